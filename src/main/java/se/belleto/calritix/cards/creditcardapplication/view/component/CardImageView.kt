@@ -1,0 +1,40 @@
+package se.belleto.calritix.cards.creditcardapplication.view.component
+
+import android.widget.ImageView
+
+import androidx.annotation.StringRes
+
+import com.bumptech.glide.Glide
+import com.xwray.groupie.Item
+import com.xwray.groupie.ViewHolder
+
+import se.sparbankerna.calritix.R
+
+internal class CardImageView(
+    val imageUrl: String,
+    @StringRes
+    val contentDescriptionResId: Int?,
+    id: Long
+) : Item<ViewHolder>(id) {
+
+    override fun bind(viewHolder: ViewHolder, position: Int) {
+        // The item layout's root view must be an ImageView, or this cast throws.
+        val imageView = viewHolder.itemView as ImageView
+
+        // With an empty URL the view is left untouched, keeping whatever description and image a
+        // recycled holder last showed.
+        if (imageUrl.isEmpty()) {
+            return
+        }
+
+        imageView.contentDescription = contentDescriptionResId?.let { imageView.context.getString(it) }
+
+        Glide.with(imageView)
+            .load(imageUrl)
+            .into(imageView)
+    }
+
+    override fun getLayout(): Int = R.layout.list_item_cca_card_image_view
+
+    companion object
+}

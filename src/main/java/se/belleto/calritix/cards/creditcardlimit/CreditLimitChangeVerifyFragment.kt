@@ -1,0 +1,345 @@
+package se.belleto.calritix.cards.creditcardlimit
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.View
+import androidx.annotation.StringRes
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.lifecycleScope
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.Item
+import com.xwray.groupie.Section
+import dialogcallbacks.ConfirmationDialogCallback
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.launch
+import java.util.Objects
+import listitemconfig.TextConfigFactory
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.cards.accessibility.configureScrollAccessibility
+import se.belleto.calritix.cards.blockandreplace.ListItemUtils
+import se.belleto.calritix.cards.creditcardlimit.format.CreditLimitFormatter
+import se.belleto.calritix.cards.creditcardlimit.model.CreditLimitChangeStatus
+import se.belleto.calritix.cards.creditcardlimit.ui.DecisionDialog
+import se.belleto.calritix.cards.creditcardlimit.ui.EntercardCustomerServiceMessage
+import se.belleto.calritix.cards.creditcardlimit.viewmodel.CreditLimitChangeUiState
+import se.belleto.calritix.cards.creditcardlimit.viewmodel.CreditLimitChangeViewModel
+import se.belleto.calritix.cards.creditcardlimit.viewmodel.CreditLimitEffect
+import se.belleto.calritix.cards.extensions.setupCardsRecyclerView
+import se.belleto.calritix.common.extensions.addItem
+import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
+import se.belleto.calritix.core.ui.extensions.setToolbarTitle
+import se.belleto.calritix.lib.accessibility.oak.MaxValueConfig
+import se.belleto.calritix.lib.cardscommon.section.ErrorSection
+import se.belleto.calritix.ui.dialog.OakConfirmationDialog
+import se.belleto.calritix.ui.listitems.ButtonConfig
+import se.belleto.calritix.ui.listitems.Combination
+import se.belleto.calritix.ui.listitems.OakButtonsItem
+import se.belleto.calritix.ui.listitems.OakListItem
+import se.belleto.calritix.ui.listitems.OakOverviewSummaryItem
+import se.belleto.calritix.ui.listitems.OakPageTitleStepsItem
+import se.belleto.calritix.ui.listitems.OakSelectionItem
+import se.belleto.calritix.ui.listitems.OakSpaceItem
+import se.belleto.calritix.ui.listitems.OakSpacingSize
+import se.belleto.calritix.ui.listitems.SelectionConfig
+import se.belleto.calritix.ui.listitems.SelectionType
+import se.belleto.calritix.ui.listitems.TextConfig
+import se.belleto.calritix.ui.utils.OakText
+import toolbar.ToolbarNavigationAction
+
+/**
+ * Final step of the credit limit change flow: shows the collected request for review and turns the
+ * change result into a dialog. State is shared with the other steps through the activity-scoped
+ * view model.
+ */
+class CreditLimitChangeVerifyFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
+    private val viewModel: CreditLimitChangeViewModel by activityViewModels()
+    private val errorSection = ErrorSection()
+    private val summarySection = Section()
+    private val termsSection = Section()
+    /**
+     * Held only between onViewCreated and onDestroyView so the view hierarchy is not kept alive
+     * after the view is gone; anything reading it must handle null.
+     */
+    private var binding: FragmentRecyclerViewWithToolbarBinding? = null
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val binding = FragmentRecyclerViewWithToolbarBinding.bind(view)
+
+        binding.toolbar.setToolbarTitle(
+            title = OakText(R.string.card_change_credit_limit_title),
+            navigateUpAction = ToolbarNavigationAction(this, 23),
+        )
+
+        val recyclerView = binding.recyclerView
+        val adapter = GroupAdapter<GroupieViewHolder>()
+
+        // Adapter order fixes screen order: error, step title, summary, terms, buttons, then the
+        // customer service message. The sections are filled later, so adding them here reserves
+        // their position even while empty.
+        adapter.add(errorSection)
+        adapter.add(
+            OakPageTitleStepsItem(
+                currentStep = 3,
+                numberOfSteps = 3,
+                title = OakText(R.string.card_change_credit_limit_verify),
+            )
+        )
+
+        adapter.add(summarySection)
+        adapter.add(termsSection)
+
+        adapter.add(
+            OakButtonsItem(
+                combination = Combination.TEXT_PRIMARY,
+                secondary = ButtonConfig(
+                    text = OakText(R.string.generic_cancel),
+                    clickListener = AssetSortClickListener(this, 6)
+                ),
+                primary = ButtonConfig(
+                    text = OakText(R.string.generic_continue),
+                    clickListener = AssetSortClickListener(this, 0)
+                )
+            )
+        )
+
+        adapter.add(
+            OakSpaceItem(size = OakSpacingSize.DOUBLE)
+        )
+
+        val context = requireContext()
+        adapter.add(
+            EntercardCustomerServiceMessage.createCustomerServiceMessage(context)
+        )
+        adapter.add(OakSpaceItem(size = OakSpacingSize.DOUBLE))
+
+        recyclerView.adapter = adapter
+        recyclerView.setupCardsRecyclerView()
+
+        // Assigned only once the adapter is attached, so code reading the field sees a ready list.
+        this.binding = binding
+
+        observeState()
+        observeEffect()
+    }
+
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
+    private fun observeState() {
+        viewLifecycleOwner.lifecycleScope.launch {
+            // collectLatest drops a rebuild still in progress when newer state arrives; only the
+            // latest request is ever shown.
+            viewModel.state.collectLatest { state ->
+                handleUiState(state)
+            }
+        }
+    }
+
+    private fun observeEffect() {
+        viewLifecycleOwner.lifecycleScope.launch {
+            // Only change results reach this screen; other effects in the shared stream are
+            // ignored here.
+            viewModel.effect
+                .filterIsInstance<CreditLimitEffect.CreditLimitChangeResult>()
+                .collectLatest { effect ->
+                    handleEffect(effect)
+                }
+        }
+    }
+
+    /**
+     * Rebuilds the whole summary from the request on every state emission. Fields not yet entered
+     * are passed as null rather than skipped, so the row count stays fixed.
+     */
+    private fun handleUiState(state: CreditLimitChangeUiState) {
+        val request = state.request
+
+        val items = buildList<Item<*>> {
+            add(
+                createTextListItem(
+                    labelResId = R.string.card_change_credit_limit_new_limit,
+                    valueText = request.requestedCreditLimit?.toString(),
+                )
+            )
+            add(
+                createTextListItem(
+                    labelResId = R.string.card_change_credit_limit_monthly_income,
+                    valueText = request.monthlyIncomeBeforeTax?.toString(),
+                )
+            )
+            add(
+                createValueListItem(
+                    labelResId = R.string.card_change_credit_limit_employment,
+                    valueResId = request.employmentType?.textResId,
+                )
+            )
+            add(
+                createValueListItem(
+                    labelResId = R.string.card_change_credit_limit_housing,
+                    valueResId = request.housingType?.textResId,
+                )
+            )
+            add(
+                createTextListItem(
+                    labelResId = R.string.card_change_credit_limit_adults_in_household,
+                    valueText = request.numberOfAdultsInHousehold?.let(CreditLimitFormatter::formatHouseholdCount),
+                )
+            )
+            add(
+                createTextListItem(
+                    labelResId = R.string.card_change_credit_limit_children_in_household,
+                    valueText = request.numberOfChildrenInHousehold?.let(CreditLimitFormatter::formatHouseholdCount),
+                )
+            )
+
+            // The title is left empty; only the value and sub value carry text.
+            add(
+                OakOverviewSummaryItem(
+                    title = OakText(),
+                    value = OakText(R.string.card_change_credit_limit_terms_and_approval),
+                    subValue = OakText(R.string.card_change_credit_limit_terms_info),
+                )
+            )
+
+            add(
+                OakListItem(
+                    leftIconResId = R.drawable.oak_ic_pdf,
+                    textConfig = TextConfig(OakText(R.string.cards_terms_and_conditions), null),
+                    clickListener = AssetSortClickListener(this@CreditLimitChangeVerifyFragment, 1)
+                )
+            )
+        }
+
+        // The second argument asks the section to diff the new items against the old, so unchanged
+        // rows are not redrawn.
+        summarySection.update(items, true)
+    }
+
+    /**
+     * Maps each result status to one dialog. Because the when is used as an expression, a new
+     * status value fails to compile until it is handled here.
+     */
+    private fun handleEffect(effect: CreditLimitEffect.CreditLimitChangeResult) {
+        val decisionDialog = when (effect.status) {
+            CreditLimitChangeStatus.ACCEPTED -> {
+                // Read from the current state at dialog time, not from the effect, so the message
+                // shows whatever limit the state holds now; it may be null and is formatted into
+                // the string as is.
+                val requestedLimit = viewModel.state.value.request.requestedCreditLimit
+                val message = getString(R.string.card_change_credit_limit_result_accepted_explanation, requestedLimit)
+
+                OakConfirmationDialog.newInstance(
+                    OakConfirmationDialog.TextConfig(OakText(R.string.card_change_credit_limit_result_accepted_title), null),
+                    OakConfirmationDialog.TextConfig(OakText(), null),
+                    OakConfirmationDialog.TextConfig(OakText(), null),
+                    OakConfirmationDialog.TextConfig(OakText(message), null),
+                    OakConfirmationDialog.TextConfig(OakText(R.string.oak_generic_done), null),
+                    null,
+                ).apply {
+                    // The accepted dialog can be closed only through its confirm button, so its
+                    // callback always runs.
+                    isCancelable = false
+                    confirmListener = ConfirmationDialogCallback(this@CreditLimitChangeVerifyFragment, 5)
+                }
+            }
+            CreditLimitChangeStatus.PENDING -> {
+                DecisionDialog(
+                    titleResId = R.string.card_change_credit_limit_result_pending_title,
+                    explanationResId = R.string.card_change_credit_limit_result_pending_explanation,
+                    clickAction = AssetSortClickListener(this, 2),
+                )
+            }
+            CreditLimitChangeStatus.CANCELLED -> {
+                DecisionDialog(
+                    titleResId = R.string.card_change_credit_limit_result_cancelled_title,
+                    explanationResId = R.string.card_change_credit_limit_result_cancelled_explanation,
+                    clickAction = AssetSortClickListener(this, 3),
+                )
+            }
+            CreditLimitChangeStatus.DECLINED -> {
+                DecisionDialog(
+                    titleResId = R.string.card_change_credit_limit_result_declined_title,
+                    explanationResId = R.string.card_change_credit_limit_result_declined_explanation,
+                    clickAction = AssetSortClickListener(this, 4),
+                )
+            }
+            CreditLimitChangeStatus.FAILED -> {
+                DecisionDialog(
+                    titleResId = R.string.card_change_credit_limit_result_failed_title,
+                    explanationResId = R.string.card_change_credit_limit_result_failed_explanation,
+                    clickAction = AssetSortClickListener(this, 5),
+                )
+            }
+        }
+
+        // All five dialogs share this tag in the parent fragment manager.
+        decisionDialog.show(parentFragmentManager, "OAK_CONFIRMATION_DIALOG")
+    }
+
+    private fun setResultAndFinish() {
+        // Does nothing when the fragment is no longer attached to an activity.
+        activity?.run {
+            setResult(Activity.RESULT_OK)
+            finish()
+        }
+    }
+
+    /**
+     * Adds the terms checkbox to the terms section. A non-null error is shown under the checkbox
+     * and also moves accessibility scrolling to the section.
+     */
+    private fun addTermsSelection(
+        errorText: OakText?,
+        termsAccepted: Boolean
+    ) {
+        val termsListItem = OakSelectionItem(
+            selectionConfig = SelectionConfig(
+                selectionType = SelectionType.LEFT_CHECKBOX,
+                isSelected = termsAccepted,
+                clickListener = CallUsClickListener(this, 0),
+            ),
+            textConfig = TextConfig(OakText(R.string.cards_terms_and_conditions_accept), null),
+            errorText = listOfNotNull(errorText),
+            id = Objects.hash(OakSelectionItem::class.java, R.string.cards_terms_and_conditions_accept).toLong(),
+        )
+
+        termsSection.addItem(termsListItem)
+
+        val shouldFocusTermsCheckbox = errorText != null
+
+        if (shouldFocusTermsCheckbox) {
+            // Runs after a 500 ms delay; skipped when the view has already been destroyed.
+            binding?.recyclerView?.configureScrollAccessibility(termsSection, 500L)
+        }
+    }
+
+    companion object {
+        private fun createValueListItem(
+            @StringRes labelResId: Int,
+            @StringRes valueResId: Int?,
+        ): OakListItem {
+            // A null value resource leaves the row without a value.
+            return OakListItem(
+                textConfig = TextConfigFactory.createTextConfig(labelResId),
+                valueConfig = valueResId?.let { MaxValueConfig.create(OakText(it)) },
+            )
+        }
+
+        private fun createTextListItem(
+            @StringRes labelResId: Int,
+            valueText: String?,
+        ): OakListItem {
+            return OakListItem(
+                textConfig = TextConfigFactory.createTextConfig(labelResId),
+                valueConfig = ListItemUtils.createValueConfig(valueText = valueText),
+            )
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package se.belleto.calritix.cards.creditcardlimit.format
+
+import android.text.SpannableStringBuilder
+import android.text.style.StyleSpan
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.cards.common.AmountFormatter
+import se.belleto.calritix.cards.common.model.api.CreditCard
+import se.belleto.calritix.common.util.CurrencyCode
+import se.belleto.calritix.common.util.ResourcesUtil
+
+object CreditLimitFormatter {
+
+    @JvmStatic
+    fun formatCreditLimit(card: CreditCard, isUnconfirmed: Boolean): SpannableStringBuilder {
+        val spannableStringBuilder = SpannableStringBuilder()
+        // Style 1 is bold and 0 is normal, so only an unconfirmed limit is shown in bold.
+        val styleSpan = StyleSpan(if (isUnconfirmed) 1 else 0)
+        // Span start is taken before appending, so the span covers only the amount, not the
+        // currency code added afterwards.
+        val length = spannableStringBuilder.length
+        val creditLimit = card.accountAmounts.creditLimit?.formattedAmount
+        // A missing limit is formatted from an empty string, but the currency code is still
+        // appended.
+        spannableStringBuilder.append(AmountFormatter.formatAmount(creditLimit ?: ""))
+        // 17 = Spanned.SPAN_INCLUSIVE_EXCLUSIVE
+        spannableStringBuilder.setSpan(styleSpan, length, spannableStringBuilder.length, 17)
+        return spannableStringBuilder.append(" " + card.accountAmounts.currencyCode)
+    }
+
+    @JvmStatic
+    fun formatAvailable(card: CreditCard): String {
+        val available = ResourcesUtil.getString(R.string.cards_available_generic)
+        val formattedAmount = card.accountAmounts.availableAmount?.formattedAmount
+        val currencyCode = card.accountAmounts.currencyCode
+        // With no available amount the result is the label followed by a trailing space.
+        val string = if (!formattedAmount.isNullOrEmpty()) {
+            val amount = AmountFormatter.formatAmount(formattedAmount)
+            // SEK uses the localized amount format resource; other codes are appended as plain
+            // text after the amount.
+            if (CurrencyCode.SEK.code == currencyCode) {
+                ResourcesUtil.getFormattedString(R.string.generic_amount_format, amount)!!
+            } else if (currencyCode == null || currencyCode.length == 0) {
+                amount
+            } else {
+                "$amount $currencyCode"
+            }
+        } else {
+            ""
+        }
+        return "$available $string"
+    }
+
+    @JvmStatic
+    fun formatHouseholdCount(i: Int): String {
+        // 4 is the top value of both pickers and reads as four or more; for example, 2 gives "2".
+        if (i == 4) {
+            return ResourcesUtil.getString(R.string.card_change_credit_limit_four_or_more)
+        }
+        return i.toString()
+    }
+}

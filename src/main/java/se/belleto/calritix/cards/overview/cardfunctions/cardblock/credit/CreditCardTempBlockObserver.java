@@ -1,0 +1,64 @@
+package se.belleto.calritix.cards.overview.cardfunctions.cardblock.credit;
+
+import com.xwray.groupie.Item;
+import com.xwray.groupie.Section;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+
+import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding;
+import se.belleto.calritix.ui.listitems.Button;
+import se.belleto.calritix.ui.listitems.OakButtonItem;
+import se.belleto.calritix.ui.listitems.OakCopyTextItem;
+import se.belleto.calritix.ui.listitems.OakHeaderItem;
+import se.belleto.calritix.ui.listitems.OakSpaceItem;
+import se.belleto.calritix.ui.utils.OakText;
+
+/**
+ * One observer type serves two state streams of the credit card block screen; actionId picks which
+ * one this instance handles.
+ */
+public final class CreditCardTempBlockObserver implements Function1 {
+    // 0 renders the temporary block footer, any other value shows the state's error
+    public final int actionId;
+    public final CreditCardBlockFragment fragment;
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (actionId) {
+            case 0:
+                CreditCardTempBlockUiState creditCardTempBlockUiState2 = (CreditCardTempBlockUiState) obj;
+                // The temporary block button is enabled only while no request is loading, so a
+                // second tap cannot start another block.
+                boolean z = !creditCardTempBlockUiState2.isLoading;
+                CreditCardBlockFragment creditCardBlockFragment = this.fragment;
+                Section section = creditCardBlockFragment.footerSection;
+                Item[] items = new Item[]{new OakHeaderItem(14, 0L, new OakText(se.sparbankerna.calritix.R.string.card_blocking_page_temp_block_title), null), new OakCopyTextItem(new OakText(se.sparbankerna.calritix.R.string.card_blocking_page_temp_block_information), null, null, 0L, 14), new OakSpaceItem(null, 0L, 3), new OakButtonItem(Button.SECONDARY, new OakText(se.sparbankerna.calritix.R.string.temp_block_text), new ChildSupportCheckedChangeListener(creditCardBlockFragment, 2), null, z, null, 0L, 232)};
+                // Replaces the whole footer with these four items each time a state arrives,
+                // rather than appending to it.
+                section.update(CollectionsKt.T(items), true);
+                FragmentRecyclerViewWithToolbarBinding fragmentRecyclerViewWithToolbarBinding = creditCardBlockFragment.binding;
+                // The binding is null once the view is destroyed, so a late state must not touch
+                // the loading indicator.
+                if (fragmentRecyclerViewWithToolbarBinding != null) {
+                    // 8 is View.GONE and 0 is View.VISIBLE: the spinner is shown exactly while
+                    // isLoading is true.
+                    fragmentRecyclerViewWithToolbarBinding.loadingIndicator.setVisibility(!creditCardTempBlockUiState2.isLoading ? 8 : 0);
+                }
+                return Unit.INSTANCE;
+            default:
+                CreditCardTempBlockUiState creditCardTempBlockUiState3 = (CreditCardTempBlockUiState) obj;
+                CreditCardBlockFragment creditCardBlockFragment2 = this.fragment;
+                // The error is passed on as the state holds it, along with the current view, which
+                // may be null after the view is gone.
+                creditCardBlockFragment2.errorSection.showError(creditCardTempBlockUiState3.error, creditCardBlockFragment2.getView());
+                return Unit.INSTANCE;
+        }
+    }
+
+    public CreditCardTempBlockObserver(CreditCardBlockFragment creditCardBlockFragment, int i) {
+        this.actionId = i;
+        this.fragment = creditCardBlockFragment;
+    }
+}

@@ -1,0 +1,111 @@
+package se.belleto.calritix.cards.overview.cardfunctions.creditinformation
+
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.cards.common.model.api.CreditCard
+import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
+import se.belleto.calritix.ui.listitems.OakHeaderActionItem
+import se.belleto.calritix.ui.listitems.OakHeaderItem
+import se.belleto.calritix.ui.listitems.OakSectionSummaryItem
+import se.belleto.calritix.ui.utils.OakText
+
+/**
+ * Rebuilds the credit section for the given card, then registers paging and asks for fees and
+ * transactions of that card.
+ */
+internal fun CreditInformationFragment.showCreditCardSections(card: CreditCard) {
+
+    cardSection.update(
+        buildList {
+            // A supplementary card only shows its available amount, with no transfer action and no
+            // limit, used or reserved rows.
+            if (card.supplementaryCard) {
+
+                add(OakHeaderItem(title = OakText(R.string.credit_card_credit)))
+                add(OakFullBleedDividerItem())
+
+                card.accountAmounts.availableAmount?.let { availableAmount ->
+                    add(
+                        CreditInformationFragment.createValueListItem(
+                            title = R.string.credit_card_available_amount,
+                            value = availableAmount.formattedAmount,
+                        )
+                    )
+                }
+            } else {
+                // Inside this branch supplementaryCard is always false, so only hasAnyBlock
+                // decides; a blocked card loses the transfer action.
+                if (card.supplementaryCard || card.hasAnyBlock) {
+                    add(OakHeaderItem(title = OakText(R.string.credit_card_credit)))
+                } else {
+                    add(
+                        OakHeaderActionItem(
+                            title = OakText(R.string.credit_card_credit),
+                            actionTitle = OakText(R.string.fund_transfer),
+                            actionClickListener = CardActionClickHandler(this@showCreditCardSections, card, 0),
+                        )
+                    )
+                }
+                add(OakFullBleedDividerItem())
+
+                // Each amount row is optional; a null amount drops both the row and its divider.
+                card.accountAmounts.creditLimit?.let { creditLimit ->
+                    add(
+                        CreditInformationFragment.createValueListItem(
+                            title = R.string.credit_card_credit_limit_text,
+                            value = creditLimit.formattedAmount,
+                        )
+                    )
+                    add(OakFullBleedDividerItem())
+                }
+
+                card.accountAmounts.usedCredit?.let { usedCredit ->
+                    add(
+                        CreditInformationFragment.createValueListItem(
+                            title = R.string.credit_card_used_credit,
+                            value = usedCredit.formattedAmount,
+                        )
+                    )
+                    add(OakFullBleedDividerItem())
+                }
+
+                card.accountAmounts.reservedAmount?.let { reservedAmount ->
+                    add(
+                        CreditInformationFragment.createValueListItem(
+                            title = R.string.credit_card_reserved_amount,
+                            value = reservedAmount.formattedAmount,
+                        )
+                    )
+                    add(OakFullBleedDividerItem())
+                }
+
+                // Available amount is the closing summary, so it gets no trailing divider.
+                card.accountAmounts.availableAmount?.let { availableAmount ->
+                    add(
+                        OakSectionSummaryItem(
+                            title = OakText(R.string.credit_card_available_amount),
+                            yourValue = OakText(availableAmount.formattedAmount)
+                        )
+                    )
+                }
+            }
+        }
+    )
+
+    // A new scroll listener is added each time a card is emitted and none is removed, so listeners
+    // for earlier cards stay attached.
+    binding?.recyclerView?.addOnScrollListener(
+        TransactionsScrollListener(
+            fragment = this@showCreditCardSections,
+            cardId = card.id,
+        )
+    )
+
+    // Loading is triggered here, after the view is ready, each time the selected card changes.
+    creditInformationViewModelLazy.handle(
+        CreditInformationAction.FetchInitialData(
+            cardId = card.id,
+            cardCode = card.product.code,
+            isSupplementary = card.supplementaryCard,
+        )
+    )
+}

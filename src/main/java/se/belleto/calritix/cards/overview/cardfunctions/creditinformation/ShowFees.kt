@@ -1,0 +1,38 @@
+package se.belleto.calritix.cards.overview.cardfunctions.creditinformation
+
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.cards.common.model.api.CreditCardFeesResponse
+import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
+import se.belleto.calritix.ui.listitems.OakListItem
+import se.belleto.calritix.ui.listitems.TextConfig
+import se.belleto.calritix.ui.listitems.ValueConfig
+import se.belleto.calritix.ui.utils.OakText
+
+/**
+ * Fills the fees section with interest rate and yearly fee, each framed by dividers.
+ */
+internal fun CreditInformationFragment.showFees(response: CreditCardFeesResponse) {
+
+    feesSection.update(
+        listOf(
+            OakFullBleedDividerItem(),
+            OakListItem(
+                titleConfig = TextConfig(OakText(R.string.credit_card_interest_rate), null),
+                subTitleConfig = TextConfig(OakText(response.personalFeeDate), null),
+                valueConfig = ValueConfig(
+                    title = OakText(response.personalYearlyInterest)
+                )
+            ),
+            OakFullBleedDividerItem(),
+            OakListItem(
+                titleConfig = TextConfig(OakText(R.string.card_yearly_fee), null),
+                valueConfig = ValueConfig(
+                    title = OakText(
+                        getString(R.string.generic_amount_format, response.personalYearlyFee.formattedAmount)
+                    )
+                )
+            ),
+            OakFullBleedDividerItem()
+        )
+    )
+}

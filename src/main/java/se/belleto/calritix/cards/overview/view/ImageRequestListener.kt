@@ -1,0 +1,55 @@
+package se.belleto.calritix.cards.overview.view
+
+import android.graphics.drawable.Drawable
+import android.view.View
+import android.widget.ProgressBar
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import com.google.android.material.textview.MaterialTextView
+import se.sparbankerna.calritix.R
+
+/**
+ * A new listener is made for each bind, and it shows the spinner as soon as it is created, before
+ * loading starts.
+ */
+internal class ImageRequestListener(holder: RecyclerView.ViewHolder) : RequestListener<Drawable> {
+
+    private val progressBar: ProgressBar = holder.itemView.findViewById<ProgressBar>(R.id.card_carousel_image_page_progress_bar)
+    private val loadErrorView: MaterialTextView = holder.itemView.findViewById<MaterialTextView>(R.id.card_carousel_image_page_load_error)
+
+    init {
+        progressBar.visibility = View.VISIBLE
+    }
+
+    override fun onLoadFailed(
+        e: GlideException?,
+        model: Any?,
+        target: Target<Drawable>,
+        isFirstResource: Boolean
+    ): Boolean {
+        progressBar.visibility = View.GONE
+        // The error text is shown here but never hidden again, so a recycled holder that had
+        // failed before keeps it visible after a later success.
+        loadErrorView.visibility = View.VISIBLE
+
+        // Returning false lets Glide continue its normal failure handling, such as applying any
+        // error drawable on the target.
+        return false
+    }
+
+    override fun onResourceReady(
+        resource: Drawable?,
+        model: Any,
+        target: Target<Drawable>?,
+        dataSource: DataSource,
+        isFirstResource: Boolean
+    ): Boolean {
+        progressBar.visibility = View.GONE
+
+        // Returning false lets Glide set the loaded drawable into the ImageView itself.
+        return false
+    }
+}

@@ -1,0 +1,121 @@
+package se.belleto.calritix.expensecontrol.view;
+
+import numeric.StringFormatter;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.camera.video.internal.audio.a_2;
+
+import com.google.android.gms.internal.mlkit_vision_barcode.b_2;
+
+import java.util.List;
+
+import se.sparbankerna.calritix.R;
+import se.belleto.calritix.common.model.AmountCurrency;
+import se.belleto.calritix.list.adapter.GenericAdapter;
+import se.belleto.calritix.paymenttransfer.model.Transaction;
+
+/**
+ * Lists transactions read-only; rows are disabled, so they show no press state.
+ */
+public class TransactionAdapter extends GenericAdapter<Transaction> {
+
+    public TransactionAdapter(List<Transaction> transactions) {
+        super(transactions);
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        Transaction transaction = (Transaction) getItem(position);
+
+        ViewHolder holder;
+        // A recycled view without a tag gets a fresh inflate, so every view that reaches the else
+        // branch carries a ViewHolder.
+        if (convertView == null || convertView.getTag() == null) {
+            convertView = b_2.d(parent, R.layout.uncategorized_transaction_list_item, parent, false);
+            holder = new ViewHolder();
+            holder.date = convertView.findViewById(R.ViewIds.transaction_list_item_date);
+            holder.description = convertView.findViewById(R.ViewIds.transaction_list_item_description);
+            holder.extraCard = convertView.findViewById(R.ViewIds.transaction_list_item_extra_card);
+            holder.amount = convertView.findViewById(R.ViewIds.transaction_list_item_amount);
+            holder.foreignAmount = convertView.findViewById(R.ViewIds.transaction_list_item_foreign_amount);
+            holder.foreignCurrency = convertView.findViewById(R.ViewIds.transaction_list_item_foreign_currency);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        String description = "";
+        // The description is built as j(), then a newline, then the payment reference g(). Either
+        // part may be empty; the separator is added only when both are present.
+        if (!TextUtils.isEmpty(transaction.j())) {
+            description = transaction.j();
+        }
+        String paymentReference = transaction.g();
+        if (!TextUtils.isEmpty(paymentReference)) {
+            if(!TextUtils.isEmpty(description)) {
+                description = StringFormatter.concatWithSeparator(description, "\n");
+            }
+            description = a_2.p(description).append(paymentReference).toString();
+        }
+        holder.description.setText(description);
+
+        // Amount falls back from h() to c() to empty text, so a recycled row never keeps the
+        // previous amount.
+        if (transaction.h() != null) {
+            holder.amount.setText(transaction.h().getAmount());
+        } else if (transaction.c() != null) {
+            holder.amount.setText(transaction.c());
+        } else {
+            holder.amount.setText("");
+        }
+
+
+
+        AmountCurrency foreign = transaction.m();
+
+        // When a foreign amount exists, the description is replaced by g() alone, overriding the
+        // combined text set above.
+        if (foreign != null) {
+            holder.foreignAmount.setText(foreign.getAmount());
+            holder.foreignCurrency.setText(foreign.getCurrencyCode());
+            holder.description.setText(transaction.g());
+            holder.foreignAmount.setVisibility(View.VISIBLE);
+            holder.foreignCurrency.setVisibility(View.VISIBLE);
+        } else {
+            // The foreign fields are both cleared and hidden so recycled rows show no stale
+            // values.
+            holder.foreignAmount.setText("");
+            holder.foreignCurrency.setText("");
+            holder.foreignAmount.setVisibility(View.GONE);
+            holder.foreignCurrency.setVisibility(View.GONE);
+        }
+
+        holder.date.setText(transaction.e());
+
+
+
+        String extraCard = transaction.n();
+        boolean isExtraCardEmpty = TextUtils.isEmpty(extraCard);
+        // Extra card text is wrapped in parentheses and hidden when empty.
+        holder.extraCard.setText(isExtraCardEmpty ? "" : StringFormatter.wrapInParentheses("(", extraCard, ")"));
+        holder.extraCard.setVisibility(isExtraCardEmpty ? View.GONE : View.VISIBLE);
+
+        // Disabled before the superclass gets the view.
+        convertView.setEnabled(false);
+        return super.getView(position, convertView, parent);
+    }
+
+    public static class ViewHolder {
+        public TextView date;
+        public TextView description;
+        public TextView extraCard;
+        public AppCompatTextView amount;
+        public TextView foreignAmount;
+        public TextView foreignCurrency;
+    }
+}

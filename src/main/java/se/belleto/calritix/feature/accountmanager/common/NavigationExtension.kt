@@ -1,0 +1,30 @@
+package se.belleto.calritix.feature.accountmanager.common
+
+import android.content.Context
+import androidx.annotation.IntegerRes
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.util.ResourcesUtil
+import se.belleto.calritix.core.navigation.createKycIntent
+import se.belleto.calritix.core.navigation.productKyc.KycSteps
+import se.belleto.calritix.core.navigation.productKyc.ProductAreaName
+
+/**
+ * Builds the KYC intent for opening an account. Step counts come from integer resources, and the
+ * page title is filled in with productAreaName.
+ */
+fun Context.createOpenAccountIntent(
+    @IntegerRes totalStepsRes: Int,
+    @IntegerRes lastStepRes: Int,
+    productAreaName: String
+) = createKycIntent(
+    KycSteps(
+        ProductAreaName.REGULAR_SAVINGS,
+        String.format(
+            ResourcesUtil.getString(R.string.ptr_open_new_account_page_title),
+            productAreaName
+        ),
+        ResourcesUtil.getString(R.string.ptr_open_new_fixed_rate_kyc_header),
+        totalSteps = resources.getInteger(totalStepsRes),
+        lastStep = resources.getInteger(lastStepRes)
+    )
+)

@@ -1,0 +1,347 @@
+package se.belleto.calritix.feature.accountmanager.extend.fixed.rate.account
+
+import android.os.Bundle
+import android.view.View
+import androidx.annotation.StringRes
+import androidx.core.view.isGone
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.flowWithLifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.navGraphViewModels
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.Section
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.extensions.replaceContent
+import se.belleto.calritix.core.ui.ManagedFragment
+import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
+import se.belleto.calritix.core.ui.extensions.setupToolbar
+import se.belleto.calritix.feature.accountmanager.account.history.viewmodel.FeatureProvider
+import se.belleto.calritix.feature.accountmanager.extend.fixed.rate.account.viewmodel.ExtendFixedRateAccountInformationMessageType
+import se.belleto.calritix.feature.accountmanager.extend.fixed.rate.account.viewmodel.ExtendFixedRateAccountViewModel
+import se.belleto.calritix.feature.accountmanager.extend.fixed.rate.account.viewmodel.ExtendFixedTermAccountData
+import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
+import se.belleto.calritix.lib.accessibility.oak.MaxValueConfig
+import se.belleto.calritix.lib.accessibility.screenreader.AccessibilityPrefix
+import se.belleto.calritix.lib.accessibility.screenreader.ContentDescription
+import se.belleto.calritix.ui.bullet.OakBulletConfig
+import se.belleto.calritix.ui.listitems.ButtonConfig
+import se.belleto.calritix.ui.listitems.Combination
+import se.belleto.calritix.ui.listitems.OakAttentionDenseItem
+import se.belleto.calritix.ui.listitems.OakBodyHeaderItem
+import se.belleto.calritix.ui.listitems.OakBulletItem
+import se.belleto.calritix.ui.listitems.OakButtonsItem
+import se.belleto.calritix.ui.listitems.OakCopyTextItem
+import se.belleto.calritix.ui.listitems.OakHeaderItem
+import se.belleto.calritix.ui.listitems.OakListItem
+import se.belleto.calritix.ui.listitems.OakPageTitleStepsItem
+import se.belleto.calritix.ui.listitems.OakSpaceItem
+import se.belleto.calritix.ui.listitems.OakSpacingSize
+import se.belleto.calritix.ui.message.OakAttention
+import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.OakTextConfig
+
+/**
+ * Screen for extending a fixed-rate account; it lists the accounts that can be extended, or shows
+ * a message when none can be, under a step-1-of-3 page title.
+ */
+class ExtendFixedRateAccountFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar), ManagedFragment {
+    /**
+     * Scoped to the extend graph so the picker and confirmation screens in the same graph share
+     * this state.
+     */
+    private val viewModel by navGraphViewModels<ExtendFixedRateAccountViewModel>(R.id.nav_graph_extend_fixed_rate_account) { FeatureProvider }
+
+    private val contentSection = Section()
+    private val headerSection = Section()
+
+    /**
+     * Held only between onViewCreated and onDestroyView, so showLoading does nothing while no view
+     * exists.
+     */
+    private var binding: FragmentRecyclerViewWithToolbarBinding? = null
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val binding = FragmentRecyclerViewWithToolbarBinding.bind(view).also {
+            setupToolbar(
+                toolbar = it.toolbar,
+                title = OakText(R.string.ptr_extend_fixed_rate_account_title),
+                navigationAction = {
+                    findNavController().popBackStack(
+                        destinationId = R.id.extend_fixed_rate_account_confirmation_fragment,
+                        inclusive = true
+                    )
+                }
+            )
+        }.also {
+            this.binding = it
+        }
+
+        val adapter = GroupAdapter<GroupieViewHolder>()
+        // Registered before the adapter is attached, using the view lifecycle so observers stop
+        // when the view is destroyed.
+        observeState(viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
+        binding.recyclerView.adapter = adapter
+        // The header section is added first, so the page title and bullets always sit above the
+        // account list or message.
+        adapter.N(headerSection)
+        adapter.N(contentSection)
+
+        // The fragment lifecycle, not the view lifecycle, gates collection; rendering stops below
+        // STARTED and resumes with the latest state.
+        viewModel
+            .state
+            .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
+            .onEach { observeDataChange(it) }
+            .launchIn(lifecycleScope)
+
+        viewModel.openPickerEvent.observe(viewLifecycleOwner) {
+            findNavController().navigate(
+                directions = ExtendFixedRateAccountFragmentDirections.toExtendFixedRateAccountPicker(
+                    ExtendFixedRateAccountPickerNavigationData.InterestRatePicker
+                )
+            )
+        }
+
+        viewModel.closeEvent.observe(viewLifecycleOwner) {
+            // Pops past this screen back to the footer destination, closing the whole extend flow.
+            findNavController().popBackStack(R.id.request_footer_extend_fixed, true)
+        }
+    }
+
+    private fun observeDataChange(accountData: ExtendFixedTermAccountData) {
+        val customName = accountData.customName
+
+        // Content is rebuilt from scratch on every state, so old rows or messages never remain.
+        contentSection.F()
+
+        if (accountData.messageType == ExtendFixedRateAccountInformationMessageType.NONE) {
+
+            val accountList = accountData.accounts
+            // With no selection the empty id matches no account, so every radio starts unchecked.
+            val selectedAccountId = accountData.selectedAccountId ?: ""
+            val shouldUseSelection = accountList.isNotEmpty()
+
+            // With no message and an empty list, the content stays empty and only the header
+            // section is shown.
+            if (shouldUseSelection) {
+                val continueButton = OakButtonsItem(
+                    combination = Combination.PRIMARY,
+                    buttonConfig = ButtonConfig(
+                        label = OakText(R.string.generic_continue),
+                        onClick = continueCallback,
+                    )
+                )
+
+                val accountSection = Section()
+
+                // The plural form follows the number of accounts, for example one account picks
+                // the singular header.
+                val headerText = if (customName != null) {
+                    OakText(
+                        resources.getQuantityString(
+                            R.plurals.ptr_extend_fixed_rate_account_list_header_formatted,
+                            accountList.size
+                        ).format(customName)
+                    )
+                } else {
+                    OakText(
+                        resources.getQuantityString(R.plurals.ptr_extend_fixed_rate_account_list_header, accountList.size)
+                    )
+                }
+
+                accountSection.E(OakHeaderItem(14, 0L, headerText, null))
+
+                // Radio icons are only shown when there is more than one account to choose from.
+                val showSelection = accountList.size > 1
+
+                val items = accountList.map { account ->
+                    val radioButtonIcon = if (selectedAccountId == account.id) {
+                        R.drawable.oak_ic_radio_button_checked
+                    } else {
+                        R.drawable.oak_ic_radio_button_unchecked
+                    }
+
+                    val selectedState = if (showSelection) {
+                        radioButtonIcon
+                    } else {
+                        null
+                    }
+
+                    // The same match as the icon, used only for the screen-reader state text.
+                    val currentSelectionState = selectedAccountId == account.id
+
+                    val a11yStateDescription = if (showSelection) {
+                        if (currentSelectionState) {
+                            getString(R.string.radio_button_selected)
+                        } else {
+                            getString(R.string.radio_button_not_selected)
+                        }
+                    } else {
+                        ""
+                    }
+
+                    val numberDescription = ContentDescription.withPrefix(
+                        account.fullyFormattedNumber ?: "",
+                        AccessibilityPrefix.CLEARING_AND_ACCOUNT_NUMBER
+                    )
+                    val amountDescription = ContentDescription.forAmount(account.balance?.amount ?: "", true)
+
+                    // The text is indented and split over lines, and whitespace is not trimmed;
+                    // the state line is blank when there is a single account.
+                    val accessibilityDescription = """
+            $a11yStateDescription
+            ${account.name}
+            $numberDescription
+            ${account.expirationDate}
+            $amountDescription
+            """
+
+                    OakListItem(
+                        accountName = MaxTextConfig.asMaxed(OakText(account.name)),
+                        accountNumber = MaxTextConfig.asMaxed(OakText(account.fullyFormattedNumber)),
+                        accountExpiration = MaxTextConfig.asMaxed(OakText(account.expirationDate)),
+                        balance = MaxValueConfig.asMaxed(OakText(account.balance?.amount)),
+                        startEndIcon = selectedState,
+                        a11yContentDesc = OakText(accessibilityDescription),
+                        callback = {
+                            viewModel.selectAccount(account)
+                        }
+                    )
+                }
+
+                accountSection.p(items)
+
+                // The continue button is placed after the account rows inside the same section.
+                accountSection.N(continueButton)
+
+                contentSection.E(accountSection)
+
+                contentSection.E(
+                    OakSpaceItem(size = OakSpacingSize.DEFAULT)
+                )
+            }
+
+        } else {
+
+            // Any message type other than NO_ACCOUNT shows the restricted text.
+            val messageText = when (accountData.messageType) {
+                ExtendFixedRateAccountInformationMessageType.NO_ACCOUNT -> {
+                    R.string.ptr_extend_fixed_rate_account_empty_message
+                }
+                else -> {
+                    R.string.ptr_extend_fixed_rate_account_restricted_message
+                }
+            }
+
+            contentSection.E(
+                OakSpaceItem(size = OakSpacingSize.DEFAULT)
+            )
+            contentSection.E(
+                OakAttentionDenseItem(
+                    variant = OakAttention.Variant.PROMINENT,
+                    content = OakTextConfig(
+                        text = OakText(messageText),
+                        null
+                    )
+                )
+            )
+        }
+
+        // The title, step counter and bullets are rebuilt on each state so they follow changes to
+        // the custom name.
+        val titleText = if (customName != null) {
+            OakText(getString(R.string.ptr_extend_fixed_rate_account_formatted_header, customName))
+        } else {
+            OakText(R.string.ptr_extend_fixed_rate_account_header)
+        }
+
+        val pageTitle = OakPageTitleStepsItem(
+            title = titleText,
+            oakCurrentStep = resources.getInteger(R.integer.ptr_account_manager_step_1),
+            oakTotalSteps = resources.getInteger(R.integer.ptr_account_manager_step_3)
+        )
+
+        val pageTitleSection = Section(pageTitle)
+
+        when {
+            customName != null -> pageTitleSection.E(createBulletItem(R.string.ptr_extend_fixed_rate_account_bullet_1_formatted, customName))
+            else -> pageTitleSection.E(createBulletItem(R.string.ptr_extend_fixed_rate_account_bullet_1, null))
+        }
+
+        pageTitleSection.E(createBulletItem(R.string.ptr_extend_fixed_rate_account_bullet_2, null))
+        pageTitleSection.E(createBulletItem(R.string.ptr_extend_fixed_rate_account_bullet_3, null))
+        pageTitleSection.E(createBulletItem(R.string.ptr_extend_fixed_rate_account_bullet_4, null))
+
+        pageTitleSection.E(
+            OakSpaceItem(size = OakSpacingSize.DEFAULT)
+        )
+
+        pageTitleSection.E(
+            OakBodyHeaderItem(R.string.ptr_open_account_deposit_insurance_header)
+        )
+
+        pageTitleSection.E(
+            OakCopyTextItem(
+                text = OakText(
+                    getString(
+                        R.string.ptr_extend_fastrantekonto_deposit_insurance_info_text,
+                        getString(R.string.generic_deposit_insurance_amount)
+                    )
+                )
+            )
+        )
+
+        // The header content is swapped in one step instead of being appended to, so repeated
+        // states leave a single title block.
+        headerSection.replaceContent(pageTitleSection)
+    }
+
+    /**
+     * Posts whether a non-empty account id is selected; a missing state or a missing or empty id
+     * posts false.
+     */
+    private val continueCallback: () -> Unit = {
+        val isAccountSelected = viewModel
+            .state
+            .value
+            ?.selectedAccountId
+            ?.isNotEmpty() ?: false
+
+        viewModel.selectedAccount.postValue(isAccountSelected)
+    }
+
+    /**
+     * With a format argument the string is resolved and formatted now; without one the resource id
+     * is passed through unformatted.
+     */
+    private fun createBulletItem(@StringRes textRes: Int, formatArg: String?): OakBulletItem {
+        return OakBulletItem(
+            OakBulletConfig(
+                text = formatArg?.let {
+                    OakText(getString(textRes, it))
+                } ?: OakText(textRes),
+                backgroundColor = R.color.bullet_icon_turquoise
+            )
+        )
+    }
+
+    override fun showLoading(isLoading: Boolean) {
+        binding?.loadingIndicator?.isGone = !isLoading
+    }
+
+    override fun refresh() {
+        viewModel.refresh()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+        binding = null
+    }
+}

@@ -1,0 +1,133 @@
+package se.belleto.calritix.feature.accountmanager.open.fixed.rate.account;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import kotlin.text.StringsKt;
+
+import se.sparbankerna.calritix.R;
+import se.belleto.calritix.core.ui.extensions.FragmentExtensionsKt;
+import se.belleto.calritix.feature.accountmanager.common.AccountManagerExtensionKt;
+import se.belleto.calritix.feature.accountmanager.databinding.FragmentOpenFixedRateAccountBinding;
+import se.belleto.calritix.feature.accountmanager.model.Account;
+import se.belleto.calritix.feature.accountmanager.model.Balance;
+import se.belleto.calritix.feature.accountmanager.model.InterestFixingPeriod;
+import se.belleto.calritix.feature.accountmanager.open.fixed.rate.account.viewmodel.OpenFixedRateAccountViewModel;
+import se.belleto.calritix.feature.accountmanager.open.fixed.rate.account.viewmodel.SelectedAccountData;
+import se.belleto.calritix.lib.accessibility.extensions.AccessibilityViewExtensionsKt;
+import se.belleto.calritix.ui.picker.OakPicker;
+
+public final class OpenFixedRateAccountClickListener implements View.OnClickListener {
+    public final int action;
+    public final Fragment fragment;
+
+    public OpenFixedRateAccountClickListener(Fragment fragment, int i) {
+        this.action = i;
+        this.fragment = fragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // The action code picks the behaviour: 0 binding period picker, 1 from-account picker, 2
+        // cancel, 3 continue; any other value casts the fragment to VerifyAndApproveFragment.
+        switch (this.action) {
+            case 0:
+                OpenFixedRateAccountFragment openFixedRateAccountFragment = (OpenFixedRateAccountFragment) this.fragment;
+                // The id of the current choice is passed on so the picker can open with it
+                // preselected; null when nothing is chosen yet.
+                InterestFixingPeriod interestFixingPeriod = ((SelectedAccountData) openFixedRateAccountFragment.getViewModel().selectedAccountData.getValue()).interestFixingPeriod;
+                FragmentExtensionsKt.navigate(openFixedRateAccountFragment, new OpenFixedRateAccountFragmentDirections.ToBindingPeriodFragment(interestFixingPeriod != null ? interestFixingPeriod.getId() : null));
+                return;
+            case 1:
+                OpenFixedRateAccountFragment openFixedRateAccountFragment2 = (OpenFixedRateAccountFragment) this.fragment;
+                Account account = ((SelectedAccountData) openFixedRateAccountFragment2.getViewModel().selectedAccountData.getValue()).fromAccount;
+                FragmentExtensionsKt.navigate(openFixedRateAccountFragment2, new OpenFixedRateAccountFragmentDirections.ToAccountListFragment(account != null ? account.getId() : null, openFixedRateAccountFragment2.getString(R.string.ptr_choose_account)));
+                return;
+            case 2:
+                OpenFixedRateAccountFragment openFixedRateAccountFragment3 = (OpenFixedRateAccountFragment) this.fragment;
+                // The view model is reset before popping back to the savings overview, so a later
+                // open starts from empty data.
+                openFixedRateAccountFragment3.getViewModel().reset();
+                NavHostFragment.Companion companion = NavHostFragment.Companion;
+                NavController navController = companion.findNavController(openFixedRateAccountFragment3);
+                // false keeps the savings overview itself on the back stack.
+                navController.popBackStack(R.id.savingsOverviewFragment, false);
+                return;
+            case 3:
+                OpenFixedRateAccountFragment openFixedRateAccountFragment4 = (OpenFixedRateAccountFragment) this.fragment;
+                FragmentOpenFixedRateAccountBinding fragmentOpenFixedRateAccountBinding = openFixedRateAccountFragment4.binding;
+                // A null binding means the view is gone, and the click is ignored.
+                if (fragmentOpenFixedRateAccountBinding != null) {
+                    TextInputLayout textInputLayout = fragmentOpenFixedRateAccountBinding.amountInputLayout;
+                    AppCompatEditText appCompatEditText = fragmentOpenFixedRateAccountBinding.amountInput;
+                    OakPicker oakPicker = fragmentOpenFixedRateAccountBinding.bindingPeriodPicker;
+                    OakPicker oakPicker2 = fragmentOpenFixedRateAccountBinding.fromAccountPicker;
+                    String amountText = String.valueOf(appCompatEditText.getText());
+                    OpenFixedRateAccountViewModel viewModel = openFixedRateAccountFragment4.getViewModel();
+                    String amount = AccountManagerExtensionKt.stripAmountFormatting(amountText);
+                    // copy of the current data with only the amount replaced
+                    viewModel.setSelectedAccountData(SelectedAccountData.copyWithDefaults(viewModel.getSelectedAccountData(), null, null, null, null, amount, null, null, 111));
+                    // The amount is written to the view model before validation, so
+                    // onAmountChanged sees the new value even when the click then stops on an
+                    // error.
+                    viewModel.onAmountChanged();
+                    InterestFixingPeriod interestFixingPeriod2 = ((SelectedAccountData) openFixedRateAccountFragment4.getViewModel().selectedAccountData.getValue()).interestFixingPeriod;
+                    String id = interestFixingPeriod2 != null ? interestFixingPeriod2.getId() : null;
+                    Account account2 = ((SelectedAccountData) openFixedRateAccountFragment4.getViewModel().selectedAccountData.getValue()).fromAccount;
+                    String id2 = account2 != null ? account2.getId() : null;
+                    Account account3 = ((SelectedAccountData) openFixedRateAccountFragment4.getViewModel().selectedAccountData.getValue()).fromAccount;
+                    Double unformattedAmount = null;
+                    Balance balance = account3 != null ? account3.getBalance() : null;
+                    // A missing from-account or balance counts as 0.0, so any positive parsed
+                    // amount then fails the balance check.
+                    if (balance == null || (unformattedAmount = balance.getUnformattedAmount()) == null) {
+                        unformattedAmount = Double.valueOf(0.0d);
+                    }
+                    double doubleValue = unformattedAmount.doubleValue();
+                    Number enteredAmount;
+                    // Checks stop at the first failure, so only one error is shown and focused per
+                    // click, in this order: from-account, balance, amount format, binding period.
+                    if (id2 == null || id2.length() == 0) {
+                        oakPicker2.setErrorText(R.string.ptr_from_account_empty_error);
+                        oakPicker2.setErrorState(true);
+                        AccessibilityViewExtensionsKt.focusForAccessibility(oakPicker2);
+                        return;
+                    } else if ((enteredAmount = StringsKt.i0(AccountManagerExtensionKt.stripAmountFormatting(amountText))) != null && enteredAmount.doubleValue() > doubleValue) {
+                        oakPicker2.setErrorText(R.string.ptr_not_enough_money_in_from_account_error);
+                        oakPicker2.setErrorState(true);
+                        AccessibilityViewExtensionsKt.focusForAccessibility(oakPicker2);
+                        return;
+                    } else if (((Boolean) AccountManagerExtensionKt.validateAmount(amountText).getFirst()).booleanValue()) {
+                        textInputLayout.setError((CharSequence) AccountManagerExtensionKt.validateAmount(amountText).getSecond());
+                        AccessibilityViewExtensionsKt.focusForAccessibility(appCompatEditText);
+                        return;
+                    } else if (id == null || id.length() == 0) {
+                        oakPicker.setErrorText(R.string.ptr_binding_period_empty_error);
+                        oakPicker.setErrorState(true);
+                        AccessibilityViewExtensionsKt.focusForAccessibility(oakPicker);
+                        return;
+                    } else {
+                        // Earlier errors are cleared only on success; a failed click leaves errors
+                        // from previous clicks in place.
+                        openFixedRateAccountFragment4.hideKeyboard();
+                        textInputLayout.setError(null);
+                        fragmentOpenFixedRateAccountBinding.errorMessage.setVisibility(8);
+                        FragmentExtensionsKt.navigate(openFixedRateAccountFragment4, new ActionOnlyNavDirections(R.id.toSelectAccountDetailsFragment));
+                        return;
+                    }
+                } else {
+                    return;
+                }
+            default:
+                ((VerifyAndApproveFragment) this.fragment).onApproveClicked();
+                return;
+        }
+    }
+}

@@ -1,0 +1,347 @@
+package se.belleto.calritix.feature.accountmanager.open.fixed.rate.account
+
+import android.os.Bundle
+import android.view.View
+
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.setFragmentResultListener
+import androidx.lifecycle.asFlow
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.navGraphViewModels
+
+import com.xwray.groupie.Group
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.Section
+
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+import kotlinx.coroutines.launch
+
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.ui.ManagedFragment
+import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
+import se.belleto.calritix.core.ui.extensions.applyWindowInsets
+import se.belleto.calritix.core.ui.extensions.setupToolbar
+import se.belleto.calritix.feature.accountmanager.analytics.trackAccountStep
+import se.belleto.calritix.feature.accountmanager.common.OpenAccountConfirmationView
+import se.belleto.calritix.feature.accountmanager.common.PageTitleStepWithBackground
+import se.belleto.calritix.feature.accountmanager.common.createOpenAccountIntent
+import se.belleto.calritix.feature.accountmanager.common.formatAmount
+import se.belleto.calritix.feature.accountmanager.common.formatBindingTime
+import se.belleto.calritix.feature.accountmanager.common.formatDueDate
+import se.belleto.calritix.feature.accountmanager.common.formatInterestRate
+import se.belleto.calritix.feature.accountmanager.model.TermDetails
+import se.belleto.calritix.feature.accountmanager.open.fixed.rate.account.viewmodel.OpenFixedRateAccountViewModel
+import se.belleto.calritix.lib.accessibility.oak.MaxValueConfig
+import se.belleto.calritix.ui.listitems.Button
+import se.belleto.calritix.ui.listitems.OakButtonItem
+import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
+import se.belleto.calritix.ui.listitems.OakHeaderItem
+import se.belleto.calritix.ui.listitems.OakHighlightAreaItem
+import se.belleto.calritix.ui.listitems.OakListItem
+import se.belleto.calritix.ui.listitems.OakSpaceItem
+import se.belleto.calritix.ui.listitems.OakSpacingSize
+import se.belleto.calritix.ui.utils.OakText
+
+import textconfig.toOakMaxTextConfig
+
+/**
+ * Hosts the verify-and-approve step of opening a fixed-rate account: a fixed summary of the
+ * selected account, optional terms with approval checkboxes, and action buttons whose set depends
+ * on whether terms exist.
+ */
+class VerifyAndApproveFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar), ManagedFragment, OpenAccountConfirmationView {
+
+    override fun setProgressVisible(visible: Boolean) {
+        // The binding is null between onDestroyView and the next onViewCreated, so calls in that
+        // window do nothing.
+        binding?.loadingIndicator?.isVisible = visible
+    }
+
+    /**
+     * Written to the saved state but never set to true by this class, so the restore branch in
+     * onViewCreated runs only if something else sets it.
+     */
+    private var confirmationDialogShown = false
+
+    /**
+     * Scoped to the navigation graph, so every fragment in the open-account flow shares this view
+     * model and its selected account.
+     */
+    val viewModel: OpenFixedRateAccountViewModel by navGraphViewModels(
+        navGraphId = R.id.nav_graph_open_fixed_rate_account,
+        factoryProducer = { FeatureProvider.factory }
+    )
+
+    /**
+     * Must be registered as a field initializer: the Activity Result API rejects registration once
+     * the fragment is past CREATED.
+     */
+    private val activityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(),
+        FixedRateResultHandler(this, 1)
+    )
+
+    fun launchAccountStep() {
+        // Null when the fragment is detached, in which case launch receives a null intent.
+        val targetAccount = context?.let { context ->
+            createOpenAccountIntent(
+                context,
+                R.integer.ptr_account_manager_step_3,
+                R.integer.ptr_account_manager_step_4,
+                getString(R.string.generic_account).lowercase(Locale.getDefault())
+            )
+        }
+        activityLauncher.launch(targetAccount)
+        trackAccountStep(this, 3)
+    }
+
+
+    override fun onRefresh() {
+        viewModel.refreshData()
+    }
+
+    /**
+     * Replaced by pageSection in onViewCreated; the three public sections below outlive the view
+     * and are refilled from the view model each time it is created.
+     */
+    private var contentSection = Section()
+
+    val optionalTermsSection = Section()
+    val approvalSection = Section()
+
+    val buttonSection = Section()
+
+    var binding: FragmentRecyclerViewWithToolbarBinding? = null
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    /**
+     * Does not call super, so the fragment's own default saved state is not written here.
+     */
+    override fun onSaveInstanceState(outState: Bundle) {
+        outState.putBoolean(SAVED_CONFIRMATION_DIALOG_STATE, confirmationDialogShown)
+    }
+
+    /**
+     * The binding is kept in a field so the collectors and setProgressVisible can reach the
+     * RecyclerView after this method returns.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) = with(FragmentRecyclerViewWithToolbarBinding.bind(view)) {
+        super.onViewCreated(view, savedInstanceState)
+        binding = this
+
+        setupToolbar(toolbar, OakText(R.string.ptr_open_account), OpenFixedRateAccountClickListener(this@VerifyAndApproveFragment, 4))
+
+        // A saved true flag means the step was already past confirmation, so the flow leaves at
+        // once instead of rebuilding the page.
+        if (savedInstanceState?.getBoolean(
+                SAVED_CONFIRMATION_DIALOG_STATE,
+            ) == true
+        ) {
+            showAccountManagerAndFinish()
+        }
+
+        // The hardware back callback is bound to the fragment's own lifecycle, not the view's
+        requireActivity().onBackPressedDispatcher.apply {
+            // Registered on every onViewCreated with the fragment as owner, so each view
+            // recreation adds one more enabled callback until the fragment is destroyed.
+            addCallback(
+                this@VerifyAndApproveFragment,
+                object : OnBackPressedCallback(true) {
+                    override fun handleOnBackPressed() {
+                        showAccountManagerAndFinish()
+                    }
+                }
+            )
+        }
+
+        val groupieAdapter = GroupAdapter<GroupieViewHolder>()
+
+        observeViewModel(
+            viewLifecycleOwner,
+            groupieAdapter,
+            viewModel,
+            parentFragmentManager
+        )
+
+
+        val pageSection = Section()
+        pageSection.add(
+            PageTitleStepWithBackground(
+                resources.getInteger(R.integer.ptr_account_manager_step_4),
+                resources.getInteger(R.integer.ptr_account_manager_step_4),
+                OakText(R.string.ptr_verify_approve_header)
+            )
+        )
+        // Reads selectedAccount.value once; later changes to the selected account do not update
+        // this header or the verify list.
+        pageSection.add(
+            OakHighlightAreaItem(
+                OakText(viewModel.selectedAccount.value.accountName),
+                OakText(viewModel.selectedAccount.value.accountTitle),
+            )
+        )
+
+        // Built once from a snapshot; null fields show as empty values, and a missing fixing
+        // period shows a binding time of zero months.
+        val verifySection = Section (
+            null,
+            with(viewModel.selectedAccount.value) {
+                listOf(
+                    OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE),
+                    OakHeaderItem(R.string.ptr_account_manager_verify_account_details_header),
+                    OakFullBleedDividerItem(),
+                    OakListItem(
+                        labelConfig = R.string.generic_amount.toOakMaxTextConfig(),
+                        valueConfig = MaxValueConfig.create(OakText(amount?.formatAmount()))
+                    ),
+                    OakFullBleedDividerItem(),
+                    OakListItem(
+                        labelConfig = R.string.ptr_interest_rate.toOakMaxTextConfig(),
+                        valueConfig = MaxValueConfig.create(OakText(fixingPeriod?.rate?.formatInterestRate()))
+                    ),
+                    OakFullBleedDividerItem(),
+                    OakListItem(
+                        labelConfig = R.string.ptr_binding_time.toOakMaxTextConfig(),
+                        valueConfig = MaxValueConfig.create(OakText(context?.let { (fixingPeriod?.months ?: 0).formatBindingTime(it) }))
+                    ),
+                    OakFullBleedDividerItem(),
+                    OakListItem(
+                        labelConfig = R.string.ptr_starting_date.toOakMaxTextConfig(),
+                        valueConfig = MaxValueConfig.create(OakText(SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())))
+                    ),
+                    OakFullBleedDividerItem(),
+                    OakListItem(
+                        labelConfig = R.string.ptr_due_date.toOakMaxTextConfig(),
+                        valueConfig = MaxValueConfig.create(OakText(fixingPeriod?.dueDate?.formatDueDate()))
+                    ),
+                    OakFullBleedDividerItem(),
+                    OakListItem(
+                        labelConfig = R.string.ptr_from_account.toOakMaxTextConfig(),
+                        valueConfig = MaxValueConfig.create(OakText(fromAccount?.name)),
+                        secondValueConfig = MaxValueConfig.create(OakText(fromAccount?.fullyFormattedNumber)),
+                    ),
+                    OakFullBleedDividerItem(),
+                    OakListItem(
+                        labelConfig = R.string.ptr_yield_account.toOakMaxTextConfig(),
+                        valueConfig = MaxValueConfig.create(OakText(yieldAccount?.name)),
+                        secondValueConfig = MaxValueConfig.create(OakText(yieldAccount?.fullyFormattedNumber)),
+                    ),
+                    OakFullBleedDividerItem()
+                )
+            }
+        )
+
+        // Order here is the on-screen order: summary, optional terms, approval checkboxes, then
+        // buttons.
+        pageSection.add(verifySection)
+        pageSection.add(optionalTermsSection)
+        pageSection.add(approvalSection)
+        pageSection.add(buttonSection)
+        contentSection = pageSection
+        groupieAdapter.add(contentSection)
+
+        // Buttons are set twice per term update: here and by UpdateTermsCollector, both keyed on
+        // whether optional terms exist.
+        viewModel.termDetails.observe(viewLifecycleOwner) { value: TermDetails ->
+            addActionButtons(value.optionalTerms != null)
+        }
+
+        // Collection runs until the view's lifecycle is destroyed, so this launch suspends for the
+        // view's lifetime.
+        viewLifecycleOwner.lifecycleScope.launch {
+            updateTerms()
+        }
+
+        viewModel.approvalState.observe(viewLifecycleOwner) {
+            when (it) {
+                is OnOpenFixedRateApprovalSuccess -> launchAccountStep()
+            }
+        }
+
+        viewModel.progress.observe(viewLifecycleOwner) {
+            setProgressVisible(it ?: false)
+        }
+
+        recyclerView.adapter = groupieAdapter
+
+        recyclerView.applyWindowInsets()
+
+        // A result from the external-app dialog is treated as a back press, which the callback
+        // above turns into showAccountManagerAndFinish.
+        setFragmentResultListener("dialogExternalAppNavigation") { _, _ ->
+            requireActivity().onBackPressedDispatcher.onBackPressed()
+        }
+    }
+
+
+    private suspend fun updateTerms() {
+        viewModel.termDetails.asFlow().collect(UpdateTermsCollector(this))
+    }
+
+    suspend fun observeAgreementApproval() {
+        viewModel.agreementApproval.asFlow().collect(ObserveAgreementApprovalCollector(this))
+    }
+
+    /**
+     * The approve button appears only when there are optional terms to approve; cancel is always
+     * shown.
+     */
+    fun addActionButtons(approvalNeeded: Boolean) {
+        buttonSection.update(
+            buildList<Group> {
+                add(OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE))
+
+                if (approvalNeeded) {
+                    add(
+                        OakButtonItem(
+                            config = Button.PRIMARY,
+                            text = OakText(R.string.generic_approve),
+                            callback = { viewModel.approveClickedListener(it as OakItem) }
+                        )
+                    )
+                }
+
+
+                add(
+                    OakButtonItem(
+                        config = Button.TEXT,
+                        text = OakText(R.string.generic_cancel),
+                        callback = { viewModel.cancelClickedListener(it as OakItem) }
+                    )
+                )
+            },
+            true
+        )
+    }
+
+    override fun onStart() {
+        super.onStart()
+    }
+
+    override fun onStop() {
+        super.onStop()
+    }
+
+    override fun onResume() {
+        super.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+    }
+
+    companion object {
+
+        private const val SAVED_CONFIRMATION_DIALOG_STATE = "SavedConfirmationDialogState"
+    }
+}

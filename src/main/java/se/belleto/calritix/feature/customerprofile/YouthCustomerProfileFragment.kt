@@ -1,0 +1,270 @@
+package se.belleto.calritix.feature.customerprofile
+
+import android.os.Bundle
+import android.view.View
+
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.navArgs
+
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
+
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.analytics.AdobeTracker
+import se.belleto.calritix.common.TdeLinkProvider
+import se.belleto.calritix.core.featureflags.featureFlags
+import se.belleto.calritix.core.navigation.PrivateSettingsNavigation
+import se.belleto.calritix.core.navigation.SettingsActivityNavigation
+import se.belleto.calritix.core.navigation.SettingsNavigation
+import se.belleto.calritix.core.runtime.config.AppConfigStore
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.core.ui.ManagedFragment
+import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
+import se.belleto.calritix.core.ui.extensions.arrowBackToolbar
+import se.belleto.calritix.core.ui.extensions.pageTitleTypeToolbar
+import se.belleto.calritix.feature.customerprofile.common.openLink
+import se.belleto.calritix.feature.customerprofile.common.trackCustomerProfileTapEvent
+import se.belleto.calritix.lib.analytics.Analytics
+import se.belleto.calritix.lib.storages.navigation.NavigationConfigs
+import se.belleto.calritix.ui.listitems.OakHeaderItem
+import se.belleto.calritix.ui.listitems.OakListItem
+import se.belleto.calritix.ui.listitems.OakSpaceItem
+import se.belleto.calritix.ui.listitems.OakSpacingSize
+import se.belleto.calritix.ui.listitems.TextConfig
+import se.belleto.calritix.ui.listsections.OakSection
+import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.core.navigation.CorpProfileNavigation
+import se.belleto.calritix.core.navigation.Navigator
+import se.belleto.calritix.core.navigation.TrackAndTraceNavigation
+import tracking.ScreenTracking
+
+class YouthCustomerProfileFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar), ManagedFragment {
+
+    private val navArgs: YouthCustomerProfileFragmentArgs by navArgs()
+
+    /**
+     * Built at construction, before any view exists; the click lambdas call requireContext() only
+     * when tapped, by which point the fragment is attached.
+     */
+    private val navigationSection: OakSection = createNavigationSection()
+    private val servicesSection: OakSection = createServicesSection()
+
+    private var binding: FragmentRecyclerViewWithToolbarBinding? = null
+
+    /**
+     * The adapter outlives the view and is reattached in onViewCreated, so its groups are created
+     * once per fragment instance, not per view.
+     */
+    private val adapter = GroupAdapter<GroupieViewHolder>().apply {
+        add(OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE))
+        add(navigationSection)
+        add(servicesSection)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val binding = FragmentRecyclerViewWithToolbarBinding.bind(view)
+        val toolbar = binding.toolbar
+        this.binding = binding
+
+        // Both toolbars share the same listener type; the second argument tells it which toolbar
+        // style it serves.
+        if (NavigationConfigs.ShowNewNavigation.isEnabled) {
+            toolbar.pageTitleTypeToolbar(OakText(resId = R.string.customer_profile_page_title), ToolbarNavigationListener(this, 0))
+        } else {
+            toolbar.arrowBackToolbar(
+                OakText(resId = R.string.customer_profile_page_title),
+                R.drawable.ic_menu_24dp,
+                ToolbarNavigationListener(this, 1),
+                descriptionId = R.string.appbar_menu_description
+            )
+        }
+
+        binding.recyclerView.adapter = adapter
+
+        // Screen tracking and the argument-driven launch run only on first creation; after a
+        // configuration change or process restore the sub-page is not opened a second time.
+        if (savedInstanceState == null) {
+            if (featureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
+                ScreenTracking.trackScreen("customer-profile", AdobeTracker)
+            } else {
+                Analytics.trackScreen("customer-profile")
+            }
+            // The navigation arguments may ask to open a sub-page right away
+            when (navArgs.actionIdentifier) {
+                "extraStartSettings" -> openSettings()
+                "extraStartQuickBalanceSettings" -> startActivity(
+                    SettingsNavigation.buildQuickBalanceIntent(
+                        requireContext(),
+                        navArgs.newOrder,
+                        navArgs.oldOrder
+                    )
+                )
+                "extraStartMobileBankID" -> startMobileBankIdFlow(
+                    startSignup = navArgs.startMobileBankIDSignup,
+                    startExtendedUse = navArgs.startMobileBankIDExtendedUse
+                )
+            }
+        }
+    }
+
+    override fun setProgressVisible(visible: Boolean) {
+        // Null between onDestroyView and the next onViewCreated, so calls in that window are
+        // ignored.
+        binding?.loadingIndicator?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    private fun createNavigationSection(): OakSection {
+        // The savings bank chooser appears only when corporate customers are enabled and the
+        // session holds more than one customer; exactly one customer hides it.
+        val chooseSavingsBank = if (AppConfigStore.get().corporateCustomerEnabled() &&
+            sessionStore.get().numberOfCustomers > 1
+        ) {
+            OakListItem(
+                primaryIconResId = R.drawable.oak_ic_user_arrows_circle,
+                primaryText = TextConfig(OakText(R.string.customer_profile_choose_savings_bank), null),
+                onClickListener = {
+                    trackCustomerProfileTapEvent(R.string.customer_profile_click_tracking_choose_savings_bank_text)
+
+                    startActivity(
+                        CorpProfileNavigation.create(requireContext())
+                    )
+                }
+            )
+        } else {
+            null
+        }
+
+        val caseView = if (TdeLinkProvider.isTdeDriven("CaseMgmtCaseOverview")) {
+            OakListItem(
+                primaryIconResId = R.drawable.oak_ic_time_checkmark,
+                primaryText = TextConfig(OakText(R.string.customer_profile_my_cases), null),
+                onClickListener = {
+                    trackCustomerProfileTapEvent(R.string.customer_profile_click_tracking_my_cases_text)
+
+                    startActivity(
+                        TrackAndTraceNavigation.create(requireContext())
+                    )
+                }
+            )
+        } else {
+            null
+        }
+        // listOfNotNull drops the entries that evaluated to null, so with both gates off the
+        // section holds only the settings item.
+        return OakSection().apply {
+            updateWithSectionBackground(
+                listOfNotNull(
+                    chooseSavingsBank,
+                    caseView,
+                    OakListItem(
+                        primaryIconResId = R.drawable.oak_ic_settings,
+                        primaryText = TextConfig(OakText(R.string.customer_profile_settings), null),
+                        onClickListener = {
+                            openSettings()
+                        }
+                    )
+                ),
+                true
+            )
+        }
+    }
+
+    private fun createServicesSection(): OakSection {
+
+        return OakSection().apply {
+            updateWithSectionBackground(
+                listOfNotNull(
+                    OakSpaceItem(spacingSize = OakSpacingSize.TRIPLE),
+                    OakHeaderItem(OakText(R.string.customer_profile_services_header)),
+                    if (TdeLinkProvider.isTdeDriven("IdentificationAdministrationBankidOptions")) {
+                        // Opens with both signup and extended use set to false, unlike the
+                        // argument-driven path.
+                        OakListItem(
+                            primaryIconResId = R.drawable.ic_customer_profile_bankid_logo,
+                            primaryText = TextConfig(OakText(R.string.customer_profile_services_mobile_bank_id), null),
+                            onClickListener = { startMobileBankIdFlow() }
+                        )
+                    } else {
+                        null
+                    },
+                    OakListItem(
+                        primaryIconResId = R.drawable.oak_ic_pdf,
+                        primaryText = TextConfig(OakText(R.string.customer_profile_services_lyckoslanten_youth), null),
+                        onClickListener = {
+                            trackCustomerProfileTapEvent(R.string.customer_profile_click_tracking_lyckoslanten_text)
+
+                            openLink(
+                                context,
+                                this@YouthCustomerProfileFragment,
+                                getString(R.string.customer_profile_services_lyckoslanten_magazine_url)
+                            )
+                        }
+                    ),
+                    OakListItem(
+                        primaryIconResId = R.drawable.oak_ic_dictionary,
+                        primaryText = TextConfig(OakText(R.string.customer_profile_services_dictionary_youth), null),
+                        onClickListener = {
+                            trackCustomerProfileTapEvent(R.string.customer_profile_click_tracking_dictionary_text)
+
+                            startActivity(
+                                Navigator.runActivity(requireContext(), "se.belleto.calritix.feature.dictionary.DictionaryActivity")
+                            )
+                        }
+                    )
+                ),
+                true
+            )
+        }
+    }
+
+    /**
+     * Tracking fires even when no intent is returned, in which case nothing is started.
+     */
+    private fun startMobileBankIdFlow(startSignup: Boolean = false, startExtendedUse: Boolean = false) {
+        trackCustomerProfileTapEvent(R.string.customer_profile_click_tracking_mobile_bank_id_text)
+
+        // The extras are attached only when an intent exists; a null intent skips both putExtra
+        // calls and startActivity.
+        PrivateSettingsNavigation.getPrivateSettingsIntent(requireContext())?.apply {
+            putExtra("extraStartMobileBankIDSignup", startSignup)
+            putExtra("extraStartMobileBankIDExtendedUse", startExtendedUse)
+        }?.let {
+            startActivity(it)
+        }
+    }
+
+    private fun openSettings() {
+        trackCustomerProfileTapEvent(R.string.customer_profile_click_tracking_settings_text)
+
+        // The flag chooses between two settings screens; the quick balance intent on the argument
+        // path always uses SettingsNavigation.
+        val redesignedSettingsIntent =
+            if (featureFlags.isEnabled("sb-1458_RedesignedSettings"))
+                SettingsActivityNavigation.create(requireContext())
+            else SettingsNavigation.create(requireContext())
+        startActivity(redesignedSettingsIntent)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Releases the binding so the destroyed view hierarchy is not held while the fragment
+        // lives on in the back stack.
+        binding = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Each resume rebuilds both sections, so items gated on config, session or TDE state
+        // reflect values read now rather than at fragment construction; the fresh section is
+        // nested inside the existing one, which stays the group the adapter holds.
+        navigationSection.updateWithSectionBackground(
+            listOf(createNavigationSection()),
+            true
+        )
+        servicesSection.updateWithSectionBackground(
+            listOf(createServicesSection()),
+            true
+        )
+    }
+}

@@ -1,0 +1,54 @@
+package se.belleto.calritix.feature.customerprofile.common
+
+import android.content.Context
+import androidx.fragment.app.Fragment
+import java.io.File
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.network.filedownloadhelper.FileDownloadHelper
+import se.belleto.calritix.core.ui.extensions.openFile
+import se.belleto.calritix.core.ui.util.AlertDialogFragment
+import se.belleto.calritix.ui.utils.OakText
+
+/**
+ * Shows the downloaded file, or an alert dialog when it cannot be shown; the state may be only
+ * Success or Failure, since the when has no other branch.
+ */
+suspend fun handleLyckoslantenDownload(
+    state: FileDownloadHelper.Companion.FileState<*>,
+    fragment: Fragment,
+    context: Context,
+) {
+    when (state) {
+        is FileDownloadHelper.Companion.FileState.Success<*> -> {
+            // An exception from openFile is caught here rather than thrown, so a device with no
+            // app able to open the file gets a dialog instead of a crash.
+            runCatching {
+                // The cast assumes Success carries a File; any other payload type throws, is
+                // caught and ends in the same dialog.
+                openFile(state.file as File, context)
+            }.onFailure {
+                AlertDialogFragment.newInstance(
+                    titleText = OakText(R.string.error_no_pdf_reader_title),
+                    bodyText = OakText(R.string.error_no_pdf_reader),
+                    positiveButtonLabel = OakText(R.string.generic_ok),
+                    negativeButtonLabel = null,
+                    requestKey = null,
+                    tag = null,
+                ).show(fragment.parentFragmentManager)
+            }
+        }
+
+        is FileDownloadHelper.Companion.FileState.Failure -> {
+            // A failed download always gets the network error dialog, whatever the cause of the
+            // failure.
+            AlertDialogFragment.newInstance(
+                titleText = OakText(R.string.error_dialog_network_error_title),
+                bodyText = OakText(R.string.error_dialog_network_error_sending_request),
+                positiveButtonLabel = OakText(R.string.generic_ok),
+                negativeButtonLabel = null,
+                requestKey = null,
+                tag = null,
+            ).show(fragment.parentFragmentManager)
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package se.belleto.calritix.feature.edocument
+
+import android.os.Bundle
+
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
+
+import se.sparbankerna.calritix.R
+
+class EDocumentTitleListener(private val activity: EDocumentActivity) :
+  NavController.OnDestinationChangedListener {
+  override fun onDestinationChanged(
+    controller: NavController,
+    destination: NavDestination,
+    arguments: Bundle?
+  ) {
+    // Only the date picker gets its own title; every other destination shows the inbox title.
+    val labelId = when (destination.id) {
+      R.id.datePickerFragment -> R.string.generic_date
+      else -> R.string.edocument_inbox_title
+    }
+
+    activity.title = activity.getString(labelId)
+  }
+}

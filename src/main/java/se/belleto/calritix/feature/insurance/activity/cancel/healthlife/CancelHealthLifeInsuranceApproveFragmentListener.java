@@ -1,0 +1,27 @@
+package se.belleto.calritix.feature.insurance.activity.cancel.healthlife;
+
+import androidx.navigation.fragment.NavHostFragment;
+
+import se.sparbankerna.calritix.R;
+import se.belleto.calritix.feature.insurance.activity.overview.viewmodel.InsuranceOverviewViewModel;
+import se.belleto.calritix.ui.dialog.OakConfirmationDialog;
+
+/**
+ * Runs when the user confirms the dialog on the approve screen.
+ */
+public final class CancelHealthLifeInsuranceApproveFragmentListener implements OakConfirmationDialog.OakConfirmationDialogListener {
+    public final CancelHealthLifeInsuranceApproveFragment fragment;
+
+    public CancelHealthLifeInsuranceApproveFragmentListener(CancelHealthLifeInsuranceApproveFragment cancelHealthLifeInsuranceApproveFragment) {
+        this.fragment = cancelHealthLifeInsuranceApproveFragment;
+    }
+
+    @Override
+    public final void onConfirm() {
+        CancelHealthLifeInsuranceApproveFragment cancelHealthLifeInsuranceApproveFragment = this.fragment;
+        ((InsuranceOverviewViewModel) cancelHealthLifeInsuranceApproveFragment.overviewViewModelLazy.getValue()).refresh();
+        // Passing false keeps the overview itself on the back stack and removes only what lies
+        // above it.
+        NavHostFragment.Companion.findNavController(cancelHealthLifeInsuranceApproveFragment).popBackStack(R.id.insurance_overview_fragment, false);
+    }
+}

@@ -1,0 +1,234 @@
+package se.belleto.calritix.feature.insurance.activity.signup.home
+
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import com.xwray.groupie.Group
+import com.xwray.groupie.Section
+import kotlinx.coroutines.launch
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.BelletoOnClickListener
+import se.belleto.calritix.common.extensions.clearKeepScreenOn
+import se.belleto.calritix.common.util.Router
+import se.belleto.calritix.eventbucket.EventContext
+import se.belleto.calritix.eventbucket.TrackableContext
+import se.belleto.calritix.feature.insurance.activity.InsuranceListFragment
+import se.belleto.calritix.feature.insurance.analytics.InsuranceAnalyticsStep
+import se.belleto.calritix.feature.insurance.extensions.createChatListItem
+import se.belleto.calritix.feature.insurance.extensions.setupRecyclerView
+import se.belleto.calritix.feature.insurance.extensions.toTextConfig
+import se.belleto.calritix.feature.insurance.model.InsuranceType
+import se.belleto.calritix.feature.insurance.view.DetailOakCardListItem
+import se.belleto.calritix.feature.insurance.view.InsuranceAddBuildingButtonListItem
+import se.belleto.calritix.feature.insurance.view.InsuranceCopyListItem
+import se.belleto.calritix.feature.insurance.view.InsuranceSignUpAdditionalInfoListItem
+import se.belleto.calritix.ui.listitems.DrawableConfig
+import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
+import se.belleto.calritix.ui.listitems.OakHeaderItem
+import se.belleto.calritix.ui.listitems.OakListItem
+import se.belleto.calritix.ui.listitems.OakSpaceItem
+import se.belleto.calritix.ui.listitems.OakSpacingSize
+import se.belleto.calritix.ui.listitems.TextConfig
+import se.belleto.calritix.ui.listitems.table.MaxLinesConfig
+import se.belleto.calritix.ui.utils.OakText
+
+class InsurancesSignUpAddMoreInformationFragment : InsuranceSignUpHomeFragment(), TrackableContext {
+
+    override fun getScreenName(): String = javaClass.name
+
+    override fun getEventContext(): EventContext {
+        return when (getViewModel().selectedProduct?.type) {
+            InsuranceType.TENANT_OWNERSHIP_HOME -> EventContext.NamedContext("NewTenantOwnershipHomeInsuranceOtherInformation")
+            InsuranceType.HOUSE_HOME -> EventContext.NamedContext("NewHouseHomeInsuranceOtherInformation")
+            else -> EventContext.Unset
+        }
+    }
+
+    /**
+     * Dismissing the error banner hides it for good on this screen and rebuilds without the
+     * loading setup.
+     */
+    private val tdeAction: () -> Unit = { showTdeSection = false; buildSections(false) }
+    private val tdeSection = Section()
+    private val headerSection = Section()
+    private val additionalInfoSection = Section()
+    private val coveragesSection = Section()
+    private val otherBuildingsSection = Section()
+    private val buttonSection = Section()
+
+    override fun initContent() {
+        buildSections(false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        focusRestoreHandler = FocusRestoreHandler(restorableBinding?.recyclerView)
+        // Sections are added once in this fixed order, so the screen order stays the same; later
+        // rebuilds only swap the items inside each section.
+        adapter.run {
+            clear()
+            add(tdeSection)
+            add(headerSection)
+            add(additionalInfoSection)
+            add(coveragesSection)
+            add(otherBuildingsSection)
+            add(buttonSection)
+        }
+        // The response is captured before observing so the first delivery of the same value does
+        // not count as a change; only a different response passes true and shows the loading
+        // setup.
+        val response = getViewModel().proposalResponse.value
+        getViewModel().proposalResponse.observe(viewLifecycleOwner) { newResponse -> buildSections(newResponse != response) }
+        getViewModel().additionalInfoUpdates.observe(viewLifecycleOwner) { updateAdditionalInfoSection() }
+        viewLifecycleOwner.lifecycleScope.launch {
+            getViewModel().priceUpdates.collect(PriceUpdateCollector(this@InsurancesSignUpAddMoreInformationFragment))
+        }
+        getViewModel().otherBuildings.observe(viewLifecycleOwner) { updateOtherBuildingsSection() }
+        observeContent()
+    }
+
+    private fun updateTdeSection() {
+        tdeSection.update(buildList<Group> {
+            // When showTdeSection is false the section is emptied, which removes any errors the
+            // response still carries.
+            if (showTdeSection) {
+                InsuranceListFragment.addErrorsFromResponse(this, getViewModel().proposalResponse.value, tdeAction)
+            }
+        }, true)
+    }
+
+    private fun updateAdditionalInfoSection() {
+        val listItem = InsuranceSignUpAdditionalInfoListItem(
+            getViewModel(),
+            approveTermsAndConditions = { view ->
+                getViewModel().clearTermsAndConditionsError()
+                getViewModel().approveTermsAndConditions(approved = true)
+                pendingFocusView = view
+                shouldRestoreFocus = true
+                updateAdditionalInfoSection()
+            },
+            showProtectionDetails = { showProtectionIndentityDialog() },
+            showCoverageDetails = { showCoverageDetailsDialog() },
+            showSpecialConditions = { showSpecialConditionsDialog() }
+        )
+        additionalInfoSection.update(listOf(listItem), true)
+        // Give focus back to the view that triggered the rebuild
+        val pendingView = pendingFocusView
+        // The flag is cleared after one use so later rebuilds from other observers do not pull
+        // focus back.
+        if (pendingView != null && shouldRestoreFocus) {
+            restorableBinding?.let { binding ->
+                binding.recyclerView.post { pendingView.requestFocus() }
+            }
+            shouldRestoreFocus = false
+        }
+    }
+
+    private fun updateOtherBuildingsSection() {
+        otherBuildingsSection.update(buildList<Group> {
+            getViewModel().selectedProduct?.type?.let { type ->
+                if (type.canHaveOtherBuildings) {
+                    add(OakSpaceItem(OakSpacingSize.DOUBLE))
+                    add(OakHeaderItem(title = OakText(R.string.spim_insurance_home_other_buildings)))
+                    add(InsuranceCopyListItem(OakText(R.string.sni_insurance_sign_up_insure_other_buildings)))
+                    addAll(getViewModel().otherBuildings.value.orEmpty().mapIndexed { index, building ->
+                        OakListItem(
+                            primaryText = OakText(context?.getString(R.string.sni_insurance_sign_up_other_building_idx, index + 1)).toTextConfig(),
+                            secondaryText = OakText(context?.getString(if (building.isWinterized == true) R.string.sni_insurance_sign_up_winterized_winterized else R.string.sni_insurance_sign_up_winterized_not_winterized)).toTextConfig(),
+                            tertiaryText = OakText(context?.getString(R.string.sni_insurance_detail_home_living_space_formatted, building.livingSpace ?: 0)).toTextConfig(),
+                            trailingConfig = DrawableConfig(
+                                imgRes = R.drawable.oak_ic_trash,
+                                contentDescription = OakText(R.string.generic_delete),
+                                onClick = { onDeleteBuildingClicked(building) }
+                            )
+                        )
+                    })
+
+                    // With no buildings the size counts as 0; with no count config the max is 0,
+                    // so the limit card shows instead of the add button.
+                    val buildingsSize = getViewModel().otherBuildings.value?.size ?: 0
+                    val maxBuildings = getViewModel().baseInfoResponse.value?.countConfig?.maxCount ?: 0
+                    if (buildingsSize < maxBuildings) {
+                        add(InsuranceAddBuildingButtonListItem(
+                            addBuildingButtonAction = { addOtherBuilding() },
+                            questionMarkAction = { showAddBuildingInfoDialog() }
+                        ))
+                    } else {
+                        add(DetailOakCardListItem(
+                            titleText = context?.getString(R.string.sni_insurance_sign_up_max_other_buildings_reached_title, maxBuildings),
+                            bodyText = context?.getString(R.string.sni_insurance_sign_up_max_other_buildings_reached_msg, maxBuildings)
+                        ))
+                    }
+                }
+            }
+        }, true)
+    }
+
+    private fun buildSections(showLoadingDialog: Boolean) {
+        updateTdeSection()
+        headerSection.update(buildList<Group> {
+            addPageTitleSteps(
+                this,
+                R.string.sni_insurance_sign_up_more_information,
+                if (isProposalFlow() && !getViewModel().isTenant()) R.integer.insurance_sign_up_step_counter_more_info else R.integer.insurance_sign_up_step_counter_more_info_tenant,
+            )
+            addPriceItem(this)
+            addProtectedIdentityInfo(this)
+        }, true)
+        updateAdditionalInfoSection()
+
+        coveragesSection.update(buildList<Group> {
+            val productType = getViewModel().selectedProduct?.type
+            val coverages = getViewModel().proposalResponse.value?.coverages
+            // Coverages are listed only for TENANT_OWNERSHIP products, and only when the response
+            // has at least one.
+            val canShowCoverages = productType == InsuranceType.TENANT_OWNERSHIP
+            if (canShowCoverages && coverages != null && coverages.isNotEmpty()) {
+                InsuranceListFragment.addSectionHeader(this, R.string.sni_insurance_sign_up_included_in_the_insurance, OakSpacingSize.DEFAULT)
+                // Each coverage gets a divider above it, and one closing divider follows the last,
+                // so 3 coverages give 4 dividers.
+                coverages.forEach { coverage ->
+                    add(OakFullBleedDividerItem())
+                    add(OakListItem(
+                        leadingIcon = R.drawable.oak_ic_check,
+                        primaryText = TextConfig(OakText(coverage.description), MaxLinesConfig(Int.MAX_VALUE)),
+                        secondaryText = null,
+                        onClick = { onCoverageClicked(coverage) }
+                    ))
+                }
+                if (coverages.isNotEmpty()) {
+                    add(OakFullBleedDividerItem())
+                }
+            }
+        }, true)
+
+        updateOtherBuildingsSection()
+
+        buttonSection.update(buildList<Group> {
+            addBottomButtons(this, BelletoOnClickListener(this@InsurancesSignUpAddMoreInformationFragment) { goToOverview() }, null, ::trackAbort)
+            addBaseInfoItems(this)
+            add(createChatListItem(Router.Target.CHAT_HOME_INSURANCE))
+            add(OakSpaceItem(OakSpacingSize.QUAD))
+        }, true)
+
+        // Only set up when the response has changed since the view was created.
+        if (showLoadingDialog) {
+            restorableBinding?.let { it.recyclerView.setupRecyclerView(null) { showCallUsDialog() } }
+        }
+    }
+
+    private var shouldRestoreFocus = false
+    private var showTdeSection = true
+    private var pendingFocusView: View? = null
+    internal var focusRestoreHandler: FocusRestoreHandler? = null
+
+    override fun onResume() {
+        super.onResume()
+        InsuranceAnalyticsStep.HomeSignUpStep.MoreInfo().track(getDataModel(), getViewModel())
+    }
+
+    override fun onStop() {
+        super.onStop()
+        clearKeepScreenOn()
+    }
+}

@@ -1,0 +1,47 @@
+package se.belleto.calritix.feature.insurance.activity.signup.totalpermanentdisability;
+
+import android.view.View;
+
+import androidx.navigation.fragment.FragmentKt;
+import androidx.navigation.fragment.NavHostFragment;
+
+import se.sparbankerna.calritix.R;
+import se.belleto.calritix.feature.insurance.activity.signup.life.viewmodel.SignUpLifeContactAction;
+import se.belleto.calritix.feature.insurance.activity.signup.life.viewmodel.SignUpLifeContactState;
+
+/* Click handler for the contact step: 0 = back, 1 = validate contact info, other = close to the overview. */
+public final class TpdContactClickListener implements View.OnClickListener {
+
+    /**
+     * Selects the branch in onClick. Any value other than 0 or 1 closes the flow to the overview.
+     */
+    public final int clickType;
+
+    public final InsuranceSignUpTpdContactFragment fragment;
+
+    public TpdContactClickListener(InsuranceSignUpTpdContactFragment insuranceSignUpTpdContactFragment, int clickType) {
+        this.clickType = clickType;
+        this.fragment = insuranceSignUpTpdContactFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        InsuranceSignUpTpdContactFragment fragment = this.fragment;
+        switch (this.clickType) {
+            case 0:
+                FragmentKt.findNavController(fragment).j();
+                break;
+            case 1:
+                // Skip while a validation is already in progress
+                if (!((SignUpLifeContactState) fragment.getViewModel().state.getValue()).isValidating) {
+                    fragment.getViewModel().onAction(SignUpLifeContactAction.ValidateContactInfo.INSTANCE);
+                    break;
+                }
+                break;
+            default:
+                // With inclusive set to false the overview stays as the visible destination.
+                NavHostFragment.Companion.findNavController(fragment).popBackStack(R.id.insurance_overview_fragment, false);
+                break;
+        }
+    }
+}

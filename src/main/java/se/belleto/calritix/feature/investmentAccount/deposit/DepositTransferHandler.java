@@ -1,0 +1,152 @@
+package se.belleto.calritix.feature.investmentAccount.deposit;
+
+import androidx.lifecycle.LiveData;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import se.sparbankerna.calritix.R;
+import se.belleto.calritix.common.model.AmountCurrency;
+import se.belleto.calritix.core.datamodels.Link;
+import se.belleto.calritix.core.datamodels.Links;
+import se.belleto.calritix.core.network.repository.RepoResult;
+import se.belleto.calritix.feature.investmentAccount.deposit.model.InvestmentAccountDepositActivitySingleton;
+import se.belleto.calritix.feature.investmentAccount.deposit.model.UserData;
+import se.belleto.calritix.feature.investmentAccount.deposit.retrofit.responses.TransferResponse;
+import se.belleto.calritix.feature.savingsinvestments.components.signing.SigningIntentExtKt;
+import se.belleto.calritix.lib.asyncviewmodel.model.RepoResultExtensionsKt;
+import se.belleto.calritix.ui.utils.OakText;
+
+/**
+ * Handles the result of a deposit transfer request. Kind 0 always shows the confirmation dialog.
+ * Any other kind first launches signing when the response carries a signing link, and shows the
+ * confirmation dialog only when it does not.
+ */
+public final class DepositTransferHandler implements Function1 {
+
+    public final int kind;
+    public final DepositToAccountFragment fragment;
+    public final String reference;
+
+    /**
+     * reference is not used here itself. It is passed on to the ConfirmationDialogHandler so the
+     * dialog's action can refer to the same transfer.
+     */
+    public DepositTransferHandler(int kind, String reference, DepositToAccountFragment fragment) {
+        this.kind = kind;
+        this.fragment = fragment;
+        this.reference = reference;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        int kind = this.kind;
+        RepoResult result = (RepoResult) obj;
+        switch (kind) {
+            case 0:
+                // A null result, or a result without data, does nothing and still returns Unit.
+                if (result != null) {
+                    TransferResponse transferResponse = (TransferResponse) RepoResultExtensionsKt.getDataOrNull(result);
+                    if (transferResponse != null) {
+                        OakText titleProvider = new OakText(R.string.investment_account_depost_confirmation_dialog_title);
+                        AmountCurrency transferredAmount = transferResponse.getTransferredAmount();
+                        Boolean scheduled = null;
+                        // A missing transferred amount gives a null format argument, which String
+                        // formatting renders as the text "null" in the subtitle.
+                        Object[] formatArgs = {transferredAmount != null ? transferredAmount.getAmount() : null};
+                        DepositToAccountFragment fragment = this.fragment;
+                        String string2 = fragment.getString(R.string.investment_account_depost_confirmation_dialog_subtitle, formatArgs);
+                        InvestmentAccountDepositActivitySingleton singleton = fragment.singleton;
+                        UserData userData;
+                        LiveData transferDate;
+                        Long valueOf;
+                        // The transfer date comes from the shared activity singleton. A missing
+                        // singleton, user data, LiveData or value each leaves the date as null.
+                        if (singleton != null && (userData = singleton.userData) != null && (transferDate = userData.transferDate) != null) {
+                            valueOf = (Long) transferDate.getValue();
+                        } else {
+                            valueOf = null;
+                        }
+                        // The date is held as epoch milliseconds and shown as yyyy-MM-dd in the
+                        // device's default time zone. For example, 0L becomes 1970-01-01 in UTC,
+                        // but can become 1969-12-31 in zones behind UTC.
+                        String string = valueOf != null
+                                ? new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(valueOf.longValue()))
+                                : null;
+                        InvestmentAccountDepositActivitySingleton singleton2 = fragment.singleton;
+                        if (singleton2 != null) {
+                            UserData userData2 = singleton2.userData;
+                            if (userData2 != null) {
+                                // scheduled stays null unless every link in the chain is present.
+                                // transferDateText receives that null unchanged.
+                                LiveData isScheduled = userData2.isScheduled;
+                                if (isScheduled != null) {
+                                    scheduled = (Boolean) isScheduled.getValue();
+                                }
+                            }
+                        }
+                        // Kind 0 passes handler kind 1 to the dialog, while the branch without
+                        // signing passes kind 0. The two paths therefore trigger different
+                        // follow-up actions.
+                        ConfirmationDialogKt.showConfirmationDialog(fragment, titleProvider, string2, fragment.transferDateText(scheduled, string), new ConfirmationDialogHandler(1, reference, fragment));
+                    }
+                }
+                return Unit.INSTANCE;
+            default:
+                if (result != null) {
+                    TransferResponse transferResponse = (TransferResponse) RepoResultExtensionsKt.getDataOrNull(result);
+                    if (transferResponse != null) {
+                        Links links = transferResponse.getLinks();
+                        Boolean scheduled = null;
+                        Link f;
+                        if (links != null) {
+                            f = links.getSigningLink();
+                        } else {
+                            f = null;
+                        }
+                        DepositToAccountFragment fragment2 = this.fragment;
+                        // A signing link means the transfer still needs signing, so the activity
+                        // for it is launched and no confirmation is shown yet.
+                        if (f != null) {
+                            fragment2.activityLauncher.launch(SigningIntentExtKt.toSigningIntent(f));
+                        } else {
+                            OakText titleProvider2 = new OakText(R.string.investment_account_depost_confirmation_dialog_title);
+                            AmountCurrency transferredAmount = transferResponse.getTransferredAmount();
+                            String string4 = fragment2.getString(R.string.investment_account_depost_confirmation_dialog_subtitle,
+                                    transferredAmount != null ? transferredAmount.getAmount() : null);
+                            InvestmentAccountDepositActivitySingleton singleton = fragment2.singleton;
+                            UserData userData;
+                            LiveData transferDate;
+                            Long valueOf2;
+                            if (singleton != null && (userData = singleton.userData) != null && (transferDate = userData.transferDate) != null) {
+                                valueOf2 = (Long) transferDate.getValue();
+                            } else {
+                                valueOf2 = null;
+                            }
+                            String string3 = valueOf2 != null
+                                    ? new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(valueOf2.longValue()))
+                                    : null;
+                            InvestmentAccountDepositActivitySingleton singleton2 = fragment2.singleton;
+                            if (singleton2 != null) {
+                                UserData userData2 = singleton2.userData;
+                                if (userData2 != null) {
+                                    LiveData isScheduled = userData2.isScheduled;
+                                    if (isScheduled != null) {
+                                        scheduled = (Boolean) isScheduled.getValue();
+                                    }
+                                }
+                            }
+                            // The same dialog content as kind 0, but it is reached only when no
+                            // signing step was required.
+                            ConfirmationDialogKt.showConfirmationDialog(fragment2, titleProvider2, string4, fragment2.transferDateText(scheduled, string3), new ConfirmationDialogHandler(0, reference, fragment2));
+                        }
+                    }
+                }
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package se.belleto.calritix.feature.investmentAccount.deposit.groupie
+
+import com.appdynamics.eumagent.runtime.InstrumentationCallbacks
+import com.xwray.groupie.Item
+import com.xwray.groupie.ViewHolder
+import listeners.CheckBoxChangeListener
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.feature.fundList.ui.view.ToolbarNavigationListener
+import se.belleto.calritix.feature.insurance.activity.common.ChipChoiceCallback
+import se.belleto.calritix.feature.insurance.activity.quotes.vehicle2.viewmodel.AnswerSelectedAction
+import se.belleto.calritix.feature.insurance.viewmodel.AdapterRefreshHandler
+import se.belleto.calritix.feature.investmentAccount.deposit.model.InvestmentAccountDepositActivitySingleton
+import se.belleto.calritix.feature.investmentAccount.deposit.model.InvestmentAccountDepositViewModel
+import se.belleto.calritix.ui.picker.OakPicker
+import se.belleto.calritix.ui.selection.OakCheckBox
+
+/**
+ * Binds the recurring-transfer checkbox and its periodicity picker.
+ */
+class RecurringTransferItem : Item<ViewHolder>() {
+     override fun bind(viewHolder: ViewHolder, position: Int) {
+        val rootView = viewHolder.itemView
+        val context = rootView.context
+        val isk = InvestmentAccountDepositActivitySingleton.getInstance(context)?.userData
+        val vm = InvestmentAccountDepositViewModel.getInstance(context)
+
+        val isChecked = vm?.liveData()
+        val checkBox = rootView.findViewById<OakCheckBox>(R.id.checkboxId)
+        val oakPickerPeriodicity = rootView.findViewById<OakPicker>(R.id.oakPickerId)
+        val desiredCallback =  ChipChoiceCallback(8, isk, context, oakPickerPeriodicity)
+
+        // observeForever adds a new observer on every bind and nothing here removes it.
+        isChecked?.observeForever(
+            AnswerSelectedAction(
+                toggledIndex =  6,
+                viewModel = vm,
+                stateChangerView = checkBox,
+                visibilityChangerView = oakPickerPeriodicity
+            )
+        )
+
+        // Each periodicity change triggers the callback; the direct refresh below covers the value
+        // present before any change arrives.
+        isk?.periodicity?.observeForever(AdapterRefreshHandler(desiredCallback, 6))
+        desiredCallback.refresh()
+
+        // Listener is attached before isChecked is set, so setting it from the stored value also
+        // fires the listener.
+        checkBox?.setOnCheckedChangeListener(CheckBoxChangeListener(7, isk, oakPickerPeriodicity))
+        // Missing user data or an unset flag counts as not recurring.
+        val checked = isk?.isRecurring?.value ?: false
+        checkBox.isChecked = checked
+        oakPickerPeriodicity?.let { InstrumentationCallbacks.setOnClickListenerCalled(it, ToolbarNavigationListener(this, isk)) }
+    }
+    override fun getLayout() = R.layout.item_recurring_transfer
+}

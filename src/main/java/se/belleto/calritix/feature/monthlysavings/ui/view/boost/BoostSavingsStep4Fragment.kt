@@ -1,0 +1,416 @@
+package se.belleto.calritix.feature.monthlysavings.ui.view.boost
+
+import android.os.Bundle
+import android.view.View
+
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.navArgs
+import androidx.navigation.navGraphViewModels
+
+import kotlinx.coroutines.launch
+
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.analytics.AdobeTracker
+import se.belleto.calritix.analytics.adobe.container.ACCOUNT_TYPE
+import se.belleto.calritix.analytics.adobe.container.AMOUNT
+import se.belleto.calritix.analytics.adobe.container.AdobeData
+import se.belleto.calritix.analytics.adobe.container.AdobeStep
+import se.belleto.calritix.analytics.adobe.container.AdobeValue
+import se.belleto.calritix.analytics.adobe.container.FLOW_COMPLETE_EVENT
+import se.belleto.calritix.analytics.adobe.container.FLOW_SOURCE
+import se.belleto.calritix.analytics.adobe.container.FLOW_STEP_EVENT
+import se.belleto.calritix.analytics.adobe.container.FLOW_VERSION
+import se.belleto.calritix.analytics.adobe.container.NUMBER_OF_FUNDS
+import se.belleto.calritix.analytics.adobe.container.PURCHASE_EVENT
+import se.belleto.calritix.analytics.adobe.container.Product
+import se.belleto.calritix.analytics.adobe.container.STEP_NAME
+import se.belleto.calritix.analytics.adobe.container.STEP_VIEW_EVENT
+import se.belleto.calritix.analytics.adobe.container.addProducts
+import se.belleto.calritix.analytics.adobe.model.AdobeFlow
+import se.belleto.calritix.analytics.adobe.model.AdobePage
+import se.belleto.calritix.analytics.adobe.model.Event
+import se.belleto.calritix.analytics.adobe.model.Variable
+import se.belleto.calritix.core.ui.extensions.navigate
+import se.belleto.calritix.core.ui.util.AlertDialogFragment
+import se.belleto.calritix.feature.monthlysavings.data.repository.MonthlySavingsCache
+import se.belleto.calritix.feature.monthlysavings.databinding.BoostSavingsStep4FragmentBinding
+import se.belleto.calritix.feature.monthlysavings.domain.model.Account
+import se.belleto.calritix.feature.monthlysavings.domain.model.Allocation
+import se.belleto.calritix.feature.monthlysavings.domain.model.Allocations
+import se.belleto.calritix.feature.monthlysavings.domain.model.FundInformationData
+import se.belleto.calritix.feature.monthlysavings.ui.view.boost.analytics.FlowSource
+import se.belleto.calritix.feature.monthlysavings.ui.view.boost.model.RegularSavingsOrder
+import se.belleto.calritix.feature.savingsinvestments.common.extensions.setupToolbarAction
+import se.belleto.calritix.feature.savingsinvestments.funds.trading.analytics.LegacyFundTradeAnalytics
+import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
+import se.belleto.calritix.lib.accessibility.oak.MaxValueConfig
+import se.belleto.calritix.lib.accessibility.scrollviewadapter.ScrollViewAdapter
+import se.belleto.calritix.savingsinvestments.extensions.formatAmount
+import se.belleto.calritix.savingsinvestments.extensions.toOakTextOrEmpty
+import se.belleto.calritix.savingsinvestments.ui.model.FundInformationTabType
+import se.belleto.calritix.ui.dialog.OakConfirmationDialog
+import se.belleto.calritix.ui.listitems.DrawableConfig
+import se.belleto.calritix.ui.listitems.OakAttentionDenseItem
+import se.belleto.calritix.ui.listitems.OakCopyTextItem
+import se.belleto.calritix.ui.listitems.OakErrorMessageItem
+import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
+import se.belleto.calritix.ui.listitems.OakHeaderItem
+import se.belleto.calritix.ui.listitems.OakListItem
+import se.belleto.calritix.ui.listitems.OakSpaceItem
+import se.belleto.calritix.ui.listitems.OakSpacingSize
+import se.belleto.calritix.ui.listitems.TextConfig
+import se.belleto.calritix.ui.message.OakAttention
+import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.OakTextConfig
+import se.belleto.calritix.ui.utils.setButtonClickAction
+
+class BoostSavingsStep4Fragment : Fragment(R.layout.boost_savings_step_4_fragment) {
+
+    /**
+     * The ViewModel is scoped to the nav graph, so its state outlives this fragment's view and is
+     * shared across destinations in that graph.
+     */
+    private val viewModel by navGraphViewModels<BoostSavingsStep4ViewModel>(
+        R.id.monthlySavings2NavGraphId
+    ) { BoostSavingsStep4ViewModel.Factory }
+
+    private val navArgs by navArgs<BoostSavingsStep4FragmentArgs>()
+
+    /**
+     * Whatever the result code, returning from the launched activity re-requests account details,
+     * so the balance shown reflects any deposit made there.
+     */
+    private val activityLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
+    ) { viewModel.dispatch(BoostSavingsStep4Action.GetAccountDetails) }
+
+    private val scrollAdapter = ScrollViewAdapter()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Step 4 data is dispatched before the details request so the ViewModel has the incoming
+        // data first. Both run on every view creation, including after returning from back stack
+        // navigation.
+        viewModel.dispatch(BoostSavingsStep4Action.SetStep4Data(navArgs.step4Data))
+        viewModel.dispatch(BoostSavingsStep4Action.GetAccountDetails)
+
+        val binding = BoostSavingsStep4FragmentBinding.bind(view)
+        with(binding) {
+            setupToolbarAction(
+                toOakTextOrEmpty(R.string.sni_monthly_savings_boost_savings_toolbar_title),
+                null
+            )
+
+            // The content is hidden in the scroll adapter up front. The state collector then
+            // drives visibility from isLoading.
+            scrollAdapter.setVisible(linearLayoutContent, false)
+            // Both collectors run in the view lifecycle scope, so they are cancelled when the view
+            // is destroyed and restarted with the next view. Each runs in its own child coroutine
+            // because collect never returns.
+            viewLifecycleOwner.lifecycleScope.launch {
+                launch { collectTransferState(binding) }
+                launch { collectTransferEffect() }
+            }
+
+            cancelButton.setButtonClickAction { viewModel.closeFlow() }
+            continueButton.setButtonClickAction { viewModel.completeFlow() }
+        }
+    }
+
+    /**
+     * Each effect is passed straight to the activity launcher. Its result comes back through the
+     * callback registered above.
+     */
+    private suspend fun collectTransferEffect() {
+        viewModel.effect.collect { effect ->
+            activityLauncher.launch(effect)
+        }
+    }
+
+    /**
+     * On every state emission this rebuilds the whole item list and replaces the adapter contents.
+     */
+    private suspend fun collectTransferState(binding: BoostSavingsStep4FragmentBinding) {
+        viewModel.uiState.collect { state ->
+            with(binding) {
+                // The spinner and the content are mutually exclusive. The buttons and title are
+                // hidden while loading.
+                loadingIndicator.isVisible = state.isLoading
+                cancelButton.isVisible = !state.isLoading
+                continueButton.isVisible = !state.isLoading
+                linearLayoutContent.isVisible = !state.isLoading
+                pageTitleSteps.isVisible = !state.isLoading
+
+                // This block runs on every uiState emission while showConfirmation stays true.
+                // Each such emission tracks the page again and shows another dialog instance.
+                if (state.showConfirmation) {
+                    trackPage(confirmation = true, state)
+                    val dialog = OakConfirmationDialog.newInstanceWithDefaults(
+                        OakText(
+                            getString(
+                                R.string.generic_amount_sek_format,
+                                state.distributionAmount.toInt().toString()
+                            )
+                        ),
+                        OakText(
+                            getString(
+                                R.string.sni_monthly_savings_boost_savings_boost_confirmation_subtitle,
+                                state.orders.count { it.isBoosted }
+                            )
+                        ),
+                        OakText(R.string.sni_monthly_savings_boost_savings_boost_confirmation_content),
+                        OakText(),
+                        OakText(R.string.generic_done),
+                    )
+                    // The dialog can only be left through its confirm button, so completeFlow() is
+                    // reached from this path and the dialog cannot be dismissed without it.
+                    dialog.isCancelable = false
+                    dialog.confirmListener = { viewModel.completeFlow() }
+
+                    dialog.show(parentFragmentManager, "OAK_CONFIRMATION_DIALOG")
+                }
+
+                val context = requireContext()
+                val items = buildList {
+                    // A null account name or number is shown as an empty string.
+                    val account = state.account
+                    add(
+                        OakListItem(
+                            titleConfig = MaxTextConfig.create(OakText(account.name ?: "")),
+                            subtitleConfig = MaxTextConfig.create(OakText(account.fullyFormattedNumber ?: "")),
+                            valueConfig = MaxValueConfig.create(
+                                OakText(
+                                    context.getString(
+                                        R.string.generic_amount_sek_format,
+                                        state.accountDetails.balance.formatAmount()
+                                    )
+                                )
+                            )
+                        )
+                    )
+                    // The balance error row sits directly under the account row it refers to.
+                    if (state.errors.any { it is BoostSavingsError.BalanceTooLowError }) {
+                        add(
+                            OakErrorMessageItem(
+                                OakErrorMessageItem.TextConfig(
+                                    toOakTextOrEmpty(R.string.sni_monthly_savings_boost_savings_balance_error)
+                                ),
+                                OakErrorMessageItem.PaddingConfig()
+                            )
+                        )
+                    }
+                    add(OakSpaceItem(OakSpacingSize.DEFAULT))
+                    add(OakFullBleedDividerItem())
+                    add(
+                        OakListItem(
+                            titleConfig = TextConfig(OakText(R.string.sni_monthly_savings_boost_savings_deposit_money), null),
+                            trailingDrawableConfig = DrawableConfig(R.drawable.oak_ic_arrow_right_active, null, null),
+                            onClick = { openSelectAccountList(state) }
+                        )
+                    )
+                    add(OakFullBleedDividerItem())
+                    add(OakSpaceItem(OakSpacingSize.DOUBLE))
+                    add(
+                        OakAttentionDenseItem(
+                            OakAttention.Variant.PROMINENT,
+                            OakTextConfig(OakText(R.string.sni_monthly_savings_boost_savings_one_time_purchase), null)
+                        )
+                    )
+                    add(OakSpaceItem(OakSpacingSize.DOUBLE))
+                    add(OakHeaderItem(R.string.sni_monthly_savings_boost_savings_fund_information))
+                    add(OakCopyTextItem(OakText(R.string.sni_monthly_savings_boost_savings_fund_information_copy)))
+                    add(OakFullBleedDividerItem())
+                    add(
+                        OakListItem(
+                            titleConfig = TextConfig(OakText(R.string.sni_monthly_savings_boost_savings_fund_information_docs), null),
+                            onClick = { openDocumentsScreen() }
+                        )
+                    )
+                    add(OakFullBleedDividerItem())
+                    add(
+                        OakListItem(
+                            titleConfig = TextConfig(
+                                OakText(R.string.sni_monthly_savings_boost_savings_fund_information_cost_and_charges),
+                                null
+                            ),
+                            onClick = { openCostsScreen() }
+                        )
+                    )
+                    add(OakFullBleedDividerItem())
+                }
+                scrollAdapter.setItems(items)
+
+                // Only the first NetworkError is shown, even if several are present. As with the
+                // confirmation, each emission that still carries the error opens another dialog.
+                if (state.errors.any { it is BoostSavingsError.NetworkError }) {
+                    val error = state.errors.firstOrNull { it is BoostSavingsError.NetworkError }
+                        as? BoostSavingsError.NetworkError
+                    AlertDialogFragment.createInstance(
+                        dialogText = OakText(error?.message),
+                        buttonText = OakText(R.string.generic_ok)
+                    ).show(parentFragmentManager, "javaClass")
+                }
+            }
+        }
+    }
+
+    /**
+     * With confirmation set, this sends the completion page with purchase and product events and
+     * returns early. Otherwise it sends the step 4 view page, whose products carry variables only.
+     */
+    private fun trackPage(confirmation: Boolean, state: BoostSavingsStep4UiState) {
+        // The raw Double is sent as text, e.g. 500.0 becomes "500.0". The confirmation dialog
+        // shows the same amount truncated through toInt().
+        val distributionAmount = state.distributionAmount.toString()
+        // Each order gets its share of the total amount for the analytics products.
+        val orders = state.orders.map { order ->
+            val amount = state.orders.firstOrNull { it.fundId == order.fundId }?.amount ?: 0.0
+            // If every order amount is 0.0, the sum is zero and each share comes out NaN (or
+            // infinite for a non-zero amount over a zero sum). Example: amounts 300.0 and 100.0
+            // give shares 0.75 and 0.25.
+            order.copy(share = amount / state.orders.sumOf { it.amount })
+        }
+        val accountType = state.account.accountType
+
+        if (confirmation) {
+            val page = AdobePage("savings-investments/fund-boost-monthly-savings/complete-confirmation")
+            val data = AdobeData()
+            data[STEP_NAME] = AdobeValue("confirmation")
+            data[FLOW_SOURCE] = AdobeValue(FlowSource.source)
+            data[FLOW_VERSION] = AdobeValue("snp:V1")
+            data[ACCOUNT_TYPE] = AdobeValue(accountType)
+            data[NUMBER_OF_FUNDS] = AdobeValue(orders.size)
+            data[AMOUNT] = AdobeValue(distributionAmount)
+            data[FLOW_STEP_EVENT] = AdobeValue(1)
+            data[FLOW_COMPLETE_EVENT] = AdobeValue(1)
+            data[PURCHASE_EVENT] = AdobeValue(1)
+            val products = orders.map { order ->
+                val productName = LegacyFundTradeAnalytics.getProductName(order.fundCode, order.name)
+                Product.Builder().apply {
+                    category = AdobeValue("fund")
+                    name = AdobeValue(productName)
+                    variables(
+                        listOf(
+                            Variable(80, AdobeValue(productName)),
+                            Variable(84, AdobeValue(order.fundCode)),
+                            Variable(43, AdobeValue(0)),
+                            Variable(100, AdobeValue(order.share)),
+                            Variable(51, AdobeValue(order.amount))
+                        )
+                    )
+                    events(
+                        listOf(
+                            Event(117, AdobeValue(1)),
+                            Event(118, AdobeValue(order.amount)),
+                            Event(176, AdobeValue(1))
+                        )
+                    )
+                }.build()
+            }
+            // Products are attached only when there is at least one order.
+            if (products.isNotEmpty()) {
+                data.addProducts(products)
+            }
+            val flow = AdobeFlow(
+                "transaction:savings-investments:fund-boost-monthly-savings",
+                AdobeFlow.BehaviorType.SALES,
+                data
+            )
+            // Both pages are reported as step 4 of the same sales flow.
+            page.addFlow(flow, AdobeStep.Step(AdobeValue(4)))
+            AdobeTracker.track(page)
+            return
+        }
+
+        val page = AdobePage("savings-investments/fund-boost-monthly-savings/step4-account-and-fund-information")
+        val data = AdobeData()
+        data[STEP_NAME] = AdobeValue("account-and-fund-information")
+        data[FLOW_SOURCE] = AdobeValue(FlowSource.source)
+        data[FLOW_VERSION] = AdobeValue("snp:V1")
+        data[ACCOUNT_TYPE] = AdobeValue(accountType)
+        data[NUMBER_OF_FUNDS] = AdobeValue(orders.size)
+        data[AMOUNT] = AdobeValue(distributionAmount)
+        data[FLOW_STEP_EVENT] = AdobeValue(1)
+        data[STEP_VIEW_EVENT] = AdobeValue(1)
+        val products = orders.map { order ->
+            Product.Builder().apply {
+                name = AdobeValue(LegacyFundTradeAnalytics.getProductName(order.fundCode, order.name))
+                category = AdobeValue("fund")
+                variables(
+                    listOf(
+                        Variable(80, AdobeValue(LegacyFundTradeAnalytics.getProductName(order.fundCode, order.name))),
+                        Variable(84, AdobeValue(order.fundCode)),
+                        Variable(43, AdobeValue(0)),
+                        Variable(100, AdobeValue(order.share)),
+                        Variable(51, AdobeValue(order.amount))
+                    )
+                )
+            }.build()
+        }
+        if (products.isNotEmpty()) {
+            data.addProducts(products)
+        }
+        val flow = AdobeFlow(
+            "transaction:savings-investments:fund-boost-monthly-savings",
+            AdobeFlow.BehaviorType.SALES,
+            data
+        )
+        page.addFlow(flow, AdobeStep.Step(AdobeValue(4)))
+        AdobeTracker.track(page)
+    }
+
+    /**
+     * The cache is cleared before navigating so the fund information screen works from the data
+     * passed here.
+     */
+    private fun navigateToFundInformation(
+        type: FundInformationTabType,
+        sourceAccountId: String,
+        targetAccountId: String,
+        orders: ArrayList<RegularSavingsOrder>
+    ) {
+        MonthlySavingsCache.clear()
+        val targetAccount = Account(targetAccountId)
+        val sourceAccount = Account(sourceAccountId)
+        // Amount and percentage are truncated toward zero by toInt(), e.g. 249.9 becomes 249.
+        val allocations = orders.map { order ->
+            Allocation(order.fundId, order.amount.toInt(), order.percentage.toInt(), order.name)
+        }
+        val data = FundInformationData(type, Allocations(2, allocations), targetAccount, sourceAccount)
+        // Navigation uses the original navArgs orders and accounts. A deposit account picked since
+        // then through SelectAccount is not reflected here.
+        navigate(BoostSavingsStep4FragmentDirections.toFundInformationFragment(data))
+    }
+
+    private fun openDocumentsScreen() {
+        val step4Data = navArgs.step4Data
+        navigateToFundInformation(
+            type = FundInformationTabType.DOCUMENTS,
+            sourceAccountId = step4Data.fromAccountId,
+            targetAccountId = step4Data.toAccountId,
+            orders = step4Data.orders
+        )
+    }
+
+    private fun openCostsScreen() {
+        val step4Data = navArgs.step4Data
+        navigateToFundInformation(
+            type = FundInformationTabType.COSTS,
+            sourceAccountId = step4Data.fromAccountId,
+            targetAccountId = step4Data.toAccountId,
+            orders = step4Data.orders
+        )
+    }
+
+    /**
+     * The account currently in state replaces the one in the nav args, so the selection screen
+     * starts from the latest choice.
+     */
+    private fun openSelectAccountList(state: BoostSavingsStep4UiState) = viewModel.dispatch(
+        BoostSavingsStep4Action.SelectAccount(navArgs.step4Data.copy(account = state.account))
+    )
+}

@@ -1,0 +1,107 @@
+package se.belleto.calritix.feature.paymenttransfer.account.name
+
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AppCompatDialogFragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
+import se.belleto.calritix.feature.paymenttransfer.account.name.viewmodel.ChangeAccountNameDialogViewModel
+import se.belleto.calritix.feature.paymenttransfer.account.name.viewmodel.ChangeAccountNameOperation
+import se.belleto.calritix.feature.paymenttransfer.databinding.DialogFragmentChangeAccountNameBinding
+
+class ChangeAccountNameDialogFragment :
+        AppCompatDialogFragment(R.layout.dialog_fragment_change_account_name), NetworkErrorDialogHost {
+
+    private val viewModel: ChangeAccountNameDialogViewModel by viewModels { defaultViewModelProviderFactory }
+
+    private var binding: DialogFragmentChangeAccountNameBinding? = null
+
+    private fun setLoading(loading: Boolean) {
+        binding?.run {
+            changeRecipientCancelButton.isEnabled = !loading
+            changeAccountNameLayout.isEnabled = !loading
+            changeRecipientSaveButton.isEnabled = !loading
+            changeAccountNameProgressbar.visibility = if (loading) View.VISIBLE else View.GONE
+        }
+    }
+
+    var isDismissible: Boolean = true
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, R.style.ChangeAccountNameDialogStyle)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val binding = DialogFragmentChangeAccountNameBinding.bind(view)
+        this.binding = binding
+
+        // Prefills the current name, or an empty field when there is no recipient or name.
+        binding.changeAccountNameEditText.setText(viewModel.recipient?.name ?: "")
+
+        // This observer only toggles the progress bar; the buttons and field stay enabled while
+        // loading.
+        viewModel.loading.observe(viewLifecycleOwner, Observer { loading ->
+            binding.changeAccountNameProgressbar.visibility = if (loading) View.VISIBLE else View.GONE
+        })
+
+        binding.changeRecipientSaveButton.setOnClickListener {
+            submit()
+        }
+
+        binding.changeRecipientCancelButton.setOnClickListener {
+            dismiss()
+        }
+
+        binding.resetAccountNameButton.setOnClickListener {
+            submit()
+        }
+
+        // Any result, success or failure, re-enables the controls and hides the progress bar.
+        viewModel.result.observe(viewLifecycleOwner, Observer {
+            setLoading(false)
+        })
+
+        viewModel.dismissal.observe(viewLifecycleOwner, Observer {
+            // getContentIfNotHandled stops a re-delivered dismissal, such as after a configuration
+            // change, from closing the dialog again.
+            if (it.getContentIfNotHandled() == true) {
+                dismiss()
+            }
+        })
+
+        // Set after setup, so back-press and outside taps never close the dialog; only Cancel or a
+        // dismissal event does.
+        isCancelable = false
+    }
+
+    override fun onDestroyView() {
+        // Cleared before super so no observer or click handler reaches a view that is being
+        // destroyed.
+        binding = null
+        super.onDestroyView()
+    }
+
+    override fun submit() {
+        val binding = this.binding
+        // When the binding is null this yields the string "null", since toString is called on a
+        // nullable value; on the reset path newName is not used.
+        val newName = binding?.changeAccountNameEditText?.text.toString()
+
+        val viewModel = this.viewModel
+
+        // The operation, not the pressed button, decides the action: both Save and the reset
+        // button call submit().
+        if (viewModel.operation == ChangeAccountNameOperation.RESET_ACCOUNT_NAME) {
+            viewModel.resetAccountName()
+        } else {
+            viewModel.changeAccountName(newName)
+        }
+    }
+
+    companion object
+}

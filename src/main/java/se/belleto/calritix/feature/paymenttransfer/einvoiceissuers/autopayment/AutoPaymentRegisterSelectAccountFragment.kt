@@ -1,0 +1,138 @@
+package se.belleto.calritix.feature.paymenttransfer.einvoiceissuers.autopayment
+
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.setFragmentResultListener
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.navGraphViewModels
+
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.ui.extensions.setupWithBackButton
+import se.belleto.calritix.feature.paymenttransfer.databinding.FragmentAutoPaymentRegisterSelectAccountBinding
+import se.belleto.calritix.feature.paymenttransfer.einvoiceissuers.autopayment.viewmodel.AutoPaymentRegisterViewModel
+import se.belleto.calritix.feature.paymenttransfer.einvoiceissuers.model.AutoPaymentCompany
+import se.belleto.calritix.feature.paymenttransfer.einvoiceissuers.model.AvailableAccount
+import se.belleto.calritix.lib.accessibility.screenreader.AccessibilityPrefix
+import se.belleto.calritix.lib.accessibility.screenreader.ContentDescription
+import se.belleto.calritix.ui.utils.OakText
+
+class AutoPaymentRegisterSelectAccountFragment : Fragment(R.layout.fragment_auto_payment_register_select_account) {
+
+    /**
+     * Scoped to the auto-payment nav graph, so the company and account screens share one selection
+     * while the graph is on the back stack.
+     */
+    private val viewModel: AutoPaymentRegisterViewModel by navGraphViewModels(R.id.nav_graph_einvoice_issuer_auto_payment)
+
+    private var binding: FragmentAutoPaymentRegisterSelectAccountBinding? = null
+
+    companion object {
+        private const val savedCompanyKey = "savedCompany"
+        private const val savedAccountKey = "savedAccount"
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Restores the selection after process death, when the graph-scoped view model starts
+        // empty; a null value leaves what the view model already holds.
+        savedInstanceState?.let {
+            // API 33 adds the typed getParcelable overload; older releases only offer the untyped
+            // one.
+            val selectedAccount: AvailableAccount? = if (Build.VERSION.SDK_INT >= 33) {
+                it.getParcelable(savedAccountKey, AvailableAccount::class.java)
+            } else it.getParcelable(savedAccountKey)
+
+            if (selectedAccount != null) {
+                viewModel.selectedAccount = selectedAccount
+            }
+
+            val selectedCompany: AutoPaymentCompany? = if (Build.VERSION.SDK_INT >= 33) {
+                it.getParcelable(savedCompanyKey, AutoPaymentCompany::class.java)
+            } else it.getParcelable(savedCompanyKey)
+
+            if (selectedCompany != null) {
+                viewModel.selectedCompany = selectedCompany
+            }
+        }
+
+        binding = FragmentAutoPaymentRegisterSelectAccountBinding.bind(view).also {
+
+            it.toolbar.setupWithBackButton(OakText(R.string.ptr_einvoice_issuer_start_auto_payment)) { findNavController().navigateUp() }
+
+            // The account list gets the full list plus the current id, so it can mark the account
+            // already chosen; a null id means none is chosen.
+            it.accountPicker.setOnClickListener {
+                findNavController().navigate(
+                    AutoPaymentRegisterSelectAccountFragmentDirections.toAccountListFragment(
+                        viewModel.getAccounts().toTypedArray(),
+                        viewModel.selectedAccount?.id
+                    )
+                )
+            }
+
+            it.cancelButton.setOnClickListener {
+                viewModel.navigateNext(
+                    findNavController(),
+                    requireContext()
+                )
+            }
+
+            it.continueButton.setOnClickListener {
+                viewModel.startAutoPayment()
+            }
+        }
+
+        // The result key must match the one the account list sets; a bundle without the account
+        // clears the selection to null.
+        setFragmentResultListener("extraSelectedAccount") { _, bundle ->
+            val selectedAccount: AvailableAccount? =
+                bundle.getParcelable("extraSelectedAccount")
+            viewModel.selectedAccount = selectedAccount
+        }
+
+        // The result listener does not redraw the picker itself, so this call shows the selection
+        // whenever the view is created, including after returning from the list.
+        showSelectedAccount(viewModel.selectedAccount)
+    }
+
+    private fun showSelectedAccount(account: AvailableAccount?) {
+        binding?.let {
+            it.accountPicker.apply {
+                if (account != null) {
+                    setLabelText(account.name)
+                    setSecondaryText(account.accountNumber)
+                    // Screen readers read the label, name and prefixed account number as one
+                    // description; a missing account number adds an empty line.
+                    contentDescription = """
+                ${context.getString(R.string.ptr_einvoice_issuer_auto_payment_from_account)}
+                ${account.name}
+                ${account.accountNumber?.let { number -> ContentDescription.withPrefix(number, AccessibilityPrefix.CLEARING_AND_ACCOUNT_NUMBER) }.orEmpty()}
+            """
+                } else {
+                    setLabelText(R.string.ptr_einvoice_issuer_choose_account)
+                }
+
+                // Any earlier error is cleared each time the picker is redrawn.
+                setErrorState(false)
+            }
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+        // The view is gone after this point; dropping the binding lets showSelectedAccount skip
+        // its work instead of touching a dead view.
+        binding = null
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        // Null values are stored as well; the restore step above treats them as nothing saved.
+        outState.putParcelable(savedCompanyKey, viewModel.selectedCompany)
+        outState.putParcelable(savedAccountKey, viewModel.selectedAccount)
+    }
+}

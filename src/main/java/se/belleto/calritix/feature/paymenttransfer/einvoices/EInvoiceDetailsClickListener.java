@@ -1,0 +1,106 @@
+package se.belleto.calritix.feature.paymenttransfer.einvoices;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.navigation.fragment.FragmentKt;
+
+import se.sparbankerna.calritix.R;
+import se.belleto.calritix.common.util.DateUtil;
+import se.belleto.calritix.core.navigation.paymentTransfer.recipient.RecipientAccount;
+import se.belleto.calritix.core.ui.extensions.FragmentExtensionsKt;
+import se.belleto.calritix.core.ui.util.AlertDialogFragment;
+import se.belleto.calritix.feature.paymenttransfer.databinding.FragmentEInvoiceDetailsBinding;
+import se.belleto.calritix.feature.paymenttransfer.extensions.AmountConversionKt;
+import se.belleto.calritix.lib.payment.cache.PaymentTransferBaseInfoCache;
+import se.belleto.calritix.lib.payment.model.BaseInfoAccount;
+import se.belleto.calritix.lib.payment.model.PaymentTransferBaseInfoResponse;
+import se.belleto.calritix.paymenttransfer.util.PaymentTransferUtil;
+import se.belleto.calritix.ui.utils.OakText;
+
+/**
+ * Click handling for the e-invoice details screen: 0 opens the from-account picker,
+ * 1 navigates back, 2 saves the entered values, 3 asks to delete the e-invoice,
+ * anything else opens the date picker.
+ */
+public final class EInvoiceDetailsClickListener implements View.OnClickListener {
+    /**
+     * Selects the behaviour in onClick: 0 from-account, 1 back, 2 save, 3 delete, anything else
+     * date picker.
+     */
+    public final int caseIndex;
+    public final EInvoiceDetailsFragment fragment;
+
+    public EInvoiceDetailsClickListener(EInvoiceDetailsFragment eInvoiceDetailsFragment, int i) {
+        this.caseIndex = i;
+        this.fragment = eInvoiceDetailsFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        EInvoiceDetailsFragment eInvoiceDetailsFragment = this.fragment;
+        int i = this.caseIndex;
+
+        switch (i) {
+
+            case 0: {
+                PaymentTransferBaseInfoCache paymentTransferBaseInfoCache = PaymentTransferBaseInfoCache.INSTANCE;
+                // The current base info is put into the shared cache before navigating, so the
+                // from-account graph can read it; a null value is cached as well.
+                PaymentTransferBaseInfoCache.cachedResponse = (PaymentTransferBaseInfoResponse) eInvoiceDetailsFragment.getViewModel().baseInfoState.getValue();
+
+                RecipientAccount recipientAccount = null;
+                BaseInfoAccount baseInfoAccount = eInvoiceDetailsFragment.getViewModel().selectedFromAccount;
+                if (baseInfoAccount != null) {
+                    // The currently selected from-account is passed so the picker can preselect
+                    // it; it stays null when none is selected.
+                    recipientAccount = PaymentTransferUtil.toRecipientAccount(baseInfoAccount, false);
+                }
+
+                EInvoiceDetailsFragmentDirections.ToNavGraphFromAccount toNavGraphFromAccount =
+                        new EInvoiceDetailsFragmentDirections.ToNavGraphFromAccount(recipientAccount);
+                FragmentExtensionsKt.navigate(eInvoiceDetailsFragment, toNavGraphFromAccount);
+                return;
+            }
+            case 1: {
+                // If there is nothing on the back stack to pop, the whole activity is finished.
+                if (!FragmentKt.findNavController(eInvoiceDetailsFragment).j()) {
+                    Activity activity = eInvoiceDetailsFragment.getActivity();
+                    if (activity != null) {
+                        activity.finish();
+                    }
+                }
+                return;
+            }
+            case 2: {
+                FragmentEInvoiceDetailsBinding fragmentEInvoiceDetailsBinding = eInvoiceDetailsFragment.binding;
+                // Without a binding nothing is saved; the view-model keeps its earlier values.
+                if (fragmentEInvoiceDetailsBinding != null) {
+                    EInvoiceDetailsFragment eInvoiceDetailsFragment2 = eInvoiceDetailsFragment;
+                    // Amount, due date, note and toggle are copied into the view-model so they
+                    // survive navigating away and back.
+                    eInvoiceDetailsFragment2.getViewModel().savedAmount = AmountConversionKt.parseAmount(String.valueOf(fragmentEInvoiceDetailsBinding.amountInput.getText()));
+                    eInvoiceDetailsFragment2.getViewModel().savedDueDate = eInvoiceDetailsFragment2.getDueDateText();
+                    eInvoiceDetailsFragment2.getViewModel().savedNoteToSelf = String.valueOf(fragmentEInvoiceDetailsBinding.noteToSelfInput.getText());
+                    eInvoiceDetailsFragment2.getViewModel().setNoteToSelfChecked(fragmentEInvoiceDetailsBinding.noteToSelfToggle.switchView.isChecked());
+                }
+                return;
+            }
+            case 3: {
+                OakText oakText = new OakText(R.string.ptr_e_invoice_delete_title);
+                OakText oakText2 = new OakText(R.string.ptr_e_invoice_delete_message);
+                OakText oakText3 = new OakText(R.string.ptr_e_invoice_delete_positive_button_text);
+                OakText oakText4 = new OakText(R.string.generic_cancel);
+                // The dialog id is the key under which the dialog's result comes back; it must
+                // match the listener on the fragment side.
+                AlertDialogFragment.Companion.newInstance(oakText, oakText2, oakText3, oakText4, "eInvoiceDeleteDialogId", null, 32).show(eInvoiceDetailsFragment.getParentFragmentManager(), "javaClass");
+                return;
+            }
+
+            default: {
+                // The date picker opens on the due date currently entered.
+                eInvoiceDetailsFragment.showDatePicker(DateUtil.parseDate(eInvoiceDetailsFragment.getDueDateText()));
+            }
+        }
+    }
+}

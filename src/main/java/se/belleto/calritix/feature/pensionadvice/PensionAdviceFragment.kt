@@ -1,0 +1,244 @@
+package se.belleto.calritix.feature.pensionadvice
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.setFragmentResultListener
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.fragment.NavHostFragment
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.TdeLinkProvider
+import se.belleto.calritix.common.analytics.model.AnalyticsInfo
+import se.belleto.calritix.common.service.rest.tde.query.SamlTokenRequest
+import se.belleto.calritix.common.service.rest.tde.query.SamlTokenResponse
+import se.belleto.calritix.core.featureflags.featureFlags
+import se.belleto.calritix.core.services.LogService
+import se.belleto.calritix.feature.pensionadvice.analytics.Analytics
+import se.belleto.calritix.feature.pensionadvice.viewmodel.PensionViewModel
+import se.belleto.calritix.lib.advisorycommon.BaseAdvisoryFragment
+import se.belleto.calritix.lib.advisorycommon.extensions.openLinkInBrowser
+import se.belleto.calritix.lib.advisorycommon.extensions.showCancelDialog
+import se.belleto.calritix.lib.advisorycommon.sso.MyPensionSsoUtil
+import se.belleto.calritix.lib.advisorycommon.viewmodel.PensionAdvisoryViewModel
+import se.belleto.calritix.common.view.ListenableScrollView
+import se.belleto.calritix.lending.overview.presentation.fragment.section.AccommodationsSectionHandler
+import se.belleto.calritix.feature.youthtoadult.CreditSelectionListener
+import se.belleto.calritix.feature.accountmanager.account.overview.AccountOverviewCallback
+
+/**
+ * Base fragment for the screens of a pension advice.
+ */
+abstract class PensionAdviceFragment : BaseAdvisoryFragment() {
+
+    private val pensionViewModel: PensionViewModel by activityViewModels()
+    private val advisoryViewModel: PensionAdvisoryViewModel by activityViewModels()
+
+    override fun bindViews(view: View) {
+        super.bindViews(view)
+        scrollView = view.findViewById<ListenableScrollView>(R.id.pension_advice_scroll_view)
+    }
+
+    override fun getAnalyticsInfo(): AnalyticsInfo = Analytics.getAdvisoryAnalyticsInfo(this, true)
+
+    final override fun createDirections(screenName: String?, destination: String?): ActionOnlyNavDirections? {
+        when (screenName) {
+            "PrivatePensionSimple" -> return ActionOnlyNavDirections(R.id.toYourPensionPrivatePension)
+            "IncomeSimple" -> return ActionOnlyNavDirections(R.id.toYourPensionYourIncome)
+            "RiskAversionQuestionnaire" -> return ActionOnlyNavDirections(R.id.toRiskQuestions)
+            "SelectInsuranceContract" -> return ActionOnlyNavDirections(R.id.toSelectPension)
+            "OccupationalPensionInvestmentProfileAdvice" -> return ActionOnlyNavDirections(R.id.toInvestmentProfile)
+            "KnowledgeQuestionnaire" -> return ActionOnlyNavDirections(R.id.toFundQuestions)
+            "StatePensionSimple" -> return ActionOnlyNavDirections(R.id.toYourPensionNationalPension)
+            "ActivityPreference" -> return ActionOnlyNavDirections(R.id.toPensionSavingsType)
+            "OccupationalPensionSimple" -> return ActionOnlyNavDirections(R.id.toYourPensionOccupationalPension)
+            "OccupationalPensionInvestmentAdvice" -> {
+                when (destination) {
+                    "NONE" -> return ActionOnlyNavDirections(R.id.toRecommendedFundPortfolio)
+                }
+            }
+            "Introduction", "AboutService" -> {
+                when (destination) {
+                    "OccupationalPension" -> return ActionOnlyNavDirections(R.id.toBeforeYouStart)
+                    "YourPension" -> return ActionOnlyNavDirections(R.id.toYourPensionIntroduction)
+                    "RiskTolerance" -> return ActionOnlyNavDirections(R.id.toRiskQuestionsIntroduction)
+                    "KnowledgeAndExperience" -> return ActionOnlyNavDirections(R.id.toFundQuestionsIntroduction)
+                }
+            }
+        }
+        return null
+    }
+
+    final override fun getHeaderTitle(): String? = context?.getString(R.string.pension_advice_title)
+
+    final override fun isNavigationBarVisible() : Boolean = true
+
+    /**
+     * Determine if the advisory question flow is finished.
+     * @return true if the advisory is finished.
+     */
+    final override fun isAdvisoryComplete(): Boolean {
+        return when (getViewModel().questionAnswer.value?.questionType) {
+            "OccupationalPensionInvestmentAdvice" -> {
+                true
+            }
+            else -> {
+                false
+            }
+        }
+    }
+
+    /**
+     * Navigate back in the advisory.
+     * Depending on the current screen, navigate up, show the dialog for cancelling the advice
+     * or go back to the previous question.
+     */
+    final override fun onContinue() {
+        when (getFragmentTag()) {
+            "se.belleto.calritix.feature.pensionadvice.IntroductionFragment",
+            "se.belleto.calritix.feature.pensionadvice.BeforeYouStartFragment",
+            "se.belleto.calritix.feature.pensionadvice.ReviewAndApproveFragment" -> {
+                // Navigate up, and finish the advisory when nothing is left to navigate up to.
+                if (!NavHostFragment.findNavController(this).h()) {
+                    resetAndFinish()
+                }
+            }
+            "se.belleto.calritix.feature.pensionadvice.RecommendedFundPortfolioFragment",
+            "se.belleto.calritix.feature.pensionadvice.SelectPensionFragment" -> {
+                // Show cancel dialog
+                showCancelDialog(isAdvisoryComplete(), PensionAdviceClickHandler(this, 0))
+            }
+            else -> {
+                // Get latest question id value
+                getViewModel().apply {
+                    // Go back to the previous question (current - 1)
+                    val value = questionAnswer.value?.questionId ?: 0
+                    if (value > 1) {
+                        val nextId = (questionAnswer.value?.questionId ?: 0).let {
+                            if (it > 1) {
+                                it - 1
+                            } else {
+                                null
+                            }
+                        }
+
+                        navigateToQuestion(nextId)
+                    } else {
+                        // There is no previous question
+                        LogService.error("Examplebank.Mobile", "Can not navigate back from ${questionAnswer.value?.questionId}")
+                    }
+                }
+            }
+        }
+    }
+
+    final override fun onCancelled() {
+        resetAndFinish()
+    }
+
+    override fun onViewCreated(
+        view: View,
+        savedInstanceState: Bundle?
+    ) {
+        super.onViewCreated(view, savedInstanceState)
+
+        setFragmentResultListener("dialogCancelFlow", AccountOverviewCallback(this, 26))
+    }
+
+    final override fun getViewModel(): PensionAdvisoryViewModel = advisoryViewModel
+
+    fun getPensionViewModel(): PensionViewModel = pensionViewModel
+
+    /**
+     * Start my pension in browser.
+     * If user has a SAML token for minPension, it will be used.
+     * Otherwise we open the top page for minPension.
+     */
+    fun openMyPension() {
+        val ctx = context
+        val accessToken = getViewModel().samlToken?.accessToken
+        if (ctx != null && accessToken != null) {
+            MyPensionSsoUtil.launchMyPension(ctx, accessToken)
+            val model = getViewModel()
+            model.samlToken = null
+            model.samlTokenExpiry = 0L
+        } else {
+            openLinkInBrowser(getString(R.string.your_pension_my_pension_url))
+        }
+    }
+
+    /**
+     * Get a saml token and open mypension...
+     */
+    fun startSingleSignOn() {
+        if (featureFlags.isEnabled("SPIB_SingleSignOnMinPension")) {
+            val model = getViewModel()
+            // Do we have an old token that is still valid
+            if (model.samlToken != null &&
+                ((System.currentTimeMillis() + 60000) < model.samlTokenExpiry)
+            ) {
+                openMyPension()
+            } else {
+                val advisoryModel = getViewModel()
+                val onTokenReceived = PensionAdviceClickHandler(this, 1)
+                val onTokenFailed = PensionAdviceClickHandler(this, 2)
+                val link = TdeLinkProvider.getLink("IssueSamlToken")
+                if (link != null) {
+                    advisoryModel.executeRequest(
+                        SamlTokenRequest(link, SamlTokenRequest.SystemId.MINPENSION),
+                        SamlTokenResponse::class.java,
+                        AccommodationsSectionHandler(onTokenFailed, 14),
+                        CreditSelectionListener(9, advisoryModel, onTokenReceived)
+                    )
+                }
+            }
+        } else {
+            openLinkInBrowser(getString(R.string.your_pension_my_pension_url))
+        }
+    }
+
+    /**
+     * Reset the view models and finish the activity.
+     */
+    open fun resetAndFinish() {
+        with (getViewModel()) {
+            tdeResponse.o(null)
+            questionAnswer.o(null)
+            advisoryState.o(null)
+            advisoryError.o(null)
+            answerId = null
+            isLoading = false
+            lastAnswer = null
+            navigationTarget.o(null)
+            submitResult.o(null)
+            errorMessage = null
+            sessionId = null
+            pensionType = null
+            productCode = null
+            recommendedFund = null
+            riskProfile = null
+            investmentProfile = null
+            selectedFunds = null
+            contractId = null
+            advice = null
+            summary = null
+            analytics = null
+            approval = null
+            samlToken = null
+            samlTokenExpiry = 0L
+        }
+        with(getPensionViewModel()) {
+            isActive = false
+            pensionId = null
+            pensionName = null
+            pensionProvider = null
+            riskAnswers = ArrayList()
+            fundAnswers = ArrayList()
+            knowledgeAnswers = ArrayList()
+            selectedPension = null
+            selectedFund = null
+            selectedRisk = null
+            isFinished = false
+        }
+        requireHostActivity().finish()
+    }
+}

@@ -1,0 +1,324 @@
+package se.belleto.calritix.feature.pensionprivate.holdings.fragment
+
+import com.xwray.groupie.Group
+import java.util.Objects
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.util.ResourcesUtil
+import se.belleto.calritix.core.featureflags.featureFlags
+import se.belleto.calritix.core.ui.extensions.navigate
+import se.belleto.calritix.feature.mortgageoffering.fragment.FragmentActionLambda
+import se.belleto.calritix.feature.pensionprivate.calculator.viewmodel.DelegatingAction
+import se.belleto.calritix.feature.pensionprivate.common.extension.appendValueSuffix
+import se.belleto.calritix.feature.pensionprivate.common.extension.formatValueOrDash
+import se.belleto.calritix.feature.pensionprivate.common.view.PensionSavingsGoalItem
+import se.belleto.calritix.feature.pensionprivate.holdings.model.AdvisedSavingsGoal
+import se.belleto.calritix.feature.pensionprivate.holdings.model.PensionHoldingUiState
+import se.belleto.calritix.lib.accessibility.contentDescription.formatContentDescription
+import se.belleto.calritix.ui.button.OakLink
+import se.belleto.calritix.ui.cards.OakActionCardButtonIconType
+import se.belleto.calritix.ui.cards.OakActionCardImageRight
+import se.belleto.calritix.ui.listitems.OakActionCardImageRightItem
+import se.belleto.calritix.ui.listitems.OakFeedbackConfig
+import se.belleto.calritix.ui.listitems.OakFeedbackWidgetItem
+import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
+import se.belleto.calritix.ui.listitems.OakHeaderActionItem
+import se.belleto.calritix.ui.listitems.OakHeaderItem
+import se.belleto.calritix.ui.listitems.OakHeaderLabelItem
+import se.belleto.calritix.ui.listitems.OakLinkItem
+import se.belleto.calritix.ui.listitems.OakListItem
+import se.belleto.calritix.ui.listitems.OakOverviewSummaryItem
+import se.belleto.calritix.ui.listitems.OakSpaceItem
+import se.belleto.calritix.ui.listitems.OakSpacingSize
+import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.OakTextConfig
+import textconfig.textConfig
+
+/**
+ * Mode 0 renders a [PensionHoldingUiState] into the adapter, mode 1 handles a click on a savings goal.
+ */
+internal class PensionHoldingsCallback private constructor(
+    val mode: Int,
+    val adapter: PensionHoldingsAdapter,
+    val target: Any
+) : (Any?) -> Unit {
+
+    constructor(adapter: PensionHoldingsAdapter, goal: AdvisedSavingsGoal) : this(1, adapter, goal)
+
+    constructor(fragment: PensionHoldingsFragment, adapter: PensionHoldingsAdapter) : this(0, adapter, fragment)
+
+    override fun invoke(value: Any?) {
+        if (mode != 0) {
+            // Any mode other than 0 is treated as a goal click; target must be the
+            // AdvisedSavingsGoal passed to the first constructor, or the cast throws.
+            adapter.onSavingsGoalClick(target as AdvisedSavingsGoal)
+            return
+        }
+
+        // In mode 0 the target is always the fragment and the invoked value must be a
+        // PensionHoldingUiState, so any other emitted value throws here.
+        val fragment = target as PensionHoldingsFragment
+        val uiState = value as PensionHoldingUiState
+
+        // Navigate to a pending pension entry once it appears in the state
+        val accountNumber = fragment.accountNumber
+        // The pending account number is kept until a matching private pension shows up, so a state
+        // that lacks it yet leaves it pending for a later emission.
+        if (accountNumber != null) {
+            val entry = uiState.privatePensions
+                .firstOrNull {
+                    // Only private pensions are searched; an occupational pension with the same
+                    // number never triggers this navigation.
+                    it.fullyFormattedNumber == accountNumber
+                }
+            if (entry != null) {
+                fragment.navigate(PensionHoldingsFragmentDirections.ToPensionDetailsLandingFragment(entry))
+                // Cleared after navigating so that later state emissions do not navigate to the
+                // same entry again.
+                fragment.accountNumber = null
+            }
+        }
+
+        with(adapter) {
+            // Until mapping is complete the content sections stay as they were, but the list is
+            // still scrolled to the top below.
+            if (uiState.dataMappingCompleted) {
+
+                if (featureFlags.isEnabled("spi_dime_defender")) {
+                    // With the flag off, no action is set on the maintenance section here.
+                    maintenanceSection.setAction(PensionHoldingsActionListener(adapter, 0))
+                }
+
+                contentSection.update(buildList<Group> {
+                    add(topSection)
+                    add(corporateActionsHeaderSection)
+                    
+                    // Spoken description for the header button, the "show all" label followed by
+                    // the section title with one space between.
+                    val cataStringText = ResourcesUtil.getString(R.string.generic_show_all) + " " + ResourcesUtil.getString(R.string.sni_submenu_sni_corporate_actions_title)
+                    val corporateActions = uiState.corporateActions
+
+                    val actionItem = OakHeaderActionItem(
+                        labelText = OakText(R.string.sni_submenu_sni_corporate_actions_title),
+                        buttonText = OakText(R.string.generic_show_all),
+                        actionContentDescription = OakText(cataStringText),
+                        action = FragmentActionLambda(corporateActionsHeaderSection, 20)
+                    ).takeIf {
+                        // The header action is only shown when at least one corporate action is
+                        // not hidden; otherwise the header section is updated to an empty list.
+                        corporateActions.any { !it.isHidden() }
+                    }
+
+                    // The header section's own content is replaced even though the section was
+                    // already added to the list above.
+                    corporateActionsHeaderSection.update(listOfNotNull(actionItem), true)
+                    add(corporateActionsSection)
+
+                    corporateActionsSection.addCorporateActions(uiState.corporateActions)
+                    
+                    // A null total value leaves out both the spacer and the summary item.
+                    val totalSavingsSection = uiState.totalValue?.let { totalValue ->
+                        listOf(
+                            spaceItem,
+                            OakOverviewSummaryItem(
+                                title = OakText(R.string.pension_holdings_savings_total_title),
+                                value = OakText(totalValue.appendValueSuffix())
+                            ).formatContentDescription(formatterConfigs)
+                        )
+                    }
+                    if (totalSavingsSection != null) {
+                        // The total is only shown when at least one private or occupational
+                        // pension exists, even if a total value is present.
+                        if (uiState.privatePensions.isNotEmpty() || uiState.occupationalPensions.isNotEmpty()) {
+                            addAll(totalSavingsSection)
+                        }
+                    }
+
+                    val advisedSavingsGoals = uiState.advisedSavingsGoals
+                    // Goals need both a non-empty list and the feature flag; either one missing
+                    // drops the header and all goal items.
+                    if (advisedSavingsGoals.isNotEmpty() && featureFlags.isEnabled("cap_pension_goal")) {
+                        val advisedGoalItems = buildList<Group> {
+                            add(OakHeaderItem(R.string.pension_savings_goal_header_plural))
+                            add(OakSpaceItem())
+                            addAll(
+                                advisedSavingsGoals.flatMap { goal ->
+                                    val goalView = PensionSavingsGoalItem(
+                                        name = goal.name,
+                                        desiredPension = ResourcesUtil.getString(
+                                            R.string.pension_savings_goal_amount_per_month,
+                                            formatValueOrDash(0, goal.desiredPension?.value),
+                                        ),
+                                        monthlySaving = ResourcesUtil.getString(
+                                            R.string.pension_savings_goal_monthly_savings,
+                                            formatValueOrDash(0, goal.monthlySaving?.value),
+                                        ),
+                                        retirementAge = ResourcesUtil.getString(
+                                            R.string.pension_savings_goal_retirement_age,
+                                            goal.retirementAge?.toString() ?: "—",
+                                        ),
+                                        paidOutForYears = ResourcesUtil.getString(
+                                            R.string.pension_savings_goal_payout_time_years,
+                                            goal.retirementPeriodInYears?.toString() ?: "—",
+                                        ),
+                                        action = PensionHoldingsCallback(adapter, goal),
+                                        id = Objects.hash(goal.id)
+                                    )
+                                    // Each goal is followed by a double spacer, so the last goal
+                                    // also ends with one.
+                                    listOf<Group>(goalView, OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE))
+                                }
+                            )
+                        }
+                        addAll(advisedGoalItems)
+                    }
+
+                    // orEmpty lets the section logic below treat a missing list the same as an
+                    // empty one.
+                    val privatePensions = uiState.privatePensions.orEmpty()
+                    val occupationalPensions = uiState.occupationalPensions.orEmpty()
+                    
+                    val privatePensionsSection = buildList<Group> {
+                        add(
+                            if (privatePensions.isNotEmpty()) {
+                                OakHeaderLabelItem(
+                                    labelText = ResourcesUtil.getString(R.string.pension_holdings_from_yourself_header),
+                                    valueText = uiState.totalValuePrivatePension.appendValueSuffix().orEmpty()
+                                ).formatContentDescription(formatterConfigs)
+                            } else {
+                                // With no private pensions the header has no total, so an empty or
+                                // missing private total is never shown.
+                                OakHeaderItem(14, 0L, OakText(R.string.pension_holdings_from_yourself_header), null)
+                            }
+                        )
+                        // Unlike the occupational section, no add-entry item is offered for
+                        // private pensions.
+                        addAll(
+                            createEntryItems(
+                                R.string.pension_holdings_from_yourself_empty,
+                                privatePensions,
+                                showAddEntryItem = false
+                            )
+                        )
+                        add(
+                            OakLinkItem(
+                                linkType = OakLink.LinkType.INTERNAL,
+                                text = OakText(R.string.pension_holdings_link_calculate_text),
+                                action = PensionHoldingsActionListener(adapter, 2)
+                            )
+                        )
+                    }
+
+                    val occupationalPensionSection = buildList<Group> {
+                        add(
+                            if (occupationalPensions.isNotEmpty()) {
+                                OakHeaderLabelItem(
+                                    labelText = ResourcesUtil.getString(R.string.pension_holdings_from_your_employer_header),
+                                    valueText = uiState.totalValueOccupationalPension.appendValueSuffix().orEmpty()
+                                ).formatContentDescription(formatterConfigs)
+                            } else {
+                                // Same fallback header as the private section, built from the
+                                // resolved string instead of the resource id.
+                                OakHeaderItem(14, 0L, OakText(ResourcesUtil.getString(R.string.pension_holdings_from_your_employer_header)), null)
+                            }
+                        )
+                        // Only the occupational section offers an add-entry item.
+                        addAll(
+                            createEntryItems(
+                                R.string.pension_holdings_from_your_employer_empty,
+                                occupationalPensions,
+                                showAddEntryItem = true
+                            )
+                        )
+                        add(
+                            OakLinkItem(
+                                linkType = OakLink.LinkType.INTERNAL,
+                                text = OakText(R.string.pension_holdings_move_pension),
+                                action = PensionHoldingsActionListener(adapter, 1)
+                            )
+                        )
+                    }
+
+                    // Occupational pensions come first when only they have entries
+                    val showOccupationalPensionsFirst =
+                        privatePensions.isEmpty() && occupationalPensions.isNotEmpty()
+                    // Both sections are always shown, each with a leading spacer; only their order
+                    // changes. For example, no private and two occupational pensions puts the
+                    // employer section first.
+                    addAll(
+                        if (showOccupationalPensionsFirst) {
+                            buildList<Group> {
+                                add(spaceItem)
+                                addAll(occupationalPensionSection)
+                                add(spaceItem)
+                                addAll(privatePensionsSection)
+                            }
+                        } else {
+                            buildList<Group> {
+                                add(spaceItem)
+                                addAll(privatePensionsSection)
+                                add(spaceItem)
+                                addAll(occupationalPensionSection)
+                            }
+                        }
+                    )
+
+                    add(afterPensionsSection)
+
+                    addAll(buildList<Group> {
+                        add(spaceItem)
+                        
+                        add(
+                            OakActionCardImageRightItem(
+                                titleText = OakText(R.string.pension_holdings_understand_pension_card_title),
+                                titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
+                                bodyText = OakText(R.string.pension_holdings_understand_pension_card_content),
+                                buttonLabel = OakText(R.string.pension_holdings_understand_pension_card_button),
+                                action = PensionHoldingsCardActionListener(adapter, 0),
+                                buttonAction = PensionHoldingsCardActionListener(adapter, 1),
+                                icon = OakActionCardButtonIconType.External
+                            )
+                        )
+
+                        add(spaceItem)
+
+                        // When this flag is on, the whole shortcut block, with header, dividers,
+                        // list item and trailing spacer, is left out.
+                        val shortcutSection = if (featureFlags.isEnabled("sb-1162_hide_pensionssparprivat_entry")) {
+                            emptyList()
+                        } else {
+                            listOf(
+                                OakHeaderItem(14, 0L, OakText(R.string.pension_holdings_shortcuts_header), null),
+                                OakFullBleedDividerItem(),
+                                OakListItem(
+                                    text = textConfig(R.string.pension_holdings_shortcuts_digital_advice),
+                                    action = PensionHoldingsActionListener(adapter, 3)
+                                ),
+                                OakFullBleedDividerItem(),
+                                spaceItem
+                            )
+                        }
+                        addAll(shortcutSection)
+                    })
+
+                    add(beforeFeedbackSection)
+
+                    // The trailing spacer is only added together with the widget, so a hidden
+                    // widget leaves no extra gap.
+                    if (uiState.isFeedbackWidgetVisible) {
+                        add(
+                            OakFeedbackWidgetItem(
+                                textConfig = OakTextConfig(OakText(R.string.pension_holdings_feedback_title_and_question), null),
+                                feedbackConfig = OakFeedbackConfig(3),
+                                action = DelegatingAction(adapter, 3)
+                            )
+                        )
+                        add(spaceItem)
+                    }
+                }, true)
+            }
+            // The scroll runs on every state, also before mapping is complete; a null binding or
+            // recycler view skips it.
+            fragment.binding?.recyclerView?.t0(0)
+        }
+    }
+}

@@ -1,0 +1,1 @@
+package se.belleto.calritix.feature.savingsinvestments.common.extensions

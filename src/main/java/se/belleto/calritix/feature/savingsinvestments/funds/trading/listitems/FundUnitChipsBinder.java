@@ -1,0 +1,126 @@
+package se.belleto.calritix.feature.savingsinvestments.funds.trading.listitems;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.core.view.ViewGroupKt$children$1;
+import androidx.core.view.ViewGroupKt$iterator$1;
+import androidx.lifecycle.LiveData;
+
+import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
+import com.google.android.material.chip.Chip;
+import com.xwray.groupie.ViewHolder;
+
+import java.util.Iterator;
+import java.util.Map;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import listeners.PickerCallbacks;
+import se.sparbankerna.calritix.R;
+import se.belleto.calritix.feature.savingsinvestments.funds.trading.model.TradingLogic;
+import se.belleto.calritix.feature.savingsinvestments.funds.trading.model.UiLogic;
+import se.belleto.calritix.feature.savingsinvestments.funds.trading.model.UserDataCache;
+import se.belleto.calritix.feature.savingsinvestments.tde.model.FundAccount;
+import se.belleto.calritix.feature.savingsinvestments.tde.model.fund.FundAmountUnit;
+import se.belleto.calritix.ui.chip.OakChipGroup;
+
+public final class FundUnitChipsBinder implements Function0 {
+    public final Object unitChipMap;
+    public final UserDataCache userData;
+    public final OakChipGroup chipGroup;
+    public final ViewHolder holder;
+    public final UiLogic uiLogic;
+    public final Object chipCallbacks;
+    public final TradingLogic tradingLogic;
+
+    public FundUnitChipsBinder(Map map, UserDataCache userDataCache, OakChipGroup oakChipGroup, ViewHolder viewHolder, UiLogic uiLogic, Map map2, TradingLogic tradingLogic) {
+        this.unitChipMap = map;
+        this.userData = userDataCache;
+        this.chipGroup = oakChipGroup;
+        this.holder = viewHolder;
+        this.uiLogic = uiLogic;
+        this.chipCallbacks = map2;
+        this.tradingLogic = tradingLogic;
+    }
+
+    @Override
+    public final Object invoke() {
+        View view = holder.itemView;
+        int itemId = AmountUnitListItem.ITEM_ID;
+        UserDataCache userData = this.userData;
+        FundAccount accountIntent = null;
+        FundAmountUnit amountUnit = userData != null ? userData.getAmountUnit() : null;
+        // A missing cache, a null unit or a unit absent from the map leaves chipId null, and then
+        // no chip is checked.
+        Integer chipId = (Integer) ((Map) unitChipMap).get(amountUnit);
+        Chip chip;
+        if (chipId != null) {
+            chip = (Chip) view.findViewById(chipId);
+        } else {
+            chip = null;
+        }
+        if (chip != null) {
+            chip.setChecked(true);
+        }
+        LiveData liveData2;
+        FundAccount fundAccount;
+        if (userData != null && (liveData2 = userData.fundAccount) != null) {
+            fundAccount = (FundAccount) liveData2.getValue();
+        } else {
+            fundAccount = null;
+        }
+        // Starts as View.VISIBLE; each hiding branch below sets 8, View.GONE, so the percent chip
+        // gives up its space.
+        int percentVisibility = 0;
+        // Unit chips are only shown once an account is selected
+        int i = fundAccount != null ? 0 : 4;
+        OakChipGroup chipGroup = this.chipGroup;
+        if (chipGroup != null) {
+            Iterator children = new ViewGroupKt$children$1(chipGroup).iterator();
+            while (true) {
+                ViewGroupKt$iterator$1 viewGroupKt$iterator$1 = (ViewGroupKt$iterator$1) children;
+                if (!viewGroupKt$iterator$1.hasNext()) {
+                    break;
+                }
+                View view2 = (View) viewGroupKt$iterator$1.next();
+                // Only Chip children are changed; any other view in the group is left as it is.
+                if ((view2 instanceof Chip ? (Chip) view2 : null) != null) {
+                    ((Chip) view2).setVisibility(i);
+                    // Every bind installs a fresh click listener on each chip, replacing the one
+                    // from the previous bind, with callbacks and trading logic from this binder.
+                    InstrumentationCallbacks.q(view2, new PickerCallbacks(10, chipCallbacks, view2, this.tradingLogic));
+                }
+            }
+        }
+        View view3 = (Chip) view.findViewById(R.ViewIds.fundTradingUUnitChipPercent);
+        if (view3 != null) {
+            if (userData != null) {
+                LiveData liveData = userData.fundAccount;
+                if (liveData != null) {
+                    accountIntent = (FundAccount) liveData.getValue();
+                }
+            }
+            // The percent chip is hidden without an account, when trading is restricted
+            // or when coming from a pension insurance
+            if (accountIntent != null) {
+                UiLogic uiLogic = this.uiLogic;
+                // A null UiLogic is treated the same as restricted trading and hides the chip.
+                if (uiLogic != null && !uiLogic.tradingLogic.isRestricted()) {
+                    Intent intent = uiLogic.intentHolder.intent;
+                    // A missing intent counts as false, so the chip stays visible.
+                    if (intent != null ? intent.getBooleanExtra("extraIsFromPensionAndIsInsurance", false) : false) {
+                        percentVisibility = 8;
+                    }
+                } else {
+                    percentVisibility = 8;
+                }
+            } else {
+                percentVisibility = 8;
+            }
+            view3.setVisibility(percentVisibility);
+        }
+        return Unit.INSTANCE;
+    }
+}

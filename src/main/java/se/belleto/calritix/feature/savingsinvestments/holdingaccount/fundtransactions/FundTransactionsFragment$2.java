@@ -1,0 +1,47 @@
+package se.belleto.calritix.feature.savingsinvestments.holdingaccount.fundtransactions;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.gms.internal.mlkit_vision_barcode.b_2;
+
+import java.util.ArrayList;
+
+import se.sparbankerna.calritix.R;
+import se.belleto.calritix.feature.savingsinvestments.tde.model.FundDescriptor;
+import se.belleto.calritix.list.adapter.SimpleAdapter;
+
+/**
+ * Picker list of funds; the same row rules as the transaction type picker, matched on fund id.
+ */
+class FundTransactionsFragment$2 extends SimpleAdapter<FundDescriptor> {
+    public final String selectedFundId;
+
+    /**
+     * The second argument is the selected fund's id, despite its parameter name; null means no
+     * fund is selected.
+     */
+    public FundTransactionsFragment$2(ArrayList transactionTypes, String transactionTypeId) {
+        super(transactionTypes);
+        selectedFundId = transactionTypeId;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        final FundDescriptor fundDescriptor = (FundDescriptor) this.getItem(position);
+
+        if (convertView == null) {
+            convertView = b_2.d(parent, R.layout.list_item_simple, parent, false);
+        }
+
+        TextView textView = (TextView) convertView;
+        textView.setText(fundDescriptor.getName());
+
+        // Row 0 is never checked, and a null id leaves every row unchecked.
+        boolean checked = position != 0 && selectedFundId != null && selectedFundId.equals(fundDescriptor.getId());
+        textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, checked ? R.drawable.oak_ic_check : 0, 0);
+
+        return convertView;
+    }
+}

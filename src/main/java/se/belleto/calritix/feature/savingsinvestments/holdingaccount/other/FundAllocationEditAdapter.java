@@ -1,0 +1,288 @@
+package se.belleto.calritix.feature.savingsinvestments.holdingaccount.other;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
+
+import java.util.ArrayList;
+
+import se.sparbankerna.calritix.R;
+import se.belleto.calritix.common.util.ResourcesUtil;
+import se.belleto.calritix.feature.savingsinvestments.tde.model.Allocation;
+import se.belleto.calritix.ui.error.OakErrorTextView;
+import se.belleto.calritix.uicomponent.BelletoActionButton;
+import se.belleto.calritix.uicomponent.BelletoButton;
+import se.belleto.calritix.uicomponent.BelletoInput;
+import se.belleto.calritix.uicomponent.BelletoLinkButton;
+import se.belleto.calritix.uicomponent.BelletoPicker;
+import se.belleto.calritix.uicomponent.BelletoTextView;
+
+/**
+ * List adapter for the allocation editor, mixing section headers, fund rows, an account row, an
+ * add fund action and padding, keyed by each item's viewType.
+ */
+public class FundAllocationEditAdapter extends BaseAdapter {
+
+    /**
+     * Error attached to a row; code picks where it is shown. It is Parcelable, and the constructor
+     * reading a Parcel must read fields in the order writeToParcel writes them: code, then
+     * message.
+     */
+    public static class ErrorMessage implements Parcelable {
+        public ErrorMessage(int code, String message) {
+            this.code = code;
+            this.message = message;
+        }
+
+        public ErrorMessage(Parcel in) {
+            code = in.readInt();
+            message = in.readString();
+        }
+
+        final public static Creator<ErrorMessage> CREATOR = new Creator<ErrorMessage>() {
+            @Override
+            public ErrorMessage createFromParcel(Parcel in) {
+                return new ErrorMessage(in);
+            }
+
+            @Override
+            public ErrorMessage[] newArray(int size) {
+                return new ErrorMessage[size];
+            }
+        };
+
+        final public int code;
+        final public String message;
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(code);
+            dest.writeString(message);
+        }
+    }
+
+    public interface FundAllocationEditAdapterListener {
+
+    }
+
+    public final FundAllocationEditFragment fragment;
+    public final ArrayList items;
+    /**
+     * Starts true, so the adapter counts as having pending changes before any edit.
+     */
+    public boolean hasPendingChanges = true;
+
+    public FundAllocationEditAdapter(FundAllocationEditFragment fragment, ArrayList items) {
+        this.fragment = fragment;
+        this.items = items;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return items.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        // The position doubles as the id, so ids do not stay with an item when the list changes.
+        return i;
+    }
+
+    @Override
+    public int getItemViewType(int i) {
+        FundAllocationEditAdapterItem item = (FundAllocationEditAdapterItem) items.get(i);
+        return item.viewType;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        FundAllocationEditAdapterItem item = (FundAllocationEditAdapterItem) getItem(position);
+        // View types: 0 section header, 1 fund, 2 account, 3 add fund action, 4 padding
+        switch (item.viewType) {
+            case 1:
+                // A fund row with no allocation returns null instead of a view.
+                if (item.allocation != null) {
+                    if (convertView == null) {
+                        convertView = com.google.android.gms.internal.mlkit_vision_barcode.b_2.d(parent, R.layout.list_item_fund_allocation_edit_fund, parent, false);
+                    }
+                    BelletoTextView label = convertView.findViewById(R.id.list_item_fund_allocation_edit_fund_label);
+                    if (label != null && !TextUtils.isEmpty(item.label)) {
+                        label.setText(item.label);
+                        label.setVisibility(View.VISIBLE);
+                    }
+                    BelletoLinkButton button = convertView.findViewById(R.id.list_item_fund_allocation_edit_fund_link_button);
+                    button.setText(item.allocation.getName());
+                    InstrumentationCallbacks.q(button, new FundAllocationEditAdapter$1(this, item.allocation));
+                    BelletoInput input = convertView.findViewById(R.id.list_item_fund_allocation_edit_fund_input);
+                    // Each reused input gets a fresh generated id, so several fund rows do not
+                    // share one view id.
+                    input.setId(View.generateViewId());
+                    input.setInputLabel(R.string.sni_generic_label_allocation_percent);
+                    input.setInputText(item.allocation.getPercent());
+                    PercentInputTextWatcher percentInputTextWatcher = new PercentInputTextWatcher(item.allocation.getId());
+                    // A new watcher is added every time getView runs, and recycled views keep
+                    // earlier ones. A text change can then fire several watchers, and some may
+                    // carry the allocation id of a row this view showed before.
+                    input.inputView.editText.addTextChangedListener(percentInputTextWatcher);
+                    BelletoTextView inputLabel = input.findViewById(R.id.input_view_label);
+                    inputLabel.setLabelFor(R.id.input_view_input);
+                    String error = null;
+                    boolean fundError = false;
+                    BelletoInput amount = input;
+                    OakErrorTextView fundErrorView = convertView.findViewById(R.id.list_item_fund_allocation_edit_fund_error_view);
+                    fundErrorView.setId(View.generateViewId());
+                    if (item.error != null) {
+                        error = item.error.message;
+                        // Code 1 marks an error on the percent input, anything else goes to the fund error view
+                        if (item.error.code == 1) {
+                            amount.setErrorText(error);
+                        } else {
+                            fundErrorView.setErrorText(error);
+                            fundError = true;
+                        }
+                    }
+                    fundErrorView.setErrorState(fundError);
+                    // True only for code 1. Codes 0 and other values leave the input without an
+                    // error state, even though their message goes to the fund error view.
+                    amount.setErrorState(!(item.error == null || item.error.code == 0) && item.error.code == 1);
+                    if (fundErrorView.hasError || amount.hasError) {
+                        // Scrolls to this row on every bind while it shows an error.
+                        fragment.scrollToErrorView(convertView);
+                    }
+
+                    BelletoButton button_change_fund = convertView.findViewById(R.id.list_item_fund_allocation_edit_fund_change_button);
+                    InstrumentationCallbacks.q(button_change_fund, new FundAllocationEditAdapter$2(this, item.allocation));
+                    BelletoButton button_remove = convertView.findViewById(R.id.list_item_fund_allocation_edit_fund_remove_button);
+                    InstrumentationCallbacks.q(button_remove, new FundAllocationEditAdapter$3(this, item.allocation));
+                    break;
+                }
+                return null;
+            case 0:
+                // Label and margins are set only on first inflate. A recycled header view keeps
+                // the label of the header it first showed.
+                if (convertView == null) {
+                    convertView = com.google.android.gms.internal.mlkit_vision_barcode.b_2.d(parent, R.layout.list_section_header_fund_allocation_edit, parent, false);
+                    BelletoTextView label = convertView.findViewById(R.id.list_section_header_fund_allocation_edit_fund_label);
+                    label.setText(item.label);
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    lp.topMargin = parent.getResources().getDimensionPixelOffset(R.dimen.oak_spacing_double);
+                    convertView.setLayoutParams(lp);
+                }
+                break;
+            case 2:
+                if (item.allocation != null) {
+                    if (convertView == null) {
+                        convertView = com.google.android.gms.internal.mlkit_vision_barcode.b_2.d(parent, R.layout.list_item_fund_allocation_edit_account, parent, false);
+                    }
+                    BelletoPicker assetPicker = convertView.findViewById(R.id.list_item_fund_allocation_edit_account_picker);
+                    assetPicker.setLabel(ResourcesUtil.getString(R.string.sni_generic_label_account));
+                    assetPicker.setButtonText(item.allocation.getName());
+                    // The account picker is disabled, so only the percent in this row can be
+                    // edited.
+                    assetPicker.setEnabled(false);
+
+                    TextView inputLabel = convertView.findViewById(R.id.belleto_picker_label);
+                    inputLabel.setLabelFor(R.id.belleto_picker_button);
+                    ImageButton helpButton = convertView.findViewById(R.id.belleto_help_button_image);
+                    helpButton.setContentDescription(ResourcesUtil.getString(R.string.sni_account_help_area_button_content_description));
+
+                    BelletoInput input = convertView.findViewById(R.id.list_item_fund_allocation_edit_account_input);
+                    input.setInputLabel(R.string.sni_generic_label_allocation_percent);
+                    input.setInputText(item.allocation.getPercent());
+                    PercentInputTextWatcher textWatcher = new PercentInputTextWatcher(item.allocation.getId());
+                    input.inputView.editText.addTextChangedListener(textWatcher);
+
+                    BelletoTextView inputLabel2 = input.findViewById(R.id.input_view_label);
+                    inputLabel2.setLabelFor(R.id.input_view_input);
+
+
+                    String error = null;
+                    if (item.error != null)
+                        error = item.error.message;
+                    input.setErrorText(error);
+                    // Error state follows the message text, so an error with an empty message
+                    // shows no error state.
+                    input.setErrorState(!TextUtils.isEmpty(error));
+                    if (input.hasError)
+                        fragment.scrollToErrorView(input);
+                    break;
+                }
+                // An account row with no allocation returns null, as a fund row does.
+                return null;
+            case 3:
+                if (convertView == null) {
+                    convertView = com.google.android.gms.internal.mlkit_vision_barcode.b_2.d(parent, R.layout.list_item_action_button, parent, false);
+                }
+                BelletoActionButton button = convertView.findViewById(R.id.list_item_action_button);
+                button.setIcon(R.drawable.add);
+                button.setText(R.string.sni_fund_allocation_edit_add_new_fund);
+                InstrumentationCallbacks.q(button, new FundAllocationEditAdapter$4(this));
+                break;
+            case 4:
+                if (convertView == null) {
+                    convertView = com.google.android.gms.internal.mlkit_vision_barcode.b_2.d(parent, R.layout.list_item_padding, parent, false);
+                }
+                break;
+        }
+        return convertView;
+    }
+
+
+    /**
+     * Writes typed text back into the matching allocation and refreshes the total percent shown by
+     * the fragment.
+     */
+    public class PercentInputTextWatcher implements TextWatcher {
+
+        public final String allocationId;
+
+        public PercentInputTextWatcher(String id) {
+            allocationId = id;
+        }
+
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+        }
+
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+        }
+
+        public void afterTextChanged(Editable s) {
+            String text = s.toString();
+            // A null id does nothing. With an id, the fragment is marked as having unsaved changes
+            // even if findAllocation then finds no match.
+            if (allocationId != null) {
+                fragment.hasUnsavedChanges = true;
+                Allocation allocation = fragment.findAllocation(allocationId);
+                if (allocation != null) {
+                    // Stored as raw text, so parsing and totals depend on getTotalPercentText.
+                    allocation.setPercent(text);
+                    String totalPercent = fragment.getTotalPercentText();
+                    fragment.totalPercentView.setText(totalPercent);
+                }
+            }
+        }
+    }
+
+}

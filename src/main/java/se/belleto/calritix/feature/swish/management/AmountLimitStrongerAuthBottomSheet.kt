@@ -1,0 +1,107 @@
+package se.belleto.calritix.feature.swish.management
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.Section
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.ui.dialog.OakBottomSheetDialogFragment
+import se.belleto.calritix.ui.listitems.OakCopyTextItem
+import se.belleto.calritix.ui.listitems.OakHeaderItem
+import se.belleto.calritix.ui.listitems.OakListItem
+import se.belleto.calritix.ui.listitems.OakSpaceItem
+import se.belleto.calritix.ui.listitems.OakSpacingSize
+import se.belleto.calritix.ui.utils.OakText
+import tracking.AdobeTrackingHelper
+
+/**
+ * Bottom sheet that offers step-up authentication for the weekly limit. Both the BankID row and
+ * the phone-number row call the same stepUpCallback.
+ */
+class AmountLimitStrongerAuthBottomSheet : OakBottomSheetDialogFragment() {
+
+    /**
+     * This is a plain property and is not kept in the arguments. After the fragment is recreated
+     * it is null, and tapping a row then only dismisses the sheet.
+     */
+    var stepUpCallback: StepUpCallback? = null
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_swish_help_bottom_sheet, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // The cast relies on the inflated layout's root being a RecyclerView.
+        val rvView = view as RecyclerView
+        val rvAdapter = GroupAdapter<GroupieViewHolder>()
+        val section = Section(
+            listOf(
+                OakSpaceItem(spacingSize = OakSpacingSize.DEFAULT),
+
+                OakHeaderItem(
+                    text = OakText(R.string.ptr_swish_weekly_limit_bottom_sheet_title)
+                )
+            )
+        )
+
+        // update() replaces the items given to the constructor. After this call the section holds
+        // only the list passed here, so the top space and header added above are not shown.
+        section.update(
+            listOf(
+                OakCopyTextItem(
+                    text = OakText(R.string.ptr_swish_weekly_limit_bottom_sheet_info),
+                ),
+
+                OakListItem(
+
+                    leadingIcon = R.drawable.oak_ic_bankid_logo,
+
+                    primaryTextConfig = AdobeTrackingHelper.createTextConfig(
+                        R.string.ptr_swish_weekly_limit_bottom_sheet_internal_link_bank_id
+                    ),
+
+                    onClickListener = {
+                        stepUpCallback?.onStepUp()
+                        dismiss()
+                    }
+                ),
+
+                OakListItem(
+
+                    leadingIcon = R.drawable.oak_ic_smartphone,
+
+                    primaryTextConfig = AdobeTrackingHelper.createTextConfig(
+                        R.string.ptr_swish_weekly_limit_bottom_sheet_internal_link_phone_number
+                    ),
+
+                    onClickListener = {
+                        stepUpCallback?.onStepUp()
+                        dismiss()
+                    }
+                ),
+
+                OakSpaceItem(spacingSize = OakSpacingSize.DEFAULT)
+
+            )
+        )
+
+        rvAdapter.add(section)
+
+        rvView.apply {
+            // No layout manager is set in this file, so the layout has to supply one, or the list
+            // shows nothing.
+            adapter = rvAdapter
+        }
+    }
+
+}

@@ -1,0 +1,43 @@
+package se.belleto.calritix.feature.transactions.category;
+
+import android.content.res.Resources;
+
+import kotlin.jvm.functions.Function0;
+
+import se.sparbankerna.calritix.R;
+import se.belleto.calritix.feature.transactions.category.viewmodel.EMCategoryTreeViewModel;
+
+/**
+ * Two lambdas share this one class, and caseId chooses which body runs. Case 0 yields the category
+ * tree view model, and every other value yields the hide-header string.
+ */
+public final class CategoryTreeProvider implements Function0 {
+
+    public CategoryTreeProvider(SearchCategoriesFragment searchCategoriesFragment, int i5) {
+        this.caseId = i5;
+        this.receiver = searchCategoriesFragment;
+    }
+
+    public final SearchCategoriesFragment receiver;
+
+    public final int caseId;
+
+    @Override
+    public final Object invoke() {
+        switch (caseId) {
+            case 0:
+                SearchCategoriesFragment searchCategoriesFragment = receiver;
+                // The view model comes from U2(), not from the fragment itself, so it is shared
+                // with whatever U2() returns.
+                EMCategoryTreeViewModel emCategoryTreeViewModel = (EMCategoryTreeViewModel) searchCategoriesFragment.U2().Q2(EMCategoryTreeViewModel.class);
+                return emCategoryTreeViewModel;
+            default:
+                SearchCategoriesFragment searchCategoriesFragment2 = receiver;
+                Resources resources = searchCategoriesFragment2.getResources();
+                // The string is resolved at invoke time, so it follows the fragment's current
+                // resources and locale.
+                String string = resources.getString(R.string.em_category_tree_hide_header);
+                return string;
+        }
+    }
+}

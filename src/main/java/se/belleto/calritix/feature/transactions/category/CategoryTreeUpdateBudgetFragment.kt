@@ -1,0 +1,155 @@
+package se.belleto.calritix.feature.transactions.category
+
+import android.content.Context
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.view.MenuProvider
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.Observer
+import androidx.navigation.fragment.navArgs
+import com.google.android.material.textfield.TextInputLayout
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.AwesomeFragment
+import se.belleto.calritix.common.extensions.toString_f0
+import se.belleto.calritix.common.util.Convert
+import se.belleto.calritix.engagementmanager.model.FinanceManagerAccountsViewModel
+import se.belleto.calritix.engagementmanager.model.ServerTimeViewModel
+import se.belleto.calritix.feature.transactions.category.viewmodel.EMUpdateBudgetViewModel
+import se.belleto.calritix.general.util.AmountInputFilter
+import se.belleto.calritix.general.util.DebouncingTextWatcher
+import se.belleto.calritix.lib.transactioncategory.model.MenigaCategory
+
+/**
+ * Edits the budget amount for args.categoryId and saves it through the save menu item.
+ */
+class CategoryTreeUpdateBudgetFragment: AwesomeFragment() {
+    override fun getLayoutResId(): Int = R.layout.em_fragment_update_easy_budget
+
+    private val navArgs by navArgs<CategoryTreeUpdateBudgetFragmentArgs>()
+
+    private val args: CategoryTreeUpdateBudgetFragmentArgs
+        get() = navArgs
+
+    private val updateBudgetViewModel by lazy { configureViewModel<EMUpdateBudgetViewModel>() }
+    private val accountsViewModel by lazy { configureViewModel<FinanceManagerAccountsViewModel>() }
+    private val serverTimeViewModel by lazy { configureViewModel<ServerTimeViewModel>() }
+    private val averageViewModel by lazy { configureViewModel<AverageViewModel>() }
+
+    private val budgetLiveData by lazy { updateBudgetViewModel.liveData }
+    /**
+     * Observing with an empty observer keeps the budget LiveData active for this view's lifetime.
+     */
+    private val budgetObserver = Observer<Any?> {}
+    /**
+     * Each debounced edit re-parses the text and refreshes the description, so it tracks the typed
+     * amount.
+     */
+    private val debouncingTextWatcher = DebouncingTextWatcher {
+        val amount = Convert.parseAmount(it)
+        updateDescriptionAndFocus(amount)
+    }
+
+    private fun updateDescriptionAndFocus(budgetAmount: Double) {
+        val categoryName = MenigaCategory.fromId(args.categoryId).getNameOrEmpty()
+
+        val budgetAmountString = getString(R.string.generic_amount_format, Convert.amountFormat.format(budgetAmount))
+
+        view?.findViewById<AppCompatTextView>(R.id.fragment_em_update_easy_budget_description_text)?.text =
+            getString(
+                R.string.em_category_tree_easy_budget_description_text,
+                budgetAmountString,
+                categoryName
+            )
+
+        view?.findBudgetLimitInput()?.editText?.apply {
+            requestFocus()
+            (this@CategoryTreeUpdateBudgetFragment.context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)
+                ?.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT)
+            // Moves the cursor to the end so new digits are appended after any prefilled amount.
+            setSelection(text.toString().length)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        getAppCompatActivity()?.supportActionBar?.apply {
+            val category = MenigaCategory.fromId(args.categoryId)
+            w(category.getNameOrEmpty())
+
+            // The up arrow is shown only when the budget has not been confirmed yet.
+            if (!args.hasConfirmed) {
+                r(true)
+                t()
+            }
+        }
+
+        // Bound to viewLifecycleOwner at RESUMED, so the save button goes away with the view and
+        // is not added twice.
+        requireActivity().addMenuProvider(object : MenuProvider {
+            override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
+                menuInflater.inflate(R.menu.contextualmenu_save_button, menu)
+            }
+
+            override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
+                return if (menuItem.itemId == R.id.contextualmenu_save_button) {
+                    val stringValue = this@CategoryTreeUpdateBudgetFragment.view?.findBudgetLimitInput()?.editText?.text.toString()
+
+                    // An empty field shows an error on the input instead of saving, so no budget
+                    // is ever saved from an empty string.
+                    if (stringValue.isNotEmpty()) {
+                        val value = Convert.parseAmount(stringValue)
+                        updateBudgetViewModel.updateBudget(args.categoryId, value)
+                    } else {
+                        this@CategoryTreeUpdateBudgetFragment.view?.findBudgetLimitInput()?.error =
+                            getString(R.string.em_category_tree_easy_budget_error_text)
+                    }
+                    // The save item counts as handled even when validation fails; other items
+                    // return false and pass on.
+                    true
+                } else {
+                    false
+                }
+            }
+        }, viewLifecycleOwner, Lifecycle.State.RESUMED
+        )
+
+        budgetLiveData.observe(viewLifecycleOwner, budgetObserver)
+
+        view?.findBudgetLimitInput()?.apply {
+            // The filter is installed before any text is set, so the prefilled amount passes the
+            // same filter as typed input.
+            editText?.filters = arrayOf(AmountInputFilter())
+            editText?.addTextChangedListener(debouncingTextWatcher)
+        }
+
+        // default if we have one
+        if (args.defaultFilled) {
+            // The stored amount may be negative, so its absolute value is shown; zero becomes an
+            // empty field, e.g. -1500 shows "1500" and 0 shows "".
+            view?.findBudgetLimitInput()?.editText?.setText(Math.abs(args.categoryBudgetAmount.toDouble()).toString_f0().let { if (it == "0") "" else it })
+        }
+
+        // show the budget description for a zero amount
+        updateDescriptionAndFocus(0.0)
+
+        serverTimeViewModel.load()
+
+        accountsViewModel.load()
+    }
+
+    companion object {
+        /**
+         * Non-null return type: calling this on a view without the limit input fails rather than
+         * returning null.
+         */
+        fun View.findBudgetLimitInput(): TextInputLayout {
+            return this.findViewById<TextInputLayout>(R.id.fragment_em_update_easy_budget_limit_input)
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package se.belleto.calritix.feature.transactions.category.viewmodel
+
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.core.ui.ManagedViewState
+import se.belleto.calritix.core.ui.ResponseViewStateMapper
+import se.belleto.calritix.general.service.meniga.response.MenigaCategoriesResponse
+import se.belleto.calritix.lib.transactioncategory.MenigaCategoryTree
+import se.belleto.calritix.ui.utils.OakText
+
+internal suspend fun EMCategoryTreeViewModel.loadGetCategories() {
+    // Only a success updates the shared tree; on failure the previously stored categories stay in
+    // place.
+    when (val result = expenseControlRepository.service.getCategories()) {
+        is RepoResult.Success -> {
+            val response = result.response as MenigaCategoriesResponse
+            // The tree is set before categoriesLoaded is emitted so that observers reading it see
+            // the new categories.
+            MenigaCategoryTree.categories = response.categories
+            categoriesLoaded.o(true)
+            viewState.o(ManagedViewState.Success)
+        }
+        else -> {
+            viewState.o(ResponseViewStateMapper.mapToViewState(result))
+        }
+    }
+
+    // Runs after both success and failure, so the warning also appears when loading failed and the
+    // stored tree fails the check.
+    if (!MenigaCategoryTree.isUserCategoryValid()) {
+        showErrorMessage(
+            errHeader = OakText(R.string.error_message_limited_functionality),
+            errBody = OakText(R.string.error_message_limited_functionality_message)
+        )
+    }
+}

@@ -1,0 +1,55 @@
+package se.belleto.calritix.feature.transactions.transactiondetails
+
+import android.os.Bundle
+import android.view.View
+import androidx.compose.runtime.internal.StabilityInferred
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.ViewHolder
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.AwesomeFragment
+import se.belleto.calritix.feature.transactions.feedback.LambdaDispatcher
+import se.belleto.calritix.feature.transactions.transactiondetails.sections.CorpBankgiroLinkSection
+import se.belleto.calritix.feature.transactions.transactiondetails.sections.CorpHighlightSection
+import se.belleto.calritix.feature.transactions.transactiondetails.sections.CorpTransactionDetailsSection
+import se.belleto.calritix.feature.transactions.transactiondetails.viewmodel.CorpTransactionDetailsViewModel
+
+@StabilityInferred(parameters = 0)
+class TransactionDetailsCorpFragment : AwesomeFragment() {
+
+    private val viewModel: CorpTransactionDetailsViewModel by lazy {
+        ViewModelProvider(this).get(CorpTransactionDetailsViewModel::class.java)
+    }
+
+    val highlightSection = CorpHighlightSection()
+    val bankgiroLinkSection = CorpBankgiroLinkSection()
+    val transactionDetailsSection = CorpTransactionDetailsSection()
+
+    override fun getLayoutRes(): Int {
+        return R.layout.fragment_full_screen_recycler_view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
+        (recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
+
+        // Sections are added in display order: highlight, bankgiro link, then details.
+        val groupAdapter = GroupAdapter<ViewHolder>()
+        groupAdapter.add(highlightSection)
+        groupAdapter.add(bankgiroLinkSection)
+        groupAdapter.add(transactionDetailsSection)
+        recyclerView.setAdapter(groupAdapter)
+        // With no transaction nothing is observed or loaded, and the three sections stay as added.
+        viewModel.transaction?.let {
+            // The observer is bound to viewLifecycleOwner so it is removed when the view is
+            // destroyed, not only when the fragment is.
+            viewModel.transactionDetails.observe(viewLifecycleOwner, Observer(LambdaDispatcher(this, 1)))
+            viewModel.loadTransactionDetails()
+        }
+    }
+}

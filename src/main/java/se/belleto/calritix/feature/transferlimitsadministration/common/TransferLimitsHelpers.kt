@@ -1,0 +1,180 @@
+package se.belleto.calritix.feature.transferlimitsadministration.common
+
+import android.app.Activity
+import android.content.Intent
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.setFragmentResultListener
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.extensions.formatAmount
+import se.belleto.calritix.common.util.ResourcesUtil
+import se.belleto.calritix.core.datamodels.auth.AuthenticationMethodCode
+import se.belleto.calritix.core.navigation.CustomerFeedbackNavigation
+import se.belleto.calritix.core.navigation.CustomerServiceNavigation
+import se.belleto.calritix.core.navigation.signing.SigningInitiationArgs
+import se.belleto.calritix.core.navigation.signing.SigningNavigation
+import se.belleto.calritix.core.navigation.signing.SigningTimeDelayConfirmationArgs
+import se.belleto.calritix.core.navigation.signing.SigningUiArgs
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.core.ui.util.AlertDialogFragment
+import se.belleto.calritix.feature.transferlimitsadministration.model.ui.Limit
+import se.belleto.calritix.ui.button.OakButton
+import se.belleto.calritix.ui.dialog.FeedbackConfig
+import se.belleto.calritix.ui.dialog.OakConfirmationDialog
+import se.belleto.calritix.ui.utils.OakText
+
+// Helpers shared by the transfer limits screens
+
+fun Fragment.registerActivityResultLauncher(onResultOk: () -> Unit): ActivityResultLauncher<Intent> {
+    // Registration has to happen before the fragment is started, so call this during fragment
+    // setup. Any result other than RESULT_OK, including a cancel, is ignored.
+    return registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { activityResult ->
+        if (activityResult.resultCode == Activity.RESULT_OK) {
+            onResultOk()
+        }
+    }
+}
+
+fun createConfirmationDialog(
+    newLimit: Limit,
+    shouldLeaveFeedback: Boolean,
+    onFeedbackButtonClick: (feedbackId: Int) -> Unit,
+    onOkButtonClick: () -> Unit,
+): OakConfirmationDialog {
+    val subTitleText = when (newLimit) {
+        is Limit.Daily -> {
+            ResourcesUtil.getFormattedString(
+                R.string.transfer_limits_confirmation_dialog_daily_limit_subtitle,
+                newLimit.amount.formatAmount()
+            )
+        }
+        is Limit.Temporary -> {
+            // The applies-on phrase is lowercased before it is placed inside the subtitle
+            // sentence.
+            val formattedDate = DateFormatterImpl.formatAppliesOn(newLimit.date).lowercase()
+            ResourcesUtil.getFormattedString(
+                R.string.transfer_limits_confirmation_dialog_temporary_limit_subtitle,
+                newLimit.amount.formatAmount(),
+                formattedDate,
+            )
+        }
+    }
+
+    // Without feedback the dialog gets no feedback config.
+    val feedbackConfig = if (shouldLeaveFeedback) {
+        FeedbackConfig(0, OakText(R.string.transfer_limits_confirmation_dialog_feedback_text), OakText())
+    } else {
+        null
+    }
+
+    return OakConfirmationDialog.newInstanceWithText(
+        titleText = OakText(R.string.generic_done),
+        subtitleText = OakText(subTitleText),
+        footerText = OakText(),
+        infoText = OakText(),
+        confirmButtonText = OakText(R.string.generic_done),
+        feedbackConfig = feedbackConfig
+    ).apply {
+        // Back press and outside taps do not close the dialog, so it is left through its buttons.
+        isCancelable = false
+        feedbackListener = { onFeedbackButtonClick(it) }
+        confirmListener = {
+            onOkButtonClick()
+        }
+    }
+}
+
+fun Fragment.openCustomerService() {
+    // Does nothing when the fragment has no context.
+    context?.let { context ->
+        startActivity(
+            CustomerServiceNavigation.createIntent(
+                context = context
+            )
+        )
+    }
+}
+
+fun DialogFragment.setCancelTimeDelayListener(
+    onPositiveButtonClick: () -> Unit,
+) {
+    // The key must match the resultKey used in showCancelTimeDelayDialog. The result bundle is
+    // ignored.
+    setFragmentResultListener("CANCEL_TIME_DELAY_DIALOG_ID") { _, _ ->
+        onPositiveButtonClick()
+    }
+}
+
+fun Fragment.showCancelTimeDelayDialog() {
+    val cancelDialogContent = CancelDialogContent()
+    // The dialog goes on the caller's parentFragmentManager, which is where a listener set through
+    // setCancelTimeDelayListener has to be registered.
+    AlertDialogFragment.newInstance(
+        title = OakText(cancelDialogContent.titleResId),
+        description = OakText(cancelDialogContent.messageResId),
+        positiveButtonText = OakText(cancelDialogContent.positiveTextResId),
+        negativeButtonText = OakText(R.string.generic_back),
+        resultKey = "CANCEL_TIME_DELAY_DIALOG_ID"
+    ).show(parentFragmentManager, "javaClass")
+}
+
+fun Fragment.openFeedback(
+    feedbackId: Int,
+    sourceName: String?,
+    feedbackActivityLauncher: ActivityResultLauncher<Intent>
+) {
+    activity?.let {
+        val question = getString(R.string.transfer_limits_landing_feedback_question)
+        feedbackActivityLauncher.launch(
+            CustomerFeedbackNavigation.createIntent(
+                activity = it,
+                feedBackId = feedbackId,
+                campaignId = "PAYMENTS_AND_TRANSFERS_TRANSFERS",
+                feedbackSourceName = sourceName,
+                question = question,
+                showQuestionBeforeClick = true
+            )
+        )
+    }
+}
+
+fun Fragment.launchSigning(
+    signingId: String,
+    signingResultLauncher: ActivityResultLauncher<Intent>,
+    timeDelayConfirmationArgs: SigningTimeDelayConfirmationArgs,
+    isAndromeda: Boolean
+) {
+    // Does nothing when the fragment is not attached to an activity. The daily limit toolbar title
+    // is used for every signing started here.
+    activity?.let {
+        signingResultLauncher.launch(
+            SigningNavigation.createIntent(
+                activity = it,
+                initiationArgs = SigningInitiationArgs.AndromedaArgs(signingId, isAndromeda),
+                uiArgs = SigningUiArgs(
+                    toolbarTitle = getString(R.string.transfer_limits_daily_limit_toolbar_title)
+                ),
+                timeDelayArgs = timeDelayConfirmationArgs
+            )
+        )
+    }
+}
+
+fun Fragment.setButtonState(
+    button: OakButton,
+    isEnabled: Boolean,
+    hasSpinner: Boolean
+) {
+    button.isEnabled = isEnabled
+    // The BankID logo shows only when a spinner is requested and the session's current method is
+    // mobile BankID. Otherwise the icon is cleared.
+    button.icon = if (hasSpinner &&
+        sessionStore.getSession().authenticationMethod.current() == AuthenticationMethodCode.BANKID_MOBILE) {
+        ContextCompat.getDrawable(requireContext(), R.drawable.oak_ic_bankid_logo)
+    } else {
+        null
+    }
+}

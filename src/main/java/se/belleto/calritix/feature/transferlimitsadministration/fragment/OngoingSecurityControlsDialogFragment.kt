@@ -1,0 +1,199 @@
+package se.belleto.calritix.feature.transferlimitsadministration.fragment
+
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import androidx.core.view.WindowCompat
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.setFragmentResultListener
+import com.appdynamics.eumagent.runtime.InstrumentationCallbacks
+import com.xwray.groupie.Group
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
+import se.sparbankerna.calritix.R
+import se.sparbankerna.calritix.databinding.FragmentOngoingSecurityControlBinding
+import se.belleto.calritix.cards.blockandreplace.ListItemUtils
+import se.belleto.calritix.core.ui.extensions.setToolbarTitle
+import se.belleto.calritix.core.ui.extensions.setupToolbar
+import se.belleto.calritix.core.ui.extensions.applySystemWindowInsets
+import se.belleto.calritix.feature.transferlimitsadministration.common.OngoingControlSection
+import se.belleto.calritix.feature.transferlimitsadministration.common.TransferLimitsDateUtil
+import se.belleto.calritix.feature.transferlimitsadministration.model.api.OngoingSecurityControls
+import se.belleto.calritix.common.util.ResourcesUtil
+import se.belleto.calritix.ui.listitems.OakListItem
+import se.belleto.calritix.ui.listitems.OakSpaceItem
+import se.belleto.calritix.ui.listitems.OakSpacingSize
+import se.belleto.calritix.ui.listitems.TextConfig
+import se.belleto.calritix.ui.utils.OakText
+
+/**
+ * Full-screen overview of ongoing security controls, rendered as one groupie section in a
+ * RecyclerView.
+ */
+internal class OngoingSecurityControlsDialogFragment :
+    DialogFragment(R.layout.fragment_ongoing_security_control) {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.OakFullScreenDialogStyle)
+    }
+
+    override fun onPause() {
+        InstrumentationCallbacks.m(this, 2)
+        super.onPause()
+    }
+
+    override fun onResume() {
+        InstrumentationCallbacks.m(this, 3)
+        super.onResume()
+    }
+
+    override fun onStart() {
+        InstrumentationCallbacks.m(this, 0)
+        super.onStart()
+    }
+
+    override fun onStop() {
+        InstrumentationCallbacks.m(this, 1)
+        super.onStop()
+    }
+
+    /**
+     * The section lives on the fragment, not the view, so result listeners and setControlList work
+     * on the same instance after the view is recreated.
+     */
+    val controlSection = OngoingControlSection { stepUpClick(it) }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val binding = FragmentOngoingSecurityControlBinding.bind(view)
+        binding.apply {
+            toolbar.setToolbarTitle(OakText(R.string.ongoing_security_control_overview_title)) {
+                navigateBack()
+            }
+            toolbar.setupToolbar()
+            contentArea.applySystemWindowInsets()
+            dialog?.window?.let { WindowCompat.enableEdgeToEdge(it) }
+            // The section is added before the list is filled; later updates only change its
+            // content.
+            ongoingSecurityControlRecyclerView.adapter = GroupAdapter<GroupieViewHolder>().apply {
+                add(controlSection)
+            }
+
+            arguments?.let {
+                val args: OngoingSecurityControlsDialogFragmentArgs? =
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        it.getParcelable(
+                            "OngoingSecurityControlsDialogArgsKey",
+                            OngoingSecurityControlsDialogFragmentArgs::class.java,
+                        )
+                    } else {
+                        it.getParcelable(
+                            "OngoingSecurityControlsDialogArgsKey",
+                        )
+                    }
+                args?.let {
+                    setControlList(it.controls)
+                }
+            }
+
+            // Only a CancelingLimitItem at position 0 is replaced, by its old item followed by the
+            // success or failure message read from the bundle; any other first item leaves the
+            // list as it is.
+            setFragmentResultListener(CANCEL_ONGOING_SECURITY_OVERVIEW_REQUEST_KEY) { _, bundle ->
+                controlSection.getAll().getOrNull(0)?.let { item ->
+                    if (item is CancelingLimitItem) {
+                        controlSection.replaceWith(
+                            listOf(
+                                item.getOldItem(),
+                                CancelDoubleSigningResultDialogFragment.resultMessageItem(
+                                    bundle.getBoolean(
+                                        IS_CANCELATION_OF_DOUBLE_SIGNING_SUCCESSFUL_KEY,
+                                    ),
+                                ),
+                            ),
+                        )
+                    }
+                }
+            }
+
+            // A child dialog can send this request key to close the overview as well.
+            setFragmentResultListener(DISMISS_PARENT_DIALOG_REQUEST_KEY) { _, _ ->
+                dismiss()
+            }
+        }
+    }
+
+    /**
+     * Builds the rows: a double spacer first, a separator only if there are controls, then one
+     * clickable row per control.
+     */
+    private fun setControlList(controlList: List<OngoingSecurityControls>) {
+        controlSection.let {
+            val list = mutableListOf<Group>()
+            list.add(OakSpaceItem(OakSpacingSize.DOUBLE))
+
+            if (controlList.isNotEmpty()) {
+                ListItemUtils.addSeparator(list)
+            }
+
+            for (control in controlList) {
+                val firstLine =
+                    TextConfig(
+                        OakText(control.template.shortDescription),
+                        null,
+                    )
+                val secondLine =
+                    TextConfig(
+                        when {
+                            // A main signee gets the main-signee subtitle, another double signee
+                            // the double-signee one; controls without double-signing data show the
+                            // time-delay subtitle.
+                            control.doubleSigningData != null && control.doubleSigningData.isMainSignee -> {
+                                OakText(ResourcesUtil.getString(R.string.ongoing_security_control_list_main_signee_sub_title))
+                            }
+
+                            control.doubleSigningData != null && !control.doubleSigningData.isMainSignee -> {
+                                OakText(ResourcesUtil.getString(R.string.ongoing_security_control_list_double_signee_sub_title))
+                            }
+
+                            else -> {
+                                val timeDelayData = control.timeDelayData
+                                OakText(
+                                    ResourcesUtil.getFormattedString(
+                                        R.string.ongoing_security_control_list_sub_title,
+                                        if (timeDelayData != null) {
+                                            // If timeDelayData is null the subtitle is formatted
+                                            // with an empty string in place of the end date.
+                                            TransferLimitsDateUtil.formatDate(timeDelayData.delayEnd)
+                                        } else {
+                                            ""
+                                        },
+                                    ),
+                                )
+                            }
+                        },
+                        null,
+                    )
+                list.add(
+                    OakListItem(
+                        firstLineConfig = firstLine,
+                        secondLineConfig = secondLine,
+                        clickAction = { navigateFromControl(control) },
+                    ),
+                )
+            }
+            // A copy of the list is handed over so that later changes to the local list cannot
+            // reach the section.
+            it.update(list.toList(), true)
+        }
+    }
+
+    companion object {
+        const val CANCEL_ONGOING_SECURITY_OVERVIEW_REQUEST_KEY =
+            "CANCEL_ONGOING_SECURITY_OVERVIEW_REQUEST_KEY"
+        const val IS_CANCELATION_OF_DOUBLE_SIGNING_SUCCESSFUL_KEY =
+            "IS_CANCELATION_OF_DOUBLE_SIGNING_SUCCESSFUL_KEY"
+        const val DISMISS_PARENT_DIALOG_REQUEST_KEY =
+            "DISMISS_PARENT_DIALOG_REQUEST_KEY"
+    }
+}

@@ -1,0 +1,237 @@
+package se.belleto.calritix.feature.youthtoadult
+
+import android.content.Intent
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import com.xwray.groupie.Item
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.analytics.AdobeTracker
+import se.belleto.calritix.core.ui.extensions.navigateTo
+import se.belleto.calritix.feature.youthtoadult.analytics.YouthToAdultAnalyticsBuilder
+import se.belleto.calritix.feature.youthtoadult.analytics.YouthToAdultStep
+import se.belleto.calritix.feature.youthtoadult.view.YouthToAdultChipItem
+import se.belleto.calritix.feature.youthtoadult.view.YouthToAdultErrorItem
+import se.belleto.calritix.lib.accessibility.focus.FieldErrorFocusHandler
+import se.belleto.calritix.lib.youthtoadultlib.analytics.YouthToAdultAnalytics
+import se.belleto.calritix.lib.youthtoadultlib.analytics.YouthToAdultAnalyticsStep
+import se.belleto.calritix.ui.button.OakLink
+import se.belleto.calritix.ui.listitems.OakCopyTextItem
+import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
+import se.belleto.calritix.ui.listitems.OakHeaderItem
+import se.belleto.calritix.ui.listitems.OakLinkItem
+import se.belleto.calritix.ui.listitems.OakListItem
+import se.belleto.calritix.ui.listitems.OakSpaceItem
+import se.belleto.calritix.ui.listitems.OakSpacingSize
+import se.belleto.calritix.ui.listitems.TextConfig
+import se.belleto.calritix.ui.utils.OakText
+
+/**
+ * Screen for the contact-details step: the user needs both a telephone number and an email address
+ * set before the save request is made.
+ */
+class YouthToAdultContactDetailsFragment : YouthToAdultBaseFragment(), FieldErrorFocusHandler {
+
+    /**
+     * Passes the current formatted number, or an empty string when none is set, as the "contact"
+     * argument of the add-contact destination.
+     */
+    private val telephoneAction: () -> Unit = {
+        navigateToAddListItem(viewModel.telephoneNumber?.formatted() ?: "")
+    }
+    private val emailAction: () -> Unit = {
+        navigateToAddListItem(viewModel.emailAddress?.address() ?: "")
+    }
+
+    /**
+     * Set once a save is requested and never reset or read here.
+     */
+    private var saveRequested = false
+    /**
+     * Stays false until the first attempt to continue without both contacts, then stays true, so
+     * later rebuilds keep showing the error items and moving focus.
+     */
+    private var showValidationErrors = false
+
+    private val activityLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(
+            ActivityResultContracts.StartActivityForResult()
+        ) {
+            // Rebuilds the list whatever the result code is, so returning from the launched
+            // activity always refreshes the shown contacts.
+            buildContent()
+        }
+
+    private val helpTextListener: () -> Unit = {
+        YouthToAdultHelperFragment("protectYourselfAgainstFraud").show(childFragmentManager, null)
+    }
+    
+    override fun observeViewState() {
+        super.observeViewState()
+        // Both contact data and save status trigger a full rebuild; the list is always rebuilt
+        // from scratch, never patched.
+        viewModel.contactDetails.observe(viewLifecycleOwner) { buildContent() }
+        viewModel.contactDetailsStatus.observe(viewLifecycleOwner) { buildContent() }
+    }
+    
+    /**
+     * Handles the continue action: a missing phone or email only turns on the errors, and saving
+     * happens only when both are present.
+     */
+    override fun openInternetPayment() {
+        if (viewModel.emailAddress == null || viewModel.telephoneNumber == null) {
+            showValidationErrors = true
+            buildContent()
+        } else {
+            saveRequested = true
+            viewModel.saveContactDetails()
+        }
+    }
+
+    private fun navigateToAddListItem(contact: String) {
+        navigateTo(YouthToAdultContactDetailsFragmentDirections.toAddNewContact(contact))
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // The first resume loads from the view model; later resumes clear the pending telephone
+        // and email results and redraw from the data already held.
+        if (viewModel.contactDetails.value == null) {
+            viewModel.loadContactDetails()
+        } else {
+            viewModel.telephoneResult.o(null)
+            viewModel.emailResult.o(null)
+            buildContent()
+        }
+
+        // Tracked on every resume, so returning to this screen counts as another view of step 4.
+        YouthToAdultAnalytics.trackStep(YouthToAdultAnalyticsStep.Step4(viewModel.analyticsLabel()))
+        AdobeTracker.trackPage(YouthToAdultAnalyticsBuilder.buildPage(YouthToAdultStep.ContactInformation(viewModel.analyticsLabel())))
+    }
+
+    /**
+     * Errors are shown only after a failed continue, and a missing contact also clears its input
+     * field in the view model.
+     */
+    private fun buildContent() {
+        val phoneValidationMessage = YouthToAdultErrorItem(
+            getString(R.string.youth_to_adult_contact_details_screen_telephone_validation_text)
+        )
+
+        val emailValidationMessage = YouthToAdultErrorItem(
+            getString(R.string.youth_to_adult_contact_details_screen_email_address_validation_text)
+        )
+
+        val items = mutableListOf<Item<*>>()
+
+        val pageTitle = resources.getInteger(R.integer.youth_to_adult_step4)
+        items.add(
+            createPageTitleItem(pageTitle, getString(R.string.youth_to_adult_contact_details_screen_title))
+        )
+
+        items.add(
+            OakCopyTextItem(
+                textConfig = OakText(R.string.youth_to_adult_contact_details_screen_description_text)
+            )
+        )
+
+        items.add(
+            OakLinkItem(
+                OakLink.LinkType.HELP,
+                OakText(R.string.youth_to_adult_contact_details_screen_helper_header_text),
+                clickListener = helpTextListener
+            )
+        )
+        items.add(
+            OakSpaceItem(
+                spacingSize = OakSpacingSize.DOUBLE
+            )
+        )
+
+        items.add(
+            OakHeaderItem(
+                14,
+                0L,
+                OakText(R.string.youth_to_adult_contact_details_screen_telephone_header_text),
+                null
+            )
+        )
+
+        if (viewModel.telephoneNumber == null) {
+            // Clearing the input here means the add screen opens empty whenever no number is
+            // stored.
+            viewModel.telephoneInput = ""
+            items.add(
+                YouthToAdultChipItem(text = getString(R.string.generic_add), clickListener = telephoneAction)
+            )
+
+            // The repeated null check is always true inside this branch, so only
+            // showValidationErrors decides.
+            if (viewModel.telephoneNumber == null && showValidationErrors) {
+                items.add(phoneValidationMessage)
+            }
+        } else {
+            items.add(
+                OakFullBleedDividerItem()
+            )
+            items.add(
+                OakListItem(
+                    textConfig = TextConfig(
+                        OakText(viewModel.telephoneNumber?.formatted()),
+                        null
+                    ),
+                    clickListener = telephoneAction
+                )
+            )
+        }
+
+        items.add(
+            OakHeaderItem(
+                14,
+                0L,
+                OakText(R.string.youth_to_adult_contact_details_screen_email_address_header_text),
+                null
+            )
+        )
+
+        if (viewModel.emailAddress == null) {
+            // Same as for the telephone: with no stored address, any earlier email input is
+            // discarded.
+            viewModel.emailInput = ""
+            items.add(
+                YouthToAdultChipItem(text = getString(R.string.generic_add), clickListener = emailAction)
+            )
+
+            if (viewModel.emailAddress == null && showValidationErrors) {
+                items.add(emailValidationMessage)
+            }
+        } else {
+            items.add(
+                OakFullBleedDividerItem()
+            )
+            items.add(
+                OakListItem(
+                    textConfig = TextConfig(
+                        OakText(viewModel.emailAddress?.address()),
+                        null
+                    ),
+                    clickListener = emailAction
+                )
+            )
+        }
+
+        items.add(OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE))
+        items.add(
+            createButtonsItem(true)
+        )
+        items.add(OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE))
+
+        // Hands over a copy, so later changes to the local list do not reach the adapter.
+        adapter.Y(items.toList())
+
+        // Runs after the items are handed over so focus can move to the newly added error items.
+        if (showValidationErrors) {
+            validateFocus(null)
+        }
+    }
+}

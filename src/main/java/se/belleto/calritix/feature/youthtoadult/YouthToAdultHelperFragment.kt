@@ -1,0 +1,62 @@
+package se.belleto.calritix.feature.youthtoadult
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.Item
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.ui.dialog.OakBottomSheetDialogFragment
+import se.belleto.calritix.ui.listitems.OakCopyTextItem
+import se.belleto.calritix.ui.listitems.OakHeaderItem
+import se.belleto.calritix.ui.utils.OakText
+
+/**
+ * Bottom sheet whose contents are chosen by helperTopic. The topic comes in through the
+ * constructor, not arguments, so it is not stored in a Bundle; a sheet rebuilt by the system
+ * through the no-argument path gets null.
+ */
+class YouthToAdultHelperFragment(private val helperTopic: String? = null) : OakBottomSheetDialogFragment() {
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // The layout root is cast to RecyclerView in onViewCreated, so the layout must have a
+        // RecyclerView as its root.
+        return inflater.inflate(R.layout.youth_to_adult_full_screen_layout, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val adapter = GroupAdapter<GroupieViewHolder>()
+        (view as RecyclerView).adapter = adapter
+
+        val items = mutableListOf<Item<*>>()
+
+        // Only "protectYourselfAgainstFraud" adds content; any other topic, or null, shows an
+        // empty sheet.
+        when (helperTopic) {
+            "protectYourselfAgainstFraud" -> {
+                items.addAll(
+                    listOf(
+                        OakHeaderItem(
+                            14,
+                            0L,
+                            OakText(R.string.youth_to_adult_contact_details_screen_helper_header_text),
+                            null
+                        ),
+                        OakCopyTextItem(
+                            textConfig = OakText(R.string.youth_to_adult_contact_details_screen_helper_description_text)
+                        )
+                    )
+                )
+            }
+        }
+
+        adapter.Y(items.toList())
+    }
+}

@@ -1,0 +1,34 @@
+package se.belleto.calritix.lending.ucl.presentation.step3;
+
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.ViewModelKt;
+
+import kotlinx.coroutines.BuildersKt;
+
+import se.sparbankerna.calritix.R;
+
+/**
+ * Toolbar help item starts the accommodation view model's dialer coroutine; other items return
+ * false so default handling applies.
+ */
+public final class UCLAccommodationInfoHelpListener implements Toolbar.OnMenuItemClickListener {
+   public final UCLAccommodationInfoFragment fragment;
+
+   public UCLAccommodationInfoHelpListener(UCLAccommodationInfoFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final boolean onMenuItemClick(MenuItem item) {
+      if (item.getItemId() == R.id.menu_ucl_flow_help_item) {
+         UCLAccommodationInfoViewModel accommodationInfoViewModel = this.fragment.getAccommodationInfoViewModel();
+         // View model scope ties the coroutine to the view model's lifetime, not the fragment's.
+         BuildersKt.c(ViewModelKt.getViewModelScope(accommodationInfoViewModel), null, null, new UCLAccommodationInfoViewModel$openDialer$1(accommodationInfoViewModel, null), 3);
+         return true;
+      }
+      return false;
+   }
+
+}

@@ -1,0 +1,36 @@
+package se.belleto.calritix.lending.ucl.presentation.step7.main;
+
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.ViewModelKt;
+
+import kotlinx.coroutines.BuildersKt;
+
+import se.sparbankerna.calritix.R;
+
+/**
+ * Toolbar handler for the main-app verify step; the help item opens the dialer.
+ */
+public final class UCLMainAppVerifyToolbarListener implements Toolbar.OnMenuItemClickListener {
+
+    public final UCLMainAppVerifyFragment fragment;
+
+
+    public UCLMainAppVerifyToolbarListener(UCLMainAppVerifyFragment fragment) {
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        if (item.getItemId() == R.id.menu_ucl_flow_help_item) {
+            // Reading the lazy value creates the view model on first use if needed.
+            UCLMainAppVerifyViewModel viewModel = (UCLMainAppVerifyViewModel) fragment.verifyViewModelLazy.getValue();
+            BuildersKt.c(ViewModelKt.getViewModelScope(viewModel), null, null, new UCLMainAppVerifyViewModel$openDialer$1(viewModel, null), 3);
+            return true;
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,38 @@
+package se.belleto.calritix.lib.advisorycommon
+
+import android.view.View
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.util.Convert
+import se.belleto.calritix.feature.pensionadvice.RiskQuestionsFragment
+import se.belleto.calritix.lib.advisorycommon.databinding.AdvisoryRiskQuestionsContentBinding
+import se.belleto.calritix.ui.cards.OakSelectionCard
+
+class RiskQuestion(
+    val fragment: RiskQuestionsFragment,
+    val binding: AdvisoryRiskQuestionsContentBinding,
+    val label: String,
+    val required: Boolean?,
+) {
+    /**
+     * Passing any card other than the two bound cards deselects both and still hides the selection
+     * error.
+     */
+    fun updateSelection(card: OakSelectionCard) {
+        binding.firstSelectionCard.setCardSelected(card == binding.firstSelectionCard)
+        binding.secondSelectionCard.setCardSelected(card == binding.secondSelectionCard)
+        binding.selectionError.visibility = View.GONE
+    }
+
+    companion object {
+        /**
+         * Convert.formatNumber formats the number before it is placed into the short "per month"
+         * string.
+         */
+        fun formatMonthlyAmount(fragment: RiskQuestionsFragment, value: Int): String {
+            return fragment.getString(
+                R.string.generic_kr_per_month_format_short,
+                Convert.formatNumber(value)
+            )
+        }
+    }
+}

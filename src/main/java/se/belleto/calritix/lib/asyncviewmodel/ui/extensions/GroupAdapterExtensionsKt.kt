@@ -1,0 +1,1 @@
+package se.belleto.calritix.lib.asyncviewmodel.ui.extensions

@@ -1,0 +1,32 @@
+package se.belleto.calritix.lib.featureflags
+
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.featureflags.FeatureFlag
+import se.belleto.calritix.core.featureflags.FeatureFlagTeam
+import se.belleto.calritix.core.featureflags.ModuleFeatureFlagInitializer
+
+object CorporateFlags : ModuleFeatureFlagInitializer {
+
+    /**
+     * Inside run, this is FeatureFlagTeam.Corporate, so each teamOwner = this marks the flag as
+     * owned by the Corporate team.
+     */
+    override val flags: List<FeatureFlag> = FeatureFlagTeam.Corporate.run {
+        // Each featureKey must stay unique across modules, since the key is what identifies a
+        // flag.
+        listOf(
+            FeatureFlag(
+                featureKey = "sb-2241_PTR_RPAPP_Corporate_Accounts_Overview_Oak",
+                testDescription = R.string.feature_corporate_account_overview_oak_migration,
+                teamOwner = this
+            ),
+
+            FeatureFlag(
+                featureKey = "sb-2241_PTR_RPAPP_Corporate_Change_Account_Name_Oak",
+                testDescription = R.string.feature_corporate_change_account_name_oak_migration,
+                teamOwner = this
+            )
+        )
+    }
+
+}

@@ -1,0 +1,84 @@
+package se.belleto.calritix.lib.sharedsavings.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import se.sparbankerna.calritix.R;
+import se.belleto.calritix.ui.chip.OakChip;
+import se.belleto.calritix.ui.chip.OakChipGroup;
+
+public final class FragmentTransactionsInvestmentAccountBinding implements ViewBinding {
+
+    public final ConstraintLayout rootView;
+   public final OakChipGroup chipGroup;
+   public final FrameLayout clearFiltersButton;
+   public final RecyclerView recyclerView;
+   public final Toolbar toolbar;
+
+    public FragmentTransactionsInvestmentAccountBinding(ConstraintLayout constraintLayout2, OakChipGroup oakChipGroup, FrameLayout frameLayout, RecyclerView recyclerView, Toolbar toolbar2) {
+        this.rootView = constraintLayout2;
+        this.chipGroup = oakChipGroup;
+        this.clearFiltersButton = frameLayout;
+        this.recyclerView = recyclerView;
+        this.toolbar = toolbar2;
+    }
+
+    @Override
+    public final View getRoot() {
+        return this.rootView;
+    }
+
+    /**
+     * Every listed child must exist, including the chips, the scroll view and the loading
+     * indicator, even though the binding keeps none of them. They are checked in order, and i
+     * always holds the id of the last lookup.
+     */
+    public static FragmentTransactionsInvestmentAccountBinding bind(View view) {
+        int i = R.id.chip_group;
+        OakChipGroup findViewById = (OakChipGroup) ViewBindings.findChildViewById(view, i);
+        if (findViewById != null) {
+            i = R.id.chip_transaction_date;
+            if ((OakChip) ViewBindings.findChildViewById(view, i) != null) {
+                i = R.id.chip_transaction_details;
+                if ((OakChip) ViewBindings.findChildViewById(view, i) != null) {
+                    i = R.id.chip_transaction_type;
+                    if ((OakChip) ViewBindings.findChildViewById(view, i) != null) {
+                        i = R.id.chips_scroll_view;
+                        if ((HorizontalScrollView) ViewBindings.findChildViewById(view, i) != null) {
+                            i = R.id.clear_filters_button;
+                            FrameLayout findViewById6 = (FrameLayout) ViewBindings.findChildViewById(view, i);
+                            if (findViewById6 != null) {
+                                i = R.id.loadingIndicator;
+                                if ((FrameLayout) ViewBindings.findChildViewById(view, i) != null) {
+                                    i = R.id.recycler_view;
+                                    RecyclerView findViewById8 = (RecyclerView) ViewBindings.findChildViewById(view, i);
+                                    if (findViewById8 != null) {
+                                        i = R.id.toolbar;
+                                        Toolbar findViewById9 = (Toolbar) ViewBindings.findChildViewById(view, i);
+                                        if (findViewById9 != null) {
+                                            // The root is cast to ConstraintLayout, so bind fails
+                                            // with a ClassCastException if the layout root is any
+                                            // other type.
+                                            return new FragmentTransactionsInvestmentAccountBinding((ConstraintLayout) view, findViewById, findViewById6, findViewById8, findViewById9);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // The first child that is missing is named by its resource name. The exception type is
+        // NullPointerException, not a dedicated binding error.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+
+}

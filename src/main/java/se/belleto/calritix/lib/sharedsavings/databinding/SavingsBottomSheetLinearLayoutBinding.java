@@ -1,0 +1,55 @@
+package se.belleto.calritix.lib.sharedsavings.databinding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import se.sparbankerna.calritix.R;
+import se.belleto.calritix.savingsinvestments.ui.ClickableBottomSheetDragHandleView;
+
+public final class SavingsBottomSheetLinearLayoutBinding implements ViewBinding {
+
+    public final LinearLayout rootView;
+   public final ClickableBottomSheetDragHandleView dragHandler;
+   public final LinearLayout linearLayoutContent;
+
+    public SavingsBottomSheetLinearLayoutBinding(LinearLayout linearLayout, ClickableBottomSheetDragHandleView clickableBottomSheetDragHandleView, LinearLayout linearLayout2) {
+        this.rootView = linearLayout;
+        this.dragHandler = clickableBottomSheetDragHandleView;
+        this.linearLayoutContent = linearLayout2;
+    }
+
+    @Override
+    public final View getRoot() {
+        return this.rootView;
+    }
+
+    /**
+     * The root is cast before any lookup, so a root that is not a LinearLayout fails before any
+     * child check runs.
+     */
+    public static SavingsBottomSheetLinearLayoutBinding bind(View view) {
+        LinearLayout linearLayout = (LinearLayout) view;
+        int i = R.id.drag_handler;
+        ClickableBottomSheetDragHandleView findViewById = (ClickableBottomSheetDragHandleView) ViewBindings.findChildViewById(view, i);
+        if (findViewById != null) {
+            int i2 = R.id.linear_layout_content;
+            LinearLayout findViewById2 = (LinearLayout) ViewBindings.findChildViewById(view, i2);
+            if (findViewById2 != null) {
+                // The scroll view is required to be present but is not stored in the binding.
+                i2 = R.id.scroll_view;
+                if ((NestedScrollView) ViewBindings.findChildViewById(view, i2) != null) {
+                    return new SavingsBottomSheetLinearLayoutBinding(linearLayout, findViewById, findViewById2);
+                }
+            }
+            // Both later lookups share i2, so this carries the id of whichever lookup failed into
+            // the error message.
+            i = i2;
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+
+}

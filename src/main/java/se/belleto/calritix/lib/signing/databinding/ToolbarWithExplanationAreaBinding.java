@@ -1,0 +1,90 @@
+package se.belleto.calritix.lib.signing.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.textview.MaterialTextView;
+
+import se.sparbankerna.calritix.R;
+import se.belleto.calritix.ui.text.OakBodyHeader;
+import se.belleto.calritix.ui.text.OakCopyText;
+
+public final class ToolbarWithExplanationAreaBinding implements ViewBinding {
+
+    public final LinearLayout rootView;
+   public final ExplanationBinding explanation;
+   public final FrameLayout loadingIndicator;
+   public final RecyclerView recyclerView;
+   public final Toolbar toolbar;
+
+    public ToolbarWithExplanationAreaBinding(LinearLayout linearLayout, ExplanationBinding explanationBinding, FrameLayout frameLayout, RecyclerView recyclerView2, Toolbar toolbar2) {
+        this.rootView = linearLayout;
+        this.explanation = explanationBinding;
+        this.loadingIndicator = frameLayout;
+        this.recyclerView = recyclerView2;
+        this.toolbar = toolbar2;
+    }
+
+    @Override
+    public final View getRoot() {
+        return this.rootView;
+    }
+
+    /**
+     * The explanation children are looked up inside explanationArea and not inside the root. Their
+     * failures report i2 and resolve the name through that child's resources.
+     */
+    public static ToolbarWithExplanationAreaBinding bind(View view) {
+        int i = R.id.explanationArea;
+        View findViewById = ViewBindings.findChildViewById(view, i);
+        if (findViewById != null) {
+            int i2 = R.id.explanation_description;
+            OakCopyText findViewById2 = (OakCopyText) ViewBindings.findChildViewById(findViewById, i2);
+            if (findViewById2 != null) {
+                i2 = R.id.explanation_highlight;
+                MaterialTextView findViewById3 = (MaterialTextView) ViewBindings.findChildViewById(findViewById, i2);
+                if (findViewById3 != null) {
+                    // The explanation area must be a ConstraintLayout. It is passed twice, once as
+                    // the nested binding's root and once as its layout field.
+                    ConstraintLayout constraintLayout = (ConstraintLayout) findViewById;
+                    i2 = R.id.explanation_title;
+                    OakBodyHeader findViewById4 = (OakBodyHeader) ViewBindings.findChildViewById(findViewById, i2);
+                    if (findViewById4 != null) {
+                        // The nested binding is built only after all three explanation children
+                        // are found, and before the outer views are checked.
+                        ExplanationBinding explanationBinding = new ExplanationBinding(constraintLayout, findViewById2, findViewById3, constraintLayout, findViewById4);
+                        i = R.id.loadingIndicator;
+                        FrameLayout findViewById5 = (FrameLayout) ViewBindings.findChildViewById(view, i);
+                        if (findViewById5 != null) {
+                            i = R.id.recyclerView;
+                            RecyclerView findViewById6 = (RecyclerView) ViewBindings.findChildViewById(view, i);
+                            if (findViewById6 != null) {
+                                i = R.id.toolbar;
+                                Toolbar findViewById7 = (Toolbar) ViewBindings.findChildViewById(view, i);
+                                if (findViewById7 != null) {
+                                    return new ToolbarWithExplanationAreaBinding((LinearLayout) view, explanationBinding, findViewById5, findViewById6, findViewById7);
+                                }
+                            }
+                        }
+                        // This is reached when one of the outer views after the explanation is
+                        // missing, and i holds the id of that view.
+                        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+                    }
+                }
+            }
+            // This is reached when one of the explanation's children is missing, and i2 holds the
+            // id of the failing child.
+            throw new NullPointerException("Missing required view with ID: ".concat(findViewById.getResources().getResourceName(i2)));
+        }
+        // This is reached only when explanationArea itself is absent.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+
+}

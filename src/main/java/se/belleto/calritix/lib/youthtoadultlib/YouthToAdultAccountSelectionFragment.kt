@@ -1,0 +1,122 @@
+package se.belleto.calritix.lib.youthtoadultlib
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.Item
+
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.lib.youthtoadultlib.model.CustomerAccount
+import se.belleto.calritix.ui.listitems.ButtonConfig
+import se.belleto.calritix.ui.listitems.Combination
+import se.belleto.calritix.ui.listitems.OakButtonsItem
+import se.belleto.calritix.ui.listitems.OakHeaderItem
+import se.belleto.calritix.ui.listitems.OakSelectionItem
+import se.belleto.calritix.ui.listitems.OakSpaceItem
+import se.belleto.calritix.ui.listitems.OakSpacingSize
+import se.belleto.calritix.ui.listitems.SelectionConfig
+import se.belleto.calritix.ui.listitems.SelectionType
+import se.belleto.calritix.ui.listitems.TextConfig
+import se.belleto.calritix.ui.utils.OakText
+
+/**
+ * Takes its inputs through the constructor, so a recreated instance does not get them back from
+ * arguments; a null account list shows only the header, spacing and cancel button.
+ */
+class YouthToAdultAccountSelectionFragment(
+    private val accounts: List<CustomerAccount>?,
+    private val selectedAccount: CustomerAccount?,
+    private val onAccountSelected: (CustomerAccount) -> Unit,
+) : DialogFragment() {
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return inflater.inflate(
+            R.layout.youth_to_adult_full_screen_layout,
+            container,
+            false
+        )
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // The inflated layout root must be a RecyclerView, otherwise this cast throws
+        // ClassCastException.
+        val recyclerView = view as RecyclerView
+        val adapter = GroupAdapter<GroupieViewHolder>()
+        recyclerView.adapter = adapter
+
+        // Every selection path reports the account first and then closes the dialog, so the
+        // callback runs before dismissal.
+        fun selectAccountAndDismiss(account: CustomerAccount) {
+            onAccountSelected.invoke(account)
+            dismiss()
+        }
+
+        val data: MutableList<Item<*>> = mutableListOf(
+            OakHeaderItem(
+                text = OakText(
+                    textResId = R.string.youth_to_adult_concept_add_account_screen_choose_account_dialog_header_text
+                )
+            ),
+            OakSpaceItem(
+                OakSpacingSize.DOUBLE
+            ),
+        )
+
+        // The radio button starts checked only for the account equal to selectedAccount, so at
+        // most one starts checked when accounts are distinct.
+        accounts?.forEach { account ->
+            data.add(
+                OakSelectionItem(
+                    selectionConfig = SelectionConfig(
+                        type = SelectionType.LEFT_RADIO_BUTTON,
+                        initialState = account == selectedAccount,
+                        onChecked = { isChecked -> if (isChecked) selectAccountAndDismiss(account) }
+                    ),
+                    accountNo = TextConfig(
+                        title = OakText(text = account.accountNumber),
+                    ),
+                    balance = TextConfig(
+                        title = OakText(text = account.balance),
+                    ),
+                    onClickListener = { selectAccountAndDismiss(account) }
+                )
+            )
+        }
+
+        data.add(
+            OakSpaceItem(
+                OakSpacingSize.DOUBLE
+            )
+        )
+
+        // Cancel closes the dialog without calling onAccountSelected.
+        data.add(
+            OakButtonsItem(
+                combination = Combination.TEXT,
+                primaryButton = ButtonConfig(
+                    text = OakText(textResId = R.string.generic_cancel),
+                    onClickListener = {
+                        dismiss()
+                    }
+                )
+            )
+        )
+
+        // Passes a read-only copy, so later changes to data do not reach the adapter.
+        adapter.Y(data.toList())
+    }
+
+}

@@ -1,0 +1,508 @@
+package se.belleto.calritix.loan.mortgagemore.fragment.decision
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import androidx.compose.material3.internal.h
+import androidx.fragment.app.setFragmentResultListener
+import androidx.recyclerview.widget.RecyclerView
+import com.xwray.groupie.Group
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.Section
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.BelletoOnItemClickListener
+import se.belleto.calritix.common.analytics.model.AnalyticsInfo
+import se.belleto.calritix.common.service.HttpResponse
+import se.belleto.calritix.common.service.rest.tde.TdeErrorResponse
+import se.belleto.calritix.common.util.Convert
+import se.belleto.calritix.core.ui.extensions.applyWindowInsets
+import se.belleto.calritix.core.ui.extensions.navigate
+import se.belleto.calritix.core.ui.util.AlertDialogFragment
+import se.belleto.calritix.lib.accessibility.oak.MaxValueConfig
+import se.belleto.calritix.loan.mortgagemore.buildOfferDetailItems
+import se.belleto.calritix.loan.mortgagemore.analytics.pages.MortgageMoreApprovalAdobeFlowStep
+import se.belleto.calritix.loan.mortgagemore.fragment.MortgageMoreBottomSheet
+import se.belleto.calritix.loan.mortgagemore.fragment.MortgageMoreFragment
+import se.belleto.calritix.loan.mortgagemore.model.OfferItem
+import se.belleto.calritix.loan.mortgagemore.model.OfferRouteAlternative
+import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreOfferResponse
+import se.belleto.calritix.ui.button.OakLink
+import se.belleto.calritix.ui.listitems.ButtonConfig
+import se.belleto.calritix.ui.listitems.Combination
+import se.belleto.calritix.ui.listitems.OakButtonsItem
+import se.belleto.calritix.ui.listitems.OakCopyTextConfig
+import se.belleto.calritix.ui.listitems.OakCopyTextItem
+import se.belleto.calritix.ui.listitems.OakDenseListItem
+import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
+import se.belleto.calritix.ui.listitems.OakHeaderItem
+import se.belleto.calritix.ui.listitems.OakLinkItem
+import se.belleto.calritix.ui.listitems.OakListItem
+import se.belleto.calritix.ui.listitems.OakPageTitleItem
+import se.belleto.calritix.ui.listitems.OakSpaceItem
+import se.belleto.calritix.ui.listitems.OakSpacingSize
+import se.belleto.calritix.ui.listitems.OakSubHeaderItem
+import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.OakTextConfig
+import se.belleto.calritix.uicomponent.listitems.GroupieSpacingItemDecorator
+import se.belleto.calritix.uicomponent.listitems.OperationalMessagesListItem
+
+/**
+ * Exchange id passed with the approve request; a response or error under this id leaves the screen
+ * rather than refreshing content.
+ */
+private const val EXCHANGE_ID_POST_APPLICATION_ID_APPROVE = "exchangeIdPostApplicationIdApprove"
+private const val EXCHANGE_ID_DELETE_APPLICATION_ID_REJECT =
+    "exchangeIdDeleteApplicationIdReject"
+
+/**
+ * Request key shared by the approve-error dialog and its fragment result listener; any dialog
+ * result under this key retries the approval.
+ */
+private const val DIALOG_POST_APPLICATION_ERROR_KEY = "dialogPostApplicationError"
+private const val DIALOG_DELETE_APPLICATION_ERROR_KEY =
+    "dialogDeleteApplicationError"
+
+/**
+ * Screen where an applicant checks an externally created loan offer and then approves it or
+ * rejects it.
+ */
+class MortgageMoreExternalApplicationApproveFragment : MortgageMoreFragment() {
+
+    lateinit var recyclerView: RecyclerView
+
+    /**
+     * Sections stay fixed objects so each refresh can call update on them instead of rebuilding
+     * the adapter.
+     */
+    val messagesSection = Section()
+    val pageTitleSection = Section()
+    val offerSection = Section()
+    val consentSection = Section()
+    val linksSection = Section()
+    val helpTextSection = Section()
+    val buttonsSection = Section()
+
+    /**
+     * Each data response leads to another updateContent call, which requests the next missing
+     * piece until everything has loaded.
+     */
+    override fun onResponseReceived(response: HttpResponse?, exchangeId: String, bundledData: Bundle) {
+        super.onResponseReceived(response, exchangeId, bundledData)
+        if (exchangeId == EXCHANGE_ID_POST_APPLICATION_ID_APPROVE) {
+            // Clears the cached offer and leaves the co-applicant flow before routing, so the
+            // routing screen does not read the offer that was just approved.
+            mortgageMoreViewModel().offerResponse.o(null)
+            mortgageMoreViewModel().isInCoAppFlow = false
+            navigate(
+                MortgageMoreExternalApplicationApproveFragmentDirections
+                    .toMortgageMoreRoutingFragment()
+            )
+        } else if (exchangeId == EXCHANGE_ID_DELETE_APPLICATION_ID_REJECT) {
+            // A rejected application ends the whole activity, not just this screen.
+            activity?.finish()
+        } else {
+            updateContent()
+        }
+    }
+
+    override fun initViews(view: View) {
+        recyclerView = view.findViewById(R.id.recycler_view)
+    }
+
+    /**
+     * Builds a new adapter and attaches another item decoration on every call, so a repeated call
+     * stacks decorations on the same RecyclerView.
+     */
+    fun buildContent() {
+        val groupAdapter = GroupAdapter<GroupieViewHolder>()
+
+        groupAdapter.add(messagesSection)
+        groupAdapter.add(pageTitleSection)
+        groupAdapter.add(offerSection)
+        // The consent section is shown only when a consent value exists and the user is not the
+        // co-applicant; step 222 applies the same check.
+        if (mortgageMoreViewModel().consentToContactBroker() != null && !mortgageMoreViewModel().isCoApplicant) {
+            groupAdapter.add(
+                consentSection
+            )
+        }
+        groupAdapter.add(linksSection)
+        groupAdapter.add(helpTextSection)
+        groupAdapter.add(buttonsSection)
+
+        // Item types the spacing decorator handles when it computes gaps between rows.
+        val multiItemTypes = setOf(
+            OakPageTitleItem::class.java,
+            OakCopyTextItem::class.java,
+            OakListItem::class.java,
+            OakSpaceItem::class.java,
+            OakLinkItem::class.java,
+            OperationalMessagesListItem::class.java,
+            OakFullBleedDividerItem::class.java,
+            OakButtonsItem::class.java,
+            OakHeaderItem::class.java,
+            OakSubHeaderItem::class.java
+        )
+
+        with(recyclerView) {
+            adapter = groupAdapter
+            addItemDecoration(
+                GroupieSpacingItemDecorator(
+                    context,
+                    groupAdapter,
+                    multiItemTypes
+                )
+            )
+            applyWindowInsets()
+        }
+
+        val messages = messagesViewModel
+            .onLoadMessagesEvent.e()
+
+        messagesSection.update(
+            ArrayList<Group>().apply {
+                if (messages != null) {
+                    add(OperationalMessagesListItem(messages))
+                    add(OakSpaceItem(OakSpacingSize.DEFAULT))
+                }
+            },
+            true
+        )
+
+        pageTitleSection.update(
+            ArrayList<Group>().apply {
+                add(
+                    OakPageTitleItem(
+                        OakText(getString(R.string.mortgage_more_verify_and_approve_application_page_header)),
+                    )
+                )
+                // Falls back to an empty name when the offer is missing or of another response
+                // type, so the formatted text never receives null.
+                val primaryBorrowerName = when (val offerResponse = mortgageMoreViewModel().offerResponse.e()) {
+                    is MortgageMoreOfferResponse -> offerResponse.primaryBorrowerName()
+                    else -> null
+                } ?: ""
+                val applicationDate = mortgageMoreViewModel().applicationDate()
+                // The other party's name: the co-applicant's when the user is the main applicant,
+                // otherwise the main applicant's.
+                val descriptionString = (if (!mortgageMoreViewModel().isCoApplicant)
+                    mortgageMoreViewModel().coApplicantName()
+                else
+                    mortgageMoreViewModel().mainApplicantName())
+                    .let { coBorrowerName ->
+                        if (mortgageMoreViewModel().isSoleApplicant()) {
+                            //If the loan offer contains a single borrower
+                            getString(
+                                R.string.mortgage_more_external_application_approve_description_sole,
+                                primaryBorrowerName,
+                                applicationDate
+                            )
+                        } else {
+                            // Argument order is co-borrower, primary borrower, date; it must match
+                            // the placeholders in the string resource.
+                            getString(
+                                R.string.mortgage_more_external_application_approve_description_with_co_applicant,
+                                coBorrowerName,
+                                primaryBorrowerName,
+                                applicationDate
+                            )
+                        }
+                    }
+
+                add(
+                    OakCopyTextItem(
+                        OakText(
+                            descriptionString
+                        ),
+                        OakCopyTextConfig()
+                    )
+                )
+
+                add(
+                    OakListItem(
+                        textConfig = h.s(0, 2, getString(R.string.mortgage_more_verify_and_approve_application_description_loan_amount)),
+                        valueConfig = MaxValueConfig.from(
+                            OakText(
+                                getString(
+                                    R.string.generic_amount_format,
+                                    Convert.formatAmount(mortgageMoreViewModel().loanAmount())
+                                )
+                            )
+                        )
+                    )
+                )
+            },
+            true
+        )
+
+        offerSection.update(
+            ArrayList<Group>().apply {
+                val offerResponse = mortgageMoreViewModel().offerResponse.e()
+                val savingsBanksResponse = mortgageMoreViewModel().savingsBanksResponse.value
+                val activity = activity
+                // Offer details are left out until the offer, the activity and the savings-bank
+                // data are all present; until then the section stays empty.
+                if (offerResponse != null && activity != null && savingsBanksResponse != null) {
+                    addAll(
+                        buildOfferDetailItems(
+                            activity,
+                            OfferItem.fromOfferResponse(offerResponse, savingsBanksResponse)
+                        )
+                    )
+                }
+            },
+            true
+        )
+
+        mortgageMoreViewModel().consentToContactBroker()?.let {
+            if (!mortgageMoreViewModel().isCoApplicant) {
+                consentSection.update(
+                    ArrayList<Group>().apply {
+                        add(OakSpaceItem(OakSpacingSize.DOUBLE))
+                        add(
+                            OakDenseListItem(
+                                OakTextConfig(
+                                    OakText(R.string.mortgage_more_external_application_consent_to_contact_broker_header),
+                                    null
+                                )
+                            )
+                        )
+                        // A non-null consent that is false shows "no"; the outer let has already
+                        // excluded null.
+                        val textRes = if (mortgageMoreViewModel().consentToContactBroker() == true)
+                            R.string.generic_yes
+                        else
+                            R.string.generic_no
+                        add(OakSpaceItem(OakSpacingSize.DOUBLE))
+                        add(
+                            OakDenseListItem(
+                                OakTextConfig(OakText(textRes), null)
+                            )
+                        )
+                    },
+                    true
+                )
+            }
+        }
+        linksSection.update(
+            ArrayList<Group>().apply {
+                add(OakSpaceItem(OakSpacingSize.DOUBLE))
+                // Sole and joint applications get different texts for the incorrect-information
+                // sheet.
+                val incorrectInfoDescription =
+                    if (mortgageMoreViewModel().isSoleApplicant()) R.string.mortgage_more_external_application_approve_application_incorrect_info_description_sole
+                    else R.string.mortgage_more_external_application_approve_application_incorrect_info_description_with_co_applicant
+                add(OakLinkItem(
+                    linkType = OakLink.LinkType.HELP,
+                    text = OakText(R.string.mortgage_more_external_application_approve_application_incorrect_info_link),
+                    onItemClickHandler = {
+                        showInfoSheet(
+                            R.string.mortgage_more_external_application_approve_application_incorrect_info_link,
+                            getString(incorrectInfoDescription)
+                        )
+                    },
+                ))
+                val automaticDecisionItem = OakLinkItem(
+                    linkType = OakLink.LinkType.HELP,
+                    text = OakText(R.string.mortgage_more_verify_application_about_automatic_decision),
+                    onItemClickHandler = {
+                        showInfoSheet(R.string.mortgage_more_verify_application_about_automatic_decision,
+                            getString(R.string.mortgage_more_verify_application_about_automatic_decision_description))
+                    }
+                )
+                add(automaticDecisionItem)
+                val personalInformationProcessingItem = OakLinkItem(
+                    linkType = OakLink.LinkType.EXTERNAL,
+                    text = OakText(R.string.mortgage_more_personal_information_processing),
+                    onItemClickHandler = {
+                        startActivity(
+                            Intent(
+                                Intent.ACTION_VIEW,
+                                Uri.parse(getString(R.string.mortgage_more_personal_information_link))
+                            )
+                        )
+                    }
+                )
+                add(personalInformationProcessingItem)
+
+                add(OakSpaceItem(OakSpacingSize.DEFAULT))
+            },
+            true
+        )
+
+        helpTextSection.update(
+            ArrayList<Group>().apply {
+                add(OakSpaceItem(OakSpacingSize.DOUBLE))
+                val description = OakText(R.string.mortgage_more_verify_and_approve_application_help_text)
+
+                add(
+                    OakCopyTextItem(
+                        description,
+                        OakCopyTextConfig()
+                    )
+                )
+            },
+            true
+        )
+
+        buttonsSection.update(
+            ArrayList<Group>().apply {
+                // Both buttons go through the view model, which reports back through
+                // onResponseReceived or onErrorResponse under the exchange ids above.
+                add(
+                    OakButtonsItem(
+                        Combination.TEXT_PRIMARY,
+                        ButtonConfig(
+                            text = OakText(R.string.mortgage_more_reject_application),
+                            shouldTreatAsAction = false,
+                            onItemClickHandler = {
+                                mortgageMoreViewModel().rejectApplication(this@MortgageMoreExternalApplicationApproveFragment)
+                            }
+                        ),
+                        ButtonConfig(
+                            text = OakText(R.string.mortgage_more_approve_application),
+                            shouldTreatAsAction = false,
+                            onItemClickHandler = {
+                                mortgageMoreViewModel().approveApplication(this@MortgageMoreExternalApplicationApproveFragment)
+                            }
+                        )
+                    )
+                )
+            },
+            true
+        )
+    }
+
+    /**
+     * Loads data in a fixed order and asks for one missing item per pass: loan details, offer,
+     * savings banks, then application details. Each response calls this again, and the page is
+     * built once all four are present.
+     */
+    fun updateContent() {
+        // With the view destroyed, the content is built straight away and no requests are made.
+        if (isViewDestroyed()) {
+            buildContent()
+        } else if (mortgageMoreViewModel().loanDetails.value == null) {
+            requestLoanDetails()
+        } else if (mortgageMoreViewModel().offerResponse.e() == null) {
+            requestOffer()
+        } else if (mortgageMoreViewModel().savingsBanksResponse.value == null) {
+            requestSavingsBanks()
+        } else if (mortgageMoreViewModel().applicationDetails.e() == null) {
+            // The flag passed here is true for the main applicant and false for the co-applicant.
+            requestApplicationDetails(mortgageMoreViewModel().isCoApplicant.not())
+        } else {
+            buildContent()
+        }
+    }
+
+    fun showInfoSheet(title: Int, description: String) {
+        // canHandleClick filters out repeated taps, so a double tap does not open two bottom
+        // sheets.
+        recyclerView.let { v ->
+            if (BelletoOnItemClickListener.canHandleClick(v, this)) {
+                activity?.supportFragmentManager?.let { fragmentManager ->
+                    MortgageMoreBottomSheet.showSheet(
+                        fragmentManager = fragmentManager,
+                        title = OakText(title),
+                        description = OakText(description)
+                    )
+                }
+            }
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_recycler_view_focus_mode
+    }
+
+    override fun getAnalyticsInfo(): AnalyticsInfo {
+        return AnalyticsInfo(
+            this,
+            mortgageMoreViewModel().analyticsPageName(
+                true,
+                OfferRouteAlternative.APPROVE_EXTERNALLY_CREATED_LOAN_OFFER
+            )
+        )
+    }
+
+    override fun onRetryAction() {
+        handleRetryAction()
+    }
+
+    override fun onRetry() {
+        handleRetry()
+    }
+
+    /**
+     * Runs on every resume, so returning to the screen refreshes the data and tracks the start
+     * step again.
+     */
+    override fun onResume() {
+        super.onResume()
+        MortgageMoreApprovalAdobeFlowStep.StartStep(
+            mortgageMoreViewModel().adobeFlowData()
+        ).track()
+        updateContent()
+    }
+
+    override fun getScreenName(): String = MortgageMoreExternalApplicationApproveFragment::class.java.name
+
+    /**
+     * The dialog's requestKey picks the fragment result listener set up in onViewCreated, which
+     * retries the failed action.
+     */
+    fun showErrorDialog(
+        dialogTag: String,
+        errorMessage: String
+    ) = AlertDialogFragment.create(
+        title = OakText(R.string.mortgage_more_external_application_error_dialog_title),
+        message = OakText(errorMessage),
+        positiveBtnText = OakText(R.string.generic_try_again),
+        negativeBtnText = OakText(R.string.generic_cancel),
+        requestKey = dialogTag
+    ).show(
+        /* manager = */ parentFragmentManager,
+        /* tag = */ "javaClass"
+    )
+
+    override fun onErrorResponse(error: TdeErrorResponse, exchangeId: String, bundledData: Bundle) {
+        // A missing parsed error message shows as an empty dialog body.
+        val errorMessage: String = error.parsedGeneral ?: ""
+        if (exchangeId == EXCHANGE_ID_POST_APPLICATION_ID_APPROVE) {
+            // Clears the in-progress state so the retry from the dialog can start a new request.
+            setRequestInProgress(EXCHANGE_ID_POST_APPLICATION_ID_APPROVE, false)
+            showErrorDialog(
+                dialogTag = DIALOG_POST_APPLICATION_ERROR_KEY,
+                errorMessage = errorMessage
+            )
+        } else if (exchangeId == EXCHANGE_ID_DELETE_APPLICATION_ID_REJECT) {
+            setRequestInProgress(EXCHANGE_ID_DELETE_APPLICATION_ID_REJECT, false)
+            showErrorDialog(
+                dialogTag = DIALOG_DELETE_APPLICATION_ERROR_KEY,
+                errorMessage = errorMessage
+            )
+        } else {
+            // Errors for data loads go to the base class handling.
+            super.onErrorResponse(error, exchangeId, bundledData)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        setupScrollView(recyclerView)
+
+        // The dialog result is not inspected: any result under this key, including one from the
+        // cancel button, starts the approval again.
+        setFragmentResultListener(DIALOG_POST_APPLICATION_ERROR_KEY) { _, _ ->
+            mortgageMoreViewModel().approveApplication(this)
+        }
+
+        setFragmentResultListener(DIALOG_DELETE_APPLICATION_ERROR_KEY) { _, _ ->
+            mortgageMoreViewModel().rejectApplication(this)
+        }
+    }
+}

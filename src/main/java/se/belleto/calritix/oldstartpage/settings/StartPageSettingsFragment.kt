@@ -1,0 +1,146 @@
+package se.belleto.calritix.oldstartpage.settings
+
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.ViewHolder
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.oldstartpage.service.model.tde.WidgetId
+import se.belleto.calritix.ui.listitems.OakHeaderItem
+import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.registerPadding
+
+class StartPageSettingsFragment :
+    DialogFragment(R.layout.fragment_startpage_settings)
+{
+
+    /**
+     * Activity-scoped, so settings already loaded outside this dialog are shared. The edit view
+     * model below lives only as long as this fragment.
+     */
+    private val settingsViewModel: StartPageSettingsViewModel by activityViewModels { defaultViewModelProviderFactory }
+
+    private val editViewModel: StartPageEditSettingsViewModel by viewModels { defaultViewModelProviderFactory }
+
+    internal val settingsObserver = StartPageSettingsObserver(this)
+
+    internal var loadingIndicator: View? = null
+    private val menuListener = StartPageSettingsSaveListener(this)
+
+    internal var recyclerView: RecyclerView? = null
+
+    /**
+     * One helper serves both the list it is attached to and the startDrag handle given to each
+     * item.
+     */
+    private val itemTouchHelper: ItemTouchHelper by lazy {
+        ItemTouchHelper(WidgetTouchCallback(this))
+    }
+
+    private val toggleListener = AddButtonClickListener(this)
+
+    private val onStartPageHeader = OakHeaderItem(OakText(R.string.start_page_settings_on_startpage_header))
+
+    private val availableHeader = OakHeaderItem(OakText(R.string.start_page_settings_available_header))
+
+    private val adapter = GroupAdapter<ViewHolder>().apply {
+        // Stable ids must be set before the adapter is attached to a RecyclerView, so this is done
+        // at construction.
+        setHasStableIds(true)
+    }
+
+    var editingItem: StartPageSettingsItem? = null
+
+    internal fun toStartPageSettingsItems(
+            list: List<WidgetId>,
+            isAdded: Boolean,
+            clickListener: AddButtonClickListener
+    ): ArrayList<StartPageSettingsItem> {
+
+        val settingsItems = ArrayList<StartPageSettingsItem>()
+
+        list.forEach {
+            // The item being edited is reused as the same instance when the list is rebuilt, so
+            // its state survives. Every other id gets a fresh item.
+            val settingsItem = if (it == editingItem?.let { item -> WidgetId(item.widgetId) }) {
+                    editingItem
+                } else {
+                    StartPageSettingsItem(
+                        title = getString(
+                            when (it.id) {
+                                "EINVOICE" -> R.string.start_page_editing_einvoices_title
+                                "ACCOUNTS" -> R.string.start_page_accounts_title
+                                "TRANSACTIONS" -> R.string.start_page_transactions_title
+                                "CORPORATE_TRANSACTIONS" -> R.string.start_page_transactions_title
+                                "BUDGET" -> R.string.start_page_easy_budgets_no_month_title
+                                "ONGOINGCASES" -> R.string.start_page_ongoing_cases_title
+                                else -> 0
+                            }
+                        ),
+                        isAdded = isAdded,
+                        widgetId = it.id ?: "",
+                        listener = clickListener,
+                        startDrag = itemTouchHelper::startDrag
+                    )
+                }
+                if (settingsItem != null) {
+                    settingsItems.add(settingsItem)
+                }
+            }
+        return settingsItems
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The full-screen style must be set in onCreate, before the dialog is created.
+        setStyle(STYLE_NORMAL, R.style.OakFullScreenDialogStyle)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        loadingIndicator = view.findViewById(R.id.fragment_startpage_settings_loading_indicator)
+        val listView: RecyclerView = view.findViewById(R.id.recycler_view)
+
+        listView.layoutManager =
+            LinearLayoutManager(listView.context, RecyclerView.VERTICAL, false)
+
+        itemTouchHelper.attachToRecyclerView(listView)
+        listView.adapter = adapter
+
+        listView.registerPadding()
+
+        recyclerView = listView
+        // Observing with the view lifecycle removes the observer when the view is destroyed, while
+        // the fragment itself may live on.
+        editViewModel.viewState.observe(viewLifecycleOwner, settingsObserver)
+
+        // Always update with our already existing values, if any
+        (settingsViewModel.viewState.value as? SettingsRequestViewState.Success)?.run {
+            editViewModel.enabledWidgets = response
+            editViewModel.availableWidgets = response.availableWidgets
+            editViewModel.allWidgets = response.allWidgets
+            editViewModel.viewState.value =
+                EditSettingsViewState.Updated(editViewModel.availableWidgets, editViewModel.allWidgets)
+        }
+
+        view.findViewById<Toolbar>(R.id.fragment_startpage_settings_toolbar).apply {
+            title = getString(R.string.start_page_settings_title)
+            inflateMenu(R.menu.contextualmenu_save_button)
+            navigationIcon = ContextCompat.getDrawable(requireContext(), R.drawable.icon_clear)
+            navigationContentDescription = getString(R.string.generic_close)
+            setOnMenuItemClickListener(menuListener)
+            // The close icon only dismisses; saving is handled through the menu listener.
+            setNavigationOnClickListener {
+                dismiss()
+            }
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package se.belleto.calritix.powerofattorney
+
+import androidx.core.os.bundleOf
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.fragment.findNavController
+import kotlinx.coroutines.flow.FlowCollector
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.ui.extensions.navigateTo
+import se.belleto.calritix.powerofattorney.extensions.showAlertDialog
+import se.belleto.calritix.powerofattorney.viewmodel.PoaEffect
+import se.belleto.calritix.powerofattorney.viewmodel.PoaUiErrors
+
+internal class EffectCollector(
+    private val fragment: PoaDetailFragment,
+): FlowCollector<PoaEffect> {
+    /**
+     * The when is exhaustive over PoaEffect, so a new effect type fails to compile until it is
+     * handled here.
+     */
+    override suspend fun emit(value: PoaEffect) {
+        when (value) {
+            PoaEffect.NavigateBack -> {
+                fragment.findNavController().navigateUp()
+            }
+
+            // The result is set before navigating up so the previous screen already has the
+            // refresh flag when it resumes.
+            PoaEffect.NavigateBackAndRefresh -> {
+                fragment.parentFragmentManager.setFragmentResult(
+                    "poaDetailsFragmentListenerKey",
+                    bundleOf("poaIsRefreshRequired" to true)
+                )
+                fragment.findNavController().navigateUp()
+            }
+
+            PoaEffect.NavigateToBottomSheet -> {
+                fragment.navigateTo(
+                    ActionOnlyNavDirections(R.id.toPoABottomSheet)
+                )
+            }
+
+            is PoaEffect.NetworkError -> {
+                // The retry re-dispatches the action carried by the error, so the failed request
+                // repeats unchanged.
+                fragment.showNetworkErrorDialog(
+                    fragmentManager = fragment.childFragmentManager,
+                    retryAction = {
+                        fragment.viewModel.dispatch(value.retryAction)
+                    }
+                )
+            }
+
+            is PoaEffect.UiError -> {
+                when (value.error) {
+                    is PoaUiErrors.LocalError -> {
+                        // A LocalError without a messageId passes a null message to the dialog.
+                        fragment.showAlertDialog(
+                            message = value.error.messageId?.let { fragment.getString(it) },
+                        )
+                    }
+
+                    is PoaUiErrors.RemoteError -> {
+                        fragment.showAlertDialog(
+                            message = value.error.message,
+                        )
+                    }
+
+                    PoaUiErrors.UnknownError -> {
+                        fragment.showAlertDialog(
+                            message = fragment.getString(R.string.generic_unknown_error),
+                        )
+                    }
+                }
+            }
+
+            PoaEffect.FileDownloadError -> {
+                fragment.showAlertDialog(
+                    message = fragment.getString(R.string.error_dialog_network_error_sending_request),
+                    title = fragment.getString(R.string.error_dialog_network_error_title)
+                )
+            }
+        }
+    }
+}

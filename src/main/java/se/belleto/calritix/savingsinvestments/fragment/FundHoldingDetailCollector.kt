@@ -1,0 +1,120 @@
+package se.belleto.calritix.savingsinvestments.fragment
+
+import androidx.core.view.isVisible
+import com.xwray.groupie.Item
+import kotlinx.coroutines.flow.FlowCollector
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
+import se.belleto.calritix.core.ui.util.AlertDialogFragment
+import se.belleto.calritix.lib.accessibility.contentDescription.formatContentDescription
+import se.belleto.calritix.savingsinvestments.extensions.formatAmount
+import se.belleto.calritix.savingsinvestments.extensions.formatPercentage
+import se.belleto.calritix.savingsinvestments.extensions.formatQuantity
+import se.belleto.calritix.savingsinvestments.groupie.BuySellSwitchButtonsItem
+import se.belleto.calritix.savingsinvestments.groupie.holdingsFundSectionItems
+import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.FundOrderType
+import se.belleto.calritix.savingsinvestments.viewmodel.State
+import se.belleto.calritix.ui.listitems.OakDenseListItem
+import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
+import se.belleto.calritix.ui.listitems.OakHeaderItem
+import se.belleto.calritix.ui.listitems.OakSpaceItem
+import se.belleto.calritix.ui.listitems.OakSpacingSize
+import se.belleto.calritix.ui.utils.OakText
+
+/**
+ * Rebuilds the detail section from the fund state together with the asset carried in the
+ * navigation arguments.
+ */
+public class FundHoldingDetailCollector(
+  public val binding: FragmentRecyclerViewWithToolbarBinding,
+  public val fragment: FundHoldingDetailFragment
+) : FlowCollector<State> {
+  public override suspend fun emit(value: State) {
+    val it = value
+    this@FundHoldingDetailCollector.binding.loadingIndicator.isVisible = it.isLoading ||
+        this@FundHoldingDetailCollector.fragment.humanfondenViewModel.value.state.value.isLoading
+    // While loading, the error and detail sections keep their previous contents; they are updated
+    // only once loading ends.
+    if (!it.isLoading) {
+      this@FundHoldingDetailCollector.fragment.errorSection.update(it.error)
+      val fund = it.fund
+      // Without a fund, the detail section is not rebuilt, so the earlier list, or an empty one,
+      // stays on screen.
+      if (fund != null) {
+        val formatterConfigs = this@FundHoldingDetailCollector.fragment.formatterConfigs
+        val detailSection = this@FundHoldingDetailCollector.fragment.detailSection
+        val list = mutableListOf<Item<*>>()
+        list.addAll(listOf(OakSpaceItem(space = OakSpacingSize.DOUBLE), OakFullBleedDividerItem()))
+        list.addAll(holdingsFundSectionItems(this@FundHoldingDetailCollector.fragment.navArgs.asset,
+            { title, description ->
+              AlertDialogFragment.newInstance(title = title, description = description)
+                  .show(this@FundHoldingDetailCollector.fragment.parentFragmentManager, "javaClass")
+            }, null))
+        list.add(OakSpaceItem(space = OakSpacingSize.DOUBLE))
+        list.add(OakHeaderItem(headerText = R.string.snp_holding_detail_header))
+        list.add(OakDenseListItem(primaryText = OakText(R.string.fund_chart_this_year),
+            supportingText = OakText(text = formatAmount(this@FundHoldingDetailCollector.fragment.navArgs.asset.valueChangeThisYear)))
+        )
+        list.add(OakDenseListItem(primaryText = OakText(R.string.sni_generic_label_shares),
+            supportingText = OakText(text = this@FundHoldingDetailCollector.fragment.getString(R.string.eti_ticker_pieces,
+                formatQuantity(currentHoldings =
+                    this@FundHoldingDetailCollector.fragment.navArgs.asset.quantity)))))
+        // The restricted-quantity row appears only when the argument is present; it is shown
+        // unformatted, unlike the total quantity.
+        if (this@FundHoldingDetailCollector.fragment.navArgs.restrictedQuantity != null) {
+          list.add(OakDenseListItem(primaryText = OakText(R.string.holding_restricted_label),
+              supportingText = OakText(text = this@FundHoldingDetailCollector.fragment.getString(R.string.eti_ticker_pieces,
+                  this@FundHoldingDetailCollector.fragment.navArgs.restrictedQuantity))))
+        }
+        list.add(formatContentDescription(listItemToFormat = OakDenseListItem(primaryText = OakText(R.string.fund_holdings_label_purchase_value),
+            supportingText = OakText(text =
+            formatAmount(amount = this@FundHoldingDetailCollector.fragment.navArgs.asset.purchaseValue))),
+            formatterConfigs = formatterConfigs))
+        list.add(OakDenseListItem(primaryText = OakText(R.string.sni_generic_label_holding_value_short),
+            supportingText = OakText(text =
+            formatAmount(amount = this@FundHoldingDetailCollector.fragment.navArgs.asset.marketValue))))
+        list.add(OakSpaceItem(space = OakSpacingSize.DOUBLE))
+        list.add(OakHeaderItem(headerText = R.string.fund_holding_detail_header_information_about))
+        list.add(formatContentDescription(listItemToFormat = OakDenseListItem(primaryText =
+            OakText(text = this@FundHoldingDetailCollector.fragment.requireContext().getString(R.string.sni_generic_label_nav_price_with_date,
+            this@FundHoldingDetailCollector.fragment.navArgs.asset.navPriceDate)), supportingText =
+            OakText(text =
+            formatAmount(amount = this@FundHoldingDetailCollector.fragment.navArgs.asset.navPrice))),
+            formatterConfigs = formatterConfigs))
+        // A missing cost breakdown passes a null fee to formatPercentage, so the row is still
+        // added.
+        list.add(OakDenseListItem(primaryText = OakText(R.string.eti_ticker_total_fee),
+            supportingText = OakText(text =
+            this@FundHoldingDetailCollector.fragment.getString(R.string.generic_percent_format,
+            formatPercentage(percentage = fund.costAndCharges?.totalFee)))))
+        list.add(OakDenseListItem(primaryText = OakText(R.string.fund_details_glossary_category),
+            supportingText = OakText(text = fund.category)))
+        list.add(OakSpaceItem(space = OakSpacingSize.DOUBLE))
+        // Buttons are shown only for tradable assets. Each action is enabled only when its flag is
+        // exactly true, so a null flag hides that action.
+        if (this@FundHoldingDetailCollector.fragment.navArgs.asset.isTradable) {
+          val asset = this@FundHoldingDetailCollector.fragment.navArgs.asset
+          val holdingFragment = this@FundHoldingDetailCollector.fragment
+          // For the block-and-roll fund, selling first asks for confirmation; otherwise the result
+          // is returned straight away.
+          val sellClick: () -> Unit = {
+            if (holdingFragment.shouldShowBlockAndRoll()) holdingFragment.showSellOrSwitchDialog(true)
+            else holdingFragment.returnWithOrderResult(FundOrderType.SELL)
+          }
+          val onSellClick = if (asset.sellable == true) sellClick else null
+          val switchClick: () -> Unit = {
+            if (holdingFragment.shouldShowBlockAndRoll()) holdingFragment.showSellOrSwitchDialog(false)
+            else holdingFragment.returnWithOrderResult(FundOrderType.SWITCH)
+          }
+          val onSwitchClick = if (asset.switchable == true) switchClick else null
+          val buyClick: () -> Unit = { holdingFragment.returnWithOrderResult(FundOrderType.BUY) }
+          val onBuyClick = if (asset.buyable == true) buyClick else null
+          list.add(BuySellSwitchButtonsItem(onSellClick = onSellClick,
+              onSwitchClick = onSwitchClick, onBuyClick = onBuyClick))
+        }
+        // The whole list is replaced each time, so repeated emissions do not stack rows.
+        detailSection.update(list.toList(), true)
+      }
+    }
+  }
+}

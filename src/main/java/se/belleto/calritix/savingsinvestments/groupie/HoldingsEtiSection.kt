@@ -1,0 +1,119 @@
+package se.belleto.calritix.savingsinvestments.groupie
+
+import android.content.Context
+import com.xwray.groupie.Item
+import java.util.Objects
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.util.ResourcesUtil
+import se.belleto.calritix.lib.accessibility.contentDescription.model.FormatterConfigs
+import se.belleto.calritix.lib.accessibility.contentDescription.model.ItemConfigs
+import se.belleto.calritix.lib.accessibility.contentDescription.withContentDescription
+import se.belleto.calritix.savingsinvestments.extensions.formatAmount
+import se.belleto.calritix.savingsinvestments.extensions.formatAssetDate
+import se.belleto.calritix.savingsinvestments.extensions.formatDecimal
+import se.belleto.calritix.savingsinvestments.extensions.formatPriceWithDefaults
+import se.belleto.calritix.savingsinvestments.extensions.getFlagIcon
+import se.belleto.calritix.savingsinvestments.extensions.joinNonEmpty
+import se.belleto.calritix.savingsinvestments.model.Restriction
+import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.TickerRowDataHolder
+import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.portfolio.response.EquityAsset
+import se.belleto.calritix.savingsinvestments.utils.createTableRowConfig
+import se.belleto.calritix.savingsinvestments.utils.createTitleConfig
+import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
+import se.belleto.calritix.ui.listitems.table.OakTableRowItem
+
+/**
+ * Builds one table row plus a divider for an equity holding; the restriction label appears when
+ * any restriction targets this instrumentId.
+ */
+fun createEtiItems(
+    equityAsset: EquityAsset,
+    context: Context,
+    onListItemClick: (EquityAsset) -> Unit,
+    restrictions: List<Restriction>
+): List<Item> {
+    val valueDate = formatAssetDate(equityAsset, context)
+    val title = createTitleConfig(
+        titleText = equityAsset.name,
+        primaryAmountText = equityAsset.marketValue.formatAmount(1),
+        label = getFlagIcon(equityAsset.country, null),
+        secondaryAmountTitle = when {
+            restrictions.any { it.instrument?.id == equityAsset.instrumentId } ->
+                ResourcesUtil.getString(R.string.holding_restricted_instrument)
+            else -> null
+        }
+    )
+
+    // The first cell is titled with the asset date and shows today's change with a percent sign.
+    val valueView = TickerRowDataHolder(
+        title = valueDate,
+        data = joinNonEmpty(equityAsset.changeToday.formatDecimal(), "%"),
+        change = equityAsset.changeToday
+    )
+
+    val latestView = TickerRowDataHolder(
+        title = ResourcesUtil.getString(R.string.sni_generic_label_latest),
+        data = equityAsset.latestPrice?.let {
+            // Latest price with 2 decimals in the asset currency; a missing price shows an em
+            // dash.
+            formatPriceWithDefaults(
+                price = it,
+                currency = equityAsset.currency,
+                digits = 2
+            )
+        } ?: "—",
+        change = null
+    )
+
+    // Quantity is truncated to an Int, so 2.7 shows as 2; a null quantity becomes the text "null".
+    val numPiecesView =
+        TickerRowDataHolder(
+            title = ResourcesUtil.getString(R.string.sni_generic_label_quantity),
+            data = context.getString(
+                R.string.eti_ticker_pieces,
+                equityAsset.quantity?.toInt().toString()
+            ),
+            change = null
+        )
+
+    // A null change since purchase shows an em dash and passes a null change, so no up or down
+    // colouring is applied.
+    val profitOrLossView =
+        TickerRowDataHolder(
+            title = ResourcesUtil.getString(R.string.sni_generic_label_since_purchase),
+            data = equityAsset.changeSincePurchase?.let {
+                "${it.toDouble().formatDecimal()} %"
+            } ?: "—",
+            change = equityAsset.changeSincePurchase
+        )
+
+    val tableConfig = createTableRowConfig(
+        ticker1 = valueView,
+        ticker2 = latestView,
+        ticker3 = numPiecesView,
+        ticker4 = profitOrLossView
+    )
+
+    // Item ids come from a tag plus instrumentId, which keeps the row and its divider ids stable
+    // across updates and distinct from each other.
+    return listOf(
+        OakTableRowItem(
+            titleConfig = title,
+            tableConfig = tableConfig,
+            listenerFunction = {
+                onListItemClick(equityAsset)
+            },
+            id = Objects.hash("tickerTableRow", equityAsset.instrumentId).toLong()
+        ).withContentDescription(
+            FormatterConfigs(
+                null,
+                itemConfigs = ItemConfigs.TableConfigs(
+                    tableRowConfig = tableConfig
+                )
+            )
+        ),
+        OakFullBleedDividerItem(
+            id = Objects.hash("tickerTableRowDivider", equityAsset.instrumentId).toLong()
+        )
+    )
+}

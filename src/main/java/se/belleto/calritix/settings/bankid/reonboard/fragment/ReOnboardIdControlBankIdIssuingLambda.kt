@@ -1,0 +1,117 @@
+package se.belleto.calritix.settings.bankid.reonboard.fragment
+
+import androidx.lifecycle.createSavedStateHandle
+import androidx.lifecycle.viewmodel.CreationExtras
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.analytics.AdobeTracker
+import se.belleto.calritix.analytics.adobe.container.AdobeData
+import se.belleto.calritix.analytics.adobe.container.AdobeKey
+import se.belleto.calritix.analytics.adobe.container.AdobeStep
+import se.belleto.calritix.analytics.adobe.container.AdobeValue
+import se.belleto.calritix.analytics.adobe.container.pageKeyName
+import se.belleto.calritix.analytics.adobe.container.stepKeyName
+import se.belleto.calritix.analytics.adobe.model.AdobeFlow
+import se.belleto.calritix.analytics.adobe.model.AdobePage
+import se.belleto.calritix.cards.blockandreplace.ListItemUtils
+import se.belleto.calritix.core.featureflags.featureFlagStore
+import se.belleto.calritix.core.runtime.AppLogoutHelper
+import se.belleto.calritix.core.ui.extensions.navigate
+import se.belleto.calritix.lib.analytics.Analytics
+import se.belleto.calritix.lib.analytics.model.Step
+import se.belleto.calritix.settings.bankid.analytics.OrderBankIdAnalyticsData
+import se.belleto.calritix.settings.bankid.reonboard.analytics.ReOnboardAnalyticsFlowTracking
+import se.belleto.calritix.settings.bankid.reonboard.view.ReOnboardIdControlBankIdIssuingUiState
+import se.belleto.calritix.settings.bankid.reonboard.view.ReOnboardIdControlBankIdIssuingViewModel
+import se.belleto.calritix.ui.dialog.FeedbackConfig
+import se.belleto.calritix.ui.dialog.OakConfirmationDialog
+import se.belleto.calritix.ui.utils.OakText
+
+/** Callbacks of the ID control BankID issuing screen; [id] 0 observes the UI state, any other id builds the view model. */
+class ReOnboardIdControlBankIdIssuingLambda(
+  private val target: ReOnboardIdControlBankIdIssuingFragment,
+  private val id: Int
+) : Function1<Any, Any> {
+  override operator fun invoke(provider: Any): Any {
+    when (this.id) {
+      0 -> {
+        val uiState = provider as ReOnboardIdControlBankIdIssuingUiState
+        // Branch order sets priority: logout wins over the cancel dialog, which wins over error
+        // navigation, which wins over confirmation. Only one action runs per state.
+        when {
+          uiState.shouldLogout -> {
+            AppLogoutHelper.logout()
+          }
+          uiState.shouldShowCancelDialog -> {
+            this.target.showCancelDialog(this.target.parentFragmentManager, this.target)
+          }
+          uiState.errorCode != null -> {
+            // Uses the landing page's directions even though this is the issuing screen.
+            this.target.navigate(ReOnboardIdControlLandingPageFragmentDirections.ToErrorFragment(uiState.errorCode, uiState.errorMessage))
+          }
+          uiState.shouldShowConfirmation -> {
+            val showFeedback = uiState.showFeedback
+            val oakConfirmationDialog = OakConfirmationDialog.newInstanceWithText(
+              title = OakText(R.string.re_onboard_bankid_id_control_confirmation_header),
+              message = OakText(R.string.re_onboard_bankid_id_control_confirmation_body),
+              highlightedMessage = OakText(R.string.re_onboard_bankid_id_control_confirmation_info_text1),
+              lowlightedMessage = if (featureFlagStore.isEnabled("sb-1167_Remove_Extend_MobileBankID")) {
+                OakText(R.string.re_onboard_bankid_id_control_confirmation_info_text2)
+              } else {
+                OakText(R.string.generic_empty)
+              },
+              confirmText = OakText(R.string.generic_done),
+              feedbackText = if (showFeedback) {
+                FeedbackConfig(
+                  0,
+                  prompt = OakText(R.string.re_onboard_bankid_id_control_confirmation_feedback_widget_header),
+                  successMessage = OakText(R.string.re_onboard_bankid_id_control_confirmation_feedback_widget_thank_you)
+                )
+              } else {
+                null
+              }
+            )
+            // The dialog cannot be dismissed by back or an outside tap, so it closes only through
+            // the confirm action.
+            oakConfirmationDialog.isCancelable = false
+            oakConfirmationDialog.feedbackListener = ConfirmationFeedbackListener(this.target)
+            oakConfirmationDialog.confirmListener = ConfirmationConfirmListener()
+            oakConfirmationDialog.show(this.target.requireActivity().supportFragmentManager, "OAK_CONFIRMATION_DIALOG")
+            // A reference is kept on the fragment so the dialog can be reached after it is shown.
+            this.target.confirmationDialog = oakConfirmationDialog
+            // The confirmation flag is cleared straight away so later emissions of the same state
+            // do not show the dialog a second time.
+            this.target.viewModel.mutableState.value = this.target.viewModel.state.value?.copy(shouldShowConfirmation = false)
+            // Exactly one analytics path is tracked, chosen by the flag, and both report the same
+            // page name.
+            if (featureFlagStore.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
+              val step = AdobeStep.Complete()
+              val flowName = ReOnboardAnalyticsFlowTracking.flowName()
+              val data = AdobeData(0)
+              // The confirmation key name is written into data under the page key first, then gets
+              // value 1 alongside a step value of 1.
+              val confirmationKeyName = ListItemUtils.putValueAndGetKeyName(AdobeValue("confirmation"), data, AdobeKey(pageKeyName))
+              data.put(AdobeKey(confirmationKeyName), AdobeValue(1))
+              data.put(AdobeKey(stepKeyName), AdobeValue(1))
+              val flowData = step.createData(AdobeFlow(flowName, AdobeFlow.BehaviorType.SELF_SERVICE, data))
+              AdobeTracker.trackPage(AdobePage("login/order-mbid-id-control/complete-confirmation", flowData))
+            } else {
+              Analytics.track("login/order-mbid-id-control/complete-confirmation", OrderBankIdAnalyticsData(
+                step = Step.COMPLETE,
+                type = "confirmation",
+                compoundProduct = ReOnboardAnalyticsFlowTracking.compoundProduct,
+                isUsingSimpleSegmentation = true
+              ))
+            }
+          }
+        }
+      }
+      else -> {
+        val extras = provider as CreationExtras
+        // The view model is built from navigation arguments plus a SavedStateHandle taken from the
+        // extras.
+        return ReOnboardIdControlBankIdIssuingViewModel(extras.createSavedStateHandle(), this.target.navArgs.bankIdStartIdControlLink, this.target.navArgs.bankIdStartValue)
+      }
+    }
+    return Unit
+  }
+}

@@ -1,0 +1,85 @@
+package se.belleto.calritix.uicomponent;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
+
+import se.sparbankerna.calritix.R;
+import se.belleto.calritix.uicomponent.util.AccessibilityUtil;
+
+/**
+ * Button whose text can be swapped for a progress indicator while loading.
+ */
+public class BelletoButton extends FrameLayout {
+
+    public final BelletoTextView textView;
+    public final ProgressBar progressBar;
+
+    public BelletoButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        inflate(context, R.layout.belleto_button, this);
+
+        textView = findViewById(R.id.belleto_button_text);
+        progressBar = findViewById(R.id.belleto_button_progress_bar);
+
+
+        AccessibilityUtil.markAsButton(this);
+
+        // Attribute indices: 0 enabled (default true), 1 text color, 2 title, 3 text appearance.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, se.belleto.calritix.lib.olduilib.R.styleable.BelletoButton);
+        String title = typedArray.getString(2);
+        int textAppearance = typedArray.getResourceId(3, 0);
+        ColorStateList textColor = typedArray.getColorStateList(1);
+        boolean enabled = typedArray.getBoolean(0, true);
+        typedArray.recycle();
+
+        // A missing title becomes an empty string instead of null text.
+        textView.setText(title == null ? "" : title);
+        textView.setTypography(textAppearance);
+        textView.setTextColor(textColor);
+        setEnabled(enabled);
+    }
+
+    @Nullable
+    public CharSequence getText()
+    {
+        return textView.getText();
+    }
+
+    public void setText(@StringRes int text)
+    {
+        textView.setText(text);
+    }
+
+    public void setText(@Nullable CharSequence text) {
+        textView.setText(text);
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        // The text view is disabled too so its color state list shows the disabled look.
+        textView.setEnabled(enabled);
+    }
+
+    @SuppressWarnings("unused")
+    public void setLoadingState(boolean loadingState)
+    {
+        if (loadingState)
+        {
+            textView.setVisibility(GONE);
+            progressBar.setVisibility(VISIBLE);
+        }
+        else
+        {
+            textView.setVisibility(VISIBLE);
+            progressBar.setVisibility(GONE);
+        }
+    }
+}

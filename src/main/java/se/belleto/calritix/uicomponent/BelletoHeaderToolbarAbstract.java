@@ -1,0 +1,332 @@
+package se.belleto.calritix.uicomponent;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.DrawableRes;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
+import androidx.core.content.ContextCompat;
+
+import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+import se.sparbankerna.calritix.R;
+import se.belleto.calritix.ui.badge.OakBadge;
+
+/**
+ * Header toolbar inflated from belleto_header_toolbar; subclasses choose the title colour through
+ * getHeadingColor().
+ */
+public abstract class BelletoHeaderToolbarAbstract
+    extends LinearLayout
+{
+    /**
+     * This constructor skips init(), so every view field stays null and most setters would throw.
+     */
+    public BelletoHeaderToolbarAbstract(Context context)
+    {
+        super(context);
+    }
+
+    public BelletoHeaderToolbarAbstract(Context context, AttributeSet attributeset)
+    {
+        super(context, attributeset);
+        // init is public and overridable, so a subclass override runs here, before the subclass's
+        // own field initialisers.
+        init(context, attributeset);
+    }
+
+
+    public void init(Context context, AttributeSet attrs)
+    {
+        inflate(context, R.layout.belleto_header_toolbar, this);
+        enabled = true;
+        titleView = (BelletoTextView)findViewById(R.id.belleto_header_toolbar_title);
+        subtitleIcon = (ImageView)findViewById(R.id.belleto_header_toolbar_subtitle_icon);
+        subtitleView = (BelletoTextView)findViewById(R.id.belleto_header_toolbar_subtitle);
+        secondSubtitleView = (BelletoTextView)findViewById(R.id.belleto_header_toolbar_second_subtitle);
+        contextButtonFrame = (FrameLayout)findViewById(R.id.belleto_header_toolbar_context_button);
+        // The context button image is the child with id icon inside the frame, so the frame is
+        // what gets clicked and hidden.
+        contextButton = (ImageView)contextButtonFrame.findViewById(R.id.icon);
+        InstrumentationCallbacks.q(contextButtonFrame, new OnClickListener() {
+
+            @Override
+            public final void onClick(View view)
+            {
+                // Clicks before a listener is set are dropped.
+                if (listener != null)
+                {
+                    listener.onBelletoHeaderToolbarContextClicked();
+                }
+            }
+
+        });
+        // With no XML attributes the title stays empty and the context button keeps its layout
+        // default.
+        if (attrs != null)
+        {
+            TypedArray typedarray = getContext().obtainStyledAttributes(attrs, se.belleto.calritix.lib.olduilib.R.styleable.BelletoHeaderToolbar);
+            setText(typedarray.getString(0));
+            // A missing drawable attribute hides the context button through the null branch.
+            setHeaderContextButton(typedarray.getDrawable(1));
+            // The TypedArray must be recycled once both values are read.
+            typedarray.recycle();
+        }
+        // Only 0 and 1 recolour the title; any other value keeps the layout's colour.
+        switch (getHeadingColor()) {
+            default:
+                return;
+            case 0:
+                titleView.setTextColor(getResources().getColor(R.color.deprecated_orange_dark));
+                return;
+            case 1:
+                titleView.setTextColor(getResources().getColor(R.color.deprecated_brown));
+                return;
+        }
+    }
+
+    public void setContextButtonVisibility(int visibility)
+    {
+        contextButtonFrame.setVisibility(visibility);
+    }
+
+    /**
+     * A null drawable hides the button instead of clearing the image, so the old image comes back
+     * when it is shown again.
+     */
+    public void setHeaderContextButton(@Nullable Drawable drawable)
+    {
+        if (drawable != null)
+        {
+            contextButton.setImageDrawable(drawable);
+            setContextButtonVisibility(VISIBLE);
+            return;
+        } else
+        {
+            setContextButtonVisibility(GONE);
+            return;
+        }
+    }
+
+    // -1 hides the context button
+    public void setHeaderContextButton(@DrawableRes int i)
+    {
+        if (i != -1)
+        {
+            contextButton.setImageResource(i);
+            setContextButtonVisibility(VISIBLE);
+            return;
+        } else
+        {
+            setContextButtonVisibility(GONE);
+            return;
+        }
+    }
+
+    private void setTitleText(@Nullable String s)
+    {
+        titleView.setText(s);
+    }
+
+    /**
+     * Resource id 0 clears the title instead of failing the lookup.
+     */
+    private void setTitleText(@StringRes int i)
+    {
+        if (i == 0)
+        {
+            titleView.setText(null);
+            return;
+        }
+        titleView.setText(i);
+    }
+
+    public void setText(@Nullable String s)
+    {
+        setTitleText(s);
+    }
+
+    public void setText(@StringRes int i)
+    {
+        setTitleText(i);
+    }
+
+    private void setSubtitleText(@Nullable String s)
+    {
+        if (s != null)
+        {
+            subtitleView.setText(s);
+            subtitleView.setVisibility(View.VISIBLE);
+            return;
+        } else
+        {
+            subtitleView.setVisibility(View.GONE);
+            return;
+        }
+    }
+
+    /**
+     * For subtitles, id 0 or a null string hides the view and leaves its old text in place.
+     */
+    private void setSubtitleText(@StringRes int i)
+    {
+        if (i == 0)
+        {
+            subtitleView.setVisibility(View.GONE);
+            return;
+        } else
+        {
+            subtitleView.setText(i);
+            subtitleView.setVisibility(View.VISIBLE);
+            return;
+        }
+    }
+
+    private void setSecondSubtitleText(@Nullable String s)
+    {
+        if (s != null)
+        {
+            secondSubtitleView.setText(s);
+            secondSubtitleView.setVisibility(View.VISIBLE);
+            return;
+        } else
+        {
+            secondSubtitleView.setVisibility(View.GONE);
+            return;
+        }
+    }
+
+    private void setSecondSubtitleText(@StringRes int i)
+    {
+        if (i == 0)
+        {
+            secondSubtitleView.setVisibility(View.GONE);
+            return;
+        } else
+        {
+            secondSubtitleView.setText(i);
+            secondSubtitleView.setVisibility(View.VISIBLE);
+            return;
+        }
+    }
+
+    /**
+     * Clears both subtitle rows, unlike the two-string overload, which leaves the second subtitle
+     * as it was.
+     */
+    public final void setTitleAndSubtitle(int i)
+    {
+        setTitleText(i);
+        setSubtitleText(0);
+        setSecondSubtitleText(0);
+    }
+
+    public final void setTitleAndSubtitle(String s, String s1)
+    {
+        setTitleText(s);
+        setSubtitleText(s1);
+    }
+
+    public final void setTitleOnly(String s)
+    {
+        setTitleText(s);
+        setSubtitleText(null);
+        setSecondSubtitleText(null);
+    }
+
+    public View getContextMenuButton()
+    {
+        return contextButtonFrame;
+    }
+
+    public abstract int getHeadingColor();
+
+    @Nullable
+    public CharSequence getText()
+    {
+        return titleView.getText();
+    }
+
+    public void setAccordionArrowVisibility(int i)
+    {
+        ((ImageView)findViewById(R.id.belleto_header_toolbar_arrow)).setVisibility(i);
+    }
+
+    public void setBadgeVisibility(int i)
+    {
+        ((OakBadge)findViewById(R.id.belleto_header_toolbar_badge)).setVisibility(i);
+    }
+
+    /**
+     * Only stores the flag for the accordion toggle; unlike the base View it does not change the
+     * enabled state of the view.
+     */
+    @Override
+    public void setEnabled(boolean enabled)
+    {
+        this.enabled = enabled;
+    }
+
+    /**
+     * headerIcon is only looked up on the first non-null drawable, so a null drawable before that
+     * makes setIconVisibility throw.
+     */
+    public void setHeaderIcon(@Nullable Drawable drawable)
+    {
+        if (drawable != null)
+        {
+            (headerIcon = (ImageView)findViewById(R.id.belleto_header_toolbar_icon)).setImageDrawable(drawable);
+            setIconVisibility(VISIBLE);
+            return;
+        }
+        setIconVisibility(GONE);
+    }
+
+    public void setIconVisibility(int i)
+    {
+        headerIcon.setVisibility(i);
+    }
+
+    public void setSubtitleIcon(@DrawableRes int drawableRes)
+    {
+        // mutate() gives this icon its own drawable state, so later tinting does not change other
+        // users of the same resource.
+        Drawable drawable = ContextCompat.getDrawable(getContext(), drawableRes);
+        if (drawable != null)
+        {
+            drawable.mutate();
+        }
+        subtitleIcon.setImageDrawable(drawable);
+        // Always shows the icon, even when the drawable resolves to null.
+        subtitleIcon.setVisibility(VISIBLE);
+    }
+
+    public void setBelletoHeaderToolbarListener(BelletoHeaderToolbarListener listener)
+    {
+        this.listener = listener;
+    }
+
+    public BelletoTextView titleView;
+    public ImageView headerIcon;
+    public ImageView subtitleIcon;
+    public BelletoTextView subtitleView;
+    public BelletoTextView secondSubtitleView;
+    public BelletoHeaderToolbarListener listener;
+    public FrameLayout contextButtonFrame;
+    public ImageView contextButton;
+    public boolean enabled;
+
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface HeadingColor {}
+
+}

@@ -1,0 +1,161 @@
+package se.belleto.calritix.uicomponent;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
+
+import java.util.ArrayList;
+
+import se.sparbankerna.calritix.R;
+
+/**
+ * Accordion header: a tap on the header layout switches collapsed, turns the arrow and tells the
+ * accordion listeners.
+ */
+public abstract class BelletoHeaderToolbarAccordionAbstract extends BelletoHeaderToolbarAbstract
+{
+
+    public static void toggleCollapsed(BelletoHeaderToolbarAccordionAbstract toolbar)
+    {
+        // A disabled toolbar ignores taps; setCollapsed still works.
+        if (!toolbar.enabled)
+        {
+            return;
+        }
+        toolbar.setCollapsedState(!toolbar.collapsed, true, true);
+        toolbar.setStateDescription(toolbar.collapsed);
+        // From API 30, event 2048 reports the state-description change; older versions send 0x8000
+        // because the state is carried in the content description instead.
+        if (Build.VERSION.SDK_INT >= 30)
+        {
+            toolbar.titleView.sendAccessibilityEvent(2048);
+            return;
+        }
+        toolbar.titleView.sendAccessibilityEvent(0x8000);
+    }
+
+    public static void refreshStateDescription(BelletoHeaderToolbarAccordionAbstract toolbar)
+    {
+        toolbar.setStateDescription(toolbar.collapsed);
+    }
+
+    private void setStateDescription(boolean flag)
+    {
+        String s = getContext().getText(flag ? R.string.collapsed_text : R.string.expanded_text).toString();
+        // Below API 30 the state is put in front of the title in the content description, for
+        // example "collapsed,Title". A null title leaves the old description.
+        if (Build.VERSION.SDK_INT < 30) {
+            CharSequence charsequence = getText();
+            if (charsequence != null)
+            {
+                StringBuilder stringbuilder = new StringBuilder();
+                stringbuilder.append(s);
+                stringbuilder.append(",");
+                stringbuilder.append(charsequence);
+                s = stringbuilder.toString();
+                titleView.setContentDescription(s);
+            }
+        } else {
+            titleView.setStateDescription(s);
+        }
+        return;
+    }
+
+    public BelletoHeaderToolbarAccordionAbstract(Context context, AttributeSet attributeset)
+    {
+        super(context, attributeset);
+    }
+
+    @Override
+    public void init(Context context, AttributeSet attributeset)
+    {
+        super.init(context, attributeset);
+        arrow = (BelletoAccordionArrow)findViewById(R.id.belleto_header_toolbar_arrow);
+        setAccordionArrowVisibility(View.VISIBLE);
+        accordionListeners = new ArrayList();
+        if (attributeset != null)
+        {
+            TypedArray typedarray = context.obtainStyledAttributes(attributeset, se.belleto.calritix.lib.olduilib.R.styleable.BelletoHeaderToolbarAccordion);
+            // Direction 0 means collapsed and 2 expanded, the same mapping setCollapsedState uses.
+            collapsed = typedarray.getBoolean(0, false);
+            int direction;
+            if (collapsed)
+            {
+                direction = 0;
+            } else
+            {
+                direction = 2;
+            }
+            arrow.applyDirection(direction, true, true);
+            arrow.setFocusable(false);
+            // 2 keeps the arrow out of accessibility, so the title alone reports the state.
+            arrow.setImportantForAccessibility(2);
+            typedarray.recycle();
+        }
+        View view = findViewById(R.id.belleto_header_toolbar_layout);
+        InstrumentationCallbacks.q(view, v -> toggleCollapsed(this));
+        // Posted so the description is built after the title text from the attributes and from the
+        // caller is in place.
+        view.post(() -> refreshStateDescription(this));
+    }
+
+    /**
+     * flag1 controls whether listeners are told and flag2 whether the arrow animates. If the state
+     * does not change, nothing happens.
+     */
+    public final void setCollapsedState(boolean flag, boolean flag1, boolean flag2)
+    {
+        if (collapsed != flag)
+        {
+            collapsed = flag;
+            arrow.applyDirection(flag ? 0 : 2, flag2, true);
+            if (flag1)
+            {
+                for (BelletoHeaderToolbarAccordionListener listener : (ArrayList<BelletoHeaderToolbarAccordionListener>) accordionListeners)
+                {
+                    listener.onCollapsedChanged(flag);
+                }
+            }
+        }
+    }
+
+    public void setCollapsed(boolean flag)
+    {
+        setCollapsedState(flag, true, true);
+    }
+
+    public void setCollapsedNoAnimation(boolean flag)
+    {
+        setCollapsedState(flag, true, false);
+    }
+
+    /**
+     * Turns only the arrow; collapsed and the listeners are left unchanged.
+     */
+    public void setState(boolean flag)
+    {
+        arrow.applyDirection(flag ? 0 : 2, true, true);
+    }
+
+    public void setBelletoHeaderToolbarAccordionListener(BelletoHeaderToolbarAccordionListener swedbankheadertoolbaraccordionlistener)
+    {
+        // Replaces every earlier accordion listener, so only one is kept.
+        accordionListeners.clear();
+        accordionListeners.add(swedbankheadertoolbaraccordionlistener);
+        // Also becomes the context-click listener, but only if the context button is visible at
+        // this moment.
+        if (getContextMenuButton().getVisibility() == View.VISIBLE)
+        {
+            setBelletoHeaderToolbarListener(swedbankheadertoolbaraccordionlistener);
+        }
+    }
+
+    public BelletoAccordionArrow arrow;
+    public boolean collapsed;
+    public ArrayList accordionListeners;
+
+}

@@ -1,0 +1,348 @@
+package se.belleto.calritix.uicomponent;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.method.LinkMovementMethod;
+import android.util.AttributeSet;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
+
+import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
+
+import java.util.HashMap;
+
+import se.sparbankerna.calritix.R;
+import se.belleto.calritix.common.BelletoOnClickListener;
+import se.belleto.calritix.general.util.HtmlToSpanBuilder;
+
+/**
+ * Help area that shows or hides its text and link button from a help or info button. The required
+ * child views come from the app's own layout.
+ */
+public class BelletoHelpAreaHost extends LinearLayout
+    implements se.belleto.calritix.general.util.HtmlToSpanBuilder.TagClickListener
+{
+    public static interface ExpandListener
+    {
+
+        public abstract void onExpandChanged(BelletoHelpAreaHost swedbankhelpareahost, boolean flag);
+    }
+
+
+    public BelletoHelpAreaHost(Context context, AttributeSet attributeset)
+    {
+        super(context, attributeset);
+        // Index 1 is the help text, 0 the link label and 2 the HTML flag.
+        TypedArray typedarray = context.obtainStyledAttributes(attributeset, se.belleto.calritix.lib.olduilib.R.styleable.BelletoHelpAreaHost);
+        helpText = typedarray.getString(1);
+        linkButtonText = typedarray.getString(0);
+        htmlEnabled = typedarray.getBoolean(2, false);
+        typedarray.recycle();
+    }
+
+    private void setText(String s)
+    {
+        if (htmlEnabled)
+        {
+            // With HTML on, the a, h1 and h2 tags take their styles from tagStyles, and tag clicks
+            // come back through onTagClicked.
+            HtmlToSpanBuilder builder = new HtmlToSpanBuilder(s, tagStyles, this, null);
+            helpTextView.setText(builder.build(getContext()));
+            return;
+        }
+        helpTextView.setText(s);
+    }
+
+    @Override
+    public final void onTagClicked(HtmlToSpanBuilder.TagElement element)
+    {
+        // Tag clicks are dropped while no external listener is set.
+        if (externalTagClickListener != null)
+        {
+            externalTagClickListener.onTagClicked(element);
+        }
+    }
+
+    @Override
+    public final void onFinishInflate()
+    {
+        super.onFinishInflate();
+        helpAreaLayout = (LinearLayout)findViewById(R.id.belleto_help_area_layout);
+        // Each required child is checked at inflate time, so a bad layout fails with the id it
+        // needs.
+        if (helpAreaLayout == null)
+        {
+            throw new RuntimeException("Your BelletoHelpAreaHost must have a LinearLayout whose id attribute is 'belleto_help_area_layout'");
+        }
+        helpTextView = (BelletoTextView)findViewById(R.id.belleto_help_area);
+        if (helpTextView == null)
+        {
+            throw new RuntimeException("Your BelletoHelpAreaHost must have a BelletoTextView whose id attribute is 'belleto_help_area'");
+        }
+        linkButton = (BelletoLinkButton)findViewById(R.id.belleto_help_area_link_button);
+        if (linkButton == null)
+        {
+            throw new RuntimeException("Your BelletoHelpAreaHost must have a BelletoLinkButton whose id attribute is 'belleto_help_area_link_button'");
+        }
+        View view = findViewById(R.id.belleto_help_button);
+        helpButton = (ImageButton)findViewById(R.id.belleto_help_button_image);
+        boolean flag;
+        // The help button ids are tried first; the info button ids are used only if either help
+        // view is missing.
+        if (view != null && helpButton != null)
+        {
+            flag = true;
+        } else
+        {
+            view = findViewById(R.id.belleto_info_button);
+            helpButton = (ImageButton)findViewById(R.id.belleto_info_button_image);
+            if (view != null && helpButton != null)
+            {
+                flag = true;
+            } else
+            {
+                flag = false;
+            }
+        }
+        if (!flag)
+        {
+            throw new RuntimeException("Your BelletoHelpAreaHost must have an ImageView whose id is 'belleto_help_button_image' or 'belleto_info_button_image' and a holder view whose id is 'belleto_help_button' or 'belleto_info_button");
+        }
+        InstrumentationCallbacks.q(view, new OnClickListener() {
+
+            @Override
+            public final void onClick(View clicked)
+            {
+                // isShown also checks the ancestors, so inside a hidden parent a click always asks
+                // to show the text.
+                setHelpTextVisible(!helpTextView.isShown());
+            }
+
+        });
+        // helpText is final, so XML text is only applied here; later text comes from
+        // setHelpAreaText.
+        if (helpText != null)
+        {
+            setText(helpText);
+        }
+        // A null label hides the link button.
+        setHelpAreaLinkButtonText(linkButtonText);
+        // Needed so links in the help text can be clicked.
+        helpTextView.setMovementMethod(LinkMovementMethod.getInstance());
+        updateVisibility(helpTextView.isShown());
+    }
+
+    public final void updateVisibility(boolean flag)
+    {
+        helpTextView.setVisibility(flag ? VISIBLE : GONE);
+        int visibility;
+        // The link button shows only when it has a label and the help text is open.
+        if (!linkButtonVisible || !flag)
+        {
+            visibility = GONE;
+        } else
+        {
+            visibility = VISIBLE;
+        }
+        linkButton.setVisibility(visibility);
+        helpButton.setSelected(flag);
+        helpAreaLayout.setVisibility(flag ? VISIBLE : GONE);
+    }
+
+    @Override
+    public final void onRestoreInstanceState(Parcelable parcelable)
+    {
+        SavedState state = (SavedState)parcelable;
+        // Child state is kept in a SparseArray of its own, so ids inside this host do not clash
+        // with the rest of the window.
+        for (int i = 0; i < getChildCount(); i++)
+        {
+            getChildAt(i).restoreHierarchyState(state.hierarchyState);
+        }
+        linkButtonVisible = state.linkButtonVisible;
+        // Restoring the state does not call expandListener.
+        updateVisibility(state.helpTextShown);
+        super.onRestoreInstanceState(state.getSuperState());
+    }
+
+    @Override
+    public final Parcelable onSaveInstanceState()
+    {
+        SparseArray<Parcelable> childrenStates = new SparseArray<>();
+        for (int i = 0; i < getChildCount(); i++)
+        {
+            getChildAt(i).saveHierarchyState(childrenStates);
+        }
+        return new SavedState(super.onSaveInstanceState(), childrenStates, helpTextView.isShown(), linkButtonVisible);
+    }
+
+    public void setExpandListener(@Nullable ExpandListener expandlistener)
+    {
+        expandListener = expandlistener;
+    }
+
+    public void setExternalTagClickListener(se.belleto.calritix.general.util.HtmlToSpanBuilder.TagClickListener tagclicklistener)
+    {
+        externalTagClickListener = tagclicklistener;
+    }
+
+    public void setHelpAreaLinkButtonClickListener(BelletoOnClickListener swedbankonclicklistener)
+    {
+        // Listeners set while the link button has no label are dropped and not applied later.
+        if (linkButton != null && linkButtonVisible)
+        {
+            InstrumentationCallbacks.q(linkButton, swedbankonclicklistener);
+        }
+    }
+
+    public void setHelpAreaLinkButtonText(@StringRes int i)
+    {
+        // Any resource id makes the link button visible on the next update.
+        linkButtonVisible = true;
+        linkButton.setText(i);
+    }
+
+    public void setHelpAreaLinkButtonText(@Nullable String s)
+    {
+        boolean flag;
+        if (s != null)
+        {
+            flag = true;
+        } else
+        {
+            flag = false;
+        }
+        linkButtonVisible = flag;
+        if (linkButtonVisible)
+        {
+            linkButton.setText(s);
+        }
+    }
+
+    public void setHelpAreaText(@StringRes int i)
+    {
+        setText(getContext().getString(i));
+    }
+
+    public void setHelpAreaText(String s)
+    {
+        setText(s);
+    }
+
+    public void setHelpButtonVisibility(boolean flag)
+    {
+        View view = findViewById(R.id.belleto_help_button);
+        byte byte0;
+        if (flag)
+        {
+            byte0 = 0;
+        } else
+        {
+            // 4 is INVISIBLE, so the button keeps its space in the layout.
+            byte0 = 4;
+        }
+        view.setVisibility(byte0);
+    }
+
+    public void setHelpTextVisible(boolean flag)
+    {
+        // Compares against isShown, so the listener only hears about real changes.
+        if (flag != helpTextView.isShown())
+        {
+            updateVisibility(flag);
+            if (expandListener != null)
+            {
+                expandListener.onExpandChanged(this, flag);
+            }
+        }
+    }
+
+    public int getHelpTextViewVisibility()
+    {
+        return helpTextView.getVisibility();
+    }
+
+    static 
+    {
+        tagStyles = new HashMap();
+        BelletoHelpAreaHost.tagStyles.put("a", Integer.valueOf(R.style.OakC2));
+        BelletoHelpAreaHost.tagStyles.put("h1", Integer.valueOf(R.style.OakT3));
+        BelletoHelpAreaHost.tagStyles.put("h2", Integer.valueOf(R.style.OakL2));
+    }
+
+    public static final HashMap tagStyles;
+    public final String helpText;
+    public final String linkButtonText;
+    public LinearLayout helpAreaLayout;
+    public boolean linkButtonVisible;
+    public BelletoTextView helpTextView;
+    public BelletoLinkButton linkButton;
+    public se.belleto.calritix.general.util.HtmlToSpanBuilder.TagClickListener externalTagClickListener;
+    public ImageButton helpButton;
+    public final boolean htmlEnabled;
+    public ExpandListener expandListener;
+
+    /**
+     * The parcel order is the super state, the child state, helpTextShown and then
+     * linkButtonVisible; the constructor and writeToParcel must keep this order.
+     */
+    public static class SavedState extends View.BaseSavedState
+    {
+        public static final Parcelable.ClassLoaderCreator<SavedState> CREATOR = new Parcelable.ClassLoaderCreator<SavedState>()
+        {
+            @Override
+            public final SavedState createFromParcel(Parcel parcel, ClassLoader classloader)
+            {
+                return new SavedState(parcel, classloader);
+            }
+
+            @Override
+            public final SavedState createFromParcel(Parcel parcel)
+            {
+                return new SavedState(parcel, BelletoHelpAreaHost.class.getClassLoader());
+            }
+
+            @Override
+            public final SavedState[] newArray(int i)
+            {
+                return new SavedState[i];
+            }
+        };
+        public final SparseArray hierarchyState;
+        public final boolean helpTextShown;
+        public final boolean linkButtonVisible;
+
+        public SavedState(Parcelable parcelable, SparseArray hierarchyState, boolean helpTextShown, boolean linkButtonVisible)
+        {
+            super(parcelable);
+            this.hierarchyState = hierarchyState;
+            this.helpTextShown = helpTextShown;
+            this.linkButtonVisible = linkButtonVisible;
+        }
+
+        public SavedState(Parcel parcel, ClassLoader classloader)
+        {
+            super(parcel);
+            hierarchyState = parcel.readSparseArray(classloader);
+            helpTextShown = parcel.readByte() != 0;
+            linkButtonVisible = parcel.readByte() != 0;
+        }
+
+        @Override
+        public final void writeToParcel(Parcel parcel, int i)
+        {
+            super.writeToParcel(parcel, i);
+            parcel.writeSparseArray(hierarchyState);
+            parcel.writeByte((byte) (helpTextShown ? 1 : 0));
+            parcel.writeByte((byte) (linkButtonVisible ? 1 : 0));
+        }
+    }
+
+}

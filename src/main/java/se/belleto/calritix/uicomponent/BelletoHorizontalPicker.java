@@ -1,0 +1,269 @@
+package se.belleto.calritix.uicomponent;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.List;
+
+import se.sparbankerna.calritix.R;
+import se.belleto.calritix.ui.error.OakErrorView;
+import se.belleto.calritix.ui.utils.OakText;
+import se.belleto.calritix.uicomponent.model.BelletoHorizontalPickerItem;
+
+/**
+ * Labelled horizontal picker with an error line under it. T items carry values of type S.
+ */
+public class BelletoHorizontalPicker<T extends BelletoHorizontalPickerItem<S>, S>
+    extends RelativeLayout
+    implements OakErrorView
+{
+
+
+    public static final int DEFAULT_SELECTED_INDEX = 0;
+    public final TextView errorTextView;
+    public final HorizontalRecyclerPickerView recyclerPickerView;
+    public boolean errorState;
+    public CharSequence errorText;
+    
+
+
+    public BelletoHorizontalPicker(Context context, AttributeSet attributeset)
+    {
+        super(context, attributeset);
+        View view = inflate(context, R.layout.belleto_horizontal_picker, this);
+        // Index 0 is the error text, shown only when the error state is set; index 1 is the label,
+        // hidden if absent.
+        TypedArray typedarray = getContext().obtainStyledAttributes(attributeset, se.belleto.calritix.lib.olduilib.R.styleable.BelletoHorizontalPicker);
+        recyclerPickerView = (HorizontalRecyclerPickerView)view.findViewById(R.id.belleto_horizontal_picker_horizontal_recycler_picker_view);
+        errorTextView = (TextView)view.findViewById(R.id.belleto_horizontal_picker_error_text);
+        errorText = typedarray.getString(0);
+        String label = typedarray.getString(1);
+        if (label != null)
+        {
+            BelletoTextView labelView = (BelletoTextView)findViewById(R.id.belleto_horizontal_picker_label);
+            labelView.setText(label);
+            labelView.setVisibility(View.VISIBLE);
+        }
+        typedarray.recycle();
+    }
+
+    /**
+     * Only this view's own state is thawed and frozen; the children's state travels inside
+     * SavedState so their ids cannot clash with others in the window.
+     */
+    @Override
+    public final void dispatchRestoreInstanceState(SparseArray sparsearray)
+    {
+        super.dispatchThawSelfOnly(sparsearray);
+
+    }
+
+    @Override
+    public final void dispatchSaveInstanceState(SparseArray sparsearray)
+    {
+        super.dispatchFreezeSelfOnly(sparsearray);
+    }
+
+    @Override
+    @Nullable
+    public CharSequence getErrorText()
+    {
+        return errorText;
+    }
+
+    /**
+     * Unchecked cast. The value must be an S, or the caller fails where it uses the result.
+     */
+    public S getSelectedItem()
+    {
+        S value = (S) recyclerPickerView.getSelectedValue();
+        return value;
+    }
+
+    public int getSelectedItemIndex()
+    {
+        return recyclerPickerView.getSelectedIndex();
+    }
+
+    @Override
+    public final boolean isErrorState()
+    {
+        return errorState;
+    }
+
+    @Override
+    public final void onRestoreInstanceState(Parcelable parcelable)
+    {
+        SavedState state = (SavedState)parcelable;
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).restoreHierarchyState(state.hierarchyState);
+        }
+        errorText = state.errorText;
+        // Only a true error state is applied again on restore; false keeps whatever the view
+        // already shows.
+        if (state.errorState) {
+            setErrorState(true);
+        }
+        super.onRestoreInstanceState(state.getSuperState());
+    }
+
+    @Override
+    public final Parcelable onSaveInstanceState()
+    {
+        SparseArray<Parcelable> childrenStates = new SparseArray<>();
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).saveHierarchyState(childrenStates);
+        }
+        Parcelable superState = super.onSaveInstanceState();
+        CharSequence charsequence = errorText;
+        boolean flag = errorState;
+        SavedState savedState = new SavedState(superState);
+        savedState.hierarchyState = childrenStates;
+        savedState.errorText = charsequence;
+        savedState.errorState = flag;
+        return savedState;
+    }
+
+    @Override
+    public void setErrorState(boolean flag)
+    {
+        // A null errorText leaves the old message but still shows the view.
+        if (flag && errorText != null)
+        {
+            errorTextView.setText(errorText);
+        }
+        TextView textview = errorTextView;
+        int visibility;
+        if (flag)
+        {
+            visibility = VISIBLE;
+        } else
+        {
+            visibility = GONE;
+        }
+        textview.setVisibility(visibility);
+
+        if (flag != errorState) {
+            errorState = flag;
+        }
+    }
+
+    /**
+     * Does not update a message that is already showing; call setErrorState(true) again for that.
+     */
+    @Override
+    public void setErrorText(CharSequence charsequence)
+    {
+        errorText = charsequence;
+    }
+
+    @Override
+    public void setErrorText(int i)
+    {
+        setErrorText(getContext().getText(i));
+    }
+
+    public void setErrorText(@NonNull OakText oaktext)
+    {
+        int textRes = oaktext.textRes;
+        // textRes 0 means the text field holds the message.
+        if (textRes != 0)
+        {
+            setErrorText(textRes);
+            return;
+        } else
+        {
+            errorText = oaktext.text;
+            return;
+        }
+    }
+
+    public void setItems(List<T> list)
+    {
+        recyclerPickerView.setItems(list);
+    }
+
+    public void setListener(HorizontalRecyclerPickerView.OnSelectedListener<S> onselectedlistener)
+    {
+        recyclerPickerView.setListener(onselectedlistener);
+    }
+
+    public void setSelectedIndex(int i)
+    {
+        recyclerPickerView.setSelectedIndex(i);
+    }
+
+    /**
+     * Written in this order: the super state, the children's SparseArray, the error text and the
+     * error flag. createFromParcel reads them back in the same order.
+     */
+    public static class SavedState extends android.view.View.BaseSavedState
+    {
+        public static final Parcelable.ClassLoaderCreator<SavedState> CREATOR = new Parcelable.ClassLoaderCreator<SavedState>()
+        {
+            @Override
+            public final SavedState createFromParcel(Parcel parcel)
+            {
+                return createFromParcel(parcel, BelletoHorizontalPicker.class.getClassLoader());
+            }
+
+            @Override
+            public final SavedState createFromParcel(Parcel parcel, ClassLoader classloader)
+            {
+                SavedState savedstate = new SavedState(parcel);
+                savedstate.hierarchyState = parcel.readSparseArray(classloader);
+                savedstate.errorText = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel);
+                savedstate.errorState = parcel.readByte() != 0;
+                return savedstate;
+            }
+
+            @Override
+            public final SavedState[] newArray(int i)
+            {
+                return new SavedState[i];
+            }
+        };
+        public SparseArray hierarchyState;
+        public CharSequence errorText;
+        public boolean errorState;
+
+        @Override
+        public final void writeToParcel(Parcel parcel, int i)
+        {
+            super.writeToParcel(parcel, i);
+            parcel.writeSparseArray(hierarchyState);
+            TextUtils.writeToParcel(errorText, parcel, 0);
+            byte byte0;
+            if (errorState)
+            {
+                byte0 = 1;
+            } else
+            {
+                byte0 = 0;
+            }
+            parcel.writeByte(byte0);
+        }
+
+        public SavedState(Parcel parcel)
+        {
+            super(parcel);
+        }
+
+        public SavedState(Parcelable parcelable)
+        {
+            super(parcelable);
+        }
+    }
+
+}

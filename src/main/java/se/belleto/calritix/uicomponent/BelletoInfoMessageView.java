@@ -1,0 +1,31 @@
+package se.belleto.calritix.uicomponent;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import se.sparbankerna.calritix.R;
+import se.belleto.calritix.uicomponent.view.MessageView;
+
+/**
+ * Info-styled message with its icon, typography and background fixed in code.
+ */
+public class BelletoInfoMessageView extends MessageView
+{
+
+    public BelletoInfoMessageView(Context context, AttributeSet attributeset)
+    {
+        super(context, attributeset);
+        setIcon(R.drawable.information_infoblue);
+        setTextTypography(R.style.OakC2);
+        setBackgroundResource(R.drawable.card_info_background);
+        TypedArray typedarray = getContext().obtainStyledAttributes(attributeset, se.belleto.calritix.lib.olduilib.R.styleable.BelletoInfoMessageView);
+        String string = typedarray.getString(0);
+        // With no text attribute, setText is not called and MessageView keeps its default text.
+        if (string != null)
+        {
+            setText(string);
+        }
+        typedarray.recycle();
+    }
+}
