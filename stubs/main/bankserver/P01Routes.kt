@@ -1,0 +1,157 @@
+// Stand-in for the bank's back end (not to be had here): the routes of part P01, start and login. The sign-in
+// orders themselves (BankID, security token) are in SignInRoutes.kt.
+package bankserver
+
+import com.google.gson.JsonObject
+import java.util.Base64
+
+/**
+ * Before login, the session after it, and the choice of profile.
+ *
+ * Bodies and answers are JSON. "session" = the request carries `Authorization: Bearer <sessionToken>` (the token
+ * of a completed login, see SignInRoutes); without a live one the answer is 401. Refusals answer
+ * `{"errorMessages": {"generalErrors": [{code, message}], "fieldErrors": [{field, code, message}]}}`.
+ *
+ * GET    prelogin/feature-flags                -> 200 {featureFlags: [{key, enabled}]}
+ * GET    prelogin/operational-messages         -> 200 {operationalMessages: [{id, title, body, severity}]}
+ * GET    prelogin/security-message             -> 200 {securityMessage: {title, body, primaryText, secondaryText} | null}
+ * POST   prelogin/device-validation  {appVersion, osVersion (API level), manufacturer, model}
+ *                                              -> 200 {state: OK|WARNING|STOP, issues: [{type, message}]}
+ *        issue types: APPVERSION (older than minimumAppVersion: STOP; than latestAppVersion: WARNING),
+ *        OSVERSION (below minimumOsVersion: STOP; below recommendedOsVersion: WARNING),
+ *        MANUFACTURER / DEVICE (named unsupported in the data: WARNING)
+ *
+ * GET    session                     (session) -> 200 Session = {userId, name, personalNumber, loginMethod,
+ *                                                  profile: Profile | null}
+ * GET    session/profiles            (session) -> 200 {profiles: [Profile], selectedProfileId}
+ * POST   session/profile             (session) {profileId}
+ *                                              -> 200 ProfileSelection = {userId, profileId, customerType, name}
+ *                                                 404 fieldErrors profileId NO_SUCH_PROFILE
+ * GET    session/feature-flags       (session) -> 200 {featureFlags: [{key, enabled}]} (the customer's own values
+ *                                                  over the pre-login ones)
+ * GET    session/links               (session) -> 200 {links: [{name, href, method}]} every link the routes name,
+ *                                                  href absolute; once a profile is chosen
+ * GET    session/menu                (session, link ProfileMenu) -> 200 {menuItems: [{name, href, method}]}
+ * POST   session/saml-token          (session, link IssueSamlToken) {systemId}
+ *                                              -> 200 {accessToken, expiresAt (epoch millis)}
+ * DELETE session                     (session) -> 204 (logged out; the token is no longer accepted)
+ *
+ * Profile = {id, type: PRIVATE|CORPORATE, name, organisationNumber}
+ */
+object P01Routes : Routes {
+    override fun register(router: Router) {
+        router.get("prelogin/feature-flags") { _, state -> ok(obj("featureFlags" to flags(prelogin(state).objOrNull("featureFlags")))) }
+        router.get("prelogin/operational-messages") { _, state ->
+            ok(obj("operationalMessages" to prelogin(state).objects("operationalMessages")))
+        }
+        router.get("prelogin/security-message") { _, state -> ok(obj("securityMessage" to prelogin(state).objOrNull("securityMessage"))) }
+        router.post("prelogin/device-validation") { req, state -> ok(validateDevice(req.body, prelogin(state).objOrNull("device") ?: JsonObject())) }
+
+        router.get("session") { req, _ ->
+            val session = req.requireSession()
+            ok(obj(
+                "userId" to session.customer.str("userId"), "name" to session.customer.str("name"),
+                "personalNumber" to session.personalNumber, "loginMethod" to session.loginMethod,
+                "profile" to session.profileId?.let { SignInRoutes.profileSummary(session.requireProfile()) }
+            ))
+        }
+        router.get("session/profiles") { req, _ ->
+            val session = req.requireSession()
+            ok(obj(
+                "profiles" to session.customer.objects("profiles").map { SignInRoutes.profileSummary(it) },
+                "selectedProfileId" to session.profileId
+            ))
+        }
+        router.post("session/profile") { req, _ ->
+            val session = req.requireSession()
+            val profile = session.customer.byId("profiles", req.field("profileId"))
+                ?: throw ApiError(404, "NO_SUCH_PROFILE", "Profilen finns inte.", "profileId")
+            session.profileId = profile.str("id")
+            ok(obj(
+                "userId" to session.customer.str("userId"), "profileId" to session.profileId,
+                "customerType" to profile.str("type"), "name" to profile.str("name")
+            ))
+        }
+        router.get("session/feature-flags") { req, state ->
+            val own = req.requireSession().customer.objOrNull("featureFlags")
+            val merged = (prelogin(state).objOrNull("featureFlags") ?: JsonObject()).deepCopy()
+            own?.entrySet()?.forEach { (k, v) -> merged.add(k, v) }
+            ok(obj("featureFlags" to flags(merged)))
+        }
+        router.get("session/links") { req, _ -> ok(obj("links" to links(router, req))) }
+
+        router.link("ProfileMenu", "GET", "session/menu")
+        router.get("session/menu") { req, _ -> ok(obj("menuItems" to links(router, req))) }
+
+        router.link("IssueSamlToken", "POST", "session/saml-token")
+        router.post("session/saml-token") { req, _ ->
+            val session = req.requireSession()
+            val systemId = req.field("systemId")
+            val expiresAt = System.currentTimeMillis() + 15 * 60 * 1000
+            val token = Base64.getEncoder().encodeToString("$systemId:${session.personalNumber}:$expiresAt:${session.token}".toByteArray())
+            ok(obj("accessToken" to token, "expiresAt" to expiresAt))
+        }
+
+        router.delete("session") { req, state ->
+            state.sessions.remove(req.requireSession().token)
+            noContent()
+        }
+    }
+
+    private fun prelogin(state: BankState) = state.data.objOrNull("prelogin") ?: JsonObject()
+
+    private fun flags(values: JsonObject?) =
+        values?.entrySet()?.map { (k, v) -> obj("key" to k, "enabled" to v.asBoolean) }.orEmpty()
+
+    /** The session's links, hrefs made absolute against the address the request came to. */
+    private fun links(router: Router, req: Request): List<JsonObject> {
+        req.requireSession().requireProfile()
+        val base = "http://${req.headers["host"]}/"
+        return router.links.map { (name, link) -> obj("name" to name, "href" to base + link.second, "method" to link.first) }
+    }
+
+    private fun validateDevice(body: JsonObject, rules: JsonObject): JsonObject {
+        val issues = mutableListOf<JsonObject>()
+        var stop = false
+        val app = body.str("appVersion")
+        if (app != null) {
+            if (rules.str("minimumAppVersion")?.let { compareVersions(app, it) < 0 } == true) {
+                stop = true
+                issues += obj("type" to "APPVERSION", "message" to "Appen behöver uppdateras innan du kan logga in.")
+            } else if (rules.str("latestAppVersion")?.let { compareVersions(app, it) < 0 } == true) {
+                issues += obj("type" to "APPVERSION", "message" to "Det finns en ny version av appen.")
+            }
+        }
+        val os = body.int("osVersion")
+        if (os != null) {
+            if (rules.int("minimumOsVersion")?.let { os < it } == true) {
+                stop = true
+                issues += obj("type" to "OSVERSION", "message" to "Din version av Android stöds inte längre.")
+            } else if (rules.int("recommendedOsVersion")?.let { os < it } == true) {
+                issues += obj("type" to "OSVERSION", "message" to "Uppdatera Android för att fortsätta använda appen.")
+            }
+        }
+        if (body.str("manufacturer")?.let { m -> rules.array("unsupportedManufacturers").any { it.asString.equals(m, true) } } == true) {
+            issues += obj("type" to "MANUFACTURER", "message" to null)
+        }
+        if (body.str("model")?.let { m -> rules.array("unsupportedModels").any { it.asString.equals(m, true) } } == true) {
+            issues += obj("type" to "DEVICE", "message" to null)
+        }
+        val state = when {
+            stop -> "STOP"
+            issues.isNotEmpty() -> "WARNING"
+            else -> "OK"
+        }
+        return obj("state" to state, "issues" to issues)
+    }
+
+    private fun compareVersions(a: String, b: String): Int {
+        val x = a.split('.').map { it.toIntOrNull() ?: 0 }
+        val y = b.split('.').map { it.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(x.size, y.size)) {
+            val c = (x.getOrElse(i) { 0 }).compareTo(y.getOrElse(i) { 0 })
+            if (c != 0) return c
+        }
+        return 0
+    }
+}
