@@ -19,7 +19,6 @@ import se.belleto.calritix.common.analytics.model.AnalyticsInfo;
 import se.belleto.calritix.common.service.rest.tde.TdeErrorResponse;
 import se.belleto.calritix.common.util.CollectionUtil;
 import se.belleto.calritix.common.util.StringUtil;
-import se.belleto.calritix.feature.insurance.activity.overview.InsuranceDetailsFragment;
 import se.belleto.calritix.general.model.ErrorMessages;
 import se.belleto.calritix.general.model.FieldError;
 import se.belleto.calritix.general.model.GeneralError;
@@ -128,7 +127,7 @@ public abstract class AnalyticsFragment extends DialogFragment implements Analyt
     }
 
     public boolean isInsuranceDetails() {
-        return this instanceof InsuranceDetailsFragment;
+        return getClass().getName().equals("se.belleto.calritix.feature.insurance.activity.overview.InsuranceDetailsFragment");
     }
 
     public boolean isTrackingDisabled() {

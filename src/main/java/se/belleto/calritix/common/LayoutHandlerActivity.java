@@ -80,7 +80,7 @@ public abstract class LayoutHandlerActivity extends LoginHandlerActivity {
         }
         animator.setDuration((long) getResources().getInteger(R.integer.animation_duration_short));
         animator.setInterpolator(new LinearInterpolator());
-        animator.addUpdateListener(new androidx.core.view.f(view, 1));
+        animator.addUpdateListener(update -> view.getForeground().setAlpha((Integer) update.getAnimatedValue()));
         animator.start();
     }
 }

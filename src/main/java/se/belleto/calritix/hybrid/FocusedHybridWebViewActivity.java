@@ -7,8 +7,6 @@ import android.view.WindowManager;
 
 import se.sparbankerna.calritix.R;
 import se.belleto.calritix.common.AwesomeFragment;
-import se.belleto.calritix.feature.advisory.PensionAdvisoryEndowmentHybridActivity;
-import se.belleto.calritix.feature.aml.AmlHybridActivity;
 
 /**
  * Presents the hybrid web view as a dimmed, translucent overlay; page links load inside the same
@@ -24,13 +22,13 @@ public abstract class FocusedHybridWebViewActivity extends HybridWebViewActivity
   @Override
   public boolean isDismissibleOnBack() {
     // Pension advisory is the only subclass that is not dismissed on back.
-    return !(this instanceof PensionAdvisoryEndowmentHybridActivity);
+    return !getClass().getName().equals("se.belleto.calritix.feature.advisory.PensionAdvisoryEndowmentHybridActivity");
   }
 
   @Override
   public boolean isBackStackEnabled() {
     // AML is the only subclass without a web back stack.
-    return !(this instanceof AmlHybridActivity);
+    return !getClass().getName().equals("se.belleto.calritix.feature.aml.AmlHybridActivity");
   }
 
   @Override

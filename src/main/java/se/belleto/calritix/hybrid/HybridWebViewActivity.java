@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 import se.sparbankerna.calritix.R;
 import se.belleto.calritix.common.AwesomeActivity;
 import se.belleto.calritix.core.runtime.session.SessionStoreKt;
-import se.belleto.calritix.feature.savingsinvestments.hybrid.SavingsInvestmentsHybridActivity;
 import se.belleto.calritix.hybrid.model.StartParameters;
 
 /**
@@ -59,7 +58,7 @@ public abstract class HybridWebViewActivity
       boolean backStackEnabled = isBackStackEnabled();
       int emptyViewMessageResId = getEmptyLabelResId();
       // Only the savings and investments activity gets bottom navigation.
-      boolean useBottomNav = this instanceof SavingsInvestmentsHybridActivity;
+      boolean useBottomNav = getClass().getName().equals("se.belleto.calritix.feature.savingsinvestments.hybrid.SavingsInvestmentsHybridActivity");
       HybridWebViewFragment hybridWebViewFragment = new HybridWebViewFragment();
       hybridWebViewFragment.startPageUrl = startPageUrl;
       hybridWebViewFragment.startParameters = startParams;
