@@ -1,7 +1,5 @@
 package se.belleto.calritix.general
 
-import android.content.Intent
-
 import androidx.core.os.bundleOf
 
 import se.sparbankerna.calritix.R
@@ -31,7 +29,6 @@ import se.belleto.calritix.core.runtime.session.extension.hasExtension
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.core.services.DebugPrefsService
 import se.belleto.calritix.lib.storages.navigation.NavigationConfigs
-import se.belleto.calritix.messaging.MessageBoxActivity
 
 /**
  * Builds the drawer menu for private customers. List order is display order, so new items must go
@@ -241,9 +238,9 @@ class PrivateMainMenuFactory : MainMenuFactory {
                             }
 
                             else -> {
-                                Intent(
-                                    ApplicationContext.context,
-                                    MessageBoxActivity::class.java
+                                Navigator.getNavigationIntent(
+                                    context = ApplicationContext.context,
+                                    className = "se.belleto.calritix.messaging.MessageBoxActivity"
                                 )
                             }
                         },

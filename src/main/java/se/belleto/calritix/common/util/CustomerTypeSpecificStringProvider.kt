@@ -1,6 +1,8 @@
 package se.belleto.calritix.common.util
 
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.runtime.session.sessionStore
 
 /**
  * Maps a default string resource to the variant shown to youth customers. Ids absent from the map
@@ -19,3 +21,16 @@ val youthStringIds = mapOf(
  * Typed empty map for customers who get no string substitutions.
  */
 val emptyStringMap = mapOf<Int, Int>()
+
+/**
+ * Picks the string a customer of the session's type is shown: youth customers get the youth
+ * variant where one exists, everybody else the default.
+ */
+object CustomerTypeSpecificStringProvider {
+
+    @JvmStatic
+    fun getStringRes(defaultResId: Int): Int {
+        val replacements = if (sessionStore.session.customerType == CustomerType.YOUTH) youthStringIds else emptyStringMap
+        return replacements[defaultResId] ?: defaultResId
+    }
+}

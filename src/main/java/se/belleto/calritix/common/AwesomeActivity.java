@@ -1,0 +1,133 @@
+package se.belleto.calritix.common;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import se.belleto.calritix.common.service.HttpResponse;
+import se.belleto.calritix.common.service.rest.tde.TdeErrorResponse;
+import se.belleto.calritix.common.service.rest.tde.TdeRestCallback;
+import se.belleto.calritix.common.service.rest.tde.TdeRestRequest;
+
+/**
+ * Base of the older activities: shows AwesomeFragments in a container, tagged by their class name,
+ * and sends TDE requests whose answers come back to handleRestResponse (or onErrorResponse).
+ */
+public abstract class AwesomeActivity extends LayoutHandlerActivity implements AwesomeFragment.AwesomeFragmentListener {
+
+    public AwesomeActivity() {
+        super(defaultLayoutFlag);
+    }
+
+    /** The layout of the screen, or 0 for none. */
+    public int getLayoutResId() {
+        return 0;
+    }
+
+    @Override
+    public int getLayoutResource() {
+        return getLayoutResId();
+    }
+
+    /** The text shown where a screen has nothing to list. */
+    public int getEmptyLabelResId() {
+        return 0;
+    }
+
+    public boolean usesToolbarOverlay() {
+        return false;
+    }
+
+    public Fragment findFragment(String tag) {
+        return getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Whether no fragment with this tag is shown yet. */
+    public boolean canAddFragment(String tag) {
+        return findFragment(tag) == null;
+    }
+
+    /**
+     * Adds the fragment on top of the container's content, tagged with its class name; with
+     * addToBackStack, back removes it again. An animation of 0 means none.
+     */
+    public void addFragment(AwesomeFragment fragment, int containerId, boolean addToBackStack, boolean showMenu, int animIn, int animOut) {
+        commitFragment(fragment, containerId, addToBackStack, showMenu, animIn, animOut, false);
+    }
+
+    /** As addFragment, but the fragment replaces what the container shows. */
+    public void showFragment(AwesomeFragment fragment, int containerId, boolean addToBackStack, boolean showMenu, int animIn, int animOut) {
+        commitFragment(fragment, containerId, addToBackStack, showMenu, animIn, animOut, true);
+    }
+
+    private void commitFragment(AwesomeFragment fragment, int containerId, boolean addToBackStack, boolean showMenu, int animIn, int animOut, boolean replace) {
+        String tag = fragment.getClass().getName();
+        fragment.setHasOptionsMenu(showMenu);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(animIn, animOut, animIn, animOut);
+        if (replace) {
+            transaction.replace(containerId, fragment, tag);
+        } else {
+            transaction.add(containerId, fragment, tag);
+        }
+        if (addToBackStack) {
+            transaction.addToBackStack(tag);
+        }
+        transaction.commit();
+    }
+
+    /** Removes the fragment with this tag; the last one closes the screen. */
+    @Override
+    public void closeFragment(String tag) {
+        Fragment fragment = findFragment(tag);
+        if (fragment == null || getSupportFragmentManager().getFragments().size() <= 1) {
+            finish();
+            return;
+        }
+        getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+    }
+
+    /** Opens the address outside the app, in the browser. */
+    public void openUrl(String url) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    public void setToolbarVisible(boolean visible) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar == null) {
+            return;
+        }
+        if (visible) {
+            actionBar.show();
+        } else {
+            actionBar.hide();
+        }
+    }
+
+    public void setOverlayVisible(FrameLayout overlayContainer, boolean visible) {
+        if (overlayContainer != null) {
+            overlayContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** As AwesomeFragment.sendRequest, answered to this activity. */
+    public int sendRequest(TdeRestRequest request, TdeRestCallback callback) {
+        return callback.enqueue(request);
+    }
+
+    public int executeRequest(TdeRestRequest request, TdeRestCallback callback) {
+        return sendRequest(request, callback);
+    }
+
+    public void handleRestResponse(HttpResponse response, String exchangeId, Bundle bundledData) {
+    }
+
+    public void onErrorResponse(TdeErrorResponse error, String exchangeId, Bundle bundledData) {
+    }
+}

@@ -1,0 +1,20 @@
+package se.belleto.calritix.common
+
+import se.belleto.calritix.core.datamodels.Link
+import se.belleto.calritix.core.runtime.session.sessionStore
+
+/**
+ * The TDE links of the signed-in profile, by name, as the server gave them at login. A name the
+ * profile was not given has no link: the screens that need it are not offered.
+ */
+object TdeLinkProvider {
+
+    @JvmStatic
+    fun findLink(name: String): Link? = sessionStore.currentSession().resolveLink(name)
+
+    @JvmStatic
+    fun getLink(name: String): Link? = findLink(name)
+
+    @JvmStatic
+    fun hasLink(name: String): Boolean = findLink(name) != null
+}

@@ -1,0 +1,37 @@
+package se.belleto.calritix.common.util
+
+import androidx.annotation.ArrayRes
+import androidx.annotation.ColorRes
+import androidx.annotation.IntegerRes
+import androidx.annotation.PluralsRes
+import androidx.annotation.StringRes
+import androidx.core.content.ContextCompat
+import se.belleto.calritix.core.runtime.ApplicationContext
+
+/**
+ * The app's resources for code that holds no context, read through the application context.
+ */
+object ResourcesUtil {
+
+    private val context get() = ApplicationContext.context!!
+
+    @JvmStatic
+    fun getString(@StringRes resId: Int, vararg formatArgs: Any?): String =
+        if (formatArgs.isEmpty()) context.getString(resId) else context.getString(resId, *formatArgs)
+
+    @JvmStatic
+    fun getFormattedString(@StringRes resId: Int, vararg formatArgs: Any?): String = getString(resId, *formatArgs)
+
+    @JvmStatic
+    fun getQuantityString(@PluralsRes resId: Int, quantity: Int, vararg formatArgs: Any?): String =
+        context.resources.getQuantityString(resId, quantity, *formatArgs)
+
+    @JvmStatic
+    fun getStringArray(@ArrayRes resId: Int): Array<String> = context.resources.getStringArray(resId)
+
+    @JvmStatic
+    fun getInteger(@IntegerRes resId: Int): Int = context.resources.getInteger(resId)
+
+    @JvmStatic
+    fun getColor(@ColorRes resId: Int): Int = ContextCompat.getColor(context, resId)
+}

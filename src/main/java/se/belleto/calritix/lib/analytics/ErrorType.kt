@@ -1,0 +1,4 @@
+package se.belleto.calritix.lib.analytics
+
+/** The kind of an error the tracking reports. */
+enum class ErrorType { SERVER }
