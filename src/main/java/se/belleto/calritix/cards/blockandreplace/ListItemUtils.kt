@@ -1,0 +1,33 @@
+package se.belleto.calritix.cards.blockandreplace
+
+import androidx.annotation.StringRes
+import se.belleto.calritix.analytics.adobe.model.AdobeEvent
+import se.belleto.calritix.core.network.createService as createCoreService
+import se.belleto.calritix.ui.dialog.OakConfirmationDialog
+import se.belleto.calritix.ui.utils.OakText
+
+/**
+ * Small helpers shared by screens of many areas: analytics page names, dialog feedback and the
+ * creation of Retrofit services against the bank server.
+ */
+object ListItemUtils {
+
+    /** Tags the event with the page it happens on, before it is tracked. */
+    @JvmStatic
+    fun applyPageName(pageName: String, event: AdobeEvent) {
+        event.pageName = pageName
+    }
+
+    /** Shows the text as the dialog's feedback line. */
+    @JvmStatic
+    fun showFeedback(@StringRes textRes: Int, dialog: OakConfirmationDialog) {
+        dialog.showFeedback(OakText(textRes))
+    }
+
+    /**
+     * A service of [service] created by the core service creation; [origin] names the call site
+     * of the creation and changes nothing.
+     */
+    @JvmStatic
+    fun createService(service: Class<*>, origin: String): Any = createCoreService(service)!!
+}
