@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import se.sparbankerna.calritix.R.ViewIds;
+import se.sparbankerna.calritix.R;
 
 /**
  * Holds the views of a layout whose root is a LinearLayout; every field is found once in bind and
@@ -57,19 +57,19 @@ public final class FragmentRecyclerViewWithToolbarBinding implements ViewBinding
     // Any lookup that returns null falls out of this block to the throw; only a complete set of
     // views reaches the constructor.
     missingId: {
-      id = ViewIds.loadingIndicator;
+      id = R.id.loadingIndicator;
       FrameLayout loadingIndicator = ViewBindings.findChildViewById(rootView, id);
 
       if(loadingIndicator != null) {
-        id = ViewIds.recycler_view;
+        id = R.id.recycler_view;
         RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
 
         if(recyclerView != null) {
-          id = ViewIds.swipeRefresh;
+          id = R.id.swipeRefresh;
           SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, id);
 
           if(swipeRefresh != null) {
-            id = ViewIds.toolbar;
+            id = R.id.toolbar;
             Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
 
             if(toolbar != null) {

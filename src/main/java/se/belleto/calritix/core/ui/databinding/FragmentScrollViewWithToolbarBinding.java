@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import se.sparbankerna.calritix.R.ViewIds;
+import se.sparbankerna.calritix.R;
 
 /**
  * Holds the views of a scrolling layout with a toolbar; the root and the content container are
@@ -61,23 +61,23 @@ public final class FragmentScrollViewWithToolbarBinding implements ViewBinding {
     // Views are checked in a fixed order and the first null one aborts binding, so only one
     // missing ID is ever reported even if several are absent.
     missingId: {
-      id = ViewIds.linear_layout_content;
+      id = R.id.linear_layout_content;
       LinearLayout linearLayoutContent = ViewBindings.findChildViewById(rootView, id);
 
       if(linearLayoutContent != null) {
-        id = ViewIds.loadingIndicator;
+        id = R.id.loadingIndicator;
         FrameLayout loadingIndicator = ViewBindings.findChildViewById(rootView, id);
 
         if(loadingIndicator != null) {
-          id = ViewIds.scroll_view;
+          id = R.id.scroll_view;
           NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
 
           if(scrollView != null) {
-            id = ViewIds.swipeRefresh;
+            id = R.id.swipeRefresh;
             SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, id);
 
             if(swipeRefresh != null) {
-              id = ViewIds.toolbar;
+              id = R.id.toolbar;
               Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
 
               if(toolbar != null) {

@@ -1,0 +1,50 @@
+package se.belleto.calritix.core.ui
+
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.LifecycleOwner
+import androidx.recyclerview.widget.RecyclerView
+import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
+
+/**
+ * Implemented by fragments (`Fragment(R.layout.x), ManagedFragment`) that show a [ManagedViewModel]:
+ * [setUpManagedFragment] follows the view model's [ManagedViewState] and turns it into the loading
+ * indicator, the content, or a network error dialog whose retry calls [onRetry].
+ */
+interface ManagedFragment : NetworkErrorDialogHost {
+
+    /**
+     * Follows [viewModel]'s state while [lifecycleOwner] is started. [adapter] is the list the
+     * fragment fills with the content. The error dialog is shown in [fragmentManager].
+     */
+    fun setUpManagedFragment(
+        lifecycleOwner: LifecycleOwner,
+        adapter: RecyclerView.Adapter<*>?,
+        viewModel: ManagedViewModel,
+        fragmentManager: FragmentManager
+    ) {
+        viewModel.viewState.observe(lifecycleOwner) { state ->
+            updateLoadingState(state == ManagedViewState.Loading)
+            when (state) {
+                ManagedViewState.Loading -> Unit
+                is ManagedViewState.Error -> showNetworkErrorDialog(fragmentManager)
+                else -> runPendingAction()
+            }
+        }
+    }
+
+    /** The same as [setUpManagedFragment]. */
+    fun observeManagedViewModel(
+        lifecycleOwner: LifecycleOwner,
+        adapter: RecyclerView.Adapter<*>?,
+        viewModel: ManagedViewModel,
+        fragmentManager: FragmentManager
+    ) = setUpManagedFragment(lifecycleOwner, adapter, viewModel, fragmentManager)
+
+    /** Called on every state; shows or hides the loading indicator through [setLoading]. */
+    fun updateLoadingState(isLoading: Boolean) = setLoading(isLoading)
+
+    fun setLoading(loading: Boolean) {}
+
+    /** Called when the content has loaded, for work that waited for the loading to end. */
+    fun runPendingAction() {}
+}

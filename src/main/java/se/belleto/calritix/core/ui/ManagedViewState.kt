@@ -1,0 +1,16 @@
+package se.belleto.calritix.core.ui
+
+/**
+ * The state of a screen whose content loads from the network: loading, loaded, or failed.
+ */
+sealed class ManagedViewState {
+
+    /** A request is running; the screen shows its loading indicator. */
+    object Loading : ManagedViewState()
+
+    /** The content is loaded. */
+    object Success : ManagedViewState()
+
+    /** The request failed; the screen offers a retry. */
+    data class Error(val type: ManagedViewErrorType = ManagedViewErrorType.GENERAL_ERROR) : ManagedViewState()
+}

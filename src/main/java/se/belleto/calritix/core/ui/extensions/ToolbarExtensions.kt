@@ -1,0 +1,45 @@
+package se.belleto.calritix.core.ui.extensions
+
+import androidx.annotation.DrawableRes
+import androidx.appcompat.widget.Toolbar
+import se.belleto.calritix.ui.utils.OakText
+
+/**
+ * Shows [title] in the toolbar and, when [onNavigationClick] is given, a back arrow that calls it.
+ */
+fun Toolbar.setupToolbar(title: OakText?, onNavigationClick: (() -> Unit)? = null) =
+    applyToolbar(title, androidx.appcompat.R.drawable.abc_ic_ab_back_material, onNavigationClick)
+
+/** As [setupToolbar], with a close icon: for dialogs and screens that leave a whole flow. */
+fun Toolbar.setupDialogToolbar(title: OakText?, onNavigationClick: (() -> Unit)? = null) =
+    applyToolbar(title, androidx.appcompat.R.drawable.abc_ic_clear_material, onNavigationClick)
+
+fun Toolbar.setupPrimaryToolbar(title: OakText?, onNavigationClick: (() -> Unit)? = null) =
+    setupDialogToolbar(title, onNavigationClick)
+
+fun Toolbar.setupBackToolbar(title: OakText?, onNavigationClick: (() -> Unit)? = null) =
+    setupToolbar(title, onNavigationClick)
+
+fun Toolbar.setUpToolbar(titleText: OakText?, onClose: (() -> Unit)? = null) =
+    setupToolbar(titleText, onClose)
+
+fun Toolbar.setupWithTitle(title: OakText?, onNavigationClick: (() -> Unit)? = null) =
+    setupToolbar(title, onNavigationClick)
+
+fun Toolbar.setupToolbarWithAction(title: OakText?, onNavigationClick: (() -> Unit)? = null) =
+    setupToolbar(title, onNavigationClick)
+
+fun Toolbar.setUpDialogToolbar(titleText: OakText?, clickAction: (() -> Unit)? = null) =
+    setupDialogToolbar(titleText, clickAction)
+
+private fun Toolbar.applyToolbar(title: OakText?, @DrawableRes icon: Int, onNavigationClick: (() -> Unit)?) {
+    this.title = title?.resolve(context)
+    if (onNavigationClick == null) {
+        navigationIcon = null
+        setNavigationOnClickListener(null)
+    } else {
+        setNavigationIcon(icon)
+        setNavigationContentDescription(androidx.appcompat.R.string.abc_action_bar_up_description)
+        setNavigationOnClickListener { onNavigationClick() }
+    }
+}
