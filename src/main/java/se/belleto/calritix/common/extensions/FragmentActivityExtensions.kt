@@ -36,7 +36,7 @@ fun FragmentActivity.openTelLink(phoneNumber: String) {
     val dialog = AlertDialogFragment.newInstance(
             title = OakText(R.string.error_dialog_title),
             message = OakText(R.string.error_no_dialer_info),
-            buttonText = OakText(R.string.generic_ok)
+            positiveButtonText = OakText(R.string.generic_ok)
     )
 
     dialog.showDialog(supportFragmentManager)

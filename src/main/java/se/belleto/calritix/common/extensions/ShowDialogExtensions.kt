@@ -19,8 +19,8 @@ fun Activity.showExpiredConsentDialog(fragmentManager: FragmentManager, bankName
     AlertDialogFragment.newInstance(
             title = OakText(getString(R.string.common_aggregation_expired_consent_title, bankName)),
             message = OakText(message),
-            buttonText = OakText(R.string.generic_approve),
-            negativeButtonId = OakText(R.string.generic_cancel),
-            tag = "dialogUpdateAggregatedBank"
+            positiveButtonText = OakText(R.string.generic_approve),
+            negativeButtonText = OakText(R.string.generic_cancel),
+            requestKey = "dialogUpdateAggregatedBank"
     ).show(fragmentManager, "javaClass")
 }

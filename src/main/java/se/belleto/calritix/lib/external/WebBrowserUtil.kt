@@ -86,7 +86,7 @@ object WebBrowserUtil {
             AlertDialogFragment.newInstance(
                 title = OakText(R.string.error_dialog_title),
                 message = errorMessage?.let { OakText(it) } ?: OakText(R.string.error_no_browser_info),
-                action = OakText(R.string.generic_ok),
+                positiveButtonText = OakText(R.string.generic_ok),
             ).apply {
                 // Not cancelable, so the user must press OK to close the dialog.
                 isCancelable = false

@@ -94,8 +94,8 @@ public class KycTestFragment : Fragment(R.layout.fragment_recycler_view_with_too
         }
 
         binding.toolbar.setupToolbar(
-            titleRes = OakText(R.string.kyc_test_flow_title),
-            actionListener = ActionCardClickListener(this@KycTestFragment, 1)
+            title = OakText(R.string.kyc_test_flow_title),
+            onNavigationClick = ActionCardClickListener(this@KycTestFragment, 1)
         )
 
         // Items are shown in the order they are added here: the four dropdowns, then the continue

@@ -327,7 +327,7 @@ internal abstract class QuateVioBaseFragment : Fragment(R.layout.fragment_recycl
             youth = null
             resetCache()
             clearChildInfo()
-            setViewState(ManagedViewState.Success.Default)
+            setViewState(ManagedViewState.Success)
         }
         navigateAway()
     }

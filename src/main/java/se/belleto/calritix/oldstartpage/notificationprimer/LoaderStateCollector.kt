@@ -30,7 +30,7 @@ internal class LoaderStateCollector(
             .newInstance(
               title = OakText(R.string.error_dialog_unknown_error_title),
               message = OakText(R.string.notification_error_message),
-              positiveButton = OakText(R.string.generic_ok),
+              positiveButtonText = OakText(R.string.generic_ok),
               requestKey = "dialogNotificationError"
             ).let { dialog ->
               dialog.isCancelable = false

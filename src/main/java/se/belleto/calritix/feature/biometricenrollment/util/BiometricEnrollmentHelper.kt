@@ -68,6 +68,6 @@ fun Fragment.showErrorDialog(
     AlertDialogFragment.newInstance(
         title = OakText(title),
         message = OakText(errorMessage),
-        okButtonLabel = OakText(R.string.generic_ok)
+        positiveButtonText = OakText(R.string.generic_ok)
     ).show(childFragmentManager)
 }

@@ -23,7 +23,7 @@ public final class DoubleSigningDialogAction implements Function0 {
                 fragment.dismissWithDate();
                 break;
             default:
-                se.belleto.calritix.core.ui.extensions.FragmentExtensionsKt.navigateToId(fragment,
+                se.belleto.calritix.core.ui.extensions.FragmentExtensionsKt.navigate(fragment,
                         se.sparbankerna.calritix.R.ViewIds.doubleSigningBottomSheetFragment);
                 break;
         }

@@ -47,7 +47,7 @@ public final class SigningFragmentAction implements Function0 {
                 SecurityControlType type =
                         ((DoubleSigningInfoFragmentArgs) acceptedPdsArgs.getValue())
                                 .securityControlType;
-                se.belleto.calritix.core.ui.extensions.FragmentExtensionsKt.navigateToIdWithArgs(
+                se.belleto.calritix.core.ui.extensions.FragmentExtensionsKt.navigate(
                         fragment,
                         se.sparbankerna.calritix.R.ViewIds.initiateSigningFragment,
                         new InitiateSigningFragmentArgs(signingInitiationArgs, type, uiArgs)

@@ -42,7 +42,7 @@ public final class StepUpPreparationAction implements Function0 {
                             (BankIdSameDeviceSigningData) bankIdSigningData;
                     SigningUiArgs uiArgs =
                             ((StepUpPreparationFragmentArgs) acceptedPdsArgs.getValue()).uiArgs;
-                    se.belleto.calritix.core.ui.extensions.FragmentExtensionsKt.navigateWithDirections(
+                    se.belleto.calritix.core.ui.extensions.FragmentExtensionsKt.navigate(
                             fragment,
                             new StepUpPreparationFragmentDirections
                                     .ToBankIdSameDeviceSigningFragment(data, uiArgs));
@@ -55,7 +55,7 @@ public final class StepUpPreparationAction implements Function0 {
                             (BankIdOtherDeviceSigningData) bankIdSigningData;
                     SigningUiArgs uiArgs =
                             ((StepUpPreparationFragmentArgs) acceptedPdsArgs.getValue()).uiArgs;
-                    se.belleto.calritix.core.ui.extensions.FragmentExtensionsKt.navigateWithDirections(
+                    se.belleto.calritix.core.ui.extensions.FragmentExtensionsKt.navigate(
                             fragment,
                             new StepUpPreparationFragmentDirections
                                     .ToBankIdOtherDeviceSigningFragment(data, uiArgs));
@@ -63,7 +63,7 @@ public final class StepUpPreparationAction implements Function0 {
                 return Unit.INSTANCE;
             }
             case 1: {
-                se.belleto.calritix.core.ui.extensions.FragmentExtensionsKt.navigateWithDirections(
+                se.belleto.calritix.core.ui.extensions.FragmentExtensionsKt.navigate(
                         this.fragment,
                         new ActionOnlyNavDirections(
                                 se.sparbankerna.calritix.R.ViewIds
