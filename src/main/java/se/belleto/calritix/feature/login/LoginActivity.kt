@@ -118,7 +118,7 @@ internal class LoginActivity : BaseActivity(0) {
                     // A deeplink that needs a newer app version sends the user to the store
                     // instead of the target screen.
                     if (deepLink != null && !deepLink.canHandleMinAppVersion()) {
-                        startActivity(ArtusNavigation.mobileStoreWithDeeplink(6, this))
+                        startActivity(ArtusNavigation.mobileStoreWithDeeplink(this))
                     } else {
                         startActivity(preloginIntent)
                     }

@@ -45,12 +45,12 @@ class OnboardingClickListener(
                 // The settings intent is wrapped in a login, so settings open only after the user
                 // signs in.
                 val loginIntent = loginNavigation(
-                    activity = activity,
-                    information = SlimLoginInformation(
-                        iconRes = R.drawable.oak_ic_settings,
-                        titleRes = R.string.quick_balance_slim_login_settings_text,
+                    context = activity,
+                    slimLoginInformation = SlimLoginInformation(
+                        icon = R.drawable.oak_ic_settings,
+                        title = R.string.quick_balance_slim_login_settings_text,
                     ),
-                    intent = settingsIntent,
+                    successIntent = settingsIntent,
                 )
 
                 // Under the old navigation the login intent is wrapped once more before it is

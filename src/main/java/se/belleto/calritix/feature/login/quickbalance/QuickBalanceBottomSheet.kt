@@ -107,11 +107,11 @@ class QuickBalanceBottomSheet : OakBottomSheetDialogFragment() {
             }
 
             AppConfigStore.get().isCustomerProfileEnabled() -> {
-                CustomerProfileNavigation.createIntent(6, activity)
+                CustomerProfileNavigation.createIntent(activity)
             }
 
             else -> {
-                SettingsNavigation.createIntent(6, activity, false)
+                SettingsNavigation.createIntent(activity, false)
             }
         }
         val loginInformation = SlimLoginInformation(

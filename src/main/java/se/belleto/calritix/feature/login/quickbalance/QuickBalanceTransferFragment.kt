@@ -262,8 +262,8 @@ class QuickBalanceTransferFragment : Fragment(R.layout.fragment_quick_balance_tr
         val loginScreenIntent = loginNavigation(
             context = activity,
             slimLoginInformation = SlimLoginInformation(
-                header = R.drawable.oak_ic_settings,
-                body = R.string.quick_balance_slim_login_settings_text
+                icon = R.drawable.oak_ic_settings,
+                title = R.string.quick_balance_slim_login_settings_text
             ),
             successIntent = fallbackIntent
         )
