@@ -14,8 +14,8 @@ object AccountManagerFlags : ModuleFeatureFlagInitializer {
      */
     override val featureFlags = listOf(
         FeatureFlag(
-            key = "PTR_RPAPP_SparkontoPlus_Change_Name",
-            titleResId = R.string.feature_account_manager_open_sparkonto_plus_change_name,
+            name = "PTR_RPAPP_SparkontoPlus_Change_Name",
+            descriptionRes = R.string.feature_account_manager_open_sparkonto_plus_change_name,
             team = FeatureFlagTeam.Payments,
         )
     )

@@ -11,20 +11,20 @@ object CorporateFlags : ModuleFeatureFlagInitializer {
      * Inside run, this is FeatureFlagTeam.Corporate, so each teamOwner = this marks the flag as
      * owned by the Corporate team.
      */
-    override val flags: List<FeatureFlag> = FeatureFlagTeam.Corporate.run {
+    override val featureFlags: List<FeatureFlag> = FeatureFlagTeam.Corporate.run {
         // Each featureKey must stay unique across modules, since the key is what identifies a
         // flag.
         listOf(
             FeatureFlag(
-                featureKey = "sb-2241_PTR_RPAPP_Corporate_Accounts_Overview_Oak",
-                testDescription = R.string.feature_corporate_account_overview_oak_migration,
-                teamOwner = this
+                name = "sb-2241_PTR_RPAPP_Corporate_Accounts_Overview_Oak",
+                descriptionRes = R.string.feature_corporate_account_overview_oak_migration,
+                team = this
             ),
 
             FeatureFlag(
-                featureKey = "sb-2241_PTR_RPAPP_Corporate_Change_Account_Name_Oak",
-                testDescription = R.string.feature_corporate_change_account_name_oak_migration,
-                teamOwner = this
+                name = "sb-2241_PTR_RPAPP_Corporate_Change_Account_Name_Oak",
+                descriptionRes = R.string.feature_corporate_change_account_name_oak_migration,
+                team = this
             )
         )
     }

@@ -16,19 +16,19 @@ object CustomerServiceFlags : ModuleFeatureFlagInitializer {
      */
     override val featureFlags: List<FeatureFlag> = listOf(
         FeatureFlag(
-            flagValue = "CMN_VirtualAssistant_Update_Old_Chat_bubble",
-            stringRes = R.string.feature_cmn_virtual_assistant_enable_new_chat_bubble_fab,
+            name = "CMN_VirtualAssistant_Update_Old_Chat_bubble",
+            descriptionRes = R.string.feature_cmn_virtual_assistant_enable_new_chat_bubble_fab,
             team = FeatureFlagTeam.CustomerMessaging,
             type = FeatureFlagType.FETCH_ON_APP_START,
         ),
         FeatureFlag(
-            flagValue = "CMN_VirtualAssistant_Feedback_Api_Migration",
-            stringRes = R.string.feature_cmn_virtual_assistant_enable_conversational_feedback_api_migration,
+            name = "CMN_VirtualAssistant_Feedback_Api_Migration",
+            descriptionRes = R.string.feature_cmn_virtual_assistant_enable_conversational_feedback_api_migration,
             team = FeatureFlagTeam.CustomerMessaging,
         ),
         FeatureFlag(
-            flagValue = "CMN_VirtualAssistant_Api_Migration_ToCopilot",
-            stringRes = R.string.feature_cmn_virtual_assistant_enable_api_migration_copilot,
+            name = "CMN_VirtualAssistant_Api_Migration_ToCopilot",
+            descriptionRes = R.string.feature_cmn_virtual_assistant_enable_api_migration_copilot,
             team = FeatureFlagTeam.CustomerMessaging,
         )
     )

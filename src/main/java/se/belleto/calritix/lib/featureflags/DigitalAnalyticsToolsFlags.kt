@@ -12,8 +12,8 @@ import se.belleto.calritix.core.featureflags.ModuleFeatureFlagInitializer
 object DigitalAnalyticsToolsFlags : ModuleFeatureFlagInitializer {
     override val featureFlags: List<FeatureFlag> = listOf(
         FeatureFlag(
-            flagValue = "sb-1043_sitespect_ab_testing",
-            stringRes = R.string.feature_sitespect_ab_testing,
+            name = "sb-1043_sitespect_ab_testing",
+            descriptionRes = R.string.feature_sitespect_ab_testing,
             team = FeatureFlagTeam.DAT,
             type = FeatureFlagType.FETCH_ON_APP_START,
         ),

@@ -16,63 +16,63 @@ object DigitalSecurityFlags : ModuleFeatureFlagInitializer {
      */
     override val featureFlags: List<FeatureFlag> = listOf(
         FeatureFlag(
-            flagValue = "DSEC_OrderMbidYouth_Andromeda_Migration_Apps",
-            stringRes = R.string.feature_order_youth_bank_id_andromeda,
+            name = "DSEC_OrderMbidYouth_Andromeda_Migration_Apps",
+            descriptionRes = R.string.feature_order_youth_bank_id_andromeda,
             team = FeatureFlagTeam.DSEC
         ),
         FeatureFlag(
-            flagValue = "DSEC_New_ManageBankIdPage_Youth_Apps",
-            stringRes = R.string.feature_new_youth_manage_bank_id_page,
+            name = "DSEC_New_ManageBankIdPage_Youth_Apps",
+            descriptionRes = R.string.feature_new_youth_manage_bank_id_page,
             team = FeatureFlagTeam.DSEC
         ),
         FeatureFlag(
-            flagValue = "DSEC_New_ManageBankIdPageErrorHandling_Youth_Apps",
-            stringRes = R.string.feature_youth_manage_bank_id_page_error_handling,
+            name = "DSEC_New_ManageBankIdPageErrorHandling_Youth_Apps",
+            descriptionRes = R.string.feature_youth_manage_bank_id_page_error_handling,
             team = FeatureFlagTeam.DSEC
         ),
         FeatureFlag(
-            flagValue = "DSEC_SecuritySettings_SegementedMenu",
-            stringRes = R.string.feature_security_settings_tabbed_layout,
+            name = "DSEC_SecuritySettings_SegementedMenu",
+            descriptionRes = R.string.feature_security_settings_tabbed_layout,
             team = FeatureFlagTeam.DSEC
         ),
         FeatureFlag(
-            flagValue = "sb-1229_Biometric_Authentication",
-            stringRes = R.string.feature_biometric_id,
+            name = "sb-1229_Biometric_Authentication",
+            descriptionRes = R.string.feature_biometric_id,
             team = FeatureFlagTeam.DSEC
         ),
         FeatureFlag(
-            flagValue = "sb-1229_Signing_ForegroundPolling",
-            stringRes = R.string.feature_signing_foreground_polling,
+            name = "sb-1229_Signing_ForegroundPolling",
+            descriptionRes = R.string.feature_signing_foreground_polling,
             team = FeatureFlagTeam.DSEC
         ),
         FeatureFlag(
-            flagValue = "sb-1229_Signing_SilentRetries",
-            stringRes = R.string.feature_signing_silent_retries,
+            name = "sb-1229_Signing_SilentRetries",
+            descriptionRes = R.string.feature_signing_silent_retries,
             team = FeatureFlagTeam.DSEC
         ),
         FeatureFlag(
-            flagValue = "sb-1167_Remove_Extend_MobileBankID",
-            stringRes = R.string.feature_remove_extended_mobile_bank_id,
+            name = "sb-1167_Remove_Extend_MobileBankID",
+            descriptionRes = R.string.feature_remove_extended_mobile_bank_id,
             team = FeatureFlagTeam.DSEC
         ),
         FeatureFlag(
-            flagValue = "dsec_signing_v2",
-            stringRes = R.string.feature_security_control,
+            name = "dsec_signing_v2",
+            descriptionRes = R.string.feature_security_control,
             team = FeatureFlagTeam.DSEC
         ),
         FeatureFlag(
-            flagValue = "dsec_signing_temp_limit_v2",
-            stringRes = R.string.feature_security_control_temporary_limits,
+            name = "dsec_signing_temp_limit_v2",
+            descriptionRes = R.string.feature_security_control_temporary_limits,
             team = FeatureFlagTeam.DSEC
         ),
         FeatureFlag(
-            flagValue = "dsec_signing_base_limit_v2",
-            stringRes = R.string.feature_security_control_base_limits,
+            name = "dsec_signing_base_limit_v2",
+            descriptionRes = R.string.feature_security_control_base_limits,
             team = FeatureFlagTeam.DSEC
         ),
         FeatureFlag(
-            flagValue = "sb-1229_all_signing_v2",
-            stringRes = R.string.feature_security_control_all,
+            name = "sb-1229_all_signing_v2",
+            descriptionRes = R.string.feature_security_control_all,
             team = FeatureFlagTeam.DSEC
         )
     )

@@ -10,8 +10,8 @@ import se.belleto.calritix.core.featureflags.ModuleFeatureFlagInitializer
 object EDocFlags : ModuleFeatureFlagInitializer {
     override val featureFlags: List<FeatureFlag> = listOf(
         FeatureFlag(
-            flagValue = "ESTWO_document_agreements_banner",
-            stringRes = R.string.feature_document_signing_banner_description,
+            name = "ESTWO_document_agreements_banner",
+            descriptionRes = R.string.feature_document_signing_banner_description,
             team = FeatureFlagTeam.EDOC
         ),
     )

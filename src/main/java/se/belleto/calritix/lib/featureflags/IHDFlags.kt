@@ -12,8 +12,8 @@ import se.belleto.calritix.core.featureflags.ModuleFeatureFlagInitializer
 object IHDFlags : ModuleFeatureFlagInitializer {
     override val featureFlags: List<FeatureFlag> = listOf(
         FeatureFlag(
-            flagValue = "sb-1016_newHealthDeclaration_android",
-            stringRes = R.string.feature_insurance_health_declaration,
+            name = "sb-1016_newHealthDeclaration_android",
+            descriptionRes = R.string.feature_insurance_health_declaration,
             team = FeatureFlagTeam.Penguins,
             type = FeatureFlagType.USER_PROFILE_RELATED,
         ),

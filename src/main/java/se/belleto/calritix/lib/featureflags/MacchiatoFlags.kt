@@ -11,13 +11,13 @@ import se.belleto.calritix.core.featureflags.ModuleFeatureFlagInitializer
 object MacchiatoFlags : ModuleFeatureFlagInitializer {
     override val featureFlags: List<FeatureFlag> = listOf(
         FeatureFlag(
-            flagValue = "advisory_goal_based_advice",
-            stringRes = R.string.feature_advisory_goal_based_advice_hybrid,
+            name = "advisory_goal_based_advice",
+            descriptionRes = R.string.feature_advisory_goal_based_advice_hybrid,
             team = FeatureFlagTeam.Macchiato
         ),
         FeatureFlag(
-            flagValue = "sb-1396_advisory_goal_based_advice_pension",
-            stringRes = R.string.feature_advisory_goal_based_advice_pension_hybrid,
+            name = "sb-1396_advisory_goal_based_advice_pension",
+            descriptionRes = R.string.feature_advisory_goal_based_advice_pension_hybrid,
             team = FeatureFlagTeam.Macchiato
         )
     )

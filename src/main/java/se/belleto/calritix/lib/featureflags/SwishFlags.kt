@@ -11,10 +11,10 @@ import se.belleto.calritix.core.featureflags.ModuleFeatureFlagInitializer
  */
 internal object SwishFlags : ModuleFeatureFlagInitializer {
 
-    override val flags: List<FeatureFlag> = listOf(
+    override val featureFlags: List<FeatureFlag> = listOf(
         FeatureFlag(
-            key = FLAG_SWISH_LIMITS_ANDROMEDA_ACTIVATION,
-            nameId = R.string.feature_swish_limts_andromeda,
+            name = FLAG_SWISH_LIMITS_ANDROMEDA_ACTIVATION,
+            descriptionRes = R.string.feature_swish_limts_andromeda,
             team = FeatureFlagTeam.Swish
         )
     )

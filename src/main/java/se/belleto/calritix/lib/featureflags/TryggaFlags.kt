@@ -12,42 +12,42 @@ internal object TryggaFlags : ModuleFeatureFlagInitializer {
      * Each entry pairs a key with a display name resource and an owning team. Keys should stay
      * unique within the list.
      */
-    override val flags = listOf(
+    override val featureFlags = listOf(
         FeatureFlag(
-            key = FLAG_EDIT_UNEMPLOYMENT,
-            nameId = R.string.feature_trygga_edit_unemployment,
+            name = FLAG_EDIT_UNEMPLOYMENT,
+            descriptionRes = R.string.feature_trygga_edit_unemployment,
             team = FeatureFlagTeam.Trygga
         ),
         FeatureFlag(
-            key = FLAG_SIGN_UP_UNEMPLOYMENT,
-            nameId = R.string.feature_trygga_sign_up_unemployment,
+            name = FLAG_SIGN_UP_UNEMPLOYMENT,
+            descriptionRes = R.string.feature_trygga_sign_up_unemployment,
             team = FeatureFlagTeam.Trygga
         ),
         FeatureFlag(
-            key = FLAG_LIFE,
-            nameId = R.string.feature_trygga_life,
+            name = FLAG_LIFE,
+            descriptionRes = R.string.feature_trygga_life,
             team = FeatureFlagTeam.Trygga
         ),
         FeatureFlag(
-            key = FLAG_OVERVIEW_CARDIF_MESSAGE,
-            nameId = R.string.feature_trygga_overview_cardif_message,
+            name = FLAG_OVERVIEW_CARDIF_MESSAGE,
+            descriptionRes = R.string.feature_trygga_overview_cardif_message,
             team = FeatureFlagTeam.Trygga
         ),
         FeatureFlag(
-            key = FLAG_CANCEL_UNEMPLOYMENT,
-            nameId = R.string.feature_trygga_cancel_unemployment,
+            name = FLAG_CANCEL_UNEMPLOYMENT,
+            descriptionRes = R.string.feature_trygga_cancel_unemployment,
             team = FeatureFlagTeam.Trygga
         ),
         FeatureFlag(
-            key = FLAG_FETCH_ONGOING_E_SIGN_CASE,
-            nameId = R.string.feature_trygga_fetch_ongoing_e_signing_case,
+            name = FLAG_FETCH_ONGOING_E_SIGN_CASE,
+            descriptionRes = R.string.feature_trygga_fetch_ongoing_e_signing_case,
             team = FeatureFlagTeam.Trygga
         ),
         FeatureFlag(
-            key = FLAG_TOTAL_PERMANENT_DISABILITY,
-            nameId = R.string.feature_trygga_total_permanent_disability,
+            name = FLAG_TOTAL_PERMANENT_DISABILITY,
+            descriptionRes = R.string.feature_trygga_total_permanent_disability,
             team = FeatureFlagTeam.Trygga,
-            keyType = FeatureFlagType.LOCAL
+            type = FeatureFlagType.LOCAL
         )
     )
 

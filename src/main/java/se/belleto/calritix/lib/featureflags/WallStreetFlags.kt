@@ -15,70 +15,70 @@ internal object WallStreetFlags : ModuleFeatureFlagInitializer {
      * Every entry uses FeatureFlagTeam.WallStreet and the default key type. Keys follow two naming
      * styles, with and without the "sb-m280" prefix, and both must be kept verbatim.
      */
-    override val flags = listOf(
+    override val featureFlags = listOf(
         FeatureFlag(
-            key = FLAG_WALST_MARKETDATA_STREAMING,
-            nameId = R.string.feature_walst_marketdata_streaming,
+            name = FLAG_WALST_MARKETDATA_STREAMING,
+            descriptionRes = R.string.feature_walst_marketdata_streaming,
             team = FeatureFlagTeam.WallStreet
         ),
         FeatureFlag(
-            key = FLAG_WALST_FNZ_IPO,
-            nameId = R.string.feature_walst_fnz_ipo,
+            name = FLAG_WALST_FNZ_IPO,
+            descriptionRes = R.string.feature_walst_fnz_ipo,
             team = FeatureFlagTeam.WallStreet
         ),
         FeatureFlag(
-            key = FLAG_WALST_LEGACY_IPO,
-            nameId = R.string.feature_walst_legacy_ipo,
+            name = FLAG_WALST_LEGACY_IPO,
+            descriptionRes = R.string.feature_walst_legacy_ipo,
             team = FeatureFlagTeam.WallStreet
         ),
         FeatureFlag(
-            key = FLAG_WALST_NEW_APPROPRIATENESS_ASSESSMENT,
-            nameId = R.string.feature_walst_new_appropriateness_assessment,
+            name = FLAG_WALST_NEW_APPROPRIATENESS_ASSESSMENT,
+            descriptionRes = R.string.feature_walst_new_appropriateness_assessment,
             team = FeatureFlagTeam.WallStreet
         ),
         FeatureFlag(
-            key = FLAG_WALST_NID_IN_ANDROMEDA,
-            nameId = R.string.feature_walst_nid_in_andromeda,
+            name = FLAG_WALST_NID_IN_ANDROMEDA,
+            descriptionRes = R.string.feature_walst_nid_in_andromeda,
             team = FeatureFlagTeam.WallStreet
         ),
         FeatureFlag(
-            key = FLAG_WALST_INSTRUMENT_HOLDINGS,
-            nameId = R.string.feature_walst_instrument_holdings,
+            name = FLAG_WALST_INSTRUMENT_HOLDINGS,
+            descriptionRes = R.string.feature_walst_instrument_holdings,
             team = FeatureFlagTeam.WallStreet
         ),
         FeatureFlag(
-            key = FLAG_WALST_MARKETDATA_USER_CATEGORISATION,
-            nameId = R.string.feature_walst_marketdata_user_categorisation,
+            name = FLAG_WALST_MARKETDATA_USER_CATEGORISATION,
+            descriptionRes = R.string.feature_walst_marketdata_user_categorisation,
             team = FeatureFlagTeam.WallStreet
         ),
         FeatureFlag(
-            key = FLAG_GENERAL_MEETINGS_ANDROMEDA,
-            nameId = R.string.feature_general_meetings_andromeda,
+            name = FLAG_GENERAL_MEETINGS_ANDROMEDA,
+            descriptionRes = R.string.feature_general_meetings_andromeda,
             team = FeatureFlagTeam.WallStreet
         ),
         FeatureFlag(
-            key = FLAG_LEI,
-            nameId = R.string.feature_lei,
+            name = FLAG_LEI,
+            descriptionRes = R.string.feature_lei,
             team = FeatureFlagTeam.WallStreet
         ),
         FeatureFlag(
-            key = FLAG_LEI_FOR_SOLE_PROPRIETORS,
-            nameId = R.string.feature_lei_for_sole_proprietors,
+            name = FLAG_LEI_FOR_SOLE_PROPRIETORS,
+            descriptionRes = R.string.feature_lei_for_sole_proprietors,
             team = FeatureFlagTeam.WallStreet
         ),
         FeatureFlag(
-            key = FLAG_OPTIONS_COVERED_CALLS,
-            nameId = R.string.feature_options_covered_calls,
+            name = FLAG_OPTIONS_COVERED_CALLS,
+            descriptionRes = R.string.feature_options_covered_calls,
             team = FeatureFlagTeam.WallStreet
         ),
         FeatureFlag(
-            key = FLAG_INSPIRATION_LISTS,
-            nameId = R.string.feature_inspiration_lists,
+            name = FLAG_INSPIRATION_LISTS,
+            descriptionRes = R.string.feature_inspiration_lists,
             team = FeatureFlagTeam.WallStreet
         ),
         FeatureFlag(
-            key = FLAG_NEWS_LETTER,
-            nameId = R.string.feature_news_letter,
+            name = FLAG_NEWS_LETTER,
+            descriptionRes = R.string.feature_news_letter,
             team = FeatureFlagTeam.WallStreet
         )
     )

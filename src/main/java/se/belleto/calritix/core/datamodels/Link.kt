@@ -1,0 +1,31 @@
+package se.belleto.calritix.core.datamodels
+
+import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.Parcelize
+import se.belleto.calritix.core.network.BelletoNetworkConfig
+
+/**
+ * A server link: where a request goes and with which method. [url] may be relative to the bank
+ * server until [resolve] makes it absolute.
+ */
+@Parcelize
+data class Link(
+    val method: HttpMethod = HttpMethod.GET,
+    @SerializedName(value = "href", alternate = ["url", "uri"]) var url: String = "",
+) : Parcelable {
+    constructor(url: String) : this(HttpMethod.GET, url)
+
+    val uri: String get() = url
+
+    val href: String get() = url
+
+    /** Makes a relative [url] absolute against the bank server's base URL. */
+    fun resolve(): Link = apply { url = BelletoNetworkConfig.resolve(url) }
+}
+
+/** The links a server answer carries, by name. */
+@Parcelize
+data class Links(val links: Map<String, Link> = emptyMap()) : Parcelable {
+    operator fun get(name: String): Link? = links[name]
+}

@@ -1,0 +1,9 @@
+package se.belleto.calritix.core.datamodels.security
+
+/** A security notice shown on the login screen. */
+data class SecurityMessage(
+    val title: String,
+    val body: String,
+    val primaryText: String,
+    val secondaryText: String,
+)

@@ -1,0 +1,23 @@
+package se.belleto.calritix.core.runtime
+
+import java.util.Locale
+
+/** The language the app shows: Swedish, or English where the device asks for it. */
+object AppLocale {
+    val SWEDISH: Locale = Locale("sv", "SE")
+    val ENGLISH: Locale = Locale.ENGLISH
+    /** The language offered besides Swedish. */
+    val SECONDARY: Locale = ENGLISH
+
+    @JvmStatic
+    fun current(): Locale =
+        if (Locale.getDefault().language == ENGLISH.language) ENGLISH else SWEDISH
+
+    @JvmStatic
+    fun currentLocale(): Locale = current()
+}
+
+fun isSameLanguage(first: Locale, second: Locale): Boolean = first.language == second.language
+
+@JvmName("isSameLanguageAs")
+fun Locale.isSameLanguage(other: Locale): Boolean = language == other.language

@@ -1,0 +1,65 @@
+package se.belleto.calritix.core.runtime.config
+
+enum class AppType { PRIVATE, CORPORATE }
+
+/** Which bank's app this build is. */
+enum class AppFlavor { SPARBANKEN, BELLETO }
+
+enum class BankLogoType { DEFAULT, WHITE }
+
+/** Thrown where a config does not fit the app variant it is built for. */
+class AppVariantException(message: String? = null) : Exception(message)
+
+/**
+ * What one variant of the app offers: the kind of customer it serves ([appType]), the bank
+ * ([getFlavor]) and the switches between the older and newer forms of some screens. The variant's
+ * config (FlavoredAppConfig) is reached through [AppConfigStore].
+ */
+abstract class AppConfig {
+    abstract val appType: AppType
+
+    abstract val bankConfig: BankConfig
+
+    abstract fun getFlavor(): AppFlavor
+
+    /** True where the corporate card screens are used. */
+    open val useNewFlow: Boolean = false
+
+    /** True where accounts open the account manager rather than the corporate account overview. */
+    open val useNewAccountManagerFlow: Boolean = true
+
+    open val isRememberProfileEnabled: Boolean = true
+
+    open fun isCustomerProfileEnabled(): Boolean = true
+
+    fun isCorporate(): Boolean = appType == AppType.CORPORATE
+
+    val isCorporate: Boolean
+        @JvmName("isCorporateApp") get() = isCorporate()
+
+    fun isBelleto(): Boolean = getFlavor() == AppFlavor.BELLETO
+
+    fun isSavingsBank(): Boolean = getFlavor() == AppFlavor.SPARBANKEN
+
+    fun isSparbank(): Boolean = isSavingsBank()
+
+    val isSparbank: Boolean
+        @JvmName("isSparbankApp") get() = isSavingsBank()
+
+    /** Belleto is one bank; the savings-bank app lets the customer pick theirs. */
+    val hasFixedBank: Boolean get() = isBelleto()
+
+    fun buildFlavor(): BuildFlavor = if (isDebugBuild) BuildFlavor.DEBUG else BuildFlavor.RELEASE
+
+    enum class BuildFlavor {
+        DEBUG, RELEASE;
+
+        fun isProductionRelease(): Boolean = this == RELEASE
+    }
+
+    companion object {
+        /** A debug build shows the developer settings; set by the system property "calritix.debugBuild". */
+        @JvmStatic
+        val isDebugBuild: Boolean get() = System.getProperty("calritix.debugBuild") == "true"
+    }
+}

@@ -1,0 +1,44 @@
+package se.belleto.calritix.core.runtime.session
+
+import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.datamodels.Link
+import se.belleto.calritix.core.datamodels.auth.AuthenticationMethod
+import se.belleto.calritix.core.runtime.session.extension.EnforcementsCategory
+import se.belleto.calritix.core.runtime.session.extension.EnforcementsFunction
+
+/**
+ * The signed-in customer's session: who is signed in, for which profile, how, the server's session
+ * [token] (sent with every request), and the server links ([links], by name) and areas
+ * ([enforcements]) the profile was granted. [LOGGED_OUT] when nobody is.
+ */
+data class UserSession(
+    val token: String? = null,
+    val userId: String? = null,
+    val userName: String? = null,
+    val ssn: String? = null,
+    val profileId: String? = null,
+    val customerType: CustomerType = CustomerType.PRIVATE,
+    val bankId: String? = null,
+    val authenticationMethod: AuthenticationMethod? = null,
+    val links: Map<String, Link> = emptyMap(),
+    val enforcements: Map<EnforcementsCategory, Set<EnforcementsFunction>> = emptyMap(),
+    val isLoggedIn: Boolean = false,
+) {
+    val name: String? get() = userName
+
+    val sessionAuth: AuthenticationMethod? get() = authenticationMethod
+
+    /** Shown in the debug info as the kind of session. */
+    val key: CustomerType get() = customerType
+
+    fun isActive(): Boolean = isLoggedIn
+
+    fun isValid(): Boolean = isLoggedIn
+
+    /** The link the server gave this session under [name], or null. */
+    fun resolveLink(name: String): Link? = links[name]
+
+    companion object {
+        val LOGGED_OUT = UserSession()
+    }
+}
