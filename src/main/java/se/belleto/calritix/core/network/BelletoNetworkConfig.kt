@@ -5,6 +5,7 @@ import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import se.belleto.calritix.core.network.interceptor.AutoMockReaderInterceptor
 import se.belleto.calritix.core.runtime.session.sessionStore
 
 /**
@@ -33,12 +34,20 @@ object BelletoNetworkConfig {
                 val request = chain.request()
                 chain.proceed(if (token == null) request else request.newBuilder().header("Authorization", "Bearer $token").build())
             }
+            .addInterceptor(AutoMockReaderInterceptor)
             .build()
     }
 
     fun okHttpClient(): OkHttpClient = client
 
     fun clientFactory(): BelletoNetworkConfig = this
+
+    /** The server the app talks to, as the debug info shows it. */
+    fun currentSettings(): Settings = Settings(Endpoint(java.net.URI(baseUrl()).host))
+
+    data class Settings(val currentTdeExtension: Endpoint)
+
+    data class Endpoint(val host: String)
 
     /** A Retrofit service of [service] against the bank server; `suspend fun`s may return [RepoResult]. */
     fun <T> createService(service: Class<T>): T = Retrofit.Builder()
