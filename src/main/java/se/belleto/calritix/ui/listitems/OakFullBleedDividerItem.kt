@@ -29,5 +29,5 @@ class OakFullBleedDividerItem : Item<ViewHolder> {
      * The no-argument constructor takes the id that Item assigns.
      */
     constructor() : super()
-    constructor(itemId: Long) : super(itemId)
+    constructor(itemId: Long = 0L, id: Long = itemId) : super(id)
 }

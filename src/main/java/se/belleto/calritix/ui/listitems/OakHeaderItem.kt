@@ -27,6 +27,8 @@ data class OakHeaderItem(
 
     constructor(title: CharSequence) : this(OakText(title))
 
+    constructor(text: OakText) : this(title = text)
+
     override fun bind(viewHolder: ViewHolder, position: Int) {
         val root = viewHolder.itemView
 

@@ -14,6 +14,8 @@ data class OakSpaceItem(
     private val itemId: Long = Random.nextLong()
 ) : Item<ViewHolder>(itemId) {
 
+    constructor(spacingSize: OakSpacingSize) : this(size = spacingSize)
+
     override fun bind(viewHolder: ViewHolder, position: Int) {
         viewHolder.itemView.apply {
             val resources = context.resources
