@@ -60,10 +60,10 @@ open class OakBottomSheet : OakBottomSheetDialogFragment() {
         } else {
             val groupieAdapter =
                 GroupAdapter<GroupieViewHolder>()
-            groupieAdapter.O(items)
+            groupieAdapter.addAll(items)
             // Adds trailing space after the last item, so the end of the list is not flush with
             // the sheet's bottom edge.
-            groupieAdapter.N(
+            groupieAdapter.add(
                 OakSpaceItem(OakSpacingSize.QUAD)
             )
 

@@ -1,16 +1,20 @@
 package se.belleto.calritix.ui.utils
 
 import android.content.Context
+import android.os.Parcelable
 import androidx.annotation.StringRes
+import kotlinx.parcelize.Parcelize
 
 /**
  * A text for an Oak component: either a string resource (textRes, resolved against a context when shown) or
- * a plain text. A nonzero textRes wins over text. OakText() is the empty text.
+ * a plain text. A nonzero textRes wins over text. OakText() is the empty text. Parcelable, so a screen can keep it
+ * in its saved state.
  */
+@Parcelize
 data class OakText(
     val text: CharSequence? = null,
     @StringRes val textRes: Int = 0,
-) {
+) : Parcelable {
     constructor(@StringRes textRes: Int) : this(null, textRes)
 
     fun resolve(context: Context): CharSequence? = if (textRes != 0) context.getText(textRes) else text
