@@ -7,7 +7,7 @@ import se.sparbankerna.calritix.R
 
 class OakSection(
     group: Group? = null,
-    children: List<Item> = emptyList(),
+    children: List<Item<*>> = emptyList(),
 ) : Section(group, children), DecoratedOakSection {
     /**
      * Sections of this type get double top spacing when first and the default triple bottom

@@ -33,15 +33,15 @@ internal class OakListItemDecorator(context: Context, private val groupAdapter: 
      */
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
-        val position = RecyclerView.T(view)
+        val position = parent.getChildAdapterPosition(view)
         // The last adapter item gets no bottom spacing even when it ends a group.
-        val isLastItem = position == state.b() - 1
+        val isLastItem = position == state.itemCount - 1
         if (position > RecyclerView.NO_POSITION) {
-            val groupPosition = GroupAdapter.T(position, groupAdapter.h)
-            val section = groupAdapter.S(groupPosition)
-            (section as? DecoratedOakSection)?.getDecorationConfig()?.also { config ->
+            val groupPosition = groupAdapter.getItem(position)
+            val section = groupAdapter.getGroupAtAdapterPosition(position)
+            (section as? DecoratedOakSection)?.decorationConfig?.also { config ->
                 val bottomSpacing = config.bottomSpacing
-                val topSpacingIfFirstGroup = config.topSpacing
+                val topSpacingIfFirstGroup = config.topSpacingIfFirstGroup
                 // Sections with no spacing on either side keep the default offsets.
                 if (topSpacingIfFirstGroup != 0 || bottomSpacing != 0) {
                     val isLastInGroup = section.getPosition(groupPosition) == section.itemCount - 1
@@ -78,20 +78,20 @@ internal class OakListItemDecorator(context: Context, private val groupAdapter: 
      * Draws a divider line along the bottom of each decorated item, lifted above any group-end
      * spacing so the line sits against the item and not the gap.
      */
-    override fun g(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        val lastItemPosition = state.b() - 1
+    override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        val lastItemPosition = state.itemCount - 1
         parent.layoutManager?.also { layoutManager ->
             val childCount = parent.childCount
             for (i in 0 until childCount) {
                 val view = parent.getChildAt(i)
-                val position = RecyclerView.T(view)
+                val position = parent.getChildAdapterPosition(view)
                 val isLastItem = position == lastItemPosition
                 if (position > RecyclerView.NO_POSITION) {
-                    val groupIndex = GroupAdapter.T(position, groupAdapter.h)
-                    val section = groupAdapter.S(groupIndex)
-                    (section as? DecoratedOakSection)?.getDecorationConfig()?.also { config ->
+                    val groupIndex = groupAdapter.getItem(position)
+                    val section = groupAdapter.getGroupAtAdapterPosition(position)
+                    (section as? DecoratedOakSection)?.decorationConfig?.also { config ->
                         val dividerRect = Rect()
-                        layoutManager.L(dividerRect, view)
+                        layoutManager.getDecoratedBoundsWithMargins(view, dividerRect)
                         dividerRect.apply {
                             // Shift the bounds by the current translation so dividers follow
                             // animating items.
