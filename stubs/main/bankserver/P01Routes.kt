@@ -6,7 +6,9 @@ import com.google.gson.JsonObject
 import java.util.Base64
 
 /**
- * Before login, the session after it, and the choice of profile.
+ * Before login, the session after it, and the choice of profile. The login calls themselves (BankID:
+ * identification/bankid/mobile; security token: identification/securitytoken) and signing are documented at the
+ * top of SignInRoutes.kt; a completed login answers the sessionToken that the routes below take.
  *
  * Bodies and answers are JSON. "session" = the request carries `Authorization: Bearer <sessionToken>` (the token
  * of a completed login, see SignInRoutes); without a live one the answer is 401. Refusals answer

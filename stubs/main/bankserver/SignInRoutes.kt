@@ -9,11 +9,11 @@ import javax.crypto.spec.SecretKeySpec
 /**
  * Sign-in and signing orders.
  *
- * BankID: the data's `device.bankIdApp.personalNumber` is the BankID held by the BankID app on this device. An
- * order (started with or without a personal number) is collected until, on the `signsAfterCollects`-th collect,
- * the holder answers as the holder's customer's `bankId.answer` says: "sign" completes it, "cancel" fails it
- * (hintCode userCancel), "wait" leaves it pending. An order started for another personal number than the
- * holder's stays pending (outstandingTransaction); a holder who is no customer of the bank is refused.
+ * BankID: an order is answered by the BankID of the personal number it was started with, or, started without
+ * one, by the BankID held by the BankID app on this device (the data's `device.bankIdApp.personalNumber`). It is
+ * collected until, on the `device.bankIdApp.signsAfterCollects`-th collect, that person answers as their
+ * customer's `bankId.answer` says: "sign" completes it, "cancel" fails it (hintCode userCancel), "wait" leaves it
+ * pending (userSign). A person who is no customer of the bank is refused (notACustomer).
  *
  * Security token: the customer's `securityToken.codes` maps each control code the token is shown to the response
  * it answers. An order for a user id gets the customer's next control code; the response typed must match it.
@@ -148,14 +148,13 @@ object SignInRoutes : Routes {
         if (order.status != "PENDING") return collectAnswer(order)
         order.collects++
         val app = state.data.objOrNull("device")?.objOrNull("bankIdApp")
-        val holder = app?.str("personalNumber")
-        val customer = holder?.let { state.customerByPersonalNumber(it) }
+        // Whose BankID answers: the one the order was started for, else the one in the BankID app on this device.
+        val signer = order.personalNumber ?: app?.str("personalNumber")
+        val customer = signer?.let { state.customerByPersonalNumber(it) }
         when {
-            holder == null -> order.hintCode = "outstandingTransaction"
-            order.personalNumber != null &&
-                BankState.normalizePersonalNumber(order.personalNumber) != BankState.normalizePersonalNumber(holder) ->
-                order.hintCode = "outstandingTransaction"
-            order.collects < (app.int("signsAfterCollects") ?: 1) -> order.hintCode = "userSign"
+            signer == null -> order.hintCode = "outstandingTransaction"
+            order.collects < (app?.int("signsAfterCollects") ?: 1) ->
+                order.hintCode = if (order.collects == 1) "outstandingTransaction" else "userSign"
             customer == null -> {
                 order.status = "FAILED"
                 order.hintCode = "notACustomer"

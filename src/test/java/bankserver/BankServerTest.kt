@@ -52,7 +52,7 @@ class BankServerTest {
     }
 
     @Test
-    fun bankIdOrderCompletesForTheDeviceHolderAndAnotherStaysPending() {
+    fun bankIdOrderCompletesOrFailsAsTheDataSays() {
         val (_, order) = call("POST", "identification/bankid/mobile", "{}")
         val orderRef = order["orderRef"].asString
         assertEquals("PENDING", call("GET", "identification/bankid/mobile/$orderRef").second["status"].asString)
@@ -66,10 +66,11 @@ class BankServerTest {
         assertEquals("CORPORATE", chosen["customerType"].asString)
         assertNotNull(call("GET", "session/links", token = token).second["links"])
 
+        // An order for another personal number is answered by that customer's BankID, which the data says cancels.
         val (_, other) = call("POST", "identification/bankid/mobile", """{"personalNumber":"197506150034"}""")
-        repeat(3) { call("GET", "identification/bankid/mobile/${other["orderRef"].asString}") }
-        val (_, pending) = call("GET", "identification/bankid/mobile/${other["orderRef"].asString}")
-        assertEquals("PENDING", pending["status"].asString)
-        assertEquals("outstandingTransaction", pending["hintCode"].asString)
+        call("GET", "identification/bankid/mobile/${other["orderRef"].asString}")
+        val (_, cancelled) = call("GET", "identification/bankid/mobile/${other["orderRef"].asString}")
+        assertEquals("FAILED", cancelled["status"].asString)
+        assertEquals("userCancel", cancelled["hintCode"].asString)
     }
 }
