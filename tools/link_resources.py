@@ -141,6 +141,19 @@ for lib in libs:
         packages.append(pkg)
 
 app_res = os.path.join(root, 'src', 'main', 'res')
+# aapt v1 knows no res/navigation: the graphs are linked as res/xml and R gets a `navigation` class
+# with their ids (NavInflater reads a graph as any XML resource).
+nav_graphs = []
+nav_dir = os.path.join(app_res, 'navigation')
+if os.path.isdir(nav_dir):
+    staged = os.path.join(out, 'app-res')
+    shutil.rmtree(staged, ignore_errors=True)
+    shutil.copytree(app_res, staged, ignore=shutil.ignore_patterns('navigation'))
+    os.makedirs(os.path.join(staged, 'xml'), exist_ok=True)
+    for f in os.listdir(nav_dir):
+        shutil.copyfile(os.path.join(nav_dir, f), os.path.join(staged, 'xml', f))
+        nav_graphs.append(os.path.splitext(f)[0])
+    app_res = staged
 manifest = os.path.join(root, 'src', 'main', 'AndroidManifest.xml')
 cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
        '-M', manifest, '-I', FRAMEWORK, '-J', r_out, '-F', apk,
@@ -160,6 +173,12 @@ for dirpath, _, files in os.walk(r_out):
             text = re.sub(r'(public static (?:final )?int (\w+)_%s\s*=\s*(\w+);)' % attr,
                           lambda m: '%s\n        public static final int %s_android_%s=%s;' % (m.group(1), m.group(2), attr, m.group(3)),
                           text)
+        if nav_graphs:
+            ids = dict(re.findall(r'public static final int (%s)=(0x[0-9a-f]+);' % '|'.join(nav_graphs), text))
+            if ids:
+                nav_class = '    public static final class navigation {\n' + ''.join(
+                    '        public static final int %s=%s;\n' % (n, ids[n]) for n in sorted(ids)) + '    }\n'
+                text = text.replace('    public static final class xml {', nav_class + '    public static final class xml {', 1)
         open(path, 'w', encoding='utf-8').write(text)
 
 with open(os.path.join(test_res, 'test_config.properties'), 'w') as f:
