@@ -34,7 +34,7 @@ public final class WelcomeClickListener implements View.OnClickListener {
         // browser opens.
         switch (mode) {
             case 0:
-                ActionOnlyNavDirections dest = new ActionOnlyNavDirections(se.sparbankerna.calritix.R.ViewIds.toLoginLanding);
+                ActionOnlyNavDirections dest = new ActionOnlyNavDirections(se.sparbankerna.calritix.R.id.toLoginLanding);
                 FragmentExtensionsKt.navigate(fragment, dest);
                 WelcomeFragment.trackButtonClick("welcome-login");
                 break;

@@ -47,7 +47,7 @@ public final class FragmentBankidLoginSameDeviceBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.bankIdHelpText;
+      id = R.id.bankIdHelpText;
       OakCopyText bankIdHelpText = ViewBindings.findChildViewById(rootView, id);
       if (bankIdHelpText == null) {
         break missingId;
@@ -55,31 +55,31 @@ public final class FragmentBankidLoginSameDeviceBinding implements ViewBinding {
 
       // The logo, both guidelines and the progress bar are looked up only to check that they
       // exist. bind still throws if any of them is absent, even though none is stored.
-      id = R.ViewIds.bankIdLogo;
+      id = R.id.bankIdLogo;
       ImageView bankIdLogo = ViewBindings.findChildViewById(rootView, id);
       if (bankIdLogo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cancelButton;
+      id = R.id.cancelButton;
       OakButton cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guidelineLeft;
+      id = R.id.guidelineLeft;
       Guideline guidelineLeft = ViewBindings.findChildViewById(rootView, id);
       if (guidelineLeft == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guidelineRight;
+      id = R.id.guidelineRight;
       Guideline guidelineRight = ViewBindings.findChildViewById(rootView, id);
       if (guidelineRight == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progressBar;
+      id = R.id.progressBar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;

@@ -69,31 +69,31 @@ public final class FragmentProfileSelectBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.profileSummary;
+      id = R.id.profileSummary;
       OakOverviewSummary profileSummary = ViewBindings.findChildViewById(rootView, id);
       if (profileSummary == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progressBar;
+      id = R.id.progressBar;
       FrameLayout progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rememberProfileSwitch;
+      id = R.id.rememberProfileSwitch;
       OakSwitch rememberProfileSwitch = ViewBindings.findChildViewById(rootView, id);
       if (rememberProfileSwitch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

@@ -114,7 +114,7 @@ public final class FragmentSecurityTokenLoginBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.controlCodeGroup;
+      id = R.id.controlCodeGroup;
       Group controlCodeGroup = ViewBindings.findChildViewById(rootView, id);
       if (controlCodeGroup == null) {
         break missingId;
@@ -122,32 +122,32 @@ public final class FragmentSecurityTokenLoginBinding implements ViewBinding {
 
       // controlCodeTitle is only checked for existence and is not stored. Removing it from the
       // layout still breaks bind.
-      id = R.ViewIds.controlCodeTitle;
+      id = R.id.controlCodeTitle;
       MaterialTextView controlCodeTitle = ViewBindings.findChildViewById(rootView, id);
       if (controlCodeTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.controlCodeValue;
+      id = R.id.controlCodeValue;
       MaterialTextView controlCodeValue = ViewBindings.findChildViewById(rootView, id);
       if (controlCodeValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.debugUserButton;
+      id = R.id.debugUserButton;
       OakButton debugUserButton = ViewBindings.findChildViewById(rootView, id);
       if (debugUserButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loadingIndicator;
+      id = R.id.loadingIndicator;
       FrameLayout loadingIndicator = ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }
 
       // loginSubtitle is only checked for existence and is not stored.
-      id = R.ViewIds.loginSubtitle;
+      id = R.id.loginSubtitle;
       OakHeaderAction loginSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (loginSubtitle == null) {
         break missingId;
@@ -155,19 +155,19 @@ public final class FragmentSecurityTokenLoginBinding implements ViewBinding {
 
       // The layout id m8ImageView is stored in the field imageView. Keep the pairing when renaming
       // either side.
-      id = R.ViewIds.m8ImageView;
+      id = R.id.m8ImageView;
       ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nextButton;
+      id = R.id.nextButton;
       OakButton nextButton = ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.saveUserIdSwitch;
+      id = R.id.saveUserIdSwitch;
       OakSwitch saveUserIdSwitch = ViewBindings.findChildViewById(rootView, id);
       if (saveUserIdSwitch == null) {
         break missingId;
@@ -175,56 +175,56 @@ public final class FragmentSecurityTokenLoginBinding implements ViewBinding {
 
       // scrollContainer is required but not stored. The layout must still contain a
       // NestedScrollView with this id.
-      id = R.ViewIds.scrollContainer;
+      id = R.id.scrollContainer;
       NestedScrollView scrollContainer = ViewBindings.findChildViewById(rootView, id);
       if (scrollContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.securityTokenBulletList;
+      id = R.id.securityTokenBulletList;
       OakBulletList securityTokenBulletList = ViewBindings.findChildViewById(rootView, id);
       if (securityTokenBulletList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.step2ViewGroup;
+      id = R.id.step2ViewGroup;
       Group step2ViewGroup = ViewBindings.findChildViewById(rootView, id);
       if (step2ViewGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tokenResponseInput;
+      id = R.id.tokenResponseInput;
       TextInputEditText tokenResponseInput = ViewBindings.findChildViewById(rootView, id);
       if (tokenResponseInput == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tokenResponseInputLayout;
+      id = R.id.tokenResponseInputLayout;
       TextInputLayout tokenResponseInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (tokenResponseInputLayout == null) {
         break missingId;
       }
 
       // The barrier is only checked for existence and is not stored.
-      id = R.ViewIds.tokenVariantBarrier;
+      id = R.id.tokenVariantBarrier;
       Barrier tokenVariantBarrier = ViewBindings.findChildViewById(rootView, id);
       if (tokenVariantBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userIdInput;
+      id = R.id.userIdInput;
       TextInputEditText userIdInput = ViewBindings.findChildViewById(rootView, id);
       if (userIdInput == null) {
         break missingId;
       }
 
-      id = R.ViewIds.userIdLayout;
+      id = R.id.userIdLayout;
       TextInputLayout userIdLayout = ViewBindings.findChildViewById(rootView, id);
       if (userIdLayout == null) {
         break missingId;

@@ -1,0 +1,25 @@
+package se.belleto.calritix.analytics.adobe.container
+
+/** The key of one tracked value, e.g. "app.form.step.description". */
+data class AdobeKey(val key: String)
+
+/** One tracked value; Adobe takes them as text. */
+data class AdobeValue(val value: String) {
+    constructor(value: Boolean) : this(value.toString())
+    constructor(value: Int) : this(value.toString())
+}
+
+/** The values sent with a page or an event. */
+class AdobeData : LinkedHashMap<AdobeKey, AdobeValue>() {
+    /** The values as the tracker writes them: key text to value text. */
+    fun toStringMap(): Map<String, String> = entries.associate { it.key.key to it.value.value }
+}
+
+val formStepDescriptionKey = AdobeKey("app.form.step.description")
+
+/** How a click was made, sent as the event type. */
+enum class AdobeClickType(val value: String) {
+    LINK("link"),
+    BUTTON("button"),
+    LIST_ITEM("list-item"),
+}

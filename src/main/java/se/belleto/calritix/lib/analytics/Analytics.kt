@@ -1,0 +1,34 @@
+package se.belleto.calritix.lib.analytics
+
+import android.util.Log
+import se.belleto.calritix.lib.analytics.model.AnalyticsClickData
+import se.belleto.calritix.lib.analytics.model.AnalyticsData
+
+/**
+ * The app's legacy (V1) tracking. Nothing is sent anywhere here: each tracked click, page view and
+ * login is written to the log and kept as [lastTracked].
+ */
+object Analytics {
+    private const val TAG = "Analytics"
+
+    /** The last click, page view or login tracked. */
+    @Volatile
+    var lastTracked: Any? = null
+        private set
+
+    fun trackClick(click: AnalyticsClickData) {
+        lastTracked = click
+        Log.d(TAG, "click $click")
+    }
+
+    fun trackPageView(pageName: String, url: String? = null, data: AnalyticsData? = null) {
+        lastTracked = pageName
+        Log.d(TAG, "page $pageName url=$url data=${data?.toMap()}")
+    }
+
+    /** A completed login of [userId] with [profileId]; [success] false for a refused one. */
+    fun trackLogin(userId: String?, profileId: String?, success: Boolean) {
+        lastTracked = "login:$userId:$profileId:$success"
+        Log.d(TAG, "login user=$userId profile=$profileId success=$success")
+    }
+}
