@@ -16,7 +16,8 @@ import java.util.Base64
  * GET    prelogin/operational-messages         -> 200 {operationalMessages: [{id, title, body, severity}]}
  * GET    prelogin/security-message             -> 200 {securityMessage: {title, body, primaryText, secondaryText} | null}
  * POST   prelogin/device-validation  {appVersion, osVersion (API level), manufacturer, model}
- *                                              -> 200 {state: OK|WARNING|STOP, issues: [{type, message}]}
+ *                                              -> 200 {state: OK|WARNING|STOP, issues: [{type, message}],
+ *                                                 personalNumbers: [the holder of this device's BankID, if any]}
  *        issue types: APPVERSION (older than minimumAppVersion: STOP; than latestAppVersion: WARNING),
  *        OSVERSION (below minimumOsVersion: STOP; below recommendedOsVersion: WARNING),
  *        MANUFACTURER / DEVICE (named unsupported in the data: WARNING)
@@ -45,7 +46,12 @@ object P01Routes : Routes {
             ok(obj("operationalMessages" to prelogin(state).objects("operationalMessages")))
         }
         router.get("prelogin/security-message") { _, state -> ok(obj("securityMessage" to prelogin(state).objOrNull("securityMessage"))) }
-        router.post("prelogin/device-validation") { req, state -> ok(validateDevice(req.body, prelogin(state).objOrNull("device") ?: JsonObject())) }
+        router.post("prelogin/device-validation") { req, state ->
+            val answer = validateDevice(req.body, prelogin(state).objOrNull("device") ?: JsonObject())
+            val holder = state.data.objOrNull("device")?.objOrNull("bankIdApp")?.str("personalNumber")
+            answer.add("personalNumbers", tree(listOfNotNull(holder)))
+            ok(answer)
+        }
 
         router.get("session") { req, _ ->
             val session = req.requireSession()
