@@ -6,4 +6,6 @@ import android.content.Context
 object ApplicationContext {
     @JvmStatic
     lateinit var context: Context
+
+    val appContext: Context get() = context
 }
