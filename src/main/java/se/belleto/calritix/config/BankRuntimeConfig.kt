@@ -20,13 +20,13 @@ class BankRuntimeConfig : BankConfig {
     override fun getBankId(): String? {
         return sessionStore.currentSession().bankId
             ?: readStorable(LoginConfigs.LatestBankIdentifier).asNullableString()
-            ?: if (AppConfigStore.current().isBelleto) "08999" else null
+            ?: if (AppConfigStore.current().isBelleto()) "08999" else null
     }
 
     fun getLogoResources(type: BankLogoType): Pair<Int, Int> {
         // Unlike getBankId, this ignores the session and uses the stored id, or "" when nothing is
         // stored.
-        val bankId = if (AppConfigStore.current().isBelleto) {
+        val bankId = if (AppConfigStore.current().isBelleto()) {
             "08999"
         } else {
             readStorable(LoginConfigs.LatestBankIdentifier) ?: ""
@@ -34,7 +34,7 @@ class BankRuntimeConfig : BankConfig {
         val logos = if (type == BankLogoType.WHITE) BankInfoMap.whiteLogos else BankInfoMap.logos
         // An id with no mapped logo gives resource 0.
         val logo = logos[bankId] ?: 0
-        val coinLogo = if (AppConfigStore.current().isBelleto) {
+        val coinLogo = if (AppConfigStore.current().isBelleto()) {
             R.drawable.bank_logo_coin_belleto
         } else R.drawable.bank_logo_coin_savingsbank
         return logo to coinLogo

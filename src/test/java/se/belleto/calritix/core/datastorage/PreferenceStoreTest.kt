@@ -1,10 +1,8 @@
 package se.belleto.calritix.core.datastorage
 
-import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -12,11 +10,6 @@ import se.belleto.calritix.core.runtime.ApplicationContext
 
 @RunWith(RobolectricTestRunner::class)
 class PreferenceStoreTest {
-    @Before
-    fun setUp() {
-        ApplicationContext.context = RuntimeEnvironment.getApplication()
-    }
-
     @Test
     fun storedValueIsReadBackUntilRemoved() {
         assertFalse(DataConsentConfigs.ConsentDate.hasStoredValue())

@@ -7,7 +7,9 @@ sealed interface ErrorMessages
 
 data class LocalGeneralError(@StringRes val message: Int, val internalErrorCode: String? = null)
 
-data class LocalFieldError(val field: String, @StringRes val messageId: Int)
+data class LocalFieldError(val field: String, @StringRes val messageId: Int) {
+    fun messageId(): Int = messageId
+}
 
 data class LocalErrorMessages(
     val generalErrors: List<LocalGeneralError>? = null,
@@ -23,7 +25,11 @@ data class RemoteGeneralError(
     val message: String? = null,
     val title: String? = null,
     val body: String? = null,
-)
+) {
+    fun title(): String? = title
+
+    fun body(): String? = body
+}
 
 data class RemoteFieldError(val field: String? = null, val code: String? = null, val message: String? = null)
 
@@ -31,4 +37,6 @@ data class RemoteFieldError(val field: String? = null, val code: String? = null,
 data class RemoteErrorMessages(
     val generalErrors: List<RemoteGeneralError>? = null,
     val fieldErrors: List<RemoteFieldError>? = null,
-) : ErrorMessages
+) : ErrorMessages {
+    fun generalErrors(): List<RemoteGeneralError>? = generalErrors
+}

@@ -18,7 +18,7 @@ class AppVariantException(message: String? = null) : Exception(message)
 abstract class AppConfig {
     abstract val appType: AppType
 
-    abstract val bankConfig: BankConfig
+    val bankConfig: BankConfig get() = BankConfigStore.current()
 
     abstract fun getFlavor(): AppFlavor
 
@@ -31,6 +31,8 @@ abstract class AppConfig {
     open val isRememberProfileEnabled: Boolean = true
 
     open fun isCustomerProfileEnabled(): Boolean = true
+
+    fun isCustomerProfile(): Boolean = isCustomerProfileEnabled()
 
     fun isCorporate(): Boolean = appType == AppType.CORPORATE
 
@@ -59,7 +61,10 @@ abstract class AppConfig {
 
     companion object {
         /** A debug build shows the developer settings; set by the system property "calritix.debugBuild". */
+        val isDebugBuild: Boolean
+            @JvmName("isDebugBuildProperty") get() = System.getProperty("calritix.debugBuild") == "true"
+
         @JvmStatic
-        val isDebugBuild: Boolean get() = System.getProperty("calritix.debugBuild") == "true"
+        fun isDebugBuild(): Boolean = isDebugBuild
     }
 }

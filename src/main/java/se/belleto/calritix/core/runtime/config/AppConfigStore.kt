@@ -30,10 +30,12 @@ interface BankConfig {
     val collectorUrl: String get() = ""
 }
 
-/** The bank config of the app variant. */
+/** The bank config of the app variant, set by the Application at start. */
 object BankConfigStore {
+    lateinit var current: BankConfig
+
     @JvmStatic
-    fun current(): BankConfig = AppConfigStore.current.bankConfig
+    fun current(): BankConfig = current
 
     @JvmStatic
     fun get(): BankConfig = current()

@@ -96,7 +96,7 @@ class BiometricEnrollTermsFragment :
         }
 
         // The BankID logo is added only when the session's authentication method is BankID mobile.
-        if (sessionStore.session().authenticationMethod.get() == AuthenticationMethodCode.BANKID_MOBILE) {
+        if (sessionStore.session().authenticationMethod?.code == AuthenticationMethodCode.BANKID_MOBILE) {
             binding.approveButton.approveButton.setIcon(
                 ContextCompat.getDrawable(requireContext(), R.drawable.oak_ic_bankid_logo)
             )

@@ -7,7 +7,7 @@ import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.core.network.repository.isNetworkError
 import se.belleto.calritix.feature.biometricenrollment.viewmodel.BiometricEnrollTermsUiErrors
 
-internal fun toUiErrors(errorResult: RepoResult.Error): BiometricEnrollTermsUiErrors {
+internal fun toUiErrors(errorResult: RepoResult.Error<*>): BiometricEnrollTermsUiErrors {
     // Network errors map to their own type, so the UI picks its own wording for them.
     return if (errorResult.isNetworkError()) {
         BiometricEnrollTermsUiErrors.NetworkError

@@ -1,0 +1,15 @@
+package se.belleto.calritix.general
+
+import android.app.Application
+import se.belleto.calritix.FlavoredAppConfig
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.config.AppConfigStore
+
+/** The app's Application: sets up the core framework before any screen starts. */
+open class MobileBankApplication : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        ApplicationContext.context = this
+        AppConfigStore.current = FlavoredAppConfig()
+    }
+}
