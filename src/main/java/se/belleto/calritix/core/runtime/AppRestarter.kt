@@ -4,6 +4,10 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
+import okhttp3.Request
+import se.belleto.calritix.core.network.BelletoNetworkConfig
+import se.belleto.calritix.core.network.OkHttpFireAndForgetNetworkCallback
+import se.belleto.calritix.core.runtime.session.sessionStore
 
 enum class AppRestartReason { NONE, INACTIVITY_LOGOUT, HAMBURGER_MENU_LOGOUT }
 
@@ -38,11 +42,16 @@ object AppRestarter {
     fun restartCurrentTask() = restart(AppRestartReason.NONE)
 }
 
-/** Ends the session and starts the app over at login. */
+/** Ends the session, at the server and here, and starts the app over at login. */
 object AppLogoutHelper {
     @JvmStatic
     fun logout() {
-        se.belleto.calritix.core.runtime.session.sessionStore.clear()
+        sessionStore.currentSession().token?.let { token ->
+            val request = Request.Builder().url(BelletoNetworkConfig.resolve("session")).delete()
+                .header("Authorization", "Bearer $token").build()
+            BelletoNetworkConfig.okHttpClient().newCall(request).enqueue(OkHttpFireAndForgetNetworkCallback)
+        }
+        sessionStore.clear()
         AppRestarter.restart(AppRestartReason.NONE)
     }
 
