@@ -44,7 +44,7 @@ public class OakBadge @JvmOverloads constructor(
         if (attrs != null) {
             val ta = context.obtainStyledAttributes(
                 attrs,
-                se.belleto.calritix.ui.R.styleable.OakBadge,
+                R.styleable.OakBadge,
             )
             // An out-of-range enum attribute throws here. The backgroundDrawable is still unset at
             // this point, so the updateAppearance call in init repeats the colouring once the

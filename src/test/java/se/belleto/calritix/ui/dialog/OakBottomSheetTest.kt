@@ -16,19 +16,28 @@ import se.belleto.calritix.ui.listitems.Button
 import se.belleto.calritix.ui.listitems.OakButtonItem
 import se.belleto.calritix.ui.listitems.OakExplanationCopyItem
 import se.belleto.calritix.ui.listitems.OakHeaderItem
+import se.belleto.calritix.ui.listitems.OakListItem
+import se.belleto.calritix.ui.listitems.TextConfig
+import se.belleto.calritix.ui.listitems.ValueConfig
 import se.belleto.calritix.ui.utils.OakText
 import se.sparbankerna.calritix.R
 
 @RunWith(RobolectricTestRunner::class)
 class OakBottomSheetTest {
 
-    /** A sheet of the kind the app's screens open: a header, a copy text and a button. */
+    /** A sheet of the kind the app's screens open: a header, a copy text, a list row and a button. */
     class ChoiceSheet : OakBottomSheet() {
         var continued = 0
+        var opened = 0
 
         override fun getItems(): List<Group> = listOf(
             OakHeaderItem("Move money"),
             OakExplanationCopyItem(OakText("The transfer is made today.")),
+            OakListItem(
+                firstLineConfig = TextConfig(OakText("Savings account")),
+                rightValueConfig = ValueConfig(OakText("1 200 kr")),
+                onItemClick = { opened++ },
+            ),
             OakButtonItem(Button.PRIMARY, OakText("Continue"), { continued++ }),
         )
     }
@@ -47,15 +56,18 @@ class OakBottomSheetTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         list.layout(0, 0, 1080, list.measuredHeight)
 
-        // Three items and the trailing space the sheet adds.
-        assertEquals(4, list.adapter!!.itemCount)
+        // Four items and the trailing space the sheet adds.
+        assertEquals(5, list.adapter!!.itemCount)
         val texts = (0 until list.childCount).flatMap { textsIn(list.getChildAt(it)) }
-        assertTrue(texts.toString(), texts.containsAll(listOf("Move money", "The transfer is made today.", "Continue")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Move money", "The transfer is made today.", "Savings account", "1 200 kr", "Continue")))
 
         val button = list.findViewById<View>(R.id.primary_button)
         assertEquals(View.VISIBLE, button.visibility)
         button.performClick()
         assertEquals(1, sheet.continued)
+
+        list.findViewById<View>(R.id.oaklistitem_row_container).let { (it.parent as View).performClick() }
+        assertEquals(1, sheet.opened)
     }
 
     private fun textsIn(view: View): List<String> = when {

@@ -1,0 +1,44 @@
+package se.belleto.calritix.ui.listitems
+
+import android.text.TextUtils
+import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.ColorRes
+import androidx.annotation.DrawableRes
+import se.belleto.calritix.ui.utils.OakText
+
+/** A text line of a list item, with an optional description read instead of it by a screen reader. */
+data class TextConfig(
+    val text: OakText,
+    val contentDescription: OakText? = null,
+)
+
+/** A value at the end of a list item (an amount, a date). */
+data class ValueConfig(
+    val text: OakText,
+    val contentDescription: OakText? = null,
+)
+
+/** A drawable at the end of a list item; with a click listener it is a button of its own. */
+data class DrawableConfig(
+    @DrawableRes val drawableRes: Int,
+    val clickListener: View.OnClickListener? = null,
+    val contentDescription: OakText? = null,
+)
+
+/** A coloured tag at the start or end of a list item. */
+data class TagConfig(
+    val text: OakText,
+    @ColorRes val textColor: Int,
+    @ColorRes val backgroundColor: Int,
+    val widthType: WidthType? = null,
+    val maxLines: Int = 1,
+    val ellipsize: TextUtils.TruncateAt? = TextUtils.TruncateAt.END,
+) {
+    /** How wide the tag is: its text's width, the slot's width, or a fixed width in pixels. */
+    sealed class WidthType(val width: Int) {
+        object Wrap : WidthType(ViewGroup.LayoutParams.WRAP_CONTENT)
+        object Fill : WidthType(ViewGroup.LayoutParams.MATCH_PARENT)
+        class Fixed(width: Int) : WidthType(width)
+    }
+}

@@ -1,0 +1,28 @@
+package se.belleto.calritix.ui.utils.accessibility
+
+import android.view.View
+import android.view.accessibility.AccessibilityNodeInfo
+
+/** Marks a list item or view that can show error messages and take accessibility focus on them. */
+interface ErrorFocusable
+
+/**
+ * The class name a screen reader announces for the view (e.g. Button for a clickable row); null gives back the
+ * view's own.
+ */
+fun View.setAccessibilityClassName(className: CharSequence?) {
+    accessibilityDelegate = className?.let {
+        object : View.AccessibilityDelegate() {
+            override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfo) {
+                super.onInitializeAccessibilityNodeInfo(host, info)
+                info.className = it
+            }
+        }
+    }
+}
+
+/** Whether a screen reader can focus the view on its own. */
+fun View.setAccessibilityFocusable(focusable: Boolean) {
+    importantForAccessibility = if (focusable) View.IMPORTANT_FOR_ACCESSIBILITY_YES else View.IMPORTANT_FOR_ACCESSIBILITY_NO
+    isFocusable = focusable
+}
