@@ -23,7 +23,7 @@ public class BankIdSameDeviceSigningFragment :
     Fragment(R.layout.fragment_bankid_same_device_signing),
     NetworkErrorDialogHost {
 
-    private val navArgs: BankIdSameDeviceSigningFragmentArgs by navArgs()
+    internal val navArgs: BankIdSameDeviceSigningFragmentArgs by navArgs()
 
     private val foregroundPollingEnabled: Boolean =
         featureFlags.isEnabled("sb-1229_Signing_ForegroundPolling")
