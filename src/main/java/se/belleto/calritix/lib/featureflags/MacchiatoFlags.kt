@@ -1,5 +1,6 @@
 package se.belleto.calritix.lib.featureflags
 
+import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.featureflags.FeatureFlag
 import se.belleto.calritix.core.featureflags.FeatureFlagTeam
 import se.belleto.calritix.core.featureflags.ModuleFeatureFlagInitializer
