@@ -1,0 +1,30 @@
+package se.belleto.calritix.core.navigation
+
+import android.content.Context
+import android.content.Intent
+
+const val CARDS_ACTIVITY = "se.belleto.calritix.cards.overview.LegacyCardsOverviewActivity"
+const val CARDS_OVERVIEW_ACTIVITY = "se.belleto.calritix.cards.overview.CardsOverviewActivity"
+
+/** Opens the cards with the credit card application started. */
+const val EXTRA_START_APPLY_FOR_CREDIT_CARD = "se.belleto.calritix.core.navigation.CardsNavigation.extraStartApplyForCreditCard"
+
+/** Opens the cards with the credit limit change started. */
+const val EXTRA_START_CHANGE_CREDIT_LIMIT = "se.belleto.calritix.core.navigation.CardsNavigation.extraStartChangeCreditLimit"
+
+/**
+ * The cards, going on to the credit card application when [startApplyForCreditCard] or to the
+ * credit limit change when [startChangeCreditLimit].
+ */
+fun createCardsIntent(
+    context: Context,
+    startApplyForCreditCard: Boolean = false,
+    startChangeCreditLimit: Boolean = false
+): Intent = Navigator.createIntent(context, CARDS_ACTIVITY)
+    .putExtra(EXTRA_START_APPLY_FOR_CREDIT_CARD, startApplyForCreditCard)
+    .putExtra(EXTRA_START_CHANGE_CREDIT_LIMIT, startChangeCreditLimit)
+
+fun getCardsIntent(context: Context): Intent = createCardsIntent(context)
+
+/** The cards overview of the new navigation. */
+fun createCardsOverviewIntent(context: Context): Intent = Navigator.createIntent(context, CARDS_OVERVIEW_ACTIVITY)

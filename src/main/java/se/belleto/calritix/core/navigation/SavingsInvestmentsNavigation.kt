@@ -1,0 +1,34 @@
+package se.belleto.calritix.core.navigation
+
+import android.content.Context
+import android.content.Intent
+
+/** Savings and investments: the overview and an investment account's holdings. */
+object SavingsInvestmentsNavigation {
+
+    const val SAVINGS_INVESTMENTS_ACTIVITY = "se.belleto.calritix.feature.savingsinvestments.general.SavingsInvestmentsActivity"
+    const val HOLDING_ACCOUNT_ACTIVITY = "se.belleto.calritix.feature.savingsinvestments.holdingaccount.HoldingAccountActivity"
+
+    const val EXTRA_ACCOUNT_NAME = "extraAccountName"
+    const val EXTRA_ID = "extraId"
+    const val EXTRA_ACCOUNT_TYPE = "extraAccountType"
+    const val EXTRA_ACCOUNT_NUMBER = "extraAccountNumber"
+    const val EXTRA_VIEW_TYPE = "extraViewType"
+
+    fun getIntent(context: Context): Intent = Navigator.createIntent(context, SAVINGS_INVESTMENTS_ACTIVITY)
+
+    /** The holdings of the investment account [id], titled [accountName]. */
+    fun createSavingsInvestmentAccountIntent(
+        context: Context,
+        accountName: String,
+        id: String,
+        accountType: String?,
+        accountNumber: String?,
+        viewType: Int
+    ): Intent = Navigator.createIntent(context, HOLDING_ACCOUNT_ACTIVITY)
+        .putExtra(EXTRA_ACCOUNT_NAME, accountName)
+        .putExtra(EXTRA_ID, id)
+        .putExtra(EXTRA_ACCOUNT_TYPE, accountType)
+        .putExtra(EXTRA_ACCOUNT_NUMBER, accountNumber)
+        .putExtra(EXTRA_VIEW_TYPE, viewType)
+}

@@ -1,0 +1,29 @@
+package se.belleto.calritix.core.navigation.paymentTransfer
+
+import android.content.Context
+import android.content.Intent
+import se.belleto.calritix.core.navigation.Navigator
+import se.belleto.calritix.core.navigation.paymentTransfer.transaction.history.HistoricalTransactionActivityArgs
+
+/** The accounts: the account overview and an account's transaction history. */
+object AccountManagerNavigation {
+
+    const val ACCOUNT_OVERVIEW_ACTIVITY = "se.belleto.calritix.feature.accountmanager.AccountOverviewActivity"
+    const val HISTORICAL_TRANSACTION_ACTIVITY = "se.belleto.calritix.feature.accountmanager.HistoricalTransactionActivity"
+
+    /** The account type (AccountType) of the account a history is opened for. */
+    const val EXTRA_ACCOUNT_TYPE = "se.belleto.calritix.core.navigation.paymentTransfer.AccountManagerNavigation.extraAccountType"
+
+    /** The extra of the transaction history's [HistoricalTransactionActivityArgs]. */
+    const val EXTRA_HISTORICAL_TRANSACTION_ARGS = "HistoricalTransactionActivityArgs"
+
+    fun createAccountManagerIntent(context: Context): Intent =
+        Navigator.createIntent(context, ACCOUNT_OVERVIEW_ACTIVITY)
+
+    fun getIntent(context: Context): Intent = createAccountManagerIntent(context)
+
+    /** The transaction history of the account that [args] names. */
+    fun createHistoricalTransactionIntent(context: Context, args: HistoricalTransactionActivityArgs): Intent =
+        Navigator.createIntent(context, HISTORICAL_TRANSACTION_ACTIVITY)
+            .putExtra(EXTRA_HISTORICAL_TRANSACTION_ARGS, args)
+}

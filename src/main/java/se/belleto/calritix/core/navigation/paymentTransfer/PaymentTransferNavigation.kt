@@ -1,0 +1,33 @@
+package se.belleto.calritix.core.navigation.paymentTransfer
+
+import android.content.Context
+import android.content.Intent
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+import se.belleto.calritix.core.navigation.Navigator
+
+/** Where a payment is started from. */
+enum class PaymentEntryPoint { START_PAGE, PAYMENT_OVERVIEW, ACCOUNT_HISTORY }
+
+/** A screen of the payments and transfers that the payment overview opens on. */
+sealed class PaymentTransferDestination : Parcelable {
+
+    /** The payment form, started from [entryPoint]. */
+    @Parcelize
+    data class PaymentForm(val entryPoint: PaymentEntryPoint) : PaymentTransferDestination()
+}
+
+/** Payments and transfers. */
+object PaymentTransferNavigation {
+
+    const val PAYMENT_OVERVIEW_ACTIVITY = "se.belleto.calritix.feature.paymenttransfer.overview.PaymentOverviewActivity"
+
+    /** The [PaymentTransferDestination] to open on. */
+    const val EXTRA_TO_PAYMENT_TRANSFER = "extraToPaymentTransfer"
+
+    /** The payment overview, or the [destination] in it. */
+    fun getIntent(context: Context, destination: PaymentTransferDestination? = null): Intent =
+        Navigator.createIntent(context, PAYMENT_OVERVIEW_ACTIVITY).apply {
+            if (destination != null) putExtra(EXTRA_TO_PAYMENT_TRANSFER, destination)
+        }
+}

@@ -1,0 +1,4 @@
+package se.belleto.calritix.core.navigation.productKyc
+
+/** The product area whose know-your-customer questions are asked. */
+enum class ProductAreaName { TRANSACTION_ACCOUNT, REGULAR_SAVINGS, ISK_ACCOUNT, CITIZENSHIP }
