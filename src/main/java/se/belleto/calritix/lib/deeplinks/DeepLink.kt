@@ -8,6 +8,7 @@ import se.belleto.calritix.core.navigation.AdvisoryNavigation
 import se.belleto.calritix.core.navigation.InsuranceNavigation
 import se.belleto.calritix.core.navigation.paymentTransfer.PaymentEntryPoint
 import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferDestination
+import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.extension.EnforcementsCategory
 import se.belleto.calritix.core.runtime.session.extension.EnforcementsFunction
 import se.belleto.calritix.core.runtime.session.extension.hasEnforcement
@@ -65,6 +66,28 @@ sealed class DeepLink(
      */
     var extraData: String? = null
         private set
+
+    /**
+     * The oldest app version that can open the link, as the link says; null when any can.
+     */
+    var minAppVersion: String? = null
+        internal set
+
+    /**
+     * False when the link asks for a newer app than the installed one.
+     */
+    fun canHandleMinAppVersion(): Boolean {
+        val required = minAppVersion ?: return true
+        val context = ApplicationContext.context
+        val installed = context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: return true
+        val have = installed.split('.').map { it.toIntOrNull() ?: 0 }
+        val need = required.split('.').map { it.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(have.size, need.size)) {
+            val c = have.getOrElse(i) { 0 }.compareTo(need.getOrElse(i) { 0 })
+            if (c != 0) return c > 0
+        }
+        return true
+    }
 
     abstract class PrivateCard(
         activityClassName: String,

@@ -18,10 +18,10 @@ public class BankIdSameDeviceSigningFragmentDirections private constructor() {
          * Destination of these arguments is the action with id toSigningErrorFragment in the
          * navigation graph.
          */
-        override fun getActionId(): Int = R.id.toSigningErrorFragment
+        override val actionId: Int = R.id.toSigningErrorFragment
 
-        override fun getArguments(): Bundle =
-            Bundle().apply {
+        override val arguments: Bundle
+            get() = Bundle().apply {
                 putString("errorMessage", errorMessage)
                 putBoolean("showRetryButton", showRetryButton)
                 // Stored as whichever bundle type SigningUiArgs supports

@@ -100,7 +100,7 @@ class NumericSecurityTokenSigningFragment : Fragment(R.layout.fragment_numeric_s
 
         // Every edit sends the full current text, including an empty string once the field is
         // cleared.
-        binding.challengeAnswerTextInputLayout.textInputEditText.addTextChangedListener(
+        binding.challengeAnswerTextInputLayout.textInput.addTextChangedListener(
             afterTextChanged = { viewModel.onAnswerChanged(it.toString()) }
         )
 
@@ -121,7 +121,7 @@ class NumericSecurityTokenSigningFragment : Fragment(R.layout.fragment_numeric_s
         // Only the progress indicator and the continue button change, and the button is disabled
         // while loading so a submit cannot be repeated.
         binding?.let {
-            it.toolbarWithExplanationArea.progressIndicator.isVisible = loading
+            it.toolbarWithExplanationArea.loadingIndicator.isVisible = loading
             it.continueButtonLayout.continueButton.isEnabled = !loading
         }
     }

@@ -26,7 +26,7 @@ public final class SigningErrorAction implements Function0 {
             default:
                 SigningErrorFragment fragment = this.fragment;
                 NavHostFragment.Companion.findNavController(fragment)
-                        .popBackStack(se.sparbankerna.calritix.R.ViewIds.initiateSigningFragment, false);
+                        .popBackStack(se.sparbankerna.calritix.R.id.initiateSigningFragment, false);
                 return Unit.INSTANCE;
         }
     }

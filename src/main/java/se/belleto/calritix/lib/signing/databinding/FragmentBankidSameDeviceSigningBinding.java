@@ -1,0 +1,48 @@
+package se.belleto.calritix.lib.signing.databinding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import se.belleto.calritix.ui.button.OakButton;
+import se.sparbankerna.calritix.R;
+
+public final class FragmentBankidSameDeviceSigningBinding implements ViewBinding {
+
+    public final LinearLayout rootView;
+    public final ImageViewBankidWithLoadingSpinnerBinding bankIdImage;
+    public final OakButton buttonCancelLayout;
+    public final ToolbarWithExplanationAreaBinding toolbarWithExplanationArea;
+
+    public FragmentBankidSameDeviceSigningBinding(LinearLayout rootView, ImageViewBankidWithLoadingSpinnerBinding bankIdImage, OakButton buttonCancelLayout, ToolbarWithExplanationAreaBinding toolbarWithExplanationArea) {
+        this.rootView = rootView;
+        this.bankIdImage = bankIdImage;
+        this.buttonCancelLayout = buttonCancelLayout;
+        this.toolbarWithExplanationArea = toolbarWithExplanationArea;
+    }
+
+    @Override
+    public final View getRoot() {
+        return this.rootView;
+    }
+
+    public static FragmentBankidSameDeviceSigningBinding bind(View view) {
+        int i = R.id.bankIdImage;
+        View bankIdImage = ViewBindings.findChildViewById(view, i);
+        if (bankIdImage != null) {
+            ImageViewBankidWithLoadingSpinnerBinding bankIdImageBinding = ImageViewBankidWithLoadingSpinnerBinding.bind(bankIdImage);
+            i = R.id.buttonCancelLayout;
+            OakButton buttonCancelLayout = (OakButton) ViewBindings.findChildViewById(view, i);
+            if (buttonCancelLayout != null) {
+                i = R.id.toolbarWithExplanationArea;
+                View toolbar = ViewBindings.findChildViewById(view, i);
+                if (toolbar != null) {
+                    return new FragmentBankidSameDeviceSigningBinding((LinearLayout) view, bankIdImageBinding, buttonCancelLayout, ToolbarWithExplanationAreaBinding.bind(toolbar));
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+}

@@ -1,0 +1,69 @@
+package se.belleto.calritix.lib.signing.databinding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.textview.MaterialTextView;
+
+import se.belleto.calritix.ui.text.OakCopyText;
+import se.sparbankerna.calritix.R;
+
+public final class FragmentNumericSecurityTokenSigningBinding implements ViewBinding {
+
+    public final LinearLayout rootView;
+    public final MaterialTextView challenge;
+    public final TextInputSecurityTokenSigningBinding challengeAnswerTextInputLayout;
+    public final OakCopyText challengeExplanation;
+    public final MaterialTextView challengeInstructions;
+    public final LayoutSigningContinueButtonBinding continueButtonLayout;
+    public final ToolbarWithExplanationAreaBinding toolbarWithExplanationArea;
+
+    public FragmentNumericSecurityTokenSigningBinding(LinearLayout rootView, MaterialTextView challenge, TextInputSecurityTokenSigningBinding challengeAnswerTextInputLayout, OakCopyText challengeExplanation, MaterialTextView challengeInstructions, LayoutSigningContinueButtonBinding continueButtonLayout, ToolbarWithExplanationAreaBinding toolbarWithExplanationArea) {
+        this.rootView = rootView;
+        this.challenge = challenge;
+        this.challengeAnswerTextInputLayout = challengeAnswerTextInputLayout;
+        this.challengeExplanation = challengeExplanation;
+        this.challengeInstructions = challengeInstructions;
+        this.continueButtonLayout = continueButtonLayout;
+        this.toolbarWithExplanationArea = toolbarWithExplanationArea;
+    }
+
+    @Override
+    public final View getRoot() {
+        return this.rootView;
+    }
+
+    public static FragmentNumericSecurityTokenSigningBinding bind(View view) {
+        int i = R.id.challenge;
+        MaterialTextView challenge = (MaterialTextView) ViewBindings.findChildViewById(view, i);
+        if (challenge != null) {
+            i = R.id.challengeAnswerTextInputLayout;
+            View answer = ViewBindings.findChildViewById(view, i);
+            if (answer != null) {
+                TextInputSecurityTokenSigningBinding answerBinding = TextInputSecurityTokenSigningBinding.bind(answer);
+                i = R.id.challengeExplanation;
+                OakCopyText explanation = (OakCopyText) ViewBindings.findChildViewById(view, i);
+                if (explanation != null) {
+                    i = R.id.challengeInstructions;
+                    MaterialTextView instructions = (MaterialTextView) ViewBindings.findChildViewById(view, i);
+                    if (instructions != null) {
+                        i = R.id.continueButtonLayout;
+                        View continueButton = ViewBindings.findChildViewById(view, i);
+                        if (continueButton != null) {
+                            LayoutSigningContinueButtonBinding continueBinding = LayoutSigningContinueButtonBinding.bind(continueButton);
+                            i = R.id.toolbarWithExplanationArea;
+                            View toolbar = ViewBindings.findChildViewById(view, i);
+                            if (toolbar != null) {
+                                return new FragmentNumericSecurityTokenSigningBinding((LinearLayout) view, challenge, answerBinding, explanation, instructions, continueBinding, ToolbarWithExplanationAreaBinding.bind(toolbar));
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+}

@@ -1,0 +1,56 @@
+package se.belleto.calritix.lib.signing.databinding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.textview.MaterialTextView;
+
+import se.belleto.calritix.ui.button.OakButton;
+import se.sparbankerna.calritix.R;
+
+public final class FragmentSigningErrorBinding implements ViewBinding {
+
+    public final LinearLayout rootView;
+    public final OakButton closeButton;
+    public final MaterialTextView errorMessage;
+    public final OakButton retryButton;
+    public final Toolbar toolbar;
+
+    public FragmentSigningErrorBinding(LinearLayout rootView, OakButton closeButton, MaterialTextView errorMessage, OakButton retryButton, Toolbar toolbar) {
+        this.rootView = rootView;
+        this.closeButton = closeButton;
+        this.errorMessage = errorMessage;
+        this.retryButton = retryButton;
+        this.toolbar = toolbar;
+    }
+
+    @Override
+    public final View getRoot() {
+        return this.rootView;
+    }
+
+    public static FragmentSigningErrorBinding bind(View view) {
+        int i = R.id.closeButton;
+        OakButton closeButton = (OakButton) ViewBindings.findChildViewById(view, i);
+        if (closeButton != null) {
+            i = R.id.errorMessage;
+            MaterialTextView errorMessage = (MaterialTextView) ViewBindings.findChildViewById(view, i);
+            if (errorMessage != null) {
+                i = R.id.retryButton;
+                OakButton retryButton = (OakButton) ViewBindings.findChildViewById(view, i);
+                if (retryButton != null) {
+                    i = R.id.toolbar;
+                    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, i);
+                    if (toolbar != null) {
+                        return new FragmentSigningErrorBinding((LinearLayout) view, closeButton, errorMessage, retryButton, toolbar);
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+}

@@ -1,0 +1,31 @@
+package se.belleto.calritix.lib.signing.service
+
+import se.belleto.calritix.core.navigation.signing.SigningInitiationArgs
+import se.belleto.calritix.core.network.createService
+import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.lib.signing.model.SigningOrderResponse
+import se.belleto.calritix.lib.signing.model.SigningResponseRequest
+import se.belleto.calritix.lib.signing.model.SigningStatusResponse
+
+/**
+ * Opens, polls and answers signing orders at the bank.
+ */
+class SigningRepository(
+    private val service: SigningService = createService(SigningService::class.java)
+) {
+
+    /**
+     * Andromeda flows name the order by its signing id, TDE flows by the sign link they were given.
+     */
+    suspend fun initiate(args: SigningInitiationArgs): RepoResult<SigningOrderResponse> =
+        when (args) {
+            is SigningInitiationArgs.AndromedaArgs -> service.order(args.orderReference)
+            is SigningInitiationArgs.TdeArgs -> service.initiate(args.link.href)
+        }
+
+    suspend fun status(orderReference: String): RepoResult<SigningStatusResponse> =
+        service.collect(orderReference)
+
+    suspend fun respond(orderReference: String, response: String): RepoResult<SigningStatusResponse> =
+        service.respond(orderReference, SigningResponseRequest(response))
+}

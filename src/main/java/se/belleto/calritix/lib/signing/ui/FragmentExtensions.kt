@@ -1,0 +1,56 @@
+package se.belleto.calritix.lib.signing.ui
+
+import android.app.Activity
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
+import se.belleto.calritix.core.navigation.signing.SigningUiArgs
+import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
+import se.belleto.calritix.lib.signing.databinding.ToolbarWithExplanationAreaBinding
+import se.belleto.calritix.lib.signing.viewmodel.SigningViewData
+
+/**
+ * Ends the signing activity as signed: the flow that started it gets RESULT_OK.
+ */
+fun Fragment.finishSigningActivity() {
+    activity?.run {
+        setResult(Activity.RESULT_OK)
+        finish()
+    }
+}
+
+/**
+ * Ends the signing activity unsigned: the flow that started it gets RESULT_CANCELED.
+ */
+fun Fragment.cancelSigningActivity() {
+    activity?.run {
+        setResult(Activity.RESULT_CANCELED)
+        finish()
+    }
+}
+
+/**
+ * Shows the network error dialog of a signing screen; its retry and cancel reach the screen.
+ */
+fun <T> T.showSigningNetworkError() where T : Fragment, T : NetworkErrorDialogHost {
+    showNetworkErrorDialog(parentFragmentManager)
+}
+
+fun navigateUp(fragment: Fragment) {
+    fragment.findNavController().navigateUp()
+}
+
+/**
+ * Titles the toolbar and the explanation area from the flow's texts; closing cancels signing.
+ */
+fun ToolbarWithExplanationAreaBinding.bindToolbar(uiArgs: SigningUiArgs?, onClose: () -> Unit) {
+    toolbar.title = uiArgs?.toolbarTitle
+    toolbar.setNavigationIcon(androidx.appcompat.R.drawable.abc_ic_ab_back_material)
+    toolbar.setNavigationOnClickListener { onClose() }
+    explanation.explanationTitle.text = uiArgs?.headerTitle
+    explanation.explanationHighlight.text = uiArgs?.highlight
+    explanation.explanationDescription.text = uiArgs?.description
+}
+
+fun Fragment.setupSigningToolbar(binding: ToolbarWithExplanationAreaBinding, viewData: SigningViewData, onClose: () -> Unit) {
+    binding.bindToolbar(viewData.uiArgs, onClose)
+}
