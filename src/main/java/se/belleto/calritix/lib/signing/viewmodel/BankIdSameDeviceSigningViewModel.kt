@@ -36,8 +36,7 @@ sealed class BankIdSameDeviceSigningUiState {
  */
 class BankIdSameDeviceSigningViewModel(
     val signingData: BankIdSameDeviceSigningData,
-    private val repository: SigningRepository = SigningRepository(),
-    private val pollingIntervalMillis: Long = POLLING_INTERVAL_MILLIS
+    private val repository: SigningRepository = SigningRepository()
 ) : ViewModel() {
 
     val uiStateFlow = MutableStateFlow<BankIdSameDeviceSigningUiState>(BankIdSameDeviceSigningUiState.UserSigningInBankIdApp)
@@ -65,7 +64,7 @@ class BankIdSameDeviceSigningViewModel(
                     is RepoResult.Success -> when {
                         result.data.isComplete -> uiStateFlow.value = BankIdSameDeviceSigningUiState.Completed
                         result.data.isFailed -> uiStateFlow.value = BankIdSameDeviceSigningUiState.Refused(result.data.hintCode)
-                        else -> delay(pollingIntervalMillis)
+                        else -> delay(POLLING_INTERVAL_MILLIS)
                     }
                     is RepoResult.Error -> uiStateFlow.value =
                         if (result.isNetworkError()) BankIdSameDeviceSigningUiState.NetworkError

@@ -1,0 +1,120 @@
+package se.belleto.calritix.lib.signing
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import bankserver.BankServer
+import bankserver.objOrNull
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import se.belleto.calritix.core.datamodels.HttpMethod
+import se.belleto.calritix.core.datamodels.Link
+import se.belleto.calritix.core.navigation.signing.SigningInitiationArgs
+import se.belleto.calritix.core.navigation.signing.SigningNavigation
+import se.belleto.calritix.core.runtime.session.UserSession
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.sparbankerna.calritix.R
+
+/**
+ * Signing an order at the bank server stand-in through the signing activity, as a flow that
+ * signs starts it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SigningActivityTest {
+
+    private lateinit var server: BankServer
+    private val signer = "19800101-0012"
+
+    @Before
+    fun logIn() {
+        server = BankServer.start()
+        val customer = server.state.customerByPersonalNumber(signer)!!
+        sessionStore.start(UserSession(token = server.state.newSession(customer, "bankid").token))
+    }
+
+    @After
+    fun stop() {
+        sessionStore.clear()
+        server.stop()
+    }
+
+    /** Starts signing the order that POST [signLink] opens at the bank. */
+    private fun startSigning(signLink: String): ActivityController<SigningActivity> {
+        val intent = SigningNavigation.createIntent(
+            RuntimeEnvironment.getApplication(),
+            SigningInitiationArgs.TdeArgs(Link(HttpMethod.POST, signLink))
+        )
+        return Robolectric.buildActivity(SigningActivity::class.java, intent).setup()
+    }
+
+    /** Lets the main thread and the bank server answer until [done] or ten seconds have gone. */
+    private fun runUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun SigningActivity.currentDestination(): Int? =
+        (supportFragmentManager.findFragmentById(R.id.signingNavHost) as NavHostFragment)
+            .navController.currentDestination?.id
+
+    @Test
+    fun orderSignedInBankIdFinishesSigningAsDone() {
+        val activity = startSigning("signing/bankid").get()
+
+        runUntil { activity.isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun orderRefusedInBankIdShowsWhySigningFailed() {
+        server.state.customerByPersonalNumber(signer)!!.objOrNull("bankId")!!.addProperty("answer", "cancel")
+        val activity = startSigning("signing/bankid").get()
+
+        runUntil { activity.currentDestination() == R.id.signingErrorFragment }
+
+        assertFalse(activity.isFinishing)
+        assertEquals(
+            activity.getString(R.string.signing_error_refused),
+            activity.findViewById<TextView>(R.id.errorMessage).text.toString()
+        )
+    }
+
+    @Test
+    fun securityTokenResponseSignsTheOrderOnlyWhenItMatchesTheChallenge() {
+        val activity = startSigning("signing/securitytoken").get()
+        runUntil { activity.currentDestination() == R.id.numericSecurityTokenSigningFragment }
+        val challenge = activity.findViewById<TextView>(R.id.challenge).text.toString()
+        val answer = activity.findViewById<TextView>(R.id.textInput)
+        val codes = server.state.customerByPersonalNumber(signer)!!.objOrNull("securityToken")!!.objOrNull("codes")!!
+
+        answer.text = "00000000"
+        activity.findViewById<android.view.View>(R.id.continueButton).performClick()
+        runUntil { activity.getString(R.string.signing_error_wrong_response) == errorOf(activity) }
+        assertFalse(activity.isFinishing)
+
+        answer.text = codes.get(challenge).asString
+        activity.findViewById<android.view.View>(R.id.continueButton).performClick()
+        runUntil { activity.isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    private fun errorOf(activity: SigningActivity): String? =
+        activity.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.challengeAnswerTextInputLayout)
+            .error?.toString()
+}
