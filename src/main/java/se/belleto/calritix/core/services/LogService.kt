@@ -36,7 +36,8 @@ object Logger {
 
     val instance: Logger get() = this
 
-    val delegate: LogService get() = LogService
+    @JvmField
+    val delegate: LogService = LogService
 
     fun debug(tag: String, message: String, throwable: Throwable?) = LogService.log(message, throwable, LogLevel.DEBUG, tag)
 
