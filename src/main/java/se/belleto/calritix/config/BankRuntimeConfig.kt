@@ -40,14 +40,14 @@ class BankRuntimeConfig : BankConfig {
         return logo to coinLogo
     }
 
-    @Synchronized
-    fun getComplainText(): String? {
+    @get:Synchronized
+    val complainText: String? get() {
         val bankId = sessionStore.currentSession().bankId
         // Uses the session id only. A null id is looked up as "".
         return BankInfoMap.complainTexts[bankId ?: ""]
     }
 
-    fun getComplainLink(): String? {
+    val complainLink: String? get() {
         // Banks with no entry use defaultComplainLinks. English falls back to the plain text when
         // no English text exists.
         val bankId = getBankId() ?: "08999"
@@ -59,6 +59,12 @@ class BankRuntimeConfig : BankConfig {
     }
 
     fun hasBankId(): Boolean = getBankId() != null
+
+    /** The bank's own web site. */
+    fun baseUrl(): String? = BankInfoMap.bankLinks[getBankId()]
+
+    /** Every bank of the app signs its customers in with BankID. */
+    val hasBankIdAuthentication: Boolean get() = true
 
     companion object
 }

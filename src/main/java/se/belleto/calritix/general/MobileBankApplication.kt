@@ -2,8 +2,10 @@ package se.belleto.calritix.general
 
 import android.app.Application
 import se.belleto.calritix.FlavoredAppConfig
+import se.belleto.calritix.config.BankRuntimeConfig
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.config.AppConfigStore
+import se.belleto.calritix.core.runtime.config.BankConfigStore
 
 /** The app's Application: sets up the core framework before any screen starts. */
 open class MobileBankApplication : Application() {
@@ -11,5 +13,6 @@ open class MobileBankApplication : Application() {
         super.onCreate()
         ApplicationContext.context = this
         AppConfigStore.current = FlavoredAppConfig()
+        BankConfigStore.current = BankRuntimeConfig()
     }
 }
