@@ -46,7 +46,7 @@ class PrivateMainMenuFactory : MainMenuFactory {
                     iconRef = R.drawable.ic_drawer_start,
                     intent = getStartActivityIntent(
                         context = ApplicationContext.context,
-                        newStart = NavigationConfigs.ShowNewNavigation.isEnabled
+                        newStart = NavigationConfigs.ShowNewNavigation.isEnabled()
                     )
                 )
             )
@@ -85,10 +85,7 @@ class PrivateMainMenuFactory : MainMenuFactory {
                             className = "se.belleto.calritix.cards.BusinessCardActivity"
                         )
                     } else {
-                        getCardsIntent(
-                            6,
-                            ApplicationContext.context
-                        )
+                        getCardsIntent(ApplicationContext.context)
                     },
                     showDivider = true
                 )
@@ -256,7 +253,7 @@ class PrivateMainMenuFactory : MainMenuFactory {
                         context = ApplicationContext.context,
                         className = "se.belleto.calritix.customerservice.CustomerServiceActivity"
                     ),
-                    showDivider = (BankConfigStore.getBankConfig() as BankRuntimeConfig).hasBankIdAuthentication.not()
+                    showDivider = (BankConfigStore.getBankConfig() as BankRuntimeConfig).hasBankId().not()
                 )
             )
 

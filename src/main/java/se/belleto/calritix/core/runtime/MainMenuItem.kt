@@ -11,4 +11,5 @@ data class MainMenuItem(
     val intent: Intent? = null,
     val showDivider: Boolean = false,
     val divider: Boolean = false,
+    val showLockIfNeeded: Boolean = false,
 )
