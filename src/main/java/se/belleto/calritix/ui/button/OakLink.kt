@@ -56,7 +56,7 @@ class OakLink @JvmOverloads constructor(
         root = findViewById(R.id.link_root)
 
         attrs?.let {
-            val attributes = context.obtainStyledAttributes(attrs, se.belleto.calritix.ui.R.styleable.OakLink)
+            val attributes = context.obtainStyledAttributes(attrs, R.styleable.OakLink)
             // The styleable index is used directly as an ordinal into LinkType.entries, so the
             // attribute's enum values must follow the declaration order HELP, EXTERNAL, INTERNAL;
             // an out-of-range value throws.

@@ -97,6 +97,9 @@ fun TextView.setOakText(oakText: OakText?) {
     }
 }
 
+/** Sets the text and returns the view, for chaining. */
+fun <T : TextView> T.applyOakText(oakText: OakText?): T = apply { setOakText(oakText) }
+
 fun TextView.setTextOrHide(text: CharSequence?) {
     setText(text)
     // An empty but non-null text still leaves the view visible.
