@@ -38,7 +38,7 @@ class OakConfirmationDialog : DialogFragment(), OakFeedbackWidget.OakFeedbackWid
     /**
      * Interface for click based callback of the dialog.
      */
-    interface OakConfirmationDialogListener {
+    fun interface OakConfirmationDialogListener {
         /**
          * Event triggered when the dialog confirmation button is clicked.
          */
@@ -49,7 +49,7 @@ class OakConfirmationDialog : DialogFragment(), OakFeedbackWidget.OakFeedbackWid
      * Optional listener. Feedback does not dismiss the dialog; the client decides what happens
      * next, for example by calling showFeedback.
      */
-    interface OakConfirmationDialogFeedbackListener {
+    fun interface OakConfirmationDialogFeedbackListener {
         /**
          * Event triggered when the dialog receives feedback from the user
          * @param item the item that was clicked
@@ -173,9 +173,9 @@ class OakConfirmationDialog : DialogFragment(), OakFeedbackWidget.OakFeedbackWid
      * Listeners are plain fields and are lost when the fragment is recreated; clients must set
      * them again.
      */
-    private var confirmListener: OakConfirmationDialogListener? = null
+    var confirmListener: OakConfirmationDialogListener? = null
 
-    private var feedbackListener: OakConfirmationDialogFeedbackListener? = null
+    var feedbackListener: OakConfirmationDialogFeedbackListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -279,13 +279,5 @@ class OakConfirmationDialog : DialogFragment(), OakFeedbackWidget.OakFeedbackWid
     fun clearFeedback() {
         // Brings the widget back to its initial state so the user can give feedback again.
         binding?.feedbackWidget?.reset()
-    }
-
-    fun setConfirmListener(listener: OakConfirmationDialogListener) {
-        confirmListener = listener
-    }
-
-    fun setFeedbackListener(oakFeedbackDialogListener: OakConfirmationDialogFeedbackListener) {
-        feedbackListener = oakFeedbackDialogListener
     }
 }

@@ -4,6 +4,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.listitems.ValueConfig
+import se.belleto.calritix.ui.utils.config.BaseTextConfig
 import se.sparbankerna.calritix.R
 
 /**
@@ -23,4 +24,11 @@ fun TextView.applyValueConfig(config: ValueConfig) {
     isVisible = true
     setOakText(config.text)
     setContentDescriptionText(config.contentDescription)
+}
+
+/** Shows a text and its description; with [hideWhenEmpty] a text with no content hides the view. */
+fun TextView.applyContent(config: BaseTextConfig?, hideWhenEmpty: Boolean) {
+    setOakText(config?.text)
+    setContentDescriptionText(config?.contentDescription)
+    isVisible = !hideWhenEmpty || config?.text?.hasContent() == true
 }

@@ -1,0 +1,76 @@
+package se.belleto.calritix.ui.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import se.belleto.calritix.ui.button.OakButton;
+import se.belleto.calritix.ui.feedback.OakFeedbackWidget;
+import se.sparbankerna.calritix.R;
+
+public final class OakConfirmationDialogLayoutBinding implements ViewBinding {
+    public final ScrollView rootView;
+    public final TextView title;
+    public final TextView subtitle;
+    public final TextView contentTitle;
+    public final TextView content;
+    public final OakFeedbackWidget feedbackWidget;
+    public final OakButton button;
+
+    public OakConfirmationDialogLayoutBinding(ScrollView rootView2, TextView title2, TextView subtitle2, TextView contentTitle2, TextView content2, OakFeedbackWidget feedbackWidget2, OakButton button2) {
+        this.rootView = rootView2;
+        this.title = title2;
+        this.subtitle = subtitle2;
+        this.contentTitle = contentTitle2;
+        this.content = content2;
+        this.feedbackWidget = feedbackWidget2;
+        this.button = button2;
+    }
+
+    @Override
+    public ScrollView getRoot() {
+        return this.rootView;
+    }
+
+    public static OakConfirmationDialogLayoutBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View view = inflater.inflate(R.layout.oak_confirmation_dialog_layout, parent, false);
+        if (attachToParent) {
+            parent.addView(view);
+        }
+        return bind(view);
+    }
+
+    public static OakConfirmationDialogLayoutBinding bind(View view) {
+        int i = R.id.title;
+        TextView title = (TextView) ViewBindings.findChildViewById(view, i);
+        if (title != null) {
+            i = R.id.subtitle;
+            TextView subtitle = (TextView) ViewBindings.findChildViewById(view, i);
+            if (subtitle != null) {
+                i = R.id.content_title;
+                TextView contentTitle = (TextView) ViewBindings.findChildViewById(view, i);
+                if (contentTitle != null) {
+                    i = R.id.content;
+                    TextView content = (TextView) ViewBindings.findChildViewById(view, i);
+                    if (content != null) {
+                        i = R.id.feedback_widget;
+                        OakFeedbackWidget feedbackWidget = (OakFeedbackWidget) ViewBindings.findChildViewById(view, i);
+                        if (feedbackWidget != null) {
+                            i = R.id.button;
+                            OakButton button = (OakButton) ViewBindings.findChildViewById(view, i);
+                            if (button != null) {
+                                return new OakConfirmationDialogLayoutBinding((ScrollView) view, title, subtitle, contentTitle, content, feedbackWidget, button);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+}
