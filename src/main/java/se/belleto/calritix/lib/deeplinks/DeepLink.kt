@@ -8,11 +8,11 @@ import se.belleto.calritix.core.navigation.AdvisoryNavigation
 import se.belleto.calritix.core.navigation.InsuranceNavigation
 import se.belleto.calritix.core.navigation.paymentTransfer.PaymentEntryPoint
 import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferDestination
-import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.extension.EnforcementsCategory
 import se.belleto.calritix.core.runtime.session.extension.EnforcementsFunction
 import se.belleto.calritix.core.runtime.session.extension.hasEnforcement
 import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.core.runtime.util.VersionUtil
 import se.belleto.calritix.lib.storages.navigation.NavigationConfigs
 
 sealed class DeepLink(
@@ -78,9 +78,7 @@ sealed class DeepLink(
      */
     fun canHandleMinAppVersion(): Boolean {
         val required = minAppVersion ?: return true
-        val context = ApplicationContext.context
-        val installed = context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: return true
-        val have = installed.split('.').map { it.toIntOrNull() ?: 0 }
+        val have = VersionUtil.getVersionName(false).split('.').map { it.toIntOrNull() ?: 0 }
         val need = required.split('.').map { it.toIntOrNull() ?: 0 }
         for (i in 0 until maxOf(have.size, need.size)) {
             val c = have.getOrElse(i) { 0 }.compareTo(need.getOrElse(i) { 0 })
