@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import se.sparbankerna.calritix.R;
-import se.belleto.calritix.savingsinvestments.ui.ClickableBottomSheetDragHandleView;
+import se.belleto.calritix.lib.accessibility.ui.bottomsheet.ClickableBottomSheetDragHandleView;
 
 public final class SavingsBottomSheetRecyclerViewBinding implements ViewBinding {
 

@@ -37,6 +37,6 @@ fun Fragment.openIntroductionLink(linkName: String, analyticsTextRes: Int?) {
         this.activity,
         "",
         null,
-        withFallbackToInAppBrowser = false
+        false
     )
 }
