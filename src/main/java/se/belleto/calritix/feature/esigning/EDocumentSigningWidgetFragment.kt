@@ -108,13 +108,13 @@ class EDocumentSigningWidgetFragment : EDocumentSigningBaseFragment() {
         if (signLink != null) {
             val intent = SigningNavigation.createIntent(
                 context = requireContext(),
-                args = SigningInitiationArgs.TdeArgs(
+                initiationArgs = SigningInitiationArgs.TdeArgs(
                     link = signLink,
                 ),
                 uiArgs = SigningUiArgs(
-                    toolBarTitle = activity?.intent?.extras?.getString("extraSigningTitleText")
+                    toolbarTitle = activity?.intent?.extras?.getString("extraSigningTitleText")
                         ?: getString(R.string.edocument_e_signing_flow_title),
-                    topBarTitle = getString(R.string.edocument_e_signing_sign_title),
+                    headerTitle = getString(R.string.edocument_e_signing_sign_title),
                     description = args.response.description,
                 ),
             )

@@ -148,11 +148,11 @@ class NewPinVerifyAndSignFragment : Fragment(R.layout.fragment_recycler_view_wit
                 // The initiation id comes from the effect. Signing is started right away, not
                 // delayed.
                 val signingIntent =
-                    SigningNavigation.createSigningIntent(
+                    SigningNavigation.createIntent(
                         requireContext(),
                         SigningInitiationArgs.AndromedaArgs(
-                            initiationId = effect.initiationId,
-                            delayed = false,
+                            orderReference = effect.initiationId,
+                            isMigration = false,
                         ),
                     )
 

@@ -364,10 +364,10 @@ internal class AddNewRecipientFragment : Fragment(R.layout.fragment_add_new_reci
 
         val signingTitle = getString(R.string.new_recipient)
         val signingUiArgs =
-            SigningUiArgs(signingTitle, 20, getString(R.string.add_recipient), null, recipientDetails)
+            SigningUiArgs(signingTitle, getString(R.string.add_recipient), null, recipientDetails)
 
         val navigationArgs = SigningInitiationArgs.TdeArgs(link, null)
-        val signingIntent = SigningNavigation.createIntent(requireContext(), navigationArgs, signingUiArgs, 8)
+        val signingIntent = SigningNavigation.createIntent(requireContext(), navigationArgs, signingUiArgs)
         signingLauncher.launch(signingIntent)
 
         if (AnalyticsV2FeatureFlag.isEnabled()) {

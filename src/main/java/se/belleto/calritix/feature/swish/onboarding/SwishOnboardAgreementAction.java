@@ -55,12 +55,12 @@ public final class SwishOnboardAgreementAction implements Function0 {
                 // The signing flow is keyed by the agreement id from the navigation arguments.
                 SigningInitiationArgs.TdeArgs tdeArgs = new SigningInitiationArgs.TdeArgs(((SwishOnboardAgreementFragmentArgs) swishOnboardAgreementFragment2.args.getValue()).agreementId, null);
                 String string = swishOnboardAgreementFragment2.getString(R.string.ptr_swish_order_swish);
-                SigningUiArgs signingUiArgs = new SigningUiArgs(string, 30, null, null, null);
+                SigningUiArgs signingUiArgs = new SigningUiArgs(string);
                 Context context = swishOnboardAgreementFragment2.getContext();
                 // With no context, for example after detachment, the signing launch is skipped
                 // silently.
                 if (context != null) {
-                    swishOnboardAgreementFragment2.startLauncher.a(SigningNavigation.createIntent(context, tdeArgs, signingUiArgs, 8));
+                    swishOnboardAgreementFragment2.startLauncher.a(SigningNavigation.createIntent(context, tdeArgs, signingUiArgs));
                 }
             }
             return Unit.INSTANCE;

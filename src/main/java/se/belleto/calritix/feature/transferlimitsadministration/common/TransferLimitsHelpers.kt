@@ -152,7 +152,7 @@ fun Fragment.launchSigning(
     activity?.let {
         signingResultLauncher.launch(
             SigningNavigation.createIntent(
-                activity = it,
+                context = it,
                 initiationArgs = SigningInitiationArgs.AndromedaArgs(signingId, isAndromeda),
                 uiArgs = SigningUiArgs(
                     toolbarTitle = getString(R.string.transfer_limits_daily_limit_toolbar_title)

@@ -153,8 +153,8 @@ internal class DailyLimitUiStateCollector(private val fragment: TransferLimitsDa
                         newLimit.amount.formatAmount(),
                     )
                 val signingConfirmationArgs = SigningTimeDelayConfirmationArgs(
-                    yourOneTimePassword = timeDelayFormattedOtt,
-                    feedbackText = fragment.getString(R.string.transfer_limits_confirmation_dialog_feedback_text)
+                    message = timeDelayFormattedOtt,
+                    feedbackQuestion = fragment.getString(R.string.transfer_limits_confirmation_dialog_feedback_text)
                 )
 
                 // Read on each emission, so the flag value at signing time decides which signing

@@ -273,7 +273,7 @@ internal class PaymentServiceActivatePageFragment : AwesomeFragment(), PdfFileDo
         signLink?.let { link ->
             val uiArgs = SigningUiArgs(
                 headerTitle = getString(R.string.payment_agreement_order_internet_payment_text),
-                signingInfoTitle = getString(R.string.payment_agreement_approve_internet_payment_text)
+                description = getString(R.string.payment_agreement_approve_internet_payment_text)
             )
 
             // The second argument to TdeArgs is passed as null.

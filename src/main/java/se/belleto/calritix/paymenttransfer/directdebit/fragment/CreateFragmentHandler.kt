@@ -173,14 +173,13 @@ class CreateFragmentHandler(
 						Analytics.trackState("autogiro/sign")
 					val uiArgs = SigningUiArgs(
 						fragment.getString(R.string.payment_direct_debit_start_autogiro_page_title),
-						20,
 						fragment.getString(R.string.payment_direct_debit_start_autogiro_header),
 						null,
 						fragment.viewModel.selectedRecipient.value?.name
 					)
 					val signingTde = SigningInitiationArgs.TdeArgs(link, null)
 					val context = fragment.requireContext()
-					val intent = SigningNavigation.createIntent(context, signingTde, uiArgs, 8)
+					val intent = SigningNavigation.createIntent(context, signingTde, uiArgs)
 					fragment.signingLauncher.launch(intent)
 					// Clearing the sign link after launching keeps the same link from starting
 					// signing a second time if this observer fires again.

@@ -63,12 +63,12 @@ public final class AutoPaymentAgreementResultHandler implements Function1 {
                     AutoPaymentCompany autoPaymentCompany = fragment.getViewModel().selectedCompany;
                     // The company name may be null when no company is selected; it is passed on as
                     // null rather than replaced.
-                    SigningUiArgs signingUiArgs = new SigningUiArgs(string, 20, string2, null, autoPaymentCompany != null ? autoPaymentCompany.getName() : null);
+                    SigningUiArgs signingUiArgs = new SigningUiArgs(string, string2, null, autoPaymentCompany != null ? autoPaymentCompany.getName() : null);
                     Context context = fragment.getContext();
                     // Without a context the fragment is detached, so neither signing nor the page
                     // view happens.
                     if (context != null) {
-                        Intent intent = SigningNavigation.createSigningIntent(context, tdeArgs, signingUiArgs, 8);
+                        Intent intent = SigningNavigation.createIntent(context, tdeArgs, signingUiArgs);
                         fragment.signingLauncher.launch(intent);
                         // Exactly one tracker records the page view, picked by the feature flag.
                         if (AnalyticsV2FeatureFlag.isEnabled()) {

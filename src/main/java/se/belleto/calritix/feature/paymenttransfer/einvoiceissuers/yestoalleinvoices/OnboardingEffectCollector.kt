@@ -38,16 +38,16 @@ class OnboardingEffectCollector(private val fragment: YesToAllEInvoicesOnboardin
                 }
 
                 val args = SigningInitiationArgs.AndromedaArgs(
-                    andromedaUrl = value.url,
-                    isYotiWebflow = false
+                    orderReference = value.url,
+                    isMigration = false
                 )
 
                 val uiArgs = SigningUiArgs(
-                    uiHeaderTitle = fragment.getString(R.string.ptr_einvoice_redesign_yta_start_signing_widget_header)
+                    headerTitle = fragment.getString(R.string.ptr_einvoice_redesign_yta_start_signing_widget_header)
                 )
 
-                val intent = SigningNavigation.intent(
-                    from = fragment.requireActivity(),
+                val intent = SigningNavigation.createIntent(
+                    context = fragment.requireActivity(),
                     initiationArgs = args,
                     uiArgs = uiArgs
                 )

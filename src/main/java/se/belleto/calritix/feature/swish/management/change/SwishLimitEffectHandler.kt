@@ -96,7 +96,7 @@ suspend fun SwishLimitFragment.handleSwishLimitEffect(
             context?.let { c ->
                 val intent = SigningNavigation.createIntent(
                     context = c,
-                    args = SigningInitiationArgs.AndromedaArgs(effect.andromedaId, isMigration = false)
+                    initiationArgs = SigningInitiationArgs.AndromedaArgs(effect.andromedaId, isMigration = false)
                 )
                 // Signing goes through the primary launcher, so its result arrives as
                 // OnSigningInitiated. Nothing is launched if the fragment is no longer attached to

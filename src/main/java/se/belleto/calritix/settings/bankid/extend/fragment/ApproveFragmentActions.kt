@@ -57,8 +57,8 @@ class ApproveFragmentActions(
                         // is launched, so this signing attempt is dropped.
                         activity?.let { activity ->
                             val signingIntent = SigningNavigation.createIntent(
-                                activity = activity,
-                                initArgs = SigningInitiationArgs.TdeArgs(
+                                context = activity,
+                                initiationArgs = SigningInitiationArgs.TdeArgs(
                                     link = tdeLink,
                                     authenticationMethod = if (viewModel.approvalType() == ApprovalType.SECURITY_TOKEN) {
                                         // Security Token Login
@@ -69,8 +69,8 @@ class ApproveFragmentActions(
                                     },
                                 ),
                                 uiArgs = SigningUiArgs(
-                                    pageTitle = getString(R.string.bankid_extend_generic_page_title),
-                                    descriptionText = getString(R.string.bankid_extend_sign_extend_description_text),
+                                    toolbarTitle = getString(R.string.bankid_extend_generic_page_title),
+                                    description = getString(R.string.bankid_extend_sign_extend_description_text),
                                 ),
                             )
 

@@ -82,11 +82,11 @@ class OrderBankIdLaunchSigningFragment : AwesomeFragment() {
             viewModel.linkLiveData.value?.let { signingLink ->
                 activity?.let { activity ->
                     val intent = SigningNavigation.createIntent(
-                        callingActivity = activity,
-                        signingData = SigningInitiationArgs.TdeArgs(signingLink, null),
+                        context = activity,
+                        initiationArgs = SigningInitiationArgs.TdeArgs(signingLink, null),
                         uiArgs = SigningUiArgs(
                             toolbarTitle = getString(R.string.new_bankid_title),
-                            description1 = getString(R.string.new_bankid_sign_description_text)
+                            description = getString(R.string.new_bankid_sign_description_text)
                         )
                     )
                     signingLauncher.launch(intent)
