@@ -20,8 +20,7 @@ import se.belleto.calritix.lib.storages.navigation.NavigationConfigs
 
 class CustomerProfileActivity : BaseActivity(0), NavigationDrawerCallbacks {
 
-    override val drawerLayout: DrawerLayout?
-        get() = findViewById(R.id.drawer_layout)
+    override fun getDrawerLayout(): DrawerLayout? = findViewById(R.id.drawer_layout)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

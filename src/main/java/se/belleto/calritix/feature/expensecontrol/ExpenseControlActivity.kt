@@ -21,8 +21,7 @@ class ExpenseControlActivity : BaseActivity(0), NavigationDrawerCallbacks {
      */
     private var binding: ActivityExpenseControlBinding? = null
 
-    override val drawerLayout: DrawerLayout?
-        get() = binding?.drawerLayout
+    override fun getDrawerLayout(): DrawerLayout? = binding?.drawerLayout
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -36,7 +35,7 @@ class ExpenseControlActivity : BaseActivity(0), NavigationDrawerCallbacks {
             if (NavigationConfigs.ShowNewNavigation.isEnabled()) {
                 // With the new navigation, the drawer stays locked closed and the navigation
                 // fragment is shown instead.
-                drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+                getDrawerLayout()?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
                 binding?.navigationFragment?.isVisible = true
             }
         }

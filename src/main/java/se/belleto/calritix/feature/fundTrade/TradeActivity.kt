@@ -16,8 +16,7 @@ import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.funds.req
 
 class TradeActivity : BaseActivity(0), NavigationDrawerCallbacks {
 
-    override val drawerLayout: DrawerLayout
-        get() = findViewById(R.id.drawer_layout)
+    override fun getDrawerLayout(): DrawerLayout = findViewById(R.id.drawer_layout)
 
     override fun onCreate(savedInstanceState: Bundle?) {
 

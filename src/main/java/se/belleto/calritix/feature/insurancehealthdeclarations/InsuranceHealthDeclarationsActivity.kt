@@ -50,8 +50,7 @@ class InsuranceHealthDeclarationsActivity :
     }
   }
 
-  override val drawerLayout: DrawerLayout?
-    get() = findViewById(R.id.drawer_layout)
+  override fun getDrawerLayout(): DrawerLayout? = findViewById(R.id.drawer_layout)
 
   companion object
 }

@@ -37,8 +37,7 @@ class MonthlySavingsActivity : BaseActivity(0), NavigationDrawerCallbacks {
 
 	private val viewModel by viewModels<MonthlySavingsActivityViewModel>()
 
-	override val drawerLayout: DrawerLayout?
-		get() = binding?.drawerLayout
+	override fun getDrawerLayout(): DrawerLayout? = binding?.drawerLayout
 
 
 	/**

@@ -28,7 +28,7 @@ import se.belleto.calritix.lib.payment.cache.PaymentTransferBaseInfoCache
 class PaymentOverviewActivity : BaseActivity(R.layout.activity_overview),
     NavigationDrawerCallbacks {
 
-    override val rootView: DrawerLayout get() = findViewById(R.id.drawer_layout)
+    override fun getDrawerLayout(): DrawerLayout = findViewById(R.id.drawer_layout)
     private val viewModel: PaymentSharedViewModel by viewModels()
 
     companion object {

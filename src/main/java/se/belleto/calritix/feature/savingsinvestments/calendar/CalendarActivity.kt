@@ -17,8 +17,7 @@ import se.belleto.calritix.lib.storages.navigation.NavigationConfigs
 internal class CalendarActivity : BaseActivity(0), NavigationDrawerCallbacks {
 
     private var binding: ActivityCalendarBinding? = null
-    override val drawerLayout: DrawerLayout?
-        get() = binding?.calendarDrawerLayout
+    override fun getDrawerLayout(): DrawerLayout? = binding?.calendarDrawerLayout
 
     /**
      * Created at construction so the same callbacks instance is the one registered on the nav

@@ -20,8 +20,7 @@ internal class FavoritesActivity : BaseActivity(0), NavigationDrawerCallbacks {
     /**
      * Null before onCreate and after onDestroy, so callers must handle a missing drawer.
      */
-    override val drawerLayout: DrawerLayout?
-        get() = binding?.navigationDrawers
+    override fun getDrawerLayout(): DrawerLayout? = binding?.navigationDrawers
 
     private val fragmentCallbacks = createSavingsEdgeToEdgeFragmentLifecycleCallbacks(
         activity = this

@@ -27,8 +27,7 @@ class SavingsInvestmentsActivity() : BaseActivity(0), NavigationDrawerCallbacks 
 
     private val fragmentCallbacks = createSavingsEdgeToEdgeFragmentLifecycleCallbacks(ViewModelFactory(2))
 
-    override val drawerLayout: DrawerLayout?
-        get() = binding?.drawerLayout
+    override fun getDrawerLayout(): DrawerLayout? = binding?.drawerLayout
 
     init {
         // Registered during construction so the back stack hook is in place before any lifecycle

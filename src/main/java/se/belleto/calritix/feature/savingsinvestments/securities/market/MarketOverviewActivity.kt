@@ -27,13 +27,13 @@ internal class MarketOverviewActivity : BaseActivity(0), NavigationDrawerCallbac
      * once onDestroy has run.
      */
     private val lifecycleCallbacks = createSavingsEdgeToEdgeFragmentLifecycleCallbacks {
-        drawerLayout()
+        getDrawerLayout()
     }
 
     // Destinations that are disabled in the side menu
     private val topLevelDestinations = setOf(R.id.marketFragment, R.id.newsLetterFragment)
 
-    override fun drawerLayout(): DrawerLayout? {
+    override fun getDrawerLayout(): DrawerLayout? {
         return binding?.drawerLayout
     }
 
@@ -48,7 +48,7 @@ internal class MarketOverviewActivity : BaseActivity(0), NavigationDrawerCallbac
             binding.navigationFragment.isVisible = true
         }
 
-        // Assigned before setContentView so that drawerLayout() already returns the layout while
+        // Assigned before setContentView so that getDrawerLayout() already returns the layout while
         // fragments are attached.
         this.binding = binding
         setContentView(binding.root)
@@ -81,7 +81,7 @@ internal class MarketOverviewActivity : BaseActivity(0), NavigationDrawerCallbac
     override fun onDestroy() {
         super.onDestroy()
         // Released so the view hierarchy is not held after the activity is destroyed;
-        // drawerLayout() then returns null.
+        // getDrawerLayout() then returns null.
         binding = null
     }
 }
