@@ -10,8 +10,6 @@ import androidx.lifecycle.Observer
 import se.belleto.calritix.analytics.AdobeTracker
 import se.belleto.calritix.analytics.adobe.container.AdobeClickType
 import se.belleto.calritix.analytics.adobe.model.AdobeEvent
-import se.belleto.calritix.cards.blockandreplace.ListItemUtils
-import se.belleto.calritix.common.analytics.model.AnalyticsClickBuilder
 import se.belleto.calritix.core.datastorage.read
 import se.belleto.calritix.core.featureflags.featureFlagStore
 import se.belleto.calritix.core.navigation.ArtusNavigation
@@ -29,6 +27,7 @@ import se.belleto.calritix.feature.login.common.AnalyticsLoginDestinationChanged
 import se.belleto.calritix.feature.login.deeplink.availableToHandle
 import se.belleto.calritix.feature.login.deeplink.preLoginDeeplink
 import se.belleto.calritix.lib.analytics.Analytics
+import se.belleto.calritix.lib.analytics.model.AnalyticsClickData
 import se.belleto.calritix.lib.analytics.model.ClickType
 import se.belleto.calritix.lib.deeplinks.DeepLinkParsingUtil
 import se.belleto.calritix.lib.preloginloader.model.DeviceState
@@ -95,12 +94,10 @@ internal class LoginActivity : BaseActivity(0) {
                         // this flag is on, otherwise the V1 tracker.
                         if (featureFlagStore.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
                             val event = AdobeEvent(clickName, AdobeClickType.LINK.value)
-                            ListItemUtils.applyPageName("login/welcome", event)
+                            event.pageName = "login/welcome"
                             AdobeTracker.trackEvent(event)
                         } else
-                            Analytics.trackClick(
-                                AnalyticsClickBuilder().setName(clickName).setType(ClickType.LINK).build()
-                            )
+                            Analytics.trackClick(AnalyticsClickData(clickName, ClickType.LINK))
                     }
                 }
 
@@ -127,7 +124,7 @@ internal class LoginActivity : BaseActivity(0) {
                     startActivity(
                         getLaunchedActivityIntentWithPreloginArgs(
                             this,
-                            NavigationConfigs.ShowNewNavigation.isEnabled,
+                            NavigationConfigs.ShowNewNavigation.isEnabled(),
                             true,
                             intent.extras
                         )

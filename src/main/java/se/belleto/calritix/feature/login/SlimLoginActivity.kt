@@ -7,6 +7,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.Observer
 import se.belleto.calritix.core.navigation.login.SlimLoginActivityArgs
+import se.belleto.calritix.core.navigation.login.SlimLoginInformation
 import se.belleto.calritix.core.runtime.AppSession
 import se.belleto.calritix.core.ui.BaseActivity
 import se.belleto.calritix.core.ui.extensions.getNavController
@@ -42,10 +43,8 @@ class SlimLoginActivity : BaseActivity(0) {
 
         WindowCompat.setDecorFitsSystemWindows(window, false)
 
-        // Flags passed in the args win; an empty list falls back to the session flags, then to an
-        // empty list.
-        viewModel.featureFlags.value = args.featureFlags
-            .ifEmpty { AppSession.flags ?: emptyList() }
+        // The session flags, else an empty list.
+        viewModel.featureFlags.value = AppSession.flags ?: emptyList()
 
         viewModel.authenticationSuccess.observe(
             this,
@@ -74,7 +73,7 @@ class SlimLoginActivity : BaseActivity(0) {
             setGraph(
                 R.navigation.nav_graph_slim_login,
                 SlimLoginLandingFragmentArgs(
-                    information = args.information,
+                    information = args.information ?: SlimLoginInformation(),
                     isChangingLoginLevel = args.isChangingLoginLevel,
                     forceQR = args.forceQR,
                 ).toBundle()

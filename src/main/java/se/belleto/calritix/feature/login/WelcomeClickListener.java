@@ -49,7 +49,7 @@ public final class WelcomeClickListener implements View.OnClickListener {
                     if (debugPrefsService != null) {
                         debugUrl = debugPrefsService.getWebServer();
                         if (debugUrl != null) {
-                            debugUrl = StringsKt.G((String) debugUrl, "lx|");
+                            debugUrl = StringsKt.removePrefix((String) debugUrl, "lx|");
                         }
                     } else {
                         debugUrl = null;
@@ -73,11 +73,12 @@ public final class WelcomeClickListener implements View.OnClickListener {
 
                 // requireActivity throws IllegalStateException if the fragment is no longer
                 // attached when the click arrives.
-                WebBrowserUtil.openWebBrowser(
+                WebBrowserUtil.INSTANCE.openWebBrowser(
                         url,
                         fragment.requireActivity(),
                         "javaClass",
-                        24
+                        null,
+                        false
                 );
                 break;
         }

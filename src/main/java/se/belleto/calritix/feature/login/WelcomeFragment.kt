@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment
 import se.belleto.calritix.analytics.AdobeTracker
 import se.belleto.calritix.analytics.adobe.container.AdobeClickType
 import se.belleto.calritix.analytics.adobe.model.AdobeEvent
-import se.belleto.calritix.cards.blockandreplace.ListItemUtils
 import se.belleto.calritix.core.featureflags.featureFlagStore
 import se.belleto.calritix.core.ui.extensions.applyWindowInsetsExceptTop
 import se.belleto.calritix.feature.login.common.view.updateSystemBarsAppearance
@@ -53,6 +52,7 @@ class WelcomeFragment : Fragment() {
 
         binding?.existingCustomerButton?.setOnClickListener {
             trackButtonClick("login/welcome_continue")
+            WelcomeClickListener(this, 0).onClick(it)
         }
 
         binding?.newCustomerButton?.apply {
@@ -61,6 +61,7 @@ class WelcomeFragment : Fragment() {
             applyWindowInsetsExceptTop()
             setOnClickListener {
                 trackButtonClick("login/welcome_not_customer_button")
+                WelcomeClickListener(this@WelcomeFragment, 1).onClick(it)
             }
         }
 
@@ -74,7 +75,7 @@ class WelcomeFragment : Fragment() {
         binding?.taglineTextView?.apply {
             ViewCompat.setOnApplyWindowInsetsListener(this) { _, insets -> insets }
             requestApplyInsets()
-            ViewCompat.x(this, true)
+            ViewCompat.setAccessibilityHeading(this, true)
         }
     }
 
@@ -83,10 +84,11 @@ class WelcomeFragment : Fragment() {
          * Sends each click to exactly one pipeline: the V2 Adobe event tagged with the welcome
          * page name when the flag is on, otherwise the V1 click event.
          */
+        @JvmStatic
         fun trackButtonClick(clickName: String) {
             if (featureFlagStore.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
                 val event = AdobeEvent(clickName, AdobeClickType.BUTTON.value)
-                ListItemUtils.applyPageName("login/welcome", event)
+                event.pageName = "login/welcome"
                 AdobeTracker.trackEvent(event)
                 return
             }

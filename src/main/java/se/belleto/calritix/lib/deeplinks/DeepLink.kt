@@ -1,6 +1,7 @@
 package se.belleto.calritix.lib.deeplinks
 
 import androidx.annotation.StringRes
+import androidx.core.content.pm.PackageInfoCompat
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.featureflags.featureFlags
@@ -11,6 +12,7 @@ import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferDestin
 import se.belleto.calritix.core.runtime.session.extension.EnforcementsCategory
 import se.belleto.calritix.core.runtime.session.extension.EnforcementsFunction
 import se.belleto.calritix.core.runtime.session.extension.hasEnforcement
+import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.lib.storages.navigation.NavigationConfigs
 
@@ -65,6 +67,16 @@ sealed class DeepLink(
      */
     var extraData: String? = null
         private set
+
+    /** The lowest app version (versionCode) the link can be opened with; null when it names none. */
+    var minAppVersion: Long? = null
+
+    /** False when the link needs a newer app than this one. */
+    fun canHandleMinAppVersion(): Boolean {
+        val context = ApplicationContext.context
+        val info = context.packageManager.getPackageInfo(context.packageName, 0)
+        return (minAppVersion ?: 0L) <= PackageInfoCompat.getLongVersionCode(info)
+    }
 
     abstract class PrivateCard(
         activityClassName: String,

@@ -1,7 +1,7 @@
 package se.belleto.calritix.lib.preloginloader
 
 import android.os.Build
-import se.belleto.calritix.cards.blockandreplace.ListItemUtils
+import se.belleto.calritix.core.network.createService
 import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.core.runtime.util.VersionUtil
 import se.belleto.calritix.lib.preloginloader.api.DeviceValidationRequest
@@ -16,7 +16,7 @@ import se.belleto.calritix.lib.preloginloader.model.LoaderState
 object PreLoginRepository {
 
     private val service: PreLoginService
-        get() = ListItemUtils.createService(PreLoginService::class.java, "create(...)") as PreLoginService
+        get() = createService(PreLoginService::class.java)
 
     /** The state of the last pre-login load, handed on when the app restarts after login. */
     @Volatile

@@ -1,6 +1,6 @@
 package se.belleto.calritix.feature.login.api
 
-import se.belleto.calritix.cards.blockandreplace.ListItemUtils
+import se.belleto.calritix.core.network.createService
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.datamodels.auth.AuthenticationMethod
 import se.belleto.calritix.core.datamodels.auth.AuthenticationMethodCode
@@ -19,7 +19,7 @@ import se.sparbankerna.calritix.R
 object LoginRepository {
 
     private val service: LoginService
-        get() = ListItemUtils.createService(LoginService::class.java, "create(...)") as LoginService
+        get() = createService(LoginService::class.java)
 
     /** The login waiting for its profile, with the method it was made with. */
     private var pending: Pair<LoginResult, AuthenticationMethodCode>? = null

@@ -76,14 +76,12 @@ import se.belleto.calritix.feature.login.common.view.setFullScreen
 import se.belleto.calritix.feature.login.databinding.FragmentLoginLandingBinding
 import se.belleto.calritix.feature.login.landing.viewmodel.BiometricAction
 import se.belleto.calritix.feature.login.landing.viewmodel.BiometricViewModel
-import se.belleto.calritix.feature.login.quickbalance.QuickBalanceBottomSheet
 import se.belleto.calritix.feature.login.quickbalance.analytics.QuickBalanceAnalyticsData
 import se.belleto.calritix.feature.login.quickbalance.analytics.QuickBalanceAnalyticsStep
 import se.belleto.calritix.feature.login.quickbalance.analytics.UserAction
 import se.belleto.calritix.feature.login.quickbalance.analytics.v3.QBFormStepDescription
 import se.belleto.calritix.feature.login.quickbalance.analytics.v3.QuickBalanceAnalyticsV3
 import se.belleto.calritix.feature.login.quickbalance.analytics.v3.quickBalanceFlowName
-import se.belleto.calritix.feature.login.quickbalance.newquickbalance.NewQuickBalanceBottomSheetFragment
 import se.belleto.calritix.feature.login.v2.landing.LoginLandingViewModel
 import se.belleto.calritix.general.DebugLoginUser
 import se.belleto.calritix.lib.analytics.Analytics
@@ -273,8 +271,8 @@ class LoginLandingFragment : Fragment(R.layout.fragment_login_landing), ErrorHan
         // The logo is shown only for the isSavingsBank() config when a bank identifier was stored
         // earlier. An identifier that matches no bank leaves both logos hidden.
         if (latestBankIdentifier != null && isSavingsBank) {
-            val bank = SavingsBanks.all.firstOrNull { it.id == latestBankIdentifier }
-            bank?.logoRes?.let { logoRes ->
+            val bank = SavingsBanks.savingsBanks.firstOrNull { it.bcRef == latestBankIdentifier }
+            bank?.darkLogoRes?.let { logoRes ->
                 loginViews.loginSavingBankLogo.setImageResource(logoRes)
                 loginViews.loginSavingBankLogoCoin.setImageResource(
                     if (AppConfigStore.current().isBelleto()) {
@@ -288,7 +286,7 @@ class LoginLandingFragment : Fragment(R.layout.fragment_login_landing), ErrorHan
             }
             // The content description is set even when the bank has no logo resource.
             bank?.let {
-                loginViews.loginSavingBankLogo.contentDescription = it.name
+                loginViews.loginSavingBankLogo.contentDescription = it.bankName
             }
         }
 
@@ -387,7 +385,7 @@ class LoginLandingFragment : Fragment(R.layout.fragment_login_landing), ErrorHan
         // The quick balance settings screen reports back here. Shake and swipe are re-armed only
         // if they are enabled and an account has been selected.
         setFragmentResultListener("keyQuickBalanceSettings") { _, _ ->
-            getQuickBalanceViewModel().prefs.run {
+            quickBalanceViewModel.prefs.run {
                 updateShakeDetector(isShakeEnabled && selectedAccount != null)
                 updateTouchListeners(isSwipeEnabled && selectedAccount != null)
             }
@@ -395,7 +393,7 @@ class LoginLandingFragment : Fragment(R.layout.fragment_login_landing), ErrorHan
         // Returning from more options continues straight into authentication, without the consent
         // message.
         setFragmentResultListener("requestKeyMoreOptions") { _, _ ->
-            getLoginViewModel().authenticationMethod.value?.let {
+            loginViewModel.authenticationMethod.value?.let {
                 navigateToAuthentication(it, false)
             }
         }
@@ -592,7 +590,7 @@ class LoginLandingFragment : Fragment(R.layout.fragment_login_landing), ErrorHan
             // If no pnr stored, start by loading pre-login data
             preLoginLoaderViewModel.loadPreLoginData()
         } else {
-            getLoginViewModel().authenticationMethod.value?.let {
+            loginViewModel.authenticationMethod.value?.let {
                 navigateToAuthentication(it, true)
             }
         }
@@ -604,7 +602,7 @@ class LoginLandingFragment : Fragment(R.layout.fragment_login_landing), ErrorHan
      */
     private fun showQuickBalance(action: UserAction) {
         if (!isAdded || parentFragmentManager.fragments.any {
-                it is QuickBalanceBottomSheet || it is NewQuickBalanceBottomSheetFragment
+                it.javaClass.name in QUICK_BALANCE_SHEETS
             }) return
 
         when (action) {
@@ -612,7 +610,7 @@ class LoginLandingFragment : Fragment(R.layout.fragment_login_landing), ErrorHan
             // reach onboarding.
             UserAction.SHAKE,
             UserAction.SWIPE -> {
-                getQuickBalanceViewModel().prefs.selectedAccount ?: return
+                quickBalanceViewModel.prefs.selectedAccount ?: return
             }
             else -> {}
         }
@@ -639,8 +637,8 @@ class LoginLandingFragment : Fragment(R.layout.fragment_login_landing), ErrorHan
         // The redesign sends users who still have onboarding pending and no selected account to
         // onboarding first.
         if (featureFlagStore.isEnabled("sb-2241_QuickBalanceRedesign")) {
-            if (getQuickBalanceViewModel().prefs.isOnboardingPending &&
-                getQuickBalanceViewModel().prefs.selectedAccount == null) {
+            if (quickBalanceViewModel.prefs.isOnboardingPending &&
+                quickBalanceViewModel.prefs.selectedAccount == null) {
                 navigateSafely(
                     ActionOnlyNavDirections(R.id.toQuickBalanceOnboardingFragment)
                 )
@@ -670,12 +668,12 @@ class LoginLandingFragment : Fragment(R.layout.fragment_login_landing), ErrorHan
         )
         touchListenerViews = touchViews
 
-        getQuickBalanceViewModel().prefs.run {
+        quickBalanceViewModel.prefs.run {
             updateShakeDetector(isShakeEnabled && selectedAccount != null)
             updateTouchListeners(isSwipeEnabled && selectedAccount != null)
         }
 
-        getLoginViewModel().authenticationMethod.observe(viewLifecycleOwner) { method ->
+        loginViewModel.authenticationMethod.observe(viewLifecycleOwner) { method ->
             loginButton.isEnabled = method != null
         }
 
@@ -703,7 +701,7 @@ class LoginLandingFragment : Fragment(R.layout.fragment_login_landing), ErrorHan
             preLoginProgressBarFrame.isVisible = isLoading == true
         }
 
-        inactivityLogoutMessage.setCloseButtonClickListener {
+        inactivityLogoutMessage.closeButtonClickListener = {
             this@LoginLandingFragment.binding?.inactivityLogoutMessage?.visibility = View.GONE
         }
 
@@ -732,8 +730,8 @@ class LoginLandingFragment : Fragment(R.layout.fragment_login_landing), ErrorHan
                     }
                 }.apply {
                     visibility = View.VISIBLE
-                    messageText = getDeviceIssueTitle(issue, false)
-                    supportingText = when (issue.type) {
+                    setMessageText(getDeviceIssueTitle(issue, false))
+                    setSupportingText(when (issue.type) {
                         IdentificationDeviceIssue.Type.GENERAL -> {
                             issue.message ?: getString(R.string.login_error_unknown_error_text)
                         }
@@ -747,12 +745,12 @@ class LoginLandingFragment : Fragment(R.layout.fragment_login_landing), ErrorHan
                         IdentificationDeviceIssue.Type.MANUFACTURER -> {
                             null
                         }
-                    }
-                    actionButtonText = getDeviceIssueActionText(issue, false)
-                    setActionButtonClickListener(getDeviceIssueAction(issue, false))
+                    })
+                    setActionButtonText(getDeviceIssueActionText(issue, false))
+                    actionButtonClickListener = getDeviceIssueAction(issue, false)
                     // Closing the message hides it and tells the view model, so it is filtered out
                     // on the next bind.
-                    setCloseButtonClickListener {
+                    closeButtonClickListener = {
                         visibility = View.GONE
                         loginViewModel.dismissDeviceIssue(issue)
                     }
@@ -1069,8 +1067,6 @@ class LoginLandingFragment : Fragment(R.layout.fragment_login_landing), ErrorHan
         }
     }
 
-    private fun getQuickBalanceViewModel(): QuickBalanceViewModel = quickBalanceViewModel
-    private fun getLoginViewModel(): LoginViewModel = loginViewModel
     /**
      * On the PIN screen, device and manufacturer issues have no title. Here the title includes the
      * device model or manufacturer.
@@ -1167,5 +1163,11 @@ class LoginLandingFragment : Fragment(R.layout.fragment_login_landing), ErrorHan
         private const val PRE_LOADER_STATE_KEY = "preLoaderState"
 
         private const val LOG_TAG = "Example.Mobile"
+
+        /** The quick balance sheets (by name: the quick balance feature is not in the build yet). */
+        private val QUICK_BALANCE_SHEETS = setOf(
+            "se.belleto.calritix.feature.login.quickbalance.QuickBalanceBottomSheet",
+            "se.belleto.calritix.feature.login.quickbalance.newquickbalance.NewQuickBalanceBottomSheetFragment"
+        )
     }
 }

@@ -51,7 +51,7 @@ class SlimLoginLandingFragment : Fragment() {
      */
     private fun navigateToLoginMethod(method: AuthenticationMethod, autostartIfEasyLogin: Boolean) {
         navigateTo(
-            when (method.id) {
+            when (method.code) {
                 AuthenticationMethodCode.SECURITY_TOKEN -> {
                     if (isAndromedaMigrationEnabled()) {
                         ActionOnlyNavDirections(R.id.toSecurityTokenAuthentication2)

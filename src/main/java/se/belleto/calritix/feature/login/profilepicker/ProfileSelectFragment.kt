@@ -13,6 +13,7 @@ import com.xwray.groupie.GroupieViewHolder
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.datamodels.auth.CustomerProfileIdentifier
+import se.belleto.calritix.core.datastorage.read
 import se.belleto.calritix.core.datastorage.storeValue
 import se.belleto.calritix.feature.login.LoginViewModel
 import se.belleto.calritix.feature.login.api.LoginProfile

@@ -26,3 +26,15 @@ fun View.setAccessibilityFocusable(focusable: Boolean) {
     importantForAccessibility = if (focusable) View.IMPORTANT_FOR_ACCESSIBILITY_YES else View.IMPORTANT_FOR_ACCESSIBILITY_NO
     isFocusable = focusable
 }
+
+/** The view a screen reader reads as this view's label; null removes it. */
+fun View.setLabeledBy(label: View?) {
+    accessibilityDelegate = label?.let {
+        object : View.AccessibilityDelegate() {
+            override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfo) {
+                super.onInitializeAccessibilityNodeInfo(host, info)
+                info.setLabeledBy(it)
+            }
+        }
+    }
+}

@@ -1,4 +1,4 @@
-package se.belleto.calritix.feature.login
+package se.belleto.calritix.feature.login.landing
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -7,10 +7,12 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.activityViewModels
+import androidx.navigation.fragment.findNavController
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.auth.AuthenticationMethod
 import se.belleto.calritix.core.datamodels.auth.AuthenticationMethodCode
+import se.belleto.calritix.feature.login.LoginViewModel
 
 /** The name of a login method as the sheets list it. */
 internal fun AuthenticationMethod.labelRes(): Int = when (code) {
@@ -59,6 +61,10 @@ class MoreOptionsBottomSheetFragment : LoginMethodListSheet() {
 
     override fun onMethodClicked(method: AuthenticationMethod) {
         loginViewModel.selectAuthenticationMethod(method)
+        // Opened as a destination of the login graph, the sheet leaves it first, so the landing
+        // screen goes on from its own destination.
+        val navController = findNavController()
+        if (navController.currentDestination?.id == R.id.moreOptionsBottomSheet) navController.popBackStack()
         parentFragmentManager.setFragmentResult("requestKeyMoreOptions", Bundle())
     }
 }

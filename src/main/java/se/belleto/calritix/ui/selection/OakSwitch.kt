@@ -1,0 +1,11 @@
+package se.belleto.calritix.ui.selection
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.SwitchCompat
+
+/** The Oak on/off switch with its label; read and set through [isChecked]. */
+class OakSwitch @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : SwitchCompat(context, attrs)

@@ -1,0 +1,15 @@
+package se.belleto.calritix.ui.summary
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.LinearLayout
+
+/** The Oak summary area at the top of an overview screen; its rows are the views the layout places in it. */
+class OakOverviewSummary @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : LinearLayout(context, attrs) {
+    init {
+        orientation = VERTICAL
+    }
+}

@@ -1,0 +1,123 @@
+package se.belleto.calritix.feature.login
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.LinearLayout
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import bankserver.BankServer
+import com.google.android.material.textfield.TextInputLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import se.belleto.calritix.core.navigation.MAIN_ACTIVITY
+import se.belleto.calritix.core.navigation.START_ACTIVITY
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.login.securitytoken.SecurityTokenLoginFragment
+import se.sparbankerna.calritix.R
+import java.time.Duration
+
+/**
+ * Logging in with a security token from the launcher screen: welcome, landing, "more options",
+ * user id and token response, against the bank server stand-in (Erik Berg: user id 100456, whose
+ * token answers control code 1111 2222 with 44750021).
+ */
+@RunWith(RobolectricTestRunner::class)
+class LoginActivityTest {
+
+    private lateinit var server: BankServer
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+    }
+
+    @After
+    fun tearDown() {
+        sessionStore.clear()
+        server.stop()
+    }
+
+    @Test
+    fun securityTokenLoginStartsTheSessionAndTheStartScreen() {
+        val activity = openSecurityTokenLogin("100456")
+        val token = securityTokenScreen(activity)
+        waitUntil { token.requireView().findViewById<View>(R.id.step2ViewGroup).visibility == View.VISIBLE }
+        assertEquals("1111 2222", token.requireView().findViewById<android.widget.TextView>(R.id.controlCodeValue).text.toString())
+
+        token.requireView().findViewById<android.widget.EditText>(R.id.tokenResponseInput).setText("44750021")
+        token.requireView().findViewById<View>(R.id.nextButton).performClick()
+        waitUntil { sessionStore.currentSession().isActive() }
+
+        // The app starts over at the login screen, which goes on to the start screen of the session.
+        val restart = nextStartedActivity()
+        assertEquals(LoginActivity::class.java.name, restart.component?.className)
+        val restarted = Robolectric.buildActivity(LoginActivity::class.java, restart).setup().get()
+        assertTrue(restarted.isFinishing)
+        assertTrue(nextStartedActivity().component?.className in setOf(START_ACTIVITY, MAIN_ACTIVITY))
+    }
+
+    @Test
+    fun wrongTokenResponseIsRefusedAtItsField() {
+        val activity = openSecurityTokenLogin("100456")
+        val token = securityTokenScreen(activity)
+        waitUntil { token.requireView().findViewById<View>(R.id.step2ViewGroup).visibility == View.VISIBLE }
+
+        token.requireView().findViewById<android.widget.EditText>(R.id.tokenResponseInput).setText("12345678")
+        token.requireView().findViewById<View>(R.id.nextButton).performClick()
+        val field = token.requireView().findViewById<TextInputLayout>(R.id.tokenResponseInputLayout)
+        waitUntil { field.error != null }
+
+        assertEquals("Fel svarskod från säkerhetsdosan. Försök igen.", field.error.toString())
+        assertFalse(sessionStore.currentSession().isActive())
+    }
+
+    /** Goes from the welcome screen through "more options" to the security token, and sends [userId]. */
+    private fun openSecurityTokenLogin(userId: String): LoginActivity {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.existingCustomerButton).performClick()
+        idle()
+        activity.findViewById<View>(R.id.moreOptionsButton).performClick()
+        idle()
+        val sheet = navHost(activity).childFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+        val methods = sheet.requireDialog().findViewById<LinearLayout>(R.id.loginMethodList)
+        (0 until methods.childCount).map { methods.getChildAt(it) as android.widget.TextView }
+            .single { it.text == activity.getString(R.string.login_method_security_token) }
+            .performClick()
+        idle()
+        val token = securityTokenScreen(activity)
+        token.requireView().findViewById<android.widget.EditText>(R.id.userIdInput).setText(userId)
+        token.requireView().findViewById<View>(R.id.nextButton).performClick()
+        return activity
+    }
+
+    private fun navHost(activity: LoginActivity): NavHostFragment =
+        activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+
+    private fun securityTokenScreen(activity: LoginActivity): Fragment =
+        navHost(activity).childFragmentManager.primaryNavigationFragment as SecurityTokenLoginFragment
+
+    private fun nextStartedActivity(): Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper while the bank server answers, until [done] or ten seconds have passed. */
+    private fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+}
