@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import se.belleto.calritix.common.service.HttpResponse;
@@ -42,6 +43,11 @@ public abstract class AwesomeActivity extends LayoutHandlerActivity implements A
 
     public boolean usesToolbarOverlay() {
         return false;
+    }
+
+    /** The fragment manager that dialogs of this screen are shown in. */
+    public FragmentManager getDialogFragmentManager() {
+        return getSupportFragmentManager();
     }
 
     public Fragment findFragment(String tag) {

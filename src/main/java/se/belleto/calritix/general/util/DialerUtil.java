@@ -35,7 +35,7 @@ public class DialerUtil {
         view.startActivity(dial);
 
       } else {
-        Logger.shared.delegate.log("DialerUtil.openTelLink() No dialer installed and no viewer available", null, LogLevel.WARNING, "ExampleBank.App");
+        Logger.shared.getDelegate().log("DialerUtil.openTelLink() No dialer installed and no viewer available", null, LogLevel.WARNING, "ExampleBank.App");
 
         // if there is no dialer, showing not cancelable dialog with ok button
         AlertDialogFragment alertDialogFragment = AlertDialogFragment.Companion.newInstance(
