@@ -14,5 +14,7 @@ open class MobileBankApplication : Application() {
         ApplicationContext.context = this
         AppConfigStore.current = FlavoredAppConfig()
         BankConfigStore.current = BankRuntimeConfig()
+        // Touching the object starts its watch of the performance-tracking consent.
+        AppDynamics
     }
 }
