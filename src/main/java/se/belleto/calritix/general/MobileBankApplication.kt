@@ -6,6 +6,7 @@ import se.belleto.calritix.config.BankRuntimeConfig
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.config.AppConfigStore
 import se.belleto.calritix.core.runtime.config.BankConfigStore
+import se.belleto.calritix.core.ui.menu.NavigationDrawerFragment
 
 /** The app's Application: sets up the core framework before any screen starts. */
 open class MobileBankApplication : Application() {
@@ -14,6 +15,7 @@ open class MobileBankApplication : Application() {
         ApplicationContext.context = this
         AppConfigStore.current = FlavoredAppConfig()
         BankConfigStore.current = BankRuntimeConfig()
+        NavigationDrawerFragment.mainMenuFactory = PrivateMainMenuFactory()
         // Touching the object starts its watch of the performance-tracking consent.
         AppDynamics
     }

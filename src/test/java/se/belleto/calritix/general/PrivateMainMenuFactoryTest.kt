@@ -1,18 +1,23 @@
 package se.belleto.calritix.general
 
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.runtime.MainMenuItem
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.core.ui.menu.NavigationDrawerFragment
 
 /** The drawer of a private customer's app: its entries, in order, and the screens they open. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,7 +33,7 @@ class PrivateMainMenuFactoryTest {
     fun privateCustomerGetsEveryAreaWithTheScreenItOpens() {
         sessionStore.start(UserSession(customerType = CustomerType.PRIVATE, bankId = "08999"))
 
-        val menu = PrivateMainMenuFactory().createMainMenu()
+        val menu = NavigationDrawerFragment.mainMenuFactory!!.createMainMenu()
 
         assertEquals(
             listOf(
@@ -53,6 +58,27 @@ class PrivateMainMenuFactoryTest {
         val expenseControl = menu[5].intent!!
         assertFalse(expenseControl.getBooleanExtra("se.belleto.calritix.core.navigation.EngagementManagerNavigation.extraShowIntro", true))
         assertTrue(menu.single { it.itemName == se.sparbankerna.calritix.R.string.drawer_sni }.showLockIfNeeded)
+    }
+
+    @Test
+    fun tappingAnEntryOfTheDrawerOpensItsScreen() {
+        sessionStore.start(UserSession(customerType = CustomerType.PRIVATE, bankId = "08999"))
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, NavigationDrawerFragment()).commitNow()
+
+        val entries = mutableListOf<TextView>()
+        fun collect(view: android.view.View) {
+            if (view is TextView) entries.add(view)
+            if (view is android.view.ViewGroup) (0 until view.childCount).forEach { collect(view.getChildAt(it)) }
+        }
+        collect(activity.findViewById(android.R.id.content))
+        entries.single { it.text == "Kort" }.performClick()
+
+        assertEquals(
+            "se.belleto.calritix.cards.overview.LegacyCardsOverviewActivity",
+            shadowOf(activity).nextStartedActivity.component!!.className
+        )
     }
 
     @Test
