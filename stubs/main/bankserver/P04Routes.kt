@@ -4,7 +4,7 @@ package bankserver
 /**
  * The client error log of the older TDE interface.
  *
- * POST   logging/client-error  (link LoggingClientError) {app, level, version, stacktrace, tag}
+ * POST   logging/client-error  (link LoggingClientError) {application, logLevel, version, stacktrace, tag} (TdeErrorLogPayload)
  *                                  -> 204; the entry is kept in the bank's state under "clientErrorLogs"
  *                                     400 fieldErrors stacktrace MISSING_FIELD
  */

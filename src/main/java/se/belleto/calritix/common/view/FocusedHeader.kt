@@ -39,18 +39,18 @@ constructor(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, 
 
         container = findViewById(R.id.focus_header_container)
         title = findViewById(R.id.focused_header_title)
-        ViewCompat.x(title, true)
+        ViewCompat.setAccessibilityHeading(title, true)
         image = findViewById(R.id.focused_header_image)
         leftButton = findViewById(R.id.focused_header_left_button)
         rightButton = findViewById(R.id.focused_header_right_button)
         progressBar = findViewById(R.id.focused_header_progress)
 
-        val a = context.obtainStyledAttributes(attrs, se.belleto.calritix.lib.awesomeui.R.styleable.FocusedHeader)
-        val titleText = a.getString(0)
-        val theme = a.getInt(4, 0)
-        val back = a.getBoolean(1, false)
-        val minimize = a.getBoolean(3, false)
-        val close = a.getBoolean(2, false)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.FocusedHeader)
+        val titleText = a.getString(R.styleable.FocusedHeader_title)
+        val theme = a.getInt(R.styleable.FocusedHeader_focusedHeaderTheme, 0)
+        val back = a.getBoolean(R.styleable.FocusedHeader_back, false)
+        val minimize = a.getBoolean(R.styleable.FocusedHeader_minimize, false)
+        val close = a.getBoolean(R.styleable.FocusedHeader_close, false)
         a.recycle()
 
         // Back wins over minimize when both attributes are set. With neither, the left button
