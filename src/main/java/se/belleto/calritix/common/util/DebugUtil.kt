@@ -7,7 +7,7 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentManager
 
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.common.AwesomeFragmentShiv
+import se.belleto.calritix.common.AwesomeFragment
 import se.belleto.calritix.core.network.BelletoNetworkConfig
 import se.belleto.calritix.core.runtime.session.sessionStore
 
@@ -36,10 +36,10 @@ fun showDebugInfo(context: Context, fragmentManager: FragmentManager) {
                 lines.add(context.getString(R.string.debug_logged_in_current_activity, it))
             }
 
-    // Class names of the child fragments of each AwesomeFragmentShiv
+    // Class names of the child fragments of each AwesomeFragment
     val awesomeFragments = HashMap<String, Set<String>>()
     for (fragment in fragmentManager.fragments) {
-        if (fragment is AwesomeFragmentShiv) {
+        if (fragment is AwesomeFragment) {
             // Keyed by simple class name, so two shivs of the same class keep only the last one's
             // children; the set also merges duplicate child names.
             awesomeFragments[fragment.javaClass.simpleName] =
