@@ -58,6 +58,11 @@ public class GroupieViewHolder extends RecyclerView.ViewHolder {
         return item;
     }
 
+    /** Items clear it in their own unbind (setting null). */
+    public void setItem(@Nullable Item item) {
+        this.item = item;
+    }
+
     @NonNull
     public View getRoot() {
         return itemView;

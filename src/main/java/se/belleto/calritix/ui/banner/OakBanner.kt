@@ -38,7 +38,7 @@ class OakBanner @JvmOverloads constructor(
 
     init {
         attrs?.let {
-            context.obtainStyledAttributes(it, se.belleto.calritix.ui.R.styleable.OakBanner).run {
+            context.obtainStyledAttributes(it, R.styleable.OakBanner).run {
                 // The type goes first because setIcon resets the icon description to the type
                 // default. The custom icon description read below must come after it, or it would
                 // be overwritten.

@@ -40,7 +40,7 @@ constructor(context: Context, attr: AttributeSet? = null, defStyleAttr: Int = 0)
         // Attributes are read only when inflated from XML; a view built in code keeps a null
         // config until setConfig or setContentDescription is called.
         attr?.let {
-            val a = context.obtainStyledAttributes(attr, se.belleto.calritix.ui.R.styleable.OakBullet)
+            val a = context.obtainStyledAttributes(attr, R.styleable.OakBullet)
             val bulletTextRes = a.getText(0)
             val bulletTextColorRes =
                 a.getResourceId(

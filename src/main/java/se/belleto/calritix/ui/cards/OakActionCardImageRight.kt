@@ -97,7 +97,7 @@ class OakActionCardImageRight @JvmOverloads constructor(
         externalTypeSuffix = OakText(R.string.oak_link_link_type_external)
 
         attrs?.let {
-            val a = context.obtainStyledAttributes(it, se.belleto.calritix.ui.R.styleable.OakActionCardImageRight)
+            val a = context.obtainStyledAttributes(it, R.styleable.OakActionCardImageRight)
             this.setCardColor(a.getColor(7, defaultCardColor))
             this.setTitleText(a.getText(2))
             // The attribute is an ordinal into TitleStyle.entries, so its values must follow

@@ -30,8 +30,8 @@ class OakBottomSheetHelp : OakBottomSheetDialogFragment() {
         // Without arguments, the layout's default texts are left in place.
         val args = arguments?.getParcelable<OakBottomSheetHelpArgs>(ARGS)
         if (args != null) {
-            view.findViewById<TextView>(R.id.help_title).text = args.title.getText(view.context)
-            view.findViewById<TextView>(R.id.help_content).text = args.content.getText(view.context)
+            view.findViewById<TextView>(R.id.help_title).text = args.title.resolve(view.context)
+            view.findViewById<TextView>(R.id.help_content).text = args.content.resolve(view.context)
         }
     }
 

@@ -36,7 +36,7 @@ class OakAttentionMessage @JvmOverloads constructor(context: Context, attrs: Att
 
         // Without attributes the texts stay as the layout defines them and nothing is read.
         attrs?.let {
-            val typedArray = context.obtainStyledAttributes(it, se.belleto.calritix.ui.R.styleable.OakAttentionMessage)
+            val typedArray = context.obtainStyledAttributes(it, R.styleable.OakAttentionMessage)
             // Styleable indexes follow the attribute order in the styleable; index 1 is the title
             // and index 0 the content, so reordering the attributes changes which text lands
             // where.

@@ -33,7 +33,7 @@ class OakInformationArea @JvmOverloads constructor(context: Context, attrs: Attr
         contentView = findViewById(R.id.content)
 
         attrs?.let {
-            val typedArray = context.obtainStyledAttributes(it, se.belleto.calritix.ui.R.styleable.OakInformationArea)
+            val typedArray = context.obtainStyledAttributes(it, R.styleable.OakInformationArea)
             // Indexes follow the styleable's attribute order: 4 title, 2 content, 3 title
             // description, 1 content description, 0 background colour.
             titleText = typedArray.getText(4)

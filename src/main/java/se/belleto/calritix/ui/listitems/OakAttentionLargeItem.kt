@@ -62,9 +62,9 @@ data class OakAttentionLargeItem @JvmOverloads constructor(
         supportingTextConfig,
         actionButtonConfig?.let { buttonConfig ->
             OakAttention.ButtonConfig(
-                buttonText = buttonConfig.textConfig.text,
-                buttonTextContentDescription = buttonConfig.textConfig.contentDescription,
-                onClickListener = buttonConfig.onClickListener
+                text = buttonConfig.textConfig.text,
+                contentDescription = buttonConfig.textConfig.contentDescription,
+                onClick = buttonConfig.onClickListener
             )
         },
         verticalMargins,
@@ -86,12 +86,12 @@ data class OakAttentionLargeItem @JvmOverloads constructor(
         // Passing null here and below clears whatever a recycled view showed before.
         attentionLarge.setSupportingText(supportingTextConfig?.text)
         attentionLarge.setSupportingTextContentDescription(supportingTextConfig?.contentDescription)
-        attentionLarge.setActionButtonText(actionButtonConfig?.buttonText)
+        attentionLarge.setActionButtonText(actionButtonConfig?.text)
         attentionLarge.setActionButtonTextContentDescription(
-            actionButtonConfig?.buttonTextContentDescription
+            actionButtonConfig?.contentDescription
         )
-        attentionLarge.setActionButtonClickListener(actionButtonConfig?.onClickListener)
-        attentionLarge.setCloseButtonClickListener(closeButtonClickListener)
+        attentionLarge.actionButtonClickListener = actionButtonConfig?.onClick
+        attentionLarge.closeButtonClickListener = closeButtonClickListener
         attentionLarge.setCloseButtonContentDescription(closeButtonContentDescription)
         (attentionLarge.layoutParams
                 as ViewGroup.MarginLayoutParams).let { layoutParams ->
@@ -113,8 +113,8 @@ data class OakAttentionLargeItem @JvmOverloads constructor(
         // Dropping the click listeners stops a recycled view from calling back into this item's
         // lambdas.
         binding?.root?.apply {
-            setActionButtonClickListener(null)
-            setCloseButtonClickListener(null)
+            actionButtonClickListener = null
+            closeButtonClickListener = null
         }
 
         requestInitialAccessibilityFocus = false

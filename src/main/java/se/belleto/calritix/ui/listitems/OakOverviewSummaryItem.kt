@@ -55,7 +55,7 @@ data class OakOverviewSummaryItem(
                 // setting.
                 hyphenationFrequency = this@OakOverviewSummaryItem.hyphenationFrequency
             },
-            viewHolder.itemView.findViewById<MaterialTextView>(R.id.details).setOakTextVisibility(details)
+            viewHolder.itemView.findViewById<MaterialTextView>(R.id.details).apply { setOakTextVisibility(details) }
         ).forEach { view ->
             view.gravity = this.gravity
         }

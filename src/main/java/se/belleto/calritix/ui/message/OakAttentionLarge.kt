@@ -36,7 +36,7 @@ class OakAttentionLarge @JvmOverloads constructor(
 		root = findViewById(R.id.oakattentionlarge_root)
 
 		attrs?.let {
-			val typedArray = contextThemeWrapper.obtainStyledAttributes(it, se.belleto.calritix.ui.R.styleable.OakAttentionLarge)
+			val typedArray = contextThemeWrapper.obtainStyledAttributes(it, R.styleable.OakAttentionLarge)
 
 			// These raw indexes must match the attribute order in the OakAttentionLarge styleable.
 			setVariant(OakAttention.Variant.entries[typedArray.getInt(6, 0)])
@@ -52,9 +52,9 @@ class OakAttentionLarge @JvmOverloads constructor(
 
 			// By default the action button is labelled by the message text for accessibility.
 			if (typedArray.getBoolean(2, true)) {
-				setLabeledBy(binding.actionButton, binding.messageText)
+				binding.actionButton.setLabeledBy(binding.messageText)
 			} else {
-				setLabeledBy(binding.actionButton, null)
+				binding.actionButton.setLabeledBy(null)
 			}
 
 			// The typed array must be recycled once all values are read.

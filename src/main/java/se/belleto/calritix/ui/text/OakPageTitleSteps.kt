@@ -35,7 +35,7 @@ class OakPageTitleSteps @JvmOverloads constructor(
 
         attrs?.apply {
             // Styleable indices: 0 = text, 1 = max step, 2 = step
-            val styledAttributes = context.obtainStyledAttributes(this, se.belleto.calritix.ui.R.styleable.OakPageTitleSteps)
+            val styledAttributes = context.obtainStyledAttributes(this, R.styleable.OakPageTitleSteps)
             setText(OakText(styledAttributes.getText(0)))
             // With step set before maxStep, the first update sees maxStep still 0 and hides the
             // label; the second call settles the final visibility.

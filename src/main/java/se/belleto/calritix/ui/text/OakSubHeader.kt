@@ -26,7 +26,7 @@ class OakSubHeader @JvmOverloads constructor(
 
         attrs?.apply {
             // Styleable index 0 = text
-            val styledAttributes = context.obtainStyledAttributes(this, se.belleto.calritix.ui.R.styleable.OakSubHeader)
+            val styledAttributes = context.obtainStyledAttributes(this, R.styleable.OakSubHeader)
             // A missing attribute yields null text, which clears the title.
             setText(OakText(styledAttributes.getText(0)))
             styledAttributes.recycle()

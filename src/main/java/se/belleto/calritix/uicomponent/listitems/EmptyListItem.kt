@@ -12,13 +12,13 @@ data class EmptyListItem(
     @StringRes private val string: Int
 ) : Item<ViewHolder>() {
 
-    override fun s(): Int = R.layout.list_item_empty
+    override fun getLayout(): Int = R.layout.list_item_empty
 
     /**
      * The string resource id is reused as the item id, so two empty items with the same text share
      * an id.
      */
-    override fun r(): Long = string.toLong()
+    override fun getId(): Long = string.toLong()
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
         viewHolder.itemView.apply {

@@ -26,3 +26,28 @@ fun View.setAccessibilityFocusable(focusable: Boolean) {
     importantForAccessibility = if (focusable) View.IMPORTANT_FOR_ACCESSIBILITY_YES else View.IMPORTANT_FOR_ACCESSIBILITY_NO
     isFocusable = focusable
 }
+
+/** A screen reader reads [label] as this view's label; null drops the label. */
+fun View.setLabeledBy(label: View?) {
+    accessibilityDelegate = object : View.AccessibilityDelegate() {
+        override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfo) {
+            super.onInitializeAccessibilityNodeInfo(host, info)
+            info.setLabeledBy(label)
+        }
+    }
+}
+
+/** Asks a screen reader to put its focus on this view first when the window shows. */
+fun View.setRequestInitialAccessibilityFocus() {
+    accessibilityDelegate = object : View.AccessibilityDelegate() {
+        override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfo) {
+            super.onInitializeAccessibilityNodeInfo(host, info)
+            info.setRequestInitialAccessibilityFocus(true)
+        }
+    }
+}
+
+/** A screen reader focuses the view as one unit. */
+fun View.setScreenReaderFocusable() {
+    isScreenReaderFocusable = true
+}
