@@ -19,8 +19,8 @@ import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.setClickAction
 import se.belleto.calritix.ui.utils.setContentDescriptionText
 import se.belleto.calritix.ui.utils.setLongClickAction
-import se.belleto.calritix.ui.utils.setTextConfig
-import se.belleto.calritix.ui.utils.setValueConfig
+import se.belleto.calritix.ui.utils.applyTextConfig
+import se.belleto.calritix.ui.utils.applyValueConfig
 import se.belleto.calritix.ui.utils.accessibility.ErrorFocusable
 import se.belleto.calritix.ui.utils.accessibility.setEnabledForAccessibility
 import java.util.Objects
@@ -144,13 +144,13 @@ data class OakSelectionItem(
         rootView.setContentDescriptionText(contentDescription)
 
         val firstLineTextView = binding!!.firstLine
-        firstLineTextView.setTextConfig(firstLineConfig, true)
+        firstLineTextView.applyTextConfig(firstLineConfig, true)
 
         val secondLineTextView = binding!!.secondLine
-        secondLineTextView.setTextConfig(secondLineConfig, false)
+        secondLineTextView.applyTextConfig(secondLineConfig, false)
 
         val thirdLineTextView = binding!!.thirdLine
-        thirdLineTextView.setTextConfig(thirdLineConfig, false)
+        thirdLineTextView.applyTextConfig(thirdLineConfig, false)
 
         val textViews = listOf(
             firstLineTextView,
@@ -194,16 +194,16 @@ data class OakSelectionItem(
                 else -> WidthType.Fill
             }
             binding!!.leftTag.visibility = View.VISIBLE
-            binding!!.leftTag.text = leftTagConfig.text.getString(binding!!.leftTag.context)
+            binding!!.leftTag.text = leftTagConfig.text.resolveString(binding!!.leftTag.context)
             binding!!.leftTag.setTextColor(
                 ContextCompat.getColorStateList(
                     binding!!.leftTag.context,
-                    leftTagConfig.textColorResId
+                    leftTagConfig.textColor
                 )
             )
             binding!!.leftTag.backgroundTintList = ContextCompat.getColorStateList(
                 binding!!.leftTag.context,
-                leftTagConfig.backgroundColorResId
+                leftTagConfig.backgroundColor
             )
             binding!!.leftTag.layoutParams.width = leftTagWidth.width
         } else {
@@ -255,7 +255,7 @@ data class OakSelectionItem(
                         host: View,
                         info: AccessibilityNodeInfoCompat
                     ) {
-                        val res = info.a
+                        val res = info.unwrap()
                         super.onInitializeAccessibilityNodeInfo(host, info)
                         // This when is used as an expression with no else, so adding a
                         // SelectionType value means adding a branch here.
@@ -266,11 +266,11 @@ data class OakSelectionItem(
                             SelectionType.RIGHT_RADIO_BUTTON -> "android.widget.RadioButton"
                             SelectionType.RIGHT_SWITCH -> "android.widget.Switch"
                         }
-                        info.p(className)
+                        info.className = className
                         when (type) {
                             SelectionType.LEFT_RADIO_BUTTON,
                             SelectionType.RIGHT_RADIO_BUTTON -> {
-                                info.z(isSelected)
+                                info.setSelected(isSelected)
                                 if (!res.isSelected) {
                                     val selected = host.resources.getString(
                                         R.string.oak_list_item_radio_button_accessibility_action_not_selected
@@ -280,23 +280,23 @@ data class OakSelectionItem(
                                         // The default joinToString separator is ", ". A
                                         // description "Account" therefore gives "<not-selected
                                         // text>, Account".
-                                        info.t(
+                                        info.setContentDescription(
                                             listOf(
                                                 selected,
-                                                description.getString(host.context)
+                                                description.resolveString(host.context)
                                             ).joinToString()
                                         )
                                     } else {
-                                        info.B(selected)
+                                        info.setStateDescription(selected)
                                     }
                                 }
                             }
                             else -> {
-                                info.o(isSelected)
-                                info.n(true)
+                                info.setChecked(isSelected)
+                                info.setCheckable(true)
                             }
                         }
-                        info.u(itemEnabled)
+                        info.setEnabled(itemEnabled)
                     }
 
                     // ACTION_CLICK is handled here and returns true, so the default click handling
@@ -323,9 +323,9 @@ data class OakSelectionItem(
         } else if (rightValueConfig != null) {
             // The sub-value is only set when a value is set. A rightSubValueConfig without a
             // rightValueConfig is never shown.
-            binding!!.rightValue.setValueConfig(rightValueConfig)
+            binding!!.rightValue.applyValueConfig(rightValueConfig)
             if (rightSubValueConfig != null) {
-                binding!!.rightSubvalue.setValueConfig(rightSubValueConfig)
+                binding!!.rightSubvalue.applyValueConfig(rightSubValueConfig)
             }
         } else if (rightDrawable != null) {
             binding!!.rightDrawable.visibility = View.VISIBLE
@@ -338,18 +338,18 @@ data class OakSelectionItem(
                 else -> WidthType.Wrap
             }
             binding!!.rightTag.visibility = View.VISIBLE
-            binding!!.rightTag.text = rightTagConfig.text.getText(binding!!.rightTag.context)
+            binding!!.rightTag.text = rightTagConfig.text.resolve(binding!!.rightTag.context)
             binding!!.rightTag.maxLines = rightTagConfig.maxLines
             binding!!.rightTag.ellipsize = rightTagConfig.ellipsize
             binding!!.rightTag.setTextColor(
                 ContextCompat.getColorStateList(
                     binding!!.rightTag.context,
-                    rightTagConfig.textColorResId
+                    rightTagConfig.textColor
                 )
             )
             binding!!.rightTag.backgroundTintList = ContextCompat.getColorStateList(
                 binding!!.rightTag.context,
-                rightTagConfig.backgroundColorResId
+                rightTagConfig.backgroundColor
             )
             binding!!.rightTag.layoutParams.width = rightTagWidth.width
         }
@@ -410,40 +410,40 @@ data class OakSelectionItem(
                         host: View,
                         info: AccessibilityNodeInfoCompat
                     ) {
-                        val res = info.a
+                        val res = info.unwrap()
                         super.onInitializeAccessibilityNodeInfo(host, info)
                         val className = when (selectedConfig.type) {
                             SelectionType.LEFT_CHECKBOX, SelectionType.RIGHT_CHECKBOX -> "android.widget.CheckBox"
                             SelectionType.LEFT_RADIO_BUTTON, SelectionType.RIGHT_RADIO_BUTTON -> "android.widget.RadioButton"
                             SelectionType.RIGHT_SWITCH -> "android.widget.Switch"
                         }
-                        info.p(className)
+                        info.className = className
                         when (selectedConfig.type) {
                             SelectionType.LEFT_RADIO_BUTTON, SelectionType.RIGHT_RADIO_BUTTON -> {
-                                info.z(selectedConfig.isSelected)
+                                info.setSelected(selectedConfig.isSelected)
                                 if (!res.isSelected) {
                                     val selected = host.resources.getString(
                                         R.string.oak_list_item_radio_button_accessibility_action_not_selected
                                     )
                                     val description = this@OakSelectionItem.contentDescription
                                     if (description != null) {
-                                        info.t(
+                                        info.setContentDescription(
                                             listOf(
                                                 selected,
-                                                description.getString(host.context)
+                                                description.resolveString(host.context)
                                             ).joinToString()
                                         )
                                     } else {
-                                        info.B(selected)
+                                        info.setStateDescription(selected)
                                     }
                                 }
                             }
                             else -> {
-                                info.o(selectedConfig.isSelected)
-                                info.n(true)
+                                info.setChecked(selectedConfig.isSelected)
+                                info.setCheckable(true)
                             }
                         }
-                        info.u(selectedConfig.isEnabled)
+                        info.setEnabled(selectedConfig.isEnabled)
                     }
 
                     override fun performAccessibilityAction(
@@ -475,7 +475,7 @@ data class OakSelectionItem(
     private fun View.addAccessibilityAction(label: OakText, action: () -> Unit) {
         if (isEnabled) {
             val root = rootView
-            val labelText = label.getString(root.context)
+            val labelText = label.resolveString(root.context)
             // -1 is stored when there is no label to announce
             val actionId = if (labelText != null) {
                 ViewCompat.addAccessibilityAction(root, labelText) { _, _ ->
@@ -495,7 +495,7 @@ data class OakSelectionItem(
      * into a stale item.
      */
     override fun unbind(viewHolder: ViewHolder) {
-        viewHolder.u = null
+        viewHolder.item = null
         binding?.let { binding ->
             binding.root.setClickAction(null)
             binding.root.setLongClickAction(null)
@@ -512,8 +512,8 @@ data class OakSelectionItem(
             }
             binding.rightSwitch.setOnCheckedChangeListener(null)
             for (action in accessibilityActionIds) {
-                ViewCompat.t(binding.root, action)
-                ViewCompat.o(binding.root, 0)
+                ViewCompat.removeAccessibilityAction(binding.root, action)
+                ViewCompat.setImportantForAccessibility(binding.root, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_AUTO)
             }
             // The list is cleared so that ids from this binding are not handled again after the
             // next bind.

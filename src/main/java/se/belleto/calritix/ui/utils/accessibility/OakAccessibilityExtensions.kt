@@ -51,3 +51,9 @@ fun View.setRequestInitialAccessibilityFocus() {
 fun View.setScreenReaderFocusable() {
     isScreenReaderFocusable = true
 }
+
+/** Enables or disables the view, and tells a screen reader so. */
+fun View.setEnabledForAccessibility(enabled: Boolean) {
+    isEnabled = enabled
+    importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
+}
