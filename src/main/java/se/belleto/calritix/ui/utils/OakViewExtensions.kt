@@ -4,7 +4,9 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
+import androidx.core.content.ContextCompat
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.ui.button.OakButton
 import se.belleto.calritix.ui.listitems.OakCopyColor
@@ -109,4 +111,9 @@ fun TextView.setTextOrHide(text: CharSequence?) {
 fun TextView.setOakTextVisibility(text: OakText?) {
     setOakText(text)
     visibility = if (text?.hasContent() == true) View.VISIBLE else View.GONE
+}
+
+/** Sets the text colour from a colour resource (a state list or a plain colour). */
+fun TextView.setTextColorRes(@ColorRes colorRes: Int) {
+    setTextColor(ContextCompat.getColorStateList(context, colorRes))
 }

@@ -24,7 +24,7 @@ data class OakTableHeaderItem(
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
 
-        val columnConfigs = tableRowConfig.columnConfigs
+        val columnConfigs = tableRowConfig.columns
         viewHolder.itemView.run {
             // The tag remembers which cell ids this recycled view created on an earlier bind. A
             // view never bound before yields an empty lookup, so every cell is created below.
@@ -68,7 +68,7 @@ data class OakTableHeaderItem(
             setTag(R.id.OakTableHeaderItemIndexHolder, IndexLookup(cutCells.map { cell -> cell.id }))
 
             val constraintSet = ConstraintSet()
-            constraintSet.c(this as ConstraintLayout)
+            constraintSet.clone(this as ConstraintLayout)
 
             // Current cell count in row vs new columnConfig cell count
             if (storedIndexLookup.viewIds.size > cutCells.size){
@@ -90,11 +90,11 @@ data class OakTableHeaderItem(
             cutCells.forEachIndexed { index, view ->
                 // Constrain each cell to the top and bottom of the layout
                 constraintSet.apply {
-                    i(view.id).d.c = ConstraintSet.WRAP_CONTENT
+                    getConstraint(view.id).layout.mWidth = ConstraintSet.WRAP_CONTENT
 
-                    e(view.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-                    e(view.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
-                    i(view.id).d.x = 1.0f
+                    connect(view.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+                    connect(view.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+                    getConstraint(view.id).layout.verticalBias = 1.0f
 
                     val startMargin = if (index == 0) R.dimen.oak_spacing_double else R.dimen.oak_spacing_default
                     val endMargin = if (index == cutCells.size - 1) R.dimen.oak_spacing_double else R.dimen.oak_spacing_default
@@ -102,10 +102,10 @@ data class OakTableHeaderItem(
                         ConstraintSet.START to startMargin,
                         ConstraintSet.END to endMargin
                     ).forEach {
-                        n(view.id, it.key, resources.getDimensionPixelSize(it.value))
+                        setMargin(view.id, it.key, resources.getDimensionPixelSize(it.value))
                     }
 
-                    i(view.id).d.x = columnConfigs[index].verticalAlignment.verticalBias
+                    getConstraint(view.id).layout.verticalBias = columnConfigs[index].verticalAlignment.verticalBias
                 }
             }
 
@@ -115,12 +115,15 @@ data class OakTableHeaderItem(
                 cutCells.size == 1 -> {
                     constraintSet.apply {
                         val view = cutCells[0]
-                        e(view.id, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT)
-                        e(view.id, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
+                        connect(view.id, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT)
+                        connect(view.id, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
                     }
                 }
                 cutCells.size > 1 -> {
-                    constraintSet.g(cutCells.map { it.id }.toIntArray())
+                    constraintSet.createHorizontalChain(
+                        ConstraintSet.PARENT_ID, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT,
+                        cutCells.map { it.id }.toIntArray(), null, ConstraintSet.CHAIN_SPREAD
+                    )
                 }
             }
 
@@ -128,14 +131,14 @@ data class OakTableHeaderItem(
                 constraintSet.apply {
                     // A column without widthPercent falls back to a weight computed from all the
                     // column configs.
-                    i(view.id).d.d0 =
+                    getConstraint(view.id).layout.horizontalWeight =
                         columnConfigs[index].widthPercent ?: calculateFlexibleColumnWeight(columnConfigs, this@run as ConstraintLayout)
                 }
             }
 
             // Constraints are applied before the text is set, so the cells already have their
             // layout when content arrives.
-            constraintSet.a(this)
+            constraintSet.applyTo(this)
 
             // Add data to cells
             cutCells.forEachIndexed { index, textView ->

@@ -16,7 +16,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.ui.databinding.OakTableRowItemBinding
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.accessibility.setAccessibilityClassName
-import se.belleto.calritix.ui.utils.bind
+import se.belleto.calritix.ui.utils.applyContent
 import se.belleto.calritix.ui.utils.setClickAction
 import se.belleto.calritix.ui.utils.setImageResourceOrHide
 import se.belleto.calritix.ui.utils.setOakText
@@ -92,18 +92,18 @@ class OakTableRowItem @JvmOverloads constructor(
 
             binding!!.drawableRight.setImageResourceOrHide(titleConfig.drawableRightResId)
 
-            binding!!.firstLine.bind(firstLineText, false)
+            binding!!.firstLine.applyContent(firstLineText, false)
 
             // Recycled views may still show an earlier row's text, so absent lines are hidden
             // explicitly.
             if (secondLineText != null) {
-                binding!!.secondLine.bind(secondLineText, false)
+                binding!!.secondLine.applyContent(secondLineText, false)
             } else {
                 binding!!.secondLine.visibility = View.GONE
             }
 
             if (rightValueText != null) {
-                binding!!.rightValue.bind(rightValueText, false)
+                binding!!.rightValue.applyContent(rightValueText, false)
             } else {
                 binding!!.rightValue.visibility = View.GONE
             }
@@ -208,7 +208,7 @@ class OakTableRowItem @JvmOverloads constructor(
                 .getTag(R.id.OakTableRowItemIndexHolder)
                 .let { if (it is IndexLookup) it else null }
                 .let { it ?: IndexLookup() }
-                .indices
+                .viewIds
                 .let { indices ->
                     indices.map { textViewId ->
                         tableRowItemBinding.columnContainer.findViewById<MaterialTextView>(textViewId)
@@ -290,7 +290,7 @@ class OakTableRowItem @JvmOverloads constructor(
                         )
                     }
                     getConstraint(textView.id).layout.verticalBias =
-                        columnConfigs[index].verticalBiasOnColumnMode.verticalBias
+                        columnConfigs[index].verticalAlignment.verticalBias
                 }
                 // A single column is pinned to both parent sides; two or more are chained instead.
                 if (replacedTextViews.size == 1) {
@@ -310,8 +310,9 @@ class OakTableRowItem @JvmOverloads constructor(
                     }
                 } else if (replacedTextViews.size > 1) {
                     // Chains all column views horizontally
-                    this.g(
-                        replacedTextViews.map { it.id }.toIntArray()
+                    this.createHorizontalChain(
+                        ConstraintSet.PARENT_ID, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT,
+                        replacedTextViews.map { it.id }.toIntArray(), null, ConstraintSet.CHAIN_SPREAD
                     )
                 }
                 // A widthPercent becomes the chain weight; columns without one get the weight
@@ -327,19 +328,19 @@ class OakTableRowItem @JvmOverloads constructor(
             }.applyTo(tableRowItemBinding.columnContainer)
             replacedTextViews.forEachIndexed { index, textView ->
                 if (titleConfig != null) {
-                    textView.setOakText(columnConfigs[index].columnText)
+                    textView.setOakText(columnConfigs[index].text)
                 } else {
-                    textView.setOakText(columnConfigs[index].columnText)
+                    textView.setOakText(columnConfigs[index].text)
                 }
-                textView.setTextColorRes(columnConfigs[index].textColorRes)
-                textView.gravity = columnConfigs[index].horizontalAlignmentOnColumnMode
-                columnConfigs[index].lineConfig?.let { lineConfig ->
+                textView.setTextColorRes(columnConfigs[index].colorRes)
+                textView.gravity = columnConfigs[index].horizontalAlignment
+                columnConfigs[index].maxLinesConfig?.let { lineConfig ->
                     with(lineConfig) {
                         // Zero or a negative value means no line limit, the same as having no
                         // lineConfig.
-                        if (maximumLines > 0) {
-                            textView.maxLines = maximumLines
-                            textView.ellipsize = ellipsizeMode
+                        if (maxLines > 0) {
+                            textView.maxLines = maxLines
+                            textView.ellipsize = ellipsize
                         } else {
                             textView.maxLines = Int.MAX_VALUE
                             textView.ellipsize = null
@@ -377,7 +378,8 @@ class OakTableRowItem @JvmOverloads constructor(
 
                         // Each extra item is inflated and bound anew; unbind removes these views,
                         // so they do not pile up over rebinds.
-                        config.extraGroupieItems.forEachIndexed { index, item ->
+                        config.extraGroupieItems.forEachIndexed { index, extra ->
+                            @Suppress("UNCHECKED_CAST") val item = extra as Item<ViewHolder>
                             val itemView = LayoutInflater.from(context).inflate(
                                 item.layout,
                                 this,
@@ -422,7 +424,7 @@ class OakTableRowItem @JvmOverloads constructor(
             it.root?.setAccessibilityClassName(if (onItemClick != null) "android.widget.Button" else null)
 
             // Set on every bind so that a null description clears an earlier one.
-            it.root?.contentDescription = contentDescription?.asText(viewHolder.itemView.context)
+            it.root?.contentDescription = contentDescription?.resolve(viewHolder.itemView.context)
         }
     }
 
@@ -431,13 +433,13 @@ class OakTableRowItem @JvmOverloads constructor(
      * item.
      */
     override fun unbind(viewHolder: ViewHolder) {
-        viewHolder.u = null
+        viewHolder.item = null
 
         binding?.let {
             it.extraContentContainer.apply {
                 children.forEachIndexed { index, view ->
                     extraGroupieItemsConfig?.extraGroupieItems?.getOrNull(index)?.let { item ->
-                        item.unbind(ViewHolder(view))
+                        @Suppress("UNCHECKED_CAST") (item as Item<ViewHolder>).unbind(ViewHolder(view))
                     }
                 }
                 // Leaves the container empty so the next bind starts from no extra views.
