@@ -30,7 +30,7 @@ class OakProminentAppBar @JvmOverloads constructor(
         attrs?.let {
             // Styleable index 0 holds the title. A missing attribute gives null, which clears both
             // title views.
-            context.obtainStyledAttributes(attrs, se.belleto.calritix.ui.R.styleable.OakProminentAppBar).run {
+            context.obtainStyledAttributes(attrs, R.styleable.OakProminentAppBar).run {
                 setTitle(getString(0))
                 recycle()
             }

@@ -10,10 +10,10 @@ import se.sparbankerna.calritix.R
  */
 inline fun RecyclerView.addDivider() {
     // If the drawable cannot be loaded, the decoration keeps its stock divider.
-    val divider = DividerItemDecoration(context)
+    val divider = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
     ContextCompat.getDrawable(context, R.drawable.oak_divider)?.also { drawable ->
-        divider.a = drawable
+        divider.setDrawable(drawable)
     }
 
-    l(divider)
+    addItemDecoration(divider)
 }

@@ -28,5 +28,5 @@ fun Snackbar.styleSnackbar() {
             setTextAppearance(R.style.OakSnackbarActionTextAppearance)
         }
     }
-    n()
+    show()
 }

@@ -14,13 +14,13 @@ import se.belleto.calritix.ui.utils.setOakText
  */
 data class DenseListItem(val label: OakText? = null, val value: OakText? = null) : Item<ViewHolder>() {
 
-    override fun s() = R.layout.dense_list_item
+    override fun getLayout() = R.layout.dense_list_item
 
     /**
      * The id is derived from the content hash, so items with equal label and value get the same
      * id.
      */
-    override fun r(): Long = hashCode().toLong()
+    override fun getId(): Long = hashCode().toLong()
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
         viewHolder.itemView.apply {
