@@ -3,44 +3,39 @@ package se.belleto.calritix.ui.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
-
+import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-
-import com.google.android.material.card.MaterialCardView;
+import se.belleto.calritix.ui.button.OakButton;
 
 import se.sparbankerna.calritix.R;
 
 public final class OakAttentionLargeBinding implements ViewBinding {
-    public final View rootView;
-    public final Button actionButton;
-    public final ImageView closeIcon;
-    public final FrameLayout closeTouchArea;
+    private final ViewGroup rootView;
     public final ImageView infoIcon;
     public final TextView messageText;
-    public final MaterialCardView oakattentionlargeRoot;
     public final TextView supportingText;
+    public final OakButton actionButton;
+    public final FrameLayout closeTouchArea;
+    public final ImageView closeIcon;
 
-    public OakAttentionLargeBinding(View rootView2, Button actionButton2, ImageView closeIcon2, FrameLayout closeTouchArea2,
-                                    ImageView infoIcon2, TextView messageText2, MaterialCardView oakattentionlargeRoot2,
-                                    TextView supportingText2) {
-        this.rootView = rootView2;
-        this.actionButton = actionButton2;
-        this.closeIcon = closeIcon2;
-        this.closeTouchArea = closeTouchArea2;
-        this.infoIcon = infoIcon2;
-        this.messageText = messageText2;
-        this.oakattentionlargeRoot = oakattentionlargeRoot2;
-        this.supportingText = supportingText2;
+    private OakAttentionLargeBinding(ViewGroup rootView, ImageView infoIcon, TextView messageText, TextView supportingText, OakButton actionButton, FrameLayout closeTouchArea, ImageView closeIcon) {
+        this.rootView = rootView;
+        this.infoIcon = infoIcon;
+        this.messageText = messageText;
+        this.supportingText = supportingText;
+        this.actionButton = actionButton;
+        this.closeTouchArea = closeTouchArea;
+        this.closeIcon = closeIcon;
     }
 
     @Override
-    public View getRoot() {
-        return this.rootView;
+    @NonNull
+    public ViewGroup getRoot() {
+        return rootView;
     }
 
     public static OakAttentionLargeBinding inflate(LayoutInflater inflater, ViewGroup parent) {
@@ -52,36 +47,37 @@ public final class OakAttentionLargeBinding implements ViewBinding {
     }
 
     public static OakAttentionLargeBinding bind(View view) {
-        int i = R.id.actionButton;
-        Button actionButton = (Button) ViewBindings.findChildViewById(view, i);
-        if (actionButton != null) {
-            i = R.id.closeIcon;
-            ImageView closeIcon = (ImageView) ViewBindings.findChildViewById(view, i);
-            if (closeIcon != null) {
-                i = R.id.closeTouchArea;
-                FrameLayout closeTouchArea = (FrameLayout) ViewBindings.findChildViewById(view, i);
-                if (closeTouchArea != null) {
-                    i = R.id.infoIcon;
-                    ImageView infoIcon = (ImageView) ViewBindings.findChildViewById(view, i);
-                    if (infoIcon != null) {
-                        i = R.id.messageText;
-                        TextView messageText = (TextView) ViewBindings.findChildViewById(view, i);
-                        if (messageText != null) {
-                            i = R.id.oakattentionlarge_root;
-                            MaterialCardView root = (MaterialCardView) ViewBindings.findChildViewById(view, i);
-                            if (root != null) {
-                                i = R.id.supportingText;
-                                TextView supportingText = (TextView) ViewBindings.findChildViewById(view, i);
-                                if (supportingText != null) {
-                                    return new OakAttentionLargeBinding(view, actionButton, closeIcon, closeTouchArea,
-                                            infoIcon, messageText, root, supportingText);
-                                }
-                            }
-                        }
-                    }
-                }
-            }
+        int id = 0;
+        id = R.id.info_icon;
+        ImageView infoIcon = ViewBindings.findChildViewById(view, id);
+        if (infoIcon == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        id = R.id.message_text;
+        TextView messageText = ViewBindings.findChildViewById(view, id);
+        if (messageText == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+        }
+        id = R.id.supporting_text;
+        TextView supportingText = ViewBindings.findChildViewById(view, id);
+        if (supportingText == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+        }
+        id = R.id.action_button;
+        OakButton actionButton = ViewBindings.findChildViewById(view, id);
+        if (actionButton == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+        }
+        id = R.id.close_touch_area;
+        FrameLayout closeTouchArea = ViewBindings.findChildViewById(view, id);
+        if (closeTouchArea == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+        }
+        id = R.id.close_icon;
+        ImageView closeIcon = ViewBindings.findChildViewById(view, id);
+        if (closeIcon == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+        }
+        return new OakAttentionLargeBinding((ViewGroup) view, infoIcon, messageText, supportingText, actionButton, closeTouchArea, closeIcon);
     }
 }

@@ -27,14 +27,33 @@ fun View.setAccessibilityFocusable(focusable: Boolean) {
     isFocusable = focusable
 }
 
-/** The view a screen reader reads as this view's label; null removes it. */
+/** A screen reader reads [label] as this view's label; null drops the label. */
 fun View.setLabeledBy(label: View?) {
-    accessibilityDelegate = label?.let {
-        object : View.AccessibilityDelegate() {
-            override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfo) {
-                super.onInitializeAccessibilityNodeInfo(host, info)
-                info.setLabeledBy(it)
-            }
+    accessibilityDelegate = object : View.AccessibilityDelegate() {
+        override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfo) {
+            super.onInitializeAccessibilityNodeInfo(host, info)
+            info.setLabeledBy(label)
         }
     }
+}
+
+/** Asks a screen reader to put its focus on this view first when the window shows. */
+fun View.setRequestInitialAccessibilityFocus() {
+    accessibilityDelegate = object : View.AccessibilityDelegate() {
+        override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfo) {
+            super.onInitializeAccessibilityNodeInfo(host, info)
+            info.setRequestInitialAccessibilityFocus(true)
+        }
+    }
+}
+
+/** A screen reader focuses the view as one unit. */
+fun View.setScreenReaderFocusable() {
+    isScreenReaderFocusable = true
+}
+
+/** Enables or disables the view, and tells a screen reader so. */
+fun View.setEnabledForAccessibility(enabled: Boolean) {
+    isEnabled = enabled
+    importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
 }
