@@ -6,10 +6,9 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.oldstartpage.common.BasicAccountItem
 import se.belleto.calritix.oldstartpage.common.NewTDEAccountsViewModel
-import se.belleto.calritix.oldstartpage.common.NewTDEAccountsViewModelFactory
 import se.belleto.calritix.swidgets.Background
 import se.belleto.calritix.swidgets.horizontal.HorizontalSwidget
-import se.belleto.calritix.swidgets.obtainViewModelWithFactory
+import se.belleto.calritix.swidgets.getViewModel
 import se.belleto.calritix.ui.listitems.OakHeaderActionItem
 import se.belleto.calritix.ui.utils.OakText
 
@@ -18,7 +17,7 @@ class AccountsSwidget : HorizontalSwidget(
     mapOf(SwidgetAccountItem.VIEW_TYPE to 12),
     2
 ) {
-    override fun getSwidgetKey(): String = "ACCOUNTS"
+    override val swidgetId = "ACCOUNTS"
 
     /**
      * The flag is read when the swidget is constructed, so a later toggle only applies to new
@@ -29,18 +28,15 @@ class AccountsSwidget : HorizontalSwidget(
     } else null
     override val columnCount = Config.NUMBER_OF_COLUMNS
 
-    override fun addHeader() {
-        super.addHeader()
-
-        add(
+    override fun buildItems() {
+        setHeader(
             OakHeaderActionItem(
-                header = OakText(R.string.start_page_accounts_title),
+                headerText = OakText(R.string.start_page_accounts_title),
                 actionText = OakText(R.string.start_page_view_more),
-                contentDescription = OakText(R.string.start_page_accounts_title),
+                headerContentDescription = OakText(R.string.start_page_accounts_title),
                 actionContentDescription = OakText(R.string.start_page_view_more),
-                margin = 0L,
-                onActionClick = { _ ->
-                    controller().onShowAllAccountsClick()
+                onClickListener = {
+                    action.onShowAllAccountsClick()
                 },
             )
         )
@@ -48,29 +44,24 @@ class AccountsSwidget : HorizontalSwidget(
         loadAccounts()
     }
 
-    override fun observeViewModel() {
-        super.observeViewModel()
+    override fun startObserving() {
 
         // The observer is tied to the view lifecycle, and the fetch runs after observing, so the
         // first emission is not missed.
-        getViewModel().data.h(viewLifecycleOwner, accountsObserver)
+        getViewModel().data.observe(lifecycleOwner, accountsObserver)
 
         getViewModel().fetchAccounts()
     }
 
     override fun stopObserving() {
-        getViewModel().data.m(accountsObserver)
+        getViewModel().data.removeObserver(accountsObserver)
     }
 
-    fun getViewModel(): NewTDEAccountsViewModel = controller().obtainViewModelWithFactory(
-        NewTDEAccountsViewModel::class.java,
-        NewTDEAccountsViewModelFactory(controller().getSwidgetsFragment())
-    )
+    fun getViewModel(): NewTDEAccountsViewModel = action.getViewModel(NewTDEAccountsViewModel::class.java)
 
     fun loadAccounts() {
         val isLoading = getViewModel().isLoading()
-        @Suppress("UNCHECKED_CAST")
-        val accounts = getViewModel().accounts.e() as List<BasicAccountItem>?
+        val accounts: List<BasicAccountItem>? = getViewModel().accounts.value
 
         val errorMessage = getViewModel().errorMessage
         val showError = getViewModel().hasError()
@@ -98,7 +89,7 @@ class AccountsSwidget : HorizontalSwidget(
                         SwidgetAccountItem(
                             id = index,
                             basicAccountItem = account,
-                            clickListener = controller(),
+                            clickListener = action,
                             isHighlighted = isLoading && isFirstInRow,
                             withBottomDivider = !isLastAccount && !isEndOfRow
                         )
@@ -130,7 +121,7 @@ class AccountsSwidget : HorizontalSwidget(
         // The banner is shown independently of which item branch ran, including when accounts
         // loaded.
         if (!errorMessage.isNullOrEmpty()) {
-            controller().showErrorBanner(
+            action.showErrorBanner(
                 OakText(R.string.error_message_limited_functionality),
                 OakText(errorMessage)
             )
@@ -141,9 +132,9 @@ class AccountsSwidget : HorizontalSwidget(
         // unpadded.
         if (!showError && (accounts == null || accounts.size > Config.NUMBER_OF_COLUMNS)) {
             // Pad the last row with placeholder items
-            while (itemGroup.a() % Config.NUMBER_OF_COLUMNS != 0 || itemGroup.a() == 0) {
+            while (itemGroup.itemCount % Config.NUMBER_OF_COLUMNS != 0 || itemGroup.itemCount == 0) {
                 addItem(
-                    SwidgetAccountItem(id = itemGroup.a())
+                    SwidgetAccountItem(id = itemGroup.itemCount)
                 )
             }
         }

@@ -26,9 +26,9 @@ class StartPageSettingsFragment :
      * Activity-scoped, so settings already loaded outside this dialog are shared. The edit view
      * model below lives only as long as this fragment.
      */
-    private val settingsViewModel: StartPageSettingsViewModel by activityViewModels { defaultViewModelProviderFactory }
+    internal val settingsViewModel: StartPageSettingsViewModel by activityViewModels { defaultViewModelProviderFactory }
 
-    private val editViewModel: StartPageEditSettingsViewModel by viewModels { defaultViewModelProviderFactory }
+    val editViewModel: StartPageEditSettingsViewModel by viewModels { defaultViewModelProviderFactory }
 
     internal val settingsObserver = StartPageSettingsObserver(this)
 
@@ -45,13 +45,13 @@ class StartPageSettingsFragment :
         ItemTouchHelper(WidgetTouchCallback(this))
     }
 
-    private val toggleListener = AddButtonClickListener(this)
+    internal val toggleListener = AddButtonClickListener(this)
 
-    private val onStartPageHeader = OakHeaderItem(OakText(R.string.start_page_settings_on_startpage_header))
+    internal val onStartPageHeader = OakHeaderItem(OakText(R.string.start_page_settings_on_startpage_header))
 
-    private val availableHeader = OakHeaderItem(OakText(R.string.start_page_settings_available_header))
+    internal val availableHeader = OakHeaderItem(OakText(R.string.start_page_settings_available_header))
 
-    private val adapter = GroupAdapter<ViewHolder>().apply {
+    internal val adapter = GroupAdapter<ViewHolder>().apply {
         // Stable ids must be set before the adapter is attached to a RecyclerView, so this is done
         // at construction.
         setHasStableIds(true)
@@ -74,7 +74,7 @@ class StartPageSettingsFragment :
                     editingItem
                 } else {
                     StartPageSettingsItem(
-                        title = getString(
+                        text = getString(
                             when (it.id) {
                                 "EINVOICE" -> R.string.start_page_editing_einvoices_title
                                 "ACCOUNTS" -> R.string.start_page_accounts_title
@@ -82,13 +82,15 @@ class StartPageSettingsFragment :
                                 "CORPORATE_TRANSACTIONS" -> R.string.start_page_transactions_title
                                 "BUDGET" -> R.string.start_page_easy_budgets_no_month_title
                                 "ONGOINGCASES" -> R.string.start_page_ongoing_cases_title
+                                "NEW_PAYMENT_TRANSFER", "PAYMENT_ITEMS" -> R.string.payment_transfer_title
+                                "SMALLPURCHASE" -> R.string.start_page_small_purchase_short_title
                                 else -> 0
                             }
                         ),
-                        isAdded = isAdded,
+                        active = isAdded,
                         widgetId = it.id ?: "",
-                        listener = clickListener,
-                        startDrag = itemTouchHelper::startDrag
+                        onClickListener = clickListener,
+                        onDragStart = itemTouchHelper::startDrag
                     )
                 }
                 if (settingsItem != null) {
@@ -124,11 +126,7 @@ class StartPageSettingsFragment :
 
         // Always update with our already existing values, if any
         (settingsViewModel.viewState.value as? SettingsRequestViewState.Success)?.run {
-            editViewModel.enabledWidgets = response
-            editViewModel.availableWidgets = response.availableWidgets
-            editViewModel.allWidgets = response.allWidgets
-            editViewModel.viewState.value =
-                EditSettingsViewState.Updated(editViewModel.availableWidgets, editViewModel.allWidgets)
+            editViewModel.edit(response)
         }
 
         view.findViewById<Toolbar>(R.id.fragment_startpage_settings_toolbar).apply {

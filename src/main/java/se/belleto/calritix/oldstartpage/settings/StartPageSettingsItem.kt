@@ -76,10 +76,10 @@ class StartPageSettingsItem(
 			// follows the icon for screen readers.
 			if (!active) {
                 startIcon.setImageResource(R.drawable.oak_ic_add_circle)
-				startIcon.contentDescription = ResourcesUtil.d(R.string.generic_add)
+				startIcon.contentDescription = ResourcesUtil.getString(R.string.generic_add)
             } else {
                 startIcon.setImageResource(R.drawable.oak_ic_remove_circle)
-				startIcon.contentDescription = ResourcesUtil.d(R.string.generic_remove)
+				startIcon.contentDescription = ResourcesUtil.getString(R.string.generic_remove)
             }
 
 			// Touching the drag handle starts dragging this row

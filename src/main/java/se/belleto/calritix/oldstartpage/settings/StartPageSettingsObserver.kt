@@ -21,32 +21,32 @@ internal class StartPageSettingsObserver(
     private val fragment: StartPageSettingsFragment
 ) : Observer<EditSettingsViewState> {
     override fun onChanged(viewState: EditSettingsViewState) {
-        val onClickListener = fragment.addButtonClickListener
+        val onClickListener = fragment.toggleListener
 
         // Only Loading shows the spinner; every other state hides it after its own handling runs.
-        fragment.loadingView?.visibility = when (viewState) {
+        fragment.loadingIndicator?.visibility = when (viewState) {
             is EditSettingsViewState.Loading -> View.VISIBLE
             is EditSettingsViewState.Error,
             is EditSettingsViewState.Success,
             is EditSettingsViewState.Updated -> {
                 if (viewState is EditSettingsViewState.Updated) {
-                    val newEnabledItems = fragment.createItems(
+                    val newEnabledItems = fragment.toStartPageSettingsItems(
                         viewState.enabled,
                         true,
                         onClickListener
                     )
 
-                    val newDisabledItems = fragment.createItems(
+                    val newDisabledItems = fragment.toStartPageSettingsItems(
                         viewState.disabled,
                         false,
                         onClickListener
                     )
 
                     val adapterItems = mutableListOf<Item<*>>()
-                    // Fixed items minus the header and the new enabled items; subtraction compares
-                    // by equals, so an enabled item that changed state or listener is not removed
-                    // by it.
-                    adapterItems.addAll(fragment.fixedItems - (listOf(fragment.headerItem) + newEnabledItems))
+                    // The page's swidgets in their order under their header, then the others' header.
+                    adapterItems.add(fragment.onStartPageHeader)
+                    adapterItems.addAll(newEnabledItems)
+                    adapterItems.add(fragment.availableHeader)
                     // Disabled widgets always come after the rest, sorted alphabetically by title.
                     adapterItems.addAll(newDisabledItems.sortedBy { it.text })
 
@@ -59,11 +59,11 @@ internal class StartPageSettingsObserver(
                     }
 
                     // Replaces the whole adapter content with the rebuilt list.
-                    fragment.adapter.Y(adapterItems)
+                    fragment.adapter.update(adapterItems)
                 }
                 else if (viewState is EditSettingsViewState.Success) {
                     // Publishes the saved widget list to the view model before the sheet closes.
-                    fragment.viewModel.value.settingsRequestState.value =
+                    fragment.settingsViewModel.viewState.value =
                         SettingsRequestViewState.Success(viewState.enabledWidgets)
                     fragment.dismiss()
                 } else if (viewState is EditSettingsViewState.Error) {

@@ -3,11 +3,8 @@ package se.belleto.calritix.oldstartpage.settings;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.ViewModelKt;
 
 import java.util.List;
-
-import kotlinx.coroutines.BuildersKt;
 
 import se.sparbankerna.calritix.R;
 import se.belleto.calritix.core.ui.util.AlertDialogFragment;
@@ -31,16 +28,14 @@ public final class StartPageSettingsSaveListener implements Toolbar.OnMenuItemCl
             StartPageSettingsFragment fragment = this.fragment;
             // An empty active list would leave the start page with nothing on it, so an error
             // dialog is shown and nothing is saved.
-            if (fragment.getViewModel().activeSettings.isEmpty()) {
+            if (fragment.getEditViewModel().getActiveSettings().isEmpty()) {
                 AlertDialogFragment dialog = AlertDialogFragment.Companion.newInstanceWithDefaults(new OakText(R.string.start_page_settings_error_dialog_title), new OakText(R.string.start_page_settings_error_dialog_message), new OakText(R.string.generic_ok), null, "dialogOneActiveSetting", null, 40);
                 dialog.show(fragment.getParentFragmentManager(), "javaClass");
             } else {
-                StartPageEditSettingsViewModel model = fragment.getViewModel();
-                List activeSettings = model.activeSettings;
-                List inactiveSettings = model.inactiveSettings;
-                // The save runs in the view model scope, so it continues after this click returns
-                // and is cancelled with the view model.
-                BuildersKt.c(ViewModelKt.getViewModelScope(model), null, null, new StartPageEditSettingsViewModel$saveStartPageSettings$1(model, activeSettings, inactiveSettings, false, null), 3);
+                StartPageEditSettingsViewModel model = fragment.getEditViewModel();
+                List activeSettings = model.getActiveSettings();
+                List inactiveSettings = model.getInactiveSettings();
+                model.saveStartPageSettings(activeSettings, inactiveSettings);
             }
         }
         // Every menu item is reported as handled, including items other than save.

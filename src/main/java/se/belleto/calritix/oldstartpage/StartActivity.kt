@@ -1,0 +1,41 @@
+package se.belleto.calritix.oldstartpage
+
+import android.Manifest
+import android.os.Build
+import android.os.Bundle
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.commit
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.ui.BaseActivity
+import se.belleto.calritix.core.ui.menu.NavigationDrawerCallbacks
+import se.belleto.calritix.lib.dataconsentstorage.datastorage.MiscDataConfig
+
+/**
+ * The start screen after login (old navigation): the start page of swidgets under the toolbar, the
+ * main menu in the drawer. On its first start it asks for the notification permission once.
+ */
+class StartActivity : BaseActivity(R.layout.activity_start), NavigationDrawerCallbacks {
+
+    /** Whether the last screen started for a result ended with RESULT_OK. */
+    @JvmField
+    var lastResultOk = false
+
+    private val notificationPermissionRequest =
+        registerForActivityResult(ActivityResultContracts.RequestPermission(), StartActivityResultCallback(this, 0))
+
+    override val drawerLayout: DrawerLayout?
+        get() = findViewById(R.id.start_drawer_layout)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState == null) {
+            supportFragmentManager.commit {
+                replace(R.id.start_fragment_container, StartPageSwidgetsFragment())
+            }
+            if (Build.VERSION.SDK_INT >= 33 && !MiscDataConfig.MiscDataStored.hasRequestedNotificationPermission) {
+                notificationPermissionRequest.launch(Manifest.permission.POST_NOTIFICATIONS)
+            }
+        }
+    }
+}
