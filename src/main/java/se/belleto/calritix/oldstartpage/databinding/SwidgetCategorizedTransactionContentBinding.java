@@ -1,0 +1,54 @@
+package se.belleto.calritix.oldstartpage.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import se.sparbankerna.calritix.R;
+
+public final class SwidgetCategorizedTransactionContentBinding implements ViewBinding {
+    public final ConstraintLayout rootView;
+    public final ImageView image;
+    public final AppCompatTextView secondary;
+    public final AppCompatTextView title;
+    public final AppCompatTextView value;
+
+    public SwidgetCategorizedTransactionContentBinding(ConstraintLayout rootView2, ImageView image2, AppCompatTextView secondary2, AppCompatTextView title2, AppCompatTextView value2) {
+        this.rootView = rootView2;
+        this.image = image2;
+        this.secondary = secondary2;
+        this.title = title2;
+        this.value = value2;
+    }
+
+    public static SwidgetCategorizedTransactionContentBinding bind(View view) {
+        int i;
+        i = R.id.image;
+        ImageView image = (ImageView) ViewBindings.findChildViewById(view, i);
+        if (image != null) {
+            i = R.id.secondary;
+            AppCompatTextView secondary = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
+            if (secondary != null) {
+                i = R.id.title;
+                AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
+                if (title != null) {
+                    i = R.id.value;
+                    AppCompatTextView value = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
+                    if (value != null) {
+                        return new SwidgetCategorizedTransactionContentBinding((ConstraintLayout) view, image, secondary, title, value);
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public final ConstraintLayout getRoot() {
+        return this.rootView;
+    }
+}

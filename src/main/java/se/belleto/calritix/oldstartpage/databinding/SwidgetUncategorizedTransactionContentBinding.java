@@ -1,0 +1,47 @@
+package se.belleto.calritix.oldstartpage.databinding;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import se.sparbankerna.calritix.R;
+
+public final class SwidgetUncategorizedTransactionContentBinding implements ViewBinding {
+    public final ConstraintLayout rootView;
+    public final AppCompatTextView subtitle;
+    public final AppCompatTextView title;
+    public final AppCompatTextView value;
+
+    public SwidgetUncategorizedTransactionContentBinding(ConstraintLayout rootView2, AppCompatTextView subtitle2, AppCompatTextView title2, AppCompatTextView value2) {
+        this.rootView = rootView2;
+        this.subtitle = subtitle2;
+        this.title = title2;
+        this.value = value2;
+    }
+
+    public static SwidgetUncategorizedTransactionContentBinding bind(View view) {
+        int i;
+        i = R.id.subtitle;
+        AppCompatTextView subtitle = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
+        if (subtitle != null) {
+            i = R.id.title;
+            AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
+            if (title != null) {
+                i = R.id.value;
+                AppCompatTextView value = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
+                if (value != null) {
+                    return new SwidgetUncategorizedTransactionContentBinding((ConstraintLayout) view, subtitle, title, value);
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public final ConstraintLayout getRoot() {
+        return this.rootView;
+    }
+}

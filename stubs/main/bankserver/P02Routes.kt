@@ -1,0 +1,44 @@
+// Stand-in for the bank's back end (not to be had here): the routes of part P02, the start page.
+package bankserver
+
+import com.google.gson.JsonObject
+
+/**
+ * What the start page shows of the chosen profile.
+ *
+ * GET startpage/accounts            (session, profile) -> 200 {accounts: [{id, name, accountNumber, balance, currency}],
+ *                                                          errorMessage: null}
+ * GET startpage/transactions?count= (session, profile) -> 200 {transactions: [Transaction]} the newest [count] (all
+ *                                                          when not given) of the profile's accounts, newest first
+ *
+ * Transaction = {id, accountId, title, subtitle (the date), date, amount: {value, currency}, isPending}
+ */
+object P02Routes : Routes {
+    override fun register(router: Router) {
+        router.get("startpage/accounts") { req, _ ->
+            val profile = req.requireSession().requireProfile()
+            ok(obj("accounts" to profile.objects("accounts").map(::account), "errorMessage" to null))
+        }
+        router.get("startpage/transactions") { req, _ ->
+            val profile = req.requireSession().requireProfile()
+            val transactions = profile.objects("accounts")
+                .flatMap { account -> account.objects("transactions").map { transaction(account, it) } }
+                .sortedByDescending { it.str("date") }
+            val count = req.query["count"]?.toIntOrNull() ?: transactions.size
+            ok(obj("transactions" to transactions.take(count)))
+        }
+    }
+
+    private fun account(account: JsonObject) = obj(
+        "id" to account.str("id"), "name" to account.str("name"),
+        "accountNumber" to "${account.str("clearingNumber")}, ${account.str("number")}",
+        "balance" to account.num("balance"), "currency" to account.str("currency")
+    )
+
+    private fun transaction(account: JsonObject, transaction: JsonObject) = obj(
+        "id" to transaction.str("id"), "accountId" to account.str("id"),
+        "title" to transaction.str("text"), "subtitle" to transaction.str("date"), "date" to transaction.str("date"),
+        "amount" to obj("value" to transaction.num("amount"), "currency" to account.str("currency")),
+        "isPending" to (transaction.bool("pending") ?: false)
+    )
+}
