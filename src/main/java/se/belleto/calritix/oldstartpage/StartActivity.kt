@@ -1,19 +1,23 @@
 package se.belleto.calritix.oldstartpage
 
 import android.Manifest
+import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.commit
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.navigation.ACTION_LAUNCH_VIA_START_ACTIVITY
+import se.belleto.calritix.core.navigation.EXTRA_START_ACTIVITY_INTENT
 import se.belleto.calritix.core.ui.BaseActivity
 import se.belleto.calritix.core.ui.menu.NavigationDrawerCallbacks
 import se.belleto.calritix.lib.dataconsentstorage.datastorage.MiscDataConfig
 
 /**
  * The start screen after login (old navigation): the start page of swidgets under the toolbar, the
- * main menu in the drawer. On its first start it asks for the notification permission once.
+ * main menu in the drawer. On its first start it asks for the notification permission once. Launched
+ * with [ACTION_LAUNCH_VIA_START_ACTIVITY], it starts the screen its intent carries on top.
  */
 class StartActivity : BaseActivity(R.layout.activity_start), NavigationDrawerCallbacks {
 
@@ -35,6 +39,10 @@ class StartActivity : BaseActivity(R.layout.activity_start), NavigationDrawerCal
             }
             if (Build.VERSION.SDK_INT >= 33 && !MiscDataConfig.MiscDataStored.hasRequestedNotificationPermission) {
                 notificationPermissionRequest.launch(Manifest.permission.POST_NOTIFICATIONS)
+            }
+            if (intent.action == ACTION_LAUNCH_VIA_START_ACTIVITY) {
+                @Suppress("DEPRECATION")
+                intent.getParcelableExtra<Intent>(EXTRA_START_ACTIVITY_INTENT)?.let { startActivity(it) }
             }
         }
     }

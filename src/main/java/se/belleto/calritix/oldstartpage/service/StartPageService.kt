@@ -1,6 +1,7 @@
 package se.belleto.calritix.oldstartpage.service
 
 import retrofit2.http.GET
+import se.belleto.calritix.core.network.createService
 import retrofit2.http.Query
 import se.belleto.calritix.core.datamodels.transactions.Transaction
 import se.belleto.calritix.core.network.repository.RepoResult
