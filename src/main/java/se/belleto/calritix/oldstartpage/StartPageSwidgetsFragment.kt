@@ -92,7 +92,7 @@ class StartPageSwidgetsFragment : SwidgetsFragment(), SwidgetClickListener {
             OakText(R.string.start_page_transactions_pending_title),
             OakText(R.string.start_page_transactions_pending_message),
             OakText(R.string.generic_ok),
-            "dialogPendingTransaction",
+            requestKey = "dialogPendingTransaction",
         ).show(parentFragmentManager, "javaClass")
     }
 

@@ -83,8 +83,8 @@ internal class StartPageSettingsObserver(
                                     OakText(it.errorMessage.toString())
                             } ?:
                                 OakText(R.string.start_page_settings_error_general_save_error_message),
-                            positiveLabel = OakText(R.string.generic_ok),
-                            tag = "dialogErrorSavingSettings"
+                            positiveButtonText = OakText(R.string.generic_ok),
+                            requestKey = "dialogErrorSavingSettings"
                         ).show(fragment.parentFragmentManager, "javaClass")
                     } else {
                         fragment.dismiss()

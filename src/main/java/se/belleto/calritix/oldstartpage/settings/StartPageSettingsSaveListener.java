@@ -29,7 +29,7 @@ public final class StartPageSettingsSaveListener implements Toolbar.OnMenuItemCl
             // An empty active list would leave the start page with nothing on it, so an error
             // dialog is shown and nothing is saved.
             if (fragment.getEditViewModel().getActiveSettings().isEmpty()) {
-                AlertDialogFragment dialog = AlertDialogFragment.Companion.newInstanceWithDefaults(new OakText(R.string.start_page_settings_error_dialog_title), new OakText(R.string.start_page_settings_error_dialog_message), new OakText(R.string.generic_ok), null, "dialogOneActiveSetting", null, 40);
+                AlertDialogFragment dialog = AlertDialogFragment.Companion.newInstance(new OakText(R.string.start_page_settings_error_dialog_title), new OakText(R.string.start_page_settings_error_dialog_message), new OakText(R.string.generic_ok), null, "dialogOneActiveSetting", null);
                 dialog.show(fragment.getParentFragmentManager(), "javaClass");
             } else {
                 StartPageEditSettingsViewModel model = fragment.getEditViewModel();
