@@ -3,23 +3,29 @@ package se.belleto.calritix.oldstartpage.service
 import retrofit2.http.GET
 import se.belleto.calritix.core.network.createService
 import retrofit2.http.Query
+import se.belleto.calritix.core.datamodels.OperationalMessage
 import se.belleto.calritix.core.datamodels.transactions.Transaction
 import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.oldstartpage.common.BasicAccountItem
 
-/** The bank's start page calls: the chosen profile's accounts and its latest transactions. */
+/** The bank's start page calls: the chosen profile's accounts, its latest transactions, the operational messages. */
 interface StartPageService {
     @GET("startpage/accounts")
     suspend fun fetchAccounts(): RepoResult<AccountsResponse>
 
     @GET("startpage/transactions")
     suspend fun fetchLatestTransactions(@Query("count") count: Int): RepoResult<TransactionsResponse>
+
+    @GET("prelogin/operational-messages")
+    suspend fun fetchOperationalMessages(): RepoResult<OperationalMessagesResponse>
 }
 
 /** [errorMessage]: the bank's note when some accounts could not be read. */
 data class AccountsResponse(val accounts: List<BasicAccountItem>, val errorMessage: String? = null)
 
 data class TransactionsResponse(val transactions: List<Transaction>)
+
+data class OperationalMessagesResponse(val operationalMessages: List<OperationalMessage>)
 
 /** The start page's service, made on first use with the app's network setup. */
 internal val startPageService: StartPageService by lazy { createService(StartPageService::class.java) }
