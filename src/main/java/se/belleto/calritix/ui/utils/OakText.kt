@@ -6,15 +6,25 @@ import androidx.annotation.StringRes
 import kotlinx.parcelize.Parcelize
 
 /**
- * A text given either as a string resource or as a literal; [resolve] reads it in a context.
- * Parcelable, so dialogs and arguments can carry it.
+ * A text for an Oak component: either a string resource (textRes, resolved against a context when shown) or
+ * a plain text. A nonzero textRes wins over text. OakText() is the empty text. Parcelable, so a screen can keep it
+ * in its saved state.
  */
 @Parcelize
-data class OakText(@StringRes val resId: Int = 0, val text: CharSequence? = null) : Parcelable {
+data class OakText(
+    val text: CharSequence? = null,
+    @StringRes val textRes: Int = 0,
+) : Parcelable {
+    constructor(@StringRes textRes: Int) : this(null, textRes)
 
-    constructor(text: CharSequence?) : this(0, text)
+    fun resolve(context: Context): CharSequence? = if (textRes != 0) context.getText(textRes) else text
 
-    /** The literal text if there is one, else the resource's text; null when neither is set. */
-    fun resolve(context: Context): CharSequence? =
-        text ?: if (resId != 0) context.getText(resId) else null
+    fun resolveText(context: Context): CharSequence? = resolve(context)
+
+    fun resolveString(context: Context): String? = resolve(context)?.toString()
+
+    /** The text of a tag: tags show their text on one line, so line breaks become spaces. */
+    fun resolveForTag(context: Context): CharSequence? = resolveString(context)?.replace('\n', ' ')
+
+    fun hasContent(): Boolean = textRes != 0 || !text.isNullOrEmpty()
 }
