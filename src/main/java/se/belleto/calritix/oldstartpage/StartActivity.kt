@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.commit
@@ -26,7 +27,10 @@ class StartActivity : BaseActivity(R.layout.activity_start), NavigationDrawerCal
     var lastResultOk = false
 
     private val notificationPermissionRequest =
-        registerForActivityResult(ActivityResultContracts.RequestPermission(), StartActivityResultCallback(this, 0))
+        registerForActivityResult(
+            ActivityResultContracts.RequestPermission(),
+            @Suppress("UNCHECKED_CAST") (StartActivityResultCallback(this, 0) as ActivityResultCallback<Boolean>)
+        )
 
     override val drawerLayout: DrawerLayout?
         get() = findViewById(R.id.start_drawer_layout)

@@ -1,6 +1,5 @@
 package se.belleto.calritix.swidgets
 
-import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import com.xwray.groupie.Group
 import com.xwray.groupie.Item
@@ -45,5 +44,5 @@ abstract class Swidget(header: Group? = null) : Section(header) {
     }
 
     /** A click that opens what this swidget names (see [SwidgetsFragment.onSwidgetAction]). */
-    fun action(): (View) -> Unit = { action.fragment.onSwidgetAction(swidgetId) }
+    fun action(): () -> Unit = { action.fragment.onSwidgetAction(swidgetId) }
 }

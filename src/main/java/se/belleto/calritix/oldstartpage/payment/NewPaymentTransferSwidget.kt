@@ -3,6 +3,7 @@ package se.belleto.calritix.oldstartpage.payment
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.TdeLinkProvider
 import se.belleto.calritix.common.util.CustomerTypeSpecificStringProvider
+import se.belleto.calritix.core.services.LogService
 import se.belleto.calritix.swidgets.Swidget
 import se.belleto.calritix.ui.listitems.Button
 import se.belleto.calritix.ui.listitems.OakButtonItem
@@ -16,7 +17,7 @@ class NewPaymentTransferSwidget : Swidget() {
     val clickAction = action()
 
     override fun buildItems() {
-        builder.log(swidgetId)
+        LogService.d("Swidget", swidgetId)
 
         // The button is only built when access to "PaymentBaseinfo" is granted; otherwise the
         // swidget reports itself as not available rather than showing an empty row.
@@ -26,8 +27,8 @@ class NewPaymentTransferSwidget : Swidget() {
                     OakButtonItem(
                         Button.SECONDARY,
                         OakText(CustomerTypeSpecificStringProvider.getStringRes(R.string.payment_transfer_pay_and_transfer)),
-                        { clickAction(it) },
-                        buttonContentDescription = OakText(R.string.payment_transfer_pay_and_transfer)
+                        { clickAction() },
+                        contentDescription = OakText(R.string.payment_transfer_pay_and_transfer)
                     ),
                     OakSpaceItem(OakSpacingSize.TRIPLE)
                 ),

@@ -19,7 +19,7 @@ sealed class EditSettingsViewState {
     data class Success(val enabledWidgets: StartPageSettings) : EditSettingsViewState()
 
     data class Error(
-        val generalError: se.belleto.calritix.core.datamodels.error.GeneralError?,
+        val generalError: Any?,
         val handled: Boolean,
     ) : EditSettingsViewState()
 }

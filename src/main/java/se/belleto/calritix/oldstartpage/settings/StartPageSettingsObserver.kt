@@ -8,6 +8,7 @@ import com.xwray.groupie.Item
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.error.LocalGeneralError
+import se.belleto.calritix.core.runtime.config.AppConfig
 import se.belleto.calritix.core.runtime.config.AppConfigStore
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
@@ -50,7 +51,7 @@ internal class StartPageSettingsObserver(
                     // Disabled widgets always come after the rest, sorted alphabetically by title.
                     adapterItems.addAll(newDisabledItems.sortedBy { it.text })
 
-                    if (AppConfigStore.getConfig().isDevelopmentBuild()) {
+                    if (AppConfigStore.getConfig().buildFlavor() == AppConfig.BuildFlavor.DEBUG) {
                         adapterItems.add(
                             OakCopyTextItem(
                                 OakText(R.string.start_page_settings_curently_under_dev)
@@ -78,9 +79,9 @@ internal class StartPageSettingsObserver(
                                 // shows its message text, and no error at all falls back to the
                                 // generic save message.
                                 if(it is LocalGeneralError)
-                                    OakText(it.messageRes.toInt())
+                                    OakText(it.message)
                                 else
-                                    OakText(it.errorMessage.toString())
+                                    OakText(it.toString())
                             } ?:
                                 OakText(R.string.start_page_settings_error_general_save_error_message),
                             positiveButtonText = OakText(R.string.generic_ok),

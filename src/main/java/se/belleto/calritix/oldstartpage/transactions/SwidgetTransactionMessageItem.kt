@@ -16,16 +16,16 @@ import se.belleto.calritix.ui.annotation.LocalUiComponent
 data class SwidgetTransactionMessageItem(
         val message: Int
 ) : Item<ViewHolder>(
-        id = Objects.hash(R.layout.swidget_item_transaction_message).toLong()
+        Objects.hash(R.layout.swidget_item_transaction_message).toLong()
 ) {
     override fun getLayout(): Int =
             R.layout.swidget_item_transaction_message
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
         viewHolder.itemView.apply {
-            // This checks isFlagSet and sets the background when the flag is not set, while
-            // SwidgetTransactionItem2 checks isEnabled and sets it when enabled.
-            if (!featureFlagStore.isFlagSet("sb-2241_SwidgetRoundedCorners")) {
+            // This sets the background when the flag is not set, while SwidgetTransactionItem2
+            // sets it when the flag is enabled.
+            if (!featureFlagStore.isEnabled("sb-2241_SwidgetRoundedCorners")) {
                 setBackgroundResource(R.drawable.acf_swidget_background_selector_turquoise_deprecated)
             }
             findViewById<TextView>(R.id.swidget_item_transaction_message_text).setText(message)

@@ -1,0 +1,15 @@
+package se.belleto.calritix.swidgets
+
+import android.view.View
+import se.sparbankerna.calritix.R
+
+/** Gives a row's loading placeholder the rounded card shape of the swidgets. */
+fun applyRoundedCorners(view: View) {
+    view.setBackgroundResource(R.drawable.acf_swidget_turquoise_background_rounded)
+}
+
+/** Gives a row's content the rounded card shape of the swidgets; its clicks show on the shape. */
+fun applyRoundedCornersToLayout(view: View) {
+    view.setBackgroundResource(R.drawable.acf_swidget_turquoise_background_rounded)
+    view.clipToOutline = true
+}
