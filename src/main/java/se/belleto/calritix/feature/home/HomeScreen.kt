@@ -5,8 +5,8 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.c
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
@@ -272,7 +272,7 @@ fun HomeScreen(
                                     // A navigate recommendation with no action data is ignored.
                                     nbaEffect.actionData?.let { nbaActionData ->
                                         nbaActionData.performNbaAction(
-                                            fragmentActivity = context as? FragmentActivity
+                                            activity = context as? FragmentActivity
                                         )
                                     }
                                 }
@@ -295,7 +295,7 @@ fun HomeScreen(
         // ignored.
         scrollHandler.scrollRequests.collect { destination ->
             if (destination == HomeDestination.Main) {
-                listState.k(0, 0)
+                listState.scrollToItem(0, 0)
             }
         }
     }
@@ -373,7 +373,7 @@ fun OperationalMessages(
         .padding(
             bottom = bottomPadding
         )
-        .c()
+        .fillMaxWidth()
 
     Column(
         modifier = responsiveModifier,
