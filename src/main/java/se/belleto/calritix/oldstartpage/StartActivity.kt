@@ -6,6 +6,10 @@ import android.os.Build
 import android.os.Bundle
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
+import android.widget.ArrayAdapter
+import android.widget.ListView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.commit
 import se.sparbankerna.calritix.R
@@ -13,6 +17,7 @@ import se.belleto.calritix.core.navigation.ACTION_LAUNCH_VIA_START_ACTIVITY
 import se.belleto.calritix.core.navigation.EXTRA_START_ACTIVITY_INTENT
 import se.belleto.calritix.core.ui.BaseActivity
 import se.belleto.calritix.core.ui.menu.NavigationDrawerCallbacks
+import se.belleto.calritix.general.PrivateMainMenuFactory
 import se.belleto.calritix.lib.dataconsentstorage.datastorage.MiscDataConfig
 
 /**
@@ -32,11 +37,12 @@ class StartActivity : BaseActivity(R.layout.activity_start), NavigationDrawerCal
             @Suppress("UNCHECKED_CAST") (StartActivityResultCallback(this, 0) as ActivityResultCallback<Boolean>)
         )
 
-    override val drawerLayout: DrawerLayout?
-        get() = findViewById(R.id.start_drawer_layout)
+    override fun getDrawerLayout(): DrawerLayout? = findViewById(R.id.start_drawer_layout)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setSupportActionBar(findViewById(R.id.toolbar))
+        setUpMainMenu()
         if (savedInstanceState == null) {
             supportFragmentManager.commit {
                 replace(R.id.start_fragment_container, StartPageSwidgetsFragment())
@@ -47,6 +53,24 @@ class StartActivity : BaseActivity(R.layout.activity_start), NavigationDrawerCal
             if (intent.action == ACTION_LAUNCH_VIA_START_ACTIVITY) {
                 @Suppress("DEPRECATION")
                 intent.getParcelableExtra<Intent>(EXTRA_START_ACTIVITY_INTENT)?.let { startActivity(it) }
+            }
+        }
+    }
+
+    /** The drawer's main menu; a pick opens its screen unless [onMainMenuItemSelected] takes it. */
+    private fun setUpMainMenu() {
+        val drawer = getDrawerLayout() ?: return
+        val items = PrivateMainMenuFactory().createMainMenu().filterNot { it.divider }
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        toolbar.setNavigationIcon(R.drawable.ic_drawer_start)
+        toolbar.setNavigationContentDescription(R.string.start_page_open_menu)
+        toolbar.setNavigationOnClickListener { drawer.openDrawer(GravityCompat.START) }
+        findViewById<ListView>(R.id.start_drawer_menu).apply {
+            adapter = ArrayAdapter(context, android.R.layout.simple_list_item_1, items.map { getString(it.itemName) })
+            setOnItemClickListener { _, _, position, _ ->
+                val item = items[position]
+                drawer.closeDrawer(GravityCompat.START)
+                if (!onMainMenuItemSelected(item)) item.intent?.let { startActivity(it) }
             }
         }
     }
