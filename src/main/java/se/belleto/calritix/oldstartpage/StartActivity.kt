@@ -6,10 +6,6 @@ import android.os.Build
 import android.os.Bundle
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
-import android.widget.ArrayAdapter
-import android.widget.ListView
-import androidx.appcompat.widget.Toolbar
-import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.commit
 import se.sparbankerna.calritix.R
@@ -17,12 +13,11 @@ import se.belleto.calritix.core.navigation.ACTION_LAUNCH_VIA_START_ACTIVITY
 import se.belleto.calritix.core.navigation.EXTRA_START_ACTIVITY_INTENT
 import se.belleto.calritix.core.ui.BaseActivity
 import se.belleto.calritix.core.ui.menu.NavigationDrawerCallbacks
-import se.belleto.calritix.general.PrivateMainMenuFactory
 import se.belleto.calritix.lib.dataconsentstorage.datastorage.MiscDataConfig
 
 /**
- * The start screen after login (old navigation): the start page of swidgets under the toolbar, the
- * main menu in the drawer. On its first start it asks for the notification permission once. Launched
+ * The start screen after login (old navigation): the start page of swidgets under the toolbar, in
+ * the drawer layout of the main menu. On its first start it asks for the notification permission once. Launched
  * with [ACTION_LAUNCH_VIA_START_ACTIVITY], it starts the screen its intent carries on top.
  */
 class StartActivity : BaseActivity(R.layout.activity_start), NavigationDrawerCallbacks {
@@ -42,7 +37,6 @@ class StartActivity : BaseActivity(R.layout.activity_start), NavigationDrawerCal
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setSupportActionBar(findViewById(R.id.toolbar))
-        setUpMainMenu()
         if (savedInstanceState == null) {
             supportFragmentManager.commit {
                 replace(R.id.start_fragment_container, StartPageSwidgetsFragment())
@@ -57,21 +51,4 @@ class StartActivity : BaseActivity(R.layout.activity_start), NavigationDrawerCal
         }
     }
 
-    /** The drawer's main menu; a pick opens its screen unless [onMainMenuItemSelected] takes it. */
-    private fun setUpMainMenu() {
-        val drawer = getDrawerLayout() ?: return
-        val items = PrivateMainMenuFactory().createMainMenu().filterNot { it.divider }
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        toolbar.setNavigationIcon(R.drawable.ic_drawer_start)
-        toolbar.setNavigationContentDescription(R.string.start_page_open_menu)
-        toolbar.setNavigationOnClickListener { drawer.openDrawer(GravityCompat.START) }
-        findViewById<ListView>(R.id.start_drawer_menu).apply {
-            adapter = ArrayAdapter(context, android.R.layout.simple_list_item_1, items.map { getString(it.itemName) })
-            setOnItemClickListener { _, _, position, _ ->
-                val item = items[position]
-                drawer.closeDrawer(GravityCompat.START)
-                if (!onMainMenuItemSelected(item)) item.intent?.let { startActivity(it) }
-            }
-        }
-    }
 }

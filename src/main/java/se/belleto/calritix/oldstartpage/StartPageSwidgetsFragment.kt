@@ -9,6 +9,8 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.transactions.Transaction
 import se.belleto.calritix.core.navigation.Navigator
 import se.belleto.calritix.core.navigation.paymentTransfer.AccountManagerNavigation
+import se.belleto.calritix.core.navigation.paymentTransfer.PaymentEntryPoint
+import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferDestination
 import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferNavigation
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.oldstartpage.accounts.AccountsSwidget
@@ -68,7 +70,9 @@ class StartPageSwidgetsFragment : SwidgetsFragment(), SwidgetClickListener {
             "TRANSACTIONS" -> startActivity(
                 Navigator.createIntent(context, "se.belleto.calritix.feature.transactions.transactionslist.TransactionsActivity")
             )
-            "NEW_PAYMENT_TRANSFER" -> startActivity(PaymentTransferNavigation.createPaymentTransferIntent(context))
+            "NEW_PAYMENT_TRANSFER" -> startActivity(
+                PaymentTransferNavigation.getIntent(context, PaymentTransferDestination.PaymentForm(PaymentEntryPoint.START_PAGE))
+            )
         }
     }
 

@@ -10,8 +10,7 @@ import com.xwray.groupie.Section
 import com.xwray.groupie.ViewHolder
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.OperationalMessage
-import se.belleto.calritix.ui.banner.OakBanner
-import se.belleto.calritix.ui.listitems.OakBannerItem
+import se.belleto.calritix.ui.listitems.OakHeaderCopyItem
 import se.belleto.calritix.ui.utils.OakText
 
 /**
@@ -86,13 +85,13 @@ abstract class SwidgetsFragment : Fragment(R.layout.fragment_swidgets) {
     }
 
     fun showErrorBanner(title: OakText, message: OakText) {
-        val banner = OakBannerItem(OakBanner.OakBannerType.OPERATIONAL, title, message)
+        val banner = OakHeaderCopyItem(title, message)
         if (bannerSection.getPosition(banner) < 0) bannerSection.add(banner)
     }
 
     fun showOperationalMessages(messages: List<OperationalMessage>) {
         bannerSection.update(messages.map {
-            OakBannerItem(OakBanner.OakBannerType.OPERATIONAL, OakText(it.title), OakText(it.message))
+            OakHeaderCopyItem(OakText(it.title.orEmpty()), OakText(it.message.orEmpty()))
         })
     }
 

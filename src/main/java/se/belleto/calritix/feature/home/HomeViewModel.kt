@@ -10,6 +10,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import se.belleto.calritix.common.extensions.formatAmount
 import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.datastorage.dataConsentStorage
 import se.belleto.calritix.core.network.repository.RepoResult
@@ -117,7 +118,7 @@ class HomeViewModel(
         ),
         name = name,
         accountNumber = accountNumber,
-        balance = "%,.2f %s".format(balance, currency),
+        balance = balance.formatAmount(),
         accountType = null,
     )
 

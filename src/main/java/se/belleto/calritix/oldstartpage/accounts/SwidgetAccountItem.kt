@@ -4,6 +4,7 @@ import android.view.View
 import com.xwray.groupie.ViewHolder
 import java.util.Objects
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.extensions.formatAmount
 import se.belleto.calritix.oldstartpage.common.BasicAccountItem
 import se.belleto.calritix.oldstartpage.databinding.SwidgetItemListItemBinding
 import se.belleto.calritix.swidgets.SwidgetAction
@@ -30,7 +31,7 @@ class SwidgetAccountItem(
         binding.thirdLine.visibility = View.GONE
         binding.firstLine.text = account?.name
         binding.secondLine.text = account?.accountNumber
-        binding.rightValue.text = account?.let { "%,.2f %s".format(it.balance, it.currency) }
+        binding.rightValue.text = account?.balance?.formatAmount()
         binding.root.isActivated = isHighlighted
         binding.root.findViewById<View>(R.id.swidget_item_account_divider).visibility =
             if (withBottomDivider) View.VISIBLE else View.INVISIBLE

@@ -39,30 +39,30 @@ public final class SwidgetItemListItemBinding implements ViewBinding {
      * lookup so the exception names the first missing one.
      */
     public static SwidgetItemListItemBinding bind(View view) {
-        int i = R.ViewIds.first_line;
-        MaterialTextView materialTextView = (MaterialTextView) ViewBindings.findChildViewById(view, R.ViewIds.first_line);
+        int i = R.id.first_line;
+        MaterialTextView materialTextView = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.first_line);
         if (materialTextView != null) {
-            i = R.ViewIds.left_badge;
-            OakBadge oakBadge = (OakBadge) ViewBindings.findChildViewById(view, R.ViewIds.left_badge);
+            i = R.id.left_badge;
+            OakBadge oakBadge = (OakBadge) ViewBindings.findChildViewById(view, R.id.left_badge);
             if (oakBadge != null) {
-                i = R.ViewIds.left_drawable;
-                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.ViewIds.left_drawable);
+                i = R.id.left_drawable;
+                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.left_drawable);
                 if (imageView != null) {
-                    i = R.ViewIds.left_frame;
-                    FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.ViewIds.left_frame);
+                    i = R.id.left_frame;
+                    FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.left_frame);
                     if (frameLayout != null) {
-                        i = R.ViewIds.right_value;
-                        MaterialTextView materialTextView2 = (MaterialTextView) ViewBindings.findChildViewById(view, R.ViewIds.right_value);
+                        i = R.id.right_value;
+                        MaterialTextView materialTextView2 = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.right_value);
                         if (materialTextView2 != null) {
-                            i = R.ViewIds.row_container;
+                            i = R.id.row_container;
                             // row_container must exist but is not kept, because the binding has no
                             // field for it.
-                            if (((ConstraintLayout) ViewBindings.findChildViewById(view, R.ViewIds.row_container)) != null) {
-                                i = R.ViewIds.second_line;
-                                MaterialTextView materialTextView3 = (MaterialTextView) ViewBindings.findChildViewById(view, R.ViewIds.second_line);
+                            if (((ConstraintLayout) ViewBindings.findChildViewById(view, R.id.row_container)) != null) {
+                                i = R.id.second_line;
+                                MaterialTextView materialTextView3 = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.second_line);
                                 if (materialTextView3 != null) {
-                                    i = R.ViewIds.third_line;
-                                    MaterialTextView materialTextView4 = (MaterialTextView) ViewBindings.findChildViewById(view, R.ViewIds.third_line);
+                                    i = R.id.third_line;
+                                    MaterialTextView materialTextView4 = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.third_line);
                                     if (materialTextView4 != null) {
                                         // The root view is cast to ConstraintLayout, so binding a
                                         // view of any other type throws ClassCastException.

@@ -21,7 +21,7 @@ class NewPaymentTransferSwidget : Swidget() {
 
         // The button is only built when access to "PaymentBaseinfo" is granted; otherwise the
         // swidget reports itself as not available rather than showing an empty row.
-        if (TdeLinkProvider.hasAccess("PaymentBaseinfo")) {
+        if (TdeLinkProvider.hasLink("PaymentBaseinfo")) {
             update(
                 listOf(
                     OakButtonItem(

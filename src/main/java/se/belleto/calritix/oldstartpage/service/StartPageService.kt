@@ -27,5 +27,6 @@ data class TransactionsResponse(val transactions: List<Transaction>)
 
 data class OperationalMessagesResponse(val operationalMessages: List<OperationalMessage>)
 
-/** The start page's service, made on first use with the app's network setup. */
-internal val startPageService: StartPageService by lazy { createService(StartPageService::class.java) }
+/** The start page's service against the bank server of the moment. */
+internal val startPageService: StartPageService
+    get() = createService(StartPageService::class.java)

@@ -8,7 +8,6 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.swidgets.SwidgetAction
 import se.belleto.calritix.swidgets.SwidgetItem
 import se.belleto.calritix.ui.badge.OakBadge
-import se.belleto.calritix.ui.badge.OakBadgeConfig
 import se.belleto.calritix.ui.badge.OakBadgeType
 
 /**
@@ -33,7 +32,8 @@ class EditStartPageItem(
                 val newWidgetsNotificationText: TextView =
                         newWidgetsNotificationLayout.findViewById(R.id.swidget_item_edit_startpage_notification_text)
                 newWidgetsNotificationLayout.visibility = View.VISIBLE
-                newWidgetsNotificationBadge.badgeConfig = OakBadgeConfig(badgeCount, OakBadgeType.INFO)
+                newWidgetsNotificationBadge.setValue(badgeCount)
+                newWidgetsNotificationBadge.setBadgeType(OakBadgeType.INFO)
 
                 // The count is passed twice: once to pick the plural form and once as the format
                 // argument.

@@ -16,7 +16,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.oldstartpage.service.model.tde.WidgetId
 import se.belleto.calritix.ui.listitems.OakHeaderItem
 import se.belleto.calritix.ui.utils.OakText
-import se.belleto.calritix.ui.utils.registerPadding
+import se.belleto.calritix.core.ui.extensions.applyBottomWindowInsets
 
 class StartPageSettingsFragment :
     DialogFragment(R.layout.fragment_startpage_settings)
@@ -117,7 +117,7 @@ class StartPageSettingsFragment :
         itemTouchHelper.attachToRecyclerView(listView)
         listView.adapter = adapter
 
-        listView.registerPadding()
+        listView.applyBottomWindowInsets()
 
         recyclerView = listView
         // Observing with the view lifecycle removes the observer when the view is destroyed, while

@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.extensions.formatAmount
 import se.belleto.calritix.core.datamodels.transactions.Transaction
 import se.belleto.calritix.feature.home.model.HomeAction
 import se.belleto.calritix.feature.home.sections.common.SectionHeader
@@ -32,7 +33,7 @@ fun TransactionsSection(
                 SectionRow(
                     transaction.title.orEmpty(),
                     transaction.subtitle.orEmpty(),
-                    transaction.amount?.value?.let { "%,.2f".format(it) }.orEmpty(),
+                    transaction.amount?.value?.formatAmount().orEmpty(),
                 ) {
                     onAction(HomeAction.TransactionAction.OnTransactionClicked(transaction))
                 }

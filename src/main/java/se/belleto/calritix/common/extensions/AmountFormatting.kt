@@ -1,0 +1,11 @@
+package se.belleto.calritix.common.extensions
+
+import java.text.NumberFormat
+import java.util.Locale
+
+/** The amount as the app shows money: Swedish grouping, two decimals and "kr", e.g. "24 350,75 kr". */
+fun Double.formatAmount(): String =
+    NumberFormat.getNumberInstance(Locale.forLanguageTag("sv-SE")).apply {
+        minimumFractionDigits = 2
+        maximumFractionDigits = 2
+    }.format(this) + " kr"
