@@ -6,6 +6,8 @@ import android.os.Build
 import android.os.Bundle
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.commit
 import se.sparbankerna.calritix.R
@@ -17,7 +19,8 @@ import se.belleto.calritix.lib.dataconsentstorage.datastorage.MiscDataConfig
 
 /**
  * The start screen after login (old navigation): the start page of swidgets under the toolbar, in
- * the drawer layout of the main menu. On its first start it asks for the notification permission once. Launched
+ * the drawer layout of the main menu. On its first start it asks for the notification permission
+ * once. Launched
  * with [ACTION_LAUNCH_VIA_START_ACTIVITY], it starts the screen its intent carries on top.
  */
 class StartActivity : BaseActivity(R.layout.activity_start), NavigationDrawerCallbacks {
@@ -36,7 +39,11 @@ class StartActivity : BaseActivity(R.layout.activity_start), NavigationDrawerCal
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setSupportActionBar(findViewById(R.id.toolbar))
+        findViewById<Toolbar>(R.id.toolbar).apply {
+            setNavigationIcon(R.drawable.ic_drawer_start)
+            setNavigationContentDescription(R.string.start_page_open_menu)
+            setNavigationOnClickListener { getDrawerLayout()?.openDrawer(GravityCompat.START) }
+        }
         if (savedInstanceState == null) {
             supportFragmentManager.commit {
                 replace(R.id.start_fragment_container, StartPageSwidgetsFragment())

@@ -18,7 +18,7 @@ class GooglePlayDialogResultListener(val activity: FragmentActivity, val mode: I
     /**
      * Only a positive click opens the store page; every other click type does nothing.
      */
-    override fun R1(bundle: Bundle, requestKey: String) {
+    override fun onFragmentResult(requestKey: String, bundle: Bundle) {
         when(mode) {
             0 -> {
                 val result = bundle.getDialogResult()

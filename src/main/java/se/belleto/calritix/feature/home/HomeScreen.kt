@@ -101,7 +101,7 @@ fun HomeScreen(
                     when (effect) {
                         HomeEffect.CardEffect.OnCardsClicked -> {
                             context.startActivity(
-                                createCardsOverviewIntent(6, context)
+                                createCardsOverviewIntent(context)
                             )
                         }
                         HomeEffect.CardEffect.OnApplyCardClicked -> {
@@ -156,10 +156,8 @@ fun HomeScreen(
                                                     intent = AccountManagerNavigation.createHistoricalTransactionIntent(
                                                         context = context,
                                                         HistoricalTransactionActivityArgs(
-                                                            transactionsUri = accountLinkEngagementAccount.transactions?.links?.navigation,
-                                                            accountDetails = accountLinkEngagementAccount.details?.links?.navigation,
-                                                            tdeLink = link,
-                                                            name = accountLinkEngagementAccount.name,
+                                                            identifier = accountLinkEngagementAccount.id,
+                                                            displayName = accountLinkEngagementAccount.name,
                                                         )
                                                     )
                                                 }
@@ -252,13 +250,13 @@ fun HomeScreen(
                     when (effect) {
                         is HomeEffect.DataConsentEffect.NavigateToConsentSettings -> {
                             context.startActivity(
-                                DataConsentNavigation.createDataConsentIntentWrapper(2, context)
+                                DataConsentNavigation.createDataConsentIntentWrapper(context)
                             )
                         }
 
                         HomeEffect.DataConsentEffect.NavigateToCookieConsent -> {
                             context.startActivity(
-                                DataConsentNavigation.createDataConsentIntentWrapper(4, context)
+                                DataConsentNavigation.createDataConsentIntentWrapper(context, fromStart = true)
                             )
                         }
                     }

@@ -47,7 +47,7 @@ fun NbaActionData.performNbaAction(activity: FragmentActivity?) {
                         if (fund != null) {
                             fund.fundCode?.let { fundCode ->
                                 val intent = Navigator.intentFor(
-                                    ApplicationContext.simple!!,
+                                    ApplicationContext.context,
                                     "se.belleto.calritix.feature.fundDetail.FundDetailsActivity"
                                 )
                                 intent.putExtra(
@@ -71,7 +71,7 @@ fun NbaActionData.performNbaAction(activity: FragmentActivity?) {
 
                         // An IllegalArgumentException from routing is treated as the app being too
                         // old for the link, so the user is asked to update.
-                        Logger.e(TAG, "Action.openLink()", ex)
+                        Logger.error(TAG, "Action.openLink()", ex)
 
                         val dialog = AlertDialogFragment.newInstance(
                             OakText(R.string.require_update_title),
@@ -90,7 +90,7 @@ fun NbaActionData.performNbaAction(activity: FragmentActivity?) {
                         activity.supportFragmentManager.setFragmentResultListener(
                             "dialog_google_play_update_app",
                             activity,
-                            GooglePlayDialogResultListener(activity = activity)
+                            GooglePlayDialogResultListener(activity = activity, mode = 1)
                         )
                     }
                 } else {

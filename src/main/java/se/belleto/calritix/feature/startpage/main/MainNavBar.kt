@@ -18,9 +18,9 @@ import se.belleto.calritix.feature.you.YouDestination
 
 /** A tab of the main screen and the destination it shows. */
 enum class MainTab(val destination: Parcelable, @StringRes val title: Int, @DrawableRes val icon: Int) {
-    HOME(HomeDestination.Main, R.string.main_tab_home, R.drawable.ic_drawer_start),
-    TRANSACTIONS(TransactionsDestination.Main, R.string.main_tab_transactions, R.drawable.ic_drawer_payments_and_transfers),
-    YOU(YouDestination.Main, R.string.main_tab_you, R.drawable.ic_drawer_customer_service),
+    HOME(HomeDestination.Main, R.string.main_tab_home, R.drawable.ic_main_tab_home),
+    TRANSACTIONS(TransactionsDestination.Main, R.string.main_tab_transactions, R.drawable.ic_main_tab_transactions),
+    YOU(YouDestination.Main, R.string.main_tab_you, R.drawable.ic_main_tab_you),
 }
 
 /** The main screen's navigation bar; [navigationState] is the destination shown. */
