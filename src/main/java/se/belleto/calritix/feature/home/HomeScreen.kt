@@ -5,8 +5,8 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.c
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
@@ -101,7 +101,7 @@ fun HomeScreen(
                     when (effect) {
                         HomeEffect.CardEffect.OnCardsClicked -> {
                             context.startActivity(
-                                createCardsOverviewIntent(6, context)
+                                createCardsOverviewIntent(context)
                             )
                         }
                         HomeEffect.CardEffect.OnApplyCardClicked -> {
@@ -156,10 +156,8 @@ fun HomeScreen(
                                                     intent = AccountManagerNavigation.createHistoricalTransactionIntent(
                                                         context = context,
                                                         HistoricalTransactionActivityArgs(
-                                                            transactionsUri = accountLinkEngagementAccount.transactions?.links?.navigation,
-                                                            accountDetails = accountLinkEngagementAccount.details?.links?.navigation,
-                                                            tdeLink = link,
-                                                            name = accountLinkEngagementAccount.name,
+                                                            identifier = accountLinkEngagementAccount.id,
+                                                            displayName = accountLinkEngagementAccount.name,
                                                         )
                                                     )
                                                 }
@@ -252,13 +250,13 @@ fun HomeScreen(
                     when (effect) {
                         is HomeEffect.DataConsentEffect.NavigateToConsentSettings -> {
                             context.startActivity(
-                                DataConsentNavigation.createDataConsentIntentWrapper(2, context)
+                                DataConsentNavigation.createDataConsentIntentWrapper(context)
                             )
                         }
 
                         HomeEffect.DataConsentEffect.NavigateToCookieConsent -> {
                             context.startActivity(
-                                DataConsentNavigation.createDataConsentIntentWrapper(4, context)
+                                DataConsentNavigation.createDataConsentIntentWrapper(context, fromStart = true)
                             )
                         }
                     }
@@ -272,7 +270,7 @@ fun HomeScreen(
                                     // A navigate recommendation with no action data is ignored.
                                     nbaEffect.actionData?.let { nbaActionData ->
                                         nbaActionData.performNbaAction(
-                                            fragmentActivity = context as? FragmentActivity
+                                            activity = context as? FragmentActivity
                                         )
                                     }
                                 }
@@ -295,7 +293,7 @@ fun HomeScreen(
         // ignored.
         scrollHandler.scrollRequests.collect { destination ->
             if (destination == HomeDestination.Main) {
-                listState.k(0, 0)
+                listState.scrollToItem(0, 0)
             }
         }
     }
@@ -373,7 +371,7 @@ fun OperationalMessages(
         .padding(
             bottom = bottomPadding
         )
-        .c()
+        .fillMaxWidth()
 
     Column(
         modifier = responsiveModifier,
