@@ -1,7 +1,6 @@
 package se.belleto.calritix.lib.deeplinks
 
 import androidx.annotation.StringRes
-import androidx.core.content.pm.PackageInfoCompat
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.featureflags.featureFlags
@@ -9,10 +8,10 @@ import se.belleto.calritix.core.navigation.AdvisoryNavigation
 import se.belleto.calritix.core.navigation.InsuranceNavigation
 import se.belleto.calritix.core.navigation.paymentTransfer.PaymentEntryPoint
 import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferDestination
+import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.extension.EnforcementsCategory
 import se.belleto.calritix.core.runtime.session.extension.EnforcementsFunction
 import se.belleto.calritix.core.runtime.session.extension.hasEnforcement
-import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.lib.storages.navigation.NavigationConfigs
 
@@ -68,14 +67,26 @@ sealed class DeepLink(
     var extraData: String? = null
         private set
 
-    /** The lowest app version (versionCode) the link can be opened with; null when it names none. */
-    var minAppVersion: Long? = null
+    /**
+     * The oldest app version that can open the link, as the link says; null when any can.
+     */
+    var minAppVersion: String? = null
+        internal set
 
-    /** False when the link needs a newer app than this one. */
+    /**
+     * False when the link asks for a newer app than the installed one.
+     */
     fun canHandleMinAppVersion(): Boolean {
+        val required = minAppVersion ?: return true
         val context = ApplicationContext.context
-        val info = context.packageManager.getPackageInfo(context.packageName, 0)
-        return (minAppVersion ?: 0L) <= PackageInfoCompat.getLongVersionCode(info)
+        val installed = context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: return true
+        val have = installed.split('.').map { it.toIntOrNull() ?: 0 }
+        val need = required.split('.').map { it.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(have.size, need.size)) {
+            val c = have.getOrElse(i) { 0 }.compareTo(need.getOrElse(i) { 0 })
+            if (c != 0) return c > 0
+        }
+        return true
     }
 
     abstract class PrivateCard(

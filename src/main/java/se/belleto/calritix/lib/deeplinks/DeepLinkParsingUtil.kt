@@ -33,7 +33,7 @@ object DeepLinkParsingUtil {
             "subscriptionmanager" -> DeepLink.SubscriptionManager(uri.getQueryParameter("app").orEmpty())
             else -> null
         }
-        deepLink?.minAppVersion = uri.getQueryParameter("minAppVersion")?.toLongOrNull()
+        deepLink?.minAppVersion = uri.getQueryParameter("minAppVersion")
         return deepLink
     }
 }

@@ -2,10 +2,17 @@ package se.belleto.calritix.ui.text
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.appcompat.widget.AppCompatTextView
+import com.google.android.material.textview.MaterialTextView
 
-/** The Oak body copy: a plain text view in the copy text style of the layout that places it. */
-class OakCopyText @JvmOverloads constructor(
+/**
+ * Body copy of the Oak design system (smallest form: a text view).
+ */
+open class OakCopyText @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : AppCompatTextView(context, attrs)
+) : MaterialTextView(context, attrs) {
+
+    fun setContentText(text: CharSequence?) {
+        this.text = text
+    }
+}
