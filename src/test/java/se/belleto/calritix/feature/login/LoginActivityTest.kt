@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import bankserver.BankServer
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
@@ -20,17 +21,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.navigation.MAIN_ACTIVITY
 import se.belleto.calritix.core.navigation.START_ACTIVITY
 import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.login.profilepicker.ProfileSelectFragment
 import se.belleto.calritix.feature.login.securitytoken.SecurityTokenLoginFragment
 import se.sparbankerna.calritix.R
 import java.time.Duration
 
 /**
- * Logging in with a security token from the launcher screen: welcome, landing, "more options",
- * user id and token response, against the bank server stand-in (Erik Berg: user id 100456, whose
- * token answers control code 1111 2222 with 44750021).
+ * Logging in from the launcher screen against the bank server stand-in: with a security token
+ * (welcome, landing, "more options", user id and token response; Erik Berg: user id 100456, whose
+ * token answers control code 1111 2222 with 44750021), and with BankID on another device.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
@@ -80,6 +83,25 @@ class LoginActivityTest {
 
         assertEquals("Fel svarskod från säkerhetsdosan. Försök igen.", field.error.toString())
         assertFalse(sessionStore.currentSession().isActive())
+    }
+
+    @Test
+    fun bankIdLoginOnAnotherDeviceGoesOnWithTheChosenProfile() {
+        // The data's BankID app signs for Anna Andersson, who has a private and a corporate profile.
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.existingCustomerButton).performClick()
+        idle()
+        waitUntil { activity.findViewById<View>(R.id.loginButton).isEnabled }
+        activity.findViewById<View>(R.id.loginButton).performClick()
+        waitUntil { navHost(activity).childFragmentManager.primaryNavigationFragment is ProfileSelectFragment }
+
+        val profiles = navHost(activity).childFragmentManager.primaryNavigationFragment!!.requireView()
+            .findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { profiles.childCount == 2 }
+        profiles.getChildAt(1).performClick()
+        waitUntil { sessionStore.currentSession().isActive() }
+
+        assertEquals(CustomerType.CORPORATE, sessionStore.currentSession().customerType)
     }
 
     /** Goes from the welcome screen through "more options" to the security token, and sends [userId]. */
