@@ -2,38 +2,66 @@ package se.belleto.calritix.lib.deeplinks
 
 import android.content.Intent
 import android.net.Uri
+import se.belleto.calritix.core.navigation.AdvisoryNavigation
+import se.belleto.calritix.core.navigation.InsuranceNavigation
 import se.belleto.calritix.core.runtime.config.AppConfigStore
 
 /**
- * Reads the deep link an intent opens the app with. A link under [DEEPLINK_DOMAIN] names its screen
- * by its first path segment and its values by query parameters; "minAppVersion" names the lowest
- * app version (versionCode) that can open it. A link this app does not know gives null.
+ * Reads the app's deep links ([DEEPLINK_DOMAIN] followed by the link's name and its query) into
+ * the [DeepLink] that names the screen to open.
  */
 object DeepLinkParsingUtil {
 
-    const val DEEPLINK_DOMAIN = "https://app.belleto.example/"
+    const val DEEPLINK_DOMAIN = "https://app.bank.example/"
 
-    /** The deep link of [intent]; [isLoggedIn] says whether a session is active. */
-    @JvmStatic
-    fun asDeeplinkUri(intent: Intent?, isLoggedIn: Boolean): DeepLink? = intent?.let { parseDeepLink(it) }
+    private val deepLinkHost = Uri.parse(DEEPLINK_DOMAIN).host
 
+    /**
+     * The deep link in the intent's data, or null when the data is no deep link of this app.
+     * [profile] is the logged-in profile when there is one; the links don't depend on it.
+     */
     @JvmStatic
     @JvmOverloads
-    fun parseDeepLink(intent: Intent, profile: Any? = null): DeepLink? {
-        val uri: Uri = intent.data ?: return null
-        if (!uri.toString().startsWith(DEEPLINK_DOMAIN)) return null
+    fun parseDeepLink(intent: Intent, profile: Any? = null): DeepLink? =
+        intent.data?.let { parse(it) }
+
+    @JvmStatic
+    fun parseQuickBalance(intent: Intent): DeepLink.QuickBalance? =
+        parseDeepLink(intent) as? DeepLink.QuickBalance
+
+    /**
+     * The deep link of the intent when it may be followed now: a link that needs login only when
+     * [isLoggedIn].
+     */
+    @JvmStatic
+    fun asDeeplinkUri(intent: Intent, isLoggedIn: Boolean): DeepLink? =
+        parseDeepLink(intent)?.takeUnless { it.loginRequired && !isLoggedIn }
+
+    private fun parse(uri: Uri): DeepLink? {
+        if (uri.scheme != "https" || uri.host != deepLinkHost) return null
+        val query = { name: String -> uri.getQueryParameter(name) }
         val deepLink = when (uri.pathSegments.firstOrNull()?.lowercase()) {
+            "cards" -> DeepLink.PrivateCard.PrivateCardOverview.overview
+            "digitalwallet" -> DeepLink.DigitalWallet(query("walletId").orEmpty())
+            "extendbankid" -> DeepLink.ExtendBankId(query("referrer").orEmpty())
             "quickbalance" -> DeepLink.QuickBalance(
-                isPrivateApp = !AppConfigStore.current().isCorporate(),
-                activateQuickBalance = uri.getBooleanQueryParameter("activate", false)
+                isPrivateApp = !AppConfigStore.getInstance().isCorporate(),
+                activateQuickBalance = query("activate") == "true"
+            )
+            "insurance" -> DeepLink.Insurance(
+                query("destination")?.let { name ->
+                    InsuranceNavigation.Destination.entries.firstOrNull { it.name.equals(name, ignoreCase = true) }
+                },
+                query("data")
             )
             "newpayment" -> DeepLink.NewPayment()
-            "extendbankid" -> DeepLink.ExtendBankId(uri.getQueryParameter("referrer").orEmpty())
-            "digitalwallet" -> DeepLink.DigitalWallet(uri.getQueryParameter("walletId").orEmpty())
-            "subscriptionmanager" -> DeepLink.SubscriptionManager(uri.getQueryParameter("app").orEmpty())
+            "advisory" -> DeepLink.Advisory(
+                AdvisoryNavigation.Destination.entries.firstOrNull { it.name.equals(query("destination"), ignoreCase = true) }
+                    ?: AdvisoryNavigation.Destination.HUB
+            )
+            "subscriptionmanager" -> DeepLink.SubscriptionManager(query("app").orEmpty())
             else -> null
         }
-        deepLink?.minAppVersion = uri.getQueryParameter("minAppVersion")
-        return deepLink
+        return deepLink?.apply { minAppVersion = query("minAppVersion") }
     }
 }
