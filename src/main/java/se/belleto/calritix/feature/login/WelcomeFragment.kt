@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import se.belleto.calritix.analytics.AdobeTracker
 import se.belleto.calritix.analytics.adobe.container.AdobeClickType
 import se.belleto.calritix.analytics.adobe.model.AdobeEvent
+import se.belleto.calritix.cards.blockandreplace.ListItemUtils
 import se.belleto.calritix.core.featureflags.featureFlagStore
 import se.belleto.calritix.core.ui.extensions.applyWindowInsetsExceptTop
 import se.belleto.calritix.feature.login.common.view.updateSystemBarsAppearance
@@ -88,7 +89,7 @@ class WelcomeFragment : Fragment() {
         fun trackButtonClick(clickName: String) {
             if (featureFlagStore.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
                 val event = AdobeEvent(clickName, AdobeClickType.BUTTON.value)
-                event.pageName = "login/welcome"
+                ListItemUtils.applyPageName("login/welcome", event)
                 AdobeTracker.trackEvent(event)
                 return
             }
