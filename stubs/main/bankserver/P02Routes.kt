@@ -11,6 +11,9 @@ import com.google.gson.JsonObject
  * GET startpage/transactions?count= (session, profile) -> 200 {transactions: [Transaction]} the newest [count] (all
  *                                                          when not given) of the profile's accounts, newest first
  *
+ * GET startpage/payment-baseinfo    (session, profile, link PaymentBaseinfo) -> 200 {accounts: [...]} the accounts
+ *                                                          payments can be made from (as startpage/accounts)
+ *
  * Transaction = {id, accountId, title, subtitle (the date), date, amount: {value, currency}, isPending}
  */
 object P02Routes : Routes {
@@ -19,6 +22,11 @@ object P02Routes : Routes {
             val profile = req.requireSession().requireProfile()
             ok(obj("accounts" to profile.objects("accounts").map(::account), "errorMessage" to null))
         }
+        router.get("startpage/payment-baseinfo") { req, _ ->
+            val profile = req.requireSession().requireProfile()
+            ok(obj("accounts" to profile.objects("accounts").filter { it.str("type") == "TRANSACTION" }.map(::account)))
+        }
+        router.link("PaymentBaseinfo", "GET", "startpage/payment-baseinfo")
         router.get("startpage/transactions") { req, _ ->
             val profile = req.requireSession().requireProfile()
             val transactions = profile.objects("accounts")

@@ -21,7 +21,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.datamodels.HttpMethod
+import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.navigation.paymentTransfer.AccountManagerNavigation
+import se.belleto.calritix.core.navigation.paymentTransfer.PaymentEntryPoint
+import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferDestination
+import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferNavigation
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
@@ -42,7 +47,10 @@ class StartActivityTest {
         val customer = server.state.customerByPersonalNumber("19800101-0012")!!
         val session = server.state.newSession(customer, "bankid").apply { profileId = "p-anna" }
         sessionStore.start(
-            UserSession(token = session.token, userId = "100123", profileId = "p-anna", customerType = CustomerType.PRIVATE)
+            UserSession(
+                token = session.token, userId = "100123", profileId = "p-anna", customerType = CustomerType.PRIVATE,
+                links = server.router.links.mapValues { (_, link) -> Link(HttpMethod.valueOf(link.first), link.second) },
+            )
         )
     }
 
@@ -73,6 +81,24 @@ class StartActivityTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(AccountManagerNavigation.createAccountManagerIntent(activity).component, started.component)
         assertEquals("a-anna-1", started.getStringExtra(StartPageSwidgetsFragment.EXTRA_ACCOUNT_ID))
+    }
+
+    @Test
+    fun payAndTransferOpensThePaymentForm() {
+        val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        awaitTexts(activity.window.decorView) { "Betala och överföra" in it }
+
+        find(activity.window.decorView, "Betala och överföra")!!.let { button ->
+            generateSequence(button) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        }
+
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(PaymentTransferNavigation.PAYMENT_OVERVIEW_ACTIVITY, started.component?.className)
+        @Suppress("DEPRECATION")
+        assertEquals(
+            PaymentTransferDestination.PaymentForm(PaymentEntryPoint.START_PAGE),
+            started.getParcelableExtra<PaymentTransferDestination>(PaymentTransferNavigation.EXTRA_TO_PAYMENT_TRANSFER)
+        )
     }
 
     @Test
