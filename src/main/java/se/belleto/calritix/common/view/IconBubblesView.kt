@@ -119,5 +119,24 @@ class IconBubblesView @JvmOverloads constructor(
 
     companion object {
         const val DEFAULT_THEME = 0
+
+        /** What the screen shows the bubbles for (the view's operationType attribute, by ordinal). */
+        enum class OperationType { CATEGORIZATION, AGGREGATION }
+
+        /** Icons of spending categories, floating up while transactions are categorised. */
+        val CATEGORIZATION_ICON_IDS = intArrayOf(
+            se.sparbankerna.calritix.R.drawable.ic_drawer_expense_control,
+            se.sparbankerna.calritix.R.drawable.ic_drawer_cards,
+            se.sparbankerna.calritix.R.drawable.ic_drawer_savings_and_investments,
+            se.sparbankerna.calritix.R.drawable.ic_drawer_insurance
+        )
+
+        /** Logos of banks, floating up while the accounts of other banks are fetched. */
+        val AGGREGATION_ICON_IDS = intArrayOf(
+            se.sparbankerna.calritix.R.drawable.bank_logo_08006_dark,
+            se.sparbankerna.calritix.R.drawable.bank_logo_08018_dark,
+            se.sparbankerna.calritix.R.drawable.bank_logo_08024_dark,
+            se.sparbankerna.calritix.R.drawable.bank_logo_08030_dark
+        )
     }
 }
