@@ -8,6 +8,7 @@ import com.xwray.groupie.Item
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.error.LocalGeneralError
+import se.belleto.calritix.core.runtime.config.AppConfig
 import se.belleto.calritix.core.runtime.config.AppConfigStore
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
@@ -21,36 +22,36 @@ internal class StartPageSettingsObserver(
     private val fragment: StartPageSettingsFragment
 ) : Observer<EditSettingsViewState> {
     override fun onChanged(viewState: EditSettingsViewState) {
-        val onClickListener = fragment.addButtonClickListener
+        val onClickListener = fragment.toggleListener
 
         // Only Loading shows the spinner; every other state hides it after its own handling runs.
-        fragment.loadingView?.visibility = when (viewState) {
+        fragment.loadingIndicator?.visibility = when (viewState) {
             is EditSettingsViewState.Loading -> View.VISIBLE
             is EditSettingsViewState.Error,
             is EditSettingsViewState.Success,
             is EditSettingsViewState.Updated -> {
                 if (viewState is EditSettingsViewState.Updated) {
-                    val newEnabledItems = fragment.createItems(
+                    val newEnabledItems = fragment.toStartPageSettingsItems(
                         viewState.enabled,
                         true,
                         onClickListener
                     )
 
-                    val newDisabledItems = fragment.createItems(
+                    val newDisabledItems = fragment.toStartPageSettingsItems(
                         viewState.disabled,
                         false,
                         onClickListener
                     )
 
                     val adapterItems = mutableListOf<Item<*>>()
-                    // Fixed items minus the header and the new enabled items; subtraction compares
-                    // by equals, so an enabled item that changed state or listener is not removed
-                    // by it.
-                    adapterItems.addAll(fragment.fixedItems - (listOf(fragment.headerItem) + newEnabledItems))
+                    // The page's swidgets in their order under their header, then the others' header.
+                    adapterItems.add(fragment.onStartPageHeader)
+                    adapterItems.addAll(newEnabledItems)
+                    adapterItems.add(fragment.availableHeader)
                     // Disabled widgets always come after the rest, sorted alphabetically by title.
                     adapterItems.addAll(newDisabledItems.sortedBy { it.text })
 
-                    if (AppConfigStore.getConfig().isDevelopmentBuild()) {
+                    if (AppConfigStore.getConfig().buildFlavor() == AppConfig.BuildFlavor.DEBUG) {
                         adapterItems.add(
                             OakCopyTextItem(
                                 OakText(R.string.start_page_settings_curently_under_dev)
@@ -59,11 +60,11 @@ internal class StartPageSettingsObserver(
                     }
 
                     // Replaces the whole adapter content with the rebuilt list.
-                    fragment.adapter.Y(adapterItems)
+                    fragment.adapter.update(adapterItems)
                 }
                 else if (viewState is EditSettingsViewState.Success) {
                     // Publishes the saved widget list to the view model before the sheet closes.
-                    fragment.viewModel.value.settingsRequestState.value =
+                    fragment.settingsViewModel.viewState.value =
                         SettingsRequestViewState.Success(viewState.enabledWidgets)
                     fragment.dismiss()
                 } else if (viewState is EditSettingsViewState.Error) {
@@ -78,9 +79,9 @@ internal class StartPageSettingsObserver(
                                 // shows its message text, and no error at all falls back to the
                                 // generic save message.
                                 if(it is LocalGeneralError)
-                                    OakText(it.messageRes.toInt())
+                                    OakText(it.message)
                                 else
-                                    OakText(it.errorMessage.toString())
+                                    OakText(it.toString())
                             } ?:
                                 OakText(R.string.start_page_settings_error_general_save_error_message),
                             positiveButtonText = OakText(R.string.generic_ok),
