@@ -144,7 +144,7 @@ class OakPicker @JvmOverloads constructor(
         binding.root.contentDescription = buildList<CharSequence> {
 
             if (layoutBinding.errorMessage.isVisible) {
-                add(layoutBinding.errorMessage.errorContentDescription)
+                add(layoutBinding.errorMessage.contentDescription ?: layoutBinding.errorMessage.text)
             }
 
             add(description ?: defaultContentDescription)
@@ -177,7 +177,7 @@ class OakPicker @JvmOverloads constructor(
             }
             it.enabledState = isEnabled
             it.errorState = errorActive
-            it.errorText = layoutBinding.errorMessage.errorText
+            it.errorText = layoutBinding.errorMessage.text
             it.contentDescription = contentDescription
         }
     }
@@ -201,7 +201,7 @@ class OakPicker @JvmOverloads constructor(
         isEnabled = state.enabledState
         // The error text is restored before setErrorState so the rebuilt content description
         // already includes the restored error.
-        layoutBinding.errorMessage.setErrorText(state.errorText)
+        layoutBinding.errorMessage.errorText = OakText(state.errorText)
         contentDescription = state.contentDescription
 
         setErrorState(errorActive)
@@ -292,7 +292,7 @@ class OakPicker @JvmOverloads constructor(
 
 
     override val errorText: String
-        get() = layoutBinding.errorMessage.errorText.toString()
+        get() = layoutBinding.errorMessage.text.toString()
 
     fun setErrorText(errorText: OakText) {
         setErrorText(errorText.resolveString(context))
@@ -302,7 +302,7 @@ class OakPicker @JvmOverloads constructor(
         setErrorText(OakText(errorTextRes))
 
     override fun setErrorText(errorText: CharSequence?) {
-        layoutBinding.errorMessage.setErrorText(errorText)
+        layoutBinding.errorMessage.errorText = OakText(errorText)
     }
 
     fun setErrorContentDescription(text: OakText?) {
@@ -381,7 +381,7 @@ class OakPicker @JvmOverloads constructor(
         // errorActive is updated before the content description is rebuilt, and the error view's
         // state decides whether its description is included.
         errorActive = errorValue
-        layoutBinding.errorMessage.setErrorState(errorValue)
+        layoutBinding.errorMessage.isErrorState = errorValue
         updateContentDescription(contentDescription)
     }
 
@@ -402,7 +402,7 @@ class OakPicker @JvmOverloads constructor(
         if (attrs != null) {
             context.obtainStyledAttributes(
                 attrs,
-                se.belleto.calritix.ui.R.styleable.OakPicker
+                R.styleable.OakPicker
             ).apply {
                 // Each text goes through its normal setter, so an unset attribute gives null and
                 // that row is hidden.

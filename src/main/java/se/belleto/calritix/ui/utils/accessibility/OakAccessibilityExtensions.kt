@@ -57,3 +57,8 @@ fun View.setEnabledForAccessibility(enabled: Boolean) {
     isEnabled = enabled
     importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
 }
+
+/** Enables or disables the view, and so its enabled colours and what a screen reader says of it. */
+fun View.setEnabledState(enabled: Boolean) {
+    isEnabled = enabled
+}

@@ -1,0 +1,15 @@
+package se.belleto.calritix.ui.error
+
+import androidx.annotation.StringRes
+
+/** A field or row that can show an error message under it. */
+interface OakErrorView {
+    val isErrorVisible: Boolean
+    val errorText: String
+
+    fun setErrorText(@StringRes errorTextRes: Int)
+
+    fun setErrorText(errorText: CharSequence?)
+
+    fun setErrorState(errorValue: Boolean)
+}
