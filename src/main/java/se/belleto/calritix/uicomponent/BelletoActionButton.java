@@ -32,7 +32,7 @@ public class BelletoActionButton extends LinearLayout {
         AccessibilityUtil.markAsButton(this);
 
         // Attribute indices: 0 text color, 1 title, 2 icon, 3 text appearance.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, se.belleto.calritix.lib.olduilib.R.styleable.BelletoActionButton);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BelletoActionButton);
         int icon = typedArray.getResourceId(2, 0);
         String title = typedArray.getString(1);
         int textAppearance = typedArray.getResourceId(3, 0);

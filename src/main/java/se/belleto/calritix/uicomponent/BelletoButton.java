@@ -32,7 +32,7 @@ public class BelletoButton extends FrameLayout {
         AccessibilityUtil.markAsButton(this);
 
         // Attribute indices: 0 enabled (default true), 1 text color, 2 title, 3 text appearance.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, se.belleto.calritix.lib.olduilib.R.styleable.BelletoButton);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BelletoButton);
         String title = typedArray.getString(2);
         int textAppearance = typedArray.getResourceId(3, 0);
         ColorStateList textColor = typedArray.getColorStateList(1);
