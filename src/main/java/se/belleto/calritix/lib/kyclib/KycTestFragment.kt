@@ -35,29 +35,29 @@ public class KycTestFragment : Fragment(R.layout.fragment_recycler_view_with_too
     /**
      * The simulated product area
      */
-    private var productArea: ProductAreaName = ProductAreaName.TRANSACTION_ACCOUNT
+    internal var productArea: ProductAreaName = ProductAreaName.TRANSACTION_ACCOUNT
 
     /**
      * The simulated answer
      */
-    private var selectedValue: String = ""
+    internal var selectedValue: String = ""
 
     /**
      * The simulated current step
      */
-    private var currentStep = 0
+    internal var currentStep = 0
 
     /**
      * The simulated maximum step
      */
-    private var maxStep = 0
+    internal var maxStep = 0
 
     /**
      * The launcher is registered in a property initializer because registerForActivityResult must
      * be called before the fragment reaches CREATED. Registering it later, for example in
      * onViewCreated, throws.
      */
-    private val resultLauncher: ActivityResultLauncher<Intent> =
+    internal val resultLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
             KycActivityResultCallback(this, 3)
@@ -73,8 +73,8 @@ public class KycTestFragment : Fragment(R.layout.fragment_recycler_view_with_too
      * the view is recreated.
      */
     private val continueButton: ButtonConfig = ButtonConfig(
-        title = OakText(R.string.generic_continue),
-        listener = ButtonClickListener(this, 1)
+        text = OakText(R.string.generic_continue),
+        onClick = ButtonClickListener(this, 1)
     )
 
     // Listens to all answers made in the dropdown dialogs
@@ -104,16 +104,16 @@ public class KycTestFragment : Fragment(R.layout.fragment_recycler_view_with_too
 
         // Product area
         val productAreaQuestion = KycQuestion(
-            parameterName = "productAreaName",
-            required = true,
-            questionText = getString(R.string.kyc_test_flow_product_area_name_question_label),
-            possibleAnswers = ArrayList<Answer>().apply {
-                // `answer` is the stored value and `answerText` is the visible label. Here both
+            id = "productAreaName",
+            isMandatory = true,
+            question = getString(R.string.kyc_test_flow_product_area_name_question_label),
+            answers = ArrayList<Answer>().apply {
+                // `key` is the stored value and `value` is the visible label. Here both
                 // are the same raw string.
-                this.add(Answer(textTypeBO = 12, answer = "TRANSACTION_ACCOUNT", answerText = "TRANSACTION_ACCOUNT", keyOnlyInput = null))
-                this.add(Answer(textTypeBO = 12, answer = "REGULAR_SAVINGS", answerText = "REGULAR_SAVINGS", keyOnlyInput = null))
-                this.add(Answer(textTypeBO = 12, answer = "ISK_ACCOUNT", answerText = "ISK_ACCOUNT", keyOnlyInput = null))
-                this.add(Answer(textTypeBO = 12, answer = "CITIZENSHIP", answerText = "CITIZENSHIP", keyOnlyInput = null))
+                this.add(Answer(key = "TRANSACTION_ACCOUNT", value = "TRANSACTION_ACCOUNT"))
+                this.add(Answer(key = "REGULAR_SAVINGS", value = "REGULAR_SAVINGS"))
+                this.add(Answer(key = "ISK_ACCOUNT", value = "ISK_ACCOUNT"))
+                this.add(Answer(key = "CITIZENSHIP", value = "CITIZENSHIP"))
             }
         )
 
@@ -129,17 +129,17 @@ public class KycTestFragment : Fragment(R.layout.fragment_recycler_view_with_too
         // Current step
 
         val currentStepQuestion = KycQuestion(
-            parameterName = "currentStep",
-            required = true,
-            questionText = getString(R.string.kyc_test_flow_current_step_question_label),
-            possibleAnswers = ArrayList<Answer>().apply {
+            id = "currentStep",
+            isMandatory = true,
+            question = getString(R.string.kyc_test_flow_current_step_question_label),
+            answers = ArrayList<Answer>().apply {
                 // Options run from 1 to 5, while currentStep starts at 0, so it stays 0 until a
                 // choice is made.
-                this.add(Answer(textTypeBO = 12, answer = "1", answerText = "1", keyOnlyInput = null))
-                this.add(Answer(textTypeBO = 12, answer = "2", answerText = "2", keyOnlyInput = null))
-                this.add(Answer(textTypeBO = 12, answer = "3", answerText = "3", keyOnlyInput = null))
-                this.add(Answer(textTypeBO = 12, answer = "4", answerText = "4", keyOnlyInput = null))
-                this.add(Answer(textTypeBO = 12, answer = "5", answerText = "5", keyOnlyInput = null))
+                this.add(Answer(key = "1", value = "1"))
+                this.add(Answer(key = "2", value = "2"))
+                this.add(Answer(key = "3", value = "3"))
+                this.add(Answer(key = "4", value = "4"))
+                this.add(Answer(key = "5", value = "5"))
             }
         )
 
@@ -154,17 +154,17 @@ public class KycTestFragment : Fragment(R.layout.fragment_recycler_view_with_too
         // Max step
 
         val maxStepQuestion = KycQuestion(
-            parameterName = "maxStep",
-            required = true,
-            questionText = getString(R.string.kyc_test_flow_max_steps_question_label),
-            possibleAnswers = ArrayList<Answer>().apply {
+            id = "maxStep",
+            isMandatory = true,
+            question = getString(R.string.kyc_test_flow_max_steps_question_label),
+            answers = ArrayList<Answer>().apply {
                 // Same 1 to 5 options as the current step; nothing here stops maxStep from being
                 // chosen below currentStep.
-                this.add(Answer(textTypeBO = 12, answer = "1", answerText = "1", keyOnlyInput = null))
-                this.add(Answer(textTypeBO = 12, answer = "2", answerText = "2", keyOnlyInput = null))
-                this.add(Answer(textTypeBO = 12, answer = "3", answerText = "3", keyOnlyInput = null))
-                this.add(Answer(textTypeBO = 12, answer = "4", answerText = "4", keyOnlyInput = null))
-                this.add(Answer(textTypeBO = 12, answer = "5", answerText = "5", keyOnlyInput = null))
+                this.add(Answer(key = "1", value = "1"))
+                this.add(Answer(key = "2", value = "2"))
+                this.add(Answer(key = "3", value = "3"))
+                this.add(Answer(key = "4", value = "4"))
+                this.add(Answer(key = "5", value = "5"))
             }
         )
 
@@ -179,43 +179,23 @@ public class KycTestFragment : Fragment(R.layout.fragment_recycler_view_with_too
         // Title
 
         val titleQuestion = KycQuestion(
-            parameterName = "kycTitle",
-            required = true,
-            questionText = getString(R.string.kyc_test_flow_title_question_label),
-            possibleAnswers = ArrayList<Answer>().apply {
+            id = "kycTitle",
+            isMandatory = true,
+            question = getString(R.string.kyc_test_flow_title_question_label),
+            answers = ArrayList<Answer>().apply {
                 // Uses the same answer keys as the product area question, but shows localized
                 // labels instead of the raw keys.
                 this.add(
-                    Answer(
-                        textTypeBO = 12,
-                        answer = "TRANSACTION_ACCOUNT",
-                        answerText = getString(R.string.kyc_test_flow_product_area_name_transaction_account),
-                        keyOnlyInput = null
-                    )
+                    Answer(key = "TRANSACTION_ACCOUNT", value = getString(R.string.kyc_test_flow_product_area_name_transaction_account))
                 )
                 this.add(
-                    Answer(
-                        textTypeBO = 12,
-                        answer = "REGULAR_SAVINGS",
-                        answerText = getString(R.string.kyc_test_flow_product_area_name_savings_account),
-                        keyOnlyInput = null
-                    )
+                    Answer(key = "REGULAR_SAVINGS", value = getString(R.string.kyc_test_flow_product_area_name_savings_account))
                 )
                 this.add(
-                    Answer(
-                        textTypeBO = 12,
-                        answer = "ISK_ACCOUNT",
-                        answerText = getString(R.string.kyc_test_flow_product_area_name_isk_account),
-                        keyOnlyInput = null
-                    )
+                    Answer(key = "ISK_ACCOUNT", value = getString(R.string.kyc_test_flow_product_area_name_isk_account))
                 )
                 this.add(
-                    Answer(
-                        textTypeBO = 12,
-                        answer = "CITIZENSHIP",
-                        answerText = getString(R.string.kyc_test_flow_product_area_name_citizenship),
-                        keyOnlyInput = null
-                    )
+                    Answer(key = "CITIZENSHIP", value = getString(R.string.kyc_test_flow_product_area_name_citizenship))
                 )
             }
         )
@@ -231,12 +211,12 @@ public class KycTestFragment : Fragment(R.layout.fragment_recycler_view_with_too
         // Continue button
         newList.add(
             OakButtonsItem(
-                style = Combination.TEXT_PRIMARY,
-                primary = continueButton
+                combination = Combination.TEXT_PRIMARY,
+                primaryButton = continueButton
             )
         )
 
         // toList() passes a read-only copy, so later changes to newList do not reach the adapter.
-        adapter.Y(newList.toList())
+        adapter.update(newList.toList())
     }
 }

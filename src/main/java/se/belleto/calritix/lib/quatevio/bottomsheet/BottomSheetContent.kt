@@ -14,13 +14,13 @@ import se.belleto.calritix.ui.utils.OakText
  * Every bullet built here uses the orange bullet colour.
  */
 internal fun createOrangeBulletItem(@StringRes textResourceId: Int) =
-    OakBulletItem(config = OakBulletConfig(text = OakText(textResourceId), bulletColor = R.color.bullet_icon_orange))
+    OakBulletItem(bulletConfig = OakBulletConfig(bulletText = OakText(textResourceId), bulletColor = R.color.bullet_icon_orange))
 
 internal fun createBulletListItems(
     @StringRes headerTextResourceId: Int,
     bodyTextResourceIdList: List<Int>
 ): List<Item<*>> = buildList {
-    add(OakBodyHeaderItem(text = OakText(headerTextResourceId)))
+    add(OakBodyHeaderItem(OakText(headerTextResourceId)))
     // Bullets keep the order of the input list; an empty list yields just the header.
     addAll(bodyTextResourceIdList.map { createOrangeBulletItem(it) })
 }
@@ -29,7 +29,7 @@ internal fun createHeaderAndCopyItems(
     @StringRes headerTextResourceId: Int,
     @StringRes copyTextResourceId: Int
 ): List<Item<*>> = listOf(
-    OakBodyHeaderItem(text = OakText(headerTextResourceId)),
+    OakBodyHeaderItem(OakText(headerTextResourceId)),
     OakCopyTextItem(text = OakText(copyTextResourceId))
 )
 
@@ -41,7 +41,7 @@ internal fun createPoaBottomSheetItems(
     @StringRes copyTextResourceId: Int,
     @StringRes detailTextResourceId: Int
 ): List<Item<*>> = listOf(
-    OakBodyHeaderItem(text = OakText(R.string.child_services_register_your_child_poa_bottom_sheet_title)),
+    OakBodyHeaderItem(OakText(R.string.child_services_register_your_child_poa_bottom_sheet_title)),
     OakCopyTextItem(text = OakText(copyTextResourceId)),
     OakDetailHeaderItem(text = OakText(R.string.child_services_register_your_child_poa_bottom_sheet_detail_header)),
     OakCopyTextItem(text = OakText(detailTextResourceId))

@@ -1,8 +1,11 @@
 package se.belleto.calritix.lib.quatevio.bottomsheet
 
 import androidx.core.os.bundleOf
+import androidx.annotation.StringRes
+import com.xwray.groupie.Group
 import com.xwray.groupie.Item
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.lib.external.WebBrowserUtil
 import se.belleto.calritix.ui.button.OakLink.LinkType
 import se.belleto.calritix.ui.dialog.OakBottomSheet
 import se.belleto.calritix.ui.listitems.OakBodyHeaderItem
@@ -32,8 +35,7 @@ class QuateVioBottomSheet : OakBottomSheet() {
      * The getter rebuilds every Item on each access, so callers get fresh instances rather than a
      * cached list.
      */
-    override val items: List<Item<*>>
-        get() {
+    override fun getItems(): List<Group> {
             // This one bullet string is shared by two sheets. WHICH_SERVICES_CAN_I_CONNECT shows
             // it as its third bullet and WHAT_KIND_OF_DIGITAL_SERVICES as its second, so editing
             // its text changes both.
@@ -91,12 +93,12 @@ class QuateVioBottomSheet : OakBottomSheet() {
                     // because there is one top header followed by two detail-header/copy pairs.
                     listOf(
                         OakBodyHeaderItem(
-                            title = OakText(
+                            OakText(
                                 R.string.child_services_register_your_child_what_kind_of_account_can_i_open_header
                             )
                         ),
                         OakDetailHeaderItem(
-                            title = OakText(
+                            text = OakText(
                                 R.string.child_services_register_your_child_what_kind_of_account_can_i_open_description_header1
                             )
                         ),
@@ -106,7 +108,7 @@ class QuateVioBottomSheet : OakBottomSheet() {
                             )
                         ),
                         OakDetailHeaderItem(
-                            title = OakText(
+                            text = OakText(
                                 R.string.child_services_register_your_child_what_kind_of_account_can_i_open_description_header2
                             )
                         ),
@@ -201,22 +203,22 @@ class QuateVioBottomSheet : OakBottomSheet() {
                             )
                         )
 
-                        // The click passes a resource id to openWebBrowser, not a literal address.
+                        // The click passes a string resource id to openWebBrowser, not a literal address.
                         // The target is resolved from that id when tapped, not when the list is
                         // built.
                         add(
                             OakLinkItem(
-                                type = LinkType.EXTERNAL,
+                                linkType = LinkType.EXTERNAL,
                                 text = OakText(R.string.child_services_overview_screen_savings_for_my_child_answer_link_1_text),
-                                onClick = { openWebBrowser(R.id.savings_for_my_child_choose_account_link) }
+                                onClick = { openWebBrowser(R.string.savings_for_my_child_choose_account_link) }
                             )
                         )
 
                         add(
                             OakLinkItem(
-                                type = LinkType.EXTERNAL,
+                                linkType = LinkType.EXTERNAL,
                                 text = OakText(R.string.child_services_overview_screen_savings_for_my_child_answer_link_2_text),
-                                onClick = { openWebBrowser(R.id.savings_for_my_child_learn_more_link) }
+                                onClick = { openWebBrowser(R.string.savings_for_my_child_learn_more_link) }
                             )
                         )
                     }
@@ -231,8 +233,8 @@ class QuateVioBottomSheet : OakBottomSheet() {
                     // The heading and bullet list come from createBulletListItems. The three
                     // answers appear in the order listed.
                     createBulletListItems(
-                        heading = R.string.child_services_overview_screen_what_can_my_child_do_in_the_app_question_text,
-                        listItems = items
+                        headerTextResourceId = R.string.child_services_overview_screen_what_can_my_child_do_in_the_app_question_text,
+                        bodyTextResourceIdList = items
                     )
                 }
 
@@ -258,7 +260,7 @@ class QuateVioBottomSheet : OakBottomSheet() {
                         add(
                             OakHeaderItem(
                                 title = OakText(
-                                    text = R.string.child_services_overview_screen_when_my_child_turns_18_question_text
+                                    R.string.child_services_overview_screen_when_my_child_turns_18_question_text
                                 )
                             )
                         )
@@ -274,9 +276,9 @@ class QuateVioBottomSheet : OakBottomSheet() {
                         // header/copy pairs.
                         add(
                             OakLinkItem(
-                                type = LinkType.EXTERNAL,
+                                linkType = LinkType.EXTERNAL,
                                 text = OakText(R.string.child_services_overview_screen_when_my_child_turns_18_answer_link_1_text),
-                                onClick = { openWebBrowser(R.id.when_my_child_turns_18_answer_link_1) }
+                                onClick = { openWebBrowser(R.string.when_my_child_turns_18_answer_link_1) }
                             )
                         )
 
@@ -291,17 +293,17 @@ class QuateVioBottomSheet : OakBottomSheet() {
                         // screen.
                         add(
                             OakLinkItem(
-                                type = LinkType.EXTERNAL,
+                                linkType = LinkType.EXTERNAL,
                                 text = OakText(R.string.child_services_overview_screen_when_my_child_turns_18_answer_link_2_text),
-                                onClick = { openWebBrowser(R.id.when_my_child_turns_18_answer_link_2) }
+                                onClick = { openWebBrowser(R.string.when_my_child_turns_18_answer_link_2) }
                             )
                         )
 
                         add(
                             OakLinkItem(
-                                type = LinkType.EXTERNAL,
+                                linkType = LinkType.EXTERNAL,
                                 text = OakText(R.string.child_services_overview_screen_when_my_child_turns_18_answer_link_3_text),
-                                onClick = { openWebBrowser(R.id.when_my_child_turns_18_answer_link_3) }
+                                onClick = { openWebBrowser(R.string.when_my_child_turns_18_answer_link_3) }
                             )
                         )
                     }
@@ -371,7 +373,7 @@ class QuateVioBottomSheet : OakBottomSheet() {
                         )
                         add(
                             OakDetailHeaderItem(
-                                title = OakText(R.string.child_services_register_your_child_e_saving_bottomsheet_sub_header_1_text)
+                            text = OakText(R.string.child_services_register_your_child_e_saving_bottomsheet_sub_header_1_text)
                             )
                         )
                         add(
@@ -381,7 +383,7 @@ class QuateVioBottomSheet : OakBottomSheet() {
                         )
                         add(
                             OakDetailHeaderItem(
-                                title = OakText(R.string.child_services_register_your_child_e_saving_bottomsheet_sub_header_2_text)
+                            text = OakText(R.string.child_services_register_your_child_e_saving_bottomsheet_sub_header_2_text)
                             )
                         )
                         add(
@@ -480,5 +482,10 @@ class QuateVioBottomSheet : OakBottomSheet() {
                 }
 
             }
-        }
+    }
+
+    /** Opens the page whose address is the string [urlRes] in the browser. */
+    private fun openWebBrowser(@StringRes urlRes: Int) {
+        WebBrowserUtil.openWebBrowser(getString(urlRes), activity)
+    }
 }

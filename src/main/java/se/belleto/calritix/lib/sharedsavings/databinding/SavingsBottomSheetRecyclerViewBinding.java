@@ -1,6 +1,8 @@
 package se.belleto.calritix.lib.sharedsavings.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -8,7 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import se.sparbankerna.calritix.R;
-import se.belleto.calritix.savingsinvestments.ui.ClickableBottomSheetDragHandleView;
+import se.belleto.calritix.lib.accessibility.ui.bottomsheet.ClickableBottomSheetDragHandleView;
 
 public final class SavingsBottomSheetRecyclerViewBinding implements ViewBinding {
 
@@ -25,6 +27,14 @@ public final class SavingsBottomSheetRecyclerViewBinding implements ViewBinding 
     @Override
     public final View getRoot() {
         return this.rootView;
+    }
+
+    public static SavingsBottomSheetRecyclerViewBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View view = inflater.inflate(R.layout.savings_bottom_sheet_recycler_view, parent, false);
+        if (attachToParent) {
+            parent.addView(view);
+        }
+        return bind(view);
     }
 
     /**

@@ -1,0 +1,24 @@
+package buttonlisteners
+
+import se.belleto.calritix.core.navigation.createKycIntent
+import se.belleto.calritix.core.navigation.productKyc.KycSteps
+import se.belleto.calritix.lib.kyclib.KycTestFragment
+
+/**
+ * A screen's button taps, by [kind]: 1 = the KYC test screen's continue, which starts the
+ * product-KYC flow with the area, title and steps chosen.
+ */
+class ButtonClickListener(private val host: Any, private val kind: Int) : () -> Unit {
+
+    override fun invoke() {
+        when (kind) {
+            1 -> (host as KycTestFragment).apply {
+                resultLauncher.launch(
+                    requireContext().createKycIntent(
+                        KycSteps(productArea, selectedValue, selectedValue, currentStep, maxStep)
+                    )
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package se.belleto.calritix.ui.listitems
+
+/**
+ * The button kinds an [OakButtonsItem] shows: the last kind named is the primary button's, the
+ * first (when two are named) the secondary button's.
+ */
+enum class Combination(val primary: Button, val secondary: Button?) {
+    PRIMARY(Button.PRIMARY, null),
+    TEXT(Button.TEXT, null),
+    TEXT_PRIMARY(Button.PRIMARY, Button.TEXT)
+}
