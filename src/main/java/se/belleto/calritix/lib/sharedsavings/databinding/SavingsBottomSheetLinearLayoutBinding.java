@@ -1,6 +1,8 @@
 package se.belleto.calritix.lib.sharedsavings.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.core.widget.NestedScrollView;
@@ -25,6 +27,14 @@ public final class SavingsBottomSheetLinearLayoutBinding implements ViewBinding 
     @Override
     public final View getRoot() {
         return this.rootView;
+    }
+
+    public static SavingsBottomSheetLinearLayoutBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View view = inflater.inflate(R.layout.savings_bottom_sheet_linear_layout, parent, false);
+        if (attachToParent) {
+            parent.addView(view);
+        }
+        return bind(view);
     }
 
     /**
