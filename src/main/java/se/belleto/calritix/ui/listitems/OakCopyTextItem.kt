@@ -11,9 +11,9 @@ import se.belleto.calritix.ui.utils.setOakText
 /** A paragraph of copy text in a list. */
 data class OakCopyTextItem(
     val text: OakText,
-    val itemId: Long = Objects.hash(R.layout.oak_copy_text_item, text).toLong(),
+    val itemId: Long = Objects.hash(R.layout.oak_copy_text_layout, text).toLong(),
 ) : Item<ViewHolder>(itemId) {
-    override fun getLayout(): Int = R.layout.oak_copy_text_item
+    override fun getLayout(): Int = R.layout.oak_copy_text_layout
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
         (viewHolder.itemView as TextView).setOakText(text)
