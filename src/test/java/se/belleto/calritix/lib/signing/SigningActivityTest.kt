@@ -10,6 +10,7 @@ import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,8 +23,10 @@ import se.belleto.calritix.core.datamodels.HttpMethod
 import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.navigation.signing.SigningInitiationArgs
 import se.belleto.calritix.core.navigation.signing.SigningNavigation
+import se.belleto.calritix.core.navigation.signing.SigningTimeDelayConfirmationArgs
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.lib.signing.ui.SigningTimeDelayConfirmationDialog
 import se.sparbankerna.calritix.R
 
 /**
@@ -50,10 +53,14 @@ class SigningActivityTest {
     }
 
     /** Starts signing the order that POST [signLink] opens at the bank. */
-    private fun startSigning(signLink: String): ActivityController<SigningActivity> {
+    private fun startSigning(
+        signLink: String,
+        timeDelayArgs: SigningTimeDelayConfirmationArgs? = null
+    ): ActivityController<SigningActivity> {
         val intent = SigningNavigation.createIntent(
             RuntimeEnvironment.getApplication(),
-            SigningInitiationArgs.TdeArgs(Link(HttpMethod.POST, signLink))
+            SigningInitiationArgs.TdeArgs(Link(HttpMethod.POST, signLink)),
+            timeDelayArgs = timeDelayArgs
         )
         return Robolectric.buildActivity(SigningActivity::class.java, intent).setup()
     }
@@ -77,6 +84,22 @@ class SigningActivityTest {
 
         runUntil { activity.isFinishing }
 
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun timeDelaySigningEndsWithItsConfirmation() {
+        val message = "Den nya gränsen gäller om 24 timmar."
+        val activity = startSigning("signing/bankid", SigningTimeDelayConfirmationArgs(message, "Hur gick det?")).get()
+
+        runUntil { activity.supportFragmentManager.fragments.any { it is SigningTimeDelayConfirmationDialog } }
+        val dialog = activity.supportFragmentManager.fragments.first { it is SigningTimeDelayConfirmationDialog }
+        assertFalse(activity.isFinishing)
+        assertEquals(message, dialog.requireView().findViewById<TextView>(R.id.mainCopy).text.toString())
+
+        dialog.requireView().findViewById<android.view.View>(R.id.doneButton).performClick()
+
+        assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
     }
 

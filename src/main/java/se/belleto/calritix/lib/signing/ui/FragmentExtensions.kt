@@ -1,6 +1,10 @@
 package se.belleto.calritix.lib.signing.ui
 
 import android.app.Activity
+import android.content.Intent
+import androidx.lifecycle.ViewModelProvider
+import java.util.Date
+import se.belleto.calritix.lib.signing.viewmodel.SigningSharedViewModel
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import se.belleto.calritix.core.navigation.signing.SigningUiArgs
@@ -9,14 +13,32 @@ import se.belleto.calritix.lib.signing.databinding.ToolbarWithExplanationAreaBin
 import se.belleto.calritix.lib.signing.viewmodel.SigningViewData
 
 /**
- * Ends the signing activity as signed: the flow that started it gets RESULT_OK.
+ * Ends the signing activity as signed: the flow that started it gets RESULT_OK. A change that
+ * takes effect later is first confirmed in [SigningTimeDelayConfirmationDialog].
  */
 fun Fragment.finishSigningActivity() {
-    activity?.run {
-        setResult(Activity.RESULT_OK)
+    val activity = activity ?: return
+    if (ViewModelProvider(activity)[SigningSharedViewModel::class.java].timeDelayConfirmationArgs != null) {
+        SigningTimeDelayConfirmationDialog().show(activity.supportFragmentManager, TIME_DELAY_CONFIRMATION_TAG)
+        return
+    }
+    activity.setResult(Activity.RESULT_OK)
+    activity.finish()
+}
+
+/**
+ * Ends the signing activity as signed once [fragment] confirmed it; the result carries [date], when
+ * the signed change takes effect, under [EXTRA_SIGNED_FOR].
+ */
+fun finish(fragment: Fragment, date: Date) {
+    fragment.activity?.run {
+        setResult(Activity.RESULT_OK, Intent().putExtra(EXTRA_SIGNED_FOR, date.time))
         finish()
     }
 }
+
+const val EXTRA_SIGNED_FOR = "se.belleto.calritix.lib.signing.ui.extraSignedFor"
+private const val TIME_DELAY_CONFIRMATION_TAG = "SigningTimeDelayConfirmationDialog"
 
 /**
  * Ends the signing activity unsigned: the flow that started it gets RESULT_CANCELED.

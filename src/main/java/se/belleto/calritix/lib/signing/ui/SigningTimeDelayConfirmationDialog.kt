@@ -84,7 +84,7 @@ internal class SigningTimeDelayConfirmationDialog :
 
                 securityOverviewInfoCopy.isVisible = true
 
-                doneButton.setButtonClickAction(SigningFragmentAction(this@SigningTimeDelayConfirmationDialog, 2))
+                doneButton.setButtonClickAction { finishWithSelectedTime() }
 
                 val contentDescription =
                     sharedViewModel.timeDelayConfirmationArgs?.feedbackQuestion
