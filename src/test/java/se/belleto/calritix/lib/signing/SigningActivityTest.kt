@@ -137,6 +137,21 @@ class SigningActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
     }
 
+    @Test
+    fun photoTanOrderIsSignedWithTheCodeTheReaderShows() {
+        val activity = startSigning("signing/phototan").get()
+        runUntil { activity.currentDestination() == R.id.photoTanSigningFragment }
+        runUntil { activity.findViewById<android.widget.ImageView>(R.id.photoTanImage).drawable != null }
+        val order = server.state.orders.values.last()
+        val codes = server.state.customerByPersonalNumber(signer)!!.objOrNull("securityToken")!!.objOrNull("codes")!!
+
+        activity.findViewById<TextView>(R.id.textInput).text = codes.get(order.challenge).asString
+        activity.findViewById<android.view.View>(R.id.continueButton).performClick()
+        runUntil { activity.isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
     private fun errorOf(activity: SigningActivity): String? =
         activity.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.challengeAnswerTextInputLayout)
             .error?.toString()

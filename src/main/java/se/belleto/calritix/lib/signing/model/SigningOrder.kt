@@ -2,15 +2,22 @@ package se.belleto.calritix.lib.signing.model
 
 /**
  * A signing order opened at the bank. A BankID order carries the [autoStartToken] that starts the
- * BankID app; a security-token order carries the [challenge] to key into the token.
+ * BankID app; a security-token order carries the [challenge] to key into the token; a [photoTan]
+ * order shows its challenge in the photoTAN image.
  */
 data class SigningOrderResponse(
     val orderRef: String,
     val status: String? = null,
     val autoStartToken: String? = null,
     val qrStartToken: String? = null,
-    val challenge: String? = null
+    val challenge: String? = null,
+    val photoTan: Boolean = false
 )
+
+/**
+ * The photoTAN image of an order, a PNG in Base64.
+ */
+data class PhotoTanImageResponse(val image: String)
 
 /**
  * Where a signing order stands: [status] is "PENDING", "COMPLETE" or "FAILED"; [hintCode] says what

@@ -3,6 +3,7 @@ package se.belleto.calritix.lib.signing.service
 import se.belleto.calritix.core.navigation.signing.SigningInitiationArgs
 import se.belleto.calritix.core.network.createService
 import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.lib.signing.model.PhotoTanImageResponse
 import se.belleto.calritix.lib.signing.model.SigningOrderResponse
 import se.belleto.calritix.lib.signing.model.SigningResponseRequest
 import se.belleto.calritix.lib.signing.model.SigningStatusResponse
@@ -26,6 +27,10 @@ class SigningRepository(
     suspend fun status(orderReference: String): RepoResult<SigningStatusResponse> =
         service.collect(orderReference)
 
+    suspend fun photoTanImage(orderReference: String): RepoResult<PhotoTanImageResponse> =
+        service.photoTanImage(orderReference)
+
+    /** Answers a security-token or photoTAN order with the code the customer read off the device. */
     suspend fun respond(orderReference: String, response: String): RepoResult<SigningStatusResponse> =
         service.respond(orderReference, SigningResponseRequest(response))
 }

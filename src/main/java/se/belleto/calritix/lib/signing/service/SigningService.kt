@@ -6,6 +6,7 @@ import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Url
 import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.lib.signing.model.PhotoTanImageResponse
 import se.belleto.calritix.lib.signing.model.SigningOrderResponse
 import se.belleto.calritix.lib.signing.model.SigningResponseRequest
 import se.belleto.calritix.lib.signing.model.SigningStatusResponse
@@ -25,6 +26,9 @@ interface SigningService {
 
     @GET("signing/bankid/{orderRef}")
     suspend fun collect(@Path("orderRef") orderRef: String): RepoResult<SigningStatusResponse>
+
+    @GET("signing/phototan/{orderRef}/image")
+    suspend fun photoTanImage(@Path("orderRef") orderRef: String): RepoResult<PhotoTanImageResponse>
 
     @POST("signing/securitytoken/{orderRef}")
     suspend fun respond(

@@ -46,6 +46,10 @@ class InitiateSigningFragment : Fragment(R.layout.fragment_initiate_signing), Ne
                         R.id.numericSecurityTokenSigningFragment,
                         NumericSecurityTokenSigningFragmentArgs(state.viewData).toBundle()
                     )
+                    is InitiateSigningUiState.PhotoTan -> navigate(
+                        R.id.photoTanSigningFragment,
+                        PhotoTanSigningFragmentArgs(state.viewData).toBundle()
+                    )
                     InitiateSigningUiState.Failed -> navigate(
                         BankIdSameDeviceSigningFragmentDirections.ToSigningErrorFragment(
                             getString(R.string.signing_error_refused),

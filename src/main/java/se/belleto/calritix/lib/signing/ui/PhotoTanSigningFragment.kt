@@ -101,9 +101,9 @@ class PhotoTanSigningFragment : Fragment(R.layout.fragment_photo_tan_signing), M
 
         // The answer is read from the edit text itself rather than from the callback argument;
         // both hold the same text.
-        binding.challengeAnswerTextInputLayout.textInputEditText.addTextChangedListener(
+        binding.challengeAnswerTextInputLayout.textInput.addTextChangedListener(
             afterTextChanged = {
-                viewModel.onAnswerChanged(binding.challengeAnswerTextInputLayout.textInputEditText.text.toString())
+                viewModel.onAnswerChanged(binding.challengeAnswerTextInputLayout.textInput.text.toString())
             }
         )
 
@@ -128,7 +128,7 @@ class PhotoTanSigningFragment : Fragment(R.layout.fragment_photo_tan_signing), M
         // Only the progress indicator and the continue button change, and the button is disabled
         // while loading so a submit cannot be repeated.
         binding?.let {
-            it.toolbarWithExplanationArea.progressIndicator.isVisible = loading
+            it.toolbarWithExplanationArea.loadingIndicator.isVisible = loading
             it.continueButtonLayout.continueButton.isEnabled = !loading
         }
     }

@@ -20,13 +20,14 @@ sealed class InitiateSigningUiState {
     data object Initiating : InitiateSigningUiState()
     data class BankIdSameDevice(val data: BankIdSameDeviceSigningData) : InitiateSigningUiState()
     data class SecurityToken(val viewData: NumericSecurityTokenSigningViewData) : InitiateSigningUiState()
+    data class PhotoTan(val viewData: PhotoTanSigningViewData) : InitiateSigningUiState()
     data object Failed : InitiateSigningUiState()
     data object NetworkError : InitiateSigningUiState()
 }
 
 /**
  * Opens the signing order named by the initiation args and picks the screen for the way the bank
- * asks it to be signed: a challenge for the security token, else BankID.
+ * asks it to be signed: the photoTAN image, a challenge for the security token, else BankID.
  */
 class InitiateSigningViewModel(
     val initiationArgs: SigningInitiationArgs,
@@ -48,6 +49,7 @@ class InitiateSigningViewModel(
             uiStateFlow.value = when (val result = repository.initiate(initiationArgs)) {
                 is RepoResult.Success -> with(result.data) {
                     when {
+                        photoTan -> InitiateSigningUiState.PhotoTan(PhotoTanSigningViewData(orderRef, uiArgs))
                         challenge != null -> InitiateSigningUiState.SecurityToken(
                             NumericSecurityTokenSigningViewData(orderRef, challenge, uiArgs)
                         )
