@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.login
 
+import android.content.Intent
 import androidx.core.os.bundleOf
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -42,6 +43,9 @@ class LoginViewModel : ViewModel() {
 
     /** Whether this flow runs inside a screen that keeps its app bar (and so is not closed on success). */
     var showAppBar: Boolean = false
+
+    /** The screen a feature asked the login for (slim login), opened once logged in; null for the app's own login. */
+    var successIntent: Intent? = null
 
     private val _authenticationSuccess = MutableLiveData<LoginSuccessResult>()
     val authenticationSuccess: LiveData<LoginSuccessResult> = _authenticationSuccess
@@ -132,7 +136,8 @@ class LoginViewModel : ViewModel() {
     /**
      * The end of every login: the profile is tracked, published to the app (which starts its
      * session) and remembered, and the app restarts into the logged-in session. The restarted login
-     * screen gets this run's pre-login state, with which it goes on to the start screen.
+     * screen gets this run's pre-login state, with which it goes on to the start screen; the
+     * [successIntent] of a slim login opens on top of it.
      */
     fun onLoginSucceeded(result: LoginSuccessResult) {
         isLoading.value = false
@@ -142,7 +147,7 @@ class LoginViewModel : ViewModel() {
         loginPrefs.saveProfileId(profileSelection.profileId)
         loginPrefs.saveUserId(profileSelection.userId)
         _authenticationSuccess.value = result
-        AppRestarter.restart(AppRestartReason.NONE, bundleOf(PRE_LOADER_STATE to PreLoginRepository.loaderState))
+        AppRestarter.restart(AppRestartReason.NONE, bundleOf(PRE_LOADER_STATE to PreLoginRepository.loaderState), successIntent)
     }
 
     /** A login that can not go on (e.g. refused profile choice): the app starts over. */

@@ -6,6 +6,7 @@ import androidx.activity.viewModels
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.Observer
+import se.belleto.calritix.core.navigation.login.EXTRA_SUCCESS_INTENT
 import se.belleto.calritix.core.navigation.login.SlimLoginActivityArgs
 import se.belleto.calritix.core.navigation.login.SlimLoginInformation
 import se.belleto.calritix.core.runtime.AppSession
@@ -38,6 +39,9 @@ class SlimLoginActivity : BaseActivity(0) {
             @Suppress("DEPRECATION")
             intent.getParcelableExtra<SlimLoginActivityArgs>("SlimLoginActivityArgs")
         }) ?: SlimLoginActivityArgs()
+
+        @Suppress("DEPRECATION")
+        viewModel.successIntent = intent.getParcelableExtra(EXTRA_SUCCESS_INTENT)
 
         setContentView(R.layout.activity_slim_login)
 
