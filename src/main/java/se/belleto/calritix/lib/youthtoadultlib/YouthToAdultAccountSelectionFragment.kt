@@ -24,6 +24,7 @@ import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.listitems.SelectionConfig
 import se.belleto.calritix.ui.listitems.SelectionType
 import se.belleto.calritix.ui.listitems.TextConfig
+import se.belleto.calritix.ui.listitems.ValueConfig
 import se.belleto.calritix.ui.utils.OakText
 
 /**
@@ -67,7 +68,7 @@ class YouthToAdultAccountSelectionFragment(
         val data: MutableList<Item<*>> = mutableListOf(
             OakHeaderItem(
                 text = OakText(
-                    textResId = R.string.youth_to_adult_concept_add_account_screen_choose_account_dialog_header_text
+                    R.string.youth_to_adult_concept_add_account_screen_choose_account_dialog_header_text
                 )
             ),
             OakSpaceItem(
@@ -76,22 +77,17 @@ class YouthToAdultAccountSelectionFragment(
         )
 
         // The radio button starts checked only for the account equal to selectedAccount, so at
-        // most one starts checked when accounts are distinct.
+        // most one starts checked when accounts are distinct. A tap on the row picks the account.
         accounts?.forEach { account ->
             data.add(
                 OakSelectionItem(
                     selectionConfig = SelectionConfig(
                         type = SelectionType.LEFT_RADIO_BUTTON,
-                        initialState = account == selectedAccount,
-                        onChecked = { isChecked -> if (isChecked) selectAccountAndDismiss(account) }
+                        isSelected = account == selectedAccount
                     ),
-                    accountNo = TextConfig(
-                        title = OakText(text = account.accountNumber),
-                    ),
-                    balance = TextConfig(
-                        title = OakText(text = account.balance),
-                    ),
-                    onClickListener = { selectAccountAndDismiss(account) }
+                    firstLineConfig = TextConfig(OakText(text = account.accountNumber)),
+                    rightValueConfig = ValueConfig(OakText(text = account.balance)),
+                    onSecondaryAction = { selectAccountAndDismiss(account) }
                 )
             )
         }
@@ -107,8 +103,8 @@ class YouthToAdultAccountSelectionFragment(
             OakButtonsItem(
                 combination = Combination.TEXT,
                 primaryButton = ButtonConfig(
-                    text = OakText(textResId = R.string.generic_cancel),
-                    onClickListener = {
+                    text = OakText(R.string.generic_cancel),
+                    onClick = {
                         dismiss()
                     }
                 )
@@ -116,7 +112,7 @@ class YouthToAdultAccountSelectionFragment(
         )
 
         // Passes a read-only copy, so later changes to data do not reach the adapter.
-        adapter.Y(data.toList())
+        adapter.update(data.toList())
     }
 
 }
