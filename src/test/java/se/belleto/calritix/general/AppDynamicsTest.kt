@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
 import se.belleto.calritix.config.BankRuntimeConfig
 import se.belleto.calritix.core.datastorage.DataConsentPrefs
 import se.belleto.calritix.core.datastorage.dataConsentStorage
@@ -19,6 +20,9 @@ import se.belleto.calritix.core.runtime.config.BankConfigStore
 
 /** The performance agent starts once the customer consents to performance tracking, and only with the bank's settings. */
 @RunWith(RobolectricTestRunner::class)
+// A sandbox of its own: the consent watch starts (on the main looper) with the application, and a message
+// that an earlier test left on the shared main looper is dropped when that test ends.
+@LooperMode(LooperMode.Mode.LEGACY)
 class AppDynamicsTest {
 
     private val configured = object : BankConfig {

@@ -10,6 +10,7 @@ import androidx.lifecycle.Observer
 import se.belleto.calritix.analytics.AdobeTracker
 import se.belleto.calritix.analytics.adobe.container.AdobeClickType
 import se.belleto.calritix.analytics.adobe.model.AdobeEvent
+import se.belleto.calritix.cards.blockandreplace.ListItemUtils
 import se.belleto.calritix.core.datastorage.read
 import se.belleto.calritix.core.featureflags.featureFlagStore
 import se.belleto.calritix.core.navigation.ArtusNavigation
@@ -94,7 +95,7 @@ internal class LoginActivity : BaseActivity(0) {
                         // this flag is on, otherwise the V1 tracker.
                         if (featureFlagStore.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
                             val event = AdobeEvent(clickName, AdobeClickType.LINK.value)
-                            event.pageName = "login/welcome"
+                            ListItemUtils.applyPageName("login/welcome", event)
                             AdobeTracker.trackEvent(event)
                         } else
                             Analytics.trackClick(AnalyticsClickData(clickName, ClickType.LINK))

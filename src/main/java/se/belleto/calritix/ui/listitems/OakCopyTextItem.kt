@@ -8,17 +8,14 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.setOakText
 
-/**
- * Groupie item showing one paragraph of body copy.
- */
-data class OakCopyTextItem @JvmOverloads constructor(
-    private val text: OakText,
-    private val itemId: Long = Objects.hash(R.layout.oak_copy_text_layout, text).toLong()
+/** A paragraph of copy text in a list. */
+data class OakCopyTextItem(
+    val text: OakText,
+    val itemId: Long = Objects.hash(R.layout.oak_copy_text_item, text).toLong(),
 ) : Item<ViewHolder>(itemId) {
-
-    override fun getLayout(): Int = R.layout.oak_copy_text_layout
+    override fun getLayout(): Int = R.layout.oak_copy_text_item
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
-        viewHolder.itemView.findViewById<TextView>(R.id.text).setOakText(text)
+        (viewHolder.itemView as TextView).setOakText(text)
     }
 }
