@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.annotation.DrawableRes
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.ui.R as UiR
 import se.belleto.calritix.ui.databinding.OakSearchFeedbackBinding
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.setContentDescriptionText
@@ -44,7 +43,7 @@ class OakSearchFeedback @JvmOverloads constructor(context: Context, attrs: Attri
         binding = OakSearchFeedbackBinding.bind(this)
 
         attrs?.run {
-            context.obtainStyledAttributes(this, UiR.styleable.OakSearchFeedback).apply {
+            context.obtainStyledAttributes(this, R.styleable.OakSearchFeedback).apply {
                 // The type attribute is read as an ordinal into Type.values(), so reordering the
                 // enum entries changes which icon existing layouts get; a value outside the range
                 // throws.
@@ -73,11 +72,11 @@ class OakSearchFeedback @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     fun setFirstLineText(text: OakText) {
-        setFirstLineText(text.toCharSequence(context))
+        setFirstLineText(text.resolve(context))
     }
 
     fun setSecondLineText(text: OakText?) {
-        setSecondLineText(text?.toCharSequence(context))
+        setSecondLineText(text?.resolve(context))
     }
 
     fun setFirstLineText(text: CharSequence?) {

@@ -11,8 +11,7 @@ import android.widget.LinearLayout
 import androidx.annotation.StringRes
 import androidx.appcompat.widget.AppCompatCheckBox
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.ui.R as UiR
-import se.belleto.calritix.ui.utils.accessibility.setAccessibilityEnabled
+import se.belleto.calritix.ui.utils.accessibility.setEnabledForAccessibility
 
 /**
  * Wraps a check box in a layout so the whole area toggles it on click and state is saved for this
@@ -35,7 +34,7 @@ class OakCheckBox @JvmOverloads constructor(
         checkBox = findViewById(R.id.oak_checkbox_layout_checkbox)
 
         attrs?.let { set ->
-            val typedArray = context.obtainStyledAttributes(set, UiR.styleable.OakCheckBox)
+            val typedArray = context.obtainStyledAttributes(set, R.styleable.OakCheckBox)
             layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
             setLabel(typedArray.getText(3))
             // Focusable is applied before the no-op setFocusable override takes effect on later
@@ -155,7 +154,7 @@ class OakCheckBox @JvmOverloads constructor(
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
 
-        checkBox.setAccessibilityEnabled(enabled)
+        checkBox.setEnabledForAccessibility(enabled)
     }
 
     /**
@@ -193,7 +192,7 @@ class OakCheckBox @JvmOverloads constructor(
 
         companion object {
             @JvmField
-            val CREATOR = object : ClassLoaderCreator<SavedState> {
+            val CREATOR = object : Parcelable.ClassLoaderCreator<SavedState> {
                 // Without a class loader the extra fields are not read, so enabled defaults to
                 // true.
                 override fun createFromParcel(parcel: Parcel): SavedState? {
