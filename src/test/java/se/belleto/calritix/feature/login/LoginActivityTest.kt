@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import se.belleto.calritix.common.TdeLinkProvider
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.navigation.MAIN_ACTIVITY
 import se.belleto.calritix.core.navigation.START_ACTIVITY
@@ -61,6 +62,8 @@ class LoginActivityTest {
         token.requireView().findViewById<android.widget.EditText>(R.id.tokenResponseInput).setText("44750021")
         token.requireView().findViewById<View>(R.id.nextButton).performClick()
         waitUntil { sessionStore.currentSession().isActive() }
+        // The session carries the links the server gives it, by which the screens offer themselves.
+        assertTrue(TdeLinkProvider.findLink("PaymentBaseinfo")!!.url.endsWith("startpage/payment-baseinfo"))
 
         // The app starts over at the login screen, which goes on to the start screen of the session.
         val restart = nextStartedActivity()

@@ -2,6 +2,7 @@ package se.belleto.calritix.feature.login.api
 
 import se.belleto.calritix.cards.blockandreplace.ListItemUtils
 import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.datamodels.auth.AuthenticationMethod
 import se.belleto.calritix.core.datamodels.auth.AuthenticationMethodCode
 import se.belleto.calritix.core.datamodels.auth.LoginSuccessResult
@@ -39,7 +40,7 @@ object LoginRepository {
      * Keeps a completed login. When the bank chose its only profile already, the result of the
      * login is returned; else null, and the user picks one of [LoginResult.profiles].
      */
-    fun onLoginCompleted(result: LoginResult, method: AuthenticationMethodCode): LoginSuccessResult? {
+    suspend fun onLoginCompleted(result: LoginResult, method: AuthenticationMethodCode): LoginSuccessResult? {
         pending = result to method
         val profileId = result.selectedProfileId ?: return null
         return successResult(profileId, result.profiles.firstOrNull { it.id == profileId }?.type)
@@ -53,14 +54,17 @@ object LoginRepository {
     /** Chooses the profile the session acts for. */
     suspend fun selectProfile(profileId: String): RepoResult<LoginSuccessResult> {
         val (login, _) = pending ?: return notLoggedIn()
-        return service.selectProfile(bearer(login), SelectProfileRequest(profileId)).map {
-            successResult(it.profileId, it.customerType)
+        return when (val result = service.selectProfile(bearer(login), SelectProfileRequest(profileId))) {
+            is RepoResult.Success -> RepoResult.Success(successResult(result.data.profileId, result.data.customerType), result.code)
+            is RepoResult.Error -> RepoResult.Error(result.errorMessages, result.code)
         }
     }
 
-    private fun successResult(profileId: String, profileType: String?): LoginSuccessResult {
+    /** The result of the login with its profile, the session carrying the links the server gives it. */
+    private suspend fun successResult(profileId: String, profileType: String?): LoginSuccessResult {
         val (login, method) = pending!!
         pending = null
+        val links = (service.fetchLinks(bearer(login)) as? RepoResult.Success)?.data?.links.orEmpty()
         val session = UserSession(
             token = login.sessionToken,
             userId = login.userId,
@@ -69,6 +73,7 @@ object LoginRepository {
             profileId = profileId,
             customerType = CustomerType.fromString(profileType),
             authenticationMethod = AuthenticationMethod(method),
+            links = links.associate { it.name to Link(it.method, it.href) },
         )
         return LoginSuccessResult(ProfileSelectionResult(login.userId, profileId, session))
     }

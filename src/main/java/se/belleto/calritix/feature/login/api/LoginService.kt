@@ -6,6 +6,7 @@ import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Path
+import se.belleto.calritix.core.datamodels.HttpMethod
 import se.belleto.calritix.core.network.repository.RepoResult
 
 /** The bank's sign-in calls: BankID and security-token orders, and the choice of profile after them. */
@@ -38,6 +39,10 @@ interface LoginService {
         @Header("Authorization") authorization: String,
         @Body request: SelectProfileRequest,
     ): RepoResult<ProfileSelection>
+
+    /** The links of the session, by name, once its profile is chosen. */
+    @GET("session/links")
+    suspend fun fetchLinks(@Header("Authorization") authorization: String): RepoResult<SessionLinks>
 }
 
 data class BankIdOrderRequest(val personalNumber: String? = null)
@@ -96,3 +101,7 @@ data class ProfileSelection(
     val customerType: String? = null,
     val name: String? = null,
 )
+
+data class SessionLinks(val links: List<SessionLink> = emptyList())
+
+data class SessionLink(val name: String, val href: String, val method: HttpMethod = HttpMethod.GET)
