@@ -4,6 +4,7 @@ package bankserver
 
 import com.google.gson.JsonObject
 import java.util.Base64
+import java.util.UUID
 
 /**
  * Before login, the session after it, and the choice of profile. The login calls themselves (BankID:
@@ -104,6 +105,75 @@ object P01Routes : Routes {
             state.sessions.remove(req.requireSession().token)
             noContent()
         }
+
+        registerQuickBalance(router)
+    }
+
+    /**
+     * Quick balance: the balance of one account, seen before login with the token this device was given when
+     * the customer activated it (logged in, in settings); and the quick transfer that tops that account up
+     * from another (REFILL) or saves from it to another (SPONTANEOUS_SAVINGS).
+     *
+     * POST   quickbalance/activation    (session) {accountId, refillFromAccountId?, savingsToAccountId?}
+     *                                              -> 201 {subscriptionId, accountId}
+     *                                                 404 fieldErrors accountId NO_SUCH_ACCOUNT
+     * GET    quickbalance/{subscriptionId}/balance -> 200 {accountId, name, balance, currency, timestamp (epoch millis),
+     *                                                  refillEnabled, savingsEnabled}
+     *                                                 404 QUICK_BALANCE_NOT_ACTIVATED (a token it never issued)
+     * POST   quickbalance/{subscriptionId}/transfer {type: REFILL|SPONTANEOUS_SAVINGS, amount}
+     *                                              -> 200 {reference, balance} | 404 as above
+     *                                                 409 QUICK_TRANSFER_NOT_ENABLED; refusals of moveMoney
+     */
+    private fun registerQuickBalance(router: Router) {
+        router.post("quickbalance/activation") { req, state ->
+            val customer = req.requireSession().customer
+            fun account(field: String) = req.body.str(field)?.let {
+                state.account(customer, it) ?: throw ApiError(404, "NO_SUCH_ACCOUNT", "Kontot finns inte.", field)
+            }
+            val account = account("accountId") ?: throw ApiError(404, "NO_SUCH_ACCOUNT", "Kontot finns inte.", "accountId")
+            val subscription = obj(
+                "id" to state.newId("quickbalance") + "-" + UUID.randomUUID(),
+                "accountId" to account.str("id"),
+                "refillFromAccountId" to account("refillFromAccountId")?.str("id"),
+                "savingsToAccountId" to account("savingsToAccountId")?.str("id")
+            )
+            customer.add("quickBalanceSubscriptions", customer.array("quickBalanceSubscriptions").deepCopy().apply { add(subscription) })
+            created(obj("subscriptionId" to subscription.str("id"), "accountId" to account.str("id")))
+        }
+        router.get("quickbalance/{subscriptionId}/balance") { req, state ->
+            val (customer, subscription) = quickBalance(req, state)
+            val account = state.account(customer, subscription.str("accountId")!!)!!
+            ok(obj(
+                "accountId" to account.str("id"), "name" to account.str("name"), "balance" to account.num("balance"),
+                "currency" to account.str("currency"), "timestamp" to System.currentTimeMillis(),
+                "refillEnabled" to (subscription.str("refillFromAccountId") != null),
+                "savingsEnabled" to (subscription.str("savingsToAccountId") != null)
+            ))
+        }
+        router.post("quickbalance/{subscriptionId}/transfer") { req, state ->
+            val (customer, subscription) = quickBalance(req, state)
+            val account = state.account(customer, subscription.str("accountId")!!)!!
+            val other = { field: String ->
+                subscription.str(field)?.let { state.account(customer, it) }
+                    ?: throw ApiError(409, "QUICK_TRANSFER_NOT_ENABLED", "Snabböverföring är inte aktiverad.")
+            }
+            val amount = req.body.str("amount")?.replace(',', '.')?.toBigDecimalOrNull()
+                ?: throw ApiError(400, "INVALID_AMOUNT", "Ange ett belopp.", "amount")
+            when (req.field("type")) {
+                "REFILL" -> state.moveMoney(other("refillFromAccountId"), account, amount, "Snabbpåfyllning")
+                "SPONTANEOUS_SAVINGS" -> state.moveMoney(account, other("savingsToAccountId"), amount, "Snabbsparande")
+                else -> throw ApiError(400, "INVALID_TYPE", "Okänd överföring.", "type")
+            }
+            ok(obj("reference" to state.newId("quicktransfer"), "balance" to account.num("balance")))
+        }
+    }
+
+    /** The customer and the quick balance subscription of the request's token; 404 when none has it. */
+    private fun quickBalance(req: Request, state: BankState): Pair<JsonObject, JsonObject> {
+        val id = req.param("subscriptionId")
+        return state.customers().firstNotNullOfOrNull { customer ->
+            customer.byId("quickBalanceSubscriptions", id)?.let { customer to it }
+        } ?: throw ApiError(404, "QUICK_BALANCE_NOT_ACTIVATED", "Snabbsaldo är inte aktiverat på den här enheten.")
     }
 
     private fun prelogin(state: BankState) = state.data.objOrNull("prelogin") ?: JsonObject()
