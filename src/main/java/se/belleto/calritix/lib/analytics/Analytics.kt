@@ -26,6 +26,12 @@ object Analytics {
         Log.d(TAG, "page $pageName url=$url data=${data?.toMap()}")
     }
 
+    /** An event of a flow, e.g. "quick-balance-action-complete", with its values. */
+    fun track(event: String, data: AnalyticsData? = null) {
+        lastTracked = event
+        Log.d(TAG, "event $event data=${data?.toMap()}")
+    }
+
     /** A completed login of [userId] with [profileId]; [success] false for a refused one. */
     fun trackLogin(userId: String?, profileId: String?, success: Boolean) {
         lastTracked = "login:$userId:$profileId:$success"

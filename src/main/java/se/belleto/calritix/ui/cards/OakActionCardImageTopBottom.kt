@@ -57,7 +57,7 @@ class OakActionCardImageTopBottom @JvmOverloads constructor(
             val attributes =
                 context.obtainStyledAttributes(
                     attrs,
-                    se.belleto.calritix.ui.R.styleable.OakActionCardImageTopBottom
+                    R.styleable.OakActionCardImageTopBottom
                 )
             // With no color attribute, the default surface color is used, which also turns the
             // stroke on outside night mode.
@@ -226,9 +226,9 @@ class OakActionCardImageTopBottom @JvmOverloads constructor(
      * When the OakText is not visible, the button is hidden and its description is left unchanged.
      */
     fun setButtonText(text: OakText) {
-        binding.button.text = text.getString(context)
-        setButtonVisibilty(text.isVisible)
-        if (text.isVisible) {
+        binding.button.text = text.resolveString(context)
+        setButtonVisibilty(text.hasContent())
+        if (text.hasContent()) {
             updateButtonDescription()
         }
     }
@@ -247,7 +247,7 @@ class OakActionCardImageTopBottom @JvmOverloads constructor(
     fun setButtonContentDescription(contentDescription: OakText?) {
         // Resolved to a string immediately, so later locale or context changes do not re-resolve
         // it.
-        buttonContentDescription = contentDescription?.getString(binding.button.context)
+        buttonContentDescription = contentDescription?.resolveString(binding.button.context)
         updateButtonDescription()
     }
 
@@ -255,7 +255,7 @@ class OakActionCardImageTopBottom @JvmOverloads constructor(
         buttonIconType = iconDrawable
         // A null type clears the icon with resource id 0, and getButtonTypeSuffix then adds no
         // suffix.
-        binding.button.setIconResource(iconDrawable?.iconRes ?: 0)
+        binding.button.setIconResource(iconDrawable?.getIconRes() ?: 0)
         updateButtonDescription()
     }
 
@@ -264,10 +264,7 @@ class OakActionCardImageTopBottom @JvmOverloads constructor(
      * followed by the suffix of the button's icon type.
      * */
     fun updateButtonDescription() {
-        val joined = joinOakTexts(
-            listOfNotNull(getButtonContentDescriptionOrText(), getButtonTypeSuffix()),
-            context
-        )
+        val joined = listOfNotNull(getButtonContentDescriptionOrText(), getButtonTypeSuffix()).joinOakTexts(context)
         binding.button.setContentDescriptionText(joined)
     }
 

@@ -7,6 +7,8 @@ import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
+import androidx.core.widget.addTextChangedListener
+import com.google.android.material.textfield.TextInputLayout
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.ui.button.OakButton
 import se.belleto.calritix.ui.listitems.OakCopyColor
@@ -39,6 +41,15 @@ fun Iterable<OakText>.joinOakTexts(context: Context): OakText = OakText(buildStr
 
 fun View.setContentDescriptionText(description: OakText?) {
     contentDescription = description?.resolveText(context)
+}
+
+fun TextView.setOakTextOnView(text: OakText?) {
+    this.text = text?.resolveText(context)
+}
+
+/** Clears the error shown by [layout] as soon as the customer changes this field's text. */
+fun TextView.clearErrorOnTextChange(layout: TextInputLayout) {
+    addTextChangedListener(onTextChanged = { _, _, _, _ -> layout.error = null })
 }
 
 fun TextView.applyCopyTextStyle(config: OakCopyTextConfig) {

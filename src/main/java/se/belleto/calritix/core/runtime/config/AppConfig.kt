@@ -32,6 +32,9 @@ abstract class AppConfig {
 
     open fun isCustomerProfileEnabled(): Boolean = true
 
+    /** True where a screen's "later" button reads "close" instead. */
+    open fun useCloseButton(): Boolean = false
+
     fun isCustomerProfile(): Boolean = isCustomerProfileEnabled()
 
     fun isCorporate(): Boolean = appType == AppType.CORPORATE

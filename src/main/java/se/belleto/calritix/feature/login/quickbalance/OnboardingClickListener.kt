@@ -28,7 +28,7 @@ class OnboardingClickListener(
                 val activity = fragment.requireActivity()
                 // New navigation wins over the redesigned settings flag, which wins over customer
                 // profile; exactly one target intent is built.
-                val settingsIntent = if (NavigationConfigs.ShowNewNavigation.isEnabled) {
+                val settingsIntent = if (NavigationConfigs.ShowNewNavigation.isEnabled()) {
                     mainNavigation(
                         activity,
                         SettingsDestination.QuickBalanceSettings(isQuickBalanceActive = true),
@@ -55,7 +55,7 @@ class OnboardingClickListener(
 
                 // Under the old navigation the login intent is wrapped once more before it is
                 // started.
-                if (NavigationConfigs.ShowNewNavigation.isEnabled) {
+                if (NavigationConfigs.ShowNewNavigation.isEnabled()) {
                     fragment.startActivity(loginIntent)
                 } else {
                     fragment.startActivity(
@@ -65,7 +65,7 @@ class OnboardingClickListener(
             }
             else -> {
                 fragment.findNavController()
-                    .j()
+                    .popBackStack()
             }
         }
     }

@@ -98,7 +98,7 @@ class QuickBalanceBottomSheet : OakBottomSheetDialogFragment() {
         // The first matching condition wins, so new navigation takes priority over the redesigned
         // settings flag, which in turn beats customer profile.
         val mainIntent = when {
-            NavigationConfigs.ShowNewNavigation.isEnabled -> {
+            NavigationConfigs.ShowNewNavigation.isEnabled() -> {
                 mainNavigationIntent(activity)
             }
 
@@ -126,7 +126,7 @@ class QuickBalanceBottomSheet : OakBottomSheetDialogFragment() {
         startActivity(
             startActivityIntent(
                 activity,
-                NavigationConfigs.ShowNewNavigation.isEnabled,
+                NavigationConfigs.ShowNewNavigation.isEnabled(),
             ).setAction("se.belleto.calritix.oldstartpage.actionLaunchViaStartActivity")
                 .putExtra("se.belleto.calritix.oldstartpage.extraStartActivityIntent", loginIntent),
         )

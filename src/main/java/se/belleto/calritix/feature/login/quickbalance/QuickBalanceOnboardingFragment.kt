@@ -16,7 +16,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.extensions.isNightMode
 import se.belleto.calritix.core.runtime.config.AppConfigStore
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
-import se.belleto.calritix.feature.login.common.view.configureWindow
+import se.belleto.calritix.feature.login.common.view.setFullScreen
 import se.belleto.calritix.ui.button.OakButton
 import se.belleto.calritix.ui.text.OakBodyHeader
 import se.belleto.calritix.ui.text.OakCopyText
@@ -31,7 +31,7 @@ class QuickBalanceOnboardingFragment : Fragment(R.layout.fragment_quick_balance_
         // The window is reconfigured only outside night mode; in night mode it keeps whatever the
         // activity already set.
         if (!isNightMode()) {
-            requireActivity().window?.let { configureWindow(it, false, true) }
+            requireActivity().window?.setFullScreen(false, true)
         }
 
         // Every view of the layout is required, as in its view binding
@@ -52,9 +52,8 @@ class QuickBalanceOnboardingFragment : Fragment(R.layout.fragment_quick_balance_
         view.requireChildView<OakBodyHeader>(R.id.transferTitle)
         view.requireChildView<AppCompatImageView>(R.id.transfersImage)
 
-        // The boolean is passed through unchanged; what the call does with the header is not shown
-        // here, so keep it paired with titleHeaderText.
-        ViewCompat.x(titleHeaderText, true)
+        // The title is announced as a heading.
+        ViewCompat.setAccessibilityHeading(titleHeaderText, true)
 
         // Insets go to the button area only, so the buttons stay clear of system bars while the
         // scroll content is left alone.

@@ -174,7 +174,7 @@ class QuickBalanceTransferFragment : Fragment(R.layout.fragment_quick_balance_tr
                         // error needs a context to resolve its message id and is skipped once the
                         // fragment is detached.
                         if (quickTransferData.errorMessages() != null) {
-                            when (quickTransferData.errorMessages()) {
+                            when (quickTransferData.errorMessages()!!) {
                                 is LocalErrorMessages -> {
                                     val context = fragment.context
                                     val localErrorMessages = quickTransferData.errorMessages() as LocalErrorMessages
