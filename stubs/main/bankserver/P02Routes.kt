@@ -15,6 +15,9 @@ import com.google.gson.JsonObject
  *                                                          payments can be made from (as startpage/accounts)
  *
  * Transaction = {id, accountId, title, subtitle (the date), date, amount: {value, currency}, isPending}
+ *
+ * GET startpage/ongoing-cases       (session, profile) -> 200 {cases: [{id, title, status}], total} the cases the bank
+ *                                                          is still handling for the profile
  */
 object P02Routes : Routes {
     override fun register(router: Router) {
@@ -34,6 +37,15 @@ object P02Routes : Routes {
                 .sortedByDescending { it.str("date") }
             val count = req.query["count"]?.toIntOrNull() ?: transactions.size
             ok(obj("transactions" to transactions.take(count)))
+        }
+        registerSwidgetsA(router)
+    }
+
+    /** The routes of the budget, small purchases, ongoing cases and to-pay swidgets. */
+    private fun registerSwidgetsA(router: Router) {
+        router.get("startpage/ongoing-cases") { req, _ ->
+            val cases = req.requireSession().requireProfile().objects("ongoingCases")
+            ok(obj("cases" to cases, "total" to cases.size))
         }
     }
 

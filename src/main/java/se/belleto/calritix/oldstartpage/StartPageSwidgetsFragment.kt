@@ -7,6 +7,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.transactions.Transaction
+import se.belleto.calritix.core.navigation.LoanNavigation
 import se.belleto.calritix.core.navigation.Navigator
 import se.belleto.calritix.core.navigation.paymentTransfer.AccountManagerNavigation
 import se.belleto.calritix.core.navigation.paymentTransfer.PaymentEntryPoint
@@ -15,6 +16,7 @@ import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferNaviga
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.oldstartpage.accounts.AccountsSwidget
 import se.belleto.calritix.oldstartpage.common.BasicAccountItem
+import se.belleto.calritix.oldstartpage.ongoingcases.OngoingCaseSwidget
 import se.belleto.calritix.oldstartpage.payment.NewPaymentTransferSwidget
 import se.belleto.calritix.oldstartpage.service.model.tde.WidgetId
 import se.belleto.calritix.oldstartpage.settings.EditStartPageItem
@@ -55,6 +57,7 @@ class StartPageSwidgetsFragment : SwidgetsFragment(), SwidgetClickListener {
             "ACCOUNTS" -> AccountsSwidget()
             "TRANSACTIONS" -> TransactionsSwidget()
             "NEW_PAYMENT_TRANSFER" -> NewPaymentTransferSwidget()
+            "ONGOINGCASES" -> OngoingCaseSwidget()
             else -> null
         }
     } + EditStartPageSwidget(SwidgetAction(this) { openStartPageSettings() })
@@ -73,6 +76,7 @@ class StartPageSwidgetsFragment : SwidgetsFragment(), SwidgetClickListener {
             "NEW_PAYMENT_TRANSFER" -> startActivity(
                 PaymentTransferNavigation.getIntent(context, PaymentTransferDestination.PaymentForm(PaymentEntryPoint.START_PAGE))
             )
+            "ONGOINGCASES" -> startActivity(LoanNavigation.getIntent(context))
         }
     }
 

@@ -13,3 +13,13 @@ fun applyRoundedCornersToLayout(view: View) {
     view.setBackgroundResource(R.drawable.acf_swidget_turquoise_background_rounded)
     view.clipToOutline = true
 }
+
+/** Lifts the view off its card with a shadow. */
+fun View.addShadow() {
+    elevation = 4 * resources.displayMetrics.density
+}
+
+/** Lays the view flat on its card. */
+fun View.removeShadow() {
+    elevation = 0f
+}

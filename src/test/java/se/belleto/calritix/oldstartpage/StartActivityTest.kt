@@ -23,6 +23,8 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.datamodels.HttpMethod
 import se.belleto.calritix.core.datamodels.Link
+import se.belleto.calritix.core.datastorage.set
+import se.belleto.calritix.core.navigation.LoanNavigation
 import se.belleto.calritix.core.navigation.paymentTransfer.AccountManagerNavigation
 import se.belleto.calritix.core.navigation.paymentTransfer.PaymentEntryPoint
 import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferDestination
@@ -30,6 +32,7 @@ import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferNaviga
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.oldstartpage.settings.StartPageSettingsConfigs
 import se.belleto.calritix.oldstartpage.settings.StartPageSettingsFragment
 
 /** The old start page after login: its swidgets with the bank's data, their actions and its settings. */
@@ -135,6 +138,20 @@ class StartActivityTest {
 
         val texts = awaitTexts(activity.window.decorView) { "Kontona kunde inte hämtas just nu." in it }
         assertTrue("Transaktionerna kunde inte hämtas just nu." in texts)
+    }
+
+    @Test
+    fun ongoingCasesShowTheBanksCasesAndOpenTheLoans() {
+        StartPageSettingsConfigs.EnabledWidgets.set("ACCOUNTS,ONGOINGCASES")
+        val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        val title = activity.getString(R.string.start_page_ongoing_cases)
+
+        assertTrue("2" in awaitTexts(activity.window.decorView) { title in it })
+
+        find(activity.window.decorView, title)!!.let { row ->
+            generateSequence(row) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        }
+        assertEquals(LoanNavigation.LOAN_OVERVIEW_ACTIVITY, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

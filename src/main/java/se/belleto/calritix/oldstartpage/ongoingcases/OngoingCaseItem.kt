@@ -16,14 +16,13 @@ import se.belleto.calritix.swidgets.addShadow
 import se.belleto.calritix.swidgets.removeShadow
 import se.belleto.calritix.ui.annotation.LocalUiComponent
 import se.belleto.calritix.ui.badge.OakBadge
-import se.belleto.calritix.ui.badge.OakBadgeConfig
 import se.belleto.calritix.ui.badge.OakBadgeType
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.setContentDescriptionText
 
 @LocalUiComponent
 class OngoingCaseItem(
-    private val items: List<OngoingCaseItem> = emptyList(),
+    private val items: List<OngoingCase> = emptyList(),
     private val count: Int = DEFAULT_COUNT,
     private val action: SwidgetAction? = null,
     private val isLoading: Boolean = false,
@@ -63,10 +62,8 @@ class OngoingCaseItem(
             // cases makes the root non-clickable.
             rootView.isClickable = checkNotNull(handleValuesView(count, title, rootView))
             // Badge shows the raw count, including zero.
-            badge.badgeConfig = OakBadgeConfig(
-                count = count,
-                badgeType = OakBadgeType.NORMAL,
-            )
+            badge.setBadgeType(OakBadgeType.NORMAL)
+            badge.setValue(count)
         }
         // The content is hidden while loading or when no count should be shown, so only the
         // loading layout or nothing is visible then.
@@ -103,4 +100,9 @@ class OngoingCaseItem(
         const val DEFAULT_COUNT = 0
         private const val CORNER_FEATURE_FLAG = "sb-2241_SwidgetRoundedCorners"
     }
+}
+
+/** Opens the ongoing cases, the start page's answer to this swidget's action. */
+private fun View.onLandingPageClick(action: SwidgetAction?) {
+    action?.fragment?.onSwidgetAction("ONGOINGCASES")
 }

@@ -3,7 +3,7 @@ package se.belleto.calritix.oldstartpage.ongoingcases
 import androidx.lifecycle.Observer
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.swidgets.Swidget
-import se.belleto.calritix.swidgets.viewModelFor
+import se.belleto.calritix.swidgets.getViewModel
 import se.belleto.calritix.ui.listitems.OakHeaderItem
 import se.belleto.calritix.ui.utils.OakText
 
@@ -27,15 +27,15 @@ class OngoingCaseSwidget: Swidget(
 
     override val swidgetId: String = "ONGOINGCASES"
 
-    override fun refreshItems() {
+    override fun buildItems() {
         updateItems()
     }
 
-    override fun observeData() {
-        super.observeData()
+    override fun startObserving() {
+        super.startObserving()
 
-        viewModel.listData.observe(viewLifecycleOwner, listObserver)
-        viewModel.stateLiveData.observe(viewLifecycleOwner, stateObserver)
+        viewModel.listData.observe(lifecycleOwner, listObserver)
+        viewModel.stateLiveData.observe(lifecycleOwner, stateObserver)
 
         // Loading starts only after both observers are attached, so the first emitted values reach
         // updateItems.
@@ -52,7 +52,7 @@ class OngoingCaseSwidget: Swidget(
      * returned rather than cached here.
      */
     private val viewModel: OngoingCaseViewModel
-        get() = action.viewModelFor(OngoingCaseViewModel::class.java, OngoingCaseViewModelFactory(action.fragment))
+        get() = action.getViewModel(OngoingCaseViewModel::class.java, OngoingCaseViewModelFactory(action.fragment))
 
     private fun updateItems() {
         val isError = viewModel.errorHasOccurred
