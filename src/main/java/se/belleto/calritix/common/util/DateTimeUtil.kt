@@ -4,17 +4,12 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/**
- * Formats dates in the patterns the screens show.
- */
+/** Formats dates and times as the app shows them. */
 object DateTimeUtil {
+    /** Hours and minutes, e.g. "14:05". */
+    const val ShortTime = "HH:mm"
 
-    /** A date pattern of the app. */
-    sealed class Format(val pattern: String)
+    fun format(pattern: String, date: Date): String = SimpleDateFormat(pattern, Locale.getDefault()).format(date)
 
-    /** Hours and minutes, e.g. 14:05. */
-    object ShortTime : Format("HH:mm")
-
-    fun formatDate(format: Format, date: Date): String =
-        SimpleDateFormat(format.pattern, Locale("sv", "SE")).format(date)
+    fun formatDate(pattern: String, date: Date): String = format(pattern, date)
 }
