@@ -18,6 +18,7 @@ import com.google.gson.JsonObject
  */
 object P02Routes : Routes {
     override fun register(router: Router) {
+        registerCorporate(router)
         router.get("startpage/accounts") { req, _ ->
             val profile = req.requireSession().requireProfile()
             ok(obj("accounts" to profile.objects("accounts").map(::account), "errorMessage" to null))
@@ -49,4 +50,27 @@ object P02Routes : Routes {
         "amount" to obj("value" to transaction.num("amount"), "currency" to account.str("currency")),
         "isPending" to (transaction.bool("pending") ?: false)
     )
+
+    // --- Corporate start page (corporate latest transactions swidget) ---
+    //
+    // GET startpage/corp-transactions   (session, profile) -> 200 {transactions: [Transaction] the newest
+    //                                     [CORP_TRANSACTIONS] of the profile's favourite account (its first when
+    //                                     none is flagged), newest first, hasMoreTransactions,
+    //                                     limitedFunctionalityDescription: null}
+    private const val CORP_TRANSACTIONS = 8
+
+    private fun registerCorporate(router: Router) {
+        router.get("startpage/corp-transactions") { req, _ ->
+            val accounts = req.requireSession().requireProfile().objects("accounts")
+            val favourite = accounts.firstOrNull { it.bool("favourite") == true } ?: accounts.firstOrNull()
+            val transactions = favourite?.objects("transactions").orEmpty()
+                .map { transaction(favourite!!, it) }
+                .sortedByDescending { it.str("date") }
+            ok(obj(
+                "transactions" to transactions.take(CORP_TRANSACTIONS),
+                "hasMoreTransactions" to (transactions.size > CORP_TRANSACTIONS),
+                "limitedFunctionalityDescription" to null,
+            ))
+        }
+    }
 }

@@ -15,6 +15,7 @@ import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferNaviga
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.oldstartpage.accounts.AccountsSwidget
 import se.belleto.calritix.oldstartpage.common.BasicAccountItem
+import se.belleto.calritix.oldstartpage.corplatesttransactions.CorpTransactionsSwidget
 import se.belleto.calritix.oldstartpage.payment.NewPaymentTransferSwidget
 import se.belleto.calritix.oldstartpage.service.model.tde.WidgetId
 import se.belleto.calritix.oldstartpage.settings.EditStartPageItem
@@ -55,6 +56,7 @@ class StartPageSwidgetsFragment : SwidgetsFragment(), SwidgetClickListener {
             "ACCOUNTS" -> AccountsSwidget()
             "TRANSACTIONS" -> TransactionsSwidget()
             "NEW_PAYMENT_TRANSFER" -> NewPaymentTransferSwidget()
+            "CORPORATE_TRANSACTIONS" -> CorpTransactionsSwidget()
             else -> null
         }
     } + EditStartPageSwidget(SwidgetAction(this) { openStartPageSettings() })

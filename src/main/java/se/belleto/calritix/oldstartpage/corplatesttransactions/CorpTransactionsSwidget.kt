@@ -1,18 +1,21 @@
 package se.belleto.calritix.oldstartpage.corplatesttransactions
 
+import android.content.Intent
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import java.util.Objects
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.featureflags.featureFlags
+import se.belleto.calritix.core.navigation.Navigator
 import se.belleto.calritix.oldstartpage.corplatesttransactions.view.SwidgetCorpTransactionItem
 import se.belleto.calritix.oldstartpage.corplatesttransactions.view.SwidgetLatestTransactionMessageItem
 import se.belleto.calritix.oldstartpage.corplatesttransactions.viewmodel.CorpTransactionsViewModel
-import se.belleto.calritix.paymenttransfer.model.Transaction
+import se.belleto.calritix.core.datamodels.transactions.Transaction
 import se.belleto.calritix.swidgets.Background
 import se.belleto.calritix.swidgets.ViewState
 import se.belleto.calritix.swidgets.getViewModel
+import se.belleto.calritix.swidgets.startIntent
 import se.belleto.calritix.swidgets.horizontal.HorizontalSwidget
 import se.belleto.calritix.ui.listitems.OakHeaderActionItem
 import se.belleto.calritix.ui.utils.OakText
@@ -31,7 +34,7 @@ internal class CorpTransactionsSwidget : HorizontalSwidget(Objects.hash(CorpTran
    * model exists yet for this owner.
    */
   private val viewModel: CorpTransactionsViewModel
-    get() = swidgetAction().getViewModel(
+    get() = action.getViewModel(
       CorpTransactionsViewModel::class.java,
       viewModelFactory { initializer { CorpTransactionsViewModel() } }
     )
@@ -48,17 +51,17 @@ internal class CorpTransactionsSwidget : HorizontalSwidget(Objects.hash(CorpTran
   }
 
   private val editClickListener = {
-    startActivity(fetchIntent<CorpPostAccountsActivity>().clearTop())
+    startActivity(CORP_POST_ACCOUNTS_ACTIVITY)
   }
 
-  override fun populate() {
-    super.populate()
+  override fun buildItems() {
+    super.buildItems()
 
     setHeader(OakHeaderActionItem(
-      sectionTitle = OakText(R.string.start_page_corp_latest_transactions_title),
-      sectionAction = OakText(R.string.generic_edit),
-      clickHandler = {
-        startActivity(fetchIntent<CorpPostAccountsActivity>().clearTop())
+      headerText = OakText(R.string.start_page_corp_latest_transactions_title),
+      actionText = OakText(R.string.generic_edit),
+      onClickListener = {
+        startActivity(CORP_POST_ACCOUNTS_ACTIVITY)
       }
     ))
 
@@ -69,8 +72,8 @@ internal class CorpTransactionsSwidget : HorizontalSwidget(Objects.hash(CorpTran
     super.startObserving()
 
     with (viewModel) {
-      transactionsLiveData.observe(lifecycleOwner(), transactionsObserver)
-      viewState.observe(lifecycleOwner(), stateObserver)
+      transactionsLiveData.observe(lifecycleOwner, transactionsObserver)
+      viewState.observe(lifecycleOwner, stateObserver)
       loadTransactions()
     }
   }
@@ -101,13 +104,13 @@ internal class CorpTransactionsSwidget : HorizontalSwidget(Objects.hash(CorpTran
         isFailed -> R.string.start_page_transactions_error_message
         else -> R.string.start_page_transactions_no_transactions
       }
-      setMessageItem(
+      setItem(
         SwidgetLatestTransactionMessageItem(
-          text = text
+          message = text
         )
       )
     } else {
-      addItems(
+      setItems(
         transactions.mapIndexed { index, transaction ->
           val columnIndex = index % columnCount
           val isLastInRow = columnIndex == columnCount - 1
@@ -119,12 +122,12 @@ internal class CorpTransactionsSwidget : HorizontalSwidget(Objects.hash(CorpTran
 
           SwidgetCorpTransactionItem(
             transaction = transaction,
-            reserved = isReserved,
-            loading = isLoadingPlaceholder,
-            paddingEnd = !isLastInRow && !isLastInList,
-            index = index,
-            clickHandler = {
-              startActivity(fetchIntent<CorpTransactionsActivity>().clearTop())
+            isBankGiro = isReserved,
+            isLoading = isLoadingPlaceholder,
+            showDivider = !isLastInRow && !isLastInList,
+            position = index,
+            onClickListener = {
+              startActivity(CORP_TRANSACTIONS_ACTIVITY)
             }
           )
         }
@@ -132,23 +135,22 @@ internal class CorpTransactionsSwidget : HorizontalSwidget(Objects.hash(CorpTran
 
       // The loop also runs when the group is empty, so at least one full row is always added; 6
       // items with 4 columns get 2 blanks to reach 8.
-      while (contentGroup.a() % columnCount != 0 || contentGroup.a() == 0) {
+      while (itemGroup.itemCount % columnCount != 0 || itemGroup.itemCount == 0) {
         // Pads the last row with empty items without a transaction so that every column is filled.
         addItem(
           SwidgetCorpTransactionItem(
             transaction = null,
-            reserved = false,
-            loading = false,
-            paddingEnd = false,
-            index = contentGroup.a(),
-            clickHandler = null
+            isLoading = false,
+            showDivider = false,
+            position = itemGroup.itemCount,
+            onClickListener = null
           )
         )
       }
     }
 
     if (!limitedFunctionalityDescription.isNullOrEmpty()) {
-      swidgetAction().showMessage(
+      action.showErrorBanner(
         OakText(R.string.error_message_limited_functionality),
         OakText(limitedFunctionalityDescription)
       )
@@ -158,22 +160,29 @@ internal class CorpTransactionsSwidget : HorizontalSwidget(Objects.hash(CorpTran
     // zero, so this loop adds nothing unless the group count changed.
     val needsPlaceholders = isFailed || (transactions != null && transactions.size > columnCount)
     if (!isLoading && !isFailed && needsPlaceholders) {
-      while (contentGroup.a() % columnCount != 0 || contentGroup.a() == 0) {
+      while (itemGroup.itemCount % columnCount != 0 || itemGroup.itemCount == 0) {
         addItem(
           SwidgetCorpTransactionItem(
             transaction = null,
-            reserved = false,
-            loading = false,
-            paddingEnd = false,
-            index = contentGroup.a(),
-            clickHandler = null
+            isLoading = false,
+            showDivider = false,
+            position = itemGroup.itemCount,
+            onClickListener = null
           )
         )
       }
     }
   }
 
+  /** Opens [className] over the start page, clearing what stood above it. */
+  private fun startActivity(className: String) {
+    val context = action.context ?: return
+    action.startIntent(Navigator.createIntent(context, className).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+  }
+
   companion object {
     private const val SWIDGET_ID = "CORPORATE_TRANSACTIONS"
+    const val CORP_POST_ACCOUNTS_ACTIVITY = "se.belleto.calritix.oldstartpage.corplatesttransactions.CorpPostAccountsActivity"
+    const val CORP_TRANSACTIONS_ACTIVITY = "se.belleto.calritix.oldstartpage.corplatesttransactions.CorpTransactionsActivity"
   }
 }

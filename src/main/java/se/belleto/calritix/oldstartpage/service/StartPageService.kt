@@ -16,6 +16,9 @@ interface StartPageService {
     @GET("startpage/transactions")
     suspend fun fetchLatestTransactions(@Query("count") count: Int): RepoResult<TransactionsResponse>
 
+    @GET("startpage/corp-transactions")
+    suspend fun fetchCorpTransactions(): RepoResult<CorpTransactionsResponse>
+
     @GET("prelogin/operational-messages")
     suspend fun fetchOperationalMessages(): RepoResult<OperationalMessagesResponse>
 }
@@ -24,6 +27,13 @@ interface StartPageService {
 data class AccountsResponse(val accounts: List<BasicAccountItem>, val errorMessage: String? = null)
 
 data class TransactionsResponse(val transactions: List<Transaction>)
+
+/** [hasMoreTransactions]: the account has more than [transactions]; [limitedFunctionalityDescription]: the bank's note. */
+data class CorpTransactionsResponse(
+    val transactions: List<Transaction>,
+    val hasMoreTransactions: Boolean = false,
+    val limitedFunctionalityDescription: String? = null,
+)
 
 data class OperationalMessagesResponse(val operationalMessages: List<OperationalMessage>)
 

@@ -5,14 +5,13 @@ import com.xwray.groupie.Item
 import com.xwray.groupie.ViewHolder
 import java.util.Objects
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.common.extensions.toDisplayText
+import se.belleto.calritix.common.extensions.formatAmount
 import se.belleto.calritix.core.featureflags.featureFlagStore
-import se.belleto.calritix.engagement.extensions.formattedAmount
 import se.belleto.calritix.oldstartpage.databinding.SwidgetItemBankgiroForecastBinding
 import se.belleto.calritix.oldstartpage.databinding.SwidgetItemLatestTransactionBinding
-import se.belleto.calritix.paymenttransfer.model.Transaction
-import se.belleto.calritix.swidgets.applySwidgetItemStyle
-import se.belleto.calritix.swidgets.applySwidgetLoadingStyle
+import se.belleto.calritix.core.datamodels.transactions.Transaction
+import se.belleto.calritix.swidgets.applyRoundedCorners
+import se.belleto.calritix.swidgets.applyRoundedCornersToLayout
 import se.belleto.calritix.ui.annotation.LocalUiComponent
 import se.belleto.calritix.ui.utils.setClickAction
 
@@ -64,7 +63,7 @@ internal data class SwidgetCorpTransactionItem (
     }
 
     override fun unbind(viewHolder: ViewHolder) {
-        viewHolder.u = null
+        super.unbind(viewHolder)
     }
 
     @Suppress("LongMethod")
@@ -73,8 +72,8 @@ internal data class SwidgetCorpTransactionItem (
             val listItem = swidgetItemLatestTransactionItemImport
             val itemListItemLayout = listItem.root
             if (featureFlagStore.isDisabled("sb-2241_SwidgetRoundedCorners")) {
-                swidgetItemLatestTransactionLoading.applySwidgetLoadingStyle()
-                itemListItemLayout.applySwidgetItemStyle()
+                applyRoundedCorners(swidgetItemLatestTransactionLoading)
+                applyRoundedCornersToLayout(itemListItemLayout)
             }
 
             val transactionImportant = listItem.firstLine
@@ -95,25 +94,14 @@ internal data class SwidgetCorpTransactionItem (
                 }
             )
 
-            when {
-                // The detail's isDescriptionFirst decides which of the description and the detail
-                // text goes on the first line.
-                transaction?.getDetails()?.isDescriptionFirst() == true -> {
-                    transactionImportant.text = transaction.getDescription()?.toDisplayText()
-                    transactionType.text = transaction.getDetails()?.getDetailText()?.toDisplayText()
-                }
-
-                else -> {
-                    transactionImportant.text = transaction?.getDetails()?.getDetailText()?.toDisplayText()
-                    transactionType.text = transaction?.getDescription()?.toDisplayText()
-                }
-            }
+            transactionImportant.text = transaction?.title
+            transactionType.text = transaction?.subtitle
 
             // Transaction rows here never show the left error frame.
             transactionError.visibility = View.GONE //NOSONAR
 
-            transactionDate.text = transaction?.getDate()?.toDisplayText()
-            transactionAmount.text = transaction?.formattedAmount()?.toDisplayText()
+            transactionDate.text = transaction?.date
+            transactionAmount.text = transaction?.amount?.value?.formatAmount()
 
             loadingView.visibility = when {
                 isLoading -> View.VISIBLE
@@ -133,8 +121,8 @@ internal data class SwidgetCorpTransactionItem (
             val listItem = swidgetItemBankgiroItem
             val itemListItemLayout = listItem.root
             if (featureFlagStore.isDisabled("sb-2241_SwidgetRoundedCorners")) {
-                swidgetItemBankgiroLoading.applySwidgetLoadingStyle()
-                itemListItemLayout.applySwidgetItemStyle()
+                applyRoundedCorners(swidgetItemBankgiroLoading)
+                applyRoundedCornersToLayout(itemListItemLayout)
             }
 
             val progressBar = swidgetItemBankgiroLoading
@@ -153,9 +141,9 @@ internal data class SwidgetCorpTransactionItem (
 
             // The first line is a fixed header; the description moves down to the second line.
             listItem.firstLine.setText(R.string.account_bankgiro_prognosis_list_header)
-            listItem.secondLine.text = transaction?.getDescription()?.toDisplayText()
-            listItem.thirdLine.text = transaction?.getDate()?.toDisplayText()
-            listItem.rightValue.text = transaction?.formattedAmount()?.toDisplayText()
+            listItem.secondLine.text = transaction?.title
+            listItem.thirdLine.text = transaction?.date
+            listItem.rightValue.text = transaction?.amount?.value?.formatAmount()
 
             progressBar.visibility = when {
                 isLoading -> View.VISIBLE

@@ -1,0 +1,88 @@
+package se.belleto.calritix.oldstartpage.corplatesttransactions
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import bankserver.BankServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.datamodels.HttpMethod
+import se.belleto.calritix.core.datamodels.Link
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.config.AppConfig
+import se.belleto.calritix.core.runtime.config.AppConfigStore
+import se.belleto.calritix.core.runtime.config.AppFlavor
+import se.belleto.calritix.core.runtime.config.AppType
+import se.belleto.calritix.core.runtime.session.UserSession
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.oldstartpage.StartActivity
+
+/** The corporate start page's latest transactions: the favourite account's, from the bank; a click opens them. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h1800dp")
+class CorpTransactionsSwidgetTest {
+
+    private lateinit var server: BankServer
+    private lateinit var appConfig: AppConfig
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+        appConfig = AppConfigStore.current
+        AppConfigStore.current = object : AppConfig() {
+            override val appType = AppType.CORPORATE
+            override fun getFlavor() = AppFlavor.BELLETO
+        }
+        val customer = server.state.customerByPersonalNumber("19800101-0012")!!
+        val session = server.state.newSession(customer, "bankid").apply { profileId = "p-anna-corp" }
+        sessionStore.start(
+            UserSession(
+                token = session.token, userId = "100123", profileId = "p-anna-corp", customerType = CustomerType.CORPORATE,
+                links = server.router.links.mapValues { (_, link) -> Link(HttpMethod.valueOf(link.first), link.second) },
+            )
+        )
+    }
+
+    @After
+    fun tearDown() {
+        AppConfigStore.current = appConfig
+        sessionStore.clear()
+        server.stop()
+    }
+
+    @Test
+    fun showsTheFavouriteAccountsTransactionsAndOpensThem() {
+        val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        val deadline = System.currentTimeMillis() + 10_000
+        while (find(root, "Faktura 1043 Berg") == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        generateSequence(find(root, "Faktura 1043 Berg")!!) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+
+        assertEquals(
+            CorpTransactionsSwidget.CORP_TRANSACTIONS_ACTIVITY,
+            shadowOf(activity).nextStartedActivity.component?.className
+        )
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        view.visibility != View.VISIBLE -> null
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+}
