@@ -67,6 +67,6 @@ data class DataConsentItem(
     }
 
     override fun unbind(viewHolder: ViewHolder) {
-        viewHolder.u = null
+        super.unbind(viewHolder)
     }
 }

@@ -15,10 +15,10 @@ internal class DataConsentWithdrawDialog : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return AlertDialog.Builder(requireContext(), R.style.OakAlertDialogTheme).apply {
-            g(R.string.data_consent_alert_consent_withdrawn_title)
-            b(R.string.data_consent_alert_consent_withdrawn_description)
-            e(R.string.generic_ok) { dialog, _ -> dialog.dismiss() }
-        }.a()
+            setTitle(R.string.data_consent_alert_consent_withdrawn_title)
+            setMessage(R.string.data_consent_alert_consent_withdrawn_description)
+            setPositiveButton(R.string.generic_ok) { dialog, _ -> dialog.dismiss() }
+        }.create()
     }
 
     /**
@@ -27,9 +27,9 @@ internal class DataConsentWithdrawDialog : DialogFragment() {
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        parentFragmentManager.q0(
-            Bundle(),
-            "DataConsentRevokeDialogResult"
+        parentFragmentManager.setFragmentResult(
+            "DataConsentRevokeDialogResult",
+            Bundle()
         )
     }
 }

@@ -84,6 +84,7 @@ class StartPageSettingsFragment :
                                 "ONGOINGCASES" -> R.string.start_page_ongoing_cases_title
                                 "NEW_PAYMENT_TRANSFER", "PAYMENT_ITEMS" -> R.string.payment_transfer_title
                                 "SMALLPURCHASE" -> R.string.start_page_small_purchase_short_title
+                                "DATA_CONSENT" -> R.string.start_page_data_consent_title
                                 else -> 0
                             }
                         ),
