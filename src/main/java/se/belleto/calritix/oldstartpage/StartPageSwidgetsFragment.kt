@@ -16,6 +16,8 @@ import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferNaviga
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.oldstartpage.accounts.AccountsSwidget
 import se.belleto.calritix.oldstartpage.common.BasicAccountItem
+import se.belleto.calritix.oldstartpage.corplatesttransactions.CorpTransactionsSwidget
+import se.belleto.calritix.oldstartpage.dataconsent.DataConsentSwidget
 import se.belleto.calritix.oldstartpage.ongoingcases.OngoingCaseSwidget
 import se.belleto.calritix.oldstartpage.payment.NewPaymentTransferSwidget
 import se.belleto.calritix.oldstartpage.service.model.tde.WidgetId
@@ -57,6 +59,8 @@ class StartPageSwidgetsFragment : SwidgetsFragment(), SwidgetClickListener {
             "ACCOUNTS" -> AccountsSwidget()
             "TRANSACTIONS" -> TransactionsSwidget()
             "NEW_PAYMENT_TRANSFER" -> NewPaymentTransferSwidget()
+            "CORPORATE_TRANSACTIONS" -> CorpTransactionsSwidget()
+            "DATA_CONSENT" -> DataConsentSwidget()
             "ONGOINGCASES" -> OngoingCaseSwidget()
             else -> null
         }
