@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import se.sparbankerna.calritix.R.ViewIds;
+import se.sparbankerna.calritix.R;
 
 /**
  * Holds the views of a CoordinatorLayout screen with an app bar and a list.
@@ -50,21 +50,21 @@ public final class RecyclerViewWithToolbarBinding implements ViewBinding {
     int id;
     missingId: {
       // The toolbar is looked up by appCompatToolbar, not by a plain toolbar ID.
-      id = ViewIds.appCompatToolbar;
+      id = R.id.appCompatToolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
 
       if(toolbar != null) {
-        id = ViewIds.appbar;
+        id = R.id.appbar;
         // The app bar must be present for binding to succeed, but it is not stored in the binding.
         AppBarLayout appbar = ViewBindings.findChildViewById(rootView, id);
 
         if(appbar != null) {
-          id = ViewIds.loading_indicator;
+          id = R.id.loading_indicator;
           // Uses loading_indicator, unlike the other toolbar bindings, which use loadingIndicator.
           FrameLayout loadingIndicator = ViewBindings.findChildViewById(rootView, id);
 
           if(loadingIndicator != null) {
-            id = ViewIds.recycler_view;
+            id = R.id.recycler_view;
             RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
 
             if(recyclerView != null) {

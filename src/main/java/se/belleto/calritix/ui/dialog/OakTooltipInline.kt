@@ -16,8 +16,8 @@ import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.setContentDescriptionText
 import se.belleto.calritix.ui.utils.setOakTextVisibility
 import se.belleto.calritix.ui.utils.setTextOrHide
-import se.belleto.calritix.ui.utils.setTextViewOakText
-import se.belleto.calritix.ui.utils.accessibility.setAccessibilityRole
+import se.belleto.calritix.ui.utils.setOakText
+import se.belleto.calritix.ui.utils.accessibility.setAccessibilityClassName
 import se.belleto.calritix.ui.utils.accessibility.setLabeledBy
 
 /**
@@ -47,7 +47,7 @@ public class OakTooltipInline @JvmOverloads constructor(
 
         if (attrs != null) {
             val attributes = context.obtainStyledAttributes(attrs,
-                se.belleto.calritix.ui.R.styleable.OakTooltipInline
+                R.styleable.OakTooltipInline
             )
             // Styleable indexes follow the attribute order in OakTooltipInline; reordering the
             // attributes changes which value each index reads.
@@ -72,7 +72,7 @@ public class OakTooltipInline @JvmOverloads constructor(
             InstrumentationCallbacks.q(this) {
                 closeClickListener?.invoke()
             }
-            setAccessibilityRole(Button::class.java.name)
+            setAccessibilityClassName(Button::class.java.name)
         }
     }
 
@@ -124,7 +124,7 @@ public class OakTooltipInline @JvmOverloads constructor(
     }
 
     public fun setSupportingText(supportingTextText: OakText) {
-        binding.tooltipInlineText.setTextViewOakText(supportingTextText)
+        binding.tooltipInlineText.setOakText(supportingTextText)
     }
 
     public fun setSupportingTextContentDescription(contentDescriptionText: OakText?) {

@@ -51,7 +51,7 @@ data class OakPageStepperItem(
 
             stepper.setLeftArrowOnClickListener(leftArrowButtonConfig.onClick)
             stepper.setRightArrowOnClickListener(rightArrowButtonConfig.onClick)
-            stepper.setCenterOnClickListener(centerClickListener)
+            stepper.setCenterOnClickListener(centerClickListener?.let { listener -> { listener.onClick(stepper) } })
 
             // Requested after all texts and icon are set, so the stepper measures once for the new
             // content.

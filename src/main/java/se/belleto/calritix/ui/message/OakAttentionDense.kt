@@ -32,7 +32,7 @@ class OakAttentionDense @JvmOverloads constructor(
 		attrs?.let {
 			// The styleable is read by raw index, so these numbers must match the attribute order
 			// in the styleable declaration.
-			val typedArray = contextThemeWrapper.obtainStyledAttributes(it, se.belleto.calritix.ui.R.styleable.OakAttentionDense)
+			val typedArray = contextThemeWrapper.obtainStyledAttributes(it, R.styleable.OakAttentionDense)
 
 			// An index outside the entries throws, and a missing attribute falls back to
 			// PROMINENT.
@@ -44,9 +44,9 @@ class OakAttentionDense @JvmOverloads constructor(
 
 			// By default the action button is labelled by the message text for accessibility.
 			if (typedArray.getBoolean(2, true)) {
-				setLabeledBy(binding.actionButton, binding.messageText)
+				binding.actionButton.setLabeledBy(binding.messageText)
 			} else {
-				setLabeledBy(binding.actionButton, null)
+				binding.actionButton.setLabeledBy(null)
 			}
 
 			// The typed array must be recycled once all values are read.

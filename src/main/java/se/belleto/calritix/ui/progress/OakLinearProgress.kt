@@ -137,7 +137,7 @@ class OakLinearProgress(
      */
     init {
         attrs?.let {
-            context.obtainStyledAttributes(attrs, se.belleto.calritix.ui.R.styleable.OakLinearProgress).let {
+            context.obtainStyledAttributes(attrs, R.styleable.OakLinearProgress).let {
                 setLabelText(it.getText(0))
                 // Defaults to a max of 100; set before progress so the progress is not clamped to
                 // an earlier max.

@@ -9,7 +9,7 @@ import android.widget.ProgressBar
 import androidx.annotation.ColorInt
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.content.res.a
+import androidx.core.content.res.getIntOrThrow
 
 import kotlin.jvm.JvmOverloads
 
@@ -37,7 +37,7 @@ class OakProgressBarView @JvmOverloads constructor(
             val progressDrawable = if (value != null) R.drawable.oak_progress else R.drawable.oak_progress_dashed
             // Swapping the drawable resets its tint, which the colour setters apply on their own
             // changes.
-            progressBar.progressDrawable = AppCompatResources.a(context, progressDrawable)
+            progressBar.progressDrawable = AppCompatResources.getDrawable(context, progressDrawable)
             updateGapPosition()
         }
 
@@ -55,25 +55,6 @@ class OakProgressBarView @JvmOverloads constructor(
             progressBar.secondaryProgressTintList = ColorStateList.valueOf(value)
         }
 
-    init {
-        val layoutInflater = LayoutInflater.from(context)
-        layoutInflater.inflate(R.layout.oak_progress_bar_layout, this, true)
-
-        progressBar = findViewById(R.id.progress_bar_layout_bar)
-        gapView = findViewById(R.id.progress_bar_layout_gap)
-
-        if (attrs != null) {
-            val typedArray = context.obtainStyledAttributes(attrs, se.belleto.calritix.ui.R.styleable.OakProgressBarView, 0, 0)
-            // Max is applied before progress so the progress is read against the configured range.
-            max = typedArray.getInt(0, 100)
-            progressColor = typedArray.getColor(3, progressColor)
-            secondaryProgressColor = typedArray.getColor(4, secondaryProgressColor)
-            // Progress stays null unless the attribute is present, which selects the dashed style.
-            progress = if (typedArray.hasValue(1)) typedArray.a(1) else null
-            typedArray.recycle()
-        }
-    }
-
     var max: Int
         get() = progressBar.max
         set(value) {
@@ -84,6 +65,25 @@ class OakProgressBarView @JvmOverloads constructor(
             updateGapPosition()
         }
 
+    init {
+        val layoutInflater = LayoutInflater.from(context)
+        layoutInflater.inflate(R.layout.oak_progress_bar_layout, this, true)
+
+        progressBar = findViewById(R.id.progress_bar_layout_bar)
+        gapView = findViewById(R.id.progress_bar_layout_gap)
+
+        if (attrs != null) {
+            val typedArray = context.obtainStyledAttributes(attrs, R.styleable.OakProgressBarView, 0, 0)
+            // Max is applied before progress so the progress is read against the configured range.
+            max = typedArray.getInt(0, 100)
+            progressColor = typedArray.getColor(3, progressColor)
+            secondaryProgressColor = typedArray.getColor(4, secondaryProgressColor)
+            // Progress stays null unless the attribute is present, which selects the dashed style.
+            progress = if (typedArray.hasValue(1)) typedArray.getIntOrThrow(1) else null
+            typedArray.recycle()
+        }
+    }
+
     private fun updateGapPosition() {
         // The marker shows only in comparison mode with a known progress value.
         val displayGap = comparisonEnabled && progress != null
@@ -91,7 +91,7 @@ class OakProgressBarView @JvmOverloads constructor(
             gapView.visibility = VISIBLE
             val layoutParams = gapView.layoutParams as? LayoutParams
             // Moves the gap marker to the progress fraction of the bar.
-            layoutParams?.E = (progress ?: 0) / max.toFloat()
+            layoutParams?.horizontalBias = (progress ?: 0) / max.toFloat()
         } else {
             gapView.visibility = GONE
         }

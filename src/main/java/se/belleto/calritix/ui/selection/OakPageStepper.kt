@@ -12,7 +12,6 @@ import androidx.appcompat.widget.TooltipCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.ui.R as UiR
 import se.belleto.calritix.ui.databinding.OakPageStepperBinding
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.setImageResourceOrHide
@@ -47,7 +46,7 @@ class OakPageStepper @JvmOverloads constructor(context: Context, attrs: Attribut
         binding = OakPageStepperBinding.bind(this)
 
         attrs?.run {
-            context.obtainStyledAttributes(this, UiR.styleable.OakPageStepper).apply {
+            context.obtainStyledAttributes(this, R.styleable.OakPageStepper).apply {
                 setFirstLineIcon(getResourceId(1, 0))
                 setFirstLineText(getText(2))
                 setSecondLineText(getText(5))
@@ -117,7 +116,7 @@ class OakPageStepper @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     fun setFirstLineText(text: OakText) {
-        setFirstLineText(text.toCharSequence(context))
+        setFirstLineText(text.resolve(context))
     }
 
     fun setSecondLineText(text: CharSequence?) {
@@ -126,7 +125,7 @@ class OakPageStepper @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     fun setSecondLineText(text: OakText) {
-        setSecondLineText(text.toCharSequence(context))
+        setSecondLineText(text.resolve(context))
     }
 
     fun setCenterContentDescription(text: CharSequence?) {
@@ -138,7 +137,7 @@ class OakPageStepper @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     fun setCenterContentDescription(text: OakText?) {
-        setCenterContentDescription(text?.toCharSequence(context))
+        setCenterContentDescription(text?.resolve(context))
     }
 
     fun setLeftArrowContentDescription(text: OakText?) {
@@ -146,7 +145,7 @@ class OakPageStepper @JvmOverloads constructor(context: Context, attrs: Attribut
             binding.leftArrowClickArea.apply {
                 val previousText = resources.getString(R.string.oak_page_stepper_arrow_content_description_previous)
                 // For example "Previous" and "March" give "Previous March".
-                contentDescription = listOf(previousText, toCharSequence(context)).joinToString(separator = " ")
+                contentDescription = listOf(previousText, resolve(context)).joinToString(separator = " ")
             }
         }
     }
@@ -155,7 +154,7 @@ class OakPageStepper @JvmOverloads constructor(context: Context, attrs: Attribut
         text?.run {
             binding.rightArrowClickArea.apply {
                 val nextText = resources.getString(R.string.oak_page_stepper_arrow_content_description_next)
-                contentDescription = listOf(nextText, toCharSequence(context)).joinToString(separator = " ")
+                contentDescription = listOf(nextText, resolve(context)).joinToString(separator = " ")
             }
         }
     }
