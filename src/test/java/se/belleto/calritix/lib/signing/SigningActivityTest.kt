@@ -142,6 +142,7 @@ class SigningActivityTest {
         val activity = startSigning("signing/phototan").get()
         runUntil { activity.currentDestination() == R.id.photoTanSigningFragment }
         runUntil { activity.findViewById<android.widget.ImageView>(R.id.photoTanImage).drawable != null }
+        runUntil { activity.findViewById<android.view.View>(R.id.continueButton).isEnabled }
         val order = server.state.orders.values.last()
         val codes = server.state.customerByPersonalNumber(signer)!!.objOrNull("securityToken")!!.objOrNull("codes")!!
 
