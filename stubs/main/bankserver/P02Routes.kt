@@ -22,6 +22,7 @@ import com.google.gson.JsonObject
 object P02Routes : Routes {
     override fun register(router: Router) {
         registerCorporate(router)
+        registerFavouriteAccount(router)
         router.get("startpage/accounts") { req, _ ->
             val profile = req.requireSession().requireProfile()
             ok(obj("accounts" to profile.objects("accounts").map(::account), "errorMessage" to null))
@@ -83,6 +84,36 @@ object P02Routes : Routes {
                 "hasMoreTransactions" to (transactions.size > CORP_TRANSACTIONS),
                 "limitedFunctionalityDescription" to null,
             ))
+        }
+    }
+
+    // --- Corporate start page: the favourite account of the latest transactions swidget ---
+    //
+    // GET  startpage/favourite-accounts (session, profile) -> 200 {accounts: [{id, name, formattedAccount,
+    //                                     formattedBalance, selectable (a transaction account), favourite}]}
+    // POST startpage/favourite-account  (session, profile) {accountId} -> 204; that account becomes the profile's
+    //                                     only favourite; 404 for an account not the profile's, 400 for one not
+    //                                     selectable
+    private fun registerFavouriteAccount(router: Router) {
+        router.get("startpage/favourite-accounts") { req, _ ->
+            val accounts = req.requireSession().requireProfile().objects("accounts")
+            ok(obj("accounts" to accounts.map {
+                obj(
+                    "id" to it.str("id"), "name" to it.str("name"),
+                    "formattedAccount" to "${it.str("clearingNumber")}, ${it.str("number")}",
+                    "formattedBalance" to String.format(java.util.Locale("sv", "SE"), "%,.2f %s",
+                        it.num("balance")?.toDouble() ?: 0.0, it.str("currency")),
+                    "selectable" to (it.str("type") == "TRANSACTION"), "favourite" to (it.bool("favourite") == true)
+                )
+            }))
+        }
+        router.post("startpage/favourite-account") { req, _ ->
+            val accounts = req.requireSession().requireProfile().objects("accounts")
+            val chosen = accounts.firstOrNull { it.str("id") == req.field("accountId") }
+                ?: throw ApiError(404, "ACCOUNT_NOT_FOUND", "Kontot finns inte.")
+            if (chosen.str("type") != "TRANSACTION") throw ApiError(400, "NOT_SELECTABLE", "Kontot kan inte väljas.")
+            accounts.forEach { it.addProperty("favourite", it === chosen) }
+            Response(204, null)
         }
     }
 }

@@ -75,13 +75,13 @@ class CorpFavouriteAccountFragment : DialogFragment(R.layout.fragment_corp_favou
         )
 
         adapter = GroupAdapter<ViewHolder>().apply {
-          K()
+          clear()
 
-          Y(
+          update(
             buildList<Group> {
               add(
                 OakHeaderItem(
-                  sectionTitle = OakText(R.string.generic_select_account)
+                  OakText(R.string.generic_select_account)
                 )
               )
               addAll(
@@ -99,10 +99,10 @@ class CorpFavouriteAccountFragment : DialogFragment(R.layout.fragment_corp_favou
                     // nothing.
                     if (selectedAccount) {
                       OakListItem(
-                        icon = R.drawable.oak_ic_check,
-                        title = TextConfig(OakText(it.name), null),
-                        selectableText = TextConfig(OakText(it.formattedAccount), null),
-                        value = ValueConfig(OakText(it.formattedBalance)),
+                        leftDrawable = R.drawable.oak_ic_check,
+                        firstLineConfig = TextConfig(OakText(it.name), null),
+                        secondLineConfig = TextConfig(OakText(it.formattedAccount), null),
+                        rightValueConfig = ValueConfig(OakText(it.formattedBalance)),
                         contentDescription = OakText(
                           getString(
                             R.string.start_page_corp_latest_transactions_selected_account_content_description,
@@ -114,9 +114,9 @@ class CorpFavouriteAccountFragment : DialogFragment(R.layout.fragment_corp_favou
                       )
                     } else {
                       OakListItem(
-                        title = TextConfig(OakText(it.name), null),
-                        selectableText = TextConfig(OakText(it.formattedAccount), null),
-                        value = ValueConfig(OakText(it.formattedBalance)),
+                        firstLineConfig = TextConfig(OakText(it.name), null),
+                        secondLineConfig = TextConfig(OakText(it.formattedAccount), null),
+                        rightValueConfig = ValueConfig(OakText(it.formattedBalance)),
                         contentDescription = OakText(
                           getString(
                             R.string.start_page_corp_latest_transactions_not_selected_account_content_description,
@@ -125,7 +125,7 @@ class CorpFavouriteAccountFragment : DialogFragment(R.layout.fragment_corp_favou
                             it.formattedBalance
                           )
                         ),
-                        clickHandler = { viewModel.setFavouriteAccount(it) }
+                        onItemClick = { viewModel.setFavouriteAccount(it) }
                       )
                     }
                   }
@@ -145,6 +145,6 @@ class CorpFavouriteAccountFragment : DialogFragment(R.layout.fragment_corp_favou
   }
 
   companion object {
-    private const val LIST_OF_ACCOUNTS = "listOfAccounts"
+    const val LIST_OF_ACCOUNTS = "listOfAccounts"
   }
 }

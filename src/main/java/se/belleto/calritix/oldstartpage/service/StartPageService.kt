@@ -1,11 +1,14 @@
 package se.belleto.calritix.oldstartpage.service
 
+import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.POST
 import se.belleto.calritix.core.network.createService
 import retrofit2.http.Query
 import se.belleto.calritix.core.datamodels.OperationalMessage
 import se.belleto.calritix.core.datamodels.transactions.Transaction
 import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.general.model.Account
 import se.belleto.calritix.oldstartpage.common.BasicAccountItem
 
 /** The bank's start page calls: the chosen profile's accounts, its latest transactions, the operational messages. */
@@ -18,6 +21,12 @@ interface StartPageService {
 
     @GET("startpage/corp-transactions")
     suspend fun fetchCorpTransactions(): RepoResult<CorpTransactionsResponse>
+
+    @GET("startpage/favourite-accounts")
+    suspend fun fetchFavouriteAccounts(): RepoResult<FavouriteAccountsResponse>
+
+    @POST("startpage/favourite-account")
+    suspend fun setFavouriteAccount(@Body request: FavouriteAccountRequest): RepoResult<Unit>
 
     @GET("prelogin/operational-messages")
     suspend fun fetchOperationalMessages(): RepoResult<OperationalMessagesResponse>
@@ -34,6 +43,10 @@ data class CorpTransactionsResponse(
     val hasMoreTransactions: Boolean = false,
     val limitedFunctionalityDescription: String? = null,
 )
+
+data class FavouriteAccountsResponse(val accounts: List<Account>)
+
+data class FavouriteAccountRequest(val accountId: String)
 
 data class OperationalMessagesResponse(val operationalMessages: List<OperationalMessage>)
 

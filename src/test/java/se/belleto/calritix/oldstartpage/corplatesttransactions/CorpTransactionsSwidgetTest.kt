@@ -5,8 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import bankserver.BankServer
+import bankserver.bool
+import bankserver.byId
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,6 +80,32 @@ class CorpTransactionsSwidgetTest {
             CorpTransactionsSwidget.CORP_TRANSACTIONS_ACTIVITY,
             shadowOf(activity).nextStartedActivity.component?.className
         )
+    }
+
+    @Test
+    fun editMakesTheChosenAccountTheFavourite() {
+        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        waitFor { find(start.window.decorView, "Ändra") }!!.performClick()
+        val intent = shadowOf(start).nextStartedActivity
+        assertEquals(CorpTransactionsSwidget.CORP_POST_ACCOUNTS_ACTIVITY, intent.component?.className)
+
+        val activity = Robolectric.buildActivity(CorpPostAccountsActivity::class.java, intent).setup().get()
+        val dialog = waitFor { activity.supportFragmentManager.fragments.firstOrNull() as? CorpFavouriteAccountFragment }!!
+        val account = waitFor { find(dialog.requireDialog().window!!.decorView, "Företagskonto") }!!
+        generateSequence(account) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        waitFor { activity.isFinishing.takeIf { it } }
+
+        val profile = server.state.customerByPersonalNumber("19800101-0012")!!.byId("profiles", "p-anna-corp")!!
+        assertTrue(profile.byId("accounts", "a-corp-1")!!.bool("favourite")!!)
+    }
+
+    private fun <T> waitFor(find: () -> T?): T? {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (find() == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        return find()
     }
 
     private fun find(view: View, text: String): View? = when {
