@@ -20,6 +20,7 @@ import se.belleto.calritix.oldstartpage.corplatesttransactions.CorpTransactionsS
 import se.belleto.calritix.oldstartpage.dataconsent.DataConsentSwidget
 import se.belleto.calritix.oldstartpage.ongoingcases.OngoingCaseSwidget
 import se.belleto.calritix.oldstartpage.payment.NewPaymentTransferSwidget
+import se.belleto.calritix.oldstartpage.payment.PaymentTransferSwidget
 import se.belleto.calritix.oldstartpage.service.model.tde.WidgetId
 import se.belleto.calritix.oldstartpage.settings.EditStartPageItem
 import se.belleto.calritix.oldstartpage.settings.SettingsRequestViewState
@@ -59,6 +60,7 @@ class StartPageSwidgetsFragment : SwidgetsFragment(), SwidgetClickListener {
             "ACCOUNTS" -> AccountsSwidget()
             "TRANSACTIONS" -> TransactionsSwidget()
             "NEW_PAYMENT_TRANSFER" -> NewPaymentTransferSwidget()
+            "PAYMENT_ITEMS" -> PaymentTransferSwidget()
             "CORPORATE_TRANSACTIONS" -> CorpTransactionsSwidget()
             "DATA_CONSENT" -> DataConsentSwidget()
             "ONGOINGCASES" -> OngoingCaseSwidget()

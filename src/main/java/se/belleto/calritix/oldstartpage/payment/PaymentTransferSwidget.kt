@@ -16,7 +16,7 @@ class PaymentTransferSwidget  : Swidget(){
     override fun buildItems() {
         // The header is added before the entities are checked, so the empty case below has to take
         // it away again.
-        val viewModel = getViewModel(builder, PaymentSwidgetViewModel::class.java)
+        val viewModel = action.getViewModel(PaymentSwidgetViewModel::class.java)
         +OakHeaderItem(
             OakText(CustomerTypeSpecificStringProvider.getStringRes(R.string.payment_transfer_title)),
             contentDescription = OakText(R.string.payment_transfer_title)

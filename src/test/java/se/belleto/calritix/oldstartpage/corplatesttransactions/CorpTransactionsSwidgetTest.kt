@@ -7,6 +7,7 @@ import android.widget.TextView
 import bankserver.BankServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,9 +16,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.datamodels.HttpMethod
 import se.belleto.calritix.core.datamodels.Link
+import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferDestination
+import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferNavigation
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.config.AppConfig
 import se.belleto.calritix.core.runtime.config.AppConfigStore
@@ -27,7 +31,7 @@ import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.oldstartpage.StartActivity
 
-/** The corporate start page's latest transactions: the favourite account's, from the bank; a click opens them. */
+/** The corporate start page: the favourite account's latest transactions and the payment rows; clicks open them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h1800dp")
 class CorpTransactionsSwidgetTest {
@@ -76,6 +80,27 @@ class CorpTransactionsSwidgetTest {
         assertEquals(
             CorpTransactionsSwidget.CORP_TRANSACTIONS_ACTIVITY,
             shadowOf(activity).nextStartedActivity.component?.className
+        )
+    }
+
+    @Test
+    fun paymentRowsAreTheSessionsLinksAndOpenTheirScreens() {
+        val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The bank gives the session no e-invoice link: that row is not shown.
+        assertNull(find(root, activity.getString(R.string.start_page_payment_menu_e_invoice_item_title)))
+        find(root, activity.getString(R.string.start_page_payment_menu_manage_recipient_item_title))!!.let { row ->
+            generateSequence(row) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        }
+
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(PaymentTransferNavigation.PAYMENT_OVERVIEW_ACTIVITY, started.component?.className)
+        @Suppress("DEPRECATION")
+        assertEquals(
+            PaymentTransferDestination.ManageRecipients,
+            started.getParcelableExtra<PaymentTransferDestination>(PaymentTransferNavigation.EXTRA_TO_PAYMENT_TRANSFER)
         )
     }
 

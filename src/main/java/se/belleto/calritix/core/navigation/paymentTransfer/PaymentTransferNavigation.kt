@@ -15,6 +15,18 @@ sealed class PaymentTransferDestination : Parcelable {
     /** The payment form, started from [entryPoint]. */
     @Parcelize
     data class PaymentForm(val entryPoint: PaymentEntryPoint) : PaymentTransferDestination()
+
+    @Parcelize object FuturePayments : PaymentTransferDestination()
+
+    @Parcelize object ManageRecipients : PaymentTransferDestination()
+
+    @Parcelize object EInvoices : PaymentTransferDestination()
+
+    @Parcelize object Autogiro : PaymentTransferDestination()
+
+    @Parcelize object Payroll : PaymentTransferDestination()
+
+    @Parcelize object FileTransfer : PaymentTransferDestination()
 }
 
 /** Payments and transfers. */
