@@ -9,6 +9,13 @@ package bankserver
  *
  * GET    signing/v1/orders/{orderRef}   (session) -> 200 Order (as SignInRoutes.orderAnswer)
  *                                                    404 NO_SUCH_ORDER (no signing order of this customer)
+ *
+ * Signing orders that ask for a security control first (`securityControl` in the Order):
+ * POST   signing/stepup         (session) {text} -> 201 Order + securityControl STEP_UP (ID check in BankID)
+ * POST   signing/doublesigning  (session) {text} -> 201 Order + securityControl DOUBLE_SIGNING; once signed its
+ *          result is {newSignAt}: epoch millis, `doubleSigning.waitMinutes` from now, when the customer's
+ *          `doubleSigning.secondSignee` may sign it
+ *                                                 409 NO_SECOND_SIGNEE (the customer has no second signee)
  */
 object P06Routes : Routes {
     override fun register(router: Router) {
@@ -18,6 +25,21 @@ object P06Routes : Routes {
                 ?.takeIf { it.purpose == "sign" && it.personalNumber == session.personalNumber }
                 ?: throw ApiError(404, "NO_SUCH_ORDER", "Ordern finns inte.")
             ok(SignInRoutes.orderAnswer(order))
+        }
+        router.post("signing/stepup") { req, state ->
+            val order = SignInRoutes.startSigning(state, req.requireSession(), "bankid", req.body.str("text"), null)
+            created(SignInRoutes.orderAnswer(order).apply { addProperty("securityControl", "STEP_UP") })
+        }
+        router.post("signing/doublesigning") { req, state ->
+            val session = req.requireSession()
+            val doubleSigning = session.customer.objOrNull("doubleSigning")
+                ?.takeIf { it.str("secondSignee") != null }
+                ?: throw ApiError(409, "NO_SECOND_SIGNEE", "Ordern kräver två firmatecknare.")
+            val waitMillis = (doubleSigning.num("waitMinutes")?.toLong() ?: 0L) * 60_000L
+            val order = SignInRoutes.startSigning(state, session, "bankid", req.body.str("text")) {
+                obj("newSignAt" to System.currentTimeMillis() + waitMillis)
+            }
+            created(SignInRoutes.orderAnswer(order).apply { addProperty("securityControl", "DOUBLE_SIGNING") })
         }
         P06PhotoTanRoutes.register(router)
     }

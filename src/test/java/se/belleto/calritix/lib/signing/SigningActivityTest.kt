@@ -26,6 +26,8 @@ import se.belleto.calritix.core.navigation.signing.SigningNavigation
 import se.belleto.calritix.core.navigation.signing.SigningTimeDelayConfirmationArgs
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.lib.signing.ui.DoubleSigningConfirmationDialogFragment
+import se.belleto.calritix.lib.signing.ui.EXTRA_SIGNED_FOR
 import se.belleto.calritix.lib.signing.ui.SigningTimeDelayConfirmationDialog
 import se.sparbankerna.calritix.R
 
@@ -152,6 +154,48 @@ class SigningActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
     }
+
+    @Test
+    fun doubleSigningOrderIsExplainedThenSignedForTheSecondSignee() {
+        val activity = startSigning("signing/doublesigning").get()
+        runUntil { activity.currentDestination() == R.id.doubleSigningInfoFragment }
+
+        activity.findViewById<android.view.View>(R.id.doneButton).performClick()
+        runUntil { activity.supportFragmentManager.fragmentsShown().any { it is DoubleSigningConfirmationDialogFragment } }
+        val dialog = activity.supportFragmentManager.fragmentsShown().first { it is DoubleSigningConfirmationDialogFragment }
+        val newSignAt = server.state.orders.values.last().result!!.asJsonObject.get("newSignAt").asLong
+        assertFalse(activity.isFinishing)
+        dialog.requireView().findViewById<android.view.View>(R.id.doneButton).performClick()
+
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(newSignAt, shadowOf(activity).resultIntent.getLongExtra(EXTRA_SIGNED_FOR, 0))
+    }
+
+    @Test
+    fun doubleSigningIsRefusedWithoutASecondSignee() {
+        server.state.customerByPersonalNumber(signer)!!.remove("doubleSigning")
+        val activity = startSigning("signing/doublesigning").get()
+
+        runUntil { activity.currentDestination() == R.id.signingErrorFragment }
+
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun stepUpIsPreparedBeforeSigningInBankId() {
+        val activity = startSigning("signing/stepup").get()
+        runUntil { activity.currentDestination() == R.id.stepUpPreparationFragment }
+
+        activity.findViewById<android.view.View>(R.id.continueButton).performClick()
+        runUntil { activity.isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    /** The fragments of the nav host, dialogs included. */
+    private fun androidx.fragment.app.FragmentManager.fragmentsShown() =
+        fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
 
     private fun errorOf(activity: SigningActivity): String? =
         activity.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.challengeAnswerTextInputLayout)

@@ -39,7 +39,7 @@ public class BankIdSameDeviceSigningFragment :
      * Shared at activity scope so that the double-signing flag set on other signing screens is
      * visible here.
      */
-    private val sharedViewModel: SigningSharedViewModel by activityViewModels()
+    internal val sharedViewModel: SigningSharedViewModel by activityViewModels()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -53,18 +53,14 @@ public class DoubleSigningConfirmationDialogFragment : DialogFragment(
 
                 binding.content.mainHeader.text = getString(
                     R.string.signing_double_signing_confirmation_header,
-                    DateTimeUtil.format(
-                        shortTimePattern = DateTimeUtil.ShortTime.HOUR_MINUTE,
-                        mediumDateTime = dialogArgs.newSignAt
-                    )
+                    DateTimeUtil.format(DateTimeUtil.ShortTime, dialogArgs.newSignAt)
                 )
             }
 
-        // The done button and the help link both complete double signing rather than cancelling
-        // it.
+        // The done button completes double signing; the help link explains it in a bottom sheet.
         binding.content.doneButton.setButtonClickAction { dismissWithDate() }
 
-        binding.content.helpLink.setOakLinkClickListener { dismissWithDate() }
+        binding.content.helpLink.setOakLinkClickListener(DoubleSigningDialogAction(this, 1))
     }
 
     /**

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
  * One callback type serves several dialog buttons; kind picks the behaviour, with 0 dismissing and
  * any other value opening the double-signing bottom sheet.
  */
-public final class DoubleSigningDialogAction implements Function0 {
+public final class DoubleSigningDialogAction implements Function0<Unit> {
     public final int kind;
     public final DoubleSigningConfirmationDialogFragment fragment;
 
@@ -17,14 +17,14 @@ public final class DoubleSigningDialogAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (kind) {
             case 0:
                 fragment.dismissWithDate();
                 break;
             default:
                 se.belleto.calritix.core.ui.extensions.FragmentExtensionsKt.navigate(fragment,
-                        se.sparbankerna.calritix.R.ViewIds.doubleSigningBottomSheetFragment);
+                        se.sparbankerna.calritix.R.id.doubleSigningBottomSheetFragment, null);
                 break;
         }
         return Unit.INSTANCE;

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.navArgs
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.ui.extensions.navigateTo
 import se.belleto.calritix.core.ui.extensions.setUpToolbar
 import se.belleto.calritix.lib.signing.databinding.FragmentDoubleSigningInfoBinding
 import se.belleto.calritix.ui.bullet.OakProminentBulletList
@@ -17,7 +18,7 @@ import se.belleto.calritix.ui.utils.setButtonClickAction
  */
 public class DoubleSigningInfoFragment : Fragment(R.layout.fragment_double_signing_info) {
 
-    private val navArgs by navArgs<DoubleSigningInfoFragmentArgs>()
+    val navArgs by navArgs<DoubleSigningInfoFragmentArgs>()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -37,6 +37,12 @@ fun finish(fragment: Fragment, date: Date) {
     }
 }
 
+/**
+ * Ends double signing as signed by this signee; the order is signed for [date], when the other
+ * signee may sign it.
+ */
+fun Fragment.completeDoubleSigning(date: Date) = finish(this, date)
+
 const val EXTRA_SIGNED_FOR = "se.belleto.calritix.lib.signing.ui.extraSignedFor"
 private const val TIME_DELAY_CONFIRMATION_TAG = "SigningTimeDelayConfirmationDialog"
 

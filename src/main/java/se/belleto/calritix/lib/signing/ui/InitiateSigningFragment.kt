@@ -12,6 +12,7 @@ import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
+import se.belleto.calritix.lib.signing.model.SecurityControlType
 import se.belleto.calritix.lib.signing.viewmodel.InitiateSigningUiState
 import se.belleto.calritix.lib.signing.viewmodel.InitiateSigningViewModel
 
@@ -41,6 +42,18 @@ class InitiateSigningFragment : Fragment(R.layout.fragment_initiate_signing), Ne
                     is InitiateSigningUiState.BankIdSameDevice -> navigate(
                         R.id.bankIdSameDeviceSigningFragment,
                         BankIdSameDeviceSigningFragmentArgs(state.data, navArgs.uiArgs).toBundle()
+                    )
+                    InitiateSigningUiState.DoubleSigningInfo -> navigate(
+                        R.id.doubleSigningInfoFragment,
+                        DoubleSigningInfoFragmentArgs(
+                            navArgs.signatureInitiationArgs,
+                            navArgs.uiArgs,
+                            SecurityControlType.DOUBLE_SIGNING
+                        ).toBundle()
+                    )
+                    is InitiateSigningUiState.StepUp -> navigate(
+                        R.id.stepUpPreparationFragment,
+                        StepUpPreparationFragmentArgs(state.data, navArgs.uiArgs).toBundle()
                     )
                     is InitiateSigningUiState.SecurityToken -> navigate(
                         R.id.numericSecurityTokenSigningFragment,

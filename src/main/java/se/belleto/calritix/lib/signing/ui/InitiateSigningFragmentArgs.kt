@@ -7,7 +7,7 @@ import se.belleto.calritix.core.navigation.signing.SigningInitiationArgs
 import se.belleto.calritix.core.navigation.signing.SigningUiArgs
 import se.belleto.calritix.lib.signing.model.SecurityControlType
 
-data class InitiateSigningFragmentArgs(
+data class InitiateSigningFragmentArgs @JvmOverloads constructor(
     val signatureInitiationArgs: SigningInitiationArgs,
     val securityControlType: SecurityControlType? = null,
     val uiArgs: SigningUiArgs? = null,

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.viewmodel.InitializerViewModelFactoryBuilder;
-import androidx.navigation.NavArgsLazy;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -38,7 +37,7 @@ public final class SigningFragmentAction implements Function0 {
             // unchanged to the initiate-signing screen.
             case 0: {
                 DoubleSigningInfoFragment fragment = (DoubleSigningInfoFragment) this.fragment;
-                NavArgsLazy acceptedPdsArgs = fragment.navArgs;
+                kotlin.Lazy acceptedPdsArgs = kotlin.LazyKt.lazyOf(fragment.getNavArgs());
                 SigningInitiationArgs signingInitiationArgs =
                         ((DoubleSigningInfoFragmentArgs) acceptedPdsArgs.getValue())
                                 .initiationArgs;
@@ -49,7 +48,7 @@ public final class SigningFragmentAction implements Function0 {
                                 .securityControlType;
                 se.belleto.calritix.core.ui.extensions.FragmentExtensionsKt.navigate(
                         fragment,
-                        se.sparbankerna.calritix.R.ViewIds.initiateSigningFragment,
+                        se.sparbankerna.calritix.R.id.initiateSigningFragment,
                         new InitiateSigningFragmentArgs(signingInitiationArgs, type, uiArgs)
                                 .toBundle());
                 return Unit.INSTANCE;
@@ -61,7 +60,7 @@ public final class SigningFragmentAction implements Function0 {
                 InitializerViewModelFactoryBuilder ViewModelProvider = new InitializerViewModelFactoryBuilder();
                 InitiateSigningViewModelInitializer initiateSigningViewModelInitializer =
                         new InitiateSigningViewModelInitializer(fragment, 2);
-                KClass orCreateKotlinClass = Reflection.a.b(InitiateSigningViewModel.class);
+                KClass orCreateKotlinClass = Reflection.getOrCreateKotlinClass(InitiateSigningViewModel.class);
                 ViewModelProvider.addInitializer(orCreateKotlinClass, initiateSigningViewModelInitializer);
                 return ViewModelProvider.build();
             }

@@ -21,7 +21,7 @@ internal class StepUpBottomSheetFragment : OakBottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         FragmentStepUpBottomSheetBinding.bind(view).apply {
             // Action code 3 selects the contact-us handling within SigningFragmentAction.
-            contactUsLink.setOakLinkClickListener(SigningFragmentAction(this@StepUpBottomSheetFragment, 3))
+            contactUsLink.setOakLinkClickListener { SigningFragmentAction(this@StepUpBottomSheetFragment, 3).invoke() }
         }
     }
 }

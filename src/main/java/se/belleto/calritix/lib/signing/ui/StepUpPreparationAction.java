@@ -2,7 +2,6 @@ package se.belleto.calritix.lib.signing.ui;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.ActionOnlyNavDirections;
-import androidx.navigation.NavArgsLazy;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
@@ -18,7 +17,7 @@ import se.belleto.calritix.lib.signing.model.BankIdSigningData;
  * Kind 0 routes on the signing data type, kind 1 opens the step-up bottom sheet, and any other
  * kind opens a web page.
  */
-public final class StepUpPreparationAction implements Function0 {
+public final class StepUpPreparationAction implements Function0<Unit> {
     public final int kind;
     public final StepUpPreparationFragment fragment;
 
@@ -28,11 +27,11 @@ public final class StepUpPreparationAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.kind) {
             case 0: {
                 StepUpPreparationFragment fragment = this.fragment;
-                NavArgsLazy acceptedPdsArgs = fragment.navArgs;
+                kotlin.Lazy acceptedPdsArgs = kotlin.LazyKt.lazyOf(fragment.getNavArgs());
                 BankIdSigningData bankIdSigningData =
                         ((StepUpPreparationFragmentArgs) acceptedPdsArgs.getValue()).signingData;
                 // Signing data must be either the same-device or the other-device variant; each
@@ -66,7 +65,7 @@ public final class StepUpPreparationAction implements Function0 {
                 se.belleto.calritix.core.ui.extensions.FragmentExtensionsKt.navigate(
                         this.fragment,
                         new ActionOnlyNavDirections(
-                                se.sparbankerna.calritix.R.ViewIds
+                                se.sparbankerna.calritix.R.id
                                         .toStepUpBottomSheetFragment));
                 return Unit.INSTANCE;
             }
@@ -75,7 +74,7 @@ public final class StepUpPreparationAction implements Function0 {
                 // Without an attached activity the browser is not opened and the click does
                 // nothing.
                 if (activity != null) {
-                    WebBrowserUtil.openWebBrowser(
+                    WebBrowserUtil.INSTANCE.openWebBrowser(
                             "https://www.finance.example/privat/digitala-tjanster/mobilt-bankid/utokat-bankid-utokad-anvandning/digital-id-kontroll-med-pass-eller-nationellt-id.html",
                             activity,
                             "",

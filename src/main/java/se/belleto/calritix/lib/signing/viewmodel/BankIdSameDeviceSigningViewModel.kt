@@ -3,6 +3,8 @@ package se.belleto.calritix.lib.signing.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
+import androidx.core.os.bundleOf
+import java.util.Date
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -15,6 +17,8 @@ import se.belleto.calritix.lib.signing.model.BankIdSameDeviceSigningData
 import se.belleto.calritix.lib.signing.service.SigningRepository
 import se.belleto.calritix.lib.signing.ui.BankIdSameDeviceSigningFragment
 import se.belleto.calritix.lib.signing.ui.BankIdSameDeviceSigningFragmentDirections
+import se.belleto.calritix.lib.signing.ui.DoubleSigningConfirmationDialogArgs
+import se.belleto.calritix.lib.signing.ui.DoubleSigningConfirmationDialogFragment
 import se.belleto.calritix.lib.signing.ui.finishSigningActivity
 import se.belleto.calritix.lib.signing.ui.showSigningNetworkError
 import se.sparbankerna.calritix.R
@@ -25,6 +29,7 @@ import se.sparbankerna.calritix.R
 sealed class BankIdSameDeviceSigningUiState {
     data object UserSigningInBankIdApp : BankIdSameDeviceSigningUiState()
     data object Completed : BankIdSameDeviceSigningUiState()
+    data class DoubleSigning(val newSignAt: Date) : BankIdSameDeviceSigningUiState()
     data class Refused(val hintCode: String?) : BankIdSameDeviceSigningUiState()
     data object TimedOut : BankIdSameDeviceSigningUiState()
     data object NetworkError : BankIdSameDeviceSigningUiState()
@@ -62,7 +67,9 @@ class BankIdSameDeviceSigningViewModel(
                 pollingAttempts++
                 when (val result = repository.status(signingData.orderReference)) {
                     is RepoResult.Success -> when {
-                        result.data.isComplete -> uiStateFlow.value = BankIdSameDeviceSigningUiState.Completed
+                        result.data.isComplete -> uiStateFlow.value =
+                            result.data.result?.newSignAt?.let { BankIdSameDeviceSigningUiState.DoubleSigning(Date(it)) }
+                                ?: BankIdSameDeviceSigningUiState.Completed
                         result.data.isFailed -> uiStateFlow.value = BankIdSameDeviceSigningUiState.Refused(result.data.hintCode)
                         else -> delay(POLLING_INTERVAL_MILLIS)
                     }
@@ -75,7 +82,8 @@ class BankIdSameDeviceSigningViewModel(
     }
 
     /**
-     * Finishes the signing activity when signed, opens the error screen when refused or timed out
+     * Finishes the signing activity when signed (a double-signing order first confirms when the
+ * other signee may sign), opens the error screen when refused or timed out
      * and the network error dialog when the bank cannot be reached.
      */
     suspend fun collectUiState(fragment: BankIdSameDeviceSigningFragment) {
@@ -83,6 +91,13 @@ class BankIdSameDeviceSigningViewModel(
             when (state) {
                 BankIdSameDeviceSigningUiState.UserSigningInBankIdApp -> Unit
                 BankIdSameDeviceSigningUiState.Completed -> fragment.finishSigningActivity()
+                is BankIdSameDeviceSigningUiState.DoubleSigning -> {
+                    fragment.sharedViewModel.doubleSigningRequested = true
+                    fragment.navigate(
+                        R.id.doubleSigningConfirmationDialogFragment,
+                        bundleOf(DoubleSigningConfirmationDialogFragment.ARGS_KEY to DoubleSigningConfirmationDialogArgs(state.newSignAt))
+                    )
+                }
                 is BankIdSameDeviceSigningUiState.Refused -> fragment.navigateToError(R.string.signing_error_refused, false)
                 BankIdSameDeviceSigningUiState.TimedOut -> fragment.navigateToError(R.string.signing_error_timed_out, true)
                 BankIdSameDeviceSigningUiState.NetworkError -> fragment.showSigningNetworkError()

@@ -19,6 +19,8 @@ import se.belleto.calritix.lib.signing.service.SigningRepository
 sealed class InitiateSigningUiState {
     data object Initiating : InitiateSigningUiState()
     data class BankIdSameDevice(val data: BankIdSameDeviceSigningData) : InitiateSigningUiState()
+    data object DoubleSigningInfo : InitiateSigningUiState()
+    data class StepUp(val data: BankIdSameDeviceSigningData) : InitiateSigningUiState()
     data class SecurityToken(val viewData: NumericSecurityTokenSigningViewData) : InitiateSigningUiState()
     data class PhotoTan(val viewData: PhotoTanSigningViewData) : InitiateSigningUiState()
     data object Failed : InitiateSigningUiState()
@@ -27,7 +29,9 @@ sealed class InitiateSigningUiState {
 
 /**
  * Opens the signing order named by the initiation args and picks the screen for the way the bank
- * asks it to be signed: the photoTAN image, a challenge for the security token, else BankID.
+ * asks it to be signed: the photoTAN image, a challenge for the security token, else BankID (after
+ * the step-up preparation when the bank asks for an ID check). An order that needs a second
+ * signee is first explained, and opened anew once the customer goes on.
  */
 class InitiateSigningViewModel(
     val initiationArgs: SigningInitiationArgs,
@@ -49,10 +53,14 @@ class InitiateSigningViewModel(
             uiStateFlow.value = when (val result = repository.initiate(initiationArgs)) {
                 is RepoResult.Success -> with(result.data) {
                     when {
+                        securityControl == SecurityControlType.DOUBLE_SIGNING &&
+                            securityControlType != SecurityControlType.DOUBLE_SIGNING -> InitiateSigningUiState.DoubleSigningInfo
                         photoTan -> InitiateSigningUiState.PhotoTan(PhotoTanSigningViewData(orderRef, uiArgs))
                         challenge != null -> InitiateSigningUiState.SecurityToken(
                             NumericSecurityTokenSigningViewData(orderRef, challenge, uiArgs)
                         )
+                        autoStartToken != null && securityControl == SecurityControlType.STEP_UP ->
+                            InitiateSigningUiState.StepUp(BankIdSameDeviceSigningData(orderRef, autoStartToken))
                         autoStartToken != null -> InitiateSigningUiState.BankIdSameDevice(
                             BankIdSameDeviceSigningData(orderRef, autoStartToken)
                         )

@@ -1,0 +1,37 @@
+package se.belleto.calritix.ui.bullet
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.LinearLayout
+import android.widget.TextView
+import se.belleto.calritix.ui.utils.OakText
+
+/**
+ * A vertical list of prominent bullets, each a bullet (its [Config.bulletType]) beside its text,
+ * shown in the order they are added.
+ */
+class OakProminentBulletList @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : LinearLayout(context, attrs) {
+
+    init {
+        orientation = VERTICAL
+    }
+
+    class BulletText(val text: OakText)
+
+    class Config(val bulletType: BulletType) {
+        sealed class BulletType {
+            /** A text bullet: the first character of [text], e.g. a step number. */
+            class Text(val text: OakText) : BulletType()
+        }
+    }
+
+    fun addBullet(description: BulletText, config: Config) {
+        val bullet = when (val type = config.bulletType) {
+            is Config.BulletType.Text -> type.text.resolve(context)?.take(1)
+        }
+        addView(TextView(context).apply { text = "$bullet  ${description.text.resolve(context) ?: ""}" })
+    }
+}
