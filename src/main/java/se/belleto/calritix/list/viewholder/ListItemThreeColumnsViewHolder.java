@@ -23,13 +23,13 @@ public class ListItemThreeColumnsViewHolder extends RecyclerView.ViewHolder {
     public ListItemThreeColumnsViewHolder(View view) {
         super(view);
 
-        name = (BelletoTextView) view.findViewById(R.ViewIds.list_item_three_columns_name);
-        column1Key = (TextView) view.findViewById(R.ViewIds.list_item_three_columns_column_1_key);
-        column1Value = (TextView) view.findViewById(R.ViewIds.list_item_three_columns_column_1_value);
-        column2Key = (TextView) view.findViewById(R.ViewIds.list_item_three_columns_column_2_key);
-        column2Value = (TextView) view.findViewById(R.ViewIds.list_item_three_columns_column_2_value);
-        column3Key = (TextView) view.findViewById(R.ViewIds.list_item_three_columns_column_3_key);
-        column3Value = (TextView) view.findViewById(R.ViewIds.list_item_three_columns_column_3_value);
-        description = (TextView) view.findViewById(R.ViewIds.list_item_three_columns_description);
+        name = (BelletoTextView) view.findViewById(R.id.list_item_three_columns_name);
+        column1Key = (TextView) view.findViewById(R.id.list_item_three_columns_column_1_key);
+        column1Value = (TextView) view.findViewById(R.id.list_item_three_columns_column_1_value);
+        column2Key = (TextView) view.findViewById(R.id.list_item_three_columns_column_2_key);
+        column2Value = (TextView) view.findViewById(R.id.list_item_three_columns_column_2_value);
+        column3Key = (TextView) view.findViewById(R.id.list_item_three_columns_column_3_key);
+        column3Value = (TextView) view.findViewById(R.id.list_item_three_columns_column_3_value);
+        description = (TextView) view.findViewById(R.id.list_item_three_columns_description);
     }
 }

@@ -15,7 +15,7 @@ import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import androidx.core.content.res.a
+import androidx.core.content.res.getIntOrThrow
 import com.google.android.material.card.MaterialCardView
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.ui.progress.OakLinearProgress
@@ -38,7 +38,7 @@ class OakNavigationCard @JvmOverloads constructor(
     private val cardIcon: ImageView
     private val largeTitleView: AppCompatTextView
     private val smallTitleView: AppCompatTextView
-    private val cardProgress: OakLinearProgress
+    internal val cardProgress: OakLinearProgress
 
     private val defaultCardColor: Int
     private val cardStrokeColor: Int
@@ -65,7 +65,7 @@ class OakNavigationCard @JvmOverloads constructor(
             val attributes =
                 context.obtainStyledAttributes(
                     attrs,
-                    se.belleto.calritix.ui.R.styleable.OakNavigationCard
+                    R.styleable.OakNavigationCard
                 )
             setCardColor(attributes.getColor(0, defaultCardColor))
             setIcon(attributes.getResourceId(1, 0))
@@ -93,8 +93,8 @@ class OakNavigationCard @JvmOverloads constructor(
             // If reading either value throws IllegalArgumentException, the bar stays hidden. If
             // only the max read fails, the current value has already been applied.
             try {
-                setProgressCurrent(attributes.a(7))
-                setProgressMax(attributes.a(8))
+                setProgressCurrent(attributes.getIntOrThrow(7))
+                setProgressMax(attributes.getIntOrThrow(8))
                 cardProgress.visibility = View.VISIBLE
             } catch (e: IllegalArgumentException) {
                 // No progress value has been set. Ignore and move on.
@@ -170,7 +170,7 @@ class OakNavigationCard @JvmOverloads constructor(
     fun setIconContentDescription(contentDescription: OakText?) {
         // A null description clears it. Otherwise the OakText is resolved once, against the card's
         // context.
-        cardIcon.contentDescription = contentDescription?.getString(context)
+        cardIcon.contentDescription = contentDescription?.resolveString(context)
     }
 
     fun setLargeTitleText(string: CharSequence?) {
@@ -227,11 +227,11 @@ class OakNavigationCard @JvmOverloads constructor(
     }
 
     fun setLargeTitleText(text: OakText?) {
-        setLargeTitleText(text?.getString(context))
+        setLargeTitleText(text?.resolveString(context))
     }
 
     fun setSmallTitleText(text: OakText?) {
-        setSmallTitleText(text?.getString(context))
+        setSmallTitleText(text?.resolveString(context))
     }
 
     /**
@@ -254,7 +254,7 @@ class OakNavigationCard @JvmOverloads constructor(
      * Change how the progress bar's content description will be displayed.
      * */
     fun setProgressContentDescriptionFormatter(formatter: OakLinearProgress.ContentDescriptionFormatter?) {
-        cardProgress.setContentDescriptionFormatter(formatter)
+        cardProgress.contentDescriptionFormatter = formatter
     }
 
     /**

@@ -73,7 +73,7 @@ internal class OakPageIndicatorItemDecorator(
      * Runs on every frame the list redraws, so the dot positions and the active fraction follow
      * scrolling continuously.
      */
-    override fun h(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDrawOver(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         // Total item count
         val itemCount = parent.adapter?.itemCount ?: 0
 
@@ -143,10 +143,10 @@ internal class OakPageIndicatorItemDecorator(
         }
 
         (parent.layoutManager as? LinearLayoutManager)?.let { layoutManager ->
-            val firstVisibleItemPosition = layoutManager.e1()
+            val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
             // findViewByPosition returns null when the view is not laid out, and then no active
             // dot is drawn for this frame.
-            layoutManager.C(firstVisibleItemPosition)?.let { activeView ->
+            layoutManager.findViewByPosition(firstVisibleItemPosition)?.let { activeView ->
                 val activeViewIndex = firstVisibleItemPosition / spanCount
 
                 // Margin of active view

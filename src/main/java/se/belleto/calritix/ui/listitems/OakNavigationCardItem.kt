@@ -11,6 +11,7 @@ import java.util.Objects
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.ui.cards.OakNavigationCard
 import se.belleto.calritix.ui.cards.OakNavigationCard.GraphicsSize
+import se.belleto.calritix.ui.progress.OakLinearProgress
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.config.BaseTextConfig
 
@@ -87,31 +88,37 @@ class OakNavigationCardItem(
             }
 
             navigationCard?.let { card ->
-                card.cardColor = cardColor
+                card.setCardColor(cardColor)
 
-                card.icon = iconConfig.iconRes
-                card.graphicsSize = iconConfig.graphicsSize
-                card.iconContentDescription = iconConfig.contentDescription
+                card.setIcon(iconConfig.iconRes)
+                card.setGraphicsSize(iconConfig.graphicsSize)
+                card.setIconContentDescription(iconConfig.contentDescription)
 
-                card.largeTitleText = largeTitleTextConfig?.text
+                card.setLargeTitleText(largeTitleTextConfig?.text)
                 // Title content descriptions are cleared on every bind, so a reused card keeps
                 // none from an earlier item.
-                card.largeTitleContentDescription = null
+                card.setLargeTitleContentDescription(null)
                 // Hyphenation is set only when a large title exists, and defaults to
                 // HYPHENATION_FREQUENCY_FULL.
                 largeTitleTextConfig?.run {
-                    card.largeTitleHyphenationFrequency = hyphenationFrequency
+                    card.setLargeTitleHyphenationFrequency(hyphenationFrequency)
                 }
 
-                card.smallTitleText = smallTitleTextConfig?.text
-                card.smallTitleContentDescription = null
+                card.setSmallTitleText(smallTitleTextConfig?.text)
+                card.setSmallTitleContentDescription(null)
 
                 // Progress is always hidden because progressConfig is always the empty default,
                 // which also makes the formatter null.
                 with(card.cardProgress) {
                     visibility = View.GONE
                 }
-                card.progressContentDescriptionFormatter = progressConfig.contentDescriptionFormatter
+                card.setProgressContentDescriptionFormatter(
+                    progressConfig.contentDescriptionFormatter?.let { format ->
+                        OakLinearProgress.ContentDescriptionFormatter { progress, max, _, _ ->
+                            format(progress, max)?.resolveString(context).orEmpty()
+                        }
+                    }
+                )
 
                 card.setClickListener(clickListener)
             }

@@ -42,7 +42,7 @@ class OakLinearProgress(
      * Bound at construction so setters called from init can reach the views.
      */
     private val binding = bind()
-    private var showPercentage: Boolean = true
+    internal var showPercentage: Boolean = true
 
     val labelText: String
         get() = binding.label.text.toString()
@@ -81,7 +81,7 @@ class OakLinearProgress(
         return binding.progressBar.progress
     }
 
-    private fun updateDisplay() {
+    internal fun updateDisplay() {
         val progressBar = binding.progressBar
         // A custom value formatter takes precedence over the built-in percentage.
         valueTextFormatter?.let { valueFormatter ->
