@@ -76,7 +76,7 @@ class OakSelectionCard @JvmOverloads constructor(context: Context, attrs: Attrib
 
         // Styleable indices as read here: 0 is the body, 1 the hint and 2 the title.
         attrs?.let {
-            context.obtainStyledAttributes(it, se.belleto.calritix.ui.R.styleable.OakSelectionCard).apply {
+            context.obtainStyledAttributes(it, R.styleable.OakSelectionCard).apply {
                 val title = getText(2)
                 val body = getText(0)
                 setTitleAndBody(title, body)
@@ -124,7 +124,7 @@ class OakSelectionCard @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     fun setContentText(text: OakText) {
-        setOakText(contentText, text)
+        contentText.setOakText(text)
     }
 
     fun setHint(text: CharSequence?) {

@@ -39,8 +39,8 @@ data class OakSelectionCardItem(
             card = findViewById(R.id.selection_card)
             card?.apply {
                 setTitleAndBody(
-                    titleText?.toCharSequence(context),
-                    contentText?.toCharSequence(context)
+                    titleText?.resolve(context),
+                    contentText?.resolve(context)
                 )
 
                 val contentDescription = accessibilityConfig?.contentDescription
@@ -53,8 +53,13 @@ data class OakSelectionCardItem(
                 applyValidation(validation, true)
                 isEnabled = this@OakSelectionCardItem.isEnabled
                 isClickable = clickable
-                setOnClick { selected -> onClick?.invoke(selected) }
-                setOnAnimFinishedListener(onAnimFinishedListener)
+                // A tap asks for the other selection state; the owner decides and calls updateCardSelected.
+                setOnClick { onClick?.invoke(!this@OakSelectionCardItem.isCardSelected) }
+                setOnAnimFinishedListener(onAnimFinishedListener?.let { onFinished ->
+                    object : OakSelectionCard.AnimFinishedListener {
+                        override fun onAnimFinished() = onFinished()
+                    }
+                })
                 setAccessibilityClassName(accessibilityConfig?.accessibilityClassName)
             }
 
@@ -80,7 +85,7 @@ data class OakSelectionCardItem(
     override fun getLayout(): Int = R.layout.oak_selection_card_item
 
     override fun unbind(viewHolder: ViewHolder) {
-        viewHolder.u = null
+        viewHolder.item = null
 
         // The card's callbacks and accessibility class are cleared, and the view reference is
         // dropped. This keeps a recycled card from calling back into this item.
