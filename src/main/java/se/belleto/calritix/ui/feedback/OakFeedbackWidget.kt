@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import se.belleto.calritix.ui.button.OakButton
 import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.setContentDescriptionText
 import se.belleto.calritix.ui.utils.setOakText
 import se.sparbankerna.calritix.R
 
@@ -50,6 +51,16 @@ class OakFeedbackWidget @JvmOverloads constructor(
     fun setLabelText(text: OakText?) = label.setOakText(text)
 
     fun setFeedbackText(text: OakText?) = feedbackResponse.setOakText(text)
+
+    fun setLabelTextContentDescription(description: OakText?) = label.setContentDescriptionText(description)
+
+    fun setFeedbackTextContentDescription(description: OakText?) =
+        feedbackResponse.setContentDescriptionText(description)
+
+    /** Shows or hides the row of ratings. */
+    fun setButtonsVisible(visible: Boolean) {
+        selection.visibility = if (visible) View.VISIBLE else View.GONE
+    }
 
     fun setLabelTextVisibility(visibility: Int) {
         label.visibility = visibility

@@ -23,14 +23,14 @@ data class OakFeedbackWidgetItem(
         config,
         feedbackTextConfig,
     ).toLong(),
-    val onClick: (feedbackSelected: Boolean) -> Unit,
+    val onClick: (rating: Int) -> Unit,
 ) : Item<ViewHolder>(itemId) {
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
         val feedback = viewHolder.itemView.findViewById<OakFeedbackWidget>(ViewIds.feedback_widget)
         // The listener is replaced on every bind, so a recycled widget reports to this item's
         // onClick only.
-        feedback.setFeedbackListener(listener = { feedbackSelected -> onClick(feedbackSelected) })
+        feedback.setFeedbackListener(listener = { rating -> onClick(rating) })
         feedback.setLabelText(labelConfig.text)
         feedback.setLabelTextContentDescription(labelConfig.contentDescription)
         // A null feedbackTextConfig passes null for both the text and its description.

@@ -40,7 +40,7 @@ internal fun createPopupWindow(
         val text = ViewBindings.findChildViewById<MaterialTextView>(itemView, R.id.popup_item_text)
             ?: throw NullPointerException("Missing required view with ID: " + itemView.resources.getResourceName(R.id.popup_item_text))
         with(listItem.item) {
-            text.setText(contentDescription.toText(context))
+            text.text = contentDescription.resolve(context)
             text.setContentDescriptionText(contentDescriptionText)
             // Only selected items show the icon; GONE removes its space so unselected rows stay
             // compact.
