@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import se.sparbankerna.calritix.R
@@ -24,12 +23,15 @@ fun QuickBalanceLoggedOutSettingsContent(
     paddingValues: PaddingValues,
     onBack: () -> Unit,
     status: Status,
-    onActionClick: () -> Unit,
-    shakeEnabled: Boolean,
-    swipeUpEnabled: Boolean,
-    viewModel: QuickBalanceLoggedOutSettingsViewModel,
-    uiState: MutableState<SettingsUiState>,
+    isShakeEnabled: Boolean,
+    isSwipeEnabled: Boolean,
+    isSoundEnabled: Boolean,
+    onShakeChange: (Boolean) -> Unit,
+    onSwipeChange: (Boolean) -> Unit,
+    onSoundChange: (Boolean) -> Unit,
+    onLoginClick: () -> Unit,
 ) {
+    val onActionClick = onLoginClick
     // Back is handed to the caller instead of the default back handling.
     BackHandler { onBack() }
 
@@ -41,7 +43,7 @@ fun QuickBalanceLoggedOutSettingsContent(
         // The expiry card shows only for an activated status that carries an expiry message; the
         // message text itself becomes the card body.
         if (status is Status.Activated) {
-            status.details.expiryMessage?.let { expirationDate ->
+            status.expiry.date()?.let { expirationDate ->
                 LeafActionCard(
                     title = stringResource(R.string.quick_balance_expiring_title_text),
                     body = expirationDate,
@@ -58,18 +60,16 @@ fun QuickBalanceLoggedOutSettingsContent(
         }
         // The card, accounts section, deactivate button and card click all share onActionClick, so
         // any of them triggers the same action.
-        AccountsSection(onActionClick = onActionClick)
+        AccountsSection(onLoginClick = onActionClick)
         GesturesSection(
-            shakeEnabled = shakeEnabled,
-            swipeUpEnabled = swipeUpEnabled,
-            onShakeChange = viewModel::setShakeEnabled,
-            onSwipeChange = viewModel::setSwipeUpEnabled,
+            isShakeEnabled = isShakeEnabled,
+            isSwipeEnabled = isSwipeEnabled,
+            onShakeChange = onShakeChange,
+            onSwipeChange = onSwipeChange,
         )
-        // Sound state comes from uiState, while the gesture switches come from parameters, so the
-        // two are updated through different paths.
         SoundSection(
-            soundEnabled = uiState.value.soundEnabled,
-            onSoundChange = viewModel::setSoundEnabled,
+            isSoundEnabled = isSoundEnabled,
+            onSoundChange = onSoundChange,
         )
         LoginButton(
             text = stringResource(R.string.settings_quick_balance_deactivate_text),

@@ -7,10 +7,10 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.selection.toggleable
-import androidx.compose.material.Button
-import androidx.compose.material.MaterialTheme
-import androidx.compose.material.Switch
-import androidx.compose.material.Text
+import androidx.compose.material3.Button
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Switch
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -55,6 +55,8 @@ internal fun QuickBalanceLoggedOutSettingsScreen(
             backClick = navigateBack
         ) {
             QuickBalanceLoggedOutSettingsContent(
+                paddingValues = it,
+                onBack = navigateBack,
                 status = status,
                 isShakeEnabled = isShakeEnabled,
                 isSwipeEnabled = isSwipeEnabled,
@@ -71,7 +73,7 @@ internal fun QuickBalanceLoggedOutSettingsScreen(
 }
 
 @Composable
-private fun AccountsSection(
+internal fun AccountsSection(
     onLoginClick: () -> Unit,
     modifier: Modifier = Modifier
 ) {
@@ -95,7 +97,7 @@ private fun AccountsSection(
 }
 
 @Composable
-private fun GesturesSection(
+internal fun GesturesSection(
     isShakeEnabled: Boolean,
     isSwipeEnabled: Boolean,
     onShakeChange: (enabled: Boolean) -> Unit,
@@ -154,7 +156,7 @@ private fun SectionHeader(
                 .wrapContentHeight()
                 .padding(horizontal = LeafSpacing.medium),
             text = description,
-            style = MaterialTheme.typography.body2
+            style = MaterialTheme.typography.bodyMedium
         )
     }
 }
@@ -195,7 +197,7 @@ private fun SwitchRow(
 }
 
 @Composable
-private fun LoginButton(
+internal fun LoginButton(
     text: String,
     onClick: () -> Unit,
     modifier: Modifier = Modifier
@@ -218,7 +220,7 @@ private fun LoginButton(
 }
 
 @Composable
-private fun SoundSection(
+internal fun SoundSection(
     isSoundEnabled: Boolean,
     onSoundChange: (enabled: Boolean) -> Unit,
     modifier: Modifier = Modifier

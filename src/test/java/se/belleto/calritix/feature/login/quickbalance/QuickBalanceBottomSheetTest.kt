@@ -2,12 +2,17 @@ package se.belleto.calritix.feature.login.quickbalance
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.navigation.fragment.NavHostFragment
 import bankserver.BankServer
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -15,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import se.belleto.calritix.core.datastorage.get
 import se.belleto.calritix.core.datastorage.set
 import se.belleto.calritix.feature.login.LoginActivity
 import se.belleto.calritix.lib.dataconsentstorage.datastorage.QuickBalanceDataConfig
@@ -66,6 +72,32 @@ class QuickBalanceBottomSheetTest {
             sheet.getString(R.string.quick_balance_re_activation_title),
             card.findViewById<TextView>(R.id.title).text.toString(),
         )
+    }
+
+    @Test
+    fun cogOpensTheLoggedOutSettingsWhereAChangeIsKept() {
+        QuickBalanceDataConfig.QuickBalanceSubscriptionIdStored.set(activate("100456", "a-erik-1"))
+        val sheet = openQuickBalance()
+        val menu = sheet.requireDialog().findViewById<View>(R.id.menu)
+        val fragments = sheet.parentFragmentManager
+        waitUntil { sheet.requireDialog().findViewById<TextView>(R.id.balanceText).text.isNotEmpty() }
+
+        menu.performClick()
+        idle()
+
+        val settings = fragments.fragments.filterIsInstance<QuickBalanceLoggedOutSettingsFragment>().single()
+        val compose = (settings.requireView() as ViewGroup).getChildAt(0) as ViewRootForTest
+        val shake = generateSequence(listOf(compose.semanticsOwner.unmergedRootSemanticsNode)) { level ->
+            level.flatMap { it.children }.ifEmpty { null }
+        }.flatten().first { node ->
+            node.config.contains(SemanticsProperties.Text) &&
+                node.config[SemanticsProperties.Text].any { it.text == settings.getString(R.string.settings_quick_balance_gestures_shake_text) }
+        }
+        generateSequence(shake) { it.parent }.first { it.config.contains(SemanticsActions.OnClick) }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+
+        assertFalse(QuickBalanceDataConfig.IsShakeEnabledStored.get())
     }
 
     /** Taps the coin on the landing screen and returns the sheet it opens. */
