@@ -40,7 +40,14 @@ import java.util.UUID
  *                                              -> 200 {accessToken, expiresAt (epoch millis)}
  * DELETE session                     (session) -> 204 (logged out; the token is no longer accepted)
  *
+ * GET    nationalid/citizenships (session) -> 200 {citizenships: [Citizenship]}
+ * PUT    nationalid/citizenships (session) {citizenships: [Citizenship]} -> 200 the new list
+ *                                                 400 fieldErrors citizenships EMPTY (at least one stays)
+ * POST   nationalid/citizenships (session) Citizenship -> 201 the list, with it added (or replacing the one of
+ *                                                 its country); 400 fieldErrors countryIso INVALID_COUNTRY
+ *
  * Profile = {id, type: PRIVATE|CORPORATE, name, organisationNumber}
+ * Citizenship = {countryIso (ISO 3166 alpha-2), nationalId | null}
  */
 object P01Routes : Routes {
     override fun register(router: Router) {
@@ -104,6 +111,25 @@ object P01Routes : Routes {
         router.delete("session") { req, state ->
             state.sessions.remove(req.requireSession().token)
             noContent()
+        }
+
+        router.get("nationalid/citizenships") { req, _ ->
+            ok(obj("citizenships" to req.requireSession().customer.array("citizenships")))
+        }
+        router.put("nationalid/citizenships") { req, _ ->
+            val list = req.requireSession().customer.array("citizenships")
+            val given = req.body.objects("citizenships").map { citizenship(it) }
+            if (given.isEmpty()) throw ApiError(400, "EMPTY", "Minst ett medborgarskap krävs.", "citizenships")
+            while (list.size() > 0) list.remove(0)
+            given.forEach { list.add(it) }
+            ok(obj("citizenships" to list))
+        }
+        router.post("nationalid/citizenships") { req, _ ->
+            val list = req.requireSession().customer.array("citizenships")
+            val added = citizenship(req.body)
+            list.removeAll { it.asJsonObject.str("countryIso") == added.str("countryIso") }
+            list.add(added)
+            created(obj("citizenships" to list))
         }
 
         registerQuickBalance(router)
@@ -231,5 +257,14 @@ object P01Routes : Routes {
             if (c != 0) return c
         }
         return 0
+    }
+
+    /** A citizenship as stored: the country code checked and upper-cased, the number trimmed. */
+    private fun citizenship(body: JsonObject): JsonObject {
+        val country = body.str("countryIso")?.uppercase()
+        if (country == null || country !in java.util.Locale.getISOCountries()) {
+            throw ApiError(400, "INVALID_COUNTRY", "Okänt land.", "countryIso")
+        }
+        return obj("countryIso" to country, "nationalId" to body.str("nationalId")?.trim()?.ifEmpty { null })
     }
 }

@@ -31,3 +31,8 @@ object ListItemUtils {
     @JvmStatic
     fun createService(service: Class<*>, origin: String): Any = createCoreService(service)!!
 }
+
+/** Adds a space of [size] to the list. */
+fun com.xwray.groupie.GroupAdapter<*>.addSpacing(
+    size: se.belleto.calritix.ui.listitems.OakSpacingSize = se.belleto.calritix.ui.listitems.OakSpacingSize.DEFAULT
+) = add(se.belleto.calritix.ui.listitems.OakSpaceItem(size))

@@ -13,7 +13,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import se.sparbankerna.calritix.R;
-import se.belleto.calritix.savingsinvestments.ui.ClickableBottomSheetDragHandleView;
+import se.belleto.calritix.lib.accessibility.ui.bottomsheet.ClickableBottomSheetDragHandleView;
 import se.belleto.calritix.ui.button.OakButton;
 import se.belleto.calritix.ui.chip.OakChip;
 import se.belleto.calritix.ui.chip.OakChipGroup;

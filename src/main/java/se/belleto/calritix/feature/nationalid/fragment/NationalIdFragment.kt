@@ -46,7 +46,7 @@ class NationalIdFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar
     private val footerSection = FooterSection(::onAddSwedishCitizenshipClicked, ::onAddCitizenshipClicked, ::onReadMoreLinkClicked)
 
     private fun onAddCitizenshipClicked() {
-        val state = viewModel.viewState.value
+        val state = viewModel.viewData.value
         // With no state yet, the limit check is skipped and the add screen opens anyway.
         if (state != null) {
             val nonSwedishCitizenships = state.citizenships.filter { citizenship -> citizenship.countryIso != "SE" }
@@ -88,7 +88,7 @@ class NationalIdFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar
 
         setUpManagedFragment(viewLifecycleOwner, groupAdapter, viewModel, parentFragmentManager)
 
-        viewModel.viewState.observe(viewLifecycleOwner) { state ->
+        viewModel.viewData.observe(viewLifecycleOwner) { state ->
             renderState(isLoading = viewModel.isViewStateLoading(), viewData = state)
         }
         // The add or edit screen posts this key when it finishes, so the list is reloaded from the
@@ -130,7 +130,7 @@ class NationalIdFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar
 
         // Loading changes also re-render the sections so their enabled state follows; nothing is
         // rendered before the first state arrives.
-        val state = viewModel.viewState.value ?: return
+        val state = viewModel.viewData.value ?: return
         renderState(isLoading = viewModel.isViewStateLoading(), viewData = state)
     }
 
