@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewmodel.initializer
@@ -17,7 +18,8 @@ import se.sparbankerna.calritix.R
 
 /**
  * Hosts the quick balance settings screen of the logged-out quick balance (the cog of the quick
- * balance sheet). Logging in from it leads back to the login screen.
+ * balance sheet). Logging in from it leads back to the login screen, which re-arms its shake and
+ * swipe gestures from the stored settings when this screen goes ("keyQuickBalanceSettings").
  */
 class QuickBalanceLoggedOutSettingsFragment : Fragment() {
 
@@ -38,4 +40,9 @@ class QuickBalanceLoggedOutSettingsFragment : Fragment() {
                 )
             }
         }
+
+    override fun onDestroyView() {
+        setFragmentResult("keyQuickBalanceSettings", Bundle())
+        super.onDestroyView()
+    }
 }
