@@ -154,6 +154,33 @@ class StartActivityTest {
         assertEquals(LoanNavigation.LOAN_OVERVIEW_ACTIVITY, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
+    @Test
+    fun drawerOpensFromTheToolbarWithItsEntriesAndAnEntryOpensItsScreen() {
+        val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        val drawer = activity.getDrawerLayout()!!
+        val pane = activity.findViewById<View>(R.id.navigation_drawer_fragment)
+
+        val menuButton = ArrayList<View>().also {
+            activity.findViewById<Toolbar>(R.id.toolbar).findViewsWithText(
+                it, activity.getString(R.string.start_page_open_menu), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION
+            )
+        }.single()
+        menuButton.performClick()
+        // The drawer slides open as it is drawn, frame by frame; Robolectric draws no frames.
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            drawer.computeScroll()
+        }
+
+        assertTrue(drawer.isDrawerOpen(pane))
+        assertTrue(texts(pane).containsAll(listOf("Start", "Konton", "Betala och överföra", "Kort", "Information och kontakt")))
+        find(pane, "Kort")!!.performClick()
+        assertEquals(
+            "se.belleto.calritix.cards.overview.LegacyCardsOverviewActivity",
+            shadowOf(activity).nextStartedActivity.component?.className
+        )
+    }
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** The shown texts of [root], once [done] holds for them (or after ten seconds). */
