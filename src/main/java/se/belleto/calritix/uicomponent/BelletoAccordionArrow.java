@@ -14,6 +14,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
 
 import se.belleto.calritix.common.anim.Animate;
 import se.belleto.calritix.lib.olduilib.R;
@@ -70,7 +71,7 @@ public class BelletoAccordionArrow extends AppCompatImageView
 			case 3: // from -180 to 0, animated differently from the other cases
 				// Any running rotation is stopped first so it cannot overwrite the jump to -180 or
 				// 0 below.
-				ViewCompat.animate(this).b();
+				ViewCompat.animate(this).cancel();
 
 				if (!animate)
 				{
@@ -83,8 +84,8 @@ public class BelletoAccordionArrow extends AppCompatImageView
 				this.setRotation(-180);
 
 				ViewPropertyAnimatorCompat vpac = ViewCompat.animate(this);
-				Reference view = vpac.a;
-				vpac.c(300);
+				Reference view = new WeakReference<View>(this);
+				vpac.setDuration(300);
 
 				OvershootInterpolator interpolator = null;
 
