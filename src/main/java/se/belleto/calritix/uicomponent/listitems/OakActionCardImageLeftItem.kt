@@ -59,7 +59,7 @@ class OakActionCardImageLeftItem private constructor(
         cardClickListener,
         cardButtonClickListener,
         Objects.hash(
-            layout,
+            Companion.layout,
             titleConfig,
             contentConfig,
             R.style.OakActionCardImageLeft,
@@ -84,7 +84,7 @@ class OakActionCardImageLeftItem private constructor(
 
     private val drawableMarginEnd: Boolean = false
 
-    override fun s() = layout
+    override fun getLayout() = Companion.layout
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
         viewHolder.itemView.apply {
@@ -141,8 +141,8 @@ class OakActionCardImageLeftItem private constructor(
      * Clearing listeners and the card reference keeps a recycled view from holding on to this
      * item's listeners.
      */
-    override fun w(viewHolder: ViewHolder) {
-        viewHolder.u = null
+    override fun unbind(viewHolder: ViewHolder) {
+        super.unbind(viewHolder)
         card?.setCardClickListener(null)
         card?.setCardButtonClickListener(null)
         card = null

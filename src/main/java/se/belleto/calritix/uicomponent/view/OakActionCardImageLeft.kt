@@ -188,7 +188,7 @@ class OakActionCardImageLeft @JvmOverloads constructor(
         this.buttonIconType = iconDrawable
 
         @DrawableRes
-        val iconRes = iconDrawable?.iconRes ?: 0
+        val iconRes = iconDrawable?.getIconRes() ?: 0
 
         button.setIconResource(iconRes)
 
