@@ -31,31 +31,31 @@ class GroupieSpacingItemDecorator(
     private val dividerThickness = context.resources.getDimensionPixelSize(R.dimen.du_divider_thickness_thin)
     private val itemSpacing = context.resources.getDimensionPixelSize(R.dimen.oak_spacing_double)
 
-    override fun g(
+    override fun onDraw(
         canvas: Canvas,
         parent: RecyclerView,
         state: RecyclerView.State
     ) {
         // Without a layout manager nothing is drawn.
-        parent.layoutManager ?: return
+        val layoutManager = parent.layoutManager ?: return
 
         for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)
-            val ix = RecyclerView.T(child)
+            val ix = parent.getChildAdapterPosition(child)
             // A negative position is skipped, since that child has no adapter position to look up.
             if (ix > -1) {
-                val item = GroupAdapter.T(ix, adapter.h_2)
-                val groupClass = adapter.S(item).javaClass
+                val item = adapter.getItem(ix)
+                val groupClass = adapter.getGroupAtAdapterPosition(ix).javaClass
                 val itemClass = item.javaClass
                 if (!excludedGroups.contains(groupClass) && !excludedGroups.contains(itemClass)) {
                     // The last visible child gets no divider, so the list never ends with a line.
                     if (i != parent.childCount - 1) {
-                        val bottom = RecyclerView.LayoutManager.K(child) + child.translationY
+                        val bottom = layoutManager.getDecoratedBottom(child) + child.translationY
                         // The divider sits inside the child's bottom edge, dividerThickness pixels
                         // tall, and follows its translation during animations.
                         val top = bottom - dividerThickness
-                        val right = RecyclerView.LayoutManager.P(child) + child.translationX
-                        val left = RecyclerView.LayoutManager.M(child) + child.translationX
+                        val right = layoutManager.getDecoratedRight(child) + child.translationX
+                        val left = layoutManager.getDecoratedLeft(child) + child.translationX
                         canvas.drawRect(left, top, right, bottom, dividerPaint)
                     }
                 }
@@ -70,10 +70,10 @@ class GroupieSpacingItemDecorator(
         state: RecyclerView.State
     ) {
         super.getItemOffsets(outRect, view, parent, state)
-        val adapterPosition = RecyclerView.T(view)
+        val adapterPosition = parent.getChildAdapterPosition(view)
         if (adapterPosition > -1) {
-            val item = GroupAdapter.T(adapterPosition, adapter.h_2)
-            val group = adapter.S(item)
+            val item = adapter.getItem(adapterPosition)
+            val group = adapter.getGroupAtAdapterPosition(adapterPosition)
             // Only included group classes get offsets; all other items keep the offsets from
             // super.
             if (includedGroups.contains(group.javaClass)) {
