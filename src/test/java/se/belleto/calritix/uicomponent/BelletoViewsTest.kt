@@ -61,4 +61,19 @@ class BelletoViewsTest {
         assertFalse(toolbar.collapsed)
         assertEquals(2, changes.size)
     }
+
+    @Test
+    fun carouselShowsOnePageAtATimeAndItsIndicatorFollows() {
+        val carousel = BelletoCarousel(context, null)
+        val pages = List(2) { View(context) }
+        pages.forEach(carousel::addView)
+        assertEquals(View.VISIBLE, carousel.pageIndicator.visibility)
+        assertEquals(2, carousel.pageIndicator.numberOfPages)
+
+        carousel.setCurrentViewIndex(1)
+        carousel.setCurrentViewIndex(2)
+        assertEquals(View.INVISIBLE, pages[0].visibility)
+        assertEquals(View.VISIBLE, pages[1].visibility)
+        assertEquals(1, carousel.pageIndicator.selectedPage)
+    }
 }
