@@ -18,6 +18,9 @@ import com.google.gson.JsonObject
  *
  * GET startpage/ongoing-cases       (session, profile) -> 200 {cases: [{id, title, status}], total} the cases the bank
  *                                                          is still handling for the profile
+ *
+ * PUT notifications/push-settings   (session) {enabled, personalisedOffers} -> 204; kept as the customer's
+ *                                                          `pushNotifications`; 400 for a missing field
  */
 object P02Routes : Routes {
     override fun register(router: Router) {
@@ -41,6 +44,14 @@ object P02Routes : Routes {
             ok(obj("transactions" to transactions.take(count)))
         }
         registerSwidgetsA(router)
+        router.put("notifications/push-settings") { req, _ ->
+            val customer = req.requireSession().customer
+            val settings = listOf("enabled", "personalisedOffers").associateWith {
+                req.body.bool(it) ?: throw ApiError(400, "MISSING_FIELD", "Fältet $it saknas.", it)
+            }
+            customer.add("pushNotifications", obj(*settings.toList().toTypedArray()))
+            Response(204, null)
+        }
     }
 
     /** The routes of the budget, small purchases, ongoing cases and to-pay swidgets. */

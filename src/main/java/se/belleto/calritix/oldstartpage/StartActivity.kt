@@ -1,11 +1,8 @@
 package se.belleto.calritix.oldstartpage
 
-import android.Manifest
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
-import androidx.activity.result.ActivityResultCallback
-import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -16,11 +13,12 @@ import se.belleto.calritix.core.navigation.EXTRA_START_ACTIVITY_INTENT
 import se.belleto.calritix.core.ui.BaseActivity
 import se.belleto.calritix.core.ui.menu.NavigationDrawerCallbacks
 import se.belleto.calritix.lib.dataconsentstorage.datastorage.MiscDataConfig
+import se.belleto.calritix.oldstartpage.notificationprimer.PushNotificationPrimerActivity
 
 /**
  * The start screen after login (old navigation): the start page of swidgets under the toolbar, in
- * the drawer layout of the main menu. On its first start it asks for the notification permission
- * once. Launched
+ * the drawer layout of the main menu. Until the push notification primer is completed, it shows
+ * the primer on top. Launched
  * with [ACTION_LAUNCH_VIA_START_ACTIVITY], it starts the screen its intent carries on top.
  */
 class StartActivity : BaseActivity(R.layout.activity_start), NavigationDrawerCallbacks {
@@ -28,12 +26,6 @@ class StartActivity : BaseActivity(R.layout.activity_start), NavigationDrawerCal
     /** Whether the last screen started for a result ended with RESULT_OK. */
     @JvmField
     var lastResultOk = false
-
-    private val notificationPermissionRequest =
-        registerForActivityResult(
-            ActivityResultContracts.RequestPermission(),
-            @Suppress("UNCHECKED_CAST") (StartActivityResultCallback(this, 0) as ActivityResultCallback<Boolean>)
-        )
 
     override fun getDrawerLayout(): DrawerLayout? = findViewById(R.id.start_drawer_layout)
 
@@ -48,8 +40,8 @@ class StartActivity : BaseActivity(R.layout.activity_start), NavigationDrawerCal
             supportFragmentManager.commit {
                 replace(R.id.start_fragment_container, StartPageSwidgetsFragment())
             }
-            if (Build.VERSION.SDK_INT >= 33 && !MiscDataConfig.MiscDataStored.hasRequestedNotificationPermission) {
-                notificationPermissionRequest.launch(Manifest.permission.POST_NOTIFICATIONS)
+            if (Build.VERSION.SDK_INT >= 33 && !MiscDataConfig.DefaultNotificationDataStored.notificationPrimerCompletion) {
+                startActivity(Intent(this, PushNotificationPrimerActivity::class.java))
             }
             if (intent.action == ACTION_LAUNCH_VIA_START_ACTIVITY) {
                 @Suppress("DEPRECATION")

@@ -46,6 +46,8 @@ class StartActivityTest {
     fun setUp() {
         server = BankServer.start()
         ApplicationContext.context = RuntimeEnvironment.getApplication()
+        // The push notification primer was answered before: the start page opens nothing on top.
+        se.belleto.calritix.lib.dataconsentstorage.datastorage.MiscDataConfig.DefaultNotificationDataStored.notificationPrimerCompletion = true
         // As the login leaves it: a session of the bank server with the private profile chosen.
         val customer = server.state.customerByPersonalNumber("19800101-0012")!!
         val session = server.state.newSession(customer, "bankid").apply { profileId = "p-anna" }

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
@@ -40,7 +40,7 @@ class PushNotificationPersonalisedOffersFragment :
     // The flag picks exactly one analytics pipeline, so an action is reported either to the newer
     // tracker or to the older one, never both.
     if (featureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
-      AdobeTracker.trackAction(NotificationPrimeAnalyticsV3.forStep(NotificationPrimerStep.About(userType.value), step))
+      AdobeTracker.trackEvent(NotificationPrimeAnalyticsV3.forStep(NotificationPrimerStep.About(userType.value), step))
     } else {
       NotificationPrimerAnalytics.track(
         NotificationPrimerAnalyticsStep.StepPersonalisedOffer(userType),

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.AdobeTracker
@@ -77,13 +77,13 @@ class PushNotificationPrimerConfirmationFragment : Fragment(R.layout.fragment_pu
     // Index 0 makes the listener open settings; index 1 makes it close.
     with(FragmentPushNotificationPrimerConfirmationBinding.bind(view)) {
       buttonSettings.setButtonClickAction(
-        onClickListener = PrimerConfirmationClickListener(
+        action = PrimerConfirmationClickListener(
           this@PushNotificationPrimerConfirmationFragment,
           0
         )
       )
       buttonClose.setButtonClickAction(
-        onClickListener = PrimerConfirmationClickListener(
+        action = PrimerConfirmationClickListener(
           this@PushNotificationPrimerConfirmationFragment,
           1
         )

@@ -13,7 +13,6 @@ import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.AdobeTracker
 import se.belleto.calritix.analytics.adobe.container.AdobeStep
-import se.belleto.calritix.analytics.adobe.container.AdobeStepValue
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
 import se.belleto.calritix.lib.dataconsentstorage.datastorage.MiscDataConfig
@@ -153,7 +152,7 @@ class PushNotificationPrimerFragment : Fragment(R.layout.startpage_push_notifica
 
     private fun trackStartClick(action: String) {
         if (featureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
-            AdobeTracker.trackClick(
+            AdobeTracker.trackEvent(
                 NotificationPrimeAnalyticsV3.clickEvent(
                     NotificationPrimerStep.StartInfo(userType.value),
                     action
@@ -174,13 +173,13 @@ class PushNotificationPrimerFragment : Fragment(R.layout.startpage_push_notifica
      */
     private fun trackStartBClick(action: String) {
         if (featureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
-            AdobeTracker.trackClick(
+            AdobeTracker.trackEvent(
                 NotificationPrimeAnalyticsV3.clickEvent(
                     NotificationPrimerStep.StartInfoB(
                         userType.value,
                         "startb-callback",
                         "callback",
-                        AdobeStep.Step(AdobeStepValue(1))
+                        AdobeStep.Step(1)
                     ), action
                 )
             )

@@ -46,6 +46,8 @@ class CorpTransactionsSwidgetTest {
     fun setUp() {
         server = BankServer.start()
         ApplicationContext.context = RuntimeEnvironment.getApplication()
+        // The push notification primer was answered before: the start page opens nothing on top.
+        se.belleto.calritix.lib.dataconsentstorage.datastorage.MiscDataConfig.DefaultNotificationDataStored.notificationPrimerCompletion = true
         appConfig = AppConfigStore.current
         AppConfigStore.current = object : AppConfig() {
             override val appType = AppType.CORPORATE

@@ -1,0 +1,18 @@
+package se.belleto.calritix.feature.productkyc
+
+import android.os.Bundle
+import se.belleto.calritix.oldstartpage.notificationprimer.PushNotificationPersonalisedOffersFragment
+
+/**
+ * The fragment result listeners of several screens in one class; [kind] tells which screen's
+ * result [host] handles. Written with the kinds of the screens in the build.
+ */
+class FragmentResultListener2(private val host: Any, private val kind: Int) : (String, Bundle) -> Unit {
+    override fun invoke(requestKey: String, result: Bundle) {
+        when (kind) {
+            // The push notification primer's error dialog is closed: the offers can be answered again.
+            29 -> (host as PushNotificationPersonalisedOffersFragment).viewModel.errorShown()
+            else -> throw IllegalArgumentException("No fragment result listener of kind $kind")
+        }
+    }
+}
