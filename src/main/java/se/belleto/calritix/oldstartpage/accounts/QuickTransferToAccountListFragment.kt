@@ -101,11 +101,11 @@ class QuickTransferToAccountListFragment :
 
         // Error
         if (state.errors.isEmpty().not()) {
-            adapter.Y(
+            adapter.update(
                 state.errors.map { errorMessage ->
                     OakBannerItem(
-                        viewType = OakBanner.OakBannerType.ERROR,
-                        copyText = OakText(errorMessage)
+                        bannerType = OakBanner.OakBannerType.ERROR,
+                        messageText = OakText(errorMessage)
                     )
                 }
             )
@@ -115,24 +115,22 @@ class QuickTransferToAccountListFragment :
             return
         }
 
-        adapter.Y(
+        adapter.update(
             when {
                 // Empty list
                 state.accounts.isEmpty() -> listOf(
                     OakInformationAreaItem(
-                        textConfig = OakInformationAreaItem.TextConfig(
-                            text = OakText(R.string.start_page_accessibility_quick_transfer_empty_account_message)
-                        )
+                        informationText = OakText(R.string.start_page_accessibility_quick_transfer_empty_account_message)
                     )
                 )
 
                 // Account list
                 else -> state.accounts.map { account ->
                     OakListItem(
-                        titleConfig = MaxTextConfig(OakText(account.name)),
-                        subtitleConfig = MaxTextConfig(OakText(account.fullyFormattedNumber)),
-                        valueConfig = MaxValueConfig(OakText(account.balance)),
-                        onClick = {
+                        firstLineConfig = MaxTextConfig(OakText(account.name)),
+                        secondLineConfig = MaxTextConfig(OakText(account.fullyFormattedNumber)),
+                        rightValueConfig = MaxValueConfig(OakText(account.balance)),
+                        onItemClick = {
                             fragment.viewModel.onAction(QuickTransferAction.AccountSelected(account))
                         }
                     )

@@ -1,0 +1,11 @@
+package se.belleto.calritix.lib.accessibility.oak
+
+import se.belleto.calritix.ui.listitems.TextConfig
+import se.belleto.calritix.ui.listitems.ValueConfig
+import se.belleto.calritix.ui.utils.OakText
+
+/** A text line of an Oak list item: the list item's [TextConfig] of [value]. */
+fun MaxTextConfig(value: OakText, contentDescription: OakText? = null): TextConfig = TextConfig(value, contentDescription)
+
+/** A value at the end of an Oak list item: the list item's [ValueConfig] of [value]. */
+fun MaxValueConfig(value: OakText, contentDescription: OakText? = null): ValueConfig = ValueConfig(value, contentDescription)
