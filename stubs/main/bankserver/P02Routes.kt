@@ -2,6 +2,12 @@
 package bankserver
 
 import com.google.gson.JsonObject
+import java.math.BigDecimal
+import java.math.RoundingMode
+import java.time.LocalDate
+import java.time.YearMonth
+import java.time.format.TextStyle
+import java.util.Locale
 
 /**
  * What the start page shows of the chosen profile.
@@ -15,6 +21,18 @@ import com.google.gson.JsonObject
  *                                                          payments can be made from (as startpage/accounts)
  *
  * Transaction = {id, accountId, title, subtitle (the date), date, amount: {value, currency}, isPending}
+ *
+ * Expense control (the profile's expenseControl {optedIn, budgets: [{id, categoryId, targetAmount}]}; the month is
+ * the month of the profile's newest transaction, the average that of the six months before it; a budget counts the
+ * spending of its category and its subcategories, from the transactions' categoryId):
+ * GET startpage/budgets             (session, profile) -> 200 {optedIn, budgets: [{id, categoryId, targetAmount,
+ *                                                          spendingAmount, averageAmount, description (the month)}]}
+ * DELETE startpage/budgets/{categoryId} (session, profile) -> 204; 404 when the profile has no budget of that category
+ * GET budgets                       (session, profile) -> 200 {items: [{id, subCategory: {id, name, categoryId (its
+ *                                                          main category)}, averageAmount: {value}, spendingAmount:
+ *                                                          {value}, progress (spent of the target, percent)}]}
+ * DELETE budgets/{budgetId}         (session, profile) -> 204; 404 when the profile has no such budget
+ * GET categories                    () -> 200 {categories: [{id, name, children: [{id, name, parentCategoryId}]}]}
  *
  * GET startpage/ongoing-cases       (session, profile) -> 200 {cases: [{id, title, status}], total} the cases the bank
  *                                                          is still handling for the profile
@@ -44,10 +62,77 @@ object P02Routes : Routes {
 
     /** The routes of the budget, small purchases, ongoing cases and to-pay swidgets. */
     private fun registerSwidgetsA(router: Router) {
+        router.get("categories") { _, state -> ok(obj("categories" to state.data.objects("categories"))) }
+        router.get("startpage/budgets") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            val control = profile.objOrNull("expenseControl")
+            ok(obj(
+                "optedIn" to (control?.bool("optedIn") == true),
+                "budgets" to control?.objects("budgets").orEmpty().map { budget(state, profile, it) },
+            ))
+        }
+        router.delete("startpage/budgets/{categoryId}") { req, _ ->
+            removeBudget(req) { it.str("categoryId") == req.param("categoryId") }
+        }
+        router.get("budgets") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            val budgets = profile.objOrNull("expenseControl")?.objects("budgets").orEmpty().map { budget(state, profile, it) }
+            ok(obj("items" to budgets.map {
+                val category = category(state, it.int("categoryId"))
+                val spent = it.num("spendingAmount")!!
+                obj(
+                    "id" to it.str("id"),
+                    "subCategory" to obj("id" to category?.int("id"), "name" to category?.str("name"),
+                        "categoryId" to (category?.int("parentCategoryId") ?: category?.int("id"))),
+                    "averageAmount" to obj("value" to it.num("averageAmount")),
+                    "spendingAmount" to obj("value" to spent),
+                    "progress" to spent.multiply(BigDecimal(100)).divide(it.num("targetAmount"), 1, RoundingMode.HALF_UP),
+                )
+            }))
+        }
+        router.delete("budgets/{budgetId}") { req, _ -> removeBudget(req) { it.str("id") == req.param("budgetId") } }
         router.get("startpage/ongoing-cases") { req, _ ->
             val cases = req.requireSession().requireProfile().objects("ongoingCases")
             ok(obj("cases" to cases, "total" to cases.size))
         }
+    }
+
+    /** A budget with what was spent in its category this month and on average in the six months before. */
+    private fun budget(state: BankState, profile: JsonObject, budget: JsonObject): JsonObject {
+        val categoryIds = category(state, budget.int("categoryId"))
+            ?.let { listOf(it.int("id")) + it.objects("children").map { child -> child.int("id") } }.orEmpty()
+        val month = currentMonth(profile)
+        return budget.deepCopy().apply {
+            add("spendingAmount", tree(spending(profile, categoryIds::contains) { YearMonth.from(it) == month }))
+            add("averageAmount", tree(spending(profile, categoryIds::contains) {
+                YearMonth.from(it) in month.minusMonths(6)..month.minusMonths(1)
+            }.divide(BigDecimal(6), 2, RoundingMode.HALF_UP)))
+            addProperty("description", month.month.getDisplayName(TextStyle.FULL_STANDALONE, Locale.forLanguageTag("sv")))
+        }
+    }
+
+    /** The category [id] of the bank's category tree, at any level. */
+    private fun category(state: BankState, id: Int?): JsonObject? = state.data.objects("categories")
+        .flatMap { listOf(it) + it.objects("children") }.firstOrNull { it.int("id") == id }
+
+    /** The month of the profile's newest transaction. */
+    private fun currentMonth(profile: JsonObject): YearMonth = profile.objects("accounts")
+        .flatMap { it.objects("transactions") }.mapNotNull { it.str("date") }.maxOrNull()
+        ?.let { YearMonth.from(LocalDate.parse(it)) } ?: YearMonth.now()
+
+    /** What the profile spent (as a positive amount) in the transactions whose category and date pass. */
+    private fun spending(profile: JsonObject, category: (Int?) -> Boolean, date: (LocalDate) -> Boolean): BigDecimal =
+        profile.objects("accounts").flatMap { it.objects("transactions") }
+            .filter { category(it.int("categoryId")) && date(LocalDate.parse(it.str("date"))) && it.num("amount")!!.signum() < 0 }
+            .fold(BigDecimal.ZERO) { sum, it -> sum - it.num("amount")!! }
+
+    /** Removes the profile's budget that [matches]: 204, or 404 when there is none. */
+    private fun removeBudget(req: Request, matches: (JsonObject) -> Boolean): Response {
+        val budgets = req.requireSession().requireProfile().objOrNull("expenseControl")?.array("budgets")
+        val budget = budgets?.firstOrNull { matches(it.asJsonObject) }
+            ?: throw ApiError(404, "BUDGET_NOT_FOUND", "Budgeten finns inte.")
+        budgets.remove(budget)
+        return noContent()
     }
 
     private fun account(account: JsonObject) = obj(

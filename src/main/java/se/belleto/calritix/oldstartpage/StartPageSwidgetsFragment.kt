@@ -18,6 +18,7 @@ import se.belleto.calritix.oldstartpage.accounts.AccountsSwidget
 import se.belleto.calritix.oldstartpage.common.BasicAccountItem
 import se.belleto.calritix.oldstartpage.corplatesttransactions.CorpTransactionsSwidget
 import se.belleto.calritix.oldstartpage.dataconsent.DataConsentSwidget
+import se.belleto.calritix.oldstartpage.easybudget.EasyBudgetSwidget
 import se.belleto.calritix.oldstartpage.ongoingcases.OngoingCaseSwidget
 import se.belleto.calritix.oldstartpage.payment.NewPaymentTransferSwidget
 import se.belleto.calritix.oldstartpage.payment.PaymentTransferSwidget
@@ -64,6 +65,7 @@ class StartPageSwidgetsFragment : SwidgetsFragment(), SwidgetClickListener {
             "CORPORATE_TRANSACTIONS" -> CorpTransactionsSwidget()
             "DATA_CONSENT" -> DataConsentSwidget()
             "ONGOINGCASES" -> OngoingCaseSwidget()
+            "BUDGET" -> EasyBudgetSwidget()
             else -> null
         }
     } + EditStartPageSwidget(SwidgetAction(this) { openStartPageSettings() })

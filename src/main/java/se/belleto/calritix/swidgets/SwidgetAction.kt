@@ -2,6 +2,7 @@ package se.belleto.calritix.swidgets
 
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import se.belleto.calritix.ui.utils.OakText
@@ -34,6 +35,9 @@ class SwidgetAction(
 fun SwidgetAction.startIntent(intent: Intent) {
     context?.startActivity(intent)
 }
+
+/** Opens [intent] with [extras]. */
+fun SwidgetAction.startActivity(intent: Intent, extras: Bundle) = startIntent(intent.putExtras(extras))
 
 /** The view model kept by the swidget's page, made with [factory] the first time. */
 fun <T : ViewModel> SwidgetAction.getViewModel(

@@ -23,3 +23,9 @@ fun View.addShadow() {
 fun View.removeShadow() {
     elevation = 0f
 }
+
+/** Gives a row's part the square shape of the swidgets without rounded corners. */
+fun View.removeSwidgetRoundedCorners() {
+    setBackgroundResource(R.color.oak_brown_soft)
+    clipToOutline = false
+}

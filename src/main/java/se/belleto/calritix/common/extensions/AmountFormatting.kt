@@ -9,3 +9,6 @@ fun Double.formatAmount(): String =
         minimumFractionDigits = 2
         maximumFractionDigits = 2
     }.format(this) + " kr"
+
+/** The amount as the app shows money, e.g. "1 250,50 kr". */
+fun Double.toFormattedAmount(): String = formatAmount()

@@ -3,7 +3,7 @@ package se.belleto.calritix.oldstartpage.easybudget
 import androidx.annotation.StringRes
 import androidx.lifecycle.Observer
 
-import com.xwray.groupie.NestedGroup
+import com.xwray.groupie.Group
 
 import java.util.Objects
 
@@ -27,7 +27,7 @@ class EasyBudgetSwidget :
      */
     private val migrationEnabled = featureFlags.isEnabled("CFEM_Startpage_Migration")
 
-    override val budgetKey = BUDGET_KEY
+    override val swidgetId = BUDGET_KEY
 
     companion object {
         private const val BUDGET_KEY: String = "BUDGET"
@@ -53,8 +53,8 @@ class EasyBudgetSwidget :
      * Renders from cache with fromCache = true, which forces the loading overlay and shows the
      * empty label instead of the no-budget text for an empty list.
      */
-    override fun onStart() {
-        super.onStart()
+    override fun buildItems() {
+        super.buildItems()
         if (migrationEnabled) {
             renderBudgetsV2(fromCache = true)
         } else {
@@ -66,8 +66,8 @@ class EasyBudgetSwidget :
      * Registers the shared observer on the lifecycle owner, then starts loading; each state change
      * re-renders through the observer.
      */
-    override fun onCreate() {
-        super.onCreate()
+    override fun startObserving() {
+        super.startObserving()
         if (migrationEnabled) {
             getBudgetsViewModelV2().state.observe(lifecycleOwner, observer)
             getBudgetsViewModelV2().load()
@@ -89,7 +89,7 @@ class EasyBudgetSwidget :
      * When a card is inserted at position 0, the scroll offset is reset and the list jumps to the
      * start so the new first card is visible.
      */
-    override fun onItemInserted(group: NestedGroup, position: Int) {
+    override fun onItemInserted(group: Group, position: Int) {
         if (position == 0) {
             horizontalSwidgetGrid.apply {
                 onScrollListener.positionOffset = 0
@@ -101,7 +101,7 @@ class EasyBudgetSwidget :
     /**
      * Same reset when the first card is pushed to position 1 by a move.
      */
-    override fun onItemMoved(group: NestedGroup, fromPosition: Int, toPosition: Int) {
+    override fun onItemMoved(group: Group, fromPosition: Int, toPosition: Int) {
         if (fromPosition == 0 && toPosition == 1) {
             horizontalSwidgetGrid.apply {
                 onScrollListener.positionOffset = 0
@@ -159,11 +159,11 @@ class EasyBudgetSwidget :
             }
         }
         // The header is updated before the error check, so it still shows when loading failed.
-        updateData(header)
+        setHeader(header)
 
         // On error, one message item replaces all content and the state is not rendered.
         if (error) {
-            setContent(
+            setItem(
                 SwidgetEasyBudgetItem(
                     message = R.string.start_page_easy_budget_error_message
                 )
@@ -175,7 +175,7 @@ class EasyBudgetSwidget :
         val defaultMessage: Int = R.string.empty_label
 
         if (budgetState == null) {
-            setContent(
+            setItem(
                 SwidgetEasyBudgetItem(
                     isLoading = isLoading,
                     message = defaultMessage
@@ -184,7 +184,7 @@ class EasyBudgetSwidget :
         } else {
             when (budgetState) {
                 is BudgetsState.OptedOut -> {
-                    setContent(
+                    setItem(
                         SwidgetEasyBudgetItem(
                             isLoading = isLoading,
                             message = R.string.start_page_easy_budget_opted_out_message,
@@ -204,7 +204,7 @@ class EasyBudgetSwidget :
                             R.string.start_page_easy_budget_no_budget_message
                         }
 
-                        setContent(
+                        setItem(
                             SwidgetEasyBudgetItem(
                                 isLoading = isLoading,
                                 message = message,
@@ -212,7 +212,7 @@ class EasyBudgetSwidget :
                             )
                         )
                     } else {
-                        setContentItems(
+                        setItems(
                             budgetState.budgets.map {
                                 // The budget whose categoryId, as a string, equals
                                 // selectedCategoryId is rendered disabled.
@@ -246,10 +246,10 @@ class EasyBudgetSwidget :
             actionText = OakText(R.string.start_page_easy_budget_new_budget),
             onClickListener = optionAction
         )
-        updateData(header)
+        setHeader(header)
 
         if (error) {
-            setContent(
+            setItem(
                 SwidgetEasyBudgetItem2(
                     message = R.string.start_page_easy_budget_error_message
                 )
@@ -261,7 +261,7 @@ class EasyBudgetSwidget :
         val defaultMessage: Int = R.string.empty_label
 
         if (budgets == null) {
-            setContent(
+            setItem(
                 SwidgetEasyBudgetItem2(
                     isLoading = isLoading,
                     message = defaultMessage
@@ -279,7 +279,7 @@ class EasyBudgetSwidget :
                     R.string.start_page_easy_budget_no_budget_message
                 }
 
-                setContent(
+                setItem(
                     SwidgetEasyBudgetItem2(
                         isLoading = isLoading,
                         message = message,
@@ -287,7 +287,7 @@ class EasyBudgetSwidget :
                     )
                 )
             } else {
-                setContentItems(
+                setItems(
                     blBudgets.map {
                         // A card gets a click handler only when its subCategory id is present.
                         SwidgetEasyBudgetItem2(

@@ -126,7 +126,7 @@ data class SwidgetEasyBudgetItem(
                         BudgetContextMenuInvoker(
                             view = contextButton,
                             action = action,
-                            budgetItemData = it
+                            budgetItem = it
                         )
                     )
                 }

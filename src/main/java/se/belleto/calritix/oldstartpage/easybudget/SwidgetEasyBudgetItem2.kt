@@ -22,7 +22,7 @@ import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.oldstartpage.databinding.SwidgetContentEasyBudgetBinding
 import se.belleto.calritix.oldstartpage.easybudget.service.model.Budget
-import se.belleto.calritix.swidgets.applyLegacyStyle
+import se.belleto.calritix.swidgets.removeSwidgetRoundedCorners
 
 class SwidgetEasyBudgetItem2(
     val isLoading: Boolean = false,
@@ -76,7 +76,7 @@ class SwidgetEasyBudgetItem2(
             // loading style.
             if (!featureFlags.isEnabled("sb-2241_SwidgetRoundedCorners")) {
                 setBackgroundResource(R.drawable.acf_swidget_background_selector_pink_deprecated)
-                loadingView.applyLegacyStyle()
+                loadingView.removeSwidgetRoundedCorners()
             }
 
             loadingView.isVisible = isLoading
@@ -139,7 +139,7 @@ class SwidgetEasyBudgetItem2(
                     // truncates fractions.
                     max = 100
                     progress = budgetItem.progress.toInt()
-                    setProgressColor(
+                    progressColor = (
                         ResourcesUtil.getColor(
                             when (budgetItem.subCategory?.categoryId ?: 0) {
                                 1 -> R.color.acf_category_income

@@ -1,0 +1,16 @@
+package se.belleto.calritix.lib.transactioncategory.model
+
+/** A category of the bank's spending categories; a main category has no [parentCategoryId]. */
+data class MenigaCategory(
+    val id: Int,
+    val name: String,
+    val parentCategoryId: Int? = null,
+    val children: List<MenigaCategory>? = null,
+) {
+    companion object
+}
+
+/** The category "exclude from budget" (210) and its subcategories. */
+fun MenigaCategory.isExcluded(): Boolean = id == EXCLUDED_CATEGORY_ID || parentCategoryId == EXCLUDED_CATEGORY_ID
+
+private const val EXCLUDED_CATEGORY_ID = 210
