@@ -32,6 +32,15 @@ import java.util.Locale
  *                                                          main category)}, averageAmount: {value}, spendingAmount:
  *                                                          {value}, progress (spent of the target, percent)}]}
  * DELETE budgets/{budgetId}         (session, profile) -> 204; 404 when the profile has no such budget
+ * GET startpage/small-purchases    (session, profile) -> 200 {optedIn, details: {monthName, spentAmount (the limit
+ *                                                          expenseControl.smallPurchaseLimit), previousAmount (spent this
+ *                                                          month in purchases under the limit), limitAmount (the monthly
+ *                                                          average of the six months before, whole kronor), history (those
+ *                                                          six months, "2025-04", oldest first)}}; details null when not
+ *                                                          opted in
+ * GET small-purchases               (session, profile) -> 200 {optedIn, details: {monthName, previousAmount (the six months
+ *                                                          as text), spentAmount, limitAmount (the limit), limit: {amount}
+ *                                                          (spent this month), history: {amount} (the monthly average)}}
  * GET categories                    () -> 200 {categories: [{id, name, children: [{id, name, parentCategoryId}]}]}
  *
  * GET startpage/ongoing-cases       (session, profile) -> 200 {cases: [{id, title, status}], total} the cases the bank
@@ -90,6 +99,25 @@ object P02Routes : Routes {
                 )
             }))
         }
+        router.get("startpage/small-purchases") { req, _ ->
+            smallPurchases(req) { profile, month, limit, spent, average ->
+                obj(
+                    "monthName" to monthName(month), "spentAmount" to limit, "previousAmount" to spent,
+                    "limitAmount" to average.setScale(0, RoundingMode.HALF_UP),
+                    "history" to (6 downTo 1).map { month.minusMonths(it.toLong()).toString() },
+                )
+            }
+        }
+        router.get("small-purchases") { req, _ ->
+            smallPurchases(req) { _, month, limit, spent, average ->
+                obj(
+                    "monthName" to monthName(month),
+                    "previousAmount" to "${monthName(month.minusMonths(6))} – ${monthName(month.minusMonths(1))}",
+                    "spentAmount" to spent, "limitAmount" to limit,
+                    "limit" to obj("amount" to spent), "history" to obj("amount" to average),
+                )
+            }
+        }
         router.delete("budgets/{budgetId}") { req, _ -> removeBudget(req) { it.str("id") == req.param("budgetId") } }
         router.get("startpage/ongoing-cases") { req, _ ->
             val cases = req.requireSession().requireProfile().objects("ongoingCases")
@@ -107,9 +135,34 @@ object P02Routes : Routes {
             add("averageAmount", tree(spending(profile, categoryIds::contains) {
                 YearMonth.from(it) in month.minusMonths(6)..month.minusMonths(1)
             }.divide(BigDecimal(6), 2, RoundingMode.HALF_UP)))
-            addProperty("description", month.month.getDisplayName(TextStyle.FULL_STANDALONE, Locale.forLanguageTag("sv")))
+            addProperty("description", monthName(month))
         }
     }
+
+    /**
+     * The profile's small purchases (those under its expenseControl.smallPurchaseLimit): [details] gets the month,
+     * the limit, what was spent in them this month and their monthly average of the six months before.
+     */
+    private fun smallPurchases(
+        req: Request,
+        details: (JsonObject, YearMonth, Int, BigDecimal, BigDecimal) -> JsonObject,
+    ): Response {
+        val profile = req.requireSession().requireProfile()
+        val control = profile.objOrNull("expenseControl")
+        val limit = control?.int("smallPurchaseLimit")
+        if (control?.bool("optedIn") != true || limit == null) return ok(obj("optedIn" to false, "details" to null))
+        val month = currentMonth(profile)
+        val transactions = profile.objects("accounts").flatMap { it.objects("transactions") }
+        fun sum(inMonths: (YearMonth) -> Boolean) = transactions
+            .filter { inMonths(YearMonth.from(LocalDate.parse(it.str("date")))) && it.num("amount")!!.signum() < 0 }
+            .map { it.num("amount")!!.negate() }.filter { it < BigDecimal(limit) }
+            .fold(BigDecimal.ZERO, BigDecimal::add)
+        val average = sum { it in month.minusMonths(6)..month.minusMonths(1) }.divide(BigDecimal(6), 2, RoundingMode.HALF_UP)
+        return ok(obj("optedIn" to true, "details" to details(profile, month, limit, sum { it == month }, average)))
+    }
+
+    private fun monthName(month: YearMonth) =
+        month.month.getDisplayName(TextStyle.FULL_STANDALONE, Locale.forLanguageTag("sv"))
 
     /** The category [id] of the bank's category tree, at any level. */
     private fun category(state: BankState, id: Int?): JsonObject? = state.data.objects("categories")

@@ -22,6 +22,7 @@ import se.belleto.calritix.oldstartpage.easybudget.EasyBudgetSwidget
 import se.belleto.calritix.oldstartpage.ongoingcases.OngoingCaseSwidget
 import se.belleto.calritix.oldstartpage.payment.NewPaymentTransferSwidget
 import se.belleto.calritix.oldstartpage.payment.PaymentTransferSwidget
+import se.belleto.calritix.oldstartpage.smallpurchases.SmallPurchasesSwidget
 import se.belleto.calritix.oldstartpage.service.model.tde.WidgetId
 import se.belleto.calritix.oldstartpage.settings.EditStartPageItem
 import se.belleto.calritix.oldstartpage.settings.SettingsRequestViewState
@@ -66,6 +67,7 @@ class StartPageSwidgetsFragment : SwidgetsFragment(), SwidgetClickListener {
             "DATA_CONSENT" -> DataConsentSwidget()
             "ONGOINGCASES" -> OngoingCaseSwidget()
             "BUDGET" -> EasyBudgetSwidget()
+            "SMALLPURCHASE" -> SmallPurchasesSwidget()
             else -> null
         }
     } + EditStartPageSwidget(SwidgetAction(this) { openStartPageSettings() })

@@ -7,22 +7,21 @@ import java.util.Objects
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.core.featureflags.featureFlags
-import se.belleto.calritix.feature.savingsinvestments.securities.details.fragment.SwidgetAmountAction
 import se.belleto.calritix.feature.transactions.category.viewmodel.IncomePeriod
 import se.belleto.calritix.feature.transactions.category.viewmodel.formatIncomePeriod
 import se.belleto.calritix.general.util.toRoundedInt
-import se.belleto.calritix.lending.upcomingloanpayment.presentation.ActivateAction
+import se.belleto.calritix.oldstartpage.easybudget.openBudgetActivation
 import se.belleto.calritix.oldstartpage.smallpurchases.service.model.SmallPurchasesState
 import se.belleto.calritix.oldstartpage.smallpurchases.service.model.SmallPurchasesState2
 import se.belleto.calritix.swidgets.Swidget
 import se.belleto.calritix.swidgets.SwidgetItem
-import se.belleto.calritix.swidgets.viewModelFor
+import se.belleto.calritix.swidgets.getViewModel
 import se.belleto.calritix.ui.listitems.OakHeaderActionItem
 import se.belleto.calritix.ui.utils.OakText
 
 class SmallPurchasesSwidget : Swidget(null) {
 
-    override val swidgetKey: String
+    override val swidgetId: String
         get() = "SMALLPURCHASE"
 
     /**
@@ -34,11 +33,11 @@ class SmallPurchasesSwidget : Swidget(null) {
     /**
      * The emitted value is ignored; every change re-renders from the view model's current state.
      */
-    private val observer = Observer<Any?> { refresh() }
+    private val observer = Observer<Any?> { buildItems() }
 
-    private val activateAction = ActivateAction(this, 8)
+    private val activateAction: () -> Unit = { action.openBudgetActivation() }
 
-    override fun refresh() {
+    override fun buildItems() {
         // Always passes true, so a state that is neither opted in nor opted out renders as
         // loading.
         if (usesNewFlow) {
@@ -54,10 +53,10 @@ class SmallPurchasesSwidget : Swidget(null) {
         // Observes and loads only the view model for the active flow; the other one is never
         // touched.
         if (usesNewFlow) {
-            viewModel.liveData.observe(viewLifecycleOwner, observer)
+            viewModel.liveData.observe(lifecycleOwner, observer)
             viewModel.load()
         } else {
-            legacyViewModel.liveData.observe(viewLifecycleOwner, observer)
+            legacyViewModel.liveData.observe(lifecycleOwner, observer)
 
             legacyViewModel.load()
         }
@@ -79,22 +78,19 @@ class SmallPurchasesSwidget : Swidget(null) {
      */
     private fun buildPlaceholderHeader(): OakHeaderActionItem {
         return OakHeaderActionItem(
-                OakText(R.string.start_page_small_purchase_short_title),
-                OakText(R.string.generic_empty),
-                null,
-                null,
-                Objects.hash(
+                headerText = OakText(R.string.start_page_small_purchase_short_title),
+                actionText = OakText(R.string.generic_empty),
+                itemId = Objects.hash(
                         R.layout.oak_header_action_layout,
                         R.string.start_page_small_purchase_short_title,
                         R.string.start_page_activate
-                ).toLong(),
-                null
+                ).toLong()
         )
     }
 
     private fun buildErrorItem(): SwidgetItem = if (usesNewFlow) {
-        SwidgetSmallPurchasesItem2(
-                messageText = R.string.start_page_small_purchases_error_text
+        SwidgetSmallPurchasesItem(
+                title = OakText(R.string.start_page_small_purchases_error_text)
         )
     } else {
         SwidgetSmallPurchasesItem(
@@ -103,7 +99,7 @@ class SmallPurchasesSwidget : Swidget(null) {
     }
 
     private fun buildLoadingItem(showLoading: Boolean): SwidgetItem = if (usesNewFlow) {
-        SwidgetSmallPurchasesItem2(
+        SwidgetSmallPurchasesItem(
                 showLoading = showLoading
         )
     } else {
@@ -125,15 +121,13 @@ class SmallPurchasesSwidget : Swidget(null) {
             spentAmount: Double?,
             actualLimitAmount: Int?
     ): SwidgetItem = if (usesNewFlow) {
-        SwidgetSmallPurchasesItem2(
+        SwidgetSmallPurchasesItem(
                 monthName = monthName,
-                previousAmount = previousMonthText,
                 spentAmount = spentAmount?.toRoundedInt(),
                 limitAmount = limitAmount,
-                previousAmountLong = previousAmount.toRoundedInt(),
-                actualLimitAmount = actualLimitAmount,
+                previousAmount = actualLimitAmount,
                 showLoading = showLoading,
-                onClick = SwidgetAmountAction(14, this, actualLimitAmount, null)
+                onClick = { action.openSmallPurchases(actualLimitAmount, null) }
 
         )
     } else {
@@ -143,14 +137,14 @@ class SmallPurchasesSwidget : Swidget(null) {
                 monthName = previousMonthText,
                 spentAmount = previousAmount.toRoundedInt(),
                 showLoading = showLoading,
-                onClick = SwidgetAmountAction(14, this, null, previousAmount)
+                onClick = { action.openSmallPurchases(null, previousAmount) }
 
         )
     }
 
     private fun buildOptedOutItem(): SwidgetItem = if (usesNewFlow) {
-        SwidgetSmallPurchasesItem2(
-                messageText = R.string.start_page_small_purchases_opted_out_text,
+        SwidgetSmallPurchasesItem(
+                title = OakText(R.string.start_page_small_purchases_opted_out_text),
                 onClick = activateAction
         )
     } else {
@@ -163,31 +157,29 @@ class SmallPurchasesSwidget : Swidget(null) {
 
     private fun buildEditHeader(limit: Int, monthName: String): OakHeaderActionItem {
         return OakHeaderActionItem(
-                OakText(ResourcesUtil.getFormattedString(R.string.start_page_small_purchases_title, limit)),
-                OakText(R.string.start_page_small_purchases_edit_text),
-                OakText(ResourcesUtil.getFormattedString(R.string.start_page_small_purchases_title, limit)),
-                OakText(ResourcesUtil.getString(R.string.start_page_small_purchases_edit_text_content_description)),
-                Objects.hash(
+                headerText = OakText(ResourcesUtil.getFormattedString(R.string.start_page_small_purchases_title, limit)),
+                actionText = OakText(R.string.start_page_small_purchases_edit_text),
+                headerContentDescription = OakText(ResourcesUtil.getFormattedString(R.string.start_page_small_purchases_title, limit)),
+                actionContentDescription = OakText(ResourcesUtil.getString(R.string.start_page_small_purchases_edit_text_content_description)),
+                itemId = Objects.hash(
                         R.layout.oak_header_action_layout,
                         R.string.start_page_small_purchase_short_title,
                         R.string.generic_edit
                 ).toLong(),
-                kotlin.text.a(this, limit, monthName)
+                onClickListener = { action.openSmallPurchasesSettings(limit, monthName) }
         )
     }
 
     private fun buildActivateHeader(): OakHeaderActionItem {
         return OakHeaderActionItem(
-                OakText(R.string.start_page_small_purchase_short_title),
-                OakText(R.string.start_page_activate),
-                null,
-                null,
-                Objects.hash(
+                headerText = OakText(R.string.start_page_small_purchase_short_title),
+                actionText = OakText(R.string.start_page_activate),
+                itemId = Objects.hash(
                         R.layout.oak_header_action_layout,
                         R.string.start_page_small_purchase_short_title,
                         R.string.start_page_activate
                 ).toLong(),
-                activateAction
+                onClickListener = activateAction
         )
     }
 
@@ -197,7 +189,7 @@ class SmallPurchasesSwidget : Swidget(null) {
      */
     private val legacyViewModel: SmallPurchasesSwidgetViewModel
         get() {
-            return action.viewModelFor(
+            return action.getViewModel(
                     SmallPurchasesSwidgetViewModel::class.java,
                     SmallPurchasesSwidgetViewModelFactory(action.fragment, null)
             )
@@ -206,7 +198,7 @@ class SmallPurchasesSwidget : Swidget(null) {
 
     private val viewModel: SmallPurchasesSwidgetViewModel2
         get() {
-            return action.viewModelFor(
+            return action.getViewModel(
                     SmallPurchasesSwidgetViewModel2::class.java,
                     SmallPurchasesSwidgetViewModel2Factory(action.fragment, null)
             )
@@ -216,20 +208,20 @@ class SmallPurchasesSwidget : Swidget(null) {
         // Read once so the header and the content below render from the same state.
         val swidgetState = legacyViewModel.state
         when (swidgetState) {
-            is SmallPurchasesState.OptedOut -> setHeaderItem(buildActivateHeader())
+            is SmallPurchasesState.OptedOut -> setHeader(buildActivateHeader())
             is SmallPurchasesState.OptedIn -> {
                 val monthText = swidgetState.details().monthName()
                 val headerItem = buildEditHeader(
                         limit = swidgetState.details().spentAmount(),
                         monthName = monthText
                 )
-                setHeaderItem(headerItem)
+                setHeader(headerItem)
             }
-            else -> setHeaderItem(buildPlaceholderHeader())
+            else -> setHeader(buildPlaceholderHeader())
         }
 
         // An error wins over any state, while the header above still follows the state.
-        setContentItem(
+        update(listOf(
                 when {
                     legacyViewModel.hasError() -> buildErrorItem()
                     swidgetState is SmallPurchasesState.OptedIn -> {
@@ -250,7 +242,7 @@ class SmallPurchasesSwidget : Swidget(null) {
                     swidgetState is SmallPurchasesState.OptedOut -> buildOptedOutItem()
                     else -> buildLoadingItem(legacyViewModel.isLoading() || showLoading)
                 }
-        )
+        ))
     }
 
     /**
@@ -258,7 +250,7 @@ class SmallPurchasesSwidget : Swidget(null) {
      */
     private fun renderState(showLoading: Boolean) {
         val state = viewModel.state
-        setHeaderItem(
+        setHeader(
                 when (state) {
                     is SmallPurchasesState2.OptedOut -> buildActivateHeader()
                     is SmallPurchasesState2.OptedIn -> buildEditHeader(
@@ -269,7 +261,7 @@ class SmallPurchasesSwidget : Swidget(null) {
                 }
         )
 
-        setContentItem(
+        update(listOf(
                 when {
                     // Checked first, so an error replaces the opted-in and opted-out content.
                     viewModel.hasError() -> buildErrorItem()
@@ -287,7 +279,7 @@ class SmallPurchasesSwidget : Swidget(null) {
                     state is SmallPurchasesState2.OptedOut -> buildOptedOutItem()
                     else -> buildLoadingItem(viewModel.isLoading() || showLoading)
                 }
-        )
+        ))
     }
 
 

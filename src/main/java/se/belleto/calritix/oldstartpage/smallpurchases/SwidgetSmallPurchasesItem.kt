@@ -6,6 +6,7 @@ import android.widget.TextView
 
 import androidx.core.math.MathUtils
 
+import com.xwray.groupie.Item
 import com.xwray.groupie.ViewHolder
 
 import java.util.Objects
@@ -13,9 +14,9 @@ import java.util.Objects
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.extensions.toText
 import se.belleto.calritix.core.featureflags.featureFlags
-import se.belleto.calritix.oldstartpage.easybudget.BarChartAnimatorListener
+import se.belleto.calritix.oldstartpage.easybudget.ProgressAnimationListener
 import se.belleto.calritix.swidgets.SwidgetItem
-import se.belleto.calritix.swidgets.resetViewState
+import se.belleto.calritix.swidgets.removeSwidgetRoundedCorners
 import se.belleto.calritix.ui.annotation.LocalUiComponent
 import se.belleto.calritix.ui.progress.OakProgressBarView
 import se.belleto.calritix.ui.utils.OakText
@@ -87,7 +88,7 @@ class SwidgetSmallPurchasesItem(
             currentMonth.text = monthName
 
             monthValue.visibility = View.VISIBLE
-            monthValue.setAndHideWhenEmpty(OakText(context.getString(R.string.generic_amount_format, spentAmount.toString())))
+            monthValue.setAndHideWhenEmpty(OakText(context.getString(R.string.generic_amount_format, spentAmount.toDouble())))
 
             barChart.visibility = View.VISIBLE
             // Matches the 0..1000 scale getProgress returns.
@@ -98,7 +99,7 @@ class SwidgetSmallPurchasesItem(
             averageTitle.text = context.getString(R.string.start_page_small_purchases_last_six_months_average_title)
 
             averageValue.visibility = View.VISIBLE
-            averageValue.setAndHideWhenEmpty(OakText(context.getString(R.string.generic_amount_format, limitAmount.toString())))
+            averageValue.setAndHideWhenEmpty(OakText(context.getString(R.string.generic_amount_format, limitAmount.toDouble())))
 
 
             clickArea.contentDescription = context.getString(
@@ -122,7 +123,7 @@ class SwidgetSmallPurchasesItem(
 
             if (roundedCorners) {
                 setBackgroundResource(R.drawable.acf_swidget_background_selector_pink_deprecated)
-                findViewById<View>(R.id.swidget_item_small_purchases_loading).resetViewState()
+                findViewById<View>(R.id.swidget_item_small_purchases_loading).removeSwidgetRoundedCorners()
             }
         }
 
@@ -141,7 +142,7 @@ class SwidgetSmallPurchasesItem(
         if (currentProgress != newProgress) {
             val progressBar = viewHolder.itemView.findViewById<OakProgressBarView>(R.id.swidget_item_small_purchases_barchart)
             ValueAnimator.ofFloat(0F, 1F).run {
-                addUpdateListener(BarChartAnimatorListener(progressBar, newProgress, currentProgress, 1))
+                addUpdateListener(ProgressAnimationListener(progressBar, newProgress, currentProgress))
                 start()
             }
         }
@@ -149,7 +150,7 @@ class SwidgetSmallPurchasesItem(
 
     override fun getLayout(): Int = R.layout.swidget_item_small_purchases
 
-    override fun getChangePayload(): Any = this
+    override fun getChangePayload(newItem: Item<*>): Any = this
 
     // Share of the limit that has been spent, scaled to the bar's 0..1000 range
     fun getProgress(): Int {

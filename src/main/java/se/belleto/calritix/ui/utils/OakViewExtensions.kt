@@ -128,3 +128,10 @@ fun TextView.setOakTextVisibility(text: OakText?) {
 fun TextView.setTextColorRes(@ColorRes colorRes: Int) {
     setTextColor(ContextCompat.getColorStateList(context, colorRes))
 }
+
+/** Shows [text], or hides the view when it has none. */
+fun TextView.setAndHideWhenEmpty(text: OakText?) {
+    val resolved = text?.resolve(context)
+    this.text = resolved
+    visibility = if (resolved.isNullOrEmpty()) View.GONE else View.VISIBLE
+}

@@ -1,0 +1,7 @@
+package se.belleto.calritix.common.extensions
+
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.ui.utils.OakText
+
+/** The text, resolved against the app's resources. */
+fun OakText.toText(): CharSequence? = ApplicationContext.context?.let { resolve(it) }

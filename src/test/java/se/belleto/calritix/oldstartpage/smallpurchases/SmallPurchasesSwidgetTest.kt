@@ -1,0 +1,84 @@
+package se.belleto.calritix.oldstartpage.smallpurchases
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import bankserver.BankServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.datastorage.set
+import se.belleto.calritix.core.navigation.ENGAGEMENT_MANAGER_ACTIVITY
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.UserSession
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.oldstartpage.StartActivity
+import se.belleto.calritix.oldstartpage.settings.StartPageSettingsConfigs
+
+/** The small purchases card of the start page: the month's purchases under the limit; a tap opens them. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h1800dp")
+class SmallPurchasesSwidgetTest {
+
+    private lateinit var server: BankServer
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+        val customer = server.state.customerByPersonalNumber("19800101-0012")!!
+        val session = server.state.newSession(customer, "bankid").apply { profileId = "p-anna" }
+        sessionStore.start(UserSession(token = session.token, userId = "100123", profileId = "p-anna", customerType = CustomerType.PRIVATE))
+        StartPageSettingsConfigs.EnabledWidgets.set("SMALLPURCHASE")
+    }
+
+    @After
+    fun tearDown() {
+        sessionStore.clear()
+        server.stop()
+    }
+
+    @Test
+    fun showsTheMonthsSmallPurchasesAndOpensThem() {
+        val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        await { find(root, "Småköp under 100 kr") != null }
+
+        // May's purchases under 100 kr (45 + 62) against the monthly average of November to April (93 / 6).
+        val month = root.findViewById<TextView>(R.id.swidget_item_small_purchases_current_month)
+        assertEquals("november – april", month.text.toString())
+        assertTrue(root.findViewById<TextView>(R.id.swidget_item_small_purchases_current_month_value).text.startsWith("107"))
+        assertTrue(root.findViewById<TextView>(R.id.swidget_item_small_purchases_average_value).text.startsWith("16"))
+
+        root.findViewById<View>(R.id.swidget_item_small_purchases_selectable_area).performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(ENGAGEMENT_MANAGER_ACTIVITY, started.component?.className)
+        assertTrue(started.getBooleanExtra("se.belleto.calritix.core.navigation.EngagementManagerNavigation.extraIsSmallPurchases", false))
+    }
+
+    private fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        view.visibility != View.VISIBLE -> null
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+}
