@@ -18,9 +18,11 @@ import se.belleto.calritix.oldstartpage.accounts.AccountsSwidget
 import se.belleto.calritix.oldstartpage.common.BasicAccountItem
 import se.belleto.calritix.oldstartpage.corplatesttransactions.CorpTransactionsSwidget
 import se.belleto.calritix.oldstartpage.dataconsent.DataConsentSwidget
+import se.belleto.calritix.oldstartpage.easybudget.EasyBudgetSwidget
 import se.belleto.calritix.oldstartpage.ongoingcases.OngoingCaseSwidget
 import se.belleto.calritix.oldstartpage.payment.NewPaymentTransferSwidget
 import se.belleto.calritix.oldstartpage.payment.PaymentTransferSwidget
+import se.belleto.calritix.oldstartpage.smallpurchases.SmallPurchasesSwidget
 import se.belleto.calritix.oldstartpage.service.model.tde.WidgetId
 import se.belleto.calritix.oldstartpage.settings.EditStartPageItem
 import se.belleto.calritix.oldstartpage.settings.SettingsRequestViewState
@@ -64,6 +66,8 @@ class StartPageSwidgetsFragment : SwidgetsFragment(), SwidgetClickListener {
             "CORPORATE_TRANSACTIONS" -> CorpTransactionsSwidget()
             "DATA_CONSENT" -> DataConsentSwidget()
             "ONGOINGCASES" -> OngoingCaseSwidget()
+            "BUDGET" -> EasyBudgetSwidget()
+            "SMALLPURCHASE" -> SmallPurchasesSwidget()
             else -> null
         }
     } + EditStartPageSwidget(SwidgetAction(this) { openStartPageSettings() })
