@@ -11,6 +11,9 @@ const val MAIN_ACTIVITY = "se.belleto.calritix.feature.startpage.main.MainActivi
 /** The start activity of the old navigation. */
 const val START_ACTIVITY = "se.belleto.calritix.oldstartpage.StartActivity"
 
+/** The post-login flow, which routes the user on from the start activity after login. */
+const val POST_LOGIN_ACTIVITY = "se.belleto.calritix.feature.postlogin.PostLoginActivity"
+
 /** Action of a start activity intent that carries, in [EXTRA_START_ACTIVITY_INTENT], an intent to start next. */
 const val ACTION_LAUNCH_VIA_START_ACTIVITY = "se.belleto.calritix.oldstartpage.actionLaunchViaStartActivity"
 const val EXTRA_START_ACTIVITY_INTENT = "se.belleto.calritix.oldstartpage.extraStartActivityIntent"
@@ -21,6 +24,8 @@ const val EXTRA_MAIN_DESTINATION = "se.belleto.calritix.core.navigation.extraMai
 /** An intent for the start activity of the new ([newNavigation]) or the old navigation. */
 fun startActivityIntent(context: Context, newNavigation: Boolean): Intent =
     Navigator.createIntent(context, if (newNavigation) MAIN_ACTIVITY else START_ACTIVITY)
+
+fun postLoginIntent(context: Context): Intent = Navigator.createIntent(context, POST_LOGIN_ACTIVITY)
 
 fun startActivityNavigation(context: Context, newNavigation: Boolean): Intent =
     startActivityIntent(context, newNavigation)

@@ -16,8 +16,10 @@ import se.belleto.calritix.core.datamodels.device.IdentificationDeviceIssue
 import se.belleto.calritix.core.featureflags.FeatureFlag
 import se.belleto.calritix.core.featureflags.featureFlagStore
 import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.core.navigation.postLoginIntent
 import se.belleto.calritix.core.runtime.AppRestartReason
 import se.belleto.calritix.core.runtime.AppRestarter
+import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.BelletoAppEvents
 import se.belleto.calritix.core.runtime.config.AppConfigStore
 import se.belleto.calritix.feature.login.operationalmessage.OperationalMessageState
@@ -137,7 +139,8 @@ class LoginViewModel : ViewModel() {
      * The end of every login: the profile is tracked, published to the app (which starts its
      * session) and remembered, and the app restarts into the logged-in session. The restarted login
      * screen gets this run's pre-login state, with which it goes on to the start screen; the
-     * [successIntent] of a slim login opens on top of it.
+     * [successIntent] of a slim login opens on top of it; for the app's own login, the post-login
+     * flow does when flag sb-1637_PostLoginFlow is on.
      */
     fun onLoginSucceeded(result: LoginSuccessResult) {
         isLoading.value = false
@@ -147,7 +150,8 @@ class LoginViewModel : ViewModel() {
         loginPrefs.saveProfileId(profileSelection.profileId)
         loginPrefs.saveUserId(profileSelection.userId)
         _authenticationSuccess.value = result
-        AppRestarter.restart(AppRestartReason.NONE, bundleOf(PRE_LOADER_STATE to PreLoginRepository.loaderState), successIntent)
+        val next = successIntent ?: postLoginIntent(ApplicationContext.context).takeIf { featureFlagStore.isEnabled("sb-1637_PostLoginFlow") }
+        AppRestarter.restart(AppRestartReason.NONE, bundleOf(PRE_LOADER_STATE to PreLoginRepository.loaderState), next)
     }
 
     /** A login that can not go on (e.g. refused profile choice): the app starts over. */

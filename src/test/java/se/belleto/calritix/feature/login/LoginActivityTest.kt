@@ -27,6 +27,7 @@ import se.belleto.calritix.core.navigation.MAIN_ACTIVITY
 import se.belleto.calritix.core.navigation.START_ACTIVITY
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.login.profilepicker.ProfileSelectFragment
+import se.belleto.calritix.feature.postlogin.PostLoginActivity
 import se.belleto.calritix.feature.login.securitytoken.SecurityTokenLoginFragment
 import se.sparbankerna.calritix.R
 import java.time.Duration
@@ -71,6 +72,28 @@ class LoginActivityTest {
         val restarted = Robolectric.buildActivity(LoginActivity::class.java, restart).setup().get()
         assertTrue(restarted.isFinishing)
         assertTrue(nextStartedActivity().component?.className in setOf(START_ACTIVITY, MAIN_ACTIVITY))
+    }
+
+    @Test
+    fun withThePostLoginFlowOnTheLoginGoesOnToTheFullAccountList() {
+        server.state.data.getAsJsonObject("prelogin").getAsJsonObject("featureFlags")
+            .addProperty("sb-1637_PostLoginFlow", true)
+        val activity = openSecurityTokenLogin("100456")
+        val token = securityTokenScreen(activity)
+        waitUntil { token.requireView().findViewById<View>(R.id.step2ViewGroup).visibility == View.VISIBLE }
+        token.requireView().findViewById<android.widget.EditText>(R.id.tokenResponseInput).setText("44750021")
+        token.requireView().findViewById<View>(R.id.nextButton).performClick()
+        waitUntil { sessionStore.currentSession().isActive() }
+
+        // The app starts over at the login screen with the post-login flow on top of it.
+        val top = nextStartedActivity()
+        assertEquals(LoginActivity::class.java.name, nextStartedActivity().component?.className)
+        val postLogin = Robolectric.buildActivity(PostLoginActivity::class.java, top).setup().get()
+        assertTrue(postLogin.isFinishing)
+        assertEquals(
+            "se.belleto.calritix.feature.postlogin.GroupAccountsListingActivity",
+            nextStartedActivity().component?.className
+        )
     }
 
     @Test
