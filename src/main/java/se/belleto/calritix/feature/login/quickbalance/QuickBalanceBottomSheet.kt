@@ -46,6 +46,9 @@ class QuickBalanceBottomSheet : OakBottomSheetDialogFragment() {
 
     var userAction: UserAction? = null
 
+    /** Sounds when the balance is shown, if the quick balance sound is on; made with the view, so it has loaded by then. */
+    internal lateinit var soundFeedback: SoundFeedback
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -77,6 +80,7 @@ class QuickBalanceBottomSheet : OakBottomSheetDialogFragment() {
             userAction = args.userAction
         }
         val binding = QuickBalanceBottomSheetBinding.bind(view)
+        soundFeedback = SoundFeedback(requireContext())
 
         dialog?.setTitle(R.string.quick_balance_title)
 

@@ -18,12 +18,14 @@ import kotlinx.coroutines.flow.FlowCollector
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.DateTimeUtil
+import se.belleto.calritix.core.datastorage.get
 import se.belleto.calritix.core.runtime.config.AppConfigStore
 import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.feature.login.databinding.QuickBalanceBottomSheetBinding
 import se.belleto.calritix.feature.login.quickbalance.analytics.QuickBalanceAnalyticsData
 import se.belleto.calritix.feature.login.quickbalance.analytics.QuickBalanceAnalyticsStep
 import se.belleto.calritix.lib.analytics.Analytics
+import se.belleto.calritix.lib.dataconsentstorage.datastorage.QuickBalanceDataConfig
 import se.belleto.calritix.lib.quickbalance.UiState
 import se.belleto.calritix.lib.quickbalance.model.Status
 import se.belleto.calritix.ui.cards.OakActionCardImageTopBottom
@@ -33,6 +35,9 @@ internal class QuickBalanceStateCollector(
     private val fragment: QuickBalanceBottomSheet,
     private val binding: QuickBalanceBottomSheetBinding,
 ) : FlowCollector<UiState> {
+
+    /** The balance last sounded; one already shown when the sheet opens is not sounded again. */
+    private var soundedBalance = (fragment.viewModel.uiState.value.status as? Status.Activated)?.accountBalance
 
     override suspend fun emit(value: UiState) {
         val loading = value.loading
@@ -264,6 +269,10 @@ internal class QuickBalanceStateCollector(
                     accountBalance.amount,
                 )
                 binding.quickBalanceTopArea.contentDescription = accessibilityString
+                if (accountBalance != soundedBalance) {
+                    soundedBalance = accountBalance
+                    if (QuickBalanceDataConfig.IsSoundEnabledStored.get()) fragment.soundFeedback.playFeedback()
+                }
             }
         }
         // A new adapter, mediator and tab listener are created on each emission with tabsReady, so

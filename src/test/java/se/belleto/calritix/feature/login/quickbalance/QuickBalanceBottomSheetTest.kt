@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.login.quickbalance
 
+import android.media.SoundPool
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -57,6 +58,20 @@ class QuickBalanceBottomSheetTest {
         val balance = sheet.requireDialog().findViewById<TextView>(R.id.balanceText)
         waitUntil { balance.text.isNotEmpty() }
         assertTrue(balance.text.toString(), balance.text.startsWith("8120"))
+        // The sound setting is on by default: the balance comes with the success sound.
+        assertTrue(successSoundPlayed(sheet))
+    }
+
+    @Test
+    fun withTheSoundSettingOffTheBalanceComesSilently() {
+        QuickBalanceDataConfig.QuickBalanceSubscriptionIdStored.set(activate("100456", "a-erik-1"))
+        QuickBalanceDataConfig.IsSoundEnabledStored.set(false)
+
+        val sheet = openQuickBalance()
+
+        val balance = sheet.requireDialog().findViewById<TextView>(R.id.balanceText)
+        waitUntil { balance.text.isNotEmpty() }
+        assertFalse(successSoundPlayed(sheet))
     }
 
     @Test
@@ -122,6 +137,12 @@ class QuickBalanceBottomSheetTest {
         connection.outputStream.use { it.write("""{"accountId": "$accountId"}""".toByteArray()) }
         val answer = connection.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
         return JsonParser.parseString(answer).asJsonObject.get("subscriptionId").asString
+    }
+
+    private fun successSoundPlayed(sheet: QuickBalanceBottomSheet): Boolean {
+        val pool = SoundFeedback::class.java.getDeclaredField("soundPool").apply { isAccessible = true }
+            .get(sheet.soundFeedback) as SoundPool
+        return shadowOf(pool).wasResourcePlayed(R.raw.qb_success)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
