@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.ColorRes
-import androidx.compose.foundation.text.selection.m
 import androidx.core.content.ContextCompat
 import androidx.core.view.AccessibilityDelegateCompat
 import androidx.core.view.ViewCompat
@@ -15,7 +14,6 @@ import androidx.core.view.isVisible
 import com.google.android.material.card.MaterialCardView
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.extensions.isDarkMode
-import se.belleto.calritix.lending.ucl.presentation.decisions.green.step2.redemptiondetails.RedemptionDetailsClickListener
 import se.belleto.calritix.ui.annotation.LocalUiComponent
 import se.belleto.calritix.ui.bullet.OakBulletList
 import se.belleto.calritix.ui.text.OakBodyHeader
@@ -32,7 +30,7 @@ class ComparisonCard(
     attrs: AttributeSet?
 ) : MaterialCardView(context, attrs) {
 
-    var selection: m? = null
+    var selection: (() -> Unit)? = null
 
     @ColorRes
     var unselectedBackgroundColorRes = R.color.card_surface_default
@@ -44,7 +42,7 @@ class ComparisonCard(
      * Resolved on each read from the current selected state, so changing either colour field takes
      * effect on the next setSelected call.
      */
-    @ColorRes
+    @get:ColorRes
     private val backgroundColorRes: Int
         get() = if (isSelected) {
             selectedBackgroundColorRes
@@ -84,16 +82,16 @@ class ComparisonCard(
         notIncludedTitle.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES)
         notIncludedBulletList.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO)
 
-        ViewCompat.x(title, true)
-        ViewCompat.x(includedTitle, true)
-        ViewCompat.x(notIncludedTitle, true)
+        ViewCompat.setAccessibilityHeading(title, true)
+        ViewCompat.setAccessibilityHeading(includedTitle, true)
+        ViewCompat.setAccessibilityHeading(notIncludedTitle, true)
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // The click listener is set on attach and cleared on detach, so a recycled card holds no
         // listener while it is off screen.
-        setOnClickListener(RedemptionDetailsClickListener(this, 3))
+        setOnClickListener { selection?.invoke() }
     }
 
     override fun onDetachedFromWindow() {
@@ -129,7 +127,7 @@ class ComparisonCard(
          * before.
          */
         fun clearA11ySelectedStateRecursively(view: View) {
-            ViewCompat.w(view, object : AccessibilityDelegateCompat() {
+            ViewCompat.setAccessibilityDelegate(view, object : AccessibilityDelegateCompat() {
                 override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
                     super.onInitializeAccessibilityNodeInfo(host, info)
                     // Keeps the selected state out of what accessibility services announce

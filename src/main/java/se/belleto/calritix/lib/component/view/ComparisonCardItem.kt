@@ -2,7 +2,6 @@ package se.belleto.calritix.lib.component.view
 
 import android.view.View
 import androidx.annotation.ColorRes
-import androidx.compose.foundation.text.selection.m
 import androidx.core.view.isVisible
 import com.xwray.groupie.Item
 import com.xwray.groupie.ViewHolder
@@ -13,6 +12,7 @@ import se.belleto.calritix.lib.insurance.model.TextDef
 import se.belleto.calritix.ui.annotation.LocalUiComponent
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.setContentDescriptionText
+import se.belleto.calritix.ui.utils.setOakText
 
 /**
  * Groupie item that binds one comparison option to a ComparisonCard; the layout must inflate to a
@@ -51,7 +51,7 @@ class ComparisonCardItem(
 
     val itemId = id
 
-    var selection: m? = null
+    var selection: (() -> Unit)? = null
     var selected = isSelectedFromStart
     var binding: ComparisonCardItemBinding? = null
 
@@ -122,13 +122,13 @@ class ComparisonCardItem(
         card.radius = card.resources.getDimensionPixelSize(R.dimen.oak_card_corner_radius).toFloat()
         card.elevation = 0f
 
-        card.title.setText(title)
+        card.title.setOakText(title)
 
         // The price is hidden when absent, so a recycled card does not show the previous item's
         // price.
         price?.let { price ->
             oldPrice.setText(price.text)
-            oldPrice.setContentDescriptionText(price.contentDescription)
+            oldPrice.setContentDescriptionText(OakText(text = price.contentDescription))
         }
         oldPrice.isVisible = price != null
 
@@ -136,13 +136,13 @@ class ComparisonCardItem(
         // hides both title and list.
         val title = if (!includedBulletItems.isNullOrEmpty()) includedTitle else null
         card.includedTitle.apply {
-            title?.let { setText(it) }
+            title?.let { setOakText(it) }
             isVisible = title != null
         }
         ComparisonCard.setBulletItems(includedBulletItems, card.includedBulletList)
         val notIncludedTitle = if (!notIncludedBulletItems.isNullOrEmpty()) notIncludedTitle else null
         card.notIncludedTitle.apply {
-            notIncludedTitle?.let { setText(it) }
+            notIncludedTitle?.let { setOakText(it) }
             isVisible = notIncludedTitle != null
         }
         ComparisonCard.setBulletItems(notIncludedBulletItems, card.notIncludedBulletList)
@@ -159,7 +159,7 @@ class ComparisonCardItem(
     }
 
     override fun unbind(viewHolder: ViewHolder) {
-        viewHolder.u = null
+        viewHolder.item = null
         binding = null
     }
 

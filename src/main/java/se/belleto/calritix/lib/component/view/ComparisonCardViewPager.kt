@@ -9,14 +9,11 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
-import androidx.core.content.res.a_2
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.google.android.material.datepicker.c_2
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.ViewHolder
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.lending.overview.presentation.fragment.section.AccommodationsSectionHandler
 import se.belleto.calritix.ui.annotation.LocalUiComponent
 
 /**
@@ -34,13 +31,13 @@ class ComparisonCardViewPager(
 
     private var currentPage: Int = 0
 
-    var onPageSelectedListener: AccommodationsSectionHandler? = null
+    var onPageSelectedListener: ((Int) -> Unit)? = null
 
     private var pageChangeEnabled: Boolean
 
     private val pageChangeCallback: ViewPager2.OnPageChangeCallback
 
-    private val focusChangeListener: c_2
+    private val focusChangeListener: View.OnFocusChangeListener
     var recyclerView: RecyclerView? = null
     /**
      * focusPending is cleared and acted on only when the pager comes to rest.
@@ -81,7 +78,7 @@ class ComparisonCardViewPager(
                     viewPager?.let { vp ->
                         recyclerView?.let { rv ->
                             val pos = vp.getCurrentItem()
-                            val holder = rv.O(pos)
+                            val holder = rv.findViewHolderForAdapterPosition(pos)
                             val pageView = holder?.itemView
                             if (pageView != null && !pageView.hasFocus()) {
                                 pageView.requestFocus()
@@ -96,13 +93,23 @@ class ComparisonCardViewPager(
                 // only a real change of page is posted.
                 if (isAttachedToWindow && isEnabled && pageChangeEnabled) {
                     if (position != currentPage) {
-                        Handler(Looper.getMainLooper()).post(a_2(this@ComparisonCardViewPager, position, 5))
+                        Handler(Looper.getMainLooper()).post {
+                            focusPending = focusPageOnSelection
+                            selectPage(position, false)
+                            onPageSelectedListener?.invoke(position)
+                        }
                     }
                 }
             }
         }
 
-        focusChangeListener = c_2(this@ComparisonCardViewPager, 5)
+        // A page that takes focus (e.g. a screen reader moving to a neighbour) becomes the current one.
+        focusChangeListener = View.OnFocusChangeListener { view, hasFocus ->
+            val position = recyclerView?.getChildAdapterPosition(view) ?: RecyclerView.NO_POSITION
+            if (hasFocus && position != RecyclerView.NO_POSITION && position != currentPage) {
+                viewPager?.setCurrentItem(position, true)
+            }
+        }
 
         childAttachStateChangeListener = object : RecyclerView.OnChildAttachStateChangeListener {
             override fun onChildViewAttachedToWindow(view: View) {
@@ -131,7 +138,7 @@ class ComparisonCardViewPager(
         val wasEnabled = pageChangeEnabled
         pageChangeEnabled = false
 
-        vp.g(position, smoothScroll)
+        vp.setCurrentItem(position, smoothScroll)
 
         val count = adapter.itemCount
         // Updates both the item state and any bound view, so pages off screen also show the right
@@ -168,9 +175,9 @@ class ComparisonCardViewPager(
 
                     addItemDecoration(HorizontalMarginItemDecoration(horizontalOffset))
                     setPageTransformer(ComparisonCardPageTransformer(pageTranslationX, pageScale))
-                    e()
+                    requestTransform()
                 }
-                viewPager?.d(pageChangeCallback)
+                viewPager?.registerOnPageChangeCallback(pageChangeCallback)
                 return true
             }
         })
@@ -179,7 +186,7 @@ class ComparisonCardViewPager(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         viewPager?.let { vp ->
-            vp.i(pageChangeCallback)
+            vp.unregisterOnPageChangeCallback(pageChangeCallback)
             // Decorations are removed from the last to the first, so the indexes still to be
             // removed do not shift; onAttachedToWindow adds a new one each time.
             for (i in (vp.getItemDecorationCount() - 1) downTo 0) {
