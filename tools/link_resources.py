@@ -23,7 +23,7 @@ import zipfile
 
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 APP_PACKAGE = 'se.sparbankerna.calritix'
-EXTRA_PACKAGES = ['se.belleto.calritix']
+EXTRA_PACKAGES = ['se.belleto.calritix', 'se.belleto.calritix.lib.olduilib']
 
 root, aar_dir, out = (os.path.abspath(a) for a in sys.argv[1:4])
 lib_res_out = os.path.join(out, 'lib-res')
