@@ -49,6 +49,13 @@ class OakFeedbackWidget @JvmOverloads constructor(
 
     fun setLabelText(text: OakText?) = label.setOakText(text)
 
+    /** Marks the chosen [rating] (1 to [RATINGS]) as selected; any other value clears the mark. */
+    fun setRating(rating: Int) {
+        for (i in 0 until selection.childCount) {
+            selection.getChildAt(i).isSelected = i + 1 == rating
+        }
+    }
+
     fun setFeedbackText(text: OakText?) = feedbackResponse.setOakText(text)
 
     fun setLabelTextVisibility(visibility: Int) {

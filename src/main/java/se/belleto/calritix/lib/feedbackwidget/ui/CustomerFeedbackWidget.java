@@ -14,7 +14,6 @@ import androidx.annotation.StringRes;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import se.sparbankerna.calritix.R;
-import se.belleto.calritix.feature.savingsinvestments.securities.news.fragment.ActionListener;
 import se.belleto.calritix.ui.feedback.OakFeedbackWidget;
 import se.belleto.calritix.ui.utils.OakText;
 
@@ -89,7 +88,25 @@ public class CustomerFeedbackWidget extends ConstraintLayout {
         View.inflate(context, R.layout.customer_feedback_widget_step_one, this);
         OakFeedbackWidget oakFeedbackWidget = (OakFeedbackWidget) findViewById(R.id.customer_feedback_widget_step_one_oak_widget);
         this.widget = oakFeedbackWidget;
-        oakFeedbackWidget.setFeedbackListener(new ActionListener(this, 18));
+        oakFeedbackWidget.setFeedbackListener(this::onFeedbackSelected);
+    }
+
+    /**
+     * A rating chosen in the widget opens the feedback screen with it; the listener starts the
+     * intent (for a result) and is told when the user closes the widget.
+     */
+    public final void onFeedbackSelected(int rating) {
+        setRating(rating);
+        if (this.listener != null) {
+            Intent intent = new Intent();
+            intent.setClassName(getContext(), "se.belleto.calritix.customerfeedbackwidget.CustomerFeedbackWidgetActivity");
+            intent.putExtra("extraCustomerFeedbackWidgetActivityCategoryId", this.categoryId);
+            intent.putExtra("extraCustomerFeedbackWidgetActivityRating", rating);
+            intent.putExtra("extraCustomerFeedbackWidgetActivityHeaderLabelText", this.question);
+            intent.putExtra("extraCustomerFeedbackWidgetActivityFlowTag", this.flowTag);
+            intent.putExtra("extraCustomerFeedbackWidgetActivityStartFromWidget", true);
+            this.listener.onResult(intent);
+        }
     }
 
     /**
@@ -159,7 +176,7 @@ public class CustomerFeedbackWidget extends ConstraintLayout {
     public void setQuestion(@StringRes int resId) {
         String string = getResources().getString(resId);
         this.question = string;
-        this.widget.setLabelText(new OakText(string));
+        this.widget.setLabelText(new OakText(string, 0));
     }
 
     public void setRating(int rating) {
@@ -176,6 +193,6 @@ public class CustomerFeedbackWidget extends ConstraintLayout {
 
     public void setQuestion(String str) {
         this.question = str;
-        this.widget.setLabelText(new OakText(str));
+        this.widget.setLabelText(new OakText(str, 0));
     }
 }
