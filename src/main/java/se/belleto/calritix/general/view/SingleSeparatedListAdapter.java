@@ -10,7 +10,7 @@ import se.sparbankerna.calritix.R;
 /**
  * A single-section list whose backgrounds round off the last row.
  */
-public class SingleSeparatedListAdapter extends SingleSectionedListAdapter<String, Adapter> {
+public class SingleSeparatedListAdapter extends SectionedListAdapter<String, Adapter> {
 
     public boolean clickable;
 
