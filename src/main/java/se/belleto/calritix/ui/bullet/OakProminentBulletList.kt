@@ -19,19 +19,27 @@ class OakProminentBulletList @JvmOverloads constructor(
         orientation = VERTICAL
     }
 
-    class BulletText(val text: OakText)
+    /** A bullet's [text] and, under it, its [copy]. */
+    class BulletText(val text: OakText, val copy: OakText? = null)
 
     class Config(val bulletType: BulletType) {
         sealed class BulletType {
             /** A text bullet: the first character of [text], e.g. a step number. */
             class Text(val text: OakText) : BulletType()
+
+            /** An icon bullet. */
+            sealed class Icon : BulletType() {
+                data object Checkmark : Icon()
+            }
         }
     }
 
     fun addBullet(description: BulletText, config: Config) {
         val bullet = when (val type = config.bulletType) {
             is Config.BulletType.Text -> type.text.resolve(context)?.take(1)
+            Config.BulletType.Icon.Checkmark -> "\u2713"
         }
         addView(TextView(context).apply { text = "$bullet  ${description.text.resolve(context) ?: ""}" })
+        description.copy?.let { copy -> addView(TextView(context).apply { text = copy.resolve(context) }) }
     }
 }

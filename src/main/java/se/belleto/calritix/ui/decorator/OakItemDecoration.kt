@@ -9,15 +9,23 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import se.sparbankerna.calritix.R
 
-/** Draws the Oak divider under each row whose layout (its view type) was added to the [Builder]. */
+/**
+ * Draws the Oak divider under each row whose layout (its view type) was added to the [Builder];
+ * with [showFirstDivider], also above the first row.
+ */
 open class OakItemDecoration private constructor(
     private val divider: Drawable?,
     private val layouts: Set<Int>,
 ) : RecyclerView.ItemDecoration() {
 
+    var showFirstDivider = false
+
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         if (parent.getChildViewHolder(view).itemViewType in layouts) {
             outRect.bottom = divider?.intrinsicHeight ?: 0
+        }
+        if (showFirstDivider && parent.getChildAdapterPosition(view) == 0) {
+            outRect.top = divider?.intrinsicHeight ?: 0
         }
     }
 
@@ -29,6 +37,11 @@ open class OakItemDecoration private constructor(
             divider.setBounds(parent.paddingLeft, child.bottom, parent.width - parent.paddingRight, child.bottom + divider.intrinsicHeight)
             divider.draw(canvas)
         }
+        val first = parent.getChildAt(0)
+        if (showFirstDivider && first != null && parent.getChildAdapterPosition(first) == 0) {
+            divider.setBounds(parent.paddingLeft, first.top - divider.intrinsicHeight, parent.width - parent.paddingRight, first.top)
+            divider.draw(canvas)
+        }
     }
 
     class Builder(private val context: Context) {
@@ -36,7 +49,11 @@ open class OakItemDecoration private constructor(
 
         fun addLayout(layoutId: Int) = apply { layouts += layoutId }
 
-        val decoration: OakItemDecoration
-            get() = OakItemDecoration(ContextCompat.getDrawable(context, R.drawable.oak_divider), layouts.toSet())
+        fun addItemLayout(layoutId: Int) = addLayout(layoutId)
+
+        /** One decoration per builder: layouts added after it is read still apply to it. */
+        val decoration: OakItemDecoration by lazy {
+            OakItemDecoration(ContextCompat.getDrawable(context, R.drawable.oak_divider), layouts)
+        }
     }
 }

@@ -5,12 +5,17 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
+import se.belleto.calritix.ui.listitems.table.MaxLinesConfig
 import se.belleto.calritix.ui.utils.OakText
 
-/** A text line of a list item, with an optional description read instead of it by a screen reader. */
+/**
+ * A text line of a list item, with an optional description read instead of it by a screen reader;
+ * [maxLines] limits its lines.
+ */
 data class TextConfig(
     val text: OakText,
     val contentDescription: OakText? = null,
+    val maxLines: MaxLinesConfig? = null,
 )
 
 /** A value at the end of a list item (an amount, a date). */

@@ -17,6 +17,10 @@ fun TextView.applyTextConfig(config: TextConfig?, isPrimary: Boolean) {
     setTextAppearance(if (isPrimary) R.style.OakL1 else R.style.OakL2)
     setOakText(config.text)
     setContentDescriptionText(config.contentDescription)
+    config.maxLines?.let {
+        maxLines = it.maxLines
+        ellipsize = it.ellipsize
+    }
 }
 
 /** Shows a value of a list item. */

@@ -86,7 +86,7 @@ class BiometricEnrollActivationFragment : Fragment(R.layout.fragment_biometric_e
             state.error?.let { error ->
                 when (error) {
                     is BiometricEnrollTermsUiErrors.NetworkError -> {
-                        showError(parentFragmentManager, this@BiometricEnrollActivationFragment)
+                        showNetworkErrorDialog(parentFragmentManager, this@BiometricEnrollActivationFragment)
                     }
                     is BiometricEnrollTermsUiErrors.GeneralError -> {
                         // The error banner is shown only when not loading, so a retry in progress
@@ -97,7 +97,6 @@ class BiometricEnrollActivationFragment : Fragment(R.layout.fragment_biometric_e
                     }
                     is BiometricEnrollTermsUiErrors.SomethingWentWrong -> {
                         showErrorDialog(
-                            this,
                             getString(R.string.network_unknown_internal_error),
                             getString(R.string.error_dialog_title)
                         )
@@ -116,7 +115,7 @@ class BiometricEnrollActivationFragment : Fragment(R.layout.fragment_biometric_e
                         OakText(getString(R.string.enrollment_biometric_id_confirmation_page_dialog_content_title)),
                         OakText(),
                         OakText(R.string.generic_done),
-                        feedbackConfig = FeedbackConfig(
+                        feedbackConfiguration = FeedbackConfig(
                             0,
                             OakText(getString(R.string.enrollment_biometric_id_feeback_widget_question)),
                             OakText()
@@ -127,13 +126,13 @@ class BiometricEnrollActivationFragment : Fragment(R.layout.fragment_biometric_e
                         isCancelable = false
                         show(parentFragmentManager, "OAK_CONFIRMATION_DIALOG")
                     }
-                confirmationDialog.confirmListener = { navigateBack() }
+                confirmationDialog.confirmListener = OakConfirmationDialog.OakConfirmationDialogListener { navigateBack() }
                 // Submitting feedback finishes the whole activity instead of only navigating back.
-                confirmationDialog.feedbackListener = { requireActivity().finish() }
+                confirmationDialog.feedbackListener =
+                    OakConfirmationDialog.OakConfirmationDialogFeedbackListener { _, _ -> requireActivity().finish() }
             }
             if (state.showGenericError) {
                 showErrorDialog(
-                    this,
                     getString(R.string.network_unknown_internal_error),
                     getString(R.string.error_dialog_title)
                 )
@@ -152,7 +151,6 @@ class BiometricEnrollActivationFragment : Fragment(R.layout.fragment_biometric_e
                         // A failed or cancelled prompt shows the generic error dialog, and no
                         // enrollment is sent.
                         showErrorDialog(
-                            this,
                             getString(R.string.network_unknown_internal_error),
                             getString(R.string.error_dialog_title)
                         )

@@ -45,7 +45,8 @@ internal class BiometricEnrollStateCollector(
                 R.id.biometricEnrollActivationFragment,
                 bundleOf(
                     "signingcaseId" to activationData.signingCaseId.toString(),
-                    "enrollmentId" to activationData.enrollmentId.toString()
+                    "enrollmentId" to activationData.enrollmentId.toString(),
+                    "terms" to fragment.viewModel.termsConditionsData.termsId
                 )
             )
             // Clear the consumed activation and terms data so navigation is not repeated
@@ -72,8 +73,7 @@ internal class BiometricEnrollStateCollector(
                 fragment.showNetworkErrorDialog(fragment.parentFragmentManager, fragment)
             }
             is BiometricEnrollTermsUiErrors.SomethingWentWrong -> {
-                showErrorDialog(
-                    fragment,
+                fragment.showErrorDialog(
                     fragment.getString(R.string.network_unknown_internal_error),
                     fragment.getString(R.string.error_dialog_title)
                 )

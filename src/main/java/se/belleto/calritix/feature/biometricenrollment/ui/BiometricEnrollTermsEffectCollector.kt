@@ -19,14 +19,14 @@ internal class BiometricEnrollTermsEffectCollector(
     override suspend fun emit(value: BiometricEnrollTermsEffect) {
         when (value) {
             BiometricEnrollTermsEffect.NavigateBack -> {
-                fragment.findNavController().h()
+                fragment.findNavController().navigateUp()
             }
             is BiometricEnrollTermsEffect.NavigateToSigningActivity -> {
                 // Without an attached activity there is no context for the intent, so the signing
                 // request is dropped.
                 fragment.activity?.let {
                     fragment.signingResultLauncher.launch(
-                        SigningNavigation.createSigningIntent(
+                        SigningNavigation.createIntent(
                             it,
                             SigningInitiationArgs.AndromedaArgs(value.signingId, false),
                             SigningUiArgs(fragment.getString(R.string.enrollment_biometric_id_toolbar_title))

@@ -20,6 +20,7 @@ import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.core.ui.extensions.setupToolbarWithAction
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
 import se.belleto.calritix.feature.biometricenrollment.databinding.FragmentBiometricEnrollTermsBinding
+import se.belleto.calritix.feature.biometricenrollment.util.openPdf
 import se.belleto.calritix.feature.biometricenrollment.viewmodel.BiometricEnrollTermsAction
 import se.belleto.calritix.feature.biometricenrollment.viewmodel.BiometricEnrollViewModel
 import se.belleto.calritix.ui.decorator.OakItemDecoration
@@ -92,7 +93,7 @@ class BiometricEnrollTermsFragment :
         binding.contentRecyclerView.addItemDecoration(itemDecorationBuilder.decoration)
 
         binding.approveButton.approveButton.setButtonClickAction {
-            invokeLoadingIndicator()
+            viewModel.handleAction(BiometricEnrollTermsAction.Approve)
         }
 
         // The BankID logo is added only when the session's authentication method is BankID mobile.
@@ -103,7 +104,7 @@ class BiometricEnrollTermsFragment :
         }
 
         binding.cancelButton.setButtonClickAction {
-            invokeLoadingIndicator()
+            viewModel.handleAction(BiometricEnrollTermsAction.NavigateToBack)
         }
 
         observeBiometricEnrollTerms()
@@ -114,7 +115,10 @@ class BiometricEnrollTermsFragment :
     }
 
     private fun onBiometricEnrollTermsClicked() {
-        viewModel.onBiometricEnrollTermsClicked()
+        val pdfUrl = viewModel.onBiometricEnrollTermsClicked() ?: return
+        val loadingIndicator = binding?.loadingIndicator ?: return
+        invokeLoadingIndicator()
+        openPdf(pdfUrl, loadingIndicator)
     }
 
     private fun invokeLoadingIndicator() {

@@ -3,7 +3,6 @@ package se.belleto.calritix.feature.biometricenrollment.ui
 import com.xwray.groupie.Item
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.cards.creditcardlimit.ChipClickListener
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.ui.listitems.OakHeaderItem
 import se.belleto.calritix.ui.listitems.OakListItem
@@ -22,7 +21,7 @@ import se.belleto.calritix.ui.utils.OakText
  */
 class BiometricEnrollTermsSection(
     val onPdfClick: () -> Unit,
-    val acceptListener: ChipClickListener
+    val acceptListener: () -> Unit
 ): Section() {
     /**
      * Starts unaccepted with no error, so the first render never shows the not-accepted message.
@@ -49,9 +48,9 @@ class BiometricEnrollTermsSection(
         )
 
         items += OakListItem(
-            image = R.drawable.oak_ic_documents,
-            text =  TextConfig(text = OakText(R.string.enrollment_biometric_id_terms_condition_pdf_title), maxLines = MaxLinesConfig(Int.MAX_VALUE)),
-            clickListener = onPdfClick
+            leftDrawable = R.drawable.oak_ic_documents,
+            firstLineConfig =  TextConfig(text = OakText(R.string.enrollment_biometric_id_terms_condition_pdf_title), maxLines = MaxLinesConfig(Int.MAX_VALUE)),
+            onItemClick = onPdfClick
         )
 
         // The error text is attached only on request, so a plain redraw after the user accepts
@@ -64,17 +63,17 @@ class BiometricEnrollTermsSection(
 
         // initialState comes from the caller, so redraws keep the switch position the user chose.
         items += OakSelectionItem(
-            text = TextConfig(text = OakText(R.string.enrollment_biometric_id_terms_condition_accept_toggle), maxLines = MaxLinesConfig(Int.MAX_VALUE)),
+            firstLineConfig = TextConfig(text = OakText(R.string.enrollment_biometric_id_terms_condition_accept_toggle), maxLines = MaxLinesConfig(Int.MAX_VALUE)),
             selectionConfig = SelectionConfig(
-                initialState = selected,
-                type = SelectionType.RIGHT_SWITCH,
-                uncheckListener = ActionFunction(this, 0)
+                isSelected = selected,
+                type = SelectionType.RIGHT_SWITCH
             ),
-            errorMessages = errorText
+            errorMessages = errorText,
+            onSecondaryAction = ActionFunction(this, 0)
         )
 
         items += OakSpaceItem(
-            spacing = OakSpacingSize.DOUBLE
+            spacingSize = OakSpacingSize.DOUBLE
         )
 
         // Must run last, after every item is in the list in display order.
