@@ -124,7 +124,7 @@ class BiometricEnrollActivationFragment : Fragment(R.layout.fragment_biometric_e
                         // The dialog cannot be cancelled, so the user has to leave through confirm
                         // or feedback.
                         isCancelable = false
-                        show(parentFragmentManager, "OAK_CONFIRMATION_DIALOG")
+                        show(this@BiometricEnrollActivationFragment.parentFragmentManager, "OAK_CONFIRMATION_DIALOG")
                     }
                 confirmationDialog.confirmListener = OakConfirmationDialog.OakConfirmationDialogListener { navigateBack() }
                 // Submitting feedback finishes the whole activity instead of only navigating back.
