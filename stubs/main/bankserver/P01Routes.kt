@@ -47,14 +47,16 @@ import java.util.UUID
  *                                                 its country); 400 fieldErrors countryIso INVALID_COUNTRY
  *
  * GET    biometricid/terms       (session) -> 200 {termsId, pdfUrl} the terms of biometric ID in force
- * POST   biometricid/enrollments (session) {termsId} -> 201 {enrollmentId, signingId} a pending enrollment
+ * POST   biometricid/enrollments (session) {termsId} -> 201 {enrollmentId, signingId} a pending enrollment;
+ *                                                 signingId is a BankID signing order (see SignInRoutes) that,
+ *                                                 once signed, lets it be activated
  *                                                 409 TERMS_OUTDATED (not the terms in force)
  * POST   biometricid/enrollments/{enrollmentId}/activation (session)
  *                                     {signingCaseId, terms, publicKey (X.509, base64), signature (SHA256withECDSA
  *                                      of the enrollmentId's UTF-8 bytes, base64)}
  *                                              -> 200 {enrollmentId, status: ACTIVE}
  *                                                 404 NO_SUCH_ENROLLMENT (not the session's, or the signing case
- *                                                 differs); 400 INVALID_SIGNATURE
+ *                                                 differs); 409 NOT_SIGNED; 400 INVALID_SIGNATURE
  *
  * Profile = {id, type: PRIVATE|CORPORATE, name, organisationNumber}
  * Citizenship = {countryIso (ISO 3166 alpha-2), nationalId | null}
@@ -152,21 +154,23 @@ object P01Routes : Routes {
             ok(state.data.objOrNull("biometricTerms"))
         }
         router.post("biometricid/enrollments") { req, state ->
-            val customer = req.requireSession().customer
+            val session = req.requireSession()
             if (req.field("termsId") != state.data.objOrNull("biometricTerms")?.str("termsId")) {
                 throw ApiError(409, "TERMS_OUTDATED", "Villkoren har ändrats.", "termsId")
             }
-            val enrollment = obj(
-                "enrollmentId" to UUID.randomUUID().toString(), "signingId" to state.newId("signing"),
-                "termsId" to req.field("termsId"), "status" to "PENDING"
-            )
-            customer.array("biometricIds").add(enrollment)
+            val enrollment = obj("enrollmentId" to UUID.randomUUID().toString(), "termsId" to req.field("termsId"), "status" to "PENDING")
+            val order = SignInRoutes.startSigning(state, session, "bankid", "Villkor för biometriskt id") {
+                enrollment.addProperty("status", "SIGNED")
+            }
+            enrollment.addProperty("signingId", order.orderRef)
+            session.customer.array("biometricIds").add(enrollment)
             created(obj("enrollmentId" to enrollment.str("enrollmentId"), "signingId" to enrollment.str("signingId")))
         }
         router.post("biometricid/enrollments/{enrollmentId}/activation") { req, _ ->
             val enrollment = req.requireSession().customer.objects("biometricIds")
                 .firstOrNull { it.str("enrollmentId") == req.param("enrollmentId") && it.str("signingId") == req.field("signingCaseId") }
                 ?: throw ApiError(404, "NO_SUCH_ENROLLMENT", "Registreringen finns inte.")
+            if (enrollment.str("status") != "SIGNED") throw ApiError(409, "NOT_SIGNED", "Villkoren är inte signerade.")
             val publicKey = java.security.KeyFactory.getInstance("EC")
                 .generatePublic(java.security.spec.X509EncodedKeySpec(Base64.getDecoder().decode(req.field("publicKey"))))
             val verifier = java.security.Signature.getInstance("SHA256withECDSA").apply {

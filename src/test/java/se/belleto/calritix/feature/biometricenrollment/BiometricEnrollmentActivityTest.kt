@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import bankserver.BankServer
+import java.net.HttpURLConnection
+import java.net.URL
 import bankserver.str
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.datastorage.get
 import se.belleto.calritix.core.navigation.Navigator
+import se.belleto.calritix.core.navigation.signing.SigningInitiationArgs
 import se.belleto.calritix.core.navigation.signing.SigningNavigation
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
@@ -40,7 +43,8 @@ import se.sparbankerna.calritix.R
 class BiometricEnrollmentActivityTest {
 
     private lateinit var server: BankServer
-    private val personalNumber = "19750615-0034"
+    private val personalNumber = "19800101-0012"
+    private lateinit var token: String
 
     @Before
     fun setUp() {
@@ -48,6 +52,7 @@ class BiometricEnrollmentActivityTest {
         ApplicationContext.context = RuntimeEnvironment.getApplication()
         val customer = server.state.customerByPersonalNumber(personalNumber)!!
         val session = server.state.newSession(customer, "bankid")
+        token = session.token
         sessionStore.start(UserSession(token = session.token, userId = customer.str("userId")!!, profileId = session.profileId, customerType = CustomerType.PRIVATE))
     }
 
@@ -80,6 +85,9 @@ class BiometricEnrollmentActivityTest {
         root.findViewById<View>(R.id.approveButton).performClick()
         val signing = await { shadowOf(activity).peekNextStartedActivityForResult() }
         assertEquals(SigningNavigation.SIGNING_ACTIVITY, signing.intent.component?.className)
+        // What the signing activity does: collect the BankID order until the customer has signed it.
+        val orderRef = signing.intent.getParcelableExtra<SigningInitiationArgs.AndromedaArgs>(SigningNavigation.EXTRA_INITIATION_ARGS)!!.orderReference
+        await { collect(orderRef).takeIf { "COMPLETE" in it } }
         shadowOf(activity).receiveResult(signing.intent, Activity.RESULT_OK, null)
 
         await(root) { texts -> texts.any { it == context.getString(R.string.enrollment_biometric_id_activation_enable) } }
@@ -97,6 +105,12 @@ class BiometricEnrollmentActivityTest {
         assertEquals("biometric-terms-2026-1", enrollment.str("terms"))
         assertNotNull(enrollment.str("publicKey"))
         assertEquals(enrollment.str("enrollmentId"), EnrollmentIdDatabase.get())
+    }
+
+    private fun collect(orderRef: String): String {
+        val connection = URL(server.url + "signing/bankid/" + orderRef).openConnection() as HttpURLConnection
+        connection.setRequestProperty("Authorization", "Bearer $token")
+        return connection.inputStream.bufferedReader().use { it.readText() }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
