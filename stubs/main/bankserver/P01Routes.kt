@@ -156,7 +156,7 @@ object P01Routes : Routes {
         router.post("biometricid/enrollments") { req, state ->
             val session = req.requireSession()
             if (req.field("termsId") != state.data.objOrNull("biometricTerms")?.str("termsId")) {
-                throw ApiError(409, "TERMS_OUTDATED", "Villkoren har ändrats.", "termsId")
+                throw ApiError(409, "TERMS_OUTDATED", "Villkoren har ändrats.")
             }
             val enrollment = obj("enrollmentId" to UUID.randomUUID().toString(), "termsId" to req.field("termsId"), "status" to "PENDING")
             val order = SignInRoutes.startSigning(state, session, "bankid", "Villkor för biometriskt id") {

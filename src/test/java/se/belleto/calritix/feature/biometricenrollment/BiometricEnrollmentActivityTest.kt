@@ -107,6 +107,25 @@ class BiometricEnrollmentActivityTest {
         assertEquals(enrollment.str("enrollmentId"), EnrollmentIdDatabase.get())
     }
 
+    @Test
+    fun termsChangedOnTheServerShowItsMessageAndEnrollNothing() {
+        val context = RuntimeEnvironment.getApplication()
+        val intent = Navigator.createIntent(context, "se.belleto.calritix.feature.biometricenrollment.BiometricEnrollmentActivity")
+        val controller = Robolectric.buildActivity(BiometricEnrollmentActivity::class.java, intent)
+        controller.get().setTheme(R.style.OakAppTheme)
+        val root = controller.setup().get().window.decorView
+        root.findViewById<View>(R.id.continueButton).performClick()
+        val accept = context.getString(R.string.enrollment_biometric_id_terms_condition_accept_toggle)
+        await(root) { accept in it }
+
+        server.state.data.getAsJsonObject("biometricTerms").addProperty("termsId", "biometric-terms-2026-2")
+        rowOf(root, accept).performClick()
+        root.findViewById<View>(R.id.approveButton).performClick()
+
+        assertTrue("Villkoren har ändrats." in await(root) { "Villkoren har ändrats." in it })
+        assertEquals(0, server.state.customerByPersonalNumber(personalNumber)!!.getAsJsonArray("biometricIds")?.size() ?: 0)
+    }
+
     private fun collect(orderRef: String): String {
         val connection = URL(server.url + "signing/bankid/" + orderRef).openConnection() as HttpURLConnection
         connection.setRequestProperty("Authorization", "Bearer $token")
