@@ -46,6 +46,8 @@ class StartActivityTest {
     fun setUp() {
         server = BankServer.start()
         ApplicationContext.context = RuntimeEnvironment.getApplication()
+        // The push notification primer was answered before: the start page opens nothing on top.
+        se.belleto.calritix.lib.dataconsentstorage.datastorage.MiscDataConfig.DefaultNotificationDataStored.notificationPrimerCompletion = true
         // As the login leaves it: a session of the bank server with the private profile chosen.
         val customer = server.state.customerByPersonalNumber("19800101-0012")!!
         val session = server.state.newSession(customer, "bankid").apply { profileId = "p-anna" }
@@ -152,6 +154,33 @@ class StartActivityTest {
             generateSequence(row) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         }
         assertEquals(LoanNavigation.LOAN_OVERVIEW_ACTIVITY, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun drawerOpensFromTheToolbarWithItsEntriesAndAnEntryOpensItsScreen() {
+        val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        val drawer = activity.getDrawerLayout()!!
+        val pane = activity.findViewById<View>(R.id.navigation_drawer_fragment)
+
+        val menuButton = ArrayList<View>().also {
+            activity.findViewById<Toolbar>(R.id.toolbar).findViewsWithText(
+                it, activity.getString(R.string.start_page_open_menu), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION
+            )
+        }.single()
+        menuButton.performClick()
+        // The drawer slides open as it is drawn, frame by frame; Robolectric draws no frames.
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            drawer.computeScroll()
+        }
+
+        assertTrue(drawer.isDrawerOpen(pane))
+        assertTrue(texts(pane).containsAll(listOf("Start", "Konton", "Betala och överföra", "Kort", "Information och kontakt")))
+        find(pane, "Kort")!!.performClick()
+        assertEquals(
+            "se.belleto.calritix.cards.overview.LegacyCardsOverviewActivity",
+            shadowOf(activity).nextStartedActivity.component?.className
+        )
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
