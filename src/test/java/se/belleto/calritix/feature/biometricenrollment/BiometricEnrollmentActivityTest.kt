@@ -91,8 +91,6 @@ class BiometricEnrollmentActivityTest {
         shadowOf(activity).receiveResult(signing.intent, Activity.RESULT_OK, null)
 
         await(root) { texts -> texts.any { it == context.getString(R.string.enrollment_biometric_id_activation_enable) } }
-        Thread.sleep(200) // the device key is made off the main thread
-        idle()
         root.findViewById<View>(R.id.enableButton).performClick()
         await { ShadowBiometricPrompt.getCurrentPrompt() }
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()

@@ -16,7 +16,10 @@ import java.security.spec.ECGenParameterSpec
 import java.security.spec.PKCS8EncodedKeySpec
 import java.security.spec.X509EncodedKeySpec
 import java.util.Base64
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -85,15 +88,16 @@ class BiometricActivateViewModel(
     private val effectChannel = Channel<BiometricActivateEffect>(Channel.BUFFERED)
     val effect: Flow<BiometricActivateEffect> = effectChannel.receiveAsFlow()
 
-    private var keyPair: KeyPair? = null
+    /** This device's key pair, being prepared; null inside when it could not be read or made. */
+    private var keyPair: Deferred<KeyPair?> = CompletableDeferred(null)
 
     fun onAction(action: Action) {
         when (action) {
-            Action.PreparePublicKey -> viewModelScope.launch {
-                keyPair = runCatching { withContext(Dispatchers.IO) { loadOrCreateKeyPair() } }.getOrNull()
+            Action.PreparePublicKey -> keyPair = viewModelScope.async {
+                runCatching { withContext(Dispatchers.IO) { loadOrCreateKeyPair() } }.getOrNull()
             }
-            Action.Activate -> {
-                val privateKey = keyPair?.private
+            Action.Activate -> viewModelScope.launch {
+                val privateKey = keyPair.await()?.private
                 if (privateKey == null) {
                     mutableState.update { it.copy(showGenericError = true) }
                 } else {
@@ -108,9 +112,9 @@ class BiometricActivateViewModel(
     }
 
     private fun enroll(signature: Signature, terms: String?) {
-        val publicKey = keyPair?.public ?: return
         mutableState.update { it.copy(isLoading = true, error = null) }
         viewModelScope.launch {
+            val publicKey = keyPair.await()?.public ?: return@launch
             val signed = runCatching {
                 signature.update(enrollmentId.toByteArray())
                 signature.sign()
