@@ -16,6 +16,17 @@ package bankserver
  *          result is {newSignAt}: epoch millis, `doubleSigning.waitMinutes` from now, when the customer's
  *          `doubleSigning.secondSignee` may sign it
  *                                                 409 NO_SECOND_SIGNEE (the customer has no second signee)
+ * POST   signing/securitycontrol (session) {text} -> 201 {signingId}: an order looked up by that id answers
+ *          securityControl SECURITY_CONTROL until the customer has answered its security questions
+ *
+ * The security questions (the data's `signing.securityQuestions`, each `{id, risk}`): the customer picks the one
+ * that is true of them. A question with `risk` stops the order (FAILED, hintCode securityControl) and marks the
+ * customer a bad user of it; any other passes the control, and the order is then signed as it would have been.
+ * GET    signing/v1/orders/{orderRef}/securitycontrol (session)            -> 200 Control
+ * POST   signing/v1/orders/{orderRef}/securitycontrol (session) {question} -> 200 Control
+ *                                                      400 UNKNOWN_QUESTION, 409 ALREADY_ANSWERED
+ *        both: 404 NO_SUCH_ORDER (no order of this customer), 404 NO_SECURITY_CONTROL (none asked for it)
+ * Control = {badUser, questions: [{question, status: OPEN|CHOSEN}]}
  */
 object P06Routes : Routes {
     override fun register(router: Router) {
@@ -24,7 +35,31 @@ object P06Routes : Routes {
             val order = state.orders[req.param("orderRef")]
                 ?.takeIf { it.purpose == "sign" && it.personalNumber == session.personalNumber }
                 ?: throw ApiError(404, "NO_SUCH_ORDER", "Ordern finns inte.")
-            ok(SignInRoutes.orderAnswer(order))
+            ok(SignInRoutes.orderAnswer(order).apply {
+                if (securityControls[order]?.passed == false) addProperty("securityControl", "SECURITY_CONTROL")
+            })
+        }
+        router.post("signing/securitycontrol") { req, state ->
+            val order = SignInRoutes.startSigning(state, req.requireSession(), "bankid", req.body.str("text"), null)
+            securityControls[order] = SecurityControlCase()
+            created(obj("signingId" to order.orderRef))
+        }
+        router.get("signing/v1/orders/{orderRef}/securitycontrol") { req, state ->
+            val (_, case) = securityControl(req, state)
+            ok(controlAnswer(state, case))
+        }
+        router.post("signing/v1/orders/{orderRef}/securitycontrol") { req, state ->
+            val (order, case) = securityControl(req, state)
+            val question = securityQuestions(state).firstOrNull { it.str("id") == req.field("question") }
+                ?: throw ApiError(400, "UNKNOWN_QUESTION", "Frågan finns inte.", "question")
+            if (case.chosen != null) throw ApiError(409, "ALREADY_ANSWERED", "Säkerhetskontrollen är redan besvarad.")
+            case.chosen = question.str("id")
+            if (question.bool("risk") == true) {
+                case.badUser = true
+                order.status = "FAILED"
+                order.hintCode = "securityControl"
+            }
+            ok(controlAnswer(state, case))
         }
         router.post("signing/stepup") { req, state ->
             val order = SignInRoutes.startSigning(state, req.requireSession(), "bankid", req.body.str("text"), null)
@@ -43,6 +78,38 @@ object P06Routes : Routes {
         }
         P06PhotoTanRoutes.register(router)
     }
+
+    /** The security control of an order, while it is asked or answered: [chosen] is the question picked. */
+    private class SecurityControlCase {
+        var chosen: String? = null
+        var badUser = false
+        val passed: Boolean get() = chosen != null && !badUser
+    }
+
+    /** The security controls of the orders that ask one (the orders of a server that has stopped drop out). */
+    private val securityControls: MutableMap<SignInOrder, SecurityControlCase> =
+        java.util.Collections.synchronizedMap(java.util.WeakHashMap())
+
+    private fun securityControl(req: Request, state: BankState): Pair<SignInOrder, SecurityControlCase> {
+        val session = req.requireSession()
+        val order = state.orders[req.param("orderRef")]
+            ?.takeIf { it.purpose == "sign" && it.personalNumber == session.personalNumber }
+            ?: throw ApiError(404, "NO_SUCH_ORDER", "Ordern finns inte.")
+        val case = securityControls[order] ?: throw ApiError(404, "NO_SECURITY_CONTROL", "Ordern har ingen säkerhetskontroll.")
+        return order to case
+    }
+
+    private fun securityQuestions(state: BankState): List<com.google.gson.JsonObject> =
+        state.data.objOrNull("signing")?.objects("securityQuestions").orEmpty()
+
+    private fun controlAnswer(state: BankState, case: SecurityControlCase) = obj(
+        "badUser" to case.badUser,
+        "questions" to com.google.gson.JsonArray().apply {
+            securityQuestions(state).forEach {
+                add(obj("question" to it.str("id"), "status" to if (it.str("id") == case.chosen) "CHOSEN" else "OPEN"))
+            }
+        }
+    )
 }
 
 /**

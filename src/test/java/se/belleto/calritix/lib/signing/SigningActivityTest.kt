@@ -4,6 +4,8 @@ import android.app.Activity
 import android.os.Looper
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
 import bankserver.BankServer
 import bankserver.objOrNull
 import java.time.Duration
@@ -191,6 +193,41 @@ class SigningActivityTest {
         runUntil { activity.isFinishing }
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun securityControlAnsweredSafelyLetsTheOrderBeSignedInBankId() {
+        val activity = startSecurityControl()
+
+        securityQuestion(activity, R.string.signing_security_control_own_initiative).performClick()
+        runUntil { activity.isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    /** Starts signing an Andromeda order that asks a security control, and waits for its questions. */
+    private fun startSecurityControl(): SigningActivity {
+        val (open, params) = server.router.find("POST", "signing/securitycontrol")!!
+        val session = server.state.sessions.values.first()
+        val request = bankserver.Request("POST", "signing/securitycontrol", params, emptyMap(), emptyMap(), JsonObject(), session)
+        val signingId = (open.handle(request, server.state).body as JsonObject).get("signingId").asString
+        val intent = SigningNavigation.createIntent(
+            RuntimeEnvironment.getApplication(), SigningInitiationArgs.AndromedaArgs(signingId)
+        )
+        val activity = Robolectric.buildActivity(SigningActivity::class.java, intent).setup().get()
+        runUntil { activity.findViewById<RecyclerView?>(R.id.securityControlList)?.childCount ?: 0 > 2 }
+        return activity
+    }
+
+    /** The row of the security question [questionId] in the security control list. */
+    private fun securityQuestion(activity: SigningActivity, questionId: Int): android.view.View {
+        val list = activity.findViewById<RecyclerView>(R.id.securityControlList)
+        val question = activity.getString(questionId)
+        return (0 until list.childCount).map(list::getChildAt).first { row ->
+            val found = ArrayList<android.view.View>()
+            row.findViewsWithText(found, question, android.view.View.FIND_VIEWS_WITH_TEXT)
+            found.isNotEmpty()
+        }
     }
 
     /** The fragments of the nav host, dialogs included. */

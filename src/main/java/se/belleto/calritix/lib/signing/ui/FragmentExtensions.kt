@@ -63,6 +63,12 @@ fun <T> T.showSigningNetworkError() where T : Fragment, T : NetworkErrorDialogHo
     showNetworkErrorDialog(parentFragmentManager)
 }
 
+/**
+ * Back from a signing screen that signing can't step back from (the order would only ask it again):
+ * signing ends unsigned.
+ */
+fun Fragment.navigateBack() = cancelSigningActivity()
+
 fun navigateUp(fragment: Fragment) {
     fragment.findNavController().navigateUp()
 }

@@ -51,6 +51,10 @@ class InitiateSigningFragment : Fragment(R.layout.fragment_initiate_signing), Ne
                             SecurityControlType.DOUBLE_SIGNING
                         ).toBundle()
                     )
+                    InitiateSigningUiState.SecurityControl -> navigate(
+                        R.id.securityControlFragment,
+                        SecurityControlFragmentArgs(navArgs.signatureInitiationArgs, navArgs.launchFrom).toBundle()
+                    )
                     is InitiateSigningUiState.StepUp -> navigate(
                         R.id.stepUpPreparationFragment,
                         StepUpPreparationFragmentArgs(state.data, navArgs.uiArgs).toBundle()

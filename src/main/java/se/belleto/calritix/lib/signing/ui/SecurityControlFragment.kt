@@ -161,14 +161,14 @@ class SecurityControlFragment : Fragment(R.layout.fragment_security_control) {
                         // Divider keys are fixed, so every divider after a list item shares key
                         // 2L; the diff in section.update matches items by key, so these dividers
                         // are treated as the same item rather than told apart.
-                        add(OakFullBleedDividerItem(key = 1L))
+                        add(OakFullBleedDividerItem(itemId = 1L))
 
                         securityControls.forEachIndexed { index, oakListItem ->
                             add(
                                 element = oakListItem
                             )
                             add(
-                                OakFullBleedDividerItem(key = 2L)
+                                OakFullBleedDividerItem(itemId = 2L)
                             )
                         }
                     },
@@ -189,10 +189,10 @@ class SecurityControlFragment : Fragment(R.layout.fragment_security_control) {
     private fun List<SecurityControl>.asOakListComponents() =
         map { control ->
             OakListItem(
-                itemKey = Objects.hash(OakListItem::class.java, control.securityQuestion).toLong(),
-                primaryText = TextConfig(OakText(control.securityQuestion), null),
-                secondaryText = TextConfig(OakText(control.userResponse), null),
-                onClickHandler = {
+                itemId = Objects.hash(OakListItem::class.java, control.securityQuestion).toLong(),
+                firstLineConfig = TextConfig(OakText(control.securityQuestion), null),
+                secondLineConfig = TextConfig(OakText(control.userResponse), null),
+                onItemClick = {
                     viewModel.onAction(Action.SelectSecurityQuestion(control.securityQuestion))
                 }
             )

@@ -20,6 +20,7 @@ sealed class InitiateSigningUiState {
     data object Initiating : InitiateSigningUiState()
     data class BankIdSameDevice(val data: BankIdSameDeviceSigningData) : InitiateSigningUiState()
     data object DoubleSigningInfo : InitiateSigningUiState()
+    data object SecurityControl : InitiateSigningUiState()
     data class StepUp(val data: BankIdSameDeviceSigningData) : InitiateSigningUiState()
     data class SecurityToken(val viewData: NumericSecurityTokenSigningViewData) : InitiateSigningUiState()
     data class PhotoTan(val viewData: PhotoTanSigningViewData) : InitiateSigningUiState()
@@ -31,7 +32,8 @@ sealed class InitiateSigningUiState {
  * Opens the signing order named by the initiation args and picks the screen for the way the bank
  * asks it to be signed: the photoTAN image, a challenge for the security token, else BankID (after
  * the step-up preparation when the bank asks for an ID check). An order that needs a second
- * signee is first explained, and opened anew once the customer goes on.
+ * signee is first explained, and opened anew once the customer goes on; an Andromeda order that
+ * asks a security control is opened anew once the control is answered. A refused order fails.
  */
 class InitiateSigningViewModel(
     val initiationArgs: SigningInitiationArgs,
@@ -53,6 +55,9 @@ class InitiateSigningViewModel(
             uiStateFlow.value = when (val result = repository.initiate(initiationArgs)) {
                 is RepoResult.Success -> with(result.data) {
                     when {
+                        status == "FAILED" -> InitiateSigningUiState.Failed
+                        securityControl == SecurityControlType.SECURITY_CONTROL &&
+                            initiationArgs is SigningInitiationArgs.AndromedaArgs -> InitiateSigningUiState.SecurityControl
                         securityControl == SecurityControlType.DOUBLE_SIGNING &&
                             securityControlType != SecurityControlType.DOUBLE_SIGNING -> InitiateSigningUiState.DoubleSigningInfo
                         photoTan -> InitiateSigningUiState.PhotoTan(PhotoTanSigningViewData(orderRef, uiArgs))
