@@ -23,7 +23,7 @@ class YouthToAdultImageViewItem(
         // content description.
         with(viewHolder.itemView as ImageView) {
             setImageResource(imageResource)
-            contentDescription = description?.getText(ApplicationContext.context!!)
+            contentDescription = description?.resolve(ApplicationContext.context)
         }
     }
 }
