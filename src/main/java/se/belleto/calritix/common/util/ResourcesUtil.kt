@@ -4,6 +4,7 @@ import androidx.annotation.ArrayRes
 import androidx.annotation.ColorRes
 import androidx.annotation.IntegerRes
 import androidx.annotation.PluralsRes
+import androidx.annotation.RawRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import se.belleto.calritix.core.runtime.ApplicationContext
@@ -34,4 +35,15 @@ object ResourcesUtil {
 
     @JvmStatic
     fun getColor(@ColorRes resId: Int): Int = ContextCompat.getColor(context, resId)
+
+    /** The text of the raw resource [resId] in the charset [charsetName], or null if it can't be read. */
+    @JvmStatic
+    fun readRawResource(@RawRes resId: Int, charsetName: String): String? =
+        runCatching {
+            context.resources.openRawResource(resId).use { it.readBytes().toString(charset(charsetName)) }
+        }.getOrNull()
+
+    /** [text], or null where it is null or empty. */
+    @JvmStatic
+    fun emptyToNull(text: String?): String? = text?.takeIf { it.isNotEmpty() }
 }

@@ -2,7 +2,6 @@ package se.belleto.calritix.lib.advisorycommon.sso
 
 import android.content.Context
 import android.content.Intent
-import androidx.compose.material3.internal.h
 import androidx.core.content.FileProvider
 import java.nio.charset.StandardCharsets
 import se.sparbankerna.calritix.R
@@ -17,9 +16,9 @@ object MyPensionSsoUtil {
     fun launchMyPension(context: Context, ticket: String) {
         // The raw template is read as ISO-8859-1 and its "mypension_access_token" placeholder is
         // replaced with the ticket. A null at any step ends the chain and nothing launches.
-        val fileContent = ResourcesUtil.formatResourceText(
+        val fileContent = ResourcesUtil.emptyToNull(
             ResourcesUtil.readRawResource(R.raw.mypension_post, StandardCharsets.ISO_8859_1.name())
-        )?.let { h.j("mypension_access_token", it, ticket) }
+        )?.replace("mypension_access_token", ticket)
 
         // The page is written to disk and opened through FileProvider, so the viewer gets a
         // content URI rather than a raw file path.
