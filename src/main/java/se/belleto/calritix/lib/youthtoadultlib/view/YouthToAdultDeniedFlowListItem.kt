@@ -49,13 +49,13 @@ class YouthToAdultDeniedFlowListItem(
 
         listOf(
             adapter.add(
-                OakHeaderItem.h2(
-                    headerText = OakText(R.string.youth_to_adult_customer_not_allowed_welcome_to_branch_header_text),
+                OakHeaderItem(
+                    title = OakText(R.string.youth_to_adult_customer_not_allowed_welcome_to_branch_header_text),
                 )
             ),
             adapter.add(
                 OakProminentBulletListItem(
-                    bulletTexts = listOf(
+                    bullets = listOf(
                         OakProminentBulletList.BulletText(text = OakText(R.string.youth_to_adult_customer_not_allowed_welcome_to_branch_bullet1_text)),
                         OakProminentBulletList.BulletText(text = OakText(R.string.youth_to_adult_customer_not_allowed_welcome_to_branch_bullet2_text)),
                         OakProminentBulletList.BulletText(text = OakText(R.string.youth_to_adult_customer_not_allowed_welcome_to_branch_bullet3_text)),
@@ -72,7 +72,7 @@ class YouthToAdultDeniedFlowListItem(
                 OakLinkItem(
                     linkType = OakLink.LinkType.EXTERNAL,
                     text = OakText(R.string.youth_to_adult_introduction_screen_introduction_would_you_like_help_link_text),
-                    clickListener = { onFindYourBranchClicked() }
+                    onClick = { onFindYourBranchClicked() }
                 )
             ),
         )
