@@ -1,6 +1,7 @@
 package se.belleto.calritix.uicomponent
 
 import android.view.View
+import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ContextThemeWrapper
 import org.junit.Assert.assertEquals
@@ -11,6 +12,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import se.belleto.calritix.core.datamodels.OperationalMessage
+import se.belleto.calritix.uicomponent.util.OperationalMessagesUtil
 import se.sparbankerna.calritix.R
 
 @RunWith(RobolectricTestRunner::class)
@@ -75,5 +78,28 @@ class BelletoViewsTest {
         assertEquals(View.INVISIBLE, pages[0].visibility)
         assertEquals(View.VISIBLE, pages[1].visibility)
         assertEquals(1, carousel.pageIndicator.selectedPage)
+    }
+
+    @Test
+    fun operationalMessagesShowOnlyThoseWithTextWithDividersBetweenAndHideWhenNone() {
+        val layout = LinearLayout(context)
+        val messages = listOf(
+            OperationalMessage("Driftstörning", "Kort <b>ur funktion</b>"),
+            OperationalMessage("Tom", ""),
+            OperationalMessage(null, "Swish är långsamt")
+        )
+
+        OperationalMessagesUtil.populateMessages(layout, messages)
+        assertEquals(View.VISIBLE, layout.visibility)
+        assertEquals(3, layout.childCount)
+        val first = layout.getChildAt(0) as BelletoWarningMessageView
+        assertEquals("Driftstörning", first.titleView.text.toString())
+        assertEquals("Kort ur funktion", first.textView.text.toString())
+        assertFalse(layout.getChildAt(1) is BelletoWarningMessageView)
+        assertEquals(View.GONE, (layout.getChildAt(2) as BelletoWarningMessageView).titleView.visibility)
+
+        OperationalMessagesUtil.populateMessages(layout, emptyList())
+        assertEquals(0, layout.childCount)
+        assertEquals(View.GONE, layout.visibility)
     }
 }

@@ -6,10 +6,11 @@ import com.xwray.groupie.Item
 import com.xwray.groupie.ViewHolder
 
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.datamodels.OperationalMessage
 import se.belleto.calritix.uicomponent.util.OperationalMessagesUtil
 
 data class OperationalMessagesItem(
-        private val messages: List<OakOperationalMessageDomain>? = null
+        private val messages: List<OperationalMessage>? = null
 ): Item<ViewHolder>() {
 
     override fun getLayout(): Int = R.layout.list_item_operational_messages

@@ -4,7 +4,6 @@ import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
-import kotlin.collections.CollectionsKt
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.OperationalMessage
 import se.belleto.calritix.uicomponent.BelletoWarningMessageView
@@ -18,10 +17,9 @@ object OperationalMessagesUtil {
         linearLayout.removeAllViews()
         var first = true
         if (list != null && !list.isEmpty()) {
-            // The list is passed through CollectionsKt.w before iterating, and the messages are
-            // shown in the order that call returns.
-            for (operationalMessage in CollectionsKt.w(list) as List<OperationalMessage>) {
-                val text = operationalMessage.text
+            // Null entries of a server list are skipped; the messages keep the list's order.
+            for (operationalMessage in list.filterNotNull()) {
+                val text = operationalMessage.message
 
                 // Messages with null or empty text add no view.
                 if (!text.isNullOrEmpty()) {
@@ -37,7 +35,7 @@ object OperationalMessagesUtil {
                     val htmlMessage =
                         @Suppress("DEPRECATION")
                         Html.fromHtml(
-                            operationalMessage.text,
+                            text,
                             Html.FROM_HTML_MODE_LEGACY
                         )
                     val padding = linearLayout.context.resources.getDimensionPixelOffset(R.dimen.oak_spacing_double)
