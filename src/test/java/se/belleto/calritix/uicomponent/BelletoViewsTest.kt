@@ -1,6 +1,11 @@
 package se.belleto.calritix.uicomponent
 
+import android.app.Activity
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
+import android.widget.ImageButton
+import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ContextThemeWrapper
@@ -13,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import se.belleto.calritix.core.datamodels.OperationalMessage
+import se.belleto.calritix.general.util.HtmlToSpanBuilder
 import se.belleto.calritix.uicomponent.util.OperationalMessagesUtil
 import se.sparbankerna.calritix.R
 
@@ -101,5 +107,48 @@ class BelletoViewsTest {
         OperationalMessagesUtil.populateMessages(layout, emptyList())
         assertEquals(0, layout.childCount)
         assertEquals(View.GONE, layout.visibility)
+    }
+
+    @Test
+    fun helpAreaOpensFromItsButtonShowsTheLinkOnlyWhileOpenAndPassesLinkTapsOn() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        activity.setTheme(R.style.OakAppTheme)
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.belletoHelpAreaHostB_helpText, "Läs <a href=\"https://example.org/villkor\">villkoren</a>")
+            .addAttribute(R.attr.belletoHelpAreaHostA_linkButtonText, "Mer hjälp")
+            .addAttribute(R.attr.belletoHelpAreaHostC_htmlEnabled, "true")
+            .build()
+        val host = BelletoHelpAreaHost(activity, attrs)
+        val helpButton = FrameLayout(activity).apply { id = R.id.belleto_help_button }
+        helpButton.addView(ImageButton(activity).apply { id = R.id.belleto_help_button_image })
+        host.addView(helpButton)
+        host.addView(LinearLayout(activity).apply {
+            id = R.id.belleto_help_area_layout
+            addView(BelletoTextView(activity).apply { id = R.id.belleto_help_area })
+            addView(BelletoLinkButton(activity, null).apply { id = R.id.belleto_help_area_link_button })
+        })
+        host.onFinishInflate()
+        activity.setContentView(host)
+        val expanded = mutableListOf<Boolean>()
+        host.setExpandListener { _, open -> expanded += open }
+        val tags = mutableListOf<String?>()
+        host.setExternalTagClickListener(object : HtmlToSpanBuilder.TagClickListener {
+            override fun onTagClicked(element: HtmlToSpanBuilder.TagElement) {
+                tags += element.href
+            }
+        })
+        assertEquals(View.GONE, host.linkButton.visibility)
+
+        helpButton.performClick()
+        assertTrue(host.helpTextView.isShown)
+        assertEquals(View.VISIBLE, host.linkButton.visibility)
+        assertEquals("Läs villkoren", host.helpTextView.text.toString())
+        val text = host.helpTextView.text as Spanned
+        text.getSpans(0, text.length, ClickableSpan::class.java).single().onClick(host.helpTextView)
+        assertEquals(listOf("https://example.org/villkor"), tags)
+
+        helpButton.performClick()
+        assertEquals(View.GONE, host.linkButton.visibility)
+        assertEquals(listOf(true, false), expanded)
     }
 }
