@@ -72,7 +72,7 @@ public class BelletoExpandableHeader extends HeaderView
     public final void onClick(View v)
     {
         // Clicks are ignored while disabled.
-        if (! enabled)
+        if (! clickable)
         {
             return;
         }

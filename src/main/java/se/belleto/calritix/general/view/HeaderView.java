@@ -77,8 +77,8 @@ public class HeaderView extends FrameLayout {
         inflate(context, R.layout.list_header, this);
 
         clickable = true;
-        contentContainer = (ViewGroup) findViewById(R.ViewIds.list_header_content);
-        contextButton = findViewById(R.ViewIds.list_header_context_button);
+        contentContainer = (ViewGroup) findViewById(R.id.list_header_content);
+        contextButton = findViewById(R.id.list_header_context_button);
 
         InstrumentationCallbacks.q(contextButton, new View.OnClickListener() {
             public void onClick(View view) {
