@@ -97,7 +97,7 @@ public class BelletoHorizontalPicker<T extends BelletoHorizontalPickerItem<S>, S
     }
 
     @Override
-    public final boolean isErrorState()
+    public final boolean isErrorVisible()
     {
         return errorState;
     }
@@ -176,7 +176,7 @@ public class BelletoHorizontalPicker<T extends BelletoHorizontalPickerItem<S>, S
 
     public void setErrorText(@NonNull OakText oaktext)
     {
-        int textRes = oaktext.textRes;
+        int textRes = oaktext.getTextRes();
         // textRes 0 means the text field holds the message.
         if (textRes != 0)
         {
@@ -184,7 +184,7 @@ public class BelletoHorizontalPicker<T extends BelletoHorizontalPickerItem<S>, S
             return;
         } else
         {
-            errorText = oaktext.text;
+            errorText = oaktext.getText();
             return;
         }
     }

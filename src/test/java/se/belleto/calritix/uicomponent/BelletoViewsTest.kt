@@ -17,8 +17,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
 import se.belleto.calritix.core.datamodels.OperationalMessage
 import se.belleto.calritix.general.util.HtmlToSpanBuilder
+import se.belleto.calritix.uicomponent.model.BelletoHorizontalPickerItem
 import se.belleto.calritix.uicomponent.util.OperationalMessagesUtil
 import se.sparbankerna.calritix.R
 
@@ -150,5 +153,32 @@ class BelletoViewsTest {
         helpButton.performClick()
         assertEquals(View.GONE, host.linkButton.visibility)
         assertEquals(listOf(true, false), expanded)
+    }
+
+    @Test
+    fun horizontalPickerSelectsATappedEntryAndTellsTheListenerButNotForASetIndex() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        activity.setTheme(R.style.OakAppTheme)
+        val picker = BelletoHorizontalPicker<BelletoHorizontalPickerItem<Int>, Int>(activity, null)
+        activity.setContentView(picker)
+        val selected = mutableListOf<Pair<Int, Int?>>()
+        picker.setListener { index, value -> selected += index to value }
+        picker.setItems(listOf(100, 200, 300).map { amount ->
+            object : BelletoHorizontalPickerItem<Int>(amount) {
+                override fun getDisplayText(context: android.content.Context, value: Any?, isSelected: Boolean) =
+                    if (isSelected) "$value kr" else "$value"
+            }
+        })
+        picker.setSelectedIndex(1)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(200, picker.selectedItem)
+        assertTrue(selected.isEmpty())
+
+        val row = picker.recyclerPickerView
+        row.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(2 to 300), selected)
+        assertEquals(2, picker.selectedItemIndex)
+        assertEquals("300 kr", (row.findViewHolderForAdapterPosition(2)!!.itemView as BelletoTextView).text.toString())
     }
 }

@@ -5,7 +5,7 @@ import androidx.annotation.StringRes
 /** A field or row that can show an error message under it. */
 interface OakErrorView {
     val isErrorVisible: Boolean
-    val errorText: String
+    val errorText: CharSequence?
 
     fun setErrorText(@StringRes errorTextRes: Int)
 
