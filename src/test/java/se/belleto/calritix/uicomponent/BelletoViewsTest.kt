@@ -22,6 +22,11 @@ import android.os.Looper
 import se.belleto.calritix.core.datamodels.OperationalMessage
 import se.belleto.calritix.general.util.HtmlToSpanBuilder
 import se.belleto.calritix.uicomponent.model.BelletoHorizontalPickerItem
+import se.belleto.calritix.uicomponent.listitems.DefinitionListItem
+import se.belleto.calritix.ui.utils.OakText
+import android.content.ClipboardManager
+import android.view.LayoutInflater
+import com.xwray.groupie.ViewHolder
 import se.belleto.calritix.uicomponent.util.OperationalMessagesUtil
 import se.sparbankerna.calritix.R
 
@@ -180,5 +185,17 @@ class BelletoViewsTest {
         assertEquals(listOf(2 to 300), selected)
         assertEquals(2, picker.selectedItemIndex)
         assertEquals("300 kr", (row.findViewHolderForAdapterPosition(2)!!.itemView as BelletoTextView).text.toString())
+    }
+
+    @Test
+    fun definitionRowCopiesItsValueOnALongPressOnlyWhenAllowed() {
+        val app = RuntimeEnvironment.getApplication()
+        val clipboard = app.getSystemService(ClipboardManager::class.java)
+        fun row(item: DefinitionListItem) =
+            ViewHolder(LayoutInflater.from(context).inflate(item.layout, null)).also { item.bind(it, 0) }.itemView
+
+        assertFalse(row(DefinitionListItem("Namn", "Sparkonto")).isLongClickable)
+        assertTrue(row(DefinitionListItem(OakText("Konto"), OakText("8327-9, 123 456 789-0"), true)).performLongClick())
+        assertEquals("8327-9, 123 456 789-0", clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 }

@@ -1,13 +1,12 @@
 package se.belleto.calritix.uicomponent.listitems
 
-import listeners.ViewLongClickListener
-
 import android.widget.TextView
 import androidx.annotation.StringRes
 import com.xwray.groupie.Item
 import com.xwray.groupie.ViewHolder
 
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.util.copyToClipboard
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.setOakText
 
@@ -28,21 +27,24 @@ data class DefinitionListItem(
     constructor(@StringRes labelRes: Int, @StringRes valueRes: Int, longPress: Boolean) :
         this(OakText(labelRes), OakText(valueRes), longPress)
 
-    override fun s() = R.layout.definition_list_item
+    override fun getLayout() = R.layout.definition_list_item
 
     /**
      * The id comes from the data-class hash, so two items with equal label, value and flag share
      * an id.
      */
-    override fun r(): Long = hashCode().toLong()
+    override fun getId(): Long = hashCode().toLong()
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
         viewHolder.itemView.apply {
             findViewById<TextView>(R.id.definition_label).setOakText(label)
             findViewById<TextView>(R.id.definition_value).setOakText(value)
             // The listener is always attached, but isLongClickable below decides whether
-            // long-presses reach it.
-            setOnLongClickListener(ViewLongClickListener(this@DefinitionListItem, 0))
+            // long-presses reach it. A long press copies the value.
+            setOnLongClickListener {
+                copyToClipboard(value.resolve(context) ?: "")
+                true
+            }
             isLongClickable = this@DefinitionListItem.longpress
         }
     }
