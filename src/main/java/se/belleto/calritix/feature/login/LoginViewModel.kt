@@ -22,9 +22,9 @@ import se.belleto.calritix.core.runtime.AppRestarter
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.BelletoAppEvents
 import se.belleto.calritix.core.runtime.config.AppConfigStore
+import se.belleto.calritix.feature.insurancehealthdeclarations.viewmodel.ViewStateMapper
 import se.belleto.calritix.feature.login.operationalmessage.OperationalMessageState
 import se.belleto.calritix.general.DebugLoginUser
-import se.belleto.calritix.lib.analytics.Analytics
 import se.belleto.calritix.lib.preloginloader.PreLoginRepository
 import se.belleto.calritix.lib.storages.login.LoginConfigs
 import se.belleto.calritix.lib.storages.login.loginPrefs
@@ -144,8 +144,8 @@ class LoginViewModel : ViewModel() {
      */
     fun onLoginSucceeded(result: LoginSuccessResult) {
         isLoading.value = false
+        ViewStateMapper(8)(result)
         val profileSelection: ProfileSelectionResult = result.profileSelectionResult
-        Analytics.trackLogin(profileSelection.userId, profileSelection.profileId, true)
         BelletoAppEvents.profileSelected(profileSelection)
         loginPrefs.saveProfileId(profileSelection.profileId)
         loginPrefs.saveUserId(profileSelection.userId)

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import se.sparbankerna.calritix.R
+import se.belleto.calritix.feature.insurancehealthdeclarations.viewmodel.ViewStateMapper
 
 /** Runs one [BankIdLoginUseCase] login at a time and keeps its latest state. */
 abstract class BankIdLoginViewModel<S>(private val useCase: BankIdLoginUseCase) : ViewModel() {
@@ -45,25 +45,8 @@ class BankIdQrLoginViewModel : BankIdLoginViewModel<BankIdQrLoginViewModel.ViewS
 
     data class ViewState(val state: BankIdLoginUseCase.State, val isLoading: Boolean, val textRes: Int)
 
-    /**
-     * The spinner shows while the flow prepares, polls or waits for the scan; the text says what
-     * the user is to do.
-     */
-    override fun map(state: BankIdLoginUseCase.State): ViewState {
-        val isLoading = state is BankIdLoginUseCase.State.Ready ||
-            state is BankIdLoginUseCase.State.Initiating ||
-            state is BankIdLoginUseCase.State.ReadyToPollStatus ||
-            state is BankIdLoginUseCase.State.WaitingToScanQRCode
-        val textRes = when (state) {
-            is BankIdLoginUseCase.State.WaitingForSignature -> R.string.login_bankid_state_sign
-            is BankIdLoginUseCase.State.TryingToAutoSelectProfile,
-            is BankIdLoginUseCase.State.ProfileSelectionCompleted,
-            is BankIdLoginUseCase.State.LoginCompleted,
-            is BankIdLoginUseCase.State.Done -> R.string.login_bankid_state_completed
-            else -> R.string.generic_empty
-        }
-        return ViewState(state, isLoading, textRes)
-    }
+    /** The spinner and text rule of the QR screen (see [ViewStateMapper] case 9). */
+    override fun map(state: BankIdLoginUseCase.State) = ViewStateMapper(9)(state) as ViewState
 }
 
 /** BankID on this device: the BankID app is started with the order's token. */
@@ -73,15 +56,6 @@ class BankIdSameDeviceLoginViewModel(
 
     data class ViewState(val state: BankIdLoginUseCase.State, val textRes: Int)
 
-    override fun map(state: BankIdLoginUseCase.State): ViewState {
-        val textRes = when (state) {
-            is BankIdLoginUseCase.State.TryingToAutoSelectProfile,
-            is BankIdLoginUseCase.State.AutomaticProfileSelectionNotPossible,
-            is BankIdLoginUseCase.State.ProfileSelectionCompleted,
-            is BankIdLoginUseCase.State.LoginCompleted,
-            is BankIdLoginUseCase.State.Done -> R.string.login_bankid_state_completed
-            else -> R.string.login_bankid_state_sign
-        }
-        return ViewState(state, textRes)
-    }
+    /** The text rule of the same-device screen (see [ViewStateMapper] case 11). */
+    override fun map(state: BankIdLoginUseCase.State) = ViewStateMapper(11)(state) as ViewState
 }

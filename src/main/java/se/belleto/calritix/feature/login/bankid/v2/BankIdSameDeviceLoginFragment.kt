@@ -5,8 +5,11 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.navigation.fragment.findNavController
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.feature.insurancehealthdeclarations.viewmodel.ViewStateMapper
 import se.belleto.calritix.feature.login.LoginViewModel
 import se.belleto.calritix.feature.login.common.ErrorHandler
 import se.belleto.calritix.feature.login.databinding.FragmentBankidLoginSameDeviceBinding
@@ -16,7 +19,9 @@ import se.belleto.calritix.lib.external.BankIdAppUtil
 class BankIdSameDeviceLoginFragment : Fragment(R.layout.fragment_bankid_login_same_device), ErrorHandler {
 
     private val loginViewModel: LoginViewModel by activityViewModels()
-    private val viewModel: BankIdSameDeviceLoginViewModel by viewModels()
+    private val viewModel: BankIdSameDeviceLoginViewModel by viewModels {
+        viewModelFactory { initializer { ViewStateMapper(10)(this) as BankIdSameDeviceLoginViewModel } }
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
