@@ -45,6 +45,14 @@ import java.util.Locale
  *
  * GET startpage/ongoing-cases       (session, profile) -> 200 {cases: [{id, title, status}], total} the cases the bank
  *                                                          is still handling for the profile
+ *
+ * GET reminders                     (session, profile) -> 200 {reminders: [{type, count}], eInvoiceSum, complete}: what is
+ *                                                          left to handle of the profile's payments (REJECTED_PAYMENTS:
+ *                                                          status REJECTED; UNSIGNED_PAYMENTS, ORDERS_TO_APPROVE for a
+ *                                                          corporate profile: status UNSIGNED) and eInvoices
+ *                                                          (INCOMING_EINVOICES: status NEW, eInvoiceSum their amount);
+ *                                                          kinds with none left out; complete when none is left of a
+ *                                                          profile that has payments or e-invoices
  */
 object P02Routes : Routes {
     override fun register(router: Router) {
@@ -124,6 +132,25 @@ object P02Routes : Routes {
             val cases = req.requireSession().requireProfile().objects("ongoingCases")
             ok(obj("cases" to cases, "total" to cases.size))
         }
+        router.get("reminders") { req, _ -> reminders(req.requireSession().requireProfile()) }
+    }
+
+    private fun reminders(profile: JsonObject): Response {
+        val payments = profile.objects("payments")
+        val eInvoices = profile.objects("eInvoices")
+        val newEInvoices = eInvoices.filter { it.str("status") == "NEW" }
+        val unsignedType = if (profile.str("type") == "CORPORATE") "ORDERS_TO_APPROVE" else "UNSIGNED_PAYMENTS"
+        val reminders = listOf(
+            "REJECTED_PAYMENTS" to payments.count { it.str("status") == "REJECTED" },
+            unsignedType to payments.count { it.str("status") == "UNSIGNED" },
+            "INCOMING_EINVOICES" to newEInvoices.size,
+        ).filter { it.second > 0 }.map { obj("type" to it.first, "count" to it.second) }
+        val sum = newEInvoices.fold(BigDecimal.ZERO) { total, it -> total + it.num("amount")!! }
+        return ok(obj(
+            "reminders" to reminders,
+            "eInvoiceSum" to if (newEInvoices.isEmpty()) null else String.format(Locale("sv", "SE"), "%,.2f kr", sum),
+            "complete" to (reminders.isEmpty() && (payments.isNotEmpty() || eInvoices.isNotEmpty())),
+        ))
     }
 
     /** A budget with what was spent in its category this month and on average in the six months before. */

@@ -23,6 +23,7 @@ import se.belleto.calritix.oldstartpage.ongoingcases.OngoingCaseSwidget
 import se.belleto.calritix.oldstartpage.payment.NewPaymentTransferSwidget
 import se.belleto.calritix.oldstartpage.payment.PaymentTransferSwidget
 import se.belleto.calritix.oldstartpage.smallpurchases.SmallPurchasesSwidget
+import se.belleto.calritix.oldstartpage.topay.SwidgetToPay
 import se.belleto.calritix.oldstartpage.service.model.tde.WidgetId
 import se.belleto.calritix.oldstartpage.settings.EditStartPageItem
 import se.belleto.calritix.oldstartpage.settings.SettingsRequestViewState
@@ -68,6 +69,7 @@ class StartPageSwidgetsFragment : SwidgetsFragment(), SwidgetClickListener {
             "ONGOINGCASES" -> OngoingCaseSwidget()
             "BUDGET" -> EasyBudgetSwidget()
             "SMALLPURCHASE" -> SmallPurchasesSwidget()
+            "EINVOICE" -> SwidgetToPay()
             else -> null
         }
     } + EditStartPageSwidget(SwidgetAction(this) { openStartPageSettings() })

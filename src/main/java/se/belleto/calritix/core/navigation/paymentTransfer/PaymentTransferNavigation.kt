@@ -27,6 +27,12 @@ sealed class PaymentTransferDestination : Parcelable {
     @Parcelize object Payroll : PaymentTransferDestination()
 
     @Parcelize object FileTransfer : PaymentTransferDestination()
+
+    /** The payments waiting to be signed or approved. */
+    @Parcelize object ApproveList : PaymentTransferDestination()
+
+    /** The payments and transfers the bank rejected. */
+    @Parcelize object RejectedTransaction : PaymentTransferDestination()
 }
 
 /** Payments and transfers. */

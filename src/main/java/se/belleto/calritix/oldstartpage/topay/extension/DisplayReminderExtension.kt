@@ -32,12 +32,12 @@ internal fun List<DisplayableReminder>.toListItems(
         val listItem = when (reminder) {
             is DisplayableReminder.RejectedPaymentsOrTransfers -> {
                 OakListItem(
-                    badge = OakBadgeConfig(
-                        count = reminder.count,
+                    leftBadgeConfig = OakBadgeConfig(
+                        value = reminder.count,
                         type = reminder.badgeType.toBadgeType()
                     ),
-                    firstLine = TextConfig(OakText(R.string.to_pay_rejected_payments_item_first_line)),
-                    secondLine = TextConfig(
+                    firstLineConfig = TextConfig(OakText(R.string.to_pay_rejected_payments_item_first_line)),
+                    secondLineConfig = TextConfig(
                         OakText(
                             context.getQuantityString(
                                 R.plurals.to_pay_item_text_payment_transfer,
@@ -45,9 +45,9 @@ internal fun List<DisplayableReminder>.toListItems(
                             )
                         )
                     ),
-                    accessibilityText = OakText(reminder.count.toString() + context.getString(R.string.to_pay_rejected_payments_item_first_line)),
-                    id = reminder.title.toLong(),
-                    accessibilityClick = { onReminderClick() }
+                    contentDescription = OakText(reminder.count.toString() + context.getString(R.string.to_pay_rejected_payments_item_first_line)),
+                    itemId = reminder.title.toLong(),
+                    onItemClick = { onReminderClick() }
                 )
             }
                 is DisplayableReminder.UnsignedPaymentsOrTransfers -> {
@@ -61,11 +61,11 @@ internal fun List<DisplayableReminder>.toListItems(
                     // The e-invoice sum is shown on the right only when given; a null sum shows
                     // empty text.
                     OakListItem(
-                        badge = OakBadgeConfig(
-                            count = reminder.count,
+                        leftBadgeConfig = OakBadgeConfig(
+                            value = reminder.count,
                             type = reminder.badgeType.toBadgeType()
                         ),
-                        firstLine = TextConfig(
+                        firstLineConfig = TextConfig(
                             OakText(
                                 context.getQuantityString(
                                     R.plurals.to_pay_einvoice_text,
@@ -73,12 +73,12 @@ internal fun List<DisplayableReminder>.toListItems(
                                 )
                             )
                         ),
-                        rightIcon = ValueConfig(
+                        rightValueConfig = ValueConfig(
                             OakText(
                                 einvoiceSum ?: ""
                             )
                         ),
-                        accessibilityText = if (einvoiceSum.isNullOrEmpty()) {
+                        contentDescription = if (einvoiceSum.isNullOrEmpty()) {
                             OakText(
                                 reminder.count.toString() + context.getQuantityString(
                                     R.plurals.to_pay_einvoice_text,
@@ -99,17 +99,17 @@ internal fun List<DisplayableReminder>.toListItems(
                                         )
                             )
                         },
-                        id = Objects.hash(reminder.title, einvoiceSum ?: "").toLong(),
-                        accessibilityClick = { onReminderClick() }
+                        itemId = Objects.hash(reminder.title, einvoiceSum ?: "").toLong(),
+                        onItemClick = { onReminderClick() }
                     )
                 }
                 else -> {
                     OakListItem(
-                        badge = OakBadgeConfig(
-                            count = reminder.count,
+                        leftBadgeConfig = OakBadgeConfig(
+                            value = reminder.count,
                             type = reminder.badgeType.toBadgeType()
                         ),
-                        firstLine = TextConfig(
+                        firstLineConfig = TextConfig(
                             OakText(
                                 context.getQuantityString(
                                     reminder.title,
@@ -117,8 +117,8 @@ internal fun List<DisplayableReminder>.toListItems(
                                 )
                             )
                         ),
-                        id = reminder.title.toLong(),
-                        accessibilityClick = { onReminderClick() }
+                        itemId = reminder.title.toLong(),
+                        onItemClick = { onReminderClick() }
                     )
                 }
             }
@@ -148,12 +148,12 @@ private fun createApproveItem(
     onReminderClick: () -> Unit
 ): OakListItem {
     return OakListItem(
-        badge = OakBadgeConfig(
-            count = reminder.count,
+        leftBadgeConfig = OakBadgeConfig(
+            value = reminder.count,
             type = reminder.badgeType.toBadgeType()
         ),
-        firstLine = TextConfig(OakText(R.string.to_pay_approve_payments_item_first_line)),
-        secondLine = TextConfig(
+        firstLineConfig = TextConfig(OakText(R.string.to_pay_approve_payments_item_first_line)),
+        secondLineConfig = TextConfig(
             OakText(
                 context.getQuantityString(
                     R.plurals.to_pay_item_text_payment_transfer,
@@ -161,14 +161,14 @@ private fun createApproveItem(
                 )
             )
         ),
-        accessibilityText = OakText(
+        contentDescription = OakText(
             reminder.count.toString() +
                     context.getString(
                         R.string.to_pay_approve_payments_item_first_line
                     )
         ),
-        id = reminder.title.toLong(),
-        accessibilityClick = { onReminderClick() }
+        itemId = reminder.title.toLong(),
+        onItemClick = { onReminderClick() }
     )
 }
 

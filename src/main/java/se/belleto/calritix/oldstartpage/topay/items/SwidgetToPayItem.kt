@@ -7,7 +7,6 @@ import com.xwray.groupie.Item
 import com.xwray.groupie.ViewHolder
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.featureflags.featureFlags
-import se.belleto.calritix.feature.youthtoadult.AccountClickHandler
 import se.belleto.calritix.lib.reminders.model.DisplayableReminder
 import se.belleto.calritix.oldstartpage.databinding.SwidgetItemToPayBinding
 import se.belleto.calritix.oldstartpage.topay.ToPayActionListener
@@ -21,7 +20,6 @@ import se.belleto.calritix.ui.badge.OakBadgeType
 import se.belleto.calritix.ui.listitems.DrawableConfig
 import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.TextConfig
-import se.belleto.calritix.ui.listitems.table.MaxLinesConfig
 import se.belleto.calritix.ui.utils.OakText
 import java.util.Locale
 
@@ -39,7 +37,7 @@ class SwidgetToPayItem(
     id: Long,
     private val reminderListener: ToPayActionListener,
     private val clickListener: ToPayNavigationListener,
-    private val youthToAdultHandler: AccountClickHandler,
+    private val youthToAdultHandler: ToPayNavigationListener,
     private val dismissListener: ToPayNavigationListener,
 ) : SwidgetItem(id) {
 
@@ -78,17 +76,16 @@ class SwidgetToPayItem(
                         // message with a close icon is shown, even if reminders exist.
                         state.serverStatus.isComplete -> {
                             val oakListItem = OakListItem(
-                                primaryText = TextConfig(
+                                firstLineConfig = TextConfig(
                                     text = OakText(resource.getString(R.string.to_pay_done_text))
                                 ),
-                                secondaryText = TextConfig(
+                                secondLineConfig = TextConfig(
                                     text = OakText(resource.getString(R.string.to_pay_all_reminders_handled_text)),
-                                    maxLinesConfig = MaxLinesConfig(3)
                                 ),
-                                end = DrawableConfig(
-                                    drawable = R.drawable.oak_ic_close,
-                                    accessibilityTitle = OakText(resource.getString(R.string.to_pay_done_close_accessibility_text)),
-                                    listener = {
+                                rightDrawableConfig = DrawableConfig(
+                                    drawableRes = R.drawable.oak_ic_close,
+                                    contentDescription = OakText(resource.getString(R.string.to_pay_done_close_accessibility_text)),
+                                    clickListener = {
                                         reminderListener.onReminderActionClicked(DisplayableReminder.Info)
                                     }
                                 )
@@ -148,30 +145,29 @@ class SwidgetToPayItem(
                             }
 
                             val oakListItem = OakListItem(
-                                start = OakBadgeConfig(
-                                    label = numberOfReminders,
+                                leftBadgeConfig = OakBadgeConfig(
+                                    value = numberOfReminders,
                                     type = OakBadgeType.URGENT,
                                 ),
-                                primaryText = TextConfig(
+                                firstLineConfig = TextConfig(
                                     text = OakText(R.string.to_pay_summary_title)
                                 ),
-                                secondaryText = TextConfig(
+                                secondLineConfig = TextConfig(
                                     text = OakText(resource.getString(R.string.to_pay_summary_second_line, firstListItemText ?: ""))
                                 ),
-                                accessibilityTitle = OakText(String.format(
+                                contentDescription = OakText(String.format(
                                     "%s %s",
                                     numberOfReminders.toString(),
                                     resource.getString(R.string.to_pay_summary_title)
                                 )),
-                                onClick = youthToAdultHandler
+                                onItemClick = youthToAdultHandler
                             )
                             items += oakListItem
                         }
                         else -> {
                             items += state.reminders.toListItems(
-                                resource = resource,
-                                canStartTransfer = state.canStartTransfer,
-                                onReminderActionClicked = { reminder ->
+                                context = resource,
+                                clickListener = { reminder ->
                                     reminderListener.onReminderActionClicked(reminder)
                                 }
                             )

@@ -1,0 +1,41 @@
+package se.belleto.calritix.oldstartpage.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import se.sparbankerna.calritix.R;
+
+public final class SwidgetItemToPayBinding implements ViewBinding {
+    public final FrameLayout rootView;
+    public final ProgressBar progressBar;
+    public final RecyclerView recyclerView;
+
+    public SwidgetItemToPayBinding(FrameLayout rootView2, ProgressBar progressBar2, RecyclerView recyclerView2) {
+        this.rootView = rootView2;
+        this.progressBar = progressBar2;
+        this.recyclerView = recyclerView2;
+    }
+
+    public static SwidgetItemToPayBinding bind(View view) {
+        int i = R.id.progress_bar;
+        ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progress_bar);
+        if (progressBar != null) {
+            i = R.id.recycler_view;
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.recycler_view);
+            if (recyclerView != null) {
+                return new SwidgetItemToPayBinding((FrameLayout) view, progressBar, recyclerView);
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public final View getRoot() {
+        return this.rootView;
+    }
+}

@@ -1,0 +1,33 @@
+package se.belleto.calritix.oldstartpage.databinding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import se.sparbankerna.calritix.R;
+import se.belleto.calritix.ui.button.OakButton;
+
+public final class SwidgetItemToPayErrorItemBinding implements ViewBinding {
+    public final LinearLayout rootView;
+    public final OakButton toPayRetryButton;
+
+    public SwidgetItemToPayErrorItemBinding(LinearLayout rootView2, OakButton toPayRetryButton2) {
+        this.rootView = rootView2;
+        this.toPayRetryButton = toPayRetryButton2;
+    }
+
+    public static SwidgetItemToPayErrorItemBinding bind(View view) {
+        OakButton oakButton = (OakButton) ViewBindings.findChildViewById(view, R.id.to_pay_retry_button);
+        if (oakButton != null) {
+            return new SwidgetItemToPayErrorItemBinding((LinearLayout) view, oakButton);
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.to_pay_retry_button)));
+    }
+
+    @Override
+    public final View getRoot() {
+        return this.rootView;
+    }
+}
