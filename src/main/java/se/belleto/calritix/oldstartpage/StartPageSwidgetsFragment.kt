@@ -17,6 +17,7 @@ import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.oldstartpage.accounts.AccountsSwidget
 import se.belleto.calritix.oldstartpage.common.BasicAccountItem
 import se.belleto.calritix.oldstartpage.corplatesttransactions.CorpTransactionsSwidget
+import se.belleto.calritix.oldstartpage.customerfeedback.CustomerFeedbackSwidget
 import se.belleto.calritix.oldstartpage.dataconsent.DataConsentSwidget
 import se.belleto.calritix.oldstartpage.easybudget.EasyBudgetSwidget
 import se.belleto.calritix.oldstartpage.ongoingcases.OngoingCaseSwidget
@@ -70,6 +71,7 @@ class StartPageSwidgetsFragment : SwidgetsFragment(), SwidgetClickListener {
             "BUDGET" -> EasyBudgetSwidget()
             "SMALLPURCHASE" -> SmallPurchasesSwidget()
             "EINVOICE" -> SwidgetToPay()
+            "CUSTOMER_FEEDBACK" -> CustomerFeedbackSwidget()
             else -> null
         }
     } + EditStartPageSwidget(SwidgetAction(this) { openStartPageSettings() })

@@ -32,12 +32,12 @@ class CustomerFeedbackItem(
                     } else {
                         "OTHER_STARTING_PAGE"
                     }
-                    question = if (sessionStore.session.customerType == CustomerType.YOUTH) {
+                    setQuestion(if (sessionStore.session.customerType == CustomerType.YOUTH) {
                         R.string.start_page_customer_feedback_question_youth
                     } else {
                         R.string.generic_feedback_question_about_screen
-                    }
-                    setListener(listener)
+                    })
+                    setListener(this@CustomerFeedbackItem.listener)
                     // Rating is reset to 0 on every bind so a recycled view does not show a rating
                     // left from an earlier binding.
                     rating = 0

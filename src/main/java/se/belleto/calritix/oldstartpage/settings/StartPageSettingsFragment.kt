@@ -85,6 +85,7 @@ class StartPageSettingsFragment :
                                 "NEW_PAYMENT_TRANSFER", "PAYMENT_ITEMS" -> R.string.payment_transfer_title
                                 "SMALLPURCHASE" -> R.string.start_page_small_purchase_short_title
                                 "DATA_CONSENT" -> R.string.start_page_data_consent_title
+                                "CUSTOMER_FEEDBACK" -> R.string.start_page_customer_feedback_title
                                 else -> 0
                             }
                         ),

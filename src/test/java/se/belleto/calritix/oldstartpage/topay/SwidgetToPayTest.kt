@@ -23,6 +23,7 @@ import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferNaviga
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.lib.dataconsentstorage.datastorage.MiscDataConfig
 import se.belleto.calritix.oldstartpage.StartActivity
 import se.belleto.calritix.oldstartpage.settings.StartPageSettingsConfigs
 
@@ -40,6 +41,7 @@ class SwidgetToPayTest {
         val customer = server.state.customerByPersonalNumber("19800101-0012")!!
         val session = server.state.newSession(customer, "bankid").apply { profileId = "p-anna" }
         sessionStore.start(UserSession(token = session.token, userId = "100123", profileId = "p-anna", customerType = CustomerType.PRIVATE))
+        MiscDataConfig.DefaultNotificationDataStored.notificationPrimerCompletion = true
         StartPageSettingsConfigs.EnabledWidgets.set("EINVOICE")
     }
 
