@@ -1,6 +1,12 @@
 package se.belleto.calritix.uicomponent
 
+import android.app.Activity
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
+import android.widget.ImageButton
+import android.widget.FrameLayout
+import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ContextThemeWrapper
 import org.junit.Assert.assertEquals
@@ -11,6 +17,17 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import se.belleto.calritix.core.datamodels.OperationalMessage
+import se.belleto.calritix.general.util.HtmlToSpanBuilder
+import se.belleto.calritix.uicomponent.model.BelletoHorizontalPickerItem
+import se.belleto.calritix.uicomponent.listitems.DefinitionListItem
+import se.belleto.calritix.ui.utils.OakText
+import android.content.ClipboardManager
+import android.view.LayoutInflater
+import com.xwray.groupie.ViewHolder
+import se.belleto.calritix.uicomponent.util.OperationalMessagesUtil
 import se.sparbankerna.calritix.R
 
 @RunWith(RobolectricTestRunner::class)
@@ -75,5 +92,110 @@ class BelletoViewsTest {
         assertEquals(View.INVISIBLE, pages[0].visibility)
         assertEquals(View.VISIBLE, pages[1].visibility)
         assertEquals(1, carousel.pageIndicator.selectedPage)
+    }
+
+    @Test
+    fun operationalMessagesShowOnlyThoseWithTextWithDividersBetweenAndHideWhenNone() {
+        val layout = LinearLayout(context)
+        val messages = listOf(
+            OperationalMessage("Driftstörning", "Kort <b>ur funktion</b>"),
+            OperationalMessage("Tom", ""),
+            OperationalMessage(null, "Swish är långsamt")
+        )
+
+        OperationalMessagesUtil.populateMessages(layout, messages)
+        assertEquals(View.VISIBLE, layout.visibility)
+        assertEquals(3, layout.childCount)
+        val first = layout.getChildAt(0) as BelletoWarningMessageView
+        assertEquals("Driftstörning", first.titleView.text.toString())
+        assertEquals("Kort ur funktion", first.textView.text.toString())
+        assertFalse(layout.getChildAt(1) is BelletoWarningMessageView)
+        assertEquals(View.GONE, (layout.getChildAt(2) as BelletoWarningMessageView).titleView.visibility)
+
+        OperationalMessagesUtil.populateMessages(layout, emptyList())
+        assertEquals(0, layout.childCount)
+        assertEquals(View.GONE, layout.visibility)
+    }
+
+    @Test
+    fun helpAreaOpensFromItsButtonShowsTheLinkOnlyWhileOpenAndPassesLinkTapsOn() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        activity.setTheme(R.style.OakAppTheme)
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.belletoHelpAreaHostB_helpText, "Läs <a href=\"https://example.org/villkor\">villkoren</a>")
+            .addAttribute(R.attr.belletoHelpAreaHostA_linkButtonText, "Mer hjälp")
+            .addAttribute(R.attr.belletoHelpAreaHostC_htmlEnabled, "true")
+            .build()
+        val host = BelletoHelpAreaHost(activity, attrs)
+        val helpButton = FrameLayout(activity).apply { id = R.id.belleto_help_button }
+        helpButton.addView(ImageButton(activity).apply { id = R.id.belleto_help_button_image })
+        host.addView(helpButton)
+        host.addView(LinearLayout(activity).apply {
+            id = R.id.belleto_help_area_layout
+            addView(BelletoTextView(activity).apply { id = R.id.belleto_help_area })
+            addView(BelletoLinkButton(activity, null).apply { id = R.id.belleto_help_area_link_button })
+        })
+        host.onFinishInflate()
+        activity.setContentView(host)
+        val expanded = mutableListOf<Boolean>()
+        host.setExpandListener { _, open -> expanded += open }
+        val tags = mutableListOf<String?>()
+        host.setExternalTagClickListener(object : HtmlToSpanBuilder.TagClickListener {
+            override fun onTagClicked(element: HtmlToSpanBuilder.TagElement) {
+                tags += element.href
+            }
+        })
+        assertEquals(View.GONE, host.linkButton.visibility)
+
+        helpButton.performClick()
+        assertTrue(host.helpTextView.isShown)
+        assertEquals(View.VISIBLE, host.linkButton.visibility)
+        assertEquals("Läs villkoren", host.helpTextView.text.toString())
+        val text = host.helpTextView.text as Spanned
+        text.getSpans(0, text.length, ClickableSpan::class.java).single().onClick(host.helpTextView)
+        assertEquals(listOf("https://example.org/villkor"), tags)
+
+        helpButton.performClick()
+        assertEquals(View.GONE, host.linkButton.visibility)
+        assertEquals(listOf(true, false), expanded)
+    }
+
+    @Test
+    fun horizontalPickerSelectsATappedEntryAndTellsTheListenerButNotForASetIndex() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        activity.setTheme(R.style.OakAppTheme)
+        val picker = BelletoHorizontalPicker<BelletoHorizontalPickerItem<Int>, Int>(activity, null)
+        activity.setContentView(picker)
+        val selected = mutableListOf<Pair<Int, Int?>>()
+        picker.setListener { index, value -> selected += index to value }
+        picker.setItems(listOf(100, 200, 300).map { amount ->
+            object : BelletoHorizontalPickerItem<Int>(amount) {
+                override fun getDisplayText(context: android.content.Context, value: Any?, isSelected: Boolean) =
+                    if (isSelected) "$value kr" else "$value"
+            }
+        })
+        picker.setSelectedIndex(1)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(200, picker.selectedItem)
+        assertTrue(selected.isEmpty())
+
+        val row = picker.recyclerPickerView
+        row.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(2 to 300), selected)
+        assertEquals(2, picker.selectedItemIndex)
+        assertEquals("300 kr", (row.findViewHolderForAdapterPosition(2)!!.itemView as BelletoTextView).text.toString())
+    }
+
+    @Test
+    fun definitionRowCopiesItsValueOnALongPressOnlyWhenAllowed() {
+        val app = RuntimeEnvironment.getApplication()
+        val clipboard = app.getSystemService(ClipboardManager::class.java)
+        fun row(item: DefinitionListItem) =
+            ViewHolder(LayoutInflater.from(context).inflate(item.layout, null)).also { item.bind(it, 0) }.itemView
+
+        assertFalse(row(DefinitionListItem("Namn", "Sparkonto")).isLongClickable)
+        assertTrue(row(DefinitionListItem(OakText("Konto"), OakText("8327-9, 123 456 789-0"), true)).performLongClick())
+        assertEquals("8327-9, 123 456 789-0", clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 }
