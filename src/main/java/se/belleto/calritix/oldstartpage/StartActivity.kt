@@ -3,6 +3,9 @@ package se.belleto.calritix.oldstartpage
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -27,6 +30,12 @@ class StartActivity : BaseActivity(R.layout.activity_start), NavigationDrawerCal
     @JvmField
     var lastResultOk = false
 
+    private val notificationPrimer =
+        registerForActivityResult(
+            ActivityResultContracts.StartActivityForResult(),
+            @Suppress("UNCHECKED_CAST") (StartActivityResultCallback(this, 1) as ActivityResultCallback<ActivityResult>)
+        )
+
     override fun getDrawerLayout(): DrawerLayout? = findViewById(R.id.start_drawer_layout)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -41,7 +50,7 @@ class StartActivity : BaseActivity(R.layout.activity_start), NavigationDrawerCal
                 replace(R.id.start_fragment_container, StartPageSwidgetsFragment())
             }
             if (Build.VERSION.SDK_INT >= 33 && !MiscDataConfig.DefaultNotificationDataStored.notificationPrimerCompletion) {
-                startActivity(Intent(this, PushNotificationPrimerActivity::class.java))
+                notificationPrimer.launch(Intent(this, PushNotificationPrimerActivity::class.java))
             }
             if (intent.action == ACTION_LAUNCH_VIA_START_ACTIVITY) {
                 @Suppress("DEPRECATION")
