@@ -1,17 +1,12 @@
 package se.belleto.calritix.expensecontrol.view;
 
-import numeric.StringFormatter;
-
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.camera.video.internal.audio.a_2;
-
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2;
-
 import java.util.List;
 
 import se.sparbankerna.calritix.R;
@@ -36,54 +31,54 @@ public class TransactionAdapter extends GenericAdapter<Transaction> {
         // A recycled view without a tag gets a fresh inflate, so every view that reaches the else
         // branch carries a ViewHolder.
         if (convertView == null || convertView.getTag() == null) {
-            convertView = b_2.d(parent, R.layout.uncategorized_transaction_list_item, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.uncategorized_transaction_list_item, parent, false);
             holder = new ViewHolder();
-            holder.date = convertView.findViewById(R.ViewIds.transaction_list_item_date);
-            holder.description = convertView.findViewById(R.ViewIds.transaction_list_item_description);
-            holder.extraCard = convertView.findViewById(R.ViewIds.transaction_list_item_extra_card);
-            holder.amount = convertView.findViewById(R.ViewIds.transaction_list_item_amount);
-            holder.foreignAmount = convertView.findViewById(R.ViewIds.transaction_list_item_foreign_amount);
-            holder.foreignCurrency = convertView.findViewById(R.ViewIds.transaction_list_item_foreign_currency);
+            holder.date = convertView.findViewById(R.id.transaction_list_item_date);
+            holder.description = convertView.findViewById(R.id.transaction_list_item_description);
+            holder.extraCard = convertView.findViewById(R.id.transaction_list_item_extra_card);
+            holder.amount = convertView.findViewById(R.id.transaction_list_item_amount);
+            holder.foreignAmount = convertView.findViewById(R.id.transaction_list_item_foreign_amount);
+            holder.foreignCurrency = convertView.findViewById(R.id.transaction_list_item_foreign_currency);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
 
         String description = "";
-        // The description is built as j(), then a newline, then the payment reference g(). Either
+        // The description is built as the description, then a newline, then the payment reference. Either
         // part may be empty; the separator is added only when both are present.
-        if (!TextUtils.isEmpty(transaction.j())) {
-            description = transaction.j();
+        if (!TextUtils.isEmpty(transaction.getDescription())) {
+            description = transaction.getDescription();
         }
-        String paymentReference = transaction.g();
+        String paymentReference = transaction.getPaymentReference();
         if (!TextUtils.isEmpty(paymentReference)) {
             if(!TextUtils.isEmpty(description)) {
-                description = StringFormatter.concatWithSeparator(description, "\n");
+                description = description + "\n";
             }
-            description = a_2.p(description).append(paymentReference).toString();
+            description = description + paymentReference;
         }
         holder.description.setText(description);
 
-        // Amount falls back from h() to c() to empty text, so a recycled row never keeps the
+        // Amount falls back from the amount to the formatted amount to empty text, so a recycled row never keeps the
         // previous amount.
-        if (transaction.h() != null) {
-            holder.amount.setText(transaction.h().getAmount());
-        } else if (transaction.c() != null) {
-            holder.amount.setText(transaction.c());
+        if (transaction.getAmount() != null) {
+            holder.amount.setText(transaction.getAmount().getAmount());
+        } else if (transaction.getFormattedAmount() != null) {
+            holder.amount.setText(transaction.getFormattedAmount());
         } else {
             holder.amount.setText("");
         }
 
 
 
-        AmountCurrency foreign = transaction.m();
+        AmountCurrency foreign = transaction.getForeignAmount();
 
-        // When a foreign amount exists, the description is replaced by g() alone, overriding the
+        // When a foreign amount exists, the description is replaced by the payment reference alone, overriding the
         // combined text set above.
         if (foreign != null) {
             holder.foreignAmount.setText(foreign.getAmount());
             holder.foreignCurrency.setText(foreign.getCurrencyCode());
-            holder.description.setText(transaction.g());
+            holder.description.setText(transaction.getPaymentReference());
             holder.foreignAmount.setVisibility(View.VISIBLE);
             holder.foreignCurrency.setVisibility(View.VISIBLE);
         } else {
@@ -95,14 +90,14 @@ public class TransactionAdapter extends GenericAdapter<Transaction> {
             holder.foreignCurrency.setVisibility(View.GONE);
         }
 
-        holder.date.setText(transaction.e());
+        holder.date.setText(transaction.getDate());
 
 
 
-        String extraCard = transaction.n();
+        String extraCard = transaction.getExtraCard();
         boolean isExtraCardEmpty = TextUtils.isEmpty(extraCard);
         // Extra card text is wrapped in parentheses and hidden when empty.
-        holder.extraCard.setText(isExtraCardEmpty ? "" : StringFormatter.wrapInParentheses("(", extraCard, ")"));
+        holder.extraCard.setText(isExtraCardEmpty ? "" : "(" + extraCard + ")");
         holder.extraCard.setVisibility(isExtraCardEmpty ? View.GONE : View.VISIBLE);
 
         // Disabled before the superclass gets the view.

@@ -37,15 +37,14 @@ class OakTitleErrorContentView @JvmOverloads constructor(context: Context, attri
             0
         )
 
-        // Attribute indices: 0 = error text, 1 = error state, 2 = title
-        binding.titleView.text = typedArray.getString(2)
+        binding.titleView.text = typedArray.getString(se.belleto.calritix.lib.olduilib.R.styleable.OakTitleErrorContentView_title)
 
         // The title stays hidden when the attribute is missing or only whitespace.
         binding.titleView.isVisible = !binding.titleView.text.isNullOrBlank()
 
-        binding.errorView.setErrorText(typedArray.getString(0))
+        binding.errorView.errorText = OakText(typedArray.getString(se.belleto.calritix.lib.olduilib.R.styleable.OakTitleErrorContentView_errorMessage))
 
-        binding.errorView.setErrorState(typedArray.getBoolean(1, false))
+        binding.errorView.isErrorState = typedArray.getBoolean(se.belleto.calritix.lib.olduilib.R.styleable.OakTitleErrorContentView_errorState, false)
 
         typedArray.recycle()
     }
@@ -56,12 +55,12 @@ class OakTitleErrorContentView @JvmOverloads constructor(context: Context, attri
      */
     val content: View? get() = binding.contentContainer.getChildAt(0)
 
-    override val errorText: CharSequence get() = binding.errorView.errorText
+    override val errorText: String get() = binding.errorView.text.toString()
 
-    override val isErrorVisible: Boolean get() = binding.errorView.isErrorVisible
+    override val isErrorVisible: Boolean get() = binding.errorView.isVisible
 
     override fun setErrorText(errorText: CharSequence?) {
-        binding.errorView.setErrorText(errorText)
+        binding.errorView.errorText = OakText(errorText)
     }
 
     fun setTitle(title: CharSequence?) {
@@ -71,15 +70,15 @@ class OakTitleErrorContentView @JvmOverloads constructor(context: Context, attri
     }
 
     override fun setErrorText(@StringRes error: Int) {
-        binding.errorView.setErrorText(error)
+        binding.errorView.errorText = OakText(error)
     }
 
     fun setErrorText(errorText: OakText) {
-        binding.errorView.setErrorText(errorText)
+        binding.errorView.errorText = errorText
     }
 
     override fun setErrorState(hasError: Boolean) {
-        binding.errorView.setErrorState(hasError)
+        binding.errorView.isErrorState = hasError
     }
 
     fun setTitle(@StringRes title: Int) {
