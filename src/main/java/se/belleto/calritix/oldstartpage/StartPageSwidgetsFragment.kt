@@ -17,12 +17,14 @@ import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.oldstartpage.accounts.AccountsSwidget
 import se.belleto.calritix.oldstartpage.common.BasicAccountItem
 import se.belleto.calritix.oldstartpage.corplatesttransactions.CorpTransactionsSwidget
+import se.belleto.calritix.oldstartpage.customerfeedback.CustomerFeedbackSwidget
 import se.belleto.calritix.oldstartpage.dataconsent.DataConsentSwidget
 import se.belleto.calritix.oldstartpage.easybudget.EasyBudgetSwidget
 import se.belleto.calritix.oldstartpage.ongoingcases.OngoingCaseSwidget
 import se.belleto.calritix.oldstartpage.payment.NewPaymentTransferSwidget
 import se.belleto.calritix.oldstartpage.payment.PaymentTransferSwidget
 import se.belleto.calritix.oldstartpage.smallpurchases.SmallPurchasesSwidget
+import se.belleto.calritix.oldstartpage.topay.SwidgetToPay
 import se.belleto.calritix.oldstartpage.service.model.tde.WidgetId
 import se.belleto.calritix.oldstartpage.settings.EditStartPageItem
 import se.belleto.calritix.oldstartpage.settings.SettingsRequestViewState
@@ -68,6 +70,8 @@ class StartPageSwidgetsFragment : SwidgetsFragment(), SwidgetClickListener {
             "ONGOINGCASES" -> OngoingCaseSwidget()
             "BUDGET" -> EasyBudgetSwidget()
             "SMALLPURCHASE" -> SmallPurchasesSwidget()
+            "EINVOICE" -> SwidgetToPay()
+            "CUSTOMER_FEEDBACK" -> CustomerFeedbackSwidget()
             else -> null
         }
     } + EditStartPageSwidget(SwidgetAction(this) { openStartPageSettings() })
