@@ -198,4 +198,16 @@ class BelletoViewsTest {
         assertTrue(row(DefinitionListItem(OakText("Konto"), OakText("8327-9, 123 456 789-0"), true)).performLongClick())
         assertEquals("8327-9, 123 456 789-0", clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
+
+    @Test
+    fun ribbonInTheEmptyStateTakesItsEmptyBackground() {
+        val ribbon = LayoutInflater.from(context).inflate(R.layout.list_ribbon, null) as BelletoRibbon
+        val full = ribbon.background.current
+
+        ribbon.setState("empty", true)
+        assertTrue(ribbon.background.current !== full)
+
+        ribbon.setState("empty", false)
+        assertTrue(ribbon.background.current === full)
+    }
 }

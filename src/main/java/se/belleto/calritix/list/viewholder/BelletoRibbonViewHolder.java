@@ -16,6 +16,6 @@ public class BelletoRibbonViewHolder extends RecyclerView.ViewHolder {
 
     public BelletoRibbonViewHolder(View itemView) {
         super(itemView);
-        this.ribbon = (BelletoRibbon) itemView.findViewById(R.ViewIds.list_ribbon);
+        this.ribbon = (BelletoRibbon) itemView.findViewById(R.id.list_ribbon);
     }
 }
