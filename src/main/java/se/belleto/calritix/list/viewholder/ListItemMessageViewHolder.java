@@ -38,23 +38,23 @@ public class ListItemMessageViewHolder extends RecyclerView.ViewHolder {
         // it.
         final View view = inflater.inflate(hasFocus ? R.layout.list_item_message_focus_mode : R.layout.list_item_message, root, false);
 
-        ((BelletoExpandableHeader) view.findViewById(R.ViewIds.list_item_message_header)).expandedBackground = 0;
-        ((BelletoExpandableHeader) view.findViewById(R.ViewIds.list_item_message_header)).collapsedBackground = 0;
-        ((BelletoExpandableHeader) view.findViewById(R.ViewIds.list_item_message_header)).headerLayout.setBackgroundResource(0);
+        ((BelletoExpandableHeader) view.findViewById(R.id.list_item_message_header)).expandedBackground = 0;
+        ((BelletoExpandableHeader) view.findViewById(R.id.list_item_message_header)).collapsedBackground = 0;
+        ((BelletoExpandableHeader) view.findViewById(R.id.list_item_message_header)).headerLayout.setBackgroundResource(0);
 
-        ((BelletoExpandableHeader) view.findViewById(R.ViewIds.list_item_message_header)).setLayout(inflater.inflate(R.layout.list_header_message, root, false));
+        ((BelletoExpandableHeader) view.findViewById(R.id.list_item_message_header)).setLayout(inflater.inflate(R.layout.list_header_message, root, false));
 
         // The from-name, day, time and attachments-icon views live in the inflated header layout,
         // so these lookups only succeed after setLayout above.
         ListItemMessageViewHolder holder = new ListItemMessageViewHolder(view);
-        holder.header = (BelletoExpandableHeader) view.findViewById(R.ViewIds.list_item_message_header);
-        holder.fromName = (BelletoTextView) view.findViewById(R.ViewIds.list_header_message_from_name);
-        holder.day = (BelletoTextView) view.findViewById(R.ViewIds.list_header_message_day);
-        holder.time = (BelletoTextView) view.findViewById(R.ViewIds.list_header_message_time);
-        holder.attachmentsIcon = (ImageView) view.findViewById(R.ViewIds.list_header_message_attachments_icon);
-        holder.body = (BelletoTextView) view.findViewById(R.ViewIds.list_item_message_body);
-        holder.attachmentsHolder = (LinearLayout) view.findViewById(R.ViewIds.list_item_message_attachments_holder);
-        holder.dividerView = (LinearLayout) view.findViewById(R.ViewIds.list_item_message_divider);
+        holder.header = (BelletoExpandableHeader) view.findViewById(R.id.list_item_message_header);
+        holder.fromName = (BelletoTextView) view.findViewById(R.id.list_header_message_from_name);
+        holder.day = (BelletoTextView) view.findViewById(R.id.list_header_message_day);
+        holder.time = (BelletoTextView) view.findViewById(R.id.list_header_message_time);
+        holder.attachmentsIcon = (ImageView) view.findViewById(R.id.list_header_message_attachments_icon);
+        holder.body = (BelletoTextView) view.findViewById(R.id.list_item_message_body);
+        holder.attachmentsHolder = (LinearLayout) view.findViewById(R.id.list_item_message_attachments_holder);
+        holder.dividerView = (LinearLayout) view.findViewById(R.id.list_item_message_divider);
 
         // Needed so links in the message body respond to taps.
         holder.body.setMovementMethod(LinkMovementMethod.getInstance());
