@@ -23,6 +23,11 @@ import se.belleto.calritix.core.datamodels.OperationalMessage
 import se.belleto.calritix.general.util.HtmlToSpanBuilder
 import se.belleto.calritix.uicomponent.model.BelletoHorizontalPickerItem
 import se.belleto.calritix.uicomponent.listitems.DefinitionListItem
+import se.belleto.calritix.uicomponent.listitems.OakListAttentionItem
+import se.belleto.calritix.ui.listitems.TagConfig
+import se.belleto.calritix.ui.listitems.TextConfig
+import se.belleto.calritix.ui.message.OakAttention
+import se.belleto.calritix.ui.utils.OakTextConfig
 import se.belleto.calritix.ui.utils.OakText
 import android.content.ClipboardManager
 import android.view.LayoutInflater
@@ -209,5 +214,25 @@ class BelletoViewsTest {
 
         ribbon.setState("empty", false)
         assertTrue(ribbon.background.current === full)
+    }
+
+    @Test
+    fun attentionRowShowsOnlyItsFirstLeftOptionAndHidesTheLeftFrameWithoutOne() {
+        // The row's badge inflates through AppCompat, which only an AppCompat activity provides.
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(R.style.OakAppTheme)
+        val activity = controller.setup().get()
+        fun row(tag: TagConfig?) = OakListAttentionItem(
+            leftTagConfig = tag,
+            firstLineConfig = TextConfig(OakText("Bolån")),
+            variant = OakAttention.Variant.PROMINENT,
+            messageTextConfig = OakTextConfig(OakText("Räntan ändras")),
+            verticalMargins = android.view.ViewGroup.MarginLayoutParams(0, 0),
+        ).let { item -> ViewHolder(activity.layoutInflater.inflate(item.layout, null)).also { item.bind(it, 0) }.itemView }
+
+        val tagged = row(TagConfig(OakText("Ny"), R.color.oak_brown, R.color.oak_yellow))
+        assertEquals("Ny", tagged.findViewById<android.widget.TextView>(R.id.left_tag).text.toString())
+        assertEquals(View.GONE, tagged.findViewById<View>(R.id.left_drawable).visibility)
+        assertEquals(View.GONE, row(null).findViewById<View>(R.id.left_frame).visibility)
     }
 }

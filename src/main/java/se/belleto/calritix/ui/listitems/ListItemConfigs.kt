@@ -3,8 +3,10 @@ package se.belleto.calritix.ui.listitems
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
+import androidx.core.content.ContextCompat
 import se.belleto.calritix.ui.listitems.table.MaxLinesConfig
 import se.belleto.calritix.ui.utils.OakText
 
@@ -45,5 +47,15 @@ data class TagConfig(
         object Wrap : WidthType(ViewGroup.LayoutParams.WRAP_CONTENT)
         object Fill : WidthType(ViewGroup.LayoutParams.MATCH_PARENT)
         class Fixed(width: Int) : WidthType(width)
+    }
+
+    /** Shows this tag in [view]: its text, colours and lines, and its width when it names one. */
+    fun bindTag(view: TextView) {
+        view.text = text.resolveForTag(view.context)
+        view.maxLines = maxLines
+        view.ellipsize = ellipsize
+        view.setTextColor(ContextCompat.getColorStateList(view.context, textColor))
+        view.backgroundTintList = ContextCompat.getColorStateList(view.context, backgroundColor)
+        widthType?.let { view.layoutParams.width = it.width }
     }
 }

@@ -16,15 +16,21 @@ import java.util.Objects
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.lib.olduilib.databinding.OakListAttentionItemBinding
 import se.belleto.calritix.ui.badge.OakBadgeConfig
+import se.belleto.calritix.ui.listitems.DrawableConfig
+import se.belleto.calritix.ui.listitems.TagConfig
 import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.listitems.ValueConfig
 import se.belleto.calritix.ui.message.OakAttention
 import se.belleto.calritix.ui.text.OakErrorMessage
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.OakTextConfig
+import se.belleto.calritix.ui.utils.applyTextConfig
+import se.belleto.calritix.ui.utils.applyValueConfig
 import se.belleto.calritix.ui.utils.setClickAction
 import se.belleto.calritix.ui.utils.setContentDescriptionText
 import se.belleto.calritix.ui.utils.setLongClickAction
+import se.belleto.calritix.ui.utils.accessibility.ErrorFocusable
+import se.belleto.calritix.ui.utils.accessibility.setAccessibilityClassName
 import se.belleto.calritix.ui.utils.accessibility.setRequestInitialAccessibilityFocus
 
 /**
@@ -84,7 +90,7 @@ data class OakListAttentionItem(
     // Clears every listener set in bind, so a recycled view keeps no reference to this item's
     // lambdas.
     override fun unbind(viewHolder: ViewHolder) {
-        viewHolder.u = null
+        viewHolder.item = null
 
         // Remove click listeners
         binding?.let { b ->
@@ -94,15 +100,15 @@ data class OakListAttentionItem(
 
             // Remove accessibility actions added
             accessibilityActionIds.forEach { id ->
-                ViewCompat.t(b.root, id)
-                ViewCompat.o(b.root, 0)
+                ViewCompat.removeAccessibilityAction(b.root, id)
+                ViewCompat.setImportantForAccessibility(b.root, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_AUTO)
             }
             // Cleared so a later bind of the same item starts from an empty list.
             accessibilityActionIds.clear()
         }
         binding?.let { b ->
-            b.attentionLargeContainer.setActionButtonClickListener(null)
-            b.attentionLargeContainer.setCloseButtonClickListener(null)
+            b.attentionLargeContainer.actionButtonClickListener = null
+            b.attentionLargeContainer.closeButtonClickListener = null
         }
 
         binding = null
@@ -120,8 +126,8 @@ data class OakListAttentionItem(
             setSupportingTextContentDescription(supportingTextConfig?.contentDescription)
             setActionButtonText(actionButtonConfig?.text)
             setActionButtonTextContentDescription(actionButtonConfig?.contentDescription)
-            setActionButtonClickListener(actionButtonConfig?.onClick)
-            setCloseButtonClickListener(this@OakListAttentionItem.closeButtonClickListener)
+            actionButtonClickListener = actionButtonConfig?.onClick
+            closeButtonClickListener = this@OakListAttentionItem.closeButtonClickListener
             setCloseButtonContentDescription(this@OakListAttentionItem.closeButtonContentDescription)
 
                 (layoutParams as MarginLayoutParams).apply {
@@ -152,16 +158,16 @@ data class OakListAttentionItem(
                 root.setClickAction(onItemClick)
                 // Accessibility announces the row as a button only when it has a tap action. Null
                 // resets a recycled view.
-                root.setClassName(if (onItemClick != null) "android.widget.Button" else null)
+                root.setAccessibilityClassName(if (onItemClick != null) "android.widget.Button" else null)
                 root.setLongClickAction(onItemLongClick)
                 // The row is focusable when it has either a tap or a long-press action.
                 root.isFocusable = onItemClick != null || onItemLongClick != null
                 root.setContentDescriptionText(contentDescription)
             }
 
-            b.firstLine.bindTextLine(firstLineConfig, isFirstLine = true)
-            b.secondLine.bindTextLine(secondLineConfig, isFirstLine = false)
-            b.thirdLine.bindTextLine(thirdLineConfig, isFirstLine = false)
+            b.firstLine.applyTextConfig(firstLineConfig, isPrimary = true)
+            b.secondLine.applyTextConfig(secondLineConfig, isPrimary = false)
+            b.thirdLine.applyTextConfig(thirdLineConfig, isPrimary = false)
 
             // Recycled views keep the previous item's visibility, so all left views are hidden
             // before one is chosen.
@@ -234,11 +240,11 @@ data class OakListAttentionItem(
                     }
                 }
                 rightValueConfig != null -> {
-                    b.rightValue.bindValueConfig(rightValueConfig)
+                    b.rightValue.applyValueConfig(rightValueConfig)
                     // A sub-value is shown only together with a right value and is ignored
                     // otherwise.
                     rightSubValueConfig?.let {
-                        b.rightSubvalue.bindValueConfig(rightSubValueConfig)}
+                        b.rightSubvalue.applyValueConfig(rightSubValueConfig)}
                 }
                 rightTagConfig != null -> {
                     b.rightTag.isVisible = true
@@ -262,8 +268,8 @@ data class OakListAttentionItem(
                 isVisible = errorMessages.isNotEmpty()
                 for (errorMessage in errorMessages) {
                     addView(OakErrorMessage(context).apply {
-                        setErrorState(true)
-                        setErrorText(errorMessage)
+                        isErrorState = true
+                        errorText = errorMessage
                         // Keeps the view's own left, top and right padding and sets only the
                         // bottom spacing.
                         setPadding(
