@@ -144,6 +144,11 @@ object P02Routes : Routes {
             ok(obj("cases" to cases, "total" to cases.size))
         }
         router.get("reminders") { req, _ -> reminders(req.requireSession().requireProfile()) }
+        // The assistant card shows its welcome until the customer has talked with the assistant.
+        router.get("startpage/virtual-assistant") { req, _ ->
+            val conversations = req.requireSession().requireProfile().objects("assistantConversations")
+            ok(obj("state" to if (conversations.isEmpty()) "EXPANDED" else "COLLAPSED"))
+        }
     }
 
     private fun reminders(profile: JsonObject): Response {

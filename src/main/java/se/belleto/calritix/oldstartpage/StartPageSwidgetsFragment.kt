@@ -18,6 +18,7 @@ import se.belleto.calritix.oldstartpage.accounts.AccountsSwidget
 import se.belleto.calritix.oldstartpage.common.BasicAccountItem
 import se.belleto.calritix.oldstartpage.corplatesttransactions.CorpTransactionsSwidget
 import se.belleto.calritix.oldstartpage.customerfeedback.CustomerFeedbackSwidget
+import se.belleto.calritix.oldstartpage.virtualassistant.VirtualAssistantSwidget
 import se.belleto.calritix.oldstartpage.dataconsent.DataConsentSwidget
 import se.belleto.calritix.oldstartpage.easybudget.EasyBudgetSwidget
 import se.belleto.calritix.oldstartpage.ongoingcases.OngoingCaseSwidget
@@ -72,6 +73,7 @@ class StartPageSwidgetsFragment : SwidgetsFragment(), SwidgetClickListener {
             "SMALLPURCHASE" -> SmallPurchasesSwidget()
             "EINVOICE" -> SwidgetToPay()
             "CUSTOMER_FEEDBACK" -> CustomerFeedbackSwidget()
+            "VIRTUAL_ASSISTANT" -> VirtualAssistantSwidget()
             else -> null
         }
     } + EditStartPageSwidget(SwidgetAction(this) { openStartPageSettings() })

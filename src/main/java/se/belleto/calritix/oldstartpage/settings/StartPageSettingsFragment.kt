@@ -86,6 +86,7 @@ class StartPageSettingsFragment :
                                 "SMALLPURCHASE" -> R.string.start_page_small_purchase_short_title
                                 "DATA_CONSENT" -> R.string.start_page_data_consent_title
                                 "CUSTOMER_FEEDBACK" -> R.string.start_page_customer_feedback_title
+                                "VIRTUAL_ASSISTANT" -> R.string.start_page_virtual_assistant_title
                                 else -> 0
                             }
                         ),

@@ -29,7 +29,7 @@ class StartPageSettingsViewModel : ViewModel() {
         fun allWidgets(): List<String> = if (AppConfigStore.getConfig().isCorporate()) {
             listOf("ACCOUNTS", "PAYMENT_ITEMS", "CORPORATE_TRANSACTIONS", "ONGOINGCASES")
         } else {
-            listOf("ACCOUNTS", "NEW_PAYMENT_TRANSFER", "TRANSACTIONS", "EINVOICE", "BUDGET", "SMALLPURCHASE", "ONGOINGCASES", "DATA_CONSENT", "CUSTOMER_FEEDBACK")
+            listOf("ACCOUNTS", "NEW_PAYMENT_TRANSFER", "TRANSACTIONS", "EINVOICE", "BUDGET", "SMALLPURCHASE", "ONGOINGCASES", "DATA_CONSENT", "CUSTOMER_FEEDBACK", "VIRTUAL_ASSISTANT")
         }
 
         fun defaultWidgets(): List<String> = allWidgets().take(3)

@@ -34,7 +34,7 @@ class VirtualAssistantCardItem(
         // The binding is created on every bind, so the listeners below are attached to recycled
         // views again each time and refer to this item's callbacks.
         with(SwidgetItemVirtualAssistantBinding.bind(viewHolder.itemView)) {
-            ViewCompat.x(vaCardHeader, true)
+            ViewCompat.setAccessibilityHeading(vaCardHeader, true)
 
             // Only the EXPANDED state shows the secondary text and external link; every other
             // state hides both.
@@ -59,7 +59,7 @@ class VirtualAssistantCardItem(
     }
 
     override fun unbind(viewHolder: ViewHolder) {
-        viewHolder.u = null
+        super.unbind(viewHolder)
     }
 
     private inner class ChildSupportCheckedChangeListener(private val binding: SwidgetItemVirtualAssistantBinding) :

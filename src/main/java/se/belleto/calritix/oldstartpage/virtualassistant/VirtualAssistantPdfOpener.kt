@@ -3,8 +3,8 @@ package se.belleto.calritix.oldstartpage.virtualassistant
 import androidx.core.net.toUri
 import kotlin.jvm.internal.FunctionReferenceImpl
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.core.runtime.session.SessionStore
 import se.belleto.calritix.core.runtime.session.UserSession
+import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.core.services.Logger
 import se.belleto.calritix.core.ui.extensions.fileReaderIntent
 import se.belleto.calritix.core.ui.extensions.openFileReader
@@ -18,7 +18,7 @@ internal class VirtualAssistantPdfOpener(
     name: String,
     signature: String,
     flags: Int
-) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), Function0<Unit> {
+) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), Function0<Any?> {
 
     /**
      * The receiver handed to FunctionReferenceImpl must be a VirtualAssistantSwidget; any other
@@ -26,7 +26,7 @@ internal class VirtualAssistantPdfOpener(
      */
     override fun invoke() {
         val swidget = receiver as VirtualAssistantSwidget
-        val userSession: UserSession = SessionStore.currentSession()
+        val userSession: UserSession = sessionStore.currentSession()
         // A null context or an unresolved path yields "", and an empty URL makes this call do
         // nothing.
         val localBaseUrl = userSession.resolveUrl(swidget.host.context?.getString(R.string.virtual_assistant_welcome_message_read_more_url_path)) ?: ""
@@ -38,7 +38,7 @@ internal class VirtualAssistantPdfOpener(
                     it.openFileReader(localBaseUrl.toUri().fileReaderIntent("application/pdf"))
                 }
             }.onFailure {
-                Logger.e { "${it.message}" }
+                Logger.delegate.logError("${it.message}")
 
                 // showNow adds the dialog synchronously to the host fragment's child manager, so
                 // that fragment must still be attached.

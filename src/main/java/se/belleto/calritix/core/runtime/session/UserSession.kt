@@ -3,6 +3,7 @@ package se.belleto.calritix.core.runtime.session
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.datamodels.auth.AuthenticationMethod
+import se.belleto.calritix.core.network.BelletoNetworkConfig
 import se.belleto.calritix.core.runtime.session.extension.EnforcementsCategory
 import se.belleto.calritix.core.runtime.session.extension.EnforcementsFunction
 
@@ -37,6 +38,9 @@ data class UserSession(
 
     /** The link the server gave this session under [name], or null. */
     fun resolveLink(name: String): Link? = links[name]
+
+    /** [path] made absolute against the bank server this session talks to; null for no path. */
+    fun resolveUrl(path: String?): String? = path?.let(BelletoNetworkConfig::resolve)
 
     companion object {
         val LOGGED_OUT = UserSession()
