@@ -248,7 +248,14 @@ object P02Routes : Routes {
     //                                     limitedFunctionalityDescription: null}
     private const val CORP_TRANSACTIONS = 8
 
+    // GET startpage/corp-kyc            (session, profile) -> 200 {kycCase: null, or the profile's corpKyc {caseId,
+    //                                     caseType, reminderLevel, authorized} with companyName: the profile's name}
     private fun registerCorporate(router: Router) {
+        router.get("startpage/corp-kyc") { req, _ ->
+            val profile = req.requireSession().requireProfile()
+            val kyc = profile.objOrNull("corpKyc")?.deepCopy()?.apply { addProperty("companyName", profile.str("name")) }
+            ok(obj("kycCase" to kyc))
+        }
         router.get("startpage/corp-transactions") { req, _ ->
             val accounts = req.requireSession().requireProfile().objects("accounts")
             val favourite = accounts.firstOrNull { it.bool("favourite") == true } ?: accounts.firstOrNull()

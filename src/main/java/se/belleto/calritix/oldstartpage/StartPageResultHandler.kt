@@ -19,7 +19,7 @@ import se.belleto.calritix.oldstartpage.digitalkyc.model.ReminderLevel
 import se.belleto.calritix.oldstartpage.nextbestaction.NbaSwidgetViewModel
 import se.belleto.calritix.oldstartpage.topay.SwidgetToPay
 import se.belleto.calritix.recommendations.model.NbaActionData
-import se.belleto.calritix.swidgets.obtainViewModel
+import se.belleto.calritix.swidgets.getViewModel
 import se.belleto.calritix.ui.utils.OakText
 
 /**
@@ -132,7 +132,7 @@ class StartPageResultHandler(val fragment: StartPageSwidgetsFragment, val kind: 
             // The action-started flag is only set when there is an actual action to perform.
             if (nbaActionData != null && nbaActionData.hasAction()) {
                 fragment.nbaActionStarted = true
-                fragment.swidgetAction.obtainViewModel(NbaSwidgetViewModel::class.java).performAction(nbaActionData)
+                fragment.swidgetAction.getViewModel(NbaSwidgetViewModel::class.java).performAction(nbaActionData)
             }
         }
     }

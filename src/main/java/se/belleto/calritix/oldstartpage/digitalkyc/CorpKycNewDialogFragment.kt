@@ -55,8 +55,8 @@ internal class CorpKycNewDialogFragment : DialogFragment() {
         }
 
         return AlertDialog.Builder(activity, R.style.OakAlertDialogTheme).apply {
-            h(dialogView)
-            f(
+            setView(dialogView)
+            setPositiveButton(
                 if (arguments?.getBoolean(EXTRA_CORP_KYC_USER_AUTHORIZED) != true) {
                     OakText(R.string.generic_ok)
                 } else {
@@ -88,21 +88,21 @@ internal class CorpKycNewDialogFragment : DialogFragment() {
             } else {
                 null
             }?.resolve(activity)
-            d(reminderString) { _, _ ->
+            setNegativeButton(reminderString) { _, _ ->
                 if (corpKycRefactorEnabled) {
                     uiLazy.value.sendResult(ClickType.REMINDER)
                 } else {
                     sendResult(ClickType.REMINDER)
                 }
             }
-        }.a()
+        }.create()
     }
 
     /**
      * Result carries the authorized flag, reminder level, case type, case id and which button was
      * clicked; the last three are null when no response was passed.
      */
-    private fun sendResult(
+    internal fun sendResult(
         type: ClickType,
     ) {
         val userAuthorized = arguments?.getBoolean(EXTRA_CORP_KYC_USER_AUTHORIZED) ?: false
@@ -117,7 +117,7 @@ internal class CorpKycNewDialogFragment : DialogFragment() {
         val result = bundleOf(
             FRAGMENT_RESULT_BUNDLE_KEY to corpKycResultData,
         )
-        parentFragmentManager.q0(result, FRAGMENT_RESULT_REQUEST_KEY)
+        parentFragmentManager.setFragmentResult(FRAGMENT_RESULT_REQUEST_KEY, result)
     }
 
     private fun getCorpKycResponse(): CorpKycResponse? {

@@ -10,6 +10,7 @@ import se.belleto.calritix.core.datamodels.transactions.Transaction
 import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.general.model.Account
 import se.belleto.calritix.oldstartpage.common.BasicAccountItem
+import se.belleto.calritix.oldstartpage.digitalkyc.model.CorpKycResponse
 
 /** The bank's start page calls: the chosen profile's accounts, its latest transactions, the operational messages. */
 interface StartPageService {
@@ -27,6 +28,9 @@ interface StartPageService {
 
     @POST("startpage/favourite-account")
     suspend fun setFavouriteAccount(@Body request: FavouriteAccountRequest): RepoResult<Unit>
+
+    @GET("startpage/corp-kyc")
+    suspend fun fetchCorpKyc(): RepoResult<CorpKycStatusResponse>
 
     @GET("prelogin/operational-messages")
     suspend fun fetchOperationalMessages(): RepoResult<OperationalMessagesResponse>
@@ -47,6 +51,9 @@ data class CorpTransactionsResponse(
 data class FavouriteAccountsResponse(val accounts: List<Account>)
 
 data class FavouriteAccountRequest(val accountId: String)
+
+/** [kycCase]: the corporate profile's open KYC case, null when there is none. */
+data class CorpKycStatusResponse(val kycCase: CorpKycResponse? = null)
 
 data class OperationalMessagesResponse(val operationalMessages: List<OperationalMessage>)
 

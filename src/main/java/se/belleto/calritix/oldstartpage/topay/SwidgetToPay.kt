@@ -1,13 +1,14 @@
 package se.belleto.calritix.oldstartpage.topay
 
 import android.os.Bundle
-import androidx.core.os.BundleCompat
 import androidx.lifecycle.Observer
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferDestination
 import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferNavigation
 import se.belleto.calritix.lib.reminders.model.DisplayableReminder
+import se.belleto.calritix.oldstartpage.StartPageResultHandler
+import se.belleto.calritix.oldstartpage.StartPageSwidgetsFragment
 import se.belleto.calritix.lib.reminders.ui.ReminderViewModel
 import se.belleto.calritix.oldstartpage.topay.items.SwidgetToPayItem
 import se.belleto.calritix.swidgets.Swidget
@@ -57,8 +58,8 @@ class SwidgetToPay : Swidget() {
     override fun startObserving() {
         viewModel.reminderState.observe(lifecycleOwner, observer)
         viewModel.viewState.observe(lifecycleOwner, observer)
-        action.fragment.childFragmentManager.setFragmentResultListener(REQUEST_KEY_TO_PAY, lifecycleOwner) { _, bundle ->
-            selectedReminder(bundle)?.let(::onToPayItemSelected)
+        (action.fragment as? StartPageSwidgetsFragment)?.let {
+            it.childFragmentManager.setFragmentResultListener(REQUEST_KEY_TO_PAY, lifecycleOwner, StartPageResultHandler(it, 0))
         }
         viewModel.load()
     }
@@ -94,9 +95,6 @@ class SwidgetToPay : Swidget() {
             }
         }.show(action.fragment.childFragmentManager, "ToPayBottomSheet")
     }
-
-    private fun selectedReminder(bundle: Bundle) =
-        BundleCompat.getParcelable(bundle, RESULT_KEY_SELECTED_TO_PAY_ITEM, DisplayableReminder::class.java)
 
     private companion object {
         const val HEADER_ID = 20L

@@ -29,7 +29,7 @@ import se.belleto.calritix.ui.utils.OakText
  * construction. A new adapter is needed to reflect a different authorization or response. The
  * precedence is: not authorized first, then party outreach, then reminder level.
  */
-class CorpKycAdapter(
+internal class CorpKycAdapter(
     private val fragment: CorpKycNewDialogFragment,
     authorized: Boolean,
     response: CorpKycResponse?
@@ -81,13 +81,13 @@ class CorpKycAdapter(
 
             with(notAuthorizedSection) {
                 val title = OakBodyHeaderItem(
-                    title = OakText(R.string.digital_kyc_dialog_intro_section_unauthorised_level_header))
+                    headerText = OakText(R.string.digital_kyc_dialog_intro_section_unauthorised_level_header))
                 val introText = OakCopyTextItem(
-                    copyText = OakText(R.string.digital_kyc_dialog_intro_section_unauthorised_level_copy_text))
+                    text = OakText(R.string.digital_kyc_dialog_intro_section_unauthorised_level_copy_text))
 
                 val infoTitle =
                     OakBodyHeaderItem(
-                        title = OakText(R.string.digital_kyc_dialog_details_section_urgency_level_0_1_2_unauthorized_header))
+                        headerText = OakText(R.string.digital_kyc_dialog_details_section_urgency_level_0_1_2_unauthorized_header))
                 // These bullets reuse the level 0/1/2 detail strings, so editing them changes both
                 // the unauthorized view and the authorized level 0/1/2 view.
                 val infoItem1 =
@@ -98,15 +98,15 @@ class CorpKycAdapter(
                         bulletText = OakText(R.string.digital_kyc_dialog_details_section_urgency_level_0_1_2_unauthorized_copy_text_bullet2))
                 val infoItem3 =
                     OakCopyTextItem(
-                        copyText = OakText(R.string.digital_kyc_dialog_details_section_unauthorized_description_copy_text))
+                        text = OakText(R.string.digital_kyc_dialog_details_section_unauthorized_description_copy_text))
 
                 // This is the same help link the authorized detail section appends. Both open the
                 // same bottom sheet.
                 val helpItem =
                     OakLinkItem(
                         linkType = OakLink.LinkType.HELP,
-                        linkText = OakText(R.string.digital_kyc_dialog_details_section_all_urgency_level_helper_text)
-                    ) { showBottomSheet() }
+                        text = OakText(R.string.digital_kyc_dialog_details_section_all_urgency_level_helper_text),
+                        onClick = { showBottomSheet() })
 
                 update(
                     listOf(
@@ -128,7 +128,7 @@ class CorpKycAdapter(
                 with(partyOutreachSection) {
                     val copyText =
                         OakCopyTextItem(
-                            copyText = OakText(
+                            text = OakText(
                                 fragment.getString(
                                     R.string.digital_kyc_party_outreach_alert_heading_copy_authorized,
                                     response?.companyName)))
@@ -157,7 +157,7 @@ class CorpKycAdapter(
                                         R.string.digital_kyc_dialog_intro_section_urgency_level_2_warning_copy_text,
                                         response?.companyName))
 
-                            itemList.add(WarningAreaItem(title = title, bodyText = body))
+                            itemList.add(WarningAreaItem(titleText = title, contentText = body))
                         }
                         ReminderLevel.URGENCY_LEVEL_98 -> {
                             val info =
@@ -189,7 +189,7 @@ class CorpKycAdapter(
                     // The header and copy text each use their own when. A null response or an
                     // unlisted level maps to the level 99 strings in both. Keep the two mappings
                     // in step when adding a level.
-                    val title = OakBodyHeaderItem(title = OakText(when (response?.reminderLevel) {
+                    val title = OakBodyHeaderItem(headerText = OakText(when (response?.reminderLevel) {
                         ReminderLevel.URGENCY_LEVEL_0 -> R.string.digital_kyc_dialog_intro_section_urgency_level_0_header
                         ReminderLevel.URGENCY_LEVEL_1 -> R.string.digital_kyc_dialog_intro_section_urgency_level_1_header
                         ReminderLevel.URGENCY_LEVEL_2 -> R.string.digital_kyc_dialog_intro_section_urgency_level_2_header
@@ -216,13 +216,13 @@ class CorpKycAdapter(
                         ReminderLevel.URGENCY_LEVEL_0,
                         ReminderLevel.URGENCY_LEVEL_1,
                         ReminderLevel.URGENCY_LEVEL_2 -> {
-                            itemList.add(OakBodyHeaderItem(title = OakText(R.string.digital_kyc_dialog_details_section_urgency_level_0_1_2_unauthorized_header)))
+                            itemList.add(OakBodyHeaderItem(headerText = OakText(R.string.digital_kyc_dialog_details_section_urgency_level_0_1_2_unauthorized_header)))
                             itemList.add(OakBulletItem(bulletText = OakText(R.string.digital_kyc_dialog_details_section_urgency_level_0_1_2_unauthorized_copy_text_bullet1)))
                             itemList.add(OakBulletItem(bulletText = OakText(R.string.digital_kyc_dialog_details_section_urgency_level_0_1_2_unauthorized_copy_text_bullet2)))
                         }
                         ReminderLevel.URGENCY_LEVEL_98 -> {
-                            itemList.add(OakBodyHeaderItem(title = OakText(R.string.digital_kyc_dialog_details_section_urgency_level_98_header)))
-                            itemList.add(OakCopyTextItem(copyText = OakText(R.string.digital_kyc_dialog_details_section_urgency_level_98_copy_text)))
+                            itemList.add(OakBodyHeaderItem(headerText = OakText(R.string.digital_kyc_dialog_details_section_urgency_level_98_header)))
+                            itemList.add(OakCopyTextItem(text = OakText(R.string.digital_kyc_dialog_details_section_urgency_level_98_copy_text)))
                         }
                         else -> { /* No-op */
                         }
@@ -233,10 +233,9 @@ class CorpKycAdapter(
                     itemList.add(
                         OakLinkItem(
                             linkType = OakLink.LinkType.HELP,
-                            linkText = OakText(R.string.digital_kyc_dialog_details_section_all_urgency_level_helper_text)
-                        ) {
-                            showBottomSheet()
-                        }
+                            text = OakText(R.string.digital_kyc_dialog_details_section_all_urgency_level_helper_text),
+                            onClick = { showBottomSheet() }
+                        )
                     )
 
                     update(itemList)
@@ -245,8 +244,8 @@ class CorpKycAdapter(
                 // This section does not depend on the reminder level and is shown for every
                 // authorized, non party outreach case.
                 with(infoHelpSection) {
-                    val title = OakBodyHeaderItem(title = OakText(R.string.digital_kyc_dialog_bottom_section_all_urgency_level_header))
-                    val copyText = OakCopyTextItem(copyText = OakText(R.string.digital_kyc_dialog_bottom_section_all_urgency_level_copy_text))
+                    val title = OakBodyHeaderItem(headerText = OakText(R.string.digital_kyc_dialog_bottom_section_all_urgency_level_header))
+                    val copyText = OakCopyTextItem(text = OakText(R.string.digital_kyc_dialog_bottom_section_all_urgency_level_copy_text))
 
                     update(listOf(title, copyText))
                 }

@@ -1,0 +1,104 @@
+package se.belleto.calritix.oldstartpage.digitalkyc
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import bankserver.BankServer
+import org.junit.After
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.datamodels.HttpMethod
+import se.belleto.calritix.core.datamodels.Link
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.config.AppConfig
+import se.belleto.calritix.core.runtime.config.AppConfigStore
+import se.belleto.calritix.core.runtime.config.AppFlavor
+import se.belleto.calritix.core.runtime.config.AppType
+import se.belleto.calritix.core.runtime.session.UserSession
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.oldstartpage.StartActivity
+import se.belleto.calritix.oldstartpage.StartPageSwidgetsFragment
+
+/** The corporate start page shows the bank's KYC case; its action opens the KYC dialog, whose answer goes to the start page. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h1800dp")
+class CorpKycTest {
+
+    private lateinit var server: BankServer
+    private lateinit var appConfig: AppConfig
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+        se.belleto.calritix.lib.dataconsentstorage.datastorage.MiscDataConfig.DefaultNotificationDataStored.notificationPrimerCompletion = true
+        appConfig = AppConfigStore.current
+        AppConfigStore.current = object : AppConfig() {
+            override val appType = AppType.CORPORATE
+            override fun getFlavor() = AppFlavor.BELLETO
+        }
+        val customer = server.state.customerByPersonalNumber("19800101-0012")!!
+        val session = server.state.newSession(customer, "bankid").apply { profileId = "p-anna-corp" }
+        sessionStore.start(
+            UserSession(
+                token = session.token, userId = "100123", profileId = "p-anna-corp", customerType = CustomerType.CORPORATE,
+                links = server.router.links.mapValues { (_, link) -> Link(HttpMethod.valueOf(link.first), link.second) },
+            )
+        )
+    }
+
+    @After
+    fun tearDown() {
+        AppConfigStore.current = appConfig
+        sessionStore.clear()
+        server.stop()
+    }
+
+    @Test
+    fun showsTheKycCaseAndItsActionOpensTheDialog() {
+        val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        val action = waitFor { find(root, "Till granskningen") }
+        generateSequence(action) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val page = activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            .filterIsInstance<StartPageSwidgetsFragment>().single()
+        val dialog = page.childFragmentManager.findFragmentByTag("CorpKycNewDialogFragment") as DialogFragment
+        val alert = dialog.requireDialog() as AlertDialog
+        // Level 1: the dialog lists the case and answering it asks to confirm the review.
+        assertNotNull(find(alert.window!!.decorView, "Påminnelse"))
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val confirm = page.parentFragmentManager.findFragmentByTag("javaClass") as DialogFragment
+        assertNotNull(find(confirm.requireDialog().window!!.decorView, "Vill du granska nu?"))
+    }
+
+    private fun waitFor(lookup: () -> View?): View {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (lookup() == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        return lookup()!!
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        view.visibility != View.VISIBLE -> null
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+}
