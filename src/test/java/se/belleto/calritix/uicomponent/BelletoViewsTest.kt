@@ -23,6 +23,11 @@ import se.belleto.calritix.core.datamodels.OperationalMessage
 import se.belleto.calritix.general.util.HtmlToSpanBuilder
 import se.belleto.calritix.uicomponent.model.BelletoHorizontalPickerItem
 import se.belleto.calritix.uicomponent.listitems.DefinitionListItem
+import se.belleto.calritix.uicomponent.listitems.OakListAttentionItem
+import se.belleto.calritix.ui.listitems.TagConfig
+import se.belleto.calritix.ui.listitems.TextConfig
+import se.belleto.calritix.ui.message.OakAttention
+import se.belleto.calritix.ui.utils.OakTextConfig
 import se.belleto.calritix.ui.utils.OakText
 import android.content.ClipboardManager
 import android.view.LayoutInflater
@@ -197,5 +202,37 @@ class BelletoViewsTest {
         assertFalse(row(DefinitionListItem("Namn", "Sparkonto")).isLongClickable)
         assertTrue(row(DefinitionListItem(OakText("Konto"), OakText("8327-9, 123 456 789-0"), true)).performLongClick())
         assertEquals("8327-9, 123 456 789-0", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun ribbonInTheEmptyStateTakesItsEmptyBackground() {
+        val ribbon = LayoutInflater.from(context).inflate(R.layout.list_ribbon, null) as BelletoRibbon
+        val full = ribbon.background.current
+
+        ribbon.setState("empty", true)
+        assertTrue(ribbon.background.current !== full)
+
+        ribbon.setState("empty", false)
+        assertTrue(ribbon.background.current === full)
+    }
+
+    @Test
+    fun attentionRowShowsOnlyItsFirstLeftOptionAndHidesTheLeftFrameWithoutOne() {
+        // The row's badge inflates through AppCompat, which only an AppCompat activity provides.
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(R.style.OakAppTheme)
+        val activity = controller.setup().get()
+        fun row(tag: TagConfig?) = OakListAttentionItem(
+            leftTagConfig = tag,
+            firstLineConfig = TextConfig(OakText("Bolån")),
+            variant = OakAttention.Variant.PROMINENT,
+            messageTextConfig = OakTextConfig(OakText("Räntan ändras")),
+            verticalMargins = android.view.ViewGroup.MarginLayoutParams(0, 0),
+        ).let { item -> ViewHolder(activity.layoutInflater.inflate(item.layout, null)).also { item.bind(it, 0) }.itemView }
+
+        val tagged = row(TagConfig(OakText("Ny"), R.color.oak_brown, R.color.oak_yellow))
+        assertEquals("Ny", tagged.findViewById<android.widget.TextView>(R.id.left_tag).text.toString())
+        assertEquals(View.GONE, tagged.findViewById<View>(R.id.left_drawable).visibility)
+        assertEquals(View.GONE, row(null).findViewById<View>(R.id.left_frame).visibility)
     }
 }
