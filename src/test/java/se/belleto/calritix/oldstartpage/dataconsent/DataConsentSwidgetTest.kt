@@ -3,8 +3,6 @@ package se.belleto.calritix.oldstartpage.dataconsent
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import bankserver.BankServer
 import org.junit.After
@@ -29,6 +27,8 @@ import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.oldstartpage.StartActivity
+import se.belleto.calritix.oldstartpage.await
+import se.belleto.calritix.oldstartpage.find
 import se.belleto.calritix.oldstartpage.settings.StartPageSettingsConfigs
 
 /** The data consent card of the start page: withdrawing the consent keeps only the necessary data. */
@@ -73,20 +73,5 @@ class DataConsentSwidgetTest {
 
         assertFalse(dataConsentStorage.hasPerformanceConsent() || dataConsentStorage.hasMarketingConsent())
         assertTrue(find(root, "Du delar bara nödvändig data med banken.") != null)
-    }
-
-    private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
-    private fun find(view: View, text: String): View? = when {
-        view.visibility != View.VISIBLE -> null
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
     }
 }

@@ -2,7 +2,6 @@ package se.belleto.calritix.oldstartpage.easybudget
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import bankserver.BankServer
 import org.junit.After
@@ -25,6 +24,8 @@ import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.lib.transactioncategory.MenigaCategoryTree
 import se.belleto.calritix.oldstartpage.StartActivity
+import se.belleto.calritix.oldstartpage.await
+import se.belleto.calritix.oldstartpage.find
 import se.belleto.calritix.oldstartpage.settings.StartPageSettingsConfigs
 
 /** The easy budget card of the start page: the month's budgets from the bank; its menu changes or deletes one. */
@@ -87,20 +88,5 @@ class EasyBudgetSwidgetTest {
         val menu = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(itemId))
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
-    private fun find(view: View, text: String): View? = when {
-        view.visibility != View.VISIBLE -> null
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
     }
 }

@@ -1,8 +1,6 @@
 package se.belleto.calritix.oldstartpage.smallpurchases
 
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import bankserver.BankServer
 import org.junit.After
@@ -24,6 +22,8 @@ import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.oldstartpage.StartActivity
+import se.belleto.calritix.oldstartpage.await
+import se.belleto.calritix.oldstartpage.find
 import se.belleto.calritix.oldstartpage.settings.StartPageSettingsConfigs
 
 /** The small purchases card of the start page: the month's purchases under the limit; a tap opens them. */
@@ -65,20 +65,5 @@ class SmallPurchasesSwidgetTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(ENGAGEMENT_MANAGER_ACTIVITY, started.component?.className)
         assertTrue(started.getBooleanExtra("se.belleto.calritix.core.navigation.EngagementManagerNavigation.extraIsSmallPurchases", false))
-    }
-
-    private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
-    private fun find(view: View, text: String): View? = when {
-        view.visibility != View.VISIBLE -> null
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
     }
 }

@@ -1,9 +1,6 @@
 package se.belleto.calritix.oldstartpage.topay
 
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import bankserver.BankServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,6 +22,8 @@ import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.lib.dataconsentstorage.datastorage.MiscDataConfig
 import se.belleto.calritix.oldstartpage.StartActivity
+import se.belleto.calritix.oldstartpage.await
+import se.belleto.calritix.oldstartpage.find
 import se.belleto.calritix.oldstartpage.settings.StartPageSettingsConfigs
 
 /** The to-pay card of the start page: what is left to pay, each kind opening its list of payments. */
@@ -68,20 +67,5 @@ class SwidgetToPayTest {
             PaymentTransferDestination.RejectedTransaction,
             started.getParcelableExtra(PaymentTransferNavigation.EXTRA_TO_PAYMENT_TRANSFER, PaymentTransferDestination::class.java),
         )
-    }
-
-    private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
-    private fun find(view: View, text: String): View? = when {
-        view.visibility != View.VISIBLE -> null
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
     }
 }

@@ -1,11 +1,8 @@
 package se.belleto.calritix.oldstartpage.virtualassistant
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
-import android.widget.TextView
 import bankserver.BankServer
 import com.google.android.material.textfield.TextInputEditText
 import org.junit.After
@@ -26,6 +23,8 @@ import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.lib.dataconsentstorage.datastorage.MiscDataConfig
 import se.belleto.calritix.oldstartpage.StartActivity
+import se.belleto.calritix.oldstartpage.await
+import se.belleto.calritix.oldstartpage.find
 import se.belleto.calritix.oldstartpage.settings.StartPageSettingsConfigs
 import se.sparbankerna.calritix.R
 
@@ -72,20 +71,5 @@ class VirtualAssistantSwidgetTest {
         assertEquals(Intent.ACTION_VIEW, pdf.action)
         assertEquals("application/pdf", pdf.type)
         assertEquals(BelletoNetworkConfig.baseUrl() + "documents/virtual-assistant.pdf", pdf.data.toString())
-    }
-
-    private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
-    private fun find(view: View, text: String): View? = when {
-        view.visibility != View.VISIBLE -> null
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
     }
 }
