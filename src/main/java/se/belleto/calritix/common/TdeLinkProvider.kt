@@ -17,4 +17,8 @@ object TdeLinkProvider {
 
     @JvmStatic
     fun hasLink(name: String): Boolean = findLink(name) != null
+
+    /** A feature the profile was given a link for. */
+    @JvmStatic
+    fun isFeatureEnabled(name: String): Boolean = hasLink(name)
 }

@@ -8,4 +8,7 @@ object ApplicationContext {
     lateinit var context: Context
 
     val appContext: Context get() = context
+
+    /** The application context, null before the Application has set it. */
+    val instance: Context? get() = if (::context.isInitialized) context else null
 }

@@ -25,9 +25,9 @@ class PaymentSwidgetViewModel : ViewModel() {
 private fun View.open(destination: PaymentTransferDestination) =
     context.startActivity(PaymentTransferNavigation.getIntent(context, destination))
 
-internal fun toFuturePayment(view: View) = view.open(PaymentTransferDestination.FuturePayments)
+internal fun toFuturePayment(view: View) = view.open(PaymentTransferDestination.FuturePayment)
 
-internal fun toManageRecipients(view: View) = view.open(PaymentTransferDestination.ManageRecipients)
+internal fun toManageRecipients(view: View) = view.open(PaymentTransferDestination.ManageRecipient)
 
 internal fun toEInvoice(view: View) = view.open(PaymentTransferDestination.EInvoices)
 

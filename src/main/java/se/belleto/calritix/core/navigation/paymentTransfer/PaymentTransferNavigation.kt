@@ -16,11 +16,14 @@ sealed class PaymentTransferDestination : Parcelable {
     @Parcelize
     data class PaymentForm(val entryPoint: PaymentEntryPoint) : PaymentTransferDestination()
 
-    @Parcelize object FuturePayments : PaymentTransferDestination()
+    @Parcelize object FuturePayment : PaymentTransferDestination()
 
-    @Parcelize object ManageRecipients : PaymentTransferDestination()
+    @Parcelize object ManageRecipient : PaymentTransferDestination()
 
     @Parcelize object EInvoices : PaymentTransferDestination()
+
+    /** The e-invoice issuers (companies that send e-invoices), on the tab named by the intent. */
+    @Parcelize object EInvoiceIssuer : PaymentTransferDestination()
 
     @Parcelize object Autogiro : PaymentTransferDestination()
 
@@ -35,6 +38,10 @@ sealed class PaymentTransferDestination : Parcelable {
     @Parcelize object RejectedTransaction : PaymentTransferDestination()
 }
 
+/** The entry point the flow of this destination was started from: the payment overview unless a form names one. */
+val PaymentTransferDestination.toPaymentEntryPoint: PaymentEntryPoint
+    get() = (this as? PaymentTransferDestination.PaymentForm)?.entryPoint ?: PaymentEntryPoint.PAYMENT_OVERVIEW
+
 /** Payments and transfers. */
 object PaymentTransferNavigation {
 
@@ -48,4 +55,10 @@ object PaymentTransferNavigation {
         Navigator.createIntent(context, PAYMENT_OVERVIEW_ACTIVITY).apply {
             if (destination != null) putExtra(EXTRA_TO_PAYMENT_TRANSFER, destination)
         }
+
+    /** The direct debits (autogiro) of the payment overview. */
+    fun createTransferIntent(context: Context): Intent = getIntent(context, PaymentTransferDestination.Autogiro)
+
+    /** The payments waiting to be approved. */
+    fun toApproveIntent(context: Context): Intent? = getIntent(context, PaymentTransferDestination.ApproveList)
 }

@@ -39,6 +39,11 @@ abstract class AppConfig {
 
     fun isCorporate(): Boolean = appType == AppType.CORPORATE
 
+    fun isPersonal(): Boolean = appType == AppType.PRIVATE
+
+    /** True where the app offers internet payments (e-invoices) without their own activation. */
+    open val isInternetPaymentsEnabled: Boolean = true
+
     val isCorporate: Boolean
         @JvmName("isCorporateApp") get() = isCorporate()
 

@@ -1,6 +1,7 @@
 package se.belleto.calritix.core.ui.extensions
 
 import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
 import androidx.appcompat.widget.Toolbar
 import se.belleto.calritix.ui.utils.OakText
 
@@ -31,6 +32,21 @@ fun Toolbar.setupToolbarWithAction(title: OakText?, onNavigationClick: (() -> Un
 
 fun Toolbar.setUpDialogToolbar(titleText: OakText?, clickAction: (() -> Unit)? = null) =
     setupDialogToolbar(titleText, clickAction)
+
+/** The toolbar of a screen of the new navigation: [title] and a back arrow that calls [onNavigationClick]. */
+fun Toolbar.setNewNavigationToolbar(title: OakText?, onNavigationClick: () -> Unit) =
+    setupToolbar(title, onNavigationClick)
+
+/** The toolbar of a screen of the old navigation: [title] and the [icon] (described by [iconDescription]) that calls [onNavigationClick]. */
+fun Toolbar.setLegacyNavigationToolbar(
+    title: OakText?,
+    @DrawableRes icon: Int,
+    onNavigationClick: () -> Unit,
+    @StringRes iconDescription: Int,
+) {
+    applyToolbar(title, icon, onNavigationClick)
+    setNavigationContentDescription(iconDescription)
+}
 
 private fun Toolbar.applyToolbar(title: OakText?, @DrawableRes icon: Int, onNavigationClick: (() -> Unit)?) {
     this.title = title?.resolve(context)

@@ -11,10 +11,11 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.navigation.paymentTransfer.PaymentEntryPoint
 import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferDestination
+import se.belleto.calritix.core.navigation.paymentTransfer.toPaymentEntryPoint
 import se.belleto.calritix.core.navigation.paymentTransfer.recipient.RecipientAccount
 import se.belleto.calritix.core.runtime.config.AppConfigStore
 import se.belleto.calritix.core.ui.BaseActivity
-import se.belleto.calritix.core.ui.extensions.findNavController
+import androidx.navigation.findNavController
 import se.belleto.calritix.core.ui.menu.NavigationDrawerCallbacks
 import se.belleto.calritix.feature.paymenttransfer.accessibility.DPadEventListener
 import se.belleto.calritix.feature.paymenttransfer.addrecipient.DestinationChangedListener
@@ -64,7 +65,7 @@ class PaymentOverviewActivity : BaseActivity(R.layout.activity_overview),
         // data from an earlier session.
         PaymentTransferBaseInfoCache.baseInfo = null
 
-        findNavController(R.id.nav_host_payment_overview)?.apply {
+        (supportFragmentManager.findFragmentById(R.id.nav_host_payment_overview) as? NavHostFragment)?.navController?.apply {
             // From API 33 the typed getParcelableExtra overload is used; older versions need the
             // deprecated form. The same split is repeated for every parcelable extra below.
             val destination: PaymentTransferDestination? =
@@ -172,12 +173,12 @@ class PaymentOverviewActivity : BaseActivity(R.layout.activity_overview),
             // it with the arguments. ToNavGraph sets a different graph directly.
             when (payScenario) {
                 is PaymentFeatureNavigation.ToFragment -> {
-                    graph.q(payScenario.destinationId)
+                    graph.setStartDestination(payScenario.destinationId)
                     setGraph(graph, payScenario.args)
                 }
 
                 is PaymentFeatureNavigation.ToNavGraph -> {
-                    m(payScenario.navGraphId, payScenario.args)
+                    setGraph(payScenario.navGraphId, payScenario.args)
                 }
             }
         }
@@ -187,7 +188,7 @@ class PaymentOverviewActivity : BaseActivity(R.layout.activity_overview),
     override fun onResume() {
         super.onResume()
 
-        findNavController(R.id.nav_host_payment_overview)?.apply {
+        (supportFragmentManager.findFragmentById(R.id.nav_host_payment_overview) as? NavHostFragment)?.navController?.apply {
             // A new listener is added on every resume and none is removed here, so the shown code
             // registers one more listener with each resume.
             addOnDestinationChangedListener(DestinationChangedListener(2))

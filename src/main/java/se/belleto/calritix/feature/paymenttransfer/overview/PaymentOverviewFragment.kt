@@ -20,6 +20,7 @@ import se.belleto.calritix.core.runtime.config.AppConfigStore
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
 import se.belleto.calritix.core.ui.extensions.navigate
+import se.belleto.calritix.core.ui.extensions.navigateUp
 import se.belleto.calritix.core.ui.extensions.setLegacyNavigationToolbar
 import se.belleto.calritix.core.ui.extensions.setNewNavigationToolbar
 import se.belleto.calritix.feature.login.quickbalance.newquickbalance.ui.view.ViewModelFactoryProvider
@@ -56,16 +57,16 @@ class PaymentOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_to
 
         // Both toolbar variants wire navigateUp as the navigation action; only the legacy one adds
         // a menu icon and its content description.
-        if (NavigationConfigs.ShowNewNavigation.isEnabled) {
+        if (NavigationConfigs.ShowNewNavigation.isEnabled()) {
             toolbar.setNewNavigationToolbar(
-                    OakText(CustomerTypeSpecificStringProvider.getString(R.string.payment_transfer_title)),
-                    ::navigateUp
+                    OakText(CustomerTypeSpecificStringProvider.getStringRes(R.string.payment_transfer_title)),
+                    this::navigateUp
             )
         } else {
             toolbar.setLegacyNavigationToolbar(
-                    OakText(CustomerTypeSpecificStringProvider.getString(R.string.payment_transfer_title)),
+                    OakText(CustomerTypeSpecificStringProvider.getStringRes(R.string.payment_transfer_title)),
                     R.drawable.ic_menu_24dp,
-                    ::navigateUp,
+                    this::navigateUp,
                     R.string.appbar_menu_description
             )
         }
@@ -76,7 +77,7 @@ class PaymentOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_to
         // to appear at the top.
         if (viewModel.isCorporateAuthRequired) {
             adapter.add(OakSpaceItem(spacingSize = OakSpacingSize.DEFAULT))
-            adapter.add(OakInformationAreaItem(text = OakText(R.string.ptr_corporate_auth_payment_overview_message)))
+            adapter.add(OakInformationAreaItem(informationText = OakText(R.string.ptr_corporate_auth_payment_overview_message)))
         }
 
         // Added to the adapter empty and filled later by PaymentOverviewReminderHandler, so its
@@ -102,8 +103,8 @@ class PaymentOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_to
                     listOf(
                         OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE),
                         OakButtonItem(
-                            style = Button.PRIMARY,
-                            text = OakText(CustomerTypeSpecificStringProvider.getString(R.string.payment_transfer_pay_and_transfer)),
+                            button = Button.PRIMARY,
+                            text = OakText(CustomerTypeSpecificStringProvider.getStringRes(R.string.payment_transfer_pay_and_transfer)),
                             onClick = PaymentOverviewActions(this, PaymentOverviewActions.NAVIGATE_TO_PAY_AND_TRANSFER),
                         ),
                         OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE),
@@ -120,7 +121,7 @@ class PaymentOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_to
         // the argument is a resolved value rather than a plain R.string id.
         if (viewModel.isNewUpcomingPaymentListEnabled()) {
             linkSectionItems.addOverviewSection(
-                    stringResId = CustomerTypeSpecificStringProvider.getString(R.string.payment_transfer_upcoming_label),
+                    stringResId = CustomerTypeSpecificStringProvider.getStringRes(R.string.payment_transfer_upcoming_label),
                     action = PaymentOverviewActions(this, PaymentOverviewActions.NAVIGATE_TO_UPCOMING_PAYMENT_TRANSFERS)
             )
         }
@@ -173,7 +174,7 @@ class PaymentOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_to
 
         // Clears any base info cached by an earlier payment flow each time this view is created,
         // so the next flow starts without it.
-        PaymentTransferBaseInfoCache.cachedBaseInfo = null
+        PaymentTransferBaseInfoCache.baseInfo = null
     }
 
     /**

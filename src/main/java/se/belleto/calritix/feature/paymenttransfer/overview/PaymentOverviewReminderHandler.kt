@@ -4,7 +4,6 @@ import com.xwray.groupie.Item
 import com.xwray.groupie.Section
 
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.cards.blockandreplace.addListItem
 import se.belleto.calritix.common.TdeLinkProvider
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.runtime.config.AppConfigStore
@@ -48,21 +47,21 @@ class PaymentOverviewReminderHandler(
                 // The rejected row is shown only for a positive count, and the plural title is
                 // chosen by that count, e.g. 1 gives the singular form.
                 if (rejectedPaymentsCount > 0) {
-                    listItems.addListItem(
+                    listItems.add(
                         OakListItem(
-                            badgeConfig = OakBadgeConfig(
-                                count = rejectedPaymentsCount,
-                                badgeType = OakBadgeType.URGENT,
+                            leftBadgeConfig = OakBadgeConfig(
+                                value = rejectedPaymentsCount,
+                                type = OakBadgeType.URGENT,
                             ),
-                            title = MaxTextConfig.of(
-                                oakText = OakText(
+                            firstLineConfig = MaxTextConfig(
+                                value = OakText(
                                     text = resources.getQuantityString(
                                         R.plurals.ptr_rejected_payments_page_title,
                                         rejectedPaymentsCount
                                     ),
                                 ),
                             ),
-                            onClick = PaymentOverviewActions(this, PaymentOverviewActions.NAVIGATE_TO_REJECTED_PAYMENT_TRANSFERS)
+                            onItemClick = PaymentOverviewActions(this, PaymentOverviewActions.NAVIGATE_TO_REJECTED_PAYMENT_TRANSFERS)
                         ),
                     )
                 }
@@ -81,14 +80,14 @@ class PaymentOverviewReminderHandler(
                     }
 
                 // Unlike the rejected row, this row is shown even when the count is 0.
-                listItems.addListItem(
+                listItems.add(
                     OakListItem(
-                        badgeConfig = OakBadgeConfig(
-                            count = unsignedPaymentsOrdersCount,
-                            badgeType = OakBadgeType.NORMAL,
+                        leftBadgeConfig = OakBadgeConfig(
+                            value = unsignedPaymentsOrdersCount,
+                            type = OakBadgeType.NORMAL,
                         ),
-                        title = fromResource(R.string.payment_transfer_to_approve_generic_title),
-                        onClick = ::navigateToApproveList
+                        firstLineConfig = MaxTextConfig(OakText(R.string.payment_transfer_to_approve_generic_title)),
+                        onItemClick = ::navigateToApproveList
                     ),
                 )
             }
@@ -104,21 +103,21 @@ class PaymentOverviewReminderHandler(
             if (!AppConfigStore.get().isInternetPaymentsEnabled ||
                 !TdeLinkProvider.isFeatureEnabled("ActivateInternetPayments")) {
                 if (sessionStore.session.customerType != CustomerType.YOUTH) {
-                    listItems.addListItem(
+                    listItems.add(
                         OakListItem(
-                            badgeConfig = OakBadgeConfig(
-                                count = incomingEInvoicesCount,
-                                badgeType = OakBadgeType.NORMAL,
+                            leftBadgeConfig = OakBadgeConfig(
+                                value = incomingEInvoicesCount,
+                                type = OakBadgeType.NORMAL,
                             ),
-                            title = MaxTextConfig.of(
-                                oakText = OakText(
+                            firstLineConfig = MaxTextConfig(
+                                value = OakText(
                                     text = resources.getQuantityString(
                                         R.plurals.ptr_e_invoice_overview_title,
                                         incomingEInvoicesCount
                                     ),
                                 ),
                             ),
-                            onClick = PaymentOverviewActions(this, PaymentOverviewActions.NAVIGATE_TO_EINVOICES)
+                            onItemClick = PaymentOverviewActions(this, PaymentOverviewActions.NAVIGATE_TO_EINVOICES)
                         ),
                     )
                 }
@@ -132,14 +131,14 @@ class PaymentOverviewReminderHandler(
             // Shown only when there is something to counter-sign; it opens the same approve list
             // as the unsigned row.
             if (unsignedPaymentsToCounterSignCount > 0) {
-                listItems.addListItem(
+                listItems.add(
                     OakListItem(
-                        badgeConfig = OakBadgeConfig(
-                            count = unsignedPaymentsToCounterSignCount,
-                            badgeType = OakBadgeType.NORMAL,
+                        leftBadgeConfig = OakBadgeConfig(
+                            value = unsignedPaymentsToCounterSignCount,
+                            type = OakBadgeType.NORMAL,
                         ),
-                        title = fromResource(R.string.payment_transfer_title_to_counter_sign),
-                        onClick = ::navigateToApproveList
+                        firstLineConfig = MaxTextConfig(OakText(R.string.payment_transfer_title_to_counter_sign)),
+                        onItemClick = ::navigateToApproveList
                     ),
                 )
             }

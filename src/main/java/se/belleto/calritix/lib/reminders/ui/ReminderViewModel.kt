@@ -51,7 +51,7 @@ class ReminderViewModel(
     }
 
     /** A kind the app does not know is left out; a kind with nothing in it too. */
-    private fun toReminder(reminder: ReminderResponse): DisplayableReminder? = when (reminder.type) {
+    internal fun toReminder(reminder: ReminderResponse): DisplayableReminder? = when (reminder.type) {
         "REJECTED_PAYMENTS" -> DisplayableReminder.RejectedPaymentsOrTransfers(reminder.count)
         "UNSIGNED_PAYMENTS" -> DisplayableReminder.UnsignedPaymentsOrTransfers(reminder.count)
         "ORDERS_TO_APPROVE" -> DisplayableReminder.UnsignedPaymentsOrdersToApprove(reminder.count)

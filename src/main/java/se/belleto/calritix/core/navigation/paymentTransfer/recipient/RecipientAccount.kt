@@ -1,0 +1,11 @@
+package se.belleto.calritix.core.navigation.paymentTransfer.recipient
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+/** A recipient of a payment or transfer: an account ([accountNumber]) under [name]. */
+@Parcelize
+data class RecipientAccount(
+    val accountNumber: String,
+    val name: String,
+) : Parcelable
