@@ -104,7 +104,7 @@ class CorpTransactionsSwidgetTest {
         assertEquals(PaymentTransferNavigation.PAYMENT_OVERVIEW_ACTIVITY, started.component?.className)
         @Suppress("DEPRECATION")
         assertEquals(
-            PaymentTransferDestination.ManageRecipients,
+            PaymentTransferDestination.ManageRecipient,
             started.getParcelableExtra<PaymentTransferDestination>(PaymentTransferNavigation.EXTRA_TO_PAYMENT_TRANSFER)
         )
     }
