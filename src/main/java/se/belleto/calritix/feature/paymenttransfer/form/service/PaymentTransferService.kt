@@ -1,0 +1,36 @@
+package se.belleto.calritix.feature.paymenttransfer.form.service
+
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.lib.payment.model.PaymentTransferBaseInfoResponse
+import se.belleto.calritix.paymenttransfer.model.RegisteredPaymentTransfer
+
+/**
+ * A payment or transfer as the form sends it: from the own account [fromAccountId] to [toAccountNumber]
+ * (an own or other account, or a payee's bankgiro/plusgiro number when [type] is "PAYMENT").
+ * [date] is null for as soon as possible; [periodicity] is set for a recurring transfer.
+ */
+data class PaymentTransferRequest(
+    val type: String,
+    val fromAccountId: String,
+    val toAccountNumber: String,
+    val toName: String,
+    val amount: String,
+    val referenceType: String,
+    val reference: String?,
+    val note: String?,
+    val date: String?,
+    val periodicity: String?,
+    val setAsDefaultAccount: Boolean,
+)
+
+/** The bank's payment calls of the payment form. */
+interface PaymentTransferService {
+    @GET("startpage/payment-baseinfo")
+    suspend fun getBaseInfo(): RepoResult<PaymentTransferBaseInfoResponse>
+
+    @POST("payments")
+    suspend fun registerPaymentTransfer(@Body request: PaymentTransferRequest): RepoResult<RegisteredPaymentTransfer>
+}
