@@ -8,4 +8,12 @@ import androidx.appcompat.widget.SwitchCompat
 class OakSwitch @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : SwitchCompat(context, attrs)
+) : SwitchCompat(context, attrs) {
+
+    /** The switch itself, as callers of the labelled switch read it. */
+    val switchView: SwitchCompat get() = this
+
+    fun setToggleState(checked: Boolean) {
+        isChecked = checked
+    }
+}

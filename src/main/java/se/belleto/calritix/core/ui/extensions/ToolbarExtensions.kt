@@ -33,6 +33,10 @@ fun Toolbar.setupToolbarWithAction(title: OakText?, onNavigationClick: (() -> Un
 fun Toolbar.setUpDialogToolbar(titleText: OakText?, clickAction: (() -> Unit)? = null) =
     setupDialogToolbar(titleText, clickAction)
 
+/** [title] in the toolbar and a back arrow that calls [onNavigationIconClickedListener]. */
+fun Toolbar.setNavigation(title: OakText?, onNavigationIconClickedListener: () -> Unit) =
+    setupToolbar(title, onNavigationIconClickedListener)
+
 /** The toolbar of a screen of the new navigation: [title] and a back arrow that calls [onNavigationClick]. */
 fun Toolbar.setNewNavigationToolbar(title: OakText?, onNavigationClick: () -> Unit) =
     setupToolbar(title, onNavigationClick)

@@ -128,7 +128,7 @@ fun getOcrMaxLength(): Int {
  * Null unless the current session was authenticated with Mobile BankID.
  */
 val bankidLogoResDrawable: Int?
-    get() = if (sessionStore.currentSession().authMethod is MobileBankId) {
+    get() = if (sessionStore.currentSession().authenticationMethod is MobileBankId) {
         R.drawable.oak_ic_bankid_logo
     } else null
 
@@ -143,13 +143,13 @@ fun showAlertDialog(
 ) {
 
     val alertDialogFragment = AlertDialogFragment.newInstance(
-        alertTitle = OakText(stringId = alertTitle),
-        alertMessage = OakText(stringId = alertMessage),
-        positiveButtonText = OakText(stringId = positiveText),
+        title = OakText(alertTitle),
+        message = OakText(alertMessage),
+        positiveButtonText = OakText(positiveText),
         negativeButtonText = negativeText?.let {
-            OakText(stringId = it)
+            OakText(it)
         },
-        requestKey = requestKey
+        requestKey = requestKey ?: AlertDialogFragment.DEFAULT_REQUEST_KEY
     )
 
     // Null leaves the fragment's default cancelable state untouched.
@@ -210,8 +210,8 @@ fun createSummaryItem(amount: String?, currency: String?): OakSectionSummaryItem
     val amountWithCurrency = if (currency != null) ResourcesUtil.getString(R.string.ptr_sum) + " " + currency else ResourcesUtil.getString(R.string.ptr_sum)
 
     val summaryitem = OakSectionSummaryItem(
-        headerText = OakText(text = amountWithCurrency),
-        summaryText = OakText(text = amount),
+        label = OakText(text = amountWithCurrency),
+        value = OakText(text = amount),
         contentDescription = OakText(
             text =
             """

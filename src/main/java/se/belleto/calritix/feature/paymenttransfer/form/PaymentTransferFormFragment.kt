@@ -220,7 +220,7 @@ class PaymentTransferFormFragment : Fragment(R.layout.fragment_payment_transfer_
         // the recipient is an ISK account.
         return if (viewModel.formData.getPaymentType() == "PAYMENT") {
             resources.getInteger(
-                if (AppConfigStore.config().isCorporate()) {
+                if (AppConfigStore.getInstance().isCorporate()) {
                     R.integer.message_to_recipient_corporate_max_input_payment_message
                 } else {
                     R.integer.message_to_recipient_max_input_payment_message
@@ -261,23 +261,23 @@ class PaymentTransferFormFragment : Fragment(R.layout.fragment_payment_transfer_
             // the view model after recreation or a recipient change.
             when (formData.selectedDateChip) {
                 SelectedDateChip.DATE -> {
-                    transactionDateEditText.text = formData.getFromDateString()
+                    transactionDateEditText.setText(formData.getFromDateString())
                     transactionDateLayout.visibility = View.VISIBLE
                     chipSelectDate.isChecked = true
                 }
 
                 SelectedDateChip.AS_SOON_AS_POSSIBLE -> {
                     chipAsSoonAsPossible.isChecked = true
-                    transactionDateEditText.text = formData.getFromDateString()
+                    transactionDateEditText.setText(formData.getFromDateString())
                 }
 
                 SelectedDateChip.RECURRING -> {
-                    transactionDateEditText.text = formData.getFromDateString()
+                    transactionDateEditText.setText(formData.getFromDateString())
                     chipRecurring.isChecked = true
                     transactionDateLayout.visibility = View.VISIBLE
                     periodicityLayout.visibility = View.VISIBLE
                     // The periodicity label is looked up from the stored key, not kept as text.
-                    periodicityTextView.text = findPeriodicityHolder(formData.getPeriodicity()).description
+                    periodicityTextView.setText(findPeriodicityHolder(formData.getPeriodicity()).description)
 
                 }
             }
@@ -287,9 +287,9 @@ class PaymentTransferFormFragment : Fragment(R.layout.fragment_payment_transfer_
     fun bindFromRecipient(fromRecipient: Recipient) {
         binding?.apply {
             val fromAccountPicker = fromAccountPicker
-            fromAccountPicker.labelText = fromRecipient.getName()
-            fromAccountPicker.valueText = fromRecipient.toFormattedPrivateCustomerString()
-            fromAccountPicker.secondaryText = fromRecipient.getFullyFormattedNumber()
+            fromAccountPicker.setLabelText(fromRecipient.getName())
+            fromAccountPicker.setValueText(fromRecipient.toFormattedPrivateCustomerString())
+            fromAccountPicker.setSecondaryText(fromRecipient.getFullyFormattedNumber())
             fromAccountPicker.contentDescription =
                 RecipientContentDescription.forAccount(
                     recipient = fromRecipient,
@@ -338,13 +338,13 @@ class PaymentTransferFormFragment : Fragment(R.layout.fragment_payment_transfer_
     fun bindToRecipient(toRecipient: Recipient) {
         binding?.apply {
             val toAccountPicker = toAccountPicker
-            toAccountPicker.labelText = toRecipient.getName()
+            toAccountPicker.setLabelText(toRecipient.getName())
             // The value text is only overwritten when non-empty, so an empty value keeps what the
             // picker already showed.
             if (!toRecipient.toFormattedPrivateCustomerString().isNullOrEmpty()) {
-                toAccountPicker.valueText = toRecipient.toFormattedPrivateCustomerString()
+                toAccountPicker.setValueText(toRecipient.toFormattedPrivateCustomerString())
             }
-            toAccountPicker.secondaryText = toRecipient.getFullyFormattedNumber()
+            toAccountPicker.setSecondaryText(toRecipient.getFullyFormattedNumber())
             toAccountPicker.contentDescription = RecipientContentDescription.forRecipient(
                 recipient = toRecipient,
                 isTypeSecondary = true,
@@ -383,13 +383,13 @@ class PaymentTransferFormFragment : Fragment(R.layout.fragment_payment_transfer_
                 noteToSelfEditText.filters += LengthFilter(
                     resources.getInteger(
                         if (viewModel.getChosenPaymentType(null) == "PAYMENT") {
-                            if (AppConfigStore.config().isCorporate()) {
+                            if (AppConfigStore.getInstance().isCorporate()) {
                                 R.integer.message_to_sender_corporate_max_input_payment
                             } else {
                                 R.integer.message_to_sender_max_input_payment
                             }
                         } else {
-                            if (AppConfigStore.config().isCorporate()) {
+                            if (AppConfigStore.getInstance().isCorporate()) {
                                 R.integer.message_to_sender_corporate_max_input_transfer
                             } else {
                                 R.integer.message_to_sender_max_input_transfer
@@ -408,13 +408,13 @@ class PaymentTransferFormFragment : Fragment(R.layout.fragment_payment_transfer_
                 noteToSelfEditText.filters += LengthFilter(
                     resources.getInteger(
                         if (viewModel.getChosenPaymentType(null) == "PAYMENT") {
-                            if (AppConfigStore.config().isCorporate()) {
+                            if (AppConfigStore.getInstance().isCorporate()) {
                                 R.integer.message_to_sender_corporate_max_input_payment
                             } else {
                                 R.integer.message_to_sender_max_input_payment
                             }
                         } else {
-                            if (AppConfigStore.config().isCorporate()) {
+                            if (AppConfigStore.getInstance().isCorporate()) {
                                 R.integer.message_to_sender_corporate_max_input_transfer
                             } else {
                                 R.integer.message_to_sender_max_input_transfer
@@ -546,9 +546,9 @@ class PaymentTransferFormFragment : Fragment(R.layout.fragment_payment_transfer_
         val binding = FragmentPaymentTransferFormBinding.bind(view)
 
         with(binding.paymentTransferAppBar) {
-            title = getString(CustomerTypeSpecificStringProvider.resolve(R.string.payment_transfer_new_transaction))
-            ViewCompat.x(this, true)
-            setNavigation(toolbar, OakText(R.string.generic_empty)) {
+            setTitle(getString(CustomerTypeSpecificStringProvider.getStringRes(R.string.payment_transfer_new_transaction)))
+            ViewCompat.setAccessibilityHeading(this, true)
+            toolbar.setNavigation(OakText(R.string.generic_empty)) {
                 requireActivity().onBackPressedDispatcher.onBackPressed()
             }
             toolbar.setAccessibilityHeading()
@@ -622,7 +622,7 @@ class PaymentTransferFormFragment : Fragment(R.layout.fragment_payment_transfer_
                     // Update periodicity view
                     this@PaymentTransferFormFragment.binding?.apply {
                         periodicityLayout.visibility = View.VISIBLE
-                        periodicityTextView.text = holder.description
+                        periodicityTextView.setText(holder.description)
                         transactionDateLayout.visibility = View.VISIBLE
                     }
 

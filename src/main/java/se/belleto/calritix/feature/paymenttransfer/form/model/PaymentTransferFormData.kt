@@ -10,7 +10,7 @@ import se.belleto.calritix.lib.payment.model.Recipient
  * What the payment form holds: the accounts, the amount and texts, and when the payment or transfer is
  * made ([selectedDateChip], the from date and, for a recurring transfer, its periodicity).
  */
-class PaymentTransferFormData {
+class PaymentTransferFormData : PaymentTransferData {
     var fromRecipient: Recipient? = null
     var toRecipient: Recipient? = null
     var amount: String? = null
@@ -28,6 +28,10 @@ class PaymentTransferFormData {
     private var selectedReferenceType: ReferenceType = ReferenceType.MESSAGE
     private var qrCodeString: String? = null
     private var accountPhone: String? = null
+
+    override fun fromAccount(): Recipient? = fromRecipient
+
+    override fun toAccount(): Recipient? = toRecipient
 
     /** "PAYMENT" to a bankgiro or plusgiro payee, "TRANSFER" to an account. */
     fun getPaymentType(): String = if (toRecipient is Payee) "PAYMENT" else "TRANSFER"
