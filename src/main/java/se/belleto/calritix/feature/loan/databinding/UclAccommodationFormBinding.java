@@ -63,25 +63,25 @@ public final class UclAccommodationFormBinding implements ViewBinding {
       // The ids and field names are paired crosswise. Id accommodationType fills
       // accommodationTypeLayout, and accommodationTypeText fills accommodationType. The same
       // applies to livingCost and livingCostText. Keep this pairing when renaming.
-      id = R.ViewIds.accommodationType;
+      id = R.id.accommodationType;
       TextInputLayout accommodationTypeLayout = ViewBindings.findChildViewById(rootView, id);
       if (accommodationTypeLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.accommodationTypeText;
+      id = R.id.accommodationTypeText;
       AutoCompleteTextView accommodationType = ViewBindings.findChildViewById(rootView, id);
       if (accommodationType == null) {
         break missingId;
       }
 
-      id = R.ViewIds.livingCost;
+      id = R.id.livingCost;
       TextInputLayout livingCostLayout = ViewBindings.findChildViewById(rootView, id);
       if (livingCostLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.livingCostText;
+      id = R.id.livingCostText;
       AmountSeparationEditText livingCost = ViewBindings.findChildViewById(rootView, id);
       if (livingCost == null) {
         break missingId;

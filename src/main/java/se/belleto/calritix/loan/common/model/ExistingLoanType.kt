@@ -44,6 +44,6 @@ enum class ExistingLoanType(
         /**
          * Returns a new list each call, unsecured first, then secured.
          */
-        fun getSecuredUnsecuredLoanTypes() = listOf(UNSECURED_CONSUMER_LOAN, SECURED_CONSUMER_LOAN)
+        val securedUnsecuredLoanTypes get() = listOf(UNSECURED_CONSUMER_LOAN, SECURED_CONSUMER_LOAN)
     }
 }

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.extensions.applyEdgeToEdge
 import se.belleto.calritix.core.ui.ManagedFragment
@@ -64,7 +64,7 @@ internal class UCLAddEditCarFragment : Fragment(), ManagedFragment, FieldErrorFo
         super.onDestroyView()
     }
 
-    override fun showLoading(show: Boolean) {
+    override fun setLoading(show: Boolean) {
         binding?.loadingIndicator?.isVisible = show
         binding?.container?.isVisible = !show
     }
@@ -94,9 +94,9 @@ internal class UCLAddEditCarFragment : Fragment(), ManagedFragment, FieldErrorFo
 
         carViewModel.carLiveData.observe(viewLifecycleOwner) { resource ->
             when (resource) {
-                is OperationResult.Running -> showLoading(true)
+                is OperationResult.Running -> setLoading(true)
                 is OperationResult.Success,
-                is OperationResult.Failure -> showLoading(false)
+                is OperationResult.Failure -> setLoading(false)
             }
 
             when (resource) {
@@ -108,7 +108,7 @@ internal class UCLAddEditCarFragment : Fragment(), ManagedFragment, FieldErrorFo
                     if (navArgs.car == null) {
                         formViewModel.addNewCar(resource.data!!)
                     } else {
-                        formViewModel.updateCar(resource.data!!)
+                        formViewModel.updateCar(resource.data!!, navArgs.carIndex?.toInt())
                     }
 
                     findNavController().popBackStack()

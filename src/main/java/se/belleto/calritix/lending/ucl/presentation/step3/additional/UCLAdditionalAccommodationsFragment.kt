@@ -30,7 +30,7 @@ class UCLAdditionalAccommodationsFragment :
     val navArgs: UCLAdditionalAccommodationsFragmentArgs by navArgs()
 
     // The loading indicator and the form container are always shown one at a time, never both.
-    override fun showLoading(isLoading: Boolean) {
+    override fun setLoading(isLoading: Boolean) {
         binding?.loadingIndicator?.isVisible = isLoading
         binding?.container?.isVisible = !isLoading
     }

@@ -1,0 +1,20 @@
+package se.belleto.calritix.lending.ucl.analytics.apply
+
+import se.belleto.calritix.lib.analytics.Analytics
+
+/** The steps of the unsecured loan application, tracked as page views with the flow's entry point. */
+sealed class UCLApplyForLoanAnalyticsStep(private val pageName: String, private val entryPoint: String?) {
+
+    class OtherAccommodationsStep(entryPoint: String?) :
+        UCLApplyForLoanAnalyticsStep("ucl-other-accommodations", entryPoint)
+
+    class CarOwningTypeStep(entryPoint: String?) :
+        UCLApplyForLoanAnalyticsStep("ucl-car-owning-type", entryPoint)
+
+    class AddLoansStep(entryPoint: String?) :
+        UCLApplyForLoanAnalyticsStep("ucl-add-loans", entryPoint)
+
+    fun track() = Analytics.trackPageView(pageName, entryPoint)
+
+    operator fun invoke() = track()
+}

@@ -1,0 +1,12 @@
+package se.belleto.calritix.lending.ucl.analytics.click
+
+import se.belleto.calritix.lib.analytics.Analytics
+
+/** Clicks of the unsecured loan flow that are tracked, by their tracking name. */
+enum class UCLClickAnalytics(val trackingName: String) {
+    REMOVE_CAR("ucl-remove-car"),
+    REMOVE_OTHER_LOAN("ucl-remove-other-loan"),
+    REDEMPTION_EXCEPTIONS("ucl-redemption-exceptions");
+
+    fun trackUclClick() = Analytics.track(trackingName)
+}

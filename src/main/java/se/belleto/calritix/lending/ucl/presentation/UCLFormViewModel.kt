@@ -1,0 +1,80 @@
+package se.belleto.calritix.lending.ucl.presentation
+
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import androidx.lifecycle.viewModelScope
+import se.belleto.calritix.lending.ucl.domain.model.UCLCarCost
+import se.belleto.calritix.lending.ucl.domain.model.UCLCoApplicant
+import se.belleto.calritix.lending.ucl.domain.model.UCLForm
+import se.belleto.calritix.lending.ucl.domain.model.UCLOtherLoanAndCredit
+import se.belleto.calritix.lending.ucl.domain.model.UCLResidence
+
+/**
+ * The unsecured loan application shared by every step of the flow (scoped to [UCLActivity]).
+ * [persistForm] keeps the form in the saved state, so it outlives a recreated activity.
+ */
+class UCLFormViewModel(private val savedState: SavedStateHandle) : ViewModel() {
+
+    private val _form = MutableStateFlow(savedState.get<UCLForm>(KEY_FORM) ?: UCLForm())
+    val form: StateFlow<UCLForm> = _form.asStateFlow()
+
+    val cars: StateFlow<List<UCLCarCost>> = derived { it.cars }
+    val otherLoans: StateFlow<List<UCLOtherLoanAndCredit>> = derived { it.otherLoans }
+    val otherLoansAndCredits: StateFlow<List<UCLOtherLoanAndCredit>> get() = otherLoans
+    val coApplicant: StateFlow<UCLCoApplicant?> = derived { it.coApplicant }
+
+    /** The page the flow was entered from, for tracking. */
+    val entryPoint: String = savedState.get<String>(KEY_ENTRY_POINT) ?: ENTRY_POINT
+
+    /** What the step trackers are given. */
+    val analyticsData: String get() = entryPoint
+    val ucl: String get() = entryPoint
+
+    private fun <T> derived(select: (UCLForm) -> T): StateFlow<T> =
+        _form.map(select).stateIn(viewModelScope, SharingStarted.Eagerly, select(_form.value))
+
+    fun updateForm(form: UCLForm) {
+        _form.value = form
+    }
+
+    fun updateAdditionalResidences(residences: List<UCLResidence>) {
+        _form.value = _form.value.copy(additionalResidences = residences)
+    }
+
+    fun updateCars(cars: List<UCLCarCost>) {
+        _form.value = _form.value.copy(cars = cars)
+        persistForm()
+    }
+
+    fun addNewCar(car: UCLCarCost) = updateCars(_form.value.cars + car)
+
+    /** Replaces the car at [index]; an index outside the list adds the car. */
+    fun updateCar(car: UCLCarCost, index: Int?) {
+        val cars = _form.value.cars.toMutableList()
+        if (index != null && index in cars.indices) cars[index] = car else cars.add(car)
+        updateCars(cars)
+    }
+
+    fun updateOtherLoans(loans: List<UCLOtherLoanAndCredit>) {
+        _form.value = _form.value.copy(otherLoans = loans)
+    }
+
+    fun persistForm() {
+        savedState[KEY_FORM] = _form.value
+    }
+
+    /** Leaving a step by its back button keeps what was entered. */
+    fun onNavigateBack() = persistForm()
+
+    private companion object {
+        const val KEY_FORM = "uclForm"
+        const val KEY_ENTRY_POINT = "entryPoint"
+        const val ENTRY_POINT = "ucl-apply"
+    }
+}

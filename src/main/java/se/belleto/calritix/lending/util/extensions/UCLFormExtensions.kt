@@ -1,0 +1,24 @@
+package se.belleto.calritix.lending.util.extensions
+
+import android.view.View
+import android.view.accessibility.AccessibilityEvent
+import androidx.core.widget.NestedScrollView
+import androidx.fragment.app.Fragment
+import com.google.android.material.textfield.TextInputLayout
+import se.belleto.calritix.ui.utils.accessibility.setLabeledBy
+
+/** Lets a form's scroll view fill the screen and scroll inside the app bar's coordinator. */
+fun NestedScrollView.setupNestedScroll() {
+    isFillViewport = true
+    isNestedScrollingEnabled = true
+}
+
+/** Moves the accessibility focus to [view] once the screen is laid out. */
+fun Fragment.setAccessibilityFocus(view: View) {
+    view.post { view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED) }
+}
+
+/** Lets a screen reader read the field of [layout] with the layout's hint as its label. */
+fun setupAccessibility(layout: TextInputLayout) {
+    layout.editText?.setLabeledBy(layout)
+}

@@ -1,0 +1,16 @@
+package se.belleto.calritix.ui.utils
+
+import android.widget.EditText
+import androidx.core.widget.doAfterTextChanged
+import com.google.android.material.textfield.TextInputLayout
+
+/** Empties the field of this layout and clears its error. */
+fun TextInputLayout.resetLayout() {
+    editText?.text?.clear()
+    error = null
+}
+
+/** Clears the error of the leasing fee's [layout] as soon as a fee is typed. */
+fun EditText.bindLeasingFee(layout: TextInputLayout) {
+    doAfterTextChanged { if (!it.isNullOrBlank()) layout.error = null }
+}
