@@ -29,6 +29,4 @@ class OakRadioGroup @JvmOverloads constructor(
         buttons.forEach { removeView(it); internalRadioGroup.addView(it) }
         addView(internalRadioGroup)
     }
-
-    fun setCheckedById(id: Int) = internalRadioGroup.check(id)
 }

@@ -26,7 +26,6 @@ class UCLFormViewModel(private val savedState: SavedStateHandle) : ViewModel() {
 
     val cars: StateFlow<List<UCLCarCost>> = derived { it.cars }
     val otherLoans: StateFlow<List<UCLOtherLoanAndCredit>> = derived { it.otherLoans }
-    val otherLoansAndCredits: StateFlow<List<UCLOtherLoanAndCredit>> get() = otherLoans
     val coApplicant: StateFlow<UCLCoApplicant?> = derived { it.coApplicant }
 
     /** The page the flow was entered from, for tracking. */
@@ -38,10 +37,6 @@ class UCLFormViewModel(private val savedState: SavedStateHandle) : ViewModel() {
 
     private fun <T> derived(select: (UCLForm) -> T): StateFlow<T> =
         _form.map(select).stateIn(viewModelScope, SharingStarted.Eagerly, select(_form.value))
-
-    fun updateForm(form: UCLForm) {
-        _form.value = form
-    }
 
     fun updateAdditionalResidences(residences: List<UCLResidence>) {
         _form.value = _form.value.copy(additionalResidences = residences)

@@ -5,8 +5,7 @@ import se.belleto.calritix.lib.analytics.Analytics
 /** Clicks of the unsecured loan flow that are tracked, by their tracking name. */
 enum class UCLClickAnalytics(val trackingName: String) {
     REMOVE_CAR("ucl-remove-car"),
-    REMOVE_OTHER_LOAN("ucl-remove-other-loan"),
-    REDEMPTION_EXCEPTIONS("ucl-redemption-exceptions");
+    REMOVE_OTHER_LOAN("ucl-remove-other-loan");
 
     fun trackUclClick() = Analytics.track(trackingName)
 }

@@ -21,12 +21,7 @@ abstract class UCLAccommodationFormFragment(
 
     var accommodationFormBinding: UclAccommodationFormBinding? = null
 
-    /** The accommodations last offered. */
-    var accommodations: List<UCLAccommodation> = emptyList()
-        private set
-
     fun handleAccommodations(accommodations: List<UCLAccommodation>) {
-        this.accommodations = accommodations
         accommodationFormBinding?.accommodationType?.setAdapter(
             ArrayAdapter(requireContext(), R.layout.ucl_list_item, R.id.item, accommodations.map { it.displayText })
         )
