@@ -10,9 +10,9 @@ data class UCLAccommodation(
     val id: String? = null,
 ) : Parcelable
 
-/** A further accommodation the applicant owns, with its market value as typed. */
+/** A further accommodation of the applicant, with its monthly living cost as typed. */
 @Parcelize
 data class UCLResidence(
     val accommodation: UCLAccommodation? = null,
-    val marketValue: String? = null,
+    val livingCost: String? = null,
 ) : Parcelable

@@ -28,7 +28,7 @@ internal class UCLAddEditCarFragment : Fragment(), ManagedFragment, FieldErrorFo
      * Scoped to the activity so the car list outlives this fragment and the form steps see the
      * saved car; carViewModel is scoped to this fragment only.
      */
-    private val formViewModel: UCLFormViewModel by activityViewModels()
+    val formViewModel: UCLFormViewModel by activityViewModels()
     private val carViewModel: UCLCarViewModel by viewModels()
 
     private val navArgs: UCLAddEditCarFragmentArgs by navArgs()

@@ -53,12 +53,12 @@ class UCLAddLoanCreditFragment : Fragment(R.layout.fragment_ucl_add_loan_credit)
         return getString(stringId, minLimitText, maxLimitText)
     }
 
-    private val navArgs: UCLAddLoanCreditFragmentArgs by navArgs()
+    val navArgs: UCLAddLoanCreditFragmentArgs by navArgs()
 
-    private var binding: FragmentUclAddLoanCreditBinding? = null
-    private val otherLoansViewModel: UCLOtherLoansViewModel by viewModels()
+    var binding: FragmentUclAddLoanCreditBinding? = null
+    val otherLoansViewModel: UCLOtherLoansViewModel by viewModels()
 
-    private val formViewModel: UCLFormViewModel by activityViewModels()
+    val formViewModel: UCLFormViewModel by activityViewModels()
 
     /**
      * Binding is kept nullable and cleared in onDestroyView so the fragment holds no views past

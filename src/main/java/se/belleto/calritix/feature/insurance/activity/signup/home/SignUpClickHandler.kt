@@ -526,47 +526,47 @@ class SignUpClickHandler(
                 val fragment = target as UCLAdditionalAccommodationsFragment
                 val distinctAccommodations = argument as List<UCLAccommodation>
 
-                fragment.updateAccommodations(distinctAccommodations)
+                fragment.handleAccommodations(distinctAccommodations)
 
                 // Validation runs after updateAccommodations. That way the form is checked against
                 // the distinct list just supplied.
                 val isFormValid = fragment.validateForm()
                 if (isFormValid) {
-                    val binding = fragment.formBinding
+                    val binding = fragment.accommodationFormBinding
                     val newAccommodation = if (binding != null) {
                         // The first accommodation whose displayText equals the typed text wins.
                         // With no match, selectedCivicInfo is null and the residence keeps only
                         // the market value.
-                        val selectedCivicInfo = distinctAccommodations.firstOrNull { it.displayText == binding.accommodationInput.text.toString() }
+                        val selectedCivicInfo = distinctAccommodations.firstOrNull { it.displayText == binding.accommodationType.text.toString() }
                         UCLResidence(
                             selectedCivicInfo,
-                            binding.marketValueInput.textWithoutSeparators
+                            binding.livingCost.textWithoutSeparators
                         )
                     } else {
                         UCLResidence()
                     }
 
-                    val currentAccommodations = fragment.viewModel.form.value.additionalResidences.toMutableList()
+                    val currentAccommodations = fragment.formViewModel.form.value.additionalResidences.toMutableList()
                     // A non-null index means an existing entry is being edited in place. The index
                     // must lie within additionalResidences, or the set throws
                     // IndexOutOfBoundsException.
-                    val editedAccommodationIndex = (fragment.args.value as UCLAdditionalAccommodationsFragmentArgs).accommodationIndex?.toInt()
+                    val editedAccommodationIndex = fragment.navArgs.residenceIndex?.toInt()
                     if (null != editedAccommodationIndex) {
                         currentAccommodations[editedAccommodationIndex] = newAccommodation
                     } else {
                         currentAccommodations.add(newAccommodation)
                     }
 
-                    fragment.viewModel.updateAdditionalResidences(currentAccommodations)
-                    fragment.viewModel.persistForm()
+                    fragment.formViewModel.updateAdditionalResidences(currentAccommodations)
+                    fragment.formViewModel.persistForm()
 
-                    NavHostFragment.findNavController(fragment).j()
+                    NavHostFragment.findNavController(fragment).popBackStack()
 
                 } else {
                     // Move accessibility focus to the first field with an error
                     fragment.binding?.let { formBinding ->
-                        val loanCostInputLayout = formBinding.accommodationForm.accommodationLayout
-                        val saleDateInputLayout = formBinding.accommodationForm.marketValueLayout
+                        val loanCostInputLayout = formBinding.form.accommodationTypeLayout
+                        val saleDateInputLayout = formBinding.form.livingCostLayout
                         when {
                             loanCostInputLayout.hasError() -> loanCostInputLayout.focusForAccessibility()
                             saleDateInputLayout.hasError() -> saleDateInputLayout.focusForAccessibility()
@@ -579,8 +579,8 @@ class SignUpClickHandler(
                 val carIndex = argument as String
 
                 // Remove the car at the given index and hand the list to the view model
-                val viewModel = fragment.viewModel
-                val cars = fragment.viewModel.cars.value.toMutableList()
+                val viewModel = fragment.formViewModel
+                val cars = fragment.formViewModel.cars.value.toMutableList()
                 // carIndex must parse as an Int within the list bounds. Otherwise toInt or
                 // removeAt throws before anything is updated.
                 cars.removeAt(carIndex.toInt())
@@ -592,35 +592,35 @@ class SignUpClickHandler(
                 fragment.hideKeyboard()
 
                 // Go back to previous screen
-                NavHostFragment.findNavController(fragment).j()
+                NavHostFragment.findNavController(fragment).popBackStack()
 
             }
             28 -> {
                 val fragment = target as UCLAddLoanCreditFragment
                 val otherLoanIndex = argument as String
-                val newOtherLoansAndCredits = fragment.viewModel.otherLoans.value.toMutableList()
+                val newOtherLoansAndCredits = fragment.formViewModel.otherLoans.value.toMutableList()
                 // The index string is parsed and removed before the view model is updated. It must
                 // be a valid in-range Int.
                 newOtherLoansAndCredits.removeAt(otherLoanIndex.toInt())
 
                 UCLClickAnalytics.REMOVE_OTHER_LOAN.trackUclClick()
 
-                fragment.viewModel.updateOtherLoans(newOtherLoansAndCredits)
-                fragment.viewModel.persistForm()
+                fragment.formViewModel.updateOtherLoans(newOtherLoansAndCredits)
+                fragment.formViewModel.persistForm()
 
                 // Go back to previous screen
-                NavHostFragment.findNavController(fragment).j()
+                NavHostFragment.findNavController(fragment).popBackStack()
             }
             else -> {
                 val binding = target as FragmentUclAddLoanCreditBinding
 
                 val fragment = argument as UCLAddLoanCreditFragment
-                val argLoanIndex = fragment.args
+                val argLoanIndex = fragment.navArgs
 
-                val enteredLoanType = binding.loanTypeInput.text.toString()
+                val enteredLoanType = binding.loanCreditTypeText.text.toString()
                 // A surety loan is never saved. The user gets a dialog naming the creditor
                 // instead, and the dialog appears only when suretyLoanCreditor is non-null.
-                if (fragment.otherLoansViewModel.isSuretyLoan(enteredLoanType)) {
+                if (fragment.otherLoansViewModel.isSurety(enteredLoanType)) {
                     trackUclError(UCLAnalyticsError.LoanTypeSuretySaved)
 
                     fragment.otherLoansViewModel.state.value?.suretyLoanCreditor?.let { creditor ->
@@ -643,23 +643,23 @@ class SignUpClickHandler(
                     }
                 } else {
                     fragment.binding?.let { bindingState ->
-                        val loanTypeError = if (bindingState.loanTypeInput.text.toString().isBlank()) {
+                        val loanTypeError = if (bindingState.loanCreditTypeText.text.toString().isBlank()) {
                             trackUclError(UCLAnalyticsError.LoanTypeMissing)
                             fragment.getString(R.string.loan_ucl_other_loans_add_loan_type_error_blank)
                         } else {
                             null
                         }
-                        bindingState.loanTypeLayout.error = loanTypeError
+                        bindingState.loanCreditType.error = loanTypeError
                     }
 
                     fragment.binding?.let { bindingState ->
-                        val creditorLayout = bindingState.creditorLayout
+                        val creditorLayout = bindingState.creditor
                         // The creditor is required only when both the creditor field and the
                         // details group are visible. A hidden field keeps whatever error it had.
-                        if (creditorLayout.visibility == View.VISIBLE && bindingState.detailsGroup.visibility == View.VISIBLE) {
-                            val missingError = if (bindingState.creditorInput.text.toString().isBlank()) {
+                        if (creditorLayout.visibility == View.VISIBLE && bindingState.allFieldsButType.visibility == View.VISIBLE) {
+                            val missingError = if (bindingState.creditorText.text.toString().isBlank()) {
                                 trackUclError(UCLAnalyticsError.CreditorMissing)
-                                if (fragment.otherLoansViewModel.isLoan(bindingState.loanTypeInput.text.toString())) {
+                                if (fragment.otherLoansViewModel.isLoan(bindingState.loanCreditTypeText.text.toString())) {
                                     fragment.getString(R.string.loan_ucl_other_loans_add_loan_creditor1_error_blank)
                                 } else {
                                     fragment.getString(R.string.loan_ucl_other_loans_add_loan_creditor2_error_blank)
@@ -672,9 +672,9 @@ class SignUpClickHandler(
                     }
 
                     fragment.binding?.let { bindingState ->
-                        val savingsBankLayout = bindingState.savingsBankLayout
+                        val savingsBankLayout = bindingState.savingsBank
                         if (savingsBankLayout.visibility == View.VISIBLE) {
-                            val missingError = if (bindingState.savingsBankInput.text.toString().isBlank()) {
+                            val missingError = if (bindingState.savingsBankText.text.toString().isBlank()) {
                                 trackUclError(UCLAnalyticsError.SavingsBankMissing)
                                 fragment.getString(R.string.loan_ucl_other_loans_add_loan_savings_bank_error_blank)
                             } else {
@@ -686,9 +686,9 @@ class SignUpClickHandler(
 
                     val amountBinding = fragment.binding
                     // Amount validation runs only while the details group is visible.
-                    if (amountBinding != null && amountBinding.detailsGroup.visibility == View.VISIBLE) {
-                        val loanType = amountBinding.loanTypeInput.text.toString()
-                        val loanCostTextWithoutSeparators = amountBinding.amountInput.textWithoutSeparators
+                    if (amountBinding != null && amountBinding.allFieldsButType.visibility == View.VISIBLE) {
+                        val loanType = amountBinding.loanCreditTypeText.text.toString()
+                        val loanCostTextWithoutSeparators = amountBinding.amountText.textWithoutSeparators
 
                         val maxAllowedValue =
                             fragment.otherLoansViewModel.existingLoan(loanType)?.loanAmountBoundaries
@@ -703,7 +703,7 @@ class SignUpClickHandler(
                                         fragment.getText(R.string.loan_ucl_other_loans_add_loan_debt_amount_error_blank)
                                     }
 
-                                    fragment.otherLoansViewModel.isStudentLoan(loanType) -> {
+                                    fragment.otherLoansViewModel.isMonthlyCost(loanType) -> {
                                         trackUclError(UCLAnalyticsError.StudentLoanCostMissing)
                                         fragment.getText(R.string.loan_ucl_other_loans_add_loan_monthly_cost_error_blank)
                                     }
@@ -720,15 +720,15 @@ class SignUpClickHandler(
                                 when {
                                     fragment.otherLoansViewModel.isLoan(loanType) -> {
                                         trackUclError(UCLAnalyticsError.LoanAmountOutOfRange)
-                                        fragment.rangeErrorText(
+                                        fragment.getLimitText(
                                             R.string.loan_ucl_other_loans_add_loan_debt_amount_error_range,
                                             maxAllowedValue
                                         )
                                     }
 
-                                    fragment.otherLoansViewModel.isStudentLoan(loanType) -> {
+                                    fragment.otherLoansViewModel.isMonthlyCost(loanType) -> {
                                         trackUclError(UCLAnalyticsError.StudentLoanCostTooHigh)
-                                        fragment.rangeErrorText(
+                                        fragment.getLimitText(
                                             R.string.loan_ucl_other_loans_add_loan_monthly_cost_error_range,
                                             maxAllowedValue
                                         )
@@ -736,7 +736,7 @@ class SignUpClickHandler(
 
                                     else -> {
                                         trackUclError(UCLAnalyticsError.CreditCardAmountOutOfRange)
-                                        fragment.rangeErrorText(
+                                        fragment.getLimitText(
                                             R.string.loan_ucl_other_loans_add_loan_purchase_limit_error_range,
                                             maxAllowedValue
                                         )
@@ -746,48 +746,48 @@ class SignUpClickHandler(
 
                             else -> null
                         }
-                        amountBinding.amountLayout.error = missingError
+                        amountBinding.amount.error = missingError
                     }
 
                     val validBinding = fragment.binding
                     // The loan is saved only when none of the four layouts shows an error after
                     // the checks above. Otherwise the view scrolls to the first error.
                     if (validBinding != null &&
-                        !validBinding.loanTypeLayout.hasError() &&
-                        !validBinding.creditorLayout.hasError() &&
-                        !validBinding.savingsBankLayout.hasError() &&
-                        !validBinding.amountLayout.hasError()
+                        !validBinding.loanCreditType.hasError() &&
+                        !validBinding.creditor.hasError() &&
+                        !validBinding.savingsBank.hasError() &&
+                        !validBinding.amount.hasError()
                     ) {
-                        val newOtherLoansAndCredits = fragment.viewModel.otherLoans.value.toMutableList()
-                        val lender = fragment.otherLoansViewModel.lender(binding.creditorInput.text.toString())
+                        val newOtherLoansAndCredits = fragment.formViewModel.otherLoans.value.toMutableList()
+                        val lender = fragment.otherLoansViewModel.findLender(binding.creditorText.text.toString())
                         // Keep the creditor name as currently entered
-                        val newCreditor = lender.copy(bankName = fragment.binding?.creditorInput?.text.toString())
+                        val newCreditor = lender.copy(bankName = fragment.binding?.creditorText?.text.toString())
                         // A new loan gets the current list size as its index. For example, with 2
                         // existing loans it gets "2".
                         val newSubIndex =
-                            (argLoanIndex.value as UCLAddLoanCreditFragmentArgs).loanIndex ?: newOtherLoansAndCredits.size.toString()
-                        val otherLoan = fragment.otherLoansViewModel.existingLoan(binding.loanTypeInput.text.toString())
+                            argLoanIndex.creditIndex ?: newOtherLoansAndCredits.size.toString()
+                        val otherLoan = fragment.otherLoansViewModel.existingLoan(binding.loanCreditTypeText.text.toString())
 
-                        val enteredSavingsBankName = binding.savingsBankInput.text.toString()
+                        val enteredSavingsBankName = binding.savingsBankText.text.toString()
                         val savingsBank = newCreditor.banks.firstOrNull { bank ->
                             bank.displayName == enteredSavingsBankName
                         } ?: newCreditor.banks.first()
 
-                        val currentAmount = binding.amountInput.textWithoutSeparators
+                        val currentAmount = binding.amountText.textWithoutSeparators
 
-                        val borrowerType = when (binding.borrowerRadioGroup.checkedRadioButtonId) {
+                        val borrowerType = when (binding.takenBy.checkedRadioButtonId) {
                             R.id.radioButtonMe -> BorrowerType.MAIN_APPLICANT
                             R.id.radioButtonCoApp -> BorrowerType.CO_APPLICANT
                             R.id.radioButtonMeCoApp -> BorrowerType.TOGETHER_WITH_CO_APPLICANT
                             else -> BorrowerType.MAIN_APPLICANT
                         }
                         val label = when (borrowerType) {
-                            BorrowerType.MAIN_APPLICANT -> fragment.viewModel.form.value.firstName
+                            BorrowerType.MAIN_APPLICANT -> fragment.formViewModel.form.value.firstName
 
-                            BorrowerType.CO_APPLICANT -> fragment.viewModel.coApplicant.value?.firstName
+                            BorrowerType.CO_APPLICANT -> fragment.formViewModel.coApplicant.value?.firstName
 
                             BorrowerType.TOGETHER_WITH_CO_APPLICANT ->
-                                "${fragment.viewModel.form.value.firstName}, ${fragment.viewModel.coApplicant.value?.firstName}"
+                                "${fragment.formViewModel.form.value.firstName}, ${fragment.formViewModel.coApplicant.value?.firstName}"
                         }
 
                         val newOtherLoan = UCLOtherLoanAndCredit(
@@ -801,7 +801,7 @@ class SignUpClickHandler(
                             false
                         )
 
-                        val editedLoanIndex = (argLoanIndex.value as UCLAddLoanCreditFragmentArgs).loanIndex
+                        val editedLoanIndex = argLoanIndex.creditIndex
                         if (editedLoanIndex != null) {
                             // Removing and then inserting at the same index replaces the edited
                             // loan while keeping its position in the list.
@@ -811,11 +811,11 @@ class SignUpClickHandler(
                             newOtherLoansAndCredits.add(newOtherLoan)
                         }
 
-                        fragment.viewModel.updateOtherLoans(newOtherLoansAndCredits)
-                        fragment.viewModel.persistForm()
+                        fragment.formViewModel.updateOtherLoans(newOtherLoansAndCredits)
+                        fragment.formViewModel.persistForm()
 
                         // Go back to previous screen
-                        NavHostFragment.findNavController(fragment).j()
+                        NavHostFragment.findNavController(fragment).popBackStack()
                         // Returning here keeps the error scroll below from running after a
                         // successful save.
                         return

@@ -27,6 +27,19 @@ abstract class UCLAccommodationFormFragment(
         )
     }
 
+    /**
+     * Checks the embedded form: the accommodation and its cost must be filled in. Each empty field
+     * shows its error; true when none does.
+     */
+    fun validateForm(): Boolean {
+        val form = accommodationFormBinding ?: return false
+        form.accommodationTypeLayout.error = getString(R.string.loan_ucl_accommodation_acc_type_error_blank)
+            .takeIf { form.accommodationType.text.isNullOrBlank() }
+        form.livingCostLayout.error = getString(R.string.loan_ucl_accommodation_living_cost_error_blank)
+            .takeIf { form.livingCost.textWithoutSeparators.isBlank() }
+        return form.accommodationTypeLayout.error == null && form.livingCostLayout.error == null
+    }
+
     /** Tells the screen below that this one was left without saving. */
     fun setBackResults() {
         setFragmentResult(RESULT_KEY, bundleOf(RESULT_SAVED to false))
