@@ -59,7 +59,7 @@ public final class FragmentRecyclerViewWithToolbarNoRecyclingBinding implements 
   public static FragmentRecyclerViewWithToolbarNoRecyclingBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.filter_tabs;
+      id = R.id.filter_tabs;
       OverviewFilterTabsView filterTabs = ViewBindings.findChildViewById(rootView, id);
       if (filterTabs == null) {
         break missingId;
@@ -67,37 +67,37 @@ public final class FragmentRecyclerViewWithToolbarNoRecyclingBinding implements 
 
       // The header container, nested scroll view and swipe refresh layout are checked for presence
       // only and not passed to the constructor.
-      id = R.ViewIds.header_container;
+      id = R.id.header_container;
       FrameLayout headerContainer = ViewBindings.findChildViewById(rootView, id);
       if (headerContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loadingIndicator;
+      id = R.id.loadingIndicator;
       FrameLayout loadingIndicator = ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.nested_scroll_view;
+      id = R.id.nested_scroll_view;
       NestedScrollView nestedScrollView = ViewBindings.findChildViewById(rootView, id);
       if (nestedScrollView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recycler_view;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.swipeRefresh;
+      id = R.id.swipeRefresh;
       SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

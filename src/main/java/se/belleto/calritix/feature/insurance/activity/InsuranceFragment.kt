@@ -1,0 +1,38 @@
+package se.belleto.calritix.feature.insurance.activity
+
+import com.xwray.groupie.Group
+import se.belleto.calritix.common.AwesomeFragment
+
+/**
+ * Base of the insurance screens hosted by [InsuranceActivity]: the layout the subclass names, its
+ * title and name, and the hooks the list screens override.
+ */
+abstract class InsuranceFragment : AwesomeFragment() {
+
+    /** The layout this screen inflates. */
+    abstract val layoutId: Int
+
+    override fun getLayoutResId(): Int = layoutId
+
+    /** The title the host shows for this screen, or null for none. */
+    open fun getTitle(): String? = null
+
+    /** The name this screen is tracked under. */
+    open fun getFragmentName(): String = javaClass.name
+
+    /** The list of the screen changed; a screen that shows lists puts [items] on screen. */
+    open fun onItemsChanged(items: ArrayList<Group>) = Unit
+
+    /** The screen became visible to the user, or stopped being so. */
+    open fun onVisibilityChanged(isVisible: Boolean) = Unit
+
+    override fun onResume() {
+        super.onResume()
+        onVisibilityChanged(true)
+    }
+
+    override fun onPause() {
+        onVisibilityChanged(false)
+        super.onPause()
+    }
+}
