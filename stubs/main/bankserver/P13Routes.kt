@@ -1,0 +1,114 @@
+// Stand-in for the bank's back end (not to be had here): the routes of part P13, the home insurance sign-up.
+package bankserver
+
+import com.google.gson.JsonObject
+import java.math.BigDecimal
+import java.math.RoundingMode
+import java.time.LocalDate
+import java.time.format.DateTimeParseException
+
+/**
+ * Home insurance sign-up: the kinds of residence, a price proposal for one, and its approval, which keeps a new
+ * insurance of the customer (listed afterwards by P12Routes' overview).
+ *
+ * GET  insurance/nonlife/home/categories (session, link InsuranceNonLifeHomeCategories)
+ *        -> 200 {categories: [{category, name, description}]}
+ * POST insurance/nonlife/home/proposals (session, link InsuranceNonLifeHomePriceProposal)
+ *        {category, packageName, livingSpace, otherBuildings: [{livingSpace, isWinterized}], paymentMethod}
+ *        -> 201 Proposal; 400 UNKNOWN_CATEGORY / UNKNOWN_PACKAGE / INVALID_LIVING_SPACE / TOO_MANY_BUILDINGS
+ * POST insurance/nonlife/home/proposals/{proposalId}/approve (session) {paymentPeriod, startDate}
+ *        -> 201 {insuranceNumber, status}; 404 NO_SUCH_PROPOSAL; 409 PERIOD_NOT_ALLOWED; 400 INVALID_START_DATE
+ *
+ * Proposal = {proposalId, category, packageName, monthlyAmount, paymentPeriods: [{periodicity, amount, allowed}]}.
+ * The monthly price is (base + perSquareMetre * livingSpace + perBuildingSquareMetre * the buildings' space) times
+ * the package's factor. A quarter costs three months, a year twelve months less 5 %. Direct debit is paid monthly
+ * or yearly; an invoice quarterly or yearly.
+ */
+object P13Routes : Routes {
+
+    private val proposals = mutableMapOf<String, Pair<String, JsonObject>>()
+
+    override fun register(router: Router) {
+        router.get("insurance/nonlife/home/categories") { req, state ->
+            req.requireSession()
+            ok(obj("categories" to homeCategories(state).map { it.copyOf("category", "name", "description") }))
+        }
+        router.post("insurance/nonlife/home/proposals") { req, state ->
+            val session = req.requireSession()
+            val category = homeCategories(state).firstOrNull { it.str("category") == req.field("category") }
+                ?: throw ApiError(400, "UNKNOWN_CATEGORY", "Boendeformen finns inte.", "category")
+            val pack = state.data.objOrNull("insurance")?.objects("homePackages")
+                ?.firstOrNull { it.str("name") == req.field("packageName") }
+                ?: throw ApiError(400, "UNKNOWN_PACKAGE", "Paketet finns inte.", "packageName")
+            val livingSpace = req.body.num("livingSpace")?.takeIf { it > BigDecimal.ZERO }
+                ?: throw ApiError(400, "INVALID_LIVING_SPACE", "Ange boytan.", "livingSpace")
+            val buildings = req.body.objects("otherBuildings")
+            if (buildings.size > (category.int("maxOtherBuildings") ?: 0)) {
+                throw ApiError(400, "TOO_MANY_BUILDINGS", "För många byggnader.", "otherBuildings")
+            }
+            val buildingSpace = buildings.sumOf { it.num("livingSpace") ?: BigDecimal.ZERO }
+            val monthly = (category.num("base")!! + category.num("perSquareMetre")!! * livingSpace +
+                category.num("perBuildingSquareMetre")!! * buildingSpace) * pack.num("factor")!!
+            val paymentMethod = req.body.str("paymentMethod") ?: "DIRECT_DEBIT"
+            val proposal = obj(
+                "proposalId" to state.newId("proposal"),
+                "category" to category.str("category"),
+                "name" to category.str("name"),
+                "packageName" to pack.str("name"),
+                "livingSpace" to livingSpace,
+                "paymentMethod" to paymentMethod,
+                "monthlyAmount" to monthly.money(),
+                "paymentPeriods" to listOf(
+                    period("MONTHLY", monthly, paymentMethod == "DIRECT_DEBIT"),
+                    period("QUARTERLY", monthly * BigDecimal(3), paymentMethod == "INVOICE"),
+                    period("YEARLY", monthly * BigDecimal("11.4"), true)
+                )
+            )
+            proposals[proposal.str("proposalId")!!] = session.personalNumber to proposal
+            created(proposal)
+        }
+        router.post("insurance/nonlife/home/proposals/{proposalId}/approve") { req, state ->
+            val session = req.requireSession()
+            val proposal = proposals[req.param("proposalId")]
+                ?.takeIf { it.first == session.personalNumber }?.second
+                ?: throw ApiError(404, "NO_SUCH_PROPOSAL", "Prisförslaget finns inte.")
+            val period = proposal.objects("paymentPeriods").firstOrNull { it.str("periodicity") == req.field("paymentPeriod") }
+                ?.takeIf { it.bool("allowed") == true }
+                ?: throw ApiError(409, "PERIOD_NOT_ALLOWED", "Betalningsperioden går inte att välja.", "paymentPeriod")
+            val startDate = try {
+                LocalDate.parse(req.field("startDate"))
+            } catch (e: DateTimeParseException) {
+                null
+            }?.takeUnless { it.isBefore(LocalDate.now()) }
+                ?: throw ApiError(400, "INVALID_START_DATE", "Ange ett startdatum från och med i dag.", "startDate")
+            val insurance = obj(
+                "id" to state.newId("ins"),
+                "insuranceNumber" to "HEM-" + (100_000 + session.customer.array("insurances").size() + 1),
+                "productType" to proposal.str("category"),
+                "name" to proposal.str("name"),
+                "status" to if (startDate.isAfter(LocalDate.now())) "FUTURE" else "CURRENT",
+                "startDate" to startDate.toString(),
+                "endDate" to startDate.plusYears(1).minusDays(1).toString(),
+                "paymentPeriod" to period.str("periodicity"),
+                "amount" to period.num("amount"),
+                "packageName" to proposal.str("packageName")
+            )
+            session.customer.array("insurances").add(insurance)
+            proposals.remove(req.param("proposalId"))
+            created(obj("insuranceNumber" to insurance.str("insuranceNumber"), "status" to insurance.str("status")))
+        }
+        router.link("InsuranceNonLifeHomeCategories", "GET", "insurance/nonlife/home/categories")
+        router.link("InsuranceNonLifeHomePriceProposal", "POST", "insurance/nonlife/home/proposals")
+    }
+
+    private fun homeCategories(state: BankState): List<JsonObject> =
+        state.data.objOrNull("insurance")?.objects("homeCategories").orEmpty()
+
+    private fun period(periodicity: String, amount: BigDecimal, allowed: Boolean) =
+        obj("periodicity" to periodicity, "amount" to amount.money(), "allowed" to allowed)
+
+    private fun BigDecimal.money(): BigDecimal = setScale(2, RoundingMode.HALF_UP)
+
+    private fun JsonObject.copyOf(vararg names: String): JsonObject =
+        obj(*names.map { it to get(it) }.toTypedArray())
+}
