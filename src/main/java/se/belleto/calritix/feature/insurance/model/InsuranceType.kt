@@ -1,0 +1,27 @@
+package se.belleto.calritix.feature.insurance.model
+
+/**
+ * The kinds of insurance the bank sells. [canHaveOtherBuildings]: a home insurance of a property that may
+ * have other buildings (a garage, a guest house) insured with it.
+ */
+enum class InsuranceType(val canHaveOtherBuildings: Boolean = false) {
+    HOME,
+    HOUSE_HOME(canHaveOtherBuildings = true),
+    HOLIDAY_HOME(canHaveOtherBuildings = true),
+    TENANT_OWNERSHIP,
+    TENANT_OWNERSHIP_HOME,
+    CAR,
+    CARAVAN,
+    BOAT,
+    LIFE,
+    ACCIDENT,
+    CHILD,
+    PREGNANCY,
+    UNEMPLOYMENT,
+    HEALTH_SHORTTIME,
+    HEALTH_LONGTIME,
+    HEALTH_ENDOWMENT,
+    HEALTHCARE,
+    RISK_HEALTH_LIFE,
+    EXTENDED_TRAVEL
+}
