@@ -38,7 +38,7 @@ abstract class InsuranceListFragment : InsuranceFragment() {
      * Held only between onViewCreated and onDestroyView, so the fragment never keeps views alive
      * after its view is destroyed; every use goes through a null check.
      */
-    private var binding: FragmentRecyclerViewWithToolbarNoRecyclingBinding? = null
+    internal var binding: FragmentRecyclerViewWithToolbarNoRecyclingBinding? = null
     /**
      * Created once per fragment instance, not per view, so items set before or after a view
      * recreation survive and are simply reattached in onViewCreated.

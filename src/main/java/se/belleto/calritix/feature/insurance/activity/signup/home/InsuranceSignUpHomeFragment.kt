@@ -106,7 +106,7 @@ internal abstract class InsuranceSignUpHomeFragment : InsuranceListFragment() {
         )
     }
 
-    final override fun isDividerEnabled() = false
+    final override val isDividerEnabled get() = false
 
     override fun createItemDecoration(): OakItemDecoration {
         return OakItemDecoration.Builder(requireContext())

@@ -219,7 +219,7 @@ class InsurancesSignUpAddMoreInformationFragment : InsuranceSignUpHomeFragment()
 
     private var shouldRestoreFocus = false
     private var showTdeSection = true
-    private var pendingFocusView: View? = null
+    internal var pendingFocusView: View? = null
     internal var focusRestoreHandler: FocusRestoreHandler? = null
 
     override fun onResume() {

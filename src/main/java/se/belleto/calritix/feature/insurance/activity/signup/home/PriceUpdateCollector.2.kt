@@ -16,8 +16,8 @@ internal class PriceUpdateCollector(
         fragment.viewModel.run {
             // Announces only when skipping is not requested and the amount differs from the last
             // one announced; the same amount arriving again stays silent.
-            if (!skipNextPriceNotice && !value.equals(lastNotifiedAmount)) {
-                lastNotifiedAmount = value
+            if (!suppressPriceUpdate && !value.equals(lastPriceAmount)) {
+                lastPriceAmount = value
 
                 val updatedPrice = fragment.getString(
                     R.string.amount_kr_per_month_format, value
@@ -34,7 +34,7 @@ internal class PriceUpdateCollector(
 
             // The skip flag is reset on every emission, so a skip request silences exactly one
             // update.
-            skipNextPriceNotice = false
+            suppressPriceUpdate = false
         }
     }
 }

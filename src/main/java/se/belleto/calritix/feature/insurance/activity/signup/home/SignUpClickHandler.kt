@@ -130,12 +130,12 @@ class SignUpClickHandler(
                     // restored once the updated list is shown.
                     fragment.pendingFocusView = fragment.binding?.recyclerView?.getFirstView()
 
-                    val currentBuildings = fragment.viewModel.buildingsLiveData.value?.toMutableList()
+                    val currentBuildings = fragment.viewModel.otherBuildings.value?.toMutableList()
                     // remove() drops only the first equal building. If the LiveData value is null,
                     // the copy is null and null is posted back.
                     currentBuildings?.remove(building)
 
-                    fragment.viewModel.buildingsLiveData.o(currentBuildings)
+                    fragment.viewModel.otherBuildings.postValue(currentBuildings)
                     fragment.loader.show(null, null, null)
                 }
             }
@@ -143,14 +143,14 @@ class SignUpClickHandler(
                 val fragment = target as InsurancesSignUpSelectResidenceFragment
                 val category = argument as HomeSignUpCategory
 
-                fragment.viewModel.categoryLiveData.o(category)
+                fragment.viewModel.selectedCategory.postValue(category)
                 fragment.initContent()
             }
             2 -> {
                 val item = target as InsuranceSignUpPaymentListItem
                 val period = argument as ProposalPaymentPeriod
 
-                item.periodLiveData.o(period)
+                item.periodLiveData.postValue(period)
             }
             3 -> {
                 val picker = target as OakPicker
@@ -163,7 +163,7 @@ class SignUpClickHandler(
                 val liveData = target as MutableLiveData<Any?>?
                 val callback = argument as kotlinx.serialization.internal.a_2
 
-                liveData?.o(null)
+                liveData?.postValue(null)
 
                 callback.b()
             }
