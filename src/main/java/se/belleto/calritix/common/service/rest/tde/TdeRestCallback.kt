@@ -64,19 +64,6 @@ class TdeRestCallback<R : HttpResponse> private constructor(
         deliver(answer)
     }
 
-    /** The server's `{"errorMessages": {"generalErrors": [..], "fieldErrors": [..]}}`, else the body as text. */
-    private fun errorResponse(body: String): TdeErrorResponse {
-        val errorMessages = runCatching {
-            JsonParser.parseString(body).asJsonObject.getAsJsonObject("errorMessages")?.let { messages ->
-                val lists = JsonObject()
-                messages.get("generalErrors")?.let { lists.add("general", it) }
-                messages.get("fieldErrors")?.let { lists.add("fields", it) }
-                Gson().fromJson(lists, ErrorMessages::class.java)
-            }
-        }.getOrNull()
-        return if (errorMessages != null) TdeErrorResponse(errorMessages) else TdeErrorResponse(plainText = body)
-    }
-
     private fun deliver(answer: HttpResponse) {
         Handler(Looper.getMainLooper()).post {
             when {
@@ -91,6 +78,21 @@ class TdeRestCallback<R : HttpResponse> private constructor(
                     activity.handleRestResponse(answer, exchangeId, bundledData)
                 }
             }
+        }
+    }
+
+    companion object {
+        /** The server's `{"errorMessages": {"generalErrors": [..], "fieldErrors": [..]}}`, else the body as text. */
+        fun errorResponse(body: String): TdeErrorResponse {
+            val errorMessages = runCatching {
+                JsonParser.parseString(body).asJsonObject.getAsJsonObject("errorMessages")?.let { messages ->
+                    val lists = JsonObject()
+                    messages.get("generalErrors")?.let { lists.add("general", it) }
+                    messages.get("fieldErrors")?.let { lists.add("fields", it) }
+                    Gson().fromJson(lists, ErrorMessages::class.java)
+                }
+            }.getOrNull()
+            return if (errorMessages != null) TdeErrorResponse(errorMessages) else TdeErrorResponse(plainText = body)
         }
     }
 }
