@@ -13,7 +13,6 @@ import se.belleto.calritix.common.view.FocusedHeader
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
 import se.belleto.calritix.feature.insurance.activity.common.InsuranceDetailAboutFragment
 import se.belleto.calritix.feature.insurance.activity.signup.view.CoverageItem
-import se.belleto.calritix.feature.insurance.activity.signup.view.InsurancePriceListItem
 import se.belleto.calritix.feature.insurance.databinding.FragmentRecyclerViewWithToolbarNoRecyclingBinding
 import se.belleto.calritix.feature.insurance.extensions.scheduleAction
 import se.belleto.calritix.feature.insurance.extensions.setupAwesomeFragment
@@ -81,13 +80,8 @@ abstract class InsuranceListFragment : InsuranceFragment() {
 
     protected open fun setupItemDecoration() {
         binding?.recyclerView?.let { recyclerView ->
-            recyclerView.l(
-                OakItemDecoration
-                        .Builder(recyclerView.context)
-                        .isDividerEnabled(false)
-                        .removeDecorationForViewTypes(InsurancePriceListItem.VIEW_TYPE)
-                        .build()
-            )
+            // No layout is given a divider, so the price row has none either.
+            recyclerView.addItemDecoration(OakItemDecoration.Builder(recyclerView.context).decoration)
         }
     }
 
@@ -109,7 +103,7 @@ abstract class InsuranceListFragment : InsuranceFragment() {
         // The header is optional in the layout, so the accessibility delegate is only attached
         // when it is found.
         view.findViewById<FocusedHeader>(R.id.focused_fragment_header)?.let {
-            ViewCompat.A(
+            ViewCompat.setAccessibilityDelegate(
                 it,
                 ActionListener(
                     this,
@@ -130,7 +124,7 @@ abstract class InsuranceListFragment : InsuranceFragment() {
             setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO)
             // Both decorations are added: the one from setupItemDecoration is still null-safe on
             // the old binding field, while this one is always added.
-            l(createItemDecoration())
+            addItemDecoration(createItemDecoration())
             setAdapter(this@InsuranceListFragment.adapter)
         }
 
@@ -204,8 +198,8 @@ abstract class InsuranceListFragment : InsuranceFragment() {
     }
 
     protected open fun createItemDecoration(): OakItemDecoration = OakItemDecoration.Builder(requireContext())
-            .isDividerEnabled(isDividerEnabled)
-            .build()
+            .apply { if (isDividerEnabled) addItemLayout(R.layout.oak_list_item) }
+            .decoration
 
     /**
      * Unlike addDetailItem, a null value still adds a row, shown with an empty value; getString

@@ -110,9 +110,8 @@ internal abstract class InsuranceSignUpHomeFragment : InsuranceListFragment() {
 
     override fun createItemDecoration(): OakItemDecoration {
         return OakItemDecoration.Builder(requireContext())
-            .addDivider(false)
-            .addExtraDecoration(R.layout.oak_list_item, true)
-            .build()
+            .addItemLayout(R.layout.oak_list_item)
+            .decoration
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

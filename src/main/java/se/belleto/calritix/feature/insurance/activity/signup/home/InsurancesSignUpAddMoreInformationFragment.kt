@@ -37,7 +37,7 @@ class InsurancesSignUpAddMoreInformationFragment : InsuranceSignUpHomeFragment()
     override fun getScreenName(): String = javaClass.name
 
     override fun getEventContext(): EventContext {
-        return when (getViewModel().selectedProduct?.type) {
+        return when (viewModel.selectedProduct?.type) {
             InsuranceType.TENANT_OWNERSHIP_HOME -> EventContext.NamedContext("NewTenantOwnershipHomeInsuranceOtherInformation")
             InsuranceType.HOUSE_HOME -> EventContext.NamedContext("NewHouseHomeInsuranceOtherInformation")
             else -> EventContext.Unset
@@ -62,7 +62,7 @@ class InsurancesSignUpAddMoreInformationFragment : InsuranceSignUpHomeFragment()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        focusRestoreHandler = FocusRestoreHandler(restorableBinding?.recyclerView)
+        focusRestoreHandler = FocusRestoreHandler(binding?.recyclerView)
         // Sections are added once in this fixed order, so the screen order stays the same; later
         // rebuilds only swap the items inside each section.
         adapter.run {
@@ -77,13 +77,13 @@ class InsurancesSignUpAddMoreInformationFragment : InsuranceSignUpHomeFragment()
         // The response is captured before observing so the first delivery of the same value does
         // not count as a change; only a different response passes true and shows the loading
         // setup.
-        val response = getViewModel().proposalResponse.value
-        getViewModel().proposalResponse.observe(viewLifecycleOwner) { newResponse -> buildSections(newResponse != response) }
-        getViewModel().additionalInfoUpdates.observe(viewLifecycleOwner) { updateAdditionalInfoSection() }
+        val response = viewModel.proposalResponse.value
+        viewModel.proposalResponse.observe(viewLifecycleOwner) { newResponse -> buildSections(newResponse != response) }
+        viewModel.additionalInfoUpdates.observe(viewLifecycleOwner) { updateAdditionalInfoSection() }
         viewLifecycleOwner.lifecycleScope.launch {
-            getViewModel().priceUpdates.collect(PriceUpdateCollector(this@InsurancesSignUpAddMoreInformationFragment))
+            viewModel.priceUpdates.collect(PriceUpdateCollector(this@InsurancesSignUpAddMoreInformationFragment))
         }
-        getViewModel().otherBuildings.observe(viewLifecycleOwner) { updateOtherBuildingsSection() }
+        viewModel.otherBuildings.observe(viewLifecycleOwner) { updateOtherBuildingsSection() }
         observeContent()
     }
 
@@ -92,17 +92,17 @@ class InsurancesSignUpAddMoreInformationFragment : InsuranceSignUpHomeFragment()
             // When showTdeSection is false the section is emptied, which removes any errors the
             // response still carries.
             if (showTdeSection) {
-                InsuranceListFragment.addErrorsFromResponse(this, getViewModel().proposalResponse.value, tdeAction)
+                InsuranceListFragment.addErrorsFromResponse(this, viewModel.proposalResponse.value, tdeAction)
             }
         }, true)
     }
 
     private fun updateAdditionalInfoSection() {
         val listItem = InsuranceSignUpAdditionalInfoListItem(
-            getViewModel(),
+            viewModel,
             approveTermsAndConditions = { view ->
-                getViewModel().clearTermsAndConditionsError()
-                getViewModel().approveTermsAndConditions(approved = true)
+                viewModel.clearTermsAndConditionsError()
+                viewModel.approveTermsAndConditions(approved = true)
                 pendingFocusView = view
                 shouldRestoreFocus = true
                 updateAdditionalInfoSection()
@@ -117,7 +117,7 @@ class InsurancesSignUpAddMoreInformationFragment : InsuranceSignUpHomeFragment()
         // The flag is cleared after one use so later rebuilds from other observers do not pull
         // focus back.
         if (pendingView != null && shouldRestoreFocus) {
-            restorableBinding?.let { binding ->
+            binding?.let { binding ->
                 binding.recyclerView.post { pendingView.requestFocus() }
             }
             shouldRestoreFocus = false
@@ -126,12 +126,12 @@ class InsurancesSignUpAddMoreInformationFragment : InsuranceSignUpHomeFragment()
 
     private fun updateOtherBuildingsSection() {
         otherBuildingsSection.update(buildList<Group> {
-            getViewModel().selectedProduct?.type?.let { type ->
+            viewModel.selectedProduct?.type?.let { type ->
                 if (type.canHaveOtherBuildings) {
                     add(OakSpaceItem(OakSpacingSize.DOUBLE))
                     add(OakHeaderItem(title = OakText(R.string.spim_insurance_home_other_buildings)))
                     add(InsuranceCopyListItem(OakText(R.string.sni_insurance_sign_up_insure_other_buildings)))
-                    addAll(getViewModel().otherBuildings.value.orEmpty().mapIndexed { index, building ->
+                    addAll(viewModel.otherBuildings.value.orEmpty().mapIndexed { index, building ->
                         OakListItem(
                             primaryText = OakText(context?.getString(R.string.sni_insurance_sign_up_other_building_idx, index + 1)).toTextConfig(),
                             secondaryText = OakText(context?.getString(if (building.isWinterized == true) R.string.sni_insurance_sign_up_winterized_winterized else R.string.sni_insurance_sign_up_winterized_not_winterized)).toTextConfig(),
@@ -146,8 +146,8 @@ class InsurancesSignUpAddMoreInformationFragment : InsuranceSignUpHomeFragment()
 
                     // With no buildings the size counts as 0; with no count config the max is 0,
                     // so the limit card shows instead of the add button.
-                    val buildingsSize = getViewModel().otherBuildings.value?.size ?: 0
-                    val maxBuildings = getViewModel().baseInfoResponse.value?.countConfig?.maxCount ?: 0
+                    val buildingsSize = viewModel.otherBuildings.value?.size ?: 0
+                    val maxBuildings = viewModel.baseInfoResponse.value?.countConfig?.maxCount ?: 0
                     if (buildingsSize < maxBuildings) {
                         add(InsuranceAddBuildingButtonListItem(
                             addBuildingButtonAction = { addOtherBuilding() },
@@ -170,7 +170,7 @@ class InsurancesSignUpAddMoreInformationFragment : InsuranceSignUpHomeFragment()
             addPageTitleSteps(
                 this,
                 R.string.sni_insurance_sign_up_more_information,
-                if (isProposalFlow() && !getViewModel().isTenant()) R.integer.insurance_sign_up_step_counter_more_info else R.integer.insurance_sign_up_step_counter_more_info_tenant,
+                if (isProposalFlow() && !viewModel.isTenant()) R.integer.insurance_sign_up_step_counter_more_info else R.integer.insurance_sign_up_step_counter_more_info_tenant,
             )
             addPriceItem(this)
             addProtectedIdentityInfo(this)
@@ -178,8 +178,8 @@ class InsurancesSignUpAddMoreInformationFragment : InsuranceSignUpHomeFragment()
         updateAdditionalInfoSection()
 
         coveragesSection.update(buildList<Group> {
-            val productType = getViewModel().selectedProduct?.type
-            val coverages = getViewModel().proposalResponse.value?.coverages
+            val productType = viewModel.selectedProduct?.type
+            val coverages = viewModel.proposalResponse.value?.coverages
             // Coverages are listed only for TENANT_OWNERSHIP products, and only when the response
             // has at least one.
             val canShowCoverages = productType == InsuranceType.TENANT_OWNERSHIP
@@ -213,7 +213,7 @@ class InsurancesSignUpAddMoreInformationFragment : InsuranceSignUpHomeFragment()
 
         // Only set up when the response has changed since the view was created.
         if (showLoadingDialog) {
-            restorableBinding?.let { it.recyclerView.setupRecyclerView(null) { showCallUsDialog() } }
+            binding?.let { it.recyclerView.setupRecyclerView(null) { showCallUsDialog() } }
         }
     }
 
@@ -224,7 +224,7 @@ class InsurancesSignUpAddMoreInformationFragment : InsuranceSignUpHomeFragment()
 
     override fun onResume() {
         super.onResume()
-        InsuranceAnalyticsStep.HomeSignUpStep.MoreInfo().track(getDataModel(), getViewModel())
+        InsuranceAnalyticsStep.HomeSignUpStep.MoreInfo().track(dataModel, viewModel)
     }
 
     override fun onStop() {

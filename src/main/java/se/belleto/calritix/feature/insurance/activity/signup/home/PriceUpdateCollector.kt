@@ -9,7 +9,7 @@ internal class PriceUpdateCollector(
 ) : FlowCollector<String> {
 
     override suspend fun emit(value: String) {
-        val viewModel = fragment.getViewModel()
+        val viewModel = fragment.viewModel
         // A suppressed emission shows nothing, and the flag resets below, so suppression covers
         // one emission only.
         if (!viewModel.suppressPriceUpdate) {
@@ -24,6 +24,6 @@ internal class PriceUpdateCollector(
             }
         }
         // Reset on every emission, whether or not a snackbar was shown.
-        fragment.getViewModel().suppressPriceUpdate = false
+        fragment.viewModel.suppressPriceUpdate = false
     }
 }
