@@ -82,7 +82,7 @@ class InsurancesSignUpPaymentFragment : InsuranceSignUpHomeFragment(), Trackable
 
     override fun onResume() {
         super.onResume()
-        InsuranceAnalyticsStep.HomeSignUpStep.DateAndPayment().invoke(dataModel, viewModel)
+        InsuranceAnalyticsStep.HomeSignUpStep.DateAndPayment().track(dataModel, viewModel)
     }
 
     override fun initContent() {

@@ -1,0 +1,39 @@
+package se.belleto.calritix.feature.insurance.analytics
+
+import se.belleto.calritix.feature.insurance.viewmodel.InsurancesDataModel
+import se.belleto.calritix.feature.insurance.viewmodel.InsurancesSignUpHomeViewModel
+import se.belleto.calritix.lib.analytics.Analytics
+import se.belleto.calritix.lib.analytics.model.AnalyticsData
+
+/** The pages of the insurance screens, as their views are tracked. */
+sealed class InsuranceAnalyticsStep(val pageName: String) {
+
+    /** Tracks a view of the page. */
+    fun track() = Analytics.trackPageView(pageName)
+
+    /** Where next-best-action content of this page is placed. */
+    fun getPlacementId(): String = pageName
+
+    /** The insurance overview. */
+    class PageInsurancesLanding : InsuranceAnalyticsStep("insurances/landing")
+
+    /** A step of the home insurance sign-up, tracked with the kind of residence being insured. */
+    sealed class HomeSignUpStep(step: String) : InsuranceAnalyticsStep("insurances/sign-up/home/$step") {
+
+        fun track(dataModel: InsurancesDataModel, viewModel: InsurancesSignUpHomeViewModel) {
+            val category = viewModel.selectedCategory.value?.category
+            Analytics.trackPageView(pageName, data = object : AnalyticsData {
+                override fun toMap(): Map<String, String> = if (category != null) mapOf("category" to category) else emptyMap()
+            })
+        }
+
+        class ResidentialInfo : HomeSignUpStep("residential-info")
+        class ConfirmInfo : HomeSignUpStep("confirm-info")
+        class SelectPackage : HomeSignUpStep("select-package")
+        class OtherChoices : HomeSignUpStep("other-choices")
+        class MoreInfo : HomeSignUpStep("more-info")
+        class DateAndPayment : HomeSignUpStep("date-and-payment")
+        class Approve : HomeSignUpStep("approve")
+        class Confirmation : HomeSignUpStep("confirmation")
+    }
+}
