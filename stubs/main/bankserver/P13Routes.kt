@@ -19,14 +19,13 @@ import java.time.format.DateTimeParseException
  * POST insurance/nonlife/home/proposals/{proposalId}/approve (session) {paymentPeriod, startDate}
  *        -> 201 {insuranceNumber, status}; 404 NO_SUCH_PROPOSAL; 409 PERIOD_NOT_ALLOWED; 400 INVALID_START_DATE
  *
+ * Open proposals are kept in the bank's state under "homeInsuranceProposals" until approved.
  * Proposal = {proposalId, category, packageName, monthlyAmount, paymentPeriods: [{periodicity, amount, allowed}]}.
  * The monthly price is (base + perSquareMetre * livingSpace + perBuildingSquareMetre * the buildings' space) times
  * the package's factor. A quarter costs three months, a year twelve months less 5 %. Direct debit is paid monthly
  * or yearly; an invoice quarterly or yearly.
  */
 object P13Routes : Routes {
-
-    private val proposals = mutableMapOf<String, Pair<String, JsonObject>>()
 
     override fun register(router: Router) {
         router.get("insurance/nonlife/home/categories") { req, state ->
@@ -64,13 +63,14 @@ object P13Routes : Routes {
                     period("YEARLY", monthly * BigDecimal("11.4"), true)
                 )
             )
-            proposals[proposal.str("proposalId")!!] = session.personalNumber to proposal
+            state.data.array("homeInsuranceProposals").add(proposal.deepCopy().apply { addProperty("personalNumber", session.personalNumber) })
             created(proposal)
         }
         router.post("insurance/nonlife/home/proposals/{proposalId}/approve") { req, state ->
             val session = req.requireSession()
-            val proposal = proposals[req.param("proposalId")]
-                ?.takeIf { it.first == session.personalNumber }?.second
+            val proposals = state.data.array("homeInsuranceProposals")
+            val proposal = proposals.map { it.asJsonObject }
+                .firstOrNull { it.str("proposalId") == req.param("proposalId") && it.str("personalNumber") == session.personalNumber }
                 ?: throw ApiError(404, "NO_SUCH_PROPOSAL", "Prisförslaget finns inte.")
             val period = proposal.objects("paymentPeriods").firstOrNull { it.str("periodicity") == req.field("paymentPeriod") }
                 ?.takeIf { it.bool("allowed") == true }
@@ -94,7 +94,7 @@ object P13Routes : Routes {
                 "packageName" to proposal.str("packageName")
             )
             session.customer.array("insurances").add(insurance)
-            proposals.remove(req.param("proposalId"))
+            proposals.remove(proposal)
             created(obj("insuranceNumber" to insurance.str("insuranceNumber"), "status" to insurance.str("status")))
         }
         router.link("InsuranceNonLifeHomeCategories", "GET", "insurance/nonlife/home/categories")
