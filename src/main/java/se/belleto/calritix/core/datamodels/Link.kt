@@ -28,4 +28,13 @@ data class Link(
 @Parcelize
 data class Links(val links: Map<String, Link> = emptyMap()) : Parcelable {
     operator fun get(name: String): Link? = links[name]
+
+    /** The link to go on with (the next step of a flow). */
+    val continueLink: Link? get() = links["continue"]
+
+    /** The link that sends a verification code to a mobile number and checks it. */
+    fun mobileNumberVerificationLink(): Link? = links["mobileNumberVerification"]
+
+    /** The link a step answers with when it names no other: "default", else the only one. */
+    fun getDefaultLink(): Link? = links["default"] ?: links.values.singleOrNull()
 }

@@ -1,5 +1,7 @@
 package se.belleto.calritix.core.ui
 
+import se.belleto.calritix.core.datamodels.error.RemoteGeneralError
+
 /**
  * The state of a screen whose content loads from the network: loading, loaded, or failed.
  */
@@ -11,6 +13,15 @@ sealed class ManagedViewState {
     /** The content is loaded. */
     object Success : ManagedViewState()
 
-    /** The request failed; the screen offers a retry. */
-    data class Error(val type: ManagedViewErrorType = ManagedViewErrorType.GENERAL_ERROR) : ManagedViewState()
+    /**
+     * The request failed: [errors] are the bank's refusals to show; [showDialog] when there was no
+     * answer, and the screen offers a retry.
+     */
+    data class Error(
+        val type: ManagedViewErrorType = ManagedViewErrorType.GENERAL_ERROR,
+        val errors: List<RemoteGeneralError> = emptyList(),
+        val showDialog: Boolean = false
+    ) : ManagedViewState() {
+        val errorMessage: String? get() = errors.firstOrNull()?.message
+    }
 }

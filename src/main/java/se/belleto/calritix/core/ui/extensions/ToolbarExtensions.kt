@@ -43,3 +43,7 @@ private fun Toolbar.applyToolbar(title: OakText?, @DrawableRes icon: Int, onNavi
         setNavigationOnClickListener { onNavigationClick() }
     }
 }
+
+/** The same as [setupToolbar]. */
+fun Toolbar.setToolbarTitleAndNavigation(title: OakText?, onNavigationClick: (() -> Unit)? = null) =
+    setupToolbar(title, onNavigationClick)

@@ -31,7 +31,7 @@ class NewSwishRegistrationCallback(
 
             if (it.isValid) {
                 val mobileNumber = it.mobileNumber
-                val viewModel = fragment.registrationViewModel
+                val viewModel = fragment.viewModel
                 // The SMS info dialog is shown only once
                 val showSmsDialog = viewModel.showSmsDialog
                 // The flag is cleared before the dialog is shown, so a later valid result never
@@ -43,8 +43,8 @@ class NewSwishRegistrationCallback(
                             .newInstance(
                                     title = OakText(R.string.ptr_verification_alert_message_title),
                                     message = OakText(message),
-                                    firstButtonTitle = OakText(R.string.generic_ok),
-                                    tag = "DialogSmsVerification"
+                                    positiveButtonText = OakText(R.string.generic_ok),
+                                    requestKey = "DialogSmsVerification"
                             )
                             .apply { isCancelable = false }
                             .show(fragment.parentFragmentManager, "javaClass")
@@ -61,7 +61,7 @@ class NewSwishRegistrationCallback(
             // link event is cleared before navigating so it is not handled twice.
             it as SmsValidationResponse?
             it?.links?.getDefaultLink()?.let { link ->
-                fragment.registrationViewModel.linkEvent.value = null
+                fragment.viewModel.linkEvent.value = null
                 fragment.navigateTo(NewSwishRegistrationFragmentDirections.ToNewSwishSettingsFragment(link))
             }
             Unit
@@ -76,7 +76,7 @@ class NewSwishRegistrationCallback(
                 fragment.showErrorMessage(errorState.errorMessage)
 
                 if (errorState.showDialog) {
-                    fragment.showErrorDialog(fragment.parentFragmentManager, fragment)
+                    fragment.showNetworkErrorDialog(fragment.parentFragmentManager, fragment)
                 }
 
                 val errorMessage = errorState.errors.firstOrNull()?.message

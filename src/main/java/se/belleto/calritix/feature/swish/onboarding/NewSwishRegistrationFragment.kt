@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.navigation.fragment.NavHostFragment
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks
 import com.google.android.material.textfield.TextInputLayout
@@ -30,6 +32,7 @@ import se.belleto.calritix.feature.swish.utils.SwishErrorField
 import se.belleto.calritix.feature.swish.viewmodel.SwishViewModel
 import se.belleto.calritix.lib.accessibility.extensions.requestAccessibilityFocus
 import se.belleto.calritix.ui.utils.TextInputLayoutOakErrorViewAdapter
+import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.clearError
 
 /**
@@ -39,20 +42,24 @@ import se.belleto.calritix.ui.utils.clearError
 class NewSwishRegistrationFragment : Fragment(R.layout.fragment_new_swish_registration), ManagedFragment, View.OnClickListener {
 
     private val sharedViewModel: SwishViewModel by activityViewModels()
-    private val viewModel: NewSwishRegistrationViewModel by viewModels { ViewModelFactory<NewSwishRegistrationViewModelImpl>() }
+    val viewModel: NewSwishRegistrationViewModel by viewModels {
+        viewModelFactory {
+            initializer { NewSwishRegistrationCallback(this@NewSwishRegistrationFragment, 3)(this) as NewSwishRegistrationViewModel }
+        }
+    }
 
-    private var binding: FragmentNewSwishRegistrationBinding? = null
+    var binding: FragmentNewSwishRegistrationBinding? = null
 
-    private var mobileNumberVerificationLink: Link? = null
+    var mobileNumberVerificationLink: Link? = null
     /**
      * Records which request was sent last so retryLastRequest can repeat it; it stays NONE until a
      * button is pressed.
      */
-    private var apiCallInProgress: APICallInProgress = APICallInProgress.NONE
+    var apiCallInProgress: APICallInProgress = APICallInProgress.NONE
 
     override fun onClick(v: View?) {
         binding?.let { binding ->
-            SoftwareKeyboardUtil.hideKeyboard(view)
+            view?.let { SoftwareKeyboardUtil.hideKeyboard(it) }
 
             binding.clearErrors()
 
@@ -130,7 +137,7 @@ class NewSwishRegistrationFragment : Fragment(R.layout.fragment_new_swish_regist
 
         // A stored SMS verification link means the SMS was already sent, so the screen resumes at
         // step two instead of asking for the number again.
-        if (viewModel.savedState.get("SavedSmsVerificationLink") != null) {
+        if (viewModel.savedState.get<Link>("SavedSmsVerificationLink") != null) {
             binding?.let {
                 showStep(it, SwishOnboardingStep.TWO)
             }
@@ -144,7 +151,9 @@ class NewSwishRegistrationFragment : Fragment(R.layout.fragment_new_swish_regist
             continueVerificationButton.setOnClickListener(this@NewSwishRegistrationFragment)
         }
 
-        viewModel.viewState.observe(viewLifecycleOwner, ::handleViewState)
+        viewModel.viewState.observe(viewLifecycleOwner) { NewSwishRegistrationCallback(this, 2)(it) }
+
+        viewModel.mobileNumberValidation.observe(viewLifecycleOwner) { NewSwishRegistrationCallback(this, 0)(it) }
 
         viewModel.verifyCodeResult.observe(viewLifecycleOwner) { state ->
             if (state is NewSwishRegistrationVerifyCodeResult.Success) {
@@ -194,7 +203,7 @@ class NewSwishRegistrationFragment : Fragment(R.layout.fragment_new_swish_regist
                                     R.color.white
                                 }, null)
                         )
-                        setLeftIconTintList(
+                        setIconTint(
                             ResourcesCompat.getColorStateList(
                                 resources,
                                 if (s.isNullOrEmpty()) {
@@ -222,7 +231,7 @@ class NewSwishRegistrationFragment : Fragment(R.layout.fragment_new_swish_regist
                     binding.continueVerificationButton.apply {
                         setTextColor(resources.getColor(if (s.isNullOrEmpty())
                             R.color.oak_button_text_selector_disabled else R.color.white, null))
-                        setLeftIconTintList(ResourcesCompat.getColorStateList(resources,
+                        setIconTint(ResourcesCompat.getColorStateList(resources,
                             if (s.isNullOrEmpty()) R.color.oak_dark_header_default else R.color.white, null))
                     }
                 }
@@ -270,7 +279,7 @@ class NewSwishRegistrationFragment : Fragment(R.layout.fragment_new_swish_regist
      * Maps server error field names to their input layouts; returns an empty map once the view is
      * destroyed, so late errors are dropped.
      */
-    override fun getFieldErrorAdapters(): Map<String, TextInputLayoutOakErrorViewAdapter> {
+    fun getFieldErrorAdapters(): Map<String, TextInputLayoutOakErrorViewAdapter> {
         return binding?.let {
             mapOf(
                 SwishErrorField.MOBILE_PHONE_NUMBER.fieldName to TextInputLayoutOakErrorViewAdapter(it.mobileNumberTextLayout),
@@ -279,17 +288,22 @@ class NewSwishRegistrationFragment : Fragment(R.layout.fragment_new_swish_regist
         } ?: mapOf()
     }
 
+    /** Reads [message] out to a screen reader; the banner shows the bank's errors. */
+    fun showErrorMessage(message: String?) {
+        message?.let { view?.announceForAccessibility(it) }
+    }
+
     override fun navigateBack() {
         NavHostFragment
             .findNavController(this)
             .navigateUp()
     }
 
-    override fun setLoadingVisible(visible: Boolean) {
+    override fun setLoading(visible: Boolean) {
         binding?.loadingIndicator?.isVisible = visible
     }
 
-    override fun retryLastRequest() {
+    override fun onRetry() {
         if (apiCallInProgress == APICallInProgress.MOBILE_VERIFICATION) {
             // On a null binding, text.toString() yields the string "null", which is then sent as
             // is.
@@ -319,7 +333,7 @@ class NewSwishRegistrationFragment : Fragment(R.layout.fragment_new_swish_regist
         viewModel.verifySmsVerificationCode(smsVerificationCode)
     }
 
-    private fun showStep(binding: FragmentNewSwishRegistrationBinding, step: SwishOnboardingStep) {
+    fun showStep(binding: FragmentNewSwishRegistrationBinding, step: SwishOnboardingStep) {
         when (step) {
             SwishOnboardingStep.ONE -> {
                 binding.sendVerificationPrimaryButton.visibility = View.VISIBLE

@@ -25,9 +25,9 @@ class NewSwishRegistrationFragmentDirections private constructor() {
                 // any other type throws when the arguments are built, which happens at navigate
                 // time.
                 if (Parcelable::class.java.isAssignableFrom(Link::class.java)) {
-                    result.putParcelable("signupLink", this.signupLink as Parcelable)
+                    result.putParcelable("signLink", this.signupLink as Parcelable)
                 } else if (Serializable::class.java.isAssignableFrom(Link::class.java)) {
-                    result.putSerializable("signupLink", this.signupLink as Serializable)
+                    result.putSerializable("signLink", this.signupLink as Serializable)
                 } else {
                     throw UnsupportedOperationException(Link::class.java.name +
                             " must implement Parcelable or Serializable or must be an Enum.")

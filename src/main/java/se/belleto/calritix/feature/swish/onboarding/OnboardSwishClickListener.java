@@ -29,7 +29,7 @@ public final class OnboardSwishClickListener implements View.OnClickListener {
         if (this.action != 0) {
             ActionOnlyNavDirections actionOnlyNavDirections = new ActionOnlyNavDirections(R.id.toMoreInformationAboutSwishFragment);
             FragmentExtensionsKt.navigate(this.fragment, actionOnlyNavDirections);
-        } else if (!FragmentKt.findNavController((Fragment) this.fragment).h()) {
+        } else if (!FragmentKt.findNavController((Fragment) this.fragment).navigateUp()) {
             Activity activity = this.fragment.getActivity();
             // The fragment may already be detached, in which case there is no activity to finish
             // and the click does nothing.

@@ -18,6 +18,7 @@ import se.belleto.calritix.ui.cards.OakActionCardButtonIconType
 import se.belleto.calritix.ui.cards.OakActionCardImageRight
 import se.belleto.calritix.ui.listitems.OakActionCardImageRightItem
 import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.OakTextConfig
 
 /**
  * Hosts the Swish onboarding list; the business to load comes from the navigation argument
@@ -32,16 +33,16 @@ class OnboardSwishFragment : Fragment(R.layout.fragment_recycler_view_with_toolb
      */
     private var binding: FragmentRecyclerViewWithToolbarBinding? = null
 
-    override fun showLoading(show: Boolean) {
+    override fun setLoading(show: Boolean) {
         // Calls after the view is destroyed find binding null and do nothing.
         binding?.let {
             it.loadingIndicator.visibility = if (show) View.VISIBLE else View.GONE
         }
     }
 
-    override fun refresh() {
+    override fun onRetry() {
         viewModel.run {
-            refreshDetailsById(navArgs.businessId)
+            refreshDetailsById(navArgs.swishLink)
         }
     }
 
@@ -55,7 +56,7 @@ class OnboardSwishFragment : Fragment(R.layout.fragment_recycler_view_with_toolb
         newBinding.apply {
             toolbar.setupToolbar(
                 title = OakText(R.string.ptr_swish_onboard_title),
-                listener = OnboardSwishClickListener(this@OnboardSwishFragment, 0),
+                onNavigationClick = { OnboardSwishClickListener(this@OnboardSwishFragment, 0).onClick(toolbar) },
             )
 
             recyclerView.apply {
@@ -63,7 +64,7 @@ class OnboardSwishFragment : Fragment(R.layout.fragment_recycler_view_with_toolb
 
                 // Registered before the adapter is attached, so items and navigation events arrive
                 // through this one groupAdapter.
-                observeNavigation(
+                observeManagedViewModel(
                     viewLifecycleOwner,
                     groupAdapter,
                     viewModel,
@@ -74,14 +75,14 @@ class OnboardSwishFragment : Fragment(R.layout.fragment_recycler_view_with_toolb
                 // and are not stacked on recreation.
                 viewModel.swishData.observe(
                     viewLifecycleOwner,
-                    OnboardSwishStateHandler(this@OnboardSwishFragment, groupAdapter)
+                    OnboardSwishStateHandler(this@OnboardSwishFragment, groupAdapter)::invoke
                 )
 
                 // Argument order is swapped compared with the swishData handler, selecting a
                 // different OnboardSwishStateHandler constructor.
                 viewModel.accountSelectionStateHandler.observe(
                     viewLifecycleOwner,
-                    OnboardSwishStateHandler(groupAdapter, this@OnboardSwishFragment)
+                    OnboardSwishStateHandler(groupAdapter, this@OnboardSwishFragment)::invoke
                 )
 
                 adapter = groupAdapter
@@ -89,7 +90,7 @@ class OnboardSwishFragment : Fragment(R.layout.fragment_recycler_view_with_toolb
         }
 
         // Loads on every view creation, including returns from the back stack.
-        viewModel.refreshDetailsById(navArgs.businessId)
+        viewModel.refreshDetailsById(navArgs.swishLink)
     }
 
     override fun onDestroyView() {
@@ -119,7 +120,7 @@ class OnboardSwishFragment : Fragment(R.layout.fragment_recycler_view_with_toolb
         super.onStop()
     }
 
-    override fun navigateBackOrFinish() {
+    override fun navigateBack() {
         // navigateUp returns false when there is no destination to go back to; the hosting
         // activity is then closed instead.
         if (!NavHostFragment.findNavController(this).navigateUp()) {
@@ -129,12 +130,14 @@ class OnboardSwishFragment : Fragment(R.layout.fragment_recycler_view_with_toolb
 
     fun createActionCardItem() =
         OakActionCardImageRightItem(
-            title = OakText(R.string.ptr_swish_onboard_title),
-            description = OakText(R.string.ptr_swish_onboarding_action_card_description),
-            cardStyle = R.style.OakActionCardImageRight_Apricot,
+            titleTextConfig = OakTextConfig(OakText(R.string.ptr_swish_onboard_title)),
+            contentTextConfig = OakTextConfig(OakText(R.string.ptr_swish_onboarding_action_card_description)),
+            cardStyleRes = R.style.OakActionCardImageRight_Apricot,
             titleStyle = OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
-            buttonTitle = OakText(R.string.ptr_swish_onboarding_action_card_link_button_text),
-            buttonIcon = OakActionCardButtonIconType.Custom(),
-            onButtonClickListener = OnboardSwishClickListener(this@OnboardSwishFragment, 1)
+            buttonConfig = OakActionCardImageRightItem.ButtonConfig(
+                text = OakText(R.string.ptr_swish_onboarding_action_card_link_button_text),
+                icon = OakActionCardButtonIconType.Custom(),
+                clickListener = OnboardSwishClickListener(this@OnboardSwishFragment, 1)
+            )
         )
 }

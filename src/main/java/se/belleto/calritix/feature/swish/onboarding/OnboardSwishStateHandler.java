@@ -5,6 +5,7 @@ import com.xwray.groupie.Section;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Set;
 
 import kotlin.Unit;
@@ -61,11 +62,11 @@ public final class OnboardSwishStateHandler implements Function1 {
             ManagedViewState managedViewState = (ManagedViewState) obj;
             ManagedViewState.Error error = managedViewState instanceof ManagedViewState.Error ? (ManagedViewState.Error) managedViewState : null;
             // An Error state with an empty error list leaves the adapter untouched.
-            if (error != null && !error.errors.isEmpty()) {
+            if (error != null && !error.getErrors().isEmpty()) {
                 OnboardSwishFragment onboardSwishFragment = this.fragment;
                 // On error the adapter is reset to just the action card, dropping any price list
                 // or continue button.
-                this.adapter.N(onboardSwishFragment.createActionCardItem());
+                this.adapter.replaceAll(Collections.singletonList(onboardSwishFragment.createActionCardItem()));
             }
             return Unit.INSTANCE;
         }
@@ -73,7 +74,7 @@ public final class OnboardSwishStateHandler implements Function1 {
         Section section = new Section(this.fragment.createActionCardItem());
         // Prices come from the view model's tabInfo, not from the BaseInfo passed in; the passed
         // value only supplies the links.
-        BaseInfo tabInfo = this.fragment.getViewModel().tabInfo;
+        BaseInfo tabInfo = this.fragment.getViewModel().getTabInfo();
         Set<SwishPrice> prices = tabInfo != null ? tabInfo.getPrices() : null;
         // A missing tabInfo or price set is treated as no prices, so the price section is left
         // out.
@@ -91,23 +92,23 @@ public final class OnboardSwishStateHandler implements Function1 {
         Collection collection = filteredPrices;
         // The header and its info action only appear when at least one price passed the filter.
         if (!collection.isEmpty()) {
-            Section section2 = new Section(new OakHeaderActionItem(new OakText(R.string.ptr_swish_price_section_header), new OakText(R.string.ptr_swish_price_info), null, null, 0L, new OnboardSwishNavigationAction(this.fragment, 1), 60));
+            Section section2 = new Section(new OakHeaderActionItem(new OakText(R.string.ptr_swish_price_section_header), new OakText(R.string.ptr_swish_price_info), false, null, null, R.string.ptr_swish_price_section_header, new OnboardSwishNavigationAction(this.fragment, 1)));
             for (SwishPrice swishPrice : (Collection<SwishPrice>) collection) {
                 // The displayed value is the raw amount string, not the parsed double used for
                 // filtering.
-                section2.E(new OakListItem(null, null, null, null, new TextConfig(new OakText(swishPrice.getDescription(), 0, 2), null), null, null, null, new ValueConfig(new OakText(swishPrice.getPrice().getAmount(), 0, 2), 0, null, 6), null, null, null, 0L, null, null, 32495));
-                section2.E(new OakFullBleedDividerItem());
+                section2.add(new OakListItem(null, null, null, null, new TextConfig(new OakText(swishPrice.getDescription(), 0), null, null), null, null, null, new ValueConfig(new OakText(swishPrice.getPrice().getAmount(), 0), null), null, null, Collections.emptyList(), null, swishPrice.hashCode(), null, null));
+                section2.add(new OakFullBleedDividerItem());
             }
-            section.E(section2);
+            section.add(section2);
         }
         Links links = baseInfo.getLinks();
         // The continue button is added only when the base info carries a continue link.
         if ((links != null ? links.getContinueLink() : null) != null) {
-            section.E(new OakSpaceItem(null, 0L, 3));
-            section.E(new OakButtonItem(Button.PRIMARY, new OakText(R.string.generic_continue), new OnboardSwishNavigationAction(this.fragment, 0), null, false, null, 0L, 248));
+            section.add(new OakSpaceItem());
+            section.add(new OakButtonItem(Button.PRIMARY, new OakText(R.string.generic_continue), new OnboardSwishNavigationAction(this.fragment, 0)));
         }
         // Replaces the adapter content with the whole section in one step.
-        this.adapter.N(section);
+        this.adapter.replaceAll(Collections.singletonList(section));
         return Unit.INSTANCE;
     }
 }

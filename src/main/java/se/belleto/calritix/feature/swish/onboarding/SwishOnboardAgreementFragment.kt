@@ -23,7 +23,7 @@ import se.belleto.calritix.core.navigation.swish.SwishNavigation
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
-import se.belleto.calritix.core.ui.extensions.openPdf
+import se.belleto.calritix.core.ui.extensions.openFile
 import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.feature.swish.accessibility.SwishAccessibilityFormatter
@@ -32,8 +32,6 @@ import se.belleto.calritix.feature.swish.onboarding.viewmodel.SwishOnboardAgreem
 import se.belleto.calritix.feature.swish.utils.ExternalNavigationAlertFragment
 import se.belleto.calritix.feature.swish.utils.ExternalNavigationType
 import se.belleto.calritix.feature.swish.viewmodel.SwishViewModel
-import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
-import se.belleto.calritix.lib.accessibility.oak.MaxValueConfig
 import se.belleto.calritix.ui.listitems.Button
 import se.belleto.calritix.ui.listitems.OakButtonItem
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
@@ -41,8 +39,9 @@ import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
 import se.belleto.calritix.ui.listitems.OakHeaderItem
 import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.OakPageTitleStepsItem
+import se.belleto.calritix.ui.listitems.TextConfig
+import se.belleto.calritix.ui.listitems.ValueConfig
 import se.belleto.calritix.ui.utils.OakText
-import textconfig.textConfigOf
 
 class SwishOnboardAgreementFragment :
     Fragment(R.layout.fragment_recycler_view_with_toolbar),
@@ -72,13 +71,13 @@ class SwishOnboardAgreementFragment :
      * Computed once on first use and then kept for the life of the fragment instance, so later
      * changes to the account argument or the view model are not picked up.
      */
-    private val lazyInteger: Int by lazy { agreementViewModel.accountSettingsText(args.account) }
+    private val lazyInteger: Int by lazy { agreementViewModel.accountSettingsText(args.selectedAccount) }
 
     /**
      * Fires whatever the external app returns, so the view model is told about every return, not
      * only successful ones.
      */
-    override val returnLauncher: ActivityResultLauncher<Intent> =
+    val returnLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             agreementViewModel.onReturnFromExternalApp()
         }
@@ -100,7 +99,7 @@ class SwishOnboardAgreementFragment :
         // The binding is null between onDestroyView and the next onViewCreated, so calls that
         // arrive then do nothing.
         binding?.let {
-            it.progress.visibility = if (visible) View.VISIBLE else View.GONE
+            it.loadingIndicator.visibility = if (visible) View.VISIBLE else View.GONE
         }
     }
 
@@ -151,24 +150,24 @@ class SwishOnboardAgreementFragment :
             // blank title.
             mobileNumber = swishViewModel.savedStateHandle.get<String>("SavedMobileNumber") ?: ""
         }
-        section.add(OakListItem(title = MaxTextConfig.create(OakText(mobileNumber))))
+        section.add(OakListItem(firstLineConfig = TextConfig(OakText(mobileNumber))))
 
         section.add(OakHeaderItem(OakText(R.string.ptr_swish_agreement_header_chosen_account_settings)))
         section.add(OakFullBleedDividerItem())
-        val account = args.account
+        val account = args.selectedAccount
         section.add(
             OakListItem(
-                overline = MaxTextConfig.create(OakText(account.name)),
-                title = MaxTextConfig.create(OakText(account.fullyFormattedNumber)),
-                value = MaxValueConfig.create(OakText(account.balance)),
+                firstLineConfig = TextConfig(OakText(account.name)),
+                secondLineConfig = TextConfig(OakText(account.fullyFormattedNumber)),
+                rightValueConfig = ValueConfig(OakText(account.balance)),
                 contentDescription = OakText(SwishAccessibilityFormatter.format(account, null))
             )
         )
         section.add(OakFullBleedDividerItem())
-        section.add(OakListItem(title = MaxTextConfig.create(OakText(lazyInteger))))
+        section.add(OakListItem(firstLineConfig = TextConfig(OakText(lazyInteger))))
         section.add(OakFullBleedDividerItem())
 
-        val termsSection = Section(OakHeaderItem(R.string.ptr_swish_terms_to_accept_title))
+        val termsSection = Section(OakHeaderItem(OakText(R.string.ptr_swish_terms_to_accept_title)))
         termsSection.add(OakCopyTextItem(OakText(R.string.ptr_swish_terms_to_accept_body)))
 
         // Uses the live base info first and falls back to the saved state, so the link survives
@@ -178,9 +177,9 @@ class SwishOnboardAgreementFragment :
         if (preContractUrl != null) {
             termsSection.add(
                 OakListItem(
-                    icon = R.drawable.oak_ic_pdf,
-                    title = textConfigOf(R.string.ptr_swish_terms_pre_contract_information),
-                    onClick = { agreementViewModel.downloadPdf(preContractUrl) }
+                    leftDrawable = R.drawable.oak_ic_pdf,
+                    firstLineConfig = TextConfig(OakText(R.string.ptr_swish_terms_pre_contract_information)),
+                    onItemClick = { agreementViewModel.downloadPdf(preContractUrl) }
                 )
             )
         }
@@ -191,9 +190,9 @@ class SwishOnboardAgreementFragment :
         if (agreementUrl != null) {
             termsSection.add(
                 OakListItem(
-                    icon = R.drawable.oak_ic_pdf,
-                    title = textConfigOf(R.string.generic_general_terms_and_conditions),
-                    onClick = { agreementViewModel.downloadPdf(agreementUrl) }
+                    leftDrawable = R.drawable.oak_ic_pdf,
+                    firstLineConfig = TextConfig(OakText(R.string.generic_general_terms_and_conditions)),
+                    onItemClick = { agreementViewModel.downloadPdf(agreementUrl) }
                 )
             )
         }
@@ -209,7 +208,7 @@ class SwishOnboardAgreementFragment :
 
         val buttonSection = Section()
         // The BankID logo is shown only for users logged in with Mobile BankID
-        val signIcon = if (sessionStore.currentSession().authMethod is MobileBankId) R.drawable.oak_ic_bankid_logo else null
+        val signIcon = if (sessionStore.currentSession().authenticationMethod?.code == MobileBankId.code) R.drawable.oak_ic_bankid_logo else null
         buttonSection.add(
             OakButtonItem(
                 Button.SIGN,
@@ -242,17 +241,14 @@ class SwishOnboardAgreementFragment :
         agreementViewModel.pdfFile
             .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
             .onEach { file ->
-                runCatching { file.openPdf(requireContext()) }
+                runCatching { file.openFile(requireContext()) }
                     .onFailure {
                         // openPdf can throw, for example when no app can show the file. The
                         // failure is turned into an alert instead of a crash.
                         AlertDialogFragment.newInstance(
                             OakText(R.string.error_no_pdf_reader_title),
                             OakText(R.string.error_no_pdf_reader),
-                            OakText(R.string.generic_ok),
-                            null,
-                            null,
-                            null
+                            OakText(R.string.generic_ok)
                         ).show(childFragmentManager)
                     }
             }
@@ -260,7 +256,7 @@ class SwishOnboardAgreementFragment :
 
         // Must run after the view is built, because it relies on this fragment as the handler for
         // external navigation.
-        setupExternalNavigationAlert(this)
+        registerResultListener(this)
     }
 
     companion object

@@ -81,7 +81,7 @@ class SwishOnboardSettingsFragment :
 
         binding = FragmentSwishOnboardSettingsBinding.bind(view).apply {
 
-            setToolbarTitleAndNavigation(toolbar, OakText(R.string.ptr_swish_order_swish)) {
+            toolbar.setToolbarTitleAndNavigation(OakText(R.string.ptr_swish_order_swish)) {
                 findNavController().navigateUp()
             }
 
@@ -104,7 +104,7 @@ class SwishOnboardSettingsFragment :
                             )
                     )
                 }
-                makeAccessible(accountPicker)
+                makeAccessible()
             }
 
             with(cancelButton) {
@@ -117,9 +117,10 @@ class SwishOnboardSettingsFragment :
         // update account UI
         binding?.let { bindAccount(it.accountPicker, viewModel.selectedAccount) }
 
-        // The result bundle is ignored; the picker result is expected to already be in the view
-        // model, so the account is simply re-read from it.
-        setFragmentResultListener("extraSelectedAccount") { _, _ ->
+        // The picker hands back the account it picked; it is kept in the view model and shown.
+        setFragmentResultListener("extraSelectedAccount") { _, bundle ->
+            @Suppress("DEPRECATION")
+            bundle.getParcelable<Account>("extraSelectedAccount")?.let { viewModel.selectedAccount = it }
             binding?.let { bindAccount(it.accountPicker, viewModel.selectedAccount) }
         }
 
@@ -127,7 +128,10 @@ class SwishOnboardSettingsFragment :
             setLoading(state == ManagedViewState.Loading)
         }
         viewModel.navigationEvent.observe(viewLifecycleOwner) { directions ->
-            directions?.let { navigateTo(it) }
+            directions?.let {
+                viewModel.navigationEvent.value = null
+                navigateTo(it)
+            }
         }
     }
 
@@ -135,8 +139,8 @@ class SwishOnboardSettingsFragment :
      * Any state other than send-and-receive checked, including no button checked or a missing
      * binding, yields RECEIVE.
      */
-    override fun onContinue() {
-        val swishAgreementType = if (binding?.swishSettingRadioButtonGroup?.checkedRadioButtonId == R.id.swish_setting_send_and_receive_radio_button) {
+    fun onContinue() {
+        val swishAgreementType = if (binding?.agreementTypeGroup?.checkedRadioButtonId == R.id.swish_setting_send_and_receive_radio_button) {
             SwishAgreementType.SEND_AND_RECEIVE
         } else {
             SwishAgreementType.RECEIVE

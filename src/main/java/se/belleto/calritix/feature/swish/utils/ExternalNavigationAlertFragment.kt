@@ -35,12 +35,12 @@ interface ExternalNavigationAlertFragment {
             )
             AlertDialogFragment
                 .newInstance(
-                    titleText = title,
-                    messageText = message,
+                    title = title,
+                    message = message,
                     positiveButtonText = positiveButton,
                     negativeButtonText = negativeButton,
-                    resultKey = FRAGMENT_RESULT_KEY,
-                    extras = payload,
+                    requestKey = FRAGMENT_RESULT_KEY,
+                    requestData = payload,
                 ).show(fragmentManager, "javaClass")
         }
     }

@@ -1,0 +1,109 @@
+// Stand-in for the bank's back end (not to be had here): the routes of part P29, Swish and transfer limits.
+package bankserver
+
+import com.google.gson.JsonObject
+
+/**
+ * Swish registration, kept on the session's profile. Bodies and answers are JSON, every route needs the session
+ * (see P01Routes); refusals answer as P01Routes describes. Links are written `{"links": {name: {href, method}}}`.
+ *
+ * GET  swish/baseinfo (link PaymentAgreementSwishStart) -> 200 BaseInfo = {prices: [{description, price: {amount,
+ *        currency}}], accounts: [{id, name, fullyFormattedNumber, balance}], swishAgreementURL,
+ *        distanceAndDoorstepSalesActAgreementURL, links: continue + mobileNumberVerification (swish/registrations),
+ *        none once the profile has an agreement}
+ * POST swish/registrations {mobileNumber} -> 200 {isValid: true, mobileNumber}: a Swedish mobile number (07xxxxxxxx,
+ *        +467xxxxxxxx); the SMS code sent to it is the data's `swish.smsCode`; 400 mobileNumber INVALID_MOBILE_NUMBER
+ * POST swish/registrations {mobileNumber, verificationCode} -> 200 {links: default (swish/registrations/settings)}
+ *        400 verificationCode WRONG_CODE; 409 NO_REGISTRATION (no code sent to that number)
+ * POST swish/registrations/settings {accountId, agreementType: SEND_AND_RECEIVE|RECEIVE}
+ *        -> 200 {links: default (swish/registrations/sign)}; 404 accountId NO_SUCH_ACCOUNT; 400 agreementType
+ *        INVALID_AGREEMENT_TYPE; 409 NOT_VERIFIED
+ * POST swish/registrations/sign -> 201 a BankID signing order (SignInRoutes); once signed the profile has
+ *        `swishAgreement` = {mobileNumber, accountId, agreementType} and the registration is gone
+ * GET  swish/agreement -> 200 the agreement; 404 NO_AGREEMENT
+ */
+object P29Routes : Routes {
+    override fun register(router: Router) {
+        router.link("PaymentAgreementSwishStart", "GET", "swish/baseinfo")
+        router.get("swish/baseinfo") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            val swish = state.data.objOrNull("swish") ?: JsonObject()
+            val register = obj("href" to "swish/registrations", "method" to "POST")
+            val links = if (profile.objOrNull("swishAgreement") == null) {
+                obj("continue" to register, "mobileNumberVerification" to register)
+            } else {
+                JsonObject()
+            }
+            ok(obj(
+                "prices" to swish.array("prices"),
+                "accounts" to profile.objects("accounts").map { account ->
+                    obj(
+                        "id" to account.str("id"), "name" to account.str("name"),
+                        "fullyFormattedNumber" to "${account.str("clearingNumber")}, ${account.str("number")}",
+                        "balance" to "${account.num("balance")?.toPlainString()} ${account.str("currency")}"
+                    )
+                },
+                "swishAgreementURL" to swish.str("swishAgreementURL"),
+                "distanceAndDoorstepSalesActAgreementURL" to swish.str("distanceAndDoorstepSalesActAgreementURL"),
+                "links" to obj("links" to links)
+            ))
+        }
+        router.post("swish/registrations") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            val mobileNumber = normalizeMobileNumber(req.field("mobileNumber"))
+                ?: throw ApiError(400, "INVALID_MOBILE_NUMBER", "Fyll i ett svenskt mobilnummer.", "mobileNumber")
+            val code = req.body.str("verificationCode")
+            if (code == null) {
+                profile.add("swishRegistration", obj("mobileNumber" to mobileNumber, "verified" to false))
+                return@post ok(obj("isValid" to true, "mobileNumber" to mobileNumber))
+            }
+            val registration = profile.objOrNull("swishRegistration")?.takeIf { it.str("mobileNumber") == mobileNumber }
+                ?: throw ApiError(409, "NO_REGISTRATION", "Begär en ny kod till ditt mobilnummer.")
+            if (code != state.data.objOrNull("swish")?.str("smsCode")) {
+                throw ApiError(400, "WRONG_CODE", "Koden stämmer inte.", "verificationCode")
+            }
+            registration.addProperty("verified", true)
+            ok(obj("links" to obj("links" to obj("default" to obj("href" to "swish/registrations/settings", "method" to "POST")))))
+        }
+        router.post("swish/registrations/settings") { req, _ ->
+            val profile = req.requireSession().requireProfile()
+            val registration = profile.objOrNull("swishRegistration")?.takeIf { it.bool("verified") == true }
+                ?: throw ApiError(409, "NOT_VERIFIED", "Verifiera ditt mobilnummer först.")
+            val accountId = req.field("accountId")
+            profile.byId("accounts", accountId) ?: throw ApiError(404, "NO_SUCH_ACCOUNT", "Kontot finns inte.", "accountId")
+            val type = req.field("agreementType").takeIf { it == "SEND_AND_RECEIVE" || it == "RECEIVE" }
+                ?: throw ApiError(400, "INVALID_AGREEMENT_TYPE", "Välj hur du vill använda Swish.", "agreementType")
+            registration.addProperty("accountId", accountId)
+            registration.addProperty("agreementType", type)
+            ok(obj("links" to obj("links" to obj("default" to obj("href" to "swish/registrations/sign", "method" to "POST")))))
+        }
+        router.post("swish/registrations/sign") { req, state ->
+            val session = req.requireSession()
+            val profile = session.requireProfile()
+            val registration = profile.objOrNull("swishRegistration")?.takeIf { it.str("agreementType") != null }
+                ?: throw ApiError(409, "NOT_VERIFIED", "Verifiera ditt mobilnummer först.")
+            val text = "Avtal om Swish för ${registration.str("mobileNumber")}"
+            created(SignInRoutes.orderAnswer(SignInRoutes.startSigning(state, session, "bankid", text) {
+                val agreement = obj(
+                    "mobileNumber" to registration.str("mobileNumber"),
+                    "accountId" to registration.str("accountId"),
+                    "agreementType" to registration.str("agreementType")
+                )
+                profile.add("swishAgreement", agreement)
+                profile.remove("swishRegistration")
+                agreement
+            }))
+        }
+        router.get("swish/agreement") { req, _ ->
+            ok(req.requireSession().requireProfile().objOrNull("swishAgreement")
+                ?: throw ApiError(404, "NO_AGREEMENT", "Du har inget avtal om Swish."))
+        }
+    }
+
+    /** "070-123 45 67", "+46701234567" -> "0701234567"; null when it is no Swedish mobile number. */
+    private fun normalizeMobileNumber(input: String): String? {
+        val digits = input.filter { it.isDigit() }
+        val national = if (digits.startsWith("46")) "0" + digits.drop(2) else digits
+        return national.takeIf { it.length == 10 && it.startsWith("07") }
+    }
+}
