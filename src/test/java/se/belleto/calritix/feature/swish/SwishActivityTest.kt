@@ -83,6 +83,10 @@ class SwishActivityTest {
         await { root.findViewById<View>(R.id.mobileNumberEditText) }
         root.findViewById<View>(R.id.sendVerificationPrimaryButton).performClick()
         await(root) { context.getString(R.string.ptr_swish_verify_mobilenumber_error_empty) in it }
+        // The bank takes Swedish mobile numbers only, and says so on the field.
+        root.findViewById<EditText>(R.id.mobileNumberEditText).setText("08-123 45 67")
+        root.findViewById<View>(R.id.sendVerificationPrimaryButton).performClick()
+        await(root) { "Fyll i ett svenskt mobilnummer." in it }
         root.findViewById<EditText>(R.id.mobileNumberEditText).setText("070-123 45 67")
         root.findViewById<View>(R.id.sendVerificationPrimaryButton).performClick()
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host_swish)!!
