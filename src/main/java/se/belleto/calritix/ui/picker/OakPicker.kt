@@ -316,6 +316,12 @@ class OakPicker @JvmOverloads constructor(
         binding.root.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
     }
 
+    /** Moves focus, and the screen reader, to the picker that shows an error. */
+    fun requestFocusForError() {
+        binding.root.requestFocus()
+        announceFocus()
+    }
+
     /**
      * The listener is only stored here. The inner clickable area calls it (set up at the end of
      * init), so clicks and focus land on that area and not on the outer layout.
