@@ -2,7 +2,7 @@ package se.belleto.calritix.paymenttransfer.model
 
 /**
  * A payment or transfer the bank has registered: [status] "EXECUTED" when the money has moved,
- * "REGISTERED" when it waits for its [date].
+ * "PLANNED" when it waits for its [date].
  */
 data class RegisteredPaymentTransfer(
     val id: String,
