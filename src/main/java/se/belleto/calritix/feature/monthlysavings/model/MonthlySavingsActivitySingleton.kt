@@ -13,6 +13,7 @@ import se.belleto.calritix.lib.activityscopedsingleton.ActivityScopedSingletonMa
 class MonthlySavingsActivitySingleton {
     val userData = UserData()
     val logic = MonthlySavingsLogic(userData)
+    val requestCache = RequestCache()
     val analytics = MonthlySavingsAnalytics()
 }
 

@@ -20,9 +20,12 @@ import kotlinx.coroutines.withContext
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.monthlysavings.fragments.SearchFragment
 import se.belleto.calritix.lib.asyncviewmodel.blobrequest.AsyncRequestBlobLiveData
+import se.belleto.calritix.lib.asyncviewmodel.blobrequest.BlobGetResponse
 import se.belleto.calritix.lib.asyncviewmodel.model.AsyncRequestLiveData
 import se.belleto.calritix.lib.asyncviewmodel.model.AsyncRetroFitViewModel
 import se.belleto.calritix.lib.asyncviewmodel.model.RequestCounter
+import se.belleto.calritix.lib.asyncviewmodel.model.dataOrNull
+import se.belleto.calritix.lib.asyncviewmodel.model.error
 import se.belleto.calritix.lib.asyncviewmodel.model.generalErrors
 import se.belleto.calritix.lib.asyncviewmodel.model.operationalMessages
 import se.belleto.calritix.lib.asyncviewmodel.ui.listitems.TdeGeneralErrorListItem
@@ -33,7 +36,7 @@ import se.belleto.calritix.ui.banner.OakBanner
  * Every operation re-renders the banner from the whole list, so the banner always shows the first
  * general error across all of them.
  */
-internal fun Fragment.bindErrorBanner(operations: List<AsyncRequestLiveData>?) {
+internal fun Fragment.bindErrorBanner(operations: List<AsyncRequestLiveData<*>>?) {
     val errorBanner: OakBanner? = view?.findViewById(R.id.tdeErrorBanner)
 
     operations?.forEach { operation ->
@@ -50,7 +53,7 @@ internal fun Fragment.bindErrorBanner(operations: List<AsyncRequestLiveData>?) {
  * emission that has errors, not just once.
  */
 internal fun Fragment.observeErrorItems(
-    operations: List<AsyncRequestLiveData>?,
+    operations: List<AsyncRequestLiveData<*>>?,
     sectionToClear: Section?,
     doOnError: (() -> Unit)?
 ) {
@@ -63,7 +66,7 @@ internal fun Fragment.observeErrorItems(
 }
 
 internal fun Fragment.observeSingleErrorItem(
-    operation: AsyncRequestLiveData?,
+    operation: AsyncRequestLiveData<*>?,
     sectionToClear: Section?,
     doOnError: (() -> Unit)?
 ) {
@@ -106,7 +109,7 @@ internal fun SearchFragment.bindCounterLoadingIndicator(vararg requestCounters: 
 }
 
 internal fun Fragment.observeRequestsCompletion(
-    observedRequests: List<AsyncRequestLiveData>?,
+    observedRequests: List<AsyncRequestLiveData<*>>?,
     changeVisibility: (() -> Unit)?,
     doOnComplete: (() -> Unit)?
 ) {
@@ -125,7 +128,7 @@ internal fun Fragment.observeRequestsCompletion(
 }
 
 internal fun Fragment.bindOperationalMessageBanner(
-    operations: List<AsyncRequestLiveData>?,
+    operations: List<AsyncRequestLiveData<*>>?,
     hasLoaded: MutableLiveData<Boolean>?
 ) {
     val operationalMessageBanner: OakBanner? = view?.findViewById(R.id.tdeOperationalMsgBanner)
@@ -140,7 +143,7 @@ internal fun Fragment.bindOperationalMessageBanner(
 }
 
 internal fun Fragment.observeOperationalMessageItems(
-    operations: List<AsyncRequestLiveData>?,
+    operations: List<AsyncRequestLiveData<*>>?,
     hasLoaded: MutableLiveData<Boolean>?,
     section: Section?
 ) {
@@ -159,7 +162,7 @@ internal fun Fragment.observeOperationalMessageItems(
     }
 }
 
-internal fun Fragment.bindSwipeRefresh(model: AsyncRetroFitViewModel?, operations:List<AsyncRequestLiveData>?, changeVisibility: (() -> Unit)?) {
+internal fun Fragment.bindSwipeRefresh(model: AsyncRetroFitViewModel?, operations:List<AsyncRequestLiveData<*>>?, changeVisibility: (() -> Unit)?) {
     val swipeRefreshLayout: SwipeRefreshLayout? = view?.findViewById(R.id.swipeRefresh)
     model?.loading()?.let { liveData ->
         liveData.observe(viewLifecycleOwner) { isLoading ->
@@ -186,7 +189,8 @@ internal fun Fragment.bindBlobRequest(
         // Guards the observer so one fetch opens the reader at most once, even if the value is
         // re-delivered.
         var isCompleted = false
-        operation?.observe(viewLifecycleOwner) { bytes ->
+        operation?.observe(viewLifecycleOwner) { result ->
+            val bytes = result?.dataOrNull()?.bytes
             if (!isCompleted && bytes != null) {
                 isCompleted = true
                 launchPdfReader(bytes)
@@ -204,16 +208,18 @@ internal fun Fragment.scrollToTop() {
     view?.findViewById<RecyclerView>(R.id.recycler_view)?.scrollToPosition(0)
 }
 
-internal fun Fragment.observeAndOpenDocument(operation: AsyncRequestLiveData?) {
-    operation?.observe(viewLifecycleOwner) { document ->
+internal fun Fragment.observeAndOpenDocument(operation: AsyncRequestLiveData<*>?) {
+    operation?.observe(viewLifecycleOwner) { result ->
+        val document = (result?.dataOrNull() as? BlobGetResponse)?.bytes
         if (document != null) {
             launchPdfReader(document)
         }
     }
 }
 
-internal fun Fragment.observeAndOpenFile(operation: AsyncRequestLiveData?) {
-    operation?.observe(viewLifecycleOwner) { file ->
+internal fun Fragment.observeAndOpenFile(operation: AsyncRequestLiveData<*>?) {
+    operation?.observe(viewLifecycleOwner) { result ->
+        val file = (result?.dataOrNull() as? BlobGetResponse)?.bytes
         if (file != null) {
             launchPdfReader(file)
         }
@@ -221,7 +227,7 @@ internal fun Fragment.observeAndOpenFile(operation: AsyncRequestLiveData?) {
 }
 
 internal fun showGeneralErrorItem(
-    operations: List<AsyncRequestLiveData>?,
+    operations: List<AsyncRequestLiveData<*>>?,
     sectionToClear: Section?,
     doOnError: (() -> Unit)?
 ) {
@@ -235,7 +241,7 @@ internal fun showGeneralErrorItem(
 }
 
 internal fun showSingleErrorItem(
-    operation: AsyncRequestLiveData?,
+    operation: AsyncRequestLiveData<*>?,
     sectionToClear: Section?,
     doOnError: (() -> Unit)?
 ) {
@@ -249,7 +255,7 @@ internal fun showSingleErrorItem(
 internal fun showOperationalMessageItem(
     hasLoaded: MutableLiveData<Boolean>?,
     sectionToClear: Section?,
-    operations: List<AsyncRequestLiveData>?
+    operations: List<AsyncRequestLiveData<*>>?
 ) {
     val operationalMessages = operations.operationalMessages()
     // Only the first message is used. It is shown only when hasLoaded is absent or true, and the
@@ -267,7 +273,7 @@ internal fun showOperationalMessageItem(
     }
 }
 
-internal fun updateOperationalMessageBanner(hasLoaded: MutableLiveData<Boolean>?, operationalMessageBanner: OakBanner?, operations: List<AsyncRequestLiveData>?) {
+internal fun updateOperationalMessageBanner(hasLoaded: MutableLiveData<Boolean>?, operationalMessageBanner: OakBanner?, operations: List<AsyncRequestLiveData<*>>?) {
     // A null list counts as no message, so the banner is hidden.
     val operationalMessageAvailable = operations?.operationalMessages()?.isNotEmpty() == true
     val shouldShowBanner = operationalMessageAvailable && (hasLoaded == null || hasLoaded.value == true)

@@ -13,7 +13,7 @@ import se.belleto.calritix.ui.banner.OakBanner
  * The button listener is installed even when there is no message; a click hides the banner before
  * forwarding the click.
  */
-internal fun OakBanner?.showOperationalMessage(operations: List<AsyncRequestLiveData>?, onButtonClick: View.OnClickListener) {
+internal fun OakBanner?.showOperationalMessage(operations: List<AsyncRequestLiveData<*>>?, onButtonClick: View.OnClickListener) {
     val operationalMessage = operations.operationalMessages().firstOrNull()
 
     operationalMessage?.let {
@@ -34,7 +34,7 @@ internal fun OakBanner?.showOperationalMessage(operations: List<AsyncRequestLive
 /**
  * Only the first general error is shown; with none, the banner is hidden.
  */
-internal fun OakBanner?.showGeneralError(operations: List<AsyncRequestLiveData>?) {
+internal fun OakBanner?.showGeneralError(operations: List<AsyncRequestLiveData<*>>?) {
     val firstError = operations.generalErrors().firstOrNull()
 
     firstError?.let { error ->
@@ -63,6 +63,6 @@ internal fun OakBanner?.setMessageHtml(html: String?) {
             null,
             null
         ).build(this?.context)
-        this?.messageText = spannableMessage.toString()
+        this?.setMessageText(spannableMessage.toString())
     }
 }

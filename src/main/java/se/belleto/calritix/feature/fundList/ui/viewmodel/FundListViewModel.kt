@@ -1,0 +1,73 @@
+package se.belleto.calritix.feature.fundList.ui.viewmodel
+
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.update
+import se.belleto.calritix.core.network.createService
+import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.feature.fundList.data.FundListFund
+import se.belleto.calritix.feature.fundList.data.FundListResponse
+import se.belleto.calritix.feature.fundList.data.FundListService
+import se.belleto.calritix.feature.fundList.ui.uistate.FundListUiState
+import se.belleto.calritix.lib.asyncviewmodel.model.AsyncRequestLiveData
+import se.belleto.calritix.lib.asyncviewmodel.model.AsyncRetroFitViewModel
+import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.funds.request.SortDirection
+import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.funds.request.SortProperty
+
+/**
+ * The fund list: the funds of the market, searched by name and sorted, with the funds the customer
+ * has picked marked.
+ */
+class FundListViewModel : AsyncRetroFitViewModel() {
+
+    private val service = createService(FundListService::class.java)
+    private val fundsRequest = AsyncRequestLiveData<FundListResponse>()
+    private var allFunds: List<FundListFund> = emptyList()
+
+    private val state = MutableStateFlow(FundListUiState())
+    val uiState: StateFlow<FundListUiState> = state
+
+    /** Fetches the funds again. */
+    fun refresh() {
+        launchRequest(fundsRequest, { result ->
+            if (result is RepoResult.Success) {
+                allFunds = result.data.funds
+                state.update { it.copy(isActive = true) }
+                updateItems()
+            }
+        }) { service.getFunds() }
+    }
+
+    fun onSearchInputChanged(searchText: String) {
+        state.update { it.copy(filterData = it.filterData.copy(searchText = searchText)) }
+        updateItems()
+    }
+
+    fun onSortMethodSelected(direction: SortDirection, property: SortProperty) {
+        state.update { it.copy(filterData = it.filterData.copy(sortDirection = direction, sortProperty = property)) }
+        updateItems()
+    }
+
+    /** Marks the funds [fundCodes] as picked. */
+    fun setSelectedFundCodes(fundCodes: List<String>) {
+        state.update { it.copy(selectedFundCodes = fundCodes) }
+    }
+
+    /** The funds whose name holds the search text, sorted; funds without the sorted value come last. */
+    private fun updateItems() {
+        val filter = state.value.filterData
+        val found = allFunds.filter { filter.searchText.isNullOrBlank() || it.name.contains(filter.searchText.trim(), ignoreCase = true) }
+        val sorted = when (filter.sortProperty) {
+            SortProperty.NAME -> found.sortedBy { it.name.lowercase() }
+            SortProperty.THREE_MONTHS -> found.sortedWith(nullsLastBy(filter.sortDirection) { it.threeMonths })
+            SortProperty.FIVE_YEARS -> found.sortedWith(nullsLastBy(filter.sortDirection) { it.fiveYears })
+            SortProperty.FEE -> found.sortedWith(nullsLastBy(filter.sortDirection) { it.fee })
+            SortProperty.RISK -> found.sortedWith(nullsLastBy(filter.sortDirection) { it.risk?.toDouble() })
+        }
+        val items = if (filter.sortProperty == SortProperty.NAME && filter.sortDirection == SortDirection.DESC) sorted.reversed() else sorted
+        state.update { it.copy(fundItems = items) }
+    }
+
+    private fun nullsLastBy(direction: SortDirection, value: (FundListFund) -> Double?): Comparator<FundListFund> =
+        compareBy<FundListFund, Double?>(nullsLast(if (direction == SortDirection.ASC) naturalOrder() else reverseOrder())) { value(it) }
+}

@@ -1,0 +1,38 @@
+package se.belleto.calritix.feature.monthlysavings.retrofit
+
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import se.belleto.calritix.core.network.repository.RepoResult
+
+/** A fund's share of a monthly saving, in percent. */
+data class SavingAllocation(val fundId: String, val name: String? = null, val percent: Double)
+
+/** A monthly saving: [amount] kronor from account [accountId] on day [dayOfMonth] of each month, shared between funds. */
+data class MonthlySaving(
+    val id: String? = null,
+    val accountId: String,
+    val amount: Double,
+    val dayOfMonth: Int,
+    val allocations: List<SavingAllocation>,
+)
+
+data class MonthlySavingsResponse(val savings: List<MonthlySaving> = emptyList())
+
+/** The customer's monthly savings in funds: listed, started, changed and stopped. */
+interface MonthlySavingsService {
+    @GET("monthlysavings/v1/savings")
+    suspend fun getSavings(): RepoResult<MonthlySavingsResponse>
+
+    @POST("monthlysavings/v1/savings")
+    suspend fun startSaving(@Body saving: MonthlySaving): RepoResult<MonthlySaving>
+
+    @PUT("monthlysavings/v1/savings/{id}")
+    suspend fun changeSaving(@Path("id") id: String, @Body saving: MonthlySaving): RepoResult<MonthlySaving>
+
+    @DELETE("monthlysavings/v1/savings/{id}")
+    suspend fun stopSaving(@Path("id") id: String): RepoResult<Unit>
+}

@@ -1,0 +1,87 @@
+// Stand-in for the bank's back end (not to be had here): the routes of part P23, monthly savings in funds.
+package bankserver
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import java.math.BigDecimal
+
+/**
+ * The fund market and the chosen profile's monthly savings (its `monthlySavings`, in the data of p23.json).
+ *
+ * GET    funds/v1/list                           () -> 200 {funds: [{fundCode, name, isin, fundCompanyId, threeMonths,
+ *                                                   fiveYears, fee, risk}]}
+ * GET    monthlysavings/v1/savings               (session, profile) -> 200 {savings: [Saving]}
+ * POST   monthlysavings/v1/savings               (session, profile) {accountId, amount, dayOfMonth, allocations}
+ *                                                   -> 201 Saving, kept and listed afterwards
+ * PUT    monthlysavings/v1/savings/{id}          (session, profile) {accountId, amount, dayOfMonth, allocations}
+ *                                                   -> 200 Saving, changed
+ * DELETE monthlysavings/v1/savings/{id}          (session, profile) -> 204, stopped: no longer listed
+ *        PUT and DELETE: 404 NO_SUCH_SAVING (no saving of that id of the profile)
+ *
+ * Saving = {id, accountId, amount, dayOfMonth, allocations: [{fundId, name, percent}]}
+ * A saving is refused with 400 when the account is not the profile's (UNKNOWN_ACCOUNT, accountId), the amount is
+ * under 100 kronor (AMOUNT_TOO_LOW, amount), the day is not 1-28 (INVALID_DAY, dayOfMonth), a fund is unknown
+ * (UNKNOWN_FUND, allocations) or the funds' percents are not each above 0 and together 100
+ * (ALLOCATION_NOT_100, allocations).
+ */
+object P23Routes : Routes {
+    private val MIN_AMOUNT = BigDecimal(100)
+
+    override fun register(router: Router) {
+        router.get("funds/v1/list") { _, state -> ok(obj("funds" to state.data.array("funds"))) }
+        router.get("monthlysavings/v1/savings") { req, _ ->
+            ok(obj("savings" to savings(req.requireSession().requireProfile())))
+        }
+        router.post("monthlysavings/v1/savings") { req, state ->
+            val session = req.requireSession()
+            val saving = validSaving(req, state, session.requireProfile()).apply { addProperty("id", state.newId("ms")) }
+            savings(session.requireProfile()).add(saving)
+            created(saving)
+        }
+        router.put("monthlysavings/v1/savings/{id}") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            val saving = existing(req, profile)
+            val changed = validSaving(req, state, profile)
+            changed.entrySet().forEach { (key, value) -> saving.add(key, value) }
+            ok(saving)
+        }
+        router.delete("monthlysavings/v1/savings/{id}") { req, _ ->
+            val profile = req.requireSession().requireProfile()
+            savings(profile).remove(existing(req, profile))
+            noContent()
+        }
+    }
+
+    private fun savings(profile: JsonObject): JsonArray {
+        if (!profile.has("monthlySavings")) profile.add("monthlySavings", JsonArray())
+        return profile.getAsJsonArray("monthlySavings")
+    }
+
+    private fun existing(req: Request, profile: JsonObject): JsonObject =
+        savings(profile).map { it.asJsonObject }.firstOrNull { it.str("id") == req.param("id") }
+            ?: throw ApiError(404, "NO_SUCH_SAVING", "Månadssparandet finns inte.")
+
+    private fun validSaving(req: Request, state: BankState, profile: JsonObject): JsonObject {
+        val accountId = req.body.str("accountId")
+        if (accountId == null || profile.byId("accounts", accountId) == null) {
+            throw ApiError(400, "UNKNOWN_ACCOUNT", "Kontot finns inte.", "accountId")
+        }
+        val amount = req.body.num("amount")
+        if (amount == null || amount < MIN_AMOUNT) {
+            throw ApiError(400, "AMOUNT_TOO_LOW", "Det minsta beloppet är 100 kr.", "amount")
+        }
+        val day = req.body.int("dayOfMonth")
+        if (day == null || day !in 1..28) throw ApiError(400, "INVALID_DAY", "Välj en dag mellan 1 och 28.", "dayOfMonth")
+        val funds = state.data.objects("funds")
+        val allocations = req.body.objects("allocations").map { allocation ->
+            val fund = funds.firstOrNull { it.str("fundCode") == allocation.str("fundId") }
+                ?: throw ApiError(400, "UNKNOWN_FUND", "Fonden finns inte.", "allocations")
+            obj("fundId" to fund.str("fundCode"), "name" to fund.str("name"), "percent" to allocation.num("percent"))
+        }
+        val percents = allocations.map { it.num("percent") ?: BigDecimal.ZERO }
+        if (allocations.isEmpty() || percents.any { it.signum() <= 0 } || percents.fold(BigDecimal.ZERO, BigDecimal::add).compareTo(BigDecimal(100)) != 0) {
+            throw ApiError(400, "ALLOCATION_NOT_100", "Fördelningen ska vara 100 %.", "allocations")
+        }
+        return obj("accountId" to accountId, "amount" to amount, "dayOfMonth" to day, "allocations" to allocations)
+    }
+}
