@@ -1,6 +1,7 @@
 package se.belleto.calritix.lib.activityscopedsingleton
 
 import android.app.Activity
+import java.util.UUID
 import java.util.WeakHashMap
 
 /**
@@ -16,6 +17,26 @@ object ActivityScopedSingletonManager {
 
     private val cacheSets = WeakHashMap<Activity, CacheSet>()
 
+    /** Sets kept across the recreation of their activity, by the key saved in its state. */
+    private val retained = HashMap<String, CacheSet>()
+
     @Synchronized
     fun getCacheSet(activity: Activity): CacheSet? = cacheSets.getOrPut(activity) { CacheSet() }
+
+    /** Keeps the set of [activity] for its next instance; returns the key to restore it by. */
+    @Synchronized
+    fun retain(activity: Activity): String? = cacheSets[activity]?.let { set ->
+        UUID.randomUUID().toString().also { retained[it] = set }
+    }
+
+    /** Gives [activity] the set kept under [key]. */
+    @Synchronized
+    fun restore(activity: Activity, key: String) {
+        retained.remove(key)?.let { cacheSets[activity] = it }
+    }
+
+    @Synchronized
+    fun remove(activity: Activity) {
+        cacheSets.remove(activity)
+    }
 }
