@@ -8,4 +8,16 @@ object Convert {
     /** An amount as the app shows it: Swedish grouping, no more than two decimals, e.g. "1 250,5". */
     val amountFormat: NumberFormat
         get() = NumberFormat.getNumberInstance(Locale.forLanguageTag("sv-SE")).apply { maximumFractionDigits = 2 }
+
+    /** Whether two dates written in one layout name the same day (their first ten characters agree). */
+    fun isSameDate(first: String?, second: String?): Boolean =
+        first != null && second != null && first.take(10) == second.take(10)
+
+    /** Whether two instants (epoch millis) fall on the same calendar day here. */
+    fun isSameDay(first: Long, second: Long): Boolean {
+        val a = java.util.Calendar.getInstance().apply { timeInMillis = first }
+        val b = java.util.Calendar.getInstance().apply { timeInMillis = second }
+        return a.get(java.util.Calendar.YEAR) == b.get(java.util.Calendar.YEAR) &&
+            a.get(java.util.Calendar.DAY_OF_YEAR) == b.get(java.util.Calendar.DAY_OF_YEAR)
+    }
 }

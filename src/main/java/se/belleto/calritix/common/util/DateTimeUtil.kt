@@ -1,15 +1,67 @@
 package se.belleto.calritix.common.util
 
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /** Formats dates and times as the app shows them. */
 object DateTimeUtil {
     /** Hours and minutes, e.g. "14:05". */
     const val ShortTime = "HH:mm"
 
+    /** A named date layout; [pattern] is its [SimpleDateFormat] pattern. */
+    class DateTimeFormat(val pattern: String)
+
+    /** A date, e.g. "2026-12-14". */
+    val ShortDate = DateTimeFormat("yyyy-MM-dd")
+
+    /** A time with seconds, e.g. "14:05:09". */
+    val MediumTime = DateTimeFormat("HH:mm:ss")
+
+    /** ISO date and time with an offset, e.g. "2026-12-14T14:05:09+01:00". */
+    val IsoWithTimezone = DateTimeFormat("yyyy-MM-dd'T'HH:mm:ssXXX")
+
+    /** e.g. "2026-12-14T14:05:09Z". */
+    val IsoWithoutMillisecondsWithTimezone = DateTimeFormat("yyyy-MM-dd'T'HH:mm:ssX")
+
+    /** e.g. "2026-12-14T14:05:09.123Z". */
+    val IsoWithMillisecondsZulu = DateTimeFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX")
+
+    /** e.g. "2026-12-14T14:05:09.123+01:00". */
+    val IsoWithMillisecondsAndTimezone = DateTimeFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX")
+
     fun format(pattern: String, date: Date): String = SimpleDateFormat(pattern, Locale.getDefault()).format(date)
 
     fun formatDate(pattern: String, date: Date): String = format(pattern, date)
+
+    fun formatDate(format: DateTimeFormat, date: Date): String = format(format.pattern, date)
+
+    /** [date] in [format], or [fallback] when there is no date. */
+    fun formatDate(format: DateTimeFormat, date: Date?, fallback: String): String =
+        date?.let { formatDate(format, it) } ?: fallback
+
+    /** [date] in [format], or [fallback] when there is no date. */
+    @JvmName("formatDateOrFallback")
+    fun formatDate(format: DateTimeFormat, date: Date?, fallback: String?): String? =
+        date?.let { formatDate(format, it) } ?: fallback
+
+    /** [text] read in [format] (in [timeZone], else the device's), or null when it does not fit. */
+    fun parseDate(text: String?, timeZone: TimeZone?, format: DateTimeFormat): Date? {
+        if (text == null) return null
+        val parser = SimpleDateFormat(format.pattern, Locale.getDefault()).apply {
+            isLenient = false
+            timeZone?.let { this.timeZone = it }
+        }
+        return try {
+            parser.parse(text)
+        } catch (e: ParseException) {
+            null
+        }
+    }
 }
+
+/** This text read in [format], or null. */
+fun String?.toDateOrNull(timeZone: TimeZone?, format: DateTimeUtil.DateTimeFormat): Date? =
+    DateTimeUtil.parseDate(this, timeZone, format)

@@ -8,4 +8,10 @@ object StringUtil {
     /** Joins the parts in order; a null part adds nothing. */
     @JvmStatic
     fun concat(vararg parts: String?): String = parts.filterNotNull().joinToString("")
+
+    /** Null for a null or empty text, else the text. */
+    fun nullIfEmpty(text: String?): String? = text?.takeIf { it.isNotEmpty() }
+
+    /** The text without any whitespace (spaces between digit groups included). */
+    fun clean(text: String?): String? = text?.filterNot { it.isWhitespace() || it == '\u00a0' }
 }

@@ -28,7 +28,7 @@ fun formatCutOffTime(cutOffTime: String): String =
  * A null or unparseable input gives a null date, which formatDate shows as an em dash.
  */
 fun String?.formatMediumTimeOrDash(): String = this?.let {
-    toDateOrNull(it, null, DateTimeUtil.IsoWithTimezone)
+    it.toDateOrNull(null, DateTimeUtil.IsoWithTimezone)
 }.let {
     DateTimeUtil.formatDate(
         DateTimeUtil.MediumTime,
@@ -83,8 +83,7 @@ fun String?.formatRelativeDate(fallback: String?): String? {
 
 fun String?.parseDate(): Date? {
     return this?.let {
-        toDateOrNull(
-            it,
+        it.toDateOrNull(
             null,
             when (it.length) {
                 // The pattern is chosen by string length: 20 fits no milliseconds with a zone, 24

@@ -8,3 +8,6 @@ import androidx.navigation.fragment.NavHostFragment
 /** The NavController of the NavHostFragment with id [navHostId], or null when there is none. */
 fun FragmentActivity.getNavController(@IdRes navHostId: Int): NavController? =
     (supportFragmentManager.findFragmentById(navHostId) as? NavHostFragment)?.navController
+
+/** As [getNavController]. */
+fun FragmentActivity.findNavControllerOrNull(@IdRes navHostId: Int): NavController? = getNavController(navHostId)

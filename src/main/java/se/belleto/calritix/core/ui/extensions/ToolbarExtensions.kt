@@ -1,6 +1,7 @@
 package se.belleto.calritix.core.ui.extensions
 
 import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
 import androidx.appcompat.widget.Toolbar
 import se.belleto.calritix.ui.utils.OakText
 
@@ -43,3 +44,15 @@ private fun Toolbar.applyToolbar(title: OakText?, @DrawableRes icon: Int, onNavi
         setNavigationOnClickListener { onNavigationClick() }
     }
 }
+
+/** Shows [actionText] as the title with a back arrow that calls [callback]. */
+fun Toolbar.setupWithAction(actionText: OakText, callback: () -> Unit) = setupToolbar(actionText, callback)
+
+/** Shows [text] as the title with the navigation icon [icon], described by [description], calling [callback]. */
+fun Toolbar.setupWithIcon(text: OakText, @DrawableRes icon: Int, callback: () -> Unit, @StringRes description: Int) {
+    applyToolbar(text, icon, callback)
+    setNavigationContentDescription(description)
+}
+
+/** Shows [title] with a back arrow that calls [onNavigationClick]. */
+fun Toolbar.setupWithNavigation(title: OakText, onNavigationClick: () -> Unit) = setupToolbar(title, onNavigationClick)

@@ -24,6 +24,15 @@ public class SubmenuView : TabLayout {
 
     private var selectedTabPosition = 0
 
+    /** The tab marked as the current screen's; reselecting it does not navigate. */
+    var selectedTabIndex: Int
+        get() = selectedTabPosition
+        set(value) {
+            selectedTabPosition = value
+            setScrollPosition(value, 0f, true)
+            setSelectedTabView(value)
+        }
+
     public constructor(context: Context, attrs: AttributeSet) : super(context, attrs, R.attr.tabStyle)
 
     /**
@@ -55,20 +64,20 @@ public class SubmenuView : TabLayout {
     }
 
     /**
-     * selectedTabPosition is never updated in this class, so currentTab is always the tab at 0.
+     * The current tab is the one marked through [selectedTabIndex].
      */
     override fun selectTab(tab: Tab?, updateIndicator: Boolean) {
         val currentTab = this.getTabAt(selectedTabPosition)
 
         // Reselecting the current tab only calls u and does not navigate.
         if (currentTab == tab) {
-            tab?.let { u(it.position) }
+            tab?.let { setScrollPosition(it.position, 0f, true) }
         } else {
             // A null tab becomes -1, which skips both selection and navigation.
             val position = tab?.position ?: -1
 
             if (position != -1) {
-                u(position)
+                setScrollPosition(position, 0f, true)
                 setSelectedTabView(position)
             }
 
@@ -108,8 +117,8 @@ public class SubmenuView : TabLayout {
             // both.
             if (featureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
                 AdobeTracker.track(
-                    AdobeEvent(name = itemAnalyticsName, category = "sub-menu").apply {
-                        this.attachPage(AdobePage(name = screenName))
+                    AdobeEvent(name = itemAnalyticsName, type = "sub-menu").apply {
+                        pageName = AdobePage(name = screenName).name
                     }
                 )
             } else {
@@ -118,7 +127,7 @@ public class SubmenuView : TabLayout {
                     .setType(ClickType.SUBMENU)
                     .build()
 
-                Analytics.trackClick(screenName, data)
+                Analytics.trackClick(data)
             }
         }
 

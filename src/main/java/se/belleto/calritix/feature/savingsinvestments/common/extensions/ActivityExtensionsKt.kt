@@ -82,7 +82,10 @@ fun setupSubmenu(
     }
     val submenuRepo: SavingsInvestmentsSubmenu = SavingsInvestmentsSubmenu(activeMenuItem)
     submenuView.submenu = submenuRepo
-    submenuView.setupContext = object : SubmenuViewCallbacks {}
+    submenuView.setupContext = object : SubmenuViewCallbacks {
+        override val activity: Activity = activity
+        override val screenName: String? = categoryType
+    }
     submenuView.setTabMode(TabLayout.MODE_SCROLLABLE)
 
     submenuView.submenu?.let { submenu ->
@@ -104,7 +107,7 @@ fun setupSubmenu(
 
 /** Starts login if user is not logged in. The result is delivered to onActivityResult of this activity */
 fun BaseActivity.startLoginIfNotLoggedIn(navId: Int, destinationId: Int) {
-    if (!sessionStore.currentSession().isLoggedIn()) {
+    if (!sessionStore.currentSession().isLoggedIn) {
         // 400 is the request code the result comes back under in onActivityResult.
         startActivityForResult(createLoginIntent(this, SlimLoginInformation(navId, destinationId), null).apply { addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP) }, 400)
     }

@@ -1,0 +1,12 @@
+package se.belleto.calritix.core.ui.extensions
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.Toolbar
+
+/** The first [Toolbar] in this view's hierarchy, or null. */
+fun View.findToolbar(): Toolbar? = when (this) {
+    is Toolbar -> this
+    is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findToolbar() }
+    else -> null
+}
