@@ -9,7 +9,7 @@ import androidx.navigation.fragment.NavHostFragment
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.navigation.MonthlySavingsNavigation
 import se.belleto.calritix.core.ui.BaseActivity
-import se.belleto.calritix.core.ui.extensions.findNavController
+import se.belleto.calritix.core.ui.extensions.findNavControllerOrNull
 import se.belleto.calritix.core.ui.menu.NavigationDrawerCallbacks
 import se.belleto.calritix.feature.login.quickbalance.newquickbalance.ui.view.ViewModelFactoryProvider
 import se.belleto.calritix.feature.monthlysavings.data.repository.MonthlySavingsCache
@@ -70,7 +70,7 @@ class MonthlySavingsActivity : BaseActivity(0), NavigationDrawerCallbacks {
 
 		// With the new navigation the drawer is locked closed and the navigation fragment is
 		// shown.
-		if (NavigationConfigs.ShowNewNavigation.isEnabled) {
+		if (NavigationConfigs.ShowNewNavigation.isEnabled()) {
 			binding?.drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
 			binding?.navigationFragment?.visibility = View.VISIBLE
 		}
@@ -78,13 +78,13 @@ class MonthlySavingsActivity : BaseActivity(0), NavigationDrawerCallbacks {
 		// The graph is set only on first creation. On recreation the NavController restores its
 		// own graph and back stack.
 		if (savedInstanceState == null) {
-			findNavController(R.id.nav_host)?.also { navController ->
+			findNavControllerOrNull(R.id.nav_host)?.also { navController ->
 				val navGraph = navController.navInflater.inflate(R.navigation.nav_graph_monthly_savings2)
 
 				val args = intent.toNavArguments()
 				navGraph.setStartDestination(args)
 
-				findNavController(R.id.nav_host)?.also { navCtrl ->
+				findNavControllerOrNull(R.id.nav_host)?.also { navCtrl ->
 					val bundle = when {
 						// An account extra takes precedence over a deposit order id. If neither is
 						// present, the graph starts without arguments.
@@ -108,7 +108,7 @@ class MonthlySavingsActivity : BaseActivity(0), NavigationDrawerCallbacks {
 
 		if (navHost != null) {
 			val childFragmentManager = navHost.childFragmentManager
-			childFragmentManager?.g0(lifecycleCallbacks)
+			childFragmentManager.registerFragmentLifecycleCallbacks(lifecycleCallbacks, false)
 		}
 	}
 

@@ -35,10 +35,10 @@ internal fun MonthlySavingsOverviewFragment.updateSubmenuVisibility() {
   // The submenu is only configured while visible.
   if (submenuVisibility) {
     setupSubmenu(
-      submenuView = submenuView,
-      selectedSubmenuItem = SavingsInvestmentsSubmenuItem.MONTHLY_SAVINGS,
-      linkDomain = "savings-investments/monthly-savings/overview",
-      highlightContrast = false
+      submenuView,
+      SavingsInvestmentsSubmenuItem.MONTHLY_SAVINGS,
+      "savings-investments/monthly-savings/overview",
+      false
     )
   }
 }
