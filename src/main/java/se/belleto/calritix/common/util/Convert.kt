@@ -20,4 +20,9 @@ object Convert {
         return a.get(java.util.Calendar.YEAR) == b.get(java.util.Calendar.YEAR) &&
             a.get(java.util.Calendar.DAY_OF_YEAR) == b.get(java.util.Calendar.DAY_OF_YEAR)
     }
+
+    /** [value] as a number ("1 250,50" too); NaN when it is none. */
+    @JvmStatic
+    fun toDouble(value: String?): Double =
+        value?.filterNot { it.isWhitespace() }?.replace(',', '.')?.toDoubleOrNull() ?: Double.NaN
 }

@@ -56,3 +56,7 @@ fun Toolbar.setupWithIcon(text: OakText, @DrawableRes icon: Int, callback: () ->
 
 /** Shows [title] with a back arrow that calls [onNavigationClick]. */
 fun Toolbar.setupWithNavigation(title: OakText, onNavigationClick: () -> Unit) = setupToolbar(title, onNavigationClick)
+
+/** The same as [setupToolbar]. */
+fun Toolbar.setToolbarTitleAndNavigation(title: OakText?, onNavigationClick: (() -> Unit)? = null) =
+    setupToolbar(title, onNavigationClick)
