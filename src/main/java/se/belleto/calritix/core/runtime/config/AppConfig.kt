@@ -32,6 +32,9 @@ abstract class AppConfig {
 
     open fun isCustomerProfileEnabled(): Boolean = true
 
+    /** True where the savings screens run in the authorization mode, with their own tabs. */
+    open fun isAuthorizationEnabled(): Boolean = false
+
     /** True where a screen's "later" button reads "close" instead. */
     open fun useCloseButton(): Boolean = false
 

@@ -2,10 +2,7 @@ package se.belleto.calritix.feature.savingsinvestments.common.submenu
 
 import se.belleto.calritix.general.model.submenu.SubmenuItem
 
-/**
- * The savings and investments submenu with [activeMenuItem] marked. Only the tabs whose screens are
- * part of the program are offered.
- */
+/** The savings and investments submenu with [activeMenuItem] marked. */
 class SavingsInvestmentsSubmenu(val activeMenuItem: SavingsInvestmentsSubmenuItem) {
 
     private val items: List<SubmenuItem> by lazy { createItems() }
@@ -14,8 +11,5 @@ class SavingsInvestmentsSubmenu(val activeMenuItem: SavingsInvestmentsSubmenuIte
     fun items(): List<SubmenuItem> = items
 
     fun createItems(): List<SubmenuItem> =
-        SavingsInvestmentsSubmenuItem.entries.map { it.item }.filter { isInProgram(it.activityClassName) }
-
-    private fun isInProgram(className: String): Boolean =
-        runCatching { Class.forName(className) }.isSuccess
+        SavingsInvestmentsSubmenuItem.entries.map { it.item }
 }

@@ -1,8 +1,6 @@
 package se.belleto.calritix.feature.savingsinvestments.common.util
 
-import se.belleto.calritix.core.featureflags.featureFlags
-
-/** Whether the savings screens run with authorization tabs handled elsewhere (a feature flag). */
+/** The savings authorization mode, read under the name the submenu and fund screens use. */
 object Authorization {
-    fun isAuthorized(): Boolean = featureFlags.isEnabled("SavingsInvestments_authorizationTabs")
+    fun isAuthorized(): Boolean = se.belleto.calritix.feature.savingsinvestments.common.Authorization.isEnabled
 }
