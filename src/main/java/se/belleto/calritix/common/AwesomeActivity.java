@@ -15,12 +15,16 @@ import se.belleto.calritix.common.service.HttpResponse;
 import se.belleto.calritix.common.service.rest.tde.TdeErrorResponse;
 import se.belleto.calritix.common.service.rest.tde.TdeRestCallback;
 import se.belleto.calritix.common.service.rest.tde.TdeRestRequest;
+import se.belleto.calritix.lib.analytics.model.AnalyticsData;
 
 /**
  * Base of the older activities: shows AwesomeFragments in a container, tagged by their class name,
  * and sends TDE requests whose answers come back to handleRestResponse (or onErrorResponse).
  */
 public abstract class AwesomeActivity extends LayoutHandlerActivity implements AwesomeFragment.AwesomeFragmentListener {
+
+    /** The values its screens send with their page views, where the flow has any. */
+    public AnalyticsData analyticsData;
 
     public AwesomeActivity() {
         super(defaultLayoutFlag);

@@ -5,15 +5,18 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModel;
 
 import java.util.HashSet;
 import java.util.Set;
 
 import se.sparbankerna.calritix.R;
 import se.belleto.calritix.common.service.HttpResponse;
+import se.belleto.calritix.common.view.ListenableScrollView;
 import se.belleto.calritix.common.service.rest.tde.TdeErrorResponse;
 import se.belleto.calritix.common.service.rest.tde.TdeRestCallback;
 import se.belleto.calritix.common.service.rest.tde.TdeRestRequest;
@@ -121,5 +124,49 @@ public abstract class AwesomeFragment extends AnalyticsFragment {
     /** Marks the loading of exchangeId, as the web view does before its first page. */
     public void setLoading(String exchangeId, boolean loading) {
         setRequestInProgress(exchangeId, loading);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        bindViews(view);
+    }
+
+    /** Finds the views of the layout; runs as the view is created, before anything reads them. */
+    public void bindViews(View view) {
+    }
+
+    /** The view model whose state the screen shows, for a screen base that follows it; this one needs nothing of it. */
+    public void registerViewModel(ViewModel viewModel) {
+    }
+
+    /** The screen's main action (its continue button or the keyboard's action key). */
+    public void onPrimaryAction() {
+    }
+
+    /** The scroll view of the screen's content, for a header that follows it; null when it has none. */
+    public void attachScrollView(ListenableScrollView scrollView) {
+    }
+
+    /** Enables or disables the screen's buttons, e.g. while a request is running. */
+    public void setButtonsEnabled(boolean enabled) {
+    }
+
+    /** Shows [message] in the screen's general error text, where its layout has one. */
+    public void showError(String message) {
+        View view = getView();
+        TextView errorText = view != null ? view.findViewById(R.id.focused_fragment_general_error) : null;
+        if (errorText != null) {
+            errorText.setText(message);
+            errorText.setVisibility(message != null ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Whether the app runs in an install that is known to be tampered with; no such detection is in this
+     * build, so no install is.
+     */
+    public boolean isMaliciousInstall() {
+        return false;
     }
 }

@@ -31,15 +31,15 @@ class BeforeYouStartFragment : PensionAdviceFragment() {
         }
     }
 
-    override fun getLayoutId() = R.layout.fragment_pension_advice_before_you_start
+    override val layoutId = R.layout.fragment_pension_advice_before_you_start
 
     override fun onSetup() = with(viewModel) {
         // Requests the link data and user for the occupational pension session, with this
         // fragment's link handler receiving the result.
-        viewModel.getLinkAndUser(SessionType.OCCUPATIONAL_PENSION, BeforeYouStartLinkHandler(this@BeforeYouStartFragment))
+        viewModel.getLinkAndUser(SessionType.OCCUPATIONAL_PENSION, BeforeYouStartLinkHandler(this@BeforeYouStartFragment, 3))
     }
 
-    override fun getScreenName(): String {
+    override val screenName: String get() {
         return javaClass.name
     }
 
@@ -49,13 +49,13 @@ class BeforeYouStartFragment : PensionAdviceFragment() {
         continueButton?.text = getString(R.string.generic_advisory_before_you_start_advice_session_button)
         fondGuideLinkButton.setOakLinkClickListener {
             // Each click creates a new handler bound to this fragment.
-            BeforeYouStartLinkHandler(this).onFundGuideClicked()
+            BeforeYouStartLinkHandler(this, 0).invoke()
         }
         handlingPrivateDataLinkButton.setOakLinkClickListener {
-            BeforeYouStartLinkHandler(this).onHandlingPrivateDataClicked()
+            BeforeYouStartLinkHandler(this, 1).invoke()
         }
         generalTermsConditionsLinkButton.setOakLinkClickListener {
-            BeforeYouStartLinkHandler(this).onGeneralTermsConditionsClicked()
+            BeforeYouStartLinkHandler(this, 2).invoke()
         }
     }
 

@@ -6,7 +6,6 @@ import kotlin.jvm.functions.Function0;
 import se.sparbankerna.calritix.R;
 import se.belleto.calritix.feature.pensionadvice.analytics.Analytics;
 import se.belleto.calritix.lib.advisorycommon.extensions.FragmentExtensionsKt;
-import se.belleto.calritix.lib.advisorycommon.viewmodel.BaseAdvisoryViewModel;
 
 /**
  * Mode 0 to 2 each log a link click and then open a URL string resource in the browser; any other
@@ -42,8 +41,8 @@ public final class BeforeYouStartLinkHandler implements Function0 {
                 FragmentExtensionsKt.openLinkInBrowser(beforeYouStartFragment3, beforeYouStartFragment3.getString(R.string.pension_advice_before_you_start_general_terms_and_conditions_url));
                 return Unit.INSTANCE;
             default:
-                // Continues with a null argument; 3 is passed through as given to onContinue.
-                BaseAdvisoryViewModel.onContinue(this.fragment.getViewModel(), null, 3);
+                // Continues with no answer of its own.
+                this.fragment.getViewModel().onContinue(null, null);
                 return Unit.INSTANCE;
         }
     }

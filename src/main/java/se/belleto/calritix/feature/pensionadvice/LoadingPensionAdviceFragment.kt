@@ -16,17 +16,17 @@ class LoadingPensionAdviceFragment : AwesomeFragment() {
 
     private val viewModel by activityViewModels<PensionAdvisoryViewModel>()
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.fragment_loading_pension_advice
     }
 
-    override fun getHeaderConfig(): FocusedHeader.FocusedHeaderConfig {
+    fun getHeaderConfig(): FocusedHeader.FocusedHeaderConfig {
         return FocusedHeader.FocusedHeaderConfig(getString(R.string.pension_advice_title), 0, 0, false)
     }
 
-    override fun showToolbar(): Boolean = true
+    fun showToolbar(): Boolean = true
 
-    override fun getFragmentTag(): String = LoadingPensionAdviceFragment::class.java.name
+    fun getFragmentTag(): String = LoadingPensionAdviceFragment::class.java.name
 
     override fun onViewCreated(
         view: View,

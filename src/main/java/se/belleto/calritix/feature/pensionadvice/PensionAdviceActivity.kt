@@ -1,7 +1,7 @@
 package se.belleto.calritix.feature.pensionadvice
 
 import android.os.Bundle
-import androidx.navigation.ActivityKt
+import androidx.navigation.findNavController
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.FocusedActivity
 import se.belleto.calritix.common.analytics.AnalyticsPageNameStore
@@ -41,8 +41,8 @@ class PensionAdviceActivity : FocusedActivity() {
             }
         }
 
-        val nav = ActivityKt.a(this)
-        if (!nav.h()) {
+        val nav = findNavController(R.id.pension_advice_nav_host)
+        if (!nav.navigateUp()) {
             finish()
         }
     }

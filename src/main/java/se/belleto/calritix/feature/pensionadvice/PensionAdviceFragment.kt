@@ -30,7 +30,7 @@ import se.belleto.calritix.feature.accountmanager.account.overview.AccountOvervi
  */
 abstract class PensionAdviceFragment : BaseAdvisoryFragment() {
 
-    private val pensionViewModel: PensionViewModel by activityViewModels()
+    private val sharedPensionViewModel: PensionViewModel by activityViewModels()
     private val advisoryViewModel: PensionAdvisoryViewModel by activityViewModels()
 
     override fun bindViews(view: View) {
@@ -38,7 +38,7 @@ abstract class PensionAdviceFragment : BaseAdvisoryFragment() {
         scrollView = view.findViewById<ListenableScrollView>(R.id.pension_advice_scroll_view)
     }
 
-    override fun getAnalyticsInfo(): AnalyticsInfo = Analytics.getAdvisoryAnalyticsInfo(this, true)
+    override fun createAnalyticsInfo(): AnalyticsInfo = Analytics.getAdvisoryAnalyticsInfo(this, true)
 
     final override fun createDirections(screenName: String?, destination: String?): ActionOnlyNavDirections? {
         when (screenName) {
@@ -68,16 +68,17 @@ abstract class PensionAdviceFragment : BaseAdvisoryFragment() {
         return null
     }
 
-    final override fun getHeaderTitle(): String? = context?.getString(R.string.pension_advice_title)
+    final override val headerTitle: String
+        get() = context?.getString(R.string.pension_advice_title).orEmpty()
 
-    final override fun isNavigationBarVisible() : Boolean = true
+    fun isNavigationBarVisible() : Boolean = true
 
     /**
      * Determine if the advisory question flow is finished.
      * @return true if the advisory is finished.
      */
-    final override fun isAdvisoryComplete(): Boolean {
-        return when (getViewModel().questionAnswer.value?.questionType) {
+    fun isAdvisoryComplete(): Boolean {
+        return when (viewModel.questionAnswer.value?.questionType) {
             "OccupationalPensionInvestmentAdvice" -> {
                 true
             }
@@ -93,23 +94,23 @@ abstract class PensionAdviceFragment : BaseAdvisoryFragment() {
      * or go back to the previous question.
      */
     final override fun onContinue() {
-        when (getFragmentTag()) {
+        when (fragmentTag) {
             "se.belleto.calritix.feature.pensionadvice.IntroductionFragment",
             "se.belleto.calritix.feature.pensionadvice.BeforeYouStartFragment",
             "se.belleto.calritix.feature.pensionadvice.ReviewAndApproveFragment" -> {
                 // Navigate up, and finish the advisory when nothing is left to navigate up to.
-                if (!NavHostFragment.findNavController(this).h()) {
+                if (!NavHostFragment.findNavController(this).navigateUp()) {
                     resetAndFinish()
                 }
             }
             "se.belleto.calritix.feature.pensionadvice.RecommendedFundPortfolioFragment",
             "se.belleto.calritix.feature.pensionadvice.SelectPensionFragment" -> {
                 // Show cancel dialog
-                showCancelDialog(isAdvisoryComplete(), PensionAdviceClickHandler(this, 0))
+                showCancelDialog(isAdvisoryComplete()) { PensionAdviceClickHandler(this, 0).invoke() }
             }
             else -> {
                 // Get latest question id value
-                getViewModel().apply {
+                viewModel.apply {
                     // Go back to the previous question (current - 1)
                     val value = questionAnswer.value?.questionId ?: 0
                     if (value > 1) {
@@ -144,9 +145,10 @@ abstract class PensionAdviceFragment : BaseAdvisoryFragment() {
         setFragmentResultListener("dialogCancelFlow", AccountOverviewCallback(this, 26))
     }
 
-    final override fun getViewModel(): PensionAdvisoryViewModel = advisoryViewModel
+    final override val viewModel: PensionAdvisoryViewModel
+        get() = advisoryViewModel
 
-    fun getPensionViewModel(): PensionViewModel = pensionViewModel
+    fun getPensionViewModel(): PensionViewModel = sharedPensionViewModel
 
     /**
      * Start my pension in browser.
@@ -155,10 +157,10 @@ abstract class PensionAdviceFragment : BaseAdvisoryFragment() {
      */
     fun openMyPension() {
         val ctx = context
-        val accessToken = getViewModel().samlToken?.accessToken
+        val accessToken = viewModel.samlToken?.accessToken
         if (ctx != null && accessToken != null) {
             MyPensionSsoUtil.launchMyPension(ctx, accessToken)
-            val model = getViewModel()
+            val model = viewModel
             model.samlToken = null
             model.samlTokenExpiry = 0L
         } else {
@@ -171,14 +173,14 @@ abstract class PensionAdviceFragment : BaseAdvisoryFragment() {
      */
     fun startSingleSignOn() {
         if (featureFlags.isEnabled("SPIB_SingleSignOnMinPension")) {
-            val model = getViewModel()
+            val model = viewModel
             // Do we have an old token that is still valid
             if (model.samlToken != null &&
                 ((System.currentTimeMillis() + 60000) < model.samlTokenExpiry)
             ) {
                 openMyPension()
             } else {
-                val advisoryModel = getViewModel()
+                val advisoryModel = viewModel
                 val onTokenReceived = PensionAdviceClickHandler(this, 1)
                 val onTokenFailed = PensionAdviceClickHandler(this, 2)
                 val link = TdeLinkProvider.getLink("IssueSamlToken")
@@ -200,16 +202,16 @@ abstract class PensionAdviceFragment : BaseAdvisoryFragment() {
      * Reset the view models and finish the activity.
      */
     open fun resetAndFinish() {
-        with (getViewModel()) {
-            tdeResponse.o(null)
-            questionAnswer.o(null)
-            advisoryState.o(null)
-            advisoryError.o(null)
+        with (viewModel) {
+            tdeResponse.value = null
+            questionAnswer.value = null
+            advisoryState.value = null
+            advisoryError.value = null
             answerId = null
             isLoading = false
             lastAnswer = null
-            navigationTarget.o(null)
-            submitResult.o(null)
+            navigationTarget.value = null
+            submitResult.value = null
             errorMessage = null
             sessionId = null
             pensionType = null
@@ -239,6 +241,6 @@ abstract class PensionAdviceFragment : BaseAdvisoryFragment() {
             selectedRisk = null
             isFinished = false
         }
-        requireHostActivity().finish()
+        requireActivity().finish()
     }
 }

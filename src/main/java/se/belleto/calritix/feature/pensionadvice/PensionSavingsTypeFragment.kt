@@ -9,7 +9,7 @@ import se.belleto.calritix.ui.cards.OakSelectionCard
 
 class PensionSavingsTypeFragment : PensionAdviceFragment() {
 
-    override val trackingName = TRACKING_NAME
+    override val screenName = TRACKING_NAME
 
     override val layoutId = R.layout.fragment_pension_savings_type
 

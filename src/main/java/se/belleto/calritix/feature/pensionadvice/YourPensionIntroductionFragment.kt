@@ -5,7 +5,7 @@ import se.sparbankerna.calritix.R
 class YourPensionIntroductionFragment : PensionAdviceFragment() {
 
     override val screenName = "se.belleto.calritix.feature.pensionadvice.YourPensionIntroductionFragment"
-    override fun getLayoutId(): Int = R.layout.fragment_your_pension_introduction
+    override val layoutId: Int = R.layout.fragment_your_pension_introduction
 
     override fun onSetup() {
         // This screen submits no answer of its own; leaving it only starts the introduction in the

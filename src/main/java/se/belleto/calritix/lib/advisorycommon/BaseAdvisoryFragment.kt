@@ -38,10 +38,23 @@ abstract class BaseAdvisoryFragment : AwesomeFragment() {
 
     abstract val headerTitle: String
 
-    final override val isHeaderVisible: Boolean
+    /** The layout of the screen. */
+    open val layoutId: Int = 0
+
+    /** The screen's name for tracking. */
+    open val screenName: String
+        get() = javaClass.name
+
+    /** The tag the flow knows the screen by. */
+    open val fragmentTag: String
+        get() = javaClass.name
+
+    final override fun getLayoutResId(): Int = layoutId
+
+    val isHeaderVisible: Boolean
         get() = true
 
-    override fun createHeaderConfig(): FocusedHeader.FocusedHeaderConfig {
+    open fun createHeaderConfig(): FocusedHeader.FocusedHeaderConfig {
         // The header always shows headerTitle; the numeric and boolean arguments are fixed for all
         // subclasses.
         return FocusedHeader.FocusedHeaderConfig(headerTitle, 1, 0, false)
@@ -58,16 +71,17 @@ abstract class BaseAdvisoryFragment : AwesomeFragment() {
 
     @CallSuper
     open fun bindClickListeners() {
-        continueButton?.setOnClickListener { onContinue() }
+        continueButton?.setOnClickListener { onSetup() }
         cancelButton?.setOnClickListener { onCancelled() }
     }
 
-    open fun bindData() {
+    /** Fills the bound views; runs after the click listeners are set. */
+    open fun onViewBound() {
     }
 
     /**
      * onCreate is final so the view model is always registered; subclasses do their setup in
-     * bindViews, bindClickListeners and bindData.
+     * bindViews, bindClickListeners and onViewBound.
      */
     @CallSuper
     final override fun onCreate(savedInstanceState: Bundle?) {
@@ -75,7 +89,7 @@ abstract class BaseAdvisoryFragment : AwesomeFragment() {
         registerViewModel(viewModel)
     }
 
-    final override fun onPrimaryAction() = onContinue()
+    final override fun onPrimaryAction() = onSetup()
 
     /**
      * Hiding the keyboard on pause stops it from staying open over the next screen.
@@ -94,7 +108,7 @@ abstract class BaseAdvisoryFragment : AwesomeFragment() {
         attachScrollView(scrollView)
 
         bindClickListeners()
-        bindData()
+        onViewBound()
 
         // Events are observed with viewLifecycleOwner, so each view instance registers once and
         // stops when its view is destroyed.
@@ -131,10 +145,16 @@ abstract class BaseAdvisoryFragment : AwesomeFragment() {
     }
 
     abstract fun createDirections(viewId: String?, extra: String?): ActionOnlyNavDirections?
+    /** Sends what the screen asks for and goes on (its continue button). */
+    abstract fun onSetup()
     abstract fun onContinue()
     abstract fun onCancelled()
-    abstract fun onComplete()
-    abstract fun isInputValid(): Boolean
+    /** The advisory is done: its screens close. */
+    open fun onComplete() {
+        activity?.finish()
+    }
+
+    open fun isInputValid(): Boolean = true
 
     /**
      * Keeps continue and cancel in step with the base class's enabled state.

@@ -182,6 +182,10 @@ class OakSelectionCard @JvmOverloads constructor(context: Context, attrs: Attrib
     /**
      * A null color changes only the width and keeps the current stroke color.
      */
+    /** Whether the card is the chosen one. */
+    val isCardSelected: Boolean
+        get() = selected
+
     fun setStroke(@DimenRes width: Int, @ColorRes color: Int?) {
         if (color != null) {
             setStrokeColor(ContextCompat.getColor(context, color))

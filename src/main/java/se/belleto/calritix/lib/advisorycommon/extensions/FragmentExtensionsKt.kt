@@ -1,3 +1,5 @@
+@file:JvmName("FragmentExtensionsKt")
+
 package se.belleto.calritix.lib.advisorycommon.extensions
 
 import androidx.annotation.StringRes

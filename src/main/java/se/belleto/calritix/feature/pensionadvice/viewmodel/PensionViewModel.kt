@@ -1,0 +1,18 @@
+package se.belleto.calritix.feature.pensionadvice.viewmodel
+
+import androidx.lifecycle.ViewModel
+
+/** What the customer has chosen in the pension advice, kept for the screens of the flow. */
+class PensionViewModel : ViewModel() {
+    var isActive = false
+    var pensionId: String? = null
+    var pensionName: String? = null
+    var pensionProvider: String? = null
+    var riskAnswers: ArrayList<String> = ArrayList()
+    var fundAnswers: ArrayList<String> = ArrayList()
+    var knowledgeAnswers: ArrayList<String> = ArrayList()
+    var selectedPension: String? = null
+    var selectedFund: String? = null
+    var selectedRisk: String? = null
+    var isFinished = false
+}

@@ -1,0 +1,22 @@
+package se.belleto.calritix.lib.advisorycommon.model
+
+import se.belleto.calritix.common.service.HttpResponse
+
+/**
+ * One page of an advice session as the bank sends it: its number in the session, the kind of page
+ * ([questionType], with [destination] where one kind has several pages) and what the customer
+ * answered on it before. After the last page the bank sends none, [completed] instead.
+ */
+class AdvisoryQuestionAnswer(
+    val sessionId: String? = null,
+    val questionId: Int = 0,
+    val questionType: String? = null,
+    val destination: String? = null,
+    val previousAnswers: PreviousAnswers? = null,
+    val completed: Boolean = false,
+) : HttpResponse()
+
+/** The answers given before on a page, by field. */
+class PreviousAnswers(
+    val activityPreference: String? = null,
+)

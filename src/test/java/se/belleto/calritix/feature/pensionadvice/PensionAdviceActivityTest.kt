@@ -1,0 +1,102 @@
+package se.belleto.calritix.feature.pensionadvice
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import bankserver.BankServer
+import bankserver.objOrNull
+import bankserver.str
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.datamodels.HttpMethod
+import se.belleto.calritix.core.datamodels.Link
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.UserSession
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.sparbankerna.calritix.R
+
+/** The pension advice goes page by page as the bank leads it, and keeps the customer's answers. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h1800dp")
+class PensionAdviceActivityTest {
+
+    private lateinit var server: BankServer
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+        val customer = server.state.customerByPersonalNumber("19750615-0034")!!
+        val session = server.state.newSession(customer, "bankid")
+        val links = server.router.links.mapValues { (_, link) -> Link(HttpMethod.valueOf(link.first), server.url + link.second) }
+        sessionStore.start(UserSession(token = session.token, userId = customer.str("userId"), customerType = CustomerType.PRIVATE, links = links))
+    }
+
+    @After
+    fun tearDown() {
+        sessionStore.clear()
+        server.stop()
+    }
+
+    @Test
+    fun leadsThroughTheAdviceAndKeepsTheAnswers() {
+        val controller = Robolectric.buildActivity(PensionAdviceActivity::class.java)
+        controller.get().setTheme(R.style.OakAppTheme)
+        val activity = controller.setup().get()
+        val root = activity.window.decorView
+
+        assertTrue("Innan du börjar" in await(root) { "Innan du börjar" in it })
+        continueButton(root).performClick()
+        assertTrue("Din pension" in await(root) { "Din pension" in it })
+        continueButton(root).performClick()
+        assertTrue("Hur vill du spara?" in await(root) { "Hur vill du spara?" in it })
+
+        // Nothing chosen: the page asks for a choice and sends nothing.
+        continueButton(root).performClick()
+        assertTrue("Välj ett av alternativen för att fortsätta." in await(root) { "Välj ett av alternativen för att fortsätta." in it })
+
+        root.findViewById<View>(R.id.pension_savings_type_active).findViewById<View>(R.id.card_background).performClick()
+        continueButton(root).performClick()
+        assertTrue("Din inställning till risk" in await(root) { "Din inställning till risk" in it })
+        assertEquals("Active", answers()?.objOrNull("3")?.str("activityPreference"))
+
+        // Back asks the bank for the page before, with the answer given on it.
+        activity.onBackPressed()
+        await(root) { "Hur vill du spara?" in it }
+        assertTrue(root.findViewById<se.belleto.calritix.ui.cards.OakSelectionCard>(R.id.pension_savings_type_active).isCardSelected)
+    }
+
+    private fun answers() = server.state.customerByPersonalNumber("19750615-0034")!!
+        .objOrNull("pensionAdvice")?.objOrNull("answers")
+
+    private fun continueButton(root: View): View =
+        views(root).first { it.id == R.id.continue_cancel_buttons_continue_button && it.isShown }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    private fun await(root: View, done: (List<String>) -> Boolean): List<String> {
+        val deadline = System.currentTimeMillis() + 10_000
+        var texts = emptyList<String>()
+        while (System.currentTimeMillis() < deadline) {
+            idle()
+            texts = views(root).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+            if (done(texts)) break
+            Thread.sleep(20)
+        }
+        return texts
+    }
+}
