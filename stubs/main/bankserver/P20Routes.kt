@@ -7,7 +7,7 @@ import java.util.UUID
 /**
  * The bank leads a pension advice page by page (the data's `pensionAdvice.pages`, numbered from 1; a page
  * with `answers` takes those fields, each one of the values listed). A customer has one advice session at a
- * time, kept on the customer (`pensionAdvice`: its id, the page it is at and the answers of each page).
+ * time (a page with `numbers` takes those fields as whole amounts of 0 or more), kept on the customer (`pensionAdvice`: its id, the page it is at and the answers of each page).
  *
  * GET  pension/advice/about          (session) -> 200 About, what the advice opens on (`pensionAdvice.about`)
  * POST pension/advice/sessions       (session) {sessionType} -> 201 Page 2: a new session, its first page
@@ -18,7 +18,8 @@ import java.util.UUID
  * GET  pension/advice/sessions/{id}/questions/{questionId} (session) -> 200 that Page, which the session is
  *        then at; 404 NO_SUCH_QUESTION
  *        both: 404 NO_SUCH_SESSION (not the customer's session)
- * Page = {sessionId, questionId, questionType, destination, previousAnswers: {the answers given on it}}
+ * Page = {sessionId, questionId, questionType, destination, highLimit (an amount above which the app asks
+ *        whether the answer is right), previousAnswers: {the answers given on it}}
  *
  * POST pension/sso/samltoken (session) {systemId} -> 200 {accessToken, expiresIn}: a single sign-on token
  *        to the outside system (MINPENSION), good for five minutes; 400 UNKNOWN_SYSTEM
@@ -57,6 +58,13 @@ object P20Routes : Routes {
                 val value = answers.str(field) ?: throw ApiError(400, "MISSING_ANSWER", "Svara på frågan.", field)
                 if (values.asJsonArray.none { it.asString == value }) {
                     throw ApiError(400, "INVALID_ANSWER", "Svaret finns inte bland alternativen.", field)
+                }
+            }
+            pages[questionId - 1].array("numbers").forEach { field ->
+                val value = answers.str(field.asString)
+                    ?: throw ApiError(400, "MISSING_ANSWER", "Svara på frågan.", field.asString)
+                if ((value.toLongOrNull() ?: -1) < 0) {
+                    throw ApiError(400, "INVALID_ANSWER", "Ange ett belopp på 0 kr eller mer.", field.asString)
                 }
             }
             adviceSession.objOrNull("answers")!!.add(questionId.toString(), answers)
@@ -99,6 +107,7 @@ object P20Routes : Routes {
             "questionId" to questionId,
             "questionType" to page.str("questionType"),
             "destination" to page.str("destination"),
+            "highLimit" to page.int("highLimit"),
             "previousAnswers" to (adviceSession.objOrNull("answers")?.objOrNull(questionId.toString()) ?: JsonObject()),
         )
     }

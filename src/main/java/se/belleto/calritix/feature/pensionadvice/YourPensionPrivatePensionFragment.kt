@@ -12,8 +12,8 @@ class YourPensionPrivatePensionFragment : PensionAdviceFragment() {
 
     var binding: FragmentYourPensionPrivatePensionBinding? = null
 
-    override fun findViews(view: View) {
-        super.findViews(view)
+    override fun bindViews(view: View) {
+        super.bindViews(view)
         binding = FragmentYourPensionPrivatePensionBinding.bind(
             view.findViewById(R.id.pension_advice_scroll_view)
         )
@@ -68,8 +68,8 @@ class YourPensionPrivatePensionFragment : PensionAdviceFragment() {
         }
     }
 
-    override fun setupViews() {
-        viewModel.previousAnswers()?.let {
+    override fun onViewBound() {
+        viewModel.previousAnswers?.let {
             it.totalValue?.let {
                 val text = binding?.privatePensionInputEditText?.text
                 if (text.isNullOrEmpty()) {
@@ -78,7 +78,7 @@ class YourPensionPrivatePensionFragment : PensionAdviceFragment() {
             }
         }
 
-        // Typing clears the error set by onSetup. The listener is added every time setupViews
+        // Typing clears the error set by onSetup. The listener is added every time onViewBound
         // runs.
         binding?.privatePensionInputEditText?.addTextChangedListener(
             afterTextChanged = {
@@ -102,7 +102,7 @@ class YourPensionPrivatePensionFragment : PensionAdviceFragment() {
         val model = viewModel
         val answers = HashMap<String, String>()
         answers.putNumber("totalValue", value)
-        model.trackAnswers(answers)
+        model.submitAnswers(answers)
     }
 
     companion object

@@ -1,9 +1,16 @@
 package se.belleto.calritix.general.util
 
+import android.graphics.Rect
 import android.view.View
 
 /** Small helpers on views of the older screens. */
 object ViewUtil {
+
+    /** Scrolls the scrolling views around [view] until it shows. */
+    @JvmStatic
+    fun scrollToView(view: View) {
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), false)
+    }
 
     /** Enables or disables each of [views]; a null one is left out. */
     @JvmStatic

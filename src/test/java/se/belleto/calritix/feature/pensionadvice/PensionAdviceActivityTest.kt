@@ -1,9 +1,12 @@
 package se.belleto.calritix.feature.pensionadvice
 
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import bankserver.BankServer
 import bankserver.objOrNull
 import bankserver.str
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.datamodels.HttpMethod
 import se.belleto.calritix.core.datamodels.Link
@@ -60,7 +64,15 @@ class PensionAdviceActivityTest {
         continueButton(root).performClick()
         assertTrue("Din pension" in await(root) { "Din pension" in it })
         continueButton(root).performClick()
+        await(root) { "Ditt privata pensionssparande" in it }
+
+        // An amount above the bank's limit is asked about before it is sent.
+        root.findViewById<EditText>(R.id.private_pension_input_edit_text).setText("2000000")
+        continueButton(root).performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue("Hur vill du spara?" in await(root) { "Hur vill du spara?" in it })
+        assertEquals("2000000", answers()?.objOrNull("3")?.str("totalValue"))
 
         // Nothing chosen: the page asks for a choice and sends nothing.
         continueButton(root).performClick()
@@ -69,7 +81,7 @@ class PensionAdviceActivityTest {
         root.findViewById<View>(R.id.pension_savings_type_active).findViewById<View>(R.id.card_background).performClick()
         continueButton(root).performClick()
         assertTrue("Din inställning till risk" in await(root) { "Din inställning till risk" in it })
-        assertEquals("Active", answers()?.objOrNull("3")?.str("activityPreference"))
+        assertEquals("Active", answers()?.objOrNull("4")?.str("activityPreference"))
 
         // Back asks the bank for the page before, with the answer given on it.
         activity.onBackPressed()

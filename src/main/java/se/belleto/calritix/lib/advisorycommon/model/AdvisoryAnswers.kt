@@ -1,5 +1,10 @@
 package se.belleto.calritix.lib.advisorycommon.model
 
+/** Adds the whole number [value] as the answer to the question's field [key]. */
+fun HashMap<String, String>.putNumber(key: String, value: Int) {
+    put(key, value.toString())
+}
+
 /** Adds the answer [value] to the question's field [key]. */
 fun HashMap<String, String>.addAnswer(key: String, value: String) {
     put(key, value)

@@ -13,10 +13,13 @@ class AdvisoryQuestionAnswer(
     val questionType: String? = null,
     val destination: String? = null,
     val previousAnswers: PreviousAnswers? = null,
+    /** Above this amount the page asks whether the customer's answer is right. */
+    val highLimit: Int? = null,
     val completed: Boolean = false,
 ) : HttpResponse()
 
 /** The answers given before on a page, by field. */
 class PreviousAnswers(
     val activityPreference: String? = null,
+    val totalValue: Long? = null,
 )

@@ -46,6 +46,7 @@ class PensionAdvisoryViewModel : BaseAdvisoryViewModel() {
     var approval: String? = null
     var samlToken: SamlTokenResponse? = null
     var samlTokenExpiry: Long = 0L
+    var privatePensionAmount: Int? = null
 
     /** The session's link to the advice, from the customer's login. */
     private var adviceLink: Link? = null
@@ -53,6 +54,9 @@ class PensionAdvisoryViewModel : BaseAdvisoryViewModel() {
     /** The answers given before on the page showing. */
     val previousAnswers: PreviousAnswers?
         get() = questionAnswer.value?.previousAnswers
+
+    /** Above this pension amount the page asks whether the customer's answer is right; null where the page sets none. */
+    fun highPensionLimit(): Int? = questionAnswer.value?.highLimit
 
     init {
         TdeLinkProvider.getLink(ABOUT_SERVICE_LINK)?.let { link ->
