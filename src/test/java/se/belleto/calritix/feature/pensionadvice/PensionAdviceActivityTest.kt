@@ -89,6 +89,20 @@ class PensionAdviceActivityTest {
         assertTrue(root.findViewById<se.belleto.calritix.ui.cards.OakSelectionCard>(R.id.pension_savings_type_active).isCardSelected)
     }
 
+    @Test
+    fun cancelEndsTheAdvice() {
+        val controller = Robolectric.buildActivity(PensionAdviceActivity::class.java)
+        controller.get().setTheme(R.style.OakAppTheme)
+        val activity = controller.setup().get()
+        val root = activity.window.decorView
+        await(root) { "Innan du börjar" in it }
+        continueButton(root).performClick()
+        await(root) { "Din pension" in it }
+
+        views(root).first { it.id == R.id.continue_cancel_buttons_cancel_button && it.isShown }.performClick()
+        assertTrue(activity.isFinishing)
+    }
+
     private fun answers() = server.state.customerByPersonalNumber("19750615-0034")!!
         .objOrNull("pensionAdvice")?.objOrNull("answers")
 
