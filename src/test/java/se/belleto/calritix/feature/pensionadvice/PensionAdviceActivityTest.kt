@@ -1,6 +1,7 @@
 package se.belleto.calritix.feature.pensionadvice
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.datamodels.HttpMethod
 import se.belleto.calritix.core.datamodels.Link
+import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
@@ -49,6 +51,7 @@ class PensionAdviceActivityTest {
 
     @After
     fun tearDown() {
+        featureFlags.update(emptyMap())
         sessionStore.clear()
         server.stop()
     }
@@ -65,6 +68,14 @@ class PensionAdviceActivityTest {
         assertTrue("Din pension" in await(root) { "Din pension" in it })
         continueButton(root).performClick()
         await(root) { "Ditt privata pensionssparande" in it }
+
+        // My Pension opens signed on with a token the bank issued.
+        featureFlags.update(mapOf("SPIB_SingleSignOnMinPension" to true))
+        views(root.findViewById(R.id.my_pension_button)).first { it.hasOnClickListeners() }.performClick()
+        var started: Intent? = null
+        await(root) { started = started ?: shadowOf(activity).nextStartedActivity; started != null }
+        assertEquals(Intent.ACTION_VIEW, started?.action)
+        assertEquals("text/html", started?.type)
 
         // An amount above the bank's limit is asked about before it is sent.
         root.findViewById<EditText>(R.id.private_pension_input_edit_text).setText("2000000")
