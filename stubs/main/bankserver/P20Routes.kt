@@ -21,6 +21,10 @@ import java.util.UUID
  * Page = {sessionId, questionId, questionType, destination, highLimit (an amount above which the app asks
  *        whether the answer is right), previousAnswers: {the answers given on it}}
  *
+ * GET  pension/holdings (session) -> 200 {privatePensions, occupationalPensions, advisedSavingsGoals}: the
+ *        customer's pensions (`pensions` on the customer, each `kind` PRIVATE or OCCUPATIONAL) and pension
+ *        savings goals (`pensionSavingsGoals`); a customer with none gets empty lists
+ *
  * POST pension/sso/samltoken (session) {systemId} -> 200 {accessToken, expiresIn}: a single sign-on token
  *        to the outside system (MINPENSION), good for five minutes; 400 UNKNOWN_SYSTEM
  */
@@ -31,6 +35,20 @@ object P20Routes : Routes {
         router.link("PensionAdviceAboutService", "GET", "pension/advice/about")
         router.link("PensionAdvice", "POST", "pension/advice/sessions")
         router.link("IssueSamlToken", "POST", "pension/sso/samltoken")
+        router.link("PensionHoldings", "GET", "pension/holdings")
+
+        router.get("pension/holdings") { req, _ ->
+            val customer = req.requireSession().customer
+            val pensions = customer.objects("pensions")
+            fun ofKind(kind: String) = pensions.filter { it.str("kind") == kind }.map { it.without("kind") }
+            ok(
+                obj(
+                    "privatePensions" to ofKind("PRIVATE"),
+                    "occupationalPensions" to ofKind("OCCUPATIONAL"),
+                    "advisedSavingsGoals" to customer.objects("pensionSavingsGoals"),
+                )
+            )
+        }
 
         router.get("pension/advice/about") { req, state ->
             req.requireSession()
