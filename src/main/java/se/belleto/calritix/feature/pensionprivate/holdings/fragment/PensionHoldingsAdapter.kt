@@ -12,15 +12,14 @@ import se.belleto.calritix.feature.pensionprivate.common.extension.parseDoubleOr
 import se.belleto.calritix.feature.pensionprivate.common.view.TagItem
 import se.belleto.calritix.feature.pensionprivate.holdings.model.AdvisedSavingsGoal
 import se.belleto.calritix.feature.pensionprivate.holdings.model.PensionHoldingUiStateEntry
-import se.belleto.calritix.feature.pensionprivate.holdings.model.PensionHoldingsUiState
 import se.belleto.calritix.lib.accessibility.contentDescription.model.FormatterConfigs
 import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
 import se.belleto.calritix.lib.accessibility.oak.MaxValueConfig
 import se.belleto.calritix.lib.accessibility.screenreader.AccessibilityPrefix
 import se.belleto.calritix.lib.accessibility.screenreader.ContentDescription
 import se.belleto.calritix.savingsinvestments.groupie.HoldingsCorporateActionsSection
+import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.CorporateAction
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
-import se.belleto.calritix.ui.listitems.OakCorporateActionsItem
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
 import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
@@ -36,29 +35,29 @@ import se.belleto.calritix.ui.utils.OakText
  */
 internal class PensionHoldingsAdapter(
     private val tabLayout: OakTabLayout,
-    private val fragment: PensionHoldingsFragment,
-    private val onHeaderClick: () -> Unit,
-    private val onItemClick: (PensionHoldingUiStateEntry) -> Unit,
-    private val onSavingsGoalClick: (AdvisedSavingsGoal) -> Unit,
-    private val onDetailsClick: (PensionHoldingsUiState?) -> Unit,
-    onCorporateActionClick: (OakCorporateActionsItem.OakCorporateActionsItemData) -> Unit,
+    val fragment: PensionHoldingsFragment,
+    val onHeaderClick: () -> Unit,
+    val onFeedbackClick: (Int) -> Unit,
+    val onSavingsGoalClick: (AdvisedSavingsGoal) -> Unit,
+    val onItemClick: (PensionHoldingUiStateEntry) -> Unit,
+    onCorporateActionClick: (CorporateAction) -> Unit,
     onCorporateActionsHeaderClick: () -> Unit
 ) : GroupAdapter<ViewHolder>() {
-    private val maintenanceSection = PensionMaintenanceSection()
+    val maintenanceSection = PensionMaintenanceSection()
 
-    private val primarySection = Section()
-    private val secondarySection = Section()
-    private val tertiarySection = Section()
-    private val contentSection = Section()
+    val primarySection = Section()
+    val secondarySection = Section()
+    val tertiarySection = Section()
+    val contentSection = Section()
 
-    private val spaceItem = OakSpaceItem(OakSpacingSize.TRIPLE)
+    val spaceItem = OakSpaceItem(OakSpacingSize.TRIPLE)
 
-    private val corporateActionsHeaderSection =
+    val corporateActionsHeaderSection =
         CorporateActionsSnpHeaderSection(onClick = onCorporateActionsHeaderClick)
 
-    private val corporateActionsSection = HoldingsCorporateActionsSection(onCorporateActionClick)
+    val corporateActionsSection = HoldingsCorporateActionsSection(onCorporateActionClick)
 
-    private val formatterConfigs = FormatterConfigs(null)
+    val formatterConfigs = FormatterConfigs(null)
 
     init {
         add(maintenanceSection)

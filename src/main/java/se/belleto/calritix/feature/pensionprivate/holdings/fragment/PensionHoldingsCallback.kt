@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.pensionprivate.holdings.fragment
 
+import androidx.lifecycle.Observer
 import com.xwray.groupie.Group
 import java.util.Objects
 import se.sparbankerna.calritix.R
@@ -40,11 +41,13 @@ internal class PensionHoldingsCallback private constructor(
     val mode: Int,
     val adapter: PensionHoldingsAdapter,
     val target: Any
-) : (Any?) -> Unit {
+) : (Any?) -> Unit, Observer<Any?> {
 
     constructor(adapter: PensionHoldingsAdapter, goal: AdvisedSavingsGoal) : this(1, adapter, goal)
 
     constructor(fragment: PensionHoldingsFragment, adapter: PensionHoldingsAdapter) : this(0, adapter, fragment)
+
+    override fun onChanged(value: Any?) = invoke(value)
 
     override fun invoke(value: Any?) {
         if (mode != 0) {
@@ -71,7 +74,7 @@ internal class PensionHoldingsCallback private constructor(
                     it.fullyFormattedNumber == accountNumber
                 }
             if (entry != null) {
-                fragment.navigate(PensionHoldingsFragmentDirections.ToPensionDetailsLandingFragment(entry))
+                fragment.navigate(PensionHoldingsFragmentDirections.toPensionDetailsLandingFragment(entry))
                 // Cleared after navigating so that later state emissions do not navigate to the
                 // same entry again.
                 fragment.accountNumber = null
@@ -85,11 +88,11 @@ internal class PensionHoldingsCallback private constructor(
 
                 if (featureFlags.isEnabled("spi_dime_defender")) {
                     // With the flag off, no action is set on the maintenance section here.
-                    maintenanceSection.setAction(PensionHoldingsActionListener(adapter, 0))
+                    maintenanceSection.addMaintenanceBanner(PensionHoldingsActionListener(adapter, 0))
                 }
 
                 contentSection.update(buildList<Group> {
-                    add(topSection)
+                    add(primarySection)
                     add(corporateActionsHeaderSection)
                     
                     // Spoken description for the header button, the "show all" label followed by
@@ -143,25 +146,25 @@ internal class PensionHoldingsCallback private constructor(
                             addAll(
                                 advisedSavingsGoals.flatMap { goal ->
                                     val goalView = PensionSavingsGoalItem(
-                                        name = goal.name,
-                                        desiredPension = ResourcesUtil.getString(
+                                        title = goal.name,
+                                        subtitle = ResourcesUtil.getString(
                                             R.string.pension_savings_goal_amount_per_month,
-                                            formatValueOrDash(0, goal.desiredPension?.value),
+                                            goal.desiredPension?.value.formatValueOrDash(0),
                                         ),
-                                        monthlySaving = ResourcesUtil.getString(
+                                        firstLineCopy = ResourcesUtil.getString(
                                             R.string.pension_savings_goal_monthly_savings,
-                                            formatValueOrDash(0, goal.monthlySaving?.value),
+                                            goal.monthlySaving?.value.formatValueOrDash(0),
                                         ),
-                                        retirementAge = ResourcesUtil.getString(
+                                        secondLineCopy = ResourcesUtil.getString(
                                             R.string.pension_savings_goal_retirement_age,
                                             goal.retirementAge?.toString() ?: "—",
                                         ),
-                                        paidOutForYears = ResourcesUtil.getString(
+                                        thirdLineCopy = ResourcesUtil.getString(
                                             R.string.pension_savings_goal_payout_time_years,
                                             goal.retirementPeriodInYears?.toString() ?: "—",
                                         ),
-                                        action = PensionHoldingsCallback(adapter, goal),
-                                        id = Objects.hash(goal.id)
+                                        clickListener = PensionHoldingsCallback(adapter, goal),
+                                        id = Objects.hash(goal.id).toLong()
                                     )
                                     // Each goal is followed by a double spacer, so the last goal
                                     // also ends with one.
@@ -190,20 +193,19 @@ internal class PensionHoldingsCallback private constructor(
                                 OakHeaderItem(14, 0L, OakText(R.string.pension_holdings_from_yourself_header), null)
                             }
                         )
-                        // Unlike the occupational section, no add-entry item is offered for
-                        // private pensions.
+                        // Private pensions are named by their account number.
                         addAll(
                             createEntryItems(
                                 R.string.pension_holdings_from_yourself_empty,
                                 privatePensions,
-                                showAddEntryItem = false
+                                useEmployer = false
                             )
                         )
                         add(
                             OakLinkItem(
                                 linkType = OakLink.LinkType.INTERNAL,
                                 text = OakText(R.string.pension_holdings_link_calculate_text),
-                                action = PensionHoldingsActionListener(adapter, 2)
+                                onClick = PensionHoldingsActionListener(adapter, 2)
                             )
                         )
                     }
@@ -221,19 +223,19 @@ internal class PensionHoldingsCallback private constructor(
                                 OakHeaderItem(14, 0L, OakText(ResourcesUtil.getString(R.string.pension_holdings_from_your_employer_header)), null)
                             }
                         )
-                        // Only the occupational section offers an add-entry item.
+                        // Occupational pensions are named by the employer that pays in.
                         addAll(
                             createEntryItems(
                                 R.string.pension_holdings_from_your_employer_empty,
                                 occupationalPensions,
-                                showAddEntryItem = true
+                                useEmployer = true
                             )
                         )
                         add(
                             OakLinkItem(
                                 linkType = OakLink.LinkType.INTERNAL,
                                 text = OakText(R.string.pension_holdings_move_pension),
-                                action = PensionHoldingsActionListener(adapter, 1)
+                                onClick = PensionHoldingsActionListener(adapter, 1)
                             )
                         )
                     }
@@ -262,7 +264,7 @@ internal class PensionHoldingsCallback private constructor(
                         }
                     )
 
-                    add(afterPensionsSection)
+                    add(secondarySection)
 
                     addAll(buildList<Group> {
                         add(spaceItem)
@@ -300,7 +302,7 @@ internal class PensionHoldingsCallback private constructor(
                         addAll(shortcutSection)
                     })
 
-                    add(beforeFeedbackSection)
+                    add(tertiarySection)
 
                     // The trailing spacer is only added together with the widget, so a hidden
                     // widget leaves no extra gap.
@@ -318,7 +320,7 @@ internal class PensionHoldingsCallback private constructor(
             }
             // The scroll runs on every state, also before mapping is complete; a null binding or
             // recycler view skips it.
-            fragment.binding?.recyclerView?.t0(0)
+            fragment.binding?.recyclerView?.scrollToPosition(0)
         }
     }
 }

@@ -60,9 +60,9 @@ import se.belleto.calritix.ui.utils.OakText
 class PensionHoldingsFragment : Fragment(R.layout.fragment_pension_holdings), ManagedFragment {
 
     // Class variables
-    private var binding: FragmentPensionHoldingsBinding? = null
+    internal var binding: FragmentPensionHoldingsBinding? = null
     private var adapter: PensionHoldingsAdapter? = null
-    private var accountNumber: String? = null
+    internal var accountNumber: String? = null
     /**
      * Scoped to the pension holdings nav graph, so the same instance is shared with other
      * destinations in that graph and survives moving between them.
@@ -284,9 +284,9 @@ class PensionHoldingsFragment : Fragment(R.layout.fragment_pension_holdings), Ma
 
         // Nba section
         val sectionsMap = mapOf(
-            "TOP" to holdingsAdapter.topSection,
-            "MIDDLE" to holdingsAdapter.middleSection,
-            "BOTTOM" to holdingsAdapter.bottomSection
+            "TOP" to holdingsAdapter.primarySection,
+            "MIDDLE" to holdingsAdapter.secondarySection,
+            "BOTTOM" to holdingsAdapter.tertiarySection
         )
         nbaViewModel?.let {
             setUpNbaObservers(
@@ -325,7 +325,7 @@ class PensionHoldingsFragment : Fragment(R.layout.fragment_pension_holdings), Ma
                 viewLifecycleOwner,
                 PensionHoldingsCallback(
                     fragment = this@PensionHoldingsFragment,
-                    pensionViewHolder = this
+                    adapter = this
                 )
             )
         }
@@ -384,7 +384,10 @@ class PensionHoldingsFragment : Fragment(R.layout.fragment_pension_holdings), Ma
      *  Handle Savings Goal Click
      */
     private fun onSavingsGoalClicked(savingsGoal: AdvisedSavingsGoal) {
-        val nav = PensionHoldingsFragmentDirections.actionPensionHoldingsFragmentToSavingsGoal(savingsGoal)
+        val nav = PensionHoldingsFragmentDirections.toPensionSavingsGoalDetailFragment(
+            savingsGoal,
+            holdingsViewModel.uiState.value?.let { it.privatePensions + it.occupationalPensions }.orEmpty().toTypedArray()
+        )
         findNavController().navigate(nav)
     }
 
@@ -394,7 +397,7 @@ class PensionHoldingsFragment : Fragment(R.layout.fragment_pension_holdings), Ma
     private fun onProductItemClicked(entry: PensionHoldingUiStateEntry) {
         // The whole entry is passed as a navigation argument, so it must be a type the navigation
         // arguments accept.
-        val nav = PensionHoldingsFragmentDirections.actionPensionFragmentToPensionHoldingsDetails(entry)
+        val nav = PensionHoldingsFragmentDirections.toPensionDetailsLandingFragment(entry)
         findNavController().navigate(nav)
     }
 
