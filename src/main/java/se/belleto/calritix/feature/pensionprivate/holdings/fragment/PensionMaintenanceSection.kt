@@ -5,6 +5,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.ui.banner.OakBanner
 import se.belleto.calritix.ui.listitems.OakBannerItem
 import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.OakTextConfig
 
 /**
  * Section that holds at most one operational maintenance banner.
@@ -14,9 +15,9 @@ class PensionMaintenanceSection : Section() {
     fun addMaintenanceBanner(onClick: () -> Unit) {
         val banner = OakBannerItem(
             bannerType = OakBanner.OakBannerType.OPERATIONAL,
-            title = OakText(R.string.pension_maintenance_banner_title),
-            description = OakText(R.string.pension_maintenance_banner_message),
-            onActionClick = { onClick() }
+            titleTextConfig = OakTextConfig(OakText(R.string.pension_maintenance_banner_title)),
+            messageTextConfig = OakTextConfig(OakText(R.string.pension_maintenance_banner_message)),
+            onClickListener = { onClick() }
         )
         // Replaces the section contents rather than appending, so repeated calls still leave a
         // single banner.
