@@ -4,7 +4,6 @@ import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.ViewHolder
 
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.feature.insurance.activity.quotes.vehicle2.viewmodel.AnswerSelectedAction
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.tde.kyc.KycAnswerOption
 import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.TextConfig
@@ -14,7 +13,7 @@ import se.belleto.calritix.ui.utils.OakText
  * Builds one list row per answer option, in the order given; a null list leaves the adapter empty.
  */
 class KycAnswerGroupAdapter(list: List<KycAnswerOption>? = null,
-                            private val selectionListener: AnswerSelectedAction) :
+                            private val selectionListener: (KycAnswerOption) -> Unit) :
     GroupAdapter<ViewHolder>() {
     init {
         list?.map { kycAnswerOption ->
@@ -30,7 +29,7 @@ class KycAnswerGroupAdapter(list: List<KycAnswerOption>? = null,
                         text = OakText(kycAnswerOption.label),
                         null
                     ),
-                    onItemLongClick = { _ ->
+                    onItemClick = {
                         selectionListener.invoke(kycAnswerOption)
                     }
                 )
