@@ -49,8 +49,8 @@ class StartFragment : Fragment(R.layout.fragment_start_page) {
 	 * and silently does nothing.
 	 */
 	private var viewModel: OpenInvestmentAccountViewModel? = null
-	private var accountLogic: OpenAccountLogic? = null
-	private var requestCache: RequestCache? = null
+	var accountLogic: OpenAccountLogic? = null
+	var requestCache: RequestCache? = null
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)

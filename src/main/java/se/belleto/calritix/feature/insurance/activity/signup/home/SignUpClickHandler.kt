@@ -443,7 +443,7 @@ class SignUpClickHandler(
 
                 val body = fragment.requestCache?.baseInfoRequest?.result() as OpenAccountBaseInfoResponse?
                 if (fragment.requestCache != null && body != null) {
-                    fragment.openAccountLogic?.holdingType = PortfolioHoldingType.EQUITY_TRADER
+                    fragment.accountLogic?.holdingType = PortfolioHoldingType.EQUITY_TRADER
                     fragment.navigateTo(directions)
                 }
             }
@@ -465,9 +465,9 @@ class SignUpClickHandler(
                     // The funds choice opens an investment account directly. The other choice sets
                     // ISK and moves on to the details screen.
                     if (isFundAccountSelected) {
-                        fragment.startAccountOpening(AccountType.INVESTMENT_ACCOUNT)
+                        fragment.startOpenAccount(AccountType.INVESTMENT_ACCOUNT)
                     } else {
-                        fragment.openAccountLogic?.holdingType = PortfolioHoldingType.ISK
+                        fragment.accountLogic?.holdingType = PortfolioHoldingType.ISK
 
                         val directions = ActionOnlyNavDirections(R.id.toEnterDetailsFragment)
                         fragment.navigateTo(directions)
