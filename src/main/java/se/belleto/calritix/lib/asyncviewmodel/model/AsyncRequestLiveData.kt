@@ -12,6 +12,9 @@ open class AsyncRequestLiveData<T> : MutableLiveData<RepoResult<T>?>() {
     /** The latest answer, or null while there is none. */
     fun latestResult(): RepoResult<T>? = value
 
+    /** The data of the latest answer, or null while there is none or it failed. */
+    fun currentData(): T? = (value as? RepoResult.Success<T>)?.data
+
     /** Forgets the answer, so the request is asked again and its views show no stale result. */
     open fun reset() {
         value = null

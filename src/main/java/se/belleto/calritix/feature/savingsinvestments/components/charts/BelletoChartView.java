@@ -3,6 +3,7 @@ package se.belleto.calritix.feature.savingsinvestments.components.charts;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
@@ -19,11 +20,8 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.utils.Utils;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.material.textview.MaterialTextView;
-
-import gb.CardClickForwarder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +96,7 @@ public class BelletoChartView extends LinearLayout implements BelletoChart, Char
         this.combinedChart.setMinOffset(0.0f);
         this.combinedChart.setExtraTopOffset(getResources().getDimensionPixelOffset(R.dimen.chart_margin_top));
         this.combinedChart.setExtraBottomOffset(getResources().getDimensionPixelOffset(R.dimen.chart_margin_bottom));
-        this.combinedChart.getLegend().a = false;
+        this.combinedChart.getLegend().setEnabled(false);
         // At this point tslSelectionEnabled still has its default of false, because field
         // initialisers have run but nothing has assigned it yet. setTslSelectionEnabled forwards
         // later values to the chart.
@@ -110,26 +108,26 @@ public class BelletoChartView extends LinearLayout implements BelletoChart, Char
         YAxis leftAxis = this.combinedChart.getAxisLeft();
         YAxis rightAxis = this.combinedChart.getAxisRight();
 
-        xAxis.f = axisLabelColor;
-        xAxis.a(8.0F);
+        xAxis.setTextColor(axisLabelColor);
+        xAxis.setTextSize(8.0F);
 
-        leftAxis.f = axisLabelColor;
-        leftAxis.a(8.0F);
-        leftAxis.h = gridLineColor;
-        leftAxis.s = false;
+        leftAxis.setTextColor(axisLabelColor);
+        leftAxis.setTextSize(8.0F);
+        leftAxis.setGridColor(gridLineColor);
+        leftAxis.setDrawAxisLine(false);
 
-        rightAxis.f = axisLabelColor;
-        rightAxis.a(8.0F);
-        rightAxis.h = gridLineColor;
-        rightAxis.s = false;
+        rightAxis.setTextColor(axisLabelColor);
+        rightAxis.setTextSize(8.0F);
+        rightAxis.setGridColor(gridLineColor);
+        rightAxis.setDrawAxisLine(false);
     }
 
     public static void styleDataSet(LineDataSet dataSet) {
-        dataSet.L = false;
-        dataSet.k = false;
-        dataSet.z0(1f);
-        dataSet.v = false;
-        dataSet.w = false;
+        dataSet.setDrawCircles(false);
+        dataSet.setDrawValues(false);
+        dataSet.setLineWidth(1f);
+        dataSet.setDrawVerticalHighlightIndicator(false);
+        dataSet.setDrawHorizontalHighlightIndicator(false);
     }
 
     @Override
@@ -138,7 +136,7 @@ public class BelletoChartView extends LinearLayout implements BelletoChart, Char
     }
 
     @Override
-    public final List getMarkerItems(float highlightX) {
+    public final List getMarkerInfos(float highlightX) {
         return this.chartData.markerItems(getContext(), this.combinedChart, highlightX);
     }
 
@@ -162,23 +160,23 @@ public class BelletoChartView extends LinearLayout implements BelletoChart, Char
         double axisMinimum;
         double axisMaximum;
         // With volume bars, the axis starts at the bar minimum and spans the data spread scaled up
-        // by H and G percent. With H = G = 10 that is axisMinimum + 1.2 * diff.
+        // by the bottom and top space percent. With both 10 that is axisMinimum + 1.2 * diff.
         if (this.chartData.getBarDataSet() != null) {
             axisMinimum = this.chartData.getBarDataSet().minValue;
-            axisMaximum = axisMinimum + ((leftAxis.H + leftAxis.G) / 100.0 + 1.0) * diff;
+            axisMaximum = axisMinimum + ((leftAxis.getSpaceBottom() + leftAxis.getSpaceTop()) / 100.0 + 1.0) * diff;
         } else {
-            // Without bars, the range is padded by H percent below and G percent above. With H = G
-            // = 10, data 4..6 (diff 2) gives an axis of 3.8..6.2.
-            axisMinimum = min - diff * leftAxis.H / 100.0;
-            axisMaximum = max + diff * leftAxis.G / 100.0;
+            // Without bars, the range is padded by the bottom space percent below and the top one above. With
+            // both 10, data 4..6 (diff 2) gives an axis of 3.8..6.2.
+            axisMinimum = min - diff * leftAxis.getSpaceBottom() / 100.0;
+            axisMaximum = max + diff * leftAxis.getSpaceTop() / 100.0;
         }
 
         // The bar offset must equal the left axis minimum so the bars start at the bottom of the
         // axis.
         this.combinedChart.setBarChartOffset((float) axisMinimum);
 
-        leftAxis.g((float) axisMinimum);
-        leftAxis.f((float) axisMaximum);
+        leftAxis.setAxisMinimum((float) axisMinimum);
+        leftAxis.setAxisMaximum((float) axisMaximum);
 
         if (!this.chartData.isComparison()) {
 
@@ -189,47 +187,47 @@ public class BelletoChartView extends LinearLayout implements BelletoChart, Char
             if (comparisonDataSet != null) {
                 double comparisonMinY = this.chartData.getMinValue();
                 double comparisonMaxY = this.chartData.getMaxValue();
-                double secondaryMinY = comparisonDataSet.dataSet.r;
-                double secondaryMaxY = comparisonDataSet.dataSet.q;
+                double secondaryMinY = comparisonDataSet.dataSet.getYMin();
+                double secondaryMaxY = comparisonDataSet.dataSet.getYMax();
 
                 // These sentinel values mean the range was never filled from points. In that case
                 // both axes are hidden instead of being scaled from meaningless extremes.
                 if (comparisonMinY == Double.MAX_VALUE || secondaryMinY == Double.MAX_VALUE || comparisonMaxY == -Double.MIN_VALUE || secondaryMaxY == -Double.MIN_VALUE) {
                     // No usable data points.
-                    usedLeft.z = false;
-                    usedRight.z = false;
+                    usedLeft.resetAxisMinimum();
+                    usedRight.resetAxisMinimum();
                 } else {
                     // Derive the right axis range from the left axis and the comparison data range.
                     double comparisonDiff = comparisonMaxY - comparisonMinY;
                     double secondaryDiff = secondaryMaxY - secondaryMinY;
 
-                    double scaleY = usedLeft.H;
-                    double sizeY = usedLeft.D;
+                    double scaleY = usedLeft.getSpaceBottom();
+                    double sizeY = usedLeft.mAxisRange;
 
                     // By default the right range is the left range shifted by the difference
                     // between the two data minimums. The shifted values are replaced below
                     // whenever the secondary data has a non-zero spread.
-                    double rightMinimum = usedLeft.C - comparisonMinY + secondaryMinY;
-                    double rightMaximum = usedLeft.B - comparisonMinY + secondaryMinY;
+                    double rightMinimum = usedLeft.getAxisMinimum() - comparisonMinY + secondaryMinY;
+                    double rightMaximum = usedLeft.getAxisMaximum() - comparisonMinY + secondaryMinY;
                     if (secondaryDiff != 0.0) {
                         // The zero checks on scaleY and comparisonDiff stop a division by zero.
                         rightMinimum = secondaryMinY - (scaleY != 0.0 ? secondaryDiff / scaleY : scaleY);
                         rightMaximum = rightMinimum + (comparisonDiff != 0.0 ? sizeY * secondaryDiff / comparisonDiff : sizeY);
                     }
 
-                    usedRight.g((float) rightMinimum);
-                    usedRight.f((float) rightMaximum);
+                    usedRight.setAxisMinimum((float) rightMinimum);
+                    usedRight.setAxisMaximum((float) rightMaximum);
                 }
             } else {
                 // No usable data points.
-                usedLeft.z = false;
-                usedRight.z = false;
+                usedLeft.resetAxisMinimum();
+                usedRight.resetAxisMinimum();
             }
 
         } else {
             // Comparison mode: turn off the right axis.
-            this.combinedChart.getAxisRight().z = false;
-            this.combinedChart.getAxisRight().A = false;
+            this.combinedChart.getAxisRight().resetAxisMinimum();
+            this.combinedChart.getAxisRight().resetAxisMaximum();
         }
     }
 
@@ -238,7 +236,7 @@ public class BelletoChartView extends LinearLayout implements BelletoChart, Char
      * data, clears the chart and leaves the legend empty. A null clickForwarder hides the compare
      * chip.
      */
-    public final void updateChart(@Nullable CardClickForwarder clickForwarder) {
+    public final void updateChart(@Nullable View.OnClickListener clickForwarder) {
         List<LegendItem> legendItems = new ArrayList<>();
 
         if (this.chartData != null && this.chartData.hasData()) {
@@ -266,9 +264,9 @@ public class BelletoChartView extends LinearLayout implements BelletoChart, Char
 
                     LineDataSet dataSet = primaryLineDataSet.dataSet;
                     styleDataSet(dataSet);
-                    dataSet.t0(primaryColor);
-                    dataSet.d = axisDependency;
-                    lineData.a(dataSet);
+                    dataSet.setColor(primaryColor);
+                    dataSet.setAxisDependency(axisDependency);
+                    lineData.addDataSet(dataSet);
 
                     if (singleSecurity) {
                         String legendLabel = primaryLineDataSet.label;
@@ -278,13 +276,13 @@ public class BelletoChartView extends LinearLayout implements BelletoChart, Char
                 if (comparisonLineDataSet != null) {
 
                     LineDataSet dataSet = comparisonLineDataSet.dataSet;
-                    // The comparison line gets o = true only when there is no primary line.
+                    // The comparison line is visible only when there is no primary line.
                     boolean hasDataSets = primaryLineDataSet == null;
                     styleDataSet(dataSet);
-                    dataSet.t0(primaryColor);
-                    dataSet.d = YAxis.AxisDependency.RIGHT;
-                    dataSet.o = hasDataSets;
-                    lineData.a(dataSet);
+                    dataSet.setColor(primaryColor);
+                    dataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
+                    dataSet.setVisible(hasDataSets);
+                    lineData.addDataSet(dataSet);
 
                     if (this.chartData.isComparison() && singleSecurity) {
                         String legendLabel = comparisonLineDataSet.label;
@@ -295,9 +293,9 @@ public class BelletoChartView extends LinearLayout implements BelletoChart, Char
 
                     LineDataSet dataSet = secondaryLineDataSet.dataSet;
                     styleDataSet(dataSet);
-                    dataSet.t0(secondaryColor);
-                    dataSet.d = YAxis.AxisDependency.RIGHT;
-                    lineData.a(dataSet);
+                    dataSet.setColor(secondaryColor);
+                    dataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
+                    lineData.addDataSet(dataSet);
 
                     if (singleSecurity) {
                         String legendLabel = secondaryLineDataSet.label;
@@ -308,9 +306,9 @@ public class BelletoChartView extends LinearLayout implements BelletoChart, Char
 
                     LineDataSet lineDataSet = indexLineDataSet.dataSet;
                     styleDataSet(lineDataSet);
-                    lineDataSet.t0(indexColor);
-                    lineDataSet.d = YAxis.AxisDependency.RIGHT;
-                    lineData.a(lineDataSet);
+                    lineDataSet.setColor(indexColor);
+                    lineDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
+                    lineData.addDataSet(lineDataSet);
 
                     if (singleSecurity) {
                         String legendLabel = indexLineDataSet.label;
@@ -323,16 +321,16 @@ public class BelletoChartView extends LinearLayout implements BelletoChart, Char
             if (volumeDataSet != null) {
                 barValues = new BarData();
                 BarDataSet dataSet = volumeDataSet.dataSet;
-                dataSet.k = false;
-                dataSet.d = YAxis.AxisDependency.LEFT;
-                dataSet.t0(volumeColor);
-                dataSet.e = true;
-                dataSet.u = volumeHighlightColor;
-                barValues.a(dataSet);
+                dataSet.setDrawValues(false);
+                dataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+                dataSet.setColor(volumeColor);
+                dataSet.setHighlightEnabled(true);
+                dataSet.setHighLightColor(volumeHighlightColor);
+                barValues.addDataSet(dataSet);
 
                 // The bar width comes from chartData so bars fit the x spacing of that particular
                 // data.
-                barValues.j = this.chartData.getBarWidth();
+                barValues.setBarWidth(this.chartData.getBarWidth());
 
                 if (!this.chartData.isComparison() && singleSecurity) {
                     String legendLabel = getContext().getString(R.string.sni_chart_marker_volume);
@@ -340,47 +338,47 @@ public class BelletoChartView extends LinearLayout implements BelletoChart, Char
                 }
             }
 
-            // k() is called after each assignment so the combined data is recomputed with every
-            // sub-data set. Either sub-data set may be null.
-            combinedData.j = lineData;
-            combinedData.k();
+            // Each setData recomputes the combined data with every sub-data set. Either sub-data set
+            // may be null.
+            combinedData.setData(lineData);
 
-            combinedData.k = barValues;
-            combinedData.k();
+            combinedData.setData(barValues);
 
             XAxis xAxis = this.combinedChart.getXAxis();
             YAxis leftAxis = this.combinedChart.getAxisLeft();
             YAxis rightAxis = this.combinedChart.getAxisRight();
 
-            xAxis.H = XAxis.XAxisPosition.BOTTOM;
-            xAxis.r = false;
-            leftAxis.r = false;
-            rightAxis.r = false;
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setDrawGridLines(false);
+            leftAxis.setDrawGridLines(false);
+            rightAxis.setDrawGridLines(false);
 
-            // updateYAxes reads these H and G values. They must be set before the updateYAxes
+            // updateYAxes reads these space values. They must be set before the updateYAxes
             // calls below, or the padding comes from stale values.
-            leftAxis.H = 10.0F;
-            leftAxis.G = 10.0F;
+            leftAxis.setSpaceBottom(10.0F);
+            leftAxis.setSpaceTop(10.0F);
 
-            rightAxis.H = 10.0F;
-            rightAxis.G = 10.0F;
+            rightAxis.setSpaceBottom(10.0F);
+            rightAxis.setSpaceTop(10.0F);
 
             // Both axes share one formatter, built for the current comparison mode and decimal
             // count.
-            leftAxis.g = rightAxis.g = new ChartYAxisValueFormatter(this.chartData.isComparison(), this.chartData.getDecimals());
+            ChartYAxisValueFormatter valueFormatter = new ChartYAxisValueFormatter(this.chartData.isComparison(), this.chartData.getDecimals());
+            leftAxis.setValueFormatter(valueFormatter);
+            rightAxis.setValueFormatter(valueFormatter);
 
-            leftAxis.b = Utils.c(getResources().getDimensionPixelOffset(R.dimen.chart_left_y_axis_x_offset));
-            rightAxis.b = Utils.c(getResources().getDimensionPixelOffset(R.dimen.chart_right_y_axis_x_offset));
+            leftAxis.setXOffset(getResources().getDimensionPixelOffset(R.dimen.chart_left_y_axis_x_offset));
+            rightAxis.setXOffset(getResources().getDimensionPixelOffset(R.dimen.chart_right_y_axis_x_offset));
 
             boolean hasLeftEntries = this.chartData.isLeftAxisEnabled();
             boolean hasRightEntries = this.chartData.isRightAxisEnabled();
 
-            leftAxis.a = hasLeftEntries;
-            rightAxis.a = hasRightEntries;
+            leftAxis.setEnabled(hasLeftEntries);
+            rightAxis.setEnabled(hasRightEntries);
 
             // The data is cleared before the first updateYAxes so bounds are set while no data is
-            // attached. updateYAxes runs again after setData because it reads axis values (B, C,
-            // D) that may change once data is attached.
+            // attached. updateYAxes runs again after setData because it reads axis values (maximum,
+            // minimum, range) that may change once data is attached.
             this.combinedChart.setData(null);
 
             updateYAxes();

@@ -95,7 +95,7 @@ class FundDetailsChartView @JvmOverloads constructor(
       if (view is Chip) {
         view.setOnClickListener {
           if (it is Chip) {
-            selectIntervalChip(it)
+            onChipSelected(it)
           }
         }
       }
@@ -119,7 +119,7 @@ class FundDetailsChartView @JvmOverloads constructor(
         period?.let { chipIdsByPeriod[it] }?.let { chipId ->
           findViewById<Chip?>(chipId)?.let { chip ->
             chip.isChecked = true
-            selectIntervalChip(chip)
+            onChipSelected(chip)
           }
         }
       }
@@ -130,7 +130,7 @@ class FundDetailsChartView @JvmOverloads constructor(
    * Stores the tapped chip's period in the cache and redraws only when it differs from the stored
    * one. The scroll step after it runs either way.
    */
-  private fun selectIntervalChip(chip: Chip) {
+  fun onChipSelected(chip: Chip) {
     val period = periodsByChipId[chip.id]
     val currentPeriod = dataCache?.selectedPeriod?.value as? ChartTimeSeriesPeriod
     if (period != currentPeriod) {
@@ -175,7 +175,7 @@ class FundDetailsChartView @JvmOverloads constructor(
 
     if (fundPerformance != null && period != null && currency != null) {
       val chartData = FundChartData(currency, period, fundName, fundPerformance, benchmarkName, benchmarkPerformance)
-      chartView?.chartData = chartData
+      chartView?.setChartData(chartData)
       chartView?.updateChart(null)
     }
   }

@@ -1,0 +1,29 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), not served by the registry here: written from the
+// app's callers, drawing plainly on a Canvas.
+package com.github.mikephil.charting.components;
+
+/** A vertical axis, left or right, with room above and below the data in percent of its range. */
+public class YAxis extends AxisBase {
+    public enum AxisDependency { LEFT, RIGHT }
+
+    private final AxisDependency mAxisDependency;
+    protected float mSpacePercentTop = 10f;
+    protected float mSpacePercentBottom = 10f;
+
+    public YAxis(AxisDependency position) {
+        mAxisDependency = position;
+        mXOffset = 0f;
+    }
+
+    public AxisDependency getAxisDependency() { return mAxisDependency; }
+    public float getSpaceTop() { return mSpacePercentTop; }
+    public void setSpaceTop(float percent) { mSpacePercentTop = percent; }
+    public float getSpaceBottom() { return mSpacePercentBottom; }
+    public void setSpaceBottom(float percent) { mSpacePercentBottom = percent; }
+
+    @Override
+    public void calculate(float dataMin, float dataMax) {
+        float range = Math.abs(dataMax - dataMin);
+        super.calculate(dataMin - range / 100f * mSpacePercentBottom, dataMax + range / 100f * mSpacePercentTop);
+    }
+}

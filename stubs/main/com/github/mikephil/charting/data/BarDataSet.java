@@ -1,0 +1,12 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), not served by the registry here: written from the
+// app's callers, drawing plainly on a Canvas.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+/** Entries drawn as bars. */
+public class BarDataSet extends DataSet<BarEntry> {
+    public BarDataSet(List<BarEntry> values, String label) {
+        super(values, label);
+    }
+}

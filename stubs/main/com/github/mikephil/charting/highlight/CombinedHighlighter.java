@@ -1,0 +1,12 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), not served by the registry here: written from the
+// app's callers, drawing plainly on a Canvas.
+package com.github.mikephil.charting.highlight;
+
+import com.github.mikephil.charting.charts.CombinedChart;
+
+/** The highlighter of a combined line and bar chart. */
+public class CombinedHighlighter extends ChartHighlighter<CombinedChart> {
+    public CombinedHighlighter(CombinedChart chart, CombinedChart barChart) {
+        super(chart);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), not served by the registry here: written from the
+// app's callers, drawing plainly on a Canvas.
+package com.github.mikephil.charting.utils;
+
+import android.content.res.Resources;
+
+/** Density conversions. */
+public final class Utils {
+    private Utils() {
+    }
+
+    public static float convertDpToPixel(float dp) {
+        return dp * Resources.getSystem().getDisplayMetrics().density;
+    }
+}
