@@ -106,13 +106,12 @@ internal abstract class InsuranceSignUpHomeFragment : InsuranceListFragment() {
         )
     }
 
-    final override fun isDividerEnabled() = false
+    final override val isDividerEnabled get() = false
 
     override fun createItemDecoration(): OakItemDecoration {
         return OakItemDecoration.Builder(requireContext())
-            .addDivider(false)
-            .addExtraDecoration(R.layout.oak_list_item, true)
-            .build()
+            .addItemLayout(R.layout.oak_list_item)
+            .decoration
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
