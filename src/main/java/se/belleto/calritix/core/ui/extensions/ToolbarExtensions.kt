@@ -64,6 +64,18 @@ private fun Toolbar.applyToolbar(title: OakText?, @DrawableRes icon: Int, onNavi
     }
 }
 
+/** Shows [actionText] as the title with a back arrow that calls [callback]. */
+fun Toolbar.setupWithAction(actionText: OakText, callback: () -> Unit) = setupToolbar(actionText, callback)
+
+/** Shows [text] as the title with the navigation icon [icon], described by [description], calling [callback]. */
+fun Toolbar.setupWithIcon(text: OakText, @DrawableRes icon: Int, callback: () -> Unit, @StringRes description: Int) {
+    applyToolbar(text, icon, callback)
+    setNavigationContentDescription(description)
+}
+
+/** Shows [title] with a back arrow that calls [onNavigationClick]. */
+fun Toolbar.setupWithNavigation(title: OakText, onNavigationClick: () -> Unit) = setupToolbar(title, onNavigationClick)
+
 /** The same as [setupToolbar]. */
 fun Toolbar.setToolbarTitleAndNavigation(title: OakText?, onNavigationClick: (() -> Unit)? = null) =
     setupToolbar(title, onNavigationClick)
