@@ -5,7 +5,7 @@ import se.belleto.calritix.core.navigation.CustomerFeedbackNavigation
 import se.belleto.calritix.lib.quatevio.QuateVioBaseFragment
 import se.belleto.calritix.ui.dialog.OakConfirmationDialog
 
-private class QuateVioFeedbackListener(
+internal class QuateVioFeedbackListener(
     private val fragment: QuateVioBaseFragment,
     private val isMinor: Boolean
 ) : OakConfirmationDialog.OakConfirmationDialogFeedbackListener {
@@ -31,7 +31,7 @@ private class QuateVioFeedbackListener(
         }
         // The feedback value from the dialog is passed through unchanged along with the chosen
         // category and subject.
-        val intent = CustomerFeedbackNavigation.createFeedbackIntent(
+        val intent = CustomerFeedbackNavigation.createIntent(
             activity,
             category,
             subject,

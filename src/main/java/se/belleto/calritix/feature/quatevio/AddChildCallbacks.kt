@@ -2,7 +2,7 @@ package se.belleto.calritix.feature.quatevio
 
 import androidx.navigation.ActionOnlyNavDirections
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.core.datamodels.error.GeneralError
+import se.belleto.calritix.general.model.GeneralError
 import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.lib.quatevio.QuateVioBaseFragment
 import se.belleto.calritix.lib.quatevio.extensions.showConfirmationDialog
@@ -42,8 +42,9 @@ class AddChildCallbacks(
                 val fragment = fragment as AddChildConfirmFragment
                 // A null or false value shows nothing.
                 if ((p1 as Boolean?) == true)
-                    fragment.showConfirmationDialog(
-                        title = fragment.getString(R.string.child_services_add_child_confirm_screen_content, fragment.viewModel.getAddedChildName())
+                    showConfirmationDialog(
+                        fragment,
+                        title = fragment.getString(R.string.child_services_add_child_confirm_screen_content, fragment.getViewModel().getAddedChildName())
                     )
             }
         }

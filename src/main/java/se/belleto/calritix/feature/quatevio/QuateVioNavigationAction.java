@@ -18,7 +18,7 @@ import se.belleto.calritix.lib.quatevio.QuateVioBaseFragment;
  * to be a QuateVioOverviewFragment, and any other index requires an AddChildFragment; a
  * mismatch throws ClassCastException.
  */
-public final class QuateVioNavigationAction implements Function0 {
+public final class QuateVioNavigationAction implements Function0<Unit> {
 
     public final int caseIndex;
 
@@ -30,11 +30,11 @@ public final class QuateVioNavigationAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.caseIndex) {
             case 0:
             QuateVioOverviewFragment overviewFragment = (QuateVioOverviewFragment) this.fragment;
-            overviewFragment.navigateBack(overviewFragment, null);
+            overviewFragment.navigateBack();
             return Unit.INSTANCE;
 
             case 1:
@@ -69,7 +69,7 @@ public final class QuateVioNavigationAction implements Function0 {
 
             default:
             AddChildFragment addChildFragment = (AddChildFragment) this.fragment;
-            addChildFragment.navigateBack(addChildFragment, null);
+            addChildFragment.navigateBack();
             return Unit.INSTANCE;
         }
     }

@@ -6,14 +6,12 @@ import androidx.navigation.ActionOnlyNavDirections
 import com.xwray.groupie.Group
 import com.xwray.groupie.Item
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.core.datamodels.error.GeneralError
+import se.belleto.calritix.general.model.GeneralError
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.navigation.Navigator
 import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.feature.quatevio.extension.openQuateVioOverview
 import se.belleto.calritix.feature.quatevio.view.ChildServiceImageViewItem
-import se.belleto.calritix.lib.accessibility.contentDescription.applyAccessibilityFormatters
-import se.belleto.calritix.lib.accessibility.contentDescription.model.FormatterConfigs
 import se.belleto.calritix.lib.accessibility.focus.FieldErrorFocusHandler
 import se.belleto.calritix.lib.accessibility.oak.toConfig
 import se.belleto.calritix.lib.channelswitching.ChannelSwitchParams
@@ -47,7 +45,7 @@ class QuateVioOverviewFragment : QuateVioBaseFragment(), FieldErrorFocusHandler 
     var searchPending: Boolean = false
     override fun getTitleResId(): Int = R.string.child_services_title
 
-    override fun loadChildDetails() {
+    override fun onBackClicked() {
         handleBackPress()
     }
 
@@ -56,15 +54,15 @@ class QuateVioOverviewFragment : QuateVioBaseFragment(), FieldErrorFocusHandler 
     }
 
     override fun loadContent() {
-        if (viewModel.isSearchInputValid()) {
-            viewModel.searchYouth()
+        if (getViewModel().isSearchInputValid()) {
+            getViewModel().searchYouth()
             // Set only after searchYouth() is called. A result that arrives without a search
             // started here is ignored by the youthSearchData observer.
             searchPending = true
         } else {
             // Invalid input starts no search and leaves searchPending unchanged, so only the error
             // state is shown.
-            viewModel.setShowInputError(true)
+            getViewModel().setShowInputError(true)
         }
     }
 
@@ -72,7 +70,7 @@ class QuateVioOverviewFragment : QuateVioBaseFragment(), FieldErrorFocusHandler 
         super.onResume()
         // Runs on every resume, so returning from another screen rebuilds the list from fresh
         // guardian data.
-        viewModel.fetchGuardianData()
+        getViewModel().fetchGuardianData()
     }
 
     override fun initViews() = Unit // No need to init views
@@ -80,11 +78,11 @@ class QuateVioOverviewFragment : QuateVioBaseFragment(), FieldErrorFocusHandler 
     override fun observeViewModel() {
         super.observeViewModel()
 
-        viewModel.guardianData.observe(viewLifecycleOwner) { guardianData ->
+        getViewModel().guardianData.observe(viewLifecycleOwner) { guardianData ->
             if(guardianData?.youths?.isEmpty() == true){
                 // These observers are registered again each time guardianData emits an empty youth
                 // list, so repeated emissions stack up observers for the same view lifecycle.
-                viewModel.youthSearchData.observe(viewLifecycleOwner) { youthSearchData ->
+                getViewModel().youthSearchData.observe(viewLifecycleOwner) { youthSearchData ->
                     if (youthSearchData != null) {
                                 if(searchPending){
                                     // Cleared before navigating so a repeated emission of the same
@@ -95,7 +93,7 @@ class QuateVioOverviewFragment : QuateVioBaseFragment(), FieldErrorFocusHandler 
                                 }
                             }
                 }
-                viewModel.searchErrors.observe(viewLifecycleOwner) { errors ->
+                getViewModel().searchErrors.observe(viewLifecycleOwner) { errors ->
                     ((errors?.firstOrNull() as GeneralError?)?.message as? String)?.let {
                         showErrorDialog(it, getString(R.string.child_services_error_title_text))
                     }
@@ -106,7 +104,7 @@ class QuateVioOverviewFragment : QuateVioBaseFragment(), FieldErrorFocusHandler 
             // empty youths takes the without-child branch below.
             guardianData?.let { data ->
                 val youths = data.youths
-                    adapter.Y(
+                    adapter.update(
                             if (!youths.isNullOrEmpty()) {
                                 mutableListOf<Group>().apply{
                                     add(OakPageTitleItem(OakText(R.string.child_services_overview_screen_header)))
@@ -119,9 +117,9 @@ class QuateVioOverviewFragment : QuateVioBaseFragment(), FieldErrorFocusHandler 
                                             if(youths.isNotEmpty()) {
                                                 add(
                                                         OakHeaderActionItem(
-                                                                header = OakText(R.string.child_services_overview_screen_child_list_header),
+                                                                headerText = OakText(R.string.child_services_overview_screen_child_list_header),
                                                                 actionText = OakText(R.string.child_services_overview_screen_child_list_header_action_text),
-                                                                onActionClick = QuateVioNavigationAction(this@QuateVioOverviewFragment, 4)
+                                                                onClickListener = QuateVioNavigationAction(this@QuateVioOverviewFragment, 4)
                                                         )
                                                 )
                                                 add(OakFullBleedDividerItem())
@@ -131,9 +129,9 @@ class QuateVioOverviewFragment : QuateVioBaseFragment(), FieldErrorFocusHandler 
                                                         youths.flatMap{ youth ->
                                                             listOf(
                                                                     OakListItem(
-                                                                            title = OakText(youth.name).toConfig(),
-                                                                            description = OakText(youth.customerNumber).toConfig(),
-                                                                            bottomText = (if(youth.hasIBAgreement) OakText(R.string.child_services_overview_screen_connected_to_digital_youth) else OakText(R.string.child_services_overview_screen_not_connected_to_digital_youth)).toConfig(),
+                                                                            firstLineConfig = OakText(youth.name).toConfig(),
+                                                                            secondLineConfig = OakText(youth.customerNumber).toConfig(),
+                                                                            thirdLineConfig = (if(youth.hasIBAgreement) OakText(R.string.child_services_overview_screen_connected_to_digital_youth) else OakText(R.string.child_services_overview_screen_not_connected_to_digital_youth)).toConfig(),
                                                                             onItemClick = {
                                                                                 if (youth.hasIBAgreement) {
                                                                                     // With this flag on, the in-app product screen is
@@ -142,7 +140,7 @@ class QuateVioOverviewFragment : QuateVioBaseFragment(), FieldErrorFocusHandler 
                                                                                         // Stored on the shared view model before navigating,
                                                                                         // so the destination can read which youth was
                                                                                         // picked.
-                                                                                        viewModel.selectedYouth = youth
+                                                                                        getViewModel().selectedYouth = youth
                                                                                         navigate(ActionOnlyNavDirections(R.id.toChildProductFragment))
                                                                                     } else {
                                                                                         // Checked only when the manage flag is off. With
@@ -163,7 +161,7 @@ class QuateVioOverviewFragment : QuateVioBaseFragment(), FieldErrorFocusHandler 
                                                                                             // nothing is launched.
                                                                                             context?.let { context ->
                                                                                                 startActivity(
-                                                                                                    Navigator.getIntent(context, "se.belleto.calritix.settings.parentalcontrol.HybridParentalControlActivity")
+                                                                                                    Navigator.createIntent(context, "se.belleto.calritix.settings.parentalcontrol.HybridParentalControlActivity")
                                                                                                         .putExtra("childId", youth.id)
                                                                                                 )
                                                                                             }
@@ -183,7 +181,7 @@ class QuateVioOverviewFragment : QuateVioBaseFragment(), FieldErrorFocusHandler 
                                                                                     }
                                                                                 }
                                                                             }
-                                                                    ).applyAccessibilityFormatters(FormatterConfigs(null)), OakFullBleedDividerItem()
+                                                                    ), OakFullBleedDividerItem()
                                                             )
                                                         }
                                                 )
@@ -198,26 +196,26 @@ class QuateVioOverviewFragment : QuateVioBaseFragment(), FieldErrorFocusHandler 
                                 // input and a button that starts the search.
                                 mutableListOf<Group>().apply {
                                     add(ChildServiceImageViewItem(OakText(R.string.child_services_overview_image_content_description))) // Illustration
-                                    add(OakHeaderItem(header = OakText(R.string.child_services_overview_screen_without_child_header)))
+                                    add(OakHeaderItem(title = OakText(R.string.child_services_overview_screen_without_child_header)))
                                     add(OakProminentBulletListItem(
-                                        bulleted = listOf(
+                                        bullets = listOf(
                                             OakText(R.string.child_services_overview_screen_without_child_header_description1),
                                             OakText(R.string.child_services_overview_screen_without_child_header_description2),
                                             OakText(R.string.child_services_overview_screen_without_child_header_description3)
                                         ).map{OakProminentBulletList.BulletText(it, null)},
                                         config = OakProminentBulletList.Config(
-                                            bulletColor = OakProminentBulletList.Config.BulletColors.BrandOnNegativeCircle,
-                                            iconType = OakProminentBulletList.Config.BulletType.Icon.Checkmark
+                                            bulletColors = OakProminentBulletList.Config.BulletColors.BrandOnNegativeCircle,
+                                            bulletType = OakProminentBulletList.Config.BulletType.Icon.Checkmark
                                         )
                                     ))
                                 }
                                     .toList()
                                     .plus(
                                         createActionCards()
-                                    .plus(OakHeaderItem(header = OakText(R.string.child_services_overview_screen_start_managing_your_child_header)))
+                                    .plus(OakHeaderItem(title = OakText(R.string.child_services_overview_screen_start_managing_your_child_header)))
                                     .plus(OakCopyTextItem(text = OakText(R.string.child_services_overview_screen_start_managing_your_child_description)))
-                                    .plus(PersonalIdInputSection(viewModel, viewLifecycleOwner, requireContext(), QuateVioNavigationAction(this@QuateVioOverviewFragment, 0)))
-                                    .plus(OakButtonsItem(Combination.SECONDARY, left = ButtonConfig(OakText(R.string.child_services_overview_screen_start_managing_your_child_button), onClickAction = QuateVioNavigationAction(this@QuateVioOverviewFragment, 1))))
+                                    .plus(PersonalIdInputSection(getViewModel(), viewLifecycleOwner, requireContext(), QuateVioNavigationAction(this@QuateVioOverviewFragment, 0)))
+                                    .plus(OakButtonsItem(Combination.PRIMARY, primaryButton = ButtonConfig(OakText(R.string.child_services_overview_screen_start_managing_your_child_button), onClick = QuateVioNavigationAction(this@QuateVioOverviewFragment, 1))))
                                     .plus(createFaqItems())
                                     .plus(OakSpaceItem(OakSpacingSize.DOUBLE))
                                     )
@@ -253,54 +251,47 @@ class QuateVioOverviewFragment : QuateVioBaseFragment(), FieldErrorFocusHandler 
         return mutableListOf<Item<*>>().apply {
             add(
                 OakHeaderItem(
-                    header = OakText(R.string.child_services_frequently_asked_question_text)
+                    title = OakText(R.string.child_services_frequently_asked_question_text)
                 )
             )
             addAll(
-                createBottomSheetItems(
-                    R.string.child_services_overview_screen_do_i_need_poa_question_text,
+                R.string.child_services_overview_screen_do_i_need_poa_question_text.createBottomSheetItems(
                     this@QuateVioOverviewFragment,
                     QuateVioBottomSheetType.DO_I_NEED_POWER_OF_ATTORNEY
                 )
             )
             addAll(
-                createBottomSheetItems(
-                    R.string.child_services_overview_screen_will_i_able_to_view_question_text,
+                R.string.child_services_overview_screen_will_i_able_to_view_question_text.createBottomSheetItems(
                     this@QuateVioOverviewFragment,
                     QuateVioBottomSheetType.WILL_I_BE_ABLE_TO_VIEW
                 )
             )
             addAll(
-                createBottomSheetItems(
-                    R.string.child_services_overview_screen_savings_for_my_child_question_text,
+                R.string.child_services_overview_screen_savings_for_my_child_question_text.createBottomSheetItems(
                     this@QuateVioOverviewFragment,
                     QuateVioBottomSheetType.SAVINGS_FOR_MY_CHILD
                 )
             )
             addAll(
-                createBottomSheetItems(
-                    R.string.child_services_overview_screen_what_can_my_child_do_in_the_app_question_text,
+                R.string.child_services_overview_screen_what_can_my_child_do_in_the_app_question_text.createBottomSheetItems(
                     this@QuateVioOverviewFragment,
                     QuateVioBottomSheetType.WHAT_CAN_MY_CHILD_DO_IN_THE_APP
                 )
             )
             addAll(
-                createBottomSheetItems(
-                    R.string.child_services_overview_screen_how_do_i_order_services_question_text,
+                R.string.child_services_overview_screen_how_do_i_order_services_question_text.createBottomSheetItems(
                     this@QuateVioOverviewFragment,
                     QuateVioBottomSheetType.HOW_DO_I_ORDER_SERVICES
                 )
             )
             addAll(
-                createBottomSheetItems(
-                    R.string.child_services_overview_screen_does_it_cost_to_make_a_child_customer_question_text,
+                R.string.child_services_overview_screen_does_it_cost_to_make_a_child_customer_question_text.createBottomSheetItems(
                     this@QuateVioOverviewFragment,
                     QuateVioBottomSheetType.DOES_IT_COST_TO_MAKE_CHILD_CUSTOMER
                 )
             )
             addAll(
-                createBottomSheetItems(
-                    R.string.child_services_overview_screen_when_my_child_turns_18_question_text,
+                R.string.child_services_overview_screen_when_my_child_turns_18_question_text.createBottomSheetItems(
                     this@QuateVioOverviewFragment,
                     QuateVioBottomSheetType.CHILD_TURNS_18
                 )
@@ -321,11 +312,11 @@ class QuateVioOverviewFragment : QuateVioBaseFragment(), FieldErrorFocusHandler 
             @StringRes buttonText: Int,
             onItemClick: () -> Unit
         ): OakActionCardImageRightItem = OakActionCardImageRightItem(
-                            title = OakTextConfig(OakText(titleText), null),
-                            description = OakTextConfig(OakText(description), null),
-                            backgroundComponent = R.style.child_services_ActionCardPink,
+                            titleTextConfig = OakTextConfig(OakText(titleText), null),
+                            contentTextConfig = OakTextConfig(OakText(description), null),
+                            cardStyleRes = R.style.child_services_ActionCardPink,
                             titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
-                            button = OakActionCardImageRightItem.ButtonConfig(
+                            buttonConfig = OakActionCardImageRightItem.ButtonConfig(
                                 text = OakText(buttonText),
                                 clickListener = { onItemClick() }
                             )

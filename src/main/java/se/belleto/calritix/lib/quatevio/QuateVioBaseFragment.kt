@@ -51,7 +51,7 @@ import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.utils.OakListItemDecorator
 import se.belleto.calritix.ui.utils.OakText
 
-internal abstract class QuateVioBaseFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar), NetworkErrorDialogHost,
+abstract class QuateVioBaseFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar), NetworkErrorDialogHost,
     FieldErrorFocusHandler {
 
     private val LEAVE_CLICK_REQUEST_KEY = "QuateVioLeaveMessage"
@@ -65,7 +65,7 @@ internal abstract class QuateVioBaseFragment : Fragment(R.layout.fragment_recycl
     protected abstract fun loadContent()
     protected abstract fun initViews()
     protected abstract fun getTitleResId(): Int
-    protected abstract fun onBackClicked()
+    abstract override fun onBackClicked()
 
     internal var dataCache: QuateVioDataCache? = null
     internal open fun observeViewModel() {
@@ -79,7 +79,7 @@ internal abstract class QuateVioBaseFragment : Fragment(R.layout.fragment_recycl
      * initializer. Only a RESULT_OK from the launched activity resets the flow and leaves; any
      * other result keeps the user on the screen.
      */
-    protected val activityLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
+    internal val activityLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         if (result.resultCode == Activity.RESULT_OK) resetAndLeave()
@@ -126,7 +126,7 @@ internal abstract class QuateVioBaseFragment : Fragment(R.layout.fragment_recycl
             }
         }
         @Suppress("DEPRECATION")
-        toolbar.isTouchscreenBlocksFocus = false
+        toolbar.touchscreenBlocksFocus = false
 
         this.binding = binding
 
@@ -151,18 +151,18 @@ internal abstract class QuateVioBaseFragment : Fragment(R.layout.fragment_recycl
         val items = mutableListOf<Item<*>>()
         items.add(
             OakBodyHeaderItem(
-                OakText(resId = R.string.child_services_connect_digital_youth_intro_screen_your_application_is_processed_automatically_text)
+                OakText(textRes = R.string.child_services_connect_digital_youth_intro_screen_your_application_is_processed_automatically_text)
             )
         )
         items.add(
             OakCopyTextItem(
-                OakText(resId = R.string.child_services_connect_digital_youth_intro_screen_your_application_is_processed_automatically_description_text)
+                OakText(textRes = R.string.child_services_connect_digital_youth_intro_screen_your_application_is_processed_automatically_description_text)
             )
         )
         items.add(
             OakLinkItem(
                 linkType = OakLink.LinkType.EXTERNAL,
-                title = OakText(resId = R.string.child_services_connect_digital_youth_intro_screen_helper_text),
+                text = OakText(textRes = R.string.child_services_connect_digital_youth_intro_screen_helper_text),
                 onClick = { openDepositGuaranteeUrl(false) }
             )
         )
@@ -180,18 +180,18 @@ internal abstract class QuateVioBaseFragment : Fragment(R.layout.fragment_recycl
         items.add(
             if (primaryOnly) OakButtonsItem(
                 combination = Combination.PRIMARY,
-                primaryButtonConfig = ButtonConfig(
-                    title = OakText(text),
+                primaryButton = ButtonConfig(
+                    text = OakText(text),
                     onClick = { loadContent() }
                 )
             ) else OakButtonsItem(
                 combination = Combination.TEXT_PRIMARY,
-                secondaryButtonConfig = ButtonConfig(
-                    title = OakText(resId = R.string.generic_cancel),
+                secondaryButton = ButtonConfig(
+                    text = OakText(textRes = R.string.generic_cancel),
                     onClick = { onBackClicked() }
                 ),
-                primaryButtonConfig = ButtonConfig(
-                    title = OakText(text),
+                primaryButton = ButtonConfig(
+                    text = OakText(text),
                     onClick = { loadContent() }
                 )
             )
@@ -209,17 +209,17 @@ internal abstract class QuateVioBaseFragment : Fragment(R.layout.fragment_recycl
         items.add(
             OakActionCardImageTopBottomItem(
                 title = OakText(
-                    resId = R.string.child_services_connect_digital_youth_deposit_guarantee_header_text
+                    textRes = R.string.child_services_connect_digital_youth_deposit_guarantee_header_text
                 ),
                 description = OakText(
-                    resId = if (isYouthFlow == true) {
+                    textRes = if (isYouthFlow == true) {
                         R.string.child_services_connect_digital_youth_deposit_guarantee_description_text
                     } else {
                         R.string.child_services_register_your_child_deposit_guarantee_description_text
                     }
                 ),
                 primaryButtonText = OakText(
-                    resId = R.string.child_services_connect_digital_youth_more_about_deposit_text
+                    textRes = R.string.child_services_connect_digital_youth_more_about_deposit_text
                 ),
                 primaryButtonIcon = OakActionCardButtonIconType.External,
                 primaryButtonOnClick = { openDepositGuaranteeUrl(true) },
@@ -241,8 +241,7 @@ internal abstract class QuateVioBaseFragment : Fragment(R.layout.fragment_recycl
             link = link,
             currentStep = step.stepNumber ?: 0,
             totalSteps = step.totalSteps ?: 0,
-            message = getString(message),
-            notificationSet = null
+            description = getString(message)
         )
     }
 
@@ -274,13 +273,13 @@ internal abstract class QuateVioBaseFragment : Fragment(R.layout.fragment_recycl
         binding = null
     }
 
-    protected fun showErrorDialog(message: String?, title: String?) {
+    internal fun showErrorDialog(message: String?, title: String?) {
         AlertDialogFragment.createErrorDialog(
             title = OakText(text = title),
             message = OakText(text = message),
-            positiveButtonText = OakText(resId = R.string.generic_ok)
+            positiveButtonText = OakText(textRes = R.string.generic_ok)
         ).apply {
-            showIn(childFragmentManager)
+            showIn(this@QuateVioBaseFragment.childFragmentManager)
         }
     }
 
@@ -294,8 +293,8 @@ internal abstract class QuateVioBaseFragment : Fragment(R.layout.fragment_recycl
         items.add(
             ChildServicePowerOfAttorneyItem(
                 viewModel = getViewModel(),
-                chosenEmail = chosenEmail,
-                onEmailClick = { getViewModel().setSheetState(type) }
+                powerOfAttorneyType = chosenEmail,
+                listener = PowerOfAttorneyAction(1, this, type)
             )
         )
 
@@ -304,10 +303,10 @@ internal abstract class QuateVioBaseFragment : Fragment(R.layout.fragment_recycl
 
     fun showLeaveConfirmation(isFromTopBar: Boolean) {
         AlertDialogFragment.createWarningDialog(
-            title = OakText(resId = R.string.child_services_do_you_want_to_leave_the_page_title),
-            message = OakText(resId = R.string.child_services_do_you_want_to_leave_the_page_description),
-            positiveButtonText = OakText(resId = R.string.child_services_leave),
-            negativeButtonText = OakText(resId = R.string.generic_cancel),
+            title = OakText(textRes = R.string.child_services_do_you_want_to_leave_the_page_title),
+            message = OakText(textRes = R.string.child_services_do_you_want_to_leave_the_page_description),
+            positiveButtonText = OakText(textRes = R.string.child_services_leave),
+            negativeButtonText = OakText(textRes = R.string.generic_cancel),
             requestKey = LEAVE_CLICK_REQUEST_KEY,
             requestData = bundleOf(LEAVE_CLICK_REQUEST_PARAM to isFromTopBar)
         ).showNow(childFragmentManager, "javaClass")
@@ -318,7 +317,7 @@ internal abstract class QuateVioBaseFragment : Fragment(R.layout.fragment_recycl
      * state is set back to success, before navigating away. A later entry into the flow therefore
      * starts clean.
      */
-    protected fun resetAndLeave() {
+    internal fun resetAndLeave() {
         getViewModel().apply {
             setDialogState(null)
             setSheetState(null)

@@ -4,7 +4,6 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import com.xwray.groupie.Item
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.feature.biometricenrollment.ui.ItemListRenderer
 import se.belleto.calritix.feature.quatevio.extension.openQuateVioOverview
 import se.belleto.calritix.lib.quatevio.QuateVioBaseFragment
 import se.belleto.calritix.lib.quatevio.extensions.handleBackPress
@@ -30,7 +29,7 @@ internal class ChildProductOverviewFragment : QuateVioBaseFragment() {
      * Unlike the other child-services screens, no child details are loaded here; only the back
      * press handling is installed.
      */
-    override fun loadChildDetails() {
+    override fun onBackClicked() {
         handleBackPress()
     }
 
@@ -89,7 +88,7 @@ internal class ChildProductOverviewFragment : QuateVioBaseFragment() {
         }
         // The list is rebuilt from scratch on every call, so calling this again yields the same
         // fourteen items.
-        ItemListRenderer.render(items)
+        adapter.update(items)
     }
 
     companion object {
@@ -101,8 +100,8 @@ internal class ChildProductOverviewFragment : QuateVioBaseFragment() {
         private fun createProductItems(@DrawableRes icon: Int, @StringRes title: Int): List<Item<*>> = listOf(
             OakListItem(
                 icon,
-                leadingText = TextConfig(OakText(textRes = title), null),
-                trailingImage = DrawableConfig(R.drawable.arrow_right, null, null)
+                firstLineConfig = TextConfig(OakText(textRes = title), null),
+                rightDrawableConfig = DrawableConfig(R.drawable.oak_ic_arrow_right, null, null)
             ),
             OakFullBleedDividerItem()
         )

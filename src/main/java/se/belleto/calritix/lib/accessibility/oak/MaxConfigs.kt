@@ -9,3 +9,6 @@ fun MaxTextConfig(value: OakText, contentDescription: OakText? = null): TextConf
 
 /** A value at the end of an Oak list item: the list item's [ValueConfig] of [value]. */
 fun MaxValueConfig(value: OakText, contentDescription: OakText? = null): ValueConfig = ValueConfig(value, contentDescription)
+
+/** This text as a list item text with no content description of its own. */
+fun OakText.toConfig(): TextConfig = TextConfig(this)

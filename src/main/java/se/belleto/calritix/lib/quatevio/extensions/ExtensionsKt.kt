@@ -28,15 +28,15 @@ fun Int.createBottomSheetItems(
     return listOf<Item<*>>(
         OakFullBleedDividerItem(),
         OakListItem(
-            title = TextConfigFactory.fromResId(this),
-            clickListener = PowerOfAttorneyAction(1, fragment, type)
+            firstLineConfig = TextConfigFactory.fromResId(this),
+            onItemClick = PowerOfAttorneyAction(1, fragment, type)
         )
     )
 }
 
 fun QuateVioBaseFragment.handleBackPress() {
     // Falls back to the activity's back handling when nothing could be popped
-    if (!NavHostFragment.findNavController(this).j()) {
+    if (!NavHostFragment.findNavController(this).popBackStack()) {
         activity?.onBackPressedDispatcher?.onBackPressed()
     }
 }

@@ -28,6 +28,6 @@ class PersonalIdInputSection(
         // Shows the input immediately, before any observed value arrives.
         update(listOf(inputItem), true)
         // Observation is tied to lifecycleOwner, so updates stop when that owner is destroyed.
-        viewmodel.personalIdNumber.observe(lifecycleOwner, PersonalIdInputSectionHandler(this, 1))
+        viewmodel.personalIdNumber.observe(lifecycleOwner, PersonalIdInputSectionHandler(this, 1)::invoke)
     }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
 import se.sparbankerna.calritix.R;
 import se.belleto.calritix.lib.quatevio.databinding.ListItemChildServiceTextInputBinding;
 import se.belleto.calritix.lib.quatevio.view.ChildServiceTextInputListItem;
-import se.belleto.calritix.lib.quatevio.viewmodel.QuateVioBaseViewModel;
+import se.belleto.calritix.lib.quatevio.viewmodel.QuateVioViewModel;
 
 /**
  * One handler class serves two callbacks, picked by mode; each instance runs only one branch, and
@@ -31,14 +31,14 @@ public final class PersonalIdInputSectionHandler implements Function1 {
         switch (mode) {
             case 0: {
                 PersonalIdInputSection personalIdInputSection = this.section;
-                QuateVioBaseViewModel viewModel = personalIdInputSection.viewModel;
-                viewModel.personalId = str;
+                QuateVioViewModel viewModel = personalIdInputSection.getViewmodel();
+                viewModel.setPersonalId(str);
                 // A new value clears any earlier validation result, so stale status is never kept
                 // for the edited text.
                 viewModel.setValidationStatus(null);
                 // The list item is fetched each time; its binding can be null before the view is
                 // bound, in which case the UI step is skipped.
-                ListItemChildServiceTextInputBinding binding = ((ChildServiceTextInputListItem) personalIdInputSection.inputItem.getValue()).binding;
+                ListItemChildServiceTextInputBinding binding = personalIdInputSection.getInputItem().getBinding();
                 if (binding != null) {
                     TextInputLayout textInputLayout = binding.textInputLayout;
                     if (textInputLayout != null) {
@@ -56,9 +56,9 @@ public final class PersonalIdInputSectionHandler implements Function1 {
                     errorText = str;
                 } else if (str != null && str.length() == 0) {
                     // An empty message falls back to the generic error text
-                    errorText = personalIdInputSection.context.getString(R.string.child_services_add_child_screen_child_personal_identity_number_error_text);
+                    errorText = personalIdInputSection.getContext().getString(R.string.child_services_add_child_screen_child_personal_identity_number_error_text);
                 }
-                ListItemChildServiceTextInputBinding binding = ((ChildServiceTextInputListItem) personalIdInputSection.inputItem.getValue()).binding;
+                ListItemChildServiceTextInputBinding binding = personalIdInputSection.getInputItem().getBinding();
                 if (binding != null) {
                     TextInputLayout textInputLayout = binding.textInputLayout;
                     if (textInputLayout != null) {
@@ -68,7 +68,7 @@ public final class PersonalIdInputSectionHandler implements Function1 {
                 // onError fires only when some error text is actually shown, including the
                 // fallback for an empty message.
                 if (errorText != null) {
-                    personalIdInputSection.onInputChanged.onError();
+                    personalIdInputSection.getOnInputChanged().invoke();
                 }
                 return Unit.INSTANCE;
             }

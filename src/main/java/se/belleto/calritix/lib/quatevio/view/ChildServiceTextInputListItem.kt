@@ -57,7 +57,7 @@ class ChildServiceTextInputListItem(
      * Drops the binding so the item holds no view after unbind.
      */
     override fun unbind(viewHolder: ViewHolder) {
-        viewHolder.u = null
+        super.unbind(viewHolder)
         binding = null
     }
 

@@ -1,0 +1,142 @@
+package se.belleto.calritix.feature.quatevio
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import bankserver.BankServer
+import bankserver.str
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.textfield.TextInputLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.navigation.quateVioNavigationIntent
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.UserSession
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.sparbankerna.calritix.R
+
+/** Child services: the guardian's children from the server, adding a child by personal identity number, the FAQ sheets. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h2400dp")
+class QuateVioActivityTest {
+
+    private lateinit var server: BankServer
+    private lateinit var root: View
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+        val customer = server.state.customerByPersonalNumber("19800101-0012")!!
+        val session = server.state.newSession(customer, "bankid")
+        sessionStore.start(UserSession(token = session.token, userId = customer.str("userId")!!, profileId = session.profileId, customerType = CustomerType.PRIVATE))
+        val intent = quateVioNavigationIntent(RuntimeEnvironment.getApplication())
+        val controller = Robolectric.buildActivity(QuateVioActivity::class.java, intent)
+        controller.get().setTheme(R.style.OakAppTheme)
+        root = controller.setup().get().window.decorView
+    }
+
+    @After
+    fun tearDown() {
+        sessionStore.clear()
+        server.stop()
+    }
+
+    @Test
+    fun addsAChildFoundByPersonalNumber() {
+        assertTrue("Elsa Andersson" in await { "Elsa Andersson" in it })
+        click("Lägg till barn")
+        await { "Lägg till ett barn" in it }
+        root.findViewById<EditText>(R.id.child_services_edit_text).setText("20140315-2380")
+        click("Sök")
+        assertTrue("Olle Andersson" in await { "Olle Andersson" in it })
+        click("Lägg till")
+        settle()
+
+        assertEquals(listOf("y-elsa", "y-olle"), children())
+        val done = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(texts(done).any { it.startsWith("Olle Andersson har lagts till") })
+    }
+
+    @Test
+    fun invalidPersonalNumberShowsErrorWithoutSearch() {
+        await { "Elsa Andersson" in it }
+        click("Lägg till barn")
+        await { "Lägg till ett barn" in it }
+        root.findViewById<EditText>(R.id.child_services_edit_text).setText("20140315-2381")
+        click("Sök")
+        settle()
+
+        assertTrue(root.findViewById<TextInputLayout>(R.id.text_input_layout).error?.isNotEmpty() == true)
+        assertTrue("Lägg till ett barn" in texts(root))
+    }
+
+    @Test
+    fun childOfAnotherGuardianIsNotFound() {
+        await { "Elsa Andersson" in it }
+        click("Lägg till barn")
+        await { "Lägg till ett barn" in it }
+        root.findViewById<EditText>(R.id.child_services_edit_text).setText("20160822-1113")
+        click("Sök")
+        settle()
+
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(texts(dialog).any { it.startsWith("Vi hittar inget barn") })
+        assertEquals(listOf("y-elsa"), children())
+    }
+
+    @Test
+    fun faqRowOpensItsAnswer() {
+        await { "Behöver jag fullmakt?" in it }
+        click("Behöver jag fullmakt?")
+        idle()
+
+        val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
+        assertTrue(texts(sheet.window!!.decorView).any { it.startsWith("Ja, om ni är två vårdnadshavare") })
+    }
+
+    private fun children() = server.state.customerByPersonalNumber("19800101-0012")!!
+        .getAsJsonArray("children").map { it.asJsonObject.str("id") }
+
+    private fun click(text: String) {
+        views(root).filterIsInstance<TextView>().first { it.isShown && it.text.toString() == text }.let { view ->
+            generateSequence(view as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        }
+        idle()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    private fun texts(view: View) = views(view).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+
+    /** Lets the main looper and the server calls run until [done] holds for the shown texts (at most ten seconds). */
+    private fun await(done: (List<String>) -> Boolean): List<String> {
+        val deadline = System.currentTimeMillis() + 10_000
+        var shown = texts(root)
+        while (!done(shown) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            idle()
+            shown = texts(root)
+        }
+        return shown
+    }
+
+    /** Lets a server call that changes nothing shown on the screen itself finish. */
+    private fun settle() = repeat(50) { Thread.sleep(20); idle() }
+}

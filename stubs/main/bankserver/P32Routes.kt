@@ -1,0 +1,55 @@
+// Stand-in for the bank's back end (not to be had here): the routes of part P32, child services (QuateVio).
+package bankserver
+
+import com.google.gson.JsonObject
+
+/**
+ * The logged-in guardian's children, and the search for and adding of a child by its personal identity number.
+ * The bank's minors are the data's `childServices.minors` (each `{id, personalNumber, name, customerNumber,
+ * hasIBAgreement, guardians: [personalNumber]}`); a guardian's children are the customer's `children`.
+ *
+ * GET  childservices/guardian        (session)                 -> 200 {youths: [Youth]}
+ * POST childservices/youths/search   (session) {personalNumber} -> 200 {youth: Youth}
+ * POST childservices/youths          (session) {personalNumber} -> 201 {youths: [Youth]}, the child added
+ *   both: 400 INVALID_PERSONAL_NUMBER (not twelve digits), 404 NO_SUCH_CHILD (no minor of that number whose
+ *         guardian the customer is), 409 ALREADY_ADDED (the child is among the customer's children)
+ * Youth = {id, name, customerNumber, hasIBAgreement}
+ */
+object P32Routes : Routes {
+    override fun register(router: Router) {
+        router.get("childservices/guardian") { req, _ ->
+            ok(obj("youths" to youths(req.requireSession().customer)))
+        }
+        router.post("childservices/youths/search") { req, state ->
+            ok(obj("youth" to youth(findChild(req, state))))
+        }
+        router.post("childservices/youths") { req, state ->
+            val child = findChild(req, state)
+            val customer = req.requireSession().customer
+            customer.array("children").add(child.deepCopy())
+            created(obj("youths" to youths(customer)))
+        }
+    }
+
+    private fun youths(customer: JsonObject) = customer.objects("children").map { youth(it) }
+
+    private fun youth(child: JsonObject) = child.without("personalNumber", "guardians")
+
+    /** The minor of the request's `personalNumber` whose guardian the customer is, not yet among the children. */
+    private fun findChild(req: Request, state: BankState): JsonObject {
+        val customer = req.requireSession().customer
+        val wanted = BankState.normalizePersonalNumber(req.field("personalNumber"))
+        if (wanted.length != 12) {
+            throw ApiError(400, "INVALID_PERSONAL_NUMBER", "Personnumret ska ha tolv siffror.", "personalNumber")
+        }
+        val guardian = BankState.normalizePersonalNumber(customer.str("personalNumber")!!)
+        val child = state.data.objOrNull("childServices")?.objects("minors").orEmpty().firstOrNull { minor ->
+            BankState.normalizePersonalNumber(minor.str("personalNumber")!!) == wanted &&
+                minor.array("guardians").any { BankState.normalizePersonalNumber(it.asString) == guardian }
+        } ?: throw ApiError(404, "NO_SUCH_CHILD", "Vi hittar inget barn som du är vårdnadshavare för med det personnumret.")
+        if (customer.objects("children").any { it.str("id") == child.str("id") }) {
+            throw ApiError(409, "ALREADY_ADDED", "Barnet finns redan bland dina barn.")
+        }
+        return child
+    }
+}
