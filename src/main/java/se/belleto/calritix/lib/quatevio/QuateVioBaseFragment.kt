@@ -139,10 +139,9 @@ abstract class QuateVioBaseFragment : Fragment(R.layout.fragment_recycler_view_w
         // manager. The listener is tied to the view lifecycle and also cleared in `onDestroyView`.
         childFragmentManager.setFragmentResultListener(
             LEAVE_CLICK_REQUEST_KEY,
-            viewLifecycleOwner
-        ) { _, _ ->
-            resetAndLeave()
-        }
+            viewLifecycleOwner,
+            QuateVioDialogCallbacks(this)
+        )
     }
 
     internal fun getViewModel() = viewModelDelegate

@@ -1,10 +1,13 @@
 package se.belleto.calritix.feature.quatevio
 
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import bankserver.BankServer
 import bankserver.str
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -22,13 +25,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.navigation.quateVioNavigationIntent
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.sparbankerna.calritix.R
 
-/** Child services: the guardian's children from the server, adding a child by personal identity number, the FAQ sheets. */
+/** Child services: the guardian's children from the server, a child's products, adding a child by personal identity number, the FAQ sheets. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h2400dp")
 class QuateVioActivityTest {
@@ -51,6 +55,7 @@ class QuateVioActivityTest {
 
     @After
     fun tearDown() {
+        featureFlags.update(emptyMap())
         sessionStore.clear()
         server.stop()
     }
@@ -69,6 +74,15 @@ class QuateVioActivityTest {
         assertEquals(listOf("y-elsa", "y-olle"), children())
         val done = ShadowDialog.getLatestDialog().window!!.decorView
         assertTrue(texts(done).any { it.startsWith("Olle Andersson har lagts till") })
+    }
+
+    @Test
+    fun connectedChildOpensItsProducts() {
+        featureFlags.update(mapOf("AMLDOB_Manage_Childs_Services" to true))
+        await { "Elsa Andersson" in it }
+        click("Elsa Andersson")
+
+        assertTrue("Ditt barns tjänster" in await { "Ditt barns tjänster" in it })
     }
 
     @Test
@@ -96,6 +110,24 @@ class QuateVioActivityTest {
         val dialog = ShadowDialog.getLatestDialog().window!!.decorView
         assertTrue(texts(dialog).any { it.startsWith("Vi hittar inget barn") })
         assertEquals(listOf("y-elsa"), children())
+    }
+
+    @Test
+    fun leavingAsksFirstAndCancelStays() {
+        await { "Elsa Andersson" in it }
+        click("Lägg till barn")
+        await { "Lägg till ett barn" in it }
+        views(root.findViewById<Toolbar>(R.id.toolbar)).first { it is ImageButton }.performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertTrue("Lägg till ett barn" in texts(root))
+
+        views(root.findViewById<Toolbar>(R.id.toolbar)).first { it is ImageButton }.performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue("Elsa Andersson" in await { "Elsa Andersson" in it })
     }
 
     @Test
