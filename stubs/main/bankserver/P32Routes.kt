@@ -14,9 +14,11 @@ import com.google.gson.JsonObject
  *   both: 400 INVALID_PERSONAL_NUMBER (not twelve digits), 404 NO_SUCH_CHILD (no minor of that number whose
  *         guardian the customer is), 409 ALREADY_ADDED (the child is among the customer's children)
  * Youth = {id, name, customerNumber, hasIBAgreement}
+ * Link AdministrationGuardian (the profile menu offers child services to a session given it).
  */
 object P32Routes : Routes {
     override fun register(router: Router) {
+        router.link("AdministrationGuardian", "GET", "childservices/guardian")
         router.get("childservices/guardian") { req, _ ->
             ok(obj("youths" to youths(req.requireSession().customer)))
         }

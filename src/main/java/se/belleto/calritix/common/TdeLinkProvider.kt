@@ -17,4 +17,7 @@ object TdeLinkProvider {
 
     @JvmStatic
     fun hasLink(name: String): Boolean = findLink(name) != null
+
+    @JvmStatic
+    fun isEnabled(name: String): Boolean = hasLink(name)
 }

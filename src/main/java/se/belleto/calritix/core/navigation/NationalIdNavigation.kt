@@ -9,4 +9,6 @@ object NationalIdNavigation {
     const val NATIONAL_ID_ACTIVITY = "se.belleto.calritix.feature.nationalid.NationalIdActivity"
 
     fun createIntent(context: Context): Intent = Navigator.createIntent(context, NATIONAL_ID_ACTIVITY)
+
+    fun generateIntent(context: Context): Intent = createIntent(context)
 }

@@ -19,4 +19,6 @@ object Navigator {
 
     @JvmStatic
     fun getNavigationIntent(context: Context, className: String): Intent = createIntent(context, className)
+
+    fun generateIntent(context: Context, activityClassName: String): Intent = createIntent(context, activityClassName)
 }

@@ -7,3 +7,8 @@ const val SALES_AND_SERVICES_ACTIVITY = "se.belleto.calritix.feature.salesandser
 
 /** The sales and services; the extras "type" and "subType" pick the service to start in. */
 fun getSalesAndServicesIntent(context: Context): Intent = Navigator.createIntent(context, SALES_AND_SERVICES_ACTIVITY)
+
+object SalesAndServicesNavigation {
+
+    fun generateIntent(context: Context): Intent = getSalesAndServicesIntent(context)
+}

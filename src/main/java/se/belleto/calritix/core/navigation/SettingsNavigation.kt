@@ -20,6 +20,16 @@ object SettingsNavigation {
 
     fun navigate(context: Context, isQuickBalanceActive: Boolean = false) =
         createIntent(context, isQuickBalanceActive)
+
+    fun generateIntent(context: Context): Intent = createIntent(context)
+
+    /** The settings opened on the notification settings. */
+    fun generateNotificationSettingsIntent(context: Context): Intent =
+        createIntent(context).putExtra("SettingsNavigation#extraStartNotifications", true)
+
+    /** The settings opened on the quick balance setting of [account], switched on when [enabled]. */
+    fun generateQuickBalanceSettingsIntent(context: Context, account: String?, enabled: Boolean): Intent =
+        createIntent(context, enabled).putExtra("SettingsNavigation#extraQuickBalanceAccount", account)
 }
 
 /** The redesigned settings screen. */
@@ -36,4 +46,12 @@ object SettingsActivityNavigation {
 
     fun navigate(context: Context, isQuickBalanceActive: Boolean = false) =
         createIntent(context, isQuickBalanceActive)
+
+    fun generateIntent(context: Context): Intent = createIntent(context)
+}
+
+/** The private customer's settings (mobile BankID among them). */
+object PrivateSettingsNavigation {
+
+    fun generateIntent(context: Context): Intent = SettingsNavigation.createIntent(context)
 }

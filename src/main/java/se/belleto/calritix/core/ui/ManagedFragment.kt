@@ -1,6 +1,7 @@
 package se.belleto.calritix.core.ui
 
 import androidx.fragment.app.FragmentManager
+import com.xwray.groupie.Section
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
@@ -47,4 +48,38 @@ interface ManagedFragment : NetworkErrorDialogHost {
 
     /** Called when the content has loaded, for work that waited for the loading to end. */
     fun runPendingAction() {}
+
+    /**
+     * The form of [setUpManagedFragment] that reports each state through [setProgressVisible],
+     * [showErrorState] and [clearErrorState], for fragments that handle them themselves.
+     */
+    fun observeViewState(
+        lifecycleOwner: LifecycleOwner,
+        adapter: RecyclerView.Adapter<*>?,
+        viewModel: ManagedViewModel,
+        fragmentManager: FragmentManager
+    ) {
+        viewModel.viewState.observe(lifecycleOwner) { state ->
+            setProgressVisible(state == ManagedViewState.Loading)
+            when (state) {
+                ManagedViewState.Loading -> Unit
+                is ManagedViewState.Error -> showErrorState(state, null, fragmentManager)
+                else -> clearErrorState()
+            }
+        }
+    }
+
+    fun setProgressVisible(visible: Boolean) = setLoading(visible)
+
+    /** Shows the network error dialog for [viewState]; its retry calls [retryLoad]. */
+    fun showErrorState(viewState: ManagedViewState.Error, section: Section?, fragmentManager: FragmentManager?) {
+        setProgressVisible(false)
+        fragmentManager?.let { showNetworkErrorDialog(it) }
+    }
+
+    fun clearErrorState() {}
+
+    fun retryLoad() {}
+
+    override fun onRetry() = retryLoad()
 }

@@ -12,5 +12,9 @@ sealed class ManagedViewState {
     object Success : ManagedViewState()
 
     /** The request failed; the screen offers a retry. */
-    data class Error(val type: ManagedViewErrorType = ManagedViewErrorType.GENERAL_ERROR) : ManagedViewState()
+    data class Error(
+        val type: ManagedViewErrorType = ManagedViewErrorType.GENERAL_ERROR,
+        /** False when the screen shows the failure itself instead of the network error dialog. */
+        val shouldShowDialog: Boolean = true,
+    ) : ManagedViewState()
 }

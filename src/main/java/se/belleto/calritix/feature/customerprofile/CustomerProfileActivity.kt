@@ -12,7 +12,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.core.ui.BaseActivity
-import se.belleto.calritix.core.ui.extensions.findNavControllerById
+import se.belleto.calritix.core.ui.extensions.getNavController
 import se.belleto.calritix.core.ui.menu.NavigationDrawerCallbacks
 import se.belleto.calritix.lib.deeplinks.DeepLink
 import se.belleto.calritix.lib.deeplinks.DeepLinkParsingUtil
@@ -37,7 +37,7 @@ class CustomerProfileActivity : BaseActivity(0), NavigationDrawerCallbacks {
             ?: throw missingView(root, R.id.navigation_fragment)
 
         // With the new navigation the drawer stays closed and the navigation fragment is shown
-        if (NavigationConfigs.ShowNewNavigation.isEnabled) {
+        if (NavigationConfigs.ShowNewNavigation.isEnabled()) {
             // These changes are made before setContentView, so the view is never shown with the
             // drawer unlocked.
             with(root) {
@@ -53,14 +53,14 @@ class CustomerProfileActivity : BaseActivity(0), NavigationDrawerCallbacks {
             override fun handleOnBackPressed() {
                 // Back first pops the profile navigation stack and closes the activity only when
                 // there is nothing left to pop or no controller is found.
-                if (findNavControllerById(R.id.nav_customer_profile)?.popBackStack() != true) {
+                if (getNavController(R.id.nav_customer_profile)?.popBackStack() != true) {
                     finish()
                 }
             }
         })
 
         // Without a nav controller no graph is set and the profile container stays empty.
-        val navController = findNavControllerById(R.id.nav_customer_profile)
+        val navController = getNavController(R.id.nav_customer_profile)
         if (navController != null) {
             val graph = navController.navInflater.inflate(R.navigation.nav_graph_customer_profile)
             // Any customer type other than private, not just youth, starts on the youth profile
@@ -150,7 +150,7 @@ class CustomerProfileActivity : BaseActivity(0), NavigationDrawerCallbacks {
             }
             // The graph is set only after the start destination is chosen and the arguments are
             // built, so the start fragment receives them on its first creation.
-            findNavControllerById(R.id.nav_customer_profile)?.setGraph(graph, bundle)
+            getNavController(R.id.nav_customer_profile)?.setGraph(graph, bundle)
         }
     }
 

@@ -39,7 +39,7 @@ import se.belleto.calritix.core.navigation.SalesAndServicesNavigation
 import se.belleto.calritix.core.navigation.SettingsActivityNavigation
 import se.belleto.calritix.core.navigation.SettingsNavigation
 import se.belleto.calritix.core.navigation.TrackAndTraceNavigation
-import se.belleto.calritix.core.navigation.generateQuateVioIntent
+import se.belleto.calritix.core.navigation.quateVioNavigationIntent
 import se.belleto.calritix.core.navigation.generateSubscriptionManagerIntent
 import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferNavigation
 import se.belleto.calritix.core.navigation.swish.SwishNavigation
@@ -47,7 +47,7 @@ import se.belleto.calritix.core.navigation.transferlimitsadministration.Transfer
 import se.belleto.calritix.core.runtime.config.AppConfigStore
 import se.belleto.calritix.core.runtime.session.extension.EnforcementsCategory
 import se.belleto.calritix.core.runtime.session.extension.EnforcementsFunction
-import se.belleto.calritix.core.runtime.session.extension.isEnforcementAllowed
+import se.belleto.calritix.core.runtime.session.extension.hasEnforcement
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.ManagedViewState
@@ -57,8 +57,8 @@ import se.belleto.calritix.core.ui.extensions.setupWithTitle
 import se.belleto.calritix.feature.customerprofile.common.trackClick
 import se.belleto.calritix.lib.analytics.Analytics
 import se.belleto.calritix.lib.channelswitching.ChannelSwitchParams
-import se.belleto.calritix.lib.channelswitching.ui.channelSwitchingBottomSheetConfig
-import se.belleto.calritix.lib.channelswitching.ui.showChannelSwitchingBottomSheet
+import se.belleto.calritix.lib.channelswitching.ui.ChannelSwitchingBottomSheetConfig
+import se.belleto.calritix.lib.channelswitching.ui.launchChannelSwitchingBottomSheet
 import se.belleto.calritix.lib.storages.navigation.NavigationConfigs
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
 import se.belleto.calritix.ui.listitems.OakHeaderItem
@@ -176,7 +176,7 @@ class PrivateCustomerProfileFragment :
         if (NavigationConfigs.ShowNewNavigation.isEnabled()) {
             toolbar.setupWithTitle(
                 title = OakText(R.string.customer_profile_page_title),
-                onBackPressed = { activity?.finish() }
+                onNavigationClick = { activity?.finish() }
             )
         } else {
             toolbar.setupWithNavIcon(
@@ -203,7 +203,7 @@ class PrivateCustomerProfileFragment :
             if (featureFlagStore.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
                 trackPageView("customer-profile", AdobeTracker)
             } else {
-                Analytics.trackState("customer-profile")
+                Analytics.trackPageView("customer-profile")
             }
 
             // Any value that matches no constant below, including an empty one, falls through to
@@ -237,7 +237,7 @@ class PrivateCustomerProfileFragment :
                     trackClick(R.string.customer_profile_click_tracking_childs_services_text)
 
                     activityLauncher.launch(
-                        generateQuateVioIntent(requireContext())
+                        quateVioNavigationIntent(requireContext())
                     )
                 }
 
@@ -389,9 +389,9 @@ class PrivateCustomerProfileFragment :
             val susChannelSwitchingParams =
                 ChannelSwitchParams("https://online.bank.example/app/ib/sus/oversikt", null)
 
-            val config = channelSwitchingBottomSheetConfig(params = susChannelSwitchingParams)
+            val config = ChannelSwitchingBottomSheetConfig(susChannelSwitchingParams)
 
-            parentFragmentManager.showChannelSwitchingBottomSheet(config)
+            launchChannelSwitchingBottomSheet(parentFragmentManager, config)
         } else {
             activityLauncher.launch(
                 Navigator.generateIntent(
@@ -407,9 +407,9 @@ class PrivateCustomerProfileFragment :
             val chooseSavingsBankItem =
                 if (AppConfigStore.get().isChooseSavingsBankEnabled && sessionStore.session().accountCount > 1) {
                     OakListItem(
-                        iconRes = R.drawable.oak_ic_user_arrows_circle,
-                        text = TextConfig(OakText(R.string.customer_profile_choose_savings_bank), null),
-                        clickAction = ::onChooseSavingsBankClicked
+                        leftDrawable = R.drawable.oak_ic_user_arrows_circle,
+                        firstLineConfig = TextConfig(OakText(R.string.customer_profile_choose_savings_bank), null),
+                        onItemClick = ::onChooseSavingsBankClicked
                     )
                 } else {
                     null
@@ -418,9 +418,9 @@ class PrivateCustomerProfileFragment :
             val myCasesItem =
                 if (TdeLinkProvider.isEnabled("CaseMgmtCaseOverview")) {
                     OakListItem(
-                        iconRes = R.drawable.oak_ic_time_checkmark,
-                        text = TextConfig(OakText(R.string.customer_profile_my_cases), null),
-                        clickAction = ::onMyCasesClicked
+                        leftDrawable = R.drawable.oak_ic_time_checkmark,
+                        firstLineConfig = TextConfig(OakText(R.string.customer_profile_my_cases), null),
+                        onItemClick = ::onMyCasesClicked
                     )
                 } else {
                     null
@@ -431,19 +431,19 @@ class PrivateCustomerProfileFragment :
                     chooseSavingsBankItem,
                     myCasesItem,
                     OakListItem(
-                        iconRes = R.drawable.oak_ic_settings,
-                        text = TextConfig(OakText(R.string.customer_profile_settings), null),
-                        clickAction = ::onSettingsClicked
+                        leftDrawable = R.drawable.oak_ic_settings,
+                        firstLineConfig = TextConfig(OakText(R.string.customer_profile_settings), null),
+                        onItemClick = ::onSettingsClicked
                     ),
                     OakListItem(
-                        iconRes = R.drawable.oak_ic_shield_user,
-                        text = TextConfig(OakText(R.string.customer_profile_security), null),
-                        clickAction = ::onSecurityClicked
+                        leftDrawable = R.drawable.oak_ic_shield_user,
+                        firstLineConfig = TextConfig(OakText(R.string.customer_profile_security), null),
+                        onItemClick = ::onSecurityClicked
                     ),
                     OakListItem(
-                        iconRes = R.drawable.oak_ic_payments_transfers,
-                        text = TextConfig(OakText(R.string.customer_profile_payouts), null),
-                        clickAction = ::onPayoutsClicked
+                        leftDrawable = R.drawable.oak_ic_payments_transfers,
+                        firstLineConfig = TextConfig(OakText(R.string.customer_profile_payouts), null),
+                        onItemClick = ::onPayoutsClicked
                     )
                 ),
                 true
@@ -467,15 +467,15 @@ class PrivateCustomerProfileFragment :
             val hasAccessToBankIdAdministration = if (featureFlagStore.isActive("ACF_Artus")) {
                 TdeLinkProvider.isEnabled("IdentificationAdministrationBankidOptions")
             } else {
-                sessionStore.session().isEnforcementAllowed(
+                sessionStore.session().hasEnforcement(
                     EnforcementsCategory.SECURITY, EnforcementsFunction.ADMINISTRATE_BANKID
                 )
             }
             val mobileBankIdItem = if (hasAccessToBankIdAdministration) {
                 OakListItem(
-                    iconRes = R.drawable.ic_customer_profile_bankid_logo,
-                    text = TextConfig(OakText(R.string.customer_profile_services_mobile_bank_id), null),
-                    clickAction = ::onMobileBankIdClicked
+                    leftDrawable = R.drawable.ic_customer_profile_bankid_logo,
+                    firstLineConfig = TextConfig(OakText(R.string.customer_profile_services_mobile_bank_id), null),
+                    onItemClick = ::onMobileBankIdClicked
                 )
             } else {
                 null
@@ -484,15 +484,15 @@ class PrivateCustomerProfileFragment :
             val hasAccessToSwishAdministration = if (featureFlagStore.isActive("ACF_Artus")) {
                 TdeLinkProvider.isEnabled("PaymentAgreementSwishStart")
             } else {
-                sessionStore.session().isEnforcementAllowed(
+                sessionStore.session().hasEnforcement(
                     EnforcementsCategory.PAYMENTS_TRANSFERS, EnforcementsFunction.MANAGE_SWISH
                 )
             }
             val swishItem = if (hasAccessToSwishAdministration) {
                 OakListItem(
-                    iconRes = R.drawable.oak_ic_swish_logo,
-                    text = TextConfig(OakText(R.string.customer_profile_services_swish), null),
-                    clickAction = ::onSwishClicked
+                    leftDrawable = R.drawable.oak_ic_swish_logo,
+                    firstLineConfig = TextConfig(OakText(R.string.customer_profile_services_swish), null),
+                    onItemClick = ::onSwishClicked
                 )
             } else {
                 null
@@ -501,7 +501,7 @@ class PrivateCustomerProfileFragment :
             val hasAccessToQuateVio = if (featureFlagStore.isActive("ACF_Artus")) {
                 TdeLinkProvider.isEnabled("AdministrationGuardian")
             } else {
-                sessionStore.session().isEnforcementAllowed(
+                sessionStore.session().hasEnforcement(
                     EnforcementsCategory.OTHER_SERVICES, EnforcementsFunction.QUATEVIO
                 )
             }
@@ -539,13 +539,13 @@ class PrivateCustomerProfileFragment :
                     }
 
                 OakListItem(
-                    imageDrawable = customerIcon,
-                    text = text,
-                    id = Objects.hash(
+                    leftDrawableCustom = customerIcon,
+                    firstLineConfig = text,
+                    itemId = Objects.hash(
                         OakListItem::class.java,
                         R.string.customer_profile_services_childs_services
                     ).toLong(),
-                    clickAction = ::onChildsServicesClicked
+                    onItemClick = ::onChildsServicesClicked
                 )
             } else {
                 null
@@ -556,9 +556,9 @@ class PrivateCustomerProfileFragment :
                 && TdeLinkProvider.isEnabled("ActivateInternetPayments")
             ) {
                 OakListItem(
-                    iconRes = R.drawable.oak_ic_payments_transfers,
-                    text = TextConfig(OakText(R.string.customer_profile_services_internet_payment), null),
-                    clickAction = ::onInternetPaymentClicked
+                    leftDrawable = R.drawable.oak_ic_payments_transfers,
+                    firstLineConfig = TextConfig(OakText(R.string.customer_profile_services_internet_payment), null),
+                    onItemClick = ::onInternetPaymentClicked
                 )
             } else {
                 null
@@ -571,9 +571,9 @@ class PrivateCustomerProfileFragment :
 
             val subscriptionManagerItem = if (hasAccessToSubscriptionManager) {
                 OakListItem(
-                    iconRes = R.drawable.oak_ic_expense_control,
-                    text = TextConfig(OakText(R.string.customer_profile_services_subscription_manager), null),
-                    clickAction = ::onSubscriptionManagerClicked
+                    leftDrawable = R.drawable.oak_ic_expense_control,
+                    firstLineConfig = TextConfig(OakText(R.string.customer_profile_services_subscription_manager), null),
+                    onItemClick = ::onSubscriptionManagerClicked
                 )
             } else {
                 null
@@ -589,9 +589,9 @@ class PrivateCustomerProfileFragment :
                     internetPaymentItem,
                     subscriptionManagerItem,
                     OakListItem(
-                        iconRes = R.drawable.oak_ic_documents,
-                        text = TextConfig(OakText(R.string.customer_profile_services_power_of_attorney), null),
-                        clickAction = ::onPowerOfAttorneyClicked
+                        leftDrawable = R.drawable.oak_ic_documents,
+                        firstLineConfig = TextConfig(OakText(R.string.customer_profile_services_power_of_attorney), null),
+                        onItemClick = ::onPowerOfAttorneyClicked
                     )
                 ),
                 true
@@ -611,8 +611,8 @@ class PrivateCustomerProfileFragment :
                     ),
                     OakFullBleedDividerItem(),
                     OakListItem(
-                        text = TextConfig(OakText(R.string.customer_profile_document_order_text), null),
-                        clickAction = ::onOrderDocumentClicked
+                        firstLineConfig = TextConfig(OakText(R.string.customer_profile_document_order_text), null),
+                        onItemClick = ::onOrderDocumentClicked
                     ),
                     OakFullBleedDividerItem()
                 ),
@@ -627,29 +627,29 @@ class PrivateCustomerProfileFragment :
                 if (featureFlagStore.isActive("ACF_Artus")) {
                     TdeLinkProvider.isEnabled("KycNationalIdentificationUpdate")
                 } else {
-                    sessionStore.session().isEnforcementAllowed(
+                    sessionStore.session().hasEnforcement(
                         EnforcementsCategory.OTHER_SERVICES, EnforcementsFunction.REGISTER_NATIONALID
                     )
                 }
             val registerNationalIdItem = if (hasNationalIdLink) {
                 OakListItem(
-                    text = TextConfig(OakText(R.string.customer_profile_personal_information_register_national_id), null),
-                    clickAction = ::onRegisterNationalIdClicked
+                    firstLineConfig = TextConfig(OakText(R.string.customer_profile_personal_information_register_national_id), null),
+                    onItemClick = ::onRegisterNationalIdClicked
                 )
             } else {
                 null
             }
 
             val knowYourCustomerItem = OakListItem(
-                text = TextConfig(OakText(R.string.customer_profile_personal_information_know_your_customer), null),
-                clickAction = ::onKnowYourCustomerClicked
+                firstLineConfig = TextConfig(OakText(R.string.customer_profile_personal_information_know_your_customer), null),
+                onItemClick = ::onKnowYourCustomerClicked
             )
 
             val advisoryDataItem =
                 if (featureFlagStore.isEnabled("sb-1179_profileEntryPointAdvisoryInventory")) {
                     OakListItem(
-                        text = TextConfig(OakText(R.string.customer_profile_personal_information_advisory_data), null),
-                        clickAction = ::onAdvisoryDataClicked
+                        firstLineConfig = TextConfig(OakText(R.string.customer_profile_personal_information_advisory_data), null),
+                        onItemClick = ::onAdvisoryDataClicked
                     )
                 } else {
                     null
@@ -708,7 +708,7 @@ class PrivateCustomerProfileFragment :
         trackClick(R.string.customer_profile_click_tracking_childs_services_text)
 
         activityLauncher.launch(
-            generateQuateVioIntent(requireContext())
+            quateVioNavigationIntent(requireContext())
         )
     }
 

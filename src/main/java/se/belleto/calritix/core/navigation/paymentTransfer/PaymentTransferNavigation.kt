@@ -48,4 +48,10 @@ object PaymentTransferNavigation {
         Navigator.createIntent(context, PAYMENT_OVERVIEW_ACTIVITY).apply {
             if (destination != null) putExtra(EXTRA_TO_PAYMENT_TRANSFER, destination)
         }
+
+    const val INTERNET_PAYMENT_ACTIVITY = "se.belleto.calritix.feature.paymenttransfer.internetpayment.InternetPaymentActivity"
+
+    /** Activating internet (card) payments. */
+    fun generateInternetPaymentIntent(context: Context): Intent? =
+        Navigator.createIntent(context, INTERNET_PAYMENT_ACTIVITY)
 }

@@ -35,6 +35,11 @@ abstract class AppConfig {
     /** True where a screen's "later" button reads "close" instead. */
     open fun useCloseButton(): Boolean = false
 
+    /** The savings-bank app lets a customer of several banks choose between them. */
+    open val isChooseSavingsBankEnabled: Boolean get() = isSavingsBank()
+
+    open val isInternetPaymentEnabled: Boolean get() = true
+
     fun isCustomerProfile(): Boolean = isCustomerProfileEnabled()
 
     fun isCorporate(): Boolean = appType == AppType.CORPORATE

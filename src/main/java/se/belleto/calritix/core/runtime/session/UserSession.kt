@@ -24,6 +24,10 @@ data class UserSession(
     val links: Map<String, Link> = emptyMap(),
     val enforcements: Map<EnforcementsCategory, Set<EnforcementsFunction>> = emptyMap(),
     val isLoggedIn: Boolean = false,
+    /** Whether the customer has turned on the balance shown before login. */
+    val isQuickBalanceEnabled: Boolean = false,
+    /** The number of banks the customer has an engagement with (profiles to choose between). */
+    val accountCount: Int = 1,
 ) {
     val name: String? get() = userName
 

@@ -43,3 +43,14 @@ private fun Toolbar.applyToolbar(title: OakText?, @DrawableRes icon: Int, onNavi
         setNavigationOnClickListener { onNavigationClick() }
     }
 }
+
+/** A toolbar with [title] whose navigation icon is [navIcon], described by [navDescription]. */
+fun Toolbar.setupWithNavIcon(
+    title: OakText?,
+    @DrawableRes navIcon: Int,
+    onNavClick: () -> Unit,
+    @androidx.annotation.StringRes navDescription: Int,
+) {
+    applyToolbar(title, navIcon, onNavClick)
+    setNavigationContentDescription(navDescription)
+}

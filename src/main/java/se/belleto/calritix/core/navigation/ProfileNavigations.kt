@@ -1,0 +1,26 @@
+package se.belleto.calritix.core.navigation
+
+import android.content.Context
+import android.content.Intent
+
+/** Choosing which savings bank's profile to use. */
+object CorpProfileNavigation {
+
+    const val CORP_PROFILE_ACTIVITY = "se.belleto.calritix.feature.corpprofile.CorpProfileActivity"
+
+    fun generateIntent(context: Context): Intent = Navigator.createIntent(context, CORP_PROFILE_ACTIVITY)
+}
+
+/** The customer's cases (track and trace). */
+object TrackAndTraceNavigation {
+
+    const val TRACK_AND_TRACE_ACTIVITY = "se.belleto.calritix.feature.trackandtrace.TrackAndTraceActivity"
+
+    fun generateIntent(context: Context): Intent = Navigator.createIntent(context, TRACK_AND_TRACE_ACTIVITY)
+}
+
+const val SUBSCRIPTION_MANAGER_ACTIVITY = "se.belleto.calritix.feature.subscriptionmanager.activity.OnboardingActivity"
+
+/** The subscription manager, told that it was opened from [source]. */
+fun generateSubscriptionManagerIntent(context: Context, source: String): Intent? =
+    Navigator.createIntent(context, SUBSCRIPTION_MANAGER_ACTIVITY).putExtra("extraSource", source)
