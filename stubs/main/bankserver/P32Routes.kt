@@ -13,6 +13,10 @@ import com.google.gson.JsonObject
  * POST childservices/youths          (session) {personalNumber} -> 201 {youths: [Youth]}, the child added
  *   both: 400 INVALID_PERSONAL_NUMBER (not twelve digits), 404 NO_SUCH_CHILD (no minor of that number whose
  *         guardian the customer is), 409 ALREADY_ADDED (the child is among the customer's children)
+ * POST childservices/youths/{id}/connect (session)            -> 200 {youths: [Youth], newAccountOpened}: the
+ *   customer's child {id} is connected to the digital youth services (hasIBAgreement); a child without a
+ *   youth account (`hasAccount` false) gets one opened. 404 NO_SUCH_CHILD (not among the customer's children),
+ *   409 ALREADY_CONNECTED
  * Youth = {id, name, customerNumber, hasIBAgreement}
  * Link AdministrationGuardian (the profile menu offers child services to a session given it).
  */
@@ -31,11 +35,23 @@ object P32Routes : Routes {
             customer.array("children").add(child.deepCopy())
             created(obj("youths" to youths(customer)))
         }
+        router.post("childservices/youths/{id}/connect") { req, _ ->
+            val customer = req.requireSession().customer
+            val child = customer.objects("children").firstOrNull { it.str("id") == req.param("id") }
+                ?: throw ApiError(404, "NO_SUCH_CHILD", "Barnet finns inte bland dina barn.")
+            if (child.get("hasIBAgreement")?.asBoolean == true) {
+                throw ApiError(409, "ALREADY_CONNECTED", "Barnet är redan anslutet.")
+            }
+            val newAccount = child.get("hasAccount")?.asBoolean != true
+            child.addProperty("hasIBAgreement", true)
+            child.addProperty("hasAccount", true)
+            ok(obj("youths" to youths(customer), "newAccountOpened" to newAccount))
+        }
     }
 
     private fun youths(customer: JsonObject) = customer.objects("children").map { youth(it) }
 
-    private fun youth(child: JsonObject) = child.without("personalNumber", "guardians")
+    private fun youth(child: JsonObject) = child.without("personalNumber", "guardians", "hasAccount")
 
     /** The minor of the request's `personalNumber` whose guardian the customer is, not yet among the children. */
     private fun findChild(req: Request, state: BankState): JsonObject {

@@ -160,10 +160,12 @@ class QuateVioOverviewFragment : QuateVioBaseFragment(), FieldErrorFocusHandler 
                                                                                             // No context means the fragment is detached, so
                                                                                             // nothing is launched.
                                                                                             context?.let { context ->
-                                                                                                startActivity(
-                                                                                                    Navigator.createIntent(context, "se.belleto.calritix.settings.parentalcontrol.HybridParentalControlActivity")
-                                                                                                        .putExtra("childId", youth.id)
-                                                                                                )
+                                                                                                val intent = Navigator.createIntent(context, "se.belleto.calritix.settings.parentalcontrol.HybridParentalControlActivity")
+                                                                                                    .putExtra("childId", youth.id)
+                                                                                                // Started only where the screen is installed.
+                                                                                                if (intent.resolveActivity(context.packageManager) != null) {
+                                                                                                    startActivity(intent)
+                                                                                                }
                                                                                             }
                                                                                         }
                                                                                     }

@@ -272,6 +272,11 @@ abstract class QuateVioBaseFragment : Fragment(R.layout.fragment_recycler_view_w
         binding = null
     }
 
+    /** Tells that the child [childName] could not be connected; null shows nothing. */
+    internal fun handleShowDialog(childName: String?) {
+        childName?.let { showErrorDialog(getString(R.string.child_services_connect_digital_youth_not_connected_text, it), null) }
+    }
+
     internal fun showErrorDialog(message: String?, title: String?) {
         AlertDialogFragment.createErrorDialog(
             title = OakText(text = title),

@@ -71,7 +71,7 @@ class QuateVioActivityTest {
         click("Lägg till")
         settle()
 
-        assertEquals(listOf("y-elsa", "y-olle"), children())
+        assertEquals(listOf("y-elsa", "y-nils", "y-olle"), children())
         val done = ShadowDialog.getLatestDialog().window!!.decorView
         assertTrue(texts(done).any { it.startsWith("Olle Andersson har lagts till") })
     }
@@ -83,6 +83,24 @@ class QuateVioActivityTest {
         click("Elsa Andersson")
 
         assertTrue("Ditt barns tjänster" in await { "Ditt barns tjänster" in it })
+    }
+
+    @Test
+    fun connectsAChildToDigitalYouthServices() {
+        await { "Nils Andersson" in it }
+        click("Nils Andersson")
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        click("Kom igång")
+        await { "Vilket barn vill du ansluta?" in it }
+        click("Nils Andersson")
+        settle()
+
+        val nils = server.state.customerByPersonalNumber("19800101-0012")!!.getAsJsonArray("children")
+            .map { it.asJsonObject }.first { it.str("id") == "y-nils" }
+        assertTrue(nils.get("hasIBAgreement").asBoolean)
+        val done = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue("Nils Andersson är ansluten" in texts(done))
     }
 
     @Test
@@ -109,7 +127,7 @@ class QuateVioActivityTest {
 
         val dialog = ShadowDialog.getLatestDialog().window!!.decorView
         assertTrue(texts(dialog).any { it.startsWith("Vi hittar inget barn") })
-        assertEquals(listOf("y-elsa"), children())
+        assertEquals(listOf("y-elsa", "y-nils"), children())
     }
 
     @Test

@@ -17,7 +17,7 @@ internal class ConfirmConnectedDigitalYouthFragment : QuateVioBaseFragment() {
 
     override fun getTitleResId(): Int = R.string.child_services_connect_digital_youth_screen_title
 
-    override fun loadChildDetails() {
+    override fun onBackClicked() {
         handleBackPress()
     }
 
@@ -29,11 +29,11 @@ internal class ConfirmConnectedDigitalYouthFragment : QuateVioBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val guardianDetails = viewModel.guardianData.value
+        val guardianDetails = getViewModel().guardianData.value
         // Only a youth whose customer number matches the selected child counts; a null guardian
         // data value or an empty youths list also gives null.
         val childCustInfo = guardianDetails?.youths?.firstOrNull {
-            it.customerNumber == viewModel.childCustomerNumber
+            it.customerNumber == getViewModel().childCustomerNumber
         }
 
         // When the child is already among the guardian's youths, confirmation shows at once;
@@ -42,7 +42,7 @@ internal class ConfirmConnectedDigitalYouthFragment : QuateVioBaseFragment() {
         if (childCustInfo != null) {
             showConfirmationFeedback()
         } else {
-            viewModel.fetchGuardianData()
+            getViewModel().fetchGuardianData()
         }
     }
 
@@ -50,7 +50,7 @@ internal class ConfirmConnectedDigitalYouthFragment : QuateVioBaseFragment() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.confirmationDialog.observe(
+        getViewModel().confirmationDialog.observe(
             viewLifecycleOwner,
             ::handleShowDialog
         )
@@ -58,12 +58,13 @@ internal class ConfirmConnectedDigitalYouthFragment : QuateVioBaseFragment() {
 
     private fun showConfirmationFeedback() {
         showConfirmationDialog(
-            heading = context?.getString(
+            fragment = this,
+            title = context?.getString(
                 R.string.child_services_connect_digital_youth_child_confirmation_screen_text,
-                viewModel.childName()
+                getViewModel().childName()
             ),
-            message = context?.getString(
-                if (viewModel.hasExistingAccount()) {
+            firstContent = context?.getString(
+                if (getViewModel().hasExistingAccount()) {
                     R.string.child_services_connect_digital_youth_child_confirmation_screen_existing_account_content_text
                 } else {
                     R.string.child_services_connect_digital_youth_child_confirmation_screen_new_account_content_text

@@ -8,7 +8,6 @@ import com.xwray.groupie.Item
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.AdobeTracker
 import se.belleto.calritix.core.ui.extensions.navigateTo
-import se.belleto.calritix.feature.biometricenrollment.ui.ItemListRenderer
 import se.belleto.calritix.feature.quatevio.analytics.v2.parentalcontrol.ParentalControlAnalyticsBuilder
 import se.belleto.calritix.feature.quatevio.analytics.v2.parentalcontrol.ParentalControlFlowStep
 import se.belleto.calritix.feature.quatevio.extension.openQuateVioOverview
@@ -37,7 +36,7 @@ internal class ConnectDigitalYouthFragment : QuateVioBaseFragment() {
 
     override fun getTitleResId(): Int = R.string.child_services_connect_digital_youth_screen_title
 
-    override fun loadChildDetails() {
+    override fun onBackClicked() {
         handleBackPress()
     }
 
@@ -74,7 +73,7 @@ internal class ConnectDigitalYouthFragment : QuateVioBaseFragment() {
      */
     override fun onResume() {
         super.onResume()
-        viewModel.resetState()
+        getViewModel().resetState()
     }
 
     override fun initViews() {
@@ -96,13 +95,13 @@ internal class ConnectDigitalYouthFragment : QuateVioBaseFragment() {
                         bulletTitle = R.string.child_services_connect_digital_youth_intro_screen_description_bullet3,
                         bulletListNumber = R.integer.child_services_step3
                     ),
-                    OakSpaceItem(spacing = OakSpacingSize.DEFAULT),
+                    OakSpaceItem(spacingSize = OakSpacingSize.DEFAULT),
                     OakButtonItem(
-                        rank = Button.PRIMARY,
-                        buttonText = OakText(R.string.child_services_connect_digital_youth_intro_screen_connect_button_text),
+                        button = Button.PRIMARY,
+                        text = OakText(R.string.child_services_connect_digital_youth_intro_screen_connect_button_text),
                         onClick = ::onContinueClicked
                     ),
-                    OakSpaceItem(spacing = OakSpacingSize.DOUBLE)
+                    OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE)
                 )
             )
             addAll(
@@ -112,9 +111,9 @@ internal class ConnectDigitalYouthFragment : QuateVioBaseFragment() {
             // controls is decided in that builder.
             addAll(elements = buildDepositGuaranteeItems(true))
             addAll(elements = buildIntroItems())
-            add(OakSpaceItem(spacing = OakSpacingSize.DOUBLE))
+            add(OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE))
         }
-        ItemListRenderer.render(items)
+        adapter.update(items)
     }
 
     private fun onContinueClicked() {
@@ -132,22 +131,19 @@ internal class ConnectDigitalYouthFragment : QuateVioBaseFragment() {
             )
         )
         addAll(
-            createBottomSheetItems(
-                R.string.child_services_connect_digital_youth_intro_screen_can_i_connect_my_child_text,
+            R.string.child_services_connect_digital_youth_intro_screen_can_i_connect_my_child_text.createBottomSheetItems(
                 this@ConnectDigitalYouthFragment,
                 QuateVioBottomSheetType.CAN_I_CONNECT_MY_CHILD
             )
         )
         addAll(
-            createBottomSheetItems(
-                R.string.child_services_connect_digital_youth_intro_screen_what_kind_of_service_text,
+            R.string.child_services_connect_digital_youth_intro_screen_what_kind_of_service_text.createBottomSheetItems(
                 this@ConnectDigitalYouthFragment,
                 QuateVioBottomSheetType.WHAT_KIND_OF_DIGITAL_SERVICES
             )
         )
         addAll(
-            createBottomSheetItems(
-                R.string.child_services_connect_digital_youth_intro_screen_why_will_new_youth_account_be_opened_text,
+            R.string.child_services_connect_digital_youth_intro_screen_why_will_new_youth_account_be_opened_text.createBottomSheetItems(
                 this@ConnectDigitalYouthFragment,
                 QuateVioBottomSheetType.WHY_WILL_A_NEW_YOUTH_ACCOUNT
             )
@@ -155,7 +151,7 @@ internal class ConnectDigitalYouthFragment : QuateVioBaseFragment() {
         add(
             OakFullBleedDividerItem()
         )
-        add(OakSpaceItem(spacing = OakSpacingSize.DEFAULT))
+        add(OakSpaceItem(spacingSize = OakSpacingSize.DEFAULT))
     }
 
     companion object {
@@ -166,14 +162,14 @@ internal class ConnectDigitalYouthFragment : QuateVioBaseFragment() {
          */
         private fun createBulletItem(@StringRes bulletTitle: Int, @IntegerRes bulletListNumber: Int): OakProminentBulletListItem =
             OakProminentBulletListItem(
-                bulletText = listOf(
+                bullets = listOf(
                     OakProminentBulletList.BulletText(OakText(textRes = bulletTitle), null)
                 ),
                 config = OakProminentBulletList.Config(
                     bulletType = OakProminentBulletList.Config.BulletType.Text(
                         text = OakText(textRes = bulletListNumber)
                     ),
-                    bulletColor = OakProminentBulletList.Config.BulletColors.BrandOnPositiveCircle
+                    bulletColors = OakProminentBulletList.Config.BulletColors.BrandOnPositiveCircle
                 )
             )
     }

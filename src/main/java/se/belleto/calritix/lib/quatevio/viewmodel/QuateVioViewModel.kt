@@ -126,6 +126,10 @@ class QuateVioViewModel : ViewModel(), ManagedViewModel {
 
     fun fetchGuardianData() = launchCall({ service.fetchGuardianData() }) {
         mutableGuardianData.value = it
+        // In the connect flow the child must now be among the connected ones.
+        if (childCustomerNumber != null && it.youths.orEmpty().none { y -> y.customerNumber == childCustomerNumber && y.hasIBAgreement }) {
+            mutableConfirmationDialog.value = childName()
+        }
     }
 
     fun searchYouth() {
@@ -171,6 +175,41 @@ class QuateVioViewModel : ViewModel(), ManagedViewModel {
         hasOralPowerOfAttorney = checked
         if (checked) mutableErrorState.value = false
     }
+
+    /** The child being connected to the digital youth services, and the outcome of its connecting. */
+    var childCustomerNumber: String? = null
+    private var connectingYouth: Youth? = null
+    private var newAccountOpened = false
+    private val mutableYouthConnected = MutableLiveData<Boolean?>()
+    val youthConnected: LiveData<Boolean?> = mutableYouthConnected
+    private val mutableConfirmationDialog = MutableLiveData<String?>()
+    /** A message to show when the connected child is still not among the guardian's connected children. */
+    val confirmationDialog: LiveData<String?> = mutableConfirmationDialog
+
+    /** Drops the answers of an earlier connect flow. */
+    fun resetState() {
+        connectingYouth = null
+        childCustomerNumber = null
+        newAccountOpened = false
+        mutableYouthConnected.value = null
+        mutableConfirmationDialog.value = null
+    }
+
+    /** Connects [youth] to the digital youth services. */
+    fun connectYouth(youth: Youth) {
+        connectingYouth = youth
+        childCustomerNumber = youth.customerNumber
+        mutableSearchErrors.value = null
+        launchCall({ service.connectYouth(youth.id) }, ::onSearchFailed) {
+            newAccountOpened = it.newAccountOpened
+            mutableGuardianData.value = GuardianData(it.youths)
+            mutableYouthConnected.value = true
+        }
+    }
+
+    fun childName(): String? = connectingYouth?.name
+
+    fun hasExistingAccount(): Boolean = !newAccountOpened
 
     private fun onSearchFailed(error: RepoResult.Error<*>) {
         val messages = when (val errors = error.errorMessages) {
