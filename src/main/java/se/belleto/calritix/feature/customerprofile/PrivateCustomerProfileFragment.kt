@@ -138,7 +138,7 @@ class PrivateCustomerProfileFragment :
     ) {
         // Only the dialog path sets the flag. A non-dialog error just hides the progress
         // indicator, so a later `loadEngagement` call is still allowed to retry.
-        if (viewState.shouldShowDialog) {
+        if (viewState.showDialog) {
             super.showErrorState(viewState, section, fragmentManager)
 
             showingErrorDialog = true

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import se.belleto.calritix.core.navigation.Navigator
 
-/** Managing the customer's Swish. */
+/** Swish: registering for it, or managing the agreement the customer has. */
 object SwishNavigation {
 
     const val SWISH_ACTIVITY = "se.belleto.calritix.feature.swish.SwishActivity"
@@ -12,4 +12,7 @@ object SwishNavigation {
     fun createIntent(context: Context): Intent = Navigator.createIntent(context, SWISH_ACTIVITY)
 
     fun generateIntent(context: Context): Intent = createIntent(context)
+
+    /** Swish's first screen: onboarding, or management once the customer has an agreement. */
+    fun homeIntent(context: Context): Intent = createIntent(context)
 }

@@ -54,3 +54,7 @@ fun Toolbar.setupWithNavIcon(
     applyToolbar(title, navIcon, onNavClick)
     setNavigationContentDescription(navDescription)
 }
+
+/** The same as [setupToolbar]. */
+fun Toolbar.setToolbarTitleAndNavigation(title: OakText?, onNavigationClick: (() -> Unit)? = null) =
+    setupToolbar(title, onNavigationClick)
