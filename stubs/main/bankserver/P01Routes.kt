@@ -33,7 +33,7 @@ import java.util.UUID
  *                                                 404 fieldErrors profileId NO_SUCH_PROFILE
  * GET    session/feature-flags       (session) -> 200 {featureFlags: [{key, enabled}]} (the customer's own values
  *                                                  over the pre-login ones)
- * GET    session/links               (session) -> 200 {links: [{name, href, method}]} every link the routes name,
+ * GET    session/links               (session) -> 200 {links: [{name, href, method}], enforcements: {category: [function]}} every link the routes name,
  *                                                  href absolute; once a profile is chosen
  * GET    session/menu                (session, link ProfileMenu) -> 200 {menuItems: [{name, href, method}]}
  * POST   session/saml-token          (session, link IssueSamlToken) {systemId}
@@ -106,7 +106,9 @@ object P01Routes : Routes {
             own?.entrySet()?.forEach { (k, v) -> merged.add(k, v) }
             ok(obj("featureFlags" to flags(merged)))
         }
-        router.get("session/links") { req, _ -> ok(obj("links" to links(router, req))) }
+        router.get("session/links") { req, _ ->
+            ok(obj("links" to links(router, req), "enforcements" to (req.requireSession().customer.objOrNull("enforcements") ?: JsonObject())))
+        }
 
         router.link("ProfileMenu", "GET", "session/menu")
         router.get("session/menu") { req, _ -> ok(obj("menuItems" to links(router, req))) }

@@ -13,16 +13,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.navigation.CustomerProfileNavigation
 import se.belleto.calritix.core.navigation.QUATEVIO_ACTIVITY
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.core.runtime.session.extension.EnforcementsCategory
+import se.belleto.calritix.core.runtime.session.extension.EnforcementsFunction
 import se.sparbankerna.calritix.R
 
-/** The profile hub: its child services entry, offered to a session given the guardian link, opens child services. */
+/** The profile hub: its child services entry, offered to a session granted child services, opens child services. */
 @RunWith(RobolectricTestRunner::class)
 class CustomerProfileActivityTest {
 
@@ -34,7 +35,7 @@ class CustomerProfileActivityTest {
 
     @Test
     fun childServicesEntryOpensChildServices() {
-        val activity = start(mapOf("AdministrationGuardian" to Link("http://localhost/childservices/guardian")))
+        val activity = start(mapOf(EnforcementsCategory.OTHER_SERVICES to setOf(EnforcementsFunction.QUATEVIO)))
 
         click(activity.window.decorView, "Barns tjänster")
 
@@ -42,16 +43,15 @@ class CustomerProfileActivityTest {
     }
 
     @Test
-    fun childServicesEntryNeedsTheGuardianLink() {
+    fun childServicesEntryNeedsItsEnforcement() {
         val activity = start(emptyMap())
 
         assertFalse("Barns tjänster" in texts(activity.window.decorView))
     }
 
-    private fun start(links: Map<String, Link>): CustomerProfileActivity {
+    private fun start(enforcements: Map<EnforcementsCategory, Set<EnforcementsFunction>>): CustomerProfileActivity {
         ApplicationContext.context = RuntimeEnvironment.getApplication()
-        featureFlags.update(mapOf("ACF_Artus" to true))
-        sessionStore.start(UserSession(token = "t", userId = "u", profileId = "p", links = links))
+        sessionStore.start(UserSession(token = "t", userId = "u", profileId = "p", enforcements = enforcements))
         val intent = CustomerProfileNavigation.createIntent(RuntimeEnvironment.getApplication())
         val controller = Robolectric.buildActivity(CustomerProfileActivity::class.java, intent)
         controller.get().setTheme(R.style.OakAppTheme)

@@ -11,6 +11,8 @@ import se.belleto.calritix.core.datamodels.error.LocalErrorMessages
 import se.belleto.calritix.core.datamodels.error.LocalGeneralError
 import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.core.runtime.session.UserSession
+import se.belleto.calritix.core.runtime.session.extension.EnforcementsCategory
+import se.belleto.calritix.core.runtime.session.extension.EnforcementsFunction
 import se.sparbankerna.calritix.R
 
 /**
@@ -64,7 +66,14 @@ object LoginRepository {
     private suspend fun successResult(profileId: String, profileType: String?): LoginSuccessResult {
         val (login, method) = pending!!
         pending = null
-        val links = (service.fetchLinks(bearer(login)) as? RepoResult.Success)?.data?.links.orEmpty()
+        val sessionLinks = (service.fetchLinks(bearer(login)) as? RepoResult.Success)?.data
+        val links = sessionLinks?.links.orEmpty()
+        // Names the app does not know are left out.
+        val enforcements = sessionLinks?.enforcements.orEmpty().mapNotNull { (category, functions) ->
+            EnforcementsCategory.entries.firstOrNull { it.name == category }?.let { known ->
+                known to functions.mapNotNull { f -> EnforcementsFunction.entries.firstOrNull { it.name == f } }.toSet()
+            }
+        }.toMap()
         val session = UserSession(
             token = login.sessionToken,
             userId = login.userId,
@@ -74,6 +83,7 @@ object LoginRepository {
             customerType = CustomerType.fromString(profileType),
             authenticationMethod = AuthenticationMethod(method),
             links = links.associate { it.name to Link(it.method, it.href) },
+            enforcements = enforcements,
         )
         return LoginSuccessResult(ProfileSelectionResult(login.userId, profileId, session))
     }

@@ -102,6 +102,7 @@ data class ProfileSelection(
     val name: String? = null,
 )
 
-data class SessionLinks(val links: List<SessionLink> = emptyList())
+/** The session's links, and the functions of each area ([enforcements], by name) the profile was granted. */
+data class SessionLinks(val links: List<SessionLink> = emptyList(), val enforcements: Map<String, List<String>>? = null)
 
 data class SessionLink(val name: String, val href: String, val method: HttpMethod = HttpMethod.GET)
