@@ -1,6 +1,7 @@
 package se.belleto.calritix.core.ui.extensions
 
 import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
 import androidx.appcompat.widget.Toolbar
 import se.belleto.calritix.ui.utils.OakText
 
@@ -54,6 +55,20 @@ fun Toolbar.setupWithNavIcon(
     applyToolbar(title, navIcon, onNavClick)
     setNavigationContentDescription(navDescription)
 }
+
+
+/** Shows [actionText] as the title with a back arrow that calls [callback]. */
+fun Toolbar.setupWithAction(actionText: OakText, callback: () -> Unit) = setupToolbar(actionText, callback)
+
+/** Shows [text] as the title with the navigation icon [icon], described by [description], calling [callback]. */
+fun Toolbar.setupWithIcon(text: OakText, @DrawableRes icon: Int, callback: () -> Unit, @StringRes description: Int) {
+    applyToolbar(text, icon, callback)
+    setNavigationContentDescription(description)
+}
+
+/** Shows [title] with a back arrow that calls [onNavigationClick]. */
+fun Toolbar.setupWithNavigation(title: OakText, onNavigationClick: () -> Unit) = setupToolbar(title, onNavigationClick)
+
 
 /** The same as [setupToolbar]. */
 fun Toolbar.setToolbarTitleAndNavigation(title: OakText?, onNavigationClick: (() -> Unit)? = null) =
