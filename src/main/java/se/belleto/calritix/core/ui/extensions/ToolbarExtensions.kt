@@ -64,6 +64,18 @@ private fun Toolbar.applyToolbar(title: OakText?, @DrawableRes icon: Int, onNavi
     }
 }
 
+/** A toolbar with [title] whose navigation icon is [navIcon], described by [navDescription]. */
+fun Toolbar.setupWithNavIcon(
+    title: OakText?,
+    @DrawableRes navIcon: Int,
+    onNavClick: () -> Unit,
+    @androidx.annotation.StringRes navDescription: Int,
+) {
+    applyToolbar(title, navIcon, onNavClick)
+    setNavigationContentDescription(navDescription)
+}
+
+
 /** Shows [actionText] as the title with a back arrow that calls [callback]. */
 fun Toolbar.setupWithAction(actionText: OakText, callback: () -> Unit) = setupToolbar(actionText, callback)
 
@@ -75,6 +87,7 @@ fun Toolbar.setupWithIcon(text: OakText, @DrawableRes icon: Int, callback: () ->
 
 /** Shows [title] with a back arrow that calls [onNavigationClick]. */
 fun Toolbar.setupWithNavigation(title: OakText, onNavigationClick: () -> Unit) = setupToolbar(title, onNavigationClick)
+
 
 /** The same as [setupToolbar]. */
 fun Toolbar.setToolbarTitleAndNavigation(title: OakText?, onNavigationClick: (() -> Unit)? = null) =
