@@ -20,10 +20,10 @@ import se.belleto.calritix.core.runtime.config.AppConfigStore
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
-import se.belleto.calritix.core.ui.extensions.arrowBackToolbar
-import se.belleto.calritix.core.ui.extensions.pageTitleTypeToolbar
+import se.belleto.calritix.core.ui.extensions.setupWithNavIcon
+import se.belleto.calritix.core.ui.extensions.setupWithTitle
 import se.belleto.calritix.feature.customerprofile.common.openLink
-import se.belleto.calritix.feature.customerprofile.common.trackCustomerProfileTapEvent
+import se.belleto.calritix.feature.customerprofile.common.trackClick
 import se.belleto.calritix.lib.analytics.Analytics
 import se.belleto.calritix.lib.storages.navigation.NavigationConfigs
 import se.belleto.calritix.ui.listitems.OakHeaderItem
@@ -36,7 +36,7 @@ import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.core.navigation.CorpProfileNavigation
 import se.belleto.calritix.core.navigation.Navigator
 import se.belleto.calritix.core.navigation.TrackAndTraceNavigation
-import tracking.ScreenTracking
+import tracking.trackPageView
 
 class YouthCustomerProfileFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar), ManagedFragment {
 
@@ -67,16 +67,15 @@ class YouthCustomerProfileFragment : Fragment(R.layout.fragment_recycler_view_wi
         val toolbar = binding.toolbar
         this.binding = binding
 
-        // Both toolbars share the same listener type; the second argument tells it which toolbar
-        // style it serves.
-        if (NavigationConfigs.ShowNewNavigation.isEnabled) {
-            toolbar.pageTitleTypeToolbar(OakText(resId = R.string.customer_profile_page_title), ToolbarNavigationListener(this, 0))
+        // Both toolbars close the profile.
+        if (NavigationConfigs.ShowNewNavigation.isEnabled()) {
+            toolbar.setupWithTitle(OakText(R.string.customer_profile_page_title), onNavigationClick = { activity?.finish() })
         } else {
-            toolbar.arrowBackToolbar(
-                OakText(resId = R.string.customer_profile_page_title),
+            toolbar.setupWithNavIcon(
+                OakText(R.string.customer_profile_page_title),
                 R.drawable.ic_menu_24dp,
-                ToolbarNavigationListener(this, 1),
-                descriptionId = R.string.appbar_menu_description
+                { activity?.finish() },
+                navDescription = R.string.appbar_menu_description
             )
         }
 
@@ -86,15 +85,15 @@ class YouthCustomerProfileFragment : Fragment(R.layout.fragment_recycler_view_wi
         // configuration change or process restore the sub-page is not opened a second time.
         if (savedInstanceState == null) {
             if (featureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
-                ScreenTracking.trackScreen("customer-profile", AdobeTracker)
+                trackPageView("customer-profile", AdobeTracker)
             } else {
-                Analytics.trackScreen("customer-profile")
+                Analytics.trackPageView("customer-profile")
             }
             // The navigation arguments may ask to open a sub-page right away
             when (navArgs.actionIdentifier) {
                 "extraStartSettings" -> openSettings()
                 "extraStartQuickBalanceSettings" -> startActivity(
-                    SettingsNavigation.buildQuickBalanceIntent(
+                    SettingsNavigation.generateQuickBalanceSettingsIntent(
                         requireContext(),
                         navArgs.newOrder,
                         navArgs.oldOrder
@@ -117,17 +116,17 @@ class YouthCustomerProfileFragment : Fragment(R.layout.fragment_recycler_view_wi
     private fun createNavigationSection(): OakSection {
         // The savings bank chooser appears only when corporate customers are enabled and the
         // session holds more than one customer; exactly one customer hides it.
-        val chooseSavingsBank = if (AppConfigStore.get().corporateCustomerEnabled() &&
-            sessionStore.get().numberOfCustomers > 1
+        val chooseSavingsBank = if (AppConfigStore.get().isChooseSavingsBankEnabled &&
+            sessionStore.session().accountCount > 1
         ) {
             OakListItem(
-                primaryIconResId = R.drawable.oak_ic_user_arrows_circle,
-                primaryText = TextConfig(OakText(R.string.customer_profile_choose_savings_bank), null),
-                onClickListener = {
-                    trackCustomerProfileTapEvent(R.string.customer_profile_click_tracking_choose_savings_bank_text)
+                leftDrawable = R.drawable.oak_ic_user_arrows_circle,
+                firstLineConfig = TextConfig(OakText(R.string.customer_profile_choose_savings_bank), null),
+                onItemClick = {
+                    trackClick(R.string.customer_profile_click_tracking_choose_savings_bank_text)
 
                     startActivity(
-                        CorpProfileNavigation.create(requireContext())
+                        CorpProfileNavigation.generateIntent(requireContext())
                     )
                 }
             )
@@ -135,15 +134,15 @@ class YouthCustomerProfileFragment : Fragment(R.layout.fragment_recycler_view_wi
             null
         }
 
-        val caseView = if (TdeLinkProvider.isTdeDriven("CaseMgmtCaseOverview")) {
+        val caseView = if (TdeLinkProvider.isEnabled("CaseMgmtCaseOverview")) {
             OakListItem(
-                primaryIconResId = R.drawable.oak_ic_time_checkmark,
-                primaryText = TextConfig(OakText(R.string.customer_profile_my_cases), null),
-                onClickListener = {
-                    trackCustomerProfileTapEvent(R.string.customer_profile_click_tracking_my_cases_text)
+                leftDrawable = R.drawable.oak_ic_time_checkmark,
+                firstLineConfig = TextConfig(OakText(R.string.customer_profile_my_cases), null),
+                onItemClick = {
+                    trackClick(R.string.customer_profile_click_tracking_my_cases_text)
 
                     startActivity(
-                        TrackAndTraceNavigation.create(requireContext())
+                        TrackAndTraceNavigation.generateIntent(requireContext())
                     )
                 }
             )
@@ -153,14 +152,14 @@ class YouthCustomerProfileFragment : Fragment(R.layout.fragment_recycler_view_wi
         // listOfNotNull drops the entries that evaluated to null, so with both gates off the
         // section holds only the settings item.
         return OakSection().apply {
-            updateWithSectionBackground(
+            update(
                 listOfNotNull(
                     chooseSavingsBank,
                     caseView,
                     OakListItem(
-                        primaryIconResId = R.drawable.oak_ic_settings,
-                        primaryText = TextConfig(OakText(R.string.customer_profile_settings), null),
-                        onClickListener = {
+                        leftDrawable = R.drawable.oak_ic_settings,
+                        firstLineConfig = TextConfig(OakText(R.string.customer_profile_settings), null),
+                        onItemClick = {
                             openSettings()
                         }
                     )
@@ -173,26 +172,26 @@ class YouthCustomerProfileFragment : Fragment(R.layout.fragment_recycler_view_wi
     private fun createServicesSection(): OakSection {
 
         return OakSection().apply {
-            updateWithSectionBackground(
+            update(
                 listOfNotNull(
                     OakSpaceItem(spacingSize = OakSpacingSize.TRIPLE),
                     OakHeaderItem(OakText(R.string.customer_profile_services_header)),
-                    if (TdeLinkProvider.isTdeDriven("IdentificationAdministrationBankidOptions")) {
+                    if (TdeLinkProvider.isEnabled("IdentificationAdministrationBankidOptions")) {
                         // Opens with both signup and extended use set to false, unlike the
                         // argument-driven path.
                         OakListItem(
-                            primaryIconResId = R.drawable.ic_customer_profile_bankid_logo,
-                            primaryText = TextConfig(OakText(R.string.customer_profile_services_mobile_bank_id), null),
-                            onClickListener = { startMobileBankIdFlow() }
+                            leftDrawable = R.drawable.ic_customer_profile_bankid_logo,
+                            firstLineConfig = TextConfig(OakText(R.string.customer_profile_services_mobile_bank_id), null),
+                            onItemClick = { startMobileBankIdFlow() }
                         )
                     } else {
                         null
                     },
                     OakListItem(
-                        primaryIconResId = R.drawable.oak_ic_pdf,
-                        primaryText = TextConfig(OakText(R.string.customer_profile_services_lyckoslanten_youth), null),
-                        onClickListener = {
-                            trackCustomerProfileTapEvent(R.string.customer_profile_click_tracking_lyckoslanten_text)
+                        leftDrawable = R.drawable.oak_ic_pdf,
+                        firstLineConfig = TextConfig(OakText(R.string.customer_profile_services_lyckoslanten_youth), null),
+                        onItemClick = {
+                            trackClick(R.string.customer_profile_click_tracking_lyckoslanten_text)
 
                             openLink(
                                 context,
@@ -202,13 +201,13 @@ class YouthCustomerProfileFragment : Fragment(R.layout.fragment_recycler_view_wi
                         }
                     ),
                     OakListItem(
-                        primaryIconResId = R.drawable.oak_ic_dictionary,
-                        primaryText = TextConfig(OakText(R.string.customer_profile_services_dictionary_youth), null),
-                        onClickListener = {
-                            trackCustomerProfileTapEvent(R.string.customer_profile_click_tracking_dictionary_text)
+                        leftDrawable = R.drawable.oak_ic_dictionary,
+                        firstLineConfig = TextConfig(OakText(R.string.customer_profile_services_dictionary_youth), null),
+                        onItemClick = {
+                            trackClick(R.string.customer_profile_click_tracking_dictionary_text)
 
                             startActivity(
-                                Navigator.runActivity(requireContext(), "se.belleto.calritix.feature.dictionary.DictionaryActivity")
+                                Navigator.generateIntent(requireContext(), "se.belleto.calritix.feature.dictionary.DictionaryActivity")
                             )
                         }
                     )
@@ -222,11 +221,11 @@ class YouthCustomerProfileFragment : Fragment(R.layout.fragment_recycler_view_wi
      * Tracking fires even when no intent is returned, in which case nothing is started.
      */
     private fun startMobileBankIdFlow(startSignup: Boolean = false, startExtendedUse: Boolean = false) {
-        trackCustomerProfileTapEvent(R.string.customer_profile_click_tracking_mobile_bank_id_text)
+        trackClick(R.string.customer_profile_click_tracking_mobile_bank_id_text)
 
         // The extras are attached only when an intent exists; a null intent skips both putExtra
         // calls and startActivity.
-        PrivateSettingsNavigation.getPrivateSettingsIntent(requireContext())?.apply {
+        PrivateSettingsNavigation.generateIntent(requireContext())?.apply {
             putExtra("extraStartMobileBankIDSignup", startSignup)
             putExtra("extraStartMobileBankIDExtendedUse", startExtendedUse)
         }?.let {
@@ -235,14 +234,14 @@ class YouthCustomerProfileFragment : Fragment(R.layout.fragment_recycler_view_wi
     }
 
     private fun openSettings() {
-        trackCustomerProfileTapEvent(R.string.customer_profile_click_tracking_settings_text)
+        trackClick(R.string.customer_profile_click_tracking_settings_text)
 
         // The flag chooses between two settings screens; the quick balance intent on the argument
         // path always uses SettingsNavigation.
         val redesignedSettingsIntent =
             if (featureFlags.isEnabled("sb-1458_RedesignedSettings"))
-                SettingsActivityNavigation.create(requireContext())
-            else SettingsNavigation.create(requireContext())
+                SettingsActivityNavigation.generateIntent(requireContext())
+            else SettingsNavigation.generateIntent(requireContext())
         startActivity(redesignedSettingsIntent)
     }
 
@@ -258,11 +257,11 @@ class YouthCustomerProfileFragment : Fragment(R.layout.fragment_recycler_view_wi
         // Each resume rebuilds both sections, so items gated on config, session or TDE state
         // reflect values read now rather than at fragment construction; the fresh section is
         // nested inside the existing one, which stays the group the adapter holds.
-        navigationSection.updateWithSectionBackground(
+        navigationSection.update(
             listOf(createNavigationSection()),
             true
         )
-        servicesSection.updateWithSectionBackground(
+        servicesSection.update(
             listOf(createServicesSection()),
             true
         )

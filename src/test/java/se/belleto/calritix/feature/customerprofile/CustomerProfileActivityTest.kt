@@ -7,12 +7,14 @@ import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.navigation.CustomerProfileNavigation
 import se.belleto.calritix.core.navigation.QUATEVIO_ACTIVITY
@@ -23,7 +25,10 @@ import se.belleto.calritix.core.runtime.session.extension.EnforcementsCategory
 import se.belleto.calritix.core.runtime.session.extension.EnforcementsFunction
 import se.sparbankerna.calritix.R
 
-/** The profile hub: its child services entry, offered to a session granted child services, opens child services. */
+/**
+ * The profile hub: its child services entry, offered to a session granted child services, opens child services;
+ * a youth customer gets the youth profile.
+ */
 @RunWith(RobolectricTestRunner::class)
 class CustomerProfileActivityTest {
 
@@ -49,9 +54,21 @@ class CustomerProfileActivityTest {
         assertFalse("Barns tjänster" in texts(activity.window.decorView))
     }
 
-    private fun start(enforcements: Map<EnforcementsCategory, Set<EnforcementsFunction>>): CustomerProfileActivity {
+    @Test
+    fun youthCustomerProfileShowsItsEntries() {
+        val activity = start(emptyMap(), CustomerType.YOUTH)
+
+        val shown = texts(activity.window.decorView)
+        assertTrue(listOf("Inställningar", "Lyckoslanten", "Ordlista").all { it in shown })
+        assertFalse("Barns tjänster" in shown)
+    }
+
+    private fun start(
+        enforcements: Map<EnforcementsCategory, Set<EnforcementsFunction>>,
+        customerType: CustomerType = CustomerType.PRIVATE
+    ): CustomerProfileActivity {
         ApplicationContext.context = RuntimeEnvironment.getApplication()
-        sessionStore.start(UserSession(token = "t", userId = "u", profileId = "p", enforcements = enforcements))
+        sessionStore.start(UserSession(token = "t", userId = "u", profileId = "p", customerType = customerType, enforcements = enforcements))
         val intent = CustomerProfileNavigation.createIntent(RuntimeEnvironment.getApplication())
         val controller = Robolectric.buildActivity(CustomerProfileActivity::class.java, intent)
         controller.get().setTheme(R.style.OakAppTheme)

@@ -14,26 +14,24 @@ import se.belleto.calritix.ui.utils.OakText
  * Success or Failure, since the when has no other branch.
  */
 suspend fun handleLyckoslantenDownload(
-    state: FileDownloadHelper.Companion.FileState<*>,
+    state: FileDownloadHelper.Companion.FileState,
     fragment: Fragment,
     context: Context,
 ) {
     when (state) {
-        is FileDownloadHelper.Companion.FileState.Success<*> -> {
+        is FileDownloadHelper.Companion.FileState.Success -> {
             // An exception from openFile is caught here rather than thrown, so a device with no
             // app able to open the file gets a dialog instead of a crash.
             runCatching {
                 // The cast assumes Success carries a File; any other payload type throws, is
                 // caught and ends in the same dialog.
-                openFile(state.file as File, context)
+                (state.data as File).openFile(context)
             }.onFailure {
                 AlertDialogFragment.newInstance(
-                    titleText = OakText(R.string.error_no_pdf_reader_title),
-                    bodyText = OakText(R.string.error_no_pdf_reader),
-                    positiveButtonLabel = OakText(R.string.generic_ok),
-                    negativeButtonLabel = null,
-                    requestKey = null,
-                    tag = null,
+                    title = OakText(R.string.error_no_pdf_reader_title),
+                    message = OakText(R.string.error_no_pdf_reader),
+                    positiveButtonText = OakText(R.string.generic_ok),
+                    negativeButtonText = null,
                 ).show(fragment.parentFragmentManager)
             }
         }
@@ -42,12 +40,10 @@ suspend fun handleLyckoslantenDownload(
             // A failed download always gets the network error dialog, whatever the cause of the
             // failure.
             AlertDialogFragment.newInstance(
-                titleText = OakText(R.string.error_dialog_network_error_title),
-                bodyText = OakText(R.string.error_dialog_network_error_sending_request),
-                positiveButtonLabel = OakText(R.string.generic_ok),
-                negativeButtonLabel = null,
-                requestKey = null,
-                tag = null,
+                title = OakText(R.string.error_dialog_network_error_title),
+                message = OakText(R.string.error_dialog_network_error_sending_request),
+                positiveButtonText = OakText(R.string.generic_ok),
+                negativeButtonText = null,
             ).show(fragment.parentFragmentManager)
         }
     }
