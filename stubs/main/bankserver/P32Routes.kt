@@ -13,9 +13,9 @@ import com.google.gson.JsonObject
  * POST childservices/youths          (session) {personalNumber} -> 201 {youths: [Youth]}, the child added
  *   both: 400 INVALID_PERSONAL_NUMBER (not twelve digits), 404 NO_SUCH_CHILD (no minor of that number whose
  *         guardian the customer is), 409 ALREADY_ADDED (the child is among the customer's children)
- * POST childservices/youths/{id}/connect (session)            -> 200 {youths: [Youth], newAccountOpened}: the
+ * POST childservices/youths/{id}/connect (session) {monthlyDepositAmount, regularlyDeposit} -> 200 {youths: [Youth], newAccountOpened}: the
  *   customer's child {id} is connected to the digital youth services (hasIBAgreement); a child without a
- *   youth account (`hasAccount` false) gets one opened. 404 NO_SUCH_CHILD (not among the customer's children),
+ *   youth account (`hasAccount` false) gets one opened; the guardian's answers are kept as the child's `kycAnswers`. 404 NO_SUCH_CHILD (not among the customer's children),
  *   409 ALREADY_CONNECTED
  * Youth = {id, name, customerNumber, hasIBAgreement}
  * Link AdministrationGuardian (the profile menu offers child services to a session given it).
@@ -43,6 +43,10 @@ object P32Routes : Routes {
                 throw ApiError(409, "ALREADY_CONNECTED", "Barnet är redan anslutet.")
             }
             val newAccount = child.get("hasAccount")?.asBoolean != true
+            child.add("kycAnswers", obj(
+                "monthlyDepositAmount" to req.body.get("monthlyDepositAmount"),
+                "regularlyDeposit" to req.body.get("regularlyDeposit")
+            ))
             child.addProperty("hasIBAgreement", true)
             child.addProperty("hasAccount", true)
             ok(obj("youths" to youths(customer), "newAccountOpened" to newAccount))

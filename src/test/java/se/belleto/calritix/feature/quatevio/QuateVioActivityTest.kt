@@ -94,11 +94,15 @@ class QuateVioActivityTest {
         click("Kom igång")
         await { "Vilket barn vill du ansluta?" in it }
         click("Nils Andersson")
+        await { "Om ditt barns konto" in it }
+        click(RuntimeEnvironment.getApplication().getString(R.string.child_services_connect_digital_youth_child_account_how_much_money_will_be_deposited_option2_text))
+        click("Ja")
+        click(CONTINUE)
         settle()
 
-        val nils = server.state.customerByPersonalNumber("19800101-0012")!!.getAsJsonArray("children")
-            .map { it.asJsonObject }.first { it.str("id") == "y-nils" }
+        val nils = nils()
         assertTrue(nils.get("hasIBAgreement").asBoolean)
+        assertEquals("1000", nils.getAsJsonObject("kycAnswers").str("monthlyDepositAmount"))
         val done = ShadowDialog.getLatestDialog().window!!.decorView
         assertTrue("Nils Andersson är ansluten" in texts(done))
     }
@@ -158,6 +162,9 @@ class QuateVioActivityTest {
         assertTrue(texts(sheet.window!!.decorView).any { it.startsWith("Ja, om ni är två vårdnadshavare") })
     }
 
+    private fun nils() = server.state.customerByPersonalNumber("19800101-0012")!!.getAsJsonArray("children")
+        .map { it.asJsonObject }.first { it.str("id") == "y-nils" }
+
     private fun children() = server.state.customerByPersonalNumber("19800101-0012")!!
         .getAsJsonArray("children").map { it.asJsonObject.str("id") }
 
@@ -189,4 +196,6 @@ class QuateVioActivityTest {
 
     /** Lets a server call that changes nothing shown on the screen itself finish. */
     private fun settle() = repeat(50) { Thread.sleep(20); idle() }
+
+    private val CONTINUE get() = RuntimeEnvironment.getApplication().getString(R.string.generic_continue)
 }

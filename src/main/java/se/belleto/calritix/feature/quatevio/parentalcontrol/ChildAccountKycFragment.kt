@@ -7,7 +7,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import kotlinx.coroutines.flow.update
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.AdobeTracker
-import se.belleto.calritix.feature.biometricenrollment.ui.ItemListRenderer
 import se.belleto.calritix.feature.quatevio.analytics.v2.parentalcontrol.ParentalControlAnalyticsBuilder
 import se.belleto.calritix.feature.quatevio.analytics.v2.parentalcontrol.ParentalControlFlowStep
 import se.belleto.calritix.feature.quatevio.extension.openQuateVioOverview
@@ -15,6 +14,10 @@ import se.belleto.calritix.feature.quatevio.sections.QuateVioKycRadioGroupSectio
 import se.belleto.calritix.feature.quatevio.sections.QuateVioRegularlyDepositQuestionSection
 import se.belleto.calritix.lib.quatevio.QuateVioBaseFragment
 import se.belleto.calritix.lib.quatevio.analytics.QuateVioAnalytics
+import se.belleto.calritix.lib.quatevio.bottomsheet.QuateVioBottomSheet
+import se.belleto.calritix.lib.quatevio.bottomsheet.QuateVioBottomSheetType
+import androidx.navigation.ActionOnlyNavDirections
+import se.belleto.calritix.core.ui.extensions.navigateTo
 import se.belleto.calritix.lib.quatevio.analytics.ParentalControlAnalyticsStep
 import se.belleto.calritix.lib.quatevio.extensions.handleBackPress
 import se.belleto.calritix.ui.button.OakLink
@@ -47,7 +50,7 @@ internal class ChildAccountKycFragment : QuateVioBaseFragment() {
 
     override fun getTitleResId(): Int = R.string.child_services_connect_digital_youth_screen_title
 
-    override fun loadChildDetails() {
+    override fun onBackClicked() {
         handleBackPress()
     }
 
@@ -56,9 +59,9 @@ internal class ChildAccountKycFragment : QuateVioBaseFragment() {
     }
 
     override fun loadContent() {
-        val questionsState = viewModel.depositQuestionsState
-        val showAllFlowsDialog = viewModel.showAllFlowsDialog
-        val youthCustomerNumber = viewModel.youthCustomerNumber
+        val questionsState = getViewModel().depositQuestionsState
+        val showAllFlowsDialog = getViewModel().showAllFlowsDialog
+        val youthCustomerNumber = getViewModel().youthCustomerNumber
 
         // A missing or empty youth customer number forces the all-flows dialog, which then also
         // blocks submission below.
@@ -82,21 +85,21 @@ internal class ChildAccountKycFragment : QuateVioBaseFragment() {
 
         // Submit only when every question has been answered
         if (!shouldNavigateToGuardianFeedbackFragment && !shouldClearRegularlyDepositQuestionAnswer && !shouldClearKycAnswer) {
-            viewModel.submitKycAnswers()
+            getViewModel().submitKycAnswers()
             questionsSubmitted = true
         }
         // The list refreshes whether or not the answers were submitted, so the error flags set
         // above get shown.
-        refreshContent(null)
+        initViews()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         context?.let { context ->
-            QuateVioAnalytics.trackStep(context, ParentalControlAnalyticsStep.Step2b(viewModel))
+            QuateVioAnalytics.trackStep(context, ParentalControlAnalyticsStep.Step2b(getViewModel()))
         }
         // Analytics record the step once per fragment creation, not per view recreation.
-        AdobeTracker.track(analyticsBuilder.build(ParentalControlFlowStep.ChildsAccount(viewModel.childAccountType())))
+        AdobeTracker.track(analyticsBuilder.build(ParentalControlFlowStep.ChildsAccount(getViewModel().childAccountType())))
     }
 
     override fun initViews() {
@@ -106,9 +109,9 @@ internal class ChildAccountKycFragment : QuateVioBaseFragment() {
             addAll(
                 elements = listOf(
                     OakPageTitleStepsItem(
-                        currentStep = resources.getInteger(R.integer.child_services_step2),
-                        totalSteps = resources.getInteger(viewModel.totalStepsRes()),
-                        title = OakText(R.string.child_services_connect_digital_youth_child_account_header)
+                        step = resources.getInteger(R.integer.child_services_step2),
+                        maxStep = resources.getInteger(getViewModel().totalStepsRes()),
+                        titleText = OakText(R.string.child_services_connect_digital_youth_child_account_header)
                     ),
                     OakHeaderItem(
                         title = OakText(R.string.child_services_connect_digital_youth_child_account_customer_knowledge_text)
@@ -119,28 +122,38 @@ internal class ChildAccountKycFragment : QuateVioBaseFragment() {
                     OakLinkItem(
                         linkType = OakLink.LinkType.HELP,
                         text = OakText(R.string.child_services_connect_digital_youth_child_account_explanation_of_question_text),
-                        action = ::openCustomerKnowledgeBottomSheet
+                        onClick = ::openCustomerKnowledgeBottomSheet
                     ),
                     QuateVioKycRadioGroupSection(
                         viewLifecycleOwner = viewLifecycleOwner,
-                        viewModel = viewModel
+                        viewModel = getViewModel()
                     ),
-                    OakSpaceItem(spacing = OakSpacingSize.DEFAULT),
+                    OakSpaceItem(size = OakSpacingSize.DEFAULT),
                     QuateVioRegularlyDepositQuestionSection(
                         viewLifecycleOwner = viewLifecycleOwner,
-                        viewModel = viewModel
+                        viewModel = getViewModel()
                     )
                 )
             )
             addAll(elements = buildActionButtons(null))
         }
-        ItemListRenderer.render(items)
+        adapter.update(items)
     }
 
     override fun observeViewModel() {
         super.observeViewModel()
         // Dialogs come from the view model's kyc dialog stream and are tied to the view lifecycle,
         // so they stop after the view is destroyed.
-        viewModel.kycDialog.observe(viewLifecycleOwner, ::handleShowDialog)
+        getViewModel().kycDialog.observe(viewLifecycleOwner, ::handleShowDialog)
+        getViewModel().youthConnected.observe(viewLifecycleOwner) { connected ->
+            if (connected == true) {
+                navigateTo(ActionOnlyNavDirections(R.id.toConfirmConnectedDigitalYouthFragment))
+            }
+        }
+    }
+
+    private fun openCustomerKnowledgeBottomSheet() {
+        QuateVioBottomSheet.newInstance(QuateVioBottomSheetType.KYC_QUESTIONS_HELPER)
+            .show(childFragmentManager, "se.belleto.calritix.lib.quatevio.bottomsheet.QuateVioBottomSheet")
     }
 }

@@ -42,7 +42,10 @@ internal class RetrieveChildInformationFragment : QuateVioBaseFragment() {
                     OakListItem(
                         firstLineConfig = OakText(youth.name).toConfig(),
                         secondLineConfig = OakText(youth.customerNumber).toConfig(),
-                        onItemClick = { getViewModel().connectYouth(youth) }
+                        onItemClick = {
+                            getViewModel().selectYouthToConnect(youth)
+                            navigateTo(ActionOnlyNavDirections(R.id.toChildAccountKycFragment))
+                        }
                     ),
                     OakFullBleedDividerItem()
                 )
@@ -52,11 +55,6 @@ internal class RetrieveChildInformationFragment : QuateVioBaseFragment() {
 
     override fun observeViewModel() {
         getViewModel().guardianData.observe(viewLifecycleOwner) { initViews() }
-        getViewModel().youthConnected.observe(viewLifecycleOwner) { connected ->
-            if (connected == true) {
-                navigateTo(ActionOnlyNavDirections(R.id.toConfirmConnectedDigitalYouthFragment))
-            }
-        }
         getViewModel().searchErrors.observe(viewLifecycleOwner) { errors ->
             errors?.firstOrNull()?.let { showErrorDialog(it.message, null) }
         }

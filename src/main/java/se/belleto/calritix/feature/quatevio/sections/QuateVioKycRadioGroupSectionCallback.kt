@@ -17,7 +17,7 @@ class QuateVioKycRadioGroupSectionCallback(
                     section.viewModel.amountPaymentAccount = amountAccountValue.value
                     // Picking an amount counts as answering, so the pending validation error is
                     // cleared at once.
-                    section.viewModel.showValidationError.o(false)
+                    section.viewModel.showValidationError.value = false
                 }
             }
             else -> section.setError(if ((it as Boolean?) == true) R.string.child_services_you_need_to_answer_the_question_before_continue else null)

@@ -2,12 +2,17 @@ package se.belleto.calritix.lib.quatevio.analytics
 
 import android.content.Context
 import se.belleto.calritix.lib.analytics.Analytics
+import se.belleto.calritix.lib.quatevio.viewmodel.QuateVioViewModel
 
 /** A step of the parental-control (connect digital youth) flow, tracked by its page name. */
 sealed class ParentalControlAnalyticsStep(val pageName: String) {
 
     /** The introduction of the flow. */
     class StepO : ParentalControlAnalyticsStep("child-services:connect-digital-youth:intro")
+
+    /** The customer-knowledge questions about the child's account. */
+    class Step2b(viewModel: QuateVioViewModel) :
+        ParentalControlAnalyticsStep("child-services:connect-digital-youth:${viewModel.childAccountType()}")
 }
 
 /** Tracks the child services' flow steps (analytics v1). */

@@ -7,6 +7,7 @@ import retrofit2.http.Path
 import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.lib.quatevio.model.ConnectYouthResponse
 import se.belleto.calritix.lib.quatevio.model.GuardianData
+import se.belleto.calritix.lib.quatevio.model.KycAnswersRequest
 import se.belleto.calritix.lib.quatevio.model.PersonalIdRequest
 import se.belleto.calritix.lib.quatevio.model.YouthSearchDataResponse
 
@@ -23,7 +24,7 @@ interface QuateVioService {
     @POST("childservices/youths")
     suspend fun addChild(@Body request: PersonalIdRequest): RepoResult<GuardianData>
 
-    /** Connects the guardian's child [id] to the digital youth services. */
+    /** Connects the guardian's child [id] to the digital youth services, with the guardian's [answers] about its account. */
     @POST("childservices/youths/{id}/connect")
-    suspend fun connectYouth(@Path("id") id: String): RepoResult<ConnectYouthResponse>
+    suspend fun connectYouth(@Path("id") id: String, @Body answers: KycAnswersRequest): RepoResult<ConnectYouthResponse>
 }

@@ -17,5 +17,8 @@ data class YouthSearchDataResponse(val youth: Youth)
 /** Body of the search and add-child requests. */
 data class PersonalIdRequest(val personalNumber: String)
 
+/** The guardian's answers about the account of the child to connect (the customer-knowledge step). */
+data class KycAnswersRequest(val monthlyDepositAmount: String?, val regularlyDeposit: Boolean?)
+
 /** The guardian's children after one was connected; [newAccountOpened] when the child got a new youth account. */
 data class ConnectYouthResponse(val youths: List<Youth>? = null, val newAccountOpened: Boolean = false)

@@ -4,7 +4,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.error.LocalErrorMessages
 import se.belleto.calritix.core.datamodels.error.RemoteErrorMessages
 import se.belleto.calritix.core.network.createService
@@ -15,6 +18,7 @@ import se.belleto.calritix.general.model.GeneralError
 import se.belleto.calritix.lib.quatevio.api.QuateVioService
 import se.belleto.calritix.lib.quatevio.bottomsheet.QuateVioBottomSheetType
 import se.belleto.calritix.lib.quatevio.model.GuardianData
+import se.belleto.calritix.lib.quatevio.model.KycAnswersRequest
 import se.belleto.calritix.lib.quatevio.model.PersonalIdRequest
 import se.belleto.calritix.lib.quatevio.model.Youth
 import se.belleto.calritix.lib.quatevio.model.YouthSearchDataResponse
@@ -195,19 +199,49 @@ class QuateVioViewModel : ViewModel(), ManagedViewModel {
         mutableConfirmationDialog.value = null
     }
 
-    /** Connects [youth] to the digital youth services. */
-    fun connectYouth(youth: Youth) {
+    fun childName(): String? = connectingYouth?.name
+
+    /** The answers of the customer-knowledge step, asked after the child is picked. */
+    val depositQuestionsState = MutableStateFlow(KycQuestionsState())
+    /** Set when the flow can't go on for the picked child. */
+    val showAllFlowsDialog = MutableLiveData<Boolean>()
+    val showValidationError = MutableLiveData<Boolean>()
+    private val mutableKycDialog = MutableLiveData<String?>()
+    /** A message to show when the answers could not be sent. */
+    val kycDialog: LiveData<String?> = mutableKycDialog
+
+    val youthCustomerNumber: String? get() = connectingYouth?.customerNumber
+
+    /** The amount bracket picked for the customer-knowledge question. */
+    var amountPaymentAccount: String?
+        get() = depositQuestionsState.value.youthCustomerKnowledgeAnswer
+        set(value) = depositQuestionsState.update { it.copy(youthCustomerKnowledgeAnswer = value, showKycError = false) }
+
+    /** Picks [youth] for the connect flow; the answers are asked before it is connected. */
+    fun selectYouthToConnect(youth: Youth) {
         connectingYouth = youth
         childCustomerNumber = youth.customerNumber
-        mutableSearchErrors.value = null
-        launchCall({ service.connectYouth(youth.id) }, ::onSearchFailed) {
+        depositQuestionsState.value = KycQuestionsState()
+        showAllFlowsDialog.value = false
+    }
+
+    fun childAccountType(): String = "youth-account"
+
+    fun totalStepsRes(): Int = R.integer.child_services_step3
+
+    /** Connects the picked child with the answers given; a failure is shown through [kycDialog]. */
+    fun submitKycAnswers() {
+        val youth = connectingYouth ?: return
+        val answers = depositQuestionsState.value
+        launchCall(
+            { service.connectYouth(youth.id, KycAnswersRequest(answers.youthCustomerKnowledgeAnswer, answers.regularlyDepositAnswer)) },
+            { error -> onSearchFailed(error); mutableKycDialog.value = searchErrors.value?.firstOrNull()?.message }
+        ) {
             newAccountOpened = it.newAccountOpened
             mutableGuardianData.value = GuardianData(it.youths)
             mutableYouthConnected.value = true
         }
     }
-
-    fun childName(): String? = connectingYouth?.name
 
     fun hasExistingAccount(): Boolean = !newAccountOpened
 

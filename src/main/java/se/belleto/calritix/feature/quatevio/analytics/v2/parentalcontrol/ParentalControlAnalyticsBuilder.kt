@@ -5,6 +5,7 @@ import se.belleto.calritix.analytics.adobe.model.AdobePage
 /** A screen of the parental-control flow as analytics v2 names it. */
 sealed class ParentalControlFlowStep(val name: String) {
     object Information : ParentalControlFlowStep("information")
+    class ChildsAccount(accountType: String) : ParentalControlFlowStep("childs-account:$accountType")
 }
 
 /** Builds the analytics v2 page of a parental-control flow step. */
