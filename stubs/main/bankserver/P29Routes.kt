@@ -21,6 +21,14 @@ import com.google.gson.JsonObject
  * POST swish/registrations/sign -> 201 a BankID signing order (SignInRoutes); once signed the profile has
  *        `swishAgreement` = {mobileNumber, accountId, agreementType} and the registration is gone
  * GET  swish/agreement -> 200 the agreement; 404 NO_AGREEMENT
+ *
+ * Transfer limits, kept on the profile as `transferLimits` (first read from the data's `transferLimits`):
+ * GET  transferlimits/v1/limits -> 200 {limits: [{type: BASE, amount}, {type: TEMPORARY, amount, date}?], currentUsage}
+ * PUT  transferlimits/v1/limits/daily {amount} -> 200 the limits as above, with the new daily limit kept;
+ *        400 amount INVALID_AMOUNT (not a whole positive number of kronor)
+ * GET  transferlimits/v1/limits/temporary/available -> 200 {validTemporaryLimits: [amount]}
+ * GET  transferlimits/v1/securitycontrols -> 200 {ongoingSecurityControls: [...]}
+ * POST transferlimits/v1/securitycontrols/{signingCaseId}/cancel -> 204, the control is gone; 404 NO_SUCH_CONTROL
  */
 object P29Routes : Routes {
     override fun register(router: Router) {
@@ -98,6 +106,41 @@ object P29Routes : Routes {
             ok(req.requireSession().requireProfile().objOrNull("swishAgreement")
                 ?: throw ApiError(404, "NO_AGREEMENT", "Du har inget avtal om Swish."))
         }
+        router.get("transferlimits/v1/limits") { req, state -> ok(limitsAnswer(transferLimits(req, state))) }
+        router.put("transferlimits/v1/limits/daily") { req, state ->
+            val limits = transferLimits(req, state)
+            val amount = req.body.int("amount")?.takeIf { it > 0 }
+                ?: throw ApiError(400, "INVALID_AMOUNT", "Välj ett belopp.", "amount")
+            limits.addProperty("daily", amount)
+            ok(limitsAnswer(limits))
+        }
+        router.get("transferlimits/v1/limits/temporary/available") { req, state ->
+            ok(obj("validTemporaryLimits" to transferLimits(req, state).array("validTemporaryLimits")))
+        }
+        router.get("transferlimits/v1/securitycontrols") { req, state ->
+            ok(obj("ongoingSecurityControls" to transferLimits(req, state).array("ongoingSecurityControls")))
+        }
+        router.post("transferlimits/v1/securitycontrols/{signingCaseId}/cancel") { req, state ->
+            val controls = transferLimits(req, state).array("ongoingSecurityControls")
+            val control = controls.firstOrNull { it.asJsonObject.str("signingCaseId") == req.param("signingCaseId") }
+                ?: throw ApiError(404, "NO_SUCH_CONTROL", "Ändringen finns inte.")
+            controls.remove(control)
+            noContent()
+        }
+    }
+
+    /** The profile's limits, copied from the data's defaults the first time. */
+    private fun transferLimits(req: Request, state: BankState): JsonObject {
+        val profile = req.requireSession().requireProfile()
+        return profile.objOrNull("transferLimits") ?: (state.data.objOrNull("transferLimits") ?: JsonObject()).deepCopy()
+            .also { profile.add("transferLimits", it) }
+    }
+
+    private fun limitsAnswer(limits: JsonObject): JsonObject {
+        val list = com.google.gson.JsonArray()
+        list.add(obj("type" to "BASE", "amount" to limits.int("daily")))
+        limits.objOrNull("temporary")?.let { list.add(obj("type" to "TEMPORARY", "amount" to it.int("amount"), "date" to it.str("date"))) }
+        return obj("limits" to list, "currentUsage" to limits.int("usedToday"))
     }
 
     /** "070-123 45 67", "+46701234567" -> "0701234567"; null when it is no Swedish mobile number. */

@@ -1,0 +1,37 @@
+package se.belleto.calritix.feature.transferlimitsadministration.api
+
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.feature.transferlimitsadministration.model.api.FetchAvailableTemporaryLimitsResponse
+import se.belleto.calritix.feature.transferlimitsadministration.model.api.FetchTransferLimitsResponse
+import se.belleto.calritix.feature.transferlimitsadministration.model.api.OngoingSecurityControlsResponse
+
+/** The customer's limits and the security controls still pending on them. */
+interface TransferLimitsCommonService {
+    @GET("transferlimits/v1/limits")
+    suspend fun fetchTransferLimits(): RepoResult<FetchTransferLimitsResponse>
+
+    @GET("transferlimits/v1/securitycontrols")
+    suspend fun fetchOngoingSecurityControls(): RepoResult<OngoingSecurityControlsResponse>
+
+    @POST("transferlimits/v1/securitycontrols/{signingCaseId}/cancel")
+    suspend fun cancelSigningCase(@Path("signingCaseId") signingCaseId: String): RepoResult<Unit>
+}
+
+/** Changes the daily (base) limit. */
+interface TransferLimitsDailyLimitService {
+    @PUT("transferlimits/v1/limits/daily")
+    suspend fun saveDailyLimit(@Body request: DailyLimitRequest): RepoResult<FetchTransferLimitsResponse>
+}
+
+data class DailyLimitRequest(val amount: Int)
+
+/** Temporary limits the customer may choose. */
+interface TransferLimitsTemporaryLimitService {
+    @GET("transferlimits/v1/limits/temporary/available")
+    suspend fun fetchAvailableTemporaryLimits(): RepoResult<FetchAvailableTemporaryLimitsResponse>
+}

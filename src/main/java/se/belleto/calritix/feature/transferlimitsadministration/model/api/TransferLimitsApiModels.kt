@@ -1,0 +1,36 @@
+package se.belleto.calritix.feature.transferlimitsadministration.model.api
+
+/** Kind of a limit as the bank lists it: the daily (base) limit or a temporary one. */
+enum class AndromedaLimitType { BASE, TEMPORARY }
+
+/** One limit; [date] is the last day of a temporary limit (yyyy-MM-dd). */
+data class AndromedaLimit(val type: AndromedaLimitType?, val amount: Int?, val date: String?)
+
+/** The customer's limits and how much of today's limit is used. */
+data class FetchTransferLimitsResponse(val limits: List<AndromedaLimit>?, val currentUsage: Int? = null)
+
+/** Temporary limit amounts the customer may choose. */
+data class FetchAvailableTemporaryLimitsResponse(val validTemporaryLimits: List<Int>?)
+
+/** What a security control guards. */
+enum class TransactionType { BASE_TRANSFER_LIMIT, TEMPORARY_TRANSFER_LIMIT }
+
+enum class OngoingSecurityControlType { TIME_DELAY, DOUBLE_SIGNING, ID_DOCUMENT }
+
+data class TimeDelayData(val delayEnd: String)
+
+data class DoubleSigningData(val expiryTime: String?, val isMainSignee: Boolean)
+
+data class SecurityControlTemplate(val longDescription: String)
+
+/** A change of a limit that waits for a security control before it takes effect. */
+data class OngoingSecurityControls(
+    val signingCaseId: String,
+    val type: OngoingSecurityControlType,
+    val transactionType: TransactionType,
+    val template: SecurityControlTemplate,
+    val timeDelayData: TimeDelayData? = null,
+    val doubleSigningData: DoubleSigningData? = null,
+)
+
+data class OngoingSecurityControlsResponse(val ongoingSecurityControls: List<OngoingSecurityControls>?)

@@ -1,0 +1,68 @@
+package se.belleto.calritix.feature.transferlimitsadministration.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import se.belleto.calritix.cards.blockandreplace.ListItemUtils
+import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.feature.transferlimitsadministration.api.TransferLimitsCommonRepository
+import se.belleto.calritix.feature.transferlimitsadministration.api.TransferLimitsCommonService
+import se.belleto.calritix.feature.transferlimitsadministration.model.ui.TransferLimitsLandingOverviewUiState
+
+/**
+ * The transfer limits overview: the daily and temporary limits, today's usage and the security
+ * controls still pending on a change.
+ */
+class TransferLimitsLandingOverviewViewModel : ViewModel() {
+
+    private val repository = TransferLimitsCommonRepository()
+    private val commonService =
+        ListItemUtils.createService(TransferLimitsCommonService::class.java, "create(...)") as TransferLimitsCommonService
+
+    val uiState = MutableStateFlow(TransferLimitsLandingOverviewUiState())
+
+    init {
+        reload()
+    }
+
+    fun reload() {
+        viewModelScope.launch {
+            val limits = repository.fetchTransferLimits()
+            val usage = commonService.fetchTransferLimits()
+            val controls = commonService.fetchOngoingSecurityControls()
+            if (limits is RepoResult.Success) {
+                val data = limits.data
+                val temporary = data.currentTemporaryLimit
+                uiState.update {
+                    it.copy(
+                        dailyLimit = data.dailyLimit,
+                        temporaryLimit = temporary,
+                        currentLimit = temporary?.amount ?: data.dailyLimit.amount,
+                        currentUsage = (usage as? RepoResult.Success)?.data?.currentUsage,
+                        canSetTemporaryLimit = data.availableTemporaryLimits.isNotEmpty(),
+                        ongoingSecurityControl = (controls as? RepoResult.Success)?.data?.ongoingSecurityControls.orEmpty(),
+                        hasFetchedCrucialData = true,
+                        allowedToContinue = true,
+                    )
+                }
+            } else {
+                uiState.update { it.copy(hasFetchedCrucialData = true, allowedToContinue = false) }
+            }
+        }
+    }
+
+    /** Cancels the pending change of [signingCaseId], then shows the limits as they are now. */
+    fun cancelSigningCase(signingCaseId: String) {
+        viewModelScope.launch {
+            commonService.cancelSigningCase(signingCaseId)
+            reload()
+        }
+    }
+
+    /** The overview asks for no feedback of its own, so a rating only closes the question. */
+    fun submitFeedback(rating: Int) {
+        uiState.update { it.copy(collectFeedback = false) }
+    }
+}
