@@ -11,3 +11,6 @@ fun FragmentActivity.getNavController(@IdRes navHostId: Int): NavController? =
 
 /** As [getNavController]. */
 fun FragmentActivity.findNavControllerOrNull(@IdRes navHostId: Int): NavController? = getNavController(navHostId)
+
+/** As [getNavController]. */
+fun FragmentActivity.findNavController(@IdRes navHostId: Int): NavController? = getNavController(navHostId)

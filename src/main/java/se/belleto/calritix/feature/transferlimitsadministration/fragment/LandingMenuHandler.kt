@@ -13,7 +13,7 @@ internal class LandingMenuHandler(val fragment: TransferLimitsLandingFragment) :
     override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
         // Tabs are matched by enum ordinal, so reordering TransferLimitsLandingTab changes the
         // labels; any position past CARDS gets the identification label.
-        tab.d(
+        tab.setText(
             when (position) {
                 TransferLimitsLandingTab.OVERVIEW.ordinal -> fragment.getString(R.string.transfer_limits_landing_overview_tab)
                 TransferLimitsLandingTab.CARDS.ordinal -> fragment.getString(R.string.transfer_limits_landing_cards_tab)
@@ -27,9 +27,9 @@ internal class LandingMenuHandler(val fragment: TransferLimitsLandingFragment) :
             R.id.menu_item_refresh -> {
                 // Child fragments listening on this request key receive the refresh flag;
                 // returning true marks the menu click as handled.
-                fragment.childFragmentManager.q0(
-                    bundleOf("REFRESH_BUNDLE_KEY" to true),
-                    "REFRESH_REQUEST_KEY"
+                fragment.childFragmentManager.setFragmentResult(
+                    "REFRESH_REQUEST_KEY",
+                    bundleOf("REFRESH_BUNDLE_KEY" to true)
                 )
                 true
             }

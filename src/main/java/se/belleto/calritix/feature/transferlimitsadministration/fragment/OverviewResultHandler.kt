@@ -13,7 +13,7 @@ internal class OverviewResultHandler(val fragment: TransferLimitsLandingOverview
      * mode 0 cancels an ongoing security control; any other mode cancels a time delay, and only
      * when its flag is true. A missing signing case ID leaves the view model untouched.
      */
-    override fun R1(bundle: Bundle, requestKey: String) {
+    override fun onFragmentResult(requestKey: String, bundle: Bundle) {
         when (mode) {
             0 -> {
                 bundle.getString("CANCEL_ONGOING_SECURITY_CONTROL_BUNDLE_KEY")?.let {

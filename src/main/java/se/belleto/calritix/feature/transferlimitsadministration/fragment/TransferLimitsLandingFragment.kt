@@ -39,10 +39,7 @@ class TransferLimitsLandingFragment : Fragment(R.layout.fragment_transfer_limits
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.view_pager))
         // The layout root is expected to be a LinearLayout
         view as LinearLayout
-        setupToolbar(
-            toolbar = toolbar,
-            titleTextResource = OakText(R.string.transfer_limits_landing_toolbar_title),
-            onNavigationClick = ToolbarNavigationListener { findNavController().navigateUp() })
+        toolbar.setupToolbar(OakText(R.string.transfer_limits_landing_toolbar_title)) { findNavController().navigateUp() }
         // The same LandingMenuHandler type serves both the toolbar menu here and the tab
         // configuration below.
         toolbar.inflateMenu(R.menu.menu_transfer_limits_landing)
