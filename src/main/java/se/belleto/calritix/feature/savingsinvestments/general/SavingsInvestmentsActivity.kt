@@ -11,7 +11,6 @@ import se.belleto.calritix.core.ui.BaseActivity
 import se.belleto.calritix.core.ui.menu.NavigationDrawerCallbacks
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.createSavingsEdgeToEdgeFragmentLifecycleCallbacks
 import se.belleto.calritix.feature.savingsinvestments.databinding.ActivitySavingsInvestmentsBinding
-import se.belleto.calritix.feature.savingsinvestments.favorites.ViewModelFactory
 import se.belleto.calritix.lib.accessibility.focus.InitialAccessibilityActivityBackStack
 import se.belleto.calritix.lib.activityscopedsingleton.clearActivityScopedSingletons
 import se.belleto.calritix.lib.activityscopedsingleton.restoreActivityScopedSingletons
@@ -25,7 +24,7 @@ class SavingsInvestmentsActivity() : BaseActivity(0), NavigationDrawerCallbacks 
 
     private var binding: ActivitySavingsInvestmentsBinding? = null
 
-    private val fragmentCallbacks = createSavingsEdgeToEdgeFragmentLifecycleCallbacks(ViewModelFactory(2))
+    private val fragmentCallbacks = createSavingsEdgeToEdgeFragmentLifecycleCallbacks { true }
 
     override fun getDrawerLayout(): DrawerLayout? = binding?.drawerLayout
 

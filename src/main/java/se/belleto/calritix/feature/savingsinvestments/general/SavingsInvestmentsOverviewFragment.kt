@@ -1,0 +1,118 @@
+package se.belleto.calritix.feature.savingsinvestments.general
+
+import android.os.Bundle
+import android.view.View
+import androidx.core.view.GravityCompat
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.Item
+import java.math.BigDecimal
+import java.text.NumberFormat
+import java.util.Locale
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.extensions.formatAmount
+import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
+import se.belleto.calritix.core.ui.menu.NavigationDrawerCallbacks
+import se.belleto.calritix.savingsinvestments.tde.model.PortfolioHoldingType
+import se.belleto.calritix.ui.listitems.OakCopyTextItem
+import se.belleto.calritix.ui.listitems.OakHeaderItem
+import se.belleto.calritix.ui.listitems.OakListItem
+import se.belleto.calritix.ui.listitems.OakOverviewSummaryItem
+import se.belleto.calritix.ui.listitems.TextConfig
+import se.belleto.calritix.ui.listitems.ValueConfig
+import se.belleto.calritix.ui.utils.OakText
+
+/**
+ * The start page of savings and investments: the total value of the customer's holdings, then each
+ * holding account with what it holds. The toolbar's menu icon opens the drawer; pulling down reloads.
+ */
+class SavingsInvestmentsOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
+
+    val holdingsViewModel by viewModels<SavingsInvestmentsOverviewViewModel>()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val binding = FragmentRecyclerViewWithToolbarBinding.bind(view)
+        binding.toolbar.apply {
+            title = getString(R.string.sni_generic_sni_title)
+            setNavigationIcon(R.drawable.ic_menu_24dp)
+            setNavigationContentDescription(R.string.start_page_open_menu)
+            setNavigationOnClickListener {
+                (activity as? NavigationDrawerCallbacks)?.getDrawerLayout()?.openDrawer(GravityCompat.START)
+            }
+        }
+        val adapter = GroupAdapter<GroupieViewHolder>()
+        binding.recyclerView.adapter = adapter
+        binding.swipeRefresh.isEnabled = true
+        binding.swipeRefresh.setOnRefreshListener { holdingsViewModel.refresh() }
+
+        holdingsViewModel.uiState?.observe(viewLifecycleOwner) { state ->
+            val loading = state.portfolios == null && !state.isError
+            binding.loadingIndicator.isVisible = loading
+            if (!loading) binding.swipeRefresh.isRefreshing = false
+            adapter.update(buildItems(state))
+        }
+    }
+
+    private fun buildItems(state: SavingsInvestmentsOverviewViewModel.UiState): List<Item<*>> = buildList {
+        if (state.isError) {
+            add(OakCopyTextItem(OakText(R.string.sni_overview_error)))
+            return@buildList
+        }
+        val portfolios = state.portfolios ?: return@buildList
+        if (portfolios.isEmpty()) {
+            add(OakCopyTextItem(OakText(R.string.sni_overview_no_holdings)))
+            return@buildList
+        }
+        add(
+            OakOverviewSummaryItem(
+                label = OakText(R.string.sni_generic_label_total_value),
+                value = OakText(state.totalValue.toDouble().formatAmount()),
+                details = OakText(getString(R.string.sni_overview_since_purchase, state.totalChange.signedAmount()))
+            )
+        )
+        portfolios.forEach { portfolio ->
+            add(OakHeaderItem(OakText(portfolio.name ?: portfolio.type.label())))
+            add(
+                OakListItem(
+                    firstLineConfig = TextConfig(OakText(portfolio.type.label())),
+                    secondLineConfig = portfolio.accountNumber?.let { TextConfig(OakText(it)) },
+                    rightValueConfig = ValueConfig(OakText(portfolio.marketValue.toDouble().formatAmount())),
+                    rightSubValueConfig = ValueConfig(OakText(portfolio.change.signedAmount())),
+                )
+            )
+            portfolio.holdings.orEmpty().forEach { holding ->
+                add(
+                    OakListItem(
+                        firstLineConfig = TextConfig(OakText(holding.name.orEmpty())),
+                        secondLineConfig = holding.quantity?.let {
+                            TextConfig(OakText(getString(R.string.sni_overview_quantity, QUANTITY.format(it))))
+                        },
+                        rightValueConfig = holding.marketValue?.let { ValueConfig(OakText(it.toDouble().formatAmount())) },
+                        rightSubValueConfig = holding.change?.let { ValueConfig(OakText(it.signedAmount())) },
+                    )
+                )
+            }
+        }
+    }
+
+    private fun PortfolioHoldingType?.label(): String = getString(
+        when (this) {
+            PortfolioHoldingType.ISK -> R.string.sni_overview_type_isk
+            PortfolioHoldingType.FUNDACCOUNT -> R.string.sni_overview_type_fund_account
+            PortfolioHoldingType.EQUITY_TRADER -> R.string.sni_overview_type_equity_trader
+            PortfolioHoldingType.ENDOWMENT -> R.string.sni_overview_type_endowment
+            null -> R.string.sni_overview_type_other
+        }
+    )
+
+    /** The amount with its sign, e.g. "+1 250,00 kr". */
+    private fun BigDecimal.signedAmount(): String = (if (signum() > 0) "+" else "") + toDouble().formatAmount()
+
+    private companion object {
+        val QUANTITY: NumberFormat = NumberFormat.getNumberInstance(Locale.forLanguageTag("sv-SE"))
+    }
+}

@@ -1,0 +1,94 @@
+package se.belleto.calritix.feature.savingsinvestments.general
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import bankserver.BankServer
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.extensions.formatAmount
+import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.datamodels.HttpMethod
+import se.belleto.calritix.core.datamodels.Link
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.UserSession
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.core.ui.menu.NavigationDrawerFragment
+
+/** The savings and investments overview, opened from the drawer, with the bank's holdings. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h1800dp")
+class SavingsInvestmentsActivityTest {
+
+    private lateinit var server: BankServer
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+        val customer = server.state.customerByPersonalNumber("19800101-0012")!!
+        val session = server.state.newSession(customer, "bankid").apply { profileId = "p-anna" }
+        sessionStore.start(
+            UserSession(
+                token = session.token, userId = "100123", profileId = "p-anna", customerType = CustomerType.PRIVATE,
+                links = server.router.links.mapValues { (_, link) -> Link(HttpMethod.valueOf(link.first), link.second) },
+            )
+        )
+    }
+
+    @After
+    fun tearDown() {
+        sessionStore.clear()
+        server.stop()
+    }
+
+    @Test
+    fun drawerEntryShowsTheCustomersHoldingsAndTheirTotal() {
+        val entry = NavigationDrawerFragment.mainMenuFactory!!.createMainMenu().single { it.itemName == R.string.drawer_sni }
+        val activity = Robolectric.buildActivity(SavingsInvestmentsActivity::class.java, entry.intent).setup().get()
+
+        val texts = awaitTexts(activity.window.decorView) { "Ericsson B" in it }
+
+        // The bank values each holding at its price: 120,5 × 318,75 + 100 × 112,40 + 40 × 241,10.
+        assertTrue(texts.toString(), texts.containsAll(listOf("Totalt värde", 59293.38.formatAmount(), "Investeringssparkonto", "Fondkonto")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Sparbanken Global Index", "Ericsson B", 11240.0.formatAmount(), (-1260.0).formatAmount())))
+        assertTrue(texts.toString(), "+" + 3993.38.formatAmount() + " sedan köp" in texts)
+    }
+
+    @Test
+    fun overviewSaysSoWhenTheBankCannotAnswer() {
+        server.stop()
+        val activity = Robolectric.buildActivity(SavingsInvestmentsActivity::class.java).setup().get()
+
+        val error = activity.getString(R.string.sni_overview_error)
+        assertTrue(error in awaitTexts(activity.window.decorView) { error in it })
+    }
+
+    private fun awaitTexts(root: View, done: (List<String>) -> Boolean): List<String> {
+        val deadline = System.currentTimeMillis() + 10_000
+        var texts = texts(root)
+        while (!done(texts) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+            texts = texts(root)
+        }
+        return texts
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
