@@ -66,6 +66,16 @@ class SavingsInvestmentsActivityTest {
     }
 
     @Test
+    fun customerWithoutHoldingAccountsIsToldSo() {
+        server.state.customerByPersonalNumber("19800101-0012")!!.remove("portfolios")
+        val activity = Robolectric.buildActivity(SavingsInvestmentsActivity::class.java).setup().get()
+
+        val none = activity.getString(R.string.sni_overview_no_holdings)
+        val texts = awaitTexts(activity.window.decorView) { none in it }
+        assertTrue(texts.toString(), none in texts && "Totalt värde" !in texts)
+    }
+
+    @Test
     fun overviewSaysSoWhenTheBankCannotAnswer() {
         server.stop()
         val activity = Robolectric.buildActivity(SavingsInvestmentsActivity::class.java).setup().get()
