@@ -21,4 +21,7 @@ object TdeLinkProvider {
     /** A feature the profile was given a link for. */
     @JvmStatic
     fun isFeatureEnabled(name: String): Boolean = hasLink(name)
+
+    @JvmStatic
+    fun isEnabled(name: String): Boolean = hasLink(name)
 }

@@ -61,4 +61,10 @@ object PaymentTransferNavigation {
 
     /** The payments waiting to be approved. */
     fun toApproveIntent(context: Context): Intent? = getIntent(context, PaymentTransferDestination.ApproveList)
+
+    const val INTERNET_PAYMENT_ACTIVITY = "se.belleto.calritix.feature.paymenttransfer.account.defaultaccount.DefaultAccountActivity"
+
+    /** Activating internet payments and choosing the default payment account. */
+    fun generateInternetPaymentIntent(context: Context): Intent? =
+        Navigator.createIntent(context, INTERNET_PAYMENT_ACTIVITY)
 }
