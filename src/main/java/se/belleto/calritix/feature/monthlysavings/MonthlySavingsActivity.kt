@@ -11,11 +11,10 @@ import se.belleto.calritix.core.navigation.MonthlySavingsNavigation
 import se.belleto.calritix.core.ui.BaseActivity
 import se.belleto.calritix.core.ui.extensions.findNavControllerOrNull
 import se.belleto.calritix.core.ui.menu.NavigationDrawerCallbacks
-import se.belleto.calritix.feature.login.quickbalance.newquickbalance.ui.view.ViewModelFactoryProvider
 import se.belleto.calritix.feature.monthlysavings.data.repository.MonthlySavingsCache
 import se.belleto.calritix.feature.monthlysavings.databinding.ActivityMonthlySavings2Binding
 import se.belleto.calritix.feature.monthlysavings.model.buildNavArguments
-import se.belleto.calritix.feature.monthlysavings.model.getMonthlySavingsActivitySingleton
+import se.belleto.calritix.feature.monthlysavings.model.monthlySavingsActivitySingleton
 import se.belleto.calritix.feature.monthlysavings.model.toNavArguments
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.createSavingsEdgeToEdgeFragmentLifecycleCallbacks
 import se.belleto.calritix.lib.activityscopedsingleton.clearActivityScopedSingletons
@@ -30,10 +29,7 @@ class MonthlySavingsActivity : BaseActivity(0), NavigationDrawerCallbacks {
 	}
 
 	private val lifecycleCallbacks =
-		createSavingsEdgeToEdgeFragmentLifecycleCallbacks(
-			this,
-			ViewModelFactoryProvider(7)
-		)
+		createSavingsEdgeToEdgeFragmentLifecycleCallbacks { true }
 
 	private val viewModel by viewModels<MonthlySavingsActivityViewModel>()
 
@@ -100,7 +96,7 @@ class MonthlySavingsActivity : BaseActivity(0), NavigationDrawerCallbacks {
 			}
 		}
 
-		getMonthlySavingsActivitySingleton()?.analytics?.register(this@MonthlySavingsActivity)
+		monthlySavingsActivitySingleton()?.analytics?.register(this@MonthlySavingsActivity)
 
 		// The safe cast means a missing or different fragment simply skips registering the
 		// lifecycle callbacks.
@@ -124,7 +120,7 @@ class MonthlySavingsActivity : BaseActivity(0), NavigationDrawerCallbacks {
 	override fun onNewIntent(intent: Intent) {
 		super.onNewIntent(intent)
 
-		val monthlySavings = getMonthlySavingsActivitySingleton()
+		val monthlySavings = monthlySavingsActivitySingleton()
 
 		val navigationTarget: String? = MonthlySavingsNavigation.getNavigationTarget(intent)
 

@@ -16,11 +16,10 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.runtime.config.AppConfigStore
 import se.belleto.calritix.core.ui.extensions.navigate
-import se.belleto.calritix.feature.monthlysavings.fragments.groupie.adapters.AdapterBindingAction
 import se.belleto.calritix.feature.monthlysavings.fragments.groupie.adapters.MonthlySavingsOverviewAdapter
 import se.belleto.calritix.feature.monthlysavings.model.MonthlySavingsViewModel
-import se.belleto.calritix.feature.monthlysavings.model.getSingleton
-import se.belleto.calritix.feature.monthlysavings.model.createViewModel
+import se.belleto.calritix.feature.monthlysavings.model.monthlySavingsActivitySingleton
+import se.belleto.calritix.feature.monthlysavings.model.monthlySavingsViewModel
 import se.belleto.calritix.feature.monthlysavings.ui.args.RegularSavingData
 import se.belleto.calritix.feature.monthlysavings.util.updateSubmenuVisibility
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.ActivityResultHandler
@@ -37,8 +36,6 @@ import se.belleto.calritix.lib.storages.navigation.NavigationConfigs
 import se.belleto.calritix.savingsinvestments.tobemoved.createOpenAccountLauncher
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.uicomponent.BelletoItemDecoration
-import actions.CitizenshipsEditToggleAction
-import listeners.DestinationChangedListener
 
 class MonthlySavingsOverviewFragment : Fragment(R.layout.fragment_monthly_savings_overview) {
 
@@ -47,7 +44,7 @@ class MonthlySavingsOverviewFragment : Fragment(R.layout.fragment_monthly_saving
      * Read once when the fragment is constructed, so a flag change only applies to fragments
      * created afterwards.
      */
-    private val regularInvestmentsEnabled = AppConfigStore.getFeatureFlagConfig().isRegularSavingsEnabled
+    private val regularInvestmentsEnabled = AppConfigStore.getConfig().isRegularSavingsEnabled
 
     /**
      * Launchers are registered as property initializers because the Activity Result API only
@@ -92,13 +89,13 @@ class MonthlySavingsOverviewFragment : Fragment(R.layout.fragment_monthly_saving
 
         val adapter = MonthlySavingsOverviewAdapter(
             fragment = this,
-            onTapLogin = this::onLoginClicked,
-            onSelectOverviewOption = this::toStartNewSaving,
-            onTapTipsLearnMore = this::toStartSavingsTips,
-            onClickHowWeCalculated = this::toHowWeCalculated,
-            onClickOpenNewSavingsAccount = this::toOpenNewSavingsAccount,
-            onClickFundHolding = this::toSavingsDetailsFragment,
-            onClickBoostMonthlySavingsAccount = this::toBoostMonthlySavings
+            onLoginClick = this::onLoginClicked,
+            onStartSavingClick = this::toStartNewSaving,
+            onOpenAccountClick = this::toOpenNewSavingsAccount,
+            onTipsClick = this::toStartSavingsTips,
+            onCalculatorClick = this::toHowWeCalculated,
+            onFundSelected = { _, saving -> toSavingsDetailsFragment(true, RegularSavingData(saving.id)) },
+            onFragmentCallback = this::updateSubmenuVisibility
         )
 
         val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view).apply {
@@ -116,9 +113,9 @@ class MonthlySavingsOverviewFragment : Fragment(R.layout.fragment_monthly_saving
         }
         // Created here rather than at construction because it needs the context, so viewModel
         // stays null until the view exists.
-        viewModel = createViewModel(context)
+        viewModel = context.monthlySavingsViewModel()
 
-        val ownerActivity = getSingleton(activity)
+        val ownerActivity = activity.monthlySavingsActivitySingleton()
         val featureFlagStore = featureFlags
         val powerPulseEnabled = featureFlagStore.isEnabled("spi_powerpulse")
         // The dime defender subscription depends on both spi_powerpulse and spi_dime_defender
@@ -127,7 +124,7 @@ class MonthlySavingsOverviewFragment : Fragment(R.layout.fragment_monthly_saving
             viewModel?.fetchPowerPulse()
             viewModel?.fetchPowerPulseStatus()
             if (featureFlagStore.isEnabled("spi_dime_defender")) {
-                adapter.dimeDefenderState.subscribe(AdapterBindingAction(adapter, 0))
+                adapter.dimeDefenderState.observe(viewLifecycleOwner) { adapter.populateStartSavingSection() }
             }
         }
         // Both are null when getSingleton returns nothing, and that null is passed straight into
@@ -139,8 +136,8 @@ class MonthlySavingsOverviewFragment : Fragment(R.layout.fragment_monthly_saving
         // navigation icon; both use the same title choice.
         if (NavigationConfigs.ShowNewNavigation.isEnabled()) {
             setupToolbarAction(
-                titleText = OakText(if (regularInvestmentsEnabled) R.string.regular_investments_title else R.string.sni_generic_sni_title),
-                onClick = { findNavController().navigate(R.id.toSettingsFragment) }
+                OakText(if (regularInvestmentsEnabled) R.string.regular_investments_title else R.string.sni_generic_sni_title),
+                { findNavController().navigate(R.id.toSettingsFragment) }
             )
         } else {
             setupNavigationIcon(OakText(if (regularInvestmentsEnabled) R.string.regular_investments_title else R.string.sni_generic_sni_title))
@@ -150,20 +147,18 @@ class MonthlySavingsOverviewFragment : Fragment(R.layout.fragment_monthly_saving
 
         // Observers are registered after the adapter and the loading indicator are set up, so
         // their first emissions can reach them.
-        observeErrorItems(requestList, adapter.errorItems, RecyclerScrollCallback(3, recyclerView))
+        observeErrorItems(requestList, adapter.errorItems) { recyclerView.scrollToPosition(0) }
         observeOperationalMessageItems(requestList, bindingList, adapter.operationalMessageItems)
         observeRequestsCompletion(
             requestList,
-            onRequestsCompleted = CitizenshipsEditToggleAction(powerPulseEnabled, this, 6),
-            onRequestsStarted = {
+            changeVisibility = adapter::populateStartSavingSection,
+            doOnComplete = {
             }
         )
 
         // Added on every view creation, so the controller collects a new listener each time the
         // view is recreated.
-        findNavController().addOnDestinationChangedListener(
-            DestinationChangedListener(this, 5)
-        )
+        findNavController().addOnDestinationChangedListener { _, _, _ -> updateSubmenuVisibility() }
         updateSubmenuVisibility()
     }
 
@@ -195,7 +190,7 @@ class MonthlySavingsOverviewFragment : Fragment(R.layout.fragment_monthly_saving
      * The result is delivered to activityResultLauncher, which was registered with
      * ActivityResultHandler(null).
      */
-    private fun onLoginClicked() = launchLogin(activityResultLauncher, 0, titleResId = R.string.sni_generic_monthly_savings)
+    private fun onLoginClicked() = launchLogin(activityResultLauncher, 0, R.string.sni_generic_monthly_savings)
 
     private fun toStartNewSaving() {
         navigate(ActionOnlyNavDirections(R.id.toSelectSavingsTypeFragment))

@@ -12,8 +12,8 @@ import se.belleto.calritix.lib.activityscopedsingleton.ActivityScopedSingletonMa
  */
 class MonthlySavingsActivitySingleton {
     val userData = UserData()
-    val logic = MonthlySavingsLogic(userData)
     val requestCache = RequestCache()
+    val logic = MonthlySavingsLogic(userData, requestCache)
     val analytics = MonthlySavingsAnalytics()
 }
 

@@ -1,12 +1,21 @@
 package se.belleto.calritix.feature.monthlysavings.model
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.map
+import se.belleto.calritix.feature.monthlysavings.domain.model.ReccuringSavingUiData
+import se.belleto.calritix.feature.monthlysavings.domain.model.toUiData
 import se.belleto.calritix.feature.savingsinvestments.tde.model.monthlysavings.Allocation
+import se.belleto.calritix.lib.asyncviewmodel.model.dataOrNull
 
 /**
  * The rules of the monthly savings cart: adding and removing funds and sharing the monthly amount
  * between them, kept in [userData].
  */
-class MonthlySavingsLogic(private val userData: UserData) {
+class MonthlySavingsLogic(private val userData: UserData, requestCache: RequestCache = RequestCache()) {
+
+    /** The customer's monthly savings as the overview lists them; null until they are fetched. */
+    val responseData: LiveData<List<ReccuringSavingUiData>?> =
+        requestCache.monthlySavingLiveData.map { result -> result?.dataOrNull()?.savings?.map { it.toUiData() } }
 
     /** True when the flow changes a monthly saving that is already running, false for a new one. */
     var isEnabled: Boolean = false

@@ -21,7 +21,7 @@ class MonthlySavingsViewModel : AsyncRetroFitViewModel() {
     var requestCache: RequestCache = RequestCache()
 
     override fun load() {
-        launchRequest(requestCache.savingsRequest) { service.getSavings() }
+        launchRequest(requestCache.monthlySavingLiveData) { service.getSavings() }
     }
 
     fun refresh() = refresh(requestCache.requests)

@@ -7,7 +7,7 @@ import se.belleto.calritix.lib.asyncviewmodel.model.AsyncRequestLiveData
 /** The requests of the monthly savings flow, shared by its screens. */
 class RequestCache {
     /** The customer's monthly savings. */
-    val savingsRequest = AsyncRequestLiveData<MonthlySavingsResponse>()
+    val monthlySavingLiveData = AsyncRequestLiveData<MonthlySavingsResponse>()
 
     /** The saving last started or changed. */
     val saveRequest = AsyncRequestLiveData<MonthlySaving>()
@@ -16,5 +16,5 @@ class RequestCache {
     val stopRequest = AsyncRequestLiveData<Unit>()
 
     /** The requests whose errors the screens show. */
-    val requests: List<AsyncRequestLiveData<*>> = listOf(savingsRequest, saveRequest, stopRequest)
+    val requests: List<AsyncRequestLiveData<*>> = listOf(monthlySavingLiveData, saveRequest, stopRequest)
 }

@@ -24,6 +24,9 @@ class UserData {
     /** True while the allocation is only summarised and not edited. */
     val isSummaryMode: MutableLiveData<Boolean> = MutableLiveData(false)
 
+    /** False once the customer has closed the operational message; true while it may show. */
+    val operationalMessages: MutableLiveData<Boolean> = MutableLiveData(true)
+
     fun allocations(): List<Allocation> = allocations.value.orEmpty()
 
     /** Keeps [newAllocations] and drops the shares of funds no longer among them. */

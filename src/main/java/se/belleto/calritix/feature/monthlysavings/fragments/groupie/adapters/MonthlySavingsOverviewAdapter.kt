@@ -2,6 +2,7 @@ package se.belleto.calritix.feature.monthlysavings.fragments.groupie.adapters
 
 import android.content.Context
 
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 
@@ -10,13 +11,9 @@ import com.xwray.groupie.Item
 import com.xwray.groupie.Section
 import com.xwray.groupie.ViewHolder
 
-import java.util.Calendar
-import java.util.Locale
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.TdeLinkProvider
-import se.belleto.calritix.common.util.DateTimeUtil
-import se.belleto.calritix.core.runtime.AppLocale
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.monthlysavings.domain.model.ReccuringSavingUiData
@@ -24,10 +21,9 @@ import se.belleto.calritix.feature.monthlysavings.fragments.MonthlySavingsOvervi
 import se.belleto.calritix.feature.monthlysavings.model.MonthlySavingsLogic
 import se.belleto.calritix.feature.monthlysavings.model.UserData
 import se.belleto.calritix.feature.monthlysavings.model.monthlySavingsActivitySingleton
-import se.belleto.calritix.feature.monthlysavings.retrofit.tde.MonthlySavingResponse
+import se.belleto.calritix.feature.monthlysavings.retrofit.MonthlySavingsResponse
 import se.belleto.calritix.feature.savingsinvestments.components.MonthlySavingsCalculatorItem
-import se.belleto.calritix.savingsinvestments.extensions.toAmountString
-import se.belleto.calritix.savingsinvestments.extensions.toDayString
+import se.belleto.calritix.common.extensions.formatAmount
 import se.belleto.calritix.savingsinvestments.groupie.SnpMaintenanceSection
 import se.belleto.calritix.ui.cards.OakActionCardImageRight
 import se.belleto.calritix.ui.listitems.Button
@@ -43,6 +39,8 @@ import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.listitems.ValueConfig
 import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.OakTextConfig
+import se.belleto.calritix.lib.asyncviewmodel.model.dataOrNull
 
 class MonthlySavingsOverviewAdapter(fragment: MonthlySavingsOverviewFragment,
                                     val onLoginClick: () -> Unit,
@@ -68,6 +66,15 @@ class MonthlySavingsOverviewAdapter(fragment: MonthlySavingsOverviewFragment,
 
     val startSavingSection = Section()
 
+    /** The errors of the overview's requests. */
+    val errorItems = Section()
+
+    /** The operational message of the overview's requests. */
+    val operationalMessageItems = Section()
+
+    /** Whether the dime defender rules apply to the customer's accounts. */
+    val dimeDefenderState = MutableLiveData<Boolean>()
+
     val context: Context
 
     val logic : MonthlySavingsLogic?
@@ -79,7 +86,7 @@ class MonthlySavingsOverviewAdapter(fragment: MonthlySavingsOverviewFragment,
 
         // Any of logic, userData and requestCache is null when no singleton is available for this
         // context, and then no observer is registered.
-        val activitySingleton = monthlySavingsActivitySingleton(fragment.context)
+        val activitySingleton = fragment.context.monthlySavingsActivitySingleton()
 
         val requestCache = activitySingleton?.requestCache
         logic = activitySingleton?.logic
@@ -92,37 +99,42 @@ class MonthlySavingsOverviewAdapter(fragment: MonthlySavingsOverviewFragment,
         // Groups are added in this order, so this order is the order they appear on screen; the
         // unnamed empty Section keeps a slot between funds and start-saving content that nothing
         // here fills.
-        N(maintenanceSection)
-        N(loginSection)
-        N(holdingsSection)
-        N(loginPromptSection)
-        N(fundsSection)
-        N(Section())
-        N(startSavingSection)
-        N(savingsSection)
+        add(maintenanceSection)
+        add(operationalMessageItems)
+        add(errorItems)
+        add(loginSection)
+        add(holdingsSection)
+        add(loginPromptSection)
+        add(fundsSection)
+        add(Section())
+        add(startSavingSection)
+        add(savingsSection)
 
         // Logged-out users get only the login card here; the logged-in content is added by the
         // checks below and in populateStartSavingSection.
-        if (!sessionStore.currentSession().isLoggedIn()) {
-            loginPromptSection.E(OakActionCardImageRightItem(
-                OakText(R.string.sni_generic_monthly_savings),
-                OakText(R.string.sni_login_to_see_holdings),
+        if (!sessionStore.currentSession().isLoggedIn) {
+            loginPromptSection.add(OakActionCardImageRightItem(
+                OakTextConfig(OakText(R.string.sni_generic_monthly_savings)),
+                OakTextConfig(OakText(R.string.sni_login_to_see_holdings)),
                 R.style.OakActionCardImageRight_Apricot,
                 OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
-                imageResId = R.drawable.ic_show_holdings_card,
-                onButtonClick = { onLoginClick() }
+                buttonConfig = OakActionCardImageRightItem.ButtonConfig(
+                    text = OakText(R.string.generic_login),
+                    clickListener = { onLoginClick() }
+                ),
+                drawableRes = R.drawable.ic_show_holdings_card
             ))
         }
 
         val savingsItems = mutableListOf<Item<*>>().apply {
             add(OakSpaceItem(OakSpacingSize.DOUBLE))
             add(OakHeaderCopyItem(
-                title = OakText(R.string.sni_monthly_savings_funds_savings_calculator),
-                text = OakText(R.string.sni_monthly_savings_funds_savings_calculator_info)
+                OakText(R.string.sni_monthly_savings_funds_savings_calculator),
+                OakText(R.string.sni_monthly_savings_funds_savings_calculator_info)
             ))
             add(MonthlySavingsCalculatorItem(
                 false,
-                onClick = { onCalculatorClick() }
+                { onCalculatorClick() }
             ))
             add(OakActionCardImageTopBottomItem(
                 title = OakText(R.string.sni_monthly_savings_start_saving_tips_title),
@@ -133,13 +145,13 @@ class MonthlySavingsOverviewAdapter(fragment: MonthlySavingsOverviewFragment,
 
             // Opening a new savings account is offered only to logged-in users, framed by dividers
             // above and below.
-            if (sessionStore.currentSession().isLoggedIn()) {
+            if (sessionStore.currentSession().isLoggedIn) {
                 add(OakSpaceItem(OakSpacingSize.DOUBLE))
                 add(OakFullBleedDividerItem())
 
                 add(OakListItem(
-                    textCell1 = TextConfig(OakText(R.string.sni_generic_open_new_savings_account), null),
-                    onClick = { onOpenAccountClick() }
+                    firstLineConfig = TextConfig(OakText(R.string.sni_generic_open_new_savings_account), null),
+                    onItemClick = { onOpenAccountClick() }
                 ))
                 add(OakFullBleedDividerItem())
             }
@@ -153,15 +165,11 @@ class MonthlySavingsOverviewAdapter(fragment: MonthlySavingsOverviewFragment,
 
         populateStartSavingSection()
 
-        // True when no monthly saving response had been cached when the adapter was created
-        val isEmptyResponse =
-            requestCache?.monthlySavingLiveData?.currentData() as MonthlySavingResponse? == null
-
-        // The flag was captured once at construction, so if nothing was cached then, later
-        // emissions still leave fundsSection untouched and only trigger onFragmentCallback.
-        logic?.responseData?.i(Observer<List<ReccuringSavingUiData>?> { recurringSavings ->
+        logic?.responseData?.observe(fragment, Observer<List<ReccuringSavingUiData>?> { recurringSavings ->
             onFragmentCallback()
-            // onFragmentCallback runs on every emission, even when the list is not shown.
+            // True while no monthly saving response has been fetched; fundsSection is then left
+            // untouched. onFragmentCallback runs on every emission, even when the list is not shown.
+            val isEmptyResponse = requestCache?.monthlySavingLiveData?.value?.dataOrNull() as MonthlySavingsResponse? == null
             if (!isEmptyResponse) {
                 fundsSection.update(
                     createFundItems(context.getString(R.string.sni_monthly_savings_own_title), recurringSavings.orEmpty()),
@@ -172,11 +180,11 @@ class MonthlySavingsOverviewAdapter(fragment: MonthlySavingsOverviewFragment,
     }
 
     fun populateStartSavingSection(){
-        if (sessionStore.currentSession().isLoggedIn()) {
+        if (sessionStore.currentSession().isLoggedIn) {
             val section = startSavingSection
             // Only fills the section while it is empty, so repeated calls do not rebuild or
             // duplicate its items.
-            if (section.a() == 0) {
+            if (section.groupCount == 0) {
                 val items = mutableListOf<Item<*>>().apply {
                     add(OakSpaceItem(OakSpacingSize.DOUBLE))
 
@@ -190,9 +198,9 @@ class MonthlySavingsOverviewAdapter(fragment: MonthlySavingsOverviewFragment,
                     if(TdeLinkProvider.hasLink("PortfolioMonthlySavingBaseInfo")) {
                         add(
                             OakButtonItem(
-                                buttonType = Button.PRIMARY,
-                                title = OakText(R.string.sni_monthly_savings_start_new_saving),
-                                onButtonClick = { onStartSavingClick() }
+                                Button.PRIMARY,
+                                OakText(R.string.sni_monthly_savings_start_new_saving),
+                                { onStartSavingClick() }
                             )
                         )
                     }
@@ -217,49 +225,16 @@ class MonthlySavingsOverviewAdapter(fragment: MonthlySavingsOverviewFragment,
                 addAll(
                     list.map { item ->
                         OakListItem(
-                            textCell1 = TextConfig(
-                                OakText(item.fund.text), null
+                            firstLineConfig = TextConfig(
+                                OakText(item.fund), null
                             ),
-                            textCell2 = TextConfig(
-                                OakText(context.getString(R.string.sni_monthly_savings_overview_from_periodicity, item.amount.text,
-                                    item.periodicity?.getLowerCaseString(context)
-                                        ?: item.periodicityText?.toLowerCase(Locale.ROOT) ?: "")), null
+                            secondLineConfig = TextConfig(
+                                OakText(context.getString(R.string.sni_monthly_savings_date_format, item.dayOfMonth.toString())), null
                             ),
-                            textCell3 = TextConfig(
-                                OakText(context.getString(R.string.sni_monthly_savings_date_format,
-                                    item.date?.let {
-                                        // Returns null for an unparseable date; the result then
-                                        // reads "null null" because day and month both stay null.
-                                        val date = DateTimeUtil.parseDate(
-                                            it,
-                                            null,
-                                            DateTimeUtil.ShortDate.STANDARD
-                                        )
-
-                                        // Calendar in the default locale so the month name matches
-                                        // the device language, e.g. "5 mars" or "mars 5".
-                                        val calendar = date?.let {
-                                            Calendar.getInstance(Locale.getDefault()).apply {
-                                                time = date
-                                            }
-                                        }
-
-                                        val day = calendar?.get(Calendar.DAY_OF_MONTH)
-                                        val month = calendar?.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault())
-
-                                        // The locale decides whether the day or the month comes first
-                                        if(AppLocale.isDayFirst()) {
-                                            "${day?.toDayString()} $month"
-                                        } else {
-                                            "$month ${day?.toDayString()}"
-                                        }
-                                    }
-                                )), null
+                            rightValueConfig = ValueConfig(
+                                OakText(context.getString(R.string.generic_amount_format, item.amount.formatAmount()))
                             ),
-                            valueCell = ValueConfig(
-                                title = OakText(item.value.toAmountString())
-                            ),
-                            onClick = {
+                            onItemClick = {
                                 onFundSelected(context, item)
                             }
                         )
