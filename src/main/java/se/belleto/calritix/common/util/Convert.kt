@@ -9,6 +9,9 @@ object Convert {
     val amountFormat: NumberFormat
         get() = NumberFormat.getNumberInstance(Locale.forLanguageTag("sv-SE")).apply { maximumFractionDigits = 2 }
 
+    /** [value] as an amount is shown, see [amountFormat]. */
+    fun formatDouble(value: Double): String = amountFormat.format(value)
+
     /** Whether two dates written in one layout name the same day (their first ten characters agree). */
     fun isSameDate(first: String?, second: String?): Boolean =
         first != null && second != null && first.take(10) == second.take(10)

@@ -15,9 +15,9 @@ class SnpMaintenanceSection : Section() {
         update(
             listOf(
                 OakBannerItem(
-                    type = OakBanner.OakBannerType.OPERATIONAL,
-                    titleTextConfig = OakText(R.string.sni_maintenance_banner_title),
-                    descriptionTextConfig = OakText(R.string.sni_maintenance_banner_message),
+                    bannerType = OakBanner.OakBannerType.OPERATIONAL,
+                    titleTextConfig = OakTextConfig(OakText(R.string.sni_maintenance_banner_title)),
+                    messageTextConfig = OakTextConfig(OakText(R.string.sni_maintenance_banner_message)),
                     onClickListener = { clickAction() },
                 )
             ),
@@ -31,10 +31,10 @@ class SnpMaintenanceSection : Section() {
             update(
                 listOf(
                     OakBannerItem(
-                        type = OakBanner.OakBannerType.OPERATIONAL,
+                        bannerType = OakBanner.OakBannerType.OPERATIONAL,
                         titleTextConfig = OakTextConfig(R.string.snp_maintenance_eti_title.toOakTextOrEmpty(), null),
-                        descriptionTextConfig = OakTextConfig(R.string.snp_maintenance_eti_text.toOakTextOrEmpty(), null),
-                        onCloseClick = { clear() },
+                        messageTextConfig = OakTextConfig(R.string.snp_maintenance_eti_text.toOakTextOrEmpty(), null),
+                        onClickListener = { clear() },
                     )
                 ),
                 true

@@ -61,6 +61,9 @@ class OakSlider2 @JvmOverloads constructor(
         slider.setLabelFormatter(config.labelFormatter)
     }
 
+    /** The value the slider is at. */
+    val sliderValue: Float get() = slider.value
+
     fun setSliderValue(newValue: Float) {
         slider.value = newValue
         showValue(newValue)

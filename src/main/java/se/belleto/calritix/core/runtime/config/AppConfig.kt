@@ -30,6 +30,9 @@ abstract class AppConfig {
 
     open val isRememberProfileEnabled: Boolean = true
 
+    /** True where monthly savings are offered as regular investments (their own title). */
+    open val isRegularSavingsEnabled: Boolean = false
+
     open fun isCustomerProfileEnabled(): Boolean = true
 
     /** True where the savings screens run in the authorization mode, with their own tabs. */

@@ -23,7 +23,6 @@ import se.belleto.calritix.feature.monthlysavings.model.monthlySavingsViewModel
 import se.belleto.calritix.feature.monthlysavings.ui.args.RegularSavingData
 import se.belleto.calritix.feature.monthlysavings.util.updateSubmenuVisibility
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.ActivityResultHandler
-import se.belleto.calritix.feature.savingsinvestments.common.extensions.setupToolbarListener
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.launchLogin
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.setupNavigationIcon
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.setupToolbarAction
@@ -35,7 +34,7 @@ import se.belleto.calritix.lib.asyncviewmodel.ui.extensions.observeRequestsCompl
 import se.belleto.calritix.lib.storages.navigation.NavigationConfigs
 import se.belleto.calritix.savingsinvestments.tobemoved.createOpenAccountLauncher
 import se.belleto.calritix.ui.utils.OakText
-import se.belleto.calritix.uicomponent.BelletoItemDecoration
+import se.belleto.calritix.ui.decorator.OakItemDecoration
 
 class MonthlySavingsOverviewFragment : Fragment(R.layout.fragment_monthly_savings_overview) {
 
@@ -100,11 +99,9 @@ class MonthlySavingsOverviewFragment : Fragment(R.layout.fragment_monthly_saving
 
         val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view).apply {
             this.adapter = adapter
-            BelletoItemDecoration.Builder(context).apply {
-                setShowFirstDivider(false)
-                setVerticalSpacing()
-                setDefaultLayoutId(R.layout.oak_list_item, true)
-            }.build().let {
+            OakItemDecoration.Builder(context).apply {
+                addLayout(R.layout.oak_list_item)
+            }.decoration.let {
                 addItemDecoration(it)
             }
             // The adapter keeps a reference to its RecyclerView, assigned after the decoration has
@@ -231,7 +228,7 @@ class MonthlySavingsOverviewFragment : Fragment(R.layout.fragment_monthly_saving
         super.onResume()
         // Set again on each resume so the up action always uses the current nav controller; it
         // does nothing when there is no view.
-        view?.findViewById<Toolbar>(R.id.toolbar)?.setupToolbarListener {
+        view?.findViewById<Toolbar>(R.id.toolbar)?.setNavigationOnClickListener {
             findNavController().navigateUp()
         }
     }

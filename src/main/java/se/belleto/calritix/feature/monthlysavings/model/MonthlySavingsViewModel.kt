@@ -24,6 +24,14 @@ class MonthlySavingsViewModel : AsyncRetroFitViewModel() {
         launchRequest(requestCache.monthlySavingLiveData) { service.getSavings() }
     }
 
+    fun fetchPowerPulse() {
+        launchRequest(requestCache.powerPulseRequest) { service.getPowerPulse() }
+    }
+
+    fun fetchPowerPulseStatus() {
+        launchRequest(requestCache.powerPulseStatusRequest) { service.getPowerPulseStatus() }
+    }
+
     fun refresh() = refresh(requestCache.requests)
 
     /**
@@ -53,12 +61,16 @@ class MonthlySavingsViewModel : AsyncRetroFitViewModel() {
     }
 }
 
-/** The monthly savings view model of the activity of this context, sharing the activity's monthly savings state. */
+/**
+ * The monthly savings view model of the activity of this context, sharing the activity's monthly
+ * savings state; the customer's savings are fetched when they have not been yet.
+ */
 fun Context?.monthlySavingsViewModel(): MonthlySavingsViewModel? {
     val activity = this as? FragmentActivity ?: return null
     val singleton = activity.monthlySavingsActivitySingleton() ?: return null
     return ViewModelProvider(activity)[MonthlySavingsViewModel::class.java].apply {
         userData = singleton.userData
         requestCache = singleton.requestCache
+        if (requestCache.monthlySavingLiveData.value == null && !isRequestInProgress()) load()
     }
 }

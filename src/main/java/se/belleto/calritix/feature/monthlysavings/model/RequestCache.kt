@@ -15,6 +15,10 @@ class RequestCache {
     /** The saving last stopped. */
     val stopRequest = AsyncRequestLiveData<Unit>()
 
+    /** The PowerPulse figures and their status (flag spi_powerpulse). */
+    val powerPulseRequest = AsyncRequestLiveData<Map<String, Any>>()
+    val powerPulseStatusRequest = AsyncRequestLiveData<Map<String, Any>>()
+
     /** The requests whose errors the screens show. */
     val requests: List<AsyncRequestLiveData<*>> = listOf(monthlySavingLiveData, saveRequest, stopRequest)
 }

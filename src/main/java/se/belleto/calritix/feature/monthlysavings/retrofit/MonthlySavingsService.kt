@@ -33,6 +33,13 @@ interface MonthlySavingsService {
     @PUT("monthlysavings/v1/savings/{id}")
     suspend fun changeSaving(@Path("id") id: String, @Body saving: MonthlySaving): RepoResult<MonthlySaving>
 
+    /** The savings figures of the PowerPulse design (flag spi_powerpulse). */
+    @GET("monthlysavings/v1/powerpulse")
+    suspend fun getPowerPulse(): RepoResult<Map<String, Any>>
+
+    @GET("monthlysavings/v1/powerpulse/status")
+    suspend fun getPowerPulseStatus(): RepoResult<Map<String, Any>>
+
     @DELETE("monthlysavings/v1/savings/{id}")
     suspend fun stopSaving(@Path("id") id: String): RepoResult<Unit>
 }

@@ -12,6 +12,7 @@ import se.belleto.calritix.feature.savingsinvestments.common.extensions.setChild
 import se.belleto.calritix.ui.button.OakLink
 import se.belleto.calritix.ui.slider.OakSlider2
 import se.belleto.calritix.ui.slider.OakSliderLabelFormatter
+import se.belleto.calritix.ui.slider.SliderConfig
 import se.belleto.calritix.ui.summary.OakOverviewSummary
 import se.belleto.calritix.ui.text.OakCopyText
 
@@ -38,7 +39,7 @@ public class MonthlySavingsCalculator : LinearLayout {
         attrs?.let {
             // Index 0 is the first attribute of the MonthlySavingsCalculator styleable, read as
             // showAsterisk; the typed array is recycled right after reading.
-            context.obtainStyledAttributes(it, se.belleto.calritix.feature.savingsinvestments.R.styleable.MonthlySavingsCalculator).apply {
+            context.obtainStyledAttributes(it, R.styleable.MonthlySavingsCalculator).apply {
                 showAsterisk = getBoolean(0, false)
                 recycle()
             }
@@ -52,6 +53,9 @@ public class MonthlySavingsCalculator : LinearLayout {
         yearsSlider = findViewById(R.id.monthly_savings_calculator_monthly_years_slider)
 
         // Start values are 500 per month over 5 years.
+        // The sliders' ranges: 100 to 10 000 kronor a month, 1 to 40 years.
+        amountSlider?.setSliderConfig(SliderConfig(100F, 500F, 100F, 10000F))
+        yearsSlider?.setSliderConfig(SliderConfig(1F, 5F, 1F, 40F))
         amountSlider?.setSliderValue(500F)
         yearsSlider?.setSliderValue(5F)
 
@@ -65,10 +69,10 @@ public class MonthlySavingsCalculator : LinearLayout {
         amountSlider?.setTextViewLabelFormatter(OakSliderLabelFormatter(" $crowns", ZERO_VALUE, 13, replaceZero = false))
         yearsSlider?.setTextViewLabelFormatter(OakSliderLabelFormatter(" $years", ZERO_VALUE, 12, replaceZero = false))
 
-        yearsSlider?.setOnChangeListener { _, _ ->
+        yearsSlider?.setOnChangeListener { _ ->
             updateExpectedSavings()
         }
-        amountSlider?.setOnChangeListener { _, _ ->
+        amountSlider?.setOnChangeListener { _ ->
             updateExpectedSavings()
         }
         // Computes once so the summary is filled before any slider moves.
@@ -113,7 +117,7 @@ public class MonthlySavingsCalculator : LinearLayout {
             val potString = Convert.formatDouble(dPot.toDouble())
             val interestString = Convert.formatDouble(valueIncrease.toDouble())
 
-            expectedAmountSummary?.setValueText(resources.getString(R.string.generic_amount_format, potString))
+            expectedAmountSummary?.setValueText(resources.getString(R.string.generic_amount_format, dPot.toDouble()))
             val textStringId = if (showAsterisk) {
                 R.string.monthly_savings_calculator_expected_of_which_is_pure_profit_with_asterisk
                 } else {

@@ -10,3 +10,8 @@ fun View.findAppBarLayout(): AppBarLayout? = when (this) {
     is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findAppBarLayout() }
     else -> null
 }
+
+/** Shows or hides the child view [id] of this view, where there is one. */
+fun View.setChildVisible(id: Int, visible: Boolean) {
+    findViewById<View>(id)?.visibility = if (visible) View.VISIBLE else View.GONE
+}

@@ -18,7 +18,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.feature.monthlysavings.fragments.SearchFragment
 import se.belleto.calritix.lib.asyncviewmodel.blobrequest.AsyncRequestBlobLiveData
 import se.belleto.calritix.lib.asyncviewmodel.blobrequest.BlobGetResponse
 import se.belleto.calritix.lib.asyncviewmodel.model.AsyncRequestLiveData
@@ -91,7 +90,7 @@ internal fun Fragment.bindLoadingIndicator(model: AsyncRetroFitViewModel?) {
  * One flag per counter, indexed by vararg position. A null counter keeps its false flag and never
  * contributes.
  */
-internal fun SearchFragment.bindCounterLoadingIndicator(vararg requestCounters: RequestCounter?) {
+internal fun Fragment.bindCounterLoadingIndicator(vararg requestCounters: RequestCounter?) {
     val loadingIndicator: View? = view?.findViewById(R.id.loadingIndicator)
     val activeCountersMap: MutableList<Boolean> = MutableList(requestCounters.size) { false }
 

@@ -23,7 +23,6 @@ import se.belleto.calritix.feature.monthlysavings.model.UserData
 import se.belleto.calritix.feature.monthlysavings.model.monthlySavingsActivitySingleton
 import se.belleto.calritix.feature.monthlysavings.retrofit.MonthlySavingsResponse
 import se.belleto.calritix.feature.savingsinvestments.components.MonthlySavingsCalculatorItem
-import se.belleto.calritix.common.extensions.formatAmount
 import se.belleto.calritix.savingsinvestments.groupie.SnpMaintenanceSection
 import se.belleto.calritix.ui.cards.OakActionCardImageRight
 import se.belleto.calritix.ui.listitems.Button
@@ -232,7 +231,7 @@ class MonthlySavingsOverviewAdapter(fragment: MonthlySavingsOverviewFragment,
                                 OakText(context.getString(R.string.sni_monthly_savings_date_format, item.dayOfMonth.toString())), null
                             ),
                             rightValueConfig = ValueConfig(
-                                OakText(context.getString(R.string.generic_amount_format, item.amount.formatAmount()))
+                                OakText(context.getString(R.string.generic_amount_format, item.amount))
                             ),
                             onItemClick = {
                                 onFundSelected(context, item)
