@@ -41,9 +41,19 @@ abstract class AppConfig {
     /** True where a screen's "later" button reads "close" instead. */
     open fun useCloseButton(): Boolean = false
 
+    /** The savings-bank app lets a customer of several banks choose between them. */
+    open val isChooseSavingsBankEnabled: Boolean get() = isSavingsBank()
+
+    open val isInternetPaymentEnabled: Boolean get() = true
+
     fun isCustomerProfile(): Boolean = isCustomerProfileEnabled()
 
     fun isCorporate(): Boolean = appType == AppType.CORPORATE
+
+    fun isPersonal(): Boolean = appType == AppType.PRIVATE
+
+    /** True where the app offers internet payments (e-invoices) without their own activation. */
+    open val isInternetPaymentsEnabled: Boolean = true
 
     val isCorporate: Boolean
         @JvmName("isCorporateApp") get() = isCorporate()

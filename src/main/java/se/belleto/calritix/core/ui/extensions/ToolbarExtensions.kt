@@ -33,6 +33,25 @@ fun Toolbar.setupToolbarWithAction(title: OakText?, onNavigationClick: (() -> Un
 fun Toolbar.setUpDialogToolbar(titleText: OakText?, clickAction: (() -> Unit)? = null) =
     setupDialogToolbar(titleText, clickAction)
 
+/** [title] in the toolbar and a back arrow that calls [onNavigationIconClickedListener]. */
+fun Toolbar.setNavigation(title: OakText?, onNavigationIconClickedListener: () -> Unit) =
+    setupToolbar(title, onNavigationIconClickedListener)
+
+/** The toolbar of a screen of the new navigation: [title] and a back arrow that calls [onNavigationClick]. */
+fun Toolbar.setNewNavigationToolbar(title: OakText?, onNavigationClick: () -> Unit) =
+    setupToolbar(title, onNavigationClick)
+
+/** The toolbar of a screen of the old navigation: [title] and the [icon] (described by [iconDescription]) that calls [onNavigationClick]. */
+fun Toolbar.setLegacyNavigationToolbar(
+    title: OakText?,
+    @DrawableRes icon: Int,
+    onNavigationClick: () -> Unit,
+    @StringRes iconDescription: Int,
+) {
+    applyToolbar(title, icon, onNavigationClick)
+    setNavigationContentDescription(iconDescription)
+}
+
 private fun Toolbar.applyToolbar(title: OakText?, @DrawableRes icon: Int, onNavigationClick: (() -> Unit)?) {
     this.title = title?.resolve(context)
     if (onNavigationClick == null) {
@@ -45,6 +64,18 @@ private fun Toolbar.applyToolbar(title: OakText?, @DrawableRes icon: Int, onNavi
     }
 }
 
+/** A toolbar with [title] whose navigation icon is [navIcon], described by [navDescription]. */
+fun Toolbar.setupWithNavIcon(
+    title: OakText?,
+    @DrawableRes navIcon: Int,
+    onNavClick: () -> Unit,
+    @androidx.annotation.StringRes navDescription: Int,
+) {
+    applyToolbar(title, navIcon, onNavClick)
+    setNavigationContentDescription(navDescription)
+}
+
+
 /** Shows [actionText] as the title with a back arrow that calls [callback]. */
 fun Toolbar.setupWithAction(actionText: OakText, callback: () -> Unit) = setupToolbar(actionText, callback)
 
@@ -56,6 +87,7 @@ fun Toolbar.setupWithIcon(text: OakText, @DrawableRes icon: Int, callback: () ->
 
 /** Shows [title] with a back arrow that calls [onNavigationClick]. */
 fun Toolbar.setupWithNavigation(title: OakText, onNavigationClick: () -> Unit) = setupToolbar(title, onNavigationClick)
+
 
 /** The same as [setupToolbar]. */
 fun Toolbar.setToolbarTitleAndNavigation(title: OakText?, onNavigationClick: (() -> Unit)? = null) =

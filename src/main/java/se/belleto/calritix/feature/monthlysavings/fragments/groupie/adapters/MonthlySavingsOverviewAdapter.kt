@@ -138,8 +138,9 @@ class MonthlySavingsOverviewAdapter(fragment: MonthlySavingsOverviewFragment,
             add(OakActionCardImageTopBottomItem(
                 title = OakText(R.string.sni_monthly_savings_start_saving_tips_title),
                 description = OakText(R.string.sni_monthly_savings_start_saving_tips_text),
-                onButtonClick = { onTipsClick() },
-                backgroundResId = R.color.monthly_savings_action_card_background
+                primaryButtonText = OakText(R.string.sni_monthly_savings_start_saving_tips_button),
+                primaryButtonOnClick = { onTipsClick() },
+                backgroundColor = R.color.monthly_savings_action_card_background
             ))
 
             // Opening a new savings account is offered only to logged-in users, framed by dividers
