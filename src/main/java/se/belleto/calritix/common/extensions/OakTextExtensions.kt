@@ -5,3 +5,6 @@ import se.belleto.calritix.ui.utils.OakText
 
 /** The text, resolved against the app's resources. */
 fun OakText.toText(): CharSequence? = ApplicationContext.context?.let { resolve(it) }
+
+/** This string as an [OakText]. */
+fun String.toOakText(): OakText = OakText(this)

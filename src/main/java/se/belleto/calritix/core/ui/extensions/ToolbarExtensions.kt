@@ -79,3 +79,7 @@ fun Toolbar.setupWithNavigation(title: OakText, onNavigationClick: () -> Unit) =
 /** The same as [setupToolbar]. */
 fun Toolbar.setToolbarTitleAndNavigation(title: OakText?, onNavigationClick: (() -> Unit)? = null) =
     setupToolbar(title, onNavigationClick)
+
+/** [title] in the toolbar and a close icon that calls [onNavigationClick]. */
+fun Toolbar.setupCloseToolbar(title: OakText?, onNavigationClick: (() -> Unit)? = null) =
+    setupDialogToolbar(title, onNavigationClick)

@@ -1,6 +1,7 @@
 package se.belleto.calritix.core.ui.extensions
 
 import android.view.View
+import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 
@@ -17,6 +18,26 @@ fun View.applyWindowInsetsExceptTop() = applySystemBarInsets(left = true, top = 
 fun View.applyTopWindowInsets() = applySystemBarInsets(left = false, top = true, right = false, bottom = false)
 
 fun View.applyBottomWindowInsets() = applySystemBarInsets(left = false, top = false, right = false, bottom = true)
+
+/** Pads this view by the system bars at its sides and bottom, as a list above the navigation bar. */
+fun View.applyWindowInsetsPadding() = applyWindowInsetsExceptTop()
+
+/** Moves this view (a floating button) clear of the system bars at its sides and bottom. */
+fun View.applyWindowInsetsMargin() {
+    val params = layoutParams as? ViewGroup.MarginLayoutParams ?: return
+    val start = intArrayOf(params.leftMargin, params.rightMargin, params.bottomMargin)
+    ViewCompat.setOnApplyWindowInsetsListener(this) { view, windowInsets ->
+        val bars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
+        (view.layoutParams as ViewGroup.MarginLayoutParams).apply {
+            leftMargin = start[0] + bars.left
+            rightMargin = start[1] + bars.right
+            bottomMargin = start[2] + bars.bottom
+        }
+        view.requestLayout()
+        windowInsets
+    }
+    ViewCompat.requestApplyInsets(this)
+}
 
 private fun View.applySystemBarInsets(left: Boolean, top: Boolean, right: Boolean, bottom: Boolean) {
     val start = intArrayOf(paddingLeft, paddingTop, paddingRight, paddingBottom)

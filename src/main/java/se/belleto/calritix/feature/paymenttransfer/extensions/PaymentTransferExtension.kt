@@ -224,7 +224,7 @@ fun createSummaryItem(amount: String?, currency: String?): OakSectionSummaryItem
     return summaryitem
 }
 
-fun TransactionRecipientListFragment.showNoRecipientServiceDialog(message: Int, requestKey: String? = null) {
+internal fun TransactionRecipientListFragment.showNoRecipientServiceDialog(message: Int, requestKey: String? = null) {
     showAlertDialog(
         requestKey = requestKey,
         alertTitle = message,

@@ -594,7 +594,7 @@ class PaymentTransferFormFragment : Fragment(R.layout.fragment_payment_transfer_
         }
 
         setFragmentResultListener(EXTRA_SELECTED_RECIPIENT) { _, bundle ->
-            val selectedRecipient = bundle.getParcelable<AccountInfo>(EXTRA_SELECTED_RECIPIENT)
+            val selectedRecipient = bundle.getParcelable<Recipient>(EXTRA_SELECTED_RECIPIENT)?.let { AccountInfo(it) }
 
             // Passing false keeps the amount and reference text while clearing the note to self
             // and the date choice.
@@ -658,6 +658,10 @@ class PaymentTransferFormFragment : Fragment(R.layout.fragment_payment_transfer_
             }
         }
 
+        viewModel.registeredPaymentTransfer.observe(viewLifecycleOwner) {
+            navigate(PaymentTransferFormFragmentDirections.paymentFormToConfirmation())
+        }
+
         viewModel.validationResultLiveData.observe(viewLifecycleOwner) { formFieldsValidationResult ->
             onFormValidationResultChanged(formFieldsValidationResult)
         }
@@ -683,12 +687,22 @@ class PaymentTransferFormFragment : Fragment(R.layout.fragment_payment_transfer_
             }
 
             with(amountEditText) {
-                setupEditText { amountLayout.error = null }
+                setupEditText {
+                    amountLayout.error = null
+                    viewModel.formData.amount = text?.toString()
+                }
                 addTextChangedListener(AmountTextWatcher(this))
             }
 
             with(noteToRecipientEditText) {
-                setupEditText { noteToRecipientLayout.error = null }
+                setupEditText {
+                    noteToRecipientLayout.error = null
+                    viewModel.formData.reference = text?.toString()
+                }
+            }
+
+            with(noteToSelfEditText) {
+                setupEditText { viewModel.formData.noteToSelf = text?.toString() }
             }
 
             addPaymentButton.setOnClickListener {

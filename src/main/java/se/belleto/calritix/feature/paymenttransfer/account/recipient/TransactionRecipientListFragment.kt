@@ -63,6 +63,8 @@ import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.listitems.SelectionConfig
 import se.belleto.calritix.ui.listitems.SelectionType
 import se.belleto.calritix.ui.listitems.TextConfig
+import se.belleto.calritix.ui.listitems.OnItemClickConfig
+import se.belleto.calritix.ui.utils.OakTextConfig
 import se.belleto.calritix.ui.listitems.ValueConfig
 import se.belleto.calritix.ui.listitems.table.MaxLinesConfig
 import se.belleto.calritix.ui.listsections.OakSection
@@ -101,7 +103,7 @@ internal class TransactionRecipientListFragment :
      */
     override fun updateLoadingState(isLoading: Boolean) {
         // Disable search and chips unless the base info was loaded successfully
-        val isErrorOrLoading = viewModel.state.value != ManagedViewState.Success
+        val isErrorOrLoading = viewModel.viewState.value != ManagedViewState.Success
         searchMenuItem?.isEnabled = !isErrorOrLoading
         binding?.recipientChipGroup?.children?.forEach {
             it.isEnabled = !isErrorOrLoading
@@ -141,9 +143,9 @@ internal class TransactionRecipientListFragment :
         onRecipientClick: (recipient: Recipient) -> Unit
     ): Section {
         val header = Section().apply {
-            E(OakSpaceItem(OakSpacingSize.DEFAULT))
-            E(OakHeaderItem(recipients.key))
-            E(OakFullBleedDividerItem())
+            add(OakSpaceItem(OakSpacingSize.DEFAULT))
+            add(OakHeaderItem(recipients.key))
+            add(OakFullBleedDividerItem())
         }
 
         return Section(header).apply {
@@ -182,65 +184,63 @@ internal class TransactionRecipientListFragment :
 
             val recipientListItem = if (isManageRecipient) {
                 OakListItem(
-                    headingOne = TextConfig(
+                    firstLineConfig = TextConfig(
                         text = OakText(recipientName),
                         maxLines = MaxLinesConfig(Int.MAX_VALUE)
                     ),
-                    headingTwo = TextConfig(
+                    secondLineConfig = TextConfig(
                         text = OakText(accountNumber),
                         maxLines = MaxLinesConfig(Int.MAX_VALUE)
                     ),
-                    contentDescription = RecipientContentDescription.create(
+                    contentDescription = RecipientContentDescription.forRecipient(
                         recipient,
                         false,
-                        null
-                    )?.toOakText(),
-                    icon = null,
-                    endButton = DrawableConfig(
-                        resId = R.drawable.oak_ic_more_vert,
-                        label = OakText(R.string.appbar_cdesc_open_menu),
-                        listener = { viewModel.onRecipientOptionsClick(recipient) }
+                        ""
+                    ).toOakText(),
+                    leftDrawable = null,
+                    rightDrawableConfig = DrawableConfig(
+                        drawableRes = R.drawable.oak_ic_more_vert,
+                        contentDescription = OakText(R.string.appbar_cdesc_open_menu),
+                        clickListener = { viewModel.onRecipientOptionsClick(recipient) }
                     ),
-                    clickListener = onRecipientSelected
+                    onItemClick = onRecipientSelected
                 )
             } else {
                 OakSelectionItem(
                     selectionConfig = SelectionConfig(
                         type = SelectionType.LEFT_RADIO_BUTTON,
-                        selected = (recipient.getId() == viewModel.createPaymentAccount?.id),
-                        listener = { onRecipientSelected() }
+                        isSelected = (recipient.getFullyFormattedNumber() == viewModel.createPaymentAccount?.accountNumber)
                     ),
-                    contentDescription = RecipientContentDescription.create(
+                    onItemClickConfig = OnItemClickConfig(OakText(R.string.generic_choose_recipient)) { onRecipientSelected() },
+                    contentDescription = RecipientContentDescription.forRecipient(
                         recipient,
                         true,
-                        null
-                    )?.toOakText(),
-                    headingOne = TextConfig(
+                        ""
+                    ).toOakText(),
+                    firstLineConfig = TextConfig(
                         text = OakText(recipientName),
                         maxLines = MaxLinesConfig(Int.MAX_VALUE)
                     ),
-                    headingTwo = TextConfig(
+                    secondLineConfig = TextConfig(
                         text = OakText(accountNumber),
                         maxLines = MaxLinesConfig(Int.MAX_VALUE)
                     ),
-                    value = recipient.getDisplayValue()?.let {
+                    rightValueConfig = recipient.toFormattedPrivateCustomerString()?.let {
                         // An empty display value is treated like a missing one, so no value column
                         // is drawn.
                         if (it.isEmpty()) {
                             null
                         } else {
                             ValueConfig(
-                                value = OakText(it),
-                                maxLines = MaxLinesConfig(Int.MAX_VALUE)
+                                text = OakText(it)
                             )
                         }
-                    },
-                    description = null
+                    }
                 )
             }
-            E(recipientListItem)
-            E(OakFullBleedDividerItem())
-            E(OakSpaceItem(OakSpacingSize.DEFAULT))
+            add(recipientListItem)
+            add(OakFullBleedDividerItem())
+            add(OakSpaceItem(OakSpacingSize.DEFAULT))
         }
     }
 
@@ -257,16 +257,16 @@ internal class TransactionRecipientListFragment :
 
         // A result is only sent when the chosen number differs from the current account's
         // formatted number, so picking the already selected recipient just closes the list.
-        if (selectedRecipient.getFullyFormattedNumber() != viewModel.createPaymentAccount?.formattedNumber) {
+        if (selectedRecipient.getFullyFormattedNumber() != viewModel.createPaymentAccount?.accountNumber) {
             val result = bundleOf(
                 "extraSelectedRecipient" to selectedRecipient,
                 "extraNewRecipient" to isNew
             )
             // User has selected new Recipient or changed from previous Recipient
-            parentFragmentManager.q0(result, "extraSelectedRecipient")
+            parentFragmentManager.setFragmentResult("extraSelectedRecipient", result)
         }
 
-        NavHostFragment.findNavController(this).j()
+        NavHostFragment.findNavController(this).popBackStack()
     }
 
     /**
@@ -275,15 +275,15 @@ internal class TransactionRecipientListFragment :
      */
     fun showError(message: String) {
         // Replace an already shown error banner
-        (section.getGroup(0) as? OakBannerItem)?.let { section.M(it) }
+        (section.getGroup(0) as? OakBannerItem)?.let { section.remove(it) }
         section.add(
             0,
             OakBannerItem(
-                type = OakBanner.OakBannerType.ERROR,
-                content = OakText(message)
+                bannerType = OakBanner.OakBannerType.ERROR,
+                messageTextConfig = OakTextConfig(OakText(message))
             )
         )
-        binding?.recyclerViewRecipientList?.w0(0)
+        binding?.recyclerViewRecipientList?.scrollToPosition(0)
     }
 
     @Suppress("LongMethod")
@@ -292,7 +292,7 @@ internal class TransactionRecipientListFragment :
         val viewBinding = FragmentTransactionRecipientListBinding.bind(view)
         binding = viewBinding
         viewBinding.apply {
-            ViewCompat.x(recipientListAppBar, true)
+            ViewCompat.setAccessibilityHeading(recipientListAppBar, true)
             val toolbar = recipientListAppBar.toolbar
             if (viewModel.isManageRecipient) {
                 toolbar.setupCloseToolbar(OakText(R.string.ptr_recipients)) { popOrFinish() }
@@ -300,7 +300,7 @@ internal class TransactionRecipientListFragment :
                 toolbar.setupBackToolbar(OakText(R.string.generic_choose_recipient)) { popOrFinish() }
             }
 
-            toolbar.o(R.menu.recipient_list_menu)
+            toolbar.inflateMenu(R.menu.recipient_list_menu)
             val menu = toolbar.menu
             // Single menu item, so it is safe to access the first item here
             val item = menu.getItem(0)
@@ -360,7 +360,7 @@ internal class TransactionRecipientListFragment :
                     tag = "corpAuthErrorDialog"
                 )
             } else {
-                observeManagedState(viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
+                setUpManagedFragment(viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
             }
 
             val headerText = when (viewModel.headerType) {
@@ -378,15 +378,14 @@ internal class TransactionRecipientListFragment :
             // The information area is added once, before the section is attached; recipient groups
             // from later updates are placed alongside it.
             headerText?.let {
-                section.O(
+                section.add(
                     OakInformationAreaItem(
-                        iconId = null,
-                        title = it
+                        informationText = it
                     )
                 )
             }
 
-            adapter.N(section)
+            adapter.add(section)
 
             // Each emission replaces the section's groups with one group per entry, built using
             // the current search query.
@@ -467,8 +466,8 @@ internal class TransactionRecipientListFragment :
      * "dialogExtendedBankId".
      */
     fun onAddRecipientClick() {
-        if (sessionStore.currentSession().authMethod is MobileBankId &&
-            !TdeLinkProvider.isEnabled("PaymentRegisterExternalRecipient")
+        if (sessionStore.currentSession().authenticationMethod is MobileBankId &&
+            !TdeLinkProvider.hasLink("PaymentRegisterExternalRecipient")
         ) {
             if (AppConfigStore.get().isCorporate) {
                 showErrorDialog(
@@ -486,7 +485,7 @@ internal class TransactionRecipientListFragment :
                     fragmentManager = parentFragmentManager
                 )
             }
-        } else if (AppConfigStore.get().isCorporate && !TdeLinkProvider.isEnabled("PaymentRegisterExternalRecipient")) {
+        } else if (AppConfigStore.get().isCorporate && !TdeLinkProvider.hasLink("PaymentRegisterExternalRecipient")) {
             showCorporateAuthError(
                 errorMessage = R.string.add_recipient_title,
                 tag = null
@@ -510,7 +509,7 @@ internal class TransactionRecipientListFragment :
      * hosting activity is finished instead.
      */
     fun popOrFinish() {
-        if (!NavHostFragment.findNavController(this).j()) {
+        if (!NavHostFragment.findNavController(this).popBackStack()) {
             activity?.finish()
         }
     }
@@ -535,7 +534,7 @@ internal class TransactionRecipientListFragment :
      */
     override fun onDestroy() {
         // Clear the cached base info
-        PaymentTransferBaseInfoCache.cachedBaseInfo = null
+        PaymentTransferBaseInfoCache.baseInfo = null
         super.onDestroy()
     }
 
@@ -554,15 +553,15 @@ internal class TransactionRecipientListFragment :
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        activity?.onBackPressedDispatcher?.b(
+        activity?.onBackPressedDispatcher?.addCallback(
+            this,
             object : OnBackPressedCallback(true) {
                 // Back presses go to the view model first, which decides when to emit
                 // navigateBack; popOrFinish then runs from that observer.
                 override fun handleOnBackPressed() {
                     viewModel.onNavigateBack()
                 }
-            },
-            this
+            }
         )
     }
 
@@ -570,7 +569,7 @@ internal class TransactionRecipientListFragment :
      * Retries the last API call; a pending delete is replayed only when a recipient is still held,
      * and otherwise nothing is sent.
      */
-    override fun onNavigateBack() {
+    override fun onRetry() {
         when (viewModel.lastApiOperation) {
             RecipientListAPIOperation.GET_BASE_INFO_RESPONSE -> {
                 viewModel.getBaseInfo()
