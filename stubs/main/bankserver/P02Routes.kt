@@ -17,7 +17,7 @@ import java.util.Locale
  * GET startpage/transactions?count= (session, profile) -> 200 {transactions: [Transaction]} the newest [count] (all
  *                                                          when not given) of the profile's accounts, newest first
  *
- * GET startpage/payment-baseinfo    (session, profile, link PaymentBaseinfo) -> 200 {accounts: [...]} the accounts
+ * GET startpage/payment-baseinfo    (session, profile, link PaymentBaseinfo) -> 200 {accounts: [...], toAccounts: [...]} the accounts
  *                                                          payments can be made from (as startpage/accounts)
  *
  * Transaction = {id, accountId, title, subtitle (the date), date, amount: {value, currency}, isPending}
@@ -67,7 +67,10 @@ object P02Routes : Routes {
         }
         router.get("startpage/payment-baseinfo") { req, _ ->
             val profile = req.requireSession().requireProfile()
-            ok(obj("accounts" to profile.objects("accounts").filter { it.str("type") == "TRANSACTION" }.map(::account)))
+            ok(obj(
+                "accounts" to profile.objects("accounts").filter { it.str("type") == "TRANSACTION" }.map(::account),
+                "toAccounts" to profile.objects("accounts").map(::account),
+            ))
         }
         router.link("PaymentBaseinfo", "GET", "startpage/payment-baseinfo")
         router.get("startpage/transactions") { req, _ ->

@@ -3,11 +3,12 @@ package se.belleto.calritix.lib.payment.model
 import kotlinx.parcelize.Parcelize
 
 /**
- * What payments and transfers are made from: the customer's accounts that can pay ([accounts]) and the
+ * What payments and transfers are made from: the customer's accounts that can pay ([accounts]), the own accounts money can go to ([toAccounts]) and the
  * periodicities a recurring transfer can take ([periodicities]).
  */
 data class PaymentTransferBaseInfoResponse(
     val accounts: List<BaseInfoAccount> = emptyList(),
+    val toAccounts: List<BaseInfoAccount> = emptyList(),
     private val periodicities: List<String>? = null,
 ) {
     fun getPeriodicities(): List<String>? = periodicities

@@ -61,7 +61,7 @@ class TransactionRecipientListViewModel(
 
     init {
         val cached = PaymentTransferBaseInfoCache.baseInfo
-        if (cached == null) getBaseInfo() else showRecipients(cached.accounts)
+        if (cached == null) getBaseInfo() else showRecipients(cached.toAccounts)
     }
 
     fun getBaseInfo() {
@@ -73,7 +73,7 @@ class TransactionRecipientListViewModel(
                     PaymentTransferBaseInfoCache.baseInfo = result.data
                     PaymentTransferBaseInfoCache.lastFetched = System.currentTimeMillis()
                     lastApiOperation = RecipientListAPIOperation.NONE
-                    showRecipients(result.data.accounts)
+                    showRecipients(result.data.toAccounts)
                 }
                 is RepoResult.Error -> _viewState.value = ManagedViewState.Error(showDialog = true)
             }
