@@ -71,8 +71,8 @@ class PaymentTransferFormFragmentTest {
         .objects("profiles").first { it.str("id") == "p-anna" }
         .objects("accounts").first { it.str("id") == accountId }.num("balance")!!.toDouble()
 
-    @Test
-    fun transferFromTheOverviewMovesTheMoney() {
+    /** Opens the payment form from the overview's "Betala och överföra", as the drawer's payment entry shows it. */
+    private fun openForm(): View {
         val customer = server.state.customerByPersonalNumber("19800101-0012")!!
         val session = server.state.newSession(customer, "bankid").apply { profileId = "p-anna" }
         sessionStore.start(
@@ -85,14 +85,22 @@ class PaymentTransferFormFragmentTest {
         val root = Robolectric.buildActivity(PaymentOverviewActivity::class.java, intent).setup().get().window.decorView
         await { find(root, "Betala och överföra") != null }
         click(root, "Betala och överföra")
-
-        // The form picks the paying account, then the recipient list offers the own accounts.
         await { find(root, "Lönekonto") != null }
-        tappable(root.findViewById(R.id.to_account_picker))!!.performClick()
-        await { find(root, "Sparkonto") != null }
-        click(root, "Sparkonto")
+        return root
+    }
 
-        await { root.findViewById<View>(R.id.amount_edit_text) != null }
+    private fun chooseRecipient(root: View, name: String) {
+        tappable(root.findViewById(R.id.to_account_picker))!!.performClick()
+        await { find(root, "Egna konton") != null }
+        click(root, name)
+        await { root.findViewById<View>(R.id.add_payment_button) != null }
+    }
+
+    @Test
+    fun transferFromTheOverviewMovesTheMoney() {
+        val root = openForm()
+        // The form picks the paying account, then the recipient list offers the own accounts.
+        chooseRecipient(root, "Sparkonto")
         root.findViewById<EditText>(R.id.amount_edit_text).setText("350")
         root.findViewById<View>(R.id.add_payment_button).performClick()
 
@@ -102,5 +110,16 @@ class PaymentTransferFormFragmentTest {
         // The registered transfer leads back to the overview.
         await { find(root, "Mottagare") != null }
         assertNotNull(find(root, "Mottagare"))
+    }
+
+    @Test
+    fun theFormRefusesTheSameAccountAndAMissingAmount() {
+        val root = openForm()
+        chooseRecipient(root, "Lönekonto")
+        root.findViewById<View>(R.id.add_payment_button).performClick()
+
+        await { find(root, "Ange ett belopp") != null }
+        assertNotNull(find(root, "Välj en annan mottagare än kontot du betalar från"))
+        assertEquals(24350.75, balance("a-anna-1"), 0.001)
     }
 }
