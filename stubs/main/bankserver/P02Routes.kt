@@ -18,7 +18,8 @@ import java.util.Locale
  *                                                          when not given) of the profile's accounts, newest first
  *
  * GET startpage/payment-baseinfo    (session, profile, link PaymentBaseinfo) -> 200 {accounts: [...], toAccounts: [...]} the accounts
- *                                                          payments can be made from (as startpage/accounts)
+ *                                                          payments can be made from (as startpage/accounts), and all
+ *                                                          the profile's accounts, which a transfer can go to
  *
  * Transaction = {id, accountId, title, subtitle (the date), date, amount: {value, currency}, isPending}
  *

@@ -11,7 +11,7 @@ data class TransactionRecipientListFragmentArgs(
   val createPaymentAccount: RecipientAccount? = null
 ) : NavArgs {
   fun toBundle(): Bundle = Bundle().apply {
-    putBoolean("manageRecipient", manageRecipient)
+    putBoolean("isManageRecipient", manageRecipient)
     putParcelable("createPaymentAccount", createPaymentAccount)
   }
 
@@ -20,7 +20,7 @@ data class TransactionRecipientListFragmentArgs(
     fun fromBundle(bundle: Bundle): TransactionRecipientListFragmentArgs {
       bundle.classLoader = TransactionRecipientListFragmentArgs::class.java.classLoader
       return TransactionRecipientListFragmentArgs(
-        bundle.getBoolean("manageRecipient", false),
+        bundle.getBoolean("isManageRecipient", false),
         BundleCompat.getParcelable(bundle, "createPaymentAccount", RecipientAccount::class.java)
       )
     }
