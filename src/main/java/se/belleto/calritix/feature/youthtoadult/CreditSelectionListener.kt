@@ -1,19 +1,26 @@
 package se.belleto.calritix.feature.youthtoadult
 
+import androidx.lifecycle.Observer
+import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.service.rest.tde.query.SamlTokenResponse
 import se.belleto.calritix.lib.advisorycommon.viewmodel.PensionAdvisoryViewModel
+import se.belleto.calritix.ui.text.OakErrorMessage
+import se.belleto.calritix.ui.utils.OakText
 
 /**
- * A one-argument callback shared by several screens, told apart by [kind].
+ * A one-argument callback (and observer) shared by several screens, told apart by [kind].
  *
  * 9: a single sign-on token of the pension advice came: it is kept on the advice's view model
  * ([target]) with when it runs out, then [next] runs.
+ * 13: a power-of-attorney item's error state: [target], its error line, shows while the value is true.
  */
 class CreditSelectionListener(
     private val kind: Int,
     private val target: Any?,
     private val next: Any?,
-) : (Any?) -> Unit {
+) : (Any?) -> Unit, Observer<Any?> {
+
+    override fun onChanged(value: Any?) = invoke(value)
 
     override fun invoke(value: Any?) {
         when (kind) {
@@ -24,6 +31,10 @@ class CreditSelectionListener(
                 model.samlTokenExpiry = System.currentTimeMillis() + token.expiresIn * 1000L
                 @Suppress("UNCHECKED_CAST")
                 (next as () -> Unit).invoke()
+            }
+            13 -> (target as OakErrorMessage).apply {
+                errorText = OakText(R.string.child_services_power_of_attorney_error_text)
+                isErrorState = value == true
             }
         }
     }
