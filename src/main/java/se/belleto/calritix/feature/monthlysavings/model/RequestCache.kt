@@ -7,7 +7,7 @@ import se.belleto.calritix.lib.asyncviewmodel.model.AsyncRequestLiveData
 /** The requests of the monthly savings flow, shared by its screens. */
 class RequestCache {
     /** The customer's monthly savings. */
-    val savingsRequest = AsyncRequestLiveData<MonthlySavingsResponse>()
+    val monthlySavingLiveData = AsyncRequestLiveData<MonthlySavingsResponse>()
 
     /** The saving last started or changed. */
     val saveRequest = AsyncRequestLiveData<MonthlySaving>()
@@ -15,6 +15,10 @@ class RequestCache {
     /** The saving last stopped. */
     val stopRequest = AsyncRequestLiveData<Unit>()
 
+    /** The PowerPulse figures and their status (flag spi_powerpulse). */
+    val powerPulseRequest = AsyncRequestLiveData<Map<String, Any>>()
+    val powerPulseStatusRequest = AsyncRequestLiveData<Map<String, Any>>()
+
     /** The requests whose errors the screens show. */
-    val requests: List<AsyncRequestLiveData<*>> = listOf(savingsRequest, saveRequest, stopRequest)
+    val requests: List<AsyncRequestLiveData<*>> = listOf(monthlySavingLiveData, saveRequest, stopRequest)
 }
