@@ -64,23 +64,19 @@ private fun Toolbar.applyToolbar(title: OakText?, @DrawableRes icon: Int, onNavi
     }
 }
 
-/** A toolbar with [title] whose navigation icon is [navIcon], described by [navDescription]. */
+/** The same as [setupWithIcon], under the name the profile screens use. */
 fun Toolbar.setupWithNavIcon(
     title: OakText?,
     @DrawableRes navIcon: Int,
     onNavClick: () -> Unit,
     @androidx.annotation.StringRes navDescription: Int,
-) {
-    applyToolbar(title, navIcon, onNavClick)
-    setNavigationContentDescription(navDescription)
-}
-
+) = setupWithIcon(title, navIcon, onNavClick, navDescription)
 
 /** Shows [actionText] as the title with a back arrow that calls [callback]. */
 fun Toolbar.setupWithAction(actionText: OakText, callback: () -> Unit) = setupToolbar(actionText, callback)
 
 /** Shows [text] as the title with the navigation icon [icon], described by [description], calling [callback]. */
-fun Toolbar.setupWithIcon(text: OakText, @DrawableRes icon: Int, callback: () -> Unit, @StringRes description: Int) {
+fun Toolbar.setupWithIcon(text: OakText?, @DrawableRes icon: Int, callback: () -> Unit, @StringRes description: Int) {
     applyToolbar(text, icon, callback)
     setNavigationContentDescription(description)
 }
