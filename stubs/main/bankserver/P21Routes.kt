@@ -18,6 +18,9 @@ import java.time.format.DateTimeParseException
  *      `defaultPaymentAccountId`.
  *   404 NO_SUCH_ACCOUNT (from account not the profile's); 400 INVALID_AMOUNT, INVALID_DATE (a date passed or not
  *   a date), MISSING_FIELD; 409 INSUFFICIENT_FUNDS (refusals of moveMoney)
+ *
+ * PUT accounts/{accountId}/name (session, profile) {name?} -> 204: the profile's account takes the name; a null or
+ *   blank name gives it back the name it had before its first renaming. 404 NO_SUCH_ACCOUNT
  */
 object P21Routes : Routes {
     override fun register(router: Router) {
@@ -61,6 +64,14 @@ object P21Routes : Routes {
                 "toName" to name, "amount" to amount.setScale(2).toPlainString(), "currency" to from.str("currency"),
                 "date" to date.toString(), "status" to status, "message" to message,
             ))
+        }
+        router.put("accounts/{accountId}/name") { req, _ ->
+            val account = req.requireSession().requireProfile().byId("accounts", req.param("accountId"))
+                ?: throw ApiError(404, "NO_SUCH_ACCOUNT", "Kontot finns inte.", "accountId")
+            if (account.str("bankName") == null) account.addProperty("bankName", account.str("name"))
+            val name = req.body.str("name")?.takeIf { it.isNotBlank() } ?: account.str("bankName")
+            account.addProperty("name", name)
+            Response(204, null)
         }
     }
 }

@@ -86,3 +86,6 @@ fun PaymentTransferFormData.validatePaymentTransfer(): Map<String, Int> {
     }
     return errors
 }
+
+/** The amount as the bank reads it: no spaces, a decimal point ("1 234,50" -> "1234.50"). */
+fun String.normalizeAmount(): String = filterNot { it.isWhitespace() || it == '\u00a0' }.replace(',', '.')

@@ -62,13 +62,13 @@ class PaymentTransferFormFragment : Fragment(R.layout.fragment_payment_transfer_
     ManagedFragment,
     PaymentAccessibilityFragment {
 
-    private var binding: FragmentPaymentTransferFormBinding? = null
+    var binding: FragmentPaymentTransferFormBinding? = null
 
     /**
      * The factory reads the navigation arguments, so the view model must not be created before the
      * fragment has its arguments.
      */
-    private val viewModel: PaymentTransferFormViewModel by viewModels {
+    val viewModel: PaymentTransferFormViewModel by viewModels {
         PaymentTransferFormViewModel.Factory(args)
     }
     private val args: PaymentTransferFormFragmentArgs by navArgs()

@@ -3,6 +3,7 @@ package se.belleto.calritix.feature.paymenttransfer.account.name
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatDialogFragment
+import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import se.sparbankerna.calritix.R
@@ -14,11 +15,11 @@ import se.belleto.calritix.feature.paymenttransfer.databinding.DialogFragmentCha
 class ChangeAccountNameDialogFragment :
         AppCompatDialogFragment(R.layout.dialog_fragment_change_account_name), NetworkErrorDialogHost {
 
-    private val viewModel: ChangeAccountNameDialogViewModel by viewModels { defaultViewModelProviderFactory }
+    val viewModel: ChangeAccountNameDialogViewModel by viewModels { defaultViewModelProviderFactory }
 
     private var binding: DialogFragmentChangeAccountNameBinding? = null
 
-    private fun setLoading(loading: Boolean) {
+    fun setLoading(loading: Boolean) {
         binding?.run {
             changeRecipientCancelButton.isEnabled = !loading
             changeAccountNameLayout.isEnabled = !loading
@@ -41,7 +42,7 @@ class ChangeAccountNameDialogFragment :
         this.binding = binding
 
         // Prefills the current name, or an empty field when there is no recipient or name.
-        binding.changeAccountNameEditText.setText(viewModel.recipient?.name ?: "")
+        binding.changeAccountNameEditText.setText(viewModel.recipient?.getName() ?: "")
 
         // This observer only toggles the progress bar; the buttons and field stay enabled while
         // loading.
@@ -70,6 +71,7 @@ class ChangeAccountNameDialogFragment :
             // getContentIfNotHandled stops a re-delivered dismissal, such as after a configuration
             // change, from closing the dialog again.
             if (it.getContentIfNotHandled() == true) {
+                setFragmentResult("extraChangeAccountName", Bundle())
                 dismiss()
             }
         })
@@ -86,7 +88,7 @@ class ChangeAccountNameDialogFragment :
         super.onDestroyView()
     }
 
-    override fun submit() {
+    fun submit() {
         val binding = this.binding
         // When the binding is null this yields the string "null", since toString is called on a
         // nullable value; on the reset path newName is not used.

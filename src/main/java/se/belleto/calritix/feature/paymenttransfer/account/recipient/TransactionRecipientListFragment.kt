@@ -6,7 +6,9 @@ import android.view.MenuItem
 import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.widget.PopupMenu
 import androidx.appcompat.widget.SearchView
+import androidx.camera.core.streamsharing.c_2
 import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.core.view.children
@@ -75,7 +77,7 @@ internal class TransactionRecipientListFragment :
     ManagedFragment,
     ChipGroup.OnCheckedStateChangeListener {
 
-    private val viewModel: TransactionRecipientListViewModel by viewModels {
+    val viewModel: TransactionRecipientListViewModel by viewModels {
         TransactionRecipientListViewModel.Factory(args)
     }
     private val args: TransactionRecipientListFragmentArgs by navArgs()
@@ -201,7 +203,12 @@ internal class TransactionRecipientListFragment :
                     rightDrawableConfig = DrawableConfig(
                         drawableRes = R.drawable.oak_ic_more_vert,
                         contentDescription = OakText(R.string.appbar_cdesc_open_menu),
-                        clickListener = { viewModel.onRecipientOptionsClick(recipient) }
+                        clickListener = { anchor ->
+                            PopupMenu(anchor.context, anchor).apply {
+                                inflate(R.menu.recipient_options_menu)
+                                setOnMenuItemClickListener(c_2(13, this@TransactionRecipientListFragment, recipient))
+                            }.show()
+                        }
                     ),
                     onItemClick = onRecipientSelected
                 )

@@ -3,6 +3,8 @@ package se.belleto.calritix.feature.paymenttransfer.form.service
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
 import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.lib.payment.model.PaymentTransferBaseInfoResponse
 import se.belleto.calritix.paymenttransfer.model.RegisteredPaymentTransfer
@@ -26,6 +28,9 @@ data class PaymentTransferRequest(
     val setAsDefaultAccount: Boolean,
 )
 
+/** An own account's new [name]; null gives it back the bank's name for it. */
+data class AccountNameRequest(val name: String?)
+
 /** The bank's payment calls of the payment form. */
 interface PaymentTransferService {
     @GET("startpage/payment-baseinfo")
@@ -33,4 +38,7 @@ interface PaymentTransferService {
 
     @POST("payments")
     suspend fun registerPaymentTransfer(@Body request: PaymentTransferRequest): RepoResult<RegisteredPaymentTransfer>
+
+    @PUT("accounts/{accountId}/name")
+    suspend fun renameAccount(@Path("accountId") accountId: String, @Body request: AccountNameRequest): RepoResult<Unit>
 }

@@ -53,7 +53,7 @@ import se.belleto.calritix.feature.paymenttransfer.extensions.normalizeAmount
 import se.belleto.calritix.feature.paymenttransfer.extensions.toDateMillis
 import se.belleto.calritix.feature.paymenttransfer.form.PaymentTransferFormFragment
 import se.belleto.calritix.feature.paymenttransfer.form.model.SelectedDateChip
-import se.belleto.calritix.feature.paymenttransfer.form.model.TransactionReference
+import se.belleto.calritix.feature.paymenttransfer.form.model.PaymentApiOperation
 import se.belleto.calritix.feature.paymenttransfer.quicktransfer.QuickTransferFormFragment
 import se.belleto.calritix.feature.paymenttransfer.transaction.details.TransactionOverviewFragment
 import se.belleto.calritix.feature.paymenttransfer.util.ReferenceType
@@ -266,13 +266,13 @@ class SignUpClickHandler(
                 val fragment = target as ChangeAccountNameDialogFragment
                 val binding = argument as DialogFragmentChangeAccountNameBinding
 
-                // isSaving is set before the rename request is sent. Anything reading it while the
-                // request runs then sees it as in progress.
-                fragment.showLoading(true)
-                fragment.isSaving = true
+                // isDismissible is cleared before the rename request is sent. Anything reading it
+                // while the request runs then sees it as in progress.
+                fragment.setLoading(true)
+                fragment.isDismissible = false
 
-                val newAccountName = binding.accountNameInput.text.toString()
-                fragment.viewModel.renameAccount(newAccountName)
+                val newAccountName = binding.changeAccountNameEditText.text.toString()
+                fragment.viewModel.changeAccountName(newAccountName)
             }
             11 -> {
                 val fragment = target as TransactionRecipientListFragment
@@ -295,66 +295,37 @@ class SignUpClickHandler(
                 val fragment = target as PaymentTransferFormFragment
                 val binding = argument as FragmentPaymentTransferFormBinding
 
-                // The switch state is read before prepareSubmit runs, and it is what register
-                // receives later.
-                val schedulePaymentIsChecked = binding.scheduleSection.scheduleSwitch.isChecked
+                // The switch state is read before the pending operation is set, and it is what
+                // register receives later.
+                val setAsDefaultAccountIsChecked = binding.defaultAccountSwitch.switchView.isChecked
 
-                fragment.prepareSubmit()
+                fragment.viewModel.pendingOperation = PaymentApiOperation.REGISTER_PAYMENT_TRANSFER
 
                 // A null binding turns into the text "null" through toString(), not an empty
                 // string. The same holds for the other inputs read here.
-                val amount = fragment.binding?.amountInput?.text.toString().normalizeAmount()
-                val message = fragment.binding?.messageInput?.text.toString()
-                val ocrReference = fragment.binding?.referenceInput?.text.toString()
-                val personalNote = fragment.binding?.noteInput?.text.toString()
-                // OCR is chosen only when the radio button is known to be checked. A null binding
-                // falls back to MESSAGE.
-                val referenceType = if (true == fragment.binding?.ocrRadioButton?.isChecked) {
+                val amount = fragment.binding?.amountEditText?.text.toString().normalizeAmount()
+                val message = fragment.binding?.noteToRecipientEditText?.text.toString()
+                val personalNote = fragment.binding?.noteToSelfEditText?.text.toString()
+                // OCR is chosen only when the chip is known to be checked. A null binding falls
+                // back to MESSAGE.
+                val referenceType = if (true == fragment.binding?.chipReferenceOcr?.isChecked) {
                     ReferenceType.OCR
                 } else {
                     ReferenceType.MESSAGE
                 }
 
-                // Initialise the transaction model
+                // Fill the form's data; the view model builds the payment or transfer from it
+                // (the chosen accounts are already in it).
                 with(fragment.viewModel) {
-                    val recipientAccountName = recipientAccountNameLiveData
-                    val transactionRegisterRequest =
-                        this.transactionRegisterRequest
+                    formData.amount = amount
 
-                    transactionRegisterRequest.setAmount(amount)
+                    // An empty message is sent as null rather than as an empty string.
+                    formData.reference = message.ifEmpty { null }
+                    formData.noteToSelf = personalNote
+                    formData.setSelectedReferenceType(referenceType)
 
-                    if (message.isNotEmpty()) {
-                        transactionRegisterRequest.setMessage(message)
-                    } else {
-                        // An empty message is sent as null rather than as an empty string.
-                        transactionRegisterRequest.setMessage(null)
-                    }
-
-                    transactionRegisterRequest.setFromAccountId(accountSelection.fromAccount()?.id)
-
-                    // Fall back to the chosen recipient when no to-account is selected
-                    val toAccountId = accountSelection.toAccount()?.id ?: recipientAccountName.value?.id
-                    transactionRegisterRequest.setToAccountId(toAccountId)
-
-                    transactionRegisterRequest.setNote(personalNote)
-
-                    // Payments carry a typed reference and the DOMESTIC payment type. Transfers
-                    // carry the reference text as a plain message plus transfer details, and the
-                    // payment-specific fields are cleared to null.
-                    if (transactionType(recipientAccountName.value).equals("PAYMENT")) {
-                        transactionRegisterRequest.setReference(TransactionReference(referenceType.name, ocrReference))
-                        transactionRegisterRequest.setPaymentType("DOMESTIC")
-                        transactionRegisterRequest.setReferenceMessage(null)
-                    } else {
-                        transactionRegisterRequest.setTransferDetails(accountSelection.transferDetails())
-                        transactionRegisterRequest.setReferenceMessage(ocrReference)
-                        transactionRegisterRequest.setReference(null)
-                        transactionRegisterRequest.setPaymentType(null)
-                    }
-
-                    // register runs only after every field above has been written to
-                    // transactionRegisterRequest.
-                    fragment.viewModel.register(schedulePaymentIsChecked)
+                    // register runs only after every field above has been written to formData.
+                    registerPaymentTransfer(setAsDefaultAccountIsChecked)
                 }
             }
             13 -> {
@@ -363,8 +334,8 @@ class SignUpClickHandler(
 
                 // The keyboard is hidden before submitting so that it does not cover what submit
                 // shows next.
-                SoftwareKeyboardUtil.hide(anchorView)
-                fragment.submit()
+                SoftwareKeyboardUtil.hideKeyboard(anchorView)
+                fragment.submitTransfer()
             }
             14 -> {
                 val toolbar = target as Toolbar
@@ -372,7 +343,7 @@ class SignUpClickHandler(
 
                 // Finish the activity when the nav controller has nothing to go back to
                 val navController = Navigation.findNavController(toolbar)
-                if (!navController.j()) {
+                if (!navController.popBackStack()) {
                     fragment.activity?.finish()
                 }
             }
