@@ -25,8 +25,8 @@ import se.belleto.calritix.feature.paymenttransfer.analytics.PaymentAnalytics
 import se.belleto.calritix.feature.paymenttransfer.analytics.v2.AnalyticsV2FeatureFlag
 import se.belleto.calritix.feature.paymenttransfer.databinding.FragmentQuickTransferBinding
 import se.belleto.calritix.feature.paymenttransfer.databinding.HeaderQuickTransferBinding
-import se.belleto.calritix.feature.paymenttransfer.extensions.bindTextField
-import se.belleto.calritix.feature.paymenttransfer.extensions.parseAmount
+import se.belleto.calritix.feature.paymenttransfer.extensions.normalizeAmount
+import se.belleto.calritix.feature.paymenttransfer.extensions.setupEditText
 import se.belleto.calritix.feature.paymenttransfer.quicktransfer.analytics.QuickTransferAnalyticsData
 import se.belleto.calritix.feature.paymenttransfer.quicktransfer.viewmodel.QuickTransferViewModel
 import se.belleto.calritix.feature.paymenttransfer.util.AmountTextWatcher
@@ -138,7 +138,7 @@ class QuickTransferFormFragment : Fragment(R.layout.fragment_quick_transfer), Ma
         }
 
         // Any error shown on the amount field is cleared once the user edits it again.
-        amountEditText.bindTextField { quickTransferBinding.amountTextFieldLayout.error = null }
+        amountEditText.setupEditText { quickTransferBinding.amountTextFieldLayout.error = null }
         amountEditText.addTextChangedListener(AmountTextWatcher(amountEditText))
 
         // The button is disabled while loading, so a second tap cannot start another transfer
@@ -171,7 +171,7 @@ class QuickTransferFormFragment : Fragment(R.layout.fragment_quick_transfer), Ma
      * The keys "amount" and "noteToSender" route field-specific errors to their input layouts.
      * With no view, the map is empty and no field errors are shown.
      */
-    override fun getErrorViewAdapters(): Map<String, OakErrorView> =
+    fun getErrorViewAdapters(): Map<String, OakErrorView> =
         binding?.run {
             mapOf(
                 "amount" to TextInputLayoutOakErrorViewAdapter(amountTextFieldLayout),
@@ -181,13 +181,13 @@ class QuickTransferFormFragment : Fragment(R.layout.fragment_quick_transfer), Ma
 
     override fun getNetworkErrorDialogConfig(): NetworkErrorDialogConfig = defaultNetworkErrorDialogConfig
 
-    override fun onNetworkErrorDialogDismissed() {}
+    override fun onErrorDismissed() {}
 
     /**
      * A retry reads the fields again, so it submits whatever they hold now, not the values from
      * the failed attempt.
      */
-    override fun onNetworkErrorRetry() {
+    override fun onRetry() {
         submitTransfer()
     }
 
@@ -213,6 +213,11 @@ class QuickTransferFormFragment : Fragment(R.layout.fragment_quick_transfer), Ma
         }
     }
 
+    /** Hides the general error banner of an earlier attempt. */
+    private fun clearGeneralErrors() {
+        binding?.generalErrorBanner?.visibility = View.GONE
+    }
+
     /**
      * This is public and may be called when no view exists, in which case nothing is submitted.
      */
@@ -225,7 +230,7 @@ class QuickTransferFormFragment : Fragment(R.layout.fragment_quick_transfer), Ma
             // The amount is parsed from the raw field text, which AmountTextWatcher may have
             // formatted. The note is sent as entered, including an empty string.
             viewModel.transfer(
-                safeBinding.amountEditText.text.toString().parseAmount(),
+                safeBinding.amountEditText.text.toString().normalizeAmount(),
                 safeBinding.noteEditText.text.toString()
             )
         }

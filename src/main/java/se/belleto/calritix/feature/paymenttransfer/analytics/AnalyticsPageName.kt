@@ -1,0 +1,6 @@
+package se.belleto.calritix.feature.paymenttransfer.analytics
+
+/** The payment screens as page views name them. */
+enum class AnalyticsPageName(val pageName: String) {
+    SINGLE_TRANSFER("payments/quick-transfer"),
+}
