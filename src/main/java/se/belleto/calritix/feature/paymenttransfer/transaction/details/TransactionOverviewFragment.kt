@@ -130,7 +130,7 @@ class TransactionOverviewFragment : Fragment(R.layout.fragment_edit_transaction_
     }
 
     override fun navigateBack() {
-        NavHostFragment.findNavController(this).j()
+        NavHostFragment.findNavController(this).popBackStack()
     }
 
     override fun buildErrorFieldMap(): Map<String, OakErrorView> {
