@@ -32,6 +32,9 @@ fun View.makeAccessible() {
 /** A date written yyyy-MM-dd as the millis of its start in this time zone. */
 fun String.toMillis(): Long = LocalDate.parse(this).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
 
+/** As [toMillis], or null when the text is not a date. */
+fun String.toDateMillis(): Long? = runCatching { toMillis() }.getOrNull()
+
 /** Checks [chipId] in [group] without telling [listener] of it, then listens again. */
 fun bindChipGroup(group: ChipGroup, chipId: Int, listener: ChipGroup.OnCheckedStateChangeListener) {
     group.setOnCheckedStateChangeListener(null)
