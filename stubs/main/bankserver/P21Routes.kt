@@ -21,6 +21,14 @@ import java.time.format.DateTimeParseException
  *
  * PUT accounts/{accountId}/name (session, profile) {name?} -> 204: the profile's account takes the name; a null or
  *   blank name gives it back the name it had before its first renaming. 404 NO_SUCH_ACCOUNT
+ *
+ * Registered payments (link "PaymentRegistered"): the profile's payments not yet made (status PLANNED).
+ * GET payments/registered -> {payments: [payment...]}
+ * GET payments/{paymentId} -> {registeredPaymentTransfer: payment}; 404 NO_SUCH_PAYMENT (also for one made)
+ * PUT payments/{paymentId} {amount, date?, periodicity?, reference?, note?} -> {registeredPaymentTransfer: payment}
+ *   the payment keeps the new amount, due date (null: as soon as possible, today) and texts; a payment due today
+ *   is made at once, as by POST payments. 400 INVALID_AMOUNT, INVALID_DATE
+ * DELETE payments/{paymentId} -> 204: the payment is taken away and not made.
  */
 object P21Routes : Routes {
     override fun register(router: Router) {
@@ -65,6 +73,42 @@ object P21Routes : Routes {
                 "date" to date.toString(), "status" to status, "message" to message,
             ))
         }
+        router.link("PaymentRegistered", "GET", "payments/registered")
+        router.get("payments/registered") { req, _ ->
+            ok(obj("payments" to req.requireSession().requireProfile().objects("payments").filter { it.str("status") == "PLANNED" }))
+        }
+        router.get("payments/{paymentId}") { req, _ ->
+            ok(obj("registeredPaymentTransfer" to plannedPayment(req)))
+        }
+        router.put("payments/{paymentId}") { req, state ->
+            val payment = plannedPayment(req)
+            val amount = req.body.str("amount")?.toBigDecimalOrNull()?.takeIf { it.signum() > 0 }
+                ?: throw ApiError(400, "INVALID_AMOUNT", "Ange ett belopp.", "amount")
+            val date = parseDate(req.body.str("date")) ?: LocalDate.now()
+            if (date < LocalDate.now()) throw ApiError(400, "INVALID_DATE", "Datumet har passerat.", "date")
+            payment.addProperty("amount", amount)
+            payment.addProperty("dueDate", date.toString())
+            payment.addProperty("periodicity", req.body.str("periodicity"))
+            payment.addProperty("reference", req.body.str("reference"))
+            payment.addProperty("note", req.body.str("note"))
+            if (date == LocalDate.now()) {
+                val profile = req.requireSession().requireProfile()
+                val from = profile.byId("accounts", payment.str("fromAccountId").orEmpty())
+                    ?: throw ApiError(404, "NO_SUCH_ACCOUNT", "Kontot finns inte.", "fromAccountId")
+                val to = if (payment.str("type") == "BILL") null else state.customers()
+                    .flatMap { it.objects("profiles") }
+                    .flatMap { it.objects("accounts") }
+                    .firstOrNull { "${it.str("clearingNumber")}, ${it.str("number")}" == payment.str("recipientAccount") }
+                state.moveMoney(from, to, amount, listOfNotNull(payment.str("recipientName"), payment.str("reference")).joinToString(" "), date)
+                payment.addProperty("status", "EXECUTED")
+            }
+            ok(obj("registeredPaymentTransfer" to payment))
+        }
+        router.delete("payments/{paymentId}") { req, _ ->
+            val payment = plannedPayment(req)
+            req.requireSession().requireProfile().array("payments").remove(payment)
+            noContent()
+        }
         router.put("accounts/{accountId}/name") { req, _ ->
             val account = req.requireSession().requireProfile().byId("accounts", req.param("accountId"))
                 ?: throw ApiError(404, "NO_SUCH_ACCOUNT", "Kontot finns inte.", "accountId")
@@ -72,6 +116,18 @@ object P21Routes : Routes {
             val name = req.body.str("name")?.takeIf { it.isNotBlank() } ?: account.str("bankName")
             account.addProperty("name", name)
             Response(204, null)
+        }
+    }
+
+    private fun plannedPayment(req: Request) = req.requireSession().requireProfile().objects("payments")
+        .firstOrNull { it.str("id") == req.param("paymentId") && it.str("status") == "PLANNED" }
+        ?: throw ApiError(404, "NO_SUCH_PAYMENT", "Betalningen finns inte.", "paymentId")
+
+    private fun parseDate(text: String?): LocalDate? = text?.let {
+        try {
+            LocalDate.parse(it)
+        } catch (e: DateTimeParseException) {
+            throw ApiError(400, "INVALID_DATE", "Datumet är inte ett datum.", "date")
         }
     }
 }

@@ -29,7 +29,8 @@ interface PaymentAccessibilityFragment {
     /** Moves the focus to the field [errorView] that shows an error. */
     fun focusError(errorView: OakErrorView)
 
-    fun clearPendingOperation()
+    /** Forgets the bank call that waited; a screen without one has nothing to forget. */
+    fun clearPendingOperation() {}
 
     /** Makes again the bank call that waited (after a login or a network error). */
     fun performPendingOperation()

@@ -297,3 +297,8 @@ fun RegisteredPaymentTransfer.getTransferRecipients(recipientsMap: Map<String?, 
         }
     } else to
 }
+
+/** Opens [link] (a web address the bank gave) outside the app, from [fragment]. */
+fun navigateToLink(fragment: androidx.fragment.app.Fragment, link: String) {
+    fragment.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(link)))
+}

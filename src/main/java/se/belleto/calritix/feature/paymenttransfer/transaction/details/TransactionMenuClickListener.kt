@@ -8,8 +8,6 @@ import kotlin.Pair
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
-import se.belleto.calritix.feature.paymenttransfer.extensions.normalizeAmount
-import se.belleto.calritix.feature.paymenttransfer.extensions.toPaymentSchedule
 import se.belleto.calritix.ui.utils.OakText
 
 /**
@@ -21,26 +19,25 @@ class TransactionMenuClickListener(val fragment: TransactionOverviewFragment) :
     override fun onMenuItemClick(menuItem: MenuItem): Boolean = when (menuItem.itemId) {
         R.id.button_save -> {
             fragment.binding?.run {
-                // The amount is normalised before saving; message and periodic text are passed as
-                // typed.
-                val amountString = normalizeAmount(amountInputEditText.text.toString())
-                val messageString = messageInput.text.toString()
-                val periodicString = periodicInput.text.toString()
-                // Whether the transaction should also be added to the calendar.
-                val calendar = calendarCard.calendar.isChecked
-                fragment.viewModel.saveTransaction(amountString, messageString, periodicString, calendar)
+                // The view model normalises the amount; the texts are passed as typed.
+                fragment.viewModel.editTransaction(
+                    amountEditText.text.toString(),
+                    noteToRecipientEditText.text.toString(),
+                    noteToSelfEditText.text.toString(),
+                    fragment.viewModel.editLink
+                )
             }
             true
         }
         R.id.button_delete -> {
-            val paymentType: String = fragment.viewModel.currentTransactionType()
+            val paymentType: String = fragment.viewModel.transactionData.getPaymentType()
             // Payments and e-invoices share one text, recurring transfers get their own, and any
             // other transfer gets the plain transfer text; the payment check comes first, so a
             // recurring payment still gets the payment text.
             val delete: Pair<Int, Int> = when {
                 paymentType == "PAYMENT" || paymentType == "EINVOICE" ->
                     Pair(R.string.ptr_delete_payment_alert_title, R.string.ptr_delete_payment_alert_message)
-                toPaymentSchedule(fragment.viewModel.formData.recurrence).field != "NONE" ->
+                fragment.viewModel.isPeriodicDateSelected() ->
                     Pair(
                         R.string.ptr_delete_transaction_alert_title_recurring_transfer,
                         R.string.ptr_delete_transaction_alert_message_recurring_transfer
@@ -48,13 +45,13 @@ class TransactionMenuClickListener(val fragment: TransactionOverviewFragment) :
                 else -> Pair(R.string.ptr_delete_transfer_alert_title, R.string.ptr_delete_transfer_alert_message)
             }
             // The dialog only asks for confirmation, and its result is reported under
-            // "transactionDetailsDialogId".
+            // "transactionDeleteDialogId".
             AlertDialogFragment.newInstance(
                     OakText(delete.first),
                     OakText(delete.second),
                     OakText(R.string.generic_delete),
                     OakText(R.string.generic_cancel),
-                    "transactionDetailsDialogId"
+                    "transactionDeleteDialogId"
             )
                     .show(fragment.parentFragmentManager, "javaClass")
             true

@@ -12,20 +12,20 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.SavedStateHandle
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.navArgs
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.snackbar.Snackbar
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.common.util.DateUtil
+import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.core.runtime.config.AppConfigStore
 import se.belleto.calritix.core.ui.ManagedFragment
+import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
 import se.belleto.calritix.core.ui.extensions.navigate
-import se.belleto.calritix.core.ui.extensions.setNavigationButton
+import se.belleto.calritix.core.ui.extensions.setNavigation
 import se.belleto.calritix.feature.paymenttransfer.accessibility.PaymentAccessibilityFragment
-import se.belleto.calritix.feature.paymenttransfer.accessibility.applyAccessibility
+import se.belleto.calritix.feature.paymenttransfer.accessibility.setupAccessibility
 import se.belleto.calritix.feature.paymenttransfer.common.model.PaymentTransferBottomSheetType
 import se.belleto.calritix.feature.paymenttransfer.databinding.FragmentEditTransactionDetailsBinding
 import se.belleto.calritix.feature.paymenttransfer.extensions.getDateLabel
@@ -42,7 +42,8 @@ import se.belleto.calritix.feature.paymenttransfer.util.TransactionErrorField
 import se.belleto.calritix.lib.accessibility.extensions.requestAccessibilityFocus
 import se.belleto.calritix.lib.payment.model.BaseAccount
 import se.belleto.calritix.lib.payment.model.Recipient
-import se.belleto.calritix.lib.payment.ui.extension.showDatePickerDialog
+import se.belleto.calritix.lib.payment.ui.extension.showDatePicker
+import se.belleto.calritix.ui.alert.OakAlertType
 import se.belleto.calritix.ui.error.OakErrorView
 import se.belleto.calritix.ui.picker.OakPicker
 import se.belleto.calritix.ui.utils.OakText
@@ -60,20 +61,14 @@ class TransactionOverviewFragment : Fragment(R.layout.fragment_edit_transaction_
     private var savedPaymentAmount: String? = null
     private var savedNoteToSelf: String? = null
     private var savedNoteToRecipient: String? = null
-    private var transactionDate: String? = null
-    private var selectedDateMillis: Long? = null
-    private var dateSelected: Boolean = false
+    var transactionDate: String? = null
+    var selectedDateMillis: Long? = null
+    var dateSelected: Boolean = false
 
     private val navArgs by navArgs<TransactionOverviewFragmentArgs>()
 
-    private val viewModel: EditTransactionViewModel by viewModels {
-        FragmentCallback(this) { handle: SavedStateHandle ->
-            TransactionOverviewFragmentKoin.viewModel(
-                savedStateHandle = handle,
-                viewModel = this,
-                navArgs = navArgs
-            )
-        }
+    val viewModel: EditTransactionViewModel by viewModels {
+        EditTransactionViewModel.Factory(navArgs)
     }
 
     var binding: FragmentEditTransactionDetailsBinding? = null
@@ -82,9 +77,9 @@ class TransactionOverviewFragment : Fragment(R.layout.fragment_edit_transaction_
      * Built on every read, so it always points at the current binding's views. It is empty while
      * no view exists.
      */
-    override val errorFieldMap: Map<String, OakErrorView> get() = buildErrorFieldMap()
+    override fun getErrorViewMap(): Map<String, OakErrorView> = buildErrorViewMap()
 
-    override fun setLoadingVisible(isVisible: Boolean) {
+    override fun setDividerVisible(isVisible: Boolean) {
         binding?.loadingIndicator?.isVisible = isVisible
     }
 
@@ -126,52 +121,52 @@ class TransactionOverviewFragment : Fragment(R.layout.fragment_edit_transaction_
 
     fun hideOptionalView() {
         binding?.generalErrorBanner?.isVisible = false
-        resetErrorState()
+        clearDirtyErrorViews()
     }
 
     override fun navigateBack() {
         NavHostFragment.findNavController(this).popBackStack()
     }
 
-    override fun buildErrorFieldMap(): Map<String, OakErrorView> {
+    override fun buildErrorViewMap(): Map<String, OakErrorView> {
         binding?.let { binding ->
             val noteToRecipientAdapter = TextInputLayoutOakErrorViewAdapter(binding.noteToRecipientLayout)
             // Several server field names share one view. For example, FROM_ACCOUNT_ID and
             // FROM_ACCOUNT both mark the from-account picker, and four reference-related fields
             // share one adapter instance.
             return mapOf(
-                TransactionErrorField.FROM_ACCOUNT_ID.field to binding.fromAccountPicker,
-                TransactionErrorField.FROM_ACCOUNT.field to binding.fromAccountPicker,
-                TransactionErrorField.TO_ACCOUNT.field to binding.toAccountPicker,
-                TransactionErrorField.RECIPIENT_ID.field to binding.toAccountPicker,
-                TransactionErrorField.PAYEE_ID.field to binding.toAccountPicker,
-                TransactionErrorField.TYPE.field to binding.toAccountPicker,
-                TransactionErrorField.AMOUNT.field to TextInputLayoutOakErrorViewAdapter(binding.amountLayout),
-                TransactionErrorField.DATE.field to TextInputLayoutOakErrorViewAdapter(binding.transactionDateLayout),
-                TransactionErrorField.NOTE.field to TextInputLayoutOakErrorViewAdapter(binding.noteToSelfLayout),
-                TransactionErrorField.REFERENCE.field to noteToRecipientAdapter,
-                TransactionErrorField.REFERENCE_TYPE.field to noteToRecipientAdapter,
-                TransactionErrorField.REFERENCE_VALUE.field to noteToRecipientAdapter,
-                TransactionErrorField.TRANSFER_NOTE_TO_RECIPIENT.field to noteToRecipientAdapter
+                TransactionErrorField.FROM_ACCOUNT_ID.getField() to binding.fromAccountPicker,
+                TransactionErrorField.FROM_ACCOUNT.getField() to binding.fromAccountPicker,
+                TransactionErrorField.TO_ACCOUNT.getField() to binding.toAccountPicker,
+                TransactionErrorField.RECIPIENT_ID.getField() to binding.toAccountPicker,
+                TransactionErrorField.PAYEE_ID.getField() to binding.toAccountPicker,
+                TransactionErrorField.TYPE.getField() to binding.toAccountPicker,
+                TransactionErrorField.AMOUNT.getField() to TextInputLayoutOakErrorViewAdapter(binding.amountLayout),
+                TransactionErrorField.DATE.getField() to TextInputLayoutOakErrorViewAdapter(binding.transactionDateLayout),
+                TransactionErrorField.NOTE.getField() to TextInputLayoutOakErrorViewAdapter(binding.noteToSelfLayout),
+                TransactionErrorField.REFERENCE.getField() to noteToRecipientAdapter,
+                TransactionErrorField.REFERENCE_TYPE.getField() to noteToRecipientAdapter,
+                TransactionErrorField.REFERENCE_VALUE.getField() to noteToRecipientAdapter,
+                TransactionErrorField.TRANSFER_NOTE_TO_RECIPIENT.getField() to noteToRecipientAdapter
             )
         }
         // Reached only when the view is destroyed, so errors have no field to attach to.
         return mapOf()
     }
 
-    override fun focusErrorView(errorView: OakErrorView) {
+    override fun focusError(errorView: OakErrorView) {
         // Pickers announce themselves. Other error views take accessibility focus directly, or
         // through the EditText of an adapted TextInputLayout. Anything else gets no focus.
         if (errorView is OakPicker) {
             errorView.announceFocus()
         } else {
-            (errorView as? View ?: (errorView as? TextInputLayoutOakErrorViewAdapter)?.errorLayout?.editText)?.let {
+            (errorView as? View ?: (errorView as? TextInputLayoutOakErrorViewAdapter)?.textInputLayout?.editText)?.let {
                 it.requestAccessibilityFocus()
             }
         }
     }
 
-    override fun onRetryClicked() {
+    override fun performPendingOperation() {
         binding?.let { binding ->
             val amount = binding.amountEditText.text.toString()
             val noteToRecipient = binding.noteToRecipientEditText.text.toString()
@@ -217,7 +212,7 @@ class TransactionOverviewFragment : Fragment(R.layout.fragment_edit_transaction_
 
         binding = FragmentEditTransactionDetailsBinding.bind(view)
         binding?.apply {
-            toolbar.setNavigationButton(OakText(R.string.generic_change)) {
+            toolbar.setNavigation(OakText(R.string.generic_change)) {
                 navigateBack()
             }
 
@@ -234,6 +229,8 @@ class TransactionOverviewFragment : Fragment(R.layout.fragment_edit_transaction_
                     binding?.transactionDateTextView?.setText(it.getFormattedDate())
                     binding?.noteToRecipientEditText?.setText(it.messageToRecipient)
                     binding?.noteToSelfEditText?.setText(it.messageToSelf)
+                    binding?.amountEditText?.setText(savedPaymentAmount ?: it.amount)
+                    binding?.toAccountPicker?.setLabelText(it.recipientName)
                     binding?.periodicityTextView?.setText(it.recurringDate)
 
                     if (it.dateChipSelection != null) {
@@ -288,8 +285,8 @@ class TransactionOverviewFragment : Fragment(R.layout.fragment_edit_transaction_
                 warningDate?.let {
                     noEditInfoAttention.apply {
                         isVisible = true
-                        messageText = it.date
-                        supportingText = it.time
+                        setTitleText(OakText(it.date.orEmpty()))
+                        setContentText(OakText(it.time.orEmpty()))
                     }
                 }
             }
@@ -303,25 +300,21 @@ class TransactionOverviewFragment : Fragment(R.layout.fragment_edit_transaction_
             navArgs.editData?.let { transaction ->
                 noEditInfoAttention.apply {
                     isVisible = true
-                    messageText = transaction.date
-                    supportingText = transaction.time
+                    setTitleText(OakText(transaction.date.orEmpty()))
+                    setContentText(OakText(transaction.time.orEmpty()))
                 }
             }
 
             viewModel.errorData.observe(viewLifecycleOwner) {
-                handleUiState(
-                    it,
-                    PaymentExceptionMapHandler(
-                        context = requireContext(),
-                        paymentErrorFieldViewIdMap = errorFieldMap,
-                        paymentAnnouncementViewId = toolbar.id
-                    )
-                )
+                handle(it, OakAlertType.ERROR)
             }
 
             // Result keys must match the keys the sending dialog or sheet uses. Each bundle is
             // read with the same string as its request key.
             setFragmentResultListener("transactionDetailsDialogId") { _, _ -> navigateBack() }
+            setFragmentResultListener("transactionDeleteDialogId") { _, result ->
+                if (result.getString(AlertDialogFragment.RESULT_CLICK_TYPE) == "POSITIVE") viewModel.deleteTransaction()
+            }
 
             setFragmentResultListener("extraSelectedFromAccount") { _, result ->
                 result.getParcelableCompat<BaseAccount>(
@@ -380,15 +373,8 @@ class TransactionOverviewFragment : Fragment(R.layout.fragment_edit_transaction_
         // Registered outside the binding block, so it is set even if the binding is null. The
         // result fields map one to one onto updateDate's arguments.
         setFragmentResultListener("RECURRING") { _, result ->
-            result.getParcelableCompat<PaymentTransferRecurringDate>(
-                "RECURRING"
-            )?.let {
-                viewModel.updateDate(
-                    periodicy = it.periodicity(),
-                    recurringDate = it.date(),
-                    endType = it.endType(),
-                    endValue = it.endValue()
-                )
+            result.getString("RECURRING")?.let {
+                viewModel.updateDate(periodicy = it)
             }
         }
 
@@ -436,11 +422,11 @@ class TransactionOverviewFragment : Fragment(R.layout.fragment_edit_transaction_
         }
 
         binding?.apply {
-            amountLayout.applyAccessibility()
-            noteToRecipientLayout.applyAccessibility()
-            transactionDateLayout.applyAccessibility()
-            noteToRecipientLayout.applyAccessibility()
-            transactionDateLayout.applyAccessibility()
+            amountLayout.setupAccessibility()
+            noteToRecipientLayout.setupAccessibility()
+            transactionDateLayout.setupAccessibility()
+            noteToRecipientLayout.setupAccessibility()
+            transactionDateLayout.setupAccessibility()
             editFieldContainer.applyWindowInsets()
         }
     }
@@ -461,26 +447,27 @@ class TransactionOverviewFragment : Fragment(R.layout.fragment_edit_transaction_
         }
     }
 
-    private fun isDateUnchanged(): Boolean {
-        return DateUtil.isSameDate(transactionDate, viewModel.formData.value?.date) &&
+    fun isDateUnchanged(): Boolean {
+        return Convert.isSameDate(transactionDate, viewModel.formData.value?.date) &&
                 viewModel.isPeriodicDateSelected()
     }
 
-    private fun showDatePicker(chip: SelectedDateChip, periodicityDate: String? = null) {
-        parentFragmentManager.showDatePickerDialog(
-            titleResource = R.string.generic_select_date,
-            selectedDateMillis = if (isDateUnchanged()) {
+    fun showDatePicker(chip: SelectedDateChip, periodicityDate: String? = null) {
+        parentFragmentManager.showDatePicker(
+            title = R.string.generic_select_date,
+            dateAfterInMillis = if (isDateUnchanged()) {
                 selectedDateMillis
             } else {
                 viewModel.transactionData.getPeriodicDate()?.toMillis()
             },
-            startFromToday = !viewModel.isPeriodicDateSelected(),
-            periodicityStartDate = if (viewModel.isPeriodicDateSelected()) {
+            isPastDateAllowed = viewModel.isPeriodicDateSelected(),
+            dateBegInMillis = if (viewModel.isPeriodicDateSelected()) {
                 transactionDate
             } else {
                 null
             }
-        ) { date, dateMillis ->
+        ) { date ->
+            val dateMillis = date.toMillis()
             dateSelected = true
             transactionDate = date
             selectedDateMillis = dateMillis
@@ -488,7 +475,7 @@ class TransactionOverviewFragment : Fragment(R.layout.fragment_edit_transaction_
         }
     }
 
-    private fun onDateSelected(date: String?, dateMillis: Long?) {
+    fun onDateSelected(date: String?, dateMillis: Long?) {
         // The view model is updated only when the picker returns both values. A dismissal with
         // either value null leaves the selection unchanged.
         if (dateMillis != null && date != null) {
@@ -522,9 +509,9 @@ class TransactionOverviewFragment : Fragment(R.layout.fragment_edit_transaction_
         navigate(
             TransactionOverviewFragmentDirections.actionTransactionOverviewFragmentToPaymentTransferRecurringTransactionBottomSheet(
                 PaymentTransferBottomSheetType(
-                    paymentType = "RECURRING",
-                    transactionPeriodicity = viewModel.transactionData.transactionPeriodicity(),
-                    data = removeNoneEntries(viewModel.recurringOptions.value)
+                    key = "RECURRING",
+                    periodicity = viewModel.transactionData.transactionPeriodicity(),
+                    periodicities = viewModel.recurringOptions.value.removeNoneEntries()
                 )
             )
         )
@@ -563,7 +550,7 @@ class TransactionOverviewFragment : Fragment(R.layout.fragment_edit_transaction_
         // types size the limit by recipient.
         return if (viewModel.transactionData.getPaymentType() == "PAYMENT") {
             resources.getInteger(
-                if (AppConfigStore.getOrNull().isCorporateUser()) {
+                if (AppConfigStore.getInstance().isCorporate()) {
                     R.integer.message_to_recipient_corporate_max_input_payment_message
                 } else {
                     R.integer.message_to_recipient_max_input_payment_message
@@ -573,7 +560,7 @@ class TransactionOverviewFragment : Fragment(R.layout.fragment_edit_transaction_
             viewModel.transactionData.getRecipient().let {
                 // Only a BaseAccount recipient can count as FSC. Any other recipient type,
                 // including null, uses the non-FSC limit.
-                val isFSC = it is BaseAccount && it.isFsc()
+                val isFSC = it is BaseAccount
                 resources.getInteger(getMessageMaxLength(isFSC))
             }
         }

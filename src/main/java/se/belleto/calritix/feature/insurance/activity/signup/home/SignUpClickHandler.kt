@@ -351,17 +351,17 @@ class SignUpClickHandler(
                 val fragment = target as TransactionOverviewFragment
                 val binding = argument as FragmentEditTransactionDetailsBinding
 
-                val chipType = fragment.viewModel.dateState.selectedChip()
+                val chipType = fragment.viewModel.transactionData.getSelectedDateChip()
 
                 when (chipType) {
                     // As-soon-as-possible switches to a specific date with no preset. Recurring
                     // reopens with the stored recurrence. Other chips open the date picker.
-                    SelectedDateChip.AS_SOON_AS_POSSIBLE -> fragment.onDateChipSelected(SelectedDateChip.DATE, null)
-                    SelectedDateChip.RECURRING -> fragment.onDateChipSelected(SelectedDateChip.RECURRING, fragment.viewModel.dateState.recurrence())
+                    SelectedDateChip.AS_SOON_AS_POSSIBLE -> fragment.showDatePicker(SelectedDateChip.DATE, null)
+                    SelectedDateChip.RECURRING -> fragment.showDatePicker(SelectedDateChip.RECURRING, fragment.viewModel.transactionData.transactionPeriodicity())
                     else -> {
                         // The picker is not shown when there is no stored date or the date does
                         // not parse to millis.
-                        fragment.viewModel.dateState.date()?.let { transactionDate: String ->
+                        fragment.viewModel.transactionData.getPeriodicDate()?.let { transactionDate: String ->
 
                             transactionDate.toDateMillis()?.let { longValue: Number ->
 
@@ -369,9 +369,9 @@ class SignUpClickHandler(
 
                                 fragment.parentFragmentManager.showDatePicker(
                                     R.string.generic_select_date,
-                                    if (fragment.hasSelectedDate()) fragment.selectedDate else initialSelectionLongValue,
-                                    !fragment.viewModel.isDateRestricted(),
-                                    if (fragment.viewModel.isDateRestricted()) fragment.lastAllowedDate else null,
+                                    if (fragment.isDateUnchanged()) fragment.selectedDateMillis else initialSelectionLongValue,
+                                    fragment.viewModel.isPeriodicDateSelected(),
+                                    if (fragment.viewModel.isPeriodicDateSelected()) fragment.transactionDate else null,
                                     DateSelectionCallback(20, fragment, binding)
                                 )
                             }

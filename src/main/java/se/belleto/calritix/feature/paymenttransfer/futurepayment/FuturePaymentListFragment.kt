@@ -1,0 +1,72 @@
+package se.belleto.calritix.feature.paymenttransfer.futurepayment
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.Section
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.util.CustomerTypeSpecificStringProvider
+import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
+import se.belleto.calritix.core.ui.extensions.navigate
+import se.belleto.calritix.core.ui.extensions.navigateUp
+import se.belleto.calritix.core.ui.extensions.setNavigation
+import se.belleto.calritix.core.ui.util.AlertDialogFragment
+import se.belleto.calritix.core.datamodels.error.LocalErrorMessages
+import se.belleto.calritix.core.datamodels.error.RemoteErrorMessages
+import se.belleto.calritix.feature.paymenttransfer.futurepayment.viewmodel.FuturePaymentListViewModel
+import se.belleto.calritix.feature.paymenttransfer.transaction.details.TransactionOverviewFragmentArgs
+import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
+import se.belleto.calritix.ui.listitems.OakListItem
+import se.belleto.calritix.ui.listitems.ValueConfig
+import se.belleto.calritix.ui.utils.OakText
+
+/**
+ * The upcoming payments and transfers: a row each (recipient, due date, amount) that opens the payment's
+ * details, where it is changed or deleted. The list is fetched again each time the screen shows.
+ */
+class FuturePaymentListFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
+
+    val viewModel: FuturePaymentListViewModel by viewModels()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val binding = FragmentRecyclerViewWithToolbarBinding.bind(view)
+        binding.toolbar.setNavigation(
+            OakText(CustomerTypeSpecificStringProvider.getStringRes(R.string.payment_transfer_upcoming_label))
+        ) { navigateUp() }
+        val section = Section()
+        binding.recyclerView.adapter = GroupAdapter<GroupieViewHolder>().apply { add(section) }
+
+        viewModel.payments.observe(viewLifecycleOwner) { payments ->
+            section.update(payments.map { payment ->
+                OakListItem(
+                    firstLineConfig = MaxTextConfig(OakText(payment.recipientName)),
+                    secondLineConfig = MaxTextConfig(OakText(payment.dueDate)),
+                    rightValueConfig = ValueConfig(text = OakText(payment.amount)),
+                    onItemClick = {
+                        navigate(
+                            R.id.action_futurePaymentListFragment_to_transactionOverviewFragment,
+                            TransactionOverviewFragmentArgs(link = "payments/${payment.id}").toBundle()
+                        )
+                    },
+                )
+            })
+        }
+        viewModel.errors.observe(viewLifecycleOwner) { errors ->
+            val message = when (errors) {
+                is RemoteErrorMessages -> errors.generalErrors?.firstOrNull()?.message
+                is LocalErrorMessages -> errors.generalErrors?.firstOrNull()?.let { getString(it.message) }
+            }
+            AlertDialogFragment.newInstance(null, OakText(message ?: getString(R.string.ptr_alert_error_title)), OakText(R.string.generic_ok))
+                .show(parentFragmentManager, "futurePaymentsError")
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        viewModel.load()
+    }
+}

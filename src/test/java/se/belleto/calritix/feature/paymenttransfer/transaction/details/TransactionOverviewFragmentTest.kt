@@ -1,0 +1,94 @@
+package se.belleto.calritix.feature.paymenttransfer.transaction.details
+
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.FragmentActivity
+import bankserver.BankServer
+import bankserver.objects
+import bankserver.str
+import com.google.android.material.datepicker.MaterialDatePicker
+import java.time.LocalDate
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.datamodels.HttpMethod
+import se.belleto.calritix.core.datamodels.Link
+import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferNavigation
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.UserSession
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.paymenttransfer.overview.PaymentOverviewActivity
+import se.belleto.calritix.lib.payment.cache.PaymentTransferBaseInfoCache
+import se.belleto.calritix.oldstartpage.await
+import se.belleto.calritix.oldstartpage.find
+import se.sparbankerna.calritix.R
+
+/** A registered payment opened from the payment overview's upcoming payments, and changed. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h1800dp")
+class TransactionOverviewFragmentTest {
+
+    private lateinit var server: BankServer
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+        PaymentTransferBaseInfoCache.baseInfo = null
+    }
+
+    @After
+    fun tearDown() {
+        sessionStore.clear()
+        server.stop()
+    }
+
+    private fun clickable(view: View): View = generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }
+
+    @Test
+    fun changingARegisteredPaymentKeepsItsNewAmountAndDateAtTheBank() {
+        val customer = server.state.customerByPersonalNumber("19800101-0012")!!
+        val payment = customer.objects("profiles").first { it.str("id") == "p-anna" }
+            .objects("payments").first { it.str("id") == "pay-1" }
+        val dueDate = LocalDate.now().plusDays(10).toString()
+        payment.addProperty("dueDate", dueDate)
+        val session = server.state.newSession(customer, "bankid").apply { profileId = "p-anna" }
+        sessionStore.start(
+            UserSession(
+                token = session.token, userId = "100123", profileId = "p-anna", customerType = CustomerType.PRIVATE,
+                links = server.router.links.mapValues { (_, link) -> Link(HttpMethod.valueOf(link.first), link.second) },
+            )
+        )
+        val intent = PaymentTransferNavigation.getIntent(RuntimeEnvironment.getApplication())
+        val activity = Robolectric.buildActivity(PaymentOverviewActivity::class.java, intent).setup().get() as FragmentActivity
+        val root = activity.window.decorView
+        await { find(root, "Kommande betalningar och överföringar") != null }
+        clickable(find(root, "Kommande betalningar och överföringar")!!).performClick()
+        await { find(root, "Elbolaget AB") != null }
+        clickable(find(root, "Elbolaget AB")!!).performClick()
+
+        // The details show the payment's amount, and its date opens in the date picker: keep the date chosen.
+        val fragments = { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments } }
+        await { fragments().any { it is MaterialDatePicker<*> && it.dialog?.isShowing == true } }
+        val details = fragments().filterIsInstance<TransactionOverviewFragment>().first().requireView()
+        assertEquals("642,00", details.findViewById<TextView>(R.id.amount_edit_text).text.toString())
+        val picker = fragments().filterIsInstance<MaterialDatePicker<*>>().first()
+        picker.dialog!!.findViewById<View>(com.google.android.material.R.id.confirm_button).performClick()
+
+        details.findViewById<TextView>(R.id.amount_edit_text).text = "700"
+        details.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.button_save, 0)
+
+        await { fragments().any { it is ModalDialogFragment } }
+        assertEquals("700", payment.str("amount"))
+        assertEquals(dueDate, payment.str("dueDate"))
+        assertEquals("PLANNED", payment.str("status"))
+    }
+}
