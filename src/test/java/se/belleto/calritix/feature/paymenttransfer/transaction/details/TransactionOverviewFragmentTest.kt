@@ -1,8 +1,11 @@
 package se.belleto.calritix.feature.paymenttransfer.transaction.details
 
+import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import bankserver.BankServer
 import bankserver.objects
@@ -53,13 +56,13 @@ class TransactionOverviewFragmentTest {
 
     private fun clickable(view: View): View = generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }
 
-    @Test
-    fun changingARegisteredPaymentKeepsItsNewAmountAndDateAtTheBank() {
-        val customer = server.state.customerByPersonalNumber("19800101-0012")!!
-        val payment = customer.objects("profiles").first { it.str("id") == "p-anna" }
-            .objects("payments").first { it.str("id") == "pay-1" }
-        val dueDate = LocalDate.now().plusDays(10).toString()
-        payment.addProperty("dueDate", dueDate)
+    private val customer get() = server.state.customerByPersonalNumber("19800101-0012")!!
+    private val payments get() = customer.objects("profiles").first { it.str("id") == "p-anna" }.objects("payments")
+    private val dueDate = LocalDate.now().plusDays(10).toString()
+
+    /** Opens the payment overview's upcoming payments, then the payment to "Elbolaget AB" (due in ten days). */
+    private fun openRegisteredPayment(): FragmentActivity {
+        payments.first { it.str("id") == "pay-1" }.addProperty("dueDate", dueDate)
         val session = server.state.newSession(customer, "bankid").apply { profileId = "p-anna" }
         sessionStore.start(
             UserSession(
@@ -74,9 +77,19 @@ class TransactionOverviewFragmentTest {
         clickable(find(root, "Kommande betalningar och överföringar")!!).performClick()
         await { find(root, "Elbolaget AB") != null }
         clickable(find(root, "Elbolaget AB")!!).performClick()
+        return activity
+    }
+
+    private fun fragments(activity: FragmentActivity) =
+        activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+
+    @Test
+    fun changingARegisteredPaymentKeepsItsNewAmountAndDateAtTheBank() {
+        val activity = openRegisteredPayment()
+        val payment = payments.first { it.str("id") == "pay-1" }
 
         // The details show the payment's amount, and its date opens in the date picker: keep the date chosen.
-        val fragments = { activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments } }
+        val fragments = { fragments(activity) }
         await { fragments().any { it is MaterialDatePicker<*> && it.dialog?.isShowing == true } }
         val details = fragments().filterIsInstance<TransactionOverviewFragment>().first().requireView()
         assertEquals("642,00", details.findViewById<TextView>(R.id.amount_edit_text).text.toString())
@@ -90,5 +103,23 @@ class TransactionOverviewFragmentTest {
         assertEquals("700", payment.str("amount"))
         assertEquals(dueDate, payment.str("dueDate"))
         assertEquals("PLANNED", payment.str("status"))
+    }
+
+    @Test
+    fun deletingARegisteredPaymentTakesItAwayAtTheBank() {
+        val activity = openRegisteredPayment()
+        await { fragments(activity).any { it is MaterialDatePicker<*> && it.dialog?.isShowing == true } }
+        fragments(activity).filterIsInstance<MaterialDatePicker<*>>().first().dismissNow()
+        val details = fragments(activity).filterIsInstance<TransactionOverviewFragment>().first().requireView()
+        details.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.button_delete, 0)
+
+        // Asked first: the payment is deleted only once the customer confirms.
+        await { fragments(activity).any { it is DialogFragment && it.dialog?.isShowing == true } }
+        assertEquals(1, payments.count { it.str("id") == "pay-1" })
+        val confirm = fragments(activity).filterIsInstance<DialogFragment>().first { it.dialog?.isShowing == true }
+        (confirm.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        await { fragments(activity).any { it is ModalDialogFragment } }
+        assertEquals(0, payments.count { it.str("id") == "pay-1" })
     }
 }
