@@ -8,6 +8,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.lifecycleScope
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import java.util.Locale
 import kotlinx.coroutines.launch
@@ -44,6 +45,14 @@ class AddOrEditCitizenshipFragment : BottomSheetDialogFragment(R.layout.fragment
             binding.editTextLayout.isVisible = binding.userSelectableChip.isChecked
         }
         binding.registerButton.setButtonClickAction { register(binding) }
+    }
+
+    /** Moves the sheet to [state] (a BottomSheetBehavior state); [skipCollapsed] as the behaviour's. */
+    fun setBottomSheetState(state: Int, skipCollapsed: Boolean) {
+        (dialog as? BottomSheetDialog)?.behavior?.let {
+            it.skipCollapsed = skipCollapsed
+            it.state = state
+        }
     }
 
     private fun pickCountry(binding: FragmentAddOrEditCitizenshipBinding) {

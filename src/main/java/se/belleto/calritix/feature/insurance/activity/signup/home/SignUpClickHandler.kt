@@ -21,7 +21,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.AdobeTracker
 import se.belleto.calritix.analytics.adobe.container.AdobeClickType
 import se.belleto.calritix.analytics.adobe.model.AdobeEvent
-import se.belleto.calritix.cards.blockandreplace.applyStateName
+import se.belleto.calritix.cards.blockandreplace.ListItemUtils
 import se.belleto.calritix.common.analytics.model.AnalyticsClickBuilder
 import se.belleto.calritix.common.extensions.hideKeyboard
 import se.belleto.calritix.core.featureflags.featureFlags
@@ -212,7 +212,7 @@ class SignUpClickHandler(
                 if (featureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
                     val event = AdobeEvent("login-message-link", AdobeClickType.LINK.value)
 
-                    applyStateName("login/landing", event)
+                    ListItemUtils.applyPageName("login/landing", event)
                     AdobeTracker.track(event)
                 } else {
                     Analytics.trackClick(
@@ -238,7 +238,7 @@ class SignUpClickHandler(
                 state.invoke()
 
                 binding.successComposeView.visibility = View.GONE
-                binding.contentLayout.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
+                binding.quickBalanceArea.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
             }
             8 -> {
                 val adapter = target as BottomSheetCartViewAdapter
