@@ -175,7 +175,7 @@ class SignUpClickHandler(
                 // treated as a deep link.
                 val targetUrlMatches = Patterns.WEB_URL.matcher(landingUrl).matches()
                 if (targetUrlMatches) {
-                    WebBrowserUtil.open(landingUrl, fragment.requireActivity(), "javaClass")
+                    WebBrowserUtil.openWebBrowser(landingUrl, fragment.requireActivity(), "javaClass")
                 } else {
                     val activity = fragment.requireActivity()
 
@@ -188,7 +188,7 @@ class SignUpClickHandler(
                     }
 
                     val deepLinkIntent = activity.buildDeepLinkIntent(
-                        DeepLinkParsingUtil.parseDeepLink(activity.intent, sessionStore.session().profile())
+                        DeepLinkParsingUtil.parseDeepLink(activity.intent, sessionStore.session().profileId)
                     )
 
                     // A null intent or no resolving activity ends this branch silently without
