@@ -32,6 +32,9 @@ object DateTimeUtil {
     /** e.g. "2026-12-14T14:05:09.123+01:00". */
     val IsoWithMillisecondsAndTimezone = DateTimeFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX")
 
+    /** A month and year, e.g. "december 2026". */
+    val PresentationDateWithoutTimeAndDay = DateTimeFormat("MMMM yyyy")
+
     fun format(pattern: String, date: Date): String = SimpleDateFormat(pattern, Locale.getDefault()).format(date)
 
     fun formatDate(pattern: String, date: Date): String = format(pattern, date)

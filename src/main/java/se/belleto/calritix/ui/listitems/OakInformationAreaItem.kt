@@ -13,9 +13,19 @@ class OakInformationAreaItem(
     private val informationText: OakText,
 ) : Item<ViewHolder>(Objects.hash(R.layout.oak_information_area_item, informationText).toLong()) {
 
+    private var titleText: OakText? = null
+
+    /** With [headerText] (none when null) above [copyText]. */
+    constructor(headerText: OakText?, copyText: OakText) : this(copyText) {
+        titleText = headerText
+    }
+
     override fun getLayout(): Int = R.layout.oak_information_area_item
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
-        (viewHolder.itemView as OakInformationArea).setContentText(informationText)
+        (viewHolder.itemView as OakInformationArea).apply {
+            setTitleText(this@OakInformationAreaItem.titleText)
+            setContentText(informationText)
+        }
     }
 }

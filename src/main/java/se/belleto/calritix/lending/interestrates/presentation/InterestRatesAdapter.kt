@@ -40,7 +40,7 @@ import se.belleto.calritix.ui.utils.OakText
 internal class InterestRatesAdapter(
     private val mortgages: Boolean,
     private val onItemClick: (Any) -> Unit,
-    private val onLinkClick: () -> Unit,
+    val onLinkClick: (String) -> Unit,
     feedback: (String, Int) -> Unit,
     disclaimerSection: Section,
 ) : BaseScrollViewAdapter<InterestRatesState>() {
@@ -56,7 +56,7 @@ internal class InterestRatesAdapter(
                 ColumnConfig(OakText(titleRes)),
             ).also { columnHeaders ->
                 val tableHeaderConfig = TableRowConfig(columnHeaders)
-                add(OakTableHeaderItem(tableConfig = tableHeaderConfig))
+                add(OakTableHeaderItem(tableRowConfig = tableHeaderConfig))
             }
         }
 
@@ -80,7 +80,7 @@ internal class InterestRatesAdapter(
             ).also {
                 add(
                     withTableConfigs(
-                        rowItem = OakTableRowItem(tableConfig = it),
+                        rowItem = OakTableRowItem(tableRowConfig = it),
                         tableConfigs = ItemConfigs.TableConfigs(
                             sharedConfig = it,
                             columnConfigs = columnHeaders,
@@ -93,7 +93,7 @@ internal class InterestRatesAdapter(
             }
         }
 
-        private fun cannotBeShownItems(): List<Item> = listOf(
+        private fun cannotBeShownItems(): List<Item<*>> = listOf(
             OakSpaceItem(),
             OakInformationAreaItem(
                 headerText = OakText(R.string.interest_rates_cannot_be_shown_title),
@@ -106,6 +106,9 @@ internal class InterestRatesAdapter(
     private val actionCardSection = Section()
     private val linkSection = Section()
     private val feedbackSection = FeedbackSection(feedback = feedback)
+
+    /** The link of the latest state, opened by the link items. */
+    private var link: String? = null
 
     /**
      * Sections must be set here because the mutable sections are filled later by updateState and
@@ -131,8 +134,8 @@ internal class InterestRatesAdapter(
         )
         false -> listOf(
             OakSpaceItem(),
-            OakHeaderItem(headerText = OakText(R.string.interest_rates_mortgages)),
-            OakCopyTextItem(copyText = OakText(R.string.interest_rates_mortgages_hypotek_description)),
+            OakHeaderItem(title = OakText(R.string.interest_rates_mortgages)),
+            OakCopyTextItem(text = OakText(R.string.interest_rates_mortgages_hypotek_description)),
             buildLinkItem(linkText = OakText(R.string.interest_rates_vv_link)),
             rateSection,
             disclaimerSection,
@@ -142,8 +145,8 @@ internal class InterestRatesAdapter(
 
     private fun buildLinkItem(linkText: OakText): OakLinkItem = OakLinkItem(
         linkType = OakLink.LinkType.EXTERNAL,
-        linkText = linkText,
-        onClick = onLinkClick,
+        text = linkText,
+        onClick = { link?.let(onLinkClick) },
     )
 
     /**
@@ -153,15 +156,15 @@ internal class InterestRatesAdapter(
     private fun buildRateItems(interestRate: InterestRate): List<Group> = buildList {
         add(OakSpaceItem())
         if (mortgages) {
-            add(OakHeaderItem(headerText = OakText(R.string.interest_rates_listed_for_mortgages_title)))
+            add(OakHeaderItem(title = OakText(R.string.interest_rates_listed_for_mortgages_title)))
             add(OakSpaceItem())
             interestRate.lastUpdatedDateBackendFormatted?.let {
-                add(OakSubHeaderItem(subheaderText = OakText(it)))
+                add(OakSubHeaderItem(value = OakText(it)))
             }
-            add(OakCopyTextItem(copyText = OakText(R.string.interest_rates_listed_for_mortgages_description)))
+            add(OakCopyTextItem(text = OakText(R.string.interest_rates_listed_for_mortgages_description)))
         } else {
             interestRate.lastUpdatedDateBackendFormatted?.let {
-                add(OakExplanationCopyItem(copyText = OakText(it)))
+                add(OakExplanationCopyItem(text = OakText(it)))
             }
         }
         val columnHeaders = addRateTableHeader(R.string.interest_rates_listed_rate)
@@ -202,6 +205,7 @@ internal class InterestRatesAdapter(
      * fallback. Average rates win even when listed rates also exist.
      */
     override fun updateState(state: InterestRatesState) {
+        link = state.link
         val interestRate = state.interestRate
         if (mortgages) {
             when {
@@ -214,12 +218,12 @@ internal class InterestRatesAdapter(
                 interestRate != null && interestRate.averageInterestRates.isNotEmpty() -> {
                     rateSection.update(buildList<Group> {
                         add(OakSpaceItem())
-                        add(OakHeaderItem(headerText = OakText(R.string.interest_rates_average_for_mortgages_title)))
+                        add(OakHeaderItem(title = OakText(R.string.interest_rates_average_for_mortgages_title)))
                         add(OakSpaceItem())
                         // Subheader is omitted when lastUpdatedDate is null; otherwise the
                         // formatted date fills the month-year string.
                         interestRate.lastUpdatedDate?.let { date ->
-                            val styledMonth = DateTimeUtil.format(DateTimeUtil.PresentationDateWithoutTimeAndDay, date)
+                            val styledMonth = DateTimeUtil.formatDate(DateTimeUtil.PresentationDateWithoutTimeAndDay, date)
                             val lastUpdated = ResourcesUtil.getFormattedString(
                                 R.string.interest_rates_average_month_year,
                                 styledMonth,
@@ -227,11 +231,11 @@ internal class InterestRatesAdapter(
 
                             add(
                                 OakSubHeaderItem(
-                                    subheaderText = OakText(lastUpdated)
+                                    value = OakText(lastUpdated)
                                 )
                             )
                         }
-                        add(OakCopyTextItem(copyText = OakText(R.string.interest_rates_average_for_mortgages_description)))
+                        add(OakCopyTextItem(text = OakText(R.string.interest_rates_average_for_mortgages_description)))
                         val columnHeaders = addRateTableHeader(R.string.interest_rates_average_rate)
                         interestRate.averageInterestRates.forEach {
                             addRateDetailRow(details = it, columnHeaders = columnHeaders)

@@ -7,7 +7,7 @@ import se.belleto.calritix.core.navigation.CustomerFeedbackNavigation
  * Bridges the feedback callback to the fragment; the fixed "LOANS_SOMETHING_ELSE" key and the
  * question string are passed along with the user's text and score.
  */
-private class InterestRatesFeedbackInvoker(
+internal class InterestRatesFeedbackInvoker(
     private val interestRatesFragment: InterestRatesFragment,
 ) : (String, Int) -> Unit {
     override fun invoke(feedbackText: String, score: Int) {

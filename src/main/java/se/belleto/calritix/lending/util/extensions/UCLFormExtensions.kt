@@ -5,6 +5,10 @@ import android.view.accessibility.AccessibilityEvent
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import com.google.android.material.textfield.TextInputLayout
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.lib.accessibility.contentDescription.model.ItemConfigs
+import se.belleto.calritix.ui.listitems.table.OakTableRowItem
+import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.accessibility.setLabeledBy
 
 /** Lets a form's scroll view fill the screen and scroll inside the app bar's coordinator. */
@@ -21,4 +25,17 @@ fun Fragment.setAccessibilityFocus(view: View) {
 /** Lets a screen reader read the field of [layout] with the layout's hint as its label. */
 fun setupAccessibility(layout: TextInputLayout) {
     layout.editText?.setLabeledBy(layout)
+}
+
+/**
+ * [rowItem] read as "header value" for each cell, e.g. "Fixing period 3 months, Listed rate 4.12 %",
+ * so a screen reader speaks a rate with its column.
+ */
+fun withTableConfigs(rowItem: OakTableRowItem, tableConfigs: ItemConfigs.TableConfigs): OakTableRowItem {
+    val headers = tableConfigs.columnConfigs.orEmpty()
+    val description = tableConfigs.sharedConfig.columns.mapIndexed { index, column ->
+        listOfNotNull(headers.getOrNull(index)?.text?.resolve(ApplicationContext.context), column.text.resolve(ApplicationContext.context))
+            .joinToString(" ")
+    }.joinToString(", ")
+    return rowItem.withContentDescription(OakText(description))
 }

@@ -90,7 +90,7 @@ data class OakTableHeaderItem(
             cutCells.forEachIndexed { index, view ->
                 // Constrain each cell to the top and bottom of the layout
                 constraintSet.apply {
-                    getConstraint(view.id).layout.mWidth = ConstraintSet.WRAP_CONTENT
+                    constrainWidth(view.id, ConstraintSet.WRAP_CONTENT)
 
                     connect(view.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
                     connect(view.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)

@@ -257,7 +257,7 @@ class OakTableRowItem @JvmOverloads constructor(
                     }
                 }
                 replacedTextViews.forEachIndexed { index, textView ->
-                    getConstraint(textView.id).layout.mWidth = ConstraintSet.WRAP_CONTENT
+                    constrainWidth(textView.id, ConstraintSet.WRAP_CONTENT)
                     this.connect(textView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
                     this.connect(textView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
                     // Outer edges get double spacing and gaps between columns get default spacing;

@@ -1,0 +1,7 @@
+package se.belleto.calritix.common.extensions
+
+import com.xwray.groupie.Group
+import com.xwray.groupie.Section
+
+/** Appends [item] to the section's groups. */
+fun Section.addItem(item: Group) = add(item)

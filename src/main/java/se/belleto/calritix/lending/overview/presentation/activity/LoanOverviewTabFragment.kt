@@ -1,0 +1,34 @@
+package se.belleto.calritix.lending.overview.presentation.activity
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.commit
+import com.google.android.material.tabs.TabLayout
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.lending.interestrates.presentation.InterestRatesFragment
+
+/** The loan tabs; the selected tab's screen is shown below them as a child of this fragment. */
+class LoanOverviewTabFragment : Fragment(R.layout.fragment_loan_overview_tabs) {
+
+    /** The tabs in order: title and the screen it shows. */
+    private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
+        R.string.interest_rates_tab_title to { InterestRatesFragment() },
+    )
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val tabLayout = view.findViewById<TabLayout>(R.id.tabs)
+        tabs.forEach { (title, _) -> tabLayout.addTab(tabLayout.newTab().setText(title), false) }
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) = showTab(tab.position)
+            override fun onTabUnselected(tab: TabLayout.Tab) = Unit
+            override fun onTabReselected(tab: TabLayout.Tab) = Unit
+        })
+        if (savedInstanceState == null) tabLayout.getTabAt(0)?.select() else Unit
+    }
+
+    private fun showTab(position: Int) {
+        childFragmentManager.commit { replace(R.id.tab_content, tabs[position].second()) }
+    }
+}
