@@ -5,12 +5,27 @@ package bankserver
  * GET ucl/accommodations (session) -> 200 {accommodations: [{id, displayText}]}: the kinds of accommodation an
  *                                     applicant can add as a further accommodation (the data's
  *                                     `ucl.accommodationTypes`)
+ * GET ucl/other-loans (session)    -> 200 {types: [{type, displayName, loanAmountBoundaries: {min: {amount}, max: {amount}}}],
+ *                                     lenders: [{lenderName, banks: [{bankId, displayName}]}], suretyLoanCreditor}: the
+ *                                     kinds of loan or credit an applicant can add (the data's `ucl.otherLoanTypes`),
+ *                                     the lenders (`ucl.lenders`) and the number to call about a surety
  */
 object P09Routes : Routes {
     override fun register(router: Router) {
         router.get("ucl/accommodations") { req, state ->
             req.requireSession()
             ok(obj("accommodations" to state.data.objOrNull("ucl")?.objects("accommodationTypes").orEmpty()))
+        }
+        router.get("ucl/other-loans") { req, state ->
+            req.requireSession()
+            val ucl = state.data.objOrNull("ucl")
+            ok(
+                obj(
+                    "types" to ucl?.objects("otherLoanTypes").orEmpty(),
+                    "lenders" to ucl?.objects("lenders").orEmpty(),
+                    "suretyLoanCreditor" to ucl?.str("suretyPhone"),
+                )
+            )
         }
     }
 }

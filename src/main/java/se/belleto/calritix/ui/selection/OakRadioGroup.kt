@@ -23,6 +23,8 @@ class OakRadioGroup @JvmOverloads constructor(
         orientation = VERTICAL
     }
 
+    fun setCheckedById(id: Int) = internalRadioGroup.check(id)
+
     override fun onFinishInflate() {
         super.onFinishInflate()
         val buttons = (0 until childCount).map { getChildAt(it) }.filterIsInstance<RadioButton>()

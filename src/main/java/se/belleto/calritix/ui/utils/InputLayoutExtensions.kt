@@ -10,6 +10,12 @@ fun TextInputLayout.resetLayout() {
     error = null
 }
 
+/** True while the layout shows an error. */
+fun TextInputLayout.hasError(): Boolean = error != null
+
+/** Clears the error of [layout] as soon as something is typed in this field. */
+fun EditText.linkToInputLayout(layout: TextInputLayout) = bindLeasingFee(layout)
+
 /** Clears the error of the leasing fee's [layout] as soon as a fee is typed. */
 fun EditText.bindLeasingFee(layout: TextInputLayout) {
     doAfterTextChanged { if (!it.isNullOrBlank()) layout.error = null }

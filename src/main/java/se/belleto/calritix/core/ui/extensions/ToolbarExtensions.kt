@@ -33,6 +33,9 @@ fun Toolbar.setupToolbarWithAction(title: OakText?, onNavigationClick: (() -> Un
 fun Toolbar.setUpDialogToolbar(titleText: OakText?, clickAction: (() -> Unit)? = null) =
     setupDialogToolbar(titleText, clickAction)
 
+fun Toolbar.applyNavigationWithTitle(title: OakText?, onNavigationClick: () -> Unit) =
+    setupToolbar(title, onNavigationClick)
+
 /** [title] in the toolbar and a back arrow that calls [onNavigationIconClickedListener]. */
 fun Toolbar.setNavigation(title: OakText?, onNavigationIconClickedListener: () -> Unit) =
     setupToolbar(title, onNavigationIconClickedListener)

@@ -10,6 +10,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
@@ -27,9 +28,10 @@ import se.belleto.calritix.lending.ucl.domain.model.BorrowerType
 import se.belleto.calritix.lending.ucl.domain.model.CurrencyBoundary
 import se.belleto.calritix.lending.ucl.domain.model.LoanLender
 import se.belleto.calritix.lending.ucl.presentation.UCLFormViewModel
-import se.belleto.calritix.lending.util.extensions.displayString
-import se.belleto.calritix.lending.util.extensions.setupInputAccessibility
-import se.belleto.calritix.lending.util.extensions.setupScrollContainer
+import se.belleto.calritix.common.extensions.formatAmount
+import se.belleto.calritix.feature.insurance.activity.signup.home.SignUpClickHandler
+import se.belleto.calritix.lending.util.extensions.setupAccessibility
+import se.belleto.calritix.lending.util.extensions.setupNestedScroll
 import se.belleto.calritix.lib.accessibility.contentDescription.textinput.setDropdownContentDescription
 import se.belleto.calritix.lib.accessibility.focus.FieldErrorFocusHandler
 import se.belleto.calritix.loan.common.model.ExistingLoanType
@@ -48,8 +50,8 @@ class UCLAddLoanCreditFragment : Fragment(R.layout.fragment_ucl_add_loan_credit)
      * Both limits may be null; the null values are passed straight into the format string.
      */
     fun getLimitText(stringId: Int, creditLimit: CurrencyBoundary?): String {
-        val minLimitText = creditLimit?.min?.amount?.displayString()
-        val maxLimitText = creditLimit?.max?.amount?.displayString()
+        val minLimitText = creditLimit?.min?.amount?.formatAmount()
+        val maxLimitText = creditLimit?.max?.amount?.formatAmount()
         return getString(stringId, minLimitText, maxLimitText)
     }
 
@@ -82,7 +84,7 @@ class UCLAddLoanCreditFragment : Fragment(R.layout.fragment_ucl_add_loan_credit)
 
         // Accessibility for the amount field
         binding?.amount?.let {
-            it.setupInputAccessibility()
+            setupAccessibility(it)
         }
 
         // Accessibility for the dropdown fields
@@ -123,7 +125,7 @@ class UCLAddLoanCreditFragment : Fragment(R.layout.fragment_ucl_add_loan_credit)
         binding?.apply {
             // A null creditIndex maps to -1, and getOrNull turns both that and any out-of-range
             // index into null, so the prefill block runs only for an existing credit.
-            val credit = formViewModel.otherLoansAndCredits.value.getOrNull(navArgs.creditIndex?.toInt() ?: -1)
+            val credit = formViewModel.otherLoans.value.getOrNull(navArgs.creditIndex?.toInt() ?: -1)
             if (credit != null) {
                 // A credit with no borrower type is shown as taken by the main applicant.
                 val backer = when (credit.borrower?.type) {
@@ -178,23 +180,35 @@ class UCLAddLoanCreditFragment : Fragment(R.layout.fragment_ucl_add_loan_credit)
         // Show the remove button when modifying an existing credit
         navArgs.creditIndex?.let { id ->
             binding?.removeButton?.isVisible = true
-            binding?.removeButton?.setOnClickListener {
-                otherLoansViewModel.deleteCredit(id)
-            }
+            binding?.removeButton?.setOnClickListener(SignUpClickHandler(28, this, id))
         }
 
         // Observe the lender creditor list when it updates
         otherLoansViewModel.lendersAndBanks.observe(viewLifecycleOwner) { lendersAndBanksList ->
-            val currentCreditLoanType = formViewModel.otherLoansAndCredits.value.getOrNull(
+            val currentCreditLoanType = formViewModel.otherLoans.value.getOrNull(
                 navArgs.creditIndex?.toInt() ?: -1
-            )?.type?.type ?: ExistingLoanType.NOT_DEFINED
+            )?.type?.type ?: ExistingLoanType.OTHER
             // Setup for the dropdown
             setupCreditorDropdown(
                 creditors = lendersAndBanksList.creditorChoices,
                 type = currentCreditLoanType
             )
         }
-        binding?.container?.setupScrollContainer()
+        // The loan types the bank accepts fill the type field; picking one shows the fields it needs
+        otherLoansViewModel.state.observe(viewLifecycleOwner) { state ->
+            setLoading(state.loading)
+            val typeField = binding?.loanCreditTypeText ?: return@observe
+            typeField.setAdapter(ArrayAdapter(requireContext(), R.layout.ucl_list_item, R.id.item, state.types.map { it.displayName }))
+            typeField.setOnItemClickListener { _, _, _, _ -> updateFormFields() }
+        }
+        setFragmentResultListener(SavingsBankSelectionFragment.RESULT_KEY) { _, result ->
+            binding?.savingsBankText?.setText(result.getString(SavingsBankSelectionFragment.RESULT_KEY))
+        }
+        // Confirming the credit information checks the form and saves the loan
+        setFragmentResultListener(CreditInfoModalFragment.RESULT_KEY) { _, _ ->
+            binding?.let { SignUpClickHandler(29, it, this).onClick(null) }
+        }
+        binding?.container?.setupNestedScroll()
         binding.let {
             applyEdgeToEdge(it?.container, it?.toolbar, it?.appBar)
         }

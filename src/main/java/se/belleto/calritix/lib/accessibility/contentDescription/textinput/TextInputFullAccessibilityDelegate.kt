@@ -7,6 +7,7 @@ import com.google.android.material.textfield.TextInputLayout
 import se.belleto.calritix.core.runtime.AppLocale
 import se.belleto.calritix.lib.accessibility.contentDescription.model.FormatterConfigs
 import se.belleto.calritix.lib.accessibility.screenreader.ScreenReaderFormatter
+import se.belleto.calritix.ui.utils.OakText
 
 /**
  * Reads a text input as one phrase: the configs' title, the hint, the typed value (numbers as the
@@ -36,4 +37,9 @@ class TextInputFullAccessibilityDelegate(
 /** Has [layout]'s field read out as [TextInputFullAccessibilityDelegate] describes. */
 fun setupFullAccessibilityDelegate(layout: TextInputLayout, configs: FormatterConfigs) {
     layout.setTextInputAccessibilityDelegate(TextInputFullAccessibilityDelegate(layout, configs))
+}
+
+/** The drop-down arrow of a picker field is read as [description], or as the field's hint when null. */
+fun TextInputLayout.setDropdownContentDescription(description: OakText?) {
+    endIconContentDescription = description?.resolve(context) ?: hint
 }

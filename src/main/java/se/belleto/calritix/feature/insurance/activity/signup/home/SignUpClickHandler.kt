@@ -86,7 +86,7 @@ import se.belleto.calritix.lending.ucl.presentation.step3.additional.UCLAddition
 import se.belleto.calritix.lending.ucl.presentation.step4.UCLAddEditCarFragment
 import se.belleto.calritix.lending.ucl.presentation.step5.UCLAddLoanCreditFragment
 import se.belleto.calritix.lending.ucl.presentation.step5.UCLAddLoanCreditFragmentArgs
-import se.belleto.calritix.lib.accessibility.extensions.focusForAccessibility
+import se.belleto.calritix.lib.accessibility.extensions.requestAccessibilityFocus
 import se.belleto.calritix.lib.analytics.Analytics
 import se.belleto.calritix.lib.analytics.model.ClickType
 import se.belleto.calritix.lib.deeplinks.DeepLinkParsingUtil
@@ -568,8 +568,8 @@ class SignUpClickHandler(
                         val loanCostInputLayout = formBinding.form.accommodationTypeLayout
                         val saleDateInputLayout = formBinding.form.livingCostLayout
                         when {
-                            loanCostInputLayout.hasError() -> loanCostInputLayout.focusForAccessibility()
-                            saleDateInputLayout.hasError() -> saleDateInputLayout.focusForAccessibility()
+                            loanCostInputLayout.hasError() -> loanCostInputLayout.requestAccessibilityFocus()
+                            saleDateInputLayout.hasError() -> saleDateInputLayout.requestAccessibilityFocus()
                         }
                     }
                 }
@@ -630,16 +630,16 @@ class SignUpClickHandler(
                         )
 
                         val builder = MaterialAlertDialogBuilder(
-                            R.style.OakAlertDialogTheme,
-                            fragment.requireContext()
+                            fragment.requireContext(),
+                            R.style.OakAlertDialogTheme
                         )
-                        builder.m(
+                        builder.setPositiveButton(
                             R.string.mortgage_more_add_other_loan_or_credits_link_call_us,
                             DialogButtonListener(14, fragment, creditor)
                         )
-                        builder.k(R.string.generic_cancel, CancelButtonListener(11))
-                        builder.a.f = suretyLoanPopUpMessage
-                        builder.a().show()
+                        builder.setNegativeButton(R.string.generic_cancel, CancelButtonListener(11))
+                        builder.setMessage(suretyLoanPopUpMessage)
+                        builder.create().show()
                     }
                 } else {
                     fragment.binding?.let { bindingState ->
@@ -761,7 +761,7 @@ class SignUpClickHandler(
                         val newOtherLoansAndCredits = fragment.formViewModel.otherLoans.value.toMutableList()
                         val lender = fragment.otherLoansViewModel.findLender(binding.creditorText.text.toString())
                         // Keep the creditor name as currently entered
-                        val newCreditor = lender.copy(bankName = fragment.binding?.creditorText?.text.toString())
+                        val newCreditor = lender.copy(lenderName = fragment.binding?.creditorText?.text.toString())
                         // A new loan gets the current list size as its index. For example, with 2
                         // existing loans it gets "2".
                         val newSubIndex =

@@ -1,0 +1,88 @@
+package se.belleto.calritix.lending.ucl.presentation.step5
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+import retrofit2.http.GET
+import se.belleto.calritix.core.network.createService
+import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.lending.ucl.domain.model.ExistingLoan
+import se.belleto.calritix.lending.ucl.domain.model.LoanLender
+import se.belleto.calritix.loan.common.model.ExistingLoanType
+
+/**
+ * What the bank accepts as other loans and credits: the [types] with their allowed amounts, the
+ * [lenders] to choose from, and who to contact about a surety ([suretyLoanCreditor]).
+ */
+data class UCLOtherLoansResponse(
+    val types: List<ExistingLoan> = emptyList(),
+    val lenders: List<LoanLender> = emptyList(),
+    val suretyLoanCreditor: String? = null,
+)
+
+interface UCLOtherLoansService {
+    @GET("ucl/other-loans")
+    suspend fun otherLoans(): RepoResult<UCLOtherLoansResponse>
+}
+
+data class UCLOtherLoansState(
+    val loading: Boolean = true,
+    val types: List<ExistingLoan> = emptyList(),
+    val suretyLoanCreditor: String? = null,
+)
+
+/** The lenders a creditor is chosen from. */
+data class LendersAndBanks(val creditorChoices: List<LoanLender>)
+
+/** The loan types and lenders of the other loans step; the types are told apart by their shown names. */
+class UCLOtherLoansViewModel(
+    private val service: UCLOtherLoansService = createService(UCLOtherLoansService::class.java),
+) : ViewModel() {
+
+    private val _state = MutableLiveData(UCLOtherLoansState())
+    val state: LiveData<UCLOtherLoansState> = _state
+
+    private val _lendersAndBanks = MutableLiveData<LendersAndBanks>()
+    val lendersAndBanks: LiveData<LendersAndBanks> = _lendersAndBanks
+
+    init {
+        viewModelScope.launch {
+            val response = (service.otherLoans() as? RepoResult.Success)?.data ?: UCLOtherLoansResponse()
+            _lendersAndBanks.value = LendersAndBanks(response.lenders)
+            _state.value = UCLOtherLoansState(false, response.types, response.suretyLoanCreditor)
+        }
+    }
+
+    /** The loan type shown as [displayName], null for none. */
+    fun existingLoan(displayName: String): ExistingLoan? =
+        _state.value?.types?.firstOrNull { it.displayName == displayName }
+
+    fun isLoanType(type: ExistingLoanType): Boolean = type in LOAN_TYPES
+
+    /** A loan: its debt is asked for. */
+    fun isLoan(displayName: String): Boolean = existingLoan(displayName)?.type?.let(::isLoanType) == true
+
+    /** A student loan: its monthly cost is asked for. */
+    fun isMonthlyCost(displayName: String): Boolean =
+        existingLoan(displayName)?.type in listOf(ExistingLoanType.STUDENT, ExistingLoanType.STUDENT_LOAN)
+
+    fun isSurety(displayName: String): Boolean = existingLoan(displayName)?.type == ExistingLoanType.SURETY
+
+    /** The lender named [name], or a lender of that name with no banks when the bank does not list it. */
+    fun findLender(name: String): LoanLender =
+        _lendersAndBanks.value?.creditorChoices?.firstOrNull { it.lenderName == name } ?: LoanLender(name)
+
+    /** The bank's catch-all lender, for a creditor it does not list. */
+    fun isOtherLender(lender: LoanLender): Boolean = lender.banks.any { it.bankId == OTHER_LENDER_BANK_ID }
+
+    private companion object {
+        const val OTHER_LENDER_BANK_ID = "00000"
+        val LOAN_TYPES = ExistingLoanType.securedUnsecuredLoanTypes + listOf(
+            ExistingLoanType.MORTGAGE,
+            ExistingLoanType.NON_RESIDENTIAL_MORTGAGE,
+            ExistingLoanType.CAR_LEASING,
+        )
+    }
+}
