@@ -25,7 +25,7 @@ class DobMinorActivity : BaseActivity(R.layout.activity_dob_minor) {
 
         // If no navigation controller is found for the host, the graph is never set and the
         // activity shows no destination.
-        findNavControllerOrNull(this, R.id.nav_host_dob_minor)?.apply {
+        findNavControllerOrNull(R.id.nav_host_dob_minor)?.apply {
             val navGraph = navInflater.inflate(R.navigation.nav_graph_dob_minor)
             // The start destination depends on the UDF pattern feature flag
             navGraph.setStartDestination(

@@ -1,4 +1,4 @@
 package se.belleto.calritix.lib.analytics
 
 /** The kind of an error the tracking reports. */
-enum class ErrorType { SERVER }
+enum class ErrorType { SERVER, LOCAL_VALIDATION }

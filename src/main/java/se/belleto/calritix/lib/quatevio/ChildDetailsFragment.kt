@@ -17,7 +17,7 @@ import se.belleto.calritix.ui.utils.OakText
  * Detail screens share the header and personal-information rows. `navigateAway` is final so every
  * detail screen exits the same way.
  */
-internal abstract class ChildDetailsFragment : QuateVioBaseFragment() {
+abstract class ChildDetailsFragment : QuateVioBaseFragment() {
 
     override fun onBackClicked() {
         handleBackPress()
@@ -40,15 +40,15 @@ internal abstract class ChildDetailsFragment : QuateVioBaseFragment() {
         // Step one is a fixed resource value. Step two comes from whichever integer resource the
         // view model picks, so the step indicator depends on the current flow.
         val step1 = resources.getInteger(R.integer.child_services_step1)
-        val step2 = resources.getInteger(getViewModel().getStepResId())
+        val step2 = resources.getInteger(getViewModel().totalStepsRes())
         items.add(
             OakPageTitleStepsItem(
-                step1 = step1,
-                step2 = step2,
-                title = OakText(resId = R.string.child_services_connect_digital_details_about_your_child_header)
+                step = step1,
+                maxStep = step2,
+                titleText = OakText(textRes = R.string.child_services_connect_digital_details_about_your_child_header)
             )
         )
-        items.add(OakCopyTextItem(OakText(resId = R.string.child_services_connect_digital_details_about_your_child_description)))
+        items.add(OakCopyTextItem(OakText(textRes = R.string.child_services_connect_digital_details_about_your_child_description)))
 
         return items
     }
@@ -58,18 +58,18 @@ internal abstract class ChildDetailsFragment : QuateVioBaseFragment() {
 
         items.add(
             OakHeaderItem(
-                title = OakText(resId = R.string.child_services_connect_digital_details_about_your_child_personal_information_header)
+                title = OakText(textRes = R.string.child_services_connect_digital_details_about_your_child_personal_information_header)
             )
         )
 
         items.add(
             OakListItem(
-                titleConfig = TextConfig(OakText(text = getViewModel().getFullName()), null)
+                firstLineConfig = TextConfig(OakText(text = getViewModel().getFullName()), null)
             )
         )
         items.add(
             OakListItem(
-                titleConfig = TextConfig(
+                firstLineConfig = TextConfig(
                     OakText(
                         text = getViewModel().run {
                             // Child signups read from the activity-scoped data cache and youth
@@ -85,7 +85,7 @@ internal abstract class ChildDetailsFragment : QuateVioBaseFragment() {
         )
         items.add(
             OakListItem(
-                titleConfig = TextConfig(
+                firstLineConfig = TextConfig(
                     OakText(
                         text = getViewModel().run {
                             if (isChildSignup()) dataCache?.childInfo?.value?.customerInformation?.address?.street
@@ -100,15 +100,15 @@ internal abstract class ChildDetailsFragment : QuateVioBaseFragment() {
         // example, "Berg" becomes "B e r g". A null last name gives a null subtitle.
         items.add(
             OakListItem(
-                titleConfig = TextConfig(OakText(text = getViewModel().getLastName()), null),
-                subtitle = OakText(
+                firstLineConfig = TextConfig(OakText(text = getViewModel().getLastName()), null),
+                secondLineConfig = TextConfig(OakText(
                     text = getViewModel().getLastName()?.toList()?.joinToString(separator = " ")
-                )
+                ))
             )
         )
         items.add(
             OakListItem(
-                titleConfig = TextConfig(
+                firstLineConfig = TextConfig(
                     OakText(
                         text = getViewModel().run {
                             if (isChildSignup()) dataCache?.childInfo?.value?.customerInformation?.address?.city

@@ -25,6 +25,7 @@ import se.belleto.calritix.core.runtime.config.AppConfigStore
 import se.belleto.calritix.core.runtime.config.BankConfigStore
 import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
+import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.core.ui.extensions.setupBackToolbar
 import se.belleto.calritix.core.ui.extensions.setupPrimaryToolbar
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
@@ -71,6 +72,13 @@ abstract class QuateVioBaseFragment : Fragment(R.layout.fragment_recycler_view_w
     internal open fun observeViewModel() {
         getViewModel().viewState.observe(viewLifecycleOwner) {
             loadContent()
+        }
+        // A navigation the flow asks for is followed once.
+        getViewModel().navigationState.observe(viewLifecycleOwner) { action ->
+            action?.let {
+                getViewModel().setNavigationState(null)
+                navigate(it)
+            }
         }
     }
 

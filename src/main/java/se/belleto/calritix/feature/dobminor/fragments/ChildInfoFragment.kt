@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.view.View
 
 import androidx.navigation.ActionOnlyNavDirections
+import com.xwray.groupie.Item
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.AdobeTracker
-import se.belleto.calritix.core.ui.extensions.navigateTo
-import se.belleto.calritix.feature.biometricenrollment.ui.ItemListRenderer
+import se.belleto.calritix.core.ui.extensions.navigateSafely
 import se.belleto.calritix.feature.dobminor.analytics.v2.DobMinorAnalyticsBuilder
 import se.belleto.calritix.feature.dobminor.analytics.v2.DobMinorFlowStep
 import se.belleto.calritix.lib.analytics.AnalyticsErrorData
@@ -33,7 +33,7 @@ class ChildInfoFragment : ChildDetailsFragment() {
 
     // region ///////// Implement abstract methods /////////////////////////////////////////////////////////////////////
 
-    override fun loadChildDetails() {
+    override fun onBackClicked() {
         showLeaveConfirmation(false)
     }
 
@@ -43,11 +43,11 @@ class ChildInfoFragment : ChildDetailsFragment() {
         poaChecked = true
         // The check opens only when power of attorney is required and not yet confirmed. Once it
         // is confirmed, a later call continues to the tax residency questions.
-        if (viewModel.isPowerOfAttorneyRequired() && !viewModel.powerOfAttorneyConfirmed) {
+        if (getViewModel().isPowerOfAttorneyRequired() && !getViewModel().powerOfAttorneyConfirmed) {
             // The same reason text goes to both trackers, so the error event and the paused Adobe
             // flow step can be matched.
             QuateVioAnalytics.trackError(
-                analyticsStep = DobMinorAnalyticsStep.StepStartB(viewModel.analyticsMinorInfo(true)),
+                analyticsStep = DobMinorAnalyticsStep.StepStartB(getViewModel().analyticsMinorInfo(true)),
                 errorData = AnalyticsErrorData(
                     errorType = ErrorType.LOCAL_VALIDATION,
                     errorText = "PoACheck-required",
@@ -56,19 +56,20 @@ class ChildInfoFragment : ChildDetailsFragment() {
             // Adobe analytics for Power of Attorney pop up
             AdobeTracker.track(
                 analyticsBuilder.value.buildWithReason(
-                    flowStep = DobMinorFlowStep.InformationAboutMinor(viewModel.analyticsMinorInfo(false)),
+                    flowStep = DobMinorFlowStep.InformationAboutMinor(getViewModel().analyticsMinorInfo(false)),
                     reason = "PoACheck-required",
                     pauseFlow = true
                 )
             )
 
             // Display pop up
-            viewModel.powerOfAttorneyCheck.o(true)
+            getViewModel().powerOfAttorneyCheck.value = true
             // The check is flagged on the view model before it is opened, so the open state is
             // already recorded when it shows.
             openPoaCheck(this, null)
         } else {
-            navigateTo(this, ActionOnlyNavDirections(R.id.toTaxResidencyQuestionsFragment))
+            // The tax residency questions are not in the tree yet: until they are, continuing stays here.
+            navigateSafely(ActionOnlyNavDirections(R.id.toTaxResidencyQuestionsFragment))
         }
     }
 
@@ -76,10 +77,10 @@ class ChildInfoFragment : ChildDetailsFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The first tracker gets minor info built with true and the Adobe screen with false.
         // loadContent keeps the same pairing, so events stay consistent between trackers.
-        QuateVioAnalytics.trackStep(DobMinorAnalyticsStep.StepStartB(viewModel.analyticsMinorInfo(true)))
-        AdobeTracker.trackScreen(
+        QuateVioAnalytics.trackStep(DobMinorAnalyticsStep.StepStartB(getViewModel().analyticsMinorInfo(true)))
+        AdobeTracker.track(
             analyticsBuilder.value.buildScreen(
-                flowStep = DobMinorFlowStep.InformationAboutMinor(viewModel.analyticsMinorInfo(false)),
+                flowStep = DobMinorFlowStep.InformationAboutMinor(getViewModel().analyticsMinorInfo(false)),
             )
         )
     }
@@ -89,24 +90,24 @@ class ChildInfoFragment : ChildDetailsFragment() {
     // region ///////// Fragment life cycle /////////////////////////////////////////////////////////////////////////////////
 
     override fun initViews() {
-        val items = buildList {
+        val items = buildList<Item<*>> {
             addAll(buildHeaderItems())
             addAll(buildPersonalInfoItems())
-            if (viewModel.isPowerOfAttorneyRequired()) {
+            if (getViewModel().isPowerOfAttorneyRequired()) {
                 // The power of attorney section is added only when it is required, so it appears
                 // between the personal info and the action buttons.
                 addAll(buildPowerOfAttorneyItems(QuateVioBottomSheetType.DOB_POWER_OF_ATTORNEY_HELPER, null))
             }
             addAll(buildActionButtons(null))
         }
-        ItemListRenderer.render(items)
+        adapter.update(items)
     }
 
     override fun observeViewModel() {
         super.observeViewModel()
         // The whole list is rebuilt on every loading change. With no data cache nothing is
         // observed, and the list is built only once.
-        viewModel.dataCache?.loadingLiveData?.observe(viewLifecycleOwner) {
+        getViewModel().dataCache?.loadingLiveData?.observe(viewLifecycleOwner) {
             initViews()
         }
     }

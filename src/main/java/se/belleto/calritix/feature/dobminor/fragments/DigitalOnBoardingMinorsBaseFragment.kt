@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.core.navigation.quateVioIntent
+import se.belleto.calritix.core.navigation.quateVioNavigationIntent
 import se.belleto.calritix.lib.quatevio.QuateVioBaseFragment
 import se.belleto.calritix.lib.quatevio.extensions.handleBackPress
 import se.belleto.calritix.lib.kyclib.Kyc
@@ -30,19 +30,16 @@ abstract class DigitalOnBoardingMinorsBaseFragment : QuateVioBaseFragment() {
 
     override fun getTitleResId() = R.string.child_services_register_your_child_title
 
-    /**
-     * It is final, so every step handles back presses the same way instead of loading child
-     * details.
-     */
-    final override fun loadChildDetails() {
-        handleBackPress(this)
+    /** It is final, so every step handles back presses the same way. */
+    final override fun onBackClicked() {
+        handleBackPress()
     }
 
     final override fun navigateAway() {
         // If there is no context, the fragment is detached, and it neither starts child services
         // nor finishes the activity.
         context?.let {
-            startActivity(quateVioIntent(it))
+            startActivity(quateVioNavigationIntent(it))
             activity?.finish()
         }
     }
@@ -60,9 +57,9 @@ abstract class DigitalOnBoardingMinorsBaseFragment : QuateVioBaseFragment() {
 
     fun buildTitleItems(currentStepRes: Int, titleRes: Int) = listOf(
         OakPageTitleStepsItem(
-            actualStep = resources.getInteger(currentStepRes),
-            maxSteps = resources.getInteger(viewModel.getTotalStepsRes()),
-            title = OakText(titleRes)
+            step = resources.getInteger(currentStepRes),
+            maxStep = resources.getInteger(getViewModel().totalStepsRes()),
+            titleText = OakText(titleRes)
         )
     )
 
@@ -74,16 +71,16 @@ abstract class DigitalOnBoardingMinorsBaseFragment : QuateVioBaseFragment() {
         val items = mutableListOf<Any>()
         // Questions are loaded for the account type before they are read, so the lookup below sees
         // the current set.
-        viewModel.loadKycQuestions(accountType)
-        val questions = viewModel.getKycQuestions(accountType)
+        getViewModel().loadKycQuestions(accountType)
+        val questions = getViewModel().getKycQuestions(accountType)
         // For transaction and savings accounts the first question is skipped and the chain starts
         // at its successor. Child savings income starts at the first listed question, and any
         // other type starts at the first question.
         val qKey = when (accountType) {
-            "TRANSACC" -> viewModel.getFirstKycQuestion(accountType)?.nextQuestionId
-            "SAVINGSACC" -> viewModel.getFirstKycQuestion(accountType)?.nextQuestionId
+            "TRANSACC" -> getViewModel().getFirstKycQuestion(accountType)?.nextQuestionId
+            "SAVINGSACC" -> getViewModel().getFirstKycQuestion(accountType)?.nextQuestionId
             "INCOME_YOUR_CHILD_SAVINGS" -> questions.firstOrNull()?.id
-            else -> viewModel.getFirstKycQuestion(accountType)?.id
+            else -> getViewModel().getFirstKycQuestion(accountType)?.id
         }
         var q = findQuestion(qKey, questions)
 
@@ -124,7 +121,7 @@ abstract class DigitalOnBoardingMinorsBaseFragment : QuateVioBaseFragment() {
      * is ignored.
      */
     val answerListener = Kyc.KycAnswerListener { question, answer, _ ->
-        viewModel.onKycAnswered(question, answer)
+        getViewModel().onKycAnswered(question, answer)
     }
 
     // endregion

@@ -1,8 +1,8 @@
 package se.belleto.calritix.feature.dobminor.fragments
 
+import com.xwray.groupie.Group
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.AdobeTracker
-import se.belleto.calritix.feature.biometricenrollment.ui.ItemListRenderer
 import se.belleto.calritix.feature.dobminor.analytics.v2.DobMinorAnalyticsBuilder
 import se.belleto.calritix.feature.dobminor.analytics.v2.DobMinorFlowStep
 import se.belleto.calritix.lib.quatevio.analytics.QuateVioAnalytics
@@ -27,11 +27,11 @@ class RegisterYourChildFragment : DigitalOnBoardingMinorsBaseFragment() {
     override fun loadContent() {
         // If a lookup is needed, registration waits for it and the pending flag is set. Otherwise
         // registration starts at once.
-        if (viewModel.needsChildLookup()) {
-            viewModel.lookupChild()
+        if (getViewModel().needsChildLookup()) {
+            getViewModel().lookupChild()
             continuePending = true
         } else {
-            viewModel.registerChild(true)
+            getViewModel().registerChild(true)
         }
     }
 
@@ -39,7 +39,7 @@ class RegisterYourChildFragment : DigitalOnBoardingMinorsBaseFragment() {
         super.onResume()
         // The view model is told on every resume, including a return from another screen or an
         // error page.
-        viewModel.onScreenResumed()
+        getViewModel().onScreenResumed()
     }
 
     // endregion
@@ -47,7 +47,7 @@ class RegisterYourChildFragment : DigitalOnBoardingMinorsBaseFragment() {
     // region ///////// Fragment life cycle /////////////////////////////////////////////////////////////////////////////////
 
     override fun initViews() {
-        val items = buildList {
+        val items = buildList<Group> {
             add(
                 OakPageTitleItem(
                     OakText(R.string.child_services_add_child_screen_detail_about_your_child_text)
@@ -55,21 +55,21 @@ class RegisterYourChildFragment : DigitalOnBoardingMinorsBaseFragment() {
             )
             add(
                 PersonalIdInputSection(
-                    quateVioViewModel = viewModel,
+                    viewmodel = getViewModel(),
                     lifecycleOwner = viewLifecycleOwner,
-                    applicationContext = requireContext(),
-                    buttonListener = { viewModel.registerChild(true) }
+                    context = requireContext(),
+                    onInputChanged = { getViewModel().registerChild(true) }
                 )
             )
             addAll(buildActionButtons(null))
         }
-        ItemListRenderer.render(items)
+        adapter.update(items)
     }
 
     override fun observeViewModel() {
         super.observeViewModel()
         // Only a non-null code opens the error page, so clearing the value to null shows nothing.
-        viewModel.dataCache?.regResultLiveData?.observe(viewLifecycleOwner) { errorCode ->
+        getViewModel().dataCache?.regResultLiveData?.observe(viewLifecycleOwner) { errorCode ->
             errorCode?.let { code ->
                 openGenericErrorPage(this, code, getErrorMessage(code))
             }
@@ -80,7 +80,7 @@ class RegisterYourChildFragment : DigitalOnBoardingMinorsBaseFragment() {
         // This screen is tracked as the flow start and as the Adobe introduction step, even though
         // the intro fragment comes before it.
         QuateVioAnalytics.trackStep(DobMinorAnalyticsStep.StepStart())
-        AdobeTracker.trackScreen(
+        AdobeTracker.track(
             DobMinorAnalyticsBuilder.buildScreen(
                 flowStep = DobMinorFlowStep.Introduction,
             )

@@ -3,11 +3,11 @@ package se.belleto.calritix.feature.dobminor.fragments
 import android.os.Bundle
 
 import androidx.navigation.ActionOnlyNavDirections
+import com.xwray.groupie.Item
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.AdobeTracker
 import se.belleto.calritix.core.ui.extensions.navigateTo
-import se.belleto.calritix.feature.biometricenrollment.ui.ItemListRenderer
 import se.belleto.calritix.feature.dobminor.analytics.v2.DobMinorAnalyticsBuilder
 import se.belleto.calritix.feature.dobminor.analytics.v2.DobMinorFlowStep
 import se.belleto.calritix.lib.quatevio.analytics.QuateVioAnalytics
@@ -24,7 +24,6 @@ import se.belleto.calritix.ui.listitems.OakProminentBulletListItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.utils.OakText
-import se.belleto.calritix.ui.utils.OakTextConfig
 
 /**
  * The introduction to registering a child in this Digital Onboarding flow, with frequently asked questions.
@@ -42,7 +41,7 @@ class RegisterYourChildIntroFragment : DigitalOnBoardingMinorsBaseFragment() {
     override fun loadContent() {
         // Continuing from the intro always goes to the personal identity number entry, whatever
         // the view model holds.
-        navigateTo(this, ActionOnlyNavDirections(R.id.toRegisterYourChildFragment))
+        navigateTo(ActionOnlyNavDirections(R.id.toRegisterYourChildFragment))
     }
 
     // endregion
@@ -57,7 +56,7 @@ class RegisterYourChildIntroFragment : DigitalOnBoardingMinorsBaseFragment() {
     }
 
     override fun initViews() {
-        val items = buildList {
+        val items = buildList<Item<*>> {
             add(
                 OakPageTitleItem(
                     OakText(R.string.child_services_register_your_child_header)
@@ -92,7 +91,7 @@ class RegisterYourChildIntroFragment : DigitalOnBoardingMinorsBaseFragment() {
                 OakButtonItem(
                     button = Button.PRIMARY,
                     text = OakText(R.string.child_services_register_your_child_to_get_started_button_text),
-                    onButtonClick = ::onContinueClicked,
+                    onClick = ::loadContent,
                 )
             )
             add(OakSpaceItem(size = OakSpacingSize.DOUBLE))
@@ -100,40 +99,36 @@ class RegisterYourChildIntroFragment : DigitalOnBoardingMinorsBaseFragment() {
             // The frequently asked questions are grouped in a nested list, so the header, the four
             // bottom sheet entries and the closing divider stay in this order as one block.
             addAll(
-                buildList {
+                buildList<Item<*>> {
                     add(
                         OakHeaderItem(
-                            text = OakText(R.string.child_services_frequently_asked_question_text),
+                            title = OakText(R.string.child_services_frequently_asked_question_text),
                         )
                     )
                     // Each entry opens the bottom sheet named by its link type, and the fragment
                     // is passed as the host for that sheet.
                     addAll(
-                        createBottomSheetItems(
-                            titleRes = R.string.child_services_register_your_child_can_i_register_my_child_header,
-                            fragment = this@RegisterYourChildIntroFragment,
-                            linkType = QuateVioBottomSheetType.CAN_I_REGISTER_MY_CHILD,
+                        R.string.child_services_register_your_child_can_i_register_my_child_header.createBottomSheetItems(
+                            this@RegisterYourChildIntroFragment,
+                            QuateVioBottomSheetType.CAN_I_REGISTER_MY_CHILD
                         )
                     )
                     addAll(
-                        createBottomSheetItems(
-                            titleRes = R.string.child_services_register_your_child_what_kind_of_account_can_i_open_header,
-                            fragment = this@RegisterYourChildIntroFragment,
-                            linkType = QuateVioBottomSheetType.WHAT_KIND_OF_ACCOUNT_I_CAN_OPEN,
+                        R.string.child_services_register_your_child_what_kind_of_account_can_i_open_header.createBottomSheetItems(
+                            this@RegisterYourChildIntroFragment,
+                            QuateVioBottomSheetType.WHAT_KIND_OF_ACCOUNT_I_CAN_OPEN
                         )
                     )
                     addAll(
-                        createBottomSheetItems(
-                            titleRes = R.string.child_services_register_your_child_will_i_be_able_to_view_my_child_account_header,
-                            fragment = this@RegisterYourChildIntroFragment,
-                            linkType = QuateVioBottomSheetType.WILL_I_BE_ABLE_TO_VIEW_MY_CHILD_ACCOUNT,
+                        R.string.child_services_register_your_child_will_i_be_able_to_view_my_child_account_header.createBottomSheetItems(
+                            this@RegisterYourChildIntroFragment,
+                            QuateVioBottomSheetType.WILL_I_BE_ABLE_TO_VIEW_MY_CHILD_ACCOUNT
                         )
                     )
                     addAll(
-                        createBottomSheetItems(
-                            titleRes = R.string.child_services_register_your_child_which_services_can_i_connect_header,
-                            fragment = this@RegisterYourChildIntroFragment,
-                            linkType = QuateVioBottomSheetType.WHICH_SERVICES_CAN_I_CONNECT,
+                        R.string.child_services_register_your_child_which_services_can_i_connect_header.createBottomSheetItems(
+                            this@RegisterYourChildIntroFragment,
+                            QuateVioBottomSheetType.WHICH_SERVICES_CAN_I_CONNECT
                         )
                     )
 
@@ -147,14 +142,14 @@ class RegisterYourChildIntroFragment : DigitalOnBoardingMinorsBaseFragment() {
             addAll(buildIntroItems())
             add(OakSpaceItem(size = OakSpacingSize.DOUBLE))
         }
-        ItemListRenderer.render(items)
+        adapter.update(items)
     }
 
     override fun trackScreen() {
         // The flow step for this introduction is StepO, and Adobe records it as the information
         // step.
         QuateVioAnalytics.trackStep(DobMinorAnalyticsStep.StepO())
-        AdobeTracker.trackScreen(
+        AdobeTracker.track(
             DobMinorAnalyticsBuilder.buildScreen(flowStep = DobMinorFlowStep.Information)
         )
     }
@@ -166,8 +161,8 @@ class RegisterYourChildIntroFragment : DigitalOnBoardingMinorsBaseFragment() {
     companion object {
         @JvmStatic
         fun createBulletText(title: Int, text: Int) = OakProminentBulletList.BulletText(
-            title = OakTextConfig(text = OakText(title)),
-            text = OakTextConfig(text = OakText(text))
+            text = OakText(title),
+            supportingText = OakText(text)
         )
     }
 

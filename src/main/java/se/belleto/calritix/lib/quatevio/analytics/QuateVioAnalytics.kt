@@ -2,6 +2,8 @@ package se.belleto.calritix.lib.quatevio.analytics
 
 import android.content.Context
 import se.belleto.calritix.lib.analytics.Analytics
+import se.belleto.calritix.lib.analytics.AnalyticsErrorData
+import se.belleto.calritix.lib.quatevio.analytics.dobminor.DobMinorAnalyticsStep
 import se.belleto.calritix.lib.quatevio.viewmodel.QuateVioViewModel
 
 /** A step of the parental-control (connect digital youth) flow, tracked by its page name. */
@@ -20,5 +22,14 @@ object QuateVioAnalytics {
 
     fun trackStep(context: Context, step: ParentalControlAnalyticsStep) {
         Analytics.trackPageView(step.pageName)
+    }
+
+    fun trackStep(step: DobMinorAnalyticsStep) {
+        Analytics.trackPageView(step.pageName)
+    }
+
+    /** An error met on [analyticsStep], e.g. a check the user must answer before going on. */
+    fun trackError(analyticsStep: DobMinorAnalyticsStep, errorData: AnalyticsErrorData) {
+        Analytics.track("${analyticsStep.pageName}:error:${errorData.errorType}:${errorData.errorText}")
     }
 }

@@ -4,7 +4,11 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
+import retrofit2.http.Query
 import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.lib.kyclib.model.KycQuestion
+import se.belleto.calritix.lib.quatevio.model.ChildInfo
+import se.belleto.calritix.lib.quatevio.model.ChildRegistration
 import se.belleto.calritix.lib.quatevio.model.ConnectYouthResponse
 import se.belleto.calritix.lib.quatevio.model.GuardianData
 import se.belleto.calritix.lib.quatevio.model.KycAnswersRequest
@@ -27,4 +31,16 @@ interface QuateVioService {
     /** Connects the guardian's child [id] to the digital youth services, with the guardian's [answers] about its account. */
     @POST("childservices/youths/{id}/connect")
     suspend fun connectYouth(@Path("id") id: String, @Body answers: KycAnswersRequest): RepoResult<ConnectYouthResponse>
+
+    /** Finds the child of that personal identity number in the population register, for the guardian to register. */
+    @POST("childservices/registrations/lookup")
+    suspend fun lookupChild(@Body request: PersonalIdRequest): RepoResult<ChildInfo>
+
+    /** Starts the registration of the child of that personal identity number; the bank keeps it. */
+    @POST("childservices/registrations")
+    suspend fun registerChild(@Body request: PersonalIdRequest): RepoResult<ChildRegistration>
+
+    /** The know-your-customer questions asked before opening an account of [accountType] for the child. */
+    @GET("childservices/registrations/kyc-questions")
+    suspend fun fetchKycQuestions(@Query("accountType") accountType: String?): RepoResult<List<KycQuestion>>
 }

@@ -22,3 +22,28 @@ data class KycAnswersRequest(val monthlyDepositAmount: String?, val regularlyDep
 
 /** The guardian's children after one was connected; [newAccountOpened] when the child got a new youth account. */
 data class ConnectYouthResponse(val youths: List<Youth>? = null, val newAccountOpened: Boolean = false)
+
+/** A child to register as a customer, as the bank finds it in the population register. */
+data class ChildInfo(
+    val customerInformation: ChildCustomerInformation? = null,
+    /** True where the child has another guardian, whose power of attorney the registering guardian must confirm. */
+    val powerOfAttorneyRequired: Boolean = false
+)
+
+data class ChildCustomerInformation(
+    /** The child's personal identity number. */
+    val userId: String? = null,
+    val firstName: String? = null,
+    val lastName: String? = null,
+    val address: ChildAddress? = null
+)
+
+data class ChildAddress(val street: String? = null, val city: String? = null)
+
+/** The registration of a child that the bank keeps while the guardian goes through the flow. */
+data class ChildRegistration(val id: String, val status: String? = null)
+
+/** A youth signing up by itself (not this flow's child registration). */
+data class YouthSignupInfo(val customerInformation: YouthCustomerInformation? = null)
+
+data class YouthCustomerInformation(val youthId: String? = null, val postalAddress: String? = null, val postalCity: String? = null)

@@ -1,5 +1,11 @@
 package se.belleto.calritix.lib.quatevio.viewmodel
 
+import androidx.lifecycle.MutableLiveData
+import se.belleto.calritix.lib.kyclib.model.Answer
+import se.belleto.calritix.lib.kyclib.model.KycQuestion
+import se.belleto.calritix.lib.quatevio.model.ChildInfo
+import se.belleto.calritix.lib.quatevio.model.ChildRegistration
+
 /**
  * What the child services screens of one activity share beyond a view model's life: kept in the
  * activity-scoped singleton set (see QuateVioBaseFragment) and emptied by [QuateVioViewModel.resetCache].
@@ -8,7 +14,24 @@ class QuateVioDataCache {
     /** The personal identity number last searched for. */
     var searchedPersonalId: String? = null
 
+    /** The child being registered, as the bank found it. */
+    val childInfo = MutableLiveData<ChildInfo?>()
+    /** The registration the bank keeps for that child. */
+    var registration: ChildRegistration? = null
+    /** The error code of the last failed lookup or registration; null for none. */
+    val regResultLiveData = MutableLiveData<Int?>()
+    /** True while a lookup or registration is under way. */
+    val loadingLiveData = MutableLiveData(false)
+    /** The know-your-customer questions by account type, and the answers given. */
+    val kycQuestions = mutableMapOf<String?, List<KycQuestion>>()
+    val kycAnswers = mutableMapOf<String?, Answer>()
+
     fun clear() {
         searchedPersonalId = null
+        childInfo.value = null
+        registration = null
+        regResultLiveData.value = null
+        kycQuestions.clear()
+        kycAnswers.clear()
     }
 }

@@ -21,6 +21,12 @@ import se.belleto.calritix.lib.quatevio.model.GuardianData
 import se.belleto.calritix.lib.quatevio.model.KycAnswersRequest
 import se.belleto.calritix.lib.quatevio.model.PersonalIdRequest
 import se.belleto.calritix.lib.quatevio.model.Youth
+import se.belleto.calritix.lib.quatevio.model.YouthSignupInfo
+import se.belleto.calritix.lib.kyclib.model.Answer
+import se.belleto.calritix.lib.kyclib.model.KycQuestion
+import java.time.LocalDate
+import java.time.Period
+import java.time.format.DateTimeFormatter
 import se.belleto.calritix.lib.quatevio.model.YouthSearchDataResponse
 
 /**
@@ -76,9 +82,9 @@ class QuateVioViewModel : ViewModel(), ManagedViewModel {
         private set
     var hasOralPowerOfAttorney = false
         private set
-    private val mutableErrorState = MutableLiveData<Boolean>(false)
     /** True while a power of attorney must still be confirmed before going on. */
-    val errorState: LiveData<Boolean> = mutableErrorState
+    val powerOfAttorneyCheck = MutableLiveData<Boolean>(false)
+    val errorState: LiveData<Boolean> = powerOfAttorneyCheck
 
     fun setViewState(state: ManagedViewState) {
         mutableViewState.value = state
@@ -167,17 +173,17 @@ class QuateVioViewModel : ViewModel(), ManagedViewModel {
 
     fun onYouthAccountPowerOfAttorneyChecked(checked: Boolean) {
         hasYouthAccountPowerOfAttorney = checked
-        if (checked) mutableErrorState.value = false
+        if (checked) powerOfAttorneyCheck.value = false
     }
 
     fun onESavingsPowerOfAttorneyChecked(checked: Boolean) {
         hasESavingsPowerOfAttorney = checked
-        if (checked) mutableErrorState.value = false
+        if (checked) powerOfAttorneyCheck.value = false
     }
 
     fun onOralPowerOfAttorneyChecked(checked: Boolean) {
         hasOralPowerOfAttorney = checked
-        if (checked) mutableErrorState.value = false
+        if (checked) powerOfAttorneyCheck.value = false
     }
 
     /** The child being connected to the digital youth services, and the outcome of its connecting. */
@@ -244,6 +250,99 @@ class QuateVioViewModel : ViewModel(), ManagedViewModel {
     }
 
     fun hasExistingAccount(): Boolean = !newAccountOpened
+
+    // region register your child
+
+    /** The personal identity number typed, without its dash. */
+    private fun typedPersonalNumber() = personalId?.trim()?.replace("-", "")
+
+    /** The register flow's child: given once the bank has found it for the number typed. */
+    fun needsChildLookup(): Boolean =
+        dataCache?.childInfo?.value?.customerInformation?.userId?.replace("-", "") != typedPersonalNumber()
+
+    /** Finds the child of the number typed (an invalid number shows the field's error) and then registers it. */
+    fun lookupChild() {
+        if (!isSearchInputValid()) {
+            setShowInputError(true)
+            return
+        }
+        val cache = dataCache ?: return
+        cache.loadingLiveData.value = true
+        launchCall({ service.lookupChild(PersonalIdRequest(typedPersonalNumber()!!)) }, ::onRegistrationFailed) {
+            cache.childInfo.value = it
+            registerChild(true)
+        }
+    }
+
+    /**
+     * Starts the registration of the child found for the number typed (none found, nothing happens);
+     * the bank keeps it. [navigate] goes on to the child's details once kept.
+     */
+    fun registerChild(navigate: Boolean) {
+        val cache = dataCache ?: return
+        if (needsChildLookup()) return
+        val number = cache.childInfo.value?.customerInformation?.userId ?: return
+        cache.loadingLiveData.value = true
+        launchCall({ service.registerChild(PersonalIdRequest(number)) }, ::onRegistrationFailed) {
+            cache.registration = it
+            cache.loadingLiveData.value = false
+            if (navigate) setNavigationState(R.id.toChildInfoFragment)
+        }
+    }
+
+    /** A failed lookup or registration: its code (the bank's, 5 where it gives none) opens the error page. */
+    private fun onRegistrationFailed(error: RepoResult.Error<*>) {
+        dataCache?.loadingLiveData?.value = false
+        val code = (error.errorMessages as? RemoteErrorMessages)?.generalErrors?.firstOrNull()?.code?.toIntOrNull()
+        dataCache?.regResultLiveData?.value = code ?: 5
+    }
+
+    /** Back on the register screen (from an error page too): the last error is shown no more. */
+    fun onScreenResumed() {
+        dataCache?.regResultLiveData?.value = null
+    }
+
+    fun isChildSignup(): Boolean = youthSignupInfo.value == null
+
+    val youthSignupInfo: LiveData<YouthSignupInfo?> = MutableLiveData()
+
+    fun getFullName(): String? = dataCache?.childInfo?.value?.customerInformation?.let {
+        listOfNotNull(it.firstName, it.lastName).joinToString(" ")
+    }
+
+    fun getLastName(): String? = dataCache?.childInfo?.value?.customerInformation?.lastName
+
+    fun isPowerOfAttorneyRequired(): Boolean = dataCache?.childInfo?.value?.powerOfAttorneyRequired == true
+
+    /** The other guardian's power of attorney, confirmed with the switch of the child's details. */
+    val powerOfAttorneyConfirmed: Boolean get() = hasOralPowerOfAttorney
+
+    /** The child's age in whole years from its personal identity number, as analytics reports it ("age-9" for v1). */
+    fun analyticsMinorInfo(v1: Boolean): String {
+        val birth = dataCache?.childInfo?.value?.customerInformation?.userId?.take(8)
+        val age = runCatching {
+            Period.between(LocalDate.parse(birth, DateTimeFormatter.BASIC_ISO_DATE), LocalDate.now()).years
+        }.getOrNull()
+        return if (v1) "age-$age" else "$age"
+    }
+
+    /** Fetches the know-your-customer questions of [accountType] once; [getKycQuestions] reads them. */
+    fun loadKycQuestions(accountType: String?) {
+        val cache = dataCache ?: return
+        if (cache.kycQuestions.containsKey(accountType)) return
+        cache.kycQuestions[accountType] = emptyList()
+        launchCall({ service.fetchKycQuestions(accountType) }) { cache.kycQuestions[accountType] = it }
+    }
+
+    fun getKycQuestions(accountType: String?): List<KycQuestion?> = dataCache?.kycQuestions?.get(accountType).orEmpty()
+
+    fun getFirstKycQuestion(accountType: String?): KycQuestion? = getKycQuestions(accountType).firstOrNull()
+
+    fun onKycAnswered(question: KycQuestion, answer: Answer) {
+        dataCache?.kycAnswers?.put(question.id, answer)
+    }
+
+    // endregion
 
     private fun onSearchFailed(error: RepoResult.Error<*>) {
         val messages = when (val errors = error.errorMessages) {

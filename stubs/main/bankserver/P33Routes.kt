@@ -1,0 +1,77 @@
+// Stand-in for the bank's back end (not to be had here): the routes of part P33, registering a child as a customer.
+package bankserver
+
+import com.google.gson.JsonObject
+import java.time.LocalDate
+import java.time.Period
+import java.time.format.DateTimeFormatter
+
+/**
+ * A guardian registers a child that is not yet a customer. The population register is the data's
+ * `childRegistration.population` (each `{personalNumber, firstName, lastName, street, city, guardians:
+ * [personalNumber]}`); the bank's customers among minors are P32's `childServices.minors`. A registration
+ * is kept in the customer's `childRegistrations` (`{id, personalNumber, status}`).
+ *
+ * POST childservices/registrations/lookup (session) {personalNumber} -> 200 ChildInfo
+ * POST childservices/registrations        (session) {personalNumber} -> 201 {id, status: "STARTED"}
+ *   both refuse with the code the app maps to its texts: 5 (not twelve digits, or not in the register),
+ *   2 (the customer is not the child's guardian), 4 (the child is a customer already), 16 (18 or older),
+ *   17 (a registration of the child is already kept: register only)
+ * GET  childservices/registrations/kyc-questions?accountType= (session) -> 200 [KycQuestion] of that account type
+ *   (the data's `childRegistration.kycQuestions.<accountType>`, none for another type)
+ * ChildInfo = {customerInformation: {userId, firstName, lastName, address: {street, city}}, powerOfAttorneyRequired}
+ *   (another guardian than the customer: that guardian's power of attorney must be confirmed)
+ */
+object P33Routes : Routes {
+    override fun register(router: Router) {
+        router.post("childservices/registrations/lookup") { req, state ->
+            val (child, guardian) = findChild(req, state)
+            ok(obj(
+                "customerInformation" to obj(
+                    "userId" to BankState.normalizePersonalNumber(child.str("personalNumber")!!),
+                    "firstName" to child.str("firstName"),
+                    "lastName" to child.str("lastName"),
+                    "address" to obj("street" to child.str("street"), "city" to child.str("city"))
+                ),
+                "powerOfAttorneyRequired" to child.array("guardians").any { BankState.normalizePersonalNumber(it.asString) != guardian }
+            ))
+        }
+        router.post("childservices/registrations") { req, state ->
+            val (child, _) = findChild(req, state)
+            val number = BankState.normalizePersonalNumber(child.str("personalNumber")!!)
+            val customer = req.requireSession().customer
+            if (customer.objects("childRegistrations").any { it.str("personalNumber") == number }) {
+                throw ApiError(409, "17", "En registrering av barnet pågår redan.")
+            }
+            val registration = obj("id" to state.newId("reg"), "personalNumber" to number, "status" to "STARTED")
+            customer.array("childRegistrations").add(registration)
+            created(registration.without("personalNumber"))
+        }
+        router.get("childservices/registrations/kyc-questions") { req, state ->
+            req.requireSession()
+            val questions = state.data.objOrNull("childRegistration")?.objOrNull("kycQuestions")
+            ok(questions?.get(req.query["accountType"].orEmpty())?.takeIf { it.isJsonArray } ?: tree(emptyList<Any>()))
+        }
+    }
+
+    /** The child of the request's `personalNumber` in the register, that the customer may register; with the customer's number. */
+    private fun findChild(req: Request, state: BankState): Pair<JsonObject, String> {
+        val customer = req.requireSession().customer
+        val wanted = BankState.normalizePersonalNumber(req.field("personalNumber"))
+        if (wanted.length != 12) throw ApiError(400, "5", "Personnumret ska ha tolv siffror.", "personalNumber")
+        val child = state.data.objOrNull("childRegistration")?.objects("population").orEmpty()
+            .firstOrNull { BankState.normalizePersonalNumber(it.str("personalNumber")!!) == wanted }
+            ?: throw ApiError(404, "5", "Vi hittar inget barn med det personnumret.")
+        val guardian = BankState.normalizePersonalNumber(customer.str("personalNumber")!!)
+        if (child.array("guardians").none { BankState.normalizePersonalNumber(it.asString) == guardian }) {
+            throw ApiError(403, "2", "Du är inte vårdnadshavare för barnet.")
+        }
+        if (state.data.objOrNull("childServices")?.objects("minors").orEmpty()
+                .any { BankState.normalizePersonalNumber(it.str("personalNumber")!!) == wanted }) {
+            throw ApiError(409, "4", "Barnet är redan kund.")
+        }
+        val age = Period.between(LocalDate.parse(wanted.take(8), DateTimeFormatter.BASIC_ISO_DATE), LocalDate.now()).years
+        if (age >= 18) throw ApiError(409, "16", "Barnet är 18 år eller äldre.")
+        return child to guardian
+    }
+}
