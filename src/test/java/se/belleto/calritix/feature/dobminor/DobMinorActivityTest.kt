@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.navigation.quateVioNavigationIntent
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
@@ -45,22 +46,32 @@ class DobMinorActivityTest {
         val customer = server.state.customerByPersonalNumber("19800101-0012")!!
         val session = server.state.newSession(customer, "bankid")
         sessionStore.start(UserSession(token = session.token, userId = customer.str("userId")!!, profileId = session.profileId, customerType = CustomerType.PRIVATE))
+    }
+
+    /** From child services' overview to the entry of the child's personal identity number. */
+    private fun openRegistration() {
+        openIntro()
+        click("Kom igång")
+        assertTrue("Vilket barn vill du registrera?" in await { "Vilket barn vill du registrera?" in it })
+    }
+
+    private fun openIntro() {
         val overview = start(QuateVioActivity::class.java, quateVioNavigationIntent(RuntimeEnvironment.getApplication()))
         await { "Gör mitt barn till kund" in it }
         click("Gör mitt barn till kund")
         start(DobMinorActivity::class.java, shadowOf(overview).nextStartedActivity)
-        click("Kom igång")
-        await { "Vilket barn vill du registrera?" in it }
     }
 
     @After
     fun tearDown() {
+        featureFlags.update(emptyMap())
         sessionStore.clear()
         server.stop()
     }
 
     @Test
     fun registersAChildAndShowsItsDetails() {
+        openRegistration()
         enter("20180910-1106")
 
         val shown = await { "Storgatan 12" in it }
@@ -71,6 +82,7 @@ class DobMinorActivityTest {
 
     @Test
     fun otherGuardiansPowerOfAttorneyMustBeConfirmedToGoOn() {
+        openRegistration()
         enter("20200305-1105")
         await { "Vidar Lind" in it }
         click(CONTINUE)
@@ -86,12 +98,23 @@ class DobMinorActivityTest {
 
     @Test
     fun childWhoIsACustomerAlreadyIsNotRegistered() {
+        openRegistration()
         enter("20140315-2380")
         settle()
 
         val dialog = ShadowDialog.getLatestDialog().window!!.decorView
         assertTrue(string(R.string.child_services_register_your_child_error_code_4_error_text) in texts(dialog))
         assertTrue(registrations().isEmpty())
+    }
+
+    @Test
+    fun udfIntroLeadsToTheChildsPersonalNumber() {
+        featureFlags.update(mapOf("AMLDOB_udf_pattern" to true))
+        openIntro()
+        assertTrue(root.findViewById<View>(R.id.faq_recycler_view).isShown)
+
+        click("Kom igång")
+        assertTrue("Vilket barn vill du registrera?" in await { "Vilket barn vill du registrera?" in it })
     }
 
     private fun enter(personalNumber: String) {

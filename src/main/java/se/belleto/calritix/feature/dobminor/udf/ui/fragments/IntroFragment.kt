@@ -19,13 +19,17 @@ import kotlinx.coroutines.launch
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.AdobeTracker
-import se.belleto.calritix.core.ui.extensions.setToolbarTitle
+import se.belleto.calritix.core.ui.extensions.navigate
+import se.belleto.calritix.core.ui.extensions.setupBackToolbar
 import se.belleto.calritix.feature.biometricenrollment.ui.ItemListRenderer
 import se.belleto.calritix.feature.dobminor.analytics.v2.DobMinorAnalyticsBuilder
 import se.belleto.calritix.feature.dobminor.analytics.v2.DobMinorFlowStep
 import se.belleto.calritix.feature.dobminor.udf.ui.sections.FaqConfig
+import se.belleto.calritix.feature.dobminor.udf.ui.state.DobMinorEffect
+import se.belleto.calritix.feature.dobminor.udf.ui.state.NavigationDestination
 import se.belleto.calritix.feature.dobminor.udf.ui.sections.FaqSection
 import se.belleto.calritix.feature.dobminor.udf.ui.viewmodel.DobMinorViewModel
+import se.belleto.calritix.lib.external.WebBrowserUtil
 import se.belleto.calritix.lib.quatevio.bottomsheet.QuateVioBottomSheetType
 import se.belleto.calritix.ui.bullet.OakProminentBulletList
 import se.belleto.calritix.ui.bullet.OakProminentBulletList.BulletText
@@ -96,8 +100,8 @@ if (how_we_use_your_data != null) {
         // ClassCastException.
         val root = view as LinearLayout
         // Mode 0 makes the toolbar's navigation click dispatch a Back navigation.
-        toolbar.setToolbarTitle(OakText(R.string.child_services_register_your_child_title), IntroClickListener(this,0) )
-toolbar.isTouchscreenBlocksFocus = false
+        toolbar.setupBackToolbar(OakText(R.string.child_services_register_your_child_title)) { IntroClickListener(this, 0).onClick(toolbar) }
+toolbar.touchscreenBlocksFocus = false
         val bullet_config = OakProminentBulletList.Config(OakProminentBulletList.Config.BulletType.Icon.Checkmark, OakProminentBulletList.Config.BulletColors.BrandOnPositiveCircle)
 
         // Cleared first so the three bullets are not appended a second time when the view is
@@ -139,7 +143,7 @@ toolbar.isTouchscreenBlocksFocus = false
         }
 
         // Tracked on every view creation, recreations included.
-        AdobeTracker.track(DobMinorAnalyticsBuilder.build(DobMinorFlowStep.Information))
+        AdobeTracker.track(DobMinorAnalyticsBuilder.buildScreen(DobMinorFlowStep.Information))
 
         } else {
                             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.toolbar));
@@ -163,7 +167,15 @@ toolbar.isTouchscreenBlocksFocus = false
 
     // Collects one-off effects from the shared view model while the view is alive.
     private suspend fun collectEffect() {
-        // Every effect is consumed and dropped; collection suspends until the scope is cancelled.
-        viewModel.effect.collect { }
+        // Each effect is carried out once; collection suspends until the scope is cancelled.
+        viewModel.effect.collect { effect ->
+            when (effect) {
+                is DobMinorEffect.NavigateTo -> when (val destination = effect.destination) {
+                    NavigationDestination.Back -> activity?.onBackPressedDispatcher?.onBackPressed()
+                    NavigationDestination.RetrieveChildPage -> navigate(R.id.toRegisterYourChildFragment)
+                    is NavigationDestination.ExternalLink -> WebBrowserUtil.openWebBrowser(destination.url, activity, "", null, false)
+                }
+            }
+        }
     }
 }

@@ -1,11 +1,13 @@
 package se.belleto.calritix.feature.dobminor.udf.ui.sections
 
+import androidx.annotation.StringRes
 import com.xwray.groupie.Item
 import com.xwray.groupie.Section
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.biometricenrollment.ui.ItemListRenderer
 import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
+import se.belleto.calritix.lib.quatevio.bottomsheet.QuateVioBottomSheetType
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
 import se.belleto.calritix.ui.listitems.OakHeaderItem
 import se.belleto.calritix.ui.listitems.OakListItem
@@ -24,7 +26,7 @@ class FaqSection(
             buildList<Item<*>> {
                 add(
                     OakHeaderItem(
-                        headerText = OakText(R.string.child_services_frequently_asked_question_text)
+                        title = OakText(R.string.child_services_frequently_asked_question_text)
                     )
                 )
 
@@ -35,8 +37,8 @@ class FaqSection(
                         listOf(
                             OakFullBleedDividerItem(),
                             OakListItem(
-                                bodyText = MaxTextConfig.from(OakText(config.question)),
-                                onClick = { navigator.showFaqBottomSheet(config) }
+                                firstLineConfig = MaxTextConfig(OakText(config.question)),
+                                onItemClick = { navigator.showFaqBottomSheet(config) }
                             )
                         )
                     }
@@ -50,3 +52,6 @@ class FaqSection(
         )
     }
 }
+
+/** One frequently asked [question] and the child-services sheet of [type] that answers it. */
+data class FaqConfig(@StringRes val question: Int, val type: QuateVioBottomSheetType)
