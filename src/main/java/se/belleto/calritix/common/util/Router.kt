@@ -9,7 +9,21 @@ import se.belleto.calritix.core.navigation.Navigator
  * app (for an account, with its number). Other links are not the app's and open in a browser.
  */
 object Router {
+    private const val VIRTUAL_ASSISTANT = "se.belleto.calritix.customerservice.VirtualAssistantActivity"
+
     const val EXTRA_ACCOUNT_NUMBER = "se.belleto.calritix.common.util.Router.extraAccountNumber"
+
+    /** The in-app destinations that screens open by name, each the activity that shows it. */
+    enum class Target(val activityName: String) {
+        CHAT_HOME_INSURANCE(VIRTUAL_ASSISTANT),
+        CHAT_PERSONAL_INSURANCE(VIRTUAL_ASSISTANT),
+        CHAT_VEHICLE_INSURANCE(VIRTUAL_ASSISTANT)
+    }
+
+    /** Opens [target] (for an account, with its number). */
+    fun navigateTo(activity: FragmentActivity, target: Target, accountNumber: String?) {
+        activity.startActivity(Navigator.createIntent(activity, target.activityName).putExtra(EXTRA_ACCOUNT_NUMBER, accountNumber))
+    }
 
     fun canRoute(uri: Uri): Boolean = uri.scheme == "se.sparbankerna.calritix" && !uri.host.isNullOrEmpty()
 

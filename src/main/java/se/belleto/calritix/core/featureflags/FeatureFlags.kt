@@ -31,3 +31,5 @@ val featureFlags: FeatureFlagStore = FeatureFlagStore()
 val featureFlagStore: FeatureFlagStore get() = featureFlags
 
 val featureFlagStoreProvider: FeatureFlagStore get() = featureFlags
+
+val flags: FeatureFlagStore get() = featureFlags

@@ -15,6 +15,10 @@ object AppLocale {
 
     @JvmStatic
     fun currentLocale(): Locale = current()
+
+    /** True when the device is set to Sweden. */
+    @JvmStatic
+    fun isCurrentlyInSweden(): Boolean = Locale.getDefault().country == SWEDISH.country
 }
 
 fun isSameLanguage(first: Locale, second: Locale): Boolean = first.language == second.language

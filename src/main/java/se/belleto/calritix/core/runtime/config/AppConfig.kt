@@ -52,6 +52,12 @@ abstract class AppConfig {
 
     fun isPersonal(): Boolean = appType == AppType.PRIVATE
 
+    /** True where the app places calls to customer service itself rather than listing the numbers. */
+    open val isEnabled: Boolean = true
+
+    /** True in a build that talks to the bank's test environment. */
+    open val isTestEnvironment: Boolean get() = isDebugBuild
+
     /** True where the app offers internet payments (e-invoices) without their own activation. */
     open val isInternetPaymentsEnabled: Boolean = true
 

@@ -43,6 +43,9 @@ data class UserSession(
     /** The link the server gave this session under [name], or null. */
     fun resolveLink(name: String): Link? = links[name]
 
+    /** [url] made absolute against the bank server this session is with; null for null. */
+    fun getAbsoluteSessionUrl(url: String?): String? = url?.let { se.belleto.calritix.core.network.BelletoNetworkConfig.resolve(it) }
+
     /** [path] made absolute against the bank server this session talks to; null for no path. */
     fun resolveUrl(path: String?): String? = path?.let(BelletoNetworkConfig::resolve)
 

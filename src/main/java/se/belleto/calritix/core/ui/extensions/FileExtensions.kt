@@ -31,3 +31,15 @@ fun Uri.fileReaderIntent(mimeType: String): Intent =
 fun Context.openFileReader(intent: Intent) {
     startActivity(intent)
 }
+
+/** No app on the device shows PDF files. */
+class ReaderNotAvailableException(cause: Throwable? = null) : Exception(cause)
+
+/** Opens this PDF file in an app that shows PDFs; throws [ReaderNotAvailableException] when there is none. */
+fun File.showPdf(context: Context) {
+    try {
+        openFile(context)
+    } catch (e: android.content.ActivityNotFoundException) {
+        throw ReaderNotAvailableException(e)
+    }
+}

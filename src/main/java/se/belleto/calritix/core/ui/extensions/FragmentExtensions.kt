@@ -6,6 +6,7 @@ import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.NavHostFragment
+import se.belleto.calritix.common.util.Router
 
 /** Navigates with this fragment's NavController along [directions]. */
 fun Fragment.navigate(directions: NavDirections) {
@@ -18,6 +19,11 @@ fun Fragment.navigate(@IdRes resId: Int, args: Bundle? = null) {
 }
 
 fun Fragment.navigateTo(directions: NavDirections) = navigate(directions)
+
+fun Fragment.navigateToId(@IdRes resId: Int) = navigate(resId)
+
+/** Opens the in-app destination [target]. */
+fun Fragment.navigateTo(target: Router.Target) = Router.navigateTo(requireActivity(), target, null)
 
 fun Fragment.navigateTo(@IdRes resId: Int, args: Bundle? = null) = navigate(resId, args)
 

@@ -92,3 +92,6 @@ fun Toolbar.setToolbarTitleAndNavigation(title: OakText?, onNavigationClick: (()
 /** [title] in the toolbar and a close icon that calls [onNavigationClick]. */
 fun Toolbar.setupCloseToolbar(title: OakText?, onNavigationClick: (() -> Unit)? = null) =
     setupDialogToolbar(title, onNavigationClick)
+
+/** Keeps the toolbar clear of the status bar when the screen is laid out edge to edge. */
+fun Toolbar.applyToolbarEdgeToEdge() = applyTopWindowInsets()

@@ -205,7 +205,7 @@ abstract class InsuranceListFragment : InsuranceFragment() {
      * Unlike addDetailItem, a null value still adds a row, shown with an empty value; getString
      * here needs the fragment to be attached.
      */
-    fun createLabelItem(labelResId: Int, value: String?): OakListItem {
+    internal fun createLabelItem(labelResId: Int, value: String?): OakListItem {
         return createLabelListItem(
                 getString(labelResId),
                 value.orEmpty(),

@@ -17,6 +17,9 @@ sealed class InsuranceAnalyticsStep(val pageName: String) {
     /** The insurance overview. */
     class PageInsurancesLanding : InsuranceAnalyticsStep("insurances/landing")
 
+    /** The details of one insurance. */
+    class PageInsurancesDetails : InsuranceAnalyticsStep("insurances/details")
+
     /** A step of the home insurance sign-up, tracked with the kind of residence being insured. */
     sealed class HomeSignUpStep(step: String) : InsuranceAnalyticsStep("insurances/sign-up/home/$step") {
 

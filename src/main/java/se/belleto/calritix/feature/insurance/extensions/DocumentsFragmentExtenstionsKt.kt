@@ -60,10 +60,10 @@ internal fun addDocumentLinkItem(fragment: InsuranceListFragment, listItems: Arr
             subTitle = null
         }
         listItems += OakListItem(
-                iconResId = R.drawable.oak_ic_pdf,
-                primaryText = TextConfig(OakText(link.text), MaxLinesConfig(Int.MAX_VALUE)),
-                secondaryText = subTitle?.let { TextConfig(it, MaxLinesConfig(Int.MAX_VALUE)) },
-                primaryClickListener = ChildSupportCheckedChangeListener(analyticsCb, link, fragment, viewModel))
+                leftDrawable = R.drawable.oak_ic_pdf,
+                firstLineConfig = TextConfig(OakText(link.text), maxLines = MaxLinesConfig(Int.MAX_VALUE)),
+                secondLineConfig = subTitle?.let { TextConfig(it, maxLines = MaxLinesConfig(Int.MAX_VALUE)) },
+                onItemClick = ChildSupportCheckedChangeListener(analyticsCb, link, fragment, viewModel))
 
         // The single-item default adds a divider, while addDocumentLinkItems defaults to none, so
         // list callers get no dividers unless asked.
@@ -96,7 +96,7 @@ internal fun openPdfFile(
     val downloadParams = FileDownloadHelper.DownloadParams.Builder(FileDownloadHelper.Source.Link(link)).apply {
         // Only links whose uri contains "/insurance/se-" are treated as relative; a null uri
         // counts as absolute.
-        isRelativeLink = link.uri?.contains("/insurance/se-") ?: false
+        isRelativeLink = link.url.contains("/insurance/se-")
     }.build()
 
     // With no context, nothing is downloaded and no spinner is shown, but the session extend
@@ -117,7 +117,7 @@ internal fun openPdfFile(
 private fun handleDownloadedFile(result: FileState, fragment: Fragment) {
 
     when (result) {
-        is FileState.Success<*> -> {
+        is FileState.Success -> {
             // A Success is assumed to carry a File; any other payload throws ClassCastException
             // outside the try.
             val file = result.data as File
@@ -145,7 +145,7 @@ private fun handleDownloadedFile(result: FileState, fragment: Fragment) {
 
 private fun showPdfFile(state: FileState, context: Context, fragment: Fragment, downloadListener: FileDownloadListener) {
     when (state) {
-        is FileState.Success<*> -> {
+        is FileState.Success -> {
             val file = state.data as File
             try {
                 file.showPdf(context)

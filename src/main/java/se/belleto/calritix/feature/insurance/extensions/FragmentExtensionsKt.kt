@@ -316,7 +316,7 @@ internal fun Fragment.callCustomerService(
 ) {
     // The number is dialled directly only when the app config is enabled and a user is logged in.
     // Otherwise the customer service phone list is opened.
-    if (AppConfigStore.get().isEnabled && sessionStore.currentSession().isLoggedIn()) {
+    if (AppConfigStore.get().isEnabled && sessionStore.currentSession().isLoggedIn) {
         // If the host activity is not an AwesomeActivity, nothing is tracked or dialled.
         val awesomeActivity = activity as? AwesomeActivity
         awesomeActivity?.let {
@@ -354,6 +354,7 @@ internal fun Fragment.openDocument(
     // document opens.
     if (link != null) {
         openPdfFile(
+            this,
             link,
             insuranceCommonViewModel,
             insuranceCommonViewModel.getFileDownloadListener(),
@@ -362,11 +363,7 @@ internal fun Fragment.openDocument(
     }
 
     val url = data.url ?: return
-    openPdfFile(
-        url,
-        insuranceCommonViewModel,
-        insuranceCommonViewModel.getFileDownloadListener(),
-    )
+    openUrlInBrowser(url, insuranceCommonViewModel)
 }
 
 internal fun Fragment.showBottomSheet(
@@ -396,10 +393,10 @@ private fun Fragment.createChatListItem(
     target: Router.Target
 ): OakListItem {
     return OakListItem(
-        iconRes = R.drawable.oak_ic_chat,
-        textTitle = R.string.spim_insurance_virtual_assistant_title.toTextConfig(),
-        textBody = R.string.spim_insurance_virtual_assistant_text.toTextConfig(),
-        onActionClick = { navigateTo(target) },
+        leftDrawable = R.drawable.oak_ic_chat,
+        firstLineConfig = R.string.spim_insurance_virtual_assistant_title.toTextConfig(),
+        secondLineConfig = R.string.spim_insurance_virtual_assistant_text.toTextConfig(),
+        onItemClick = { navigateTo(target) },
     )
 }
 

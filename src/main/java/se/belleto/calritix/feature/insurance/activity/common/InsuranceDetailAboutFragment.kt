@@ -1,7 +1,7 @@
 package se.belleto.calritix.feature.insurance.activity.common
 
 import androidx.navigation.fragment.navArgs
-import com.xwray.groupie.Item
+import com.xwray.groupie.Group
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.insurance.activity.InsuranceListFragment
 import se.belleto.calritix.feature.insurance.extensions.getYesNoText
@@ -33,7 +33,7 @@ class InsuranceDetailAboutFragment : InsuranceListFragment() {
             return
         }
 
-        val items = mutableListOf<Item<*>>()
+        val items = ArrayList<Group>()
 
         addDetailItem(
                 R.string.sni_insurance_detail_insurance_type,
@@ -133,6 +133,6 @@ class InsuranceDetailAboutFragment : InsuranceListFragment() {
             items += InsuranceCopyListItem(OakText(copy))
         }
 
-        adapter.updateItems(items)
+        adapter.update(items)
     }
 }

@@ -161,11 +161,11 @@ class SignUpClickHandler(
             }
             4 -> {
                 val liveData = target as MutableLiveData<Any?>?
-                val callback = argument as kotlinx.serialization.internal.a_2
+                val callback = argument as () -> Unit
 
                 liveData?.postValue(null)
 
-                callback.b()
+                callback()
             }
             5 -> {
                 val fragment = target as LoginLandingFragment
