@@ -16,12 +16,26 @@ import se.sparbankerna.calritix.R
 open class OakItemDecoration private constructor(
     private val divider: Drawable?,
     private val layouts: Set<Int>,
+    private val ignoredLayouts: Set<Int> = emptySet(),
 ) : RecyclerView.ItemDecoration() {
 
     var showFirstDivider = false
 
+    /** Draws under every row but those of the ignored layouts, not only under the added ones. */
+    var drawByDefault = false
+
+    /** Leaves out the divider under the last row. */
+    var skipLastDivider = false
+
+    private fun hasDivider(parent: RecyclerView, view: View): Boolean {
+        val viewType = parent.getChildViewHolder(view).itemViewType
+        val listed = if (drawByDefault) viewType !in ignoredLayouts else viewType in layouts
+        val isLast = parent.getChildAdapterPosition(view) == (parent.adapter?.itemCount ?: 0) - 1
+        return listed && !(skipLastDivider && isLast)
+    }
+
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        if (parent.getChildViewHolder(view).itemViewType in layouts) {
+        if (hasDivider(parent, view)) {
             outRect.bottom = divider?.intrinsicHeight ?: 0
         }
         if (showFirstDivider && parent.getChildAdapterPosition(view) == 0) {
@@ -33,7 +47,7 @@ open class OakItemDecoration private constructor(
         val divider = divider ?: return
         for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)
-            if (parent.getChildViewHolder(child).itemViewType !in layouts) continue
+            if (!hasDivider(parent, child)) continue
             divider.setBounds(parent.paddingLeft, child.bottom, parent.width - parent.paddingRight, child.bottom + divider.intrinsicHeight)
             divider.draw(canvas)
         }
@@ -46,14 +60,25 @@ open class OakItemDecoration private constructor(
 
     class Builder(private val context: Context) {
         private val layouts = mutableSetOf<Int>()
+        private val ignoredLayouts = mutableSetOf<Int>()
 
         fun addLayout(layoutId: Int) = apply { layouts += layoutId }
+
+        /** Draws under every row but those of [layoutId] and the other ignored layouts. */
+        fun addIgnoreItemViewType(layoutId: Int) = apply {
+            ignoredLayouts += layoutId
+            decoration.drawByDefault = true
+        }
+
+        fun setSkipLastDivider(skip: Boolean) = apply { decoration.skipLastDivider = skip }
+
+        fun build(): OakItemDecoration = decoration
 
         fun addItemLayout(layoutId: Int) = addLayout(layoutId)
 
         /** One decoration per builder: layouts added after it is read still apply to it. */
         val decoration: OakItemDecoration by lazy {
-            OakItemDecoration(ContextCompat.getDrawable(context, R.drawable.oak_divider), layouts)
+            OakItemDecoration(ContextCompat.getDrawable(context, R.drawable.oak_divider), layouts, ignoredLayouts)
         }
     }
 }

@@ -61,6 +61,13 @@ internal class OakListItem(
     ErrorFocusable {
 
     private var binding: OakListItemBinding? = null
+
+    /** This row read out as [description]. */
+    fun withContentDescription(description: OakText) = OakListItem(
+        leftDrawable, leftDrawableCustom, leftBadgeConfig, leftTagConfig, firstLineConfig, secondLineConfig, thirdLineConfig,
+        rightDrawableConfig, rightValueConfig, rightSubValueConfig, rightTagConfig, errorMessages, description,
+        onItemLongClick = onItemLongClick, onItemClick = onItemClick,
+    )
     private val accessibilityActionIds = mutableListOf<Int>()
 
     @SuppressLint("ResourceType")

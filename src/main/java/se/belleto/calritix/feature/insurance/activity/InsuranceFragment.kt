@@ -20,6 +20,12 @@ abstract class InsuranceFragment : AwesomeFragment() {
     /** The name this screen is tracked under. */
     open fun getFragmentName(): String = javaClass.name
 
+    /** The title of the page, as it is tracked. */
+    open fun getPageTitle(): String? = getTitle()
+
+    /** The name of the screen, as it is tracked. */
+    open fun getScreenName(): String = getFragmentName()
+
     /** The list of the screen changed; a screen that shows lists puts [items] on screen. */
     open fun onItemsChanged(items: ArrayList<Group>) = Unit
 

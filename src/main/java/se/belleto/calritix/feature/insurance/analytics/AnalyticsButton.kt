@@ -14,10 +14,10 @@ sealed class AnalyticsButton(val buttonLink: String?, val clickType: ClickType) 
 }
 
 /** The links of the insurance screens whose clicks are tracked. */
-sealed class AnalyticsLinkButton(val buttonName: String?) {
+sealed class AnalyticsLinkButton(val buttonName: CharSequence?) {
 
     /** Tracks a click on the link on the page [pageName]. */
-    fun track(pageName: String) = Analytics.trackClick(AnalyticsClickData(buttonName, ClickType.LINK, groupName = pageName))
+    fun track(pageName: String) = Analytics.trackClick(AnalyticsClickData(buttonName?.toString(), ClickType.LINK, groupName = pageName))
 
-    class OpenDocumentButton(buttonName: String?) : AnalyticsLinkButton(buttonName)
+    class OpenDocumentButton(buttonName: CharSequence?) : AnalyticsLinkButton(buttonName)
 }

@@ -34,7 +34,7 @@ internal fun OakListItem.applyContentDescription(
 
     // Null parts are dropped before joining, so with label "Car", second line null and value "100
     // kr" the result is "Car, 100 kr".
-    val description = mutableListOf<String?>().apply {
+    val description = mutableListOf<CharSequence?>().apply {
         add(labelString)
         // Any order other than SECOND_LINE_BEFORE_VALUE puts the right value before the second
         // line.
@@ -79,7 +79,7 @@ internal fun OakPickerItem.applyPickerContentDescription(
     val rightSubValueString = rightSubValueText?.resolve(context) ?: this.thirdConfig?.text?.resolve(context)
     val fourthLineString = this.fourthConfig?.text?.resolve(context)
 
-    val description = mutableListOf<String?>().apply {
+    val description = mutableListOf<CharSequence?>().apply {
         add(ellipsisString)
         add(firstLineString)
         add(labelString)

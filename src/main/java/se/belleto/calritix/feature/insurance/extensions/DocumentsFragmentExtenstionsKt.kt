@@ -130,7 +130,7 @@ private fun handleDownloadedFile(result: FileState, fragment: Fragment) {
                         OakText(R.string.error_no_pdf_reader_title),
                         OakText(R.string.error_no_pdf_reader),
                         OakText(R.string.generic_ok),
-                        null, null, null
+                        null
                 ).showDialog(fragment.childFragmentManager)
             }
         }
@@ -138,7 +138,7 @@ private fun handleDownloadedFile(result: FileState, fragment: Fragment) {
                 OakText(R.string.error_dialog_network_error_title),
                 OakText(R.string.error_dialog_network_error_sending_request),
                 OakText(R.string.generic_ok),
-                null, null, null
+                null
         ).showDialog(fragment.childFragmentManager)
     }
 }
@@ -154,7 +154,7 @@ private fun showPdfFile(state: FileState, context: Context, fragment: Fragment, 
                         OakText(R.string.error_no_pdf_reader_title),
                         OakText(R.string.error_no_pdf_reader),
                         OakText(R.string.generic_ok),
-                        null, null, null
+                        null
                 ).showDialog(fragment.childFragmentManager)
             }
         }
@@ -162,7 +162,7 @@ private fun showPdfFile(state: FileState, context: Context, fragment: Fragment, 
                 OakText(R.string.error_dialog_network_error_title),
                 OakText(R.string.error_dialog_network_error_sending_request),
                 OakText(R.string.generic_ok),
-                null, null, null
+                null
         ).showDialog(fragment.childFragmentManager)
     }
 

@@ -45,8 +45,8 @@ abstract class InsuranceQuotesFragment : InsuranceListFragment() {
         ) {
             items.add(
                 OakDenseListItem(
-                    header = header,
-                    value = value
+                    titleTextConfig = OakTextConfig(header),
+                    valueTextConfig = ValueTextConfig(OakTextConfig(value))
                 )
             )
         }
@@ -62,8 +62,8 @@ abstract class InsuranceQuotesFragment : InsuranceListFragment() {
         ) {
             items.add(
                 OakDenseListItem(
-                    header = OakTextConfig(primary = insurance),
-                    value = ValueTextConfig(OakTextConfig(primary = header, secondary = value))
+                    titleTextConfig = OakTextConfig(insurance),
+                    valueTextConfig = ValueTextConfig(OakTextConfig(header), OakTextConfig(value))
                 )
             )
         }
