@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.insurance.extensions
 
+import com.xwray.groupie.Group
 import java.util.ArrayList
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.BelletoOnClickListener
@@ -43,7 +44,7 @@ internal fun InsuranceQuotesFragment.addErrorItem(
     list.add(InsuranceErrorLoadingListItem(text2, onRetry))
 }
 
-internal fun MutableList<Any>.addPriceListItem(data: InsurancePriceListItemData, onClick: () -> Unit, onExpand: (Any?) -> Unit) {
+internal fun MutableList<in Group>.addPriceListItem(data: InsurancePriceListItemData, onClick: () -> Unit, onExpand: (Any?) -> Unit) {
     add(
         InsurancePriceListItem(
             data = data,

@@ -80,7 +80,7 @@ internal abstract class InsuranceSignUpHomeFragment : InsuranceListFragment() {
     final override fun onVisibilityChanged(isVisible: Boolean) {
         super.onVisibilityChanged(isVisible)
 
-        listAdapter.refresh()
+        adapter.notifyDataSetChanged()
     }
 
     override fun getTitle(): String? {
@@ -93,7 +93,7 @@ internal abstract class InsuranceSignUpHomeFragment : InsuranceListFragment() {
         }
 
         // ...otherwise show the product type, filled in with the product name.
-        val productType = viewModel.insuranceProduct?.productType
+        val productType = viewModel.selectedProduct?.type
         // Returns null when the fragment is detached; the product name fills the string's
         // placeholder and may itself be null.
         return context?.getString(
@@ -102,7 +102,7 @@ internal abstract class InsuranceSignUpHomeFragment : InsuranceListFragment() {
                 InsuranceType.TENANT_OWNERSHIP_HOME -> R.string.sni_insurance_title_tenant_ownership_home_insurance
                 else -> R.string.sni_insurance_sign_up_home_enter_address_title
             },
-            viewModel.insuranceProduct?.name
+            viewModel.selectedProduct?.name
         )
     }
 
@@ -135,9 +135,9 @@ internal abstract class InsuranceSignUpHomeFragment : InsuranceListFragment() {
 
         // The LiveData replays its current value on observe; comparing by identity skips that
         // replay so only a newly set response is displayed.
-        val initialResponse = viewModel.proposalFormResponse.value
-        viewModel.proposalFormResponse.observe(viewLifecycleOwner) { response ->
-            if (response !== initialResponse) display(response)
+        val initialResponse = viewModel.proposalResponse.value
+        viewModel.proposalResponse.observe(viewLifecycleOwner) { response ->
+            if (response !== initialResponse) initContent()
         }
     }
 
@@ -169,9 +169,8 @@ internal abstract class InsuranceSignUpHomeFragment : InsuranceListFragment() {
     }
 
     fun ArrayList<Group>.addPriceItem() {
-        val proposal = viewModel.proposal.value
+        val proposal = viewModel.proposalResponse.value
         addPriceListItem(
-            this,
             InsurancePriceListItemData(InsurancePriceData(proposal, null)),
             { findNavController().navigateUp() },
             { findNavController().navigateUp() }
@@ -193,7 +192,7 @@ internal abstract class InsuranceSignUpHomeFragment : InsuranceListFragment() {
                 // fall through to the type based counts.
                 isProposalFlow && !viewModel.isProtectedIdentityGuardianProposal ->
                     R.integer.insurance_sign_up_home_insurance_max_steps_property
-                viewModel.insuranceProduct?.productType ==
+                viewModel.selectedProduct?.type ==
                         InsuranceType.TENANT_OWNERSHIP -> R.integer.insurance_sign_up_home_insurance_max_steps_tenant_owner
                 else -> R.integer.insurance_sign_up_home_insurance_max_steps_rented_home
             }
@@ -207,8 +206,7 @@ internal abstract class InsuranceSignUpHomeFragment : InsuranceListFragment() {
         if (viewModel.isProtectedIdentityGuardianProposal) {
             add(
                 OakInformationAreaItem(
-                    title = OakText(R.string.sni_insurance_sign_up_home_protected_identity_info_title),
-                    info = OakText(R.string.sni_insurance_sign_up_home_protected_identity_info_text)
+                    OakText(R.string.sni_insurance_sign_up_home_protected_identity_info_text)
                 )
             )
         }

@@ -1,0 +1,11 @@
+package se.belleto.calritix.common.service.rest.tde.query
+
+import se.belleto.calritix.common.service.rest.tde.TdeRestResponse
+
+/** An answer of the TDE interface that carries links onward, and the bank's messages when it failed. */
+open class TdeLinksResponse : TdeRestResponse() {
+
+    /** The bank's general error messages, joined; null when there are none. */
+    val parsedGeneral: String?
+        get() = errorMessages?.joinGeneralErrors()?.ifEmpty { null }
+}
