@@ -1,3 +1,5 @@
+@file:JvmName("FragmentExtensionsKt")
+
 package se.belleto.calritix.feature.insurance.extensions
 
 import android.content.Context

@@ -2,7 +2,7 @@ package se.belleto.calritix.feature.insurance.extensions
 
 import androidx.fragment.app.Fragment
 import com.xwray.groupie.Group
-import se.belleto.calritix.feature.insurance.service.InsuranceHomeSignUpBaseInfoResponse.ProposalForm
+import se.belleto.calritix.feature.insurance.service.InsuranceHomeSignUpProposalBaseInfoResponse.ProposalForm
 import se.belleto.calritix.feature.insurance.view.InsuranceCopyListItem
 import se.belleto.calritix.feature.insurance.view.InsurancesSmallHeaderListItem
 import se.belleto.calritix.ui.utils.OakText

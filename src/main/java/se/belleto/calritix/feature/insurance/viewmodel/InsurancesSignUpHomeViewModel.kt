@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import se.belleto.calritix.feature.insurance.model.HomeSignUpCategory
 import se.belleto.calritix.feature.insurance.model.HomeSignUpProduct
 import se.belleto.calritix.feature.insurance.model.OtherBuilding
-import se.belleto.calritix.feature.insurance.service.InsuranceHomeSignUpBaseInfoResponse
+import se.belleto.calritix.feature.insurance.service.InsuranceHomeSignUpProposalBaseInfoResponse
 import se.belleto.calritix.feature.insurance.service.InsuranceHomeSignUpProposalResponse
 
 /**
@@ -31,10 +31,19 @@ class InsurancesSignUpHomeViewModel : ViewModel() {
     var isProtectedIdentityGuardianProposal = false
 
     /** What the bank tells the sign-up before anything is filled in; null until loaded. */
-    val baseInfoResponse = MutableLiveData<InsuranceHomeSignUpBaseInfoResponse?>()
+    val baseInfoResponse = MutableLiveData<InsuranceHomeSignUpProposalBaseInfoResponse?>()
 
     /** The latest price proposal (or the bank's errors of the last attempt); null before the first. */
     val proposalResponse = MutableLiveData<InsuranceHomeSignUpProposalResponse?>()
+
+    /** The address of the residence, as entered or as the bank has it for a protected identity. */
+    val streetAddress = MutableLiveData<String?>()
+    val careOfAddress = MutableLiveData<String?>()
+    val postalCode = MutableLiveData<String?>()
+    val city = MutableLiveData<String?>()
+
+    /** True where the customer's address is protected (the bank then gives it, and it is not shown). */
+    fun hasProtectedIdentity(): Boolean = baseInfoResponse.value?.protectedIdentityInformation != null
 
     /** The other buildings on the property, insured with it. */
     val otherBuildings = MutableLiveData<List<OtherBuilding>?>()

@@ -55,7 +55,7 @@ internal abstract class InsuranceSignUpHomeFragment : InsuranceListFragment() {
      * The loader is created lazily because requireContext() throws until the fragment is attached.
      */
     private val loaderLazy = lazy {
-        InsuranceSignUpLoader(requireContext())
+        InsuranceSignUpLoader(requireContext()).also { it.dataModel = dataModel }
     }
     val loader: InsuranceSignUpLoader get() = loaderLazy.value
 
@@ -151,7 +151,7 @@ internal abstract class InsuranceSignUpHomeFragment : InsuranceListFragment() {
 
     fun ArrayList<Group>.addBottomButtons(
         primaryClickListener: BelletoOnClickListener,
-        secondaryClickListener: BelletoOnClickListener,
+        secondaryClickListener: BelletoOnClickListener?,
         locator: () -> Unit
     ) {
         add(

@@ -51,14 +51,14 @@ public final class SelectResidenceFragmentLambda implements Function0 {
                 // With a protected identity, the address fields are filled from the proposal base
                 // info; any part missing there is written as null, clearing earlier input.
                 if (hasProtectedIdentity) {
-                    InsuranceHomeSignUpProposalBaseInfoResponse insuranceHomeSignUpProposalBaseInfoResponse = (InsuranceHomeSignUpProposalBaseInfoResponse) insuranceSignUpHomeFragment.getViewModel().proposalBaseInfo.e();
+                    InsuranceHomeSignUpProposalBaseInfoResponse insuranceHomeSignUpProposalBaseInfoResponse = insuranceSignUpHomeFragment.getViewModel().getBaseInfoResponse().getValue();
                     if (insuranceHomeSignUpProposalBaseInfoResponse != null) {
                         protectedIdentityInformation = insuranceHomeSignUpProposalBaseInfoResponse.getProtectedIdentityInformation();
                     }
-                    insuranceSignUpHomeFragment.getViewModel().streetAddress.o(protectedIdentityInformation != null ? protectedIdentityInformation.getStreetAddress() : null);
-                    insuranceSignUpHomeFragment.getViewModel().careOfAddress.o(protectedIdentityInformation != null ? protectedIdentityInformation.getCareOfAddress() : null);
-                    insuranceSignUpHomeFragment.getViewModel().postalCode.o(protectedIdentityInformation != null ? protectedIdentityInformation.getPostalCode() : null);
-                    insuranceSignUpHomeFragment.getViewModel().city.o(protectedIdentityInformation != null ? protectedIdentityInformation.getCity() : null);
+                    insuranceSignUpHomeFragment.getViewModel().getStreetAddress().setValue(protectedIdentityInformation != null ? protectedIdentityInformation.getStreetAddress() : null);
+                    insuranceSignUpHomeFragment.getViewModel().getCareOfAddress().setValue(protectedIdentityInformation != null ? protectedIdentityInformation.getCareOfAddress() : null);
+                    insuranceSignUpHomeFragment.getViewModel().getPostalCode().setValue(protectedIdentityInformation != null ? protectedIdentityInformation.getPostalCode() : null);
+                    insuranceSignUpHomeFragment.getViewModel().getCity().setValue(protectedIdentityInformation != null ? protectedIdentityInformation.getCity() : null);
                 }
                 // Only a protected identity in the proposal flow goes to the look-up confirmation;
                 // all other cases go to manual address entry.
@@ -78,20 +78,20 @@ public final class SelectResidenceFragmentLambda implements Function0 {
                     // The recycler view is looked up only when the inflated root is a ViewGroup,
                     // otherwise the picker shows without a list.
                     RecyclerView recyclerView = inflate instanceof ViewGroup ? (RecyclerView) viewGroup.findViewById(R.id.recycler_view) : null;
-                    InsuranceHomeSignUpCategoriesResponse insuranceHomeSignUpCategoriesResponse = (InsuranceHomeSignUpCategoriesResponse) insurancesSignUpSelectResidenceFragment.getDataModel().categoriesResponse.e();
-                    Iterable categories = insuranceHomeSignUpCategoriesResponse != null ? insuranceHomeSignUpCategoriesResponse.getCategories() : null;
-                    AlertDialog.Builder builder = new AlertDialog.Builder(R.style.OakAlertDialogTheme, context);
-                    builder.a.m = true;
-                    builder.g(R.string.sni_insurance_sign_up_home_picker);
-                    builder.h(viewGroup);
+                    InsuranceHomeSignUpCategoriesResponse insuranceHomeSignUpCategoriesResponse = insurancesSignUpSelectResidenceFragment.getDataModel().getCategoriesResponse().getValue();
+                    Iterable<HomeSignUpCategory> categories = insuranceHomeSignUpCategoriesResponse != null ? insuranceHomeSignUpCategoriesResponse.getCategories() : null;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.OakAlertDialogTheme);
+                    builder.setCancelable(true);
+                    builder.setTitle(R.string.sni_insurance_sign_up_home_picker);
+                    builder.setView(viewGroup);
                     // The dialog is built before the rows because each row's callback gets this
                     // dialog instance.
-                    Dialog dialog = builder.a();
+                    Dialog dialog = builder.create();
                     GroupAdapter groupAdapter = new GroupAdapter<>();
                     // No categories response yet means an empty picker, not an error.
                     if (categories != null) {
-                        for (HomeSignUpCategory category : (Iterable<HomeSignUpCategory>) categories) {
-                            groupAdapter.N(new OakListItem(null, null, null, null, new TextConfig(new OakText(category.getName(), 0, 2), null), null, null, null, null, null, null, null, 0L, null, new ChipChoiceCallback(5, insurancesSignUpSelectResidenceFragment, category, dialog), 16367));
+                        for (HomeSignUpCategory category : categories) {
+                            groupAdapter.add(new OakListItem(null, null, null, null, new TextConfig(new OakText(category.getName(), 0), null, null), null, null, null, null, null, null, java.util.Collections.emptyList(), null, category.hashCode(), null, new ChipChoiceCallback(5, insurancesSignUpSelectResidenceFragment, category, dialog)));
                         }
                     }
                     if (recyclerView != null) {
@@ -101,16 +101,16 @@ public final class SelectResidenceFragmentLambda implements Function0 {
                 }
                 return Unit.INSTANCE;
             case 2:
-                insurancesSignUpSelectResidenceFragment.callbacks.invoke();
+                insurancesSignUpSelectResidenceFragment.getCallbacks().invoke();
                 break;
             case 3:
-                insurancesSignUpSelectResidenceFragment.callbacks.invoke();
+                insurancesSignUpSelectResidenceFragment.getCallbacks().invoke();
                 break;
             // Back navigation: finish or pop, then clear the selected category so returning shows
             // no stale choice.
             default:
                 se.belleto.calritix.feature.insurance.extensions.FragmentExtensionsKt.finishIfBackStackEmpty(insurancesSignUpSelectResidenceFragment);
-                ((InsuranceSignUpHomeFragment) insurancesSignUpSelectResidenceFragment).getViewModel().selectedCategory.o(null);
+                ((InsuranceSignUpHomeFragment) insurancesSignUpSelectResidenceFragment).getViewModel().getSelectedCategory().setValue(null);
                 break;
         }
         return Unit.INSTANCE;

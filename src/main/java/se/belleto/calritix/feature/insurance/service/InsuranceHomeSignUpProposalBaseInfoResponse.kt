@@ -1,14 +1,18 @@
 package se.belleto.calritix.feature.insurance.service
 
 import se.belleto.calritix.common.service.rest.tde.TdeRestResponse
+import se.belleto.calritix.feature.insurance.model.ProtectedIdentityInformation
 
 /**
  * What the bank tells a home sign-up before the customer fills anything in: the terms shown under each
- * step ([proposalForm]) and how many other buildings may be insured with the home ([countConfig]).
+ * step ([proposalForm]), how many other buildings may be insured with the home ([countConfig]) and,
+ * for a protected identity, the address it has.
  */
-class InsuranceHomeSignUpBaseInfoResponse(
+class InsuranceHomeSignUpProposalBaseInfoResponse(
     val proposalForm: ProposalForm? = null,
-    val countConfig: CountConfig? = null
+    val countConfig: CountConfig? = null,
+    /** The address of a customer with a protected identity, which the sign-up may not show. */
+    val protectedIdentityInformation: ProtectedIdentityInformation? = null
 ) : TdeRestResponse() {
 
     /** The terms shown under the steps: a heading and its text. */
