@@ -9,6 +9,10 @@ import java.math.RoundingMode
  *        (`portfolios` on the customer, type ISK, FUNDACCOUNT, EQUITY_TRADER or ENDOWMENT), each holding valued at
  *        the bank's price of its instrument (`instrumentPrices`, by instrument id) times the quantity held; a
  *        customer with none gets an empty list
+ * GET savings/open-account/base-info (session) -> 200 {iskApplicationLongText, fundApplicationLongText, accountPrice,
+ *        fundPrice, securitiesServices}: the bank's base info of the open investment account flow
+ *        (`openAccountBaseInfo`); 403 OPEN_ACCOUNT_NOT_ALLOWED for a customer the bank does not let open one
+ *        (`openAccountNotAllowed` true on the customer)
  */
 object P18Routes : Routes {
     override fun register(router: Router) {
@@ -29,6 +33,14 @@ object P18Routes : Routes {
                 portfolio.without("holdings").apply { add("holdings", tree(holdings)) }
             }
             ok(obj("portfolios" to portfolios))
+        }
+
+        router.get("savings/open-account/base-info") { req, state ->
+            val customer = req.requireSession().customer
+            if (customer.bool("openAccountNotAllowed") == true) {
+                throw ApiError(403, "OPEN_ACCOUNT_NOT_ALLOWED", "Du kan inte öppna ett nytt konto för sparande.")
+            }
+            ok(state.data.objOrNull("openAccountBaseInfo") ?: obj())
         }
     }
 }

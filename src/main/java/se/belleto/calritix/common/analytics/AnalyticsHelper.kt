@@ -26,6 +26,14 @@ object AnalyticsHelper {
         return pages
     }
 
+    /** Tracks a view of the page [pageName] (nothing without one), with its context data. */
+    @JvmStatic
+    fun trackState(pageName: String?, contextData: Map<String, String>?) {
+        pageName ?: return
+        Analytics.trackPageView(pageName)
+        Log.d(TAG, "state $pageName data=$contextData")
+    }
+
     /** Tracks a view of the fragment's page; false when it has no page name or does not track. */
     @JvmStatic
     fun trackPageView(fragment: AnalyticsFragment): Boolean {

@@ -8,6 +8,7 @@ object SavingsInvestmentsNavigation {
 
     const val SAVINGS_INVESTMENTS_ACTIVITY = "se.belleto.calritix.feature.savingsinvestments.general.SavingsInvestmentsActivity"
     const val HOLDING_ACCOUNT_ACTIVITY = "se.belleto.calritix.feature.savingsinvestments.holdingaccount.HoldingAccountActivity"
+    const val HYBRID_ACTIVITY = "se.belleto.calritix.feature.savingsinvestments.hybrid.SavingsInvestmentsHybridActivity"
 
     const val EXTRA_ACCOUNT_NAME = "extraAccountName"
     const val EXTRA_ID = "extraId"
@@ -16,6 +17,9 @@ object SavingsInvestmentsNavigation {
     const val EXTRA_VIEW_TYPE = "extraViewType"
 
     fun getIntent(context: Context): Intent = Navigator.createIntent(context, SAVINGS_INVESTMENTS_ACTIVITY)
+
+    /** The savings and investments web (hybrid) screen; its start is given as a [HybridStartType] extra. */
+    fun createIntent(context: Context): Intent = Navigator.createIntent(context, HYBRID_ACTIVITY)
 
     /** The holdings of the investment account [id], titled [accountName]. */
     fun createSavingsInvestmentAccountIntent(

@@ -32,6 +32,12 @@ object Analytics {
         Log.d(TAG, "event $event data=${data?.toMap()}")
     }
 
+    /** An action (e.g. "signing started") on the page [pageName], with its context data. */
+    fun trackAction(action: String, pageName: String, contextData: Map<String, String>?) {
+        lastTracked = action
+        Log.d(TAG, "action $action page=$pageName data=$contextData")
+    }
+
     /** A completed login of [userId] with [profileId]; [success] false for a refused one. */
     fun trackLogin(userId: String?, profileId: String?, success: Boolean) {
         lastTracked = "login:$userId:$profileId:$success"

@@ -5,10 +5,14 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.core.view.isVisible
+import se.belleto.calritix.ui.utils.OakText
 
 /**
  * A group of radio buttons in the Oak style. The buttons declared inside it in a layout are kept
- * in [internalRadioGroup], which does the single choice.
+ * in [internalRadioGroup], which does the single choice. Below them it can show an error (see
+ * [setErrorState]).
  */
 class OakRadioGroup @JvmOverloads constructor(
     context: Context,
@@ -19,6 +23,20 @@ class OakRadioGroup @JvmOverloads constructor(
 
     val checkedRadioButtonId: Int get() = internalRadioGroup.checkedRadioButtonId
 
+    private val errorView = TextView(context).apply {
+        isVisible = false
+        setTextColor(context.getColor(se.sparbankerna.calritix.R.color.picker_label_value_error))
+    }
+
+    /** Shows the error text under the buttons while [hasError] is true. */
+    fun setErrorState(hasError: Boolean) {
+        errorView.isVisible = hasError
+    }
+
+    fun setErrorText(text: OakText) {
+        errorView.text = text.resolveText(context)
+    }
+
     init {
         orientation = VERTICAL
     }
@@ -28,5 +46,6 @@ class OakRadioGroup @JvmOverloads constructor(
         val buttons = (0 until childCount).map { getChildAt(it) }.filterIsInstance<RadioButton>()
         buttons.forEach { removeView(it); internalRadioGroup.addView(it) }
         addView(internalRadioGroup)
+        addView(errorView)
     }
 }

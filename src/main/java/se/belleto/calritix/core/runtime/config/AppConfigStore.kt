@@ -14,6 +14,9 @@ object AppConfigStore {
     fun getInstance(): AppConfig = current
 
     @JvmStatic
+    fun instance(): AppConfig = current
+
+    @JvmStatic
     fun getConfig(): AppConfig = current
 
     @JvmStatic

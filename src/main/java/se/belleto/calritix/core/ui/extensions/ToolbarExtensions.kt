@@ -33,6 +33,14 @@ fun Toolbar.setupToolbarWithAction(title: OakText?, onNavigationClick: (() -> Un
 fun Toolbar.setUpDialogToolbar(titleText: OakText?, clickAction: (() -> Unit)? = null) =
     setupDialogToolbar(titleText, clickAction)
 
+/** [title] in the toolbar and a back arrow that calls [clickListener]. */
+fun Toolbar.setToolbarBackNavigation(title: OakText?, clickListener: () -> Unit) =
+    setupToolbar(title, clickListener)
+
+/** [title] in the toolbar and a close icon that calls [clickListener]. */
+fun Toolbar.setToolbarCloseNavigation(title: OakText?, clickListener: () -> Unit) =
+    setupDialogToolbar(title, clickListener)
+
 /** [title] in the toolbar and a back arrow that calls [onNavigationIconClickedListener]. */
 fun Toolbar.setNavigation(title: OakText?, onNavigationIconClickedListener: () -> Unit) =
     setupToolbar(title, onNavigationIconClickedListener)

@@ -1,6 +1,9 @@
 package se.belleto.calritix.feature.insurance.view
 
+import android.app.Activity
 import android.os.Bundle
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentResultListener
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
@@ -9,11 +12,19 @@ import se.belleto.calritix.core.ui.util.AlertDialogFragment
  * A fragment result listener of an activity, shared by several screens, told apart by [kind].
  *
  * 12: the pension advice's "cancel the advice?" dialog: its positive button closes the advice.
+ * 20 (an activity result): the login that the open investment account flow asks for; the flow
+ * closes when the customer did not log in.
  */
 class ActivityResultHandler(
     private val activity: FragmentActivity,
     private val kind: Int,
-) : FragmentResultListener {
+) : FragmentResultListener, ActivityResultCallback<ActivityResult> {
+
+    override fun onActivityResult(result: ActivityResult) {
+        when (kind) {
+            20 -> if (result.resultCode != Activity.RESULT_OK) activity.finish()
+        }
+    }
 
     override fun onFragmentResult(requestKey: String, result: Bundle) {
         when (kind) {

@@ -14,9 +14,13 @@ import java.text.NumberFormat
 import java.util.Locale
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.extensions.formatAmount
+import se.belleto.calritix.core.navigation.Navigator
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
 import se.belleto.calritix.core.ui.menu.NavigationDrawerCallbacks
 import se.belleto.calritix.savingsinvestments.tde.model.PortfolioHoldingType
+import se.belleto.calritix.savingsinvestments.tobemoved.createOpenAccountLauncher
+import se.belleto.calritix.ui.listitems.Button
+import se.belleto.calritix.ui.listitems.OakButtonItem
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.ui.listitems.OakHeaderItem
 import se.belleto.calritix.ui.listitems.OakListItem
@@ -27,11 +31,19 @@ import se.belleto.calritix.ui.utils.OakText
 
 /**
  * The start page of savings and investments: the total value of the customer's holdings, then each
- * holding account with what it holds. The toolbar's menu icon opens the drawer; pulling down reloads.
+ * holding account with what it holds, and the way to open a new account. The toolbar's menu icon
+ * opens the drawer; pulling down reloads.
  */
 class SavingsInvestmentsOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
 
     val holdingsViewModel by viewModels<SavingsInvestmentsOverviewViewModel>()
+
+    /** The open investment account flow; the holdings are fetched again once an account is opened. */
+    private val openAccountLauncher = createOpenAccountLauncher(
+        fragment = this,
+        onSuccess = { holdingsViewModel.refresh() },
+        onSigningCanceled = {}
+    )
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -53,7 +65,8 @@ class SavingsInvestmentsOverviewFragment : Fragment(R.layout.fragment_recycler_v
             val loading = state.portfolios == null && !state.isError
             binding.loadingIndicator.isVisible = loading
             if (!loading) binding.swipeRefresh.isRefreshing = false
-            adapter.update(buildItems(state))
+            val items = buildItems(state)
+            adapter.update(if (state.portfolios != null) items + openAccountItem() else items)
         }
     }
 
@@ -99,6 +112,10 @@ class SavingsInvestmentsOverviewFragment : Fragment(R.layout.fragment_recycler_v
         }
     }
 
+    private fun openAccountItem() = OakButtonItem(Button.SECONDARY, OakText(R.string.sni_open_new_account), {
+        openAccountLauncher.launch(Navigator.createIntent(requireContext(), OPEN_INVESTMENT_ACCOUNT_ACTIVITY))
+    })
+
     private fun PortfolioHoldingType?.label(): String = getString(
         when (this) {
             PortfolioHoldingType.ISK -> R.string.sni_overview_type_isk
@@ -113,6 +130,8 @@ class SavingsInvestmentsOverviewFragment : Fragment(R.layout.fragment_recycler_v
     private fun BigDecimal.signedAmount(): String = (if (signum() > 0) "+" else "") + toDouble().formatAmount()
 
     private companion object {
+        const val OPEN_INVESTMENT_ACCOUNT_ACTIVITY =
+            "se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.OpenInvestmentAccountActivity"
         val QUANTITY: NumberFormat = NumberFormat.getNumberInstance(Locale.forLanguageTag("sv-SE"))
     }
 }

@@ -13,13 +13,14 @@ import se.belleto.calritix.core.runtime.config.AppConfigStore
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.core.ui.BaseActivity
 import se.belleto.calritix.feature.insurance.view.ActivityResultHandler
+import se.belleto.calritix.feature.savingsinvestments.common.extensions.createSavingsEdgeToEdgeFragmentLifecycleCallbacks
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.navigateToDestination
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.analytics.AnalyticsDestinationChangedListener
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.ensureOpenInvestmentAccountViewModel
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.openInvestmentAccountDataCache
-import se.belleto.calritix.lib.activityscopedsingleton.clearActivityScope
-import se.belleto.calritix.lib.activityscopedsingleton.restoreActivityScope
-import se.belleto.calritix.lib.activityscopedsingleton.saveActivityScope
+import se.belleto.calritix.lib.activityscopedsingleton.clearActivityScopedSingletons
+import se.belleto.calritix.lib.activityscopedsingleton.restoreActivityScopedSingletons
+import se.belleto.calritix.lib.activityscopedsingleton.saveActivityScopedSingletons
 import se.belleto.calritix.savingsinvestments.tde.model.PortfolioHoldingType
 
 internal class OpenInvestmentAccountActivity : BaseActivity(0) {
@@ -29,13 +30,13 @@ internal class OpenInvestmentAccountActivity : BaseActivity(0) {
     )
 
     private var childFragmentManager: FragmentManager? = null
-    private val fragmentLifecycleCallback = FragmentLifecycleCallback()
+    private val fragmentLifecycleCallback = createSavingsEdgeToEdgeFragmentLifecycleCallbacks { true }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Restore the activity scope before any lookup so a recreated activity gets back the same
         // cached data instead of an empty scope.
-        restoreActivityScope(savedInstanceState)
+        restoreActivityScopedSingletons(savedInstanceState)
         setContentView(R.layout.activity_open_investment_account)
 
         val dataCache = openInvestmentAccountDataCache(this)
@@ -47,8 +48,8 @@ internal class OpenInvestmentAccountActivity : BaseActivity(0) {
             // The null check keeps recreation from adding a second listener, which would report
             // each destination twice.
             if (navHostFragment != null && analytics.destinationChangedListener == null) {
-                analytics.destinationChangedListener = AnalyticsDestinationChangedListener { _, _, _ ->
-                    analytics.trackDestination(OpenInvestmentAccountFlowName.OPEN_INVESTMENT_ACCOUNT)
+                analytics.destinationChangedListener = AnalyticsDestinationChangedListener { _, destination, _ ->
+                    analytics.trackDestination(destination.id)
                 }.also { listener ->
                     navHostFragment.navController.addOnDestinationChangedListener(listener)
                 }
@@ -75,8 +76,8 @@ internal class OpenInvestmentAccountActivity : BaseActivity(0) {
                 val flow = when {
                     // The ISK and equity-trader shortcuts apply only to a logged-in user. Anyone
                     // else falls through to the info check or the graph's default start.
-                    dataCache?.openAccountLogic?.holdingType == PortfolioHoldingType.ISK && sessionStore.session().isLoggedIn() -> R.id.enterDetailsFragment
-                    dataCache?.openAccountLogic?.holdingType == PortfolioHoldingType.EQUITY_TRADER && sessionStore.session().isLoggedIn() -> R.id.kycFragment
+                    dataCache?.openAccountLogic?.holdingType == PortfolioHoldingType.ISK && sessionStore.session().isLoggedIn -> R.id.enterDetailsFragment
+                    dataCache?.openAccountLogic?.holdingType == PortfolioHoldingType.EQUITY_TRADER && sessionStore.session().isLoggedIn -> R.id.kycFragment
                     dataCache?.openAccountLogic?.intent?.getBooleanExtra("extraShowInfoAboutSavingsAccounts", false) == true
                     -> R.id.infoAboutSavingsAccountFragment
                     else -> null
@@ -97,7 +98,7 @@ internal class OpenInvestmentAccountActivity : BaseActivity(0) {
 
         // Clearing the scope on every destroy is safe on rotation only because onSaveInstanceState
         // has already stored it for restoreActivityScope.
-        clearActivityScope()
+        clearActivityScopedSingletons()
 
         super.onDestroy()
     }
@@ -107,11 +108,11 @@ internal class OpenInvestmentAccountActivity : BaseActivity(0) {
 
         // The login check runs on every resume, so a session that ends while the activity is in
         // the background triggers login again on return.
-        if (!sessionStore.session().isLoggedIn()) {
+        if (!sessionStore.session().isLoggedIn) {
             this.resultLauncher.launch(
                 createLoginIntent(
                     context = this,
-                    loginInformation = SlimLoginInformation(0, titleStringId = R.string.oia_start_pagemain_title),
+                    slimLoginInformation = SlimLoginInformation(0, title = R.string.oia_start_pagemain_title),
                     null
                 ).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             )
@@ -124,6 +125,6 @@ internal class OpenInvestmentAccountActivity : BaseActivity(0) {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        saveActivityScope(outState)
+        saveActivityScopedSingletons(outState)
     }
 }

@@ -24,14 +24,15 @@ import se.belleto.calritix.core.ui.extensions.setToolbarBackNavigation
 import se.belleto.calritix.core.ui.extensions.setToolbarCloseNavigation
 import se.belleto.calritix.feature.savingsinvestments.databinding.FragmentStartPageBinding
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.OpenAccountLogic
-import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.dataCacheFor
-import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.viewModelFor
+import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.getOpenInvestmentAccountViewModel
+import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.openInvestmentAccountDataCache
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.OpenInvestmentAccountViewModel
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.RequestCache
 import se.belleto.calritix.lib.asyncviewmodel.ui.extensions.bindLoadingIndicator
 import se.belleto.calritix.lib.asyncviewmodel.ui.extensions.bindOperationalMessageBanner
 import se.belleto.calritix.lib.asyncviewmodel.ui.extensions.observeRequestsCompletion
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.portfolio.response.AccountType
+import se.belleto.calritix.ui.information.OakAttentionMessage
 import se.belleto.calritix.ui.utils.OakText
 
 class StartFragment : Fragment(R.layout.fragment_start_page) {
@@ -55,17 +56,19 @@ class StartFragment : Fragment(R.layout.fragment_start_page) {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 
-		val dataCache = dataCacheFor(context)
-		val viewModel = viewModelFor(this)
+		val dataCache = openInvestmentAccountDataCache(context)
+		val viewModel = getOpenInvestmentAccountViewModel(this)
 		this.viewModel = viewModel
-		this.accountLogic = dataCache?.accountLogic
+		this.accountLogic = dataCache?.openAccountLogic
 		this.requestCache = dataCache?.requestCache
 
 		bindLoadingIndicator(viewModel)
 
 		bindOperationalMessageBanner(requestCache?.requests, accountLogic?.loadingState)
 
-		observeRequestsCompletion(requestCache?.requests, ::onRequestsCompleted, null)
+		observeRequestsCompletion(requestCache?.requests, {
+			requestCache?.let { onRequestsCompleted(it.successfulRequests(), it.hasOperationalFailure()) }
+		}, null)
 
 		val binding = FragmentStartPageBinding.bind(view).apply {
 			// With the extra set, the toolbar shows a close control instead of back; both pop the
@@ -107,9 +110,9 @@ class StartFragment : Fragment(R.layout.fragment_start_page) {
 		accountLogic?.let {
 			it.errorMessage.observe(viewLifecycleOwner, { errorMsg ->
 				updateVisibility(binding)
-				// Here a true errorMessage shows the not-allowed notice, while navigateIfReady
-				// treats the same true value as permission to navigate.
-				if (errorMsg) {
+				// A true errorMessage is permission to open an account (as navigateIfReady reads it);
+				// the not-allowed notice shows when the bank's base info failed.
+				if (!errorMsg) {
 					binding.oiaNotAllowedOpenAccount.visibility = View.VISIBLE
 				} else {
 					binding.oiaNotAllowedOpenAccount.visibility = View.GONE
@@ -147,9 +150,11 @@ class StartFragment : Fragment(R.layout.fragment_start_page) {
 			)
 		}
 
-		binding.iskLayout.iskTaxAttention.setCloseButtonClickListener {
-			binding.iskLayout.iskTaxAttention.visibility = View.GONE
-		}
+		binding.iskLayout.iskTaxAttention.setOnAttentionMessageCloseListener(object : OakAttentionMessage.OakAttentionMessageListener {
+			override fun onClose() {
+				binding.iskLayout.iskTaxAttention.visibility = View.GONE
+			}
+		})
 	}
 
 	private fun onRequestsCompleted(
@@ -183,9 +188,9 @@ class StartFragment : Fragment(R.layout.fragment_start_page) {
 	fun navigateIfReady(directions: ActionOnlyNavDirections) {
 		// Navigation needs errorMessage true, loading finished and base info data present; a
 		// missing view model or cache blocks it.
-		if (accountLogic?.errorMessage?.value == true && viewModel?.isLoading() == false) {
+		if (accountLogic?.errorMessage?.value == true && viewModel?.isRequestInProgress() == false) {
 			requestCache
-				?.baseInfo
+				?.baseInfoRequest
 				?.currentData()
 				?.let {
 					navigateTo(directions)

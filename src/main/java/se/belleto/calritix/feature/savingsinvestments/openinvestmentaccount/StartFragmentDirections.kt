@@ -18,9 +18,9 @@ class StartFragmentDirections private constructor() {
   private data class ToOpenSnpAccountFragment(
     val accountType: AccountType
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.toOpenSnpAccountFragment
+    override val actionId: Int = R.id.toOpenSnpAccountFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // Parcelable is checked before Serializable, so a type implementing both is stored as a
       // Parcelable; an enum is always Serializable.

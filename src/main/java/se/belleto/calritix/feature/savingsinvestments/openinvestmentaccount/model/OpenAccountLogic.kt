@@ -6,6 +6,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.TdeLinkProvider
+import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.AppRequests
+import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.MultiRequestTracker
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.tde.OpenAccountBaseInfoResponse
 import se.belleto.calritix.savingsinvestments.tde.model.PortfolioHoldingType
 
@@ -16,13 +18,45 @@ class OpenAccountLogic(
     val loading = MutableLiveData<Boolean>(true)
     val error = MutableLiveData<String>(null)
     val step = MutableLiveData<Int>(null)
-    val toolbarTitle = MutableLiveData<String>(null)
+    /** True when the links given at login let the customer open a fund account. */
+    val toolbarTitle = MutableLiveData<Boolean>(false)
     val title = MutableLiveData<String>(null)
 
     val ifFailedBaseInfo = MutableLiveData<Boolean>()
     val cooptationId = MutableLiveData<String>(null)
 
     var isConfirmed: Boolean = false
+
+    /** True once the bank's base info has come: the customer may open an account; false when it failed. */
+    val errorMessage = MutableLiveData<Boolean>()
+
+    /** The start page's requests that answered successfully, set when they have all answered. */
+    val resultData = MutableLiveData<MultiRequestTracker.RequestList>()
+
+    /** True once the start page's requests have answered (an operational message may show then). */
+    val loadingState = MutableLiveData<Boolean>(false)
+
+    private val requestResults = mutableMapOf<AppRequests, Boolean>()
+
+    /** Records whether [request] answered successfully. */
+    fun addOrUpdateData(request: AppRequests, successful: Boolean) {
+        requestResults[request] = successful
+        if (request == AppRequests.FETCH_RAW_BASE_INFO) errorMessage.value = successful
+    }
+
+    fun updateBaseInfoData() {
+        addOrUpdateData(AppRequests.FETCH_RAW_BASE_INFO, requestCache.baseInfoRequest.currentData() != null)
+    }
+
+    fun updateTdeInfoData() {
+        toolbarTitle.value = TdeLinkProvider.hasLink("PortfolioInvestmentOpenFundAccount")
+        addOrUpdateData(AppRequests.FETCH_TDE_RAW_BASE_INFO, true)
+    }
+
+    fun processData(successfulRequests: MultiRequestTracker.RequestList) {
+        loadingState.value = true
+        resultData.value = successfulRequests
+    }
 
     var holdingType: PortfolioHoldingType? = null
     var intent: Intent? = null
@@ -54,7 +88,7 @@ class OpenAccountLogic(
             title.value
         } else {
             // Get title from base service response
-            val response: OpenAccountBaseInfoResponse? = requestCache.baseInfoRequest.data
+            val response: OpenAccountBaseInfoResponse? = requestCache.baseInfoRequest.currentData()
             when (holdingType) {
                 PortfolioHoldingType.ISK -> response?.iskApplicationLongText
                 PortfolioHoldingType.FUNDACCOUNT -> response?.fundApplicationLongText
@@ -75,7 +109,7 @@ class OpenAccountLogic(
         })
         // Keeps the request active
         requestCache.checkInRequest.observeForever(Observer { })
-        toolbarTitle.value = TdeLinkProvider.getLinkTitle("PortfolioInvestmentOpenFundAccount")
+        toolbarTitle.value = TdeLinkProvider.hasLink("PortfolioInvestmentOpenFundAccount")
         // Each submit emission clears a previous error before the new result is handled.
         requestCache.submitRequest.observeForever(Observer {
             error.value = null

@@ -26,6 +26,7 @@ import se.belleto.calritix.common.analytics.model.AnalyticsClickBuilder
 import se.belleto.calritix.common.extensions.hideKeyboard
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.core.ui.extensions.navigateTo
 import se.belleto.calritix.core.ui.util.SoftwareKeyboardUtil
 import se.belleto.calritix.feature.insurance.activity.quotes.vehicle2.viewmodel.SelectionCallback
 import se.belleto.calritix.feature.insurance.extensions.getFirstView
@@ -63,6 +64,7 @@ import se.belleto.calritix.feature.savingsinvestments.funds.details.view.FundDet
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.StartFragment
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.kyc.KycAnswerGroupAdapter
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.tde.OpenAccountBaseInfoResponse
+import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.tde.kyc.KycAnswerOption
 import se.belleto.calritix.feature.savingsinvestments.securities.details.model.PriceAlert
 import se.belleto.calritix.feature.savingsinvestments.securities.details.sections.PriceAlertsSection
 import se.belleto.calritix.feature.savingsinvestments.tde.model.monthlysavings.Allocation
@@ -441,7 +443,7 @@ class SignUpClickHandler(
                 val fragment = target as StartFragment
                 val directions = argument as ActionOnlyNavDirections
 
-                val body = fragment.requestCache?.baseInfoRequest?.result() as OpenAccountBaseInfoResponse?
+                val body = fragment.requestCache?.baseInfoRequest?.currentData() as OpenAccountBaseInfoResponse?
                 if (fragment.requestCache != null && body != null) {
                     fragment.accountLogic?.holdingType = PortfolioHoldingType.EQUITY_TRADER
                     fragment.navigateTo(directions)
@@ -483,7 +485,7 @@ class SignUpClickHandler(
                 val dialogRef = Ref.ObjectRef<Any?>()
                 val adapterOnClick = SelectionCallback(26, options, picker, dialogRef)
 
-                val adapter = KycAnswerGroupAdapter(options, adapterOnClick)
+                val adapter = KycAnswerGroupAdapter(options.filterIsInstance<KycAnswerOption>(), adapterOnClick)
                 dialogRef.element = picker.context.showAlert(
                     adapter,
                     OakText(R.string.oia_kyc_select_one_option)
@@ -492,7 +494,7 @@ class SignUpClickHandler(
             23 -> {
                 val section = target as PriceAlertsSection
                 val alert = argument as PriceAlert
-                section.onAlertClick(alert)
+                section.confirmDeleteAlert(alert)
             }
             24 -> {
                 val fragment = target as SwishOnboardSettingsFragment

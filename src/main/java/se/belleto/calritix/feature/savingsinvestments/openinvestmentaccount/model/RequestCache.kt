@@ -1,0 +1,37 @@
+package se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model
+
+import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.AppRequests
+import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.MultiRequestTracker
+import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.tde.OpenAccountBaseInfoResponse
+import se.belleto.calritix.lib.asyncviewmodel.model.AsyncRequestLiveData
+import se.belleto.calritix.lib.asyncviewmodel.model.error
+
+/** The requests of the open investment account flow, shared by its screens. */
+class RequestCache {
+    /** The bank's base info: the texts and prices of each account type. */
+    val baseInfoRequest = AsyncRequestLiveData<OpenAccountBaseInfoResponse>()
+
+    /** The KYC questions of the flow. */
+    val kycBaseInfoRequest = AsyncRequestLiveData<Any>()
+
+    /** The check-in of the customer's application. */
+    val checkInRequest = AsyncRequestLiveData<Any>()
+
+    /** The customer's answers sent to the bank. */
+    val submitRequest = AsyncRequestLiveData<Any>()
+
+    /** The requests whose answers the start page waits for. */
+    val requests: List<AsyncRequestLiveData<*>> = listOf(baseInfoRequest)
+
+    /** The start page's requests that have answered successfully. */
+    fun successfulRequests(): MultiRequestTracker.RequestList = MultiRequestTracker.RequestList(
+        if (baseInfoRequest.currentData() != null) {
+            listOf(AppRequests.FETCH_RAW_BASE_INFO, AppRequests.FETCH_TDE_RAW_BASE_INFO)
+        } else {
+            emptyList()
+        }
+    )
+
+    /** True when one of the start page's requests was answered with an error. */
+    fun hasOperationalFailure(): Boolean = requests.any { it.error() != null }
+}

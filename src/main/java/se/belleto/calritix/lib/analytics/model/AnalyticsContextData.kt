@@ -1,0 +1,34 @@
+package se.belleto.calritix.lib.analytics.model
+
+/** The keys of the context data sent with a tracked page or action. */
+enum class ContextDataKey(val keyName: String) {
+    APP_FORM_TYPE("app.form.type"),
+    APP_APPLICATION_NAME("app.application.name"),
+    APP_BEHAVIOUR_NAME("app.behaviour.name"),
+    APP_BEHAVIOUR_TYPE("app.behaviour.type"),
+    APP_FORM_EVENT_VIEW("app.form.event.view"),
+    APP_FORM_STEP_DESCRIPTION("app.form.step.description"),
+    APP_FORM_STEP("app.form.step"),
+    PRODUCTS("&&products"),
+    APP_EVENT_PURCHASE("app.event.purchase"),
+}
+
+/** The kind of form a tracked flow is. */
+enum class FormType {
+    APPLICATION;
+
+    fun getName(): String = name.lowercase()
+}
+
+/** The kind of behaviour a tracked flow stands for. */
+enum class BehaviorType {
+    SALES;
+
+    fun getName(): String = name.lowercase()
+}
+
+/** The product-level variables (eVars) of a product. */
+enum class VariableType(val key: String) {
+    SERVICE_SETTINGS_VALUE_KEY("eVar101"),
+    SERVICE_SETTINGS_VALUE("eVar102"),
+}

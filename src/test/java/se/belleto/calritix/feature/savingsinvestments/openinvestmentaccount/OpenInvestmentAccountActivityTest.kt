@@ -1,0 +1,105 @@
+package se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import bankserver.BankServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.datamodels.HttpMethod
+import se.belleto.calritix.core.datamodels.Link
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.UserSession
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.savingsinvestments.general.SavingsInvestmentsActivity
+
+/** Opening an investment account: the start page, reached from the savings overview. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h1800dp")
+class OpenInvestmentAccountActivityTest {
+
+    private lateinit var server: BankServer
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+        val customer = server.state.customerByPersonalNumber("19800101-0012")!!
+        val session = server.state.newSession(customer, "bankid").apply { profileId = "p-anna" }
+        sessionStore.start(
+            UserSession(
+                token = session.token, userId = "100123", profileId = "p-anna", customerType = CustomerType.PRIVATE,
+                links = server.router.links.mapValues { (_, link) -> Link(HttpMethod.valueOf(link.first), link.second) },
+            )
+        )
+    }
+
+    @After
+    fun tearDown() {
+        sessionStore.clear()
+        server.stop()
+    }
+
+    @Test
+    fun overviewOpensTheStartPageWithTheAccountsToChooseFrom() {
+        val overview = Robolectric.buildActivity(SavingsInvestmentsActivity::class.java).setup().get()
+        val openAccount = overview.getString(R.string.sni_open_new_account)
+        awaitTexts(overview.window.decorView) { openAccount in it }
+        findText(overview.window.decorView, openAccount)!!.performClick()
+
+        val started = shadowOf(overview).nextStartedActivity
+        assertEquals(OpenInvestmentAccountActivity::class.java.name, started.component?.className)
+        val activity = Robolectric.buildActivity(OpenInvestmentAccountActivity::class.java, started).setup().get()
+
+        val funds = activity.getString(R.string.oia_choice_funds)
+        val texts = awaitTexts(activity.window.decorView) { funds in it }
+        assertTrue(texts.toString(), texts.containsAll(listOf(activity.getString(R.string.oia_iskstarttitle), funds)))
+        assertTrue(texts.toString(), activity.getString(R.string.oia_not_allowed_open_account) !in texts)
+    }
+
+    @Test
+    fun customerTheBankDoesNotLetOpenAnAccountIsToldSo() {
+        server.state.customerByPersonalNumber("19800101-0012")!!.addProperty("openAccountNotAllowed", true)
+        val activity = Robolectric.buildActivity(OpenInvestmentAccountActivity::class.java, Intent()).setup().get()
+
+        val notAllowed = activity.getString(R.string.oia_not_allowed_open_account)
+        assertTrue(notAllowed in awaitTexts(activity.window.decorView) { notAllowed in it })
+    }
+
+    private fun awaitTexts(root: View, done: (List<String>) -> Boolean): List<String> {
+        val deadline = System.currentTimeMillis() + 10_000
+        var texts = texts(root)
+        while (!done(texts) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+            texts = texts(root)
+        }
+        return texts
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun findText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
+    }
+}
