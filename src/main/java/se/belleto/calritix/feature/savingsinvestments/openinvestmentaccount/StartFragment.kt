@@ -71,17 +71,17 @@ class StartFragment : Fragment(R.layout.fragment_start_page) {
 		}, null)
 
 		val binding = FragmentStartPageBinding.bind(view).apply {
-			// With the extra set, the toolbar shows a close control instead of back; both pop the
-			// back stack.
+			// With the extra set, the toolbar shows a close control instead of back; both go back as
+			// the system back does, which leaves the flow from its first page.
 			if (activity?.intent?.getBooleanExtra("extraShowInfoAboutSavingsAccounts", false) == true) {
 				toolbar.setToolbarCloseNavigation(
 					title = OakText(R.string.oia_start_pagemain_title),
-					clickListener = { findNavController().popBackStack() }
+					clickListener = { requireActivity().onBackPressedDispatcher.onBackPressed() }
 				)
 			} else {
 				toolbar.setToolbarBackNavigation(
 					title = OakText(R.string.oia_start_pagemain_title),
-					clickListener = { findNavController().popBackStack() }
+					clickListener = { requireActivity().onBackPressedDispatcher.onBackPressed() }
 			)
 			}
 

@@ -4,7 +4,9 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageButton
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import bankserver.BankServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -68,6 +70,11 @@ class OpenInvestmentAccountActivityTest {
         val texts = awaitTexts(activity.window.decorView) { funds in it }
         assertTrue(texts.toString(), texts.containsAll(listOf(activity.getString(R.string.oia_iskstarttitle), funds)))
         assertTrue(texts.toString(), activity.getString(R.string.oia_not_allowed_open_account) !in texts)
+
+        // The toolbar's back leaves the flow from its first page.
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.single { it is ImageButton }.performClick()
+        assertTrue(activity.isFinishing)
     }
 
     @Test
