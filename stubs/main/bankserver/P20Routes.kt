@@ -19,7 +19,8 @@ import java.util.UUID
  *        then at; 404 NO_SUCH_QUESTION
  *        both: 404 NO_SUCH_SESSION (not the customer's session)
  * Page = {sessionId, questionId, questionType, destination, highLimit (an amount above which the app asks
- *        whether the answer is right), previousAnswers: {the answers given on it}}
+ *        whether the answer is right), questionNumber (which of the risk questions), generalViewInfo (the
+ *        amounts a risk question offers), previousAnswers: {the answers given on it}}
  *
  * GET  pension/holdings (session) -> 200 {privatePensions, occupationalPensions, advisedSavingsGoals}: the
  *        customer's pensions (`pensions` on the customer, each `kind` PRIVATE or OCCUPATIONAL) and pension
@@ -126,6 +127,8 @@ object P20Routes : Routes {
             "questionType" to page.str("questionType"),
             "destination" to page.str("destination"),
             "highLimit" to page.int("highLimit"),
+            "questionNumber" to page.str("questionNumber"),
+            "generalViewInfo" to page.objOrNull("generalViewInfo"),
             "previousAnswers" to (adviceSession.objOrNull("answers")?.objOrNull(questionId.toString()) ?: JsonObject()),
         )
     }

@@ -12,6 +12,12 @@ object Convert {
     /** [value] as an amount is shown, see [amountFormat]. */
     fun formatDouble(value: Double): String = amountFormat.format(value)
 
+    /** [value] as an amount is shown, see [amountFormat]. */
+    fun formatAmount(value: Number): String = amountFormat.format(value)
+
+    /** A whole number with Swedish grouping, e.g. "25 000". */
+    fun formatNumber(value: Int): String = amountFormat.format(value)
+
     /** Whether two dates written in one layout name the same day (their first ten characters agree). */
     fun isSameDate(first: String?, second: String?): Boolean =
         first != null && second != null && first.take(10) == second.take(10)

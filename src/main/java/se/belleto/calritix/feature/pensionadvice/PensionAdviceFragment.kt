@@ -38,7 +38,11 @@ abstract class PensionAdviceFragment : BaseAdvisoryFragment() {
         scrollView = view.findViewById<ListenableScrollView>(R.id.pension_advice_scroll_view)
     }
 
-    override fun createAnalyticsInfo(): AnalyticsInfo = Analytics.getAdvisoryAnalyticsInfo(this, true)
+    override fun createAnalyticsInfo(): AnalyticsInfo =
+        getNavigationPath()?.let { AnalyticsInfo(it) } ?: Analytics.getAdvisoryAnalyticsInfo(this, true)
+
+    /** The screen's own tracking path, where it has one rather than its name under the advice. */
+    open fun getNavigationPath(): String? = null
 
     final override fun createDirections(screenName: String?, destination: String?): ActionOnlyNavDirections? {
         when (screenName) {

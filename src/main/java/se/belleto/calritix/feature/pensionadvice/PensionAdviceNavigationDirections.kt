@@ -20,9 +20,9 @@ class PensionAdviceNavigationDirections private constructor() {
 
     class ToInformationFragment(val informationPage: InformationPages) : NavDirections {
 
-        override fun getActionId(): Int = R.id.toInformationFragment
+        override val actionId: Int = R.id.toInformationFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // The first matching branch wins, so a type that is both Parcelable and Serializable
             // is stored as Parcelable under the "informationPage" key.

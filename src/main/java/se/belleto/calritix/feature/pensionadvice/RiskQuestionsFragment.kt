@@ -7,7 +7,8 @@ import androidx.viewbinding.ViewBindings
 import java.util.HashMap
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.Convert
-import se.belleto.calritix.feature.mortgageoffering.fragment.FragmentActionLambda
+import se.belleto.calritix.core.ui.extensions.navigateSafely
+import se.belleto.calritix.feature.pensionadvice.analytics.Analytics
 import se.belleto.calritix.lib.advisorycommon.RiskOptionClickListener
 import se.belleto.calritix.lib.advisorycommon.RiskQuestion
 import se.belleto.calritix.lib.advisorycommon.components.AdvisoryRiskBarChart
@@ -36,7 +37,7 @@ class RiskQuestionsFragment : PensionAdviceFragment() {
      * gives no path.
      */
     override fun getNavigationPath(): String? {
-        return when (viewModel.advisoryQuestionAnswerResponse.value?.getQuestionNumber()) {
+        return when (viewModel.questionAnswer.value?.questionNumber) {
             "1" -> "pension/investing-your-pension/step4d-question-about-risk"
             "2" -> "pension/investing-your-pension/step4c-question-about-risk"
             "3" -> "pension/investing-your-pension/step4b-question-about-risk"
@@ -54,12 +55,12 @@ class RiskQuestionsFragment : PensionAdviceFragment() {
     override fun onSetup() {
         val question = question
         when {
-            question != null && question.binding.riskQuestionsRisky.selected -> {
+            question != null && question.binding.riskQuestionsRisky.isCardSelected -> {
                 val answers = HashMap<String, String>()
                 answers[RISKY_ALTERNATIVE_SELECTED] = (true).toString()
                 viewModel.submitAnswers(answers)
             }
-            question != null && question.binding.riskQuestionsRiskFree.selected -> {
+            question != null && question.binding.riskQuestionsRiskFree.isCardSelected -> {
                 val answers = HashMap<String, String>()
                 answers[RISKY_ALTERNATIVE_SELECTED] = (false).toString()
                 viewModel.submitAnswers(answers)
@@ -108,8 +109,8 @@ class RiskQuestionsFragment : PensionAdviceFragment() {
                                 question = RiskQuestion(
                                         fragment = this,
                                         binding = binding,
-                                        questionNumber = viewModel.advisoryQuestionAnswerResponse.value?.getQuestionNumber(),
-                                        previousAnswers = viewModel.previousAnswers?.getHeightRisk()
+                                        questionNumber = viewModel.questionAnswer.value?.questionNumber,
+                                        previousAnswers = viewModel.previousAnswers?.riskyAlternativeSelected
                                 )
                                 return
                             }
@@ -126,18 +127,20 @@ class RiskQuestionsFragment : PensionAdviceFragment() {
         super.bindClickListeners()
         val binding = binding
         if (binding != null) {
-            // Action code 17 selects the "why we ask about risk" behaviour inside
-            // FragmentActionLambda.
-            binding.riskQuestionsWhyWeAskAboutRisk.setOakLinkClickListener(FragmentActionLambda(this, 17))
+            // The info click is tracked before the navigation call.
+            binding.riskQuestionsWhyWeAskAboutRisk.setOakLinkClickListener {
+                Analytics.trackInfoClick(this, "why do we ask questions about your willingness to take risks")
+                navigateSafely(PensionAdviceNavigationDirections.toInformationFragment(InformationPages.WHY_WE_ASK_ABOUT_RISK))
+            }
         }
     }
 
     override fun onViewBound() {
 
         // Amounts are truncated to Int and default to 0 when any part of the view info is missing.
-        val riskFreeText = viewModel.generalViewInfo?.getRiskFreeSubTitle()?.getTitle()?.getAmount()?.toInt() ?: 0
-        val riskyTextMin = viewModel.generalViewInfo?.getRiskySubTitle()?.getMin()?.getAmount()?.toInt() ?: 0
-        val riskyTextMax = viewModel.generalViewInfo?.getRiskySubTitle()?.getMax()?.getAmount()?.toInt() ?: 0
+        val riskFreeText = viewModel.generalViewInfo?.riskFreeSubTitle?.title?.amount?.toInt() ?: 0
+        val riskyTextMin = viewModel.generalViewInfo?.riskySubTitle?.min?.amount?.toInt() ?: 0
+        val riskyTextMax = viewModel.generalViewInfo?.riskySubTitle?.max?.amount?.toInt() ?: 0
 
         question?.run {
 
@@ -196,7 +199,7 @@ class RiskQuestionsFragment : PensionAdviceFragment() {
         if (question != null) {
             val binding = question.binding
             // Restores the previous answer when nothing is selected yet
-            if (!binding.riskQuestionsRiskFree.selected && !binding.riskQuestionsRisky.selected) {
+            if (!binding.riskQuestionsRiskFree.isCardSelected && !binding.riskQuestionsRisky.isCardSelected) {
                 val previousAnswer = question.previousAnswers
                 if (previousAnswer == true) {
                     question.updateSelection(binding.riskQuestionsRisky)

@@ -10,17 +10,17 @@ import se.belleto.calritix.ui.cards.OakSelectionCard
 class RiskQuestion(
     val fragment: RiskQuestionsFragment,
     val binding: AdvisoryRiskQuestionsContentBinding,
-    val label: String,
-    val required: Boolean?,
+    val questionNumber: String?,
+    val previousAnswers: Boolean?,
 ) {
     /**
      * Passing any card other than the two bound cards deselects both and still hides the selection
      * error.
      */
     fun updateSelection(card: OakSelectionCard) {
-        binding.firstSelectionCard.setCardSelected(card == binding.firstSelectionCard)
-        binding.secondSelectionCard.setCardSelected(card == binding.secondSelectionCard)
-        binding.selectionError.visibility = View.GONE
+        binding.riskQuestionsRiskFree.setCardSelected(card == binding.riskQuestionsRiskFree)
+        binding.riskQuestionsRisky.setCardSelected(card == binding.riskQuestionsRisky)
+        binding.riskQuestionsMustChoseError.visibility = View.GONE
     }
 
     companion object {

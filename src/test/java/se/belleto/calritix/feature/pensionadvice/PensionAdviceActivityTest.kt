@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import bankserver.BankServer
+import bankserver.array
 import bankserver.objOrNull
 import bankserver.str
 import org.junit.After
@@ -112,6 +113,42 @@ class PensionAdviceActivityTest {
 
         views(root).first { it.id == R.id.continue_cancel_buttons_cancel_button && it.isShown }.performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun riskQuestionsKeepTheAnswersAndGoOn() {
+        // An advice of the risk questions alone: after the start its session opens on their introduction.
+        repeat(3) { server.state.data.objOrNull("pensionAdvice")!!.array("pages").remove(1) }
+        val controller = Robolectric.buildActivity(PensionAdviceActivity::class.java)
+        controller.get().setTheme(R.style.OakAppTheme)
+        val activity = controller.setup().get()
+        val root = activity.window.decorView
+        await(root) { "Innan du börjar" in it }
+        continueButton(root).performClick()
+        await(root) { "Din inställning till risk" in it }
+        continueButton(root).performClick()
+
+        // Question 3, asked first, names the risk-free amount; nothing chosen sends nothing.
+        assertTrue(await(root) { texts -> texts.any { it.startsWith("Utan risk får du 10") } }.any { it.endsWith("kr/mån. Är du beredd att ta en risk för chansen till mer?") })
+        continueButton(root).performClick()
+        assertTrue("Välj ett av alternativen för att fortsätta." in await(root) { "Välj ett av alternativen för att fortsätta." in it })
+        assertEquals(null, answers()?.objOrNull("3"))
+
+        root.findViewById<View>(R.id.risk_questions_risky).findViewById<View>(R.id.card_background).performClick()
+        continueButton(root).performClick()
+        assertTrue("Tänk dig att beloppen i stället är de här. Vilket väljer du nu?" in await(root) { "Tänk dig att beloppen i stället är de här. Vilket väljer du nu?" in it })
+        assertEquals("true", answers()?.objOrNull("3")?.str("riskyAlternativeSelected"))
+
+        // Why we ask opens its information page over the question.
+        views(root.findViewById(R.id.risk_questions_why_we_ask_about_risk)).first { it.hasOnClickListeners() }.performClick()
+        assertTrue("Varför frågar vi om risk?" in await(root) { "Din inställning till risk" !in it })
+        activity.onBackPressed()
+        await(root) { "Tänk dig att beloppen i stället är de här. Vilket väljer du nu?" in it }
+
+        // Back to the question before, with its answer chosen again.
+        activity.onBackPressed()
+        await(root) { texts -> texts.any { it.startsWith("Utan risk får du") } }
+        assertTrue(root.findViewById<se.belleto.calritix.ui.cards.OakSelectionCard>(R.id.risk_questions_risky).isCardSelected)
     }
 
     private fun answers() = server.state.customerByPersonalNumber("19750615-0034")!!

@@ -3,6 +3,7 @@ package se.belleto.calritix.feature.pensionadvice.analytics
 import se.belleto.calritix.common.analytics.model.AnalyticsInfo
 import se.belleto.calritix.lib.advisorycommon.BaseAdvisoryFragment
 import se.belleto.calritix.lib.analytics.model.AnalyticsClickData
+import se.belleto.calritix.lib.analytics.model.ClickGroup
 import se.belleto.calritix.lib.analytics.model.ClickType
 import se.belleto.calritix.lib.analytics.Analytics as Tracking
 
@@ -18,6 +19,14 @@ object Analytics {
     fun trackLinkClick(fragment: BaseAdvisoryFragment, name: String) {
         Tracking.trackClick(
             AnalyticsClickData(name, ClickType.LINK, contentTitle = PensionAdviceAnalyticsFactory.pageName(fragment.screenName))
+        )
+    }
+
+    /** A tap on a link to an information page of the advice. */
+    @JvmStatic
+    fun trackInfoClick(fragment: BaseAdvisoryFragment, name: String) {
+        Tracking.trackClick(
+            AnalyticsClickData(name, ClickType.LINK, ClickGroup.INFORMATION, contentTitle = PensionAdviceAnalyticsFactory.pageName(fragment.screenName))
         )
     }
 }

@@ -13,6 +13,10 @@ class AdvisoryQuestionAnswer(
     val questionType: String? = null,
     val destination: String? = null,
     val previousAnswers: PreviousAnswers? = null,
+    /** Which of a run of like questions this is (the risk questions: "1" to "6"). */
+    val questionNumber: String? = null,
+    /** The figures the page shows with its question. */
+    val generalViewInfo: GeneralViewInfo? = null,
     /** Above this amount the page asks whether the customer's answer is right. */
     val highLimit: Int? = null,
     val completed: Boolean = false,
@@ -22,4 +26,6 @@ class AdvisoryQuestionAnswer(
 class PreviousAnswers(
     val activityPreference: String? = null,
     val totalValue: Long? = null,
+    /** On a risk question: whether the risky outcome was chosen. */
+    val riskyAlternativeSelected: Boolean? = null,
 )

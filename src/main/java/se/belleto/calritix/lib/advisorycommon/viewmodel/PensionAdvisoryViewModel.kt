@@ -9,6 +9,7 @@ import se.belleto.calritix.core.datamodels.HttpMethod
 import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.lib.advisorycommon.model.AboutService
 import se.belleto.calritix.lib.advisorycommon.model.AdvisoryQuestionAnswer
+import se.belleto.calritix.lib.advisorycommon.model.GeneralViewInfo
 import se.belleto.calritix.lib.advisorycommon.model.PreviousAnswers
 import se.belleto.calritix.lib.advisorycommon.model.SessionType
 
@@ -54,6 +55,10 @@ class PensionAdvisoryViewModel : BaseAdvisoryViewModel() {
     /** The answers given before on the page showing. */
     val previousAnswers: PreviousAnswers?
         get() = questionAnswer.value?.previousAnswers
+
+    /** The figures the page showing asks about. */
+    val generalViewInfo: GeneralViewInfo?
+        get() = questionAnswer.value?.generalViewInfo
 
     /** Above this pension amount the page asks whether the customer's answer is right; null where the page sets none. */
     fun highPensionLimit(): Int? = questionAnswer.value?.highLimit
