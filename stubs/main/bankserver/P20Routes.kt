@@ -18,8 +18,8 @@ import java.util.UUID
  * GET  pension/advice/sessions/{id}/questions/{questionId} (session) -> 200 that Page, which the session is
  *        then at; 404 NO_SUCH_QUESTION
  *        both: 404 NO_SUCH_SESSION (not the customer's session)
- * Page = {sessionId, questionId, questionType, destination, highLimit (an amount above which the app asks
- *        whether the answer is right), questionNumber (which of the risk questions), generalViewInfo (the
+ * Page = {sessionId, questionId, questionType, destination, highLimit and lowLimit (amounts above and below
+ *        which the app asks whether the answer is right), questionNumber (which of the risk questions), generalViewInfo (the
  *        amounts a risk question offers), previousAnswers: {the answers given on it}}
  *
  * GET  pension/holdings (session) -> 200 {privatePensions, occupationalPensions, advisedSavingsGoals}: the
@@ -127,6 +127,7 @@ object P20Routes : Routes {
             "questionType" to page.str("questionType"),
             "destination" to page.str("destination"),
             "highLimit" to page.int("highLimit"),
+            "lowLimit" to page.int("lowLimit"),
             "questionNumber" to page.str("questionNumber"),
             "generalViewInfo" to page.objOrNull("generalViewInfo"),
             "previousAnswers" to (adviceSession.objOrNull("answers")?.objOrNull(questionId.toString()) ?: JsonObject()),

@@ -2,11 +2,12 @@ package se.belleto.calritix.feature.pensionadvice
 
 import android.view.View
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.feature.mortgageoffering.fragment.FragmentActionLambda
+import se.belleto.calritix.core.ui.extensions.navigateSafely
+import se.belleto.calritix.feature.pensionadvice.analytics.Analytics
 import se.belleto.calritix.feature.pensionadvice.databinding.FragmentYourPensionYourIncomeBinding
 import se.belleto.calritix.general.util.ViewUtil
 import se.belleto.calritix.lib.advisorycommon.extensions.showIsThisCorrectDialog
-import se.belleto.calritix.lib.advisorycommon.model.putInt
+import se.belleto.calritix.lib.advisorycommon.model.putNumber
 
 class YourPensionYourIncomeFragment : PensionAdviceFragment() {
 
@@ -22,9 +23,9 @@ class YourPensionYourIncomeFragment : PensionAdviceFragment() {
     override val screenName: String
         get() = this::class.java.name
 
-    override fun getLayoutId(): Int = R.layout.fragment_your_pension_your_income
+    override val layoutId: Int = R.layout.fragment_your_pension_your_income
 
-    private var binding: FragmentYourPensionYourIncomeBinding? = null
+    var binding: FragmentYourPensionYourIncomeBinding? = null
 
     override fun bindViews(view: View) {
         super.bindViews(view)
@@ -37,11 +38,14 @@ class YourPensionYourIncomeFragment : PensionAdviceFragment() {
     override fun bindClickListeners() {
         super.bindClickListeners()
 
-        binding?.incomeBeforeTaxButton?.setOakLinkClickListener(FragmentActionLambda(this, 19))
+        binding?.incomeBeforeTaxButton?.setOakLinkClickListener {
+            Analytics.trackInfoClick(this, "your income")
+            navigateSafely(PensionAdviceNavigationDirections.toInformationFragment(InformationPages.INCOME_BEFORE_TAX))
+        }
     }
 
-    override fun setupViews() {
-        viewModel.previousAnswers?.income?.let { income ->
+    override fun onViewBound() {
+        viewModel.previousAnswers?.incomeTaxablePerMonth?.let { income ->
             val frictionlessIncome = income.toInt()
 
             // Prefill only when the field is empty, so text typed before a view recreation is not
@@ -70,14 +74,14 @@ class YourPensionYourIncomeFragment : PensionAdviceFragment() {
         if (incomeBeforeTax == null) {
             binding?.incomeBeforeTaxInputLayout?.error = getString(R.string.pension_advice_amount_at_least, 0.toString())
             binding?.incomeBeforeTaxInputLayout?.let { view ->
-                ViewUtil.revealView(view)
+                ViewUtil.scrollToView(view)
                 view.requestFocus()
             }
             return
         }
 
         // Ask the user to confirm incomes outside the plausible range
-        if (incomeBeforeTax > (viewModel.highIncomeCredibilityLimit ?: DEFAULT_HIGH_INCOME_CREDIBILITY_LIMIT)) {
+        if (incomeBeforeTax > (viewModel.highPensionLimit() ?: DEFAULT_HIGH_INCOME_CREDIBILITY_LIMIT)) {
             showIsThisCorrectDialog(
                 R.string.your_pension_your_income_credibility_high,
                 DialogAction(this, DIALOG_VIEW_TAG_HIGH_INCOME_CREDIBILITY, 0),
@@ -87,7 +91,7 @@ class YourPensionYourIncomeFragment : PensionAdviceFragment() {
 
         // A negative value cannot be typed past toIntOrNull as null, so it lands here as a low
         // income.
-        if (incomeBeforeTax < (viewModel.lowIncomeCredibilityLimit ?: DEFAULT_LOW_INCOME_CREDIBILITY_LIMIT)) {
+        if (incomeBeforeTax < (viewModel.lowPensionLimit() ?: DEFAULT_LOW_INCOME_CREDIBILITY_LIMIT)) {
             showIsThisCorrectDialog(
                 R.string.your_pension_your_income_credibility_low,
                 DialogAction(this, DIALOG_VIEW_TAG_LOW_INCOME_CREDIBILITY, 0),
@@ -106,10 +110,10 @@ class YourPensionYourIncomeFragment : PensionAdviceFragment() {
         val incomeBeforeTax = binding?.incomeBeforeTaxInputEditText?.text.toString().toInt()
         viewModel.incomeBeforeTax = incomeBeforeTax
 
-        viewModel.submitAnswers(HashMap<String, Any>().apply {
-            putInt("incomeTaxablePerMonth", incomeBeforeTax)
+        viewModel.submitAnswers(HashMap<String, String>().apply {
+            putNumber("incomeTaxablePerMonth", incomeBeforeTax)
             // Only one income is asked for, so the non-taxable part is always sent as zero.
-            putInt("incomeNonTaxablePerMonth", 0)
+            putNumber("incomeNonTaxablePerMonth", 0)
         })
     }
 }

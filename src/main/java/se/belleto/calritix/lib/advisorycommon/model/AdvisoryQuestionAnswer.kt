@@ -19,6 +19,8 @@ class AdvisoryQuestionAnswer(
     val generalViewInfo: GeneralViewInfo? = null,
     /** Above this amount the page asks whether the customer's answer is right. */
     val highLimit: Int? = null,
+    /** Below this amount the page asks whether the customer's answer is right. */
+    val lowLimit: Int? = null,
     val completed: Boolean = false,
 ) : HttpResponse()
 
@@ -28,4 +30,6 @@ class PreviousAnswers(
     val totalValue: Long? = null,
     /** On a risk question: whether the risky outcome was chosen. */
     val riskyAlternativeSelected: Boolean? = null,
+    /** On the income page: the monthly income before tax. */
+    val incomeTaxablePerMonth: Long? = null,
 )

@@ -48,6 +48,7 @@ class PensionAdvisoryViewModel : BaseAdvisoryViewModel() {
     var samlToken: SamlTokenResponse? = null
     var samlTokenExpiry: Long = 0L
     var privatePensionAmount: Int? = null
+    var incomeBeforeTax: Int? = null
 
     /** The session's link to the advice, from the customer's login. */
     private var adviceLink: Link? = null
@@ -62,6 +63,9 @@ class PensionAdvisoryViewModel : BaseAdvisoryViewModel() {
 
     /** Above this pension amount the page asks whether the customer's answer is right; null where the page sets none. */
     fun highPensionLimit(): Int? = questionAnswer.value?.highLimit
+
+    /** Below this amount the page asks whether the customer's answer is right; null where the page sets none. */
+    fun lowPensionLimit(): Int? = questionAnswer.value?.lowLimit
 
     init {
         TdeLinkProvider.getLink(ABOUT_SERVICE_LINK)?.let { link ->
