@@ -44,6 +44,9 @@ abstract class PensionAdviceFragment : BaseAdvisoryFragment() {
     /** The screen's own tracking path, where it has one rather than its name under the advice. */
     open fun getNavigationPath(): String? = null
 
+    /** Tracks a tap on a button of the dialog [dialogName] shown over the screen. */
+    fun onFooterInfoBoxClicked(dialogName: String) = Analytics.trackLinkClick(this, dialogName)
+
     final override fun createDirections(screenName: String?, destination: String?): ActionOnlyNavDirections? {
         when (screenName) {
             "PrivatePensionSimple" -> return ActionOnlyNavDirections(R.id.toYourPensionPrivatePension)

@@ -1,12 +1,12 @@
 package se.belleto.calritix.feature.pensionadvice
 
-import android.content.DialogInterface
 import android.view.View
 import androidx.core.widget.addTextChangedListener
 import java.util.HashMap
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.pensionadvice.databinding.FragmentYourPensionNationalPensionBinding
 import se.belleto.calritix.general.util.ViewUtil
+import se.belleto.calritix.lib.advisorycommon.extensions.openLinkInBrowser
 import se.belleto.calritix.lib.advisorycommon.extensions.showIsThisCorrectDialog
 import se.belleto.calritix.lib.advisorycommon.model.putNumber
 
@@ -15,7 +15,7 @@ class YourPensionNationalPensionFragment : PensionAdviceFragment() {
     var binding: FragmentYourPensionNationalPensionBinding? = null
 
     override val screenName = "se.belleto.calritix.feature.pensionadvice.YourPensionNationalPensionFragment"
-    override fun getLayoutId(): Int = R.layout.fragment_your_pension_national_pension
+    override val layoutId: Int = R.layout.fragment_your_pension_national_pension
 
     override fun bindViews(view: View) {
         super.bindViews(view)
@@ -26,19 +26,21 @@ class YourPensionNationalPensionFragment : PensionAdviceFragment() {
     override fun bindClickListeners() {
         super.bindClickListeners()
 
+        // My Pension and the pages on earned national pension open outside the app, as on the other
+        // pages of the advice.
         binding?.myPensionButton?.setOakLinkClickListener {
-            navigate(YourPensionNationalPensionFragmentDirections.actionYourPensionNationalPensionFragmentToYourPensionMyPensionFragment())
+            startSingleSignOn()
         }
 
         binding?.earnedNationalPublicPensionButton?.setOakLinkClickListener {
-            navigate(YourPensionNationalPensionFragmentDirections.actionYourPensionNationalPensionFragmentToYourPensionProvidersListFragment())
+            openLinkInBrowser(getString(R.string.your_pension_national_pension_earned_url))
         }
     }
 
-    override fun setupViews() {
+    override fun onViewBound() {
         // A previous answer prefills the field once, and only when it is empty, so text the user
         // typed is kept when the view is rebuilt.
-        val amount = viewModel.previousAnswers?.amount?.toInt()
+        val amount = viewModel.previousAnswers?.totalValue?.toInt()
 
         amount?.let {
             if (binding?.pensionInputEditText?.text.isNullOrEmpty()) {
@@ -68,37 +70,37 @@ class YourPensionNationalPensionFragment : PensionAdviceFragment() {
             amount == null -> {
                 binding?.pensionInputLayout?.error = getString(R.string.pension_advice_amount_at_least, "0")
                 binding?.pensionInputLayout?.let {
-                    ViewUtil.prepareFocus(it)
+                    ViewUtil.scrollToView(it)
                     it.requestFocus()
                 }
             }
             // View model limits take precedence, and the built-in thresholds apply only when those
             // limits are null. An amount equal to a limit passes without a dialog.
-            amount > (viewModel.maxCredibleAmount ?: WARN_MAX_CREDIBLE_AMOUNT_THRESHOLD) -> {
+            amount > (viewModel.highPensionLimit() ?: WARN_MAX_CREDIBLE_AMOUNT_THRESHOLD) -> {
                 val dialogName = "DialogHighPensionCredibilityCheck"
                 showIsThisCorrectDialog(
                     R.string.your_pension_national_pension_credibility_high,
-                    DialogInterface.OnClickListener { _, _ ->
-                        onFooterInfoBoxClicked(dialogName)
-                    },
-                    DialogInterface.OnClickListener { _, _ ->
+                    {
                         onFooterInfoBoxClicked(dialogName)
                         // The amount is submitted only from the confirm button; the other button
                         // only logs the dialog and leaves the user editing.
                         chosenAmount()
+                    },
+                    {
+                        onFooterInfoBoxClicked(dialogName)
                     }
                 )
             }
-            amount < (viewModel.minCredibleAmount ?: WARN_MIN_CREDIBLE_AMOUNT_THRESHOLD) -> {
+            amount < (viewModel.lowPensionLimit() ?: WARN_MIN_CREDIBLE_AMOUNT_THRESHOLD) -> {
                 val dialogName = "DialogLowPensionCredibilityCheck"
                 showIsThisCorrectDialog(
                     R.string.your_pension_national_pension_credibility_low,
-                    DialogInterface.OnClickListener { _, _ ->
-                        onFooterInfoBoxClicked(dialogName)
-                    },
-                    DialogInterface.OnClickListener { _, _ ->
+                    {
                         onFooterInfoBoxClicked(dialogName)
                         chosenAmount()
+                    },
+                    {
+                        onFooterInfoBoxClicked(dialogName)
                     }
                 )
             }
@@ -116,7 +118,7 @@ class YourPensionNationalPensionFragment : PensionAdviceFragment() {
 
         val answer = HashMap<String, String>()
         answer.putNumber("totalValue", amount)
-        viewModel.submit(answer)
+        viewModel.submitAnswers(answer)
     }
 
     companion object {

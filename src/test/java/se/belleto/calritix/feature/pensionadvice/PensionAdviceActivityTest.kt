@@ -68,7 +68,19 @@ class PensionAdviceActivityTest {
         continueButton(root).performClick()
         assertTrue("Din pension" in await(root) { "Din pension" in it })
         continueButton(root).performClick()
+        await(root) { "Din allmänna pension" in it }
+
+        // An amount below the bank's limit is asked about: editing it sends nothing.
+        root.findViewById<EditText>(R.id.pension_input_edit_text).setText("5000")
+        continueButton(root).performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertEquals(null, answers()?.objOrNull("3"))
+        root.findViewById<EditText>(R.id.pension_input_edit_text).setText("350000")
+        continueButton(root).performClick()
         await(root) { "Ditt privata pensionssparande" in it }
+        assertEquals("350000", answers()?.objOrNull("3")?.str("totalValue"))
 
         // My Pension opens signed on with a token the bank issued.
         featureFlags.update(mapOf("SPIB_SingleSignOnMinPension" to true))
@@ -84,7 +96,7 @@ class PensionAdviceActivityTest {
         idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue("Din inkomst" in await(root) { "Din inkomst" in it })
-        assertEquals("2000000", answers()?.objOrNull("3")?.str("totalValue"))
+        assertEquals("2000000", answers()?.objOrNull("4")?.str("totalValue"))
 
         // An income below the bank's limit is asked about too; kept as typed, it is sent as the taxable income.
         root.findViewById<EditText>(R.id.income_before_tax_input_edit_text).setText("8000")
@@ -92,7 +104,7 @@ class PensionAdviceActivityTest {
         idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue("Hur vill du spara?" in await(root) { "Hur vill du spara?" in it })
-        assertEquals("8000", answers()?.objOrNull("4")?.str("incomeTaxablePerMonth"))
+        assertEquals("8000", answers()?.objOrNull("5")?.str("incomeTaxablePerMonth"))
 
         // Nothing chosen: the page asks for a choice and sends nothing.
         continueButton(root).performClick()
@@ -101,7 +113,7 @@ class PensionAdviceActivityTest {
         root.findViewById<View>(R.id.pension_savings_type_active).findViewById<View>(R.id.card_background).performClick()
         continueButton(root).performClick()
         assertTrue("Din inställning till risk" in await(root) { "Din inställning till risk" in it })
-        assertEquals("Active", answers()?.objOrNull("5")?.str("activityPreference"))
+        assertEquals("Active", answers()?.objOrNull("6")?.str("activityPreference"))
 
         // Back asks the bank for the page before, with the answer given on it.
         activity.onBackPressed()
@@ -126,7 +138,7 @@ class PensionAdviceActivityTest {
     @Test
     fun riskQuestionsKeepTheAnswersAndGoOn() {
         // An advice of the risk questions alone: after the start its session opens on their introduction.
-        repeat(4) { server.state.data.objOrNull("pensionAdvice")!!.array("pages").remove(1) }
+        repeat(5) { server.state.data.objOrNull("pensionAdvice")!!.array("pages").remove(1) }
         val controller = Robolectric.buildActivity(PensionAdviceActivity::class.java)
         controller.get().setTheme(R.style.OakAppTheme)
         val activity = controller.setup().get()

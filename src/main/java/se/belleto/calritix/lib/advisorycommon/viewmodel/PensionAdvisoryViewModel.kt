@@ -49,6 +49,7 @@ class PensionAdvisoryViewModel : BaseAdvisoryViewModel() {
     var samlTokenExpiry: Long = 0L
     var privatePensionAmount: Int? = null
     var incomeBeforeTax: Int? = null
+    var chosenAmount: Int? = null
 
     /** The session's link to the advice, from the customer's login. */
     private var adviceLink: Link? = null
