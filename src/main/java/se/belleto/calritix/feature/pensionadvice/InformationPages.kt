@@ -13,4 +13,16 @@ enum class InformationPages(@StringRes val title: Int, @StringRes val text: Int)
         R.string.pension_advice_information_income_before_tax_title,
         R.string.pension_advice_information_income_before_tax_text
     ),
+    OCCUPATIONAL_PENSION_DEPOSITS(
+        R.string.your_pension_occupational_pension_info_deposits,
+        R.string.pension_advice_information_occupational_pension_deposits_text
+    ),
+    OCCUPATIONAL_PENSION_AGREEMENT(
+        R.string.your_pension_occupational_pension_info_agreement,
+        R.string.pension_advice_information_occupational_pension_agreement_text
+    ),
+    OCCUPATIONAL_PENSION_CONTRIBUTION(
+        R.string.your_pension_occupational_pension_info_explanations,
+        R.string.pension_advice_information_occupational_pension_contribution_text
+    ),
 }

@@ -155,7 +155,8 @@ abstract class PensionAdviceFragment : BaseAdvisoryFragment() {
     final override val viewModel: PensionAdvisoryViewModel
         get() = advisoryViewModel
 
-    fun getPensionViewModel(): PensionViewModel = sharedPensionViewModel
+    val pensionViewModel: PensionViewModel
+        get() = sharedPensionViewModel
 
     /**
      * Start my pension in browser.
@@ -235,7 +236,7 @@ abstract class PensionAdviceFragment : BaseAdvisoryFragment() {
             samlToken = null
             samlTokenExpiry = 0L
         }
-        with(getPensionViewModel()) {
+        with(pensionViewModel) {
             isActive = false
             pensionId = null
             pensionName = null

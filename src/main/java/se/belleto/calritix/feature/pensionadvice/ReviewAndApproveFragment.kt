@@ -35,7 +35,7 @@ class ReviewAndApproveFragment : PensionAdviceFundListFragment() {
      * recommendation approved.
      */
     override fun getNavigationPath(): String {
-        return when (getPensionViewModel().recommendationHasBeenApproved) {
+        return when (pensionViewModel.recommendationHasBeenApproved) {
             true -> "pension/investing-your-pension/complete-confirmation"
             false -> "pension/investing-your-pension/step7-verify-and-confirm"
         }
@@ -148,7 +148,7 @@ class ReviewAndApproveFragment : PensionAdviceFundListFragment() {
 
     override fun resetAndFinish() {
         // Set before tracking so the page view is reported under the confirmation path.
-        getPensionViewModel().recommendationHasBeenApproved = true
+        pensionViewModel.recommendationHasBeenApproved = true
         AnalyticsHelper.trackPageView(this)
         super.resetAndFinish()
     }

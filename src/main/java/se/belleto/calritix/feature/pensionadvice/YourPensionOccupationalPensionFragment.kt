@@ -7,7 +7,6 @@ import androidx.core.view.isVisible
 import androidx.core.widget.addTextChangedListener
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.messaging.fragment.AccountClickListener2
-import se.belleto.calritix.feature.mortgageoffering.fragment.FragmentActionLambda
 import se.belleto.calritix.feature.pensionadvice.databinding.FragmentYourPensionOccupationalPensionBinding
 import se.belleto.calritix.general.util.ViewUtil
 import se.belleto.calritix.lib.advisorycommon.extensions.showIsThisCorrectDialog
@@ -21,8 +20,8 @@ class YourPensionOccupationalPensionFragment : PensionAdviceFragment() {
     val agreementChoices = arrayListOf<Pair<String, String>>()
     val percentageChoices = arrayListOf<Pair<String, String>>()
 
-    override fun findViews(view: View) {
-        super.findViews(view)
+    override fun bindViews(view: View) {
+        super.bindViews(view)
         // The binding is made on the scroll view inside the layout, not on the root view. Typing
         // clears any amount error shown by onSetup.
         binding = FragmentYourPensionOccupationalPensionBinding.bind(
@@ -88,9 +87,10 @@ class YourPensionOccupationalPensionFragment : PensionAdviceFragment() {
     override fun bindClickListeners() {
         super.bindClickListeners()
         binding?.apply {
-            myPensionButton.setOakLinkClickListener(
-                FragmentActionLambda(this@YourPensionOccupationalPensionFragment, 18)
-            )
+            // My Pension opens outside the app, as on the other pages of the advice.
+            myPensionButton.setOakLinkClickListener {
+                startSingleSignOn()
+            }
 
             occupationalPensionHelpLink.setOakLinkClickListener(
                 AccountClickListener2(22, this, this@YourPensionOccupationalPensionFragment)
@@ -98,7 +98,7 @@ class YourPensionOccupationalPensionFragment : PensionAdviceFragment() {
         }
     }
 
-    override fun setupViews() {
+    override fun onViewBound() {
         agreementChoices.apply {
             clear()
             addAll(
@@ -194,7 +194,7 @@ class YourPensionOccupationalPensionFragment : PensionAdviceFragment() {
             }
         }
 
-        val activePlan = viewModel.previousAnswers()?.activePlan
+        val activePlan = viewModel.previousAnswers?.activePlan
 
         // The stored selection is filled only when it is still null. A choice already held in
         // pensionViewModel therefore survives when views are rebuilt, and previous answers do not
@@ -210,7 +210,7 @@ class YourPensionOccupationalPensionFragment : PensionAdviceFragment() {
             }
         }
 
-        val activePlanContribution = viewModel.previousAnswers()?.activePlanContribution
+        val activePlanContribution = viewModel.previousAnswers?.activePlanContribution
         if (pensionViewModel.selectedContribution == null) {
             pensionViewModel.selectedContribution = when (activePlanContribution) {
                 "NotSpecified", null -> {
@@ -229,7 +229,7 @@ class YourPensionOccupationalPensionFragment : PensionAdviceFragment() {
         restoreContributionSelection()
 
         binding?.apply {
-            viewModel.previousAnswers()?.totalValue?.let {
+            viewModel.previousAnswers?.totalValue?.let {
                 val text = occupationalPensionInputText.text
                 // The saved total is only written into an empty field, so text the user already
                 // typed is kept.
@@ -241,7 +241,7 @@ class YourPensionOccupationalPensionFragment : PensionAdviceFragment() {
             // Radio state from previous answers is applied only if neither button is checked yet.
             // Any other non-null plan value means Yes.
             if (!isContributionChecked() && !isNoPlanChecked()) {
-                val previousPlan = viewModel.previousAnswers()?.activePlan
+                val previousPlan = viewModel.previousAnswers?.activePlan
                 if (previousPlan == "NoPensionPlan") {
                     occupationalPensionNoRadioButton.isChecked = true
                 } else if (previousPlan != null) {
@@ -291,7 +291,7 @@ class YourPensionOccupationalPensionFragment : PensionAdviceFragment() {
         val answers = HashMap<String, String>()
         // The same rules are repeated for the tracked answers, so these values and the view model
         // fields must stay in step.
-        answers.putNumber("totalValue", getPensionAmount())
+        answers.putNumber("totalValue", getPensionAmount() ?: 0)
         answers.putString(
             "activePlan",
             if (!isNoPlanChecked()) {
@@ -308,7 +308,7 @@ class YourPensionOccupationalPensionFragment : PensionAdviceFragment() {
                 "NotSpecified"
             }
         )
-        viewModel.trackAnswers(answers)
+        viewModel.submitAnswers(answers)
     }
 
     fun updatePlanInputVisibility() {
@@ -343,7 +343,7 @@ class YourPensionOccupationalPensionFragment : PensionAdviceFragment() {
                 }
                 else -> R.string.your_pension_occupational_pension_info_deposits
             }
-            it.occupationalPensionHelpLink.text = getString(textId)
+            it.occupationalPensionHelpLink.setText(getString(textId))
         }
     }
 

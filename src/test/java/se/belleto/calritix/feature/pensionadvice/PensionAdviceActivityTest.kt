@@ -5,10 +5,13 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AutoCompleteTextView
 import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import bankserver.BankServer
+import com.google.android.material.textfield.TextInputLayout
 import bankserver.array
 import bankserver.objOrNull
 import bankserver.str
@@ -79,8 +82,21 @@ class PensionAdviceActivityTest {
         assertEquals(null, answers()?.objOrNull("3"))
         root.findViewById<EditText>(R.id.pension_input_edit_text).setText("350000")
         continueButton(root).performClick()
-        await(root) { "Ditt privata pensionssparande" in it }
+        await(root) { "Din tjänstepension" in it }
         assertEquals("350000", answers()?.objOrNull("3")?.str("totalValue"))
+
+        // Occupational pension: a plan must be answered; a contribution is sent only for a plan without agreement.
+        root.findViewById<EditText>(R.id.occupational_pension_input_text).setText("400000")
+        continueButton(root).performClick()
+        assertTrue("Välj ett av alternativen för att fortsätta." in await(root) { "Välj ett av alternativen för att fortsätta." in it })
+        root.findViewById<RadioButton>(R.id.occupational_pension_yes_radio_button).performClick()
+        pick(root, R.id.occupational_pension_plan_input, 4)
+        pick(root, R.id.occupational_pension_contribution_input, 2)
+        continueButton(root).performClick()
+        await(root) { "Ditt privata pensionssparande" in it }
+        val occupational = answers()?.objOrNull("4")
+        assertEquals(listOf("400000", "NonCollectivelyAgreedPensionPlan", "10Percent"),
+            listOf("totalValue", "activePlan", "activePlanContribution").map { occupational?.str(it) })
 
         // My Pension opens signed on with a token the bank issued.
         featureFlags.update(mapOf("SPIB_SingleSignOnMinPension" to true))
@@ -96,7 +112,7 @@ class PensionAdviceActivityTest {
         idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue("Din inkomst" in await(root) { "Din inkomst" in it })
-        assertEquals("2000000", answers()?.objOrNull("4")?.str("totalValue"))
+        assertEquals("2000000", answers()?.objOrNull("5")?.str("totalValue"))
 
         // An income below the bank's limit is asked about too; kept as typed, it is sent as the taxable income.
         root.findViewById<EditText>(R.id.income_before_tax_input_edit_text).setText("8000")
@@ -104,7 +120,7 @@ class PensionAdviceActivityTest {
         idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue("Hur vill du spara?" in await(root) { "Hur vill du spara?" in it })
-        assertEquals("8000", answers()?.objOrNull("5")?.str("incomeTaxablePerMonth"))
+        assertEquals("8000", answers()?.objOrNull("6")?.str("incomeTaxablePerMonth"))
 
         // Nothing chosen: the page asks for a choice and sends nothing.
         continueButton(root).performClick()
@@ -113,7 +129,7 @@ class PensionAdviceActivityTest {
         root.findViewById<View>(R.id.pension_savings_type_active).findViewById<View>(R.id.card_background).performClick()
         continueButton(root).performClick()
         assertTrue("Din inställning till risk" in await(root) { "Din inställning till risk" in it })
-        assertEquals("Active", answers()?.objOrNull("6")?.str("activityPreference"))
+        assertEquals("Active", answers()?.objOrNull("7")?.str("activityPreference"))
 
         // Back asks the bank for the page before, with the answer given on it.
         activity.onBackPressed()
@@ -138,7 +154,7 @@ class PensionAdviceActivityTest {
     @Test
     fun riskQuestionsKeepTheAnswersAndGoOn() {
         // An advice of the risk questions alone: after the start its session opens on their introduction.
-        repeat(5) { server.state.data.objOrNull("pensionAdvice")!!.array("pages").remove(1) }
+        repeat(6) { server.state.data.objOrNull("pensionAdvice")!!.array("pages").remove(1) }
         val controller = Robolectric.buildActivity(PensionAdviceActivity::class.java)
         controller.get().setTheme(R.style.OakAppTheme)
         val activity = controller.setup().get()
@@ -176,6 +192,12 @@ class PensionAdviceActivityTest {
 
     private fun continueButton(root: View): View =
         views(root).first { it.id == R.id.continue_cancel_buttons_continue_button && it.isShown }
+
+    /** Picks the [position]th choice of the drop-down [inputId] (a text input layout). */
+    private fun pick(root: View, inputId: Int, position: Int) {
+        val list = root.findViewById<TextInputLayout>(inputId).editText as AutoCompleteTextView
+        list.onItemClickListener.onItemClick(null, null, position, 0)
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -15,4 +15,7 @@ class PensionViewModel : ViewModel() {
     var selectedFund: String? = null
     var selectedRisk: String? = null
     var isFinished = false
+    /** The occupational pension agreement and contribution chosen on the occupational pension page. */
+    var selectedPlan: String? = null
+    var selectedContribution: String? = null
 }

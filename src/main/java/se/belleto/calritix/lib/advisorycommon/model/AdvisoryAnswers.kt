@@ -9,3 +9,8 @@ fun HashMap<String, String>.putNumber(key: String, value: Int) {
 fun HashMap<String, String>.addAnswer(key: String, value: String) {
     put(key, value)
 }
+
+/** Adds the answer [value] to the question's field [key]; a null value adds nothing. */
+fun HashMap<String, String>.putString(key: String, value: String?) {
+    value?.let { put(key, it) }
+}

@@ -30,6 +30,9 @@ class PreviousAnswers(
     val totalValue: Long? = null,
     /** On a risk question: whether the risky outcome was chosen. */
     val riskyAlternativeSelected: Boolean? = null,
+    /** On the occupational pension page: the agreement (or "NoPensionPlan") and the contribution. */
+    val activePlan: String? = null,
+    val activePlanContribution: String? = null,
     /** On the income page: the monthly income before tax. */
     val incomeTaxablePerMonth: Long? = null,
 )

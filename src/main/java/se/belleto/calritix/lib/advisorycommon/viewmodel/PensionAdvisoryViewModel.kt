@@ -50,6 +50,9 @@ class PensionAdvisoryViewModel : BaseAdvisoryViewModel() {
     var privatePensionAmount: Int? = null
     var incomeBeforeTax: Int? = null
     var chosenAmount: Int? = null
+    var occupationalPensionAmount: Int? = null
+    var occupationalActivePlan: String? = null
+    var occupationalActivePlanContribution: String? = null
 
     /** The session's link to the advice, from the customer's login. */
     private var adviceLink: Link? = null
