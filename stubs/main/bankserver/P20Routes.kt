@@ -19,7 +19,7 @@ import java.util.UUID
  *        then at; 404 NO_SUCH_QUESTION
  *        both: 404 NO_SUCH_SESSION (not the customer's session)
  * Page = {sessionId, questionId, questionType, destination, highLimit and lowLimit (amounts above and below
- *        which the app asks whether the answer is right), questionNumber (which of the risk questions), generalViewInfo (the
+ *        which the app asks whether the answer is right), questionNumber (which of the risk questions), questionFqn (which question about funds), generalViewInfo (the
  *        amounts a risk question offers), previousAnswers: {the answers given on it}}
  *
  * GET  pension/holdings (session) -> 200 {privatePensions, occupationalPensions, advisedSavingsGoals}: the
@@ -129,6 +129,7 @@ object P20Routes : Routes {
             "highLimit" to page.int("highLimit"),
             "lowLimit" to page.int("lowLimit"),
             "questionNumber" to page.str("questionNumber"),
+            "questionFqn" to page.str("questionFqn"),
             "generalViewInfo" to page.objOrNull("generalViewInfo"),
             "previousAnswers" to (adviceSession.objOrNull("answers")?.objOrNull(questionId.toString()) ?: JsonObject()),
         )

@@ -2,11 +2,11 @@ package se.belleto.calritix.feature.pensionadvice
 
 import android.os.Bundle
 import android.view.View
-import androidx.navigation.fragment.findNavController
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.pensionadvice.analytics.Analytics
 import se.belleto.calritix.feature.pensionadvice.databinding.FragmentPensionAdviceFundQuestionBinding
-import se.belleto.calritix.lib.advisorycommon.model.putValue
+import se.belleto.calritix.lib.advisorycommon.extensions.openLinkInBrowser
+import se.belleto.calritix.lib.advisorycommon.model.addAnswer
 import se.belleto.calritix.ui.cards.OakSelectionCard
 import se.belleto.calritix.ui.cards.Validation
 import se.belleto.calritix.ui.utils.OakText
@@ -20,7 +20,7 @@ class FundQuestionsFragment : PensionAdviceFragment() {
     private var selectionCards: List<OakSelectionCard> = emptyList()
     private var answerTexts: Map<String, String> = emptyMap()
 
-    override fun getLayoutResId() = R.layout.fragment_pension_advice_fund_question
+    override val layoutId: Int = R.layout.fragment_pension_advice_fund_question
 
     override fun bindViews(contentView: View) {
         super.bindViews(contentView)
@@ -41,8 +41,10 @@ class FundQuestionsFragment : PensionAdviceFragment() {
             }
         }
         binding?.fundQuestionFundSchoolButton?.setOakLinkClickListener {
-            Analytics.trackAction(this, "fund school")
-            findNavController().navigate(R.id.action_pensionadvice_to_fundschool)
+            Analytics.trackLinkClick(this, "visit fondskolan")
+            // The click is tracked before the browser opens, so it is recorded even though the
+            // app then leaves.
+            openLinkInBrowser(getString(R.string.generic_advisory_fund_questions_fund_school_url))
         }
     }
 
@@ -100,8 +102,8 @@ class FundQuestionsFragment : PensionAdviceFragment() {
         // An answer already held in the view model wins over the selected answer from
         // pensionGoalQuestions. That answer is only a fallback when nothing is saved yet for this
         // question.
-        if (viewModel.pensionGoalQuestions?.selectedAnswerFqn != null) {
-            savedAnswer = savedAnswer ?: viewModel.pensionGoalQuestions?.selectedAnswerFqn
+        if (viewModel.previousAnswers?.answerFqn != null) {
+            savedAnswer = savedAnswer ?: viewModel.previousAnswers?.answerFqn
         }
         // answerTexts, alternatives and savedAnswer must be ready before super runs, because the
         // base class goes on to call bindViews and onViewBound, which read them.
@@ -113,7 +115,7 @@ class FundQuestionsFragment : PensionAdviceFragment() {
      * accessor below is keyed by this same mapping.
      */
     private val fundQuestion: FundQuestion
-        get() = when (viewModel.selectedQuestionModel.value?.questionFqn) {
+        get() = when (viewModel.questionAnswer.value?.questionFqn) {
             "WhatIsAFund" -> FundQuestion.WHAT_IS_FUND
             "FundReturn" -> FundQuestion.FUND_RETURN
             else -> FundQuestion.FUND_LOSS
@@ -193,7 +195,7 @@ class FundQuestionsFragment : PensionAdviceFragment() {
         selectionCards.forEach { it.visibility = View.VISIBLE }
     }
 
-    override fun getLearnMoreUrl(): String? = viewModel.selectedQuestionModel.value?.questionFqn?.let {
+    override fun getNavigationPath(): String? = viewModel.questionAnswer.value?.questionFqn?.let {
         when (it) {
             "WhatIsAFund" -> "pension/investing-your-pension/step3b-question-about-funds"
             "FundReturn" -> "pension/investing-your-pension/step3c-question-about-funds"
@@ -247,9 +249,9 @@ class FundQuestionsFragment : PensionAdviceFragment() {
         // Once the question is answered correctly, any further tap moves on, saving correctAnswer
         // rather than the tapped key.
         if (answerStatus == AnswerStatus.CORRECT) {
-            val savedStatus = HashMap<String, String?>()
-            savedStatus.putValue("answerFqn", correctAnswer)
-            viewModel.saveNextPensionAdviceState(savedStatus)
+            val savedStatus = HashMap<String, String>()
+            savedStatus.addAnswer("answerFqn", correctAnswer)
+            viewModel.submitAnswers(savedStatus)
         } else if (answerFqn != savedAnswer) {
             savedAnswer = answerFqn
             updateCards()
@@ -269,9 +271,9 @@ class FundQuestionsFragment : PensionAdviceFragment() {
     override fun onSetup() {
         when (answerStatus) {
             AnswerStatus.CORRECT -> {
-                val savedStatus = HashMap<String, String?>()
-                savedStatus.putValue("answerFqn", correctAnswer)
-                viewModel.saveNextPensionAdviceState(savedStatus)
+                val savedStatus = HashMap<String, String>()
+                savedStatus.addAnswer("answerFqn", correctAnswer)
+                viewModel.submitAnswers(savedStatus)
             }
             AnswerStatus.WRONG -> {
                 Analytics.trackAction(this, "try again")

@@ -187,6 +187,36 @@ class PensionAdviceActivityTest {
         assertTrue(root.findViewById<se.belleto.calritix.ui.cards.OakSelectionCard>(R.id.risk_questions_risky).isCardSelected)
     }
 
+    @Test
+    fun fundQuestionsTakeTheRightAnswerOnly() {
+        // An advice of the questions about funds alone.
+        val pages = server.state.data.objOrNull("pensionAdvice")!!.array("pages")
+        while (pages[1].asJsonObject.str("questionType") != "KnowledgeQuestionnaire") pages.remove(1)
+        val controller = Robolectric.buildActivity(PensionAdviceActivity::class.java)
+        controller.get().setTheme(R.style.OakAppTheme)
+        val activity = controller.setup().get()
+        val root = activity.window.decorView
+        await(root) { "Innan du börjar" in it }
+        continueButton(root).performClick()
+        await(root) { "Vad är en fond?" in it }
+
+        // A wrong answer is told as wrong; trying again sends nothing.
+        answerCard(root, "BucketOfAssetsTradedAtLowRisk").performClick()
+        assertTrue("Tyvärr, det var fel svar." in await(root) { "Tyvärr, det var fel svar." in it })
+        continueButton(root).performClick()
+        assertTrue("Tyvärr, det var fel svar." !in await(root) { "Tyvärr, det var fel svar." !in it })
+        assertEquals(null, answers()?.objOrNull("2"))
+
+        answerCard(root, "BucketOfAssetsLikeStockAndBonds").performClick()
+        assertTrue("Rätt svar!" in await(root) { "Rätt svar!" in it })
+        continueButton(root).performClick()
+        assertTrue("Vad avgör hur mycket en fond ger i avkastning?" in await(root) { "Vad avgör hur mycket en fond ger i avkastning?" in it })
+        assertEquals("BucketOfAssetsLikeStockAndBonds", answers()?.objOrNull("2")?.str("answerFqn"))
+    }
+
+    private fun answerCard(root: View, answer: String): View =
+        views(root).first { it is se.belleto.calritix.ui.cards.OakSelectionCard && it.tag == answer }.findViewById(R.id.card_background)
+
     private fun answers() = server.state.customerByPersonalNumber("19750615-0034")!!
         .objOrNull("pensionAdvice")?.objOrNull("answers")
 

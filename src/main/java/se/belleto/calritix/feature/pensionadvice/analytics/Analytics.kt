@@ -22,6 +22,14 @@ object Analytics {
         )
     }
 
+    /** A tap on a button of [fragment] that acts on the page. */
+    @JvmStatic
+    fun trackAction(fragment: BaseAdvisoryFragment, name: String) {
+        Tracking.trackClick(
+            AnalyticsClickData(name, ClickType.BUTTON, contentTitle = PensionAdviceAnalyticsFactory.pageName(fragment.screenName))
+        )
+    }
+
     /** A tap on a link to an information page of the advice. */
     @JvmStatic
     fun trackInfoClick(fragment: BaseAdvisoryFragment, name: String) {

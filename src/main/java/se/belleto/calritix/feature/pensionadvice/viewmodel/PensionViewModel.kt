@@ -18,4 +18,11 @@ class PensionViewModel : ViewModel() {
     /** The occupational pension agreement and contribution chosen on the occupational pension page. */
     var selectedPlan: String? = null
     var selectedContribution: String? = null
+    /** Each question about funds keeps the order its answers were shown in and the answer chosen. */
+    var fundQuestionWhatIsAlternatives: ArrayList<String> = ArrayList()
+    var fundQuestionReturnAlternatives: ArrayList<String> = ArrayList()
+    var fundQuestionLossAlternatives: ArrayList<String> = ArrayList()
+    var fundQuestionWhatIsAnswer: String? = null
+    var fundQuestionReturnAnswer: String? = null
+    var fundQuestionLossAnswer: String? = null
 }

@@ -13,6 +13,8 @@ class AdvisoryQuestionAnswer(
     val questionType: String? = null,
     val destination: String? = null,
     val previousAnswers: PreviousAnswers? = null,
+    /** Which question about funds this is ("WhatIsAFund", "FundReturn", "FundMaxLossWhenInvesting100000"). */
+    val questionFqn: String? = null,
     /** Which of a run of like questions this is (the risk questions: "1" to "6"). */
     val questionNumber: String? = null,
     /** The figures the page shows with its question. */
@@ -33,6 +35,8 @@ class PreviousAnswers(
     /** On the occupational pension page: the agreement (or "NoPensionPlan") and the contribution. */
     val activePlan: String? = null,
     val activePlanContribution: String? = null,
+    /** On a question about funds: the answer chosen. */
+    val answerFqn: String? = null,
     /** On the income page: the monthly income before tax. */
     val incomeTaxablePerMonth: Long? = null,
 )
