@@ -189,14 +189,16 @@ class PensionAdviceActivityTest {
 
     @Test
     fun fundQuestionsTakeTheRightAnswerOnly() {
-        // An advice of the questions about funds alone.
+        // An advice of the questions about funds alone, from their introduction.
         val pages = server.state.data.objOrNull("pensionAdvice")!!.array("pages")
-        while (pages[1].asJsonObject.str("questionType") != "KnowledgeQuestionnaire") pages.remove(1)
+        while (pages[1].asJsonObject.str("destination") != "KnowledgeAndExperience") pages.remove(1)
         val controller = Robolectric.buildActivity(PensionAdviceActivity::class.java)
         controller.get().setTheme(R.style.OakAppTheme)
         val activity = controller.setup().get()
         val root = activity.window.decorView
         await(root) { "Innan du börjar" in it }
+        continueButton(root).performClick()
+        await(root) { "Dina kunskaper om fonder" in it }
         continueButton(root).performClick()
         await(root) { "Vad är en fond?" in it }
 
@@ -205,13 +207,13 @@ class PensionAdviceActivityTest {
         assertTrue("Tyvärr, det var fel svar." in await(root) { "Tyvärr, det var fel svar." in it })
         continueButton(root).performClick()
         assertTrue("Tyvärr, det var fel svar." !in await(root) { "Tyvärr, det var fel svar." !in it })
-        assertEquals(null, answers()?.objOrNull("2"))
+        assertEquals(null, answers()?.objOrNull("3"))
 
         answerCard(root, "BucketOfAssetsLikeStockAndBonds").performClick()
         assertTrue("Rätt svar!" in await(root) { "Rätt svar!" in it })
         continueButton(root).performClick()
         assertTrue("Vad avgör hur mycket en fond ger i avkastning?" in await(root) { "Vad avgör hur mycket en fond ger i avkastning?" in it })
-        assertEquals("BucketOfAssetsLikeStockAndBonds", answers()?.objOrNull("2")?.str("answerFqn"))
+        assertEquals("BucketOfAssetsLikeStockAndBonds", answers()?.objOrNull("3")?.str("answerFqn"))
     }
 
     private fun answerCard(root: View, answer: String): View =
