@@ -18,8 +18,9 @@ import java.util.UUID
  * GET  pension/advice/sessions/{id}/questions/{questionId} (session) -> 200 that Page, which the session is
  *        then at; 404 NO_SUCH_QUESTION
  *        both: 404 NO_SUCH_SESSION (not the customer's session)
- * Page = {sessionId, questionId, questionType, destination, highLimit (an amount above which the app asks
- *        whether the answer is right), previousAnswers: {the answers given on it}}
+ * Page = {sessionId, questionId, questionType, destination, highLimit and lowLimit (amounts above and below
+ *        which the app asks whether the answer is right), questionNumber (which of the risk questions), questionFqn (which question about funds), generalViewInfo (the
+ *        amounts a risk question offers), previousAnswers: {the answers given on it}}
  *
  * GET  pension/holdings (session) -> 200 {privatePensions, occupationalPensions, advisedSavingsGoals}: the
  *        customer's pensions (`pensions` on the customer, each `kind` PRIVATE or OCCUPATIONAL) and pension
@@ -126,6 +127,10 @@ object P20Routes : Routes {
             "questionType" to page.str("questionType"),
             "destination" to page.str("destination"),
             "highLimit" to page.int("highLimit"),
+            "lowLimit" to page.int("lowLimit"),
+            "questionNumber" to page.str("questionNumber"),
+            "questionFqn" to page.str("questionFqn"),
+            "generalViewInfo" to page.objOrNull("generalViewInfo"),
             "previousAnswers" to (adviceSession.objOrNull("answers")?.objOrNull(questionId.toString()) ?: JsonObject()),
         )
     }

@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
+import androidx.annotation.StringRes
 import androidx.core.view.isVisible
 import se.belleto.calritix.ui.utils.OakText
 
@@ -35,6 +36,10 @@ class OakRadioGroup @JvmOverloads constructor(
 
     fun setErrorText(text: OakText) {
         errorView.text = text.resolveText(context)
+    }
+
+    fun setErrorText(@StringRes errorTextRes: Int) {
+        errorView.setText(errorTextRes)
     }
 
     init {
