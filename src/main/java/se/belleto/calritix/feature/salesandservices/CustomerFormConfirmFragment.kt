@@ -24,22 +24,22 @@ import se.belleto.calritix.feature.salesandservices.viewmodel.SalesAndServicesVi
 import se.belleto.calritix.ui.dialog.OakConfirmationDialog
 import se.belleto.calritix.ui.utils.OakText
 
-internal class CustomerFormConfirmFragment :
+class CustomerFormConfirmFragment :
     Fragment(R.layout.fragment_recycler_view_with_toolbar),
     ManagedFragment {
 
-    private var binding: FragmentRecyclerViewWithToolbarBinding? = null
+    var binding: FragmentRecyclerViewWithToolbarBinding? = null
 
-    private val navArgs: CustomerFormConfirmFragmentArgs by navArgs()
-    private val customerFormViewModel: CustomerFormConfirmViewModel by viewModels()
-    private val salesAndServicesViewModel: SalesAndServicesViewModel by activityViewModels {
+    val navArgs: CustomerFormConfirmFragmentArgs by navArgs()
+    val customerFormViewModel: CustomerFormConfirmViewModel by viewModels()
+    val salesAndServicesViewModel: SalesAndServicesViewModel by activityViewModels {
         defaultViewModelProviderFactory
     }
 
-    private var formInfo: FormInfo? = null
-    private var question: Question? = null
+    var formInfo: FormInfo? = null
+    var question: Question? = null
 
-    private val activityResultLauncher =
+    val activityResultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
 
     /**
@@ -66,7 +66,7 @@ internal class CustomerFormConfirmFragment :
         // A dialog restored after recreation has lost its lambda, so the confirm action is
         // attached again here; without this, confirming a restored dialog would do nothing.
         if (dialog != null) {
-            dialog.confirmListener = {
+            dialog.confirmListener = OakConfirmationDialog.OakConfirmationDialogListener {
                 dialog.dismiss()
             }
         }
@@ -81,7 +81,7 @@ internal class CustomerFormConfirmFragment :
         binding = null
     }
 
-    override fun setLoadingVisible(isLoading: Boolean) {
+    override fun setLoading(isLoading: Boolean) {
         binding?.loadingIndicator?.isVisible = isLoading
     }
 
@@ -101,9 +101,10 @@ internal class CustomerFormConfirmFragment :
                 seletedQuestionIndex = salesAndServicesViewModel.selectedQuestionIndex.value ?: 0,
                 onChoiceSelected = { question -> },
                 onAnswerWriteInText = { question, text -> },
+                onConfirm = CustomerFormConfirmFunction(this, 1),
             )
         viewBinding.recyclerView.adapter = adapter
-        bindManagedView(
+        setUpManagedFragment(
             viewLifecycleOwner,
             adapter,
             customerFormViewModel,
@@ -117,6 +118,9 @@ internal class CustomerFormConfirmFragment :
         viewBinding.toolbar.drawAlertsAndNotifications()
 
         binding?.recyclerView?.handleWindowInsets()
+
+        customerFormViewModel.viewState.observe(viewLifecycleOwner) { CustomerFormConfirmHandler(this, 0)(it) }
+        customerFormViewModel.responseData.observe(viewLifecycleOwner) { CustomerFormConfirmHandler(this, 1)(it) }
 
         // The pending intent is started before navigating up; the launcher is registered on this
         // fragment at construction, which is required before it reaches the started state.

@@ -3,7 +3,6 @@ package se.belleto.calritix.feature.salesandservices
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import kotlin.Unit
-import se.belleto.calritix.feature.salesandservices.model.DynamicFormResponse
 import se.belleto.calritix.feature.salesandservices.viewmodel.SalesAndServicesViewModel
 import se.belleto.calritix.lib.accessibility.extensions.announceText
 import se.belleto.calritix.lib.accessibility.extensions.isAccessibilityEnabled
@@ -25,7 +24,7 @@ class CustomerFormConfirmFunction (
                         // Built lazily inside the initializer, so navArgs are read only when the
                         // view model is first created.
                         SalesAndServicesViewModel(
-                            controlArg = fragment.navArgs.value.controlArg,
+                            controlArg = fragment.navArgs.controlArg,
                             isOAKBlocked = false
                         )
                     }
@@ -34,10 +33,10 @@ class CustomerFormConfirmFunction (
             1-> {
                 // Form models are passed as null when the current response is not a
                 // DynamicFormResponse.
-                fragment.customerFormViewModel.value.submitForm(
+                fragment.customerFormViewModel.submitForm(
                     fragment.formInfo,
                     fragment.salesAndServicesViewModel.collectAnswers(),
-                    (fragment.salesAndServicesViewModel.formResponse.value as DynamicFormResponse?)?.models,
+                    fragment.salesAndServicesViewModel.dynamicFormResponse.value?.models,
                     fragment.question?.controlArg
                 )
                 fragment.activity?.let {

@@ -24,8 +24,8 @@ class CustomerFormConfirmHandler (
             0-> {
 
                 // Only error states scroll the list; other states are ignored.
-                if (data is ManagedViewState.Error<*>) {
-                    fragment.binding?.recyclerView?.scrollToBannerItem(false)
+                if (data is ManagedViewState.Error) {
+                    fragment.binding?.recyclerView?.let { scrollToBannerItem(it, false) }
                 }
                 Unit
             }
@@ -43,7 +43,8 @@ class CustomerFormConfirmHandler (
 
                     // The result launcher is passed so the dialog outcome returns through the
                     // fragment's activity result callback.
-                    fragment.showFeedbackDialog(
+                    showFeedbackDialog(
+                        fragment,
                         FormDataProvider.createFeedback(it.response, config),
                         fragment.question,
                         fragment.activityResultLauncher
@@ -53,7 +54,7 @@ class CustomerFormConfirmHandler (
             }
             else-> {
                 SalesAndServicesViewModel(
-                    controlArg = fragment.navArgs.value.controlArg,
+                    controlArg = fragment.navArgs.controlArg,
                     isOAKBlocked = false
                 )
             }

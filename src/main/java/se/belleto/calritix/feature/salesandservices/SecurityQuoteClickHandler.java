@@ -1,5 +1,7 @@
 package se.belleto.calritix.feature.salesandservices;
 
+import android.text.TextUtils;
+
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 
@@ -24,8 +26,9 @@ import se.belleto.calritix.ui.banner.OakBanner;
 import se.belleto.calritix.ui.listitems.OakBannerItem;
 import se.belleto.calritix.ui.listitems.OakCopyTextItem;
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem;
-import se.belleto.calritix.ui.listitems.OakListItem;
-import se.belleto.calritix.ui.listitems.TextConfig;
+import java.util.Objects;
+
+import kotlin.Unit;
 import se.belleto.calritix.ui.listitems.table.MaxLinesConfig;
 import se.belleto.calritix.ui.listsections.OakSection;
 import se.belleto.calritix.ui.utils.OakText;
@@ -53,64 +56,41 @@ public final class SecurityQuoteClickHandler implements Observer {
                 Section listSection = fragment.listSection;
                 // A fresh section is built on every emission and swapped in whole below, so
                 // repeated emissions replace the list rather than append to it.
-                Section section = new OakSection(3, null);
-                OakListItem accountStatementListItem;
+                Section section = new OakSection(null, CollectionsKt.emptyList());
+                Item accountStatementListItem;
                 // Each document row is offered only when the intent service reports its type and
                 // subtype pair as available. Otherwise the row is null and is later skipped along
                 // with its divider.
                 if (fragment.getIntentServiceViewModel().isIntentAvailable("ACCOUNTING", "ACCOUNT_STATEMENT")) {
-                    accountStatementListItem = new OakListItem(null, null, null, null,
-                            new TextConfig(new OakText(R.string.landing_page_order_document_account_statement), null),
-                            new TextConfig(new OakText(R.string.landing_page_order_document_account_statement_description), null),
-                            null, null, null, null, null, null, 0L, null,
-                            new SalesAndServicesLandingPageFragment$createAccountStatementListItem$1(0, fragment,
-                                    SalesAndServicesLandingPageFragment.class, "onAccountStatementClicked",
-                                    "onAccountStatementClicked()V", 0), 16335);
+                    accountStatementListItem = fragment.createDocumentListItem(R.string.landing_page_order_document_account_statement, R.string.landing_page_order_document_account_statement_description, null,
+                            () -> { fragment.onAccountStatementClicked(); return Unit.INSTANCE; });
                 } else {
                     accountStatementListItem = null;
                 }
 
-                OakListItem yearlyStatementListItem;
+                Item yearlyStatementListItem;
                 if (fragment.getIntentServiceViewModel().isIntentAvailable("ACCOUNTING", "ANNUAL_STATEMENT")) {
-                    yearlyStatementListItem = new OakListItem(null, null, null, null,
-                            new TextConfig(new OakText(R.string.landing_page_order_document_yearly_statement), null),
-                            new TextConfig(new OakText(R.string.landing_page_order_document_yearly_statement_description), null),
-                            null, null, null, null, null, null, 0L, null,
-                            new SalesAndServicesLandingPageFragment$createYearlyStatementListItem$1(0, fragment,
-                                    SalesAndServicesLandingPageFragment.class, "onYearlyStatementClicked",
-                                    "onYearlyStatementClicked()V", 0), 16335);
+                    yearlyStatementListItem = fragment.createDocumentListItem(R.string.landing_page_order_document_yearly_statement, R.string.landing_page_order_document_yearly_statement_description, null,
+                            () -> { fragment.onYearlyStatementClicked(); return Unit.INSTANCE; });
                 } else {
                     yearlyStatementListItem = null;
                 }
 
-                OakListItem capitalAndInterestRateListItem;
+                Item capitalAndInterestRateListItem;
                 if (fragment.getIntentServiceViewModel().isIntentAvailable("ACCOUNTING", "CAPITAL_INTEREST_RATE_STATEMENT")) {
-                    capitalAndInterestRateListItem = new OakListItem(null, null, null, null,
-                            new TextConfig(new OakText(R.string.landing_page_order_document_capital_and_interest_rate_statement), null),
-                            new TextConfig(new OakText(R.string.landing_page_order_document_capital_and_interest_rate_statement_description), null),
-                            null, null, null, null, null, null, 0L, null,
-                            new SalesAndServicesLandingPageFragment$createCapitalAndInterestRateStatementListItem$1(0,
-                                    fragment, SalesAndServicesLandingPageFragment.class,
-                                    "onCapitalAndInterestRateStatementClicked",
-                                    "onCapitalAndInterestRateStatementClicked()V", 0), 16335);
+                    capitalAndInterestRateListItem = fragment.createDocumentListItem(R.string.landing_page_order_document_capital_and_interest_rate_statement, R.string.landing_page_order_document_capital_and_interest_rate_statement_description, null,
+                            () -> { fragment.onCapitalAndInterestRateStatementClicked(); return Unit.INSTANCE; });
                 } else {
                     capitalAndInterestRateListItem = null;
                 }
 
-                OakListItem gdprListItem;
+                Item gdprListItem;
                 // The GDPR row needs both the feature flag and the intent. Its texts use an
                 // unlimited line count, whereas the other rows pass a null line config.
                 if (FeatureFlagsKt.featureFlags.isEnabled("sb-6475_AppGDPRRequestForm")
                         && fragment.getIntentServiceViewModel().isIntentAvailable("GENERAL", "GDPR_INQUIRY")) {
-                    gdprListItem = new OakListItem(null, null, null, null,
-                            new TextConfig(new OakText(R.string.landing_page_order_document_gdpr),
-                                    new MaxLinesConfig(Integer.MAX_VALUE)),
-                            new TextConfig(new OakText(R.string.landing_page_order_document_gdpr_description),
-                                    new MaxLinesConfig(Integer.MAX_VALUE)),
-                            null, null, null, null, null, null, 0L, null,
-                            new SalesAndServicesLandingPageFragment$createGDPRListItem$1(0, fragment,
-                                    SalesAndServicesLandingPageFragment.class, "onGDPRClicked", "onGDPRClicked()V", 0),
-                            16335);
+                    gdprListItem = fragment.createDocumentListItem(R.string.landing_page_order_document_gdpr, R.string.landing_page_order_document_gdpr_description, new MaxLinesConfig(Integer.MAX_VALUE, TextUtils.TruncateAt.END),
+                            () -> { fragment.onGDPRClicked(); return Unit.INSTANCE; });
                 } else {
                     gdprListItem = null;
                 }
@@ -121,31 +101,21 @@ public final class SecurityQuoteClickHandler implements Observer {
                         || capitalAndInterestRateListItem != null || gdprListItem != null;
 
                 // The economic overview is only offered to private customers
-                OakListItem economicOverviewItem;
+                Item economicOverviewItem;
                 // Depends on app config and session, not on the intent service. It can therefore
                 // appear even when no intent is available.
                 if (AppConfigStore.getInstance().isEconomicOverviewEnabled()
-                        && SessionStoreKt.sessionStore.getSession().customerType == CustomerType.PRIVATE) {
-                    economicOverviewItem = new OakListItem(null, null, null, null,
-                            new TextConfig(new OakText(R.string.landing_page_order_document_economic_overview), null),
-                            new TextConfig(new OakText(R.string.landing_page_order_document_economic_overview_description), null),
-                            null, null, null, null, null, null, 0L, null,
-                            new SalesAndServicesLandingPageFragment$createEconomicOverviewListItem$1(0, fragment,
-                                    SalesAndServicesLandingPageFragment.class, "onEconomicOverviewClicked",
-                                    "onEconomicOverviewClicked()V", 0), 16335);
+                        && SessionStoreKt.sessionStore.getSession().getCustomerType() == CustomerType.PRIVATE) {
+                    economicOverviewItem = fragment.createDocumentListItem(R.string.landing_page_order_document_economic_overview, R.string.landing_page_order_document_economic_overview_description, null,
+                            () -> { fragment.onEconomicOverviewClicked(); return Unit.INSTANCE; });
                 } else {
                     economicOverviewItem = null;
                 }
 
-                OakListItem bankStatementInEnglishItem;
+                Item bankStatementInEnglishItem;
                 if (fragment.getIntentServiceViewModel().isIntentAvailable("GENERAL", "BANK_CERTIFICATE_ENGLISH")) {
-                    bankStatementInEnglishItem = new OakListItem(null, null, null, null,
-                            new TextConfig(new OakText(R.string.landing_page_order_document_bank_statement_in_english), null),
-                            new TextConfig(new OakText(R.string.landing_page_order_document_bank_statement_in_english_description), null),
-                            null, null, null, null, null, null, 0L, null,
-                            new SalesAndServicesLandingPageFragment$createBankStatementInEnglishListItem$1(0,
-                                    fragment, SalesAndServicesLandingPageFragment.class, "onBankStatementInEnglishClicked",
-                                    "onBankStatementInEnglishClicked()V", 0), 16335);
+                    bankStatementInEnglishItem = fragment.createDocumentListItem(R.string.landing_page_order_document_bank_statement_in_english, R.string.landing_page_order_document_bank_statement_in_english_description, null,
+                            () -> { fragment.onBankStatementInEnglishClicked(); return Unit.INSTANCE; });
                 } else {
                     bankStatementInEnglishItem = null;
                 }
@@ -163,27 +133,28 @@ public final class SecurityQuoteClickHandler implements Observer {
                     // The display order differs from the build order, with GDPR last. Null
                     // entries, meaning an absent row and its matching absent divider, are dropped
                     // by the filtering call.
-                    section.S(ArraysKt.A(new Item[]{accountStatementListItem, dividerItem1, yearlyStatementListItem, dividerItem2,
+                    section.update(ArraysKt.filterNotNull(new Item[]{accountStatementListItem, dividerItem1, yearlyStatementListItem, dividerItem2,
                             capitalAndInterestRateListItem, dividerItem3, economicOverviewItem, dividerItem4,
                             bankStatementInEnglishItem, dividerItem5, gdprListItem, dividerItem6}), true);
                 }
 
                 // Runs even when the section is empty, so an earlier list is always cleared.
-                listSection.S(CollectionsKt.S(section), true);
+                listSection.update(CollectionsKt.listOf(section), true);
                 // A response that explicitly disallows intents takes precedence over the
                 // empty-content message. A null response falls through to the empty check.
-                if (it != null && !it.intentAllowed) {
+                if (it != null && !it.getIntentAllowed()) {
                     // The banner title repeats the economic overview condition at 110. The title
                     // differs by whether that row is offered.
-                    fragment.bannerSection.E(new OakBannerItem(OakBanner.OakBannerType.ERROR,
+                    fragment.bannerSection.add(new OakBannerItem(OakBanner.OakBannerType.ERROR,
                             new OakText(AppConfigStore.getInstance().isEconomicOverviewEnabled()
-                                    && SessionStoreKt.sessionStore.getSession().customerType == CustomerType.PRIVATE
+                                    && SessionStoreKt.sessionStore.getSession().getCustomerType() == CustomerType.PRIVATE
                                     ? R.string.intent_error_title
                                     : R.string.intent_empty_content_title),
-                            new OakText(R.string.intent_error_message), null, 24));
-                } else if (listSection.a() == 0) {
-                    fragment.emptyContentSection.E(new OakCopyTextItem(new OakText(R.string.intent_empty_content_message),
-                            null, null, 0L, 14));
+                            new OakText(R.string.intent_error_message), null));
+                } else if (listSection.getItemCount() == 0) {
+                    OakText emptyText = new OakText(R.string.intent_empty_content_message);
+                    fragment.emptyContentSection.add(new OakCopyTextItem(emptyText,
+                            Objects.hash(R.layout.oak_copy_text_layout, emptyText)));
                 }
             } break;
             default: {
@@ -191,8 +162,8 @@ public final class SecurityQuoteClickHandler implements Observer {
                 SalesAndServicesFragment fragment = (SalesAndServicesFragment) this.fragment;
                 // formInfo is reset from the navigation args on every emission. The null checks
                 // below guard only the field type, and here it has just been assigned.
-                fragment.formInfo = new FormInfo(fragment.getArgs().type, fragment.getArgs().subType, null, 4, null);
-                if (it != null && it.intentAllowed) {
+                fragment.formInfo = new FormInfo(fragment.getArgs().getType(), fragment.getArgs().getSubType());
+                if (it != null && it.getIntentAllowed()) {
                     IntentServiceViewModel intentServiceViewModel = (IntentServiceViewModel) fragment.intentServiceViewModelLazy.getValue();
                     FormInfo formInfo = fragment.formInfo;
                     // String.valueOf turns a null type or subtype into the text "null" rather than
@@ -213,7 +184,7 @@ public final class SecurityQuoteClickHandler implements Observer {
                 // Reached when intents are allowed but this specific type and subtype pair is
                 // unavailable, which is treated as unauthorized. A disallowed or null response
                 // instead goes to the banner.
-                if (it != null && it.intentAllowed) {
+                if (it != null && it.getIntentAllowed()) {
                     FragmentExtensionsKt.showNotAccessibleDialog(fragment, R.string.intent_unauthorized_title,
                             R.string.intent_unauthorized_message);
                 } else {
@@ -226,6 +197,7 @@ public final class SecurityQuoteClickHandler implements Observer {
                     }
                     if (banner != null) {
                         banner.setMessageText(new OakText(R.string.intent_error_message));
+                        banner.setVisibility(android.view.View.VISIBLE);
                     }
                 }
             } break;

@@ -33,6 +33,9 @@ abstract class AppConfig {
     /** True where monthly savings are offered as regular investments (their own title). */
     open val isRegularSavingsEnabled: Boolean = false
 
+    /** The economic overview document may be ordered in sales and services. */
+    open val isEconomicOverviewEnabled: Boolean = false
+
     open fun isCustomerProfileEnabled(): Boolean = true
 
     /** True where the savings screens run in the authorization mode, with their own tabs. */

@@ -17,6 +17,9 @@ fun View.applyWindowInsetsExceptTop() = applySystemBarInsets(left = true, top = 
 
 fun View.applyTopWindowInsets() = applySystemBarInsets(left = false, top = true, right = false, bottom = false)
 
+/** A toolbar drawn under the status bar (the alerts and notifications) keeps its content below it. */
+fun View.drawAlertsAndNotifications() = applyTopWindowInsets()
+
 fun View.applyBottomWindowInsets() = applySystemBarInsets(left = false, top = false, right = false, bottom = true)
 
 /** Pads this view by the system bars at its sides and bottom, as a list above the navigation bar. */

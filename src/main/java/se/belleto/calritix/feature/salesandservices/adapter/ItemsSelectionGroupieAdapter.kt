@@ -38,7 +38,7 @@ internal class ItemsSelectionGroupieAdapter(
         question?.let {
             // The question label becomes a header above the rows; with a null question the list
             // starts directly with the items.
-            add(OakHeaderItem(14, 0L, OakText(it.label), null))
+            add(OakHeaderItem(OakText(it.label)))
         }
         // Rows are built once here, so a new selection state needs a new adapter instance.
         addAll(items.toCollectionList(onItemSelected))
@@ -49,7 +49,7 @@ internal class ItemsSelectionGroupieAdapter(
     ): List<OakListItem> = when (this) {
         is Items.OptionsItems -> this.optionItems.map {
             // Option rows are built without an icon.
-            it.toListItem(hasIcon = false) { onItemSelected.invoke(it) }
+            it.toListItem(multiSelect = false) { onItemSelected.invoke(it) }
         }
 
         is Items.AccountItems -> this.accountListItems.map {
@@ -60,13 +60,13 @@ internal class ItemsSelectionGroupieAdapter(
             // Date ranges render as radio rows: the icon shows checked only when the range's own
             // isSelected is true.
             OakListItem(
-                leadingIcon = if (it.isSelected) {
+                leftDrawable = if (it.isSelected) {
                     R.drawable.oak_ic_radio_button_checked
                 } else {
                     R.drawable.oak_ic_radio_button_unchecked
                 },
-                title = TextConfig(OakText(it.label), null),
-                clickListener = {
+                firstLineConfig = TextConfig(OakText(it.label), null),
+                onItemClick = {
                     onItemSelected.invoke(it)
                 }
             )

@@ -21,7 +21,7 @@ internal class FormTextInputItem(
     private var editText: TextInputEditText? = null
     private var textWatcher: TextWatcher? = null
 
-    companion object
+    companion object {}
 
     /**
      * Any edit reports the question's first option with isChecked set to true. The typed text is

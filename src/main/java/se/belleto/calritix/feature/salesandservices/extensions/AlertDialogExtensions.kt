@@ -25,7 +25,7 @@ internal fun showListDialog(
     val viewGroup = view as? ViewGroup
     val recyclerView = viewGroup?.findViewById<RecyclerView>(R.id.recycler_view)
     recyclerView?.adapter = adapter
-    recyclerView?.l(OakListItemDecorator(recyclerView.context, adapter))
+    recyclerView?.addItemDecoration(OakListItemDecorator(recyclerView.context, adapter))
 
     val builder = MaterialAlertDialogBuilder(context, R.style.OakAlertDialogTheme)
         .setTitle(title.resolve(context))
@@ -33,7 +33,7 @@ internal fun showListDialog(
         .setView(viewGroup)
 
     if (negativeText != null) {
-        builder.l(
+        builder.setNegativeButton(
             negativeText.resolve(context),
             { dialog, _ -> dialog.dismiss() }
         )

@@ -17,7 +17,7 @@ internal fun TextInputEditText.setTextIfChanged(s: String?) {
     }
 }
 
-public fun OptionItem.toListItem(
+internal fun OptionItem.toListItem(
     multiSelect: Boolean,
     onClick: () -> Unit
 ): OakListItem {
@@ -44,18 +44,18 @@ public fun OptionItem.toListItem(
     val optionId = Objects.hash(option.id).toLong()
 
     return OakListItem(
-        primaryIconRes = icon,
-        textConfig = TextConfig(
+        leftDrawable = icon,
+        firstLineConfig = TextConfig(
             text = OakText(option.text),
-            maxLinesConfig = MaxLinesConfig(Int.MAX_VALUE)
+            maxLines = MaxLinesConfig(Int.MAX_VALUE)
         ),
         // Upper-case text is given to accessibility letter by letter
-        ariaLabel = OakText(
+        contentDescription = OakText(
             option.assistance?.ariaLabel
                 ?: if (optionHasUpperCaseText) option.text!!.spellOut() else option.text
         ),
-        id = optionId,
-        onClick = onClick
+        itemId = optionId,
+        onItemClick = onClick
     )
 }
 

@@ -12,7 +12,7 @@ import se.belleto.calritix.common.util.DateTimeUtil
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.feature.salesandservices.adapter.ItemsSelectionGroupieAdapter
 import se.belleto.calritix.feature.salesandservices.model.FeedbackInfo
-import se.belleto.calritix.feature.salesandservices.model.OakDateRange
+import se.belleto.calritix.feature.salesandservices.viewmodel.DateRange
 import se.belleto.calritix.feature.salesandservices.model.Question
 import se.belleto.calritix.ui.dialog.OakConfirmationDialog
 import se.belleto.calritix.ui.utils.OakText
@@ -25,7 +25,7 @@ internal fun parseDateToMillis(dateInString: String): Long? {
     val fragmentToMillis: Long? = DateTimeUtil.parseDate(
         dateInString,
         TimeZone.getTimeZone("UTC"),
-        DateTimeUtil.ShortDate.YES,
+        DateTimeUtil.ShortDate,
     )?.let {
         Calendar.getInstance().apply {
             time = it
@@ -44,31 +44,31 @@ internal fun showNotAccessibleDialog(
     AlertDialogFragment.newInstance(
         title = OakText(titleRes),
         message = OakText(messageRes),
-        positiveButton = OakText(R.string.generic_ok),
-        tag = "dialogTagIntentNotAccessible"
+        positiveButtonText = OakText(R.string.generic_ok),
+        requestKey = "dialogTagIntentNotAccessible"
     ).show(fragment.parentFragmentManager, "javaClass")
 }
 
 public fun showFeedbackDialog(
     fragment: Fragment,
     feedbackInfo: FeedbackInfo,
-    question: Question,
+    question: Question?,
     feedbackActivityResultLauncher: ActivityResultLauncher<*>
 ) {
     OakConfirmationDialog.newInstanceWithText(
-        dialogTitle = OakText(feedbackInfo.title),
-        subTitle = OakText(feedbackInfo.subtitle),
+        title = OakText(feedbackInfo.title),
+        subtitle = OakText(feedbackInfo.subtitle),
         contentTitle = OakText(feedbackInfo.contentTitle),
-        contentMessage = OakText(),
+        content = OakText(),
         buttonText = OakText(R.string.generic_done),
-        feedbackConfig = feedbackInfo.feedbackConfig
+        feedbackConfiguration = feedbackInfo.feedbackConfig
     ).apply {
         // The user cannot back out; it only closes through its button or feedback.
         isCancelable = false
         show(fragment.parentFragmentManager, "OAK_CONFIRMATION_DIALOG")
         // Confirming pops the parent back stack, leaving the flow that showed this dialog.
-        onConfirmationDialogCallback = { fragment.parentFragmentManager.popBackStack() }
-        onFeedbackListener = FeedbackConfirmListener(
+        confirmListener = OakConfirmationDialog.OakConfirmationDialogListener { fragment.parentFragmentManager.popBackStack() }
+        feedbackListener = FeedbackConfirmListener(
             fragment,
             question,
             feedbackActivityResultLauncher
@@ -79,16 +79,16 @@ public fun showFeedbackDialog(
 internal fun showDateRangePicker(
     fragment: Fragment,
     title: String,
-    dateRanges: List<OakDateRange>,
-    onDateRangeSelected: (OakDateRange?) -> Unit
+    dateRanges: List<DateRange>,
+    onDateRangeSelected: (DateRange?) -> Unit
 ) {
     // Declared before the adapter so the selection listener can dismiss the dialog once it exists.
     var dialog: AlertDialog? = null
     val adapter = ItemsSelectionGroupieAdapter(
         null,
         items = ItemsSelectionGroupieAdapter.Items.DateRangeItems(dateRanges),
-        dateRangeSelectionListener = { position ->
-            onDateRangeSelected.invoke(dateRanges.getOrNull(position))
+        onItemSelected = { range ->
+            onDateRangeSelected.invoke(range as? DateRange)
             dialog?.dismiss()
         }
     )

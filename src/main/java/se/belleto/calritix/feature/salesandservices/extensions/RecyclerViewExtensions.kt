@@ -13,10 +13,9 @@ internal fun scrollToSelectedSlot(
     selectedSlot: DateTimeSlotSelection?
 ) {
     (view.adapter as? GroupAdapter<*>)?.apply {
-        val groups = h
-        repeat(GroupAdapter.U(groups)) { position ->
-            val item = GroupAdapter.T(position, groups)
-            val itemId = item.r()
+        repeat(itemCount) { position ->
+            val item = getItem(position)
+            val itemId = item.id
             val itemToFind: DateTimeSlotSelection? = selectedSlot
             // Row id expected for the selected slot
             val searchValue = Objects.hash(R.layout.oak_list_item, itemToFind?.date, itemToFind?.time).toLong()
@@ -26,8 +25,8 @@ internal fun scrollToSelectedSlot(
                 val previousItem = 1
                 // Scrolls so the banner row and the row before the match stay above it; a match at
                 // position 0 or 1 gives a negative position.
-                val scrollPos = R(item) - banner - previousItem
-                view.t0(scrollPos)
+                val scrollPos = getAdapterPosition(item) - banner - previousItem
+                view.scrollToPosition(scrollPos)
                 // Stops at the first matching row.
                 return
             }
@@ -40,14 +39,13 @@ internal fun scrollToBannerItem(
     accessibilityEnabled: Boolean
 ) {
     (recyclerView.adapter as? GroupAdapter<*>)?.apply {
-        val groups = h
-        val groupsLength = GroupAdapter.U(groups)
+        val groupsLength = itemCount
 
         // Verify if there is at least 1 element on the list...
-        val isFirstItemABanner = groupsLength > 0 && GroupAdapter.T(0, groups) is OakBannerItem
+        val isFirstItemABanner = groupsLength > 0 && getItem(0) is OakBannerItem
 
         if (isFirstItemABanner) {
-            recyclerView.t0(0)
+            recyclerView.scrollToPosition(0)
 
             // Runs after the scroll above has been handled
             recyclerView.post(ScrollToBannerRunnable(recyclerView, accessibilityEnabled, this))

@@ -1,0 +1,29 @@
+package se.belleto.calritix.feature.salesandservices.retrofit
+
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.feature.salesandservices.model.DynamicFormResponse
+import se.belleto.calritix.feature.salesandservices.model.SubmitFormResponse
+
+/** The answers of a form: question id -> answer, with the form's [models] handed back. */
+data class SubmitFormRequest(
+    val answers: Map<String, String>,
+    val models: Map<String, String>? = null,
+    val controlArg: String? = null,
+)
+
+/** The bank's dynamic forms: the form of a service and its ordering. */
+interface SalesAndServicesService {
+    @GET("dynamicforms/v1/forms/{type}/{subType}")
+    suspend fun getForm(@Path("type") type: String, @Path("subType") subType: String): RepoResult<DynamicFormResponse>
+
+    @POST("dynamicforms/v1/forms/{type}/{subType}")
+    suspend fun submitForm(
+        @Path("type") type: String,
+        @Path("subType") subType: String,
+        @Body request: SubmitFormRequest,
+    ): RepoResult<SubmitFormResponse>
+}

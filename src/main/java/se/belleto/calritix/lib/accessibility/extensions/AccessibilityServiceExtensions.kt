@@ -1,0 +1,12 @@
+package se.belleto.calritix.lib.accessibility.extensions
+
+import android.content.Context
+import android.view.View
+import android.view.accessibility.AccessibilityManager
+
+/** True when a screen reader (or another accessibility service) is on. */
+fun Context.isAccessibilityEnabled(): Boolean =
+    (getSystemService(Context.ACCESSIBILITY_SERVICE) as? AccessibilityManager)?.isEnabled == true
+
+/** Has the screen reader read [text] out. */
+fun View.announceText(text: CharSequence) = announceForAccessibility(text)

@@ -1,0 +1,122 @@
+package se.belleto.calritix.feature.salesandservices
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import bankserver.BankServer
+import bankserver.objects
+import bankserver.str
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.navigation.SalesAndServicesNavigation
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.UserSession
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.sparbankerna.calritix.R
+
+/** Ordering a document in sales and services: pick it, answer its form, confirm; the bank keeps the order. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h1800dp")
+class SalesAndServicesActivityTest {
+
+    private lateinit var server: BankServer
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+        val customer = server.state.customerByPersonalNumber("19800101-0012")!!
+        val session = server.state.newSession(customer, "bankid").apply { profileId = "p-anna" }
+        sessionStore.start(
+            UserSession(
+                token = session.token, userId = customer.str("userId")!!, profileId = session.profileId,
+                customerType = CustomerType.PRIVATE
+            )
+        )
+    }
+
+    @After
+    fun tearDown() {
+        sessionStore.clear()
+        server.stop()
+    }
+
+    @Test
+    fun orderAnAccountStatement() {
+        val root = start()
+        click(root, "Kontoutdrag")
+        await(root) { "Vilket konto gäller det?" in it }
+        click(root, "Lönekonto 123 456 789-0")
+        click(root, "Nästa")
+        click(root, "Senaste 3 månaderna")
+        click(root, "Nästa")
+        await(root) { "Frivilligt" in it }
+        click(root, "Nästa")
+        await(root) { "Senaste 3 månaderna" in it && "Lönekonto 123 456 789-0" in it }
+        click(root, "Bekräfta beställning")
+
+        val profile = server.state.customerByPersonalNumber("19800101-0012")!!.objects("profiles").first { it.str("id") == "p-anna" }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (profile.objects("serviceOrders").isEmpty() && System.currentTimeMillis() < deadline) idle()
+        val order = profile.objects("serviceOrders").single()
+        assertEquals("ACCOUNT_STATEMENT", order.str("subType"))
+        assertEquals("Senaste 3 månaderna", order.getAsJsonObject("answers").str("Vilken period?"))
+    }
+
+    @Test
+    fun aRequiredQuestionMustBeAnsweredBeforeGoingOn() {
+        val root = start()
+        click(root, "Kontoutdrag")
+        await(root) { "Vilket konto gäller det?" in it }
+        val next = root.findViewById<View>(R.id.next_button)
+        assertFalse(next.isEnabled)
+        click(root, "Lönekonto 123 456 789-0")
+        assertTrue(next.isEnabled)
+    }
+
+    private fun start(): View {
+        val intent = SalesAndServicesNavigation.generateIntent(RuntimeEnvironment.getApplication())
+        val controller = Robolectric.buildActivity(SalesAndServicesActivity::class.java, intent)
+        controller.get().setTheme(R.style.OakAppTheme)
+        return controller.setup().get().window.decorView
+    }
+
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    private fun shownTexts(root: View) = views(root).filterIsInstance<TextView>().filter { it.isShown }
+
+    private fun click(root: View, text: String) {
+        await(root) { text in it }
+        val view = shownTexts(root).first { it.text.toString() == text }
+        // A row's text is not clickable itself: the click goes to the row holding it.
+        generateSequence<View>(view) { it.parent as? View }.first { it.isClickable }.performClick()
+        idle()
+    }
+
+    private fun await(root: View, done: (List<String>) -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            idle()
+            if (done(shownTexts(root).map { it.text.toString() })) return
+        }
+        throw AssertionError("not shown in ${shownTexts(root).map { it.text }}")
+    }
+}

@@ -1,0 +1,88 @@
+// Stand-in for the bank's back end (not to be had here): the routes of part P35, sales and services.
+package bankserver
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+
+/**
+ * The services a customer may order through a form (documents such as account statements), their
+ * forms, and the orders, kept with the chosen profile (its `serviceOrders`). Data in p35.json.
+ *
+ * GET  intents/v1/intents                      (session) -> 200 {intentAllowed, intents: [{type, subType}]}
+ * GET  dynamicforms/v1/forms/{type}/{subType}  (session, profile) -> 200 {title, forms, models}; the questions
+ *                                                 of controlType ACCOUNT get the profile's accounts as options
+ * POST dynamicforms/v1/forms/{type}/{subType}  (session, profile) {answers: {questionId: answer}}
+ *                                                 -> 201 {caseId, title, message, showFeedback}, the order kept
+ *        404 NO_SUCH_SERVICE (no form of that type and subType); 400 MISSING_ANSWER (a required question is
+ *        unanswered) or INVALID_ANSWER (an answer that is not one of the question's options), field = question id
+ * GET  dynamicforms/v1/orders                  (session, profile) -> 200 {orders: [{caseId, type, subType, title,
+ *                                                 answers: {question: answer}, status}]}
+ */
+object P35Routes : Routes {
+
+    override fun register(router: Router) {
+        router.get("intents/v1/intents") { req, state ->
+            req.requireSession()
+            ok(obj("intentAllowed" to true, "intents" to state.data.array("intents")))
+        }
+        router.get("dynamicforms/v1/forms/{type}/{subType}") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            val service = service(req, state)
+            ok(obj("title" to service.str("title"), "forms" to forms(service, profile), "models" to obj("caseType" to service.str("subType"))))
+        }
+        router.post("dynamicforms/v1/forms/{type}/{subType}") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            val service = service(req, state)
+            val answers = req.body.objOrNull("answers") ?: JsonObject()
+            val given = JsonObject()
+            questions(forms(service, profile)).forEach { question ->
+                val id = question.int("id").toString()
+                val answer = answers.str(id)?.takeIf { it.isNotBlank() }
+                val required = question.objOrNull("validators")?.bool("required") != false
+                if (answer == null) {
+                    if (required) throw ApiError(400, "MISSING_ANSWER", "Svara på frågan: ${question.str("label")}", id)
+                    return@forEach
+                }
+                val options = question.objects("options")
+                if (options.isNotEmpty() && options.none { it.str("text") == answer }) {
+                    throw ApiError(400, "INVALID_ANSWER", "Svaret finns inte bland alternativen.", id)
+                }
+                given.addProperty(question.str("label"), answer)
+            }
+            val caseId = state.newId("case")
+            orders(profile).add(
+                obj(
+                    "caseId" to caseId, "type" to service.str("type"), "subType" to service.str("subType"),
+                    "title" to service.str("title"), "answers" to given, "status" to "RECEIVED"
+                )
+            )
+            created(obj("caseId" to caseId, "title" to "Tack för din beställning", "message" to service.str("receipt"), "showFeedback" to false))
+        }
+        router.get("dynamicforms/v1/orders") { req, _ ->
+            ok(obj("orders" to orders(req.requireSession().requireProfile())))
+        }
+    }
+
+    private fun service(req: Request, state: BankState): JsonObject =
+        state.data.objects("serviceForms").firstOrNull { it.str("type") == req.param("type") && it.str("subType") == req.param("subType") }
+            ?: throw ApiError(404, "NO_SUCH_SERVICE", "Tjänsten finns inte.")
+
+    /** The forms of [service], the ACCOUNT questions offering the accounts of [profile]. */
+    private fun forms(service: JsonObject, profile: JsonObject): JsonArray {
+        val forms = service.array("forms").deepCopy()
+        val accounts = JsonArray().apply {
+            profile.objects("accounts").forEach { add(obj("id" to it.str("id"), "text" to "${it.str("name")} ${it.str("number")}")) }
+        }
+        questions(forms).filter { it.str("controlType") == "ACCOUNT" }.forEach { it.add("options", accounts.deepCopy()) }
+        return forms
+    }
+
+    private fun questions(forms: JsonArray): List<JsonObject> =
+        forms.map { it.asJsonObject }.filter { it.str("type") != "FEEDBACK" }
+            .flatMap { form -> form.objects("sections").flatMap { it.objects("questions") } }
+
+    private fun orders(profile: JsonObject): JsonArray {
+        if (!profile.has("serviceOrders")) profile.add("serviceOrders", JsonArray())
+        return profile.getAsJsonArray("serviceOrders")
+    }
+}
