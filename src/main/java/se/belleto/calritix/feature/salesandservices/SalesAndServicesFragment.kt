@@ -15,11 +15,14 @@ import com.xwray.groupie.ViewHolder
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.core.ui.extensions.setUpToolbar
+import se.belleto.calritix.feature.salesandservices.components.FormDatePickerItem
 import se.belleto.calritix.feature.salesandservices.components.FormOakChipGroupItem
 import se.belleto.calritix.feature.salesandservices.components.FormTextInputItem
 import se.belleto.calritix.feature.salesandservices.databinding.FragmentSalesAndServicesBinding
 import se.belleto.calritix.feature.salesandservices.model.FormInfo
 import se.belleto.calritix.feature.salesandservices.model.Question
+import se.belleto.calritix.feature.salesandservices.viewmodel.AccountList
+import se.belleto.calritix.feature.salesandservices.viewmodel.OptionItem
 import se.belleto.calritix.feature.salesandservices.viewmodel.SalesAndServicesViewModel
 import se.belleto.calritix.lib.dynamicformintent.viemodel.IntentServiceViewModel
 import se.belleto.calritix.ui.utils.OakText
@@ -62,6 +65,9 @@ class SalesAndServicesFragment : Fragment(R.layout.fragment_sales_and_services) 
         viewBinding.nextButton.setOnClickListener { goNext() }
 
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) { goBack() }
+        childFragmentManager.setFragmentResultListener("optionsListDialogId", viewLifecycleOwner) { _, result ->
+            onOptionsListResult(result)
+        }
 
         viewModel.viewState.observe(viewLifecycleOwner) { state ->
             viewBinding.loadingIndicator.isVisible = state == ManagedViewState.Loading
@@ -103,12 +109,45 @@ class SalesAndServicesFragment : Fragment(R.layout.fragment_sales_and_services) 
                 question,
                 CheckedChangeListener { _, view, _ -> onAnswered(question, (view as? TextView)?.text?.toString()) }
             )
-            else -> FormOakChipGroupItem(
+            "ACCOUNT" -> FormDatePickerItem(
+                question.answer.orEmpty(),
+                question.label.orEmpty(),
+                DatePickerListener { openOptionsList(question, accounts = true) }
+            )
+            else -> if (question.options.orEmpty().size > resources.getInteger(R.integer.options_max_limit)) {
+                FormDatePickerItem(
+                    question.answer.orEmpty(),
+                    question.label.orEmpty(),
+                    DatePickerListener { openOptionsList(question, accounts = false) }
+                )
+            } else FormOakChipGroupItem(
                 question,
                 question.options?.firstOrNull { it.text == question.answer },
                 CheckedChangeListener { isChecked, _, option -> if (isChecked) onAnswered(question, option?.text) }
             )
         }
+
+    /** Opens the pick list of [question]: the accounts it offers, or its options. */
+    private fun openOptionsList(question: Question, accounts: Boolean) {
+        val current = viewModel.questions.firstOrNull { it.id == question.id } ?: question
+        val arguments = OptionsArguments(
+            question = current,
+            accounts = if (accounts) current.options.orEmpty().map { AccountList(it.id, it.text, isSelected = it.text == current.answer) } else null,
+            headerTitle = viewModel.formTitle.value,
+        )
+        OptionsListFragment.newInstance(arguments).show(childFragmentManager, "optionsList")
+    }
+
+    /** The pick of the pick list: an account ("argAccount") or an option ("argOption") of the question "argItem". */
+    private fun onOptionsListResult(result: Bundle) {
+        @Suppress("DEPRECATION")
+        val question = result.getParcelable<Question>("argItem") ?: return
+        @Suppress("DEPRECATION")
+        val answer = result.getParcelable<AccountList>("argAccount")?.name
+            ?: result.getParcelable<OptionItem>("argOption")?.option?.text
+        onAnswered(question, answer)
+        showQuestions()
+    }
 
     private fun onAnswered(question: Question, answer: String?) {
         viewModel.answer(question, answer)

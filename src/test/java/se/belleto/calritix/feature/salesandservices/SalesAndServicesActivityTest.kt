@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import bankserver.BankServer
 import bankserver.objects
 import bankserver.str
@@ -57,8 +58,7 @@ class SalesAndServicesActivityTest {
     fun orderAnAccountStatement() {
         val root = start()
         click(root, "Kontoutdrag")
-        await(root) { "Vilket konto gäller det?" in it }
-        click(root, "Lönekonto 123 456 789-0")
+        pickAccount(root)
         click(root, "Nästa")
         click(root, "Senaste 3 månaderna")
         click(root, "Nästa")
@@ -79,18 +79,32 @@ class SalesAndServicesActivityTest {
     fun aRequiredQuestionMustBeAnsweredBeforeGoingOn() {
         val root = start()
         click(root, "Kontoutdrag")
-        await(root) { "Vilket konto gäller det?" in it }
+        await(root) { "Nästa" in it }
         val next = root.findViewById<View>(R.id.next_button)
         assertFalse(next.isEnabled)
-        click(root, "Lönekonto 123 456 789-0")
+        pickAccount(root)
         assertTrue(next.isEnabled)
     }
+
+    private lateinit var activity: SalesAndServicesActivity
 
     private fun start(): View {
         val intent = SalesAndServicesNavigation.generateIntent(RuntimeEnvironment.getApplication())
         val controller = Robolectric.buildActivity(SalesAndServicesActivity::class.java, intent)
         controller.get().setTheme(R.style.OakAppTheme)
-        return controller.setup().get().window.decorView
+        activity = controller.setup().get()
+        return activity.window.decorView
+    }
+
+    /** Opens the account field's pick list and picks the salary account in it. */
+    private fun pickAccount(root: View) {
+        await(root) { root.findViewById<View>(R.id.form_picker_field)?.isShown == true }
+        root.findViewById<View>(R.id.form_picker_field).performClick()
+        idle()
+        val form = activity.supportFragmentManager.findFragmentById(R.id.nav_sales_and_services)!!.childFragmentManager.primaryNavigationFragment!!
+        val list = form.childFragmentManager.findFragmentByTag("optionsList") as DialogFragment
+        click(list.requireDialog().window!!.decorView, "Lönekonto 123 456 789-0")
+        await(root) { "Lönekonto 123 456 789-0" in it }
     }
 
     private fun idle() {

@@ -21,7 +21,7 @@ import se.belleto.calritix.ui.utils.OakText
 internal class ItemsSelectionGroupieAdapter(
     question: Question?,
     items: Items,
-    onItemSelected: (Any) -> Unit
+    onItemSelected: (Any) -> Any?
 ) : GroupAdapter<ViewHolder>() {
 
     /**
@@ -45,7 +45,7 @@ internal class ItemsSelectionGroupieAdapter(
     }
 
     private fun Items.toCollectionList(
-        onItemSelected: (Any) -> Unit
+        onItemSelected: (Any) -> Any?
     ): List<OakListItem> = when (this) {
         is Items.OptionsItems -> this.optionItems.map {
             // Option rows are built without an icon.

@@ -63,10 +63,10 @@ internal class MultiSelectionGroupieAdapter(
         val headerViewId: Long = question?.id?.toLong() ?: Long.MAX_VALUE
 
         val headerAction = OakHeaderActionItem(
-            headerTitle = OakText(question?.placeholder),
+            headerText = OakText(question?.placeholder),
             actionText = OakText(if (areAllSelected) R.string.picker_selected_all_title else R.string.picker_unselected_all_title),
-            actionClickListener = { selectionListener.invoke(null, true) },
-            uniqueIdentifier = headerViewId
+            onClickListener = { selectionListener.invoke(null, true) },
+            itemId = headerViewId
         )
 
         headerSection.update(listOf(headerAction))

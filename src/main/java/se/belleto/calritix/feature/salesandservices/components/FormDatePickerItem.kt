@@ -14,7 +14,7 @@ internal class FormDatePickerItem(
     private val pickerListener: DatePickerListener,
 ) : Item<ViewHolder>() {
 
-    companion object
+    companion object {}
 
     /**
      * Text and hint are set again on every bind because the view may be recycled. Taps on the
