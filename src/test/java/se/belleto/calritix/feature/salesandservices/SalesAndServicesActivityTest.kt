@@ -11,6 +11,7 @@ import bankserver.str
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -73,6 +74,9 @@ class SalesAndServicesActivityTest {
         val order = profile.objects("serviceOrders").single()
         assertEquals("ACCOUNT_STATEMENT", order.str("subType"))
         assertEquals("Senaste 3 månaderna", order.getAsJsonObject("answers").str("Vilken period?"))
+        idle()
+        val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_sales_and_services)!!
+        assertNotNull(navHost.childFragmentManager.findFragmentByTag("OAK_CONFIRMATION_DIALOG"))
     }
 
     @Test
