@@ -74,8 +74,12 @@ class SalesAndServicesActivityTest {
         val order = profile.objects("serviceOrders").single()
         assertEquals("ACCOUNT_STATEMENT", order.str("subType"))
         assertEquals("Senaste 3 månaderna", order.getAsJsonObject("answers").str("Vilken period?"))
-        idle()
+        // The receipt shows once the app has the bank's answer.
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_sales_and_services)!!
+        val receiptDeadline = System.currentTimeMillis() + 10_000
+        while (navHost.childFragmentManager.findFragmentByTag("OAK_CONFIRMATION_DIALOG") == null &&
+            System.currentTimeMillis() < receiptDeadline
+        ) idle()
         assertNotNull(navHost.childFragmentManager.findFragmentByTag("OAK_CONFIRMATION_DIALOG"))
     }
 
