@@ -9,12 +9,33 @@ package bankserver
  *                                     lenders: [{lenderName, banks: [{bankId, displayName}]}], suretyLoanCreditor}: the
  *                                     kinds of loan or credit an applicant can add (the data's `ucl.otherLoanTypes`),
  *                                     the lenders (`ucl.lenders`) and the number to call about a surety
+ * GET ucl/intro (session)          -> 200 {hasOpenApplication, restrictedEmployee, askNinNumber}: whether the customer
+ *                                     has an application not yet decided (`ucl.applications`, status OPEN), is an
+ *                                     employee who may not apply here (`ucl.restrictedEmployee`), and is asked for a
+ *                                     national identity number (`ucl.askNinNumber`)
+ * GET ucl/documents (session)      -> 200 {type: link}: the loan's insurance documents (`ucl.documents`; none in the data:
+ *                                     the bank server serves no files)
  */
 object P09Routes : Routes {
     override fun register(router: Router) {
         router.get("ucl/accommodations") { req, state ->
             req.requireSession()
             ok(obj("accommodations" to state.data.objOrNull("ucl")?.objects("accommodationTypes").orEmpty()))
+        }
+        router.get("ucl/intro") { req, state ->
+            req.requireSession()
+            val ucl = state.data.objOrNull("ucl")
+            ok(
+                obj(
+                    "hasOpenApplication" to ucl?.objects("applications").orEmpty().any { it.str("status") == "OPEN" },
+                    "restrictedEmployee" to (ucl?.bool("restrictedEmployee") ?: false),
+                    "askNinNumber" to (ucl?.bool("askNinNumber") ?: false),
+                )
+            )
+        }
+        router.get("ucl/documents") { req, state ->
+            req.requireSession()
+            ok(state.data.objOrNull("ucl")?.objOrNull("documents") ?: obj())
         }
         router.get("ucl/other-loans") { req, state ->
             req.requireSession()

@@ -1,5 +1,7 @@
 package se.belleto.calritix.feature.youthtoadult
 
+import android.view.View
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.service.rest.tde.query.SamlTokenResponse
@@ -10,6 +12,7 @@ import se.belleto.calritix.ui.utils.OakText
 /**
  * A one-argument callback (and observer) shared by several screens, told apart by [kind].
  *
+ * 5: a click in a question sheet ([next], a dialog fragment): a tap on its drag handle closes it.
  * 9: a single sign-on token of the pension advice came: it is kept on the advice's view model
  * ([target]) with when it runs out, then [next] runs.
  * 13: a power-of-attorney item's error state: [target], its error line, shows while the value is true.
@@ -18,12 +21,15 @@ class CreditSelectionListener(
     private val kind: Int,
     private val target: Any?,
     private val next: Any?,
-) : (Any?) -> Unit, Observer<Any?> {
+) : (Any?) -> Unit, Observer<Any?>, View.OnClickListener {
 
     override fun onChanged(value: Any?) = invoke(value)
 
+    override fun onClick(view: View) = invoke(view)
+
     override fun invoke(value: Any?) {
         when (kind) {
+            5 -> if ((value as View).id == R.id.drag_handler) (next as DialogFragment).dismiss()
             9 -> {
                 val token = value as SamlTokenResponse
                 val model = target as PensionAdvisoryViewModel

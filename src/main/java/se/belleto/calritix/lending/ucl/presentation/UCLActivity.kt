@@ -5,14 +5,14 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.activity.viewModels
+import androidx.core.os.BundleCompat
 import androidx.navigation.navArgs
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.analytics.LoansAdobeAnalyticsCache
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.navigation.loans.model.NavigationLoanInfo
 import se.belleto.calritix.core.ui.BaseActivity
-import se.belleto.calritix.core.ui.extensions.activityNavController
-import se.belleto.calritix.feature.transferlimitsadministration.fragment.ParcelableCompat
+import se.belleto.calritix.core.ui.extensions.getNavController
 import se.belleto.calritix.lib.accessibility.focus.InitialAccessibilityActivityBackStack
 
 /**
@@ -34,7 +34,7 @@ class UCLActivity : BaseActivity(R.layout.activity_ucl) {
         val extras: Bundle? = intent.extras
         val persistableBundle: NavigationLoanInfo? = if (extras != null) {
             (if (Build.VERSION.SDK_INT >= 33) {
-                ParcelableCompat.getLoanInfo(extras)
+                BundleCompat.getParcelable(extras, "loanInfo", NavigationLoanInfo::class.java)
             } else {
                 extras.getParcelable<Parcelable>("loanInfo")
             }) as NavigationLoanInfo?
@@ -59,7 +59,7 @@ class UCLActivity : BaseActivity(R.layout.activity_ucl) {
 
         // The graph receives both values as arguments, so its start destination sees the resolved
         // loan info and flag.
-        activityNavController(R.id.nav_host)?.setGraph(R.navigation.nav_graph_ucl, argument)
+        getNavController(R.id.nav_host)?.setGraph(R.navigation.nav_graph_ucl, argument)
 
         // Clears cached analytics from any earlier loan flow before recording this flow's entry
         // page.

@@ -10,6 +10,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import androidx.lifecycle.viewModelScope
 import se.belleto.calritix.lending.ucl.domain.model.UCLCarCost
+import se.belleto.calritix.lib.analytics.Analytics
 import se.belleto.calritix.lending.ucl.domain.model.UCLCoApplicant
 import se.belleto.calritix.lending.ucl.domain.model.UCLForm
 import se.belleto.calritix.lending.ucl.domain.model.UCLOtherLoanAndCredit
@@ -34,9 +35,19 @@ class UCLFormViewModel(private val savedState: SavedStateHandle) : ViewModel() {
     /** What the step trackers are given. */
     val analyticsData: String get() = entryPoint
     val ucl: String get() = entryPoint
+    val analyticsContext: String get() = entryPoint
 
     private fun <T> derived(select: (UCLForm) -> T): StateFlow<T> =
         _form.map(select).stateIn(viewModelScope, SharingStarted.Eagerly, select(_form.value))
+
+    /** Starts the form again from [form] (the intro's prefill). */
+    fun updateForm(form: UCLForm) {
+        _form.value = form
+        persistForm()
+    }
+
+    /** Records that an application was started from [entryPoint]. */
+    fun onApplyStarted() = Analytics.track("ucl-apply-started:$entryPoint")
 
     fun updateAdditionalResidences(residences: List<UCLResidence>) {
         _form.value = _form.value.copy(additionalResidences = residences)

@@ -5,8 +5,10 @@ import android.view.accessibility.AccessibilityEvent
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import com.google.android.material.textfield.TextInputLayout
+import com.xwray.groupie.Item
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.lib.accessibility.contentDescription.model.ItemConfigs
+import se.belleto.calritix.lib.accessibility.scrollviewadapter.ScrollViewAdapter
 import se.belleto.calritix.ui.listitems.table.OakTableRowItem
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.accessibility.setLabeledBy
@@ -39,3 +41,6 @@ fun withTableConfigs(rowItem: OakTableRowItem, tableConfigs: ItemConfigs.TableCo
     }.joinToString(", ")
     return rowItem.withContentDescription(OakText(description))
 }
+
+/** Marks this item's row to be read as one element by screen readers (see [ScrollViewAdapter]). */
+fun <T : Item<*>> T.withAccessibility(): T = apply { extras[ScrollViewAdapter.ACCESSIBLE_AS_ONE] = true }

@@ -5,6 +5,9 @@ import se.belleto.calritix.lib.analytics.Analytics
 /** The steps of the unsecured loan application, tracked as page views with the flow's entry point. */
 sealed class UCLApplyForLoanAnalyticsStep(private val pageName: String, private val entryPoint: String?) {
 
+    class IntroStep(entryPoint: String?) :
+        UCLApplyForLoanAnalyticsStep("ucl-intro", entryPoint)
+
     class OtherAccommodationsStep(entryPoint: String?) :
         UCLApplyForLoanAnalyticsStep("ucl-other-accommodations", entryPoint)
 

@@ -5,7 +5,11 @@ import se.belleto.calritix.lib.analytics.Analytics
 /** Clicks of the unsecured loan flow that are tracked, by their tracking name. */
 enum class UCLClickAnalytics(val trackingName: String) {
     REMOVE_CAR("ucl-remove-car"),
-    REMOVE_OTHER_LOAN("ucl-remove-other-loan");
+    REMOVE_OTHER_LOAN("ucl-remove-other-loan"),
+    REDEMPTION_EXCEPTIONS("ucl-redemption-exceptions"),
+    CAR_LOAN_LINK_TO_NIB("ucl-car-loan-link"),
+    LIFE_INSURANCE_DOCUMENT("ucl-life-insurance-document"),
+    PAYMENT_PROTECTION_DOCUMENT("ucl-payment-protection-document");
 
     fun trackUclClick() = Analytics.track(trackingName)
 }

@@ -4,6 +4,7 @@ import se.belleto.calritix.lib.analytics.Analytics
 
 /** Form errors of the unsecured loan flow that are tracked when shown. */
 sealed class UCLAnalyticsError(val errorName: String) {
+    object OngoingApplication : UCLAnalyticsError("ongoing-application")
     object LoanTypeSuretySaved : UCLAnalyticsError("loan-type-surety-saved")
     object LoanTypeMissing : UCLAnalyticsError("loan-type-missing")
     object CreditorMissing : UCLAnalyticsError("creditor-missing")

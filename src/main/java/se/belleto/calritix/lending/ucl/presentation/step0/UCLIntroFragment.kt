@@ -20,7 +20,7 @@ import se.belleto.calritix.feature.loan.databinding.FragmentUclIntroBinding
 import se.belleto.calritix.lending.ucl.analytics.apply.UCLApplyForLoanAnalyticsStep
 import se.belleto.calritix.lending.ucl.analytics.click.UCLClickAnalytics
 import se.belleto.calritix.lending.ucl.analytics.errors.UCLAnalyticsError
-import se.belleto.calritix.lending.ucl.analytics.errors.logAnalyticsError
+import se.belleto.calritix.lending.ucl.analytics.errors.trackUclError
 import se.belleto.calritix.lending.ucl.domain.model.RedeemLoansCustomerType
 import se.belleto.calritix.lending.ucl.domain.model.UCLForm
 import se.belleto.calritix.lending.ucl.presentation.UCLFormViewModel
@@ -45,7 +45,7 @@ class UCLIntroFragment :
 
     private var binding: FragmentUclIntroBinding? = null
 
-    override fun setLoadingVisible(visible: Boolean) {
+    override fun setLoading(visible: Boolean) {
         // Does nothing while there is no view, because the binding is null outside onCreateView
         // and onDestroyView.
         binding?.loadingIndicator?.visibility = if (visible) View.VISIBLE else View.GONE
@@ -148,7 +148,7 @@ class UCLIntroFragment :
 
         // An open loan takes precedence over the restricted employee check.
         if (hasOpenLoanError) {
-            logAnalyticsError(UCLAnalyticsError.OngoingApplication)
+            trackUclError(UCLAnalyticsError.OngoingApplication)
 
             AlertDialog(
                 context,
@@ -188,7 +188,7 @@ class UCLIntroFragment :
 
     private fun prefillForm(prefill: Boolean) {
         // With no full name, both names become empty strings.
-        val nameParts = sessionStore.currentSession().fullName?.split(" ")
+        val nameParts = sessionStore.currentSession().userName?.split(" ")
         val firstName = nameParts?.drop(1)?.joinToString(" ") ?: ""
         val lastName = nameParts?.last() ?: ""
 

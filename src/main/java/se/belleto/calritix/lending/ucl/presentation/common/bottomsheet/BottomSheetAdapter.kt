@@ -39,7 +39,7 @@ internal class BottomSheetAdapter(private val fragment: UCLBottomSheetFragment) 
                     OakLinkItem(
                         linkType = OakLink.LinkType.EXTERNAL,
                         text = OakText(R.string.loan_ucl_payment_protection_sub_external_link),
-                        onClickListener = fragment::onLifeInsuranceLinkClick,
+                        onClick = fragment::openLifeInsuranceDocument,
                     ),
 
                     OakBodyHeaderItem(OakText(R.string.loan_ucl_payment_protection_sub2_title)),
@@ -50,10 +50,10 @@ internal class BottomSheetAdapter(private val fragment: UCLBottomSheetFragment) 
                     OakLinkItem(
                         linkType = OakLink.LinkType.EXTERNAL,
                         text = OakText(R.string.loan_ucl_payment_protection_sub2_external_link),
-                        onClickListener = fragment::onPaymentProtectionInsuranceLinkClick,
+                        onClick = fragment::openPaymentProtectionDocument,
                     ),
 
-                    OakCopyTextItem(OakText(ResourcesUtil.getFormattedText(R.string.loan_ucl_payment_protection_sub_call, customerServicePhoneNumber)))
+                    OakCopyTextItem(OakText(ResourcesUtil.getFormattedString(R.string.loan_ucl_payment_protection_sub_call, customerServicePhoneNumber)))
                 ),
                 true,
             )
@@ -72,7 +72,7 @@ internal class BottomSheetAdapter(private val fragment: UCLBottomSheetFragment) 
                 update(
                     listOf(
                         OakBodyHeaderItem(OakText(R.string.loan_ucl_someone_else_title)),
-                        OakCopyTextItem(OakText(ResourcesUtil.getFormattedText(descriptionId, customerServicePhoneNumber)))
+                        OakCopyTextItem(OakText(ResourcesUtil.getFormattedString(descriptionId, customerServicePhoneNumber)))
                     ),
                     true,
                 )
@@ -107,7 +107,7 @@ internal class BottomSheetAdapter(private val fragment: UCLBottomSheetFragment) 
             update(
                 listOf(
                     OakBodyHeaderItem(
-                        text = OakText(
+                        headerText = OakText(
                             if (isEmptyUpcomingTransactionsList) {
                                 R.string.loan_upcoming_transactions_link_empty
                             } else {
@@ -119,13 +119,13 @@ internal class BottomSheetAdapter(private val fragment: UCLBottomSheetFragment) 
                         text = OakText(R.string.loan_upcoming_transactions_bottom_sheet_text)
                     ),
                     OakBulletItem(
-                        text = OakText(R.string.loan_upcoming_transactions_bottom_sheet_bullet_1)
+                        bulletText = OakText(R.string.loan_upcoming_transactions_bottom_sheet_bullet_1)
                     ),
                     OakBulletItem(
-                        text = OakText(R.string.loan_upcoming_transactions_bottom_sheet_bullet_2)
+                        bulletText = OakText(R.string.loan_upcoming_transactions_bottom_sheet_bullet_2)
                     ),
                     OakBulletItem(
-                        text = OakText(R.string.loan_upcoming_transactions_bottom_sheet_bullet_3)
+                        bulletText = OakText(R.string.loan_upcoming_transactions_bottom_sheet_bullet_3)
                     ),
                     OakCopyTextItem(
                         text = OakText(R.string.loan_upcoming_transactions_bottom_sheet_text_2)

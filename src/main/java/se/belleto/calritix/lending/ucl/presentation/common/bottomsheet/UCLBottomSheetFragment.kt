@@ -130,7 +130,7 @@ internal class UCLBottomSheetFragment :
                 // renders into it; reordering these two steps would leave sections with nowhere to
                 // go.
                 adapter.setContainer(this, true)
-                applyWindowInsets(this)
+                applyWindowInsets()
             }
 
             // The when is exhaustive over UCLBottomSheetType and used as an expression, so adding
@@ -138,17 +138,17 @@ internal class UCLBottomSheetFragment :
             adapter.addSection(
                 when (it) {
                     UCLBottomSheetType.UPCOMING_PAYMENTS_EMPTY -> {
-                        adapter.createUpcomingTransactionsSection(true)
+                        BottomSheetAdapter.createUpcomingTransactionsSection(true)
                     }
                     UCLBottomSheetType.UPCOMING_PAYMENTS_OTHER -> {
-                        adapter.createUpcomingTransactionsSection(false)
+                        BottomSheetAdapter.createUpcomingTransactionsSection(false)
                     }
                     UCLBottomSheetType.UCL_QUESTION_APPLICATION_PROCESSED_AUTOMATICALLY -> {
                         OakSection().apply {
                             update(
                                 listOf(
                                     OakHeaderItem(
-                                        headerText = OakText(R.string.loan_ucl_verify_application_processed_automatically_title)
+                                        title = OakText(R.string.loan_ucl_verify_application_processed_automatically_title)
                                     ),
                                     OakCopyTextItem(
                                         OakText(R.string.loan_ucl_verify_application_processed_automatically_content)
@@ -208,10 +208,10 @@ internal class UCLBottomSheetFragment :
                         }
                     }
                     UCLBottomSheetType.UCL_QUESTION_EMPLOYMENT_STATUS -> {
-                        adapter.createEmploymentUnsureSection(false)
+                        BottomSheetAdapter.createEmploymentUnsureSection(false)
                     }
                     UCLBottomSheetType.UCL_QUESTION_EMPLOYMENT_STATUS_CO_APPLICANT -> {
-                        adapter.createEmploymentUnsureSection(true)
+                        BottomSheetAdapter.createEmploymentUnsureSection(true)
                     }
                     // The main applicant's name fills the placeholder in the content string;
                     // without one it is formatted as an empty string.
@@ -220,7 +220,7 @@ internal class UCLBottomSheetFragment :
                             update(
                                 listOf(
                                     OakHeaderItem(
-                                        headerText = OakText(
+                                        title = OakText(
                                             R.string.loan_ucl_verify_information_not_correct_title
                                         )
                                     ),
@@ -242,7 +242,7 @@ internal class UCLBottomSheetFragment :
                     UCLBottomSheetType.UCL_QUESTION_WHAT_TYPES_CAN_BE_REDEEMED_BELLETO -> {
                         OakSection().apply {
                             update(listOf(
-                                OakHeaderItem(headerText = OakText(R.string.loan_ucl_redeem_what_types_question_internal_title)),
+                                OakHeaderItem(title = OakText(R.string.loan_ucl_redeem_what_types_question_internal_title)),
                                     OakCopyTextItem(OakText(R.string.loan_ucl_redeem_what_types_question_internal_content_belleto))
                                 ) + ResourcesUtil.getStringArray(R.array.loan_ucl_redeem_any_loans_description_belleto_banks)
                                 .map {
@@ -258,7 +258,7 @@ internal class UCLBottomSheetFragment :
                     UCLBottomSheetType.UCL_QUESTION_WHAT_TYPES_CAN_BE_REDEEMED_INTERNAL_BANKS -> {
                         OakSection().apply {
                             update(listOf(
-                                OakHeaderItem(headerText = OakText(R.string.loan_ucl_redeem_what_types_question_internal_title)),
+                                OakHeaderItem(title = OakText(R.string.loan_ucl_redeem_what_types_question_internal_title)),
                                 OakCopyTextItem(OakText(R.string.loan_ucl_redeem_what_types_question_internal_content_savingsbanks))
                             ))
                         }
@@ -266,7 +266,7 @@ internal class UCLBottomSheetFragment :
                     UCLBottomSheetType.UCL_QUESTION_WHAT_TYPES_CAN_BE_REDEEMED_OTHER -> {
                         OakSection().apply {
                             update(listOf(
-                                OakHeaderItem(headerText = OakText(R.string.loan_ucl_redeem_what_types_question_internal_title)),
+                                OakHeaderItem(title = OakText(R.string.loan_ucl_redeem_what_types_question_internal_title)),
                                 OakCopyTextItem(OakText(R.string.loan_ucl_redeem_what_types_question_internal_content_other))
                             ))
                         }
@@ -274,7 +274,7 @@ internal class UCLBottomSheetFragment :
                     UCLBottomSheetType.UCL_QUESTION_HOW_FLOATING_INTEREST_WORKS -> {
                         OakSection().apply {
                             update(listOf(
-                                OakHeaderItem(headerText = OakText(R.string.loan_ucl_how_interest_work_header)),
+                                OakHeaderItem(title = OakText(R.string.loan_ucl_how_interest_work_header)),
                                 OakCopyTextItem(OakText(R.string.loan_ucl_how_interest_work_content))
                             ))
                         }
@@ -282,7 +282,7 @@ internal class UCLBottomSheetFragment :
                     UCLBottomSheetType.UCL_QUESTION_WHAT_AFFECTS_INTEREST_RATE -> {
                         OakSection().apply {
                             update(listOf(
-                                OakHeaderItem(headerText = OakText(R.string.loan_ucl_what_affects_interest_rate_header)),
+                                OakHeaderItem(title = OakText(R.string.loan_ucl_what_affects_interest_rate_header)),
                                 OakCopyTextItem(OakText(R.string.loan_ucl_what_affects_interest_rate_content))
                             ))
                         }
@@ -290,7 +290,7 @@ internal class UCLBottomSheetFragment :
                     UCLBottomSheetType.UCL_QUESTION_CAR_LOAN_EXPLANATION -> {
                         OakSection().apply {
                             update(listOf(
-                                OakHeaderItem(headerText = OakText(R.string.loan_ucl_car_loan_sheet_title)),
+                                OakHeaderItem(title = OakText(R.string.loan_ucl_car_loan_sheet_title)),
                                 OakCopyTextItem(OakText(R.string.loan_ucl_car_loan_sheet_content)),
                                 OakBulletItem(OakText(R.string.loan_ucl_car_loan_sheet_bullet1)),
                                     OakBulletItem(OakText(R.string.loan_ucl_car_loan_sheet_bullet2))
@@ -298,7 +298,7 @@ internal class UCLBottomSheetFragment :
                                 OakBulletItem(OakText(R.string.loan_ucl_car_loan_sheet_bullet3)),
                                 OakLinkItem(
                                     linkType = OakLink.LinkType.EXTERNAL,
-                                    linkText = OakText(R.string.loan_ucl_car_loan_sheet_link),
+                                    text = OakText(R.string.loan_ucl_car_loan_sheet_link),
                                     onClick = this@UCLBottomSheetFragment::onCarLoanLinkClick
                                 )
                             ))
@@ -312,7 +312,7 @@ internal class UCLBottomSheetFragment :
                     UCLBottomSheetType.UCL_QUESTION_EXAMPLE_INTEREST_RATE -> {
                         OakSection().apply {
                             update(listOf(
-                                OakHeaderItem(headerText = OakText(R.string.loan_ucl_example_interest_rate_title)),
+                                OakHeaderItem(title = OakText(R.string.loan_ucl_example_interest_rate_title)),
                                 OakCopyTextItem(OakText(R.string.loan_ucl_example_interest_rate_content))
                             ))
                         }
@@ -320,7 +320,7 @@ internal class UCLBottomSheetFragment :
                     UCLBottomSheetType.UCL_QUESTION_EFFECTIVE_INTEREST_RATE -> {
                         OakSection().apply {
                             update(listOf(
-                                OakHeaderItem(headerText = OakText(R.string.loan_ucl_effective_interest_rate_title)),
+                                OakHeaderItem(title = OakText(R.string.loan_ucl_effective_interest_rate_title)),
                                 OakCopyTextItem(OakText(R.string.loan_ucl_effective_interest_rate_content))
                             ))
                         }
@@ -328,7 +328,7 @@ internal class UCLBottomSheetFragment :
                     UCLBottomSheetType.UCL_QUESTION_CHOOSING_REPAYMENT_PERIOD -> {
                         OakSection().apply {
                             update(listOf(
-                                OakHeaderItem(headerText = OakText(R.string.loan_ucl_repayment_helper_link)),
+                                OakHeaderItem(title = OakText(R.string.loan_ucl_repayment_helper_link)),
                                 OakCopyTextItem(OakText(R.string.loan_ucl_repayment_helper_text))
                             ))
                         }
@@ -344,7 +344,7 @@ internal class UCLBottomSheetFragment :
                                         headerText = OakText(R.string.loan_ucl_green_step1_effective_straight_line_amortisation_link)
                                     ),
                                     OakCopyTextItem(
-                                        copyText = OakText(customDescription)
+                                        text = OakText(customDescription)
                                     )
                                 )
                             )
@@ -398,7 +398,7 @@ internal class UCLBottomSheetFragment :
                                             OakText(R.string.loan_ucl_redeem_any_loans_title)
                                         ),
                                         OakCopyTextItem(
-                                            copyText = OakText(
+                                            text = OakText(
                                                 R.string.loan_ucl_redeem_any_loans_description_belleto
                                             )
                                         )
@@ -447,13 +447,13 @@ internal class UCLBottomSheetFragment :
                     // The private and union variants share one section builder and differ only in
                     // the content resource, both with the phone number.
                     UCLBottomSheetType.UCL_QUESTION_APPLY_WITH_SOMEONE_ELSE_PRIVATE -> {
-                        adapter.createSomeoneElseSection(
+                        BottomSheetAdapter.createSomeoneElseSection(
                             R.string.loan_ucl_someone_else_private_content,
                             phoneNumber)
                     }
 
                     UCLBottomSheetType.UCL_QUESTION_APPLY_WITH_SOMEONE_ELSE_UNION -> {
-                        adapter.createSomeoneElseSection(
+                        BottomSheetAdapter.createSomeoneElseSection(
                             R.string.loan_ucl_someone_else_union_content,
                             phoneNumber
                         )
@@ -532,7 +532,7 @@ internal class UCLBottomSheetFragment :
      * Loading indicator and scroll view are always kept in opposite visibility, so content never
      * shows under the spinner.
      */
-    override fun setLoadingVisible(isVisible: Boolean) {
+    override fun setLoading(isVisible: Boolean) {
         binding?.loadingIndicator?.visibility = if (isVisible) View.VISIBLE else View.GONE
         binding?.scrollView?.visibility = if (!isVisible) View.VISIBLE else View.GONE
     }

@@ -1,0 +1,8 @@
+package se.belleto.calritix.core.navigation.loans.model
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+/** The loan a loan flow is started for; [isUnionFlow] when it is the union's loan. */
+@Parcelize
+data class NavigationLoanInfo(val isUnionFlow: Boolean? = null) : Parcelable
