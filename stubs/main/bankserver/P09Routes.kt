@@ -13,6 +13,7 @@ package bankserver
  *                                     has an application not yet decided (`ucl.applications`, status OPEN), is an
  *                                     employee who may not apply here (`ucl.restrictedEmployee`), and is asked for a
  *                                     national identity number (`ucl.askNinNumber`)
+ * GET ucl/loan-terms (session)     -> 200 {minAmount, maxAmount, maxYears}: what the bank lends (`ucl.loanTerms`)
  * GET ucl/documents (session)      -> 200 {type: link}: the loan's insurance documents (`ucl.documents`; none in the data:
  *                                     the bank server serves no files)
  */
@@ -32,6 +33,10 @@ object P09Routes : Routes {
                     "askNinNumber" to (ucl?.bool("askNinNumber") ?: false),
                 )
             )
+        }
+        router.get("ucl/loan-terms") { req, state ->
+            req.requireSession()
+            ok(state.data.objOrNull("ucl")?.objOrNull("loanTerms") ?: obj())
         }
         router.get("ucl/documents") { req, state ->
             req.requireSession()

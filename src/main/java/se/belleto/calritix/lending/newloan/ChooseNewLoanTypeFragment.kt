@@ -263,12 +263,12 @@ class ChooseNewLoanTypeFragment : Fragment(R.layout.fragment_recycler_view_loadi
             // A finished loan flow leads to the loan overview so the user sees the new loan.
             REQUEST_CODE_NEW_LOAN_ALL_FRAGMENTS -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    startActivity(LoanNavigation.loanOverviewIntent(requireContext()))
+                    startActivity(LoanNavigation.getIntent(requireContext()))
                 }
             }
             REQUEST_CODE_LOGGED_IN_ALL_FRAGMENTS -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    startActivity(LoanNavigation.loanOverviewIntent(requireContext()))
+                    startActivity(LoanNavigation.getIntent(requireContext()))
                 }
             }
             REQUEST_CODE_INSTRUCTIONS -> {

@@ -49,6 +49,12 @@ class UCLFormViewModel(private val savedState: SavedStateHandle) : ViewModel() {
     /** Records that an application was started from [entryPoint]. */
     fun onApplyStarted() = Analytics.track("ucl-apply-started:$entryPoint")
 
+    /** The amount (kronor) and repayment time (years) applied for. */
+    fun updateLoanInformation(loanAmount: Int, repaymentYears: Int) {
+        _form.value = _form.value.copy(loanAmount = loanAmount, repaymentYears = repaymentYears)
+        persistForm()
+    }
+
     fun updateAdditionalResidences(residences: List<UCLResidence>) {
         _form.value = _form.value.copy(additionalResidences = residences)
     }

@@ -29,6 +29,8 @@ data class UCLForm(
     val sendNinToBasware: Boolean = false,
     val firstName: String? = null,
     val lastName: String? = null,
+    val loanAmount: Int? = null,
+    val repaymentYears: Int? = null,
     val additionalResidences: List<UCLResidence> = emptyList(),
     val cars: List<UCLCarCost> = emptyList(),
     val otherLoans: List<UCLOtherLoanAndCredit> = emptyList(),
