@@ -18,6 +18,9 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.ChartTouchListener;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
+import com.github.mikephil.charting.utils.MPPointD;
 import com.github.mikephil.charting.renderer.XAxisRenderer;
 import com.github.mikephil.charting.renderer.YAxisRenderer;
 import com.github.mikephil.charting.utils.Transformer;
@@ -37,6 +40,10 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
     protected XAxisRenderer mXAxisRenderer = new XAxisRenderer(mViewPortHandler, mXAxis, mLeftAxisTransformer);
     protected float mMinOffset = 15f;
     protected boolean mScaleEnabled = true;
+    protected boolean mPinchZoomEnabled = false;
+    protected boolean mDoubleTapToZoomEnabled = true;
+    protected boolean mDragXEnabled = true;
+    protected OnChartGestureListener mGestureListener;
     private static final float CIRCLE_RADIUS_DP = 4f;
     private final Paint mRenderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -51,6 +58,17 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
     public void setXAxisRenderer(XAxisRenderer renderer) { mXAxisRenderer = renderer; }
     public void setRendererLeftYAxis(YAxisRenderer renderer) { mAxisRendererLeft = renderer; }
     public void setRendererRightYAxis(YAxisRenderer renderer) { mAxisRendererRight = renderer; }
+    public void setPinchZoom(boolean enabled) { mPinchZoomEnabled = enabled; }
+    public void setDoubleTapToZoomEnabled(boolean enabled) { mDoubleTapToZoomEnabled = enabled; }
+    /** Whether dragging sideways moves the highlight along the x axis (on by default). */
+    public void setDragXEnabled(boolean enabled) { mDragXEnabled = enabled; }
+    public void setOnChartGestureListener(OnChartGestureListener listener) { mGestureListener = listener; }
+
+    /** The pixel position of a value on the given axis. */
+    public MPPointD getPixelForValues(float x, float y, YAxis.AxisDependency axis) {
+        return getTransformer(axis).getPixelForValues(x, y);
+    }
+
     public YAxisRenderer getRendererLeftYAxis() { return mAxisRendererLeft; }
     public YAxisRenderer getRendererRightYAxis() { return mAxisRendererRight; }
 
@@ -137,15 +155,38 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
             }
             Transformer trans = getTransformer(set.getAxisDependency());
             Path path = new Path();
+            float[] prev = null;
+            float[] first = null;
             for (int i = 0; i < set.getEntryCount(); i++) {
                 Entry e = set.getEntryForIndex(i);
                 float[] pts = {e.getX(), e.getY()};
                 trans.pointValuesToPixel(pts);
                 if (i == 0) {
                     path.moveTo(pts[0], pts[1]);
-                } else {
+                    first = pts;
+                } else if (set.getMode() == LineDataSet.Mode.LINEAR) {
                     path.lineTo(pts[0], pts[1]);
+                } else {
+                    // A smooth curve: leaves and meets each point horizontally.
+                    float midX = (prev[0] + pts[0]) / 2f;
+                    path.cubicTo(midX, prev[1], midX, pts[1], pts[0], pts[1]);
                 }
+                prev = pts;
+            }
+            if (set.isDrawFilledEnabled() && prev != null) {
+                float fillY = set.getFillFormatter() != null && this instanceof LineChart
+                    ? set.getFillFormatter().getFillLinePosition(set, (LineChart) this) : 0f;
+                float[] base = {0f, fillY};
+                trans.pointValuesToPixel(base);
+                Path fill = new Path(path);
+                fill.lineTo(prev[0], base[1]);
+                fill.lineTo(first[0], base[1]);
+                fill.close();
+                mRenderPaint.setStyle(Paint.Style.FILL);
+                mRenderPaint.setColor(set.getFillColor());
+                mRenderPaint.setAlpha(set.getFillAlpha());
+                canvas.drawPath(fill, mRenderPaint);
+                mRenderPaint.setAlpha(255);
             }
             mRenderPaint.setColor(set.getColor());
             mRenderPaint.setStyle(Paint.Style.STROKE);
@@ -175,6 +216,11 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
+                if (event.getActionMasked() == MotionEvent.ACTION_DOWN && mGestureListener != null) {
+                    mGestureListener.onChartGestureStart(event, ChartTouchListener.ChartGesture.NONE);
+                } else if (!mDragXEnabled) {
+                    return true;
+                }
                 prepare();
                 if (getParent() != null) {
                     getParent().requestDisallowInterceptTouchEvent(true);
@@ -188,6 +234,9 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
                 }
                 if (!keepsHighlightOnRelease()) {
                     highlightValue(null);
+                }
+                if (mGestureListener != null) {
+                    mGestureListener.onChartGestureEnd(event, ChartTouchListener.ChartGesture.DRAG);
                 }
                 return true;
             default:

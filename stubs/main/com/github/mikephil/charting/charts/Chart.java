@@ -56,6 +56,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     public void setNoDataTextColor(int color) { mInfoPaint.setColor(color); }
     public Legend getLegend() { return mLegend; }
     public void setDescription(Description description) { mDescription = description; }
+    public Description getDescription() { return mDescription; }
     public void setMarker(IMarker marker) { mMarker = marker; }
     public XAxis getXAxis() { return mXAxis; }
     public ViewPortHandler getViewPortHandler() { return mViewPortHandler; }

@@ -3,6 +3,7 @@
 package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
+import android.graphics.DashPathEffect;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /** An axis: its range (computed from the data or set), its label values and how it is drawn. */
@@ -13,6 +14,9 @@ public abstract class AxisBase extends ComponentBase {
     protected boolean mDrawAxisLine = true;
     protected boolean mDrawLabels = true;
     protected int mLabelCount = 6;
+    protected float mGranularity = 1f;
+    protected boolean mGranularityEnabled = false;
+    protected DashPathEffect mGridDashPathEffect;
     protected boolean mCustomAxisMin = false;
     protected boolean mCustomAxisMax = false;
     public float mAxisMaximum = 0f;
@@ -46,7 +50,14 @@ public abstract class AxisBase extends ComponentBase {
     public boolean isDrawGridLinesEnabled() { return mDrawGridLines; }
     public void setDrawAxisLine(boolean enabled) { mDrawAxisLine = enabled; }
     public boolean isDrawLabelsEnabled() { return mDrawLabels; }
+    public void setDrawLabels(boolean enabled) { mDrawLabels = enabled; }
     public void setLabelCount(int count) { mLabelCount = count; }
+    /** The least step between two labels, when enabled. */
+    public void setGranularity(float granularity) { mGranularity = granularity; }
+    public void setGranularityEnabled(boolean enabled) { mGranularityEnabled = enabled; }
+    /** Grid lines drawn with this effect (dashed); null draws them solid. */
+    public void setGridDashedLine(DashPathEffect effect) { mGridDashPathEffect = effect; }
+    public DashPathEffect getGridDashPathEffect() { return mGridDashPathEffect; }
 
     public void setAxisMinimum(float min) {
         mCustomAxisMin = true;
@@ -81,6 +92,9 @@ public abstract class AxisBase extends ComponentBase {
     /** Spreads mLabelCount label values evenly over the range. */
     public void computeEntries() {
         int count = Math.max(2, mLabelCount);
+        if (mGranularityEnabled && mGranularity > 0f) {
+            count = Math.max(2, Math.min(count, (int) (mAxisRange / mGranularity) + 1));
+        }
         mEntries = new float[count];
         mEntryCount = count;
         float step = mAxisRange / (count - 1);

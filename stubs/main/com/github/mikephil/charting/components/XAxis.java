@@ -14,4 +14,10 @@ public class XAxis extends AxisBase {
 
     public void setPosition(XAxisPosition position) { mPosition = position; }
     public XAxisPosition getPosition() { return mPosition; }
+
+    private boolean mAvoidFirstLastClipping = false;
+
+    /** Keeps the first and last labels inside the chart's width. */
+    public void setAvoidFirstLastClipping(boolean enabled) { mAvoidFirstLastClipping = enabled; }
+    public boolean isAvoidFirstLastClippingEnabled() { return mAvoidFirstLastClipping; }
 }

@@ -6,6 +6,13 @@ package com.github.mikephil.charting.components;
 public class YAxis extends AxisBase {
     public enum AxisDependency { LEFT, RIGHT }
 
+    /** Labels beside the content area or inside it. */
+    public enum YAxisLabelPosition { OUTSIDE_CHART, INSIDE_CHART }
+
+    private YAxisLabelPosition mPosition = YAxisLabelPosition.OUTSIDE_CHART;
+    private boolean mDrawBottomYLabelEntry = true;
+    private boolean mDrawTopYLabelEntry = true;
+
     private final AxisDependency mAxisDependency;
     protected float mSpacePercentTop = 10f;
     protected float mSpacePercentBottom = 10f;
@@ -16,6 +23,10 @@ public class YAxis extends AxisBase {
     }
 
     public AxisDependency getAxisDependency() { return mAxisDependency; }
+    public YAxisLabelPosition getLabelPosition() { return mPosition; }
+    public void setPosition(YAxisLabelPosition position) { mPosition = position; }
+    public boolean isDrawBottomYLabelEntryEnabled() { return mDrawBottomYLabelEntry; }
+    public boolean isDrawTopYLabelEntryEnabled() { return mDrawTopYLabelEntry; }
     public float getSpaceTop() { return mSpacePercentTop; }
     public void setSpaceTop(float percent) { mSpacePercentTop = percent; }
     public float getSpaceBottom() { return mSpacePercentBottom; }

@@ -23,6 +23,8 @@ public abstract class DataSet<T extends Entry> {
     private boolean mVisible = true;
     private boolean mDrawValues = true;
     private boolean mHighlightEnabled = true;
+    private float mFormSize = 8f;
+    private float mFormLineWidth = 3f;
 
     public DataSet(List<T> values, String label) {
         mEntries = values != null ? values : new ArrayList<>();
@@ -63,6 +65,12 @@ public abstract class DataSet<T extends Entry> {
     public boolean isHighlightEnabled() { return mHighlightEnabled; }
     public void setHighlightEnabled(boolean enabled) { mHighlightEnabled = enabled; }
 
+    /** The size of this set's form (its mark in a legend) and the width of a line form. */
+    public float getFormSize() { return mFormSize; }
+    public void setFormSize(float size) { mFormSize = size; }
+    public float getFormLineWidth() { return mFormLineWidth; }
+    public void setFormLineWidth(float width) { mFormLineWidth = width; }
+
     /** The index of the entry at xValue, or the one before/after/closest when none is there; -1 when empty. */
     public int getEntryIndex(float xValue, Rounding rounding) {
         int best = -1;
@@ -79,6 +87,11 @@ public abstract class DataSet<T extends Entry> {
             }
         }
         return best;
+    }
+
+    /** The entry at xValue as rounded; of entries with the same x the first is taken (closestToY is not needed). */
+    public T getEntryForXValue(float xValue, float closestToY, Rounding rounding) {
+        return getEntryForXValue(xValue, rounding);
     }
 
     public T getEntryForXValue(float xValue, Rounding rounding) {

@@ -40,7 +40,14 @@ public class XAxisRenderer {
         for (int i = 0; i < mXAxis.mEntryCount; i++) {
             float[] pts = {mXAxis.mEntries[i], 0f};
             mTrans.pointValuesToPixel(pts);
-            c.drawText(mXAxis.getFormattedLabel(i), pts[0], y, mAxisLabelPaint);
+            String label = mXAxis.getFormattedLabel(i);
+            float x = pts[0];
+            if (mXAxis.isAvoidFirstLastClippingEnabled()) {
+                // The first and last labels are moved inside the view's width.
+                float half = mAxisLabelPaint.measureText(label) / 2f;
+                x = Math.max(half, Math.min(x, c.getWidth() - half));
+            }
+            c.drawText(label, x, y, mAxisLabelPaint);
         }
     }
 
@@ -49,6 +56,7 @@ public class XAxisRenderer {
             return;
         }
         mGridPaint.setColor(mXAxis.getGridColor());
+        mGridPaint.setPathEffect(mXAxis.getGridDashPathEffect());
         for (int i = 0; i < mXAxis.mEntryCount; i++) {
             float[] pts = {mXAxis.mEntries[i], 0f};
             mTrans.pointValuesToPixel(pts);

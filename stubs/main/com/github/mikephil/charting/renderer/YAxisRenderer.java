@@ -43,7 +43,14 @@ public class YAxisRenderer {
         mAxisLabelPaint.setTextSize(mYAxis.getTextSize());
         mAxisLabelPaint.setColor(mYAxis.getTextColor());
         float fixedPosition;
-        if (mYAxis.getAxisDependency() == YAxis.AxisDependency.LEFT) {
+        boolean inside = mYAxis.getLabelPosition() == YAxis.YAxisLabelPosition.INSIDE_CHART;
+        if (inside) {
+            // Inside the content area, against its left or right edge.
+            boolean left = mYAxis.getAxisDependency() == YAxis.AxisDependency.LEFT;
+            mAxisLabelPaint.setTextAlign(left ? Paint.Align.LEFT : Paint.Align.RIGHT);
+            fixedPosition = left ? mViewPortHandler.contentLeft() + mYAxis.getXOffset()
+                : mViewPortHandler.contentRight() - mYAxis.getXOffset();
+        } else if (mYAxis.getAxisDependency() == YAxis.AxisDependency.LEFT) {
             mAxisLabelPaint.setTextAlign(Paint.Align.RIGHT);
             fixedPosition = mViewPortHandler.contentLeft() - mYAxis.getXOffset();
         } else {
@@ -54,7 +61,9 @@ public class YAxisRenderer {
     }
 
     protected void drawYLabels(Canvas c, float fixedPosition, float[] positions, float offset) {
-        for (int i = 0; i < mYAxis.mEntryCount; i++) {
+        int from = mYAxis.isDrawBottomYLabelEntryEnabled() ? 0 : 1;
+        int to = mYAxis.isDrawTopYLabelEntryEnabled() ? mYAxis.mEntryCount : mYAxis.mEntryCount - 1;
+        for (int i = from; i < to; i++) {
             c.drawText(mYAxis.getFormattedLabel(i), fixedPosition, positions[i * 2 + 1] + offset, mAxisLabelPaint);
         }
     }
@@ -64,6 +73,7 @@ public class YAxisRenderer {
             return;
         }
         mGridPaint.setColor(mYAxis.getGridColor());
+        mGridPaint.setPathEffect(mYAxis.getGridDashPathEffect());
         float[] positions = getTransformedPositions();
         for (int i = 0; i < mYAxis.mEntryCount; i++) {
             float y = positions[i * 2 + 1];

@@ -20,6 +20,9 @@ object DateTimeUtil {
     /** A time with seconds, e.g. "14:05:09". */
     val MediumTime = DateTimeFormat("HH:mm:ss")
 
+    /** Day and short month name, e.g. "14 dec." (the charts' axes drop the dot). */
+    val PresentationMonthAndDayOnlyShortForm = DateTimeFormat("d MMM")
+
     /** ISO date and time with an offset, e.g. "2026-12-14T14:05:09+01:00". */
     val IsoWithTimezone = DateTimeFormat("yyyy-MM-dd'T'HH:mm:ssXXX")
 

@@ -1,6 +1,7 @@
 package se.belleto.calritix.general.util
 
 import android.graphics.Rect
+import android.util.DisplayMetrics
 import android.view.View
 
 /** Small helpers on views of the older screens. */
@@ -17,4 +18,8 @@ object ViewUtil {
     fun setEnabled(enabled: Boolean, vararg views: View?) {
         views.forEach { it?.isEnabled = enabled }
     }
+
+    /** [px] pixels in density-independent pixels of [displayMetrics]. */
+    @JvmStatic
+    fun pxToDp(displayMetrics: DisplayMetrics, px: Int): Float = px / displayMetrics.density
 }

@@ -113,6 +113,10 @@ class HoldingsPerformanceGraphFragment : Fragment(R.layout.fragment_holdings_per
     super.onStop()
   }
 
+  override fun onRetry() {
+    viewModel.dispatch(HoldingsPerformanceAction.RetryAfterError(HoldingsPerformanceError.NetworkError))
+  }
+
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     val binding = FragmentHoldingsPerformanceGraphBinding.bind(view)
@@ -163,7 +167,7 @@ class HoldingsPerformanceGraphFragment : Fragment(R.layout.fragment_holdings_per
     // A picker restored after recreation needs its listener attached again
     (parentFragmentManager.findFragmentByTag("DATE_RANGE_PICKER_TAG") as? MaterialDatePicker<Pair<Long, Long>>)?.apply {
       val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-      d2 { selection ->
+      addOnPositiveButtonClickListener { selection ->
         viewModel.dispatch(
           HoldingsPerformanceAction.OnDateRangeSelected(
             simpleDateFormat.format(Date(selection.first)),
@@ -179,26 +183,26 @@ class HoldingsPerformanceGraphFragment : Fragment(R.layout.fragment_holdings_per
   ) : YAxisRenderer(
     chart.viewPortHandler,
     chart.axisRight,
-    chart.a(YAxis.AxisDependency.RIGHT)
+    chart.getTransformer(YAxis.AxisDependency.RIGHT)
   ) {
 
     // Draws a rounded background behind each label before the labels themselves
-    override fun c(
+    override fun drawYLabels(
       canvas: Canvas,
       fixedPosition: Float,
       positions: FloatArray,
       offset: Float
     ) {
-      val yAxis = h
-      val from = if (!yAxis.E) 1 else 0
-      val to = if (yAxis.F) yAxis.m else yAxis.m - 1
+      val yAxis = mYAxis
+      val from = if (!yAxis.isDrawBottomYLabelEntryEnabled) 1 else 0
+      val to = if (yAxis.isDrawTopYLabelEntryEnabled) yAxis.mEntryCount else yAxis.mEntryCount - 1
       val xOffset = 10f
       val yOffset = 10f
 
       for (i in from until to) {
-        val label = yAxis.c(i)
+        val label = yAxis.getFormattedLabel(i)
         val bounds = Rect()
-        e.getTextBounds(label, 0, label.length, bounds)
+        mAxisLabelPaint.getTextBounds(label, 0, label.length, bounds)
 
         // positions holds x,y pairs side by side, so the y of label i is at index i * 2 + 1.
         val y: Float = positions[i * 2 + 1] + offset
@@ -222,7 +226,7 @@ class HoldingsPerformanceGraphFragment : Fragment(R.layout.fragment_holdings_per
       }
 
       // The superclass draws the label text after the backgrounds, so the text stays on top.
-      super.c(canvas, fixedPosition, positions, offset)
+      super.drawYLabels(canvas, fixedPosition, positions, offset)
     }
   }
 
@@ -230,7 +234,7 @@ class HoldingsPerformanceGraphFragment : Fragment(R.layout.fragment_holdings_per
     private val dateBasedDataSet: List<DataPoint>
   ) : IndexAxisValueFormatter() {
 
-    override fun c(value: Float): String {
+    override fun getFormattedValue(value: Float): String {
       // Axis labels can be asked for positions that fall between or beyond entries. The value is
       // rounded to the nearest index, and anything outside 0 until size gets an empty label. For
       // example, with 5 points a value of 4.6 rounds to 5 and returns "".
@@ -238,7 +242,7 @@ class HoldingsPerformanceGraphFragment : Fragment(R.layout.fragment_holdings_per
         return ""
       }
       val date = Date(dateBasedDataSet[value.roundToInt()].timestamp)
-      val formattedDate = DateTimeUtil.format(DateTimeUtil.PresentationMonthAndDayOnlyShortForm, date)
+      val formattedDate = DateTimeUtil.formatDate(DateTimeUtil.PresentationMonthAndDayOnlyShortForm, date)
       // Dots are removed from the short month-and-day form before display.
       return formattedDate.replace(".", "")
     }
@@ -292,20 +296,20 @@ class HoldingsPerformanceGraphFragment : Fragment(R.layout.fragment_holdings_per
         Entry(index.toFloat(), dataPoint.value.toFloat())
       }
       val dataSet = LineDataSet(entries, "")
-      dataSet.C = settings.fillArea
-      dataSet.y = context.getColor(R.color.chart_primary_fill_color)
-      dataSet.z = null
-      dataSet.A = 30
-      dataSet.K = IFillFormatter { _, _ -> 0f }
-      dataSet.j = 0f
-      dataSet.i = 0f
-      dataSet.t0(context.getColor(R.color.chart_primary))
-      dataSet.z0(2.5f)
-      dataSet.D = if (settings.smoothLine) LineDataSet.Mode.HORIZONTAL_BEZIER else LineDataSet.Mode.LINEAR
-      dataSet.k = false
-      dataSet.L = false
-      dataSet.v = false
-      dataSet.w = false
+      dataSet.setDrawFilled(settings.fillArea)
+      dataSet.fillColor = context.getColor(R.color.chart_primary_fill_color)
+      dataSet.fillDrawable = null
+      dataSet.fillAlpha = 30
+      dataSet.fillFormatter = IFillFormatter { _, _ -> 0f }
+      dataSet.formLineWidth = 0f
+      dataSet.formSize = 0f
+      dataSet.setColor(context.getColor(R.color.chart_primary))
+      dataSet.setLineWidth(2.5f)
+      dataSet.mode = if (settings.smoothLine) LineDataSet.Mode.HORIZONTAL_BEZIER else LineDataSet.Mode.LINEAR
+      dataSet.setDrawValues(false)
+      dataSet.setDrawCircles(false)
+      dataSet.setDrawVerticalHighlightIndicator(false)
+      dataSet.setDrawHorizontalHighlightIndicator(false)
 
       val labelTextSizePx = TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_SP,
@@ -318,9 +322,9 @@ class HoldingsPerformanceGraphFragment : Fragment(R.layout.fragment_holdings_per
       val axisContext = requireContext()
 
       val xAxis = graph.xAxis
-      xAxis.r = settings.showGridLines
-      xAxis.s = dataPoints.isNotEmpty()
-      xAxis.u = if (settings.showGridLines) DashPathEffect(floatArrayOf(5f, 5f), 0f) else null
+      xAxis.setDrawGridLines(settings.showGridLines)
+      xAxis.setDrawAxisLine(dataPoints.isNotEmpty())
+      xAxis.setGridDashedLine(if (settings.showGridLines) DashPathEffect(floatArrayOf(5f, 5f), 0f) else null)
       // Portrait shows 3 x-axis labels and landscape shows 7, but never more than there are
       // points. For example, 2 points in portrait give 2 labels.
       var labelCount = minOf(
@@ -331,35 +335,35 @@ class HoldingsPerformanceGraphFragment : Fragment(R.layout.fragment_holdings_per
         labelCount = 25
       }
       // At least 2 labels are requested, even when there are 0 or 1 data points.
-      xAxis.o = if (labelCount < 2) 2 else labelCount
-      xAxis.H = XAxis.XAxisPosition.BOTTOM
-      xAxis.p = 1f
-      xAxis.q = true
-      xAxis.g = XAxisValueFormatter(dataPoints)
-      xAxis.f = ContextCompat.getColor(axisContext, R.color.chart_axis_label)
-      xAxis.a(labelTextSize)
-      xAxis.G = true
+      xAxis.setLabelCount(if (labelCount < 2) 2 else labelCount)
+      xAxis.position = XAxis.XAxisPosition.BOTTOM
+      xAxis.setGranularity(1f)
+      xAxis.setGranularityEnabled(true)
+      xAxis.valueFormatter = XAxisValueFormatter(dataPoints)
+      xAxis.textColor = ContextCompat.getColor(axisContext, R.color.chart_axis_label)
+      xAxis.textSize = labelTextSize
+      xAxis.setAvoidFirstLastClipping(true)
 
       val axisRight = graph.axisRight
-      graph.axisLeft.a = false
-      axisRight.r = settings.showGridLines
-      axisRight.u = if (settings.showGridLines) DashPathEffect(floatArrayOf(5f, 5f), 0f) else null
-      axisRight.t = true
-      axisRight.s = dataPoints.isNotEmpty()
-      axisRight.I = YAxis.YAxisLabelPosition.INSIDE_CHART
-      axisRight.f = ContextCompat.getColor(axisContext, R.color.chart_axis_label)
-      axisRight.a(labelTextSize)
-      axisRight.g = object : ValueFormatter() {
-        override fun c(value: Float): String = "${value.roundToInt()} %"
+      graph.axisLeft.isEnabled = false
+      axisRight.setDrawGridLines(settings.showGridLines)
+      axisRight.setGridDashedLine(if (settings.showGridLines) DashPathEffect(floatArrayOf(5f, 5f), 0f) else null)
+      axisRight.setDrawLabels(true)
+      axisRight.setDrawAxisLine(dataPoints.isNotEmpty())
+      axisRight.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART)
+      axisRight.textColor = ContextCompat.getColor(axisContext, R.color.chart_axis_label)
+      axisRight.textSize = labelTextSize
+      axisRight.valueFormatter = object : ValueFormatter() {
+        override fun getFormattedValue(value: Float): String = "${value.roundToInt()} %"
       }
       graph.setRendererRightYAxis(YAxisRendererWithWhiteLabelBackground(graph))
 
       // With no entries the chart gets null data, so it shows the no-data text set below instead
       // of an empty plot.
-      graph.setData(if (dataSet.p.isEmpty()) null else LineData(dataSet))
+      graph.setData(if (dataSet.values.isEmpty()) null else LineData(dataSet))
       graph.setMinOffset(0f)
       graph.isClickable = false
-      graph.description.a = false
+      graph.description.isEnabled = false
 
       val markerView = ChartMarkerView(
         requireContext(),
@@ -435,7 +439,7 @@ class HoldingsPerformanceGraphFragment : Fragment(R.layout.fragment_holdings_per
           }
 
           // With no change value, the no-data or loading text takes the place of the percentage.
-          val changeText = state.changePercent?.let { "${toDisplayString(it)} %" }
+          val changeText = state.changePercent?.let { "${it.toDisplayString()} %" }
             ?: noDataText
 
           append(
@@ -499,11 +503,9 @@ class HoldingsPerformanceGraphFragment : Fragment(R.layout.fragment_holdings_per
         // The error is cleared before the dialog is shown, so a re-emitted state does not open the
         // same dialog again.
         viewModel.dispatch(HoldingsPerformanceAction.ResetError)
-        showErrorDialog(parentFragmentManager) {
-          // Retrying passes back the original error, so the view model can repeat the request that
-          // failed.
-          viewModel.dispatch(HoldingsPerformanceAction.RetryAfterError(error))
-        }
+        // Retrying (onRetry) passes back the original error, so the view model can repeat the
+        // request that failed.
+        showNetworkErrorDialog(parentFragmentManager)
       } else if (error is HoldingsPerformanceError.GeneralError) {
         // The general error is handled the same way: it is cleared first and then shown once.
         viewModel.dispatch(HoldingsPerformanceAction.ResetError)
@@ -537,7 +539,7 @@ class HoldingsPerformanceGraphFragment : Fragment(R.layout.fragment_holdings_per
             setCalendarConstraints(
               CalendarConstraints.Builder().apply {
                 setValidator(
-                  CompositeDateValidator.a(
+                  CompositeDateValidator.allOf(
                     listOf<CalendarConstraints.DateValidator>(
                       DateValidatorPointForward.from(parseDateMillis(effect.minDate)),
                       DateValidatorPointBackward.before(parseDateMillis(effect.maxDate))
@@ -557,7 +559,7 @@ class HoldingsPerformanceGraphFragment : Fragment(R.layout.fragment_holdings_per
           }.build()
 
           val simpleDateFormat = SimpleDateFormat(format, Locale.getDefault())
-          picker.d2 { selection ->
+          picker.addOnPositiveButtonClickListener { selection ->
             viewModel.dispatch(
               HoldingsPerformanceAction.OnDateRangeSelected(
                 simpleDateFormat.format(Date(selection.first)),
@@ -602,12 +604,12 @@ class HoldingsPerformanceGraphFragment : Fragment(R.layout.fragment_holdings_per
     // The custom range tab shows a calendar icon instead of a performance value
     if (tabType == HoldingsPerformanceTab.CUSTOM_RANGE) {
       tab.setIcon(ContextCompat.getDrawable(requireContext(), R.drawable.oak_ic_calendar))
-      tab.b(resources.getString(R.string.generic_select_date))
+      tab.contentDescription = resources.getString(R.string.generic_select_date)
       return
     }
     // Only the non-custom tabs get the two-line text: the label on the first line and the change
     // on the second.
-    tab.d(tabText)
+    tab.text = tabText
   }
 
   /**
@@ -620,12 +622,12 @@ class HoldingsPerformanceGraphFragment : Fragment(R.layout.fragment_holdings_per
     if (changeColor != null) {
       val spanColor = ForegroundColorSpan(ContextCompat.getColor(requireContext(), changeColor))
       val start = length
-      append("${change?.let { toDisplayString(it) } ?: "—"} %")
+      append("${change?.toDisplayString() ?: "—"} %")
       // The span covers only the text just appended, starting at the builder's previous length, so
       // earlier text keeps its colour.
       setSpan(spanColor, start, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
     } else {
-      append("${change?.let { toDisplayString(it) } ?: "—"} %")
+      append("${change?.toDisplayString() ?: "—"} %")
     }
   }
 
@@ -635,7 +637,7 @@ class HoldingsPerformanceGraphFragment : Fragment(R.layout.fragment_holdings_per
    */
   private fun parseDateMillis(date: String): Long {
     val dateFormat = DateTimeUtil.ShortDate
-    return DateTimeUtil.parse(date, utcZone, dateFormat)?.time ?: 0L
+    return DateTimeUtil.parseDate(date, utcZone, dateFormat)?.time ?: 0L
   }
 
   companion object {

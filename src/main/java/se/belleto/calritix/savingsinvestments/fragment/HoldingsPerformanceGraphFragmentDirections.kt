@@ -25,5 +25,8 @@ class HoldingsPerformanceGraphFragmentDirections private constructor() {
             }
     }
 
-    companion object
+    companion object {
+        fun toHoldingsPerformanceGraphHelpBottomSheetFragment(availableFromDate: String): NavDirections =
+            ToHoldingsPerformanceGraphHelpBottomSheetFragment(availableFromDate)
+    }
 }

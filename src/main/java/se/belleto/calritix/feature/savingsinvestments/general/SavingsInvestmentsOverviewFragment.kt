@@ -15,7 +15,9 @@ import java.util.Locale
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.extensions.formatAmount
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
+import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.core.ui.menu.NavigationDrawerCallbacks
+import se.belleto.calritix.savingsinvestments.fragment.HoldingsPerformanceGraphFragmentArgs
 import se.belleto.calritix.savingsinvestments.tde.model.PortfolioHoldingType
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.ui.listitems.OakHeaderItem
@@ -82,6 +84,9 @@ class SavingsInvestmentsOverviewFragment : Fragment(R.layout.fragment_recycler_v
                     secondLineConfig = portfolio.accountNumber?.let { TextConfig(OakText(it)) },
                     rightValueConfig = ValueConfig(OakText(portfolio.marketValue.toDouble().formatAmount())),
                     rightSubValueConfig = ValueConfig(OakText(portfolio.change.signedAmount())),
+                    onItemClick = {
+                        navigate(R.id.toHoldingsPerformanceGraphFragment, HoldingsPerformanceGraphFragmentArgs(portfolio.id).toBundle())
+                    },
                 )
             )
             portfolio.holdings.orEmpty().forEach { holding ->

@@ -14,7 +14,7 @@ import se.belleto.calritix.common.util.DateTimeUtil
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.lib.asyncviewmodel.model.AsyncRequestLiveData
 import se.belleto.calritix.lib.asyncviewmodel.model.AsyncRetroFitViewModel
-import se.belleto.calritix.lib.asyncviewmodel.model.prepareRefresh
+import se.belleto.calritix.lib.asyncviewmodel.model.resetAll
 import se.belleto.calritix.lib.sharedsavings.databinding.FragmentHoldingsPerformanceGraphBinding
 import se.belleto.calritix.savingsinvestments.fragment.HoldingsPerformanceGraphFragment
 import se.belleto.calritix.savingsinvestments.ui.chart.ChartMarkerInfo
@@ -34,13 +34,13 @@ class HoldingsChartCallback(
    * The marker position is rounded to an index and used for both the history and the data set, so
    * both lists must be aligned and hold that index.
    */
-  override fun buildMarkerInfos(entryPosMarkerView: Float): List<ChartMarkerInfo> {
-    val date = Date(viewModelState.history[entryPosMarkerView.roundToInt()].date)
+  override fun getMarkerInfos(entryPosMarkerView: Float): List<ChartMarkerInfo> {
+    val date = Date(viewModelState.dataPoints[entryPosMarkerView.roundToInt()].timestamp)
 
     val series = lineDataSet.values[entryPosMarkerView.roundToInt()].y
 
-    val month = DateTimeUtil.format(
-      DateTimeUtil.ShortDate.FORMAT1,
+    val month = DateTimeUtil.formatDate(
+      DateTimeUtil.ShortDate,
       date
     )
 
@@ -59,11 +59,11 @@ class HoldingsChartCallback(
     markerInfos.add(
       ChartMarkerInfo(
         ChartMarkerInfo.Type.DATE,
-        lineChart.p(
+        lineChart.getPixelForValues(
           entryPosMarkerView,
           series,
           YAxis.AxisDependency.RIGHT
-        ).g.toFloat(),
+        ).y.toFloat(),
         SpannableStringBuilder(month)
           .append("\n")
           .append(returnOnInvestmentText)
@@ -75,11 +75,11 @@ class HoldingsChartCallback(
     markerInfos.add(
       ChartMarkerInfo(
         ChartMarkerInfo.Type.PRIMARY,
-        lineChart.p(
+        lineChart.getPixelForValues(
           0f,
           lineDataSet.getEntryForXValue(entryPosMarkerView, 0f, DataSet.Rounding.CLOSEST).y,
           YAxis.AxisDependency.RIGHT
-        ).g.toFloat(),
+        ).y.toFloat(),
         ""
       )
     )
@@ -98,16 +98,16 @@ class SwipeRefreshHandler(
   override fun onRefresh() {
     // A pull while the view model is null or already loading does nothing, so requests are not
     // reset twice.
-    if (viewModel != null && !viewModel.isLoading()) {
+    if (viewModel != null && !viewModel.isRequestInProgress()) {
       // Requests are prepared before the spinner is shown and the reload starts.
-      requests.prepareRefresh()
+      requests.resetAll()
       swipeRefreshLayout.isRefreshing = true
       // a custom refresh action replaces the view model's own reload
       if (refreshAction != null) {
         refreshAction.invoke()
         return
       }
-      viewModel.reload()
+      viewModel.load()
     }
   }
 }

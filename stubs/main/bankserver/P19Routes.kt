@@ -1,0 +1,88 @@
+// Stand-in for the bank's back end (not to be had here): the routes of part P19, the holdings' performance graph.
+package bankserver
+
+import java.math.BigDecimal
+import java.math.RoundingMode
+import java.time.LocalDate
+import java.time.format.DateTimeParseException
+
+/**
+ * GET savings/portfolio/performance?accountId=..&period=ONE_WEEK|ONE_MONTH|THREE_MONTHS|YTD|ONE_YEAR|THREE_YEARS|
+ *        FIVE_YEARS|MAX, or &fromDate=yyyy-MM-dd&toDate=yyyy-MM-dd (session) -> 200 {availableFromDate, fromDate,
+ *        toDate, changePercent, points: [{date, changePercent}], performance: {oneWeek, ..., max}}: the change in
+ *        percent of the account's value (`valueHistory` [{date, value}] on the customer's portfolio) from the
+ *        period's start, day by day, and over each fixed period up to the latest value (null where the account is
+ *        younger than the period); 404 for an account that is not the customer's, 400 for a bad period or dates
+ */
+object P19Routes : Routes {
+    private val periods = listOf("ONE_WEEK", "ONE_MONTH", "THREE_MONTHS", "YTD", "ONE_YEAR", "THREE_YEARS", "FIVE_YEARS", "MAX")
+    private val periodKeys = listOf("oneWeek", "oneMonth", "threeMonths", "ytd", "oneYear", "threeYears", "fiveYears", "max")
+
+    override fun register(router: Router) {
+        router.link("PortfolioPerformance", "GET", "savings/portfolio/performance")
+
+        router.get("savings/portfolio/performance") { req, _ ->
+            val customer = req.requireSession().customer
+            val accountId = req.query["accountId"].orEmpty()
+            val portfolio = customer.byId("portfolios", accountId)
+                ?: throw ApiError(404, "NOT_FOUND", "Kontot finns inte.")
+            val history = portfolio.objects("valueHistory")
+                .map { LocalDate.parse(it.str("date")) to it.num("value")!! }
+                .sortedBy { it.first }
+            if (history.isEmpty()) {
+                return@get ok(obj("availableFromDate" to null, "points" to emptyList<Any>(), "performance" to obj()))
+            }
+            val first = history.first().first
+            val last = history.last().first
+            val period = req.query["period"]
+            val (from, to) = if (period != null) {
+                if (period !in periods) throw ApiError(400, "BAD_PERIOD", "Okänd period.", "period")
+                (start(period, first, last) ?: first) to last
+            } else {
+                try {
+                    LocalDate.parse(req.query["fromDate"]) to LocalDate.parse(req.query["toDate"])
+                } catch (e: DateTimeParseException) {
+                    throw ApiError(400, "BAD_DATE", "Ange datum som åååå-mm-dd.", "fromDate")
+                }
+            }
+            if (to < from) throw ApiError(400, "BAD_DATE", "Slutdatumet är före startdatumet.", "toDate")
+            val base = valueAt(history, from)
+            val points = history.filter { it.first in from..to }
+            val performance = obj(*periods.mapIndexed { i, p ->
+                periodKeys[i] to start(p, first, last)?.let { change(valueAt(history, it), history.last().second) }
+            }.toTypedArray())
+            ok(
+                obj(
+                    "availableFromDate" to first.toString(),
+                    "fromDate" to from.toString(),
+                    "toDate" to to.toString(),
+                    "changePercent" to points.lastOrNull()?.let { change(base, it.second) },
+                    "points" to points.map { obj("date" to it.first.toString(), "changePercent" to change(base, it.second)) },
+                    "performance" to performance
+                )
+            )
+        }
+    }
+
+    /** The first day of [period] ending on [last]; null when the account's history starts after it. */
+    private fun start(period: String, first: LocalDate, last: LocalDate): LocalDate? {
+        val start = when (period) {
+            "ONE_WEEK" -> last.minusWeeks(1)
+            "ONE_MONTH" -> last.minusMonths(1)
+            "THREE_MONTHS" -> last.minusMonths(3)
+            "YTD" -> last.withDayOfYear(1)
+            "ONE_YEAR" -> last.minusYears(1)
+            "THREE_YEARS" -> last.minusYears(3)
+            "FIVE_YEARS" -> last.minusYears(5)
+            else -> first
+        }
+        return start.takeIf { it >= first }
+    }
+
+    /** The value on [date]: the last one known on or before it, else the first one. */
+    private fun valueAt(history: List<Pair<LocalDate, BigDecimal>>, date: LocalDate): BigDecimal =
+        (history.lastOrNull { it.first <= date } ?: history.first()).second
+
+    private fun change(base: BigDecimal, value: BigDecimal): BigDecimal =
+        value.subtract(base).multiply(BigDecimal(100)).divide(base, 2, RoundingMode.HALF_UP)
+}
