@@ -57,10 +57,10 @@ class HoldingsPerformanceGraphHelpBottomSheetFragment : OakBottomSheetDialogFrag
                         )
                     ),
                     OakCopyTextItem(text = OakText(R.string.investment_account_performance_help_bottom_sheet_paragraph_2)),
-                    OakBodyHeaderItem(header = OakText(R.string.investment_account_performance_help_bottom_sheet_body_header)),
+                    OakBodyHeaderItem(headerText = OakText(R.string.investment_account_performance_help_bottom_sheet_body_header)),
                     OakCopyTextItem(text = OakText(R.string.investment_account_performance_help_bottom_sheet_paragraph_3)),
                     OakCopyTextItem(text = OakText(R.string.investment_account_performance_help_bottom_sheet_paragraph_4)),
-                    OakBodyHeaderItem(header = OakText(R.string.investment_account_performance_help_bottom_sheet_body_header_2)),
+                    OakBodyHeaderItem(headerText = OakText(R.string.investment_account_performance_help_bottom_sheet_body_header_2)),
                     OakCopyTextItem(text = OakText(R.string.investment_account_performance_help_bottom_sheet_paragraph_5)),
                     OakCopyTextItem(
                         text = OakText(R.string.investment_account_performance_help_bottom_sheet_paragraph_6),

@@ -61,42 +61,42 @@ class HoldingsPerformanceGraphSettingsBottomSheetFragment : OakBottomSheetDialog
         val binding = SavingsBottomSheetRecyclerViewBinding.bind(view)
         binding.recyclerView.apply {
             adapter = GroupAdapter<GroupieViewHolder>().apply {
-                O(
+                addAll(
                     listOf(
                         OakHeaderItem(
                             title = OakText(R.string.investment_account_performance_menu_settings)
                         ),
                         OakSelectionItem(
                             selectionConfig = SelectionConfig(
-                                selectionType = SelectionType.RIGHT_SWITCH,
-                                isRightSwitchSelected = SessionService.graphSettings.showGrid,
-                                isRightSwitchClickListener = IndexedClickListener(17)
+                                type = SelectionType.RIGHT_SWITCH,
+                                isSelected = SessionService.graphSettings.showGrid,
                             ),
-                            textConfig = TextConfig(
+                            onSecondaryAction = IndexedClickListener(17),
+                            firstLineConfig = TextConfig(
                                 text = OakText(R.string.investment_account_performance_settings_grid),
-                                MaxLinesConfig(Int.MAX_VALUE)
+                                maxLines = MaxLinesConfig(Int.MAX_VALUE)
                             )
                         ),
                         OakSelectionItem(
                             selectionConfig = SelectionConfig(
-                                selectionType = SelectionType.RIGHT_SWITCH,
-                                isRightSwitchSelected = SessionService.graphSettings.useSoftLines,
-                                isRightSwitchClickListener = IndexedClickListener(18)
+                                type = SelectionType.RIGHT_SWITCH,
+                                isSelected = SessionService.graphSettings.useSoftLines,
                             ),
-                            textConfig = TextConfig(
+                            onSecondaryAction = IndexedClickListener(18),
+                            firstLineConfig = TextConfig(
                                 text = OakText(R.string.investment_account_performance_settings_soft_lines),
-                                MaxLinesConfig(Int.MAX_VALUE)
+                                maxLines = MaxLinesConfig(Int.MAX_VALUE)
                             )
                         ),
                         OakSelectionItem(
                             selectionConfig = SelectionConfig(
-                                selectionType = SelectionType.RIGHT_SWITCH,
-                                isRightSwitchSelected = SessionService.graphSettings.showFilledArea,
-                                isRightSwitchClickListener = IndexedClickListener(19)
+                                type = SelectionType.RIGHT_SWITCH,
+                                isSelected = SessionService.graphSettings.showFilledArea,
                             ),
-                            textConfig = TextConfig(
+                            onSecondaryAction = IndexedClickListener(19),
+                            firstLineConfig = TextConfig(
                                 text = OakText(R.string.investment_account_performance_settings_filled_area),
-                                MaxLinesConfig(Int.MAX_VALUE)
+                                maxLines = MaxLinesConfig(Int.MAX_VALUE)
                             )
                         )
                     )

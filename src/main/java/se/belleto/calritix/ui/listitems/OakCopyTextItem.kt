@@ -12,10 +12,13 @@ import se.belleto.calritix.ui.utils.setOakText
 data class OakCopyTextItem(
     val text: OakText,
     val itemId: Long = Objects.hash(R.layout.oak_copy_text_layout, text).toLong(),
+    /** Read by a screen reader instead of [text] when set. */
+    val contentDescription: OakText? = null,
 ) : Item<ViewHolder>(itemId) {
     override fun getLayout(): Int = R.layout.oak_copy_text_layout
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
         (viewHolder.itemView as TextView).setOakText(text)
+        viewHolder.itemView.contentDescription = contentDescription?.resolve(viewHolder.itemView.context)
     }
 }
