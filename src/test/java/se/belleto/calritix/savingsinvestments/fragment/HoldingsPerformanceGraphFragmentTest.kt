@@ -32,6 +32,7 @@ import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
 import se.belleto.calritix.feature.savingsinvestments.general.SavingsInvestmentsActivity
 
 /** The performance graph of a holding account, opened from the savings overview, with the bank's figures. */
@@ -85,6 +86,29 @@ class HoldingsPerformanceGraphFragmentTest {
         val tabs = activity.findViewById<TabLayout>(R.id.tabs)
         tabs.selectTab(tabs.getTabAt(1))
         assertTrue(awaitTexts(activity.window.decorView) { "Utveckling 1 månad" in it }.toString(), graph.data.dataSets.single().entryCount > 25)
+    }
+
+    @Test
+    fun aPeriodTheBankCannotBeReachedForOffersToTryAgain() {
+        val activity = Robolectric.buildActivity(SavingsInvestmentsActivity::class.java).setup().get()
+        val account = "8105-9 941 234 567-8"
+        awaitTexts(activity.window.decorView) { account in it }
+        rowWithText(activity.window.decorView, account)!!.performClick()
+        awaitTexts(activity.window.decorView) { "Utveckling 1 år" in it }
+
+        server.stop()
+        val tabs = activity.findViewById<TabLayout>(R.id.tabs)
+        tabs.selectTab(tabs.getTabAt(1))
+        val fragment = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments
+            .single { it is HoldingsPerformanceGraphFragment }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (fragment.parentFragmentManager.findFragmentByTag(NetworkErrorDialogHost.TAG) == null &&
+            System.currentTimeMillis() < deadline
+        ) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(fragment.parentFragmentManager.findFragmentByTag(NetworkErrorDialogHost.TAG) != null)
     }
 
     /** The clickable row around the text [text]. */
