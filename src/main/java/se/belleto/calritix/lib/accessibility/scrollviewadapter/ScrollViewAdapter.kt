@@ -2,12 +2,14 @@ package se.belleto.calritix.lib.accessibility.scrollviewadapter
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.xwray.groupie.Group
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.Item
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.ManagedViewModel
 
@@ -39,6 +41,16 @@ open class ScrollViewAdapter : GroupAdapter<GroupieViewHolder>() {
     }
 
     fun addSection(section: Group) = add(section)
+
+    fun updateItems(items: List<Item<*>>) = update(items)
+
+    /** Draws the rows into [layout], replacing what it showed; with [applyFullHeight] it fills its parent's height. */
+    fun attachTo(layout: LinearLayout, applyFullHeight: Boolean) {
+        if (applyFullHeight) {
+            layout.layoutParams = layout.layoutParams?.apply { height = ViewGroup.LayoutParams.MATCH_PARENT }
+        }
+        setContainer(layout, true)
+    }
 
     private fun draw() {
         val container = container ?: return
