@@ -9,7 +9,7 @@ import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.setOakText
 
 /** A paragraph of copy text in a list. */
-data class OakCopyTextItem(
+data class OakCopyTextItem @JvmOverloads constructor(
     val text: OakText,
     val itemId: Long = Objects.hash(R.layout.oak_copy_text_layout, text).toLong(),
     /** Read by a screen reader instead of [text] when set. */
