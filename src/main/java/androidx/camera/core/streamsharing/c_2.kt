@@ -8,11 +8,16 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.paymenttransfer.account.name.ChangeAccountNameDialogFragment
 import se.belleto.calritix.feature.paymenttransfer.account.recipient.TransactionRecipientListFragment
 import se.belleto.calritix.feature.paymenttransfer.extensions.showErrorDialog
+import se.belleto.calritix.feature.salesandservices.OptionsListFragment
+import se.belleto.calritix.feature.salesandservices.viewmodel.AccountSelection
 import se.belleto.calritix.lib.payment.model.Recipient
 
 /**
  * Shared menu item click listener that dispatches on [kind]; each case casts [target] and [argument] to the
  * types it expects.
+ * 13: the options of one recipient in the recipient list (recipient_options_menu).
+ * 15: the Done of the multiple account pick list ([OptionsListFragment], [AccountSelection]) sends
+ * the picked accounts back as its result and closes it.
  */
 class c_2(
     val kind: Int,
@@ -23,7 +28,6 @@ class c_2(
     override fun onMenuItemClick(item: MenuItem): Boolean {
         when (kind) {
             13 -> {
-                // The recipient list's options of one recipient (recipient_options_menu).
                 val fragment = target as TransactionRecipientListFragment
                 val recipient = argument as Recipient
                 when (item.itemId) {
@@ -46,6 +50,19 @@ class c_2(
                     }
                     else -> return false
                 }
+            }
+            15 -> {
+                val fragment = target as OptionsListFragment
+                val selection = argument as AccountSelection?
+                if (item.itemId != R.id.menu_done) return false
+                fragment.parentFragmentManager.setFragmentResult(
+                    "optionsListDialogId",
+                    bundleOf(
+                        "argAccounts" to ArrayList(fragment.viewModel.accounts.filter { it.isSelected }),
+                        "argItem" to selection?.question
+                    )
+                )
+                fragment.dismiss()
             }
             else -> return false
         }

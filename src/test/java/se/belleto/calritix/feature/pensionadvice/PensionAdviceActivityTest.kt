@@ -5,10 +5,14 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AutoCompleteTextView
 import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import bankserver.BankServer
+import com.google.android.material.textfield.TextInputLayout
+import bankserver.array
 import bankserver.objOrNull
 import bankserver.str
 import org.junit.After
@@ -67,7 +71,32 @@ class PensionAdviceActivityTest {
         continueButton(root).performClick()
         assertTrue("Din pension" in await(root) { "Din pension" in it })
         continueButton(root).performClick()
+        await(root) { "Din allmänna pension" in it }
+
+        // An amount below the bank's limit is asked about: editing it sends nothing.
+        root.findViewById<EditText>(R.id.pension_input_edit_text).setText("5000")
+        continueButton(root).performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertEquals(null, answers()?.objOrNull("3"))
+        root.findViewById<EditText>(R.id.pension_input_edit_text).setText("350000")
+        continueButton(root).performClick()
+        await(root) { "Din tjänstepension" in it }
+        assertEquals("350000", answers()?.objOrNull("3")?.str("totalValue"))
+
+        // Occupational pension: a plan must be answered; a contribution is sent only for a plan without agreement.
+        root.findViewById<EditText>(R.id.occupational_pension_input_text).setText("400000")
+        continueButton(root).performClick()
+        assertTrue("Välj ett av alternativen för att fortsätta." in await(root) { "Välj ett av alternativen för att fortsätta." in it })
+        root.findViewById<RadioButton>(R.id.occupational_pension_yes_radio_button).performClick()
+        pick(root, R.id.occupational_pension_plan_input, 4)
+        pick(root, R.id.occupational_pension_contribution_input, 2)
+        continueButton(root).performClick()
         await(root) { "Ditt privata pensionssparande" in it }
+        val occupational = answers()?.objOrNull("4")
+        assertEquals(listOf("400000", "NonCollectivelyAgreedPensionPlan", "10Percent"),
+            listOf("totalValue", "activePlan", "activePlanContribution").map { occupational?.str(it) })
 
         // My Pension opens signed on with a token the bank issued.
         featureFlags.update(mapOf("SPIB_SingleSignOnMinPension" to true))
@@ -82,8 +111,16 @@ class PensionAdviceActivityTest {
         continueButton(root).performClick()
         idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue("Din inkomst" in await(root) { "Din inkomst" in it })
+        assertEquals("2000000", answers()?.objOrNull("5")?.str("totalValue"))
+
+        // An income below the bank's limit is asked about too; kept as typed, it is sent as the taxable income.
+        root.findViewById<EditText>(R.id.income_before_tax_input_edit_text).setText("8000")
+        continueButton(root).performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue("Hur vill du spara?" in await(root) { "Hur vill du spara?" in it })
-        assertEquals("2000000", answers()?.objOrNull("3")?.str("totalValue"))
+        assertEquals("8000", answers()?.objOrNull("6")?.str("incomeTaxablePerMonth"))
 
         // Nothing chosen: the page asks for a choice and sends nothing.
         continueButton(root).performClick()
@@ -92,7 +129,7 @@ class PensionAdviceActivityTest {
         root.findViewById<View>(R.id.pension_savings_type_active).findViewById<View>(R.id.card_background).performClick()
         continueButton(root).performClick()
         assertTrue("Din inställning till risk" in await(root) { "Din inställning till risk" in it })
-        assertEquals("Active", answers()?.objOrNull("4")?.str("activityPreference"))
+        assertEquals("Active", answers()?.objOrNull("7")?.str("activityPreference"))
 
         // Back asks the bank for the page before, with the answer given on it.
         activity.onBackPressed()
@@ -114,11 +151,85 @@ class PensionAdviceActivityTest {
         assertTrue(activity.isFinishing)
     }
 
+    @Test
+    fun riskQuestionsKeepTheAnswersAndGoOn() {
+        // An advice of the risk questions alone: after the start its session opens on their introduction.
+        repeat(6) { server.state.data.objOrNull("pensionAdvice")!!.array("pages").remove(1) }
+        val controller = Robolectric.buildActivity(PensionAdviceActivity::class.java)
+        controller.get().setTheme(R.style.OakAppTheme)
+        val activity = controller.setup().get()
+        val root = activity.window.decorView
+        await(root) { "Innan du börjar" in it }
+        continueButton(root).performClick()
+        await(root) { "Din inställning till risk" in it }
+        continueButton(root).performClick()
+
+        // Question 3, asked first, names the risk-free amount; nothing chosen sends nothing.
+        assertTrue(await(root) { texts -> texts.any { it.startsWith("Utan risk får du 10") } }.any { it.endsWith("kr/mån. Är du beredd att ta en risk för chansen till mer?") })
+        continueButton(root).performClick()
+        assertTrue("Välj ett av alternativen för att fortsätta." in await(root) { "Välj ett av alternativen för att fortsätta." in it })
+        assertEquals(null, answers()?.objOrNull("3"))
+
+        root.findViewById<View>(R.id.risk_questions_risky).findViewById<View>(R.id.card_background).performClick()
+        continueButton(root).performClick()
+        assertTrue("Tänk dig att beloppen i stället är de här. Vilket väljer du nu?" in await(root) { "Tänk dig att beloppen i stället är de här. Vilket väljer du nu?" in it })
+        assertEquals("true", answers()?.objOrNull("3")?.str("riskyAlternativeSelected"))
+
+        // Why we ask opens its information page over the question.
+        views(root.findViewById(R.id.risk_questions_why_we_ask_about_risk)).first { it.hasOnClickListeners() }.performClick()
+        assertTrue("Varför frågar vi om risk?" in await(root) { "Din inställning till risk" !in it })
+        activity.onBackPressed()
+        await(root) { "Tänk dig att beloppen i stället är de här. Vilket väljer du nu?" in it }
+
+        // Back to the question before, with its answer chosen again.
+        activity.onBackPressed()
+        await(root) { texts -> texts.any { it.startsWith("Utan risk får du") } }
+        assertTrue(root.findViewById<se.belleto.calritix.ui.cards.OakSelectionCard>(R.id.risk_questions_risky).isCardSelected)
+    }
+
+    @Test
+    fun fundQuestionsTakeTheRightAnswerOnly() {
+        // An advice of the questions about funds alone, from their introduction.
+        val pages = server.state.data.objOrNull("pensionAdvice")!!.array("pages")
+        while (pages[1].asJsonObject.str("destination") != "KnowledgeAndExperience") pages.remove(1)
+        val controller = Robolectric.buildActivity(PensionAdviceActivity::class.java)
+        controller.get().setTheme(R.style.OakAppTheme)
+        val activity = controller.setup().get()
+        val root = activity.window.decorView
+        await(root) { "Innan du börjar" in it }
+        continueButton(root).performClick()
+        await(root) { "Dina kunskaper om fonder" in it }
+        continueButton(root).performClick()
+        await(root) { "Vad är en fond?" in it }
+
+        // A wrong answer is told as wrong; trying again sends nothing.
+        answerCard(root, "BucketOfAssetsTradedAtLowRisk").performClick()
+        assertTrue("Tyvärr, det var fel svar." in await(root) { "Tyvärr, det var fel svar." in it })
+        continueButton(root).performClick()
+        assertTrue("Tyvärr, det var fel svar." !in await(root) { "Tyvärr, det var fel svar." !in it })
+        assertEquals(null, answers()?.objOrNull("3"))
+
+        answerCard(root, "BucketOfAssetsLikeStockAndBonds").performClick()
+        assertTrue("Rätt svar!" in await(root) { "Rätt svar!" in it })
+        continueButton(root).performClick()
+        assertTrue("Vad avgör hur mycket en fond ger i avkastning?" in await(root) { "Vad avgör hur mycket en fond ger i avkastning?" in it })
+        assertEquals("BucketOfAssetsLikeStockAndBonds", answers()?.objOrNull("3")?.str("answerFqn"))
+    }
+
+    private fun answerCard(root: View, answer: String): View =
+        views(root).first { it is se.belleto.calritix.ui.cards.OakSelectionCard && it.tag == answer }.findViewById(R.id.card_background)
+
     private fun answers() = server.state.customerByPersonalNumber("19750615-0034")!!
         .objOrNull("pensionAdvice")?.objOrNull("answers")
 
     private fun continueButton(root: View): View =
         views(root).first { it.id == R.id.continue_cancel_buttons_continue_button && it.isShown }
+
+    /** Picks the [position]th choice of the drop-down [inputId] (a text input layout). */
+    private fun pick(root: View, inputId: Int, position: Int) {
+        val list = root.findViewById<TextInputLayout>(inputId).editText as AutoCompleteTextView
+        list.onItemClickListener.onItemClick(null, null, position, 0)
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

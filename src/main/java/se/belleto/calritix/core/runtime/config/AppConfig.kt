@@ -33,6 +33,9 @@ abstract class AppConfig {
     /** True where monthly savings are offered as regular investments (their own title). */
     open val isRegularSavingsEnabled: Boolean = false
 
+    /** The economic overview document may be ordered in sales and services. */
+    open val isEconomicOverviewEnabled: Boolean = false
+
     open fun isCustomerProfileEnabled(): Boolean = true
 
     /** True where the savings screens run in the authorization mode, with their own tabs. */
@@ -51,6 +54,12 @@ abstract class AppConfig {
     fun isCorporate(): Boolean = appType == AppType.CORPORATE
 
     fun isPersonal(): Boolean = appType == AppType.PRIVATE
+
+    /** True where the app places calls to customer service itself rather than listing the numbers. */
+    open val isEnabled: Boolean = true
+
+    /** True in a build that talks to the bank's test environment. */
+    open val isTestEnvironment: Boolean get() = isDebugBuild
 
     /** True where the app offers internet payments (e-invoices) without their own activation. */
     open val isInternetPaymentsEnabled: Boolean = true

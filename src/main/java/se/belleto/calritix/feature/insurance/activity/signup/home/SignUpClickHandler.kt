@@ -21,11 +21,12 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.AdobeTracker
 import se.belleto.calritix.analytics.adobe.container.AdobeClickType
 import se.belleto.calritix.analytics.adobe.model.AdobeEvent
-import se.belleto.calritix.cards.blockandreplace.applyStateName
+import se.belleto.calritix.cards.blockandreplace.ListItemUtils
 import se.belleto.calritix.common.analytics.model.AnalyticsClickBuilder
 import se.belleto.calritix.common.extensions.hideKeyboard
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.core.ui.extensions.navigateTo
 import se.belleto.calritix.core.ui.util.SoftwareKeyboardUtil
 import se.belleto.calritix.feature.insurance.activity.quotes.vehicle2.viewmodel.SelectionCallback
 import se.belleto.calritix.feature.insurance.extensions.getFirstView
@@ -63,6 +64,7 @@ import se.belleto.calritix.feature.savingsinvestments.funds.details.view.FundDet
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.StartFragment
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.kyc.KycAnswerGroupAdapter
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.tde.OpenAccountBaseInfoResponse
+import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.tde.kyc.KycAnswerOption
 import se.belleto.calritix.feature.savingsinvestments.securities.details.model.PriceAlert
 import se.belleto.calritix.feature.savingsinvestments.securities.details.sections.PriceAlertsSection
 import se.belleto.calritix.feature.savingsinvestments.tde.model.monthlysavings.Allocation
@@ -86,7 +88,7 @@ import se.belleto.calritix.lending.ucl.presentation.step3.additional.UCLAddition
 import se.belleto.calritix.lending.ucl.presentation.step4.UCLAddEditCarFragment
 import se.belleto.calritix.lending.ucl.presentation.step5.UCLAddLoanCreditFragment
 import se.belleto.calritix.lending.ucl.presentation.step5.UCLAddLoanCreditFragmentArgs
-import se.belleto.calritix.lib.accessibility.extensions.focusForAccessibility
+import se.belleto.calritix.lib.accessibility.extensions.requestAccessibilityFocus
 import se.belleto.calritix.lib.analytics.Analytics
 import se.belleto.calritix.lib.analytics.model.ClickType
 import se.belleto.calritix.lib.deeplinks.DeepLinkParsingUtil
@@ -161,11 +163,11 @@ class SignUpClickHandler(
             }
             4 -> {
                 val liveData = target as MutableLiveData<Any?>?
-                val callback = argument as kotlinx.serialization.internal.a_2
+                val callback = argument as () -> Unit
 
                 liveData?.postValue(null)
 
-                callback.b()
+                callback()
             }
             5 -> {
                 val fragment = target as LoginLandingFragment
@@ -175,7 +177,7 @@ class SignUpClickHandler(
                 // treated as a deep link.
                 val targetUrlMatches = Patterns.WEB_URL.matcher(landingUrl).matches()
                 if (targetUrlMatches) {
-                    WebBrowserUtil.open(landingUrl, fragment.requireActivity(), "javaClass")
+                    WebBrowserUtil.openWebBrowser(landingUrl, fragment.requireActivity(), "javaClass")
                 } else {
                     val activity = fragment.requireActivity()
 
@@ -188,7 +190,7 @@ class SignUpClickHandler(
                     }
 
                     val deepLinkIntent = activity.buildDeepLinkIntent(
-                        DeepLinkParsingUtil.parseDeepLink(activity.intent, sessionStore.session().profile())
+                        DeepLinkParsingUtil.parseDeepLink(activity.intent, sessionStore.session().profileId)
                     )
 
                     // A null intent or no resolving activity ends this branch silently without
@@ -212,7 +214,7 @@ class SignUpClickHandler(
                 if (featureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
                     val event = AdobeEvent("login-message-link", AdobeClickType.LINK.value)
 
-                    applyStateName("login/landing", event)
+                    ListItemUtils.applyPageName("login/landing", event)
                     AdobeTracker.track(event)
                 } else {
                     Analytics.trackClick(
@@ -238,7 +240,7 @@ class SignUpClickHandler(
                 state.invoke()
 
                 binding.successComposeView.visibility = View.GONE
-                binding.contentLayout.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
+                binding.quickBalanceArea.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
             }
             8 -> {
                 val adapter = target as BottomSheetCartViewAdapter
@@ -412,7 +414,7 @@ class SignUpClickHandler(
                 val fragment = target as StartFragment
                 val directions = argument as ActionOnlyNavDirections
 
-                val body = fragment.requestCache?.baseInfoRequest?.result() as OpenAccountBaseInfoResponse?
+                val body = fragment.requestCache?.baseInfoRequest?.currentData() as OpenAccountBaseInfoResponse?
                 if (fragment.requestCache != null && body != null) {
                     fragment.accountLogic?.holdingType = PortfolioHoldingType.EQUITY_TRADER
                     fragment.navigateTo(directions)
@@ -454,7 +456,7 @@ class SignUpClickHandler(
                 val dialogRef = Ref.ObjectRef<Any?>()
                 val adapterOnClick = SelectionCallback(26, options, picker, dialogRef)
 
-                val adapter = KycAnswerGroupAdapter(options, adapterOnClick)
+                val adapter = KycAnswerGroupAdapter(options.filterIsInstance<KycAnswerOption>(), adapterOnClick)
                 dialogRef.element = picker.context.showAlert(
                     adapter,
                     OakText(R.string.oia_kyc_select_one_option)
@@ -463,7 +465,7 @@ class SignUpClickHandler(
             23 -> {
                 val section = target as PriceAlertsSection
                 val alert = argument as PriceAlert
-                section.onAlertClick(alert)
+                section.confirmDeleteAlert(alert)
             }
             24 -> {
                 val fragment = target as SwishOnboardSettingsFragment
@@ -539,8 +541,8 @@ class SignUpClickHandler(
                         val loanCostInputLayout = formBinding.form.accommodationTypeLayout
                         val saleDateInputLayout = formBinding.form.livingCostLayout
                         when {
-                            loanCostInputLayout.hasError() -> loanCostInputLayout.focusForAccessibility()
-                            saleDateInputLayout.hasError() -> saleDateInputLayout.focusForAccessibility()
+                            loanCostInputLayout.hasError() -> loanCostInputLayout.requestAccessibilityFocus()
+                            saleDateInputLayout.hasError() -> saleDateInputLayout.requestAccessibilityFocus()
                         }
                     }
                 }
@@ -601,16 +603,16 @@ class SignUpClickHandler(
                         )
 
                         val builder = MaterialAlertDialogBuilder(
-                            R.style.OakAlertDialogTheme,
-                            fragment.requireContext()
+                            fragment.requireContext(),
+                            R.style.OakAlertDialogTheme
                         )
-                        builder.m(
+                        builder.setPositiveButton(
                             R.string.mortgage_more_add_other_loan_or_credits_link_call_us,
                             DialogButtonListener(14, fragment, creditor)
                         )
-                        builder.k(R.string.generic_cancel, CancelButtonListener(11))
-                        builder.a.f = suretyLoanPopUpMessage
-                        builder.a().show()
+                        builder.setNegativeButton(R.string.generic_cancel, CancelButtonListener(11))
+                        builder.setMessage(suretyLoanPopUpMessage)
+                        builder.create().show()
                     }
                 } else {
                     fragment.binding?.let { bindingState ->
@@ -732,7 +734,7 @@ class SignUpClickHandler(
                         val newOtherLoansAndCredits = fragment.formViewModel.otherLoans.value.toMutableList()
                         val lender = fragment.otherLoansViewModel.findLender(binding.creditorText.text.toString())
                         // Keep the creditor name as currently entered
-                        val newCreditor = lender.copy(bankName = fragment.binding?.creditorText?.text.toString())
+                        val newCreditor = lender.copy(lenderName = fragment.binding?.creditorText?.text.toString())
                         // A new loan gets the current list size as its index. For example, with 2
                         // existing loans it gets "2".
                         val newSubIndex =
