@@ -21,6 +21,12 @@ import java.time.format.DateTimeFormatter
  *   (the data's `childRegistration.kycQuestions.<accountType>`, none for another type)
  * ChildInfo = {customerInformation: {userId, firstName, lastName, address: {street, city}}, powerOfAttorneyRequired}
  *   (another guardian than the customer: that guardian's power of attorney must be confirmed)
+ *
+ * Youth to adult: the bank's youth customers are the data's `youthToAdult.customers` (personal numbers); the
+ * services' prices are `youthToAdult.productPrices` (each `{productType, price, periodicity}`).
+ * GET youthtoadult/questionnaire (session) -> 200 {flowId, lastQuestionIndex, isYoungerThanAdult, personalServiceName,
+ *   customerInformation: {accounts: [{accountNumber, accountName, balance}]}, productPrices}; the accounts are the
+ *   customer's private transaction accounts. 403 Y2A_NOT_YOUTH_CUSTOMER for a customer who is no youth customer.
  */
 object P33Routes : Routes {
     override fun register(router: Router) {
@@ -47,11 +53,34 @@ object P33Routes : Routes {
             customer.array("childRegistrations").add(registration)
             created(registration.without("personalNumber"))
         }
+        router.get("youthtoadult/questionnaire") { req, state -> ok(questionnaire(req, state)) }
         router.get("childservices/registrations/kyc-questions") { req, state ->
             req.requireSession()
             val questions = state.data.objOrNull("childRegistration")?.objOrNull("kycQuestions")
             ok(questions?.get(req.query["accountType"].orEmpty())?.takeIf { it.isJsonArray } ?: tree(emptyList<Any>()))
         }
+    }
+
+    private fun questionnaire(req: Request, state: BankState): JsonObject {
+        val customer = req.requireSession().customer
+        val number = BankState.normalizePersonalNumber(customer.str("personalNumber")!!)
+        val youthToAdult = state.data.objOrNull("youthToAdult")
+        if (youthToAdult == null || youthToAdult.array("customers").none { BankState.normalizePersonalNumber(it.asString) == number }) {
+            throw ApiError(403, "Y2A_NOT_YOUTH_CUSTOMER", "Du behöver besöka ett kontor för att bli vuxenkund.")
+        }
+        val age = Period.between(LocalDate.parse(number.take(8), DateTimeFormatter.BASIC_ISO_DATE), LocalDate.now()).years
+        val accounts = customer.objects("profiles").filter { it.str("type") == "PRIVATE" }
+            .flatMap { it.objects("accounts") }.filter { it.str("type") == "TRANSACTION" }
+        return obj(
+            "flowId" to "y2a-$number",
+            "lastQuestionIndex" to "0",
+            "isYoungerThanAdult" to (age < 18),
+            "personalServiceName" to youthToAdult?.str("personalServiceName"),
+            "customerInformation" to obj("accounts" to accounts.map {
+                obj("accountNumber" to it.str("number"), "accountName" to it.str("name"), "balance" to it.num("balance")?.toPlainString())
+            }),
+            "productPrices" to youthToAdult?.get("productPrices")
+        )
     }
 
     /** The child of the request's `personalNumber` in the register, that the customer may register; with the customer's number. */

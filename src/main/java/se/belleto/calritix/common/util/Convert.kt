@@ -9,6 +9,14 @@ object Convert {
     val amountFormat: NumberFormat
         get() = NumberFormat.getNumberInstance(Locale.forLanguageTag("sv-SE")).apply { maximumFractionDigits = 2 }
 
+    /** A number as the app shows it, in the same Swedish form as [amountFormat]. */
+    val numberFormat: NumberFormat
+        get() = amountFormat
+
+    /** An amount the bank sent as text ("1 250,50" too), see [toDouble]. */
+    @JvmStatic
+    fun parseAmount(value: String?): Double = toDouble(value)
+
     /** [value] as an amount is shown, see [amountFormat]. */
     fun formatDouble(value: Double): String = amountFormat.format(value)
 

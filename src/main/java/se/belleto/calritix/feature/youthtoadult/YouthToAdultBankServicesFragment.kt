@@ -120,7 +120,7 @@ class YouthToAdultBankServicesFragment : YouthToAdultBaseFragment() {
         // The section is added to the list before F() is called on it, so it already sits at its
         // place in the page.
         list.add(bankServicesSection)
-        bankServicesSection.F()
+        bankServicesSection.clear()
 
         list.add(OakSpaceItem(OakSpacingSize.DOUBLE))
 
@@ -129,7 +129,7 @@ class YouthToAdultBankServicesFragment : YouthToAdultBaseFragment() {
         list.add(OakSpaceItem(OakSpacingSize.DOUBLE))
 
         // The whole page is handed to the adapter at once, after every item has been added.
-        adapter.Y(list.toList())
+        adapter.update(list.toList())
     }
 
     override fun openInternetPayment() {

@@ -55,8 +55,8 @@ abstract class YouthToAdultBaseFragment : Fragment(R.layout.fragment_recycler_vi
     open fun observeViewState() {
         viewModel.viewState.observe(viewLifecycleOwner) {
             when (it) {
-                is ManagedViewState.Loading -> setContentVisible(false)
-                is ManagedViewState.Success -> setContentVisible(true)
+                is ManagedViewState.Loading -> setContentVisible(true)
+                is ManagedViewState.Success -> setContentVisible(false)
                 else -> Unit
             }
         }
@@ -132,8 +132,8 @@ abstract class YouthToAdultBaseFragment : Fragment(R.layout.fragment_recycler_vi
             reset()
             // Success with no error, so the intro screen does not open in a loading or error
             // state.
-            viewState.o(ManagedViewState.Success)
-            errorState.o(null)
+            viewState.value = ManagedViewState.Success
+            errorState.value = null
             selectedProduct = null
             productPrice = null
             phoneNumber = null
@@ -167,11 +167,11 @@ abstract class YouthToAdultBaseFragment : Fragment(R.layout.fragment_recycler_vi
     fun createButtonsItem(hasCancelButton: Boolean): OakButtonsItem {
         // Without a cancel button, only Continue is shown; Continue always calls
         // openInternetPayment.
-        val cancelButton = if (hasCancelButton) ButtonConfig(OakText(R.string.generic_cancel), true) { onCancelClicked() } else null
+        val cancelButton = if (hasCancelButton) ButtonConfig(OakText(R.string.generic_cancel)) { onCancelClicked() } else null
         return OakButtonsItem(
             Combination.TEXT_PRIMARY,
-            cancelButton,
-            ButtonConfig(OakText(R.string.generic_continue), true) { openInternetPayment() }
+            ButtonConfig(OakText(R.string.generic_continue)) { openInternetPayment() },
+            cancelButton
         )
     }
 

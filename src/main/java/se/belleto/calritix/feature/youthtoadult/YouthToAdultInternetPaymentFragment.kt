@@ -69,14 +69,11 @@ class YouthToAdultInternetPaymentFragment : YouthToAdultBaseFragment(), FieldErr
         items.add(pageTitleItem)
 
         val headerItem = OakHeaderItem(
-            14,
-            0L,
-            OakText(R.string.youth_to_adult_internet_payment_screen_internet_payment_header_text),
-            null
+            OakText(R.string.youth_to_adult_internet_payment_screen_internet_payment_header_text)
         )
 
         val descriptionItem = OakCopyTextItem(
-            textConfig = OakText(R.string.youth_to_adult_internet_payment_screen_internet_payment_description_text)
+            text = OakText(R.string.youth_to_adult_internet_payment_screen_internet_payment_description_text)
         )
 
         val bulletItem1 =
@@ -89,18 +86,18 @@ class YouthToAdultInternetPaymentFragment : YouthToAdultBaseFragment(), FieldErr
         val response = viewModel.questionnaireResponse.value
         // The money-transfer fee comes from the first product price of that type in the
         // questionnaire response.
-        val transferOffer = response?.productPrices()?.firstOrNull { product -> product.productType() == YouthProductsEnum.IB_AGREEMENT_MONEY_TRANSFER_FEE }
+        val transferOffer = response?.productPrices?.firstOrNull { product -> product.productType == YouthProductsEnum.IB_AGREEMENT_MONEY_TRANSFER_FEE }
 
         // A missing offer or price falls back to "0", so the bullet shows a formatted zero fee
         // rather than failing.
-        val bullet4Value = transferOffer?.price() ?: "0"
+        val bullet4Value = transferOffer?.price ?: "0"
         val transferobj = Convert.parseAmount(bullet4Value)
         val transferFee = Convert.amountFormat.format(transferobj)
 
         val bulletItem4 = OakBulletItem(
-            config = OakBulletConfig(
-                text = OakText(getString(R.string.youth_to_adult_internet_payment_screen_internet_payment_bullet4_text, transferFee)),
-                textColor = R.color.youth_to_adult_bullet_color
+            OakBulletConfig(
+                bulletText = OakText(getString(R.string.youth_to_adult_internet_payment_screen_internet_payment_bullet4_text, transferFee)),
+                bulletColor = R.color.youth_to_adult_bullet_color
             )
         )
 
@@ -119,9 +116,9 @@ class YouthToAdultInternetPaymentFragment : YouthToAdultBaseFragment(), FieldErr
 
         items.add(
             OakAttentionLargeItem(
-                type = OakAttention.Variant.PROMINENT,
-                headerText = OakTextConfig(OakText(R.string.youth_to_adult_internet_payment_screen_student_offer_header_text), null),
-                bodyText = OakTextConfig(OakText(R.string.youth_to_adult_internet_payment_screen_student_offer_details_text), null)
+                variant = OakAttention.Variant.PROMINENT,
+                messageTextConfig = OakTextConfig(OakText(R.string.youth_to_adult_internet_payment_screen_student_offer_header_text), null),
+                supportingTextConfig = OakTextConfig(OakText(R.string.youth_to_adult_internet_payment_screen_student_offer_details_text), null)
             )
         )
 
@@ -139,8 +136,8 @@ class YouthToAdultInternetPaymentFragment : YouthToAdultBaseFragment(), FieldErr
 
         items.add(
             OakSectionSummaryItem(
-                descriptionText = kortText,
-                kr = valueText
+                label = kortText,
+                value = valueText
             )
         )
 
@@ -154,31 +151,31 @@ class YouthToAdultInternetPaymentFragment : YouthToAdultBaseFragment(), FieldErr
         )
         items.add(
             OakSectionSummaryItem(
-                descriptionText = orgPriceText,
-                kr = orgValue
+                label = orgPriceText,
+                value = orgValue
             )
         )
 
         // A null price object or a missing price is formatted as zero.
         val priceObj = viewModel.internetPaymentPrice()
 
-        val price = priceObj?.price() ?: "0"
+        val price = priceObj?.price ?: "0"
         val priceFormat = Convert.parseAmount(price)
         val priceFormated = Convert.amountFormat.format(priceFormat)
 
         val response1 = viewModel.questionnaireResponse.value
         // Periodicity text comes from the payment-fee product; it is null when the product or its
         // periodicity is missing and is still passed to the format string.
-        val numberOfMoneyTransactions = response1?.productPrices()?.firstOrNull { product ->
-            product.productType() == YouthProductsEnum.IB_AGREEMENT_PAYMENT_FEE
-        }?.periodicity()?.text(resources)
+        val numberOfMoneyTransactions = response1?.productPrices?.firstOrNull { product ->
+            product.productType == YouthProductsEnum.IB_AGREEMENT_PAYMENT_FEE
+        }?.periodicity?.text(resources)
 
         val info = OakText(
             getString(
                 R.string.youth_to_adult_internet_payment_screen_automatic_debited_from_account_value, priceFormated, numberOfMoneyTransactions))
         items.add(
             OakCopyTextItem(
-                textConfig = info
+                text = info
             )
         )
 
@@ -193,11 +190,11 @@ class YouthToAdultInternetPaymentFragment : YouthToAdultBaseFragment(), FieldErr
         )
         items.add(OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE))
 
-        adapter.Y(items.toList())
+        adapter.update(items.toList())
 
         // Focus moves to the error only after the adapter holds the rebuilt items.
         if (showValidationErrors) {
-            validateFocus(null)
+            scrollToFirstError(this, null)
         }
     }
 

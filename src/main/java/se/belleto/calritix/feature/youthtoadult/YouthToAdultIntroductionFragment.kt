@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.navigation.ActionOnlyNavDirections
+import se.sparbankerna.calritix.R
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import se.belleto.calritix.core.ui.extensions.applyNavigationBarInsets
@@ -30,17 +31,10 @@ class YouthToAdultIntroductionFragment : YouthToAdultBaseFragment() {
 
     private val introductionAdapter = GroupAdapter<GroupieViewHolder>()
 
-    private val introListener =
-        ListItemClickListener { item ->
-            when (item) {
-                is LinkItem -> {
-                    openInternetPayment()
-                }
-            }
-        }
+    val introListener: () -> Unit = { openInternetPayment() }
 
     override fun openInternetPayment() {
-        navigate(this, ActionOnlyNavDirections(R.id.toBankService))
+        navigate(ActionOnlyNavDirections(R.id.toBankService))
     }
 
     override fun observeViewState() {
@@ -64,7 +58,7 @@ class YouthToAdultIntroductionFragment : YouthToAdultBaseFragment() {
         }
     }
 
-    override fun updateContentVisibility(isVisible: Boolean) {
+    override fun setContentVisible(isVisible: Boolean) {
         introductionBinding?.loadingIndicator?.isVisible = isVisible
     }
 
@@ -103,7 +97,7 @@ class YouthToAdultIntroductionFragment : YouthToAdultBaseFragment() {
                 setTitle(getString(R.string.youth_to_adult_title))
                 toolbar.apply {
                     navigationIcon = ContextCompat.getDrawable(requireContext(), R.drawable.oak_ic_arrow_back)
-                    setNavigationOnClickListener { onBackClick() }
+                    setNavigationOnClickListener { requireActivity().finish() }
                 }
             }
 

@@ -2,6 +2,7 @@ package se.belleto.calritix.feature.youthtoadult
 
 import android.os.Bundle
 import androidx.navigation.ActionOnlyNavDirections
+import se.sparbankerna.calritix.R
 import com.xwray.groupie.Group
 import com.xwray.groupie.Item
 import com.xwray.groupie.Section
@@ -11,6 +12,7 @@ import se.belleto.calritix.feature.youthtoadult.analytics.YouthToAdultAnalyticsB
 import se.belleto.calritix.feature.youthtoadult.analytics.YouthToAdultStep
 import se.belleto.calritix.lib.accessibility.focus.FieldErrorFocusHandler
 import se.belleto.calritix.lib.youthtoadultlib.analytics.YouthToAdultAnalytics
+import se.belleto.calritix.lib.youthtoadultlib.YouthToAdultAccountSelectionFragment
 import se.belleto.calritix.lib.youthtoadultlib.analytics.YouthToAdultAnalyticsStep
 import se.belleto.calritix.ui.bullet.OakProminentBulletList
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
@@ -33,25 +35,17 @@ class YouthToAdultSelectAccount : YouthToAdultBaseFragment(), FieldErrorFocusHan
     private val accountSection = Section()
     private var showAccountError: Boolean = false
 
-    private val accountClickListener =
-        ListItemClickListener { item ->
-            when (item) {
-                is OakListItem -> {
-                    // Cast assumes every OakListItem here carries a ListItemResponseBodyDto;
-                    // another payload type throws ClassCastException.
-                    val response: ListItem.ListItemResponseBodyDto = item.t as ListItem.ListItemResponseBodyDto
-                    viewModel.selectedAccount = response.links.userAccount.response
-
-                    // The error clears only once an account is actually set; a null account from
-                    // the response keeps it showing.
-                    if (viewModel.selectedAccount != null) {
-                        showAccountError = false
-                    }
-
-                    buildItems()
-                }
-            }
-        }
+    /** Opens the pick of the customer's accounts; the account picked is kept in the view model. */
+    private val accountClickListener: () -> Unit = {
+        YouthToAdultAccountSelectionFragment(
+            viewModel.questionnaireResponse.value?.customerInformation?.accounts,
+            viewModel.selectedAccount
+        ) { account ->
+            viewModel.selectedAccount = account
+            showAccountError = false
+            buildItems()
+        }.show(childFragmentManager, null)
+    }
 
     override fun openInternetPayment() {
         // With no account chosen, the error flag is set and the list rebuilt so the error text
@@ -60,7 +54,7 @@ class YouthToAdultSelectAccount : YouthToAdultBaseFragment(), FieldErrorFocusHan
             showAccountError = true
             buildItems()
         } else {
-            navigate(this, ActionOnlyNavDirections(R.id.toContactDetails))
+            navigate(ActionOnlyNavDirections(R.id.toContactDetails))
         }
     }
 
@@ -89,13 +83,13 @@ class YouthToAdultSelectAccount : YouthToAdultBaseFragment(), FieldErrorFocusHan
             add(
                 createBulletItem(
                     textResId = R.string.youth_to_adult_select_account_screen_internet_bank_text,
-                    iconResId = R.integer.youth_to_adult_step1
+                    iconResId = resources.getInteger(R.integer.youth_to_adult_step1)
                 )
             )
             add(
                 createBulletItem(
                     textResId = R.string.youth_to_adult_select_account_screen_telephone_service_text,
-                    iconResId = R.integer.youth_to_adult_step2
+                    iconResId = resources.getInteger(R.integer.youth_to_adult_step2)
                 )
             )
             // The internet payment bullet appears only when the stored answer equals "yes"
@@ -104,7 +98,7 @@ class YouthToAdultSelectAccount : YouthToAdultBaseFragment(), FieldErrorFocusHan
                 add(
                     createBulletItem(
                         textResId = R.string.youth_to_adult_select_account_screen_internet_payment_text,
-                        iconResId = R.integer.youth_to_adult_step3
+                        iconResId = resources.getInteger(R.integer.youth_to_adult_step3)
                     )
                 )
             }
@@ -125,7 +119,7 @@ class YouthToAdultSelectAccount : YouthToAdultBaseFragment(), FieldErrorFocusHan
         // Focus moves to the first error after the adapter update, so the error row already
         // exists.
         if (showAccountError) {
-            focusFirstErrorField(this, null)
+            scrollToFirstError(this, null)
         }
     }
 
@@ -160,10 +154,10 @@ class YouthToAdultSelectAccount : YouthToAdultBaseFragment(), FieldErrorFocusHan
             headerItem,
             dividerItem,
             OakListItem(
-                headlineTextConfig = topTextConfig,
-                supportingTextConfig = bottomTextConfig,
-                errorTexts = errors,
-                onClick = accountClickListener
+                firstLineConfig = topTextConfig,
+                secondLineConfig = bottomTextConfig,
+                errorMessages = errors,
+                onItemClick = accountClickListener
             ),
             OakFullBleedDividerItem()
         )
@@ -192,15 +186,12 @@ class YouthToAdultSelectAccount : YouthToAdultBaseFragment(), FieldErrorFocusHan
     }
 
     companion object {
-        /**
-         * The step number integer resource is passed as an OakText and used as the bullet's label
-         * text.
-         */
+        /** The bullet's label is the step number [iconResId]. */
         fun createBulletItem(textResId: Int, iconResId: Int): OakProminentBulletListItem {
             return OakProminentBulletListItem(
                 bullets = listOf(OakProminentBulletList.BulletText(text = OakText(textResId))),
                 config = OakProminentBulletList.Config(
-                    bulletType = OakProminentBulletList.Config.BulletType.Text(text = OakText(iconResId)),
+                    bulletType = OakProminentBulletList.Config.BulletType.Text(text = OakText(text = iconResId.toString())),
                     bulletColors = OakProminentBulletList.Config.BulletColors.BrandOnPositiveCircle
                 )
             )

@@ -92,3 +92,9 @@ fun Toolbar.setToolbarTitleAndNavigation(title: OakText?, onNavigationClick: (()
 /** [title] in the toolbar and a close icon that calls [onNavigationClick]. */
 fun Toolbar.setupCloseToolbar(title: OakText?, onNavigationClick: (() -> Unit)? = null) =
     setupDialogToolbar(title, onNavigationClick)
+
+/** [title] in the toolbar and a back arrow that calls [onBack]. */
+fun Toolbar.setupBackNavigation(title: OakText?, onBack: () -> Unit) = setupToolbar(title, onBack)
+
+/** [title] in the toolbar and a close icon that calls [onClose]. */
+fun Toolbar.setupCloseNavigation(title: OakText?, onClose: () -> Unit) = setupDialogToolbar(title, onClose)

@@ -10,3 +10,8 @@ fun View.findToolbar(): Toolbar? = when (this) {
     is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findToolbar() }
     else -> null
 }
+
+/** Whether this app bar lifts (shows its elevation) as the content under it scrolls. */
+fun com.google.android.material.appbar.AppBarLayout.setLiftOnScrollEnabled(enabled: Boolean) {
+    isLiftOnScroll = enabled
+}

@@ -55,3 +55,9 @@ private fun View.applySystemBarInsets(left: Boolean, top: Boolean, right: Boolea
     }
     ViewCompat.requestApplyInsets(this)
 }
+
+/** Pads this view (a list) by the navigation bar at its bottom. */
+fun View.applyNavigationBarPadding() = applyBottomWindowInsets()
+
+/** Pads this view (a button bar) by the navigation bar at its bottom. */
+fun View.applyNavigationBarInsets() = applyBottomWindowInsets()

@@ -5,7 +5,7 @@ import com.xwray.groupie.Item
 import com.xwray.groupie.ViewHolder
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.Convert
-import se.belleto.calritix.feature.youthtoadult.databinding.YouthToAdultRecyclerViewBinding
+import se.belleto.calritix.lib.youthtoadultlib.databinding.YouthToAdultRecyclerViewBinding
 import se.belleto.calritix.feature.youthtoadult.viewmodel.YouthToAdultViewModel
 import se.belleto.calritix.ui.bullet.OakProminentBulletList
 import se.belleto.calritix.ui.listitems.OakHeaderItem
@@ -30,7 +30,7 @@ internal class YouthToAdultIntroListItem(private val viewModel: YouthToAdultView
             adapter = GroupAdapter<ViewHolder>().apply {
                 add(
                     OakHeaderItem(
-                        headerText = OakText(R.string.youth_to_adult_introduction_screen_introduction_upgrading_service_header_text)
+                        title = OakText(R.string.youth_to_adult_introduction_screen_introduction_upgrading_service_header_text)
                     )
                 )
 

@@ -4,8 +4,7 @@ import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.Item
 import com.xwray.groupie.ViewHolder
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.feature.youthtoadult.YouthToAdultFragmentObserver
-import se.belleto.calritix.feature.youthtoadult.databinding.YouthToAdultRecyclerViewBinding
+import se.belleto.calritix.lib.youthtoadultlib.databinding.YouthToAdultRecyclerViewBinding
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.ui.listitems.OakExplanationCopyItem
 import se.belleto.calritix.ui.listitems.OakRadioGroupItem
@@ -18,7 +17,7 @@ import se.belleto.calritix.ui.utils.OakText
 internal class YouthToAdultQuestionView(
     private val answer: String?,
     private val explanationHidden: Boolean,
-    private val onRadioButtonClicked: YouthToAdultFragmentObserver
+    private val onRadioButtonClicked: (String) -> Unit
 ) : Item<ViewHolder>() {
 
     override fun getLayout() = R.layout.youth_to_adult_recycler_view

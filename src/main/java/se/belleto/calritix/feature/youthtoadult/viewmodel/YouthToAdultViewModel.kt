@@ -1,0 +1,121 @@
+package se.belleto.calritix.feature.youthtoadult.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+import se.belleto.calritix.common.util.Convert
+import se.belleto.calritix.core.datamodels.error.RemoteErrorMessages
+import se.belleto.calritix.core.network.createService
+import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.core.ui.ManagedViewState
+import se.belleto.calritix.feature.youthtoadult.api.YouthToAdultService
+import se.belleto.calritix.feature.youthtoadult.model.ProductPrice
+import se.belleto.calritix.feature.youthtoadult.model.QuestionnaireResponse
+import se.belleto.calritix.feature.youthtoadult.model.YouthProductsEnum
+import se.belleto.calritix.lib.youthtoadultlib.model.CustomerAccount
+import se.belleto.calritix.lib.youthtoadultlib.model.PeriodicityEnum
+
+/**
+ * The youth-to-adult flow, shared by the screens of one activity: the bank's introduction with the
+ * services' prices, and the customer's choices along the steps.
+ */
+class YouthToAdultViewModel : ViewModel() {
+
+    private val service by lazy { createService(YouthToAdultService::class.java) }
+
+    val viewState = MutableLiveData<ManagedViewState>()
+    val errorState = MutableLiveData<RepoResult.Error<*>?>()
+    val questionnaireResponse = MutableLiveData<QuestionnaireResponse?>()
+
+    /** Why the bank does not let the customer move on by app (e.g. not yet of age): the intro says so. */
+    var questionnaireError: ManagedViewState.Error? = null
+
+    var selectedProduct: String? = null
+    var productPrice: ProductPrice? = null
+    var phoneNumber: String? = null
+    var personalPhoneNumber: String? = null
+    var selectedPeriod: String? = null
+    var selectedPeriodicity: PeriodicityEnum? = null
+    var selectedService: String? = null
+    var isSelfService = false
+    var isPersonal = false
+
+    /** "yes" or "no" to internet payments; null until answered. */
+    var internetPaymentAnswer: String? = null
+    var selectedAccount: CustomerAccount? = null
+
+    val isYoungerThanAdult: Boolean get() = questionnaireResponse.value?.isYoungerThanAdult == true
+    val hasPersonalService: Boolean get() = isPersonalServiceAvailable()
+
+    /** Forgets the answers of the steps, so the flow starts over. */
+    fun reset() {
+        internetPaymentAnswer = null
+        selectedAccount = null
+    }
+
+    fun loadIntroduction() {
+        viewState.value = ManagedViewState.Loading
+        viewModelScope.launch {
+            when (val result = service.fetchQuestionnaire()) {
+                is RepoResult.Success -> {
+                    questionnaireError = null
+                    questionnaireResponse.value = result.data
+                }
+                is RepoResult.Error -> {
+                    questionnaireError = ManagedViewState.Error(
+                        errors = (result.errorMessages as? RemoteErrorMessages)?.generalErrors.orEmpty()
+                    )
+                    errorState.value = result
+                    questionnaireResponse.value = null
+                }
+            }
+            viewState.value = ManagedViewState.Success
+        }
+    }
+
+    private fun price(type: YouthProductsEnum): ProductPrice? =
+        questionnaireResponse.value?.productPrices?.firstOrNull { it.productType == type }
+
+    private fun amount(price: ProductPrice?): String = Convert.amountFormat.format(Convert.parseAmount(price?.price ?: "0"))
+
+    fun selfServicePrice(): ProductPrice? = price(YouthProductsEnum.TELEPHONE_SELF_SERVICE)
+
+    fun selfServicePriceAmount(): String = amount(selfServicePrice())
+
+    fun personalServicePrice(): ProductPrice? = price(YouthProductsEnum.TELEPHONE_PERSONAL_SERVICE)
+
+    fun personalServicePriceAmount(): String = amount(personalServicePrice())
+
+    fun isPersonalServiceAvailable(): Boolean = personalServicePrice() != null
+
+    /** The telephone service costs something when either of its prices is above zero. */
+    fun isTelephoneServiceCharged(): Boolean =
+        listOf(selfServicePrice(), personalServicePrice()).any { (Convert.parseAmount(it?.price)).let { p -> !p.isNaN() && p > 0 } }
+
+    fun internetPaymentPrice(): ProductPrice? = price(YouthProductsEnum.IB_AGREEMENT_PAYMENT_FEE)
+
+    fun originalInternetPaymentPrice(): String = amount(price(YouthProductsEnum.IB_AGREEMENT_ORIGINAL_FEE))
+
+    fun personalServiceName(): String? = questionnaireResponse.value?.personalServiceName
+
+    /** The price of the chosen telephone service, or else of the personal service. */
+    fun productPrice(): ProductPrice? = productPrice ?: personalServicePrice()
+
+    fun monthlyAmount(): String? = productPrice()?.price
+
+    fun monthlyAmountText(): String = amount(productPrice())
+
+    fun flowId(): String? = questionnaireResponse.value?.flowId
+
+    companion object {
+        /** How many times a year a price of [periodicity] is paid. */
+        fun periodicityFactor(periodicity: PeriodicityEnum?): Int = when (periodicity) {
+            PeriodicityEnum.MONTHLY -> 12
+            PeriodicityEnum.QUARTERLY -> 4
+            PeriodicityEnum.HALF_YEARLY -> 2
+            PeriodicityEnum.YEARLY, null -> 1
+            PeriodicityEnum.NONE -> 0
+        }
+    }
+}

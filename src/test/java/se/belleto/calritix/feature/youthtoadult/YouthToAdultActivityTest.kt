@@ -1,0 +1,128 @@
+package se.belleto.calritix.feature.youthtoadult
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import bankserver.BankServer
+import bankserver.str
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.UserSession
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.core.services.DebugPrefsService
+import se.belleto.calritix.core.ui.menu.NavigationDrawerFragment
+import se.sparbankerna.calritix.R
+
+/** Turning 18: a youth customer moves on to the adult customer's services, from the drawer's debug entry. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h2400dp")
+class YouthToAdultActivityTest {
+
+    private lateinit var server: BankServer
+    private lateinit var root: View
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+        System.setProperty("calritix.debugBuild", "true")
+        DebugPrefsService.getInstance()!!.enabled = true
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("calritix.debugBuild")
+        sessionStore.clear()
+        server.stop()
+    }
+
+    private fun logIn(personalNumber: String) {
+        val customer = server.state.customerByPersonalNumber(personalNumber)!!
+        val session = server.state.newSession(customer, "bankid")
+        sessionStore.start(UserSession(token = session.token, userId = customer.str("userId")!!, profileId = session.profileId, customerType = CustomerType.PRIVATE))
+    }
+
+    /** The flow as the drawer's debug entry starts it. */
+    private fun openFromDrawer() {
+        val entry = NavigationDrawerFragment.mainMenuFactory!!.createMainMenu()
+            .single { it.itemName == R.string.drawer_debug_youth_to_adult }
+        val controller = Robolectric.buildActivity(YouthToAdultActivity::class.java, Intent(entry.intent))
+        controller.get().setTheme(R.style.OakAppTheme)
+        root = controller.setup().get().window.decorView
+    }
+
+    @Test
+    fun youthCustomerChoosesServicesAndTheAccountToPayThemFrom() {
+        logIn("19800101-0012")
+        openFromDrawer()
+        await { string(R.string.youth_to_adult_start_button_text) in it }
+        click(string(R.string.youth_to_adult_start_button_text))
+
+        assertTrue("25 kr, Varje månad" in await { "Banktjänster" in it })
+        click(CONTINUE)
+        click("Ja")
+        click(CONTINUE)
+
+        // The customer's one private transaction account is chosen for the services.
+        assertTrue("Lönekonto" in await { "Välj konto" in it })
+    }
+
+    @Test
+    fun internetPaymentQuestionMustBeAnsweredToGoOn() {
+        logIn("19800101-0012")
+        openFromDrawer()
+        await { string(R.string.youth_to_adult_start_button_text) in it }
+        click(string(R.string.youth_to_adult_start_button_text))
+        await { "Banktjänster" in it }
+        click(CONTINUE)
+        click(CONTINUE)
+
+        val shown = texts(root)
+        assertTrue(string(R.string.youth_to_adult_internet_payment_screen_question_error_text) in shown)
+        assertTrue("Internetbetalningar" in shown)
+    }
+
+    private fun click(text: String) {
+        views(root).filterIsInstance<TextView>().first { it.isShown && it.text.toString() == text }.let { view ->
+            generateSequence(view as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        }
+        idle()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    private fun texts(view: View) = views(view).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+
+    /** Lets the main looper and the server calls run until [done] holds for the shown texts (at most ten seconds). */
+    private fun await(done: (List<String>) -> Boolean): List<String> {
+        val deadline = System.currentTimeMillis() + 10_000
+        var shown = texts(root)
+        while (!done(shown) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            idle()
+            shown = texts(root)
+        }
+        return shown
+    }
+
+    private fun string(res: Int) = RuntimeEnvironment.getApplication().getString(res)
+
+    private val CONTINUE get() = string(R.string.generic_continue)
+}
