@@ -106,3 +106,9 @@ fun Toolbar.setupCloseToolbar(title: OakText?, onNavigationClick: (() -> Unit)? 
 
 /** Keeps the toolbar clear of the status bar when the screen is laid out edge to edge. */
 fun Toolbar.applyToolbarEdgeToEdge() = applyTopWindowInsets()
+
+/** [title] in the toolbar and a back arrow that calls [onBack]. */
+fun Toolbar.setupBackNavigation(title: OakText?, onBack: () -> Unit) = setupToolbar(title, onBack)
+
+/** [title] in the toolbar and a close icon that calls [onClose]. */
+fun Toolbar.setupCloseNavigation(title: OakText?, onClose: () -> Unit) = setupDialogToolbar(title, onClose)
