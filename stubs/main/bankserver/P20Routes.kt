@@ -19,7 +19,8 @@ import java.util.UUID
  *        then at; 404 NO_SUCH_QUESTION
  *        both: 404 NO_SUCH_SESSION (not the customer's session)
  * Page = {sessionId, questionId, questionType, destination, highLimit and lowLimit (amounts above and below
- *        which the app asks whether the answer is right), questionNumber (which of the risk questions), questionFqn (which question about funds), generalViewInfo (the
+ *        which the app asks whether the answer is right), viewInfo (on the recommendation page, see
+ *        [recommend]), questionNumber (which of the risk questions), questionFqn (which question about funds), generalViewInfo (the
  *        amounts a risk question offers), previousAnswers: {the answers given on it}}
  *
  * GET  pension/holdings (session) -> 200 {privatePensions, occupationalPensions, advisedSavingsGoals}: the
@@ -31,6 +32,7 @@ import java.util.UUID
  */
 object P20Routes : Routes {
     private const val TOKEN_SECONDS = 300
+    private const val RECOMMENDATION = "OccupationalPensionInvestmentAdvice"
 
     override fun register(router: Router) {
         router.link("PensionAdviceAboutService", "GET", "pension/advice/about")
@@ -112,6 +114,26 @@ object P20Routes : Routes {
         }
     }
 
+    /**
+     * The portfolio the kept answers lead to: the first of `pensionAdvice.portfolios` (by `maxRiskyAnswers`)
+     * that takes as many risky choices as the risk questions were given; with the account it goes to, the
+     * activity preference and the occupational pension's value as answered.
+     */
+    private fun recommend(state: BankState, adviceSession: JsonObject): JsonObject {
+        val answers = adviceSession.objOrNull("answers")!!.entrySet().map { it.value.asJsonObject }
+        val risky = answers.count { it.str("riskyAlternativeSelected") == "true" }
+        val portfolios = advice(state).objects("portfolios")
+        val portfolio = portfolios.firstOrNull { risky <= (it.int("maxRiskyAnswers") ?: 0) } ?: portfolios.last()
+        val selected = JsonObject().apply { answers.forEach { a -> a.entrySet().forEach { (k, v) -> add(k, v) } } }
+        return obj(
+            "funds" to portfolio.array("funds"),
+            "accountName" to advice(state).str("accountName"),
+            "activityPreference" to selected.str("activityPreference"),
+            "selectedAnswers" to selected,
+            "savingsAmount" to obj("amount" to answers.firstOrNull { it.has("activePlan") }?.str("totalValue")?.toLongOrNull()),
+        )
+    }
+
     private fun advice(state: BankState): JsonObject = state.data.objOrNull("pensionAdvice")
         ?: throw ApiError(404, "NO_PENSION_ADVICE", "Pensionsrådgivning erbjuds inte.")
 
@@ -131,6 +153,7 @@ object P20Routes : Routes {
             "questionNumber" to page.str("questionNumber"),
             "questionFqn" to page.str("questionFqn"),
             "generalViewInfo" to page.objOrNull("generalViewInfo"),
+            "viewInfo" to if (page.str("questionType") == RECOMMENDATION) recommend(state, adviceSession) else null,
             "previousAnswers" to (adviceSession.objOrNull("answers")?.objOrNull(questionId.toString()) ?: JsonObject()),
         )
     }

@@ -9,6 +9,10 @@ object Convert {
     val amountFormat: NumberFormat
         get() = NumberFormat.getNumberInstance(Locale.forLanguageTag("sv-SE")).apply { maximumFractionDigits = 2 }
 
+    /** A share or rate as the app shows it: Swedish decimal comma, no more than two decimals, e.g. "12,5". */
+    val decimalFormat: NumberFormat
+        get() = NumberFormat.getNumberInstance(Locale.forLanguageTag("sv-SE")).apply { maximumFractionDigits = 2 }
+
     /** [value] as an amount is shown, see [amountFormat]. */
     fun formatDouble(value: Double): String = amountFormat.format(value)
 

@@ -4,6 +4,7 @@ import com.xwray.groupie.Group
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.Convert
+import se.belleto.calritix.lib.advisorycommon.extensions.openLinkInBrowser
 import se.belleto.calritix.lib.advisorycommon.model.FundItem
 import se.belleto.calritix.ui.listitems.OakHeaderItem
 import se.belleto.calritix.ui.listitems.OakHeaderLabelItem
@@ -32,8 +33,8 @@ abstract class PensionAdviceFundListFragment : PensionAdviceFragment() {
         // that fund.
         for (item: FundItem in viewModel.fundItems) {
             content += OakListItem(
-                lead = TextConfig(OakText(item.fundName), null),
-                trail = ValueConfig(
+                firstLineConfig = TextConfig(OakText(item.fundName), null),
+                rightValueConfig = ValueConfig(
                     text = OakText(
                         getString(
                             R.string.generic_percent_format,
@@ -41,7 +42,7 @@ abstract class PensionAdviceFundListFragment : PensionAdviceFragment() {
                         )
                     )
                 ),
-                onClick = { view -> viewModel.navigationEvents.tryUpdate { showFundPolicyForFund(item) } },
+                onItemClick = { showFundPolicyForFund(item) },
             )
         }
 
@@ -67,8 +68,8 @@ abstract class PensionAdviceFundListFragment : PensionAdviceFragment() {
             content += OakHeaderItem(title = OakText(R.string.generic_advisory_review_and_approve_account_details))
 
             content += OakListItem(
-                lead = TextConfig(OakText(R.string.generic_advisory_review_and_approve_account_name), null),
-                trail = ValueConfig(text = OakText(accountName))
+                firstLineConfig = TextConfig(OakText(R.string.generic_advisory_review_and_approve_account_name), null),
+                rightValueConfig = ValueConfig(text = OakText(accountName))
             )
         }
 
@@ -77,5 +78,10 @@ abstract class PensionAdviceFundListFragment : PensionAdviceFragment() {
 
         // The header comes first, then the section that holds the list rows.
         return Section(null, listOf(groupHeader, section))
+    }
+
+    /** Opens the fact sheet of the fund [item] in the browser. */
+    fun showFundPolicyForFund(item: FundItem) {
+        openLinkInBrowser(item.policyUrl)
     }
 }

@@ -10,9 +10,10 @@ import com.xwray.groupie.GroupieViewHolder
 import java.util.HashMap
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.view.FocusedHeader
-import se.belleto.calritix.core.ui.extensions.safeNavigate
+import se.belleto.calritix.core.ui.extensions.navigateSafely
 import se.belleto.calritix.feature.pensionadvice.databinding.FragmentRecommendedFundPortfolioBinding
 import se.belleto.calritix.general.util.PdfUtil
+import se.belleto.calritix.lib.advisorycommon.extensions.openLinkInBrowser
 import se.belleto.calritix.uicomponent.BelletoItemDecoration
 
 class RecommendedFundPortfolioFragment :
@@ -44,6 +45,7 @@ class RecommendedFundPortfolioFragment :
                 BelletoItemDecoration.Builder(context)
                     .removeHeaderDecoration()
                     .excludeLayout(R.layout.oak_section_summary)
+                    .build()
                     .let { addItemDecoration(it) }
             }
 
@@ -58,7 +60,7 @@ class RecommendedFundPortfolioFragment :
             b.recommendedFundPortfolioDocumentation.findViewById<AppCompatTextView>(R.id.icon_single_line_title)
                 .setText(getString(R.string.recommended_fund_portfolio_documentation))
             adviceInfoDocumentButton.setOnClickListener {
-                viewModel.openPdf(getPdfUrl(LMCRScenario.SHOW_FUND_LIST_PDF))
+                openLinkInBrowser(getPdfUrl(LMCRScenario.SHOW_FUND_LIST_PDF))
             }
         }
     }
@@ -96,10 +98,10 @@ class RecommendedFundPortfolioFragment :
     override fun onSetup() {
         // Continuing from this screen only navigates to review and approve, and no answers are
         // submitted here.
-        safeNavigate(ActionOnlyNavDirections(R.id.toReviewAndApprove))
+        navigateSafely(ActionOnlyNavDirections(R.id.toReviewAndApprove))
     }
 
-    override val trackingName: String get() = TRACKING_NAME
+    override val screenName: String get() = TRACKING_NAME
 
     companion object {
         private const val TRACKING_NAME =

@@ -216,6 +216,27 @@ class PensionAdviceActivityTest {
         assertEquals("BucketOfAssetsLikeStockAndBonds", answers()?.objOrNull("3")?.str("answerFqn"))
     }
 
+    @Test
+    fun fundQuestionsLeadToTheRecommendation() {
+        // An advice of the last question about funds alone, then the recommendation the bank makes of the answers.
+        val pages = server.state.data.objOrNull("pensionAdvice")!!.array("pages")
+        while (pages[1].asJsonObject.str("questionFqn") != "FundMaxLossWhenInvesting100000") pages.remove(1)
+        val controller = Robolectric.buildActivity(PensionAdviceActivity::class.java)
+        controller.get().setTheme(R.style.OakAppTheme)
+        val activity = controller.setup().get()
+        val root = activity.window.decorView
+        await(root) { "Innan du börjar" in it }
+        continueButton(root).performClick()
+        await(root) { views(root).any { it.tag == "TheTotalAmount" } }
+        answerCard(root, "TheTotalAmount").performClick()
+        await(root) { "Rätt svar!" in it }
+        continueButton(root).performClick()
+
+        // No risky choice kept: the careful portfolio, its shares as the bank gives them.
+        val texts = await(root) { "Vårt råd till dig" in it && "Räntefond Kort" in it }
+        assertEquals(texts.toString(), listOf("Räntefond Kort", "70 %", "Globalfond", "30 %"), texts.dropWhile { it != "Räntefond Kort" }.take(4))
+    }
+
     private fun answerCard(root: View, answer: String): View =
         views(root).first { it is se.belleto.calritix.ui.cards.OakSelectionCard && it.tag == answer }.findViewById(R.id.card_background)
 

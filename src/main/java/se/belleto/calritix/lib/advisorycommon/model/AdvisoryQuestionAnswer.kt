@@ -23,6 +23,8 @@ class AdvisoryQuestionAnswer(
     val highLimit: Int? = null,
     /** Below this amount the page asks whether the customer's answer is right. */
     val lowLimit: Int? = null,
+    /** On the recommendation page: the advised funds and what they rest on. */
+    val viewInfo: AdviceViewInfo? = null,
     val completed: Boolean = false,
 ) : HttpResponse()
 

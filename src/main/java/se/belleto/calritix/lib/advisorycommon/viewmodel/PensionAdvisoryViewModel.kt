@@ -8,6 +8,8 @@ import se.belleto.calritix.common.service.rest.tde.query.SamlTokenResponse
 import se.belleto.calritix.core.datamodels.HttpMethod
 import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.lib.advisorycommon.model.AboutService
+import se.belleto.calritix.lib.advisorycommon.model.AdviceViewInfo
+import se.belleto.calritix.lib.advisorycommon.model.FundItem
 import se.belleto.calritix.lib.advisorycommon.model.AdvisoryQuestionAnswer
 import se.belleto.calritix.lib.advisorycommon.model.GeneralViewInfo
 import se.belleto.calritix.lib.advisorycommon.model.PreviousAnswers
@@ -53,6 +55,19 @@ class PensionAdvisoryViewModel : BaseAdvisoryViewModel() {
     var occupationalPensionAmount: Int? = null
     var occupationalActivePlan: String? = null
     var occupationalActivePlanContribution: String? = null
+
+    /** The recommendation the page showing sends, and the funds it advises. */
+    val viewInfo: AdviceViewInfo?
+        get() = questionAnswer.value?.viewInfo
+    val fundItems: List<FundItem>
+        get() = viewInfo?.funds.orEmpty()
+
+    /** What the recommendation shows, kept from its page for the review. */
+    val accountName = MutableLiveData<String?>()
+    val selectedAnswers = MutableLiveData<HashMap<String, String>?>()
+    var savingsAmount: Double? = null
+    var selectedAnswersCount: Int? = null
+    var viewInfoDetail: String? = null
 
     /** The session's link to the advice, from the customer's login. */
     private var adviceLink: Link? = null
