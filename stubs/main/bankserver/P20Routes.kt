@@ -23,6 +23,9 @@ import java.util.UUID
  *        [recommend]), questionNumber (which of the risk questions), questionFqn (which question about funds), generalViewInfo (the
  *        amounts a risk question offers), previousAnswers: {the answers given on it}}
  *
+ * GET  pension/advice/documents/{scenario} (session) -> 200 the advice's document for that case
+ *        (`pensionAdvice.documents`); 404 NO_SUCH_DOCUMENT
+ *
  * GET  pension/holdings (session) -> 200 {privatePensions, occupationalPensions, advisedSavingsGoals}: the
  *        customer's pensions (`pensions` on the customer, each `kind` PRIVATE or OCCUPATIONAL) and pension
  *        savings goals (`pensionSavingsGoals`); a customer with none gets empty lists
@@ -39,6 +42,13 @@ object P20Routes : Routes {
         router.link("PensionAdvice", "POST", "pension/advice/sessions")
         router.link("IssueSamlToken", "POST", "pension/sso/samltoken")
         router.link("PensionHoldings", "GET", "pension/holdings")
+        router.link("PensionAdviceDocuments", "GET", "pension/advice/documents")
+
+        router.get("pension/advice/documents/{scenario}") { req, state ->
+            req.requireSession()
+            ok(advice(state).objOrNull("documents")?.objOrNull(req.param("scenario"))
+                ?: throw ApiError(404, "NO_SUCH_DOCUMENT", "Dokumentet finns inte."))
+        }
 
         router.get("pension/holdings") { req, _ ->
             val customer = req.requireSession().customer
