@@ -5,14 +5,15 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import android.widget.TextView
 import androidx.annotation.StringRes
-import androidx.appcompat.widget.AppCompatTextView
-import androidx.core.content.ContextCompat
-import se.sparbankerna.calritix.R
+import androidx.core.view.isVisible
+import se.belleto.calritix.ui.utils.OakText
 
 /**
  * A group of radio buttons in the Oak style. The buttons declared inside it in a layout are kept
- * in [internalRadioGroup], which does the single choice.
+ * in [internalRadioGroup], which does the single choice. Below them it can show an error (see
+ * [setErrorState]).
  */
 class OakRadioGroup @JvmOverloads constructor(
     context: Context,
@@ -23,23 +24,29 @@ class OakRadioGroup @JvmOverloads constructor(
 
     val checkedRadioButtonId: Int get() = internalRadioGroup.checkedRadioButtonId
 
-    /** The error under the buttons, shown by [setErrorState]. */
-    private val errorView = AppCompatTextView(context).apply {
-        setTextColor(ContextCompat.getColor(context, R.color.picker_label_value_error))
-        visibility = GONE
+    private val errorView = TextView(context).apply {
+        isVisible = false
+        setTextColor(context.getColor(se.sparbankerna.calritix.R.color.picker_label_value_error))
+    }
+
+    /** Shows the error text under the buttons while [hasError] is true. */
+    fun setErrorState(hasError: Boolean) {
+        errorView.isVisible = hasError
+    }
+
+    fun setErrorText(text: OakText) {
+        errorView.text = text.resolveText(context)
     }
 
     fun setErrorText(@StringRes errorTextRes: Int) {
         errorView.setText(errorTextRes)
     }
 
-    fun setErrorState(errorValue: Boolean) {
-        errorView.visibility = if (errorValue) VISIBLE else GONE
-    }
-
     init {
         orientation = VERTICAL
     }
+
+    fun setCheckedById(id: Int) = internalRadioGroup.check(id)
 
     override fun onFinishInflate() {
         super.onFinishInflate()

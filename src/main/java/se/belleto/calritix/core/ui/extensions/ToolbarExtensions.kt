@@ -33,6 +33,17 @@ fun Toolbar.setupToolbarWithAction(title: OakText?, onNavigationClick: (() -> Un
 fun Toolbar.setUpDialogToolbar(titleText: OakText?, clickAction: (() -> Unit)? = null) =
     setupDialogToolbar(titleText, clickAction)
 
+fun Toolbar.applyNavigationWithTitle(title: OakText?, onNavigationClick: () -> Unit) =
+    setupToolbar(title, onNavigationClick)
+
+/** [title] in the toolbar and a back arrow that calls [clickListener]. */
+fun Toolbar.setToolbarBackNavigation(title: OakText?, clickListener: () -> Unit) =
+    setupToolbar(title, clickListener)
+
+/** [title] in the toolbar and a close icon that calls [clickListener]. */
+fun Toolbar.setToolbarCloseNavigation(title: OakText?, clickListener: () -> Unit) =
+    setupDialogToolbar(title, clickListener)
+
 /** [title] in the toolbar and a back arrow that calls [onNavigationIconClickedListener]. */
 fun Toolbar.setNavigation(title: OakText?, onNavigationIconClickedListener: () -> Unit) =
     setupToolbar(title, onNavigationIconClickedListener)
@@ -92,3 +103,6 @@ fun Toolbar.setToolbarTitleAndNavigation(title: OakText?, onNavigationClick: (()
 /** [title] in the toolbar and a close icon that calls [onNavigationClick]. */
 fun Toolbar.setupCloseToolbar(title: OakText?, onNavigationClick: (() -> Unit)? = null) =
     setupDialogToolbar(title, onNavigationClick)
+
+/** Keeps the toolbar clear of the status bar when the screen is laid out edge to edge. */
+fun Toolbar.applyToolbarEdgeToEdge() = applyTopWindowInsets()

@@ -32,6 +32,9 @@ fun View.makeAccessible() {
 /** A date written yyyy-MM-dd as the millis of its start in this time zone. */
 fun String.toMillis(): Long = LocalDate.parse(this).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
 
+/** As [toMillis], or null when the text is not a date. */
+fun String.toDateMillis(): Long? = runCatching { toMillis() }.getOrNull()
+
 /** Checks [chipId] in [group] without telling [listener] of it, then listens again. */
 fun bindChipGroup(group: ChipGroup, chipId: Int, listener: ChipGroup.OnCheckedStateChangeListener) {
     group.setOnCheckedStateChangeListener(null)
@@ -86,3 +89,6 @@ fun PaymentTransferFormData.validatePaymentTransfer(): Map<String, Int> {
     }
     return errors
 }
+
+/** The amount as the bank reads it: no spaces, a decimal point ("1 234,50" -> "1234.50"). */
+fun String.normalizeAmount(): String = filterNot { it.isWhitespace() || it == '\u00a0' }.replace(',', '.')
