@@ -19,8 +19,12 @@ import java.util.UUID
  *        then at; 404 NO_SUCH_QUESTION
  *        both: 404 NO_SUCH_SESSION (not the customer's session)
  * Page = {sessionId, questionId, questionType, destination, highLimit and lowLimit (amounts above and below
- *        which the app asks whether the answer is right), questionNumber (which of the risk questions), questionFqn (which question about funds), generalViewInfo (the
+ *        which the app asks whether the answer is right), viewInfo (on the recommendation page, see
+ *        [recommend]), questionNumber (which of the risk questions), questionFqn (which question about funds), generalViewInfo (the
  *        amounts a risk question offers), previousAnswers: {the answers given on it}}
+ *
+ * GET  pension/advice/documents/{scenario} (session) -> 200 the advice's document for that case
+ *        (`pensionAdvice.documents`); 404 NO_SUCH_DOCUMENT
  *
  * GET  pension/holdings (session) -> 200 {privatePensions, occupationalPensions, advisedSavingsGoals}: the
  *        customer's pensions (`pensions` on the customer, each `kind` PRIVATE or OCCUPATIONAL) and pension
@@ -31,12 +35,20 @@ import java.util.UUID
  */
 object P20Routes : Routes {
     private const val TOKEN_SECONDS = 300
+    private const val RECOMMENDATION = "OccupationalPensionInvestmentAdvice"
 
     override fun register(router: Router) {
         router.link("PensionAdviceAboutService", "GET", "pension/advice/about")
         router.link("PensionAdvice", "POST", "pension/advice/sessions")
         router.link("IssueSamlToken", "POST", "pension/sso/samltoken")
         router.link("PensionHoldings", "GET", "pension/holdings")
+        router.link("PensionAdviceDocuments", "GET", "pension/advice/documents")
+
+        router.get("pension/advice/documents/{scenario}") { req, state ->
+            req.requireSession()
+            ok(advice(state).objOrNull("documents")?.objOrNull(req.param("scenario"))
+                ?: throw ApiError(404, "NO_SUCH_DOCUMENT", "Dokumentet finns inte."))
+        }
 
         router.get("pension/holdings") { req, _ ->
             val customer = req.requireSession().customer
@@ -112,6 +124,26 @@ object P20Routes : Routes {
         }
     }
 
+    /**
+     * The portfolio the kept answers lead to: the first of `pensionAdvice.portfolios` (by `maxRiskyAnswers`)
+     * that takes as many risky choices as the risk questions were given; with the account it goes to, the
+     * activity preference and the occupational pension's value as answered.
+     */
+    private fun recommend(state: BankState, adviceSession: JsonObject): JsonObject {
+        val answers = adviceSession.objOrNull("answers")!!.entrySet().map { it.value.asJsonObject }
+        val risky = answers.count { it.str("riskyAlternativeSelected") == "true" }
+        val portfolios = advice(state).objects("portfolios")
+        val portfolio = portfolios.firstOrNull { risky <= (it.int("maxRiskyAnswers") ?: 0) } ?: portfolios.last()
+        val selected = JsonObject().apply { answers.forEach { a -> a.entrySet().forEach { (k, v) -> add(k, v) } } }
+        return obj(
+            "funds" to portfolio.array("funds"),
+            "accountName" to advice(state).str("accountName"),
+            "activityPreference" to selected.str("activityPreference"),
+            "selectedAnswers" to selected,
+            "savingsAmount" to obj("amount" to answers.firstOrNull { it.has("activePlan") }?.str("totalValue")?.toLongOrNull()),
+        )
+    }
+
     private fun advice(state: BankState): JsonObject = state.data.objOrNull("pensionAdvice")
         ?: throw ApiError(404, "NO_PENSION_ADVICE", "Pensionsrådgivning erbjuds inte.")
 
@@ -131,6 +163,7 @@ object P20Routes : Routes {
             "questionNumber" to page.str("questionNumber"),
             "questionFqn" to page.str("questionFqn"),
             "generalViewInfo" to page.objOrNull("generalViewInfo"),
+            "viewInfo" to if (page.str("questionType") == RECOMMENDATION) recommend(state, adviceSession) else null,
             "previousAnswers" to (adviceSession.objOrNull("answers")?.objOrNull(questionId.toString()) ?: JsonObject()),
         )
     }

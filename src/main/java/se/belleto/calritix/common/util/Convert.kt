@@ -17,6 +17,10 @@ object Convert {
     @JvmStatic
     fun parseAmount(value: String?): Double = toDouble(value)
 
+    /** A share or rate as the app shows it: Swedish decimal comma, no more than two decimals, e.g. "12,5". */
+    val decimalFormat: NumberFormat
+        get() = amountFormat
+
     /** [value] as an amount is shown, see [amountFormat]. */
     fun formatDouble(value: Double): String = amountFormat.format(value)
 
