@@ -1,7 +1,13 @@
 package se.belleto.calritix.common.extensions
 
+import android.view.WindowManager
 import androidx.fragment.app.Fragment
 import se.belleto.calritix.core.ui.extensions.isNightMode
 
 /** True when the fragment is shown in the dark theme. */
 fun Fragment.isNightMode(): Boolean = resources.isNightMode()
+
+/** Lets the screen turn off again as usual (undoes a keep-screen-on of the fragment's window). */
+fun Fragment.clearKeepScreenOn() {
+    activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+}

@@ -391,7 +391,7 @@ internal fun Fragment.createVehicleInsuranceChatItem(): OakListItem {
     return createChatListItem(Router.Target.CHAT_VEHICLE_INSURANCE)
 }
 
-private fun Fragment.createChatListItem(
+internal fun Fragment.createChatListItem(
     target: Router.Target
 ): OakListItem {
     return OakListItem(
@@ -477,11 +477,17 @@ internal fun Fragment.showPriceUpdateSnackbar(
 ) {
     val newPrice = newPriceRaw ?: return
 
-    val newPriceText = getString(
-        R.string.spim_insurance_sign_up_new_price_format,
-        newPrice
+    showPriceUpdateSnackbarWithAccessibility(
+        getString(R.string.spim_insurance_sign_up_new_price_format, newPrice),
+        onDismissed
     )
+}
 
+/** Shows [newPriceText] (a new price, already written out) as a snackbar that accessibility services announce. */
+internal fun Fragment.showPriceUpdateSnackbarWithAccessibility(
+    newPriceText: String,
+    onDismissed: (() -> Unit)?,
+) {
     val newPriceContentDescription = newPriceText.limitTo(3)
 
     val fragmentView = view ?: return

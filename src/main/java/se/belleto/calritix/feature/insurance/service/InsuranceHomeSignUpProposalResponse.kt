@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.insurance.service
 
+import se.belleto.calritix.feature.insurance.model.Coverage
 import se.belleto.calritix.common.service.rest.tde.query.TdeLinksResponse
 import se.belleto.calritix.feature.insurance.model.ProposalPaymentPeriod
 
@@ -9,5 +10,10 @@ class InsuranceHomeSignUpProposalResponse(
     val category: String? = null,
     val packageName: String? = null,
     val monthlyAmount: String? = null,
-    val paymentPeriods: List<ProposalPaymentPeriod>? = null
+    val paymentPeriods: List<ProposalPaymentPeriod>? = null,
+    /** The living space and the payment method the price was given for, sent again when the price is asked anew. */
+    val livingSpace: Int? = null,
+    val paymentMethod: String? = null,
+    /** What the insurance covers, listed on the more-information step. */
+    val coverages: List<Coverage>? = null
 ) : TdeLinksResponse()

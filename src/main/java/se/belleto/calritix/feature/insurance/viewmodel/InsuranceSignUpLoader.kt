@@ -3,6 +3,7 @@ package se.belleto.calritix.feature.insurance.viewmodel
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import java.io.IOException
 import okhttp3.Call
@@ -25,8 +26,32 @@ class InsuranceSignUpLoader(private val context: Context) {
     /** Where the loaded answers are kept for the other steps. */
     var dataModel: InsurancesDataModel? = null
 
-    /** True while a request is under way. */
+    /** True while a request is under way or the loading indicator shows. */
     var isLoading = false
+        private set
+
+    /** Whether the step shows its loading indicator (over its list, taking the taps). */
+    val liveIsLoading = MutableLiveData(false)
+
+    /**
+     * Shows the loading indicator until the next answer is handed on, read out as [message] (else
+     * [title]) where given. The indicator takes every tap until then, so it offers no cancel:
+     * [onCancel] is not kept.
+     */
+    fun show(title: CharSequence?, message: CharSequence?, onCancel: (() -> Unit)?) {
+        isLoading = true
+        indicatorText = message ?: title
+        liveIsLoading.value = true
+    }
+
+    /** Takes the loading indicator down where no request follows. */
+    fun hide() {
+        isLoading = false
+        liveIsLoading.value = false
+    }
+
+    /** Read out for the loading indicator while it shows. */
+    var indicatorText: CharSequence? = null
         private set
 
     /** Sends [request]; its answer, read as [responseClass], goes to [onSuccess], a failure to [onFailure]. */
@@ -72,6 +97,7 @@ class InsuranceSignUpLoader(private val context: Context) {
     private fun deliver(block: () -> Unit) {
         Handler(Looper.getMainLooper()).post {
             isLoading = false
+            liveIsLoading.value = false
             block()
         }
     }

@@ -58,4 +58,39 @@ class InsurancesSignUpHomeViewModel : ViewModel() {
 
     /** The monthly price of each new price proposal, as the steps announce it. */
     val priceUpdates: SharedFlow<String> get() = priceUpdateEvents
+
+    /** Keeps a new price proposal and announces its monthly price. */
+    fun onProposal(response: InsuranceHomeSignUpProposalResponse) {
+        proposalResponse.value = response
+        response.monthlyAmount?.let { priceUpdateEvents.tryEmit(it) }
+    }
+
+    /** True where the home is a flat (rented or tenant-owned), with no property and no property step. */
+    fun isTenant(): Boolean = selectedProduct?.type?.canHaveOtherBuildings == false
+
+    /** True once the customer has approved the terms and conditions. */
+    var isTermsAndConditionsApproved = false
+        private set
+
+    /** True after going on was tried without approving the terms; the approval row shows its error. */
+    var hasTermsAndConditionsError = false
+        private set
+
+    /** Tells the more-information step to rebuild its approval row. */
+    val additionalInfoUpdates = MutableLiveData<Unit>()
+
+    fun approveTermsAndConditions(approved: Boolean) {
+        isTermsAndConditionsApproved = approved
+    }
+
+    fun clearTermsAndConditionsError() {
+        hasTermsAndConditionsError = false
+    }
+
+    /** Going on needs the approval: without it the error shows and false is returned. */
+    fun checkTermsAndConditions(): Boolean {
+        hasTermsAndConditionsError = !isTermsAndConditionsApproved
+        if (hasTermsAndConditionsError) additionalInfoUpdates.value = Unit
+        return isTermsAndConditionsApproved
+    }
 }

@@ -24,6 +24,10 @@ import se.belleto.calritix.feature.insurance.analytics.reportError
 import se.belleto.calritix.feature.insurance.analytics.reportLocalErrors
 import se.belleto.calritix.feature.insurance.analytics.toAnalyticsError
 import se.belleto.calritix.feature.insurance.extensions.addPriceListItem
+import se.belleto.calritix.feature.insurance.extensions.callCustomerService
+import se.belleto.calritix.feature.insurance.extensions.navigateToInsuranceOverview
+import se.belleto.calritix.feature.insurance.extensions.showAlertDialog
+import se.belleto.calritix.feature.insurance.extensions.showCancelFlowConfirmation
 import se.belleto.calritix.feature.insurance.extensions.addProposalFormItems
 import se.belleto.calritix.feature.insurance.extensions.insuranceNavGraphViewModels
 import se.belleto.calritix.feature.insurance.model.InsuranceType
@@ -32,6 +36,9 @@ import se.belleto.calritix.feature.insurance.view.InsuranceSignUpBottomButtonsLi
 import se.belleto.calritix.feature.insurance.viewmodel.InsuranceSignUpLoader
 import se.belleto.calritix.feature.insurance.viewmodel.InsurancesDataModel
 import se.belleto.calritix.feature.insurance.viewmodel.InsurancesSignUpHomeViewModel
+import se.belleto.calritix.lib.analytics.Analytics
+import se.belleto.calritix.lib.analytics.model.AnalyticsClickData
+import se.belleto.calritix.lib.analytics.model.ClickType
 import se.belleto.calritix.ui.decorator.OakItemDecoration
 import se.belleto.calritix.ui.listitems.OakInformationAreaItem
 import se.belleto.calritix.ui.listitems.OakPageTitleStepsItem
@@ -60,6 +67,26 @@ internal abstract class InsuranceSignUpHomeFragment : InsuranceListFragment() {
     val loader: InsuranceSignUpLoader get() = loaderLazy.value
 
     val dataModel: InsurancesDataModel get() = dataModelLazy.value
+
+    /** True while the step waits for an answer (its loading indicator shows): taps that change it wait. */
+    val isBusy: Boolean get() = loader.isLoading
+
+    /** Cancel: tracked as the step's abort click, then, once the customer confirms, back to the overview. */
+    fun trackAbort() {
+        Analytics.trackClick(AnalyticsClickData("abort", ClickType.BUTTON, groupName = javaClass.simpleName))
+        showCancelFlowConfirmation { navigateToInsuranceOverview() }
+    }
+
+    /** Offers to call customer service about the sign-up. */
+    fun showCallUsDialog() {
+        showAlertDialog(
+            title = OakText(R.string.sni_insurance_sign_up_call_us_title),
+            message = OakText(R.string.sni_insurance_sign_up_call_us_text),
+            positiveButtonText = OakText(R.string.sni_insurance_sign_up_call_us_button),
+            negativeButtonText = OakText(R.string.generic_cancel),
+            onPositiveButtonClicked = { callCustomerService("call-us") }
+        )
+    }
 
     fun reportLocalError(step: InsuranceAnalyticsStep.HomeSignUpStep, error: AnalyticsError.LocalAnalyticsError) {
         reportLocalErrors(step, listOf(error), dataModel, viewModel)
@@ -130,6 +157,13 @@ internal abstract class InsuranceSignUpHomeFragment : InsuranceListFragment() {
                         { loader.onCategoriesFailed(it) }
                     )
                 }
+            }
+        }
+
+        loader.liveIsLoading.observe(viewLifecycleOwner) { showing ->
+            binding?.loadingIndicator?.apply {
+                visibility = if (showing) View.VISIBLE else View.GONE
+                contentDescription = loader.indicatorText
             }
         }
 

@@ -7,7 +7,11 @@ import com.xwray.groupie.Group
 import com.xwray.groupie.Section
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
+import androidx.navigation.fragment.findNavController
 import se.belleto.calritix.common.BelletoOnClickListener
+import se.belleto.calritix.common.TdeLinkProvider
+import se.belleto.calritix.common.service.rest.tde.TdeRestRequest
+import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.common.extensions.clearKeepScreenOn
 import se.belleto.calritix.common.util.Router
 import se.belleto.calritix.eventbucket.EventContext
@@ -15,9 +19,14 @@ import se.belleto.calritix.eventbucket.TrackableContext
 import se.belleto.calritix.feature.insurance.activity.InsuranceListFragment
 import se.belleto.calritix.feature.insurance.analytics.InsuranceAnalyticsStep
 import se.belleto.calritix.feature.insurance.extensions.createChatListItem
-import se.belleto.calritix.feature.insurance.extensions.setupRecyclerView
-import se.belleto.calritix.feature.insurance.extensions.toTextConfig
+import se.belleto.calritix.feature.insurance.extensions.scheduleAction
+import se.belleto.calritix.feature.insurance.extensions.getFirstView
+import se.belleto.calritix.feature.insurance.extensions.showAlertDialog
+import se.belleto.calritix.feature.insurance.extensions.showErrorDialogWithRetry
+import se.belleto.calritix.feature.insurance.model.Coverage
 import se.belleto.calritix.feature.insurance.model.InsuranceType
+import se.belleto.calritix.feature.insurance.model.OtherBuilding
+import se.belleto.calritix.feature.insurance.service.InsuranceHomeSignUpProposalResponse
 import se.belleto.calritix.feature.insurance.view.DetailOakCardListItem
 import se.belleto.calritix.feature.insurance.view.InsuranceAddBuildingButtonListItem
 import se.belleto.calritix.feature.insurance.view.InsuranceCopyListItem
@@ -32,7 +41,7 @@ import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.listitems.table.MaxLinesConfig
 import se.belleto.calritix.ui.utils.OakText
 
-class InsurancesSignUpAddMoreInformationFragment : InsuranceSignUpHomeFragment(), TrackableContext {
+internal class InsurancesSignUpAddMoreInformationFragment : InsuranceSignUpHomeFragment(), TrackableContext {
 
     override fun getScreenName(): String = javaClass.name
 
@@ -83,16 +92,21 @@ class InsurancesSignUpAddMoreInformationFragment : InsuranceSignUpHomeFragment()
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.priceUpdates.collect(PriceUpdateCollector(this@InsurancesSignUpAddMoreInformationFragment))
         }
-        viewModel.otherBuildings.observe(viewLifecycleOwner) { updateOtherBuildingsSection() }
-        observeContent()
+        // A change of the buildings since the view was created asks the bank for the new price.
+        val buildings = viewModel.otherBuildings.value
+        viewModel.otherBuildings.observe(viewLifecycleOwner) { newBuildings ->
+            updateOtherBuildingsSection()
+            if (newBuildings !== buildings) requestNewPrice()
+        }
+        initContent()
     }
 
     private fun updateTdeSection() {
-        tdeSection.update(buildList<Group> {
+        tdeSection.update(ArrayList<Group>().apply {
             // When showTdeSection is false the section is emptied, which removes any errors the
             // response still carries.
             if (showTdeSection) {
-                InsuranceListFragment.addErrorsFromResponse(this, viewModel.proposalResponse.value, tdeAction)
+                addErrorsFromResponse(viewModel.proposalResponse.value) { tdeAction() }
             }
         }, true)
     }
@@ -125,7 +139,7 @@ class InsurancesSignUpAddMoreInformationFragment : InsuranceSignUpHomeFragment()
     }
 
     private fun updateOtherBuildingsSection() {
-        otherBuildingsSection.update(buildList<Group> {
+        otherBuildingsSection.update(ArrayList<Group>().apply {
             viewModel.selectedProduct?.type?.let { type ->
                 if (type.canHaveOtherBuildings) {
                     add(OakSpaceItem(OakSpacingSize.DOUBLE))
@@ -133,13 +147,13 @@ class InsurancesSignUpAddMoreInformationFragment : InsuranceSignUpHomeFragment()
                     add(InsuranceCopyListItem(OakText(R.string.sni_insurance_sign_up_insure_other_buildings)))
                     addAll(viewModel.otherBuildings.value.orEmpty().mapIndexed { index, building ->
                         OakListItem(
-                            primaryText = OakText(context?.getString(R.string.sni_insurance_sign_up_other_building_idx, index + 1)).toTextConfig(),
-                            secondaryText = OakText(context?.getString(if (building.isWinterized == true) R.string.sni_insurance_sign_up_winterized_winterized else R.string.sni_insurance_sign_up_winterized_not_winterized)).toTextConfig(),
-                            tertiaryText = OakText(context?.getString(R.string.sni_insurance_detail_home_living_space_formatted, building.livingSpace ?: 0)).toTextConfig(),
-                            trailingConfig = DrawableConfig(
-                                imgRes = R.drawable.oak_ic_trash,
+                            firstLineConfig = TextConfig(OakText(context?.getString(R.string.sni_insurance_sign_up_other_building_idx, index + 1))),
+                            secondLineConfig = TextConfig(OakText(context?.getString(if (building.isWinterized == true) R.string.sni_insurance_sign_up_winterized_winterized else R.string.sni_insurance_sign_up_winterized_not_winterized))),
+                            thirdLineConfig = TextConfig(OakText(context?.getString(R.string.sni_insurance_detail_home_living_space_formatted, building.livingSpace ?: 0))),
+                            rightDrawableConfig = DrawableConfig(
+                                drawableRes = R.drawable.oak_ic_trash_can,
                                 contentDescription = OakText(R.string.generic_delete),
-                                onClick = { onDeleteBuildingClicked(building) }
+                                clickListener = { onDeleteBuildingClicked(building) }
                             )
                         )
                     })
@@ -155,8 +169,8 @@ class InsurancesSignUpAddMoreInformationFragment : InsuranceSignUpHomeFragment()
                         ))
                     } else {
                         add(DetailOakCardListItem(
-                            titleText = context?.getString(R.string.sni_insurance_sign_up_max_other_buildings_reached_title, maxBuildings),
-                            bodyText = context?.getString(R.string.sni_insurance_sign_up_max_other_buildings_reached_msg, maxBuildings)
+                            title = context?.getString(R.string.sni_insurance_sign_up_max_other_buildings_reached_title, maxBuildings),
+                            message = context?.getString(R.string.sni_insurance_sign_up_max_other_buildings_reached_msg, maxBuildings)
                         ))
                     }
                 }
@@ -166,34 +180,33 @@ class InsurancesSignUpAddMoreInformationFragment : InsuranceSignUpHomeFragment()
 
     private fun buildSections(showLoadingDialog: Boolean) {
         updateTdeSection()
-        headerSection.update(buildList<Group> {
+        headerSection.update(ArrayList<Group>().apply {
             addPageTitleSteps(
-                this,
                 R.string.sni_insurance_sign_up_more_information,
-                if (isProposalFlow() && !viewModel.isTenant()) R.integer.insurance_sign_up_step_counter_more_info else R.integer.insurance_sign_up_step_counter_more_info_tenant,
+                if (isProposalFlow && !viewModel.isTenant()) R.integer.insurance_sign_up_step_counter_more_info else R.integer.insurance_sign_up_step_counter_more_info_tenant,
             )
-            addPriceItem(this)
-            addProtectedIdentityInfo(this)
+            addPriceItem()
+            addProtectedIdentityInfo()
         }, true)
         updateAdditionalInfoSection()
 
-        coveragesSection.update(buildList<Group> {
+        coveragesSection.update(ArrayList<Group>().apply {
             val productType = viewModel.selectedProduct?.type
             val coverages = viewModel.proposalResponse.value?.coverages
             // Coverages are listed only for TENANT_OWNERSHIP products, and only when the response
             // has at least one.
             val canShowCoverages = productType == InsuranceType.TENANT_OWNERSHIP
             if (canShowCoverages && coverages != null && coverages.isNotEmpty()) {
-                InsuranceListFragment.addSectionHeader(this, R.string.sni_insurance_sign_up_included_in_the_insurance, OakSpacingSize.DEFAULT)
+                addSectionHeader(R.string.sni_insurance_sign_up_included_in_the_insurance, OakSpacingSize.DEFAULT)
                 // Each coverage gets a divider above it, and one closing divider follows the last,
                 // so 3 coverages give 4 dividers.
                 coverages.forEach { coverage ->
                     add(OakFullBleedDividerItem())
                     add(OakListItem(
-                        leadingIcon = R.drawable.oak_ic_check,
-                        primaryText = TextConfig(OakText(coverage.description), MaxLinesConfig(Int.MAX_VALUE)),
-                        secondaryText = null,
-                        onClick = { onCoverageClicked(coverage) }
+                        leftDrawable = R.drawable.oak_ic_check,
+                        firstLineConfig = TextConfig(OakText(coverage.title), maxLines = MaxLinesConfig(Int.MAX_VALUE)),
+                        secondLineConfig = null,
+                        onItemClick = { onCoverageClicked(coverage) }
                     ))
                 }
                 if (coverages.isNotEmpty()) {
@@ -204,16 +217,16 @@ class InsurancesSignUpAddMoreInformationFragment : InsuranceSignUpHomeFragment()
 
         updateOtherBuildingsSection()
 
-        buttonSection.update(buildList<Group> {
-            addBottomButtons(this, BelletoOnClickListener(this@InsurancesSignUpAddMoreInformationFragment) { goToOverview() }, null, ::trackAbort)
-            addBaseInfoItems(this)
+        buttonSection.update(ArrayList<Group>().apply {
+            addBottomButtons(BelletoOnClickListener(this@InsurancesSignUpAddMoreInformationFragment) { goToOverview() }, null, ::trackAbort)
+            addBaseInfoItems()
             add(createChatListItem(Router.Target.CHAT_HOME_INSURANCE))
             add(OakSpaceItem(OakSpacingSize.QUAD))
         }, true)
 
         // Only set up when the response has changed since the view was created.
         if (showLoadingDialog) {
-            binding?.let { it.recyclerView.setupRecyclerView(null) { showCallUsDialog() } }
+            binding?.let { it.recyclerView.scheduleAction(null) { showCallUsDialog() } }
         }
     }
 
@@ -231,4 +244,65 @@ class InsurancesSignUpAddMoreInformationFragment : InsuranceSignUpHomeFragment()
         super.onStop()
         clearKeepScreenOn()
     }
+
+    /** Removes [building] from the sign-up, unless an answer is awaited; the new price is asked for. */
+    private fun onDeleteBuildingClicked(building: OtherBuilding) {
+        if (isBusy) return
+        pendingFocusView = binding?.recyclerView?.getFirstView()
+        viewModel.otherBuildings.value = viewModel.otherBuildings.value.orEmpty() - building
+    }
+
+    /** Asks the bank for the price of the sign-up with its buildings as they are now, showing the loader meanwhile. */
+    private fun requestNewPrice() {
+        val proposal = viewModel.proposalResponse.value
+        val link = TdeLinkProvider.getLink("InsuranceNonLifeHomePriceProposal")
+        if (proposal == null || link == null) return loader.hide()
+        val body = mapOf(
+            "category" to proposal.category,
+            "packageName" to proposal.packageName,
+            "livingSpace" to proposal.livingSpace,
+            "otherBuildings" to viewModel.otherBuildings.value.orEmpty(),
+            "paymentMethod" to proposal.paymentMethod
+        )
+        loader.show(null, null, null)
+        loader.load(PriceProposalRequest(link, body), InsuranceHomeSignUpProposalResponse::class.java, { viewModel.onProposal(it) }) {
+            showErrorDialogWithRetry(Unit, OakText(R.string.sni_insurance_sign_up_price_error), { requestNewPrice() }, {})
+        }
+    }
+
+    private fun addOtherBuilding() {
+        findNavController().navigate(R.id.toAddBuildingFragment)
+    }
+
+    /** Goes on to the payment step once the terms are approved; else the approval shows its error. */
+    private fun goToOverview() {
+        if (viewModel.checkTermsAndConditions()) findNavController().navigate(R.id.toPaymentFragment)
+    }
+
+    private fun onCoverageClicked(coverage: Coverage) {
+        showInfoDialog(OakText(coverage.title), OakText(coverage.text))
+    }
+
+    private fun showAddBuildingInfoDialog() {
+        showInfoDialog(OakText(R.string.sni_insurance_sign_up_add_building_info_title), OakText(R.string.sni_insurance_sign_up_add_building_info_text))
+    }
+
+    private fun showProtectionIndentityDialog() {
+        showInfoDialog(OakText(R.string.sni_insurance_sign_up_protected_identity_title), OakText(R.string.sni_insurance_sign_up_home_protected_identity_info_text))
+    }
+
+    private fun showCoverageDetailsDialog() {
+        showInfoDialog(OakText(R.string.sni_insurance_coverage_more_info), OakText(R.string.sni_insurance_sign_up_coverage_details_text))
+    }
+
+    private fun showSpecialConditionsDialog() {
+        showInfoDialog(OakText(R.string.sni_insurance_sign_up_special_conditions_title), OakText(R.string.sni_insurance_sign_up_special_conditions_text))
+    }
+
+    private fun showInfoDialog(title: OakText, message: OakText) {
+        showAlertDialog(title = title, message = message, positiveButtonText = OakText(R.string.generic_ok), onPositiveButtonClicked = {})
+    }
+
+    /** A price proposal sent again, with its answers in [body]. */
+    private class PriceProposalRequest(link: Link, override val body: Any?) : TdeRestRequest(link)
 }
