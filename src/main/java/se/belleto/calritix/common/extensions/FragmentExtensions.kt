@@ -3,6 +3,7 @@ package se.belleto.calritix.common.extensions
 import android.view.WindowManager
 import androidx.fragment.app.Fragment
 import se.belleto.calritix.core.ui.extensions.isNightMode
+import se.belleto.calritix.core.ui.util.SoftwareKeyboardUtil
 
 /** True when the fragment is shown in the dark theme. */
 fun Fragment.isNightMode(): Boolean = resources.isNightMode()
@@ -11,3 +12,6 @@ fun Fragment.isNightMode(): Boolean = resources.isNightMode()
 fun Fragment.clearKeepScreenOn() {
     activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 }
+
+/** Hides the soft keyboard of this fragment's activity. */
+fun Fragment.hideKeyboard() = SoftwareKeyboardUtil.hideKeyboard(activity)

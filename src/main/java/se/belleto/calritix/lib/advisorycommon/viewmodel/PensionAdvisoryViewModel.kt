@@ -9,6 +9,7 @@ import se.belleto.calritix.core.datamodels.HttpMethod
 import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.lib.advisorycommon.model.AboutService
 import se.belleto.calritix.lib.advisorycommon.model.AdvisoryQuestionAnswer
+import se.belleto.calritix.lib.advisorycommon.model.GeneralViewInfo
 import se.belleto.calritix.lib.advisorycommon.model.PreviousAnswers
 import se.belleto.calritix.lib.advisorycommon.model.SessionType
 
@@ -47,6 +48,11 @@ class PensionAdvisoryViewModel : BaseAdvisoryViewModel() {
     var samlToken: SamlTokenResponse? = null
     var samlTokenExpiry: Long = 0L
     var privatePensionAmount: Int? = null
+    var incomeBeforeTax: Int? = null
+    var chosenAmount: Int? = null
+    var occupationalPensionAmount: Int? = null
+    var occupationalActivePlan: String? = null
+    var occupationalActivePlanContribution: String? = null
 
     /** The session's link to the advice, from the customer's login. */
     private var adviceLink: Link? = null
@@ -55,8 +61,15 @@ class PensionAdvisoryViewModel : BaseAdvisoryViewModel() {
     val previousAnswers: PreviousAnswers?
         get() = questionAnswer.value?.previousAnswers
 
+    /** The figures the page showing asks about. */
+    val generalViewInfo: GeneralViewInfo?
+        get() = questionAnswer.value?.generalViewInfo
+
     /** Above this pension amount the page asks whether the customer's answer is right; null where the page sets none. */
     fun highPensionLimit(): Int? = questionAnswer.value?.highLimit
+
+    /** Below this amount the page asks whether the customer's answer is right; null where the page sets none. */
+    fun lowPensionLimit(): Int? = questionAnswer.value?.lowLimit
 
     init {
         TdeLinkProvider.getLink(ABOUT_SERVICE_LINK)?.let { link ->
