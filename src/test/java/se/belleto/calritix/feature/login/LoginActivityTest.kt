@@ -130,6 +130,18 @@ class LoginActivityTest {
         assertEquals(CustomerType.CORPORATE, sessionStore.currentSession().customerType)
     }
 
+    @Test
+    fun theLandingMessageLinkOpensItsPage() {
+        server.state.data.getAsJsonObject("prelogin").add("securityMessage", com.google.gson.JsonParser.parseString(
+            """{"title": "Varning", "body": "Falska samtal", "primaryText": "", "secondaryText": "", "actionText": "https://www.example.com/sakerhet"}"""
+        ))
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.existingCustomerButton).performClick()
+        waitUntil { activity.findViewById<View>(R.id.loginMessageContainer)?.hasOnClickListeners() == true }
+        activity.findViewById<View>(R.id.loginMessageContainer).performClick()
+        assertEquals("https://www.example.com/sakerhet", nextStartedActivity().dataString)
+    }
+
     /** Goes from the welcome screen through "more options" to the security token, and sends [userId]. */
     private fun openSecurityTokenLogin(userId: String): LoginActivity {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()

@@ -6,4 +6,6 @@ data class SecurityMessage(
     val body: String,
     val primaryText: String,
     val secondaryText: String,
+    /** What the message's link opens: a web address, or a deep link of the app. */
+    val actionText: String? = null,
 )

@@ -1,6 +1,7 @@
 package se.belleto.calritix.feature.login.landing
 
 import android.content.Context
+import se.belleto.calritix.feature.insurance.activity.signup.home.SignUpClickHandler
 import android.content.Intent
 import android.content.res.Configuration
 import android.hardware.SensorManager
@@ -443,6 +444,7 @@ class LoginLandingFragment : Fragment(R.layout.fragment_login_landing), ErrorHan
             binding.loginMessageContainer.isVisible = message != null
             binding.loginMessageHeading.text = message?.title
             binding.loginMessageBody.text = message?.body
+            binding.loginMessageContainer.setOnClickListener(message?.actionText?.let { SignUpClickHandler(5, this, it) })
         }
     }
 

@@ -1,6 +1,7 @@
 package se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount
 
 import android.app.Activity
+import se.belleto.calritix.feature.insurance.activity.signup.home.SignUpClickHandler
 import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
@@ -84,6 +85,8 @@ class StartFragment : Fragment(R.layout.fragment_start_page) {
 					clickListener = { requireActivity().onBackPressedDispatcher.onBackPressed() }
 			)
 			}
+
+			iskLayout.openIskAccountButton.setOnClickListener(SignUpClickHandler(21, this@StartFragment, iskLayout.radioGroup))
 
 			iskLayout.readMoreAboutIskLinkButton.setOakLinkClickListener {
 				navigateIfReady(ActionOnlyNavDirections(R.id.toIskPageNavigation))

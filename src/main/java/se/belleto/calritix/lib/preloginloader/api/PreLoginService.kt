@@ -39,6 +39,7 @@ data class SecurityMessageValue(
     val body: String? = null,
     val primaryText: String? = null,
     val secondaryText: String? = null,
+    val actionText: String? = null,
 )
 
 data class SecurityMessageResponse(val securityMessage: SecurityMessageValue? = null)

@@ -86,6 +86,15 @@ class OpenInvestmentAccountActivityTest {
         assertTrue(notAllowed in awaitTexts(activity.window.decorView) { notAllowed in it })
     }
 
+    @Test
+    fun continuingWithNoAccountKindChosenShowsTheError() {
+        val activity = Robolectric.buildActivity(OpenInvestmentAccountActivity::class.java, Intent()).setup().get()
+        val funds = activity.getString(R.string.oia_choice_funds)
+        awaitTexts(activity.window.decorView) { funds in it }
+        activity.findViewById<View>(R.id.openIskAccountButton).performClick()
+        assertTrue(activity.getString(R.string.oia_error_text_user_has_not_chosen_isk_type) in texts(activity.window.decorView))
+    }
+
     private fun awaitTexts(root: View, done: (List<String>) -> Boolean): List<String> {
         val deadline = System.currentTimeMillis() + 10_000
         var texts = texts(root)

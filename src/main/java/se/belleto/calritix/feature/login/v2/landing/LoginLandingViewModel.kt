@@ -18,7 +18,7 @@ class LoginLandingViewModel : ViewModel() {
         val result = PreLoginRepository.fetchSecurityMessage()
         emit(
             (result as? RepoResult.Success)?.data?.let {
-                SecurityMessage(it.title.orEmpty(), it.body.orEmpty(), it.primaryText.orEmpty(), it.secondaryText.orEmpty())
+                SecurityMessage(it.title.orEmpty(), it.body.orEmpty(), it.primaryText.orEmpty(), it.secondaryText.orEmpty(), it.actionText)
             }
         )
     }

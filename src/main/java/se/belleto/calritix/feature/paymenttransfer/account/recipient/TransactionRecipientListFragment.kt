@@ -1,14 +1,13 @@
 package se.belleto.calritix.feature.paymenttransfer.account.recipient
 
 import android.app.Activity
+import se.belleto.calritix.feature.insurance.activity.signup.home.SignUpClickHandler
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.appcompat.widget.PopupMenu
 import androidx.appcompat.widget.SearchView
-import androidx.camera.core.streamsharing.c_2
 import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.core.view.children
@@ -203,12 +202,7 @@ internal class TransactionRecipientListFragment :
                     rightDrawableConfig = DrawableConfig(
                         drawableRes = R.drawable.oak_ic_more_vert,
                         contentDescription = OakText(R.string.appbar_cdesc_open_menu),
-                        clickListener = { anchor ->
-                            PopupMenu(anchor.context, anchor).apply {
-                                inflate(R.menu.recipient_options_menu)
-                                setOnMenuItemClickListener(c_2(13, this@TransactionRecipientListFragment, recipient))
-                            }.show()
-                        }
+                        clickListener = SignUpClickHandler(11, this@TransactionRecipientListFragment, recipient)::onClick
                     ),
                     onItemClick = onRecipientSelected
                 )

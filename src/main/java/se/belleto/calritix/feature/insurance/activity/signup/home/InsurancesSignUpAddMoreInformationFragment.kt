@@ -20,7 +20,6 @@ import se.belleto.calritix.feature.insurance.activity.InsuranceListFragment
 import se.belleto.calritix.feature.insurance.analytics.InsuranceAnalyticsStep
 import se.belleto.calritix.feature.insurance.extensions.createChatListItem
 import se.belleto.calritix.feature.insurance.extensions.scheduleAction
-import se.belleto.calritix.feature.insurance.extensions.getFirstView
 import se.belleto.calritix.feature.insurance.extensions.showAlertDialog
 import se.belleto.calritix.feature.insurance.extensions.showErrorDialogWithRetry
 import se.belleto.calritix.feature.insurance.model.Coverage
@@ -153,7 +152,7 @@ internal class InsurancesSignUpAddMoreInformationFragment : InsuranceSignUpHomeF
                             rightDrawableConfig = DrawableConfig(
                                 drawableRes = R.drawable.oak_ic_trash_can,
                                 contentDescription = OakText(R.string.generic_delete),
-                                clickListener = { onDeleteBuildingClicked(building) }
+                                clickListener = SignUpClickHandler(0, this@InsurancesSignUpAddMoreInformationFragment, building)::onClick
                             )
                         )
                     })
@@ -246,12 +245,6 @@ internal class InsurancesSignUpAddMoreInformationFragment : InsuranceSignUpHomeF
     }
 
     /** Removes [building] from the sign-up, unless an answer is awaited; the new price is asked for. */
-    private fun onDeleteBuildingClicked(building: OtherBuilding) {
-        if (isBusy) return
-        pendingFocusView = binding?.recyclerView?.getFirstView()
-        viewModel.otherBuildings.value = viewModel.otherBuildings.value.orEmpty() - building
-    }
-
     /** Asks the bank for the price of the sign-up with its buildings as they are now, showing the loader meanwhile. */
     private fun requestNewPrice() {
         val proposal = viewModel.proposalResponse.value
