@@ -10,7 +10,7 @@ import com.xwray.groupie.GroupAdapter
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.runtime.config.AppConfig
 import se.belleto.calritix.feature.insurance.extensions.ButtonClickListener
-import se.belleto.calritix.feature.swish.management.CancelClickListener
+import se.belleto.calritix.feature.swish.management.CancelButtonListener
 import se.belleto.calritix.ui.utils.OakText
 
 fun Context.showListDialog(adapter: GroupAdapter<*>,
@@ -56,7 +56,7 @@ fun Context.showInfoDialog(
         .setCancelable(true)
         .setPositiveButton(posText.resolve(this), ButtonClickListener(positiveOnClose))
         .also {builder ->
-            negText?.let { builder.setNegativeButton(it.resolve(this), CancelClickListener()) }
+            negText?.let { builder.setNegativeButton(it.resolve(this), CancelButtonListener(0)) }
         }
         .setTitle(title.resolve(this))
         .create()

@@ -85,5 +85,9 @@ abstract class AppConfig {
 
         @JvmStatic
         fun isDebugBuild(): Boolean = isDebugBuild
+
+        /** Analytics is reported only when the system property "calritix.analytics" is "true". */
+        @JvmStatic
+        fun isAnalyticsEnabled(): Boolean = System.getProperty("calritix.analytics") == "true"
     }
 }

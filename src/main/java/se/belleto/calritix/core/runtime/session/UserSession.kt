@@ -29,6 +29,9 @@ data class UserSession(
     /** The number of banks the customer has an engagement with (profiles to choose between). */
     val accountCount: Int = 1,
 ) {
+    /** The bank's web address of the site-relative [path]. */
+    fun navigateBaseUrl(path: String): String =
+        se.belleto.calritix.core.network.BelletoNetworkConfig.baseUrl().trimEnd('/') + path
     val name: String? get() = userName
 
     val sessionAuth: AuthenticationMethod? get() = authenticationMethod

@@ -100,3 +100,9 @@ fun Toolbar.setToolbarTitleAndNavigation(title: OakText?, onNavigationClick: (()
 /** [title] in the toolbar and a close icon that calls [onNavigationClick]. */
 fun Toolbar.setupCloseToolbar(title: OakText?, onNavigationClick: (() -> Unit)? = null) =
     setupDialogToolbar(title, onNavigationClick)
+
+/** Shows [title]; the cancel item of the toolbar's menu calls [cancelClickListener]. */
+fun Toolbar.setupCancelButton(title: OakText?, cancelClickListener: (android.view.MenuItem) -> Boolean) {
+    this.title = title?.resolve(context)
+    setOnMenuItemClickListener { cancelClickListener(it) }
+}

@@ -10,7 +10,7 @@ import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.exte
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.OpenAccountLogic
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.OpenInvestmentAccountViewModel
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.RequestCache
-import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.getOpenInvestmentAccountDataCache
+import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.openInvestmentAccountDataCache
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.getOpenInvestmentAccountViewModel
 import se.belleto.calritix.lib.asyncviewmodel.ui.extensions.bindErrorBanner
 import se.belleto.calritix.lib.asyncviewmodel.ui.extensions.bindLoadingIndicator
@@ -22,7 +22,7 @@ import se.belleto.calritix.ui.text.OakPageTitleSteps
 
 class EnterDetailsFragment : ToolbarWithCancelButtonFragment(R.layout.fragment_enter_details) {
 
-    private lateinit var viewModel: OpenInvestmentAccountViewModel
+    internal var viewModel: OpenInvestmentAccountViewModel? = null
     private var accountLogic: OpenAccountLogic? = null
     private var requestCache: RequestCache? = null
 
@@ -30,7 +30,7 @@ class EnterDetailsFragment : ToolbarWithCancelButtonFragment(R.layout.fragment_e
         super.onCreate(savedInstanceState)
         // The data cache may be absent, leaving requestCache and accountLogic null; every later
         // use tolerates null except the navigation callback.
-        val dataCache = getOpenInvestmentAccountDataCache(context)
+        val dataCache = openInvestmentAccountDataCache(context)
         requestCache = dataCache?.requestCache
         accountLogic = dataCache?.openAccountLogic
         // A title id of 0 is used when no logic is available.
@@ -42,24 +42,24 @@ class EnterDetailsFragment : ToolbarWithCancelButtonFragment(R.layout.fragment_e
 
         // Binds the picker and name input before the view model exists; both use only the cache
         // and logic.
-        bindDebitAccountPicker(this, requestCache, accountLogic)
+        bindDebitAccountPicker(requestCache, accountLogic)
 
         handleNameInput(this, accountLogic)
 
         viewModel = getOpenInvestmentAccountViewModel(this)
-        bindLoadingIndicator(this, viewModel)
+        bindLoadingIndicator(viewModel)
 
         // On completion of the open-account request, moves on to the review page; requestCache is
         // asserted non-null here because the request being observed came from it.
-        observeRequestsCompletion(this, requestCache?.openAccountRequest, {
+        observeRequestsCompletion(listOfNotNull(requestCache?.openAccountRequest), {
             val action = EnterDetailsFragmentDirections.processContinueToReviewPage(requestCache!!, accountLogic)
             findNavController().navigate(action)
         }, null)
-        bindErrorBanner(this, requestCache?.openAccountRequest)
+        bindErrorBanner(listOfNotNull(requestCache?.openAccountRequest))
 
         // Validation messages from the logic are shown as the error of the name input layout;
         // looking up through this.view avoids holding the view passed in.
-        accountLogic?.errorMessage?.observe(viewLifecycleOwner) { message ->
+        accountLogic?.error?.observe(viewLifecycleOwner) { message ->
             this.view?.findViewById<TextInputLayout>(R.id.iskNameInputLayout)?.error = message
         }
 
@@ -67,7 +67,7 @@ class EnterDetailsFragment : ToolbarWithCancelButtonFragment(R.layout.fragment_e
         // banner; other holding types keep the layout defaults.
         when (accountLogic?.holdingType) {
             PortfolioHoldingType.FUNDACCOUNT -> {
-                view.findViewById<OakPageTitleSteps>(R.id.oakPageTitleStepsId)?.setText(getString(R.string.oia_fund_account_startheader_title))
+                view.findViewById<OakPageTitleSteps>(R.id.oakPageTitleStepsId)?.setText(R.string.oia_fund_account_startheader_title)
                 view.findViewById<View>(R.id.iskSpecificDetails)?.visibility = View.GONE
             }
             PortfolioHoldingType.ISK -> {
@@ -76,13 +76,15 @@ class EnterDetailsFragment : ToolbarWithCancelButtonFragment(R.layout.fragment_e
             else -> Unit
         }
 
-        view.findViewById<OakLink>(R.id.readMoreAboutDebitAccountButton)?.oakLinkClickListener = {
+        view.findViewById<OakLink>(R.id.readMoreAboutDebitAccountButton)?.setOakLinkClickListener {
             IskAboutDebitAccountFragment().show(childFragmentManager, null)
         }
         // Opening the account is started only from the continue button; the result is handled by
         // the completion observer above.
+        // The review step is not in the build yet: until it is, the continue button stays hidden.
+        view.findViewById<OakButton>(R.id.continueButton)?.visibility = View.GONE
         view.findViewById<OakButton>(R.id.continueButton)?.setOnClickListener {
-            viewModel.openAccount(requestCache, accountLogic)
+            viewModel?.openAccount(requestCache, accountLogic)
         }
     }
 }

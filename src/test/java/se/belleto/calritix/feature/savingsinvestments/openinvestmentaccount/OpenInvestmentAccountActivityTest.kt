@@ -7,7 +7,14 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.appcompat.app.AlertDialog
+import androidx.navigation.ActionOnlyNavDirections
 import bankserver.BankServer
+import com.google.android.material.textfield.TextInputLayout
+import org.robolectric.shadows.ShadowDialog
+import se.belleto.calritix.core.ui.extensions.navigateTo
+import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.openInvestmentAccountDataCache
+import se.belleto.calritix.savingsinvestments.tde.model.PortfolioHoldingType
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -84,6 +91,34 @@ class OpenInvestmentAccountActivityTest {
 
         val notAllowed = activity.getString(R.string.oia_not_allowed_open_account)
         assertTrue(notAllowed in awaitTexts(activity.window.decorView) { notAllowed in it })
+    }
+
+    @Test
+    fun detailsPageAsksForANameAndTakesTheDebitAccountPicked() {
+        val activity = Robolectric.buildActivity(OpenInvestmentAccountActivity::class.java, Intent()).setup().get()
+        awaitTexts(activity.window.decorView) { activity.getString(R.string.oia_choice_funds) in it }
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host)!!
+        val start = host.childFragmentManager.primaryNavigationFragment as StartFragment
+        // As the start page's continue does with "Fonder och aktier" chosen.
+        start.accountLogic?.holdingType = PortfolioHoldingType.ISK
+        start.navigateTo(ActionOnlyNavDirections(R.id.toEnterDetailsFragment))
+        shadowOf(Looper.getMainLooper()).idle()
+        val details = host.childFragmentManager.primaryNavigationFragment as EnterDetailsFragment
+        val view = details.requireView()
+        assertTrue(activity.getString(R.string.oia_iskstarttitle) in texts(view))
+
+        // Without a name nothing is sent and the name field says why.
+        details.viewModel!!.openAccount(openInvestmentAccountDataCache(activity)!!.requestCache, start.accountLogic)
+        assertEquals(activity.getString(R.string.oia_error_account_name_empty),
+            view.findViewById<TextInputLayout>(R.id.iskNameInputLayout).error?.toString())
+
+        view.findViewById<View>(R.id.oiaIskAccountDebitAccountPicker).findViewById<View>(R.id.clickable_area).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.listView.performItemClick(null, 0, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("Lönekonto" in texts(view))
+        // The review step that opens the account is not in the build yet: the details page's continue is hidden.
+        assertEquals(View.GONE, view.findViewById<View>(R.id.continueButton).visibility)
     }
 
     private fun awaitTexts(root: View, done: (List<String>) -> Boolean): List<String> {

@@ -1,6 +1,7 @@
 package se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.extensions
 
 import android.content.Context
+import androidx.core.widget.doAfterTextChanged
 
 import androidx.fragment.app.Fragment
 
@@ -16,6 +17,7 @@ import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.mode
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.RequestCache
 import se.belleto.calritix.savingsinvestments.extensions.showInfoDialog
 import se.belleto.calritix.ui.picker.OakPicker
+import com.google.android.material.textfield.TextInputEditText
 import se.belleto.calritix.ui.utils.OakText
 
 /**
@@ -23,7 +25,7 @@ import se.belleto.calritix.ui.utils.OakText
  * the observers use viewLifecycleOwner.
  */
 internal fun EnterDetailsFragment.bindDebitAccountPicker(
-    cache: RequestCache,
+    cache: RequestCache?,
     logic: OpenAccountLogic?
 ) {
     // The picker may be missing if the view is gone. The bindings then do nothing, and no click
@@ -59,14 +61,19 @@ internal fun Fragment.openExternalLink(
     val url = sessionStore.current().navigateBaseUrl(external)
     val dialogContext: Context? = context
     if (dialogContext != null) {
-        showInfoDialog(
-            dialogContext,
+        dialogContext.showInfoDialog(
             OakText(R.string.open_link_dialog_title),
             OakText(R.string.sni_generic_external_link_dialog_text),
-            null,
-            TagClickAction(this, url),
-            OakText(R.string.generic_cancel),
-            36
+            positiveOnClose = TagClickAction(this, url),
+            negText = OakText(R.string.generic_cancel)
         )
+    }
+}
+
+/** Keeps the name the customer types for the new account in [logic]; a new name clears the name error. */
+internal fun handleNameInput(fragment: EnterDetailsFragment, logic: OpenAccountLogic?) {
+    fragment.view?.findViewById<TextInputEditText>(R.id.iskNameInput)?.doAfterTextChanged { text ->
+        logic?.accountName = text?.toString()
+        logic?.error?.value = null
     }
 }

@@ -1,7 +1,7 @@
 package se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.extensions
 
+import androidx.lifecycle.Observer
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.lib.payment.model.BaseAccount
 import se.belleto.calritix.lib.payment.model.BaseInfoAccount
 import se.belleto.calritix.ui.picker.OakPicker
 
@@ -9,7 +9,9 @@ import se.belleto.calritix.ui.picker.OakPicker
 class OakPickerBinding(
     val picker: OakPicker?,
     val mode: Int
-) : (Any?) -> Unit {
+) : (Any?) -> Unit, Observer<Any?> {
+
+    override fun onChanged(value: Any?) = invoke(value)
 
     /**
      * The value is cast to the type the mode expects. A different type throws ClassCastException.
@@ -19,9 +21,9 @@ class OakPickerBinding(
     ) {
         when (mode) {
             0 -> {
-                val account: BaseAccount? = value as BaseInfoAccount?
+                val account: BaseInfoAccount? = value as BaseInfoAccount?
                 if (account != null) {
-                    picker?.setLabelText(account.name)
+                    picker?.setLabelText(account.getName())
                     picker?.setSecondaryText(account.accountNumber)
                 }
             }

@@ -9,6 +9,7 @@ import se.belleto.calritix.common.TdeLinkProvider
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.AppRequests
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.MultiRequestTracker
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.tde.OpenAccountBaseInfoResponse
+import se.belleto.calritix.lib.payment.model.BaseInfoAccount
 import se.belleto.calritix.savingsinvestments.tde.model.PortfolioHoldingType
 
 class OpenAccountLogic(
@@ -59,6 +60,15 @@ class OpenAccountLogic(
     }
 
     var holdingType: PortfolioHoldingType? = null
+
+    /** The debit account chosen for the new account. */
+    val stepState = MutableLiveData<BaseInfoAccount>(null)
+
+    /** False when the customer goes on without choosing a debit account. */
+    val responseData = MutableLiveData<Boolean>()
+
+    /** The name the customer gives the new account. */
+    var accountName: String? = null
     var intent: Intent? = null
 
     fun getSurveyCode() : String? {

@@ -3,7 +3,10 @@ package se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.mod
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.network.createService
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.tde.OpenAccountRequest
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.tde.OpenAccountService
 import se.belleto.calritix.lib.asyncviewmodel.model.AsyncRetroFitViewModel
 
@@ -16,6 +19,22 @@ class OpenInvestmentAccountViewModel : AsyncRetroFitViewModel() {
 
     override fun load() {
         launchRequest(requestCache.baseInfoRequest) { service.getBaseInfo() }
+    }
+
+    /**
+     * Asks the bank to open the account the customer has chosen and named, drawn from the chosen debit
+     * account; without a name or a debit account the logic shows why and nothing is sent.
+     */
+    fun openAccount(cache: RequestCache?, logic: OpenAccountLogic?) {
+        if (cache == null || logic == null) return
+        val name = logic.accountName?.trim()
+        val debitAccount = logic.stepState.value
+        logic.error.value = if (name.isNullOrEmpty()) ApplicationContext.appContext.getString(R.string.oia_error_account_name_empty) else null
+        logic.responseData.value = debitAccount != null
+        if (name.isNullOrEmpty() || debitAccount == null) return
+        launchRequest(cache.openAccountRequest) {
+            service.openAccount(OpenAccountRequest(logic.holdingType?.name, name, debitAccount.getId()))
+        }
     }
 }
 

@@ -3,6 +3,7 @@ package se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.mod
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.AppRequests
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.MultiRequestTracker
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.tde.OpenAccountBaseInfoResponse
+import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.tde.OpenAccountResponse
 import se.belleto.calritix.lib.asyncviewmodel.model.AsyncRequestLiveData
 import se.belleto.calritix.lib.asyncviewmodel.model.error
 
@@ -10,6 +11,9 @@ import se.belleto.calritix.lib.asyncviewmodel.model.error
 class RequestCache {
     /** The bank's base info: the texts and prices of each account type. */
     val baseInfoRequest = AsyncRequestLiveData<OpenAccountBaseInfoResponse>()
+
+    /** The account opened at the bank from the details page. */
+    val openAccountRequest = AsyncRequestLiveData<OpenAccountResponse>()
 
     /** The KYC questions of the flow. */
     val kycBaseInfoRequest = AsyncRequestLiveData<Any>()
