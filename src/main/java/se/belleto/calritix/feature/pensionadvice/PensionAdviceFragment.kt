@@ -38,7 +38,14 @@ abstract class PensionAdviceFragment : BaseAdvisoryFragment() {
         scrollView = view.findViewById<ListenableScrollView>(R.id.pension_advice_scroll_view)
     }
 
-    override fun createAnalyticsInfo(): AnalyticsInfo = Analytics.getAdvisoryAnalyticsInfo(this, true)
+    override fun createAnalyticsInfo(): AnalyticsInfo =
+        getNavigationPath()?.let { AnalyticsInfo(it) } ?: Analytics.getAdvisoryAnalyticsInfo(this, true)
+
+    /** The screen's own tracking path, where it has one rather than its name under the advice. */
+    open fun getNavigationPath(): String? = null
+
+    /** Tracks a tap on a button of the dialog [dialogName] shown over the screen. */
+    fun onFooterInfoBoxClicked(dialogName: String) = Analytics.trackLinkClick(this, dialogName)
 
     final override fun createDirections(screenName: String?, destination: String?): ActionOnlyNavDirections? {
         when (screenName) {
@@ -148,7 +155,8 @@ abstract class PensionAdviceFragment : BaseAdvisoryFragment() {
     final override val viewModel: PensionAdvisoryViewModel
         get() = advisoryViewModel
 
-    fun getPensionViewModel(): PensionViewModel = sharedPensionViewModel
+    val pensionViewModel: PensionViewModel
+        get() = sharedPensionViewModel
 
     /**
      * Start my pension in browser.
@@ -228,7 +236,7 @@ abstract class PensionAdviceFragment : BaseAdvisoryFragment() {
             samlToken = null
             samlTokenExpiry = 0L
         }
-        with(getPensionViewModel()) {
+        with(pensionViewModel) {
             isActive = false
             pensionId = null
             pensionName = null

@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
+import androidx.annotation.StringRes
 import androidx.core.view.isVisible
 import se.belleto.calritix.ui.utils.OakText
 
@@ -37,9 +38,15 @@ class OakRadioGroup @JvmOverloads constructor(
         errorView.text = text.resolveText(context)
     }
 
+    fun setErrorText(@StringRes errorTextRes: Int) {
+        errorView.setText(errorTextRes)
+    }
+
     init {
         orientation = VERTICAL
     }
+
+    fun setCheckedById(id: Int) = internalRadioGroup.check(id)
 
     override fun onFinishInflate() {
         super.onFinishInflate()

@@ -33,6 +33,9 @@ fun Toolbar.setupToolbarWithAction(title: OakText?, onNavigationClick: (() -> Un
 fun Toolbar.setUpDialogToolbar(titleText: OakText?, clickAction: (() -> Unit)? = null) =
     setupDialogToolbar(titleText, clickAction)
 
+fun Toolbar.applyNavigationWithTitle(title: OakText?, onNavigationClick: () -> Unit) =
+    setupToolbar(title, onNavigationClick)
+
 /** [title] in the toolbar and a back arrow that calls [clickListener]. */
 fun Toolbar.setToolbarBackNavigation(title: OakText?, clickListener: () -> Unit) =
     setupToolbar(title, clickListener)
@@ -106,3 +109,6 @@ fun Toolbar.setupCancelButton(title: OakText?, cancelClickListener: (android.vie
     this.title = title?.resolve(context)
     setOnMenuItemClickListener { cancelClickListener(it) }
 }
+
+/** Keeps the toolbar clear of the status bar when the screen is laid out edge to edge. */
+fun Toolbar.applyToolbarEdgeToEdge() = applyTopWindowInsets()

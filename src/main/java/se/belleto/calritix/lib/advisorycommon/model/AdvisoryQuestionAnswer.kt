@@ -13,8 +13,16 @@ class AdvisoryQuestionAnswer(
     val questionType: String? = null,
     val destination: String? = null,
     val previousAnswers: PreviousAnswers? = null,
+    /** Which question about funds this is ("WhatIsAFund", "FundReturn", "FundMaxLossWhenInvesting100000"). */
+    val questionFqn: String? = null,
+    /** Which of a run of like questions this is (the risk questions: "1" to "6"). */
+    val questionNumber: String? = null,
+    /** The figures the page shows with its question. */
+    val generalViewInfo: GeneralViewInfo? = null,
     /** Above this amount the page asks whether the customer's answer is right. */
     val highLimit: Int? = null,
+    /** Below this amount the page asks whether the customer's answer is right. */
+    val lowLimit: Int? = null,
     val completed: Boolean = false,
 ) : HttpResponse()
 
@@ -22,4 +30,13 @@ class AdvisoryQuestionAnswer(
 class PreviousAnswers(
     val activityPreference: String? = null,
     val totalValue: Long? = null,
+    /** On a risk question: whether the risky outcome was chosen. */
+    val riskyAlternativeSelected: Boolean? = null,
+    /** On the occupational pension page: the agreement (or "NoPensionPlan") and the contribution. */
+    val activePlan: String? = null,
+    val activePlanContribution: String? = null,
+    /** On a question about funds: the answer chosen. */
+    val answerFqn: String? = null,
+    /** On the income page: the monthly income before tax. */
+    val incomeTaxablePerMonth: Long? = null,
 )

@@ -21,7 +21,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.AdobeTracker
 import se.belleto.calritix.analytics.adobe.container.AdobeClickType
 import se.belleto.calritix.analytics.adobe.model.AdobeEvent
-import se.belleto.calritix.cards.blockandreplace.applyStateName
+import se.belleto.calritix.cards.blockandreplace.ListItemUtils
 import se.belleto.calritix.common.analytics.model.AnalyticsClickBuilder
 import se.belleto.calritix.common.extensions.hideKeyboard
 import se.belleto.calritix.core.featureflags.featureFlags
@@ -54,7 +54,7 @@ import se.belleto.calritix.feature.paymenttransfer.extensions.normalizeAmount
 import se.belleto.calritix.feature.paymenttransfer.extensions.toDateMillis
 import se.belleto.calritix.feature.paymenttransfer.form.PaymentTransferFormFragment
 import se.belleto.calritix.feature.paymenttransfer.form.model.SelectedDateChip
-import se.belleto.calritix.feature.paymenttransfer.form.model.TransactionReference
+import se.belleto.calritix.feature.paymenttransfer.form.model.PaymentApiOperation
 import se.belleto.calritix.feature.paymenttransfer.quicktransfer.QuickTransferFormFragment
 import se.belleto.calritix.feature.paymenttransfer.transaction.details.TransactionOverviewFragment
 import se.belleto.calritix.feature.paymenttransfer.util.ReferenceType
@@ -88,7 +88,7 @@ import se.belleto.calritix.lending.ucl.presentation.step3.additional.UCLAddition
 import se.belleto.calritix.lending.ucl.presentation.step4.UCLAddEditCarFragment
 import se.belleto.calritix.lending.ucl.presentation.step5.UCLAddLoanCreditFragment
 import se.belleto.calritix.lending.ucl.presentation.step5.UCLAddLoanCreditFragmentArgs
-import se.belleto.calritix.lib.accessibility.extensions.focusForAccessibility
+import se.belleto.calritix.lib.accessibility.extensions.requestAccessibilityFocus
 import se.belleto.calritix.lib.analytics.Analytics
 import se.belleto.calritix.lib.analytics.model.ClickType
 import se.belleto.calritix.lib.deeplinks.DeepLinkParsingUtil
@@ -163,11 +163,11 @@ class SignUpClickHandler(
             }
             4 -> {
                 val liveData = target as MutableLiveData<Any?>?
-                val callback = argument as kotlinx.serialization.internal.a_2
+                val callback = argument as () -> Unit
 
                 liveData?.postValue(null)
 
-                callback.b()
+                callback()
             }
             5 -> {
                 val fragment = target as LoginLandingFragment
@@ -177,7 +177,7 @@ class SignUpClickHandler(
                 // treated as a deep link.
                 val targetUrlMatches = Patterns.WEB_URL.matcher(landingUrl).matches()
                 if (targetUrlMatches) {
-                    WebBrowserUtil.open(landingUrl, fragment.requireActivity(), "javaClass")
+                    WebBrowserUtil.openWebBrowser(landingUrl, fragment.requireActivity(), "javaClass")
                 } else {
                     val activity = fragment.requireActivity()
 
@@ -190,7 +190,7 @@ class SignUpClickHandler(
                     }
 
                     val deepLinkIntent = activity.buildDeepLinkIntent(
-                        DeepLinkParsingUtil.parseDeepLink(activity.intent, sessionStore.session().profile())
+                        DeepLinkParsingUtil.parseDeepLink(activity.intent, sessionStore.session().profileId)
                     )
 
                     // A null intent or no resolving activity ends this branch silently without
@@ -214,7 +214,7 @@ class SignUpClickHandler(
                 if (featureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
                     val event = AdobeEvent("login-message-link", AdobeClickType.LINK.value)
 
-                    applyStateName("login/landing", event)
+                    ListItemUtils.applyPageName("login/landing", event)
                     AdobeTracker.track(event)
                 } else {
                     Analytics.trackClick(
@@ -240,7 +240,7 @@ class SignUpClickHandler(
                 state.invoke()
 
                 binding.successComposeView.visibility = View.GONE
-                binding.contentLayout.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
+                binding.quickBalanceArea.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
             }
             8 -> {
                 val adapter = target as BottomSheetCartViewAdapter
@@ -268,13 +268,13 @@ class SignUpClickHandler(
                 val fragment = target as ChangeAccountNameDialogFragment
                 val binding = argument as DialogFragmentChangeAccountNameBinding
 
-                // isSaving is set before the rename request is sent. Anything reading it while the
-                // request runs then sees it as in progress.
-                fragment.showLoading(true)
-                fragment.isSaving = true
+                // isDismissible is cleared before the rename request is sent. Anything reading it
+                // while the request runs then sees it as in progress.
+                fragment.setLoading(true)
+                fragment.isDismissible = false
 
-                val newAccountName = binding.accountNameInput.text.toString()
-                fragment.viewModel.renameAccount(newAccountName)
+                val newAccountName = binding.changeAccountNameEditText.text.toString()
+                fragment.viewModel.changeAccountName(newAccountName)
             }
             11 -> {
                 val fragment = target as TransactionRecipientListFragment
@@ -297,66 +297,37 @@ class SignUpClickHandler(
                 val fragment = target as PaymentTransferFormFragment
                 val binding = argument as FragmentPaymentTransferFormBinding
 
-                // The switch state is read before prepareSubmit runs, and it is what register
-                // receives later.
-                val schedulePaymentIsChecked = binding.scheduleSection.scheduleSwitch.isChecked
+                // The switch state is read before the pending operation is set, and it is what
+                // register receives later.
+                val setAsDefaultAccountIsChecked = binding.defaultAccountSwitch.switchView.isChecked
 
-                fragment.prepareSubmit()
+                fragment.viewModel.pendingOperation = PaymentApiOperation.REGISTER_PAYMENT_TRANSFER
 
                 // A null binding turns into the text "null" through toString(), not an empty
                 // string. The same holds for the other inputs read here.
-                val amount = fragment.binding?.amountInput?.text.toString().normalizeAmount()
-                val message = fragment.binding?.messageInput?.text.toString()
-                val ocrReference = fragment.binding?.referenceInput?.text.toString()
-                val personalNote = fragment.binding?.noteInput?.text.toString()
-                // OCR is chosen only when the radio button is known to be checked. A null binding
-                // falls back to MESSAGE.
-                val referenceType = if (true == fragment.binding?.ocrRadioButton?.isChecked) {
+                val amount = fragment.binding?.amountEditText?.text.toString().normalizeAmount()
+                val message = fragment.binding?.noteToRecipientEditText?.text.toString()
+                val personalNote = fragment.binding?.noteToSelfEditText?.text.toString()
+                // OCR is chosen only when the chip is known to be checked. A null binding falls
+                // back to MESSAGE.
+                val referenceType = if (true == fragment.binding?.chipReferenceOcr?.isChecked) {
                     ReferenceType.OCR
                 } else {
                     ReferenceType.MESSAGE
                 }
 
-                // Initialise the transaction model
+                // Fill the form's data; the view model builds the payment or transfer from it
+                // (the chosen accounts are already in it).
                 with(fragment.viewModel) {
-                    val recipientAccountName = recipientAccountNameLiveData
-                    val transactionRegisterRequest =
-                        this.transactionRegisterRequest
+                    formData.amount = amount
 
-                    transactionRegisterRequest.setAmount(amount)
+                    // An empty message is sent as null rather than as an empty string.
+                    formData.reference = message.ifEmpty { null }
+                    formData.noteToSelf = personalNote
+                    formData.setSelectedReferenceType(referenceType)
 
-                    if (message.isNotEmpty()) {
-                        transactionRegisterRequest.setMessage(message)
-                    } else {
-                        // An empty message is sent as null rather than as an empty string.
-                        transactionRegisterRequest.setMessage(null)
-                    }
-
-                    transactionRegisterRequest.setFromAccountId(accountSelection.fromAccount()?.id)
-
-                    // Fall back to the chosen recipient when no to-account is selected
-                    val toAccountId = accountSelection.toAccount()?.id ?: recipientAccountName.value?.id
-                    transactionRegisterRequest.setToAccountId(toAccountId)
-
-                    transactionRegisterRequest.setNote(personalNote)
-
-                    // Payments carry a typed reference and the DOMESTIC payment type. Transfers
-                    // carry the reference text as a plain message plus transfer details, and the
-                    // payment-specific fields are cleared to null.
-                    if (transactionType(recipientAccountName.value).equals("PAYMENT")) {
-                        transactionRegisterRequest.setReference(TransactionReference(referenceType.name, ocrReference))
-                        transactionRegisterRequest.setPaymentType("DOMESTIC")
-                        transactionRegisterRequest.setReferenceMessage(null)
-                    } else {
-                        transactionRegisterRequest.setTransferDetails(accountSelection.transferDetails())
-                        transactionRegisterRequest.setReferenceMessage(ocrReference)
-                        transactionRegisterRequest.setReference(null)
-                        transactionRegisterRequest.setPaymentType(null)
-                    }
-
-                    // register runs only after every field above has been written to
-                    // transactionRegisterRequest.
-                    fragment.viewModel.register(schedulePaymentIsChecked)
+                    // register runs only after every field above has been written to formData.
+                    registerPaymentTransfer(setAsDefaultAccountIsChecked)
                 }
             }
             13 -> {
@@ -365,8 +336,8 @@ class SignUpClickHandler(
 
                 // The keyboard is hidden before submitting so that it does not cover what submit
                 // shows next.
-                SoftwareKeyboardUtil.hide(anchorView)
-                fragment.submit()
+                SoftwareKeyboardUtil.hideKeyboard(anchorView)
+                fragment.submitTransfer()
             }
             14 -> {
                 val toolbar = target as Toolbar
@@ -374,7 +345,7 @@ class SignUpClickHandler(
 
                 // Finish the activity when the nav controller has nothing to go back to
                 val navController = Navigation.findNavController(toolbar)
-                if (!navController.j()) {
+                if (!navController.popBackStack()) {
                     fragment.activity?.finish()
                 }
             }
@@ -570,8 +541,8 @@ class SignUpClickHandler(
                         val loanCostInputLayout = formBinding.form.accommodationTypeLayout
                         val saleDateInputLayout = formBinding.form.livingCostLayout
                         when {
-                            loanCostInputLayout.hasError() -> loanCostInputLayout.focusForAccessibility()
-                            saleDateInputLayout.hasError() -> saleDateInputLayout.focusForAccessibility()
+                            loanCostInputLayout.hasError() -> loanCostInputLayout.requestAccessibilityFocus()
+                            saleDateInputLayout.hasError() -> saleDateInputLayout.requestAccessibilityFocus()
                         }
                     }
                 }
@@ -632,16 +603,16 @@ class SignUpClickHandler(
                         )
 
                         val builder = MaterialAlertDialogBuilder(
-                            R.style.OakAlertDialogTheme,
-                            fragment.requireContext()
+                            fragment.requireContext(),
+                            R.style.OakAlertDialogTheme
                         )
-                        builder.m(
+                        builder.setPositiveButton(
                             R.string.mortgage_more_add_other_loan_or_credits_link_call_us,
                             DialogButtonListener(14, fragment, creditor)
                         )
-                        builder.k(R.string.generic_cancel, CancelButtonListener(11))
-                        builder.a.f = suretyLoanPopUpMessage
-                        builder.a().show()
+                        builder.setNegativeButton(R.string.generic_cancel, CancelButtonListener(11))
+                        builder.setMessage(suretyLoanPopUpMessage)
+                        builder.create().show()
                     }
                 } else {
                     fragment.binding?.let { bindingState ->
@@ -763,7 +734,7 @@ class SignUpClickHandler(
                         val newOtherLoansAndCredits = fragment.formViewModel.otherLoans.value.toMutableList()
                         val lender = fragment.otherLoansViewModel.findLender(binding.creditorText.text.toString())
                         // Keep the creditor name as currently entered
-                        val newCreditor = lender.copy(bankName = fragment.binding?.creditorText?.text.toString())
+                        val newCreditor = lender.copy(lenderName = fragment.binding?.creditorText?.text.toString())
                         // A new loan gets the current list size as its index. For example, with 2
                         // existing loans it gets "2".
                         val newSubIndex =
