@@ -104,6 +104,12 @@ fun Toolbar.setToolbarTitleAndNavigation(title: OakText?, onNavigationClick: (()
 fun Toolbar.setupCloseToolbar(title: OakText?, onNavigationClick: (() -> Unit)? = null) =
     setupDialogToolbar(title, onNavigationClick)
 
+/** Shows [title]; the cancel item of the toolbar's menu calls [cancelClickListener]. */
+fun Toolbar.setupCancelButton(title: OakText?, cancelClickListener: (android.view.MenuItem) -> Boolean) {
+    this.title = title?.resolve(context)
+    setOnMenuItemClickListener { cancelClickListener(it) }
+}
+
 /** Keeps the toolbar clear of the status bar when the screen is laid out edge to edge. */
 fun Toolbar.applyToolbarEdgeToEdge() = applyTopWindowInsets()
 
