@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import bankserver.BankServer
+import bankserver.startSession
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,13 +19,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import se.belleto.calritix.core.datamodels.CustomerType
-import se.belleto.calritix.core.datamodels.HttpMethod
-import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.datastorage.DataConsentPrefs
 import se.belleto.calritix.core.datastorage.dataConsentStorage
 import se.belleto.calritix.core.datastorage.set
 import se.belleto.calritix.core.runtime.ApplicationContext
-import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.oldstartpage.StartActivity
 import se.belleto.calritix.oldstartpage.await
@@ -42,14 +40,7 @@ class DataConsentSwidgetTest {
     fun setUp() {
         server = BankServer.start()
         ApplicationContext.context = RuntimeEnvironment.getApplication()
-        val customer = server.state.customerByPersonalNumber("19800101-0012")!!
-        val session = server.state.newSession(customer, "bankid").apply { profileId = "p-anna" }
-        sessionStore.start(
-            UserSession(
-                token = session.token, userId = "100123", profileId = "p-anna", customerType = CustomerType.PRIVATE,
-                links = server.router.links.mapValues { (_, link) -> Link(HttpMethod.valueOf(link.first), link.second) },
-            )
-        )
+        server.startSession("p-anna", CustomerType.PRIVATE)
         StartPageSettingsConfigs.EnabledWidgets.set("ACCOUNTS,DATA_CONSENT")
         dataConsentStorage.save(DataConsentPrefs(System.currentTimeMillis(), performanceSharing = true, marketingSharing = true))
     }

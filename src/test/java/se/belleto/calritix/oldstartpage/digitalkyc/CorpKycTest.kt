@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import bankserver.BankServer
+import bankserver.startSession
 import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -19,14 +20,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import se.belleto.calritix.core.datamodels.CustomerType
-import se.belleto.calritix.core.datamodels.HttpMethod
-import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.config.AppConfig
 import se.belleto.calritix.core.runtime.config.AppConfigStore
 import se.belleto.calritix.core.runtime.config.AppFlavor
 import se.belleto.calritix.core.runtime.config.AppType
-import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.oldstartpage.StartActivity
 import se.belleto.calritix.oldstartpage.StartPageSwidgetsFragment
@@ -49,14 +47,7 @@ class CorpKycTest {
             override val appType = AppType.CORPORATE
             override fun getFlavor() = AppFlavor.BELLETO
         }
-        val customer = server.state.customerByPersonalNumber("19800101-0012")!!
-        val session = server.state.newSession(customer, "bankid").apply { profileId = "p-anna-corp" }
-        sessionStore.start(
-            UserSession(
-                token = session.token, userId = "100123", profileId = "p-anna-corp", customerType = CustomerType.CORPORATE,
-                links = server.router.links.mapValues { (_, link) -> Link(HttpMethod.valueOf(link.first), link.second) },
-            )
-        )
+        server.startSession("p-anna-corp", CustomerType.CORPORATE)
     }
 
     @After

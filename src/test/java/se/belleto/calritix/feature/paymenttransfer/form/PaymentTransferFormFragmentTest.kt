@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.EditText
 import bankserver.BankServer
+import bankserver.startSession
 import bankserver.num
 import bankserver.objects
 import bankserver.str
@@ -19,11 +20,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import se.belleto.calritix.core.datamodels.CustomerType
-import se.belleto.calritix.core.datamodels.HttpMethod
-import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferNavigation
 import se.belleto.calritix.core.runtime.ApplicationContext
-import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.paymenttransfer.overview.PaymentOverviewActivity
 import se.belleto.calritix.lib.payment.cache.PaymentTransferBaseInfoCache
@@ -73,14 +71,7 @@ class PaymentTransferFormFragmentTest {
 
     /** Opens the payment form from the overview's "Betala och överföra", as the drawer's payment entry shows it. */
     private fun openForm(): View {
-        val customer = server.state.customerByPersonalNumber("19800101-0012")!!
-        val session = server.state.newSession(customer, "bankid").apply { profileId = "p-anna" }
-        sessionStore.start(
-            UserSession(
-                token = session.token, userId = "100123", profileId = "p-anna", customerType = CustomerType.PRIVATE,
-                links = server.router.links.mapValues { (_, link) -> Link(HttpMethod.valueOf(link.first), link.second) },
-            )
-        )
+        server.startSession("p-anna", CustomerType.PRIVATE)
         val intent = PaymentTransferNavigation.getIntent(RuntimeEnvironment.getApplication())
         val root = Robolectric.buildActivity(PaymentOverviewActivity::class.java, intent).setup().get().window.decorView
         await { find(root, "Betala och överföra") != null }

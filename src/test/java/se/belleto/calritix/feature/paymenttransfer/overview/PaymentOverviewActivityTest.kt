@@ -1,6 +1,7 @@
 package se.belleto.calritix.feature.paymenttransfer.overview
 
 import bankserver.BankServer
+import bankserver.startSession
 import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -12,11 +13,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import se.belleto.calritix.core.datamodels.CustomerType
-import se.belleto.calritix.core.datamodels.HttpMethod
-import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferNavigation
 import se.belleto.calritix.core.runtime.ApplicationContext
-import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.oldstartpage.await
 import se.belleto.calritix.oldstartpage.find
@@ -41,14 +39,7 @@ class PaymentOverviewActivityTest {
     }
 
     private fun startOverview(customerType: CustomerType): android.view.View {
-        val customer = server.state.customerByPersonalNumber("19800101-0012")!!
-        val session = server.state.newSession(customer, "bankid").apply { profileId = "p-anna" }
-        sessionStore.start(
-            UserSession(
-                token = session.token, userId = "100123", profileId = "p-anna", customerType = customerType,
-                links = server.router.links.mapValues { (_, link) -> Link(HttpMethod.valueOf(link.first), link.second) },
-            )
-        )
+        server.startSession("p-anna", customerType)
         val intent = PaymentTransferNavigation.getIntent(RuntimeEnvironment.getApplication())
         return Robolectric.buildActivity(PaymentOverviewActivity::class.java, intent).setup().get().window.decorView
     }

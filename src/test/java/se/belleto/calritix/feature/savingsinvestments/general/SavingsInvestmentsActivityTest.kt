@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import bankserver.BankServer
+import bankserver.startSession
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -18,10 +19,7 @@ import org.robolectric.annotation.Config
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.extensions.formatAmount
 import se.belleto.calritix.core.datamodels.CustomerType
-import se.belleto.calritix.core.datamodels.HttpMethod
-import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.runtime.ApplicationContext
-import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.core.ui.menu.NavigationDrawerFragment
 
@@ -36,14 +34,7 @@ class SavingsInvestmentsActivityTest {
     fun setUp() {
         server = BankServer.start()
         ApplicationContext.context = RuntimeEnvironment.getApplication()
-        val customer = server.state.customerByPersonalNumber("19800101-0012")!!
-        val session = server.state.newSession(customer, "bankid").apply { profileId = "p-anna" }
-        sessionStore.start(
-            UserSession(
-                token = session.token, userId = "100123", profileId = "p-anna", customerType = CustomerType.PRIVATE,
-                links = server.router.links.mapValues { (_, link) -> Link(HttpMethod.valueOf(link.first), link.second) },
-            )
-        )
+        server.startSession("p-anna", CustomerType.PRIVATE)
     }
 
     @After
