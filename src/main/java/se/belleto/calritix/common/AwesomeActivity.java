@@ -26,8 +26,32 @@ public abstract class AwesomeActivity extends LayoutHandlerActivity implements A
     /** The values its screens send with their page views, where the flow has any. */
     public AnalyticsData analyticsData;
 
+    private boolean loading;
+
     public AwesomeActivity() {
         super(defaultLayoutFlag);
+    }
+
+    /** The screen's title, or 0 to keep the one it has. */
+    public int getTitleResId() {
+        return 0;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getTitleResId() != 0) {
+            setTitle(getTitleResId());
+        }
+    }
+
+    /** Whether the screen waits for the bank; subclasses show it. */
+    public void setLoadingState(boolean loading) {
+        this.loading = loading;
+    }
+
+    public boolean isLoading() {
+        return loading;
     }
 
     /** The layout of the screen, or 0 for none. */

@@ -9,8 +9,8 @@ import java.math.BigDecimal
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.AwesomeActivity
 import se.belleto.calritix.common.analytics.AnalyticsPageNameStore
-import se.belleto.calritix.common.extensions.hideKeyboard
 import se.belleto.calritix.core.ui.extensions.getNavController
+import se.belleto.calritix.core.ui.util.SoftwareKeyboardUtil
 import se.belleto.calritix.feature.transactions.NavGraphCategoryTreeDirections
 import se.belleto.calritix.feature.transactions.analytics.CategoryTreeAnalyticsFactory
 import se.belleto.calritix.feature.transactions.category.util.OnCategoryClicked
@@ -65,7 +65,7 @@ class CategoryTreeBudgetActivity : AwesomeActivity(), OnCategoryClicked {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AnalyticsPageNameStore.set(CategoryTreeAnalyticsFactory)
+        AnalyticsPageNameStore.register(CategoryTreeAnalyticsFactory)
 
         updateBudgetViewModel.success.observe(this@CategoryTreeBudgetActivity, budgetObserver)
 
@@ -105,7 +105,7 @@ class CategoryTreeBudgetActivity : AwesomeActivity(), OnCategoryClicked {
 
     override fun onSupportNavigateUp(): Boolean {
         // The keyboard is hidden first, so it does not stay open over the previous screen.
-        hideKeyboard(this)
+        SoftwareKeyboardUtil.hideKeyboard(this)
         onBackPressed()
 
         return false
@@ -113,7 +113,7 @@ class CategoryTreeBudgetActivity : AwesomeActivity(), OnCategoryClicked {
 
     companion object {
         const val EXTRA_CATEGORY_ID = "extraCategoryId"
-        const val EXTRA_BUDGET_AMOUNT = "extraBudgetAmount"
-        const val EXTRA_BUDGET_AMOUNT_SET = "extraBudgetAmountSet"
+        const val EXTRA_BUDGET_AMOUNT = "extraTargetAmount"
+        const val EXTRA_BUDGET_AMOUNT_SET = "extraUpdateBudget"
     }
 }

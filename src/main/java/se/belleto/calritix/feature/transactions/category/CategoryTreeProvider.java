@@ -2,6 +2,8 @@ package se.belleto.calritix.feature.transactions.category;
 
 import android.content.res.Resources;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import kotlin.jvm.functions.Function0;
 
 import se.sparbankerna.calritix.R;
@@ -27,9 +29,9 @@ public final class CategoryTreeProvider implements Function0 {
         switch (caseId) {
             case 0:
                 SearchCategoriesFragment searchCategoriesFragment = receiver;
-                // The view model comes from U2(), not from the fragment itself, so it is shared
-                // with whatever U2() returns.
-                EMCategoryTreeViewModel emCategoryTreeViewModel = (EMCategoryTreeViewModel) searchCategoriesFragment.U2().Q2(EMCategoryTreeViewModel.class);
+                // The view model comes from the activity, not from the fragment itself, so it is
+                // shared with the activity's screens.
+                EMCategoryTreeViewModel emCategoryTreeViewModel = new ViewModelProvider(searchCategoriesFragment.requireActivity()).get(EMCategoryTreeViewModel.class);
                 return emCategoryTreeViewModel;
             default:
                 SearchCategoriesFragment searchCategoriesFragment2 = receiver;

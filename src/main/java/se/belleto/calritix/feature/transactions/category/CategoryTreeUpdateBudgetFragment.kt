@@ -11,11 +11,13 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.MenuProvider
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.appcompat.app.AppCompatActivity
+import java.util.Locale
 import androidx.navigation.fragment.navArgs
 import com.google.android.material.textfield.TextInputLayout
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.AwesomeFragment
-import se.belleto.calritix.common.extensions.toString_f0
 import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.engagementmanager.model.FinanceManagerAccountsViewModel
 import se.belleto.calritix.engagementmanager.model.ServerTimeViewModel
@@ -35,10 +37,10 @@ class CategoryTreeUpdateBudgetFragment: AwesomeFragment() {
     private val args: CategoryTreeUpdateBudgetFragmentArgs
         get() = navArgs
 
-    private val updateBudgetViewModel by lazy { configureViewModel<EMUpdateBudgetViewModel>() }
-    private val accountsViewModel by lazy { configureViewModel<FinanceManagerAccountsViewModel>() }
-    private val serverTimeViewModel by lazy { configureViewModel<ServerTimeViewModel>() }
-    private val averageViewModel by lazy { configureViewModel<AverageViewModel>() }
+    private val updateBudgetViewModel by lazy { ViewModelProvider(requireActivity())[EMUpdateBudgetViewModel::class.java] }
+    private val accountsViewModel by lazy { ViewModelProvider(requireActivity())[FinanceManagerAccountsViewModel::class.java] }
+    private val serverTimeViewModel by lazy { ViewModelProvider(requireActivity())[ServerTimeViewModel::class.java] }
+    private val averageViewModel by lazy { ViewModelProvider(requireActivity())[AverageViewModel::class.java] }
 
     private val budgetLiveData by lazy { updateBudgetViewModel.liveData }
     /**
@@ -57,7 +59,7 @@ class CategoryTreeUpdateBudgetFragment: AwesomeFragment() {
     private fun updateDescriptionAndFocus(budgetAmount: Double) {
         val categoryName = MenigaCategory.fromId(args.categoryId).getNameOrEmpty()
 
-        val budgetAmountString = getString(R.string.generic_amount_format, Convert.amountFormat.format(budgetAmount))
+        val budgetAmountString = getString(R.string.generic_amount_format, budgetAmount)
 
         view?.findViewById<AppCompatTextView>(R.id.fragment_em_update_easy_budget_description_text)?.text =
             getString(
@@ -78,14 +80,14 @@ class CategoryTreeUpdateBudgetFragment: AwesomeFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        getAppCompatActivity()?.supportActionBar?.apply {
+        (activity as? AppCompatActivity)?.supportActionBar?.apply {
             val category = MenigaCategory.fromId(args.categoryId)
-            w(category.getNameOrEmpty())
+            title = category.getNameOrEmpty()
 
             // The up arrow is shown only when the budget has not been confirmed yet.
             if (!args.hasConfirmed) {
-                r(true)
-                t()
+                setDisplayHomeAsUpEnabled(true)
+                show()
             }
         }
 
@@ -132,7 +134,7 @@ class CategoryTreeUpdateBudgetFragment: AwesomeFragment() {
         if (args.defaultFilled) {
             // The stored amount may be negative, so its absolute value is shown; zero becomes an
             // empty field, e.g. -1500 shows "1500" and 0 shows "".
-            view?.findBudgetLimitInput()?.editText?.setText(Math.abs(args.categoryBudgetAmount.toDouble()).toString_f0().let { if (it == "0") "" else it })
+            view?.findBudgetLimitInput()?.editText?.setText(String.format(Locale.ROOT, "%.0f", Math.abs(args.categoryBudgetAmount.toDouble())).let { if (it == "0") "" else it })
         }
 
         // show the budget description for a zero amount

@@ -6,6 +6,7 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
@@ -25,6 +26,7 @@ import java.util.Objects
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.AwesomeFragment
 import se.belleto.calritix.feature.transactions.category.util.DebouncingLauncher
+import se.belleto.calritix.feature.transactions.category.util.OnCategoryClicked
 import se.belleto.calritix.feature.transactions.category.util.displayName
 import se.belleto.calritix.feature.transactions.category.util.highlightMatch
 import se.belleto.calritix.feature.transactions.category.util.toHeaderItem
@@ -44,8 +46,7 @@ import se.belleto.calritix.ui.utils.animateToolbarColor
 
 class SearchCategoriesFragment : AwesomeFragment() {
 
-    override val layoutId: Int
-        get() = R.layout.recycler_view_with_search_feedback
+    override fun getLayoutResId(): Int = R.layout.recycler_view_with_search_feedback
 
     private val debouncingLauncher = DebouncingLauncher(lifecycleScope)
 
@@ -83,7 +84,7 @@ class SearchCategoriesFragment : AwesomeFragment() {
     }
 
     private fun onCategoryClicked(category: MenigaCategory) {
-        viewModel.onCategoryClicked(category)
+        (activity as? OnCategoryClicked)?.onCategoryClicked(category)
     }
 
     /**
@@ -128,7 +129,7 @@ class SearchCategoriesFragment : AwesomeFragment() {
 
                                         // Add root category item
                                         this += category.toHeaderItem(
-                                            suffix = when (navArgs.treeType) {
+                                            headerText = when (navArgs.treeType) {
                                                 // Only the BUDGET and CATEGORY_FILTER tree types get
                                                 // the pick-root suffix and a clickable root header.
                                                 // The other types show the root as a plain header.
@@ -137,7 +138,7 @@ class SearchCategoriesFragment : AwesomeFragment() {
                                                 else -> null
                                             },
                                             query = query,
-                                            listener = when (navArgs.treeType) {
+                                            onClicked = when (navArgs.treeType) {
                                                 CategoryTreeType.BUDGET,
                                                 CategoryTreeType.CATEGORY_FILTER -> ::onCategoryClicked
                                                 else -> null
@@ -162,10 +163,10 @@ class SearchCategoriesFragment : AwesomeFragment() {
                                         // Add children items
                                         addAll(
                                             childrenToSearch.toTreeListItems(
-                                                treeType = navArgs.treeType,
-                                                selectedId = navArgs.selectedId,
+                                                flexBaseTreeType = navArgs.treeType,
+                                                selectedCategoryId = navArgs.selectedId,
                                                 query = query,
-                                                listener = ::onCategoryClicked
+                                                onClicked = ::onCategoryClicked
                                             )
                                         )
                                     }
@@ -192,8 +193,8 @@ class SearchCategoriesFragment : AwesomeFragment() {
 
                                 // Add root category item
                                 this += OakHeaderItem(
-                                    id = Objects.hash(R.layout.oak_header_layout, specialCategory.getIdOrNegative()).toLong(),
-                                    text = nameOrEmpty.highlightMatch(query)
+                                    itemId = Objects.hash(R.layout.oak_header_layout, specialCategory.getIdOrNegative()).toLong(),
+                                    title = nameOrEmpty.highlightMatch(query)
                                 )
 
                                 // Add full bleed divider item
@@ -203,10 +204,10 @@ class SearchCategoriesFragment : AwesomeFragment() {
 
                                 // Add root item
                                 specialCategory?.toTreeListItem(
-                                    treeType = navArgs.treeType,
-                                    selectedId = navArgs.selectedId,
+                                    flexBaseTreeType = navArgs.treeType,
+                                    selectedCategoryId = navArgs.selectedId,
                                     query = query,
-                                    listener = ::onCategoryClicked
+                                    onClicked = ::onCategoryClicked
                                 )?.let { add(it) }
 
                                 // Add full bleed divider item
@@ -233,8 +234,8 @@ class SearchCategoriesFragment : AwesomeFragment() {
                             // Add root category item
 
                             this += OakHeaderItem(
-                                id = Objects.hash(R.layout.oak_header_layout, title).toLong(),
-                                text = title.highlightMatch(query)
+                                itemId = Objects.hash(R.layout.oak_header_layout, title).toLong(),
+                                title = title.highlightMatch(query)
                             )
 
                             // Add full bleed divider item
@@ -265,10 +266,10 @@ class SearchCategoriesFragment : AwesomeFragment() {
                             // Add matching category items
                             addAll(
                                 menigaCategoryList.toTreeListItems(
-                                    treeType = navArgs.treeType,
-                                    selectedId = navArgs.selectedId,
+                                    flexBaseTreeType = navArgs.treeType,
+                                    selectedCategoryId = navArgs.selectedId,
                                     query = query,
-                                    listener = ::onCategoryClicked
+                                    onClicked = ::onCategoryClicked
                                 )
                             )
                         }
@@ -337,7 +338,7 @@ class SearchCategoriesFragment : AwesomeFragment() {
 
         override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
             val handled = when (menuItem.itemId) {
-                R.id.home -> {
+                android.R.id.home -> {
                     activity?.finish()
                     true
                 }
@@ -374,7 +375,7 @@ class SearchCategoriesFragment : AwesomeFragment() {
                 requireActivity().addMenuProvider(menuProvider, viewLifecycleOwner, Lifecycle.State.RESUMED)
                 // Animates the toolbar from the system-bar color to this screen's background.
                 // onStop runs the reverse animation.
-                appCompatActivity()?.run {
+                (activity as? AppCompatActivity)?.run {
                     // Animation trigger for toolbar color transition
                     val toolbar = findViewById<Toolbar>(R.id.appCompatToolbar)
                     val colorTo = ContextCompat.getColor(this, R.color.cfem_background_system)
@@ -399,7 +400,7 @@ class SearchCategoriesFragment : AwesomeFragment() {
      * The toolbar color is restored before super.onStop, while the activity is still reachable.
      */
     override fun onStop() {
-        appCompatActivity()?.run {
+        (activity as? AppCompatActivity)?.run {
             val toolbar = findViewById<Toolbar>(R.id.appCompatToolbar)
             val colorTo = ContextCompat.getColor(this, R.color.oak_alias_background_system_bar)
             val colorFrom = ContextCompat.getColor(this, R.color.cfem_background_system)

@@ -6,9 +6,14 @@ data class MenigaCategory(
     val name: String,
     val parentCategoryId: Int? = null,
     val children: List<MenigaCategory>? = null,
+    /** A fixed cost (rent, insurance) rather than a flexible one. */
+    val isFixedExpenses: Boolean = false,
 ) {
     companion object
 }
+
+/** Whether the expense control counts the category among the fixed costs (base) rather than the flexible ones. */
+fun MenigaCategory.isBaseIncome(): Boolean = isFixedExpenses
 
 /** The category "exclude from budget" (210) and its subcategories. */
 fun MenigaCategory.isExcluded(): Boolean = id == EXCLUDED_CATEGORY_ID || parentCategoryId == EXCLUDED_CATEGORY_ID

@@ -39,7 +39,7 @@ fun String.highlightMatch(match: String?): OakText {
         // typed at its end; the end index is exclusive.
         ssb.setSpan(StyleSpan(Typeface.BOLD), matchLocation.first, matchLocation.second, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
 
-        ssb.toOakText()
+        OakText(ssb)
     } else {
         this.toOakText()
     }
@@ -66,10 +66,10 @@ internal fun MenigaCategory.toTreeListItem(flexBaseTreeType: CategoryTreeType?, 
     return when (flexBaseTreeType) {
         CategoryTreeType.FLEX_BASE -> {
             OakListItem(
-                title = TextConfig(displayName().highlightMatch(query), null),
-                subtitle = TextConfig(
+                firstLineConfig = TextConfig(displayName().highlightMatch(query), null),
+                secondLineConfig = TextConfig(
                     OakText(
-                        if (this.isBaseIncome) {
+                        if (this.isBaseIncome()) {
                             R.string.engagement_manager_base
                         } else {
                             R.string.engagement_manager_flex
@@ -78,15 +78,15 @@ internal fun MenigaCategory.toTreeListItem(flexBaseTreeType: CategoryTreeType?, 
                     null
                 ),
                 itemId = Objects.hash(R.layout.oak_list_item, id).toLong(),
-                onClicked = { onClicked(this) }
+                onItemClick = { onClicked(this) }
             )
         }
         else -> {
             OakListItem(
-                title = TextConfig(displayName().highlightMatch(query), null),
+                firstLineConfig = TextConfig(displayName().highlightMatch(query), null),
                 itemId = Objects.hash(R.layout.oak_list_item, id).toLong(),
-                onClicked = { onClicked(this) },
-                trailingDrawable = if (selectedCategoryId == id) {
+                onItemClick = { onClicked(this) },
+                rightDrawableConfig = if (selectedCategoryId == id) {
                     DrawableConfig(R.drawable.oak_ic_check, null, null)
                 } else {
                     null
@@ -103,10 +103,10 @@ internal fun MenigaCategory.toTreeListItem(flexBaseTreeType: CategoryTreeType?, 
  */
 internal fun MenigaCategory.toListItem(onClicked: ((MenigaCategory) -> Unit)?): OakListItem {
     return OakListItem(
-        title = TextConfig(displayName().toOakText(), null),
-        leadingIcon = MenigaCategory.fromId(id).getCategoryIcon(),
+        firstLineConfig = TextConfig(displayName().toOakText(), null),
+        leftDrawable = MenigaCategory.fromId(id).getCategoryIcon(),
         itemId = Objects.hash(R.layout.oak_list_item, id).toLong(),
-        onClicked = onClicked?.let { onClick -> { onClick(this) } }
+        onItemClick = onClicked?.let { onClick -> { onClick(this) } }
     )
 }
 
@@ -133,7 +133,7 @@ internal fun List<MenigaCategory>.toTreeListItems(
 internal fun MenigaCategory.toHeaderItem(headerText: OakText?, query: String?, onClicked: ((MenigaCategory) -> Unit)?): Item<*> {
     return if (headerText == null) {
         OakHeaderItem(
-            headerText = displayName().highlightMatch(query),
+            title = displayName().highlightMatch(query),
             itemId = Objects.hash(R.layout.oak_header_layout, id).toLong()
         )
     } else {
@@ -141,9 +141,9 @@ internal fun MenigaCategory.toHeaderItem(headerText: OakText?, query: String?, o
         // get different item ids.
         OakHeaderActionItem(
             headerText = displayName().highlightMatch(query),
-            actionId = headerText,
+            actionText = headerText,
             itemId = Objects.hash(R.layout.oak_header_action_layout, id).toLong(),
-            onClicked = onClicked?.let { onClick -> { onClick(this) } }
+            onClickListener = onClicked?.let { onClick -> { onClick(this) } }
         )
     }
 }

@@ -4,24 +4,23 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.core.ui.ResponseViewStateMapper
-import se.belleto.calritix.general.service.meniga.response.MenigaCategoriesResponse
 import se.belleto.calritix.lib.transactioncategory.MenigaCategoryTree
 import se.belleto.calritix.ui.utils.OakText
 
 internal suspend fun EMCategoryTreeViewModel.loadGetCategories() {
     // Only a success updates the shared tree; on failure the previously stored categories stay in
     // place.
-    when (val result = expenseControlRepository.service.getCategories()) {
+    when (val result = expenseControlRepository.fetchCategories()) {
         is RepoResult.Success -> {
-            val response = result.response as MenigaCategoriesResponse
+            val response = result.data
             // The tree is set before categoriesLoaded is emitted so that observers reading it see
             // the new categories.
             MenigaCategoryTree.categories = response.categories
-            categoriesLoaded.o(true)
-            viewState.o(ManagedViewState.Success)
+            categoriesLoaded.value = true
+            viewState.value = ManagedViewState.Success
         }
         else -> {
-            viewState.o(ResponseViewStateMapper.mapToViewState(result))
+            viewState.value = ResponseViewStateMapper.toViewState(result)
         }
     }
 
