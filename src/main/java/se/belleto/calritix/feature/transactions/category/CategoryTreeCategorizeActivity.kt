@@ -94,7 +94,7 @@ class CategoryTreeCategorizeActivity : AwesomeActivity(), OnCategoryClicked {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AnalyticsPageNameStore.set(CategoryTreeAnalyticsFactory)
+        AnalyticsPageNameStore.register(CategoryTreeAnalyticsFactory)
 
         getNavController(R.id.nav_host_fragment)?.setGraph(R.navigation.nav_graph_category_tree)
         getNavController(R.id.nav_host_fragment)?.setGraph(R.navigation.nav_graph_category_tree)

@@ -1,6 +1,10 @@
 package se.belleto.calritix.lib.transactioncategory.model
 
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
 /** A category of the bank's spending categories; a main category has no [parentCategoryId]. */
+@Parcelize
 data class MenigaCategory(
     val id: Int,
     val name: String,
@@ -8,7 +12,7 @@ data class MenigaCategory(
     val children: List<MenigaCategory>? = null,
     /** A fixed cost (rent, insurance) rather than a flexible one. */
     val isFixedExpenses: Boolean = false,
-) {
+) : Parcelable {
     companion object
 }
 
