@@ -52,7 +52,8 @@ class CategoryTreeUpdateBudgetFragment: AwesomeFragment() {
      * amount.
      */
     private val debouncingTextWatcher = DebouncingTextWatcher {
-        val amount = Convert.parseAmount(it)
+        // An empty field reads as no amount (Convert gives NaN for it), as when the screen opens.
+        val amount = Convert.parseAmount(it).takeUnless(Double::isNaN) ?: 0.0
         updateDescriptionAndFocus(amount)
     }
 
