@@ -17,6 +17,16 @@ import com.google.gson.JsonObject
  *        unanswered) or INVALID_ANSWER (an answer that is not one of the question's options), field = question id
  * GET  dynamicforms/v1/orders                  (session, profile) -> 200 {orders: [{caseId, type, subType, title,
  *                                                 answers: {question: answer}, status}]}
+ *
+ * The customer's next-best-action recommendations (their `recommendations`, each naming the `pages` it is
+ * shown on), and what the customer answered to each (its `status`, how many times it was `viewed`):
+ *
+ * GET  recommendations/v1/recommendations?page=  (session) -> 200 {recommendations: [{id, placement, page,
+ *                                                 action, isLong}]}: those of the page not declined
+ * POST recommendations/v1/recommendations/{id}/feedback  (session) {action, page} -> 204: POSITIVE marks it
+ *                                                 ACCEPTED, NEGATIVE marks it DECLINED (no longer shown),
+ *                                                 VIEWED counts a view
+ *        404 NO_SUCH_RECOMMENDATION; 400 INVALID_ACTION (another action), field = action
  */
 object P35Routes : Routes {
 
@@ -60,6 +70,24 @@ object P35Routes : Routes {
         }
         router.get("dynamicforms/v1/orders") { req, _ ->
             ok(obj("orders" to orders(req.requireSession().requireProfile())))
+        }
+        router.get("recommendations/v1/recommendations") { req, _ ->
+            val page = req.query["page"]
+            val shown = req.requireSession().customer.objects("recommendations").filter { recommendation ->
+                recommendation.str("status") != "DECLINED" && recommendation.array("pages").any { it.asString == page }
+            }
+            ok(obj("recommendations" to shown.map { it.without("pages", "status", "viewed") }))
+        }
+        router.post("recommendations/v1/recommendations/{id}/feedback") { req, _ ->
+            val recommendation = req.requireSession().customer.byId("recommendations", req.param("id"))
+                ?: throw ApiError(404, "NO_SUCH_RECOMMENDATION", "Rekommendationen finns inte.")
+            when (req.field("action")) {
+                "POSITIVE" -> recommendation.addProperty("status", "ACCEPTED")
+                "NEGATIVE" -> recommendation.addProperty("status", "DECLINED")
+                "VIEWED" -> recommendation.addProperty("viewed", (recommendation.int("viewed") ?: 0) + 1)
+                else -> throw ApiError(400, "INVALID_ACTION", "Okänt svar på rekommendationen.", "action")
+            }
+            noContent()
         }
     }
 

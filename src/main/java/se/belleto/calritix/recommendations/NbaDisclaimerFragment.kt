@@ -38,7 +38,7 @@ class NbaDisclaimerFragment : Fragment(R.layout.fragment_nba_disclaimer) {
         with(FragmentNbaDisclaimerBinding.bind(view)) {
             toolbar.setupToolbar(
                 title = OakText(R.string.nba_disclaimer_page_title),
-                onOptionsClicked = {
+                onNavigationClick = {
                     (activity as Listener).onActionConfirmed()
                 }
             )

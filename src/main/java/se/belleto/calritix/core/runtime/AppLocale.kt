@@ -16,6 +16,9 @@ object AppLocale {
     @JvmStatic
     fun currentLocale(): Locale = current()
 
+    @JvmStatic
+    fun isEnglish(): Boolean = current().language == ENGLISH.language
+
     /** True when the device is set to Sweden. */
     @JvmStatic
     fun isCurrentlyInSweden(): Boolean = Locale.getDefault().country == SWEDISH.country

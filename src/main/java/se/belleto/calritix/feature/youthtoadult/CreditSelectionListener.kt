@@ -2,10 +2,15 @@ package se.belleto.calritix.feature.youthtoadult
 
 import android.view.View
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.service.rest.tde.query.SamlTokenResponse
 import se.belleto.calritix.lib.advisorycommon.viewmodel.PensionAdvisoryViewModel
+import se.belleto.calritix.recommendations.disclaimer.DisclaimerDialogConfig
+import se.belleto.calritix.recommendations.extensions.ActionCallback
+import se.belleto.calritix.recommendations.extensions.showDisclaimer
+import se.belleto.calritix.recommendations.viewmodel.NbaViewModel
 import se.belleto.calritix.ui.text.OakErrorMessage
 import se.belleto.calritix.ui.utils.OakText
 
@@ -16,6 +21,8 @@ import se.belleto.calritix.ui.utils.OakText
  * 9: a single sign-on token of the pension advice came: it is kept on the advice's view model
  * ([target]) with when it runs out, then [next] runs.
  * 13: a power-of-attorney item's error state: [target], its error line, shows while the value is true.
+ * 26: a recommendation's disclaimer to show: [target], the page, shows it; [next], its recommendations' view
+ * model, is told the answer.
  */
 class CreditSelectionListener(
     private val kind: Int,
@@ -41,6 +48,11 @@ class CreditSelectionListener(
             13 -> (target as OakErrorMessage).apply {
                 errorText = OakText(R.string.child_services_power_of_attorney_error_text)
                 isErrorState = value == true
+            }
+            26 -> (value as? DisclaimerDialogConfig)?.let { config ->
+                val viewModel = next as NbaViewModel
+                (target as Fragment).showDisclaimer(config.disclaimerData, config.placement.orEmpty(), ActionCallback(viewModel, 0))
+                viewModel.disclaimerShown()
             }
         }
     }

@@ -36,6 +36,9 @@ class HtmlToSpanBuilder(
     /** A tapped tag: its name and its address (href), if it has one. */
     class TagElement(val tag: String, val href: String?)
 
+    /** The styled text, as [build] gives it. */
+    fun convert(context: Context?): SpannableStringBuilder = SpannableStringBuilder(build(context))
+
     /** The styled text; without a context the text appearances are left out. */
     fun build(context: Context?): CharSequence {
         val out = SpannableStringBuilder()

@@ -44,7 +44,7 @@ internal class DisclaimerDialogFragment : DialogFragment() {
             // Without a context no items are added, leaving the list empty while the buttons still
             // show.
             context?.let { context ->
-                adapter.Y(
+                adapter.addAll(
                     listOf(
                         OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE),
                         OakHeaderItem(title = OakText(R.string.nba_disclaimer_page_title)),
@@ -61,14 +61,14 @@ internal class DisclaimerDialogFragment : DialogFragment() {
         }
 
         return AlertDialog.Builder(requireActivity(), R.style.OakAlertDialogTheme).apply {
-            h(view)
+            setView(view)
 
             // Index 0 marks the positive button and 1 the negative one, so the listener can tell
             // the two choices apart.
-            f(config?.disclaimerData?.positiveText(), DisclaimerButtonClickListener(this@DisclaimerDialogFragment, 0))
-            d(config?.disclaimerData?.negativeText(), DisclaimerButtonClickListener(this@DisclaimerDialogFragment, 1))
+            setPositiveButton(config?.disclaimerData?.positiveText(), DisclaimerButtonClickListener(this@DisclaimerDialogFragment, 0))
+            setNegativeButton(config?.disclaimerData?.negativeText(), DisclaimerButtonClickListener(this@DisclaimerDialogFragment, 1))
 
-        }.a()
+        }.create()
     }
 
     companion object {

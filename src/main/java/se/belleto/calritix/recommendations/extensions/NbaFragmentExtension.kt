@@ -15,7 +15,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.navigation.Navigator
-import se.belleto.calritix.feature.savingsinvestments.common.extensions.ActivityResultHandler
 import se.belleto.calritix.feature.youthtoadult.CreditSelectionListener
 import se.belleto.calritix.general.util.HtmlToSpanBuilder
 import se.belleto.calritix.recommendations.disclaimer.DisclaimerDialogConfig
@@ -79,7 +78,7 @@ internal fun Fragment.observeDisclaimerLiveData(nbaViewModel: NbaViewModel) {
 internal fun View?.removeScrollListener(listener: NbaRootViewScrollListener?) {
     when {
         this is RecyclerView && listener is NbaRootViewScrollListener.RecyclerviewScrollListener -> {
-            p0(listener.scrollListener)
+            removeOnScrollListener(listener.scrollListener)
         }
         this is NestedScrollView && listener is NbaRootViewScrollListener.NestedScrollViewListener -> {
             setOnScrollChangeListener(null as View.OnScrollChangeListener?)
@@ -92,15 +91,12 @@ internal fun FragmentManager.setDisclaimerResultListener(
     handleResult: (result: Bundle) -> Unit,
 ) {
     // Clears a pending result for the request key before the new listener is registered.
-    f(REQUEST_CODE_NBA_DISCLAIMER)
+    clearFragmentResult(REQUEST_CODE_NBA_DISCLAIMER)
 
     setFragmentResultListener(
         REQUEST_CODE_NBA_DISCLAIMER,
         lifecycleOwner,
-        ActivityResultHandler(
-            handleResult
-        )
-    )
+    ) { _, result -> handleResult(result) }
 }
 
 internal fun Fragment.showDisclaimer(

@@ -223,7 +223,7 @@ class BelletoNbaMessage(
 
     init {
         attrs?.run {
-            context.obtainStyledAttributes(this, se.belleto.calritix.recommendations.R.styleable.BelletoNbaMessage).run {
+            context.obtainStyledAttributes(this, R.styleable.BelletoNbaMessage).run {
                 // Attributes are read by position. These indices must match the order of entries
                 // in the BelletoNbaMessage styleable.
                 titleText = getString(2)
