@@ -27,6 +27,15 @@ import com.google.gson.JsonObject
  *                                                 ACCEPTED, NEGATIVE marks it DECLINED (no longer shown),
  *                                                 VIEWED counts a view
  *        404 NO_SUCH_RECOMMENDATION; 400 INVALID_ACTION (another action), field = action
+ *
+ * The know-your-customer questions asked before a product is opened (`productKyc`, by product area), and
+ * the customer's answers (their `kycAnswers`: area -> question id -> option keys):
+ *
+ * GET  kyc/v1/products/{areaName}              (session) -> 200 {heading, description, questions: [{id,
+ *                                                 isMandatory, question, type (RADIO or MULTI), options: [{key, value}]}]}
+ * PUT  kyc/v1/products/{areaName}/answers      (session) {answers: {questionId: [key]}} -> 204, the answers kept
+ *        404 NO_SUCH_AREA; 400 MISSING_ANSWER (a mandatory question unanswered) or INVALID_ANSWER (a key that
+ *        is not one of the question's options, or more than one to a RADIO question), field = question id
  */
 object P35Routes : Routes {
 
@@ -89,7 +98,36 @@ object P35Routes : Routes {
             }
             noContent()
         }
+        router.get("kyc/v1/products/{areaName}") { req, state ->
+            req.requireSession()
+            ok(kycArea(req, state))
+        }
+        router.put("kyc/v1/products/{areaName}/answers") { req, state ->
+            val customer = req.requireSession().customer
+            val answers = req.body.objOrNull("answers") ?: JsonObject()
+            val kept = JsonObject()
+            kycArea(req, state).objects("questions").forEach { question ->
+                val id = question.str("id")!!
+                val keys = answers.get(id)?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }.orEmpty()
+                if (keys.isEmpty()) {
+                    if (question.bool("isMandatory") == true) throw ApiError(400, "MISSING_ANSWER", "Svara på frågan: ${question.str("question")}", id)
+                    return@forEach
+                }
+                val options = question.objects("options").map { it.str("key") }
+                if (keys.any { it !in options } || (question.str("type") != "MULTI" && keys.size > 1)) {
+                    throw ApiError(400, "INVALID_ANSWER", "Svaret finns inte bland alternativen.", id)
+                }
+                kept.add(id, JsonArray().apply { keys.forEach { add(it) } })
+            }
+            if (!customer.has("kycAnswers")) customer.add("kycAnswers", JsonObject())
+            customer.getAsJsonObject("kycAnswers").add(req.param("areaName"), kept)
+            noContent()
+        }
     }
+
+    private fun kycArea(req: Request, state: BankState): JsonObject =
+        state.data.objOrNull("productKyc")?.objOrNull(req.param("areaName"))
+            ?: throw ApiError(404, "NO_SUCH_AREA", "Frågorna finns inte.")
 
     private fun service(req: Request, state: BankState): JsonObject =
         state.data.objects("serviceForms").firstOrNull { it.str("type") == req.param("type") && it.str("subType") == req.param("subType") }

@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.productkyc
 
+import android.app.Activity
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
@@ -18,7 +19,7 @@ import se.belleto.calritix.core.navigation.productKyc.ProductAreaName
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
 import se.belleto.calritix.core.ui.extensions.applyStatusBarInsets
 import se.belleto.calritix.core.ui.extensions.setupSwipeRefreshLayout
-import se.belleto.calritix.core.ui.extensions.setupToolbarActionIconAndCloseButton
+import se.belleto.calritix.core.ui.extensions.setupDialogToolbar
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
 import se.belleto.calritix.feature.paymenttransfer.account.recipient.IntentParcelableExtras
 import se.belleto.calritix.feature.productkyc.viewmodel.ProductKycViewModel
@@ -73,7 +74,7 @@ internal class ProductKycFragment : Fragment(R.layout.fragment_recycler_view_wit
             steps?.title
         }
 
-        toolbar.setupToolbarActionIconAndCloseButton(OakText(title)) {
+        toolbar.setupDialogToolbar(OakText(title)) {
             activity?.finish()
         }
         toolbar.applyStatusBarInsets()
@@ -114,6 +115,8 @@ internal class ProductKycFragment : Fragment(R.layout.fragment_recycler_view_wit
 
         viewModel.closeEvent.observe(viewLifecycleOwner) { close ->
             if (close == true) {
+                // The answers are saved: the flow that started this one goes on (RESULT_OK).
+                activity?.setResult(Activity.RESULT_OK)
                 activity?.finish()
             }
         }
@@ -130,8 +133,8 @@ internal class ProductKycFragment : Fragment(R.layout.fragment_recycler_view_wit
         binding = null
         // The three event holders get null here; the observers above ignore null, so nothing acts
         // on it when the view is recreated.
-        viewModel.helperEvent.o(null)
-        viewModel.closeEvent.o(null)
-        viewModel.navigationEvent.o(null)
+        viewModel.helperEvent.value = null
+        viewModel.closeEvent.value = null
+        viewModel.navigationEvent.value = null
     }
 }

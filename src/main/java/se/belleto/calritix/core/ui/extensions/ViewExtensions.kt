@@ -15,3 +15,8 @@ fun View.findToolbar(): Toolbar? = when (this) {
 fun com.google.android.material.appbar.AppBarLayout.setLiftOnScrollEnabled(enabled: Boolean) {
     isLiftOnScroll = enabled
 }
+
+/** The pull-to-refresh around this list stays off: the screen loads its content itself. */
+fun androidx.recyclerview.widget.RecyclerView.setupSwipeRefreshLayout() {
+    (parent as? androidx.swiperefreshlayout.widget.SwipeRefreshLayout)?.isEnabled = false
+}

@@ -17,6 +17,9 @@ fun View.applyWindowInsetsExceptTop() = applySystemBarInsets(left = true, top = 
 
 fun View.applyTopWindowInsets() = applySystemBarInsets(left = false, top = true, right = false, bottom = false)
 
+/** Keeps this view (a toolbar or header) below the status bar. */
+fun View.applyStatusBarInsets() = applyTopWindowInsets()
+
 /** A toolbar drawn under the status bar (the alerts and notifications) keeps its content below it. */
 fun View.drawAlertsAndNotifications() = applyTopWindowInsets()
 
