@@ -36,6 +36,10 @@ import com.google.gson.JsonObject
  * PUT  kyc/v1/products/{areaName}/answers      (session) {answers: {questionId: [key]}} -> 204, the answers kept
  *        404 NO_SUCH_AREA; 400 MISSING_ANSWER (a mandatory question unanswered) or INVALID_ANSWER (a key that
  *        is not one of the question's options, or more than one to a RADIO question), field = question id
+ * GET  kyc/v1/customer                         (session) -> 200 {areas: [{id, title}], questions: [{parentAreaId,
+ *                                                 domain, question, updateable, answers: [{answer}]}]}: the
+ *                                                 customer's answers, a question of each product area of
+ *                                                 `kycPageAreas` under its parent area; updateable once answered
  */
 object P35Routes : Routes {
 
@@ -98,6 +102,9 @@ object P35Routes : Routes {
             }
             noContent()
         }
+        router.get("kyc/v1/customer") { req, state ->
+            ok(kycPage(state, req.requireSession().customer))
+        }
         router.get("kyc/v1/products/{areaName}") { req, state ->
             req.requireSession()
             ok(kycArea(req, state))
@@ -123,6 +130,27 @@ object P35Routes : Routes {
             customer.getAsJsonObject("kycAnswers").add(req.param("areaName"), kept)
             noContent()
         }
+    }
+
+    /** The customer's know-your-customer answers, by area, as the "my KYC" page shows them. */
+    private fun kycPage(state: BankState, customer: JsonObject): JsonObject {
+        val answers = customer.objOrNull("kycAnswers")
+        val questions = JsonArray()
+        val areas = state.data.objects("kycPageAreas")
+        areas.filter { it.has("parentAreaId") }.forEach { area ->
+            val given = answers?.objOrNull(area.str("id")!!)
+            state.data.objOrNull("productKyc")?.objOrNull(area.str("id")!!)?.objects("questions")?.forEach { question ->
+                val keys = given?.get(question.str("id"))?.asJsonArray?.map { it.asString }.orEmpty()
+                val texts = question.objects("options").filter { it.str("key") in keys }.map { obj("answer" to it.str("value")) }
+                questions.add(
+                    obj(
+                        "parentAreaId" to area.str("parentAreaId"), "domain" to area.str("id"), "question" to question.str("question"),
+                        "updateable" to texts.isNotEmpty(), "answers" to texts
+                    )
+                )
+            }
+        }
+        return obj("areas" to areas.map { obj("id" to it.str("id"), "title" to it.str("title")) }, "questions" to questions)
     }
 
     private fun kycArea(req: Request, state: BankState): JsonObject =

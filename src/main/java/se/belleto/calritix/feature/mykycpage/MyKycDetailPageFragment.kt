@@ -53,7 +53,7 @@ class MyKycDetailPageFragment : MyKycPageBaseFragment() {
                         if ((domain != "OADDRESS" && domain != getString(R.string.my_kyc_page_alternative_address)) || question.isUpdateable()) {
                             rows.add(
                                 OakBodyHeaderItem(
-                                    title = OakText(question.getQuestion()!!),
+                                    headerText = OakText(question.getQuestion()!!),
 
                                     )
                             )
@@ -107,7 +107,7 @@ class MyKycDetailPageFragment : MyKycPageBaseFragment() {
             ) {
                 updateList.add(
                     OakSpaceItem(
-                        space = OakSpacingSize.DOUBLE
+                        spacingSize = OakSpacingSize.DOUBLE
                     )
                 )
                 updateList.add(OakCopyTextItem(text = OakText(R.string.my_kyc_page_address_missing_text)))

@@ -4,14 +4,14 @@ import android.os.Bundle
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.ui.BaseActivity
-import se.belleto.calritix.core.ui.extensions.findNavControllerById
+import se.belleto.calritix.core.ui.extensions.findNavControllerOrNull
 
 class MyKycPageActivity : BaseActivity(R.layout.nav_host_my_kyc_page) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        findNavControllerById(R.id.nav_host_my_kyc_page)?.apply {
+        findNavControllerOrNull(R.id.nav_host_my_kyc_page)?.apply {
             // The start destination must be set on the inflated graph before it is assigned;
             // changing it afterwards does not affect the screen already shown.
             graph = navInflater.inflate(R.navigation.nav_graph_my_kyc_page).apply {

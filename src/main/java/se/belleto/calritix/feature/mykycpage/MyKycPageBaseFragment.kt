@@ -9,8 +9,8 @@ import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
-import se.belleto.calritix.core.ui.extensions.applySystemWindowInsetsListener
-import se.belleto.calritix.core.ui.extensions.bind
+import se.belleto.calritix.core.ui.extensions.applyWindowInsetsExceptTop
+import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
 import se.belleto.calritix.feature.mykycpage.viewmodel.MyKycPageViewModel
 import se.belleto.calritix.ui.decorator.OakItemDecoration
@@ -59,20 +59,20 @@ open class MyKycPageBaseFragment : Fragment(R.layout.fragment_recycler_view_with
             // rows.
             addItemDecoration(
                 OakItemDecoration.Builder(view.context)
-                    .showLastDivider(false)
-                    .add(R.layout.oak_list_item, true)
+                    .setSkipLastDivider(true)
+                    .addLayout(R.layout.oak_list_item)
                     .build()
             )
             this.adapter = this@MyKycPageBaseFragment.adapter
             // Animations are off so full list replacements do not animate every row.
             itemAnimator = null
-            applySystemWindowInsetsListener()
+            applyWindowInsetsExceptTop()
         }
 
         // Set up toolbar title and back navigation
-        binding?.toolbar?.bind(
+        binding?.toolbar?.setupToolbar(
             title = OakText(getTitle()),
-            onBackPressed = { findNavController().navigateUp() }
+            onNavigationClick = { findNavController().navigateUp() }
         )
 
         // Runs last, after binding, adapter and toolbar are ready, so subclasses can fill the list

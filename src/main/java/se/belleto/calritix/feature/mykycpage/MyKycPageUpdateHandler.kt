@@ -28,7 +28,7 @@ class MyKycPageUpdateHandler(val fragment: MyKycPageFragment, val action: Int) :
                             mutableListOf<Group>().apply {
                                 add(
                                     OakPageTitleItem(
-                                        text = OakText(R.string.my_kyc_page_header)
+                                        title = OakText(R.string.my_kyc_page_header)
                                     )
                                 )
                                 add(
@@ -49,9 +49,9 @@ class MyKycPageUpdateHandler(val fragment: MyKycPageFragment, val action: Int) :
 
                                 add(
                                     OakLinkItem(
-                                        type = OakLink.LinkType.HELP,
+                                        linkType = OakLink.LinkType.HELP,
                                         text = OakText(R.string.my_kyc_page_helper_text),
-                                        onItemClickListener = {
+                                        onClick = {
                                             MyKycPageHelperFragment().show(
                                                 this@MyKycPageUpdateHandler.fragment.parentFragmentManager,
                                                 null
@@ -85,8 +85,8 @@ class MyKycPageUpdateHandler(val fragment: MyKycPageFragment, val action: Int) :
                                             // opens that area's details.
                                             add(
                                                 OakListItem(
-                                                    title = TextConfig(OakText(area.title), null),
-                                                    onCheckedChangeListener = ChildSupportCheckedChangeListener(
+                                                    firstLineConfig = TextConfig(OakText(area.title), null),
+                                                    onItemClick = ChildSupportCheckedChangeListener(
                                                         area = area,
                                                         fragment = this@MyKycPageUpdateHandler.fragment
                                                     )
@@ -102,11 +102,11 @@ class MyKycPageUpdateHandler(val fragment: MyKycPageFragment, val action: Int) :
                                 // Always the final item, shown even when no area rows were added.
                                 add(
                                     OakActionCardImageRightItem(
-                                        header = OakText(R.string.my_kyc_page_other_personal_information_header),
-                                        text = OakText(R.string.my_kyc_page_other_personal_information_text),
-                                        backgroundStyle = R.style.OakActionCardImageRight_Turquoise,
-                                        action = OakText(R.string.my_kyc_page_other_personal_information_button),
-                                        onLinkClickListener = {
+                                        titleText = OakText(R.string.my_kyc_page_other_personal_information_header),
+                                        contentText = OakText(R.string.my_kyc_page_other_personal_information_text),
+                                        cardStyleRes = R.style.OakActionCardImageRight_Turquoise,
+                                        buttonText = OakText(R.string.my_kyc_page_other_personal_information_button),
+                                        buttonClickListener = {
                                             fragment.findNavController()
                                                 .navigate(R.id.toMyKycTermsPage)
                                         }
@@ -128,7 +128,7 @@ class MyKycPageUpdateHandler(val fragment: MyKycPageFragment, val action: Int) :
                     if (isLoading) View.VISIBLE else View.GONE
                 // Only network errors open the dialog; other errors just hide the loading
                 // indicator.
-                if (state is ManagedViewState.Error && state.isNetworkError) {
+                if (state is ManagedViewState.Error && state.showDialog) {
                     fragment.showNetworkErrorDialog(fragment.parentFragmentManager, fragment)
                 }
             }

@@ -11,7 +11,6 @@ import bankserver.startSession
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -74,7 +73,9 @@ class ProductKycActivityTest {
         click(root, "Fortsätt")
         await { "Svara på alla frågor innan du går vidare." in texts(root) }
         assertFalse(activity.isFinishing)
-        assertNull(server.state.customerByPersonalNumber("19800101-0012")!!.get("kycAnswers"))
+        // The answers the bank had stay as they were.
+        val kept = server.state.customerByPersonalNumber("19800101-0012")!!.getAsJsonObject("kycAnswers").getAsJsonObject("TRANSACTION_ACCOUNT")
+        assertEquals("LT_10K", kept.getAsJsonArray("TA_DEPOSITS").single().asString)
         // The help link explains why the bank asks.
         click(root, "Varför frågar vi?")
         val helper = activity.supportFragmentManager.findFragmentById(R.id.nav_host_product_kyc)!!
