@@ -1,6 +1,7 @@
 package se.belleto.calritix.hybrid;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -94,6 +95,20 @@ public abstract class HybridWebViewActivity
       setToolbarVisible(!showOverlay);
       FrameLayout overlayContainer = findViewById(R.id.toolbar_area_overlay);
       setOverlayVisible(overlayContainer, showOverlay);
+    }
+  }
+
+  /**
+   * Tells that the exchange exchangeId of the page failed with code; a subclass that has a message for
+   * it shows it.
+   */
+  public void showErrorDialog(String exchangeId, int code, Bundle bundledData) { }
+
+  /** Shows or hides the web view's loading state. */
+  public void setLoading(boolean loading) {
+    HybridWebViewFragment hybridWebViewFragment = (HybridWebViewFragment) findFragment("se.belleto.calritix.hybrid.HybridWebViewFragment");
+    if (hybridWebViewFragment != null) {
+      hybridWebViewFragment.setLoading("exchangeIdWebviewLoading", loading);
     }
   }
 

@@ -63,7 +63,7 @@ internal class AmlHybridActivity : FocusedHybridWebViewActivity() {
         AlertDialogFragment.newInstance(
             title = OakText(R.string.error_dialog_title),
             message = OakText(R.string.aml_message_unexpected_error),
-            buttonText = OakText(R.string.generic_ok),
+            positiveButtonText = OakText(R.string.generic_ok),
         ).show(supportFragmentManager)
 
         setLoading(false)

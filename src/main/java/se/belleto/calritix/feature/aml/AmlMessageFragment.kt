@@ -49,7 +49,7 @@ internal class AmlMessageFragment : Fragment(R.layout.fragment_recycler_view_wit
             addItemDecoration(
                 OakListItemDecorator(
                     context = context,
-                    adapter = this@AmlMessageFragment.adapter,
+                    groupAdapter = this@AmlMessageFragment.adapter,
                 )
             )
 
