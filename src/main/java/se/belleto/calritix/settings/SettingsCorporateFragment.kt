@@ -32,7 +32,7 @@ class SettingsCorporateFragment : AwesomeFragment() {
     private var menuItems: ArrayList<MenuListItem>? = null
     private var section: Section? = null
 
-    override fun getScreenName(): String =
+    fun getScreenName(): String =
         "se.belleto.calritix.settings.SettingsCorporateFragment"
 
     override fun bindViews(view: View) {
@@ -40,16 +40,13 @@ class SettingsCorporateFragment : AwesomeFragment() {
         recyclerView = view.findViewById(R.id.settings_recycler_view)
     }
 
-    override fun getLayoutRes(): Int = R.layout.fragment_settings_corporate_recycler_view
+    override fun getLayoutResId(): Int = R.layout.fragment_settings_corporate_recycler_view
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The hosting activity must implement the listener; attaching to any other context fails
         // immediately.
-        val listener: SettingsCorporateListener? = context as? SettingsCorporateListener
-        if (listener != null) {
-            setListener(listener)
-        } else {
+        if (context !is SettingsCorporateListener) {
             throw ClassCastException("$context must implement SettingsCorporateListener.")
         }
     }
@@ -60,14 +57,16 @@ class SettingsCorporateFragment : AwesomeFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (savedInstanceState != null) {
+        // The host hands the menu in the arguments, under the key the state is saved with.
+        val state = savedInstanceState ?: arguments
+        if (state != null) {
             // On API 33 and above the list is read through BundleCompat; below that through the
             // older getParcelableArrayList. Both read the SAVED_ITEMS key written in
             // onSaveInstanceState.
             menuItems = if (Build.VERSION.SDK_INT >= 33) {
-                BundleCompat.getSavedItems(savedInstanceState)
+                BundleCompat.getSavedItems(state)
             } else {
-                savedInstanceState.getParcelableArrayList(
+                state.getParcelableArrayList(
                     SAVED_ITEMS
                 )
             }
@@ -88,7 +87,7 @@ class SettingsCorporateFragment : AwesomeFragment() {
         headerText?.visibility = View.VISIBLE
 
         section = Section().apply {
-            p(buildMenuItems(menuItems))
+            update(buildMenuItems(menuItems))
         }
 
         // A new adapter is created per view, so recreating the view does not duplicate rows.
@@ -96,7 +95,7 @@ class SettingsCorporateFragment : AwesomeFragment() {
             section?.let { this.add(it) }
 
             recyclerView?.run {
-                addItemDecoration(OakItemDecoration(context))
+                addItemDecoration(OakItemDecoration.Builder(context).addLayout(R.layout.oak_list_item).build())
                 adapter = this@apply
                 // The list itself takes no focus or clicks; only the rows react.
                 isFocusable = false
@@ -112,16 +111,16 @@ class SettingsCorporateFragment : AwesomeFragment() {
         menuItems?.forEach { item ->
             add(
                 OakListItem(
-                    titleConfig = TextConfig(
+                    firstLineConfig = TextConfig(
                         OakText(item.titleRes),
-                        MaxLinesConfig(Int.MAX_VALUE)
+                        maxLines = MaxLinesConfig(Int.MAX_VALUE)
                     ),
-                    summaryConfig = TextConfig(
+                    secondLineConfig = TextConfig(
                         OakText(item.headerRes),
-                        MaxLinesConfig(Int.MAX_VALUE)
+                        maxLines = MaxLinesConfig(Int.MAX_VALUE)
                     ),
                     itemId = Objects.hash(item).toLong(),
-                    onClick = {
+                    onItemClick = {
                         (requireActivity() as SettingsCorporateListener).onMenuItemSelected(item)
                     }
                 )
@@ -133,10 +132,10 @@ class SettingsCorporateFragment : AwesomeFragment() {
         AppConfigStore.getConfig()
         val versionToDisplay = appContext.getString(
             R.string.generic_version_label,
-            VersionUtil.getVersionString(showExtraInfo = false)
+            VersionUtil.getVersionName(false)
         )
         // The version row is always last, after every menu item.
-        add(OakSubHeaderItem(versionToDisplay))
+        add(OakSubHeaderItem(OakText(versionToDisplay)))
     }
 
     companion object {

@@ -9,7 +9,7 @@ const val EXTRA_ACTIVATE_QUICK_BALANCE = "SettingsNavigation#extraActivateQuickB
 /** The settings screen of the old navigation. */
 object SettingsNavigation {
 
-    const val SETTINGS_ACTIVITY = "se.belleto.calritix.settings.sections.wrapper.SettingsBaseActivity"
+    const val SETTINGS_ACTIVITY = "se.belleto.calritix.settings.sections.wrapper.SettingsActivity"
 
     fun createIntent(context: Context, isQuickBalanceActive: Boolean = false): Intent =
         Navigator.createIntent(context, SETTINGS_ACTIVITY)

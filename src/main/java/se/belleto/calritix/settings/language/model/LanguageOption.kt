@@ -20,9 +20,9 @@ sealed interface LanguageOption {
     val locale: Locale
 
     object Swedish : LanguageOption {
-        override val icon = R.drawable.oak_flag_se
+        override val icon = R.drawable.oak_ic_flag_se
         override val name = R.string.generic_swedish
-        override val locale: Locale = AppLocale.SV
+        override val locale: Locale = AppLocale.SWEDISH
     }
 
     /**
@@ -30,9 +30,9 @@ sealed interface LanguageOption {
      * object) lacks.
      */
     data object English : LanguageOption {
-        override val icon = R.drawable.oak_flag_gb
+        override val icon = R.drawable.oak_ic_flag_gb
         override val name = R.string.generic_english
-        override val locale: Locale = AppLocale.EN
+        override val locale: Locale = AppLocale.ENGLISH
     }
 
     /**

@@ -110,13 +110,12 @@ fun LanguageItem(
             .semantics { contentDescription = if (selected) "$title, $selectedText" else title },
         headline = title,
         leading = { Image(painter = painterResource(icon), contentDescription = null) },
-        trailing = if (selected) {
-            { Image(imageVector = Icons.Filled.Check, contentDescription = null) }
-        } else {
-            null
+        trailingContent = {
+            if (selected) {
+                Image(imageVector = Icons.Filled.Check, contentDescription = null)
+            }
         },
         trailingType = LeafListItemTrailingType.Image,
-        showDivider = false,
     )
 }
 

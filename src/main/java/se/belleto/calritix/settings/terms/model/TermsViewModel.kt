@@ -43,8 +43,8 @@ class TermsViewModel : ViewModel() {
         if (featureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
             AdobeTracker.track(
                 page = AdobePage(
-                    pageName = "settings/terms",
-                    adobeData = AdobeData()
+                    name = "settings/terms",
+                    data = AdobeData()
                 )
             )
         }
@@ -60,10 +60,11 @@ class TermsViewModel : ViewModel() {
         viewModelScope.launch {
             // The lambda runs after getTermsCollection returns, so isLoading stays true until data
             // arrives; a thrown error is not caught here and errors is never set.
+            val termsCollection = repository.getTermsCollection()
             updateState {
                 copy(
                     isLoading = false,
-                    termsCollection = repository.getTermsCollection()
+                    termsCollection = termsCollection
                 )
             }
         }

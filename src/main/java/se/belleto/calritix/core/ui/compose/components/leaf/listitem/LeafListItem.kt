@@ -1,5 +1,6 @@
 package se.belleto.calritix.core.ui.compose.components.leaf.listitem
 
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
@@ -10,17 +11,19 @@ import androidx.compose.ui.Modifier
 import se.belleto.calritix.core.ui.compose.theme.LeafSpacing
 
 /** What a list item shows at its end. */
-enum class LeafListItemTrailingType { None, Switch }
+enum class LeafListItemTrailingType { None, Switch, Image }
 
-/** A list row: the [headline] and, at the end, the [trailingContent] of [trailingType]. */
+/** A list row: the [leading] content, the [headline] and, at the end, the [trailingContent] of [trailingType]. */
 @Composable
 fun LeafListItem(
     headline: String,
     modifier: Modifier = Modifier,
+    leading: (@Composable () -> Unit)? = null,
     trailingType: LeafListItemTrailingType = LeafListItemTrailingType.None,
     trailingContent: @Composable () -> Unit = {}
 ) {
     Row(modifier = modifier.padding(vertical = LeafSpacing.space8), verticalAlignment = Alignment.CenterVertically) {
+        leading?.let { Box(Modifier.padding(start = LeafSpacing.medium)) { it() } }
         Text(
             text = headline,
             style = MaterialTheme.typography.bodyLarge,
