@@ -62,7 +62,7 @@ object Screens {
             Unit
         }
         view is TextView && view.text.toString() == text ->
-            generateSequence(view as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick().let { }
+            generateSequence(view as View) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() || it is android.widget.CompoundButton }?.performClick()?.let { }
         view is ViewGroup -> (view.childCount - 1 downTo 0).firstNotNullOfOrNull { tapIn(view.getChildAt(it), text) }
         else -> null
     }
@@ -77,10 +77,23 @@ object Screens {
     }
 
     /** Runs the main looper while the bank server answers, until [done] or ten seconds have passed. */
-    fun await(activity: Activity, done: (List<String>) -> Boolean) {
+    fun await(activity: Activity, done: (List<String>) -> Boolean) = waitFor({ texts(activity) }) { done(texts(activity)) }
+
+    /** The intent of [className] that [from] starts for a result, once it has (the bank may answer first). */
+    fun awaitStartedForResult(from: Activity, className: String): Intent {
+        var found: Intent? = null
+        waitFor({ "$className not started" }) {
+            generateSequence { shadowOf(from).nextStartedActivityForResult?.intent }
+                .firstOrNull { it.component?.className == className }?.let { found = it }
+            found != null
+        }
+        return found!!
+    }
+
+    private fun waitFor(what: () -> Any, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
-        while (!done(texts(activity))) {
-            if (System.currentTimeMillis() > end) throw AssertionError("not reached: ${texts(activity)}")
+        while (!done()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("not reached: ${what()}")
             idle()
             Thread.sleep(10)
         }

@@ -50,8 +50,10 @@ object SettingsActivityNavigation {
     fun generateIntent(context: Context): Intent = createIntent(context)
 }
 
-/** The private customer's settings (mobile BankID among them). */
+/** The private customer's Mobile BankID: its page, opened on the order or extension the extras name. */
 object PrivateSettingsNavigation {
 
-    fun generateIntent(context: Context): Intent = SettingsNavigation.createIntent(context)
+    const val BANK_ID_ACTIVITY = "se.belleto.calritix.settings.bankid.BankIdActivity"
+
+    fun generateIntent(context: Context): Intent = Navigator.createIntent(context, BANK_ID_ACTIVITY)
 }

@@ -83,67 +83,67 @@ public final class BankidErrorFragmentBinding implements ViewBinding {
     // Each lookup records its id before checking, so a break leaves id holding the first view that
     // is missing.
     missingId: {
-      id = R.ViewIds.bankid_error_fragment_general_error_banner;
+      id = R.id.bankid_error_fragment_general_error_banner;
       OakBanner generalErrorBanner = ViewBindings.findChildViewById(rootView, id);
       if (generalErrorBanner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bankid_error_fragment_general_error_download_app;
+      id = R.id.bankid_error_fragment_general_error_download_app;
       OakLink generalErrorDownloadApp = ViewBindings.findChildViewById(rootView, id);
       if (generalErrorDownloadApp == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bankid_error_fragment_general_error_form;
+      id = R.id.bankid_error_fragment_general_error_form;
       LinearLayout generalErrorForm = ViewBindings.findChildViewById(rootView, id);
       if (generalErrorForm == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bankid_error_fragment_general_error_info_area;
+      id = R.id.bankid_error_fragment_general_error_info_area;
       OakInformationArea generalErrorInfoArea = ViewBindings.findChildViewById(rootView, id);
       if (generalErrorInfoArea == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bankid_error_fragment_general_error_info_bullet_list;
+      id = R.id.bankid_error_fragment_general_error_info_bullet_list;
       OakBulletList generalErrorInfoBulletList = ViewBindings.findChildViewById(rootView, id);
       if (generalErrorInfoBulletList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bankid_error_fragment_general_error_info_text;
+      id = R.id.bankid_error_fragment_general_error_info_text;
       MaterialTextView generalErrorInfoText = ViewBindings.findChildViewById(rootView, id);
       if (generalErrorInfoText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bankid_error_fragment_general_error_info_title;
+      id = R.id.bankid_error_fragment_general_error_info_title;
       MaterialTextView generalErrorInfoTitle = ViewBindings.findChildViewById(rootView, id);
       if (generalErrorInfoTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bankid_error_fragment_general_error_office_link;
+      id = R.id.bankid_error_fragment_general_error_office_link;
       OakLink generalErrorOfficeLink = ViewBindings.findChildViewById(rootView, id);
       if (generalErrorOfficeLink == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bankid_error_fragment_general_error_package_link;
+      id = R.id.bankid_error_fragment_general_error_package_link;
       OakLink generalErrorPackageLink = ViewBindings.findChildViewById(rootView, id);
       if (generalErrorPackageLink == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bankid_error_fragment_general_error_second_info_text;
+      id = R.id.bankid_error_fragment_general_error_second_info_text;
       MaterialTextView generalErrorSecondInfoText = ViewBindings.findChildViewById(rootView, id);
       if (generalErrorSecondInfoText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bankid_error_fragment_nfc_error_link_button;
+      id = R.id.bankid_error_fragment_nfc_error_link_button;
       OakLink nfcErrorLinkButton = ViewBindings.findChildViewById(rootView, id);
       if (nfcErrorLinkButton == null) {
         break missingId;

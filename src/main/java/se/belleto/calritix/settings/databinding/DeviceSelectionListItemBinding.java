@@ -38,19 +38,19 @@ public final class DeviceSelectionListItemBinding implements ViewBinding {
     int id;
     missingId: {
       // This view is checked for presence only and is not stored in the binding.
-      id = R.ViewIds.device_selection_list_item_radio_button_other_device;
+      id = R.id.device_selection_list_item_radio_button_other_device;
       OakRadioButton otherDeviceButton = ViewBindings.findChildViewById(rootView, id);
       if (otherDeviceButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.device_selection_list_item_radio_button_same_device;
+      id = R.id.device_selection_list_item_radio_button_same_device;
       OakRadioButton sameDeviceButton = ViewBindings.findChildViewById(rootView, id);
       if (sameDeviceButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.device_selection_list_item_radio_group;
+      id = R.id.device_selection_list_item_radio_group;
       OakRadioGroup deviceSelectionListItemRadioGroup = ViewBindings.findChildViewById(rootView, id);
       if (deviceSelectionListItemRadioGroup == null) {
         break missingId;

@@ -42,14 +42,14 @@ public final class ExtendMainContentBinding implements ViewBinding {
   public static ExtendMainContentBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.extend_main_content_bullet_list;
+      id = R.id.extend_main_content_bullet_list;
       OakBulletList bulletList = ViewBindings.findChildViewById(rootView, id);
       if (bulletList == null) {
         break missingId;
       }
 
       // The description text must be present but is not exposed by the binding.
-      id = R.ViewIds.extend_main_content_description_text;
+      id = R.id.extend_main_content_description_text;
       OakCopyText descriptionText = ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
@@ -58,7 +58,7 @@ public final class ExtendMainContentBinding implements ViewBinding {
       // The cast happens before the last lookup, so a root of the wrong type fails with
       // ClassCastException before any missing-view error.
       LinearLayoutCompat rootView1 = (LinearLayoutCompat) rootView;
-      id = R.ViewIds.extend_main_content_information_area;
+      id = R.id.extend_main_content_information_area;
       OakInformationArea informationArea = ViewBindings.findChildViewById(rootView, id);
       if (informationArea == null) {
         break missingId;

@@ -41,13 +41,13 @@ public final class FragmentReOnboardWaitingForBankIdBinding implements ViewBindi
     int id;
     missingId: {
       // A missing view leaves id set so that the error after the block can name it.
-      id = R.ViewIds.loading_text;
+      id = R.id.loading_text;
       TextView loadingText = ViewBindings.findChildViewById(rootView, id);
       if (loadingText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

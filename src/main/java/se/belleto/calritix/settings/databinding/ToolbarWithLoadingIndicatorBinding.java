@@ -41,13 +41,13 @@ public final class ToolbarWithLoadingIndicatorBinding implements ViewBinding {
     int id;
     missingId: {
       // Lookups run in order, and the first one that fails decides which id the exception names.
-      id = R.ViewIds.loadingIndicator;
+      id = R.id.loadingIndicator;
       FrameLayout loadingIndicator = ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import se.sparbankerna.calritix.R
 import se.sparbankerna.calritix.databinding.BottomSheetFaqBinding
+import se.belleto.calritix.lib.external.WebBrowserUtil
 import se.belleto.calritix.ui.button.OakLink
 import se.belleto.calritix.ui.dialog.OakBottomSheetDialogFragment
 
@@ -49,7 +50,7 @@ class FaqBottomSheet : OakBottomSheetDialogFragment() {
                     // This reuses the block sheet's button text resource rather than one for
                     // renew.
                     bottomSheetLink.setText(R.string.bankid_landing_page_faq_block_bottom_sheet_button_text)
-                    bottomSheetLink.linkType = OakLink.LinkType.EXTERNAL
+                    bottomSheetLink.setLinkType(OakLink.LinkType.EXTERNAL)
                     // The click handler calls requireActivity(), so it must only run while the
                     // fragment is attached.
                     bottomSheetLink.setOakLinkClickListener { Device.composeEmail(requireActivity(), CustomerSupportEmail) }
@@ -60,9 +61,9 @@ class FaqBottomSheet : OakBottomSheetDialogFragment() {
                 with(binding) {
                     bottomSheetTitle.text = getString(R.string.bankid_landing_page_faq_order_for_child_bottom_sheet_title)
                     bottomSheetDescription.text = getString(R.string.bankid_landing_page_faq_order_for_child_bottom_sheet_description)
-                    bottomSheetLink.text = getString(R.string.bankid_landing_page_faq_order_for_child_bottom_sheet_button_text)
-                    bottomSheetLink.linkType = OakLink.LinkType.INTERNAL
-                    bottomSheetLink.setOakLinkClickListener { WebBrowser.launch(requireActivity(), Link.UrlDestination(link = "https://www.bank.example/privat/uppdrag-fullmakter/minderarig/betala-saker-i-forvaltning/legitimation.html")) }
+                    bottomSheetLink.setText(getString(R.string.bankid_landing_page_faq_order_for_child_bottom_sheet_button_text))
+                    bottomSheetLink.setLinkType(OakLink.LinkType.INTERNAL)
+                    bottomSheetLink.setOakLinkClickListener { WebBrowserUtil.openWebBrowser("https://www.bank.example/privat/uppdrag-fullmakter/minderarig/betala-saker-i-forvaltning/legitimation.html", requireActivity()) }
                 }
             }
 
@@ -70,14 +71,14 @@ class FaqBottomSheet : OakBottomSheetDialogFragment() {
                 with(binding) {
                     bottomSheetTitle.text = getString(R.string.bankid_landing_page_faq_block_bottom_sheet_title)
                     bottomSheetDescription.text = getString(R.string.bankid_landing_page_faq_block_bottom_sheet_description)
-                    bottomSheetLink.text = getString(R.string.bankid_landing_page_faq_block_bottom_sheet_button_text)
-                    bottomSheetLink.linkType = OakLink.LinkType.EXTERNAL
-                    bottomSheetLink.setOakLinkClickListener { WebBrowser.launch(requireActivity(), Link.UrlDestination(link = "https://mobilebankid.se/belleto.html")) }
+                    bottomSheetLink.setText(getString(R.string.bankid_landing_page_faq_block_bottom_sheet_button_text))
+                    bottomSheetLink.setLinkType(OakLink.LinkType.EXTERNAL)
+                    bottomSheetLink.setOakLinkClickListener { WebBrowserUtil.openWebBrowser("https://mobilebankid.se/belleto.html", requireActivity()) }
                 }
             }
             // A null type, from missing arguments or a failed cast, shows the sheet with no
             // content set.
-            null -> {}
+            else -> {}
         }
     }
 

@@ -15,14 +15,14 @@ import se.belleto.calritix.ui.utils.OakText
 /**
  * The order of adds is the on-screen order: spacing, header, then the FAQ links.
  */
-internal class FaqSection(private val listener: LandingPageListener) : Section() {
+internal class FaqSection(val listener: LandingPageListener) : Section() {
     init {
         // This spacing item separates the FAQ header from whatever section is placed above it.
         add(OakSpaceItem(spacingSize = OakSpacingSize.DEFAULT))
 
         add(
             OakHeaderItem(
-                header = OakText(R.string.bankid_landing_page_faq_header)
+                title = OakText(R.string.bankid_landing_page_faq_header)
             )
         )
 
@@ -30,7 +30,7 @@ internal class FaqSection(private val listener: LandingPageListener) : Section()
             OakLinkItem(
                 linkType = OakLink.LinkType.HELP,
                 text = OakText(R.string.bankid_landing_page_faq_block),
-                onClickListener = FaqItemClickListener(this@FaqSection, LandingPageType.FAQ_BLOCK)
+                onClick = FaqItemClickListener(this@FaqSection, LandingPageType.FAQ_BLOCK)
             )
         )
 
@@ -41,7 +41,7 @@ internal class FaqSection(private val listener: LandingPageListener) : Section()
                 OakLinkItem(
                     linkType = OakLink.LinkType.HELP,
                     text = OakText(R.string.bankid_landing_page_faq_order_for_child),
-                    onClickListener = FaqItemClickListener(this@FaqSection, LandingPageType.FAQ_ORDER_FOR_CHILD)
+                    onClick = FaqItemClickListener(this@FaqSection, LandingPageType.FAQ_ORDER_FOR_CHILD)
                 )
             )
         }
@@ -50,7 +50,7 @@ internal class FaqSection(private val listener: LandingPageListener) : Section()
             OakLinkItem(
                 linkType = OakLink.LinkType.HELP,
                 text = OakText(R.string.bankid_landing_page_faq_renew_existing_bankid),
-                onClickListener = FaqItemClickListener(this@FaqSection, LandingPageType.FAQ_RENEW_EXISTING_BANKID)
+                onClick = FaqItemClickListener(this@FaqSection, LandingPageType.FAQ_RENEW_EXISTING_BANKID)
             )
         )
     }

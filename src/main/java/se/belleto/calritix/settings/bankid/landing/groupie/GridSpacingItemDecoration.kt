@@ -20,7 +20,7 @@ class GridSpacingItemDecoration(
         // Assumes a StaggeredGridLayoutManager; with any other layout manager this cast throws.
         val layoutParams = view.layoutParams as StaggeredGridLayoutManager.LayoutParams
 
-        val position = RecyclerView.T(view)
+        val position = parent.getChildAdapterPosition(view)
         val isTopRow = position < spanCount
         val isLeftBorder = layoutParams.spanIndex == 0
         val isRightBorder = layoutParams.spanIndex == spanCount - 1

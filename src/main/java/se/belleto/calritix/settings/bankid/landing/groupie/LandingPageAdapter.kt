@@ -39,7 +39,7 @@ class LandingPageAdapter(
         // Non-youth apps get the overview and help block as one inserted list; youth apps get at
         // most the external info link, shown only while the youth flag is on.
         if (isYouthApp().not()) {
-            O(
+            addAll(
                 mutableListOf<Group>().apply {
                     add(overviewAndBlockSection)
                     add(OakSpaceItem(OakSpacingSize.DEFAULT))
@@ -50,7 +50,7 @@ class LandingPageAdapter(
         } else if (featureFlags.isEnabled("DSEC_New_ManageBankIdPage_Youth_Apps")) {
             add(
                 OakLinkItem(
-                    type = OakLink.LinkType.EXTERNAL,
+                    linkType = OakLink.LinkType.EXTERNAL,
                     text = OakText(R.string.bankid_youth_landing_page_more_info_link_text),
                     onClick = navigator
                 )

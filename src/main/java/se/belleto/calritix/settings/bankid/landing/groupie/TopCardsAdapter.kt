@@ -63,11 +63,11 @@ internal class TopCardsAdapter(
     ) {
         add(
             OakNavigationCardItem(
-                icon = icon,
-                size = OakNavigationCard.GraphicsSize.SIZE_96,
-                title = OakText(titleRes),
+                iconRes = icon,
+                graphicsSize = OakNavigationCard.GraphicsSize.SIZE_96,
+                titleText = OakText(titleRes),
                 style = R.style.LandingPageTopCard,
-                onClick = { onLandingPageTypeClicked(type) },
+                clickListener = { onLandingPageTypeClicked(type) },
                 contentDescription = OakText(titleRes)
             )
         )
@@ -82,20 +82,18 @@ internal class TopCardsAdapter(
     ) {
         add(
             OakActionCardImageRightItem(
-                title = OakText(titleRes),
-                subtitle = OakText(subtitleRes),
-                style = R.style.OakActionCardImageRight_Apricot,
+                titleText = OakText(titleRes),
+                contentText = OakText(subtitleRes),
+                cardStyleRes = R.style.OakActionCardImageRight_Apricot,
                 titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
                 buttonText = OakText(buttonTextRes),
-                imageUrl = null,
-                imageResource = R.drawable.bankid_logo_80dp,
-                shouldIncreaseImageSize = true,
-                layoutParams = ViewGroup.MarginLayoutParams(
+                drawableRes = R.drawable.bankid_logo_80dp,
+                outerMargins = ViewGroup.MarginLayoutParams(
                     ViewGroup.MarginLayoutParams.MATCH_PARENT,
                     ViewGroup.MarginLayoutParams.WRAP_CONTENT
                 ),
-                onAction = onSignUpCardClick,
-                onTitleClick = onTitleClick
+                buttonClickListener = onSignUpCardClick,
+                cardClickListener = onTitleClick
             )
         )
     }

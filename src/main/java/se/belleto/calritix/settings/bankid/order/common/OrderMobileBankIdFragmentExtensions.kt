@@ -19,3 +19,6 @@ fun Fragment.hasNfc(): Boolean {
 fun Fragment.navigateToBankIdTerms() {
     NavHostFragment.findNavController(this).popBackStack(ViewIds.andromeda_order_bankid_terms_fragment, false)
 }
+
+/** Back from the get-BankID step: to the terms, the order's last step the customer chose. */
+fun Fragment.popBackStackToTermsFragment() = navigateToBankIdTerms()

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
 import se.belleto.calritix.core.ui.extensions.navigate
-import se.belleto.calritix.core.ui.extensions.setUpWithTitle
+import se.belleto.calritix.core.ui.extensions.setupWithTitle
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.settings.bankid.order.OrderBankIdActivationConstants
 import se.belleto.calritix.settings.bankid.order.analytics.OrderBankIdAnalyticsFlowTracking
@@ -54,7 +54,7 @@ class AndromedaOrderBankIdConfirmationDialogHostFragment : Fragment(R.layout.fra
 
         val binding = FragmentRecyclerViewWithToolbarBinding.bind(view)
 
-        binding.toolbar.setUpWithTitle(OakText(R.string.new_bankid_title), ToolbarNavigationListener(this))
+        binding.toolbar.setupWithTitle(OakText(R.string.new_bankid_title), ToolbarNavigationListener(this))
         binding.loadingIndicator.isVisible = true
 
         // Tracks the shown event only on first creation so configuration changes do not count it
@@ -92,11 +92,11 @@ class AndromedaOrderBankIdConfirmationDialogHostFragment : Fragment(R.layout.fra
                         OrderBankIdActivationConstants.getConfirmationDialogTexts()
                     val dialog = OakConfirmationDialog.newInstanceWithText(
                         title = title,
-                        subTitle = subTitle,
-                        alertTitle = remindAlertTitle,
-                        alertBody = remindAlertContent,
-                        buttonTitle = OakText(R.string.generic_done),
-                        feedbackConfig = if (showFeedback) {
+                        subtitle = subTitle,
+                        contentTitle = remindAlertTitle,
+                        content = remindAlertContent,
+                        buttonText = OakText(R.string.generic_done),
+                        feedbackConfiguration = if (showFeedback) {
                             // Feedback widget is shown only when the state asks for it.
                             FeedbackConfig(
                                 0,

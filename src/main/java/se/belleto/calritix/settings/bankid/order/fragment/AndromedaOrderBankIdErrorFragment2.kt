@@ -8,8 +8,8 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.navArgs
 
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.core.ui.extensions.setToolbarTitleAndAction
-import se.belleto.calritix.settings.bankid.common.setBackPressedAction
+import se.belleto.calritix.core.ui.extensions.setToolbarTitleAndNavigation
+import se.belleto.calritix.settings.bankid.common.registerBackHandler
 import se.belleto.calritix.settings.bankid.model.ui.ErrorType
 import se.belleto.calritix.settings.databinding.FragmentAndromedaOrderBankidError2Binding
 import se.belleto.calritix.ui.utils.OakText
@@ -33,9 +33,9 @@ class AndromedaOrderBankIdErrorFragment2 : Fragment(R.layout.fragment_andromeda_
             val linkAbove18RegularLink = binding.link2
             val toolbar = binding.toolbar
 
-            toolbar.setToolbarTitleAndAction(
+            toolbar.setToolbarTitleAndNavigation(
                 title = OakText(R.string.new_bankid_title),
-                toolbarAction = { onBackPressed() }
+                onNavigationClick = { onBackPressed() }
             )
 
             val errorType = navArgs.data.errorType
@@ -89,7 +89,7 @@ class AndromedaOrderBankIdErrorFragment2 : Fragment(R.layout.fragment_andromeda_
 
             // System back and the toolbar action both leave the whole order graph rather than
             // stepping back one screen.
-            setBackPressedAction { onBackPressed() }
+            registerBackHandler { onBackPressed() }
         }
     }
 

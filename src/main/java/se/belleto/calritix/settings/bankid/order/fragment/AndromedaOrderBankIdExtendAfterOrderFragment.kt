@@ -20,7 +20,8 @@ import se.belleto.calritix.core.datamodels.auth.AuthenticationMethodCode
 import se.belleto.calritix.core.navigation.login.createLoginIntent
 import se.belleto.calritix.core.ui.extensions.setToolbarTitleAndNavigation
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
-import se.belleto.calritix.settings.bankid.common.setBackPressedAction
+import se.belleto.calritix.core.ui.util.getDialogResult
+import se.belleto.calritix.settings.bankid.common.registerBackHandler
 import se.belleto.calritix.settings.bankid.extend.activity.ExtendMobileBankIdMainActivity
 import se.belleto.calritix.settings.bankid.order.viewmodel.AndromedaOrderBankIdExtendAfterOrderViewModel
 import se.belleto.calritix.settings.bankid.order.viewmodel.ExtendAfterOrderUiState
@@ -40,7 +41,7 @@ class AndromedaOrderBankIdExtendAfterOrderFragment :
         BaseViewModelFactory {
             AndromedaOrderBankIdExtendAfterOrderViewModel(
                 affiliateType = navArgs.extendBankIdData.affiliate,
-                savedStateHandle = SavedStateHandle()
+                savedStateHandle = SavedStateHandle(mapOf("uhi" to navArgs.extendBankIdData.uhi))
             )
         }
     }
@@ -56,7 +57,7 @@ class AndromedaOrderBankIdExtendAfterOrderFragment :
 
             toolbar.setToolbarTitleAndNavigation(
                 title = OakText(R.string.bankid_extend_generic_page_title),
-                toolbarAction = { onBackPressed() }
+                onNavigationClick = { onBackPressed() }
             )
             extendBankIdButton.setButtonClickAction { onMainActionClick() }
             notNowButton.setButtonClickAction { onSecondaryActionClick() }
@@ -96,22 +97,19 @@ class AndromedaOrderBankIdExtendAfterOrderFragment :
                 }
             }
 
-            setBackPressedAction { onBackPressed() }
+            registerBackHandler { onBackPressed() }
 
             // The dialog reports its button through a fragment result keyed by the same rss type
             // passed to the dialog; the two must stay equal or clicks are lost.
             setFragmentResultListener(
                 DIALOG_NEED_TO_CHANGE_LOGIN_RSS_TYPE
             ) { _, bundle ->
-                val buttonAction =
-                    bundle.getParcelable("dialogClickedButton", AlertDialogButton::class.java)
-                when (buttonAction) {
+                when (bundle.getDialogResult().clickType) {
                     // Confirming the dialog behaves like "not now" and leaves the order graph;
-                    // cancel, neutral or a missing value do nothing.
-                    AlertDialogButton.POSITIVE_BUTTON -> onSecondaryActionClick()
-                    AlertDialogButton.NEGATIVE_BUTTON,
-                    AlertDialogButton.NEUTRAL_BUTTON,
-                    null -> Unit
+                    // cancel does nothing.
+                    AlertDialogFragment.ClickType.POSITIVE -> onSecondaryActionClick()
+                    AlertDialogFragment.ClickType.NEGATIVE,
+                    AlertDialogFragment.ClickType.CANCEL -> Unit
                 }
             }
         }
@@ -159,9 +157,8 @@ class AndromedaOrderBankIdExtendAfterOrderFragment :
 
         startActivity(createLoginIntent(
             context = requireContext(),
-            authenticationMethodCode = AuthenticationMethodCode.BANKID_MOBILE,
-            nextScreenIntent = extendMainActivityIntent,
-            slimLogin = useSlimLogin
+            slimLoginInformation = null,
+            successIntent = extendMainActivityIntent
         ))
 
         // Uses activity?. instead of requireActivity(), so a detached fragment skips the finish
@@ -179,10 +176,10 @@ class AndromedaOrderBankIdExtendAfterOrderFragment :
         with(root.context) {
             AlertDialogFragment.newInstance(
                 title = OakText(R.string.bankid_extend_after_order_identification_page_title),
-                description = OakText(R.string.bankid_extend_after_order_identification_description_text),
-                posButton = OakText(R.string.bankid_extend_after_order_identification_button_text),
-                negButton = OakText(R.string.generic_cancel),
-                rssType = dialogRssType
+                message = OakText(R.string.bankid_extend_after_order_identification_description_text),
+                positiveButtonText = OakText(R.string.bankid_extend_after_order_identification_button_text),
+                negativeButtonText = OakText(R.string.generic_cancel),
+                requestKey = dialogRssType
             ).show(parentFragmentManager, "javaClass")
         }
     }

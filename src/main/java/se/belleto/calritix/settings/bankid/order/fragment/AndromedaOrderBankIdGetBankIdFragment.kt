@@ -10,7 +10,7 @@ import se.sparbankerna.calritix.R
 import se.sparbankerna.calritix.databinding.FragmentAndromedaOrderBankidGetBankidBinding
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
 import se.belleto.calritix.core.ui.extensions.navigateTo
-import se.belleto.calritix.core.ui.extensions.setToolbarTitleAndAction
+import se.belleto.calritix.core.ui.extensions.setToolbarTitleAndNavigation
 import se.belleto.calritix.settings.bankid.common.registerBackHandler
 import se.belleto.calritix.settings.bankid.order.analytics.OrderBankIdAnalyticsFlowTracking
 import se.belleto.calritix.settings.bankid.order.common.popBackStackToTermsFragment
@@ -74,9 +74,9 @@ class AndromedaOrderBankIdGetBankIdFragment : Fragment(R.layout.fragment_androme
             // System back returns to the terms screen, while the toolbar arrow below goes back one
             // step or to the youth landing screen.
             registerBackHandler(this@AndromedaOrderBankIdGetBankIdFragment::popBackStackToTermsFragment)
-            toolbar.setToolbarTitleAndAction(
+            toolbar.setToolbarTitleAndNavigation(
                 title = OakText(R.string.new_bankid_title),
-                navigationAction = {
+                onNavigationClick = {
                     if (args.args.youthFlow) {
                         // Passing false keeps the youth landing screen on the stack and removes
                         // everything above it.

@@ -10,7 +10,7 @@ import androidx.navigation.fragment.navArgs
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
 import se.sparbankerna.calritix.databinding.FragmentAndromedaOrderBankidIssuingBinding
-import se.belleto.calritix.core.ui.extensions.setToolbarTitleAndAction
+import se.belleto.calritix.core.ui.extensions.setToolbarTitleAndNavigation
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
 import se.belleto.calritix.settings.bankid.common.registerBackHandler
 import se.belleto.calritix.settings.bankid.order.common.navigateToBankIdTerms
@@ -29,9 +29,9 @@ class AndromedaOrderBankIdIssuingFragment : Fragment(R.layout.fragment_andromeda
         super.onViewCreated(view, savedInstanceState)
         val binding = FragmentAndromedaOrderBankidIssuingBinding.bind(view)
 
-        binding.toolbar.setToolbarTitleAndAction(
+        binding.toolbar.setToolbarTitleAndNavigation(
             title = OakText(R.string.new_bankid_title),
-            navigationAction = {
+            onNavigationClick = {
                 onBackPressed()
             },
         )
@@ -66,11 +66,11 @@ class AndromedaOrderBankIdIssuingFragment : Fragment(R.layout.fragment_andromeda
     /**
      * Dismissing the network error leaves the flow just as back does.
      */
-    override fun onNetworkErrorDismiss() {
+    override fun onNetworkErrorDialogCancel() {
         onBackPressed()
     }
 
-    override fun onNetworkErrorRetry() {
+    override fun onNetworkErrorDialogRetry() {
         viewModel.startPolling()
     }
 

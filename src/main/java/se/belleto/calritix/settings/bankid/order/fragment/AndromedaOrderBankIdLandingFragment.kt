@@ -11,8 +11,8 @@ import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.auth.MobileBankId
 import se.belleto.calritix.core.ui.extensions.applyWindowInsetsPadding
-import se.belleto.calritix.core.ui.extensions.setToolbarBackAction
-import se.belleto.calritix.core.ui.extensions.setToolbarCloseAction
+import se.belleto.calritix.core.ui.extensions.setToolbarBackNavigation
+import se.belleto.calritix.core.ui.extensions.setToolbarCloseNavigation
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
 import se.belleto.calritix.settings.bankid.order.analytics.AnalyticsLoginMethod
 import se.belleto.calritix.settings.bankid.order.analytics.AnalyticsReferrer
@@ -63,11 +63,11 @@ class AndromedaOrderBankIdLandingFragment : Fragment(R.layout.fragment_andromeda
 			// A same-device order shows a back arrow, otherwise a close icon; both finish the
 			// whole activity rather than popping this fragment.
 			if (navArgs.orderToSameDevice) {
-				it.setToolbarBackAction(pageTitle) {
+				it.setToolbarBackNavigation(pageTitle) {
 					requireActivity().finish()
 				}
 			} else {
-				it.setToolbarCloseAction(pageTitle) {
+				it.setToolbarCloseNavigation(pageTitle) {
 					requireActivity().finish()
 				}
 			}
@@ -102,7 +102,7 @@ class AndromedaOrderBankIdLandingFragment : Fragment(R.layout.fragment_andromeda
 	    if (savedInstanceState == null) {
 		    // Tracked only on first creation, so configuration changes and process restores do not
 		    // report the flow start twice.
-		    OrderBankIdAnalyticsFlowTracking.f(
+		    OrderBankIdAnalyticsFlowTracking.trackFlowStarted(
 				if (viewModel.authMethod is MobileBankId) {
 					AnalyticsLoginMethod.MOBILE_BANK_ID
 				} else {
@@ -135,7 +135,7 @@ class AndromedaOrderBankIdLandingFragment : Fragment(R.layout.fragment_andromeda
 		viewModel.onCreateNewBankIdAgreementClicked()
 	}
 
-	override fun retry() {
+	override fun onRetry() {
 		viewModel.onRetry()
 	}
 

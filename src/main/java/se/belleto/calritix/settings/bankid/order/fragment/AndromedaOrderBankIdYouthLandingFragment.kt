@@ -11,8 +11,8 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.core.ui.extensions.setToolbarBackAction
-import se.belleto.calritix.core.ui.extensions.setToolbarCloseAction
+import se.belleto.calritix.core.ui.extensions.setToolbarBackNavigation
+import se.belleto.calritix.core.ui.extensions.setToolbarCloseNavigation
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
 import se.belleto.calritix.settings.bankid.order.viewmodel.OrderBankIdYouthLandingAction
 import se.belleto.calritix.settings.bankid.order.viewmodel.OrderBankIdYouthLandingViewModel
@@ -57,7 +57,7 @@ class AndromedaOrderBankIdYouthLandingFragment : Fragment(R.layout.fragment_andr
         })
       }
 
-      setButtonClickAction(it.content.orderButton) {
+      it.content.orderButton.setButtonClickAction {
         viewModel.onAction(OrderBankIdYouthLandingAction.OrderButtonClick)
       }
 
@@ -82,18 +82,18 @@ class AndromedaOrderBankIdYouthLandingFragment : Fragment(R.layout.fragment_andr
       // During onboarding back pops to the previous step; otherwise close ends the whole hosting
       // activity.
       if (navArgs.isOnboarding) {
-        setToolbarBackAction(toolbarSubtitle) {
+        setToolbarBackNavigation(toolbarSubtitle) {
           findNavController().popBackStack()
         }
       } else {
-        setToolbarCloseAction(toolbarSubtitle) {
+        setToolbarCloseNavigation(toolbarSubtitle) {
           requireActivity().finish()
         }
       }
     }
   }
 
-  override fun onNetworkErrorRetry() {
+  override fun onNetworkErrorDialogRetry() {
     viewModel.onAction(OrderBankIdYouthLandingAction.NetworkErrorRetry)
   }
 }

@@ -6,16 +6,11 @@ import se.belleto.calritix.analytics.AdobeTracker
 import se.belleto.calritix.analytics.adobe.container.AdobeData
 import se.belleto.calritix.analytics.adobe.container.AdobeKey
 import se.belleto.calritix.analytics.adobe.container.AdobeValue
-import se.belleto.calritix.analytics.adobe.container.errorFlagKey
-import se.belleto.calritix.analytics.adobe.container.errorMessageKey
-import se.belleto.calritix.analytics.adobe.model.AdobeEvent
 import se.belleto.calritix.analytics.adobe.model.AdobePage
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.ui.extensions.navigateTo
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.lib.analytics.Analytics
-import se.belleto.calritix.lib.analytics.AnalyticsErrorData
-import se.belleto.calritix.lib.analytics.ErrorType
 import se.belleto.calritix.settings.bankid.analytics.AnalyticsPageNames
 import se.belleto.calritix.settings.bankid.common.navigateToOtherLoginMethod
 import se.belleto.calritix.settings.bankid.common.openOverviewAndBlockWebPage
@@ -52,7 +47,7 @@ internal class ObserveUiStateCollector(
 					directions = AndromedaOrderBankIdLandingFragmentDirections.ToAndromedaOrderBankIdErrorFragment(
 						AndromedaOrderBankIdErrorFragment2Data(
 							errorType = uiData.type,
-							errorMessage = uiData.message
+							message = uiData.message
 						)
 					)
 				)
@@ -66,33 +61,27 @@ internal class ObserveUiStateCollector(
 				// Exactly one analytics backend records the error, chosen by the feature flag.
 				if (featureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
 					// V2
-					val adobeEvent = AdobeEvent(name = AnalyticsPageNames.orderBankIdLanding)
 					val adobeData = AdobeData()
 					adobeData.put(
-						AdobeKey(errorMessageKey),
+						AdobeKey("app.error.message"),
 						AdobeValue("User can't order because they have the maximum number of Mobile BankIDs")
 					)
-					adobeData.put(AdobeKey(errorFlagKey), AdobeValue(true))
-					adobeEvent.data.putAll(adobeData)
-					adobeEvent.setPage(AdobePage(name = AnalyticsPageNames.orderBankIdLanding))
-					AdobeTracker.track(adobeEvent)
+					adobeData.put(AdobeKey("app.error"), AdobeValue(true))
+					AdobeTracker.trackPage(AdobePage(name = AnalyticsPageNames.orderBankIdLanding, data = adobeData))
 				} else {
 					// V1
-					Analytics.trackError(
-						AnalyticsPageNames.orderBankIdLanding,
-						AnalyticsErrorData(
-							error = ErrorType.SERVER,
-							errorDetail = "User can't order because they have the maximum number of Mobile BankIDs"
-						)
+					Analytics.track(
+						"User can't order because they have the maximum number of Mobile BankIDs",
+						null
 					)
 				}
 
 				AlertDialogFragment.newInstance(
 					title = OakText(R.string.new_bankid_agreement_landing_too_many_bank_id_alert_title),
-					body = OakText(uiData.message),
-					positiveButton = OakText(R.string.new_bankid_agreement_landing_too_many_bank_id_alert_positive_button),
-					negativeButton = OakText(R.string.generic_cancel),
-					resultRequestKey = "dialogTooManyBankIDs"
+					message = OakText(uiData.message),
+					positiveButtonText = OakText(R.string.new_bankid_agreement_landing_too_many_bank_id_alert_positive_button),
+					negativeButtonText = OakText(R.string.generic_cancel),
+					requestKey = "dialogTooManyBankIDs"
 				).also {
 					// Not cancelable, so the user must press a button and the result listener
 					// under "dialogTooManyBankIDs" always finishes the activity.

@@ -28,13 +28,13 @@ internal class PersistentUiDataCollector(
 
 			// The same flag drives the explanation text, the device selection block and the choice
 			// of title, so they always switch together.
-			binding.deviceSelectionExplanationText.visibility = if (pageUiData.b()) {
+			binding.deviceSelectionExplanationText.visibility = if (pageUiData.showDeviceSelection) {
 				View.VISIBLE
 			} else {
 				View.GONE
 			}
 
-			deviceSelectionItemsBinding.root.visibility = if (pageUiData.b()) {
+			deviceSelectionItemsBinding.root.visibility = if (pageUiData.showDeviceSelection) {
 				View.VISIBLE
 			} else {
 				View.GONE
@@ -42,21 +42,21 @@ internal class PersistentUiDataCollector(
 
 			// Setting checked state fires the change listener, which reports the value back to the
 			// view model.
-			deviceSelectionItemsBinding.sameDeviceButton.isChecked = pageUiData.d()
+			deviceSelectionItemsBinding.sameDeviceButton.isChecked = pageUiData.orderToSameDevice
 
 			binding.pageTitle.setText(
 				fragment.getString(
-					if (pageUiData.b()) {
+					if (pageUiData.showDeviceSelection) {
 						R.string.new_bankid_agreement_landing_title
 					} else {
 						R.string.new_bankid_agreement_landing_introduction_title
 					}
-				)
+				) as CharSequence
 			)
 
 			// A null adapter clears the list, so the assistant item disappears when the flag turns
 			// off.
-			binding.virtualAssistantRecyclerView.adapter = if (pageUiData.c()) {
+			binding.virtualAssistantRecyclerView.adapter = if (pageUiData.showVirtualAssistant) {
 				GroupAdapter<GroupieViewHolder>().apply {
 					add(
 						createVirtualAssistantItem(

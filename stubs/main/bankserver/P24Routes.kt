@@ -1,0 +1,99 @@
+// Stand-in for the bank's back end (not to be had here): the routes of part P24, settings and Mobile BankID.
+package bankserver
+
+import com.google.gson.JsonObject
+import java.time.LocalDate
+import java.time.Period
+import java.time.format.DateTimeFormatter
+
+/**
+ * The customer's Mobile BankIDs (their `mobileBankIds`: `{id, device, issued, extended}`) and the bank's
+ * rules for them (the data's `bankIdRules.maxMobileBankIds`). A new BankID is ordered in the app: the order
+ * is signed (a youth customer's needs no signing) and then issued into the BankID app, which answers the
+ * issuing as the sign-in stand-in's BankID app does (after `device.bankIdApp.signsAfterCollects` polls).
+ * Orders are kept with the customer (`bankIdOrders`: `{id, orderToSameDevice, signed, polls}`).
+ *
+ * Links: IdentificationBankidSignup (the order), IdentificationBankidExtendedUse (the extension).
+ *
+ * POST bankid/agreements   (session) {orderToSameDevice} -> 204: the customer may order
+ *        409 TOO_MANY_BANK_IDS (as many BankIDs as the rules allow), 409 OTHER_LOGIN_METHOD_NEEDED (a new BankID
+ *        to this device while logged in with the BankID on it)
+ * GET  bankid/terms        (session) -> 200 {termsUrl, preContractUrl}
+ * POST bankid/orders       (session) {orderToSameDevice, youth} -> 201 {signingCaseId, signed}: signingCaseId is a
+ *        signing order of SignInRoutes (signed by the customer's login method), or for a youth the order itself;
+ *        the refusals of bankid/agreements, and 409 YOUTH_CUSTOMER_TOO_OLD (a youth order of a customer of 18 or more)
+ * GET  bankid/orders/{id}/issuing (session) -> 200 {issued: false} until issued, then {issued: true, uhi, affiliate}
+ *        with the new BankID kept in `mobileBankIds`; 404 NO_SUCH_ORDER, 409 ORDER_NOT_SIGNED
+ */
+object P24Routes : Routes {
+
+    override fun register(router: Router) {
+        router.link("IdentificationBankidSignup", "POST", "bankid/orders")
+        router.post("bankid/agreements") { req, state ->
+            val session = req.requireSession()
+            checkMayOrder(state, session, req.body.bool("orderToSameDevice") == true)
+            noContent()
+        }
+        router.get("bankid/terms") { req, _ ->
+            req.requireSession()
+            ok(obj("termsUrl" to "app/hybrid/mobilt-bankid/villkor", "preContractUrl" to "app/hybrid/mobilt-bankid/forhandsinformation"))
+        }
+        router.post("bankid/orders") { req, state ->
+            val session = req.requireSession()
+            val sameDevice = req.body.bool("orderToSameDevice") == true
+            val youth = req.body.bool("youth") == true
+            if (youth && age(session.customer) >= 18) {
+                throw ApiError(409, "YOUTH_CUSTOMER_TOO_OLD", "Du har fyllt 18 och skaffar Mobilt BankID som vuxenkund.")
+            }
+            checkMayOrder(state, session, sameDevice)
+            val order = obj("orderToSameDevice" to sameDevice, "signed" to youth, "polls" to 0)
+            val id = if (youth) {
+                state.newId("bankidorder")
+            } else {
+                SignInRoutes.startSigning(state, session, session.loginMethod, "Beställning av Mobilt BankID") {
+                    order.addProperty("signed", true)
+                    obj("ordered" to true)
+                }.orderRef
+            }
+            order.addProperty("id", id)
+            session.customer.array("bankIdOrders").add(order)
+            created(obj("signingCaseId" to id, "signed" to youth))
+        }
+        router.get("bankid/orders/{id}/issuing") { req, state ->
+            val customer = req.requireSession().customer
+            val order = customer.byId("bankIdOrders", req.param("id")) ?: throw ApiError(404, "NO_SUCH_ORDER", "Beställningen finns inte.")
+            if (order.bool("signed") != true) throw ApiError(409, "ORDER_NOT_SIGNED", "Beställningen är inte underskriven.")
+            order.str("uhi")?.let { return@get ok(obj("issued" to true, "uhi" to it, "affiliate" to "SPARBANKEN")) }
+            val polls = (order.int("polls") ?: 0) + 1
+            order.addProperty("polls", polls)
+            val needed = state.data.objOrNull("device")?.objOrNull("bankIdApp")?.int("signsAfterCollects") ?: 1
+            if (polls < needed) return@get ok(obj("issued" to false))
+            val uhi = state.newId("mbid")
+            customer.array("mobileBankIds").add(
+                obj(
+                    "id" to uhi,
+                    "device" to if (order.bool("orderToSameDevice") == true) "Den här enheten" else "Annan enhet",
+                    "issued" to LocalDate.now().toString(),
+                    "extended" to false,
+                )
+            )
+            order.addProperty("uhi", uhi)
+            ok(obj("issued" to true, "uhi" to uhi, "affiliate" to "SPARBANKEN"))
+        }
+    }
+
+    private fun checkMayOrder(state: BankState, session: Session, orderToSameDevice: Boolean) {
+        val max = state.data.objOrNull("bankIdRules")?.int("maxMobileBankIds") ?: Int.MAX_VALUE
+        if (session.customer.array("mobileBankIds").size() >= max) {
+            throw ApiError(409, "TOO_MANY_BANK_IDS", "Du har redan $max Mobila BankID. Ta bort ett som du inte använder innan du skaffar ett nytt.")
+        }
+        if (orderToSameDevice && session.loginMethod == "bankid") {
+            throw ApiError(409, "OTHER_LOGIN_METHOD_NEEDED", "Logga in med säkerhetsdosa för att skaffa ett nytt Mobilt BankID till den här enheten.")
+        }
+    }
+
+    private fun age(customer: JsonObject): Int {
+        val number = BankState.normalizePersonalNumber(customer.str("personalNumber")!!)
+        return Period.between(LocalDate.parse(number.take(8), DateTimeFormatter.BASIC_ISO_DATE), LocalDate.now()).years
+    }
+}
