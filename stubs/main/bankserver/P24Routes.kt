@@ -15,6 +15,13 @@ import java.time.format.DateTimeFormatter
  *
  * Links: IdentificationBankidSignup (the order), IdentificationBankidExtendedUse (the extension).
  *
+ * Extending a BankID for use with more of the bank's services is approved by a signing: an ID control in the
+ * BankID app (a BankID signing) or the security token (the customer's `securityToken`).
+ * GET  bankid/mobile-bankids (session) -> 200 {mobileBankIds: [{id, device, issued, extended}], hasSecurityToken}
+ * POST bankid/mobile-bankids/{id}/extension (session) {approvalType: ID_CONTROL|SECURITY_TOKEN} -> 201 {signingId}:
+ *        a signing order of SignInRoutes that, once signed, marks the BankID extended; 404 NO_SUCH_BANK_ID,
+ *        409 ALREADY_EXTENDED, 400 INVALID_APPROVAL_TYPE (field approvalType), 409 NO_SECURITY_TOKEN
+ *
  * POST bankid/agreements   (session) {orderToSameDevice} -> 204: the customer may order
  *        409 TOO_MANY_BANK_IDS (as many BankIDs as the rules allow), 409 OTHER_LOGIN_METHOD_NEEDED (a new BankID
  *        to this device while logged in with the BankID on it)
@@ -29,6 +36,30 @@ object P24Routes : Routes {
 
     override fun register(router: Router) {
         router.link("IdentificationBankidSignup", "POST", "bankid/orders")
+        router.link("IdentificationBankidExtendedUse", "GET", "bankid/mobile-bankids")
+        router.get("bankid/mobile-bankids") { req, _ ->
+            val customer = req.requireSession().customer
+            ok(obj("mobileBankIds" to customer.array("mobileBankIds"), "hasSecurityToken" to (customer.objOrNull("securityToken") != null)))
+        }
+        router.post("bankid/mobile-bankids/{id}/extension") { req, state ->
+            val session = req.requireSession()
+            val bankId = session.customer.byId("mobileBankIds", req.param("id"))
+                ?: throw ApiError(404, "NO_SUCH_BANK_ID", "Mobilt BankID finns inte.")
+            if (bankId.bool("extended") == true) throw ApiError(409, "ALREADY_EXTENDED", "Det här Mobila BankID:t är redan utökat.")
+            val method = when (req.field("approvalType")) {
+                "ID_CONTROL" -> "bankid"
+                "SECURITY_TOKEN" -> "securitytoken"
+                else -> throw ApiError(400, "INVALID_APPROVAL_TYPE", "Välj legitimationskontroll eller säkerhetsdosa.", "approvalType")
+            }
+            if (method == "securitytoken" && session.customer.objOrNull("securityToken") == null) {
+                throw ApiError(409, "NO_SECURITY_TOKEN", "Du har ingen säkerhetsdosa.")
+            }
+            val order = SignInRoutes.startSigning(state, session, method, "Utökning av Mobilt BankID ${bankId.str("device")}") {
+                bankId.addProperty("extended", true)
+                obj("extended" to true)
+            }
+            created(obj("signingId" to order.orderRef))
+        }
         router.post("bankid/agreements") { req, state ->
             val session = req.requireSession()
             checkMayOrder(state, session, req.body.bool("orderToSameDevice") == true)

@@ -14,16 +14,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import se.belleto.calritix.core.datamodels.CustomerType
-import se.belleto.calritix.core.datamodels.HttpMethod
-import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.navigation.CustomerProfileNavigation
 import se.belleto.calritix.core.navigation.signing.SigningInitiationArgs
 import se.belleto.calritix.core.navigation.signing.SigningNavigation
 import se.belleto.calritix.core.runtime.ApplicationContext
-import se.belleto.calritix.core.runtime.session.UserSession
-import se.belleto.calritix.core.runtime.session.extension.EnforcementsCategory
-import se.belleto.calritix.core.runtime.session.extension.EnforcementsFunction
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.customerprofile.CustomerProfileActivity
 import se.belleto.calritix.settings.Screens
@@ -53,19 +47,6 @@ class OrderBankIdTest {
         server.stop()
     }
 
-    /** Logs [personalNumber]'s customer in with [loginMethod], allowed to administrate BankID, as the login leaves it. */
-    private fun login(personalNumber: String, loginMethod: String) {
-        val customer = server.state.customerByPersonalNumber(personalNumber)!!
-        val session = server.state.newSession(customer, loginMethod)
-        sessionStore.start(
-            UserSession(
-                token = session.token, userId = customer.get("userId").asString, profileId = "p", customerType = CustomerType.PRIVATE,
-                links = server.router.links.mapValues { (_, link) -> Link(HttpMethod.valueOf(link.first), link.second) },
-                enforcements = mapOf(EnforcementsCategory.SECURITY to setOf(EnforcementsFunction.ADMINISTRATE_BANKID)),
-            )
-        )
-    }
-
     private fun openOrder(): OrderBankIdActivity {
         val hub = start(CustomerProfileActivity::class.java, CustomerProfileNavigation.createIntent(RuntimeEnvironment.getApplication()))
         tap(hub, "Mobilt BankID")
@@ -76,7 +57,7 @@ class OrderBankIdTest {
 
     @Test
     fun aBankIdOrderedForAnotherDeviceIsSignedAndIssued() {
-        login("19800101-0012", "securitytoken")
+        server.login("19800101-0012", "securitytoken")
         val order = openOrder()
         tap(order, "Skaffa Mobilt BankID")
         await(order) { "Villkor för Mobilt BankID" in it }
@@ -103,7 +84,7 @@ class OrderBankIdTest {
 
     @Test
     fun aCustomerWithAsManyBankIdsAsTheBankAllowsIsRefused() {
-        login("19750615-0034", "securitytoken")
+        server.login("19750615-0034", "securitytoken")
         val order = openOrder()
 
         tap(order, "Skaffa Mobilt BankID")
@@ -114,7 +95,7 @@ class OrderBankIdTest {
 
     @Test
     fun aNewBankIdToThisDeviceNeedsAnotherLoginThanItsBankId() {
-        login("19800101-0012", "bankid")
+        server.login("19800101-0012", "bankid")
         val order = openOrder()
         tap(order, "Den här enheten")
 

@@ -25,7 +25,7 @@ class ExtendMobileBankIdActivateFragment : ExtendMobileBankIdBaseFragment() {
     private var binding: FragmentBankidExtendActivateBinding? = null
 
     override fun getAnalyticsInfo(): AnalyticsInfo {
-        return AnalyticsInfo(this, viewModel().analyticsKey)
+        return AnalyticsInfo(viewModel().analyticsKey)
     }
 
     override fun getScreenName(): String {
@@ -53,7 +53,7 @@ class ExtendMobileBankIdActivateFragment : ExtendMobileBankIdBaseFragment() {
         // then leave the views untouched.
         binding?.let { binding ->
             with (binding) {
-                ViewUtil.setViewsEnabled(enabled, activateSigningMethodRadioGroup, activateContinueButton)
+                ViewUtil.setEnabled(enabled, activateSigningMethodRadioGroup, activateContinueButton)
             }
         }
     }
@@ -78,7 +78,7 @@ class ExtendMobileBankIdActivateFragment : ExtendMobileBankIdBaseFragment() {
         // The binding is bound to an inner holder view, not the fragment root, so the layout must
         // contain extend_bankid_activate_holder.
         binding = FragmentBankidExtendActivateBinding.bind(inflatedLayout)
-        viewModel().isCanExtend.observe(viewLifecycleOwner, Observer(::setContentEnabled))
+        viewModel().isCanExtend.observe(viewLifecycleOwner, Observer { setContentEnabled(it == true) })
         viewModel().headerViewVisible.observe(viewLifecycleOwner, Observer(::setHeaderViewVisible))
         binding?.activateContinueButton?.setOnClickAction(::onContinueClicked)
         binding?.let { binding ->
@@ -136,8 +136,8 @@ class ExtendMobileBankIdActivateFragment : ExtendMobileBankIdBaseFragment() {
                 val description = OakText(R.string.bankid_extend_activate_page_id_control_help_description)
                 binding?.let { binding ->
                     with(binding.activateMethodInformationArea) {
-                        titleText = title
-                        contentText = description
+                        setTitleText(title)
+                        setContentText(description)
                     }
                 }
             }
@@ -146,8 +146,8 @@ class ExtendMobileBankIdActivateFragment : ExtendMobileBankIdBaseFragment() {
                 val description = OakText(R.string.bankid_extend_activate_page_security_token_help_description)
                 binding?.let { binding ->
                     with(binding.activateMethodInformationArea) {
-                        titleText = title
-                        contentText = description
+                        setTitleText(title)
+                        setContentText(description)
                     }
                 }
             }

@@ -35,7 +35,7 @@ class ExtendMobileBankIdApproveFragment : ExtendMobileBankIdBaseFragment() {
     }
 
     override fun getAnalyticsInfo(): AnalyticsInfo {
-        return AnalyticsInfo(this, viewModel().analyticsKey)
+        return AnalyticsInfo(viewModel().analyticsKey)
     }
 
     override fun getScreenName(): String {
@@ -60,7 +60,7 @@ class ExtendMobileBankIdApproveFragment : ExtendMobileBankIdBaseFragment() {
         super.setContentEnabled(enabled)
         binding?.let { binding ->
             with (binding) {
-                ViewUtil.setViewsEnabled(enabled, approveWithBankidButton, approveWithSecurityTokenButton)
+                ViewUtil.setEnabled(enabled, approveWithBankidButton, approveWithSecurityTokenButton)
             }
         }
     }

@@ -2,6 +2,7 @@ package se.belleto.calritix.settings.bankid.extend.fragment
 
 import android.os.Bundle
 import android.view.View
+import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.xwray.groupie.GroupAdapter
@@ -11,10 +12,10 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.BelletoOnClickListener
 import se.belleto.calritix.common.analytics.model.AnalyticsInfo
 import se.belleto.calritix.common.view.FocusedHeader
-import se.belleto.calritix.general.util.ViewUtil
 import se.belleto.calritix.settings.bankid.extend.model.MobileBankId
 import se.belleto.calritix.settings.databinding.FragmentBankidExtendListBinding
 import se.belleto.calritix.ui.decorator.OakItemDecoration
+import se.belleto.calritix.ui.utils.OakText
 
 /**
  * Screen listing mobile BankIDs not yet extended, with a continue button and a link for another
@@ -64,6 +65,7 @@ class ExtendMobileBankIdListFragment : ExtendMobileBankIdBaseFragment() {
         binding = FragmentBankidExtendListBinding.bind(
             view.findViewById(R.id.extend_bankid_list_holder)
         ).apply {
+            listErrorTextView.errorText = OakText(R.string.bankid_extend_list_page_error)
             listContinueButton.setOnClickListener(
                 BelletoOnClickListener(this@ExtendMobileBankIdListFragment) {
                     viewModel().onListContinueButtonClicked()
@@ -81,7 +83,6 @@ class ExtendMobileBankIdListFragment : ExtendMobileBankIdBaseFragment() {
                 val builder = OakItemDecoration.Builder(context)
                 builder.addItemLayout(R.layout.oak_list_item)
                 val decoration = builder.decoration
-                decoration.drawLastDivider = true
                 addItemDecoration(decoration)
 
                 adapter = mAdapter
@@ -125,13 +126,8 @@ class ExtendMobileBankIdListFragment : ExtendMobileBankIdBaseFragment() {
         super.setLoadingState(isLoading)
 
         binding?.apply {
-            // The continue button and link visibility follow isLoading directly: they are shown
-            // while loading.
-            ViewUtil.setVisible(
-                isLoading,
-                listContinueButton,
-                listOtherBankLinkButton
-            )
+            // The continue button and link are hidden while the BankIDs load.
+            listOf(listContinueButton, listOtherBankLinkButton).forEach { it.isVisible = !isLoading }
         }
     }
 
@@ -150,7 +146,7 @@ class ExtendMobileBankIdListFragment : ExtendMobileBankIdBaseFragment() {
         navigateBack()
     }
 
-    override fun getAnalyticsInfo() = AnalyticsInfo(this, viewModel().getCurrentState())
+    override fun getAnalyticsInfo() = AnalyticsInfo(viewModel().getCurrentState())
 
     override fun getTrackingName(): String = ExtendMobileBankIdListFragment::class.java.name
 }

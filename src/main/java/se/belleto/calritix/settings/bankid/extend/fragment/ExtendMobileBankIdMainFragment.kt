@@ -2,6 +2,7 @@ package se.belleto.calritix.settings.bankid.extend.fragment
 
 import android.os.Bundle
 import android.view.View
+import androidx.core.view.isVisible
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.Observer
 import com.xwray.groupie.GroupAdapter
@@ -10,9 +11,8 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.BelletoOnClickListener
 import se.belleto.calritix.common.analytics.model.AnalyticsInfo
 import se.belleto.calritix.common.view.FocusedHeader
-import se.belleto.calritix.core.datamodels.auth.MobileBankId
+import se.belleto.calritix.core.datamodels.auth.AuthenticationMethodCode
 import se.belleto.calritix.core.runtime.session.sessionStore
-import se.belleto.calritix.general.util.ViewUtil
 import se.belleto.calritix.settings.databinding.FragmentBankidExtendMainBinding
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
 import se.belleto.calritix.ui.listitems.OakListItem
@@ -77,11 +77,7 @@ class ExtendMobileBankIdMainFragment : ExtendMobileBankIdBaseFragment() {
         // Observed before loadContent so visibility updates made during loading reach the views.
         viewModel().mainContentVisibility.observe(viewLifecycleOwner, Observer { isVisible ->
             binding?.apply {
-                ViewUtil.setVisible(
-                    isVisible,
-                    mainActivateArea,
-                    mainActivateButton
-                )
+                listOf(mainActivateArea, mainActivateButton).forEach { it.isVisible = isVisible }
             }
         })
 
@@ -94,11 +90,11 @@ class ExtendMobileBankIdMainFragment : ExtendMobileBankIdBaseFragment() {
                 mAdapter.add(OakFullBleedDividerItem())
                 mAdapter.add(
                     OakListItem(
-                        textConfig = TextConfig(
+                        firstLineConfig = TextConfig(
                             OakText(R.string.bankid_extend_list_page_already_extended_title),
                             null
                         ),
-                        onClickFunction = { viewModel().onShowActiveClicked() }
+                        onItemClick = { viewModel().onShowActiveClicked() }
                     )
                 )
                 mAdapter.add(OakFullBleedDividerItem())
@@ -108,11 +104,11 @@ class ExtendMobileBankIdMainFragment : ExtendMobileBankIdBaseFragment() {
                 isClickable = false
             }
 
-            mainContent.eidText.setContentText(
+            mainContent.informationArea.setContentText(
                 when {
                     // A session user signed in with mobile BankID sees the identity check text;
                     // every other user sees the general text.
-                    sessionStore.getSession().user is MobileBankId -> OakText(R.string.bankid_extend_main_page_information_area_id_control)
+                    sessionStore.getSession().authenticationMethod?.code == AuthenticationMethodCode.BANKID_MOBILE -> OakText(R.string.bankid_extend_main_page_information_area_id_control)
                     else -> OakText(R.string.bankid_extend_main_page_information_area)
                 }
             )
@@ -127,14 +123,8 @@ class ExtendMobileBankIdMainFragment : ExtendMobileBankIdBaseFragment() {
         super.setLoadingState(isLoading)
 
         binding?.apply {
-            // Visibility of the activate area, button and link follows isLoading directly: they
-            // are shown while loading.
-            ViewUtil.setVisible(
-                isLoading,
-                mainActivateArea,
-                mainActivateButton,
-                mainGetSecurityTokenLinkButton
-            )
+            // The activate area, button and link are hidden while the BankIDs load.
+            listOf(mainActivateArea, mainActivateButton, mainGetSecurityTokenLinkButton).forEach { it.isVisible = !isLoading }
         }
     }
 
@@ -142,7 +132,7 @@ class ExtendMobileBankIdMainFragment : ExtendMobileBankIdBaseFragment() {
         navigateBack()
     }
 
-    override fun getAnalyticsInfo() = AnalyticsInfo(this, viewModel().getCurrentState())
+    override fun getAnalyticsInfo() = AnalyticsInfo(viewModel().getCurrentState())
 
     override fun getTrackingName(): String = ExtendMobileBankIdMainFragment::class.java.name
 }
