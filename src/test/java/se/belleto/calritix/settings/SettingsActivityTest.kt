@@ -90,4 +90,15 @@ class SettingsActivityTest {
 
         assertEquals(server.url + "terms/user-terms", shadowOf(settings).nextStartedActivity.dataString)
     }
+
+    @Test
+    fun theCorporateSettingsListTheirMenuAndOpenItsScreens() {
+        server.startSession("p-anna-corp", CustomerType.CORPORATE)
+        val settings = start(SettingsCorporateActivity::class.java, android.content.Intent(RuntimeEnvironment.getApplication(), SettingsCorporateActivity::class.java))
+        assertTrue(texts(settings).containsAll(listOf("Språk", "Villkor", "Version 1.0")))
+
+        tap(settings, "Villkor")
+
+        await(settings) { "Programvara från tredje part" in it }
+    }
 }

@@ -5,6 +5,8 @@ import android.net.Uri
 import se.belleto.calritix.core.navigation.AdvisoryNavigation
 import se.belleto.calritix.core.navigation.InsuranceNavigation
 import se.belleto.calritix.core.runtime.config.AppConfigStore
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.sparbankerna.calritix.R
 
 /**
  * Reads the app's deep links ([DEEPLINK_DOMAIN] followed by the link's name and its query) into
@@ -13,6 +15,8 @@ import se.belleto.calritix.core.runtime.config.AppConfigStore
 object DeepLinkParsingUtil {
 
     const val DEEPLINK_DOMAIN = "https://app.bank.example/"
+
+    private const val ORDER_BANKID_ACTIVITY = "se.belleto.calritix.settings.bankid.order.activity.OrderBankIdActivity"
 
     private val deepLinkHost = Uri.parse(DEEPLINK_DOMAIN).host
 
@@ -44,6 +48,11 @@ object DeepLinkParsingUtil {
             "cards" -> DeepLink.PrivateCard.PrivateCardOverview.overview
             "digitalwallet" -> DeepLink.DigitalWallet(query("walletId").orEmpty())
             "extendbankid" -> DeepLink.ExtendBankId(query("referrer").orEmpty())
+            "orderbankid" -> if (sessionStore.currentSession().isActive()) {
+                DeepLink.OrderBankIdLoggedIn(ORDER_BANKID_ACTIVITY, R.string.deep_link_order_bankid_title, loginRequired = true)
+            } else {
+                DeepLink.OrderBankIdLoggedOut(ORDER_BANKID_ACTIVITY, R.string.deep_link_order_bankid_title, loginRequired = true)
+            }
             "quickbalance" -> DeepLink.QuickBalance(
                 isPrivateApp = !AppConfigStore.getInstance().isCorporate(),
                 activateQuickBalance = query("activate") == "true"
