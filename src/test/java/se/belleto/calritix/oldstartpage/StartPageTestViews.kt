@@ -1,6 +1,9 @@
 package se.belleto.calritix.oldstartpage
 
+import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -21,4 +24,22 @@ internal fun find(view: View, text: String): View? = when {
     view is TextView && view.text.toString() == text -> view
     view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
     else -> null
+}
+
+/** Touches the screen at the middle of [view], as a finger does: what is drawn topmost there takes the tap. */
+internal fun touch(view: View) {
+    val at = IntArray(2).also(view::getLocationInWindow)
+    val x = at[0] + view.width / 2f
+    val y = at[1] + view.height / 2f
+    val time = SystemClock.uptimeMillis()
+    listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Where [view] is drawn in its window. */
+internal fun onScreen(view: View): Rect {
+    val at = IntArray(2).also(view::getLocationInWindow)
+    return Rect(at[0], at[1], at[0] + view.width, at[1] + view.height)
 }

@@ -44,7 +44,10 @@ interface ManagedFragment : NetworkErrorDialogHost {
     /** Called on every state; shows or hides the loading indicator through [setLoading]. */
     fun updateLoadingState(isLoading: Boolean) = setLoading(isLoading)
 
-    fun setLoading(loading: Boolean) {}
+    fun setLoading(loading: Boolean) = setLoadingVisible(loading)
+
+    /** Shows or hides the loading indicator, for fragments that name it so. */
+    fun setLoadingVisible(visible: Boolean) {}
 
     /** Called when the content has loaded, for work that waited for the loading to end. */
     fun runPendingAction() {}
@@ -79,7 +82,10 @@ interface ManagedFragment : NetworkErrorDialogHost {
 
     fun clearErrorState() {}
 
-    fun retryLoad() {}
+    fun retryLoad() = onActionClick()
+
+    /** The retry of the network error dialog, for fragments that name it so. */
+    fun onActionClick() {}
 
     override fun onRetry() = retryLoad()
 }

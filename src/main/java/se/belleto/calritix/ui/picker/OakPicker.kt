@@ -392,6 +392,8 @@ class OakPicker @JvmOverloads constructor(
     }
 
     init {
+        // The title, the bordered picker and its error message lie one under the other.
+        orientation = VERTICAL
         LayoutInflater.from(context).inflate(
             R.layout.oak_picker_layout,
             this,

@@ -64,3 +64,6 @@ fun View.applyNavigationBarPadding() = applyBottomWindowInsets()
 
 /** Pads this view (a button bar) by the navigation bar at its bottom. */
 fun View.applyNavigationBarInsets() = applyBottomWindowInsets()
+
+/** Pads this view (a list under a toolbar) by the system bars at its sides and bottom. */
+fun View.applySystemBarInsets() = applyWindowInsetsExceptTop()

@@ -1,5 +1,8 @@
 package se.belleto.calritix.feature.paymenttransfer.form
 
+import androidx.fragment.app.FragmentActivity
+import android.graphics.Rect
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -12,24 +15,30 @@ import bankserver.str
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import se.belleto.calritix.core.datamodels.CustomerType
-import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferNavigation
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.paymenttransfer.overview.PaymentOverviewActivity
+import se.belleto.calritix.lib.dataconsentstorage.datastorage.MiscDataConfig
 import se.belleto.calritix.lib.payment.cache.PaymentTransferBaseInfoCache
+import se.belleto.calritix.oldstartpage.StartActivity
 import se.belleto.calritix.oldstartpage.await
 import se.belleto.calritix.oldstartpage.find
+import se.belleto.calritix.oldstartpage.onScreen
+import se.belleto.calritix.oldstartpage.touch
 import se.sparbankerna.calritix.R
 
-/** The payment form as the payment overview opens it: a transfer between own accounts moves the money. */
+/** The payment form as the start page's "Betala och överföra" opens it: a transfer between own accounts moves the money. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h1800dp")
 class PaymentTransferFormFragmentTest {
@@ -49,9 +58,6 @@ class PaymentTransferFormFragmentTest {
         server.stop()
     }
 
-    private fun tappable(view: View): View? = if (view.hasOnClickListeners()) view else
-        (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { tappable(group.getChildAt(it)) } }
-
     /** Taps the first shown text [text] that sits in something tappable (the toolbar may show it too). */
     private fun click(root: View, text: String) {
         fun texts(view: View): List<View> = when {
@@ -69,48 +75,73 @@ class PaymentTransferFormFragmentTest {
         .objects("profiles").first { it.str("id") == "p-anna" }
         .objects("accounts").first { it.str("id") == accountId }.num("balance")!!.toDouble()
 
-    /** Opens the payment form from the overview's "Betala och överföra", as the drawer's payment entry shows it. */
-    private fun openForm(): View {
+    /** Opens the payment form from the start page's "Betala och överföra". */
+    private fun openForm(): FragmentActivity {
         server.startSession("p-anna", CustomerType.PRIVATE)
-        val intent = PaymentTransferNavigation.getIntent(RuntimeEnvironment.getApplication())
-        val root = Robolectric.buildActivity(PaymentOverviewActivity::class.java, intent).setup().get().window.decorView
-        await { find(root, "Betala och överföra") != null }
-        click(root, "Betala och överföra")
-        await { find(root, "Lönekonto") != null }
-        return root
+        MiscDataConfig.DefaultNotificationDataStored.notificationPrimerCompletion = true
+        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        await { find(start.window.decorView, "Betala och överföra") != null }
+        click(start.window.decorView, "Betala och överföra")
+        val activity = Robolectric.buildActivity(PaymentOverviewActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
+        await { find(activity.window.decorView, "Lönekonto") != null }
+        return activity
     }
 
     private fun chooseRecipient(root: View, name: String) {
-        tappable(root.findViewById(R.id.to_account_picker))!!.performClick()
+        touch(root.findViewById(R.id.to_account_picker))
         await { find(root, "Egna konton") != null }
         click(root, name)
         await { root.findViewById<View>(R.id.add_payment_button) != null }
     }
 
     @Test
-    fun transferFromTheOverviewMovesTheMoney() {
-        val root = openForm()
+    fun transferFromTheStartPageMovesTheMoneyAndBackLeavesThePayments() {
+        val activity = openForm()
+        val root = activity.window.decorView
         // The form picks the paying account, then the recipient list offers the own accounts.
         chooseRecipient(root, "Sparkonto")
         root.findViewById<EditText>(R.id.amount_edit_text).setText("350")
-        root.findViewById<View>(R.id.add_payment_button).performClick()
+        touch(root.findViewById(R.id.add_payment_button))
 
         await { balance("a-anna-2") != 105000.0 }
         assertEquals(105350.0, balance("a-anna-2"), 0.001)
         assertEquals(24000.75, balance("a-anna-1"), 0.001)
-        // The registered transfer leads back to the overview.
+        // The registered transfer leads on to the payments hub, and back from there leaves the payments.
         await { find(root, "Mottagare") != null }
         assertNotNull(find(root, "Mottagare"))
+        activity.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theFromAccountIsChosenAmongTheAccountsThatCanPay() {
+        server.state.customerByPersonalNumber("19800101-0012")!!.objects("profiles").first { it.str("id") == "p-anna" }
+            .objects("accounts").first { it.str("id") == "a-anna-2" }.addProperty("type", "TRANSACTION")
+        val root = openForm().window.decorView
+        touch(root.findViewById(R.id.from_account_picker))
+        await { find(root, "Välj konto att betala från") != null }
+        click(root, "Sparkonto")
+
+        await { find(root, "Välj konto att betala från") == null }
+        val from = root.findViewById<View>(R.id.from_account_picker)
+        assertNotNull(find(from, "Sparkonto"))
+        assertNull(find(from, "Lönekonto"))
     }
 
     @Test
     fun theFormRefusesTheSameAccountAndAMissingAmount() {
-        val root = openForm()
+        val root = openForm().window.decorView
         chooseRecipient(root, "Lönekonto")
-        root.findViewById<View>(R.id.add_payment_button).performClick()
+        touch(root.findViewById(R.id.add_payment_button))
 
         await { find(root, "Ange ett belopp") != null }
-        assertNotNull(find(root, "Välj en annan mottagare än kontot du betalar från"))
+        // Each part of the form lies below the one before it, with the refusal of the recipient on the screen.
+        val parts = listOf(R.id.from_account_picker, R.id.default_account_switch, R.id.to_account_picker, R.id.amount_layout)
+            .map { onScreen(root.findViewById(it)) }
+        parts.zipWithNext().forEach { (above, below) -> assertTrue("$above over $below", above.bottom <= below.top) }
+        val refusal = find(root, "Välj en annan mottagare än kontot du betalar från")!!
+        assertTrue(onScreen(refusal).top >= parts[0].bottom && refusal.getGlobalVisibleRect(Rect()))
         assertEquals(24350.75, balance("a-anna-1"), 0.001)
     }
 }

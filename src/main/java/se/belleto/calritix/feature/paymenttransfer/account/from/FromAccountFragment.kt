@@ -92,13 +92,13 @@ class FromAccountFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
                     viewModel.recipientAccount == null -> { R.string.ptr_account_picker_information }
                     else -> { R.string.ptr_account_picker_information_transfers }
                 }
-                it.add(OakInformationAreaItem(
+                it.setHeader(OakInformationAreaItem(
                     null,
                     OakText(informationStringRes)
                 ))
 
-                // Only the section is updated, so the information row above the accounts stays in
-                // place.
+                // Only the section's accounts are updated, so the information row, its header, stays
+                // in place above them.
                 viewModel.accounts.observe(viewLifecycleOwner) { accountItems -> it.update(accountItems) }
             }.also { adapter.add(it) }
     }

@@ -8,11 +8,12 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.setFragmentResult
 import androidx.navigation.NavDirections
+import androidx.navigation.fragment.findNavController
 
 /**
  * The modal of a [ModalDialogExtras] (argument "modalDialogExtras") or of an [AppApiDialogExtra] (argument
- * "appApiDialogExtra"): title, body and buttons. Its primary button reports under the request key (the
- * extras' own, else the "requestKey" argument), with the [AppApiDialogExtra] under that key.
+ * "appApiDialogExtra"): title, body and buttons. Its primary button closes the modal, then reports under the
+ * request key (the extras' own, else the "requestKey" argument), with the [AppApiDialogExtra] under that key.
  */
 class ModalDialogFragment : DialogFragment() {
 
@@ -26,6 +27,7 @@ class ModalDialogFragment : DialogFragment() {
             .setTitle(modal?.title ?: app?.title?.resolveText(context))
             .setMessage(modal?.body ?: app?.body?.text)
             .setPositiveButton(modal?.primaryLink ?: app?.primaryLink?.resolveText(context)) { _, _ ->
+                findNavController().popBackStack()
                 requestKey?.let { setFragmentResult(it, bundleOf(it to app)) }
             }
             .apply {

@@ -14,6 +14,7 @@ import com.google.android.material.datepicker.MaterialDatePicker
 import java.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +29,7 @@ import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferNaviga
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.paymenttransfer.futurepayment.FuturePaymentListFragment
 import se.belleto.calritix.feature.paymenttransfer.overview.PaymentOverviewActivity
 import se.belleto.calritix.lib.payment.cache.PaymentTransferBaseInfoCache
 import se.belleto.calritix.oldstartpage.await
@@ -103,6 +105,18 @@ class TransactionOverviewFragmentTest {
         assertEquals("700", payment.str("amount"))
         assertEquals(dueDate, payment.str("dueDate"))
         assertEquals("PLANNED", payment.str("status"))
+        // OK in "changed" leaves the edit screen for the upcoming payments, which show the payment still there.
+        assertLeftForTheList(activity)
+        await { find(activity.window.decorView, "Elbolaget AB") != null }
+    }
+
+    /** Taps OK in the modal shown, which closes the edit screen: the upcoming payments show again. */
+    private fun assertLeftForTheList(activity: FragmentActivity) {
+        val modal = fragments(activity).filterIsInstance<ModalDialogFragment>().single()
+        (modal.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await { fragments(activity).none { it is ModalDialogFragment || it is TransactionOverviewFragment } }
+        assertEquals(emptyList<Any>(), fragments(activity).filter { it is ModalDialogFragment || it is TransactionOverviewFragment })
+        assertTrue(fragments(activity).any { it is FuturePaymentListFragment && it.isResumed })
     }
 
     @Test
@@ -121,5 +135,9 @@ class TransactionOverviewFragmentTest {
 
         await { fragments(activity).any { it is ModalDialogFragment } }
         assertEquals(0, payments.count { it.str("id") == "pay-1" })
+        // OK in "deleted" leaves the edit screen for the upcoming payments, which no longer show it.
+        assertLeftForTheList(activity)
+        await { find(activity.window.decorView, "Elbolaget AB") == null }
+        assertEquals(null, find(activity.window.decorView, "Elbolaget AB"))
     }
 }
