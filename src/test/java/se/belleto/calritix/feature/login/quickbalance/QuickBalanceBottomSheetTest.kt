@@ -115,15 +115,33 @@ class QuickBalanceBottomSheetTest {
         assertFalse(QuickBalanceDataConfig.IsShakeEnabledStored.get())
     }
 
+    @Test
+    fun withNothingActivatedTheCoinOpensTheOnboarding() {
+        val navHost = tapQuickBalance()
+
+        waitUntil { navHost.childFragmentManager.fragments.any { it is QuickBalanceOnboardingFragment && it.isResumed } }
+        val onboarding = navHost.childFragmentManager.fragments.filterIsInstance<QuickBalanceOnboardingFragment>().single()
+        val title = onboarding.requireView().findViewById<TextView>(R.id.titleHeaderText)
+        assertTrue(title.isShown)
+        assertEquals("Snabbsaldo", title.text.toString())
+        // Back leads to the landing again.
+        onboarding.requireActivity().onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals(R.id.loginLandingFragment, navHost.navController.currentDestination?.id)
+    }
+
     /** Taps the coin on the landing screen and returns the sheet it opens. */
-    private fun openQuickBalance(): QuickBalanceBottomSheet {
+    private fun openQuickBalance(): QuickBalanceBottomSheet =
+        tapQuickBalance().childFragmentManager.fragments.filterIsInstance<QuickBalanceBottomSheet>().single()
+
+    /** Taps the coin ("Snabbsaldo") on the landing screen; the login's navigation host shows what it opens. */
+    private fun tapQuickBalance(): NavHostFragment {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         activity.findViewById<View>(R.id.existingCustomerButton).performClick()
         idle()
         activity.findViewById<View>(R.id.loginSavingBankLogoCoin).performClick()
         idle()
-        val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        return navHost.childFragmentManager.fragments.filterIsInstance<QuickBalanceBottomSheet>().single()
+        return activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
     }
 
     /** Activation, as settings does it while logged in: the bank issues this device's token. */
