@@ -34,8 +34,9 @@ import java.util.Locale
  *                                                          {value}, progress (spent of the target, percent)}]}
  * DELETE budgets/{budgetId}         (session, profile) -> 204; 404 when the profile has no such budget
  * GET startpage/small-purchases    (session, profile) -> 200 {optedIn, details: {monthName, spentAmount (the limit
- *                                                          expenseControl.smallPurchaseLimit), previousAmount (spent this
- *                                                          month in purchases under the limit), limitAmount (the monthly
+ *                                                          expenseControl.smallPurchaseLimit), previousAmount (spent in
+ *                                                          purchases under the limit in the six months of history, the
+ *                                                          period the swidget shows it under), limitAmount (the monthly
  *                                                          average of the six months before, whole kronor), history (those
  *                                                          six months, "2025-04", oldest first)}}; details null when not
  *                                                          opted in
@@ -124,16 +125,16 @@ object P02Routes : Routes {
             }))
         }
         router.get("startpage/small-purchases") { req, _ ->
-            smallPurchases(req) { profile, month, limit, spent, average ->
+            smallPurchases(req) { profile, month, limit, _, previous, average ->
                 obj(
-                    "monthName" to monthName(month), "spentAmount" to limit, "previousAmount" to spent,
+                    "monthName" to monthName(month), "spentAmount" to limit, "previousAmount" to previous,
                     "limitAmount" to average.setScale(0, RoundingMode.HALF_UP),
                     "history" to (6 downTo 1).map { month.minusMonths(it.toLong()).toString() },
                 )
             }
         }
         router.get("small-purchases") { req, _ ->
-            smallPurchases(req) { _, month, limit, spent, average ->
+            smallPurchases(req) { _, month, limit, spent, _, average ->
                 obj(
                     "monthName" to monthName(month),
                     "previousAmount" to "${monthName(month.minusMonths(6))} – ${monthName(month.minusMonths(1))}",
@@ -189,11 +190,11 @@ object P02Routes : Routes {
 
     /**
      * The profile's small purchases (those under its expenseControl.smallPurchaseLimit): [details] gets the month,
-     * the limit, what was spent in them this month and their monthly average of the six months before.
+     * the limit, what was spent in them this month, in the six months before, and their monthly average then.
      */
     private fun smallPurchases(
         req: Request,
-        details: (JsonObject, YearMonth, Int, BigDecimal, BigDecimal) -> JsonObject,
+        details: (JsonObject, YearMonth, Int, BigDecimal, BigDecimal, BigDecimal) -> JsonObject,
     ): Response {
         val profile = req.requireSession().requireProfile()
         val control = profile.objOrNull("expenseControl")
@@ -205,8 +206,9 @@ object P02Routes : Routes {
             .filter { inMonths(YearMonth.from(LocalDate.parse(it.str("date")))) && it.num("amount")!!.signum() < 0 }
             .map { it.num("amount")!!.negate() }.filter { it < BigDecimal(limit) }
             .fold(BigDecimal.ZERO, BigDecimal::add)
-        val average = sum { it in month.minusMonths(6)..month.minusMonths(1) }.divide(BigDecimal(6), 2, RoundingMode.HALF_UP)
-        return ok(obj("optedIn" to true, "details" to details(profile, month, limit, sum { it == month }, average)))
+        val previous = sum { it in month.minusMonths(6)..month.minusMonths(1) }
+        val average = previous.divide(BigDecimal(6), 2, RoundingMode.HALF_UP)
+        return ok(obj("optedIn" to true, "details" to details(profile, month, limit, sum { it == month }, previous, average)))
     }
 
     private fun monthName(month: YearMonth) =

@@ -26,7 +26,7 @@ import se.belleto.calritix.oldstartpage.await
 import se.belleto.calritix.oldstartpage.find
 import se.belleto.calritix.oldstartpage.settings.StartPageSettingsConfigs
 
-/** The small purchases card of the start page: the month's purchases under the limit; a tap opens them. */
+/** The small purchases card of the start page: the purchases under the limit of the last six months; a tap opens them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h1800dp")
 class SmallPurchasesSwidgetTest {
@@ -55,10 +55,11 @@ class SmallPurchasesSwidgetTest {
         val root = activity.window.decorView
         await { find(root, "Småköp under 100 kr") != null }
 
-        // May's purchases under 100 kr (45 + 62) against the monthly average of November to April (93 / 6).
+        // The purchases under 100 kr of November to April (93 kr), and their monthly average (93 / 6); May's
+        // own purchases (45 + 62) are not what the card shows under that period.
         val month = root.findViewById<TextView>(R.id.swidget_item_small_purchases_current_month)
         assertEquals("november – april", month.text.toString())
-        assertTrue(root.findViewById<TextView>(R.id.swidget_item_small_purchases_current_month_value).text.startsWith("107"))
+        assertTrue(root.findViewById<TextView>(R.id.swidget_item_small_purchases_current_month_value).text.startsWith("93"))
         assertTrue(root.findViewById<TextView>(R.id.swidget_item_small_purchases_average_value).text.startsWith("16"))
 
         root.findViewById<View>(R.id.swidget_item_small_purchases_selectable_area).performClick()

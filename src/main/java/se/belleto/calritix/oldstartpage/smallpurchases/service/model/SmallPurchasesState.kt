@@ -12,8 +12,8 @@ sealed class SmallPurchasesState {
 /**
  * The month's small purchases, under the names the swidget reads them by: [monthName] the month,
  * [spentAmount] the limit under which a purchase counts as small, [previousAmount] what was spent in such
- * purchases this month, [limitAmount] the monthly average of the six months before, [history] those six
- * months ("2025-04"), oldest first.
+ * purchases in the six months before, [limitAmount] their monthly average, [history] those six months
+ * ("2025-04"), oldest first.
  */
 data class SmallPurchasesDetails(
     private val monthName: String,
