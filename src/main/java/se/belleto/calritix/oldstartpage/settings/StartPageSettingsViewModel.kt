@@ -3,7 +3,8 @@ package se.belleto.calritix.oldstartpage.settings
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import se.belleto.calritix.core.datastorage.get
-import se.belleto.calritix.core.runtime.config.AppConfigStore
+import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.oldstartpage.service.model.tde.WidgetId
 
 /**
@@ -26,7 +27,7 @@ class StartPageSettingsViewModel : ViewModel() {
     }
 
     companion object {
-        fun allWidgets(): List<String> = if (AppConfigStore.getConfig().isCorporate()) {
+        fun allWidgets(): List<String> = if (sessionStore.session.customerType == CustomerType.CORPORATE) {
             listOf("ACCOUNTS", "PAYMENT_ITEMS", "CORPORATE_TRANSACTIONS", "ONGOINGCASES")
         } else {
             listOf("ACCOUNTS", "NEW_PAYMENT_TRANSFER", "TRANSACTIONS", "EINVOICE", "BUDGET", "SMALLPURCHASE", "ONGOINGCASES", "DATA_CONSENT", "CUSTOMER_FEEDBACK", "VIRTUAL_ASSISTANT")

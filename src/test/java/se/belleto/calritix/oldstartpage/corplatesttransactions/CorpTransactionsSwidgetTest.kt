@@ -26,21 +26,19 @@ import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferDestination
 import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferNavigation
 import se.belleto.calritix.core.runtime.ApplicationContext
-import se.belleto.calritix.core.runtime.config.AppConfig
-import se.belleto.calritix.core.runtime.config.AppConfigStore
-import se.belleto.calritix.core.runtime.config.AppFlavor
-import se.belleto.calritix.core.runtime.config.AppType
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.oldstartpage.StartActivity
 
-/** The corporate start page: the favourite account's latest transactions and the payment rows; clicks open them. */
+/**
+ * The corporate start page, as Anna's corporate profile (chosen at login in the private app) gets it: the
+ * favourite account's latest transactions and the payment rows; clicks open them.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h1800dp")
 class CorpTransactionsSwidgetTest {
 
     private lateinit var server: BankServer
-    private lateinit var appConfig: AppConfig
 
     @Before
     fun setUp() {
@@ -48,11 +46,6 @@ class CorpTransactionsSwidgetTest {
         ApplicationContext.context = RuntimeEnvironment.getApplication()
         // The push notification primer was answered before: the start page opens nothing on top.
         se.belleto.calritix.lib.dataconsentstorage.datastorage.MiscDataConfig.DefaultNotificationDataStored.notificationPrimerCompletion = true
-        appConfig = AppConfigStore.current
-        AppConfigStore.current = object : AppConfig() {
-            override val appType = AppType.CORPORATE
-            override fun getFlavor() = AppFlavor.BELLETO
-        }
         val customer = server.state.customerByPersonalNumber("19800101-0012")!!
         val session = server.state.newSession(customer, "bankid").apply { profileId = "p-anna-corp" }
         sessionStore.start(
@@ -65,7 +58,6 @@ class CorpTransactionsSwidgetTest {
 
     @After
     fun tearDown() {
-        AppConfigStore.current = appConfig
         sessionStore.clear()
         server.stop()
     }

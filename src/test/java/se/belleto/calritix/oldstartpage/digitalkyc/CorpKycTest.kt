@@ -21,10 +21,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.runtime.ApplicationContext
-import se.belleto.calritix.core.runtime.config.AppConfig
-import se.belleto.calritix.core.runtime.config.AppConfigStore
-import se.belleto.calritix.core.runtime.config.AppFlavor
-import se.belleto.calritix.core.runtime.config.AppType
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.oldstartpage.StartActivity
 import se.belleto.calritix.oldstartpage.StartPageSwidgetsFragment
@@ -35,24 +31,17 @@ import se.belleto.calritix.oldstartpage.StartPageSwidgetsFragment
 class CorpKycTest {
 
     private lateinit var server: BankServer
-    private lateinit var appConfig: AppConfig
 
     @Before
     fun setUp() {
         server = BankServer.start()
         ApplicationContext.context = RuntimeEnvironment.getApplication()
         se.belleto.calritix.lib.dataconsentstorage.datastorage.MiscDataConfig.DefaultNotificationDataStored.notificationPrimerCompletion = true
-        appConfig = AppConfigStore.current
-        AppConfigStore.current = object : AppConfig() {
-            override val appType = AppType.CORPORATE
-            override fun getFlavor() = AppFlavor.BELLETO
-        }
         server.startSession("p-anna-corp", CustomerType.CORPORATE)
     }
 
     @After
     fun tearDown() {
-        AppConfigStore.current = appConfig
         sessionStore.clear()
         server.stop()
     }
