@@ -9,7 +9,7 @@ package bankserver
 object P10Routes : Routes {
     override fun register(router: Router) {
         router.get("loans/interest-rates") { _, state ->
-            val loans = state.data.objOrNull("loans") ?: throw ApiError(503, "NO_RATES", "No interest rates")
+            val loans = state.data.objOrNull("loans") ?: throw ApiError(503, "NO_RATES", "Räntorna kan inte visas just nu.")
             val averages = loans.objOrNull("averageRates")
             val month = averages?.keySet()?.maxOrNull()
             ok(

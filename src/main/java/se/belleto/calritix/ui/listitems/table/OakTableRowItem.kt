@@ -258,6 +258,7 @@ class OakTableRowItem @JvmOverloads constructor(
                 }
                 replacedTextViews.forEachIndexed { index, textView ->
                     constrainWidth(textView.id, ConstraintSet.WRAP_CONTENT)
+                    constrainHeight(textView.id, ConstraintSet.WRAP_CONTENT)
                     this.connect(textView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
                     this.connect(textView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
                     // Outer edges get double spacing and gaps between columns get default spacing;

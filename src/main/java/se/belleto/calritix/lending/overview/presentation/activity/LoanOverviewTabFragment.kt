@@ -2,13 +2,19 @@ package se.belleto.calritix.lending.overview.presentation.activity
 
 import android.os.Bundle
 import android.view.View
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.GravityCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import com.google.android.material.tabs.TabLayout
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.ui.menu.NavigationDrawerCallbacks
 import se.belleto.calritix.lending.interestrates.presentation.InterestRatesFragment
 
-/** The loan tabs; the selected tab's screen is shown below them as a child of this fragment. */
+/**
+ * The loans' title bar, whose menu button opens the drawer, and the loan tabs; the selected tab's screen is
+ * shown below them as a child of this fragment.
+ */
 class LoanOverviewTabFragment : Fragment(R.layout.fragment_loan_overview_tabs) {
 
     /** The tabs in order: title and the screen it shows. */
@@ -18,6 +24,14 @@ class LoanOverviewTabFragment : Fragment(R.layout.fragment_loan_overview_tabs) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        view.findViewById<Toolbar>(R.id.toolbar).apply {
+            setTitle(R.string.drawer_loans)
+            setNavigationIcon(R.drawable.ic_menu_24dp)
+            setNavigationContentDescription(R.string.start_page_open_menu)
+            setNavigationOnClickListener {
+                (activity as? NavigationDrawerCallbacks)?.getDrawerLayout()?.openDrawer(GravityCompat.START)
+            }
+        }
         val tabLayout = view.findViewById<TabLayout>(R.id.tabs)
         tabs.forEach { (title, _) -> tabLayout.addTab(tabLayout.newTab().setText(title), false) }
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
