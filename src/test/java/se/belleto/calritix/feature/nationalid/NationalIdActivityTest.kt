@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.nationalid
 
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -27,6 +28,7 @@ import se.belleto.calritix.core.navigation.NationalIdNavigation
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.oldstartpage.touch
 import se.sparbankerna.calritix.R
 
 /** The citizenship screen lists the server's citizenships, removes one and registers a new one. */
@@ -69,7 +71,12 @@ class NationalIdActivityTest {
         views(root).filterIsInstance<TextView>().first { it.text == "Lägg till medborgarskap" }.performClick()
         idle()
         val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
-        views(sheet.findViewById<View>(R.id.countryPicker)!!).first { it.hasOnClickListeners() }.performClick()
+        // Registering with no country chosen asks for one, under the country picker.
+        sheet.findViewById<View>(R.id.registerButton)!!.performClick()
+        idle()
+        val askedFor = views(sheet.findViewById<View>(R.id.countryPicker)!!).filterIsInstance<TextView>().single { it.text == "Välj ett land" }
+        assertTrue(askedFor.isShown && askedFor.getGlobalVisibleRect(Rect()))
+        touch(sheet.findViewById<View>(R.id.countryPicker)!!)
         idle()
         val countries = ShadowDialog.getLatestDialog() as AlertDialog
         val index = (0 until countries.listView.adapter.count).first { countries.listView.adapter.getItem(it) == denmark }

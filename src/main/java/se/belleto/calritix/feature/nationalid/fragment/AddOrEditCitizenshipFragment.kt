@@ -70,6 +70,7 @@ class AddOrEditCitizenshipFragment : BottomSheetDialogFragment(R.layout.fragment
         val country = countryIso
         if (country == null) {
             binding.countryPicker.setErrorText(R.string.national_id_choose_country)
+            binding.countryPicker.setErrorState(true)
             return
         }
         val number = binding.editText.text?.toString()?.trim().orEmpty()
