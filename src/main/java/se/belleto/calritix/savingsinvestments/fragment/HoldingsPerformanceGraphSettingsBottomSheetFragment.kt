@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 
+import com.xwray.groupie.Group
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 
@@ -61,7 +62,8 @@ class HoldingsPerformanceGraphSettingsBottomSheetFragment : OakBottomSheetDialog
         val binding = SavingsBottomSheetRecyclerViewBinding.bind(view)
         binding.recyclerView.apply {
             adapter = GroupAdapter<GroupieViewHolder>().apply {
-                addAll(
+                // A tapped switch changes its setting; the rows are then built again to show it.
+                fun items(): List<Group> = (
                     listOf(
                         OakHeaderItem(
                             title = OakText(R.string.investment_account_performance_menu_settings)
@@ -71,7 +73,7 @@ class HoldingsPerformanceGraphSettingsBottomSheetFragment : OakBottomSheetDialog
                                 type = SelectionType.RIGHT_SWITCH,
                                 isSelected = SessionService.graphSettings.showGrid,
                             ),
-                            onSecondaryAction = IndexedClickListener(17),
+                            onSecondaryAction = { IndexedClickListener(17)(); update(items()) },
                             firstLineConfig = TextConfig(
                                 text = OakText(R.string.investment_account_performance_settings_grid),
                                 maxLines = MaxLinesConfig(Int.MAX_VALUE)
@@ -82,7 +84,7 @@ class HoldingsPerformanceGraphSettingsBottomSheetFragment : OakBottomSheetDialog
                                 type = SelectionType.RIGHT_SWITCH,
                                 isSelected = SessionService.graphSettings.useSoftLines,
                             ),
-                            onSecondaryAction = IndexedClickListener(18),
+                            onSecondaryAction = { IndexedClickListener(18)(); update(items()) },
                             firstLineConfig = TextConfig(
                                 text = OakText(R.string.investment_account_performance_settings_soft_lines),
                                 maxLines = MaxLinesConfig(Int.MAX_VALUE)
@@ -93,7 +95,7 @@ class HoldingsPerformanceGraphSettingsBottomSheetFragment : OakBottomSheetDialog
                                 type = SelectionType.RIGHT_SWITCH,
                                 isSelected = SessionService.graphSettings.showFilledArea,
                             ),
-                            onSecondaryAction = IndexedClickListener(19),
+                            onSecondaryAction = { IndexedClickListener(19)(); update(items()) },
                             firstLineConfig = TextConfig(
                                 text = OakText(R.string.investment_account_performance_settings_filled_area),
                                 maxLines = MaxLinesConfig(Int.MAX_VALUE)
@@ -101,6 +103,7 @@ class HoldingsPerformanceGraphSettingsBottomSheetFragment : OakBottomSheetDialog
                         )
                     )
                 )
+                addAll(items())
             }
         }
 

@@ -3,7 +3,9 @@ package se.belleto.calritix.savingsinvestments.fragment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import bankserver.BankServer
 import bankserver.startSession
 import bankserver.num
@@ -16,6 +18,7 @@ import java.math.RoundingMode
 import java.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -32,6 +35,7 @@ import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
 import se.belleto.calritix.feature.savingsinvestments.general.SavingsInvestmentsActivity
+import se.belleto.calritix.oldstartpage.touch
 
 /** The performance graph of a holding account, opened from the savings overview, with the bank's figures. */
 @RunWith(RobolectricTestRunner::class)
@@ -100,6 +104,29 @@ class HoldingsPerformanceGraphFragmentTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         assertTrue(fragment.parentFragmentManager.findFragmentByTag(NetworkErrorDialogHost.TAG) != null)
+    }
+
+    @Test
+    fun theGraphSettingsSwitchesShowTheSettingTapped() {
+        val activity = Robolectric.buildActivity(SavingsInvestmentsActivity::class.java).setup().get()
+        val account = "8105-9 941 234 567-8"
+        awaitTexts(activity.window.decorView) { account in it }
+        rowWithText(activity.window.decorView, account)!!.performClick()
+        awaitTexts(activity.window.decorView) { "Utveckling 1 år" in it }
+
+        activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_item_performance_graph_settings, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments
+            .filterIsInstance<HoldingsPerformanceGraphSettingsBottomSheetFragment>().single().requireDialog().window!!.decorView
+        // Each tap of a row turns its setting, and its switch, off and on again.
+        for (setting in listOf("Visa rutnät", "Mjuka linjer")) {
+            val switch = { rowWithText(sheet, setting)!!.findViewById<CompoundButton>(R.id.right_switch) }
+            assertTrue(switch().isChecked)
+            touch(textView(sheet, setting)!!)
+            assertFalse(setting, switch().isChecked)
+            touch(textView(sheet, setting)!!)
+            assertTrue(setting, switch().isChecked)
+        }
     }
 
     /** The clickable row around the text [text]. */

@@ -8,14 +8,11 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.appcompat.app.AlertDialog
-import androidx.navigation.ActionOnlyNavDirections
 import bankserver.BankServer
 import bankserver.startSession
 import com.google.android.material.textfield.TextInputLayout
 import org.robolectric.shadows.ShadowDialog
-import se.belleto.calritix.core.ui.extensions.navigateTo
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.openInvestmentAccountDataCache
-import se.belleto.calritix.savingsinvestments.tde.model.PortfolioHoldingType
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,6 +29,7 @@ import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.savingsinvestments.general.SavingsInvestmentsActivity
+import se.belleto.calritix.oldstartpage.touch
 
 /** Opening an investment account: the start page, reached from the savings overview. */
 @RunWith(RobolectricTestRunner::class)
@@ -99,20 +97,22 @@ class OpenInvestmentAccountActivityTest {
         awaitTexts(activity.window.decorView) { activity.getString(R.string.oia_choice_funds) in it }
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host)!!
         val start = host.childFragmentManager.primaryNavigationFragment as StartFragment
-        // As the start page's continue does with "Fonder och aktier" chosen.
-        start.accountLogic?.holdingType = PortfolioHoldingType.ISK
-        start.navigateTo(ActionOnlyNavDirections(R.id.toEnterDetailsFragment))
+        // The start page's continue with "Fonder och aktier" chosen.
+        findText(activity.window.decorView, activity.getString(R.string.oia_choice_funds_and_equities))!!.performClick()
+        activity.findViewById<View>(R.id.openIskAccountButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val details = host.childFragmentManager.primaryNavigationFragment as EnterDetailsFragment
         val view = details.requireView()
         assertTrue(activity.getString(R.string.oia_iskstarttitle) in texts(view))
+        // The debit account picker says what it is for and asks for a choice.
+        assertTrue(texts(view).containsAll(listOf("Konto för dragning", "Välj konto")))
 
         // Without a name nothing is sent and the name field says why.
         details.viewModel!!.openAccount(openInvestmentAccountDataCache(activity)!!.requestCache, start.accountLogic)
         assertEquals(activity.getString(R.string.oia_error_account_name_empty),
             view.findViewById<TextInputLayout>(R.id.iskNameInputLayout).error?.toString())
 
-        view.findViewById<View>(R.id.oiaIskAccountDebitAccountPicker).findViewById<View>(R.id.clickable_area).performClick()
+        touch(view.findViewById<View>(R.id.oiaIskAccountDebitAccountPicker))
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.listView.performItemClick(null, 0, 0)
         shadowOf(Looper.getMainLooper()).idle()
