@@ -80,7 +80,7 @@ class InsurancesSignUpAddMoreInformationFragmentTest {
         model.otherBuildings.value = listOf(OtherBuilding(20, true), OtherBuilding(30, false))
         idle()
         val root = activity.window.decorView
-        assertEquals(listOf("Building 1", "Building 2"), texts(root).filter { it.startsWith("Building ") })
+        assertEquals(listOf("Byggnad 1", "Byggnad 2"), texts(root).filter { it.startsWith("Byggnad ") })
 
         views(root).filter { it.id == R.id.right_drawable_click_area && it.isShown }[1].performClick()
         val deadline = System.currentTimeMillis() + 10_000
@@ -90,7 +90,7 @@ class InsurancesSignUpAddMoreInformationFragmentTest {
         }
 
         assertEquals(listOf(OtherBuilding(20, true)), model.otherBuildings.value)
-        assertEquals(listOf("Building 1"), texts(root).filter { it.startsWith("Building ") })
+        assertEquals(listOf("Byggnad 1"), texts(root).filter { it.startsWith("Byggnad ") })
         assertNotEquals("352.00", model.proposalResponse.value?.monthlyAmount)
     }
 
