@@ -30,6 +30,12 @@ object ListItemUtils {
      */
     @JvmStatic
     fun createService(service: Class<*>, origin: String): Any = createCoreService(service)!!
+
+    /** Adds a full-width divider to [items]. */
+    @JvmStatic
+    fun addDivider(items: MutableList<com.xwray.groupie.Group>) {
+        items.add(se.belleto.calritix.ui.listitems.OakFullBleedDividerItem())
+    }
 }
 
 /** Adds a space of [size] to the list. */

@@ -34,12 +34,12 @@ class AccountManagerActivity : BaseActivity(R.layout.activity_account_manager), 
         // Without a nav host there is nothing to show, so the activity closes instead of staying
         // blank.
         if (accountManagerNavController != null) {
-            accountManagerNavController.a(this)
+            accountManagerNavController.addOnDestinationChangedListener(this)
 
             when (startDestination) {
                 AccountManagerDestination.ExtendFixedRateAccount -> {
                     // Extend fixed rate account starts its graph with no arguments.
-                    accountManagerNavController.l(R.navigation.nav_graph_extend_fixed_rate_account)
+                    accountManagerNavController.setGraph(R.navigation.nav_graph_extend_fixed_rate_account)
                 }
                 is AccountManagerDestination.OpenSavingsAccounts -> {
                     // The product id reaches the open savings accounts graph under the argument
@@ -47,7 +47,7 @@ class AccountManagerActivity : BaseActivity(R.layout.activity_account_manager), 
                     val openSavingsAccountsArgs = Bundle().apply {
                         putString("destinationProductId", startDestination.productId)
                     }
-                    accountManagerNavController.m(
+                    accountManagerNavController.setGraph(
                         R.navigation.nav_graph_open_savings_accounts,
                         openSavingsAccountsArgs
                     )

@@ -68,7 +68,7 @@ class AccountOverviewActivity : BaseActivity(0), NavigationDrawerCallbacks, Anal
 
                     // With the new navigation, the drawer is locked closed and the navigation
                     // fragment is shown instead.
-                    if (NavigationConfigs.ShowNewNavigation.isEnabled) {
+                    if (NavigationConfigs.ShowNewNavigation.isEnabled()) {
                         drawerLayout.setDrawerLockMode(
                             DrawerLayout.LOCK_MODE_LOCKED_CLOSED
                         )
@@ -92,28 +92,28 @@ class AccountOverviewActivity : BaseActivity(0), NavigationDrawerCallbacks, Anal
                     val accountOverviewNavController = findNavController(R.id.nav_host_account_overview)
 
                     if (accountOverviewNavController != null) {
-                        accountOverviewNavController.a(this)
+                        accountOverviewNavController.addOnDestinationChangedListener(this)
                         // The graph is inflated here so its start destination can be picked before
                         // it is set on the controller.
-                        val graph = accountOverviewNavController.c().b(R.navigation.nav_graph_account_overview)
+                        val graph = accountOverviewNavController.navInflater.inflate(R.navigation.nav_graph_account_overview)
 
                         var action = OverviewAction.NONE
                         // The open account overview flag is checked before addNewBank, so when
                         // both are set the add new bank action is dropped.
                         if (startDestination is AccountManagerDestination.AccountOverview) {
                             if (startDestination.showOpenAccountOverview) {
-                                graph.q(R.id.openAccountOverviewFragment)
+                                graph.setStartDestination(R.id.openAccountOverviewFragment)
                             } else if (startDestination.addNewBank) {
                                 action = OverviewAction.ADD_NEW_BANK
-                                graph.q(R.id.accountOverviewFragment)
+                                graph.setStartDestination(R.id.accountOverviewFragment)
                             } else {
-                                graph.q(R.id.accountOverviewFragment)
+                                graph.setStartDestination(R.id.accountOverviewFragment)
                             }
                         }
 
                         // The arguments always carry an action, NONE unless add new bank was asked
                         // for.
-                        accountOverviewNavController.b.r(
+                        accountOverviewNavController.setGraph(
                             graph, AccountOverviewFragmentArgs(action).toBundle()
                         )
                     }

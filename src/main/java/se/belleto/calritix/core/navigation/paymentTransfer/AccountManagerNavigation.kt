@@ -9,10 +9,14 @@ import se.belleto.calritix.core.navigation.paymentTransfer.transaction.history.H
 object AccountManagerNavigation {
 
     const val ACCOUNT_OVERVIEW_ACTIVITY = "se.belleto.calritix.feature.accountmanager.AccountOverviewActivity"
+    const val ACCOUNT_MANAGER_ACTIVITY = "se.belleto.calritix.feature.accountmanager.AccountManagerActivity"
     const val HISTORICAL_TRANSACTION_ACTIVITY = "se.belleto.calritix.feature.accountmanager.HistoricalTransactionActivity"
 
     /** The account type (AccountType) of the account a history is opened for. */
     const val EXTRA_ACCOUNT_TYPE = "se.belleto.calritix.core.navigation.paymentTransfer.AccountManagerNavigation.extraAccountType"
+
+    /** The [AccountManagerDestination] an account screen opens on. */
+    const val EXTRA_START_DESTINATION = "se.belleto.calritix.core.navigation.paymentTransfer.AccountManagerNavigation.extraStartDestination"
 
     /** The extra of the transaction history's [HistoricalTransactionActivityArgs]. */
     const val EXTRA_HISTORICAL_TRANSACTION_ARGS = "HistoricalTransactionActivityArgs"
@@ -26,4 +30,9 @@ object AccountManagerNavigation {
     fun createHistoricalTransactionIntent(context: Context, args: HistoricalTransactionActivityArgs): Intent =
         Navigator.createIntent(context, HISTORICAL_TRANSACTION_ACTIVITY)
             .putExtra(EXTRA_HISTORICAL_TRANSACTION_ARGS, args)
+
+    /** Opening a savings account: the savings accounts the bank offers, or the product [productId] of them. */
+    fun createOpenSavingsAccountsIntent(context: Context, productId: String? = null): Intent =
+        Navigator.createIntent(context, ACCOUNT_MANAGER_ACTIVITY)
+            .putExtra(EXTRA_START_DESTINATION, AccountManagerDestination.OpenSavingsAccounts(productId))
 }

@@ -16,7 +16,7 @@ import se.sparbankerna.calritix.R
  * If the user drags the item near the top or bottom of the Recyclerview it will also start
  * scrolling. This is done by checking touch points by the users finger.
  */
-class DragDropListener(val dragDropManager: DragDropManager): OnDragListener {
+internal class DragDropListener(val dragDropManager: DragDropManager): OnDragListener {
     override fun onDrag(view: View?, event: DragEvent?): Boolean {
         val scrollRunnable = dragDropManager.scroller
         val scrollHandler = dragDropManager.handler
@@ -90,7 +90,7 @@ class DragDropListener(val dragDropManager: DragDropManager): OnDragListener {
                         // so only one item is ever outlined.
                         dragDropManager.resetDragState(false)
 
-                        if(dragDropManager.canDropCallback.invoke(destinationAccount, dragDropManager.dragData.dragItemType)) {
+                        if(dragDropManager.canDropCallback.invoke(destinationAccount, dragDropManager.dragData.canTransfer)) {
                             val shape = GradientDrawable()
                             shape.setColor(Color.TRANSPARENT)
                             shape.setStroke(5, recyclerView.context.resources.getColor(R.color.ptr_quick_transfer_item_border, null))
@@ -100,7 +100,7 @@ class DragDropListener(val dragDropManager: DragDropManager): OnDragListener {
                             // passes this account on, or an empty string if none was accepted.
                             dragDropManager.dragData = dragDropManager.dragData.copy(
                                 destinationAccount = destinationAccount,
-                                viewHolder = holder
+                                holder = holder
                             )
                         }
                     }

@@ -46,13 +46,13 @@ internal class DragDropManager(
      * Starts true only when accessibility is off at creation, so the one-off rebind happens when a
      * spoken-feedback service later turns on.
      */
-    var needsRebind: Boolean = recyclerView.context.isAccessibilityEnabled.not()
+    var needsRebind: Boolean = recyclerView.context.isAccessibilityEnabled().not()
 
     init {
         GestureDetector(recyclerView.context, DragDropGestureListener(this)).apply {
             // Touch gestures feed the GestureDetector, which drives drag and drop for sighted
             // users alongside the accessibility actions below.
-            recyclerView.n(DragDropTouchListener(this))
+            recyclerView.addOnItemTouchListener(DragDropTouchListener(this))
         }
         recyclerView.setAccessibilityDelegateCompat(this)
         (recyclerView.context.getSystemService(Context.ACCESSIBILITY_SERVICE) as? AccessibilityManager)?.apply {
@@ -81,14 +81,14 @@ internal class DragDropManager(
     override fun onTouchExplorationStateChanged(enabled: Boolean) {
         if (enabled && needsRebind) {
             (recyclerView.layoutManager as? LinearLayoutManager)?.run {
-                val first = e1()
-                val last = f1()
+                val first = findFirstVisibleItemPosition()
+                val last = findLastVisibleItemPosition()
 
                 // Guards against an empty or not-yet-laid-out list, where the first visible
                 // position is negative. E.g. first 2, last 6 rebinds 5 items.
                 if (first in 0..last) {
                     runCatching {
-                        recyclerView.adapter?.v(first, (last - first + 1))
+                        recyclerView.adapter?.notifyItemRangeChanged(first, (last - first + 1))
                     }.onSuccess {
                         // The flag is cleared only after success, so a failed rebind is retried on
                         // the next state change.
@@ -118,30 +118,30 @@ internal class DragDropManager(
 
     inner class ListItemDelegate(manager: DragDropManager) : ItemDelegate(manager) {
 
-        override fun f(host: View, event: AccessibilityEvent) {
+        override fun sendAccessibilityEventUnchecked(host: View, event: AccessibilityEvent) {
             // A plain click abandons any accessibility-driven transfer in progress.
             if (event.eventType == AccessibilityEvent.TYPE_VIEW_CLICKED) {
                 dragData = DragDropDataHolder()
             }
-            super.f(host, event)
+            super.sendAccessibilityEventUnchecked(host, event)
         }
 
         override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
             val rv = recyclerView
-            val holder = (rv.U(host))!!
+            val holder = (rv.getChildViewHolder(host))!!
             val (accountInfo, isAccountItem) = getDragInfo(holder)
 
             // An empty id stands in for non-account rows, so the provider and canDropCallback must
             // handle "".
-            if (quickTransferInfoProvider(accountInfo?.accountId ?: "").isDragSource && dragData.isDragging.not()) {
-                info.b(
+            if (quickTransferInfoProvider(accountInfo?.accountNumber ?: "").isDragSource && dragData.isDragging.not()) {
+                info.addAction(
                     AccessibilityNodeInfoCompat.AccessibilityActionCompat(R.id.ptr_account_manager_select_quick_transfer_from_account,
                         rv.context.getString(R.string.ptr_quick_transfer_start_drag_accessibility_action)))
             } else {
                 // A drop target must differ from the source account and be accepted by
                 // canDropCallback for the source's canTransfer flag.
-                if (dragData.isDragging && accountInfo?.accountId != dragData.sourceAccountId && canDropCallback(accountInfo?.accountId ?: "", dragData.canTransfer)) {
-                    info.b(
+                if (dragData.isDragging && accountInfo?.accountNumber != dragData.sourceAccount && canDropCallback(accountInfo?.accountNumber ?: "", dragData.canTransfer)) {
+                    info.addAction(
                         AccessibilityNodeInfoCompat.AccessibilityActionCompat(R.id.ptr_account_manager_select_quick_transfer_to_account,
                             rv.context.getString(R.string.ptr_quick_transfer_drop_account_accessibility_text, accountInfo?.accountName ?: "")))
                 }
@@ -149,7 +149,7 @@ internal class DragDropManager(
 
             // Cancel is offered on every account row while dragging, including the source.
             if (dragData.isDragging && isAccountItem) {
-                info.b(
+                info.addAction(
                     AccessibilityNodeInfoCompat.AccessibilityActionCompat(R.id.ptr_account_manager_cancel_quick_transfer,
                         rv.context.getString(R.string.ptr_quick_transfer_cancel_action)))
             }
@@ -160,10 +160,10 @@ internal class DragDropManager(
         }
 
         override fun performAccessibilityAction(host: View, action: Int, args: Bundle?): Boolean {
-            val holder = recyclerView.U(host)!!
+            val holder = recyclerView.getChildViewHolder(host)!!
             val (accountInfo, _) = getDragInfo(holder)
 
-            val accountId = accountInfo?.accountId.orEmpty()
+            val accountId = accountInfo?.accountNumber.orEmpty()
             val quickTransferStatus = quickTransferInfoProvider(accountId)
 
             val rActionQuickTransferFromAccount = R.id.ptr_account_manager_select_quick_transfer_from_account
@@ -174,14 +174,14 @@ internal class DragDropManager(
                 rActionQuickTransferFromAccount -> {
                     // canTransfer is captured from the source at selection time and later passed
                     // to canDropCallback for each candidate row.
-                    dragData = dragData.copy(sourceAccountId = accountId, canTransfer = quickTransferStatus.isDropTarget)
+                    dragData = dragData.copy(sourceAccount = accountId, canTransfer = quickTransferStatus.isDropTarget)
                     host.announceForAccessibility(host.context.getString(R.string.ptr_quick_transfer_select_account_accessibility_announcement, accountInfo?.accountName))
                     return true
                 }
                 rActionQuickTransferToAccount -> {
                     host.announceForAccessibility(host.context.getString(R.string.ptr_quick_transfer_drop_account_accessibility_text, accountInfo?.accountName.orEmpty()))
                     // The source is read before dragData is reset, since the reset clears it.
-                    val fromAccount = dragData.sourceAccountId
+                    val fromAccount = dragData.sourceAccount
                     dragData = DragDropDataHolder()
                     onDropCallback(fromAccount.orEmpty(), accountId)
                     return true

@@ -30,9 +30,9 @@ class AccountHeaderSection(
 
         if(isNotYouth && isCoordinationNumberOn) {
             items += OakHeaderActionItem(
-                title = OakText(R.string.ptr_accounts_title),
+                headerText = OakText(R.string.ptr_accounts_title),
                 actionText = OakText(R.string.ptr_open_new_account),
-                onClick = { onNewAccountClick() }
+                onClickListener = { onNewAccountClick() }
             )
         } else {
             items += OakHeaderItem(title = OakText(R.string.ptr_accounts_title))

@@ -36,9 +36,9 @@ class AccountListSection(
                 @Suppress("MoveLambdaOutsideParentheses", "LambdaParameterEventTrailing")
                 val item =
                     OakListItem(
-                        title = MaxTextConfig.create(OakText(it.name)),
-                        subtitle = MaxTextConfig.create(OakText(it.fullyFormattedNumber)),
-                        value = MaxValueConfig.create(OakText(it.getBalance())),
+                        firstLineConfig = MaxTextConfig(OakText(it.name)),
+                        secondLineConfig = MaxTextConfig(OakText(it.fullyFormattedNumber)),
+                        rightValueConfig = MaxValueConfig(OakText(it.getBalance())),
                         contentDescription = OakText(
                             arrayOf(
                                 it.name ?: "",
@@ -67,10 +67,10 @@ class AccountListSection(
                 @Suppress("MoveLambdaOutsideParentheses", "LambdaParameterEventTrailing")
                 val item =
                     OakListItem(
-                        title = MaxTextConfig.create(OakText(it.name)),
-                        subtitle = MaxTextConfig.create(OakText(it.accountOwner)),
-                        topSubtitle = MaxTextConfig.create(OakText(it.fullyFormattedNumber)),
-                        value = MaxValueConfig.create(OakText(it.getBalance())),
+                        firstLineConfig = MaxTextConfig(OakText(it.name)),
+                        thirdLineConfig = MaxTextConfig(OakText(it.accountOwner)),
+                        secondLineConfig = MaxTextConfig(OakText(it.fullyFormattedNumber)),
+                        rightValueConfig = MaxValueConfig(OakText(it.getBalance())),
                         contentDescription = it.toContentDescription()
                     ) {
                         onAccountClick.invoke(it, type)
@@ -84,9 +84,9 @@ class AccountListSection(
                 @Suppress("MoveLambdaOutsideParentheses", "LambdaParameterEventTrailing")
                 val item =
                     OakListItem(
-                        title = MaxTextConfig.create(OakText(it.name)),
-                        subtitle = MaxTextConfig.create(OakText(it.fullyFormattedNumber)),
-                        value = MaxValueConfig.create(OakText(it.getBalance())),
+                        firstLineConfig = MaxTextConfig(OakText(it.name)),
+                        secondLineConfig = MaxTextConfig(OakText(it.fullyFormattedNumber)),
+                        rightValueConfig = MaxValueConfig(OakText(it.getBalance())),
                         contentDescription = it.toContentDescription()
                     ) {
                         onAccountClick.invoke(it, type)

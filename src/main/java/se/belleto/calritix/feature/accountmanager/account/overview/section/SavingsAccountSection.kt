@@ -23,7 +23,7 @@ class SavingsAccountSection(
         list?.let { nonEmptyList ->
             if (nonEmptyList.isNotEmpty()) {
                 items += OakSpaceItem(OakSpacingSize.DEFAULT)
-                items += OakSubHeaderItem(title = OakText(R.string.ptr_savings_and_investments))
+                items += OakSubHeaderItem(value = OakText(R.string.ptr_savings_and_investments))
                 items += OakFullBleedDividerItem()
                 // Rows are built with type SAVINGS, and that type is passed back to
                 // onAccountAction on click.
