@@ -124,7 +124,7 @@ class DeviceRunner {
         val found = views(windows().last()).filter { matches(shownText(it), target) }
         val view = found.firstOrNull { shownText(it).equals(target, ignoreCase = true) } ?: found.firstOrNull()
         if (view != null) {
-            clickableAncestor(view).performClick()
+            tapView(view)
             return
         }
         val node = composeNodes().firstOrNull { matches(nodeText(it), target) }
@@ -248,8 +248,16 @@ class DeviceRunner {
 
     private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing && it.window != null }
 
-    /** The window roots, bottom first: the activity's decor view, then the dialogs shown over it. */
-    private fun windows(): List<View> = listOf(top().window.decorView) + dialogs().map { it.window!!.decorView }
+    /** The window roots, bottom first: the activity's decor view, then the dialogs shown over it, then popups (menus). */
+    private fun windows(): List<View> = listOf(top().window.decorView) + dialogs().map { it.window!!.decorView } + popups()
+
+    /** The roots of the popup windows shown (an overflow menu, a dropdown), as the window manager holds them. */
+    private fun popups(): List<View> = runCatching {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        (global.javaClass.getMethod("getWindowViews").invoke(global) as List<View>)
+            .filter { it.javaClass.name.contains("PopupDecorView") && it.isShown }
+    }.getOrDefault(emptyList())
 
     /** The views of [root] that are shown and at least partly on the screen (not scrolled out of it). */
     private fun views(root: View): List<View> {
@@ -269,6 +277,18 @@ class DeviceRunner {
             ?: throw AssertionError("no id named \"$name\"")
         return windows().last().findViewById<View>(id)?.takeIf { it.isShown }
             ?: throw AssertionError("no view with id/$name on the screen${if (dialogs().isNotEmpty()) " (a dialog covers it)" else ""}")
+    }
+
+    /** A row of a list (a menu's items) is tapped as its list takes a tap on an item; any other view as clicked. */
+    private fun tapView(view: View) {
+        val row = generateSequence(view) { it.parent as? View }.firstOrNull { it.parent is android.widget.AdapterView<*> }
+        val list = row?.parent as? android.widget.AdapterView<*>
+        if (row != null && list != null && !row.isClickable) {
+            val position = list.getPositionForView(row)
+            list.performItemClick(row, position, list.getItemIdAtPosition(position))
+        } else {
+            clickableAncestor(view).performClick()
+        }
     }
 
     private fun clickableAncestor(view: View): View =

@@ -13,3 +13,7 @@ object AdvisoryNavigation {
 
     fun generateIntent(context: Context): Intent = Navigator.createIntent(context, ADVISORY_ACTIVITY)
 }
+
+/** The advisory, opened with the boolean extra [extra] set (e.g. "extraContinueToGoalList": on to the savings goals). */
+fun getAdvisoryIntent(context: Context, extra: String): Intent =
+    AdvisoryNavigation.generateIntent(context).putExtra(extra, true)

@@ -12,4 +12,7 @@ object CustomerProfileNavigation {
     fun intentFor(context: Context) = createIntent(context)
 
     fun navigate(context: Context) = createIntent(context)
+
+    /** The customer profile; [showQuickBalance] and [fromStartPage] change nothing of the screen it opens on. */
+    fun goTo(context: Context, showQuickBalance: Boolean, fromStartPage: Boolean): Intent = createIntent(context)
 }

@@ -21,4 +21,7 @@ object Navigator {
     fun getNavigationIntent(context: Context, className: String): Intent = createIntent(context, className)
 
     fun generateIntent(context: Context, activityClassName: String): Intent = createIntent(context, activityClassName)
+
+    /** The renaming of an account, in the activity [className]. */
+    fun getAccountNameIntent(context: Context, className: String): Intent = createIntent(context, className)
 }

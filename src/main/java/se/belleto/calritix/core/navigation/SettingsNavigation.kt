@@ -35,6 +35,9 @@ object SettingsNavigation {
 /** The redesigned settings screen. */
 object SettingsActivityNavigation {
 
+    /** The settings, on the quick balance settings when [isQuickBalanceActive]. */
+    fun getSettingsIntent(context: Context, isQuickBalanceActive: Boolean): Intent = createIntent(context, isQuickBalanceActive)
+
     const val SETTINGS_ACTIVITY = "se.belleto.calritix.settings.sections.wrapper.SettingsActivity"
 
     fun createIntent(context: Context, isQuickBalanceActive: Boolean = false): Intent =

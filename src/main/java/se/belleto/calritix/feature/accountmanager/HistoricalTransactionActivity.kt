@@ -29,7 +29,7 @@ class HistoricalTransactionActivity : BaseActivity(R.layout.activity_historical_
         val navigationBarFragment = this.findViewById<View>(R.id.navigation_bar_fragment)
         // The navigation bar is shown only when the new navigation is enabled. Otherwise it is
         // removed from the layout.
-        navigationBarFragment.visibility = if (NavigationConfigs.ShowNewNavigation.isEnabled) {
+        navigationBarFragment.visibility = if (NavigationConfigs.ShowNewNavigation.isEnabled()) {
             View.VISIBLE
         } else {
             View.GONE
@@ -111,7 +111,7 @@ class HistoricalTransactionActivity : BaseActivity(R.layout.activity_historical_
                     )
                 }
 
-                navController.m(R.navigation.nav_graph_historical_transactions, navArgs)
+                navController.setGraph(R.navigation.nav_graph_historical_transactions, navArgs)
             }
         }
     }

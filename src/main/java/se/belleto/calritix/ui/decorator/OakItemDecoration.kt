@@ -27,6 +27,11 @@ open class OakItemDecoration private constructor(
     /** Leaves out the divider under the last row. */
     var skipLastDivider = false
 
+    /** Fills the space of each divider with the list's background colour before the divider is drawn. */
+    var drawBackground = true
+
+    private val backgroundPaint = android.graphics.Paint()
+
     private fun hasDivider(parent: RecyclerView, view: View): Boolean {
         val viewType = parent.getChildViewHolder(view).itemViewType
         val listed = if (drawByDefault) viewType !in ignoredLayouts else viewType in layouts
@@ -49,6 +54,10 @@ open class OakItemDecoration private constructor(
             val child = parent.getChildAt(i)
             if (!hasDivider(parent, child)) continue
             divider.setBounds(parent.paddingLeft, child.bottom, parent.width - parent.paddingRight, child.bottom + divider.intrinsicHeight)
+            if (drawBackground) {
+                backgroundPaint.color = ContextCompat.getColor(parent.context, R.color.oak_background)
+                canvas.drawRect(divider.bounds, backgroundPaint)
+            }
             divider.draw(canvas)
         }
         val first = parent.getChildAt(0)

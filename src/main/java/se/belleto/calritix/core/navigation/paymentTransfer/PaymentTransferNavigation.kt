@@ -62,6 +62,17 @@ object PaymentTransferNavigation {
     /** The payments waiting to be approved. */
     fun toApproveIntent(context: Context): Intent? = getIntent(context, PaymentTransferDestination.ApproveList)
 
+    /** The payment overview, from an account's summary. */
+    fun goToForAccountId(context: Context): Intent = getIntent(context)
+
+    /** The payment form, started from [entryPoint]; the account paid from goes in the extra "extraPreselectedFromAccount". */
+    fun goToFromAccountId(context: Context, entryPoint: PaymentEntryPoint): Intent =
+        getIntent(context, PaymentTransferDestination.PaymentForm(entryPoint))
+
+    /** The upcoming payments and transfers, from [entryPoint]. */
+    fun goToScheduledSepa(context: Context, entryPoint: PaymentEntryPoint): Intent =
+        getIntent(context, PaymentTransferDestination.FuturePayment)
+
     const val INTERNET_PAYMENT_ACTIVITY = "se.belleto.calritix.feature.paymenttransfer.account.defaultaccount.DefaultAccountActivity"
 
     /** Activating internet payments and choosing the default payment account. */

@@ -38,6 +38,9 @@ abstract class AppConfig {
 
     open fun isCustomerProfileEnabled(): Boolean = true
 
+    /** True where savings goals of savings accounts are offered (created, changed and removed in their own screens). */
+    open fun isSavingsGoalEnabled(): Boolean = false
+
     /** True where the savings screens run in the authorization mode, with their own tabs. */
     open fun isAuthorizationEnabled(): Boolean = false
 

@@ -118,3 +118,6 @@ fun Toolbar.setupBackNavigation(title: OakText?, onBack: () -> Unit) = setupTool
 
 /** [title] in the toolbar and a close icon that calls [onClose]. */
 fun Toolbar.setupCloseNavigation(title: OakText?, onClose: () -> Unit) = setupDialogToolbar(title, onClose)
+
+/** [text] as the title and the back icon calling [item]. */
+fun Toolbar.setUpNavigation(text: OakText?, item: () -> Unit) = setupToolbar(text, item)

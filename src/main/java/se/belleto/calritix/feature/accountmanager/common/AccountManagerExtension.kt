@@ -57,7 +57,7 @@ internal fun formatCompactDate(source: String): String {
     val pattern = Regex("^[0-9]{8}$")
 
     return when {
-        pattern.f(source) -> {
+        pattern.matches(source) -> {
             source.replace(Regex("(\\d{4})(\\d{2})(\\d{2})"), "$1-$2-$3")
         }
         else -> source
@@ -129,7 +129,7 @@ internal fun Fragment.showAlertDialog(
     ok: OakText = OakText(R.string.generic_ok),
     cancel: OakText? = null
 ) {
-    val alertDialogFragment = AlertDialogFragment.newInstance(title, body, ok, cancel, tag, null)
+    val alertDialogFragment = AlertDialogFragment.newInstance(title, body, ok, cancel, tag ?: AlertDialogFragment.DEFAULT_REQUEST_KEY, null)
     alertDialogFragment.show(parentFragmentManager)
 }
 

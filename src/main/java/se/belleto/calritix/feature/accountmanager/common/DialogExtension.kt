@@ -12,11 +12,11 @@ import se.belleto.calritix.ui.utils.OakText
  */
 fun Fragment.showExternalAppDialog(url: String) {
     AlertDialogFragment.newInstance(
-        title = OakText(R.string.open_document_external_dialog_title),
-        body = OakText(R.string.open_document_external_dialog_message),
-        confirm = OakText(R.string.generic_continue),
-        cancel = OakText(R.string.generic_cancel),
-        tag = "dialogExternalAppNavigation",
-        args = bundleOf("bundledPDFUrl" to url)
+        OakText(R.string.open_document_external_dialog_title),
+        OakText(R.string.open_document_external_dialog_message),
+        OakText(R.string.generic_continue),
+        OakText(R.string.generic_cancel),
+        "dialogExternalAppNavigation",
+        bundleOf("bundledPDFUrl" to url)
     ).show(parentFragmentManager, "javaClass")
 }

@@ -7,7 +7,7 @@ import se.belleto.calritix.core.network.filedownloadhelper.FileDownloadHelper.Co
 import se.belleto.calritix.core.services.Logger
 import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.core.ui.extensions.ReaderNotAvailableException
-import se.belleto.calritix.core.ui.extensions.openInReader
+import se.belleto.calritix.core.ui.extensions.showPdf
 import se.belleto.calritix.ui.utils.OakText
 
 /**
@@ -19,9 +19,9 @@ internal fun handlePdfDownload(fileState: FileState, fragment: Fragment, fragmen
     when (fileState) {
         is FileState.Success -> (fileState.data as? File)?.let {
             try {
-                it.openInReader(fragment.requireContext())
+                it.showPdf(fragment.requireContext())
             } catch (err: ReaderNotAvailableException) {
-                Logger.error(err.message.toString(), err)
+                Logger.error("PdfDownloadHandler", err.message.toString(), err)
                 fragmentViewState?.setViewState(finalState)
                 fragment.showAlertDialog(
                     title = OakText(R.string.error_no_pdf_reader_title),

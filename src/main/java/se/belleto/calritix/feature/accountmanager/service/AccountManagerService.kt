@@ -1,6 +1,17 @@
 package se.belleto.calritix.feature.accountmanager.service
 
+import retrofit2.http.DELETE
 import retrofit2.http.GET
+import retrofit2.http.Path
+import retrofit2.http.Query
+import retrofit2.http.Url
+import se.belleto.calritix.core.datamodels.Link
+import se.belleto.calritix.engagement.model.savingsgoal.SavingsGoal
+import se.belleto.calritix.feature.accountmanager.model.account.history.AccountConditions
+import se.belleto.calritix.feature.accountmanager.model.account.history.AccountDetailAmounts
+import se.belleto.calritix.feature.accountmanager.model.account.history.AccountNameDetails
+import se.belleto.calritix.general.model.Account
+import se.belleto.calritix.paymenttransfer.model.BaseTransaction
 import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.feature.accountmanager.model.account.overview.BaseAccount
 
@@ -10,7 +21,51 @@ interface AccountManagerService {
     /** The chosen profile's accounts, grouped as the account overview shows them. */
     @GET("accounts/overview")
     suspend fun fetchAccountOverview(): RepoResult<AccountOverviewResponse>
+
+    /** An account's details, amounts, interest and name, and the link of its transactions. */
+    @GET("accounts/{accountId}/summary")
+    suspend fun fetchAccountSummary(@Path("accountId") accountId: String): RepoResult<AccountSummaryResponse>
+
+    @DELETE("accounts/{accountId}/savings-goal")
+    suspend fun deleteSavingsGoal(@Path("accountId") accountId: String): RepoResult<Unit>
+
+    /**
+     * A page of the transactions on [link] (newest first), those of the dates from [fromDate] to
+     * [toDate] (yyyy-MM-dd) and of amounts (either way) from [minAmount] to [maxAmount] where given,
+     * with [query] in their text where given.
+     */
+    @GET
+    suspend fun fetchTransactions(
+        @Url link: String,
+        @Query("page") page: Int,
+        @Query("fromDate") fromDate: String? = null,
+        @Query("toDate") toDate: String? = null,
+        @Query("minAmount") minAmount: String? = null,
+        @Query("maxAmount") maxAmount: String? = null,
+        @Query("query") query: String? = null,
+    ): RepoResult<TransactionsPage>
 }
+
+/**
+ * An account's summary: the account as the bank gave it and its name (for an account without one),
+ * amounts, interest conditions, product, naming, savings goal, the message above it (an
+ * AttentionMessageType name) and whether a new payment may start from it.
+ */
+data class AccountSummaryResponse(
+    val account: Account? = null,
+    val accountName: String? = null,
+    val amounts: AccountDetailAmounts? = null,
+    val conditions: AccountConditions? = null,
+    val productId: String? = null,
+    val nameDetails: AccountNameDetails? = null,
+    val savingsGoal: SavingsGoal? = null,
+    val attentionMessage: String? = null,
+    val newPaymentAllowed: Boolean? = null,
+    val transactionsLink: Link? = null,
+)
+
+/** One page of an account's transactions, and whether there are more after it. */
+data class TransactionsPage(val transactions: List<BaseTransaction>? = null, val hasMore: Boolean? = null)
 
 /**
  * The customer's own transaction accounts, the accounts the customer may use without owning them

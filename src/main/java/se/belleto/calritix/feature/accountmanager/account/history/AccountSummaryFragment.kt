@@ -33,6 +33,7 @@ import se.belleto.calritix.core.datamodels.error.GeneralError
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.navigation.CustomerProfileNavigation
 import se.belleto.calritix.core.navigation.Navigator
+import se.belleto.calritix.core.navigation.SavingsGoalNavigation
 import se.belleto.calritix.core.navigation.SettingsActivityNavigation
 import se.belleto.calritix.core.navigation.getAdvisoryIntent
 import se.belleto.calritix.core.navigation.mainNavigation
@@ -43,7 +44,6 @@ import se.belleto.calritix.core.runtime.config.AppConfigStore
 import se.belleto.calritix.core.ui.extensions.navigateTo
 import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
-import se.belleto.calritix.engagement.SavingsGoalActivity
 import se.belleto.calritix.feature.accountmanager.accessibility.DPadEventListener
 import se.belleto.calritix.feature.accountmanager.account.history.viewmodel.AccountSummaryViewModel
 import se.belleto.calritix.feature.accountmanager.account.history.viewmodel.Action
@@ -387,7 +387,7 @@ class AccountSummaryFragment :
         highlightArea.setDetailTitle(OakText(R.string.ptr_account_name_label))
         val name = accountInformation?.account?.name ?: ""
         // An empty or missing name falls back to the account name from the navigation arguments.
-        highlightArea.setDetailValue(OakText(if (name.isEmpty()) navArgs.account.name else name))
+        highlightArea.setDetailValue(OakText(if (name.isEmpty()) navArgs.account.displayName else name))
     }
 
     /**
@@ -528,16 +528,16 @@ class AccountSummaryFragment :
                 }
                 is Effect.NavigateToOpenYouthSavingsGoal -> {
                     val intent =
-                        Intent(requireContext(), SavingsGoalActivity::class.java).apply {
-                            putExtra(SavingsGoalActivity.ARGS_ACCOUNT, effect.account)
+                        Navigator.createIntent(requireContext(), SavingsGoalNavigation.SAVINGS_GOAL_ACTIVITY).apply {
+                            putExtra(SavingsGoalNavigation.ARGS_ACCOUNT, effect.account)
                         }
                     resultLauncher.launch(intent)
                 }
                 is Effect.NavigateToChangeSavingsGoal -> {
                     val intent =
-                        Intent(requireContext(), SavingsGoalActivity::class.java).apply {
-                            putExtra(SavingsGoalActivity.ARGS_ACCOUNT, effect.account)
-                            putExtra(SavingsGoalActivity.ARGS_GOAL, effect.goal)
+                        Navigator.createIntent(requireContext(), SavingsGoalNavigation.SAVINGS_GOAL_ACTIVITY).apply {
+                            putExtra(SavingsGoalNavigation.ARGS_ACCOUNT, effect.account)
+                            putExtra(SavingsGoalNavigation.ARGS_GOAL, effect.goal)
                         }
                     resultLauncher.launch(intent)
                 }
@@ -553,8 +553,8 @@ class AccountSummaryFragment :
                         OakText(R.string.ptr_menu_change_savings_goal),
                         OakText(R.string.ptr_change_savings_goal_alert),
                         "changeSavingGoalDialog",
-                        positiveLabel = OakText(R.string.generic_continue),
-                        negativeLabel = OakText(R.string.generic_cancel)
+                        ok = OakText(R.string.generic_continue),
+                        cancel = OakText(R.string.generic_cancel)
                     )
                 }
                 Effect.NavigateBack -> activity?.finish()
@@ -567,12 +567,12 @@ class AccountSummaryFragment :
                     // Quick save opens only when the effect carries a goal; with a null goal
                     // nothing happens.
                     effect.goal?.let {
-                        val intent = Intent(
+                        val intent = Navigator.createIntent(
                             requireContext(),
-                            SavingsGoalActivity::class.java
+                            SavingsGoalNavigation.SAVINGS_GOAL_ACTIVITY
                         ).apply {
-                            putExtra(SavingsGoalActivity.ARGS_ACTION_QUICK_SAVE, true)
-                            putExtra(SavingsGoalActivity.ARGS_GOAL, effect.goal)
+                            putExtra(SavingsGoalNavigation.ARGS_ACTION_QUICK_SAVE, true)
+                            putExtra(SavingsGoalNavigation.ARGS_GOAL, effect.goal)
                         }
                         resultLauncher.launch(intent)
                     }

@@ -139,8 +139,8 @@ class AmountSearchBottomSheet :
                         binding?.also {
                             // Setting the text fires the watchers, so the view model receives the
                             // emptied values through the usual change callbacks.
-                            it.transactionFromAmount.editText?.setText(R.string.empty_label)
-                            it.transactionToAmount.editText?.setText(R.string.empty_label)
+                            it.transactionFromAmount.editText?.setText(R.string.generic_empty)
+                            it.transactionToAmount.editText?.setText(R.string.generic_empty)
                         }
                     }
                 }

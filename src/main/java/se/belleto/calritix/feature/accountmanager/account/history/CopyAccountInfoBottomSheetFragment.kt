@@ -18,7 +18,6 @@ import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
-import textconfig.textConfigOf
 
 class CopyAccountInfoBottomSheetFragment : OakBottomSheetDialogFragment() {
 
@@ -50,29 +49,29 @@ class CopyAccountInfoBottomSheetFragment : OakBottomSheetDialogFragment() {
                     OakBodyHeaderItem(OakText(R.string.ptr_copy_account_info_title)),
 
                     OakListItem(
-                        start = R.drawable.oak_ic_copy,
-                        small = textConfigOf(R.string.ptr_copy_full_number),
-                        large = TextConfig(OakText(fullyFormattedNumber), null),
-                        onClickListener = { clickedView: View ->
-                            clickedView.context.getSystemService(ClipboardManager::class.java)
+                        leftDrawable = R.drawable.oak_ic_copy,
+                        firstLineConfig = TextConfig(OakText(R.string.ptr_copy_full_number)),
+                        secondLineConfig = TextConfig(OakText(fullyFormattedNumber), null),
+                        onItemClick = {
+                            requireContext().getSystemService(ClipboardManager::class.java)
                                 ?.setPrimaryClip(ClipData.newPlainText(null, fullyFormattedNumber))
                         }
                     ),
                     OakListItem(
-                        start = R.drawable.oak_ic_copy,
-                        small = TextConfig(OakText(R.string.ptr_copy_clearing_number), null),
-                        large = TextConfig(OakText(clearingNumber), null),
-                        onClickListener = { clickedView: View ->
-                            clickedView.context.getSystemService(ClipboardManager::class.java)
+                        leftDrawable = R.drawable.oak_ic_copy,
+                        firstLineConfig = TextConfig(OakText(R.string.ptr_copy_clearing_number), null),
+                        secondLineConfig = TextConfig(OakText(clearingNumber), null),
+                        onItemClick = {
+                            requireContext().getSystemService(ClipboardManager::class.java)
                                 ?.setPrimaryClip(ClipData.newPlainText(null, clearingNumber))
                         }
                     ),
                     OakListItem(
-                        start = R.drawable.oak_ic_copy,
-                        small = TextConfig(OakText(R.string.ptr_copy_account_number), null),
-                        large = TextConfig(OakText(accountNumber), null),
-                        onClickListener = { clickedView: View ->
-                            clickedView.context.getSystemService(ClipboardManager::class.java)
+                        leftDrawable = R.drawable.oak_ic_copy,
+                        firstLineConfig = TextConfig(OakText(R.string.ptr_copy_account_number), null),
+                        secondLineConfig = TextConfig(OakText(accountNumber), null),
+                        onItemClick = {
+                            requireContext().getSystemService(ClipboardManager::class.java)
                                 ?.setPrimaryClip(ClipData.newPlainText(null, accountNumber))
                         }
                     ),

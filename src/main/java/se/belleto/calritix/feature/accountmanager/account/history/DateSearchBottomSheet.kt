@@ -76,7 +76,7 @@ internal class DateSearchBottomSheet : OakBottomSheetDialogFragment() {
                             okButton.setText(R.string.ptr_search_transaction_button_text_no_filter)
                         }
                         is SearchPositiveButtonType.TransactionCountButton -> {
-                            val count = type.count
+                            val count = type.transactionCount
                             // The count is passed twice: once to pick the plural form and once as
                             // the format argument, e.g. 1 selects the singular text and 5 the
                             // plural.

@@ -59,13 +59,13 @@ internal suspend fun TransactionHistorySearchState.handleStateChange(
                 }
                 TransactionHistoryEmptyState.EMPTY_TRANSACTION -> {
                     // Keyboard is hidden so the no-result feedback is not covered by it.
-                    SoftwareKeyboardUtil.hideKeyboard(fragment.view)
+                    fragment.view?.let { SoftwareKeyboardUtil.hideKeyboard(it) }
 
                     searchFeedback.apply {
                         visibility = View.VISIBLE
-                        type = OakSearchFeedback.Type.NO_RESULT
-                        firstLineText = OakText(R.string.ptr_search_transaction_empty_feedback_message_first_line)
-                        secondLineText = OakText(R.string.ptr_search_transaction_empty_feedback_message_second_line)
+                        setType(OakSearchFeedback.Type.NO_RESULT)
+                        setFirstLineText(OakText(R.string.ptr_search_transaction_empty_feedback_message_first_line))
+                        setSecondLineText(OakText(R.string.ptr_search_transaction_empty_feedback_message_second_line))
                     }
                 }
             }

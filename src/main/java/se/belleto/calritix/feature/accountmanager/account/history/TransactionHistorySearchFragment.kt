@@ -14,6 +14,7 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.ui.extensions.navigateUp
 import se.belleto.calritix.core.ui.extensions.setUpNavigation
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
 import se.belleto.calritix.feature.accountmanager.account.history.section.TransactionHistoryListener
@@ -65,7 +66,7 @@ class TransactionHistorySearchFragment :
         pendingReload = true
     }
 
-    override fun onNetworkErrorRetryPressed() {
+    override fun onRetry() {
         viewModel.onAction(TransactionHistorySearchAction.NetworkErrorRetryButtonPressed)
     }
 
@@ -87,7 +88,7 @@ class TransactionHistorySearchFragment :
 
             // Registered with the fragment as lifecycle owner so the back handler is removed when
             // the fragment is destroyed.
-            requireActivity().C0().b(onHardwareBack(this@TransactionHistorySearchFragment), this@TransactionHistorySearchFragment)
+            requireActivity().onBackPressedDispatcher.addCallback(this@TransactionHistorySearchFragment, onHardwareBack(this@TransactionHistorySearchFragment))
 
             recyclerView.apply {
                 addHeaderDecoration()
@@ -113,23 +114,26 @@ class TransactionHistorySearchFragment :
     private fun bindings() {
         // A missing date leaves the filter unchanged; an ISO date such as "2024-03-05" is passed
         // on as "20240305". A malformed string makes LocalDate.parse throw.
+        // The date sheet answers with the start ("extraStartDate") and the end ("extraEndDate") of the dates.
         setFragmentResultListener("keyDateSearchResult") { _, bundle ->
-            val date = bundle.getString("key_date")
-            date?.let {
-                val formattedDate = LocalDate.parse(
-                    it,
-                    DateTimeFormatter.ofPattern("yyyy-MM-dd")
-                ).format(DateTimeFormatter.ofPattern("yyyyMMdd"))
-                // Missing flag defaults to false, so the date is treated as the end of the range.
-                val dateIsFrom = bundle.getBoolean("key_date_is_from")
-                viewModel.onAction(TransactionHistorySearchAction.DateChanged(formattedDate, dateIsFrom))
+            for ((key, dateIsFrom) in listOf("extraStartDate" to true, "extraEndDate" to false)) {
+                val date = bundle.getString(key)
+                date?.let {
+                    val formattedDate = LocalDate.parse(
+                        it,
+                        DateTimeFormatter.ofPattern("yyyy-MM-dd")
+                    ).format(DateTimeFormatter.ofPattern("yyyyMMdd"))
+                    viewModel.onAction(TransactionHistorySearchAction.DateChanged(formattedDate, dateIsFrom))
+                }
             }
         }
 
+        // The amount sheet answers with the lowest ("extraFromAmount") and the highest ("extraToAmount") amount.
         setFragmentResultListener("keyAmountSearchResult") { _, bundle ->
-            val amountText = bundle.getString("key_amount_text")
-            val amountIsMax = bundle.getBoolean("key_amount_is_max")
-            viewModel.onAction(TransactionHistorySearchAction.AmountTextChanged(amountText, amountIsMax))
+            for ((key, amountIsMax) in listOf("extraFromAmount" to false, "extraToAmount" to true)) {
+                val amountText = bundle.getString(key)
+                viewModel.onAction(TransactionHistorySearchAction.AmountTextChanged(amountText, amountIsMax))
+            }
         }
     }
 

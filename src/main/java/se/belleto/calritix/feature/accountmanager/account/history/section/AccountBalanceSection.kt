@@ -3,7 +3,6 @@ package se.belleto.calritix.feature.accountmanager.account.history.section
 import com.xwray.groupie.Group
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.cards.blockandreplace.ValueConfigFactory
 import se.belleto.calritix.feature.accountmanager.common.isAmount
 import se.belleto.calritix.feature.accountmanager.model.account.history.AccountDetailAmounts
 import se.belleto.calritix.general.model.AbstractAccount
@@ -15,8 +14,9 @@ import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.OakSectionSummaryItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
+import se.belleto.calritix.ui.listitems.TextConfig
+import se.belleto.calritix.ui.listitems.ValueConfig
 import se.belleto.calritix.ui.utils.OakText
-import textconfig.TextConfigFactory
 
 /**
  * Builds the balance rows; both arguments may be null, in which case only the balance and
@@ -64,8 +64,8 @@ class AccountBalanceSection(account: AbstractAccount?, amounts: AccountDetailAmo
         list.add(OakFullBleedDividerItem())
         list.add(
                 OakListItem(
-                        title = TextConfigFactory.fromStringRes(R.string.ptr_balance),
-                        value = MaxValueConfig.a(OakText(acc.balance))
+                        firstLineConfig = TextConfig(OakText(R.string.ptr_balance)),
+                        rightValueConfig = MaxValueConfig(OakText(acc.balance))
                 )
         )
 
@@ -74,8 +74,8 @@ class AccountBalanceSection(account: AbstractAccount?, amounts: AccountDetailAmo
             list.add(OakFullBleedDividerItem())
             list.add(
                     OakListItem(
-                            title = TextConfigFactory.fromStringRes(R.string.ptr_reserved_amount),
-                            value = ValueConfigFactory.fromText(0, 2, reserved)
+                            firstLineConfig = TextConfig(OakText(R.string.ptr_reserved_amount)),
+                            rightValueConfig = ValueConfig(OakText(reserved))
                     )
             )
         }
@@ -83,8 +83,8 @@ class AccountBalanceSection(account: AbstractAccount?, amounts: AccountDetailAmo
         val futureDeposits = acc.futureDeposits
         if (futureDeposits != null && futureDeposits.isAmount()) {
             list.add(OakFullBleedDividerItem())
-            list.add(OakListItem(title = TextConfigFactory.fromStringRes(R.string.ptr_future_deposits),
-                    value = ValueConfigFactory.fromText(0, 2, futureDeposits)))
+            list.add(OakListItem(firstLineConfig = TextConfig(OakText(R.string.ptr_future_deposits)),
+                    rightValueConfig = ValueConfig(OakText(futureDeposits))))
         }
 
         val overdraft = acc.overdraft
@@ -92,8 +92,8 @@ class AccountBalanceSection(account: AbstractAccount?, amounts: AccountDetailAmo
             list.add(OakFullBleedDividerItem())
             list.add(
                     OakListItem(
-                            title = TextConfigFactory.fromStringRes(R.string.ptr_overdraft_facility),
-                            value = ValueConfigFactory.fromText(0, 2, overdraft)
+                            firstLineConfig = TextConfig(OakText(R.string.ptr_overdraft_facility)),
+                            rightValueConfig = ValueConfig(OakText(overdraft))
                     )
             )
         }
@@ -101,8 +101,8 @@ class AccountBalanceSection(account: AbstractAccount?, amounts: AccountDetailAmo
         list.add(OakFullBleedDividerItem())
         // The available amount closes the section as a summary row, after the last divider.
         list.add(OakSectionSummaryItem(
-                labelText = OakText(R.string.ptr_available_amount),
-                valueText = OakText(acc.available)
+                label = OakText(R.string.ptr_available_amount),
+                value = OakText(acc.available)
         ))
 
         update(list, true)

@@ -1,12 +1,12 @@
 package se.belleto.calritix.feature.accountmanager.account.history.section
 
-import actions.CitizenshipRemoveAction
 import android.content.Context
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
-import androidx.navigation.internal.e
 import com.xwray.groupie.Group
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.feature.accountmanager.common.HelpBottomSheetFragment
 import se.belleto.calritix.feature.accountmanager.common.ProductIds
 import se.belleto.calritix.feature.accountmanager.common.toAmount
 import se.belleto.calritix.feature.accountmanager.model.account.history.AccountConditions
@@ -47,9 +47,9 @@ class AccountInfoSection(
         val list = mutableListOf<Group>()
         list.add(OakSpaceItem(OakSpacingSize.DOUBLE))
         list.add(OakHeaderActionItem(
-                title = OakText(R.string.ptr_account_details),
-                actionTitle = OakText(R.string.ptr_copy_action_text),
-                onClick = onCopy
+                headerText = OakText(R.string.ptr_account_details),
+                actionText = OakText(R.string.ptr_copy_action_text),
+                onClickListener = { onCopy(null) }
         ))
 
         when (account) {
@@ -73,14 +73,14 @@ class AccountInfoSection(
                     productId in ProductIds.hiddenInterestIds || productId in ProductIds.hiddenInterestExtraIds
 
                 list.add(OakListItem(
-                        title = TextConfig(OakText(R.string.generic_account_info_name), null),
-                        detail = TextConfig(OakText(accountInfoName ?: ""), null),
-                        onClick = e(accountInfoName, 2)
+                        firstLineConfig = TextConfig(OakText(R.string.generic_account_info_name), null),
+                        secondLineConfig = TextConfig(OakText(accountInfoName ?: ""), null),
+                        onItemClick = { onCopy(accountInfoName) }
                 ))
                 list.add(OakListItem(
-                        title = TextConfig(OakText(R.string.generic_account_info_type), null),
-                        detail = TextConfig(OakText(accountTypeName ?: ""), null),
-                        onClick = e(accountTypeName, 3)
+                        firstLineConfig = TextConfig(OakText(R.string.generic_account_info_type), null),
+                        secondLineConfig = TextConfig(OakText(accountTypeName ?: ""), null),
+                        onItemClick = { onCopy(accountTypeName) }
                 ))
                 // Support for 2 different types of accounts, one with two interestrates (interestRateBreakPoint and depositInterestRateSecondLevel)
                 // and a new type of account that have several interestrates (interestRateBreakPoint, interestRateSecondBreakPoint, depositInterestRate, depositInterestRateSecondLevel and depositInterestRateThirdLevel (not always))
@@ -89,12 +89,10 @@ class AccountInfoSection(
                     // the product id.
                     if (conditions?.depositInterestRate != null) {
                         list.add(
-                            formatContentDescription(
-                                OakListItem(
-                                    title = TextConfig(OakText(R.string.ptr_interest), null),
-                                    detail = TextConfig(OakText("${conditions.depositInterestRate} %"), null)
-                                ), configs
-                            )
+                            OakListItem(
+                                    firstLineConfig = TextConfig(OakText(R.string.ptr_interest), null),
+                                    secondLineConfig = TextConfig(OakText("${conditions.depositInterestRate} %"), null)
+                                ).formatContentDescription(configs)
                         )
                     }
                 } else if (showNoAccountInterestInformation) {
@@ -122,92 +120,78 @@ class AccountInfoSection(
                         }
                     }
 
-                    list.add(formatContentDescription(
-                        OakListItem(
-                            title = TextConfig(OakText(R.string.generic_account_interest_rate), null),
-                            detail = TextConfig(OakText("$interestRate %"), null),
-                            leftDrawable = DrawableConfig(
+                    list.add(OakListItem(
+                            firstLineConfig = TextConfig(OakText(R.string.generic_account_interest_rate), null),
+                            secondLineConfig = TextConfig(OakText("$interestRate %"), null),
+                            rightDrawableConfig = DrawableConfig(
                                 drawableRes = R.drawable.oak_ic_help,
                                 contentDescription = OakText(R.string.generic_account_interest_rate),
-                                onClick = CitizenshipRemoveAction(this, conditions, manager, 22)
+                                clickListener = { showInterestLevels(context, conditions, manager) }
                             )
-                        ), configs
-                    ))
+                        ).formatContentDescription(configs))
                 } else if (!showAccountInterestInformation && conditions.depositInterestRate != null) {
                     // Single interest rate for products outside the excluded lists
-                    list.add(formatContentDescription(
-                        OakListItem(
-                            title = TextConfig(OakText(R.string.generic_account_interest_rate), null),
-                            detail = TextConfig(OakText("${conditions.depositInterestRate} %"), null)
-                        ), configs
-                    ))
+                    list.add(OakListItem(
+                            firstLineConfig = TextConfig(OakText(R.string.generic_account_interest_rate), null),
+                            secondLineConfig = TextConfig(OakText("${conditions.depositInterestRate} %"), null)
+                        ).formatContentDescription(configs))
                 }
                 // The due date row is added whenever a date exists, independent of which rate
                 // branch ran.
                 if (conditions?.interestRateDueDate != null) {
-                    list.add(formatContentDescription(
-                        OakListItem(
-                            title = TextConfig(OakText(R.string.generic_account_interest_rate_due_date), null),
-                            detail = TextConfig(OakText(conditions.interestRateDueDate), null)
-                        ), configs
-                    ))
+                    list.add(OakListItem(
+                            firstLineConfig = TextConfig(OakText(R.string.generic_account_interest_rate_due_date), null),
+                            secondLineConfig = TextConfig(OakText(conditions.interestRateDueDate), null)
+                        ).formatContentDescription(configs))
                 }
-                list.add(formatContentDescription(
-                        OakListItem(
-                                title = TextConfig(OakText(R.string.generic_account_info_clearingnumber), null),
-                                detail = TextConfig(OakText(account.clearingNumber), null),
-                                onClick = ActionCallback(this, 1)
-                        ), configs
-                ))
+                list.add(OakListItem(
+                                firstLineConfig = TextConfig(OakText(R.string.generic_account_info_clearingnumber), null),
+                                secondLineConfig = TextConfig(OakText(account.clearingNumber), null),
+                                onItemClick = { onCopy(account.clearingNumber) }
+                        ).formatContentDescription(configs))
 
-                list.add(formatContentDescription(
-                        OakListItem(
-                                title = TextConfig(OakText(R.string.generic_account_info_accountnumber), null),
-                                detail = TextConfig(OakText(account.accountNumber), null),
-                                onClick = ActionCallback(this, 2)
-                        ), configs
-                ))
+                list.add(OakListItem(
+                                firstLineConfig = TextConfig(OakText(R.string.generic_account_info_accountnumber), null),
+                                secondLineConfig = TextConfig(OakText(account.accountNumber), null),
+                                onItemClick = { onCopy(account.accountNumber) }
+                        ).formatContentDescription(configs))
             }
             is ExternalAccount -> {
                 list.add(OakListItem(
-                        title = TextConfig(OakText(R.string.generic_account_info_type), null),
-                        detail = TextConfig(OakText(R.string.generic_aggregated_account_info_type), null)
+                        firstLineConfig = TextConfig(OakText(R.string.generic_account_info_type), null),
+                        secondLineConfig = TextConfig(OakText(R.string.generic_aggregated_account_info_type), null)
                 ))
-                list.add(formatContentDescription(
-                        OakListItem(
-                                title = TextConfig(OakText(R.string.generic_account_info_accountnumber), null),
-                                detail = TextConfig(OakText(account.accountNumber), null),
-                                onClick = ActionCallback(this, 3)
-                        ), configs
-                ))
+                list.add(OakListItem(
+                                firstLineConfig = TextConfig(OakText(R.string.generic_account_info_accountnumber), null),
+                                secondLineConfig = TextConfig(OakText(account.accountNumber), null),
+                                onItemClick = { onCopy(account.accountNumber) }
+                        ).formatContentDescription(configs))
             }
             else -> {
                 // Neither an Account nor an ExternalAccount, including a null account; the number
                 // row is still added, possibly with an empty value.
-                list.add(formatContentDescription(
-                        OakListItem(
-                                title = TextConfig(OakText(R.string.generic_account_info_accountnumber), null),
-                                detail = TextConfig(OakText(account?.accountNumber()), null),
-                                onClick = ActionCallback(this, 4)
-                        ), configs
-                ))
+                list.add(OakListItem(
+                                firstLineConfig = TextConfig(OakText(R.string.generic_account_info_accountnumber), null),
+                                secondLineConfig = TextConfig(OakText(account?.accountNumber()), null),
+                                onItemClick = { onCopy(account?.accountNumber()) }
+                        ).formatContentDescription(configs))
             }
         }
 
         // The IBAN row appears only when the account has one.
         if (account != null && account.iban() != null) {
             list.add(OakListItem(
-                    title = TextConfig(OakText(R.string.generic_account_info_iban), null),
-                    detail = MaxTextConfig.a(OakText(account.iban())),
-                    onClick = ActionCallback(this, 5)
+                    firstLineConfig = TextConfig(OakText(R.string.generic_account_info_iban), null),
+                    secondLineConfig = MaxTextConfig(OakText(account.iban())),
+                    onItemClick = { onCopy(account.iban()) }
             ))
         }
 
         if (account is ExternalAccount) {
             list.add(OakListItem(
-                    title = TextConfig(OakText(R.string.generic_account_info_bic_short), null),
-                    detail = TextConfig(OakText(account.bic()), null),
-                    onClick = ActionCallback(this, 0)
+                    firstLineConfig = TextConfig(OakText(R.string.generic_account_info_bic_short), null),
+                    secondLineConfig = TextConfig(OakText(account.bic()), null),
+                    onItemClick = { onCopy(account.bic()) }
             ))
         } else {
             // Accounts that are not external show the fixed BIC from resources rather than a value
@@ -215,12 +199,26 @@ class AccountInfoSection(
             val bicValue = context.getString(R.string.generic_account_info_bic_short_value)
 
             list.add(OakListItem(
-                    title = TextConfig(OakText(R.string.generic_account_info_bic_short), null),
-                    detail = TextConfig(OakText(bicValue), null),
-                    onClick = e(bicValue, 1)
+                    firstLineConfig = TextConfig(OakText(R.string.generic_account_info_bic_short), null),
+                    secondLineConfig = TextConfig(OakText(bicValue), null),
+                    onItemClick = { onCopy(bicValue) }
             ))
         }
 
         update(list, true)
     }
+}
+
+/** The help of the interest row: the rate of each level the balance may reach. */
+private fun showInterestLevels(context: Context, conditions: AccountConditions, manager: FragmentManager) {
+    HelpBottomSheetFragment().apply {
+        arguments = bundleOf(
+            "argTitleText" to context.getString(R.string.generic_account_interest_rate),
+            "argContentText" to listOfNotNull(
+            conditions.depositInterestRate?.let { context.getString(R.string.ptr_interest_level_first, it, conditions.interestRateBreakPoint) },
+            conditions.depositInterestRateSecondLevel?.let { context.getString(R.string.ptr_interest_level_from, it, conditions.interestRateBreakPoint) },
+            conditions.depositInterestRateThirdLevel?.let { context.getString(R.string.ptr_interest_level_from, it, conditions.interestRateSecondBreakPoint) },
+            ).joinToString("\n"),
+        )
+    }.show(manager, "OAK_BOTTOM_SHEET")
 }
