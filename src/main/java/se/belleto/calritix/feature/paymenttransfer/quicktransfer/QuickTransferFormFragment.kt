@@ -120,6 +120,18 @@ class QuickTransferFormFragment : Fragment(R.layout.fragment_quick_transfer), Ma
         // Those are setLoading, getErrorViewAdapters and the network retry.
         binding = quickTransferBinding
 
+        // The header shows the two accounts of the arguments: name, number and balance.
+        navArgs.fromAccount?.let {
+            fromAccountName.text = it.getName()
+            fromAccountNumber.text = it.getFullyFormattedNumber()
+            fromAccountAmount.text = it.toFormattedPrivateCustomerString()
+        }
+        navArgs.toAccount?.let {
+            toAccountName.text = it.getName()
+            toAccountNumber.text = it.getFullyFormattedNumber()
+            toAccountAmount.text = it.toFormattedPrivateCustomerString()
+        }
+
         toolbar.setupToolbar(OakText(R.string.quick_transfer_title_text)) {
             findNavController().navigateUp()
         }

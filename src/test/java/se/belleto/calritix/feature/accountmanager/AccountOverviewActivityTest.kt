@@ -1,0 +1,106 @@
+package se.belleto.calritix.feature.accountmanager
+
+import android.view.View
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerViewAccessibilityDelegate
+import bankserver.BankServer
+import bankserver.num
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import se.belleto.calritix.core.navigation.paymentTransfer.AccountManagerNavigation
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.sparbankerna.calritix.R
+import java.math.BigDecimal
+
+/**
+ * The account overview lists Erik's accounts by section; an account dragged onto another (here by the
+ * accessibility actions the drag offers) opens the quick transfer between them, which moves the money.
+ * A transfer starts only from an own account and is dropped only on an account that carries the drag's
+ * account information (not on a savings goal row).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h1800dp")
+class AccountOverviewActivityTest {
+
+    private lateinit var server: BankServer
+    private lateinit var controller: ActivityController<AccountOverviewActivity>
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+        startErikSession(server)
+        val context = RuntimeEnvironment.getApplication()
+        controller = Robolectric.buildActivity(
+            AccountOverviewActivity::class.java, AccountManagerNavigation.createAccountManagerIntent(context)
+        )
+        controller.get().setTheme(R.style.OakAppTheme)
+        controller.setup()
+    }
+
+    @After
+    fun tearDown() {
+        controller.pause().stop().destroy()
+        sessionStore.clear()
+        server.stop()
+    }
+
+    @Test
+    fun overviewListsTheAccountsBySection() {
+        val root = controller.get().window.decorView
+        val texts = await { shownTexts(root).takeIf { "Sparkonto" in it } }
+
+        // Own accounts first, then the accounts Erik may use (with their owner), then savings with their goal.
+        val order = listOf("Privatkonto", "Konton du har tillgång till", "Lisas konto", "Lisa Berg", "Sparande", "Sparkonto", "Sparmål")
+        assertEquals(order, texts.filter { it in order })
+        assertTrue("8 120,00 kr" in texts && "42 500,00 kr" in texts)
+    }
+
+    @Test
+    fun quickTransferStartsOnlyFromOwnAccountsAndMovesTheMoney() {
+        val activity = controller.get()
+        val root = activity.window.decorView
+        await { shown(root, "Sparkonto") }
+        val list = views(root).filterIsInstance<RecyclerView>().single()
+        val delegate = (list.compatAccessibilityDelegate as RecyclerViewAccessibilityDelegate).itemDelegate
+        fun row(text: String): View = generateSequence(shown(root, text)) { it.parent as? View }.first { it.parent === list }
+        fun actions(text: String): List<Int> = AccessibilityNodeInfoCompat.obtain().also {
+            delegate.onInitializeAccessibilityNodeInfo(row(text), it)
+        }.actionList.map { it.id }
+
+        // Lisa's account is one Erik may use, not his own: no transfer starts from it.
+        assertFalse(R.id.ptr_account_manager_select_quick_transfer_from_account in actions("Lisas konto"))
+        assertTrue(R.id.ptr_account_manager_select_quick_transfer_from_account in actions("Privatkonto"))
+
+        delegate.performAccessibilityAction(row("Privatkonto"), R.id.ptr_account_manager_select_quick_transfer_from_account, null)
+        // A savings account with a goal is no drop target; Lisa's account is.
+        assertFalse(R.id.ptr_account_manager_select_quick_transfer_to_account in actions("Sparkonto"))
+        assertTrue(R.id.ptr_account_manager_select_quick_transfer_to_account in actions("Lisas konto"))
+        delegate.performAccessibilityAction(row("Lisas konto"), R.id.ptr_account_manager_select_quick_transfer_to_account, null)
+
+        val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host_account_overview) as NavHostFragment
+        await { R.id.quickTransferFormFragment.takeIf { navHost.navController.currentDestination?.id == it } }
+        val form = navHost.childFragmentManager.primaryNavigationFragment!!.requireView()
+        await { shown(form, "Privatkonto") }
+        (views(form).first { it.id == R.id.amount_edit_text } as android.widget.EditText).setText("500")
+        views(form).first { it.id == R.id.transfer_button }.performClick()
+
+        await { R.id.accountOverviewFragment.takeIf { navHost.navController.currentDestination?.id == it } }
+        await { shown(root, "7 620,00 kr") }
+        val erik = server.state.customerByPersonalNumber("19750615-0034")!!
+        assertEquals(BigDecimal("1750.0"), server.state.account(erik, "a-erik-3")!!.num("balance"))
+    }
+}

@@ -1,0 +1,141 @@
+package se.belleto.calritix.feature.accountmanager
+
+import android.app.Activity
+import android.widget.Button
+import android.widget.EditText
+import androidx.lifecycle.SavedStateHandle
+import androidx.viewpager2.widget.ViewPager2
+import bankserver.BankServer
+import bankserver.str
+import com.google.android.material.textfield.TextInputLayout
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import se.belleto.calritix.core.datamodels.HttpMethod
+import se.belleto.calritix.core.datamodels.Link
+import se.belleto.calritix.core.navigation.paymentTransfer.AccountManagerNavigation
+import se.belleto.calritix.core.navigation.paymentTransfer.accountname.AccountNameDetailsArgs
+import se.belleto.calritix.core.navigation.paymentTransfer.transaction.history.HistoricalTransactionActivityArgs
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.accountmanager.account.history.AccountSummaryTabs
+import se.belleto.calritix.feature.accountmanager.account.history.TransactionHistorySearchFragmentArgs
+import se.belleto.calritix.feature.accountmanager.account.history.viewmodel.AmountSearchEffect
+import se.belleto.calritix.feature.accountmanager.account.history.viewmodel.AmountSearchViewModel
+import se.belleto.calritix.feature.accountmanager.account.history.viewmodel.TransactionHistorySearchAction
+import se.belleto.calritix.feature.accountmanager.account.history.viewmodel.TransactionHistorySearchViewModel
+import se.belleto.calritix.feature.changeaccountname.ChangeAccountNameActivity
+import se.sparbankerna.calritix.R
+
+/**
+ * An account's summary (balance, details, transactions) as the bank keeps the account; searching its
+ * transactions by amount and text; renaming it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h1800dp")
+class AccountSummaryTest {
+
+    private lateinit var server: BankServer
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+        startErikSession(server)
+    }
+
+    @After
+    fun tearDown() {
+        sessionStore.clear()
+        server.stop()
+    }
+
+    @Test
+    fun summaryShowsTheAccountItsGoalAndItsTransactions() {
+        val context = RuntimeEnvironment.getApplication()
+        val intent = AccountManagerNavigation.createHistoricalTransactionIntent(
+            context, HistoricalTransactionActivityArgs(identifier = "a-erik-2", displayName = "Sparkonto")
+        )
+        val controller = Robolectric.buildActivity(HistoricalTransactionActivity::class.java, intent)
+        controller.get().setTheme(R.style.OakAppTheme)
+        val root = controller.setup().get().window.decorView
+
+        val texts = await { shownTexts(root).takeIf { "Sparmål" in it } }
+        assertTrue(texts.containsAll(listOf("42 500,00 kr", "8214-7, 444 333 555-2", "Saldo", "av 60 000,00", "1,50 %")))
+
+        views(root).filterIsInstance<ViewPager2>().single().currentItem = AccountSummaryTabs.ACCOUNT_HISTORY.ordinal
+        await { shown(root, "Månadssparande") }
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun searchFindsTransactionsByAmountAndText() = runBlocking {
+        val search = TransactionHistorySearchViewModel(
+            TransactionHistorySearchFragmentArgs(Link("accounts/a-erik-1/transactions"), null)
+        )
+        val all = await { search.state.value.takeIf { !it.isLoading && it.transactions.isNotEmpty() } }
+        assertEquals(listOf("Swish Anna Andersson"), all.transactions.map { it.description })
+
+        search.onAction(TransactionHistorySearchAction.AmountTextChanged("300", amountIsMax = false))
+        val none = await { search.state.value.takeIf { !it.isLoading && it.amountFilter.minimumAmount != null } }
+        assertTrue(none.transactions.isEmpty() && none.showClearAll)
+
+        search.onAction(TransactionHistorySearchAction.AllFilterRemoved("all"))
+        search.onAction(TransactionHistorySearchAction.QueryTextChanged("swish"))
+        val found = await { search.state.value.takeIf { !it.isLoading && !it.showClearAll } }
+        assertEquals(listOf("Swish Anna Andersson"), found.transactions.map { it.description })
+    }
+
+    @Test
+    fun amountSearchTakesNoHighestAmountBelowTheLowest() = runBlocking {
+        val sheet = AmountSearchViewModel(SavedStateHandle())
+        sheet.onFromAmountChanged("500")
+        sheet.onToAmountChanged("100")
+        assertTrue(sheet.state.value.showAmountWarning)
+        sheet.onOkButtonClicked()
+        sheet.onToAmountChanged("1000")
+        sheet.onOkButtonClicked()
+
+        // The refused OK sent nothing: the first answer is the accepted range.
+        assertEquals(AmountSearchEffect.NavigateToSearchScreen("500", "1000"), sheet.sideEffect.first())
+    }
+
+    @Test
+    fun renamingNeedsANameAndRenamesTheAccountAtTheBank() {
+        val context = RuntimeEnvironment.getApplication()
+        val intent = android.content.Intent(context, ChangeAccountNameActivity::class.java).putExtra(
+            "AccountNameDetailsArgs",
+            AccountNameDetailsArgs("Privatkonto", "Privatkonto", Link(HttpMethod.PUT, "accounts/a-erik-1/name")),
+        )
+        val controller = Robolectric.buildActivity(ChangeAccountNameActivity::class.java, intent)
+        controller.get().setTheme(R.style.OakAppTheme)
+        val activity = controller.setup().get()
+        val field = activity.findViewById<TextInputLayout>(R.id.accountNameLayout)
+        val save = activity.findViewById<Button>(R.id.saveButton)
+
+        field.editText!!.setText(" ")
+        save.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertNotNull(field.error)
+
+        (field.editText as EditText).setText("Vardagskonto")
+        save.performClick()
+        await { activity.isFinishing.takeIf { it } }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertNull(field.error)
+        val erik = server.state.customerByPersonalNumber("19750615-0034")!!
+        assertEquals("Vardagskonto", server.state.account(erik, "a-erik-1")!!.str("name"))
+    }
+}
