@@ -22,6 +22,10 @@ import java.util.Locale
  *        way) from minAmount to maxAmount, with query in their text; 400 INVALID_FILTER for a date or amount that is
  *        none, or a range that ends before it starts
  * DELETE accounts/{accountId}/savings-goal (session, profile) -> 204, the account's savings goal is taken away
+ * GET savings/offerings (session, profile) -> 200 {products: [{productId, name, interest: {rate} | {tiers: [{rate, from}]},
+ *     aboutUrl, eligibility: {isAllowedToOpen, reason}}]} the bank's savings products (`savingsProducts` of p25.json);
+ *     one is not to be opened where the profile holds its `maxAccounts` already (MAX_ACCOUNTS_LIMIT_REACHED) or the
+ *     profile's customer knowledge is out of date (profile `kycOutdated`: VALIDATION_KYC_FAILED)
  * Link ProfileCoordinationNumber (GET profile/coordination-number -> {coordinationNumber: false}): the profile may open
  *     accounts (the customer is identified by a personal number, not a coordination number)
  *
@@ -49,6 +53,10 @@ object P25Routes : Routes {
         router.get("profile/coordination-number") { req, _ ->
             req.requireSession()
             ok(obj("coordinationNumber" to false))
+        }
+        router.get("savings/offerings") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            ok(obj("products" to state.data.objects("savingsProducts").map { product -> offering(product, profile) }))
         }
         router.get("accounts/{accountId}/summary") { req, _ -> ok(summary(ownAccount(req))) }
         router.get("accounts/{accountId}/transactions") { req, _ -> ok(transactions(ownAccount(req), req.query)) }
@@ -83,6 +91,19 @@ object P25Routes : Routes {
             "goalProgress" to goalProgress,
             "quickTransferFrom" to (account.str("accountOwner") == null && !bound), "quickTransferTo" to !bound,
         )
+    }
+
+    /** The savings [product] as offered to [profile]: whether it may be opened, and why not. */
+    private fun offering(product: JsonObject, profile: JsonObject): JsonObject {
+        val held = profile.objects("accounts").count { it.str("productId") == product.str("productId") }
+        val reason = when {
+            profile.bool("kycOutdated") == true -> "VALIDATION_KYC_FAILED"
+            held >= (product.int("maxAccounts") ?: Int.MAX_VALUE) -> "MAX_ACCOUNTS_LIMIT_REACHED"
+            else -> null
+        }
+        return product.without("id", "maxAccounts").apply {
+            add("eligibility", obj("isAllowedToOpen" to (reason == null), "reason" to reason))
+        }
     }
 
     /** The account [accountId] of the request's profile. */

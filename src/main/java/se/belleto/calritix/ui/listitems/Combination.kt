@@ -6,6 +6,7 @@ package se.belleto.calritix.ui.listitems
  */
 enum class Combination(val primary: Button, val secondary: Button?) {
     PRIMARY(Button.PRIMARY, null),
+    SECONDARY(Button.SECONDARY, null),
     TEXT(Button.TEXT, null),
     TEXT_PRIMARY(Button.PRIMARY, Button.TEXT)
 }

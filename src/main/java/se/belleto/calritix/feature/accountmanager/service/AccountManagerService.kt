@@ -10,6 +10,7 @@ import se.belleto.calritix.engagement.model.savingsgoal.SavingsGoal
 import se.belleto.calritix.feature.accountmanager.model.account.history.AccountConditions
 import se.belleto.calritix.feature.accountmanager.model.account.history.AccountDetailAmounts
 import se.belleto.calritix.feature.accountmanager.model.account.history.AccountNameDetails
+import se.belleto.calritix.feature.accountmanager.model.deposit.account.product.response.Product
 import se.belleto.calritix.general.model.Account
 import se.belleto.calritix.paymenttransfer.model.BaseTransaction
 import se.belleto.calritix.core.network.repository.RepoResult
@@ -25,6 +26,10 @@ interface AccountManagerService {
     /** An account's details, amounts, interest and name, and the link of its transactions. */
     @GET("accounts/{accountId}/summary")
     suspend fun fetchAccountSummary(@Path("accountId") accountId: String): RepoResult<AccountSummaryResponse>
+
+    /** The savings products the customer may open, with the interest and whether each may be opened. */
+    @GET("savings/offerings")
+    suspend fun fetchSavingsOfferings(): RepoResult<SavingsOfferingsResponse>
 
     @DELETE("accounts/{accountId}/savings-goal")
     suspend fun deleteSavingsGoal(@Path("accountId") accountId: String): RepoResult<Unit>
@@ -76,3 +81,6 @@ data class AccountOverviewResponse(
     val disposalAccounts: List<BaseAccount>? = null,
     val savingsAccounts: List<BaseAccount>? = null,
 )
+
+/** The savings products the bank offers the customer, in the bank's order. */
+data class SavingsOfferingsResponse(val products: List<Product>? = null)

@@ -32,6 +32,7 @@ import se.belleto.calritix.core.ui.extensions.applyWindowInsets
 import se.belleto.calritix.core.ui.extensions.navigateSafely
 import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
+import se.belleto.calritix.core.ui.util.getDialogResult
 import se.belleto.calritix.feature.accountmanager.savings.overview.components.ESavingAccountSection
 import se.belleto.calritix.feature.accountmanager.savings.overview.components.FixedRateAccountSection
 import se.belleto.calritix.feature.accountmanager.savings.overview.components.SavingsAccountPlusSection
@@ -83,7 +84,7 @@ class SavingsOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_to
         binding.recyclerView.also { rv ->
             val adapter = GroupAdapter<GroupieViewHolder>().also { adapter ->
 
-                observeOfferingsSection(
+                setUpManagedFragment(
                     viewLifecycleOwner,
                     adapter,
                     viewModel,
@@ -116,8 +117,10 @@ class SavingsOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_to
         // The key and the "productId" entry must match those passed to AlertDialogFragment for the
         // about-page alert. The listener sits on parentFragmentManager, so the dialog must be
         // shown in that same manager for the result to arrive here.
+        // The dialog answers with its button and the request data it was given.
         setFragmentResultListener("externalNavigationDialog") { _, result ->
-            result.getString("productId")?.also { productId ->
+            val answer = result.getDialogResult()
+            answer.bundle?.getString("productId")?.takeIf { answer.clickType == AlertDialogFragment.ClickType.POSITIVE }?.also { productId ->
                 viewModel.navigateToAboutPage(productId)
             }
         }
@@ -236,8 +239,8 @@ class SavingsOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_to
                         // while an activity is attached.
                         if (sideEffect.productId.isNotEmpty()) {
                             activity?.also { activity ->
-                                WebBrowserUtil.openInBrowser(
-                                    sessionStore.urlResolver().toAbsoluteUrl(sideEffect.productId),
+                                WebBrowserUtil.openWebBrowser(
+                                    sessionStore.currentSession().resolveUrl(sideEffect.productId),
                                     activity,
                                 )
                             }
@@ -285,7 +288,7 @@ class SavingsOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_to
     /**
      * Called through ManagedFragment. Does nothing when no view exists.
      */
-    override fun setLoadingVisible(show: Boolean) {
+    override fun setLoading(show: Boolean) {
         binding?.loadingIndicator?.visibility = if (show) View.VISIBLE else View.GONE
     }
 

@@ -17,9 +17,9 @@ class SavingsOverviewFragmentDirections private constructor() {
 
     class ToOpenSparkontoPlus(val sparkontoPlusInfo: OpenAccountNavArgs) :
         NavDirections {
-        override fun getActionId(): Int = R.id.toOpenSparkontoPlus
+        override val actionId: Int get() = R.id.toOpenSparkontoPlus
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // Chooses the Bundle method by the declared type of OpenAccountNavArgs at runtime.
             // Parcelable is checked first, so a type that implements both is stored as Parcelable.
@@ -69,9 +69,9 @@ class SavingsOverviewFragmentDirections private constructor() {
     }
 
     class ToOpenFixedRateAccountFragment(val productName: String?) : NavDirections {
-        override fun getActionId(): Int = R.id.toOpenFixedRateAccountFragment
+        override val actionId: Int get() = R.id.toOpenFixedRateAccountFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // The key "productName" must match the name the destination reads. A null value is
             // stored as a null string.

@@ -54,25 +54,25 @@ internal class SavingsAccountPlusSection(
         // Only the first bullet carries the start-of-list reader text, so the list is announced
         // once.
         val bullet1Text = formatBulletText(
-            index = context.resources.getInteger(R.integer.one),
-            max = numberOfBullets,
-            text = bullet1Title
+            docIndex = context.resources.getInteger(R.integer.one),
+            bulletIndex = numberOfBullets,
+            property = bullet1Title
         ) + context.getString(R.string.start_bullet_reader_text)
 
         val bullet2Title = context.getString(R.string.ptr_sparkonto_plus_info_bullet_2)
         val bullet2Text = formatBulletText(
-            index = context.resources.getInteger(R.integer.two),
-            max = numberOfBullets,
-            text = bullet2Title
+            docIndex = context.resources.getInteger(R.integer.two),
+            bulletIndex = numberOfBullets,
+            property = bullet2Title
         )
 
         val bullet3Title = context.getString(R.string.ptr_sparkonto_plus_info_bullet_3)
         // The end-of-list reader text goes on whichever bullet is last: the third when the fourth
         // is hidden, otherwise the fourth.
         val bullet3Text = formatBulletText(
-            index = context.resources.getInteger(R.integer.three),
-            max = numberOfBullets,
-            text = bullet3Title
+            docIndex = context.resources.getInteger(R.integer.three),
+            bulletIndex = numberOfBullets,
+            property = bullet3Title
         )
             .let {
                 if (!isAllowedToOpen) {
@@ -102,9 +102,9 @@ internal class SavingsAccountPlusSection(
             } ?: ""
         // Built even when not allowed to open, but only added to the section in the branch below.
         val bullet4Text = formatBulletText(
-            index = context.resources.getInteger(R.integer.four),
-            max = numberOfBullets,
-            text = bullet4Title
+            docIndex = context.resources.getInteger(R.integer.four),
+            bulletIndex = numberOfBullets,
+            property = bullet4Title
         ) + context.getString(R.string.end_bullet_reader_text)
 
         // Order here is display order; the fourth bullet and the later items are appended after
@@ -114,29 +114,27 @@ internal class SavingsAccountPlusSection(
                 OakSpaceItem(OakSpacingSize.DOUBLE),
                 OakHeaderItem(OakText(productName)),
                 OakCopyTextItem(
-                    OakText(
-                        value = R.string.ptr_sparkonto_plus_info_text
+                    OakText(R.string.ptr_sparkonto_plus_info_text)
+                ),
+                OakBulletItem(
+                    bulletConfig = OakBulletConfig(
+                        bulletText = OakText(bullet1Title),
+                        bulletColor = R.color.bullet_icon_turquoise,
+                        contentDescription = OakText(bullet1Text)
                     )
                 ),
                 OakBulletItem(
                     bulletConfig = OakBulletConfig(
-                        title = OakText(bullet1Title),
-                        icon = R.color.bullet_icon_turquoise,
-                        text = OakText(bullet1Text)
+                        bulletText = OakText(bullet2Title),
+                        bulletColor = R.color.bullet_icon_turquoise,
+                        contentDescription = OakText(bullet2Text)
                     )
                 ),
                 OakBulletItem(
                     bulletConfig = OakBulletConfig(
-                        title = OakText(bullet2Title),
-                        icon = R.color.bullet_icon_turquoise,
-                        text = OakText(bullet2Text)
-                    )
-                ),
-                OakBulletItem(
-                    bulletConfig = OakBulletConfig(
-                        title = OakText(bullet3Title),
-                        icon = R.color.bullet_icon_turquoise,
-                        text = OakText(bullet3Text)
+                        bulletText = OakText(bullet3Title),
+                        bulletColor = R.color.bullet_icon_turquoise,
+                        contentDescription = OakText(bullet3Text)
                     )
                 )
             )
@@ -147,9 +145,9 @@ internal class SavingsAccountPlusSection(
             add(
                 OakBulletItem(
                     bulletConfig = OakBulletConfig(
-                        title = OakText(bullet4Title),
-                        icon = R.color.bullet_icon_turquoise,
-                        text = OakText(bullet4Text)
+                        bulletText = OakText(bullet4Title),
+                        bulletColor = R.color.bullet_icon_turquoise,
+                        contentDescription = OakText(bullet4Text)
                     )
                 )
             )
@@ -159,9 +157,9 @@ internal class SavingsAccountPlusSection(
         // is missing.
         add(
             OakLinkItem(
-                style = OakLink.LinkType.EXTERNAL,
+                linkType = OakLink.LinkType.EXTERNAL,
                 text = OakText(
-                    value = context.getString(R.string.ptr_open_account_help_link)
+                    context.getString(R.string.ptr_open_account_help_link)
                         .format(
                             productName
                         )
@@ -178,15 +176,11 @@ internal class SavingsAccountPlusSection(
                     add(
                         OakAttentionLargeItem(
                             variant = OakAttention.Variant.PROMINENT,
-                            title = OakTextConfig(
-                                OakText(
-                                    value = it.title
-                                )
+                            messageTextConfig = OakTextConfig(
+                                OakText(it.title)
                             ),
-                            message = OakTextConfig(
-                                OakText(
-                                    value = it.message
-                                )
+                            supportingTextConfig = OakTextConfig(
+                                OakText(it.message)
                             )
                         )
                     )
@@ -196,9 +190,9 @@ internal class SavingsAccountPlusSection(
             add(
                 OakButtonsItem(
                     combination = Combination.SECONDARY,
-                    buttonConfig = ButtonConfig(
+                    primaryButton = ButtonConfig(
                         text = OakText(
-                            value = context.getString(R.string.ptr_open_new_account_button_text)
+                            context.getString(R.string.ptr_open_new_account_button_text)
                                 .format(
                                     productName
                                 )
