@@ -14,7 +14,7 @@ class YieldAccountHelpBottomSheet : OakBottomSheet() {
     override fun getItems() = listOf(
         OakHeaderItem(R.string.ptr_yield_account),
         OakCopyTextItem(
-            copyText = OakText(R.string.ptr_yield_account_help_text_content)
+            text = OakText(R.string.ptr_yield_account_help_text_content)
         )
     )
 }
