@@ -24,7 +24,8 @@ fun Context.createOpenAccountIntent(
             productAreaName
         ),
         ResourcesUtil.getString(R.string.ptr_open_new_fixed_rate_kyc_header),
-        totalSteps = resources.getInteger(totalStepsRes),
-        lastStep = resources.getInteger(lastStepRes)
+        // The callers pass the KYC's own step first and the flow's last step second (step 2 of 3).
+        step = resources.getInteger(totalStepsRes),
+        maxStep = resources.getInteger(lastStepRes)
     )
 )
