@@ -25,6 +25,9 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.text.AnnotatedString
 import bankserver.BankServer
+import se.belleto.calritix.feature.login.deeplink.preLoginDeeplink
+import se.belleto.calritix.lib.deeplinks.DeepLinkParsingUtil
+
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,7 +48,7 @@ import java.time.Duration
  * Steps (one a line in the file named by the system property `steps.file`, or in the property `steps`):
  * `tap:<text>` / `tap:id/<name>` (a view showing that text, or content description; or the view with that id),
  * `type:<text or id/name>=<value>` (the field with that hint, text or id), `ime` (the keyboard's action key in
- * the focused field), `scroll:down` / `scroll:up`, `back`, `wait:<seconds>`.
+ * the focused field), `scroll:down` / `scroll:up`, `back`, `wait:<seconds>`, `link:<path>` (opens the app's deep link `<path>`).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -109,7 +112,9 @@ class DeviceRunner {
             "scroll" -> scroll(if (arg == "up") -1 else 1)
             "back" -> back()
             "wait" -> settle(((arg.toDoubleOrNull() ?: 1.0) * 1000).toLong())
-            else -> throw AssertionError("unknown step \"$step\" (tap, type, ime, scroll, back, wait)")
+            "link" -> openLink(arg)
+
+            else -> throw AssertionError("unknown step \"$step\" (tap, type, ime, scroll, back, wait, link)")
         }
         settle(1000)
     }
@@ -152,7 +157,15 @@ class DeviceRunner {
         node.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(value))
     }
 
+    /** Opens the app's deep link [path] as a link tapped in a mail or a message does, by the app's own rules. */
+    private fun openLink(path: String) {
+        val link = Intent(Intent.ACTION_VIEW, android.net.Uri.parse(DeepLinkParsingUtil.DEEPLINK_DOMAIN + path))
+        val deepLink = DeepLinkParsingUtil.parseDeepLink(link) ?: throw AssertionError("\"$path\" is no deep link of the app")
+        launch(preLoginDeeplink(app, deepLink) ?: throw AssertionError("the app does not follow \"$path\" now (login needed?)"))
+    }
+
     private fun scroll(direction: Int) {
+
         val root = windows().last()
         val view = views(root).filter { it.canScrollVertically(direction) }.maxByOrNull { it.width * it.height }
         if (view != null) {

@@ -31,8 +31,8 @@ class BankServer private constructor(private val server: HttpServer, val state: 
             e.printStackTrace()
             Response(500, obj("errorMessages" to obj("generalErrors" to listOf(obj("code" to "SERVER_ERROR", "message" to e.toString())))))
         }
-        val bytes = response.body?.let { gson.toJson(it).toByteArray() }
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        val bytes = response.bytes ?: response.body?.let { gson.toJson(it).toByteArray() }
+        exchange.responseHeaders.add("Content-Type", response.contentType ?: "application/json; charset=utf-8")
         exchange.sendResponseHeaders(response.status, bytes?.size?.toLong() ?: -1)
         bytes?.let { exchange.responseBody.use { out -> out.write(it) } }
         exchange.close()
@@ -42,9 +42,16 @@ class BankServer private constructor(private val server: HttpServer, val state: 
         val method = exchange.requestMethod.uppercase()
         val path = exchange.requestURI.rawPath.split('/').joinToString("/") { URLDecoder.decode(it, Charsets.UTF_8) }
         val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-        val body = if (text.isBlank()) JsonObject() else JsonParser.parseString(text).let {
+        val form = exchange.requestHeaders.getFirst("Content-Type").orEmpty().startsWith("application/x-www-form-urlencoded")
+        val body = if (text.isBlank()) JsonObject() else if (form) JsonObject().apply {
+            text.split('&').filter { it.isNotEmpty() }.forEach {
+                val (k, v) = (it.split('=', limit = 2) + "").take(2)
+                addProperty(URLDecoder.decode(k, Charsets.UTF_8), URLDecoder.decode(v, Charsets.UTF_8))
+            }
+        } else JsonParser.parseString(text).let {
             if (it.isJsonObject) it.asJsonObject else JsonObject().apply { add("items", it) }
         }
+
         val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
             val (k, v) = (it.split('=', limit = 2) + "").take(2)
             URLDecoder.decode(k, Charsets.UTF_8) to URLDecoder.decode(v, Charsets.UTF_8)

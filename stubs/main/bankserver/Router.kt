@@ -29,8 +29,9 @@ class Request(
             ?: throw ApiError(400, "MISSING_FIELD", "Fältet $name saknas.", name)
 }
 
-/** An answer: [body] is written as JSON (none for 204). */
-class Response(val status: Int, val body: JsonElement?)
+/** An answer: [body] is written as JSON (none for 204); a file answer carries its [bytes] of [contentType] instead. */
+class Response(val status: Int, val body: JsonElement?, val bytes: ByteArray? = null, val contentType: String? = null)
+
 
 /** A refusal: answered as `{"errorMessages": {"generalErrors" | "fieldErrors": [{code, message[, field]}]}}`. */
 class ApiError(val status: Int, val code: String, override val message: String, val field: String? = null) :

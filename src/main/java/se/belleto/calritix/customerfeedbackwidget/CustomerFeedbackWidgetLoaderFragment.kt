@@ -24,7 +24,7 @@ class CustomerFeedbackWidgetLoaderFragment : AwesomeFragment() {
     var feedbackWidget: CustomerFeedbackWidget? = null
     var isDisplayed = false
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.fragment_customer_feedback_widget_loader
     }
 
@@ -32,7 +32,7 @@ class CustomerFeedbackWidgetLoaderFragment : AwesomeFragment() {
         feedbackWidget = view.findViewById(R.id.fragment_customer_feedback_widget_loader_view)
     }
 
-    override fun getScreenName() =
+    fun getScreenName() =
         "se.belleto.calritix.customerfeedbackwidget.CustomerFeedbackWidgetLoaderFragment"
 
     /**
@@ -83,9 +83,9 @@ class CustomerFeedbackWidgetLoaderFragment : AwesomeFragment() {
         // loaded.
         widgetConfiguration?.let {
             feedbackWidget?.apply {
-                setCategoryId(it.categoryId)
-                setFlowTag(it.flowTag)
-                setQuestion(it.question)
+                setCategoryId(it.widgetId)
+                setFlowTag(it.customerJourneyDescription)
+                setQuestion(it.questionTextRes)
                 setWidgetHidden(false)
             }
             // The listener is attached after the widget is configured, so its callbacks see the
@@ -101,7 +101,8 @@ class CustomerFeedbackWidgetLoaderFragment : AwesomeFragment() {
                 }
             }
             if (!isDataLoadingDisabled()) {
-                viewModel.loadFeedbackStatus(it.flowTag)
+                viewModel.loadFeedbackStatus(it.customerJourneyDescription)
+
             }
         }
         // Collection is tied to the view lifecycle, so it stops when the view is destroyed and

@@ -34,7 +34,11 @@ object Convert {
     fun isSameDate(first: String?, second: String?): Boolean =
         first != null && second != null && first.take(10) == second.take(10)
 
+    /** The day of a date the bank sent ("2026-12-14", a time after it too) as the app shows dates. */
+    fun formatDate(date: String): String = date.take(10)
+
     /** Whether two instants (epoch millis) fall on the same calendar day here. */
+
     fun isSameDay(first: Long, second: Long): Boolean {
         val a = java.util.Calendar.getInstance().apply { timeInMillis = first }
         val b = java.util.Calendar.getInstance().apply { timeInMillis = second }

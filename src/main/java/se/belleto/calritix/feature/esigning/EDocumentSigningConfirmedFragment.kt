@@ -91,8 +91,8 @@ class EDocumentSigningConfirmedFragment : EDocumentSigningBaseFragment() {
 
                         add(
                             OakListItem(
-                                icon = R.drawable.oak_ic_check,
-                                text = TextConfig(
+                                leftDrawable = R.drawable.oak_ic_check,
+                                firstLineConfig = TextConfig(
                                     text = OakText(
                                         R.string.edocument_e_signing_confirmation_sub_title
                                     )
@@ -108,7 +108,7 @@ class EDocumentSigningConfirmedFragment : EDocumentSigningBaseFragment() {
 
                             add(
                                 OakHeaderItem(
-                                    text = R.string.edocument_e_signing_confirmation_sign_by_others_title
+                                    R.string.edocument_e_signing_confirmation_sign_by_others_title
                                 )
                             )
 
@@ -118,7 +118,7 @@ class EDocumentSigningConfirmedFragment : EDocumentSigningBaseFragment() {
 
                             // Private and corporate customers get a different explanation of who
                             // still has to sign.
-                            val subText: Int = if (AppConfigStore.getConfig().isPrivate) {
+                            val subText: Int = if (!AppConfigStore.getConfig().isCorporate()) {
                                 R.string.edocument_e_signing_private_confirmation_sign_by_others_sub_title
                             } else {
                                 R.string.edocument_e_signing_corporate_confirmation_sign_by_others_sub_title
@@ -126,7 +126,7 @@ class EDocumentSigningConfirmedFragment : EDocumentSigningBaseFragment() {
 
                             add(
                                 OakSubHeaderItem(
-                                    text = subText
+                                    OakText(subText)
                                 )
                             )
 
@@ -137,10 +137,10 @@ class EDocumentSigningConfirmedFragment : EDocumentSigningBaseFragment() {
                             othersSteps.forEach { item ->
                                 add(
                                     OakListItem(
-                                        text = TextConfig(
+                                        firstLineConfig = TextConfig(
                                             text = OakText(item.displayName)
                                         ),
-                                        listener = {
+                                        onItemClick = {
                                             findNavController().navigate(
                                                 EDocumentSigningConfirmedFragmentDirections.navigateToSigningConfirmedDetails(
                                                     signingStepDataModel = item
@@ -174,7 +174,7 @@ class EDocumentSigningConfirmedFragment : EDocumentSigningBaseFragment() {
 
                             add(
                                 OakHeaderItem(
-                                    text = R.string.edocument_e_signing_confirmation_approved_signing_steps_title
+                                    R.string.edocument_e_signing_confirmation_approved_signing_steps_title
                                 )
                             )
 
@@ -205,12 +205,12 @@ class EDocumentSigningConfirmedFragment : EDocumentSigningBaseFragment() {
 
                                 add(
                                     OakListItem(
-                                        text = TextConfig(
+                                        firstLineConfig = TextConfig(
                                             OakText(
                                                 item.displayName
                                             )
                                         ),
-                                        listener = {
+                                        onItemClick = {
                                             findNavController().navigate(
                                                 EDocumentSigningConfirmedFragmentDirections.navigateToSigningConfirmedDetails(
                                                     signingStepDataModel = item
@@ -235,8 +235,7 @@ class EDocumentSigningConfirmedFragment : EDocumentSigningBaseFragment() {
 
                                 add(
                                     OakCopyTextItem(
-                                        text = R.string.edocument_e_signing_confirmation_approved_signing_steps_footer,
-                                        config = OakCopyTextConfig()
+                                        text = OakText(R.string.edocument_e_signing_confirmation_approved_signing_steps_footer)
                                     )
                                 )
                             }
@@ -245,9 +244,10 @@ class EDocumentSigningConfirmedFragment : EDocumentSigningBaseFragment() {
                         // Done only cancels the order data cache; it does not navigate here.
                         add(
                             OakButtonItem(
-                                emphasis = Button.PRIMARY,
+                                button = Button.PRIMARY,
                                 text = OakText(R.string.generic_done),
-                                listener = {
+                                onClick = {
+
                                     orderDataCache.cancel()
                                 }
 

@@ -43,9 +43,9 @@ import se.belleto.calritix.ui.utils.OakText
 internal class EDocumentSigningReadyToApproveFragment : Fragment(R.layout.fragment_e_document_signing_step_details) {
 
     private val scrollAdapter = ScrollViewAdapter()
-    private lateinit var viewModel: EDocumentSigningOrderViewModel
+    lateinit var viewModel: EDocumentSigningOrderViewModel
 
-    private var dataCache: EDocumentSigningOrderDataCache? = null
+    var dataCache: EDocumentSigningOrderDataCache? = null
     private var binding: FragmentEDocumentSigningStepDetailsBinding? = null
 
     private val analyticsBuilder = ESigningAnalyticsBuilder()
@@ -75,22 +75,23 @@ internal class EDocumentSigningReadyToApproveFragment : Fragment(R.layout.fragme
         }
 
         with(scrollAdapter) {
-            add(OakHeaderItem(headerText = OakText(R.string.edocument_e_signing_flow_ready_to_approve_header_text)))
+            add(OakHeaderItem(OakText(R.string.edocument_e_signing_flow_ready_to_approve_header_text)))
             add(OakFullBleedDividerItem())
             // Steps are added in the order of signingStepIds. An id with no matching entry in data
             // is skipped without a row or divider, and a null cache gives only the header and the
             // buttons.
-            dataCache?.signingStepIds?.forEach { signingStepId ->
-                dataCache?.data?.value?.firstOrNull { it.id == signingStepId }?.let { signingStepData ->
+            dataCache?.agreementIds?.forEach { signingStepId ->
+                dataCache?.signingSteps?.value?.firstOrNull { it.id == signingStepId }?.let { signingStepData ->
                     dataCache?.addSigningStep(signingStepData)
                     add(
                         OakListItem(
-                            textConfig = TextConfig(OakText(signingStepData.title), null),
-                            onClickAction = {
+                            firstLineConfig = TextConfig(OakText(signingStepData.title), null),
+                            onItemClick = {
                                 findNavController().navigate(
                                     EDocumentSigningReadyToApproveFragmentDirections.NavigateToSigningOrderDetails(
-                                        signingStepData.id
+                                        signingStepId
                                     )
+
                                 )
                             }
                         )
@@ -103,22 +104,22 @@ internal class EDocumentSigningReadyToApproveFragment : Fragment(R.layout.fragme
             add(
                 OakButtonItem(
                     button = Button.SIGN,
-                    topTitle = OakText(R.string.generic_approve),
-                    existingListener = {
-                        trackApproveEvent(ESigningEvents.CLICK, AdobeClickType.APPROVE)
+                    text = OakText(R.string.generic_approve),
+                    onClick = {
+                        ReadyToApproveAction(this@EDocumentSigningReadyToApproveFragment, 0).invoke()
                     },
-                    accessibilityLabel = OakText(R.string.generic_approve)
+                    contentDescription = OakText(R.string.generic_approve)
                 )
             )
             add(
                 OakButtonItem(
                     button = Button.TEXT,
-                    topTitle = OakText(R.string.generic_cancel),
-                    existingListener = {
+                    text = OakText(R.string.generic_cancel),
+                    onClick = {
                         trackApproveEvent(ESigningEvents.CLICK, AdobeClickType.CANCEL)
                         activity?.finish()
                     },
-                    accessibilityLabel = OakText(R.string.generic_cancel)
+                    contentDescription = OakText(R.string.generic_cancel)
                 )
             )
         }
@@ -134,9 +135,16 @@ internal class EDocumentSigningReadyToApproveFragment : Fragment(R.layout.fragme
                 activity?.finish()
             }
         }
+        // The approved agreements' order to sign, as the agreement screen hands it on.
+        dataCache?.signResponse?.observe(viewLifecycleOwner) { response ->
+            if (response != null) {
+                findNavController().navigate(EDocumentSigningStepFragmentDirections.navigateSignWidgetFragment(response, false))
+                dataCache?.signResponse?.value = null
+            }
+        }
 
         // Any method other than mobile BankID is reported as "securityToken".
-        val loginType = if (sessionStore.currentSession().authInfo.authenticationMethod() == AuthenticationMethodCode.BANKID_MOBILE) {
+        val loginType = if (sessionStore.currentSession().authenticationMethod?.code == AuthenticationMethodCode.BANKID_MOBILE) {
             "bankId"
         } else {
             "securityToken"
@@ -146,7 +154,7 @@ internal class EDocumentSigningReadyToApproveFragment : Fragment(R.layout.fragme
         ESigningAnalytics.track(ESigningAnalyticsStep.StartB(loginType, dataCache?.signingSteps()))
 
         // Adobe analytics for the ready to approve step
-        AdobeTracker.trackState(
+        AdobeTracker.track(
             analyticsBuilder.buildStateEvent(
                 eSigningFlowStep = ESigningFlowStep.ReadyToApprove(
                     isCorporateSignatory = dataCache?.isCorporateSignatory == true,
@@ -157,8 +165,9 @@ internal class EDocumentSigningReadyToApproveFragment : Fragment(R.layout.fragme
         )
     }
 
-    private fun trackApproveEvent(eSigningEvent: ESigningEvents, adobeClickType: AdobeClickType) {
-        AdobeTracker.trackAction(
+    fun trackApproveEvent(eSigningEvent: ESigningEvents, adobeClickType: AdobeClickType) {
+        AdobeTracker.track(
+
             analyticsBuilder.buildActionEvent(
                     eSigningEvent = eSigningEvent,
                     adobeClickType = adobeClickType,

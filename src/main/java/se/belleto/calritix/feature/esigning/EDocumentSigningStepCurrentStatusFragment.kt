@@ -30,13 +30,9 @@ import se.belleto.calritix.ui.utils.OakText
  */
 internal class EDocumentSigningStepCurrentStatusFragment : EDocumentSigningBaseFragment() {
 
-    override fun getLayoutResId(): Int {
-        return R.layout.fragment_recycler_view
-    }
+    override val layoutResId: Int = R.layout.fragment_recycler_view
 
-    override fun getTitleResId(): Int {
-        return R.string.edocument_e_signing_flow_current_status_title
-    }
+    override val titleResId: Int = R.string.edocument_e_signing_flow_current_status_title
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -89,7 +85,7 @@ internal class EDocumentSigningStepCurrentStatusFragment : EDocumentSigningBaseF
                             OakLinkItem(
                                 linkType = OakLink.LinkType.HELP,
                                 text = OakText(R.string.edocument_e_signing_current_status_not_approved_by_help_text),
-                                onClickAction = {
+                                onClick = {
                                     BottomSheetHelper(
                                         R.string.edocument_e_signing_current_status_not_approved_by_title,
                                         R.string.edocument_e_signing_current_status_not_approved_by_help_text
@@ -131,8 +127,7 @@ internal class EDocumentSigningStepCurrentStatusFragment : EDocumentSigningBaseF
                     accessibilityCorporateSignatoryName?.let {
                         add(
                             OakCopyTextItem(
-                                content = OakText(it),
-                                config = OakCopyTextConfig()
+                                text = OakText(it)
                             )
                         )
                     }
@@ -141,7 +136,8 @@ internal class EDocumentSigningStepCurrentStatusFragment : EDocumentSigningBaseF
                         OakLinkItem(
                             linkType = OakLink.LinkType.HELP,
                             text = OakText(R.string.edocument_e_signing_current_status_corporate_signatory_help_text),
-                            onClickAction = {
+                            onClick = {
+
                                 BottomSheetHelper(
                                     R.string.edocument_e_signing_current_status_corporate_signatory_title,
                                     R.string.edocument_e_signing_current_status_corporate_signatory_help_text
@@ -174,7 +170,8 @@ internal class EDocumentSigningStepCurrentStatusFragment : EDocumentSigningBaseF
          * Only the two resource ids are held, and the items are built from them each time this is
          * called.
          */
-        override fun createItems(): List<Item<*>> {
+        override fun getItems(): List<Group> {
+
             return listOf(
                 OakHeaderItem(titleRes),
                 OakCopyTextItem(OakText(textRes))

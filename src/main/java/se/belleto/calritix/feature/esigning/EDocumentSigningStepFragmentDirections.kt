@@ -74,11 +74,8 @@ class EDocumentSigningStepFragmentDirections private constructor() {
 
     private data class NavigateToSigningOrderDetails(val signingStepId: String? = null, val link: Link? = null, val confirmStepSkipped: Boolean = false, val isProductFlow: Boolean = false, val showReadyToApproved: Boolean = false) :
             NavDirections {
-        /**
-         * Action id 0 is not a declared action, so navigating with these directions needs the
-         * caller to resolve a destination some other way.
-         */
-        override val actionId: Int get() = 0
+        override val actionId: Int get() = R.id.navigate_to_signing_order_details
+
         override val arguments: Bundle
             get() {
                 val result = Bundle()

@@ -5,14 +5,12 @@ import com.xwray.groupie.Section
 import kotlin.NoWhenBranchMatchedException
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.AdobeTracker
-import se.belleto.calritix.cards.blockandreplace.ListItemUtils
-import se.belleto.calritix.core.datamodels.auth.MobileBankId
+import se.belleto.calritix.core.datamodels.auth.AuthenticationMethodCode
 import se.belleto.calritix.core.network.filedownloadhelper.FileDownloadHelper
 import se.belleto.calritix.core.runtime.config.AppConfigStore
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.core.ui.extensions.navigateSafely
-import se.belleto.calritix.feature.engagementmanager.model.ChildSupportCheckedChangeListener
 import se.belleto.calritix.feature.esigning.analytics.v2.ESigningErrors
 import se.belleto.calritix.feature.esigning.analytics.v2.ESigningFlowStep
 import se.belleto.calritix.feature.esigning.extensions.formatStepDescription
@@ -49,8 +47,8 @@ class EDocumentSigningStepFragmentObserver(val fragment: EDocumentSigningStepFra
         when (kind) {
             0 -> { val signingResponse = p1 as EDocumentSigningResponse?
                 if (signingResponse != null) {
-                    val skipConfirm = this.fragment.args.skipConfirm
-                    fragment.navigateSafely(EDocumentSigningStepFragmentDirections.NavigateSignWidgetFragment(signingResponse, skipConfirm))
+                    val skipConfirm = this.fragment.args.confirmStepSkipped
+                    fragment.navigateSafely(EDocumentSigningStepFragmentDirections.navigateSignWidgetFragment(signingResponse, skipConfirm))
                     val cache = fragment.orderDataCache
                     if (cache != null) {
                         // The response is cleared after navigating so that a re-delivery of the
@@ -76,7 +74,7 @@ class EDocumentSigningStepFragmentObserver(val fragment: EDocumentSigningStepFra
                     fragment.setLoading(false)
                     val errorBanner = fragment.binding?.errorBanner
                     if (errorBanner != null) {
-                        errorBanner.setAccessibilityFocus()
+                        setAccessibilityFocus(errorBanner)
                     }
                 } else {
                     // The state is expected to be one of the three handled subtypes. Any other
@@ -92,7 +90,7 @@ class EDocumentSigningStepFragmentObserver(val fragment: EDocumentSigningStepFra
                     // An agreement id passed in the arguments takes priority; otherwise the first
                     // step's id is used. With an empty or null list and no argument nothing is
                     // selected, and no content is drawn.
-                    val selectedAgreementId = fragment.args.agreementId ?: agreementsList?.firstOrNull()?.getId()
+                    val selectedAgreementId = fragment.args.signingStepId ?: agreementsList?.firstOrNull()?.id
                     val attachments = fragment.attachments
                     val actDocuments = fragment.actDocuments
                     val termsDocuments = fragment.termsDocuments
@@ -102,33 +100,33 @@ class EDocumentSigningStepFragmentObserver(val fragment: EDocumentSigningStepFra
                             // The step is looked up in the cache's current steps, not in the
                             // emitted list, so it is found only when the cache holds a step with
                             // that id.
-                            val steps = cache.signingSteps.getValue() as List<SigningStepDataModel>?
-                            val matchingStep = steps?.firstOrNull { it.getId() == selectedAgreementId }
+                            val steps = cache.signingSteps.value
+                            val matchingStep = steps?.firstOrNull { it.id == selectedAgreementId }
                             if (matchingStep != null) {
                                 // The three lists are cleared before refilling so that they never
                                 // mix documents from two steps.
                                 termsDocuments.clear()
                                 actDocuments.clear()
                                 attachments.clear()
-                                val stepTerms = matchingStep.getTermsDocuments()
+                                val stepTerms = matchingStep.termsDocuments
                                 if (stepTerms != null) {
                                     for (termsDocument in stepTerms) {
-                                        termsDocuments.add(EDocumentSigningStepFragment.Document(termsDocument.getName(), termsDocument.getDescription(), termsDocument, matchingStep.isReadRequired()))
+                                        termsDocuments.add(EDocumentSigningStepFragment.Document(termsDocument.name, termsDocument.description, termsDocument, matchingStep.isReadRequired))
                                     }
                                 }
-                                val signingCases = matchingStep.getSigningCases()
+                                val signingCases = matchingStep.signingCases
                                 if (signingCases != null) {
                                     for (iSigningCaseData in signingCases) {
                                         // Act documents take their description from the step
                                         // title, not from the document itself, and may carry a
                                         // null name when a signing case has no terms document.
-                                        actDocuments.add(EDocumentSigningStepFragment.Document(iSigningCaseData.getTermsDocument()?.getName(), matchingStep.getTitle(), iSigningCaseData.getTermsDocument(), matchingStep.isReadRequired()))
+                                        actDocuments.add(EDocumentSigningStepFragment.Document(iSigningCaseData.termsDocument?.name, matchingStep.title, iSigningCaseData.termsDocument, matchingStep.isReadRequired))
                                     }
                                 }
-                                val stepAttachments = matchingStep.getAttachments()
+                                val stepAttachments = matchingStep.attachments
                                 if (stepAttachments != null) {
                                     for (termsDocument2 in stepAttachments) {
-                                        attachments.add(EDocumentSigningStepFragment.Document(termsDocument2.getName(), termsDocument2.getDescription(), termsDocument2, matchingStep.isReadRequired()))
+                                        attachments.add(EDocumentSigningStepFragment.Document(termsDocument2.name, termsDocument2.description, termsDocument2, matchingStep.isReadRequired))
                                     }
                                 }
                                 fragment.selectedStep = matchingStep
@@ -141,7 +139,7 @@ class EDocumentSigningStepFragmentObserver(val fragment: EDocumentSigningStepFra
                 val contentSection = fragment.contentSection
                 // The content section is cleared first, so a null selected step leaves it empty
                 // instead of showing an earlier step.
-                contentSection.F()
+                contentSection.clear()
                 val selectedStep = fragment.selectedStep
                 if (selectedStep != null) {
                     val sectionList = ArrayList<Group>()
@@ -157,12 +155,12 @@ class EDocumentSigningStepFragmentObserver(val fragment: EDocumentSigningStepFra
                         // contains this agreement and that list does not hold exactly one id. With
                         // three ids and this agreement second, the arguments are 2 and 3. An id
                         // missing from the list, or a single id, gives the plain title.
-                        val titleString = if (agreementIds == null || agreementIds.contains(fragment.args.agreementId)) {
+                        val titleString = if (agreementIds == null || agreementIds.contains(fragment.args.signingStepId)) {
                             val totalAgreements = fragment.orderDataCache?.agreementIds?.size ?: 0
                             if (totalAgreements != 1) {
                                 // indexOf is zero based, so one is added to show a one-based
                                 // position.
-                                val currentAgreementIndex = fragment.orderDataCache?.agreementIds?.indexOf(fragment.args.agreementId)?.plus(1)
+                                val currentAgreementIndex = fragment.orderDataCache?.agreementIds?.indexOf(fragment.args.signingStepId)?.plus(1)
                                 val agreementsCount = fragment.orderDataCache?.agreementIds?.size
                                 fragment.getString(R.string.edocument_e_signing_flow_approve_agreements_text, currentAgreementIndex, agreementsCount)
                             } else {
@@ -174,8 +172,8 @@ class EDocumentSigningStepFragmentObserver(val fragment: EDocumentSigningStepFra
                         val descriptionTitle = bundle.getString("extraSigningDescriptionTitleText")
                         val descriptionBody = bundle.getString("extraSigningDescriptionText")
                         itemList.add(OakPageTitleStepsItem(currentStepIndex, totalSteps, OakText(titleString)))
-                        itemList.add(OakBodyHeaderItem(OakText(selectedStep.getTitle())))
-                        itemList.add(OakCopyTextItem(OakText(fragment.formatStepDescription(selectedStep.getDescriptionPrimary(), selectedStep.getDescriptionSecondary()))))
+                        itemList.add(OakBodyHeaderItem(OakText(selectedStep.title)))
+                        itemList.add(OakCopyTextItem(OakText(fragment.formatStepDescription(selectedStep.descriptionPrimary, selectedStep.descriptionSecondary))))
                         // The information area is added only when a body text exists. A title
                         // without a body is not shown.
                         if (descriptionBody != null) {
@@ -183,7 +181,7 @@ class EDocumentSigningStepFragmentObserver(val fragment: EDocumentSigningStepFra
                             itemList.add(OakInformationAreaItem(OakText(descriptionTitle), OakText(descriptionBody)))
                         }
                     } else {
-                        itemList.add(OakPageTitleItem(OakText(selectedStep.getTitle())))
+                        itemList.add(OakPageTitleItem(OakText(selectedStep.title)))
                     }
                     // The status row appears only in the corporate app, with a cache present, for
                     // a non-private customer.
@@ -191,7 +189,7 @@ class EDocumentSigningStepFragmentObserver(val fragment: EDocumentSigningStepFra
                             && fragment.orderDataCache != null && !EDocumentSigningOrderDataCache.isPrivateCustomer()) {
                         itemList.add(OakFullBleedDividerItem())
                         val statusConfig = TextConfig(OakText(R.string.edocument_e_signing_flow_current_status_title), null)
-                        itemList.add(OakListItem(textConfig = statusConfig, onClick = SigningStepClickAction(fragment, selectedStep, 0)))
+                        itemList.add(OakListItem(firstLineConfig = statusConfig, onItemClick = SigningStepClickAction(fragment, selectedStep, 0)))
                     }
                     // Order of groups on screen: the step content, a divider, the documents
                     // section, then the actions section.
@@ -203,45 +201,46 @@ class EDocumentSigningStepFragmentObserver(val fragment: EDocumentSigningStepFra
                     bottomSection.update(fragment.createDocumentItems(false), true)
                     sectionList.add(topSection)
                     val topSectionItems = ArrayList<Group>()
-                    val isSignable = selectedStep.isLoginMethodAllowed()
+                    val isSignable = selectedStep.isLoginMethodAllowed
                     // Comparing with false treats a null result as allowed, so only an explicit
                     // false shows the login-method branch.
                     if (isSignable == false) {
                         val innerItems = ArrayList<Group>()
-                        val loginMethods = selectedStep.getAllowedLoginMethods()
+                        val loginMethods = selectedStep.allowedLoginMethods
                         if (loginMethods != null) {
-                            val signableDocuments = loginMethods.joinToString(separator = "\n", transform = ChildSupportCheckedChangeListener(26))
+                            val signableDocuments = loginMethods.joinToString(separator = "\n")
                             innerItems.add(EstwoInformationListItem(fragment.getString(R.string.edocument_e_signing_change_login_method_title), signableDocuments))
                             innerItems.add(OakSpaceItem(OakSpacingSize.DEFAULT))
-                            innerItems.add(OakButtonItem(Button.PRIMARY, OakText(R.string.edocument_e_signing_change_login_method_button_text), ESigningNavigationAction(2, fragment, loginMethods)))
-                            if (AppConfigStore.getConfig().isPrivate()) {
-                                val loggedInMethod = sessionStore.getSession().loginMethod
-                                if (loggedInMethod is MobileBankId) {
-                                    innerItems.add(OakSubHeaderItem(R.string.edocument_e_signing_extended_bankid_title))
+                            innerItems.add(OakButtonItem(Button.PRIMARY, OakText(R.string.edocument_e_signing_change_login_method_button_text), { ESigningNavigationAction(2, fragment, ArrayList(loginMethods)).invoke() }))
+                            if (!AppConfigStore.getConfig().isCorporate()
+) {
+                                val loggedInMethod = sessionStore.getSession().authenticationMethod?.code
+                                if (loggedInMethod == AuthenticationMethodCode.BANKID_MOBILE) {
+                                    innerItems.add(OakSubHeaderItem(OakText(R.string.edocument_e_signing_extended_bankid_title)))
                                     innerItems.add(OakButtonItem(Button.SECONDARY, OakText(R.string.edocument_e_signing_extended_bankid_button_text), BankIdActionListener(fragment, 0)))
                                 } else {
-                                    innerItems.add(OakSubHeaderItem(R.string.edocument_e_signing_bankid_title))
+                                    innerItems.add(OakSubHeaderItem(OakText(R.string.edocument_e_signing_bankid_title)))
                                     innerItems.add(OakButtonItem(Button.SECONDARY, OakText(R.string.edocument_e_signing_order_bankid_button_text), BankIdActionListener(fragment, 1)))
                                 }
                                 // The BankID buttons and their spacing are added only in the
                                 // private app.
-                                ListItemUtils.addSpacing(OakSpacingSize.DEFAULT, 0L, 2, innerItems)
+                                innerItems.add(OakSpaceItem(OakSpacingSize.DEFAULT))
                             }
                         }
                         topSectionItems.add(Section(null, innerItems))
                         // The error type depends on whether other login methods are listed, so
                         // analytics tells "change method" apart from "no usable method".
-                        val listErrorType = if (!selectedStep.getAllowedLoginMethods().isNullOrEmpty()) {
+                        val listErrorType = if (!selectedStep.allowedLoginMethods.isNullOrEmpty()) {
                             ESigningErrors.APPROVE_BLOCKED_CHANGE_ID_METHOD
                         } else {
                             ESigningErrors.APPROVE_BLOCKED_WRONG_ID_METHOD
                         }
                         AdobeTracker.track(analyticsBuilder.createErrorEvent(listErrorType, ESigningFlowStep.AgreementsDetails(), true))
-                    } else if (selectedStep.isSigningAllowed() == true) {
+                    } else if (selectedStep.isSigningAllowed == true) {
                         val confirmSummary = ArrayList<Group>()
                         // When the confirm section is hidden, an empty group is still added to the
                         // actions section.
-                        if (!fragment.args.hideConfirmSection) {
+                        if (!fragment.args.showReadyToApproved) {
                             confirmSummary.add(OakHeaderItem(R.string.edocument_e_signing_confirm_section_title))
                             confirmSummary.add(OakSpaceItem(OakSpacingSize.DOUBLE))
                             confirmSummary.addAll(listOf(fragment.confirmSectionTop, fragment.confirmSectionMiddle, fragment.confirmSectionBottom))
@@ -252,7 +251,7 @@ class EDocumentSigningStepFragmentObserver(val fragment: EDocumentSigningStepFra
                             // or later in a non-empty id list. An id not found gives -1 and falls
                             // to the next branch.
                             if (agreementIds != null && agreementIds.isNotEmpty()
-                                    && (fragment.orderDataCache?.agreementIds?.indexOf(fragment.args.agreementId) ?: 0) >= 1) {
+                                    && (fragment.orderDataCache?.agreementIds?.indexOf(fragment.args.signingStepId) ?: 0) >= 1) {
                                 actionList.add(OakButtonItem(Button.PRIMARY, OakText(R.string.generic_continue), SigningStepClickAction(fragment, selectedStep, 1)))
                                 actionList.add(OakSpaceItem(OakSpacingSize.DEFAULT))
                                 actionList.add(OakButtonItem(Button.TEXT, OakText(R.string.generic_cancel), SigningStepClickAction(fragment, selectedStep, 2)))
@@ -261,17 +260,18 @@ class EDocumentSigningStepFragmentObserver(val fragment: EDocumentSigningStepFra
                             } else {
                                 actionList.add(OakButtonItem(Button.SIGN, OakText(R.string.generic_approve), SigningStepClickAction(fragment, selectedStep, 4)))
                             }
-                            ListItemUtils.appendSpacing(OakSpacingSize.DOUBLE, 0L, 2, actionList)
+                            actionList.add(OakSpaceItem(OakSpacingSize.DOUBLE))
                             confirmSummary.addAll(actionList.toList())
                         }
                         topSectionItems.add(Section(null, confirmSummary.toList()))
-                    } else if (selectedStep.isSigningAllowed() == false && selectedStep.getErrorCode() == "COS_UCL") {
+                    } else if (selectedStep.isSigningAllowed == false && selectedStep.errorCode == "COS_UCL") {
                         val errorItem = OakInformationAreaItem(null, OakText(R.string.edocument_e_signing_bank_id_signing_fail_error_text))
                         topSectionItems.add(Section(errorItem))
                         AdobeTracker.track(analyticsBuilder.createErrorEvent(ESigningErrors.APPROVE_BLOCKED_BANK_ID_TOO_NEW, ESigningFlowStep.AgreementsDetails(), true))
                     } else {
                         val errorItemList = ArrayList<Group>()
-                        val isPrivateApp = AppConfigStore.getConfig().isPrivate()
+                        val isPrivateApp = !AppConfigStore.getConfig().isCorporate()
+
                         val isPrivateCustomer = if (fragment.orderDataCache != null) {
                             EDocumentSigningOrderDataCache.isPrivateCustomer()
                         } else {
@@ -291,7 +291,7 @@ class EDocumentSigningStepFragmentObserver(val fragment: EDocumentSigningStepFra
                         }
                         val titleConfig = OakTextConfig(OakText(titleResId), null)
                         val msgConfig = OakTextConfig(OakText(messageResId), null)
-                        errorItemList.add(OakBannerItem(OakBanner.OakBannerType.OPERATIONAL, titleConfig, msgConfig, onClick = SigningBannerAction(fragment, 0)))
+                        errorItemList.add(OakBannerItem(OakBanner.OakBannerType.OPERATIONAL, titleConfig, msgConfig, onClickListener = SigningBannerAction(fragment, 0)))
                         topSectionItems.add(Section(null, errorItemList))
                         // The analytics type depends on the app configuration alone, not on the
                         // customer type used for the wording.
@@ -315,11 +315,11 @@ class EDocumentSigningStepFragmentObserver(val fragment: EDocumentSigningStepFra
             }
             else -> { val ticket = p1 as EArchiveTicketResponse?
                 if (ticket != null) {
-                    val downloadUrl = ticket.getNextLink()
-                    val samlTicket = ticket.getSamlTicket()
+                    val downloadUrl = ticket.nextLink
+                    val samlTicket = ticket.samlTicket
                     if (downloadUrl != null) {
                         val builder = FileDownloadHelper.DownloadParams.Builder(FileDownloadHelper.Source.Link(downloadUrl))
-                        builder.method(downloadUrl.getMethod())
+                        builder.method(downloadUrl.method)
                         // The ticket is sent as a URL-encoded form post, in the HTTP method the
                         // link names.
                         builder.contentType = "application/x-www-form-urlencoded"
@@ -335,7 +335,8 @@ class EDocumentSigningStepFragmentObserver(val fragment: EDocumentSigningStepFra
                     }
                     // Clearing the ticket after handling it means a re-delivered value is null and
                     // starts no second download; this runs even when no link was present.
-                    fragment.eArchiveViewModel?.orderDataCache?.eArchiveTicket.setValue(null)
+                    fragment.eArchiveViewModel?.orderDataCache?.eArchiveTicket?.value = null
+
                     // A received ticket hides any earlier error banner, whether or not a download
                     // started.
                     fragment.binding?.errorBanner?.visibility = 8

@@ -31,7 +31,7 @@ class EDocumentSigningWidgetFragment : EDocumentSigningBaseFragment() {
     }
     private val args: EDocumentSigningWidgetFragmentArgs by navArgs()
 
-    override val layoutId: Int = R.layout.fragment_e_document_signing_layout
+    override val layoutResId: Int = R.layout.fragment_e_document_signing_layout
     override val titleResId: Int = R.string.edocument_e_signing_flow_title
     private val analyticsBuilder = ESigningAnalyticsBuilder()
 
@@ -48,13 +48,13 @@ class EDocumentSigningWidgetFragment : EDocumentSigningBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Clear previous state from cache object
-        dataCache?.let { cache -> cache.errorResponse.o(null)
-            cache.signingState.o(null)
+        dataCache?.let { cache -> cache.errorResponse.value = null
+            cache.signingState.value = null
         }
 
         // Any method other than mobile BankID is tracked as "securityToken", so authMethod is
         // never null after this.
-        authMethod = if (sessionStore.currentSession().authentication.method() ==  AuthenticationMethodCode.BANKID_MOBILE)
+        authMethod = if (sessionStore.currentSession().authenticationMethod?.code ==  AuthenticationMethodCode.BANKID_MOBILE)
             "bankId"
         else "securityToken"
 
@@ -86,21 +86,22 @@ class EDocumentSigningWidgetFragment : EDocumentSigningBaseFragment() {
         val authMethodTracking = authMethod
 
         if (authMethodTracking != null) {
-            val steps = dataCache?.getSigningSteps()
+            val steps = dataCache?.signingSteps()
             val signingAnalyticsStep = ESigningAnalyticsStep.Step2(authMethodTracking, steps )
             ESigningAnalytics.trackStep(signingAnalyticsStep)
         }
 
         // Null when there is no cache, and the step count is then reported as null.
-        val signStepCnt = dataCache?.getSigningSteps()?.size
-        val stepIds = dataCache?.getSigningSteps()?.mapNotNull { it.analyticsName() }
+        val signStepCnt = dataCache?.signingSteps()?.size
+        val stepIds = dataCache?.signingSteps()?.mapNotNull { it.analyticsName() }
         val esigningFlowStepPage = ESigningFlowStep.Signing(
             dataCache?.hasUserApprovedSigning ?: false,
             stepIds as ArrayList<String>?,
              signStepCnt
                 )
 
-        AdobeTracker.trackState(analyticsBuilder.build(esigningFlowStepPage))
+        AdobeTracker.track(analyticsBuilder.build(esigningFlowStepPage))
+
 
         val signLink = args.response.signLink
         // With no sign link the external signing screen is never launched and the fragment only

@@ -81,14 +81,13 @@ public final class ESigningNavigationAction implements Function0 {
 
                     Intent intent = LoginNavigationKt.createLoginIntent(
                             context,
-                            data,
                             new SlimLoginInformation(
                                     R.drawable.icon_drawer_documents,
                                     R.string.edocument_signing_inbox_title
                             ),
-                            null,
-                            false
+                            null
                     );
+
 
                     // The login result comes back through the fragment's launcher, not through
                     // this action.

@@ -46,7 +46,8 @@ public final class ReadyToApproveAction implements Function0 {
                 );
                 // The cached order is cleared before navigating, so the signing list will not show
                 // the cancelled order.
-                EDocumentSigningOrderDataCache cache = this.fragment.orderDataCache;
+                EDocumentSigningOrderDataCache cache = this.fragment.getDataCache();
+
                 if (cache != null) {
                     cache.clear();
                 }

@@ -3,8 +3,11 @@ package se.belleto.calritix.lib.deeplinks
 import android.content.Intent
 import android.net.Uri
 import se.belleto.calritix.core.navigation.AdvisoryNavigation
+import se.belleto.calritix.core.navigation.ESigningNavigation
 import se.belleto.calritix.core.navigation.InsuranceNavigation
 import se.belleto.calritix.core.runtime.config.AppConfigStore
+import se.sparbankerna.calritix.R
+
 
 /**
  * Reads the app's deep links ([DEEPLINK_DOMAIN] followed by the link's name and its query) into
@@ -60,6 +63,9 @@ object DeepLinkParsingUtil {
                     ?: AdvisoryNavigation.Destination.HUB
             )
             "subscriptionmanager" -> DeepLink.SubscriptionManager(query("app").orEmpty())
+            "esigning" -> DeepLink.ESigningAgreement(
+                ESigningNavigation.ESIGNING_ACTIVITY, R.string.edocument_e_signing_flow_title, loginRequired = true
+            )
             else -> null
         }
         return deepLink?.apply { minAppVersion = query("minAppVersion") }

@@ -22,4 +22,7 @@ enum class AdobeClickType(val value: String) {
     LINK("link"),
     BUTTON("button"),
     LIST_ITEM("list-item"),
+    APPROVE("approve"),
+    CANCEL("cancel"),
+
 }

@@ -5,7 +5,9 @@ import java.io.File
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import okhttp3.FormBody
 import okhttp3.Request
+import se.belleto.calritix.core.datamodels.HttpMethod
 import se.belleto.calritix.core.network.BelletoNetworkConfig
 
 /** Downloads files from the bank server into the app's cache. */
@@ -16,12 +18,28 @@ class FileDownloadHelper {
         data class Link(val link: se.belleto.calritix.core.datamodels.Link) : Source()
     }
 
-    /** What to download: the [source], and whether its address is relative to the bank server. */
-    class DownloadParams private constructor(val source: Source, val isRelativeLink: Boolean) {
+    /**
+     * What to download: the [source], and whether its address is relative to the bank server; a
+     * form post ([isFormPost]) sends [formParams] with the [method] given.
+     */
+    class DownloadParams private constructor(
+        val source: Source,
+        val isRelativeLink: Boolean,
+        val method: HttpMethod,
+        val contentType: String?,
+        val isFormPost: Boolean,
+        val formParams: Map<String, String>
+    ) {
         class Builder(private val source: Source) {
             var isRelativeLink: Boolean = false
+            var contentType: String? = null
+            var isFormPost: Boolean = false
+            var formParams: Map<String, String> = emptyMap()
+            private var method: HttpMethod = HttpMethod.GET
 
-            fun build() = DownloadParams(source, isRelativeLink)
+            fun method(method: HttpMethod) = apply { this.method = method }
+
+            fun build() = DownloadParams(source, isRelativeLink, method, contentType, isFormPost, formParams)
         }
     }
 
@@ -34,14 +52,21 @@ class FileDownloadHelper {
 
         /** Downloads the file that [params] name to a file in the cache directory. */
         suspend fun downloadFile(context: Context, params: DownloadParams): FileState = when (val source = params.source) {
-            is Source.Link -> downloadFile(context, source.link.url)
+            is Source.Link -> if (params.isFormPost) {
+                val form = FormBody.Builder().apply { params.formParams.forEach { (name, value) -> add(name, value) } }.build()
+                download(context, source.link.url) { method(params.method.name, form) }
+            } else {
+                downloadFile(context, source.link.url)
+            }
         }
 
         /** Downloads [url] (absolute or relative to the bank server) to a file in the cache directory. */
-        suspend fun downloadFile(context: Context, url: String): FileState = withContext(Dispatchers.IO) {
+        suspend fun downloadFile(context: Context, url: String): FileState = download(context, url) { this }
+
+        private suspend fun download(context: Context, url: String, request: Request.Builder.() -> Request.Builder): FileState = withContext(Dispatchers.IO) {
             val absolute = BelletoNetworkConfig.resolve(url)
             try {
-                BelletoNetworkConfig.okHttpClient().newCall(Request.Builder().url(absolute).build()).execute().use { response ->
+                BelletoNetworkConfig.okHttpClient().newCall(Request.Builder().url(absolute).request().build()).execute().use { response ->
                     val body = response.body
                     if (!response.isSuccessful || body == null) return@withContext FileState.Failure()
                     val name = absolute.substringAfterLast('/').substringBefore('?').ifBlank { "download" }

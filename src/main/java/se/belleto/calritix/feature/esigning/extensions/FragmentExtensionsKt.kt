@@ -14,7 +14,7 @@ fun Fragment.formatApprovedByText(today: String?, approveByDate: String?): Strin
 
     val text = getString(R.string.edocument_e_signing_flow_agreement_approve_by_text)
 
-    val approveByText = if (Convert.isSameDay(approveByDate, today)) {
+    val approveByText = if (Convert.isSameDate(approveByDate, today)) {
         getString(R.string.generic_today)
     } else {
         Convert.formatDate(approveByDate)
@@ -22,3 +22,8 @@ fun Fragment.formatApprovedByText(today: String?, approveByDate: String?): Strin
 
     return kotlin.String.format(text, approveByText)
 }
+
+/** An agreement's description: its [primary] text, with the [secondary] one in a paragraph of its own. */
+fun Fragment.formatStepDescription(primary: String?, secondary: String?): String =
+    listOfNotNull(primary, secondary).filter { it.isNotBlank() }.joinToString("\n\n")
+

@@ -5,6 +5,8 @@ import com.xwray.groupie.ViewHolder
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.ui.text.OakErrorMessage
+import se.belleto.calritix.ui.utils.OakText
+
 
 class EDocumentSingingErrorViewItem : Item<ViewHolder>() {
 
@@ -13,8 +15,8 @@ class EDocumentSingingErrorViewItem : Item<ViewHolder>() {
     override fun bind(viewHolder: ViewHolder, position: Int) {
         // The layout root must be an OakErrorMessage, or this cast throws.
         with (viewHolder.itemView as OakErrorMessage) {
-            setErrorText(this@EDocumentSingingErrorViewItem.text)
-            setErrorState(true)
+            errorText = OakText(this@EDocumentSingingErrorViewItem.text)
+            isErrorState = true
         }
     }
 

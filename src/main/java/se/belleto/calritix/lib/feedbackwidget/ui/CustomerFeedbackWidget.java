@@ -27,6 +27,9 @@ public class CustomerFeedbackWidget extends ConstraintLayout {
     public CustomerFeedbackWidgetListener listener;
     public String question = "";
     public int rating;
+    /** True once the customer has sent their feedback from this widget. */
+    public boolean isFeedbackGiven;
+
     public final OakFeedbackWidget widget;
     public boolean widgetHidden = true;
 

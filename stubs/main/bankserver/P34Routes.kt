@@ -1,0 +1,229 @@
+// Stand-in for the bank's back end (not to be had here): the routes of part P34, the e-signing of agreements and
+// the consents. The signing orders themselves are started, collected and answered in SignInRoutes.kt.
+package bankserver
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+
+/**
+ * E-signing. The data's `eSigning.orders` are orders of agreements (`steps`) sent to customers to sign: each
+ * step names its `signatories` (personal numbers), who of them has signed (`signedBy`), its documents
+ * (`termsDocuments`, `signingCases[].termsDocument`, `attachments`, each `{documentId, name, description}`),
+ * whether they must be read first (`isReadRequired`), the login methods it may be signed with (`loginMethods`:
+ * "bankid", "securitytoken"; none: any) and whether the bank signs too (`requiresBankSignature`).
+ *
+ * GET    v5/signing/edocument/registered?orderId={id}   (session) -> 200 Order of that order
+ *                                                                   404 NO_SUCH_ORDER (none of this customer's)
+ * GET    v5/signing/edocument/registered                (session) -> 200 Order "open": the agreements of every
+ *                                                                   order that this customer has yet to sign, and
+ *                                                                   may sign with the method they logged in with
+
+ * Order = {orderId, isCorporateSignatory, signingSteps: [Step], links: {links: {approve, confirmation}}}
+ * Step  = the step as the data holds it, with {isSigningAllowed (a signatory who has not signed),
+ *         isLoginMethodAllowed, allowedLoginMethods (names), approvedBy, notApprovedBy (names)} and each document's
+ *         link (POST its ticket)
+ * POST   v5/signing/edocument/{orderId}/approve (session) {signingStepIds} -> 201 {signLink, description}
+ *          400 NO_AGREEMENTS (none named), 404 NO_SUCH_AGREEMENT (not of the order), 409 NOT_ALLOWED_TO_SIGN
+ *          (no signatory of it, or signed already), 409 LOGIN_METHOD_NOT_ALLOWED (not with this login's method)
+ * POST   v5/signing/edocument/{orderId}/sign    (session) -> 201 a signing order (SignInRoutes.orderAnswer) in the
+ *          method the customer logged in with; once signed, the approved agreements are signed by the customer
+ *          409 NOTHING_TO_SIGN (nothing approved)
+ * GET    v5/signing/edocument/{orderId}/confirmation (session) -> 200 {signingFailed, approvedSigningSteps:
+ *          [{id, title, completed (all have signed), ownStep, verified, approvedBy, notApprovedBy}]}
+ *          404 NOTHING_APPROVED
+ * POST   v5/signing/edocument/documents/{documentId}/ticket (session) -> 200 {nextLink, samlTicket}
+ *          404 NO_SUCH_DOCUMENT (no document of this customer's agreements)
+ * POST   v5/earchive/document  form {SAMLResponse} -> 200 the document (application/pdf); 401 BAD_TICKET
+ *
+ * Feedback after a flow (the confirmation's feedback widget):
+ * GET    customerfeedback/status?flowTag={tag} (session) -> 200 {displayStatus}: false once the customer's
+ *          `feedbackGiven` holds the tag
+ */
+object P34Routes : Routes {
+    private const val BASE = "v5/signing/edocument"
+
+    /** What a customer approved in an order, to be signed: by order id and personal number. */
+    private class Approval(val steps: List<JsonObject>) {
+        var signed = false
+    }
+
+    private val approvals = java.util.Collections.synchronizedMap(java.util.WeakHashMap<BankState, MutableMap<String, Approval>>())
+
+    override fun register(router: Router) {
+        router.get("$BASE/registered") { req, state ->
+            val session = req.requireSession()
+            val orderId = req.query["orderId"]
+            ok(orderAnswer(state, session, orderId ?: "open", steps(state, session, orderId)))
+        }
+        router.post("$BASE/{orderId}/approve") { req, state ->
+            val session = req.requireSession()
+            val orderId = req.param("orderId")
+            val ids = req.body.array("signingStepIds").map { it.asString }
+            if (ids.isEmpty()) throw ApiError(400, "NO_AGREEMENTS", "Välj de avtal du vill godkänna.")
+            val steps = steps(state, session, orderId.takeUnless { it == "open" })
+            val chosen = ids.map { id ->
+                steps.firstOrNull { it.str("id") == id } ?: throw ApiError(404, "NO_SUCH_AGREEMENT", "Avtalet finns inte.")
+            }
+            chosen.forEach { step ->
+                if (!maySign(step, session)) throw ApiError(409, "NOT_ALLOWED_TO_SIGN", "Du kan inte signera avtalet ${step.str("title")}.")
+                if (!loginMethodAllowed(step, session)) {
+                    throw ApiError(409, "LOGIN_METHOD_NOT_ALLOWED", "Avtalet kan inte signeras med det sätt du loggade in på.")
+                }
+            }
+            approvals(state)[key(orderId, session)] = Approval(chosen)
+            created(obj(
+                "signLink" to obj("href" to "$BASE/$orderId/sign", "method" to "POST"),
+                "description" to chosen.joinToString(", ") { it.str("title").orEmpty() }
+            ))
+        }
+        router.post("$BASE/{orderId}/sign") { req, state ->
+            val session = req.requireSession()
+            val approval = approvals(state)[key(req.param("orderId"), session)]?.takeUnless { it.signed }
+                ?: throw ApiError(409, "NOTHING_TO_SIGN", "Det finns inget godkänt avtal att signera.")
+            val method = if (session.loginMethod == "bankid") "bankid" else "securitytoken"
+            val text = approval.steps.joinToString(", ") { it.str("title").orEmpty() }
+            created(SignInRoutes.orderAnswer(SignInRoutes.startSigning(state, session, method, text) {
+                approval.steps.forEach { step ->
+                    step.getAsJsonArray("signedBy") ?: step.add("signedBy", JsonArray())
+                    step.getAsJsonArray("signedBy").add(session.personalNumber)
+                }
+                approval.signed = true
+                obj("signedText" to text, "personalNumber" to session.personalNumber)
+            }))
+        }
+        router.get("$BASE/{orderId}/confirmation") { req, state ->
+            val session = req.requireSession()
+            val approval = approvals(state)[key(req.param("orderId"), session)]
+                ?: throw ApiError(404, "NOTHING_APPROVED", "Det finns inget godkänt avtal.")
+            ok(obj(
+                "signingFailed" to !approval.signed,
+                "approvedSigningSteps" to approval.steps.map { step ->
+                    val signed = signedBy(step)
+                    obj(
+                        "id" to step.str("id"), "title" to step.str("title"),
+                        "completed" to signatories(step).all { it in signed },
+                        "ownStep" to true, "verified" to (session.personalNumber in signed),
+                        "approvedBy" to names(state, signatories(step).filter { it in signed }),
+                        "notApprovedBy" to names(state, signatories(step).filterNot { it in signed })
+                    )
+                }
+            ))
+        }
+        router.post("$BASE/documents/{documentId}/ticket") { req, state ->
+            val session = req.requireSession()
+            val documentId = req.param("documentId")
+            document(state, session.personalNumber, documentId)
+                ?: throw ApiError(404, "NO_SUCH_DOCUMENT", "Dokumentet finns inte.")
+            ok(obj(
+                "nextLink" to obj("href" to "v5/earchive/document", "method" to "POST"),
+                "samlTicket" to java.util.Base64.getEncoder().encodeToString("$documentId|${session.personalNumber}".toByteArray())
+            ))
+        }
+        router.post("v5/earchive/document") { req, state ->
+            val ticket = runCatching { String(java.util.Base64.getDecoder().decode(req.field("SAMLResponse"))) }.getOrNull()
+            val (documentId, personalNumber) = (ticket?.split('|', limit = 2) ?: emptyList()).let { it.getOrNull(0) to it.getOrNull(1) }
+            val document = personalNumber?.let { documentId?.let { id -> document(state, personalNumber, id) } }
+                ?: throw ApiError(401, "BAD_TICKET", "Biljetten till arkivet gäller inte.")
+            Response(200, null, pdf(listOfNotNull(document.str("name"), document.str("description"))), "application/pdf")
+        }
+        router.get("customerfeedback/status") { req, _ ->
+            val session = req.requireSession()
+            val given = session.customer.getAsJsonArray("feedbackGiven")?.map { it.asString }.orEmpty()
+            ok(obj("displayStatus" to (req.query["flowTag"] !in given)))
+        }
+    }
+
+    private fun approvals(state: BankState) = approvals.getOrPut(state) { mutableMapOf() }
+
+    private fun key(orderId: String, session: Session) = "$orderId|${session.personalNumber}"
+
+    private fun orders(state: BankState): List<JsonObject> = state.data.objOrNull("eSigning")?.objects("orders").orEmpty()
+
+    private fun signatories(step: JsonObject) = step.getAsJsonArray("signatories")?.map { it.asString }.orEmpty()
+
+    private fun signedBy(step: JsonObject) = step.getAsJsonArray("signedBy")?.map { it.asString }.orEmpty()
+
+    private fun maySign(step: JsonObject, session: Session) =
+        session.personalNumber in signatories(step) && session.personalNumber !in signedBy(step)
+
+    private fun loginMethodAllowed(step: JsonObject, session: Session): Boolean {
+        val methods = step.getAsJsonArray("loginMethods")?.map { it.asString }.orEmpty()
+        return methods.isEmpty() || session.loginMethod in methods
+    }
+
+    /** The agreements of [orderId] that the customer is a signatory of; without an order, those they have yet to sign. */
+    private fun steps(state: BankState, session: Session, orderId: String?): List<JsonObject> {
+        if (orderId == null) {
+            return orders(state).flatMap { it.objects("steps") }.filter { maySign(it, session) && loginMethodAllowed(it, session) }
+        }
+        val order = orders(state).firstOrNull { it.str("id") == orderId }
+            ?.takeIf { o -> o.objects("steps").any { session.personalNumber in signatories(it) } }
+            ?: throw ApiError(404, "NO_SUCH_ORDER", "Avtalen finns inte.")
+        return order.objects("steps")
+    }
+
+    private fun documents(step: JsonObject): List<JsonObject> =
+        step.objects("termsDocuments") + step.objects("signingCases").mapNotNull { it.objOrNull("termsDocument") } +
+            step.objects("attachments")
+
+    private fun document(state: BankState, personalNumber: String, documentId: String): JsonObject? =
+        orders(state).flatMap { it.objects("steps") }.filter { personalNumber in signatories(it) }
+            .flatMap { documents(it) }.firstOrNull { it.str("documentId") == documentId }
+
+    private fun names(state: BankState, personalNumbers: List<String>) =
+        personalNumbers.map { state.customerByPersonalNumber(it)?.str("name") ?: it }
+
+    private fun orderAnswer(state: BankState, session: Session, orderId: String, steps: List<JsonObject>) = obj(
+        "orderId" to orderId,
+        "isCorporateSignatory" to (session.profileId?.let { session.customer.byId("profiles", it)?.str("type") } == "CORPORATE"),
+        "signingSteps" to steps.map { step ->
+            val signed = signedBy(step)
+            step.without("signatories", "signedBy", "loginMethods").apply {
+                addProperty("isSigningAllowed", maySign(step, session))
+                addProperty("isLoginMethodAllowed", loginMethodAllowed(step, session))
+                add("allowedLoginMethods", tree(step.getAsJsonArray("loginMethods")?.map { methodName(it.asString) }.orEmpty()))
+                add("approvedBy", tree(names(state, signatories(step).filter { it in signed })))
+                add("notApprovedBy", tree(names(state, signatories(step).filterNot { it in signed })))
+                documents(this).forEach { document ->
+                    document.add("link", obj("href" to "$BASE/documents/${document.str("documentId")}/ticket", "method" to "POST"))
+                }
+            }
+        },
+        "links" to obj("links" to obj(
+            "approve" to obj("href" to "$BASE/$orderId/approve", "method" to "POST"),
+            "confirmation" to obj("href" to "$BASE/$orderId/confirmation", "method" to "GET")
+        ))
+    )
+
+    private fun methodName(method: String) = when (method) {
+        "bankid" -> "Mobilt BankID"
+        "securitytoken" -> "Säkerhetsdosa"
+        else -> method
+    }
+
+    /** A one-page PDF showing [lines]. */
+    private fun pdf(lines: List<String>): ByteArray {
+        val text = lines.mapIndexed { i, line ->
+            val escaped = line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")
+            "BT /F1 ${if (i == 0) 16 else 11} Tf 56 ${780 - i * 24} Td ($escaped) Tj ET"
+        }.joinToString("\n")
+        val content = text.toByteArray(Charsets.ISO_8859_1)
+        val objects = listOf(
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+            "<< /Length ${content.size} >>\nstream\n$text\nendstream",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>"
+        )
+        val out = java.io.ByteArrayOutputStream()
+        out.write("%PDF-1.4\n".toByteArray())
+        val offsets = objects.mapIndexed { i, body ->
+            out.size().also { out.write("${i + 1} 0 obj\n$body\nendobj\n".toByteArray(Charsets.ISO_8859_1)) }
+        }
+        val xref = out.size()
+        out.write(("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n" +
+            offsets.joinToString("") { "%010d 00000 n \n".format(it) } +
+            "trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n").toByteArray())
+        return out.toByteArray()
+    }
+}
