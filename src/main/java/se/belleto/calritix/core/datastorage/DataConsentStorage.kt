@@ -37,6 +37,9 @@ interface DataConsentStorage {
 
     fun save(prefs: DataConsentPrefs)
 
+    /** Forgets the consent: the customer is asked again, and until then only necessary data is kept. */
+    fun reset()
+
     companion object {
         fun save(prefs: DataConsentPrefs) = dataConsentStorage.save(prefs)
     }
@@ -73,7 +76,16 @@ object DataConsentStorageImpl : DataConsentStorage {
         permissions.value = prefs
     }
 
+    override fun reset() {
+        listOf(
+            DataConsentConfigs.ConsentVersion, DataConsentConfigs.ConsentDate,
+            DataConsentConfigs.PerformanceDataEnabled, DataConsentConfigs.RelevantMarketingDataEnabled
+        ).forEach { PreferenceStore.remove(it) }
+        permissions.value = null
+    }
+
     private fun storedPrefs(): DataConsentPrefs? = if (hasGivenConsent()) {
+
         DataConsentPrefs(
             PreferenceStore.read(DataConsentConfigs.ConsentDate),
             hasPerformanceConsent(),

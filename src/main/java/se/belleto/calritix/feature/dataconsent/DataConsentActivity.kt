@@ -35,7 +35,8 @@ class DataConsentActivity : BaseActivity(0) {
      * Returning false leaves insets to the fragment, which applies them itself when the feature
      * flag is on.
      */
-    override fun isEdgeToEdgeEnabled(): Boolean {
+    fun isEdgeToEdgeEnabled(): Boolean {
+
         // Edge-to-Edge is done in fragment
         return false
     }

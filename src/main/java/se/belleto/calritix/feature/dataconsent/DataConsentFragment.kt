@@ -16,15 +16,15 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.extensions.isNightMode
 import se.belleto.calritix.core.datastorage.DataConsentPrefs
 import se.belleto.calritix.core.datastorage.DataConsentStorage
-import se.belleto.calritix.core.featureflags.FeatureFlags
-import se.belleto.calritix.core.ui.extensions.applyEdgeToEdgeInsets
+import se.belleto.calritix.core.featureflags.featureFlags
+import se.belleto.calritix.core.ui.extensions.applyWindowInsets
 import se.belleto.calritix.feature.dataconsent.databinding.FragmentDataConsentBinding
 import se.belleto.calritix.ui.utils.OakText
 
 class DataConsentFragment : Fragment(R.layout.fragment_data_consent) {
     private var savedStatusBarColor: Int = 0
 
-    private val viewModel by viewModels<DataSettingsViewModel>()
+    val viewModel by viewModels<DataSettingsViewModel>()
 
     companion object {
         private const val savedInstanceIsRestartDialogShowing = "savedRestartDialogShowing"
@@ -37,7 +37,7 @@ class DataConsentFragment : Fragment(R.layout.fragment_data_consent) {
         // to it before the dialog is shown again.
         val wasRestartDialogShowing =
             savedInstanceState?.getBoolean(savedInstanceIsRestartDialogShowing, false) ?: false
-        viewModel.setRestartDialogShowing(wasRestartDialogShowing)
+        viewModel.setRestartDialogState(wasRestartDialogShowing)
         if (wasRestartDialogShowing) {
             showRestartDialog { showDataSettings() }
         }
@@ -59,15 +59,15 @@ class DataConsentFragment : Fragment(R.layout.fragment_data_consent) {
         val binding = FragmentDataConsentBinding.bind(view)
 
         // Passing true marks the title text view for this call; the effect of x is not shown here.
-        ViewCompat.x(binding.dataConsentTitleText, true)
+        ViewCompat.setAccessibilityHeading(binding.dataConsentTitleText, true)
 
         binding.dataConsentSettingsButton.setOnClickListener {
             showDataSettings()
         }
 
         binding.consentBulletList.setBullets(
-            color = R.color.oak_base_orange_50_swedbankorange,
-            texts = listOf(
+            bulletColor = R.color.oak_base_orange_50_swedbankorange,
+            items = listOf(
                 OakText(R.string.data_consent_performance_text),
                 OakText(R.string.data_consent_marketing_text),
             ),
@@ -81,13 +81,13 @@ class DataConsentFragment : Fragment(R.layout.fragment_data_consent) {
             saveConsent(allConsented = false)
         }
 
-        binding.dataConsentReadMoreButton.setOnOakLinkClickListener {
+        binding.dataConsentReadMoreButton.setOakLinkClickListener {
             findNavController().navigate(R.id.toDataFaqFragment)
         }
 
         // Insets are applied only when the flag is on; otherwise the layout gets none.
-        if (FeatureFlags.isEnabled("AppInfra_EnableEdgeToEdge")) {
-            binding.root.applyEdgeToEdgeInsets()
+        if (featureFlags.isEnabled("AppInfra_EnableEdgeToEdge")) {
+            binding.root.applyWindowInsets()
         }
 
         // Back presses are consumed here instead of leaving the screen
@@ -127,7 +127,7 @@ class DataConsentFragment : Fragment(R.layout.fragment_data_consent) {
      * Both sharing choices get the same value: approve sets both true and "essential only" sets
      * both false. The current time is stored as epoch milliseconds.
      */
-    private fun saveConsent(allConsented: Boolean) {
+    fun saveConsent(allConsented: Boolean) {
         val prefs = DataConsentPrefs(
             dateTimeMillis = Date().time,
             performanceSharing = allConsented,
@@ -158,12 +158,13 @@ class DataConsentFragment : Fragment(R.layout.fragment_data_consent) {
      * saved state is always in step with the dialog.
      */
     private fun showRestartDialog(onOkClicked: () -> Unit) {
-        viewModel.setRestartDialogShowing(true)
+        viewModel.setRestartDialogState(true)
         AlertDialog.Builder(requireContext(), R.style.OakAlertDialogTheme)
             .setTitle(R.string.data_settings_title)
             .setMessage(R.string.data_settings_restart_dialog_consent)
             .setPositiveButton(R.string.generic_ok) { _, _ -> onOkClicked() }
-            .setOnDismissListener { viewModel.setRestartDialogShowing(false) }
+            .setOnDismissListener { viewModel.setRestartDialogState(false) }
+
             .create()
             .show()
     }

@@ -47,9 +47,10 @@ class DataFaqFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
             return Section().apply {
                 add(
                     OakHeaderCopyItem(
-                        header = OakText(header),
-                        body = OakText(text),
+                        headerText = OakText(header),
+                        copyText = OakText(text),
                     ),
+
                 )
             }
         }

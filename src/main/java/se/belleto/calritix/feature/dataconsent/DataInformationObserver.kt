@@ -35,35 +35,36 @@ class DataInformationObserver(
                         add(OakSpaceItem(OakSpacingSize.DOUBLE))
                         add(
                             OakSection(
-                                header = OakHeaderItem(12, 0L, OakText(R.string.data_information_necessary_data_title), null),
-                                content = DataInformationFragment.buildSection(viewState.data.necessary)
+                                OakHeaderItem(OakText(R.string.data_information_necessary_data_title)),
+                                DataInformationFragment.buildSection(viewState.data.necessary)
                             )
                         )
                         add(
                             OakSection(
-                                header = OakHeaderItem(12, 0L, OakText(R.string.data_information_performance_data_title), null),
-                                content = DataInformationFragment.buildSection(viewState.data.performance)
+                                OakHeaderItem(OakText(R.string.data_information_performance_data_title)),
+                                DataInformationFragment.buildSection(viewState.data.performance)
                             )
                         )
                         add(
                             OakSection(
-                                header = OakHeaderItem(12, 0L, OakText(R.string.data_information_relevant_marketing_data_title), null),
-                                content = DataInformationFragment.buildSection(viewState.data.relevantMarketing)
+                                OakHeaderItem(OakText(R.string.data_information_relevant_marketing_data_title)),
+                                DataInformationFragment.buildSection(viewState.data.relevantMarketing)
                             )
                         )
                     },
                     true
                 )
 
-                binding.recyclerView.t0(0)
+                binding.recyclerView.scrollToPosition(0)
 
                 // The no-internet dialog is shown only along with an Updated state; it is shown
                 // again each time such a state is delivered.
                 if (viewState.showNoInternetDialog) {
                     AlertDialogFragment.newInstance(
                         title = OakText(fragment.getString(R.string.error_dialog_title)),
-                        description = OakText(fragment.getString(R.string.network_unknown_internal_error)),
-                        primaryButton = OakText(R.string.generic_ok)
+                        message = OakText(fragment.getString(R.string.network_unknown_internal_error)),
+                        positiveButtonText = OakText(R.string.generic_ok)
+
                     ).show(fragment.parentFragmentManager, "javaClass")
                 }
             }

@@ -8,8 +8,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.navArgs
-import androidx.savedstate.serialization.a_2
+import androidx.navigation.fragment.navArgs
+
 import androidx.viewbinding.ViewBindings
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
@@ -19,15 +19,14 @@ import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
-import se.belleto.calritix.core.ui.extensions.applyEdgeToEdgeInsets
-import se.belleto.calritix.core.ui.extensions.setToolbarWithBack
-import se.belleto.calritix.core.ui.extensions.setToolbarWithClose
-import se.belleto.calritix.feature.accountmanager.account.history.viewmodel.FeatureProvider
+import se.belleto.calritix.core.ui.extensions.applyWindowInsets
+import se.belleto.calritix.core.ui.extensions.setupDialogToolbar
+import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.dataconsent.oakcomponentsitems.DocumentSwitchItem
 import se.belleto.calritix.ui.button.OakButton
 import se.belleto.calritix.ui.button.OakLink
 import se.belleto.calritix.ui.listitems.Button
-import se.belleto.calritix.ui.listitems.OakAttentionDenseItem
+import se.belleto.calritix.ui.listitems.OakAttentionLargeItem
 import se.belleto.calritix.ui.listitems.OakButtonItem
 import se.belleto.calritix.ui.listitems.OakExplanationCopyItem
 import se.belleto.calritix.ui.listitems.OakLinkItem
@@ -41,9 +40,9 @@ import se.belleto.calritix.ui.utils.setButtonClickAction
 
 internal class DataSettingsFragment : Fragment(R.layout.fragment_data_settings) {
 
-    private val viewModel: DataSettingsViewModel by viewModels(factoryProducer = FeatureProvider(23))
+    val viewModel: DataSettingsViewModel by viewModels()
 
-    private val navArgs by navArgs<DataSettingsFragmentArgs>()
+    val navArgs by navArgs<DataSettingsFragmentArgs>()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -60,7 +59,7 @@ internal class DataSettingsFragment : Fragment(R.layout.fragment_data_settings) 
         // Reopens the restart dialog after recreation; showRestartDialog sets the flag to true
         // again itself.
         if (savedRestartDialogShowing) {
-            showRestartDialog(DataSettingsActionCallback(this, 0))
+            showRestartDialog { DataSettingsActionCallback(this, 0).invoke() }
         }
 
         // Look up the layout's views; a missing one fails with its resource name
@@ -78,11 +77,11 @@ internal class DataSettingsFragment : Fragment(R.layout.fragment_data_settings) 
                     // A closable screen ends the whole activity; otherwise back goes through the
                     // dispatcher, where the callback below intercepts it.
                     if (navArgs.showAsClosable) {
-                        setToolbarWithClose(OakText(titleId)) {
+                        setupDialogToolbar(OakText(titleId)) {
                             requireActivity().finishAfterTransition()
                         }
                     } else {
-                        setToolbarWithBack(OakText(titleId)) {
+                        setupToolbar(OakText(titleId)) {
                             requireActivity().onBackPressedDispatcher.onBackPressed()
                         }
                         // Tied to the view lifecycle so the callback is removed when the view is
@@ -100,7 +99,7 @@ internal class DataSettingsFragment : Fragment(R.layout.fragment_data_settings) 
                     Section(
                         null,
                         listOf<Item<*>>(
-                            DocumentSwitchItem(R.string.data_settings_necessary_switch_title, a_2(16), true, false),
+                            DocumentSwitchItem(R.string.data_settings_necessary_switch_title, {}, true, false),
                             OakExplanationCopyItem(
                                 text = OakText(getString(R.string.data_settings_necessary_switch_text))
                             )
@@ -133,9 +132,9 @@ internal class DataSettingsFragment : Fragment(R.layout.fragment_data_settings) 
 
                 adapter.add(OakSpaceItem(OakSpacingSize.DOUBLE))
                 adapter.add(
-                    OakAttentionDenseItem(
+                    OakAttentionLargeItem(
                         variant = OakAttention.Variant.DISCREET,
-                        message = OakTextConfig(OakText(R.string.data_settings_attention_message), null)
+                        messageTextConfig = OakTextConfig(OakText(R.string.data_settings_attention_message), null)
                     )
                 )
 
@@ -144,9 +143,9 @@ internal class DataSettingsFragment : Fragment(R.layout.fragment_data_settings) 
 
                 adapter.add(
                     OakLinkItem(
-                        type = OakLink.LinkType.HELP,
+                        linkType = OakLink.LinkType.HELP,
                         text = OakText(R.string.data_settings_read_more_button),
-                        listener = DataSettingsActionCallback(this, 5)
+                        onClick = { DataSettingsActionCallback(this, 5).invoke() }
                     )
                 )
 
@@ -163,9 +162,9 @@ internal class DataSettingsFragment : Fragment(R.layout.fragment_data_settings) 
                             null,
                             listOf<Item<*>>(
                                 OakButtonItem(
-                                    type = Button.SECONDARY,
+                                    button = Button.SECONDARY,
                                     text = OakText(R.string.data_settings_revoke_consent),
-                                    listener = DataSettingsActionCallback(this, 1)
+                                    onClick = { DataSettingsActionCallback(this, 1).invoke() }
                                 ),
                                 OakSpaceItem(OakSpacingSize.DOUBLE)
                             )
@@ -185,12 +184,13 @@ internal class DataSettingsFragment : Fragment(R.layout.fragment_data_settings) 
                             else View.GONE
                     )
                     setButtonClickAction(
-                            DataSettingsActionCallback(this@DataSettingsFragment, 4)
+                            { DataSettingsActionCallback(this@DataSettingsFragment, 4).invoke() }
                     )
                     // Apply edge to edge insets
                     if (featureFlags.isEnabled("AppInfra_EnableEdgeToEdge")) {
-                        applyEdgeToEdgeInsets()
+                        applyWindowInsets()
                     }
+
                 }
 
                 viewLifecycleOwner.lifecycleScope.launch {

@@ -11,7 +11,12 @@ import se.belleto.calritix.lib.analytics.model.AnalyticsData
 object Analytics {
     private const val TAG = "Analytics"
 
+    /** The tracking's settings: no analytics SDK is set up here ([AnalyticsSettings.analyticsWrapper] stays null). */
+    @JvmField
+    val settings = AnalyticsSettings()
+
     /** The last click, page view or login tracked. */
+
     @Volatile
     var lastTracked: Any? = null
         private set

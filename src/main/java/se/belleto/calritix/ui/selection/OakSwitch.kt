@@ -2,7 +2,9 @@ package se.belleto.calritix.ui.selection
 
 import android.content.Context
 import android.util.AttributeSet
+import androidx.annotation.StringRes
 import androidx.appcompat.widget.SwitchCompat
+
 
 /** The Oak on/off switch with its label; read and set through [isChecked]. */
 class OakSwitch @JvmOverloads constructor(
@@ -16,4 +18,7 @@ class OakSwitch @JvmOverloads constructor(
     fun setToggleState(checked: Boolean) {
         isChecked = checked
     }
+
+    /** The label beside the switch. */
+    fun setLabel(@StringRes label: Int) = setText(label)
 }

@@ -25,6 +25,7 @@ fun Fragment.navigateToId(@IdRes resId: Int) = navigate(resId)
 /** Opens the in-app destination [target]. */
 fun Fragment.navigateTo(target: Router.Target) = Router.navigateTo(requireActivity(), target, null)
 
+@JvmOverloads
 fun Fragment.navigateTo(@IdRes resId: Int, args: Bundle? = null) = navigate(resId, args)
 
 /**

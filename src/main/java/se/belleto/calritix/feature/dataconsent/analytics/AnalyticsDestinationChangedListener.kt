@@ -22,7 +22,7 @@ class AnalyticsDestinationChangedListener : NavController.OnDestinationChangedLi
         if (featureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
             AdobeTracker.trackPage(AdobePage(pathForDestination(destination)))
         } else {
-            Analytics.trackScreen(pathForDestination(destination))
+            Analytics.trackPageView(pathForDestination(destination))
         }
     }
 
@@ -35,7 +35,8 @@ class AnalyticsDestinationChangedListener : NavController.OnDestinationChangedLi
         @JvmStatic
         fun pathForDestination(destination: NavDestination): String {
             // Paths live under the customer profile section only while V1 analytics is in use
-            val cpsFlagActive = AppConfigStore.get().isCPS() && !featureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")
+            val cpsFlagActive = AppConfigStore.get().isCustomerProfile() && 
+!featureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")
             // Destinations not listed here fall back to "data-consent", so an unmapped screen is
             // counted as the consent screen.
             return when (destination.id) {
