@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.core.content.IntentCompat
 import bankserver.BankServer
 import bankserver.byId
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
+
 import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.datamodels.auth.AuthenticationMethod
 import se.belleto.calritix.core.datamodels.auth.AuthenticationMethodCode
@@ -63,6 +66,8 @@ class ESigningActivityTest {
     fun tearDown() {
         sessionStore.clear()
         server.stop()
+        // FileProvider keeps the roots it found (this test's data folder) for the whole JVM: forget them.
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
     }
 
     private fun open(intent: Intent) {
