@@ -217,7 +217,8 @@ class DeviceRunner {
     private fun openLink(path: String) {
         val link = Intent(Intent.ACTION_VIEW, android.net.Uri.parse(DeepLinkParsingUtil.DEEPLINK_DOMAIN + path))
         val deepLink = DeepLinkParsingUtil.parseDeepLink(link) ?: throw AssertionError("\"$path\" is no deep link of the app")
-        launch(preLoginDeeplink(app, deepLink) ?: throw AssertionError("the app does not follow \"$path\" now (login needed?)"))
+        push(preLoginDeeplink(app, deepLink) ?: throw AssertionError("the app does not follow \"$path\" now (login needed?)"))
+        follow()
     }
 
     private fun scroll(direction: Int) {
