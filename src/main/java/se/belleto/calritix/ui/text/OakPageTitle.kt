@@ -2,18 +2,20 @@ package se.belleto.calritix.ui.text
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.appcompat.widget.AppCompatTextView
-import androidx.core.view.ViewCompat
+import android.util.TypedValue
+import android.graphics.Typeface
+import com.google.android.material.textview.MaterialTextView
 import se.sparbankerna.calritix.R
 
-/** A screen's title: large text read out as a heading. */
+/** The large title of a page or a highlighted amount. */
 class OakPageTitle @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-) : AppCompatTextView(context, attrs) {
+) : MaterialTextView(context, attrs) {
 
     init {
-        setTextAppearance(R.style.OakT1)
-        ViewCompat.setAccessibilityHeading(this, true)
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, 28f)
+        setTypeface(typeface, Typeface.BOLD)
+        setTextColor(context.getColor(R.color.oak_brown))
     }
 }
