@@ -31,12 +31,23 @@ import java.time.format.DateTimeFormatter
  *        the refusals of bankid/agreements, and 409 YOUTH_CUSTOMER_TOO_OLD (a youth order of a customer of 18 or more)
  * GET  bankid/orders/{id}/issuing (session) -> 200 {issued: false} until issued, then {issued: true, uhi, affiliate}
  *        with the new BankID kept in `mobileBankIds`; 404 NO_SUCH_ORDER, 409 ORDER_NOT_SIGNED
+ *
+ * Quick balance, activated in the settings (the activation itself is P01's `quickbalance/activation`):
+ * GET  quickbalance/accounts (session, link AgreementQuickbalanceAccounts) -> 200 {accounts: [{id, name, number}]}:
+ *        the profile's own accounts
  */
 object P24Routes : Routes {
 
     override fun register(router: Router) {
         router.link("IdentificationBankidSignup", "POST", "bankid/orders")
         router.link("IdentificationBankidExtendedUse", "GET", "bankid/mobile-bankids")
+        router.link("AgreementQuickbalanceAccounts", "GET", "quickbalance/accounts")
+        router.get("quickbalance/accounts") { req, _ ->
+            val accounts = req.requireSession().requireProfile().objects("accounts").filter { it.str("accountOwner") == null }
+            ok(obj("accounts" to accounts.map {
+                obj("id" to it.str("id"), "name" to it.str("name"), "number" to "${it.str("clearingNumber")}, ${it.str("number")}")
+            }))
+        }
         router.get("bankid/mobile-bankids") { req, _ ->
             val customer = req.requireSession().customer
             ok(obj("mobileBankIds" to customer.array("mobileBankIds"), "hasSecurityToken" to (customer.objOrNull("securityToken") != null)))

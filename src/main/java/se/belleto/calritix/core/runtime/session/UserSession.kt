@@ -24,7 +24,7 @@ data class UserSession(
     val links: Map<String, Link> = emptyMap(),
     val enforcements: Map<EnforcementsCategory, Set<EnforcementsFunction>> = emptyMap(),
     val isLoggedIn: Boolean = false,
-    /** Whether the customer has turned on the balance shown before login. */
+    /** Whether the bank offers the customer the balance shown before login (its accounts link, activated in the settings). */
     val isQuickBalanceEnabled: Boolean = false,
     /** The number of banks the customer has an engagement with (profiles to choose between). */
     val accountCount: Int = 1,

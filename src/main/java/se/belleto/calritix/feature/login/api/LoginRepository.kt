@@ -84,6 +84,7 @@ object LoginRepository {
             authenticationMethod = AuthenticationMethod(method),
             links = links.associate { it.name to Link(it.method, it.href) },
             enforcements = enforcements,
+            isQuickBalanceEnabled = links.any { it.name == "AgreementQuickbalanceAccounts" },
         )
         return LoginSuccessResult(ProfileSelectionResult(login.userId, profileId, session))
     }

@@ -6,6 +6,7 @@ import android.os.Bundle
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.navigation.DataConsentNavigation
+import se.belleto.calritix.core.navigation.EXTRA_ACTIVATE_QUICK_BALANCE
 import se.belleto.calritix.core.navigation.Navigator
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.core.ui.BaseActivity
@@ -13,12 +14,14 @@ import se.belleto.calritix.general.model.MenuListItem
 import se.belleto.calritix.settings.SettingsCorporateFragment
 import se.belleto.calritix.settings.SettingsPrivateFragment
 import se.belleto.calritix.settings.language.ui.LanguageSettingsFragment
+import se.belleto.calritix.settings.quickbalance.QuickBalanceSettingsFragment
 import se.belleto.calritix.settings.terms.TermsFragment
 
 /**
  * The settings: the menu of the logged-in profile ([SettingsPrivateFragment], or
  * [SettingsCorporateFragment] for a corporate profile); a chosen entry opens its screen. Opened
- * with one of the SettingsNavigation extras, it opens that screen over the menu at once.
+ * with one of the SettingsNavigation extras (the quick balance being switched on among them), it
+ * opens that screen over the menu at once.
  */
 class SettingsActivity : BaseActivity(R.layout.settings_wrapper_layout),
     SettingsPrivateFragment.SettingsPrivateListener,
@@ -35,6 +38,8 @@ class SettingsActivity : BaseActivity(R.layout.settings_wrapper_layout),
             supportFragmentManager.beginTransaction().add(R.id.activity_frame_wrapper_layout, menu).commit()
 
             when {
+                intent.getBooleanExtra(EXTRA_ACTIVATE_QUICK_BALANCE, false) ->
+                    QuickBalanceSettingsFragment().show(supportFragmentManager, QuickBalanceSettingsFragment.SCREEN_TAG)
                 intent.getBooleanExtra("SettingsNavigation#extraStartNotifications", false) -> startFocused("extraStartNotifications")
                 intent.getBooleanExtra("SettingsNavigation#extraStartCbprNotifications", false) -> startFocused("extraStartNotificationsCbpr")
                 intent.getBooleanExtra("SettingsNavigation#extraStartFavouriteList", false) -> startFocused("extraStartFavouriteList")
@@ -60,6 +65,7 @@ class SettingsActivity : BaseActivity(R.layout.settings_wrapper_layout),
          */
         fun openMenuItem(activity: FragmentActivity, item: MenuListItem) {
             val intent = when (item.id) {
+                100 -> return QuickBalanceSettingsFragment().show(activity.supportFragmentManager, QuickBalanceSettingsFragment.SCREEN_TAG)
                 700 -> return LanguageSettingsFragment().show(activity.supportFragmentManager, LanguageSettingsFragment::class.java.name)
                 600 -> return TermsFragment().show(activity.supportFragmentManager, TermsFragment::class.java.name)
                 200 -> Navigator.createIntent(activity, SETTINGS_FOCUSED_ACTIVITY).putExtra("extraStartNotifications", true)
