@@ -217,7 +217,7 @@ class DeviceRunner {
     private fun openLink(path: String) {
         val link = Intent(Intent.ACTION_VIEW, android.net.Uri.parse(DeepLinkParsingUtil.DEEPLINK_DOMAIN + path))
         val deepLink = DeepLinkParsingUtil.parseDeepLink(link) ?: throw AssertionError("\"$path\" is no deep link of the app")
-        push(preLoginDeeplink(app, deepLink) ?: throw AssertionError("the app does not follow \"$path\" now (login needed?)"))
+        push(preLoginDeeplink(app, deepLink)?.setData(link.data) ?: throw AssertionError("the app does not follow \"$path\" now (login needed?)"))
         follow()
     }
 

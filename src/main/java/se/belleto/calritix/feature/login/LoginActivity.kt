@@ -118,7 +118,7 @@ internal class LoginActivity : BaseActivity(0) {
                     if (deepLink != null && !deepLink.canHandleMinAppVersion()) {
                         startActivity(ArtusNavigation.mobileStoreWithDeeplink(this))
                     } else {
-                        startActivity(preloginIntent)
+                        startActivity(preloginIntent.setData(intent.data))
                     }
                     finish()
                 } else if (sessionStore.currentSession().isActive()) {
