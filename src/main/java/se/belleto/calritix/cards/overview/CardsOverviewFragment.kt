@@ -133,6 +133,14 @@ internal class CardsOverviewFragment : Fragment(R.layout.fragment_cards_overview
 
         // Collection is tied to the view lifecycle so the collector, which holds the binding,
         // stops when the view is destroyed.
+        // The carousel shows the customer's cards; the error of the last request shows above them.
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.uiState.collect { state ->
+                binding.cardCarousel.setCards(state.cards)
+                errorSection.showError(state.error, view)
+            }
+        }
+
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.selectedCard.collect(CardSelectionCollector(binding, this@CardsOverviewFragment))
         }

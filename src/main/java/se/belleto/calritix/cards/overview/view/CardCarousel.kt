@@ -267,6 +267,14 @@ class CardCarousel @JvmOverloads constructor(
         }
     }
 
+    /** Shows [cards] in the carousel, in their order. */
+    fun setCards(cards: List<Card>) {
+        if (cards == adapter.cards) return
+        adapter.cards.clear()
+        adapter.cards.addAll(cards)
+        adapter.notifyDataSetChanged()
+    }
+
     fun setSelectedCardChangedListener(onSelectedCardChangedListener: (Card?) -> Unit) {
         onSelectedCardChanged = onSelectedCardChangedListener
     }
