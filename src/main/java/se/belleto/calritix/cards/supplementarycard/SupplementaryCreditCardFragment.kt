@@ -20,6 +20,7 @@ import se.belleto.calritix.cards.overview.cardfunctions.cardblock.createOpenCard
 import se.belleto.calritix.cards.overview.cardfunctions.cardblock.createTempBlockMessageItem
 import se.belleto.calritix.cards.overview.viewmodel.CardOverviewAction
 import se.belleto.calritix.cards.overview.viewmodel.OverviewViewModel
+import se.belleto.calritix.common.util.DateTimeUtil
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
 import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
@@ -84,7 +85,17 @@ class SupplementaryCreditCardFragment : Fragment(R.layout.fragment_recycler_view
             )
         } else {
             ListItemHelpers.addListItem(details, row(R.string.cards_holder, card.holder))
-            ListItemHelpers.addListItem(details, row(R.string.cards_expiry_date, card.expiryDate))
+            ListItemHelpers.addListItem(
+                details,
+                row(
+                    R.string.cards_expiry_date,
+                    DateTimeUtil.formatDate(
+                        DateTimeUtil.DateWithOnlyMonthAndYearDashSeparator,
+                        DateTimeUtil.parseDate(card.expiryDate, null, DateTimeUtil.DateWithOnlyYearAndMonth),
+                        card.expiryDate
+                    )
+                )
+            )
             mainCard?.let { ListItemHelpers.addListItem(details, row(R.string.cards_main_card, it.number)) }
         }
         detailsSection.update(details)

@@ -37,6 +37,7 @@ import se.belleto.calritix.ui.utils.OakText
  */
 internal suspend fun CreditCardBottomDetailsFragment.bindCurrentCard(state: CreditCardState) {
     val card = state.card
+    creditCardBlockViewModel.cardId = card.id
     val title = if (card.supplementaryCard) {
         "${card.name}, ${getString(R.string.cards_overview_supplementary_card)}"
     } else {

@@ -21,10 +21,9 @@ import se.belleto.calritix.core.runtime.ApplicationContext
  * A debit card's internet purchases and ATM withdrawals, as the settings screen's switches show them;
  * they start from the screen's input (its argument "input").
  */
-class DebitCardSettingsViewModel(
-    savedStateHandle: SavedStateHandle,
+class DebitCardSettingsViewModel(savedStateHandle: SavedStateHandle) : CardsManagedViewModel() {
+
     private val service: CardsService = CardsRepository.service
-) : CardsManagedViewModel() {
 
     private val input: DebitCardSettingsFragmentInput? = savedStateHandle["input"]
 
