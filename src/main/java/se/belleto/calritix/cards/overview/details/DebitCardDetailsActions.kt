@@ -125,7 +125,9 @@ internal fun DebitCardBottomDetailsFragment.onDigitalWalletSettingsClicked(card:
         CardsOverviewFragmentDirections.actionToDebitCardWallets(
             DigitalWalletEnrollmentCardData.of(card),
             clickToPayAvailable = card.digitalWalletsEnrollmentAvailable,
-            samsungPayAvailable = card.digitalWalletsEnrollmentAvailable
+            // The wallet app is on the maker's phones only.
+            samsungPayAvailable = card.digitalWalletsEnrollmentAvailable &&
+                android.os.Build.MANUFACTURER.equals("samsung", ignoreCase = true)
         )
     )
 }
