@@ -41,6 +41,7 @@ class ToolbarActionMenu(
                     setIcon(R.drawable.oak_ic_bell)
                     setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
                     if (reminderCount > 0 || alwaysShowBadge) title = "${title} ($reminderCount)"
+                    contentDescription = title
                     setOnMenuItemClickListener { item ->
                         listener?.onActionSelected(actionId, item)
                         true

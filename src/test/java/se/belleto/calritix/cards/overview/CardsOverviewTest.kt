@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import se.belleto.calritix.cards.common.session.CardsSession
 import se.belleto.calritix.cards.overview.viewmodel.CardOverviewAction
 import se.belleto.calritix.cards.overview.viewmodel.OverviewViewModel
 import se.belleto.calritix.core.datamodels.CustomerType
@@ -175,6 +176,26 @@ class CardsOverviewTest {
         assertEquals(true, erikCard("c-erik-4").bool("tempBlocked"))
         assertEquals(null, erikCard("c-erik-3").bool("tempBlocked"))
     }
+
+    @Test
+    fun aWalletsAnswerComingBackAsADeepLinkIsConfirmedOrExplained() {
+        CardsSession.sessionId = "s1"
+        val approved = open("https://app.bank.example/digitalwallet?walletId=CLICK_TO_PAY&results%5Bs1%5D=DECLINED%7CAPPROVED")
+        val confirmation = waitFor {
+            approved.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it.childFragmentManager.fragments.flatMap { c -> c.childFragmentManager.fragments } }
+                .filterIsInstance<DialogFragment>().firstOrNull()
+        } as DialogFragment
+        assertNotNull(find("Kortet är tillagt i Click to Pay", confirmation.requireDialog().window!!.decorView))
+
+        activity = open("https://app.bank.example/digitalwallet?walletId=CLICK_TO_PAY&results%5Bs1%5D=CANCELLED")
+        waitFor { find("Du avbröt, så kortet lades inte till.") }
+    }
+
+    private fun open(link: String): FragmentActivity =
+        Robolectric.buildActivity(
+            CardsOverviewActivity::class.java,
+            createCardsIntent(RuntimeEnvironment.getApplication()).setData(android.net.Uri.parse(link))
+        ).setup().get()
 
     private companion object {
         const val OFFER = "se.belleto.calritix.cards.overview.DeniedTransactionsNotificationsEnrollmentBottomSheetFragment"

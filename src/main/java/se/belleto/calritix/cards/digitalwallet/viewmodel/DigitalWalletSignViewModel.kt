@@ -9,6 +9,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import se.belleto.calritix.cards.common.service.CardsRepository
 import se.belleto.calritix.cards.common.service.CardsService
+import se.belleto.calritix.cards.common.session.CardsSession
 import se.belleto.calritix.cards.common.service.WalletEnrollmentRequest
 import se.belleto.calritix.cards.common.service.WalletSessionResponse
 import se.belleto.calritix.cards.common.viewmodel.CardsManagedViewModel
@@ -41,6 +42,8 @@ class DigitalWalletSignViewModel(
             when (val result = managed { service.walletSession(card.cardId, walletId) }) {
                 is RepoResult.Success -> {
                     signWallet = result.data
+                    // A wallet that answers through the app's deep link names this enrollment in its answer.
+                    CardsSession.sessionId = result.data.sessionId
                     statusLiveData.value = result.data.status
                 }
                 is RepoResult.Error -> refused(result)
