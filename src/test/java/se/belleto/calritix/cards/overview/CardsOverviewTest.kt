@@ -114,7 +114,7 @@ class CardsOverviewTest {
 
         // Internet purchases off, then on again: the offer of notifications about denied purchases shows.
         click("Internetköp")
-        waitFor { if (erikCard("c-erik-2").objOrNull("services")!!.objOrNull("internetPurchases")!!.bool("enabled") == false) find("Internetköp") else null }
+        waitFor { if (count("Av") == 2) true else null }
         click("Internetköp")
         val offer = waitFor { sheet(OFFER) } as DialogFragment
         val offerView = offer.requireDialog().window!!.decorView
@@ -125,9 +125,9 @@ class CardsOverviewTest {
 
         // Asked once: off and on again, the offer is not made again.
         click("Internetköp")
-        waitFor { if (erikCard("c-erik-2").objOrNull("services")!!.objOrNull("internetPurchases")!!.bool("enabled") == false) find("Internetköp") else null }
+        waitFor { if (count("Av") == 2) true else null }
         click("Internetköp")
-        waitFor { if (erikCard("c-erik-2").objOrNull("services")!!.objOrNull("internetPurchases")!!.bool("enabled") == true) find("Internetköp") else null }
+        waitFor { if (count("Av") == 1) true else null }
         idle()
         assertNull(sheet(OFFER))
     }
@@ -236,6 +236,13 @@ class CardsOverviewTest {
     private fun fragments(): List<Fragment> {
         fun all(fragment: Fragment): List<Fragment> = listOf(fragment) + fragment.childFragmentManager.fragments.flatMap(::all)
         return activity.supportFragmentManager.fragments.flatMap(::all)
+    }
+
+    private fun count(text: String, root: View = activity.window.decorView): Int = when {
+        root.visibility != View.VISIBLE -> 0
+        root is TextView && root.text.toString() == text -> 1
+        root is ViewGroup -> (0 until root.childCount).sumOf { count(text, root.getChildAt(it)) }
+        else -> 0
     }
 
     private fun find(text: String, root: View = activity.window.decorView): View? = when {
