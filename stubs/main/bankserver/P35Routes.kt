@@ -17,6 +17,29 @@ import com.google.gson.JsonObject
  *        unanswered) or INVALID_ANSWER (an answer that is not one of the question's options), field = question id
  * GET  dynamicforms/v1/orders                  (session, profile) -> 200 {orders: [{caseId, type, subType, title,
  *                                                 answers: {question: answer}, status}]}
+ *
+ * The customer's next-best-action recommendations (their `recommendations`, each naming the `pages` it is
+ * shown on), and what the customer answered to each (its `status`, how many times it was `viewed`):
+ *
+ * GET  recommendations/v1/recommendations?page=  (session) -> 200 {recommendations: [{id, placement, page,
+ *                                                 action, isLong}]}: those of the page not declined
+ * POST recommendations/v1/recommendations/{id}/feedback  (session) {action, page} -> 204: POSITIVE marks it
+ *                                                 ACCEPTED, NEGATIVE marks it DECLINED (no longer shown),
+ *                                                 VIEWED counts a view
+ *        404 NO_SUCH_RECOMMENDATION; 400 INVALID_ACTION (another action), field = action
+ *
+ * The know-your-customer questions asked before a product is opened (`productKyc`, by product area), and
+ * the customer's answers (their `kycAnswers`: area -> question id -> option keys):
+ *
+ * GET  kyc/v1/products/{areaName}              (session) -> 200 {heading, description, questions: [{id,
+ *                                                 isMandatory, question, type (RADIO or MULTI), options: [{key, value}]}]}
+ * PUT  kyc/v1/products/{areaName}/answers      (session) {answers: {questionId: [key]}} -> 204, the answers kept
+ *        404 NO_SUCH_AREA; 400 MISSING_ANSWER (a mandatory question unanswered) or INVALID_ANSWER (a key that
+ *        is not one of the question's options, or more than one to a RADIO question), field = question id
+ * GET  kyc/v1/customer                         (session) -> 200 {areas: [{id, title}], questions: [{parentAreaId,
+ *                                                 domain, question, updateable, answers: [{answer}]}]}: the
+ *                                                 customer's answers, a question of each product area of
+ *                                                 `kycPageAreas` under its parent area; updateable once answered
  */
 object P35Routes : Routes {
 
@@ -61,7 +84,78 @@ object P35Routes : Routes {
         router.get("dynamicforms/v1/orders") { req, _ ->
             ok(obj("orders" to orders(req.requireSession().requireProfile())))
         }
+        router.get("recommendations/v1/recommendations") { req, _ ->
+            val page = req.query["page"]
+            val shown = req.requireSession().customer.objects("recommendations").filter { recommendation ->
+                recommendation.str("status") != "DECLINED" && recommendation.array("pages").any { it.asString == page }
+            }
+            ok(obj("recommendations" to shown.map { it.without("pages", "status", "viewed") }))
+        }
+        router.post("recommendations/v1/recommendations/{id}/feedback") { req, _ ->
+            val recommendation = req.requireSession().customer.byId("recommendations", req.param("id"))
+                ?: throw ApiError(404, "NO_SUCH_RECOMMENDATION", "Rekommendationen finns inte.")
+            when (req.field("action")) {
+                "POSITIVE" -> recommendation.addProperty("status", "ACCEPTED")
+                "NEGATIVE" -> recommendation.addProperty("status", "DECLINED")
+                "VIEWED" -> recommendation.addProperty("viewed", (recommendation.int("viewed") ?: 0) + 1)
+                else -> throw ApiError(400, "INVALID_ACTION", "Okänt svar på rekommendationen.", "action")
+            }
+            noContent()
+        }
+        router.get("kyc/v1/customer") { req, state ->
+            ok(kycPage(state, req.requireSession().customer))
+        }
+        router.get("kyc/v1/products/{areaName}") { req, state ->
+            req.requireSession()
+            ok(kycArea(req, state))
+        }
+        router.put("kyc/v1/products/{areaName}/answers") { req, state ->
+            val customer = req.requireSession().customer
+            val answers = req.body.objOrNull("answers") ?: JsonObject()
+            val kept = JsonObject()
+            kycArea(req, state).objects("questions").forEach { question ->
+                val id = question.str("id")!!
+                val keys = answers.get(id)?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }.orEmpty()
+                if (keys.isEmpty()) {
+                    if (question.bool("isMandatory") == true) throw ApiError(400, "MISSING_ANSWER", "Svara på frågan: ${question.str("question")}", id)
+                    return@forEach
+                }
+                val options = question.objects("options").map { it.str("key") }
+                if (keys.any { it !in options } || (question.str("type") != "MULTI" && keys.size > 1)) {
+                    throw ApiError(400, "INVALID_ANSWER", "Svaret finns inte bland alternativen.", id)
+                }
+                kept.add(id, JsonArray().apply { keys.forEach { add(it) } })
+            }
+            if (!customer.has("kycAnswers")) customer.add("kycAnswers", JsonObject())
+            customer.getAsJsonObject("kycAnswers").add(req.param("areaName"), kept)
+            noContent()
+        }
     }
+
+    /** The customer's know-your-customer answers, by area, as the "my KYC" page shows them. */
+    private fun kycPage(state: BankState, customer: JsonObject): JsonObject {
+        val answers = customer.objOrNull("kycAnswers")
+        val questions = JsonArray()
+        val areas = state.data.objects("kycPageAreas")
+        areas.filter { it.has("parentAreaId") }.forEach { area ->
+            val given = answers?.objOrNull(area.str("id")!!)
+            state.data.objOrNull("productKyc")?.objOrNull(area.str("id")!!)?.objects("questions")?.forEach { question ->
+                val keys = given?.get(question.str("id"))?.asJsonArray?.map { it.asString }.orEmpty()
+                val texts = question.objects("options").filter { it.str("key") in keys }.map { obj("answer" to it.str("value")) }
+                questions.add(
+                    obj(
+                        "parentAreaId" to area.str("parentAreaId"), "domain" to area.str("id"), "question" to question.str("question"),
+                        "updateable" to texts.isNotEmpty(), "answers" to texts
+                    )
+                )
+            }
+        }
+        return obj("areas" to areas.map { obj("id" to it.str("id"), "title" to it.str("title")) }, "questions" to questions)
+    }
+
+    private fun kycArea(req: Request, state: BankState): JsonObject =
+        state.data.objOrNull("productKyc")?.objOrNull(req.param("areaName"))
+            ?: throw ApiError(404, "NO_SUCH_AREA", "Frågorna finns inte.")
 
     private fun service(req: Request, state: BankState): JsonObject =
         state.data.objects("serviceForms").firstOrNull { it.str("type") == req.param("type") && it.str("subType") == req.param("subType") }

@@ -17,6 +17,9 @@ fun View.applyWindowInsetsExceptTop() = applySystemBarInsets(left = true, top = 
 
 fun View.applyTopWindowInsets() = applySystemBarInsets(left = false, top = true, right = false, bottom = false)
 
+/** Keeps this view (a toolbar or header) below the status bar. */
+fun View.applyStatusBarInsets() = applyTopWindowInsets()
+
 /** A toolbar drawn under the status bar (the alerts and notifications) keeps its content below it. */
 fun View.drawAlertsAndNotifications() = applyTopWindowInsets()
 
@@ -64,3 +67,6 @@ fun View.applyNavigationBarPadding() = applyBottomWindowInsets()
 
 /** Pads this view (a button bar) by the navigation bar at its bottom. */
 fun View.applyNavigationBarInsets() = applyBottomWindowInsets()
+
+/** Pads this view (a list under a toolbar) by the system bars at its sides and bottom. */
+fun View.applySystemBarInsets() = applyWindowInsetsExceptTop()
