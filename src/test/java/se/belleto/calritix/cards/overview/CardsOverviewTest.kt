@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import se.belleto.calritix.cards.common.session.CardsSession
+import se.belleto.calritix.cards.hybrid.ChangeCreditLimitHybridActivity
 import se.belleto.calritix.cards.overview.viewmodel.CardOverviewAction
 import se.belleto.calritix.cards.overview.viewmodel.OverviewViewModel
 import se.belleto.calritix.core.datamodels.CustomerType
@@ -41,7 +43,7 @@ import se.belleto.calritix.lib.dataconsentstorage.DataStorageItem
 /**
  * The cards overview as the drawer opens it, for Erik (a blocked and an open debit card, a credit card with a
  * supplementary card): the carousel and the selected card's details, the temporary block, the card settings,
- * the credit information and a supplementary card, against the bank server stand-in.
+ * the credit information with the credit limit's web page and a supplementary card, against the bank server stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h3000dp")
@@ -165,6 +167,19 @@ class CardsOverviewTest {
     }
 
     @Test
+    fun changingTheCreditLimitOpensTheBanksPageForTheCard() {
+        selectCard("c-erik-3", "**** **** **** 3307")
+        click("Kreditinformation")
+        click("Ändra kreditgräns")
+        val started = shadowOf(activity).nextStartedActivity
+        val page = Robolectric.buildActivity(ChangeCreditLimitHybridActivity::class.java, started).setup().get()
+        idle()
+        assertEquals("Ändra kreditgräns", page.title)
+        val webView = waitFor { all(page.window.decorView).filterIsInstance<WebView>().firstOrNull() } as WebView
+        assertEquals("/app/hybrid/kort/kreditkort/andra-kredit-grans/c-erik-3", shadowOf(webView).lastLoadedUrl)
+    }
+
+    @Test
     fun aSupplementaryCardIsShownAndBlockedForAWhile() {
         selectCard("c-erik-3", "**** **** **** 3307")
         click("Lisa Berg")
@@ -237,6 +252,9 @@ class CardsOverviewTest {
         fun all(fragment: Fragment): List<Fragment> = listOf(fragment) + fragment.childFragmentManager.fragments.flatMap(::all)
         return activity.supportFragmentManager.fragments.flatMap(::all)
     }
+
+    private fun all(root: View): List<View> =
+        listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { all(group.getChildAt(it)) } } ?: emptyList())
 
     private fun count(text: String, root: View = activity.window.decorView): Int = when {
         root.visibility != View.VISIBLE -> 0
