@@ -18,7 +18,8 @@ import java.util.Locale
  *                                                          when not given) of the profile's accounts, newest first
  *
  * GET startpage/payment-baseinfo    (session, profile, link PaymentBaseinfo) -> 200 {accounts: [...], toAccounts: [...]} the accounts
- *                                                          payments can be made from (as startpage/accounts), and all
+ *                                                          payments can be made from (as startpage/accounts, with isDefault
+ *                                                          for the profile's defaultPaymentAccountId), and all
  *                                                          the profile's accounts, which a transfer can go to
  *
  * Transaction = {id, accountId, title, subtitle (the date), date, amount: {value, currency}, isPending}
@@ -70,7 +71,9 @@ object P02Routes : Routes {
         router.get("startpage/payment-baseinfo") { req, _ ->
             val profile = req.requireSession().requireProfile()
             ok(obj(
-                "accounts" to profile.objects("accounts").filter { it.str("type") == "TRANSACTION" }.map(::account),
+                "accounts" to profile.objects("accounts").filter { it.str("type") == "TRANSACTION" }.map { account ->
+                    account(account).apply { addProperty("isDefault", account.str("id") == profile.str("defaultPaymentAccountId")) }
+                },
                 "toAccounts" to profile.objects("accounts").map(::account),
             ))
         }

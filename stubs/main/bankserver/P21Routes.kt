@@ -10,7 +10,7 @@ import java.time.format.DateTimeParseException
  * POST payments (session, profile) {type: PAYMENT|TRANSFER, fromAccountId, toAccountNumber, toName, amount,
  *          referenceType, reference?, note?, date? (yyyy-MM-dd, null for as soon as possible), periodicity?,
  *          setAsDefaultAccount}
- *   -> 201 {id, type, fromAccountId, toAccountNumber, toName, amount, currency, date, status, message}
+ *   -> 201 {id, type, fromAccountId, toAccountNumber, toName, amount, currency, paymentDate, status, message}
  *      A payment due today (or without a date) is made at once (status EXECUTED): the money leaves the from
  *      account and, when the recipient is an account of the bank ("clearing, number" as the accounts list it),
  *      reaches it; both accounts book a transaction. A later one is kept (status PLANNED) in the profile's
@@ -22,16 +22,33 @@ import java.time.format.DateTimeParseException
  * PUT accounts/{accountId}/name (session, profile) {name?} -> 204: the profile's account takes the name; a null or
  *   blank name gives it back the name it had before its first renaming. 404 NO_SUCH_ACCOUNT
  *
- * Registered payments (link "PaymentRegistered"): the profile's payments not yet made (status PLANNED).
+ * Registered payments (link "PaymentRegistered"): the profile's payments not yet made (status PLANNED); rejected
+ * payments (link "PaymentRejected"): those the bank did not make (status REJECTED).
  * GET payments/registered -> {payments: [payment...]}
- * GET payments/{paymentId} -> {registeredPaymentTransfer: payment}; 404 NO_SUCH_PAYMENT (also for one made)
- * PUT payments/{paymentId} {amount, date?, periodicity?, reference?, note?} -> {registeredPaymentTransfer: payment}
- *   the payment keeps the new amount, due date (null: as soon as possible, today) and texts; a payment due today
- *   is made at once, as by POST payments. 400 INVALID_AMOUNT, INVALID_DATE
+ * GET payments/rejected -> {payments: [payment...]}
+ * GET payments/{paymentId} -> {registeredPaymentTransfer: payment + fromAccountName}; 404 NO_SUCH_PAYMENT (also for one made)
+ * PUT payments/{paymentId} {amount, date?, periodicity?, reference?, note?, fromAccountId?, toAccountNumber?, toName?}
+ *   -> {registeredPaymentTransfer: payment}
+ *   the payment keeps the new amount, due date (null: as soon as possible, today), texts, from account and recipient
+ *   (those given), and a rejected one is
+ *   registered again (PLANNED); a payment due today is made at once, as by POST payments. 400 INVALID_AMOUNT,
+ *   INVALID_DATE
  * DELETE payments/{paymentId} -> 204: the payment is taken away and not made.
+ *
+ * Payments to approve: the profile's payments registered but not signed (status UNSIGNED).
+ * GET payments/to-approve -> {groups: [{account: {id, name, accountNumber, balance, lastWithdrawalDate}, payments:
+ *   [Transfer]}]} by the account they are paid from; Transfer = {id, type (PAYMENT|TRANSFER), fromAccountId,
+ *   toAccountNumber, toName, amount, currency, paymentDate, status, message (the bank's remark, if any)}
+ * POST payments/to-approve {ids} -> {signLink: {href, method}}: the link that signs those payments. 400 NOTHING_SELECTED,
+ *   404 NO_SUCH_PAYMENT (not one to approve)
+ * POST payments/to-approve/{batchId}/sign -> 201 signing order (SignInRoutes, by the session's login method); once
+ *   signed each payment is registered: one due today or earlier is made at once (moveMoney; EXECUTED, or REJECTED
+ *   when the account lacks the money), a later one waits (PLANNED). 404 NO_SUCH_BATCH
  */
 object P21Routes : Routes {
     override fun register(router: Router) {
+        // Before payments/{paymentId}, which would take their paths.
+        registerApprove(router)
         router.post("payments") { req, state ->
             val session = req.requireSession()
             val profile = session.requireProfile()
@@ -70,15 +87,22 @@ object P21Routes : Routes {
             created(obj(
                 "id" to id, "type" to type, "fromAccountId" to from.str("id"), "toAccountNumber" to toNumber,
                 "toName" to name, "amount" to amount.setScale(2).toPlainString(), "currency" to from.str("currency"),
-                "date" to date.toString(), "status" to status, "message" to message,
+                "paymentDate" to date.toString(), "status" to status, "message" to message,
             ))
         }
         router.link("PaymentRegistered", "GET", "payments/registered")
         router.get("payments/registered") { req, _ ->
             ok(obj("payments" to req.requireSession().requireProfile().objects("payments").filter { it.str("status") == "PLANNED" }))
         }
+        router.link("PaymentRejected", "GET", "payments/rejected")
+        router.get("payments/rejected") { req, _ ->
+            ok(obj("payments" to req.requireSession().requireProfile().objects("payments").filter { it.str("status") == "REJECTED" }))
+        }
         router.get("payments/{paymentId}") { req, _ ->
-            ok(obj("registeredPaymentTransfer" to plannedPayment(req)))
+            val payment = plannedPayment(req).deepCopy()
+            val account = req.requireSession().requireProfile().byId("accounts", payment.str("fromAccountId").orEmpty())
+            payment.addProperty("fromAccountName", account?.str("name"))
+            ok(obj("registeredPaymentTransfer" to payment))
         }
         router.put("payments/{paymentId}") { req, state ->
             val payment = plannedPayment(req)
@@ -91,6 +115,14 @@ object P21Routes : Routes {
             payment.addProperty("periodicity", req.body.str("periodicity"))
             payment.addProperty("reference", req.body.str("reference"))
             payment.addProperty("note", req.body.str("note"))
+            req.body.str("fromAccountId")?.let { id ->
+                req.requireSession().requireProfile().byId("accounts", id)
+                    ?: throw ApiError(404, "NO_SUCH_ACCOUNT", "Kontot finns inte.", "fromAccountId")
+                payment.addProperty("fromAccountId", id)
+            }
+            req.body.str("toAccountNumber")?.let { payment.addProperty("recipientAccount", it) }
+            req.body.str("toName")?.let { payment.addProperty("recipientName", it) }
+            payment.addProperty("status", "PLANNED")
             if (date == LocalDate.now()) {
                 val profile = req.requireSession().requireProfile()
                 val from = profile.byId("accounts", payment.str("fromAccountId").orEmpty())
@@ -119,8 +151,87 @@ object P21Routes : Routes {
         }
     }
 
+    /** The payments chosen for signing, by batch id, until signed. */
+    private val approveBatches = java.util.concurrent.ConcurrentHashMap<String, List<String>>()
+
+    private fun registerApprove(router: Router) {
+        router.get("payments/to-approve") { req, _ ->
+            val profile = req.requireSession().requireProfile()
+            val unsigned = profile.objects("payments").filter { it.str("status") == "UNSIGNED" }
+            ok(obj("groups" to unsigned.groupBy { it.str("fromAccountId") }.map { (accountId, payments) ->
+                val account = accountId?.let { profile.byId("accounts", it) }
+                obj(
+                    "account" to obj(
+                        "id" to accountId, "name" to account?.str("name"), "balance" to account?.num("balance"),
+                        "accountNumber" to account?.let { "${it.str("clearingNumber")}, ${it.str("number")}" },
+                        "lastWithdrawalDate" to account?.str("lastWithdrawalDate"),
+                    ),
+                    "payments" to payments.map { transfer(it, account?.str("currency")) },
+                )
+            }))
+        }
+        router.post("payments/to-approve") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            val ids = req.body.getAsJsonArray("ids")?.map { it.asString }.orEmpty()
+            if (ids.isEmpty()) throw ApiError(400, "NOTHING_SELECTED", "Välj minst en betalning att godkänna.", "ids")
+            ids.forEach { id ->
+                profile.objects("payments").firstOrNull { it.str("id") == id && it.str("status") == "UNSIGNED" }
+                    ?: throw ApiError(404, "NO_SUCH_PAYMENT", "Betalningen finns inte.", "ids")
+            }
+            val batchId = state.newId("approve")
+            approveBatches[batchId] = ids
+            ok(obj("signLink" to obj("href" to "payments/to-approve/$batchId/sign", "method" to "POST")))
+        }
+        router.post("payments/to-approve/{batchId}/sign") { req, state ->
+            val session = req.requireSession()
+            val profile = session.requireProfile()
+            val ids = approveBatches[req.param("batchId")] ?: throw ApiError(404, "NO_SUCH_BATCH", "Det finns inget att signera.")
+            val text = if (ids.size == 1) "Godkänn 1 betalning" else "Godkänn ${ids.size} betalningar"
+            created(SignInRoutes.orderAnswer(SignInRoutes.startSigning(state, session, signingMethod(session), text) {
+                approveBatches.remove(req.param("batchId"))
+                ids.mapNotNull { id -> profile.objects("payments").firstOrNull { it.str("id") == id && it.str("status") == "UNSIGNED" } }
+                    .forEach { register(state, profile, it) }
+                obj("approved" to ids.size)
+            }))
+        }
+    }
+
+    /** A signed payment: made at once when due today or earlier (rejected when the money is missing), else planned. */
+    private fun register(state: BankState, profile: com.google.gson.JsonObject, payment: com.google.gson.JsonObject) {
+        val date = parseDate(payment.str("dueDate")) ?: LocalDate.now()
+        if (date > LocalDate.now()) {
+            payment.addProperty("status", "PLANNED")
+            return
+        }
+        val from = profile.byId("accounts", payment.str("fromAccountId").orEmpty())
+        val to = if (payment.str("type") == "BILL") null else state.customers()
+            .flatMap { it.objects("profiles") }
+            .flatMap { it.objects("accounts") }
+            .firstOrNull { "${it.str("clearingNumber")}, ${it.str("number")}" == payment.str("recipientAccount") }
+        val made = from != null && try {
+            state.moveMoney(from, to, payment.num("amount")!!, listOfNotNull(payment.str("recipientName"), payment.str("reference")).joinToString(" "))
+            true
+        } catch (e: ApiError) {
+            false
+        }
+        payment.addProperty("status", if (made) "EXECUTED" else "REJECTED")
+        payment.addProperty("dueDate", LocalDate.now().toString())
+    }
+
+    /** A payment as the lists of payments to sign show it. */
+    private fun transfer(payment: com.google.gson.JsonObject, currency: String?) = obj(
+        "id" to payment.str("id"), "type" to if (payment.str("type") == "BILL") "PAYMENT" else "TRANSFER",
+        "fromAccountId" to payment.str("fromAccountId"), "toAccountNumber" to payment.str("recipientAccount"),
+        "toName" to payment.str("recipientName"), "amount" to payment.num("amount")?.setScale(2)?.toPlainString(),
+        "currency" to (currency ?: "SEK"), "paymentDate" to payment.str("dueDate"), "status" to payment.str("status"),
+        "message" to payment.str("remark"),
+    )
+
+    /** Signing goes the way the customer logged in: BankID, or the security token. */
+    private fun signingMethod(session: Session) = if (session.loginMethod == "securitytoken") "securitytoken" else "bankid"
+
     private fun plannedPayment(req: Request) = req.requireSession().requireProfile().objects("payments")
-        .firstOrNull { it.str("id") == req.param("paymentId") && it.str("status") == "PLANNED" }
+        .firstOrNull { it.str("id") == req.param("paymentId") && it.str("status") in listOf("PLANNED", "REJECTED") }
         ?: throw ApiError(404, "NO_SUCH_PAYMENT", "Betalningen finns inte.", "paymentId")
 
     private fun parseDate(text: String?): LocalDate? = text?.let {

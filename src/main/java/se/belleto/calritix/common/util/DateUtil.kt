@@ -8,4 +8,12 @@ object DateUtil {
 
     /** Days from today to [date]: 0 today, negative for a day passed. */
     fun daysFromToday(date: String): Int = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(date.take(10))).toInt()
+
+    /** Whether [first] and [second] lie in the same quarter of the same year (a Sparkonto Plus withdrawal period). */
+    fun isSamePeriod(first: String?, second: String?): Boolean {
+        if (first == null || second == null) return false
+        val a = LocalDate.parse(first.take(10))
+        val b = LocalDate.parse(second.take(10))
+        return a.year == b.year && (a.monthValue - 1) / 3 == (b.monthValue - 1) / 3
+    }
 }

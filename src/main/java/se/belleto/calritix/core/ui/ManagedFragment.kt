@@ -4,6 +4,7 @@ import androidx.fragment.app.FragmentManager
 import com.xwray.groupie.Section
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
 
 /**
@@ -47,7 +48,13 @@ interface ManagedFragment : NetworkErrorDialogHost {
     fun setLoading(loading: Boolean) = setLoadingVisible(loading)
 
     /** Shows or hides the loading indicator, for fragments that name it so. */
-    fun setLoadingVisible(visible: Boolean) {}
+    fun setLoadingVisible(visible: Boolean) = showLoading(visible)
+
+    /** The same, for fragments that name it so. */
+    fun showLoading(show: Boolean) = setLoadingState(show)
+
+    /** The same, for fragments that name it so. */
+    fun setLoadingState(isLoading: Boolean) {}
 
     /** Called when the content has loaded, for work that waited for the loading to end. */
     fun runPendingAction() {}
@@ -85,7 +92,30 @@ interface ManagedFragment : NetworkErrorDialogHost {
     fun retryLoad() = onActionClick()
 
     /** The retry of the network error dialog, for fragments that name it so. */
-    fun onActionClick() {}
+    fun onActionClick() = retry()
+
+    /** The same, for fragments that name it so: repeats what failed. */
+    fun retry() = reload()
+
+    /** Loads the screen's content again. */
+    fun reload() {}
+
+    /** Leaves the screen for the start of its flow (the overview it was opened from). */
+    fun navigateToOverview() {}
+
+    /** Closes the screen. */
+    fun closeScreen() {}
 
     override fun onRetry() = retryLoad()
+
+    companion object {
+        /** Pulling [swipeRefresh] down calls [onRefresh]; the spinner stops at once, as the screen shows its own loading. */
+        fun setupSwipeRefresh(swipeRefresh: SwipeRefreshLayout, onRefresh: () -> Unit) {
+            swipeRefresh.isEnabled = true
+            swipeRefresh.setOnRefreshListener {
+                swipeRefresh.isRefreshing = false
+                onRefresh()
+            }
+        }
+    }
 }

@@ -3,6 +3,7 @@ package se.belleto.calritix.paymenttransfer.util
 import se.belleto.calritix.core.navigation.paymentTransfer.recipient.RecipientAccount
 import se.belleto.calritix.lib.payment.model.Payee
 import se.belleto.calritix.lib.payment.model.Recipient
+import se.belleto.calritix.paymenttransfer.model.RegisteredPaymentTransfer
 
 /** Conversions of the payment flow's models. */
 object PaymentTransferUtil {
@@ -13,4 +14,10 @@ object PaymentTransferUtil {
             accountNumber = if (isPayee) (recipient as Payee).number else recipient.getFullyFormattedNumber(),
             name = recipient.getName(),
         )
+
+    /**
+     * Whether [transfer]'s date is the date the money leaves a savings account (a transfer), as
+     * opposed to the date a payment reaches its payee.
+     */
+    fun getPaymentType(transfer: RegisteredPaymentTransfer): Boolean = transfer.type == "TRANSFER"
 }

@@ -49,6 +49,9 @@ abstract class AppConfig {
 
     open val isInternetPaymentEnabled: Boolean get() = true
 
+    /** The bank offers Sparkonto Plus (a savings account with one free withdrawal a quarter). */
+    open fun isSparkontoPlusEnabled(): Boolean = false
+
     fun isCustomerProfile(): Boolean = isCustomerProfileEnabled()
 
     fun isCorporate(): Boolean = appType == AppType.CORPORATE

@@ -118,3 +118,6 @@ fun Toolbar.setupBackNavigation(title: OakText?, onBack: () -> Unit) = setupTool
 
 /** [title] in the toolbar and a close icon that calls [onClose]. */
 fun Toolbar.setupCloseNavigation(title: OakText?, onClose: () -> Unit) = setupDialogToolbar(title, onClose)
+
+/** [title] in the toolbar and a back arrow that calls [action]. */
+fun Toolbar.setToolbarAction(title: OakText?, action: () -> Unit) = setupToolbar(title, action)

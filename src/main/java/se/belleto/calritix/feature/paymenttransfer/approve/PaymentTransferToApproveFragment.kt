@@ -35,7 +35,6 @@ import se.belleto.calritix.feature.paymenttransfer.extensions.getPaymentDateWarn
 import se.belleto.calritix.feature.paymenttransfer.extensions.getTransferRecipients
 import se.belleto.calritix.feature.paymenttransfer.overview.viewmodel.PaymentSharedViewModel
 import se.belleto.calritix.general.model.GroupingAccount
-import se.belleto.calritix.lib.payment.cache.PaymentTransferBaseInfoCache
 import se.belleto.calritix.paymenttransfer.model.RegisteredPaymentTransfer
 import se.belleto.calritix.paymenttransfer.util.PaymentTransferUtil
 import se.belleto.calritix.ui.utils.OakText
@@ -44,7 +43,7 @@ class PaymentTransferToApproveFragment : Fragment(R.layout.fragment_private_toap
     val toApproveViewModel: ToApproveViewModel by viewModels { defaultViewModelProviderFactory }
     private val sharedViewModel: PaymentSharedViewModel by activityViewModels()
     private var isSwipeRefreshing = false
-    private var binding: FragmentPrivateToapproveListBinding? = null
+    internal var binding: FragmentPrivateToapproveListBinding? = null
 
     private val section = Section()
     /**
@@ -52,7 +51,7 @@ class PaymentTransferToApproveFragment : Fragment(R.layout.fragment_private_toap
      * unchanged. These launchers are created as properties because registerForActivityResult must
      * be called before the fragment reaches STARTED.
      */
-    private val signResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+    internal val signResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == Activity.RESULT_OK) toApproveViewModel.loadTransfers()
     }
     private val extendLimitResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -81,7 +80,7 @@ class PaymentTransferToApproveFragment : Fragment(R.layout.fragment_private_toap
 
         // Recipient warnings take priority. When there are any, the withdrawal-date and
         // payment-date checks are skipped.
-        var warnings = getTransferRecipients(transfer, PaymentTransferBaseInfoCache.baseInfo)
+        var warnings = transfer.getTransferRecipients(null)
         if (warnings.isEmpty()) {
             // An account with a last withdrawal date returns early. The result is either the
             // single Sparkonto Plus message or an empty list, so getPaymentDateWarnings never runs
@@ -160,7 +159,7 @@ class PaymentTransferToApproveFragment : Fragment(R.layout.fragment_private_toap
         val viewBinding = FragmentPrivateToapproveListBinding.bind(view)
         binding = viewBinding
         viewBinding.appBar.setTitle(getString(R.string.payment_transfer_to_approve_generic_title))
-        ViewCompat.x(viewBinding.appBar, true)
+        ViewCompat.setAccessibilityHeading(viewBinding.appBar, true)
         val toolbar = viewBinding.appBar.toolbar
         toolbar.setToolbarAction(OakText(R.string.generic_empty)) { navigateToOverview() }
         toolbar.inflateMenu(R.menu.pvt_approve_list_menu)

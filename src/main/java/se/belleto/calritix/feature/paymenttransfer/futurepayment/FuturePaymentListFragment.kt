@@ -25,7 +25,9 @@ import se.belleto.calritix.ui.utils.OakText
 
 /**
  * The upcoming payments and transfers: a row each (recipient, due date, amount) that opens the payment's
- * details, where it is changed or deleted. The list is fetched again each time the screen shows.
+ * details, where it is changed or deleted. The list is fetched again each time the screen shows. At the
+ * rejected destination (argument linkName "PaymentRejected") it lists the payments the bank rejected,
+ * which are changed (registered again) or deleted the same way.
  */
 class FuturePaymentListFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
 
@@ -34,9 +36,12 @@ class FuturePaymentListFragment : Fragment(R.layout.fragment_recycler_view_with_
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val binding = FragmentRecyclerViewWithToolbarBinding.bind(view)
-        binding.toolbar.setNavigation(
+        val title = if (linkName == REJECTED) {
+            OakText(resources.getQuantityString(R.plurals.ptr_rejected_payments_page_title, 2))
+        } else {
             OakText(CustomerTypeSpecificStringProvider.getStringRes(R.string.payment_transfer_upcoming_label))
-        ) { navigateUp() }
+        }
+        binding.toolbar.setNavigation(title) { navigateUp() }
         val section = Section()
         binding.recyclerView.adapter = GroupAdapter<GroupieViewHolder>().apply { add(section) }
 
@@ -67,6 +72,13 @@ class FuturePaymentListFragment : Fragment(R.layout.fragment_recycler_view_with_
 
     override fun onResume() {
         super.onResume()
-        viewModel.load()
+        viewModel.load(linkName)
+    }
+
+    /** The bank's link of the payments listed. */
+    private val linkName: String get() = arguments?.getString("linkName") ?: "PaymentRegistered"
+
+    private companion object {
+        const val REJECTED = "PaymentRejected"
     }
 }

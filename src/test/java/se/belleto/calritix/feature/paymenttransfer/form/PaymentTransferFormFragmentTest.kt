@@ -144,4 +144,13 @@ class PaymentTransferFormFragmentTest {
         assertTrue(onScreen(refusal).top >= parts[0].bottom && refusal.getGlobalVisibleRect(Rect()))
         assertEquals(24350.75, balance("a-anna-1"), 0.001)
     }
+
+    @Test
+    fun theDefaultPaymentAccountIsNotOfferedAsTheDefaultAgain() {
+        server.state.customerByPersonalNumber("19800101-0012")!!.objects("profiles").first { it.str("id") == "p-anna" }
+            .addProperty("defaultPaymentAccountId", "a-anna-1")
+        val root = openForm().window.decorView
+
+        assertEquals(View.GONE, root.findViewById<View>(R.id.default_account_switch).visibility)
+    }
 }

@@ -49,7 +49,7 @@ class PaymentBottomSheetFragment : OakBottomSheetDialogFragment()
         if (!selectionMade)
         {
             val result = bundleOf("BottomSheetCancelled" to true)
-            parentFragmentManager.q0(result, "BottomSheetCancelled")
+            parentFragmentManager.setFragmentResult("BottomSheetCancelled", result)
         }
         super.onDismiss(dialog)
     }
@@ -60,7 +60,7 @@ class PaymentBottomSheetFragment : OakBottomSheetDialogFragment()
 
         // The same string selects the option group and becomes the result key, so it must match
         // the key the parent listens on.
-        bottomSheetType = args.paymentTransferBottomSheetArgs?.bottomSheetType ?: ""
+        bottomSheetType = args.paymentTransferBottomSheetArgs?.key ?: ""
         if (bottomSheetType == BottomSheetType.RECURRING)
         {
             binding?.periodicityHeader?.visibility = View.VISIBLE
@@ -68,22 +68,22 @@ class PaymentBottomSheetFragment : OakBottomSheetDialogFragment()
 
             args.paymentTransferBottomSheetArgs?.periodicities?.forEach { periodicityString ->
 
-                val periodicityHolder = periodicityString.findPeriodicityHolder()
+                val periodicityHolder = findPeriodicityHolder(periodicityString)
                 val radioButton = createRadioButton(periodicityHolder)
 
                 binding?.transferRecurringType?.addView(radioButton)
 
                 // The listener is attached after createRadioButton may have pre-checked the
                 // button, so the initial selection sends no result and does not close the sheet.
-                radioButton.setOnCheckedChangeListener { rd, isChecked ->
+                radioButton.setOnCheckedChangeListener { _, isChecked ->
 
                     if (isChecked)
                     {
-                        // The result value is the button id, which createRadioButton takes from
-                        // the holder id.
+                        // The result value is the chosen periodicity's key, which the parent reads
+                        // as a string under the same key.
                         selectionMade = true
-                        val radioButtonIdBundle = bundleOf(bottomSheetType to rd.id)
-                        parentFragmentManager.q0(radioButtonIdBundle, bottomSheetType)
+                        val radioButtonIdBundle = bundleOf(bottomSheetType to periodicityHolder.key)
+                        parentFragmentManager.setFragmentResult(bottomSheetType, radioButtonIdBundle)
 
                         dismiss()
                     }
@@ -98,13 +98,13 @@ class PaymentBottomSheetFragment : OakBottomSheetDialogFragment()
                 val radioButton = createRadioButton(holder)
 
                 binding?.messageType?.addView(radioButton)
-                radioButton.setOnCheckedChangeListener { rd, isChecked ->
+                radioButton.setOnCheckedChangeListener { _, isChecked ->
 
                     if (isChecked)
                     {
                         selectionMade = true
-                        val radioButtonIdBundle = bundleOf(bottomSheetType to rd.id)
-                        parentFragmentManager.q0(radioButtonIdBundle, bottomSheetType)
+                        val radioButtonIdBundle = bundleOf(bottomSheetType to holder.key)
+                        parentFragmentManager.setFragmentResult(bottomSheetType, radioButtonIdBundle)
 
                         dismiss()
                     }
@@ -119,12 +119,12 @@ class PaymentBottomSheetFragment : OakBottomSheetDialogFragment()
         // radio group.
         val radioButton = layoutInflater.inflate(R.layout.radio_button_future_payment_bottom_sheet, null) as RadioButton
 
-        radioButton.id = holder.id
-        radioButton.text = holder.text
+        radioButton.id = holder.viewId
+        radioButton.text = holder.description
 
         // Pre-checks the option whose value matches the current selection; with no args nothing is
         // checked.
-        if(args.paymentTransferBottomSheetArgs?.selectedValue == holder.value)
+        if(args.paymentTransferBottomSheetArgs?.periodicity == holder.key)
             radioButton.isChecked = true
 
         return radioButton

@@ -140,7 +140,7 @@ class PaymentDateHelpBottomSheetFragment : OakBottomSheetDialogFragment()
 
             // Update adapter
 
-            O(sections)
+            update(sections)
         }
 
         // Initialize adapter
@@ -166,8 +166,8 @@ class PaymentDateHelpBottomSheetFragment : OakBottomSheetDialogFragment()
             OakBulletItem(
                 OakBulletConfig(
                     OakText(textResource),
-                    currentBullet = count + 1,
-                    numberOfBullets = list.size
+                    step = count + 1,
+                    maxStep = list.size
                 )
             )
         }

@@ -15,13 +15,13 @@ import se.belleto.calritix.feature.paymenttransfer.transaction.details.viewmodel
 /** The registered payments and transfers, not yet made. */
 data class RegisteredPaymentsResponse(val payments: List<TransactionDetails> = emptyList())
 
-/** The bank's list of registered payments, on the profile's "PaymentRegistered" link. */
+/** The bank's list of registered (or rejected) payments, on the profile's link. */
 interface FuturePaymentService {
     @GET
     suspend fun getRegisteredPayments(@Url link: String): RepoResult<RegisteredPaymentsResponse>
 }
 
-/** The upcoming payments and transfers: fetched from the bank each time [load] is called. */
+/** The upcoming (or rejected) payments and transfers: fetched from the bank each time [load] is called. */
 class FuturePaymentListViewModel(
     private val service: FuturePaymentService = createService(FuturePaymentService::class.java),
 ) : ViewModel() {
@@ -29,8 +29,9 @@ class FuturePaymentListViewModel(
     val payments = MutableLiveData<List<TransactionDetails>>()
     val errors = MutableLiveData<ErrorMessages>()
 
-    fun load() {
-        val link = TdeLinkProvider.getLink("PaymentRegistered")?.url ?: return
+    /** Fetches the payments on the profile's link [linkName] ("PaymentRegistered", "PaymentRejected"). */
+    fun load(linkName: String = "PaymentRegistered") {
+        val link = TdeLinkProvider.getLink(linkName)?.url ?: return
         viewModelScope.launch {
             when (val result = service.getRegisteredPayments(link)) {
                 is RepoResult.Success -> payments.value = result.data.payments

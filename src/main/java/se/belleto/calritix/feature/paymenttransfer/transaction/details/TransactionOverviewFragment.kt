@@ -40,6 +40,7 @@ import se.belleto.calritix.feature.paymenttransfer.util.AmountTextWatcher
 import se.belleto.calritix.feature.paymenttransfer.util.ReferenceType
 import se.belleto.calritix.feature.paymenttransfer.util.TransactionErrorField
 import se.belleto.calritix.lib.accessibility.extensions.requestAccessibilityFocus
+import se.belleto.calritix.lib.payment.model.AccountInfo
 import se.belleto.calritix.lib.payment.model.BaseAccount
 import se.belleto.calritix.lib.payment.model.Recipient
 import se.belleto.calritix.lib.payment.ui.extension.showDatePicker
@@ -231,6 +232,7 @@ class TransactionOverviewFragment : Fragment(R.layout.fragment_edit_transaction_
                     binding?.noteToSelfEditText?.setText(it.messageToSelf)
                     binding?.amountEditText?.setText(savedPaymentAmount ?: it.amount)
                     binding?.toAccountPicker?.setLabelText(it.recipientName)
+                    binding?.fromAccountPicker?.setLabelText(it.fromAccountName)
                     binding?.periodicityTextView?.setText(it.recurringDate)
 
                     if (it.dateChipSelection != null) {
@@ -317,9 +319,9 @@ class TransactionOverviewFragment : Fragment(R.layout.fragment_edit_transaction_
             }
 
             setFragmentResultListener("extraSelectedFromAccount") { _, result ->
-                result.getParcelableCompat<BaseAccount>(
+                (result.getParcelableCompat<AccountInfo>(
                     "extraSelectedFromAccount"
-                )?.let {
+                )?.getRecipient() as? BaseAccount)?.let {
                     viewModel.updateFromAccount(it)
                 }
             }

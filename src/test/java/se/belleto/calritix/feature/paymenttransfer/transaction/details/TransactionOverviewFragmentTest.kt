@@ -9,6 +9,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import bankserver.BankServer
 import bankserver.objects
+import bankserver.startSession
 import bankserver.str
 import com.google.android.material.datepicker.MaterialDatePicker
 import java.time.LocalDate
@@ -34,6 +35,7 @@ import se.belleto.calritix.feature.paymenttransfer.overview.PaymentOverviewActiv
 import se.belleto.calritix.lib.payment.cache.PaymentTransferBaseInfoCache
 import se.belleto.calritix.oldstartpage.await
 import se.belleto.calritix.oldstartpage.find
+import se.belleto.calritix.oldstartpage.touch
 import se.sparbankerna.calritix.R
 
 /** A registered payment opened from the payment overview's upcoming payments, and changed. */
@@ -139,5 +141,55 @@ class TransactionOverviewFragmentTest {
         assertLeftForTheList(activity)
         await { find(activity.window.decorView, "Elbolaget AB") == null }
         assertEquals(null, find(activity.window.decorView, "Elbolaget AB"))
+    }
+
+    @Test
+    fun theFromAccountIsChangedThroughTheFromAccountPicker() {
+        customer.objects("profiles").first { it.str("id") == "p-anna" }.objects("accounts")
+            .first { it.str("id") == "a-anna-2" }.addProperty("type", "TRANSACTION")
+        val activity = openRegisteredPayment()
+        await { fragments(activity).any { it is MaterialDatePicker<*> && it.dialog?.isShowing == true } }
+        fragments(activity).filterIsInstance<MaterialDatePicker<*>>().first().dismissNow()
+        val root = activity.window.decorView
+        await { find(root.findViewById(R.id.from_account_picker), "Lönekonto") != null }
+        touch(root.findViewById(R.id.from_account_picker))
+
+        // The picker lists the accounts that can pay and hands the one chosen back to the edit screen.
+        await { find(root, "Sparkonto") != null }
+        clickable(find(root, "Sparkonto")!!).performClick()
+        await { fragments(activity).any { it is TransactionOverviewFragment && it.isResumed } }
+        await { find(root.findViewById(R.id.from_account_picker), "Sparkonto") != null }
+        fragments(activity).filterIsInstance<TransactionOverviewFragment>().first().requireView()
+            .findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.button_save, 0)
+
+        await { fragments(activity).any { it is ModalDialogFragment } }
+        assertEquals("a-anna-2", payments.first { it.str("id") == "pay-1" }.str("fromAccountId"))
+    }
+
+    @Test
+    fun aRejectedPaymentIsRegisteredAgainFromTheRejectedList() {
+        val rejected = payments.first { it.str("id") == "pay-p02-1" }
+        rejected.addProperty("dueDate", dueDate)
+        server.startSession("p-anna", CustomerType.PRIVATE)
+        val activity = Robolectric.buildActivity(
+            PaymentOverviewActivity::class.java, PaymentTransferNavigation.getIntent(RuntimeEnvironment.getApplication())
+        ).setup().get() as FragmentActivity
+        val root = activity.window.decorView
+        // The hub tells of the one rejected payment; its list opens the payment to change it.
+        await { find(root, "Avvisad betalning") != null }
+        clickable(find(root, "Avvisad betalning")!!).performClick()
+        await { find(root, "Vattenfall AB") != null }
+        assertEquals(null, find(root, "Elbolaget AB"))
+        clickable(find(root, "Vattenfall AB")!!).performClick()
+
+        await { fragments(activity).any { it is MaterialDatePicker<*> && it.dialog?.isShowing == true } }
+        fragments(activity).filterIsInstance<MaterialDatePicker<*>>().first().dialog!!
+            .findViewById<View>(com.google.android.material.R.id.confirm_button).performClick()
+        fragments(activity).filterIsInstance<TransactionOverviewFragment>().first().requireView()
+            .findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.button_save, 0)
+
+        await { fragments(activity).any { it is ModalDialogFragment } }
+        assertEquals("PLANNED", rejected.str("status"))
+        assertEquals(dueDate, rejected.str("dueDate"))
     }
 }

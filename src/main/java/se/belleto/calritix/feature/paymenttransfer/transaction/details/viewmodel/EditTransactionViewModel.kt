@@ -29,6 +29,7 @@ data class EditTransactionFormData(
     val messageToSelf: String?,
     val amount: String?,
     val recipientName: String?,
+    val fromAccountName: String? = null,
 ) {
     /** The date as shown: the chosen one, else nothing (as soon as possible). */
     fun getFormattedDate(): String? = date
@@ -162,6 +163,9 @@ class EditTransactionViewModel(
             periodicity = transactionData.transactionPeriodicity().takeIf { chip == SelectedDateChip.RECURRING },
             reference = noteToRecipient.ifBlank { null },
             note = noteToSelf.ifBlank { null },
+            fromAccountId = transactionData.getFromAccount()?.getId(),
+            toAccountNumber = transactionData.getRecipient()?.getFullyFormattedNumber(),
+            toName = transactionData.getRecipient()?.getName(),
         )
         call(PaymentApiOperation.EDIT_TRANSACTION_DETAILS, { service.editTransaction(editLink, request) }) {
             done(R.string.ptr_transaction_changed)
@@ -172,9 +176,15 @@ class EditTransactionViewModel(
         transactionData.select(SelectedDateChip.AS_SOON_AS_POSSIBLE, null, null)
     }
 
-    fun updateFromAccount(account: BaseAccount) = transactionData.setFromAccount(account)
+    fun updateFromAccount(account: BaseAccount) {
+        transactionData.setFromAccount(account)
+        publish(null)
+    }
 
-    fun updateToRecipient(recipient: Recipient) = transactionData.setRecipient(recipient)
+    fun updateToRecipient(recipient: Recipient) {
+        transactionData.setRecipient(recipient)
+        publish(null)
+    }
 
     /** A recurring transfer of [periodicy] from the chosen date ([recurringDate] when given). */
     fun updateDate(periodicy: String?, recurringDate: String? = transactionData.getPeriodicDate()) {
@@ -213,7 +223,8 @@ class EditTransactionViewModel(
             messageToRecipient = details.reference,
             messageToSelf = details.note,
             amount = details.amount,
-            recipientName = details.recipientName,
+            recipientName = transactionData.getRecipient()?.getName() ?: details.recipientName,
+            fromAccountName = transactionData.getFromAccount()?.getName() ?: details.fromAccountName,
         )
     }
 
