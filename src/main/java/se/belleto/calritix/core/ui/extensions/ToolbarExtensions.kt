@@ -121,3 +121,6 @@ fun Toolbar.setupCloseNavigation(title: OakText?, onClose: () -> Unit) = setupDi
 
 /** [title] in the toolbar and a back arrow that calls [action]. */
 fun Toolbar.setToolbarAction(title: OakText?, action: () -> Unit) = setupToolbar(title, action)
+
+/** [text] as the title and the back icon calling [item]. */
+fun Toolbar.setUpNavigation(text: OakText?, item: () -> Unit) = setupToolbar(text, item)
