@@ -263,9 +263,9 @@ object P01Routes : Routes {
 
     /** The session's links, hrefs made absolute against the address the request came to. */
     private fun links(router: Router, req: Request): List<JsonObject> {
-        req.requireSession().requireProfile()
+        val profile = req.requireSession().requireProfile()
         val base = "http://${req.headers["host"]}/"
-        return router.links.map { (name, link) -> obj("name" to name, "href" to base + link.second, "method" to link.first) }
+        return router.links.filter { router.holds(profile, it.key) }.map { (name, link) -> obj("name" to name, "href" to base + link.second, "method" to link.first) }
     }
 
     private fun validateDevice(body: JsonObject, rules: JsonObject): JsonObject {

@@ -44,11 +44,33 @@ import java.time.format.DateTimeParseException
  * POST payments/to-approve/{batchId}/sign -> 201 signing order (SignInRoutes, by the session's login method); once
  *   signed each payment is registered: one due today or earlier is made at once (moveMoney; EXECUTED, or REJECTED
  *   when the account lacks the money), a later one waits (PLANNED). 404 NO_SUCH_BATCH
+ *
+ * Recipients (the profile's `recipients`: {id, name, number, type BG|PG|ACCOUNT, bankName}); the bank's directory of
+ * bankgiro and plusgiro payees is the data's `payeeDirectory` ({number, type, name}), its clearing number series
+ * `clearingBanks` ({from, to, name}).
+ * GET payments/recipients (link PaymentRecipients) -> {recipients: [Recipient]}
+ * GET payments/payees?number=&type=bg|pg (link PaymentPayee) -> {payee: {name, number, type}}: the payee of that giro
+ *   number (digits compared). 404 NO_SUCH_PAYEE
+ * POST payments/recipients (links PaymentRegisterPayee, PaymentRegisterExternalRecipient) {type BG|PG|ACCOUNT, number,
+ *   name?, bankName?} -> {signLink: {href, method}, recipientDetails}: the recipient to add once signed. A giro number
+ *   must be the directory's (its name is the payee's); an account number is 11 to 15 digits, clearing number first, of
+ *   a bank of `clearingBanks` (an account of this bank's customers keeps their way of writing it). 400
+ *   INVALID_ACCOUNT_NUMBER, MISSING_FIELD (name of an account), 404 NO_SUCH_PAYEE, 409 RECIPIENT_EXISTS
+ * POST payments/recipients/{pendingId}/sign -> 201 signing order; once signed the recipient is the profile's. 404
+ * DELETE payments/recipients/{recipientId} -> 204. 404 NO_SUCH_RECIPIENT
+ *
+ * Default payment account (the profile's `defaultPaymentAccountId`, which the base info tells as isDefault):
+ * PUT payments/default-account (link ActivateInternetPayments, held by a profile whose `internetPayments` is false)
+ *   {accountId} -> 204: the account payments are made from unless another is chosen; it activates internet payments. 404 NO_SUCH_ACCOUNT (not the profile's); 400 NOT_A_PAYMENT_ACCOUNT (a savings
+ *   or ISK account, which the base info doesn't offer as default)
+ * DELETE payments/default-account -> 204: no default account
  */
 object P21Routes : Routes {
     override fun register(router: Router) {
         // Before payments/{paymentId}, which would take their paths.
         registerApprove(router)
+        registerRecipients(router)
+        registerDefaultAccount(router)
         router.post("payments") { req, state ->
             val session = req.requireSession()
             val profile = session.requireProfile()
@@ -194,6 +216,107 @@ object P21Routes : Routes {
                 obj("approved" to ids.size)
             }))
         }
+    }
+
+    /** Recipients added but not yet signed, by id. */
+    private val pendingRecipients = java.util.concurrent.ConcurrentHashMap<String, com.google.gson.JsonObject>()
+
+    private fun registerRecipients(router: Router) {
+        router.link("PaymentRecipients", "GET", "payments/recipients")
+        router.get("payments/recipients") { req, _ ->
+            ok(obj("recipients" to req.requireSession().requireProfile().objects("recipients")))
+        }
+        router.link("PaymentPayee", "GET", "payments/payees")
+        router.get("payments/payees") { req, state ->
+            val type = req.query["type"].orEmpty().uppercase()
+            ok(obj("payee" to payee(state, type, req.query["number"].orEmpty())))
+        }
+        router.link("PaymentRegisterPayee", "POST", "payments/recipients")
+        router.link("PaymentRegisterExternalRecipient", "POST", "payments/recipients")
+        router.post("payments/recipients") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            val type = req.field("type")
+            val recipient = if (type == "ACCOUNT") {
+                val name = req.body.str("name")?.takeIf { it.isNotBlank() }
+                    ?: throw ApiError(400, "MISSING_FIELD", "Ange mottagarens namn.", "recipientName")
+                val (number, bank) = bankAccount(state, req.field("number"))
+                obj("name" to name, "number" to number, "type" to type, "bankName" to bank)
+            } else {
+                val payee = payee(state, type, req.field("number"))
+                obj("name" to payee.str("name"), "number" to payee.str("number"), "type" to type)
+            }
+            if (profile.objects("recipients").any { it.str("number") == recipient.str("number") }) {
+                throw ApiError(409, "RECIPIENT_EXISTS", "Mottagaren finns redan.", "recipientNumber")
+            }
+            val id = state.newId("recipient")
+            recipient.addProperty("id", id)
+            pendingRecipients[id] = recipient
+            ok(obj(
+                "signLink" to obj("href" to "payments/recipients/$id/sign", "method" to "POST"),
+                "recipientDetails" to "${recipient.str("name")}, ${recipient.str("number")}",
+            ))
+        }
+        router.post("payments/recipients/{pendingId}/sign") { req, state ->
+            val session = req.requireSession()
+            val profile = session.requireProfile()
+            val recipient = pendingRecipients[req.param("pendingId")]
+                ?: throw ApiError(404, "NO_SUCH_RECIPIENT", "Mottagaren finns inte.")
+            val text = "Ny mottagare: ${recipient.str("name")}, ${recipient.str("number")}"
+            created(SignInRoutes.orderAnswer(SignInRoutes.startSigning(state, session, signingMethod(session), text) {
+                pendingRecipients.remove(recipient.str("id"))
+                profile.array("recipients").add(recipient)
+                recipient
+            }))
+        }
+        router.delete("payments/recipients/{recipientId}") { req, _ ->
+            val recipients = req.requireSession().requireProfile().array("recipients")
+            val recipient = recipients.firstOrNull { it.asJsonObject.str("id") == req.param("recipientId") }
+                ?: throw ApiError(404, "NO_SUCH_RECIPIENT", "Mottagaren finns inte.")
+            recipients.remove(recipient)
+            noContent()
+        }
+    }
+
+    private fun registerDefaultAccount(router: Router) {
+        router.link("ActivateInternetPayments", "PUT", "payments/default-account") { it.bool("internetPayments") == false }
+        router.put("payments/default-account") { req, _ ->
+            val profile = req.requireSession().requireProfile()
+            val account = profile.objects("accounts").firstOrNull { it.str("id") == req.field("accountId") }
+                ?: throw ApiError(404, "NO_SUCH_ACCOUNT", "Kontot finns inte.")
+            if (account.str("type") != "TRANSACTION") {
+                throw ApiError(400, "NOT_A_PAYMENT_ACCOUNT", "Betalningar kan inte göras från det här kontot.")
+            }
+            profile.addProperty("defaultPaymentAccountId", account.str("id"))
+            profile.addProperty("internetPayments", true)
+            noContent()
+        }
+        router.delete("payments/default-account") { req, _ ->
+            req.requireSession().requireProfile().remove("defaultPaymentAccountId")
+            noContent()
+        }
+    }
+
+    /** The directory's payee of bankgiro ("BG") or plusgiro ("PG") [number], digits compared. */
+    private fun payee(state: BankState, type: String, number: String): com.google.gson.JsonObject {
+        val digits = number.filter { it.isDigit() }
+        return state.data.objects("payeeDirectory").firstOrNull {
+            it.str("type") == type && it.str("number").orEmpty().filter { c -> c.isDigit() } == digits && digits.isNotEmpty()
+        } ?: throw ApiError(404, "NO_SUCH_PAYEE", "Det finns ingen mottagare med det numret.", "recipientNumber")
+    }
+
+    /** An account number as the recipient keeps it, and its bank: a customer's account is written as its owner sees it. */
+    private fun bankAccount(state: BankState, number: String): Pair<String, String> {
+        val digits = number.filter { it.isDigit() }
+        if (digits.length !in 11..15) {
+            throw ApiError(400, "INVALID_ACCOUNT_NUMBER", "Kontonumret ska ha 11 till 15 siffror.", "recipientNumber")
+        }
+        val clearing = digits.take(4).toInt()
+        val bank = state.data.objects("clearingBanks").firstOrNull { clearing in it.int("from")!!..it.int("to")!! }
+            ?: throw ApiError(400, "INVALID_ACCOUNT_NUMBER", "Clearingnumret hör inte till någon bank.", "recipientNumber")
+        val own = state.customers().flatMap { it.objects("profiles") }.flatMap { it.objects("accounts") }.firstOrNull {
+            "${it.str("clearingNumber")}${it.str("number")}".filter { c -> c.isDigit() } == digits
+        }
+        return (own?.let { "${it.str("clearingNumber")}, ${it.str("number")}" } ?: "${digits.take(4)}, ${digits.drop(4)}") to bank.str("name")!!
     }
 
     /** A signed payment: made at once when due today or earlier (rejected when the money is missing), else planned. */

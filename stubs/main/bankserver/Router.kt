@@ -63,10 +63,17 @@ class Router {
     fun put(pattern: String, handler: Handler) = add("PUT", pattern, handler)
     fun delete(pattern: String, handler: Handler) = add("DELETE", pattern, handler)
 
-    /** Names a route as a link of the logged-in session (the app finds it by [name]). */
-    fun link(name: String, method: String, path: String) {
+    /** Link name -> the profiles that hold it; a link not named here is every profile's. */
+    val linkHolders = mutableMapOf<String, (JsonObject) -> Boolean>()
+
+    /** Names a route as a link of the logged-in session (the app finds it by [name]), of the profiles [heldBy] takes. */
+    fun link(name: String, method: String, path: String, heldBy: ((JsonObject) -> Boolean)? = null) {
         links[name] = method to path.trim('/')
+        if (heldBy != null) linkHolders[name] = heldBy
     }
+
+    /** Whether [profile] holds the link [name]. */
+    fun holds(profile: JsonObject, name: String): Boolean = linkHolders[name]?.invoke(profile) != false
 
     fun add(method: String, pattern: String, handler: Handler) {
         routes += Route(method, split(pattern), handler)

@@ -16,7 +16,7 @@ fun BankServer.startSession(profileId: String, customerType: CustomerType) {
     sessionStore.start(
         UserSession(
             token = session.token, userId = "100123", profileId = profileId, customerType = customerType,
-            links = router.links.mapValues { (_, link) -> Link(HttpMethod.valueOf(link.first), link.second) },
+            links = router.links.filter { router.holds(customer.objects("profiles").first { it.str("id") == profileId }, it.key) }.mapValues { (_, link) -> Link(HttpMethod.valueOf(link.first), link.second) },
         )
     )
 }

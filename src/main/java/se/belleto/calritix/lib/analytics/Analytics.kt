@@ -31,6 +31,8 @@ object Analytics {
         Log.d(TAG, "page $pageName url=$url data=${data?.toMap()}")
     }
 
+    fun trackPage(pageName: String) = trackPageView(pageName)
+
     /** An event of a flow, e.g. "quick-balance-action-complete", with its values. */
     fun track(event: String, data: AnalyticsData? = null) {
         lastTracked = event

@@ -10,6 +10,11 @@ fun TextInputLayout.resetLayout() {
     error = null
 }
 
+/** Clears the error of the layout when it shows one. */
+fun TextInputLayout.clearErrorIfNeeded() {
+    if (error != null) error = null
+}
+
 /** True while the layout shows an error. */
 fun TextInputLayout.hasError(): Boolean = error != null
 

@@ -52,6 +52,9 @@ abstract class AppConfig {
 
     open val isInternetPaymentEnabled: Boolean get() = true
 
+    /** A customer without the payment service can order it in the app (a private customer). */
+    open fun isPaymentServiceActivationAvailable(): Boolean = isPersonal()
+
     /** The bank offers Sparkonto Plus (a savings account with one free withdrawal a quarter). */
     open fun isSparkontoPlusEnabled(): Boolean = false
 
@@ -60,6 +63,10 @@ abstract class AppConfig {
     fun isCorporate(): Boolean = appType == AppType.CORPORATE
 
     fun isPersonal(): Boolean = appType == AppType.PRIVATE
+
+    fun isPrivateCustomer(): Boolean = isPersonal()
+
+    fun isCorporateCustomer(): Boolean = isCorporate()
 
     /** True where the app places calls to customer service itself rather than listing the numbers. */
     open val isEnabled: Boolean = true

@@ -25,7 +25,7 @@ import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.core.ui.extensions.applyWindowInsetsPadding
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
-import se.belleto.calritix.feature.paymenttransfer.accessibility.makeAccessible
+import se.belleto.calritix.feature.paymenttransfer.accessibility.setupAccessibility
 import se.belleto.calritix.feature.paymenttransfer.addrecipient.viewmodel.AddNewRecipientViewModel
 import se.belleto.calritix.feature.paymenttransfer.addrecipient.viewmodel.RecipientType
 import se.belleto.calritix.feature.paymenttransfer.analytics.AnalyticsPageName
@@ -128,7 +128,7 @@ internal class AddNewRecipientFragment : Fragment(R.layout.fragment_add_new_reci
             }
             InstrumentationCallbacks.q(paymentServiceActivateButton) { navigateToActivateServiceFragment() }
 
-            if (sessionStore.getCurrentSession().authenticationMethod is MobileBankId) {
+            if (sessionStore.currentSession().authenticationMethod is MobileBankId) {
                 addRecipientSignButton.setIconResource(R.drawable.oak_ic_bankid_logo)
                 addBankRecipientSignButton.setIconResource(R.drawable.oak_ic_bankid_logo)
             } else {
@@ -153,6 +153,18 @@ internal class AddNewRecipientFragment : Fragment(R.layout.fragment_add_new_reci
             }
             viewModel.uiState.observe(viewLifecycleOwner) { state ->
                 loadingIndicator.isVisible = state.isLoading
+                // The payee found for the giro number is shown with its sign button; the bank's
+                // refusals are shown under the fields they name.
+                payeeName = state.payeeName
+                giroPayeeName.text = state.payeeName
+                addRecipientGroup.isVisible = state.payeeName != null && viewModel.recipientType != RecipientType.BANK_ACCOUNT_TYPE
+                state.validationErrors.forEach { (field, message) ->
+                    when {
+                        field == "recipientName" -> bankAccountNameLayout.error = message
+                        viewModel.recipientType == RecipientType.BANK_ACCOUNT_TYPE -> bankAccountSortCodeLayout.error = message
+                        else -> giroNumberLayout.error = message
+                    }
+                }
             }
 
             viewModel.signingState.observe(viewLifecycleOwner) { state ->
@@ -170,11 +182,11 @@ internal class AddNewRecipientFragment : Fragment(R.layout.fragment_add_new_reci
                 InputFilter.LengthFilter(resources.getInteger(R.integer.bank_account_number_limit))
             )
 
-            giroNumberLayout.makeAccessible()
+            giroNumberLayout.setupAccessibility()
 
-            bankAccountNameLayout.makeAccessible()
+            bankAccountNameLayout.setupAccessibility()
 
-            bankAccountSortCodeLayout.makeAccessible()
+            bankAccountSortCodeLayout.setupAccessibility()
 
             scrollView.applyWindowInsetsPadding()
         }
@@ -425,7 +437,7 @@ internal class AddNewRecipientFragment : Fragment(R.layout.fragment_add_new_reci
          */
         @JvmStatic
         fun showInfoMessage(binding: FragmentAddNewRecipientBinding, message: String) {
-            binding.addRecipientServiceNotActivatedInfoMessage.setContentText(message)
+            binding.addRecipientServiceNotActivatedInfoMessage.setContentText(OakText(message))
             binding.addRecipientServiceNotActivatedInfoMessage.setVisibility(View.VISIBLE)
             binding.paymentServiceActivateButton.isVisible =
                 AppConfigStore.getConfig().isPaymentServiceActivationAvailable()

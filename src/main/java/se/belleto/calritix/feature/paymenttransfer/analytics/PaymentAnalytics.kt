@@ -8,4 +8,6 @@ class PaymentAnalytics {
     fun track(page: AnalyticsPageName, data: AnalyticsData? = null) {
         Analytics.trackPageView(page.pageName, data = data)
     }
+
+    fun trackPageView(page: AnalyticsPageName) = track(page)
 }

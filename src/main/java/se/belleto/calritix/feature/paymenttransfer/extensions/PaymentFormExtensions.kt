@@ -90,5 +90,13 @@ fun PaymentTransferFormData.validatePaymentTransfer(): Map<String, Int> {
     return errors
 }
 
+/** Calls [afterTextChanged] after each change of the field's text. */
+fun EditText.addTextChangedListener(afterTextChanged: (Editable?) -> Unit): TextWatcher =
+    object : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
+        override fun afterTextChanged(s: Editable?) = afterTextChanged(s)
+    }.also { addTextChangedListener(it) }
+
 /** The amount as the bank reads it: no spaces, a decimal point ("1 234,50" -> "1234.50"). */
 fun String.normalizeAmount(): String = filterNot { it.isWhitespace() || it == '\u00a0' }.replace(',', '.')

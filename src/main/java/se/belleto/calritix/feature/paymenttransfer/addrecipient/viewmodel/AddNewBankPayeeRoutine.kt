@@ -31,10 +31,10 @@ suspend fun AddNewRecipientViewModel.addNewBankPayeeRoutine(
     // A validation error is posted under the "recipientNumber" key and addNewBankRecipient is
     // never called. Only a null pair reaches the repository.
     type?.also { (id, message) ->
-        viewState.o(NewRecipientViewState(
+        viewState.value = NewRecipientViewState(
             false,
             validationErrors = listOf(id to message)
-        ))
+        )
     } ?: handleRepoResult(
         ActionType.ADD_NEW_BANK_PAYEE,
         manageRecipientRepository.addNewBankRecipient(NewBankRecipientRequest(recipient, amount, payColumnFocus))

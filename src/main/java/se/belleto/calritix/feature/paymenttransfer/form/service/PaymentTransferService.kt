@@ -1,6 +1,7 @@
 package se.belleto.calritix.feature.paymenttransfer.form.service
 
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.PUT
@@ -31,6 +32,11 @@ data class PaymentTransferRequest(
 /** An own account's new [name]; null gives it back the bank's name for it. */
 data class AccountNameRequest(val name: String?)
 
+/** A recipient the customer has saved at the bank: a bankgiro or plusgiro payee, or an account ([type] "ACCOUNT"). */
+data class SavedRecipient(val id: String, val name: String, val number: String, val type: String, val bankName: String? = null)
+
+data class RecipientsResponse(val recipients: List<SavedRecipient> = emptyList())
+
 /** The bank's payment calls of the payment form. */
 interface PaymentTransferService {
     @GET("startpage/payment-baseinfo")
@@ -38,6 +44,12 @@ interface PaymentTransferService {
 
     @POST("payments")
     suspend fun registerPaymentTransfer(@Body request: PaymentTransferRequest): RepoResult<RegisteredPaymentTransfer>
+
+    @GET("payments/recipients")
+    suspend fun getRecipients(): RepoResult<RecipientsResponse>
+
+    @DELETE("payments/recipients/{recipientId}")
+    suspend fun deleteRecipient(@Path("recipientId") recipientId: String): RepoResult<Unit>
 
     @PUT("accounts/{accountId}/name")
     suspend fun renameAccount(@Path("accountId") accountId: String, @Body request: AccountNameRequest): RepoResult<Unit>

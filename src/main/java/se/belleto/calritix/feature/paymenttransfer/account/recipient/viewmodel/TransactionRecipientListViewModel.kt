@@ -17,14 +17,16 @@ import se.belleto.calritix.core.ui.ManagedViewModel
 import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.feature.paymenttransfer.account.recipient.TransactionRecipientListFragmentArgs
 import se.belleto.calritix.feature.paymenttransfer.form.service.PaymentTransferService
+import se.belleto.calritix.general.model.TransferAccountInfo
 import se.belleto.calritix.lib.payment.cache.PaymentTransferBaseInfoCache
 import se.belleto.calritix.lib.payment.model.BaseInfoAccount
 import se.belleto.calritix.lib.payment.model.Payee
 import se.belleto.calritix.lib.payment.model.Recipient
 
 /**
- * The recipients a payment or transfer can go to, from the bank's base info, grouped under a
- * heading per kind and filtered by the checked chip and the search query.
+ * The recipients a payment or transfer can go to: the own accounts of the bank's base info and the
+ * recipients the customer has saved at the bank, grouped under a heading per kind and filtered by the
+ * checked chip and the search query.
  */
 class TransactionRecipientListViewModel(
     args: TransactionRecipientListFragmentArgs,
@@ -80,10 +82,22 @@ class TransactionRecipientListViewModel(
         }
     }
 
+    /** The recipients the customer has saved at the bank, after the own accounts. */
+    private fun loadSavedRecipients(ownAccounts: List<Recipient>) {
+        viewModelScope.launch {
+            val saved = (service.getRecipients() as? RepoResult.Success)?.data?.recipients.orEmpty().map {
+                if (it.type == "ACCOUNT") TransferAccountInfo(it.id, it.name, it.number, it.bankName) else Payee(it.id, it.name, it.number, it.type)
+            }
+            recipients = ownAccounts + saved
+            updateGroups()
+        }
+    }
+
     private fun showRecipients(list: List<Recipient>) {
         recipients = list
         _viewState.value = ManagedViewState.Success
         updateGroups()
+        loadSavedRecipients(list)
     }
 
     private fun chipOf(recipient: Recipient): AccountChip = when {
@@ -142,15 +156,21 @@ class TransactionRecipientListViewModel(
         pendingDeleteRecipient = recipient
     }
 
-    /** Removes a recipient from the list; the bank's own accounts are not recipients one can remove. */
+    /** Removes a saved recipient at the bank, then from the list; the own accounts are not recipients one can remove. */
     fun deleteRecipient(recipient: Recipient) {
-        lastApiOperation = RecipientListAPIOperation.DELETE_RECIPIENT
         pendingDeleteRecipient = null
-        if (recipient !is BaseInfoAccount) {
-            recipients = recipients - recipient
+        if (recipient is BaseInfoAccount) return
+        lastApiOperation = RecipientListAPIOperation.DELETE_RECIPIENT
+        viewModelScope.launch {
+            when (service.deleteRecipient(recipient.getId())) {
+                is RepoResult.Success -> {
+                    lastApiOperation = RecipientListAPIOperation.NONE
+                    recipients = recipients - recipient
+                    updateGroups()
+                }
+                is RepoResult.Error -> errorMessage.value = ResourcesUtil.getString(R.string.ptr_delete_recipient_error)
+            }
         }
-        lastApiOperation = RecipientListAPIOperation.NONE
-        updateGroups()
     }
 
     /** New recipients are added from the add button; the link leads to the same screen. */
