@@ -10,7 +10,7 @@ import java.time.format.DateTimeParseException
  * POST payments (session, profile) {type: PAYMENT|TRANSFER, fromAccountId, toAccountNumber, toName, amount,
  *          referenceType, reference?, note?, date? (yyyy-MM-dd, null for as soon as possible), periodicity?,
  *          setAsDefaultAccount}
- *   -> 201 {id, type, fromAccountId, toAccountNumber, toName, amount, currency, date, status, message}
+ *   -> 201 {id, type, fromAccountId, toAccountNumber, toName, amount, currency, paymentDate, status, message}
  *      A payment due today (or without a date) is made at once (status EXECUTED): the money leaves the from
  *      account and, when the recipient is an account of the bank ("clearing, number" as the accounts list it),
  *      reaches it; both accounts book a transaction. A later one is kept (status PLANNED) in the profile's
@@ -22,16 +22,55 @@ import java.time.format.DateTimeParseException
  * PUT accounts/{accountId}/name (session, profile) {name?} -> 204: the profile's account takes the name; a null or
  *   blank name gives it back the name it had before its first renaming. 404 NO_SUCH_ACCOUNT
  *
- * Registered payments (link "PaymentRegistered"): the profile's payments not yet made (status PLANNED).
+ * Registered payments (link "PaymentRegistered"): the profile's payments not yet made (status PLANNED); rejected
+ * payments (link "PaymentRejected"): those the bank did not make (status REJECTED).
  * GET payments/registered -> {payments: [payment...]}
- * GET payments/{paymentId} -> {registeredPaymentTransfer: payment}; 404 NO_SUCH_PAYMENT (also for one made)
- * PUT payments/{paymentId} {amount, date?, periodicity?, reference?, note?} -> {registeredPaymentTransfer: payment}
- *   the payment keeps the new amount, due date (null: as soon as possible, today) and texts; a payment due today
- *   is made at once, as by POST payments. 400 INVALID_AMOUNT, INVALID_DATE
+ * GET payments/rejected -> {payments: [payment...]}
+ * GET payments/{paymentId} -> {registeredPaymentTransfer: payment + fromAccountName}; 404 NO_SUCH_PAYMENT (also for one made)
+ * PUT payments/{paymentId} {amount, date?, periodicity?, reference?, note?, fromAccountId?, toAccountNumber?, toName?}
+ *   -> {registeredPaymentTransfer: payment}
+ *   the payment keeps the new amount, due date (null: as soon as possible, today), texts, from account and recipient
+ *   (those given), and a rejected one is
+ *   registered again (PLANNED); a payment due today is made at once, as by POST payments. 400 INVALID_AMOUNT,
+ *   INVALID_DATE
  * DELETE payments/{paymentId} -> 204: the payment is taken away and not made.
+ *
+ * Payments to approve: the profile's payments registered but not signed (status UNSIGNED).
+ * GET payments/to-approve -> {groups: [{account: {id, name, accountNumber, balance, lastWithdrawalDate}, payments:
+ *   [Transfer]}]} by the account they are paid from; Transfer = {id, type (PAYMENT|TRANSFER), fromAccountId,
+ *   toAccountNumber, toName, amount, currency, paymentDate, status, message (the bank's remark, if any)}
+ * POST payments/to-approve {ids} -> {signLink: {href, method}}: the link that signs those payments. 400 NOTHING_SELECTED,
+ *   404 NO_SUCH_PAYMENT (not one to approve)
+ * POST payments/to-approve/{batchId}/sign -> 201 signing order (SignInRoutes, by the session's login method); once
+ *   signed each payment is registered: one due today or earlier is made at once (moveMoney; EXECUTED, or REJECTED
+ *   when the account lacks the money), a later one waits (PLANNED). 404 NO_SUCH_BATCH
+ *
+ * Recipients (the profile's `recipients`: {id, name, number, type BG|PG|ACCOUNT, bankName}); the bank's directory of
+ * bankgiro and plusgiro payees is the data's `payeeDirectory` ({number, type, name}), its clearing number series
+ * `clearingBanks` ({from, to, name}).
+ * GET payments/recipients (link PaymentRecipients) -> {recipients: [Recipient]}
+ * GET payments/payees?number=&type=bg|pg (link PaymentPayee) -> {payee: {name, number, type}}: the payee of that giro
+ *   number (digits compared). 404 NO_SUCH_PAYEE
+ * POST payments/recipients (links PaymentRegisterPayee, PaymentRegisterExternalRecipient) {type BG|PG|ACCOUNT, number,
+ *   name?, bankName?} -> {signLink: {href, method}, recipientDetails}: the recipient to add once signed. A giro number
+ *   must be the directory's (its name is the payee's); an account number is 11 to 15 digits, clearing number first, of
+ *   a bank of `clearingBanks` (an account of this bank's customers keeps their way of writing it). 400
+ *   INVALID_ACCOUNT_NUMBER, MISSING_FIELD (name of an account), 404 NO_SUCH_PAYEE, 409 RECIPIENT_EXISTS
+ * POST payments/recipients/{pendingId}/sign -> 201 signing order; once signed the recipient is the profile's. 404
+ * DELETE payments/recipients/{recipientId} -> 204. 404 NO_SUCH_RECIPIENT
+ *
+ * Default payment account (the profile's `defaultPaymentAccountId`, which the base info tells as isDefault):
+ * PUT payments/default-account (link ActivateInternetPayments, held by a profile whose `internetPayments` is false)
+ *   {accountId} -> 204: the account payments are made from unless another is chosen; it activates internet payments. 404 NO_SUCH_ACCOUNT (not the profile's); 400 NOT_A_PAYMENT_ACCOUNT (a savings
+ *   or ISK account, which the base info doesn't offer as default)
+ * DELETE payments/default-account -> 204: no default account
  */
 object P21Routes : Routes {
     override fun register(router: Router) {
+        // Before payments/{paymentId}, which would take their paths.
+        registerApprove(router)
+        registerRecipients(router)
+        registerDefaultAccount(router)
         router.post("payments") { req, state ->
             val session = req.requireSession()
             val profile = session.requireProfile()
@@ -70,15 +109,22 @@ object P21Routes : Routes {
             created(obj(
                 "id" to id, "type" to type, "fromAccountId" to from.str("id"), "toAccountNumber" to toNumber,
                 "toName" to name, "amount" to amount.setScale(2).toPlainString(), "currency" to from.str("currency"),
-                "date" to date.toString(), "status" to status, "message" to message,
+                "paymentDate" to date.toString(), "status" to status, "message" to message,
             ))
         }
         router.link("PaymentRegistered", "GET", "payments/registered")
         router.get("payments/registered") { req, _ ->
             ok(obj("payments" to req.requireSession().requireProfile().objects("payments").filter { it.str("status") == "PLANNED" }))
         }
+        router.link("PaymentRejected", "GET", "payments/rejected")
+        router.get("payments/rejected") { req, _ ->
+            ok(obj("payments" to req.requireSession().requireProfile().objects("payments").filter { it.str("status") == "REJECTED" }))
+        }
         router.get("payments/{paymentId}") { req, _ ->
-            ok(obj("registeredPaymentTransfer" to plannedPayment(req)))
+            val payment = plannedPayment(req).deepCopy()
+            val account = req.requireSession().requireProfile().byId("accounts", payment.str("fromAccountId").orEmpty())
+            payment.addProperty("fromAccountName", account?.str("name"))
+            ok(obj("registeredPaymentTransfer" to payment))
         }
         router.put("payments/{paymentId}") { req, state ->
             val payment = plannedPayment(req)
@@ -91,6 +137,14 @@ object P21Routes : Routes {
             payment.addProperty("periodicity", req.body.str("periodicity"))
             payment.addProperty("reference", req.body.str("reference"))
             payment.addProperty("note", req.body.str("note"))
+            req.body.str("fromAccountId")?.let { id ->
+                req.requireSession().requireProfile().byId("accounts", id)
+                    ?: throw ApiError(404, "NO_SUCH_ACCOUNT", "Kontot finns inte.", "fromAccountId")
+                payment.addProperty("fromAccountId", id)
+            }
+            req.body.str("toAccountNumber")?.let { payment.addProperty("recipientAccount", it) }
+            req.body.str("toName")?.let { payment.addProperty("recipientName", it) }
+            payment.addProperty("status", "PLANNED")
             if (date == LocalDate.now()) {
                 val profile = req.requireSession().requireProfile()
                 val from = profile.byId("accounts", payment.str("fromAccountId").orEmpty())
@@ -119,8 +173,188 @@ object P21Routes : Routes {
         }
     }
 
+    /** The payments chosen for signing, by batch id, until signed. */
+    private val approveBatches = java.util.concurrent.ConcurrentHashMap<String, List<String>>()
+
+    private fun registerApprove(router: Router) {
+        router.get("payments/to-approve") { req, _ ->
+            val profile = req.requireSession().requireProfile()
+            val unsigned = profile.objects("payments").filter { it.str("status") == "UNSIGNED" }
+            ok(obj("groups" to unsigned.groupBy { it.str("fromAccountId") }.map { (accountId, payments) ->
+                val account = accountId?.let { profile.byId("accounts", it) }
+                obj(
+                    "account" to obj(
+                        "id" to accountId, "name" to account?.str("name"), "balance" to account?.num("balance"),
+                        "accountNumber" to account?.let { "${it.str("clearingNumber")}, ${it.str("number")}" },
+                        "lastWithdrawalDate" to account?.str("lastWithdrawalDate"),
+                    ),
+                    "payments" to payments.map { transfer(it, account?.str("currency")) },
+                )
+            }))
+        }
+        router.post("payments/to-approve") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            val ids = req.body.getAsJsonArray("ids")?.map { it.asString }.orEmpty()
+            if (ids.isEmpty()) throw ApiError(400, "NOTHING_SELECTED", "Välj minst en betalning att godkänna.", "ids")
+            ids.forEach { id ->
+                profile.objects("payments").firstOrNull { it.str("id") == id && it.str("status") == "UNSIGNED" }
+                    ?: throw ApiError(404, "NO_SUCH_PAYMENT", "Betalningen finns inte.", "ids")
+            }
+            val batchId = state.newId("approve")
+            approveBatches[batchId] = ids
+            ok(obj("signLink" to obj("href" to "payments/to-approve/$batchId/sign", "method" to "POST")))
+        }
+        router.post("payments/to-approve/{batchId}/sign") { req, state ->
+            val session = req.requireSession()
+            val profile = session.requireProfile()
+            val ids = approveBatches[req.param("batchId")] ?: throw ApiError(404, "NO_SUCH_BATCH", "Det finns inget att signera.")
+            val text = if (ids.size == 1) "Godkänn 1 betalning" else "Godkänn ${ids.size} betalningar"
+            created(SignInRoutes.orderAnswer(SignInRoutes.startSigning(state, session, signingMethod(session), text) {
+                approveBatches.remove(req.param("batchId"))
+                ids.mapNotNull { id -> profile.objects("payments").firstOrNull { it.str("id") == id && it.str("status") == "UNSIGNED" } }
+                    .forEach { register(state, profile, it) }
+                obj("approved" to ids.size)
+            }))
+        }
+    }
+
+    /** Recipients added but not yet signed, by id. */
+    private val pendingRecipients = java.util.concurrent.ConcurrentHashMap<String, com.google.gson.JsonObject>()
+
+    private fun registerRecipients(router: Router) {
+        router.link("PaymentRecipients", "GET", "payments/recipients")
+        router.get("payments/recipients") { req, _ ->
+            ok(obj("recipients" to req.requireSession().requireProfile().objects("recipients")))
+        }
+        router.link("PaymentPayee", "GET", "payments/payees")
+        router.get("payments/payees") { req, state ->
+            val type = req.query["type"].orEmpty().uppercase()
+            ok(obj("payee" to payee(state, type, req.query["number"].orEmpty())))
+        }
+        router.link("PaymentRegisterPayee", "POST", "payments/recipients")
+        router.link("PaymentRegisterExternalRecipient", "POST", "payments/recipients")
+        router.post("payments/recipients") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            val type = req.field("type")
+            val recipient = if (type == "ACCOUNT") {
+                val name = req.body.str("name")?.takeIf { it.isNotBlank() }
+                    ?: throw ApiError(400, "MISSING_FIELD", "Ange mottagarens namn.", "recipientName")
+                val (number, bank) = bankAccount(state, req.field("number"))
+                obj("name" to name, "number" to number, "type" to type, "bankName" to bank)
+            } else {
+                val payee = payee(state, type, req.field("number"))
+                obj("name" to payee.str("name"), "number" to payee.str("number"), "type" to type)
+            }
+            if (profile.objects("recipients").any { it.str("number") == recipient.str("number") }) {
+                throw ApiError(409, "RECIPIENT_EXISTS", "Mottagaren finns redan.", "recipientNumber")
+            }
+            val id = state.newId("recipient")
+            recipient.addProperty("id", id)
+            pendingRecipients[id] = recipient
+            ok(obj(
+                "signLink" to obj("href" to "payments/recipients/$id/sign", "method" to "POST"),
+                "recipientDetails" to "${recipient.str("name")}, ${recipient.str("number")}",
+            ))
+        }
+        router.post("payments/recipients/{pendingId}/sign") { req, state ->
+            val session = req.requireSession()
+            val profile = session.requireProfile()
+            val recipient = pendingRecipients[req.param("pendingId")]
+                ?: throw ApiError(404, "NO_SUCH_RECIPIENT", "Mottagaren finns inte.")
+            val text = "Ny mottagare: ${recipient.str("name")}, ${recipient.str("number")}"
+            created(SignInRoutes.orderAnswer(SignInRoutes.startSigning(state, session, signingMethod(session), text) {
+                pendingRecipients.remove(recipient.str("id"))
+                profile.array("recipients").add(recipient)
+                recipient
+            }))
+        }
+        router.delete("payments/recipients/{recipientId}") { req, _ ->
+            val recipients = req.requireSession().requireProfile().array("recipients")
+            val recipient = recipients.firstOrNull { it.asJsonObject.str("id") == req.param("recipientId") }
+                ?: throw ApiError(404, "NO_SUCH_RECIPIENT", "Mottagaren finns inte.")
+            recipients.remove(recipient)
+            noContent()
+        }
+    }
+
+    private fun registerDefaultAccount(router: Router) {
+        router.link("ActivateInternetPayments", "PUT", "payments/default-account") { it.bool("internetPayments") == false }
+        router.put("payments/default-account") { req, _ ->
+            val profile = req.requireSession().requireProfile()
+            val account = profile.objects("accounts").firstOrNull { it.str("id") == req.field("accountId") }
+                ?: throw ApiError(404, "NO_SUCH_ACCOUNT", "Kontot finns inte.")
+            if (account.str("type") != "TRANSACTION") {
+                throw ApiError(400, "NOT_A_PAYMENT_ACCOUNT", "Betalningar kan inte göras från det här kontot.")
+            }
+            profile.addProperty("defaultPaymentAccountId", account.str("id"))
+            profile.addProperty("internetPayments", true)
+            noContent()
+        }
+        router.delete("payments/default-account") { req, _ ->
+            req.requireSession().requireProfile().remove("defaultPaymentAccountId")
+            noContent()
+        }
+    }
+
+    /** The directory's payee of bankgiro ("BG") or plusgiro ("PG") [number], digits compared. */
+    private fun payee(state: BankState, type: String, number: String): com.google.gson.JsonObject {
+        val digits = number.filter { it.isDigit() }
+        return state.data.objects("payeeDirectory").firstOrNull {
+            it.str("type") == type && it.str("number").orEmpty().filter { c -> c.isDigit() } == digits && digits.isNotEmpty()
+        } ?: throw ApiError(404, "NO_SUCH_PAYEE", "Det finns ingen mottagare med det numret.", "recipientNumber")
+    }
+
+    /** An account number as the recipient keeps it, and its bank: a customer's account is written as its owner sees it. */
+    private fun bankAccount(state: BankState, number: String): Pair<String, String> {
+        val digits = number.filter { it.isDigit() }
+        if (digits.length !in 11..15) {
+            throw ApiError(400, "INVALID_ACCOUNT_NUMBER", "Kontonumret ska ha 11 till 15 siffror.", "recipientNumber")
+        }
+        val clearing = digits.take(4).toInt()
+        val bank = state.data.objects("clearingBanks").firstOrNull { clearing in it.int("from")!!..it.int("to")!! }
+            ?: throw ApiError(400, "INVALID_ACCOUNT_NUMBER", "Clearingnumret hör inte till någon bank.", "recipientNumber")
+        val own = state.customers().flatMap { it.objects("profiles") }.flatMap { it.objects("accounts") }.firstOrNull {
+            "${it.str("clearingNumber")}${it.str("number")}".filter { c -> c.isDigit() } == digits
+        }
+        return (own?.let { "${it.str("clearingNumber")}, ${it.str("number")}" } ?: "${digits.take(4)}, ${digits.drop(4)}") to bank.str("name")!!
+    }
+
+    /** A signed payment: made at once when due today or earlier (rejected when the money is missing), else planned. */
+    private fun register(state: BankState, profile: com.google.gson.JsonObject, payment: com.google.gson.JsonObject) {
+        val date = parseDate(payment.str("dueDate")) ?: LocalDate.now()
+        if (date > LocalDate.now()) {
+            payment.addProperty("status", "PLANNED")
+            return
+        }
+        val from = profile.byId("accounts", payment.str("fromAccountId").orEmpty())
+        val to = if (payment.str("type") == "BILL") null else state.customers()
+            .flatMap { it.objects("profiles") }
+            .flatMap { it.objects("accounts") }
+            .firstOrNull { "${it.str("clearingNumber")}, ${it.str("number")}" == payment.str("recipientAccount") }
+        val made = from != null && try {
+            state.moveMoney(from, to, payment.num("amount")!!, listOfNotNull(payment.str("recipientName"), payment.str("reference")).joinToString(" "))
+            true
+        } catch (e: ApiError) {
+            false
+        }
+        payment.addProperty("status", if (made) "EXECUTED" else "REJECTED")
+        payment.addProperty("dueDate", LocalDate.now().toString())
+    }
+
+    /** A payment as the lists of payments to sign show it. */
+    private fun transfer(payment: com.google.gson.JsonObject, currency: String?) = obj(
+        "id" to payment.str("id"), "type" to if (payment.str("type") == "BILL") "PAYMENT" else "TRANSFER",
+        "fromAccountId" to payment.str("fromAccountId"), "toAccountNumber" to payment.str("recipientAccount"),
+        "toName" to payment.str("recipientName"), "amount" to payment.num("amount")?.setScale(2)?.toPlainString(),
+        "currency" to (currency ?: "SEK"), "paymentDate" to payment.str("dueDate"), "status" to payment.str("status"),
+        "message" to payment.str("remark"),
+    )
+
+    /** Signing goes the way the customer logged in: BankID, or the security token. */
+    private fun signingMethod(session: Session) = if (session.loginMethod == "securitytoken") "securitytoken" else "bankid"
+
     private fun plannedPayment(req: Request) = req.requireSession().requireProfile().objects("payments")
-        .firstOrNull { it.str("id") == req.param("paymentId") && it.str("status") == "PLANNED" }
+        .firstOrNull { it.str("id") == req.param("paymentId") && it.str("status") in listOf("PLANNED", "REJECTED") }
         ?: throw ApiError(404, "NO_SUCH_PAYMENT", "Betalningen finns inte.", "paymentId")
 
     private fun parseDate(text: String?): LocalDate? = text?.let {

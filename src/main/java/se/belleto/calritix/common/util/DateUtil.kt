@@ -15,4 +15,12 @@ object DateUtil {
         clear()
         set(day.year, day.monthValue - 1, day.dayOfMonth)
     }
+
+    /** Whether [first] and [second] lie in the same quarter of the same year (a Sparkonto Plus withdrawal period). */
+    fun isSamePeriod(first: String?, second: String?): Boolean {
+        if (first == null || second == null) return false
+        val a = LocalDate.parse(first.take(10))
+        val b = LocalDate.parse(second.take(10))
+        return a.year == b.year && (a.monthValue - 1) / 3 == (b.monthValue - 1) / 3
+    }
 }

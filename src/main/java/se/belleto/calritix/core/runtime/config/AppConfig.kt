@@ -52,11 +52,21 @@ abstract class AppConfig {
 
     open val isInternetPaymentEnabled: Boolean get() = true
 
+    /** A customer without the payment service can order it in the app (a private customer). */
+    open fun isPaymentServiceActivationAvailable(): Boolean = isPersonal()
+
+    /** The bank offers Sparkonto Plus (a savings account with one free withdrawal a quarter). */
+    open fun isSparkontoPlusEnabled(): Boolean = false
+
     fun isCustomerProfile(): Boolean = isCustomerProfileEnabled()
 
     fun isCorporate(): Boolean = appType == AppType.CORPORATE
 
     fun isPersonal(): Boolean = appType == AppType.PRIVATE
+
+    fun isPrivateCustomer(): Boolean = isPersonal()
+
+    fun isCorporateCustomer(): Boolean = isCorporate()
 
     /** True where the app places calls to customer service itself rather than listing the numbers. */
     open val isEnabled: Boolean = true

@@ -119,5 +119,8 @@ fun Toolbar.setupBackNavigation(title: OakText?, onBack: () -> Unit) = setupTool
 /** [title] in the toolbar and a close icon that calls [onClose]. */
 fun Toolbar.setupCloseNavigation(title: OakText?, onClose: () -> Unit) = setupDialogToolbar(title, onClose)
 
+/** [title] in the toolbar and a back arrow that calls [action]. */
+fun Toolbar.setToolbarAction(title: OakText?, action: () -> Unit) = setupToolbar(title, action)
+
 /** [text] as the title and the back icon calling [item]. */
 fun Toolbar.setUpNavigation(text: OakText?, item: () -> Unit) = setupToolbar(text, item)
