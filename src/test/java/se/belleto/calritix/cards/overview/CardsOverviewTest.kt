@@ -112,7 +112,7 @@ class CardsOverviewTest {
         click("Kortinställningar")
         click("Uttag i automat")
         waitFor { find("Av") }
-        assertEquals(false, erikCard("c-erik-2").objOrNull("services")!!.objOrNull("atmWithdrawals")!!.bool("enabled"))
+        waitFor { if (!erikCard("c-erik-2").objOrNull("services")!!.objOrNull("atmWithdrawals")!!.bool("enabled")) true else null }
 
         // Internet purchases off, then on again: the offer of notifications about denied purchases shows.
         click("Internetköp")
@@ -151,7 +151,7 @@ class CardsOverviewTest {
         selectCard("c-erik-3", "**** **** **** 3307")
         click("Kreditinformation")
         waitFor { find("december 2026") }
-        assertNotNull(find("50\u00a0000,00"))
+        waitFor { find("50\u00a0000,00") }
         assertNotNull(find("495,00 kr"))
         assertNotNull(find("november 2026"))
         assertNotNull(find("Ändra kreditgräns"))
