@@ -43,6 +43,24 @@ import java.util.Locale
  * Account = {id, name, fullyFormattedNumber ("clearing, number", as transfers name an account), clearingNumber,
  *            accountNumber, accountOwner, balance, currency, goalProgress (percent of the savings goal reached),
  *            quickTransferFrom (an own account, not bound at a fixed rate), quickTransferTo (not bound)}
+ *
+ * Opening a fixed-rate account (product FIXED_RATE_ACCOUNT; the binding periods are `fixedRatePeriods` of p25.json,
+ * each {id, months, rate}; the terms `fixedRateTerms` {headLine, terms: [{name, url}]}):
+ * GET  savings/fixed-rate-accounts/offer (session, profile) -> 200 {periods: [Period], accounts: [OpenAccount]} the
+ *      periods and the accounts money may come from or interest go to (own, unbound TRANSACTION and SAVINGS
+ *      accounts); 409 MAX_ACCOUNTS_LIMIT_REACHED where the profile holds the product's `maxAccounts` already
+ * POST savings/fixed-rate-accounts {name, amount, periodId, fromAccountId, yieldAccountId} (session, profile)
+ *      -> 201 {id, terms, links: {links: {sign: {href, method}}}} the opening, registered until signed;
+ *      400 fieldErrors name REQUIRED (blank), amount INVALID_AMOUNT (not 5 000 to 10 000 000 kr), periodId
+ *      NO_SUCH_PERIOD; 404 NO_SUCH_ACCOUNT (not an account of the offer); 409 INSUFFICIENT_FUNDS (the from account
+ *      does not hold the amount), MAX_ACCOUNTS_LIMIT_REACHED
+ * POST savings/fixed-rate-accounts/{id}/sign (session, profile) -> 201 a BankID signing order (SignInRoutes); once
+ *      signed the account is opened: a FIXED_RATE account of the name, bound for the period at its rate, and the
+ *      amount moved to it from the from account; 404 NO_SUCH_OPENING
+ * GET  savings/fixed-rate-accounts/{id} (session, profile) -> 200 {status: SUCCESS, account: OpenAccount} once the
+ *      opening is signed, else {status: PENDING, message}; 404 NO_SUCH_OPENING
+ * Period = {id, months, rate, dueDate (yyyy-MM-dd, the day a binding started today ends)}
+ * OpenAccount = {id, name, fullyFormattedNumber, balance: {amount ("8 120,00 kr"), unformattedAmount}}
  */
 object P25Routes : Routes {
 
@@ -72,6 +90,120 @@ object P25Routes : Routes {
                 "savingsAccounts" to accounts.filter { it.str("accountOwner") == null && it.str("type") in SAVINGS_TYPES }.map(::account),
             ))
         }
+        registerFixedRateOpening(router)
+    }
+
+    private const val FIXED_RATE_PRODUCT = "FIXED_RATE_ACCOUNT"
+
+    private fun registerFixedRateOpening(router: Router) {
+        router.get("savings/fixed-rate-accounts/offer") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            requireRoomFor(state, profile, FIXED_RATE_PRODUCT)
+            ok(obj("periods" to periods(state), "accounts" to openAccounts(profile).map(::openAccount)))
+        }
+        router.post("savings/fixed-rate-accounts") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            val name = req.body.str("name")?.trim()?.takeIf { it.isNotEmpty() }
+                ?: throw ApiError(400, "REQUIRED", "Ge kontot ett namn.", "name")
+            val amount = req.body.str("amount")?.filter { it.isDigit() || it == '.' }?.toBigDecimalOrNull()
+                ?.takeIf { it >= BigDecimal(5000) && it <= BigDecimal(10_000_000) }
+                ?: throw ApiError(400, "INVALID_AMOUNT", "Beloppet ska vara mellan 5 000 och 10 000 000 kr.", "amount")
+            periods(state).firstOrNull { it.str("id") == req.body.str("periodId") }
+                ?: throw ApiError(400, "NO_SUCH_PERIOD", "Bindningstiden finns inte.", "periodId")
+            val from = openAccount(profile, req.body.str("fromAccountId"))
+            openAccount(profile, req.body.str("yieldAccountId"))
+            if ((from.num("balance") ?: BigDecimal.ZERO) < amount) {
+                throw ApiError(409, "INSUFFICIENT_FUNDS", "Det finns inte tillräckligt med pengar på kontot.", "amount")
+            }
+            requireRoomFor(state, profile, FIXED_RATE_PRODUCT)
+            val opening = obj(
+                "id" to state.newId("opening"), "status" to "PENDING", "name" to name, "amount" to amount,
+                "periodId" to req.body.str("periodId"), "fromAccountId" to from.str("id"), "yieldAccountId" to req.body.str("yieldAccountId"),
+            )
+            profile.array("fixedRateOpenings").add(opening)
+            created(obj(
+                "id" to opening.str("id"), "terms" to state.data.objOrNull("fixedRateTerms"),
+                "links" to obj("links" to obj("sign" to obj("href" to "savings/fixed-rate-accounts/${opening.str("id")}/sign", "method" to "POST"))),
+            ))
+        }
+        router.post("savings/fixed-rate-accounts/{id}/sign") { req, state ->
+            val session = req.requireSession()
+            val profile = session.requireProfile()
+            val opening = opening(req, profile)
+            created(SignInRoutes.orderAnswer(SignInRoutes.startSigning(state, session, "bankid", "Öppna fasträntekontot ${opening.str("name")}") { signed ->
+                openFixedRateAccount(signed, profile, opening)
+            }))
+        }
+        router.get("savings/fixed-rate-accounts/{id}") { req, _ ->
+            val profile = req.requireSession().requireProfile()
+            val opening = opening(req, profile)
+            val account = opening.str("accountId")?.let { profile.byId("accounts", it) }
+            ok(if (account != null) obj("status" to "SUCCESS", "account" to openAccount(account))
+               else obj("status" to "PENDING", "message" to "Kontot är inte öppnat ännu."))
+        }
+    }
+
+    /** The binding periods the bank offers, each with the day a binding started today ends. */
+    private fun periods(state: BankState) = state.data.objects("fixedRatePeriods").map { period ->
+        period.deepCopy().apply { addProperty("dueDate", LocalDate.now().plusMonths((period.int("months") ?: 0).toLong()).toString()) }
+    }
+
+    /** The profile's own unbound accounts that money may come from or interest go to. */
+    private fun openAccounts(profile: JsonObject) =
+        profile.objects("accounts").filter { it.str("accountOwner") == null && it.str("type") in setOf("TRANSACTION", "SAVINGS") }
+
+    private fun openAccount(profile: JsonObject, id: String?): JsonObject =
+        openAccounts(profile).firstOrNull { it.str("id") == id } ?: throw ApiError(404, "NO_SUCH_ACCOUNT", "Kontot finns inte.", "accountId")
+
+    /** An account as the open-account flows list it. */
+    private fun openAccount(account: JsonObject): JsonObject {
+        val balance = account.num("balance") ?: BigDecimal.ZERO
+        return obj(
+            "id" to account.str("id"), "name" to account.str("name"),
+            "fullyFormattedNumber" to "${account.str("clearingNumber")}, ${account.str("number")}",
+            "balance" to obj("amount" to "${formatted(balance)} kr", "unformattedAmount" to balance),
+            "expirationDate" to account.str("bindingEndDate"),
+        )
+    }
+
+    /** Refuses a new account of [productId] where the profile holds as many as the product allows. */
+    private fun requireRoomFor(state: BankState, profile: JsonObject, productId: String) {
+        val product = state.data.objects("savingsProducts").firstOrNull { it.str("productId") == productId } ?: return
+        val held = profile.objects("accounts").count { it.str("productId") == productId }
+        if (held >= (product.int("maxAccounts") ?: Int.MAX_VALUE)) {
+            throw ApiError(409, "MAX_ACCOUNTS_LIMIT_REACHED", "Du har redan så många ${product.str("name")} som går att ha.")
+        }
+    }
+
+    private fun opening(req: Request, profile: JsonObject): JsonObject =
+        profile.byId("fixedRateOpenings", req.param("id")) ?: throw ApiError(404, "NO_SUCH_OPENING", "Öppningen finns inte.")
+
+    /** A new account of [profile] in the bank's own clearing, numbered after the accounts it holds. */
+    private fun newAccount(state: BankState, profile: JsonObject, fields: JsonObject): JsonObject {
+        val clearing = profile.objects("accounts").firstOrNull()?.str("clearingNumber") ?: "8214-7"
+        val held = profile.objects("accounts").size
+        val number = "444 %03d %03d-%d".format(500 + held, 100 + 7 * held, held % 10)
+        return obj("id" to state.newId("account"), "clearingNumber" to clearing, "number" to number, "currency" to "SEK",
+            "balance" to BigDecimal.ZERO, "transactions" to com.google.gson.JsonArray()).apply {
+            fields.entrySet().forEach { (key, value) -> add(key, value) }
+            profile.array("accounts").add(this)
+        }
+    }
+
+    /** The signed [opening]: the fixed-rate account opened and the amount moved to it. */
+    private fun openFixedRateAccount(state: BankState, profile: JsonObject, opening: JsonObject): JsonObject {
+        requireRoomFor(state, profile, FIXED_RATE_PRODUCT)
+        val period = periods(state).first { it.str("id") == opening.str("periodId") }
+        val from = openAccount(profile, opening.str("fromAccountId"))
+        val account = newAccount(state, profile, obj(
+            "name" to opening.str("name"), "type" to "FIXED_RATE", "productId" to FIXED_RATE_PRODUCT,
+            "interestRate" to period.str("rate")?.toBigDecimal(), "bindingEndDate" to period.str("dueDate"),
+            "yieldAccountId" to opening.str("yieldAccountId"),
+        ))
+        state.moveMoney(from, account, opening.num("amount")!!, "Insättning fasträntekonto")
+        opening.addProperty("status", "SUCCESS")
+        opening.addProperty("accountId", account.str("id"))
+        return openAccount(account)
     }
 
     private val SAVINGS_TYPES = setOf("SAVINGS", "FIXED_RATE")

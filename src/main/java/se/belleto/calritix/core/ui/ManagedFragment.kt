@@ -4,7 +4,9 @@ import androidx.fragment.app.FragmentManager
 import com.xwray.groupie.Section
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
+import se.belleto.calritix.core.datamodels.error.RemoteFieldError
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
+import se.belleto.calritix.ui.utils.TextInputLayoutOakErrorViewAdapter
 
 /**
  * Implemented by fragments (`Fragment(R.layout.x), ManagedFragment`) that show a [ManagedViewModel]:
@@ -88,4 +90,14 @@ interface ManagedFragment : NetworkErrorDialogHost {
     fun onActionClick() {}
 
     override fun onRetry() = retryLoad()
+
+    /** The form's fields that show the bank's field errors, by the field's name at the bank. */
+    fun getErrorFieldAdapters(): Map<String, TextInputLayoutOakErrorViewAdapter> = emptyMap()
+
+    /** Shows each of [fieldErrors] under its field, and clears the fields that have none. */
+    fun bindLocalState(fieldErrors: List<RemoteFieldError>) {
+        getErrorFieldAdapters().forEach { (field, adapter) ->
+            adapter.setErrorText(fieldErrors.firstOrNull { it.field == field }?.message)
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package se.belleto.calritix.core.ui
 
+import se.belleto.calritix.core.datamodels.error.RemoteFieldError
 import se.belleto.calritix.core.datamodels.error.RemoteGeneralError
 
 /**
@@ -15,12 +16,13 @@ sealed class ManagedViewState {
 
     /**
      * The request failed: [errors] are the bank's refusals to show; [showDialog] when there was no
-     * answer, and the screen offers a retry.
+     * answer, and the screen offers a retry; [fieldErrors] belong to the form's fields.
      */
     data class Error(
         val type: ManagedViewErrorType = ManagedViewErrorType.GENERAL_ERROR,
         val errors: List<RemoteGeneralError> = emptyList(),
-        val showDialog: Boolean = false
+        val showDialog: Boolean = false,
+        val fieldErrors: List<RemoteFieldError> = emptyList(),
     ) : ManagedViewState() {
         val errorMessage: String? get() = errors.firstOrNull()?.message
     }

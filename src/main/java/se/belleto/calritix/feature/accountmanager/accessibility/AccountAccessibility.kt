@@ -3,6 +3,11 @@ package se.belleto.calritix.feature.accountmanager.accessibility
 import android.view.KeyEvent
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.feature.accountmanager.common.formatPeriodInMonthsOrYears
+import se.belleto.calritix.feature.accountmanager.common.formatRate
+import se.belleto.calritix.feature.accountmanager.model.Account
+import se.belleto.calritix.feature.accountmanager.model.InterestFixingPeriod
 import se.belleto.calritix.feature.accountmanager.model.account.overview.BaseAccount
 import se.belleto.calritix.feature.accountmanager.model.account.overview.getBalance
 import se.belleto.calritix.ui.utils.OakText
@@ -26,3 +31,15 @@ fun FragmentManager.dispatchDPadEvent(event: KeyEvent, navHostId: Int) {
 fun BaseAccount.toContentDescription(): OakText =
     OakText(listOfNotNull(name, fullyFormattedNumber, accountOwner, balance?.let { getBalance() }).joinToString("\n"))
 
+
+/** A picker showing this account, read out after its title [dialogTitle]: name, number and balance. */
+fun Account.getAccountDescription(dialogTitle: String): String =
+    listOfNotNull(dialogTitle, name, fullyFormattedNumber, balance?.amount).joinToString(", ")
+
+/** A picker showing this binding period, read out after its title [dialogTitle]: its length and rate. */
+fun InterestFixingPeriod.getPeriodDescription(dialogTitle: String): String =
+    listOfNotNull(
+        dialogTitle,
+        months?.let { formatPeriodInMonthsOrYears(it, ApplicationContext.context!!) },
+        rate?.formatRate(),
+    ).joinToString(", ")

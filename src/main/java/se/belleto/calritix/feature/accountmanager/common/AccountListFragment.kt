@@ -3,21 +3,24 @@ package se.belleto.calritix.feature.accountmanager.common
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.Observer
+import androidx.activity.addCallback
+import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.navigation.navGraphViewModels
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
-import lambdas.BindingObserver
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.cards.overview.cardfunctions.cardsettings.debit.ToolbarNavigationListener
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
 import se.belleto.calritix.core.ui.extensions.setupToolbar
-import se.belleto.calritix.feature.accountmanager.account.history.viewmodel.FeatureProvider
 import se.belleto.calritix.feature.accountmanager.common.component.PickerComponent
 import se.belleto.calritix.feature.accountmanager.open.fixed.rate.account.viewmodel.OpenFixedRateAccountViewModel
+import se.belleto.calritix.ui.listitems.OakSelectionItem
+import se.belleto.calritix.ui.listitems.SelectionConfig
+import se.belleto.calritix.ui.listitems.SelectionType
+import se.belleto.calritix.ui.listitems.TextConfig
+import se.belleto.calritix.ui.listitems.ValueConfig
 import se.belleto.calritix.ui.listsections.OakSection
 import se.belleto.calritix.ui.utils.OakText
 
@@ -38,8 +41,7 @@ class AccountListFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
      * model instance and the same accounts.
      */
     private val openFixedRateViewModel by navGraphViewModels<OpenFixedRateAccountViewModel>(
-        R.id.nav_graph_open_fixed_rate_account,
-        factoryProducer = FeatureProvider(3)
+        R.id.nav_graph_open_fixed_rate_account
     )
 
     private val args by navArgs<AccountListFragmentArgs>()
@@ -53,36 +55,44 @@ class AccountListFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
         binding = fragmentBinding
 
         // Uses the generic select-account title when the caller passes no flow title.
-        val title = args.flowTitle ?: getString(R.string.generic_select_account)
+        val title = args.pageTitle ?: getString(R.string.generic_select_account)
 
         fragmentBinding.toolbar.setupToolbar(
-            OakText(title),
-            ToolbarNavigationListener(this, 15)
-        )
+            OakText(title)
+        ) { findNavController().navigateUp() }
 
         val adapter = GroupAdapter<GroupieViewHolder>().apply {
-            setupPicker(viewLifecycleOwner, this, openFixedRateViewModel, parentFragmentManager)
+            setUpManagedFragment(viewLifecycleOwner, this, openFixedRateViewModel, parentFragmentManager)
         }
 
         val skyView = OakSection().also {
-            adapter.N(it)
+            adapter.add(it)
         }
 
         // Observed with viewLifecycleOwner, so the observer is removed when the view is destroyed,
-        // even if the fragment stays on the back stack.
-        openFixedRateViewModel.accounts.observe(viewLifecycleOwner,
-            Observer(BindingObserver(16, skyView, this)))
+        // even if the fragment stays on the back stack. The account chosen so far is marked.
+        openFixedRateViewModel.bankAccounts.observe(viewLifecycleOwner) { accounts ->
+            skyView.update(accounts.map { account ->
+                OakSelectionItem(
+                    selectionConfig = SelectionConfig(SelectionType.LEFT_RADIO_BUTTON, isSelected = account.id == args.currentAccountId),
+                    firstLineConfig = TextConfig(OakText(account.name)),
+                    secondLineConfig = TextConfig(OakText(account.fullyFormattedNumber)),
+                    rightValueConfig = ValueConfig(OakText(account.balance?.amount)),
+                    onSecondaryAction = { pick("extraSelectedAccount", account) },
+                )
+            })
+        }
 
         recyclerView.adapter = adapter
 
         recyclerView.applyWindowInsets()
 
         requireActivity()
-            .C0()
-            .b(onHardwareBack(this), this)
+            .onBackPressedDispatcher
+            .addCallback(this) { findNavController().navigateUp() }
     }
 
-    override fun showLoading(visible: Boolean) {
+    override fun setLoadingVisible(visible: Boolean) {
         binding?.loadingIndicator?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 

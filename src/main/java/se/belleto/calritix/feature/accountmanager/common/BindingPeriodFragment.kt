@@ -2,22 +2,27 @@ package se.belleto.calritix.feature.accountmanager.common
 
 import android.os.Bundle
 import android.view.View
+import androidx.activity.addCallback
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.navigation.navGraphViewModels
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
-import observers.BindingObserver
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
 import se.belleto.calritix.core.ui.extensions.setupToolbar
-import se.belleto.calritix.feature.accountmanager.account.history.viewmodel.FeatureProvider
 import se.belleto.calritix.feature.accountmanager.common.component.PickerComponent
 import se.belleto.calritix.feature.accountmanager.open.fixed.rate.account.viewmodel.OpenFixedRateAccountViewModel
+import se.belleto.calritix.ui.listitems.OakSelectionItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
+import se.belleto.calritix.ui.listitems.SelectionConfig
+import se.belleto.calritix.ui.listitems.SelectionType
+import se.belleto.calritix.ui.listitems.TextConfig
+import se.belleto.calritix.ui.listitems.ValueConfig
 import se.belleto.calritix.ui.listsections.OakSection
 import se.belleto.calritix.ui.utils.OakText
 
@@ -35,8 +40,7 @@ class BindingPeriodFragment : Fragment(R.layout.fragment_recycler_view_with_tool
      * anywhere in the open fixed-rate account flow.
      */
     private val viewModel by navGraphViewModels<OpenFixedRateAccountViewModel>(
-        R.id.nav_graph_open_fixed_rate_account,
-        factoryProducer = FeatureProvider(4)
+        R.id.nav_graph_open_fixed_rate_account
     )
     private val navArgs by navArgs<BindingPeriodFragmentArgs>()
 
@@ -47,15 +51,15 @@ class BindingPeriodFragment : Fragment(R.layout.fragment_recycler_view_with_tool
             this.binding = binding
 
             binding.toolbar.setupToolbar(
-                titleText = OakText(R.string.ptr_choose_binding_time_interest_text)
+                OakText(R.string.ptr_choose_binding_time_interest_text)
             ) {
-                parentFragmentManager.popBackStack()
+                findNavController().navigateUp()
             }
 
             with(binding.recyclerView) {
                 val adapter = GroupAdapter<GroupieViewHolder>().also {
-                    bindAdapter(
-                        viewLifecycleOwner = viewLifecycleOwner,
+                    setUpManagedFragment(
+                        lifecycleOwner = viewLifecycleOwner,
                         adapter = it,
                         viewModel = viewModel,
                         fragmentManager = parentFragmentManager
@@ -63,7 +67,7 @@ class BindingPeriodFragment : Fragment(R.layout.fragment_recycler_view_with_tool
                 }
 
                 val bindingPeriodSection = OakSection(
-                    header = OakSpaceItem(OakSpacingSize.DOUBLE)
+                    OakSpaceItem(OakSpacingSize.DOUBLE)
                 )
 
                 // The section is added empty and filled later by the observer, so the list shows
@@ -72,10 +76,20 @@ class BindingPeriodFragment : Fragment(R.layout.fragment_recycler_view_with_tool
 
                 // Observing with viewLifecycleOwner stops updates after onDestroyView, when
                 // binding is cleared.
-                viewModel.uiState.observe(
-                    viewLifecycleOwner,
-                    BindingObserver(bindingPeriodSection, this@BindingPeriodFragment)
-                )
+                viewModel.periods.observe(viewLifecycleOwner) { periods ->
+                    bindingPeriodSection.update(periods.map { period ->
+                        OakSelectionItem(
+                            selectionConfig = SelectionConfig(
+                                SelectionType.LEFT_RADIO_BUTTON,
+                                isSelected = period.id == navArgs.currentBindingPeriodId
+                            ),
+                            firstLineConfig = TextConfig(OakText(formatPeriodInMonthsOrYears(period.months ?: 0, requireContext()))),
+                            secondLineConfig = TextConfig(OakText(getString(R.string.ptr_due_date_value, period.dueDate?.let(::formatCompactDate)))),
+                            rightValueConfig = ValueConfig(OakText(period.rate?.formatRate())),
+                            onSecondaryAction = { pick("extraSelectedPeriod", period) },
+                        )
+                    })
+                }
 
                 this.adapter = adapter
 
@@ -84,7 +98,7 @@ class BindingPeriodFragment : Fragment(R.layout.fragment_recycler_view_with_tool
 
             // Registered with the fragment as owner, so the back callback is removed when the
             // fragment is destroyed.
-            requireActivity().C0().b(HardwareBackCallback(this), this)
+            requireActivity().onBackPressedDispatcher.addCallback(this) { findNavController().navigateUp() }
         }
     }
 

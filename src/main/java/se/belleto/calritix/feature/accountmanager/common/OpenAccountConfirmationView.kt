@@ -20,10 +20,10 @@ interface OpenAccountConfirmationView {
         OakConfirmationDialog
             .newInstanceWithDefaults(
                 title = OakText(fragment.getString(R.string.generic_done_exclamation)),
-                message = message,
-                cancelText = OakText(),
-                infoMessageText = OakText(),
-                confirmText = OakText(fragment.getString(R.string.generic_done))
+                subtitle = message,
+                contentTitle = OakText(""),
+                content = OakText(""),
+                buttonText = OakText(fragment.getString(R.string.generic_done))
             )
             .also { dialog ->
                 dialog.isCancelable = false
@@ -44,7 +44,7 @@ interface OpenAccountConfirmationView {
             }
 
             // Go back to account manager
-            val intent = AccountManagerNavigation.getPTRAccountManagerIntent(fragment.requireContext())
+            val intent = AccountManagerNavigation.createAccountManagerIntent(fragment.requireContext())
             // CLEAR_TASK with the intent's own new-task handling clears the stack, so back cannot
             // return into the finished flow.
             intent.setFlags(

@@ -1,7 +1,9 @@
 package se.belleto.calritix.feature.accountmanager.service
 
+import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.Url
@@ -10,6 +12,9 @@ import se.belleto.calritix.engagement.model.savingsgoal.SavingsGoal
 import se.belleto.calritix.feature.accountmanager.model.account.history.AccountConditions
 import se.belleto.calritix.feature.accountmanager.model.account.history.AccountDetailAmounts
 import se.belleto.calritix.feature.accountmanager.model.account.history.AccountNameDetails
+import se.belleto.calritix.feature.accountmanager.model.FixedRateOffer
+import se.belleto.calritix.feature.accountmanager.model.OpenSavingsAccountResponse
+import se.belleto.calritix.feature.accountmanager.model.RegisterAccountResponse
 import se.belleto.calritix.feature.accountmanager.model.deposit.account.product.response.Product
 import se.belleto.calritix.general.model.Account
 import se.belleto.calritix.paymenttransfer.model.BaseTransaction
@@ -30,6 +35,18 @@ interface AccountManagerService {
     /** The savings products the customer may open, with the interest and whether each may be opened. */
     @GET("savings/offerings")
     suspend fun fetchSavingsOfferings(): RepoResult<SavingsOfferingsResponse>
+
+    /** The binding periods and accounts a fixed-rate account may be opened with. */
+    @GET("savings/fixed-rate-accounts/offer")
+    suspend fun fetchFixedRateOffer(): RepoResult<FixedRateOffer>
+
+    /** Registers the opening of a fixed-rate account, to be signed; the bank checks the name, amount and accounts. */
+    @POST("savings/fixed-rate-accounts")
+    suspend fun registerFixedRateAccount(@Body request: OpenFixedRateAccountRequest): RepoResult<OpenSavingsAccountResponse>
+
+    /** How the signed opening [id] ended. */
+    @GET("savings/fixed-rate-accounts/{id}")
+    suspend fun fetchFixedRateAccountResult(@Path("id") id: String): RepoResult<RegisterAccountResponse>
 
     @DELETE("accounts/{accountId}/savings-goal")
     suspend fun deleteSavingsGoal(@Path("accountId") accountId: String): RepoResult<Unit>
@@ -84,3 +101,12 @@ data class AccountOverviewResponse(
 
 /** The savings products the bank offers the customer, in the bank's order. */
 data class SavingsOfferingsResponse(val products: List<Product>? = null)
+
+/** A fixed-rate account to open: its name, the amount moved to it, the binding period and the accounts. */
+data class OpenFixedRateAccountRequest(
+    val name: String?,
+    val amount: String?,
+    val periodId: String?,
+    val fromAccountId: String?,
+    val yieldAccountId: String?,
+)

@@ -58,7 +58,7 @@ class FixedRateResultHandler(
                     // navigates away; any other code except CANCELED is only tracked.
                     Activity.RESULT_FIRST_USER -> {
                         f.viewModel.onFlowInterrupted()
-                        f.findNavController().j()
+                        f.findNavController().navigateUp()
                     }
 
                     else -> f.trackEvent(null)

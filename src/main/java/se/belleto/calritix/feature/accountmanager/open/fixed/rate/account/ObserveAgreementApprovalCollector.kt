@@ -15,9 +15,8 @@ import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.listitems.SelectionConfig
 import se.belleto.calritix.ui.listitems.SelectionType
+import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
-
-import textconfig.toOakMaxTextConfig
 
 /**
  * Rebuilds the approval checkboxes on each emission; values must be ApprovedTermsData or the cast
@@ -30,41 +29,41 @@ internal class ObserveAgreementApprovalCollector<T>(
         value as ApprovedTermsData
         fragment.approvalSection.update(
             buildList<Group> {
-                add(OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE))
+                add(OakSpaceItem(OakSpacingSize.DOUBLE))
                 add(OakHeaderItem(R.string.ptr_confirm_and_accept_terms))
                 add(OakSelectionItem(
                     selectionConfig = SelectionConfig(
-                        selectionType = SelectionType.LEFT_CHECKBOX,
+                        type = SelectionType.LEFT_CHECKBOX,
                         isSelected = value.checkbox1Accepted,
-                        callback = { fragment.viewModel.acceptCheckBox1(it as OakSelectionItem) }
                     ),
-                    primaryString = R.string.ptr_approve_terms_checkbox1_text.toOakMaxTextConfig(),
+                    firstLineConfig = TextConfig(OakText(R.string.ptr_approve_terms_checkbox1_text)),
+                    onSecondaryAction = { VerifyAndApproveCallbacks(fragment, 3)(!value.checkbox1Accepted) }
                 ))
-                    add(OakSpaceItem(spacingSize = OakSpacingSize.DEFAULT))
+                    add(OakSpaceItem(OakSpacingSize.DEFAULT))
                 add(OakSelectionItem(
                     selectionConfig = SelectionConfig(
-                        selectionType = SelectionType.LEFT_CHECKBOX,
+                        type = SelectionType.LEFT_CHECKBOX,
                         isSelected = value.checkbox2Accepted,
-                        callback = { fragment.viewModel.acceptCheckBox2(it as OakSelectionItem) }
                     ),
-                    primaryString = R.string.ptr_approve_terms_checkbox2_text.toOakMaxTextConfig()
+                    firstLineConfig = TextConfig(OakText(R.string.ptr_approve_terms_checkbox2_text)),
+                    onSecondaryAction = { VerifyAndApproveCallbacks(fragment, 4)(!value.checkbox2Accepted) }
                 ))
-                    add(OakSpaceItem(spacingSize = OakSpacingSize.DEFAULT))
+                    add(OakSpaceItem(OakSpacingSize.DEFAULT))
                 add(OakSelectionItem(
                     selectionConfig = SelectionConfig(
-                        selectionType = SelectionType.LEFT_CHECKBOX,
+                        type = SelectionType.LEFT_CHECKBOX,
                         isSelected = value.checkbox3Accepted,
-                        callback = { fragment.viewModel.acceptCheckBox3(it as OakSelectionItem) }
                     ),
-                    primaryString = R.string.ptr_approve_terms_checkbox3_text.toOakMaxTextConfig()
+                    firstLineConfig = TextConfig(OakText(R.string.ptr_approve_terms_checkbox3_text)),
+                    onSecondaryAction = { VerifyAndApproveCallbacks(fragment, 5)(!value.checkbox3Accepted) }
                 ))
 
                 // The error banner is the last item, so with accessibility on the list scrolls to
                 // the end and focus moves to it.
                 if (value.showError) {
                     add(OakBannerItem(
-                        type = OakBanner.OakBannerType.ERROR,
-                        text = OakText(R.string.ptr_terms_not_accepted_error)
+                        bannerType = OakBanner.OakBannerType.ERROR,
+                        messageText = OakText(R.string.ptr_terms_not_accepted_error)
                     ).also {
                         if (fragment.requireContext().isAccessibilityEnabled()) {
                             fragment.binding?.recyclerView?.let { recyclerView ->

@@ -2,12 +2,12 @@ package se.belleto.calritix.feature.accountmanager.open.fixed.rate.account;
 
 import android.view.View;
 
-import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.ActionOnlyNavDirections;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import kotlin.text.StringsKt;
@@ -21,7 +21,7 @@ import se.belleto.calritix.feature.accountmanager.model.Balance;
 import se.belleto.calritix.feature.accountmanager.model.InterestFixingPeriod;
 import se.belleto.calritix.feature.accountmanager.open.fixed.rate.account.viewmodel.OpenFixedRateAccountViewModel;
 import se.belleto.calritix.feature.accountmanager.open.fixed.rate.account.viewmodel.SelectedAccountData;
-import se.belleto.calritix.lib.accessibility.extensions.AccessibilityViewExtensionsKt;
+import se.belleto.calritix.lib.accessibility.extensions.AccessibilityFocusExtensionsKt;
 import se.belleto.calritix.ui.picker.OakPicker;
 
 public final class OpenFixedRateAccountClickListener implements View.OnClickListener {
@@ -42,12 +42,12 @@ public final class OpenFixedRateAccountClickListener implements View.OnClickList
                 OpenFixedRateAccountFragment openFixedRateAccountFragment = (OpenFixedRateAccountFragment) this.fragment;
                 // The id of the current choice is passed on so the picker can open with it
                 // preselected; null when nothing is chosen yet.
-                InterestFixingPeriod interestFixingPeriod = ((SelectedAccountData) openFixedRateAccountFragment.getViewModel().selectedAccountData.getValue()).interestFixingPeriod;
+                InterestFixingPeriod interestFixingPeriod = openFixedRateAccountFragment.getViewModel().getSelectedAccountData().interestFixingPeriod;
                 FragmentExtensionsKt.navigate(openFixedRateAccountFragment, new OpenFixedRateAccountFragmentDirections.ToBindingPeriodFragment(interestFixingPeriod != null ? interestFixingPeriod.getId() : null));
                 return;
             case 1:
                 OpenFixedRateAccountFragment openFixedRateAccountFragment2 = (OpenFixedRateAccountFragment) this.fragment;
-                Account account = ((SelectedAccountData) openFixedRateAccountFragment2.getViewModel().selectedAccountData.getValue()).fromAccount;
+                Account account = openFixedRateAccountFragment2.getViewModel().getSelectedAccountData().fromAccount;
                 FragmentExtensionsKt.navigate(openFixedRateAccountFragment2, new OpenFixedRateAccountFragmentDirections.ToAccountListFragment(account != null ? account.getId() : null, openFixedRateAccountFragment2.getString(R.string.ptr_choose_account)));
                 return;
             case 2:
@@ -62,27 +62,28 @@ public final class OpenFixedRateAccountClickListener implements View.OnClickList
                 return;
             case 3:
                 OpenFixedRateAccountFragment openFixedRateAccountFragment4 = (OpenFixedRateAccountFragment) this.fragment;
-                FragmentOpenFixedRateAccountBinding fragmentOpenFixedRateAccountBinding = openFixedRateAccountFragment4.binding;
+                FragmentOpenFixedRateAccountBinding fragmentOpenFixedRateAccountBinding = openFixedRateAccountFragment4.getBinding();
                 // A null binding means the view is gone, and the click is ignored.
                 if (fragmentOpenFixedRateAccountBinding != null) {
-                    TextInputLayout textInputLayout = fragmentOpenFixedRateAccountBinding.amountInputLayout;
-                    AppCompatEditText appCompatEditText = fragmentOpenFixedRateAccountBinding.amountInput;
+                    TextInputLayout textInputLayout = fragmentOpenFixedRateAccountBinding.amountLayout;
+                    TextInputEditText appCompatEditText = fragmentOpenFixedRateAccountBinding.amountText;
                     OakPicker oakPicker = fragmentOpenFixedRateAccountBinding.bindingPeriodPicker;
                     OakPicker oakPicker2 = fragmentOpenFixedRateAccountBinding.fromAccountPicker;
                     String amountText = String.valueOf(appCompatEditText.getText());
                     OpenFixedRateAccountViewModel viewModel = openFixedRateAccountFragment4.getViewModel();
-                    String amount = AccountManagerExtensionKt.stripAmountFormatting(amountText);
+                    String amount = AccountManagerExtensionKt.stripAmountSeparators(amountText);
                     // copy of the current data with only the amount replaced
-                    viewModel.setSelectedAccountData(SelectedAccountData.copyWithDefaults(viewModel.getSelectedAccountData(), null, null, null, null, amount, null, null, 111));
+                    SelectedAccountData data = viewModel.getSelectedAccountData();
+                    viewModel.setSelectedAccountData(data.copy(data.getAccountName(), data.getAccountTitle(), data.fromAccount, data.getYieldAccount(), amount, data.interestFixingPeriod));
                     // The amount is written to the view model before validation, so
                     // onAmountChanged sees the new value even when the click then stops on an
                     // error.
                     viewModel.onAmountChanged();
-                    InterestFixingPeriod interestFixingPeriod2 = ((SelectedAccountData) openFixedRateAccountFragment4.getViewModel().selectedAccountData.getValue()).interestFixingPeriod;
+                    InterestFixingPeriod interestFixingPeriod2 = openFixedRateAccountFragment4.getViewModel().getSelectedAccountData().interestFixingPeriod;
                     String id = interestFixingPeriod2 != null ? interestFixingPeriod2.getId() : null;
-                    Account account2 = ((SelectedAccountData) openFixedRateAccountFragment4.getViewModel().selectedAccountData.getValue()).fromAccount;
+                    Account account2 = openFixedRateAccountFragment4.getViewModel().getSelectedAccountData().fromAccount;
                     String id2 = account2 != null ? account2.getId() : null;
-                    Account account3 = ((SelectedAccountData) openFixedRateAccountFragment4.getViewModel().selectedAccountData.getValue()).fromAccount;
+                    Account account3 = openFixedRateAccountFragment4.getViewModel().getSelectedAccountData().fromAccount;
                     Double unformattedAmount = null;
                     Balance balance = account3 != null ? account3.getBalance() : null;
                     // A missing from-account or balance counts as 0.0, so any positive parsed
@@ -97,26 +98,26 @@ public final class OpenFixedRateAccountClickListener implements View.OnClickList
                     if (id2 == null || id2.length() == 0) {
                         oakPicker2.setErrorText(R.string.ptr_from_account_empty_error);
                         oakPicker2.setErrorState(true);
-                        AccessibilityViewExtensionsKt.focusForAccessibility(oakPicker2);
+                        AccessibilityFocusExtensionsKt.setAccessibilityFocus(oakPicker2);
                         return;
-                    } else if ((enteredAmount = StringsKt.i0(AccountManagerExtensionKt.stripAmountFormatting(amountText))) != null && enteredAmount.doubleValue() > doubleValue) {
+                    } else if ((enteredAmount = StringsKt.toDoubleOrNull(AccountManagerExtensionKt.stripAmountSeparators(amountText))) != null && enteredAmount.doubleValue() > doubleValue) {
                         oakPicker2.setErrorText(R.string.ptr_not_enough_money_in_from_account_error);
                         oakPicker2.setErrorState(true);
-                        AccessibilityViewExtensionsKt.focusForAccessibility(oakPicker2);
+                        AccessibilityFocusExtensionsKt.setAccessibilityFocus(oakPicker2);
                         return;
                     } else if (((Boolean) AccountManagerExtensionKt.validateAmount(amountText).getFirst()).booleanValue()) {
                         textInputLayout.setError((CharSequence) AccountManagerExtensionKt.validateAmount(amountText).getSecond());
-                        AccessibilityViewExtensionsKt.focusForAccessibility(appCompatEditText);
+                        AccessibilityFocusExtensionsKt.setAccessibilityFocus(appCompatEditText);
                         return;
                     } else if (id == null || id.length() == 0) {
                         oakPicker.setErrorText(R.string.ptr_binding_period_empty_error);
                         oakPicker.setErrorState(true);
-                        AccessibilityViewExtensionsKt.focusForAccessibility(oakPicker);
+                        AccessibilityFocusExtensionsKt.setAccessibilityFocus(oakPicker);
                         return;
                     } else {
                         // Earlier errors are cleared only on success; a failed click leaves errors
                         // from previous clicks in place.
-                        openFixedRateAccountFragment4.hideKeyboard();
+                        se.belleto.calritix.common.extensions.FragmentExtensionsKt.hideKeyboard(openFixedRateAccountFragment4);
                         textInputLayout.setError(null);
                         fragmentOpenFixedRateAccountBinding.errorMessage.setVisibility(8);
                         FragmentExtensionsKt.navigate(openFixedRateAccountFragment4, new ActionOnlyNavDirections(R.id.toSelectAccountDetailsFragment));

@@ -6,19 +6,21 @@ import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResultListener
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.navigation.navGraphViewModels
+import kotlinx.coroutines.launch
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
 import se.belleto.calritix.core.ui.extensions.setupToolbar
-import se.belleto.calritix.feature.accountmanager.accessibility.setupAccessibility
-import se.belleto.calritix.feature.accountmanager.account.history.viewmodel.FeatureProvider
 import se.belleto.calritix.feature.accountmanager.common.setupAmountInput
 import se.belleto.calritix.feature.accountmanager.databinding.FragmentOpenFixedRateAccountBinding
 import se.belleto.calritix.feature.accountmanager.open.fixed.rate.account.viewmodel.OpenFixedRateAccountViewModel
+import se.belleto.calritix.lib.accessibility.contentDescription.model.FormatterConfigs
+import se.belleto.calritix.lib.accessibility.contentDescription.textinput.setupFullAccessibilityDelegate
 import se.belleto.calritix.ui.utils.OakText
 
 /**
@@ -38,8 +40,7 @@ internal class OpenFixedRateAccountFragment : Fragment(R.layout.fragment_open_fi
      * outlives this fragment.
      */
     val viewModel by navGraphViewModels<OpenFixedRateAccountViewModel>(
-        navGraphId = R.id.nav_graph_open_fixed_rate_account,
-        factoryProducer = FeatureProvider(9)
+        navGraphId = R.id.nav_graph_open_fixed_rate_account
     )
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -48,7 +49,7 @@ internal class OpenFixedRateAccountFragment : Fragment(R.layout.fragment_open_fi
         binding = FragmentOpenFixedRateAccountBinding.bind(view).apply {
             toolbar.setupToolbar(
                 title = OakText(R.string.ptr_open_account),
-                onNavigationIconClicked = OpenFixedRateAccountClickListener(this@OpenFixedRateAccountFragment, 2)
+                onNavigationClick = { OpenFixedRateAccountClickListener(this@OpenFixedRateAccountFragment, 2).onClick(toolbar) }
             )
             scrollView.applyWindowInsets()
         }
@@ -68,9 +69,9 @@ internal class OpenFixedRateAccountFragment : Fragment(R.layout.fragment_open_fi
             // The header is formatted with the passed account name, falling back to the prefilled
             // name when the argument is null.
             stepTitle.setText(
-                String.format(
+                text = String.format(
                     getString(R.string.ptr_open_new_fixed_rate_account_step1_header),
-                    args.accountName ?: getString(R.string.ptr_prefilled_fixed_rate_account_name)
+                    args.productName ?: getString(R.string.ptr_prefilled_fixed_rate_account_name)
                 )
             )
         }
@@ -79,9 +80,13 @@ internal class OpenFixedRateAccountFragment : Fragment(R.layout.fragment_open_fi
         // model lives on.
         viewModel.failures.observe(viewLifecycleOwner, OpenFixedRateAccountObserver(this, 0))
         viewModel.bankAccounts.observe(viewLifecycleOwner, OpenFixedRateAccountObserver(this, 1))
+        // The pickers show what is chosen, as it is chosen.
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.selectedAccountFlow.collect(SelectedAccountCollector(this@OpenFixedRateAccountFragment))
+        }
 
         binding?.let { binding ->
-            binding.amountLayout.setupAccessibility()
+            setupFullAccessibilityDelegate(binding.amountLayout, FormatterConfigs())
             binding.bindingPeriodPicker.setOnClickListener(OpenFixedRateAccountClickListener(this, 0))
             binding.fromAccountPicker.setOnClickListener(OpenFixedRateAccountClickListener(this, 1))
             // The focus listener gets the binding itself, not the fragment, so it acts on the
@@ -109,7 +114,7 @@ internal class OpenFixedRateAccountFragment : Fragment(R.layout.fragment_open_fi
         binding = null
     }
 
-    override fun showLoading(show: Boolean) {
+    override fun setLoadingVisible(show: Boolean) {
         binding?.apply {
             // loadingIndicator is nullable, so it may be absent in some layouts; then nothing is
             // shown.
@@ -130,7 +135,7 @@ internal class OpenFixedRateAccountFragment : Fragment(R.layout.fragment_open_fi
         findNavController().popBackStack(R.id.savingsOverviewFragment, false)
     }
 
-    override fun retry() {
-        viewModel.retry()
+    override fun onRetry() {
+        viewModel.reload()
     }
 }

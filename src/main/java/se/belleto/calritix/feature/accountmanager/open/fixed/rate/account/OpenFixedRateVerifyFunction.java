@@ -33,13 +33,13 @@ public final class OpenFixedRateVerifyFunction implements Function0 {
                 OpenFixedRateAccountViewModel viewModel = verifyAndApproveFragment.getViewModel();
                 // Signing needs all three consents; if any is missing, consent errors are switched
                 // on and the state re-emitted so the screen shows them.
-                if (viewModel.getConsentState().firstConsent && viewModel.getConsentState().secondConsent && viewModel.getConsentState().thirdConsent) {
+                if (viewModel.getConsentState().getCheckbox1Accepted() && viewModel.getConsentState().getCheckbox2Accepted() && viewModel.getConsentState().getCheckbox3Accepted()) {
                     OpenFixedRateAccountViewModel viewModel2 = verifyAndApproveFragment.getViewModel();
                     OpenSavingsAccountResponse openSavingsAccountResponse = (OpenSavingsAccountResponse) verifyAndApproveFragment.getViewModel().openAccountResponse.getValue();
                     // Without an open-account response or its links, sign is called with a null
                     // link.
                     Links links = openSavingsAccountResponse != null ? openSavingsAccountResponse.getLinks() : null;
-                    Link link = links != null ? links.getSignLink() : null;
+                    Link link = links != null ? links.get("sign") : null;
                     viewModel2.sign(link);
                 } else {
                     verifyAndApproveFragment.getViewModel().showConsentErrors = true;

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.core.view.isVisible
+import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.lifecycleScope
@@ -13,24 +14,17 @@ import androidx.navigation.navGraphViewModels
 import java.util.Locale
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.core.datamodels.error.GeneralError
-import se.belleto.calritix.core.datamodels.error.LocalGeneralError
 import se.belleto.calritix.core.datamodels.error.RemoteGeneralError
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
-import se.belleto.calritix.core.ui.extensions.setup
-import se.belleto.calritix.feature.accountmanager.accessibility.getAccountContentDescription
-import se.belleto.calritix.feature.accountmanager.accessibility.requireAccessibilityFocus
-import se.belleto.calritix.feature.accountmanager.account.history.viewmodel.featureProvider
-import se.belleto.calritix.feature.accountmanager.analytics.trackStep
-import se.belleto.calritix.feature.accountmanager.common.attachAccessibilityCallback
+import se.belleto.calritix.core.ui.extensions.setupToolbar
+import se.belleto.calritix.feature.accountmanager.accessibility.getAccountDescription
+import se.belleto.calritix.feature.accountmanager.analytics.trackEvent
 import se.belleto.calritix.feature.accountmanager.common.createOpenAccountIntent
-import se.belleto.calritix.feature.accountmanager.common.textAndCursorChanged
 import se.belleto.calritix.feature.accountmanager.databinding.FragmentSelectAccountDetailsBinding
 import se.belleto.calritix.feature.accountmanager.open.fixed.rate.account.viewmodel.OpenFixedRateAccountViewModel
 import se.belleto.calritix.lib.accessibility.extensions.requestAccessibilityFocus
-import se.belleto.calritix.lib.accessibility.extensions.updateAccessibility
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.TextInputLayoutOakErrorViewAdapter
 
@@ -42,10 +36,8 @@ internal class SelectAccountDetailsFragment :
      * Scoped to the nav graph, so this screen and the rest of the fixed-rate flow share one view
      * model and its selected account data.
      */
-    private val viewModelDelegate = navGraphViewModels<OpenFixedRateAccountViewModel>(R.id.nav_graph_open_fixed_rate_account) {
-        featureProvider
-    }
-    private val viewModel: OpenFixedRateAccountViewModel
+    private val viewModelDelegate = navGraphViewModels<OpenFixedRateAccountViewModel>(R.id.nav_graph_open_fixed_rate_account)
+    val viewModel: OpenFixedRateAccountViewModel
         get() = viewModelDelegate.value
 
     private var binding: FragmentSelectAccountDetailsBinding? = null
@@ -54,9 +46,7 @@ internal class SelectAccountDetailsFragment :
      * Registered as a property initializer because result launchers must be registered before the
      * fragment is started.
      */
-    private val accountPickerLauncher = registerForActivityResult(StartActivityForResult()) { result ->
-        viewModel.onOpenAccountResult(result)
-    }
+    private val accountPickerLauncher = registerForActivityResult(StartActivityForResult(), FixedRateResultHandler(this, 0))
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -71,7 +61,7 @@ internal class SelectAccountDetailsFragment :
             toolbar.apply {
                 // The toolbar's back action runs the same cleanup as the system back button and
                 // the cancel button.
-                setup(OakText(R.string.ptr_open_account)) { clearSelectionAndGoBack() }
+                setupToolbar(OakText(R.string.ptr_open_account)) { clearSelectionAndGoBack() }
 
                 importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
                 requestAccessibilityFocus()
@@ -92,7 +82,7 @@ internal class SelectAccountDetailsFragment :
 
         // Focus goes to the name field after the toolbar asked for it, so the later request is the
         // one that lands.
-        binding?.accountNameLayout?.requireAccessibilityFocus()
+        binding?.accountNameLayout?.requestAccessibilityFocus()
 
         // Started before the listeners are wired, so the fields are filled from the current
         // selection first.
@@ -103,14 +93,14 @@ internal class SelectAccountDetailsFragment :
             yieldAccountPicker.setOnClickListener {
                 findNavController().navigate(
                     SelectAccountDetailsFragmentDirections.toAccountListFragment(
-                        viewModel.selectedAccountData.selectedAccount?.id,
+                        viewModel.selectedAccountData.yieldAccount?.id,
                         getString(R.string.ptr_yield_account)
                     )
                 )
             }
 
             yieldAccountHelpLink.setOakLinkClickListener {
-                openYieldAccountHelp()
+                OpenFixedRateVerifyFunction(this@SelectAccountDetailsFragment, 2).invoke()
             }
 
             cancelButton.setOnClickListener {
@@ -120,14 +110,14 @@ internal class SelectAccountDetailsFragment :
                 viewModel.validateAccountDetails()
             }
 
-            accountNameText.attachAccessibilityCallback {
+            accountNameText.doAfterTextChanged {
                 accountNameLayout.isErrorEnabled = false
                 accountNameLayout.error = null
             }
 
             // Invoke when Account Name text field content changed
-            accountNameText.textAndCursorChanged {
-                viewModel.setAccountName(it)
+            accountNameText.doAfterTextChanged {
+                viewModel.setAccountName(it.toString())
             }
         }
 
@@ -141,7 +131,7 @@ internal class SelectAccountDetailsFragment :
             if (show) {
                 // Only a true event opens the external picker; a false value leaves the screen
                 // unchanged.
-                trackStep(3)
+                trackEvent(3)
                 val intent = context?.let {
                     val accountText = getString(R.string.generic_account).lowercase(Locale.getDefault())
                     it.createOpenAccountIntent(
@@ -155,17 +145,14 @@ internal class SelectAccountDetailsFragment :
             }
         }
 
-        viewModel.uiState.observe(viewLifecycleOwner) { state ->
+        viewModel.viewState.observe(viewLifecycleOwner) { state ->
             if (state is ManagedViewState.Error) {
-                if (state.messages.isNotEmpty()) {
+                if (state.errors.isNotEmpty()) {
                     binding?.apply {
-                        // Only the first message is shown; a local error takes precedence over a
-                        // remote one, and if neither type matches the banner shows the text of a
-                        // null variant.
-                        val error: GeneralError? = state.messages.firstOrNull() as? LocalGeneralError
-                            ?: state.messages.firstOrNull() as? RemoteGeneralError
+                        // Only the first message is shown.
+                        val error: RemoteGeneralError? = state.errors.firstOrNull()
                         errorBanner.apply {
-                            setMessageText(OakText(error?.variant.toString()))
+                            setMessageText(OakText(error?.message.toString()))
                             visibility = View.VISIBLE
                         }
 
@@ -174,8 +161,8 @@ internal class SelectAccountDetailsFragment :
                     }
                 }
 
-                if (state.showRetry) {
-                    showGeneralErrorDialog(parentFragmentManager, this)
+                if (state.showDialog) {
+                    showNetworkErrorDialog(parentFragmentManager)
                 }
 
                 bindLocalState(state.fieldErrors)
@@ -191,23 +178,26 @@ internal class SelectAccountDetailsFragment :
         // outlive a destroyed view; the binding?. calls then do nothing.
         lifecycleScope.launch {
             viewModel.selectedAccountFlow.collect { selectedAccountData ->
-                binding?.accountNameText?.setText(selectedAccountData.accountName)
+                // Set only when it differs, so the cursor stays where the customer types.
+                if (binding?.accountNameText?.text?.toString().orEmpty() != selectedAccountData.accountName.orEmpty()) {
+                    binding?.accountNameText?.setText(selectedAccountData.accountName)
+                }
 
-                val selectedAccount = selectedAccountData.selectedAccount
+                val selectedAccount = selectedAccountData.yieldAccount
                 binding?.yieldAccountPicker?.apply {
                     if (selectedAccount != null) {
                         setLabelText(selectedAccount.name)
                         setSecondaryText(selectedAccount.fullyFormattedNumber)
                         setValueText(selectedAccount.balance?.amount)
                         val yieldText = getString(R.string.ptr_yield_account_label)
-                        contentDescription = selectedAccount.getAccountContentDescription(yieldText)
+                        contentDescription = selectedAccount.getAccountDescription(yieldText)
                     } else {
                         // With no account chosen only the label is reset; the secondary text,
                         // value and content description set earlier are left in place.
                         setLabelText(R.string.ptr_yield_account)
                     }
                     setErrorState(false)
-                    updateAccessibility()
+                    sendAccessibilityEvent(android.view.accessibility.AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED)
                 }
             }
         }
@@ -221,9 +211,9 @@ internal class SelectAccountDetailsFragment :
         viewModel.resetAccountList()
         // Only the binding period is dropped here; the account name and selected account stay in
         // the shared view model.
-        viewModel.updateSelectedAccountData(viewModel.selectedAccountData.copy(bindingPeriod = null))
+        viewModel.updateSelectedAccountData(viewModel.selectedAccountData.copy(interestFixingPeriod = null))
         viewModel.resetViewState()
-        findNavController().j()
+        findNavController().navigateUp()
     }
 
     override fun getErrorFieldAdapters(): Map<String, TextInputLayoutOakErrorViewAdapter> {
@@ -237,6 +227,6 @@ internal class SelectAccountDetailsFragment :
     }
 
     override fun onRetry() {
-        viewModel.retryLastRequest()
+        viewModel.validateAccountDetails()
     }
 }

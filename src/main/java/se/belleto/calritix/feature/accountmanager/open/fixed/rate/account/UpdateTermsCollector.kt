@@ -8,8 +8,9 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.feature.accountmanager.common.formatTermName
-import se.belleto.calritix.feature.accountmanager.common.normalizeOptionalTerms
+import se.belleto.calritix.feature.accountmanager.common.addPreContractTerms
+import se.belleto.calritix.feature.accountmanager.common.prefixPdfLabel
+import se.belleto.calritix.feature.accountmanager.common.showExternalAppDialog
 import se.belleto.calritix.feature.accountmanager.model.TermDetails
 import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
 import se.belleto.calritix.ui.listitems.OakHeaderItem
@@ -30,20 +31,20 @@ internal class UpdateTermsCollector<T>(
 
         fragment.optionalTermsSection.apply {
             if (value.optionalTerms != null) {
-                val normalizedOptionalTerms = value.optionalTerms?.normalizeOptionalTerms()
+                val normalizedOptionalTerms = value.optionalTerms?.let(::addPreContractTerms)
                 update(
                     buildList<Group> {
-                        add(OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE))
+                        add(OakSpaceItem(OakSpacingSize.DOUBLE))
                         // A missing headline gives an empty header rather than skipping the header
                         // item.
                         add(OakHeaderItem(normalizedOptionalTerms?.headLine ?: ""))
                         normalizedOptionalTerms?.terms?.forEach {term ->
                             add(
                                 OakListItem(
-                                    icon = R.drawable.oak_ic_pdf,
-                                    labelConfig = MaxTextConfig.create(OakText(term.name ?: "")),
-                                    secondaryText = OakText(term.name?.formatTermName()),
-                                    callback = AccessRightCallback(0, term, fragment)
+                                    leftDrawable = R.drawable.oak_ic_pdf,
+                                    firstLineConfig = MaxTextConfig(OakText(term.name ?: "")),
+                                    contentDescription = OakText(term.name?.let(::prefixPdfLabel)),
+                                    onItemClick = { fragment.showExternalAppDialog(term.url.orEmpty()) }
                                 )
                             )
                         }

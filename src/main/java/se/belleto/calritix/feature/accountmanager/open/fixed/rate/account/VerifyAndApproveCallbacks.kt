@@ -4,8 +4,8 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.feature.accountmanager.analytics.trackEvent
+import se.belleto.calritix.feature.accountmanager.common.showExternalAppDialog
 import se.belleto.calritix.feature.accountmanager.model.RegisterAccountResponse
-import se.belleto.calritix.feature.accountmanager.open.fixed.rate.account.viewmodel.SelectedAccountData
 import se.belleto.calritix.feature.accountmanager.open.fixed.rate.account.viewmodel.Terms
 import se.belleto.calritix.lib.accessibility.extensions.isAccessibilityEnabled
 import se.belleto.calritix.ui.banner.OakBanner
@@ -24,7 +24,7 @@ class VerifyAndApproveCallbacks(
     override fun invoke(p1: Any?) {
         val f = fragment
         when (kind) {
-            0 -> f.viewModel.onLinkClicked(p1 as Link)
+            0 -> f.showExternalAppDialog((p1 as Link).href)
 
             1 -> {
 
@@ -33,9 +33,7 @@ class VerifyAndApproveCallbacks(
                 // different case, takes the error branch.
                 if (response.status.equals("SUCCESS")) {
                     f.trackEvent(4)
-                    // The cast throws if no account has been selected yet, so this relies on
-                    // selectedAccountData being set before registration finishes.
-                    val name = (f.viewModel.selectedAccountData.value as SelectedAccountData).accountName
+                    val name = f.viewModel.selectedAccountData.accountName
                     val message = OakText(
                         f.getString(
                             R.string.ptr_create_account_success_message,
@@ -53,19 +51,19 @@ class VerifyAndApproveCallbacks(
                     val section = f.contentSection
                     // Only position 0 is checked, so at most one error banner stays at the top and
                     // repeated failures replace it instead of stacking.
-                    val existingItem = section.q(0)
+                    val existingItem = section.getGroup(0)
                     val errorItem = existingItem as? OakBannerItem
-                    errorItem?.let { section.M(it) }
+                    errorItem?.let { section.remove(it) }
                     // Account registration error
                     val message = OakText(response.message)
                     val errorBanner = OakBannerItem(
-                        type = OakBanner.OakBannerType.ERROR,
-                        messageTextConfig = message,
+                        bannerType = OakBanner.OakBannerType.ERROR,
+                        messageText = message,
                     )
                     // Inserted at index 0 and then scrolled to, so the error is visible at the top
                     // of the list.
-                    f.contentSection.D(0, errorBanner)
-                    f.binding?.recyclerView?.w0(0)
+                    f.contentSection.add(0, errorBanner)
+                    f.binding?.recyclerView?.scrollToPosition(0)
                 }
             }
 
@@ -75,10 +73,10 @@ class VerifyAndApproveCallbacks(
                     f.binding?.recyclerView?.let {
                         // With accessibility enabled the scroll is posted so it runs after the
                         // pending layout pass rather than immediately.
-                        if (f.requireContext().isAccessibilityEnabled) {
-                            it.post(ScrollToTopRunnable(0, it))
+                        if (f.requireContext().isAccessibilityEnabled()) {
+                            it.post { it.scrollToPosition(0) }
                         } else {
-                            it.w0(0)
+                            it.scrollToPosition(0)
                         }
                     }
                 }

@@ -10,6 +10,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import androidx.navigation.navGraphViewModels
 
 import com.xwray.groupie.Group
@@ -24,21 +26,26 @@ import java.util.Locale
 import kotlinx.coroutines.launch
 
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.navigation.signing.SigningInitiationArgs
+import se.belleto.calritix.core.navigation.signing.SigningNavigation
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
 import se.belleto.calritix.core.ui.extensions.setupToolbar
-import se.belleto.calritix.feature.accountmanager.analytics.trackAccountStep
+import se.belleto.calritix.feature.accountmanager.analytics.trackEvent
 import se.belleto.calritix.feature.accountmanager.common.OpenAccountConfirmationView
 import se.belleto.calritix.feature.accountmanager.common.PageTitleStepWithBackground
 import se.belleto.calritix.feature.accountmanager.common.createOpenAccountIntent
-import se.belleto.calritix.feature.accountmanager.common.formatAmount
-import se.belleto.calritix.feature.accountmanager.common.formatBindingTime
-import se.belleto.calritix.feature.accountmanager.common.formatDueDate
-import se.belleto.calritix.feature.accountmanager.common.formatInterestRate
+import se.belleto.calritix.feature.accountmanager.common.formatCompactDate
+import se.belleto.calritix.feature.accountmanager.common.formatDecimalAmount
+import se.belleto.calritix.feature.accountmanager.common.formatPeriodInMonthsOrYears
+import se.belleto.calritix.feature.accountmanager.common.formatRate
+import se.belleto.calritix.feature.accountmanager.common.onDialogExternalAppNavigationRequest
 import se.belleto.calritix.feature.accountmanager.model.TermDetails
+import se.belleto.calritix.feature.accountmanager.open.fixed.rate.account.viewmodel.OnOpenFixedRateApprovalSuccess
 import se.belleto.calritix.feature.accountmanager.open.fixed.rate.account.viewmodel.OpenFixedRateAccountViewModel
 import se.belleto.calritix.lib.accessibility.oak.MaxValueConfig
+import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.listitems.Button
 import se.belleto.calritix.ui.listitems.OakButtonItem
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
@@ -48,8 +55,6 @@ import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.utils.OakText
-
-import textconfig.toOakMaxTextConfig
 
 /**
  * Hosts the verify-and-approve step of opening a fixed-rate account: a fixed summary of the
@@ -68,15 +73,14 @@ class VerifyAndApproveFragment : Fragment(R.layout.fragment_recycler_view_with_t
      * Written to the saved state but never set to true by this class, so the restore branch in
      * onViewCreated runs only if something else sets it.
      */
-    private var confirmationDialogShown = false
+    internal var confirmationDialogShown = false
 
     /**
      * Scoped to the navigation graph, so every fragment in the open-account flow shares this view
      * model and its selected account.
      */
     val viewModel: OpenFixedRateAccountViewModel by navGraphViewModels(
-        navGraphId = R.id.nav_graph_open_fixed_rate_account,
-        factoryProducer = { FeatureProvider.factory }
+        navGraphId = R.id.nav_graph_open_fixed_rate_account
     )
 
     /**
@@ -87,30 +91,39 @@ class VerifyAndApproveFragment : Fragment(R.layout.fragment_recycler_view_with_t
         FixedRateResultHandler(this, 1)
     )
 
+    /** The signing of the opening; a signed opening is read back from the bank. */
+    private val signLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        viewModel.onSigned(it.resultCode)
+    }
+
+    /** Approve: with every approval given the opening is signed, else the missing ones are shown. */
+    fun onApproveClicked() {
+        OpenFixedRateVerifyFunction(this, 0).invoke()
+    }
+
     fun launchAccountStep() {
         // Null when the fragment is detached, in which case launch receives a null intent.
         val targetAccount = context?.let { context ->
-            createOpenAccountIntent(
-                context,
+            context.createOpenAccountIntent(
                 R.integer.ptr_account_manager_step_3,
                 R.integer.ptr_account_manager_step_4,
                 getString(R.string.generic_account).lowercase(Locale.getDefault())
             )
         }
         activityLauncher.launch(targetAccount)
-        trackAccountStep(this, 3)
+        trackEvent(3)
     }
 
 
-    override fun onRefresh() {
-        viewModel.refreshData()
+    override fun onRetry() {
+        viewModel.reload()
     }
 
     /**
      * Replaced by pageSection in onViewCreated; the three public sections below outlive the view
      * and are refilled from the view model each time it is created.
      */
-    private var contentSection = Section()
+    internal var contentSection = Section()
 
     val optionalTermsSection = Section()
     val approvalSection = Section()
@@ -139,7 +152,9 @@ class VerifyAndApproveFragment : Fragment(R.layout.fragment_recycler_view_with_t
         super.onViewCreated(view, savedInstanceState)
         binding = this
 
-        setupToolbar(toolbar, OakText(R.string.ptr_open_account), OpenFixedRateAccountClickListener(this@VerifyAndApproveFragment, 4))
+        toolbar.setupToolbar(OakText(R.string.ptr_open_account)) {
+            OpenAccountConfirmationView.showAccountManagerAndFinish(this@VerifyAndApproveFragment)
+        }
 
         // A saved true flag means the step was already past confirmation, so the flow leaves at
         // once instead of rebuilding the page.
@@ -147,7 +162,7 @@ class VerifyAndApproveFragment : Fragment(R.layout.fragment_recycler_view_with_t
                 SAVED_CONFIRMATION_DIALOG_STATE,
             ) == true
         ) {
-            showAccountManagerAndFinish()
+            OpenAccountConfirmationView.showAccountManagerAndFinish(this@VerifyAndApproveFragment)
         }
 
         // The hardware back callback is bound to the fragment's own lifecycle, not the view's
@@ -158,7 +173,7 @@ class VerifyAndApproveFragment : Fragment(R.layout.fragment_recycler_view_with_t
                 this@VerifyAndApproveFragment,
                 object : OnBackPressedCallback(true) {
                     override fun handleOnBackPressed() {
-                        showAccountManagerAndFinish()
+                        OpenAccountConfirmationView.showAccountManagerAndFinish(this@VerifyAndApproveFragment)
                     }
                 }
             )
@@ -166,7 +181,7 @@ class VerifyAndApproveFragment : Fragment(R.layout.fragment_recycler_view_with_t
 
         val groupieAdapter = GroupAdapter<GroupieViewHolder>()
 
-        observeViewModel(
+        setUpManagedFragment(
             viewLifecycleOwner,
             groupieAdapter,
             viewModel,
@@ -182,12 +197,12 @@ class VerifyAndApproveFragment : Fragment(R.layout.fragment_recycler_view_with_t
                 OakText(R.string.ptr_verify_approve_header)
             )
         )
-        // Reads selectedAccount.value once; later changes to the selected account do not update
+        // Reads selectedAccountData once; later changes to the selected account do not update
         // this header or the verify list.
         pageSection.add(
             OakHighlightAreaItem(
-                OakText(viewModel.selectedAccount.value.accountName),
-                OakText(viewModel.selectedAccount.value.accountTitle),
+                OakText(viewModel.selectedAccountData.accountName),
+                OakText(viewModel.selectedAccountData.accountTitle),
             )
         )
 
@@ -195,46 +210,46 @@ class VerifyAndApproveFragment : Fragment(R.layout.fragment_recycler_view_with_t
         // period shows a binding time of zero months.
         val verifySection = Section (
             null,
-            with(viewModel.selectedAccount.value) {
+            with(viewModel.selectedAccountData) {
                 listOf(
-                    OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE),
+                    OakSpaceItem(OakSpacingSize.DOUBLE),
                     OakHeaderItem(R.string.ptr_account_manager_verify_account_details_header),
                     OakFullBleedDividerItem(),
                     OakListItem(
-                        labelConfig = R.string.generic_amount.toOakMaxTextConfig(),
-                        valueConfig = MaxValueConfig.create(OakText(amount?.formatAmount()))
+                        firstLineConfig = TextConfig(OakText(R.string.generic_amount)),
+                        rightValueConfig = MaxValueConfig(OakText(amount?.formatDecimalAmount()))
                     ),
                     OakFullBleedDividerItem(),
                     OakListItem(
-                        labelConfig = R.string.ptr_interest_rate.toOakMaxTextConfig(),
-                        valueConfig = MaxValueConfig.create(OakText(fixingPeriod?.rate?.formatInterestRate()))
+                        firstLineConfig = TextConfig(OakText(R.string.ptr_interest_rate)),
+                        rightValueConfig = MaxValueConfig(OakText(interestFixingPeriod?.rate?.formatRate()))
                     ),
                     OakFullBleedDividerItem(),
                     OakListItem(
-                        labelConfig = R.string.ptr_binding_time.toOakMaxTextConfig(),
-                        valueConfig = MaxValueConfig.create(OakText(context?.let { (fixingPeriod?.months ?: 0).formatBindingTime(it) }))
+                        firstLineConfig = TextConfig(OakText(R.string.ptr_binding_time)),
+                        rightValueConfig = MaxValueConfig(OakText(context?.let { formatPeriodInMonthsOrYears(interestFixingPeriod?.months ?: 0, it) }))
                     ),
                     OakFullBleedDividerItem(),
                     OakListItem(
-                        labelConfig = R.string.ptr_starting_date.toOakMaxTextConfig(),
-                        valueConfig = MaxValueConfig.create(OakText(SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())))
+                        firstLineConfig = TextConfig(OakText(R.string.ptr_starting_date)),
+                        rightValueConfig = MaxValueConfig(OakText(SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())))
                     ),
                     OakFullBleedDividerItem(),
                     OakListItem(
-                        labelConfig = R.string.ptr_due_date.toOakMaxTextConfig(),
-                        valueConfig = MaxValueConfig.create(OakText(fixingPeriod?.dueDate?.formatDueDate()))
+                        firstLineConfig = TextConfig(OakText(R.string.ptr_due_date)),
+                        rightValueConfig = MaxValueConfig(OakText(interestFixingPeriod?.dueDate?.let(::formatCompactDate)))
                     ),
                     OakFullBleedDividerItem(),
                     OakListItem(
-                        labelConfig = R.string.ptr_from_account.toOakMaxTextConfig(),
-                        valueConfig = MaxValueConfig.create(OakText(fromAccount?.name)),
-                        secondValueConfig = MaxValueConfig.create(OakText(fromAccount?.fullyFormattedNumber)),
+                        firstLineConfig = TextConfig(OakText(R.string.ptr_from_account)),
+                        rightValueConfig = MaxValueConfig(OakText(fromAccount?.name)),
+                        rightSubValueConfig = MaxValueConfig(OakText(fromAccount?.fullyFormattedNumber)),
                     ),
                     OakFullBleedDividerItem(),
                     OakListItem(
-                        labelConfig = R.string.ptr_yield_account.toOakMaxTextConfig(),
-                        valueConfig = MaxValueConfig.create(OakText(yieldAccount?.name)),
-                        secondValueConfig = MaxValueConfig.create(OakText(yieldAccount?.fullyFormattedNumber)),
+                        firstLineConfig = TextConfig(OakText(R.string.ptr_yield_account)),
+                        rightValueConfig = MaxValueConfig(OakText(yieldAccount?.name)),
+                        rightSubValueConfig = MaxValueConfig(OakText(yieldAccount?.fullyFormattedNumber)),
                     ),
                     OakFullBleedDividerItem()
                 )
@@ -268,6 +283,13 @@ class VerifyAndApproveFragment : Fragment(R.layout.fragment_recycler_view_with_t
             }
         }
 
+        viewModel.signLink.onEach { link ->
+            signLauncher.launch(SigningNavigation.createIntent(requireContext(), SigningInitiationArgs.TdeArgs(link)))
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
+        viewModel.registerAccountResponse.onEach { VerifyAndApproveCallbacks(this@VerifyAndApproveFragment, 1)(it) }
+            .launchIn(viewLifecycleOwner.lifecycleScope)
+        viewModel.viewState.observe(viewLifecycleOwner) { VerifyAndApproveCallbacks(this@VerifyAndApproveFragment, 2)(it) }
+
         viewModel.progress.observe(viewLifecycleOwner) {
             setProgressVisible(it ?: false)
         }
@@ -278,8 +300,8 @@ class VerifyAndApproveFragment : Fragment(R.layout.fragment_recycler_view_with_t
 
         // A result from the external-app dialog is treated as a back press, which the callback
         // above turns into showAccountManagerAndFinish.
-        setFragmentResultListener("dialogExternalAppNavigation") { _, _ ->
-            requireActivity().onBackPressedDispatcher.onBackPressed()
+        setFragmentResultListener("dialogExternalAppNavigation") { _, bundle ->
+            onDialogExternalAppNavigationRequest(bundle)
         }
     }
 
@@ -299,14 +321,14 @@ class VerifyAndApproveFragment : Fragment(R.layout.fragment_recycler_view_with_t
     fun addActionButtons(approvalNeeded: Boolean) {
         buttonSection.update(
             buildList<Group> {
-                add(OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE))
+                add(OakSpaceItem(OakSpacingSize.DOUBLE))
 
                 if (approvalNeeded) {
                     add(
                         OakButtonItem(
-                            config = Button.PRIMARY,
+                            button = Button.PRIMARY,
                             text = OakText(R.string.generic_approve),
-                            callback = { viewModel.approveClickedListener(it as OakItem) }
+                            onClick = { onApproveClicked() }
                         )
                     )
                 }
@@ -314,9 +336,9 @@ class VerifyAndApproveFragment : Fragment(R.layout.fragment_recycler_view_with_t
 
                 add(
                     OakButtonItem(
-                        config = Button.TEXT,
+                        button = Button.TEXT,
                         text = OakText(R.string.generic_cancel),
-                        callback = { viewModel.cancelClickedListener(it as OakItem) }
+                        onClick = { OpenFixedRateVerifyFunction(this@VerifyAndApproveFragment, 1).invoke() }
                     )
                 )
             },
