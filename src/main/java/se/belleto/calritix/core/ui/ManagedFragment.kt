@@ -5,7 +5,9 @@ import com.xwray.groupie.Section
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import se.belleto.calritix.core.datamodels.error.RemoteFieldError
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
+import se.belleto.calritix.ui.utils.TextInputLayoutOakErrorViewAdapter
 
 /**
  * Implemented by fragments (`Fragment(R.layout.x), ManagedFragment`) that show a [ManagedViewModel]:
@@ -107,6 +109,16 @@ interface ManagedFragment : NetworkErrorDialogHost {
     fun closeScreen() {}
 
     override fun onRetry() = retryLoad()
+
+    /** The form's fields that show the bank's field errors, by the field's name at the bank. */
+    fun getErrorFieldAdapters(): Map<String, TextInputLayoutOakErrorViewAdapter> = emptyMap()
+
+    /** Shows each of [fieldErrors] under its field, and clears the fields that have none. */
+    fun bindLocalState(fieldErrors: List<RemoteFieldError>) {
+        getErrorFieldAdapters().forEach { (field, adapter) ->
+            adapter.setErrorText(fieldErrors.firstOrNull { it.field == field }?.message)
+        }
+    }
 
     companion object {
         /** Pulling [swipeRefresh] down calls [onRefresh]; the spinner stops at once, as the screen shows its own loading. */
