@@ -1,6 +1,7 @@
 // Stand-in for the bank's back end (not to be had here): the routes of part P26, transactions and their categories.
 package bankserver
 
+import com.google.gson.JsonObject
 import java.time.LocalDateTime
 import java.time.temporal.ChronoUnit
 
@@ -12,12 +13,33 @@ import java.time.temporal.ChronoUnit
  *                                   one when it has none); 400 AMOUNT_INVALID for a missing amount or one not above 0,
  *                                   404 CATEGORY_NOT_FOUND for a category not in the tree, 403 NOT_OPTED_IN when the
  *                                   profile does not use the expense control
- * PUT transactions/{id}/category    (session, profile) {categoryId} -> 200 {transaction: {id, categoryId}}; the profile's
- *                                   transaction is kept in that category; 404 TRANSACTION_NOT_FOUND for a transaction not
+ * PUT transactions/{id}/category    (session, profile) {categoryId} -> 200 {transaction: MenigaTransaction}; the
+ *                                   profile's transaction is kept in that category (and counts as confirmed); 404 TRANSACTION_NOT_FOUND for a transaction not
  *                                   the profile's, 400 CATEGORY_INVALID for a category not in the tree, 400 RESERVED for a
  *                                   reserved (pending) transaction, which can't be put in another category
  * GET servertime                    () -> 200 {serverTime} this machine's time ("2025-05-31T12:00:00")
- * GET finance-manager/accounts      (session, profile) -> 200 {accounts: [{id, name}]} the profile's accounts
+ * GET finance-manager/accounts      (session, profile) -> 200 {accounts: [SpendingAccount]} the profile's accounts
+ *
+ * A transaction's details (the data's transactions: {id, date, text, amount, pending?, categoryId?, uncertain?, tags?,
+ * data?: {SwishFromName, SwishFromNumber, SwishToName, SwishToNumber, BgNumber, PgNumber, AccountingDate},
+ * rixInstReference?, rixInst?: the instant payment's details}); the profile's tags are its `tags` [{id, name}]:
+ * GET transactions/{id}              (session, profile) -> 200 MenigaTransaction; 404 TRANSACTION_NOT_FOUND
+ * GET transactions/{id}/rix-inst     (session, profile) -> 200 {details} the instant payment's details; 404 NO_DETAILS for
+ *                                   a transaction that was no instant payment
+ * GET transactions/{id}/payment-history (session, profile) -> 200 {transactions: [MenigaTransaction]} the other
+ *                                   transactions paid to the same Bankgiro (BgNumber) or PlusGiro (PgNumber) number,
+ *                                   newest first; 400 NOT_A_GIRO_PAYMENT for a transaction paid to neither
+ * PUT transactions/{id}/tags         (session, profile) {tags: [name]} -> 200 MenigaTransaction with these tags; a new
+ *                                   name joins the profile's tags; 400 TAG_INVALID for a blank name or one longer than
+ *                                   30 characters, 400 RESERVED for a pending transaction
+ * GET tags                           (session, profile) -> 200 {tags: [{id, name, transactionCount}]}
+ *
+ * MenigaTransaction = {id, date, description, amount, currency, isPending, accountId, categoryId, tags, data, typeCode
+ *                      (289 for a pending one), rixInstReference, isUncertainlyCategorized, notCategorized (the text),
+ *                      formattedAmount}
+ * SpendingAccount = {id, name, type: TRANSACTION_ACCOUNT|SAVING_ACCOUNT, clearingNumber, accountNumber, balance,
+ *                    availableAmount (formatted "8 120,00 kr"), isMenigaEnabled (the account's `menigaEnabled`, else
+ *                    whether the profile uses the expense control)}
  */
 object P26Routes : Routes {
     override fun register(router: Router) {
@@ -41,13 +63,92 @@ object P26Routes : Routes {
             if (categoryId == null || categoryId !in categoryIds(state)) throw ApiError(400, "CATEGORY_INVALID", "Kategorin finns inte.")
             if (transaction.bool("pending") == true) throw ApiError(400, "RESERVED", "Ett reserverat belopp kan inte kategoriseras om.")
             transaction.addProperty("categoryId", categoryId)
-            ok(obj("transaction" to obj("id" to transaction.str("id"), "categoryId" to categoryId)))
+            transaction.remove("uncertain")
+            val account = req.requireSession().requireProfile().objects("accounts").first { it.objects("transactions").contains(transaction) }
+            ok(obj("transaction" to menigaTransaction(account, transaction)))
         }
         router.get("servertime") { _, _ -> ok(obj("serverTime" to LocalDateTime.now().truncatedTo(ChronoUnit.SECONDS).toString())) }
         router.get("finance-manager/accounts") { req, _ ->
-            val accounts = req.requireSession().requireProfile().objects("accounts")
-            ok(obj("accounts" to accounts.map { obj("id" to it.str("id"), "name" to it.str("name")) }))
+            val profile = req.requireSession().requireProfile()
+            ok(obj("accounts" to profile.objects("accounts").map { spendingAccount(profile, it) }))
         }
+        registerTransactions(router)
+    }
+
+    private fun registerTransactions(router: Router) {
+        router.get("transactions/{id}") { req, _ ->
+            val (account, transaction) = transaction(req)
+            ok(menigaTransaction(account, transaction))
+        }
+        router.get("transactions/{id}/rix-inst") { req, _ ->
+            val details = transaction(req).second.objOrNull("rixInst")
+                ?: throw ApiError(404, "NO_DETAILS", "Betalningen har inga fler uppgifter.")
+            ok(obj("details" to details))
+        }
+        router.get("transactions/{id}/payment-history") { req, _ ->
+            val profile = req.requireSession().requireProfile()
+            val (_, transaction) = transaction(req)
+            val giro = listOf("BgNumber", "PgNumber").map { it to transaction.objOrNull("data")?.str(it) }
+                .firstOrNull { !it.second.isNullOrEmpty() }
+                ?: throw ApiError(400, "NOT_A_GIRO_PAYMENT", "Betalningen gick inte till ett bankgiro- eller plusgironummer.")
+            val history = profile.objects("accounts").flatMap { account -> account.objects("transactions").map { account to it } }
+                .filter { (_, other) -> other.str("id") != transaction.str("id") && other.objOrNull("data")?.str(giro.first) == giro.second }
+                .sortedByDescending { it.second.str("date") }
+            ok(obj("transactions" to history.map { (account, other) -> menigaTransaction(account, other) }))
+        }
+        router.put("transactions/{id}/tags") { req, _ ->
+            val profile = req.requireSession().requireProfile()
+            val (account, transaction) = transaction(req)
+            val names = req.body.array("tags").map { it.asString.trim() }.distinct()
+            if (names.any { it.isEmpty() || it.length > 30 }) throw ApiError(400, "TAG_INVALID", "En tagg får ha högst 30 tecken.", "tags")
+            if (transaction.bool("pending") == true) throw ApiError(400, "RESERVED", "Ett reserverat belopp kan inte taggas.")
+            val tags = profile.array("tags")
+            names.filter { name -> profile.objects("tags").none { it.str("name") == name } }
+                .forEach { name -> tags.add(obj("id" to (profile.objects("tags").mapNotNull { it.int("id") }.maxOrNull() ?: 0) + 1, "name" to name)) }
+            transaction.add("tags", tree(names))
+            ok(menigaTransaction(account, transaction))
+        }
+        router.get("tags") { req, _ ->
+            val profile = req.requireSession().requireProfile()
+            val tagged = profile.objects("accounts").flatMap { it.objects("transactions") }.flatMap { t -> t.array("tags").map { it.asString } }
+            ok(obj("tags" to profile.objects("tags").map { tag ->
+                obj("id" to tag.str("id"), "name" to tag.str("name"), "transactionCount" to tagged.count { it == tag.str("name") })
+            }))
+        }
+    }
+
+    /** The profile's transaction of the path's id, with its account; 404 for one not the profile's. */
+    private fun transaction(req: Request): Pair<JsonObject, JsonObject> =
+        req.requireSession().requireProfile().objects("accounts")
+            .flatMap { account -> account.objects("transactions").map { account to it } }
+            .firstOrNull { it.second.str("id") == req.param("id") }
+            ?: throw ApiError(404, "TRANSACTION_NOT_FOUND", "Transaktionen finns inte.")
+
+    private fun menigaTransaction(account: JsonObject, transaction: JsonObject): JsonObject {
+        val pending = transaction.bool("pending") == true
+        return obj(
+            "id" to transaction.str("id"), "date" to transaction.str("date"), "description" to transaction.str("text"),
+            "amount" to transaction.num("amount"), "currency" to account.str("currency"), "isPending" to pending,
+            "accountId" to account.str("id"), "categoryId" to transaction.int("categoryId"),
+            "tags" to transaction.array("tags"), "data" to transaction.objOrNull("data"), "typeCode" to if (pending) 289 else null,
+            "rixInstReference" to transaction.str("rixInstReference"),
+            "isUncertainlyCategorized" to (transaction.bool("uncertain") == true), "notCategorized" to transaction.str("text"),
+            "formattedAmount" to formatted(transaction.num("amount")),
+        )
+    }
+
+    private fun spendingAccount(profile: JsonObject, account: JsonObject) = obj(
+        "id" to account.str("id"), "name" to account.str("name"),
+        "type" to if (account.str("type") == "TRANSACTION") "TRANSACTION_ACCOUNT" else "SAVING_ACCOUNT",
+        "clearingNumber" to account.str("clearingNumber"), "accountNumber" to account.str("number"),
+        "balance" to formatted(account.num("balance")), "availableAmount" to formatted(account.num("balance")),
+        "isMenigaEnabled" to (account.bool("menigaEnabled") ?: (profile.objOrNull("expenseControl")?.bool("optedIn") == true)),
+    )
+
+    /** An amount as the app shows money, e.g. "8 120,00 kr". */
+    private fun formatted(amount: java.math.BigDecimal?): String? = amount?.let {
+        java.text.NumberFormat.getNumberInstance(java.util.Locale.forLanguageTag("sv-SE"))
+            .apply { minimumFractionDigits = 2; maximumFractionDigits = 2 }.format(it) + " kr"
     }
 
     /** The ids of the category tree, main categories and subcategories. */

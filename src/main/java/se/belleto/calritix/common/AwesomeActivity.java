@@ -45,6 +45,24 @@ public abstract class AwesomeActivity extends LayoutHandlerActivity implements A
         }
     }
 
+    /** Shows the way back in the action bar of the screen's theme, where it has one. */
+    public void setupToolbar() {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+    }
+
+    /** Whether the screen took the back press itself; a screen with nothing to step back through does not. */
+    public boolean handleBackPressed() {
+        return false;
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
+
     /** Whether the screen waits for the bank; subclasses show it. */
     public void setLoadingState(boolean loading) {
         this.loading = loading;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -134,6 +135,11 @@ public abstract class AwesomeFragment extends AnalyticsFragment {
 
     /** Finds the views of the layout; runs as the view is created, before anything reads them. */
     public void bindViews(View view) {
+    }
+
+    /** The screen's own view model of the given class, made on first use. */
+    public <T extends ViewModel> T getViewModel(Class<T> modelClass) {
+        return new ViewModelProvider(this).get(modelClass);
     }
 
     /** The view model whose state the screen shows, for a screen base that follows it; this one needs nothing of it. */

@@ -10,6 +10,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.transactions.Transaction
 import se.belleto.calritix.core.navigation.LoanNavigation
 import se.belleto.calritix.core.navigation.Navigator
+import se.belleto.calritix.general.service.meniga.model.toMenigaTransaction
 import se.belleto.calritix.core.navigation.paymentTransfer.AccountManagerNavigation
 import se.belleto.calritix.core.navigation.paymentTransfer.PaymentEntryPoint
 import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferDestination
@@ -168,7 +169,7 @@ class StartPageSwidgetsFragment : SwidgetsFragment(), SwidgetClickListener {
             context,
             "se.belleto.calritix.feature.transactions.transactiondetails.TransactionDetailsActivity"
         )
-        intent.putExtras(bundleOf("extraTransaction" to transaction))
+        intent.putExtras(bundleOf("extraTransaction" to transaction.toMenigaTransaction()))
         startActivity(intent)
     }
 

@@ -6,5 +6,5 @@ import se.belleto.calritix.ui.utils.OakText
 /** The text, resolved against the app's resources. */
 fun OakText.toText(): CharSequence? = ApplicationContext.context?.let { resolve(it) }
 
-/** This string as an [OakText]. */
-fun String.toOakText(): OakText = OakText(this)
+/** This string as an [OakText]; null is the empty text. */
+fun String?.toOakText(): OakText = OakText(this)

@@ -6,5 +6,5 @@ import com.xwray.groupie.Section
 /** Appends [item] to the section's groups. */
 fun Section.addItem(item: Group) = add(item)
 
-/** Shows [section] in place of everything the section held. */
-fun Section.replaceWith(section: Section) = update(listOf(section))
+/** Shows [group] in place of everything the section held. */
+fun Section.replaceWith(group: Group) = update(listOf(group))

@@ -40,6 +40,7 @@ import se.belleto.calritix.core.navigation.createExpenseControlIntent
 import se.belleto.calritix.core.navigation.paymentTransfer.AccountManagerNavigation
 import se.belleto.calritix.core.navigation.paymentTransfer.transaction.history.HistoricalTransactionActivityArgs
 import se.belleto.calritix.feature.home.model.HomeAction
+import se.belleto.calritix.general.service.meniga.model.toMenigaTransaction
 import se.belleto.calritix.feature.home.model.HomeEffect
 import se.belleto.calritix.feature.home.sections.accounts.section.ui.AccountsSectionBottomSheet
 import se.belleto.calritix.feature.home.sections.common.engagementoverview.model.TransactionAccountItem
@@ -212,9 +213,9 @@ fun HomeScreen(
                                 context,
                                 "se.belleto.calritix.feature.transactions.transactiondetails.TransactionDetailsActivity"
                             )
-                            val extraTransaction = effect.transaction
-                            // The clicked transaction is handed over whole under the
-                            // "extraTransaction" key that the details screen reads.
+                            val extraTransaction = effect.transaction.toMenigaTransaction()
+                            // The clicked transaction is handed over, as the expense control keeps
+                            // it, under the "extraTransaction" key that the details screen reads.
                             intent.putExtras(
                                 bundleOf(
                                     "extraTransaction" to extraTransaction

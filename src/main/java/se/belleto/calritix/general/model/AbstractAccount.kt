@@ -16,4 +16,13 @@ abstract class AbstractAccount : Parcelable {
 
     /** The international number, where the bank gave one. */
     abstract fun iban(): String?
+
+    /** The clearing number, where the account has one. */
+    open val clearingNumber: String? get() = null
+
+    /** The balance as the bank formatted it. */
+    open val balance: String? get() = null
+
+    /** Whether the expense control puts the account's transactions in categories. */
+    open val isCategorizationEnabled: Boolean get() = false
 }

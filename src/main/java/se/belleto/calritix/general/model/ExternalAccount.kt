@@ -2,15 +2,19 @@ package se.belleto.calritix.general.model
 
 import kotlinx.parcelize.Parcelize
 
-/** An account held in another bank that the customer has added to the app: its balances as that bank gave them. */
+/**
+ * An account held in another bank that the customer has added to the app: its balances as that bank gave them, and
+ * when the app last fetched them ([lastSynced]).
+ */
 @Parcelize
 data class ExternalAccount(
     override val name: String?,
     val accountNumber: String?,
-    private val balance: String? = null,
-    private val availableAmount: String? = null,
+    override val balance: String? = null,
+    val availableAmount: String? = null,
     private val bic: String? = null,
     private val iban: String? = null,
+    val lastSynced: String? = null,
 ) : AbstractAccount() {
     override val fullyFormattedNumber: String? get() = accountNumber
 

@@ -14,9 +14,18 @@ open class OakBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
     override fun getTheme(): Int = R.style.OakBottomSheetDialogTheme
 
+    private var behaviorState = BottomSheetBehavior.STATE_EXPANDED
+    private var skipCollapsed = true
+
+    /** The state the sheet opens in ([BottomSheetBehavior] states) and whether a drag down skips the collapsed one. */
+    fun setBehaviorState(state: Int, skipCollapsed: Boolean) {
+        behaviorState = state
+        this.skipCollapsed = skipCollapsed
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         (super.onCreateDialog(savedInstanceState) as BottomSheetDialog).apply {
-            behavior.state = BottomSheetBehavior.STATE_EXPANDED
-            behavior.skipCollapsed = true
+            behavior.state = behaviorState
+            behavior.skipCollapsed = skipCollapsed
         }
 }

@@ -86,9 +86,9 @@ class AccountSummaryTest {
             TransactionHistorySearchFragmentArgs(Link("accounts/a-erik-1/transactions"), null)
         )
         val all = await { search.state.value.takeIf { !it.isLoading && it.transactions.isNotEmpty() } }
-        assertEquals(listOf("Swish Anna Andersson"), all.transactions.map { it.description })
+        assertEquals(listOf("Swish Anna Andersson", "Elbolaget AB", "Elbolaget AB"), all.transactions.map { it.description })
 
-        search.onAction(TransactionHistorySearchAction.AmountTextChanged("300", amountIsMax = false))
+        search.onAction(TransactionHistorySearchAction.AmountTextChanged("1000", amountIsMax = false))
         val none = await { search.state.value.takeIf { !it.isLoading && it.amountFilter.minimumAmount != null } }
         assertTrue(none.transactions.isEmpty() && none.showClearAll)
 

@@ -5,4 +5,9 @@ import kotlinx.parcelize.Parcelize
 
 /** Another bank whose accounts the customer has added to the app (aggregated accounts): its [id] and [name]. */
 @Parcelize
-data class AggregatedInstitute(val id: String, val name: String) : Parcelable
+data class AggregatedInstitute(val id: String, val name: String) : Parcelable {
+    companion object {
+        /** The bank's name as the app shows it. */
+        fun displayName(institute: AggregatedInstitute): String = institute.name
+    }
+}

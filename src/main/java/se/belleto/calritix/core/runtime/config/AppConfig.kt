@@ -67,6 +67,9 @@ abstract class AppConfig {
     /** True where the app offers internet payments (e-invoices) without their own activation. */
     open val isInternetPaymentsEnabled: Boolean = true
 
+    /** True where the app offers the virtual assistant's chat. */
+    open val isVirtualAssistantEnabled: Boolean = true
+
     val isCorporate: Boolean
         @JvmName("isCorporateApp") get() = isCorporate()
 

@@ -12,7 +12,7 @@ import se.belleto.calritix.feature.accountmanager.model.account.history.AccountD
 import se.belleto.calritix.feature.accountmanager.model.account.history.AccountNameDetails
 import se.belleto.calritix.feature.accountmanager.model.deposit.account.product.response.Product
 import se.belleto.calritix.general.model.Account
-import se.belleto.calritix.paymenttransfer.model.BaseTransaction
+import se.belleto.calritix.paymenttransfer.model.HistoryTransaction
 import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.feature.accountmanager.model.account.overview.BaseAccount
 
@@ -70,7 +70,7 @@ data class AccountSummaryResponse(
 )
 
 /** One page of an account's transactions, and whether there are more after it. */
-data class TransactionsPage(val transactions: List<BaseTransaction>? = null, val hasMore: Boolean? = null)
+data class TransactionsPage(val transactions: List<HistoryTransaction>? = null, val hasMore: Boolean? = null)
 
 /**
  * The customer's own transaction accounts, the accounts the customer may use without owning them

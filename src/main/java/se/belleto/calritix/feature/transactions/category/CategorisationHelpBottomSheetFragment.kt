@@ -35,20 +35,20 @@ class CategorisationHelpBottomSheetFragment : OakBottomSheetDialogFragment() {
             // Items are shown in the order they are added. The first block uses a page title and
             // the later blocks use body headers, and each block ends with a default-size space.
             val groupAdapter = GroupAdapter<GroupieViewHolder>().apply {
-                add(OakPageTitleItem(titleId = R.string.guiding_text_2_title))
-                add(OakExplanationCopyItem(copy = OakText(R.string.guiding_text_2)))
+                add(OakPageTitleItem(R.string.guiding_text_2_title))
+                add(OakExplanationCopyItem(text = OakText(R.string.guiding_text_2)))
                 add(OakSpaceItem(OakSpacingSize.DEFAULT))
 
-                add(OakBodyHeaderItem(titleId = R.string.guiding_text_5_title))
-                add(OakExplanationCopyItem(copy = OakText(R.string.guiding_text_5)))
+                add(OakBodyHeaderItem(R.string.guiding_text_5_title))
+                add(OakExplanationCopyItem(text = OakText(R.string.guiding_text_5)))
                 add(OakSpaceItem(OakSpacingSize.DEFAULT))
 
-                add(OakBodyHeaderItem(titleId = R.string.guiding_text_6_title))
-                add(OakExplanationCopyItem(copy = OakText(R.string.guiding_text_6)))
+                add(OakBodyHeaderItem(R.string.guiding_text_6_title))
+                add(OakExplanationCopyItem(text = OakText(R.string.guiding_text_6)))
                 add(OakSpaceItem(OakSpacingSize.DEFAULT))
 
-                add(OakBodyHeaderItem(titleId = R.string.guiding_text_7_title))
-                add(OakExplanationCopyItem(copy = OakText(R.string.guiding_text_7)))
+                add(OakBodyHeaderItem(R.string.guiding_text_7_title))
+                add(OakExplanationCopyItem(text = OakText(R.string.guiding_text_7)))
                 add(OakSpaceItem(OakSpacingSize.DEFAULT))
             }
             adapter = groupAdapter

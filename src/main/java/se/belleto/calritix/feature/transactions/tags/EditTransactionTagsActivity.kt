@@ -10,7 +10,6 @@ import se.belleto.calritix.common.AwesomeActivity
 import se.belleto.calritix.common.analytics.AnalyticsPageNameStore
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.ui.extensions.findNavControllerOrNull
-import se.belleto.calritix.feature.savingsinvestments.securities.common.extension.IntentExtrasReader
 import se.belleto.calritix.feature.transactions.analytics.TagsAnalyticsFactory
 import se.belleto.calritix.general.service.meniga.model.MenigaTransaction
 
@@ -32,12 +31,12 @@ class EditTransactionTagsActivity : AwesomeActivity() {
         super.onCreate(savedInstanceState)
 
         // Set screen name for analytics
-        AnalyticsPageNameStore.setCurrentPage(TagsAnalyticsFactory)
+        AnalyticsPageNameStore.register(TagsAnalyticsFactory)
 
         // API 33 and up read the parcelable through the typed helper; older versions use the
         // deprecated untyped getter.
         viewModel.transaction = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            IntentExtrasReader.getTransactionExtra(intent) as MenigaTransaction?
+            intent.getParcelableExtra(EXTRA_TRANSACTION, MenigaTransaction::class.java)
         } else {
             @Suppress("DEPRECATION")
             intent.getParcelableExtra(EXTRA_TRANSACTION)
@@ -66,7 +65,7 @@ class EditTransactionTagsActivity : AwesomeActivity() {
                     val tagName = intent.getStringExtra(EXTRA_EDIT_EXISTING_TAG).toString()
 
                     val transaction = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        IntentExtrasReader.getTransactionExtra(intent) as MenigaTransaction?
+                        intent.getParcelableExtra(EXTRA_TRANSACTION, MenigaTransaction::class.java)
                     } else {
                         @Suppress("DEPRECATION")
                         intent.getParcelableExtra<MenigaTransaction>(EXTRA_TRANSACTION)
@@ -89,7 +88,7 @@ class EditTransactionTagsActivity : AwesomeActivity() {
                     navController.graph = newGraph
                 }
             }
-        } else if (shouldAddFragment("se.belleto.calritix.feature.transactions.tags.EditTransactionTagsFragment")) {
+        } else if (canAddFragment("se.belleto.calritix.feature.transactions.tags.EditTransactionTagsFragment")) {
             showFragment(EditTransactionTagsFragment(), R.id.nav_host, true, false, 0, 0)
         }
     }

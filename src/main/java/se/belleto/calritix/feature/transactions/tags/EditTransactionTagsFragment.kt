@@ -6,15 +6,18 @@ import android.text.InputFilter
 import android.text.Spanned
 import android.text.TextWatcher
 import android.view.View
+import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.Group
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.textfield.TextInputLayout
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.AwesomeFragment
-import se.belleto.calritix.common.extensions.hideKeyboard
+import se.belleto.calritix.core.ui.util.SoftwareKeyboardUtil
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.extensions.setupToolbar
@@ -62,7 +65,7 @@ class EditTransactionTagsFragment : AwesomeFragment(), ManagedFragment {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        if (featureFlags["CFEM_Improved_Tags_Features"]) {
+        if (featureFlags.isEnabled("CFEM_Improved_Tags_Features")) {
             // With the improved tags feature on, the counterpart name is placed in the input as a
             // suggested tag, which also turns off chip creation for the rest of this fragment.
             val counterPartName = editViewModel.counterpartName?.tagFromString()
@@ -73,19 +76,19 @@ class EditTransactionTagsFragment : AwesomeFragment(), ManagedFragment {
         }
 
         setupWindow(activity)
-        observeViewModel(editViewModel)
+        observeManagedViewModel(viewLifecycleOwner, null, editViewModel, childFragmentManager)
         // Recreate the initial state for the UI.
         editViewModel.selectedTags = editViewModel.currentTags()
         editViewModel.currentTags().forEach(::addActiveChip)
 
-        if (featureFlags["CFEM_Improved_Tags_Features"]) {
+        if (featureFlags.isEnabled("CFEM_Improved_Tags_Features")) {
             allTagsViewModel.fetchData()
         } else {
             allTagsViewModel.loadTags()
         }
 
         editViewModel.state.observe(viewLifecycleOwner, primaryObserver)
-        if (featureFlags["CFEM_Improved_Tags_Features"]) {
+        if (featureFlags.isEnabled("CFEM_Improved_Tags_Features")) {
             allTagsViewModel.tagsState.observe(viewLifecycleOwner, improvedTagsObserver)
         } else {
             allTagsViewModel.state.observe(viewLifecycleOwner, legacyTagsObserver)
@@ -153,7 +156,7 @@ class EditTransactionTagsFragment : AwesomeFragment(), ManagedFragment {
         }
     }
 
-    override fun onBackgroundStateChanged(inBackground: Boolean) {
+    fun onBackgroundStateChanged(inBackground: Boolean) {
     }
 
     /**
@@ -163,8 +166,8 @@ class EditTransactionTagsFragment : AwesomeFragment(), ManagedFragment {
     private fun notifyTagsDirty() {
         dirty = true
 
-        if (NavigationConfigs.ShowNewNavigation.isEnabled) {
-            MainPageEvents += MainPageEvent.START_DIRTY
+        if (NavigationConfigs.ShowNewNavigation.isEnabled()) {
+            MainPageEvents.send(MainPageEvent.START_DIRTY)
             return
         }
 
@@ -173,7 +176,7 @@ class EditTransactionTagsFragment : AwesomeFragment(), ManagedFragment {
 
     private fun activateChip(chip: OakChip) {
         view?.also {
-            hideKeyboard(findInputLayout(it))
+            SoftwareKeyboardUtil.hideKeyboard(findInputLayout(it))
             val text = chip.text.toString()
             findChipGroup(it).removeView(chip)
             // Removing the last inactive chip hides the whole inactive section.
@@ -190,7 +193,7 @@ class EditTransactionTagsFragment : AwesomeFragment(), ManagedFragment {
 
     private fun deactivateChip(v: OakChip) {
         view?.also {
-            hideKeyboard(findInputLayout(it))
+            SoftwareKeyboardUtil.hideKeyboard(findInputLayout(it))
             val text = v.text.toString()
             it.findViewById<OakChipGroup>(R.id.edit_transaction_tags_active_chip_group).also { oakChipGroup ->
                 oakChipGroup.removeView(v)
@@ -318,11 +321,24 @@ class EditTransactionTagsFragment : AwesomeFragment(), ManagedFragment {
         }
     }
 
-    override fun getAutomationScreenName(): String? {
+    fun getAutomationScreenName(): String? {
         return "se.belleto.calritix.feature.transactions.tags.EditTransactionTagsFragment"
     }
 
-    override fun getTrackingProperties(): Map<String, Any> = mutableMapOf()
+    fun getTrackingProperties(): Map<String, Any> = mutableMapOf()
+
+    /** Lets the keyboard push the screen up, so that the tag field stays in view while typing. */
+    private fun setupWindow(activity: FragmentActivity?) {
+        activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+    }
+
+    /** Explains tags: what they are for and how one is added to a transaction. */
+    private fun helpDeskClick() {
+        BottomSheetDialog(requireContext()).apply {
+            setContentView(layoutInflater.inflate(R.layout.local_bottom_sheet_help_with_bullet_list, null))
+            show()
+        }
+    }
 
     private val menuItemListener = Toolbar.OnMenuItemClickListener {
         if (it.itemId == R.id.item_help) {

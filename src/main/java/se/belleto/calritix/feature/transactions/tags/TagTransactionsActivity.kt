@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.AwesomeActivity
 import se.belleto.calritix.common.analytics.AnalyticsPageNameStore
-import se.belleto.calritix.common.extensions.setResultWithExtras
+import se.belleto.calritix.common.extensions.finishWithResult
 import se.belleto.calritix.core.ui.extensions.findNavControllerOrNull
 import se.belleto.calritix.feature.transactions.NavGraphTagTransactionsDirections
 import se.belleto.calritix.feature.transactions.analytics.TagsAnalyticsFactory
@@ -18,16 +18,16 @@ class TagTransactionsActivity : AwesomeActivity() {
         ViewModelProvider(this)[TagTransactionsActivityViewModel::class.java]
     }
 
-    override val layoutResId = R.layout.activity_nav_host
+    override fun getLayoutResId() = R.layout.activity_nav_host
 
-    override val titleResId = R.string.transactions_details_tags
+    override fun getTitleResId() = R.string.transactions_details_tags
 
     private var activityCancelled = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        AnalyticsPageNameStore.setPageName(TagsAnalyticsFactory.pageName)
+        AnalyticsPageNameStore.register(TagsAnalyticsFactory)
         val navController = findNavControllerOrNull(R.id.nav_host)
 
         if (navController != null) {
@@ -65,9 +65,9 @@ class TagTransactionsActivity : AwesomeActivity() {
      * through EXTRA_ACTIVITY_CANCELLED, along with the accumulated updates and the tag state.
      */
     override fun finish() {
-        setResultWithExtras(
+        finishWithResult(
             Activity.RESULT_OK,
-            EXTRA_RESULT_UPDATED_TRANSACTIONS to viewModel.updatedTransactions,
+            EXTRA_RESULT_UPDATED_TRANSACTIONS to ArrayList(viewModel.updatedTransactions),
             EXTRA_TAG_DELETED to viewModel.isTagDeleted,
             EXTRA_TAG_EDITED to viewModel.isTagEdited,
             EXTRA_TAG to viewModel.tag,

@@ -2,7 +2,9 @@ package se.belleto.calritix.feature.transactions.transactiondetails
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.lib.accessibility.contentDescription.model.FormatterConfigs
-import se.belleto.calritix.lib.accessibility.contentDescription.withContentDescription
+import com.xwray.groupie.Group
+import se.belleto.calritix.common.util.copyToClipboard
+import se.belleto.calritix.lib.accessibility.contentDescription.applyContentDescription
 import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
 import se.belleto.calritix.ui.dialog.OakBottomSheet
 import se.belleto.calritix.ui.listitems.Button
@@ -20,7 +22,7 @@ import textconfig.TextConfigFactory
 class CopyTransactionDetailsBottomSheet : OakBottomSheet() {
     val formatterConfigs = FormatterConfigs(null)
 
-    override fun getItems(): List<Any> {
+    override fun getItems(): List<Group> {
 
         val startIcon = R.drawable.oak_ic_copy
         // Each getter rereads the arguments bundle; copying into locals reads them once and keeps
@@ -37,7 +39,7 @@ class CopyTransactionDetailsBottomSheet : OakBottomSheet() {
         ).entries.filter { it.value.isNotEmpty() }
             .joinToString("\n") { "${it.key}: ${it.value}" }
 
-        return buildList {
+        return buildList<Group> {
             add(
                 OakHeaderItem(
                     text = OakText(
@@ -47,7 +49,7 @@ class CopyTransactionDetailsBottomSheet : OakBottomSheet() {
             )
             add(
                 OakCopyTextItem(
-                    value = OakText(
+                    text = OakText(
                         R.string.copy_details_description
                     )
                 )
@@ -56,28 +58,24 @@ class CopyTransactionDetailsBottomSheet : OakBottomSheet() {
             // The amount row is always shown, even when empty, unlike the date rows.
             add(
                 OakListItem(
-                    startIcon = startIcon,
-                    headerText = TextConfigFactory.fromStringRes(R.string.generic_amount),
-                    bodyText = MaxTextConfig.from(OakText(amount)),
-                    onItemselected = {
-                        ClipboardUtil.copy(requireContext(), R.string.generic_amount, amount)
+                    leftDrawable = startIcon,
+                    firstLineConfig = TextConfigFactory.fromResId(R.string.generic_amount),
+                    secondLineConfig = MaxTextConfig(OakText(amount)),
+                    onItemClick = {
+                        copyToClipboard(amount)
                     }
-                ).withContentDescription(formatterConfigs)
+                ).applyContentDescription(formatterConfigs)
             )
             // Date rows and their dividers appear only when a value was passed.
             if (accountingDate.isNotEmpty()) {
                 add(OakFullBleedDividerItem())
                 add(
                     OakListItem(
-                        startIcon = startIcon,
-                        headerText = TextConfig(OakText(R.string.generic_accounting_date), null),
-                        bodyText = TextConfig(OakText(accountingDate), null),
-                        onItemselected = {
-                            ClipboardUtil.copy(
-                                requireContext(),
-                                R.string.generic_accounting_date,
-                                accountingDate
-                            )
+                        leftDrawable = startIcon,
+                        firstLineConfig = TextConfig(OakText(R.string.generic_accounting_date), null),
+                        secondLineConfig = TextConfig(OakText(accountingDate), null),
+                        onItemClick = {
+                            copyToClipboard(accountingDate)
                         }
                     )
                 )
@@ -86,15 +84,11 @@ class CopyTransactionDetailsBottomSheet : OakBottomSheet() {
                 add(OakFullBleedDividerItem())
                 add(
                     OakListItem(
-                        startIcon = startIcon,
-                        headerText = TextConfig(OakText(R.string.generic_transaction_date), null),
-                        bodyText = TextConfig(OakText(transactionDate), null),
-                        onItemselected = {
-                            ClipboardUtil.copy(
-                                requireContext(),
-                                R.string.generic_transaction_date,
-                                transactionDate
-                            )
+                        leftDrawable = startIcon,
+                        firstLineConfig = TextConfig(OakText(R.string.generic_transaction_date), null),
+                        secondLineConfig = TextConfig(OakText(transactionDate), null),
+                        onItemClick = {
+                            copyToClipboard(transactionDate)
                         }
                     )
                 )
@@ -103,10 +97,10 @@ class CopyTransactionDetailsBottomSheet : OakBottomSheet() {
             add(OakSpaceItem(size = OakSpacingSize.QUAD))
             add(
                 OakButtonItem(
-                    style = Button.PRIMARY,
+                    Button.PRIMARY,
                     text = OakText(R.string.copy_details_button),
                     onClick = {
-                        ClipboardUtil.copy(it, R.string.generic_transaction, accessibilitySentence)
+                        copyToClipboard(accessibilitySentence)
                     }
                 )
             )

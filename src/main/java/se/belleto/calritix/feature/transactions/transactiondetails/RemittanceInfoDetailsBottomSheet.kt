@@ -1,16 +1,17 @@
 package se.belleto.calritix.feature.transactions.transactiondetails
 
-import androidx.compose.material3.internal.h
+import com.xwray.groupie.Group
 import androidx.core.os.bundleOf
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.ui.dialog.OakBottomSheet
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.ui.listitems.OakHeaderItem
 import se.belleto.calritix.ui.listitems.OakListItem
+import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
 
 class RemittanceInfoDetailsBottomSheet : OakBottomSheet() {
-    override fun getItems(): List<Any> {
+    override fun getItems(): List<Group> {
         // Header and description come first, then one row per reference; missing arguments give an
         // empty header and no rows.
         return listOf(
@@ -19,7 +20,7 @@ class RemittanceInfoDetailsBottomSheet : OakBottomSheet() {
         ) + (arguments?.getStringArrayList(REMITTANCE_LIST) ?: listOf())
             .map {
                 OakListItem(
-                    headerText = h.s(0, 2, it)
+                    firstLineConfig = TextConfig(OakText(it))
                 )
         }
     }

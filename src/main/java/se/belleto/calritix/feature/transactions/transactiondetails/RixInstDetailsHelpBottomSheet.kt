@@ -3,7 +3,7 @@ package se.belleto.calritix.feature.transactions.transactiondetails
 import android.os.Build
 import android.os.Parcelable
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.feature.savingsinvestments.securities.common.extension.IntentExtrasReader
+import com.xwray.groupie.Group
 import se.belleto.calritix.ui.dialog.OakBottomSheet
 import se.belleto.calritix.ui.listitems.OakHeaderCopyItem
 import se.belleto.calritix.ui.listitems.OakHeaderItem
@@ -12,15 +12,15 @@ import se.belleto.calritix.ui.utils.OakText
 /**
  * Dialog fragment to display help on Rix inst payment details. */
 class RixInstDetailsHelpBottomSheet : OakBottomSheet() {
-    override fun getItems(): List<Any> {
-        val items: MutableList<Any> = mutableListOf()
+    override fun getItems(): List<Group> {
+        val items: MutableList<Group> = mutableListOf()
 
         items.add(OakHeaderItem(R.string.transaction_details_help))
         // From API 33 the parcel is read through the typed helper; older versions use the untyped
         // getParcelable with the same key.
         val rixInstFields = arguments?.let {
             (if (Build.VERSION.SDK_INT >= 33) {
-                IntentExtrasReader.getRixInstFields(it)
+                it.getParcelable("rixInstFields", RixInstHelpFields::class.java)
             } else {
                 it.getParcelable<Parcelable>("rixInstFields")
             }) as RixInstHelpFields?
@@ -33,7 +33,7 @@ class RixInstDetailsHelpBottomSheet : OakBottomSheet() {
                 items.add(
                     OakHeaderCopyItem(
                         headerText = OakText(R.string.recipients_alias),
-                        bodyText = OakText(R.string.recipients_alias_description)
+                        copyText = OakText(R.string.recipients_alias_description)
                     )
                 )
             }
@@ -41,7 +41,7 @@ class RixInstDetailsHelpBottomSheet : OakBottomSheet() {
                 items.add(
                     OakHeaderCopyItem(
                         headerText = OakText(R.string.reference_party),
-                        bodyText = OakText(R.string.reference_party_description)
+                        copyText = OakText(R.string.reference_party_description)
                     )
                 )
             }
@@ -49,7 +49,7 @@ class RixInstDetailsHelpBottomSheet : OakBottomSheet() {
                 items.add(
                     OakHeaderCopyItem(
                         headerText = OakText(R.string.senders_alias),
-                        bodyText = OakText(R.string.senders_alias_description)
+                        copyText = OakText(R.string.senders_alias_description)
                     )
                 )
             }
@@ -57,7 +57,7 @@ class RixInstDetailsHelpBottomSheet : OakBottomSheet() {
                 items.add(
                     OakHeaderCopyItem(
                         headerText = OakText(R.string.senders_reference_party),
-                        bodyText = OakText(R.string.senders_reference_party_description)
+                        copyText = OakText(R.string.senders_reference_party_description)
                     )
                 )
             }
@@ -65,7 +65,7 @@ class RixInstDetailsHelpBottomSheet : OakBottomSheet() {
                 items.add(
                     OakHeaderCopyItem(
                         headerText = OakText(R.string.transaction_id),
-                        bodyText = OakText(R.string.transaction_id_description)
+                        copyText = OakText(R.string.transaction_id_description)
                     )
                 )
             }

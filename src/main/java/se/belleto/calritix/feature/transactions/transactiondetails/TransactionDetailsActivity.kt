@@ -9,7 +9,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.AdobeTracker
 import se.belleto.calritix.common.AwesomeActivity
 import se.belleto.calritix.common.analytics.AnalyticsPageNameStore
-import se.belleto.calritix.common.extensions.setResultWithExtras
+import se.belleto.calritix.common.extensions.finishWithResult
 import se.belleto.calritix.core.datamodels.accounts.AggregatedInstitute
 import se.belleto.calritix.core.runtime.config.AppConfigStore
 import se.belleto.calritix.feature.transactions.analytics.TransactionsAnalyticsFactory
@@ -17,7 +17,7 @@ import se.belleto.calritix.feature.transactions.transactiondetails.viewmodel.Tra
 import se.belleto.calritix.general.model.AbstractAccount
 import se.belleto.calritix.paymenttransfer.model.BaseTransaction
 import se.belleto.calritix.paymenttransfer.model.Transaction
-import tracking.AdobeTrackingHelper
+import tracking.trackPageView
 
 @StabilityInferred(parameters = 0)
 class TransactionDetailsActivity : AwesomeActivity() {
@@ -30,13 +30,13 @@ class TransactionDetailsActivity : AwesomeActivity() {
         ViewModelProvider(this).get(TransactionDetailsViewModel::class.java)
     }
 
-    companion object
+    companion object {}
 
-    override fun getTitleRes(): Int {
+    override fun getTitleResId(): Int {
         return R.string.transaction_details_title
     }
 
-    override fun hasCustomToolbar(): Boolean {
+    fun hasCustomToolbar(): Boolean {
         return false
     }
 
@@ -46,7 +46,7 @@ class TransactionDetailsActivity : AwesomeActivity() {
         if (viewModel.updatedTransactions.isNotEmpty()) {
             // The updated transactions are copied into an ArrayList so they can be put into the
             // result extras as a serializable list; the tag and deletion flags travel with them.
-            setResultWithExtras(
+            finishWithResult(
                 2,
                 "extraResultUpdatedTransactions" to ArrayList(viewModel.updatedTransactions),
                 "extraEditExistingTag" to viewModel.editExistingTag,
@@ -61,9 +61,9 @@ class TransactionDetailsActivity : AwesomeActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AdobeTrackingHelper.trackPageView("expense-control/transaction-details", AdobeTracker)
+        trackPageView("expense-control/transaction-details", AdobeTracker)
 
-        AnalyticsPageNameStore.setPageNameFactory(TransactionsAnalyticsFactory)
+        AnalyticsPageNameStore.register(TransactionsAnalyticsFactory)
 
         setupToolbar()
 
@@ -72,9 +72,9 @@ class TransactionDetailsActivity : AwesomeActivity() {
         // BaseTransaction.
         if (AppConfigStore.getConfig().isCorporate()) {
             val corpTransactionDetailsFragment = "se.belleto.calritix.engagement.transactiondetails.TransactionDetailsCorpFragment"
-            // shouldAddFragment is keyed by the class name string, which keeps the fragment from
+            // canAddFragment is keyed by the class name string, which keeps the fragment from
             // being added a second time when the activity is recreated.
-            if (shouldAddFragment(corpTransactionDetailsFragment)) {
+            if (canAddFragment(corpTransactionDetailsFragment)) {
                 // From API 33 the typed getParcelableExtra overload is used; the untyped one is
                 // deprecated there but is the only one before it.
                 val transaction = if (Build.VERSION.SDK_INT >= 33) {
@@ -88,12 +88,12 @@ class TransactionDetailsActivity : AwesomeActivity() {
                             "argumentTransaction" to transaction,
                         )
                     },
-                    R.id.activity_frame_layout
+                    R.id.activity_frame_layout, false, false, 0, 0
                 )
             }
         } else {
             val privateTransactionDetailsFragment = "se.belleto.calritix.engagement.transactiondetails.TransactionDetailsPrivateFragment"
-            if (shouldAddFragment(privateTransactionDetailsFragment)) {
+            if (canAddFragment(privateTransactionDetailsFragment)) {
                 val transaction = if (Build.VERSION.SDK_INT >= 33) {
                     intent.getParcelableExtra("extraTransaction", BaseTransaction::class.java)
                 } else {
@@ -121,13 +121,13 @@ class TransactionDetailsActivity : AwesomeActivity() {
                             "extraTag" to tag
                         )
                     },
-                    R.id.activity_frame_layout
+                    R.id.activity_frame_layout, false, false, 0, 0
                 )
             }
         }
     }
 
-    override fun getLayout(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_frame_layout
     }
 }

@@ -3,7 +3,6 @@ package se.belleto.calritix.feature.transactions.transactiondetails
 import android.os.Bundle
 import android.view.View
 import androidx.compose.runtime.internal.StabilityInferred
-import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
@@ -11,11 +10,15 @@ import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.ViewHolder
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.AwesomeFragment
-import se.belleto.calritix.feature.transactions.feedback.LambdaDispatcher
+import se.belleto.calritix.feature.savingsinvestments.securities.details.sections.AnalysisItemClickListener
+import se.belleto.calritix.feature.transactions.transactiondetails.items.TempOakInformationAreaItem
 import se.belleto.calritix.feature.transactions.transactiondetails.sections.CorpBankgiroLinkSection
 import se.belleto.calritix.feature.transactions.transactiondetails.sections.CorpHighlightSection
 import se.belleto.calritix.feature.transactions.transactiondetails.sections.CorpTransactionDetailsSection
 import se.belleto.calritix.feature.transactions.transactiondetails.viewmodel.CorpTransactionDetailsViewModel
+import se.belleto.calritix.ui.button.OakLink
+import se.belleto.calritix.ui.listitems.OakLinkItem
+import se.belleto.calritix.ui.utils.OakText
 
 @StabilityInferred(parameters = 0)
 class TransactionDetailsCorpFragment : AwesomeFragment() {
@@ -28,7 +31,7 @@ class TransactionDetailsCorpFragment : AwesomeFragment() {
     val bankgiroLinkSection = CorpBankgiroLinkSection()
     val transactionDetailsSection = CorpTransactionDetailsSection()
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.fragment_full_screen_recycler_view
     }
 
@@ -48,8 +51,34 @@ class TransactionDetailsCorpFragment : AwesomeFragment() {
         viewModel.transaction?.let {
             // The observer is bound to viewLifecycleOwner so it is removed when the view is
             // destroyed, not only when the fragment is.
-            viewModel.transactionDetails.observe(viewLifecycleOwner, Observer(LambdaDispatcher(this, 1)))
+            viewModel.transactionDetails.observe(viewLifecycleOwner) { loading ->
+                if (loading != true) showTransactionDetails()
+            }
             viewModel.loadTransactionDetails()
+        }
+    }
+
+    /**
+     * Shows the transaction with its Bankgiro or Swish data, once the details have come. Bankgiro data wins over
+     * Swish data; it adds the information on the Bankgiro with the link to its page.
+     */
+    private fun showTransactionDetails() {
+        val transaction = viewModel.transaction ?: return
+        val bankgiroData = viewModel.bankgiroData
+        val swishData = viewModel.swishData
+        if (bankgiroData != null) {
+            highlightSection.addHighlightArea(transaction, null)
+            bankgiroLinkSection.update(
+                listOf(
+                    TempOakInformationAreaItem(OakText(R.string.transaction_details_more_info_title), OakText(R.string.transactions_details_corp_bankgiro_info_message)),
+                    OakLinkItem(linkType = OakLink.LinkType.EXTERNAL, text = OakText(R.string.transaction_details_more_info_link_text), onClick = AnalysisItemClickListener(23, this, bankgiroData))
+                ),
+                true
+            )
+            transactionDetailsSection.addDetailItems(transaction, null)
+        } else {
+            highlightSection.addHighlightArea(transaction, swishData)
+            transactionDetailsSection.addDetailItems(transaction, swishData)
         }
     }
 }

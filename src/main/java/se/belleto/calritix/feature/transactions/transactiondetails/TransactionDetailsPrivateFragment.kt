@@ -20,7 +20,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.AdobeTracker
 import se.belleto.calritix.common.AwesomeFragment
 import se.belleto.calritix.common.extensions.replaceWith
-import se.belleto.calritix.common.extensions.toAmountString
+import se.belleto.calritix.common.extensions.formatAmount
 import se.belleto.calritix.common.extensions.toOakText
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.common.util.VirtualAssistantAuthorization
@@ -30,8 +30,11 @@ import se.belleto.calritix.core.runtime.AppLocale
 import se.belleto.calritix.core.runtime.isSameLanguage
 import se.belleto.calritix.core.runtime.config.AppConfigStore
 import se.belleto.calritix.engagementmanager.service.model.tde.SpendingAccount
-import se.belleto.calritix.feature.transactions.ChipData
-import se.belleto.calritix.feature.transactions.ChipGroupItem
+import se.belleto.calritix.core.navigation.Navigator
+import se.belleto.calritix.feature.periodtransactions.ui.tags.TagChipData
+import se.belleto.calritix.feature.periodtransactions.ui.tags.TagsChipGroupItem
+import se.belleto.calritix.feature.transactions.tags.EditTransactionTagsActivity
+import se.belleto.calritix.feature.transactions.tags.TagTransactionsActivity
 import se.belleto.calritix.feature.transactions.common.ErrorSection
 import se.belleto.calritix.feature.transactions.extensions.isSwishTransaction
 import se.belleto.calritix.feature.transactions.extensions.transactionSwishFrom
@@ -63,6 +66,7 @@ import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.styleSnackbar
+import tracking.trackPageView
 
 /**
  * Screen that shows one transaction with its highlight, category, tags, account details and
@@ -158,7 +162,7 @@ internal class TransactionDetailsPrivateFragment : AwesomeFragment() {
                                     val remainingTags = model.currentTransaction.tags?.filter { tagName -> tagName != deletedTag }
                                     val updatedTransaction = model.currentTransaction.withTags(remainingTags)
                                     model.currentTransaction = updatedTransaction
-                                    model.selectedTransaction.o(updatedTransaction)
+                                    model.selectedTransaction.value = updatedTransaction
                                     // Records the change so the ViewModel can report updated tags
                                     // later.
                                     model.tagsUpdated = true
@@ -190,7 +194,7 @@ internal class TransactionDetailsPrivateFragment : AwesomeFragment() {
                                         val model = viewModel
                                         // Takes the first refreshed transaction with the same id;
                                         // if none matches, null is posted as the selection.
-                                        model.selectedTransaction.o(
+                                        model.selectedTransaction.value = (
                                                 model.transactions.filter { transaction ->
                                                     transaction.id == model.currentTransaction.id
                                                 }.getOrNull(0))
@@ -219,7 +223,7 @@ internal class TransactionDetailsPrivateFragment : AwesomeFragment() {
                     resultTransaction?.let {
                         // The selection is posted before the list update, so observers redraw the
                         // details from the edited transaction.
-                        viewModel.selectedTransaction.o(it)
+                        viewModel.selectedTransaction.value = it
                         viewModel.updateTransactions(listOf(it))
                     }
                 }
@@ -237,7 +241,7 @@ internal class TransactionDetailsPrivateFragment : AwesomeFragment() {
         recategorizedTransactions.find {
             it.id == (viewModel.selectedTransaction.value?.id ?: "")
         }?.let {
-            viewModel.selectedTransaction.o(it)
+            viewModel.selectedTransaction.value = it
         }
 
         // Update our main transaction list
@@ -255,11 +259,11 @@ internal class TransactionDetailsPrivateFragment : AwesomeFragment() {
         // Sections are added in display order; error sections come first so they appear above the
         // transaction.
         recyclerView.adapter = GroupAdapter<GroupieViewHolder>().apply {
-            N(errorSection)
-            N(apiErrorSection)
-            N(highlightSection)
-            N(categorySection)
-            N(taggingSection)
+            add(errorSection)
+            add(apiErrorSection)
+            add(highlightSection)
+            add(categorySection)
+            add(taggingSection)
             // The assistant entry is shown only for outgoing or zero amounts, when the flag,
             // authorization and app configuration all allow it, and only when the current locale
             // is English.
@@ -270,28 +274,28 @@ internal class TransactionDetailsPrivateFragment : AwesomeFragment() {
                     viewModel.run { isSameLanguage(AppLocale.current(), AppLocale.ENGLISH) }
             if (userShouldSeeVA) {
                 val openVirtualAssistant = {
-                    startActivity(Intent(requireContext(), VirtualAssistantActivity::class.java))
+                    startActivity(Navigator.createIntent(requireContext(), "se.belleto.calritix.customerservice.VirtualAssistantActivity"))
                 }
-                N(
+                add(
                     VirtualAssistantSection(
                         null,
                         listOf(
                             OakHeaderItem(R.string.transaction_details_more_info_title),
                             OakFullBleedDividerItem(),
                             OakListItem(
-                                iconRes = R.drawable.oak_ic_chat,
-                                itemTextConfig = TextConfig(OakText(R.string.virtual_assistance_title), null),
-                                itemDescriptionConfig = TextConfig(OakText(R.string.virtual_assistance_body), null),
-                                onAction = { openVirtualAssistant() }
+                                leftDrawable = R.drawable.oak_ic_chat,
+                                firstLineConfig = TextConfig(OakText(R.string.virtual_assistance_title), null),
+                                secondLineConfig = TextConfig(OakText(R.string.virtual_assistance_body), null),
+                                onItemClick = { openVirtualAssistant() }
                             ),
                             OakFullBleedDividerItem()
                         )
                     )
                 )
             }
-            N(mainSection)
-            N(transactionDetailsSection)
-            N(OakSpaceItem())
+            add(mainSection)
+            add(transactionDetailsSection)
+            add(OakSpaceItem())
         }
 
         // Details load on every view creation, while the account below is fetched only if it is
@@ -321,7 +325,7 @@ internal class TransactionDetailsPrivateFragment : AwesomeFragment() {
             viewModel.loadAccount()
         }
 
-        AdobeTracker.trackState("accounts/account/account-history/transaction-details")
+        trackPageView("accounts/account/account-history/transaction-details", AdobeTracker)
     }
 
     /**
@@ -370,10 +374,10 @@ internal class TransactionDetailsPrivateFragment : AwesomeFragment() {
                     // The masked card number falls back to an empty string when the transaction
                     // has no card data.
                     items.add(OakListItem(
-                            itemTextConfig = TextConfig(OakText(account.name), null),
-                            itemDescriptionConfig = TextConfig(
+                            firstLineConfig = TextConfig(OakText(account.name), null),
+                            secondLineConfig = TextConfig(
                                     OakText(transaction?.creditCardInfo?.maskedCardNumber ?: ""), null),
-                            itemSecondaryDescriptionConfig = if (transaction?.creditCardInfo?.supplementaryCard != null) {
+                            thirdLineConfig = if (transaction?.creditCardInfo?.supplementaryCard != null) {
                                 TextConfig(OakText(R.string.transaction_details_supplementary_card), null)
                             } else {
                                 null
@@ -383,38 +387,38 @@ internal class TransactionDetailsPrivateFragment : AwesomeFragment() {
                     // leaves all four rows empty.
                     val availableAmount = account?.let {
                         when (it) {
-                            is Account -> it.availableBalance
+                            is Account -> it.availableAmount()
                             is SpendingAccount -> it.availableAmount
                             else -> it.balance
                         }
                     }
                     items.addAll(listOf(
                             OakListItem(
-                                    itemTextConfig = TextConfig(OakText(R.string.generic_account_info_name), null),
-                                    itemDescriptionConfig = TextConfig(OakText(account?.name), null)),
+                                    firstLineConfig = TextConfig(OakText(R.string.generic_account_info_name), null),
+                                    secondLineConfig = TextConfig(OakText(account?.name), null)),
                             OakListItem(
-                                    itemTextConfig = TextConfig(OakText(R.string.generic_account_info_clearingnumber), null),
-                                    itemDescriptionConfig = TextConfig(OakText(account?.clearingNumber), null)),
+                                    firstLineConfig = TextConfig(OakText(R.string.generic_account_info_clearingnumber), null),
+                                    secondLineConfig = TextConfig(OakText(account?.clearingNumber), null)),
                             OakListItem(
-                                    itemTextConfig = TextConfig(OakText(R.string.generic_account_info_accountnumber), null),
-                                    itemDescriptionConfig = TextConfig(OakText(account?.accountNumber), null)),
+                                    firstLineConfig = TextConfig(OakText(R.string.generic_account_info_accountnumber), null),
+                                    secondLineConfig = TextConfig(OakText(account?.accountNumber()), null)),
                             OakListItem(
-                                    itemTextConfig = TextConfig(OakText(R.string.account_available_amount), null),
-                                    itemDescriptionConfig = TextConfig(OakText(availableAmount), null))))
+                                    firstLineConfig = TextConfig(OakText(R.string.account_available_amount), null),
+                                    secondLineConfig = TextConfig(OakText(availableAmount), null))))
                 }
 
                 // Alias and agent rows are added only for non-empty values from the payment
                 // details.
                 details?.creditor?.creditorAlias?.takeIf { it.isNotEmpty() }?.let { creditorAlias ->
                     items.add(OakListItem(
-                            itemTextConfig = TextConfig(OakText(R.string.recipients_alias), null),
-                            itemDescriptionConfig = TextConfig(OakText(creditorAlias), null)))
+                            firstLineConfig = TextConfig(OakText(R.string.recipients_alias), null),
+                            secondLineConfig = TextConfig(OakText(creditorAlias), null)))
                 }
 
                 details?.creditor?.creditorAgent?.takeIf { it.isNotEmpty() }?.let { creditorAgent ->
                     items.add(OakListItem(
-                            itemTextConfig = TextConfig(OakText(R.string.reference_party), null),
-                            itemDescriptionConfig = TextConfig(OakText(creditorAgent), null)))
+                            firstLineConfig = TextConfig(OakText(R.string.reference_party), null),
+                            secondLineConfig = TextConfig(OakText(creditorAgent), null)))
                 }
 
                 // Withdrawals show the sender number and deposits the receiver number, the reverse
@@ -426,8 +430,8 @@ internal class TransactionDetailsPrivateFragment : AwesomeFragment() {
                 }
                 if (!swishNumber.isNullOrEmpty()) {
                     items.add(OakListItem(
-                            itemTextConfig = TextConfig(OakText(R.string.transaction_details_swish_phone_number), null),
-                            itemDescriptionConfig = TextConfig(OakText(swishNumber), null)))
+                            firstLineConfig = TextConfig(OakText(R.string.transaction_details_swish_phone_number), null),
+                            secondLineConfig = TextConfig(OakText(swishNumber), null)))
                 }
 
                 val accountDetailsSection = AccountDetailsSection(isWithdrawal, items)
@@ -439,13 +443,13 @@ internal class TransactionDetailsPrivateFragment : AwesomeFragment() {
                         AccountDetailsSection(true,
                                 listOf(
                                         OakListItem(
-                                                itemTextConfig = TextConfig(OakText(R.string.generic_name), null),
-                                                itemDescriptionConfig = TextConfig(
+                                                firstLineConfig = TextConfig(OakText(R.string.generic_name), null),
+                                                secondLineConfig = TextConfig(
                                                         OakText(transaction.dataValue("SwishFromName")), null)
                                         ),
                                         OakListItem(
-                                                itemTextConfig = TextConfig(OakText(R.string.transaction_details_swish_phone_number), null),
-                                                itemDescriptionConfig = TextConfig(
+                                                firstLineConfig = TextConfig(OakText(R.string.transaction_details_swish_phone_number), null),
+                                                secondLineConfig = TextConfig(
                                                         OakText(transactionSwishFrom(transaction)), null)
                                         )
                                 ))
@@ -453,13 +457,13 @@ internal class TransactionDetailsPrivateFragment : AwesomeFragment() {
                         AccountDetailsSection(false,
                                 listOf(
                                         OakListItem(
-                                                itemTextConfig = TextConfig(OakText(R.string.generic_name), null),
-                                                itemDescriptionConfig = TextConfig(
+                                                firstLineConfig = TextConfig(OakText(R.string.generic_name), null),
+                                                secondLineConfig = TextConfig(
                                                         OakText(transaction.dataValue("SwishToName")), null)
                                         ),
                                         OakListItem(
-                                                itemTextConfig = TextConfig(OakText(R.string.transaction_details_swish_phone_number), null),
-                                                itemDescriptionConfig = TextConfig(
+                                                firstLineConfig = TextConfig(OakText(R.string.transaction_details_swish_phone_number), null),
+                                                secondLineConfig = TextConfig(
                                                         OakText(transactionSwishTo(transaction)), null)
                                         )
                                 ))
@@ -518,10 +522,10 @@ internal class TransactionDetailsPrivateFragment : AwesomeFragment() {
                 }
                 val highlightItem = OakHighlightAreaItem(
                         title = OakText(titleRes),
-                        description = OakText(description),
+                        description = OakHighlightAreaItem.TextConfig(OakText(description)),
                         extraInfo = extraInfo?.toOakText(),
                         priceLabel = OakText(R.string.generic_amount),
-                        price = transaction.amount.toAmountString().toOakText(),
+                        price = transaction.amount.formatAmount().toOakText(),
                         informationLabel = OakText(R.string.generic_date),
                         information = transaction.date.toOakText())
 
@@ -585,7 +589,7 @@ internal class TransactionDetailsPrivateFragment : AwesomeFragment() {
             taggingSection.apply {
                 // Tagging disabled clears the section but categories are still shown.
                 if (item.isTaggingDisabled == true) {
-                    F()
+                    clear()
                 } else {
                     update(buildList<Group> {
                         val editAdd = if (item.tags?.isNotEmpty() == true) {
@@ -595,11 +599,11 @@ internal class TransactionDetailsPrivateFragment : AwesomeFragment() {
                         }
                         add(OakSpaceItem(OakSpacingSize.DOUBLE))
                         add(OakHeaderActionItem(
-                                title = OakText(R.string.transactions_details_tags),
+                                headerText = OakText(R.string.transactions_details_tags),
                                 actionText = OakText(editAdd),
-                                onAction = {
+                                onClickListener = {
                                     startActivityForResult(
-                                            Intent(requireContext(), TransactionTagsActivity::class.java)
+                                            Intent(requireContext(), EditTransactionTagsActivity::class.java)
                                                     .putExtra("extraTransaction", item),
                                             14)
                                 }))
@@ -608,15 +612,15 @@ internal class TransactionDetailsPrivateFragment : AwesomeFragment() {
                             // Tags are sorted ignoring case and shown with a leading '#'; each
                             // chip opens the tagged list with request code 15.
                             val chips = item.tags?.sortedBy { it.lowercase() }?.map { tag ->
-                                ChipData(OakText("#$tag")) {
+                                TagChipData(OakText("#$tag"), onClick = {
                                     startActivityForResult(
-                                            Intent(requireContext(), TaggedTransactionsActivity::class.java)
+                                            Intent(requireContext(), TagTransactionsActivity::class.java)
                                                     .putExtra("extraTag", tag)
                                                     .putExtra("extraTransaction", item),
                                             15)
-                                }
+                                })
                             } ?: emptyList()
-                            add(ChipGroupItem(chips))
+                            add(TagsChipGroupItem(ArrayList(chips)))
                         } else {
                             add(OakSpaceItem(OakSpacingSize.DEFAULT))
                             add(OakCopyTextItem(OakText(R.string.transactions_details_tag_expenses)))
@@ -630,8 +634,8 @@ internal class TransactionDetailsPrivateFragment : AwesomeFragment() {
             viewModel.currentTransaction = item
 
         } else {
-            categorySection.F()
-            taggingSection.F()
+            categorySection.clear()
+            taggingSection.clear()
         }
     }
 

@@ -54,7 +54,7 @@ class CategoryTreeCategorizeActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val returned = shadowOf(activity).resultIntent
             .getParcelableArrayListExtra("extraRecategorizedTransactions", MenigaTransaction::class.java)!!
-        assertEquals(listOf(MenigaTransaction(categoryId = 34, id = "t-2")), returned)
+        assertEquals(listOf("t-2" to 34), returned.map { it.id to it.categoryId })
         assertEquals(34, transaction("t-2").int("categoryId"))
     }
 

@@ -22,8 +22,8 @@ class TempOakInformationAreaItem(
     override fun bind(viewHolder: ViewHolder, position: Int) {
         viewHolder.itemView.findViewById<OakInformationArea>(R.id.temp_oak_information_area_item)
             .apply {
-                setTitleText(titleText)
-                setContentText(contentText)
+                setTitleText(this@TempOakInformationAreaItem.titleText)
+                setContentText(this@TempOakInformationAreaItem.contentText)
             }
     }
 

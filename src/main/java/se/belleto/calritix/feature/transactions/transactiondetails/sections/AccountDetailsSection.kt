@@ -22,7 +22,7 @@ open class AccountDetailsSection(
     listOf<Item<*>>(
         OakSpaceItem(spacingSize = OakSpacingSize.TRIPLE),
         OakHeaderItem(
-            headerRes = if (isPayment) {
+            if (isPayment) {
                 R.string.generic_from
             } else {
                 R.string.generic_to

@@ -7,7 +7,7 @@ import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.feature.savingsinvestments.securities.details.sections.AnalysisItemClickListener
-import se.belleto.calritix.feature.transactions.category.fromTransaction
+import se.belleto.calritix.feature.transactions.category.getCategory
 import se.belleto.calritix.feature.transactions.category.getCategoryIcon
 import se.belleto.calritix.feature.transactions.category.viewmodel.EMRecategorizeTransactionViewModel
 import se.belleto.calritix.feature.transactions.transactiondetails.CategoryClickHandler
@@ -34,7 +34,7 @@ import se.belleto.calritix.ui.utils.OakText
 @StabilityInferred(parameters = 0)
 class CategorySection : Section() {
 
-    fun addCategoryItems(
+    internal fun addCategoryItems(
         fragment: TransactionDetailsPrivateFragment,
         model: TransactionDetailsViewModel,
         transaction: MenigaTransaction,
@@ -43,7 +43,7 @@ class CategorySection : Section() {
         // isReserved() may return null; comparing with true treats null as not reserved.
         val isReservedAmount = transaction.isReserved() == true
         // Category id 290 is the uncategorized category, matched the same way in getCategoryName.
-        val isUncategorized = transaction.getCategoryId() == 290
+        val isUncategorized = transaction.categoryId == 290
 
         val categoryItems = ArrayList<Item<*>>()
         // Reserved or uncategorized rows get no observer, so tapping them does not start
@@ -55,24 +55,24 @@ class CategorySection : Section() {
         }
 
         categoryItems += OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE)
-        categoryItems += OakHeaderItem(title = ResourcesUtil.getString(R.string.transactions_details_category))
+        categoryItems += OakHeaderItem(ResourcesUtil.getString(R.string.transactions_details_category))
         categoryItems += OakFullBleedDividerItem()
 
         // Uncategorized rows are shown without a leading icon.
         categoryItems += if (isUncategorized) {
             OakListItem(
-                primaryTextConfig = MaxTextConfig.create(
+                firstLineConfig = MaxTextConfig(
                     OakText(getCategoryName(transaction))
                 ),
-                rowObserver = recategorizeObserver,
+                onItemClick = recategorizeObserver,
             )
         } else {
             OakListItem(
-                leadingIcon = getCategoryIcon(transaction.fromTransaction()),
-                primaryTextConfig = MaxTextConfig.create(
+                leftDrawable = transaction.getCategory().getCategoryIcon(),
+                firstLineConfig = MaxTextConfig(
                     OakText(getCategoryName(transaction))
                 ),
-                rowObserver = recategorizeObserver,
+                onItemClick = recategorizeObserver,
             )
         }
 
@@ -95,20 +95,20 @@ class CategorySection : Section() {
                     // observer is dropped when the fragment is destroyed.
                     val categorizeTransactionModel =
                         fragment.getViewModel(EMRecategorizeTransactionViewModel::class.java).apply {
-                            recategorizationResult.observe(
+                            recategorizedTransactionLiveData.observe(
                                 fragment,
                                 Observer(RecategorizationResultObserver(model, 0))
                             )
                         }
 
                     categoryItems += OakDetailHeaderItem(
-                        text = ResourcesUtil.getString(R.string.transaction_details_confirm_categorization_question)
+                        text = OakText(R.string.transaction_details_confirm_categorization_question)
                     )
 
                     categoryItems += OakButtonItem(
-                        buttonType = Button.SECONDARY,
-                        buttonText = OakText(R.string.transaction_details_confirm_categorization),
-                        clickListener = AnalysisItemClickListener(22, categorizeTransactionModel, transaction)
+                        button = Button.SECONDARY,
+                        text = OakText(R.string.transaction_details_confirm_categorization),
+                        onClick = AnalysisItemClickListener(22, categorizeTransactionModel, transaction)
                     )
                 }
             }
@@ -116,9 +116,9 @@ class CategorySection : Section() {
 
         // The help link is added in every case, including reserved and uncategorized transactions.
         categoryItems += OakLinkItem(
-            type = OakLink.LinkType.HELP,
+            linkType = OakLink.LinkType.HELP,
             text = OakText(R.string.categorising_help_menu_title),
-            clickListener = CategoryClickHandler(fragment, 2)
+            onClick = CategoryClickHandler(fragment, 2)
         )
 
         // update replaces all earlier items, so calling this again rebuilds the section instead of

@@ -3,9 +3,8 @@ package se.belleto.calritix.feature.transactions.transactiondetails.sections
 import androidx.compose.runtime.internal.StabilityInferred
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.common.extensions.addToSection
 import se.belleto.calritix.common.extensions.toOakText
-import se.belleto.calritix.common.extensions.toTextOrEmpty
+import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.feature.transactions.transactiondetails.viewmodel.SwishData
 import se.belleto.calritix.paymenttransfer.model.Transaction
@@ -17,7 +16,7 @@ class CorpHighlightSection : Section() {
 
     fun addHighlightArea(transaction: Transaction, data: SwishData?) {
         // Zero counts as a withdrawal, so only a strictly positive amount gets the deposit header.
-        val headerRes = if (transaction.amount() <= 0.0) {
+        val headerRes = if (Convert.parseAmount(transaction.amount?.amount) <= 0.0) {
             R.string.transactions_details_withdrawal
         } else {
             R.string.transactions_details_deposit
@@ -30,27 +29,27 @@ class CorpHighlightSection : Section() {
             val name = data.details?.senderName().orEmpty()
 
             if (data.isSent) {
-                ResourcesUtil.formatString(R.string.transaction_details_swish_sent, name)
+                ResourcesUtil.getString(R.string.transaction_details_swish_sent, name)
             } else {
-                ResourcesUtil.formatString(R.string.transaction_details_swish_recieved, name)
+                ResourcesUtil.getString(R.string.transaction_details_swish_recieved, name)
             }
         } else {
-            transaction.title().toTextOrEmpty()
+            transaction.description.orEmpty()
         }
 
         // The space is always inserted, so a missing currency still leaves a trailing space after
         // the amount.
-        val amount = transaction.amountText().toTextOrEmpty() + " " + transaction.currency.toTextOrEmpty()
-        val accountingDate = transaction.details()?.accountingDate().toTextOrEmpty()
+        val amount = transaction.amount?.amount.orEmpty() + " " + transaction.amount?.currencyCode.orEmpty()
+        val accountingDate = transaction.details?.accountingDate.orEmpty()
 
-        addToSection(
+        add(
             OakHighlightAreaItem(
                 title = OakText(headerRes),
-                headline = headline.toOakText(),
-                firstLabel = OakText(R.string.generic_amount),
-                firstText = amount.toOakText(),
-                secondLabel = OakText(R.string.generic_accounting_date),
-                secondText = accountingDate.toOakText()
+                description = OakHighlightAreaItem.TextConfig(headline.toOakText()),
+                priceLabel = OakText(R.string.generic_amount),
+                price = amount.toOakText(),
+                informationLabel = OakText(R.string.generic_accounting_date),
+                information = accountingDate.toOakText()
             )
         )
     }

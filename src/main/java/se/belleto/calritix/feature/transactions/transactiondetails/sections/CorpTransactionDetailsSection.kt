@@ -4,7 +4,6 @@ import androidx.annotation.StringRes
 import androidx.compose.runtime.internal.StabilityInferred
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.common.extensions.toTextOrEmpty
 import se.belleto.calritix.feature.transactions.transactiondetails.viewmodel.SwishData
 import se.belleto.calritix.paymenttransfer.model.Transaction
 import se.belleto.calritix.ui.listitems.OakDenseListItem
@@ -12,7 +11,9 @@ import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
 import se.belleto.calritix.ui.listitems.OakHeaderItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
+import se.belleto.calritix.ui.listitems.ValueTextConfig
 import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.OakTextConfig
 
 @StabilityInferred(parameters = 0)
 class CorpTransactionDetailsSection : Section() {
@@ -22,7 +23,7 @@ class CorpTransactionDetailsSection : Section() {
      * reference and a cleaned message.
      */
     fun addDetailItems(transaction: Transaction, data: SwishData?) {
-        val details = transaction.details()
+        val details = transaction.details
 
         if (data != null) {
             val swishDetails = data.details
@@ -31,15 +32,12 @@ class CorpTransactionDetailsSection : Section() {
             // The second argument to update is passed as true in both branches.
             update(
                 listOfNotNull(
-                    OakSpaceItem(height = OakSpacingSize.TRIPLE),
-                    OakHeaderItem(text = OakText(R.string.generic_details)),
+                    OakSpaceItem(OakSpacingSize.TRIPLE),
+                    OakHeaderItem(OakText(R.string.generic_details)),
                     OakFullBleedDividerItem(),
-                    OakDenseListItem(
-                        title = OakText(R.string.generic_transaction_date),
-                        subtitle = OakText(details?.transactionDate())
-                    ),
-                    createDetailRow(R.string.transaction_details_value_date_label, details?.valueDate()),
-                    createDetailRow(R.string.transaction_details_bank_reference_label, details?.bankReference()),
+                    createDetailRow(R.string.generic_transaction_date, details?.transactionDate),
+                    createDetailRow(R.string.transaction_details_value_date_label, details?.valueDate),
+                    createDetailRow(R.string.transaction_details_bank_reference_label, details?.bankReference),
                     createDetailRow(R.string.transactions_details_corp_swish_reference_label, swishDetails?.swishReference()),
                     createDetailRow(R.string.transaction_details_message_label, data.message),
                     createDetailRow(R.string.transaction_details_swish_unique_reference_label, data.uniqueReference),
@@ -60,23 +58,20 @@ class CorpTransactionDetailsSection : Section() {
             )
         } else {
             // Collapse runs of whitespace in the message into single spaces
-            val message = details?.message()?.replace("""\s+""".toRegex(), " ")
+            val message = details?.message?.replace("""\s+""".toRegex(), " ")
 
             // Here the generic reference row is shown instead of the Swish reference, and the
             // message is the whitespace-collapsed one, so line breaks in it render as single
             // spaces.
             update(
                 listOfNotNull(
-                    OakSpaceItem(height = OakSpacingSize.TRIPLE),
-                    OakHeaderItem(text = OakText(R.string.generic_details)),
+                    OakSpaceItem(OakSpacingSize.TRIPLE),
+                    OakHeaderItem(OakText(R.string.generic_details)),
                     OakFullBleedDividerItem(),
-                    OakDenseListItem(
-                        title = OakText(R.string.generic_transaction_date),
-                        subtitle = OakText(details?.transactionDate())
-                    ),
-                    createDetailRow(R.string.transaction_details_value_date_label, details?.valueDate()),
-                    createDetailRow(R.string.transaction_details_bank_reference_label, details?.bankReference()),
-                    createDetailRow(R.string.transaction_details_reference_label, details?.reference()),
+                    createDetailRow(R.string.generic_transaction_date, details?.transactionDate),
+                    createDetailRow(R.string.transaction_details_value_date_label, details?.valueDate),
+                    createDetailRow(R.string.transaction_details_bank_reference_label, details?.bankReference),
+                    createDetailRow(R.string.transaction_details_reference_label, details?.reference),
                     createDetailRow(R.string.transaction_details_message_label, message)
                 ),
                 true
@@ -92,10 +87,7 @@ class CorpTransactionDetailsSection : Section() {
          */
         @JvmStatic
         fun createDetailRow(@StringRes titleRes: Int, value: String?): OakDenseListItem =
-            OakDenseListItem(
-                title = OakText(titleRes),
-                subtitle = OakText(value.toTextOrEmpty())
-            )
+            OakDenseListItem(OakTextConfig(OakText(titleRes)), ValueTextConfig(OakTextConfig(OakText(value.orEmpty()))))
 
     }
 

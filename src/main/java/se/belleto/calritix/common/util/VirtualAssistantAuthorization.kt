@@ -1,0 +1,8 @@
+package se.belleto.calritix.common.util
+
+import se.belleto.calritix.core.runtime.session.sessionStore
+
+/** Whether the virtual assistant may be offered: it answers a signed-in customer only. */
+object VirtualAssistantAuthorization {
+    fun isAuthorized(): Boolean = sessionStore.getSession().isLoggedIn
+}

@@ -1,0 +1,94 @@
+package se.belleto.calritix.feature.transactions.tags
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import se.belleto.calritix.core.network.createService
+import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.core.ui.ManagedViewModel
+import se.belleto.calritix.core.ui.ManagedViewState
+import se.belleto.calritix.core.ui.ResponseViewStateMapper
+import se.belleto.calritix.general.service.meniga.model.MenigaTransaction
+import se.belleto.calritix.lib.menigacommon.service.model.Tag
+
+data class TagsResponse(val tags: List<Tag> = emptyList())
+
+data class TransactionTagsRequest(val tags: List<String>)
+
+/** The bank's calls on the customer's tags. */
+interface TagsService {
+    @GET("tags")
+    suspend fun getTags(): RepoResult<TagsResponse>
+
+    @PUT("transactions/{transactionId}/tags")
+    suspend fun setTransactionTags(@Path("transactionId") transactionId: String, @Body request: TransactionTagsRequest): RepoResult<MenigaTransaction>
+}
+
+/** A tag as the customer writes it: without the leading '#', words run together, e.g. "ICA Maxi" as "icamaxi". */
+fun String.tagFromString(): String = filter { it.isLetterOrDigit() }.lowercase()
+
+/**
+ * The tags of one transaction ([transaction], from the screen's extras): [selectedTags] as the customer has chosen
+ * them; each change is kept by the bank at once ([onTagsChanged]), and [state] is the transaction as the bank then
+ * keeps it. [editExistingTag], [tagId] and [isUpdateTag] name a tag being renamed.
+ */
+class EditTransactionTagsViewModel(
+    private val service: TagsService = createService(TagsService::class.java),
+) : ViewModel(), ManagedViewModel {
+
+    var transaction: MenigaTransaction? = null
+    var editExistingTag: String? = null
+    var tagId: Int = 0
+    var isUpdateTag = false
+
+    var selectedTags: List<String> = emptyList()
+
+    val state = MutableLiveData<MenigaTransaction?>()
+
+    override val viewState = MutableLiveData<ManagedViewState>()
+
+    /** The name of the other party, suggested as a tag. */
+    val counterpartName: String? get() = transaction?.description
+
+    fun currentTags(): List<String> = transaction?.tags.orEmpty()
+
+    fun onTagsChanged() {
+        val id = transaction?.id ?: return
+        val tags = selectedTags.distinct()
+        viewState.value = ManagedViewState.Loading
+        viewModelScope.launch {
+            val result = service.setTransactionTags(id, TransactionTagsRequest(tags))
+            if (result is RepoResult.Success) {
+                transaction = result.data
+                state.value = result.data
+            }
+            viewState.value = ResponseViewStateMapper.toViewState(result)
+        }
+    }
+}
+
+/** All the customer's tags ([allTags], by name), narrowed by [searchQuery]; [state] is the list as last loaded. */
+class AllTagsViewModel(
+    private val service: TagsService = createService(TagsService::class.java),
+) : ViewModel() {
+
+    val state = MutableLiveData<List<Tag>>()
+
+    /** The same list, for the screens that follow it under this name. */
+    val tagsState: MutableLiveData<List<Tag>> get() = state
+
+    val searchQuery = MutableLiveData<String?>()
+
+    val allTags: List<String> get() = state.value.orEmpty().map { it.name }
+
+    fun loadTags() {
+        viewModelScope.launch { (service.getTags() as? RepoResult.Success)?.let { state.value = it.data.tags } }
+    }
+
+    fun fetchData() = loadTags()
+}

@@ -1,0 +1,97 @@
+package se.belleto.calritix.feature.transactions.transactiondetails
+
+import android.content.Intent
+import android.view.View
+import bankserver.BankServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.accountmanager.startErikSession
+import se.belleto.calritix.feature.transactions.category.CategoryTreeCategorizeActivity
+import se.belleto.calritix.general.service.meniga.model.MenigaTransaction
+import se.belleto.calritix.lib.transactioncategory.MenigaCategoryTree
+import se.belleto.calritix.oldstartpage.await
+import se.belleto.calritix.oldstartpage.find
+import se.belleto.calritix.paymenttransfer.model.HistoryTransaction
+
+/** A transaction's details as the start page and the account history open them, with its category and tags. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h2400dp")
+class TransactionDetailsActivityTest {
+
+    private lateinit var server: BankServer
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+        startErikSession(server)
+        MenigaCategoryTree.categories = emptyList()
+    }
+
+    @After
+    fun tearDown() {
+        sessionStore.clear()
+        server.stop()
+    }
+
+    @Test
+    fun detailsShowTheBanksTransactionWithItsTagsAndOpenTheCategoryTree() {
+        val activity = open(MenigaTransaction(id = "t-erik-26-1"))
+        val root = activity.window.decorView
+        await { find(root, "#hemmet") != null }
+
+        listOf("Elbolaget AB", "Kategori", "Taggar").forEach { text ->
+            assertEquals(text, true, find(root, text) != null || shownContaining(root, text))
+        }
+        tap(find(root, "Kategori")!!.let { header -> categoryRowBelow(root, header) })
+        val next = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(CategoryTreeCategorizeActivity::class.java.name, next.intent.component?.className)
+    }
+
+    @Test
+    fun aHistoryTransactionOfAnAccountOutsideTheExpenseControlShowsNoCategory() {
+        val activity = open(HistoryTransaction(id = "t-erik-3-1", date = "2025-05-20", description = "Veckopeng", amount = 200.0))
+        val root = activity.window.decorView
+        await { find(root, "Insättning") != null }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        assertNull(find(root, "Kategori"))
+        assertNull(find(root, "Taggar"))
+    }
+
+    private fun open(transaction: android.os.Parcelable): TransactionDetailsActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), TransactionDetailsActivity::class.java)
+            .putExtra("extraTransaction", transaction)
+        return Robolectric.buildActivity(TransactionDetailsActivity::class.java, intent).setup().get()
+    }
+
+    /** The list row that follows the category header (a divider between them). */
+    private fun categoryRowBelow(root: View, header: View): View {
+        var row: View = header
+        while (row.parent !is androidx.recyclerview.widget.RecyclerView) row = row.parent as View
+        val list = row.parent as androidx.recyclerview.widget.RecyclerView
+        return list.getChildAt(list.indexOfChild(row) + 2)
+    }
+
+    private fun tap(view: View) {
+        view.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    private fun shownContaining(view: View, text: String): Boolean = when (view) {
+        is android.widget.TextView -> view.visibility == View.VISIBLE && view.text.contains(text)
+        is android.view.ViewGroup -> (0 until view.childCount).any { shownContaining(view.getChildAt(it), text) }
+        else -> false
+    }
+}
