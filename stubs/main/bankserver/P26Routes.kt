@@ -17,6 +17,10 @@ import java.time.temporal.ChronoUnit
  *                                   profile's transaction is kept in that category (and counts as confirmed); 404 TRANSACTION_NOT_FOUND for a transaction not
  *                                   the profile's, 400 CATEGORY_INVALID for a category not in the tree, 400 RESERVED for a
  *                                   reserved (pending) transaction, which can't be put in another category
+ * PUT categories/{categoryId}/expense-type (session, profile) {isFixedExpenses} -> 204; the category (main or sub) counts
+ *                                   among the fixed costs or the flexible ones; 404 CATEGORY_NOT_FOUND for a category not
+ *                                   in the tree, 400 CATEGORY_EXCLUDED for "exclude from budget" (210) and its own, 403
+ *                                   NOT_OPTED_IN when the profile does not use the expense control
  * GET servertime                    () -> 200 {serverTime} this machine's time ("2025-05-31T12:00:00")
  * GET finance-manager/accounts      (session, profile) -> 200 {accounts: [SpendingAccount]} the profile's accounts
  *
@@ -66,6 +70,19 @@ object P26Routes : Routes {
             transaction.remove("uncertain")
             val account = req.requireSession().requireProfile().objects("accounts").first { it.objects("transactions").contains(transaction) }
             ok(obj("transaction" to menigaTransaction(account, transaction)))
+        }
+        router.put("categories/{categoryId}/expense-type") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            val isFixed = req.body.bool("isFixedExpenses") ?: throw ApiError(400, "TYPE_MISSING", "Välj fast eller rörlig kostnad.")
+            val category = state.data.objects("categories").flatMap { listOf(it) + it.objects("children") }
+                .firstOrNull { it.int("id") == req.param("categoryId").toIntOrNull() }
+                ?: throw ApiError(404, "CATEGORY_NOT_FOUND", "Kategorin finns inte.")
+            if (category.int("id") == 210 || category.int("parentCategoryId") == 210) {
+                throw ApiError(400, "CATEGORY_EXCLUDED", "En kategori utanför budgeten är varken fast eller rörlig.")
+            }
+            if (profile.objOrNull("expenseControl")?.bool("optedIn") != true) throw ApiError(403, "NOT_OPTED_IN", "Du använder inte utgiftskollen.")
+            category.addProperty("isFixedExpenses", isFixed)
+            noContent()
         }
         router.get("servertime") { _, _ -> ok(obj("serverTime" to LocalDateTime.now().truncatedTo(ChronoUnit.SECONDS).toString())) }
         router.get("finance-manager/accounts") { req, _ ->

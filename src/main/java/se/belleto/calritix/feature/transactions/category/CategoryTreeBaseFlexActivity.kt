@@ -34,8 +34,7 @@ class CategoryTreeBaseFlexActivity : AwesomeActivity(), OnCategoryClicked, Netwo
 
     override fun getLayoutResId(): Int = R.layout.activity_nav_host_with_toolbar
 
-    override val networkErrorDialogConfig: NetworkErrorDialogConfig
-        get() = defaultNetworkErrorDialogConfig
+    override fun getNetworkErrorDialogConfig(): NetworkErrorDialogConfig = defaultNetworkErrorDialogConfig
 
     private var hasChangedCategoryTree = false
     private var fromLandingPage = false
@@ -74,7 +73,7 @@ class CategoryTreeBaseFlexActivity : AwesomeActivity(), OnCategoryClicked, Netwo
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AnalyticsPageNameStore.set(CategoryTreeAnalyticsFactory)
+        AnalyticsPageNameStore.register(CategoryTreeAnalyticsFactory)
 
         // Restored state wins over the intent extras. Otherwise a recreated activity would lose
         // hasChangedCategoryTree and report the wrong result.
@@ -149,7 +148,7 @@ class CategoryTreeBaseFlexActivity : AwesomeActivity(), OnCategoryClicked, Netwo
      * A pending retry is taken from the view model and cleared before it runs. This way it fires
      * at most once, and it is never started while a request is still loading.
      */
-    override fun clearPendingDialog() {
+    fun clearPendingDialog() {
         val viewModel = changeBaseFlexViewModel2
         if (!viewModel.isViewStateLoading()) {
             val pendingRetry = viewModel.pendingRetry

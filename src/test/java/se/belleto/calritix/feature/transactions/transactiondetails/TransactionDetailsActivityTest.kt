@@ -51,7 +51,7 @@ class TransactionDetailsActivityTest {
         val root = activity.window.decorView
         await { find(root, "#hemmet") != null }
 
-        listOf("Elbolaget AB", "Kategori", "Taggar").forEach { text ->
+        listOf("Elbolaget AB", "El och värme", "Taggar").forEach { text ->
             assertEquals(text, true, find(root, text) != null || shownContaining(root, text))
         }
         tap(find(root, "Kategori")!!.let { header -> categoryRowBelow(root, header) })

@@ -20,6 +20,9 @@ class EMCategoryTreeViewModel(
 
     val categoriesLoaded = MutableLiveData<Boolean>()
 
+    /** A category the customer has put elsewhere in the tree, the last one. */
+    val newCategory = MutableLiveData<MenigaCategory>()
+
     override val viewState = MutableLiveData<ManagedViewState>()
 
     /** The header and text of a warning to show, the last one given. */

@@ -15,6 +15,8 @@ import se.belleto.calritix.engagementmanager.service.model.tde.SpendingAccount
 import se.belleto.calritix.general.model.AbstractAccount
 import se.belleto.calritix.general.service.meniga.model.MenigaTransaction
 import se.belleto.calritix.lib.rixinst.model.RixInstTransactionDetailsResponse
+import se.belleto.calritix.lib.transactioncategory.MenigaCategoryTree
+import se.belleto.calritix.oldstartpage.easybudget.service.api.BudgetRepository
 import se.belleto.calritix.paymenttransfer.model.BaseTransaction
 
 data class SpendingAccountsResponse(val accounts: List<SpendingAccount> = emptyList())
@@ -68,10 +70,16 @@ class TransactionDetailsViewModel(
 
     fun transactionAmount(): Double = selectedTransaction.value?.amount ?: 0.0
 
-    /** Fetches the transaction as the expense control keeps it, and the instant payment's details where it was one. */
+    /**
+     * Fetches the transaction as the expense control keeps it, and the instant payment's details where it was one;
+     * the category tree first, where no screen has loaded it yet, so that the category shows by name.
+     */
     fun loadTransactionDetails() {
         val id = selectedTransaction.value?.id ?: return
         detailsJob = viewModelScope.launch {
+            if (!MenigaCategoryTree.isUserCategoryValid()) {
+                (BudgetRepository().fetchCategories() as? RepoResult.Success)?.let { MenigaCategoryTree.categories = it.data.categories }
+            }
             (service.getTransaction(id) as? RepoResult.Success)?.data?.let { transaction ->
                 transactions.removeAll { it.id == transaction.id }
                 transactions += transaction
