@@ -36,8 +36,9 @@ class EditTransactionTagsFragment : AwesomeFragment(), ManagedFragment {
     private var dirty = false
     private var inputPrefilled = false
 
+    /** The activity's, which holds the transaction from the screen's extras and hands it back when it finishes. */
     private val editViewModel by lazy {
-        ViewModelProvider(this)[EditTransactionTagsViewModel::class.java]
+        ViewModelProvider(requireActivity())[EditTransactionTagsViewModel::class.java]
     }
 
     private val allTagsViewModel by lazy {

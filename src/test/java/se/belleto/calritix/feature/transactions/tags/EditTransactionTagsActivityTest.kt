@@ -1,0 +1,71 @@
+package se.belleto.calritix.feature.transactions.tags
+
+import android.app.Activity
+import android.content.Intent
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import bankserver.BankServer
+import bankserver.objects
+import androidx.lifecycle.ViewModelProvider
+import com.google.android.material.textfield.TextInputLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.accountmanager.startErikSession
+import se.belleto.calritix.general.service.meniga.model.MenigaTransaction
+import se.belleto.calritix.oldstartpage.await
+import se.sparbankerna.calritix.R
+
+/** Tagging a transaction from its details: a new tag is kept by the bank and the tagged transaction handed back. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h1800dp")
+class EditTransactionTagsActivityTest {
+
+    private lateinit var server: BankServer
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+        startErikSession(server)
+    }
+
+    @After
+    fun tearDown() {
+        sessionStore.clear()
+        server.stop()
+    }
+
+    @Test
+    fun aNewTagIsKeptByTheBankAndTheTaggedTransactionReturned() {
+        val transaction = MenigaTransaction(id = "t-erik-26-1", tags = listOf("hemmet"))
+        val intent = Intent(RuntimeEnvironment.getApplication(), EditTransactionTagsActivity::class.java)
+            .putExtra("extraTransaction", transaction)
+        val activity = Robolectric.buildActivity(EditTransactionTagsActivity::class.java, intent).setup().get()
+        val input = activity.findViewById<TextInputLayout>(R.id.edit_transaction_tags_input).editText as EditText
+
+        input.setText("elrakning")
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        val tagging = ViewModelProvider(activity)[EditTransactionTagsViewModel::class.java]
+        await { tagging.state.value != null }
+        assertEquals(listOf("hemmet", "elrakning"), tags())
+
+        activity.finish()
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val returned = shadowOf(activity).resultIntent.getParcelableExtra("extraTransaction", MenigaTransaction::class.java)!!
+        assertEquals(listOf("hemmet", "elrakning"), returned.tags)
+    }
+
+    private fun tags(): List<String> = server.state.customerByPersonalNumber("19750615-0034")!!.objects("profiles")
+        .flatMap { it.objects("accounts") }.flatMap { it.objects("transactions") }
+        .first { it.get("id").asString == "t-erik-26-1" }.getAsJsonArray("tags").map { it.asString }
+}
