@@ -35,6 +35,23 @@ import com.google.gson.JsonObject
  *          404 NO_SUCH_DOCUMENT (no document of this customer's agreements)
  * POST   v5/earchive/document  form {SAMLResponse} -> 200 the document (application/pdf); 401 BAD_TICKET
  *
+ * Consents (approvals and choices). A customer's `consentGroups` (each {id, title, description, consents: [{id, type,
+ * name, title, approved, terms}]}) and `contacts` ({telephoneNumbers: [{id, value, default, verified}],
+ * emailAddresses: [{id, text, default, verified}]}); `contactVerificationCode` is the code the bank "sends" to a new
+ * contact address. Link ConsentList names GET consents.
+ * GET    consents                (session) -> 200 {consentGroups}
+ * PUT    consents/{id}           (session) {accepted, contactId} -> 200 the consent, given or withdrawn
+ *          404 NO_SUCH_CONSENT; 409 CONTACT_REQUIRED (an SMS or e-mail consent given without a verified number or
+ *          address of the customer's)
+ * GET    contacts                (session) -> 200 {telephoneNumbers, emailAddresses}: the verified ones, each with
+ *          links.update (PUT .../default) when it is not the default
+ * POST   contacts/telephone-numbers {value}, contacts/email-addresses {value} (session) -> 201 the new address,
+ *          not verified, with links.verify; 400 INVALID_PHONE_NUMBER (not a Swedish mobile number: 07 and eight
+ *          digits) / INVALID_EMAIL, 409 CONTACT_EXISTS (the customer has it verified already)
+ * POST   contacts/{kind}/{id}/verify {code} (session) -> 200 the address, verified and now the default;
+ *          400 WRONG_CODE, 404 NO_SUCH_CONTACT
+ * PUT    contacts/{kind}/{id}/default (session) -> 200 the address, now the default (the one the bank uses)
+ *
  * Feedback after a flow (the confirmation's feedback widget):
  * GET    customerfeedback/status?flowTag={tag} (session) -> 200 {displayStatus}: false once the customer's
  *          `feedbackGiven` holds the tag
@@ -126,6 +143,7 @@ object P34Routes : Routes {
                 ?: throw ApiError(401, "BAD_TICKET", "Biljetten till arkivet gäller inte.")
             Response(200, null, pdf(listOfNotNull(document.str("name"), document.str("description"))), "application/pdf")
         }
+        registerConsents(router)
         router.get("customerfeedback/status") { req, _ ->
             val session = req.requireSession()
             val given = session.customer.getAsJsonArray("feedbackGiven")?.map { it.asString }.orEmpty()
@@ -134,6 +152,106 @@ object P34Routes : Routes {
     }
 
     private fun approvals(state: BankState) = approvals.getOrPut(state) { mutableMapOf() }
+
+    private const val SMS = "SMS"
+    private const val EPOST = "EPOST"
+
+    private fun registerConsents(router: Router) {
+        router.link("ConsentList", "GET", "consents")
+        router.get("consents") { req, _ ->
+            val session = req.requireSession()
+            ok(obj("consentGroups" to session.customer.objects("consentGroups")))
+        }
+        router.put("consents/{id}") { req, _ ->
+            val session = req.requireSession()
+            val consent = session.customer.objects("consentGroups").flatMap { it.objects("consents") }
+                .firstOrNull { it.str("id") == req.param("id") }
+                ?: throw ApiError(404, "NO_SUCH_CONSENT", "Godkännandet finns inte.")
+            val accepted = req.body.bool("accepted") == true
+            val kind = when (consent.str("type")) {
+                SMS -> "telephone-numbers"
+                EPOST -> "email-addresses"
+                else -> null
+            }
+            if (accepted && kind != null) {
+                val contact = req.body.str("contactId")?.let { contact(session, kind, it) }?.takeIf { it.bool("verified") == true }
+                    ?: throw ApiError(409, "CONTACT_REQUIRED",
+                        if (kind == "telephone-numbers") "Välj ett telefonnummer att få erbjudanden till." else "Välj en e-postadress att få erbjudanden till.")
+                consent.addProperty("contactId", contact.str("id"))
+            }
+            consent.addProperty("approved", accepted)
+            ok(consent)
+        }
+        router.get("contacts") { req, _ ->
+            val session = req.requireSession()
+            ok(obj(
+                "telephoneNumbers" to contacts(session, "telephone-numbers").filter { it.bool("verified") == true }.map { withLinks("telephone-numbers", it) },
+                "emailAddresses" to contacts(session, "email-addresses").filter { it.bool("verified") == true }.map { withLinks("email-addresses", it) }
+            ))
+        }
+        router.post("contacts/{kind}") { req, state ->
+            val session = req.requireSession()
+            val kind = kind(req)
+            val phone = kind == "telephone-numbers"
+            val value = req.body.str("value").orEmpty().let { if (phone) it.filter(Char::isDigit) else it.trim() }
+            if (phone && !value.matches(Regex("07\\d{8}"))) {
+                throw ApiError(400, "INVALID_PHONE_NUMBER", "Ange ett mobilnummer med tio siffror, till exempel 070-123 45 67.", "value")
+            }
+            if (!phone && !value.matches(Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))) {
+                throw ApiError(400, "INVALID_EMAIL", "Ange en e-postadress, till exempel namn@exempel.se.", "value")
+            }
+            val field = if (phone) "value" else "text"
+            if (contacts(session, kind).any { it.str(field) == value && it.bool("verified") == true }) {
+                throw ApiError(409, "CONTACT_EXISTS", "Du har redan lagt till $value.")
+            }
+            val contact = obj("id" to state.newId(if (phone) "tel" else "mail"), field to value, "default" to false, "verified" to false)
+            contactList(session, kind).add(contact)
+            created(withLinks(kind, contact))
+        }
+        router.post("contacts/{kind}/{id}/verify") { req, _ ->
+            val session = req.requireSession()
+            val kind = kind(req)
+            val contact = contact(session, kind, req.param("id")) ?: throw ApiError(404, "NO_SUCH_CONTACT", "Kontaktuppgiften finns inte.")
+            if (req.body.str("code")?.trim() != session.customer.str("contactVerificationCode")) {
+                throw ApiError(400, "WRONG_CODE", "Koden stämmer inte. Kontrollera koden och försök igen.", "code")
+            }
+            contact.addProperty("verified", true)
+            makeDefault(session, kind, contact)
+            ok(withLinks(kind, contact))
+        }
+        router.put("contacts/{kind}/{id}/default") { req, _ ->
+            val session = req.requireSession()
+            val kind = kind(req)
+            val contact = contact(session, kind, req.param("id"))?.takeIf { it.bool("verified") == true }
+                ?: throw ApiError(404, "NO_SUCH_CONTACT", "Kontaktuppgiften finns inte.")
+            makeDefault(session, kind, contact)
+            ok(withLinks(kind, contact))
+        }
+    }
+
+    private fun kind(req: Request) = req.param("kind").takeIf { it == "telephone-numbers" || it == "email-addresses" }
+        ?: throw ApiError(404, "NO_SUCH_CONTACT", "Kontaktuppgiften finns inte.")
+
+    private fun contactList(session: Session, kind: String) =
+        session.customer.objOrNull("contacts").let { it ?: JsonObject().also { c -> session.customer.add("contacts", c) } }
+            .array(if (kind == "telephone-numbers") "telephoneNumbers" else "emailAddresses")
+
+    private fun contacts(session: Session, kind: String) = contactList(session, kind).filter { it.isJsonObject }.map { it.asJsonObject }
+
+    private fun contact(session: Session, kind: String, id: String) = contacts(session, kind).firstOrNull { it.str("id") == id }
+
+    private fun makeDefault(session: Session, kind: String, contact: JsonObject) =
+        contacts(session, kind).forEach { it.addProperty("default", it === contact) }
+
+    /** [contact] with the links of what may be done with it: verified, it may become the default; else be verified. */
+    private fun withLinks(kind: String, contact: JsonObject) = contact.deepCopy().apply {
+        val base = "contacts/$kind/${contact.str("id")}"
+        add("links", when {
+            contact.bool("verified") != true -> obj("verify" to obj("href" to "$base/verify", "method" to "POST"))
+            contact.bool("default") != true -> obj("update" to obj("href" to "$base/default", "method" to "PUT"))
+            else -> obj()
+        })
+    }
 
     private fun key(orderId: String, session: Session) = "$orderId|${session.personalNumber}"
 

@@ -2,9 +2,11 @@ package se.belleto.calritix.feature.approvalsandchoices
 
 import android.os.Bundle
 import android.view.View
+import androidx.navigation.ActionOnlyNavDirections
 import com.xwray.groupie.Group
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.feature.accountmanager.open.fixed.rate.account.AccessRightCallback
 import se.belleto.calritix.feature.approvalsandchoices.extensions.recyclerViewFocus
 import se.belleto.calritix.feature.approvalsandchoices.model.ConsentTypesEnum
@@ -22,8 +24,8 @@ import se.belleto.calritix.ui.utils.OakText
  */
 class ApprovalsAndChoicesAddContactFragment : ApprovalsAndChoicesBaseFragment() {
 
-    private var emailContact : String? = null
-    private var smsContact : String? = null
+    internal var emailContact : String? = null
+    internal var smsContact : String? = null
     private val smsSection = Section()
     private val emailSection = Section()
     /**
@@ -43,16 +45,15 @@ class ApprovalsAndChoicesAddContactFragment : ApprovalsAndChoicesBaseFragment() 
 
     }
 
-    override fun getTitleText(): String {
-        return if (viewModel.consent?.type == ConsentTypesEnum.SMS.value) {
+    override val titleText: String
+        get() = if (viewModel.selectedConsent?.type == ConsentTypesEnum.SMS.value) {
             getString(R.string.approvals_and_choices_consent_contact_info_sms_add_contact_label)
         } else {
             getString(R.string.approvals_and_choices_consent_contact_info_email_add_contact_label)
         }
-    }
 
     override fun getAnalyticsSuffix(): String {
-        return if (viewModel.consent?.type == ConsentTypesEnum.SMS.value) {
+        return if (viewModel.selectedConsent?.type == ConsentTypesEnum.SMS.value) {
             "sms/add-new-sms"
         } else {
             "email/add-new-email"
@@ -63,6 +64,7 @@ class ApprovalsAndChoicesAddContactFragment : ApprovalsAndChoicesBaseFragment() 
         super.observeViewModel()
 
         viewModel.addContactSuccess.observe(viewLifecycleOwner) {
+            if (contactPending) navigate(ActionOnlyNavDirections(R.id.toVerifyContactDetails))
             contactPending = false
         }
 
@@ -76,7 +78,7 @@ class ApprovalsAndChoicesAddContactFragment : ApprovalsAndChoicesBaseFragment() 
     }
 
     private fun setContactValue(value : String) {
-        val isSmsSection = viewModel.consent?.type == ConsentTypesEnum.SMS.value
+        val isSmsSection = viewModel.selectedConsent?.type == ConsentTypesEnum.SMS.value
         if (isSmsSection) {
             smsContact = value
         } else {
@@ -88,7 +90,7 @@ class ApprovalsAndChoicesAddContactFragment : ApprovalsAndChoicesBaseFragment() 
     }
 
     private fun updateContactItems(updateFocus : Boolean) {
-        val isSmsSection = viewModel.consent?.type == ConsentTypesEnum.SMS.value
+        val isSmsSection = viewModel.selectedConsent?.type == ConsentTypesEnum.SMS.value
         if (isSmsSection) {
             // Spoken description joins label and hint as two sentences, for example "Label.
             // Hint.".
@@ -123,7 +125,7 @@ class ApprovalsAndChoicesAddContactFragment : ApprovalsAndChoicesBaseFragment() 
         // and body text.
         if (updateFocus) {
             binding?.recyclerView?.let {
-                val fieldWithFocus = if (viewModel.consent?.type == ConsentTypesEnum.SMS.value) {
+                val fieldWithFocus = if (viewModel.selectedConsent?.type == ConsentTypesEnum.SMS.value) {
                     // Each section holds exactly one item, so index 0 is always the input field.
                     smsSection.getItem(0)
                 } else {
@@ -138,7 +140,7 @@ class ApprovalsAndChoicesAddContactFragment : ApprovalsAndChoicesBaseFragment() 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val consentType = viewModel.consent?.type
+        val consentType = viewModel.selectedConsent?.type
 
         val items = mutableListOf<Group>()
 

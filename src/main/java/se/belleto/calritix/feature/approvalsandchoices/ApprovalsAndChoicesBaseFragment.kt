@@ -25,7 +25,7 @@ import se.belleto.calritix.analytics.adobe.model.AdobeFlow
 import se.belleto.calritix.analytics.adobe.model.AdobePage
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
-import se.belleto.calritix.core.ui.extensions.addWindowInsetsPadding
+import se.belleto.calritix.core.ui.extensions.applyWindowInsetsPadding
 import se.belleto.calritix.core.ui.extensions.setTitleAndNavigation
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
@@ -96,7 +96,7 @@ abstract class ApprovalsAndChoicesBaseFragment : Fragment(R.layout.fragment_recy
      */
     fun completeConsent(consent: Consent) {
         consent.id?.let {
-            val accept = consent.isAccepted != true
+            val accept = consent.approved != true
             val targetName = consent.type.toAnalyticsConsentName()
 
             Analytics.trackEvent(
@@ -129,7 +129,7 @@ abstract class ApprovalsAndChoicesBaseFragment : Fragment(R.layout.fragment_recy
             // Sends the same toggled value that was tracked as accept above.
             viewModel.setConsent(
                 it,
-                consent.isAccepted != true
+                consent.approved != true
             )
         }
     }
@@ -185,7 +185,7 @@ abstract class ApprovalsAndChoicesBaseFragment : Fragment(R.layout.fragment_recy
                 adapter = this@ApprovalsAndChoicesBaseFragment.adapter
                 // Turned off so that item updates appear at once rather than animating.
                 itemAnimator = null
-                addWindowInsetsPadding()
+                applyWindowInsetsPadding()
             }
             toolbar.setTitleAndNavigation(OakText(titleText)) {
                 requireActivity().onBackPressedDispatcher.onBackPressed()

@@ -58,8 +58,12 @@ class ApprovalsAndChoicesContactVerificationFragment : ApprovalsAndChoicesBaseFr
      */
     var contactInput: String? = null
 
-    val inputListener: (String) -> Unit = { input ->
-        contactInput = input
+    val inputListener = object : ApprovalsAndChoicesInputLayout.InputChangeListener {
+        override fun onTextChanged(inputText: String?) {
+            contactInput = inputText
+        }
+
+        override fun onActionDone() = Unit
     }
 
     override fun observeViewModel() {
@@ -150,9 +154,9 @@ class ApprovalsAndChoicesContactVerificationFragment : ApprovalsAndChoicesBaseFr
 
                 add(
                     OakButtonItem(
-                        buttonType = Button.PRIMARY,
+                        button = Button.PRIMARY,
                         text = OakText(R.string.approvals_and_choices_consent_contact_info_verify_button_label),
-                        click = { viewModel.verifyContactInfo(contactInput) }
+                        onClick = { viewModel.verifyContactInfo(contactInput) }
                     )
                 )
             }

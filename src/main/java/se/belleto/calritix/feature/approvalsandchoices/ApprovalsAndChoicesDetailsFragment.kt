@@ -11,7 +11,7 @@ import se.belleto.calritix.analytics.AdobeTracker
 import se.belleto.calritix.analytics.adobe.container.AdobeData
 import se.belleto.calritix.analytics.adobe.container.AdobeStep
 import se.belleto.calritix.analytics.adobe.container.AdobeValue
-import se.belleto.calritix.analytics.adobe.container.addData
+import se.belleto.calritix.analytics.adobe.container.appendAll
 import se.belleto.calritix.analytics.adobe.container.flowStartKey
 import se.belleto.calritix.analytics.adobe.container.serviceStartKey
 import se.belleto.calritix.analytics.adobe.model.AdobeFlow
@@ -74,20 +74,19 @@ class ApprovalsAndChoicesDetailsFragment : ApprovalsAndChoicesBaseFragment() {
      * The three profiling types share one title; every other type uses the consent's own title,
      * which may be null.
      */
-    override fun getTitleText(): String? {
-        return when (viewModel.selectedConsent?.type) {
+    override val titleText: String
+        get() = when (viewModel.selectedConsent?.type) {
             ConsentTypesEnum.PROFILINGTRANSACTIONDATA.value, ConsentTypesEnum.PROFILERING.value, ConsentTypesEnum.PROFILINGDIGITALACTIVITYDATA.value -> {
                 getString(R.string.approvals_and_choices_consent_personalised_offers_title)
             }
 
             else -> {
-                viewModel.selectedConsent?.title
+                viewModel.selectedConsent?.title.orEmpty()
             }
         }
-    }
 
     override fun getAnalyticsSuffix(): String? {
-        return ApprovalsAndChoicesBaseFragment.toAnalyticsConsentName(viewModel.selectedConsent?.type)
+        return viewModel.selectedConsent?.type.toAnalyticsConsentName()
     }
 
     override fun observeViewModel() {
@@ -99,7 +98,7 @@ class ApprovalsAndChoicesDetailsFragment : ApprovalsAndChoicesBaseFragment() {
 
         // A null contacts value is ignored, so clearing the contacts keeps the current list
         // instead of rebuilding.
-        viewModel.contacts.observe(viewLifecycleOwner) { contacts ->
+        viewModel.contactInformation.observe(viewLifecycleOwner) { contacts ->
             if (contacts != null) {
                 rebuildItems()
             }
@@ -302,16 +301,16 @@ class ApprovalsAndChoicesDetailsFragment : ApprovalsAndChoicesBaseFragment() {
             buildApprovalSection()
         }
 
-        adapter.Y(items)
+        adapter.update(items)
     }
 
     fun returnConsentResult() {
         // The result carries the whole selected consent under "selectedConsentType", keyed
         // "consentTypeResult"; a listener on the parent fragment manager must use both keys.
         val bundle = bundleOf("selectedConsentType" to viewModel.selectedConsent)
-        parentFragmentManager.q0(
-            bundle,
-            "consentTypeResult"
+        parentFragmentManager.setFragmentResult(
+            "consentTypeResult",
+            bundle
         )
     }
 
@@ -367,11 +366,11 @@ class ApprovalsAndChoicesDetailsFragment : ApprovalsAndChoicesBaseFragment() {
         if (viewModel.selectedConsent?.type != ConsentTypesEnum.SMS.value &&
             viewModel.selectedConsent?.type != ConsentTypesEnum.EPOST.value
         ) {
-            contactSection.F()
+            contactSection.clear()
         } else if (isChecked) {
             contactSection.update(buildContactItems(), true)
         } else {
-            contactSection.F()
+            contactSection.clear()
         }
 
         items.add(OakSpaceItem(OakSpacingSize.TRIPLE))
@@ -410,7 +409,7 @@ class ApprovalsAndChoicesDetailsFragment : ApprovalsAndChoicesBaseFragment() {
 
         viewModel.selectedConsent?.let { consent ->
             val isMarketing = consent.approved != true
-            val selectedConsent = ApprovalsAndChoicesBaseFragment.toAnalyticsConsentName(consent.type)
+            val selectedConsent = consent.type.toAnalyticsConsentName()
             val consentAnalyticsStep =
                 ApprovalsAndChoicesAnalyticsStep.Start(
                     selectedConsent,
@@ -432,7 +431,7 @@ class ApprovalsAndChoicesDetailsFragment : ApprovalsAndChoicesBaseFragment() {
                     )
                 )
             )
-            adobeData.addData(listOf(ApprovalsAndChoicesAdobeData.create(isMarketing, selectedConsent)))
+            adobeData.appendAll(listOf(ApprovalsAndChoicesAdobeData.consentData(isMarketing, selectedConsent)))
             val flow = AdobeFlow("service:consent:" + selectedConsent, data = adobeData)
             val page = AdobePage("settings/consent/start-" + selectedConsent)
             page.addFlow(flow, AdobeStep.Start())
@@ -442,7 +441,7 @@ class ApprovalsAndChoicesDetailsFragment : ApprovalsAndChoicesBaseFragment() {
         // With no consents loaded yet, loading comes first and the list is built later; otherwise
         // it is built at once from the current state.
         if (viewModel.consents.value == null) {
-            viewModel.loadConsents()
+            viewModel.fetchConsents()
         } else {
             rebuildItems()
         }
@@ -456,20 +455,20 @@ class ApprovalsAndChoicesDetailsFragment : ApprovalsAndChoicesBaseFragment() {
     fun handleConsentSelection(selectedConsent: Consent) {
         if (selectedConsent.approved == true) {
             if (selectedConsent.type == ConsentTypesEnum.SMS.value) {
-                val smsUrl = viewModel.telephoneNumber?.links?.update?.href
+                val smsUrl = viewModel.telephoneNumber.value?.links?.update?.href
                 if (smsUrl != null) {
                     viewModel.updateTelephoneNumber(smsUrl)
                 } else {
                     returnConsentResult()
-                    NavHostFragment.findNavController(this).j()
+                    NavHostFragment.findNavController(this).popBackStack()
                 }
             } else {
-                val ePostUrl = viewModel.emailAddress?.links?.update?.href
+                val ePostUrl = viewModel.emailAddress.value?.links?.update?.href
                 if (ePostUrl != null) {
                     viewModel.updateEmailAddress(ePostUrl)
                 } else {
                     returnConsentResult()
-                    NavHostFragment.findNavController(this).j()
+                    NavHostFragment.findNavController(this).popBackStack()
                 }
             }
         } else {
@@ -477,14 +476,12 @@ class ApprovalsAndChoicesDetailsFragment : ApprovalsAndChoicesBaseFragment() {
             // refreshConsents are called, then the screen pops without waiting for either.
             returnConsentResult()
             viewModel.approveConsent()
-            viewModel.refreshConsents()
-            NavHostFragment.findNavController(this).j()
+            viewModel.fetchConsents()
+            NavHostFragment.findNavController(this).popBackStack()
         }
     }
 
-    private val dialogAction: () -> Unit = {
-        viewModel.selectedConsent?.let { handleConsentSelection(it) }
-    }
+    private val dialogAction: () -> Unit = DetailsDialogAction(this, 2)
 
     private val removeAction: () -> Unit = {
         viewModel.removeConsent()
@@ -498,8 +495,5 @@ class ApprovalsAndChoicesDetailsFragment : ApprovalsAndChoicesBaseFragment() {
         buildApprovalSection()
     }
 
-    val contactListener: () -> Unit = {
-        NavHostFragment.findNavController(this)
-            .navigate(ApprovalsAndChoicesDetailsFragmentDirections.actionApprovalsAndChoicesDetailsFragmentToApprovalsAndChoicesContactDialogFragment())
-    }
+    val contactListener: () -> Unit = DetailsDialogAction(this, 0)
 }

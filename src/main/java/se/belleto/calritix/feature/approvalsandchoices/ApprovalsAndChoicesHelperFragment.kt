@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.approvalsandchoices
 
+import com.xwray.groupie.Group
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.ui.button.OakLink
 import se.belleto.calritix.ui.dialog.OakBottomSheet
@@ -14,17 +15,17 @@ import se.belleto.calritix.ui.utils.OakText
  */
 class ApprovalsAndChoicesHelperFragment : OakBottomSheet() {
 
-    override fun getItems(): List<Any> {
+    override fun getItems(): List<Group> {
         return buildList {
             add(
-                OakBodyHeaderItem(text = OakText(R.string.approvals_and_choices_what_is_personal_data_title_text))
+                OakBodyHeaderItem(headerText = OakText(R.string.approvals_and_choices_what_is_personal_data_title_text))
             )
             add(
                 OakCopyTextItem(text = OakText(R.string.approvals_and_choices_what_is_personal_data_description_text))
             )
 
             add(
-                OakBodyHeaderItem(text = OakText(R.string.approvals_and_choices_how_we_use_and_protect_title_text))
+                OakBodyHeaderItem(headerText = OakText(R.string.approvals_and_choices_how_we_use_and_protect_title_text))
             )
             add(
                 OakCopyTextItem(text = OakText(R.string.approvals_and_choices_how_we_use_and_protect_description_text))
@@ -34,12 +35,12 @@ class ApprovalsAndChoicesHelperFragment : OakBottomSheet() {
                 OakLinkItem(
                     OakLink.LinkType.EXTERNAL,
                     text = OakText(R.string.approvals_and_choices_link_title),
-                    click = { dismiss() }
+                    onClick = { dismiss() }
                 )
             )
 
             add(
-                OakBodyHeaderItem(text = OakText(R.string.approvals_and_choices_marketing_and_personalised_offers_title_text))
+                OakBodyHeaderItem(headerText = OakText(R.string.approvals_and_choices_marketing_and_personalised_offers_title_text))
             )
             add(
                 OakCopyTextItem(text = OakText(R.string.approvals_and_choices_marketing_and_personalised_offers_description_text))

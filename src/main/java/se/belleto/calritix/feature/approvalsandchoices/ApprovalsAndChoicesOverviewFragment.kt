@@ -4,11 +4,13 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.Observer
+import androidx.navigation.ActionOnlyNavDirections
 import com.xwray.groupie.Item
 import java.util.Objects
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.cards.blockandreplace.ListItemUtils
+import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.feature.approvalsandchoices.extensions.scrollToPosition
+import se.belleto.calritix.feature.approvalsandchoices.model.Consent
 import se.belleto.calritix.feature.approvalsandchoices.model.ConsentGroup
 import se.belleto.calritix.feature.approvalsandchoices.model.ConsentTypesEnum
 import se.belleto.calritix.lib.accessibility.extensions.isAccessibilityEnabled
@@ -43,8 +45,7 @@ internal class ApprovalsAndChoicesOverviewFragment: ApprovalsAndChoicesBaseFragm
 
     override val titleText: String
         get() = getString(R.string.approvals_and_choices_title)
-    override val analyticsSuffix: String?
-        get() = null
+    override fun getAnalyticsSuffix(): String? = null
 
     override fun observeViewModel() {
         super.observeViewModel()
@@ -91,7 +92,7 @@ internal class ApprovalsAndChoicesOverviewFragment: ApprovalsAndChoicesBaseFragm
     }
 
     fun buildConsentItems() {
-        adapter.Y(mutableListOf<Item<*>>().apply {
+        adapter.update(mutableListOf<Item<*>>().apply {
             add(OakSpaceItem(OakSpacingSize.DOUBLE))
             add(OakCopyTextItem(OakText(R.string.approvals_and_choices_introduction_text)))
 
@@ -152,20 +153,19 @@ internal class ApprovalsAndChoicesOverviewFragment: ApprovalsAndChoicesBaseFragm
                         // click handler saves this id so focus can come back to the item.
                         val itemId = Objects.hash(R.layout.oak_list_item, item).toLong()
 
-                        ListItemUtils.addListItem(
-                            groupItems,
+                        groupItems.add(
                             OakListItem(
-                                titleConfig = TextConfig(
+                                firstLineConfig = TextConfig(
                                     OakText(title),
                                     null
                                 ),
-                                subtitleConfig = TextConfig(
+                                secondLineConfig = TextConfig(
                                     OakText(description),
                                     null
                                 ),
-                                statusTag = tag,
-                                id = itemId,
-                                clickListener = {
+                                rightTagConfig = tag,
+                                itemId = itemId,
+                                onItemClick = {
                                     pendingScrollId = itemId
                                     navigateConsentTypesDetails(item)
                                 }
@@ -184,16 +184,23 @@ internal class ApprovalsAndChoicesOverviewFragment: ApprovalsAndChoicesBaseFragm
                     linkType = OakLink.LinkType.HELP,
                     text = OakText(R.string.approvals_and_choices_helper_text),
                     onClick = {
+                        ApprovalsAndChoicesHelperFragment().show(childFragmentManager, "OAK_BOTTOM_SHEET")
                     }
                 )
             )
         })
     }
 
+    /** Opens [consent] on the details screen. */
+    fun navigateConsentTypesDetails(consent: Consent) {
+        viewModel.selectedConsent = consent
+        navigate(ActionOnlyNavDirections(R.id.toConsentDetails))
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         // Uses the same request key as the listener registered in onViewCreated.
-        parentFragmentManager.f("consentTypeResult")
+        parentFragmentManager.clearFragmentResultListener("consentTypeResult")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -23,6 +23,8 @@ internal abstract class ConsentFragment: ApprovalsAndChoicesBaseFragment() {
 
     abstract fun onConsentsCleared()
 
+    abstract fun onContinue()
+
     override fun observeViewModel() {
         super.observeViewModel()
         viewModel.consentUpdated.observe(
@@ -43,13 +45,13 @@ internal abstract class ConsentFragment: ApprovalsAndChoicesBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // The list is set once per view creation, so consentItems must be ready by onViewCreated.
-        adapter.Y(
+        adapter.update(
             consentItems + listOf(
                 OakSpaceItem(OakSpacingSize.DEFAULT),
                 OakButtonItem(
                     button = Button.SIGN,
                     text = OakText(R.string.approvals_and_choices_consent_approve),
-                    clickListener = ::onContinue
+                    onClick = ::onContinue
                 )
             )
         )

@@ -71,7 +71,7 @@ class DetailsDialogAction(
                     if (fragment.isChecked) {
                         if (
                             fragment.viewModel.selectedConsent?.type == ConsentTypesEnum.SMS.value &&
-                            fragment.viewModel.addedTelephoneNumber.value == null &&
+                            fragment.viewModel.telephoneNumber.value == null &&
                             fragment.viewModel.telephoneNumbers().isEmpty()
                         ) {
                             fragment.showContacts = true
@@ -79,7 +79,7 @@ class DetailsDialogAction(
                             fragment.scrollToFirstError()
                         } else if (
                             fragment.viewModel.selectedConsent?.type == ConsentTypesEnum.EPOST.value &&
-                            fragment.viewModel.addedEmailAddress.value == null &&
+                            fragment.viewModel.emailAddress.value == null &&
                             (fragment.viewModel.contactInformation.value?.emailAddresses.isNullOrEmpty() ||
                                     fragment.viewModel.contactInformation.value == null)
                         ) {

@@ -43,6 +43,18 @@ object Analytics {
         Log.d(TAG, "action $action page=$pageName data=$contextData")
     }
 
+    /** An event named [name] on the screen [screenName], with its values. */
+    fun trackEvent(name: String, screenName: String, data: AnalyticsData? = null) {
+        lastTracked = name
+        Log.d(TAG, "event $name screen=$screenName data=${data?.toMap()}")
+    }
+
+    /** A screen shown. */
+    fun trackScreen(screenName: String) = trackPageView(screenName)
+
+    /** The state [name] of a flow, with its values. */
+    fun trackState(name: String, data: AnalyticsData? = null) = trackPageView(name, data = data)
+
     /** A completed login of [userId] with [profileId]; [success] false for a refused one. */
     fun trackLogin(userId: String?, profileId: String?, success: Boolean) {
         lastTracked = "login:$userId:$profileId:$success"

@@ -9,11 +9,12 @@ import com.xwray.groupie.ViewHolder
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.ui.utils.OakText
 
-/** One radio button of an [OakRadioGroupItem]. */
+/** One radio button of an [OakRadioGroupItem]; a screen reader reads [contentDescription] when set. */
 data class RadioButtonConfig(
     val text: OakText,
     val isChecked: Boolean = false,
-    val onClick: () -> Unit
+    val onClick: () -> Unit,
+    val contentDescription: OakText? = null
 )
 
 /** A group of radio buttons, one under the other; [errorText] shows under them when [hasError]. */
@@ -33,6 +34,7 @@ data class OakRadioGroupItem(
             group.addView(RadioButton(context).apply {
                 text = config.text.resolve(context)
                 isChecked = config.isChecked
+                contentDescription = config.contentDescription?.resolve(context)
                 setOnClickListener { config.onClick() }
             })
         }

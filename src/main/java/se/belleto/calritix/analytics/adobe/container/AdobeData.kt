@@ -10,12 +10,31 @@ data class AdobeValue(val value: String) {
 }
 
 /** The values sent with a page or an event. */
-class AdobeData : LinkedHashMap<AdobeKey, AdobeValue>() {
+class AdobeData() : LinkedHashMap<AdobeKey, AdobeValue>() {
+    constructor(values: Map<AdobeKey, AdobeValue>) : this() {
+        putAll(values)
+    }
+
     /** The values as the tracker writes them: key text to value text. */
     fun toStringMap(): Map<String, String> = entries.associate { it.key.key to it.value.value }
 }
 
 val formStepDescriptionKey = AdobeKey("app.form.step.description")
+
+/** Marks the event that completes a flow. */
+fun completeEventKey() = "app.event.complete"
+
+/** Marks a flow completed with success. */
+fun successEventKey() = "app.event.success"
+
+/** Marks the page that starts a service. */
+fun serviceStartKey() = AdobeKey("app.service.start")
+
+/** Marks the page that starts a flow. */
+fun flowStartKey() = AdobeKey("app.flow.start")
+
+/** Adds the values of each of [data]. */
+fun AdobeData.appendAll(data: List<AdobeData>) = data.forEach { putAll(it) }
 
 /** How a click was made, sent as the event type. */
 enum class AdobeClickType(val value: String) {

@@ -10,6 +10,19 @@ sealed class AdobeStep {
         override val name: String get() = "step$number"
     }
 
+    /** The first step of a flow. */
+    class Start : AdobeStep() {
+        override val name: String get() = "start"
+    }
+
+    /** The step that completes a flow. */
+    class Complete : AdobeStep() {
+        override val name: String get() = "complete"
+    }
+
+    /** The values naming [flow] and this step, with the flow's own values. */
+    fun withFlow(flow: AdobeFlow): AdobeData = toData(flow).apply { putAll(flow.data) }
+
     /** The values naming [flow] and this step. */
     fun toData(flow: AdobeFlow): AdobeData = AdobeData().apply {
         put(AdobeKey("app.flow.name"), AdobeValue(flow.name))

@@ -96,6 +96,9 @@ fun Toolbar.setupWithIcon(text: OakText?, @DrawableRes icon: Int, callback: () -
 fun Toolbar.setupWithNavigation(title: OakText, onNavigationClick: () -> Unit) = setupToolbar(title, onNavigationClick)
 
 
+/** Shows [title] with a back arrow that calls [onNavigationClick]. */
+fun Toolbar.setTitleAndNavigation(title: OakText?, onNavigationClick: () -> Unit) = setupToolbar(title, onNavigationClick)
+
 /** The same as [setupToolbar]. */
 fun Toolbar.setToolbarTitleAndNavigation(title: OakText?, onNavigationClick: (() -> Unit)? = null) =
     setupToolbar(title, onNavigationClick)

@@ -7,6 +7,7 @@ import com.xwray.groupie.ViewHolder
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.ui.text.OakErrorMessage
+import se.belleto.calritix.ui.utils.OakText
 
 class ApprovalAndChoicesErrorViewItem(
     @StringRes val errorTextRes: Int
@@ -17,9 +18,9 @@ class ApprovalAndChoicesErrorViewItem(
     override fun bind(viewHolder: ViewHolder, position: Int) {
         // The cast throws ClassCastException unless the layout's root view is an OakErrorMessage.
         val errorView = viewHolder.itemView as OakErrorMessage
-        errorView.setErrorText(errorTextRes)
+        errorView.errorText = OakText(errorTextRes)
         // The error text is set before the error state is switched on, and this item always shows
         // the error state.
-        errorView.setErrorState(true)
+        errorView.isErrorState = true
     }
 }

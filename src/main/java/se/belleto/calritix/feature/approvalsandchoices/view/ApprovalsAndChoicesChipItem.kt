@@ -44,7 +44,7 @@ class ApprovalsAndChoicesChipItem(
             context = chipGroup.context,
             parent = chipGroup
         ).apply {
-            text = chipText
+            text = this@ApprovalsAndChoicesChipItem.chipText
             chipIcon = ContextCompat.getDrawable(chipGroup.context, R.drawable.oak_ic_add)
             setOnClickListener { onChipClicked() }
         }

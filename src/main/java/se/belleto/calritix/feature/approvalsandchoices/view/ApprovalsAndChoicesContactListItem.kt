@@ -1,14 +1,11 @@
 package se.belleto.calritix.feature.approvalsandchoices.view
 
-import androidx.compose.foundation.lazy.grid.d
-
 import com.xwray.groupie.Group
 import com.xwray.groupie.Section
 
 import java.util.Objects
 
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.cards.blockandreplace.BlockAndReplaceUtil
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.feature.approvalsandchoices.model.ConsentTypesEnum
 import se.belleto.calritix.feature.approvalsandchoices.viewmodel.ApprovalsAndChoicesViewModel
@@ -22,7 +19,6 @@ import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.listitems.RadioButtonConfig
 import se.belleto.calritix.ui.utils.OakText
-import se.belleto.calritix.ui.utils.OakTextConfig
 
 class ApprovalsAndChoicesContactListItem(
     val viewModel: ApprovalsAndChoicesViewModel,
@@ -37,36 +33,32 @@ class ApprovalsAndChoicesContactListItem(
 
         items.add(
             OakSpaceItem(
-                spacingSize = OakSpacingSize.DOUBLE
+                size = OakSpacingSize.DOUBLE
             )
         )
 
         items.add(
             OakDetailHeaderItem(
-                contactInfoHeader = OakText(R.string.approvals_and_choices_consent_contact_contact_information_label)
+                text = OakText(R.string.approvals_and_choices_consent_contact_contact_information_label)
             )
         )
 
-        if (viewModel.consent?.consentType() == ConsentTypesEnum.SMS.value) {
+        if (viewModel.selectedConsent?.type == ConsentTypesEnum.SMS.value) {
             val phoneNumbers = mutableListOf<TelephoneNumber?>()
-            phoneNumbers.addAll(viewModel.phoneNumbers)
+            phoneNumbers.addAll(viewModel.telephoneNumbers())
             val phoneList = phoneNumbers.toList()
-            // The default number is preselected, falling back to the last one; last() throws
-            // NoSuchElementException when the list is empty.
-            viewModel.selectedPhoneNumber = (phoneList.find { it?.isDefault() == true } ?: phoneList.last())
+            // The default number is preselected, falling back to the last one; none when the
+            // customer has no number.
+            viewModel.selectedPhoneNumber = (phoneList.find { it?.isDefault() == true } ?: phoneList.lastOrNull())
 
             items.addAll(
                 buildList<Group> {
-                    // Any earlier entries in the list are handled by prepareList before the radio
-                    // group is added.
-                    BlockAndReplaceUtil.prepareList(this)
                     add(
                         OakRadioGroupItem(
                             phoneList.map { phone ->
                                 RadioButtonConfig(
-                                    contactInfo = OakTextConfig(
-                                        normalText = OakText(phone?.display()),
-                                        smallText = OakText(
+                                    text = OakText(phone?.display()),
+                                    contentDescription = OakText(
                                             phone?.display()?.let { number ->
                                                 var formattedNumber = number
                                                 // Separate every digit with a space and end each block with a period
@@ -86,14 +78,11 @@ class ApprovalsAndChoicesContactListItem(
                                                 }
                                                 formattedNumber
                                             }
-                                        )
                                     ),
                                     isChecked = phone?.id == viewModel.selectedPhoneNumber?.id,
-                                    onClick = d(19, this@ApprovalsAndChoicesContactListItem, phone),
-                                    isPhone = true
+                                    onClick = { viewModel.selectedPhoneNumber = phone }
                                 )
-                            },
-                            id = Objects.hash(phoneRadioGroup, phoneList).toLong()
+                            }
                         )
                     )
                 }
@@ -112,26 +101,24 @@ class ApprovalsAndChoicesContactListItem(
         } else {
 
             val emailAddresses = mutableListOf<EmailAddress?>()
-            (viewModel.contactInfo.value as? GetUserContactInformationResponse)?.emailAddresses?.let {
+            (viewModel.contactInformation.value as? GetUserContactInformationResponse)?.emailAddresses?.let {
                 emailAddresses.addAll(it)
             }
             val emailList = emailAddresses.toList()
-            // As with phones, last() throws when no addresses exist.
-            viewModel.selectedEmailAddress = (emailList.find { it?.isDefault() == true } ?: emailList.last())
+            // As with phones, none is chosen when no addresses exist.
+            viewModel.selectedEmailAddress = (emailList.find { it?.isDefault() == true } ?: emailList.lastOrNull())
 
             items.addAll(
                 buildList<Group> {
-                    BlockAndReplaceUtil.prepareList(this)
                     add(
                         OakRadioGroupItem(
                             emailList.map { email ->
                                 RadioButtonConfig(
-                                    contactInfo = OakText(email?.display()),
+                                    text = OakText(email?.display()),
                                     isChecked = email?.id == viewModel.selectedEmailAddress?.id,
-                                    onClick = d(20, this@ApprovalsAndChoicesContactListItem, email)
+                                    onClick = { viewModel.selectedEmailAddress = email }
                                 )
-                            },
-                            id = Objects.hash(phoneRadioGroup, emailList).toLong()
+                            }
                         )
                     )
                 }
@@ -151,14 +138,14 @@ class ApprovalsAndChoicesContactListItem(
 
         items.add(
             OakSpaceItem(
-                spacingSize = OakSpacingSize.DOUBLE
+                size = OakSpacingSize.DOUBLE
             )
         )
 
         // The chip label follows the same SMS test as the list, so the add action matches the
         // shown contact kind.
         val chipText = ResourcesUtil.getString(
-            if (viewModel.consent?.consentType() == ConsentTypesEnum.SMS.value) {
+            if (viewModel.selectedConsent?.type == ConsentTypesEnum.SMS.value) {
                 R.string.approvals_and_choices_consent_contact_info_add_phone_number_label
             } else {
                 R.string.approvals_and_choices_consent_contact_info_add_email_address_label

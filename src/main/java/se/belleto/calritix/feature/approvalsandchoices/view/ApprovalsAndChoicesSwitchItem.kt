@@ -1,13 +1,13 @@
 package se.belleto.calritix.feature.approvalsandchoices.view
 
-import androidx.compose.material3.internal.h
-
 import com.xwray.groupie.Section
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.ui.listitems.OakSelectionItem
+import se.belleto.calritix.ui.listitems.OnItemClickConfig
 import se.belleto.calritix.ui.listitems.SelectionConfig
 import se.belleto.calritix.ui.listitems.SelectionType
+import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
 
 class ApprovalsAndChoicesSwitchItem(
@@ -28,14 +28,15 @@ class ApprovalsAndChoicesSwitchItem(
         val itemGroups = mutableListOf(
             OakSelectionItem(
                 selectionConfig = SelectionConfig(
-                    selectionType = SelectionType.RIGHT_SWITCH,
-                    isSelected = checked,
-                    onClick = {
-                        onCheckedChange.invoke(it)
-                    }
+                    type = SelectionType.RIGHT_SWITCH,
+                    isSelected = checked
                 ),
-                selectionText = h.s(0, 2, label),
-                selectionBottomText = errorText,
+                firstLineConfig = TextConfig(OakText(label)),
+                contentDescription = null,
+                errorMessages = errorText,
+                onItemClickConfig = OnItemClickConfig(OakText(label)) {
+                    onCheckedChange.invoke(!checked)
+                },
             )
         )
         // The section holds exactly one selection row, replaced on each construction.
