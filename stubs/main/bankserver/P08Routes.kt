@@ -17,12 +17,26 @@ import com.google.gson.JsonObject
  *        blocked for good (status BLOCKED, block HARD_BLOCK) and, with replace, a new card of the same product is
  *        ordered (status ORDERED); 400 NO_SUCH_REASON (CARD_LOST, CARD_STOLEN, INTERNET_FRAUD, OTHER_REASON);
  *        400 COMMENT_TOO_LONG (over 100 characters); 409 CARD_BLOCKED
+ * GET  cards/v1/cards/{cardId}/pin -> 200 {pin} (the card's `pin`); 409 PIN_NOT_AVAILABLE (a card without a PIN
+ *        yet: ordered, or waiting for its PIN to be chosen); 409 CARD_BLOCKED (blocked for good)
  */
 object P08Routes : Routes {
     private val REASONS = setOf("CARD_LOST", "CARD_STOLEN", "INTERNET_FRAUD", "OTHER_REASON")
     private const val COMMENT_MAX_LENGTH = 100
 
     override fun register(router: Router) {
+        router.get("cards/v1/cards/{cardId}/pin") { req, _ ->
+            val card = req.requireSession().requireProfile().byId("cards", req.param("cardId"))
+                ?: throw ApiError(404, "NO_SUCH_CARD", "Kortet finns inte.")
+            if (card.str("status") == "BLOCKED" || card.str("block") == "HARD_BLOCK") {
+                throw ApiError(409, "CARD_BLOCKED", "Kortet är spärrat.")
+            }
+            val pin = card.str("pin")
+            if (pin == null || card.str("status") in setOf("ORDERED", "WAITING_FOR_PIN")) {
+                throw ApiError(409, "PIN_NOT_AVAILABLE", "Kortet har ingen PIN-kod ännu.")
+            }
+            ok(obj("pin" to pin))
+        }
         router.get("cards/v1/debitcards/{cardId}/block-info") { req, _ ->
             val session = req.requireSession()
             val card = unblockedDebitCard(session.requireProfile(), req.param("cardId"))

@@ -8,6 +8,9 @@ import se.belleto.calritix.cards.blockandreplace.model.response.BaseInfoResponse
 import se.belleto.calritix.cards.blockandreplace.model.response.BlockCardRequest
 import se.belleto.calritix.core.network.repository.RepoResult
 
+/** A card's PIN, four digits. */
+data class PinResponse(val pin: String)
+
 /** The bank's routes of the card actions and applications (see the bank server stand-in's P08Routes). */
 interface CardActionsService {
     @GET("cards/v1/debitcards/{cardId}/block-info")
@@ -15,6 +18,9 @@ interface CardActionsService {
 
     @POST("cards/v1/debitcards/{cardId}/block")
     suspend fun block(@Path("cardId") cardId: String, @Body request: BlockCardRequest): RepoResult<SigningIdResponse>
+
+    @GET("cards/v1/cards/{cardId}/pin")
+    suspend fun pin(@Path("cardId") cardId: String): RepoResult<PinResponse>
 
     companion object {
         val service: CardActionsService
