@@ -46,4 +46,11 @@ object ResourcesUtil {
     /** [text], or null where it is null or empty. */
     @JvmStatic
     fun emptyToNull(text: String?): String? = text?.takeIf { it.isNotEmpty() }
+
+    @JvmStatic
+    fun resolveString(@StringRes resId: Int): String = getString(resId)
+
+    /** The text [resId] with its one placeholder filled by [arg]. */
+    @JvmStatic
+    fun resolveStringWithArg(@StringRes resId: Int, arg: Any?): String = getString(resId, arg)
 }

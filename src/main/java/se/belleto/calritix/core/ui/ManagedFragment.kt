@@ -47,7 +47,10 @@ interface ManagedFragment : NetworkErrorDialogHost {
     fun setLoading(loading: Boolean) = setLoadingVisible(loading)
 
     /** Shows or hides the loading indicator, for fragments that name it so. */
-    fun setLoadingVisible(visible: Boolean) {}
+    fun setLoadingVisible(visible: Boolean) = showLoading(visible)
+
+    /** Shows or hides the loading indicator, for fragments that name it so. */
+    fun showLoading(isLoading: Boolean) {}
 
     /** Called when the content has loaded, for work that waited for the loading to end. */
     fun runPendingAction() {}
@@ -85,7 +88,10 @@ interface ManagedFragment : NetworkErrorDialogHost {
     fun retryLoad() = onActionClick()
 
     /** The retry of the network error dialog, for fragments that name it so. */
-    fun onActionClick() {}
+    fun onActionClick() = refreshData()
+
+    /** Loads the content again, for fragments that name their retry so. */
+    fun refreshData() {}
 
     override fun onRetry() = retryLoad()
 }

@@ -72,10 +72,10 @@ class ChooseNewLoanTypeFragment : Fragment(R.layout.fragment_recycler_view_loadi
      * phone number arrives.
      */
     val contactUsSection = Section().apply {
-        O(OakHeaderItem(R.string.new_loan_redesign_section_contact_us))
-        P()
+        setHeader(OakHeaderItem(R.string.new_loan_redesign_section_contact_us))
+        setHideWhenEmpty(true)
     }
-    val bottomSection = Section().apply { P() }
+    val bottomSection = Section().apply { setHideWhenEmpty(true) }
     val chipsSection = Section()
 
     init {
@@ -201,7 +201,7 @@ class ChooseNewLoanTypeFragment : Fragment(R.layout.fragment_recycler_view_loadi
     override fun navigateBack() {
         val navController = navControllerOrNull()
         if (navController != null) {
-            navController.j()
+            navController.popBackStack()
         } else {
             activity?.finish()
         }
@@ -210,9 +210,9 @@ class ChooseNewLoanTypeFragment : Fragment(R.layout.fragment_recycler_view_loadi
     fun showLoanNotAvailableDialog() {
         AlertDialogFragment.newInstance(
             title = OakText(R.string.loan_not_available_title),
-            body = OakText(R.string.loan_not_available_message),
-            confirmText = OakText(R.string.generic_ok),
-            tag = DIALOG_LOAN_NOT_AVAILABLE
+            message = OakText(R.string.loan_not_available_message),
+            positiveButtonText = OakText(R.string.generic_ok),
+            requestKey = DIALOG_LOAN_NOT_AVAILABLE
         ).apply {
             // The dialog only closes through its confirm button, not by back press or an outside
             // tap.
@@ -226,14 +226,14 @@ class ChooseNewLoanTypeFragment : Fragment(R.layout.fragment_recycler_view_loadi
      */
     fun startLogin(resultCode: Int) {
         val slimLoginInformation = SlimLoginInformation(
-            icon = R.drawable.icon_drawer_loans,
-            header = R.string.drawer_loans
+            icon = R.drawable.ic_drawer_loans,
+            title = R.string.drawer_loans
         )
 
         val loginIntent = loginIntent(
             context = requireContext(),
             slimLoginInformation = slimLoginInformation,
-            defaultTab = null
+            successIntent = null
         )
 
         startActivityForResult(loginIntent, resultCode)
@@ -276,13 +276,13 @@ class ChooseNewLoanTypeFragment : Fragment(R.layout.fragment_recycler_view_loadi
                     // Empty actionUrl and actionText give a confirmation dialog with no link
                     // action, only the done button.
                     OakConfirmationDialog.newInstanceWithDefaults(
-                        heading = OakText(R.string.generic_thank_you_exclamation),
-                        paragraph = OakText(R.string.feedback_confirmation_description),
-                        actionUrl = OakText(""),
-                        actionText = OakText(""),
+                        title = OakText(R.string.generic_thank_you_exclamation),
+                        subtitle = OakText(R.string.feedback_confirmation_description),
+                        contentTitle = OakText(""),
+                        content = OakText(""),
                         buttonText = OakText(R.string.generic_done)
                     ).show(parentFragmentManager, "OAK_CONFIRMATION_DIALOG")
-                    newLoanViewModel.newLoanInfo.l(false)
+                    newLoanViewModel.newLoanInfo.value = false
                 }
             }
         }
@@ -340,7 +340,7 @@ class ChooseNewLoanTypeFragment : Fragment(R.layout.fragment_recycler_view_loadi
 
         // List order is top banner and chips, then the filterable loan sections, then contact us
         // and bottom.
-        adapter.Y(sections + filterableSections + bottomSectionsList)
+        adapter.update(sections + filterableSections + bottomSectionsList)
         binding?.recyclerView?.applyWindowInsets()
 
         // Tied to the fragment's lifecycle, not the view's, so the collector can outlive a
@@ -371,7 +371,7 @@ class ChooseNewLoanTypeFragment : Fragment(R.layout.fragment_recycler_view_loadi
             }
         }
 
-        setupFragmentResultListener(
+        setUpManagedFragment(
             viewLifecycleOwner,
             adapter,
             newLoanViewModel,

@@ -1,6 +1,5 @@
 package se.belleto.calritix.lending.newloan
 
-import androidx.compose.material3.internal.h
 import androidx.lifecycle.Observer
 import com.xwray.groupie.Item
 import kotlinx.coroutines.flow.FlowCollector
@@ -25,6 +24,7 @@ import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.uicomponent.oakcomponentsitems.OakTextViewListItem
+import se.belleto.calritix.ui.listitems.TextConfig
 import textconfig.TextConfigFactory
 
 /**
@@ -58,9 +58,9 @@ internal class NewLoanInfoCollector(
 
             // The header is set on every emission, even if no card follows, so the section can
             // show a header with no items.
-            mortgageMoreSection.O(OakHeaderItem(R.string.new_loan_redesign_section_mortgage_more_header))
+            mortgageMoreSection.setHeader(OakHeaderItem(R.string.new_loan_redesign_section_mortgage_more_header))
 
-            val mortgageMoreItems = mutableListOf<Item>()
+            val mortgageMoreItems = mutableListOf<Item<*>>()
 
             if (isIncreaseLoanAvailable) {
                 mortgageMoreItems.add(
@@ -104,7 +104,7 @@ internal class NewLoanInfoCollector(
             // section.
             mortgageMoreSection.update(mortgageMoreItems.toList(), true)
 
-            mortgageMoreSection.P()
+            mortgageMoreSection.setHideWhenEmpty(true)
 
             // Private loans need BankID, general availability and an explicitly unprotected ==
             // false; a null value hides the section.
@@ -113,9 +113,9 @@ internal class NewLoanInfoCollector(
                     && getUnprotected() == false)
 
             if (isPrivateLoanAvailable) {
-                privateLoanSection.O(OakHeaderItem(R.string.new_loan_redesign_section_private_loan))
+                privateLoanSection.setHeader(OakHeaderItem(R.string.new_loan_redesign_section_private_loan))
 
-                val items = mutableListOf<Item>()
+                val items = mutableListOf<Item<*>>()
 
                 items += newLoanContentItem(
                     styleResource = R.style.OakActionCardImageRight_Apricot,
@@ -145,7 +145,7 @@ internal class NewLoanInfoCollector(
 
                 privateLoanSection.update(items.toList(), true)
 
-                privateLoanSection.P()
+                privateLoanSection.setHideWhenEmpty(true)
             }
 
             // No reapply phone means the whole mortgages block is skipped, calculator card
@@ -167,7 +167,7 @@ internal class NewLoanInfoCollector(
                     }
                 }
 
-                mortgagesSection.O(OakHeaderItem(R.string.new_loan_redesign_section_mortgage_new))
+                mortgagesSection.setHeader(OakHeaderItem(R.string.new_loan_redesign_section_mortgage_new))
 
                 // Numbering for the commitment cards: with the merge flag the calculator card is
                 // left out, so they become 1 and 2, otherwise 2 and 3.
@@ -262,7 +262,7 @@ internal class NewLoanInfoCollector(
 
                 mortgagesSection.update(items, true)
 
-                mortgagesSection.P()
+                mortgagesSection.setHideWhenEmpty(true)
             }
 
             newLoanInfo.getContactPhone()?.let { phoneNumber ->
@@ -270,32 +270,28 @@ internal class NewLoanInfoCollector(
                 val dialIntent = fragment.createDialIntent(phoneNumber)
 
                 val items = buildList {
-                    add(OakTextViewListItem(
-                        R.style.OakT3_Brown,
-                        0,
-                        OakText(R.string.new_loan_redesign_section_contact_us_title),
-                    ))
+                    add(OakTextViewListItem(OakText(R.string.new_loan_redesign_section_contact_us_title), R.style.OakT3_Brown, 0))
 
-                    add(OakSpaceItem(spacingSize = OakSpacingSize.DEFAULT))
+                    add(OakSpaceItem(size = OakSpacingSize.DEFAULT))
 
                     // A null unprotected value gets the unprotected wording, because only an
                     // explicit false picks the standard text.
                     if (getUnprotected() == false) {
-                        add(OakTextViewListItem(R.style.OakC2_Brown_Medium, 0, OakText(R.string.new_loan_redesign_section_contact_us_description)))
+                        add(OakTextViewListItem(OakText(R.string.new_loan_redesign_section_contact_us_description), R.style.OakC2_Brown_Medium, 0))
                     } else {
-                        add(OakTextViewListItem(R.style.OakC2_Brown_Medium, 0, OakText(R.string.new_loan_redesign_section_contact_us_unprotected_description)))
+                        add(OakTextViewListItem(OakText(R.string.new_loan_redesign_section_contact_us_unprotected_description), R.style.OakC2_Brown_Medium, 0))
                     }
 
-                    add(OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE))
+                    add(OakSpaceItem(size = OakSpacingSize.DOUBLE))
 
                     add(OakFullBleedDividerItem())
 
                     add(
                         OakListItem(
                             leftDrawable = R.drawable.oak_ic_smartphone,
-                            firstLineConfig = TextConfigFactory.fromStringRes(R.string.loan_overview_choose_loan_call),
-                            secondLineConfig = h.s(0, 2, phoneNumber),
-                            clickListener = { dialIntent?.let { intent -> fragment.startActivity(intent) } },
+                            firstLineConfig = TextConfigFactory.fromResId(R.string.loan_overview_choose_loan_call),
+                            secondLineConfig = TextConfig(OakText(phoneNumber)),
+                            onItemClick = { dialIntent?.let { intent -> fragment.startActivity(intent) } },
                         )
                     )
 
@@ -305,8 +301,8 @@ internal class NewLoanInfoCollector(
 
                 // Body items are cleared and added again, so repeat emissions do not pile up items
                 // under the header.
-                contactUsSection.F()
-                contactUsSection.p(items)
+                contactUsSection.clear()
+                contactUsSection.addAll(items)
             }
 
             // Both the flag and a URL are required; a missing URL leaves the section as it was.
@@ -314,9 +310,9 @@ internal class NewLoanInfoCollector(
                 val isLoanAvailable = fragment.newLoanViewModel.isLoanAvailable
 
                 if (isLoanAvailable) {
-                    solarPanelLoanSection.O(OakHeaderItem(R.string.new_loan_redesign_section_solar_panel_loan))
+                    solarPanelLoanSection.setHeader(OakHeaderItem(R.string.new_loan_redesign_section_solar_panel_loan))
 
-                    val items = mutableListOf<Item>()
+                    val items = mutableListOf<Item<*>>()
 
                     val unionLoan = newLoanInfo.getSolarPanelLoanUrl()
                     if (unionLoan != null && getUnprotected() == false) {
@@ -331,13 +327,13 @@ internal class NewLoanInfoCollector(
                     }
 
                     solarPanelLoanSection.update(items.toList(), true)
-                    solarPanelLoanSection.P()
+                    solarPanelLoanSection.setHideWhenEmpty(true)
                 }
             }
 
             if (featureFlagStore.isEnabled("DL2_NewCarLoan")) {
                 val isCarLoanAvailable = TdeLinkProvider.isEnabled("LendingCarLoanBaseInfo")
-                val items = mutableListOf<Item>()
+                val items = mutableListOf<Item<*>>()
 
                 // Car cards rely on the private-loan availability worked out above, so an
                 // ineligible private loan also hides every car option.
@@ -379,8 +375,8 @@ internal class NewLoanInfoCollector(
                 // eligibility goes away.
                 carLoanSection.update(items.toList(), true)
 
-                carLoanSection.O(OakHeaderItem(R.string.new_loan_redesign_section_car_loan))
-                carLoanSection.P()
+                carLoanSection.setHeader(OakHeaderItem(R.string.new_loan_redesign_section_car_loan))
+                carLoanSection.setHideWhenEmpty(true)
             }
 
             // Adds a new observer on every emission; each one refreshes the whole adapter whenever
@@ -394,10 +390,10 @@ internal class NewLoanInfoCollector(
             // show nothing are left out.
             val chipGroup = FilterChipGroupItem(
                 fragment.newLoanViewModel.selectedFilter.value,
-                mortgagesSection.a() > 0 || mortgageMoreSection.a() > 0,
-                privateLoanSection.a() > 0,
-                carLoanSection.a() > 0,
-                solarPanelLoanSection.a() > 0,
+                mortgagesSection.itemCount > 0 || mortgageMoreSection.itemCount > 0,
+                privateLoanSection.itemCount > 0,
+                carLoanSection.itemCount > 0,
+                solarPanelLoanSection.itemCount > 0,
                 { filter -> fragment.filterableSections.forEach { section -> section.applyFilter(filter) } })
 
             // Added on every emission without clearing, so several states in a row leave several

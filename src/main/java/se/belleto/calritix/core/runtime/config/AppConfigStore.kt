@@ -48,6 +48,9 @@ object BankConfigStore {
 
     @JvmStatic
     fun getBankConfig(): BankConfig = current()
+
+    @JvmStatic
+    fun requireBankConfig(): BankConfig = current()
 }
 
 interface ApiKeyProvider {

@@ -5,6 +5,8 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.lending.newloan.ConsolidateLoanListener
 import se.belleto.calritix.lending.newloan.NewLoanCallback
+import se.belleto.calritix.loan.common.model.NewLoanFilter
+import se.belleto.calritix.loan.common.viewmodels.NewLoanBaseInfo
 
 class MortgagesSection(
     val newLoanItem: NewLoanCallback,
@@ -29,4 +31,14 @@ class MortgagesSection(
         // yields null.
         return bubbleDrawables.getOrNull(position - 1)
     }
+
+    /** The mortgage calculator card of [info]'s page. */
+    fun onItemClick(info: NewLoanBaseInfo) = newLoanItem(NewLoanFilter.MORTGAGE_COMMITMENT)
+
+    fun onLearnMoreCommitmentClickListener() = commitmentItem()
+
+    fun onLearnMoreApplyClickListener() = carLoanItem(NewLoanFilter.MORTGAGE_COMMITMENT)
+
+    /** The lead form: to be contacted about a mortgage. */
+    fun onFbLeadsClicked() = onItemClick()
 }

@@ -9,7 +9,9 @@ import androidx.fragment.app.commit
 import com.google.android.material.tabs.TabLayout
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.menu.NavigationDrawerCallbacks
+import androidx.recyclerview.widget.RecyclerView
 import se.belleto.calritix.lending.interestrates.presentation.InterestRatesFragment
+import se.belleto.calritix.lending.newloan.ChooseNewLoanTypeFragment
 
 /**
  * The loans' title bar, whose menu button opens the drawer, and the loan tabs; the selected tab's screen is
@@ -19,6 +21,7 @@ class LoanOverviewTabFragment : Fragment(R.layout.fragment_loan_overview_tabs) {
 
     /** The tabs in order: title and the screen it shows. */
     private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
+        R.string.new_loan_tab_title to { ChooseNewLoanTypeFragment() },
         R.string.interest_rates_tab_title to { InterestRatesFragment() },
     )
 
@@ -37,9 +40,18 @@ class LoanOverviewTabFragment : Fragment(R.layout.fragment_loan_overview_tabs) {
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) = showTab(tab.position)
             override fun onTabUnselected(tab: TabLayout.Tab) = Unit
-            override fun onTabReselected(tab: TabLayout.Tab) = Unit
+            override fun onTabReselected(tab: TabLayout.Tab) {
+                recyclerView?.smoothScrollToPosition(0)
+            }
         })
         if (savedInstanceState == null) tabLayout.getTabAt(0)?.select() else Unit
+    }
+
+    /** The list of the tab shown, scrolled to its top when its tab is tapped again. */
+    private var recyclerView: RecyclerView? = null
+
+    fun setRecyclerView(recyclerView: RecyclerView?) {
+        this.recyclerView = recyclerView
     }
 
     private fun showTab(position: Int) {
