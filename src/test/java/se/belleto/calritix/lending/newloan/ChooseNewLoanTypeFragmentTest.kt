@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import se.belleto.calritix.core.datamodels.HttpMethod
+import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.navigation.LoanNavigation
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
@@ -47,7 +49,11 @@ class ChooseNewLoanTypeFragmentTest {
     /** Logs [personalNumber] in, opens the loans (the drawer's "Lån") and its "Nytt lån" tab once [shown] is there. */
     private fun openNewLoanTab(personalNumber: String, shown: String): LoanOverviewActivity {
         val customer = server.state.customerByPersonalNumber(personalNumber)!!
-        sessionStore.start(UserSession(token = server.state.newSession(customer, "bankid").token))
+        // Logged in at a bank, with the links the bank's session hands out for the new loan page.
+        val links = listOf("LendingCarLoanBaseInfo", "LendingMortgageLoanCommitmentBaseInfo", "LendingMortgageMoreBaseInfo")
+            .associateWith { Link(HttpMethod.GET, "loans/new-loan") }
+        val token = server.state.newSession(customer, "bankid").token
+        sessionStore.start(UserSession(token = token, bankId = "08999", links = links))
         val activity = Robolectric.buildActivity(LoanOverviewActivity::class.java, LoanNavigation.getIntent(activity())).setup().get()
         val root = activity.window.decorView
         touch(find(root, "Nytt lån")!!)

@@ -21,8 +21,8 @@ class LoanOverviewTabFragment : Fragment(R.layout.fragment_loan_overview_tabs) {
 
     /** The tabs in order: title and the screen it shows. */
     private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
-        R.string.new_loan_tab_title to { ChooseNewLoanTypeFragment() },
         R.string.interest_rates_tab_title to { InterestRatesFragment() },
+        R.string.new_loan_tab_title to { ChooseNewLoanTypeFragment() },
     )
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
