@@ -94,7 +94,10 @@ interface ManagedFragment : NetworkErrorDialogHost {
     fun retryLoad() = onActionClick()
 
     /** The retry of the network error dialog, for fragments that name it so. */
-    fun onActionClick() = retry()
+    fun onActionClick() = refreshData()
+
+    /** Loads the content again, for fragments that name their retry so. */
+    fun refreshData() = retry()
 
     /** The same, for fragments that name it so: repeats what failed. */
     fun retry() = reload()
