@@ -112,7 +112,7 @@ class CardsOverviewTest {
         click("Kortinställningar")
         click("Uttag i automat")
         waitFor { find("Av") }
-        waitFor { if (!erikCard("c-erik-2").objOrNull("services")!!.objOrNull("atmWithdrawals")!!.bool("enabled")) true else null }
+        waitFor { if (erikCard("c-erik-2").objOrNull("services")!!.objOrNull("atmWithdrawals")!!.bool("enabled") == false) true else null }
 
         // Internet purchases off, then on again: the offer of notifications about denied purchases shows.
         click("Internetköp")

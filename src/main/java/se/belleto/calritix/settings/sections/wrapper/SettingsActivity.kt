@@ -5,7 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.navigation.ApprovalsAndChoicesNavigation
 import se.belleto.calritix.core.navigation.DataConsentNavigation
+import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferNavigation
 import se.belleto.calritix.core.navigation.EXTRA_ACTIVATE_QUICK_BALANCE
 import se.belleto.calritix.core.navigation.Navigator
 import se.belleto.calritix.core.runtime.session.sessionStore
@@ -70,7 +72,9 @@ class SettingsActivity : BaseActivity(R.layout.settings_wrapper_layout),
                 600 -> return TermsFragment().show(activity.supportFragmentManager, TermsFragment::class.java.name)
                 200 -> Navigator.createIntent(activity, SETTINGS_FOCUSED_ACTIVITY).putExtra("extraStartNotifications", true)
                 500 -> Navigator.createIntent(activity, SETTINGS_FOCUSED_ACTIVITY).putExtra("extraStartFavouriteList", true)
-                400, 900 -> DataConsentNavigation.createDataConsentIntentWrapper(activity)
+                300 -> PaymentTransferNavigation.generateInternetPaymentIntent(activity)
+                400 -> ApprovalsAndChoicesNavigation.createIntent(activity)
+                900 -> DataConsentNavigation.createDataConsentIntentWrapper(activity)
                 else -> null
             }
             intent?.let { start(activity, it) }
