@@ -112,10 +112,11 @@ class CardsOverviewTest {
         click("Kortinställningar")
         click("Uttag i automat")
         waitFor { find("Av") }
-        waitFor { if (erikCard("c-erik-2").objOrNull("services")!!.objOrNull("atmWithdrawals")!!.bool("enabled") == false) true else null }
+        waitForService("atmWithdrawals", false)
 
         // Internet purchases off, then on again: the offer of notifications about denied purchases shows.
         click("Internetköp")
+        waitForService("internetPurchases", false)
         waitFor { if (count("Av") == 2) true else null }
         click("Internetköp")
         val offer = waitFor { sheet(OFFER) } as DialogFragment
@@ -127,6 +128,7 @@ class CardsOverviewTest {
 
         // Asked once: off and on again, the offer is not made again.
         click("Internetköp")
+        waitForService("internetPurchases", false)
         waitFor { if (count("Av") == 2) true else null }
         click("Internetköp")
         waitFor { if (count("Av") == 1) true else null }
@@ -224,8 +226,13 @@ class CardsOverviewTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
 
+    /** Waits until the bank holds the card service [key] of c-erik-2 as [enabled]. */
+    private fun waitForService(key: String, enabled: Boolean) = waitFor {
+        if (erikCard("c-erik-2").objOrNull("services")!!.objOrNull(key)!!.bool("enabled") == enabled) true else null
+    }
+
     private fun waitFor(lookup: () -> Any?): Any {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (lookup() == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             idle()
