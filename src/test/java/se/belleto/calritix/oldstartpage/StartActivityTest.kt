@@ -138,8 +138,10 @@ class StartActivityTest {
 
         val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
 
-        val texts = awaitTexts(activity.window.decorView) { "Kontona kunde inte hämtas just nu." in it }
-        assertTrue("Transaktionerna kunde inte hämtas just nu." in texts)
+        val texts = awaitTexts(activity.window.decorView) {
+            "Kontona kunde inte hämtas just nu." in it && "Transaktionerna kunde inte hämtas just nu." in it
+        }
+        assertTrue("Kontona kunde inte hämtas just nu." in texts && "Transaktionerna kunde inte hämtas just nu." in texts)
     }
 
     @Test

@@ -46,7 +46,7 @@ import se.belleto.calritix.lib.dataconsentstorage.DataStorageItem
  * the credit information with the credit limit's web page and a supplementary card, against the bank server stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w420dp-h3000dp")
+@Config(qualifiers = "sv-rSE-w420dp-h3000dp")
 class CardsOverviewTest {
 
     private lateinit var server: BankServer

@@ -73,8 +73,8 @@ class ApprovalsAndChoicesActivityTest {
         await { consent("cons-sms").bool("approved") == true }
         assertEquals("tel-erik-1", consent("cons-sms").str("contactId"))
         activity.onBackPressed()
-        val texts = await { "Erbjudanden i sms" in it }
-        assertTrue(string(R.string.approvals_and_choices_consent_approved) in texts.drop(texts.indexOf("Erbjudanden i sms")).take(3))
+        // The list is loaded again: the consent shows as given.
+        await { "Erbjudanden i sms" in it && string(R.string.approvals_and_choices_consent_approved) in it.drop(it.indexOf("Erbjudanden i sms")).take(3) }
     }
 
     @Test
