@@ -79,19 +79,20 @@ class CardBlockReasonFragment : Fragment(R.layout.fragment_recycler_view_with_to
         this.binding = binding
 
         reasonSection.update(listOf(
-            OakSpaceItem(OakSpacingSize.DEFAULT),
+            OakSpaceItem(spacing = OakSpacingSize.DEFAULT),
             OakHeaderItem(
                 title = OakText(R.string.card_block_choose_reason_title)
             ),
             OakRadioGroupItem(
-                radioButtons = BlockAndReplacementReason.entries.map {
+                configs = BlockAndReplacementReason.entries.map {
                     // Each option is marked selected from the view model's current reason at build
                     // time, so a rebuilt view keeps the earlier choice; taps go to the view model
                     // rather than changing local state.
                     RadioButtonConfig(
                         text = OakText(it.titleId),
-                        isChecked = it == viewModel.state.value.selectedReason,
-                        onClick = { viewModel.handleAction(CardBlockAndReplaceAction.ReasonSelected(it)) }
+                        selected = it == viewModel.state.value.selectedReason,
+                        enabled = true,
+                        listener = { viewModel.handleAction(CardBlockAndReplaceAction.ReasonSelected(it)) }
                     )
                 }
             )
@@ -104,15 +105,15 @@ class CardBlockReasonFragment : Fragment(R.layout.fragment_recycler_view_with_to
         val commentMaxLength = resources.getInteger(R.integer.card_block_comment_input_text_max_length)
 
         commentSection.update(listOf(
-            OakSpaceItem(OakSpacingSize.DEFAULT),
+            OakSpaceItem(spacing = OakSpacingSize.DEFAULT),
             OakLinkItem(
-                linkType = OakLink.LinkType.HELP,
+                type = OakLink.LinkType.HELP,
                 text = OakText(R.string.card_block_choose_reason_info_link_title),
                 onClick = {
                     viewModel.handleAction(CardBlockAndReplaceAction.ShowBlockInfoDialog)
                 }
             ),
-            OakSpaceItem(OakSpacingSize.DOUBLE),
+            OakSpaceItem(spacing = OakSpacingSize.DOUBLE),
             OakHeaderItem(
                 title = OakText(R.string.card_block_comment_title)
             ),
@@ -125,14 +126,14 @@ class CardBlockReasonFragment : Fragment(R.layout.fragment_recycler_view_with_to
         ))
 
         buttonSection.update(listOf(
-            OakSpaceItem(OakSpacingSize.QUAD),
+            OakSpaceItem(spacing = OakSpacingSize.QUAD),
             OakButtonItem(
-                button = Button.PRIMARY,
+                type = Button.PRIMARY,
                 text = OakText(R.string.generic_continue),
                 onClick = { viewModel.handleAction(CardBlockAndReplaceAction.ContinueClicked) }
             ),
             OakButtonItem(
-                button = Button.TEXT,
+                type = Button.TEXT,
                 text = OakText(R.string.generic_cancel),
                 onClick = { viewModel.handleAction(CardBlockAndReplaceAction.CancelClicked) }
             )
@@ -148,22 +149,23 @@ class CardBlockReasonFragment : Fragment(R.layout.fragment_recycler_view_with_to
         if (cardData == null) {
             viewModel.handleAction(CardBlockAndReplaceAction.NavigateBack)
         } else {
-            val flowTitle = cardData.blockType.toBlockFlow().title
+            val flowTitle = cardData.blockType.toBlockFlow().flowTitle
 
             this.binding?.toolbar?.setupToolbar(
-                OakText(flowTitle)
-            ) { viewModel.handleAction(CardBlockAndReplaceAction.NavigateBack) } // back action when toolbar item is clicked
+                title = OakText(flowTitle),
+                backClickListener = { viewModel.handleAction(CardBlockAndReplaceAction.NavigateBack) } // back action when toolbar item is clicked
+            )
 
             // This screen is step 2 of 3 in the block flow.
             cardSection.update(listOf(
                 OakPageTitleStepsItem(
-                    step = 2,
-                    maxStep = 3,
-                    titleText = OakText(R.string.card_block_reason_title)
+                    stepNumber = 2,
+                    totalSteps = 3,
+                    title = OakText(R.string.card_block_reason_title)
                 ),
                 CardImageItem(
                     imageUrl = cardData.imageUrl,
-                    contentDescription = cardData.productName
+                    productName = cardData.productName
                 )
             ))
 
@@ -187,10 +189,10 @@ class CardBlockReasonFragment : Fragment(R.layout.fragment_recycler_view_with_to
         }
     }
 
-    internal fun showError(error: String?) {
+    private fun showError(error: String?) {
         errorSection.update(
             error?.let {
-                listOf(CardErrorViewItem(it))
+                listOf(CardErrorViewItem(errorString = it))
             }.orEmpty()
         )
 
