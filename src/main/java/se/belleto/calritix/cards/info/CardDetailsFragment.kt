@@ -1,13 +1,12 @@
 package se.belleto.calritix.cards.info
 
 import androidx.core.os.bundleOf
-import com.xwray.groupie.Group
+import textconfigs.TextConfigs
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.DateTimeUtil
 import se.belleto.calritix.lib.accessibility.oak.MaxValueConfig
 import se.belleto.calritix.ui.dialog.OakBottomSheet
 import se.belleto.calritix.ui.listitems.OakListItem
-import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.listitems.OakPageTitleItem
 import se.belleto.calritix.ui.utils.OakText
 
@@ -21,28 +20,28 @@ class CardDetailsFragment : OakBottomSheet() {
      * The list is rebuilt from the arguments on every read, so values always reflect the current
      * Bundle.
      */
-    override fun getItems(): List<Group> = buildList {
+    override val items
+        get() = buildList {
             add(OakPageTitleItem(OakText(R.string.cards_information)))
 
             add(OakListItem(
-                firstLineConfig = TextConfig(OakText(R.string.cards_number)),
-                rightValueConfig = MaxValueConfig(OakText(arguments?.getString(FRAGMENT_ARG_CARD_NUMBER)))
+                text1Config = TextConfigs.fromRes(R.string.cards_number),
+                valueConfig = MaxValueConfig.of(OakText(arguments?.getString(FRAGMENT_ARG_CARD_NUMBER)))
             ))
 
             // The expiry string is parsed as year-and-month and reformatted as month and year with
             // a dash separator, so the argument must match the year-and-month format.
             add(OakListItem(
-                firstLineConfig = TextConfig(OakText(R.string.cards_expiry_date)),
-                rightValueConfig = MaxValueConfig(
+                text1Config = TextConfigs.fromRes(R.string.cards_expiry_date),
+                valueConfig = MaxValueConfig.of(
                     OakText(
                         DateTimeUtil.formatDate(
-                            format = DateTimeUtil.DateWithOnlyMonthAndYearDashSeparator,
+                            config = DateTimeUtil.DateWithOnlyMonthAndYearDashSeparator,
                             date = DateTimeUtil.parseDate(
                                 arguments?.getString(FRAGMENT_ARG_EXPIRY_DATE),
                                 null,
-                                format = DateTimeUtil.DateWithOnlyYearAndMonth
-                            ),
-                            fallback = arguments?.getString(FRAGMENT_ARG_EXPIRY_DATE).orEmpty()
+                                config = DateTimeUtil.DateWithOnlyYearAndMonth
+                            )
                         )
                     )
                 )

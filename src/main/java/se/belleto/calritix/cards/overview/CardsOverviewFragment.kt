@@ -14,6 +14,7 @@ import com.xwray.groupie.Section
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.cards.analytics.CardOverviewAnalytics
+import se.belleto.calritix.cards.blockandreplace.ListItemUtils
 import se.belleto.calritix.cards.common.session.CardsSession
 import se.belleto.calritix.cards.databinding.FragmentCardsOverviewBinding
 import se.belleto.calritix.cards.digitalwallet.model.DigitalWallets
@@ -24,8 +25,8 @@ import se.belleto.calritix.cards.overview.viewmodel.CardOverviewAction
 import se.belleto.calritix.cards.overview.viewmodel.OverviewViewModel
 import se.belleto.calritix.common.ToolbarActionMenu
 import se.belleto.calritix.core.navigation.Navigator
-import se.belleto.calritix.core.ui.extensions.setLegacyNavigationToolbar
-import se.belleto.calritix.core.ui.extensions.setupToolbar
+import se.belleto.calritix.core.ui.extensions.configureToolbarForNav
+import se.belleto.calritix.core.ui.extensions.configureToolbarForRoot
 import se.belleto.calritix.lib.cardscommon.section.ErrorSection
 import se.belleto.calritix.lib.deeplinks.DeepLink
 import se.belleto.calritix.lib.deeplinks.DeepLinkParsingUtil
@@ -93,12 +94,12 @@ internal class CardsOverviewFragment : Fragment(R.layout.fragment_cards_overview
 
         binding.toolbar.apply {
             if (NavigationConfigs.ShowNewNavigation.isEnabled()) {
-                setupToolbar(
-                    title = OakText(R.string.cards_overview_title),
-                    onNavigationClick = { findNavController().popBackStack() }
+                configureToolbarForRoot(
+                    titleText = OakText(R.string.cards_overview_title),
+                    onMenuItemClickListener = { findNavController().popBackStack() }
                 )
             } else {
-                setLegacyNavigationToolbar(
+                configureToolbarForNav(
                     OakText(R.string.cards_overview_title),
                     R.drawable.ic_menu_24dp,
                     { findNavController().popBackStack() },
@@ -133,14 +134,6 @@ internal class CardsOverviewFragment : Fragment(R.layout.fragment_cards_overview
 
         // Collection is tied to the view lifecycle so the collector, which holds the binding,
         // stops when the view is destroyed.
-        // The carousel shows the customer's cards; the error of the last request shows above them.
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.uiState.collect { state ->
-                binding.cardCarousel.setCards(state.cards)
-                errorSection.showError(state.error, view)
-            }
-        }
-
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.selectedCard.collect(CardSelectionCollector(binding, this@CardsOverviewFragment))
         }
@@ -192,7 +185,7 @@ internal class CardsOverviewFragment : Fragment(R.layout.fragment_cards_overview
                                 }
 
                                 result.show(parentFragmentManager, OAK_CONFIRMATION_DIALOG)
-                                result.confirmListener = OakConfirmationDialog.OakConfirmationDialogListener {
+                                result.confirmListener = confirmListener@{
                                     result.dismiss()
                                 }
                             }
@@ -218,7 +211,7 @@ internal class CardsOverviewFragment : Fragment(R.layout.fragment_cards_overview
                                             OakText(this),
                                             null
                                         ),
-                                        onClickListener = {
+                                        {
                                             // Dismissing clears the whole banner section, not just
                                             // this item.
                                             bannerSection.clear()
@@ -231,7 +224,7 @@ internal class CardsOverviewFragment : Fragment(R.layout.fragment_cards_overview
             }
         }
 
-        CardOverviewAnalytics.trackScreen("cards")
+        CardOverviewAnalytics.trackScreenView("cards")
     }
 
     override fun onDestroyView() {
@@ -250,14 +243,17 @@ internal class CardsOverviewFragment : Fragment(R.layout.fragment_cards_overview
     private fun createCarouselSectionHeader() = when {
         isOrderNewCardHidden() -> {
             OakHeaderItem(
-                title = OakText(R.string.cards_overview_carousel_title)
+                title = OakText(txtRes = R.string.cards_overview_carousel_title)
             )
         }
         else -> {
             OakHeaderActionItem(
-                OakText(R.string.cards_overview_carousel_title),
-                OakText(R.string.order_new_card),
-                onClickListener = {
+                OakText(txtRes = R.string.cards_overview_carousel_title),
+                OakText(txtRes = R.string.order_new_card),
+                null,
+                null,
+                0,
+                {
                 }
             )
         }
@@ -290,6 +286,7 @@ internal class CardsOverviewFragment : Fragment(R.layout.fragment_cards_overview
      * Section order in the adapter sets display order: errors, then banners, then card details.
      */
     init {
+        ListItemUtils.configure(mainAdapter)
         mainAdapter.add(errorSection)
         mainAdapter.add(bannerSection)
         mainAdapter.add(detailsSection)

@@ -14,12 +14,10 @@ internal class CardsOverviewFragmentDirections private constructor() {
   data class ActionToCreditCardSettingsFragment(
     public val input: CreditCardSettingsFragmentInput
   ) : NavDirections {
-    public override val actionId: Int
-      get() = R.id.action_to_creditCardSettingsFragment
+    public override fun getActionId(): Int = R.id.action_to_creditCardSettingsFragment
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
       val result = Bundle()
       // The argument key "input" must match the name the destination reads; Parcelable is checked
       // first, so a type implementing both is stored as Parcelable.
@@ -40,12 +38,10 @@ internal class CardsOverviewFragmentDirections private constructor() {
   data class ActionToDebitCardSettingsFragment(
     public val input: DebitCardSettingsFragmentInput
   ) : NavDirections {
-    public override val actionId: Int
-      get() = R.id.action_to_debitCardSettingsFragment
+    public override fun getActionId(): Int = R.id.action_to_debitCardSettingsFragment
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
       val result = Bundle()
       if (Parcelable::class.java.isAssignableFrom(DebitCardSettingsFragmentInput::class.java)) {
         result.putParcelable("input", this.input as Parcelable)
@@ -62,11 +58,9 @@ internal class CardsOverviewFragmentDirections private constructor() {
   data class ActionToSupplementaryCardDetailsFragment(
     public val supplementaryCardId: String
   ) : NavDirections {
-    public override val actionId: Int
-      get() = R.id.action_to_supplementaryCardDetailsFragment
+    public override fun getActionId(): Int = R.id.action_to_supplementaryCardDetailsFragment
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
       val result = Bundle()
       // Stored under the key "supplementaryCardId", which the destination must read by the same
       // name.
@@ -80,12 +74,10 @@ internal class CardsOverviewFragmentDirections private constructor() {
     public val clickToPayAvailable: Boolean,
     public val samsungPayAvailable: Boolean
   ) : NavDirections {
-    public override val actionId: Int
-      get() = R.id.action_to_debitCardWalletsFragment
+    public override fun getActionId(): Int = R.id.action_to_debitCardWalletsFragment
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
       val result = Bundle()
       // The card data is bundled under "cardData" by the same Parcelable-then-Serializable rule,
       // and the two availability flags are added after it.
@@ -113,11 +105,9 @@ internal class CardsOverviewFragmentDirections private constructor() {
     public val supplementaryCard: Boolean = false,
     public val cardId: String
   ) : NavDirections {
-    public override val actionId: Int
-      get() = R.id.action_to_creditCardBlockFragment
+    public override fun getActionId(): Int = R.id.action_to_creditCardBlockFragment
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
       val result = Bundle()
       result.putString("issuerPanReference", this.issuerPanReference)
       result.putString("mainCardId", this.mainCardId)

@@ -5,6 +5,7 @@ import android.net.Uri
 import com.xwray.groupie.Item
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.cards.accessibility.CardsAccessibility
+import se.belleto.calritix.cards.blockandreplace.ListItemUtils
 import se.belleto.calritix.cards.common.feedback.FeedbackWidget
 import se.belleto.calritix.cards.common.model.status.CreditCardStatus
 import se.belleto.calritix.cards.creditcard.model.CreditCardOfferCardType
@@ -37,7 +38,6 @@ import se.belleto.calritix.ui.utils.OakText
  */
 internal suspend fun CreditCardBottomDetailsFragment.bindCurrentCard(state: CreditCardState) {
     val card = state.card
-    creditCardBlockViewModel.cardId = card.id
     val title = if (card.supplementaryCard) {
         "${card.name}, ${getString(R.string.cards_overview_supplementary_card)}"
     } else {
@@ -47,9 +47,9 @@ internal suspend fun CreditCardBottomDetailsFragment.bindCurrentCard(state: Cred
     val items = mutableListOf<Item<*>>()
     items.add(
         OakOverviewSummaryItem(
-            label = OakText(title),
+            title = OakText(title),
             value = OakText(card.number),
-            contentDescription = OakText(
+            accessibilityValue = OakText(
                 title + CardsAccessibility.maskCardNumber(requireContext(), card.number),
             ),
         ),
@@ -60,12 +60,12 @@ internal suspend fun CreditCardBottomDetailsFragment.bindCurrentCard(state: Cred
     card.accountAmounts.availableAmount?.formattedAmount?.let { availableAmount ->
         items.add(
             OakSubHeaderItem(
-                OakText(R.string.credit_card_available_amount),
+                header = OakText(R.string.credit_card_available_amount),
             ),
         )
         items.add(
             OakBodyHeaderItem(
-                headerText = OakText(
+                text = OakText(
                     getString(
                         R.string.amount_format_kr,
                         availableAmount,
@@ -80,14 +80,14 @@ internal suspend fun CreditCardBottomDetailsFragment.bindCurrentCard(state: Cred
         card.blocked -> {
             items.add(
                 OakActionCardImageRightItem(
-                    titleText = OakText(R.string.cards_blocked_title),
-                    contentText = OakText(
+                    title = OakText(R.string.cards_blocked_title),
+                    description = OakText(
                         ResourcesUtil.getString(
                             R.string.cards_blocked_copy,
                             card.product.supportPhoneNumber,
                         ),
                     ),
-                    cardStyleRes = R.style.OakActionCardImageRight_Apricot,
+                    style = R.style.OakActionCardImageRight_Apricot,
                     titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
                 ),
             )
@@ -96,6 +96,7 @@ internal suspend fun CreditCardBottomDetailsFragment.bindCurrentCard(state: Cred
         card.temporaryBlockedByIssuer -> {
             items.add(
                 createEnterCardItem(
+                    this@bindCurrentCard,
                     card.product,
                 ),
             )
@@ -104,6 +105,7 @@ internal suspend fun CreditCardBottomDetailsFragment.bindCurrentCard(state: Cred
         card.temporaryBlockedByCustomer -> {
             items.add(
                 createTempBlockMessageItem(
+                    this@bindCurrentCard,
                     CardType.CREDIT_CARD,
                     true,
                 ),
@@ -117,8 +119,8 @@ internal suspend fun CreditCardBottomDetailsFragment.bindCurrentCard(state: Cred
 
     informationSection.addItem(
         OakListItem(
-            firstLineConfig = TextConfig(OakText(R.string.credit_card_information)),
-            onItemClick = {
+            contentConfig = TextConfig(OakText(R.string.credit_card_information)),
+            onClick = {
                 overviewViewModel.onAction(
                     CardOverviewAction.ToCreditCardInformation(
                         productCode = card.product.code,
@@ -137,8 +139,8 @@ internal suspend fun CreditCardBottomDetailsFragment.bindCurrentCard(state: Cred
             offersSection.update(
                 listOf(
                     OakListItem(
-                        firstLineConfig = TextConfig(OakText(R.string.credit_card_offers_title)),
-                        onItemClick = {
+                        contentConfig = TextConfig(OakText(R.string.credit_card_offers_title)),
+                        onClick = {
                             overviewViewModel.onAction(
                                 CardOverviewAction.ToCreditCardOffers(
                                     card = card,
@@ -176,9 +178,9 @@ internal suspend fun CreditCardBottomDetailsFragment.bindCurrentCard(state: Cred
         if (CreditCardStatus.ACTIVE == card.status) {
             pinSection.addItem(
                 OakListItem(
-                    firstLineConfig = TextConfig(OakText(R.string.cards_view_pin)),
-                    secondLineConfig = TextConfig(OakText(R.string.cards_requires_authentication)),
-                    onItemClick = {
+                    contentConfig = TextConfig(OakText(R.string.cards_view_pin)),
+                    supportText = TextConfig(OakText(R.string.cards_requires_authentication)),
+                    onClick = {
                         overviewViewModel.onAction(
                             CardOverviewAction.ToViewPin(
                                 cardId = card.id,
@@ -191,9 +193,9 @@ internal suspend fun CreditCardBottomDetailsFragment.bindCurrentCard(state: Cred
 
         settingsSection.addItem(
             OakListItem(
-                firstLineConfig = TextConfig(OakText(R.string.cards_settings)),
-                secondLineConfig = TextConfig(OakText(R.string.cards_internet_purchases)),
-                onItemClick = {
+                contentConfig = TextConfig(OakText(R.string.cards_settings)),
+                supportText = TextConfig(OakText(R.string.cards_internet_purchases)),
+                onClick = {
                     overviewViewModel.onAction(
                         CardOverviewAction.ToCardSettings(
                             productCode = card.product.code,
@@ -205,8 +207,8 @@ internal suspend fun CreditCardBottomDetailsFragment.bindCurrentCard(state: Cred
 
         cardsInformationSection.addItem(
             OakListItem(
-                firstLineConfig = TextConfig(OakText(R.string.cards_information)),
-                onItemClick = {
+                contentConfig = TextConfig(OakText(R.string.cards_information)),
+                onClick = {
                     overviewViewModel.onAction(
                         CardOverviewAction.ToCardInformation(
                             cardId = card.id,
@@ -225,8 +227,8 @@ internal suspend fun CreditCardBottomDetailsFragment.bindCurrentCard(state: Cred
         card.temporaryBlockedByCustomer -> {
             blockingItems.add(
                 OakListItem(
-                    firstLineConfig = TextConfig(OakText(R.string.credit_card_call_to_block)),
-                    onItemClick = {
+                    contentConfig = TextConfig(OakText(R.string.credit_card_call_to_block)),
+                    onClick = {
                         val phoneNumber = context?.getString(R.string.phone_support_number_contact_center) ?: return@OakListItem
                         val callIntent = Intent(Intent.ACTION_DIAL).apply {
                             // ACTION_DIAL only fills in the dialer, so no call permission is
@@ -262,8 +264,8 @@ internal suspend fun CreditCardBottomDetailsFragment.bindCurrentCard(state: Cred
             ListItemHelpers.addListItem(
                 blockingItems,
                 OakListItem(
-                    firstLineConfig = TextConfig(OakText(R.string.card_blocking_page_title)),
-                    onItemClick = {
+                    contentConfig = TextConfig(OakText(R.string.card_blocking_page_title)),
+                    onClick = {
                         overviewViewModel.onAction(
                             CardOverviewAction.ToCardBlock(
                                 cardId = card.id,
@@ -300,13 +302,13 @@ internal fun CreditCardBottomDetailsFragment.bindSupplementaryCards(
             else -> null
         }
 
-        ListItemHelpers.addListItem(
+        ListItemUtils.addItem(
             supplementaryItems,
             OakListItem(
-                firstLineConfig = TextConfig(OakText(R.string.cards_overview_supplementary_card)),
-                secondLineConfig = TextConfig(OakText(card.holder)),
-                rightValueConfig = additionalInfo,
-                onItemClick = {
+                contentConfig = TextConfig(OakText(R.string.cards_overview_supplementary_card)),
+                supportText = TextConfig(OakText(card.holder)),
+                additionalInfo = additionalInfo,
+                onClick = {
                     overviewViewModel.onAction(
                         CardOverviewAction.ToSupplementaryCardDetails(
                             cardId = card.id,

@@ -2,10 +2,12 @@ package se.belleto.calritix.cards.overview.details
 
 import com.xwray.groupie.Item
 
+import numeric.StringFormatter
+import textconfig.toTextConfig
+
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.cards.accessibility.CardsAccessibility
 import se.belleto.calritix.cards.blockandreplace.addSpacing
-import se.belleto.calritix.cards.blockandreplace.toTextConfig
 import se.belleto.calritix.cards.common.feedback.FeedbackWidget
 import se.belleto.calritix.cards.common.model.api.DebitCardStatus
 import se.belleto.calritix.cards.common.model.api.DetailedDebitCard
@@ -33,17 +35,17 @@ import se.belleto.calritix.ui.utils.OakText
  * instead.
  */
 internal suspend fun DebitCardBottomDetailsFragment.renderDetailedCard(card: DetailedDebitCard) {
-    val headerList = mutableListOf<Item<*>>().apply {
+    val headerList = mutableListOf<Item>().apply {
         add(
             OakOverviewSummaryItem(
-                label = OakText(card.product.name),
-                value = OakText(card.number),
+                title = OakText(card.product.name),
+                subTitle = OakText(card.number),
                 contentDescription =
-                    OakText("${card.product.name}, ${CardsAccessibility.maskCardNumber(requireContext(), card.number)}")
+                    OakText(StringFormatter.combine(card.product.name, CardsAccessibility.maskCardNumber(requireContext(), card.number)))
             )
         )
 
-        add(OakSubHeaderItem(OakText(card.connectedAccount.name)))
+        add(OakSubHeaderItem(title = OakText(card.connectedAccount.name)))
         add(
             CardsAccessibility.applyContentDescription(
                 OakBodyHeaderItem(OakText(card.connectedAccount.formattedAccountNumber))
@@ -57,10 +59,10 @@ internal suspend fun DebitCardBottomDetailsFragment.renderDetailedCard(card: Det
         if (card.restrictionBlocked) {
             add(
                 OakActionCardImageRightItem(
-                    titleText = OakText(R.string.debit_card_details_aml_block_info_title),
-                    contentText = OakText(R.string.debit_card_details_aml_block_info_message),
-                    cardStyleRes = R.style.OakActionCardImageRight_Apricot,
-                    titleStyle = OakActionCardImageRight.TitleStyle.ORANGE_LARGE
+                    title = OakText(R.string.debit_card_details_aml_block_info_title),
+                    message = OakText(R.string.debit_card_details_aml_block_info_message),
+                    styleRes = R.style.OakActionCardImageRight_Apricot,
+                    titleStyleEnum = OakActionCardImageRight.TitleStyle.ORANGE_LARGE
                 )
             )
         }
@@ -81,18 +83,18 @@ internal suspend fun DebitCardBottomDetailsFragment.renderDetailedCard(card: Det
             if (type != null) {
                 add(
                     OakActionCardImageRightItem(
-                        titleText = OakText(type.messageTitle),
-                        contentText = OakText(type.messageText),
-                        cardStyleRes = R.style.OakActionCardImageRight_Apricot,
-                        titleStyle = OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
-                        cardClickListener = { onUpgradeClick() }
+                        title = OakText(type.messageTitle),
+                        message = OakText(type.messageText),
+                        styleRes = R.style.OakActionCardImageRight_Apricot,
+                        titleStyleEnum = OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
+                        eventHandler = ::onUpgradeClick
                     )
                 )
             }
         }
     }
 
-    val mainList = mutableListOf<Item<*>>().apply {
+    val mainList = mutableListOf<Item>().apply {
         if (card.tempBlocked) {
             add(createTempBlockMessageItem(CardType.DEBIT_CARD, false))
         }
@@ -100,12 +102,12 @@ internal suspend fun DebitCardBottomDetailsFragment.renderDetailedCard(card: Det
         if (card.activationAvailable) {
             add(
                 OakActionCardImageRightItem(
-                    titleText = OakText(R.string.card_verify_card_delivery_action_card_title),
-                    contentText = OakText(R.string.card_verify_card_delivery_action_card_message),
-                    cardStyleRes = R.style.OakActionCardImageRight_Turquoise,
-                    titleStyle = OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
-                    buttonText = OakText(R.string.card_verify_delivery),
-                    buttonClickListener = { onApproveForDelivery(card) }
+                    title = OakText(R.string.card_verify_card_delivery_action_card_title),
+                    message = OakText(R.string.card_verify_card_delivery_action_card_message),
+                    styleRes = R.style.OakActionCardImageRight_Turquoise,
+                    titleStyleEnum = OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
+                    actionButtonText = OakText(R.string.card_verify_delivery),
+                    actionButtonEventHandler = { onApproveForDelivery(card) }
                 )
             )
         }
@@ -113,11 +115,11 @@ internal suspend fun DebitCardBottomDetailsFragment.renderDetailedCard(card: Det
         if (card.pinSelectAvailable) {
             add(
                 OakActionCardImageRightItem(
-                    titleText = OakText(R.string.debit_card_details_select_pin_code),
-                    contentText = OakText(R.string.debit_card_details_select_pin_code_info),
-                    cardStyleRes = R.style.OakActionCardImageRight_Apricot,
-                    titleStyle = OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
-                    cardClickListener = { onSelectPinCode(card) }
+                    title = OakText(R.string.debit_card_details_select_pin_code),
+                    message = OakText(R.string.debit_card_details_select_pin_code_info),
+                    styleRes = R.style.OakActionCardImageRight_Apricot,
+                    titleStyleEnum = OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
+                    eventHandler = { onSelectPinCode(card) }
                 )
             )
         }
@@ -131,11 +133,11 @@ internal suspend fun DebitCardBottomDetailsFragment.renderDetailedCard(card: Det
             if (DebitCardStatus.ACTIVE != card.status) {
                 add(
                     OakActionCardImageRightItem(
-                        titleText = OakText(R.string.card_ordered_status_title),
-                        contentText = OakText(R.string.card_ordered_status_message),
-                        cardStyleRes = R.style.OakActionCardImageRight_Apricot,
-                        titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
-                        cardClickListener = { onAwaitedCardClick(card) }
+                        title = OakText(R.string.card_ordered_status_title),
+                        message = OakText(R.string.card_ordered_status_message),
+                        styleRes = R.style.OakActionCardImageRight_Apricot,
+                        titleStyleEnum = OakActionCardImageRight.TitleStyle.ORANGE,
+                        eventHandler = { onAwaitedCardClick(card) }
                     )
                 )
             }
@@ -144,12 +146,12 @@ internal suspend fun DebitCardBottomDetailsFragment.renderDetailedCard(card: Det
             if (card.digitalConsentAllowed) {
                 add(
                     OakActionCardImageRightItem(
-                        titleText = OakText(R.string.card_instant_issuing_action_card_title),
-                        contentText = OakText(R.string.card_instant_issuing_action_card_message),
-                        cardStyleRes = R.style.OakActionCardImageRight_Apricot,
-                        titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
-                        buttonText = OakText(R.string.generic_continue),
-                        buttonClickListener = { onInstantIssuingClick(card) }
+                        title = OakText(R.string.card_instant_issuing_action_card_title),
+                        message = OakText(R.string.card_instant_issuing_action_card_message),
+                        styleRes = R.style.OakActionCardImageRight_Apricot,
+                        titleStyleEnum = OakActionCardImageRight.TitleStyle.ORANGE,
+                        actionButtonText = OakText(R.string.generic_continue),
+                        actionButtonEventHandler = { onInstantIssuingClick(card) }
                     )
                 )
             }
@@ -158,21 +160,21 @@ internal suspend fun DebitCardBottomDetailsFragment.renderDetailedCard(card: Det
             val id = card.id
             add(
                 OakBodyHeaderItem(
-                    OakText(R.string.card_my_card_has_not_arrived_yet_title)
+                    title = OakText(R.string.card_my_card_has_not_arrived_yet_title)
                 )
             )
             add(OakFullBleedDividerItem())
             add(
                 OakListItem(
-                    firstLineConfig = TextConfig(OakText(R.string.card_follow_my_order_title), null),
-                    onItemClick = { onMyCardClick(id) }
+                    config = TextConfig(OakText(R.string.card_follow_my_order_title), null),
+                    eventHandler = { onMyCardClick(id) }
                 )
             )
             add(OakFullBleedDividerItem())
             add(
                 OakListItem(
-                    firstLineConfig = TextConfig(OakText(R.string.card_use_the_card_digitally), null),
-                    onItemClick = { onUseCaseClick(id) }
+                    config = TextConfig(OakText(R.string.card_use_the_card_digitally), null),
+                    eventHandler = { onUseCaseClick(id) }
                 )
             )
             add(OakFullBleedDividerItem())
@@ -190,15 +192,15 @@ internal suspend fun DebitCardBottomDetailsFragment.renderDetailedCard(card: Det
     when {
         isCardsFeatureEnabled() && DebitCardStatus.ACTIVE == card.status -> informationSection.addItem(
             OakListItem(
-                firstLineConfig = TextConfig(OakText(R.string.cards_information), null),
-                onItemClick = { onCardInformationClicked(card) }
+                config = TextConfig(OakText(R.string.cards_information), null),
+                eventHandler = { onCardInformationClicked(card) }
             )
         )
         card.viewCardCredentialsAllowed -> informationSection.addItem(
             OakListItem(
-                firstLineConfig = TextConfig(OakText(R.string.cards_information), null),
-                secondLineConfig = TextConfig(OakText(R.string.cards_requires_authentication), null),
-                onItemClick = { onCardInformationClicked(card) }
+                config = TextConfig(OakText(R.string.cards_information), null),
+                subItemConfig = TextConfig(OakText(R.string.cards_requires_authentication), null),
+                eventHandler = { onCardInformationClicked(card) }
             )
         )
     }
@@ -207,9 +209,9 @@ internal suspend fun DebitCardBottomDetailsFragment.renderDetailedCard(card: Det
     if (!card.activationAvailable && card.services.pinReminderAvailable) {
         pinSection.addItem(
             OakListItem(
-                firstLineConfig = TextConfig(OakText(R.string.cards_view_pin), null),
-                secondLineConfig = TextConfig(OakText(R.string.cards_requires_authentication), null),
-                onItemClick = { onPinClicked(card) }
+                config = TextConfig(OakText(R.string.cards_view_pin), null),
+                subItemConfig = TextConfig(OakText(R.string.cards_requires_authentication), null),
+                eventHandler = { onPinClicked(card) }
             )
         )
     }
@@ -228,12 +230,12 @@ internal suspend fun DebitCardBottomDetailsFragment.renderDetailedCard(card: Det
                     else -> R.string.card_blocking_page_block_replace_button_debit
                 }
 
-                val items = mutableListOf<Item<*>>()
+                val items = mutableListOf<Item>()
 
                 items.add(
                     OakListItem(
-                        firstLineConfig = TextConfig(OakText(titleRes), null),
-                        onItemClick = { onBlockAndReplaceClicked(card) }
+                        config = TextConfig(OakText(titleRes), null),
+                        eventHandler = { onBlockAndReplaceClicked(card) }
                     )
                 )
 
@@ -262,9 +264,9 @@ internal suspend fun DebitCardBottomDetailsFragment.renderDetailedCard(card: Det
 
         settingsSection.addItem(
             OakListItem(
-                firstLineConfig = TextConfig(OakText(R.string.cards_settings), null),
-                secondLineConfig = resId.toTextConfig(),
-                onItemClick = { onCardSettingsClicked(card) }
+                config = TextConfig(OakText(R.string.cards_settings), null),
+                subItemConfig = resId.toTextConfig(),
+                eventHandler = { onCardSettingsClicked(card) }
             )
         )
     }
@@ -272,8 +274,8 @@ internal suspend fun DebitCardBottomDetailsFragment.renderDetailedCard(card: Det
     if (card.digitalWalletsEnrollmentAvailable) {
         digitalWalletsSection.addItem(
             OakListItem(
-                firstLineConfig = TextConfig(OakText(R.string.cards_overview_digital_payment_solutions), null),
-                onItemClick = { onDigitalWalletSettingsClicked(card) }
+                config = TextConfig(OakText(R.string.cards_overview_digital_payment_solutions), null),
+                eventHandler = { onDigitalWalletSettingsClicked(card) }
             )
         )
     }

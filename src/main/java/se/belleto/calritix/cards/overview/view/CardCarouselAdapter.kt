@@ -72,7 +72,4 @@ class CardCarouselAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * Returns null for an out-of-range position, such as -1 before any selection.
      */
     fun getCard(position: Int) = cards.getOrNull(position)
-
-    /** A page of the carousel: one card's image. */
-    class CarouselViewHolder(view: View) : RecyclerView.ViewHolder(view)
 }

@@ -42,7 +42,7 @@ class CardImageItem(
       progressBar.visibility = View.VISIBLE
       Glide.with(imageView)
         .load(imageUrl)
-        .listener(ImageRequestListener(imageView, progressBar))
+        .E(ImageRequestListener(imageView, progressBar))
         .into(imageView)
     } else {
       imageView.visibility = View.GONE
@@ -67,7 +67,7 @@ class CardImageItem(
     }
 
     override fun onResourceReady(
-      resource: Drawable,
+      resource: Drawable?,
       model: Any, target: Target<Drawable?>?,
       dataSource: DataSource,
       isFirstResource: Boolean

@@ -3,6 +3,8 @@ package se.belleto.calritix.cards.overview.cardfunctions.cardblock
 import actions.AccountClickHandler
 import actions.CitizenshipRemoveAction
 import android.text.SpannableString
+import androidx.activity.o
+import androidx.compose.foundation.gestures.l
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResultListener
 import se.sparbankerna.calritix.R
@@ -80,9 +82,9 @@ fun Fragment.createTempBlockMessageItem(
     val clickListener = CitizenshipRemoveAction(5, cardType, this)
 
     return OakActionCardImageRightItem(
-        titleText = titleText,
-        contentText = contentText,
-        cardStyleRes = R.style.OakActionCardImageRight_Apricot,
+        mainText = titleText,
+        subText = contentText,
+        style = R.style.OakActionCardImageRight_Apricot,
         titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
         cardClickListener = clickListener
     )
@@ -105,9 +107,9 @@ fun Fragment.createEnterCardItem(
     )
     val clickListener = CitizenshipRemoveAction(4, this, product)
     return OakActionCardImageRightItem(
-        titleText = titleText,
-        contentText = contentText,
-        cardStyleRes = R.style.OakActionCardImageRight_Apricot,
+        mainText = titleText,
+        subText = contentText,
+        style = R.style.OakActionCardImageRight_Apricot,
         titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
         cardClickListener = clickListener
     )
@@ -118,19 +120,23 @@ fun createOpenCardButtonItem(
     onClick: () -> Unit,
 ): OakButtonItem {
     return OakButtonItem(
-        button = Button.PRIMARY,
-        text = OakText(R.string.temp_block_open_card),
-        onClick = AccountClickHandler(24, onClick, cardType)
+        type = Button.PRIMARY,
+        label = OakText(R.string.temp_block_open_card),
+        clickListener = AccountClickHandler(24, onClick, cardType)
     )
 }
 
 /**
  * Must be registered before the confirm dialog can deliver a result, and the request key must
- * match the tag passed in showConfirmDialog, or the positive answer is never received. The card is
- * blocked on a positive answer; [onPositiveCallback] hears whether it was.
+ * match the tag passed in showConfirmDialog, or the positive answer is never received.
  */
-fun Fragment.setConfirmDialogListener(cardType: CardType, onPositiveCallback: (Boolean) -> Unit) {
-    val listener = TempBlockConfirmListener(this, cardType, onPositiveCallback)
+fun Fragment.setConfirmDialogListener(cardType: CardType, onPositiveCallback: () -> Unit) {
+    val listener = l(
+            6,
+            onPositiveCallback,
+            cardType,
+            o(2)
+    )
 
     setFragmentResultListener("DIALOG_CONFIRM_TEMP_BLOCK", listener)
 }
@@ -146,9 +152,9 @@ fun Fragment.showConfirmDialog(cardType: CardType) {
     AlertDialogFragment.newInstance(
             title = OakText(R.string.temp_block_confirm_dialog_title_debit),
             message = OakText(textMessage),
-            positiveButtonText = OakText(R.string.generic_yes),
-            negativeButtonText = OakText(R.string.generic_cancel),
-            requestKey = "DIALOG_CONFIRM_TEMP_BLOCK"
+            positiveBtnLabel = OakText(R.string.generic_yes),
+            negativeBtnLabel = OakText(R.string.generic_cancel),
+            tag = "DIALOG_CONFIRM_TEMP_BLOCK"
     ).show(parentFragmentManager, "javaClass")
 
     // Analytics fire when the dialog is shown, not when the user confirms.

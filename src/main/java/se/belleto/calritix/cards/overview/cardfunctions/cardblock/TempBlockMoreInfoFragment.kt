@@ -1,7 +1,6 @@
 package se.belleto.calritix.cards.overview.cardfunctions.cardblock
 
 import android.os.Build
-import com.xwray.groupie.Group
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.cards.model.CardType
 import se.belleto.calritix.ui.dialog.OakBottomSheet
@@ -16,7 +15,8 @@ import se.belleto.calritix.ui.utils.OakText
  */
 class TempBlockMoreInfoFragment: OakBottomSheet() {
 
-    override fun getItems(): List<Group> = buildList {
+    override val items: List<Any>
+        get() = buildList<Any> {
             val cardTypeKey = "argumentCardType"
             val cardTypeValue = arguments?.let {
                 // From API 33 the typed getParcelable overload is used; older platforms fall back
