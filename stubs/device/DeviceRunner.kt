@@ -355,10 +355,18 @@ class DeviceRunner {
         val dialogs = dialogs()
         val from = roots.indexOf(decor)
         if (from < 0) return listOf(Window(decor, null, null)) + dialogs.map { Window(it.window!!.decorView, it.window!!.attributes, it) }
-        return listOf(Window(decor, params[from], null)) + (from + 1 until roots.size)
-            .filter { roots[it].visibility == View.VISIBLE && params[it].type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION }
+        // A dialog that the activity showed while it was created (a dialog fragment as the first destination) was
+        // added before the activity's own window; as on a phone, it is over it all the same.
+        val early = (0 until from).filter { i ->
+            roots[i].visibility == View.VISIBLE && dialogs.any { it.window!!.decorView === roots[i] && owner(it.context) === top() }
+        }
+        return listOf(Window(decor, params[from], null)) + (early + (from + 1 until roots.size)
+            .filter { roots[it].visibility == View.VISIBLE && params[it].type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION })
             .map { i -> Window(roots[i], params[i], dialogs.firstOrNull { it.window!!.decorView === roots[i] }) }
     }
+
+    private fun owner(context: android.content.Context?): Activity? =
+        context as? Activity ?: (context as? android.content.ContextWrapper)?.let { owner(it.baseContext) }
 
     /** The views of [root] that are shown and at least partly on the screen (not scrolled out of it). */
     private fun views(root: View): List<View> {

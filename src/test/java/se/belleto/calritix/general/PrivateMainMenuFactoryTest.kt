@@ -40,7 +40,7 @@ class PrivateMainMenuFactoryTest {
                 "Start" to "se.belleto.calritix.oldstartpage.StartActivity",
                 "Konton" to "se.belleto.calritix.feature.accountmanager.AccountOverviewActivity",
                 "Betala och överföra" to "se.belleto.calritix.feature.paymenttransfer.overview.PaymentOverviewActivity",
-                "Kort" to "se.belleto.calritix.cards.overview.LegacyCardsOverviewActivity",
+                "Kort" to "se.belleto.calritix.cards.overview.CardsOverviewActivity",
                 "---" to null,
                 "Utgiftskollen" to "se.belleto.calritix.feature.engagementmanager.EMActivity",
                 "Spara och placera" to "se.belleto.calritix.feature.savingsinvestments.general.SavingsInvestmentsActivity",
@@ -76,7 +76,7 @@ class PrivateMainMenuFactoryTest {
         entries.single { it.text == "Kort" }.performClick()
 
         assertEquals(
-            "se.belleto.calritix.cards.overview.LegacyCardsOverviewActivity",
+            "se.belleto.calritix.cards.overview.CardsOverviewActivity",
             shadowOf(activity).nextStartedActivity.component!!.className
         )
     }

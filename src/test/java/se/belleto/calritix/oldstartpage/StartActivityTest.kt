@@ -180,7 +180,7 @@ class StartActivityTest {
         assertTrue(texts(pane).containsAll(listOf("Start", "Konton", "Betala och överföra", "Kort", "Information och kontakt")))
         find(pane, "Kort")!!.performClick()
         assertEquals(
-            "se.belleto.calritix.cards.overview.LegacyCardsOverviewActivity",
+            "se.belleto.calritix.cards.overview.CardsOverviewActivity",
             shadowOf(activity).nextStartedActivity.component?.className
         )
     }

@@ -2,23 +2,19 @@ package se.belleto.calritix.cards.accessibility
 
 import android.content.Context
 import android.view.View
-import androidx.compose.material3.internal.h
 import androidx.core.view.AccessibilityDelegateCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import com.xwray.groupie.Item
-import numeric.StringFormatter
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.lib.accessibility.contentDescription.formatContentDescription
-import se.belleto.calritix.lib.accessibility.contentDescription.model.FormatterConfigs
 
 object CardsAccessibility {
 
     @JvmStatic
     fun applyContentDescription(item: Item<*>): Item<*> {
         // Every item passed in goes through the same fixed formatter settings.
-        return formatContentDescription(item,
-            FormatterConfigs(null, false, false, null, null, null, false, 510))
+        return item.formatContentDescription()
     }
 
     /**
@@ -36,11 +32,11 @@ object CardsAccessibility {
             // Replaces every occurrence of the run in the text built so far, not only the matched
             // position, so repeated runs are handled more than once.
             formatted = formatted.replace(result.value,
-                StringFormatter.concat(" ", regex.replace(result.value, "$1 "), " "), false)
+                " ${regex.replace(result.value, "$1 ")} ", false)
         }
         // Collapses the extra spaces added around and between runs; for example "1234****" gives
         // "1 2 3 4 * * * *".
-        val s = h.j("\\s+", formatted.trim(), " ")
+        val s = Regex("\\s+").replace(formatted.trim(), " ")
         val string = context.getString(R.string.card_accessibility_hidden_number)
         // Each asterisk becomes its own phrase, so four asterisks are read as the phrase four
         // times.

@@ -42,3 +42,12 @@ object ListItemUtils {
 fun com.xwray.groupie.GroupAdapter<*>.addSpacing(
     size: se.belleto.calritix.ui.listitems.OakSpacingSize = se.belleto.calritix.ui.listitems.OakSpacingSize.DEFAULT
 ) = add(se.belleto.calritix.ui.listitems.OakSpaceItem(size))
+
+/** Adds a space of [size] to the list. */
+fun MutableList<in se.belleto.calritix.ui.listitems.OakSpaceItem>.addSpacing(
+    size: se.belleto.calritix.ui.listitems.OakSpacingSize = se.belleto.calritix.ui.listitems.OakSpacingSize.DEFAULT
+) = add(se.belleto.calritix.ui.listitems.OakSpaceItem(size))
+
+/** Adds the space that ends a list's content, above the bottom edge. */
+fun MutableList<in se.belleto.calritix.ui.listitems.OakSpaceItem>.addBottomSpacing() =
+    addSpacing(se.belleto.calritix.ui.listitems.OakSpacingSize.DOUBLE)

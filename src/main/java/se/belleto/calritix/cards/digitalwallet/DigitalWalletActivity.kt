@@ -13,7 +13,7 @@ import se.belleto.calritix.core.ui.BaseActivity
 
 internal class DigitalWalletActivity : BaseActivity(R.layout.nav_host_digital_wallets) {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

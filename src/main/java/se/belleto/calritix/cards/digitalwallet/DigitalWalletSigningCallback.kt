@@ -2,6 +2,7 @@ package se.belleto.calritix.cards.digitalwallet
 
 import android.app.AlertDialog
 import androidx.core.view.isVisible
+import androidx.lifecycle.Observer
 import se.sparbankerna.calritix.R
 
 /**
@@ -9,7 +10,9 @@ import se.sparbankerna.calritix.R
  * (0) or an error dialog (anything else).
  */
 class DigitalWalletSigningCallback(val fragment: DigitalWalletSigningFragment, val mode: Int) :
-    (String?) -> Unit {
+    (String?) -> Unit, Observer<String?> {
+
+    override fun onChanged(value: String?) = invoke(value)
 
     override fun invoke(status: String?) {
         when (mode) {

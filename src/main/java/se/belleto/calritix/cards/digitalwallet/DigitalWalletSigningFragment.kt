@@ -7,12 +7,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
+import androidx.navigation.NavOptions
+import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.xwray.groupie.Group
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Section
-import numeric.StringFormatter
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.cards.accessibility.CardsAccessibility
 import se.belleto.calritix.cards.databinding.FragmentDigitalWalletSigningBinding
@@ -63,8 +64,7 @@ class DigitalWalletSigningFragment : OakBottomSheetDialogFragment(), ManagedFrag
      */
     override fun getNetworkErrorDialogConfig(): NetworkErrorDialogConfig {
         return NetworkErrorDialogConfig(
-            buttonText = OakText(R.string.generic_ok),
-            onRetry = null
+            cancelButton = OakText(R.string.generic_ok)
         )
     }
 
@@ -92,7 +92,7 @@ class DigitalWalletSigningFragment : OakBottomSheetDialogFragment(), ManagedFrag
         super.onViewCreated(view, savedInstanceState)
 
         binding = FragmentDigitalWalletSigningBinding.bind(view)
-        bindViewModel(viewLifecycleOwner, signingAdapter, viewModel, parentFragmentManager)
+        setUpManagedFragment(viewLifecycleOwner, signingAdapter, viewModel, parentFragmentManager)
         binding?.cancelButton?.setButtonClickAction {
             viewModel.cancelSignProcess()
         }
@@ -109,7 +109,7 @@ class DigitalWalletSigningFragment : OakBottomSheetDialogFragment(), ManagedFrag
                 val cardName = navigationArgs.card.cardProductName
 
                 items.add(OakSpaceItem(OakSpacingSize.DOUBLE))
-                items.add(OakPageTitleItem(titleText = OakText(R.string.card_digital_wallet_sign_label)))
+                items.add(OakPageTitleItem(title = OakText(R.string.card_digital_wallet_sign_label)))
                 items.add(OakSpaceItem(OakSpacingSize.DEFAULT))
                 // This branch is only reached for SamsungPay, so the ClickToPay and empty-label
                 // cases here are never taken in practice.
@@ -122,7 +122,7 @@ class DigitalWalletSigningFragment : OakBottomSheetDialogFragment(), ManagedFrag
                 }
                 items.add(
                     OakCopyTextItem(
-                        messageText = OakText(instructionText)
+                        text = OakText(instructionText)
                     )
                 )
                 items.add(OakSpaceItem(OakSpacingSize.DOUBLE))
@@ -135,16 +135,13 @@ class DigitalWalletSigningFragment : OakBottomSheetDialogFragment(), ManagedFrag
                 // screen readers do not read the raw number.
                 items.add(
                     OakListItem(
-                        primaryTextConfig = TextConfig(OakText(cardSuffixDisplayNumber)),
-                        secondaryTextConfig = TextConfig(OakText(cardName)),
-                        accessibilityLabel = OakText(
-                            StringFormatter.join(
-                                CardsAccessibility.maskCardNumber(
-                                    context = requireContext(),
-                                    text = cardSuffixDisplayNumber
-                                ),
-                                cardName
-                            )
+                        firstLineConfig = TextConfig(OakText(cardSuffixDisplayNumber)),
+                        secondLineConfig = TextConfig(OakText(cardName)),
+                        contentDescription = OakText(
+                            "${CardsAccessibility.maskCardNumber(
+                                context = requireContext(),
+                                text = cardSuffixDisplayNumber
+                            )}, $cardName"
                         )
                     )
                 )
@@ -155,18 +152,18 @@ class DigitalWalletSigningFragment : OakBottomSheetDialogFragment(), ManagedFrag
                 val items = mutableListOf<Group>()
 
                 items.add(OakSpaceItem(OakSpacingSize.DOUBLE))
-                items.add(OakPageTitleItem(titleText = OakText(R.string.card_digital_wallet_sign_label)))
+                items.add(OakPageTitleItem(title = OakText(R.string.card_digital_wallet_sign_label)))
                 items.add(OakSpaceItem(OakSpacingSize.DEFAULT))
                 items.add(
                     OakCopyTextItem(
-                        messageText = OakText(R.string.card_click_to_pay_consent_message)
+                        text = OakText(R.string.card_click_to_pay_consent_message)
                     )
                 )
                 items.add(OakSpaceItem(OakSpacingSize.DEFAULT))
                 items.add(
                     OakBulletItem(
                         bulletConfig = OakBulletConfig(
-                            value = OakText(R.string.card_click_to_pay_consent_data_item1),
+                            bulletText = OakText(R.string.card_click_to_pay_consent_data_item1),
                             bulletColor = R.color.oak_base_orange_50_swedbankorange
                         )
                     )
@@ -174,7 +171,7 @@ class DigitalWalletSigningFragment : OakBottomSheetDialogFragment(), ManagedFrag
                 items.add(
                     OakBulletItem(
                         bulletConfig = OakBulletConfig(
-                            value = OakText(R.string.card_click_to_pay_consent_data_item2),
+                            bulletText = OakText(R.string.card_click_to_pay_consent_data_item2),
                             bulletColor = R.color.oak_base_orange_50_swedbankorange
                         )
                     )
@@ -182,7 +179,7 @@ class DigitalWalletSigningFragment : OakBottomSheetDialogFragment(), ManagedFrag
                 items.add(OakSpaceItem(OakSpacingSize.DOUBLE))
                 items.add(
                     OakCopyTextItem(
-                        messageText = OakText(R.string.card_click_to_pay_consent_signing_message)
+                        text = OakText(R.string.card_click_to_pay_consent_signing_message)
                     )
                 )
                 signingSection.update(items)
@@ -205,6 +202,19 @@ class DigitalWalletSigningFragment : OakBottomSheetDialogFragment(), ManagedFrag
         viewModel.statusLiveData.observe(viewLifecycleOwner, DigitalWalletSigningCallback(this, 0))
 
         viewModel.errorLiveData.observe(viewLifecycleOwner, DigitalWalletSigningCallback(this, 1))
+
+        // The enrollment's end: the wallet's status once the card is in it, otherwise the wallets are left.
+        viewModel.finishedLiveData.observe(viewLifecycleOwner) { event ->
+            when (event.getContentIfNotHandled()) {
+                true -> findNavController().navigate(
+                    R.id.digitalWalletStatusFragment,
+                    DigitalWalletStatusFragmentArgs(navigationArgs.walletId).toBundle(),
+                    NavOptions.Builder().setPopUpTo(R.id.digitalWalletSigningFragment, true).build()
+                )
+                false -> requireActivity().finish()
+                null -> Unit
+            }
+        }
     }
 
     /**

@@ -10,7 +10,7 @@ import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.cards.blockandreplace.ListItemUtils
+import se.belleto.calritix.feature.monthlysavings.analytics.ListItemHelpers
 import se.belleto.calritix.cards.digitalwallet.model.DigitalWallets
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
 import se.belleto.calritix.core.ui.extensions.setupToolbar
@@ -35,7 +35,7 @@ class DigitalWalletStatusFragment : Fragment(R.layout.fragment_recycler_view_wit
      * Resolved once on first access; the listener with mode 1 supplies the value, and null means
      * an unknown wallet.
      */
-    private val wallet: DigitalWallets? by lazy(ToolbarNavigationListener(this, 1))
+    private val wallet: DigitalWallets? by lazy { DigitalWallets.getWallet(navigationArgs.digitalWalletId) }
 
     private val statusSection = Section()
     private val statusAdapter = GroupAdapter<GroupieViewHolder>().apply {
@@ -60,9 +60,9 @@ class DigitalWalletStatusFragment : Fragment(R.layout.fragment_recycler_view_wit
             else -> R.string.cards_digital_wallets
         }
 
-        binding?.content?.setupToolbar(
-            titleText = OakText(toolbarTitle),
-            onNavigationIconClicked = {
+        binding?.toolbar?.setupToolbar(
+            title = OakText(toolbarTitle),
+            onNavigationClick = {
                 requireActivity().finish()
             }
         )
@@ -87,11 +87,11 @@ class DigitalWalletStatusFragment : Fragment(R.layout.fragment_recycler_view_wit
                 samsungPayItems.add(OakSpaceItem(OakSpacingSize.DEFAULT))
                 samsungPayItems.add(
                     OakListItem(
-                        leadingIcon = R.drawable.oak_ic_smartphone,
-                        primaryTextConfig = TextConfig(
+                        leftDrawable = R.drawable.oak_ic_smartphone,
+                        firstLineConfig = TextConfig(
                             OakText(R.string.card_samsung_pay_smartphone_label)
                         ),
-                        valueTextConfig = ValueConfig(
+                        rightValueConfig = ValueConfig(
                             OakText(R.string.card_samsung_pay_connected_label)
                         )
                     )
@@ -99,9 +99,9 @@ class DigitalWalletStatusFragment : Fragment(R.layout.fragment_recycler_view_wit
                 samsungPayItems.add(OakSpaceItem(OakSpacingSize.DEFAULT))
                 samsungPayItems.add(
                     OakLinkItem(
-                        type = OakLink.LinkType.HELP,
+                        linkType = OakLink.LinkType.HELP,
                         text = OakText(R.string.card_add_to_samsung_pay_about),
-                        listener = ToolbarNavigationListener(this, 2)
+                        onClick = ToolbarNavigationListener(this, 2)
                     )
                 )
                 samsungPayItems
@@ -128,13 +128,13 @@ class DigitalWalletStatusFragment : Fragment(R.layout.fragment_recycler_view_wit
                 clickToPayItems.add(OakFullBleedDividerItem())
                 // Added through ListItemUtils instead of items.add, so the row goes through that
                 // helper's handling rather than being appended directly.
-                ListItemUtils.addListItem(
+                ListItemHelpers.addListItem(
                     clickToPayItems,
                     OakListItem(
-                        primaryTextConfig = TextConfig(
+                        firstLineConfig = TextConfig(
                             OakText(R.string.cards_more_information),
                         ),
-                        listener = ToolbarNavigationListener(this, 0)
+                        onItemClick = ToolbarNavigationListener(this, 0)
                     )
                 )
                 clickToPayItems

@@ -3,12 +3,11 @@ package se.belleto.calritix.cards.hybrid
 import android.os.Bundle
 
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.common.analytics.AnalyticsPageNameStore
 import se.belleto.calritix.common.analytics.model.AnalyticsInfo
 import se.belleto.calritix.hybrid.FocusedHybridWebViewActivity
 
 class ChangeCreditLimitHybridActivity : FocusedHybridWebViewActivity() {
-    override fun getTitleRes(): Int {
+    fun getTitleRes(): Int {
         return R.string.card_change_credit_limit_title
     }
 
@@ -16,6 +15,7 @@ class ChangeCreditLimitHybridActivity : FocusedHybridWebViewActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        title = getString(getTitleRes())
 
         val cardId = intent.getStringExtra("se.belleto.calritix.cards.CardsNavigation.extraCreditCardId")
 
@@ -27,9 +27,9 @@ class ChangeCreditLimitHybridActivity : FocusedHybridWebViewActivity() {
     /**
      * This returns an empty string if called before onCreate has set the path.
      */
-    override fun getPagePath(): String = pagePath
+    override fun getStartPageUrl(): String = pagePath
 
-    override fun getAnalyticsInfo(): AnalyticsInfo? {
-        return AnalyticsInfo(AnalyticsPageNameStore.getPageName(this::class.java, "change-credit-limit"))
+    fun getAnalyticsInfo(): AnalyticsInfo? {
+        return AnalyticsInfo("cards/change-credit-limit")
     }
 }

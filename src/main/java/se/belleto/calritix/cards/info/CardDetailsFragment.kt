@@ -1,12 +1,13 @@
 package se.belleto.calritix.cards.info
 
 import androidx.core.os.bundleOf
-import textconfigs.TextConfigs
+import com.xwray.groupie.Group
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.DateTimeUtil
 import se.belleto.calritix.lib.accessibility.oak.MaxValueConfig
 import se.belleto.calritix.ui.dialog.OakBottomSheet
 import se.belleto.calritix.ui.listitems.OakListItem
+import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.listitems.OakPageTitleItem
 import se.belleto.calritix.ui.utils.OakText
 
@@ -20,28 +21,28 @@ class CardDetailsFragment : OakBottomSheet() {
      * The list is rebuilt from the arguments on every read, so values always reflect the current
      * Bundle.
      */
-    override val items
-        get() = buildList {
+    override fun getItems(): List<Group> = buildList {
             add(OakPageTitleItem(OakText(R.string.cards_information)))
 
             add(OakListItem(
-                text1Config = TextConfigs.fromRes(R.string.cards_number),
-                valueConfig = MaxValueConfig.of(OakText(arguments?.getString(FRAGMENT_ARG_CARD_NUMBER)))
+                firstLineConfig = TextConfig(OakText(R.string.cards_number)),
+                rightValueConfig = MaxValueConfig(OakText(arguments?.getString(FRAGMENT_ARG_CARD_NUMBER)))
             ))
 
             // The expiry string is parsed as year-and-month and reformatted as month and year with
             // a dash separator, so the argument must match the year-and-month format.
             add(OakListItem(
-                text1Config = TextConfigs.fromRes(R.string.cards_expiry_date),
-                valueConfig = MaxValueConfig.of(
+                firstLineConfig = TextConfig(OakText(R.string.cards_expiry_date)),
+                rightValueConfig = MaxValueConfig(
                     OakText(
                         DateTimeUtil.formatDate(
-                            config = DateTimeUtil.DateWithOnlyMonthAndYearDashSeparator,
+                            format = DateTimeUtil.DateWithOnlyMonthAndYearDashSeparator,
                             date = DateTimeUtil.parseDate(
                                 arguments?.getString(FRAGMENT_ARG_EXPIRY_DATE),
                                 null,
-                                config = DateTimeUtil.DateWithOnlyYearAndMonth
-                            )
+                                format = DateTimeUtil.DateWithOnlyYearAndMonth
+                            ),
+                            fallback = arguments?.getString(FRAGMENT_ARG_EXPIRY_DATE).orEmpty()
                         )
                     )
                 )

@@ -1,6 +1,7 @@
 package se.belleto.calritix.cards.info
 
 import clickactions.ButtonClickAction
+import com.xwray.groupie.Group
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.ui.button.OakLink
 import se.belleto.calritix.ui.dialog.OakBottomSheet
@@ -18,8 +19,7 @@ import se.belleto.calritix.uicomponent.oakcomponentsitems.OakTextViewListItem
  */
 class DisputeInfoFragment : OakBottomSheet() {
 
-    override val items
-        get() = buildList {
+    override fun getItems(): List<Group> = buildList {
             add(OakPageTitleItem(OakText(R.string.create_dispute)))
 
             add(OakCopyTextItem(OakText(R.string.card_create_dispute_p1)))
@@ -35,14 +35,14 @@ class DisputeInfoFragment : OakBottomSheet() {
             add(OakLinkItem(
                 linkType = OakLink.LinkType.EXTERNAL,
                 text = OakText(R.string.card_create_dispute_link),
-                clickAction = ButtonClickAction(this@DisputeInfoFragment, 15)
+                onClick = ButtonClickAction(this@DisputeInfoFragment, 15)
             ))
 
             // The footnote string takes one format argument, here a phone number.
             add(OakTextViewListItem(
+                OakText(getString(R.string.card_create_dispute_footnote, "+46 0 123 45 67")),
                 R.style.OakC4,
-                0,
-                OakText(getString(R.string.card_create_dispute_footnote, "+46 0 123 45 67"))
+                0
             ))
             // Double spacing at the end keeps the last line clear of the sheet's bottom edge.
             add(OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE))

@@ -136,16 +136,16 @@ class FundTransferInfoBottomSheetFragment : OakBottomSheetDialogFragment() {
         val footerItems = mutableListOf<Group>()
         footerItems.add(
             OakLinkItem(
-                type = OakLink.LinkType.EXTERNAL,
-                textValue = OakText(R.string.card_fund_transfer_link),
+                linkType = OakLink.LinkType.EXTERNAL,
+                text = OakText(R.string.card_fund_transfer_link),
                 onClick = ::openConsumerCreditLink
             )
         )
         footerItems.add(
             OakTextViewListItem(
+                OakText(R.string.card_fund_transfer_info_footnote),
                 R.style.OakC4,
-                0,
-                OakText(R.string.card_fund_transfer_info_footnote)
+                0
             )
         )
         footerItems.add(OakSpaceItem(OakSpacingSize.DOUBLE))
@@ -177,8 +177,8 @@ class FundTransferInfoBottomSheetFragment : OakBottomSheetDialogFragment() {
                 OakTextConfig(OakText(R.string.card_cca_entry_consumer_credit_warning_label_description), null),
                 OakTextConfig(OakText(R.string.card_cca_entry_consumer_credit_warning_label_button_title), null),
                 OakText(R.string.atm_withdrawals_text),
-                onActionCardButtonClick = View.OnClickListener { openConsumerCreditLink() },
-                onActionCardClick = View.OnClickListener { openConsumerCreditLink() }
+                cardButtonClickListener = View.OnClickListener { openConsumerCreditLink() },
+                cardClickListener = View.OnClickListener { openConsumerCreditLink() }
             )
         )
 

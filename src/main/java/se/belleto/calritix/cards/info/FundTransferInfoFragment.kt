@@ -79,7 +79,7 @@ class FundTransferInfoFragment : Fragment(R.layout.fragment_recycler_view_with_t
                     OakLinkItem(
                         linkType = OakLink.LinkType.EXTERNAL,
                         text = OakText(R.string.card_fund_transfer_link),
-                        clickAction = ButtonClickAction(this@FundTransferInfoFragment, 16)
+                        onClick = ButtonClickAction(this@FundTransferInfoFragment, 16)
                     )
                 )
                 add(OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE))
@@ -109,7 +109,7 @@ class FundTransferInfoFragment : Fragment(R.layout.fragment_recycler_view_with_t
 
         binding.toolbar.setupToolbar(
                 title = OakText(R.string.card_fund_transfer_info_title),
-                navigationClickListener = { findNavController().navigateUp() }
+                onNavigationClick = { findNavController().navigateUp() }
         )
 
         binding.recyclerView.adapter = adapter

@@ -6,7 +6,8 @@ import se.belleto.calritix.core.navigation.signing.SigningNavigation
 import se.belleto.calritix.ui.dialog.FeedbackConfig
 import se.belleto.calritix.ui.dialog.OakConfirmationDialog
 import se.belleto.calritix.ui.utils.OakText
-import se.belleto.calritix.cards.cardactivation.FeedbackDialogListener
+import androidx.lifecycle.Observer
+import se.belleto.calritix.core.navigation.CustomerFeedbackNavigation
 
 /**
  * Observer for the view model events: a String value carries what the signing flow is started
@@ -15,7 +16,9 @@ import se.belleto.calritix.cards.cardactivation.FeedbackDialogListener
 internal class InstantIssuingActionHandler(
         private val fragment: InstantIssuingConsentFragment,
         private val actionType: Int
-) : (Any?) -> Unit {
+) : (Any?) -> Unit, Observer<Any?> {
+
+    override fun onChanged(value: Any?) = invoke(value)
 
     override fun invoke(value: Any?) {
         when (actionType) {
@@ -52,7 +55,18 @@ internal class InstantIssuingActionHandler(
                         isCancelable = false
                         // The listeners receive the fragment rather than the dialog's host, so
                         // results reach the fragment's launchers.
-                        feedbackListener = FeedbackDialogListener(fragment, 1)
+                        feedbackListener = OakConfirmationDialog.OakConfirmationDialogFeedbackListener { feedbackScore, _ ->
+                            fragment.confirmationLauncher.launch(
+                                CustomerFeedbackNavigation.createIntent(
+                                    fragment.requireActivity(),
+                                    "ACCOUNTS_AND_CARDS_CARDS",
+                                    "CSAT_cards_debitDigitalActivation",
+                                    feedbackScore,
+                                    fragment.getString(R.string.cards_generic_feedback_question),
+                                    false
+                                )
+                            )
+                        }
                         confirmListener = AddButtonClickListener(0, fragment, this)
                     }.also { dialog ->
                         dialog.show(

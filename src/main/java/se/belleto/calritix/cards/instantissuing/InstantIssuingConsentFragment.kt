@@ -79,25 +79,25 @@ public class InstantIssuingConsentFragment : OakBottomSheetDialogFragment(), Man
 
         // Observers use viewLifecycleOwner so they stop when the view is destroyed, not when the
         // fragment is.
-        bindViewModel(viewLifecycleOwner, groupAdapter, viewModel, parentFragmentManager)
+        setUpManagedFragment(viewLifecycleOwner, groupAdapter, viewModel, parentFragmentManager)
         viewModel.signingCardEvent.observe(viewLifecycleOwner, InstantIssuingActionHandler(this, SHOW_SIGNING))
         viewModel.showConfirmationDialogEvent.observe(viewLifecycleOwner, InstantIssuingActionHandler(this, SHOW_CONFIRMATION_DIALOG))
 
         // The second argument asks Section to animate the change; the list is static, so this runs
         // once per view creation.
         section.update(listOf(
-                OakPageTitleItem(textRes = R.string.card_instant_issuing_consent_info_title),
+                OakPageTitleItem(R.string.card_instant_issuing_consent_info_title),
                 OakCopyTextItem(text = OakText(R.string.card_instant_issuing_consent_info_message)),
                 OakSpaceItem(size = OakSpacingSize.DEFAULT),
                 OakButtonItem(
-                        buttonStyle = Button.PRIMARY,
-                        buttonText = OakText(R.string.generic_approve),
-                        buttonAction = ToolbarNavigationListener(this, APPROVE_CLICK)
+                        button = Button.PRIMARY,
+                        text = OakText(R.string.generic_approve),
+                        onClick = ToolbarNavigationListener(this, APPROVE_CLICK)
                 ),
                 OakButtonItem(
-                        buttonStyle = Button.TEXT,
-                        buttonText = OakText(R.string.generic_decline),
-                        buttonAction = ToolbarNavigationListener(this, REJECT_CLICK)
+                        button = Button.TEXT,
+                        text = OakText(R.string.generic_decline),
+                        onClick = ToolbarNavigationListener(this, REJECT_CLICK)
                 )
         ), true)
     }

@@ -1,5 +1,6 @@
 package se.belleto.calritix.cards.overview
 
+import androidx.core.os.bundleOf
 import kotlinx.coroutines.flow.FlowCollector
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.cards.common.model.api.CreditCard
@@ -8,6 +9,7 @@ import se.belleto.calritix.cards.common.model.card.Card
 import se.belleto.calritix.cards.databinding.FragmentCardsOverviewBinding
 import se.belleto.calritix.cards.overview.details.CreditCardBottomDetailsFragment
 import se.belleto.calritix.cards.overview.details.DebitCardBottomDetailsFragment
+import se.belleto.calritix.cards.overview.details.ARGUMENT_CARD_ID
 import se.belleto.calritix.ui.listitems.OakAttentionLargeItem
 import se.belleto.calritix.ui.message.OakAttention
 import se.belleto.calritix.ui.utils.OakText
@@ -35,15 +37,19 @@ internal class CardSelectionCollector(
             if (card is DetailedDebitCard && fragment.viewModel.cards.value.isNotEmpty() &&
                 !card.managedServices.internetPurchases.enabled &&
                 fragment.viewModel.eCommerceReminders.value.any { reminder ->
-                    reminder.cardNumber == card.cardNumber.replace(" ", "")
+                    reminder.cardNumber == card.number.replace(" ", "")
                 }
             ) {
                 add(
                     OakAttentionLargeItem(
-                        attentionVariant = OakAttention.Variant.PROMINENT,
-                        title = OakTextConfig(OakText(txtRes = R.string.cards_overview_debit_ecommerce_turned_off_by_system_title), null),
-                        description = OakTextConfig(OakText(txtRes = R.string.cards_overview_debit_ecommerce_turned_off_by_system_body), null),
-                        onLinkClickListener = { fragment.debitCardLauncher.launch(card) }
+                        variant = OakAttention.Variant.PROMINENT,
+                        messageTextConfig = OakTextConfig(OakText(R.string.cards_overview_debit_ecommerce_turned_off_by_system_title), null),
+                        supportingTextConfig = OakTextConfig(OakText(R.string.cards_overview_debit_ecommerce_turned_off_by_system_body), null),
+                        actionButtonConfig = OakAttention.ButtonConfig(
+                            text = OakText(R.string.cards_settings),
+                            contentDescription = null,
+                            onClick = { fragment.debitCardLauncher.launch(card) }
+                        )
                     )
                 )
             }
@@ -55,19 +61,21 @@ internal class CardSelectionCollector(
 
         // Card types other than debit and credit leave whatever bottom fragment is already shown.
         val fragmentToAdd = when {
-            card is DetailedDebitCard -> DebitCardBottomDetailsFragment()
+            card is DetailedDebitCard -> DebitCardBottomDetailsFragment().apply {
+                arguments = bundleOf(ARGUMENT_CARD_ID to card.id)
+            }
             card is CreditCard -> CreditCardBottomDetailsFragment()
             else -> null
         }
 
         fragmentToAdd?.let {
-            fragment.parentFragmentManager.d().apply {
-                l(
+            fragment.parentFragmentManager.beginTransaction().apply {
+                replace(
                     R.id.fragment_container,
                     it,
                     null
                 )
-            }.d()
+            }.commit()
         }
     }
 }

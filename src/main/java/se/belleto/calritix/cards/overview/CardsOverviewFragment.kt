@@ -14,7 +14,6 @@ import com.xwray.groupie.Section
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.cards.analytics.CardOverviewAnalytics
-import se.belleto.calritix.cards.blockandreplace.ListItemUtils
 import se.belleto.calritix.cards.common.session.CardsSession
 import se.belleto.calritix.cards.databinding.FragmentCardsOverviewBinding
 import se.belleto.calritix.cards.digitalwallet.model.DigitalWallets
@@ -25,8 +24,8 @@ import se.belleto.calritix.cards.overview.viewmodel.CardOverviewAction
 import se.belleto.calritix.cards.overview.viewmodel.OverviewViewModel
 import se.belleto.calritix.common.ToolbarActionMenu
 import se.belleto.calritix.core.navigation.Navigator
-import se.belleto.calritix.core.ui.extensions.configureToolbarForNav
-import se.belleto.calritix.core.ui.extensions.configureToolbarForRoot
+import se.belleto.calritix.core.ui.extensions.setLegacyNavigationToolbar
+import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.lib.cardscommon.section.ErrorSection
 import se.belleto.calritix.lib.deeplinks.DeepLink
 import se.belleto.calritix.lib.deeplinks.DeepLinkParsingUtil
@@ -94,12 +93,12 @@ internal class CardsOverviewFragment : Fragment(R.layout.fragment_cards_overview
 
         binding.toolbar.apply {
             if (NavigationConfigs.ShowNewNavigation.isEnabled()) {
-                configureToolbarForRoot(
-                    titleText = OakText(R.string.cards_overview_title),
-                    onMenuItemClickListener = { findNavController().popBackStack() }
+                setupToolbar(
+                    title = OakText(R.string.cards_overview_title),
+                    onNavigationClick = { findNavController().popBackStack() }
                 )
             } else {
-                configureToolbarForNav(
+                setLegacyNavigationToolbar(
                     OakText(R.string.cards_overview_title),
                     R.drawable.ic_menu_24dp,
                     { findNavController().popBackStack() },
@@ -134,6 +133,14 @@ internal class CardsOverviewFragment : Fragment(R.layout.fragment_cards_overview
 
         // Collection is tied to the view lifecycle so the collector, which holds the binding,
         // stops when the view is destroyed.
+        // The carousel shows the customer's cards; the error of the last request shows above them.
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.uiState.collect { state ->
+                binding.cardCarousel.setCards(state.cards)
+                errorSection.showError(state.error, view)
+            }
+        }
+
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.selectedCard.collect(CardSelectionCollector(binding, this@CardsOverviewFragment))
         }
@@ -185,7 +192,7 @@ internal class CardsOverviewFragment : Fragment(R.layout.fragment_cards_overview
                                 }
 
                                 result.show(parentFragmentManager, OAK_CONFIRMATION_DIALOG)
-                                result.confirmListener = confirmListener@{
+                                result.confirmListener = OakConfirmationDialog.OakConfirmationDialogListener {
                                     result.dismiss()
                                 }
                             }
@@ -211,7 +218,7 @@ internal class CardsOverviewFragment : Fragment(R.layout.fragment_cards_overview
                                             OakText(this),
                                             null
                                         ),
-                                        {
+                                        onClickListener = {
                                             // Dismissing clears the whole banner section, not just
                                             // this item.
                                             bannerSection.clear()
@@ -224,7 +231,7 @@ internal class CardsOverviewFragment : Fragment(R.layout.fragment_cards_overview
             }
         }
 
-        CardOverviewAnalytics.trackScreenView("cards")
+        CardOverviewAnalytics.trackScreen("cards")
     }
 
     override fun onDestroyView() {
@@ -243,17 +250,14 @@ internal class CardsOverviewFragment : Fragment(R.layout.fragment_cards_overview
     private fun createCarouselSectionHeader() = when {
         isOrderNewCardHidden() -> {
             OakHeaderItem(
-                title = OakText(txtRes = R.string.cards_overview_carousel_title)
+                title = OakText(R.string.cards_overview_carousel_title)
             )
         }
         else -> {
             OakHeaderActionItem(
-                OakText(txtRes = R.string.cards_overview_carousel_title),
-                OakText(txtRes = R.string.order_new_card),
-                null,
-                null,
-                0,
-                {
+                OakText(R.string.cards_overview_carousel_title),
+                OakText(R.string.order_new_card),
+                onClickListener = {
                 }
             )
         }
@@ -286,7 +290,6 @@ internal class CardsOverviewFragment : Fragment(R.layout.fragment_cards_overview
      * Section order in the adapter sets display order: errors, then banners, then card details.
      */
     init {
-        ListItemUtils.configure(mainAdapter)
         mainAdapter.add(errorSection)
         mainAdapter.add(bannerSection)
         mainAdapter.add(detailsSection)

@@ -14,10 +14,12 @@ internal class CardsOverviewFragmentDirections private constructor() {
   data class ActionToCreditCardSettingsFragment(
     public val input: CreditCardSettingsFragmentInput
   ) : NavDirections {
-    public override fun getActionId(): Int = R.id.action_to_creditCardSettingsFragment
+    public override val actionId: Int
+      get() = R.id.action_to_creditCardSettingsFragment
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    public override fun getArguments(): Bundle {
+    public override val arguments: Bundle
+      get() {
       val result = Bundle()
       // The argument key "input" must match the name the destination reads; Parcelable is checked
       // first, so a type implementing both is stored as Parcelable.
@@ -38,10 +40,12 @@ internal class CardsOverviewFragmentDirections private constructor() {
   data class ActionToDebitCardSettingsFragment(
     public val input: DebitCardSettingsFragmentInput
   ) : NavDirections {
-    public override fun getActionId(): Int = R.id.action_to_debitCardSettingsFragment
+    public override val actionId: Int
+      get() = R.id.action_to_debitCardSettingsFragment
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    public override fun getArguments(): Bundle {
+    public override val arguments: Bundle
+      get() {
       val result = Bundle()
       if (Parcelable::class.java.isAssignableFrom(DebitCardSettingsFragmentInput::class.java)) {
         result.putParcelable("input", this.input as Parcelable)
@@ -58,9 +62,11 @@ internal class CardsOverviewFragmentDirections private constructor() {
   data class ActionToSupplementaryCardDetailsFragment(
     public val supplementaryCardId: String
   ) : NavDirections {
-    public override fun getActionId(): Int = R.id.action_to_supplementaryCardDetailsFragment
+    public override val actionId: Int
+      get() = R.id.action_to_supplementaryCardDetailsFragment
 
-    public override fun getArguments(): Bundle {
+    public override val arguments: Bundle
+      get() {
       val result = Bundle()
       // Stored under the key "supplementaryCardId", which the destination must read by the same
       // name.
@@ -74,10 +80,12 @@ internal class CardsOverviewFragmentDirections private constructor() {
     public val clickToPayAvailable: Boolean,
     public val samsungPayAvailable: Boolean
   ) : NavDirections {
-    public override fun getActionId(): Int = R.id.action_to_debitCardWalletsFragment
+    public override val actionId: Int
+      get() = R.id.action_to_debitCardWalletsFragment
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    public override fun getArguments(): Bundle {
+    public override val arguments: Bundle
+      get() {
       val result = Bundle()
       // The card data is bundled under "cardData" by the same Parcelable-then-Serializable rule,
       // and the two availability flags are added after it.
@@ -105,9 +113,11 @@ internal class CardsOverviewFragmentDirections private constructor() {
     public val supplementaryCard: Boolean = false,
     public val cardId: String
   ) : NavDirections {
-    public override fun getActionId(): Int = R.id.action_to_creditCardBlockFragment
+    public override val actionId: Int
+      get() = R.id.action_to_creditCardBlockFragment
 
-    public override fun getArguments(): Bundle {
+    public override val arguments: Bundle
+      get() {
       val result = Bundle()
       result.putString("issuerPanReference", this.issuerPanReference)
       result.putString("mainCardId", this.mainCardId)

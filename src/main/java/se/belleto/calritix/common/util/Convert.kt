@@ -5,6 +5,10 @@ import java.util.Locale
 
 /** The app's number formats. */
 object Convert {
+    /** The name of [month] (0 = January, as [java.util.Calendar] counts) in the app's language, e.g. "januari". */
+    fun monthName(month: Int, context: android.content.Context): String =
+        java.text.DateFormatSymbols(Locale.forLanguageTag("sv-SE")).months[month]
+
     /** An amount as the app shows it: Swedish grouping, no more than two decimals, e.g. "1 250,5". */
     val amountFormat: NumberFormat
         get() = NumberFormat.getNumberInstance(Locale.forLanguageTag("sv-SE")).apply { maximumFractionDigits = 2 }

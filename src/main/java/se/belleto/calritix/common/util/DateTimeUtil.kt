@@ -38,6 +38,12 @@ object DateTimeUtil {
     /** A month and year, e.g. "december 2026". */
     val PresentationDateWithoutTimeAndDay = DateTimeFormat("MMMM yyyy")
 
+    /** A year and month, e.g. "2027-08" (a card's expiry as the bank gives it). */
+    val DateWithOnlyYearAndMonth = DateTimeFormat("yyyy-MM")
+
+    /** A month and year, e.g. "08-27" (a card's expiry as the card shows it). */
+    val DateWithOnlyMonthAndYearDashSeparator = DateTimeFormat("MM-yy")
+
     fun format(pattern: String, date: Date): String = SimpleDateFormat(pattern, Locale.getDefault()).format(date)
 
     fun formatDate(pattern: String, date: Date): String = format(pattern, date)

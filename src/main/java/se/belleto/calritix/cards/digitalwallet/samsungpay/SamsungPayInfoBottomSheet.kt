@@ -4,7 +4,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.ui.dialog.OakBottomSheet
 import se.belleto.calritix.ui.listitems.OakBodyHeaderItem
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
-import se.belleto.calritix.ui.listitems.OakItem
+import com.xwray.groupie.Group
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.utils.OakText
@@ -13,8 +13,7 @@ import se.belleto.calritix.ui.utils.OakText
  * Items are rebuilt on every read of the getter, so each access yields a fresh list.
  */
 class SamsungPayInfoBottomSheet : OakBottomSheet() {
-  override val items: List<OakItem>
-    get() = buildList {
+  override fun getItems(): List<Group> = buildList {
       // Matching double spacing at the top and bottom frames the question and answer pairs.
       add(OakSpaceItem(OakSpacingSize.DOUBLE))
       // Each header must be followed by its answer, since the sheet renders the items strictly in

@@ -71,6 +71,11 @@ class CreditCardBottomDetailsFragment : Fragment(R.layout.fragment_recycler_view
 
         observeTempBlock()
 
+        // What the card's rows ask of the overview (its credit information, settings, block, ...) opens here.
+        viewLifecycleOwner.lifecycleScope.launch {
+            overviewViewModel.effects.collect { handleEffect(it) }
+        }
+
         // After card settings change, only the block state is reloaded; the card list is left as
         // is.
         setFragmentResultListener("CARD_SETTINGS_FRAGMENT_CARD_UPDATED") { _, _ ->

@@ -5,7 +5,6 @@ import android.net.Uri
 import com.xwray.groupie.Item
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.cards.accessibility.CardsAccessibility
-import se.belleto.calritix.cards.blockandreplace.ListItemUtils
 import se.belleto.calritix.cards.common.feedback.FeedbackWidget
 import se.belleto.calritix.cards.common.model.status.CreditCardStatus
 import se.belleto.calritix.cards.creditcard.model.CreditCardOfferCardType
@@ -38,6 +37,7 @@ import se.belleto.calritix.ui.utils.OakText
  */
 internal suspend fun CreditCardBottomDetailsFragment.bindCurrentCard(state: CreditCardState) {
     val card = state.card
+    creditCardBlockViewModel.cardId = card.id
     val title = if (card.supplementaryCard) {
         "${card.name}, ${getString(R.string.cards_overview_supplementary_card)}"
     } else {
@@ -47,9 +47,9 @@ internal suspend fun CreditCardBottomDetailsFragment.bindCurrentCard(state: Cred
     val items = mutableListOf<Item<*>>()
     items.add(
         OakOverviewSummaryItem(
-            title = OakText(title),
+            label = OakText(title),
             value = OakText(card.number),
-            accessibilityValue = OakText(
+            contentDescription = OakText(
                 title + CardsAccessibility.maskCardNumber(requireContext(), card.number),
             ),
         ),
@@ -60,12 +60,12 @@ internal suspend fun CreditCardBottomDetailsFragment.bindCurrentCard(state: Cred
     card.accountAmounts.availableAmount?.formattedAmount?.let { availableAmount ->
         items.add(
             OakSubHeaderItem(
-                header = OakText(R.string.credit_card_available_amount),
+                OakText(R.string.credit_card_available_amount),
             ),
         )
         items.add(
             OakBodyHeaderItem(
-                text = OakText(
+                headerText = OakText(
                     getString(
                         R.string.amount_format_kr,
                         availableAmount,
@@ -80,14 +80,14 @@ internal suspend fun CreditCardBottomDetailsFragment.bindCurrentCard(state: Cred
         card.blocked -> {
             items.add(
                 OakActionCardImageRightItem(
-                    title = OakText(R.string.cards_blocked_title),
-                    description = OakText(
+                    titleText = OakText(R.string.cards_blocked_title),
+                    contentText = OakText(
                         ResourcesUtil.getString(
                             R.string.cards_blocked_copy,
                             card.product.supportPhoneNumber,
                         ),
                     ),
-                    style = R.style.OakActionCardImageRight_Apricot,
+                    cardStyleRes = R.style.OakActionCardImageRight_Apricot,
                     titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
                 ),
             )
@@ -96,7 +96,6 @@ internal suspend fun CreditCardBottomDetailsFragment.bindCurrentCard(state: Cred
         card.temporaryBlockedByIssuer -> {
             items.add(
                 createEnterCardItem(
-                    this@bindCurrentCard,
                     card.product,
                 ),
             )
@@ -105,7 +104,6 @@ internal suspend fun CreditCardBottomDetailsFragment.bindCurrentCard(state: Cred
         card.temporaryBlockedByCustomer -> {
             items.add(
                 createTempBlockMessageItem(
-                    this@bindCurrentCard,
                     CardType.CREDIT_CARD,
                     true,
                 ),
@@ -119,8 +117,8 @@ internal suspend fun CreditCardBottomDetailsFragment.bindCurrentCard(state: Cred
 
     informationSection.addItem(
         OakListItem(
-            contentConfig = TextConfig(OakText(R.string.credit_card_information)),
-            onClick = {
+            firstLineConfig = TextConfig(OakText(R.string.credit_card_information)),
+            onItemClick = {
                 overviewViewModel.onAction(
                     CardOverviewAction.ToCreditCardInformation(
                         productCode = card.product.code,
@@ -139,8 +137,8 @@ internal suspend fun CreditCardBottomDetailsFragment.bindCurrentCard(state: Cred
             offersSection.update(
                 listOf(
                     OakListItem(
-                        contentConfig = TextConfig(OakText(R.string.credit_card_offers_title)),
-                        onClick = {
+                        firstLineConfig = TextConfig(OakText(R.string.credit_card_offers_title)),
+                        onItemClick = {
                             overviewViewModel.onAction(
                                 CardOverviewAction.ToCreditCardOffers(
                                     card = card,
@@ -178,9 +176,9 @@ internal suspend fun CreditCardBottomDetailsFragment.bindCurrentCard(state: Cred
         if (CreditCardStatus.ACTIVE == card.status) {
             pinSection.addItem(
                 OakListItem(
-                    contentConfig = TextConfig(OakText(R.string.cards_view_pin)),
-                    supportText = TextConfig(OakText(R.string.cards_requires_authentication)),
-                    onClick = {
+                    firstLineConfig = TextConfig(OakText(R.string.cards_view_pin)),
+                    secondLineConfig = TextConfig(OakText(R.string.cards_requires_authentication)),
+                    onItemClick = {
                         overviewViewModel.onAction(
                             CardOverviewAction.ToViewPin(
                                 cardId = card.id,
@@ -193,9 +191,9 @@ internal suspend fun CreditCardBottomDetailsFragment.bindCurrentCard(state: Cred
 
         settingsSection.addItem(
             OakListItem(
-                contentConfig = TextConfig(OakText(R.string.cards_settings)),
-                supportText = TextConfig(OakText(R.string.cards_internet_purchases)),
-                onClick = {
+                firstLineConfig = TextConfig(OakText(R.string.cards_settings)),
+                secondLineConfig = TextConfig(OakText(R.string.cards_internet_purchases)),
+                onItemClick = {
                     overviewViewModel.onAction(
                         CardOverviewAction.ToCardSettings(
                             productCode = card.product.code,
@@ -207,8 +205,8 @@ internal suspend fun CreditCardBottomDetailsFragment.bindCurrentCard(state: Cred
 
         cardsInformationSection.addItem(
             OakListItem(
-                contentConfig = TextConfig(OakText(R.string.cards_information)),
-                onClick = {
+                firstLineConfig = TextConfig(OakText(R.string.cards_information)),
+                onItemClick = {
                     overviewViewModel.onAction(
                         CardOverviewAction.ToCardInformation(
                             cardId = card.id,
@@ -227,8 +225,8 @@ internal suspend fun CreditCardBottomDetailsFragment.bindCurrentCard(state: Cred
         card.temporaryBlockedByCustomer -> {
             blockingItems.add(
                 OakListItem(
-                    contentConfig = TextConfig(OakText(R.string.credit_card_call_to_block)),
-                    onClick = {
+                    firstLineConfig = TextConfig(OakText(R.string.credit_card_call_to_block)),
+                    onItemClick = {
                         val phoneNumber = context?.getString(R.string.phone_support_number_contact_center) ?: return@OakListItem
                         val callIntent = Intent(Intent.ACTION_DIAL).apply {
                             // ACTION_DIAL only fills in the dialer, so no call permission is
@@ -264,8 +262,8 @@ internal suspend fun CreditCardBottomDetailsFragment.bindCurrentCard(state: Cred
             ListItemHelpers.addListItem(
                 blockingItems,
                 OakListItem(
-                    contentConfig = TextConfig(OakText(R.string.card_blocking_page_title)),
-                    onClick = {
+                    firstLineConfig = TextConfig(OakText(R.string.card_blocking_page_title)),
+                    onItemClick = {
                         overviewViewModel.onAction(
                             CardOverviewAction.ToCardBlock(
                                 cardId = card.id,
@@ -302,13 +300,13 @@ internal fun CreditCardBottomDetailsFragment.bindSupplementaryCards(
             else -> null
         }
 
-        ListItemUtils.addItem(
+        ListItemHelpers.addListItem(
             supplementaryItems,
             OakListItem(
-                contentConfig = TextConfig(OakText(R.string.cards_overview_supplementary_card)),
-                supportText = TextConfig(OakText(card.holder)),
-                additionalInfo = additionalInfo,
-                onClick = {
+                firstLineConfig = TextConfig(OakText(R.string.cards_overview_supplementary_card)),
+                secondLineConfig = TextConfig(OakText(card.holder)),
+                rightValueConfig = additionalInfo,
+                onItemClick = {
                     overviewViewModel.onAction(
                         CardOverviewAction.ToSupplementaryCardDetails(
                             cardId = card.id,

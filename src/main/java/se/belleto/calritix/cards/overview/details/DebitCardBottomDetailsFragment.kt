@@ -32,9 +32,9 @@ import se.belleto.calritix.lib.awesomeui.databinding.FragmentRecyclerViewBinding
  * by the adapter below; the card id comes from ARGUMENT_CARD_ID in the arguments.
  */
 class DebitCardBottomDetailsFragment : Fragment(R.layout.fragment_recycler_view) {
-    private val overviewViewModel by activityViewModels<OverviewViewModel>()
+    internal val overviewViewModel by activityViewModels<OverviewViewModel>()
 
-    private val cardCredentialsViewModel by viewModels<CardCredentialsViewModel>()
+    internal val cardCredentialsViewModel by viewModels<CardCredentialsViewModel>()
 
     internal val mainSection = Section()
 
@@ -120,14 +120,14 @@ class DebitCardBottomDetailsFragment : Fragment(R.layout.fragment_recycler_view)
 
         val binding = FragmentRecyclerViewBinding.bind(view)
 
-        binding.recycler.adapter = adapter
+        binding.recyclerView.adapter = adapter
 
         observeCurrentCard()
         observeEffects()
         // Each event is handled once; an event already consumed (for example after a configuration
         // change) yields null and is skipped.
         cardCredentialsViewModel.events.observe(viewLifecycleOwner) { event ->
-            val actionEvent = event.contentIfNotHandled ?: return@observe
+            val actionEvent = event.getContentIfNotHandled() ?: return@observe
             when (actionEvent) {
                 is DebitCardAction.ShowCardDetails -> {
                     // Navigation is dropped if no card is loaded yet.

@@ -2,12 +2,10 @@ package se.belleto.calritix.cards.overview.details
 
 import com.xwray.groupie.Item
 
-import numeric.StringFormatter
-import textconfig.toTextConfig
-
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.cards.accessibility.CardsAccessibility
 import se.belleto.calritix.cards.blockandreplace.addSpacing
+import se.belleto.calritix.cards.blockandreplace.toTextConfig
 import se.belleto.calritix.cards.common.feedback.FeedbackWidget
 import se.belleto.calritix.cards.common.model.api.DebitCardStatus
 import se.belleto.calritix.cards.common.model.api.DetailedDebitCard
@@ -35,17 +33,17 @@ import se.belleto.calritix.ui.utils.OakText
  * instead.
  */
 internal suspend fun DebitCardBottomDetailsFragment.renderDetailedCard(card: DetailedDebitCard) {
-    val headerList = mutableListOf<Item>().apply {
+    val headerList = mutableListOf<Item<*>>().apply {
         add(
             OakOverviewSummaryItem(
-                title = OakText(card.product.name),
-                subTitle = OakText(card.number),
+                label = OakText(card.product.name),
+                value = OakText(card.number),
                 contentDescription =
-                    OakText(StringFormatter.combine(card.product.name, CardsAccessibility.maskCardNumber(requireContext(), card.number)))
+                    OakText("${card.product.name}, ${CardsAccessibility.maskCardNumber(requireContext(), card.number)}")
             )
         )
 
-        add(OakSubHeaderItem(title = OakText(card.connectedAccount.name)))
+        add(OakSubHeaderItem(OakText(card.connectedAccount.name)))
         add(
             CardsAccessibility.applyContentDescription(
                 OakBodyHeaderItem(OakText(card.connectedAccount.formattedAccountNumber))
@@ -59,10 +57,10 @@ internal suspend fun DebitCardBottomDetailsFragment.renderDetailedCard(card: Det
         if (card.restrictionBlocked) {
             add(
                 OakActionCardImageRightItem(
-                    title = OakText(R.string.debit_card_details_aml_block_info_title),
-                    message = OakText(R.string.debit_card_details_aml_block_info_message),
-                    styleRes = R.style.OakActionCardImageRight_Apricot,
-                    titleStyleEnum = OakActionCardImageRight.TitleStyle.ORANGE_LARGE
+                    titleText = OakText(R.string.debit_card_details_aml_block_info_title),
+                    contentText = OakText(R.string.debit_card_details_aml_block_info_message),
+                    cardStyleRes = R.style.OakActionCardImageRight_Apricot,
+                    titleStyle = OakActionCardImageRight.TitleStyle.ORANGE_LARGE
                 )
             )
         }
@@ -83,18 +81,18 @@ internal suspend fun DebitCardBottomDetailsFragment.renderDetailedCard(card: Det
             if (type != null) {
                 add(
                     OakActionCardImageRightItem(
-                        title = OakText(type.messageTitle),
-                        message = OakText(type.messageText),
-                        styleRes = R.style.OakActionCardImageRight_Apricot,
-                        titleStyleEnum = OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
-                        eventHandler = ::onUpgradeClick
+                        titleText = OakText(type.messageTitle),
+                        contentText = OakText(type.messageText),
+                        cardStyleRes = R.style.OakActionCardImageRight_Apricot,
+                        titleStyle = OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
+                        cardClickListener = { onUpgradeClick() }
                     )
                 )
             }
         }
     }
 
-    val mainList = mutableListOf<Item>().apply {
+    val mainList = mutableListOf<Item<*>>().apply {
         if (card.tempBlocked) {
             add(createTempBlockMessageItem(CardType.DEBIT_CARD, false))
         }
@@ -102,12 +100,12 @@ internal suspend fun DebitCardBottomDetailsFragment.renderDetailedCard(card: Det
         if (card.activationAvailable) {
             add(
                 OakActionCardImageRightItem(
-                    title = OakText(R.string.card_verify_card_delivery_action_card_title),
-                    message = OakText(R.string.card_verify_card_delivery_action_card_message),
-                    styleRes = R.style.OakActionCardImageRight_Turquoise,
-                    titleStyleEnum = OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
-                    actionButtonText = OakText(R.string.card_verify_delivery),
-                    actionButtonEventHandler = { onApproveForDelivery(card) }
+                    titleText = OakText(R.string.card_verify_card_delivery_action_card_title),
+                    contentText = OakText(R.string.card_verify_card_delivery_action_card_message),
+                    cardStyleRes = R.style.OakActionCardImageRight_Turquoise,
+                    titleStyle = OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
+                    buttonText = OakText(R.string.card_verify_delivery),
+                    buttonClickListener = { onApproveForDelivery(card) }
                 )
             )
         }
@@ -115,11 +113,11 @@ internal suspend fun DebitCardBottomDetailsFragment.renderDetailedCard(card: Det
         if (card.pinSelectAvailable) {
             add(
                 OakActionCardImageRightItem(
-                    title = OakText(R.string.debit_card_details_select_pin_code),
-                    message = OakText(R.string.debit_card_details_select_pin_code_info),
-                    styleRes = R.style.OakActionCardImageRight_Apricot,
-                    titleStyleEnum = OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
-                    eventHandler = { onSelectPinCode(card) }
+                    titleText = OakText(R.string.debit_card_details_select_pin_code),
+                    contentText = OakText(R.string.debit_card_details_select_pin_code_info),
+                    cardStyleRes = R.style.OakActionCardImageRight_Apricot,
+                    titleStyle = OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
+                    cardClickListener = { onSelectPinCode(card) }
                 )
             )
         }
@@ -133,11 +131,11 @@ internal suspend fun DebitCardBottomDetailsFragment.renderDetailedCard(card: Det
             if (DebitCardStatus.ACTIVE != card.status) {
                 add(
                     OakActionCardImageRightItem(
-                        title = OakText(R.string.card_ordered_status_title),
-                        message = OakText(R.string.card_ordered_status_message),
-                        styleRes = R.style.OakActionCardImageRight_Apricot,
-                        titleStyleEnum = OakActionCardImageRight.TitleStyle.ORANGE,
-                        eventHandler = { onAwaitedCardClick(card) }
+                        titleText = OakText(R.string.card_ordered_status_title),
+                        contentText = OakText(R.string.card_ordered_status_message),
+                        cardStyleRes = R.style.OakActionCardImageRight_Apricot,
+                        titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
+                        cardClickListener = { onAwaitedCardClick(card) }
                     )
                 )
             }
@@ -146,12 +144,12 @@ internal suspend fun DebitCardBottomDetailsFragment.renderDetailedCard(card: Det
             if (card.digitalConsentAllowed) {
                 add(
                     OakActionCardImageRightItem(
-                        title = OakText(R.string.card_instant_issuing_action_card_title),
-                        message = OakText(R.string.card_instant_issuing_action_card_message),
-                        styleRes = R.style.OakActionCardImageRight_Apricot,
-                        titleStyleEnum = OakActionCardImageRight.TitleStyle.ORANGE,
-                        actionButtonText = OakText(R.string.generic_continue),
-                        actionButtonEventHandler = { onInstantIssuingClick(card) }
+                        titleText = OakText(R.string.card_instant_issuing_action_card_title),
+                        contentText = OakText(R.string.card_instant_issuing_action_card_message),
+                        cardStyleRes = R.style.OakActionCardImageRight_Apricot,
+                        titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
+                        buttonText = OakText(R.string.generic_continue),
+                        buttonClickListener = { onInstantIssuingClick(card) }
                     )
                 )
             }
@@ -160,21 +158,21 @@ internal suspend fun DebitCardBottomDetailsFragment.renderDetailedCard(card: Det
             val id = card.id
             add(
                 OakBodyHeaderItem(
-                    title = OakText(R.string.card_my_card_has_not_arrived_yet_title)
+                    OakText(R.string.card_my_card_has_not_arrived_yet_title)
                 )
             )
             add(OakFullBleedDividerItem())
             add(
                 OakListItem(
-                    config = TextConfig(OakText(R.string.card_follow_my_order_title), null),
-                    eventHandler = { onMyCardClick(id) }
+                    firstLineConfig = TextConfig(OakText(R.string.card_follow_my_order_title), null),
+                    onItemClick = { onMyCardClick(id) }
                 )
             )
             add(OakFullBleedDividerItem())
             add(
                 OakListItem(
-                    config = TextConfig(OakText(R.string.card_use_the_card_digitally), null),
-                    eventHandler = { onUseCaseClick(id) }
+                    firstLineConfig = TextConfig(OakText(R.string.card_use_the_card_digitally), null),
+                    onItemClick = { onUseCaseClick(id) }
                 )
             )
             add(OakFullBleedDividerItem())
@@ -192,15 +190,15 @@ internal suspend fun DebitCardBottomDetailsFragment.renderDetailedCard(card: Det
     when {
         isCardsFeatureEnabled() && DebitCardStatus.ACTIVE == card.status -> informationSection.addItem(
             OakListItem(
-                config = TextConfig(OakText(R.string.cards_information), null),
-                eventHandler = { onCardInformationClicked(card) }
+                firstLineConfig = TextConfig(OakText(R.string.cards_information), null),
+                onItemClick = { onCardInformationClicked(card) }
             )
         )
         card.viewCardCredentialsAllowed -> informationSection.addItem(
             OakListItem(
-                config = TextConfig(OakText(R.string.cards_information), null),
-                subItemConfig = TextConfig(OakText(R.string.cards_requires_authentication), null),
-                eventHandler = { onCardInformationClicked(card) }
+                firstLineConfig = TextConfig(OakText(R.string.cards_information), null),
+                secondLineConfig = TextConfig(OakText(R.string.cards_requires_authentication), null),
+                onItemClick = { onCardInformationClicked(card) }
             )
         )
     }
@@ -209,9 +207,9 @@ internal suspend fun DebitCardBottomDetailsFragment.renderDetailedCard(card: Det
     if (!card.activationAvailable && card.services.pinReminderAvailable) {
         pinSection.addItem(
             OakListItem(
-                config = TextConfig(OakText(R.string.cards_view_pin), null),
-                subItemConfig = TextConfig(OakText(R.string.cards_requires_authentication), null),
-                eventHandler = { onPinClicked(card) }
+                firstLineConfig = TextConfig(OakText(R.string.cards_view_pin), null),
+                secondLineConfig = TextConfig(OakText(R.string.cards_requires_authentication), null),
+                onItemClick = { onPinClicked(card) }
             )
         )
     }
@@ -230,12 +228,12 @@ internal suspend fun DebitCardBottomDetailsFragment.renderDetailedCard(card: Det
                     else -> R.string.card_blocking_page_block_replace_button_debit
                 }
 
-                val items = mutableListOf<Item>()
+                val items = mutableListOf<Item<*>>()
 
                 items.add(
                     OakListItem(
-                        config = TextConfig(OakText(titleRes), null),
-                        eventHandler = { onBlockAndReplaceClicked(card) }
+                        firstLineConfig = TextConfig(OakText(titleRes), null),
+                        onItemClick = { onBlockAndReplaceClicked(card) }
                     )
                 )
 
@@ -264,9 +262,9 @@ internal suspend fun DebitCardBottomDetailsFragment.renderDetailedCard(card: Det
 
         settingsSection.addItem(
             OakListItem(
-                config = TextConfig(OakText(R.string.cards_settings), null),
-                subItemConfig = resId.toTextConfig(),
-                eventHandler = { onCardSettingsClicked(card) }
+                firstLineConfig = TextConfig(OakText(R.string.cards_settings), null),
+                secondLineConfig = resId.toTextConfig(),
+                onItemClick = { onCardSettingsClicked(card) }
             )
         )
     }
@@ -274,8 +272,8 @@ internal suspend fun DebitCardBottomDetailsFragment.renderDetailedCard(card: Det
     if (card.digitalWalletsEnrollmentAvailable) {
         digitalWalletsSection.addItem(
             OakListItem(
-                config = TextConfig(OakText(R.string.cards_overview_digital_payment_solutions), null),
-                eventHandler = { onDigitalWalletSettingsClicked(card) }
+                firstLineConfig = TextConfig(OakText(R.string.cards_overview_digital_payment_solutions), null),
+                onItemClick = { onDigitalWalletSettingsClicked(card) }
             )
         )
     }

@@ -93,7 +93,7 @@ class CardCarousel @JvmOverloads constructor(
         adapter.imageHeight = (imageWidth / 1.586f).toInt()
 
         // Page indicator dots
-        pager.addItemDecoration(OakPageIndicatorItemDecorator(6, this.context, false))
+        pager.addItemDecoration(OakPageIndicatorItemDecorator(this.context, false))
     }
 
     private inner class ImageOnPageChangeCallback : ViewPager2.OnPageChangeCallback() {
@@ -182,7 +182,7 @@ class CardCarousel @JvmOverloads constructor(
                 paginationLeftArea.layoutParams = LayoutParams(sidePaginationAreaWidth.toInt(), sidePaginationAreaHeight.toInt())
                 paginationLeftArea.x = 0f
                 paginationLeftArea.y = sidePaginationAreaY
-                CardsAccessibility.setTalkbackToggleAction(paginationLeftArea, usePreviousPaginationArea)
+                CardsAccessibility.toggleTalkbackAction(paginationLeftArea, usePreviousPaginationArea)
                 paginationLeftArea.contentDescription = previousPaginationDescription
                 // The handler reads selectedIndex when clicked, not when set up, so it always
                 // moves relative to the card shown at that time.
@@ -225,7 +225,7 @@ class CardCarousel @JvmOverloads constructor(
                 paginationRightArea.layoutParams = LayoutParams(sidePaginationAreaWidth.toInt(), sidePaginationAreaHeight.toInt())
                 paginationRightArea.x = sidePaginationAreaWidth + paginationWidth
                 paginationRightArea.y = sidePaginationAreaY
-                CardsAccessibility.setTalkbackToggleAction(paginationRightArea, useNextPaginationArea)
+                CardsAccessibility.toggleTalkbackAction(paginationRightArea, useNextPaginationArea)
                 paginationRightArea.contentDescription = nextPaginationDescription
                 paginationRightArea.setOnClickListener { pager.currentItem = adapter.selectedIndex + 1 }
             }
@@ -265,6 +265,14 @@ class CardCarousel @JvmOverloads constructor(
             adapter.selectedIndex = cardPosition
             pager.setCurrentItem(cardPosition, smoothScroll)
         }
+    }
+
+    /** Shows [cards] in the carousel, in their order. */
+    fun setCards(cards: List<Card>) {
+        if (cards == adapter.cards) return
+        adapter.cards.clear()
+        adapter.cards.addAll(cards)
+        adapter.notifyDataSetChanged()
     }
 
     fun setSelectedCardChangedListener(onSelectedCardChangedListener: (Card?) -> Unit) {

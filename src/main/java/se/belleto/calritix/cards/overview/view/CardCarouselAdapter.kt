@@ -72,4 +72,7 @@ class CardCarouselAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * Returns null for an out-of-range position, such as -1 before any selection.
      */
     fun getCard(position: Int) = cards.getOrNull(position)
+
+    /** A page of the carousel: one card's image. */
+    class CarouselViewHolder(view: View) : RecyclerView.ViewHolder(view)
 }

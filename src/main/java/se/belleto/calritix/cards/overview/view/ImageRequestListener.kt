@@ -41,7 +41,7 @@ internal class ImageRequestListener(holder: RecyclerView.ViewHolder) : RequestLi
     }
 
     override fun onResourceReady(
-        resource: Drawable?,
+        resource: Drawable,
         model: Any,
         target: Target<Drawable>?,
         dataSource: DataSource,

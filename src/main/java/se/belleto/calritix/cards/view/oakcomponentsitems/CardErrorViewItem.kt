@@ -5,14 +5,15 @@ import com.xwray.groupie.ViewHolder
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.ui.annotation.LocalUiComponent
 import se.belleto.calritix.ui.text.OakErrorMessage
+import se.belleto.calritix.ui.utils.OakText
 
 @LocalUiComponent
 data class CardErrorViewItem(val text: String) : Item<ViewHolder>() {
   override fun bind(viewHolder: ViewHolder, position: Int) {
     // The item layout root must be an OakErrorMessage, or this cast throws.
     with(viewHolder.itemView as OakErrorMessage) {
-      setErrorState(true)
-      setErrorText(text)
+      isErrorState = true
+      errorText = OakText(text)
     }
   }
 

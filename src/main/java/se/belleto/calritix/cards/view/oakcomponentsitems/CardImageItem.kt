@@ -42,7 +42,7 @@ class CardImageItem(
       progressBar.visibility = View.VISIBLE
       Glide.with(imageView)
         .load(imageUrl)
-        .E(ImageRequestListener(imageView, progressBar))
+        .listener(ImageRequestListener(imageView, progressBar))
         .into(imageView)
     } else {
       imageView.visibility = View.GONE
@@ -67,7 +67,7 @@ class CardImageItem(
     }
 
     override fun onResourceReady(
-      resource: Drawable?,
+      resource: Drawable,
       model: Any, target: Target<Drawable?>?,
       dataSource: DataSource,
       isFirstResource: Boolean

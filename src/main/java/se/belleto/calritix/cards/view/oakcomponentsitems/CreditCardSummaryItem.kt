@@ -5,6 +5,7 @@ import com.xwray.groupie.ViewHolder
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.ui.annotation.LocalUiComponent
 import se.belleto.calritix.ui.summary.OakSectionSummary
+import se.belleto.calritix.ui.utils.OakText
 import java.util.Objects
 
 @LocalUiComponent
@@ -44,7 +45,7 @@ class CreditCardSummaryItem private constructor(
         // Throws a NullPointerException if the layout has no view with this id.
         val creditCardSummary =
             viewHolder.itemView.findViewById<OakSectionSummary>(R.id.list_item_credit_card_summary)
-        creditCardSummary.setValueText(availableAmount)
+        creditCardSummary.valueText = OakText(availableAmount)
     }
 
     override fun getLayout(): Int = R.layout.list_item_credit_card_summary

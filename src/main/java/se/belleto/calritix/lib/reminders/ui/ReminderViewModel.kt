@@ -7,6 +7,7 @@ import kotlinx.coroutines.launch
 import retrofit2.http.GET
 import se.belleto.calritix.core.network.createService
 import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.lib.reminders.data.reminderRepository
 import se.belleto.calritix.lib.reminders.model.DisplayableReminder
 import se.belleto.calritix.lib.reminders.model.ReminderState
 import se.belleto.calritix.swidgets.ViewState
@@ -43,6 +44,7 @@ class ReminderViewModel(
                 is RepoResult.Success -> {
                     val data = result.data
                     reminderState.value = ReminderState(data.reminders.mapNotNull(::toReminder), data.eInvoiceSum, data.complete)
+                        .also { reminderRepository.update(it) }
                     ViewState.Loaded
                 }
                 is RepoResult.Error -> ViewState.Failed

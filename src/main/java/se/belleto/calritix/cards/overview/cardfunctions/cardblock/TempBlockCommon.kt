@@ -3,8 +3,6 @@ package se.belleto.calritix.cards.overview.cardfunctions.cardblock
 import actions.AccountClickHandler
 import actions.CitizenshipRemoveAction
 import android.text.SpannableString
-import androidx.activity.o
-import androidx.compose.foundation.gestures.l
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResultListener
 import se.sparbankerna.calritix.R
@@ -82,9 +80,9 @@ fun Fragment.createTempBlockMessageItem(
     val clickListener = CitizenshipRemoveAction(5, cardType, this)
 
     return OakActionCardImageRightItem(
-        mainText = titleText,
-        subText = contentText,
-        style = R.style.OakActionCardImageRight_Apricot,
+        titleText = titleText,
+        contentText = contentText,
+        cardStyleRes = R.style.OakActionCardImageRight_Apricot,
         titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
         cardClickListener = clickListener
     )
@@ -107,9 +105,9 @@ fun Fragment.createEnterCardItem(
     )
     val clickListener = CitizenshipRemoveAction(4, this, product)
     return OakActionCardImageRightItem(
-        mainText = titleText,
-        subText = contentText,
-        style = R.style.OakActionCardImageRight_Apricot,
+        titleText = titleText,
+        contentText = contentText,
+        cardStyleRes = R.style.OakActionCardImageRight_Apricot,
         titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
         cardClickListener = clickListener
     )
@@ -120,23 +118,19 @@ fun createOpenCardButtonItem(
     onClick: () -> Unit,
 ): OakButtonItem {
     return OakButtonItem(
-        type = Button.PRIMARY,
-        label = OakText(R.string.temp_block_open_card),
-        clickListener = AccountClickHandler(24, onClick, cardType)
+        button = Button.PRIMARY,
+        text = OakText(R.string.temp_block_open_card),
+        onClick = AccountClickHandler(24, onClick, cardType)
     )
 }
 
 /**
  * Must be registered before the confirm dialog can deliver a result, and the request key must
- * match the tag passed in showConfirmDialog, or the positive answer is never received.
+ * match the tag passed in showConfirmDialog, or the positive answer is never received. The card is
+ * blocked on a positive answer; [onPositiveCallback] hears whether it was.
  */
-fun Fragment.setConfirmDialogListener(cardType: CardType, onPositiveCallback: () -> Unit) {
-    val listener = l(
-            6,
-            onPositiveCallback,
-            cardType,
-            o(2)
-    )
+fun Fragment.setConfirmDialogListener(cardType: CardType, onPositiveCallback: (Boolean) -> Unit) {
+    val listener = TempBlockConfirmListener(this, cardType, onPositiveCallback)
 
     setFragmentResultListener("DIALOG_CONFIRM_TEMP_BLOCK", listener)
 }
@@ -152,9 +146,9 @@ fun Fragment.showConfirmDialog(cardType: CardType) {
     AlertDialogFragment.newInstance(
             title = OakText(R.string.temp_block_confirm_dialog_title_debit),
             message = OakText(textMessage),
-            positiveBtnLabel = OakText(R.string.generic_yes),
-            negativeBtnLabel = OakText(R.string.generic_cancel),
-            tag = "DIALOG_CONFIRM_TEMP_BLOCK"
+            positiveButtonText = OakText(R.string.generic_yes),
+            negativeButtonText = OakText(R.string.generic_cancel),
+            requestKey = "DIALOG_CONFIRM_TEMP_BLOCK"
     ).show(parentFragmentManager, "javaClass")
 
     // Analytics fire when the dialog is shown, not when the user confirms.

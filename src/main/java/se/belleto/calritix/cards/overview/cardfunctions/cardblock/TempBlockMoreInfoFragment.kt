@@ -1,6 +1,7 @@
 package se.belleto.calritix.cards.overview.cardfunctions.cardblock
 
 import android.os.Build
+import com.xwray.groupie.Group
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.cards.model.CardType
 import se.belleto.calritix.ui.dialog.OakBottomSheet
@@ -15,8 +16,7 @@ import se.belleto.calritix.ui.utils.OakText
  */
 class TempBlockMoreInfoFragment: OakBottomSheet() {
 
-    override val items: List<Any>
-        get() = buildList<Any> {
+    override fun getItems(): List<Group> = buildList {
             val cardTypeKey = "argumentCardType"
             val cardTypeValue = arguments?.let {
                 // From API 33 the typed getParcelable overload is used; older platforms fall back

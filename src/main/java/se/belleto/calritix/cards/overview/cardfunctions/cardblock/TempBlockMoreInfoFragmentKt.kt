@@ -12,8 +12,8 @@ import se.belleto.calritix.ui.utils.OakText
  * All bullets in the sheet share one colour, so callers pass only the string resource.
  */
 fun createBulletItem(@StringRes title: Int) = OakBulletItem(
-    config = OakBulletConfig(
-        title = OakText(title),
+    bulletConfig = OakBulletConfig(
+        bulletText = OakText(title),
         bulletColor = R.color.oak_base_turquoise_50_turquoise
     )
 )

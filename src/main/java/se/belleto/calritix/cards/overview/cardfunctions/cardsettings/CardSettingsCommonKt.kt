@@ -39,10 +39,12 @@ fun createSwitchItem(
     // The subtitle follows the checked value, so a changed state needs a new item. The id hashes
     // the item class with the title resource, so rebuilding with the same title keeps the same id.
     return OakSelectionItem(
-        selectionConfig = SelectionConfig(SelectionType.RIGHT_SWITCH, checked, enabled, callback),
-        title = TextConfig(OakText(title), null),
-        subtitle = TextConfig(OakText(if (checked) R.string.cards_on else R.string.cards_off), null),
+        selectionConfig = SelectionConfig(SelectionType.RIGHT_SWITCH, checked, enabled),
+        firstLineConfig = TextConfig(OakText(title), null),
+        secondLineConfig = TextConfig(OakText(if (checked) R.string.cards_on else R.string.cards_off), null),
         // Stable item id derived from the title resource
-        id = Objects.hash(OakSelectionItem::class.java, title).toLong(),
+        itemId = Objects.hash(OakSelectionItem::class.java, title).toLong(),
+        // A tap on the row flips the switch.
+        onSecondaryAction = { callback(!checked) },
     )
 }

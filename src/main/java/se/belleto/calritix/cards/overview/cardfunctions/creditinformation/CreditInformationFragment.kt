@@ -15,11 +15,11 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.cards.extensions.setupRecycler
+import se.belleto.calritix.cards.extensions.setupCardsRecyclerView
 import se.belleto.calritix.cards.overview.viewmodel.CardOverviewAction
 import se.belleto.calritix.cards.overview.viewmodel.OverviewViewModel
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
-import se.belleto.calritix.core.ui.extensions.setTitleAndNavigation
+import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.lib.cardscommon.section.ErrorSection
 import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.TextConfig
@@ -73,11 +73,11 @@ class CreditInformationFragment : Fragment(R.layout.fragment_recycler_view_with_
 
         super.onViewCreated(view, savedInstanceState)
         val binding = FragmentRecyclerViewWithToolbarBinding.bind(view).also { this.binding = it }
-        binding.toolbar.setTitleAndNavigation(OakText(R.string.credit_card_information)) {
+        binding.toolbar.setupToolbar(OakText(R.string.credit_card_information)) {
             findNavController().navigateUp()
         }
         binding.recyclerView.adapter = adapter
-        binding.recyclerView.setupRecycler()
+        binding.recyclerView.setupCardsRecyclerView()
 
         // Collectors run on the view lifecycle scope, so they stop when the view is destroyed
         // rather than when the fragment is.
@@ -114,7 +114,7 @@ class CreditInformationFragment : Fragment(R.layout.fragment_recycler_view_with_
         super.onDestroyView()
         // Errors raised while this screen was shown are cleared from the shared view model so they
         // do not surface elsewhere.
-        overviewViewModelLazy.handle(CardOverviewAction.ClearErrors)
+        overviewViewModelLazy.onAction(CardOverviewAction.ClearErrors)
         binding = null
     }
 
@@ -131,8 +131,8 @@ class CreditInformationFragment : Fragment(R.layout.fragment_recycler_view_with_
          */
         internal fun createValueListItem(@StringRes title: Int, value: String) =
             OakListItem(
-                titleConfig = TextConfig(OakText(title), null),
-                valueConfig = ValueConfig(OakText(value)),
+                firstLineConfig = TextConfig(OakText(title), null),
+                rightValueConfig = ValueConfig(OakText(value)),
             )
     }
 }

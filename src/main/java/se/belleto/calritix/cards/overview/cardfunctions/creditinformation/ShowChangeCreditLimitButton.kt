@@ -25,9 +25,9 @@ internal fun CreditInformationFragment.showChangeCreditLimitButton(state: Credit
 
                 add(
                     OakButtonItem(
-                        buttonConfig = Button.PRIMARY,
-                        buttonTitle = OakText(R.string.card_change_credit_limit_title),
-                        buttonClickListener = CardActionClickHandler(this@showChangeCreditLimitButton, card, 1),
+                        button = Button.PRIMARY,
+                        text = OakText(R.string.card_change_credit_limit_title),
+                        onClick = CardActionClickHandler(this@showChangeCreditLimitButton, card, 1),
                     )
                 )
 

@@ -39,9 +39,9 @@ internal fun CreditInformationFragment.showCreditCardSections(card: CreditCard) 
                 } else {
                     add(
                         OakHeaderActionItem(
-                            title = OakText(R.string.credit_card_credit),
-                            actionTitle = OakText(R.string.fund_transfer),
-                            actionClickListener = CardActionClickHandler(this@showCreditCardSections, card, 0),
+                            headerText = OakText(R.string.credit_card_credit),
+                            actionText = OakText(R.string.fund_transfer),
+                            onClickListener = CardActionClickHandler(this@showCreditCardSections, card, 0),
                         )
                     )
                 }
@@ -82,8 +82,8 @@ internal fun CreditInformationFragment.showCreditCardSections(card: CreditCard) 
                 card.accountAmounts.availableAmount?.let { availableAmount ->
                     add(
                         OakSectionSummaryItem(
-                            title = OakText(R.string.credit_card_available_amount),
-                            yourValue = OakText(availableAmount.formattedAmount)
+                            label = OakText(R.string.credit_card_available_amount),
+                            value = OakText(availableAmount.formattedAmount)
                         )
                     )
                 }

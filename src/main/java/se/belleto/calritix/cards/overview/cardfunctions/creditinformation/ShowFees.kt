@@ -17,18 +17,18 @@ internal fun CreditInformationFragment.showFees(response: CreditCardFeesResponse
         listOf(
             OakFullBleedDividerItem(),
             OakListItem(
-                titleConfig = TextConfig(OakText(R.string.credit_card_interest_rate), null),
-                subTitleConfig = TextConfig(OakText(response.personalFeeDate), null),
-                valueConfig = ValueConfig(
-                    title = OakText(response.personalYearlyInterest)
+                firstLineConfig = TextConfig(OakText(R.string.credit_card_interest_rate), null),
+                secondLineConfig = TextConfig(OakText(response.personalFeeDate), null),
+                rightValueConfig = ValueConfig(
+                    OakText(response.personalYearlyInterest)
                 )
             ),
             OakFullBleedDividerItem(),
             OakListItem(
-                titleConfig = TextConfig(OakText(R.string.card_yearly_fee), null),
-                valueConfig = ValueConfig(
-                    title = OakText(
-                        getString(R.string.generic_amount_format, response.personalYearlyFee.formattedAmount)
+                firstLineConfig = TextConfig(OakText(R.string.card_yearly_fee), null),
+                rightValueConfig = ValueConfig(
+                    OakText(
+                        getString(R.string.amount_format_kr, response.personalYearlyFee.formattedAmount)
                     )
                 )
             ),

@@ -40,9 +40,9 @@ internal fun CreditInformationFragment.showTransactions(uiState: CreditInformati
                 if (transactions.isNotEmpty()) {
                     add(
                         OakHeaderActionItem(
-                            title = OakText(R.string.credit_card_transactions),
-                            actionTitle = OakText(R.string.create_dispute),
-                            actionClickListener = { _, _ ->
+                            headerText = OakText(R.string.credit_card_transactions),
+                            actionText = OakText(R.string.create_dispute),
+                            onClickListener = {
                                 this@with.triggerClick(
                                     TransactionListItemAction.CreateDispute)
                             },
@@ -109,7 +109,7 @@ internal fun CreditInformationFragment.showTransactions(uiState: CreditInformati
                                         val year = calendar.get(Calendar.YEAR)
 
                                         add(
-                                            OakSubHeaderItem("$monthName $year")
+                                            OakSubHeaderItem(OakText("$monthName $year"))
                                         )
 
                                         add(OakFullBleedDividerItem())

@@ -1,6 +1,5 @@
 package se.belleto.calritix.cards.overview.cardfunctions.cardblock.credit
 
-import androidx.activity.o
 import androidx.annotation.StringRes
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
@@ -22,17 +21,16 @@ private data class TemporaryBlockStatusMessage(
 fun Fragment.showTempBlockStatusDialog(
     statusChange: TemporaryBlockStatus,
     onDialogClose: () -> Unit,
-    onSuccess: () -> Unit = o(2),
+    onSuccess: () -> Unit = {},
 ) {
     /**
      * The request key doubles as the dialog tag, so the listener, the dialog and its result args
      * all hang on "TEMP_BLOCK_STATUS_DIALOG"; renaming one breaks the link.
      */
-    parentFragmentManager.f("TEMP_BLOCK_STATUS_DIALOG")
+    parentFragmentManager.clearFragmentResult("TEMP_BLOCK_STATUS_DIALOG")
     setFragmentResultListener(
-        "TEMP_BLOCK_STATUS_DIALOG",
-        ActionCallback(onSuccess, o(2))
-    )
+        "TEMP_BLOCK_STATUS_DIALOG"
+    ) { _, _ -> onSuccess() }
     /**
      * A finished block or unblock shows no dialog; the caller is told through onDialogClose
      * instead.
@@ -75,9 +73,9 @@ fun Fragment.showTempBlockStatusDialog(
         AlertDialogFragment.newInstance(
             title = OakText(config.titleRes),
             message = OakText(config.messageRes),
-            positiveBtnLabel = OakText(config.buttonRes),
-            tag = "TEMP_BLOCK_STATUS_DIALOG",
-            args = bundleOf("TEMP_BLOCK_STATUS_DIALOG" to statusChange)
+            positiveButtonText = OakText(config.buttonRes),
+            requestKey = "TEMP_BLOCK_STATUS_DIALOG",
+            requestData = bundleOf("TEMP_BLOCK_STATUS_DIALOG" to statusChange)
         ).apply {
             // Not cancelable, so the dialog can only be left through its button and always
             // produces a result for the listener.

@@ -13,8 +13,8 @@ import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Section
 import kotlinx.coroutines.launch
-import se.belleto.calritix.cards.extensions.observeNavigateBack
-import se.belleto.calritix.cards.extensions.setupRecyclerView
+import se.belleto.calritix.cards.extensions.observeBackNavigation
+import se.belleto.calritix.cards.extensions.setupCardsRecyclerView
 import se.belleto.calritix.cards.overview.cardfunctions.cardblock.setConfirmDialogListener
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
 import se.belleto.calritix.core.ui.extensions.setupToolbar
@@ -45,7 +45,8 @@ class CreditCardBlockFragment : Fragment(R.layout.fragment_recycler_view_with_to
     /**
      * Held only between onViewCreated and onDestroyView; null outside that window.
      */
-    private var binding: FragmentRecyclerViewWithToolbarBinding? = null
+    @JvmField
+    internal var binding: FragmentRecyclerViewWithToolbarBinding? = null
 
     val errorSection = ErrorSection()
     val footerSection = Section()
@@ -84,7 +85,7 @@ class CreditCardBlockFragment : Fragment(R.layout.fragment_recycler_view_with_to
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Tied to viewLifecycleOwner so the back handler stops with the view, not the fragment.
-        observeNavigateBack(activity, viewLifecycleOwner, ::navigateBack)
+        observeBackNavigation(activity, viewLifecycleOwner) { navigateBack() }
 
         FragmentRecyclerViewWithToolbarBinding.bind(view).apply {
 
@@ -102,20 +103,20 @@ class CreditCardBlockFragment : Fragment(R.layout.fragment_recycler_view_with_to
             }
 
             this@CreditCardBlockFragment.binding = this
-            recyclerView.setupRecyclerView()
+            recyclerView.setupCardsRecyclerView()
         }
 
         // Replace content is static, so it is set once per view creation rather than from UI
         // state.
         replaceSection.update(
             listOf(
-                OakHeaderItem(14, 0L, OakText(R.string.card_blocking_page_block_replace_title), null),
+                OakHeaderItem(OakText(R.string.card_blocking_page_block_replace_title)),
                 OakCopyTextItem(OakText(R.string.card_blocking_page_block_replace_information)),
                 OakSpaceItem(),
                 OakButtonItem(
-                    style = Button.PRIMARY,
-                    label = OakText(R.string.card_blocking_page_block_replace_button_credit),
-                    action = {
+                    button = Button.PRIMARY,
+                    text = OakText(R.string.card_blocking_page_block_replace_button_credit),
+                    onClick = {
                         navigateBack(refreshData = true)
                     }
                 )

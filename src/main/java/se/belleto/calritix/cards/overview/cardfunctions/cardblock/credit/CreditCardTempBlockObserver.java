@@ -1,10 +1,11 @@
 package se.belleto.calritix.cards.overview.cardfunctions.cardblock.credit;
 
+import java.util.Arrays;
+
 import com.xwray.groupie.Item;
 import com.xwray.groupie.Section;
 
 import kotlin.Unit;
-import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding;
@@ -13,6 +14,7 @@ import se.belleto.calritix.ui.listitems.OakButtonItem;
 import se.belleto.calritix.ui.listitems.OakCopyTextItem;
 import se.belleto.calritix.ui.listitems.OakHeaderItem;
 import se.belleto.calritix.ui.listitems.OakSpaceItem;
+import se.belleto.calritix.ui.listitems.OakSpacingSize;
 import se.belleto.calritix.ui.utils.OakText;
 
 /**
@@ -33,11 +35,11 @@ public final class CreditCardTempBlockObserver implements Function1 {
                 // second tap cannot start another block.
                 boolean z = !creditCardTempBlockUiState2.isLoading;
                 CreditCardBlockFragment creditCardBlockFragment = this.fragment;
-                Section section = creditCardBlockFragment.footerSection;
-                Item[] items = new Item[]{new OakHeaderItem(14, 0L, new OakText(se.sparbankerna.calritix.R.string.card_blocking_page_temp_block_title), null), new OakCopyTextItem(new OakText(se.sparbankerna.calritix.R.string.card_blocking_page_temp_block_information), null, null, 0L, 14), new OakSpaceItem(null, 0L, 3), new OakButtonItem(Button.SECONDARY, new OakText(se.sparbankerna.calritix.R.string.temp_block_text), new ChildSupportCheckedChangeListener(creditCardBlockFragment, 2), null, z, null, 0L, 232)};
+                Section section = creditCardBlockFragment.getFooterSection();
+                Item[] items = new Item[]{new OakHeaderItem(new OakText(se.sparbankerna.calritix.R.string.card_blocking_page_temp_block_title)), new OakCopyTextItem(new OakText(se.sparbankerna.calritix.R.string.card_blocking_page_temp_block_information)), new OakSpaceItem(OakSpacingSize.DEFAULT), new OakButtonItem(Button.SECONDARY, new OakText(se.sparbankerna.calritix.R.string.temp_block_text), new ChildSupportCheckedChangeListener(creditCardBlockFragment, 2), null, z)};
                 // Replaces the whole footer with these four items each time a state arrives,
                 // rather than appending to it.
-                section.update(CollectionsKt.T(items), true);
+                section.update(Arrays.asList(items), true);
                 FragmentRecyclerViewWithToolbarBinding fragmentRecyclerViewWithToolbarBinding = creditCardBlockFragment.binding;
                 // The binding is null once the view is destroyed, so a late state must not touch
                 // the loading indicator.
@@ -52,7 +54,7 @@ public final class CreditCardTempBlockObserver implements Function1 {
                 CreditCardBlockFragment creditCardBlockFragment2 = this.fragment;
                 // The error is passed on as the state holds it, along with the current view, which
                 // may be null after the view is gone.
-                creditCardBlockFragment2.errorSection.showError(creditCardTempBlockUiState3.error, creditCardBlockFragment2.getView());
+                creditCardBlockFragment2.getErrorSection().showError(creditCardTempBlockUiState3.error, creditCardBlockFragment2.getView());
                 return Unit.INSTANCE;
         }
     }

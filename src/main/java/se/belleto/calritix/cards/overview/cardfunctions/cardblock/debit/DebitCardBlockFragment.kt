@@ -28,7 +28,7 @@ class DebitCardBlockFragment : Fragment(R.layout.fragment_recycler_view_with_too
 
     // Shared with the hosting activity.
     val viewModel by activityViewModels<OverviewViewModel>()
-    private var binding: FragmentRecyclerViewWithToolbarBinding? = null
+    internal var binding: FragmentRecyclerViewWithToolbarBinding? = null
 
     val errorSection = ErrorSection()
     val tempBlockSection = Section()
@@ -54,7 +54,7 @@ class DebitCardBlockFragment : Fragment(R.layout.fragment_recycler_view_with_too
         super.onDestroyView()
         // Without this, errors raised here would still be shown on the next screen using the
         // shared model.
-        viewModel.handleAction(CardOverviewAction.ClearErrors)
+        viewModel.onAction(CardOverviewAction.ClearErrors)
 
         binding = null
     }

@@ -23,13 +23,13 @@ internal fun DebitCardBlockFragment.handleDetailedDebitCard(card: DetailedDebitC
     if (card.tempBlockAllowed) {
         tempBlockSection.update(
             listOf<Item<*>>(
-                OakHeaderItem(14, 0L, OakText(R.string.card_blocking_page_temp_block_title), null),
+                OakHeaderItem(OakText(R.string.card_blocking_page_temp_block_title)),
                 OakCopyTextItem(OakText(R.string.card_blocking_page_temp_block_information)),
                 OakSpaceItem(),
                 OakButtonItem(
-                    style = Button.SECONDARY,
-                    label = OakText(R.string.card_blocking_page_temp_block_button),
-                    action = { requestTempBlock() }
+                    button = Button.SECONDARY,
+                    text = OakText(R.string.card_blocking_page_temp_block_button),
+                    onClick = { requestTempBlock() }
                 )
             ),
             true
@@ -38,13 +38,13 @@ internal fun DebitCardBlockFragment.handleDetailedDebitCard(card: DetailedDebitC
 
     replaceSection.update(
         listOf<Item<*>>(
-            OakHeaderItem(14, 0L, OakText(R.string.card_blocking_page_block_replace_title), null),
+            OakHeaderItem(OakText(R.string.card_blocking_page_block_replace_title)),
             OakCopyTextItem(OakText(R.string.card_blocking_page_block_replace_information)),
             OakSpaceItem(),
             OakButtonItem(
-                style = Button.PRIMARY,
-                label = OakText(R.string.card_blocking_page_block_replace_button_debit),
-                action = {
+                button = Button.PRIMARY,
+                text = OakText(R.string.card_blocking_page_block_replace_button_debit),
+                onClick = {
                     showBlockConfirmDialog(card)
                 }
             )

@@ -17,7 +17,7 @@ import com.xwray.groupie.Section
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import listeners.ApplyForMortgageClickListener
-import se.belleto.calritix.cards.extensions.addWebUrlLoadingOverrideCallback
+import se.belleto.calritix.cards.extensions.observeBackNavigation
 import se.belleto.calritix.cards.extensions.setupCardsRecyclerView
 import se.belleto.calritix.cards.overview.cardfunctions.cardsettings.CreditCardSettingsFragmentInput
 import se.belleto.calritix.cards.overview.cardfunctions.cardsettings.buildSafetySection
@@ -37,7 +37,7 @@ class CreditCardSettingsFragment : Fragment(R.layout.fragment_recycler_view_with
 
     private var binding: FragmentRecyclerViewWithToolbarBinding? = null
     private val navArgs: CreditCardSettingsFragmentArgs by navArgs()
-    private val viewModel: CreditCardSettingsViewModel by viewModels()
+    internal val viewModel: CreditCardSettingsViewModel by viewModels()
 
     /**
      * Created empty and placed in the adapter at construction, so later update calls fill it in
@@ -57,7 +57,7 @@ class CreditCardSettingsFragment : Fragment(R.layout.fragment_recycler_view_with
      * The fragment result is set before navigating up, so the previous screen can read whether the
      * card was updated.
      */
-    fun navigateBack() {
+    override fun navigateBack() {
         setFragmentResult(
             "CARD_SETTINGS_FRAGMENT_CARD_UPDATED",
             bundleOf("CARD_SETTINGS_FRAGMENT_CARD_UPDATED" to viewModel.uiState.value.cardUpdated)
@@ -120,7 +120,7 @@ class CreditCardSettingsFragment : Fragment(R.layout.fragment_recycler_view_with
 
         // Routes this callback to navigateBack, tied to the view lifecycle so it is removed with
         // the view.
-        activity.addWebUrlLoadingOverrideCallback(viewLifecycleOwner, ::navigateBack)
+        observeBackNavigation(activity, viewLifecycleOwner, ::navigateBack)
 
         val viewBinding = FragmentRecyclerViewWithToolbarBinding.bind(view).apply {
             toolbar.setupWithTitle(
@@ -133,7 +133,7 @@ class CreditCardSettingsFragment : Fragment(R.layout.fragment_recycler_view_with
 
         viewBinding.recyclerView.setupCardsRecyclerView()
 
-        bindViewModel(viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
+        setUpManagedFragment(viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
 
         val input = navArgs.input
         val service = input.service

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
@@ -19,7 +20,7 @@ import se.belleto.calritix.cards.overview.DeniedTransactionsNotificationsEnrollm
 import se.belleto.calritix.cards.overview.cardfunctions.cardsettings.DebitCardSettingsFragmentInput
 import se.belleto.calritix.cards.overview.cardfunctions.cardsettings.SettingUiState
 import se.belleto.calritix.cards.overview.cardfunctions.cardsettings.buildSafetySection
-import se.belleto.calritix.cards.overview.details.debit.addItemToSection
+import se.belleto.calritix.cards.overview.details.debit.addItem
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
 import se.belleto.calritix.core.ui.extensions.setupToolbar
@@ -41,7 +42,7 @@ import se.belleto.calritix.ui.utils.OakText
 public class DebitCardSettingsFragment :
     Fragment(R.layout.fragment_recycler_view_with_toolbar),
     ManagedFragment {
-    internal val viewModel: DebitCardSettingsViewModel by lazy { getViewModel() }
+    internal val viewModel: DebitCardSettingsViewModel by viewModels()
 
     /**
      * Internal so the setting handlers can replace this section's contents.
@@ -91,7 +92,7 @@ public class DebitCardSettingsFragment :
 
         // Observed with the view lifecycle owner so observers stop when the view is destroyed,
         // even though the fragment itself may be kept.
-        observeViewModel(viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
+        setUpManagedFragment(viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
 
         val input = navArgs.input
 
@@ -100,7 +101,7 @@ public class DebitCardSettingsFragment :
         // switches, ATM section or notifications link are added.
         if (isDebitCardSettingsSimplified()) {
             // Show header info item about the given service
-            internetPurchasesSection.addItemToSection(
+            internetPurchasesSection.addItem(
                 OakListItem(
                     firstLineConfig = TextConfig(text = OakText(R.string.cards_internet_purchases)),
                     secondLineConfig = TextConfig(
@@ -123,13 +124,13 @@ public class DebitCardSettingsFragment :
             // The link is preceded by a double spacer so it stands apart from the switch sections
             // above it.
             if (input.showNotificationsLink) {
-                notificationsSection.add(OakSpaceItem(spacing = OakSpacingSize.DOUBLE))
+                notificationsSection.add(OakSpaceItem(OakSpacingSize.DOUBLE))
                 notificationsSection.apply {
                     add(
                         OakLinkItem(
                             linkType = OakLink.LinkType.INTERNAL,
-                            linkText = OakText(R.string.settings_for_card_notifications),
-                            clickListener = {
+                            text = OakText(R.string.settings_for_card_notifications),
+                            onClick = {
                                 viewModel.sendOpenNotificationsSettings()
                             }
                         )
@@ -174,7 +175,7 @@ public class DebitCardSettingsFragment :
         }
     }
 
-    private fun navigateBack() {
+    override fun navigateBack() {
         setResultAndNavigateBack()
     }
 

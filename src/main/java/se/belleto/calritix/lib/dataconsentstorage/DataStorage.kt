@@ -1,0 +1,32 @@
+package se.belleto.calritix.lib.dataconsentstorage
+
+import se.belleto.calritix.core.datastorage.DataConsentCategory
+import se.belleto.calritix.core.datastorage.PreferenceStore
+import se.belleto.calritix.core.datastorage.Storable
+import se.sparbankerna.calritix.R
+
+/** Flags the app keeps on the device for itself, in the "MiscPrefs" area. */
+enum class DataStorageItem(
+    override val key: String,
+    override val title: Int,
+    override val description: Int
+) : Storable<Boolean> {
+    /** The cards' offer of notifications about denied purchases has been shown once. */
+    CARDS_SEEN_DENIED_TRANSACTIONS_ENROLLMENT_DIALOG_PREF(
+        "cardsSeenDeniedTransactionsEnrollmentDialog",
+        R.string.data_title_cards_denied_transactions_enrollment,
+        R.string.data_description_cards_denied_transactions_enrollment
+    );
+
+    override val defaultValue: Boolean get() = false
+    override val category: DataConsentCategory get() = DataConsentCategory.NECESSARY
+    override val storageArea: String get() = "MiscPrefs"
+}
+
+/** Reads and writes the [DataStorageItem] flags. */
+object DataStorage {
+    fun getBoolean(item: DataStorageItem, default: Boolean): Boolean =
+        if (PreferenceStore.has(item)) PreferenceStore.read(item) else default
+
+    fun putBoolean(item: DataStorageItem, value: Boolean) = PreferenceStore.write(item, value)
+}

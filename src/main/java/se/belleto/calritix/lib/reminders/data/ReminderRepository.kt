@@ -1,0 +1,18 @@
+package se.belleto.calritix.lib.reminders.data
+
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import se.belleto.calritix.lib.reminders.model.ReminderState
+
+/** The customer's reminders as last loaded ([se.belleto.calritix.lib.reminders.ui.ReminderViewModel]), for the toolbars' badges. */
+class ReminderRepository {
+    private val mutableReminderState = MutableStateFlow(ReminderState())
+    val reminderState: StateFlow<ReminderState> = mutableReminderState.asStateFlow()
+
+    fun update(state: ReminderState) {
+        mutableReminderState.value = state
+    }
+}
+
+val reminderRepository: ReminderRepository = ReminderRepository()
