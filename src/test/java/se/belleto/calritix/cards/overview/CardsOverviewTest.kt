@@ -30,6 +30,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import se.belleto.calritix.cards.common.session.CardsSession
 import se.belleto.calritix.cards.hybrid.ChangeCreditLimitHybridActivity
+import se.belleto.calritix.cards.overview.cardfunctions.cardsettings.debit.DebitCardSettingsFragment
+import se.belleto.calritix.cards.overview.cardfunctions.cardsettings.debit.DebitCardSettingsViewModel
 import se.belleto.calritix.cards.overview.viewmodel.CardOverviewAction
 import se.belleto.calritix.cards.overview.viewmodel.OverviewViewModel
 import se.belleto.calritix.core.datamodels.CustomerType
@@ -156,7 +158,7 @@ class CardsOverviewTest {
         waitFor { find("50\u00a0000,00") }
         assertNotNull(find("495,00 kr"))
         assertNotNull(find("november 2026"))
-        assertNotNull(find("Ändra kreditgräns"))
+        waitFor { find("Ändra kreditgräns") }
 
         // The information sheets: how to dispute a purchase, and transfers from the credit for the card's product.
         click("Reklamera köp")
@@ -226,9 +228,14 @@ class CardsOverviewTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
 
-    /** Waits until the bank holds the card service [key] of c-erik-2 as [enabled]. */
+    /** Waits until the bank holds the card service [key] of c-erik-2 as [enabled] and the settings have its answer. */
     private fun waitForService(key: String, enabled: Boolean) = waitFor {
-        if (erikCard("c-erik-2").objOrNull("services")!!.objOrNull(key)!!.bool("enabled") == enabled) true else null
+        val settings = fragments().filterIsInstance<DebitCardSettingsFragment>().single()
+        val states = ViewModelProvider(settings)[DebitCardSettingsViewModel::class.java]
+            .let { listOf(it.internetPurchasesUiState.value, it.atmWithdrawalsUiState.value) }
+        if (erikCard("c-erik-2").objOrNull("services")!!.objOrNull(key)!!.bool("enabled") == enabled &&
+            states.none { it.loading }
+        ) true else null
     }
 
     private fun waitFor(lookup: () -> Any?): Any {
