@@ -79,20 +79,19 @@ class CardBlockReasonFragment : Fragment(R.layout.fragment_recycler_view_with_to
         this.binding = binding
 
         reasonSection.update(listOf(
-            OakSpaceItem(spacing = OakSpacingSize.DEFAULT),
+            OakSpaceItem(OakSpacingSize.DEFAULT),
             OakHeaderItem(
                 title = OakText(R.string.card_block_choose_reason_title)
             ),
             OakRadioGroupItem(
-                configs = BlockAndReplacementReason.entries.map {
+                radioButtons = BlockAndReplacementReason.entries.map {
                     // Each option is marked selected from the view model's current reason at build
                     // time, so a rebuilt view keeps the earlier choice; taps go to the view model
                     // rather than changing local state.
                     RadioButtonConfig(
                         text = OakText(it.titleId),
-                        selected = it == viewModel.state.value.selectedReason,
-                        enabled = true,
-                        listener = { viewModel.handleAction(CardBlockAndReplaceAction.ReasonSelected(it)) }
+                        isChecked = it == viewModel.state.value.selectedReason,
+                        onClick = { viewModel.handleAction(CardBlockAndReplaceAction.ReasonSelected(it)) }
                     )
                 }
             )
@@ -105,15 +104,15 @@ class CardBlockReasonFragment : Fragment(R.layout.fragment_recycler_view_with_to
         val commentMaxLength = resources.getInteger(R.integer.card_block_comment_input_text_max_length)
 
         commentSection.update(listOf(
-            OakSpaceItem(spacing = OakSpacingSize.DEFAULT),
+            OakSpaceItem(OakSpacingSize.DEFAULT),
             OakLinkItem(
-                type = OakLink.LinkType.HELP,
+                linkType = OakLink.LinkType.HELP,
                 text = OakText(R.string.card_block_choose_reason_info_link_title),
                 onClick = {
                     viewModel.handleAction(CardBlockAndReplaceAction.ShowBlockInfoDialog)
                 }
             ),
-            OakSpaceItem(spacing = OakSpacingSize.DOUBLE),
+            OakSpaceItem(OakSpacingSize.DOUBLE),
             OakHeaderItem(
                 title = OakText(R.string.card_block_comment_title)
             ),
@@ -126,14 +125,14 @@ class CardBlockReasonFragment : Fragment(R.layout.fragment_recycler_view_with_to
         ))
 
         buttonSection.update(listOf(
-            OakSpaceItem(spacing = OakSpacingSize.QUAD),
+            OakSpaceItem(OakSpacingSize.QUAD),
             OakButtonItem(
-                type = Button.PRIMARY,
+                button = Button.PRIMARY,
                 text = OakText(R.string.generic_continue),
                 onClick = { viewModel.handleAction(CardBlockAndReplaceAction.ContinueClicked) }
             ),
             OakButtonItem(
-                type = Button.TEXT,
+                button = Button.TEXT,
                 text = OakText(R.string.generic_cancel),
                 onClick = { viewModel.handleAction(CardBlockAndReplaceAction.CancelClicked) }
             )
@@ -149,23 +148,22 @@ class CardBlockReasonFragment : Fragment(R.layout.fragment_recycler_view_with_to
         if (cardData == null) {
             viewModel.handleAction(CardBlockAndReplaceAction.NavigateBack)
         } else {
-            val flowTitle = cardData.blockType.toBlockFlow().flowTitle
+            val flowTitle = cardData.blockType.toBlockFlow().title
 
             this.binding?.toolbar?.setupToolbar(
-                title = OakText(flowTitle),
-                backClickListener = { viewModel.handleAction(CardBlockAndReplaceAction.NavigateBack) } // back action when toolbar item is clicked
-            )
+                OakText(flowTitle)
+            ) { viewModel.handleAction(CardBlockAndReplaceAction.NavigateBack) } // back action when toolbar item is clicked
 
             // This screen is step 2 of 3 in the block flow.
             cardSection.update(listOf(
                 OakPageTitleStepsItem(
-                    stepNumber = 2,
-                    totalSteps = 3,
-                    title = OakText(R.string.card_block_reason_title)
+                    step = 2,
+                    maxStep = 3,
+                    titleText = OakText(R.string.card_block_reason_title)
                 ),
                 CardImageItem(
                     imageUrl = cardData.imageUrl,
-                    productName = cardData.productName
+                    contentDescription = cardData.productName
                 )
             ))
 
@@ -189,10 +187,10 @@ class CardBlockReasonFragment : Fragment(R.layout.fragment_recycler_view_with_to
         }
     }
 
-    private fun showError(error: String?) {
+    internal fun showError(error: String?) {
         errorSection.update(
             error?.let {
-                listOf(CardErrorViewItem(errorString = it))
+                listOf(CardErrorViewItem(it))
             }.orEmpty()
         )
 

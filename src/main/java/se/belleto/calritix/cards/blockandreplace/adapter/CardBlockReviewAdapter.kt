@@ -53,16 +53,16 @@ class CardBlockReviewAdapter(
         // count are both 3.
         add(
             OakPageTitleStepsItem(
-                currentStep = 3,
-                totalSteps = 3,
-                pageTitle = OakText(R.string.card_block_review_information_title)
+                step = 3,
+                maxStep = 3,
+                titleText = OakText(R.string.card_block_review_information_title)
             )
         )
 
         add(
             CardImageItem(
             imageUrl = cardImageUrl,
-            productName = cardBaseInfo.card.productName
+            contentDescription = cardBaseInfo.card.productName
         ))
         add(OakSpaceItem(OakSpacingSize.DOUBLE))
 
@@ -85,7 +85,7 @@ class CardBlockReviewAdapter(
         }
 
         add(OakSpaceItem(OakSpacingSize.DEFAULT))
-        add(OakSubHeaderItem(title = OakText(R.string.card_block_comment_title)))
+        add(OakSubHeaderItem(value = OakText(R.string.card_block_comment_title)))
         add(OakCopyTextItem(text = OakText(commentText)))
 
         // The delivery address and help link are shown only when a replacement card will be sent
@@ -117,7 +117,7 @@ class CardBlockReviewAdapter(
                     OakLinkItem(
                     linkType = OakLink.LinkType.HELP,
                     text = OakText(R.string.card_block_address_info_link_title),
-                    onClickListener = helpLinkListener
+                    onClick = helpLinkListener
                 )
             )
         }
@@ -128,9 +128,9 @@ class CardBlockReviewAdapter(
           add(
                 OakButtonItem(
                 text = signText,
-                type = Button.SIGN,
-                onClickListener = signListener,
-                iconRes = if (sessionStore.currentSession().authId is MobileBankId)
+                button = Button.SIGN,
+                onClick = signListener,
+                iconRes = if (sessionStore.currentSession().authenticationMethod?.code == MobileBankId.code)
                     R.drawable.oak_ic_bankid_logo else null
             )
         )
@@ -138,8 +138,8 @@ class CardBlockReviewAdapter(
         add(
                 OakButtonItem(
                 text = OakText(R.string.generic_cancel),
-                type = Button.TEXT,
-                onClickListener = cancelListener
+                button = Button.TEXT,
+                onClick = cancelListener
             )
         )
     }
@@ -150,10 +150,10 @@ class CardBlockReviewAdapter(
          * Builds a row with a resource title and a literal subtitle. Both sides use TextConfig
          * with null as the second argument.
          */
-        fun createTextRow(textRes: Int, text: String): OakListItem {
+        internal fun createTextRow(textRes: Int, text: String): OakListItem {
             return OakListItem(
-                titleText = TextConfig(OakText(textRes), null),
-                subTitleText = TextConfig(OakText(text), null)
+                firstLineConfig = TextConfig(OakText(textRes), null),
+                secondLineConfig = TextConfig(OakText(text), null)
             )
         }
     }

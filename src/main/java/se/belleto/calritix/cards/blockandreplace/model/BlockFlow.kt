@@ -1,7 +1,17 @@
 package se.belleto.calritix.cards.blockandreplace.model
 
+import androidx.annotation.StringRes
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.navigation.cards.model.CardBlockType
+
+/** The texts of a block flow: [title] is the page title of its steps. */
+data class BlockFlow(
+    @StringRes val title: Int,
+    @StringRes val infoLinkTitle: Int,
+    @StringRes val confirmationDialogTitle: Int,
+    @StringRes val confirmationDialogMessage: Int,
+    @StringRes val feedbackQuestion: Int
+)
 
 /**
  * Both flows share the info link title. They differ only in the page title, the confirmation

@@ -57,7 +57,7 @@ class CardTextInputListItem(
     override fun unbind(holder: ViewHolder) {
         val itemView = holder.itemView
 
-        holder.u = null
+        holder.item = null
         val editText: TextInputEditText = itemView.findViewById(R.id.card_input_edit_text)
         editText.removeTextChangedListener(textWatcher)
         textWatcher = null

@@ -14,7 +14,7 @@ class NewPinActivity : BaseActivity(R.layout.nav_host_new_pin) {
         // stay identical.
         val cardId = intent.getStringExtra("se.belleto.calritix.core.navigation.CardsNavigation.newPinCardId")
 
-        findNavHostController(activity = this, R.id.nav_host_new_pin)
+        findNavHostController(R.id.nav_host_new_pin)
             ?.apply {
                 navInflater.inflate(R.navigation.nav_graph_new_pin).let {
                     // With no card id, the flow starts at card selection; with one, it skips

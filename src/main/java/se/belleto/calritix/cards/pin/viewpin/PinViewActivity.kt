@@ -27,7 +27,7 @@ internal class PinViewActivity : BaseActivity(R.layout.nav_host_pin_view) {
         if (pinConfig != null) {
             // The config is passed under the key "pinConfig", which the graph's start destination
             // reads as its argument.
-            findNavController(R.id.nav_host_pin_view)?.m(
+            findNavController(R.id.nav_host_pin_view)?.setGraph(
                 R.navigation.nav_graph_pin_view,
                 bundleOf("pinConfig" to pinConfig)
             )

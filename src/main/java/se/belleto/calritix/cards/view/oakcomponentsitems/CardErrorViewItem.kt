@@ -13,7 +13,7 @@ data class CardErrorViewItem(val text: String) : Item<ViewHolder>() {
     // The item layout root must be an OakErrorMessage, or this cast throws.
     with(viewHolder.itemView as OakErrorMessage) {
       isErrorState = true
-      errorText = OakText(text)
+      errorText = OakText(this@CardErrorViewItem.text)
     }
   }
 

@@ -14,3 +14,6 @@ fun FragmentActivity.findNavControllerOrNull(@IdRes navHostId: Int): NavControll
 
 /** As [getNavController]. */
 fun FragmentActivity.findNavController(@IdRes navHostId: Int): NavController? = getNavController(navHostId)
+
+/** As [getNavController]. */
+fun FragmentActivity.findNavHostController(@IdRes navHostId: Int): NavController? = getNavController(navHostId)

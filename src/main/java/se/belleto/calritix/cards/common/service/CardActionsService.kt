@@ -1,0 +1,30 @@
+package se.belleto.calritix.cards.common.service
+
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+import se.belleto.calritix.cards.blockandreplace.model.response.BaseInfoResponse
+import se.belleto.calritix.cards.blockandreplace.model.response.BlockCardRequest
+import se.belleto.calritix.core.network.repository.RepoResult
+
+/** A card's PIN, four digits. */
+data class PinResponse(val pin: String)
+
+/** The bank's routes of the card actions and applications (see the bank server stand-in's P08Routes). */
+interface CardActionsService {
+    @GET("cards/v1/debitcards/{cardId}/block-info")
+    suspend fun blockInfo(@Path("cardId") cardId: String): RepoResult<BaseInfoResponse>
+
+    @POST("cards/v1/debitcards/{cardId}/block")
+    suspend fun block(@Path("cardId") cardId: String, @Body request: BlockCardRequest): RepoResult<SigningIdResponse>
+
+    @GET("cards/v1/cards/{cardId}/pin")
+    suspend fun pin(@Path("cardId") cardId: String): RepoResult<PinResponse>
+
+    companion object {
+        val service: CardActionsService
+            get() = se.belleto.calritix.cards.blockandreplace.ListItemUtils
+                .createService(CardActionsService::class.java, "CardActionsService") as CardActionsService
+    }
+}

@@ -1,0 +1,96 @@
+// Stand-in for the bank's back end (not to be had here): the routes of part P08, the card actions and
+// applications (block and replace, PIN, credit card application, credit limit change, activation, offers,
+// ordering a new debit card).
+package bankserver
+
+import com.google.gson.JsonObject
+
+/**
+ * Works on the cards of the session's profile as P07Routes keeps them (a card of another profile answers 404
+ * NO_SUCH_CARD). The customer's `cardHolder` (p08.json) is the name on the cards and the address new cards are sent
+ * to: {embossingName, protectedIdentity, address: {street, postalCode, city}}. Refusals answer as P01Routes
+ * describes; signing orders are started as P07Routes starts them.
+ *
+ * GET  cards/v1/debitcards/{cardId}/block-info -> 200 {card: {productName}, embossingName, protectedIdentity,
+ *        address}; 409 CARD_BLOCKED (the card is already blocked for good)
+ * POST cards/v1/debitcards/{cardId}/block {reason, comment, replace} -> 201 {signingId}; once signed the card is
+ *        blocked for good (status BLOCKED, block HARD_BLOCK) and, with replace, a new card of the same product is
+ *        ordered (status ORDERED); 400 NO_SUCH_REASON (CARD_LOST, CARD_STOLEN, INTERNET_FRAUD, OTHER_REASON);
+ *        400 COMMENT_TOO_LONG (over 100 characters); 409 CARD_BLOCKED
+ * GET  cards/v1/cards/{cardId}/pin -> 200 {pin} (the card's `pin`); 409 PIN_NOT_AVAILABLE (a card without a PIN
+ *        yet: ordered, or waiting for its PIN to be chosen); 409 CARD_BLOCKED (blocked for good)
+ */
+object P08Routes : Routes {
+    private val REASONS = setOf("CARD_LOST", "CARD_STOLEN", "INTERNET_FRAUD", "OTHER_REASON")
+    private const val COMMENT_MAX_LENGTH = 100
+
+    override fun register(router: Router) {
+        router.get("cards/v1/cards/{cardId}/pin") { req, _ ->
+            val card = req.requireSession().requireProfile().byId("cards", req.param("cardId"))
+                ?: throw ApiError(404, "NO_SUCH_CARD", "Kortet finns inte.")
+            if (card.str("status") == "BLOCKED" || card.str("block") == "HARD_BLOCK") {
+                throw ApiError(409, "CARD_BLOCKED", "Kortet är spärrat.")
+            }
+            val pin = card.str("pin")
+            if (pin == null || card.str("status") in setOf("ORDERED", "WAITING_FOR_PIN")) {
+                throw ApiError(409, "PIN_NOT_AVAILABLE", "Kortet har ingen PIN-kod ännu.")
+            }
+            ok(obj("pin" to pin))
+        }
+        router.get("cards/v1/debitcards/{cardId}/block-info") { req, _ ->
+            val session = req.requireSession()
+            val card = unblockedDebitCard(session.requireProfile(), req.param("cardId"))
+            val holder = session.customer.objOrNull("cardHolder") ?: obj()
+            ok(obj(
+                "card" to obj("productName" to card.str("name")),
+                "embossingName" to (holder.str("embossingName") ?: session.customer.str("name").orEmpty().uppercase()),
+                "protectedIdentity" to (holder.bool("protectedIdentity") ?: false),
+                "address" to (holder.objOrNull("address") ?: obj("street" to "", "postalCode" to "", "city" to ""))
+            ))
+        }
+        router.post("cards/v1/debitcards/{cardId}/block") { req, state ->
+            val session = req.requireSession()
+            val profile = session.requireProfile()
+            val card = unblockedDebitCard(profile, req.param("cardId"))
+            val body = req.body
+            val reason = body.str("reason")
+            if (reason !in REASONS) throw ApiError(400, "NO_SUCH_REASON", "Välj en anledning till spärren.", "reason")
+            if ((body.str("comment")?.length ?: 0) > COMMENT_MAX_LENGTH) {
+                throw ApiError(400, "COMMENT_TOO_LONG", "Kommentaren får vara högst $COMMENT_MAX_LENGTH tecken.", "comment")
+            }
+            val replace = body.bool("replace") == true
+            val text = if (replace) "Jag spärrar kort ${card.str("maskedNumber")} och beställer ett nytt."
+            else "Jag spärrar kort ${card.str("maskedNumber")}."
+            created(obj("signingId" to sign(state, session, text) {
+                card.addProperty("status", "BLOCKED")
+                card.addProperty("block", "HARD_BLOCK")
+                if (replace) profile.array("cards").add(newCard(profile, card))
+                obj("cardId" to card.str("id"))
+            }))
+        }
+    }
+
+    private fun sign(state: BankState, session: Session, text: String, onSigned: (BankState) -> Any?): String {
+        val method = if (session.loginMethod == "securitytoken") "securitytoken" else "bankid"
+        return SignInRoutes.startSigning(state, session, method, text, onSigned).orderRef
+    }
+
+    /** A new card of [old]'s product on its account, ordered. */
+    private fun newCard(profile: JsonObject, old: JsonObject): JsonObject = old.without(
+        "fullNumber", "maskedNumber", "expiry", "enrolledWallets"
+    ).apply {
+        addProperty("id", old.str("id") + "-" + (profile.objects("cards").size + 1))
+        addProperty("status", "ORDERED")
+        addProperty("block", "NONE")
+        addProperty("maskedNumber", "**** **** **** ****")
+    }
+
+    private fun unblockedDebitCard(profile: JsonObject, cardId: String): JsonObject {
+        val card = profile.byId("cards", cardId)?.takeIf { it.str("type") == "DEBIT" }
+            ?: throw ApiError(404, "NO_SUCH_CARD", "Kortet finns inte.")
+        if (card.str("status") == "BLOCKED" || card.str("block") == "HARD_BLOCK") {
+            throw ApiError(409, "CARD_BLOCKED", "Kortet är redan spärrat.")
+        }
+        return card
+    }
+}
