@@ -23,6 +23,7 @@ import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.lending.overview.LoanOverviewActivity
+import se.belleto.calritix.lending.ucl.presentation.UCLActivity
 import se.belleto.calritix.oldstartpage.await
 import se.belleto.calritix.oldstartpage.find
 import se.belleto.calritix.oldstartpage.touch
@@ -79,6 +80,10 @@ class ChooseNewLoanTypeFragmentTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals("se.belleto.calritix.lending.ucl.presentation.UCLActivity", started.component!!.className)
         assertFalse(started.getBooleanExtra("isUnionFlow", true))
+
+        // The application opens at its intro, which checks the applicant at the bank and goes on to the loan information.
+        val application = Robolectric.buildActivity(UCLActivity::class.java, started).setup().get()
+        await { find(application.window.decorView, "Lånebelopp (kr)") != null }
     }
 
     @Test

@@ -35,7 +35,9 @@ class UCLAddEditCarFragmentTest {
         activity.supportFragmentManager.beginTransaction()
             .add(android.R.id.content, host).setPrimaryNavigationFragment(host).commitNow()
         navController = host.navController
-        navController.setGraph(R.navigation.nav_graph_ucl)
+        // The step comes from the additional accommodations, the flow's screen before it.
+        navController.graph = navController.navInflater.inflate(R.navigation.nav_graph_ucl)
+            .apply { setStartDestination(R.id.uclAdditionalAccommodationsFragment) }
         form = ViewModelProvider(activity)[UCLFormViewModel::class.java]
     }
 

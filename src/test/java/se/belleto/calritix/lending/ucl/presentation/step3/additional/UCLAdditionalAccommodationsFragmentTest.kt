@@ -49,8 +49,11 @@ class UCLAdditionalAccommodationsFragmentTest {
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
         controller.get().setTheme(R.style.OakAppTheme)
         val activity = controller.setup().get()
-        val host = NavHostFragment.create(R.navigation.nav_graph_ucl)
+        val host = NavHostFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        host.navController.graph = host.navController.navInflater.inflate(R.navigation.nav_graph_ucl)
+            .apply { setStartDestination(R.id.uclAdditionalAccommodationsFragment) }
+        shadowOf(Looper.getMainLooper()).idle()
 
         val field = activity.findViewById<AutoCompleteTextView>(R.id.accommodationTypeText)
         val deadline = System.currentTimeMillis() + 10_000
