@@ -3,6 +3,8 @@ package bankserver
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import java.time.DayOfWeek
+import java.time.LocalDate
 
 /**
  * The services a customer may order through a form (documents such as account statements), their
@@ -17,6 +19,16 @@ import com.google.gson.JsonObject
  *        unanswered) or INVALID_ANSWER (an answer that is not one of the question's options), field = question id
  * GET  dynamicforms/v1/orders                  (session, profile) -> 200 {orders: [{caseId, type, subType, title,
  *                                                 answers: {question: answer}, status}]}
+ *
+ * A booking (a service whose form has a TIMESLOT question, e.g. GENERAL / APPOINTMENT_ADVISORY) offers the
+ * service's `slotTimes` on weekdays from tomorrow on, for its `bookingDays` days (the question's validators
+ * min and max); a time booked by any customer (the service's `bookedSlots`, "yyyy-MM-dd HH:mm") is no
+ * longer free, and the order's answer books it:
+ *
+ * GET  dynamicforms/v1/timeslots/{type}/{subType}?from=&to=  (session) -> 200 {timeSlots: [{date, timeslots:
+ *                                                 [{text}]}]}: each day from..to within the bookable days
+ *        404 NO_SUCH_SERVICE; 400 INVALID_RANGE (a day that is no yyyy-MM-dd, or from after to)
+ * POST dynamicforms/v1/forms/...: 400 SLOT_TAKEN (the time is not, or no longer, free), field = question id
  *
  * The customer's next-best-action recommendations (their `recommendations`, each naming the `pages` it is
  * shown on), and what the customer answered to each (its `status`, how many times it was `viewed`):
@@ -70,7 +82,17 @@ object P35Routes : Routes {
                 if (options.isNotEmpty() && options.none { it.str("text") == answer }) {
                     throw ApiError(400, "INVALID_ANSWER", "Svaret finns inte bland alternativen.", id)
                 }
+                if (question.str("controlType") == "TIMESLOT") {
+                    val (day, time) = answer.split(" ").takeIf { it.size == 2 }?.let { it[0] to it[1] } ?: ("" to "")
+                    val date = runCatching { LocalDate.parse(day) }.getOrNull()
+                    if (date == null || time !in freeSlots(service, date)) {
+                        throw ApiError(400, "SLOT_TAKEN", "Tiden är inte längre ledig. Välj en annan tid.", id)
+                    }
+                }
                 given.addProperty(question.str("label"), answer)
+            }
+            questions(forms(service, profile)).filter { it.str("controlType") == "TIMESLOT" }.forEach { question ->
+                answers.str(question.int("id").toString())?.let { service.array("bookedSlots").add(it) }
             }
             val caseId = state.newId("case")
             orders(profile).add(
@@ -80,6 +102,19 @@ object P35Routes : Routes {
                 )
             )
             created(obj("caseId" to caseId, "title" to "Tack för din beställning", "message" to service.str("receipt"), "showFeedback" to false))
+        }
+        router.get("dynamicforms/v1/timeslots/{type}/{subType}") { req, state ->
+            req.requireSession()
+            val service = service(req, state)
+            val from = runCatching { LocalDate.parse(req.query["from"]) }.getOrNull()
+            val to = runCatching { LocalDate.parse(req.query["to"]) }.getOrNull()
+            if (from == null || to == null || from > to) throw ApiError(400, "INVALID_RANGE", "Välj dagar att visa tider för.", "from")
+            val first = maxOf(from, firstBookableDay())
+            val last = minOf(to, lastBookableDay(service))
+            val days = generateSequence(first) { it.plusDays(1) }.takeWhile { it <= last }
+            ok(obj("timeSlots" to days.map { day ->
+                obj("date" to day.toString(), "timeslots" to freeSlots(service, day).map { obj("text" to it) })
+            }.toList()))
         }
         router.get("dynamicforms/v1/orders") { req, _ ->
             ok(obj("orders" to orders(req.requireSession().requireProfile())))
@@ -161,14 +196,31 @@ object P35Routes : Routes {
         state.data.objects("serviceForms").firstOrNull { it.str("type") == req.param("type") && it.str("subType") == req.param("subType") }
             ?: throw ApiError(404, "NO_SUCH_SERVICE", "Tjänsten finns inte.")
 
-    /** The forms of [service], the ACCOUNT questions offering the accounts of [profile]. */
+    /** The forms of [service], the ACCOUNT questions offering the accounts of [profile], the TIMESLOT ones the bookable days. */
     private fun forms(service: JsonObject, profile: JsonObject): JsonArray {
         val forms = service.array("forms").deepCopy()
         val accounts = JsonArray().apply {
             profile.objects("accounts").forEach { add(obj("id" to it.str("id"), "text" to "${it.str("name")} ${it.str("number")}")) }
         }
         questions(forms).filter { it.str("controlType") == "ACCOUNT" }.forEach { it.add("options", accounts.deepCopy()) }
+        questions(forms).filter { it.str("controlType") == "TIMESLOT" }.forEach { question ->
+            val validators = question.objOrNull("validators") ?: JsonObject().also { question.add("validators", it) }
+            validators.addProperty("min", firstBookableDay().toString())
+            validators.addProperty("max", lastBookableDay(service).toString())
+        }
         return forms
+    }
+
+    private fun firstBookableDay(): LocalDate = LocalDate.now().plusDays(1)
+
+    private fun lastBookableDay(service: JsonObject): LocalDate = firstBookableDay().plusDays((service.int("bookingDays") ?: 28) - 1L)
+
+    /** The times of [service] still free on [day]: none at weekends or outside the bookable days. */
+    private fun freeSlots(service: JsonObject, day: LocalDate): List<String> {
+        if (day < firstBookableDay() || day > lastBookableDay(service)) return emptyList()
+        if (day.dayOfWeek == DayOfWeek.SATURDAY || day.dayOfWeek == DayOfWeek.SUNDAY) return emptyList()
+        val booked = service.array("bookedSlots").map { it.asString }
+        return service.array("slotTimes").map { it.asString }.filter { "$day $it" !in booked }
     }
 
     private fun questions(forms: JsonArray): List<JsonObject> =

@@ -12,3 +12,6 @@ object SalesAndServicesNavigation {
 
     fun generateIntent(context: Context): Intent = getSalesAndServicesIntent(context)
 }
+
+/** The sales and services from a screen of the app (customer service's appointment booking adds the service's extras). */
+fun Context.salesAndServicesIntent(): Intent = getSalesAndServicesIntent(this)

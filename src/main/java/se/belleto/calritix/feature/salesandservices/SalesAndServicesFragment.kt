@@ -28,8 +28,9 @@ import se.belleto.calritix.lib.dynamicformintent.viemodel.IntentServiceViewModel
 import se.belleto.calritix.ui.utils.OakText
 
 /**
- * The form of one service ([SalesAndServicesFragmentArgs] type and subType), one question a page;
- * the last page goes on to the confirmation. [SecurityQuoteClickHandler] mode 1 loads the form once
+ * The form of one service ([SalesAndServicesFragmentArgs] type and subType), one question a page
+ * (a TIMESLOT question is answered on the time slot screen); the last page goes on to the confirmation.
+ * [SecurityQuoteClickHandler] mode 1 loads the form once
  * the bank's intent service allows the service.
  */
 class SalesAndServicesFragment : Fragment(R.layout.fragment_sales_and_services) {
@@ -113,6 +114,14 @@ class SalesAndServicesFragment : Fragment(R.layout.fragment_sales_and_services) 
                 question.answer.orEmpty(),
                 question.label.orEmpty(),
                 DatePickerListener { openOptionsList(question, accounts = true) }
+            )
+            "TIMESLOT" -> FormDatePickerItem(
+                question.answer.orEmpty(),
+                question.label.orEmpty(),
+                DatePickerListener {
+                    val current = viewModel.questions.firstOrNull { it.id == question.id } ?: question
+                    findNavController().navigate(SalesAndServicesFragmentDirections.toTimeSlotFragment(current, formInfo))
+                }
             )
             else -> if (question.options.orEmpty().size > resources.getInteger(R.integer.options_max_limit)) {
                 FormDatePickerItem(

@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.navigation.NavDirections
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.salesandservices.model.FormInfo
+import se.belleto.calritix.feature.salesandservices.model.Question
 
 class SalesAndServicesFragmentDirections private constructor() {
   private data class ToCustomerFormConfirmFragment(
@@ -16,8 +17,17 @@ class SalesAndServicesFragmentDirections private constructor() {
       get() = CustomerFormConfirmFragmentArgs(customerFormConfirmFragmentArgs, controlArg).toBundle()
   }
 
+  private data class ToTimeSlotFragment(val question: Question, val formInfo: FormInfo?) : NavDirections {
+    public override val actionId: Int = R.id.toTimeSlotFragment
+
+    public override val arguments: Bundle
+      get() = TimeSlotFragmentArgs(question, formInfo).toBundle()
+  }
+
   companion object {
     public fun toCustomerFormConfirmFragment(formInfo: FormInfo?, controlArg: String?): NavDirections =
         ToCustomerFormConfirmFragment(formInfo, controlArg)
+
+    public fun toTimeSlotFragment(question: Question, formInfo: FormInfo?): NavDirections = ToTimeSlotFragment(question, formInfo)
   }
 }

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import bankserver.BankServer
 import bankserver.objects
@@ -23,10 +24,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.navigation.SalesAndServicesNavigation
+import se.belleto.calritix.core.navigation.salesAndServicesIntent
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.sparbankerna.calritix.R
+import java.time.DayOfWeek
+import java.time.LocalDate
 
 /** Ordering a document in sales and services: pick it, answer its form, confirm; the bank keeps the order. */
 @RunWith(RobolectricTestRunner::class)
@@ -94,10 +98,71 @@ class SalesAndServicesActivityTest {
         assertTrue(next.isEnabled)
     }
 
+    @Test
+    fun bookAnAppointment() {
+        val root = startBooking()
+        click(root, "Sparande")
+        click(root, "Nästa")
+        openTimeSlots(root)
+        // The week from tomorrow: its first weekday's 09:00 is picked.
+        click(root, "09:00")
+        val slot = "${firstWeekday()} 09:00"
+        await(root) { slot in it }
+        click(root, "Nästa")
+        click(root, "Nästa")
+        click(root, "Bekräfta beställning")
+
+        val order = awaitOrder()
+        assertEquals("APPOINTMENT_ADVISORY", order.str("subType"))
+        assertEquals(slot, order.getAsJsonObject("answers").str("Välj tid för mötet"))
+        assertEquals(listOf(slot), bookingService().getAsJsonArray("bookedSlots").map { it.asString })
+    }
+
+    @Test
+    fun aTimeBookedMeanwhileIsRefused() {
+        val root = startBooking()
+        click(root, "Pension")
+        click(root, "Nästa")
+        openTimeSlots(root)
+        click(root, "09:00")
+        click(root, "Nästa")
+        click(root, "Nästa")
+        await(root) { "Bekräfta beställning" in it }
+        // Another customer books the time before this one confirms.
+        bookingService().getAsJsonArray("bookedSlots").add("${firstWeekday()} 09:00")
+        click(root, "Bekräfta beställning")
+
+        await(root) { "Tiden är inte längre ledig. Välj en annan tid." in it }
+        assertTrue(profile().objects("serviceOrders").isEmpty())
+    }
+
+    /** Opens the time slot screen from the time field of the form. */
+    private fun openTimeSlots(root: View) {
+        await(root) { root.findViewById<View>(R.id.form_picker_field)?.isShown == true }
+        root.findViewById<View>(R.id.form_picker_field).performClick()
+        idle()
+    }
+
+    private fun firstWeekday(): LocalDate =
+        generateSequence(LocalDate.now().plusDays(1)) { it.plusDays(1) }.first { it.dayOfWeek != DayOfWeek.SATURDAY && it.dayOfWeek != DayOfWeek.SUNDAY }
+
+    private fun bookingService() = server.state.data.objects("serviceForms").first { it.str("subType") == "APPOINTMENT_ADVISORY" }
+
+    private fun profile() = server.state.customerByPersonalNumber("19800101-0012")!!.objects("profiles").first { it.str("id") == "p-anna" }
+
+    private fun awaitOrder(): com.google.gson.JsonObject {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (profile().objects("serviceOrders").isEmpty() && System.currentTimeMillis() < deadline) idle()
+        return profile().objects("serviceOrders").single()
+    }
+
+    /** The appointment booking as customer service opens it. */
+    private fun startBooking(): View =
+        start(RuntimeEnvironment.getApplication().salesAndServicesIntent().putExtras(bundleOf("type" to "GENERAL", "subType" to "APPOINTMENT_ADVISORY")))
+
     private lateinit var activity: SalesAndServicesActivity
 
-    private fun start(): View {
-        val intent = SalesAndServicesNavigation.generateIntent(RuntimeEnvironment.getApplication())
+    private fun start(intent: android.content.Intent = SalesAndServicesNavigation.generateIntent(RuntimeEnvironment.getApplication())): View {
         val controller = Robolectric.buildActivity(SalesAndServicesActivity::class.java, intent)
         controller.get().setTheme(R.style.OakAppTheme)
         activity = controller.setup().get()

@@ -76,10 +76,10 @@ class TimeSlotGroupieAdapter : GroupAdapter<ViewHolder>() {
                 }
             items.add(
                 OakListItem(
-                    leadingIcon = checkRes,
-                    clickListener = { itemSelected(date to timeslot) },
-                    title = TextConfig(OakText(timeslot.text), null),
-                    uniqueIdentifier = Objects.hash(R.layout.oak_list_item, date, timeslot.text).toLong()
+                    leftDrawable = checkRes,
+                    onItemClick = { itemSelected(date to timeslot) },
+                    firstLineConfig = TextConfig(OakText(timeslot.text), null),
+                    itemId = Objects.hash(R.layout.oak_list_item, date, timeslot.text).toLong()
                 )
             )
         }

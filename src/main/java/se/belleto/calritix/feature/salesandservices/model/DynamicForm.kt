@@ -16,13 +16,19 @@ data class Option(
     val assistance: Assistance? = null,
 ) : Parcelable
 
-/** The limits of a written answer. */
+/** The limits of an answer: a written one's [maxLength], a time slot's first and last day ([min], [max], yyyy-MM-dd). */
 @Parcelize
-data class Validators(val maxLength: Int? = null, val required: Boolean? = null) : Parcelable
+data class Validators(
+    val maxLength: Int? = null,
+    val required: Boolean? = null,
+    val min: String? = null,
+    val max: String? = null,
+) : Parcelable
 
 /**
  * One question of a form. [controlType] says how it is answered: CHIP (one of [options]),
- * ACCOUNT (one of the customer's accounts, picked in a list), INPUT_TEXT (free text).
+ * ACCOUNT (one of the customer's accounts, picked in a list), INPUT_TEXT (free text), TIMESLOT (a time
+ * between the [validators]' min and max day, picked on the time slot screen, answered "yyyy-MM-dd HH:mm").
  * [answer] is the customer's answer, filled in by the form screen.
  */
 @Parcelize

@@ -55,8 +55,11 @@ class CustomerFormConfirmViewModel : ViewModel(), ManagedViewModel {
                 }
                 is RepoResult.Error -> {
                     _viewState.value = ManagedViewState.Success
-                    val error = (result.errorMessages as? RemoteErrorMessages)?.generalErrors?.firstOrNull()
-                    _confirmStatus.value = ConfirmStatus.ConfirmError(error?.message, error?.code)
+                    // A refused answer (a time no longer free, ...) comes as the error of its question.
+                    val messages = result.errorMessages as? RemoteErrorMessages
+                    val error = messages?.generalErrors?.firstOrNull()
+                    val fieldError = messages?.fieldErrors?.firstOrNull()
+                    _confirmStatus.value = ConfirmStatus.ConfirmError(error?.message ?: fieldError?.message, error?.code ?: fieldError?.code)
                 }
             }
         }

@@ -17,8 +17,8 @@ import java.util.Objects
 @Parcelize
 data class OptionItem(val option: Option, val isSelected: Boolean = false) : Parcelable
 
-/** A period to pick, e.g. "Last 3 months". */
-data class DateRange(val label: String?, val isSelected: Boolean = false)
+/** A period to pick, e.g. "Last 3 months", from its first day [min] to its last [max] (yyyy-MM-dd). */
+data class DateRange(val label: String?, val isSelected: Boolean = false, val min: String? = null, val max: String? = null)
 
 /** A booked time: [time] on [date] (yyyy-MM-dd). */
 data class DateTimeSlotSelection(val date: String?, val time: String?)
