@@ -18,14 +18,14 @@ internal class CrmPdfSection : Section() {
         update(
             listOf(
                 OakListItem(
-                    titleTextConfig = TextConfig(
+                    firstLineConfig = TextConfig(
                         text = OakText(titleText),
                     ),
-                    subtitleTextConfig = TextConfig(
+                    secondLineConfig = TextConfig(
                         text = OakText(labelText),
                     ),
-                    iconRes = R.drawable.oak_ic_pdf,
-                    onClickListener = { action() },
+                    leftDrawable = R.drawable.oak_ic_pdf,
+                    onItemClick = { action() },
                 ),
                 OakFullBleedDividerItem(),
                 OakSpaceItem(OakSpacingSize.DOUBLE)

@@ -30,16 +30,16 @@ internal class FormOutputParameterSection(
             buildList<Group> {
                 add(
                     OakListItem(
-                        titleTextConfig = TextConfig(text = OakText(headerText)),
-                        valueConfig = ValueConfig(
+                        firstLineConfig = TextConfig(text = OakText(headerText)),
+                        rightValueConfig = ValueConfig(
                             text = OakText(outputParameter?.text)
                         ),
-                        onClickListener = if (outputParameter == null) {
+                        onItemClick = if (outputParameter == null) {
                             onClickListener
                         } else {
                             null
                         },
-                        errors = if (outputParameter == null) {
+                        errorMessages = if (outputParameter == null) {
                             listOf(
                                 OakText(R.string.form_output_parameter_error_text)
                             )
