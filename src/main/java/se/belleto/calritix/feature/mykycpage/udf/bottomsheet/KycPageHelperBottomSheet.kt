@@ -15,7 +15,7 @@ internal class KycPageHelperBottomSheet : OakBottomSheet() {
 
     override fun getItems(): List<Item<*>> {
         return listOf(
-            OakBodyHeaderItem(text = OakText(R.string.my_kyc_page_helper_text)),
+            OakBodyHeaderItem(headerText = OakText(R.string.my_kyc_page_helper_text)),
             OakCopyTextItem(text = OakText(R.string.my_kyc_page_helper_text_description))
         )
     }
