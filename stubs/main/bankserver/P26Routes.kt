@@ -37,6 +37,12 @@ import java.time.temporal.ChronoUnit
  *                                   name joins the profile's tags; 400 TAG_INVALID for a blank name or one longer than
  *                                   30 characters, 400 RESERVED for a pending transaction
  * GET tags                           (session, profile) -> 200 {tags: [{id, name, transactionCount}]}
+ * GET tags/{name}/transactions      (session, profile) -> 200 {transactions: [MenigaTransaction]} the transactions that
+ *                                   carry the tag, newest first; 404 TAG_NOT_FOUND for a tag not the profile's
+ * PUT tags/{name}                    (session, profile) {name} -> 200 {transactions} the tag renamed on the profile and its
+ *                                   transactions; 404 TAG_NOT_FOUND, 400 TAG_INVALID as for tagging, 409 TAG_EXISTS for a
+ *                                   name another tag has
+ * DELETE tags/{name}                 (session, profile) -> 204; the tag gone from the profile and its transactions; 404
  *
  * MenigaTransaction = {id, date, description, amount, currency, isPending, accountId, categoryId, tags, data, typeCode
  *                      (289 for a pending one), rixInstReference, isUncertainlyCategorized, notCategorized (the text),
@@ -90,6 +96,7 @@ object P26Routes : Routes {
             ok(obj("accounts" to profile.objects("accounts").map { spendingAccount(profile, it) }))
         }
         registerTransactions(router)
+        registerTags(router)
     }
 
     private fun registerTransactions(router: Router) {
@@ -133,6 +140,45 @@ object P26Routes : Routes {
             }))
         }
     }
+
+    private fun registerTags(router: Router) {
+        router.get("tags/{name}/transactions") { req, _ ->
+            val (profile, name) = tag(req)
+            ok(obj("transactions" to tagged(profile, name).map { (account, t) -> menigaTransaction(account, t) }))
+        }
+        router.put("tags/{name}") { req, _ ->
+            val (profile, name) = tag(req)
+            val newName = req.body.str("name")?.trim().orEmpty()
+            if (newName.isEmpty() || newName.length > 30) throw ApiError(400, "TAG_INVALID", "En tagg får ha högst 30 tecken.", "name")
+            if (newName != name && profile.objects("tags").any { it.str("name") == newName }) {
+                throw ApiError(409, "TAG_EXISTS", "Det finns redan en tagg med det namnet.", "name")
+            }
+            val transactions = tagged(profile, name)
+            transactions.forEach { (_, t) -> t.add("tags", tree(t.array("tags").map { if (it.asString == name) newName else it.asString })) }
+            profile.objects("tags").first { it.str("name") == name }.addProperty("name", newName)
+            ok(obj("transactions" to transactions.map { (account, t) -> menigaTransaction(account, t) }))
+        }
+        router.delete("tags/{name}") { req, _ ->
+            val (profile, name) = tag(req)
+            tagged(profile, name).forEach { (_, t) -> t.add("tags", tree(t.array("tags").map { it.asString }.filter { it != name })) }
+            profile.array("tags").remove(profile.objects("tags").indexOfFirst { it.str("name") == name })
+            noContent()
+        }
+    }
+
+    /** The session's profile and the path's tag name; 404 for a tag the profile does not have. */
+    private fun tag(req: Request): Pair<JsonObject, String> {
+        val profile = req.requireSession().requireProfile()
+        val name = req.param("name")
+        if (profile.objects("tags").none { it.str("name") == name }) throw ApiError(404, "TAG_NOT_FOUND", "Taggen finns inte.")
+        return profile to name
+    }
+
+    /** The profile's transactions that carry the tag [name], with their accounts, newest first. */
+    private fun tagged(profile: JsonObject, name: String): List<Pair<JsonObject, JsonObject>> =
+        profile.objects("accounts").flatMap { account -> account.objects("transactions").map { account to it } }
+            .filter { (_, t) -> t.array("tags").any { it.asString == name } }
+            .sortedByDescending { it.second.str("date") }
 
     /** The profile's transaction of the path's id, with its account; 404 for one not the profile's. */
     private fun transaction(req: Request): Pair<JsonObject, JsonObject> =

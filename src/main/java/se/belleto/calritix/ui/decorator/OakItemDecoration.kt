@@ -32,6 +32,9 @@ open class OakItemDecoration private constructor(
 
     private val backgroundPaint = android.graphics.Paint()
 
+    /** Space (px) left under each row of a layout, by layout. */
+    val layoutSpacing = mutableMapOf<Int, Int>()
+
     private fun hasDivider(parent: RecyclerView, view: View): Boolean {
         val viewType = parent.getChildViewHolder(view).itemViewType
         val listed = if (drawByDefault) viewType !in ignoredLayouts else viewType in layouts
@@ -43,6 +46,7 @@ open class OakItemDecoration private constructor(
         if (hasDivider(parent, view)) {
             outRect.bottom = divider?.intrinsicHeight ?: 0
         }
+        outRect.bottom += layoutSpacing[parent.getChildViewHolder(view).itemViewType] ?: 0
         if (showFirstDivider && parent.getChildAdapterPosition(view) == 0) {
             outRect.top = divider?.intrinsicHeight ?: 0
         }
@@ -84,6 +88,12 @@ open class OakItemDecoration private constructor(
         fun build(): OakItemDecoration = decoration
 
         fun addItemLayout(layoutId: Int) = addLayout(layoutId)
+
+        fun addDividerLayout(layoutId: Int) = addLayout(layoutId)
+
+        fun showHeaderDivider(show: Boolean) = apply { decoration.showFirstDivider = show }
+
+        fun addLayoutSpacing(layoutId: Int, spacing: Int) = apply { decoration.layoutSpacing[layoutId] = spacing }
 
         /** One decoration per builder: layouts added after it is read still apply to it. */
         val decoration: OakItemDecoration by lazy {

@@ -25,6 +25,7 @@ import se.belleto.calritix.core.featureflags.featureFlagStore
 import se.belleto.calritix.core.navigation.CustomerFeedbackNavigation
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.ManagedViewState
+import se.belleto.calritix.feature.postlogin.Event
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
 import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogConfig
@@ -89,10 +90,9 @@ class ListTagTransactionsFragment : AwesomeFragment(), ManagedFragment {
         ::onFeedbackFlowResult
     )
 
-    override val layoutId = R.layout.fragment_recycler_view_with_toolbar
-    override val networkErrorDialogConfig: NetworkErrorDialogConfig
-        get() = defaultNetworkErrorDialogConfig
-    override val requestHandlerClassName = "se.belleto.calritix.common.RequestHandlerFragment"
+    override fun getLayoutResId() = R.layout.fragment_recycler_view_with_toolbar
+    override fun getNetworkErrorDialogConfig(): NetworkErrorDialogConfig = defaultNetworkErrorDialogConfig
+    val requestHandlerClassName = "se.belleto.calritix.common.RequestHandlerFragment"
 
     private val connectedAccountsViewModel by viewModels<EMConnectedAccountsViewModel>()
     private val tagTransactionsViewModel by viewModels<TagTransactionsViewModel>()
@@ -113,14 +113,14 @@ class ListTagTransactionsFragment : AwesomeFragment(), ManagedFragment {
     /**
      * A null list leaves the header and the list as they were.
      */
-    private val tagsObserver = Observer<List<MenigaTransaction>> {
+    private val tagsObserver = Observer<List<MenigaTransaction>?> {
         if (it == null) {
             return@Observer
         }
         headerSection.update(listOf(
             TagTransactionsInfoItem(it.size),
             OakHeaderItem(
-                title = OakText(getString(R.string.tag_section_header), 0, 2)
+                title = OakText(getString(R.string.tag_section_header))
             )
         ))
         listSection.update(it.map { transaction ->
@@ -135,7 +135,7 @@ class ListTagTransactionsFragment : AwesomeFragment(), ManagedFragment {
     private val errorObserver = Observer<Event<ListTagTransactionsError>> {
         // getContent yields null once the event has been handled, so each error is shown at most
         // once.
-        val error = it?.getContent() ?: return@Observer
+        val error = it?.getContentIfNotHandled() ?: return@Observer
         if (error.isLegacyError) {
             handleError(error.errorCode, error.exception)
         } else {
@@ -144,7 +144,7 @@ class ListTagTransactionsFragment : AwesomeFragment(), ManagedFragment {
         }
     }
 
-    override fun analyticsProperties() = LinkedHashMap<String, Any>()
+    fun analyticsProperties() = LinkedHashMap<String, Any>()
 
     override fun setProgressVisible(visible: Boolean) {
         binding?.loadingIndicator?.isVisible = visible
@@ -161,7 +161,6 @@ class ListTagTransactionsFragment : AwesomeFragment(), ManagedFragment {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        attachActivity(activity)
         val binding = FragmentRecyclerViewWithToolbarBinding.bind(view).also {
             this.binding = it
         }
@@ -177,7 +176,7 @@ class ListTagTransactionsFragment : AwesomeFragment(), ManagedFragment {
         tagTransactionsViewModel.updateTag(formatTag(navArgs.tag))
 
         binding.toolbar.let {
-            it.setupToolbar(OakText(formatTag(tagTransactionsViewModel.tag), 0, 2)) {
+            it.setupToolbar(OakText(formatTag(tagTransactionsViewModel.tag))) {
                 requireActivity().onBackPressedDispatcher.onBackPressed()
             }
             if (featureFlyStore.isEnabled("CFEM_Improved_Tags_Features")) {
@@ -211,6 +210,16 @@ class ListTagTransactionsFragment : AwesomeFragment(), ManagedFragment {
         tagTransactionsViewModel.errorEvent.observe(viewLifecycleOwner, errorObserver)
 
         connectedAccountsViewModel.connectedAccounts.observe(viewLifecycleOwner, connectedAccountsObserver)
+        // A tag gone at the bank goes from the transactions handed back, and the screen closes.
+        connectedAccountsViewModel.tagDeleted.observe(viewLifecycleOwner) { deleted ->
+            if (deleted) {
+                val name = tagTransactionsViewModel.tag.toTransactionTag()
+                activityViewModel.tag = name
+                updateTransactions(tagTransactionsViewModel.transactions.value.orEmpty().map { it.withTags(it.tags?.filterNot { tag -> tag == name }) })
+                applyTagEdit(null, true)
+                requireActivity().finish()
+            }
+        }
 
         // The load runs once here, and connectedAccountsObserver runs it again on each later
         // emission of connectedAccounts.
@@ -278,7 +287,7 @@ class ListTagTransactionsFragment : AwesomeFragment(), ManagedFragment {
     private fun handleViewState(viewState: ManagedViewState) {
         when (viewState) {
             is ManagedViewState.Loading -> showProgress()
-            is ManagedViewState.Content -> hideProgress()
+            is ManagedViewState.Success -> hideProgress()
             else -> {}
         }
     }
@@ -288,7 +297,7 @@ class ListTagTransactionsFragment : AwesomeFragment(), ManagedFragment {
      * triggers this method again does not run twice.
      */
     override fun runPendingAction() {
-        if (!connectedAccountsViewModel.isViewStateLoading) {
+        if (!connectedAccountsViewModel.isViewStateLoading()) {
             connectedAccountsViewModel.pendingAction?.let {
                 connectedAccountsViewModel.pendingAction = null
                 it.invoke()

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.PUT
 import retrofit2.http.Path
@@ -20,10 +21,23 @@ data class TagsResponse(val tags: List<Tag> = emptyList())
 
 data class TransactionTagsRequest(val tags: List<String>)
 
+data class TagTransactionsResponse(val transactions: List<MenigaTransaction> = emptyList())
+
+data class RenameTagRequest(val name: String)
+
 /** The bank's calls on the customer's tags. */
 interface TagsService {
     @GET("tags")
     suspend fun getTags(): RepoResult<TagsResponse>
+
+    @GET("tags/{name}/transactions")
+    suspend fun getTagTransactions(@Path("name") name: String): RepoResult<TagTransactionsResponse>
+
+    @PUT("tags/{name}")
+    suspend fun renameTag(@Path("name") name: String, @Body request: RenameTagRequest): RepoResult<TagTransactionsResponse>
+
+    @DELETE("tags/{name}")
+    suspend fun deleteTag(@Path("name") name: String): RepoResult<Unit>
 
     @PUT("transactions/{transactionId}/tags")
     suspend fun setTransactionTags(@Path("transactionId") transactionId: String, @Body request: TransactionTagsRequest): RepoResult<MenigaTransaction>
@@ -51,6 +65,38 @@ class EditTransactionTagsViewModel(
     val state = MutableLiveData<MenigaTransaction?>()
 
     override val viewState = MutableLiveData<ManagedViewState>()
+
+    /** The customer's tags, once [fetchTags] has loaded them. */
+    var tags: List<Tag>? = null
+
+    /** True once the bank has renamed [editExistingTag] ([updateTag]); [renamedTransactions] carry the new name. */
+    var tagUpdated = false
+    var renamedTransactions: List<MenigaTransaction> = emptyList()
+
+    fun fetchTags() {
+        viewState.value = ManagedViewState.Loading
+        viewModelScope.launch {
+            val result = service.getTags()
+            if (result is RepoResult.Success) tags = result.data.tags
+            viewState.value = ResponseViewStateMapper.toViewState(result)
+        }
+    }
+
+    /** Renames the tag [editExistingTag] to [name] (as [tagFromString] writes it) at the bank. */
+    fun updateTag(name: String) {
+        val tag = editExistingTag ?: return
+        val newName = name.tagFromString()
+        viewState.value = ManagedViewState.Loading
+        viewModelScope.launch {
+            val result = service.renameTag(tag, RenameTagRequest(newName))
+            if (result is RepoResult.Success) {
+                renamedTransactions = result.data.transactions
+                editExistingTag = newName
+                tagUpdated = true
+            }
+            viewState.value = ResponseViewStateMapper.toViewState(result)
+        }
+    }
 
     /** The name of the other party, suggested as a tag. */
     val counterpartName: String? get() = transaction?.description

@@ -3,7 +3,10 @@ package se.belleto.calritix.feature.transactions.tags
 import android.os.Bundle
 import android.text.InputFilter
 import android.view.View
+import androidx.appcompat.widget.Toolbar
 import androidx.core.view.isVisible
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
@@ -17,6 +20,9 @@ import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.transactions.databinding.FragmentUpdateATagBinding
+import se.belleto.calritix.lib.analytics.Analytics
+import se.belleto.calritix.lib.analytics.model.AnalyticsClickData
+import se.belleto.calritix.lib.analytics.model.ClickType
 import se.belleto.calritix.ui.utils.OakText
 
 // Screen to edit the name of a tag
@@ -34,13 +40,29 @@ class UpdateATagFragment : Fragment(R.layout.fragment_update_a_tag), ManagedFrag
     /**
      * Type 2 selects the save-menu behaviour of the shared listener.
      */
-    private val menuListener = TagMenuClickListener(this, 2)
+    private val menuListener = Toolbar.OnMenuItemClickListener { item ->
+        if (item.itemId == R.id.contextualmenu_save) {
+            Analytics.trackClick(AnalyticsClickData("tag-edit_save", ClickType.BUTTON))
+            submitTag()
+        }
+        true
+    }
 
     /**
      * Type 1 selects the update-screen branch of the shared observer, which finishes the activity
      * once the update has gone through.
      */
-    private val stateObserver = ViewStateObserver(this, 1)
+    private val stateObserver = Observer<ManagedViewState> { viewState ->
+        if (viewState is ManagedViewState.Success && getViewModel().tagUpdated) {
+            // The renamed tag and its transactions go back to the screen that opened the tags.
+            ViewModelProvider(requireActivity())[TagTransactionsActivityViewModel::class.java].apply {
+                isTagEdited = true
+                tag = getViewModel().editExistingTag
+                updatedTransactions = getViewModel().renamedTransactions
+            }
+            activity?.finish()
+        }
+    }
 
     /**
      * Only set between onViewCreated and onDestroyView; every access goes through safe calls so
@@ -63,7 +85,7 @@ class UpdateATagFragment : Fragment(R.layout.fragment_update_a_tag), ManagedFrag
         // Check against original tag to forbid submitting unchanged tags
         if (!input.isNullOrEmpty() && input != navArgs.tag) {
 
-            val fixedTagName = fixTagName(input)
+            val fixedTagName = input.tagFromString()
 
             val tagsList = getViewModel().tags
             // A null tag list counts as having no duplicates, so the update is still sent before
@@ -78,7 +100,7 @@ class UpdateATagFragment : Fragment(R.layout.fragment_update_a_tag), ManagedFrag
 
             // The keyboard is hidden and any earlier error banner cleared on every attempt,
             // whether it is rejected as a duplicate or sent.
-            hideKeyboard(this)
+            hideKeyboard()
             binding?.errorBanner?.let { bannerView ->
                 if (bannerView.isVisible) {
                     bannerView.isVisible = false
@@ -92,12 +114,12 @@ class UpdateATagFragment : Fragment(R.layout.fragment_update_a_tag), ManagedFrag
 
         // Registered before the binding is created, so view-state callbacks that arrive before the
         // binding exists find it null and skip.
-        bindManagedViewState(viewLifecycleOwner, adapter, getViewModel(), parentFragmentManager)
+        observeViewState(viewLifecycleOwner, adapter, getViewModel(), parentFragmentManager)
 
         binding = FragmentUpdateATagBinding.bind(view)
 
         binding?.toolbar?.let {
-            setupToolbar(it, OakText(navArgs.tag), TagsClickAction(this, 4))
+            it.setupToolbar(OakText(navArgs.tag), TagsClickAction(this, 4))
 
             it.inflateMenu(R.menu.contextualmenu_save)
             it.setOnMenuItemClickListener(menuListener)
@@ -105,7 +127,8 @@ class UpdateATagFragment : Fragment(R.layout.fragment_update_a_tag), ManagedFrag
 
         // The field starts with the current name in its editable form, which also makes the
         // unchanged check in submitTag apply until the user types.
-        binding?.editTransactionTagsInput?.editText?.setText(toEditableTagName(navArgs.tag))
+        getViewModel().editExistingTag = navArgs.tag.toTransactionTag()
+        binding?.editTransactionTagsInput?.editText?.setText(navArgs.tag.toTransactionTag())
 
         // Filters are applied after setText, so the prefilled name is not cut down or filtered;
         // only later typing is limited to the configured maximum length.
@@ -128,7 +151,7 @@ class UpdateATagFragment : Fragment(R.layout.fragment_update_a_tag), ManagedFrag
     }
 
     // Errors that carry entries are shown in the error banner instead of the default error handling
-    override fun handleViewStateError(viewState: ManagedViewState.Error, section: Section?, manager: FragmentManager?) {
+    override fun showErrorState(viewState: ManagedViewState.Error, section: Section?, manager: FragmentManager?) {
         // The loading indicator is turned off here because this branch skips the default handling
         // that would otherwise do it.
         if (viewState.errors.isNotEmpty()) {
@@ -139,10 +162,8 @@ class UpdateATagFragment : Fragment(R.layout.fragment_update_a_tag), ManagedFrag
                 isVisible = true
             }
             showLoading(false)
-        } else if (viewState.useDefaultHandling) {
-            super.handleViewStateError(viewState, section, manager)
         } else {
-            showGenericError(viewState.errorInfo)
+            super.showErrorState(viewState, section, manager)
         }
     }
 

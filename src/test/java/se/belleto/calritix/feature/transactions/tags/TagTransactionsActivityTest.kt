@@ -1,0 +1,99 @@
+package se.belleto.calritix.feature.transactions.tags
+
+import android.content.Intent
+import android.widget.EditText
+import androidx.appcompat.widget.Toolbar
+import bankserver.BankServer
+import bankserver.objects
+import com.google.android.material.textfield.TextInputLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import se.belleto.calritix.core.featureflags.featureFlags
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.accountmanager.shownTexts
+import se.belleto.calritix.feature.accountmanager.startErikSession
+import se.belleto.calritix.oldstartpage.await
+import se.sparbankerna.calritix.R
+
+/** A tag's transactions, from a tag of a transaction's details: listed, the tag renamed or deleted at the bank. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h1800dp")
+class TagTransactionsActivityTest {
+
+    private lateinit var server: BankServer
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+        startErikSession(server)
+        featureFlags.update(mapOf("CFEM_Improved_Tags_Features" to true))
+    }
+
+    @After
+    fun tearDown() {
+        featureFlags.update(emptyMap())
+        sessionStore.clear()
+        server.stop()
+    }
+
+    private fun open(): TagTransactionsActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), TagTransactionsActivity::class.java).putExtra("extraTag", "middag")
+        val activity = Robolectric.buildActivity(TagTransactionsActivity::class.java, intent).setup().get()
+        await { "Restaurang Pelikan" in shownTexts(activity.window.decorView) }
+        return activity
+    }
+
+    @Test
+    fun theTaggedTransactionsAreListedAndTheTagDeletedAtTheBank() {
+        val activity = open()
+        assertTrue(shownTexts(activity.window.decorView).containsAll(listOf("#middag", "2 transaktioner har taggen", "Swish Anna Andersson")))
+
+        activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.actions_delete, 0)
+        await { activity.isFinishing }
+        assertEquals(listOf("hemmet"), tagNames())
+        assertEquals(emptyList<String>(), transactionTags("t-6"))
+        val result = shadowOf(activity).resultIntent
+        assertTrue(result.getBooleanExtra(TagTransactionsActivity.EXTRA_TAG_DELETED, false))
+        assertEquals("middag", result.getStringExtra(TagTransactionsActivity.EXTRA_TAG))
+    }
+
+    @Test
+    fun aTagIsRenamedAtTheBankButNotToANameTheCustomerHas() {
+        val activity = open()
+        activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.actions_edit, 0)
+        await { activity.findViewById<TextInputLayout?>(R.id.edit_transaction_tags_input) != null }
+        val input = activity.findViewById<TextInputLayout>(R.id.edit_transaction_tags_input)
+        val save = { activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.contextualmenu_save, 0) }
+        await { (input.editText as EditText).text.toString() == "middag" }
+
+        input.editText!!.setText("hemmet")
+        save()
+        assertEquals("Du har redan en tagg med det namnet.", input.error)
+        assertEquals(listOf("middag", "hemmet"), tagNames())
+
+        input.editText!!.setText("Restaurang")
+        save()
+        await { activity.isFinishing }
+        assertEquals(listOf("restaurang", "hemmet"), tagNames())
+        assertEquals(listOf("restaurang"), transactionTags("t-erik-26-3"))
+        assertTrue(shadowOf(activity).resultIntent.getBooleanExtra(TagTransactionsActivity.EXTRA_TAG_EDITED, false))
+    }
+
+    private fun profile() = server.state.customerByPersonalNumber("19750615-0034")!!.objects("profiles").first()
+
+    private fun tagNames(): List<String> = profile().objects("tags").map { it.get("name").asString }
+
+    private fun transactionTags(id: String): List<String> = profile().objects("accounts").flatMap { it.objects("transactions") }
+        .first { it.get("id").asString == id }.getAsJsonArray("tags").map { it.asString }
+}
