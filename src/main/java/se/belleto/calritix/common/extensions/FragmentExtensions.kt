@@ -15,3 +15,6 @@ fun Fragment.clearKeepScreenOn() {
 
 /** Hides the soft keyboard of this fragment's activity. */
 fun Fragment.hideKeyboard() = SoftwareKeyboardUtil.hideKeyboard(activity)
+
+/** Hides the soft keyboard of this activity. */
+fun android.app.Activity.hideKeyboard() = SoftwareKeyboardUtil.hideKeyboard(this)

@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.transactions.category
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.Toolbar
@@ -9,7 +10,6 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.AwesomeActivity
 import se.belleto.calritix.common.analytics.AnalyticsPageNameStore
 import se.belleto.calritix.common.extensions.hideKeyboard
-import se.belleto.calritix.common.extensions.setResult
 import se.belleto.calritix.core.ui.extensions.findNavController
 import se.belleto.calritix.feature.transactions.NavGraphCategoryTreeDirections
 import se.belleto.calritix.feature.transactions.analytics.CategoryTreeAnalyticsFactory
@@ -28,8 +28,8 @@ class CategoryTreePickCategoryFilterActivity: AwesomeActivity(), OnCategoryClick
     override fun getLayoutResId(): Int = R.layout.activity_nav_host_with_toolbar
     override fun getTitleResId(): Int = R.string.engagement_manager_root_categories_title
 
-    override fun showLoading(loading: Boolean) {
-        super.showLoading(loading)
+    override fun setLoadingState(loading: Boolean) {
+        super.setLoadingState(loading)
 
         // The indicator is hidden while loading and shown otherwise; callers rely on that mapping
         // as it stands.
@@ -53,7 +53,7 @@ class CategoryTreePickCategoryFilterActivity: AwesomeActivity(), OnCategoryClick
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        AnalyticsPageNameStore.holder = CategoryTreeAnalyticsFactory
+        AnalyticsPageNameStore.register(CategoryTreeAnalyticsFactory)
 
         // The graph must be set before navigating, otherwise navigate has no graph to resolve the
         // action against.
@@ -63,11 +63,10 @@ class CategoryTreePickCategoryFilterActivity: AwesomeActivity(), OnCategoryClick
 
         findNavController(R.id.nav_host_fragment)?.apply {
             navigate(
-                NavGraphCategoryTreeDirections.actionGlobalCategoryTreeToCategoryTreeDestination(
-                    type = CategoryTreeType.CATEGORY_FILTER,
-                    titleRes = R.string.engagement_manager_root_categories_title,
-                    currentCategory = lazyCategoryId.value,
-                    excludeSystemCategories = true
+                NavGraphCategoryTreeDirections.actionGlobalCategoryTree(
+                    categoryTreeType = CategoryTreeType.CATEGORY_FILTER,
+                    titleResId = R.string.engagement_manager_root_categories_title,
+                    categoryId = lazyCategoryId.value
                 )
             )
         }
@@ -85,9 +84,9 @@ class CategoryTreePickCategoryFilterActivity: AwesomeActivity(), OnCategoryClick
 
     override fun onCategoryClicked(category: MenigaCategory) {
         setResult(
-            RESULT_OK, bundleOf(
+            RESULT_OK, Intent().putExtras(bundleOf(
                 "categoryId" to category.id
-            )
+            ))
         )
         finish()
     }

@@ -66,6 +66,19 @@ class CategoryTreeCategorizeActivityTest {
         assertEquals(117, transaction("t-2").int("categoryId"))
     }
 
+    @Test
+    fun aCategoryPickedAsTheSearchFilterIsHandedBack() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), CategoryTreePickCategoryFilterActivity::class.java).putExtra("categoryId", 71)
+        val activity = Robolectric.buildActivity(CategoryTreePickCategoryFilterActivity::class.java, intent).setup().get()
+        val root = activity.window.decorView
+        await { find(root, "Drivmedel") != null }
+        generateSequence(find(root, "Drivmedel")!!) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        await { activity.isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(33, shadowOf(activity).resultIntent.getIntExtra("categoryId", 0))
+    }
+
     /** Opens the tree for [transaction], taps [category] and waits until the screen closes. */
     private fun pickFor(transaction: MenigaTransaction, category: String): CategoryTreeCategorizeActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), CategoryTreeCategorizeActivity::class.java)
