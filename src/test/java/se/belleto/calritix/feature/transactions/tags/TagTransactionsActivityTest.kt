@@ -50,14 +50,14 @@ class TagTransactionsActivityTest {
     private fun open(): TagTransactionsActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), TagTransactionsActivity::class.java).putExtra("extraTag", "middag")
         val activity = Robolectric.buildActivity(TagTransactionsActivity::class.java, intent).setup().get()
-        await { "Restaurang Pelikan" in shownTexts(activity.window.decorView) }
+        await { "Swish Anna Andersson" in shownTexts(activity.window.decorView) }
         return activity
     }
 
     @Test
     fun theTaggedTransactionsAreListedAndTheTagDeletedAtTheBank() {
         val activity = open()
-        assertTrue(shownTexts(activity.window.decorView).containsAll(listOf("#middag", "2 transaktioner har taggen", "Swish Anna Andersson")))
+        assertTrue(shownTexts(activity.window.decorView).containsAll(listOf("#middag", "1 transaktion har taggen", "−250,00 kr")))
 
         activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.actions_delete, 0)
         await { activity.isFinishing }
@@ -86,7 +86,7 @@ class TagTransactionsActivityTest {
         save()
         await { activity.isFinishing }
         assertEquals(listOf("restaurang", "hemmet"), tagNames())
-        assertEquals(listOf("restaurang"), transactionTags("t-erik-26-3"))
+        assertEquals(listOf("restaurang"), transactionTags("t-6"))
         assertTrue(shadowOf(activity).resultIntent.getBooleanExtra(TagTransactionsActivity.EXTRA_TAG_EDITED, false))
     }
 
