@@ -12,7 +12,7 @@ class CadConsentActivity : BaseActivity(0) {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_cad_consent_layout)
-        C0().b(CadConsentActivityOnCreateCallback(this), this)
+        onBackPressedDispatcher.addCallback(this, CadConsentActivityOnCreateCallback(this))
 
         val cadConsentType  = intent.getStringExtra("cadConsentType")
         val cadConsent = intent.getStringExtra("cadConsent")
@@ -21,9 +21,11 @@ class CadConsentActivity : BaseActivity(0) {
         // missing extra, opens the digital-activity fragment. Both get the same "cadConsent" text,
         // which may be null.
         val fragment = if (cadConsentType == ConsentTypeEnum.PROFILING_TRANSACTION_DATA.type) {
-            CadConsentFragment().also { it.arguments = bundleOf("cadConsent" to cadConsent) }
+            CadConsentFragment().also { it.arguments = bundleOf("cadConsent" to cadConsent, "cadConsentType" to cadConsentType) }
         } else {
-            CadDigitalActivityConsentFragment().also { it.arguments = bundleOf("cadConsent" to cadConsent) }
+            CadDigitalActivityConsentFragment().also {
+                it.arguments = bundleOf("cadConsent" to cadConsent, "cadConsentType" to ConsentTypeEnum.PROFILING_DIGITAL_ACTIVITY_DATA.type)
+            }
         }
 
         val transaction = supportFragmentManager.beginTransaction()

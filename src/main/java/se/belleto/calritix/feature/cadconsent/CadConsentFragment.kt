@@ -2,6 +2,7 @@ package se.belleto.calritix.feature.cadconsent
 
 import android.os.Bundle
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
@@ -9,17 +10,21 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.AdobeTracker
 import se.belleto.calritix.analytics.adobe.model.AdobePage
 import se.belleto.calritix.common.analytics.model.AnalyticsInfo
-import se.belleto.calritix.feature.biometricenrollment.ui.FragmentActionFunction
+import se.belleto.calritix.feature.cadconsent.analytics.AnalyticsClickType
 import se.belleto.calritix.feature.cadconsent.analytics.AnalyticsPage
+import se.belleto.calritix.feature.cadconsent.analytics.CadAnalytics
 import se.belleto.calritix.feature.cadconsent.databinding.FragmentCadConsentBinding
 import se.belleto.calritix.feature.cadconsent.viewmodel.CadConsentDetailsViewModel
 import se.belleto.calritix.lib.analytics.Analytics
+import se.belleto.calritix.lib.analytics.model.AnalyticsClickData
+import se.belleto.calritix.lib.analytics.model.ClickType
+import se.belleto.calritix.lib.cadconsent.model.ConsentTypeEnum
 
 class CadConsentFragment : Fragment(R.layout.fragment_cad_consent) {
 
     private val viewModel by viewModels<CadConsentDetailsViewModel>()
 
-    private var binding: FragmentCadConsentBinding? = null
+    internal var binding: FragmentCadConsentBinding? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -41,7 +46,7 @@ class CadConsentFragment : Fragment(R.layout.fragment_cad_consent) {
         }
 
         binding?.run {
-            readMoreButton.setOakLinkClickListener(FragmentActionFunction(this@CadConsentFragment, 1))
+            readMoreButton.setOakLinkClickListener { showReadMore() }
             approveButton.setOnClickListener { viewModel.postConsent(true) }
             disapproveButton.setOnClickListener { viewModel.postConsent(false) }
         }
@@ -52,6 +57,15 @@ class CadConsentFragment : Fragment(R.layout.fragment_cad_consent) {
             Analytics.trackPage(it)
         }
         AdobeTracker.trackPage(AdobePage(AnalyticsPage.TRANSACTION_ACTIVITY.pageName))
+    }
+
+    /** The read-more sheet of this consent (the one callback of the shared dispatcher that serves this screen). */
+    private fun showReadMore() {
+        Analytics.trackClick(AnalyticsClickData("TRANSACTION_ACTIVITY_READ_MORE", ClickType.BUTTON))
+        CadAnalytics.trackClick(AnalyticsClickType.TRANSACTION_ACTIVITY_READ_MORE)
+        val bottomSheet = CadConsentReadMoreBottomSheetFragment()
+        bottomSheet.arguments = bundleOf("consentTypeId" to ConsentTypeEnum.PROFILING_TRANSACTION_DATA.type)
+        bottomSheet.show(childFragmentManager, "se.belleto.calritix.feature.cadconsent.CadConsentReadMoreBottomSheetFragment")
     }
 
     override fun onDestroyView() {

@@ -2,23 +2,28 @@ package se.belleto.calritix.feature.cadconsent
 
 import android.os.Bundle
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.AdobeTracker
 import se.belleto.calritix.analytics.adobe.model.AdobePage
 import se.belleto.calritix.common.analytics.model.AnalyticsInfo
-import se.belleto.calritix.feature.biometricenrollment.ui.FragmentActionFunction
+import se.belleto.calritix.feature.cadconsent.analytics.AnalyticsClickType
 import se.belleto.calritix.feature.cadconsent.analytics.AnalyticsPage
+import se.belleto.calritix.feature.cadconsent.analytics.CadAnalytics
 import se.belleto.calritix.feature.cadconsent.databinding.FragmentCadConsentBinding
 import se.belleto.calritix.feature.cadconsent.viewmodel.CadConsentDetailsViewModel
 import se.belleto.calritix.lib.analytics.Analytics
+import se.belleto.calritix.lib.analytics.model.AnalyticsClickData
+import se.belleto.calritix.lib.analytics.model.ClickType
+import se.belleto.calritix.lib.cadconsent.model.ConsentTypeEnum
 
 class CadDigitalActivityConsentFragment : Fragment(R.layout.fragment_cad_consent) {
 
     private val viewModel by viewModels<CadConsentDetailsViewModel>()
 
-    private var binding: FragmentCadConsentBinding? = null
+    internal var binding: FragmentCadConsentBinding? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -44,8 +49,8 @@ class CadDigitalActivityConsentFragment : Fragment(R.layout.fragment_cad_consent
             descriptionText.setText(R.string.cad_consent_proactive_offers_description)
 
             readMoreButton.setText(R.string.cad_consent_proactive_offers_help_text)
-            // Same listener class as the transaction-data fragment, with 2 instead of 1.
-            readMoreButton.setOakLinkClickListener(FragmentActionFunction(this@CadDigitalActivityConsentFragment, 2))
+            // The same read-more sheet as the transaction-data fragment, with this consent's text.
+            readMoreButton.setOakLinkClickListener { showReadMore() }
             approveButton.apply {
                 setText(R.string.cad_consent_proactive_offers_approve_button_label)
                 setOnClickListener { viewModel.postConsent(true) }
@@ -61,6 +66,15 @@ class CadDigitalActivityConsentFragment : Fragment(R.layout.fragment_cad_consent
             Analytics.trackPage(it)
         }
         AdobeTracker.trackPage(AdobePage(AnalyticsPage.DIGITAL_ACTIVITY.pageName))
+    }
+
+    /** The read-more sheet of this consent (the one callback of the shared dispatcher that serves this screen). */
+    private fun showReadMore() {
+        Analytics.trackClick(AnalyticsClickData("DIGITAL_ACTIVITY_READ_MORE", ClickType.BUTTON))
+        CadAnalytics.trackClick(AnalyticsClickType.DIGITAL_ACTIVITY_READ_MORE)
+        val bottomSheet = CadConsentReadMoreBottomSheetFragment()
+        bottomSheet.arguments = bundleOf("consentTypeId" to ConsentTypeEnum.PROFILING_DIGITAL_ACTIVITY_DATA.type)
+        bottomSheet.show(childFragmentManager, "se.belleto.calritix.feature.cadconsent.CadConsentReadMoreBottomSheetFragment")
     }
 
     override fun onDestroyView() {
