@@ -52,6 +52,20 @@ import com.google.gson.JsonObject
  *          400 WRONG_CODE, 404 NO_SUCH_CONTACT
  * PUT    contacts/{kind}/{id}/default (session) -> 200 the address, now the default (the one the bank uses)
  *
+ * Moves of holdings between the customer's own investment accounts: the customer's `portfolios` (P18's data)
+ * of type ISK (an investment savings account) or FUNDACCOUNT / DEPOT (a general account, "GIA"), each with its
+ * `cash` and its `holdings`; funds (instrumentType FUND) move, at the price of `instrumentPrices`.
+ * GET    transfer-holdings/accounts (session) -> 200 {accounts: [{id, name, accountNumber, accountType, availableAmount}]}
+ * GET    transfer-holdings/accounts/{id}/holdings?toId= (session) -> 200 {account, toAccount, availableAmount,
+ *          holdings: [{id, name, marketValue}], preliminaryTax (true from a GIA to an ISK: the move is taxed as a
+ *          sale)}; 404 NO_SUCH_ACCOUNT
+ * POST   transfer-holdings/preliminary-tax {fromId, toId, funds: [{holdingId, percent}]} (session) -> 200 {funds:
+ *          [{fundName, capitalGain, preliminaryTax (30 % of the gain), preliminaryCapitalLoss}]}
+ * POST   transfer-holdings/internal {fromId, toId, funds, cashAmount, closeAccount} (session) -> 201 {id}: the shares
+ *          of the funds and the money move, the account is closed if asked; 404 NO_SUCH_ACCOUNT / NO_SUCH_FUND,
+ *          409 SAME_ACCOUNT, 400 NOTHING_TO_TRANSFER, 400 INVALID_SHARE, 409 INSUFFICIENT_FUNDS (more money than the
+ *          account has), 409 ACCOUNT_NOT_EMPTY (closed while something stays on it)
+ *
  * Feedback after a flow (the confirmation's feedback widget):
  * GET    customerfeedback/status?flowTag={tag} (session) -> 200 {displayStatus}: false once the customer's
  *          `feedbackGiven` holds the tag
@@ -144,6 +158,7 @@ object P34Routes : Routes {
             Response(200, null, pdf(listOfNotNull(document.str("name"), document.str("description"))), "application/pdf")
         }
         registerConsents(router)
+        registerTransferHoldings(router)
         router.get("customerfeedback/status") { req, _ ->
             val session = req.requireSession()
             val given = session.customer.getAsJsonArray("feedbackGiven")?.map { it.asString }.orEmpty()
@@ -343,5 +358,106 @@ object P34Routes : Routes {
             offsets.joinToString("") { "%010d 00000 n \n".format(it) } +
             "trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n").toByteArray())
         return out.toByteArray()
+    }
+
+    private val HUNDRED = java.math.BigDecimal(100)
+
+    /** The kind of a portfolio that holdings can move between, or null (insurances don't move here). */
+    private fun accountType(portfolio: JsonObject) = when (portfolio.str("type")) {
+        "ISK" -> "ISK"
+        "FUNDACCOUNT", "DEPOT" -> "GIA"
+        else -> null
+    }
+
+    private fun transferAccount(portfolio: JsonObject) = obj(
+        "id" to portfolio.str("id"), "name" to portfolio.str("name"), "accountNumber" to portfolio.str("accountNumber"),
+        "accountType" to accountType(portfolio), "availableAmount" to (portfolio.num("cash") ?: java.math.BigDecimal.ZERO)
+    )
+
+    private fun portfolio(session: Session, id: String?) =
+        session.customer.objects("portfolios").firstOrNull { it.str("id") == id && accountType(it) != null }
+            ?: throw ApiError(404, "NO_SUCH_ACCOUNT", "Kontot finns inte bland dina konton.")
+
+    private fun funds(portfolio: JsonObject) = portfolio.objects("holdings").filter { it.str("instrumentType") == "FUND" }
+
+    private fun marketValue(state: BankState, holding: JsonObject): java.math.BigDecimal {
+        val price = state.data.objOrNull("instrumentPrices")?.num(holding.str("instrumentId").orEmpty()) ?: holding.num("price") ?: java.math.BigDecimal.ZERO
+        return (holding.num("quantity") ?: java.math.BigDecimal.ZERO).multiply(price).setScale(2, java.math.RoundingMode.HALF_UP)
+    }
+
+    /** The funds asked to move, each with the share of it in percent. */
+    private fun shares(req: Request, from: JsonObject) = req.body.array("funds").map { it.asJsonObject }.map { share ->
+        val holding = funds(from).firstOrNull { it.str("id") == share.str("holdingId") }
+            ?: throw ApiError(404, "NO_SUCH_FUND", "Fonden finns inte på kontot.")
+        val percent = share.num("percent") ?: java.math.BigDecimal.ZERO
+        if (percent <= java.math.BigDecimal.ZERO || percent > HUNDRED) throw ApiError(400, "INVALID_SHARE", "Ange en andel mellan 1 och 100 procent.")
+        holding to percent
+    }
+
+    private fun registerTransferHoldings(router: Router) {
+        router.get("transfer-holdings/accounts") { req, _ ->
+            val session = req.requireSession()
+            ok(obj("accounts" to session.customer.objects("portfolios").filter { accountType(it) != null }.map { transferAccount(it) }))
+        }
+        router.get("transfer-holdings/accounts/{id}/holdings") { req, state ->
+            val session = req.requireSession()
+            val from = portfolio(session, req.param("id"))
+            val to = req.query["toId"]?.let { portfolio(session, it) }
+            ok(obj(
+                "account" to transferAccount(from), "toAccount" to to?.let { transferAccount(it) },
+                "availableAmount" to (from.num("cash") ?: java.math.BigDecimal.ZERO),
+                "holdings" to funds(from).map { obj("id" to it.str("id"), "name" to it.str("name"), "marketValue" to marketValue(state, it)) },
+                "preliminaryTax" to (accountType(from) == "GIA" && to != null && accountType(to) == "ISK")
+            ))
+        }
+        router.post("transfer-holdings/preliminary-tax") { req, state ->
+            val session = req.requireSession()
+            val from = portfolio(session, req.body.str("fromId"))
+            ok(obj("funds" to shares(req, from).map { (holding, percent) ->
+                val gain = (marketValue(state, holding) - (holding.num("acquisitionValue") ?: java.math.BigDecimal.ZERO))
+                    .multiply(percent).divide(HUNDRED, 2, java.math.RoundingMode.HALF_UP)
+                if (gain.signum() >= 0) {
+                    obj("fundName" to holding.str("name"), "capitalGain" to gain,
+                        "preliminaryTax" to gain.multiply(java.math.BigDecimal("0.30")).setScale(2, java.math.RoundingMode.HALF_UP))
+                } else {
+                    obj("fundName" to holding.str("name"), "preliminaryCapitalLoss" to gain.negate())
+                }
+            }))
+        }
+        router.post("transfer-holdings/internal") { req, state ->
+            val session = req.requireSession()
+            val from = portfolio(session, req.body.str("fromId"))
+            val to = portfolio(session, req.body.str("toId"))
+            if (from === to) throw ApiError(409, "SAME_ACCOUNT", "Välj ett annat konto att flytta till.")
+            val shares = shares(req, from)
+            val cash = req.body.num("cashAmount") ?: java.math.BigDecimal.ZERO
+            val available = from.num("cash") ?: java.math.BigDecimal.ZERO
+            if (shares.isEmpty() && cash.signum() <= 0) throw ApiError(400, "NOTHING_TO_TRANSFER", "Välj minst en fond eller ett belopp att flytta.")
+            if (cash > available) throw ApiError(409, "INSUFFICIENT_FUNDS", "Det finns inte så mycket pengar på kontot.")
+            val close = req.body.bool("closeAccount") == true
+            if (close && (cash < available || from.objects("holdings").any { holding -> shares.none { it.first === holding && it.second == HUNDRED } })) {
+                throw ApiError(409, "ACCOUNT_NOT_EMPTY", "Kontot kan bara avslutas när allt på det flyttas.")
+            }
+            shares.forEach { (holding, percent) ->
+                val quantity = holding.num("quantity")!!.multiply(percent).divide(HUNDRED, 6, java.math.RoundingMode.HALF_UP)
+                val acquisition = (holding.num("acquisitionValue") ?: java.math.BigDecimal.ZERO).multiply(percent).divide(HUNDRED, 2, java.math.RoundingMode.HALF_UP)
+                val target = to.objects("holdings").firstOrNull { it.str("instrumentId") == holding.str("instrumentId") }
+                    ?: holding.without("quantity", "acquisitionValue").apply {
+                        addProperty("id", state.newId("h"))
+                        addProperty("quantity", 0)
+                        addProperty("acquisitionValue", 0)
+                        (to.get("holdings") ?: JsonArray().also { to.add("holdings", it) }).asJsonArray.add(this)
+                    }
+                target.add("quantity", tree(target.num("quantity")!! + quantity))
+                target.add("acquisitionValue", tree(target.num("acquisitionValue")!! + acquisition))
+                holding.add("quantity", tree(holding.num("quantity")!! - quantity))
+                holding.add("acquisitionValue", tree((holding.num("acquisitionValue") ?: java.math.BigDecimal.ZERO) - acquisition))
+            }
+            from.array("holdings").removeAll { it.asJsonObject.num("quantity")?.signum() == 0 }
+            from.add("cash", tree(available - cash))
+            to.add("cash", tree((to.num("cash") ?: java.math.BigDecimal.ZERO) + cash))
+            if (close) session.customer.array("portfolios").remove(from)
+            created(obj("id" to state.newId("holdings-transfer")))
+        }
     }
 }

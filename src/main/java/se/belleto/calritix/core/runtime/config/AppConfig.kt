@@ -58,6 +58,15 @@ abstract class AppConfig {
     /** The bank offers Sparkonto Plus (a savings account with one free withdrawal a quarter). */
     open fun isSparkontoPlusEnabled(): Boolean = false
 
+    /** True where holdings move only from and to general (custody) accounts, not investment savings accounts. */
+    open fun isGiaOnly(): Boolean = false
+
+    /** True where the move of holdings also offers other moves (pensions, insurances) through customer service. */
+    open val showCollectionPensionTransfer: Boolean = false
+
+    /** True where the funds step of a move of holdings is titled "choose funds". */
+    open fun isChooseFundsTitleEnabled(): Boolean = false
+
     fun isCustomerProfile(): Boolean = isCustomerProfileEnabled()
 
     fun isCorporate(): Boolean = appType == AppType.CORPORATE

@@ -10,7 +10,7 @@ import com.xwray.groupie.GroupieViewHolder
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.runtime.config.AppConfigStore
-import se.belleto.calritix.core.ui.extensions.setToolbar
+import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.evtaren.databinding.FragmentEvtaRenInternalBinding
 import se.belleto.calritix.feature.evtaren.udf.ui.model.AccountType
 import se.belleto.calritix.feature.evtaren.udf.ui.model.TransferAccount
@@ -49,7 +49,7 @@ class EvtaRenInternalFragment : Fragment(R.layout.fragment_transfer_holdings_int
         val infoMessageAttention = viewBinding.infoMessageAttention
         val errorRecyclerView = viewBinding.errorRecyclerView
 
-        toolbar.setToolbar(
+        toolbar.setupToolbar(
             OakText(R.string.transfer_holdings_overview_toolbar_title)
         ) {
             viewModel.dispatch(EvtaRenInternalAction.BackPressed)

@@ -6,12 +6,12 @@ import se.sparbankerna.calritix.R
 
 public class EvtaRenInternalFragmentDirections private constructor() {
   /**
-   * Carries every argument to step 2 as a String, balance included, under the keys written below.
+   * Carries every argument to step 2 as a String, the from account's number included, under the keys written below.
    */
   public data class ToEvtaRenInternalStep2Fragment(
     public val fromInvestmentAccountId: String,
     public val toInvestmentAccountId: String,
-    public val fromInvestmentAccountBalance: String,
+    public val fromInvestmentAccountNumber: String,
     public val accountType: String
   ) : NavDirections {
     public override val actionId: Int =
@@ -23,9 +23,9 @@ public class EvtaRenInternalFragmentDirections private constructor() {
     public override val arguments: Bundle
       get() {
         val result = Bundle()
-        result.putString("fromInvestmentAccountId", this.fromInvestmentAccountId)
-        result.putString("toInvestmentAccountId", this.toInvestmentAccountId)
-        result.putString("fromInvestmentAccountBalance", this.fromInvestmentAccountBalance)
+        result.putString("fromId", this.fromInvestmentAccountId)
+        result.putString("toId", this.toInvestmentAccountId)
+        result.putString("accountNumber", this.fromInvestmentAccountNumber)
         result.putString("accountType", this.accountType)
         return result
       }
@@ -35,12 +35,12 @@ public class EvtaRenInternalFragmentDirections private constructor() {
     public fun toEvtaRenInternalStep2Fragment(
       fromInvestmentAccountId: String,
       toInvestmentAccountId: String,
-      fromInvestmentAccountBalance: String,
+      fromInvestmentAccountNumber: String,
       accountType: String
     ): NavDirections = ToEvtaRenInternalStep2Fragment(
       fromInvestmentAccountId,
       toInvestmentAccountId,
-      fromInvestmentAccountBalance,
+      fromInvestmentAccountNumber,
       accountType
     )
   }

@@ -46,7 +46,7 @@ internal class EvtaRenInternalStateCollector(
                 fragment.adapter.updateAsync(listOf(
                     OakBannerItem(
                         OakBanner.OakBannerType.ERROR,
-                        text = OakText(networkError.messages.joinToString("\n\n")),
+                        messageText = OakText(networkError.messages.joinToString("\n\n")),
                         onClickListener = {
                             fragment.viewModel.dispatch(EvtaRenInternalAction.ClearNetworkError)
                         }
@@ -102,9 +102,9 @@ internal class EvtaRenInternalStateCollector(
         if (state.showFromAccountDialog) {
             showChooseAccountDialog(
                 context = fragment.requireContext(),
-                accounts = fragment.filterAccounts(state.fromAccounts, filterGiaOnly),
-                selectedAccount = state.fromAccount,
-                clickListener = { _, account ->
+                transferAccounts = fragment.filterAccounts(state.fromAccounts, filterGiaOnly),
+                currentSelectedAccount = state.fromAccount,
+                onAccountSelected = { account ->
                     fragment.viewModel.dispatch(EvtaRenInternalAction.FromAccountSelected(account))
                 }
             )
@@ -112,9 +112,9 @@ internal class EvtaRenInternalStateCollector(
         if (state.showToAccountDialog) {
             showChooseAccountDialog(
                 context = fragment.requireContext(),
-                accounts = fragment.filterAccounts(state.toAccounts, filterGiaOnly),
-                selectedAccount = state.toAccount,
-                clickListener = { _, account ->
+                transferAccounts = fragment.filterAccounts(state.toAccounts, filterGiaOnly),
+                currentSelectedAccount = state.toAccount,
+                onAccountSelected = { account ->
                     fragment.viewModel.dispatch(EvtaRenInternalAction.ToAccountSelected(account))
                 }
             )

@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.evtaren.udf.ui.internal
 
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 
@@ -22,10 +23,12 @@ import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.runtime.config.AppConfigStore
-import se.belleto.calritix.core.ui.extensions.navigateSafe
-import se.belleto.calritix.core.ui.extensions.setup
+import se.belleto.calritix.core.ui.extensions.navigateSafely
+import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.evtaren.databinding.FragmentEvtaRenInternalStep2Binding
 import se.belleto.calritix.feature.evtaren.udf.ui.external.dialog.MinMaxInputFilter
+import se.belleto.calritix.feature.evtaren.udf.ui.external.dialog.showChangePercentDialog
+import se.belleto.calritix.feature.evtaren.udf.ui.internal.model.FundTransferItem
 import se.belleto.calritix.feature.evtaren.udf.ui.external.stringExt.formatToStringMasked
 import se.belleto.calritix.feature.evtaren.udf.ui.model.AccountType
 import se.belleto.calritix.savingsinvestments.extensions.formatAmount
@@ -39,6 +42,8 @@ import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.OakSelectionItem
 import se.belleto.calritix.ui.listitems.SelectionConfig
 import se.belleto.calritix.ui.listitems.SelectionType
+import se.belleto.calritix.ui.listitems.OnItemClickConfig
+import se.belleto.calritix.ui.listitems.ValueConfig
 import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
 
@@ -98,9 +103,9 @@ class EvtaRenInternalStep2Fragment : Fragment(R.layout.fragment_transfer_holding
 
         binding =
             FragmentEvtaRenInternalStep2Binding.bind(view).apply {
-                toolbar.setup(
+                toolbar.setupToolbar(
                     title = OakText(R.string.transfer_holdings_overview_toolbar_title),
-                    onBackClick = {
+                    onNavigationClick = {
                         findNavController().popBackStack()
                     }
                 )
@@ -196,7 +201,7 @@ class EvtaRenInternalStep2Fragment : Fragment(R.layout.fragment_transfer_holding
         viewModel.effects.collect { effect ->
             when (effect) {
                 is TransferInternalStep2Effect.NavigateToOverview -> {
-                    navigateSafe(
+                    navigateSafely(
                         EvtaRenInternalStep2FragmentDirections.toEvtaRenOverview()
                     )
                 }
@@ -204,7 +209,7 @@ class EvtaRenInternalStep2Fragment : Fragment(R.layout.fragment_transfer_holding
                     findNavController().popBackStack()
                 }
                 TransferInternalStep2Effect.ShowPreliminaryTax -> {
-                    navigateSafe(
+                    navigateSafely(
                         EvtaRenInternalStep2FragmentDirections.toEvtaRenPreliminaryTax()
                     )
                 }
@@ -220,6 +225,24 @@ class EvtaRenInternalStep2Fragment : Fragment(R.layout.fragment_transfer_holding
             .setMessage(R.string.transfer_holdings_internal_no_assets)
             .setPositiveButton(R.string.generic_ok) { _, _ -> findNavController().popBackStack() }
             .setCancelable(false)
+            .show()
+    }
+
+    /** A fund's options: change the share of it to move, or take it off the move. */
+    private fun showFundOptions(context: Context, item: FundTransferItem, onRemoveFund: () -> Unit) {
+        MaterialAlertDialogBuilder(context, R.style.OakAlertDialogTheme)
+            .setTitle(item.name)
+            .setItems(arrayOf(getString(R.string.transfer_holdings_transfer_type_change_percent), getString(R.string.generic_remove))) { _, which ->
+                if (which == 0) {
+                    showChangePercentDialog(context, item.percent.toInt().toString(), item.name) { percent ->
+                        percent.toIntOrNull()?.takeIf { it in 1..100 }?.let {
+                            viewModel.onAction(TransferInternalStep2Action.ChangePercent(item, it.toDouble()))
+                        }
+                    }
+                } else {
+                    onRemoveFund()
+                }
+            }
             .show()
     }
 
@@ -243,10 +266,10 @@ class EvtaRenInternalStep2Fragment : Fragment(R.layout.fragment_transfer_holding
                         listOf(
                             OakBannerItem(
                                 OakBanner.OakBannerType.ERROR,
-                                message = OakText(
+                                messageText = OakText(
                                     state.networkError.messages.joinToString(separator = "\n\n")
                                 ),
-                                onActionClick = { onRetryClick() }
+                                onClickListener = { onRetryClick() }
                             )
                         ),
                         null
@@ -304,10 +327,14 @@ class EvtaRenInternalStep2Fragment : Fragment(R.layout.fragment_transfer_holding
                 val chosenFundsAdapterStates = state.funds.all { it.isChecked }
 
                 val selectAllHeader = OakSelectionItem(
-                    text = TextConfig(OakText(R.string.transfer_holdings_internal_select_all_funds), null),
+                    firstLineConfig = TextConfig(OakText(R.string.transfer_holdings_internal_select_all_funds), null),
                     selectionConfig = SelectionConfig(
-                        selectionType = SelectionType.LEFT_CHECKBOX,
-                        isChecked = chosenFundsAdapterStates,
+                        type = SelectionType.LEFT_CHECKBOX,
+                        isSelected = chosenFundsAdapterStates
+                    ),
+                    contentDescription = null,
+                    onItemClickConfig = OnItemClickConfig(
+                        OakText(R.string.transfer_holdings_internal_select_all_funds),
                         onClick = { viewModel.onAction(TransferInternalStep2Action.SelectAllFunds) }
                     )
                 )
@@ -325,9 +352,9 @@ class EvtaRenInternalStep2Fragment : Fragment(R.layout.fragment_transfer_holding
                     val onFundClick = { viewModel.onAction(TransferInternalStep2Action.ToggleFund(item)) }
 
                     OakListItem(
-                        leftIcon = if (item.isChecked) R.drawable.oak_ic_check_box else R.drawable.oak_ic_check_box_outline_blank,
-                        leftTitle = TextConfig(OakText(item.name), null),
-                        leftSubtitle1 = TextConfig(
+                        leftDrawable = if (item.isChecked) R.drawable.oak_ic_check_box else R.drawable.oak_ic_check_box_outline_blank,
+                        firstLineConfig = TextConfig(OakText(item.name), null),
+                        secondLineConfig = TextConfig(
                             OakText(
                                 context.getString(
                                     R.string.transfer_holdings_internal_preliminary_amount,
@@ -336,7 +363,7 @@ class EvtaRenInternalStep2Fragment : Fragment(R.layout.fragment_transfer_holding
                             ),
                             null
                         ),
-                        rightSubtitle1 = TextConfig(
+                        rightValueConfig = ValueConfig(
                             OakText(
                                 context.getString(
                                     R.string.transfer_holdings_internal_percentage_of_fund,
@@ -345,12 +372,12 @@ class EvtaRenInternalStep2Fragment : Fragment(R.layout.fragment_transfer_holding
                             ),
                             null
                         ),
-                        rightIcon = DrawableConfig(
-                            drawable = R.drawable.oak_ic_more_vert,
-                            title = OakText(R.string.transfer_holdings_transfer_type_options_item_desc),
-                            onClick = { showFundOptions(context, item, onRemoveFund) }
+                        rightDrawableConfig = DrawableConfig(
+                            drawableRes = R.drawable.oak_ic_more_vert,
+                            clickListener = { showFundOptions(context, item, onRemoveFund) },
+                            contentDescription = OakText(R.string.transfer_holdings_transfer_type_options_item_desc)
                         ),
-                        onClick = { onFundClick() }
+                        onItemClick = { onFundClick() }
                     )
                 }
 
@@ -439,21 +466,22 @@ class EvtaRenInternalStep2Fragment : Fragment(R.layout.fragment_transfer_holding
                     // When the account is not being closed, an empty string is passed so the
                     // dialog still receives all four texts.
                     val closeAccountDetails = (if (confirmation.closeAccount) {
-                        context.getString(R.string.transfer_holdings_transfer_type_confirmation_dialog_close_account_details)
+                        context.getString(R.string.transfer_holdings_transfer_type_confirmation_dialog_close_account_details, context.getString(R.string.generic_yes))
                     } else {
                         ""
                     })
 
-                    val dialog = OakConfirmationDialog.newInstance(
+                    val dialog = OakConfirmationDialog.newInstanceWithDefaults(
                         OakText(R.string.transfer_holdings_transfer_type_confirmation_dialog_title),
                         OakText(listOfNotNull(transferSubtitle, moneySubtitle).joinToString("\n")),
                         OakText(transferDetails),
-                        OakText(closeAccountDetails)
+                        OakText(closeAccountDetails),
+                        OakText(R.string.transfer_holdings_internal_approve)
                     )
                     // Not cancelable, so the dialog can only be left through its own buttons
                     // rather than by tapping outside or pressing back.
                     dialog.isCancelable = false
-                    dialog.onConfirmListener = { onConfirm() }
+                    dialog.confirmListener = OakConfirmationDialog.OakConfirmationDialogListener { onConfirm() }
                     dialog.show(parentFragmentManager, "OAK_CONFIRMATION_DIALOG")
                 }
             }

@@ -1,6 +1,7 @@
 package se.belleto.calritix.feature.evtaren.udf.ui.internal
 
 import android.os.Bundle
+import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import se.sparbankerna.calritix.R
 
@@ -23,5 +24,7 @@ public class EvtaRenInternalStep2FragmentDirections private constructor() {
 
   public companion object {
     public fun toEvtaRenOverview(): NavDirections = ToEvtaRenOverview()
+
+    public fun toEvtaRenPreliminaryTax(): NavDirections = ActionOnlyNavDirections(R.id.to_evtaRenPreliminaryTax)
   }
 }

@@ -33,12 +33,9 @@ internal class PreliminaryTaxCollector(
             items.add(OakSpaceItem(OakSpacingSize.DEFAULT))
             items.add(
                 OakSubHeaderItem(
-                    6,
-                    0L,
                     OakText(
                         text = capitalGainsTaxData.header.text
-                    ),
-                    null
+                    )
                 )
             )
             // A preliminary capital loss replaces the gain and tax rows, so each entry shows

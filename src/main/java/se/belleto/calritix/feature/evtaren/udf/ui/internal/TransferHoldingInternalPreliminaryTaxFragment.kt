@@ -65,7 +65,7 @@ class TransferHoldingInternalPreliminaryTaxFragment : Fragment(R.layout.fragment
         val binding = FragmentRecyclerViewWithToolbarBinding.bind(view)
         binding.toolbar.setupToolbar(
             title = OakText(textRes = R.string.transfer_holdings_internal_show_preliminary_tax),
-            onNavigationListener = { parentFragmentManager.popBackStack() }
+            onNavigationClick = { parentFragmentManager.popBackStack() }
         )
         binding.recyclerView.setAdapter(adapter)
         // Published only after the toolbar and adapter are set, so the collector never sees a
@@ -113,8 +113,8 @@ class TransferHoldingInternalPreliminaryTaxFragment : Fragment(R.layout.fragment
      */
     internal fun createAmountItem(@StringRes headerRes: Int, amount: String): OakListItem {
         return OakListItem(
-            title = TextConfig(OakText(textRes = headerRes), null),
-            body = ValueConfig(
+            firstLineConfig = TextConfig(OakText(textRes = headerRes), null),
+            rightValueConfig = ValueConfig(
                 OakText(text = getString(R.string.generic_amount_sek_format, amount))
             )
         )

@@ -19,7 +19,7 @@ import com.xwray.groupie.GroupieViewHolder
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.runtime.config.AppConfigStore
-import se.belleto.calritix.core.ui.extensions.setup
+import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.savingsinvestments.favorites.ViewModelFactory
 import se.belleto.calritix.ui.cards.OakActionCardImageRight
 import se.belleto.calritix.ui.listitems.ButtonConfig
@@ -67,9 +67,9 @@ class EvtaRenOverviewFragment : Fragment(R.layout.fragment_transfer_holdings_ove
         // ClassCastException.
         val contentContainer = view as LinearLayout
 
-        toolbar.setup(
+        toolbar.setupToolbar(
             title = OakText(R.string.transfer_holdings_overview_toolbar_transfer_funds_title),
-            navigationIconListener = { findNavController().navigateUp() }
+            onNavigationClick = { findNavController().navigateUp() }
         )
 
         recyclerView.adapter = adapter
@@ -115,7 +115,7 @@ class EvtaRenOverviewFragment : Fragment(R.layout.fragment_transfer_holdings_ove
                         add(OakBulletItem(OakText(R.string.transfer_holdings_overview_transfer_from_bank_bullet_three)))
                         add(OakButtonsItem(
                             Combination.SECONDARY,
-                            secondaryButton = ButtonConfig(
+                            primaryButton = ButtonConfig(
                                 OakText(R.string.transfer_holdings_overview_transfer_funds),
                                 onClick = {
                                     viewModel.onEvent(EvtaRenOverviewEvent.OnTransferExternalClick)
@@ -139,7 +139,7 @@ class EvtaRenOverviewFragment : Fragment(R.layout.fragment_transfer_holdings_ove
                         add(OakBulletItem(OakText(R.string.transfer_holdings_overview_transfer_internal_bullet_three)))
                         add(OakButtonsItem(
                             Combination.SECONDARY,
-                            secondaryButton = ButtonConfig(
+                            primaryButton = ButtonConfig(
                                 OakText(R.string.transfer_holdings_overview_transfer_funds),
                                 onClick = {
                                     viewModel.onEvent(EvtaRenOverviewEvent.OnTransferInternalClick)
@@ -165,7 +165,7 @@ class EvtaRenOverviewFragment : Fragment(R.layout.fragment_transfer_holdings_ove
                             add(OakCopyTextItem(OakText(R.string.transfer_holdings_overview_transfer_other_end_copy)))
                             add(OakButtonsItem(
                                 Combination.SECONDARY,
-                                secondaryButton = ButtonConfig(
+                                primaryButton = ButtonConfig(
                                     OakText(R.string.transfer_holdings_overview_contact_us),
                                     onClick = {
                                         viewModel.onEvent(EvtaRenOverviewEvent.OnOtherTransferClick)
@@ -176,18 +176,18 @@ class EvtaRenOverviewFragment : Fragment(R.layout.fragment_transfer_holdings_ove
                             add(OakFullBleedDividerItem())
                         })
 
-                        // The card body and its accessory link send the same event, so either tap
+                        // The card body and its button send the same event, so either tap
                         // behaves identically.
                         add(OakActionCardImageRightItem(
-                            title = OakText(R.string.transfer_holdings_overview_move_pension_shortcut_card_title),
+                            titleText = OakText(R.string.transfer_holdings_overview_move_pension_shortcut_card_title),
+                            contentText = OakText(R.string.transfer_holdings_overview_move_pension_shortcut_card_content),
+                            cardStyleRes = R.style.OakActionCardImageRight_Yellow,
                             titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
-                            copy = OakText(R.string.transfer_holdings_overview_move_pension_shortcut_card_content),
-                            accessoryTitle = OakText(R.string.transfer_holdings_overview_move_pension_shortcut_card_link),
-                            cardBackgroundResId = R.style.OakActionCardImageRight_Yellow,
-                            cardClickListener = { _, _ ->
+                            buttonText = OakText(R.string.transfer_holdings_overview_move_pension_shortcut_card_link),
+                            cardClickListener = {
                                 viewModel.onEvent(EvtaRenOverviewEvent.OnContactUsClick)
                             },
-                            accessoryClickListener = { _, _ ->
+                            buttonClickListener = {
                                 viewModel.onEvent(EvtaRenOverviewEvent.OnContactUsClick)
                             }
                         ))

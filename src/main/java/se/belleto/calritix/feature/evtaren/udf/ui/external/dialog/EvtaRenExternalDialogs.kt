@@ -90,10 +90,10 @@ fun showChooseAccountDialog(
                 R.drawable.oak_ic_radio_button_unchecked
             }
         OakListItem(
-            icon = selectedDrawable,
-            title = TextConfig(OakText(text = account.name), null),
-            subtitle = TextConfig(OakText(text = account.fullyFormattedNumber), null),
-            onClick = {
+            leftDrawable = selectedDrawable,
+            firstLineConfig = TextConfig(OakText(text = account.name), null),
+            secondLineConfig = TextConfig(OakText(text = account.fullyFormattedNumber), null),
+            onItemClick = {
                 onAccountSelected(account)
                 dialog.dismiss()
             }

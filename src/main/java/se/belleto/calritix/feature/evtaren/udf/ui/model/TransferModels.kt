@@ -1,0 +1,21 @@
+package se.belleto.calritix.feature.evtaren.udf.ui.model
+
+/** The kinds of investment account that holdings move between: investment savings (ISK) or a general (custody) account. */
+enum class AccountType { ISK, GIA }
+
+/** An investment account of the customer that holdings can move from or to. */
+data class TransferAccount(
+    val id: String,
+    val name: String,
+    val accountNumber: String,
+    val accountType: AccountType,
+    val availableAmount: Double = 0.0
+) {
+    val fullyFormattedNumber: String get() = accountNumber
+}
+
+/** A fund to move: [percent] of the holding [holdingId]. */
+data class FundTransfer(val holdingId: String, val fundName: String, val percent: Double)
+
+/** What a confirmation dialog tells of a move: whether the account closes, and the funds. */
+data class ConfirmDialogDetails(val closeAccount: Boolean? = null, val transfers: List<FundTransfer>? = null)

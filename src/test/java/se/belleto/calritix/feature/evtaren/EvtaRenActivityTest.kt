@@ -1,0 +1,165 @@
+package se.belleto.calritix.feature.evtaren
+
+import android.app.Activity
+import android.app.Dialog
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import bankserver.BankServer
+import bankserver.num
+import bankserver.objects
+import bankserver.str
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import se.belleto.calritix.core.datamodels.auth.AuthenticationMethod
+import se.belleto.calritix.core.datamodels.auth.AuthenticationMethodCode
+import se.belleto.calritix.core.navigation.Navigator
+import se.belleto.calritix.core.runtime.session.UserSession
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.sparbankerna.calritix.R
+
+/** Moving funds between the customer's own accounts: the accounts chosen, the preliminary tax, the move made at the bank. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h2400dp")
+class EvtaRenActivityTest {
+
+    private lateinit var server: BankServer
+    private lateinit var activity: Activity
+    private val anna = "19800101-0012"
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        val session = server.state.newSession(server.state.customerByPersonalNumber(anna)!!, "securitytoken")
+        sessionStore.start(
+            UserSession(
+                token = session.token, userId = "100123", profileId = session.profileId,
+                authenticationMethod = AuthenticationMethod(AuthenticationMethodCode.SECURITY_TOKEN)
+            )
+        )
+        val intent = Navigator.createIntent(RuntimeEnvironment.getApplication(), "se.belleto.calritix.feature.evtaren.EvtaRenActivity")
+        activity = Robolectric.buildActivity(EvtaRenActivity::class.java, intent)
+            .apply { get().setTheme(R.style.OakAppTheme) }.setup().get()
+        await { string(R.string.transfer_holdings_overview_transfer_internal) in it }
+        // The second "Flytta" is the move between the customer's own accounts.
+        click(string(R.string.transfer_holdings_overview_transfer_funds), index = 1)
+        await { string(R.string.transfer_holdings_internal_from_account_header) in it && !loading() }
+    }
+
+    @After
+    fun tearDown() {
+        sessionStore.clear()
+        server.stop()
+    }
+
+    @Test
+    fun fundsMoveFromTheFundAccountToTheInvestmentSavingsAccountWithTheirPreliminaryTax() {
+        pick(R.id.fromAccountPicker, "Fondkonto")
+        pick(R.id.toAccountPicker, "Investeringssparkonto")
+        click(string(R.string.generic_continue))
+        await { "Sparbanken Sverige" in it && !loading() }
+
+        click(string(R.string.transfer_holdings_internal_show_preliminary_tax))
+        // 40 shares at 241,10 kr bought for 8 800 kr: a gain of 844 kr, taxed 30 %.
+        val tax = await { string(R.string.transfer_holdings_internal_preliminary_tax_preliminary_tax) in it }
+        assertTrue(tax.toString(), "844 kr" in tax && "253,2 kr" in tax)
+        activity.onBackPressed()
+
+        await { string(R.string.transfer_holdings_internal_approve) in it && !loading() }
+        click(string(R.string.transfer_holdings_internal_approve))
+        val dialog = awaitDialog()
+        assertTrue(dialogTexts(dialog).toString(), dialogTexts(dialog).any { "Sparbanken Sverige" in it })
+        clickIn(dialog.window!!.decorView, string(R.string.transfer_holdings_internal_approve))
+
+        await { portfolio("pf-anna-1").objects("holdings").any { it.str("instrumentId") == "SE0001174970" } }
+        val moved = portfolio("pf-anna-1").objects("holdings").first { it.str("instrumentId") == "SE0001174970" }
+        assertEquals(0, moved.num("quantity")!!.compareTo(java.math.BigDecimal(40)))
+        assertTrue(portfolio("pf-anna-2").objects("holdings").isEmpty())
+        // Back at the start of the move.
+        await { string(R.string.transfer_holdings_overview_transfer_internal) in it }
+    }
+
+    @Test
+    fun theAccountsAndSomethingToMoveAreRequired() {
+        click(string(R.string.generic_continue))
+        await { string(R.string.transfer_holdings_internal_no_from_account_error) in it }
+
+        pick(R.id.fromAccountPicker, "Fondkonto")
+        click(string(R.string.generic_continue))
+        await { string(R.string.transfer_holdings_internal_no_to_account_error) in it }
+
+        pick(R.id.toAccountPicker, "Investeringssparkonto")
+        click(string(R.string.generic_continue))
+        await { "Sparbanken Sverige" in it && !loading() }
+        // The fund is chosen at first; taken off, nothing is left to move.
+        click("Sparbanken Sverige")
+        click(string(R.string.transfer_holdings_internal_approve))
+        await { string(R.string.transfer_holdings_internal_no_funds_error) in it }
+        assertEquals(1, portfolio("pf-anna-2").objects("holdings").size)
+    }
+
+    private fun portfolio(id: String) =
+        server.state.customerByPersonalNumber(anna)!!.objects("portfolios").first { it.str("id") == id }
+
+    private fun loading() = activity.findViewById<View>(R.id.loadingIndicator)?.isShown == true
+
+    /** Opens the picker [pickerId] and chooses the account [name] in its dialog. */
+    private fun pick(pickerId: Int, name: String) {
+        idle()
+        // The picker's inner area takes the tap.
+        views(activity.findViewById(pickerId)).drop(1).first { it.isClickable }.performClick()
+        val dialog = awaitDialog()
+        clickIn(dialog.window!!.decorView, name)
+    }
+
+    private fun awaitDialog(): Dialog {
+        var dialog: Dialog? = null
+        await { dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }; dialog != null }
+        return dialog!!
+    }
+
+    private fun dialogTexts(dialog: Dialog) = views(dialog.window!!.decorView).filterIsInstance<TextView>().map { it.text.toString() }
+
+    private fun click(text: String, index: Int = 0) = clickIn(activity.window.decorView, text, index)
+
+    private fun clickIn(root: View, text: String, index: Int = 0) {
+        idle()
+        val view = views(root).filterIsInstance<TextView>().filter { it.isShown && it.text.toString() == text }.getOrNull(index)
+            ?: throw AssertionError("no \"$text\" on the screen; it shows ${texts(root)}")
+        generateSequence<View>(view) { it.parent as? View }.first { it.isClickable }.performClick()
+        idle()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    private fun texts(root: View = activity.window.decorView) =
+        views(root).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+
+    private fun await(done: (List<String>) -> Boolean): List<String> {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            idle()
+            Thread.sleep(20)
+            val texts = texts()
+            if (done(texts)) return texts
+            if (System.currentTimeMillis() > end) throw AssertionError("not shown; the screen shows $texts")
+        }
+    }
+
+    private fun string(res: Int) = RuntimeEnvironment.getApplication().getString(res)
+}
