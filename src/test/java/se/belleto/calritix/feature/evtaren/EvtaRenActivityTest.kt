@@ -87,8 +87,8 @@ class EvtaRenActivityTest {
         val moved = portfolio("pf-anna-1").objects("holdings").first { it.str("instrumentId") == "SE0001174970" }
         assertEquals(0, moved.num("quantity")!!.compareTo(java.math.BigDecimal(40)))
         assertTrue(portfolio("pf-anna-2").objects("holdings").isEmpty())
-        // Back at the start of the move.
-        await { string(R.string.transfer_holdings_overview_transfer_internal) in it }
+        // Back at the start of the move, the confirmation closed.
+        await { string(R.string.transfer_holdings_overview_transfer_internal) in it && !dialog.isShowing }
     }
 
     @Test

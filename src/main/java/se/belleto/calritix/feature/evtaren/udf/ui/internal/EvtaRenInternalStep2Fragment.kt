@@ -481,7 +481,10 @@ class EvtaRenInternalStep2Fragment : Fragment(R.layout.fragment_transfer_holding
                     // Not cancelable, so the dialog can only be left through its own buttons
                     // rather than by tapping outside or pressing back.
                     dialog.isCancelable = false
-                    dialog.confirmListener = OakConfirmationDialog.OakConfirmationDialogListener { onConfirm() }
+                    dialog.confirmListener = OakConfirmationDialog.OakConfirmationDialogListener {
+                        onConfirm()
+                        dialog.dismiss()
+                    }
                     dialog.show(parentFragmentManager, "OAK_CONFIRMATION_DIALOG")
                 }
             }
