@@ -19,6 +19,9 @@ import com.google.gson.JsonObject
  *        400 COMMENT_TOO_LONG (over 100 characters); 409 CARD_BLOCKED
  * GET  cards/v1/cards/{cardId}/pin -> 200 {pin} (the card's `pin`); 409 PIN_NOT_AVAILABLE (a card without a PIN
  *        yet: ordered, or waiting for its PIN to be chosen); 409 CARD_BLOCKED (blocked for good)
+ * POST cards/v1/debitcards/{cardId}/pin {pin} -> 201 {signingId}; once signed the card has the PIN and is ACTIVE;
+ *        409 PIN_NOT_SELECTABLE (the card does not wait for its PIN); 400 PIN_FORMAT (not four digits);
+ *        400 PIN_TOO_SIMPLE (one digit four times, or four digits in a row up or down, as 1234 or 9876)
  */
 object P08Routes : Routes {
     private val REASONS = setOf("CARD_LOST", "CARD_STOLEN", "INTERNET_FRAUD", "OTHER_REASON")
@@ -36,6 +39,26 @@ object P08Routes : Routes {
                 throw ApiError(409, "PIN_NOT_AVAILABLE", "Kortet har ingen PIN-kod ännu.")
             }
             ok(obj("pin" to pin))
+        }
+        router.post("cards/v1/debitcards/{cardId}/pin") { req, state ->
+            val session = req.requireSession()
+            val card = unblockedDebitCard(session.requireProfile(), req.param("cardId"))
+            if (card.str("status") != "WAITING_FOR_PIN") {
+                throw ApiError(409, "PIN_NOT_SELECTABLE", "Kortet har redan en PIN-kod.")
+            }
+            val pin = req.body.str("pin").orEmpty()
+            if (pin.length != 4 || !pin.all { it.isDigit() }) {
+                throw ApiError(400, "PIN_FORMAT", "PIN-koden ska vara fyra siffror.")
+            }
+            val steps = pin.zipWithNext { a, b -> b - a }.toSet()
+            if (steps == setOf(0) || steps == setOf(1) || steps == setOf(-1)) {
+                throw ApiError(400, "PIN_TOO_SIMPLE", "PIN-koden är för lätt att gissa. Välj en annan.")
+            }
+            created(obj("signingId" to sign(state, session, "Jag väljer en ny PIN-kod till kort ${card.str("maskedNumber")}.") {
+                card.addProperty("pin", pin)
+                card.addProperty("status", "ACTIVE")
+                obj("cardId" to card.str("id"))
+            }))
         }
         router.get("cards/v1/debitcards/{cardId}/block-info") { req, _ ->
             val session = req.requireSession()

@@ -178,6 +178,11 @@ public class GroupAdapter<VH extends GroupieViewHolder> extends RecyclerView.Ada
         notifyItemRangeInserted(start, group.getItemCount());
     }
 
+    /** Kotlin's {@code adapter += group}: as {@link #add(Group)}. */
+    public void plusAssign(@NonNull Group group) {
+        add(group);
+    }
+
     public void add(int index, @NonNull Group group) {
         int start = itemCountBefore(index);
         group.registerGroupDataObserver(this);

@@ -7,3 +7,10 @@ fun RecyclerView.setupRecyclerView() = setupCardsRecyclerView()
 
 /** As [setupCardsRecyclerView]. */
 fun RecyclerView.applyCommonCardsConfig() = setupCardsRecyclerView()
+
+/** As [setupCardsRecyclerView]. */
+fun RecyclerView.applyRecyclerDefaults() = setupCardsRecyclerView()
+
+/** Back (button or gesture) calls [onBack] while [owner] is started, as [observeBackNavigation]. */
+fun androidx.fragment.app.FragmentActivity?.addBackPressedCallback(owner: androidx.lifecycle.LifecycleOwner, onBack: () -> Unit) =
+    observeBackNavigation(this, owner, onBack)

@@ -11,6 +11,9 @@ import se.belleto.calritix.core.network.repository.RepoResult
 /** A card's PIN, four digits. */
 data class PinResponse(val pin: String)
 
+/** The PIN the customer chose for a card, four digits. */
+data class SelectPinRequest(val pin: String)
+
 /** The bank's routes of the card actions and applications (see the bank server stand-in's P08Routes). */
 interface CardActionsService {
     @GET("cards/v1/debitcards/{cardId}/block-info")
@@ -21,6 +24,9 @@ interface CardActionsService {
 
     @GET("cards/v1/cards/{cardId}/pin")
     suspend fun pin(@Path("cardId") cardId: String): RepoResult<PinResponse>
+
+    @POST("cards/v1/debitcards/{cardId}/pin")
+    suspend fun selectPin(@Path("cardId") cardId: String, @Body request: SelectPinRequest): RepoResult<SigningIdResponse>
 
     companion object {
         val service: CardActionsService

@@ -5,7 +5,6 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
-import app.factory.ServiceFactory
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Section
@@ -33,7 +32,7 @@ import se.belleto.calritix.ui.utils.OakText
 
 class NewPinInformationFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
 
-    private val viewModel: SelectDebitCardPinViewModel by activityViewModels { ServiceFactory.viewModelFactory }
+    private val viewModel: SelectDebitCardPinViewModel by activityViewModels { SelectDebitCardPinViewModel.Factory }
 
     private val section = Section()
 
@@ -63,8 +62,8 @@ class NewPinInformationFragment : Fragment(R.layout.fragment_recycler_view_with_
         val recyclerView = newBinding.recyclerView
 
         newBinding.toolbar.setupToolbar(
-            toolbarTitle = OakText(R.string.new_pin_start_title),
-            navigationClickListener = {
+            title = OakText(R.string.new_pin_start_title),
+            onNavigationClick = {
                 if (cardId != null) {
                     requireActivity().finish()
                 } else {
@@ -77,19 +76,19 @@ class NewPinInformationFragment : Fragment(R.layout.fragment_recycler_view_with_
             add(OakSpaceItem(OakSpacingSize.DOUBLE))
             add(
                 OakPageTitleStepsItem(
-                    currentStep = 1,
-                    totalSteps = 3,
-                    stepTitleText = OakText(R.string.new_pin_info_title)
+                    step = 1,
+                    maxStep = 3,
+                    titleText = OakText(R.string.new_pin_info_title)
                 )
             )
             add(
                 OakCopyTextItem(
-                    mainText = OakText(R.string.new_pin_info_text)
+                    text = OakText(R.string.new_pin_info_text)
                 )
             )
-            add(OakBulletItem(text = OakText(R.string.new_pin_info_bullet1)))
-            add(OakBulletItem(text = OakText(R.string.new_pin_info_bullet2)))
-            add(OakBulletItem(text = OakText(R.string.new_pin_info_bullet3)))
+            add(OakBulletItem(bulletText = OakText(R.string.new_pin_info_bullet1)))
+            add(OakBulletItem(bulletText = OakText(R.string.new_pin_info_bullet2)))
+            add(OakBulletItem(bulletText = OakText(R.string.new_pin_info_bullet3)))
             add(OakFullBleedDividerItem())
             add(OakSpaceItem(OakSpacingSize.HALF))
 
@@ -105,7 +104,7 @@ class NewPinInformationFragment : Fragment(R.layout.fragment_recycler_view_with_
                 OakButtonItem(
                     button = Button.PRIMARY,
                     text = OakText(R.string.generic_continue),
-                    onClickListener = {
+                    onClick = {
                         findNavController().navigate(R.id.action_newPinInfoFragment_to_selectPinFragment)
                     }
                 )
@@ -132,16 +131,15 @@ class NewPinInformationFragment : Fragment(R.layout.fragment_recycler_view_with_
     private fun showPinCheckbox(checked: Boolean, errorText: Int?) {
         val checkboxItem = OakSelectionItem(
             selectionConfig = SelectionConfig(
-                selectionType = SelectionType.LEFT_CHECKBOX,
-                isChecked = checked
-            ) {
-                // Only the toggle is sent; the shown checkbox is set from the checked argument
-                // each time the section is built.
-                viewModel.handle(PinSelectAction.ToggleCheckbox)
-            },
-            mainTextConfig = TextConfig(OakText(R.string.new_pin_checkbox_text), null),
-            messages = errorText?.let { listOf(OakText(it)) } ?: emptyList(),
-        )
+                type = SelectionType.LEFT_CHECKBOX,
+                isSelected = checked
+            ),
+            firstLineConfig = TextConfig(OakText(R.string.new_pin_checkbox_text), null),
+            errorMessages = errorText?.let { listOf(OakText(it)) } ?: emptyList(),
+        ) {
+            // Only the toggle is sent; the checkbox shows its own state.
+            viewModel.handle(PinSelectAction.ToggleCheckbox)
+        }
 
         // Replacing the section's only item is how the checkbox state and error text are redrawn.
         section.update(listOf(checkboxItem), true)

@@ -6,7 +6,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import app.factory.ServiceFactory
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import kotlinx.coroutines.flow.collectLatest
@@ -29,7 +28,7 @@ import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.utils.OakText
 
 class NewPinSelectPinFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
-    private val viewModel: SelectDebitCardPinViewModel by activityViewModels { ServiceFactory.viewModelFactory }
+    private val viewModel: SelectDebitCardPinViewModel by activityViewModels { SelectDebitCardPinViewModel.Factory }
     /**
      * Placed first in the list so an error shows above the step title.
      */
@@ -41,8 +40,8 @@ class NewPinSelectPinFragment : Fragment(R.layout.fragment_recycler_view_with_to
         val binding = FragmentRecyclerViewWithToolbarBinding.bind(view)
 
         binding.toolbar.setupToolbar(
-            toolbarTitle = OakText(R.string.new_pin_start_title),
-            navigationClickListener = {
+            title = OakText(R.string.new_pin_start_title),
+            onNavigationClick = {
                 findNavController().navigateUp()
             },
         )
@@ -54,9 +53,9 @@ class NewPinSelectPinFragment : Fragment(R.layout.fragment_recycler_view_with_to
 
             add(
                 OakPageTitleStepsItem(
-                    currentStep = 2,
-                    totalSteps = 3,
-                    stepTitleText = OakText(R.string.new_pin_choose_pin),
+                    step = 2,
+                    maxStep = 3,
+                    titleText = OakText(R.string.new_pin_choose_pin),
                 )
             )
 
@@ -66,11 +65,11 @@ class NewPinSelectPinFragment : Fragment(R.layout.fragment_recycler_view_with_to
                 )
             )
 
-            // The first callback confirms the PIN from the input itself, doing the same as the
-            // continue button below; the second sends each change of the entered PIN.
+            // The first callback removes the last digit (the input's backspace); the second sends
+            // each digit typed.
             add(
                 PinSelectItem(
-                    { viewModel.handle(PinSelectAction.ConfirmPin) },
+                    { viewModel.handle(PinSelectAction.RemovePinDigit) },
                     { pin -> viewModel.handle(PinSelectAction.UpdatePin(pin)) }
                 )
             )
@@ -81,7 +80,7 @@ class NewPinSelectPinFragment : Fragment(R.layout.fragment_recycler_view_with_to
                 OakButtonItem(
                     button = Button.PRIMARY,
                     text = OakText(R.string.generic_continue),
-                    onClickListener = {
+                    onClick = {
                         viewModel.handle(PinSelectAction.ConfirmPin)
                     }
                 )
@@ -95,10 +94,13 @@ class NewPinSelectPinFragment : Fragment(R.layout.fragment_recycler_view_with_to
         // Start collecting updates from the ViewModel
         viewLifecycleOwner.lifecycleScope.launch {
             // Only the error text is read from the state here; moving on after confirming is
-            // handled outside this screen.
+            // handled below.
             viewModel.uiState.collectLatest { state ->
                 errorSection.update(state.errorText)
             }
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.pinConfirmed.collect { findNavController().navigate(R.id.toNewPinVerifyAndSignFragment) }
         }
 
         NewPinAnalytics.SELECT_PIN_FRAGMENT_ENTERED.track()

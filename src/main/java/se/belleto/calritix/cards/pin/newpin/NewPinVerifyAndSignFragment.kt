@@ -17,6 +17,7 @@ import se.belleto.calritix.cards.extensions.addBackPressedCallback
 import se.belleto.calritix.cards.extensions.applyCommonCardsConfig
 import se.belleto.calritix.cards.overview.details.debit.registerForSigningResult
 import se.belleto.calritix.cards.pin.newpin.component.PinSelectItem
+import se.belleto.calritix.cards.pin.newpin.viewmodel.PinSelectAction
 import se.belleto.calritix.cards.pin.newpin.viewmodel.PinSelectEffect
 import se.belleto.calritix.cards.pin.newpin.viewmodel.SelectDebitCardPinViewModel
 import se.belleto.calritix.core.navigation.signing.SigningInitiationArgs
@@ -78,19 +79,19 @@ class NewPinVerifyAndSignFragment : Fragment(R.layout.fragment_recycler_view_wit
                         this += errorSection
                         this +=
                             OakPageTitleStepsItem(
-                                currentStep = CURRENT_STEP,
-                                totalSteps = TOTAL_STEPS,
-                                title = OakText(R.string.new_pin_verify_pin),
+                                step = CURRENT_STEP,
+                                maxStep = TOTAL_STEPS,
+                                titleText = OakText(R.string.new_pin_verify_pin),
                             )
                         this +=
                             OakCopyTextItem(
                                 text = OakText(R.string.new_pin_verify_pin_info),
                             )
-                        // Both the PIN item's own action and the continue button start signing.
-                        // The PIN value reaches the view model through onPinChanged.
+                        // The PIN item's backspace removes the last digit; the continue button
+                        // starts signing. The PIN value reaches the view model through onPinChanged.
                         this +=
                             PinSelectItem(
-                                { viewModel.startSigning() },
+                                { viewModel.handle(PinSelectAction.RemoveVerificationPinDigit) },
                                 { pin -> viewModel.onPinChanged(pin) },
                             )
                         this += OakSpaceItem()
@@ -140,7 +141,7 @@ class NewPinVerifyAndSignFragment : Fragment(R.layout.fragment_recycler_view_wit
             is PinSelectEffect.NavigateBack -> {
                 // Navigation back is driven by the view model effect rather than handled directly
                 // in the back callbacks.
-                NavHostFragment.findNavController(this).j()
+                NavHostFragment.findNavController(this).navigateUp()
             }
 
             is PinSelectEffect.InitiateSigning -> {
@@ -169,9 +170,14 @@ class NewPinVerifyAndSignFragment : Fragment(R.layout.fragment_recycler_view_wit
                         OakText(),
                     )
                 // The dialog cannot be dismissed. The only way out is confirming, which finishes
-                // the whole activity and ends the flow.
+                // the whole activity and ends the flow, telling the card's details it changed.
                 confirmDialog.isCancelable = false
-                confirmDialog.confirmListener = { requireActivity().finish() }
+                confirmDialog.confirmListener = OakConfirmationDialog.OakConfirmationDialogListener {
+                    requireActivity().run {
+                        setResult(android.app.Activity.RESULT_OK)
+                        finish()
+                    }
+                }
                 // Shown on the parent fragment manager under a fixed tag.
                 confirmDialog.show(parentFragmentManager, "OAK_CONFIRMATION_DIALOG")
             }

@@ -119,6 +119,8 @@ fun Toolbar.applyToolbarEdgeToEdge() = applyTopWindowInsets()
 /** [title] in the toolbar and a back arrow that calls [onBack]. */
 fun Toolbar.setupBackNavigation(title: OakText?, onBack: () -> Unit) = setupToolbar(title, onBack)
 
+fun Toolbar.setUpWithBackNavigation(title: OakText?, onBack: () -> Unit) = setupToolbar(title, onBack)
+
 /** [title] in the toolbar and a close icon that calls [onClose]. */
 fun Toolbar.setupCloseNavigation(title: OakText?, onClose: () -> Unit) = setupDialogToolbar(title, onClose)
 

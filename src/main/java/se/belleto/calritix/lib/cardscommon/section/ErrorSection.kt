@@ -32,6 +32,9 @@ class ErrorSection : Section() {
 
     fun showError(@StringRes message: Int) = showError(OakText(message))
 
+    /** Shows [message] alone, or nothing when it is null. */
+    fun update(message: OakText?) = if (message == null) update(emptyList()) else showError(message)
+
     fun showError(message: OakText) {
         update(listOf(OakBannerItem(OakBanner.OakBannerType.ERROR, messageText = message)))
     }
