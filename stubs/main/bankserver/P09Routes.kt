@@ -14,6 +14,9 @@ package bankserver
  *                                     employee who may not apply here (`ucl.restrictedEmployee`), and is asked for a
  *                                     national identity number (`ucl.askNinNumber`)
  * GET ucl/loan-terms (session)     -> 200 {minAmount, maxAmount, maxYears}: what the bank lends (`ucl.loanTerms`)
+ * GET ucl/about-you (session)      -> 200 {employmentTypes: [{id, displayText}], maritalStatuses: [{id, displayText}],
+ *                                     phoneNumber}: what the about-you step offers (`ucl.employmentTypes`,
+ *                                     `ucl.maritalStatuses`) and the bank's number to call (`ucl.phoneNumber`)
  * GET ucl/documents (session)      -> 200 {type: link}: the loan's insurance documents (`ucl.documents`; none in the data:
  *                                     the bank server serves no files)
  */
@@ -37,6 +40,17 @@ object P09Routes : Routes {
         router.get("ucl/loan-terms") { req, state ->
             req.requireSession()
             ok(state.data.objOrNull("ucl")?.objOrNull("loanTerms") ?: obj())
+        }
+        router.get("ucl/about-you") { req, state ->
+            req.requireSession()
+            val ucl = state.data.objOrNull("ucl")
+            ok(
+                obj(
+                    "employmentTypes" to ucl?.objects("employmentTypes").orEmpty(),
+                    "maritalStatuses" to ucl?.objects("maritalStatuses").orEmpty(),
+                    "phoneNumber" to ucl?.str("phoneNumber"),
+                )
+            )
         }
         router.get("ucl/documents") { req, state ->
             req.requireSession()

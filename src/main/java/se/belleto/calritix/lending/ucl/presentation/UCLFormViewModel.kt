@@ -1,5 +1,6 @@
 package se.belleto.calritix.lending.ucl.presentation
 
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -11,6 +12,8 @@ import kotlinx.coroutines.flow.stateIn
 import androidx.lifecycle.viewModelScope
 import se.belleto.calritix.lending.ucl.domain.model.UCLCarCost
 import se.belleto.calritix.lib.analytics.Analytics
+import se.belleto.calritix.lending.ucl.domain.model.Employment
+import se.belleto.calritix.lending.ucl.domain.model.MaritalStatus
 import se.belleto.calritix.lending.ucl.domain.model.UCLCoApplicant
 import se.belleto.calritix.lending.ucl.domain.model.UCLForm
 import se.belleto.calritix.lending.ucl.domain.model.UCLOtherLoanAndCredit
@@ -28,6 +31,9 @@ class UCLFormViewModel(private val savedState: SavedStateHandle) : ViewModel() {
     val cars: StateFlow<List<UCLCarCost>> = derived { it.cars }
     val otherLoans: StateFlow<List<UCLOtherLoanAndCredit>> = derived { it.otherLoans }
     val coApplicant: StateFlow<UCLCoApplicant?> = derived { it.coApplicant }
+
+    /** Set when the applicant asks to add a co-applicant. */
+    val addCoApplicantRequested = MutableLiveData(false)
 
     /** The page the flow was entered from, for tracking. */
     val entryPoint: String = savedState.get<String>(KEY_ENTRY_POINT) ?: ENTRY_POINT
@@ -52,6 +58,23 @@ class UCLFormViewModel(private val savedState: SavedStateHandle) : ViewModel() {
     /** The amount (kronor) and repayment time (years) applied for. */
     fun updateLoanInformation(loanAmount: Int, repaymentYears: Int) {
         _form.value = _form.value.copy(loanAmount = loanAmount, repaymentYears = repaymentYears)
+        persistForm()
+    }
+
+    /** What the about-you step asks of the applicant. */
+    fun updateAboutYou(
+        phoneNumber: String,
+        employment: Employment?,
+        employer: String?,
+        income: Int?,
+        maritalStatus: MaritalStatus?,
+        numberOfChildren: Int,
+        childIncome: Int?,
+    ) {
+        _form.value = _form.value.copy(
+            phoneNumber = phoneNumber, employment = employment, employer = employer, income = income,
+            maritalStatus = maritalStatus, numberOfChildren = numberOfChildren, childIncome = childIncome,
+        )
         persistForm()
     }
 

@@ -1,6 +1,9 @@
 package se.belleto.calritix.lending.ucl.presentation
 
 import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import bankserver.BankServer
 import bankserver.obj
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
@@ -25,7 +29,10 @@ import se.belleto.calritix.oldstartpage.await
 import se.belleto.calritix.oldstartpage.find
 import se.sparbankerna.calritix.R
 
-/** The unsecured loan application's start: the intro's checks of the applicant and the loan information's amount rule. */
+/**
+ * The unsecured loan application's start: the intro's checks of the applicant, the loan information's amount rule and
+ * the about-you step's fields.
+ */
 @RunWith(RobolectricTestRunner::class)
 class UCLActivityTest {
 
@@ -69,5 +76,35 @@ class UCLActivityTest {
             "Ange ett belopp från 5000 till 600000 kr",
             activity.findViewById<TextInputLayout>(R.id.loanAmountInputLayout).error.toString()
         )
+    }
+
+    /** The about-you step, reached from the loan information with a valid loan. */
+    private fun openAboutYou(): View {
+        val activity = open()
+        await { find(activity.window.decorView, "Lånebelopp (kr)") != null }
+        activity.findViewById<EditText>(R.id.loanAmountInput).setText("100000")
+        activity.findViewById<AutoCompleteTextView>(R.id.repaymentPeriodInput).setText("5 år", false)
+        activity.findViewById<View>(R.id.nextButton).performClick()
+        val root = activity.window.decorView
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Tillsvidareanställd") != null || find(root, "Anställningsform") != null && find(root, "Lånebelopp (kr)") == null }
+        return root
+    }
+
+    @Test
+    fun aboutYouAsksEachFieldAndASingleParentAboutChildSupport() {
+        val root = openAboutYou()
+        root.findViewById<View>(R.id.nextButton).performClick()
+        assertEquals("Fyll i telefonnummer", root.findViewById<TextInputLayout>(R.id.phoneNumber).error.toString())
+        assertEquals("Välj anställningsform", root.findViewById<TextInputLayout>(R.id.employmentStatus).error.toString())
+        assertEquals("Fyll i inkomst", root.findViewById<TextInputLayout>(R.id.income).error.toString())
+
+        root.findViewById<AutoCompleteTextView>(R.id.maritalStatusText).setText("Ensamstående", false)
+        assertNull(find(root, "Får du underhållsbidrag för ditt barn?"))
+        find(root, "+")!!.performClick()
+        assertNotNull(find(root, "Får du underhållsbidrag för ditt barn?"))
+        assertEquals(View.GONE, root.findViewById<View>(R.id.childIncome).visibility)
+        find(root, "Ja")!!.performClick()
+        root.findViewById<View>(R.id.nextButton).performClick()
+        assertEquals("Fyll i underhållsbidrag", root.findViewById<TextInputLayout>(R.id.childIncome).error.toString())
     }
 }

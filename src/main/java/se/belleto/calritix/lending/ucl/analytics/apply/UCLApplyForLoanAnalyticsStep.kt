@@ -8,6 +8,9 @@ sealed class UCLApplyForLoanAnalyticsStep(private val pageName: String, private 
     class IntroStep(entryPoint: String?) :
         UCLApplyForLoanAnalyticsStep("ucl-intro", entryPoint)
 
+    class AboutApplicantsStep(entryPoint: String?) :
+        UCLApplyForLoanAnalyticsStep("ucl-about-applicants", entryPoint)
+
     class OtherAccommodationsStep(entryPoint: String?) :
         UCLApplyForLoanAnalyticsStep("ucl-other-accommodations", entryPoint)
 

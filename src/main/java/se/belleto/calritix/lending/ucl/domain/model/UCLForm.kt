@@ -23,6 +23,19 @@ data class UCLCoApplicant(
     val lastName: String? = null,
 ) : Parcelable
 
+/** The applicant's kind of employment; [UCLInfoAboutYouViewModel] tells which of them name an employer. */
+enum class EmploymentType { PERMANENT, TEMPORARY, SELF_EMPLOYED, RETIRED, STUDENT, UNEMPLOYED }
+
+/** An employment as the bank lists it: its kind and the text shown for it. */
+@Parcelize
+data class Employment(val id: EmploymentType? = null, val displayText: String? = null) : Parcelable
+
+enum class MaritalStatusType { SINGLE, MARRIED, COHABITING }
+
+/** A marital status as the bank lists it. */
+@Parcelize
+data class MaritalStatus(val id: MaritalStatusType? = null, val displayText: String? = null) : Parcelable
+
 /** The unsecured loan application as the steps of the flow fill it in. */
 @Parcelize
 data class UCLForm(
@@ -35,4 +48,11 @@ data class UCLForm(
     val cars: List<UCLCarCost> = emptyList(),
     val otherLoans: List<UCLOtherLoanAndCredit> = emptyList(),
     val coApplicant: UCLCoApplicant? = null,
+    val phoneNumber: String? = null,
+    val employment: Employment? = null,
+    val employer: String? = null,
+    val income: Int? = null,
+    val maritalStatus: MaritalStatus? = null,
+    val numberOfChildren: Int = 0,
+    val childIncome: Int? = null,
 ) : Parcelable

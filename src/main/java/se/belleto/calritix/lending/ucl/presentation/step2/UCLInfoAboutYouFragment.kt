@@ -4,30 +4,34 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ArrayAdapter
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.navArgs
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.extensions.applyEdgeToEdge
 import se.belleto.calritix.core.ui.ManagedFragment
-import se.belleto.calritix.core.ui.extensions.setupNavigation
+import se.belleto.calritix.core.ui.extensions.navigate
+import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.loan.databinding.FragmentUclInfoAboutYouBinding
 import se.belleto.calritix.lending.ucl.analytics.apply.UCLApplyForLoanAnalyticsStep
 import se.belleto.calritix.lending.ucl.domain.model.Employment
 import se.belleto.calritix.lending.ucl.presentation.UCLFormViewModel
 import se.belleto.calritix.lending.ucl.presentation.util.extensions.createText
-import se.belleto.calritix.lending.util.extensions.markAccessible
-import se.belleto.calritix.lending.util.extensions.applyViewDefaults
+import se.belleto.calritix.lending.util.extensions.setupAccessibility
+import se.belleto.calritix.lending.util.extensions.setupNestedScroll
 import se.belleto.calritix.lib.accessibility.focus.FieldErrorFocusHandler
 import se.belleto.calritix.ui.listitems.OakListItem
-import textutil.text
+import se.belleto.calritix.ui.listitems.TextConfig
+import se.belleto.calritix.ui.utils.OakText
 
 class UCLInfoAboutYouFragment : Fragment(
     R.layout.fragment_ucl_info_about_you
@@ -35,7 +39,7 @@ class UCLInfoAboutYouFragment : Fragment(
 
     private var binding: FragmentUclInfoAboutYouBinding? = null
 
-    private val infoViewModel by viewModels<UCLInfoAboutYouViewModel>()
+    val infoViewModel by viewModels<UCLInfoAboutYouViewModel>()
     /**
      * Shared with the activity so form data survives moving between the application steps.
      */
@@ -76,28 +80,28 @@ class UCLInfoAboutYouFragment : Fragment(
 
         binding?.apply {
             toolbar.apply {
-                setupNavigation(title) { navigateBack() }
+                setupToolbar(title) { navigateBack() }
                 inflateMenu(R.menu.ucl_flow_call_us)
-                setOnMenuItemClickListener(ApproveEventHandler(this@UCLInfoAboutYouFragment))
+                setOnMenuItemClickListener(UCLInfoAboutYouHelpListener(this@UCLInfoAboutYouFragment))
             }
 
-            phoneNumber.markAccessible()
-            employmentStatus.markAccessible()
-            employer.markAccessible()
-            income.markAccessible()
-            maritalStatus.markAccessible()
-            childIncome.markAccessible()
+            setupAccessibility(phoneNumber)
+            setupAccessibility(employmentStatus)
+            setupAccessibility(employer)
+            setupAccessibility(income)
+            setupAccessibility(maritalStatus)
+            setupAccessibility(childIncome)
 
             errorRecyclerView.adapter = errorAdapter
         }
 
-        infoViewModel.uiState.observe(viewLifecycleOwner, ActionCallback(this))
+        infoViewModel.uiState.observe(viewLifecycleOwner) { showChoices(it) }
         viewLifecycleOwner.lifecycleScope.launch {
             actionListeners()
         }
 
         binding?.apply {
-            container.applyViewDefaults()
+            container.setupNestedScroll()
         }
         val form = formViewModel.form.value
         // An absent employment in the shared form is treated as a default Employment so the
@@ -109,11 +113,11 @@ class UCLInfoAboutYouFragment : Fragment(
 
         // Analytics tracking...
         if (savedInstanceState == null) {
-            UCLApplyForLoanAnalyticsStep.AboutApplicantsStep(formViewModel.form)
+            UCLApplyForLoanAnalyticsStep.AboutApplicantsStep(formViewModel.analyticsData)
                 .track()
         }
 
-        bindActionListeners(viewLifecycleOwner, errorAdapter, infoViewModel, parentFragmentManager)
+        setUpManagedFragment(viewLifecycleOwner, errorAdapter, infoViewModel, parentFragmentManager)
     }
 
     private fun updateEmployment(employment: Employment) {
@@ -180,7 +184,7 @@ class UCLInfoAboutYouFragment : Fragment(
 
         // The child income field follows the radio group alone; with nothing checked it stays
         // hidden.
-        child.isVisible = (binding.childQuestion.getCheckedRadioButtonId() == R.id.child_question_yes)
+        child.isVisible = (binding.childQuestion.checkedRadioButtonId == R.id.child_question_yes)
     }
 
     private fun updateChildAmountQuestion() {
@@ -199,14 +203,85 @@ class UCLInfoAboutYouFragment : Fragment(
         coApplicantAdapter.update(
             listOf(
                 OakListItem(
-                    leading = R.drawable.add,
-                    title = R.string.loan_ucl_about_you_co_applicant_add_button.text(),
-                    itemClickListener = {
-                        formViewModel.addCoApplicantRequested.updateValue(true)
+                    leftDrawable = R.drawable.oak_ic_add,
+                    firstLineConfig = TextConfig(OakText(R.string.loan_ucl_about_you_co_applicant_add_button), null),
+                    onItemClick = {
+                        formViewModel.addCoApplicantRequested.value = true
                     }
                 )
             )
         )
     }
 
+    /** Fills the choices the bank lists and what the form already holds. */
+    private fun showChoices(state: UCLInfoAboutYouState) {
+        val binding = binding ?: return
+        val form = formViewModel.form.value
+        binding.employmentStatusText.setAdapter(choiceAdapter(state.employmentTypes.mapNotNull { it.displayText }))
+        binding.maritalStatusText.setAdapter(choiceAdapter(state.maritalStatuses.mapNotNull { it.displayText }))
+        form.phoneNumber?.let { binding.phoneNumberText.setText(it) }
+        form.employment?.displayText?.let { binding.employmentStatusText.setText(it, false) }
+        form.employer?.let { binding.employerText.setText(it) }
+        form.income?.let { binding.incomeText.setText(it.toString()) }
+        form.maritalStatus?.displayText?.let { binding.maritalStatusText.setText(it, false) }
+        form.childIncome?.let { binding.childIncomeText.setText(it.toString()) }
+        binding.numberOfChildren.stepperValue = form.numberOfChildren.toString()
+        updateChildAmountQuestion()
+        updateChildQuestions()
+    }
+
+    private fun choiceAdapter(texts: List<String>) = ArrayAdapter(requireContext(), R.layout.ucl_list_item, R.id.item, texts)
+
+    /** The step's fields follow each other's answers; "Fortsätt" checks them and keeps them in the form. */
+    private fun actionListeners() {
+        val binding = binding ?: return
+        binding.employmentStatusText.setOnItemClickListener { _, _, _, _ ->
+            updateEmployment(infoViewModel.findEmployment(binding.employmentStatusText.text.toString()) ?: Employment())
+        }
+        binding.maritalStatusText.setOnItemClickListener { _, _, _, _ -> updateChildQuestions() }
+        binding.numberOfChildren.onValueChanged = { updateChildQuestions() }
+        binding.childQuestion.internalRadioGroup.setOnCheckedChangeListener { _, _ -> updateChildIncomeVisibility() }
+        binding.nextButton.setOnClickListener { onNext() }
+    }
+
+    private fun onNext() {
+        val binding = binding ?: return
+        val employment = infoViewModel.findEmployment(binding.employmentStatusText.text.toString())
+        val maritalStatus = infoViewModel.findMaritalStatus(binding.maritalStatusText.text.toString())
+        val income = binding.incomeText.textWithoutSeparators.toIntOrNull()
+        val childIncome = binding.childIncomeText.textWithoutSeparators.toIntOrNull()
+        binding.phoneNumber.error = getString(R.string.loan_ucl_about_you_phone_number_error)
+            .takeIf { binding.phoneNumberText.text.isNullOrBlank() }
+        binding.employmentStatus.error = getString(R.string.loan_ucl_about_you_employment_status_error)
+            .takeIf { employment == null }
+        binding.employer.error = getString(R.string.loan_ucl_about_you_employer_error)
+            .takeIf { binding.employer.isVisible && binding.employerText.text.isNullOrBlank() }
+        binding.income.error = getString(R.string.loan_ucl_about_you_income_error).takeIf { income == null }
+        binding.maritalStatus.error = getString(R.string.loan_ucl_about_you_marital_status_error)
+            .takeIf { maritalStatus == null }
+        binding.childIncome.error = getString(R.string.loan_ucl_about_you_child_income_error)
+            .takeIf { binding.childIncome.isVisible && childIncome == null }
+        val fields = listOf(binding.phoneNumber, binding.employmentStatus, binding.employer, binding.income, binding.maritalStatus, binding.childIncome)
+        if (fields.any { it.error != null }) {
+            scrollToFirstError(this, binding.container)
+            return
+        }
+        formViewModel.updateAboutYou(
+            phoneNumber = binding.phoneNumberText.text.toString(),
+            employment = employment,
+            employer = binding.employerText.text?.toString()?.takeIf { binding.employer.isVisible },
+            income = income,
+            maritalStatus = maritalStatus,
+            numberOfChildren = binding.numberOfChildren.stepperValue?.toInt() ?: 0,
+            childIncome = childIncome.takeIf { binding.childIncome.isVisible },
+        )
+        navigate(UCLInfoAboutYouFragmentDirections.actionAccommodationInfoFragment(args.isUnionFlow))
+    }
+
+    override fun navigateBack() {
+        formViewModel.onNavigateBack()
+        findNavController().popBackStack()
+    }
+
+    override fun reload() = infoViewModel.load()
 }
