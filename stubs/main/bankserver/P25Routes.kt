@@ -59,6 +59,17 @@ import java.util.Locale
  *      amount moved to it from the from account; 404 NO_SUCH_OPENING
  * GET  savings/fixed-rate-accounts/{id} (session, profile) -> 200 {status: SUCCESS, account: OpenAccount} once the
  *      opening is signed, else {status: PENDING, message}; 404 NO_SUCH_OPENING
+ *
+ * Extending a fixed-rate account (one of the profile's FIXED_RATE accounts whose binding ends within 30 days, as the
+ * summary's EXPIRING_FASTRANTEKONTO says):
+ * GET  savings/fixed-rate-accounts/extendable (session, profile) -> 200 {accounts: [OpenAccount with expirationDate]}
+ * GET  savings/fixed-rate-accounts/{accountId}/extension-offer (session, profile) -> 200 {accountInformation:
+ *      {accountName, accountNumber, fixedAmount, interestRate, dueDate, amountToExtend}, periods: [Period, dueDate
+ *      counted from the end of the binding], accounts: [OpenAccount] (yield accounts), yieldAccountId, terms};
+ *      404 NO_SUCH_ACCOUNT (no fixed-rate account of the profile); 409 NOT_EXTENDABLE (its binding ends later)
+ * POST savings/fixed-rate-accounts/{accountId}/extension {periodId, yieldAccountId} (session, profile) -> 200
+ *      {accountName, accountNumber} the account bound anew from the end of its binding for the period, at its rate,
+ *      the interest paid to the yield account; 400 NO_SUCH_PERIOD; 404 NO_SUCH_ACCOUNT; 409 NOT_EXTENDABLE
  * Period = {id, months, rate, dueDate (yyyy-MM-dd, the day a binding started today ends)}
  * OpenAccount = {id, name, fullyFormattedNumber, balance: {amount ("8 120,00 kr"), unformattedAmount}}
  */
@@ -90,7 +101,62 @@ object P25Routes : Routes {
                 "savingsAccounts" to accounts.filter { it.str("accountOwner") == null && it.str("type") in SAVINGS_TYPES }.map(::account),
             ))
         }
+        // Before the openings, whose savings/fixed-rate-accounts/{id} would take "extendable" for an id.
+        registerFixedRateExtension(router)
         registerFixedRateOpening(router)
+    }
+
+    private fun registerFixedRateExtension(router: Router) {
+        router.get("savings/fixed-rate-accounts/extendable") { req, _ ->
+            val profile = req.requireSession().requireProfile()
+            ok(obj("accounts" to profile.objects("accounts").filter(::extendable).map(::openAccount)))
+        }
+        router.get("savings/fixed-rate-accounts/{accountId}/extension-offer") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            val account = extendableAccount(profile, req.param("accountId"))
+            val balance = account.num("balance") ?: BigDecimal.ZERO
+            val end = LocalDate.parse(account.str("bindingEndDate"))
+            ok(obj(
+                "accountInformation" to obj(
+                    "accountName" to account.str("name"), "accountNumber" to "${account.str("clearingNumber")}, ${account.str("number")}",
+                    "fixedAmount" to "${formatted(balance)} kr", "interestRate" to account.num("interestRate")?.toPlainString(),
+                    "dueDate" to end.toString(), "amountToExtend" to "${formatted(balance)} kr",
+                ),
+                "periods" to extensionPeriods(state, end),
+                "accounts" to openAccounts(profile).map(::openAccount),
+                "yieldAccountId" to account.str("yieldAccountId"),
+                "terms" to state.data.objOrNull("fixedRateTerms"),
+            ))
+        }
+        router.post("savings/fixed-rate-accounts/{accountId}/extension") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            val account = extendableAccount(profile, req.param("accountId"))
+            val period = extensionPeriods(state, LocalDate.parse(account.str("bindingEndDate")))
+                .firstOrNull { it.str("id") == req.body.str("periodId") }
+                ?: throw ApiError(400, "NO_SUCH_PERIOD", "Bindningstiden finns inte.", "periodId")
+            val yieldAccount = openAccount(profile, req.body.str("yieldAccountId"))
+            account.addProperty("bindingEndDate", period.str("dueDate"))
+            account.addProperty("interestRate", period.str("rate")?.toBigDecimal())
+            account.addProperty("yieldAccountId", yieldAccount.str("id"))
+            ok(obj("accountName" to account.str("name"), "accountNumber" to "${account.str("clearingNumber")}, ${account.str("number")}"))
+        }
+    }
+
+    /** A fixed-rate account whose binding ends within 30 days. */
+    private fun extendable(account: JsonObject): Boolean =
+        account.str("type") == "FIXED_RATE" && account.str("bindingEndDate")?.let { !LocalDate.parse(it).isAfter(LocalDate.now().plusDays(30)) } == true
+
+    private fun extendableAccount(profile: JsonObject, id: String?): JsonObject {
+        val account = profile.objects("accounts").firstOrNull { it.str("id") == id && it.str("type") == "FIXED_RATE" }
+            ?: throw ApiError(404, "NO_SUCH_ACCOUNT", "Kontot finns inte.", "accountId")
+        if (!extendable(account)) throw ApiError(409, "NOT_EXTENDABLE", "Kontot kan förlängas först när det är mindre än 30 dagar kvar av bindningstiden.")
+        return account
+    }
+
+    /** The binding periods, each ending [months] after the binding that ends [end] (or today, where it has ended). */
+    private fun extensionPeriods(state: BankState, end: LocalDate): List<JsonObject> {
+        val start = maxOf(end, LocalDate.now())
+        return periods(state).onEach { it.addProperty("dueDate", start.plusMonths((it.int("months") ?: 0).toLong()).toString()) }
     }
 
     private const val FIXED_RATE_PRODUCT = "FIXED_RATE_ACCOUNT"

@@ -34,6 +34,7 @@ class OakPickerItem(
             setSecondaryText(firstConfig?.text)
             setThirdText(secondConfig?.text)
             setSubValueText(thirdConfig?.text)
+            errorMessageConfig?.let { setErrorText(it.text) }
             setErrorState(errorMessageConfig != null)
             contentDescription = this@OakPickerItem.contentDescription?.resolve(context)
             setOnClickListener(onClick?.let { action -> { _: android.view.View -> action() } })

@@ -31,6 +31,11 @@ object AccountManagerNavigation {
         Navigator.createIntent(context, HISTORICAL_TRANSACTION_ACTIVITY)
             .putExtra(EXTRA_HISTORICAL_TRANSACTION_ARGS, args)
 
+    /** Extending a fixed-rate account whose binding ends soon. */
+    fun createExtendFixedRateAccountIntent(context: Context): Intent =
+        Navigator.createIntent(context, ACCOUNT_MANAGER_ACTIVITY)
+            .putExtra(EXTRA_START_DESTINATION, AccountManagerDestination.ExtendFixedRateAccount)
+
     /** Opening a savings account: the savings accounts the bank offers, or the product [productId] of them. */
     fun createOpenSavingsAccountsIntent(context: Context, productId: String? = null): Intent =
         Navigator.createIntent(context, ACCOUNT_MANAGER_ACTIVITY)

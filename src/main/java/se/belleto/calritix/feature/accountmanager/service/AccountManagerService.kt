@@ -13,6 +13,10 @@ import se.belleto.calritix.feature.accountmanager.model.account.history.AccountC
 import se.belleto.calritix.feature.accountmanager.model.account.history.AccountDetailAmounts
 import se.belleto.calritix.feature.accountmanager.model.account.history.AccountNameDetails
 import se.belleto.calritix.feature.accountmanager.model.FixedRateOffer
+import se.belleto.calritix.feature.accountmanager.model.InterestFixingPeriod
+import se.belleto.calritix.feature.accountmanager.model.Account as OpenAccount
+import se.belleto.calritix.feature.accountmanager.model.OptionalTerms
+import se.belleto.calritix.feature.accountmanager.usecase.ExtendFixedTermAccountInformation
 import se.belleto.calritix.feature.accountmanager.model.OpenSavingsAccountResponse
 import se.belleto.calritix.feature.accountmanager.model.RegisterAccountResponse
 import se.belleto.calritix.feature.accountmanager.model.deposit.account.product.response.Product
@@ -47,6 +51,21 @@ interface AccountManagerService {
     /** How the signed opening [id] ended. */
     @GET("savings/fixed-rate-accounts/{id}")
     suspend fun fetchFixedRateAccountResult(@Path("id") id: String): RepoResult<RegisterAccountResponse>
+
+    /** The fixed-rate accounts whose binding the customer may extend now. */
+    @GET("savings/fixed-rate-accounts/extendable")
+    suspend fun fetchExtendableFixedRateAccounts(): RepoResult<ExtendableFixedRateAccountsResponse>
+
+    /** The fixed-rate account [accountId] as it stands, and the binding periods and yield accounts it may be extended with. */
+    @GET("savings/fixed-rate-accounts/{accountId}/extension-offer")
+    suspend fun fetchFixedRateExtensionOffer(@Path("accountId") accountId: String): RepoResult<ExtendFixedRateAccountOffer>
+
+    /** Extends the binding of [accountId] from its due date; the bank checks the period and the yield account. */
+    @POST("savings/fixed-rate-accounts/{accountId}/extension")
+    suspend fun extendFixedRateAccount(
+        @Path("accountId") accountId: String,
+        @Body request: ExtendFixedRateAccountRequest
+    ): RepoResult<ExtendFixedRateAccountResult>
 
     @DELETE("accounts/{accountId}/savings-goal")
     suspend fun deleteSavingsGoal(@Path("accountId") accountId: String): RepoResult<Unit>
@@ -110,3 +129,24 @@ data class OpenFixedRateAccountRequest(
     val fromAccountId: String?,
     val yieldAccountId: String?,
 )
+
+/** The fixed-rate accounts that may be extended, and the bank's own name of the product where it has one. */
+data class ExtendableFixedRateAccountsResponse(val accounts: List<OpenAccount>? = null, val customName: String? = null)
+
+/**
+ * A fixed-rate account's extension offer: the account as it stands, the binding periods and yield
+ * accounts to choose from, its yield account today and the terms.
+ */
+data class ExtendFixedRateAccountOffer(
+    val accountInformation: ExtendFixedTermAccountInformation? = null,
+    val periods: List<InterestFixingPeriod>? = null,
+    val accounts: List<OpenAccount>? = null,
+    val yieldAccountId: String? = null,
+    val terms: OptionalTerms? = null,
+)
+
+/** The extension chosen: the new binding period and the yield account. */
+data class ExtendFixedRateAccountRequest(val periodId: String?, val yieldAccountId: String?)
+
+/** The account extended. */
+data class ExtendFixedRateAccountResult(val accountName: String? = null, val accountNumber: String? = null)

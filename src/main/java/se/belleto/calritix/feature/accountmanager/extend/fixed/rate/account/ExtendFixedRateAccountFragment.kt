@@ -16,11 +16,11 @@ import com.xwray.groupie.Section
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.common.extensions.replaceContent
+import se.belleto.calritix.common.extensions.replaceWith
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
 import se.belleto.calritix.core.ui.extensions.setupToolbar
-import se.belleto.calritix.feature.accountmanager.account.history.viewmodel.FeatureProvider
+import se.belleto.calritix.feature.accountmanager.common.formatCompactDate
 import se.belleto.calritix.feature.accountmanager.extend.fixed.rate.account.viewmodel.ExtendFixedRateAccountInformationMessageType
 import se.belleto.calritix.feature.accountmanager.extend.fixed.rate.account.viewmodel.ExtendFixedRateAccountViewModel
 import se.belleto.calritix.feature.accountmanager.extend.fixed.rate.account.viewmodel.ExtendFixedTermAccountData
@@ -31,7 +31,8 @@ import se.belleto.calritix.lib.accessibility.screenreader.ContentDescription
 import se.belleto.calritix.ui.bullet.OakBulletConfig
 import se.belleto.calritix.ui.listitems.ButtonConfig
 import se.belleto.calritix.ui.listitems.Combination
-import se.belleto.calritix.ui.listitems.OakAttentionDenseItem
+import se.belleto.calritix.ui.banner.OakBanner
+import se.belleto.calritix.ui.listitems.OakBannerItem
 import se.belleto.calritix.ui.listitems.OakBodyHeaderItem
 import se.belleto.calritix.ui.listitems.OakBulletItem
 import se.belleto.calritix.ui.listitems.OakButtonsItem
@@ -41,9 +42,7 @@ import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.OakPageTitleStepsItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
-import se.belleto.calritix.ui.message.OakAttention
 import se.belleto.calritix.ui.utils.OakText
-import se.belleto.calritix.ui.utils.OakTextConfig
 
 /**
  * Screen for extending a fixed-rate account; it lists the accounts that can be extended, or shows
@@ -54,7 +53,9 @@ class ExtendFixedRateAccountFragment : Fragment(R.layout.fragment_recycler_view_
      * Scoped to the extend graph so the picker and confirmation screens in the same graph share
      * this state.
      */
-    private val viewModel by navGraphViewModels<ExtendFixedRateAccountViewModel>(R.id.nav_graph_extend_fixed_rate_account) { FeatureProvider }
+    internal val viewModel by navGraphViewModels<ExtendFixedRateAccountViewModel>(R.id.nav_graph_extend_fixed_rate_account) {
+        ExtendFixedRateAccountViewModel.Factory
+    }
 
     private val contentSection = Section()
     private val headerSection = Section()
@@ -63,21 +64,14 @@ class ExtendFixedRateAccountFragment : Fragment(R.layout.fragment_recycler_view_
      * Held only between onViewCreated and onDestroyView, so showLoading does nothing while no view
      * exists.
      */
-    private var binding: FragmentRecyclerViewWithToolbarBinding? = null
+    internal var binding: FragmentRecyclerViewWithToolbarBinding? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val binding = FragmentRecyclerViewWithToolbarBinding.bind(view).also {
-            setupToolbar(
-                toolbar = it.toolbar,
-                title = OakText(R.string.ptr_extend_fixed_rate_account_title),
-                navigationAction = {
-                    findNavController().popBackStack(
-                        destinationId = R.id.extend_fixed_rate_account_confirmation_fragment,
-                        inclusive = true
-                    )
-                }
-            )
+            it.toolbar.setupToolbar(OakText(R.string.ptr_extend_fixed_rate_account_title)) {
+                requireActivity().finish()
+            }
         }.also {
             this.binding = it
         }
@@ -85,12 +79,14 @@ class ExtendFixedRateAccountFragment : Fragment(R.layout.fragment_recycler_view_
         val adapter = GroupAdapter<GroupieViewHolder>()
         // Registered before the adapter is attached, using the view lifecycle so observers stop
         // when the view is destroyed.
-        observeState(viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
+        setUpManagedFragment(viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
+        viewModel.navigateToSettings.observe(viewLifecycleOwner) { ExtendFixedRateAccountCallback(this, 0)(it) }
+        viewModel.viewState.observe(viewLifecycleOwner) { ExtendFixedRateAccountCallback(this, 1)(it) }
         binding.recyclerView.adapter = adapter
         // The header section is added first, so the page title and bullets always sit above the
         // account list or message.
-        adapter.N(headerSection)
-        adapter.N(contentSection)
+        adapter.add(headerSection)
+        adapter.add(contentSection)
 
         // The fragment lifecycle, not the view lifecycle, gates collection; rendering stops below
         // STARTED and resumes with the latest state.
@@ -109,8 +105,8 @@ class ExtendFixedRateAccountFragment : Fragment(R.layout.fragment_recycler_view_
         }
 
         viewModel.closeEvent.observe(viewLifecycleOwner) {
-            // Pops past this screen back to the footer destination, closing the whole extend flow.
-            findNavController().popBackStack(R.id.request_footer_extend_fixed, true)
+            // Closes the whole extend flow.
+            requireActivity().finish()
         }
     }
 
@@ -118,7 +114,7 @@ class ExtendFixedRateAccountFragment : Fragment(R.layout.fragment_recycler_view_
         val customName = accountData.customName
 
         // Content is rebuilt from scratch on every state, so old rows or messages never remain.
-        contentSection.F()
+        contentSection.clear()
 
         if (accountData.messageType == ExtendFixedRateAccountInformationMessageType.NONE) {
 
@@ -132,10 +128,7 @@ class ExtendFixedRateAccountFragment : Fragment(R.layout.fragment_recycler_view_
             if (shouldUseSelection) {
                 val continueButton = OakButtonsItem(
                     combination = Combination.PRIMARY,
-                    buttonConfig = ButtonConfig(
-                        label = OakText(R.string.generic_continue),
-                        onClick = continueCallback,
-                    )
+                    primaryButton = ButtonConfig(OakText(R.string.generic_continue), continueCallback)
                 )
 
                 val accountSection = Section()
@@ -155,7 +148,7 @@ class ExtendFixedRateAccountFragment : Fragment(R.layout.fragment_recycler_view_
                     )
                 }
 
-                accountSection.E(OakHeaderItem(14, 0L, headerText, null))
+                accountSection.add(OakHeaderItem(headerText))
 
                 // Radio icons are only shown when there is more than one account to choose from.
                 val showSelection = accountList.size > 1
@@ -186,11 +179,11 @@ class ExtendFixedRateAccountFragment : Fragment(R.layout.fragment_recycler_view_
                         ""
                     }
 
-                    val numberDescription = ContentDescription.withPrefix(
+                    val numberDescription = ContentDescription.formatWithPrefix(
                         account.fullyFormattedNumber ?: "",
                         AccessibilityPrefix.CLEARING_AND_ACCOUNT_NUMBER
                     )
-                    val amountDescription = ContentDescription.forAmount(account.balance?.amount ?: "", true)
+                    val amountDescription = ContentDescription.formatAmount(account.balance?.amount ?: "", true)
 
                     // The text is indented and split over lines, and whitespace is not trimmed;
                     // the state line is blank when there is a single account.
@@ -203,26 +196,28 @@ class ExtendFixedRateAccountFragment : Fragment(R.layout.fragment_recycler_view_
             """
 
                     OakListItem(
-                        accountName = MaxTextConfig.asMaxed(OakText(account.name)),
-                        accountNumber = MaxTextConfig.asMaxed(OakText(account.fullyFormattedNumber)),
-                        accountExpiration = MaxTextConfig.asMaxed(OakText(account.expirationDate)),
-                        balance = MaxValueConfig.asMaxed(OakText(account.balance?.amount)),
-                        startEndIcon = selectedState,
-                        a11yContentDesc = OakText(accessibilityDescription),
-                        callback = {
+                        leftDrawable = selectedState,
+                        firstLineConfig = MaxTextConfig(OakText(account.name)),
+                        secondLineConfig = MaxTextConfig(OakText(account.fullyFormattedNumber)),
+                        thirdLineConfig = MaxTextConfig(OakText(account.expirationDate?.let {
+                            getString(R.string.ptr_due_date_value, formatCompactDate(it))
+                        })),
+                        rightValueConfig = MaxValueConfig(OakText(account.balance?.amount)),
+                        contentDescription = OakText(accessibilityDescription),
+                        onItemClick = {
                             viewModel.selectAccount(account)
                         }
                     )
                 }
 
-                accountSection.p(items)
+                accountSection.addAll(items)
 
                 // The continue button is placed after the account rows inside the same section.
-                accountSection.N(continueButton)
+                accountSection.add(continueButton)
 
-                contentSection.E(accountSection)
+                contentSection.add(accountSection)
 
-                contentSection.E(
+                contentSection.add(
                     OakSpaceItem(size = OakSpacingSize.DEFAULT)
                 )
             }
@@ -239,16 +234,13 @@ class ExtendFixedRateAccountFragment : Fragment(R.layout.fragment_recycler_view_
                 }
             }
 
-            contentSection.E(
+            contentSection.add(
                 OakSpaceItem(size = OakSpacingSize.DEFAULT)
             )
-            contentSection.E(
-                OakAttentionDenseItem(
-                    variant = OakAttention.Variant.PROMINENT,
-                    content = OakTextConfig(
-                        text = OakText(messageText),
-                        null
-                    )
+            contentSection.add(
+                OakBannerItem(
+                    bannerType = OakBanner.OakBannerType.OPERATIONAL,
+                    messageText = OakText(messageText)
                 )
             )
         }
@@ -262,31 +254,31 @@ class ExtendFixedRateAccountFragment : Fragment(R.layout.fragment_recycler_view_
         }
 
         val pageTitle = OakPageTitleStepsItem(
-            title = titleText,
-            oakCurrentStep = resources.getInteger(R.integer.ptr_account_manager_step_1),
-            oakTotalSteps = resources.getInteger(R.integer.ptr_account_manager_step_3)
+            titleText = titleText,
+            step = resources.getInteger(R.integer.ptr_account_manager_step_1),
+            maxStep = resources.getInteger(R.integer.ptr_account_manager_step_3)
         )
 
         val pageTitleSection = Section(pageTitle)
 
         when {
-            customName != null -> pageTitleSection.E(createBulletItem(R.string.ptr_extend_fixed_rate_account_bullet_1_formatted, customName))
-            else -> pageTitleSection.E(createBulletItem(R.string.ptr_extend_fixed_rate_account_bullet_1, null))
+            customName != null -> pageTitleSection.add(createBulletItem(R.string.ptr_extend_fixed_rate_account_bullet_1_formatted, customName))
+            else -> pageTitleSection.add(createBulletItem(R.string.ptr_extend_fixed_rate_account_bullet_1, null))
         }
 
-        pageTitleSection.E(createBulletItem(R.string.ptr_extend_fixed_rate_account_bullet_2, null))
-        pageTitleSection.E(createBulletItem(R.string.ptr_extend_fixed_rate_account_bullet_3, null))
-        pageTitleSection.E(createBulletItem(R.string.ptr_extend_fixed_rate_account_bullet_4, null))
+        pageTitleSection.add(createBulletItem(R.string.ptr_extend_fixed_rate_account_bullet_2, null))
+        pageTitleSection.add(createBulletItem(R.string.ptr_extend_fixed_rate_account_bullet_3, null))
+        pageTitleSection.add(createBulletItem(R.string.ptr_extend_fixed_rate_account_bullet_4, null))
 
-        pageTitleSection.E(
+        pageTitleSection.add(
             OakSpaceItem(size = OakSpacingSize.DEFAULT)
         )
 
-        pageTitleSection.E(
+        pageTitleSection.add(
             OakBodyHeaderItem(R.string.ptr_open_account_deposit_insurance_header)
         )
 
-        pageTitleSection.E(
+        pageTitleSection.add(
             OakCopyTextItem(
                 text = OakText(
                     getString(
@@ -299,7 +291,7 @@ class ExtendFixedRateAccountFragment : Fragment(R.layout.fragment_recycler_view_
 
         // The header content is swapped in one step instead of being appended to, so repeated
         // states leave a single title block.
-        headerSection.replaceContent(pageTitleSection)
+        headerSection.replaceWith(pageTitleSection)
     }
 
     /**
@@ -310,7 +302,7 @@ class ExtendFixedRateAccountFragment : Fragment(R.layout.fragment_recycler_view_
         val isAccountSelected = viewModel
             .state
             .value
-            ?.selectedAccountId
+            .selectedAccountId
             ?.isNotEmpty() ?: false
 
         viewModel.selectedAccount.postValue(isAccountSelected)
@@ -323,10 +315,10 @@ class ExtendFixedRateAccountFragment : Fragment(R.layout.fragment_recycler_view_
     private fun createBulletItem(@StringRes textRes: Int, formatArg: String?): OakBulletItem {
         return OakBulletItem(
             OakBulletConfig(
-                text = formatArg?.let {
+                bulletText = formatArg?.let {
                     OakText(getString(textRes, it))
                 } ?: OakText(textRes),
-                backgroundColor = R.color.bullet_icon_turquoise
+                bulletColor = R.color.bullet_icon_turquoise
             )
         )
     }
@@ -335,7 +327,7 @@ class ExtendFixedRateAccountFragment : Fragment(R.layout.fragment_recycler_view_
         binding?.loadingIndicator?.isGone = !isLoading
     }
 
-    override fun refresh() {
+    override fun reload() {
         viewModel.refresh()
     }
 

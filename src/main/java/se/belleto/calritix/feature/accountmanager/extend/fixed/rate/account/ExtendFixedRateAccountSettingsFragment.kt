@@ -19,7 +19,8 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
 import se.belleto.calritix.core.ui.extensions.navigate
-import se.belleto.calritix.core.ui.extensions.setup
+import se.belleto.calritix.core.ui.extensions.setupToolbar
+import se.belleto.calritix.feature.paymenttransfer.transaction.details.getParcelableCompat
 import se.belleto.calritix.feature.accountmanager.common.YieldAccountHelpBottomSheet
 import se.belleto.calritix.feature.accountmanager.extend.fixed.rate.account.event.ExtendFixedRateSettingsEvent
 import se.belleto.calritix.feature.accountmanager.extend.fixed.rate.account.section.FixedRateAccountSettingsBottomSection
@@ -54,7 +55,7 @@ internal class ExtendFixedRateAccountSettingsFragment : Fragment(R.layout.fragme
   val bottomSection = Section()
 
 	override fun showLoading(show: Boolean) {
-		binding?.progressBar?.visibility = if (show) View.VISIBLE else View.GONE
+		binding?.loadingIndicator?.visibility = if (show) View.VISIBLE else View.GONE
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -62,23 +63,22 @@ internal class ExtendFixedRateAccountSettingsFragment : Fragment(R.layout.fragme
 
 		val binding = FragmentRecyclerViewWithToolbarBinding.bind(view)
 
-		binding.toolbar.setup(
-			pageName = OakText(R.string.ptr_extend_fixed_rate_account_title),
-			onNavigationClick = { viewModel.onNavigateBack() }
-		)
+		binding.toolbar.setupToolbar(OakText(R.string.ptr_extend_fixed_rate_account_title)) {
+			handleEvent(ExtendFixedRateSettingsEvent.NavigateBack)
+		}
 
 		this.binding = binding
 
 		val adapter = GroupAdapter<GroupieViewHolder>()
 
-		observeState(viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
+		setUpManagedFragment(viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
 
 		binding.recyclerView.adapter = adapter
 
 		val pageTitleStepsItem = OakPageTitleStepsItem(
 			titleText = OakText(R.string.ptr_extend_fixed_rate_account_settings_title),
-			currentStep = resources.getInteger(R.integer.ptr_account_manager_step_2),
-			stepCount = resources.getInteger(R.integer.ptr_account_manager_step_3)
+			step = resources.getInteger(R.integer.ptr_account_manager_step_2),
+			maxStep = resources.getInteger(R.integer.ptr_account_manager_step_3)
 		)
 
     // The title item heads the outer section, followed by topSection then bottomSection; this
@@ -109,18 +109,16 @@ internal class ExtendFixedRateAccountSettingsFragment : Fragment(R.layout.fragme
 
     // This local bottomSection shadows the fragment's bottomSection field; the collector receives
     // this one and appends it into the field's section.
-    val bottomSection = FixedRateAccountSettingsBottomSection { viewModel.onContinueClicked() }
-    
-    lifecycleScope.launch {
-		  // Collected in the fragment's lifecycleScope, not the view's, so emissions can outlive
-		  // the view; the collector then reaches the fragment's sections and context directly.
+    val bottomSection = FixedRateAccountSettingsBottomSection { viewModel.onSettingsEvent(it) }
+
+    viewLifecycleOwner.lifecycleScope.launch {
+		  // Collected while the view lives; the collector reaches the fragment's sections and
+		  // context directly.
 		  viewModel.selectedDataState.collect(ObserveDataChangeCollector(bottomSection, this@ExtendFixedRateAccountSettingsFragment))
     }
 
 
-		viewModel.events.onEach { (event) ->
-      event.getDataIfNotHandled { handleEvent(it) }
-		}.launchIn(lifecycleScope)
+		viewModel.events.onEach { handleEvent(it) }.launchIn(viewLifecycleOwner.lifecycleScope)
 
 		// Registered with the fragment as owner, so the callback is removed when the fragment is
 		// destroyed.

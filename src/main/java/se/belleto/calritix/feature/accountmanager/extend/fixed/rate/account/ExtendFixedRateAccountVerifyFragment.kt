@@ -18,19 +18,19 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.cards.overview.cardfunctions.cardsettings.debit.ToolbarNavigationListener
 import se.belleto.calritix.common.extensions.replaceWith
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
 import se.belleto.calritix.core.ui.extensions.setupToolbar
-import se.belleto.calritix.customerservice.DelayedRunnable
-import se.belleto.calritix.feature.accountmanager.account.history.viewmodel.FeatureProvider
-import se.belleto.calritix.feature.accountmanager.analytics.trackScreenEvent
+import se.belleto.calritix.core.ui.ManagedViewState
+import se.belleto.calritix.core.ui.util.AlertDialogFragment
+import se.belleto.calritix.feature.accountmanager.analytics.trackEvent
 import se.belleto.calritix.feature.accountmanager.common.OpenAccountConfirmationView
-import se.belleto.calritix.feature.accountmanager.common.formatDate
-import se.belleto.calritix.feature.accountmanager.common.formatDocumentName
+import se.belleto.calritix.feature.accountmanager.common.addPreContractTerms
+import se.belleto.calritix.feature.accountmanager.common.formatCompactDate
 import se.belleto.calritix.feature.accountmanager.common.formatRate
-import se.belleto.calritix.feature.accountmanager.common.resolveTerms
+import se.belleto.calritix.feature.accountmanager.common.onDialogExternalAppNavigationRequest
+import se.belleto.calritix.feature.accountmanager.common.prefixPdfLabel
 import se.belleto.calritix.feature.accountmanager.common.showExternalAppDialog
 import se.belleto.calritix.feature.accountmanager.extend.fixed.rate.account.event.ExtendFixedRateAccountVerificationEvent
 import se.belleto.calritix.feature.accountmanager.extend.fixed.rate.account.section.ExtendFixedRateAccountVerifySection
@@ -56,9 +56,8 @@ class ExtendFixedRateAccountVerifyFragment :
      * this instance and its terms state.
      */
     val viewModel by navGraphViewModels<ExtendFixedRateAccountViewModel>(
-        R.id.nav_graph_extend_fixed_rate_account,
-        factoryProducer = FeatureProvider(8)
-    )
+        R.id.nav_graph_extend_fixed_rate_account
+    ) { ExtendFixedRateAccountViewModel.Factory }
     /**
      * Lazy and held by the fragment rather than the view, so the same section and its validation
      * flag survive a view recreation.
@@ -94,7 +93,7 @@ class ExtendFixedRateAccountVerifyFragment :
                 // Focus is moved only when accessibility services are on; the post defers it until
                 // after the current layout pass.
                 if (recyclerView.context.isAccessibilityEnabled()) {
-                    recyclerView.post(DelayedRunnable(1, recyclerView, event))
+                    recyclerView.post { recyclerView.scrollToPosition(event.position) }
                 }
             }
             is ExtendFixedRateAccountVerificationEvent.OnDocumentSelected ->
@@ -135,10 +134,9 @@ class ExtendFixedRateAccountVerifyFragment :
         super.onViewCreated(view, savedInstanceState)
 
         val binding = FragmentRecyclerViewWithToolbarBinding.bind(view).apply {
-            toolbar.setupToolbar(
-                title = OakText(R.string.ptr_extend_fixed_rate_account_title),
-                listener = ToolbarNavigationListener(this@ExtendFixedRateAccountVerifyFragment, 20)
-            )
+            toolbar.setupToolbar(OakText(R.string.ptr_extend_fixed_rate_account_title)) {
+                handleEvent(ExtendFixedRateAccountVerificationEvent.NavigateBack)
+            }
         }
 
         this.binding = binding
@@ -165,23 +163,22 @@ class ExtendFixedRateAccountVerifyFragment :
 
         // Adapter wiring happens before the section is added so the adapter is set up when groups
         // first appear.
-        bindAdapter(viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
+        setUpManagedFragment(viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
 
         adapter.add(verifySection)
 
         // Collection is limited to STARTED and above, so emissions while stopped are not applied
         // until the screen is visible again; each emission replaces the highlight and rebuilds all
         // detail rows.
-        viewModel.selectedData.flowWithLifecycle(
+        viewModel.selectedDataState.flowWithLifecycle(
             lifecycle,
             Lifecycle.State.STARTED
         ).onEach { data ->
             with(verifySection) {
                 highlightSection.replaceWith(
                     OakHighlightAreaItem(
-                        title = OakText(data._title),
-                        header = OakText(data.termInfo?._title),
-                        text = OakText(data.termInfo?._subtitle),
+                        OakText(data.accountInformation?.accountName),
+                        OakText(data.accountInformation?.accountNumber),
                     )
                 )
 
@@ -191,7 +188,7 @@ class ExtendFixedRateAccountVerifyFragment :
                     listOf<Group>(
                         ExtendFixedRateAccountVerifySection.createRow(
                             titleId = R.string.generic_amount,
-                            value = data.termInfo?.amount,
+                            value = data.accountInformation?.amountToExtend,
                             subtitle = null
                         ),
                         ExtendFixedRateAccountVerifySection.createRow(
@@ -201,18 +198,18 @@ class ExtendFixedRateAccountVerifyFragment :
                         ),
                         ExtendFixedRateAccountVerifySection.createRow(
                             titleId = R.string.ptr_starting_date,
-                            value = data.termInfo?.startDate,
+                            value = data.accountInformation?.dueDate?.let(::formatCompactDate),
                             subtitle = null
                         ),
                         ExtendFixedRateAccountVerifySection.createRow(
                             titleId = R.string.ptr_due_date,
-                            value = data.interestFixingPeriod?.dueDate?.formatDate(),
+                            value = data.interestFixingPeriod?.dueDate?.let(::formatCompactDate),
                             subtitle = null
                         ),
                         ExtendFixedRateAccountVerifySection.createRow(
                             titleId = R.string.ptr_yield_account,
-                            value = data.selectedAccount?.name,
-                            subtitle = data.selectedAccount?.fullyFormattedNumber
+                            value = data.account?.name,
+                            subtitle = data.account?.fullyFormattedNumber
                         ),
                         OakFullBleedDividerItem(),
                     ),
@@ -248,13 +245,13 @@ class ExtendFixedRateAccountVerifyFragment :
                         val optionalTerms = termDetails.optionalTerms
 
                         val termItems =
-                            optionalTerms?.resolveTerms()?.terms?.map { term ->
+                            optionalTerms?.let(::addPreContractTerms)?.terms?.map { term ->
                                 OakListItem(
-                                    leadingIconId = R.drawable.oak_ic_pdf,
-                                    leadingTextConfig = MaxTextConfig.of(OakText(term.name)),
-                                    leadingText = OakText(term.name?.formatDocumentName()),
-                                    onClickListener = { pos ->
-                                        onDocumentSelected(term, pos)
+                                    leftDrawable = R.drawable.oak_ic_pdf,
+                                    firstLineConfig = MaxTextConfig(OakText(term.name)),
+                                    contentDescription = OakText(term.name?.let(::prefixPdfLabel)),
+                                    onItemClick = {
+                                        onDocumentSelected(term, 0)
                                     }
                                 )
                             } ?: emptyList()
@@ -291,8 +288,8 @@ class ExtendFixedRateAccountVerifyFragment :
                             buttonSection.replaceWith(
                                 OakButtonItem(
                                     button = Button.PRIMARY,
-                                    title = OakText(R.string.generic_approve),
-                                    onClickListener = {
+                                    text = OakText(R.string.generic_approve),
+                                    onClick = {
                                         onApproveClicked()
                                     }
                                 )
@@ -305,8 +302,9 @@ class ExtendFixedRateAccountVerifyFragment :
         viewModel.completedData
             .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
             .onEach {
-                trackScreenEvent(2)
+                trackEvent(2)
                 showDoneDialog(
+                    fragment = this@ExtendFixedRateAccountVerifyFragment,
                     message = OakText(
                         getString(
                             R.string.ptr_extend_fixed_rate_account_confirmation_message,
@@ -314,7 +312,7 @@ class ExtendFixedRateAccountVerifyFragment :
                             it.accountNumber
                         )
                     ),
-                    last = true
+                    openNewAccount = false
                 )
                 // Set after the done dialog is requested so that onSaveInstanceState records
                 // completion; a recreated fragment then finishes the activity through the restore
@@ -325,7 +323,7 @@ class ExtendFixedRateAccountVerifyFragment :
 
         // Observed with the view lifecycle owner, so the observer is removed with the view and
         // never touches a stale binding.
-        viewModel.uiEvents.observe(viewLifecycleOwner) { binding.setUiState(it) }
+        viewModel.uiEvents.observe(viewLifecycleOwner) { setUiState(it) }
 
         // Load is started after all collectors are attached, so the first results are not missed
         // by a collector that is still starting.
@@ -348,6 +346,20 @@ class ExtendFixedRateAccountVerifyFragment :
 
     override fun onRetry() {
         viewModel.onRetry()
+    }
+
+    /** The approval's progress, and the bank's refusal of it. */
+    private fun setUiState(state: ManagedViewState) {
+        setProgressVisible(state == ManagedViewState.Loading)
+        if (state is ManagedViewState.Error && !state.showDialog) {
+            AlertDialogFragment.newInstance(
+                title = null,
+                message = OakText(state.errorMessage ?: getString(R.string.ptr_extend_fixed_rate_account_refused_error)),
+                positiveButtonText = OakText(R.string.generic_ok)
+            ).show(childFragmentManager, "ExtendFixedRateAccountRefused")
+        } else if (state is ManagedViewState.Error) {
+            showNetworkErrorDialog(parentFragmentManager)
+        }
     }
 
     companion object {

@@ -4,11 +4,11 @@ import android.content.Context
 import com.xwray.groupie.Section
 import kotlinx.coroutines.flow.FlowCollector
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.common.extensions.plusAssign
+import se.belleto.calritix.common.extensions.replaceWith
 import se.belleto.calritix.common.util.ResourcesUtil
-import se.belleto.calritix.feature.accountmanager.accessibility.accountDescription
-import se.belleto.calritix.feature.accountmanager.accessibility.interestDescription
-import se.belleto.calritix.feature.accountmanager.common.formatMonths
+import se.belleto.calritix.feature.accountmanager.accessibility.getAccountDescription
+import se.belleto.calritix.feature.accountmanager.accessibility.getPeriodDescription
+import se.belleto.calritix.feature.accountmanager.common.formatPeriodInMonthsOrYears
 import se.belleto.calritix.feature.accountmanager.common.formatRate
 import se.belleto.calritix.feature.accountmanager.extend.fixed.rate.account.section.FixedRateAccountSettingsBottomSection
 import se.belleto.calritix.feature.accountmanager.extend.fixed.rate.account.section.FixedRateAccountSettingsTopSection
@@ -21,7 +21,7 @@ import se.belleto.calritix.feature.accountmanager.usecase.ExtendFixedTermAccount
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
 import se.belleto.calritix.ui.listitems.OakHeaderItem
 import se.belleto.calritix.ui.listitems.OakPickerItem
-import se.belleto.calritix.ui.text.OakErrorMessage
+import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
 
 internal class ObserveDataChangeCollector (
@@ -30,7 +30,7 @@ internal class ObserveDataChangeCollector (
 ) : FlowCollector<ExtendFixedRateAccountSelectedData> {
 
   /**
-   * Each emission appends rows to the sections without clearing them first.
+   * Each emission replaces the rows the sections show.
    */
   override suspend fun emit(state: ExtendFixedRateAccountSelectedData) {
     val context = fragment.requireContext()
@@ -47,10 +47,9 @@ internal class ObserveDataChangeCollector (
 
     fragment.topSection.addAccountInformation(state.accountInformation)
 
-    // Appends the bottom section to the fragment's section on every emission with
-    // showBottomSection set.
+    // The bottom section is shown once the account's offer is loaded.
     if (state.showBottomSection) {
-      fragment.bottomSection += bottomSection
+      fragment.bottomSection.replaceWith(bottomSection)
     }
   }
 
@@ -58,34 +57,33 @@ internal class ObserveDataChangeCollector (
     account: Account?,
     accountError: Boolean
   ) {
-    // An error takes precedence over a selected account; with no error and no account nothing is
-    // added.
+    // An error takes precedence over a selected account; with no error and no account the row
+    // asks for one.
     when {
-      accountError -> {
-        this += OakPickerItem(
-          headerText = OakText(R.string.ptr_extend_fixed_rate_account_settings_account_terms_yield_account_header),
-          firstRowMainText = OakPickerItem.TextConfig(OakText(R.string.ptr_yield_account), Int.MAX_VALUE),
-          error = OakErrorMessage.TextConfig(
-            OakText(R.string.ptr_extend_fixed_rate_account_settings_account_terms_yield_account_row_error),
-            null
+      accountError -> replaceWith(
+        OakPickerItem(
+          title = OakText(R.string.ptr_extend_fixed_rate_account_settings_account_terms_yield_account_header),
+          subtitleConfig = TextConfig(OakText(R.string.ptr_yield_account)),
+          errorMessageConfig = TextConfig(
+            OakText(R.string.ptr_extend_fixed_rate_account_settings_account_terms_yield_account_row_error)
           ),
-          pickerListener = pickerListener
+          onClick = pickerListener
         )
-      }
-      account != null -> {
-        this += OakPickerItem(
-          headerText = OakText(R.string.ptr_extend_fixed_rate_account_settings_account_terms_yield_account_header),
-          firstRowMainText = OakPickerItem.TextConfig(OakText(account.name), Int.MAX_VALUE),
-          firstRowSubText = OakPickerItem.TextConfig(OakText(account.fullyFormattedNumber), Int.MAX_VALUE),
-          firstRowAmountText = OakPickerItem.TextConfig(OakText(account.balance?.amount), Int.MAX_VALUE),
-          pickerListener = pickerListener,
-          headerAccessibilityDescription = OakText(
-            account.accountDescription(
-              headerText = ResourcesUtil.getString(R.string.ptr_extend_fixed_rate_account_settings_account_terms_yield_account_header)
+      )
+      account != null -> replaceWith(
+        OakPickerItem(
+          title = OakText(R.string.ptr_extend_fixed_rate_account_settings_account_terms_yield_account_header),
+          subtitleConfig = TextConfig(OakText(account.name)),
+          firstConfig = TextConfig(OakText(account.fullyFormattedNumber)),
+          secondConfig = TextConfig(OakText(account.balance?.amount)),
+          onClick = pickerListener,
+          contentDescription = OakText(
+            account.getAccountDescription(
+              ResourcesUtil.getString(R.string.ptr_extend_fixed_rate_account_settings_account_terms_yield_account_header)
             )
           )
         )
-      }
+      )
     }
   }
 
@@ -94,38 +92,34 @@ internal class ObserveDataChangeCollector (
     periodError: Boolean,
     context: Context
   ) {
-    // An error takes precedence over a selected period; with no error and no period nothing is
-    // added.
+    // An error takes precedence over a selected period; with no error and no period the row asks
+    // for one.
     when {
-      periodError -> {
-        this += OakPickerItem(
-          headerText = OakText(R.string.ptr_choose_binding_time_interest_text),
-          firstRowMainText = OakPickerItem.TextConfig(OakText(R.string.ptr_binding_time_interest_text), Int.MAX_VALUE),
-          error = OakErrorMessage.TextConfig(
-            OakText(R.string.ptr_extend_fixed_rate_account_settings_account_terms_interest_row_error),
-            null
+      periodError -> replaceWith(
+        OakPickerItem(
+          title = OakText(R.string.ptr_choose_binding_time_interest_text),
+          subtitleConfig = TextConfig(OakText(R.string.ptr_binding_time_interest_text)),
+          errorMessageConfig = TextConfig(
+            OakText(R.string.ptr_extend_fixed_rate_account_settings_account_terms_interest_row_error)
           ),
-          pickerListener = pickerListener
+          onClick = pickerListener
         )
-      }
+      )
       period != null -> {
         // Months is narrowed to Int for formatMonths; large values would be truncated by toInt.
         val pickerInterestFixingMonths = period.months?.toInt()
         val pickerInterestRate = period.rate?.formatRate()
 
-        // A period missing either its months or its rate adds no row at all.
+        // A period missing either its months or its rate changes no row.
         if (pickerInterestFixingMonths != null && pickerInterestRate != null) {
-          this += OakPickerItem(
-            headerText = OakText(R.string.ptr_choose_binding_time_interest_text),
-            firstRowMainText = OakPickerItem.TextConfig(
-              OakText(formatMonths(pickerInterestFixingMonths, context)),
-              Int.MAX_VALUE
-            ),
-            firstRowAmountText = OakPickerItem.TextConfig(OakText(pickerInterestRate), Int.MAX_VALUE),
-            pickerListener = pickerListener,
-            headerAccessibilityDescription = OakText(
-              period.interestDescription(
-                headerText = ResourcesUtil.getString(R.string.ptr_choose_binding_time_interest_text)
+          replaceWith(
+            OakPickerItem(
+              title = OakText(R.string.ptr_choose_binding_time_interest_text),
+              subtitleConfig = TextConfig(OakText(formatPeriodInMonthsOrYears(pickerInterestFixingMonths, context))),
+              firstConfig = TextConfig(OakText(pickerInterestRate)),
+              onClick = pickerListener,
+              contentDescription = OakText(
+                period.getPeriodDescription(ResourcesUtil.getString(R.string.ptr_choose_binding_time_interest_text))
               )
             )
           )
@@ -137,7 +131,7 @@ internal class ObserveDataChangeCollector (
   private fun Section.addAccountInformation(
     accountInformation: ExtendFixedTermAccountInformation?
   ) {
-    this += FixedRateAccountSettingsTopSection(
+    replaceWith(FixedRateAccountSettingsTopSection(
       title = OakHeaderItem(R.string.ptr_extend_fixed_rate_account_settings_header)
     ).apply {
       // Without account information only the header is added, with no divider and no detail rows.
@@ -145,11 +139,10 @@ internal class ObserveDataChangeCollector (
         add(OakFullBleedDividerItem())
         addRow(R.string.generic_account, accountInformation.accountName, accountInformation.accountNumber)
         addRow(R.string.ptr_extend_fixed_rate_account_settings_fixed_amount, accountInformation.fixedAmount, null)
-        // The rate is shown with a " %" suffix, e.g. 2.5 becomes "2.5 %".
-        addRow(R.string.generic_account_interest_rate, "${accountInformation.interestRate} %", null)
+        addRow(R.string.generic_account_interest_rate, accountInformation.interestRate?.formatRate(), null)
         addRow(R.string.ptr_extend_fixed_rate_account_settings_due_date, accountInformation.dueDate, null)
         addRow(R.string.ptr_extend_fixed_rate_account_settings_amount_to_extend, accountInformation.amountToExtend, null)
       }
-    }
+    })
   }
 }

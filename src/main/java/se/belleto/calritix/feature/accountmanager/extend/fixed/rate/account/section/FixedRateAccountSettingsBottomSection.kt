@@ -5,7 +5,7 @@ import com.xwray.groupie.Section
 import listeners.PickerClickListener
 
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.cards.creditcardlimit.ChipClickListener
+import se.belleto.calritix.feature.accountmanager.extend.fixed.rate.account.event.ExtendFixedRateSettingsEvent
 import se.belleto.calritix.ui.button.OakLink
 import se.belleto.calritix.ui.listitems.ButtonConfig
 import se.belleto.calritix.ui.listitems.Combination
@@ -22,16 +22,27 @@ import se.belleto.calritix.ui.utils.OakText
  * order here is the order rows appear on screen.
  */
 internal class FixedRateAccountSettingsBottomSection(
-    private val chipListener: ChipClickListener
+    private val onEvent: (ExtendFixedRateSettingsEvent) -> Unit
 ) : Section() {
 
     /**
      * Each PickerClickListener gets this section plus an index: 0 yield picker, 1 interest picker,
      * 2 help link, 3 cancel, 4 continue. Reusing an index would route two rows to the same action.
      */
-    private val yieldAccountSection = YieldAccountSection(PickerClickListener(this, 0))
+    internal val yieldAccountSection = YieldAccountSection(PickerClickListener(this, 0))
 
-    private val interestRateSection = InterestRateSection(PickerClickListener(this, 1))
+    internal val interestRateSection = InterestRateSection(PickerClickListener(this, 1))
+
+    /** The row or button [index] (see above) was tapped. */
+    internal fun onClick(index: Int) = onEvent(
+        when (index) {
+            0 -> ExtendFixedRateSettingsEvent.YieldAccountPicker
+            1 -> ExtendFixedRateSettingsEvent.InterestRatePicker
+            2 -> ExtendFixedRateSettingsEvent.YieldAccountBottomSheet
+            3 -> ExtendFixedRateSettingsEvent.CloseExtendFixedRate
+            else -> ExtendFixedRateSettingsEvent.ContinueExtendFixedRate
+        }
+    )
 
     init {
         val linkClickListener = PickerClickListener(this, 2)
@@ -41,9 +52,7 @@ internal class FixedRateAccountSettingsBottomSection(
                 OakSpaceItem(
                     size = OakSpacingSize.TRIPLE
                 ),
-                OakHeaderItem(
-                    textRes = R.string.ptr_extend_fixed_rate_account_settings_account_terms_header
-                )
+                OakHeaderItem(R.string.ptr_extend_fixed_rate_account_settings_account_terms_header)
             )
         ).apply {
             // The interest picker sits directly under the terms header and before its help text,
@@ -51,9 +60,7 @@ internal class FixedRateAccountSettingsBottomSection(
             add(interestRateSection)
 
             add(
-                OakSubHeaderItem(
-                    textRes = R.string.ptr_extend_fixed_rate_account_settings_account_terms_help_info
-                )
+                OakSubHeaderItem(OakText(R.string.ptr_extend_fixed_rate_account_settings_account_terms_help_info))
             )
 
             add(
@@ -80,21 +87,15 @@ internal class FixedRateAccountSettingsBottomSection(
 
         val cancelClickListener = PickerClickListener(this, 3)
         val continueClickListener = PickerClickListener(this, 4)
-        // N is called with the button section after the terms block, keeping cancel/continue at
+        // The button section is added after the terms block, keeping continue/cancel at
         // the bottom.
-        N(
+        add(
             Section().apply {
                 add(
                     OakButtonsItem(
                         combination = Combination.TEXT_PRIMARY,
-                        primaryButton = ButtonConfig(
-                            title = OakText(R.string.generic_cancel),
-                            onClick = cancelClickListener
-                        ),
-                        secondaryButton = ButtonConfig(
-                            title = OakText(R.string.generic_continue),
-                            onClick = continueClickListener
-                        )
+                        primaryButton = ButtonConfig(OakText(R.string.generic_continue), continueClickListener),
+                        secondaryButton = ButtonConfig(OakText(R.string.generic_cancel), cancelClickListener)
                     )
                 )
                 // Double spacing after the buttons leaves room at the end of the list.

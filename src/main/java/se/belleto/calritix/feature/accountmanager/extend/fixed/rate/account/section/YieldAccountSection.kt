@@ -7,27 +7,22 @@ import listeners.PickerClickListener
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.extensions.addItem
 import se.belleto.calritix.ui.listitems.OakPickerItem
+import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
 
 /**
  * Single picker row for choosing the yield account; clicks go to the listener passed in.
  */
 internal class YieldAccountSection(
-    private val chipListener: PickerClickListener
+    internal val pickerListener: PickerClickListener
 ) : Section() {
 
-    /**
-     * maxLines is Int.MAX_VALUE so long account names wrap rather than cut off.
-     */
     init {
         addItem(
             OakPickerItem(
-                label = OakText(R.string.ptr_extend_fixed_rate_account_settings_account_terms_yield_account_header),
-                value = OakPickerItem.TextConfig(
-                    text = OakText(R.string.ptr_yield_account),
-                    maxLines = Int.MAX_VALUE
-                ),
-                onClick = chipListener
+                title = OakText(R.string.ptr_extend_fixed_rate_account_settings_account_terms_yield_account_header),
+                subtitleConfig = TextConfig(OakText(R.string.ptr_yield_account)),
+                onClick = pickerListener
             )
         )
     }
