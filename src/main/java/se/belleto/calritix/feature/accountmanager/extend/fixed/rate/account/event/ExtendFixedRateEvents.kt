@@ -1,7 +1,5 @@
 package se.belleto.calritix.feature.accountmanager.extend.fixed.rate.account.event
 
-import se.belleto.calritix.feature.accountmanager.model.Terms
-
 /** What the settings step of extending a fixed-rate account is asked to do. */
 sealed class ExtendFixedRateSettingsEvent {
     object CloseExtendFixedRate : ExtendFixedRateSettingsEvent()
@@ -30,6 +28,3 @@ sealed class ExtendFixedRateAccountVerificationEvent {
     object NavigateBack : ExtendFixedRateAccountVerificationEvent()
     object Cancel : ExtendFixedRateAccountVerificationEvent()
 }
-
-/** The document [term] of the terms, opened from its row. */
-fun Terms.documentUrl(): String = url.orEmpty()
