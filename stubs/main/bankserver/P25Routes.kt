@@ -70,6 +70,16 @@ import java.util.Locale
  * POST savings/fixed-rate-accounts/{accountId}/extension {periodId, yieldAccountId} (session, profile) -> 200
  *      {accountName, accountNumber} the account bound anew from the end of its binding for the period, at its rate,
  *      the interest paid to the yield account; 400 NO_SUCH_PERIOD; 404 NO_SUCH_ACCOUNT; 409 NOT_EXTENDABLE
+ *
+ * Opening a Sparkonto Plus (product SPARKONTO_PLUS; its interest levels are the product's `interest.tiers`):
+ * GET  savings/sparkonto-plus-accounts/documents (session) -> 200 {mandatoryAgreement, preContractInformation,
+ *      informationToDepositors, terms} (`sparkontoPlusDocuments` of p25.json)
+ * POST savings/sparkonto-plus-accounts {name} (session, profile) -> 201 {id, links: {links: {sign}}} the opening,
+ *      registered until signed; 400 REQUIRED (blank name); 409 MAX_ACCOUNTS_LIMIT_REACHED, VALIDATION_KYC_FAILED
+ * POST savings/sparkonto-plus-accounts/{id}/sign (session, profile) -> 201 a BankID signing order; once signed a
+ *      SAVINGS account of the name is opened with the product's interest levels; 404 NO_SUCH_OPENING
+ * GET  savings/sparkonto-plus-accounts/{id} (session, profile) -> 200 {status: SUCCESS, account} once signed, else
+ *      {status: PENDING, message}; 404 NO_SUCH_OPENING
  * Period = {id, months, rate, dueDate (yyyy-MM-dd, the day a binding started today ends)}
  * OpenAccount = {id, name, fullyFormattedNumber, balance: {amount ("8 120,00 kr"), unformattedAmount}}
  */
@@ -104,7 +114,59 @@ object P25Routes : Routes {
         // Before the openings, whose savings/fixed-rate-accounts/{id} would take "extendable" for an id.
         registerFixedRateExtension(router)
         registerFixedRateOpening(router)
+        registerSparkontoPlusOpening(router)
     }
+
+    private const val SPARKONTO_PLUS_PRODUCT = "SPARKONTO_PLUS"
+
+    private fun registerSparkontoPlusOpening(router: Router) {
+        router.get("savings/sparkonto-plus-accounts/documents") { req, state ->
+            req.requireSession()
+            ok(state.data.objOrNull("sparkontoPlusDocuments") ?: obj())
+        }
+        router.post("savings/sparkonto-plus-accounts") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            val name = req.body.str("name")?.trim()?.takeIf { it.isNotEmpty() }
+                ?: throw ApiError(400, "REQUIRED", "Ge kontot ett namn.", "name")
+            if (profile.bool("kycOutdated") == true) throw ApiError(409, "VALIDATION_KYC_FAILED", "Dina kunduppgifter behöver uppdateras.")
+            requireRoomFor(state, profile, SPARKONTO_PLUS_PRODUCT)
+            val opening = obj("id" to state.newId("opening"), "status" to "PENDING", "name" to name)
+            profile.array("sparkontoPlusOpenings").add(opening)
+            created(obj(
+                "id" to opening.str("id"),
+                "links" to obj("links" to obj("sign" to obj("href" to "savings/sparkonto-plus-accounts/${opening.str("id")}/sign", "method" to "POST"))),
+            ))
+        }
+        router.post("savings/sparkonto-plus-accounts/{id}/sign") { req, state ->
+            val session = req.requireSession()
+            val profile = session.requireProfile()
+            val opening = sparkontoPlusOpening(req, profile)
+            created(SignInRoutes.orderAnswer(SignInRoutes.startSigning(state, session, "bankid", "Öppna Sparkonto Plus ${opening.str("name")}") { signed ->
+                requireRoomFor(signed, profile, SPARKONTO_PLUS_PRODUCT)
+                val product = signed.data.objects("savingsProducts").first { it.str("productId") == SPARKONTO_PLUS_PRODUCT }
+                val account = newAccount(signed, profile, obj(
+                    "name" to opening.str("name"), "type" to "SAVINGS", "productId" to SPARKONTO_PLUS_PRODUCT,
+                    "interestLevels" to com.google.gson.JsonArray().apply {
+                        product.objOrNull("interest")?.objects("tiers")?.forEach { tier ->
+                            add(obj("rate" to tier.str("rate")?.toBigDecimal(), "from" to tier.str("from")?.toBigDecimal()))
+                        }
+                    },
+                ))
+                opening.addProperty("status", "SUCCESS")
+                opening.addProperty("accountId", account.str("id"))
+                openAccount(account)
+            }))
+        }
+        router.get("savings/sparkonto-plus-accounts/{id}") { req, _ ->
+            val profile = req.requireSession().requireProfile()
+            val account = sparkontoPlusOpening(req, profile).str("accountId")?.let { profile.byId("accounts", it) }
+            ok(if (account != null) obj("status" to "SUCCESS", "account" to openAccount(account))
+               else obj("status" to "PENDING", "message" to "Kontot är inte öppnat ännu."))
+        }
+    }
+
+    private fun sparkontoPlusOpening(req: Request, profile: JsonObject): JsonObject =
+        profile.byId("sparkontoPlusOpenings", req.param("id")) ?: throw ApiError(404, "NO_SUCH_OPENING", "Öppningen finns inte.")
 
     private fun registerFixedRateExtension(router: Router) {
         router.get("savings/fixed-rate-accounts/extendable") { req, _ ->

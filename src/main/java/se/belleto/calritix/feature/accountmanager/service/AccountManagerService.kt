@@ -67,6 +67,18 @@ interface AccountManagerService {
         @Body request: ExtendFixedRateAccountRequest
     ): RepoResult<ExtendFixedRateAccountResult>
 
+    /** The documents of a Sparkonto Plus: the agreement, the information before buying, to depositors, and the terms. */
+    @GET("savings/sparkonto-plus-accounts/documents")
+    suspend fun fetchSparkontoPlusDocuments(): RepoResult<SparkontoPlusDocuments>
+
+    /** Registers the opening of a Sparkonto Plus, to be signed; the bank checks the name and how many the customer holds. */
+    @POST("savings/sparkonto-plus-accounts")
+    suspend fun registerSparkontoPlusAccount(@Body request: OpenSparkontoPlusRequest): RepoResult<OpenSavingsAccountResponse>
+
+    /** How the signed opening [id] of a Sparkonto Plus ended. */
+    @GET("savings/sparkonto-plus-accounts/{id}")
+    suspend fun fetchSparkontoPlusAccountResult(@Path("id") id: String): RepoResult<RegisterAccountResponse>
+
     @DELETE("accounts/{accountId}/savings-goal")
     suspend fun deleteSavingsGoal(@Path("accountId") accountId: String): RepoResult<Unit>
 
@@ -150,3 +162,14 @@ data class ExtendFixedRateAccountRequest(val periodId: String?, val yieldAccount
 
 /** The account extended. */
 data class ExtendFixedRateAccountResult(val accountName: String? = null, val accountNumber: String? = null)
+
+/** A Sparkonto Plus to open, by its name. */
+data class OpenSparkontoPlusRequest(val name: String?)
+
+/** Where each document of a Sparkonto Plus is read. */
+data class SparkontoPlusDocuments(
+    val mandatoryAgreement: String? = null,
+    val preContractInformation: String? = null,
+    val informationToDepositors: String? = null,
+    val terms: String? = null,
+)

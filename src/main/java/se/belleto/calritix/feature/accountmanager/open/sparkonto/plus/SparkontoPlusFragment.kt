@@ -9,12 +9,13 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
+import androidx.navigation.navGraphViewModels
+import androidx.core.widget.doAfterTextChanged
 import androidx.viewbinding.ViewBindings
 
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks
@@ -26,20 +27,18 @@ import java.util.Locale
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-import actions.CitizenshipRemoveAction
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.extensions.navigateTo
 import se.belleto.calritix.core.ui.extensions.setupToolbar
-import se.belleto.calritix.feature.accountmanager.accessibility.configureAccessibility
-import se.belleto.calritix.feature.accountmanager.account.history.viewmodel.FeatureProvider
 import se.belleto.calritix.feature.accountmanager.analytics.trackEvent
-import se.belleto.calritix.feature.accountmanager.common.addAccountNameTextWatcher
 import se.belleto.calritix.feature.accountmanager.common.createOpenAccountIntent
 import se.belleto.calritix.feature.accountmanager.databinding.FragmentSparkontoPlusBinding
 import se.belleto.calritix.feature.accountmanager.open.sparkonto.plus.viewmodel.SparkontoAccountStepOneSideEffect
 import se.belleto.calritix.feature.accountmanager.open.sparkonto.plus.viewmodel.SparkontoPlusViewModel
 import se.belleto.calritix.feature.accountmanager.savings.overview.components.event.OpenAccountNavArgs
+import se.belleto.calritix.lib.accessibility.contentDescription.model.FormatterConfigs
+import se.belleto.calritix.lib.accessibility.contentDescription.textinput.setupFullAccessibilityDelegate
 import se.belleto.calritix.lib.accessibility.extensions.requestAccessibilityFocus
 import se.belleto.calritix.ui.button.OakButton
 import se.belleto.calritix.ui.text.OakPageTitleSteps
@@ -54,16 +53,17 @@ class SparkontoPlusFragment : Fragment(R.layout.fragment_sparkonto_plus) {
      * view binding is held only between onViewCreated and onDestroyView; callers must tolerate
      * null outside that window.
      */
-    val viewModel: SparkontoPlusViewModel by viewModels(factoryProducer = FeatureProvider(12))
-    val productName: String by lazy(ProductNameProvider(this, 0))
+    val viewModel: SparkontoPlusViewModel by navGraphViewModels(R.id.nav_graph_open_sparkonto_plus)
+    val productName: String by lazy {
+        navArgs.openAccountNavArgs.productName ?: getString(R.string.ptr_sparkonto_plus_product_name)
+    }
     /**
      * Registered at construction, as the Activity Result API requires registration before the
      * fragment is started.
      */
     val activityLauncher = registerForActivityResult(
-        ActivityResultContracts.StartActivityForResult(),
-        ActivityResultCallback2(this, 1)
-    )
+        ActivityResultContracts.StartActivityForResult()
+    ) { viewModel.onKycResult(it.resultCode) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -99,16 +99,11 @@ class SparkontoPlusFragment : Fragment(R.layout.fragment_sparkonto_plus) {
             toolbar
         )
 
-        toolbar.setupToolbar(
-            OakText(R.string.ptr_open_account),
-            BackNavigationListener(this, 0)
-        )
+        toolbar.setupToolbar(OakText(R.string.ptr_open_account)) { findNavController().navigateUp() }
 
-        InstrumentationCallbacks.q(accountActionButton, CitizenshipRemoveAction(23, viewBinding, this))
+        accountActionButton.setOnClickListener { viewModel.onContinueClicked(accountNameView.text.toString()) }
 
-        accountNameView.addAccountNameTextWatcher(
-            AccountNameTextListener(this, 2)
-        )
+        accountNameView.doAfterTextChanged { viewModel.onAccountNameChanged(it.toString()) }
 
         val stepOneStateFlow = viewModel.state
         val lifecycle = viewLifecycleOwner.lifecycle
@@ -124,7 +119,7 @@ class SparkontoPlusFragment : Fragment(R.layout.fragment_sparkonto_plus) {
             }
         }.launchIn(viewLifecycleOwner.lifecycleScope)
 
-        accountNameLayout.configureAccessibility()
+        setupFullAccessibilityDelegate(accountNameLayout, FormatterConfigs())
 
         // Assigned before the back callback and header setup below, which read binding.
         binding = viewBinding
@@ -132,7 +127,7 @@ class SparkontoPlusFragment : Fragment(R.layout.fragment_sparkonto_plus) {
         // fragment is destroyed.
         requireActivity().onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                findNavController().j()
+                findNavController().navigateUp()
             }
         })
 
@@ -140,7 +135,7 @@ class SparkontoPlusFragment : Fragment(R.layout.fragment_sparkonto_plus) {
             val headerStep1Text = getString(R.string.ptr_sparkonto_header_step_1)
             // The header string is a format pattern receiving productName as its single argument.
             val formattedHeader1 = String.format(headerStep1Text, productName)
-            it.stepTitle.setText(formattedHeader1)
+            it.stepTitle.setText(text = formattedHeader1)
         }
 
         val sideEffectFlow = viewModel.sideEffects
@@ -199,13 +194,13 @@ class SparkontoPlusFragment : Fragment(R.layout.fragment_sparkonto_plus) {
 
             SparkontoAccountStepOneSideEffect.NavigateToVerifyPage -> {
                 val args = OpenAccountNavArgs.withAccountName(
-                    navArgs.openAccountNavArgs,
+                    navArgs.openAccountNavArgs.copy(productName = productName),
                     binding?.accountNameText?.text.toString()
                 )
                 navigateTo(SparkontoPlusFragmentDirections.ToSparkontoVerifyFragment(args))
             }
             SparkontoAccountStepOneSideEffect.NavigateToOverviewPage -> {
-                findNavController().j()
+                findNavController().navigateUp()
             }
 
             SparkontoAccountStepOneSideEffect.AccessibilityFocusOnChangeName -> {

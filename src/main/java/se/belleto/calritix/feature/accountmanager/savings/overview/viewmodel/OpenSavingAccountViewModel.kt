@@ -109,6 +109,7 @@ class OpenSavingAccountViewModel(private val destinationProductId: String? = nul
                     productName = product.name,
                     accountName = product.name,
                     customerSsn = sessionStore.currentSession().ssn,
+                    interestRates = product.interest.tiers.map { it.rate }.ifEmpty { listOfNotNull(product.interest.rate) },
                 )
             )
         )

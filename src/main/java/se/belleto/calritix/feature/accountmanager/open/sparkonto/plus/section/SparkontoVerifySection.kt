@@ -5,12 +5,13 @@ import androidx.annotation.StringRes
 import com.xwray.groupie.Group
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.cards.blockandreplace.ListItemUtils
 import se.belleto.calritix.feature.accountmanager.common.PageTitleStepWithBackground
-import se.belleto.calritix.feature.accountmanager.common.toFormattedInterestRate
-import se.belleto.calritix.feature.accountmanager.common.toPdfContentDescription
+import se.belleto.calritix.feature.accountmanager.common.formatRate
+import se.belleto.calritix.feature.accountmanager.common.prefixPdfLabel
 import se.belleto.calritix.feature.accountmanager.savings.overview.components.event.OpenAccountNavArgs
+import se.belleto.calritix.ui.banner.OakBanner
 import se.belleto.calritix.ui.listitems.Button
+import se.belleto.calritix.ui.listitems.OakBannerItem
 import se.belleto.calritix.ui.listitems.OakButtonItem
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
 import se.belleto.calritix.ui.listitems.OakHeaderItem
@@ -21,8 +22,9 @@ import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.listitems.SelectionConfig
 import se.belleto.calritix.ui.listitems.SelectionType
+import se.belleto.calritix.ui.listitems.TextConfig
+import se.belleto.calritix.ui.listitems.ValueConfig
 import se.belleto.calritix.ui.utils.OakText
-import textconfig.TextConfigFactory
 
 /**
  * Verify step of the Sparkonto Plus flow. The page title item is passed to the Section
@@ -45,17 +47,23 @@ class SparkontoVerifySection(
         )
     ) {
     /**
-     * These lazy holders are never read in this class, so no Section is created for them here.
-     */
-    private val lazyPrimary = lazy { Section() }
-    private val lazySecondary = lazy { Section() }
-
-    /**
      * Added empty at a fixed position, between the mandatory agreement link and the terms header.
      * Anything put into it later appears there without reordering the other items.
      */
     private val pdfLinksSection = Section()
     private val contentSection = Section()
+
+    /** Shows the approval of the terms as [accepted], with its error when [showError]; a tap goes to [onChange]. */
+    fun showApproval(accepted: Boolean, showError: Boolean, onChange: (Boolean) -> Unit) {
+        contentSection.update(
+            listOfNotNull(
+                createSelectionItem(R.string.ptr_sparkonto_plus_accept_terms_text, onChange, accepted),
+                OakBannerItem(bannerType = OakBanner.OakBannerType.ERROR, messageText = OakText(R.string.ptr_sparkonto_plus_terms_not_accepted_error))
+                    .takeIf { showError && !accepted },
+            ),
+            true
+        )
+    }
 
     /**
      * Holds only its header here; being a Section, it can take more children under that header
@@ -73,9 +81,9 @@ class SparkontoVerifySection(
         // firstOrNull keeps an empty interestTiers list from throwing; the missing rate becomes an
         // empty string instead.
         val fixedRate =
-            args.interestTiers.firstOrNull()?.rate?.toFormattedInterestRate() ?: ""
+            args.interestRates.firstOrNull()?.formatRate() ?: ""
         val flexRate =
-            args.interestTiers.lastOrNull()?.rate?.toFormattedInterestRate() ?: ""
+            args.interestRates.lastOrNull()?.formatRate() ?: ""
 
         // Fills the format with the first tier's rate, then the last tier's rate. With a single
         // tier both slots show the same rate. With no tiers both are empty strings and only the
@@ -85,31 +93,25 @@ class SparkontoVerifySection(
         addAll(
             listOf<Group>(
                 OakHighlightAreaItem(
-                    text = OakText(args.title),
-                    subText = OakText(args.description)
+                    OakText(args.accountName),
+                    OakText(args.productName)
                 ),
                 OakSpaceItem(OakSpacingSize.DEFAULT),
                 OakHeaderItem(R.string.ptr_account_manager_verify_account_details_header),
                 OakFullBleedDividerItem(),
                 OakListItem(
-                    text = TextConfigFactory.fromStringRes(
-                        R.string.ptr_interest_rate
-                    ),
-                    subText = TextConfigFactory.fromStringRes(
-                        R.string.ptr_sparkonto_plus_interest_rate_sub_title
-                    ),
-                    trailing = ListItemUtils.createValueConfig(text = interestRateFormatted)
+                    firstLineConfig = TextConfig(OakText(R.string.ptr_interest_rate)),
+                    secondLineConfig = TextConfig(OakText(R.string.ptr_sparkonto_plus_interest_rate_sub_title)),
+                    rightValueConfig = ValueConfig(OakText(interestRateFormatted))
                 ),
                 OakFullBleedDividerItem(),
                 OakHeaderItem(R.string.ptr_sparkonto_plus_mandatory_agreement_heading),
 
                 OakListItem(
-                    pdfIcon,
-                    text = TextConfigFactory.fromStringRes(
-                        R.string.ptr_sparkonto_plus_mandatory_agreement_pdf_link_text
-                    ),
-                    contentDescription = OakText(context.getString(R.string.ptr_sparkonto_plus_mandatory_agreement_pdf_link_text).toPdfContentDescription()),
-                    onClick = { onAction(SparkontoAction.OpenMandatoryAgreement) }
+                    leftDrawable = pdfIcon,
+                    firstLineConfig = TextConfig(OakText(R.string.ptr_sparkonto_plus_mandatory_agreement_pdf_link_text)),
+                    contentDescription = OakText(prefixPdfLabel(context.getString(R.string.ptr_sparkonto_plus_mandatory_agreement_pdf_link_text))),
+                    onItemClick = { onAction(SparkontoAction.OpenMandatoryAgreement) }
                 ),
 
                 pdfLinksSection,
@@ -117,30 +119,24 @@ class SparkontoVerifySection(
                 // Header for legal links section
                 OakHeaderItem(R.string.ptr_account_manager_terms_header),
                 OakListItem(
-                    pdfIcon,
-                    text = TextConfigFactory.fromStringRes(
-                        R.string.ptr_pre_contract_title
-                    ),
-                    contentDescription = OakText(context.getString(R.string.ptr_pre_contract_title).toPdfContentDescription()),
-                    onClick = { onAction(SparkontoAction.OpenPreContractInformation) }
+                    leftDrawable = pdfIcon,
+                    firstLineConfig = TextConfig(OakText(R.string.ptr_pre_contract_title)),
+                    contentDescription = OakText(prefixPdfLabel(context.getString(R.string.ptr_pre_contract_title))),
+                    onItemClick = { onAction(SparkontoAction.OpenPreContractInformation) }
                 ),
                 OakListItem(
-                    pdfIcon,
-                    text = TextConfigFactory.fromStringRes(
-                        R.string.ptr_account_manager_information_to_depositors_pdf_link_text
-                    ),
-                    contentDescription = OakText(context.getString(R.string.ptr_account_manager_information_to_depositors_pdf_link_text).toPdfContentDescription()),
-                    onClick = {
+                    leftDrawable = pdfIcon,
+                    firstLineConfig = TextConfig(OakText(R.string.ptr_account_manager_information_to_depositors_pdf_link_text)),
+                    contentDescription = OakText(prefixPdfLabel(context.getString(R.string.ptr_account_manager_information_to_depositors_pdf_link_text))),
+                    onItemClick = {
                         onAction(SparkontoAction.OpenInformationToDepositors)
                     }
                 ),
                 OakListItem(
-                    pdfIcon,
-                    text = TextConfigFactory.fromStringRes(
-                        R.string.generic_terms
-                    ),
-                    contentDescription = OakText(context.getString(R.string.generic_terms).toPdfContentDescription()),
-                    onClick = { onAction(SparkontoAction.OpenTerms) }
+                    leftDrawable = pdfIcon,
+                    firstLineConfig = TextConfig(OakText(R.string.generic_terms)),
+                    contentDescription = OakText(prefixPdfLabel(context.getString(R.string.generic_terms))),
+                    onItemClick = { onAction(SparkontoAction.OpenTerms) }
                 ),
 
                 acceptTermsSection,
@@ -182,12 +178,9 @@ class SparkontoVerifySection(
             selected: Boolean
         ): OakSelectionItem {
             return OakSelectionItem(
-                selection = SelectionConfig(
-                    selectionType = SelectionType.LEFT_CHECKBOX,
-                    selected = selected,
-                    onClick = onItemClick
-                ),
-                primary = TextConfigFactory.fromStringRes(textRes)
+                selectionConfig = SelectionConfig(SelectionType.LEFT_CHECKBOX, isSelected = selected),
+                firstLineConfig = TextConfig(OakText(textRes)),
+                onSecondaryAction = { onItemClick(!selected) }
             )
         }
     }

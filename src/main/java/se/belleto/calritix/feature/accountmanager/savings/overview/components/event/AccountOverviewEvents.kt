@@ -5,7 +5,8 @@ import kotlinx.parcelize.Parcelize
 
 /**
  * The product an account is opened for, carried through an open-account flow: the product, the name
- * the new account gets, the customer's personal number and the account money is moved to.
+ * the new account gets, the customer's personal number, the account money is moved to and the
+ * product's rates (one, or one for each level of balance, lowest first).
  */
 @Parcelize
 data class OpenAccountNavArgs(
@@ -14,6 +15,7 @@ data class OpenAccountNavArgs(
     val accountName: String? = null,
     val customerSsn: String? = null,
     val targetAccountId: String? = null,
+    val interestRates: List<String> = emptyList(),
 ) : Parcelable {
     companion object {
         /** [args] with the new account's name [accountName]. */
