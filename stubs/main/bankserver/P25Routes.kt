@@ -59,6 +59,27 @@ import java.util.Locale
  *      amount moved to it from the from account; 404 NO_SUCH_OPENING
  * GET  savings/fixed-rate-accounts/{id} (session, profile) -> 200 {status: SUCCESS, account: OpenAccount} once the
  *      opening is signed, else {status: PENDING, message}; 404 NO_SUCH_OPENING
+ *
+ * Extending a fixed-rate account (one of the profile's FIXED_RATE accounts whose binding ends within 30 days, as the
+ * summary's EXPIRING_FASTRANTEKONTO says):
+ * GET  savings/fixed-rate-accounts/extendable (session, profile) -> 200 {accounts: [OpenAccount with expirationDate]}
+ * GET  savings/fixed-rate-accounts/{accountId}/extension-offer (session, profile) -> 200 {accountInformation:
+ *      {accountName, accountNumber, fixedAmount, interestRate, dueDate, amountToExtend}, periods: [Period, dueDate
+ *      counted from the end of the binding], accounts: [OpenAccount] (yield accounts), yieldAccountId, terms};
+ *      404 NO_SUCH_ACCOUNT (no fixed-rate account of the profile); 409 NOT_EXTENDABLE (its binding ends later)
+ * POST savings/fixed-rate-accounts/{accountId}/extension {periodId, yieldAccountId} (session, profile) -> 200
+ *      {accountName, accountNumber} the account bound anew from the end of its binding for the period, at its rate,
+ *      the interest paid to the yield account; 400 NO_SUCH_PERIOD; 404 NO_SUCH_ACCOUNT; 409 NOT_EXTENDABLE
+ *
+ * Opening a Sparkonto Plus (product SPARKONTO_PLUS; its interest levels are the product's `interest.tiers`):
+ * GET  savings/sparkonto-plus-accounts/documents (session) -> 200 {mandatoryAgreement, preContractInformation,
+ *      informationToDepositors, terms} (`sparkontoPlusDocuments` of p25.json)
+ * POST savings/sparkonto-plus-accounts {name} (session, profile) -> 201 {id, links: {links: {sign}}} the opening,
+ *      registered until signed; 400 REQUIRED (blank name); 409 MAX_ACCOUNTS_LIMIT_REACHED, VALIDATION_KYC_FAILED
+ * POST savings/sparkonto-plus-accounts/{id}/sign (session, profile) -> 201 a BankID signing order; once signed a
+ *      SAVINGS account of the name is opened with the product's interest levels; 404 NO_SUCH_OPENING
+ * GET  savings/sparkonto-plus-accounts/{id} (session, profile) -> 200 {status: SUCCESS, account} once signed, else
+ *      {status: PENDING, message}; 404 NO_SUCH_OPENING
  * Period = {id, months, rate, dueDate (yyyy-MM-dd, the day a binding started today ends)}
  * OpenAccount = {id, name, fullyFormattedNumber, balance: {amount ("8 120,00 kr"), unformattedAmount}}
  */
@@ -90,7 +111,114 @@ object P25Routes : Routes {
                 "savingsAccounts" to accounts.filter { it.str("accountOwner") == null && it.str("type") in SAVINGS_TYPES }.map(::account),
             ))
         }
+        // Before the openings, whose savings/fixed-rate-accounts/{id} would take "extendable" for an id.
+        registerFixedRateExtension(router)
         registerFixedRateOpening(router)
+        registerSparkontoPlusOpening(router)
+    }
+
+    private const val SPARKONTO_PLUS_PRODUCT = "SPARKONTO_PLUS"
+
+    private fun registerSparkontoPlusOpening(router: Router) {
+        router.get("savings/sparkonto-plus-accounts/documents") { req, state ->
+            req.requireSession()
+            ok(state.data.objOrNull("sparkontoPlusDocuments") ?: obj())
+        }
+        router.post("savings/sparkonto-plus-accounts") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            val name = req.body.str("name")?.trim()?.takeIf { it.isNotEmpty() }
+                ?: throw ApiError(400, "REQUIRED", "Ge kontot ett namn.", "name")
+            if (profile.bool("kycOutdated") == true) throw ApiError(409, "VALIDATION_KYC_FAILED", "Dina kunduppgifter behöver uppdateras.")
+            requireRoomFor(state, profile, SPARKONTO_PLUS_PRODUCT)
+            val opening = obj("id" to state.newId("opening"), "status" to "PENDING", "name" to name)
+            profile.array("sparkontoPlusOpenings").add(opening)
+            created(obj(
+                "id" to opening.str("id"),
+                "links" to obj("links" to obj("sign" to obj("href" to "savings/sparkonto-plus-accounts/${opening.str("id")}/sign", "method" to "POST"))),
+            ))
+        }
+        router.post("savings/sparkonto-plus-accounts/{id}/sign") { req, state ->
+            val session = req.requireSession()
+            val profile = session.requireProfile()
+            val opening = sparkontoPlusOpening(req, profile)
+            created(SignInRoutes.orderAnswer(SignInRoutes.startSigning(state, session, "bankid", "Öppna Sparkonto Plus ${opening.str("name")}") { signed ->
+                requireRoomFor(signed, profile, SPARKONTO_PLUS_PRODUCT)
+                val product = signed.data.objects("savingsProducts").first { it.str("productId") == SPARKONTO_PLUS_PRODUCT }
+                val account = newAccount(signed, profile, obj(
+                    "name" to opening.str("name"), "type" to "SAVINGS", "productId" to SPARKONTO_PLUS_PRODUCT,
+                    "interestLevels" to com.google.gson.JsonArray().apply {
+                        product.objOrNull("interest")?.objects("tiers")?.forEach { tier ->
+                            add(obj("rate" to tier.str("rate")?.toBigDecimal(), "from" to tier.str("from")?.toBigDecimal()))
+                        }
+                    },
+                ))
+                opening.addProperty("status", "SUCCESS")
+                opening.addProperty("accountId", account.str("id"))
+                openAccount(account)
+            }))
+        }
+        router.get("savings/sparkonto-plus-accounts/{id}") { req, _ ->
+            val profile = req.requireSession().requireProfile()
+            val account = sparkontoPlusOpening(req, profile).str("accountId")?.let { profile.byId("accounts", it) }
+            ok(if (account != null) obj("status" to "SUCCESS", "account" to openAccount(account))
+               else obj("status" to "PENDING", "message" to "Kontot är inte öppnat ännu."))
+        }
+    }
+
+    private fun sparkontoPlusOpening(req: Request, profile: JsonObject): JsonObject =
+        profile.byId("sparkontoPlusOpenings", req.param("id")) ?: throw ApiError(404, "NO_SUCH_OPENING", "Öppningen finns inte.")
+
+    private fun registerFixedRateExtension(router: Router) {
+        router.get("savings/fixed-rate-accounts/extendable") { req, _ ->
+            val profile = req.requireSession().requireProfile()
+            ok(obj("accounts" to profile.objects("accounts").filter(::extendable).map(::openAccount)))
+        }
+        router.get("savings/fixed-rate-accounts/{accountId}/extension-offer") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            val account = extendableAccount(profile, req.param("accountId"))
+            val balance = account.num("balance") ?: BigDecimal.ZERO
+            val end = LocalDate.parse(account.str("bindingEndDate"))
+            ok(obj(
+                "accountInformation" to obj(
+                    "accountName" to account.str("name"), "accountNumber" to "${account.str("clearingNumber")}, ${account.str("number")}",
+                    "fixedAmount" to "${formatted(balance)} kr", "interestRate" to account.num("interestRate")?.toPlainString(),
+                    "dueDate" to end.toString(), "amountToExtend" to "${formatted(balance)} kr",
+                ),
+                "periods" to extensionPeriods(state, end),
+                "accounts" to openAccounts(profile).map(::openAccount),
+                "yieldAccountId" to account.str("yieldAccountId"),
+                "terms" to state.data.objOrNull("fixedRateTerms"),
+            ))
+        }
+        router.post("savings/fixed-rate-accounts/{accountId}/extension") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            val account = extendableAccount(profile, req.param("accountId"))
+            val period = extensionPeriods(state, LocalDate.parse(account.str("bindingEndDate")))
+                .firstOrNull { it.str("id") == req.body.str("periodId") }
+                ?: throw ApiError(400, "NO_SUCH_PERIOD", "Bindningstiden finns inte.", "periodId")
+            val yieldAccount = openAccount(profile, req.body.str("yieldAccountId"))
+            account.addProperty("bindingEndDate", period.str("dueDate"))
+            account.addProperty("interestRate", period.str("rate")?.toBigDecimal())
+            account.addProperty("yieldAccountId", yieldAccount.str("id"))
+            ok(obj("accountName" to account.str("name"), "accountNumber" to "${account.str("clearingNumber")}, ${account.str("number")}"))
+        }
+    }
+
+    /** A fixed-rate account whose binding ends within 30 days. */
+    private fun extendable(account: JsonObject): Boolean =
+        account.str("type") == "FIXED_RATE" && account.str("bindingEndDate")?.let { !LocalDate.parse(it).isAfter(LocalDate.now().plusDays(30)) } == true
+
+    private fun extendableAccount(profile: JsonObject, id: String?): JsonObject {
+        val account = profile.objects("accounts").firstOrNull { it.str("id") == id && it.str("type") == "FIXED_RATE" }
+            ?: throw ApiError(404, "NO_SUCH_ACCOUNT", "Kontot finns inte.", "accountId")
+        if (!extendable(account)) throw ApiError(409, "NOT_EXTENDABLE", "Kontot kan förlängas först när det är mindre än 30 dagar kvar av bindningstiden.")
+        return account
+    }
+
+    /** The binding periods, each ending [months] after the binding that ends [end] (or today, where it has ended). */
+    private fun extensionPeriods(state: BankState, end: LocalDate): List<JsonObject> {
+        val start = maxOf(end, LocalDate.now())
+        return periods(state).onEach { it.addProperty("dueDate", start.plusMonths((it.int("months") ?: 0).toLong()).toString()) }
     }
 
     private const val FIXED_RATE_PRODUCT = "FIXED_RATE_ACCOUNT"
