@@ -13,6 +13,10 @@ import java.time.format.DateTimeFormatter
  *                       or has a credit stop (`lending.creditStop`); a mortgage may be increased where the customer
  *                       has one (`lending.mortgages`). Links LendingCarLoanBaseInfo,
  *                       LendingMortgageLoanCommitmentBaseInfo and LendingMortgageMoreBaseInfo name it.
+ * GET loans/leads/office?postcode= -> 200 {name}: the office that serves the postcode (`loans.leadOffices`, by its
+ *                       first three digits); 404 NO_OFFICE where none does, 400 INVALID_POSTCODE unless five digits
+ * POST loans/leads {topic, name, phone, email, address, postcode, city} -> 204: the lead is kept on the customer
+ *                       (`lending.leads`, with the office); refused as the office look-up is, and 400 for a missing field
  */
 object P10Routes : Routes {
     override fun register(router: Router) {
@@ -30,6 +34,18 @@ object P10Routes : Routes {
                 }
             )
         }
+        router.get("loans/leads/office") { req, state ->
+            req.requireSession()
+            ok(obj("name" to leadOffice(state, req.query["postcode"].orEmpty())))
+        }
+        router.post("loans/leads") { req, state ->
+            val customer = req.requireSession().customer
+            val lead = obj(*listOf("topic", "name", "phone", "email", "address", "postcode", "city").map { it to req.field(it) }.toTypedArray())
+            lead.addProperty("office", leadOffice(state, req.field("postcode")))
+            val lending = customer.objOrNull("lending") ?: obj().also { customer.add("lending", it) }
+            lending.array("leads").add(lead)
+            noContent()
+        }
         router.get("loans/interest-rates") { _, state ->
             val loans = state.data.objOrNull("loans") ?: throw ApiError(503, "NO_RATES", "Räntorna kan inte visas just nu.")
             val averages = loans.objOrNull("averageRates")
@@ -44,5 +60,12 @@ object P10Routes : Routes {
                 )
             )
         }
+    }
+
+    /** The office that serves [postcode]: five digits whose first three name an office of the data. */
+    private fun leadOffice(state: BankState, postcode: String): String {
+        if (!Regex("[0-9]{5}").matches(postcode)) throw ApiError(400, "INVALID_POSTCODE", "Postnumret ska ha fem siffror.", "postcode")
+        return state.data.objOrNull("loans")?.objOrNull("leadOffices")?.str(postcode.take(3))
+            ?: throw ApiError(404, "NO_OFFICE", "Inget kontor finns nära det postnumret.", "postcode")
     }
 }

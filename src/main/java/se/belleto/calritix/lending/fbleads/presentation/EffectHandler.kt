@@ -3,8 +3,9 @@ package se.belleto.calritix.lending.fbleads.presentation
 import android.content.Intent
 import android.net.Uri
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.isVisible
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.lending.util.extensions.findNavController
+import se.belleto.calritix.lending.util.extensions.navControllerOrNull
 import se.belleto.calritix.ui.dialog.FeedbackConfig
 import se.belleto.calritix.ui.dialog.OakConfirmationDialog
 import se.belleto.calritix.ui.utils.OakText
@@ -17,7 +18,7 @@ import se.belleto.calritix.ui.utils.hasError
 internal fun FBLeadsFormFragment.handleEffect(effect: FBLeadsFormEffect) {
     when (effect) {
         is FBLeadsFormEffect.CloseScreen -> {
-            findNavController()?.j()
+            navControllerOrNull()?.popBackStack()
         }
         is FBLeadsFormEffect.FocusFirstError -> {
             // An effect can arrive after the view is gone; it is then dropped.
@@ -49,7 +50,7 @@ internal fun FBLeadsFormFragment.handleEffect(effect: FBLeadsFormEffect) {
                 anyFieldHasError -> {
                     // A text field error is delegated to the shared handler, which finds the first
                     // field showing an error.
-                    focusFirstError(this, null)
+                    scrollToFirstError(this, binding?.scrollView)
                 }
                 inputBinding.fbOfficeErrorView.isVisible -> {
                     val fbOfficeErrorMessage = inputBinding.fbOfficeErrorView
@@ -66,22 +67,22 @@ internal fun FBLeadsFormFragment.handleEffect(effect: FBLeadsFormEffect) {
                     )
                 }
                 else -> {
-                    focusFirstError(this, null)
+                    scrollToFirstError(this, binding?.scrollView)
                 }
             }
         }
         is FBLeadsFormEffect.ShowConfirmationDialog -> {
-            val navController = findNavController()
+            val navController = navControllerOrNull()
             // The screen is popped before the dialog is shown; the dialog uses the parent fragment
             // manager so it outlives this fragment.
-            navController?.j()
+            navController?.popBackStack()
 
             OakConfirmationDialog.newInstanceWithDefaults(
                 OakText(R.string.generic_thank_you_exclamation),
                 OakText(R.string.fb_leads_confirmation_description),
                 OakText(),
                 OakText(),
-                feedbackConfig = FeedbackConfig(
+                feedbackConfiguration = FeedbackConfig(
                     0,
                     OakText(R.string.loan_ucl_feedback_question),
                     OakText(R.string.generic_feedback_thanks)
@@ -89,7 +90,7 @@ internal fun FBLeadsFormFragment.handleEffect(effect: FBLeadsFormEffect) {
             ).apply {
                 // The listener captures this fragment's view model, so feedback is still reported
                 // after the screen has been popped.
-                feedbackListener = { viewModel.onIntent(FBLeadsFormIntent.FeedbackGiven) }
+                feedbackListener = OakConfirmationDialog.OakConfirmationDialogFeedbackListener { _, _ -> viewModel.onIntent(FBLeadsFormIntent.FeedbackGiven) }
                 // Not cancelable, so the dialog can only close through its own actions.
                 isCancelable = false
             }.show(parentFragmentManager, "OAK_CONFIRMATION_DIALOG")

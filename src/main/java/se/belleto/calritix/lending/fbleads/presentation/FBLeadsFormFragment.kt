@@ -17,8 +17,8 @@ import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.loan.databinding.FragmentFbLeadsFormBinding
-import se.belleto.calritix.lending.util.extensions.findNavController
-import se.belleto.calritix.lending.util.extensions.setupErrorAccessibility
+import se.belleto.calritix.lending.util.extensions.navControllerOrNull
+import se.belleto.calritix.lending.util.extensions.setupAccessibility
 import se.belleto.calritix.lib.accessibility.focus.FieldErrorFocusHandler
 import se.belleto.calritix.ui.bullet.OakProminentBulletList
 import se.belleto.calritix.ui.text.OakErrorMessage
@@ -71,10 +71,9 @@ public class FBLeadsFormFragment : Fragment(R.layout.fragment_fb_leads_form), Fi
         super.onViewCreated(view, savedInstanceState)
 
         binding?.let { toolbarBinding ->
-            setupToolbar(
-                toolbarBinding.toolbar,
+            toolbarBinding.toolbar.setupToolbar(
                 OakText(R.string.fb_leads_title)
-            ) { findNavController()?.j() }
+            ) { navControllerOrNull()?.popBackStack() }
         }
 
         // Bound to the view lifecycle, so the callback is removed with the view and a recreated
@@ -95,10 +94,17 @@ public class FBLeadsFormFragment : Fragment(R.layout.fragment_fb_leads_form), Fi
             OakText(R.string.fb_leads_form_offers_property_alerts)
         )
         val config = OakProminentBulletList.Config(
+            bulletType = OakProminentBulletList.Config.BulletType.Icon.Checkmark,
             textStyle = OakProminentBulletList.Config.TextStyle.T4,
             bulletColors = OakProminentBulletList.Config.BulletColors.BrandOnPositiveCircle
         )
-        binding?.bulletListOffers?.setItems(offers, config)
+        offers.forEach { binding?.bulletListOffers?.addBullet(OakProminentBulletList.BulletText(it), config) }
+
+        binding?.let { b ->
+            b.helpErrorView.errorText = OakText(R.string.fb_leads_form_error_help_required)
+            b.fbOfficeErrorView.errorText = OakText(R.string.fb_leads_form_error_office)
+            b.approvalErrorView.errorText = OakText(R.string.fb_leads_form_error_approval)
+        }
 
         binding?.let { inputBinding ->
             val cityInputLayout = inputBinding.cityInputLayout
@@ -128,34 +134,34 @@ public class FBLeadsFormFragment : Fragment(R.layout.fragment_fb_leads_form), Fi
                 }
             }
 
-            setupErrorAccessibility(nameInputLayout)
+            setupAccessibility(nameInputLayout)
             // Fires on every edit, including text restored into the field after recreation, so the
             // view model sees restored values too.
             nameInputLayout.editText?.doAfterTextChanged {
                 viewModel.onIntent(FBLeadsFormIntent.NameChanged(it.toString()))
             }
 
-            setupErrorAccessibility(phoneInputLayout)
+            setupAccessibility(phoneInputLayout)
             phoneInputLayout.editText?.doAfterTextChanged {
                 viewModel.onIntent(FBLeadsFormIntent.PhoneChanged(it.toString()))
             }
 
-            setupErrorAccessibility(emailInputLayout)
+            setupAccessibility(emailInputLayout)
             emailInputLayout.editText?.doAfterTextChanged {
                 viewModel.onIntent(FBLeadsFormIntent.EmailChanged(it.toString()))
             }
 
-            setupErrorAccessibility(addressInputLayout)
+            setupAccessibility(addressInputLayout)
             addressInputLayout.editText?.doAfterTextChanged {
                 viewModel.onIntent(FBLeadsFormIntent.AddressChanged(it.toString()))
             }
 
-            setupErrorAccessibility(postcodeInputLayout)
+            setupAccessibility(postcodeInputLayout)
             postcodeInputLayout.editText?.doAfterTextChanged {
                 viewModel.onIntent(FBLeadsFormIntent.PostcodeChanged(it.toString()))
             }
 
-            setupErrorAccessibility(cityInputLayout)
+            setupAccessibility(cityInputLayout)
             cityInputLayout.editText?.doAfterTextChanged {
                 viewModel.onIntent(FBLeadsFormIntent.CityChanged(it.toString()))
             }

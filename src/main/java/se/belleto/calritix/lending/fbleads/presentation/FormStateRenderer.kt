@@ -75,8 +75,8 @@ internal fun FBLeadsFormFragment.renderFormState(state: FBLeadsFormState, bindin
         b.scrollView.setVisibility(if (state.isSubmitting) View.GONE else View.VISIBLE)
         b.buttonSend.isEnabled = !state.isSubmitting
 
-        b.helpErrorView.setErrorState(state.showHelpError)
-        b.fbOfficeErrorView.setErrorState(showFbOfficeError)
-        b.approvalErrorView.setErrorState(state.showApprovalError)
+        b.helpErrorView.isErrorState = state.showHelpError
+        b.fbOfficeErrorView.isErrorState = showFbOfficeError
+        b.approvalErrorView.isErrorState = state.showApprovalError
     }
 }
