@@ -64,6 +64,13 @@ import java.time.format.DateTimeParseException
  *   {accountId} -> 204: the account payments are made from unless another is chosen; it activates internet payments. 404 NO_SUCH_ACCOUNT (not the profile's); 400 NOT_A_PAYMENT_ACCOUNT (a savings
  *   or ISK account, which the base info doesn't offer as default)
  * DELETE payments/default-account -> 204: no default account
+ *
+ * E-invoices (the profile's `eInvoices`: {id, issuer, payeeNumber, ocr, amount, dueDate, status NEW|PAID}):
+ * GET payments/einvoices (link EInvoices) -> {eInvoices: [the NEW ones]}
+ * POST payments/einvoices/pay {fromAccountId, invoices: [{invoiceId, dueDate? (null: as soon as possible)}]} -> 201
+ *   {payments: [payment]}: each invoice becomes a payment (BILL) to its payee with its OCR and amount, made at once
+ *   or kept (PLANNED) as POST payments does, and is no longer new (PAID). 400 NOTHING_SELECTED, INVALID_DATE (passed);
+ *   404 NO_SUCH_ACCOUNT, NO_SUCH_EINVOICE
  */
 object P21Routes : Routes {
     override fun register(router: Router) {
@@ -71,6 +78,7 @@ object P21Routes : Routes {
         registerApprove(router)
         registerRecipients(router)
         registerDefaultAccount(router)
+        registerEInvoices(router)
         router.post("payments") { req, state ->
             val session = req.requireSession()
             val profile = session.requireProfile()
@@ -352,6 +360,39 @@ object P21Routes : Routes {
 
     /** Signing goes the way the customer logged in: BankID, or the security token. */
     private fun signingMethod(session: Session) = if (session.loginMethod == "securitytoken") "securitytoken" else "bankid"
+
+    private fun registerEInvoices(router: Router) {
+        router.link("EInvoices", "GET", "payments/einvoices")
+        router.get("payments/einvoices") { req, _ ->
+            ok(obj("eInvoices" to req.requireSession().requireProfile().objects("eInvoices").filter { it.str("status") == "NEW" }))
+        }
+        router.post("payments/einvoices/pay") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            val from = profile.byId("accounts", req.field("fromAccountId"))
+                ?: throw ApiError(404, "NO_SUCH_ACCOUNT", "Kontot finns inte.", "fromAccountId")
+            val chosen = req.body.getAsJsonArray("invoices")?.map { it.asJsonObject }.orEmpty()
+            if (chosen.isEmpty()) throw ApiError(400, "NOTHING_SELECTED", "Välj minst en e-faktura att betala.", "invoices")
+            val invoices = chosen.map { choice ->
+                val invoice = profile.objects("eInvoices").firstOrNull { it.str("id") == choice.str("invoiceId") && it.str("status") == "NEW" }
+                    ?: throw ApiError(404, "NO_SUCH_EINVOICE", "E-fakturan finns inte.", "invoices")
+                val date = parseDate(choice.str("dueDate")) ?: LocalDate.now()
+                if (date < LocalDate.now()) throw ApiError(400, "INVALID_DATE", "Datumet har passerat.", "dueDate")
+                invoice to date
+            }
+            val payments = invoices.map { (invoice, date) ->
+                val payment = obj(
+                    "id" to state.newId("payment"), "type" to "BILL", "fromAccountId" to from.str("id"),
+                    "recipientName" to invoice.str("issuer"), "recipientAccount" to invoice.str("payeeNumber"),
+                    "reference" to invoice.str("ocr"), "amount" to invoice.num("amount"), "dueDate" to date.toString(),
+                )
+                register(state, profile, payment)
+                profile.array("payments").add(payment)
+                invoice.addProperty("status", "PAID")
+                payment
+            }
+            created(obj("payments" to payments))
+        }
+    }
 
     private fun plannedPayment(req: Request) = req.requireSession().requireProfile().objects("payments")
         .firstOrNull { it.str("id") == req.param("paymentId") && it.str("status") in listOf("PLANNED", "REJECTED") }

@@ -16,6 +16,10 @@ object DateUtil {
         set(day.year, day.monthValue - 1, day.dayOfMonth)
     }
 
+    /** Whether [first] and [second] (yyyy-MM-dd, or longer) are the same day; false when either is missing. */
+    fun isSameDate(first: String?, second: String?): Boolean =
+        first != null && second != null && first.take(10) == second.take(10)
+
     /** Whether [first] and [second] lie in the same quarter of the same year (a Sparkonto Plus withdrawal period). */
     fun isSamePeriod(first: String?, second: String?): Boolean {
         if (first == null || second == null) return false

@@ -21,7 +21,7 @@ import se.belleto.calritix.common.util.DateTimeUtil
 import se.belleto.calritix.common.util.DateUtil
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
-import se.belleto.calritix.core.ui.extensions.setToolbarTitle
+import se.belleto.calritix.core.ui.extensions.setToolbarTitleAndNavigation
 import se.belleto.calritix.feature.login.quickbalance.newquickbalance.ui.view.ViewModelFactoryProvider
 import se.belleto.calritix.feature.paymenttransfer.accessibility.RecyclerViewItemAccessibilityDelegate
 import se.belleto.calritix.feature.paymenttransfer.accessibility.createAccessibilityDelegate
@@ -31,7 +31,7 @@ import se.belleto.calritix.feature.paymenttransfer.einvoices.viewmodel.SelectedD
 import se.belleto.calritix.feature.paymenttransfer.overview.viewmodel.PaymentSharedViewModel
 import se.belleto.calritix.lib.payment.cache.PaymentTransferBaseInfoCache
 import se.belleto.calritix.lib.payment.model.BaseInfoAccount
-import se.belleto.calritix.lib.payment.ui.extension.showDatePickerDialog
+import se.belleto.calritix.lib.payment.ui.extension.showDatePicker
 import se.belleto.calritix.ui.utils.OakText
 
 class EInvoiceOverviewFragment : Fragment(R.layout.fragment_e_invoice_list),
@@ -45,7 +45,7 @@ class EInvoiceOverviewFragment : Fragment(R.layout.fragment_e_invoice_list),
     private val viewModel by viewModels<EInvoiceViewModel>(factoryProducer = ViewModelFactoryProvider(22))
     private val sharedViewModel by activityViewModels<PaymentSharedViewModel>()
 
-    private var binding: FragmentEInvoiceListBinding? = null
+    internal var binding: FragmentEInvoiceListBinding? = null
     private var fromAccount: BaseInfoAccount? = null
     private var selectedChip: SelectedDueDateChip? = null
     private var savedDate: String? = null
@@ -98,16 +98,16 @@ class EInvoiceOverviewFragment : Fragment(R.layout.fragment_e_invoice_list),
     }
 
     private fun showDatePicker(startDate: Calendar?) {
-        showDatePickerDialog(
-            parentFragmentManager,
+        parentFragmentManager.showDatePicker(
             R.string.ptr_e_invoice_calendar_title,
             startDate?.timeInMillis,
-            onClick = { dueDate ->
-                val dueDateString = DateTimeUtil.format(DateTimeUtil.ShortDate, Date(dueDate))
+            false,
+            null,
+        ) { dueDateString ->
                 viewModel.setDueDateFilter(dueDateString)
                 binding?.eInvoiceListDueDateEditText?.setText(dueDateString)
+                binding?.eInvoiceListDueDateLayout?.isVisible = true
             }
-        )
     }
 
     private fun selectOnDueDate() {
@@ -121,7 +121,7 @@ class EInvoiceOverviewFragment : Fragment(R.layout.fragment_e_invoice_list),
         }
         // Pushes the same item list again so observers redraw with the due dates just written into
         // the requests.
-        viewModel.itemsLiveData.o(viewModel.items)
+        viewModel.itemsLiveData.value = viewModel.items
         binding?.eInvoiceListInformationMessage?.isVisible = false
     }
 
@@ -136,7 +136,7 @@ class EInvoiceOverviewFragment : Fragment(R.layout.fragment_e_invoice_list),
 
         // A null date means today's date in the short date format, which is what the "as soon as
         // possible" chip passes.
-        val dueDate = date ?: DateTimeUtil.format(DateTimeUtil.ShortDate, Date())
+        val dueDate = date ?: DateTimeUtil.formatDate(DateTimeUtil.ShortDate, Date())
         // Only selected items count; with no items loaded the result is false.
         return viewModel.items?.filter { it.isSelected }
             ?.any { DateUtil.isSameDate(dueDate, it.invoice.dueDate) } == true
@@ -146,14 +146,12 @@ class EInvoiceOverviewFragment : Fragment(R.layout.fragment_e_invoice_list),
         super.onViewCreated(view, savedInstanceState)
         binding = FragmentEInvoiceListBinding.bind(view)
         binding?.apply {
-            ViewCompat.x(appBar, true)
-            setToolbarTitle(
-                toolbar = appBar.toolbar,
-                text = OakText(appBar.resources.getQuantityString(R.plurals.ptr_e_invoice_overview_title, 0)),
-                action = {
-                    findNavController().popBackStack()
-                }
-            )
+            ViewCompat.setAccessibilityHeading(appBar, true)
+            appBar.toolbar.setToolbarTitleAndNavigation(
+                OakText(appBar.resources.getQuantityString(R.plurals.ptr_e_invoice_overview_title, 0)),
+            ) {
+                findNavController().popBackStack()
+            }
 
             val adapter = GroupAdapter<GroupieViewHolder>()
 

@@ -139,6 +139,12 @@ class PaymentOverviewActivity : BaseActivity(R.layout.activity_overview),
                         args = null
                     )
                 }
+                is PaymentTransferDestination.EInvoices -> {
+                    PaymentFeatureNavigation.ToFragment(
+                        destinationId = R.id.nav_graph_einvoices,
+                        args = null
+                    )
+                }
                 is PaymentTransferDestination.EInvoiceIssuer -> {
                     val tab = intent.getStringExtra("extraEInvoiceTab")
                     val args = bundleOf("selectedTab" to tab)

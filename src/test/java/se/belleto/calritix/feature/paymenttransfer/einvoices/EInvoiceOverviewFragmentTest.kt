@@ -1,0 +1,101 @@
+package se.belleto.calritix.feature.paymenttransfer.einvoices
+
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import bankserver.BankServer
+import bankserver.num
+import bankserver.objects
+import bankserver.startSession
+import bankserver.str
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferDestination
+import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferNavigation
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.paymenttransfer.overview.PaymentOverviewActivity
+import se.belleto.calritix.oldstartpage.await
+import se.belleto.calritix.oldstartpage.find
+
+/** The new e-invoices, from the payment overview's "E-fakturor" or the destination EInvoices: the chosen ones are paid. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h1800dp")
+class EInvoiceOverviewFragmentTest {
+
+    private lateinit var server: BankServer
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+    }
+
+    @After
+    fun tearDown() {
+        sessionStore.clear()
+        server.stop()
+    }
+
+    private val profile get() = server.state.customerByPersonalNumber("19800101-0012")!!.objects("profiles").first { it.str("id") == "p-anna" }
+    private fun invoice(id: String) = profile.objects("eInvoices").first { it.str("id") == id }
+
+    private fun clickable(view: View): View = generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }
+
+    private fun open(destination: PaymentTransferDestination?): FragmentActivity {
+        server.startSession("p-anna", CustomerType.PRIVATE)
+        val intent = PaymentTransferNavigation.getIntent(RuntimeEnvironment.getApplication(), destination)
+        return Robolectric.buildActivity(PaymentOverviewActivity::class.java, intent).setup().get() as FragmentActivity
+    }
+
+    @Test
+    fun theChosenEInvoicesArePaidAtOnceFromTheHub() {
+        val activity = open(null)
+        val root = activity.window.decorView
+        await { find(root, "E-fakturor") != null }
+        clickable(find(root, "E-fakturor")!!).performClick()
+        await { find(root, "Elbolaget AB") != null && find(root, "Betala (3)") != null }
+        // Elbolaget's invoice is taken out of the choice; the others are paid as soon as possible.
+        clickable(find(root, "Elbolaget AB")!!).performClick()
+        await { find(root, "Betala (2)") != null }
+        find(root, "Så snart som möjligt")!!.performClick()
+        val balanceBefore = profile.objects("accounts").sumOf { it.num("balance")!!.toDouble() }
+        clickable(find(root, "Betala (2)")!!).performClick()
+
+        await { invoice("ei-p02-1").str("status") == "PAID" }
+        assertEquals("PAID", invoice("ei-p02-2").str("status"))
+        assertEquals("NEW", invoice("ei-p21-1").str("status"))
+        val payment = profile.objects("payments").first { it.str("reference") == "4455667700" }
+        assertEquals("Telebolaget AB", payment.str("recipientName"))
+        assertEquals("EXECUTED", payment.str("status"))
+        assertEquals(balanceBefore - 399.0 - 851.5, profile.objects("accounts").sumOf { it.num("balance")!!.toDouble() }, 0.001)
+        // Back on the payment overview.
+        await { find(root, "E-fakturor") != null && find(root, "Telebolaget AB") == null }
+    }
+
+    @Test
+    fun theBankRefusesADueDateThatHasPassed() {
+        val activity = open(PaymentTransferDestination.EInvoices)
+        val root = activity.window.decorView
+        await { find(root, "Betala (3)") != null }
+        // On their due dates, two of the invoices would be paid on days that have passed.
+        clickable(find(root, "Betala (3)")!!).performClick()
+
+        val refusal = {
+            activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .firstOrNull { it.tag == "eInvoiceRefusal" } as DialogFragment?
+        }
+        await { refusal()?.dialog != null }
+        assertNotNull(find(refusal()!!.dialog!!.window!!.decorView, "Datumet har passerat."))
+        assertEquals("NEW", invoice("ei-p02-1").str("status"))
+    }
+}
