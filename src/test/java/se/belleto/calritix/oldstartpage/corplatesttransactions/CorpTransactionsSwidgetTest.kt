@@ -9,6 +9,7 @@ import bankserver.bool
 import bankserver.byId
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -86,8 +87,8 @@ class CorpTransactionsSwidgetTest {
         val root = activity.window.decorView
         shadowOf(Looper.getMainLooper()).idle()
 
-        // The bank gives the session no e-invoice link: that row is not shown.
-        assertNull(find(root, activity.getString(R.string.start_page_payment_menu_e_invoice_item_title)))
+        // The bank gives the session the e-invoice link (EInvoices): that row is shown.
+        assertNotNull(find(root, activity.getString(R.string.start_page_payment_menu_e_invoice_item_title)))
         find(root, activity.getString(R.string.start_page_payment_menu_manage_recipient_item_title))!!.let { row ->
             generateSequence(row) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         }
