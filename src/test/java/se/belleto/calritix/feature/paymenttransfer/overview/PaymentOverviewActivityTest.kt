@@ -47,12 +47,12 @@ class PaymentOverviewActivityTest {
     @Test
     fun overviewOffersPaymentsAndShowsTheNewEInvoices() {
         val root = startOverview(CustomerType.PRIVATE)
-        // The bank has two new e-invoices for the profile.
+        // The bank has three new e-invoices for the profile.
         await { find(root, "E-fakturor") != null }
 
         assertNotNull(find(root, "Betala och överföra"))
         assertNotNull(find(root, "Mottagare"))
-        assertNotNull(find(root, "2"))
+        assertNotNull(find(root, "3"))
         assertNull(find(root, "Löner"))
     }
 
