@@ -156,8 +156,8 @@ class CardsOverviewTest {
         click("Kreditinformation")
         waitFor { find("december 2026") }
         waitFor { find("50\u00a0000,00") }
-        assertNotNull(find("495,00 kr"))
-        assertNotNull(find("november 2026"))
+        waitFor { find("495,00 kr") }
+        waitFor { find("november 2026") }
         waitFor { find("Ändra kreditgräns") }
 
         // The information sheets: how to dispute a purchase, and transfers from the credit for the card's product.

@@ -77,8 +77,12 @@ class TagTransactionsActivityTest {
         val save = { activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.contextualmenu_save, 0) }
         await { (input.editText as EditText).text.toString() == "middag" }
 
-        input.editText!!.setText("hemmet")
-        save()
+        // The customer's tags come from the bank after the screen opens; until then the bank refuses the name itself.
+        await {
+            input.editText!!.setText("hemmet")
+            save()
+            input.error == "Du har redan en tagg med det namnet."
+        }
         assertEquals("Du har redan en tagg med det namnet.", input.error)
         assertEquals(listOf("middag", "hemmet"), tagNames())
 
