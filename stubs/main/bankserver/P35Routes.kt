@@ -51,7 +51,9 @@ import java.time.LocalDate
  * GET  kyc/v1/customer                         (session) -> 200 {areas: [{id, title}], questions: [{parentAreaId,
  *                                                 domain, question, updateable, answers: [{answer}]}]}: the
  *                                                 customer's answers, a question of each product area of
- *                                                 `kycPageAreas` under its parent area; updateable once answered
+ *                                                 `kycPageAreas` under its parent area; updateable once answered;
+ *                                                 then the area CONTACT's address (the customer's `address`),
+ *                                                 telephone and e-mail (their verified `contacts`)
  */
 object P35Routes : Routes {
 
@@ -184,6 +186,19 @@ object P35Routes : Routes {
                     )
                 )
             }
+        }
+        val contacts = customer.objOrNull("contacts")
+        listOf(
+            Triple("OADDRESS", "Adress", listOfNotNull(customer.str("address"))),
+            Triple("PHONE", "Telefonnummer", contacts?.objects("telephoneNumbers").orEmpty().filter { it.bool("verified") == true }.mapNotNull { it.str("value") }),
+            Triple("EMAIL", "E-postadress", contacts?.objects("emailAddresses").orEmpty().filter { it.bool("verified") == true }.mapNotNull { it.str("text") })
+        ).forEach { (domain, question, given) ->
+            questions.add(
+                obj(
+                    "parentAreaId" to "CONTACT", "domain" to domain, "question" to question,
+                    "updateable" to given.isNotEmpty(), "answers" to given.map { obj("answer" to it) }
+                )
+            )
         }
         return obj("areas" to areas.map { obj("id" to it.str("id"), "title" to it.str("title")) }, "questions" to questions)
     }

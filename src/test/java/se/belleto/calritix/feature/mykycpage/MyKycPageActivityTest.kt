@@ -64,6 +64,21 @@ class MyKycPageActivityTest {
         assertEquals(4, shown.count { it == "-" })
     }
 
+    @Test
+    fun theOtherPersonalInformationShowsTheAddressTelephoneAndEmail() {
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), MyKycPageActivity::class.java)
+        val root = Robolectric.buildActivity(MyKycPageActivity::class.java, intent).apply { get().setTheme(R.style.OakAppTheme) }
+            .setup().get().window.decorView
+
+        // The contact area gets no row of its own; its answers are behind "Till personuppgifter".
+        await { "Om dig" in texts(root) }
+        assertTrue("Kontaktuppgifter" !in texts(root))
+        click(root, "Till personuppgifter")
+        await { "Storgatan 12, 111 22 Stockholm" in texts(root) }
+        assertEquals(listOf("Övriga personuppgifter", "Adress", "Storgatan 12, 111 22 Stockholm", "Telefonnummer", "-", "E-postadress", "-"),
+            texts(root).dropWhile { it != "Övriga personuppgifter" })
+    }
+
     private fun idle() {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(20)
