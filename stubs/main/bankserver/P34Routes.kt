@@ -65,6 +65,8 @@ import com.google.gson.JsonObject
  *          of the funds and the money move, the account is closed if asked; 404 NO_SUCH_ACCOUNT / NO_SUCH_FUND,
  *          409 SAME_ACCOUNT, 400 NOTHING_TO_TRANSFER, 400 INVALID_SHARE, 409 INSUFFICIENT_FUNDS (more money than the
  *          account has), 409 ACCOUNT_NOT_EMPTY (closed while something stays on it)
+ * GET    transfer-holdings/external/distributors (session) -> 200 {distributors: [{distributorName}]}: the banks
+ *          and fund distributors that holdings can be moved from (`externalDistributors`)
  *
  * Feedback after a flow (the confirmation's feedback widget):
  * GET    customerfeedback/status?flowTag={tag} (session) -> 200 {displayStatus}: false once the customer's
@@ -395,6 +397,10 @@ object P34Routes : Routes {
     }
 
     private fun registerTransferHoldings(router: Router) {
+        router.get("transfer-holdings/external/distributors") { req, state ->
+            req.requireSession()
+            ok(obj("distributors" to state.data.objects("externalDistributors")))
+        }
         router.get("transfer-holdings/accounts") { req, _ ->
             val session = req.requireSession()
             ok(obj("accounts" to session.customer.objects("portfolios").filter { accountType(it) != null }.map { transferAccount(it) }))

@@ -30,7 +30,7 @@ import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.sparbankerna.calritix.R
 
-/** Moving funds between the customer's own accounts: the accounts chosen, the preliminary tax, the move made at the bank. */
+/** Moving funds between the customer's own accounts (the accounts chosen, the preliminary tax, the move made at the bank), and the first step of a move from another distributor. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h2400dp")
 class EvtaRenActivityTest {
@@ -53,7 +53,10 @@ class EvtaRenActivityTest {
         activity = Robolectric.buildActivity(EvtaRenActivity::class.java, intent)
             .apply { get().setTheme(R.style.OakAppTheme) }.setup().get()
         await { string(R.string.transfer_holdings_overview_transfer_internal) in it }
-        // The second "Flytta" is the move between the customer's own accounts.
+    }
+
+    /** The second "Flytta" is the move between the customer's own accounts. */
+    private fun openInternalMove() {
         click(string(R.string.transfer_holdings_overview_transfer_funds), index = 1)
         await { string(R.string.transfer_holdings_internal_from_account_header) in it && !loading() }
     }
@@ -66,6 +69,7 @@ class EvtaRenActivityTest {
 
     @Test
     fun fundsMoveFromTheFundAccountToTheInvestmentSavingsAccountWithTheirPreliminaryTax() {
+        openInternalMove()
         pick(R.id.fromAccountPicker, "Fondkonto")
         pick(R.id.toAccountPicker, "Investeringssparkonto")
         click(string(R.string.generic_continue))
@@ -93,6 +97,7 @@ class EvtaRenActivityTest {
 
     @Test
     fun theAccountsAndSomethingToMoveAreRequired() {
+        openInternalMove()
         click(string(R.string.generic_continue))
         await { string(R.string.transfer_holdings_internal_no_from_account_error) in it }
 
@@ -110,6 +115,31 @@ class EvtaRenActivityTest {
         assertEquals(1, portfolio("pf-anna-2").objects("holdings").size)
     }
 
+    @Test
+    fun aMoveFromAnotherDistributorAsksForTheDistributorTheKindOfAccountTheAccountAndTheValue() {
+        // The first "Flytta" is the move from another bank or distributor.
+        click(string(R.string.transfer_holdings_overview_transfer_funds))
+        await { string(R.string.transfer_holdings_external_bank_header) in it && !loading() }
+        click(string(R.string.generic_continue))
+        val required = await { string(R.string.transfer_holdings_external_amount_error) in it }
+        assertTrue(required.toString(), required.count { it == string(R.string.transfer_holdings_external_choose_bank_error) } == 2 &&
+            required.count { it == string(R.string.transfer_holdings_external_choose_account_type_error) } == 2)
+
+        pick(R.id.bankPicker, "Fondbolaget Norrsken")
+        openPicker(R.id.fromAccountTypePicker)
+        val types = awaitDialog() as androidx.appcompat.app.AlertDialog
+        assertEquals(listOf("Investeringssparkonto", "Värdepappersdepå"), (0 until types.listView.count).map { types.listView.adapter.getItem(it).toString() })
+        types.listView.performItemClick(null, 0, 0)
+        types.dismiss()
+        click(string(R.string.generic_continue))
+        await { string(R.string.transfer_holdings_external_choose_to_account_error) in it }
+
+        pick(R.id.toAccountPicker, "Investeringssparkonto")
+        val chosen = texts()
+        assertTrue(chosen.toString(), "Fondbolaget Norrsken" in chosen && chosen.count { it == "Investeringssparkonto" } == 2 &&
+            string(R.string.transfer_holdings_external_choose_to_account_error) !in chosen)
+    }
+
     private fun portfolio(id: String) =
         server.state.customerByPersonalNumber(anna)!!.objects("portfolios").first { it.str("id") == id }
 
@@ -117,11 +147,15 @@ class EvtaRenActivityTest {
 
     /** Opens the picker [pickerId] and chooses the account [name] in its dialog. */
     private fun pick(pickerId: Int, name: String) {
+        openPicker(pickerId)
+        val dialog = awaitDialog()
+        clickIn(dialog.window!!.decorView, name)
+    }
+
+    private fun openPicker(pickerId: Int) {
         idle()
         // The picker's inner area takes the tap.
         views(activity.findViewById(pickerId)).drop(1).first { it.isClickable }.performClick()
-        val dialog = awaitDialog()
-        clickIn(dialog.window!!.decorView, name)
     }
 
     private fun awaitDialog(): Dialog {

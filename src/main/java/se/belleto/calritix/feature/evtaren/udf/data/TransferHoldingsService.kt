@@ -6,6 +6,7 @@ import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
 import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.feature.evtaren.udf.ui.model.ExternalDistributorItem
 import se.belleto.calritix.feature.evtaren.udf.ui.model.TransferAccount
 
 /** The bank's moves of holdings between the customer's investment accounts. */
@@ -23,7 +24,13 @@ interface TransferHoldingsService {
 
     @POST("transfer-holdings/internal")
     suspend fun transfer(@Body transfer: InternalTransferRequest): RepoResult<InternalTransferResponse>
+
+    /** The banks and distributors that holdings can be moved from. */
+    @GET("transfer-holdings/external/distributors")
+    suspend fun externalDistributors(): RepoResult<ExternalDistributorsResponse>
 }
+
+data class ExternalDistributorsResponse(val distributors: List<ExternalDistributorItem>? = null)
 
 data class TransferAccountsResponse(val accounts: List<TransferAccount>? = null)
 

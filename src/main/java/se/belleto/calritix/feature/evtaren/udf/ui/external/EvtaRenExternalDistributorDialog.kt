@@ -17,12 +17,12 @@ import se.belleto.calritix.ui.utils.OakText
 
 /**
  * The items and the selected distributor are fixed at construction. To change them, create a new
- * dialog.
+ * dialog. A distributor tapped is handed to [itemClicked] and closes the dialog.
  */
 class EvtaRenExternalDistributorDialog(
-  private val navigationListener: OakDialogNavigationListener,
-  private val items: List<ExternalDistributorItem>,
-  private val selectedDistributor: ExternalDistributorItem?,
+  private val itemClicked: (ExternalDistributorItem) -> Unit,
+  private val distributors: List<ExternalDistributorItem>,
+  private val currentSelectedDistributor: ExternalDistributorItem?,
 ) : OakFullscreenDialog(R.layout.tranfer_holdings_external_bank_picker_dialog) {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -31,7 +31,7 @@ class EvtaRenExternalDistributorDialog(
     view.findViewById<Toolbar>(R.id.toolbar)
       .setupToolbar(
         OakText(R.string.transfer_holdings_bank_or_distributor_toolbar),
-        { navigationListener.onBackNavigationPressed(this) },
+        { dismiss() },
       )
 
     val adapter = GroupAdapter<GroupieViewHolder>()
@@ -39,19 +39,22 @@ class EvtaRenExternalDistributorDialog(
 
     // Distributors are compared by name only. Two items with the same name are both checked, and a
     // null selection checks none.
-    val items = items.map { item ->
+    val items = distributors.map { item ->
 
       // The currently selected distributor gets a check mark
-      val icon = if (item.distributorName == selectedDistributor?.distributorName) {
+      val icon = if (item.distributorName == currentSelectedDistributor?.distributorName) {
         DrawableConfig(R.drawable.oak_ic_check, null, null)
       } else {
         null
       }
 
       OakListItem(
-        titleConfig = TextConfig(OakText(item.distributorName), null),
-        trailingIconConfig = icon,
-        primaryClickListener = { navigationListener.onItemChecked(this, item) },
+        firstLineConfig = TextConfig(OakText(item.distributorName), null),
+        rightDrawableConfig = icon,
+        onItemClick = {
+          itemClicked(item)
+          dismiss()
+        },
       )
     }
 

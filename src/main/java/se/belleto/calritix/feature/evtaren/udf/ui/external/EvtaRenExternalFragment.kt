@@ -14,7 +14,8 @@ import com.xwray.groupie.GroupieViewHolder
 import kotlinx.coroutines.launch
 
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.core.ui.extensions.setup
+import androidx.navigation.fragment.findNavController
+import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.evtaren.databinding.FragmentEvtaRenExternalBinding
 import se.belleto.calritix.feature.evtaren.udf.ui.model.ExternalDistributorItem
 import se.belleto.calritix.feature.evtaren.udf.ui.model.TransferAccount
@@ -64,9 +65,9 @@ class EvtaRenExternalFragment :
 				// rendering when it is null.
 				binding = this
 
-				toolbar.setup(
+				toolbar.setupToolbar(
 					title = OakText(R.string.transfer_holdings_overview_toolbar_title),
-					onNavigateUp = {
+					onNavigationClick = {
 						viewModel.onAction(EvtaRenExternalAction.CancelTransfer)
 					}
 				)
@@ -135,8 +136,8 @@ class EvtaRenExternalFragment :
 	}
 
 	private suspend fun collectTransferEffect() {
-		// Effects are collected and dropped; no effect causes any UI change here.
-		viewModel.effect.collect {}
+		// The one effect, leaving the move, goes back to the overview.
+		viewModel.effect.collect { findNavController().navigateUp() }
 	}
 
 	private suspend fun collectTransferState() {

@@ -11,11 +11,12 @@ import kotlinx.coroutines.flow.FlowCollector
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.runtime.config.AppConfigStore
-import se.belleto.calritix.feature.evtaren.udf.ui.external.dialog.showAccountPickerDialog
+import se.belleto.calritix.feature.evtaren.udf.ui.external.dialog.showChooseAccountDialog
 import se.belleto.calritix.feature.evtaren.udf.ui.model.AccountType
 import se.belleto.calritix.ui.banner.OakBanner
 import se.belleto.calritix.ui.listitems.OakBannerItem
 import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.OakTextConfig
 
 /**
  * Renders each emitted state into the fragment's views and opens whichever dialogs the state flags
@@ -73,9 +74,9 @@ class EvtaRenExternalStateCollector(
 				fragment.adapter.updateAsync(
 					listOf(
 						OakBannerItem(
-							type = OakBanner.OakBannerType.ERROR,
-							text = OakText(codeInputState.errors.joinToString("\n\n")),
-							actionClicked = fragment::onErrorActionButton
+							bannerType = OakBanner.OakBannerType.ERROR,
+							messageTextConfig = OakTextConfig(OakText(codeInputState.errors.joinToString("\n\n"))),
+							onClickListener = { fragment.onErrorActionButton() }
 						)
 					),
 					null
@@ -90,50 +91,50 @@ class EvtaRenExternalStateCollector(
 
 			bankPicker.apply {
 				renderState.selectedDistributor?.let {
-					labelText = OakText(it.distributorName)
-					isErrorState = false
+					setLabelText(it.distributorName)
+					setErrorState(false)
 				}
 
 				// Applied after the selection, so an error wins over a valid label when both are
 				// present.
 				amountInputState.selectedBankError?.let {
 					setErrorText(it)
-					isErrorState = true
+					setErrorState(true)
 				}
 			}
 
 			fromAccountTypePicker.apply {
 				if (accountTypeFrom != AccountType.NONE) {
-					labelText = accountTypeFrom.presentableName
-					isErrorState = false
+					setLabelText(accountTypeFrom.presentableName)
+					setErrorState(false)
 				}
 				amountInputState.fromAccountTypeError?.let {
 					setErrorText(it)
-					isErrorState = true
+					setErrorState(true)
 				}
 				// Checked after fromAccountTypeError, so when both are set this text is the one
 				// shown.
 				amountInputState.selectedTypeError?.let {
 					setErrorText(it)
-					isErrorState = true
+					setErrorState(true)
 				}
 			}
 
 			toAccountPicker.apply {
 				selectedBankTransferRequest?.let {
-					labelText = it.name
-					isErrorState = false
+					setLabelText(it.name)
+					setErrorState(false)
 				}
 
 				amountInputState.toAccountError?.let { errorText ->
 					setErrorText(errorText)
-					isErrorState = true
+					setErrorState(true)
 				}
 
 				// Overrides toAccountError when both are set.
 				amountInputState.selectedHoldingError?.let { errorText ->
 					setErrorText(errorText)
-					isErrorState = true
+					setErrorState(true)
 				}
 			}
 
@@ -212,7 +213,7 @@ class EvtaRenExternalStateCollector(
 
 		// Show account picker
 		if (renderState.showAccountPickerDialog) {
-			showAccountPickerDialog(
+			showChooseAccountDialog(
 				fragment.requireContext(),
 				renderState.toAccounts.filter { it.accountType == currentAccountTypeFrom },
 				renderState.selectedToAccount,

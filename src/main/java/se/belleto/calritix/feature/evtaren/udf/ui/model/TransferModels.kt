@@ -1,7 +1,13 @@
 package se.belleto.calritix.feature.evtaren.udf.ui.model
 
-/** The kinds of investment account that holdings move between: investment savings (ISK) or a general (custody) account. */
-enum class AccountType { ISK, GIA }
+/**
+ * The kinds of investment account that holdings move between: investment savings (ISK) or a general (custody) account,
+ * by the name a picker shows; NONE, with no name, before one is chosen.
+ */
+enum class AccountType(val presentableName: String) { ISK("Investeringssparkonto"), GIA("Värdepappersdepå"), NONE("") }
+
+/** A bank or fund distributor that holdings can be moved from. */
+data class ExternalDistributorItem(val distributorName: String)
 
 /** An investment account of the customer that holdings can move from or to. */
 data class TransferAccount(
