@@ -43,6 +43,12 @@ import java.time.temporal.ChronoUnit
  *                                   transactions; 404 TAG_NOT_FOUND, 400 TAG_INVALID as for tagging, 409 TAG_EXISTS for a
  *                                   name another tag has
  * DELETE tags/{name}                 (session, profile) -> 204; the tag gone from the profile and its transactions; 404
+ * GET transactions                 (session, profile) ?text&minAmount&maxAmount&categoryId&accountId&skip&take -> 200
+ *                                   {transactions: [MenigaTransaction], totalCount, metaData: {totalCount}} the profile's
+ *                                   transactions (of the account accountId) whose text holds text (any case), whose amount,
+ *                                   spent or received, is from minAmount to maxAmount, in the category categoryId (or one of
+ *                                   its subcategories), newest first, take of them (all) after skip; 400 AMOUNT_RANGE_INVALID
+ *                                   for a minAmount above maxAmount
  *
  * MenigaTransaction = {id, date, description, amount, currency, isPending, accountId, categoryId, tags, data, typeCode
  *                      (289 for a pending one), rixInstReference, isUncertainlyCategorized, notCategorized (the text),
@@ -97,6 +103,7 @@ object P26Routes : Routes {
         }
         registerTransactions(router)
         registerTags(router)
+        registerSearch(router)
     }
 
     private fun registerTransactions(router: Router) {
@@ -138,6 +145,31 @@ object P26Routes : Routes {
             ok(obj("tags" to profile.objects("tags").map { tag ->
                 obj("id" to tag.str("id"), "name" to tag.str("name"), "transactionCount" to tagged.count { it == tag.str("name") })
             }))
+        }
+    }
+
+    private fun registerSearch(router: Router) {
+        router.get("transactions") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            val (min, max) = listOf("minAmount", "maxAmount").map { req.query[it]?.toBigDecimalOrNull() }
+            if (min != null && max != null && min > max) {
+                throw ApiError(400, "AMOUNT_RANGE_INVALID", "Det lägsta beloppet får inte vara högre än det högsta.", "minAmount")
+            }
+            val text = req.query["text"]?.trim().orEmpty()
+            val category = req.query["categoryId"]?.toIntOrNull()
+            val categories = state.data.objects("categories").flatMap { listOf(it) + it.objects("children") }
+                .filter { category != null && (it.int("id") == category || it.int("parentCategoryId") == category) }.mapNotNull { it.int("id") }
+            val found = profile.objects("accounts").filter { req.query["accountId"].isNullOrEmpty() || it.str("id") == req.query["accountId"] }
+                .flatMap { account -> account.objects("transactions").map { account to it } }
+                .filter { (_, t) -> t.str("text").orEmpty().contains(text, ignoreCase = true) }
+                .filter { (_, t) -> t.num("amount")?.abs()?.let { (min == null || it >= min) && (max == null || it <= max) } ?: false }
+                .filter { (_, t) -> category == null || t.int("categoryId") in categories }
+                .sortedByDescending { it.second.str("date") }
+            val page = found.drop(req.query["skip"]?.toIntOrNull() ?: 0).take(req.query["take"]?.toIntOrNull() ?: found.size)
+            ok(obj(
+                "transactions" to page.map { (account, t) -> menigaTransaction(account, t) },
+                "totalCount" to found.size, "metaData" to obj("totalCount" to found.size),
+            ))
         }
     }
 

@@ -31,6 +31,9 @@ object Convert {
     /** [value] as an amount is shown, see [amountFormat]. */
     fun formatAmount(value: Number): String = amountFormat.format(value)
 
+    /** An amount as the customer types it into an amount field: no grouping, a decimal comma, e.g. "1250,5". */
+    fun toAmountString(value: Double): String = amountFormat.apply { isGroupingUsed = false }.format(value)
+
     /** A whole number with Swedish grouping, e.g. "25 000". */
     fun formatNumber(value: Int): String = amountFormat.format(value)
 

@@ -1,10 +1,43 @@
 package se.belleto.calritix.feature.transactions.search
 
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.extensions.toOakText
 import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.ui.utils.OakText
+
+/**
+ * What a search of the customer's transactions asks for: [searchTerm] in the text, an amount from [minAmount] to
+ * [maxAmount] (either may be open), the dates of [dateFilter] and the category [categoryId] (named [categorySubcategory]).
+ */
+@Parcelize
+data class SearchFilter(
+    val searchTerm: String = "",
+    val minAmount: Double? = null,
+    val maxAmount: Double? = null,
+    val dateFilter: DateFilter = DateFilter(),
+    val categoryId: Int? = null,
+    val categorySubcategory: String? = null,
+) : Parcelable
+
+/** The kind of dates searched: none, the last week or month, or the customer's own. */
+enum class DateIntervalType { Unset, Week, Month, Custom }
+
+/** The dates searched, from [startDate] to [endDate], each open when null. */
+@Parcelize
+data class DateFilter(
+    val startDate: SearchDate? = null,
+    val endDate: SearchDate? = null,
+    val banoDateIntervalType: DateIntervalType = DateIntervalType.Unset,
+) : Parcelable
+
+/** A day of a date filter, as "2025-05-31". */
+@Parcelize
+data class SearchDate(private val isoDate: String) : Parcelable {
+    fun date(): String = isoDate
+}
 
 /**
  * Builds the amount chip label: one value when min and max format the same, a range when both are
@@ -13,8 +46,8 @@ import se.belleto.calritix.ui.utils.OakText
 fun SearchFilter.toAmountText(): OakText {
     // A null or unformattable amount becomes an empty string, and the branches below treat an
     // empty string as "not set".
-    val minValueFormatted = Convert.formatAmount(minValue) ?: ""
-    val maxValueFormatted = Convert.formatAmount(maxValue) ?: ""
+    val minValueFormatted = minAmount?.let(Convert::formatAmount) ?: ""
+    val maxValueFormatted = maxAmount?.let(Convert::formatAmount) ?: ""
     val currency = ResourcesUtil.getString(R.string.generic_kr)
     val minValueWithCurrency = "$minValueFormatted $currency"
     val maxValueWithCurrency = ("$maxValueFormatted "
@@ -56,7 +89,7 @@ fun SearchFilter.toAmountText(): OakText {
     }
 }
 
-fun SearchFilter.hasAmountFilter() = minValue != null || maxValue != null
+fun SearchFilter.hasAmountFilter() = minAmount != null || maxAmount != null
 
 /**
  * Lazy so that dates are only formatted for the Custom interval type.

@@ -22,20 +22,20 @@ internal class SearchFilterAmountFragment : SearchFilterFragment() {
         updateShowButton()
     }
 
-    override val fragmentName = SearchFilterAmountFragment::class.java.name
-    override val layoutId = R.layout.fragment_search_filter_amount
-    override val headerConfig = FocusedHeader.FocusedHeaderConfig(
+    val fragmentName = SearchFilterAmountFragment::class.java.name
+    override fun getLayoutResId() = R.layout.fragment_search_filter_amount
+    val headerConfig = FocusedHeader.FocusedHeaderConfig(
         R.string.search_filter_choose_amounts_title,
-        showLogo = false,
-        showShadow = true
+        false,
+        true
     )
-    override val resetButtonId = R.ViewIds.fragment_search_filter_amount_clear_button
-    override val showButtonId = R.ViewIds.fragment_search_filter_amount_save_button
+    override fun getResetButtonId() = R.id.fragment_search_filter_amount_clear_button
+    override fun getShowButtonId() = R.id.fragment_search_filter_amount_save_button
 
     override fun bindViews(root: View) {
         super.bindViews(root)
-        fromLayout = root.findViewById(R.ViewIds.fragment_search_filter_amount_from)
-        toLayout = root.findViewById(R.ViewIds.fragment_search_filter_amount_to)
+        fromLayout = root.findViewById(R.id.fragment_search_filter_amount_from)
+        toLayout = root.findViewById(R.id.fragment_search_filter_amount_to)
     }
 
     override fun shouldShowCount(): Boolean {
@@ -96,10 +96,8 @@ internal class SearchFilterAmountFragment : SearchFilterFragment() {
         toLayout?.editText?.addTextChangedListener(amountWatcher)
     }
 
-    override fun hideKeyboard() {
-        // The soft keyboard is hidden before the base class does its own hiding.
-        SoftwareKeyboardUtil.hide(activity)
-        super.hideKeyboard()
+    fun hideKeyboard() {
+        SoftwareKeyboardUtil.hideKeyboard(activity)
     }
 
     companion object {

@@ -1,6 +1,7 @@
 package se.belleto.calritix.feature.transactions.search
 
-import android.content.Context
+import android.app.Activity
+import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
@@ -11,10 +12,8 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.AwesomeFragment
 import se.belleto.calritix.common.BelletoOnClickListener
 import se.belleto.calritix.common.extensions.toOakText
-import se.belleto.calritix.common.service.HttpErrorResponse
 import se.belleto.calritix.common.service.HttpResponse
-import se.belleto.calritix.common.service.rest.RestProtocolException
-import se.belleto.calritix.common.service.rest.meniga.MenigaErrorResponse
+import se.belleto.calritix.common.service.rest.tde.TdeErrorResponse
 import se.belleto.calritix.common.service.rest.tde.TdeRestCallback
 import se.belleto.calritix.feature.savingsinvestments.securities.common.extension.IntentExtrasReader
 import se.belleto.calritix.feature.transactions.extensions.applyFilter
@@ -76,11 +75,6 @@ abstract class SearchFilterFragment : AwesomeFragment() {
     // endregion
 
     // region life cycle methods
-    override fun onAttach(context: Context) {
-        super.onAttach(context)
-        attachContext(context)
-    }
-
     /**
      * Final so that filter and totalCount are always restored before any subclass view code reads
      * them.
@@ -130,7 +124,10 @@ abstract class SearchFilterFragment : AwesomeFragment() {
             // button that bindViews did not find gets no listener.
             InstrumentationCallbacks.q(
                 showButton,
-                BelletoOnClickListener(this) { onSearchStarted() }
+                BelletoOnClickListener(this) {
+                    onSearchStarted()
+                    closeScreen()
+                }
             )
         }
         if (resetButton != null) {
@@ -141,59 +138,28 @@ abstract class SearchFilterFragment : AwesomeFragment() {
         }
     }
 
-    override fun onDialogResult(resultCode: Int, bundledData: Bundle) {
-        super.onDialogResult(resultCode, bundledData)
-        // 200 is the dialog result code that carries a new filter, and it triggers a fresh count
-        // search with it.
-        if (resultCode == 200) {
-            val searchResult = run {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    IntentExtrasReader.getSearchResultFilter(bundledData)
-                } else {
-                    bundledData.getParcelable<Parcelable>(
-                        EXCHANGE_ID_GET_MENIGA_TRANSACTIONS_SEARCH_RESULT
-                    )
-                }
-            }
-            search(searchResult as SearchFilter?)
-        }
-    }
-
-    override fun onDialogConfirmed(selectedButtonId: Int, bundledData: Bundle) {
-        // Here 200 is compared against the selected button id, not a result code.
-        if (selectedButtonId == 200) {
-            closeScreen()
-        }
-    }
-
     override fun bindViews(fragmentView: View) {
         showTransactionsButton = fragmentView.findViewById(getShowButtonId())
         resetButton = fragmentView.findViewById(getResetButtonId())
         warningMessage = fragmentView.findViewById(R.id.fragment_search_filter_warning)
     }
 
-    final override fun isSearchEnabled(): Boolean = true
-
-    final override fun onServiceError(
-        errorResponse: HttpErrorResponse?,
+    final override fun onErrorResponse(
+        errorResponse: TdeErrorResponse,
         sender: String,
         bundledData: Bundle
     ) {
         when (errorResponse) {
-            is MenigaErrorResponse -> when (errorResponse.httpStatusCode) {
+            else -> when (errorResponse.httpStatusCode) {
                 // Only a 502 from the Meniga service is handled; it is the one code registered in
                 // handledErrorCodes, and other errors leave the screen as it is.
                 502 -> {
-                    val restException: RestProtocolException? =
-                        RestProtocolException(
-                            errorResponse.plainText,
-                            errorResponse.httpStatusCode
-                        )
                     // The first server error message, if any, becomes the banner body; the title
                     // and visibility are set either way.
-                    if (restException?.hasErrors() == true) {
+                    val restErrors = errorResponse.errorMessages?.general.orEmpty()
+                    if (restErrors.isNotEmpty()) {
                         warningMessage?.apply {
-                            setContentText(restException.getErrors()?.firstOrNull()?.getErrorMessage().toOakText())
+                            setContentText(restErrors.firstOrNull()?.message.toOakText())
                         }
                     }
                     warningMessage?.apply {
@@ -203,20 +169,22 @@ abstract class SearchFilterFragment : AwesomeFragment() {
                     // On failure the count is unknown, so the button falls back to the default
                     // text and loading stops.
                     showTransactionsButton?.setText(R.string.search_filter_show_transactions_default_text)
-                    setLoading(false)
+                    setLoading(sender, false)
                 }
+                // Other failures get the screens' general handling.
+                else -> super.onErrorResponse(errorResponse, sender, bundledData)
             }
         }
     }
 
-    override fun onServiceResponse(
+    override fun handleRestResponse(
         response: HttpResponse?,
         sender: String,
         bundledData: Bundle
     ) {
         // Clear the in-progress flag before branching so it is reset even for senders this screen
         // does not handle.
-        setExchangeInProgress(sender, false)
+        setRequestInProgress(sender, false)
         when (sender) {
             EXCHANGE_ID_GET_MENIGA_TRANSACTIONS_SEARCH_RESULT -> {
                 val serviceResponse: MenigaTransactionsResponse? =
@@ -235,7 +203,7 @@ abstract class SearchFilterFragment : AwesomeFragment() {
                 } else {
                     showTransactionsButton?.setText(R.string.search_filter_show_transactions_default_text)
                 }
-                setLoading(false)
+                setLoading(sender, false)
             }
         }
     }
@@ -243,8 +211,8 @@ abstract class SearchFilterFragment : AwesomeFragment() {
 
     // region utility
     fun search(filter: SearchFilter?) {
-        setLoading(true)
         val exchangeId = EXCHANGE_ID_GET_MENIGA_TRANSACTIONS_SEARCH_RESULT
+        setLoading(exchangeId, true)
 
         // The filter is echoed back in the success bundle under the exchange id.
         val successBundle = Bundle().apply {
@@ -254,16 +222,30 @@ abstract class SearchFilterFragment : AwesomeFragment() {
             this@SearchFilterFragment,
             MenigaTransactionsResponse::class.java,
             200,
-            exchangeId,
-            successBundle
+            exchangeId
         ).apply {
-            // Registers 502 as handled so it reaches onServiceError instead of generic error
-            // handling.
-            handledErrorCodes = intArrayOf(502)
+            bundledData.putAll(successBundle)
         }
         val request = MenigaGetTransactionsRequest(accountId = accountId)
         request.applyFilter(filter)
         sendRequest(request, callback)
+    }
+
+    /** The filter as the fields now give it, and the button with the count of the transactions it finds. */
+    fun updateShowButton() {
+        onSearchStarted()
+        if (shouldShowCount()) {
+            search(filter)
+        } else {
+            showTransactionsButton?.setText(R.string.search_filter_show_transactions_default_text)
+        }
+    }
+
+    /** Hands the filter back to the search that opened the screen, and closes it. */
+    fun closeScreen() {
+        val activity = activity ?: return
+        activity.setResult(Activity.RESULT_OK, Intent().putExtra(EXTRA_SEARCH_FILTER, filter))
+        activity.finish()
     }
     // endregion
 
@@ -275,6 +257,8 @@ abstract class SearchFilterFragment : AwesomeFragment() {
         const val ARGUMENT_DEFAULT_TOTAL_COUNT =
             "se.belleto.calritix.feature.transactions.search.SearchFilterFragment.argumentDefaultTotalCount"
         const val STATE_TOTAL_COUNT = "savedTotalCount"
+        const val EXTRA_SEARCH_FILTER =
+            "se.belleto.calritix.feature.transactions.search.SearchTransactionsFragment.EXTRA_SEARCH_FILTER"
         const val EXCHANGE_ID_GET_MENIGA_TRANSACTIONS_SEARCH_RESULT =
             "se.belleto.calritix.engagement.SearchFilterFragment.exchangeIdGetMenigaTransactionsSearchResult"
     }

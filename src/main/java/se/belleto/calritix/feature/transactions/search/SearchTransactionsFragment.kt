@@ -25,7 +25,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
 import se.belleto.calritix.feature.transactions.category.util.DebouncingLauncher
-import se.belleto.calritix.feature.transactions.extensions.addScrollEndListener
+import se.belleto.calritix.feature.accountmanager.common.addScrollEndListener
 import se.belleto.calritix.ui.decorator.OakItemDecoration
 
 @StabilityInferred(parameters = 1)
@@ -65,15 +65,12 @@ class SearchTransactionsFragment :
         }
     }
 
-    private val categoryLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
+    internal val categoryLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
         if (it.resultCode == AppCompatActivity.RESULT_OK && it.data != null) {
-            viewModel.updateCategory(
-                it.data!!.getParcelableExtra(
-                    "se.belleto.calritix.feature.transactions.search.SearchTransactionsFragment.EXTRA_CATEGORY_RESULT"
-                )
-            )
+            // The category picker hands back the picked category's id under "categoryId".
+            viewModel.updateCategory(it.data!!.getIntExtra("categoryId", 0))
         }
     }
 
@@ -93,21 +90,8 @@ class SearchTransactionsFragment :
     }
 
     private val itemDecoration: OakItemDecoration by lazy {
-        object : OakItemDecoration(resources) {
-            override fun isSectionLast(itemPosition: Int): Boolean = true
-
-            override fun hasToolTip(itemPosition: Int): Boolean {
-                // The tool tip is shown below the last transaction
-                val lastTransactionPosition = headerSection.itemCount + transactionsSection.itemCount - 1
-                return itemPosition == lastTransactionPosition
-            }
-
-            override fun isSectionFirst(itemPosition: Int): Boolean = true
-
-            override fun isSectionOnly(): Boolean = false
-
-            override fun shouldDrawDots(): Boolean = false
-        }
+        // A divider under each transaction.
+        OakItemDecoration.Builder(requireContext()).addDividerLayout(R.layout.oak_list_item).build()
     }
 
     /**
