@@ -151,8 +151,7 @@ abstract class SearchFilterFragment : AwesomeFragment() {
     ) {
         when (errorResponse) {
             else -> when (errorResponse.httpStatusCode) {
-                // Only a 502 from the Meniga service is handled; it is the one code registered in
-                // handledErrorCodes, and other errors leave the screen as it is.
+                // Only a 502 from the Meniga service is handled here, as a warning on the screen.
                 502 -> {
                     // The first server error message, if any, becomes the banner body; the title
                     // and visibility are set either way.
