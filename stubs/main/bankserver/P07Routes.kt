@@ -57,7 +57,7 @@ import java.util.Locale
  *   digitalWalletsEnrollmentAvailable, tempBlockAllowed, showNotificationsLink}
  * CreditCard = {id, name, productImageUrl, number, holder, expiryDate, issuerPanReference, supplementaryCard,
  *   mainCardId, status, blocked, temporaryBlockedByIssuer, temporaryBlockedByCustomer, product, accountAmounts:
- *   {availableAmount, creditLimit, usedCredit, reservedAmount: Amount | null}, internetPurchases}; Amount =
+ *   {availableAmount, creditLimit, usedCredit, reservedAmount: Amount | null, currencyCode}, internetPurchases}; Amount =
  *   {formattedAmount}
  * Signing orders are BankID orders for a BankID login, security-token orders for a security-token login.
  */
@@ -311,7 +311,7 @@ object P07Routes : Routes {
             "accountAmounts" to if (mainId == null) {
                 obj(
                     "availableAmount" to available?.let(::amount), "creditLimit" to limit?.let(::amount),
-                    "usedCredit" to amount(used), "reservedAmount" to amount(reserved)
+                    "usedCredit" to amount(used), "reservedAmount" to amount(reserved), "currencyCode" to "SEK"
                 )
             } else {
                 obj("availableAmount" to available?.let(::amount))

@@ -22,12 +22,66 @@ import com.google.gson.JsonObject
  * POST cards/v1/debitcards/{cardId}/pin {pin} -> 201 {signingId}; once signed the card has the PIN and is ACTIVE;
  *        409 PIN_NOT_SELECTABLE (the card does not wait for its PIN); 400 PIN_FORMAT (not four digits);
  *        400 PIN_TOO_SIMPLE (one digit four times, or four digits in a row up or down, as 1234 or 9876)
+ * GET  cards/v1/creditcards/service-permission -> 200 {servicePermission: ALLOWED | NOT_ALLOWED (the profile's
+ *        customer knowledge is out of date, `kycOutdated`)}
+ * GET  cards/v1/creditcards/{cardId}/credit-limit -> 200 {minLimit, maxLimit} of the card's product (LIMITS);
+ *        404 NO_SUCH_CARD (not a primary credit card of the profile)
+ * POST cards/v1/creditcards/{cardId}/credit-limit {requestedCreditLimit, monthlyIncomeBeforeTax, employmentType,
+ *        housingType, numberOfAdultsInHousehold, numberOfChildrenInHousehold, phoneNumber} -> 200 {status}: a lower
+ *        limit is ACCEPTED; a higher one is ACCEPTED up to three months' income before tax, when the customer is
+ *        not UNEMPLOYED, else DECLINED; an accepted limit is the card's `creditLimit` from then on;
+ *        400 REQUIRED (a detail missing), 400 LIMIT_OUT_OF_RANGE, 400 LIMIT_FORMAT (not whole thousands);
+ *        409 VALIDATION_KYC_FAILED (NOT_ALLOWED above)
  */
 object P08Routes : Routes {
     private val REASONS = setOf("CARD_LOST", "CARD_STOLEN", "INTERNET_FRAUD", "OTHER_REASON")
     private const val COMMENT_MAX_LENGTH = 100
 
+    /** The lowest and highest credit limit of each credit card product, in kronor. */
+    private val LIMITS = mapOf(
+        "MC_PRIVAT_CHARGE" to (5_000 to 50_000), "MC_GULD" to (10_000 to 100_000), "MC_PLATINUM" to (20_000 to 200_000)
+    )
+    private val DEFAULT_LIMITS = 5_000 to 50_000
+
     override fun register(router: Router) {
+        router.get("cards/v1/creditcards/service-permission") { req, _ ->
+            val allowed = req.requireSession().requireProfile().bool("kycOutdated") != true
+            ok(obj("servicePermission" to if (allowed) "ALLOWED" else "NOT_ALLOWED"))
+        }
+        router.get("cards/v1/creditcards/{cardId}/credit-limit") { req, _ ->
+            val (min, max) = limits(primaryCreditCard(req.requireSession().requireProfile(), req.param("cardId")))
+            ok(obj("minLimit" to min, "maxLimit" to max))
+        }
+        router.post("cards/v1/creditcards/{cardId}/credit-limit") { req, _ ->
+            val profile = req.requireSession().requireProfile()
+            val card = primaryCreditCard(profile, req.param("cardId"))
+            if (profile.bool("kycOutdated") == true) {
+                throw ApiError(409, "VALIDATION_KYC_FAILED", "Dina kunduppgifter behöver uppdateras.")
+            }
+            val body = req.body
+            val fields = listOf(
+                "requestedCreditLimit", "monthlyIncomeBeforeTax", "employmentType", "housingType",
+                "numberOfAdultsInHousehold", "numberOfChildrenInHousehold", "phoneNumber"
+            )
+            fields.firstOrNull { body.str(it).isNullOrBlank() }?.let {
+                throw ApiError(400, "REQUIRED", "Fyll i alla uppgifter.", it)
+            }
+            val requested = body.num("requestedCreditLimit")!!.toInt()
+            val (min, max) = limits(card)
+            if (requested < min || requested > max) {
+                throw ApiError(400, "LIMIT_OUT_OF_RANGE", "Kreditgränsen kan vara $min–$max kr.", "requestedCreditLimit")
+            }
+            if (requested % 1000 != 0) {
+                throw ApiError(400, "LIMIT_FORMAT", "Ange kreditgränsen i hela tusental kronor.", "requestedCreditLimit")
+            }
+            val current = card.num("creditLimit")?.toInt() ?: 0
+            val income = body.num("monthlyIncomeBeforeTax")!!.toInt()
+            val accepted = requested <= current ||
+                (requested <= 3 * income && body.str("employmentType") != "UNEMPLOYED")
+            if (accepted) card.addProperty("creditLimit", requested)
+            ok(obj("status" to if (accepted) "ACCEPTED" else "DECLINED"))
+        }
+
         router.get("cards/v1/cards/{cardId}/pin") { req, _ ->
             val card = req.requireSession().requireProfile().byId("cards", req.param("cardId"))
                 ?: throw ApiError(404, "NO_SUCH_CARD", "Kortet finns inte.")
@@ -107,6 +161,13 @@ object P08Routes : Routes {
         addProperty("block", "NONE")
         addProperty("maskedNumber", "**** **** **** ****")
     }
+
+    private fun limits(card: JsonObject) = LIMITS[card.str("productCode")] ?: DEFAULT_LIMITS
+
+    /** A credit card of [profile] that is no supplementary card. */
+    private fun primaryCreditCard(profile: JsonObject, cardId: String): JsonObject =
+        profile.byId("cards", cardId)?.takeIf { it.str("type") == "CREDIT" && it.str("supplementaryOf") == null }
+            ?: throw ApiError(404, "NO_SUCH_CARD", "Kortet finns inte.")
 
     private fun unblockedDebitCard(profile: JsonObject, cardId: String): JsonObject {
         val card = profile.byId("cards", cardId)?.takeIf { it.str("type") == "DEBIT" }

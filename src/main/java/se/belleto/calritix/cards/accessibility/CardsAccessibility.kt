@@ -59,4 +59,9 @@ object CardsAccessibility {
             }
         })
     }
+
+    /** A phone number read digit by digit ("0 7 0 1 ..."); a leading plus stays. */
+    @JvmStatic
+    fun phoneNumberContentDescription(context: Context, phoneNumber: String): String =
+        phoneNumber.filter { it.isDigit() || it == '+' }.toList().joinToString(" ")
 }

@@ -31,6 +31,11 @@ object ListItemUtils {
     @JvmStatic
     fun createService(service: Class<*>, origin: String): Any = createCoreService(service)!!
 
+    /** The value [valueText] at a list row's end; none without a text. */
+    @JvmStatic
+    fun createValueConfig(valueText: String?): se.belleto.calritix.ui.listitems.ValueConfig? =
+        valueText?.let { se.belleto.calritix.ui.listitems.ValueConfig(OakText(it)) }
+
     /** Adds a full-width divider to [items]. */
     @JvmStatic
     fun addDivider(items: MutableList<com.xwray.groupie.Group>) {

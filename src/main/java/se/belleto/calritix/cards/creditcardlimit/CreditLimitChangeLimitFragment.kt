@@ -6,21 +6,23 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import callbacks.ToolbarNavigationListener
+import androidx.navigation.ActionOnlyNavDirections
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Section
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.cards.accessibility.setAccessibilityItems
+import se.belleto.calritix.cards.accessibility.focusSectionWithDelay
 import se.belleto.calritix.cards.creditcardlimit.ui.EntercardCustomerServiceMessage
 import se.belleto.calritix.cards.creditcardlimit.viewmodel.CreditLimitChangeViewModel
-import se.belleto.calritix.cards.extensions.applyRecyclerViewDefaults
+import se.belleto.calritix.cards.extensions.applyRecyclerDefaults
 import se.belleto.calritix.cards.view.oakcomponentsitems.EditTextItem
-import se.belleto.calritix.common.extensions.addItem
+import se.belleto.calritix.cards.overview.details.debit.addItem
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
-import se.belleto.calritix.core.ui.extensions.setToolbar
+import se.belleto.calritix.core.ui.extensions.navigateSafely
+import se.belleto.calritix.core.ui.extensions.navigateUp
+import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.lib.cardscommon.section.ErrorSection
 import se.belleto.calritix.ui.listitems.ButtonConfig
 import se.belleto.calritix.ui.listitems.Combination
@@ -31,9 +33,8 @@ import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.utils.OakText
 import java.util.Objects
 import se.belleto.calritix.cards.creditcardlimit.CreditLimitInputHandler
-import se.belleto.calritix.cards.creditcardlimit.ChildSupportCheckedChangeListener
 
-internal class CreditLimitChangeLimitFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
+class CreditLimitChangeLimitFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
 
     /**
      * Shared with the hosting activity, so state carries across the steps of this flow.
@@ -48,10 +49,7 @@ internal class CreditLimitChangeLimitFragment : Fragment(R.layout.fragment_recyc
         super.onViewCreated(view, savedInstanceState)
 
         with(FragmentRecyclerViewWithToolbarBinding.bind(view)) {
-            toolbar.setToolbar(
-                title = OakText(R.string.card_change_credit_limit_title),
-                navigationListener = ToolbarNavigationListener(this@CreditLimitChangeLimitFragment, 22)
-            )
+            toolbar.setupToolbar(OakText(R.string.card_change_credit_limit_title)) { navigateUp() }
 
             recyclerView.apply {
                 adapter = GroupAdapter<GroupieViewHolder>().apply {
@@ -60,9 +58,9 @@ internal class CreditLimitChangeLimitFragment : Fragment(R.layout.fragment_recyc
                     add(errorSection)
                     add(
                         OakPageTitleStepsItem(
-                            currentStep = 2,
-                            stepCount = 3,
-                            title = OakText(R.string.card_change_credit_limit_new_limit)
+                            step = 2,
+                            maxStep = 3,
+                            titleText = OakText(R.string.card_change_credit_limit_new_limit)
                         )
                     )
                     // Starts empty and is filled by addLimitInputItem once a limit range is known.
@@ -71,12 +69,12 @@ internal class CreditLimitChangeLimitFragment : Fragment(R.layout.fragment_recyc
                     val buttonsItem = OakButtonsItem(
                         Combination.TEXT_PRIMARY,
                         ButtonConfig(
-                            label = OakText(R.string.generic_cancel), affirmativeAction = false,
-                            clickListener = ChildSupportCheckedChangeListener(this@CreditLimitChangeLimitFragment, 1)
+                            text = OakText(R.string.generic_continue),
+                            onClick = ::onContinueClicked
                         ),
                         ButtonConfig(
-                            label = OakText(R.string.generic_continue), affirmativeAction = false,
-                            clickListener = ChildSupportCheckedChangeListener(this@CreditLimitChangeLimitFragment, 2)
+                            text = OakText(R.string.generic_cancel),
+                            onClick = { navigateUp() }
                         )
                     )
                     add(buttonsItem)
@@ -84,7 +82,7 @@ internal class CreditLimitChangeLimitFragment : Fragment(R.layout.fragment_recyc
                     add(EntercardCustomerServiceMessage.createCustomerServiceMessage(requireContext()))
                     add(OakSpaceItem(OakSpacingSize.DOUBLE))
                 }
-                applyRecyclerViewDefaults()
+                applyRecyclerDefaults()
             }
             // Stored only after the adapter and toolbar are set up; observeUiState runs after this
             // so a prefilled field can reach the binding.
@@ -110,21 +108,23 @@ internal class CreditLimitChangeLimitFragment : Fragment(R.layout.fragment_recyc
         with(limitSection) {
             limitSection.addItem(
                 EditTextItem(
-                    textWatcher = ChildSupportCheckedChangeListener(this@CreditLimitChangeLimitFragment, 0),
-                    label = getString(R.string.card_change_credit_limit_new_limit),
-                    placeholder = getString(R.string.card_change_credit_limit_limit_format),
-                    defText = defaultLimit,
+                    textProvider = {
+                        defaultLimit ?: viewModel.uiState.value.request.requestedCreditLimit?.toString().orEmpty()
+                    },
+                    title = getString(R.string.card_change_credit_limit_new_limit),
+                    helperText = getString(R.string.card_change_credit_limit_limit_format),
+                    errorText = null,
                     inputType = InputType.TYPE_CLASS_NUMBER,
                     maxLength = 9,
-                    focusChangeListener = CreditLimitInputHandler(this@CreditLimitChangeLimitFragment, 0),
-                    doneActionListener = CreditLimitInputHandler(this@CreditLimitChangeLimitFragment, 1),
+                    onInputChange = { CreditLimitInputHandler(this@CreditLimitChangeLimitFragment, 0)(it) },
+                    errorValidator = { CreditLimitInputHandler(this@CreditLimitChangeLimitFragment, 1)(it) as String? },
                     id = Objects.hash(EditTextItem::class.java, R.string.card_change_credit_limit_new_limit).toLong()
                 )
             )
             // Accessibility items are set only when a prefilled value is given, and only while the
             // view exists.
             if (defaultLimit != null) binding?.let { binding ->
-                binding.recyclerView.setAccessibilityItems(this, 0L)
+                binding.recyclerView.focusSectionWithDelay(this, 0L)
             }
         }
     }
@@ -148,6 +148,16 @@ internal class CreditLimitChangeLimitFragment : Fragment(R.layout.fragment_recyc
             }
         }
         return null
+    }
+
+    /** Goes on to the review once the limit typed passes [validateLimit]; else the field shows why not. */
+    private fun onContinueClicked() {
+        val error = validateLimit(viewModel.uiState.value.request.requestedCreditLimit)
+        if (error == null) {
+            navigateSafely(ActionOnlyNavDirections(R.id.toVerifyFragment))
+        } else {
+            binding?.recyclerView?.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.component_oak_input)?.error = error
+        }
     }
 
     override fun onDestroyView() {

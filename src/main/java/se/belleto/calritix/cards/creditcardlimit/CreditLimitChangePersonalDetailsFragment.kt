@@ -8,6 +8,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.navigation.fragment.findNavController
 import com.xwray.groupie.Group
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
@@ -19,7 +20,7 @@ import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.cards.accessibility.CardsAccessibility
-import se.belleto.calritix.cards.accessibility.setSectionAccessibility
+import se.belleto.calritix.cards.accessibility.focusSectionWithDelay
 import se.belleto.calritix.cards.common.model.api.CreditCard
 import se.belleto.calritix.cards.creditcardlimit.format.CreditLimitFormatter
 import se.belleto.calritix.cards.creditcardlimit.model.EmploymentType
@@ -27,16 +28,16 @@ import se.belleto.calritix.cards.creditcardlimit.model.HousingType
 import se.belleto.calritix.cards.creditcardlimit.ui.EntercardCustomerServiceMessage
 import se.belleto.calritix.cards.creditcardlimit.ui.ValueSelectionBottomSheetFragment
 import se.belleto.calritix.cards.creditcardlimit.viewmodel.CreditLimitChangeAction
-import se.belleto.calritix.cards.creditcardlimit.viewmodel.CreditLimitChangeEffect
 import se.belleto.calritix.cards.creditcardlimit.viewmodel.CreditLimitChangeViewModel
+import se.belleto.calritix.cards.creditcardlimit.viewmodel.CreditLimitEffect
 import se.belleto.calritix.cards.extensions.applyRecyclerDefaults
 import se.belleto.calritix.cards.extensions.observeBackNavigation
 import se.belleto.calritix.cards.view.oakcomponentsitems.EditTextItem
-import se.belleto.calritix.common.extensions.addItem
+import se.belleto.calritix.cards.overview.details.debit.addItem
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
-import se.belleto.calritix.core.ui.extensions.setToolbarTitleOnly
-import se.belleto.calritix.core.ui.extensions.setToolbarTitleWithBack
+import se.belleto.calritix.core.ui.extensions.setupDialogToolbar
+import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.lib.accessibility.oak.MaxValueConfig
 import se.belleto.calritix.ui.listitems.ButtonConfig
 import se.belleto.calritix.ui.listitems.Combination
@@ -47,39 +48,38 @@ import se.belleto.calritix.ui.listitems.OakPickerItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.listitems.TextConfig
-import se.belleto.calritix.ui.text.OakErrorMessage
 import se.belleto.calritix.ui.utils.OakText
 
 /**
  * Credit Card Limit Fragment - Step 1: Personal Details
  * Shows the selected card and asks for monthly income, employment type, housing type, household members and phone number
  */
-internal class CreditLimitChangePersonalDetailsFragment :
+class CreditLimitChangePersonalDetailsFragment :
     Fragment(R.layout.fragment_recycler_view_with_toolbar) {
 
     /**
      * The view model is shared with the activity, so all steps of the flow and the card picker
      * read and write the same state.
      */
-    private val viewModel: CreditLimitChangeViewModel by activityViewModels()
+    internal val viewModel: CreditLimitChangeViewModel by activityViewModels()
     private var binding: FragmentRecyclerViewWithToolbarBinding? = null
 
     /**
      * Each field lives in its own Section, so one field can be rebuilt without touching the rest
      * of the list.
      */
-    private val cardSection = Section()
-    private val incomeSection = Section()
-    private val employmentSection = Section()
-    private val housingSection = Section()
-    private val adultsSection = Section()
-    private val childrenSection = Section()
-    private val phoneSection = Section()
+    internal val cardSection = Section()
+    internal val incomeSection = Section()
+    internal val employmentSection = Section()
+    internal val housingSection = Section()
+    internal val adultsSection = Section()
+    internal val childrenSection = Section()
+    internal val phoneSection = Section()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // System back uses the same routing as the toolbar and the Cancel button.
-        activity.observeBackNavigation(viewLifecycleOwner, ::navigateBack)
+        observeBackNavigation(activity, viewLifecycleOwner, ::navigateBack)
 
         val binding = FragmentRecyclerViewWithToolbarBinding.bind(view)
         val recyclerView = binding.recyclerView
@@ -88,12 +88,12 @@ internal class CreditLimitChangePersonalDetailsFragment :
         val toolbarTitle = OakText(R.string.card_change_credit_limit_title)
         // The toolbar style depends on the entry point. From the card picker there is a title
         // only; otherwise a back arrow is shown. Both run the same navigateBack.
-        if (viewModel.state.value.isFromCardPicker) {
-            toolbar.setToolbarTitleOnly(toolbarTitle) {
+        if (viewModel.uiState.value.isFromCardPicker) {
+            toolbar.setupDialogToolbar(toolbarTitle) {
                 navigateBack()
             }
         } else {
-            toolbar.setToolbarTitleWithBack(toolbarTitle) {
+            toolbar.setupToolbar(toolbarTitle) {
                 navigateBack()
             }
         }
@@ -103,9 +103,9 @@ internal class CreditLimitChangePersonalDetailsFragment :
             // Page title / stepper
             add(
                 OakPageTitleStepsItem(
-                    currentStep = 1,
-                    totalSteps = 3,
-                    title = OakText(R.string.card_change_credit_limit_your_details)
+                    step = 1,
+                    maxStep = 3,
+                    titleText = OakText(R.string.card_change_credit_limit_your_details)
                 )
             )
 
@@ -149,14 +149,14 @@ internal class CreditLimitChangePersonalDetailsFragment :
             // Cancel and Continue buttons
             add(
                 OakButtonsItem(
-                    buttonCombo = Combination.TEXT_PRIMARY,
-                    primaryText = ButtonConfig(
-                        text = OakText(R.string.generic_cancel),
-                        clickListener = ::navigateBack
-                    ),
-                    secondaryText = ButtonConfig(
+                    combination = Combination.TEXT_PRIMARY,
+                    primaryButton = ButtonConfig(
                         text = OakText(R.string.generic_continue),
-                        clickListener = ::onContinueClicked
+                        onClick = ::onContinueClicked
+                    ),
+                    secondaryButton = ButtonConfig(
+                        text = OakText(R.string.generic_cancel),
+                        onClick = ::navigateBack
                     )
                 )
             )
@@ -196,9 +196,10 @@ internal class CreditLimitChangePersonalDetailsFragment :
     private fun navigateBack() {
         // From the card picker, the view model is asked to go back to the picker. Otherwise this
         // screen is the first one, so the whole activity finishes.
-        if (viewModel.state.value.isFromCardPicker) {
+        if (viewModel.uiState.value.isFromCardPicker) {
             // Return to card picker screen
             viewModel.handleAction(CreditLimitChangeAction.NavigateBackToCardPicker)
+            findNavController().popBackStack()
         } else {
             // Finish activity
             requireActivity().finish()
@@ -212,20 +213,20 @@ internal class CreditLimitChangePersonalDetailsFragment :
             launch {
                 // Only states that have a selected card redraw the card rows. collectLatest drops
                 // an unfinished redraw when a newer card arrives.
-                viewModel.state.mapNotNull { it.selectedCard }.collectLatest { card ->
+                viewModel.uiState.mapNotNull { it.selectedCard }.collectLatest { card ->
                     showContent(card)
                 }
             }
             launch {
                 // Every state emission rebuilds all four pickers from the state values, so a
                 // picker shows whatever the view model holds, not a choice made locally.
-                viewModel.state.collect { state ->
+                viewModel.uiState.collect { state ->
                     val refreshCard = Ref.BooleanRef()
                     refreshCard.element = state.refreshCardSection
-                    setupEmploymentPickerSection(employmentType = state.employmentType)
-                    setupHousingPickerSection(housingType = state.housingType)
-                    setupAdultsPickerSection(adults = state.adultsInHousehold)
-                    setupChildrenPickerSection(children = state.childrenInHousehold)
+                    setupEmploymentPickerSection(employmentType = state.request.employmentType)
+                    setupHousingPickerSection(housingType = state.request.housingType)
+                    setupAdultsPickerSection(adults = state.request.numberOfAdultsInHousehold)
+                    setupChildrenPickerSection(children = state.request.numberOfChildrenInHousehold)
                     // The card section's accessibility is refreshed only when the state sets
                     // refreshCardSection. The flag is copied into a local ref first, so the reset
                     // inside refreshSectionIfChanged never changes the state object.
@@ -238,7 +239,7 @@ internal class CreditLimitChangePersonalDetailsFragment :
     private suspend fun observeEffects() {
         viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
             viewModel.effects.collect { effect ->
-                if (effect is CreditLimitChangeEffect.CloseFlow) {
+                if (effect is CreditLimitEffect.CloseFlow) {
                     requireActivity().finish()
                 }
             }
@@ -251,10 +252,10 @@ internal class CreditLimitChangePersonalDetailsFragment :
         // Header
         list.add(
             OakListItem(
-                textConfig = TextConfig(OakText(R.string.cards_card), null),
-                valueConfig = MaxValueConfig.create(OakText(card.name)),
-                secondaryValueConfig = MaxValueConfig.create(OakText(card.cardNumber)),
-                description = OakText("${getString(R.string.cards_card)}, ${card.name} ${
+                firstLineConfig = TextConfig(OakText(R.string.cards_card), null),
+                rightValueConfig = MaxValueConfig(OakText(card.name)),
+                rightSubValueConfig = MaxValueConfig(OakText(card.number)),
+                contentDescription = OakText("${getString(R.string.cards_card)}, ${card.name} ${
                     CardsAccessibility.maskCardNumber(ApplicationContext.context!!, card.number)
                 }")
             )
@@ -262,13 +263,13 @@ internal class CreditLimitChangePersonalDetailsFragment :
 
         // Credit Limit Row
         val availableText = CreditLimitFormatter.formatAvailable(card)
-        val creditLimitText = CreditLimitFormatter.formatCreditLimit(card, isCompact = false)
+        val creditLimitText = CreditLimitFormatter.formatCreditLimit(card, isUnconfirmed = false)
         list.add(
             OakListItem(
-                textConfig = TextConfig(OakText(R.string.credit_card_credit_limit_text), null),
-                valueConfig = MaxValueConfig.create(OakText(creditLimitText)),
-                secondaryValueConfig = MaxValueConfig.create(OakText(availableText)),
-                description = OakText("${getString(R.string.credit_card_credit_limit_text)} $creditLimitText $availableText")
+                firstLineConfig = TextConfig(OakText(R.string.credit_card_credit_limit_text), null),
+                rightValueConfig = MaxValueConfig(OakText(creditLimitText)),
+                rightSubValueConfig = MaxValueConfig(OakText(availableText)),
+                contentDescription = OakText("${getString(R.string.credit_card_credit_limit_text)} $creditLimitText $availableText")
             )
         )
         // The card rows are replaced as a whole list. The flag lets Groupie diff against the
@@ -291,29 +292,25 @@ internal class CreditLimitChangePersonalDetailsFragment :
      * Nothing happens when the binding is null, for example after onDestroyView. A late state
      * emission then cannot touch a destroyed view.
      */
-    private fun updateSectionAccessibility(section: Section) {
-        binding?.recyclerView?.setSectionAccessibility(section = section)
+    internal fun updateSectionAccessibility(section: Section) {
+        binding?.recyclerView?.focusSectionWithDelay(section, 0L)
     }
 
-    private fun setupAdultsPickerSection(
+    internal fun setupAdultsPickerSection(
         adults: Int? = null,
         error: String? = null
     ) {
         adultsSection.addItem(
             OakPickerItem(
                 title = OakText(R.string.card_change_credit_limit_adults_in_household),
-                textConfig = adults?.let { CreditLimitFormatter.formatHouseholdCount(it) }.toPickerTextConfig(),
-                errorConfig = error?.let { OakErrorMessage.TextConfig(OakText(error), null) },
-                itemId = Objects.hash(
-                    OakPickerItem::class.java,
-                    R.string.card_change_credit_limit_adults_in_household
-                ).toLong(),
-                action = { showAdultsInHouseholdDialog() }
+                subtitleConfig = adults?.let { CreditLimitFormatter.formatHouseholdCount(it) }.toPickerTextConfig(),
+                errorMessageConfig = error?.let { TextConfig(OakText(error)) },
+                onClick = { showAdultsInHouseholdDialog() }
             )
         )
     }
 
-    private fun setupChildrenPickerSection(
+    internal fun setupChildrenPickerSection(
         children: Int? = null,
         error: String? = null
     ) {
@@ -321,62 +318,55 @@ internal class CreditLimitChangePersonalDetailsFragment :
         childrenSection.addItem(
             OakPickerItem(
                 title = OakText(R.string.card_change_credit_limit_children_in_household),
-                textConfig = children?.let { CreditLimitFormatter.formatHouseholdCount(it) }.toPickerTextConfig(),
-                errorConfig = error?.let { OakErrorMessage.TextConfig(OakText(error), null) },
-                itemId = Objects.hash(
-                    OakPickerItem::class.java,
-                    R.string.card_change_credit_limit_children_in_household
-                ).toLong(),
-                action = { showChildrenInHouseholdDialog() }
+                subtitleConfig = children?.let { CreditLimitFormatter.formatHouseholdCount(it) }.toPickerTextConfig(),
+                errorMessageConfig = error?.let { TextConfig(OakText(error)) },
+                onClick = { showChildrenInHouseholdDialog() }
             )
         )
     }
 
-    private fun setupEmploymentPickerSection(
+    internal fun setupEmploymentPickerSection(
         employmentType: EmploymentType? = null,
         error: String? = null
     ) {
         employmentSection.addItem(
             OakPickerItem(
                 title = OakText(R.string.card_change_credit_limit_employment),
-                textConfig = employmentType?.let { getString(it.textResId) }.toPickerTextConfig(),
-                errorConfig = error?.let { OakErrorMessage.TextConfig(OakText(error), null) },
-                itemId = Objects.hash(OakPickerItem::class.java, R.string.card_change_credit_limit_employment).toLong(),
-                action = ::showSelectEmploymentTypeDialog
+                subtitleConfig = employmentType?.let { getString(it.textResId) }.toPickerTextConfig(),
+                errorMessageConfig = error?.let { TextConfig(OakText(error)) },
+                onClick = ::showSelectEmploymentTypeDialog
             )
         )
     }
 
-    private fun setupHousingPickerSection(
+    internal fun setupHousingPickerSection(
         housingType: HousingType? = null,
         error: String? = null
     ) {
         housingSection.addItem(
             OakPickerItem(
                 title = OakText(R.string.card_change_credit_limit_housing),
-                textConfig = housingType?.let { getString(it.textResId) }.toPickerTextConfig(),
-                errorConfig = error?.let { OakErrorMessage.TextConfig(OakText(error), null) },
-                itemId = Objects.hash(OakPickerItem::class.java, R.string.card_change_credit_limit_housing).toLong(),
-                action = ::showSelectHousingTypeDialog
+                subtitleConfig = housingType?.let { getString(it.textResId) }.toPickerTextConfig(),
+                errorMessageConfig = error?.let { TextConfig(OakText(error)) },
+                onClick = ::showSelectHousingTypeDialog
             )
         )
     }
 
-    private fun setupMonthlyIncomeField(error: String?) {
+    internal fun setupMonthlyIncomeField(error: String?) {
         val incomeTitle = getString(R.string.card_change_credit_limit_monthly_income)
         val kr = getString(R.string.generic_kr_per_month)
         incomeSection.addItem(
             EditTextItem(
-                isVisible = { true },
+                textProvider = { PersonalDetailsFunction0(this, 1)() as String? ?: "" },
                 title =  incomeTitle,
-                subtitle = kr,
-                state = error,
+                helperText = kr,
+                errorText = error,
                 inputType = InputType.TYPE_CLASS_NUMBER,
                 maxLength = 9,
-                possibleTextChangeListener = ::onMonthlyIncomeChanged,
-                inputDoneAction = EditTextItem.InputDoneAction {
-                }, focusChangeAction = null,
-                itemId = Objects.hash(
+                onInputChange = { PersonalDetailsFunction1(this, 2)(it) },
+                errorValidator = { PersonalDetailsFunction1(this, 3)(it) as String? },
+                id = Objects.hash(
                     EditTextItem::class.java,
                     R.string.card_change_credit_limit_monthly_income
                 ).toLong()
@@ -384,32 +374,24 @@ internal class CreditLimitChangePersonalDetailsFragment :
         )
     }
 
-    private fun onMonthlyIncomeChanged(isValid: Boolean, value: String) {
-    }
-
-    private fun setupPhoneNumberField(error: String?) {
+    internal fun setupPhoneNumberField(error: String?) {
         val phoneNumberTitle = getString(R.string.card_change_credit_limit_phone_number)
         phoneSection.addItem(
             EditTextItem(
-                isVisible = { true },
+                textProvider = { PersonalDetailsFunction0(this, 2)() as String? ?: "" },
                 title = phoneNumberTitle,
-                state = error,
+                errorText = error,
                 inputType = InputType.TYPE_CLASS_PHONE,
                 maxLength = 13,
-                possibleTextChangeListener = ::onPhoneNumberChanged,
-                inputDoneAction = EditTextItem.InputDoneAction {
-                },
-                focusChangeAction = EditTextItem.FocusChangeAction {
-                },
-                itemId = Objects.hash(EditTextItem::class.java, R.string.card_change_credit_limit_phone_number).toLong()
+                onInputChange = { PersonalDetailsFunction1(this, 8)(it) },
+                errorValidator = { PersonalDetailsFunction1(this, 9)(it) as String? },
+                inputFormatter = PersonalDetailsFunction1(this, 10),
+                id = Objects.hash(EditTextItem::class.java, R.string.card_change_credit_limit_phone_number).toLong()
             )
         )
     }
 
-    private fun onPhoneNumberChanged(isValid: Boolean, value: String) {
-    }
-
-    private fun validatePhoneNumber(phoneNumber: String?): String? {
+    internal fun validatePhoneNumber(phoneNumber: String?): String? {
         // Empty or blank input gives the "not entered" error. Input is also rejected if it is
         // shorter than 8 characters, or is not digits with an optional single leading "+". For
         // example, "+4670123456" passes and "070-123" fails. A null return means the number is
@@ -426,10 +408,8 @@ internal class CreditLimitChangePersonalDetailsFragment :
     private fun showSelectEmploymentTypeDialog() {
         ValueSelectionBottomSheetFragment(
             title = R.string.card_change_credit_limit_employment,
-            values = EmploymentType.getSortedListForDisplay(),
-            onSelect = { employment ->
-                setupEmploymentPickerSection(employmentType = employment)
-            },
+            values = EmploymentType.sortedListForDisplay,
+            onSelected = { employment -> PersonalDetailsFunction1(this, 7)(employment) },
             findString = { getString(it.textResId) }
         ).showNow(childFragmentManager, "OAK_BOTTOM_SHEET")
     }
@@ -438,36 +418,31 @@ internal class CreditLimitChangePersonalDetailsFragment :
         ValueSelectionBottomSheetFragment(
             title = R.string.card_change_credit_limit_housing,
             values = HousingType.entries,
-            onSelect = { housing ->
-                setupHousingPickerSection(housingType = housing)
-            },
+            onSelected = { housing -> PersonalDetailsFunction1(this, 1)(housing) },
             findString = { getString(it.textResId) }
         ).showNow(childFragmentManager, "OAK_BOTTOM_SHEET")
     }
 
     private fun showAdultsInHouseholdDialog() {
-        ValueSelectionBottomSheetFragment(
-            title = R.string.card_change_credit_limit_adults_in_household,
-            values = (0..10).toList(),
-            onSelect = { room ->
-                setupAdultsPickerSection(adults = room)
-            },
-            findString = { CreditLimitFormatter.formatHouseholdCount(it) }
-        ).showNow(childFragmentManager, "OAK_BOTTOM_SHEET")
+        PersonalDetailsFunction0(this, 3)()
     }
 
     private fun showChildrenInHouseholdDialog() {
-        ValueSelectionBottomSheetFragment(
-            title = R.string.card_change_credit_limit_children_in_household,
-            values = (0..10).toList(),
-            onSelect = { count ->
-                setupChildrenPickerSection(children = count)
-            },
-            findString = { CreditLimitFormatter.formatHouseholdCount(it) }
-        ).showNow(childFragmentManager, "OAK_BOTTOM_SHEET")
+        PersonalDetailsFunction0(this, 4)()
     }
 
     private fun onContinueClicked() {
+        PersonalDetailsFunction0(this, 0)()
+    }
+
+    /** Shows the picker [field] again with the state's value and without its error. */
+    internal fun clearFieldError(field: Section) = with(viewModel.uiState.value.request) {
+        when (field) {
+            employmentSection -> setupEmploymentPickerSection(employmentType)
+            housingSection -> setupHousingPickerSection(housingType)
+            adultsSection -> setupAdultsPickerSection(numberOfAdultsInHousehold)
+            else -> setupChildrenPickerSection(numberOfChildrenInHousehold)
+        }
     }
 
     override fun onDestroyView() {
@@ -480,10 +455,16 @@ internal class CreditLimitChangePersonalDetailsFragment :
          * A null value shows the "nothing selected" text, so an empty picker never shows a blank
          * row.
          */
-        private fun String?.toPickerTextConfig(): OakPickerItem.TextConfig {
+        /** Marks the form invalid; the first field found invalid is the one a screen reader goes to. */
+        internal fun markInvalid(isValid: Ref.BooleanRef, fragment: CreditLimitChangePersonalDetailsFragment, field: Section) {
+            if (isValid.element) fragment.updateSectionAccessibility(field)
+            isValid.element = false
+        }
+
+        private fun String?.toPickerTextConfig(): TextConfig {
             val text = this?.let { OakText(it) }
                 ?: OakText(R.string.cards_nothing_selected)
-            return OakPickerItem.TextConfig(text)
+            return TextConfig(text)
         }
     }
 }

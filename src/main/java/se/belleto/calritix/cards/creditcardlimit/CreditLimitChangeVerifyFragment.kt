@@ -1,6 +1,8 @@
 package se.belleto.calritix.cards.creditcardlimit
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.annotation.StringRes
@@ -11,26 +13,27 @@ import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Item
 import com.xwray.groupie.Section
-import dialogcallbacks.ConfirmationDialogCallback
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
 import java.util.Objects
-import listitemconfig.TextConfigFactory
+import textconfig.TextConfigFactory
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.cards.accessibility.configureScrollAccessibility
+import se.belleto.calritix.cards.accessibility.scrollToSection
 import se.belleto.calritix.cards.blockandreplace.ListItemUtils
 import se.belleto.calritix.cards.creditcardlimit.format.CreditLimitFormatter
 import se.belleto.calritix.cards.creditcardlimit.model.CreditLimitChangeStatus
 import se.belleto.calritix.cards.creditcardlimit.ui.DecisionDialog
 import se.belleto.calritix.cards.creditcardlimit.ui.EntercardCustomerServiceMessage
+import se.belleto.calritix.cards.creditcardlimit.viewmodel.CreditLimitChangeAction
 import se.belleto.calritix.cards.creditcardlimit.viewmodel.CreditLimitChangeUiState
 import se.belleto.calritix.cards.creditcardlimit.viewmodel.CreditLimitChangeViewModel
 import se.belleto.calritix.cards.creditcardlimit.viewmodel.CreditLimitEffect
 import se.belleto.calritix.cards.extensions.setupCardsRecyclerView
-import se.belleto.calritix.common.extensions.addItem
+import se.belleto.calritix.cards.overview.details.debit.addItem
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
-import se.belleto.calritix.core.ui.extensions.setToolbarTitle
+import se.belleto.calritix.core.ui.extensions.navigateUp
+import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.lib.accessibility.oak.MaxValueConfig
 import se.belleto.calritix.lib.cardscommon.section.ErrorSection
 import se.belleto.calritix.ui.dialog.OakConfirmationDialog
@@ -42,12 +45,12 @@ import se.belleto.calritix.ui.listitems.OakOverviewSummaryItem
 import se.belleto.calritix.ui.listitems.OakPageTitleStepsItem
 import se.belleto.calritix.ui.listitems.OakSelectionItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
+import se.belleto.calritix.ui.listitems.OnItemClickConfig
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.listitems.SelectionConfig
 import se.belleto.calritix.ui.listitems.SelectionType
 import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
-import toolbar.ToolbarNavigationAction
 
 /**
  * Final step of the credit limit change flow: shows the collected request for review and turns the
@@ -70,10 +73,7 @@ class CreditLimitChangeVerifyFragment : Fragment(R.layout.fragment_recycler_view
 
         val binding = FragmentRecyclerViewWithToolbarBinding.bind(view)
 
-        binding.toolbar.setToolbarTitle(
-            title = OakText(R.string.card_change_credit_limit_title),
-            navigateUpAction = ToolbarNavigationAction(this, 23),
-        )
+        binding.toolbar.setupToolbar(OakText(R.string.card_change_credit_limit_title)) { navigateUp() }
 
         val recyclerView = binding.recyclerView
         val adapter = GroupAdapter<GroupieViewHolder>()
@@ -84,9 +84,9 @@ class CreditLimitChangeVerifyFragment : Fragment(R.layout.fragment_recycler_view
         adapter.add(errorSection)
         adapter.add(
             OakPageTitleStepsItem(
-                currentStep = 3,
-                numberOfSteps = 3,
-                title = OakText(R.string.card_change_credit_limit_verify),
+                step = 3,
+                maxStep = 3,
+                titleText = OakText(R.string.card_change_credit_limit_verify),
             )
         )
 
@@ -96,13 +96,13 @@ class CreditLimitChangeVerifyFragment : Fragment(R.layout.fragment_recycler_view
         adapter.add(
             OakButtonsItem(
                 combination = Combination.TEXT_PRIMARY,
-                secondary = ButtonConfig(
+                secondaryButton = ButtonConfig(
                     text = OakText(R.string.generic_cancel),
-                    clickListener = AssetSortClickListener(this, 6)
+                    onClick = { navigateUp() }
                 ),
-                primary = ButtonConfig(
+                primaryButton = ButtonConfig(
                     text = OakText(R.string.generic_continue),
-                    clickListener = AssetSortClickListener(this, 0)
+                    onClick = { viewModel.handleAction(CreditLimitChangeAction.SendRequest) }
                 )
             )
         )
@@ -136,7 +136,7 @@ class CreditLimitChangeVerifyFragment : Fragment(R.layout.fragment_recycler_view
         viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest drops a rebuild still in progress when newer state arrives; only the
             // latest request is ever shown.
-            viewModel.state.collectLatest { state ->
+            viewModel.uiState.collectLatest { state ->
                 handleUiState(state)
             }
         }
@@ -146,7 +146,7 @@ class CreditLimitChangeVerifyFragment : Fragment(R.layout.fragment_recycler_view
         viewLifecycleOwner.lifecycleScope.launch {
             // Only change results reach this screen; other effects in the shared stream are
             // ignored here.
-            viewModel.effect
+            viewModel.effects
                 .filterIsInstance<CreditLimitEffect.CreditLimitChangeResult>()
                 .collectLatest { effect ->
                     handleEffect(effect)
@@ -202,17 +202,19 @@ class CreditLimitChangeVerifyFragment : Fragment(R.layout.fragment_recycler_view
             // The title is left empty; only the value and sub value carry text.
             add(
                 OakOverviewSummaryItem(
-                    title = OakText(),
+                    label = OakText(),
                     value = OakText(R.string.card_change_credit_limit_terms_and_approval),
-                    subValue = OakText(R.string.card_change_credit_limit_terms_info),
+                    details = OakText(R.string.card_change_credit_limit_terms_info),
                 )
             )
 
             add(
                 OakListItem(
-                    leftIconResId = R.drawable.oak_ic_pdf,
-                    textConfig = TextConfig(OakText(R.string.cards_terms_and_conditions), null),
-                    clickListener = AssetSortClickListener(this@CreditLimitChangeVerifyFragment, 1)
+                    leftDrawable = R.drawable.oak_ic_pdf,
+                    firstLineConfig = TextConfig(OakText(R.string.cards_terms_and_conditions), null),
+                    onItemClick = {
+                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.card_change_credit_limit_terms_link))))
+                    }
                 )
             )
         }
@@ -220,6 +222,11 @@ class CreditLimitChangeVerifyFragment : Fragment(R.layout.fragment_recycler_view
         // The second argument asks the section to diff the new items against the old, so unchanged
         // rows are not redrawn.
         summarySection.update(items, true)
+        binding?.loadingIndicator?.visibility = if (state.loading) View.VISIBLE else View.GONE
+        addTermsSelection(
+            OakText(R.string.card_change_credit_limit_terms_not_accepted).takeIf { state.termsError },
+            state.termsAccepted
+        )
     }
 
     /**
@@ -232,7 +239,7 @@ class CreditLimitChangeVerifyFragment : Fragment(R.layout.fragment_recycler_view
                 // Read from the current state at dialog time, not from the effect, so the message
                 // shows whatever limit the state holds now; it may be null and is formatted into
                 // the string as is.
-                val requestedLimit = viewModel.state.value.request.requestedCreditLimit
+                val requestedLimit = viewModel.uiState.value.request.requestedCreditLimit
                 val message = getString(R.string.card_change_credit_limit_result_accepted_explanation, requestedLimit)
 
                 OakConfirmationDialog.newInstance(
@@ -246,35 +253,35 @@ class CreditLimitChangeVerifyFragment : Fragment(R.layout.fragment_recycler_view
                     // The accepted dialog can be closed only through its confirm button, so its
                     // callback always runs.
                     isCancelable = false
-                    confirmListener = ConfirmationDialogCallback(this@CreditLimitChangeVerifyFragment, 5)
+                    confirmListener = OakConfirmationDialog.OakConfirmationDialogListener { setResultAndFinish() }
                 }
             }
             CreditLimitChangeStatus.PENDING -> {
                 DecisionDialog(
                     titleResId = R.string.card_change_credit_limit_result_pending_title,
-                    explanationResId = R.string.card_change_credit_limit_result_pending_explanation,
-                    clickAction = AssetSortClickListener(this, 2),
+                    contentResId = R.string.card_change_credit_limit_result_pending_explanation,
+                    onDone = ::setResultAndFinish,
                 )
             }
             CreditLimitChangeStatus.CANCELLED -> {
                 DecisionDialog(
                     titleResId = R.string.card_change_credit_limit_result_cancelled_title,
-                    explanationResId = R.string.card_change_credit_limit_result_cancelled_explanation,
-                    clickAction = AssetSortClickListener(this, 3),
+                    contentResId = R.string.card_change_credit_limit_result_cancelled_explanation,
+                    onDone = ::setResultAndFinish,
                 )
             }
             CreditLimitChangeStatus.DECLINED -> {
                 DecisionDialog(
                     titleResId = R.string.card_change_credit_limit_result_declined_title,
-                    explanationResId = R.string.card_change_credit_limit_result_declined_explanation,
-                    clickAction = AssetSortClickListener(this, 4),
+                    contentResId = R.string.card_change_credit_limit_result_declined_explanation,
+                    onDone = ::setResultAndFinish,
                 )
             }
             CreditLimitChangeStatus.FAILED -> {
                 DecisionDialog(
                     titleResId = R.string.card_change_credit_limit_result_failed_title,
-                    explanationResId = R.string.card_change_credit_limit_result_failed_explanation,
-                    clickAction = AssetSortClickListener(this, 5),
+                    contentResId = R.string.card_change_credit_limit_result_failed_explanation,
+                    onDone = ::setResultAndFinish,
                 )
             }
         }
@@ -301,13 +308,16 @@ class CreditLimitChangeVerifyFragment : Fragment(R.layout.fragment_recycler_view
     ) {
         val termsListItem = OakSelectionItem(
             selectionConfig = SelectionConfig(
-                selectionType = SelectionType.LEFT_CHECKBOX,
+                type = SelectionType.LEFT_CHECKBOX,
                 isSelected = termsAccepted,
-                clickListener = CallUsClickListener(this, 0),
             ),
-            textConfig = TextConfig(OakText(R.string.cards_terms_and_conditions_accept), null),
-            errorText = listOfNotNull(errorText),
-            id = Objects.hash(OakSelectionItem::class.java, R.string.cards_terms_and_conditions_accept).toLong(),
+            onItemClickConfig = OnItemClickConfig(OakText(R.string.cards_terms_and_conditions_accept)) {
+                viewModel.handleAction(CreditLimitChangeAction.ToggleTerms)
+            },
+            firstLineConfig = TextConfig(OakText(R.string.cards_terms_and_conditions_accept), null),
+            contentDescription = null,
+            errorMessages = listOfNotNull(errorText),
+            itemId = Objects.hash(OakSelectionItem::class.java, R.string.cards_terms_and_conditions_accept).toLong(),
         )
 
         termsSection.addItem(termsListItem)
@@ -316,7 +326,7 @@ class CreditLimitChangeVerifyFragment : Fragment(R.layout.fragment_recycler_view
 
         if (shouldFocusTermsCheckbox) {
             // Runs after a 500 ms delay; skipped when the view has already been destroyed.
-            binding?.recyclerView?.configureScrollAccessibility(termsSection, 500L)
+            binding?.recyclerView?.scrollToSection(termsSection, 500L)
         }
     }
 
@@ -327,8 +337,8 @@ class CreditLimitChangeVerifyFragment : Fragment(R.layout.fragment_recycler_view
         ): OakListItem {
             // A null value resource leaves the row without a value.
             return OakListItem(
-                textConfig = TextConfigFactory.createTextConfig(labelResId),
-                valueConfig = valueResId?.let { MaxValueConfig.create(OakText(it)) },
+                firstLineConfig = TextConfigFactory.fromResId(labelResId),
+                rightValueConfig = valueResId?.let { MaxValueConfig(OakText(it)) },
             )
         }
 
@@ -337,8 +347,8 @@ class CreditLimitChangeVerifyFragment : Fragment(R.layout.fragment_recycler_view
             valueText: String?,
         ): OakListItem {
             return OakListItem(
-                textConfig = TextConfigFactory.createTextConfig(labelResId),
-                valueConfig = ListItemUtils.createValueConfig(valueText = valueText),
+                firstLineConfig = TextConfigFactory.fromResId(labelResId),
+                rightValueConfig = ListItemUtils.createValueConfig(valueText = valueText),
             )
         }
     }

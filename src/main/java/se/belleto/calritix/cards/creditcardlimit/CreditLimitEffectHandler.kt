@@ -4,7 +4,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.cards.creditcard.model.CreditCardServicePermission
 import se.belleto.calritix.cards.creditcardlimit.viewmodel.CreditLimitChangeAction
 import se.belleto.calritix.cards.creditcardlimit.viewmodel.CreditLimitEffect
-import se.belleto.calritix.common.extensions.setSingleItem
+import se.belleto.calritix.common.extensions.replaceWith
 import se.belleto.calritix.ui.banner.OakBanner
 import se.belleto.calritix.ui.listitems.OakBannerItem
 import se.belleto.calritix.ui.utils.OakText
@@ -17,14 +17,14 @@ internal fun CreditLimitChangeCardPickerFragment.handleEffect(
     when (effect.servicePermission) {
         CreditCardServicePermission.ALLOWED -> {
             // fetch cards again to allow selecting card for credit limit change
-            viewModel.handle(CreditLimitChangeAction.FetchCards(null))
+            viewModel.handleAction(CreditLimitChangeAction.FetchCards(null))
         }
         else -> {
             // show banner about customer not allowed to change credit limits
-            errorSection.setSingleItem(
+            errorSection.replaceWith(
                 OakBannerItem(
-                    type = OakBanner.OakBannerType.ERROR,
-                    text = OakTextConfig(OakText(R.string.card_change_credit_limit_kyc_message), null)
+                    bannerType = OakBanner.OakBannerType.ERROR,
+                    messageTextConfig = OakTextConfig(OakText(R.string.card_change_credit_limit_kyc_message), null)
                 )
             )
         }

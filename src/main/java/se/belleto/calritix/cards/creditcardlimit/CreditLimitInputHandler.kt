@@ -19,7 +19,7 @@ class CreditLimitInputHandler(
                 // Non-numeric or empty input is sent as a null limit, which clears the entry
                 // instead of keeping the previous value.
                 val limit =
-                    if (isNumeric(input)) input.toInt()
+                    if (input.isNumeric()) input.toInt()
                     else null
 
                 fragment.viewModel.handleAction(CreditLimitChangeAction.EnterLimit(limit))
@@ -28,7 +28,7 @@ class CreditLimitInputHandler(
             else -> {
                 // Numeric input is passed on for range checking; empty and malformed input each
                 // get their own message.
-                if (isNumeric(input)) {
+                if (input.isNumeric()) {
                     fragment.validateLimit(input.toInt())
                 } else if (input.isEmpty()) {
                     fragment.getString(R.string.card_change_credit_limit_error_generic_non_entered)

@@ -9,7 +9,7 @@ import se.belleto.calritix.cards.creditcardlimit.format.CreditLimitFormatter
 import se.belleto.calritix.cards.creditcardlimit.viewmodel.CreditLimitChangeAction
 import se.belleto.calritix.cards.creditcardlimit.viewmodel.CreditLimitChangeUiState
 import se.belleto.calritix.core.runtime.ApplicationContext
-import se.belleto.calritix.core.ui.extensions.navigate
+import se.belleto.calritix.core.ui.extensions.navigateSafely
 import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
 import se.belleto.calritix.lib.accessibility.screenreader.ContentDescription
 import se.belleto.calritix.ui.listitems.OakAttentionDenseItem
@@ -37,7 +37,7 @@ internal fun CreditLimitChangeCardPickerFragment.handleUiState(uiState: CreditLi
         // A pending personal details request takes priority over listing cards; navigation happens
         // on every state that still carries it.
         uiState.personalDetailsRequest != null -> {
-            navigate(ActionOnlyNavDirections(R.id.toPersonalDetailsFragment))
+            navigateSafely(ActionOnlyNavDirections(R.id.toPersonalDetailsFragment))
         }
         else -> {
             buildList<Item<*>> {
@@ -46,7 +46,7 @@ internal fun CreditLimitChangeCardPickerFragment.handleUiState(uiState: CreditLi
                 if (uiState.cards.isNotEmpty()) {
                     add(
                         OakPageTitleItem(
-                            text = OakText(R.string.card_change_credit_limit_pick_card_title)
+                            title = OakText(R.string.card_change_credit_limit_pick_card_title)
                         )
                     )
                     add(OakFullBleedDividerItem())
@@ -57,7 +57,7 @@ internal fun CreditLimitChangeCardPickerFragment.handleUiState(uiState: CreditLi
                             val name = card.name
                             val number = card.number
                             // Throws if the application context was never set.
-                            val accessibleNumber = CardsAccessibility.formatCardNumber(ApplicationContext.context!!, number)
+                            val accessibleNumber = CardsAccessibility.maskCardNumber(ApplicationContext.context!!, number)
                             val creditLimitText = getString(R.string.credit_card_credit_limit_text)
                             // The formatted limit is converted to a string before being turned
                             // into spoken amount text.
@@ -73,13 +73,13 @@ internal fun CreditLimitChangeCardPickerFragment.handleUiState(uiState: CreditLi
                             // between rows.
                             listOf<Item<*>>(
                                 OakListItem(
-                                    title = MaxTextConfig.of(OakText(card.name)),
-                                    subtitle = TextConfig(OakText(card.cardNumber), null),
-                                    subtitleValue = ValueConfig(OakText(creditLimitFormatted)),
-                                    subtitleText = TextConfig(OakText(availableFormatted), null),
+                                    firstLineConfig = MaxTextConfig(OakText(card.name)),
+                                    secondLineConfig = TextConfig(OakText(card.number), null),
+                                    rightValueConfig = ValueConfig(OakText(creditLimitFormatted)),
+                                    thirdLineConfig = TextConfig(OakText(availableFormatted), null),
                                     contentDescription = OakText(contentDescription),
-                                    onItemClicked = {
-                                        viewModel.handle(CreditLimitChangeAction.SelectCard(card))
+                                    onItemClick = {
+                                        viewModel.handleAction(CreditLimitChangeAction.SelectCard(card))
                                     }
                                 ),
                                 OakFullBleedDividerItem()

@@ -3,6 +3,7 @@ package se.belleto.calritix.cards.creditcardlimit
 import androidx.navigation.ActionOnlyNavDirections
 import kotlin.jvm.internal.Ref
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.cards.creditcardlimit.format.CreditLimitFormatter
 import se.belleto.calritix.cards.creditcardlimit.ui.ValueSelectionBottomSheetFragment
 import se.belleto.calritix.core.ui.extensions.navigateSafely
 
@@ -16,7 +17,7 @@ class PersonalDetailsFunction0(
         // phone number, 3 opens the adults picker, anything else opens the children picker.
         return when (caseIndex) {
             0 -> {
-                val changeRequest = fragment.viewModel.uiState.value.changeRequest
+                val changeRequest = fragment.viewModel.uiState.value.request
                 // Stays true only while every field passes validation
                 val isValid = Ref.BooleanRef()
                 isValid.element = true
@@ -33,30 +34,30 @@ class PersonalDetailsFunction0(
                 // Every field is checked even after one fails, so all errors show at once instead
                 // of one per submit attempt.
                 if (incomeError != null) {
-                    fragment.showIncomeError(incomeError)
-                    CreditLimitChangePersonalDetailsFragment.markInvalid(isValid, fragment, fragment.incomeField)
+                    fragment.setupMonthlyIncomeField(incomeError)
+                    CreditLimitChangePersonalDetailsFragment.markInvalid(isValid, fragment, fragment.incomeSection)
                 }
                 val nonSelectedError = fragment.getString(R.string.card_change_credit_limit_error_generic_non_selected)
                 if (changeRequest.employmentType == null) {
-                    fragment.updateEmploymentTypeField(error = nonSelectedError)
-                    CreditLimitChangePersonalDetailsFragment.markInvalid(isValid, fragment, fragment.employmentTypeField)
+                    fragment.setupEmploymentPickerSection(error = nonSelectedError)
+                    CreditLimitChangePersonalDetailsFragment.markInvalid(isValid, fragment, fragment.employmentSection)
                 }
                 if (changeRequest.housingType == null) {
-                    fragment.updateHousingTypeField(error = nonSelectedError)
-                    CreditLimitChangePersonalDetailsFragment.markInvalid(isValid, fragment, fragment.housingTypeField)
+                    fragment.setupHousingPickerSection(error = nonSelectedError)
+                    CreditLimitChangePersonalDetailsFragment.markInvalid(isValid, fragment, fragment.housingSection)
                 }
                 if (changeRequest.numberOfAdultsInHousehold == null) {
-                    fragment.updateAdultsField(error = nonSelectedError)
-                    CreditLimitChangePersonalDetailsFragment.markInvalid(isValid, fragment, fragment.adultsField)
+                    fragment.setupAdultsPickerSection(error = nonSelectedError)
+                    CreditLimitChangePersonalDetailsFragment.markInvalid(isValid, fragment, fragment.adultsSection)
                 }
                 if (changeRequest.numberOfChildrenInHousehold == null) {
-                    fragment.updateChildrenField(error = nonSelectedError)
-                    CreditLimitChangePersonalDetailsFragment.markInvalid(isValid, fragment, fragment.childrenField)
+                    fragment.setupChildrenPickerSection(error = nonSelectedError)
+                    CreditLimitChangePersonalDetailsFragment.markInvalid(isValid, fragment, fragment.childrenSection)
                 }
                 val phoneNumberError = fragment.validatePhoneNumber(changeRequest.phoneNumber)
                 if (phoneNumberError != null) {
-                    fragment.showPhoneNumberError(phoneNumberError)
-                    CreditLimitChangePersonalDetailsFragment.markInvalid(isValid, fragment, fragment.phoneNumberField)
+                    fragment.setupPhoneNumberField(phoneNumberError)
+                    CreditLimitChangePersonalDetailsFragment.markInvalid(isValid, fragment, fragment.phoneSection)
                 }
                 // Navigation happens only when no field called markInvalid.
                 if (isValid.element) {
@@ -65,12 +66,12 @@ class PersonalDetailsFunction0(
                 Unit
             }
             1 -> {
-                val monthlyIncomeBeforeTax = fragment.viewModel.uiState.value.changeRequest.monthlyIncomeBeforeTax
+                val monthlyIncomeBeforeTax = fragment.viewModel.uiState.value.request.monthlyIncomeBeforeTax
                 // Null income stays null rather than becoming the text "null", so the field shows
                 // empty.
                 monthlyIncomeBeforeTax?.toString()
             }
-            2 -> fragment.viewModel.uiState.value.changeRequest.phoneNumber
+            2 -> fragment.viewModel.uiState.value.request.phoneNumber
             3 -> {
                 // Adults start at 1 because a household has at least one adult; children start at
                 // 0. The top value 4 is labelled as four or more by formatHouseholdCount.
@@ -80,9 +81,9 @@ class PersonalDetailsFunction0(
                 val onSelected = PersonalDetailsFunction1(fragment, 5)
                 ValueSelectionBottomSheetFragment(
                     R.string.card_change_credit_limit_adults_in_household,
-                    range,
-                    ValueLabelFunction(0),
-                    androidx.compose.animation.core.i(13, onSelected)
+                    range.toList(),
+                    CreditLimitFormatter::formatHouseholdCount,
+                    { count: Int -> onSelected(count) }
                 ).showNow(fragment.childFragmentManager, "OAK_BOTTOM_SHEET")
                 Unit
             }
@@ -93,9 +94,9 @@ class PersonalDetailsFunction0(
                 val onSelected = PersonalDetailsFunction1(fragment, 4)
                 ValueSelectionBottomSheetFragment(
                     R.string.card_change_credit_limit_children_in_household,
-                    range,
-                    ValueLabelFunction(0),
-                    androidx.compose.animation.core.i(13, onSelected)
+                    range.toList(),
+                    CreditLimitFormatter::formatHouseholdCount,
+                    { count: Int -> onSelected(count) }
                 ).showNow(fragment.childFragmentManager, "OAK_BOTTOM_SHEET")
                 Unit
             }

@@ -22,10 +22,10 @@ class PersonalDetailsFunction1(
             }
             1 -> {
                 val type = obj as HousingType
-                fragment.viewModel.onAction(CreditLimitChangeAction.SelectHousingType(type))
+                fragment.viewModel.handleAction(CreditLimitChangeAction.SelectHousingType(type))
                 // Clears the error once a value is picked, so a stale message from a failed submit
                 // does not remain.
-                fragment.clearFieldError(fragment.housingTypeField)
+                fragment.clearFieldError(fragment.housingSection)
                 Unit
             }
             2 -> {
@@ -33,7 +33,7 @@ class PersonalDetailsFunction1(
                 // Non-numeric text such as "12a" is stored as a null income, which then fails
                 // submit validation as not entered.
                 val income = if (inputIncome.isNumeric()) inputIncome.toInt() else null
-                fragment.viewModel.onAction(CreditLimitChangeAction.EnterMonthlyIncome(income))
+                fragment.viewModel.handleAction(CreditLimitChangeAction.EnterMonthlyIncome(income))
                 Unit
             }
             3 -> {
@@ -56,14 +56,14 @@ class PersonalDetailsFunction1(
             }
             4 -> {
                 val count = obj as Int
-                fragment.viewModel.onAction(CreditLimitChangeAction.SelectChildrenInHousehold(count))
-                fragment.clearFieldError(fragment.childrenField)
+                fragment.viewModel.handleAction(CreditLimitChangeAction.SelectChildrenInHousehold(count))
+                fragment.clearFieldError(fragment.childrenSection)
                 Unit
             }
             5 -> {
                 val count = obj as Int
-                fragment.viewModel.onAction(CreditLimitChangeAction.SelectAdultsInHousehold(count))
-                fragment.clearFieldError(fragment.adultsField)
+                fragment.viewModel.handleAction(CreditLimitChangeAction.SelectAdultsInHousehold(count))
+                fragment.clearFieldError(fragment.adultsSection)
                 Unit
             }
             6 -> {
@@ -72,13 +72,13 @@ class PersonalDetailsFunction1(
             }
             7 -> {
                 val type = obj as EmploymentType
-                fragment.viewModel.onAction(CreditLimitChangeAction.SelectEmploymentType(type))
-                fragment.clearFieldError(fragment.employmentTypeField)
+                fragment.viewModel.handleAction(CreditLimitChangeAction.SelectEmploymentType(type))
+                fragment.clearFieldError(fragment.employmentSection)
                 Unit
             }
             8 -> {
                 val inputPhoneNumber = obj as String
-                fragment.viewModel.onAction(CreditLimitChangeAction.EnterPhoneNumber(inputPhoneNumber))
+                fragment.viewModel.handleAction(CreditLimitChangeAction.EnterPhoneNumber(inputPhoneNumber))
                 Unit
             }
             9 -> {

@@ -4,7 +4,6 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import se.belleto.calritix.cards.common.session.CardsSession
-import se.belleto.calritix.cards.hybrid.ChangeCreditLimitHybridActivity
 import se.belleto.calritix.cards.overview.cardfunctions.cardsettings.debit.DebitCardSettingsFragment
 import se.belleto.calritix.cards.overview.cardfunctions.cardsettings.debit.DebitCardSettingsViewModel
 import se.belleto.calritix.cards.overview.viewmodel.CardOverviewAction
@@ -171,16 +169,13 @@ class CardsOverviewTest {
     }
 
     @Test
-    fun changingTheCreditLimitOpensTheBanksPageForTheCard() {
+    fun changingTheCreditLimitOpensTheChangeForTheCard() {
         selectCard("c-erik-3", "**** **** **** 3307")
         click("Kreditinformation")
         click("Ändra kreditgräns")
         val started = shadowOf(activity).nextStartedActivity
-        val page = Robolectric.buildActivity(ChangeCreditLimitHybridActivity::class.java, started).setup().get()
-        idle()
-        assertEquals("Ändra kreditgräns", page.title)
-        val webView = waitFor { all(page.window.decorView).filterIsInstance<WebView>().firstOrNull() } as WebView
-        assertEquals("/app/hybrid/kort/kreditkort/andra-kredit-grans/c-erik-3", shadowOf(webView).lastLoadedUrl)
+        assertEquals("se.belleto.calritix.cards.creditcardlimit.CreditLimitChangeActivity", started.component!!.className)
+        assertEquals("c-erik-3", started.getStringExtra("se.belleto.calritix.cards.CardsNavigation.extraCreditCardId"))
     }
 
     @Test

@@ -6,6 +6,10 @@ import retrofit2.http.POST
 import retrofit2.http.Path
 import se.belleto.calritix.cards.blockandreplace.model.response.BaseInfoResponse
 import se.belleto.calritix.cards.blockandreplace.model.response.BlockCardRequest
+import se.belleto.calritix.cards.creditcard.model.CreditCardServicePermissionResponse
+import se.belleto.calritix.cards.creditcardlimit.model.CreditLimitChangeRequest
+import se.belleto.calritix.cards.creditcardlimit.model.CreditLimitChangeResponse
+import se.belleto.calritix.cards.creditcardlimit.model.CreditLimitRange
 import se.belleto.calritix.core.network.repository.RepoResult
 
 /** A card's PIN, four digits. */
@@ -27,6 +31,18 @@ interface CardActionsService {
 
     @POST("cards/v1/debitcards/{cardId}/pin")
     suspend fun selectPin(@Path("cardId") cardId: String, @Body request: SelectPinRequest): RepoResult<SigningIdResponse>
+
+    @GET("cards/v1/creditcards/service-permission")
+    suspend fun creditCardServicePermission(): RepoResult<CreditCardServicePermissionResponse>
+
+    @GET("cards/v1/creditcards/{cardId}/credit-limit")
+    suspend fun creditLimitRange(@Path("cardId") cardId: String): RepoResult<CreditLimitRange>
+
+    @POST("cards/v1/creditcards/{cardId}/credit-limit")
+    suspend fun changeCreditLimit(
+        @Path("cardId") cardId: String,
+        @Body request: CreditLimitChangeRequest
+    ): RepoResult<CreditLimitChangeResponse>
 
     companion object {
         val service: CardActionsService

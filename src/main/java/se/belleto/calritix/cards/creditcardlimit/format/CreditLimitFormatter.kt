@@ -38,7 +38,7 @@ object CreditLimitFormatter {
             // SEK uses the localized amount format resource; other codes are appended as plain
             // text after the amount.
             if (CurrencyCode.SEK.code == currencyCode) {
-                ResourcesUtil.getFormattedString(R.string.generic_amount_format, amount)!!
+                ResourcesUtil.getFormattedString(R.string.amount_format_kr, amount)!!
             } else if (currencyCode == null || currencyCode.length == 0) {
                 amount
             } else {

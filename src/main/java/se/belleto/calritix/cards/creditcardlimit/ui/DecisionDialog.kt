@@ -11,6 +11,7 @@ import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.ui.dialog.OakFullscreenDialog
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.setButtonClickAction
+import se.belleto.calritix.ui.utils.setOakText
 
 /**
  * The title, content and callback are constructor arguments, not saved arguments. After the dialog
@@ -33,10 +34,10 @@ class DecisionDialog(
             ) {
                 dismiss()
             }
-            titleText.setText(
+            titleText.setOakText(
                 OakText(titleResId)
             )
-            contentText.setText(
+            contentText.setOakText(
                 OakText(contentResId)
             )
             closeButton.apply {

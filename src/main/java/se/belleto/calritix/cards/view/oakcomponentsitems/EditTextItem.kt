@@ -59,12 +59,12 @@ class EditTextItem(
     }
     titleView.findViewById<TextView>(R.id.textinput_helper_text)?.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
 
-    titleView.textInputAccessibilityDelegate = SetupAccessibilityDelegate(
+    titleView.setTextInputAccessibilityDelegate(SetupAccessibilityDelegate(
       titleView,
       titleView,
       inputFormatter,
       title
-    )
+    ))
 
     // The previous listener is removed before setText so filling in the provider text does not
     // fire onInputChange.
@@ -116,7 +116,7 @@ class EditTextItem(
   override fun getLayout(): Int = R.layout.edit_text_item
 
   inner class InputTextListener(val onInputChange: (String) -> Unit) : AbstractTextWatcher() {
-    override fun afterTextChanged(editable: Editable) {
+    override fun afterTextChanged(editable: Editable?) {
       onInputChange(editable.toString())
       binding?.componentOakInput?.run {
         // The validator runs on every change; a null result clears the error.

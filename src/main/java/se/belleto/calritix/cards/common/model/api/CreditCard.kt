@@ -11,7 +11,8 @@ data class AccountAmounts(
     val availableAmount: Amount? = null,
     val creditLimit: Amount? = null,
     val usedCredit: Amount? = null,
-    val reservedAmount: Amount? = null
+    val reservedAmount: Amount? = null,
+    val currencyCode: String? = null
 )
 
 /** The card product: its code (e.g. "MC_GULD"), name and the issuer's support number. */

@@ -6,7 +6,8 @@ import se.belleto.calritix.core.navigation.Navigator
 
 /**
  * An action of the credit information, by [kind]: 0 = how transfers from the credit to an account work
- * (for the card's product), 1 = change the credit limit (the bank's web page).
+ * (for the card's product), 1 = change the credit limit (cards part P08: the card's new limit, asked with the
+ * customer's details and decided by the card issuer).
  */
 internal class CardActionClickHandler(
     private val fragment: CreditInformationFragment,
@@ -19,7 +20,7 @@ internal class CardActionClickHandler(
                 CreditInformationFragmentDirections.actionToFundTransferInfo(card.product.code)
             )
             1 -> fragment.startActivity(
-                Navigator.createIntent(fragment.requireContext(), "se.belleto.calritix.cards.hybrid.ChangeCreditLimitHybridActivity")
+                Navigator.createIntent(fragment.requireContext(), "se.belleto.calritix.cards.creditcardlimit.CreditLimitChangeActivity")
                     .putExtra("se.belleto.calritix.cards.CardsNavigation.extraCreditCardId", card.id)
             )
         }
