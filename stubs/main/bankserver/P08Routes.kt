@@ -32,6 +32,8 @@ import com.google.gson.JsonObject
  *        not UNEMPLOYED, else DECLINED; an accepted limit is the card's `creditLimit` from then on;
  *        400 REQUIRED (a detail missing), 400 LIMIT_OUT_OF_RANGE, 400 LIMIT_FORMAT (not whole thousands);
  *        409 VALIDATION_KYC_FAILED (NOT_ALLOWED above)
+ * GET  cards/v1/creditcards/offers?cardType=MC_GULD -> 200 {offers: [{headline, summary, image, description}]} of
+ *        that product (`cardOffers` of p08.json, by product code); 400 NO_SUCH_PRODUCT for a product with none
  */
 object P08Routes : Routes {
     private val REASONS = setOf("CARD_LOST", "CARD_STOLEN", "INTERNET_FRAUD", "OTHER_REASON")
@@ -44,6 +46,12 @@ object P08Routes : Routes {
     private val DEFAULT_LIMITS = 5_000 to 50_000
 
     override fun register(router: Router) {
+        router.get("cards/v1/creditcards/offers") { req, state ->
+            req.requireSession()
+            val offers = state.data.objOrNull("cardOffers")?.get(req.query["cardType"].orEmpty())?.takeIf { it.isJsonArray }
+                ?: throw ApiError(400, "NO_SUCH_PRODUCT", "Det finns inga erbjudanden för kortet.")
+            ok(obj("offers" to offers))
+        }
         router.get("cards/v1/creditcards/service-permission") { req, _ ->
             val allowed = req.requireSession().requireProfile().bool("kycOutdated") != true
             ok(obj("servicePermission" to if (allowed) "ALLOWED" else "NOT_ALLOWED"))

@@ -33,8 +33,8 @@ class CardOfferDetailsFragment : Fragment(R.layout.fragment_recycler_view_with_t
 
         val binding = FragmentRecyclerViewWithToolbarBinding.bind(view)
         binding.toolbar.setupToolbar(
-            toolbarTitle = OakText(R.string.credit_card_offers_title),
-            onNavigationClickListener = { findNavController().navigateUp() }
+            title = OakText(R.string.credit_card_offers_title),
+            onNavigationClick = { findNavController().navigateUp() }
         )
 
         // The adapter lives on the fragment, not the view, so it survives view recreation and is

@@ -69,7 +69,7 @@ class CardOfferImageItem(
         }
 
         override fun onResourceReady(
-            resource: Drawable?,
+            resource: Drawable,
             model: Any,
             target: Target<Drawable>?,
             dataSource: DataSource,

@@ -100,7 +100,7 @@ data class CardOfferListItem(
         }
 
         override fun onResourceReady(
-            resource: Drawable?,
+            resource: Drawable,
             model: Any,
             target: Target<Drawable>?,
             dataSource: DataSource,

@@ -54,8 +54,8 @@ class CardOffersFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar
             recyclerView.setupRecyclerView()
 
             toolbar.setupToolbar(
-                toolbarTitle = OakText(R.string.credit_card_offers_title),
-                onNavigationClickListener = { findNavController().navigateUp() }
+                title = OakText(R.string.credit_card_offers_title),
+                onNavigationClick = { findNavController().navigateUp() }
             )
         }
 

@@ -4,8 +4,10 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
+import retrofit2.http.Query
 import se.belleto.calritix.cards.blockandreplace.model.response.BaseInfoResponse
 import se.belleto.calritix.cards.blockandreplace.model.response.BlockCardRequest
+import se.belleto.calritix.cards.cardoffers.model.CardOffersResponse
 import se.belleto.calritix.cards.creditcard.model.CreditCardServicePermissionResponse
 import se.belleto.calritix.cards.creditcardlimit.model.CreditLimitChangeRequest
 import se.belleto.calritix.cards.creditcardlimit.model.CreditLimitChangeResponse
@@ -43,6 +45,9 @@ interface CardActionsService {
         @Path("cardId") cardId: String,
         @Body request: CreditLimitChangeRequest
     ): RepoResult<CreditLimitChangeResponse>
+
+    @GET("cards/v1/creditcards/offers")
+    suspend fun cardOffers(@Query("cardType") cardType: String): RepoResult<CardOffersResponse>
 
     companion object {
         val service: CardActionsService
