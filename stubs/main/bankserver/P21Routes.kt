@@ -66,7 +66,13 @@ import java.time.format.DateTimeParseException
  * DELETE payments/default-account -> 204: no default account
  *
  * E-invoices (the profile's `eInvoices`: {id, issuer, payeeNumber, ocr, amount, dueDate, status NEW|PAID}):
- * GET payments/einvoices (link EInvoices) -> {eInvoices: [the NEW ones]}
+ * GET payments/einvoices (link EInvoices) -> {eInvoices: [the NEW ones, each with links {links: {details, delete}}]}
+ * GET payments/einvoices/{id} (its details link) -> {eInvoice: {id, issuer, payeeNumber, ocr, amount, dueDate, documentId,
+ *   registrationId}} of a NEW one. 404 NO_SUCH_EINVOICE
+ * POST payments/einvoices/registrations/{registrationId} {fromAccountId, amount, dueDate? (null: as soon as possible),
+ *   note?} -> 201 {payment}: the e-invoice is paid with that amount as POST payments/einvoices/pay pays it. 400
+ *   INVALID_AMOUNT (none, or not above 0), INVALID_DATE (passed); 404 NO_SUCH_ACCOUNT, NO_SUCH_EINVOICE
+ * DELETE payments/einvoices/{id} (its delete link) -> 204: the e-invoice is removed (DELETED) and not paid. 404 NO_SUCH_EINVOICE
  * POST payments/einvoices/pay {fromAccountId, invoices: [{invoiceId, dueDate? (null: as soon as possible)}]} -> 201
  *   {payments: [payment]}: each invoice becomes a payment (BILL) to its payee with its OCR and amount, made at once
  *   or kept (PLANNED) as POST payments does, and is no longer new (PAID). 400 NOTHING_SELECTED, INVALID_DATE (passed);
@@ -364,7 +370,46 @@ object P21Routes : Routes {
     private fun registerEInvoices(router: Router) {
         router.link("EInvoices", "GET", "payments/einvoices")
         router.get("payments/einvoices") { req, _ ->
-            ok(obj("eInvoices" to req.requireSession().requireProfile().objects("eInvoices").filter { it.str("status") == "NEW" }))
+            val invoices = req.requireSession().requireProfile().objects("eInvoices").filter { it.str("status") == "NEW" }
+            ok(obj("eInvoices" to invoices.map { invoice ->
+                val path = "payments/einvoices/${invoice.str("id")}"
+                invoice.deepCopy().apply {
+                    add("links", obj("links" to obj(
+                        "details" to obj("method" to "GET", "href" to path),
+                        "delete" to obj("method" to "DELETE", "href" to path),
+                    )))
+                }
+            }))
+        }
+        router.get("payments/einvoices/{id}") { req, _ ->
+            val invoice = newEInvoice(req, req.param("id"))
+            ok(obj("eInvoice" to invoice.deepCopy().apply {
+                addProperty("documentId", invoice.str("id"))
+                addProperty("registrationId", invoice.str("id"))
+            }))
+        }
+        router.post("payments/einvoices/registrations/{registrationId}") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            val invoice = newEInvoice(req, req.param("registrationId"))
+            val from = profile.byId("accounts", req.field("fromAccountId"))
+                ?: throw ApiError(404, "NO_SUCH_ACCOUNT", "Kontot finns inte.", "fromAccountId")
+            val amount = req.body.str("amount")?.toBigDecimalOrNull()?.takeIf { it.signum() > 0 }
+                ?: throw ApiError(400, "INVALID_AMOUNT", "Ange ett belopp.", "amount")
+            val date = parseDate(req.body.str("dueDate")) ?: LocalDate.now()
+            if (date < LocalDate.now()) throw ApiError(400, "INVALID_DATE", "Datumet har passerat.", "date")
+            val payment = obj(
+                "id" to state.newId("payment"), "type" to "BILL", "fromAccountId" to from.str("id"),
+                "recipientName" to invoice.str("issuer"), "recipientAccount" to invoice.str("payeeNumber"),
+                "reference" to invoice.str("ocr"), "amount" to amount, "dueDate" to date.toString(), "note" to req.body.str("note"),
+            )
+            register(state, profile, payment)
+            profile.array("payments").add(payment)
+            invoice.addProperty("status", "PAID")
+            created(obj("payment" to payment))
+        }
+        router.delete("payments/einvoices/{id}") { req, _ ->
+            newEInvoice(req, req.param("id")).addProperty("status", "DELETED")
+            noContent()
         }
         router.post("payments/einvoices/pay") { req, state ->
             val profile = req.requireSession().requireProfile()
@@ -393,6 +438,10 @@ object P21Routes : Routes {
             created(obj("payments" to payments))
         }
     }
+
+    private fun newEInvoice(req: Request, id: String?) = req.requireSession().requireProfile().objects("eInvoices")
+        .firstOrNull { it.str("id") == id && it.str("status") == "NEW" }
+        ?: throw ApiError(404, "NO_SUCH_EINVOICE", "E-fakturan finns inte.", "id")
 
     private fun plannedPayment(req: Request) = req.requireSession().requireProfile().objects("payments")
         .firstOrNull { it.str("id") == req.param("paymentId") && it.str("status") in listOf("PLANNED", "REJECTED") }

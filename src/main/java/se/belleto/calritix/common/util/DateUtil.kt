@@ -16,6 +16,13 @@ object DateUtil {
         set(day.year, day.monthValue - 1, day.dayOfMonth)
     }
 
+    /** [date] as [toCalendar] gives it; null when there is no date or it is none. */
+    @JvmStatic
+    fun parseDate(date: String?): java.util.Calendar? = date?.let { runCatching { toCalendar(it) }.getOrNull() }
+
+    /** Above 0 when [date] is after today, 0 today, below 0 before today or when there is no date. */
+    fun compareWithToday(date: String?): Int = parseDate(date)?.let { daysFromToday(date!!) } ?: -1
+
     /** Whether [first] and [second] (yyyy-MM-dd, or longer) are the same day; false when either is missing. */
     fun isSameDate(first: String?, second: String?): Boolean =
         first != null && second != null && first.take(10) == second.take(10)

@@ -35,6 +35,12 @@ data class Links(val links: Map<String, Link> = emptyMap()) : Parcelable {
     /** The link that sends a verification code to a mobile number and checks it. */
     fun mobileNumberVerificationLink(): Link? = links["mobileNumberVerification"]
 
+    /** The link to an item's details. */
+    fun detailsLink(): Link? = links["details"]
+
+    /** The link that removes the item. */
+    fun deleteLink(): Link? = links["delete"]
+
     /** The link a step answers with when it names no other: "default", else the only one. */
     fun getDefaultLink(): Link? = links["default"] ?: links.values.singleOrNull()
 }

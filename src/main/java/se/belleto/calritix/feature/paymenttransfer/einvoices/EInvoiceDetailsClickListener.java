@@ -20,7 +20,7 @@ import se.belleto.calritix.ui.utils.OakText;
 
 /**
  * Click handling for the e-invoice details screen: 0 opens the from-account picker,
- * 1 navigates back, 2 saves the entered values, 3 asks to delete the e-invoice,
+ * 1 navigates back, 2 saves the entered values and pays the e-invoice with them, 3 asks to delete the e-invoice,
  * anything else opens the date picker.
  */
 public final class EInvoiceDetailsClickListener implements View.OnClickListener {
@@ -47,24 +47,24 @@ public final class EInvoiceDetailsClickListener implements View.OnClickListener 
                 PaymentTransferBaseInfoCache paymentTransferBaseInfoCache = PaymentTransferBaseInfoCache.INSTANCE;
                 // The current base info is put into the shared cache before navigating, so the
                 // from-account graph can read it; a null value is cached as well.
-                PaymentTransferBaseInfoCache.cachedResponse = (PaymentTransferBaseInfoResponse) eInvoiceDetailsFragment.getViewModel().baseInfoState.getValue();
+                paymentTransferBaseInfoCache.setBaseInfo((PaymentTransferBaseInfoResponse) eInvoiceDetailsFragment.getViewModel().baseInfoState.getValue());
 
                 RecipientAccount recipientAccount = null;
-                BaseInfoAccount baseInfoAccount = eInvoiceDetailsFragment.getViewModel().selectedFromAccount;
+                BaseInfoAccount baseInfoAccount = eInvoiceDetailsFragment.getViewModel().getFromAccount();
                 if (baseInfoAccount != null) {
                     // The currently selected from-account is passed so the picker can preselect
                     // it; it stays null when none is selected.
-                    recipientAccount = PaymentTransferUtil.toRecipientAccount(baseInfoAccount, false);
+                    recipientAccount = PaymentTransferUtil.INSTANCE.toRecipientAccount(baseInfoAccount, false);
                 }
 
                 EInvoiceDetailsFragmentDirections.ToNavGraphFromAccount toNavGraphFromAccount =
-                        new EInvoiceDetailsFragmentDirections.ToNavGraphFromAccount(recipientAccount);
+                        new EInvoiceDetailsFragmentDirections.ToNavGraphFromAccount(recipientAccount, true);
                 FragmentExtensionsKt.navigate(eInvoiceDetailsFragment, toNavGraphFromAccount);
                 return;
             }
             case 1: {
                 // If there is nothing on the back stack to pop, the whole activity is finished.
-                if (!FragmentKt.findNavController(eInvoiceDetailsFragment).j()) {
+                if (!FragmentKt.findNavController(eInvoiceDetailsFragment).popBackStack()) {
                     Activity activity = eInvoiceDetailsFragment.getActivity();
                     if (activity != null) {
                         activity.finish();
@@ -73,16 +73,17 @@ public final class EInvoiceDetailsClickListener implements View.OnClickListener 
                 return;
             }
             case 2: {
-                FragmentEInvoiceDetailsBinding fragmentEInvoiceDetailsBinding = eInvoiceDetailsFragment.binding;
+                FragmentEInvoiceDetailsBinding fragmentEInvoiceDetailsBinding = eInvoiceDetailsFragment.getBinding();
                 // Without a binding nothing is saved; the view-model keeps its earlier values.
                 if (fragmentEInvoiceDetailsBinding != null) {
                     EInvoiceDetailsFragment eInvoiceDetailsFragment2 = eInvoiceDetailsFragment;
                     // Amount, due date, note and toggle are copied into the view-model so they
                     // survive navigating away and back.
-                    eInvoiceDetailsFragment2.getViewModel().savedAmount = AmountConversionKt.parseAmount(String.valueOf(fragmentEInvoiceDetailsBinding.amountInput.getText()));
+                    eInvoiceDetailsFragment2.getViewModel().savedAmount = AmountConversionKt.parseAmount(String.valueOf(fragmentEInvoiceDetailsBinding.eInvoiceAmountEditText.getText()));
                     eInvoiceDetailsFragment2.getViewModel().savedDueDate = eInvoiceDetailsFragment2.getDueDateText();
-                    eInvoiceDetailsFragment2.getViewModel().savedNoteToSelf = String.valueOf(fragmentEInvoiceDetailsBinding.noteToSelfInput.getText());
+                    eInvoiceDetailsFragment2.getViewModel().savedNoteToSelf = String.valueOf(fragmentEInvoiceDetailsBinding.eInvoiceNoteToSelfEditText.getText());
                     eInvoiceDetailsFragment2.getViewModel().setNoteToSelfChecked(fragmentEInvoiceDetailsBinding.noteToSelfToggle.switchView.isChecked());
+                    eInvoiceDetailsFragment2.getViewModel().registerPayment(eInvoiceDetailsFragment2.getViewModel().getRegistrationId());
                 }
                 return;
             }
@@ -93,7 +94,7 @@ public final class EInvoiceDetailsClickListener implements View.OnClickListener 
                 OakText oakText4 = new OakText(R.string.generic_cancel);
                 // The dialog id is the key under which the dialog's result comes back; it must
                 // match the listener on the fragment side.
-                AlertDialogFragment.Companion.newInstance(oakText, oakText2, oakText3, oakText4, "eInvoiceDeleteDialogId", null, 32).show(eInvoiceDetailsFragment.getParentFragmentManager(), "javaClass");
+                AlertDialogFragment.Companion.newInstance(oakText, oakText2, oakText3, oakText4, "eInvoiceDeleteDialogId", null).show(eInvoiceDetailsFragment.getParentFragmentManager(), "javaClass");
                 return;
             }
 

@@ -16,7 +16,7 @@ import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
 import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.paymenttransfer.accessibility.PaymentAccessibilityFragment
-import se.belleto.calritix.feature.paymenttransfer.accessibility.applyAccessibility
+import se.belleto.calritix.feature.paymenttransfer.accessibility.setupAccessibility
 import se.belleto.calritix.feature.paymenttransfer.account.recipient.BundleCompat
 import se.belleto.calritix.feature.paymenttransfer.databinding.FragmentEInvoiceDetailsBinding
 import se.belleto.calritix.feature.paymenttransfer.einvoices.viewmodel.EInvoiceAPIOperation
@@ -30,7 +30,7 @@ import se.belleto.calritix.feature.paymenttransfer.util.TransactionErrorField
 import se.belleto.calritix.lib.accessibility.extensions.requestAccessibilityFocus
 import se.belleto.calritix.lib.payment.cache.PaymentTransferBaseInfoCache
 import se.belleto.calritix.lib.payment.model.BaseInfoAccount
-import se.belleto.calritix.lib.payment.ui.extension.showDatePickerDialog
+import se.belleto.calritix.lib.payment.ui.extension.showDatePicker
 import se.belleto.calritix.ui.error.OakErrorView
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.TextInputLayoutOakErrorViewAdapter
@@ -40,6 +40,7 @@ internal class EInvoiceDetailsFragment : Fragment(R.layout.fragment_e_invoice_de
     ChipGroup.OnCheckedStateChangeListener,
     PaymentAccessibilityFragment {
 
+    @get:JvmName("detailsViewModel")
     private val viewModel: EInvoiceDetailsViewModel by viewModels { defaultViewModelProviderFactory }
     val sharedViewModel: PaymentSharedViewModel by activityViewModels()
     var selectedAccount: BaseInfoAccount? = null
@@ -51,7 +52,7 @@ internal class EInvoiceDetailsFragment : Fragment(R.layout.fragment_e_invoice_de
     var defaultDueDate: String? = null
     var binding: FragmentEInvoiceDetailsBinding? = null
 
-    override fun handleApiOperation() {
+    override fun performPendingOperation() {
         viewModel.link.let {
             // Each operation re-runs its request using the stored view model state. A document
             // reload is skipped when no document id has been loaded yet.
@@ -75,7 +76,7 @@ internal class EInvoiceDetailsFragment : Fragment(R.layout.fragment_e_invoice_de
         binding?.eInvoiceLinkView?.showInvoiceTextView?.setText(R.string.ptr_e_invoice_show_text)
         binding?.eInvoiceLinkView?.linkHelp?.setText(OakText(R.string.ptr_e_invoice_help_link_text))
 
-        binding?.toolbar?.setupToolbar(OakText(R.string.ptr_e_invoice_details_title), EInvoiceDetailsClickListener(this, 1))
+        binding?.toolbar?.setupToolbar(OakText(R.string.ptr_e_invoice_details_title)) { EInvoiceDetailsClickListener(this, 1).onClick(null) }
         // Observers are tied to viewLifecycleOwner so they stop when the view is destroyed and
         // binding becomes null. The integer selects which event the shared listener class handles.
         getViewModel().dueDateEvents.observe(viewLifecycleOwner, Observer(ChildSupportCheckedChangeListener(this, 2)))
@@ -139,9 +140,9 @@ internal class EInvoiceDetailsFragment : Fragment(R.layout.fragment_e_invoice_de
 
         getViewModel().loadingEvents.observe(viewLifecycleOwner, Observer(ChildSupportCheckedChangeListener(this, 1)))
 
-        binding?.eInvoiceAmountLayout?.applyAccessibility()
-        binding?.eInvoiceDueDateLayout?.applyAccessibility()
-        binding?.noteToSelfLayout?.applyAccessibility()
+        binding?.eInvoiceAmountLayout?.setupAccessibility()
+        binding?.eInvoiceDueDateLayout?.setupAccessibility()
+        binding?.noteToSelfLayout?.setupAccessibility()
 
         binding?.editInvoiceScrollview?.applyWindowInsets()
     }
@@ -150,7 +151,9 @@ internal class EInvoiceDetailsFragment : Fragment(R.layout.fragment_e_invoice_de
         binding?.loadingIndicator?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun onCheckedStateChanged(group: ChipGroup, checkedChipIds: List<Int>) {
+    override fun setDividerVisible(visible: Boolean) = setLoadingVisible(visible)
+
+    override fun onCheckedChanged(group: ChipGroup, checkedChipIds: MutableList<Int>) {
         // The listener does nothing when the view is gone. The branches are checked in order, so
         // if several chip ids are listed, "on due date" takes precedence, then "as soon as
         // possible", then "select date".
@@ -180,7 +183,7 @@ internal class EInvoiceDetailsFragment : Fragment(R.layout.fragment_e_invoice_de
                     this.dueDateDetails.root.visibility = View.GONE
                     // The picker opens on the date already held by the view model; the result
                     // comes back through listener 6.
-                    showDatePicker(DateUtil.toCalendar(getViewModel().dueDate))
+                    showDatePicker(DateUtil.parseDate(getViewModel().dueDate))
                 }
 
                 else -> {}
@@ -200,19 +203,19 @@ internal class EInvoiceDetailsFragment : Fragment(R.layout.fragment_e_invoice_de
 
     fun getViewModel() = viewModel
 
-    override fun getFieldErrorViews(): Map<String,@JvmSuppressWildcards OakErrorView?> = buildFieldErrorViews()
+    override fun getErrorViewMap(): Map<String, OakErrorView> = buildErrorViewMap()
 
     fun showDatePicker(calendar: Calendar?) {
-        showDatePickerDialog(
-            parentFragmentManager,
+        parentFragmentManager.showDatePicker(
             R.string.ptr_e_invoice_calendar_title,
             calendar?.timeInMillis,
+            false,
+            null,
             ChildSupportCheckedChangeListener(this, 6),
-            12,
         )
     }
 
-    override fun focusErrorView(errorView: OakErrorView) {
+    override fun focusError(errorView: OakErrorView) {
         // Plain views take focus themselves. Text input adapters move focus to their inner edit
         // text, and other error views get no focus.
         val errorView = when (errorView) {
@@ -230,7 +233,7 @@ internal class EInvoiceDetailsFragment : Fragment(R.layout.fragment_e_invoice_de
         binding?.dueDateDetails?.errorView?.setErrorText(OakText(R.string.ptr_e_invoice_choose_a_date_error_message))
     }
 
-    override fun buildFieldErrorViews(): Map<String, OakErrorView?> {
+    override fun buildErrorViewMap(): Map<String, OakErrorView> {
         // An empty map is returned while there is no view, so error routing finds no targets.
         val binding = binding ?: return emptyMap()
         val amountErrorView = TextInputLayoutOakErrorViewAdapter(binding.eInvoiceAmountLayout)
@@ -238,11 +241,11 @@ internal class EInvoiceDetailsFragment : Fragment(R.layout.fragment_e_invoice_de
         val dueDateErrorView = TextInputLayoutOakErrorViewAdapter(binding.eInvoiceDueDateLayout)
         // mapOf keeps the last value for a repeated key.
         return mapOf(
-            TransactionErrorField.FROM_ACCOUNT_ID.field to binding.eInvoiceFromAccountPicker,
-            TransactionErrorField.AMOUNT.field to amountErrorView,
-            TransactionErrorField.DATE.field to binding.dueDateDetails.errorView,
-            TransactionErrorField.NOTE.field to noteErrorView,
-            TransactionErrorField.DATE.field to dueDateErrorView,
+            TransactionErrorField.FROM_ACCOUNT_ID.getField() to binding.eInvoiceFromAccountPicker,
+            TransactionErrorField.AMOUNT.getField() to amountErrorView,
+            TransactionErrorField.DATE.getField() to binding.dueDateDetails.errorView,
+            TransactionErrorField.NOTE.getField() to noteErrorView,
+            TransactionErrorField.DATE.getField() to dueDateErrorView,
         )
     }
 

@@ -30,6 +30,7 @@ import se.belleto.calritix.feature.paymenttransfer.einvoices.viewmodel.EInvoiceV
 import se.belleto.calritix.feature.paymenttransfer.einvoices.viewmodel.SelectedDueDateChip
 import se.belleto.calritix.feature.paymenttransfer.overview.viewmodel.PaymentSharedViewModel
 import se.belleto.calritix.lib.payment.cache.PaymentTransferBaseInfoCache
+import se.belleto.calritix.lib.payment.model.AccountInfo
 import se.belleto.calritix.lib.payment.model.BaseInfoAccount
 import se.belleto.calritix.lib.payment.ui.extension.showDatePicker
 import se.belleto.calritix.ui.utils.OakText
@@ -192,9 +193,9 @@ class EInvoiceOverviewFragment : Fragment(R.layout.fragment_e_invoice_list),
             // versions use the untyped call.
             setFragmentResultListener(REQUEST_EXTRA_KEY) { _, bundle ->
                 fromAccount =
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-                        bundle.getParcelable(REQUEST_EXTRA_KEY, BaseInfoAccount::class.java)
-                    else bundle.getParcelable(REQUEST_EXTRA_KEY)
+                    (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                        bundle.getParcelable(REQUEST_EXTRA_KEY, AccountInfo::class.java)
+                    else bundle.getParcelable<AccountInfo>(REQUEST_EXTRA_KEY))?.getRecipient() as? BaseInfoAccount
                 fromAccount?.let { viewModel.setFromAccount(it) }
             }
 

@@ -100,3 +100,11 @@ fun EditText.addTextChangedListener(afterTextChanged: (Editable?) -> Unit): Text
 
 /** The amount as the bank reads it: no spaces, a decimal point ("1 234,50" -> "1234.50"). */
 fun String.normalizeAmount(): String = filterNot { it.isWhitespace() || it == '\u00a0' }.replace(',', '.')
+
+/** Runs [action] when the field loses the focus. */
+fun EditText.setOnFocusLost(action: () -> Unit) {
+    setOnFocusChangeListener { _, hasFocus -> if (!hasFocus) action() }
+}
+
+/** The same as [bindChipGroup]. */
+fun ChipGroup.checkChipById(chipId: Int, listener: ChipGroup.OnCheckedStateChangeListener) = bindChipGroup(this, chipId, listener)

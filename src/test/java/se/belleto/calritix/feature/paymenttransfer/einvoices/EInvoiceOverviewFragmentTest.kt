@@ -27,7 +27,7 @@ import se.belleto.calritix.feature.paymenttransfer.overview.PaymentOverviewActiv
 import se.belleto.calritix.oldstartpage.await
 import se.belleto.calritix.oldstartpage.find
 
-/** The new e-invoices, from the payment overview's "E-fakturor" or the destination EInvoices: the chosen ones are paid. */
+/** The new e-invoices, from the payment overview's "E-fakturor" or the destination EInvoices: one removed in its details, the chosen ones paid. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h1800dp")
 class EInvoiceOverviewFragmentTest {
@@ -57,6 +57,10 @@ class EInvoiceOverviewFragmentTest {
         return Robolectric.buildActivity(PaymentOverviewActivity::class.java, intent).setup().get() as FragmentActivity
     }
 
+    private fun dialog(activity: FragmentActivity, tag: String) =
+        activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .firstOrNull { it.tag == tag } as DialogFragment?
+
     @Test
     fun theChosenEInvoicesArePaidAtOnceFromTheHub() {
         val activity = open(null)
@@ -64,16 +68,20 @@ class EInvoiceOverviewFragmentTest {
         await { find(root, "E-fakturor") != null }
         clickable(find(root, "E-fakturor")!!).performClick()
         await { find(root, "Elbolaget AB") != null && find(root, "Betala (3)") != null }
-        // Elbolaget's invoice is taken out of the choice; the others are paid as soon as possible.
+        // Elbolaget's invoice is removed in its details (and not paid); the others are paid as soon as possible.
         clickable(find(root, "Elbolaget AB")!!).performClick()
+        await { find(root, "Ta bort e-fakturan") != null }
+        clickable(find(root, "Ta bort e-fakturan")!!).performClick()
+        await { dialog(activity, "javaClass")?.dialog != null }
+        find(dialog(activity, "javaClass")!!.dialog!!.window!!.decorView, "Ta bort")!!.performClick()
         await { find(root, "Betala (2)") != null }
+        assertEquals("DELETED", invoice("ei-p21-1").str("status"))
         find(root, "Så snart som möjligt")!!.performClick()
         val balanceBefore = profile.objects("accounts").sumOf { it.num("balance")!!.toDouble() }
         clickable(find(root, "Betala (2)")!!).performClick()
 
         await { invoice("ei-p02-1").str("status") == "PAID" }
         assertEquals("PAID", invoice("ei-p02-2").str("status"))
-        assertEquals("NEW", invoice("ei-p21-1").str("status"))
         val payment = profile.objects("payments").first { it.str("reference") == "4455667700" }
         assertEquals("Telebolaget AB", payment.str("recipientName"))
         assertEquals("EXECUTED", payment.str("status"))
@@ -90,12 +98,8 @@ class EInvoiceOverviewFragmentTest {
         // On their due dates, two of the invoices would be paid on days that have passed.
         clickable(find(root, "Betala (3)")!!).performClick()
 
-        val refusal = {
-            activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-                .firstOrNull { it.tag == "eInvoiceRefusal" } as DialogFragment?
-        }
-        await { refusal()?.dialog != null }
-        assertNotNull(find(refusal()!!.dialog!!.window!!.decorView, "Datumet har passerat."))
+        await { dialog(activity, "eInvoiceRefusal")?.dialog != null }
+        assertNotNull(find(dialog(activity, "eInvoiceRefusal")!!.dialog!!.window!!.decorView, "Datumet har passerat."))
         assertEquals("NEW", invoice("ei-p02-1").str("status"))
     }
 }

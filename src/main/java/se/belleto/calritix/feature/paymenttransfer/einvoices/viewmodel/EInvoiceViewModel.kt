@@ -59,7 +59,7 @@ interface EInvoiceService {
 }
 
 /**
- * The new e-invoices, all chosen at first, paid from [fromAccount] (the default payment account of the base
+ * The new e-invoices, all chosen at first (or none, by "Välj alla"), each opening its details when tapped, paid from [fromAccount] (the default payment account of the base
  * info) on the date of [selectedChip]; [paid] tells how many were paid once the bank has taken them.
  */
 class EInvoiceViewModel(
@@ -90,6 +90,8 @@ class EInvoiceViewModel(
     /** True when the bank could not give the list. */
     val errorState = MutableLiveData<Boolean>()
     val paid = MutableLiveData<Int?>()
+    /** The e-invoice whose details were asked for. */
+    val detailsToOpen = MutableLiveData<EInvoice?>()
     private val visitedIds = mutableSetOf<String>()
 
     init {
@@ -175,11 +177,6 @@ class EInvoiceViewModel(
         return ManagedViewState.Error(errors = messages, showDialog = messages.isEmpty())
     }
 
-    private fun toggle(item: EInvoiceListItem) {
-        item.isSelected = !item.isSelected
-        publish()
-    }
-
     /** The requests follow the choice: each on the date of [selectedChip]. */
     private fun publish() {
         requests.clear()
@@ -202,7 +199,7 @@ class EInvoiceViewModel(
             rightValueConfig = ValueConfig(OakText("${item.invoice.amount?.setScale(2)?.toPlainString().orEmpty()} kr")),
             contentDescription = null,
             errorMessages = emptyList(),
-            onItemClickConfig = OnItemClickConfig(OakText(R.string.ptr_e_invoice_choose)) { toggle(item) },
+            onItemClickConfig = OnItemClickConfig(OakText(R.string.ptr_e_invoice_show_details)) { detailsToOpen.value = item.invoice },
         )
     } + if (items.isEmpty()) emptyList() else listOf(
         OakButtonItem(Button.PRIMARY, OakText(ResourcesUtil.getString(R.string.ptr_e_invoice_pay_button, items.count { it.isSelected })), ::pay)
