@@ -72,6 +72,10 @@ import java.time.format.DateTimeParseException
  * POST payments/einvoices/registrations/{registrationId} {fromAccountId, amount, dueDate? (null: as soon as possible),
  *   note?} -> 201 {payment}: the e-invoice is paid with that amount as POST payments/einvoices/pay pays it. 400
  *   INVALID_AMOUNT (none, or not above 0), INVALID_DATE (passed); 404 NO_SUCH_ACCOUNT, NO_SUCH_EINVOICE
+ * GET payments/einvoices/documents/{documentId}?type= -> {documentId, strippedUrl, ticket, method GET}: where the invoice
+ *   of a NEW e-invoice is shown, with a ticket for it (a new one each time). 404 NO_SUCH_EINVOICE
+ * GET einvoices/{id}/invoice?ticket= -> the invoice as an HTML page (issuer, payee, OCR, amount, due date); 403
+ *   INVALID_TICKET (not the ticket last given for it)
  * DELETE payments/einvoices/{id} (its delete link) -> 204: the e-invoice is removed (DELETED) and not paid. 404 NO_SUCH_EINVOICE
  * POST payments/einvoices/pay {fromAccountId, invoices: [{invoiceId, dueDate? (null: as soon as possible)}]} -> 201
  *   {payments: [payment]}: each invoice becomes a payment (BILL) to its payee with its OCR and amount, made at once
@@ -406,6 +410,27 @@ object P21Routes : Routes {
             profile.array("payments").add(payment)
             invoice.addProperty("status", "PAID")
             created(obj("payment" to payment))
+        }
+        router.get("payments/einvoices/documents/{documentId}") { req, state ->
+            val invoice = newEInvoice(req, req.param("documentId"))
+            val ticket = state.newId("ticket")
+            invoice.addProperty("invoiceTicket", ticket)
+            ok(obj(
+                "documentId" to invoice.str("id"), "strippedUrl" to "einvoices/${invoice.str("id")}/invoice",
+                "ticket" to ticket, "method" to "GET",
+            ))
+        }
+        router.get("einvoices/{id}/invoice") { req, state ->
+            val invoice = state.customers().flatMap { it.objects("profiles") }.flatMap { it.objects("eInvoices") }
+                .firstOrNull { it.str("id") == req.param("id") && it.str("invoiceTicket") != null && it.str("invoiceTicket") == req.query["ticket"] }
+                ?: throw ApiError(403, "INVALID_TICKET", "Fakturan kan inte visas.", "ticket")
+            val rows = listOf(
+                "Från" to invoice.str("issuer"), "Bankgiro" to invoice.str("payeeNumber"), "OCR" to invoice.str("ocr"),
+                "Belopp" to invoice.num("amount")?.toString()?.let { "$it kr" }, "Förfallodag" to invoice.str("dueDate"),
+            ).joinToString("") { (label, value) -> "<tr><th>$label</th><td>${value.orEmpty()}</td></tr>" }
+            val page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Faktura</title></head>" +
+                "<body><h1>Faktura</h1><table>$rows</table></body></html>"
+            Response(200, null, page.toByteArray(), "text/html; charset=utf-8")
         }
         router.delete("payments/einvoices/{id}") { req, _ ->
             newEInvoice(req, req.param("id")).addProperty("status", "DELETED")

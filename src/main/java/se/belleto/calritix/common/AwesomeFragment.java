@@ -33,6 +33,18 @@ public abstract class AwesomeFragment extends AnalyticsFragment {
      */
     public interface AwesomeFragmentListener {
         void closeFragment(String tag);
+
+        /** The screen [tag] has its view; hosts that follow their screens hear it. */
+        default void onFragmentCreated(String tag) {}
+
+        default void onFragmentStarted(String tag) {}
+
+        default void onFragmentResumed(String tag) {}
+
+        default void onFragmentPaused(String tag) {}
+
+        /** The screen [tag] is done with; its host may close. */
+        default void onFragmentFinished(String tag) {}
     }
 
     public AwesomeFragmentListener fragmentListener;

@@ -45,7 +45,7 @@ public class ShowEInvoiceExternallyUtil {
                 : null;
 
         File eInvoiceFile = htmlRendered != null
-                ? SaveFileToDiskManager.saveTextFile(context, "einvoice.html", htmlRendered)
+                ? SaveFileToDiskManager.saveFile(context, "einvoice.html", htmlRendered)
                 : null;
 
         if (eInvoiceFile != null) {

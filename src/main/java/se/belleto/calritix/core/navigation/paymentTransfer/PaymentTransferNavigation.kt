@@ -12,6 +12,9 @@ enum class PaymentEntryPoint { START_PAGE, PAYMENT_OVERVIEW, ACCOUNT_HISTORY }
 /** A screen of the payments and transfers that the payment overview opens on. */
 sealed class PaymentTransferDestination : Parcelable {
 
+    /** As [toPaymentEntryPoint]. */
+    fun entryPoint(): PaymentEntryPoint = toPaymentEntryPoint
+
     /** The payment form, started from [entryPoint]. */
     @Parcelize
     data class PaymentForm(val entryPoint: PaymentEntryPoint) : PaymentTransferDestination()

@@ -17,3 +17,6 @@ fun FragmentActivity.findNavController(@IdRes navHostId: Int): NavController? = 
 
 /** As [getNavController]. */
 fun FragmentActivity.findNavHostController(@IdRes navHostId: Int): NavController? = getNavController(navHostId)
+
+/** As [getNavController]. */
+fun FragmentActivity.findNavControllerById(@IdRes navHostId: Int): NavController? = getNavController(navHostId)

@@ -7,13 +7,19 @@ import androidx.navigation.fragment.findNavController
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.paymenttransfer.einvoices.viewmodel.SelectedDueDateChip
 import se.belleto.calritix.feature.paymenttransfer.extensions.checkChipById
+import se.belleto.calritix.core.network.BelletoNetworkConfig
+import se.belleto.calritix.feature.paymenttransfer.extensions.openEInvoice
+import se.belleto.calritix.feature.paymenttransfer.futurepayment.model.EInvoiceData
+import se.belleto.calritix.feature.paymenttransfer.util.EInvoiceOpenType
+import se.belleto.calritix.lib.esigninglib.GetEDocumentViewResponse
 import se.belleto.calritix.lib.payment.model.BaseInfoAccount
 import se.belleto.calritix.ui.alert.OakAlertType
 
 /**
  * The e-invoice details' observers and its date picker's answer, by [case]: 1 loading (once a bank call has
- * ended, its refusal shows, or the e-invoice paid or removed leaves the list, told under "EInvoiceDeleteKey"), 2 the e-invoice's
- * details (who it is paid to, the OCR) and due date (the default, chosen at first), 3 its amount, 4 the note to self, 5 the account paid from (tapped, the
+ * ended, its refusal shows, the invoice asked for opens in ViewEInvoiceActivity, or the e-invoice paid or removed
+ * leaves the list, told under "EInvoiceDeleteKey"), 2 the e-invoice's details (who it is paid to, the OCR, its invoice
+ * shown when tapped) and due date (the default, chosen at first), 3 its amount, 4 the note to self, 5 the account paid from (tapped, the
  * accounts to choose from), 6 the date
  * chosen in the picker.
  */
@@ -33,6 +39,11 @@ internal class ChildSupportCheckedChangeListener(
                     viewModel.errors.value = null
                     fragment.handle(it, OakAlertType.ERROR)
                 }
+                viewModel.documentToOpen.value?.let {
+                    viewModel.documentToOpen.value = null
+                    val where = GetEDocumentViewResponse(BelletoNetworkConfig.resolve(it.strippedUrl.orEmpty()), it.ticket, "ticket", it.method)
+                    fragment.requireContext().openEInvoice(EInvoiceData(where, EInvoiceOpenType.OPEN_IN_APP))
+                }
                 viewModel.done.value?.let { (id, _) ->
                     viewModel.done.value = null
                     fragment.setFragmentResult(
@@ -44,6 +55,9 @@ internal class ChildSupportCheckedChangeListener(
             }
             2 -> {
                 fragment.getViewModel().details.value?.let { invoice ->
+                    binding.eInvoiceLinkView.showInvoiceTextView.setOnClickListener {
+                        invoice.documentId?.let { fragment.getViewModel().loadDocument(it, "HTML") }
+                    }
                     binding.accountDetails.accountName.text = invoice.issuer
                     binding.accountDetails.accountNumber.text = invoice.payeeNumber
                     binding.ocrDetails.ocrNumberTextView.text = invoice.ocr

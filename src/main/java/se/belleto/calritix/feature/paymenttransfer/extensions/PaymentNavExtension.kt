@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.navigation.paymentTransfer.PaymentEntryPoint
+import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferDestination
 import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferNavigation
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.feature.paymenttransfer.common.ui.PaymentDateHelpBottomSheetFragment
@@ -50,7 +51,7 @@ fun Fragment.navigateAfterPayment(entryPoint: PaymentEntryPoint) {
                 // started with CLEAR_TOP so existing instances above it are removed.
                 activity?.setResult(Activity.RESULT_OK, Intent().putExtra("extraTransactionCompleted", true))
                 activity?.finish()
-                val paymentTransferIntent = PaymentTransferNavigation.createPaymentOverviewIntent(this@navigateAfterPayment.requireContext())
+                val paymentTransferIntent = PaymentTransferNavigation.getIntent(this@navigateAfterPayment.requireContext())
                 paymentTransferIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 startActivity(paymentTransferIntent)
             }
@@ -63,7 +64,7 @@ fun Fragment.startPaymentTransferActivity(paymentEntryPoint: PaymentEntryPoint) 
     // Marks reminders stale and forces a new start page session before entering the transfer flow.
     resetStartPageSession(true)
 
-    val intent = PaymentTransferNavigation.createPaymentTransferIntent(this@startPaymentTransferActivity.requireContext(), paymentEntryPoint)
+    val intent = PaymentTransferNavigation.getIntent(this@startPaymentTransferActivity.requireContext(), PaymentTransferDestination.PaymentForm(paymentEntryPoint))
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
     startActivity(intent)
 
@@ -82,7 +83,7 @@ fun resetStartPageSession(forceCreateSession: Boolean) {
     if (forceCreateSession) {
 
         // Created only when forced; reminders are marked for refresh either way.
-        StartPageSession.create(3)
+        StartPageSession.invalidate(3)
     }
 }
 
@@ -93,13 +94,13 @@ fun Fragment.showExternalAppDialog(ref: String?) {
 
     // The result under "dialogExternalAppNavigation" carries the e-invoice reference back, which
     // may be null.
-    AlertDialogFragment.newInstanceWithResult(
-        alertTitle = OakText(stringId = R.string.open_document_external_dialog_title),
-        alertMessage = OakText(stringId = R.string.open_document_external_dialog_message),
-        positiveButtonText = OakText(stringId = R.string.generic_continue),
-        negativeButtonText = OakText(stringId = R.string.generic_cancel),
+    AlertDialogFragment.newInstance(
+        title = OakText(textRes = R.string.open_document_external_dialog_title),
+        message = OakText(textRes = R.string.open_document_external_dialog_message),
+        positiveButtonText = OakText(textRes = R.string.generic_continue),
+        negativeButtonText = OakText(textRes = R.string.generic_cancel),
         requestKey = "dialogExternalAppNavigation",
-        resultBundle = bundleOf(
+        requestData = bundleOf(
             "bundleEInvoiceReference" to ref
         )
     ).show(parentFragmentManager, "javaClass")
@@ -111,13 +112,13 @@ fun Fragment.showExternalAppDialog(ref: String?) {
  */
 fun Fragment.showExternalBrowserDialog(ref: String?) {
 
-    AlertDialogFragment.newInstanceWithResult(
-        alertTitle = OakText(stringId = R.string.open_link_dialog_title),
-        alertMessage = OakText(stringId = R.string.ptr_e_invoice_help_external_alert_message),
-        positiveButtonText = OakText(stringId = R.string.generic_continue),
-        negativeButtonText = OakText(stringId = R.string.generic_cancel),
+    AlertDialogFragment.newInstance(
+        title = OakText(textRes = R.string.open_link_dialog_title),
+        message = OakText(textRes = R.string.ptr_e_invoice_help_external_alert_message),
+        positiveButtonText = OakText(textRes = R.string.generic_continue),
+        negativeButtonText = OakText(textRes = R.string.generic_cancel),
         requestKey = "dialogExternalBrowserNavigation",
-        resultBundle = bundleOf(
+        requestData = bundleOf(
             "bundleEInvoiceReference" to ref
         )
     ).show(parentFragmentManager, "javaClass")

@@ -15,9 +15,9 @@ import se.belleto.calritix.lib.esigninglib.GetEDocumentViewResponse
  * finishes.
  */
 class ViewEInvoiceActivity : AwesomeActivity(), AwesomeFragment.AwesomeFragmentListener {
-  override fun layoutResId(): Int = R.layout.activity_frame_layout
+  override fun getLayoutResId(): Int = R.layout.activity_frame_layout
 
-  override fun titleResId(): Int = R.string.einvoices_title_no_count
+  override fun getTitleResId(): Int = R.string.einvoices_title_no_count
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -61,7 +61,7 @@ class ViewEInvoiceActivity : AwesomeActivity(), AwesomeFragment.AwesomeFragmentL
     fragment.method = method
     fragment.title = stringTitle
     fragment.setListener(this)
-    showFragment(fragment)
+    showFragment(fragment, R.id.activity_frame_layout, false, false, 0, 0)
   }
 
   override fun onFragmentStarted(tag: String) {}

@@ -13,6 +13,15 @@ class ReminderRepository {
     fun update(state: ReminderState) {
         mutableReminderState.value = state
     }
+
+    /** Whether the reminders are to be loaded again (a payment may have settled one). */
+    @Volatile
+    var isRefreshNeeded: Boolean = false
+        private set
+
+    fun setNeedsRefresh(needsRefresh: Boolean) {
+        isRefreshNeeded = needsRefresh
+    }
 }
 
 val reminderRepository: ReminderRepository = ReminderRepository()

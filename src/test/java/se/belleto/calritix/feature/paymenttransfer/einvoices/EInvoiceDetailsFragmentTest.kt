@@ -1,7 +1,11 @@
 package se.belleto.calritix.feature.paymenttransfer.einvoices
 
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import androidx.core.content.IntentCompat
+import java.net.HttpURLConnection
+import java.net.URL
 import androidx.fragment.app.FragmentActivity
 import bankserver.BankServer
 import bankserver.num
@@ -10,24 +14,28 @@ import bankserver.startSession
 import bankserver.str
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows
 import org.robolectric.annotation.Config
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferDestination
 import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferNavigation
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.paymenttransfer.futurepayment.ViewEInvoiceActivity
 import se.belleto.calritix.feature.paymenttransfer.overview.PaymentOverviewActivity
+import se.belleto.calritix.lib.esigninglib.GetEDocumentViewResponse
 import se.belleto.calritix.oldstartpage.await
 import se.belleto.calritix.oldstartpage.find
 import se.sparbankerna.calritix.R
 
-/** An e-invoice tapped in the list opens its details: paid there with the amount typed, or refused without one. */
+/** An e-invoice tapped in the list opens its details: paid there with the amount typed, or refused without one; its invoice shown. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h1800dp")
 class EInvoiceDetailsFragmentTest {
@@ -74,6 +82,25 @@ class EInvoiceDetailsFragmentTest {
         assertEquals("2027-01-28", payment.str("dueDate"))
         assertEquals("PLANNED", payment.str("status"))
         assertEquals("PAID", profile.objects("eInvoices").first { it.str("id") == "ei-p21-1" }.str("status"))
+    }
+
+    @Test
+    fun theInvoiceIsShownWithTheTicketTheBankGave() {
+        val root = openDetails()
+        find(root, "Visa fakturan")!!.performClick()
+        var started: Intent? = null
+        await {
+            started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            started != null
+        }
+        assertEquals(ViewEInvoiceActivity::class.java.name, started!!.component!!.className)
+        val where = IntentCompat.getParcelableExtra(started, "eInvoiceResponse", GetEDocumentViewResponse::class.java)!!
+
+        // The page of the invoice, with its ticket; without it the bank shows nothing.
+        val page = URL("${where.strippedUrl}?ticket=${where.ticket}").readText()
+        assertTrue(page.contains("Elbolaget AB") && page.contains("1234567890"))
+        val refused = URL("${where.strippedUrl}?ticket=other").openConnection() as HttpURLConnection
+        assertEquals(403, refused.responseCode)
     }
 
     @Test

@@ -85,6 +85,8 @@ class EInvoiceDetailsViewModel(
     @JvmField val baseInfoState = MutableLiveData<PaymentTransferBaseInfoResponse?>()
     val details = MutableLiveData<EInvoiceDetails?>()
     val documentResponse = MutableLiveData<GetEInvoiceResponse?>()
+    /** The invoice asked for, until it is shown. */
+    val documentToOpen = MutableLiveData<GetEInvoiceResponse?>()
     /** The bank's refusal of the last call. */
     val errors = MutableLiveData<ErrorMessages?>()
     /** The id of the e-invoice once it is paid ("paid") or removed ("deleted"). */
@@ -133,7 +135,10 @@ class EInvoiceDetailsViewModel(
     /** Asks for the invoice itself, to be shown in the app or in another one. */
     fun loadDocument(documentId: String, type: String?) = call(EInvoiceAPIOperation.GET_E_INVOICE_DOC_DETAILS) {
         pendingDocumentType = type
-        service.getDocument(documentId, type).onSuccess { documentResponse.value = it }
+        service.getDocument(documentId, type).onSuccess {
+            documentResponse.value = it
+            documentToOpen.value = it
+        }
     }
 
     fun setNoteToSelfChecked(checked: Boolean) {
