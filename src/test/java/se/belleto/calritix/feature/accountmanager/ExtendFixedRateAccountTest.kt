@@ -14,16 +14,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import se.belleto.calritix.core.navigation.paymentTransfer.AccountManagerNavigation
-import se.belleto.calritix.core.navigation.paymentTransfer.transaction.history.HistoricalTransactionActivityArgs
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.sparbankerna.calritix.R
 
 /**
- * Erik's fixed-rate account ends its binding in ten days: its summary offers to extend it. The settings
+ * Erik's fixed-rate account ends its binding in ten days: the extension lists it. The settings
  * step asks for a binding period before going on; approve asks for every approval; the approved
  * extension binds the account anew at the bank from the end of its binding.
  */
@@ -64,17 +62,7 @@ class ExtendFixedRateAccountTest {
 
     @Test
     fun extendsTheAccountFromTheEndOfItsBindingOnceAPeriodAndTheTermsAreChosen() {
-        val context = RuntimeEnvironment.getApplication()
-        val summaryIntent = AccountManagerNavigation.createHistoricalTransactionIntent(
-            context, HistoricalTransactionActivityArgs(identifier = "a-erik-fr", displayName = "Fasträntekonto")
-        )
-        val summary = Robolectric.buildActivity(HistoricalTransactionActivity::class.java, summaryIntent)
-        summary.get().setTheme(R.style.OakAppTheme)
-        val summaryRoot = summary.setup().get().window.decorView
-        tap(summaryRoot, "Förläng")
-        val extendIntent = await { shadowOf(summary.get()).nextStartedActivity }
-        assertEquals(AccountManagerNavigation.ACCOUNT_MANAGER_ACTIVITY, extendIntent.component!!.className)
-
+        val extendIntent = AccountManagerNavigation.createExtendFixedRateAccountIntent(RuntimeEnvironment.getApplication())
         val controller = Robolectric.buildActivity(AccountManagerActivity::class.java, extendIntent)
         controller.get().setTheme(R.style.OakAppTheme)
         val root = controller.setup().get().window.decorView
@@ -94,6 +82,5 @@ class ExtendFixedRateAccountTest {
         await { account().str("bindingEndDate").takeIf { it == bindingEnd.plusMonths(12).toString() } }
         assertEquals("2.75", account().str("interestRate"))
         controller.pause().stop().destroy()
-        summary.pause().stop().destroy()
     }
 }

@@ -37,7 +37,6 @@ import se.belleto.calritix.core.navigation.SavingsGoalNavigation
 import se.belleto.calritix.core.navigation.SettingsActivityNavigation
 import se.belleto.calritix.core.navigation.getAdvisoryIntent
 import se.belleto.calritix.core.navigation.mainNavigation
-import se.belleto.calritix.core.navigation.paymentTransfer.AccountManagerNavigation
 import se.belleto.calritix.core.navigation.paymentTransfer.PaymentEntryPoint
 import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferNavigation
 import se.belleto.calritix.core.navigation.paymentTransfer.accountname.AccountNameDetailsArgs
@@ -478,13 +477,6 @@ class AccountSummaryFragment :
                             accountSummaryAttentionMessage.run {
                                 setMessageText(R.string.ptr_fastrantekonto_expiry_info_title)
                                 setSupportingText(R.string.ptr_fastrantekonto_expiry_info_message)
-                                // The message's action extends the account, the summary read again afterwards.
-                                setActionButtonText(R.string.ptr_extend_fastrantekonto_action)
-                                actionButtonClickListener = {
-                                    resultLauncher.launch(
-                                        AccountManagerNavigation.createExtendFixedRateAccountIntent(requireContext())
-                                    )
-                                }
                                 isVisible = true
                             }
                     }

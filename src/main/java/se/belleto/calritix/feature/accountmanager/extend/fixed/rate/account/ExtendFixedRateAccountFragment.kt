@@ -70,7 +70,11 @@ class ExtendFixedRateAccountFragment : Fragment(R.layout.fragment_recycler_view_
         super.onViewCreated(view, savedInstanceState)
         val binding = FragmentRecyclerViewWithToolbarBinding.bind(view).also {
             it.toolbar.setupToolbar(OakText(R.string.ptr_extend_fixed_rate_account_title)) {
-                requireActivity().finish()
+                // Where this graph is the activity's own, nothing lies behind this screen: the flow closes.
+                findNavController().popBackStack(
+                    destinationId = R.id.extend_fixed_rate_account_confirmation_fragment,
+                    inclusive = true
+                ).also { popped -> if (!popped) requireActivity().finish() }
             }
         }.also {
             this.binding = it
@@ -105,8 +109,10 @@ class ExtendFixedRateAccountFragment : Fragment(R.layout.fragment_recycler_view_
         }
 
         viewModel.closeEvent.observe(viewLifecycleOwner) {
-            // Closes the whole extend flow.
-            requireActivity().finish()
+            // Pops past this screen back to the footer destination, closing the whole extend flow;
+            // where this graph is the activity's own (AccountManagerActivity), the activity closes.
+            findNavController().popBackStack(R.id.request_footer_extend_fixed, true)
+                .also { popped -> if (!popped) requireActivity().finish() }
         }
     }
 
@@ -302,7 +308,7 @@ class ExtendFixedRateAccountFragment : Fragment(R.layout.fragment_recycler_view_
         val isAccountSelected = viewModel
             .state
             .value
-            .selectedAccountId
+            ?.selectedAccountId
             ?.isNotEmpty() ?: false
 
         viewModel.selectedAccount.postValue(isAccountSelected)

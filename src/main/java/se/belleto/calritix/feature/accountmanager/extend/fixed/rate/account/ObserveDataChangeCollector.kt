@@ -139,7 +139,8 @@ internal class ObserveDataChangeCollector (
         add(OakFullBleedDividerItem())
         addRow(R.string.generic_account, accountInformation.accountName, accountInformation.accountNumber)
         addRow(R.string.ptr_extend_fixed_rate_account_settings_fixed_amount, accountInformation.fixedAmount, null)
-        addRow(R.string.generic_account_interest_rate, accountInformation.interestRate?.formatRate(), null)
+        // The rate is shown with a " %" suffix, e.g. 2.5 becomes "2.5 %".
+        addRow(R.string.generic_account_interest_rate, "${accountInformation.interestRate} %", null)
         addRow(R.string.ptr_extend_fixed_rate_account_settings_due_date, accountInformation.dueDate, null)
         addRow(R.string.ptr_extend_fixed_rate_account_settings_amount_to_extend, accountInformation.amountToExtend, null)
       }
