@@ -44,6 +44,22 @@ interface ManagedFragment : NetworkErrorDialogHost {
         fragmentManager: FragmentManager
     ) = setUpManagedFragment(lifecycleOwner, adapter, viewModel, fragmentManager)
 
+    /** The same as [setUpManagedFragment], for fragments that name it so. */
+    fun observeState(
+        lifecycleOwner: LifecycleOwner,
+        adapter: RecyclerView.Adapter<*>?,
+        viewModel: ManagedViewModel,
+        fragmentManager: FragmentManager
+    ) = setUpManagedFragment(lifecycleOwner, adapter, viewModel, fragmentManager)
+
+    /** The same as [setUpManagedFragment], for fragments that name it so. */
+    fun bindAdapter(
+        lifecycleOwner: LifecycleOwner,
+        adapter: RecyclerView.Adapter<*>?,
+        viewModel: ManagedViewModel,
+        fragmentManager: FragmentManager
+    ) = setUpManagedFragment(lifecycleOwner, adapter, viewModel, fragmentManager)
+
     /** Called on every state; shows or hides the loading indicator through [setLoading]. */
     fun updateLoadingState(isLoading: Boolean) = setLoading(isLoading)
 
@@ -103,7 +119,10 @@ interface ManagedFragment : NetworkErrorDialogHost {
     fun retry() = reload()
 
     /** Loads the screen's content again. */
-    fun reload() {}
+    fun reload() = refresh()
+
+    /** The same, for fragments that name it so. */
+    fun refresh() {}
 
     /** Leaves the screen for the start of its flow (the overview it was opened from). */
     fun navigateToOverview() {}

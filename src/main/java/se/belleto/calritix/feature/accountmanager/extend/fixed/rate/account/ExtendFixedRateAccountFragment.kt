@@ -83,7 +83,7 @@ class ExtendFixedRateAccountFragment : Fragment(R.layout.fragment_recycler_view_
         val adapter = GroupAdapter<GroupieViewHolder>()
         // Registered before the adapter is attached, using the view lifecycle so observers stop
         // when the view is destroyed.
-        setUpManagedFragment(viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
+        observeState(viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
         viewModel.navigateToSettings.observe(viewLifecycleOwner) { ExtendFixedRateAccountCallback(this, 0)(it) }
         viewModel.viewState.observe(viewLifecycleOwner) { ExtendFixedRateAccountCallback(this, 1)(it) }
         binding.recyclerView.adapter = adapter
@@ -333,7 +333,7 @@ class ExtendFixedRateAccountFragment : Fragment(R.layout.fragment_recycler_view_
         binding?.loadingIndicator?.isGone = !isLoading
     }
 
-    override fun reload() {
+    override fun refresh() {
         viewModel.refresh()
     }
 

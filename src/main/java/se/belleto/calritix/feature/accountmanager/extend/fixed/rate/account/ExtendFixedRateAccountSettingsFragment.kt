@@ -71,7 +71,7 @@ internal class ExtendFixedRateAccountSettingsFragment : Fragment(R.layout.fragme
 
 		val adapter = GroupAdapter<GroupieViewHolder>()
 
-		setUpManagedFragment(viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
+		observeState(viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
 
 		binding.recyclerView.adapter = adapter
 

@@ -163,7 +163,7 @@ class ExtendFixedRateAccountVerifyFragment :
 
         // Adapter wiring happens before the section is added so the adapter is set up when groups
         // first appear.
-        setUpManagedFragment(viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
+        bindAdapter(viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
 
         adapter.add(verifySection)
 
