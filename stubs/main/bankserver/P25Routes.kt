@@ -80,6 +80,12 @@ import java.util.Locale
  *      SAVINGS account of the name is opened with the product's interest levels; 404 NO_SUCH_OPENING
  * GET  savings/sparkonto-plus-accounts/{id} (session, profile) -> 200 {status: SUCCESS, account} once signed, else
  *      {status: PENDING, message}; 404 NO_SUCH_OPENING
+ * The older open-account flow (CreateAccountActivity; the savings products of p25.json):
+ * GET  deposit/products/{productType} (session, profile) -> 200 {name, productType, rate, highlights, openable,
+ *      errorMessage (why not, where not openable), kycType (the product's KYC area: the product id), links: {links:
+ *      {next}}}; 404 NO_SUCH_PRODUCT
+ * POST deposit/accounts/validate-name {name, productType} (session, profile) -> 200 {status: OK}; 400 fieldErrors
+ *      name: REQUIRED (blank), TOO_LONG (over 30 characters), NAME_IN_USE (an account of the profile has it)
  * Period = {id, months, rate, dueDate (yyyy-MM-dd, the day a binding started today ends)}
  * OpenAccount = {id, name, fullyFormattedNumber, balance: {amount ("8 120,00 kr"), unformattedAmount}}
  */
@@ -115,6 +121,39 @@ object P25Routes : Routes {
         registerFixedRateExtension(router)
         registerFixedRateOpening(router)
         registerSparkontoPlusOpening(router)
+        registerDepositOpening(router)
+    }
+
+    private fun registerDepositOpening(router: Router) {
+        router.get("deposit/products/{productType}") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            val product = state.data.objects("savingsProducts").firstOrNull { it.str("productId") == req.param("productType") }
+                ?: throw ApiError(404, "NO_SUCH_PRODUCT", "Produkten finns inte.", "productType")
+            val reason = offering(product, profile).objOrNull("eligibility")?.str("reason")
+            ok(obj(
+                "name" to product.str("name"), "productType" to product.str("productId"),
+                "rate" to product.objOrNull("interest")?.str("rate")?.replace('.', ','),
+                "highlights" to product.get("highlights"), "openable" to (reason == null),
+                "errorMessage" to when (reason) {
+                    "MAX_ACCOUNTS_LIMIT_REACHED" -> "Du har redan så många konton av det här slaget som går att ha."
+                    "VALIDATION_KYC_FAILED" -> "Du behöver uppdatera dina kunduppgifter innan du kan öppna kontot."
+                    else -> null
+                },
+                "kycType" to product.str("productId"),
+                "links" to obj("links" to obj("next" to obj("href" to "deposit/accounts", "method" to "POST"))),
+            ))
+        }
+        router.post("deposit/accounts/validate-name") { req, _ ->
+            val profile = req.requireSession().requireProfile()
+            val name = req.body.str("name")?.trim().orEmpty()
+            when {
+                name.isEmpty() -> throw ApiError(400, "REQUIRED", "Ge kontot ett namn.", "name")
+                name.length > 30 -> throw ApiError(400, "TOO_LONG", "Namnet får vara högst 30 tecken.", "name")
+                profile.objects("accounts").any { it.str("name").equals(name, ignoreCase = true) } ->
+                    throw ApiError(400, "NAME_IN_USE", "Du har redan ett konto med det namnet.", "name")
+            }
+            ok(obj("status" to "OK"))
+        }
     }
 
     private const val SPARKONTO_PLUS_PRODUCT = "SPARKONTO_PLUS"

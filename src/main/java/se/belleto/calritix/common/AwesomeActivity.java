@@ -34,7 +34,17 @@ public abstract class AwesomeActivity extends LayoutHandlerActivity implements A
 
     /** The screen's title, or 0 to keep the one it has. */
     public int getTitleResId() {
+        return getTitleRes();
+    }
+
+    /** The same, for screens that name it so. */
+    public int getTitleRes() {
         return 0;
+    }
+
+    /** Resources the screen reads besides its layout and title, for screens that name them; none by default. */
+    public int[] getExtraResIds() {
+        return null;
     }
 
     @Override
@@ -74,7 +84,35 @@ public abstract class AwesomeActivity extends LayoutHandlerActivity implements A
 
     /** The layout of the screen, or 0 for none. */
     public int getLayoutResId() {
+        return getLayoutRes();
+    }
+
+    /** The same, for screens that name it so. */
+    public int getLayoutRes() {
         return 0;
+    }
+
+    /** Shows the action bar's way back as the icon [iconRes] (a close icon for the first step of a flow). */
+    public void setCloseIcon(int iconRes) {
+        showNavigationIcon(iconRes);
+    }
+
+    /** Shows the action bar's way back as the icon [iconRes], where the screen has an action bar. */
+    public void showNavigationIcon(int iconRes) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(iconRes);
+        }
+    }
+
+    /** Shows the action bar's way back as the usual back arrow. */
+    public void showBackNavigationIcon() {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(null);
+        }
     }
 
     @Override

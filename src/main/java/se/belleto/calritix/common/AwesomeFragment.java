@@ -16,6 +16,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import se.sparbankerna.calritix.R;
+import se.belleto.calritix.common.analytics.model.AnalyticsInfo;
 import se.belleto.calritix.common.service.HttpResponse;
 import se.belleto.calritix.common.view.ListenableScrollView;
 import se.belleto.calritix.common.service.rest.tde.TdeErrorResponse;
@@ -33,6 +34,23 @@ public abstract class AwesomeFragment extends AnalyticsFragment {
      */
     public interface AwesomeFragmentListener {
         void closeFragment(String tag);
+
+        /** A dialog of the screen, shown with [tag], was cancelled. */
+        default void onDialogCancelled(String tag) {
+        }
+
+        /** Its positive button was pressed. */
+        default void onDialogConfirmed(String tag) {
+        }
+
+        default void onDialogShown(String tag) {
+        }
+
+        default void onDialogNeutral(String tag) {
+        }
+
+        default void onDialogDismissed(String tag) {
+        }
     }
 
     public AwesomeFragmentListener fragmentListener;
@@ -42,6 +60,40 @@ public abstract class AwesomeFragment extends AnalyticsFragment {
     /** The layout to inflate, or 0 for a screen that builds its own view. */
     public int getLayoutResId() {
         return 0;
+    }
+
+    /** What the screen's page views are tracked with. */
+    public AnalyticsInfo getAnalyticsInfo() {
+        return createAnalyticsInfo();
+    }
+
+    /** The screen's name as it is tracked, by default its class. */
+    public String getAnalyticsScreenName() {
+        return getClass().getName();
+    }
+
+    /** The screen came into view (resumed) or left it (paused). */
+    public void onVisibilityChanged(boolean isVisible) {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        onVisibilityChanged(true);
+    }
+
+    @Override
+    public void onPause() {
+        onVisibilityChanged(false);
+        super.onPause();
+    }
+
+    /** A result handed to the screen by a receiver it gave a request or another screen; none by default. */
+    public void onResultReceived(int resultCode, Bundle resultData) {
+    }
+
+    /** A result of [requestCode] handed back to the screen by a dialog or a download it started. */
+    public void onFragmentResult(int requestCode, Bundle bundledData) {
     }
 
     @Override

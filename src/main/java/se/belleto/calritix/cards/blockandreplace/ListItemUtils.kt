@@ -24,6 +24,10 @@ object ListItemUtils {
         dialog.showFeedback(OakText(textRes))
     }
 
+    /** The same, for callers that name it so. */
+    @JvmStatic
+    fun showMessage(@StringRes textRes: Int, dialog: OakConfirmationDialog) = showFeedback(textRes, dialog)
+
     /**
      * A service of [service] created by the core service creation; [origin] names the call site
      * of the creation and changes nothing.

@@ -7,7 +7,7 @@ import se.belleto.calritix.common.analytics.model.AnalyticsInfo
 import se.belleto.calritix.hybrid.FocusedHybridWebViewActivity
 
 class ChangeCreditLimitHybridActivity : FocusedHybridWebViewActivity() {
-    fun getTitleRes(): Int {
+    override fun getTitleRes(): Int {
         return R.string.card_change_credit_limit_title
     }
 

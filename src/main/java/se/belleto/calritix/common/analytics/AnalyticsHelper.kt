@@ -26,6 +26,12 @@ object AnalyticsHelper {
         return pages
     }
 
+    /** Tracks the user's [action], with its context data. */
+    @JvmStatic
+    fun trackAction(action: String, contextData: Map<String, String>?) {
+        Analytics.trackAction(action, action, contextData)
+    }
+
     /** Tracks a view of the page [pageName] (nothing without one), with its context data. */
     @JvmStatic
     fun trackState(pageName: String?, contextData: Map<String, String>?) {

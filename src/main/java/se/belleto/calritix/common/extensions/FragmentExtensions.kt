@@ -18,3 +18,6 @@ fun Fragment.hideKeyboard() = SoftwareKeyboardUtil.hideKeyboard(activity)
 
 /** Hides the soft keyboard of this activity. */
 fun android.app.Activity.hideKeyboard() = SoftwareKeyboardUtil.hideKeyboard(this)
+
+/** The same, for callers that name it so. */
+fun android.app.Activity.hideSoftInput() = hideKeyboard()

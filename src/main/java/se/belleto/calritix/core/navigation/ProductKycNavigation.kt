@@ -9,3 +9,6 @@ const val PRODUCT_KYC_ACTIVITY = "se.belleto.calritix.feature.productkyc.Product
 /** The product-KYC flow; [steps] travels under the extra "kycTitle", where the flow reads it. */
 fun Context.createKycIntent(steps: KycSteps): Intent =
     Navigator.createIntent(this, PRODUCT_KYC_ACTIVITY).putExtra("kycTitle", steps)
+
+/** The same, for callers that name it so. */
+fun createKycNavigation(context: Context, data: KycSteps): Intent = context.createKycIntent(data)

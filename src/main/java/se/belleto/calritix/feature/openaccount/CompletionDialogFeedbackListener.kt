@@ -10,7 +10,7 @@ import se.belleto.calritix.ui.dialog.OakConfirmationDialog
  * Turns a rating from the completion dialog into a launch of the customer feedback screen through
  * the fragment's result launcher.
  */
-class CompletionDialogFeedbackListener(
+internal class CompletionDialogFeedbackListener(
     private val reviewFragment: CreateAccountReviewFragment,
     private val resultLauncher: ActivityResultLauncher<Intent>,
     private val sourceTag: String

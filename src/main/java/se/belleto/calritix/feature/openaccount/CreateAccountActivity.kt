@@ -25,7 +25,7 @@ class CreateAccountActivity : AwesomeActivity(), AwesomeFragment.AwesomeFragment
      */
     private val resultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-        CreateAccountResultCallback(activity = this, 1)
+        CreateAccountResultCallback(target = this, 1)
     )
 
     override fun onBackPressed() {

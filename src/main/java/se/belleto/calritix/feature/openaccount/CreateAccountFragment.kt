@@ -70,7 +70,7 @@ class CreateAccountFragment : AwesomeFragment(), ProductRequestHandler {
     var continueButton: View? = null
     var depositInsuranceInfo: LinearLayout? = null
 
-    override fun getLayoutId() = R.layout.fragment_create_account_enter_details_2
+    override fun getLayoutResId() = R.layout.fragment_create_account_enter_details_2
 
     override fun bindViews(view: View) {
         bulletList = view.findViewById(R.id.newAccountBulletList)
@@ -244,7 +244,7 @@ class CreateAccountFragment : AwesomeFragment(), ProductRequestHandler {
         }
     }
 
-    fun showError(errorString: String) {
+    override fun showError(errorString: String) {
         errorContainer?.visibility = View.VISIBLE
         createInfoBox?.setText(OakText(errorString))
         errorContainer?.apply {
@@ -279,5 +279,5 @@ class CreateAccountFragment : AwesomeFragment(), ProductRequestHandler {
         activity?.finish()
     }
 
-    override fun getScreenName() = "se.belleto.calritix.feature.openaccount.CreateAccountFragment"
+    fun getScreenName() = "se.belleto.calritix.feature.openaccount.CreateAccountFragment"
 }

@@ -17,9 +17,9 @@ import se.belleto.calritix.core.ui.extensions.navigate
 class CreateAccountResultCallback(
     private val target: Any,
     private val type: Int
-) : ActivityResultCallback<Any?> {
+) : ActivityResultCallback<ActivityResult> {
 
-    override fun onActivityResult(result: Any?) {
+    override fun onActivityResult(result: ActivityResult) {
         when (type) {
             0 -> when ((result as ActivityResult).resultCode) {
                 Activity.RESULT_OK -> {
@@ -28,8 +28,8 @@ class CreateAccountResultCallback(
                     // If no product is selected, toString on null yields the text "null" as the
                     // prefix.
                     val accountPrefix = target.viewModel.selectedProduct.value?.productType.toString()
-                    navigate(
-                        target, CreateAccountFragmentDirections.ToCreateAccountReviewFragment(
+                    target.navigate(
+                        CreateAccountFragmentDirections.ToCreateAccountReviewFragment(
                             accountName, accountPrefix
                         )
                     )

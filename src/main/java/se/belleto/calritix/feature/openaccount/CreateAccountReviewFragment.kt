@@ -75,7 +75,7 @@ internal class CreateAccountReviewFragment : AwesomeFragment(), ProductRequestHa
     private val viewModel: CreateAccountReviewViewModel by navGraphViewModels(R.id.nav_graph_create_account)
     private val args: CreateAccountReviewFragmentArgs by navArgs()
 
-    private var completionDialog: OakConfirmationDialog? = null
+    internal var completionDialog: OakConfirmationDialog? = null
 
     /**
      * Passes the fragment's current visibility, so a redraw caused by a state change matches what
@@ -94,7 +94,7 @@ internal class CreateAccountReviewFragment : AwesomeFragment(), ProductRequestHa
             activity?.finish()
         }
 
-    override fun getLayoutId(): Int = R.layout.fragment_recycler_view_focus_mode
+    override fun getLayoutResId(): Int = R.layout.fragment_recycler_view_focus_mode
     override fun getAnalyticsScreenName(): String = "se.belleto.calritix.feature.openaccount.CreateAccountReviewFragment"
 
     override fun onVisibilityChanged(isVisible: Boolean) {
@@ -135,9 +135,8 @@ internal class CreateAccountReviewFragment : AwesomeFragment(), ProductRequestHa
                 val value2 = OakText(accountRateValue)
 
                 items += OakHighlightAreaItem(
-                    accountTextSectionHeading,
                     accountTitle,
-                    null,
+                    OakHighlightAreaItem.TextConfig(accountTextSectionHeading),
                     null,
                     description1,
                     value1,
@@ -223,7 +222,7 @@ internal class CreateAccountReviewFragment : AwesomeFragment(), ProductRequestHa
                 // read.
                 val checkBoxIcon = if (term.hasBeenOpened) {
                     DrawableConfig(
-                        iconResId = R.drawable.oak_ic_check
+                        drawableRes = R.drawable.oak_ic_check
                     )
                 } else null
 
@@ -232,14 +231,14 @@ internal class CreateAccountReviewFragment : AwesomeFragment(), ProductRequestHa
                 )
 
                 OakListItem(
-                    iconResId = R.drawable.oak_ic_pdf,
-                    title = TextConfig(
+                    leftDrawable = R.drawable.oak_ic_pdf,
+                    firstLineConfig = TextConfig(
                         text = OakText(term.terms.getName()),
                         maxLines = MaxLinesConfig(Int.MAX_VALUE)
                     ),
-                    rightAction = checkBoxIcon,
+                    rightDrawableConfig = checkBoxIcon,
                     contentDescription = contentDescriptionText,
-                    click = clickAction
+                    onItemClick = clickAction
                 )
             }
 

@@ -39,6 +39,11 @@ public class FieldError implements Parcelable {
         return field;
     }
 
+    /** The same as getField, for callers that name it so. */
+    public final String getFieldName() {
+        return field;
+    }
+
     public final String getCode() {
         return code;
     }

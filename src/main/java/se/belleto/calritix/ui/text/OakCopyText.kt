@@ -3,6 +3,7 @@ package se.belleto.calritix.ui.text
 import android.content.Context
 import android.util.AttributeSet
 import com.google.android.material.textview.MaterialTextView
+import se.belleto.calritix.ui.utils.OakText
 
 /**
  * Body copy of the Oak design system (smallest form: a text view).
@@ -14,5 +15,9 @@ open class OakCopyText @JvmOverloads constructor(
 
     fun setContentText(text: CharSequence?) {
         this.text = text
+    }
+
+    open fun setText(text: OakText) {
+        this.text = text.resolve(context)
     }
 }

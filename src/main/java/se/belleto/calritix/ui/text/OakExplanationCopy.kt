@@ -10,7 +10,7 @@ class OakExplanationCopy @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : OakCopyText(context, attrs) {
 
-    fun setText(text: OakText) {
+    override fun setText(text: OakText) {
         this.text = text.resolve(context)
     }
 }

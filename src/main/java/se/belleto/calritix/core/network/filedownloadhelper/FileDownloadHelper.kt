@@ -37,7 +37,28 @@ class FileDownloadHelper {
             var formParams: Map<String, String> = emptyMap()
             private var method: HttpMethod = HttpMethod.GET
 
+            /** Whether the address opens in the browser where the download fails. */
+            var useBrowserFallback: Boolean = false
+
+            /** The name the downloaded file is kept under; by default the address's last part. */
+            var fileName: String? = null
+
+            /** A form the download posts (the same as [formParams] with [isFormPost]). */
+            var postFormData: Map<String, String>
+                get() = formParams
+                set(value) {
+                    formParams = value
+                    isFormPost = true
+                }
+
             fun method(method: HttpMethod) = apply { this.method = method }
+
+            fun requestMethod(method: HttpMethod) = method(method)
+
+            /** The address the file comes from. */
+            fun sourceUrl(): String = when (source) {
+                is Source.Link -> source.link.url
+            }
 
             fun build() = DownloadParams(source, isRelativeLink, method, contentType, isFormPost, formParams)
         }

@@ -58,6 +58,12 @@ abstract class AppConfig {
     /** The bank offers Sparkonto Plus (a savings account with one free withdrawal a quarter). */
     open fun isSparkontoPlusEnabled(): Boolean = false
 
+    /** Whether opening an account shows what the deposit insurance covers. */
+    open fun depositInsuranceInfoBoxEnabled(): Boolean = true
+
+    /** Whether the terms of a new account begin with the information before the agreement. */
+    open val isPreContractTermsEnabled: Boolean = true
+
     /** True where holdings move only from and to general (custody) accounts, not investment savings accounts. */
     open fun isGiaOnly(): Boolean = false
 

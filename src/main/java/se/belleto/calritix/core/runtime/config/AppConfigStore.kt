@@ -19,6 +19,12 @@ object AppConfigStore {
     @JvmStatic
     fun getConfig(): AppConfig = current
 
+    /** The same, for callers that read it so. */
+    @get:JvmName("configValue")
+    val config: AppConfig get() = current
+
+    val storeConfig: AppConfig get() = current
+
     @JvmStatic
     fun getAppConfig(): AppConfig = current
 }

@@ -29,16 +29,6 @@ abstract class InsuranceFragment : AwesomeFragment() {
     /** The list of the screen changed; a screen that shows lists puts [items] on screen. */
     open fun onItemsChanged(items: ArrayList<Group>) = Unit
 
-    /** The screen became visible to the user, or stopped being so. */
-    open fun onVisibilityChanged(isVisible: Boolean) = Unit
-
-    override fun onResume() {
-        super.onResume()
-        onVisibilityChanged(true)
-    }
-
-    override fun onPause() {
-        onVisibilityChanged(false)
-        super.onPause()
-    }
+    /** The screen became visible to the user, or stopped being so (AwesomeFragment tells it). */
+    override fun onVisibilityChanged(isVisible: Boolean) = Unit
 }

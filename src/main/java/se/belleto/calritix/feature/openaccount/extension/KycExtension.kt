@@ -30,8 +30,8 @@ fun createKycIntent(context: Context, productType: String): Intent {
     // The KYC flow is shown as step 2 of 4 for both product areas.
     return createKycNavigation(
         context = context, data = KycSteps(
-            productArea = productArea,
-            productTitle = productTitle,
+            areaName = productArea,
+            title = productTitle,
             pageHeading = pageHeading,
             step = 2,
             maxStep = 4

@@ -5,8 +5,6 @@ import android.view.View
 import com.xwray.groupie.Item
 import com.xwray.groupie.ViewHolder
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.feature.messaging.fragment.AccountClickListener2
-import se.belleto.calritix.feature.monthlysavings.ui.view.boost.AdapterRefreshListener
 import se.belleto.calritix.feature.openaccount.NavigationHandler
 import se.belleto.calritix.feature.openaccount.viewmodel.CreateAccountReviewViewModel
 import se.belleto.calritix.ui.banner.OakBanner
@@ -16,9 +14,9 @@ import se.belleto.calritix.ui.selection.OakCheckBox
 class CreateAccountReviewFooterItem(
     private val viewState: CreateAccountReviewViewModel.ViewState,
     private val enabled: Boolean,
-    private val boostCallback: AdapterRefreshListener,
+    private val boostCallback: (CheckboxType) -> Unit,
     private val navigator: NavigationHandler,
-    private val messageHandler: AccountClickListener2,
+    private val messageHandler: () -> Unit,
 ) : Item<ViewHolder>(1L) {
 
     companion object {
@@ -100,7 +98,7 @@ class CreateAccountReviewFooterItem(
             if (isClickable) {
                 setOnClickListener {
                     // The type tells the listener which checkbox row was tapped.
-                    boostCallback.onAdapterRefresh(type)
+                    boostCallback(type)
                 }
             }
         }

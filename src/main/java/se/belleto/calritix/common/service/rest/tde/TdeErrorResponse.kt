@@ -1,6 +1,6 @@
 package se.belleto.calritix.common.service.rest.tde
 
-import se.belleto.calritix.common.service.HttpResponse
+import se.belleto.calritix.common.service.HttpErrorResponse
 import se.belleto.calritix.general.model.ErrorMessages
 
 /**
@@ -10,4 +10,4 @@ import se.belleto.calritix.general.model.ErrorMessages
 class TdeErrorResponse(
     val errorMessages: ErrorMessages? = null,
     val plainText: String? = null,
-) : HttpResponse()
+) : HttpErrorResponse()

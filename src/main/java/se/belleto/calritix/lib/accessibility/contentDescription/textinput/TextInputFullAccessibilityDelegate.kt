@@ -39,6 +39,9 @@ fun setupFullAccessibilityDelegate(layout: TextInputLayout, configs: FormatterCo
     layout.setTextInputAccessibilityDelegate(TextInputFullAccessibilityDelegate(layout, configs))
 }
 
+/** The same, for callers that name it so. */
+fun TextInputLayout.setFullAccessibilityDelegate(configs: FormatterConfigs) = setupFullAccessibilityDelegate(this, configs)
+
 /** The drop-down arrow of a picker field is read as [description], or as the field's hint when null. */
 fun TextInputLayout.setDropdownContentDescription(description: OakText?) {
     endIconContentDescription = description?.resolve(context) ?: hint

@@ -50,7 +50,7 @@ abstract class ExtendMobileBankIdBaseFragment : AwesomeFragment() {
 
     open fun getTrackingName(): String = getScreenName()
 
-    open fun getAnalyticsInfo(): AnalyticsInfo = AnalyticsInfo(viewModel.analyticsKey)
+    override fun getAnalyticsInfo(): AnalyticsInfo = AnalyticsInfo(viewModel.analyticsKey)
 
     /** The views that show this step's field errors, by field. */
     open fun getErrorViewMap(): Map<String, Any?> = emptyMap()
