@@ -17,6 +17,11 @@ import java.time.format.DateTimeFormatter
  *                       first three digits); 404 NO_OFFICE where none does, 400 INVALID_POSTCODE unless five digits
  * POST loans/leads {topic, name, phone, email, address, postcode, city} -> 204: the lead is kept on the customer
  *                       (`lending.leads`, with the office); refused as the office look-up is, and 400 for a missing field
+ * GET loans/overview -> 200 {collaterals: [{description, totalDebt: {amount}, hasRenewableLoans}], ongoingCases:
+ *                       [{productName, status: {displayName}, amount: {amountValue, formattedString}, isTypeLanaUt,
+ *                       isCorporateLoan}], isAuthorisedForCorporate, feedbackTag, documentsLink, lowerAmortisationLink}:
+ *                       the loans of the customer logged in (`lending.collaterals`, `lending.ongoingCases`); a lower
+ *                       amortisation is offered (`loans.lowerAmortisationPage`) where a collateral has debt
  */
 object P10Routes : Routes {
     override fun register(router: Router) {
@@ -45,6 +50,21 @@ object P10Routes : Routes {
             val lending = customer.objOrNull("lending") ?: obj().also { customer.add("lending", it) }
             lending.array("leads").add(lead)
             noContent()
+        }
+        router.get("loans/overview") { req, state ->
+            val lending = req.requireSession().customer.objOrNull("lending") ?: obj()
+            val loans = state.data.objOrNull("loans") ?: obj()
+            val collaterals = lending.array("collaterals")
+            ok(
+                obj(
+                    "collaterals" to collaterals,
+                    "ongoingCases" to lending.array("ongoingCases"),
+                    "isAuthorisedForCorporate" to false,
+                    "feedbackTag" to "LoanOverview",
+                    "documentsLink" to loans.str("documentsPage"),
+                    "lowerAmortisationLink" to loans.str("lowerAmortisationPage").takeIf { collaterals.size() > 0 },
+                )
+            )
         }
         router.get("loans/interest-rates") { _, state ->
             val loans = state.data.objOrNull("loans") ?: throw ApiError(503, "NO_RATES", "Räntorna kan inte visas just nu.")

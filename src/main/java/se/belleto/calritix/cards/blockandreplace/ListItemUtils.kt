@@ -36,6 +36,11 @@ object ListItemUtils {
     fun addDivider(items: MutableList<com.xwray.groupie.Group>) {
         items.add(se.belleto.calritix.ui.listitems.OakFullBleedDividerItem())
     }
+
+    /** The dimension [resId] in whole pixels. */
+    @JvmStatic
+    fun dimenPx(@androidx.annotation.DimenRes resId: Int, context: android.content.Context): Int =
+        context.resources.getDimensionPixelSize(resId)
 }
 
 /** Adds a space of [size] to the list. */

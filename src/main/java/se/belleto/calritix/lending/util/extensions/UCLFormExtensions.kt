@@ -42,5 +42,6 @@ fun withTableConfigs(rowItem: OakTableRowItem, tableConfigs: ItemConfigs.TableCo
     return rowItem.withContentDescription(OakText(description))
 }
 
-/** Marks this item's row to be read as one element by screen readers (see [ScrollViewAdapter]). */
-fun <T : Item<*>> T.withAccessibility(): T = apply { extras[ScrollViewAdapter.ACCESSIBLE_AS_ONE] = true }
+/** Marks whether this item's row is read as one element by screen readers (see [ScrollViewAdapter]). */
+fun <T : Item<*>> T.withAccessibility(accessibleAsOne: Boolean = true): T =
+    apply { extras[ScrollViewAdapter.ACCESSIBLE_AS_ONE] = accessibleAsOne }

@@ -26,6 +26,7 @@ import se.belleto.calritix.lending.overview.LoanOverviewActivity
 import se.belleto.calritix.oldstartpage.await
 import se.belleto.calritix.oldstartpage.find
 import se.belleto.calritix.oldstartpage.onScreen
+import se.belleto.calritix.oldstartpage.touch
 import se.sparbankerna.calritix.R
 
 /** The loans overview (the drawer's "Lån") and its interest rates tab: the bank's newest average rates, and its page about them. */
@@ -51,6 +52,7 @@ class InterestRatesFragmentTest {
         val intent = LoanNavigation.getIntent(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(LoanOverviewActivity::class.java, intent).setup().get()
         val root = activity.window.decorView
+        touch(find(root, "Räntor")!!)
         await { find(root, "3.12 %") != null }
 
         // The title bar of a drawer screen: "Lån", and its menu button opens the drawer.
@@ -65,7 +67,6 @@ class InterestRatesFragmentTest {
         }
         assertTrue(drawer.isDrawerOpen(GravityCompat.START))
 
-        assertNotNull(find(root, "Räntor"))
         assertNotNull(find(root, "Genomsnittsräntor för november 2026"))
         // Each row of the table shows its period and rate, one row under the other.
         val rows = listOf("3 månader", "1 år", "3 år").map { find(root, it)!! }

@@ -12,6 +12,7 @@ import se.belleto.calritix.core.ui.menu.NavigationDrawerCallbacks
 import androidx.recyclerview.widget.RecyclerView
 import se.belleto.calritix.lending.interestrates.presentation.InterestRatesFragment
 import se.belleto.calritix.lending.newloan.ChooseNewLoanTypeFragment
+import se.belleto.calritix.lending.overview.presentation.fragment.LoanOverviewFragment
 
 /**
  * The loans' title bar, whose menu button opens the drawer, and the loan tabs; the selected tab's screen is
@@ -21,6 +22,7 @@ class LoanOverviewTabFragment : Fragment(R.layout.fragment_loan_overview_tabs) {
 
     /** The tabs in order: title and the screen it shows. */
     private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
+        R.string.loan_overview_tab_title to { LoanOverviewFragment() },
         R.string.interest_rates_tab_title to { InterestRatesFragment() },
         R.string.new_loan_tab_title to { ChooseNewLoanTypeFragment() },
     )
@@ -52,6 +54,11 @@ class LoanOverviewTabFragment : Fragment(R.layout.fragment_loan_overview_tabs) {
 
     fun setRecyclerView(recyclerView: RecyclerView?) {
         this.recyclerView = recyclerView
+    }
+
+    /** Selects the "new loan" tab, as the overview's shortcut asks. */
+    fun showNewLoanTab() {
+        view?.findViewById<TabLayout>(R.id.tabs)?.getTabAt(tabs.indexOfFirst { it.first == R.string.new_loan_tab_title })?.select()
     }
 
     private fun showTab(position: Int) {

@@ -34,10 +34,10 @@ class FeedbackSectionFunction(
                     listOf<Item<*>>(
                         OakSpaceItem(OakSpacingSize.TRIPLE),
                         OakFeedbackWidgetItem(
-                            header = OakTextConfig(OakText(R.string.loan_overview_feedback_question), null),
-                            config = OakFeedbackConfig(0, OakFeedbackGravity.CENTER),
-                            thanksText = OakTextConfig(OakText(R.string.generic_feedback_thanks), null),
-                            suggestions = FeedbackSectionFunction(section, state, 1) as (Int) -> Unit
+                            labelConfig = OakTextConfig(OakText(R.string.loan_overview_feedback_question), null),
+                            config = OakFeedbackConfig(true, OakFeedbackGravity.CENTER),
+                            feedbackTextConfig = OakTextConfig(OakText(R.string.generic_feedback_thanks), null),
+                            onClick = FeedbackSectionFunction(section, state, 1) as (Int) -> Unit
                         ),
                         OakSpaceItem(OakSpacingSize.TRIPLE)
                     )

@@ -8,12 +8,8 @@ import com.xwray.groupie.Section
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.cards.blockandreplace.ListItemUtils
-import se.belleto.calritix.common.extensions.toSection
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.core.runtime.ApplicationContext
-import se.belleto.calritix.feature.savingsinvestments.funds.trading.sections.AccountSelectionHandler
-import se.belleto.calritix.feature.savingsinvestments.securities.corporateactions.fragment.ToolbarNavigationListener
-import se.belleto.calritix.feature.savingsinvestments.securities.news.fragment.ButtonAction
 import se.belleto.calritix.lending.overview.domain.model.LoanOverviewState
 import se.belleto.calritix.lending.util.extensions.withAccessibility
 import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
@@ -53,25 +49,25 @@ class LoanOverviewSectionFunction(
                 val shortcutsSection = section as ShortcutsSection
 
                 val shortcutDocuments = OakListItem(
-                    primaryText = TextConfigFactory.fromResource(R.string.loan_overview_shortcuts_documents),
-                    clickHandler = shortcutsSection.fragment::onShortcutsDocumentClick
+                    firstLineConfig = TextConfigFactory.fromResId(R.string.loan_overview_shortcuts_documents),
+                    onItemClick = shortcutsSection.fragment::onShortcutsDocumentClick
                 )
 
                 val shortcutNewLoan = OakListItem(
-                    primaryText = TextConfigFactory.fromResource(R.string.loan_overview_shortcuts_new_loan),
-                    clickHandler = shortcutsSection.fragment::onShortcutsNewLoanClick
+                    firstLineConfig = TextConfigFactory.fromResId(R.string.loan_overview_shortcuts_new_loan),
+                    onItemClick = shortcutsSection.fragment::onShortcutsNewLoanClick
                 )
 
                 val shortcutMyPaybackPlan = OakListItem(
-                    primaryText = TextConfigFactory.fromResource(R.string.loan_overview_shortcuts_apply_lower_amortisation),
-                    clickHandler = ButtonAction(shortcutsSection, 27)
+                    firstLineConfig = TextConfigFactory.fromResId(R.string.loan_overview_shortcuts_apply_lower_amortisation),
+                    onItemClick = shortcutsSection.fragment::onShortcutsLowerAmortisationClick
                 )
 
                 return Section(
                     null,
                     arrayOf<Group?>(
                         shortcutDocuments,
-                        shortcutNewLoan.toSection(),
+                        shortcutNewLoan,
                         shortcutMyPaybackPlan.takeIf { state.showLowerAmortisationShortcut },
                         OakFullBleedDividerItem().takeIf { state.showLowerAmortisationShortcut }
                     ).filterNotNull()
@@ -96,23 +92,23 @@ class LoanOverviewSectionFunction(
                 // type was tapped.
                 val item: Item<*> = if (collateral.hasRenewableLoans) {
                     OakListAttentionItem(
-                        primaryText = TextConfigFactory.fromResource(R.string.loan_overview_collaterals_list_item),
-                        secondaryText = MaxTextConfig.create(OakText(collateral.description)),
-                        primaryAction = MaxValueConfig.create(OakText(collateral.totalDebt?.amount)),
-                        clickHandler = CollateralClickHandler(accommodationsSection, collateral, brokerAgencyLinkWithSegment, 0),
+                        firstLineConfig = TextConfigFactory.fromResId(R.string.loan_overview_collaterals_list_item),
+                        secondLineConfig = MaxTextConfig(OakText(collateral.description)),
+                        rightValueConfig = MaxValueConfig(OakText(collateral.totalDebt?.amount)),
+                        onItemClick = CollateralClickHandler(accommodationsSection, collateral, brokerAgencyLinkWithSegment, 0),
                         variant = OakAttention.Variant.PROMINENT,
-                        attentionText = OakTextConfig(
+                        messageTextConfig = OakTextConfig(
                             OakText(R.string.loan_overview_collateral_renewal_message),
                             null
                         ),
-                        layoutParams = layoutParams
+                        verticalMargins = layoutParams
                     ).withAccessibility(false)
                 } else {
                     OakListItem(
-                        primaryText = TextConfigFactory.fromResource(R.string.loan_overview_collaterals_list_item),
-                        secondaryText = MaxTextConfig.create(OakText(collateral.description)),
-                        primaryAction = MaxValueConfig.create(OakText(collateral.totalDebt?.amount)),
-                        clickHandler = CollateralClickHandler(accommodationsSection, collateral, brokerAgencyLinkWithSegment, 1)
+                        firstLineConfig = TextConfigFactory.fromResId(R.string.loan_overview_collaterals_list_item),
+                        secondLineConfig = MaxTextConfig(OakText(collateral.description)),
+                        rightValueConfig = MaxValueConfig(OakText(collateral.totalDebt?.amount)),
+                        onItemClick = CollateralClickHandler(accommodationsSection, collateral, brokerAgencyLinkWithSegment, 1)
                     ).withAccessibility(false)
                 }
                 return Section(item)
@@ -132,10 +128,12 @@ class LoanOverviewSectionFunction(
                 }
 
                 return OakActionCardImageRightItem(
-                    headerText = OakText(R.string.loan_overview_application_header),
-                    bodyText = OakText(layoutRes),
-                    primaryButtonText = OakText(buttonRes),
-                    primaryAction = ToolbarNavigationListener(corporateLoanSection, 28)
+                    titleTextConfig = OakTextConfig(OakText(R.string.loan_overview_application_header)),
+                    contentTextConfig = OakTextConfig(OakText(layoutRes)),
+                    buttonConfig = OakActionCardImageRightItem.ButtonConfig(
+                        text = OakText(buttonRes),
+                        clickListener = { corporateLoanSection.fragment.onCorporateLoanApplicationClick() }
+                    )
                 )
             }
             else -> {
@@ -145,7 +143,7 @@ class LoanOverviewSectionFunction(
                 val ongoingCase = o as Loan
 
                 // A missing status passes null as the format argument.
-                val ongoingCaseSecondary = ResourcesUtil.formatString(
+                val ongoingCaseSecondary = ResourcesUtil.getFormattedString(
                     R.string.generic_status,
                     ongoingCase.status?.displayName
                 )
@@ -154,16 +152,16 @@ class LoanOverviewSectionFunction(
                 val showTotalAmount = !ongoingCase.isTypeLanaUt && !ongoingCase.isCorporateLoan &&
                     (ongoingCase.amount?.amountValue ?: 0.0) > 0.0
                 val ongoingCaseAction = if (showTotalAmount) {
-                    MaxValueConfig.create(OakText(ongoingCase.amount?.formattedString))
+                    MaxValueConfig(OakText(ongoingCase.amount?.formattedString))
                 } else {
                     null
                 }
 
                 return OakListItem(
-                    primaryText = MaxTextConfig.create(OakText(ongoingCase.productName)),
-                    secondaryText = MaxTextConfig.create(OakText(ongoingCaseSecondary)),
-                    primaryAction = ongoingCaseAction,
-                    clickHandler = AccountSelectionHandler(13, ongoingCasesSection, ongoingCase, state)
+                    firstLineConfig = MaxTextConfig(OakText(ongoingCase.productName)),
+                    secondLineConfig = MaxTextConfig(OakText(ongoingCaseSecondary)),
+                    rightValueConfig = ongoingCaseAction,
+                    onItemClick = { ongoingCasesSection.fragment.onOngoingCaseClick(ongoingCase) }
                 ).withAccessibility(false)
             }
         }

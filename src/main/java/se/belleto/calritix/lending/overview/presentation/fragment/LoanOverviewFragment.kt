@@ -1,0 +1,91 @@
+package se.belleto.calritix.lending.overview.presentation.fragment
+
+import android.os.Bundle
+import android.view.View
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import com.xwray.groupie.GroupieAdapter
+import com.xwray.groupie.Section
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.launch
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.lending.overview.domain.model.LoanOverviewState
+import se.belleto.calritix.lending.overview.presentation.activity.LoanOverviewTabFragment
+import se.belleto.calritix.lending.overview.presentation.fragment.section.AccommodationsLoansSection
+import se.belleto.calritix.lending.overview.presentation.fragment.section.FeedbackSection
+import se.belleto.calritix.lending.overview.presentation.fragment.section.NewCorporateLoanSection
+import se.belleto.calritix.lending.overview.presentation.fragment.section.OngoingCasesSection
+import se.belleto.calritix.lending.overview.presentation.fragment.section.ShortcutsSection
+import se.belleto.calritix.lib.external.WebBrowserUtil
+import se.belleto.calritix.loan.common.model.Loan
+import se.belleto.calritix.loan.mortgage.model.Collateral
+import se.belleto.calritix.ui.listitems.OakListItem
+import textconfig.TextConfigFactory
+
+/**
+ * The "Mina lån" tab: the homes the customer's loans are secured on, the loan cases still open, shortcuts to the
+ * loan documents and a new loan, the corporate loan application card of a corporate app, and a feedback widget.
+ */
+class LoanOverviewFragment : Fragment(R.layout.fragment_recycler_view) {
+
+    private val viewModel: LoanOverviewViewModel by viewModels()
+
+    /** Starts the feedback form, so its result comes back to this screen. */
+    val launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {}
+
+    private var state: LoanOverviewState? = null
+
+    private val sections by lazy {
+        listOf(
+            AccommodationsLoansSection(this),
+            OngoingCasesSection(this),
+            NewCorporateLoanSection(this),
+            ShortcutsSection(this),
+            FeedbackSection(this),
+        )
+    }
+
+    private val failure = Section()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
+        recyclerView.adapter = GroupieAdapter().apply { addAll(sections + failure) }
+        (parentFragment as? LoanOverviewTabFragment)?.setRecyclerView(recyclerView)
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.state.filterNotNull().collect { state ->
+                this@LoanOverviewFragment.state = state
+                sections.forEach { it.update(state) }
+            }
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.failed.collect { failed ->
+                if (failed) failure.update(listOf(OakListItem(firstLineConfig = TextConfigFactory.fromResId(R.string.loan_overview_error))))
+            }
+        }
+    }
+
+    fun onShortcutsDocumentClick() {
+        WebBrowserUtil.openWebBrowser(state?.documentsLink, activity)
+    }
+
+    fun onShortcutsNewLoanClick() {
+        (parentFragment as? LoanOverviewTabFragment)?.showNewLoanTab()
+    }
+
+    fun onShortcutsLowerAmortisationClick() {
+        WebBrowserUtil.openWebBrowser(state?.lowerAmortisationLink, activity)
+    }
+
+    /** The corporate loan application starts where a new loan is chosen. */
+    fun onCorporateLoanApplicationClick() = onShortcutsNewLoanClick()
+
+    /** A collateral's details (`CollateralDetailsFragment`) are in no file yet: a tap on its row opens nothing. */
+    fun onCollateralClick(collateral: Collateral) = Unit
+
+    /** A loan's details (`LoanDetailsFragment`) are in no file yet: a tap on a case opens nothing. */
+    fun onOngoingCaseClick(loan: Loan) = Unit
+}

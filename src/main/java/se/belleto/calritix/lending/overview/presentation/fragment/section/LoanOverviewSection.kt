@@ -1,0 +1,50 @@
+package se.belleto.calritix.lending.overview.presentation.fragment.section
+
+import com.xwray.groupie.Group
+import com.xwray.groupie.Section
+import se.belleto.calritix.lending.overview.domain.model.LoanOverviewState
+import se.belleto.calritix.lending.overview.presentation.fragment.LoanOverviewFragment
+import se.belleto.calritix.loan.mortgage.model.Collateral
+
+/** A part of the loans overview of [fragment], built again from each state. */
+abstract class LoanOverviewSection(val fragment: LoanOverviewFragment) : Section() {
+    abstract fun update(state: LoanOverviewState)
+}
+
+/** The shortcuts: the loan documents, a new loan and, where offered, a lower amortisation. */
+class ShortcutsSection(fragment: LoanOverviewFragment) : LoanOverviewSection(fragment) {
+    override fun update(state: LoanOverviewState) = update(listOf(LoanOverviewSectionFunction(state, this, 0)(null) as Group))
+}
+
+/** A row for each home the loans are secured on; one with loans to renew asks for it. */
+class AccommodationsLoansSection(fragment: LoanOverviewFragment) : LoanOverviewSection(fragment) {
+    override fun update(state: LoanOverviewState) =
+        update(state.collaterals.map { LoanOverviewSectionFunction(state, this, 1)(it) as Group })
+}
+
+/** The loan cases still open, with their status. */
+class OngoingCasesSection(fragment: LoanOverviewFragment) : LoanOverviewSection(fragment) {
+    override fun update(state: LoanOverviewState) =
+        update(state.ongoingCases.map { LoanOverviewSectionFunction(state, this, 3)(it) as Group })
+}
+
+/** The corporate loan application card, in the corporate app only. */
+class NewCorporateLoanSection(fragment: LoanOverviewFragment) : LoanOverviewSection(fragment) {
+    override fun update(state: LoanOverviewState) =
+        update(listOfNotNull((LoanOverviewSectionFunction(state, this, 2)(null) as Group).takeIf { state.isCorporateApp }))
+}
+
+/** The "what do you think of this page" widget; a rating opens the feedback form. */
+class FeedbackSection(fragment: LoanOverviewFragment) : LoanOverviewSection(fragment) {
+    override fun update(state: LoanOverviewState) = update(listOf(FeedbackSectionFunction(this, state, 0)(null) as Group))
+}
+
+/** Opens the collateral tapped; [kind] 0 is a row that asks for a renewal, 1 a plain row. */
+class CollateralClickHandler(
+    private val section: AccommodationsLoansSection,
+    private val collateral: Collateral,
+    private val brokerAgencyLinkWithSegment: String?,
+    private val kind: Int,
+) : () -> Unit {
+    override fun invoke() = section.fragment.onCollateralClick(collateral)
+}
