@@ -32,6 +32,9 @@ import com.google.gson.JsonObject
  *        not UNEMPLOYED, else DECLINED; an accepted limit is the card's `creditLimit` from then on;
  *        400 REQUIRED (a detail missing), 400 LIMIT_OUT_OF_RANGE, 400 LIMIT_FORMAT (not whole thousands);
  *        409 VALIDATION_KYC_FAILED (NOT_ALLOWED above)
+ * POST cards/v1/debitcards/{cardId}/activation {expiryDate: "MM/YY"} -> 200 {cardId}: the card is ACTIVE and no
+ *        longer waits for activation; 409 ACTIVATION_NOT_AVAILABLE (not `activationAvailable`); 400
+ *        WRONG_EXPIRY_DATE (not the card's `expiry`)
  * GET  cards/v1/creditcards/offers?cardType=MC_GULD -> 200 {offers: [{headline, summary, image, description}]} of
  *        that product (`cardOffers` of p08.json, by product code); 400 NO_SUCH_PRODUCT for a product with none
  */
@@ -51,6 +54,19 @@ object P08Routes : Routes {
             val offers = state.data.objOrNull("cardOffers")?.get(req.query["cardType"].orEmpty())?.takeIf { it.isJsonArray }
                 ?: throw ApiError(400, "NO_SUCH_PRODUCT", "Det finns inga erbjudanden för kortet.")
             ok(obj("offers" to offers))
+        }
+        router.post("cards/v1/debitcards/{cardId}/activation") { req, _ ->
+            val card = unblockedDebitCard(req.requireSession().requireProfile(), req.param("cardId"))
+            if (card.bool("activationAvailable") != true) {
+                throw ApiError(409, "ACTIVATION_NOT_AVAILABLE", "Kortet behöver inte aktiveras.")
+            }
+            val (year, month) = card.str("expiry").orEmpty().split("-") + listOf("", "")
+            if (req.body.str("expiryDate") != "$month/${year.takeLast(2)}") {
+                throw ApiError(400, "WRONG_EXPIRY_DATE", "Giltighetstiden stämmer inte med kortets.", "expiryDate")
+            }
+            card.addProperty("activationAvailable", false)
+            card.addProperty("status", "ACTIVE")
+            ok(obj("cardId" to card.str("id")))
         }
         router.get("cards/v1/creditcards/service-permission") { req, _ ->
             val allowed = req.requireSession().requireProfile().bool("kycOutdated") != true

@@ -27,7 +27,7 @@ class CardActivationActivity : BaseActivity(R.layout.nav_host_card_activation_ac
             putString("cardNumber", cardNumber)
         }
 
-        baseNavController.F(
+        baseNavController.setGraph(
             R.navigation.nav_graph_card_activation,
             navGraphArgs
         )

@@ -5,6 +5,7 @@ import se.belleto.calritix.analytics.adobe.container.AdobeStep
 import se.belleto.calritix.cards.analytics.CardActivationAnalytics
 import se.belleto.calritix.cards.cardactivation.viewmodel.CardActivationEffect
 import se.belleto.calritix.common.util.ResourcesUtil
+import se.belleto.calritix.core.navigation.CustomerFeedbackNavigation
 import se.belleto.calritix.ui.dialog.FeedbackConfig
 import se.belleto.calritix.ui.dialog.OakConfirmationDialog
 import se.belleto.calritix.ui.utils.OakText
@@ -26,7 +27,7 @@ internal class CardActivationEffectCollector(private val fragment: CardActivatio
             }
             is CardActivationEffect.ActivationAttempt -> {
                 // Shows the input error only when the entered expiry date was rejected
-                fragment.expiryDateInputItem?.binding?.expiryDateInputLayout?.error =
+                fragment.expiryDateInputItem?.binding?.expiryDateInputTextInputLayout?.error =
                     if (!effect.isValid) {
                         ResourcesUtil.getString(R.string.card_activation_expiration_date_input_error)
                     } else {
@@ -42,22 +43,32 @@ internal class CardActivationEffectCollector(private val fragment: CardActivatio
                 // The dialog is non-cancelable, so the user has to confirm or give feedback to
                 // leave it.
                 OakConfirmationDialog.newInstanceWithText(
-                    messageTopic = OakText(R.string.generic_done_exclamation),
-                    message = OakText(R.string.card_activation_confirmation_oak_message),
-                    label1 = OakText(fragment.navArgs.cardName),
-                    label2 = OakText(fragment.navArgs.cardNumber),
+                    title = OakText(R.string.generic_done_exclamation),
+                    subtitle = OakText(R.string.card_activation_confirmation_oak_message),
+                    contentTitle = OakText(fragment.navArgs.cardName),
+                    content = OakText(fragment.navArgs.cardNumber),
                     buttonText = OakText(R.string.card_activation_confirmation_button_text),
-                    feedbackConfig = FeedbackConfig(
+                    feedbackConfiguration = FeedbackConfig(
                         0,
-                        title = OakText(R.string.card_activation_confirmation_feedback_title),
-                        feedbackText = OakText(R.string.generic_feedback_thanks)
+                        OakText(R.string.card_activation_confirmation_feedback_title),
+                        OakText(R.string.generic_feedback_thanks)
                     )
                 ).apply {
                     isCancelable = false
-                    confirmListener = { dismiss() }
-                    // Kind 0 makes the listener cast its target to CardActivationFragment. Passing
-                    // any other fragment with this kind fails the cast.
-                    feedbackListener = FeedbackDialogListener(fragment, 0)
+                    confirmListener = OakConfirmationDialog.OakConfirmationDialogListener { dismiss() }
+                    // The score goes on to the customer feedback screen, through the fragment's launcher.
+                    feedbackListener = OakConfirmationDialog.OakConfirmationDialogFeedbackListener { feedbackScore, _ ->
+                        fragment.activityLauncher.launch(
+                            CustomerFeedbackNavigation.createIntent(
+                                fragment.requireActivity(),
+                                "ACCOUNTS_AND_CARDS_CARDS",
+                                "CSAT_cards_debitCardActivation",
+                                feedbackScore,
+                                fragment.getString(R.string.card_activation_confirmation_feedback_title),
+                                false
+                            )
+                        )
+                    }
                 }.show(fragment.parentFragmentManager, "OAK_CONFIRMATION_DIALOG")
             }
         }

@@ -18,7 +18,7 @@ class CardActivationEntryActivity : BaseActivity(R.layout.nav_host_card_activati
 
         // Without a nav controller there is nowhere to start the graph, so the activity does
         // nothing.
-        val navController = getNavController(this, R.id.nav_host_card_activation_activity) ?: return
+        val navController = getNavController(R.id.nav_host_card_activation_activity) ?: return
 
         val intent = intent
         // Missing id, name and card number extras fall back to empty strings. The image URL is
@@ -31,6 +31,6 @@ class CardActivationEntryActivity : BaseActivity(R.layout.nav_host_card_activati
         )
 
         // Starts the card activation graph with these extras as its start arguments.
-        navController.m(R.navigation.nav_graph_card_activation, bundle)
+        navController.setGraph(R.navigation.nav_graph_card_activation, bundle)
     }
 }

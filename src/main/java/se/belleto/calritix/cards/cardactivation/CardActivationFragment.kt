@@ -110,7 +110,7 @@ class CardActivationFragment : Fragment(R.layout.fragment_recycler_view_with_too
 
         binding.toolbar.setupToolbar(
             title = OakText(R.string.card_activation_title),
-            buttonListener = { requireActivity().onBackPressedDispatcher.onBackPressed() })
+            onNavigationClick = { requireActivity().onBackPressedDispatcher.onBackPressed() })
 
         // Order of add() fixes the on-screen order: errors first, then title, details and button.
         val adapter = GroupAdapter<GroupieViewHolder>().apply {

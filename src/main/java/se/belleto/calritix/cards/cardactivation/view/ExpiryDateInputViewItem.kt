@@ -15,7 +15,7 @@ class ExpiryDateInputViewItem(
     private val updateInput: ExpiryDateUpdateInput
 ) : Item<ViewHolder>() {
 
-    private var binding: ExpiryDateInputViewBinding? = null
+    internal var binding: ExpiryDateInputViewBinding? = null
     private var textWatcher: ExpiryDateTextWatcher? = null
 
     override fun equals(other: Any?): Boolean {

@@ -20,6 +20,9 @@ data class PinResponse(val pin: String)
 /** The PIN the customer chose for a card, four digits. */
 data class SelectPinRequest(val pin: String)
 
+/** The expiry date printed on a card (MM/ÅÅ), which activates it. */
+data class CardActivationRequest(val expiryDate: String)
+
 /** The bank's routes of the card actions and applications (see the bank server stand-in's P08Routes). */
 interface CardActionsService {
     @GET("cards/v1/debitcards/{cardId}/block-info")
@@ -48,6 +51,9 @@ interface CardActionsService {
 
     @GET("cards/v1/creditcards/offers")
     suspend fun cardOffers(@Query("cardType") cardType: String): RepoResult<CardOffersResponse>
+
+    @POST("cards/v1/debitcards/{cardId}/activation")
+    suspend fun activateDebitCard(@Path("cardId") cardId: String, @Body request: CardActivationRequest): RepoResult<Unit>
 
     companion object {
         val service: CardActionsService
