@@ -9,7 +9,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.navGraphViewModels
-import common.CommonExtensions
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.AdobeTracker
@@ -27,6 +26,7 @@ import se.belleto.calritix.feature.mortgageoffering.view.OfferingViewModel
 import se.belleto.calritix.lib.accessibility.scrollviewadapter.setupManagedFragment
 import se.belleto.calritix.lib.analytics.Analytics
 import se.belleto.calritix.ui.utils.OakText
+import tracking.trackPageView
 
 /**
  * Landing screen of the mortgage offering flow; content comes from OfferingStateCollector and
@@ -73,7 +73,7 @@ class LandingFragment : Fragment(R.layout.fragment_scroll_view_with_toolbar), Ma
             }
             configure()
         }
-        setupManagedFragment(viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
+        setupManagedFragment(this, viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
         // Collection runs only while the view is at least STARTED and restarts after each stop, so
         // effects never navigate from a stopped fragment.
         viewLifecycleOwner.lifecycleScope.launch {
@@ -102,7 +102,7 @@ class LandingFragment : Fragment(R.layout.fragment_scroll_view_with_toolbar), Ma
             // With this flag on, the page view goes only to the newer tracker; the early return
             // skips the older one, so it is never sent twice.
             if (featureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
-                CommonExtensions.trackPageView(pageName, AdobeTracker)
+                trackPageView(pageName, AdobeTracker)
                 return
             }
             Analytics.trackPageView(pageName)
@@ -117,7 +117,7 @@ class LandingFragment : Fragment(R.layout.fragment_scroll_view_with_toolbar), Ma
         viewModel.onAction(OfferingAction.FetchData)
     }
 
-    override fun onRefresh() = viewModel.onAction(OfferingAction.FetchData)
+    override fun reload() = viewModel.onAction(OfferingAction.FetchData)
 
     override fun showLoading(isLoading: Boolean) {
         binding?.loadingIndicator?.isVisible = isLoading

@@ -2,7 +2,6 @@ package se.belleto.calritix.feature.mortgageoffering.fragment
 
 import com.xwray.groupie.Group
 import com.xwray.groupie.Item
-import common.CommonExtensions
 import kotlinx.coroutines.flow.FlowCollector
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.ResourcesUtil
@@ -10,7 +9,6 @@ import se.belleto.calritix.feature.mortgageoffering.extensions.toItemList
 import se.belleto.calritix.feature.mortgageoffering.view.MortgageOfferingAdapter
 import se.belleto.calritix.feature.mortgageoffering.view.OfferingState
 import se.belleto.calritix.lib.accessibility.contentDescription.formatContentDescription
-import se.belleto.calritix.lib.accessibility.contentDescription.model.FormatterConfigs
 import se.belleto.calritix.ui.bullet.OakProminentBulletList
 import se.belleto.calritix.ui.listitems.OakBulletItem
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
@@ -21,6 +19,7 @@ import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.OakProminentBulletListItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
+import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.OakTextConfig
 
@@ -42,52 +41,46 @@ internal class OfferingStateCollector(private val adapter: MortgageOfferingAdapt
         )
         val items = mutableListOf<Group>().apply {
             add(OakSpaceItem(OakSpacingSize.DOUBLE))
-            // Three bullets, each with its own config from List(3); the sizes must match, so
-            // adding a bullet means growing both lists.
+            // Three bullets, all drawn with one config.
             add(
-                formatContentDescription(
-                    OakProminentBulletListItem(
-                        listOf(
-                            OakTextConfig(OakText(bullet1Empty), null) to null,
-                            OakTextConfig(OakText(R.string.landing_page_section_1_bullet_2_description), null) to null,
-                            OakTextConfig(OakText(bullet3Empty), null) to OakTextConfig(OakText(R.string.landing_page_section_1_bullet_3_supporting_description), null)
-                        ).map {
-                            OakProminentBulletList.BulletText(it.first, it.second)
-                        },
-                        List(3) {
-                            OakProminentBulletList.Config(
-                                bulletType = OakProminentBulletList.Config.BulletType.Icon.Checkmark,
-                                bulletColor = OakProminentBulletList.Config.BulletColors.BrandOnPositiveCircle,
-                                textStyle = OakProminentBulletList.Config.TextStyle.C3,
-                            )
-                        }
-                    ),
-                    FormatterConfigs("DL3_Accessibility_App", false)
-                )
+                OakProminentBulletListItem(
+                    listOf(
+                        OakTextConfig(OakText(bullet1Empty), null) to null,
+                        OakTextConfig(OakText(R.string.landing_page_section_1_bullet_2_description), null) to null,
+                        OakTextConfig(OakText(bullet3Empty), null) to OakTextConfig(OakText(R.string.landing_page_section_1_bullet_3_supporting_description), null)
+                    ).map {
+                        OakProminentBulletList.BulletText(it.first.text, it.second?.text)
+                    },
+                    OakProminentBulletList.Config(
+                        bulletType = OakProminentBulletList.Config.BulletType.Icon.Checkmark,
+                        bulletColors = OakProminentBulletList.Config.BulletColors.BrandOnPositiveCircle,
+                        textStyle = OakProminentBulletList.Config.TextStyle.C3,
+                    )
+                ).formatContentDescription()
             )
             addAll(toItemList(OakHeaderItem(R.string.landing_page_mortgage_calculation_title)))
             add(OakCopyTextItem(OakText(R.string.landing_page_mortgage_calculation_description)))
             add(OakBulletItem(OakText(R.string.landing_page_mortgage_calculation_bullet_1)))
             add(OakBulletItem(OakText(R.string.landing_page_mortgage_calculation_bullet_2)))
-            addAll(toItemList(OakExplanationCopyItem(6, 0, OakText(R.string.landing_page_mortgage_calculation_example_description), null)))
+            addAll(toItemList(OakExplanationCopyItem(OakText(R.string.landing_page_mortgage_calculation_example_description))))
             addAll(toItemList(OakHeaderItem(R.string.landing_page_section_2_title)))
             // Each of the three action rows sits between full-bleed dividers, giving four dividers
             // for three rows, and ends in a quadruple space.
             addAll(listOf<Item<*>>(
                 OakFullBleedDividerItem(),
                 OakListItem(
-                    title = CommonExtensions.textOf(R.string.already_have_mortgage_title),
-                    onClick = adapter.onAlreadyHaveMortgageClick
+                    firstLineConfig = TextConfig(OakText(R.string.already_have_mortgage_title)),
+                    onItemClick = adapter.onAlreadyHaveMortgageClick
                 ),
                 OakFullBleedDividerItem(),
                 OakListItem(
-                    title = CommonExtensions.textOf(R.string.landing_page_section_2_button_mortgage_in_another_bank),
-                    onClick = adapter.onMortgageInAnotherBankClick
+                    firstLineConfig = TextConfig(OakText(R.string.landing_page_section_2_button_mortgage_in_another_bank)),
+                    onItemClick = adapter.onMortgageInAnotherBankClick
                 ),
                 OakFullBleedDividerItem(),
                 OakListItem(
-                    title = CommonExtensions.textOf(R.string.buying_new_accommodation_title),
-                    onClick = adapter.onBuyingNewAccommodationClick
+                    firstLineConfig = TextConfig(OakText(R.string.buying_new_accommodation_title)),
+                    onItemClick = adapter.onBuyingNewAccommodationClick
                 ),
                 OakFullBleedDividerItem(),
                 OakSpaceItem(OakSpacingSize.QUAD)
