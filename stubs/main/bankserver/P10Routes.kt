@@ -21,7 +21,10 @@ import java.time.format.DateTimeFormatter
  *                       [{productName, status: {displayName}, amount: {amountValue, formattedString}, isTypeLanaUt,
  *                       isCorporateLoan}], isAuthorisedForCorporate, feedbackTag, documentsLink, lowerAmortisationLink}:
  *                       the loans of the customer logged in (`lending.collaterals`, `lending.ongoingCases`); a lower
- *                       amortisation is offered (`loans.lowerAmortisationPage`) where a collateral has debt
+ *                       amortisation is offered (`loans.lowerAmortisationPage`) where a collateral has debt; each
+ *                       collateral lists its loans [{id, name, interestRate, debt: {amount}, isRenewable, message}]
+ * GET loans/details/{id} -> 200 LoanDetailResponse {loan, debt, detail, invoice, lender}: a loan of the customer logged
+ *                       in (`lending.loanDetails`, by the loan's id); 404 NO_SUCH_LOAN for a loan that is not theirs
  */
 object P10Routes : Routes {
     override fun register(router: Router) {
@@ -65,6 +68,10 @@ object P10Routes : Routes {
                     "lowerAmortisationLink" to loans.str("lowerAmortisationPage").takeIf { collaterals.size() > 0 },
                 )
             )
+        }
+        router.get("loans/details/{id}") { req, _ ->
+            val lending = req.requireSession().customer.objOrNull("lending") ?: obj()
+            ok(lending.objOrNull("loanDetails")?.objOrNull(req.param("id")) ?: throw ApiError(404, "NO_SUCH_LOAN", "Lånet finns inte."))
         }
         router.get("loans/interest-rates") { _, state ->
             val loans = state.data.objOrNull("loans") ?: throw ApiError(503, "NO_RATES", "Räntorna kan inte visas just nu.")

@@ -1,12 +1,11 @@
 package se.belleto.calritix.lending.moreloandetails
 
-import androidx.compose.material3.internal.h
 import textconfig.TextConfigFactory
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.cards.blockandreplace.ListItemUtils
 import se.belleto.calritix.common.mvvm.BaseScrollViewAdapter
 import se.belleto.calritix.common.util.ResourcesUtil
-import se.belleto.calritix.lending.util.extensions.toAccessibleItem
+import se.belleto.calritix.lending.util.extensions.withAccessibility
 import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
 import se.belleto.calritix.lib.accessibility.oak.MaxValueConfig
 import se.belleto.calritix.ui.listitems.OakExplanationCopyItem
@@ -17,12 +16,12 @@ import se.belleto.calritix.ui.utils.OakText
 
 class MoreLoanDetailsAdapter : BaseScrollViewAdapter<MoreLoanDetailsState>() {
 
-    override fun renderState(state: MoreLoanDetailsState) {
+    override fun updateState(state: MoreLoanDetailsState) {
         val response = state.response
         val fixedInterestPeriod = response.detail?.fixedInterestPeriod?.let {
             OakListItem(
-                nameConfig = TextConfigFactory.createTextConfig(R.string.loan_detail_fixed_interest_period),
-                valueConfig = ListItemUtils.createValueConfig(text = it)
+                firstLineConfig = TextConfigFactory.fromResId(R.string.loan_detail_fixed_interest_period),
+                rightValueConfig = ListItemUtils.createValueConfig(it)
             )
         }
         // Empty strings are filtered so a blank row is never rendered; fixedInterestPeriod above
@@ -31,17 +30,17 @@ class MoreLoanDetailsAdapter : BaseScrollViewAdapter<MoreLoanDetailsState>() {
             ?.takeIf { it.isNotEmpty() }
             ?.let {
                 OakListItem(
-                    nameConfig = TextConfigFactory.createTextConfig(R.string.loan_detail_amortization_plan),
-                    valueConfig = ListItemUtils.createValueConfig(text = it)
+                    firstLineConfig = TextConfigFactory.fromResId(R.string.loan_detail_amortization_plan),
+                    rightValueConfig = ListItemUtils.createValueConfig(it)
                 )
             }
         val clearingNrItem = response.loan?.account?.clearingNumber
             ?.takeIf { it.isNotEmpty() }
             ?.let {
                 OakListItem(
-                    nameConfig = TextConfigFactory.createTextConfig(R.string.generic_account_info_clearingnr),
-                    valueConfig = ListItemUtils.createValueConfig(text = it)
-                ).toAccessibleItem()
+                    firstLineConfig = TextConfigFactory.fromResId(R.string.generic_account_info_clearingnr),
+                    rightValueConfig = ListItemUtils.createValueConfig(it)
+                ).withAccessibility()
             }
 
         val accountNrItem = response.loan?.account?.accountNumber
@@ -51,38 +50,38 @@ class MoreLoanDetailsAdapter : BaseScrollViewAdapter<MoreLoanDetailsState>() {
                 // number string.
                 val showAccountNumber = response.detail?.showAccountNumber == true
                 OakListItem(
-                    nameConfig = TextConfigFactory.createTextConfig(
+                    firstLineConfig = TextConfigFactory.fromResId(
                         if (showAccountNumber) {
                             R.string.loan_account_number
                         } else {
                             R.string.loan_number
                         }
                     ),
-                    valueConfig = ListItemUtils.createValueConfig(text = it)
-                ).toAccessibleItem()
+                    rightValueConfig = ListItemUtils.createValueConfig(it)
+                ).withAccessibility()
             }
         val paymentIntervalInterest = response.detail?.paymentIntervalInterest
             ?.takeIf { it.isNotEmpty() }
             ?.let {
                 OakListItem(
-                    nameConfig = TextConfigFactory.createTextConfig(R.string.loan_detail_payment_interval),
-                    valueConfig = ListItemUtils.createValueConfig(text = it)
+                    firstLineConfig = TextConfigFactory.fromResId(R.string.loan_detail_payment_interval),
+                    rightValueConfig = ListItemUtils.createValueConfig(it)
                 )
             }
         val amortizationOnDueDateItem = response.detail?.amortizationOnDueDate
             ?.takeIf { it.amountValue > 0 }
             ?.let {
                 OakListItem(
-                    nameConfig = TextConfigFactory.createTextConfig(R.string.loan_detail_amortization_on_due_date),
-                    valueConfig = MaxValueConfig.create(OakText(response.detail?.amortizationOnDueDate?.amount))
-                ).toAccessibleItem()
+                    firstLineConfig = TextConfigFactory.fromResId(R.string.loan_detail_amortization_on_due_date),
+                    rightValueConfig = MaxValueConfig(OakText(response.detail?.amortizationOnDueDate?.amount))
+                ).withAccessibility()
             }
 
         val finalDueDate = response.corporateFinalDueDate
             ?.let {
                 OakListItem(
-                    nameConfig = TextConfigFactory.createTextConfig(R.string.loan_details_corporate_final_due_date),
-                    valueConfig = ListItemUtils.createValueConfig(text = it)
+                    firstLineConfig = TextConfigFactory.fromResId(R.string.loan_details_corporate_final_due_date),
+                    rightValueConfig = ListItemUtils.createValueConfig(it)
                 )
             }
         // remainingRepaymentTime is truncated to Int before the check, so zero, negative or
@@ -92,10 +91,10 @@ class MoreLoanDetailsAdapter : BaseScrollViewAdapter<MoreLoanDetailsState>() {
                 ?.takeIf { it > 0 }
                 ?.let {
                     OakListItem(
-                        nameConfig = TextConfigFactory.createTextConfig(R.string.loan_detail_amortization_time_remaining),
-                        valueConfig = MaxValueConfig.create(
+                        firstLineConfig = TextConfigFactory.fromResId(R.string.loan_detail_amortization_time_remaining),
+                        rightValueConfig = MaxValueConfig(
                             OakText(
-                                ResourcesUtil.formatString(
+                                ResourcesUtil.getString(
                                     R.string.loan_detail_remaining_repayment_time,
                                     it
                                 )
@@ -123,24 +122,20 @@ class MoreLoanDetailsAdapter : BaseScrollViewAdapter<MoreLoanDetailsState>() {
         val showBorrowerIndex = borrowerItems?.size ?: 0 > 1
         val borrowersItemList = borrowerItems?.mapIndexed { index, borrower ->
             return@mapIndexed OakListItem(
-                nameConfig = MaxTextConfig.create(
+                firstLineConfig = MaxTextConfig(
                     if (showBorrowerIndex) {
                         // For the second of three borrowers this passes index 2, the borrower
                         // label and a space separator to h.f.
                         OakText(
-                            h.f(
-                                index + 1,
-                                ResourcesUtil.getString(R.string.loan_details_borrower),
-                                " "
-                            )
+                            ResourcesUtil.getString(R.string.loan_details_borrower) + " " + (index + 1)
                         )
                     } else {
                         OakText(R.string.loan_details_borrower)
                     }
                 ),
-                valueConfig = MaxValueConfig.create(OakText(borrower.name)),
-                detailValueConfig = MaxValueConfig.create(OakText(borrower.customerNumber))
-            ).toAccessibleItem()
+                rightValueConfig = MaxValueConfig(OakText(borrower.name)),
+                rightSubValueConfig = MaxValueConfig(OakText(borrower.customerNumber))
+            ).withAccessibility()
         } ?: emptyList<OakListItem>()
 
         // Without an account name, only the formatted account number is shown
@@ -149,25 +144,24 @@ class MoreLoanDetailsAdapter : BaseScrollViewAdapter<MoreLoanDetailsState>() {
                 null
             } else {
                 OakListItem(
-                    nameConfig = TextConfigFactory.createTextConfig(R.string.loan_details_new_debit_account),
-                    valueConfig = MaxValueConfig.create(OakText(response.loan?.accountForPayment?.name)),
-                    detailValueConfig = MaxValueConfig.create(OakText(response.loan?.accountForPayment?.fullyFormattedNumber))
-                ).toAccessibleItem()
+                    firstLineConfig = TextConfigFactory.fromResId(R.string.loan_details_new_debit_account),
+                    rightValueConfig = MaxValueConfig(OakText(response.loan?.accountForPayment?.name)),
+                    rightSubValueConfig = MaxValueConfig(OakText(response.loan?.accountForPayment?.fullyFormattedNumber))
+                ).withAccessibility()
             }) ?: response.loan?.accountForPayment?.fullyFormattedNumber
                 ?.takeIf { it.isNotEmpty() }
                 ?.let {
                     val accountNumber = response.loan?.accountForPayment?.fullyFormattedNumber
                     OakListItem(
-                        nameConfig = TextConfigFactory.createTextConfig(R.string.loan_details_new_debit_account),
-                        valueConfig = MaxValueConfig.create(OakText(accountNumber))
-                    ).toAccessibleItem()
+                        firstLineConfig = TextConfigFactory.fromResId(R.string.loan_details_new_debit_account),
+                        rightValueConfig = MaxValueConfig(OakText(accountNumber))
+                    ).withAccessibility()
                 }
 
         // The explanation box follows the debit account row whenever a payment account exists,
         // even if neither name nor number produced that row.
         val newDebitAccountExplanationBox = OakExplanationCopyItem(
-            title = OakText(R.string.loan_details_new_debit_account_description),
-            copyAction = null
+            text = OakText(R.string.loan_details_new_debit_account_description)
         ).takeIf {
             response.loan?.accountForPayment != null
         }
@@ -181,8 +175,8 @@ class MoreLoanDetailsAdapter : BaseScrollViewAdapter<MoreLoanDetailsState>() {
         }
 
         val lenderListItem = OakListItem(
-            nameConfig = TextConfigFactory.createTextConfig(R.string.loan_lender),
-            detailNameConfig = MaxTextConfig.create(OakText(response.lender))
+            firstLineConfig = TextConfigFactory.fromResId(R.string.loan_lender),
+            secondLineConfig = MaxTextConfig(OakText(response.lender))
         ).takeIf {
             response.lender != null
         }
@@ -204,26 +198,22 @@ class MoreLoanDetailsAdapter : BaseScrollViewAdapter<MoreLoanDetailsState>() {
         val showCollateralIndex = collateralItems?.size ?: 0 > 1
         val collateralsItemList = collateralItems?.mapIndexed { index, collateral ->
             return@mapIndexed OakListItem(
-                nameConfig = MaxTextConfig.create(
+                firstLineConfig = MaxTextConfig(
                     if (showCollateralIndex) {
                         OakText(
-                            h.f(
-                                index + 1,
-                                ResourcesUtil.getString(R.string.loan_details_collateral),
-                                " "
-                            )
+                            ResourcesUtil.getString(R.string.loan_details_collateral) + " " + (index + 1)
                         )
                     } else {
                         OakText(R.string.loan_details_collateral)
                     }
                 ),
-                detailNameConfig = MaxTextConfig.create(OakText(collateral.description))
-            ).toAccessibleItem()
+                secondLineConfig = MaxTextConfig(OakText(collateral.description))
+            ).withAccessibility()
         } ?: emptyList<OakListItem>()
 
         val finalList =  borrowerAndAccountInfoList + collateralsItemList
 
         // Assigning items replaces the whole rendered list on every state render.
-        items = finalList
+        sections = finalList
     }
 }

@@ -49,7 +49,7 @@ class CollateralDetailsAdapter(
         0,
         0
     ).apply {
-        bottomMargin = ListItemUtils.getDimensionPixelSize(
+        bottomMargin = ListItemUtils.dimenPx(
             R.dimen.oak_spacing_double,
             ApplicationContext.context
         )
@@ -62,7 +62,7 @@ class CollateralDetailsAdapter(
 
     init {
         // This list fixes the on-screen order; render only updates the contents of each section.
-        addSections(
+        sections = (
             listOf(
                 summarySection,
                 renewalSection,
@@ -75,7 +75,7 @@ class CollateralDetailsAdapter(
         )
     }
 
-    override fun render(state: CollateralDetailsState) {
+    override fun updateState(state: CollateralDetailsState) {
         val collateral = state.collateral
         val areAgentsAvailable = state.areAgentsAvailable
         val agentContact = state.agentContact
@@ -87,15 +87,9 @@ class CollateralDetailsAdapter(
         val summary = listOf(
             OakSpaceItem(OakSpacingSize.DEFAULT),
             OakOverviewSummaryItem(
-                header = OakText(
-                    stringResource = R.string.loan_total_loan_amount
-                ),
-                amount = OakText(
-                    spanner = collateral.totalDebt?.amount
-                ),
-                description = OakText(
-                    spanner = collateral.description
-                )
+                label = OakText(R.string.loan_total_loan_amount),
+                value = OakText(collateral.totalDebt?.amount),
+                details = OakText(collateral.description)
             ).withAccessibility(),
             OakSpaceItem(OakSpacingSize.DOUBLE)
         )
@@ -106,13 +100,11 @@ class CollateralDetailsAdapter(
         renewalSection.setItemVisible(
             OakAttentionLargeItem(
                 variant = OakAttention.Variant.PROMINENT,
-                headerConfig = OakTextConfig(
-                    OakText(
-                        stringResource = R.string.collateral_details_attention_area_renewal
-                    ),
+                messageTextConfig = OakTextConfig(
+                    OakText(R.string.collateral_details_attention_area_renewal),
                     null
                 ),
-                layoutParams = bottomParams
+                verticalMargins = bottomParams
             ),
             collateral.hasRenewableLoans
         )
@@ -125,37 +117,25 @@ class CollateralDetailsAdapter(
                     // Renewable loans use the attention variant, so their row includes the loan's
                     // message beneath it.
                     OakListAttentionItem(
-                        headerConfig = OakText(
-                            spanner = loan.name
-                        ).maxTextC(),
-                        subheaderConfig = OakText(
-                            spanner = ResourcesUtil.getString(R.string.collateral_details_interest_rate, loan.interestRate)
-                        ).maxTextC(),
-                        valueConfig = OakText(spanner = loan.debt?.amount).maxValueC(),
-                        onClick = { onLoanClick.invoke(loan) },
-                        attentionVariant = OakAttention.Variant.PROMINENT,
-                        attentionMessageConfig = OakTextConfig(
-                            OakText(
-                                spanner = loan.message
-                            ),
+                        firstLineConfig = OakText(loan.name).maxTextC(),
+                        secondLineConfig = OakText(ResourcesUtil.getString(R.string.collateral_details_interest_rate, loan.interestRate)).maxTextC(),
+                        rightValueConfig = OakText(loan.debt?.amount).maxValueC(),
+                        onItemClick = { onLoanClick.invoke(loan) },
+                        variant = OakAttention.Variant.PROMINENT,
+                        messageTextConfig = OakTextConfig(
+                            OakText(loan.message),
                             null
                         ),
-                        attentionMarginLayoutParams = bottomParams
+                        verticalMargins = bottomParams
                     ).withAccessibility()
                 } else {
                     // Non-renewable loans use a plain row with the same title, rate and amount,
                     // but no attention message.
                     OakListItem(
-                        titleConfig = OakText(
-                            spanner = loan.name
-                        ).maxTextC(),
-                        descriptionConfig = OakText(
-                            spanner = ResourcesUtil.getString(R.string.collateral_details_interest_rate, loan.interestRate)
-                        ).maxTextC(),
-                        valueConfig = OakText(
-                            spanner = loan.debt?.amount
-                        ).maxValueC(),
-                        onClick = { onLoanClick.invoke(loan) }
+                        firstLineConfig = OakText(loan.name).maxTextC(),
+                        secondLineConfig = OakText(ResourcesUtil.getString(R.string.collateral_details_interest_rate, loan.interestRate)).maxTextC(),
+                        rightValueConfig = OakText(loan.debt?.amount).maxValueC(),
+                        onItemClick = { onLoanClick.invoke(loan) }
                     ).withAccessibility()
                 }
             )
@@ -167,24 +147,11 @@ class CollateralDetailsAdapter(
         // set, but with no contact and agents unavailable neither card shows.
         contactAgentSection.setItemVisible(
             OakActionCardImageRightItem(
-                header = OakText(
-                    stringResource = R.string.collateral_details_contact_agent_subheader
-                ),
-                description = OakText(
-                    stringResource = R.string.collateral_details_contact_agent_description_new
-                ),
-                imageId = R.style.OakActionCardImageRight_Apricot,
+                titleTextConfig = OakTextConfig(OakText(R.string.collateral_details_contact_agent_subheader)),
+                contentTextConfig = OakTextConfig(OakText(R.string.collateral_details_contact_agent_description_new)),
+                cardStyleRes = R.style.OakActionCardImageRight_Apricot,
                 titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
-                buttonText = OakText(
-                    stringResource = R.string.collateral_details_contact_agent_button_label
-                ),
-                buttonIconType = OakActionCardButtonIconType.External,
-                onClick = {
-                    onContactAgentClick.invoke(agentContact)
-                },
-                onClickIcon = {
-                    onContactAgentClick.invoke(agentContact)
-                }
+                buttonConfig = OakActionCardImageRightItem.ButtonConfig(text = OakText(R.string.collateral_details_contact_agent_button_label), icon = OakActionCardButtonIconType.External, clickListener = { onContactAgentClick.invoke(agentContact) })
             ),
             shouldShowAgentButton
         )
@@ -193,20 +160,11 @@ class CollateralDetailsAdapter(
         // section.
         contactAgentSection.setItemVisible(
             OakActionCardImageRightItem(
-                header = OakText(
-                    stringResource = R.string.fb_leads_entry_header
-                ),
-                description = OakText(
-                    stringResource = R.string.fb_leads_entry_text
-                ),
-                imageId = R.style.OakActionCardImageRight_Apricot,
+                titleTextConfig = OakTextConfig(OakText(R.string.fb_leads_entry_header)),
+                contentTextConfig = OakTextConfig(OakText(R.string.fb_leads_entry_text)),
+                cardStyleRes = R.style.OakActionCardImageRight_Apricot,
                 titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
-                buttonText = OakText(
-                    stringResource = R.string.fb_leads_entry_link
-                ),
-                buttonIconType = OakActionCardButtonIconType.External,
-                onClick = { onFeedbackClick.invoke() },
-                onClickIcon = { onFeedbackClick.invoke() }
+                buttonConfig = OakActionCardImageRightItem.ButtonConfig(text = OakText(R.string.fb_leads_entry_link), icon = OakActionCardButtonIconType.External, clickListener = { onFeedbackClick.invoke() })
             ),
             areAgentsAvailable
         )
@@ -215,19 +173,11 @@ class CollateralDetailsAdapter(
         // the new-loan flow.
         moreLoansSection.setItemVisible(
             OakActionCardImageRightItem(
-                header = OakText(
-                    stringResource = R.string.new_loan_mortgage_more_sub_header
-                ),
-                description = OakText(
-                    stringResource = R.string.new_loan_mortgage_more_description
-                ),
-                imageId = R.style.OakActionCardImageRight_Turquoise,
+                titleTextConfig = OakTextConfig(OakText(R.string.new_loan_mortgage_more_sub_header)),
+                contentTextConfig = OakTextConfig(OakText(R.string.new_loan_mortgage_more_description)),
+                cardStyleRes = R.style.OakActionCardImageRight_Turquoise,
                 titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
-                buttonText = OakText(
-                    stringResource = R.string.new_loan_mortgage_more_button_label
-                ),
-                onClickIcon = { onNewLoanClick.invoke() },
-                onClick = { onNewLoanClick.invoke() }
+                buttonConfig = OakActionCardImageRightItem.ButtonConfig(text = OakText(R.string.new_loan_mortgage_more_button_label), clickListener = { onNewLoanClick.invoke() })
             ),
             state.showMoreLoans
         )

@@ -1,10 +1,9 @@
 package se.belleto.calritix.lending.loandetails.presentation
 
-import a2.StringFormatter
 import android.view.ViewGroup
 import com.xwray.groupie.Item
 import com.xwray.groupie.Section
-import n0.TextConfigFactory
+import textconfig.TextConfigFactory
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.cards.blockandreplace.ListItemUtils
 import se.belleto.calritix.common.extensions.addItem
@@ -12,16 +11,16 @@ import se.belleto.calritix.common.extensions.updateSection
 import se.belleto.calritix.common.mvvm.BaseScrollViewAdapter
 import se.belleto.calritix.common.util.DateTimeUtil
 import se.belleto.calritix.common.util.ResourcesUtil
-import se.belleto.calritix.common.util.parseDate
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.lending.loandetails.presentation.section.AttentionSection
 import se.belleto.calritix.lending.loandetails.presentation.section.DetailsSection
 import se.belleto.calritix.lending.loandetails.presentation.section.HighlightSection
 import se.belleto.calritix.lending.loandetails.presentation.section.PaymentSection
 import se.belleto.calritix.lending.loandetails.presentation.section.RenewalConditionsSection
-import se.belleto.calritix.lending.util.extensions.applyAccessibility
+import se.belleto.calritix.lending.util.extensions.withAccessibility
 import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
 import se.belleto.calritix.lib.accessibility.oak.MaxValueConfig
+import se.belleto.calritix.lib.accessibility.oak.maxValueC
 import se.belleto.calritix.loan.common.model.Loan
 import se.belleto.calritix.loan.common.model.LoanInvoice
 import se.belleto.calritix.loan.common.service.response.LoanDetailResponse
@@ -72,7 +71,7 @@ class LoanDetailsAdapter(
         this.buttonSection = Section()
         // This list fixes the on-screen order; the button section sits between details and
         // payments so the change-conditions button appears under the details.
-        addSections(
+        sections = (
             listOf(
                 this.highlightSection,
                 this.attentionSection,
@@ -85,7 +84,7 @@ class LoanDetailsAdapter(
     /**
      * Nothing is rebound until a response exists; the loan alone is not enough.
      */
-    override fun bind(state: LoanDetailsState) {
+    override fun updateState(state: LoanDetailsState) {
         val loan: Loan = state.loan
         // A missing response leaves all sections as they were from the last bind.
         val response: LoanDetailResponse = state.response ?: return
@@ -98,7 +97,7 @@ class LoanDetailsAdapter(
         // Corporate loans show the clearing loan number in the second highlight slot, other loans
         // show the amortization due on the due date; a null or empty value hides both title and
         // description.
-        val (debtPaymentInfoTitle, debtPaymentInfoDescription) = if (loan.isCorporateLoan()) {
+        val (debtPaymentInfoTitle, debtPaymentInfoDescription) = if (loan.isCorporateLoan) {
             response.loan?.account?.fullyFormattedNumber.let { number ->
                 (if (number.isNullOrEmpty()) null else OakText(R.string.loan_details_corporate_clearing_loan_number)) to
                     (if (number.isNullOrEmpty()) null else OakText(number))
@@ -107,7 +106,7 @@ class LoanDetailsAdapter(
             response.detail?.amortizationOnDueDate?.amount.let { amount ->
                 val formattedAmount = ResourcesUtil.getString(
                     R.string.generic_amount_format,
-                    amount
+                    response.detail?.amortizationOnDueDate?.amountValue
                 )
                 (if (amount.isNullOrEmpty()) null else OakText(R.string.loan_detail_amortization)) to
                     (if (amount.isNullOrEmpty()) null else OakText(formattedAmount))
@@ -116,7 +115,7 @@ class LoanDetailsAdapter(
 
         // Interest fixing is hidden for credit-type and corporate loans, and otherwise shown only
         // when both the fixing period and the fixed-to date are non-empty.
-        val (interestFixingTitle, interestFixingDescription) = if (response.detail?.credit != null || loan.isCorporateLoan()) {
+        val (interestFixingTitle, interestFixingDescription) = if (response.detail?.credit != null || loan.isCorporateLoan) {
             null to null
         } else if (!response.detail?.fixedInterestPeriod.isNullOrEmpty() && !response.detail?.interestFixedToDate.isNullOrEmpty()) {
             OakText(R.string.interest_rates_fixing_period) to OakText(
@@ -128,41 +127,15 @@ class LoanDetailsAdapter(
             )
         } else null to null
 
-        val loanTitle = OakHighlightAreaItem.TextConfig(OakText(debtTitle), null)
-        val loanDescription = OakHighlightAreaItem.TextConfig(OakText(debtAmount), null)
-        val debtPaymentInfoTitleConfig = debtPaymentInfoTitle?.let { OakHighlightAreaItem.TextConfig(it, null) }
-        val debtPaymentInfoDescriptionConfig =
-            debtPaymentInfoDescription?.let { OakHighlightAreaItem.TextConfig(it, null) }
-        val interestFixingTitleConfig = interestFixingTitle?.let { OakHighlightAreaItem.TextConfig(it, null) }
-        val interestFixingDescriptionConfig =
-            interestFixingDescription?.let { OakHighlightAreaItem.TextConfig(it, null) }
-        // The item id hashes the layout together with every shown config, so a change in any value
-        // produces a new id and the list treats it as a different item.
         highlightSection.addItem(
             OakHighlightAreaItem(
-                loanTitle,
-                loanDescription,
-                null,
-                null,
-                null,
-                debtPaymentInfoTitleConfig,
-                debtPaymentInfoDescriptionConfig,
-                interestFixingTitleConfig,
-                interestFixingDescriptionConfig,
-                // Item id derived from the layout and the shown content
-                Objects.hash(
-                    R.layout.oak_highlight_area_layout,
-                    loanTitle,
-                    loanDescription,
-                    null,
-                    null,
-                    null,
-                    debtPaymentInfoTitleConfig,
-                    debtPaymentInfoDescriptionConfig,
-                    interestFixingTitleConfig,
-                    interestFixingDescriptionConfig
-                ).toLong()
-            ).applyAccessibility(true)
+                title = OakText(debtTitle),
+                description = OakHighlightAreaItem.TextConfig(OakText(debtAmount)),
+                priceLabel = debtPaymentInfoTitle,
+                price = debtPaymentInfoDescription,
+                informationLabel = interestFixingTitle,
+                information = interestFixingDescription,
+            ).withAccessibility(true)
         )
 
         // Missed loan payment attention
@@ -188,12 +161,12 @@ class LoanDetailsAdapter(
                     attentionSection::clickAttention
                 ),
                 attentionSection.attentionItem
-            ).applyAccessibility()
+            ).withAccessibility()
             false -> OakAttentionLargeItem(
                 OakAttention.Variant.PROMINENT,
                 OakTextConfig(OakText(R.string.loan_detail_missed_payment_attention_title), null),
                 OakTextConfig(OakText(R.string.loan_detail_missed_payment_attention_description), null),
-                null,
+                null as OakButtonConfig?,
                 attentionSection.attentionItem
             )
             // No missed-payment data means no attention item at all.
@@ -204,7 +177,7 @@ class LoanDetailsAdapter(
         attentionSection.update(listOfNotNull(missedPaymentItem), true)
 
         // Renewal conditions attention
-        val showRenewalConditions = !loan.isTypeConsumerLoan() && response.detail?.termsAndConditions != null
+        val showRenewalConditions = !loan.isTypeConsumerLoan && response.detail?.termsAndConditions != null
         // The extra button section is emptied whenever terms and conditions exist, so the
         // change-conditions button only survives a bind that adds it again in the FIXING or UPDATE
         // branch.
@@ -235,7 +208,7 @@ class LoanDetailsAdapter(
                     // The date is parsed in the short default format; if parsing yields null, the
                     // fixable branch cannot match.
                     val renewalDate = response.detail?.termsAndConditions?.renewalCanMakeChangesDate
-                        ?.parseDate(null, DateTimeUtil.ShortDate.DEFAULT)
+                        ?.let { DateTimeUtil.parseDate(it, null, DateTimeUtil.ShortDate) }
                     when {
                         // A FIXING loan counts as fixable only once today has reached the renewal
                         // date and an interest rate is present; otherwise it falls through to the
@@ -263,13 +236,7 @@ class LoanDetailsAdapter(
                                     termsAndConditions.renewalTakesEffectDate
                                 ).let {
                                     OakText(
-                                        StringFormatter.joinWithSeparator(
-                                            it, "\n\n",
-                                            ListItemUtils.getFormattedString(
-                                                R.string.loan_renewal_description_2, it,
-                                                "getString(...)", "getString(...)"
-                                            )
-                                        )
+                                        it + "\n\n" + ResourcesUtil.getFormattedString(R.string.loan_renewal_description_2, it)
                                     )
                                 },
                                 third = OakText(R.string.loan_renewal_button)
@@ -330,7 +297,7 @@ class LoanDetailsAdapter(
         val details = mutableListOf<Item<*>>().apply {
             // Each loan kind orders its detail rows differently: corporate and consumer loans
             // start with credit rows, other loans end with them.
-            if (loan.isCorporateLoan()) {
+            if (loan.isCorporateLoan) {
                 with(DetailsSection.buildCreditRows(response)) {
                     first?.let { add(it) }
                     second?.let { add(it) }
@@ -344,10 +311,10 @@ class LoanDetailsAdapter(
                 // empty rows.
                 response.detail?.interestRate?.current?.let {
                     OakListItem(
-                        textConfig = TextConfigFactory.createTextConfig(useBaseRate),
-                        valueConfig = ListItemUtils.valueConfig(0, 2, it),
-                        subtitleConfig = response.detail?.interestFixedToDate?.let { fixedTo ->
-                            MaxTextConfig.create(
+                        firstLineConfig = TextConfigFactory.fromResId(useBaseRate),
+                        rightValueConfig = OakText(it).maxValueC(),
+                        secondLineConfig = response.detail?.interestFixedToDate?.let { fixedTo ->
+                            MaxTextConfig(
                                 OakText(
                                     ResourcesUtil.getString(
                                         R.string.loan_transactions_valid_to_format,
@@ -356,41 +323,41 @@ class LoanDetailsAdapter(
                                 )
                             )
                         }
-                    ).applyAccessibility()
+                    ).withAccessibility()
                 }?.let { add(it) }
                 response.detail?.interestRate?.listPrice?.let {
                     OakListItem(
-                        textConfig = TextConfigFactory.createTextConfig(
+                        firstLineConfig = TextConfigFactory.fromResId(
                             R.string.loan_transactions_interest_rate_list_price
                         ),
-                        valueConfig = ListItemUtils.valueConfig(0, 2, it)
-                    ).applyAccessibility()
+                        rightValueConfig = OakText(it).maxValueC()
+                    ).withAccessibility()
                 }?.let { add(it) }
                 response.detail?.interestRate?.deviation?.let {
                     OakListItem(
-                        textConfig = TextConfigFactory.createTextConfig(
+                        firstLineConfig = TextConfigFactory.fromResId(
                             R.string.loan_details_corporate_interest_deviation
                         ),
-                        valueConfig = ListItemUtils.valueConfig(0, 2, it)
-                    ).applyAccessibility()
+                        rightValueConfig = OakText(it).maxValueC()
+                    ).withAccessibility()
                 }?.let { add(it) }
                 response.detail?.interestRate?.deviationExpireDate?.let {
                     OakListItem(
-                        textConfig = TextConfigFactory.createTextConfig(
+                        firstLineConfig = TextConfigFactory.fromResId(
                             R.string.loan_details_corporate_interest_deviation_expires
                         ),
-                        valueConfig = ListItemUtils.valueConfig(0, 2, it)
+                        rightValueConfig = OakText(it).maxValueC()
                     )
                 }?.let { add(it) }
                 response.detail?.credit?.fee?.let {
                     OakListItem(
-                        textConfig = TextConfigFactory.createTextConfig(
+                        firstLineConfig = TextConfigFactory.fromResId(
                             R.string.loan_details_corporate_credit_fee
                         ),
-                        valueConfig = ListItemUtils.valueConfig(0, 2, it)
-                    ).applyAccessibility()
+                        rightValueConfig = OakText(it).maxValueC()
+                    ).withAccessibility()
                 }?.let { add(it) }
-            } else if (loan.isTypeConsumerLoan()) {
+            } else if (loan.isTypeConsumerLoan) {
                 with(DetailsSection.buildCreditRows(response)) {
                     first?.let { add(it) }
                     second?.let { add(it) }
@@ -401,29 +368,29 @@ class LoanDetailsAdapter(
                 } else R.string.loan_transactions_interest_rate_used_credit_amount
                 response.detail?.interestRate?.current?.let {
                     OakListItem(
-                        textConfig = TextConfigFactory.createTextConfig(useBaseRate),
-                        valueConfig = ListItemUtils.valueConfig(0, 2, it)
-                    ).applyAccessibility()
+                        firstLineConfig = TextConfigFactory.fromResId(useBaseRate),
+                        rightValueConfig = OakText(it).maxValueC()
+                    ).withAccessibility()
                 }?.let { add(it) }
                 response.detail?.credit?.fee?.let {
                     OakListItem(
-                        textConfig = TextConfigFactory.createTextConfig(
+                        firstLineConfig = TextConfigFactory.fromResId(
                             R.string.loan_transactions_credit_fee_granted_credit_amount
                         ),
-                        valueConfig = ListItemUtils.valueConfig(0, 2, it)
-                    ).applyAccessibility()
+                        rightValueConfig = OakText(it).maxValueC()
+                    ).withAccessibility()
                 }?.let { add(it) }
             } else {
                 // For other loans the list price row carries the fixed-to date as its subtitle,
                 // when there is one.
                 response.detail?.interestRate?.listPrice?.let {
                     OakListItem(
-                        textConfig = TextConfigFactory.createTextConfig(
+                        firstLineConfig = TextConfigFactory.fromResId(
                             R.string.loan_transactions_interest_rate_list_price
                         ),
-                        valueConfig = ListItemUtils.valueConfig(0, 2, it),
-                        subtitleConfig = response.detail?.interestFixedToDate?.let { fixedTo ->
-                            MaxTextConfig.create(
+                        rightValueConfig = OakText(it).maxValueC(),
+                        secondLineConfig = response.detail?.interestFixedToDate?.let { fixedTo ->
+                            MaxTextConfig(
                                 OakText(
                                     ResourcesUtil.getString(
                                         R.string.loan_transactions_valid_to_format,
@@ -432,19 +399,19 @@ class LoanDetailsAdapter(
                                 )
                             )
                         }
-                    ).applyAccessibility()
+                    ).withAccessibility()
                 }?.let { add(it) }
                 // The deviation row is keyed on the expiry date and shows the deviation as its
                 // value with the expiry date below it.
                 response.detail?.interestRate?.deviationExpireDate?.let {
                     OakListItem(
-                        textConfig = TextConfigFactory.createTextConfig(
+                        firstLineConfig = TextConfigFactory.fromResId(
                             R.string.loan_transactions_interest_rate_deviation
                         ),
-                        valueConfig = MaxValueConfig.create(
+                        rightValueConfig = MaxValueConfig(
                             OakText(response.detail?.interestRate?.deviation)
                         ),
-                        subtitleConfig = MaxTextConfig.create(
+                        secondLineConfig = MaxTextConfig(
                             OakText(
                                 ResourcesUtil.getString(
                                     R.string.loan_transactions_valid_to_format,
@@ -452,15 +419,15 @@ class LoanDetailsAdapter(
                                 )
                             )
                         )
-                    ).applyAccessibility()
+                    ).withAccessibility()
                 }?.let { add(it) }
                 response.detail?.interestRate?.current?.let {
                     OakListItem(
-                        textConfig = TextConfigFactory.createTextConfig(
+                        firstLineConfig = TextConfigFactory.fromResId(
                             R.string.loan_transactions_interest_rate
                         ),
-                        valueConfig = ListItemUtils.valueConfig(0, 2, it)
-                    ).applyAccessibility()
+                        rightValueConfig = OakText(it).maxValueC()
+                    ).withAccessibility()
                 }?.let { add(it) }
                 with(DetailsSection.buildCreditRows(response)) {
                     first?.let { add(it) }
@@ -485,20 +452,20 @@ class LoanDetailsAdapter(
         paymentSection.updateSection(
             listOfNotNull(
                 OakSpaceItem(OakSpacingSize.DOUBLE),
-                OakHeaderItem(R.string.loan_detail_payments_header),
+                OakHeaderItem(OakText(R.string.loan_detail_payments_header)),
                 OakFullBleedDividerItem(),
                 if (showFuture && invoice != null) OakListItem(
-                    textConfig = TextConfigFactory.createTextConfig(
+                    firstLineConfig = TextConfigFactory.fromResId(
                         R.string.loan_detail_payments_upcoming
                     ),
-                    clickListener = { paymentSection.clickPaymentAction(invoice, loanId) }
+                    onItemClick = { paymentSection.clickPaymentAction(invoice, loanId) }
                 ) else null,
                 if (showFuture) OakFullBleedDividerItem() else null,
                 if (showHistorical) OakListItem(
-                    textConfig = TextConfigFactory.createTextConfig(
+                    firstLineConfig = TextConfigFactory.fromResId(
                         R.string.loan_detail_payments_historical
                     ),
-                    clickListener = { paymentSection.clickPaymentHistory(loanId) }
+                    onItemClick = { paymentSection.clickPaymentHistory(loanId) }
                 ) else null,
                 if (showHistorical) OakFullBleedDividerItem() else null,
                 OakSpaceItem(OakSpacingSize.QUAD)

@@ -12,3 +12,9 @@ fun MaxValueConfig(value: OakText, contentDescription: OakText? = null): ValueCo
 
 /** This text as a list item text with no content description of its own. */
 fun OakText.toConfig(): TextConfig = TextConfig(this)
+
+/** This text as a list item's text line. */
+fun OakText.maxTextC(): TextConfig = MaxTextConfig(this)
+
+/** This text as a list item's value. */
+fun OakText.maxValueC(): ValueConfig = MaxValueConfig(this)

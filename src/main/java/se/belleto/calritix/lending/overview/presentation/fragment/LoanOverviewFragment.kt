@@ -19,6 +19,7 @@ import se.belleto.calritix.lending.overview.presentation.fragment.section.Feedba
 import se.belleto.calritix.lending.overview.presentation.fragment.section.NewCorporateLoanSection
 import se.belleto.calritix.lending.overview.presentation.fragment.section.OngoingCasesSection
 import se.belleto.calritix.lending.overview.presentation.fragment.section.ShortcutsSection
+import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.lib.external.WebBrowserUtil
 import se.belleto.calritix.loan.common.model.Loan
 import se.belleto.calritix.loan.mortgage.model.Collateral
@@ -83,9 +84,11 @@ class LoanOverviewFragment : Fragment(R.layout.fragment_recycler_view) {
     /** The corporate loan application starts where a new loan is chosen. */
     fun onCorporateLoanApplicationClick() = onShortcutsNewLoanClick()
 
-    /** A collateral's details (`CollateralDetailsFragment`) are in no file yet: a tap on its row opens nothing. */
-    fun onCollateralClick(collateral: Collateral) = Unit
+    /** A home's row opens its loans. */
+    fun onCollateralClick(collateral: Collateral) {
+        navigate(LoanOverviewFragmentDirections.toCollateralDetailsFragment(collateral))
+    }
 
-    /** A loan's details (`LoanDetailsFragment`) are in no file yet: a tap on a case opens nothing. */
+    /** An open case is an application, not a loan with details at the bank (they are asked by a loan's id): a tap opens nothing. */
     fun onOngoingCaseClick(loan: Loan) = Unit
 }

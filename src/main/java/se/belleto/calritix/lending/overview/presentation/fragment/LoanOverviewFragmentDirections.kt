@@ -1,0 +1,19 @@
+package se.belleto.calritix.lending.overview.presentation.fragment
+
+import androidx.navigation.NavDirections
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.lending.collateral.presentation.CollateralDetailsFragmentArgs
+import se.belleto.calritix.loan.mortgage.model.Collateral
+
+class LoanOverviewFragmentDirections private constructor() {
+    /** A home of "Mina lån", to its loans. */
+    data class ToCollateralDetailsFragment(val collateral: Collateral, val accountId: String? = null) : NavDirections {
+        override val actionId: Int = R.id.toCollateralDetailsFragment
+        override val arguments get() = CollateralDetailsFragmentArgs(collateral, accountId).toBundle()
+    }
+
+    companion object {
+        fun toCollateralDetailsFragment(collateral: Collateral, accountId: String? = null): NavDirections =
+            ToCollateralDetailsFragment(collateral, accountId)
+    }
+}

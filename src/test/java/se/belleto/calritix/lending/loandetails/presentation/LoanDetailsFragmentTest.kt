@@ -1,0 +1,85 @@
+package se.belleto.calritix.lending.loandetails.presentation
+
+import bankserver.BankServer
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import se.belleto.calritix.core.navigation.LoanNavigation
+import se.belleto.calritix.core.network.createService
+import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.UserSession
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.lending.overview.LoanOverviewActivity
+import se.belleto.calritix.oldstartpage.await
+import se.belleto.calritix.oldstartpage.find
+import se.belleto.calritix.oldstartpage.touch
+
+/** A home of "Mina lån" to its loans, a loan's details and its other details. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "sv-rSE-w420dp-h4000dp")
+class LoanDetailsFragmentTest {
+
+    private lateinit var server: BankServer
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+    }
+
+    @After
+    fun tearDown() {
+        sessionStore.clear()
+        server.stop()
+    }
+
+    private fun logIn(personalNumber: String) {
+        val customer = server.state.customerByPersonalNumber(personalNumber)!!
+        sessionStore.start(UserSession(token = server.state.newSession(customer, "bankid").token, bankId = "08999"))
+    }
+
+    @Test
+    fun aHomesLoanShowsItsDetailsAndMore() {
+        logIn("19800101-0012")
+        val root = Robolectric.buildActivity(LoanOverviewActivity::class.java, LoanNavigation.getIntent(RuntimeEnvironment.getApplication()))
+            .setup().get().window.decorView
+        await { find(root, "Björkvägen 3, Täby") != null }
+        touch(find(root, "Björkvägen 3, Täby")!!)
+
+        // The home's loans; the one to renew says why.
+        await { find(root, "Bolån 1") != null }
+        assertNotNull(find(root, "Ränta 3,49 %"))
+        assertNotNull(find(root, "Bindningstiden går ut 2027-01-15. Välj ny bindningstid."))
+        assertNull(find(root, "Bolån fritidshus"))
+        touch(find(root, "Bolån 1")!!)
+
+        await { find(root, "1 400 000,00 kr") != null }
+        assertNotNull(find(root, "Listränta"))
+        // The rate's fixing may be chosen again: the date to do so has come.
+        assertNotNull(find(root, "Dags att välja ny bindningstid"))
+        assertNotNull(find(root, "Kommande betalning"))
+        touch(find(root, "Fler uppgifter om lånet")!!)
+
+        await { find(root, "9021 114 553-0") != null }
+        assertNotNull(find(root, "Rak amortering"))
+        assertNotNull(find(root, "Sparbanken Syd"))
+        assertNotNull(find(root, "46 år"))
+    }
+
+    @Test
+    fun theBankRefusesAnotherCustomersLoan() = runBlocking {
+        logIn("19750615-0034")
+        val result = createService(LoanDetailsService::class.java).details("loan-anna-1")
+        assertTrue(result is RepoResult.Error)
+    }
+}
