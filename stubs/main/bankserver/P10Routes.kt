@@ -25,6 +25,10 @@ import java.time.format.DateTimeFormatter
  *                       collateral lists its loans [{id, name, interestRate, debt: {amount}, isRenewable, message}]
  * GET loans/details/{id} -> 200 LoanDetailResponse {loan, debt, detail, invoice, lender}: a loan of the customer logged
  *                       in (`lending.loanDetails`, by the loan's id); 404 NO_SUCH_LOAN for a loan that is not theirs
+ * POST loans/details/{id}/missed-payment -> 200 the loan's details without the missed payment: its amount is drawn from
+ *                       the loan's payment account (`accountId`, a transaction "Lånebetalning <name>"); 409 NOT_PAYABLE
+ *                       where there is no missed payment or the bank does not let it be paid in the app
+ *                       (`isAllowedToPay`), 409 INSUFFICIENT_FUNDS where the account does not cover it
  */
 object P10Routes : Routes {
     override fun register(router: Router) {
@@ -72,6 +76,19 @@ object P10Routes : Routes {
         router.get("loans/details/{id}") { req, _ ->
             val lending = req.requireSession().customer.objOrNull("lending") ?: obj()
             ok(lending.objOrNull("loanDetails")?.objOrNull(req.param("id")) ?: throw ApiError(404, "NO_SUCH_LOAN", "Lånet finns inte."))
+        }
+        router.post("loans/details/{id}/missed-payment") { req, state ->
+            val customer = req.requireSession().customer
+            val details = customer.objOrNull("lending")?.objOrNull("loanDetails")?.objOrNull(req.param("id"))
+                ?: throw ApiError(404, "NO_SUCH_LOAN", "Lånet finns inte.")
+            val detail = details.objOrNull("detail")!!
+            val missed = detail.objOrNull("missedLoanPayment")?.takeIf { it.bool("isAllowedToPay") == true }
+                ?: throw ApiError(409, "NOT_PAYABLE", "Betalningen kan inte göras i appen. Kontakta ditt kontor.")
+            val account = state.account(customer, details.str("accountId")!!)!!
+            val loanName = details.objOrNull("loan")?.str("name").orEmpty()
+            state.moveMoney(account, null, missed.objOrNull("amount")!!.num("amountValue")!!, "Lånebetalning $loanName")
+            detail.remove("missedLoanPayment")
+            ok(details)
         }
         router.get("loans/interest-rates") { _, state ->
             val loans = state.data.objOrNull("loans") ?: throw ApiError(503, "NO_RATES", "Räntorna kan inte visas just nu.")

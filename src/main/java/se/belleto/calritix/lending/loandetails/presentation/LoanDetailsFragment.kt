@@ -3,6 +3,7 @@ package se.belleto.calritix.lending.loandetails.presentation
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
@@ -43,6 +44,10 @@ class LoanDetailsFragment : BaseFragment<LoanDetailsState, LoanDetailsEffect, Lo
     override fun handleEffect(effect: LoanDetailsEffect) {
         when (effect) {
             LoanDetailsEffect.Failed -> Toast.makeText(requireContext(), R.string.loan_details_error, Toast.LENGTH_LONG).show()
+            LoanDetailsEffect.Paid -> Toast.makeText(requireContext(), R.string.loan_detail_missed_payment_paid, Toast.LENGTH_LONG).show()
+            is LoanDetailsEffect.PaymentRefused -> Toast.makeText(
+                requireContext(), effect.message ?: getString(R.string.loan_detail_missed_payment_refused), Toast.LENGTH_LONG
+            ).show()
         }
     }
 
@@ -50,7 +55,22 @@ class LoanDetailsFragment : BaseFragment<LoanDetailsState, LoanDetailsEffect, Lo
         viewModel.state.value?.response?.let { navigate(LoanDetailsFragmentDirections.toMoreLoanDetailsFragment(it)) }
     }
 
-    private fun onPayMissedPayment() = Unit
+    /** "Betala nu" of a missed payment: the amount from the loan's payment account, once the customer agrees. */
+    private fun onPayMissedPayment() {
+        val response = viewModel.state.value?.response ?: return
+        AlertDialog.Builder(requireContext())
+            .setTitle(R.string.loan_detail_missed_payment_confirm_title)
+            .setMessage(
+                getString(
+                    R.string.loan_detail_missed_payment_confirm_message,
+                    response.detail?.missedLoanPayment?.amount?.amount,
+                    response.loan?.accountForPayment?.let { it.name ?: it.fullyFormattedNumber },
+                )
+            )
+            .setPositiveButton(R.string.loan_detail_missed_payment_confirm_button) { _, _ -> viewModel.payMissedPayment() }
+            .setNegativeButton(R.string.generic_cancel, null)
+            .show()
+    }
 
     private fun onRenewalAction() = Unit
 

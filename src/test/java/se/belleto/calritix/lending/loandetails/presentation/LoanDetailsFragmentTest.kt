@@ -1,8 +1,15 @@
 package se.belleto.calritix.lending.loandetails.presentation
 
+import android.view.View
+import androidx.appcompat.app.AlertDialog
 import bankserver.BankServer
+import bankserver.num
+import bankserver.objects
+import bankserver.str
+import java.math.BigDecimal
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -13,6 +20,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import se.belleto.calritix.core.navigation.LoanNavigation
 import se.belleto.calritix.core.network.createService
 import se.belleto.calritix.core.network.repository.RepoResult
@@ -24,7 +33,7 @@ import se.belleto.calritix.oldstartpage.await
 import se.belleto.calritix.oldstartpage.find
 import se.belleto.calritix.oldstartpage.touch
 
-/** A home of "Mina lån" to its loans, a loan's details and its other details. */
+/** A home of "Mina lån" to its loans, a loan's details and its other details; paying a missed payment. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "sv-rSE-w420dp-h4000dp")
 class LoanDetailsFragmentTest {
@@ -48,11 +57,14 @@ class LoanDetailsFragmentTest {
         sessionStore.start(UserSession(token = server.state.newSession(customer, "bankid").token, bankId = "08999"))
     }
 
+    private fun openOverview(): View =
+        Robolectric.buildActivity(LoanOverviewActivity::class.java, LoanNavigation.getIntent(RuntimeEnvironment.getApplication()))
+            .setup().get().window.decorView
+
     @Test
     fun aHomesLoanShowsItsDetailsAndMore() {
         logIn("19800101-0012")
-        val root = Robolectric.buildActivity(LoanOverviewActivity::class.java, LoanNavigation.getIntent(RuntimeEnvironment.getApplication()))
-            .setup().get().window.decorView
+        val root = openOverview()
         await { find(root, "Björkvägen 3, Täby") != null }
         touch(find(root, "Björkvägen 3, Täby")!!)
 
@@ -77,9 +89,32 @@ class LoanDetailsFragmentTest {
     }
 
     @Test
-    fun theBankRefusesAnotherCustomersLoan() = runBlocking {
+    fun aMissedPaymentIsPaidFromTheLoansAccount() {
+        logIn("19800101-0012")
+        val root = openOverview()
+        await { find(root, "Björkvägen 3, Täby") != null }
+        touch(find(root, "Björkvägen 3, Täby")!!)
+        await { find(root, "Bolån 2") != null }
+        touch(find(root, "Bolån 2")!!)
+        await { find(root, "Betala nu") != null }
+        touch(find(root, "Betala nu")!!)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        await { ShadowToast.getTextOfLatestToast() == "Betalningen är gjord." }
+        assertNull(find(root, "Betala nu"))
+        val account = server.state.account(server.state.customerByPersonalNumber("19800101-0012")!!, "a-anna-1")!!
+        assertEquals(BigDecimal("20919.50"), account.num("balance")!!.setScale(2))
+        assertEquals("Lånebetalning Bolån 2", account.objects("transactions").first().str("text"))
+    }
+
+    @Test
+    fun theBankRefusesAnotherCustomersLoanAndAPaymentTheAccountDoesNotCover() = runBlocking {
         logIn("19750615-0034")
-        val result = createService(LoanDetailsService::class.java).details("loan-anna-1")
-        assertTrue(result is RepoResult.Error)
+        val service = createService(LoanDetailsService::class.java)
+        assertTrue(service.details("loan-anna-1") is RepoResult.Error)
+        val refused = service.payMissedPayment("loan-erik-1") as RepoResult.Error
+        assertEquals(409, refused.code)
+        val account = server.state.account(server.state.customerByPersonalNumber("19750615-0034")!!, "a-erik-1")!!
+        assertEquals(BigDecimal("8120.00"), account.num("balance")!!.setScale(2))
     }
 }
