@@ -27,38 +27,34 @@ class MortgageOfferNavigatorAdapter(
     init {
         // Spacer items come before and between the cards. The first spacer uses the default size
         // and the gaps between cards use half size, so changing the order changes the layout.
-        setItems(
+        sections = (
             listOf(
                 OakSpaceItem(OakSpacingSize.DEFAULT),
                 OakActionCardImageRightItem(
-                    title = OakTextConfig(OakText(R.string.loan_offer_union_navigator_mortgage_card_title), null),
-                    text = OakTextConfig(OakText(R.string.loan_offer_union_navigator_mortgage_card_text), null),
-                    style = R.style.OakActionCardImageLeft,
+                    titleTextConfig = OakTextConfig(OakText(R.string.loan_offer_union_navigator_mortgage_card_title), null),
+                    contentTextConfig = OakTextConfig(OakText(R.string.loan_offer_union_navigator_mortgage_card_text), null),
+                    cardStyleRes = R.style.OakActionCardImageLeft,
                     titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
-                    actionText = OakTextConfig(OakText(R.string.loan_offer_union_navigator_mortgage_card_button_text), null),
-                    actionCallback = { onMoreAboutMortgageClick() },
-                    onClick = { onMoreAboutMortgageClick() }
+                    buttonConfig = OakActionCardImageRightItem.ButtonConfig(text = OakText(R.string.loan_offer_union_navigator_mortgage_card_button_text), clickListener = { onMoreAboutMortgageClick() }),
+                    cardClickListener = { onMoreAboutMortgageClick() }
                 ),
                 OakSpaceItem(OakSpacingSize.HALF),
                 OakActionCardImageRightItem(
-                    title = OakTextConfig(OakText(R.string.loan_offer_union_navigator_solar_panel_card_title), null),
-                    text = OakTextConfig(OakText(R.string.loan_offer_union_navigator_solar_panel_card_text), null),
-                    style = R.style.OakActionCardImageLeft,
+                    titleTextConfig = OakTextConfig(OakText(R.string.loan_offer_union_navigator_solar_panel_card_title), null),
+                    contentTextConfig = OakTextConfig(OakText(R.string.loan_offer_union_navigator_solar_panel_card_text), null),
+                    cardStyleRes = R.style.OakActionCardImageLeft,
                     titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
-                    actionText = OakTextConfig(OakText(R.string.loan_offer_union_navigator_solar_panel_card_button_text), null),
-                    actionType = OakActionCardButtonIconType.External,
-                    actionCallback = { onSolarPanelLoanClick() },
-                    onClick = { onSolarPanelLoanClick() }
+                    buttonConfig = OakActionCardImageRightItem.ButtonConfig(text = OakText(R.string.loan_offer_union_navigator_solar_panel_card_button_text), icon = OakActionCardButtonIconType.External, clickListener = { onSolarPanelLoanClick() }),
+                    cardClickListener = { onSolarPanelLoanClick() }
                 ),
                 OakSpaceItem(OakSpacingSize.HALF),
                 OakActionCardImageRightItem(
-                    title = OakTextConfig(OakText(R.string.consumer_loan_union_header), null),
-                    text = OakTextConfig(OakText(R.string.loan_offer_union_navigator_union_loan_card_text), null),
-                    style = R.style.OakActionCardImageLeft,
+                    titleTextConfig = OakTextConfig(OakText(R.string.consumer_loan_union_header), null),
+                    contentTextConfig = OakTextConfig(OakText(R.string.loan_offer_union_navigator_union_loan_card_text), null),
+                    cardStyleRes = R.style.OakActionCardImageLeft,
                     titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
-                    actionText = OakTextConfig(OakText(R.string.loan_offer_union_navigator_union_loan_card_button_text), null),
-                    actionCallback = { onUnionLoanClick() },
-                    onClick = { onUnionLoanClick() }
+                    buttonConfig = OakActionCardImageRightItem.ButtonConfig(text = OakText(R.string.loan_offer_union_navigator_union_loan_card_button_text), clickListener = { onUnionLoanClick() }),
+                    cardClickListener = { onUnionLoanClick() }
                 )
             )
         )
@@ -67,6 +63,6 @@ class MortgageOfferNavigatorAdapter(
     /**
      * The cards never depend on state, so there is nothing to bind.
      */
-    override fun bindState(state: MortgageOfferNavigatorState) {
+    override fun updateState(state: MortgageOfferNavigatorState) {
     }
 }

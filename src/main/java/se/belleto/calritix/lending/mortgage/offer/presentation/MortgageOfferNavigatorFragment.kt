@@ -6,9 +6,7 @@ import androidx.fragment.app.viewModels
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.mvvm.BaseFragment
 import se.belleto.calritix.core.navigation.Navigator
-import se.belleto.calritix.core.ui.BaseViewModel
 import se.belleto.calritix.core.ui.extensions.navigate
-import se.belleto.calritix.feature.transferlimitsadministration.fragment.ViewModelFactoryProducer
 import se.belleto.calritix.lending.overview.presentation.activity.LoanOverviewTabFragmentDirections
 import se.belleto.calritix.lib.external.WebBrowserUtil
 
@@ -21,21 +19,19 @@ class MortgageOfferNavigatorFragment : BaseFragment<
         MortgageOfferNavigatorEffect,
         MortgageOfferNavigatorViewModel>() {
 
-    private val viewModel by viewModels<MortgageOfferNavigatorViewModel>(
-        factoryProducer = ViewModelFactoryProducer(10)
-    )
-
-    override fun getViewModel(): BaseViewModel = viewModel
+    override val viewModel by viewModels<MortgageOfferNavigatorViewModel>()
 
     /**
      * The adapter gets references to the fragment's private methods rather than direct view model
      * calls, so the callbacks read the view model only when a card is clicked.
      */
-    override val adapter = MortgageOfferNavigatorAdapter(
+    private val adapter = MortgageOfferNavigatorAdapter(
         ::onMoreAboutMortgageClick,
         ::onSolarPanelLoanClick,
         ::onUnionLoanClick
     )
+
+    override fun getAdapter() = adapter
 
     private fun onMoreAboutMortgageClick() {
         viewModel.onMoreAboutMortgageClick()
@@ -74,7 +70,7 @@ class MortgageOfferNavigatorFragment : BaseFragment<
 
             is MortgageOfferNavigatorEffect.NavigateToSolarPanelLoan -> WebBrowserUtil.openWebBrowser(
                 url = "https://online.bank.example/app/ib/lana/sollan/0",
-                context = requireActivity()
+                activity = requireActivity()
             )
 
             is MortgageOfferNavigatorEffect.NavigateToUnionLoan ->
