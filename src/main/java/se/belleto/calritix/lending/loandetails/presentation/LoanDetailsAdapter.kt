@@ -6,7 +6,7 @@ import com.xwray.groupie.Section
 import textconfig.TextConfigFactory
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.cards.blockandreplace.ListItemUtils
-import se.belleto.calritix.common.extensions.addItem
+import se.belleto.calritix.common.extensions.setItem
 import se.belleto.calritix.common.extensions.updateSection
 import se.belleto.calritix.common.mvvm.BaseScrollViewAdapter
 import se.belleto.calritix.common.util.DateTimeUtil
@@ -127,7 +127,7 @@ class LoanDetailsAdapter(
             )
         } else null to null
 
-        highlightSection.addItem(
+        highlightSection.setItem(
             OakHighlightAreaItem(
                 title = OakText(debtTitle),
                 description = OakHighlightAreaItem.TextConfig(OakText(debtAmount)),

@@ -72,9 +72,13 @@ class LoanDetailsFragment : BaseFragment<LoanDetailsState, LoanDetailsEffect, Lo
             .show()
     }
 
+    /** The renewal of the loan's terms (flag `sb-8621_Renewal_APP`) is in no file of the tree: its buttons open nothing. */
     private fun onRenewalAction() = Unit
 
-    private fun onUpcomingPayment(invoice: LoanInvoice, loanId: String?) = Unit
+    private fun onUpcomingPayment(invoice: LoanInvoice, loanId: String?) {
+        navigate(LoanDetailsFragmentDirections.toUpcomingLoanPaymentFragment(invoice, loanId))
+    }
 
+    /** The payment history (`HistoricalPaymentsFragment`) is in no file of the tree: "Tidigare betalningar" opens nothing. */
     private fun onPaymentHistory(loanId: String?) = Unit
 }

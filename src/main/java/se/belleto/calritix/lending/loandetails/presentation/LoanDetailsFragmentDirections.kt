@@ -3,6 +3,8 @@ package se.belleto.calritix.lending.loandetails.presentation
 import android.os.Bundle
 import androidx.navigation.NavDirections
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.lending.upcomingloanpayment.presentation.UpcomingLoanPaymentFragmentArgs
+import se.belleto.calritix.loan.common.model.LoanInvoice
 import se.belleto.calritix.loan.common.service.response.LoanDetailResponse
 
 class LoanDetailsFragmentDirections private constructor() {
@@ -12,7 +14,16 @@ class LoanDetailsFragmentDirections private constructor() {
         override val arguments: Bundle get() = Bundle().apply { putParcelable("response", response) }
     }
 
+    /** The loan's next payment. */
+    data class ToUpcomingLoanPaymentFragment(val invoice: LoanInvoice, val loanId: String?) : NavDirections {
+        override val actionId: Int = R.id.toUpcomingLoanPaymentFragment
+        override val arguments: Bundle get() = UpcomingLoanPaymentFragmentArgs(invoice, loanId).toBundle()
+    }
+
     companion object {
+        fun toUpcomingLoanPaymentFragment(invoice: LoanInvoice, loanId: String?): NavDirections =
+            ToUpcomingLoanPaymentFragment(invoice, loanId)
+
         fun toMoreLoanDetailsFragment(response: LoanDetailResponse): NavDirections = ToMoreLoanDetailsFragment(response)
     }
 }

@@ -3,10 +3,11 @@ package se.belleto.calritix.lending.upcomingloanpayment.presentation
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.navigation.fragment.navArgs
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.mvvm.BaseFragment
-import se.belleto.calritix.common.mvvm.BaseScrollViewAdapter
 import se.belleto.calritix.core.ui.extensions.navigate
 
 /**
@@ -14,13 +15,14 @@ import se.belleto.calritix.core.ui.extensions.navigate
  */
 class UpcomingLoanPaymentFragment : BaseFragment<UpcomingLoanPaymentState, UpcomingLoanPaymentEffect, UpcomingLoanPaymentViewModel>() {
 
-    override val scrollViewAdapter: BaseScrollViewAdapter<UpcomingLoanPaymentState>
-        get() = paymentsAdapter
+    override fun getAdapter() = paymentsAdapter
 
     /**
      * The view model is built through a factory that receives this fragment as its action handler.
      */
-    override val viewModel: UpcomingLoanPaymentViewModel by viewModels { FragmentActionHandler(this) }
+    override val viewModel: UpcomingLoanPaymentViewModel by viewModels {
+        viewModelFactory { initializer { UpcomingLoanPaymentViewModel(navArgs.invoice, navArgs.loanId) } }
+    }
 
     private val navArgs: UpcomingLoanPaymentFragmentArgs by navArgs()
 
@@ -48,7 +50,7 @@ class UpcomingLoanPaymentFragment : BaseFragment<UpcomingLoanPaymentState, Upcom
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setToolbarTitle(getString(R.string.loan_detail_payments_upcoming))
+        setTitle(getString(R.string.loan_detail_payments_upcoming))
         // Pull to refresh is switched off here after base setup, since this screen offers no
         // refresh.
         binding?.swipeRefresh?.isEnabled = false

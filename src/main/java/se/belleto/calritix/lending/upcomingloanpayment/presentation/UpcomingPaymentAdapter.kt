@@ -3,7 +3,6 @@ package se.belleto.calritix.lending.upcomingloanpayment.presentation
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.cards.blockandreplace.ListItemUtils
-import se.belleto.calritix.common.extensions.toGroupItem
 import se.belleto.calritix.common.mvvm.BaseScrollViewAdapter
 import se.belleto.calritix.lending.util.extensions.withAccessibility
 import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
@@ -25,21 +24,21 @@ class UpcomingPaymentAdapter(
 
     init {
         // Group order fixes screen order: top spacing, details, expenses, then the action row.
-        setGroups(listOf(OakSpaceItem(OakSpacingSize.DEFAULT), detailsSection, expensesSection, actionSection))
+        sections = (listOf(OakSpaceItem(OakSpacingSize.DEFAULT), detailsSection, expensesSection, actionSection))
     }
 
-    override fun bindState(state: UpcomingLoanPaymentState) {
+    override fun updateState(state: UpcomingLoanPaymentState) {
         val invoice = state.invoice
 
         // Details section
         val detailsItems = listOf(
             OakListItem(
-                title = TextConfigFactory.create(R.string.loan_transactions_due_date),
-                value = ListItemUtils.createValueConfig(value = invoice.dueDate)
+                firstLineConfig = TextConfigFactory.fromResId(R.string.loan_transactions_due_date),
+                rightValueConfig = ListItemUtils.createValueConfig(invoice.dueDate)
             ),
             OakListItem(
-                title = TextConfigFactory.create(R.string.loan_transactions_remark),
-                value = ListItemUtils.createValueConfig(value = invoice.remark)
+                firstLineConfig = TextConfigFactory.fromResId(R.string.loan_transactions_remark),
+                rightValueConfig = ListItemUtils.createValueConfig(invoice.remark)
             )
         )
         // Each section is replaced wholesale on every state, so rebinding never stacks duplicate
@@ -58,11 +57,11 @@ class UpcomingPaymentAdapter(
                 // A null amount passes null text through, leaving that row's value empty rather
                 // than failing.
                 OakListItem(
-                    title = MaxTextConfig.create(OakText(it.description)),
-                    value = MaxValueConfig.create(
+                    firstLineConfig = MaxTextConfig(OakText(it.description)),
+                    rightValueConfig = MaxValueConfig(
                         OakText(
                             it.amount
-                                ?.getFormattedString(false)
+                                ?.amount
                         )
                     )
                 )
@@ -71,10 +70,10 @@ class UpcomingPaymentAdapter(
 
             val totalRows = listOf(
                 OakSectionSummaryItem(
-                    title = OakText(R.string.loan_transactions_total),
+                    label = OakText(R.string.loan_transactions_total),
                     value = OakText(
                         totalAmount
-                            .getFormattedString(false)
+                            ?.amount
                     )
                 )
                     .withAccessibility()
@@ -88,10 +87,10 @@ class UpcomingPaymentAdapter(
         val actionItems = listOf(
             OakSpaceItem(OakSpacingSize.DOUBLE),
             OakListItem(
-                iconId = R.drawable.oak_ic_documents,
-                title = TextConfigFactory.create(R.string.loan_payment_details_title),
-                clickAction = { onDetailsClick() }
-            ).toGroupItem()
+                leftDrawable = R.drawable.oak_ic_documents,
+                firstLineConfig = TextConfigFactory.fromResId(R.string.loan_payment_details_title),
+                onItemClick = { onDetailsClick() }
+            )
         )
 
         actionSection.update(actionItems, true)

@@ -33,7 +33,7 @@ import se.belleto.calritix.oldstartpage.await
 import se.belleto.calritix.oldstartpage.find
 import se.belleto.calritix.oldstartpage.touch
 
-/** A home of "Mina lån" to its loans, a loan's details and its other details; paying a missed payment. */
+/** A home of "Mina lån" to its loans, a loan's details, its other details and its next payment; paying a missed payment. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "sv-rSE-w420dp-h4000dp")
 class LoanDetailsFragmentTest {
@@ -86,6 +86,25 @@ class LoanDetailsFragmentTest {
         assertNotNull(find(root, "Rak amortering"))
         assertNotNull(find(root, "Sparbanken Syd"))
         assertNotNull(find(root, "46 år"))
+    }
+
+    @Test
+    fun theNextPaymentAndItsDetails() {
+        logIn("19800101-0012")
+        val root = openOverview()
+        await { find(root, "Fritidshus Rönnbacken 12, Norrtälje") != null }
+        touch(find(root, "Fritidshus Rönnbacken 12, Norrtälje")!!)
+        await { find(root, "Bolån fritidshus") != null }
+        touch(find(root, "Bolån fritidshus")!!)
+        await { find(root, "Kommande betalning") != null }
+        touch(find(root, "Kommande betalning")!!)
+
+        await { find(root, "2026-12-28") != null }
+        assertNotNull(find(root, "4 144,00 kr"))
+        assertNotNull(find(root, "2 144,00 kr"))
+        touch(find(root, "Betalningsdetaljer")!!)
+        await { find(root, "Lönekonto, 8105-9, 123 456 789-0") != null }
+        assertNotNull(find(root, "8214-7, 9021 208 774-9"))
     }
 
     @Test
