@@ -19,6 +19,11 @@ import java.time.format.DateTimeParseException
  *   404 NO_SUCH_ACCOUNT (from account not the profile's); 400 INVALID_AMOUNT, INVALID_DATE (a date passed or not
  *   a date), MISSING_FIELD; 409 INSUFFICIENT_FUNDS (refusals of moveMoney)
  *
+ * GET payments/{paymentId}/confirmation -> {confirmation: {id, type PAYMENT|TRANSFER, status, toName, toAccountNumber,
+ *   amount, currency, paymentDate, fromAccountName, reference}, offeredEInvoiceSubscriptions: [{issuerId, issuerName,
+ *   payeeNumber}]}: a payment or transfer of the profile as the bank made or registered it; a payment to a payee of the
+ *   directory that sends e-invoices (its `eInvoiceIssuerId`) offers them, unless the profile already has that issuer
+ *   among its `eInvoiceSubscriptions`. 404 NO_SUCH_PAYMENT
  * PUT accounts/{accountId}/name (session, profile) {name?} -> 204: the profile's account takes the name; a null or
  *   blank name gives it back the name it had before its first renaming. 404 NO_SUCH_ACCOUNT
  *
@@ -128,6 +133,31 @@ object P21Routes : Routes {
                 "id" to id, "type" to type, "fromAccountId" to from.str("id"), "toAccountNumber" to toNumber,
                 "toName" to name, "amount" to amount.setScale(2).toPlainString(), "currency" to from.str("currency"),
                 "paymentDate" to date.toString(), "status" to status, "message" to message,
+            ))
+        }
+        router.get("payments/{paymentId}/confirmation") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            val payment = profile.objects("payments").firstOrNull { it.str("id") == req.param("paymentId") }
+                ?: throw ApiError(404, "NO_SUCH_PAYMENT", "Betalningen finns inte.", "paymentId")
+            val from = profile.byId("accounts", payment.str("fromAccountId").orEmpty())
+            val bill = payment.str("type") == "BILL"
+            val digits = payment.str("recipientAccount").orEmpty().filter { it.isDigit() }
+            val subscribed = profile.getAsJsonArray("eInvoiceSubscriptions")?.map { it.asString }.orEmpty()
+            val offered = if (!bill) emptyList() else state.data.objects("payeeDirectory").filter {
+                it.str("number").orEmpty().filter { c -> c.isDigit() } == digits && it.str("eInvoiceIssuerId") != null &&
+                    it.str("eInvoiceIssuerId") !in subscribed
+            }
+            ok(obj(
+                "confirmation" to obj(
+                    "id" to payment.str("id"), "type" to if (bill) "PAYMENT" else "TRANSFER", "status" to payment.str("status"),
+                    "toName" to payment.str("recipientName"), "toAccountNumber" to payment.str("recipientAccount"),
+                    "amount" to payment.num("amount")?.toString()?.toBigDecimal()?.setScale(2)?.toPlainString(),
+                    "currency" to from?.str("currency"), "paymentDate" to payment.str("dueDate"),
+                    "fromAccountName" to from?.str("name"), "reference" to payment.str("reference"),
+                ),
+                "offeredEInvoiceSubscriptions" to offered.map {
+                    obj("issuerId" to it.str("eInvoiceIssuerId"), "issuerName" to it.str("name"), "payeeNumber" to it.str("number"))
+                },
             ))
         }
         router.link("PaymentRegistered", "GET", "payments/registered")

@@ -8,9 +8,11 @@ import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.core.ui.extensions.applyBottomInsets
-import se.belleto.calritix.core.ui.extensions.applyTopInsets
-import se.belleto.calritix.feature.mortgageoffering.fragment.FragmentActionLambda
+import androidx.lifecycle.createSavedStateHandle
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import se.belleto.calritix.core.ui.extensions.applyBottomWindowInsets
+import se.belleto.calritix.core.ui.extensions.applyTopWindowInsets
 import se.belleto.calritix.feature.onboarding.component.OnboardingActionHandler
 import se.belleto.calritix.feature.paymenttransfer.confirm.viewmodel.ConfirmedTransactionOverviewViewModel
 import se.belleto.calritix.feature.paymenttransfer.databinding.FragmentConfirmedTransactionOverviewBinding
@@ -35,9 +37,13 @@ class ConfirmedTransactionOverviewFragment : Fragment(R.layout.fragment_confirme
      * Scoped to the confirmation nav graph, so PossibleEinvoicesListFragment gets this same
      * instance and reads its offered subscriptions.
      */
-    private val viewModel: ConfirmedTransactionOverviewViewModel by navGraphViewModels(
+    val viewModel: ConfirmedTransactionOverviewViewModel by navGraphViewModels(
         R.id.nav_graph_transaction_confirmation,
-        factoryProducer = FragmentActionLambda(this, 7)
+        factoryProducer = {
+            viewModelFactory {
+                initializer { ConfirmedTransactionOverviewViewModel(createSavedStateHandle(), requireArguments().getString("paymentId").orEmpty()) }
+            }
+        }
     )
 
     private val sharedViewModel: PaymentSharedViewModel by activityViewModels()
@@ -67,10 +73,10 @@ class ConfirmedTransactionOverviewFragment : Fragment(R.layout.fragment_confirme
         PaymentTransferBaseInfoCache.baseInfo = null
         // Only one start page mechanism is marked stale, depending on which navigation is enabled.
         if (NavigationConfigs.ShowNewNavigation.isEnabled()) {
-            MainPageEvents.emit(MainPageEvent.START_DIRTY)
+            MainPageEvents.send(MainPageEvent.START_DIRTY)
         } else {
-            StartPageSession.markDirty(1)
-            StartPageSession.markDirty(2)
+            StartPageSession.invalidate(1)
+            StartPageSession.invalidate(2)
         }
         // Both screens are flagged so they reload their data on their next display.
         Refresh.markForRefresh(Refresh.Screen.ACCOUNT_OVERVIEW)
@@ -78,8 +84,8 @@ class ConfirmedTransactionOverviewFragment : Fragment(R.layout.fragment_confirme
 
         binding.tabTransaction.onTabChangeListener(OnboardingActionHandler(11))
         binding.eInvoiceTipCard.setCardClickListener(ConfirmedTransactionClickHandler(this, 0))
-        binding.contentLayout.applyTopInsets()
-        binding.navigationButton.applyBottomInsets()
+        binding.contentLayout.applyTopWindowInsets()
+        binding.navigationButton.applyBottomWindowInsets()
     }
 
     override fun onDestroyView() {

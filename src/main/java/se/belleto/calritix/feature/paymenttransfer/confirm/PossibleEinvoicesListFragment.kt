@@ -11,14 +11,12 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
 import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.marketdataclassification.ItemClickCallback
-import se.belleto.calritix.feature.mortgageoffering.fragment.FragmentActionLambda
+import androidx.navigation.ActionOnlyNavDirections
+import se.belleto.calritix.core.ui.extensions.navigateSafely
 import se.belleto.calritix.feature.paymenttransfer.confirm.viewmodel.ConfirmedTransactionOverviewViewModel
 import se.belleto.calritix.ui.listitems.Button
 import se.belleto.calritix.ui.listitems.OakButtonItem
-import se.belleto.calritix.ui.listitems.OakCopyColor
-import se.belleto.calritix.ui.listitems.OakCopyTextConfig
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
-import se.belleto.calritix.ui.listitems.OakCopyTypography
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
 import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
@@ -46,10 +44,7 @@ class PossibleEinvoicesListFragment : Fragment(R.layout.fragment_recycler_view_w
         // Rows appear in the order they are added: body text, divider, issuers, footer text,
         // button.
         val section = Section(
-            OakCopyTextItem(
-                R.string.ptr_possible_e_invoice_body_text,
-                OakCopyTextConfig(OakCopyTypography.C2, OakCopyColor.BROWN)
-            )
+            OakCopyTextItem(OakText(R.string.ptr_possible_e_invoice_body_text))
         )
         section.add(OakSpaceItem(OakSpacingSize.DEFAULT))
         section.add(OakFullBleedDividerItem())
@@ -59,8 +54,8 @@ class PossibleEinvoicesListFragment : Fragment(R.layout.fragment_recycler_view_w
                 Section().apply {
                     add(
                         OakListItem(
-                            title = TextConfig(OakText(subscription.issuerName), MaxLinesConfig(Int.MAX_VALUE)),
-                            onClick = OfferedEInvoiceClickHandler(this@PossibleEinvoicesListFragment, subscription)
+                            firstLineConfig = TextConfig(OakText(subscription.issuerName), maxLines = MaxLinesConfig(Int.MAX_VALUE)),
+                            onItemClick = OfferedEInvoiceClickHandler(this@PossibleEinvoicesListFragment, subscription)
                         )
                     )
                     add(OakFullBleedDividerItem())
@@ -69,16 +64,13 @@ class PossibleEinvoicesListFragment : Fragment(R.layout.fragment_recycler_view_w
         )
         section.add(OakSpaceItem(OakSpacingSize.DOUBLE))
         section.add(
-            OakCopyTextItem(
-                R.string.ptr_possible_e_invoice_footer_text,
-                OakCopyTextConfig(OakCopyTypography.C2, OakCopyColor.BROWN)
-            )
+            OakCopyTextItem(OakText(R.string.ptr_possible_e_invoice_footer_text))
         )
         section.add(
             OakButtonItem(
                 Button.TEXT,
                 OakText(R.string.ptr_possible_e_invoice_navigate_e_nvoice_button_text),
-                FragmentActionLambda(this, 8)
+                { navigateSafely(ActionOnlyNavDirections(R.id.toEInvoiceIssuers)) }
             )
         )
         // The section is added once it is fully built, below the top spacing.

@@ -659,7 +659,7 @@ class PaymentTransferFormFragment : Fragment(R.layout.fragment_payment_transfer_
         }
 
         viewModel.registeredPaymentTransfer.observe(viewLifecycleOwner) {
-            navigate(PaymentTransferFormFragmentDirections.paymentFormToConfirmation())
+            navigate(PaymentTransferFormFragmentDirections.paymentFormToConfirmation(it.id))
         }
 
         viewModel.validationResultLiveData.observe(viewLifecycleOwner) { formFieldsValidationResult ->

@@ -32,6 +32,10 @@ class PaymentTransferFormFragmentDirections private constructor() {
     fun paymentFormToPaymentRecurringBottomSheet(paymentTransferBottomSheetArgs: PaymentTransferBottomSheetType?): NavDirections =
       PaymentFormToPaymentRecurringBottomSheet(paymentTransferBottomSheetArgs)
 
-    fun paymentFormToConfirmation(): NavDirections = ActionOnlyNavDirections(R.id.paymentFormToConfirmation)
+    /** To the confirmation of the payment or transfer [paymentId] the bank registered. */
+    fun paymentFormToConfirmation(paymentId: String): NavDirections = object : NavDirections {
+      override val actionId: Int = R.id.paymentFormToConfirmation
+      override val arguments: Bundle = Bundle().apply { putString("paymentId", paymentId) }
+    }
   }
 }

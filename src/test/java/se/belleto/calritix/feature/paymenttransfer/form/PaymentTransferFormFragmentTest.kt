@@ -95,7 +95,7 @@ class PaymentTransferFormFragmentTest {
     }
 
     @Test
-    fun transferFromTheStartPageMovesTheMoneyAndBackLeavesThePayments() {
+    fun transferFromTheStartPageMovesTheMoneyAndIsConfirmed() {
         val activity = openForm()
         val root = activity.window.decorView
         // The form picks the paying account, then the recipient list offers the own accounts.
@@ -106,12 +106,14 @@ class PaymentTransferFormFragmentTest {
         await { balance("a-anna-2") != 105000.0 }
         assertEquals(105350.0, balance("a-anna-2"), 0.001)
         assertEquals(24000.75, balance("a-anna-1"), 0.001)
-        // The registered transfer leads on to the payments hub, and back from there leaves the payments.
-        await { find(root, "Mottagare") != null }
-        assertNotNull(find(root, "Mottagare"))
-        activity.onBackPressedDispatcher.onBackPressed()
+        // The bank's confirmation of the transfer, with nothing to offer; Klar hands back to the start page.
+        await { find(root, "Överföringen är genomförd") != null }
+        assertNotNull(find(root, "Lönekonto"))
+        assertEquals(View.GONE, root.findViewById<View>(R.id.e_invoice_tip_card).visibility)
+        click(root, "Klar")
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.isFinishing)
+        assertEquals(true, shadowOf(activity).resultIntent.getBooleanExtra("extraTransactionCompleted", false))
     }
 
     @Test
@@ -152,5 +154,35 @@ class PaymentTransferFormFragmentTest {
         val root = openForm().window.decorView
 
         assertEquals(View.GONE, root.findViewById<View>(R.id.default_account_switch).visibility)
+    }
+
+    private fun payElbolaget(root: View) {
+        chooseRecipient(root, "Elbolaget AB")
+        root.findViewById<EditText>(R.id.amount_edit_text).setText("100")
+        root.findViewById<EditText>(R.id.note_to_recipient_edit_text).setText("1234567890")
+        touch(root.findViewById(R.id.add_payment_button))
+        await { find(root, "Betalningen är genomförd") != null }
+    }
+
+    @Test
+    fun aPaymentToAnIssuerOfEInvoicesOffersThem() {
+        val root = openForm().window.decorView
+        payElbolaget(root)
+
+        assertNotNull(find(root, "100,00 SEK") ?: find(root, "100 SEK"))
+        touch(root.findViewById(R.id.e_invoice_tip_card))
+        await { find(root, "Mottagare med e-faktura") != null }
+        assertNotNull(find(root, "Elbolaget AB"))
+    }
+
+    @Test
+    fun anIssuerWhoseEInvoicesTheCustomerHasIsNotOffered() {
+        val profile = server.state.customerByPersonalNumber("19800101-0012")!!.objects("profiles").first { it.str("id") == "p-anna" }
+        profile.add("eInvoiceSubscriptions", com.google.gson.JsonArray().apply { add("iss-elbolaget") })
+        val root = openForm().window.decorView
+        payElbolaget(root)
+
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, root.findViewById<View>(R.id.e_invoice_tip_card).visibility)
     }
 }
