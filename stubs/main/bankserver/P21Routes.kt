@@ -24,6 +24,8 @@ import java.time.format.DateTimeParseException
  *   payeeNumber}]}: a payment or transfer of the profile as the bank made or registered it; a payment to a payee of the
  *   directory that sends e-invoices (its `eInvoiceIssuerId`) offers them, unless the profile already has that issuer
  *   among its `eInvoiceSubscriptions`. 404 NO_SUCH_PAYMENT
+ * GET payments/months -> {months: [{month (yyyy-MM), count, amount, currency}]}: the months in which the profile's
+ *   registered payments (PLANNED) fall, first month first, with how many and their sum.
  * PUT accounts/{accountId}/name (session, profile) {name?} -> 204: the profile's account takes the name; a null or
  *   blank name gives it back the name it had before its first renaming. 404 NO_SUCH_ACCOUNT
  *
@@ -159,6 +161,17 @@ object P21Routes : Routes {
                     obj("issuerId" to it.str("eInvoiceIssuerId"), "issuerName" to it.str("name"), "payeeNumber" to it.str("number"))
                 },
             ))
+        }
+        router.get("payments/months") { req, _ ->
+            val profile = req.requireSession().requireProfile()
+            val planned = profile.objects("payments").filter { it.str("status") == "PLANNED" && it.str("dueDate") != null }
+            ok(obj("months" to planned.groupBy { it.str("dueDate")!!.take(7) }.toSortedMap().map { (month, payments) ->
+                obj(
+                    "month" to month, "count" to payments.size,
+                    "amount" to payments.sumOf { it.num("amount")?.toString()?.toBigDecimal() ?: java.math.BigDecimal.ZERO },
+                    "currency" to payments.firstNotNullOfOrNull { profile.byId("accounts", it.str("fromAccountId").orEmpty())?.str("currency") },
+                )
+            }))
         }
         router.link("PaymentRegistered", "GET", "payments/registered")
         router.get("payments/registered") { req, _ ->

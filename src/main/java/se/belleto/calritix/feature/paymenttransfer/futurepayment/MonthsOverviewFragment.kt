@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.Observer
 import androidx.navigation.fragment.navArgs
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
@@ -32,7 +31,7 @@ class MonthsOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_too
     FragmentRecyclerViewWithToolbarBinding.bind(view).apply {
       toolbar.setupToolbar(
         title = OakText(R.string.ptr_future_payment_month_overview_title),
-        listener = ToolbarNavigationListener(this@MonthsOverviewFragment, 1)
+        onNavigationClick = ToolbarNavigationListener(this@MonthsOverviewFragment, 1)
       )
 
       val adapter = GroupAdapter<GroupieViewHolder>()
@@ -50,7 +49,7 @@ class MonthsOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_too
       // when the fragment is.
       viewModel.months.observe(
         viewLifecycleOwner,
-        Observer(AdapterRefreshListener(18, section, this@MonthsOverviewFragment))
+        AdapterRefreshListener(18, section, this@MonthsOverviewFragment)
       )
     }
   }
