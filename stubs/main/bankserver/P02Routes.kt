@@ -20,7 +20,8 @@ import java.util.Locale
  * GET startpage/payment-baseinfo    (session, profile, link PaymentBaseinfo) -> 200 {accounts: [...], toAccounts: [...]} the accounts
  *                                                          payments can be made from (as startpage/accounts, with isDefault
  *                                                          for the profile's defaultPaymentAccountId), and all
- *                                                          the profile's accounts, which a transfer can go to
+ *                                                          the profile's accounts, which a transfer can go to,
+ *                                                          and the payment service (P21Routes.paymentService)
  *
  * Transaction = {id, accountId, title, subtitle (the date), date, amount: {value, currency}, isPending}
  *
@@ -75,6 +76,7 @@ object P02Routes : Routes {
                     account(account).apply { addProperty("isDefault", account.str("id") == profile.str("defaultPaymentAccountId")) }
                 },
                 "toAccounts" to profile.objects("accounts").map(::account),
+                *P21Routes.paymentService(profile).toTypedArray(),
             ))
         }
         router.link("PaymentBaseinfo", "GET", "startpage/payment-baseinfo")

@@ -72,6 +72,16 @@ import java.time.format.DateTimeParseException
  *   or ISK account, which the base info doesn't offer as default)
  * DELETE payments/default-account -> 204: no default account
  *
+ * Payment service agreement (a profile whose `internetPayments` is false has not got the service; one without the
+ * field has it):
+ * the payment base info (P02's startpage/payment-baseinfo) also tells {isEligible, status NOT_ACTIVATED|ACTIVE,
+ *   notAllowedMessage {title, text} (when not eligible), postLink {href, method}}, see [paymentService]
+ * POST payments/service-agreement -> 201 {signLink, confirmLink}: an agreement to sign, then confirm. 409 ALREADY_ACTIVE
+ * POST payments/service-agreement/{id}/sign -> 201 signing order (SignInRoutes); once signed the agreement may be
+ *   confirmed. 404 NO_SUCH_AGREEMENT
+ * PUT payments/service-agreement/{id} -> 200 {}: the signed agreement gives the profile the payment service
+ *   (`internetPayments` true, so it no longer holds ActivateInternetPayments). 403 NOT_SIGNED, 404 NO_SUCH_AGREEMENT
+ *
  * E-invoices (the profile's `eInvoices`: {id, issuer, payeeNumber, ocr, amount, dueDate, status NEW|PAID}):
  * GET payments/einvoices (link EInvoices) -> {eInvoices: [the NEW ones, each with links {links: {details, delete}}]}
  * GET payments/einvoices/{id} (its details link) -> {eInvoice: {id, issuer, payeeNumber, ocr, amount, dueDate, documentId,
@@ -96,6 +106,7 @@ object P21Routes : Routes {
         registerRecipients(router)
         registerDefaultAccount(router)
         registerEInvoices(router)
+        registerPaymentService(router)
         router.post("payments") { req, state ->
             val session = req.requireSession()
             val profile = session.requireProfile()
@@ -504,6 +515,54 @@ object P21Routes : Routes {
                 payment
             }
             created(obj("payments" to payments))
+        }
+    }
+
+    /** Agreements ordered (by id): the profile and whether signed. */
+    private val agreements = java.util.concurrent.ConcurrentHashMap<String, Pair<com.google.gson.JsonObject, Boolean>>()
+
+    /** The payment service as the base info of [profile] tells it (added to P02's payment base info). */
+    fun paymentService(profile: com.google.gson.JsonObject): List<Pair<String, Any?>> {
+        val active = profile.get("internetPayments")?.asBoolean != false
+        return listOf(
+            "isEligible" to !active,
+            "status" to if (active) "ACTIVE" else "NOT_ACTIVATED",
+            "notAllowedMessage" to if (active) obj(
+                "title" to "Betaltjänsten är redan aktiv",
+                "text" to "Du kan redan betala räkningar och lägga till mottagare.",
+            ) else null,
+            "postLink" to obj("href" to "payments/service-agreement", "method" to "POST"),
+        )
+    }
+
+    private fun registerPaymentService(router: Router) {
+        router.post("payments/service-agreement") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            if (profile.get("internetPayments")?.asBoolean != false) {
+                throw ApiError(409, "ALREADY_ACTIVE", "Betaltjänsten är redan aktiv.")
+            }
+            val id = state.newId("agreement")
+            agreements[id] = profile to false
+            created(obj(
+                "signLink" to obj("href" to "payments/service-agreement/$id/sign", "method" to "POST"),
+                "confirmLink" to obj("href" to "payments/service-agreement/$id", "method" to "PUT"),
+            ))
+        }
+        router.post("payments/service-agreement/{id}/sign") { req, state ->
+            val session = req.requireSession()
+            val id = req.param("id")
+            val (profile, _) = agreements[id] ?: throw ApiError(404, "NO_SUCH_AGREEMENT", "Avtalet finns inte.")
+            created(SignInRoutes.orderAnswer(SignInRoutes.startSigning(state, session, signingMethod(session), "Avtal om betaltjänst") {
+                agreements[id] = profile to true
+                obj("id" to id)
+            }))
+        }
+        router.put("payments/service-agreement/{id}") { req, _ ->
+            val (profile, signed) = agreements[req.param("id")] ?: throw ApiError(404, "NO_SUCH_AGREEMENT", "Avtalet finns inte.")
+            if (!signed) throw ApiError(403, "NOT_SIGNED", "Avtalet är inte signerat.")
+            profile.addProperty("internetPayments", true)
+            agreements.remove(req.param("id"))
+            ok(obj())
         }
     }
 

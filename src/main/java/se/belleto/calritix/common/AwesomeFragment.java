@@ -18,6 +18,7 @@ import java.util.Set;
 import se.sparbankerna.calritix.R;
 import se.belleto.calritix.common.analytics.model.AnalyticsInfo;
 import se.belleto.calritix.common.service.HttpResponse;
+import se.belleto.calritix.common.view.FocusedHeader;
 import se.belleto.calritix.common.view.ListenableScrollView;
 import se.belleto.calritix.common.service.rest.tde.TdeErrorResponse;
 import se.belleto.calritix.common.service.rest.tde.TdeRestCallback;
@@ -88,16 +89,55 @@ public abstract class AwesomeFragment extends AnalyticsFragment {
     public void onVisibilityChanged(boolean isVisible) {
     }
 
+    /** The screen came into the user's view or left it, as {@link #onVisibilityChanged}. */
+    public void onUserVisibilityChanged(boolean isVisibleToUser) {
+    }
+
     @Override
     public void onResume() {
         super.onResume();
         onVisibilityChanged(true);
+        onUserVisibilityChanged(true);
     }
 
     @Override
     public void onPause() {
         onVisibilityChanged(false);
+        onUserVisibilityChanged(false);
         super.onPause();
+    }
+
+    /** Whether the screen handles back itself ({@link #onBackPressed}). */
+    public boolean hasBackNavigation() {
+        return false;
+    }
+
+    /** Back, or its own header's close, on this screen; nothing by default. */
+    public void onBackPressed() {
+    }
+
+    /** Finds the screen's list; runs as the view is created, with {@link #bindViews}. */
+    public void bindRecyclerView(View view) {
+    }
+
+    /** Takes the host [context] as the screen's listener when it is one (as {@link #onAttach} does). */
+    public void attachToContext(Context context) {
+        if (context instanceof AwesomeFragmentListener) {
+            fragmentListener = (AwesomeFragmentListener) context;
+        }
+    }
+
+    /** The user asked to send the request of [requestCode] again. */
+    public void onRetryRequest(int requestCode, Bundle bundledData) {
+    }
+
+    /** A successful answer of the exchange named exchangeId, as the older screens take it. */
+    public void onExchangeResponse(HttpResponse response, String exchangeId, Bundle bundledData) {
+    }
+
+    /** Whether any of the screen's requests is still running. */
+    public boolean isLoading() {
+        return isRequestInProgress();
     }
 
     /** A result handed to the screen by a receiver it gave a request or another screen; none by default. */
@@ -148,8 +188,9 @@ public abstract class AwesomeFragment extends AnalyticsFragment {
         return sendRequest(request, callback);
     }
 
-    /** A successful answer of the exchange named exchangeId. */
+    /** A successful answer of the exchange named exchangeId; by default handed to {@link #onExchangeResponse}. */
     public void handleRestResponse(HttpResponse response, String exchangeId, Bundle bundledData) {
+        onExchangeResponse(response, exchangeId, bundledData);
     }
 
     /**
@@ -195,6 +236,27 @@ public abstract class AwesomeFragment extends AnalyticsFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         bindViews(view);
+        bindRecyclerView(view);
+        // The buttons of the screen's own header (a FocusedHeader with the id focused_header) go to onBackPressed.
+        FocusedHeader header = view.findViewById(R.id.focused_header);
+        if (header != null) {
+            header.setListener(new FocusedHeader.FocusedHeaderListener() {
+                @Override
+                public void onBack() {
+                    onBackPressed();
+                }
+
+                @Override
+                public void onMinimize() {
+                    onBackPressed();
+                }
+
+                @Override
+                public void onClose() {
+                    onBackPressed();
+                }
+            });
+        }
     }
 
     /** Finds the views of the layout; runs as the view is created, before anything reads them. */

@@ -25,6 +25,13 @@ class SessionStore {
         current = session.copy(isLoggedIn = true)
     }
 
+    /** The links (menu items) the session holds, by name; set when the bank has given them again. */
+    var menuItems: Map<String, se.belleto.calritix.core.datamodels.Link>
+        get() = current.links
+        set(value) {
+            current = current.copy(links = value)
+        }
+
     fun clear() {
         current = UserSession.LOGGED_OUT
     }

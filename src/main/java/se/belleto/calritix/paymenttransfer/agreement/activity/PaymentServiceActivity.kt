@@ -29,11 +29,11 @@ class PaymentServiceActivity : FocusedActivity(), AwesomeFragment.AwesomeFragmen
     }
 
     /**
-     * Same exit rule as back: if h() returns true the activity stays open, otherwise it finishes.
+     * Same exit rule as back: if popBackStack() returns true the activity stays open, otherwise it finishes.
      */
     override fun onDialogConfirmed(tag: String) {
         val navController = this.findNavControllerOrNull(R.id.nav_payment_service_host)
-        if (navController?.h() == true) return
+        if (navController?.popBackStack() == true) return
         finish()
     }
 
@@ -45,7 +45,7 @@ class PaymentServiceActivity : FocusedActivity(), AwesomeFragment.AwesomeFragmen
         // even when the activity then finishes.
         viewModel.onBackPressed()
         val navController = this.findNavControllerOrNull(R.id.nav_payment_service_host)
-        if (navController?.h() == true) return
+        if (navController?.popBackStack() == true) return
         finish()
     }
 
@@ -54,19 +54,19 @@ class PaymentServiceActivity : FocusedActivity(), AwesomeFragment.AwesomeFragmen
         // already see these values.
         savedInstanceState?.let {
             with(it) {
-                viewModel.hasLoadedPaymentBaseinfo.o(getBoolean(KEY_HAS_LOADED_PAYMENT_BASEINFO))
-                viewModel.isAllowed.o(getBoolean(KEY_IS_ALLOWED))
+                viewModel.hasLoadedPaymentBaseinfo.value = getBoolean(KEY_HAS_LOADED_PAYMENT_BASEINFO)
+                viewModel.isAllowed.value = getBoolean(KEY_IS_ALLOWED)
                 // From Android 13 (API 33) the typed getParcelable overload is used; older
                 // versions use the untyped one.
-                viewModel.notAllowedMessage.o(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getParcelable<NotAllowedMessage>(KEY_NOT_ALLOWED_MESSAGE, NotAllowedMessage::class.java) else getParcelable(KEY_NOT_ALLOWED_MESSAGE))
+                viewModel.notAllowedMessage.value = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getParcelable<NotAllowedMessage>(KEY_NOT_ALLOWED_MESSAGE, NotAllowedMessage::class.java) else getParcelable(KEY_NOT_ALLOWED_MESSAGE)
                 // The status is stored by ordinal, so reordering the Status enum changes what a
                 // saved value means, and an out-of-range ordinal throws. UNKNOWN is the default
                 // when no value was saved.
-                viewModel.status.o(Status.values()[getInt(KEY_PAYMENTBASEINFO_STATUS, Status.UNKNOWN.ordinal)])
-                viewModel.agreementLink.o((if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getParcelable(KEY_AGREEMENT_LINK, Link::class.java) else getParcelable<Parcelable>(KEY_AGREEMENT_LINK)) as? Link)
-                viewModel.signingCompleted.o(getBoolean(KEY_SIGNING_COMPLETED))
-                viewModel.nextLink.o((if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getParcelable(KEY_NEXT_LINK, Link::class.java) else getParcelable<Parcelable>(KEY_NEXT_LINK)) as? Link)
-                viewModel.signLink.o((if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getParcelable(KEY_SIGN_LINK, Link::class.java) else getParcelable<Parcelable>(KEY_SIGN_LINK)) as? Link)
+                viewModel.status.value = Status.values()[getInt(KEY_PAYMENTBASEINFO_STATUS, Status.UNKNOWN.ordinal)]
+                viewModel.agreementLink.value = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getParcelable(KEY_AGREEMENT_LINK, Link::class.java) else getParcelable<Parcelable>(KEY_AGREEMENT_LINK)) as? Link
+                viewModel.signingCompleted.value = getBoolean(KEY_SIGNING_COMPLETED)
+                viewModel.nextLink.value = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getParcelable(KEY_NEXT_LINK, Link::class.java) else getParcelable<Parcelable>(KEY_NEXT_LINK)) as? Link
+                viewModel.signLink.value = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getParcelable(KEY_SIGN_LINK, Link::class.java) else getParcelable<Parcelable>(KEY_SIGN_LINK)) as? Link
             }
         }
         super.onCreate(savedInstanceState)
@@ -77,15 +77,15 @@ class PaymentServiceActivity : FocusedActivity(), AwesomeFragment.AwesomeFragmen
         with(outState) {
             // `== true` stores a missing value as false, so null and false cannot be told apart
             // after restore.
-            putBoolean(KEY_HAS_LOADED_PAYMENT_BASEINFO, viewModel.hasLoadedPaymentBaseinfo.e() == true)
-            putBoolean(KEY_IS_ALLOWED, viewModel.isAllowed.e() == true)
-            putParcelable(KEY_NOT_ALLOWED_MESSAGE, viewModel.notAllowedMessage.e())
+            putBoolean(KEY_HAS_LOADED_PAYMENT_BASEINFO, viewModel.hasLoadedPaymentBaseinfo.value == true)
+            putBoolean(KEY_IS_ALLOWED, viewModel.isAllowed.value == true)
+            putParcelable(KEY_NOT_ALLOWED_MESSAGE, viewModel.notAllowedMessage.value)
             // A null status is saved as UNKNOWN's ordinal, matching the default used on restore.
-            putInt(KEY_PAYMENTBASEINFO_STATUS, viewModel.status.e()?.ordinal ?: Status.UNKNOWN.ordinal)
-            putParcelable(KEY_AGREEMENT_LINK, viewModel.agreementLink.e())
-            putBoolean(KEY_SIGNING_COMPLETED, viewModel.signingCompleted.e() == true)
-            putParcelable(KEY_NEXT_LINK, viewModel.nextLink.e())
-            putParcelable(KEY_SIGN_LINK, viewModel.signLink.e())
+            putInt(KEY_PAYMENTBASEINFO_STATUS, viewModel.status.value?.ordinal ?: Status.UNKNOWN.ordinal)
+            putParcelable(KEY_AGREEMENT_LINK, viewModel.agreementLink.value)
+            putBoolean(KEY_SIGNING_COMPLETED, viewModel.signingCompleted.value == true)
+            putParcelable(KEY_NEXT_LINK, viewModel.nextLink.value)
+            putParcelable(KEY_SIGN_LINK, viewModel.signLink.value)
         }
     }
 

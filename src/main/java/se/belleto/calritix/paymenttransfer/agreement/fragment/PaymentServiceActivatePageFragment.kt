@@ -12,6 +12,7 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.recyclerview.widget.RecyclerView
 
+import com.xwray.groupie.Group
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Section
@@ -41,7 +42,7 @@ import se.belleto.calritix.paymenttransfer.service.GetPaymentTransferBaseInfoRes
 import se.belleto.calritix.ui.button.OakLink
 import se.belleto.calritix.ui.listitems.Button
 import se.belleto.calritix.ui.listitems.OakButtonItem
-import se.belleto.calritix.ui.listitems.OakCopyTextConfig
+import se.belleto.calritix.ui.listitems.OnItemClickConfig
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
 import se.belleto.calritix.ui.listitems.OakHeaderItem
@@ -91,15 +92,15 @@ internal class PaymentServiceActivatePageFragment : AwesomeFragment(), PdfFileDo
 
     override fun getLayoutResId(): Int = R.layout.fragment_payment_service_activate
 
-    override fun getHeaderConfig(): FocusedHeader.FocusedHeaderConfig {
+    fun getHeaderConfig(): FocusedHeader.FocusedHeaderConfig {
         return FocusedHeader.FocusedHeaderConfig(
-            titleStringId = R.string.payment_agreement_order_internet_payment_text,
-            showBackButton = false,
-            showCloseButton = true,
+            R.string.payment_agreement_order_internet_payment_text,
+            false,
+            true,
         )
     }
 
-    override fun getScreenName(): String {
+    fun getScreenName(): String {
         return javaClass.name
     }
 
@@ -216,6 +217,7 @@ internal class PaymentServiceActivatePageFragment : AwesomeFragment(), PdfFileDo
             EXCHANGE_ID_POST_PAYMENT_AGREEMENT -> {
                 (response as SimpleTdeLinksResponse).let {
                     viewModel.signLink.value = it.signLink
+                    viewModel.confirmLink.value = it.confirmLink
                     startSigning(viewModel.signLink.value)
                 }
             }
@@ -306,7 +308,7 @@ internal class PaymentServiceActivatePageFragment : AwesomeFragment(), PdfFileDo
 
         // Item types listed here get no spacing from the decorator, so only the divider items are
         // spaced.
-        val ignoredClasses: Set<Class<*>> = setOf(
+        val ignoredClasses: Set<Class<out Group>> = setOf(
             EmptyListItem::class.java,
             OakHeaderItem::class.java,
             OakCopyTextItem::class.java,
@@ -322,7 +324,7 @@ internal class PaymentServiceActivatePageFragment : AwesomeFragment(), PdfFileDo
                 GroupieSpacingItemDecorator(
                     context = context,
                     adapter = groupAdapter,
-                    ignoredClasses = ignoredClasses
+                    excludedGroups = ignoredClasses
                 )
             )
 
@@ -346,12 +348,7 @@ internal class PaymentServiceActivatePageFragment : AwesomeFragment(), PdfFileDo
                 )
             )
 
-            add(
-                OakCopyTextItem(
-                    title = R.string.payment_agreement_payment_service_activate_text_2,
-                    config = OakCopyTextConfig()
-                )
-            )
+            add(OakCopyTextItem(OakText(R.string.payment_agreement_payment_service_activate_text_2)))
 
             add(
                 OakHeaderItem(
@@ -359,26 +356,21 @@ internal class PaymentServiceActivatePageFragment : AwesomeFragment(), PdfFileDo
                 )
             )
 
+            add(OakCopyTextItem(OakText(R.string.payment_agreement_payment_service_activate_text_4)))
+
             add(
-                OakCopyTextItem(
-                    title = R.string.payment_agreement_payment_service_activate_text_4,
-                    config = OakCopyTextConfig()
+                OakLinkItem(
+                    linkType = OakLink.LinkType.EXTERNAL,
+                    text = OakText(getString(R.string.payment_agreement_payment_service_activate_button_text_5)),
+                    onClick = { }
                 )
             )
 
             add(
                 OakLinkItem(
                     linkType = OakLink.LinkType.EXTERNAL,
-                    title = OakText(getString(R.string.payment_agreement_payment_service_activate_button_text_5)),
-                    itemClick = { }
-                )
-            )
-
-            add(
-                OakLinkItem(
-                    linkType = OakLink.LinkType.EXTERNAL,
-                    title = OakText(getString(R.string.payment_agreement_payment_service_activate_button_text_6)),
-                    itemClick = { }
+                    text = OakText(getString(R.string.payment_agreement_payment_service_activate_button_text_6)),
+                    onClick = { }
                 )
             )
 
@@ -388,16 +380,17 @@ internal class PaymentServiceActivatePageFragment : AwesomeFragment(), PdfFileDo
             )
 
             val checkboxConfig = SelectionConfig(
-                selectionType = SelectionType.RIGHT_CHECKBOX,
+                type = SelectionType.RIGHT_CHECKBOX,
                 isSelected = isChecked,
-                selectedListener = { isSelected ->
-                    hasAgreedToCostAndTerms = isSelected
-                }
             )
 
             val selectionItem = OakSelectionItem(
                 selectionConfig = checkboxConfig,
-                textConfig = textConfig
+                firstLineConfig = textConfig,
+                contentDescription = null,
+                onItemClickConfig = OnItemClickConfig(textConfig.text) {
+                    hasAgreedToCostAndTerms = !hasAgreedToCostAndTerms
+                },
             )
 
             switchItem = selectionItem
@@ -410,10 +403,10 @@ internal class PaymentServiceActivatePageFragment : AwesomeFragment(), PdfFileDo
 
             add(
                 OakButtonItem(
-                    buttonLayout = Button.SIGN,
-                    title = OakText(getString(R.string.generic_continue)),
+                    button = Button.SIGN,
+                    text = OakText(getString(R.string.generic_continue)),
                     onClick = { postPaymentAgreement() },
-                    buttonEnabled = isEnabled
+                    enabled = isEnabled
                 )
             )
         }

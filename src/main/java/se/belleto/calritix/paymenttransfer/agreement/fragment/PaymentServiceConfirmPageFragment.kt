@@ -23,15 +23,15 @@ class PaymentServiceConfirmPageFragment : AwesomeFragment() {
 
     override fun getLayoutResId(): Int = R.layout.fragment_payment_service_activate
 
-    override fun getHeaderConfig(): FocusedHeader.FocusedHeaderConfig {
+    fun getHeaderConfig(): FocusedHeader.FocusedHeaderConfig {
         return FocusedHeader.FocusedHeaderConfig(
-            titleStringId = R.string.payment_agreement_order_internet_payment_text,
-            showBackButton = false,
-            showCloseButton = true,
+            R.string.payment_agreement_order_internet_payment_text,
+            false,
+            true,
         )
     }
 
-    override fun getScreenName(): String {
+    fun getScreenName(): String {
         return javaClass.name
     }
 
@@ -49,7 +49,7 @@ class PaymentServiceConfirmPageFragment : AwesomeFragment() {
                 OakText(R.string.generic_done),
             )
 
-        // Not cancelable, so the user can only leave through a listener, and both paths finish the
+        // Not cancelable, so the user can only leave through its button, which finishes the
         // activity.
         oakConfirmationDialogFragment.isCancelable = false
 
@@ -59,25 +59,12 @@ class PaymentServiceConfirmPageFragment : AwesomeFragment() {
         )
 
         // The listener is set after show(); it relies on no callback firing before this line runs.
-        oakConfirmationDialogFragment.setConfirmationListener(
-            object : ConfirmationListener {
-                override fun onConfirmed() {
-                    activity?.let {
-                        (it as? PaymentServiceActivity)?.setResult(Activity.RESULT_OK)
-                        it.finish()
-                    }
-                }
-
-                // Denial also returns RESULT_OK, because the agreement was already confirmed
-                // before this page opened.
-                override fun onDenied() {
-                    activity?.let {
-                        (it as? PaymentServiceActivity)?.setResult(Activity.RESULT_OK)
-                        it.finish()
-                    }
-                }
+        oakConfirmationDialogFragment.confirmListener = OakConfirmationDialog.OakConfirmationDialogListener {
+            activity?.let {
+                (it as? PaymentServiceActivity)?.setResult(Activity.RESULT_OK)
+                it.finish()
             }
-        )
+        }
     }
 
     companion object {

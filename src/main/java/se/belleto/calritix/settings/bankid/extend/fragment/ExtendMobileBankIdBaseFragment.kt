@@ -63,7 +63,7 @@ abstract class ExtendMobileBankIdBaseFragment : AwesomeFragment() {
 
     open fun onContinueClicked() {}
 
-    open fun onBackPressed() = navigateBack()
+    override fun onBackPressed() = navigateBack()
 
     fun isRestored(): Boolean = restored
 
