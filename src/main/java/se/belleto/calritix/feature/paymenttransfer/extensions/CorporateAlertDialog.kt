@@ -13,9 +13,9 @@ fun showUnauthorizedRecipientDialog(manager: FragmentManager) {
 
     AlertDialogFragment.newInstance(
 
-        alertTitle = OakText(stringId = R.string.payment_transfer_unauthorized_message_box_title), alertMessage = OakText(
-            stringId = R.string.payment_transfer_unauthorized_message_manage_recipient_box_text
-        ), positiveButtonText = OakText(stringId = R.string.generic_ok)
+        title = OakText(R.string.payment_transfer_unauthorized_message_box_title), message = OakText(
+            R.string.payment_transfer_unauthorized_message_manage_recipient_box_text
+        ), positiveButtonText = OakText(R.string.generic_ok)
 
     ).showDialog(manager)
 
