@@ -19,6 +19,13 @@ import java.time.format.DateTimeParseException
  *   404 NO_SUCH_ACCOUNT (from account not the profile's); 400 INVALID_AMOUNT, INVALID_DATE (a date passed or not
  *   a date), MISSING_FIELD; 409 INSUFFICIENT_FUNDS (refusals of moveMoney)
  *
+ * GET payments/{paymentId}/confirmation -> {confirmation: {id, type PAYMENT|TRANSFER, status, toName, toAccountNumber,
+ *   amount, currency, paymentDate, fromAccountName, reference}, offeredEInvoiceSubscriptions: [{issuerId, issuerName,
+ *   payeeNumber}]}: a payment or transfer of the profile as the bank made or registered it; a payment to a payee of the
+ *   directory that sends e-invoices (its `eInvoiceIssuerId`) offers them, unless the profile already has that issuer
+ *   among its `eInvoiceSubscriptions`. 404 NO_SUCH_PAYMENT
+ * GET payments/months -> {months: [{month (yyyy-MM), count, amount, currency}]}: the months in which the profile's
+ *   registered payments (PLANNED) fall, first month first, with how many and their sum.
  * PUT accounts/{accountId}/name (session, profile) {name?} -> 204: the profile's account takes the name; a null or
  *   blank name gives it back the name it had before its first renaming. 404 NO_SUCH_ACCOUNT
  *
@@ -65,6 +72,16 @@ import java.time.format.DateTimeParseException
  *   or ISK account, which the base info doesn't offer as default)
  * DELETE payments/default-account -> 204: no default account
  *
+ * Payment service agreement (a profile whose `internetPayments` is false has not got the service; one without the
+ * field has it):
+ * the payment base info (P02's startpage/payment-baseinfo) also tells {isEligible, status NOT_ACTIVATED|ACTIVE,
+ *   notAllowedMessage {title, text} (when not eligible), postLink {href, method}}, see [paymentService]
+ * POST payments/service-agreement -> 201 {signLink, confirmLink}: an agreement to sign, then confirm. 409 ALREADY_ACTIVE
+ * POST payments/service-agreement/{id}/sign -> 201 signing order (SignInRoutes); once signed the agreement may be
+ *   confirmed. 404 NO_SUCH_AGREEMENT
+ * PUT payments/service-agreement/{id} -> 200 {}: the signed agreement gives the profile the payment service
+ *   (`internetPayments` true, so it no longer holds ActivateInternetPayments). 403 NOT_SIGNED, 404 NO_SUCH_AGREEMENT
+ *
  * E-invoices (the profile's `eInvoices`: {id, issuer, payeeNumber, ocr, amount, dueDate, status NEW|PAID}):
  * GET payments/einvoices (link EInvoices) -> {eInvoices: [the NEW ones, each with links {links: {details, delete}}]}
  * GET payments/einvoices/{id} (its details link) -> {eInvoice: {id, issuer, payeeNumber, ocr, amount, dueDate, documentId,
@@ -89,6 +106,7 @@ object P21Routes : Routes {
         registerRecipients(router)
         registerDefaultAccount(router)
         registerEInvoices(router)
+        registerPaymentService(router)
         router.post("payments") { req, state ->
             val session = req.requireSession()
             val profile = session.requireProfile()
@@ -129,6 +147,42 @@ object P21Routes : Routes {
                 "toName" to name, "amount" to amount.setScale(2).toPlainString(), "currency" to from.str("currency"),
                 "paymentDate" to date.toString(), "status" to status, "message" to message,
             ))
+        }
+        router.get("payments/{paymentId}/confirmation") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            val payment = profile.objects("payments").firstOrNull { it.str("id") == req.param("paymentId") }
+                ?: throw ApiError(404, "NO_SUCH_PAYMENT", "Betalningen finns inte.", "paymentId")
+            val from = profile.byId("accounts", payment.str("fromAccountId").orEmpty())
+            val bill = payment.str("type") == "BILL"
+            val digits = payment.str("recipientAccount").orEmpty().filter { it.isDigit() }
+            val subscribed = profile.getAsJsonArray("eInvoiceSubscriptions")?.map { it.asString }.orEmpty()
+            val offered = if (!bill) emptyList() else state.data.objects("payeeDirectory").filter {
+                it.str("number").orEmpty().filter { c -> c.isDigit() } == digits && it.str("eInvoiceIssuerId") != null &&
+                    it.str("eInvoiceIssuerId") !in subscribed
+            }
+            ok(obj(
+                "confirmation" to obj(
+                    "id" to payment.str("id"), "type" to if (bill) "PAYMENT" else "TRANSFER", "status" to payment.str("status"),
+                    "toName" to payment.str("recipientName"), "toAccountNumber" to payment.str("recipientAccount"),
+                    "amount" to payment.num("amount")?.toString()?.toBigDecimal()?.setScale(2)?.toPlainString(),
+                    "currency" to from?.str("currency"), "paymentDate" to payment.str("dueDate"),
+                    "fromAccountName" to from?.str("name"), "reference" to payment.str("reference"),
+                ),
+                "offeredEInvoiceSubscriptions" to offered.map {
+                    obj("issuerId" to it.str("eInvoiceIssuerId"), "issuerName" to it.str("name"), "payeeNumber" to it.str("number"))
+                },
+            ))
+        }
+        router.get("payments/months") { req, _ ->
+            val profile = req.requireSession().requireProfile()
+            val planned = profile.objects("payments").filter { it.str("status") == "PLANNED" && it.str("dueDate") != null }
+            ok(obj("months" to planned.groupBy { it.str("dueDate")!!.take(7) }.toSortedMap().map { (month, payments) ->
+                obj(
+                    "month" to month, "count" to payments.size,
+                    "amount" to payments.sumOf { it.num("amount")?.toString()?.toBigDecimal() ?: java.math.BigDecimal.ZERO },
+                    "currency" to payments.firstNotNullOfOrNull { profile.byId("accounts", it.str("fromAccountId").orEmpty())?.str("currency") },
+                )
+            }))
         }
         router.link("PaymentRegistered", "GET", "payments/registered")
         router.get("payments/registered") { req, _ ->
@@ -461,6 +515,54 @@ object P21Routes : Routes {
                 payment
             }
             created(obj("payments" to payments))
+        }
+    }
+
+    /** Agreements ordered (by id): the profile and whether signed. */
+    private val agreements = java.util.concurrent.ConcurrentHashMap<String, Pair<com.google.gson.JsonObject, Boolean>>()
+
+    /** The payment service as the base info of [profile] tells it (added to P02's payment base info). */
+    fun paymentService(profile: com.google.gson.JsonObject): List<Pair<String, Any?>> {
+        val active = profile.get("internetPayments")?.asBoolean != false
+        return listOf(
+            "isEligible" to !active,
+            "status" to if (active) "ACTIVE" else "NOT_ACTIVATED",
+            "notAllowedMessage" to if (active) obj(
+                "title" to "Betaltjänsten är redan aktiv",
+                "text" to "Du kan redan betala räkningar och lägga till mottagare.",
+            ) else null,
+            "postLink" to obj("href" to "payments/service-agreement", "method" to "POST"),
+        )
+    }
+
+    private fun registerPaymentService(router: Router) {
+        router.post("payments/service-agreement") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            if (profile.get("internetPayments")?.asBoolean != false) {
+                throw ApiError(409, "ALREADY_ACTIVE", "Betaltjänsten är redan aktiv.")
+            }
+            val id = state.newId("agreement")
+            agreements[id] = profile to false
+            created(obj(
+                "signLink" to obj("href" to "payments/service-agreement/$id/sign", "method" to "POST"),
+                "confirmLink" to obj("href" to "payments/service-agreement/$id", "method" to "PUT"),
+            ))
+        }
+        router.post("payments/service-agreement/{id}/sign") { req, state ->
+            val session = req.requireSession()
+            val id = req.param("id")
+            val (profile, _) = agreements[id] ?: throw ApiError(404, "NO_SUCH_AGREEMENT", "Avtalet finns inte.")
+            created(SignInRoutes.orderAnswer(SignInRoutes.startSigning(state, session, signingMethod(session), "Avtal om betaltjänst") {
+                agreements[id] = profile to true
+                obj("id" to id)
+            }))
+        }
+        router.put("payments/service-agreement/{id}") { req, _ ->
+            val (profile, signed) = agreements[req.param("id")] ?: throw ApiError(404, "NO_SUCH_AGREEMENT", "Avtalet finns inte.")
+            if (!signed) throw ApiError(403, "NOT_SIGNED", "Avtalet är inte signerat.")
+            profile.addProperty("internetPayments", true)
+            agreements.remove(req.param("id"))
+            ok(obj())
         }
     }
 
