@@ -37,6 +37,18 @@ import com.google.gson.JsonObject
  *        WRONG_EXPIRY_DATE (not the card's `expiry`)
  * GET  cards/v1/creditcards/offers?cardType=MC_GULD -> 200 {offers: [{headline, summary, image, description}]} of
  *        that product (`cardOffers` of p08.json, by product code); 400 NO_SUCH_PRODUCT for a product with none
+ * GET  cards/v1/debitcards/order/eligibility -> 200 {eligible, reason, deliveryAddress: {name, street, postalCode,
+ *        city}}: the customer may order a debit card unless (the first that holds is the reason)
+ *        CUSTOMER_PROTECTED_IDENTITY (the card holder's protected identity), RESTRICTION_BLOCK (a debit card the bank
+ *        blocked), INVALID_ADDRESS (no address to send the card to), MAX_DIGITAL_ORDERS (a debit card already
+ *        ordered and not yet delivered), NO_VALID_ACCOUNTS (no transaction account to connect it to)
+ * GET  cards/v1/debitcards/order/prices?conceptName= -> 200 the debit card's prices (`debitCardPrices` of p08.json:
+ *        {defaultPrice, discountPrice, withdrawalFees, currencyConversionFee})
+ * GET  cards/v1/debitcards/order/accounts -> 200 {accounts: [{id, name, fullyFormattedNumber}]}: the transaction
+ *        accounts of the profile
+ * POST cards/v1/debitcards/order {accountId, applicationType, conceptName} -> 201 {signingId}; once signed a new
+ *        debit card (`debitCardProduct` of p08.json) on that account is ORDERED and among the profile's cards;
+ *        400 NO_SUCH_ACCOUNT (not one of the accounts above); 409 with the eligibility's reason as code
  */
 object P08Routes : Routes {
     private val REASONS = setOf("CARD_LOST", "CARD_STOLEN", "INTERNET_FRAUD", "OTHER_REASON")
@@ -49,6 +61,49 @@ object P08Routes : Routes {
     private val DEFAULT_LIMITS = 5_000 to 50_000
 
     override fun register(router: Router) {
+        router.get("cards/v1/debitcards/order/eligibility") { req, _ ->
+            val session = req.requireSession()
+            val reason = orderRefusal(session)
+            val holder = session.customer.objOrNull("cardHolder") ?: obj()
+            val address = holder.objOrNull("address")
+            ok(obj(
+                "eligible" to (reason == null), "reason" to reason,
+                "deliveryAddress" to address?.let {
+                    obj("name" to (holder.str("embossingName") ?: session.customer.str("name")), "street" to it.str("street"),
+                        "postalCode" to it.str("postalCode"), "city" to it.str("city"))
+                }
+            ))
+        }
+        router.get("cards/v1/debitcards/order/prices") { req, state ->
+            req.requireSession()
+            ok(state.data.objOrNull("debitCardPrices") ?: throw ApiError(404, "NO_SUCH_PRODUCT", "Kortet finns inte."))
+        }
+        router.get("cards/v1/debitcards/order/accounts") { req, _ ->
+            ok(obj("accounts" to orderAccounts(req.requireSession().requireProfile()).map {
+                obj("id" to it.str("id"), "name" to it.str("name"),
+                    "fullyFormattedNumber" to "${it.str("clearingNumber").orEmpty()}, ${it.str("number").orEmpty()}")
+            }))
+        }
+        router.post("cards/v1/debitcards/order") { req, state ->
+            val session = req.requireSession()
+            val profile = session.requireProfile()
+            orderRefusal(session)?.let { throw ApiError(409, it, "Du kan inte beställa ett bankkort just nu.") }
+            val account = orderAccounts(profile).firstOrNull { it.str("id") == req.body.str("accountId") }
+                ?: throw ApiError(400, "NO_SUCH_ACCOUNT", "Välj ett konto att koppla kortet till.", "accountId")
+            val product = state.data.objOrNull("debitCardProduct") ?: obj()
+            created(obj("signingId" to sign(state, session, "Jag beställer ${product.str("name")} till konto ${account.str("number")}.") {
+                val card = product.deepCopy().apply {
+                    addProperty("id", "${profile.str("id")}-card-${profile.objects("cards").size + 1}")
+                    addProperty("type", "DEBIT")
+                    addProperty("accountId", account.str("id"))
+                    addProperty("status", "ORDERED")
+                    addProperty("block", "NONE")
+                    addProperty("expiry", java.time.YearMonth.now().plusYears(5).toString())
+                }
+                profile.array("cards").add(card)
+                obj("cardId" to card.str("id"))
+            }))
+        }
         router.get("cards/v1/creditcards/offers") { req, state ->
             req.requireSession()
             val offers = state.data.objOrNull("cardOffers")?.get(req.query["cardType"].orEmpty())?.takeIf { it.isJsonArray }
@@ -185,6 +240,24 @@ object P08Routes : Routes {
         addProperty("block", "NONE")
         addProperty("maskedNumber", "**** **** **** ****")
     }
+
+    /** Why [session]'s customer may not order a debit card now, or null when they may. */
+    private fun orderRefusal(session: Session): String? {
+        val holder = session.customer.objOrNull("cardHolder") ?: obj()
+        val address = holder.objOrNull("address")
+        val debitCards = session.requireProfile().objects("cards").filter { it.str("type") == "DEBIT" }
+        return when {
+            holder.bool("protectedIdentity") == true -> "CUSTOMER_PROTECTED_IDENTITY"
+            debitCards.any { it.str("block") == "RESTRICTION_BLOCK" } -> "RESTRICTION_BLOCK"
+            address == null || address.str("street").isNullOrBlank() -> "INVALID_ADDRESS"
+            debitCards.any { it.str("status") == "ORDERED" } -> "MAX_DIGITAL_ORDERS"
+            orderAccounts(session.requireProfile()).isEmpty() -> "NO_VALID_ACCOUNTS"
+            else -> null
+        }
+    }
+
+    /** The accounts a new debit card may draw on: the profile's transaction accounts. */
+    private fun orderAccounts(profile: JsonObject) = profile.objects("accounts").filter { it.str("type") == "TRANSACTION" }
 
     private fun limits(card: JsonObject) = LIMITS[card.str("productCode")] ?: DEFAULT_LIMITS
 

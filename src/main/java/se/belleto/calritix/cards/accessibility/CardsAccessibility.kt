@@ -17,6 +17,10 @@ object CardsAccessibility {
         return item.formatContentDescription()
     }
 
+    /** The same, for callers that name it so. */
+    @JvmStatic
+    fun withAccessibility(item: Item<*>): Item<*> = applyContentDescription(item)
+
     /**
      * Spaces out every digit and asterisk so that screen readers read them one by one,
      * then replaces each asterisk with the hidden-number phrase.

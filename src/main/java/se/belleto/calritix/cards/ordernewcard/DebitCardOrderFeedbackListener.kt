@@ -13,12 +13,12 @@ class DebitCardOrderFeedbackListener(
      */
     override fun onFeedback(feedback: Int, dialog: OakConfirmationDialog) {
         fragment.feedbackLauncher.launch(CustomerFeedbackNavigation.createIntent(
-            context = fragment.requireActivity(),
-            featureReference = "ACCOUNTS_AND_CARDS_CARDS",
-            customerExperienceReference = "CSAT_cards_debitCardApplication",
-            initialRating = feedback,
-            title = fragment.getString(R.string.card_debit_card_order_feedback_question),
-            shouldShowFeedbackCommentField = false
+            fragment.requireActivity(),
+            "ACCOUNTS_AND_CARDS_CARDS",
+            "CSAT_cards_debitCardApplication",
+            feedback,
+            fragment.getString(R.string.card_debit_card_order_feedback_question),
+            false
         ))
     }
 }

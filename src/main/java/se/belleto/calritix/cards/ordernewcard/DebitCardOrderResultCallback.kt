@@ -33,18 +33,18 @@ class DebitCardOrderResultCallback(
                     val footer = OakText(R.string.empty_label)
                     val actionText = OakText(fragment.getString(R.string.generic_done))
                     val feedbackConfig = FeedbackConfig(
-                        id = 0,
-                        feedbackQuestion = OakText(R.string.card_debit_card_order_feedback_question),
-                        feedbackSubmitConfirmation = OakText(R.string.card_block_feedback_widget_thank_you)
+                        0,
+                        OakText(R.string.card_debit_card_order_feedback_question),
+                        OakText(R.string.card_block_feedback_widget_thank_you)
                     )
 
                     OakConfirmationDialog.newInstanceWithText(
                         title = title,
-                        message = message,
-                        description = description,
-                        footer = footer,
-                        actionText = actionText,
-                        feedbackConfig = feedbackConfig,
+                        subtitle = message,
+                        contentTitle = description,
+                        content = footer,
+                        buttonText = actionText,
+                        feedbackConfiguration = feedbackConfig,
                     ).apply {
                         // Not cancelable, so the user must leave through the confirm action or the
                         // feedback flow.
@@ -63,7 +63,7 @@ class DebitCardOrderResultCallback(
                 val dialog = fragment.parentFragmentManager.findFragmentByTag("OAK_CONFIRMATION_DIALOG") as? OakConfirmationDialog
 
                 if (result.resultCode == RESULT_OK) {
-                    dialog?.let { ListItemUtils.showFeedbackMessage(R.string.generic_feedback_thanks, it) }
+                    dialog?.let { ListItemUtils.showFeedback(R.string.generic_feedback_thanks, it) }
                 } else {
                     // A non-OK feedback result resets the rating so the user can give feedback
                     // again.

@@ -55,7 +55,6 @@ internal class DebitCardPriceCollector(
 
                                 add(
                                     OakInformationAreaItem(
-                                        OakText(ResourcesUtil.getString(R.string.card_price_discount_info_title)),
                                         OakText(ResourcesUtil.getFormattedString(R.string.card_price_discount_info_message, formattedAmount))
                                     )
                                 )
@@ -79,7 +78,7 @@ internal class DebitCardPriceCollector(
                                     null,
                                     null,
                                     0,
-                                    Objects.hash(R.layout.oak_overview_summary, R.string.card_yearly_fee).toLong()
+                                    itemId = Objects.hash(R.layout.oak_overview_summary, R.string.card_yearly_fee).toLong()
                                 )
                             )
                         )

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.cards.accessibility.setupAccessibility
-import se.belleto.calritix.cards.blockandreplace.ListItemUtils
+import se.belleto.calritix.cards.blockandreplace.addSpacing
 import se.belleto.calritix.cards.extensions.applyRecyclerViewStyle
 import se.belleto.calritix.cards.extensions.isYouth
 import se.belleto.calritix.cards.extensions.observeNavigateBack
@@ -119,7 +119,7 @@ class OrderNewCardFragment : Fragment(R.layout.fragment_recycler_view_with_toolb
                             OakText(R.string.order_new_debit_card_message),
                             R.style.OakActionCardImageRight_Apricot,
                             OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
-                            onClick = {
+                            cardClickListener = {
                                 launcher.registerAccount(
                                     registerAccountBottomSheetType = RegisterAccountBottomSheetType.ORDER_DEBIT_CARD
                                 )
@@ -136,7 +136,7 @@ class OrderNewCardFragment : Fragment(R.layout.fragment_recycler_view_with_toolb
                             OakText(R.string.block_and_replace_card_message),
                             R.style.OakActionCardImageRight_Apricot,
                             OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
-                            onClick = {
+                            cardClickListener = {
                                 findNavController().navigate(
                                     OrderNewCardFragmentDirections.toStartOrderNewCardFragment(
                                         conceptName = null
@@ -145,12 +145,12 @@ class OrderNewCardFragment : Fragment(R.layout.fragment_recycler_view_with_toolb
                             }
                         )
                     )
-                    ListItemUtils.addSpacingItem(adapter = this)
+                    addSpacing()
                     val creditCardServiceNumber =
                         getString(R.string.entercard_block_credit_card_support_number)
                     add(
                         OakExplanationCopyItem(
-                            explanation = OakText(R.string.block_and_replace_credit_card_info_message)
+                            text = OakText(R.string.block_and_replace_credit_card_info_message)
                         )
                     )
                     add(
@@ -158,10 +158,10 @@ class OrderNewCardFragment : Fragment(R.layout.fragment_recycler_view_with_toolb
                     )
                     add(
                         OakListItem(
-                            leadingIconRes = R.drawable.oak_ic_smartphone,
-                            primaryText = TextConfig(OakText(R.string.entercard), null),
-                            tertiaryText = TextConfig(OakText(creditCardServiceNumber), null),
-                            onClick = { requireContext().sendMessage(creditCardServiceNumber) }
+                            leftDrawable = R.drawable.oak_ic_smartphone,
+                            firstLineConfig = TextConfig(OakText(R.string.entercard), null),
+                            thirdLineConfig = TextConfig(OakText(creditCardServiceNumber), null),
+                            onItemClick = { requireContext().sendMessage(creditCardServiceNumber) }
                         )
                     )
                     add(
@@ -223,6 +223,11 @@ class OrderNewCardFragment : Fragment(R.layout.fragment_recycler_view_with_toolb
                 viewModel.applicationType = if (args.conceptName != null) ApplicationType.CONCEPT else ApplicationType.REGULAR
             }
         }
+    }
+
+    /** Back leaves the page, and the flow when the page is its first. */
+    override fun navigateBack() {
+        if (!findNavController().navigateUp()) requireActivity().finish()
     }
 
     override fun setProgressVisibility(visible: Boolean) {

@@ -3,7 +3,7 @@ package se.belleto.calritix.cards.ordernewcard
 import com.xwray.groupie.Item
 import java.util.Locale
 import kotlinx.coroutines.flow.FlowCollector
-import listconfig.TextConfigs
+import textconfig.TextConfigFactory
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.cards.accessibility.CardsAccessibility
 import se.belleto.calritix.cards.blockandreplace.ListItemUtils
@@ -40,7 +40,7 @@ internal class PriceInfoCollector <T> constructor(private val fragment: DebitCar
 
                 // The row order below sets the display order: the yearly fee, then ATM fees from
                 // domestic to worldwide, then the conversion fee and its footnote.
-                addAll(basicPrice(priceInfo, fragment.navArgs.conceptCode))
+                addAll(basicPrice(priceInfo, fragment.navArgs.conceptName))
                 // This can add nothing, which is why it goes through addAll while the
                 // always-present rows use add.
                 addAll(priceInfo.withdrawalFees.atmWithdrawalsDomProd())
@@ -59,13 +59,13 @@ internal class PriceInfoCollector <T> constructor(private val fragment: DebitCar
     }
 
     // Yearly price row, plus the standard yearly fee when a discounted price applies
-    private fun basicPrice(priceInfo: ProductPricesResponse, conceptCode: String): List<Item<*>> =
+    private fun basicPrice(priceInfo: ProductPricesResponse, conceptCode: String?): List<Item<*>> =
         mutableListOf<Item<*>>().apply {
             add(
                 CardsAccessibility.withAccessibility(
                     OakListItem(
-                        textConfig = MaxTextConfig.create(priceInfo.yearlyFeeText(conceptCode)),
-                        valueConfig = MaxValueConfig.create(OakText(priceInfo.formatYearlyPrice()))
+                        firstLineConfig = MaxTextConfig(priceInfo.yearlyFeeText(conceptCode)),
+                        rightValueConfig = MaxValueConfig(OakText(priceInfo.formatYearlyPrice()))
                     )
                 )
             )
@@ -77,8 +77,8 @@ internal class PriceInfoCollector <T> constructor(private val fragment: DebitCar
                 add(
                     CardsAccessibility.withAccessibility(
                         OakListItem(
-                            textConfig = TextConfigs.fromStringRes(R.string.card_standard_yearly_fee),
-                            valueConfig = ListItemUtils.valueConfig(0, 2, standardYearlyFee)
+                            firstLineConfig = TextConfigFactory.fromResId(R.string.card_standard_yearly_fee),
+                            rightValueConfig = ListItemUtils.createValueConfig(standardYearlyFee)
                         )
                     )
                 )
@@ -94,8 +94,8 @@ internal class PriceInfoCollector <T> constructor(private val fragment: DebitCar
                 add(
                     CardsAccessibility.withAccessibility(
                         OakListItem(
-                            textConfig = TextConfigs.fromStringRes(R.string.card_bankomat_atm_withdrawal_price_title),
-                            valueConfig = MaxValueConfig.create(OakText(cashWithdrawal.formattedAmount))
+                            firstLineConfig = TextConfigFactory.fromResId(R.string.card_bankomat_atm_withdrawal_price_title),
+                            rightValueConfig = MaxValueConfig(OakText(cashWithdrawal.formattedAmount))
                         )
                     )
                 )
@@ -105,32 +105,32 @@ internal class PriceInfoCollector <T> constructor(private val fragment: DebitCar
     private fun atmWithdrawalsOther(priceInfo: ProductPricesResponse): Item<*> =
         CardsAccessibility.withAccessibility(
             OakListItem(
-                textConfig = TextConfig(OakText(R.string.card_atm_withdrawals_price_in_sweden_title), null),
-                valueConfig = ValueConfig(OakText(priceInfo.withdrawalFees.otherCashWithdrawal.formattedAmount))
+                firstLineConfig = TextConfig(OakText(R.string.card_atm_withdrawals_price_in_sweden_title), null),
+                rightValueConfig = ValueConfig(OakText(priceInfo.withdrawalFees.otherCashWithdrawal.formattedAmount))
             )
         )
 
     private fun atmWithdrawalsEurope(priceInfo: ProductPricesResponse): Item<*> =
         CardsAccessibility.withAccessibility(
             OakListItem(
-                textConfig = TextConfig(OakText(R.string.card_euro_withdrawals_price_in_atm_title), null),
-                valueConfig = ValueConfig(OakText(priceInfo.withdrawalFees.abroadInEuro.formattedAmount))
+                firstLineConfig = TextConfig(OakText(R.string.card_euro_withdrawals_price_in_atm_title), null),
+                rightValueConfig = ValueConfig(OakText(priceInfo.withdrawalFees.abroadInEuro.formattedAmount))
             )
         )
 
     private fun atmWithdrawalsEUOther(priceInfo: ProductPricesResponse): Item<*> =
         CardsAccessibility.withAccessibility(
             OakListItem(
-                textConfig = TextConfig(OakText(R.string.card_other_atm_withdrawals_price_title), null),
-                valueConfig = ValueConfig(OakText(priceInfo.withdrawalFees.abroadInOtherCurrency.formattedAmount))
+                firstLineConfig = TextConfig(OakText(R.string.card_other_atm_withdrawals_price_title), null),
+                rightValueConfig = ValueConfig(OakText(priceInfo.withdrawalFees.abroadInOtherCurrency.formattedAmount))
             )
         )
 
     private fun atmWithdrawalsWorld(priceInfo: ProductPricesResponse): Item<*> =
         CardsAccessibility.withAccessibility(
             OakListItem(
-                textConfig = TextConfig(OakText(R.string.card_other_cash_withdrawals_price_title), null),
-                valueConfig = ValueConfig(OakText(priceInfo.withdrawalFees.viaCashDesk.formattedAmount))
+                firstLineConfig = TextConfig(OakText(R.string.card_other_cash_withdrawals_price_title), null),
+                rightValueConfig = ValueConfig(OakText(priceInfo.withdrawalFees.viaCashDesk.formattedAmount))
             )
         )
 
@@ -147,8 +147,8 @@ internal class PriceInfoCollector <T> constructor(private val fragment: DebitCar
         val fee = formatter.format(priceInfo.currencyConversionFee) + "%"
         return CardsAccessibility.withAccessibility(
             OakListItem(
-                textConfig = textConfig,
-                valueConfig = ValueConfig(OakText(fee))
+                firstLineConfig = textConfig,
+                rightValueConfig = ValueConfig(OakText(fee))
             )
         )
     }

@@ -98,11 +98,7 @@ class SelectAccountFragment : Fragment(R.layout.fragment_recycler_view_with_tool
 
         val binding = FragmentRecyclerViewWithToolbarBinding.bind(view)
         val recyclerView = binding.recyclerView
-        setupToolbar(
-            toolbar = binding.toolbar,
-            title = OakText(R.string.card_order_a_card),
-            onClick = { navigateUp() }
-        )
+        binding.toolbar.setupToolbar(OakText(R.string.card_order_a_card)) { navigateUp() }
 
         val adapter = GroupAdapter<GroupieViewHolder>()
 
@@ -112,14 +108,11 @@ class SelectAccountFragment : Fragment(R.layout.fragment_recycler_view_with_tool
         val totalSteps = activity?.intent?.getIntExtra("totalSteps", 3) ?: 3
 
         adapter.run {
-            add(OakPageTitleStepsItem(currentStep = step, totalSteps = totalSteps, title = OakText(R.string.card_connect_to_account)))
+            add(OakPageTitleStepsItem(step = step, maxStep = totalSteps, titleText = OakText(R.string.card_connect_to_account)))
             add(OakSpaceItem(OakSpacingSize.DEFAULT))
             add(
                 OakSubHeaderItem(
-                    6,
-                    0L,
-                    OakText(R.string.card_connect_to_which_account),
-                    null
+                    OakText(R.string.card_connect_to_which_account)
                 )
             )
             add(selectedAccountSection)
@@ -128,11 +121,11 @@ class SelectAccountFragment : Fragment(R.layout.fragment_recycler_view_with_tool
                 OakButtonsItem(
                     combination = Combination.TEXT_PRIMARY,
                     primaryButton = ButtonConfig(
-                        label = OakText(R.string.generic_cancel),
+                        text = OakText(R.string.generic_cancel),
                         onClick = ::navigateUp
                     ),
                     secondaryButton = ButtonConfig(
-                        label = OakText(R.string.generic_continue),
+                        text = OakText(R.string.generic_continue),
                         onClick = ::navigateFurtherIfValidAccount
                     )
                 )

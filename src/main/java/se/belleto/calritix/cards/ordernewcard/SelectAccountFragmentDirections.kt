@@ -11,9 +11,10 @@ class SelectAccountFragmentDirections private constructor() {
     private data class ToVerifyNewDebitCardOrderFragment(
         val conceptName: String?
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.toVerifyNewDebitCardOrderFragment
+        override val actionId: Int = R.id.toVerifyNewDebitCardOrderFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle
+            get() {
             val result = Bundle()
             // A null conceptName is still put under the key, so the destination reads it as a null
             // string argument.

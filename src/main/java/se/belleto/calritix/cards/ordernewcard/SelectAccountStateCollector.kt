@@ -5,7 +5,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.cards.ordernewcard.accountselection.ui.SelectAccountUiState
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.ui.listitems.OakPickerItem
-import se.belleto.calritix.ui.text.OakErrorMessage
+import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
 
 class SelectAccountStateCollector(private val fragment: SelectAccountFragment):FlowCollector<SelectAccountUiState> {
@@ -15,11 +15,10 @@ class SelectAccountStateCollector(private val fragment: SelectAccountFragment):F
         fragment.selectedAccountSection.update(
             listOf(
                 OakPickerItem(
-                    note = OakText(),
-                    titleConfig = OakPickerItem.TextConfig(text = OakText(R.string.card_choose_account), maxLines = Int.MAX_VALUE),
-                    valueConfig = OakPickerItem.TextConfig(text = OakText(value.selectedAccount?.name ?: ResourcesUtil.getString(R.string.cards_nothing_selected)), maxLines = Int.MAX_VALUE),
-                    errorConfig = value.validationError?.let { OakErrorMessage.TextConfig(OakText(R.string.card_connect_to_account_error_text), null) },
-                    clickListener = fragment.selectedAccountSection.onClick
+                    title = OakText(R.string.card_choose_account),
+                    subtitleConfig = TextConfig(text = OakText(value.selectedAccount?.name ?: ResourcesUtil.getString(R.string.cards_nothing_selected))),
+                    errorMessageConfig = value.noSelectedAccountError?.let { TextConfig(OakText(R.string.card_connect_to_account_error_text), null) },
+                    onClick = fragment.selectedAccountSection.onClick
                 )
             ), true
         )

@@ -19,6 +19,8 @@ import se.belleto.calritix.cards.databinding.FragmentCardsOverviewBinding
 import se.belleto.calritix.cards.digitalwallet.model.DigitalWallets
 import se.belleto.calritix.cards.extensions.configureForContentLiftOnScroll
 import se.belleto.calritix.cards.extensions.isOrderNewCardHidden
+import se.belleto.calritix.cards.overview.details.ActivityResult
+import se.belleto.calritix.cards.overview.details.debit.registerActivityResult
 import se.belleto.calritix.cards.overview.details.debit.registerDebitCardResultLauncher
 import se.belleto.calritix.cards.overview.viewmodel.CardOverviewAction
 import se.belleto.calritix.cards.overview.viewmodel.OverviewViewModel
@@ -258,6 +260,10 @@ internal class CardsOverviewFragment : Fragment(R.layout.fragment_cards_overview
                 OakText(R.string.cards_overview_carousel_title),
                 OakText(R.string.order_new_card),
                 onClickListener = {
+                    orderCardLauncher.launch(
+                        Navigator.createIntent(requireContext(), "se.belleto.calritix.cards.ordernewcard.OrderNewCardActivity")
+                            .putExtra("startDebitCardOrder", true)
+                    )
                 }
             )
         }
@@ -303,6 +309,11 @@ internal class CardsOverviewFragment : Fragment(R.layout.fragment_cards_overview
     private var binding: FragmentCardsOverviewBinding? = null
 
     internal val debitCardLauncher = registerDebitCardResultLauncher {
+    }
+
+    /** The order of a debit card (cards part P08): a card ordered shows among the cards. */
+    private val orderCardLauncher = registerActivityResult {
+        if (it == ActivityResult.ItemUpdated) viewModel.onAction(CardOverviewAction.FetchCards)
     }
 
     // endregion

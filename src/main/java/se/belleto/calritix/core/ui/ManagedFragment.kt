@@ -60,6 +60,30 @@ interface ManagedFragment : NetworkErrorDialogHost {
         fragmentManager: FragmentManager
     ) = setUpManagedFragment(lifecycleOwner, adapter, viewModel, fragmentManager)
 
+    /** The same as [setUpManagedFragment], for fragments that name it so. */
+    fun observeViewModel(
+        lifecycleOwner: LifecycleOwner,
+        adapter: RecyclerView.Adapter<*>?,
+        viewModel: ManagedViewModel,
+        fragmentManager: FragmentManager
+    ) = setUpManagedFragment(lifecycleOwner, adapter, viewModel, fragmentManager)
+
+    /** The same as [setUpManagedFragment], for fragments that name it so. */
+    fun setupManagedFragment(
+        lifecycleOwner: LifecycleOwner,
+        adapter: RecyclerView.Adapter<*>?,
+        viewModel: ManagedViewModel,
+        fragmentManager: FragmentManager
+    ) = setUpManagedFragment(lifecycleOwner, adapter, viewModel, fragmentManager)
+
+    /** The same as [setUpManagedFragment], for fragments that name it so. */
+    fun bindContent(
+        lifecycleOwner: LifecycleOwner,
+        section: RecyclerView.Adapter<*>?,
+        viewModel: ManagedViewModel,
+        fragmentManager: FragmentManager
+    ) = setUpManagedFragment(lifecycleOwner, section, viewModel, fragmentManager)
+
     /** Called on every state; shows or hides the loading indicator through [setLoading]. */
     fun updateLoadingState(isLoading: Boolean) = setLoading(isLoading)
 
@@ -72,7 +96,13 @@ interface ManagedFragment : NetworkErrorDialogHost {
     fun showLoading(show: Boolean) = setLoadingState(show)
 
     /** The same, for fragments that name it so. */
-    fun setLoadingState(isLoading: Boolean) {}
+    fun setLoadingState(isLoading: Boolean) = setProgressVisibility(isLoading)
+
+    /** The same, for fragments that name it so. */
+    fun setProgressVisibility(visible: Boolean) = setLoadingIndicatorVisible(visible)
+
+    /** The same, for fragments that name it so. */
+    fun setLoadingIndicatorVisible(visible: Boolean) {}
 
     /** Called when the content has loaded, for work that waited for the loading to end. */
     fun runPendingAction() {}

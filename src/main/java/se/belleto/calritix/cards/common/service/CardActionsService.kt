@@ -12,6 +12,10 @@ import se.belleto.calritix.cards.creditcard.model.CreditCardServicePermissionRes
 import se.belleto.calritix.cards.creditcardlimit.model.CreditLimitChangeRequest
 import se.belleto.calritix.cards.creditcardlimit.model.CreditLimitChangeResponse
 import se.belleto.calritix.cards.creditcardlimit.model.CreditLimitRange
+import se.belleto.calritix.cards.ordernewcard.model.request.DebitCardOrderRequest
+import se.belleto.calritix.cards.ordernewcard.model.response.DebitCardAccountsResponse
+import se.belleto.calritix.cards.ordernewcard.model.response.DebitCardEligibilityResponse
+import se.belleto.calritix.cards.ordernewcard.model.response.ProductPricesResponse
 import se.belleto.calritix.core.network.repository.RepoResult
 
 /** A card's PIN, four digits. */
@@ -54,6 +58,18 @@ interface CardActionsService {
 
     @POST("cards/v1/debitcards/{cardId}/activation")
     suspend fun activateDebitCard(@Path("cardId") cardId: String, @Body request: CardActivationRequest): RepoResult<Unit>
+
+    @GET("cards/v1/debitcards/order/eligibility")
+    suspend fun debitCardOrderEligibility(): RepoResult<DebitCardEligibilityResponse>
+
+    @GET("cards/v1/debitcards/order/prices")
+    suspend fun debitCardPrices(@Query("conceptName") conceptName: String?): RepoResult<ProductPricesResponse>
+
+    @GET("cards/v1/debitcards/order/accounts")
+    suspend fun debitCardAccounts(): RepoResult<DebitCardAccountsResponse>
+
+    @POST("cards/v1/debitcards/order")
+    suspend fun orderDebitCard(@Body request: DebitCardOrderRequest): RepoResult<SigningIdResponse>
 
     companion object {
         val service: CardActionsService

@@ -34,7 +34,7 @@ class PickAccountBottomSheetFragment : OakBottomSheetDialogFragment() {
      * Scoped to the account selection graph entry so every screen in that graph shares one view
      * model and its selection.
      */
-    private val accountViewModel by viewModels<AccountSelectionViewModel>(
+    internal val accountViewModel by viewModels<AccountSelectionViewModel>(
         ownerProducer = { navGraphEntry.value }
     )
     private val accountSection = PickAccountSection(userSelectionListener = ChipClickListener(this, 1))

@@ -31,7 +31,7 @@ class SelectAccountStateCollector(
             buildList<Group> {
                 add(
                     OakPageTitleItem(
-                        pageTitle = OakText(R.string.card_choose_account),
+                        title = OakText(R.string.card_choose_account),
                     )
                 )
                 add(OakSpaceItem(size = OakSpacingSize.DOUBLE))
@@ -39,19 +39,19 @@ class SelectAccountStateCollector(
                 // The top divider appears only when at least one account follows, so an empty list
                 // shows just the title and spacing.
                 if (accounts.isNotEmpty()) {
-                    ListItemUtils.addTopDivider(this)
+                    ListItemUtils.addDivider(this)
                 }
 
                 accounts.forEach { account ->
                     add(
                         CardsAccessibility.applyContentDescription(
                             item = OakListItem(
-                                title = TextConfig(text = OakText(account.name)),
-                                subtitle = TextConfig(text = OakText(account.fullyFormattedNumber)),
-                                rightIcon = if (account.id == selectedAccount?.id) {
+                                firstLineConfig = TextConfig(text = OakText(account.name)),
+                                secondLineConfig = TextConfig(text = OakText(account.fullyFormattedNumber)),
+                                rightDrawableConfig = if (account.id == selectedAccount?.id) {
                                     DrawableConfig(R.drawable.oak_ic_check)
                                 } else null,
-                                onClickHandler = AccountClickHandler(23, accountSection, account)
+                                onItemClick = AccountClickHandler(23, accountSection, account)
                             )
                         )
                     )

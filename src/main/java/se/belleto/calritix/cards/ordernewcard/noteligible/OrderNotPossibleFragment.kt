@@ -7,7 +7,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import se.sparbankerna.calritix.R
@@ -16,7 +16,7 @@ import se.belleto.calritix.cards.ordernewcard.CardApplicationViewModel
 import se.belleto.calritix.cards.ordernewcard.noteligible.view.ReasonSection
 import se.belleto.calritix.cards.ordernewcard.section.OrderBankCardHeaderSection
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
-import se.belleto.calritix.core.ui.extensions.setToolbarTitle
+import se.belleto.calritix.core.ui.extensions.setupWithTitle
 import se.belleto.calritix.ui.button.OakLink
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
@@ -69,7 +69,7 @@ class OrderNotPossibleFragment : Fragment(R.layout.fragment_recycler_view_with_t
         )
 
         val binding = FragmentRecyclerViewWithToolbarBinding.bind(view)
-        binding.toolbar.setToolbarTitle(OakText(R.string.order_new_card_title)) {
+        binding.toolbar.setupWithTitle(OakText(R.string.order_new_card_title)) {
             findNavController().navigateUp()
         }
         binding.recyclerView.apply {
@@ -96,8 +96,8 @@ class OrderNotPossibleFragment : Fragment(R.layout.fragment_recycler_view_with_t
                     copyText = OakText(R.string.card_error_no_free_account_copy)
                 ),
                 OakLinkItem(
-                    type = OakLink.LinkType.EXTERNAL,
-                    title = OakText(R.string.card_open_new_account),
+                    linkType = OakLink.LinkType.EXTERNAL,
+                    text = OakText(R.string.card_open_new_account),
                     onClick = reasonSection.onOpenNewAccountClick
                 ),
                 OakSpaceItem(OakSpacingSize.DEFAULT),
@@ -124,8 +124,8 @@ class OrderNotPossibleFragment : Fragment(R.layout.fragment_recycler_view_with_t
                     OakSpaceItem(OakSpacingSize.DEFAULT),
                     OakFullBleedDividerItem(),
                     OakListItem(
-                        text = TextConfig(OakText(R.string.card_reminders), null),
-                        onClick = reasonSection.onSigningOrderClick
+                        firstLineConfig = TextConfig(OakText(R.string.card_reminders), null),
+                        onItemClick = reasonSection.onSigningOrderClick
                     )
                 )
             Reason.CUSTOMER_PROTECTED_IDENTITY,

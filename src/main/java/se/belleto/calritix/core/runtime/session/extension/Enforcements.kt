@@ -16,3 +16,7 @@ fun UserSession.hasEnforcement(category: EnforcementsCategory, function: Enforce
     enforcements[category]?.contains(function) == true
 
 fun UserSession.hasExtension(category: EnforcementsCategory): Boolean = enforcements.containsKey(category)
+
+/** Whether [session] is granted [function] of [category]. */
+fun isEnforced(session: UserSession, category: EnforcementsCategory, function: EnforcementsFunction): Boolean =
+    session.hasEnforcement(category, function)
