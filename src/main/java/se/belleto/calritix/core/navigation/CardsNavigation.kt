@@ -41,6 +41,11 @@ fun createCardBlockIntent(
     .putExtra("se.belleto.calritix.core.navigation.CardsNavigation.extraCardBlockType", blockType)
     .putExtra("se.belleto.calritix.core.navigation.CardsNavigation.extraCardProductName", cardProductName)
 
+/** A new PIN (cards part P08) for the card [cardId]; without one, the customer picks the card first. */
+fun createNewPinIntent(context: Context, cardId: String? = null): Intent =
+    Navigator.createIntent(context, "se.belleto.calritix.cards.pin.newpin.NewPinActivity")
+        .putExtra("se.belleto.calritix.core.navigation.CardsNavigation.newPinCardId", cardId)
+
 /** The PIN of a card (cards part P08). */
 fun createDebitCardPinIntent(
     context: Context,

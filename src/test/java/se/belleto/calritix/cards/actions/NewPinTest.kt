@@ -25,6 +25,7 @@ import se.belleto.calritix.cards.pin.newpin.NewPinActivity
 import se.belleto.calritix.cards.pin.newpin.viewmodel.SelectDebitCardPinViewModel
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.navigation.Navigator
+import se.belleto.calritix.core.navigation.createNewPinIntent
 import se.belleto.calritix.core.navigation.signing.SigningInitiationArgs
 import se.belleto.calritix.core.navigation.signing.SigningNavigation
 import se.belleto.calritix.core.runtime.ApplicationContext
@@ -111,6 +112,19 @@ class NewPinTest {
         screen.click("Klar")
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun withoutACardTheCustomerPicksOneWaitingForItsPinFirst() {
+        activity = Robolectric.buildActivity(NewPinActivity::class.java, createNewPinIntent(RuntimeEnvironment.getApplication())).setup().get()
+        screen.waitFor { screen.find("Inget valt") ?: screen.find("Välj kort") }
+        screen.click("Fortsätt")
+        screen.waitFor { screen.find("Bankkort Mastercard") }
+        assertNull(screen.find("Bankkort Visa"))
+        screen.click("Bankkort Mastercard")
+        screen.waitFor { screen.find("Kortet är kopplat till") }
+        screen.click("Fortsätt")
+        screen.waitFor { screen.find("Skriv de fyra siffror du vill ha som PIN-kod.") }
     }
 
     @Test

@@ -20,6 +20,7 @@ import se.belleto.calritix.core.navigation.cards.model.CreditCardPinConfig
 import se.belleto.calritix.core.navigation.cards.model.DebitCardPinConfig
 import se.belleto.calritix.core.navigation.createCardBlockIntent
 import se.belleto.calritix.core.navigation.createDebitCardPinIntent
+import se.belleto.calritix.core.navigation.createNewPinIntent
 import se.sparbankerna.calritix.R
 
 /** The argument naming the card a debit card details screen shows. */
@@ -34,7 +35,6 @@ sealed class DebitCardAction {
 }
 
 private const val CARD_ACTIVATION_ACTIVITY = "se.belleto.calritix.cards.cardactivation.CardActivationActivity"
-private const val NEW_PIN_ACTIVITY = "se.belleto.calritix.cards.pin.newpin.NewPinActivity"
 private const val ORDER_NEW_CARD_ACTIVITY = "se.belleto.calritix.cards.ordernewcard.OrderNewCardActivity"
 private const val CARD_OFFERS_ACTIVITY = "se.belleto.calritix.cards.cardoffers.CardOffersActivity"
 
@@ -58,10 +58,7 @@ internal fun DebitCardBottomDetailsFragment.onApproveForDelivery(card: DetailedD
 
 /** A card that waits for its PIN gets one chosen (cards part P08). */
 internal fun DebitCardBottomDetailsFragment.onSelectPinCode(card: DetailedDebitCard) {
-    pinLauncher.launch(
-        Navigator.createIntent(requireContext(), NEW_PIN_ACTIVITY)
-            .putExtra("se.belleto.calritix.core.navigation.CardsNavigation.newPinCardId", card.id)
-    )
+    pinLauncher.launch(createNewPinIntent(requireContext(), card.id))
 }
 
 /** An ordered card's status: the customer follows the order among their cases. */

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import app.factory.ServiceFactory
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Item
@@ -37,7 +36,7 @@ class CardPickerFullScreenDialog :
      * Scoped to the activity, so this dialog shares one view model instance with the new-PIN
      * fragments; the card picked here is seen by the fragment that opened it.
      */
-    private val viewModel: SelectDebitCardPinViewModel by activityViewModels { ServiceFactory.viewModelFactory }
+    private val viewModel: SelectDebitCardPinViewModel by activityViewModels { SelectDebitCardPinViewModel.Factory }
     private val cardSection = Section()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -46,8 +45,8 @@ class CardPickerFullScreenDialog :
         val binding = FragmentRecyclerViewWithToolbarBinding.bind(view)
 
         binding.toolbar.setupDialogToolbar(
-            toolbarTitle = OakText(R.string.new_pin_start_select_card),
-            navigationClickListener = {
+            title = OakText(R.string.new_pin_start_select_card),
+            onNavigationClick = {
                 dismiss()
             },
         )
@@ -74,10 +73,10 @@ class CardPickerFullScreenDialog :
             data += listOf(
                 CardsAccessibility.applyContentDescription(
                     OakListItem(
-                        mainText = TextConfig(OakText(card.product.name), null),
-                        subText = TextConfig(OakText(card.connectedAccount.name), null),
-                        detailText = TextConfig(OakText(R.string.new_pin_start_select_pin_code), null),
-                        value = MaxValueConfig.fromText(OakText(card.connectedAccount.formattedAccountNumber)),
+                        firstLineConfig = TextConfig(OakText(card.product.name), null),
+                        secondLineConfig = TextConfig(OakText(card.connectedAccount.name), null),
+                        thirdLineConfig = TextConfig(OakText(R.string.new_pin_start_select_pin_code), null),
+                        rightValueConfig = MaxValueConfig(OakText(card.connectedAccount.formattedAccountNumber)),
                         onItemClick = {
                             viewModel.handle(PinSelectAction.SelectCard(card.id))
                             dismiss()

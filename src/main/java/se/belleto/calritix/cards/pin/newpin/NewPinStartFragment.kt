@@ -16,10 +16,13 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.cards.accessibility.CardsAccessibility
 import se.belleto.calritix.cards.analytics.NewPinAnalytics
 import se.belleto.calritix.cards.extensions.applyCommonCardsConfig
+import androidx.navigation.fragment.findNavController
+import se.belleto.calritix.cards.pin.newpin.viewmodel.PinSelectEffect
+import se.belleto.calritix.cards.pin.newpin.viewmodel.PinStartEffect
 import se.belleto.calritix.cards.pin.newpin.viewmodel.PinSelectUiState
 import se.belleto.calritix.cards.pin.newpin.viewmodel.SelectDebitCardPinViewModel
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
-import se.belleto.calritix.core.ui.extensions.setUpWithCloseNavigation
+import se.belleto.calritix.core.ui.extensions.setupCloseNavigation
 import se.belleto.calritix.lib.accessibility.oak.MaxValueConfig
 import se.belleto.calritix.lib.cardscommon.section.ErrorSection
 import se.belleto.calritix.ui.cards.OakActionCardImageRight
@@ -69,7 +72,7 @@ class NewPinStartFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
         super.onViewCreated(view, savedInstanceState)
         // UI binding
         val fragmentBinding = FragmentRecyclerViewWithToolbarBinding.bind(view)
-        fragmentBinding.toolbar.setUpWithCloseNavigation(
+        fragmentBinding.toolbar.setupCloseNavigation(
             OakText(R.string.new_pin_start_title),
             { viewModel.navigateBack() },
         )
@@ -88,11 +91,11 @@ class NewPinStartFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
                         this += accountSection
                         this +=
                             OakActionCardImageRightItem(
-                                title =
+                                titleText =
                                     OakText(
                                         R.string.new_pin_start_agreement_information_label,
                                     ),
-                                description =
+                                contentText =
                                     OakText(
                                         listOf(
                                             R.string.new_pin_start_agreement_information_digits,
@@ -104,7 +107,7 @@ class NewPinStartFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
                                             getString(it)
                                         },
                                     ),
-                                themeId = R.style.OakActionCardImageRight_Apricot,
+                                cardStyleRes = R.style.OakActionCardImageRight_Apricot,
                                 titleStyle = OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
                             )
                         this +=
@@ -132,6 +135,19 @@ class NewPinStartFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
         // Tied to the view lifecycle, so collection stops when the view is destroyed and restarts
         // with a new view.
         viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.startEffects.collect { effect ->
+                when (effect) {
+                    PinStartEffect.ShowCardPicker ->
+                        CardPickerFullScreenDialog().show(childFragmentManager, CardPickerFullScreenDialog::class.java.name)
+                    PinStartEffect.ToPinSelection -> findNavController().navigate(R.id.toNewPinSelectPinFragment)
+                }
+            }
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            // Closing the flow from its first page leaves it.
+            viewModel.effects.collect { if (it == PinSelectEffect.NavigateBack) requireActivity().finish() }
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest cancels handling of an older state when a newer one arrives. Only the
             // latest state gets rendered.
             viewModel.uiState.collectLatest { state ->
@@ -157,14 +173,14 @@ class NewPinStartFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
         state.selectedCard?.let { cardDetails ->
             val accountItems =
                 buildList<Item<*>> {
-                    this += OakHeaderItem(title = R.string.new_pin_start_account_information_header)
+                    this += OakHeaderItem(title = OakText(R.string.new_pin_start_account_information_header))
                     this += OakFullBleedDividerItem()
                     this +=
                         CardsAccessibility.withAccessibility(
                             OakListItem(
-                                title = TextConfig(OakText(cardDetails.connectedAccount.name), null),
-                                maxValueConfig =
-                                    MaxValueConfig.of(
+                                firstLineConfig = TextConfig(OakText(cardDetails.connectedAccount.name), null),
+                                rightValueConfig =
+                                    MaxValueConfig(
                                         OakText(cardDetails.connectedAccount.formattedAccountNumber),
                                     ),
                             ),
@@ -172,8 +188,8 @@ class NewPinStartFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
                     this += OakFullBleedDividerItem()
                     this +=
                         OakListItem(
-                            title = TextConfig(OakText(R.string.new_pin_start_select_pin_code), null),
-                            subtitle =
+                            firstLineConfig = TextConfig(OakText(R.string.new_pin_start_select_pin_code), null),
+                            secondLineConfig =
                                 TextConfig(
                                     OakText(R.string.new_pin_start_select_pin_code_message),
                                     null,
@@ -200,9 +216,9 @@ class NewPinStartFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
         val item =
             listOf(
                 OakPickerItem(
-                    hint = OakText(message),
-                    value = OakText(state.selectedCard?.product?.name),
-                    error = errorMessageResID?.let { OakText(it) },
+                    title = OakText(message),
+                    subtitleConfig = TextConfig(OakText(state.selectedCard?.product?.name)),
+                    errorMessageConfig = errorMessageResID?.let { TextConfig(OakText(it)) },
                     onClick = { viewModel.showPinSelectDialog() },
                 ),
             )

@@ -52,6 +52,14 @@ sealed class PinSelectEffect {
     data object PinSelectSuccessful : PinSelectEffect()
 }
 
+/** What the flow's first page, the card picker, is told to do once. */
+sealed class PinStartEffect {
+    /** No card is chosen yet: the cards waiting for a PIN to pick from. */
+    data object ShowCardPicker : PinStartEffect()
+    /** The card is chosen: on to choosing its PIN. */
+    data object ToPinSelection : PinStartEffect()
+}
+
 private const val PIN_LENGTH = 4
 
 /**
@@ -69,9 +77,31 @@ class SelectDebitCardPinViewModel(
     private val effectChannel = Channel<PinSelectEffect>(Channel.BUFFERED)
     val effects: Flow<PinSelectEffect> = effectChannel.receiveAsFlow()
 
+    private val startChannel = Channel<PinStartEffect>(Channel.BUFFERED)
+    val startEffects: Flow<PinStartEffect> = startChannel.receiveAsFlow()
+
     private val confirmedChannel = Channel<Unit>(Channel.CONFLATED)
     /** Sends once the chosen PIN is whole, for the PIN screen to move on to typing it again. */
     val pinConfirmed: Flow<Unit> = confirmedChannel.receiveAsFlow()
+
+    init {
+        loadDebitCards()
+    }
+
+    /** The card picker while no card is chosen; with a card, on to choosing its PIN. */
+    fun showPinSelectDialog() {
+        startChannel.trySend(if (state.value.selectedCard == null) PinStartEffect.ShowCardPicker else PinStartEffect.ToPinSelection)
+    }
+
+    /** The customer's debit cards that wait for a PIN to be chosen. */
+    private fun loadDebitCards() {
+        viewModelScope.launch {
+            when (val result = cardsService.cards()) {
+                is RepoResult.Success -> update { copy(debitCards = result.data.debitCards.filter { it.pinSelectAvailable }) }
+                is RepoResult.Error -> update { copy(error = result.errorMessages) }
+            }
+        }
+    }
 
     fun handle(action: PinSelectAction) {
         when (action) {
