@@ -87,6 +87,10 @@ internal class CardsOverviewFragment : Fragment(R.layout.fragment_cards_overview
                         "se.belleto.calritix.cards.creditcardlimit.CreditLimitChangeActivity"
                     )
                 )
+            } else if (getBooleanExtra("startDebitCardOrder", false)) {
+                // Home's order of a debit card (cards part P08), removed for the same reason.
+                removeExtra("startDebitCardOrder")
+                startDebitCardOrder()
             }
         }
 
@@ -259,12 +263,7 @@ internal class CardsOverviewFragment : Fragment(R.layout.fragment_cards_overview
             OakHeaderActionItem(
                 OakText(R.string.cards_overview_carousel_title),
                 OakText(R.string.order_new_card),
-                onClickListener = {
-                    orderCardLauncher.launch(
-                        Navigator.createIntent(requireContext(), "se.belleto.calritix.cards.ordernewcard.OrderNewCardActivity")
-                            .putExtra("startDebitCardOrder", true)
-                    )
-                }
+                onClickListener = { startDebitCardOrder() }
             )
         }
     }
@@ -310,6 +309,11 @@ internal class CardsOverviewFragment : Fragment(R.layout.fragment_cards_overview
 
     internal val debitCardLauncher = registerDebitCardResultLauncher {
     }
+
+    private fun startDebitCardOrder() = orderCardLauncher.launch(
+        Navigator.createIntent(requireContext(), "se.belleto.calritix.cards.ordernewcard.OrderNewCardActivity")
+            .putExtra("startDebitCardOrder", true)
+    )
 
     /** The order of a debit card (cards part P08): a card ordered shows among the cards. */
     private val orderCardLauncher = registerActivityResult {
