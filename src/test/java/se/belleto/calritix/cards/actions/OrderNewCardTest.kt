@@ -66,6 +66,11 @@ class OrderNewCardTest {
         annaCards().filter { it.str("status") == "ORDERED" }.forEach { it.addProperty("status", "ACTIVE") }
         open()
         screen.waitFor { screen.find("300 kr") }
+        screen.click("Se alla priser")
+        screen.waitFor { screen.find("Priser för bankkortet") }
+        assertNotNull(screen.find("Uttag över disk"))
+        screen.fragments().filterIsInstance<androidx.fragment.app.DialogFragment>().single().dismiss()
+        screen.idle()
         screen.click("Beställ bankkort")
         screen.click("Fortsätt")
         screen.waitFor { screen.find("Välj ett konto att koppla kortet till.") }
