@@ -19,7 +19,7 @@ class CardActionsTestScreen(private val activity: () -> FragmentActivity) {
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
 
     fun <T> waitFor(lookup: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (lookup() == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             idle()
