@@ -32,6 +32,9 @@ class UCLFormViewModel(private val savedState: SavedStateHandle) : ViewModel() {
     val otherLoans: StateFlow<List<UCLOtherLoanAndCredit>> = derived { it.otherLoans }
     val coApplicant: StateFlow<UCLCoApplicant?> = derived { it.coApplicant }
 
+    /** No co-applicant applies. */
+    val isSingle: Boolean get() = _form.value.coApplicant == null
+
     /** Set when the applicant asks to add a co-applicant. */
     val addCoApplicantRequested = MutableLiveData(false)
 
@@ -81,6 +84,24 @@ class UCLFormViewModel(private val savedState: SavedStateHandle) : ViewModel() {
     fun updateAdditionalResidences(residences: List<UCLResidence>) {
         _form.value = _form.value.copy(additionalResidences = residences)
     }
+
+    /** The applicant's home. */
+    fun updateMainResidence(residence: UCLResidence) {
+        _form.value = _form.value.copy(mainResidence = residence)
+        persistForm()
+    }
+
+    /** Removes the further accommodation at [index]. */
+    fun removeAdditionalResidence(index: Int) {
+        updateAdditionalResidences(_form.value.additionalResidences.filterIndexed { i, _ -> i != index })
+        persistForm()
+    }
+
+    /** A step left by its back keeps what was entered. */
+    fun goBack() = persistForm()
+
+    /** Empties the form, for the flow to start again. */
+    fun resetForm() = updateForm(UCLForm())
 
     fun updateCars(cars: List<UCLCarCost>) {
         _form.value = _form.value.copy(cars = cars)

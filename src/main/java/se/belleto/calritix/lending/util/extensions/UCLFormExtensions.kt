@@ -45,3 +45,26 @@ fun withTableConfigs(rowItem: OakTableRowItem, tableConfigs: ItemConfigs.TableCo
 /** Marks whether this item's row is read as one element by screen readers (see [ScrollViewAdapter]). */
 fun <T : Item<*>> T.withAccessibility(accessibleAsOne: Boolean = true): T =
     apply { extras[ScrollViewAdapter.ACCESSIBLE_AS_ONE] = accessibleAsOne }
+
+/** Whole kronor grouped in threes, e.g. "3 500". */
+fun Double.formatAmount(): String =
+    java.text.NumberFormat.getIntegerInstance(java.util.Locale.forLanguageTag("sv-SE")).format(this).replace('\u00A0', ' ')
+
+/** An amount typed as digits, grouped in threes ("3500" -> "3 500"); other text as it is. */
+fun String.formatAsAmount(): String = toDoubleOrNull()?.formatAmount() ?: this
+
+/** This list item read by screen readers as one element. */
+fun <T : Item<*>> T.describe(): T = withAccessibility()
+
+/** Lets a step's scroll view fill the screen and scroll inside the app bar's coordinator. */
+fun NestedScrollView.prepareView() = setupNestedScroll()
+
+/** An amount typed as digits, grouped in threes (see [formatAsAmount]). */
+fun String.formatAmount(): String = formatAsAmount()
+
+/** The string [res] filled with [args]. */
+fun getFormattedText(@androidx.annotation.StringRes res: Int, vararg args: Any?): String =
+    ApplicationContext.context.getString(res, *args)
+
+/** Lets a step's scroll view fill the screen, its content shown once loaded. */
+fun NestedScrollView.setLoadingState() = setupNestedScroll()

@@ -80,3 +80,12 @@ fun setupManagedFragment(
     viewModel: ManagedViewModel,
     fragmentManager: FragmentManager
 ) = fragment.setUpManagedFragment(lifecycleOwner, adapter, viewModel, fragmentManager)
+
+/** The same as [setupManagedFragment], for screens whose rows are drawn by a [ScrollViewAdapter]. */
+fun connectScrollView(
+    fragment: ManagedFragment,
+    lifecycleOwner: LifecycleOwner,
+    adapter: ScrollViewAdapter,
+    viewModel: ManagedViewModel,
+    fragmentManager: FragmentManager
+) = setupManagedFragment(fragment, lifecycleOwner, adapter, viewModel, fragmentManager)

@@ -10,6 +10,7 @@ import bankserver.obj
 import bankserver.objOrNull
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonArray
+import androidx.lifecycle.ViewModelProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -52,10 +53,12 @@ class UCLActivityTest {
         server.stop()
     }
 
+    private lateinit var activity: UCLActivity
+
     private fun open() = Robolectric.buildActivity(
         UCLActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), UCLActivity::class.java).putExtra("isUnionFlow", false)
-    ).setup().get()
+    ).setup().get().also { activity = it }
 
     @Test
     fun anApplicationStillOpenStopsANewOneAtTheIntro() {
@@ -106,5 +109,60 @@ class UCLActivityTest {
         find(root, "Ja")!!.performClick()
         root.findViewById<View>(R.id.nextButton).performClick()
         assertEquals("Fyll i underhållsbidrag", root.findViewById<TextInputLayout>(R.id.childIncome).error.toString())
+    }
+
+    /** Taps the row that shows [text]. */
+    private fun tap(root: View, text: String) {
+        var view: View? = find(root, text)
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+    }
+
+    /** The accommodation step, reached from a filled-in about-you step. */
+    private fun openAccommodation(): View {
+        val root = openAboutYou()
+        root.findViewById<EditText>(R.id.phoneNumberText).setText("0701234567")
+        root.findViewById<AutoCompleteTextView>(R.id.employmentStatusText).setText("Pensionär", false)
+        root.findViewById<EditText>(R.id.incomeText).setText("25000")
+        root.findViewById<AutoCompleteTextView>(R.id.maritalStatusText).setText("Gift eller registrerad partner", false)
+        root.findViewById<View>(R.id.nextButton).performClick()
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Var bor du?") != null }
+        await { shadowOf(Looper.getMainLooper()).idle(); (root.findViewById<AutoCompleteTextView>(R.id.accommodationTypeText).adapter?.count ?: 0) > 0 }
+        return root
+    }
+
+    @Test
+    fun theHomeIsAskedForAndKeptBeforeTheCars() {
+        val root = openAccommodation()
+        root.findViewById<View>(R.id.continueButton).performClick()
+        assertEquals("Välj ett boende", root.findViewById<TextInputLayout>(R.id.accommodationType).error.toString())
+        assertEquals("Fyll i boendekostnad", root.findViewById<TextInputLayout>(R.id.livingCost).error.toString())
+
+        root.findViewById<AutoCompleteTextView>(R.id.accommodationTypeText).setText("Hyresrätt", false)
+        root.findViewById<EditText>(R.id.livingCostText).setText("6500")
+        root.findViewById<View>(R.id.continueButton).performClick()
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Äger eller leasar du bil?") != null }
+        val form = ViewModelProvider(activity)[UCLFormViewModel::class.java].form.value
+        assertEquals("RENTAL", form.mainResidence?.accommodation?.id)
+        assertEquals("6500", form.mainResidence?.livingCost)
+    }
+
+    @Test
+    fun aCarAddedIsListedAndTheOtherLoansFollow() {
+        val root = openAccommodation()
+        root.findViewById<AutoCompleteTextView>(R.id.accommodationTypeText).setText("Villa", false)
+        root.findViewById<EditText>(R.id.livingCostText).setText("4000")
+        root.findViewById<View>(R.id.continueButton).performClick()
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Lägg till bil") != null }
+
+        tap(root, "Lägg till bil")
+        await { shadowOf(Looper.getMainLooper()).idle(); root.findViewById<View>(R.id.radio_button_own) != null }
+        root.findViewById<View>(R.id.radio_button_own).performClick()
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Ägd") != null }
+
+        root.findViewById<View>(R.id.continueButton).performClick()
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Lägg till lån eller kredit") != null }
+        tap(root, "Lägg till lån eller kredit")
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Typ av lån eller kredit") != null }
     }
 }

@@ -11,6 +11,15 @@ sealed class UCLApplyForLoanAnalyticsStep(private val pageName: String, private 
     class AboutApplicantsStep(entryPoint: String?) :
         UCLApplyForLoanAnalyticsStep("ucl-about-applicants", entryPoint)
 
+    class AccommodationsStep(entryPoint: String?) :
+        UCLApplyForLoanAnalyticsStep("ucl-accommodations", entryPoint)
+
+    class CarsStep(entryPoint: String?) :
+        UCLApplyForLoanAnalyticsStep("ucl-cars", entryPoint)
+
+    class OtherLoansStep(entryPoint: String?) :
+        UCLApplyForLoanAnalyticsStep("ucl-other-loans", entryPoint)
+
     class OtherAccommodationsStep(entryPoint: String?) :
         UCLApplyForLoanAnalyticsStep("ucl-other-accommodations", entryPoint)
 

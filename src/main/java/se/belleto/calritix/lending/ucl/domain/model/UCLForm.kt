@@ -44,6 +44,7 @@ data class UCLForm(
     val lastName: String? = null,
     val loanAmount: Int? = null,
     val repaymentYears: Int? = null,
+    val mainResidence: UCLResidence? = null,
     val additionalResidences: List<UCLResidence> = emptyList(),
     val cars: List<UCLCarCost> = emptyList(),
     val otherLoans: List<UCLOtherLoanAndCredit> = emptyList(),

@@ -7,7 +7,6 @@ import se.belleto.calritix.lending.ucl.domain.model.UCLResidence
 import se.belleto.calritix.lending.util.extensions.formatAsAmount
 import se.belleto.calritix.lending.util.extensions.withAccessibility
 import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
-import se.belleto.calritix.lib.accessibility.oak.MaxValueConfig
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
 import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.utils.OakText
@@ -29,13 +28,13 @@ suspend fun UCLAccommodationInfoFragment.addAdditionalResidences(additionalResid
     additionalResidences.forEachIndexed { index, residence ->
         section.add(
             OakListItem(
-                titleConfig = MaxTextConfig.of(OakText(residence.accommodation?.displayText)),
-                supportingTextConfig = MaxValueConfig.of(
+                firstLineConfig = MaxTextConfig(OakText(residence.accommodation?.displayText)),
+                secondLineConfig = MaxTextConfig(
                     OakText(
                         "${residence.livingCost?.formatAsAmount()} ${getString(R.string.generic_kr_per_month)}"
                     )
                 ),
-                clickListener = View.OnClickListener {
+                onItemClick = {
                     // The position in the list is used as the id. False marks an additional
                     // residence, not the main one.
                     postEvent(

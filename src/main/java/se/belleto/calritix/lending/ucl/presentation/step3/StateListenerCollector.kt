@@ -6,20 +6,20 @@ import com.xwray.groupie.Group
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.ui.listitems.OakListItem
+import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
 
-import textconfig.TextConfigs
 
 /**
  * Applies a view state. The texts that depend on the applicant are read from the shared form state
  * at call time, not from the state passed in.
  */
 fun UCLAccommodationInfoFragment.applyState(state: UCLAccommodationInfoState) {
-    bindMainResidence(formViewModel.formState.value.mainResidence)
+    bindMainResidence(formViewModel.form.value.mainResidence)
     updateAccommodationVisibility(state.isEmpty)
 
     // A co-applicant changes which explanation, hint and header texts are used.
-    if (formViewModel.formState.value.coApplicant != null) {
+    if (formViewModel.form.value.coApplicant != null) {
         binding?.calculationExplanation?.setText(
             OakText(getString(R.string.loan_ucl_accommodation_content_info_co_app))
         )
@@ -29,13 +29,13 @@ fun UCLAccommodationInfoFragment.applyState(state: UCLAccommodationInfoState) {
         )
     }
 
-    if (formViewModel.formState.value.coApplicant != null) {
-        binding?.form?.accommodationTypeInput?.setHint(R.string.loan_ucl_accommodation_acc_type_hint_primary_co_app)
+    if (formViewModel.form.value.coApplicant != null) {
+        binding?.form?.accommodationTypeLayout?.setHint(R.string.loan_ucl_accommodation_acc_type_hint_primary_co_app)
         binding?.accommodationTypeHeader?.setText(
             OakText(getString(R.string.loan_ucl_accommodation_acc_type_co_app))
         )
     } else {
-        binding?.form?.accommodationTypeInput?.setHint(R.string.loan_ucl_accommodation_acc_type_hint_primary_single)
+        binding?.form?.accommodationTypeLayout?.setHint(R.string.loan_ucl_accommodation_acc_type_hint_primary_single)
         binding?.accommodationTypeHeader?.setText(
             OakText(getString(R.string.loan_ucl_accommodation_acc_type_single))
         )
@@ -45,7 +45,7 @@ fun UCLAccommodationInfoFragment.applyState(state: UCLAccommodationInfoState) {
     applyFormInput(state.formInput)
 
     // Falls back to the single applicant title when there is no co-applicant or no binding.
-    formViewModel.formState.value.coApplicant?.let { coApplicant ->
+    formViewModel.form.value.coApplicant?.let { coApplicant ->
         binding?.additionalAccommodationsHeader?.setText(
             OakText(
                 getString(
@@ -64,12 +64,12 @@ fun UCLAccommodationInfoFragment.applyState(state: UCLAccommodationInfoState) {
         listOf<Group>(
             section,
             OakListItem(
-                icon = R.drawable.add,
-                titleConfig = TextConfigs.fromStringRes(R.string.loan_ucl_accommodation_add_accommodation_button),
-                clickListener = View.OnClickListener {
+                leftDrawable = R.drawable.oak_ic_add,
+                firstLineConfig = TextConfig(OakText(R.string.loan_ucl_accommodation_add_accommodation_button)),
+                onItemClick = {
                     // Read at click time, so the current co-applicant is sent even if it changed
                     // after the item was built; null means a single applicant.
-                    val claimant = formViewModel.formState.value.coApplicant
+                    val claimant = formViewModel.form.value.coApplicant
                     postEvent(UCLAccommodationInfoContract.Event.AddPropertyAction(claimant))
                 }
             )

@@ -29,19 +29,19 @@ public final class UCLAccommodationInfoAction implements Function0 {
      switch (choice) {
        case 0:
          UCLAccommodationInfoViewModel viewModel = this.fragment.getAccommodationInfoViewModel();
-         List value = ((UCLAccommodationInfoState)viewModel.state.getValue()).accommodations;
+         List value = viewModel.getState().getValue().getAccommodations();
          // At most five accommodations can be added
          if (value.size() < 5) {
            // Analytics is recorded only when navigation actually happens.
            UCLClickAnalytics.ADD_ACCOMMODATION.trackUclClick();
            UCLAccommodationInfoFragmentDirections.ActionToAdditionalAccommodations action =
                new UCLAccommodationInfoFragmentDirections.ActionToAdditionalAccommodations(null);
-           FragmentExtensionsKt.navigateSafe(this.fragment, action);
+           FragmentExtensionsKt.navigateSafely(this.fragment, action);
          } else {
            AlertDialogFragment alertFragment = AlertDialogFragment.Companion.create(
                null,
-               new OakText(R.string.loan_ucl_accommodation_add_accommodation_limit), null,
-               new OakText(R.string.generic_ok), null, null, 53);
+               new OakText(R.string.loan_ucl_accommodation_add_accommodation_limit),
+               new OakText(R.string.generic_ok), null, AlertDialogFragment.DEFAULT_REQUEST_KEY, null);
            alertFragment.show(this.fragment.getParentFragmentManager(), "javaClass");
          }
 
@@ -49,7 +49,7 @@ public final class UCLAccommodationInfoAction implements Function0 {
        default:
          // Form reset precedes restart so the restarted flow starts empty.
          this.fragment.getFormViewModel().resetForm();
-         FragmentExtensionsKt.navigateSafe(this.fragment, NavGraphUclNewLoanDirections.Companion.restartFlowAction());
+         FragmentExtensionsKt.navigateSafely(this.fragment, NavGraphUclNewLoanDirections.Companion.restartFlowAction());
          return Unit.INSTANCE;
      }
    }

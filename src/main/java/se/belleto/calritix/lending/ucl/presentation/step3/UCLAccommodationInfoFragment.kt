@@ -14,16 +14,16 @@ import androidx.navigation.fragment.navArgs
 import kotlinx.coroutines.launch
 
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.common.extensions.initBottomSystemInsets
+import se.belleto.calritix.common.extensions.applyEdgeToEdge
 import se.belleto.calritix.core.ui.ManagedFragment
-import se.belleto.calritix.core.ui.extensions.setup
+import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.loan.databinding.FragmentUclAccommodationInfoBinding
 import se.belleto.calritix.lending.ucl.analytics.apply.UCLApplyForLoanAnalyticsStep
 import se.belleto.calritix.lending.ucl.presentation.UCLFormViewModel
 import se.belleto.calritix.lending.ucl.presentation.step3.form.UCLAccommodationFormFragment
 import se.belleto.calritix.lending.ucl.presentation.util.extensions.toUCLOakText
 import se.belleto.calritix.lending.util.extensions.setupAccessibility
-import se.belleto.calritix.lending.util.extensions.setupScrollBehavior
+import se.belleto.calritix.lending.util.extensions.setupNestedScroll
 import se.belleto.calritix.lib.accessibility.scrollviewadapter.ScrollViewAdapter
 import se.belleto.calritix.ui.listsections.OakSection
 
@@ -66,8 +66,8 @@ class UCLAccommodationInfoFragment :
         this.binding = binding
 
         // The base form fragment works on the embedded form layout.
-        formBinding = binding.form
-        binding.form.livingCostLayout.setupAccessibility()
+        accommodationFormBinding = binding.form
+        setupAccessibility(binding.form.livingCostLayout)
 
         return binding.root
     }
@@ -87,11 +87,11 @@ class UCLAccommodationInfoFragment :
         val title = args.title.toUCLOakText(null)
 
         binding?.toolbar?.apply {
-            setup(title) { requireActivity().finish() }
+            setupToolbar(title) { requireActivity().finish() }
             inflateMenu(R.menu.ucl_flow_call_us)
             setOnMenuItemClickListener {
                 when (it.itemId) {
-                    R.id.ucl_flow_action_call -> {
+                    R.id.menu_ucl_flow_help_item -> {
                         postEvent(UCLAccommodationInfoContract.Event.CallBelleto)
                         true
                     }
@@ -113,7 +113,7 @@ class UCLAccommodationInfoFragment :
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            formViewModel.formState.collect { form ->
+            formViewModel.form.collect { form ->
                 addAdditionalResidences(form.additionalResidences)
             }
         }
@@ -186,14 +186,14 @@ class UCLAccommodationInfoFragment :
             }
         }
 
-        binding?.container?.setupScrollBehavior()
+        binding?.container?.setupNestedScroll()
 
-        initBottomSystemInsets(binding?.container, binding?.toolbar, binding?.appBar)
+        applyEdgeToEdge(binding?.container, binding?.toolbar, binding?.appBar)
 
         // Analytics are tracked only on the first creation, not after a rotation or process
         // restore.
         if (savedInstanceState == null) {
-            UCLApplyForLoanAnalyticsStep.AccommodationsStep(formViewModel.formState).track()
+            UCLApplyForLoanAnalyticsStep.AccommodationsStep(formViewModel.analyticsData).track()
         }
     }
 

@@ -1,6 +1,7 @@
 package se.belleto.calritix.lending.ucl.presentation.step3
 
 import android.os.Bundle
+import androidx.core.os.bundleOf
 import androidx.navigation.NavDirections
 import se.sparbankerna.calritix.R
 
@@ -38,5 +39,29 @@ class UCLAccommodationInfoFragmentDirections {
             }
     }
 
-    companion object
+    /**
+     * The accommodation's kind and its own form, screens of another version of the step that are in no file of the
+     * tree: their action ids (p09_ids.xml) lead nowhere in nav_graph_ucl.
+     */
+    companion object {
+        fun actionUclAccommodationInfoFragmentToUclAccommodationFlowTypeFragment(title: String?, accommodationId: String?): NavDirections =
+            directions(
+                R.id.action_uclAccommodationInfoFragment_to_uclAccommodationFlowTypeFragment,
+                bundleOf("title" to title, "accommodationId" to accommodationId),
+            )
+
+        fun actionUclAccommodationInfoFragmentToUclAccommodationFormFragment(
+            title: String?,
+            accommodationId: String?,
+            flowType: String?,
+        ): NavDirections = directions(
+            R.id.action_uclAccommodationInfoFragment_to_uclAccommodationFormFragment,
+            bundleOf("title" to title, "accommodationId" to accommodationId, "flowType" to flowType),
+        )
+
+        private fun directions(id: Int, bundle: Bundle) = object : NavDirections {
+            override val actionId = id
+            override val arguments = bundle
+        }
+    }
 }

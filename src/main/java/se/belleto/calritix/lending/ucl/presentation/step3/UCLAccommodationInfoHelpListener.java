@@ -3,10 +3,6 @@ package se.belleto.calritix.lending.ucl.presentation.step3;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.ViewModelKt;
-
-import kotlinx.coroutines.BuildersKt;
-
 import se.sparbankerna.calritix.R;
 
 /**
@@ -25,7 +21,7 @@ public final class UCLAccommodationInfoHelpListener implements Toolbar.OnMenuIte
       if (item.getItemId() == R.id.menu_ucl_flow_help_item) {
          UCLAccommodationInfoViewModel accommodationInfoViewModel = this.fragment.getAccommodationInfoViewModel();
          // View model scope ties the coroutine to the view model's lifetime, not the fragment's.
-         BuildersKt.c(ViewModelKt.getViewModelScope(accommodationInfoViewModel), null, null, new UCLAccommodationInfoViewModel$openDialer$1(accommodationInfoViewModel, null), 3);
+         accommodationInfoViewModel.openDialer();
          return true;
       }
       return false;

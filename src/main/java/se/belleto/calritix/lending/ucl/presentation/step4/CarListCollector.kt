@@ -56,7 +56,7 @@ internal class CarListCollector(
                 }
             }
             val listItem = OakListItem(
-                title = MaxTextConfig.create(
+                firstLineConfig = MaxTextConfig(
                     OakText(
                         fragment.getString(
                             R.string.loan_ucl_car_info_car_list_car_nr,
@@ -64,16 +64,18 @@ internal class CarListCollector(
                         )
                     )
                 ),
-                subtitle = TextConfig(
-                    carCost.cost?.let {
-                        fragment.getString(
-                            R.string.generic_kr_per_month_format,
-                            it.formatAmount(),
+                secondLineConfig = carCost.cost?.let {
+                    TextConfig(
+                        OakText(
+                            fragment.getString(
+                                R.string.generic_kr_per_month_format_short,
+                                it.formatAmount(),
+                            )
                         )
-                    }
-                ),
-                value = ValueConfig.Text(valueText),
-                onClick = CarItemClickListener(
+                    )
+                },
+                rightValueConfig = valueText?.let { ValueConfig(OakText(it)) },
+                onItemClick = CarItemClickListener(
                     fragment = fragment,
                     listIndex = index,
                 ),
@@ -90,11 +92,11 @@ internal class CarListCollector(
         if (costs.size < 2) {
             fragment.scrollViewAdapter.add(
                 OakListItem(
-                    icon = R.drawable.add,
-                    title = TextConfig(
+                    leftDrawable = R.drawable.oak_ic_add,
+                    firstLineConfig = TextConfig(
                         OakText(R.string.loan_ucl_car_info_car_list_add)
                     ),
-                    onClick = AddCarClickListener(fragment, 0),
+                    onItemClick = AddCarClickListener(fragment, 0),
                 )
             )
         } else {

@@ -15,6 +15,7 @@ import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.extensions.applyEdgeToEdge
 import se.belleto.calritix.core.ui.ManagedFragment
+import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.loan.databinding.FragmentUclCarInfoBinding
 import se.belleto.calritix.lending.ucl.analytics.apply.UCLApplyForLoanAnalyticsStep
@@ -38,7 +39,7 @@ internal class UCLCarInfoFragment : Fragment(
      * Held only between onCreateView and onDestroyView, so every access is null-safe and the view
      * is not kept alive after it is destroyed.
      */
-    private var binding: FragmentUclCarInfoBinding? = null
+    internal var binding: FragmentUclCarInfoBinding? = null
     override fun onDestroyView() {
         binding = null
         super.onDestroyView()
@@ -49,7 +50,7 @@ internal class UCLCarInfoFragment : Fragment(
      * long as this fragment.
      */
     private val formViewModelLazy = activityViewModels<UCLFormViewModel>()
-    private val carViewModelLazy = viewModels<UCLCarViewModel>()
+    val carViewModelLazy = viewModels<UCLCarViewModel>()
     internal val navArgsLazy = navArgs<UCLInformationFragmentArgs>()
 
     internal val scrollViewAdapter = ScrollViewAdapter()
@@ -73,21 +74,23 @@ internal class UCLCarInfoFragment : Fragment(
         super.onViewCreated(view, savedInstanceState)
 
         binding?.apply {
-            setupToolbar(
-                toolbar = toolbar,
-                title = toolbarTitle(navArgsLazy.value.flowType, null),
-                onUpNavClick = {
+            toolbar.setupToolbar(
+                title = toolbarTitle(navArgsLazy.value.isUnionFlow, null),
+                onNavigationClick = {
                     requireActivity().onBackPressedDispatcher.onBackPressed()
                 }
             )
             toolbar.inflateMenu(R.menu.ucl_flow_call_us)
             toolbar.setOnMenuItemClickListener(
-                UCLCarInfoHelpListener(
-                    fragment = this@UCLCarInfoFragment,
-                )
+                UCLCarInfoHelpListener(this@UCLCarInfoFragment)
             )
         }
 
+
+        carViewModelLazy.value.start(getFormViewModel(), navArgsLazy.value.isUnionFlow)
+        carViewModelLazy.value.navigation.observe(viewLifecycleOwner) { directions ->
+            directions?.let { carViewModelLazy.value.navigation.value = null; navigate(it) }
+        }
 
         // Each emission rebuilds both the car summary and the list from scratch; a null model is
         // shown as an empty CarModel rather than skipped.
@@ -110,7 +113,8 @@ internal class UCLCarInfoFragment : Fragment(
 
         binding?.container?.prepareView()
 
-        binding?.container.applyEdgeToEdge(
+        applyEdgeToEdge(
+            binding?.container,
             binding?.toolbar,
             binding?.appBar
         )
@@ -119,7 +123,7 @@ internal class UCLCarInfoFragment : Fragment(
         // the visit twice.
         if (savedInstanceState == null) {
             UCLApplyForLoanAnalyticsStep
-                .CarsStep(getFormViewModel().extractFormInput())
+                .CarsStep(getFormViewModel().analyticsData)
                 .track()
         }
 

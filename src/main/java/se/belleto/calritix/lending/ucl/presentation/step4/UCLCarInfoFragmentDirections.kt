@@ -2,6 +2,7 @@ package se.belleto.calritix.lending.ucl.presentation.step4
 
 import android.os.Bundle
 import androidx.navigation.NavDirections
+import se.belleto.calritix.lending.ucl.domain.model.UCLCarCost
 import se.sparbankerna.calritix.R
 
 internal class UCLCarInfoFragmentDirections {
@@ -25,8 +26,10 @@ internal class UCLCarInfoFragmentDirections {
             }
     }
 
+    /** [car] is the car at [carIndex] when one is changed; null adds a car. */
     internal data class ActionToAddEditCarDialog(
         val carIndex: String?,
+        val car: UCLCarCost? = null,
     ) : NavDirections {
         override val actionId: Int
             get() = R.id.action_toAddEditCarDialog
@@ -38,6 +41,7 @@ internal class UCLCarInfoFragmentDirections {
             get() = Bundle().apply {
                 // A null index is allowed; the key must match the nav graph argument name.
                 putString("carIndex", carIndex)
+                putParcelable("car", car)
             }
     }
 }

@@ -3,10 +3,6 @@ package se.belleto.calritix.lending.ucl.presentation.step4;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.ViewModelKt;
-
-import kotlinx.coroutines.BuildersKt;
-
 import se.sparbankerna.calritix.R;
 
 /**
@@ -23,8 +19,8 @@ public final class UCLCarInfoHelpListener implements Toolbar.OnMenuItemClickList
     public final boolean onMenuItemClick(MenuItem item) {
       if (item.getItemId() == R.id.menu_ucl_flow_help_item) {
          // Reading the lazy creates the car view model on first use if the fragment has not yet.
-         UCLCarViewModel carViewModel = (UCLCarViewModel)this.fragment.carViewModelLazy.getValue();
-         BuildersKt.c(ViewModelKt.getViewModelScope(carViewModel), null, null, new UCLCarViewModel$openDialer$1(carViewModel, null), 3);
+         UCLCarViewModel carViewModel = this.fragment.getCarViewModelLazy().getValue();
+         carViewModel.openDialer();
          return true;
       }
       return false;

@@ -35,16 +35,16 @@ public final class UCLOtherLoansActionHandler implements Function0<Unit> {
             case 0 :
                 UCLOtherLoansFragment fragment = this.fragment;
                 // The loans value is assumed non-null; a null list throws here.
-                List loans = (List) fragment.getFormViewModel().loans.getValue();
+                List loans = fragment.getFormViewModel().getOtherLoans().getValue();
                 // At most 20 other loans can be added
                 if (20 > loans.size()) {
                     // The click is tracked only when navigation actually happens.
                     UCLClickAnalytics.ADD_OTHER_LOANS.trackUclClick();
                     FragmentExtensionsKt.navigate(fragment, new UCLOtherLoansFragmentDirections.ActionAddLoanCredit(null));
                 } else {
-                    AlertDialogFragment.Companion.newInstance(null,
+                    AlertDialogFragment.Companion.create(null,
                             new OakText(R.string.loan_ucl_other_loans_add_loan_error_limit_message),
-                            null, new OakText(R.string.generic_ok), null, null, 53)
+                            new OakText(R.string.generic_ok), null, AlertDialogFragment.DEFAULT_REQUEST_KEY, null)
                             .show(fragment.getParentFragmentManager(), "javaClass");
                 }
 
@@ -52,7 +52,7 @@ public final class UCLOtherLoansActionHandler implements Function0<Unit> {
             default :
                 fragment = this.fragment;
                 // Form state is reset before navigating so the restarted flow starts empty.
-                fragment.getFormViewModel().reset();
+                fragment.getFormViewModel().resetForm();
                 FragmentExtensionsKt.navigate(fragment, NavGraphUclNewLoanDirections.Companion.restartFlowAction());
                 return Unit.INSTANCE;
         }

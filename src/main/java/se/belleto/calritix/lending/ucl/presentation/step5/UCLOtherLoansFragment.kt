@@ -10,11 +10,11 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.common.extensions.applyEdgeToEdgeInsets
+import se.belleto.calritix.common.extensions.applyEdgeToEdge
 import se.belleto.calritix.config.BankRuntimeConfig
 import se.belleto.calritix.core.runtime.config.BankConfigStore
 import se.belleto.calritix.core.ui.extensions.initWithNav
@@ -40,6 +40,7 @@ class UCLOtherLoansFragment : Fragment(R.layout.fragment_ucl_other_loans) {
     val loansViewModel: UCLOtherLoansViewModel by viewModels()
     val formViewModel: UCLFormViewModel by activityViewModels()
     private val navArgs: UCLOtherLoansFragmentArgs by navArgs()
+    val isUnionFlow: Boolean get() = navArgs.isUnionFlow
     val scrollAdapter = ScrollViewAdapter()
 
     val loanSection = OakSection()
@@ -60,25 +61,25 @@ class UCLOtherLoansFragment : Fragment(R.layout.fragment_ucl_other_loans) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding?.run {
-            toolbar.initWithNav(setupToolbar(navArgs.mediaId, null), FragmentClickListener(this@UCLOtherLoansFragment, 1))
+            toolbar.initWithNav(setupToolbar(navArgs.isUnionFlow, null), FragmentClickListener(this@UCLOtherLoansFragment, 1))
             toolbar.inflateMenu(R.menu.ucl_flow_call_us)
             toolbar.setOnMenuItemClickListener(UCLOtherLoansToolbarListener(this@UCLOtherLoansFragment))
 
-            mainText.text = if (formViewModel.formState.value.coApplicant == null) {
+            mainText.setText(if (formViewModel.form.value.coApplicant == null) {
                 OakText(R.string.loan_ucl_other_loans_main_text_single_applicant)
             } else {
                 OakText(R.string.loan_ucl_other_loans_main_text_not_single_applicant)
-            }
+            })
 
-            loanListHeader.text = OakText(formViewModel.formState.value.coApplicant?.run {
+            loanListHeader.setText(OakText(formViewModel.form.value.coApplicant?.run {
                 getFormattedText(
                     R.string.loan_ucl_other_loans_list_header_text_not_single_applicant,
                     firstName,
-                    (BankConfigStore.getConfig() as BankRuntimeConfig).complainText)
+                    (BankConfigStore.current() as BankRuntimeConfig).complainText)
             } ?: getFormattedText(R.string.loan_ucl_other_loans_list_header_text_single_applicant,
-                (BankConfigStore.getConfig() as BankRuntimeConfig).complainText))
+                (BankConfigStore.current() as BankRuntimeConfig).complainText)))
 
-            scrollAdapter.attachTo(loanList, applyInsets = false)
+            scrollAdapter.attachTo(loanList, false)
 
             viewLifecycleOwner.lifecycleScope.launch {
                 viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -98,10 +99,10 @@ class UCLOtherLoansFragment : Fragment(R.layout.fragment_ucl_other_loans) {
             loansViewModel.handleActions(this@UCLOtherLoansFragment)
         }
 
-        binding?.container.applyEdgeToEdgeInsets(binding?.toolbar, binding?.appBar)
+        applyEdgeToEdge(binding?.container, binding?.toolbar, binding?.appBar)
 
         if (savedInstanceState == null) {
-            UCLApplyForLoanAnalyticsStep.OtherLoansStep(formViewModel.formState).track()
+            UCLApplyForLoanAnalyticsStep.OtherLoansStep(formViewModel.analyticsData).track()
         }
     }
 
@@ -119,25 +120,25 @@ class UCLOtherLoansFragment : Fragment(R.layout.fragment_ucl_other_loans) {
         externalLoans.forEach {
             if (ExistingLoanType.STUDENT == loansViewModel.getLoanType(it)) {
                 loanSection.add(OakListItem(
-                    titleText = MaxTextConfig(
+                    firstLineConfig = MaxTextConfig(
                         OakText(it.type?.displayName)),
-                    subtitleText = MaxTextConfig(
+                    secondLineConfig = MaxTextConfig(
                         buildBorrowerText(it)),
-                    valueText = MaxValueConfig(
+                    rightValueConfig = MaxValueConfig(
                         buildAmountText(it)),
-                    clickListener = LoanItemClickListener(this@UCLOtherLoansFragment, loans, it, 0),
+                    onItemClick = LoanItemClickListener(this@UCLOtherLoansFragment, loans, it, 0),
                 ))
             } else {
                 loanSection.add(OakListItem(
-                    titleText = MaxTextConfig(
+                    firstLineConfig = MaxTextConfig(
                         OakText(it.type?.displayName)),
-                    subtitleText = MaxTextConfig(
+                    secondLineConfig = MaxTextConfig(
                         OakText(it.bank?.displayName)),
-                    infoText = MaxTextConfig(
+                    thirdLineConfig = MaxTextConfig(
                         buildBorrowerText(it)),
-                    valueText = MaxValueConfig(
+                    rightValueConfig = MaxValueConfig(
                         buildAmountText(it)),
-                    clickListener = LoanItemClickListener(this@UCLOtherLoansFragment, loans, it, 1),
+                    onItemClick = LoanItemClickListener(this@UCLOtherLoansFragment, loans, it, 1),
                 ))
             }
             loanSection.add(OakFullBleedDividerItem())
@@ -145,23 +146,23 @@ class UCLOtherLoansFragment : Fragment(R.layout.fragment_ucl_other_loans) {
 
         scrollAdapter.add(
             OakListItem(
-                icon = R.drawable.add,
-                titleText = MaxTextConfig(
+                leftDrawable = R.drawable.oak_ic_add,
+                firstLineConfig = MaxTextConfig(
                     OakText(R.string.loan_ucl_other_loans_add_loan_or_credit)),
-                clickListener = UCLOtherLoansActionHandler(this@UCLOtherLoansFragment, 0),
+                onItemClick = { UCLOtherLoansActionHandler(this@UCLOtherLoansFragment, 0).invoke() },
             ))
     }
 
     fun buildAmountText(credit: UCLOtherLoanAndCredit) =
         OakText(if (ExistingLoanType.STUDENT == loansViewModel.getLoanType(credit)) {
-            getString(R.string.generic_kr_per_month_format,
+            getString(R.string.generic_kr_per_month_format_short,
                 credit.amount?.formatAmount())
         } else if (loansViewModel.isLoan(loansViewModel.getLoanType(credit))) {
             "-" + getString(R.string.generic_amount_format,
-                credit.amount?.formatAmount())
+                credit.amount?.toDoubleOrNull())
         } else {
             getString(R.string.generic_amount_format,
-                credit.amount?.formatAmount())
+                credit.amount?.toDoubleOrNull())
         })
 
     fun buildBorrowerText(credit: UCLOtherLoanAndCredit) =
@@ -171,6 +172,6 @@ class UCLOtherLoansFragment : Fragment(R.layout.fragment_ucl_other_loans) {
             ) {
                 true ->  getString(R.string.loan_ucl_other_loans_add_loan_borrower)
                 false -> getString(R.string.loan_ucl_other_loans_add_loan_creditee)
-            } + " " + credit.borrower?.display)
+            } + " " + credit.borrower?.label)
 
 }

@@ -46,7 +46,7 @@ class UCLOtherLoansFragmentDirections {
 
         override val arguments: Bundle
             get() = Bundle().apply {
-                putString("itemIndex", itemIndex)
+                putString("creditIndex", itemIndex)
             }
 
         override fun equals(other: Any?): Boolean {

@@ -3,9 +3,7 @@ package se.belleto.calritix.lending.ucl.presentation.step5;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.ViewModelKt;
 
-import kotlinx.coroutines.BuildersKt;
 
 import se.sparbankerna.calritix.R;
 
@@ -29,7 +27,7 @@ public final class UCLOtherLoansToolbarListener implements
             UCLOtherLoansViewModel model = fragment.getLoansViewModel();
             // The dialer coroutine runs in the view model scope, so it is cancelled with the view
             // model.
-            BuildersKt.c(ViewModelKt.getViewModelScope(model), null, null, new UCLOtherLoansViewModel$openDialer$1(model, null), 3);
+            model.openDialer();
             return true;
         }
         // Returning false leaves other menu items to other handlers.

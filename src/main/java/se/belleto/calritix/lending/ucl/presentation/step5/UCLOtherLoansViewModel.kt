@@ -1,5 +1,12 @@
 package se.belleto.calritix.lending.ucl.presentation.step5
 
+import android.content.Intent
+import android.net.Uri
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.lending.ucl.domain.model.UCLOtherLoanAndCredit
+import se.belleto.calritix.lending.ucl.presentation.step2.UCLAboutYouService
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -39,7 +46,13 @@ data class LendersAndBanks(val creditorChoices: List<LoanLender>)
 /** The loan types and lenders of the other loans step; the types are told apart by their shown names. */
 class UCLOtherLoansViewModel(
     private val service: UCLOtherLoansService = createService(UCLOtherLoansService::class.java),
+    private val aboutYou: UCLAboutYouService = createService(UCLAboutYouService::class.java),
 ) : ViewModel() {
+
+    private val _otherLoans = MutableStateFlow<List<UCLOtherLoanAndCredit>>(emptyList())
+
+    /** The loans and credits of the application, as the other loans step lists them. */
+    val otherLoans: StateFlow<List<UCLOtherLoanAndCredit>> = _otherLoans
 
     private val _state = MutableLiveData(UCLOtherLoansState())
     val state: LiveData<UCLOtherLoansState> = _state
@@ -69,6 +82,26 @@ class UCLOtherLoansViewModel(
         existingLoan(displayName)?.type in listOf(ExistingLoanType.STUDENT, ExistingLoanType.STUDENT_LOAN)
 
     fun isSurety(displayName: String): Boolean = existingLoan(displayName)?.type == ExistingLoanType.SURETY
+
+    /** Lists the loans of [fragment]'s application as they change, while the step is shown. */
+    suspend fun handleActions(fragment: UCLOtherLoansFragment) {
+        fragment.formViewModel.otherLoans.collect { _otherLoans.value = it }
+    }
+
+    fun getLoanType(credit: UCLOtherLoanAndCredit): ExistingLoanType? = credit.type?.type
+
+    /** A loan, not a credit: its debt is listed as owed. */
+    fun isLoan(type: ExistingLoanType?): Boolean = type != null && isLoanType(type)
+
+    /** Opens the phone's dialer with the bank's number (ucl/about-you) filled in. */
+    fun openDialer() {
+        viewModelScope.launch {
+            val number = (aboutYou.aboutYou() as? RepoResult.Success)?.data?.phoneNumber ?: return@launch
+            ApplicationContext.context.startActivity(
+                Intent(Intent.ACTION_DIAL, Uri.parse("tel:$number")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            )
+        }
+    }
 
     /** The lender named [name], or a lender of that name with no banks when the bank does not list it. */
     fun findLender(name: String): LoanLender =

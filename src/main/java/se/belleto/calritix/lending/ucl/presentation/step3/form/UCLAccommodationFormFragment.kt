@@ -8,6 +8,8 @@ import androidx.fragment.app.setFragmentResult
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.loan.databinding.UclAccommodationFormBinding
 import se.belleto.calritix.lending.ucl.domain.model.UCLAccommodation
+import se.belleto.calritix.lending.ucl.domain.model.UCLResidence
+import se.belleto.calritix.lending.ucl.presentation.step3.UCLAccommodationFormInput
 
 /**
  * Base of the accommodation screens of the unsecured loan flow: the subclass hands over the
@@ -39,6 +41,31 @@ abstract class UCLAccommodationFormFragment(
             .takeIf { form.livingCost.textWithoutSeparators.isBlank() }
         return form.accommodationTypeLayout.error == null && form.livingCostLayout.error == null
     }
+
+    /** Offers the kinds of accommodation of [input] in the form. */
+    fun applyFormInput(input: UCLAccommodationFormInput) = handleAccommodations(input.accommodations)
+
+    /** Shows the home kept in the form, where the fields are still empty. */
+    fun bindMainResidence(residence: UCLResidence?) {
+        val form = accommodationFormBinding ?: return
+        if (form.accommodationType.text.isNullOrBlank()) {
+            residence?.accommodation?.displayText?.let { form.accommodationType.setText(it, false) }
+        }
+        if (form.livingCost.text.isNullOrBlank()) residence?.livingCost?.let { form.livingCost.setText(it) }
+    }
+
+    /** The accommodation filled in, its kind found among [accommodations]. */
+    fun mainResidence(accommodations: List<UCLAccommodation>): UCLResidence {
+        val form = accommodationFormBinding!!
+        val text = form.accommodationType.text.toString()
+        return UCLResidence(
+            accommodations.firstOrNull { it.displayText == text } ?: UCLAccommodation(text),
+            form.livingCost.textWithoutSeparators,
+        )
+    }
+
+    /** Shows the loading indicator in place of the form while [visible]. */
+    open fun updateAccommodationVisibility(visible: Boolean) = Unit
 
     /** Tells the screen below that this one was left without saving. */
     fun setBackResults() {

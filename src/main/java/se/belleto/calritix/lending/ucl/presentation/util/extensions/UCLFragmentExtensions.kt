@@ -17,3 +17,15 @@ fun createText(coApplicant: Boolean, name: String?): OakText = when {
     name != null -> OakText(name)
     else -> OakText(R.string.loan_ucl_add_co_applicant)
 }
+
+/** This text as an [OakText], or [default] when there is none. */
+fun String?.toUCLOakText(default: OakText?): OakText? = this?.let { OakText(it) } ?: default
+
+/** A step's title: [name] when given, else the step's own title. */
+@Suppress("UNUSED_PARAMETER")
+fun toolbarTitle(isUnionFlow: Boolean, name: String?): OakText = name?.let { OakText(it) } ?: OakText(R.string.loan_ucl_car_info_title)
+
+/** The other loans step's title, or [name] when given. */
+@Suppress("UNUSED_PARAMETER")
+fun setupToolbar(isUnionFlow: Boolean, name: String?): OakText =
+    name?.let { OakText(it) } ?: OakText(R.string.loan_ucl_other_loans_title)
