@@ -1,6 +1,8 @@
 // Stand-in for the bank's back end (not to be had here): the routes of part P09, the unsecured loan application.
 package bankserver
 
+import com.google.gson.JsonArray
+
 /**
  * GET ucl/accommodations (session) -> 200 {accommodations: [{id, displayText}]}: the kinds of accommodation an
  *                                     applicant can add as a further accommodation (the data's
@@ -17,6 +19,10 @@ package bankserver
  * GET ucl/about-you (session)      -> 200 {employmentTypes: [{id, displayText}], maritalStatuses: [{id, displayText}],
  *                                     phoneNumber}: what the about-you step offers (`ucl.employmentTypes`,
  *                                     `ucl.maritalStatuses`) and the bank's number to call (`ucl.phoneNumber`)
+ * GET ucl/redeem (session)         -> 200 {bankIds, credits: [{productCategory, fullyFormattedNumber,
+ *                                     currentCreditAmount: {amount}, interestRate}]}: the savings banks whose loans the
+ *                                     new loan does not redeem (`ucl.savingsBankIds`) and the customer's credits at the
+ *                                     bank that it may redeem (`ucl.existingCredits`)
  * GET ucl/documents (session)      -> 200 {type: link}: the loan's insurance documents (`ucl.documents`; none in the data:
  *                                     the bank server serves no files)
  */
@@ -49,6 +55,16 @@ object P09Routes : Routes {
                     "employmentTypes" to ucl?.objects("employmentTypes").orEmpty(),
                     "maritalStatuses" to ucl?.objects("maritalStatuses").orEmpty(),
                     "phoneNumber" to ucl?.str("phoneNumber"),
+                )
+            )
+        }
+        router.get("ucl/redeem") { req, state ->
+            req.requireSession()
+            val ucl = state.data.objOrNull("ucl")
+            ok(
+                obj(
+                    "bankIds" to (ucl?.get("savingsBankIds") ?: JsonArray()),
+                    "credits" to ucl?.objects("existingCredits").orEmpty(),
                 )
             )
         }

@@ -10,6 +10,10 @@ object StringUtil {
     fun concat(vararg parts: String?): String = parts.filterNotNull().joinToString("")
 
     /** Null for a null or empty text, else the text. */
+    /** The digits of [text] alone, "0" for none (e.g. "12 000,00 kr" -> "1200000"). */
+    @JvmStatic
+    fun removeNonDigits(text: String?): String = text.orEmpty().filter { it.isDigit() }.ifEmpty { "0" }
+
     fun nullIfEmpty(text: String?): String? = text?.takeIf { it.isNotEmpty() }
 
     /** The text without any whitespace (spaces between digit groups included). */

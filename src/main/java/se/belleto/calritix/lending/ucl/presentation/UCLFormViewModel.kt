@@ -15,6 +15,7 @@ import se.belleto.calritix.lib.analytics.Analytics
 import se.belleto.calritix.lending.ucl.domain.model.Employment
 import se.belleto.calritix.lending.ucl.domain.model.MaritalStatus
 import se.belleto.calritix.lending.ucl.domain.model.UCLCoApplicant
+import se.belleto.calritix.lending.ucl.domain.model.UCLExistingCredits
 import se.belleto.calritix.lending.ucl.domain.model.UCLForm
 import se.belleto.calritix.lending.ucl.domain.model.UCLOtherLoanAndCredit
 import se.belleto.calritix.lending.ucl.domain.model.UCLResidence
@@ -121,6 +122,22 @@ class UCLFormViewModel(private val savedState: SavedStateHandle) : ViewModel() {
         _form.value = _form.value.copy(otherLoans = loans)
     }
 
+    private val _existingLoans = MutableStateFlow(savedState.get<List<UCLExistingCredits>>(KEY_EXISTING).orEmpty())
+
+    /** The applicant's credits at the bank, each marked when the new loan redeems it. */
+    val existingLoans: StateFlow<List<UCLExistingCredits>> = _existingLoans.asStateFlow()
+
+    fun updateExistingLoans(loans: List<UCLExistingCredits>) {
+        _existingLoans.value = loans
+        savedState[KEY_EXISTING] = ArrayList(loans)
+    }
+
+    /** The loans to redeem are chosen: the form is kept as it stands. */
+    fun completeRedeemStep() {
+        persistForm()
+        savedState[KEY_EXISTING] = ArrayList(_existingLoans.value)
+    }
+
     fun persistForm() {
         savedState[KEY_FORM] = _form.value
     }
@@ -130,6 +147,7 @@ class UCLFormViewModel(private val savedState: SavedStateHandle) : ViewModel() {
 
     private companion object {
         const val KEY_FORM = "uclForm"
+        const val KEY_EXISTING = "uclExistingLoans"
         const val KEY_ENTRY_POINT = "entryPoint"
         const val ENTRY_POINT = "ucl-apply"
     }

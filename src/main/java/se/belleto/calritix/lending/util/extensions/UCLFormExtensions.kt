@@ -68,3 +68,12 @@ fun getFormattedText(@androidx.annotation.StringRes res: Int, vararg args: Any?)
 
 /** Lets a step's scroll view fill the screen, its content shown once loaded. */
 fun NestedScrollView.setLoadingState() = setupNestedScroll()
+
+/** An amount typed as digits, grouped in threes (see [formatAsAmount]). */
+fun String.formatGroupedAmount(): String = formatAsAmount()
+
+/** This list item read by screen readers as one element when [accessibleAsOne]. */
+fun <T : Item<*>> T.applyAccessibility(accessibleAsOne: Boolean = true): T = withAccessibility(accessibleAsOne)
+
+/** Lets a step's scroll view fill the screen and scroll inside the app bar's coordinator. */
+fun NestedScrollView.setupScrolling() = setupNestedScroll()

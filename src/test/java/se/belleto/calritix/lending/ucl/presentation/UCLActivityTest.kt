@@ -12,6 +12,10 @@ import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonArray
 import androidx.lifecycle.ViewModelProvider
 import org.junit.After
+import se.belleto.calritix.lending.ucl.domain.model.ExistingLoan
+import se.belleto.calritix.lending.ucl.domain.model.LenderBank
+import se.belleto.calritix.lending.ucl.domain.model.UCLOtherLoanAndCredit
+import se.belleto.calritix.loan.common.model.ExistingLoanType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -164,5 +168,39 @@ class UCLActivityTest {
         await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Lägg till lån eller kredit") != null }
         tap(root, "Lägg till lån eller kredit")
         await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Typ av lån eller kredit") != null }
+    }
+
+    @Test
+    fun theLoansToRedeemMayNotCostMoreThanTheLoan() {
+        val root = openAccommodation()
+        root.findViewById<AutoCompleteTextView>(R.id.accommodationTypeText).setText("Villa", false)
+        root.findViewById<EditText>(R.id.livingCostText).setText("4000")
+        root.findViewById<View>(R.id.continueButton).performClick()
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Lägg till bil") != null }
+        // A loan of 200 000 kr at another bank, more than the 100 000 kr applied for.
+        ViewModelProvider(activity)[UCLFormViewModel::class.java].updateOtherLoans(
+            listOf(
+                UCLOtherLoanAndCredit(
+                    "0", ExistingLoan(ExistingLoanType.UNSECURED_CONSUMER_LOAN, "Privatlån"),
+                    bank = LenderBank("09201", "Nordlån"), amount = "200000", isInternal = false,
+                )
+            )
+        )
+        root.findViewById<View>(R.id.continueButton).performClick()
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Nordlån") != null }
+        root.findViewById<View>(R.id.continueButton).performClick()
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Ska lånet lösa andra lån eller krediter?") != null }
+
+        find(root, "Ja")!!.performClick()
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Kontokredit") != null }
+        tap(root, "Nordlån")
+        root.findViewById<View>(R.id.continueButton).performClick()
+        await { ShadowDialog.getLatestDialog() != null }
+        assertNotNull(
+            find(
+                ShadowDialog.getLatestDialog()!!.window!!.decorView,
+                "Lånen du vill lösa är på 200 000 kr, mer än de 100 000 kr du ansöker om. Höj lånebeloppet eller välj färre lån att lösa."
+            )
+        )
     }
 }

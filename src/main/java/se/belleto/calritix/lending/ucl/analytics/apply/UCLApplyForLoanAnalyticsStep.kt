@@ -20,6 +20,9 @@ sealed class UCLApplyForLoanAnalyticsStep(private val pageName: String, private 
     class OtherLoansStep(entryPoint: String?) :
         UCLApplyForLoanAnalyticsStep("ucl-other-loans", entryPoint)
 
+    class RedeemStep(entryPoint: String?) :
+        UCLApplyForLoanAnalyticsStep("ucl-redeem", entryPoint)
+
     class OtherAccommodationsStep(entryPoint: String?) :
         UCLApplyForLoanAnalyticsStep("ucl-other-accommodations", entryPoint)
 

@@ -15,6 +15,9 @@ sealed class UCLAnalyticsError(val errorName: String) {
     object LoanAmountOutOfRange : UCLAnalyticsError("loan-amount-out-of-range")
     object StudentLoanCostTooHigh : UCLAnalyticsError("student-loan-cost-too-high")
     object CreditCardAmountOutOfRange : UCLAnalyticsError("credit-card-amount-out-of-range")
+    object RedeemLoansSingleMissing : UCLAnalyticsError("redeem-loans-single-missing")
+    object RedeemLoansPluralMissing : UCLAnalyticsError("redeem-loans-plural-missing")
+    object RedeemTooHigh : UCLAnalyticsError("redeem-too-high")
 }
 
 fun trackUclError(error: UCLAnalyticsError) = Analytics.track("ucl-error:${error.errorName}")

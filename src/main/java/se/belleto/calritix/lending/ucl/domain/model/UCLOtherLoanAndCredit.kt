@@ -63,6 +63,16 @@ data class UCLOtherLoanAndCredit(
     val bank: LenderBank? = null,
     val amount: String? = null,
     val borrower: Borrower? = null,
-    val redeem: Boolean = false,
+    var doRedeem: Boolean = false,
     val isInternal: Boolean? = false,
+) : Parcelable
+
+/** A credit the applicant has at the bank, which the new loan may redeem ([doRedeem]). */
+@Parcelize
+data class UCLExistingCredits(
+    val productCategory: String? = null,
+    val fullyFormattedNumber: String? = null,
+    val currentCreditAmount: CurrencyAmount? = null,
+    val interestRate: String? = null,
+    var doRedeem: Boolean = false,
 ) : Parcelable

@@ -5,13 +5,13 @@ import androidx.navigation.fragment.findNavController
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.config.BankRuntimeConfig
 import se.belleto.calritix.core.runtime.config.BankConfigStore
-import se.belleto.calritix.core.ui.extensions.safeNavigate
+import se.belleto.calritix.core.ui.extensions.navigateSafely
 import se.belleto.calritix.lending.ucl.analytics.errors.UCLAnalyticsError
-import se.belleto.calritix.lending.ucl.analytics.errors.trackError
+import se.belleto.calritix.lending.ucl.analytics.errors.trackUclError
 import se.belleto.calritix.lending.ucl.presentation.common.dialogs.AlertDialog
 import se.belleto.calritix.lending.ucl.presentation.common.dialogs.CancelFlowDialog
 
-class UCLRedeemClickListener(
+internal class UCLRedeemClickListener(
     val fragment: UCLRedeemFragment,
     private val clickAction: Int
 ) : View.OnClickListener {
@@ -20,23 +20,23 @@ class UCLRedeemClickListener(
         when (clickAction) {
             Companion.ACTION_NEXT_STEP -> {
                 fragment.binding?.let { binding ->
-                    fragment.wasShown = if (binding.redeemRadioGroup.checkedRadioButtonId == R.id.radioButtonYes) {
+                    fragment.wasShown = if (binding.redeemAnswer.checkedRadioButtonId == R.id.radioButtonYes) {
                         // When validateRedeemAmount() succeeds this whole branch yields true, so a
                         // passing amount check with "yes" selected still blocks navigation.
                         if (!fragment.validateRedeemAmount()) {
 
                             // No redeem loans or added loans found
-                            if (binding.noRedeemLoansView.visibility == View.VISIBLE
-                                && binding.noAddedLoansView.visibility == View.VISIBLE
+                            if (fragment.formViewModel.existingLoans.value.isEmpty()
+                                && fragment.getLoansToShow().isEmpty()
                             ) {
 
                                 // With no co-applicant the single-applicant analytics error is
                                 // tracked; otherwise the plural one, matching the dialog text
                                 // chosen below.
                                 if (fragment.formViewModel.coApplicant.value == null) {
-                                    trackError(UCLAnalyticsError.RedeemLoansSingleMissing)
+                                    trackUclError(UCLAnalyticsError.RedeemLoansSingleMissing)
                                 } else {
-                                    trackError(UCLAnalyticsError.RedeemLoansPluralMissing)
+                                    trackUclError(UCLAnalyticsError.RedeemLoansPluralMissing)
                                 }
 
                                 val assignedKey = if (fragment.formViewModel.coApplicant.value != null)
@@ -61,9 +61,9 @@ class UCLRedeemClickListener(
                                 // nor any internal loans exist.
                                 if (!redeemViewModel.hasLoansToRedeem(
                                         formViewModel.existingLoans.value,
-                                        formViewModel.addedLoans.value
+                                        formViewModel.otherLoans.value
                                     )
-                                    && internalLoans.isEmpty()
+                                    && internalLoans().isEmpty()
                                 ) {
                                     AlertDialog(
                                         requireContext(),
@@ -84,7 +84,7 @@ class UCLRedeemClickListener(
                     with(fragment) {
                         binding?.run {
                             // if no is selected
-                            if (redeemRadioGroup.checkedRadioButtonId == R.id.radioButtonNo)
+                            if (redeemAnswer.checkedRadioButtonId == R.id.radioButtonNo)
                                 formViewModel.apply {
                                     // Choosing "no" clears doRedeem on every existing loan before
                                     // the step is completed, so stale selections are not
@@ -93,8 +93,8 @@ class UCLRedeemClickListener(
                                     // Added loans are first narrowed to external ones, so any
                                     // non-external added loans are dropped from the form, not just
                                     // unselected.
-                                    updateAddedLoans(
-                                        redeemViewModel.externalLoans(formViewModel.addedLoans.value)
+                                    updateOtherLoans(
+                                        redeemViewModel.externalLoans(formViewModel.otherLoans.value)
                                             .map { it.copy(doRedeem = false) }
                                     )
                                 }
@@ -103,8 +103,8 @@ class UCLRedeemClickListener(
                         // The step is completed before navigating, so the verify screen sees the
                         // updated loans.
                         formViewModel.completeRedeemStep()
-                        val isUnionFlow = args.unionFlow
-                        safeNavigate(
+                        val isUnionFlow = navArgs.isUnionFlow
+                        navigateSafely(
                             UCLRedeemFragmentDirections.ToMainAppVerifyFragment(isUnionFlow)
                         )
                     }
@@ -112,13 +112,13 @@ class UCLRedeemClickListener(
             }
             Companion.ACTION_CANCEL_FLOW -> {
                 fragment.context?.let { ctx ->
-                    CancelFlowDialog(ctx, ApproveEventHandler(fragment)).show()
+                    CancelFlowDialog(ctx) { fragment.requireActivity().finish() }.show()
                 }
             }
             else -> {
                 // Any clickAction other than the two constants falls through to this navigation
                 // call.
-                fragment.findNavController().j()
+                fragment.findNavController().popBackStack()
             }
         }
     }

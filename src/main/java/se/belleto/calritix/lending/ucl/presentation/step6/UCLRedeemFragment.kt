@@ -17,11 +17,11 @@ import se.belleto.calritix.common.util.StringUtil
 import se.belleto.calritix.config.BankRuntimeConfig
 import se.belleto.calritix.core.runtime.config.BankConfigStore
 import se.belleto.calritix.core.ui.ManagedFragment
-import se.belleto.calritix.core.ui.extensions.setupNavigation
+import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.loan.databinding.FragmentUclRedeemBinding
 import se.belleto.calritix.lending.ucl.analytics.apply.UCLApplyForLoanAnalyticsStep
 import se.belleto.calritix.lending.ucl.analytics.errors.UCLAnalyticsError
-import se.belleto.calritix.lending.ucl.analytics.errors.reportAnalyticsError
+import se.belleto.calritix.lending.ucl.analytics.errors.trackUclError
 import se.belleto.calritix.lending.ucl.domain.model.UCLExistingCredits
 import se.belleto.calritix.lending.ucl.domain.model.UCLOtherLoanAndCredit
 import se.belleto.calritix.lending.ucl.presentation.UCLFormViewModel
@@ -47,12 +47,12 @@ internal class UCLRedeemFragment : Fragment(R.layout.fragment_ucl_redeem),
     ManagedFragment {
 
     val redeemViewModel by viewModels<UCLRedeemViewModel>()
-    private val navArgs by navArgs<UCLRedeemFragmentArgs>()
+    internal val navArgs by navArgs<UCLRedeemFragmentArgs>()
 
     val formViewModel by activityViewModels<UCLFormViewModel>()
     private val scrollAdapter = ScrollViewAdapter()
 
-    private var binding: FragmentUclRedeemBinding? = null
+    internal var binding: FragmentUclRedeemBinding? = null
 
     /**
      * Not read or written within this class.
@@ -82,9 +82,9 @@ internal class UCLRedeemFragment : Fragment(R.layout.fragment_ucl_redeem),
             // Single and co-applicant cases are reported as separate analytics errors, matching
             // the two dialog texts.
             if (formViewModel.coApplicant.value == null) {
-                reportAnalyticsError(UCLAnalyticsError.RedeemLoansSingleMissing)
+                trackUclError(UCLAnalyticsError.RedeemLoansSingleMissing)
             } else {
-                reportAnalyticsError(UCLAnalyticsError.RedeemLoansPluralMissing)
+                trackUclError(UCLAnalyticsError.RedeemLoansPluralMissing)
             }
 
             AlertDialog(
@@ -97,7 +97,7 @@ internal class UCLRedeemFragment : Fragment(R.layout.fragment_ucl_redeem),
     }
 
     fun internalLoans(): ArrayList<UCLOtherLoanAndCredit> =
-        formViewModel.addedLoans.value!!.filterTo(ArrayList()) { it.isInternal == true }
+        formViewModel.otherLoans.value!!.filterTo(ArrayList()) { it.isInternal == true }
 
     /**
      * Returns only added loans whose type is secured or unsecured, whose bank is neither a listed
@@ -106,8 +106,8 @@ internal class UCLRedeemFragment : Fragment(R.layout.fragment_ucl_redeem),
      */
     fun getLoansToShow(): ArrayList<UCLOtherLoanAndCredit> {
         // External secured/unsecured loans, skipping the excluded bank ids and the banks listed in the redeem state
-        val loansToShow = formViewModel.addedLoans.value!!.filter { loan ->
-            if (loan.type?.id in ExistingLoanType.securedUnsecuredLoanTypes) {
+        val loansToShow = formViewModel.otherLoans.value!!.filter { loan ->
+            if (loan.type?.type in ExistingLoanType.securedUnsecuredLoanTypes) {
                 val excludeSavingsBanks = listOf("00001", "00002")
                 val loanBank = loan.bank?.bankId
 
@@ -118,7 +118,7 @@ internal class UCLRedeemFragment : Fragment(R.layout.fragment_ucl_redeem),
 
                     if (savingsBanks != null && loanBank !in savingsBanks) {
                         val subBanks = redeemViewModel.state.value?.bankIds
-                        val ownBank = (BankConfigStore.current as BankRuntimeConfig).bankId
+                        val ownBank = (BankConfigStore.current as BankRuntimeConfig).getBankId()
 
                         // A loan with bank id "08999" is dropped when this bank's own id appears
                         // in the state's bankIds.
@@ -138,7 +138,7 @@ internal class UCLRedeemFragment : Fragment(R.layout.fragment_ucl_redeem),
     fun updateInfoArea() {
         // With no co-applicant, nothing happens here, so the info area keeps its layout default.
         formViewModel.coApplicant.value?.let { coApplicant ->
-            binding?.creditInfoArea?.setContentText(
+            binding?.creditInfoArea?.setText(
                 OakText(
                     getString(
                         R.string.loan_ucl_redeem_no_loans_credit_info_area,
@@ -152,7 +152,7 @@ internal class UCLRedeemFragment : Fragment(R.layout.fragment_ucl_redeem),
             // internal loans either.
             binding?.creditInfoArea?.isVisible = getLoansToShow().isEmpty() &&
                     formViewModel.existingLoans.value!!.isEmpty() &&
-                    !formViewModel.addedLoans.value!!.any { it.isInternal == true }
+                    !formViewModel.otherLoans.value!!.any { it.isInternal == true }
         }
     }
 
@@ -175,27 +175,28 @@ internal class UCLRedeemFragment : Fragment(R.layout.fragment_ucl_redeem),
                         selectionConfig = SelectionConfig(
                             type = SelectionType.LEFT_CHECKBOX,
                             isSelected = creditLoan.doRedeem,
-                            listener = { doRedeem ->
-                                creditLoan.doRedeem = doRedeem
-                                binding?.redeemAnswer?.setCheckedById(R.id.radioButtonYes)
-                            }
                         ),
-                        headerConfig = MaxTextConfig.create(OakText(creditLoan.productCategory)),
-                        primaryConfig = MaxTextConfig.create(
+                        firstLineConfig = MaxTextConfig(OakText(creditLoan.productCategory)),
+                        secondLineConfig = MaxTextConfig(
                             OakText(
                                 (BankConfigStore.current as BankRuntimeConfig).complainText
                             )
                         ),
-                        secondaryConfig = MaxTextConfig.create(OakText(creditLoan.fullyFormattedNumber)),
-                        tertiaryConfig = MaxValueConfig.create(
+                        thirdLineConfig = MaxTextConfig(OakText(creditLoan.fullyFormattedNumber)),
+                        rightValueConfig = MaxValueConfig(
                             OakText(
                                 getString(
-                                    R.string.generic_amount_format,
+                                    R.string.generic_amount_sek_format,
                                     creditLoan.currentCreditAmount?.amount?.formatAmount()
                                 )
                             )
                         ),
-                        additionalValueConfig = MaxValueConfig.create(OakText(creditLoan.interestRate))
+                        rightSubValueConfig = MaxValueConfig(OakText(creditLoan.interestRate)),
+                        onSecondaryAction = {
+                            creditLoan.doRedeem = !creditLoan.doRedeem
+                            binding?.redeemAnswer?.setCheckedById(R.id.radioButtonYes)
+                            showCreditList(formViewModel.existingLoans.value)
+                        }
                     ).applyAccessibility(true)
                 )
             }
@@ -205,21 +206,22 @@ internal class UCLRedeemFragment : Fragment(R.layout.fragment_ucl_redeem),
                 // The listener writes back through the position in addedLoans, not the filtered
                 // list, so the index must be taken from the full list. The index is fixed when the
                 // row is built, so the list must be rebuilt whenever addedLoans changes order.
-                val loanIndex = formViewModel.addedLoans.value!!.indexOf(loan)
+                val loanIndex = formViewModel.otherLoans.value!!.indexOf(loan)
                 scrollAdapter.add(
                     OakSelectionItem(
                         selectionConfig = SelectionConfig(
                             type = SelectionType.LEFT_CHECKBOX,
                             isSelected = loan.doRedeem,
-                            listener = { doRedeem ->
-                                formViewModel.addedLoans.value!![loanIndex].doRedeem = doRedeem
-                                binding?.redeemAnswer?.setCheckedById(R.id.radioButtonYes)
-                            }
                         ),
-                        headerConfig = MaxTextConfig.create(OakText(loan.type?.displayName)),
-                        primaryConfig = MaxTextConfig.create(OakText(loan.bank?.displayName)),
-                        secondaryConfig = MaxTextConfig.create(OakText("${getString(R.string.loan_ucl_other_loans_add_loan_borrower)} ${loan.borrower?.display}")),
-                        tertiaryConfig = MaxValueConfig.create(OakText(getString(R.string.generic_negative_amount_format, loan.amount?.formatGroupedAmount())))
+                        firstLineConfig = MaxTextConfig(OakText(loan.type?.displayName)),
+                        secondLineConfig = MaxTextConfig(OakText(loan.bank?.displayName)),
+                        thirdLineConfig = MaxTextConfig(OakText("${getString(R.string.loan_ucl_other_loans_add_loan_borrower)} ${loan.borrower?.label}")),
+                        rightValueConfig = MaxValueConfig(OakText(getString(R.string.generic_negative_amount_format, loan.amount?.formatGroupedAmount()))),
+                        onSecondaryAction = {
+                            formViewModel.otherLoans.value[loanIndex].doRedeem = !loan.doRedeem
+                            binding?.redeemAnswer?.setCheckedById(R.id.radioButtonYes)
+                            showCreditList(formViewModel.existingLoans.value)
+                        }
                     ).applyAccessibility()
                 )
             }
@@ -235,7 +237,7 @@ internal class UCLRedeemFragment : Fragment(R.layout.fragment_ucl_redeem),
 
     fun validateRedeemAmount(): Boolean {
         val creditList = formViewModel.existingLoans.value!!
-        val otherLoans = formViewModel.addedLoans.value!!
+        val otherLoans = formViewModel.otherLoans.value!!
 
         // Only loans ticked for redemption are summed. A loan with no amount counts as 1 rather
         // than 0, so it still adds to the total. The BigInteger constructor throws if an amount
@@ -256,19 +258,19 @@ internal class UCLRedeemFragment : Fragment(R.layout.fragment_ucl_redeem),
         // A missing borrow amount is treated as 1. Any ticked loan will then push the total over
         // the requested amount.
         val loanAmountRequested: BigInteger =
-            BigInteger(formViewModel.form.value!!.borrowAmount ?: BigInteger.ONE.toString())
+            BigInteger(formViewModel.form.value!!.loanAmount?.toString() ?: BigInteger.ONE.toString())
 
         // The limit is reached only when the total is strictly greater. For example, 200000
         // requested against 150000 + 50000 ticked passes, but 150000 + 50001 triggers the dialog.
         if (loanAmountRequested < loanAmount) {
-            reportAnalyticsError(UCLAnalyticsError.RedeemTooHigh)
+            trackUclError(UCLAnalyticsError.RedeemTooHigh)
             AlertDialog(
                 requireContext(),
                 "",
                 getString(
                     R.string.loan_ucl_redeem_amount_too_high_error,
                     loanAmount.toString().formatAmount().formatGroupedAmount(),
-                    formViewModel.form.value!!.borrowAmount?.formatGroupedAmount()
+                    formViewModel.form.value!!.loanAmount?.toString()?.formatGroupedAmount()
                 ),
                 getString(R.string.generic_close)
 
@@ -308,20 +310,21 @@ internal class UCLRedeemFragment : Fragment(R.layout.fragment_ucl_redeem),
         // Any change to the redeem state, such as bankIds arriving, redraws the list, because the
         // filtering in getLoansToShow depends on it.
         redeemViewModel.state.observe(viewLifecycleOwner) {
+            if (formViewModel.existingLoans.value.isEmpty()) formViewModel.updateExistingLoans(it.credits)
             showCreditList(formViewModel.existingLoans.value!!)
         }
         // Added loans can change while this screen is open, so the info area's visibility is
         // recomputed on each emission.
         viewLifecycleOwner.lifecycleScope.launch {
-            formViewModel.addedLoans.collect { updateInfoArea() }
+            formViewModel.otherLoans.collect { updateInfoArea() }
         }
 
         binding?.toolbar?.run {
-            setupNavigation(toolbarTitle(navArgs.flowType, null)) {
+            setupToolbar(toolbarTitle(navArgs.isUnionFlow, null)) {
                 requireActivity().onBackPressedDispatcher.onBackPressed()
             }
             inflateMenu(R.menu.ucl_flow_call_us)
-            setOnMenuItemClickListener { onOptionsItemSelected(it) }
+            setOnMenuItemClickListener(UCLRedeemToolbarListener(this@UCLRedeemFragment))
         }
 
         if (binding != null) {
@@ -333,6 +336,7 @@ internal class UCLRedeemFragment : Fragment(R.layout.fragment_ucl_redeem),
             // The adapter must be attached before the existingLoans collector below starts adding
             // rows.
             binding?.creditList?.let { scrollAdapter.attachTo(it, false) }
+            binding?.redeemAnswer?.internalRadioGroup?.setOnCheckedChangeListener { _, id -> onRedeemAnswerSelected(id) }
 
             viewLifecycleOwner.lifecycleScope.launch {
                 formViewModel.existingLoans.collect { showCreditList(it.orEmpty()) }
@@ -347,7 +351,7 @@ internal class UCLRedeemFragment : Fragment(R.layout.fragment_ucl_redeem),
             }
 
             // The Boolean result is not used here. Going over the limit only shows the dialog.
-            binding?.continueButton?.setOnClickListener { validateRedeemAmount() }
+            binding?.continueButton?.setOnClickListener(UCLRedeemClickListener(this@UCLRedeemFragment, UCLRedeemClickListener.ACTION_NEXT_STEP))
             // Cancel finishes the whole hosting activity, leaving the flow rather than stepping
             // back.
             binding?.cancelButton?.setOnClickListener { requireActivity().finish() }
@@ -359,7 +363,7 @@ internal class UCLRedeemFragment : Fragment(R.layout.fragment_ucl_redeem),
         // Tracking only on first creation keeps rotations and process restores from reporting the
         // step again.
         if (savedInstanceState == null) {
-            UCLApplyForLoanAnalyticsStep.RedeemStep(formViewModel.form).track()
+            UCLApplyForLoanAnalyticsStep.RedeemStep(formViewModel.analyticsData).track()
         }
     }
 }

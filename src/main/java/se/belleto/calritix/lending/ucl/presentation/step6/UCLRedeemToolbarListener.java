@@ -3,9 +3,7 @@ package se.belleto.calritix.lending.ucl.presentation.step6;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.ViewModelKt;
 
-import kotlinx.coroutines.BuildersKt;
 
 import se.sparbankerna.calritix.R;
 
@@ -28,7 +26,7 @@ public final class UCLRedeemToolbarListener implements Toolbar.OnMenuItemClickLi
             UCLRedeemViewModel model = fragment.getRedeemViewModel();
             // Launched in the view model scope, so the dialer call is cancelled with the view
             // model.
-            BuildersKt.c(ViewModelKt.getViewModelScope(model), null, null, new UCLRedeemViewModel$openDialer$1(model, null), 3);
+            model.openDialer();
             return true;
         }
         return false;

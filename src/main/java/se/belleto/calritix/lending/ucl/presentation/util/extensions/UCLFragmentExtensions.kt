@@ -21,9 +21,10 @@ fun createText(coApplicant: Boolean, name: String?): OakText = when {
 /** This text as an [OakText], or [default] when there is none. */
 fun String?.toUCLOakText(default: OakText?): OakText? = this?.let { OakText(it) } ?: default
 
-/** A step's title: [name] when given, else the step's own title. */
-@Suppress("UNUSED_PARAMETER")
-fun toolbarTitle(isUnionFlow: Boolean, name: String?): OakText = name?.let { OakText(it) } ?: OakText(R.string.loan_ucl_car_info_title)
+/** A step's title: [name] when given, else the loan applied for (the union's loan or a private loan). */
+fun toolbarTitle(isUnionFlow: Boolean, name: String?): OakText = name?.let { OakText(it) } ?: OakText(
+    if (isUnionFlow) R.string.new_loan_redesign_section_union_loan_title else R.string.new_loan_redesign_section_private_loan
+)
 
 /** The other loans step's title, or [name] when given. */
 @Suppress("UNUSED_PARAMETER")
