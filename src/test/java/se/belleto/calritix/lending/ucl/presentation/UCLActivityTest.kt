@@ -10,7 +10,12 @@ import bankserver.obj
 import bankserver.objOrNull
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonArray
+import androidx.lifecycle.ViewModelProvider
 import org.junit.After
+import se.belleto.calritix.lending.ucl.domain.model.ExistingLoan
+import se.belleto.calritix.lending.ucl.domain.model.LenderBank
+import se.belleto.calritix.lending.ucl.domain.model.UCLOtherLoanAndCredit
+import se.belleto.calritix.loan.common.model.ExistingLoanType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -52,10 +57,12 @@ class UCLActivityTest {
         server.stop()
     }
 
+    private lateinit var activity: UCLActivity
+
     private fun open() = Robolectric.buildActivity(
         UCLActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), UCLActivity::class.java).putExtra("isUnionFlow", false)
-    ).setup().get()
+    ).setup().get().also { activity = it }
 
     @Test
     fun anApplicationStillOpenStopsANewOneAtTheIntro() {
@@ -106,5 +113,94 @@ class UCLActivityTest {
         find(root, "Ja")!!.performClick()
         root.findViewById<View>(R.id.nextButton).performClick()
         assertEquals("Fyll i underhållsbidrag", root.findViewById<TextInputLayout>(R.id.childIncome).error.toString())
+    }
+
+    /** Taps the row that shows [text]. */
+    private fun tap(root: View, text: String) {
+        var view: View? = find(root, text)
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+    }
+
+    /** The accommodation step, reached from a filled-in about-you step. */
+    private fun openAccommodation(): View {
+        val root = openAboutYou()
+        root.findViewById<EditText>(R.id.phoneNumberText).setText("0701234567")
+        root.findViewById<AutoCompleteTextView>(R.id.employmentStatusText).setText("Pensionär", false)
+        root.findViewById<EditText>(R.id.incomeText).setText("25000")
+        root.findViewById<AutoCompleteTextView>(R.id.maritalStatusText).setText("Gift eller registrerad partner", false)
+        root.findViewById<View>(R.id.nextButton).performClick()
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Var bor du?") != null }
+        await { shadowOf(Looper.getMainLooper()).idle(); (root.findViewById<AutoCompleteTextView>(R.id.accommodationTypeText).adapter?.count ?: 0) > 0 }
+        return root
+    }
+
+    @Test
+    fun theHomeIsAskedForAndKeptBeforeTheCars() {
+        val root = openAccommodation()
+        root.findViewById<View>(R.id.continueButton).performClick()
+        assertEquals("Välj ett boende", root.findViewById<TextInputLayout>(R.id.accommodationType).error.toString())
+        assertEquals("Fyll i boendekostnad", root.findViewById<TextInputLayout>(R.id.livingCost).error.toString())
+
+        root.findViewById<AutoCompleteTextView>(R.id.accommodationTypeText).setText("Hyresrätt", false)
+        root.findViewById<EditText>(R.id.livingCostText).setText("6500")
+        root.findViewById<View>(R.id.continueButton).performClick()
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Äger eller leasar du bil?") != null }
+        val form = ViewModelProvider(activity)[UCLFormViewModel::class.java].form.value
+        assertEquals("RENTAL", form.mainResidence?.accommodation?.id)
+        assertEquals("6500", form.mainResidence?.livingCost)
+    }
+
+    @Test
+    fun aCarAddedIsListedAndTheOtherLoansFollow() {
+        val root = openAccommodation()
+        root.findViewById<AutoCompleteTextView>(R.id.accommodationTypeText).setText("Villa", false)
+        root.findViewById<EditText>(R.id.livingCostText).setText("4000")
+        root.findViewById<View>(R.id.continueButton).performClick()
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Lägg till bil") != null }
+
+        tap(root, "Lägg till bil")
+        await { shadowOf(Looper.getMainLooper()).idle(); root.findViewById<View>(R.id.radio_button_own) != null }
+        root.findViewById<View>(R.id.radio_button_own).performClick()
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Ägd") != null }
+
+        root.findViewById<View>(R.id.continueButton).performClick()
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Lägg till lån eller kredit") != null }
+        tap(root, "Lägg till lån eller kredit")
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Typ av lån eller kredit") != null }
+    }
+
+    @Test
+    fun theLoansToRedeemMayNotCostMoreThanTheLoan() {
+        val root = openAccommodation()
+        root.findViewById<AutoCompleteTextView>(R.id.accommodationTypeText).setText("Villa", false)
+        root.findViewById<EditText>(R.id.livingCostText).setText("4000")
+        root.findViewById<View>(R.id.continueButton).performClick()
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Lägg till bil") != null }
+        // A loan of 200 000 kr at another bank, more than the 100 000 kr applied for.
+        ViewModelProvider(activity)[UCLFormViewModel::class.java].updateOtherLoans(
+            listOf(
+                UCLOtherLoanAndCredit(
+                    "0", ExistingLoan(ExistingLoanType.UNSECURED_CONSUMER_LOAN, "Privatlån"),
+                    bank = LenderBank("09201", "Nordlån"), amount = "200000", isInternal = false,
+                )
+            )
+        )
+        root.findViewById<View>(R.id.continueButton).performClick()
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Nordlån") != null }
+        root.findViewById<View>(R.id.continueButton).performClick()
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Ska lånet lösa andra lån eller krediter?") != null }
+
+        find(root, "Ja")!!.performClick()
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Kontokredit") != null }
+        tap(root, "Nordlån")
+        root.findViewById<View>(R.id.continueButton).performClick()
+        await { ShadowDialog.getLatestDialog() != null }
+        assertNotNull(
+            find(
+                ShadowDialog.getLatestDialog()!!.window!!.decorView,
+                "Lånen du vill lösa är på 200 000 kr, mer än de 100 000 kr du ansöker om. Höj lånebeloppet eller välj färre lån att lösa."
+            )
+        )
     }
 }
