@@ -38,7 +38,7 @@ import javax.crypto.spec.SecretKeySpec
  * Collect = {orderRef, status: PENDING|COMPLETE|FAILED, hintCode, message, qrData, result}
  *           hintCode: outstandingTransaction, userSign, userCancel, notACustomer, cancelled
  *           qrData: "bankid.<qrStartToken>.<seconds since start>.<HMAC-SHA256(qrStartSecret, seconds)>"
- *           result of a login: Login = {sessionToken, userId, name, personalNumber, selectedProfileId (set when
+ *           result of a login: Login = {sessionToken, userId, name, personalNumber, bankId, selectedProfileId (set when
  *             the customer has a single profile), profiles: [{id, type: PRIVATE|CORPORATE, name, organisationNumber}]}
  *           result of a signing: what the signed action answers, else {signedText, personalNumber}
  */
@@ -186,6 +186,7 @@ object SignInRoutes : Routes {
         "userId" to session.customer.str("userId"),
         "name" to session.customer.str("name"),
         "personalNumber" to session.personalNumber,
+        "bankId" to session.customer.str("bank"),
         "selectedProfileId" to session.profileId,
         "profiles" to session.customer.objects("profiles").map { profileSummary(it) }
     )

@@ -81,6 +81,7 @@ object LoginRepository {
             ssn = login.personalNumber,
             profileId = profileId,
             customerType = CustomerType.fromString(profileType),
+            bankId = login.bankId,
             authenticationMethod = AuthenticationMethod(method),
             links = links.associate { it.name to Link(it.method, it.href) },
             enforcements = enforcements,

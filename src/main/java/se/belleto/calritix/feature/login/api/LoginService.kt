@@ -81,6 +81,8 @@ data class LoginResult(
     val userId: String,
     val name: String? = null,
     val personalNumber: String? = null,
+    /** The clearing reference of the savings bank the customer logged in to. */
+    val bankId: String? = null,
     val selectedProfileId: String? = null,
     val profiles: List<LoginProfile> = emptyList(),
 )
