@@ -86,6 +86,8 @@ class DefaultAccountActivityTest {
 
         clickable(find(root, "Privatkonto")!!).performClick()
         await { profile.str("defaultPaymentAccountId") != null }
+        // The screen has the bank's answer before the test ends, so nothing of it runs in the next test.
+        await { root.findViewById<View>(R.id.loadingIndicator).visibility != View.VISIBLE }
 
         assertEquals(profile.objects("accounts").first { it.str("name") == "Privatkonto" }.str("id"), profile.str("defaultPaymentAccountId"))
         assertTrue(profile.bool("internetPayments")!!)
