@@ -91,13 +91,25 @@ interface ManagedFragment : NetworkErrorDialogHost {
             setProgressVisible(state == ManagedViewState.Loading)
             when (state) {
                 ManagedViewState.Loading -> Unit
-                is ManagedViewState.Error -> showErrorState(state, null, fragmentManager)
+                is ManagedViewState.Error -> showError(state, null, fragmentManager)
                 else -> clearErrorState()
             }
         }
     }
 
+    /** The same as [observeViewState], for fragments that name it so. */
+    fun setupObservers(
+        lifecycleOwner: LifecycleOwner,
+        adapter: RecyclerView.Adapter<*>?,
+        viewModel: ManagedViewModel,
+        fragmentManager: FragmentManager
+    ) = observeViewState(lifecycleOwner, adapter, viewModel, fragmentManager)
+
     fun setProgressVisible(visible: Boolean) = setLoading(visible)
+
+    /** The same as [showErrorState], for fragments that name it so. */
+    fun showError(viewState: ManagedViewState.Error, section: Section?, fragmentManager: FragmentManager?) =
+        showErrorState(viewState, section, fragmentManager)
 
     /** Shows the network error dialog for [viewState]; its retry calls [retryLoad]. */
     fun showErrorState(viewState: ManagedViewState.Error, section: Section?, fragmentManager: FragmentManager?) {
@@ -122,13 +134,19 @@ interface ManagedFragment : NetworkErrorDialogHost {
     fun reload() = refresh()
 
     /** The same, for fragments that name it so. */
-    fun refresh() {}
+    fun refresh() = onReload()
+
+    /** The same, for fragments that name it so. */
+    fun onReload() {}
 
     /** Leaves the screen for the start of its flow (the overview it was opened from). */
     fun navigateToOverview() {}
 
     /** Closes the screen. */
     fun closeScreen() {}
+
+    /** The same as [closeScreen], for fragments that name it so. */
+    fun finish() = closeScreen()
 
     override fun onRetry() = retryLoad()
 

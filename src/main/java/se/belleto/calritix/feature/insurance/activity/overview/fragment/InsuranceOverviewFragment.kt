@@ -26,8 +26,8 @@ import se.belleto.calritix.core.services.Logger
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.core.ui.extensions.navigateSafely
-import se.belleto.calritix.core.ui.extensions.showBackArrowNavigationIcon
-import se.belleto.calritix.core.ui.extensions.showCloseIcon
+import se.belleto.calritix.core.ui.extensions.setToolbarCloseNavigation
+import se.belleto.calritix.core.ui.extensions.setupWithIcon
 import se.belleto.calritix.feature.insurance.activity.overview.extensions.createInsuranceGroupieItems
 import se.belleto.calritix.feature.insurance.activity.overview.extensions.discountGroupieItems
 import se.belleto.calritix.feature.insurance.activity.overview.extensions.errandsForFilter
@@ -80,8 +80,8 @@ import se.belleto.calritix.lib.insurance.healthlife.model.HealthLifeInsurancePro
 import se.belleto.calritix.lib.insurance.healthlife.model.HealthLifeInsuranceProductLife
 import se.belleto.calritix.lib.insurance.healthlife.model.HealthLifeInsuranceProductTpd
 import se.belleto.calritix.lib.storages.navigation.NavigationConfigs
-import se.belleto.calritix.recommendations.extensions.registerNba
-import se.belleto.calritix.recommendations.extensions.registerNbaHandler
+import se.belleto.calritix.recommendations.extensions.registerNbaLauncher
+import se.belleto.calritix.recommendations.extensions.setUpNbaObservers
 import se.belleto.calritix.recommendations.viewmodel.NbaViewModel
 import se.belleto.calritix.ui.button.OakLink
 import se.belleto.calritix.ui.cards.OakActionCardImageRight
@@ -153,7 +153,7 @@ class InsuranceOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_
     val resultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { handleActivityResult(it) }
 
-    private val nbaHandler = registerNbaHandler { onReload() }
+    private val nbaHandler = registerNbaLauncher { onReload() }
 
     private val errorSection = ErrorSection()
 
@@ -306,8 +306,8 @@ class InsuranceOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_
                     OakText(R.string.overview_login_hint_card_description),
                     R.style.OakActionCardImageRight_Apricot,
                     OakActionCardImageRight.TitleStyle.ORANGE,
-                    image = R.drawable.ic_insurance_login_hint_card,
-                    onClick = { navigateToLogin() }
+                    drawableRes = R.drawable.ic_insurance_login_hint_card,
+                    cardClickListener = { navigateToLogin() }
                 )
             )
         }
@@ -419,7 +419,7 @@ class InsuranceOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_
 
     private fun updateCardifSection(visible: Boolean) {
         // Traditional savings banks get their own wording of the cardif text.
-        val messageRes = if (AppConfigStore.get().isTraditionalSb) {
+        val messageRes = if (AppConfigStore.get().isSavingsBank()) {
             R.string.overview_cardif_info_text_savings_bank
         } else {
             R.string.overview_cardif_info_text
@@ -430,7 +430,7 @@ class InsuranceOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_
                     OakAttention.Variant.PROMINENT,
                     OakTextConfig(OakText(R.string.overview_cardif_info_title), null),
                     OakTextConfig(OakText(messageRes), null),
-                    onClose = { cardifMessageSection.clear() }
+                    closeButtonClickListener = { cardifMessageSection.clear() }
                 )
             )
         }
@@ -475,8 +475,8 @@ class InsuranceOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_
                 // Errands waiting for a reply always open the inbox, whatever the flag.
                 val waitingForReplyErrands = waitingForReply.map { errand ->
                     OakListItem(
-                        multiLineText = TextConfig(OakText(errand.title), null),
-                        onClick = {
+                        firstLineConfig = TextConfig(OakText(errand.title), null),
+                        onItemClick = {
                             navigateToInsuranceInbox()
                         }
                     )
@@ -488,8 +488,8 @@ class InsuranceOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_
             if (newOrOpen.isNotEmpty() && featureFlags.isEnabled("sb-1016_newHealthDeclaration_android")) {
                 val newOrOpenErrands = newOrOpen.map { errand ->
                     OakListItem(
-                        multiLineText = TextConfig(OakText(errand.title), null),
-                        onClick = {
+                        firstLineConfig = TextConfig(OakText(errand.title), null),
+                        onItemClick = {
                             navigateToHealthDeclarationQuestions(errand)
                         }
                     )
@@ -792,11 +792,11 @@ class InsuranceOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_
             toolbar.setupElevationOnScroll(recyclerView)
 
             if (NavigationConfigs.ShowNewNavigation.isEnabled()) {
-                toolbar.showCloseIcon(OakText(R.string.generic_insurance)) {
+                toolbar.setToolbarCloseNavigation(OakText(R.string.generic_insurance)) {
                     finish()
                 }
             } else {
-                toolbar.showBackArrowNavigationIcon(
+                toolbar.setupWithIcon(
                     OakText(R.string.generic_insurance),
                     R.drawable.ic_menu_24dp,
                     { requireActivity().openOptionsMenu() },
@@ -807,7 +807,7 @@ class InsuranceOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_
             // The list container itself is not announced by accessibility services
             recyclerView.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
 
-            filterTabs.setTabLayout(
+            filterTabs.bind(
                 PrivateOverviewFilterTabs,
                 { overviewViewModel.currentFilter() },
                 overviewViewModel::setSelectedFilter
@@ -831,7 +831,7 @@ class InsuranceOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_
                         val destination = InsuranceNavigation.Destination.valueOf(startNavData)
                         DestinationData(destination)
                     } catch (e: IllegalArgumentException) {
-                        Logger.instance.backend.log(
+                        Logger.instance.delegate.log(
                             "Invalid Destination supplied: $startNavData",
                             e,
                             LogLevel.ERROR,
@@ -980,11 +980,10 @@ class InsuranceOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_
         val recyclerView = binding?.recyclerView
         if (recyclerView != null) {
             recyclerView.adapter = adapter
-            val builder = OakItemDecoration.Builder(recyclerView.context)
-            builder.decoration.showsDivider = false
-            builder.prependAbove(R.layout.oak_list_item, true)
-            builder.appendBetween(R.layout.oak_list_item)
-            val itemDecoration = builder.decoration
+            val itemDecoration = OakItemDecoration.Builder(recyclerView.context)
+                .addLayout(R.layout.oak_list_item)
+                .showHeaderDivider(true)
+                .build()
             recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
             recyclerView.addItemDecoration(itemDecoration)
         }
@@ -1004,7 +1003,7 @@ class InsuranceOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_
                 val tabs = tabsView.tabs
                 if (tabs != null) {
                     val tabLayout = tabsView.binding.tabLayout
-                    tabLayout.selectTab(tabLayout.getTabAt(tabs.filters.indexOf(filter)), true)
+                    tabLayout.selectTab(tabLayout.getTabAt(tabs.filters().indexOf(filter)), true)
                 }
             }
         }
@@ -1074,7 +1073,7 @@ class InsuranceOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_
             updateInspirationSection()
         }
 
-        nbaViewModel.nbaUpdates.observe(viewLifecycleOwner) {
+        nbaViewModel.navigationLiveData.observe(viewLifecycleOwner) {
             updateToDoSection()
         }
 
@@ -1117,7 +1116,7 @@ class InsuranceOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_
         )
         // Same analytics step as the one tracked in onResume, so the placement matches the page.
         val placementId = InsuranceAnalyticsStep.PageInsurancesLanding().getPlacementId()
-        registerNba(nbaSections, nbaViewModel, nbaHandler, placementId, binding?.recyclerView)
+        setUpNbaObservers(null, nbaViewModel, nbaHandler, placementId, binding?.recyclerView)
 
         // A long press on the toolbar offers logout and reloads the overview afterwards.
         binding?.toolbar?.showLogoutConfirmationDialogOnLongClick {

@@ -16,8 +16,13 @@ internal class OverviewFilterTabsView @JvmOverloads constructor(
 ) : LinearLayout(context, attrs, 0) {
 
     val binding = OverviewFilterTabsBinding.inflate(LayoutInflater.from(context), this)
-    private var tabs: OverviewFilterTabs? = null
+    var tabs: OverviewFilterTabs? = null
+        private set
     private lateinit var filterProvider: () -> OverviewFilter
+
+    /** The provider of the selected filter, once [bind] has run. */
+    val selectedFilterProvider: (() -> OverviewFilter)?
+        get() = if (::filterProvider.isInitialized) filterProvider else null
     private lateinit var tabSelectedCallback: (OverviewFilter) -> Unit
 
     /**

@@ -1,0 +1,50 @@
+package se.belleto.calritix.feature.insurance.view
+
+import androidx.lifecycle.LifecycleOwner
+import com.xwray.groupie.Section
+import se.belleto.calritix.feature.insurance.activity.overview.viewmodel.InsuranceOverviewViewModel
+import se.belleto.calritix.ui.listitems.OakAttentionLargeItem
+import se.belleto.calritix.ui.listitems.OakInformationAreaItem
+import se.belleto.calritix.ui.message.OakAttention
+import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.OakTextConfig
+
+/** A screen's error message: shown while there is one, empty otherwise. */
+class ErrorSection : Section() {
+    fun setMessage(message: OakText?) {
+        if (message == null) {
+            clear()
+        } else {
+            update(listOf(OakAttentionLargeItem(OakAttention.Variant.PROMINENT, OakTextConfig(message))), true)
+        }
+    }
+}
+
+/** The banner of a disturbance at the bank; the customer may close it, which [onDismiss] hears. */
+class OperationalBannerSection(private val onDismiss: () -> Unit) : Section() {
+    fun setMessage(message: OakText?) {
+        if (message == null) {
+            clear()
+        } else {
+            update(
+                listOf(
+                    OakAttentionLargeItem(
+                        OakAttention.Variant.DISCREET,
+                        OakTextConfig(message),
+                        closeButtonClickListener = onDismiss
+                    )
+                ),
+                true
+            )
+        }
+    }
+}
+
+/** The bank's operational messages about insurances, as the overview's view model has them. */
+class OperationalMessagesSection : Section() {
+    fun apply(lifecycleOwner: LifecycleOwner, viewModel: InsuranceOverviewViewModel) {
+        viewModel.operationalMessages.observe(lifecycleOwner) { messages ->
+            update(messages.map { OakInformationAreaItem(null, OakText(it)) }, true)
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package se.belleto.calritix.feature.insurance.viewmodel
+
+import androidx.lifecycle.ViewModel
+import se.belleto.calritix.feature.insurance.model.Insurance
+
+/** What the insurance screens of one activity know of the customer, shared between them. */
+class InsuranceCustomerInformationViewModel : ViewModel()
+
+/** The insurance whose details the overview opens, shared with the details screens of its graph. */
+class InsuranceDetailsArgsViewModel : ViewModel() {
+    var insurance: Insurance? = null
+}
+
+/** The insurance whose quote is being changed, shared with the quote screens of the overview's graph. */
+class InsuranceQuotesEditArgsViewModel : ViewModel()
+
+/** The vehicle products of a vehicle sign-up, shared with the sign-up screens of the overview's graph. */
+class InsurancesSignUpVehicleProductsRepository : ViewModel()
