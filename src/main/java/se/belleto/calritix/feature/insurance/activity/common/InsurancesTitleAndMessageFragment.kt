@@ -17,13 +17,12 @@ class InsurancesTitleAndMessageFragment : InsuranceFragment() {
 
     private val navArgs by navArgs<InsurancesTitleAndMessageFragmentArgs>()
 
-    override val title: String?
-        get() = navArgs.title
+    override fun getTitle(): String? = navArgs.title
 
-    override val screenName: String?
-        get() = "se.belleto.calritix.feature.insurance.activity.common.InsurancesTitleAndMessageFragment"
+    override fun getScreenName(): String =
+        "se.belleto.calritix.feature.insurance.activity.common.InsurancesTitleAndMessageFragment"
 
-    override val layoutResId: Int
+    override val layoutId: Int
         get() = R.layout.fragment_insurance_title_and_text
 
     override fun onViewCreated(

@@ -51,7 +51,8 @@ class InsuranceOverviewFragmentTest {
 
     @Test
     fun listsTheCustomersInsurancesByStatusAndTab() {
-        val root = open("19750615-0034").window.decorView
+        val activity = open("19750615-0034") as InsuranceActivity
+        val root = activity.window.decorView
         await { find(root, "Villaförsäkring") != null }
         assertNotNull(find(root, "Mina försäkringar"))
         assertNotNull(find(root, "389,00 kr/mån"))
@@ -59,6 +60,13 @@ class InsuranceOverviewFragmentTest {
         assertNotNull(find(root, "Kommande försäkringar"))
         assertNotNull(find(root, "Gäller från 2027-01-01"))
         assertNotNull(find(root, "Avslutade försäkringar"))
+        // The bank's errands, with the help page on them.
+        assertNotNull(find(root, "Komplettering till din livförsäkring"))
+        touch(find(root, "Vad är en hälsodeklaration?")!!)
+        await { find(root, "Villaförsäkring") == null }
+        assertNotNull(find(root, "För vissa försäkringar behöver vi veta hur du mår innan försäkringen kan börja gälla. Du svarar på frågorna i hälsodeklarationen."))
+        activity.onBackPressedDispatcher.onBackPressed()
+        await { find(root, "Villaförsäkring") != null }
 
         // The vehicle tab keeps the vehicle insurances and offers a vehicle insurance.
         touch(find(root, "Fordon")!!)

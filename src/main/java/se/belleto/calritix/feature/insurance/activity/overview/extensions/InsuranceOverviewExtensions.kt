@@ -211,7 +211,7 @@ fun InsuranceOverviewFragment.navigateToHealthDeclarationQuestions(errand: Insur
     )
 
 fun InsuranceOverviewFragment.navigateToInsuranceInbox() =
-    resultLauncher.launch(Navigator.createIntent(requireContext(), MESSAGES_ACTIVITY))
+    resultLauncher.launch(Navigator.createIntent(requireContext(), MESSAGES_ACTIVITY).putExtra("extraStartNewMessage", false))
 
 fun InsuranceOverviewFragment.navigateToLogin() =
     resultLauncher.launch(createLoginIntent(requireContext(), SlimLoginInformation(title = R.string.generic_insurance), null))
