@@ -11,10 +11,24 @@ package bankserver
  *       the lists by the insurance's `status` (QUOTE, APPLICATION, INREVIEW, FUTURE, CURRENT, CANCELLED); the
  *       customer's `fictitiousPersonalNumber` and `insuranceSavingsBankDiscount` (false where not set)
  * GET insurance/cases (session) -> 200 {errands: [{id, title, status, category}]}: the customer's `insuranceErrands`
+ * GET insurance/healthlife/{id} (session) -> 200 the details of a health or life insurance of the customer:
+ *       {status (ACTIVE, FUTURE, CANCELED), product: {productType, insuredAmount}, customer: {fullName, customerId},
+ *        detailsData: {insuranceNumber, signDate, terminationDate, premiumPeriod: {validFrom, validTo},
+ *        automaticallyRenewed, payment: {paymentMethod, account, premiums: [{price: {amount, currency}}]}},
+ *        beneficiary, documents, actions}, from the insurance and its `healthLife`;
+ *       404 NO_SUCH_INSURANCE for an insurance the customer does not have or of another kind
+ * GET insurance/healthlife/products/{productType} (session) -> 200 {productType, insuranceRules}: the data's
+ *       `insurance.healthLifeProducts` of that type; 404 NO_SUCH_PRODUCT
  * Insurance = the stored object: {id, insuranceNumber, productType, name, status, startDate, endDate, paymentPeriod,
  *             amount, ...}
  */
 object P12Routes : Routes {
+    /** The health and life insurances' product types, by the kind of insurance. */
+    private val HEALTH_LIFE_PRODUCTS = mapOf(
+        "LIFE" to "LIVFORSAKRING", "HEALTH_SHORTTIME" to "SJUKFORSAKRING_KORT", "HEALTH_LONGTIME" to "SJUKFORSAKRING_LANG",
+        "HEALTH_ENDOWMENT" to "SJUKKAPITALFORSAKRING", "HEALTHCARE" to "SJUKVARDSFORSAKRING", "UNEMPLOYMENT" to "ARBETSLOSHETSFORSAKRING"
+    )
+
     override fun register(router: Router) {
         router.get("insurance/overview") { req, _ ->
             val customer = req.requireSession().customer
@@ -34,6 +48,43 @@ object P12Routes : Routes {
         router.link("InsuranceOverview", "GET", "insurance/overview")
         router.get("insurance/cases") { req, _ ->
             ok(obj("errands" to req.requireSession().customer.objects("insuranceErrands")))
+        }
+        router.get("insurance/healthlife/{id}") { req, _ ->
+            val customer = req.requireSession().customer
+            val insurance = customer.byId("insurances", req.param("id"))
+            val healthLife = insurance?.objOrNull("healthLife")
+            val productType = HEALTH_LIFE_PRODUCTS[insurance?.str("productType")]
+            if (insurance == null || healthLife == null || productType == null) {
+                throw ApiError(404, "NO_SUCH_INSURANCE", "Försäkringen finns inte.")
+            }
+            val status = insurance.str("status")
+            ok(obj(
+                "status" to when (status) { "CURRENT" -> "ACTIVE"; "CANCELLED" -> "CANCELED"; else -> status },
+                "product" to obj("productType" to productType, "insuredAmount" to healthLife.get("insuredAmount")),
+                "customer" to obj("fullName" to customer.str("name"), "customerId" to customer.str("personalNumber")),
+                "detailsData" to obj(
+                    "insuranceNumber" to insurance.str("insuranceNumber"),
+                    "signDate" to insurance.str("startDate"),
+                    "terminationDate" to insurance.str("endDate").takeIf { status == "CANCELLED" },
+                    "premiumPeriod" to obj("validFrom" to insurance.str("startDate"), "validTo" to insurance.str("endDate")),
+                    "automaticallyRenewed" to healthLife.bool("automaticallyRenewed"),
+                    "payment" to obj(
+                        "paymentMethod" to healthLife.str("paymentMethod"),
+                        "account" to healthLife.str("account"),
+                        "premiums" to listOf(obj("price" to obj("amount" to insurance.num("amount"), "currency" to "SEK")))
+                    )
+                ),
+                "beneficiary" to healthLife.get("beneficiary"),
+                "documents" to healthLife.array("documents"),
+                "actions" to healthLife.array("actions")
+            ))
+        }
+        router.get("insurance/healthlife/products/{productType}") { req, state ->
+            req.requireSession()
+            val product = state.data.objOrNull("insurance")?.objects("healthLifeProducts")
+                ?.firstOrNull { it.str("productType") == req.param("productType") }
+                ?: throw ApiError(404, "NO_SUCH_PRODUCT", "Produkten finns inte.")
+            ok(product)
         }
     }
 }

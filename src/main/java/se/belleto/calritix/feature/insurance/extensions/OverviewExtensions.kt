@@ -24,3 +24,6 @@ fun Toolbar.setupElevationOnScroll(recyclerView: RecyclerView) {
 
 /** Opens the bank's page or document at [url] in the browser. */
 fun Fragment.startDocumentsFeature(url: String?, viewModel: InsuranceCommonViewModel) = openUrlInBrowser(url, viewModel)
+
+/** A date of the bank (yyyy-MM-dd) as the insurance screens show it; empty when there is none. */
+fun String?.formatDate(): String = this.orEmpty()

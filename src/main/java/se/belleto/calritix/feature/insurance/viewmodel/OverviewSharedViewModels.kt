@@ -1,10 +1,20 @@
 package se.belleto.calritix.feature.insurance.viewmodel
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import se.belleto.calritix.lib.insurance.healthlife.model.HealthLifeInsuranceData
 import se.belleto.calritix.feature.insurance.model.Insurance
 
 /** What the insurance screens of one activity know of the customer, shared between them. */
-class InsuranceCustomerInformationViewModel : ViewModel()
+class InsuranceCustomerInformationViewModel : ViewModel() {
+
+    /** Makes the view model for the screens of [product]'s insurance. */
+    @Suppress("UNUSED_PARAMETER")
+    class Factory(product: HealthLifeInsuranceData) : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = InsuranceCustomerInformationViewModel() as T
+    }
+}
 
 /** The insurance whose details the overview opens, shared with the details screens of its graph. */
 class InsuranceDetailsArgsViewModel : ViewModel() {

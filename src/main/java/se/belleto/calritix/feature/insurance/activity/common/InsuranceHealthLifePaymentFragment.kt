@@ -45,13 +45,13 @@ internal class InsuranceHealthLifePaymentFragment : Fragment(R.layout.fragment_r
         }
 
         binding = FragmentRecyclerViewWithToolbarBinding.bind(view).apply {
-            toolbar.applyEdgeToEdgeRecyclerViewInsets(recyclerView)
+            applyEdgeToEdgeRecyclerViewInsets(toolbar, recyclerView)
         }
         // Safe calls are needed because binding is a nullable property, even though it was just
         // assigned.
         binding?.recyclerView?.adapter = recyclerViewAdapter
         binding?.recyclerView?.addItemDecoration(
-            OakItemDecoration.Builder(requireContext()).itemDecoration.apply { drawLastDivider = false },
+            OakItemDecoration.Builder(requireContext()).setSkipLastDivider(true).build(),
         )
 
         // Default back handling covers the system back action, and the toolbar's own navigateUp
@@ -68,10 +68,8 @@ internal class InsuranceHealthLifePaymentFragment : Fragment(R.layout.fragment_r
             buildList {
                 add(
                     OakListItem(
-                        title = TextConfigFactory.fromStringRes(
-                            strResId = R.string.health_life_insurance_details_cost
-                        ),
-                        value = ValueConfig(
+                        firstLineConfig = TextConfigFactory.fromResId(R.string.health_life_insurance_details_cost),
+                        rightValueConfig = ValueConfig(
                             text = OakText(paymentData.cost),
                         ),
                     )
@@ -79,10 +77,8 @@ internal class InsuranceHealthLifePaymentFragment : Fragment(R.layout.fragment_r
 
                 add(
                     OakListItem(
-                        title = TextConfigFactory.fromStringRes(
-                            strResId = R.string.health_life_insurance_details_payment_period
-                        ),
-                        value = ValueConfig(
+                        firstLineConfig = TextConfigFactory.fromResId(R.string.health_life_insurance_details_payment_period),
+                        rightValueConfig = ValueConfig(
                             text = OakText(paymentData.paymentPeriod),
                         ),
                     )

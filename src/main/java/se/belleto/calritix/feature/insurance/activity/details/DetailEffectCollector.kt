@@ -132,18 +132,18 @@ internal class DetailEffectCollector(
                 // that case.
                 fragment.showAlertDialog(
                     title = OakText(R.string.healthlife_insurance_sign_up_ongoing_case_edit_title),
-                    text = OakText(
+                    message = OakText(
                         fragment.getString(
                             R.string.healthlife_insurance_sign_up_ongoing_case_edit_text,
                             fragment.getString(fragment.navArgs.product.type.typeName)
                         )
                     ),
-                    positiveActionText = OakText(R.string.healthlife_insurance_sign_up_ongoing_case_positive_action),
-                    negativeActionText = OakText(R.string.healthlife_insurance_sign_up_ongoing_case_negative_action),
-                    positiveActionCallback = {
+                    positiveButtonText = OakText(R.string.healthlife_insurance_sign_up_ongoing_case_positive_action),
+                    negativeButtonText = OakText(R.string.healthlife_insurance_sign_up_ongoing_case_negative_action),
+                    onPositiveButtonClicked = {
                         fragment.getDetailViewModel().onOngoingCaseConfirmed(value)
                     },
-                    negativeActionCallback = {
+                    onNegativeButtonClicked = {
                         fragment.getDetailViewModel().onOngoingCaseDismissed(value)
                     }
                 )

@@ -1,7 +1,6 @@
 package se.belleto.calritix.feature.insurance.activity.details
 
 import com.xwray.groupie.Group
-import helpers.textConfig
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.feature.insurance.activity.details.InsuranceHealthLifeDetailsFragment.Companion.addSpacedHeader
@@ -29,6 +28,7 @@ import se.belleto.calritix.ui.listitems.OakLinkItem
 import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
+import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.message.OakAttention
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.OakTextConfig
@@ -214,8 +214,8 @@ internal fun InsuranceHealthLifeDetailsFragment.renderDetailState(state: State) 
         add(OakSpaceItem(spacingSize = sizeDouble))
         add(OakHeaderItem(R.string.spim_insurance_details_more_information))
         add(OakListItem(
-            textConfig = textConfig(R.string.health_life_insurance_details_information_about),
-            listener = {
+            firstLineConfig = TextConfig(OakText(R.string.health_life_insurance_details_information_about)),
+            onItemClick = {
                 getDetailViewModel().onInsuranceDetailsClicked(details)
             }
         ))
@@ -223,8 +223,8 @@ internal fun InsuranceHealthLifeDetailsFragment.renderDetailState(state: State) 
         // The payment row appears only when payment data exists.
         details.detailsData().payment?.let {
             add(OakListItem(
-                textConfig = textConfig(R.string.health_life_insurance_details_information_payment),
-                listener = {
+                firstLineConfig = TextConfig(OakText(R.string.health_life_insurance_details_information_payment)),
+                onItemClick = {
                     getDetailViewModel().onPaymentDetailsClicked(details)
                 }
             ))
@@ -232,8 +232,8 @@ internal fun InsuranceHealthLifeDetailsFragment.renderDetailState(state: State) 
 
         if (documents.isNotEmpty()) {
             add(OakListItem(
-                textConfig = textConfig(R.string.health_life_insurance_details_information_documents),
-                listener = {
+                firstLineConfig = TextConfig(OakText(R.string.health_life_insurance_details_information_documents)),
+                onItemClick = {
                     getDetailViewModel().onDocumentsClicked(documents)
                 }
             ))
@@ -254,7 +254,7 @@ internal fun InsuranceHealthLifeDetailsFragment.renderDetailState(state: State) 
                 add(OakLinkItem(
                     linkType = OakLink.LinkType.EXTERNAL,
                     text = OakText(R.string.health_life_insurance_submit_claim_link_text),
-                    onClickListener = { getDetailViewModel().onSubmitClaimLinkClicked() }
+                    onClick = { getDetailViewModel().onSubmitClaimLinkClicked() }
                 ))
             }
             ProductType.SJUKKAPITALFORSAKRING,
@@ -273,8 +273,8 @@ internal fun InsuranceHealthLifeDetailsFragment.renderDetailState(state: State) 
                 add(OakHeaderItem(R.string.spim_insurance_details_submit_claim))
                 add(
                     OakListItem(
-                        textConfig = textConfig(R.string.health_life_insurance_submit_claim_health_care),
-                        listener = {
+                        firstLineConfig = TextConfig(OakText(R.string.health_life_insurance_submit_claim_health_care)),
+                        onItemClick = {
                             getDetailViewModel().onHealthCareClaimClicked()
                         }
                     )
@@ -341,7 +341,7 @@ internal fun InsuranceHealthLifeDetailsFragment.renderDetailState(state: State) 
                 add(
                     OakAttentionLargeItem(
                         variant = OakAttention.Variant.PROMINENT,
-                        config = OakTextConfig(
+                        messageTextConfig = OakTextConfig(
                             OakText(R.string.health_life_insurance_details_information_edit_pending_changes),
                             null
                         )
@@ -357,7 +357,7 @@ internal fun InsuranceHealthLifeDetailsFragment.renderDetailState(state: State) 
                     OakButtonItem(
                         button = Button.PRIMARY,
                         text = OakText(R.string.spim_insurance_details_edit_insurance),
-                        listener = {
+                        onClick = {
                             getDetailViewModel().onEditInsuranceClicked(editItem, product)
                         }
                     )
@@ -375,7 +375,7 @@ internal fun InsuranceHealthLifeDetailsFragment.renderDetailState(state: State) 
                     OakButtonItem(
                         button = Button.SECONDARY,
                         text = OakText(R.string.spim_insurance_details_cancel_insurance),
-                        listener = {
+                        onClick = {
                             getDetailViewModel().onCancelInsuranceClicked(editItem, editItem.productType)
                         }
                     )

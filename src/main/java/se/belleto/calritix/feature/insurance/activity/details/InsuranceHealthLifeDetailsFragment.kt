@@ -19,7 +19,6 @@ import com.xwray.groupie.Group
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Section
-import helpers.trackPage
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
@@ -43,6 +42,7 @@ import se.belleto.calritix.ui.listitems.OakHeaderItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.utils.OakText
+import tracking.trackPageView
 
 /**
  * Lists a health/life insurance from the nav args as grouped sections, driven by the detail view
@@ -154,10 +154,7 @@ internal class InsuranceHealthLifeDetailsFragment : Fragment(R.layout.fragment_r
         binding?.recyclerView?.apply {
             // Divider lines are off; the decoration is used only for the spacing of oak_list_item
             // rows.
-            val decorationBuilder = OakItemDecoration.Builder(requireContext())
-            decorationBuilder.decoration.showDividers = false
-            decorationBuilder.addLayout(R.layout.oak_list_item, true)
-            addItemDecoration(decorationBuilder.decoration)
+            addItemDecoration(OakItemDecoration.Builder(requireContext()).build())
         }
 
         // Collection stops below STARTED and restarts on return, so the latest state is
@@ -179,7 +176,7 @@ internal class InsuranceHealthLifeDetailsFragment : Fragment(R.layout.fragment_r
 
         // Only one analytics path reports the page view, never both.
         if (featureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
-            trackPage("insurance/details-page", AdobeTracker.instance)
+            trackPageView("insurance/details-page", AdobeTracker)
         } else {
             Analytics.trackScreen("insurance/details-page")
         }

@@ -5,13 +5,14 @@ import android.view.View
 import com.xwray.groupie.Section
 
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.common.extensions.getTextValue
+import se.belleto.calritix.common.extensions.toText
 import se.belleto.calritix.core.datamodels.error.GeneralError
 import se.belleto.calritix.core.datamodels.error.LocalGeneralError
 import se.belleto.calritix.lib.accessibility.extensions.setAccessibilityText
 import se.belleto.calritix.ui.banner.OakBanner
 import se.belleto.calritix.ui.listitems.OakBannerItem
 import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.OakTextConfig
 
 class ErrorSectionHealthLife : Section() {
 
@@ -31,7 +32,7 @@ class ErrorSectionHealthLife : Section() {
                 update(generalErrors.map {
                     OakBannerItem(
                         bannerType = OakBanner.OakBannerType.ERROR,
-                        text = bannerTextContent
+                        messageTextConfig = OakTextConfig(bannerTextContent)
                     )
                 }, true)
             } else {
@@ -41,7 +42,7 @@ class ErrorSectionHealthLife : Section() {
                         // message is set; other errors show their message text.
                         it.message != null -> bannerTextContent =
                             when (it) {
-                                is LocalGeneralError -> OakText(it.messageRes!!)
+                                is LocalGeneralError -> OakText(textRes = (it as LocalGeneralError).message)
                                 else -> OakText(it.message.toString())
                             }
                         else -> bannerTextContent = OakText(R.string.network_unknown_internal_error)
@@ -49,7 +50,7 @@ class ErrorSectionHealthLife : Section() {
 
                     OakBannerItem(
                         bannerType = OakBanner.OakBannerType.ERROR,
-                        text = bannerTextContent
+                        messageTextConfig = OakTextConfig(bannerTextContent)
                     )
                 }, true)
             }
@@ -57,6 +58,6 @@ class ErrorSectionHealthLife : Section() {
 
         // Only the last banner's text is announced, since bannerTextContent is overwritten for
         // each error.
-        accessibilityView?.setAccessibilityText(bannerTextContent.getTextValue().toString())
+        accessibilityView?.setAccessibilityText(bannerTextContent.toText().toString())
     }
 }

@@ -29,6 +29,8 @@ import se.belleto.calritix.feature.insurance.model.HomeSignUpProduct
 import se.belleto.calritix.feature.insurance.model.InsuranceType
 import se.belleto.calritix.feature.insurance.extensions.startDocumentsFeature
 import se.belleto.calritix.feature.insurance.viewmodel.InsuranceCommonViewModel
+import se.belleto.calritix.lib.insurance.healthlife.model.HealthLifeInsuranceData
+import se.belleto.calritix.lib.insurance.healthlife.model.ProductType
 import se.belleto.calritix.ui.button.OakLink
 import se.belleto.calritix.ui.listitems.OakBodyHeaderItem
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
@@ -87,9 +89,27 @@ fun InsuranceOverviewFragment.createInsuranceGroupieItems(
         rightValueConfig = insurance.amount?.let { ValueConfig(OakText(priceText(it, insurance.paymentPeriod))) },
         onItemClick = {
             detailsArgsViewModel.insurance = insurance
-            navigateSafely(ActionOnlyNavDirections(R.id.toInsuranceDetailsFragment))
+            val productType = insurance.type?.toProductType()
+            if (insurance.id != null && productType != null) {
+                navigateSafely(
+                    InsuranceOverviewFragmentDirections.ToHealthLifeDetailsFragment(HealthLifeInsuranceData(insurance.id, productType))
+                )
+            } else {
+                navigateSafely(ActionOnlyNavDirections(R.id.toInsuranceDetailsFragment))
+            }
         }
     )
+}
+
+/** The health and life insurances' products; the other kinds have none. */
+private fun InsuranceType.toProductType(): ProductType? = when (this) {
+    InsuranceType.LIFE -> ProductType.LIVFORSAKRING
+    InsuranceType.HEALTH_SHORTTIME -> ProductType.SJUKFORSAKRING_KORT
+    InsuranceType.HEALTH_LONGTIME -> ProductType.SJUKFORSAKRING_LANG
+    InsuranceType.HEALTH_ENDOWMENT -> ProductType.SJUKKAPITALFORSAKRING
+    InsuranceType.HEALTHCARE -> ProductType.SJUKVARDSFORSAKRING
+    InsuranceType.UNEMPLOYMENT -> ProductType.ARBETSLOSHETSFORSAKRING
+    else -> null
 }
 
 private fun InsuranceOverviewFragment.priceText(amount: BigDecimal, paymentPeriod: String?): String {

@@ -6,6 +6,7 @@ import androidx.navigation.NavDirections
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.insurance.model.HomeSignUpCategory
 import se.belleto.calritix.feature.insurance.model.HomeSignUpProduct
+import se.belleto.calritix.lib.insurance.healthlife.model.HealthLifeInsuranceData
 import se.belleto.calritix.lib.insurance.healthlife.model.HealthLifeInsuranceProduct
 import se.belleto.calritix.lib.insurance.healthlife.model.HealthLifeInsuranceProductLife
 import se.belleto.calritix.lib.insurance.healthlife.model.HealthLifeInsuranceProductTpd
@@ -58,6 +59,19 @@ class InsuranceOverviewFragmentDirections private constructor() {
 
   class ToSignUpUnemploymentInsuranceFragment(product: HealthLifeInsuranceProduct) : ProductDirections(product) {
     public override val actionId: Int = R.id.toSignUpUnemploymentInsuranceFragment
+  }
+
+  data class ToHealthLifeDetailsFragment(
+    val product: HealthLifeInsuranceData
+  ) : NavDirections {
+    public override val actionId: Int = R.id.toHealthLifeDetailsFragment
+
+    public override val arguments: Bundle
+      get() {
+        val result = Bundle()
+        result.putParcelable("product", this.product)
+        return result
+      }
   }
 
   data class ToTitleAndMessageFragment(

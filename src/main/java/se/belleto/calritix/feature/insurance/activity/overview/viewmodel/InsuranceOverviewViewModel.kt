@@ -3,6 +3,7 @@ package se.belleto.calritix.feature.insurance.activity.overview.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import se.belleto.calritix.core.network.createService
@@ -36,6 +37,11 @@ class InsuranceCustomerRepository {
 class InsuranceOverviewViewModel(
     private val service: InsuranceOverviewService = createService(InsuranceOverviewService::class.java),
 ) : ViewModel(), ManagedViewModel {
+
+    class Factory : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = InsuranceOverviewViewModel() as T
+    }
 
     private val _viewState = MutableLiveData<ManagedViewState>(ManagedViewState.Success)
     override val viewState: LiveData<ManagedViewState> = _viewState
@@ -78,6 +84,12 @@ class InsuranceOverviewViewModel(
 
     /** The sign-up list heads its products by kind only on the home and vehicle tabs. */
     val showProductGrouping = true
+
+    /** An insurance was changed or cancelled: the insurances are loaded again. */
+    fun updateInsuranceList() {
+        shouldRefreshInsuranceDetails = true
+        filterKeySections()
+    }
 
     fun currentFilter(): OverviewFilter = selectedFilter.value ?: OverviewFilter.OVERVIEW
 

@@ -1,0 +1,87 @@
+package se.belleto.calritix.feature.insurance.activity.details
+
+import bankserver.BankServer
+import org.junit.After
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import se.belleto.calritix.core.featureflags.featureFlags
+import se.belleto.calritix.core.navigation.getInsuranceIntent
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.UserSession
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.insurance.activity.InsuranceActivity
+import se.belleto.calritix.oldstartpage.await
+import se.belleto.calritix.oldstartpage.find
+import se.belleto.calritix.oldstartpage.touch
+
+/** A life insurance's details, opened from the insurance overview: the insured, the amount, and what may be changed. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "sv-rSE-w420dp-h4000dp")
+class InsuranceHealthLifeDetailsFragmentTest {
+
+    private lateinit var server: BankServer
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+    }
+
+    @After
+    fun tearDown() {
+        featureFlags.update(emptyMap())
+        sessionStore.clear()
+        server.stop()
+    }
+
+    private fun openLifeInsurance(): android.view.View {
+        val customer = server.state.customerByPersonalNumber("19750615-0034")!!
+        sessionStore.start(UserSession(token = server.state.newSession(customer, "bankid").token, bankId = "08999"))
+        val root = Robolectric.buildActivity(
+            InsuranceActivity::class.java,
+            getInsuranceIntent(RuntimeEnvironment.getApplication(), null)
+        ).setup().get().window.decorView
+        await { find(root, "LIV-118800") != null }
+        touch(find(root, "LIV-118800")!!)
+        await { find(root, "Sammanfattning") != null }
+        return root
+    }
+
+    @Test
+    fun showsTheInsuredTheAmountAndTheBanksTerms() {
+        val root = openLifeInsurance()
+        assertNotNull(find(root, "Erik Berg"))
+        assertNotNull(find(root, "95 kr per månad"))
+        assertNotNull(find(root, "2026-01-31"))
+        assertNotNull(find(root, "Förnyas automatiskt"))
+        assertNotNull(find(root, "500 000 kr"))
+        assertNotNull(find(root, "Standardförordnande"))
+        assertNotNull(find(root, "Betalning"))
+        // Without the life insurance's flag the change and the cancellation go through the customer service.
+        assertNotNull(find(root, "Vill du ändra eller säga upp försäkringen? Kontakta oss så hjälper vi dig."))
+        assertNotNull(find(root, "Ring oss"))
+        assertNull(find(root, "Säg upp försäkringen"))
+
+        // The payment page: the cost and how often it is paid.
+        touch(find(root, "Betalning")!!)
+        await { find(root, "Betalningsperiod") != null }
+        assertNotNull(find(root, "95 kr"))
+        assertNotNull(find(root, "Varje månad"))
+    }
+
+    @Test
+    fun withTheFlagTheInsuranceMayBeChangedOrCancelledInTheApp() {
+        featureFlags.update(mapOf("sb-1630_health_and_life_life" to true))
+        val root = openLifeInsurance()
+        await { find(root, "Säg upp försäkringen") != null }
+        assertNotNull(find(root, "Ändra försäkringen"))
+        assertNull(find(root, "Ring oss"))
+    }
+}
