@@ -19,6 +19,8 @@ import se.belleto.calritix.cards.databinding.FragmentCardsOverviewBinding
 import se.belleto.calritix.cards.digitalwallet.model.DigitalWallets
 import se.belleto.calritix.cards.extensions.configureForContentLiftOnScroll
 import se.belleto.calritix.cards.extensions.isOrderNewCardHidden
+import se.belleto.calritix.cards.overview.details.ActivityResult
+import se.belleto.calritix.cards.overview.details.debit.registerActivityResult
 import se.belleto.calritix.cards.overview.details.debit.registerDebitCardResultLauncher
 import se.belleto.calritix.cards.overview.viewmodel.CardOverviewAction
 import se.belleto.calritix.cards.overview.viewmodel.OverviewViewModel
@@ -85,6 +87,10 @@ internal class CardsOverviewFragment : Fragment(R.layout.fragment_cards_overview
                         "se.belleto.calritix.cards.creditcardlimit.CreditLimitChangeActivity"
                     )
                 )
+            } else if (getBooleanExtra("startDebitCardOrder", false)) {
+                // Home's order of a debit card (cards part P08), removed for the same reason.
+                removeExtra("startDebitCardOrder")
+                startDebitCardOrder()
             }
         }
 
@@ -257,8 +263,7 @@ internal class CardsOverviewFragment : Fragment(R.layout.fragment_cards_overview
             OakHeaderActionItem(
                 OakText(R.string.cards_overview_carousel_title),
                 OakText(R.string.order_new_card),
-                onClickListener = {
-                }
+                onClickListener = { startDebitCardOrder() }
             )
         }
     }
@@ -303,6 +308,16 @@ internal class CardsOverviewFragment : Fragment(R.layout.fragment_cards_overview
     private var binding: FragmentCardsOverviewBinding? = null
 
     internal val debitCardLauncher = registerDebitCardResultLauncher {
+    }
+
+    private fun startDebitCardOrder() = orderCardLauncher.launch(
+        Navigator.createIntent(requireContext(), "se.belleto.calritix.cards.ordernewcard.OrderNewCardActivity")
+            .putExtra("startDebitCardOrder", true)
+    )
+
+    /** The order of a debit card (cards part P08): a card ordered shows among the cards. */
+    private val orderCardLauncher = registerActivityResult {
+        if (it == ActivityResult.ItemUpdated) viewModel.onAction(CardOverviewAction.FetchCards)
     }
 
     // endregion
