@@ -1,0 +1,28 @@
+package se.belleto.calritix.feature.insurance.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import se.belleto.calritix.lib.insurance.healthlife.model.HealthLifeInsuranceData
+import se.belleto.calritix.feature.insurance.model.Insurance
+
+/** What the insurance screens of one activity know of the customer, shared between them. */
+class InsuranceCustomerInformationViewModel : ViewModel() {
+
+    /** Makes the view model for the screens of [product]'s insurance. */
+    @Suppress("UNUSED_PARAMETER")
+    class Factory(product: HealthLifeInsuranceData) : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = InsuranceCustomerInformationViewModel() as T
+    }
+}
+
+/** The insurance whose details the overview opens, shared with the details screens of its graph. */
+class InsuranceDetailsArgsViewModel : ViewModel() {
+    var insurance: Insurance? = null
+}
+
+/** The insurance whose quote is being changed, shared with the quote screens of the overview's graph. */
+class InsuranceQuotesEditArgsViewModel : ViewModel()
+
+/** The vehicle products of a vehicle sign-up, shared with the sign-up screens of the overview's graph. */
+class InsurancesSignUpVehicleProductsRepository : ViewModel()
