@@ -76,7 +76,7 @@ class UCLActivityTest {
     @Test
     fun anAmountOutsideWhatTheBankLendsIsRefused() {
         val activity = open()
-        await { find(activity.window.decorView, "Lånebelopp (kr)") != null }
+        await { activity.findViewById<AutoCompleteTextView>(R.id.repaymentPeriodInput)?.adapter != null }
         activity.findViewById<EditText>(R.id.loanAmountInput).setText("1000")
         activity.findViewById<android.view.View>(R.id.nextButton).performClick()
         assertEquals(
@@ -88,12 +88,12 @@ class UCLActivityTest {
     /** The about-you step, reached from the loan information with a valid loan. */
     private fun openAboutYou(): View {
         val activity = open()
-        await { find(activity.window.decorView, "Lånebelopp (kr)") != null }
+        await { activity.findViewById<AutoCompleteTextView>(R.id.repaymentPeriodInput)?.adapter != null }
         activity.findViewById<EditText>(R.id.loanAmountInput).setText("100000")
         activity.findViewById<AutoCompleteTextView>(R.id.repaymentPeriodInput).setText("5 år", false)
         activity.findViewById<View>(R.id.nextButton).performClick()
         val root = activity.window.decorView
-        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Tillsvidareanställd") != null || find(root, "Anställningsform") != null && find(root, "Lånebelopp (kr)") == null }
+        await { root.findViewById<View>(R.id.phoneNumberText) != null }
         return root
     }
 
@@ -167,7 +167,8 @@ class UCLActivityTest {
         root.findViewById<View>(R.id.continueButton).performClick()
         await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Lägg till lån eller kredit") != null }
         tap(root, "Lägg till lån eller kredit")
-        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Typ av lån eller kredit") != null }
+        await { root.findViewById<View>(R.id.loanCreditTypeText) != null }
+        assertNotNull(root.findViewById<View>(R.id.loanCreditTypeText))
     }
 
     @Test
