@@ -93,6 +93,9 @@ import java.time.format.DateTimeParseException
  *   of a NEW e-invoice is shown, with a ticket for it (a new one each time). 404 NO_SUCH_EINVOICE
  * GET einvoices/{id}/invoice?ticket= -> the invoice as an HTML page (issuer, payee, OCR, amount, due date); 403
  *   INVALID_TICKET (not the ticket last given for it)
+ * POST payments/einvoices/issuers/{issuerId}/subscription -> 201 {issuerId, issuerName}: the issuer (of the payee
+ *   directory's `eInvoiceIssuerId`s) joins the profile's `eInvoiceSubscriptions`, so its e-invoices come to the bank and
+ *   a payment's confirmation no longer offers it. 404 NO_SUCH_ISSUER; 409 ALREADY_SUBSCRIBED
  * DELETE payments/einvoices/{id} (its delete link) -> 204: the e-invoice is removed (DELETED) and not paid. 404 NO_SUCH_EINVOICE
  * POST payments/einvoices/pay {fromAccountId, invoices: [{invoiceId, dueDate? (null: as soon as possible)}]} -> 201
  *   {payments: [payment]}: each invoice becomes a payment (BILL) to its payee with its OCR and amount, made at once
@@ -426,6 +429,18 @@ object P21Routes : Routes {
     private fun signingMethod(session: Session) = if (session.loginMethod == "securitytoken") "securitytoken" else "bankid"
 
     private fun registerEInvoices(router: Router) {
+        router.post("payments/einvoices/issuers/{issuerId}/subscription") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            val issuer = state.data.objects("payeeDirectory").firstOrNull { it.str("eInvoiceIssuerId") == req.param("issuerId") }
+                ?: throw ApiError(404, "NO_SUCH_ISSUER", "Företaget skickar inte e-fakturor.")
+            val subscribed = profile.getAsJsonArray("eInvoiceSubscriptions")
+                ?: com.google.gson.JsonArray().also { profile.add("eInvoiceSubscriptions", it) }
+            if (subscribed.any { it.asString == issuer.str("eInvoiceIssuerId") }) {
+                throw ApiError(409, "ALREADY_SUBSCRIBED", "Du får redan e-fakturor från ${issuer.str("name")}.")
+            }
+            subscribed.add(issuer.str("eInvoiceIssuerId"))
+            created(obj("issuerId" to issuer.str("eInvoiceIssuerId"), "issuerName" to issuer.str("name")))
+        }
         router.link("EInvoices", "GET", "payments/einvoices")
         router.get("payments/einvoices") { req, _ ->
             val invoices = req.requireSession().requireProfile().objects("eInvoices").filter { it.str("status") == "NEW" }

@@ -129,3 +129,7 @@ fun Toolbar.setToolbarAction(title: OakText?, action: () -> Unit) = setupToolbar
 
 /** [text] as the title and the back icon calling [item]. */
 fun Toolbar.setUpNavigation(text: OakText?, item: () -> Unit) = setupToolbar(text, item)
+
+/** [actionText] in the toolbar, with a back arrow that calls [actionClickedListener]. */
+fun Toolbar.addToolbarAction(actionText: OakText?, actionClickedListener: () -> Unit) =
+    setupToolbar(actionText, actionClickedListener)

@@ -1,11 +1,13 @@
 package se.belleto.calritix.feature.paymenttransfer.confirm
 
-import androidx.core.os.bundleOf
 import androidx.navigation.fragment.findNavController
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.feature.paymenttransfer.einvoiceissuers.model.EInvoiceIssuer
 import se.belleto.calritix.feature.paymenttransfer.einvoiceissuers.model.OfferedEInvoiceSubscription
+import se.belleto.calritix.feature.paymenttransfer.einvoiceissuers.searchissuers.EInvoiceEntryPoint
+import se.belleto.calritix.feature.paymenttransfer.einvoiceissuers.searchissuers.EInvoiceIssuerDetailsFragmentArgs
 
-/** A row of the offered e-invoices: the subscription to that issuer's e-invoices, where the graph leads to it. */
+/** A row of the offered e-invoices: that issuer's details, where the customer adds its e-invoices. */
 class OfferedEInvoiceClickHandler(
     private val fragment: PossibleEinvoicesListFragment,
     private val subscription: OfferedEInvoiceSubscription,
@@ -14,6 +16,10 @@ class OfferedEInvoiceClickHandler(
     override fun invoke() {
         val destination = fragment.findNavController().currentDestination ?: return
         if (destination.getAction(R.id.toNavGraphEInvoiceIssuerDetails) == null) return
-        fragment.findNavController().navigate(R.id.toNavGraphEInvoiceIssuerDetails, bundleOf("enrollDetails" to subscription))
+        val issuer = EInvoiceIssuer(subscription.issuerId, subscription.issuerName)
+        fragment.findNavController().navigate(
+            R.id.toNavGraphEInvoiceIssuerDetails,
+            EInvoiceIssuerDetailsFragmentArgs(issuer, EInvoiceEntryPoint.PAYMENT_CONFIRMATION).toBundle()
+        )
     }
 }

@@ -185,4 +185,43 @@ class PaymentTransferFormFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.GONE, root.findViewById<View>(R.id.e_invoice_tip_card).visibility)
     }
+
+    private fun subscriptions() = server.state.customerByPersonalNumber("19800101-0012")!!.objects("profiles")
+        .first { it.str("id") == "p-anna" }.getAsJsonArray("eInvoiceSubscriptions")?.map { it.asString }.orEmpty()
+
+    /** Opens the offered issuer's details from the confirmation's tip. */
+    private fun openOfferedIssuer(root: View) {
+        payElbolaget(root)
+        touch(root.findViewById(R.id.e_invoice_tip_card))
+        await { find(root, "Mottagare med e-faktura") != null }
+        click(root, "Elbolaget AB")
+        await { root.findViewById<View>(R.id.addButton) != null }
+    }
+
+    @Test
+    fun anOfferedIssuerIsAddedAndTheBankKeepsTheSubscription() {
+        val root = openForm().window.decorView
+        openOfferedIssuer(root)
+        assertNotNull(find(root, "Elbolaget AB"))
+        click(root, "Lägg till")
+
+        await { subscriptions().isNotEmpty() }
+        assertEquals(listOf("iss-elbolaget"), subscriptions())
+        // Avbryt goes back to the payment's confirmation.
+        click(root, "Avbryt")
+        await { find(root, "Betalningen är genomförd") != null }
+    }
+
+    @Test
+    fun anIssuerAlreadySubscribedIsRefused() {
+        val root = openForm().window.decorView
+        openOfferedIssuer(root)
+        // The customer has meanwhile subscribed elsewhere: the bank refuses a second subscription.
+        server.state.customerByPersonalNumber("19800101-0012")!!.objects("profiles").first { it.str("id") == "p-anna" }
+            .add("eInvoiceSubscriptions", com.google.gson.JsonArray().apply { add("iss-elbolaget") })
+        click(root, "Lägg till")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf("iss-elbolaget"), subscriptions())
+    }
 }

@@ -90,7 +90,7 @@ class EInvoiceIssuerDetailsFragment : Fragment(R.layout.fragment_e_invoice_issue
         // Set attributes
         binding?.issuerSummaryText?.run {
             // Set value text.
-            valueText = navArgs.issuer.name
+            valueText = OakText(navArgs.issuer.name)
             // Set accessibility text.
             val accessibilityText = "${getString(R.string.ptr_einvoice_issuer_add_e_invoice_for)} ${navArgs.issuer.name}"
             // The spoken text prefixes the issuer name with the localized "add e-invoice for"
