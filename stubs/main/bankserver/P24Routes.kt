@@ -32,6 +32,15 @@ import java.time.format.DateTimeFormatter
  * GET  bankid/orders/{id}/issuing (session) -> 200 {issued: false} until issued, then {issued: true, uhi, affiliate}
  *        with the new BankID kept in `mobileBankIds`; 404 NO_SUCH_ORDER, 409 ORDER_NOT_SIGNED
  *
+ * Push notifications (the settings' Notiser): the customer's `monitorSubscriptions`
+ * `{agreementAccepted, agreementText, subscriptions: [{type, available, subscribed}]}`; links FetchMonitorSubscriptions,
+ * UpdateMonitorSubscriptions.
+ * GET  notifications/subscriptions?addressType=NOTIFICATION (session) -> 200 {subscriptions, agreementAccepted, agreementText};
+ *        400 INVALID_ADDRESS_TYPE (another address type)
+ * PUT  notifications/subscriptions (session) {pushToken, addressType, type, subscribed} -> 204: the subscription is kept
+ *        (switching one on accepts the general agreement the app showed first); 400 MISSING_FIELD (pushToken, type),
+ *        404 NO_SUCH_SUBSCRIPTION, 409 NOT_AVAILABLE (one the bank does not offer the customer switched on)
+ *
  * Quick balance, activated in the settings (the activation itself is P01's `quickbalance/activation`):
  * GET  quickbalance/accounts (session, link AgreementQuickbalanceAccounts) -> 200 {accounts: [{id, name, number}]}:
  *        the profile's own accounts
@@ -42,6 +51,30 @@ object P24Routes : Routes {
         router.link("IdentificationBankidSignup", "POST", "bankid/orders")
         router.link("IdentificationBankidExtendedUse", "GET", "bankid/mobile-bankids")
         router.link("AgreementQuickbalanceAccounts", "GET", "quickbalance/accounts")
+        router.link("FetchMonitorSubscriptions", "GET", "notifications/subscriptions")
+        router.link("UpdateMonitorSubscriptions", "PUT", "notifications/subscriptions")
+        router.get("notifications/subscriptions") { req, _ ->
+            val monitor = monitorSubscriptions(req.requireSession())
+            if (req.query["addressType"] != "NOTIFICATION") {
+                throw ApiError(400, "INVALID_ADDRESS_TYPE", "Notiser kan bara skickas till appen.", "addressType")
+            }
+            ok(monitor)
+        }
+        router.put("notifications/subscriptions") { req, _ ->
+            val monitor = monitorSubscriptions(req.requireSession())
+            val pushToken = req.field("pushToken")
+            val type = req.field("type")
+            val subscribed = req.body.bool("subscribed") == true
+            val subscription = monitor.objects("subscriptions").firstOrNull { it.str("type") == type }
+                ?: throw ApiError(404, "NO_SUCH_SUBSCRIPTION", "Notisen finns inte.")
+            if (subscribed && subscription.bool("available") != true) {
+                throw ApiError(409, "NOT_AVAILABLE", "Den här notisen kan inte ställas in för dig.")
+            }
+            subscription.addProperty("subscribed", subscribed)
+            monitor.addProperty("pushToken", pushToken)
+            if (subscribed) monitor.addProperty("agreementAccepted", true)
+            noContent()
+        }
         router.get("quickbalance/accounts") { req, _ ->
             val accounts = req.requireSession().requireProfile().objects("accounts").filter { it.str("accountOwner") == null }
             ok(obj("accounts" to accounts.map {
@@ -123,6 +156,9 @@ object P24Routes : Routes {
             ok(obj("issued" to true, "uhi" to uhi, "affiliate" to "SPARBANKEN"))
         }
     }
+
+    private fun monitorSubscriptions(session: Session): JsonObject =
+        session.customer.objOrNull("monitorSubscriptions") ?: throw ApiError(404, "NO_SUBSCRIPTIONS", "Notistjänsten är inte aktiverad för dig.")
 
     private fun checkMayOrder(state: BankState, session: Session, orderToSameDevice: Boolean) {
         val max = state.data.objOrNull("bankIdRules")?.int("maxMobileBankIds") ?: Int.MAX_VALUE

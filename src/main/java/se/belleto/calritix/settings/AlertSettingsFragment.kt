@@ -49,19 +49,26 @@ import se.belleto.calritix.uicomponent.CheckBox
 import se.belleto.calritix.uicomponent.BelletoHelpAreaHost
 
 abstract class AlertSettingsFragment : FirebaseFragment(), SettingsItem.SettingsItemListener {
+    @JvmField
     var generalSubscriptions: MonitorSubscriptionsGetResponse? = null
+    @JvmField
     var generalSubscriptionsError: TdeErrorResponse? = null
+    @JvmField
     var quoteAlertEstimation: SecuritiesQuoteAlertEstimationGetResponse? = null
     var quoteAlerts: SecuritiesQuoteAlertsGetResponse? = null
+    @JvmField
     var researchAlerts: SecuritiesNotificationResearchGetResponse? = null
     var researchIsinCodeAlerts: SecuritiesNotificationResearchIsinCodeGetResponse? = null
     var equityAlertIdToDelete: String? = null
     var researchAlertLinkToDelete: Link? = null
     var lastRequest: TdeRestRequest? = null
-    var lastCallbackClass: Class<out SimpleTdeRestResponse>? = null
+    var lastCallbackClass: Class<out HttpResponse>? = null
     var lastExchangeId: String? = null
+    @JvmField
     var userActivatedSubscriptionType: Subscription.Type? = null
+    @JvmField
     var needToSendGetMenuRequest = false
+    @JvmField
     var hasGeneralAgreement: Boolean = false
 
     override fun onExchangeResponse(response: HttpResponse, exchangeId: String, bundle: Bundle?) {
@@ -79,7 +86,7 @@ abstract class AlertSettingsFragment : FirebaseFragment(), SettingsItem.Settings
             "exchangeIdGetCustodies" -> {
                 val custodies = response as GetCustodiesResponse
                 // Custodies are only kept for an authenticated session
-                if (sessionStore.getSession().isAuthenticated()) {
+                if (sessionStore.getSession().isLoggedIn) {
                     SavingsInvestmentsLibMobileBankSession.custodies = custodies
                 }
             }
@@ -115,7 +122,7 @@ abstract class AlertSettingsFragment : FirebaseFragment(), SettingsItem.Settings
         val status = if (helpText.isShown) ClickStatus.EXPAND else ClickStatus.COLLAPSE
 
         val analyticsClick = AnalyticsClickData(title, ClickType.QUESTION_MARK, ClickGroup.CONTENT, status, null, null)
-        Analytics.trackClick(analyticsClick, AnalyticsData())
+        Analytics.trackClick(analyticsClick)
     }
 
     abstract fun showGeneralAgreement()
@@ -140,7 +147,7 @@ abstract class AlertSettingsFragment : FirebaseFragment(), SettingsItem.Settings
         val title = checkBox.label?.toString() ?: ""
         val analyticsStatus = if (status.enabled) ClickStatus.ENABLE else ClickStatus.DISABLE
         val analyticsClick = AnalyticsClickData(title, ClickType.CHECK_BOX, ClickGroup.CONTENT, analyticsStatus, null, null)
-        Analytics.trackClick(analyticsClick, AnalyticsData())
+        Analytics.trackClick(analyticsClick)
 
         if (status.enabled) {
             val type = status.type
@@ -276,7 +283,7 @@ abstract class AlertSettingsFragment : FirebaseFragment(), SettingsItem.Settings
 
     fun updateCheckBoxState(type: Subscription.Type, adapter: SettingsAdapter, content: AdapterLinearLayout) {
         for (i in 0 until adapter.count) {
-            val item = adapter.getItem(i) as BaseSettingsItem?
+            val item = adapter.getItem(i) as BaseSettingsItem<*>?
 
             if (item is SettingsItem && type == item.type) {
                 val checkBoxId = item.checkBoxId
@@ -314,12 +321,13 @@ abstract class AlertSettingsFragment : FirebaseFragment(), SettingsItem.Settings
      * The request and its callback class and id are recorded first so a pending result of 201..212
      * can repeat it, also after state restore.
      */
-    fun sendRequest(request: TdeRestRequest, callback: TdeRestCallback<*>) {
+    override fun sendRequest(request: TdeRestRequest, callback: TdeRestCallback<*>): Int {
         lastRequest = request
         lastCallbackClass = callback.responseClass
         lastExchangeId = callback.exchangeId
         executeRequest(request, callback)
         setExchangeInProgress(callback.exchangeId, true)
+        return callback.requestCode
     }
 
     fun sendLinkRequest(link: Link, callback: TdeRestCallback<*>) {
@@ -336,9 +344,9 @@ abstract class AlertSettingsFragment : FirebaseFragment(), SettingsItem.Settings
             quoteAlerts = bundle.getParcelable("savedSecuritiesQuoteAlertGetResponse")
             // The serializable holds only a class, so the unchecked cast matches what
             // onSaveInstanceState stored.
-            lastCallbackClass = bundle.getSerializable("savedLastTdeLinkRequestCallbackResponseClass") as Class<out SimpleTdeRestResponse>?
+            lastCallbackClass = bundle.getSerializable("savedLastTdeLinkRequestCallbackResponseClass") as Class<out HttpResponse>?
             lastExchangeId = bundle.getString("savedLastExchangeId")
-            lastRequest = bundle.getParcelable("savedLastTdeLinkRequest")
+            lastRequest = bundle.getParcelable<Link>("savedLastTdeLinkRequest")?.let { TdeLinkRequest(it) }
             userActivatedSubscriptionType = bundle.getSerializable("savedUserActivatedSubscriptionType") as Subscription.Type?
             needToSendGetMenuRequest = bundle.getBoolean("savedNeedToSendGetMenuRequest")
             equityAlertIdToDelete = bundle.getString("savedEquityAlertItemToDeleteId")
@@ -355,7 +363,8 @@ abstract class AlertSettingsFragment : FirebaseFragment(), SettingsItem.Settings
         bundle.putParcelable("savedSecuritiesQuoteAlertGetResponse", quoteAlerts)
         bundle.putSerializable("savedLastTdeLinkRequestCallbackResponseClass", lastCallbackClass)
         bundle.putString("savedLastExchangeId", lastExchangeId)
-        bundle.putParcelable("savedLastTdeLinkRequest", lastRequest)
+        // Only the request's link is kept: after a restore the request is repeated as that link.
+        bundle.putParcelable("savedLastTdeLinkRequest", lastRequest?.link)
         bundle.putSerializable("savedUserActivatedSubscriptionType", userActivatedSubscriptionType)
         bundle.putBoolean("savedNeedToSendGetMenuRequest", needToSendGetMenuRequest)
         bundle.putString("savedEquityAlertItemToDeleteId", equityAlertIdToDelete)

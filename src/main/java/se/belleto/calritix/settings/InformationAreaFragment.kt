@@ -29,21 +29,21 @@ open class InformationAreaFragment : AwesomeFragment() {
      * Back and cancel only dismiss when the fragment is shown as a dialog; when embedded, both
      * calls do nothing here.
      */
-    override fun onBackPressed() {
+    fun onBackPressed() {
         if (showsDialog) {
             dismiss()
         }
     }
 
-    override fun onCancelled() {
+    fun onCancelled() {
         if (showsDialog) {
             dismiss()
         }
     }
 
-    final override fun getLayoutRes(): Int = R.layout.fragment_recycler_view
+    final override fun getLayoutResId(): Int = R.layout.fragment_recycler_view
 
-    final override fun getHeaderConfig(): FocusedHeader.FocusedHeaderConfig {
+    fun getHeaderConfig(): FocusedHeader.FocusedHeaderConfig {
         // A missing arguments bundle yields no back button and title resource 0, so putArguments
         // should run before the header is built.
         val showBackButton = arguments?.getBoolean(ARG_BACK_BUTTON_VISIBLE) ?: false
@@ -55,7 +55,7 @@ open class InformationAreaFragment : AwesomeFragment() {
         )
     }
 
-    final override fun showsFocusedHeader(): Boolean = true
+    fun showsFocusedHeader(): Boolean = true
 
     /** Creates arguments for this fragment */
     fun putArguments(

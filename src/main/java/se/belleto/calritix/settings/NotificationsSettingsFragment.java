@@ -104,7 +104,7 @@ public class NotificationsSettingsFragment extends AlertSettingsFragment {
 
         scrollView = root.findViewById(R.id.fragment_settings_notifications_parent_scrollview);
 
-        boolean ownerIsMinor = SessionStoreKt.sessionStore.getSession().customerType == CustomerType.YOUTH;
+        boolean ownerIsMinor = SessionStoreKt.sessionStore.getSession().getCustomerType() == CustomerType.YOUTH;
 
         if (!ownerIsMinor) {
             root.findViewById(R.id.fragment_settings_notifications_sms_deactivated_info).setVisibility(View.VISIBLE);
@@ -141,7 +141,7 @@ public class NotificationsSettingsFragment extends AlertSettingsFragment {
     public final boolean onSubscriptionStatusChanged(SubscriptionStatus status, CheckBox checkBox) {
         boolean changed = super.onSubscriptionStatusChanged(status, checkBox);
 
-        if (pendingSubscriptionStatus != null) {
+        if (userActivatedSubscriptionType != null) {
             refreshSubscriptions();
         }
 
@@ -167,23 +167,23 @@ public class NotificationsSettingsFragment extends AlertSettingsFragment {
             if (tokenCallback == null) {
                 // The listener is created only once, so repeated calls while the token is still
                 // missing do not stack up listeners. Nothing else happens until a token exists.
-                BelletoFirebaseMessagingService.tokenListener = tokenCallback = new ActionListener(this, 25);
+                BelletoFirebaseMessagingService.tokenListener = tokenCallback = token -> refreshSubscriptions();
             }
             return;
         }
 
         // The flag is cleared even when the ProfileMenu link is missing, so a missing link cannot
         // make this branch run on every call and block the later steps.
-        if (menuRefreshNeeded) {
+        if (needToSendGetMenuRequest) {
             Link link = TdeLinkProvider.INSTANCE.getLink("ProfileMenu");
             if (link != null) {
                 TdeRestCallback<MenuResponse> callback = new TdeRestCallback<>(this,
                         MenuResponse.class, 210, "exchangeIdGetMenu");
                 sendRequest(new MenuRequest(link), callback);
             }
-            menuRefreshNeeded = false;
+            needToSendGetMenuRequest = false;
         } else if (TdeLinkProvider.findLink("FetchMonitorSubscriptions") != null
-                && monitorSubscriptionsResponse == null && monitorSubscriptionsError == null) {
+                && generalSubscriptions == null && generalSubscriptionsError == null) {
             // The token is read again and checked together with the link, so no request is sent
             // with an empty token.
             String token = BelletoFirebase.getToken();
@@ -203,22 +203,22 @@ public class NotificationsSettingsFragment extends AlertSettingsFragment {
                 sendLinkRequest(link, new TdeRestCallback<>(this,
                         GetCustodiesResponse.class, 211, "exchangeIdGetCustodies"));
             }
-        } else if (pendingSubscriptionStatus != null) {
-            MonitorSubscriptionsGetResponse response = monitorSubscriptionsResponse;
+        } else if (userActivatedSubscriptionType != null) {
+            MonitorSubscriptionsGetResponse response = generalSubscriptions;
             // Ask for the general agreement before any pending subscription is updated
             if ((response == null || !response.isSubscribed(Subscription.Type.FRAUD_SECURITY_INFORMATION)) &&
                     (!AppConfigStore.getInstance().supportsExtendedNotifications()
-                            || (response == null || !response.isAgreementAccepted()) && !agreementAccepted)) {
+                            || (response == null || !response.isAgreementAccepted()) && !hasGeneralAgreement)) {
                 String ag = (response != null) ? response.getAgreementText() : null;
                 // The dialog is not shown while paused or without agreement text. The pending
                 // status stays set, so a later refresh tries again.
                 if (!isPaused() && ag != null) {
                     AlertDialogFragment dialog = AlertDialogFragment.create(213,
                             this,
-                            AwesomeFragment.resolveString(R.string.settings_notifications_user_agreement_title),
+                            getString(R.string.settings_notifications_user_agreement_title),
                             ag,
-                            AwesomeFragment.resolveString(R.string.generic_approve),
-                            AwesomeFragment.resolveString(R.string.generic_cancel));
+                            getString(R.string.generic_approve),
+                            getString(R.string.generic_cancel));
                     showAlert(dialog);
                 }
             } else {
@@ -240,15 +240,15 @@ public class NotificationsSettingsFragment extends AlertSettingsFragment {
                         TdeLinkProvider.INSTANCE.getLink("SecuritiesAlertEstimation") != null) {
                     // The estimation and its agreement text are fetched first. The response
                     // re-enters this method, which then shows the agreement or subscribes.
-                    if (quoteAlertEstimationResponse == null) {
+                    if (quoteAlertEstimation == null) {
                         Link link = TdeLinkProvider.INSTANCE.getLink("SecuritiesAlertEstimation");
                         if (link != null) {
                             sendLinkRequest(link, new TdeRestCallback<>(this,
                                     SecuritiesQuoteAlertEstimationGetResponse.class,
                                     207, "exchangeIdGetQuoteAlertAgreement"));
                         }
-                    } else if (!quoteAlertEstimationResponse.isAgreementAccepted()) {
-                        String agreementText = quoteAlertEstimationResponse.getAgreementText();
+                    } else if (!quoteAlertEstimation.isAgreementAccepted()) {
+                        String agreementText = quoteAlertEstimation.getAgreementText();
 
                         AgreementDialogFragment dialog = new AgreementDialogFragment();
                         // Request code 214 is matched in onResultCode, which then refreshes the
@@ -266,15 +266,15 @@ public class NotificationsSettingsFragment extends AlertSettingsFragment {
                         TdeLinkProvider.INSTANCE.getLink("SecuritiesNotificationsResearch") != null) {
                     // Works the same way as the quote alert branch: fetch, then show the agreement
                     // dialog (request code 215), then subscribe once it is accepted.
-                    if (researchResponse == null) {
+                    if (researchAlerts == null) {
                         Link link = TdeLinkProvider.INSTANCE.getLink("SecuritiesNotificationsResearch");
                         if (link != null) {
                             sendLinkRequest(link, new TdeRestCallback<>(this,
                                     SecuritiesNotificationResearchGetResponse.class,
                                     212, "exchangeIdSecuritiesResearchAlertSubscriptionsResponse"));
                         }
-                    } else if (!researchResponse.isAgreementAccepted()) {
-                        String agreementText = researchResponse.getAgreementText();
+                    } else if (!researchAlerts.isAgreementAccepted()) {
+                        String agreementText = researchAlerts.getAgreementText();
 
                         AgreementDialogFragment dialog = new AgreementDialogFragment();
                         dialog.requestCode = 215;
@@ -513,7 +513,7 @@ public class NotificationsSettingsFragment extends AlertSettingsFragment {
         // if one exists and always sets the listener again, because the listener points to this
         // fragment instance.
         if (!isViewDestroyed()) {
-            boolean ownerIsMinor = SessionStoreKt.sessionStore.getSession().customerType == CustomerType.YOUTH;
+            boolean ownerIsMinor = SessionStoreKt.sessionStore.getSession().getCustomerType() == CustomerType.YOUTH;
             // Payments
             if (!ownerIsMinor) {
                 paymentHeader.setText(R.string.settings_notifications_payments_title);
@@ -581,7 +581,7 @@ public class NotificationsSettingsFragment extends AlertSettingsFragment {
 
             // Cm
             if (AppConfigStore.getInstance().isContactMessagesEnabled()
-                    && SessionStoreKt.sessionStore.getSession().customerType != CustomerType.YOUTH) {
+                    && SessionStoreKt.sessionStore.getSession().getCustomerType() != CustomerType.YOUTH) {
                 cmHeader.setText(R.string.settings_notifications_cm_title);
                 cmList.setHeader(cmHeader);
 
@@ -608,12 +608,13 @@ public class NotificationsSettingsFragment extends AlertSettingsFragment {
 
                 // Non-YOUTH customers get the item with a help link, whose helper listener is
                 // attached below. YOUTH customers get the plain item without a link.
-                if (SessionStoreKt.sessionStore.getSession().customerType != CustomerType.YOUTH) {
+                if (SessionStoreKt.sessionStore.getSession().getCustomerType() != CustomerType.YOUTH) {
                     cbprItem = new SettingsItem(Subscription.Type.CBPR,
                             R.string.settings_notifications_cbpr_description, R.string.settings_notifications_cbpr_help,
                             R.string.empty_label, true,
                             R.string.settings_notifications_cbpr_help_link_text);
-                    cbprItem.newsHelper = new ActionListener(this, 26);
+                    cbprItem.newsHelper = type -> new CbprNotificationDetailsFragment().show(getParentFragmentManager(),
+                            CbprNotificationDetailsFragment.class.getCanonicalName());
                 }
                 else {
                     cbprItem = new SettingsItem(Subscription.Type.CBPR,
@@ -638,7 +639,7 @@ public class NotificationsSettingsFragment extends AlertSettingsFragment {
                 dialog.show(getParentFragmentManager(), CbprNotificationDetailsFragment.class
                         .getCanonicalName());
 
-                scrollView.post(new DeferredRunnable(this, 5));
+                scrollView.post(() -> scrollView.smoothScrollTo(0, cardsList.getTop()));
             }
         }
     }
@@ -682,7 +683,7 @@ public class NotificationsSettingsFragment extends AlertSettingsFragment {
     public final void setInputEnabled(boolean enabled) {
         super.setInputEnabled(enabled);
         if (TdeLinkProvider.findLink("FetchMonitorSubscriptions") == null ||
-                monitorSubscriptionsResponse != null || monitorSubscriptionsError != null) {
+                generalSubscriptions != null || generalSubscriptionsError != null) {
             setItemsEnabled(enabled, paymentAdapter, paymentList);
         }
 

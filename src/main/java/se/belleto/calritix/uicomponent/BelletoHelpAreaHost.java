@@ -202,6 +202,15 @@ public class BelletoHelpAreaHost extends LinearLayout
         }
     }
 
+    /** The same with a plain action, for rows that are no screen of their own. */
+    public void setHelpAreaLinkButtonClickListener(kotlin.jvm.functions.Function0<kotlin.Unit> action)
+    {
+        if (linkButton != null && linkButtonVisible)
+        {
+            InstrumentationCallbacks.q(linkButton, v -> action.invoke());
+        }
+    }
+
     public void setHelpAreaLinkButtonText(@StringRes int i)
     {
         // Any resource id makes the link button visible on the next update.

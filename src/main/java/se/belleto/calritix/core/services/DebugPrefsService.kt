@@ -42,5 +42,7 @@ class DebugPrefsService private constructor(context: Context) {
         /** True in a debug build whose debug settings are switched on. */
         @JvmStatic
         fun isDebugSwitchOn(): Boolean = getInstance()?.enabled == true
+
+        fun isDebugEnabled(): Boolean = isDebugSwitchOn()
     }
 }

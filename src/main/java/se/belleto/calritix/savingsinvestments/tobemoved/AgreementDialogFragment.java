@@ -28,22 +28,19 @@ public class AgreementDialogFragment extends AwesomeFragment {
     public String agreementText;
     public boolean agreementAccepted;
 
-    @Override
     public final boolean isModal() {
         return true;
     }
 
     @Override
-    public final int getLayoutId() {
+    public final int getLayoutResId() {
         return R.layout.agreement_dialog_fragment;
     }
 
-    @Override
     public final FocusedHeader.FocusedHeaderConfig getFocusedHeaderConfig() {
         return new FocusedHeader.FocusedHeaderConfig(this.titleRes, false, true);
     }
 
-    @Override
     public final String getScreenName() {
         return "se.belleto.calritix.savingsinvestments.tobemoved.AgreementDialogFragment";
     }
@@ -51,7 +48,6 @@ public class AgreementDialogFragment extends AwesomeFragment {
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        onContextAttached(context);
     }
 
     @Override
@@ -115,7 +111,10 @@ public class AgreementDialogFragment extends AwesomeFragment {
         // unbound.
         if (this.acceptButton != null && this.notificationsFragment != null) {
             BelletoButton button = this.acceptButton;
-            InstrumentationCallbacks.q(button, new AgreementDialogFragment$1(this, this.notificationsFragment));
+            InstrumentationCallbacks.q(button, v -> {
+                agreementAccepted = true;
+                dismiss();
+            });
         }
 
     }

@@ -5,12 +5,10 @@ import android.os.Parcelable;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import callbacks.CheckBoxChangeListener;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import se.sparbankerna.calritix.R;
 import se.belleto.calritix.common.util.ParcelableUtil;
-import se.belleto.calritix.feature.savingsinvestments.securities.news.fragment.ActionListener;
 import se.belleto.calritix.general.model.notifications.Subscription;
 import se.belleto.calritix.general.model.notifications.SubscriptionStatus;
 import se.belleto.calritix.uicomponent.CheckBox;
@@ -38,7 +36,7 @@ public class SettingsItem extends BaseSettingsItem<SettingsItem.ViewHolder> {
     public boolean expanded;
     public final boolean footnoteVisible;
     public SettingsItemListener listener;
-    public ActionListener newsHelper;
+    public HelpLinkListener newsHelper;
     public int checkBoxId;
 
     public interface SettingsItemListener {
@@ -50,6 +48,11 @@ public class SettingsItem extends BaseSettingsItem<SettingsItem.ViewHolder> {
     }
 
     public interface SettingsItemHelpAreaListeners {
+    }
+
+    /** Opens what the help area's link tells more of. */
+    public interface HelpLinkListener {
+        void onHelpOpen(Subscription.Type type);
     }
 
     public SettingsItem(Subscription.Type type, int labelRes) {
@@ -86,7 +89,20 @@ public class SettingsItem extends BaseSettingsItem<SettingsItem.ViewHolder> {
         final BelletoTextView footnote = vh.footnote;
         final FrameLayout helpButton = vh.helpButton;
         final View root = vh.root;
-        final CheckBoxChangeListener checkBoxChangeListener = new CheckBoxChangeListener(9, this, checkBox);
+        // The screen decides whether a change stands; one it refuses is turned back without asking again.
+        final android.widget.CompoundButton.OnCheckedChangeListener checkBoxChangeListener = (button, isChecked) -> {
+            SettingsItemListener current = listener;
+            if (current == null) {
+                return;
+            }
+            if (current.onSubscriptionStatusChanged(new SubscriptionStatus(isChecked, type), checkBox)) {
+                checked = isChecked;
+            } else {
+                listener = null;
+                checkBox.setChecked(!isChecked);
+                listener = current;
+            }
+        };
 
         // A fresh id is generated on each bind, so checkBoxId refers only to the view from the
         // latest bind.
@@ -128,7 +144,13 @@ public class SettingsItem extends BaseSettingsItem<SettingsItem.ViewHolder> {
                     }
                 });
             }
-            helpArea.setExpandListener(new HelpAreaExpandListener(this, vh, paddingSize));
+            helpArea.setExpandListener((host, shown) -> {
+                expanded = shown;
+                root.setPadding(paddingSize, 0, paddingSize, shown || footnoteVisible ? paddingSize : 0);
+                if (listener != null) {
+                    listener.onHelpAreaReady(this, host);
+                }
+            });
             helpButton.setVisibility(View.VISIBLE);
             helpButton.setPadding(0, paddingSize, 0, paddingSize);
 
@@ -213,10 +235,10 @@ public class SettingsItem extends BaseSettingsItem<SettingsItem.ViewHolder> {
 
         public ViewHolder(View root) {
             super(root);
-            checkBox = root.findViewById(R.ViewIds.list_item_checkbox_help_checkbox);
-            helpArea = root.findViewById(R.ViewIds.list_item_checkbox_help_help_host);
-            helpButton = root.findViewById(R.ViewIds.belleto_help_button);
-            footnote = root.findViewById(R.ViewIds.list_item_checkbox_help_footnote);
+            checkBox = root.findViewById(R.id.list_item_checkbox_help_checkbox);
+            helpArea = root.findViewById(R.id.list_item_checkbox_help_help_host);
+            helpButton = root.findViewById(R.id.belleto_help_button);
+            footnote = root.findViewById(R.id.list_item_checkbox_help_footnote);
         }
     }
 

@@ -38,6 +38,15 @@ abstract class AppConfig {
 
     open fun isCustomerProfileEnabled(): Boolean = true
 
+    /** The notification settings ask the bank's interceptor service (the monitor subscriptions' links). */
+    open fun useInterceptorApi(): Boolean = true
+
+    /** Swish and savings notifications, and the general agreement, in the notification settings. */
+    open fun supportsExtendedNotifications(): Boolean = true
+
+    /** Notifications of messages from the bank (Kontakten). */
+    open fun isContactMessagesEnabled(): Boolean = true
+
     /** True where savings goals of savings accounts are offered (created, changed and removed in their own screens). */
     open fun isSavingsGoalEnabled(): Boolean = false
 

@@ -25,6 +25,14 @@ class SessionStore {
         current = session.copy(isLoggedIn = true)
     }
 
+    /** The names of the profile's menu entries, as the bank last gave them. */
+    var menuItems: List<String> = emptyList()
+        private set
+
+    fun setMenuItems(items: List<String>) {
+        menuItems = items
+    }
+
     fun clear() {
         current = UserSession.LOGGED_OUT
     }

@@ -13,6 +13,7 @@ import se.belleto.calritix.core.navigation.Navigator
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.core.ui.BaseActivity
 import se.belleto.calritix.general.model.MenuListItem
+import se.belleto.calritix.settings.NotificationsSettingsFragment
 import se.belleto.calritix.settings.SettingsCorporateFragment
 import se.belleto.calritix.settings.SettingsPrivateFragment
 import se.belleto.calritix.settings.language.ui.LanguageSettingsFragment
@@ -22,8 +23,8 @@ import se.belleto.calritix.settings.terms.TermsFragment
 /**
  * The settings: the menu of the logged-in profile ([SettingsPrivateFragment], or
  * [SettingsCorporateFragment] for a corporate profile); a chosen entry opens its screen. Opened
- * with one of the SettingsNavigation extras (the quick balance being switched on among them), it
- * opens that screen over the menu at once.
+ * with one of the SettingsNavigation extras (the quick balance being switched on among them, the
+ * notification settings), it opens that screen over the menu at once.
  */
 class SettingsActivity : BaseActivity(R.layout.settings_wrapper_layout),
     SettingsPrivateFragment.SettingsPrivateListener,
@@ -42,8 +43,8 @@ class SettingsActivity : BaseActivity(R.layout.settings_wrapper_layout),
             when {
                 intent.getBooleanExtra(EXTRA_ACTIVATE_QUICK_BALANCE, false) ->
                     QuickBalanceSettingsFragment().show(supportFragmentManager, QuickBalanceSettingsFragment.SCREEN_TAG)
-                intent.getBooleanExtra("SettingsNavigation#extraStartNotifications", false) -> startFocused("extraStartNotifications")
-                intent.getBooleanExtra("SettingsNavigation#extraStartCbprNotifications", false) -> startFocused("extraStartNotificationsCbpr")
+                intent.getBooleanExtra("SettingsNavigation#extraStartNotifications", false) -> showNotifications(this, false)
+                intent.getBooleanExtra("SettingsNavigation#extraStartCbprNotifications", false) -> showNotifications(this, true)
                 intent.getBooleanExtra("SettingsNavigation#extraStartFavouriteList", false) -> startFocused("extraStartFavouriteList")
             }
         }
@@ -70,7 +71,7 @@ class SettingsActivity : BaseActivity(R.layout.settings_wrapper_layout),
                 100 -> return QuickBalanceSettingsFragment().show(activity.supportFragmentManager, QuickBalanceSettingsFragment.SCREEN_TAG)
                 700 -> return LanguageSettingsFragment().show(activity.supportFragmentManager, LanguageSettingsFragment::class.java.name)
                 600 -> return TermsFragment().show(activity.supportFragmentManager, TermsFragment::class.java.name)
-                200 -> Navigator.createIntent(activity, SETTINGS_FOCUSED_ACTIVITY).putExtra("extraStartNotifications", true)
+                200 -> return showNotifications(activity, false)
                 500 -> Navigator.createIntent(activity, SETTINGS_FOCUSED_ACTIVITY).putExtra("extraStartFavouriteList", true)
                 300 -> PaymentTransferNavigation.generateInternetPaymentIntent(activity)
                 400 -> ApprovalsAndChoicesNavigation.createIntent(activity)
@@ -78,6 +79,18 @@ class SettingsActivity : BaseActivity(R.layout.settings_wrapper_layout),
                 else -> null
             }
             intent?.let { start(activity, it) }
+        }
+
+        /**
+         * The notification settings over the menu (back returns to it); [cbpr] opens the card
+         * payments' notification details over them. SettingsFocusedActivity, the tree's host of them, is
+         * out of the build (it also hosts the savings favourites, a part not in).
+         */
+        private fun showNotifications(activity: FragmentActivity, cbpr: Boolean) {
+            activity.supportFragmentManager.beginTransaction()
+                .replace(R.id.activity_frame_wrapper_layout, NotificationsSettingsFragment.newInstance(true, false, cbpr))
+                .addToBackStack(null)
+                .commit()
         }
 
         private fun start(activity: FragmentActivity, intent: Intent) {

@@ -37,6 +37,10 @@ class TdeRestCallback<R : HttpResponse> private constructor(
     constructor(host: AwesomeActivity, responseClass: Class<R>, requestCode: Int, exchangeId: String) :
         this(null, host, responseClass, requestCode, exchangeId)
 
+    /** The error statuses the host handles itself in its onErrorResponse (as it gets every error). */
+    @JvmField
+    var handledErrorCodes: IntArray? = null
+
     /** Handed back with the answer, for the host to tell its exchanges apart. */
     @JvmField
     val bundledData = Bundle()

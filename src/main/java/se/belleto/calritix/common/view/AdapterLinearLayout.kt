@@ -1,0 +1,46 @@
+package se.belleto.calritix.common.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.BaseAdapter
+import android.widget.LinearLayout
+
+/**
+ * A vertical list that lays out all rows of its adapter at once (for short lists inside a scroll view),
+ * under an optional header.
+ */
+class AdapterLinearLayout(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
+
+    private var header: View? = null
+    private var adapter: BaseAdapter? = null
+    private val itemViews = mutableListOf<View>()
+
+    init {
+        orientation = VERTICAL
+    }
+
+    fun setHeader(view: View) {
+        header = view
+    }
+
+    fun setAdapter(adapter: BaseAdapter) {
+        this.adapter = adapter
+    }
+
+    /** Lays out the header and the adapter's rows again. */
+    fun refresh() {
+        removeAllViews()
+        itemViews.clear()
+        header?.let { (it.parent as? LinearLayout)?.removeView(it); addView(it) }
+        val adapter = adapter ?: return
+        for (i in 0 until adapter.count) {
+            val row = adapter.getView(i, null, this)
+            itemViews.add(row)
+            addView(row)
+        }
+    }
+
+    /** The view of row [position] as last laid out. */
+    fun getItemView(position: Int): View = itemViews[position]
+}

@@ -1,0 +1,9 @@
+package se.belleto.calritix.savingsinvestments.session
+
+import se.belleto.calritix.savingsinvestments.tde.service.GetCustodiesResponse
+
+/** What the savings screens keep for the signed-in session: its custody accounts, once fetched. */
+object SavingsInvestmentsLibMobileBankSession {
+    @JvmField
+    var custodies: GetCustodiesResponse? = null
+}
