@@ -28,9 +28,14 @@ class SessionStore {
     /** The links (menu items) the session holds, by name; set when the bank has given them again. */
     var menuItems: Map<String, se.belleto.calritix.core.datamodels.Link>
         get() = current.links
+        @JvmName("updateMenuItems")
         set(value) {
             current = current.copy(links = value)
         }
+
+    fun setMenuItems(items: Map<String, se.belleto.calritix.core.datamodels.Link>) {
+        menuItems = items
+    }
 
     fun clear() {
         current = UserSession.LOGGED_OUT
