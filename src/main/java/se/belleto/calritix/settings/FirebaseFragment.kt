@@ -25,7 +25,7 @@ abstract class FirebaseFragment : AwesomeFragment(), AlertDialogFragment.ResultL
     @JvmField
     var tokenCallback: BelletoFirebaseMessagingService.TokenListener? = null
 
-    open fun onExchangeResponse(response: HttpResponse, exchangeId: String, bundle: Bundle?) {}
+    override fun onExchangeResponse(response: HttpResponse, exchangeId: String, bundle: Bundle?) {}
 
     open fun onResultCode(resultCode: Int, bundle: Bundle?) {}
 
@@ -79,7 +79,7 @@ abstract class FirebaseFragment : AwesomeFragment(), AlertDialogFragment.ResultL
     fun isPaused(): Boolean = !isResumed
 
     /** Leaves the screen: a dialog is dismissed, a screen in a container taken off its back stack. */
-    open fun onBackPressed() {
+    override fun onBackPressed() {
         if (showsDialog) {
             dismiss()
         } else if (isAdded) {

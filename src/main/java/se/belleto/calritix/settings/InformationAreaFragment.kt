@@ -29,7 +29,7 @@ open class InformationAreaFragment : AwesomeFragment() {
      * Back and cancel only dismiss when the fragment is shown as a dialog; when embedded, both
      * calls do nothing here.
      */
-    fun onBackPressed() {
+    override fun onBackPressed() {
         if (showsDialog) {
             dismiss()
         }
