@@ -128,6 +128,11 @@ internal fun applyEdgeToEdgeRecyclerView(
     recyclerView.clipToPadding = false
 }
 
+/** Rows appear without the list's change animations. */
+internal fun RecyclerView.disableItemAnimations() {
+    itemAnimator = null
+}
+
 /**
  * Same as [applyEdgeToEdgeRecyclerView], but applies the window insets as margin
  * instead of padding.

@@ -51,7 +51,7 @@ class InsuranceDetailInfoFragment :
      * Read once on first access; later changes to uiData in the view model are not picked up by
      * this fragment.
      */
-    private val detailData: DetailInfoUiData? by lazy { detailViewModel.uiData }
+    internal val detailData: DetailInfoUiData? by lazy { detailViewModel.uiData }
 
     /**
      * Binding may be null after the view is destroyed, in which case the call does nothing.
@@ -70,7 +70,7 @@ class InsuranceDetailInfoFragment :
 
         val binding = FragmentRecyclerViewWithToolbarBinding.bind(view)
         with(binding) {
-            toolbar.applyEdgeToEdgeRecyclerView(recyclerView)
+            applyEdgeToEdgeRecyclerView(toolbar, recyclerView)
             recyclerView.disableItemAnimations()
             // The list itself is kept out of accessibility traversal so focus goes to its items.
             recyclerView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO)

@@ -3,6 +3,7 @@ package se.belleto.calritix.feature.insurance.activity.details
 import kotlinx.coroutines.flow.FlowCollector
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.extensions.navigate
+import se.belleto.calritix.feature.insurance.activity.common.model.DetailInfoUiData
 import se.belleto.calritix.feature.insurance.activity.details.viewmodel.Effect
 import se.belleto.calritix.feature.insurance.extensions.showAlertDialog
 import se.belleto.calritix.lib.insurance.healthlife.model.HealthLifeInsuranceProductLife
@@ -23,6 +24,8 @@ internal class DetailEffectCollector(
     override suspend fun emit(value: Effect) {
         when (value) {
             is Effect.NavigateToItemDetails -> {
+                // The row is kept in the graph's shared view model, where the detail info page reads it.
+                fragment.detailInfoViewModel.savedUIData = value.item.let { DetailInfoUiData(it.title, it.subtitle, it.value, it.info) }
                 fragment.navigate(
                     InsuranceHealthLifeDetailsFragmentDirections.toDetailInfoFragment(
                         value.item

@@ -1,5 +1,7 @@
 package se.belleto.calritix.feature.insurance.activity.details
 
+import se.belleto.calritix.feature.insurance.activity.common.viewmodel.DetailInfoViewModel
+import se.belleto.calritix.feature.insurance.extensions.insuranceNavGraphViewModels
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -80,6 +82,9 @@ internal class InsuranceHealthLifeDetailsFragment : Fragment(R.layout.fragment_r
      * in the arguments before the view model is first read.
      */
     internal val navArgs: InsuranceHealthLifeDetailsFragmentArgs by navArgs()
+    /** Where a summary row is kept for the detail info page it opens. */
+    internal val detailInfoViewModel: DetailInfoViewModel by insuranceNavGraphViewModels()
+
     private val detailViewModel: InsuranceDetailsHealthLifeViewModel by viewModels {
         InsuranceDetailsHealthLifeViewModel.Factory(navArgs.product.id, navArgs.product.type)
     }

@@ -77,6 +77,15 @@ class InsuranceHealthLifeDetailsFragmentTest {
     }
 
     @Test
+    fun aSummaryRowOpensItsPageWithTheBanksAmountAndWhatItMeans() {
+        val root = openLifeInsurance()
+        touch(find(root, "Försäkringsbelopp")!!)
+        await { find(root, "Försäkringsbeloppet är det som betalas ut om något händer.") != null }
+        assertNotNull(find(root, "500 000 kr"))
+        assertNull(find(root, "Sammanfattning"))
+    }
+
+    @Test
     fun withTheFlagTheInsuranceMayBeChangedOrCancelledInTheApp() {
         featureFlags.update(mapOf("sb-1630_health_and_life_life" to true))
         val root = openLifeInsurance()
