@@ -193,7 +193,7 @@ class UCLActivityTest {
         await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Ska lånet lösa andra lån eller krediter?") != null }
 
         find(root, "Ja")!!.performClick()
-        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Kontokredit") != null }
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Kontokredit") != null && find(root, "Nordlån") != null }
         tap(root, "Nordlån")
         root.findViewById<View>(R.id.continueButton).performClick()
         await { ShadowDialog.getLatestDialog() != null }
