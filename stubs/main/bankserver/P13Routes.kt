@@ -1,4 +1,5 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P13, the home insurance sign-up.
+// Stand-in for the bank's back end (not to be had here): the routes of part P13, the home insurance sign-up and the
+// vehicle look-up of the vehicle sign-up.
 package bankserver
 
 import com.google.gson.JsonObject
@@ -19,6 +20,12 @@ import java.time.format.DateTimeParseException
  * POST insurance/nonlife/home/proposals/{proposalId}/approve (session) {paymentPeriod, startDate}
  *        -> 201 {insuranceNumber, status}; 404 NO_SUCH_PROPOSAL; 409 PERIOD_NOT_ALLOWED; 400 INVALID_START_DATE
  *
+ * POST insurance/nonlife/vehicle/information (session, link InsuranceNonLifeVehicleInformation)
+ *        {insuranceProduct, licencePlateNumber} -> 200 {licencePlateNumber, model, productionYear, insuranceProduct,
+ *        customerIsOwner}; 400 INVALID_LICENCE_PLATE; 404 NO_SUCH_VEHICLE;
+ *        409 WRONG_VEHICLE_TYPE (the register holds it as another kind of vehicle than the insurance is for)
+ *
+ * The traffic register is the part's "vehicles" (under "insurance"), each with its owner's personal number.
  * Open proposals are kept in the bank's state under "homeInsuranceProposals" until approved.
  * Proposal = {proposalId, category, packageName, monthlyAmount, paymentPeriods: [{periodicity, amount, allowed}]}.
  * The monthly price is (base + perSquareMetre * livingSpace + perBuildingSquareMetre * the buildings' space) times
@@ -97,8 +104,23 @@ object P13Routes : Routes {
             proposals.remove(proposal)
             created(obj("insuranceNumber" to insurance.str("insuranceNumber"), "status" to insurance.str("status")))
         }
+        router.post("insurance/nonlife/vehicle/information") { req, state ->
+            val session = req.requireSession()
+            val plate = req.field("licencePlateNumber").replace(" ", "").uppercase()
+            if (plate.isEmpty()) throw ApiError(400, "INVALID_LICENCE_PLATE", "Ange registreringsnummer.", "licencePlateNumber")
+            val vehicle = state.data.objOrNull("insurance")?.objects("vehicles")
+                ?.firstOrNull { it.str("licencePlateNumber") == plate }
+                ?: throw ApiError(404, "NO_SUCH_VEHICLE", "Vi hittar inget fordon med registreringsnummer $plate.")
+            if (vehicle.str("insuranceProduct") != req.field("insuranceProduct")) {
+                throw ApiError(409, "WRONG_VEHICLE_TYPE", "Fordonet $plate är inte av det slag du valt att försäkra.")
+            }
+            ok(vehicle.copyOf("licencePlateNumber", "model", "productionYear", "insuranceProduct").apply {
+                addProperty("customerIsOwner", vehicle.str("ownerPersonalNumber") == session.personalNumber)
+            })
+        }
         router.link("InsuranceNonLifeHomeCategories", "GET", "insurance/nonlife/home/categories")
         router.link("InsuranceNonLifeHomePriceProposal", "POST", "insurance/nonlife/home/proposals")
+        router.link("InsuranceNonLifeVehicleInformation", "POST", "insurance/nonlife/vehicle/information")
     }
 
     private fun homeCategories(state: BankState): List<JsonObject> =
