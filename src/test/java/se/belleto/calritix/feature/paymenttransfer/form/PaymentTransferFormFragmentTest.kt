@@ -89,7 +89,7 @@ class PaymentTransferFormFragmentTest {
 
     private fun chooseRecipient(root: View, name: String) {
         touch(root.findViewById(R.id.to_account_picker))
-        await { find(root, "Egna konton") != null }
+        await { find(root, "Egna konton") != null && find(root, name) != null }
         click(root, name)
         await { root.findViewById<View>(R.id.add_payment_button) != null }
     }

@@ -178,12 +178,12 @@ class UCLActivityTest {
         root.findViewById<EditText>(R.id.livingCostText).setText("4000")
         root.findViewById<View>(R.id.continueButton).performClick()
         await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Lägg till bil") != null }
-        // A loan of 200 000 kr at another bank, more than the 100 000 kr applied for.
+        // A loan of 200 000 kr at another bank, chosen to be redeemed: more than the 100 000 kr applied for.
         ViewModelProvider(activity)[UCLFormViewModel::class.java].updateOtherLoans(
             listOf(
                 UCLOtherLoanAndCredit(
                     "0", ExistingLoan(ExistingLoanType.UNSECURED_CONSUMER_LOAN, "Privatlån"),
-                    bank = LenderBank("09201", "Nordlån"), amount = "200000", isInternal = false,
+                    bank = LenderBank("09201", "Nordlån"), amount = "200000", isInternal = false, doRedeem = true,
                 )
             )
         )
@@ -193,8 +193,7 @@ class UCLActivityTest {
         await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Ska lånet lösa andra lån eller krediter?") != null }
 
         find(root, "Ja")!!.performClick()
-        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Kontokredit") != null && find(root, "Nordlån") != null }
-        tap(root, "Nordlån")
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Kontokredit") != null }
         root.findViewById<View>(R.id.continueButton).performClick()
         await { ShadowDialog.getLatestDialog() != null }
         assertNotNull(
