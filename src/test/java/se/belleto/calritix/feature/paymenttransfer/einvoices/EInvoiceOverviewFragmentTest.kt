@@ -22,6 +22,7 @@ import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferDestination
 import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferNavigation
 import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.lib.payment.cache.PaymentTransferBaseInfoCache
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.paymenttransfer.overview.PaymentOverviewActivity
 import se.belleto.calritix.oldstartpage.await
@@ -38,6 +39,7 @@ class EInvoiceOverviewFragmentTest {
     fun setUp() {
         server = BankServer.start()
         ApplicationContext.context = RuntimeEnvironment.getApplication()
+        PaymentTransferBaseInfoCache.baseInfo = null
     }
 
     @After

@@ -93,7 +93,7 @@ class UCLActivityTest {
         activity.findViewById<AutoCompleteTextView>(R.id.repaymentPeriodInput).setText("5 år", false)
         activity.findViewById<View>(R.id.nextButton).performClick()
         val root = activity.window.decorView
-        await { root.findViewById<View>(R.id.phoneNumberText) != null }
+        await { (root.findViewById<AutoCompleteTextView>(R.id.employmentStatusText)?.adapter?.count ?: 0) > 0 }
         return root
     }
 
