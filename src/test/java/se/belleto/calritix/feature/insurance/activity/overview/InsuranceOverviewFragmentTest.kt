@@ -53,7 +53,8 @@ class InsuranceOverviewFragmentTest {
     fun listsTheCustomersInsurancesByStatusAndTab() {
         val activity = open("19750615-0034") as InsuranceActivity
         val root = activity.window.decorView
-        await { find(root, "Villaförsäkring") != null }
+        // The insurances and the bank's errands come in separate answers.
+        await { find(root, "Villaförsäkring") != null && find(root, "Komplettering till din livförsäkring") != null }
         assertNotNull(find(root, "Mina försäkringar"))
         assertNotNull(find(root, "389,00 kr/mån"))
         assertNotNull(find(root, "5 120,00 kr/år"))
