@@ -99,8 +99,8 @@ class CreditLimitChangeTest {
     fun aHigherLimitWithinTheIncomeIsGrantedAndKept() {
         open()
         screen.waitFor { screen.find("Mastercard Guld") }
-        screen.click("Fortsätt")
-        screen.waitFor { screen.find("Gör ett val.") }
+        // The form takes "Fortsätt" once the customer's details are in it.
+        screen.waitFor { screen.click("Fortsätt"); screen.find("Gör ett val.") }
         assertNull(screen.find("Steg 2 av 3"))
 
         fillDetails("40000")
