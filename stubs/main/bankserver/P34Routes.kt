@@ -67,6 +67,15 @@ import com.google.gson.JsonObject
  *          account has), 409 ACCOUNT_NOT_EMPTY (closed while something stays on it)
  * GET    transfer-holdings/external/distributors (session) -> 200 {distributors: [{distributorName}]}: the banks
  *          and fund distributors that holdings can be moved from (`externalDistributors`)
+ * POST   transfer-holdings/external/confirmation-details {distributorName, toId, accountType, transferValue, funds
+ *          (ISINs moved), sellIsins (ISINs sold there), cashAmount, closeAccount} (session) -> 200 {confirmationDetails:
+ *          {transfers, sellTransfers, cashTransfer, bankName, externalInvestmentAccount, investmentAccountName,
+ *          investmentAccount, closeAccount}}: what the bank will ask of the distributor
+ * POST   transfer-holdings/external (same body) (session) -> 201 {id, confirmationDetails}: the move asked of the
+ *          distributor, kept in the customer's `externalTransfers` (status REQUESTED). Both refuse: 404 NO_SUCH_DISTRIBUTOR,
+ *          404 NO_SUCH_ACCOUNT, 409 ACCOUNT_TYPE_MISMATCH (the account moved to is of another kind), 400
+ *          NOTHING_TO_TRANSFER, 400 CASH_NOT_ALLOWED (money moves to an ISK only), 400 INVALID_ISIN, 409
+ *          ALREADY_REQUESTED (a move from that distributor to that account is already under way)
  *
  * Feedback after a flow (the confirmation's feedback widget):
  * GET    customerfeedback/status?flowTag={tag} (session) -> 200 {displayStatus}: false once the customer's
@@ -396,7 +405,53 @@ object P34Routes : Routes {
         holding to percent
     }
 
+    /** The account moved to and the confirmation details of the move from another distributor in [req], or the bank's refusal. */
+    private fun externalTransfer(req: Request, state: BankState, session: Session): Pair<JsonObject, JsonObject> {
+        val distributor = req.body.str("distributorName")
+        if (state.data.objects("externalDistributors").none { it.str("distributorName") == distributor }) {
+            throw ApiError(404, "NO_SUCH_DISTRIBUTOR", "Vi kan inte flytta från den banken eller det fondbolaget.")
+        }
+        val to = portfolio(session, req.body.str("toId"))
+        val type = req.body.str("accountType")
+        if (accountType(to) != type) throw ApiError(409, "ACCOUNT_TYPE_MISMATCH", "Kontot du flyttar till är inte av samma typ.")
+        val isins = { name: String -> req.body.get(name)?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }.orEmpty() }
+        val funds = isins("funds")
+        val sold = isins("sellIsins")
+        val cash = req.body.num("cashAmount") ?: java.math.BigDecimal.ZERO
+        if ((funds + sold).any { !Regex("^[a-zA-Z]{2}[a-zA-Z0-9]{9}\\d$").matches(it) }) throw ApiError(400, "INVALID_ISIN", "Kontrollera ISIN-numret.")
+        if (cash.signum() > 0 && type != "ISK") throw ApiError(400, "CASH_NOT_ALLOWED", "Pengar kan bara flyttas till ett investeringssparkonto.")
+        if (funds.isEmpty() && sold.isEmpty() && cash.signum() <= 0) throw ApiError(400, "NOTHING_TO_TRANSFER", "Välj minst en fond eller ett belopp att flytta.")
+        if (session.customer.objects("externalTransfers").any { it.str("status") == "REQUESTED" && it.str("distributorName") == distributor && it.str("toId") == to.str("id") }) {
+            throw ApiError(409, "ALREADY_REQUESTED", "En flytt från $distributor till det här kontot pågår redan.")
+        }
+        // A fund by its name in the bank's fund market (P23's `funds`), else by its ISIN.
+        val fund = { isin: String ->
+            obj("holdingId" to isin, "fundName" to (state.data.objects("funds").firstOrNull { it.str("isin") == isin }?.str("name") ?: isin), "percent" to 100)
+        }
+        return to to obj(
+            "transfers" to funds.map(fund), "sellTransfers" to sold.map(fund), "cashTransfer" to cash,
+            "bankName" to distributor, "externalInvestmentAccount" to if (type == "ISK") "Investeringssparkonto" else "Värdepappersdepå",
+            "investmentAccountName" to to.str("name"), "investmentAccount" to to.str("accountNumber"),
+            "closeAccount" to (req.body.bool("closeAccount") == true)
+        )
+    }
+
     private fun registerTransferHoldings(router: Router) {
+        router.post("transfer-holdings/external/confirmation-details") { req, state ->
+            val session = req.requireSession()
+            ok(obj("confirmationDetails" to externalTransfer(req, state, session).second))
+        }
+        router.post("transfer-holdings/external") { req, state ->
+            val session = req.requireSession()
+            val (to, details) = externalTransfer(req, state, session)
+            val id = state.newId("external-transfer")
+            session.customer.array("externalTransfers").add(obj(
+                "id" to id, "status" to "REQUESTED", "distributorName" to details.str("bankName"), "toId" to to.str("id"),
+                "funds" to req.body.get("funds"), "sellIsins" to req.body.get("sellIsins"), "cashAmount" to details.num("cashTransfer"),
+                "closeAccount" to details.bool("closeAccount")
+            ))
+            created(obj("id" to id, "confirmationDetails" to details))
+        }
         router.get("transfer-holdings/external/distributors") { req, state ->
             req.requireSession()
             ok(obj("distributors" to state.data.objects("externalDistributors")))

@@ -30,7 +30,7 @@ import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.sparbankerna.calritix.R
 
-/** Moving funds between the customer's own accounts (the accounts chosen, the preliminary tax, the move made at the bank), and the first step of a move from another distributor. */
+/** Moving funds between the customer's own accounts (the accounts chosen, the preliminary tax, the move made at the bank), and the move from another distributor (the distributor, the accounts, what moves, asked of the bank). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h2400dp")
 class EvtaRenActivityTest {
@@ -116,7 +116,7 @@ class EvtaRenActivityTest {
     }
 
     @Test
-    fun aMoveFromAnotherDistributorAsksForTheDistributorTheKindOfAccountTheAccountAndTheValue() {
+    fun aMoveFromAnotherDistributorIsAskedOfTheBankOnceTheDistributorTheAccountAndWhatMovesAreGiven() {
         // The first "Flytta" is the move from another bank or distributor.
         click(string(R.string.transfer_holdings_overview_transfer_funds))
         await { string(R.string.transfer_holdings_external_bank_header) in it && !loading() }
@@ -138,6 +138,34 @@ class EvtaRenActivityTest {
         val chosen = texts()
         assertTrue(chosen.toString(), "Fondbolaget Norrsken" in chosen && chosen.count { it == "Investeringssparkonto" } == 2 &&
             string(R.string.transfer_holdings_external_choose_to_account_error) !in chosen)
+
+        // What moves: funds and money to the investment savings account, a fund and the amount required.
+        type("50000")
+        click(string(R.string.generic_continue))
+        await { string(R.string.transfer_holdings_transfer_type_how_much_money) in it }
+        click(string(R.string.transfer_holdings_transfer_type_funds_and_money))
+        click(string(R.string.transfer_holdings_internal_approve))
+        await { string(R.string.transfer_holdings_transfer_type_money_error) in it && string(R.string.transfer_holdings_transfer_type_no_funds_error) in it }
+        click(string(R.string.transfer_holdings_transfer_type_add_fund))
+        await { "Sparfond Global" in it }
+        click("Sparfond Global")
+        await { "Sparfond Global" in it && string(R.string.transfer_holdings_transfer_type_how_much_money) in it }
+        type("12000")
+        click(string(R.string.transfer_holdings_internal_approve))
+        val dialog = awaitDialog()
+        val confirmation = await { dialogTexts(dialog).any { it.startsWith("Från Fondbolaget Norrsken") } }.let { dialogTexts(dialog) }
+        assertTrue(confirmation.toString(), confirmation.any { it.startsWith("Du flyttar Sparfond Global") })
+        clickIn(dialog.window!!.decorView, string(R.string.oak_generic_done))
+        await { string(R.string.transfer_holdings_overview_transfer_internal) in it }
+        val kept = server.state.customerByPersonalNumber(anna)!!.objects("externalTransfers").single()
+        assertEquals(listOf("Fondbolaget Norrsken", "REQUESTED", "[\"SE0000000101\"]"), listOf(kept.str("distributorName"), kept.str("status"), kept.get("funds").toString()))
+        assertEquals(0, kept.num("cashAmount")!!.compareTo(java.math.BigDecimal(12000)))
+    }
+
+    private fun type(text: String) {
+        idle()
+        activity.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.inputLayout).editText!!.setText(text)
+        idle()
     }
 
     private fun portfolio(id: String) =

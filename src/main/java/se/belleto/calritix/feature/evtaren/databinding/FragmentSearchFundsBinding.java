@@ -46,25 +46,25 @@ public final class FragmentSearchFundsBinding implements ViewBinding {
     public static FragmentSearchFundsBinding bind(View view) {
         int id;
         missingId: {
-            id = R.ViewIds.loadingIndicator;
+            id = R.id.loadingIndicator;
             FrameLayout loadingIndicator = ViewBindings.findChildViewById(view, id);
             if (loadingIndicator == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.recyclerView;
+            id = R.id.recyclerView;
             RecyclerView recyclerView = ViewBindings.findChildViewById(view, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.search_input;
+            id = R.id.search_input;
             OakSearchView searchInput = ViewBindings.findChildViewById(view, id);
             if (searchInput == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.toolbar;
+            id = R.id.toolbar;
             Toolbar toolbar = ViewBindings.findChildViewById(view, id);
             if (toolbar == null) {
                 break missingId;
@@ -72,7 +72,7 @@ public final class FragmentSearchFundsBinding implements ViewBinding {
 
             // Only existence is checked here. Removing this view from the layout makes bind throw
             // even though no field refers to it.
-            id = R.ViewIds.toolbar_container;
+            id = R.id.toolbar_container;
             FrameLayout toolbarContainer = ViewBindings.findChildViewById(view, id);
             if (toolbarContainer == null) {
                 break missingId;

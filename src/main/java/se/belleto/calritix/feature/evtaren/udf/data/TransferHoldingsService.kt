@@ -6,6 +6,7 @@ import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
 import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.feature.evtaren.udf.ui.model.ConfirmDialogDetails
 import se.belleto.calritix.feature.evtaren.udf.ui.model.ExternalDistributorItem
 import se.belleto.calritix.feature.evtaren.udf.ui.model.TransferAccount
 
@@ -28,7 +29,29 @@ interface TransferHoldingsService {
     /** The banks and distributors that holdings can be moved from. */
     @GET("transfer-holdings/external/distributors")
     suspend fun externalDistributors(): RepoResult<ExternalDistributorsResponse>
+
+    /** What the bank would ask of the other distributor for [transfer], to approve. */
+    @POST("transfer-holdings/external/confirmation-details")
+    suspend fun externalConfirmationDetails(@Body transfer: ExternalTransferRequest): RepoResult<ExternalTransferResponse>
+
+    /** The move from the other distributor, asked of it by the bank. */
+    @POST("transfer-holdings/external")
+    suspend fun createExternalTransfer(@Body transfer: ExternalTransferRequest): RepoResult<ExternalTransferResponse>
 }
+
+/** A move from [distributorName] to the customer's account [toId]: funds by ISIN moved or sold ([sellIsins]), money. */
+data class ExternalTransferRequest(
+    val distributorName: String,
+    val toId: String,
+    val accountType: String,
+    val transferValue: Double,
+    val funds: List<String>,
+    val sellIsins: List<String>,
+    val cashAmount: Double,
+    val closeAccount: Boolean
+)
+
+data class ExternalTransferResponse(val id: String? = null, val confirmationDetails: ConfirmDialogDetails = ConfirmDialogDetails())
 
 data class ExternalDistributorsResponse(val distributors: List<ExternalDistributorItem>? = null)
 

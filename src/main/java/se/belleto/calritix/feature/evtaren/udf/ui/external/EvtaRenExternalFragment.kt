@@ -136,8 +136,13 @@ class EvtaRenExternalFragment :
 	}
 
 	private suspend fun collectTransferEffect() {
-		// The one effect, leaving the move, goes back to the overview.
-		viewModel.effect.collect { findNavController().navigateUp() }
+		viewModel.effect.collect { effect ->
+			when (effect) {
+				EvtaRenExternalEffect.NavigateBack -> findNavController().navigateUp()
+				is EvtaRenExternalEffect.ToTransferType ->
+					findNavController().navigate(EvtaRenExternalFragmentDirections.toEvtaRenTransferTypeFragment(effect.args))
+			}
+		}
 	}
 
 	private suspend fun collectTransferState() {

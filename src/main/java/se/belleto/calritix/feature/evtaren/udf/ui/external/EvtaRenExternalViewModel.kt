@@ -69,6 +69,7 @@ sealed class EvtaRenExternalAction {
 
 sealed class EvtaRenExternalEffect {
     object NavigateBack : EvtaRenExternalEffect()
+    data class ToTransferType(val args: EvtaRenTransferTypeFragmentArgs) : EvtaRenExternalEffect()
 }
 
 /**
@@ -117,19 +118,38 @@ class EvtaRenExternalViewModel(
             is EvtaRenExternalAction.AmountChanged -> mutableState.update {
                 it.copy(amount = action.amount, validationError = it.validationError.copy(inputError = null))
             }
-            EvtaRenExternalAction.ContinueButtonClicked -> mutableState.update { state ->
-                state.copy(
-                    validationError = state.validationError.copy(
-                        selectedBankError = R.string.transfer_holdings_external_choose_bank_error.takeIf { state.selectedDistributor == null },
-                        fromAccountTypeError = R.string.transfer_holdings_external_choose_account_type_error
-                            .takeIf { state.selectedAccountType == AccountType.NONE },
-                        toAccountError = R.string.transfer_holdings_external_choose_to_account_error
-                            .takeIf { state.selectedAccountType != AccountType.NONE && state.selectedToAccount == null },
-                        inputError = R.string.transfer_holdings_external_amount_error
-                            .takeIf { (state.amount.replace(',', '.').toDoubleOrNull() ?: 0.0) <= 0.0 }
-                    )
+            EvtaRenExternalAction.ContinueButtonClicked -> continueTransfer()
+        }
+    }
+
+    /** Checks each field; when all are given, on to what moves from the distributor. */
+    private fun continueTransfer() {
+        mutableState.update { state ->
+            state.copy(
+                validationError = state.validationError.copy(
+                    selectedBankError = R.string.transfer_holdings_external_choose_bank_error.takeIf { state.selectedDistributor == null },
+                    fromAccountTypeError = R.string.transfer_holdings_external_choose_account_type_error
+                        .takeIf { state.selectedAccountType == AccountType.NONE },
+                    toAccountError = R.string.transfer_holdings_external_choose_to_account_error
+                        .takeIf { state.selectedAccountType != AccountType.NONE && state.selectedToAccount == null },
+                    inputError = R.string.transfer_holdings_external_amount_error
+                        .takeIf { (state.amount.replace(',', '.').toDoubleOrNull() ?: 0.0) <= 0.0 }
                 )
-            }
+            )
+        }
+        val state = mutableState.value
+        val errors = state.validationError
+        if (errors.selectedBankError == null && errors.fromAccountTypeError == null && errors.toAccountError == null && errors.inputError == null) {
+            val args = EvtaRenTransferTypeFragmentArgs(
+                categoryCode = state.selectedDistributor!!.distributorName,
+                transferValue = state.amount,
+                // A general account moves funds only; an investment savings account starts with money.
+                transferType = if (state.selectedAccountType == AccountType.GIA) TransferType.FUNDS else TransferType.CASH,
+                accountType = state.selectedAccountType,
+                isinCodes = emptyArray(),
+                accountId = state.selectedToAccount!!.id
+            )
+            viewModelScope.launch { effectChannel.send(EvtaRenExternalEffect.ToTransferType(args)) }
         }
     }
 

@@ -64,7 +64,8 @@ class EvtaRenTransferTypeFragment : Fragment(R.layout.fragment_transfer_holdings
                 transferValue = args.transferValue,
                 transferType = args.transferType,
                 accountType = args.accountType,
-                isinCodes = args.isinCodes
+                isinCodes = args.isinCodes,
+                accountId = args.accountId
             )
         )
 
@@ -74,10 +75,9 @@ class EvtaRenTransferTypeFragment : Fragment(R.layout.fragment_transfer_holdings
         this.binding = binding
 
         with(binding) {
-            setupToolbar(
-                toolbar = toolbar,
-                titleText = OakText(R.string.transfer_holdings_overview_toolbar_title),
-                navigationClickListener = {
+            toolbar.setupToolbar(
+                title = OakText(R.string.transfer_holdings_overview_toolbar_title),
+                onNavigationClick = {
                     NavHostFragment.findNavController(this@EvtaRenTransferTypeFragment).navigateUp()
                 }
             )
@@ -239,8 +239,8 @@ class EvtaRenTransferTypeFragment : Fragment(R.layout.fragment_transfer_holdings
                     funds.map { fundItem ->
                         val context = requireContext()
                         OakListItem(
-                            title = TextConfig(OakText(fundItem.name), null),
-                            subtitle = TextConfig(
+                            firstLineConfig = TextConfig(OakText(fundItem.name), null),
+                            secondLineConfig = TextConfig(
                                 OakText(
                                     context.getString(
                                         R.string.transfer_holdings_transfer_type_selected_fund_isin_variable,
@@ -249,7 +249,7 @@ class EvtaRenTransferTypeFragment : Fragment(R.layout.fragment_transfer_holdings
                                 ),
                                 null
                             ),
-                            label = when (state.accountType) {
+                            thirdLineConfig = when (state.accountType) {
                                 AccountType.ISK -> {
                                     TextConfig(
                                         OakText(
@@ -263,18 +263,18 @@ class EvtaRenTransferTypeFragment : Fragment(R.layout.fragment_transfer_holdings
                                 }
                                 else -> null
                             },
-                            endDrawable = if (state.accountType == AccountType.GIA) {
+                            rightDrawableConfig = if (state.accountType == AccountType.GIA) {
                                 DrawableConfig(
                                     R.drawable.oak_ic_trash,
-                                    OakText(R.string.transfer_holdings_transfer_type_remove_item_desc)
-                                ) {
+                                    contentDescription = OakText(R.string.transfer_holdings_transfer_type_remove_item_desc),
+                                    clickListener = {
                                     viewModel.onAction(EvtaRenTransferTypeAction.RemoveFund(fundItem))
-                                }
+                                })
                             } else {
                                 DrawableConfig(
                                     R.drawable.oak_ic_more_vert,
-                                    OakText(R.string.transfer_holdings_transfer_type_options_item_desc)
-                                ) {
+                                    contentDescription = OakText(R.string.transfer_holdings_transfer_type_options_item_desc),
+                                    clickListener = {
                                     AlertDialog.Builder(context)
                                         .setMessage(
                                             context.getString(
@@ -289,7 +289,7 @@ class EvtaRenTransferTypeFragment : Fragment(R.layout.fragment_transfer_holdings
                                             viewModel.onAction(EvtaRenTransferTypeAction.SetFundToSell(fundItem))
                                         }
                                         .show()
-                                }
+                                })
                             }
                         )
                     }
@@ -311,7 +311,7 @@ class EvtaRenTransferTypeFragment : Fragment(R.layout.fragment_transfer_holdings
                     isinCodes.map { isin ->
                         val context = requireContext()
                         OakListItem(
-                            title = TextConfig(
+                            firstLineConfig = TextConfig(
                                 OakText(
                                     context.getString(
                                         R.string.transfer_holdings_transfer_type_selected_fund_isin_variable,
@@ -320,16 +320,16 @@ class EvtaRenTransferTypeFragment : Fragment(R.layout.fragment_transfer_holdings
                                 ),
                                 null
                             ),
-                            subtitle = TextConfig(
+                            secondLineConfig = TextConfig(
                                 OakText(R.string.transfer_holdings_transfer_type_selected_fund_isin_one_hundred_percent),
                                 null
                             ),
-                            endDrawable = DrawableConfig(
+                            rightDrawableConfig = DrawableConfig(
                                 R.drawable.oak_ic_trash,
-                                OakText(R.string.transfer_holdings_transfer_type_remove_item_desc)
-                            ) {
+                                contentDescription = OakText(R.string.transfer_holdings_transfer_type_remove_item_desc),
+                                clickListener = {
                                 viewModel.onAction(EvtaRenTransferTypeAction.RemoveIsin(isin))
-                            }
+                            })
                         )
                     }
                 )
@@ -345,7 +345,7 @@ class EvtaRenTransferTypeFragment : Fragment(R.layout.fragment_transfer_holdings
 
                     val dialog = OakConfirmationDialog.newInstanceWithDefaults(
                         title = OakText(R.string.transfer_holdings_transfer_type_confirmation_dialog_title),
-                        message = OakText(
+                        subtitle = OakText(
                             listOfNotNull(
                                 when {
                                     (confirmationDetails.transfers?.size ?: 0) > 1 ->
@@ -361,10 +361,10 @@ class EvtaRenTransferTypeFragment : Fragment(R.layout.fragment_transfer_holdings
                                     else -> null
                                 },
                                 sellOfFundsMessage(
-                                    sellOfFunds = confirmationDetails.sellTransfers?.size ?: 0,
+                                    transfersToSellOfFunds = confirmationDetails.sellTransfers?.size ?: 0,
                                     context = context,
-                                    sellFundCount = confirmationDetails.sellTransfers?.size ?: 0,
-                                    confirmationDetails = confirmationDetails
+                                    amountPerTransactionWithCurrency = confirmationDetails.sellTransfers?.size ?: 0,
+                                    details = confirmationDetails
                                 ),
                                 if ((confirmationDetails.cashTransfer ?: 0.0) > 0.0) {
                                     context.getString(
@@ -376,7 +376,7 @@ class EvtaRenTransferTypeFragment : Fragment(R.layout.fragment_transfer_holdings
                                 }
                             ).joinToString("\n")
                         ),
-                        mainBullet = OakText(
+                        contentTitle = OakText(
                             context.getString(
                                 R.string.transfer_holdings_transfer_type_confirmation_dialog_account_details,
                                 confirmationDetails.bankName,
@@ -385,18 +385,15 @@ class EvtaRenTransferTypeFragment : Fragment(R.layout.fragment_transfer_holdings
                                 confirmationDetails.investmentAccount
                             )
                         ),
-                        subBullet = OakText(
-                            closeAccountDetailsMessage(
-                                context = context,
-                                confirmationDetails = confirmationDetails
-                            )
+                        content = OakText(
+                            context.closeAccountDetailsMessage(confirmationDetails)
                         )
                     )
 
                     // Not cancelable, so the user must confirm or use the dialog's own buttons; a
                     // confirmation sends the create-transfer action.
                     dialog.isCancelable = false
-                    dialog.confirmListener = {
+                    dialog.confirmListener = OakConfirmationDialog.OakConfirmationDialogListener {
                         viewModel.onAction(EvtaRenTransferTypeAction.CreateExternalTransfer)
                     }
                     // The tag identifies this confirmation dialog in the fragment manager.
@@ -427,11 +424,11 @@ class EvtaRenTransferTypeFragment : Fragment(R.layout.fragment_transfer_holdings
                     feedbackLauncher.launch(
                         CustomerFeedbackNavigation.createIntent(
                             context = requireActivity(),
-                            journeyName = "SAVINGS_AND_INVESTMENTS_TRANSFER_IN",
-                            customerCpf = "CES_Transfer_In_FNZ",
-                            formId = 0,
-                            title = getString(R.string.transfer_holdings_transfer_type_confirmation_dialog_feedback_text),
-                            requiresAuth = false
+                            categoryId = "SAVINGS_AND_INVESTMENTS_TRANSFER_IN",
+                            flowTag = "CES_Transfer_In_FNZ",
+                            rating = 0,
+                            headerLabelText = getString(R.string.transfer_holdings_transfer_type_confirmation_dialog_feedback_text),
+                            startedFromWidget = false
                         )
                     )
                 }

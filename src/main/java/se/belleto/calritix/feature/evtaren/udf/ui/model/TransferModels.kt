@@ -23,5 +23,17 @@ data class TransferAccount(
 /** A fund to move: [percent] of the holding [holdingId]. */
 data class FundTransfer(val holdingId: String, val fundName: String, val percent: Double)
 
-/** What a confirmation dialog tells of a move: whether the account closes, and the funds. */
-data class ConfirmDialogDetails(val closeAccount: Boolean? = null, val transfers: List<FundTransfer>? = null)
+/**
+ * What a confirmation dialog tells of a move: whether the account closes, the funds moved and sold, the money, and for a
+ * move from another distributor its bank and account there and the customer's account moved to.
+ */
+data class ConfirmDialogDetails(
+    val closeAccount: Boolean? = null,
+    val transfers: List<FundTransfer>? = null,
+    val sellTransfers: List<FundTransfer>? = null,
+    val cashTransfer: Double = 0.0,
+    val bankName: String? = null,
+    val externalInvestmentAccount: String? = null,
+    val investmentAccountName: String? = null,
+    val investmentAccount: String? = null
+)
