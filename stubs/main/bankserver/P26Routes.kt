@@ -2,6 +2,12 @@
 package bankserver
 
 import com.google.gson.JsonObject
+import java.math.BigDecimal
+import java.math.RoundingMode
+import java.time.LocalDate
+import java.time.YearMonth
+import java.time.format.TextStyle
+import java.util.Locale
 import java.time.LocalDateTime
 import java.time.temporal.ChronoUnit
 
@@ -49,6 +55,32 @@ import java.time.temporal.ChronoUnit
  *                                   spent or received, is from minAmount to maxAmount, in the category categoryId (or one of
  *                                   its subcategories), newest first, take of them (all) after skip; 400 AMOUNT_RANGE_INVALID
  *                                   for a minAmount above maxAmount
+ *
+ * The expense control's drill-down (a period is a month: fromDate its first day, toDate its last; an expense is a
+ * transaction of a negative amount, counted as a positive one; 400 PERIOD_INVALID for a fromDate after toDate or a date
+ * that is none):
+ * GET finance-manager/periods        (session, profile) -> 200 {periods: [{title ("maj 2025"), label ("Pågående" for
+ *                                   the first), fromDate, toDate}]} the twelve months up to the month of the profile's
+ *                                   newest transaction, newest first
+ * GET finance-manager/period-transactions (session, profile) ?fromDate&toDate&categoryId&tag&smallPurchases -> 200
+ *                                   {transactions: [Transaction], summary: {totalAmount: {value}}} the period's
+ *                                   transactions (in the category categoryId or its subcategories, carrying the tag, or
+ *                                   the expenses under the profile's small purchase limit), newest first, and their sum;
+ *                                   404 CATEGORY_NOT_FOUND, 404 TAG_NOT_FOUND for one not the profile's, 403 NOT_OPTED_IN
+ *                                   for small purchases of a profile that does not use the expense control
+ * GET finance-manager/cashflow       (session, profile) ?fromDate&toDate&parentCategoryId&expenseType -> 200 {totalAmount:
+ *                                   {value}, cashFlowCategories: [{category: {id, name, parentCategoryId}, amount: {value},
+ *                                   percentageWithOutDecimal}]} the period's expenses by main category (by the
+ *                                   subcategories of parentCategoryId; by the main categories of the fixed (BASE) or the
+ *                                   flexible (FLEX) costs), largest first, "exclude from budget" (210) and income (1) left
+ *                                   out; 403 NOT_OPTED_IN, 404 CATEGORY_NOT_FOUND
+ * GET finance-manager/budgets/{categoryId} (session, profile) ?fromDate&toDate -> 200 {id, category: {id, name},
+ *                                   plannedAmount, spentAmount, remainingAmount: {formattedValue, formattedValueWithNoDecimals}}
+ *                                   the budget of the category and what the period's expenses in it (and its
+ *                                   subcategories) left of it; 404 BUDGET_NOT_FOUND, 403 NOT_OPTED_IN
+ *
+ * Transaction = {id, accountId, title, subtitle (the date), date, amount: {value, currency}, isPending,
+ *                categorizationDetails: {category: {categoryId, name}, tags, isUncertain}}
  *
  * MenigaTransaction = {id, date, description, amount, currency, isPending, accountId, categoryId, tags, data, typeCode
  *                      (289 for a pending one), rixInstReference, isUncertainlyCategorized, notCategorized (the text),
@@ -104,6 +136,7 @@ object P26Routes : Routes {
         registerTransactions(router)
         registerTags(router)
         registerSearch(router)
+        PeriodRoutes.register(router)
     }
 
     private fun registerTransactions(router: Router) {
@@ -219,7 +252,7 @@ object P26Routes : Routes {
             .firstOrNull { it.second.str("id") == req.param("id") }
             ?: throw ApiError(404, "TRANSACTION_NOT_FOUND", "Transaktionen finns inte.")
 
-    private fun menigaTransaction(account: JsonObject, transaction: JsonObject): JsonObject {
+    internal fun menigaTransaction(account: JsonObject, transaction: JsonObject): JsonObject {
         val pending = transaction.bool("pending") == true
         return obj(
             "id" to transaction.str("id"), "date" to transaction.str("date"), "description" to transaction.str("text"),
@@ -241,7 +274,7 @@ object P26Routes : Routes {
     )
 
     /** An amount as the app shows money, e.g. "8 120,00 kr". */
-    private fun formatted(amount: java.math.BigDecimal?): String? = amount?.let {
+    internal fun formatted(amount: java.math.BigDecimal?): String? = amount?.let {
         java.text.NumberFormat.getNumberInstance(java.util.Locale.forLanguageTag("sv-SE"))
             .apply { minimumFractionDigits = 2; maximumFractionDigits = 2 }.format(it) + " kr"
     }
@@ -249,4 +282,126 @@ object P26Routes : Routes {
     /** The ids of the category tree, main categories and subcategories. */
     private fun categoryIds(state: BankState): List<Int?> =
         state.data.objects("categories").flatMap { listOf(it) + it.objects("children") }.map { it.int("id") }
+}
+
+/** The expense control's drill-down of [P26Routes]: periods, a period's transactions, its expenses by category, budgets. */
+private object PeriodRoutes {
+    fun register(router: Router) {
+        router.get("finance-manager/periods") { req, _ ->
+            val profile = req.requireSession().requireProfile()
+            val newest = profile.objects("accounts").flatMap { it.objects("transactions") }.mapNotNull { it.str("date") }.maxOrNull()
+            val month = newest?.let { YearMonth.from(LocalDate.parse(it)) } ?: YearMonth.now()
+            ok(obj("periods" to (0 until 12).map { i ->
+                val m = month.minusMonths(i.toLong())
+                obj(
+                    "title" to "${m.month.getDisplayName(TextStyle.FULL_STANDALONE, Locale.forLanguageTag("sv"))} ${m.year}",
+                    "label" to if (i == 0) "Pågående" else null,
+                    "fromDate" to m.atDay(1).toString(), "toDate" to m.atEndOfMonth().toString(),
+                )
+            }))
+        }
+        router.get("finance-manager/period-transactions") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            val period = period(req)
+            val categoryId = req.query["categoryId"]?.toIntOrNull()
+            val inCategory = categoryId?.let { category(state, it) }
+            val tag = req.query["tag"]?.takeIf { it.isNotEmpty() }
+            if (tag != null && profile.objects("tags").none { it.str("name") == tag }) throw ApiError(404, "TAG_NOT_FOUND", "Taggen finns inte.")
+            val limit = if (req.query["smallPurchases"] == "true") {
+                BigDecimal(optedIn(profile).int("smallPurchaseLimit") ?: 0)
+            } else null
+            val found = transactions(profile, period)
+                .filter { (_, t) -> inCategory == null || t.int("categoryId") in inCategory }
+                .filter { (_, t) -> tag == null || t.array("tags").any { it.asString == tag } }
+                .filter { (_, t) -> limit == null || t.num("amount")!!.signum() < 0 && t.num("amount")!!.negate() < limit }
+            ok(obj(
+                "transactions" to found.map { (account, t) -> transaction(state, account, t) },
+                "summary" to obj("totalAmount" to obj("value" to P26Routes.formatted(found.fold(BigDecimal.ZERO) { sum, (_, t) -> sum + t.num("amount")!! }))),
+            ))
+        }
+        router.get("finance-manager/cashflow") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            optedIn(profile)
+            val period = period(req)
+            val parent = req.query["parentCategoryId"]?.toIntOrNull()?.let { id ->
+                state.data.objects("categories").firstOrNull { it.int("id") == id } ?: throw ApiError(404, "CATEGORY_NOT_FOUND", "Kategorin finns inte.")
+            }
+            val fixed = when (req.query["expenseType"]) { "BASE" -> true; "FLEX" -> false; else -> null }
+            val groups = parent?.objects("children") ?: state.data.objects("categories").filter { it.int("id") !in listOf(1, 210) }
+            val expenses = transactions(profile, period).map { it.second }.filter { it.num("amount")!!.signum() < 0 }
+            val rows = groups.map { group ->
+                val ids = if (parent != null) listOf(group.int("id")) else listOf(group.int("id")) + group.objects("children").map { it.int("id") }
+                val counted = if (fixed == null) ids else (listOf(group) + group.objects("children"))
+                    .filter { (it.bool("isFixedExpenses") == true) == fixed }.map { it.int("id") }
+                group to expenses.filter { it.int("categoryId") in counted }.fold(BigDecimal.ZERO) { sum, t -> sum - t.num("amount")!! }
+            }.filter { it.second.signum() > 0 }.sortedByDescending { it.second }
+            val total = rows.fold(BigDecimal.ZERO) { sum, row -> sum + row.second }
+            ok(obj(
+                "totalAmount" to obj("value" to P26Routes.formatted(total)),
+                "cashFlowCategories" to rows.map { (group, amount) ->
+                    obj(
+                        "category" to obj("id" to group.int("id"), "name" to group.str("name"), "parentCategoryId" to (group.int("parentCategoryId") ?: group.int("id"))),
+                        "amount" to obj("value" to P26Routes.formatted(amount)),
+                        "percentageWithOutDecimal" to amount.multiply(BigDecimal(100)).divide(total, 0, RoundingMode.HALF_UP).toInt(),
+                    )
+                },
+            ))
+        }
+        router.get("finance-manager/budgets/{categoryId}") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            val period = period(req)
+            val categoryId = req.param("categoryId").toIntOrNull()
+            val budget = optedIn(profile).objects("budgets").firstOrNull { it.int("categoryId") == categoryId }
+                ?: throw ApiError(404, "BUDGET_NOT_FOUND", "Kategorin har ingen budget.")
+            val category = state.data.objects("categories").flatMap { listOf(it) + it.objects("children") }.first { it.int("id") == categoryId }
+            val ids = category(state, categoryId!!)
+            val spent = transactions(profile, period).map { it.second }
+                .filter { it.int("categoryId") in ids && it.num("amount")!!.signum() < 0 }.fold(BigDecimal.ZERO) { sum, t -> sum - t.num("amount")!! }
+            val planned = budget.num("targetAmount")!!
+            fun amount(value: BigDecimal) = obj(
+                "formattedValue" to P26Routes.formatted(value)!!.removeSuffix(" kr"),
+                "formattedValueWithNoDecimals" to java.text.NumberFormat.getIntegerInstance(Locale.forLanguageTag("sv-SE")).format(value),
+            )
+            ok(obj(
+                "id" to budget.str("id"), "category" to obj("id" to categoryId, "name" to category.str("name")),
+                "plannedAmount" to amount(planned), "spentAmount" to amount(spent), "remainingAmount" to amount(planned - spent),
+            ))
+        }
+    }
+
+    /** The query's period; 400 for a from after the to or a date that is none. */
+    private fun period(req: Request): ClosedRange<LocalDate> {
+        val (from, to) = listOf("fromDate", "toDate").map { runCatching { LocalDate.parse(req.query[it]) }.getOrNull() }
+        if (from == null || to == null || from > to) throw ApiError(400, "PERIOD_INVALID", "Perioden är ogiltig.", "fromDate")
+        return from..to
+    }
+
+    /** The profile's expense control; 403 when the profile does not use it. */
+    private fun optedIn(profile: JsonObject): JsonObject = profile.objOrNull("expenseControl")?.takeIf { it.bool("optedIn") == true }
+        ?: throw ApiError(403, "NOT_OPTED_IN", "Du använder inte utgiftskollen.")
+
+    /** The category [id] and its subcategories' ids; 404 for one not in the tree. */
+    private fun category(state: BankState, id: Int): List<Int?> {
+        val all = state.data.objects("categories").flatMap { listOf(it) + it.objects("children") }
+        if (all.none { it.int("id") == id }) throw ApiError(404, "CATEGORY_NOT_FOUND", "Kategorin finns inte.")
+        return listOf(id) + all.filter { it.int("parentCategoryId") == id }.map { it.int("id") }
+    }
+
+    /** The profile's transactions in [period], with their accounts, newest first. */
+    private fun transactions(profile: JsonObject, period: ClosedRange<LocalDate>) = profile.objects("accounts")
+        .flatMap { account -> account.objects("transactions").map { account to it } }
+        .filter { (_, t) -> t.str("date")?.let { LocalDate.parse(it) in period } == true }
+        .sortedByDescending { it.second.str("date") }
+
+    private fun transaction(state: BankState, account: JsonObject, t: JsonObject) = obj(
+        "id" to t.str("id"), "accountId" to account.str("id"), "title" to t.str("text"), "subtitle" to t.str("date"),
+        "date" to t.str("date"), "amount" to obj("value" to t.num("amount"), "currency" to account.str("currency")),
+        "isPending" to (t.bool("pending") ?: false),
+        "categorizationDetails" to obj(
+            "category" to t.int("categoryId")?.let { id ->
+                obj("categoryId" to id, "name" to state.data.objects("categories").flatMap { listOf(it) + it.objects("children") }.firstOrNull { it.int("id") == id }?.str("name"))
+            },
+            "tags" to t.array("tags"), "isUncertain" to (t.bool("uncertain") == true),
+        ),
+    )
 }

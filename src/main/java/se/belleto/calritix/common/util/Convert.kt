@@ -25,6 +25,9 @@ object Convert {
     val decimalFormat: NumberFormat
         get() = amountFormat
 
+    /** [value] with two decimals, e.g. "1 250,50". */
+    fun formattedNumberWithTwoDecimals(value: Double): String = amountFormat.apply { minimumFractionDigits = 2 }.format(value)
+
     /** [value] as an amount is shown, see [amountFormat]. */
     fun formatDouble(value: Double): String = amountFormat.format(value)
 

@@ -19,8 +19,13 @@ data class Transaction(
 @Parcelize
 data class Amount(val value: Double? = null, val currency: String? = null) : Parcelable
 
+/** [tags]: the customer's tags of the transaction; [isUncertain]: the bank is not sure of the category. */
 @Parcelize
-data class CategorizationDetails(val category: Category? = null) : Parcelable
+data class CategorizationDetails(
+    val category: Category? = null,
+    val tags: List<String>? = null,
+    val isUncertain: Boolean = false,
+) : Parcelable
 
 @Parcelize
 data class Category(val categoryId: Int? = null, val name: String? = null) : Parcelable

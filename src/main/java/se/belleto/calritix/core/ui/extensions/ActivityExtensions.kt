@@ -20,3 +20,6 @@ fun FragmentActivity.findNavHostController(@IdRes navHostId: Int): NavController
 
 /** As [getNavController]. */
 fun FragmentActivity.findNavControllerById(@IdRes navHostId: Int): NavController? = getNavController(navHostId)
+
+/** As [getNavController]. */
+fun FragmentActivity.findNavHost(@IdRes navHostId: Int): NavController? = getNavController(navHostId)

@@ -133,3 +133,6 @@ fun Toolbar.setUpNavigation(text: OakText?, item: () -> Unit) = setupToolbar(tex
 /** [actionText] in the toolbar, with a back arrow that calls [actionClickedListener]. */
 fun Toolbar.addToolbarAction(actionText: OakText?, actionClickedListener: () -> Unit) =
     setupToolbar(actionText, actionClickedListener)
+
+/** As [setupToolbar]. */
+fun Toolbar.setToolbarTitle(title: OakText?, onNavigationClick: (() -> Unit)? = null) = setupToolbar(title, onNavigationClick)

@@ -15,20 +15,20 @@ import se.belleto.calritix.ui.utils.OakText
 internal fun Transaction.toPeriodTransactionListItem(showTags: Boolean, onClick: (tx: Transaction) -> Unit):
         OakListItem {
 
-    val categorizationDetails = details()
+    val categorizationDetails = this.categorizationDetails
     val category = categorizationDetails?.category
     val resolvedTags: List<String>? = categorizationDetails?.tags
 
     // Categories 210 and 289 are treated as internal transfers, which show the reference in place
     // of a category name.
-    val isInternalTransfer = category?.id in listOf(210, 289)
+    val isInternalTransfer = category?.categoryId in listOf(210, 289)
 
     val isAmbiguous = categorizationDetails?.isUncertain ?: false
 
     // Order matters: an internal transfer wins over tags, and tags (when shown) win over the
     // uncertain-category marker.
     val categoryName = when {
-        isInternalTransfer -> transactionReference
+        isInternalTransfer -> subtitle
         // With one tag its text is shown; with two or more only the count is, e.g. "3" for three
         // tags.
         showTags && !resolvedTags.isNullOrEmpty() ->
@@ -46,21 +46,21 @@ internal fun Transaction.toPeriodTransactionListItem(showTags: Boolean, onClick:
 
     // For internal transfers the reference already stands in for the category, so it is not
     // repeated in the footer.
-    val reference = if (isInternalTransfer) null else transactionReference
+    val reference = if (isInternalTransfer) null else subtitle
     val referenceTextPrefix = if (reference != null) ResourcesUtil.getString(R.string.generic_date) else null
 
     val refPrefix = referenceTextPrefix ?: ""
-    val monetaryValue = value.monetaryValue()
+    val monetaryValue = amount?.value ?: 0.0
     val formattedMonetaryValue = Convert.formattedNumberWithTwoDecimals(monetaryValue)
     val formattedMonetaryValueCd = ContentDescription.formatAmount(formattedMonetaryValue, true)
 
     // Null parts become empty text, so the spoken description can contain empty segments such as
     // "Name\n. . 12,00" rather than "null".
-    val infoDescription = "$partyName\n${categoryName ?: ""}. $refPrefix${reference ?: ""}. $formattedMonetaryValueCd"
+    val infoDescription = "$title\n${categoryName ?: ""}. $refPrefix${reference ?: ""}. $formattedMonetaryValueCd"
 
     val infoText = OakText(infoDescription)
     val infoTextConfig = TextConfig(
-        text = OakText(partyName)
+        text = OakText(title)
     )
     val categoryTextConfig = TextConfig(
         text = OakText(categoryName)
@@ -76,12 +76,12 @@ internal fun Transaction.toPeriodTransactionListItem(showTags: Boolean, onClick:
     val categoryIconRes = category.iconResForCategory()
 
     return OakListItem(
-        startIconResource = categoryIconRes,
-        topTextConfig = infoTextConfig,
-        bottomTextConfig = categoryTextConfig,
-        footerTextConfig = referenceTextConfig,
-        value = valueTextConfig,
+        leftDrawable = categoryIconRes,
+        firstLineConfig = infoTextConfig,
+        secondLineConfig = categoryTextConfig,
+        thirdLineConfig = referenceTextConfig,
+        rightValueConfig = valueTextConfig,
         contentDescription = infoText,
-        onClickListener = { onClick(this) }
+        onItemClick = { onClick(this) }
     )
 }

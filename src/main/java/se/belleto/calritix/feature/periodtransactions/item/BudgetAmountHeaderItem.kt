@@ -1,10 +1,10 @@
 package se.belleto.calritix.feature.periodtransactions.item
 
 import android.content.Context
+import android.graphics.Typeface
 import android.view.View
 import android.widget.TextView
 
-import androidx.core.content.res.ResourcesCompat
 import androidx.viewbinding.ViewBindings
 
 import com.xwray.groupie.Item
@@ -63,7 +63,8 @@ class BudgetAmountHeaderItem(
         // through the item's own description below.
         subTitleView.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
         remainingAmountView.text = rParts
-        remainingAmountView.typeface = ResourcesCompat.getFont(remainingAmountView.context, R.font.belleto_headline_black)
+        // The headline font (belleto_headline_black) is in no file of the tree: the system's black weight stands in.
+        remainingAmountView.typeface = Typeface.create("sans-serif-black", Typeface.NORMAL)
         // Line spacing is added as extra space with multiplier 1, and font padding is dropped, to
         // keep the large headline tight.
         val lineSpacing = remainingAmountView.context.resources.getDimension(R.dimen.period_transactions_budget_amount_line_spacing)

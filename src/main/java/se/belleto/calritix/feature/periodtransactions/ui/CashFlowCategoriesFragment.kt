@@ -11,7 +11,6 @@ import com.xwray.groupie.GroupieViewHolder
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
-import se.sparbankerna.calritix.ViewIds
 import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.core.ui.extensions.setToolbarTitle
 import se.belleto.calritix.feature.engagementmanager.PageStepperScrollListener
@@ -42,8 +41,8 @@ internal class CashFlowCategoriesFragment :
      * The branch order matters: a sub-category screen wins even when an expense type is also set,
      * and an empty expense type falls through to plain categories.
      */
-    override fun onPeriodChanged(period: Period, index: Int) {
-        updatePeriodView(binding?.pageStepper, period, index)
+    override fun onPeriodSelected(period: Period, index: Int) {
+        bindStepper(binding?.pageStepper, period, index)
         val expenseType = args.expenseType
         when {
             args.destinationScreen == "extraSubCategories" ->
@@ -107,19 +106,19 @@ internal class CashFlowCategoriesFragment :
 
             toolbar.inflateMenu(R.menu.period_transactions)
             toolbar.menu.apply {
-                findItem(ViewIds.period_transactions_action_settings)?.isVisible = true
-                findItem(ViewIds.period_transactions_action_help)?.isVisible = true
+                findItem(R.id.period_transactions_action_settings)?.isVisible = true
+                findItem(R.id.period_transactions_action_help)?.isVisible = true
             }
             toolbar.setOnMenuItemClickListener { item: MenuItem ->
                 when (item.itemId) {
-                    ViewIds.period_transactions_action_settings ->
+                    R.id.period_transactions_action_settings ->
                         PeriodTransactionsViewUtils.displayMenuDialog(
                             context,
                             parentFragmentManager,
                             viewModel.state.value.visibilityViewData
                         )
 
-                    ViewIds.period_transactions_action_help ->
+                    R.id.period_transactions_action_help ->
                         PeriodTransactionsViewUtils.displayHelpDialog(
                             context,
                             parentFragmentManager
@@ -160,12 +159,12 @@ internal class CashFlowCategoriesFragment :
                             if (overview == null) return@collect
                             // With zero categories the empty state is shown and the header is
                             // skipped.
-                            if (adapter.showEmptyStateIfNeeded(overview.cashflowByCategory.size)) return@collect
+                            if (showEmptyStateIfNeeded(overview.cashFlowCategories.size, adapter)) return@collect
                             val header = listOf(
                                 OakOverviewSummaryItem(
-                                    titleText = OakText(R.string.period_transactions_total_amount),
-                                    mainText = OakText(overview.totalAmount.formatted()),
-                                    subText = OakText(subtitle)
+                                    label = OakText(R.string.period_transactions_total_amount),
+                                    value = OakText(overview.totalAmount?.formatted()),
+                                    details = OakText(subtitle)
                                 ),
                                 OakSpaceItem(
                                     size = OakSpacingSize.TRIPLE
@@ -175,10 +174,10 @@ internal class CashFlowCategoriesFragment :
                             context?.let { ctx ->
                                 val expensesSection = CategoriesSection(
                                     context = ctx,
-                                    isFlexExpense = true,
-                                    clickListener = { navigateToCategory(it) }
+                                    hidePercentages = true,
+                                    onCategoryClick = { navigateToCategory(it.category) }
                                 ).apply {
-                                    buildCategoryItems(overview.cashflowByCategory)
+                                    buildCategoryItems(overview.cashFlowCategories)
                                 }
                                 // The flex layout puts the summary first, with a subtitle, and no
                                 // trailing space item.
@@ -193,7 +192,7 @@ internal class CashFlowCategoriesFragment :
                                 state.subCategoryOverview
                             else
                                 state.categoryOverview
-                            if (adapter.showEmptyStateIfNeeded(categories.cashFlowCategories.size)) {
+                            if (showEmptyStateIfNeeded(categories.cashFlowCategories.size, adapter)) {
                                 return@collect
                             }
                             val header = listOf(
@@ -201,8 +200,8 @@ internal class CashFlowCategoriesFragment :
                                     size = OakSpacingSize.TRIPLE
                                 ),
                                 OakOverviewSummaryItem(
-                                    titleText = OakText(R.string.period_transactions_total_amount),
-                                    mainText = OakText(categories.totalAmount?.formatted())
+                                    label = OakText(R.string.period_transactions_total_amount),
+                                    value = OakText(categories.totalAmount?.formatted())
                                 ),
                                 OakSpaceItem(
                                     size = OakSpacingSize.TRIPLE
@@ -212,8 +211,8 @@ internal class CashFlowCategoriesFragment :
                             // is built.
                             val expensesSection = CategoriesSection(
                                 context = context ?: return@collect,
-                                isFlexExpense = false,
-                                clickListener = { navigateToCategory(it) }
+                                hidePercentages = false,
+                                onCategoryClick = { navigateToCategory(it.category) }
                             ).apply {
                                 buildCategoryItems(categories.cashFlowCategories)
                             }
@@ -236,9 +235,8 @@ internal class CashFlowCategoriesFragment :
      */
     private fun navigateToCategory(category: Category) {
         navigate(
-            source = this,
-            destId = ViewIds.PeriodTransactionsFragment,
-            args = PeriodTransactionsFragmentArgs(
+            R.id.PeriodTransactionsFragment,
+            PeriodTransactionsFragmentArgs(
                 destinationScreen = "",
                 categoryName = category.name,
                 categoryId = category.id,

@@ -4,7 +4,6 @@ import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import androidx.core.os.bundleOf
 import se.sparbankerna.calritix.R
-import se.sparbankerna.calritix.ViewIds
 import se.belleto.calritix.core.ui.BaseActivity
 import se.belleto.calritix.core.ui.extensions.findNavHost
 
@@ -18,7 +17,7 @@ internal class PeriodTransactionsActivity : BaseActivity(R.layout.activity_perio
                 finish()
             }
         })
-        val navHost = findNavHost(ViewIds.nav_period_transactions_host)
+        val navHost = findNavHost(R.id.nav_period_transactions_host)
         if (navHost != null) {
             // The graph is set only when the host has none yet or has no current destination, so a
             // restored host keeps its back stack. Reading graph before it is set throws, so that
@@ -27,7 +26,7 @@ internal class PeriodTransactionsActivity : BaseActivity(R.layout.activity_perio
                 val stringDestinationScreen = intent.getStringExtra("extraDestinationScreen").orEmpty()
                 val expenseType = intent.getStringExtra("extraExpenseType").orEmpty()
                 val navGraph = navHost.navInflater.inflate(R.navigation.nav_graph_period_transactions)
-                var startDestination = ViewIds.PeriodTransactionsFragment
+                var startDestination = R.id.PeriodTransactionsFragment
                 val selectedPeriodIndex = intent.getIntExtra("extraSelectedPeriodIndex", 0)
                 // -1 is the default when the caller sends no limit; the "extraBaseFlex" path
                 // passes 0 instead of this value.
@@ -42,7 +41,7 @@ internal class PeriodTransactionsActivity : BaseActivity(R.layout.activity_perio
                 // screen.
                 when (stringDestinationScreen) {
                     "extraCategories" -> {
-                        startDestination = ViewIds.CashFlowCategoriesFragment
+                        startDestination = R.id.CashFlowCategoriesFragment
 
                     }
 
@@ -50,20 +49,20 @@ internal class PeriodTransactionsActivity : BaseActivity(R.layout.activity_perio
                         // A base/flex entry without an expense type opens the combined base/flex
                         // screen; with a type it opens that type's category list.
                         startDestination = if (expenseType.isEmpty()) {
-                            ViewIds.BaseFlexFragment
+                            R.id.BaseFlexFragment
                         } else {
-                            ViewIds.CashFlowCategoriesFragment
+                            R.id.CashFlowCategoriesFragment
                         }
                     }
 
                     "extraSubCategories" -> {
-                        startDestination = ViewIds.CashFlowCategoriesFragment
+                        startDestination = R.id.CashFlowCategoriesFragment
 
                     }
 
                     "extraTagTransactionsHistory" -> {
 
-                        startDestination = ViewIds.TagTransactionsHistoryFragment
+                        startDestination = R.id.TagTransactionsHistoryFragment
 
                     }
 

@@ -28,7 +28,7 @@ import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.utils.OakText
 
 /**
- * Shows one of several transaction lists, chosen by args.mode (budget, small purchases, tag or
+ * Shows one of several transaction lists, chosen by args.destinationScreen (budget, small purchases, tag or
  * cash flow), for one period at a time. The period is picked through the base class.
  */
 class PeriodTransactionsFragment : BasePeriodsFragment(R.layout.fragment_period_transactions) {
@@ -51,7 +51,7 @@ class PeriodTransactionsFragment : BasePeriodsFragment(R.layout.fragment_period_
     private var smallPurchaseCount = 0
 
     override val initialPeriodIndex: Int
-        get() = args.initialPeriodIndex
+        get() = args.selectedPeriodIndex
 
     /**
      * Budget mode shows a fixed, non-navigable period and loads the budget together with cash-flow
@@ -59,7 +59,7 @@ class PeriodTransactionsFragment : BasePeriodsFragment(R.layout.fragment_period_
      * the mode.
      */
     override fun onPeriodSelected(period: Period, index: Int) {
-        if (args.mode == ARG_MODE_VALUE_IS_BUDGET) {
+        if (args.destinationScreen == ARG_MODE_VALUE_IS_BUDGET) {
             binding?.pageStepper?.apply {
                 isVisible = true
                 setFirstLineText(period.title)
@@ -79,13 +79,13 @@ class PeriodTransactionsFragment : BasePeriodsFragment(R.layout.fragment_period_
 
             // Both requests are needed: the collector reads state.budget and state.transactions
             // together in budget mode.
-            viewModel.dispatch(PeriodTransactionsAction.FetchBudgetForCategory(period.fromDate, period.toDate, args.accountId))
-            viewModel.dispatch(PeriodTransactionsAction.CashFlowTransactions(period.fromDate, period.toDate, args.accountId))
+            viewModel.dispatch(PeriodTransactionsAction.FetchBudgetForCategory(period.fromDate, period.toDate, args.categoryId))
+            viewModel.dispatch(PeriodTransactionsAction.CashFlowTransactions(period.fromDate, period.toDate, args.categoryId))
 
         } else {
             bindStepper(binding?.pageStepper, period, index)
 
-            when (args.mode) {
+            when (args.destinationScreen) {
                 ARG_MODE_VALUE_SMALL_PURCHASE ->
                     viewModel.dispatch(
                         PeriodTransactionsAction.SmallPurchases(
@@ -98,7 +98,7 @@ class PeriodTransactionsFragment : BasePeriodsFragment(R.layout.fragment_period_
                         PeriodTransactionsAction.TagTransactions(
                             period.fromDate,
                             period.toDate,
-                            args.tag
+                            args.tagName
                         )
                     )
                 else ->
@@ -106,7 +106,7 @@ class PeriodTransactionsFragment : BasePeriodsFragment(R.layout.fragment_period_
                         PeriodTransactionsAction.CashFlowTransactions(
                             period.fromDate,
                             period.toDate,
-                            args.accountId
+                            args.categoryId
                         )
                     )
             }
@@ -123,32 +123,32 @@ class PeriodTransactionsFragment : BasePeriodsFragment(R.layout.fragment_period_
         super.onViewCreated(view, savedInstanceState)
 
         //fetch subtitle from arguments
-        subtitle = args.subtitle
-        smallPurchaseCount = args.smallPurchaseCount
+        subtitle = args.detailInformationText
+        smallPurchaseCount = args.smallPurchaseAmountLimit
 
         val fragmentBinding = FragmentPeriodTransactionsBinding.bind(view)
         val transactionList = fragmentBinding.periodTransactionsRecyclerView
         binding = fragmentBinding
 
         // In tag mode the tag itself is the title. Other non-small-purchase modes fall back to a
-        // default string when args.title is empty.
-        val screenTitle = when (args.mode) {
-            ARG_MODE_VALUE_TAG -> args.tag
+        // default string when args.categoryName is empty.
+        val screenTitle = when (args.destinationScreen) {
+            ARG_MODE_VALUE_TAG -> args.tagName
             ARG_MODE_VALUE_SMALL_PURCHASE -> getString(
                 R.string.period_transactions_small_purchases_title,
                 smallPurchaseCount
             )
-            else -> args.title.ifEmpty { getString(R.string.period_transactions_title) }
+            else -> args.categoryName.ifEmpty { getString(R.string.period_transactions_title) }
         }
 
         fragmentBinding.toolbar.setupToolbar(
             title = OakText(screenTitle),
-            action = ::onActionClicked
+            onNavigationClick = ::onActionClicked
         )
 
         // Tag mode gets only the edit menu. All other modes share one menu whose items are toggled
         // by budget mode.
-        if (args.mode == ARG_MODE_VALUE_TAG) {
+        if (args.destinationScreen == ARG_MODE_VALUE_TAG) {
             fragmentBinding.toolbar.inflateMenu(R.menu.contextualmenu_edit)
             val editMenu = fragmentBinding.toolbar.menu.findItem(R.id.contextualmenu_edit)
             editMenu?.setVisible(true)
@@ -156,7 +156,7 @@ class PeriodTransactionsFragment : BasePeriodsFragment(R.layout.fragment_period_
                 when (it.itemId) {
                     R.id.contextualmenu_edit -> {
                         val action =
-                            PeriodTransactionsFragmentDirections.actionPeriodTransactionsFragmentToTagSettings()
+                            PeriodTransactionsFragmentDirections.actionPeriodTransactionsFragmentToTagSettings(args.tagName)
                         findNavController().navigate(action)
                         true
                     }
@@ -168,7 +168,7 @@ class PeriodTransactionsFragment : BasePeriodsFragment(R.layout.fragment_period_
             fragmentBinding.toolbar.menu.apply {
                 // Settings, help and edit-tag items are hidden in budget mode. Edit and delete
                 // budget items are shown only in budget mode.
-                val isBudget = args.mode == ARG_MODE_VALUE_IS_BUDGET
+                val isBudget = args.destinationScreen == ARG_MODE_VALUE_IS_BUDGET
                 findItem(R.id.period_transactions_action_settings)?.setVisible(!isBudget)
                 findItem(R.id.period_transactions_action_help)?.setVisible(!isBudget)
 
@@ -179,19 +179,12 @@ class PeriodTransactionsFragment : BasePeriodsFragment(R.layout.fragment_period_
             fragmentBinding.toolbar.setOnMenuItemClickListener {
                 when (it.itemId) {
                     R.id.period_transactions_action_settings -> {
-                        val action =
-                            PeriodTransactionsFragmentDirections.actionPeriodTransactionsFragmentToUserSettingsMainFragment()
-                        findNavController().navigate(action)
+                        PeriodTransactionsViewUtils.displayMenuDialog(context, parentFragmentManager, viewModel.state.value.visibilityViewData)
                         true
                     }
                     R.id.period_transactions_action_edit_tag -> {
                         val action =
-                            PeriodTransactionsFragmentDirections.actionPeriodTransactionsFragmentToEditTagFragment(
-                                args.accountId,
-                                args.accountName,
-                                args.tag,
-                                args.accountListId
-                            )
+                            PeriodTransactionsFragmentDirections.actionPeriodTransactionsFragmentToEditTagFragment(args.tagName)
                         findNavController().navigate(action)
                         true
                     }
@@ -215,12 +208,12 @@ class PeriodTransactionsFragment : BasePeriodsFragment(R.layout.fragment_period_
     }
 
     private suspend fun collectOverviewState() {
-        viewModel.overviewState.collect { state ->
+        viewModel.state.collect { state ->
             binding?.loadingIndicator?.isVisible = state.isLoading
             // The list is left as it is while loading, so it is not replaced by an empty state.
             if (state.isLoading) return@collect
 
-            when (args.mode) {
+            when (args.destinationScreen) {
                 ARG_MODE_VALUE_SMALL_PURCHASE -> adapter.updateTransactionsSection(state.smallPurchases)
                 ARG_MODE_VALUE_TAG -> adapter.updateTransactionsSection(state.tagTransactions)
                 ARG_MODE_VALUE_IS_BUDGET -> updateBudgetTransactionsSection(state.budget, state.transactions)
@@ -248,10 +241,9 @@ class PeriodTransactionsFragment : BasePeriodsFragment(R.layout.fragment_period_
             })
 
         val transactionItems = transactions.transactions.map { transaction ->
-            toPeriodTransactionListItem(
-                transaction,
-                showCategory = true,
-                onTransactionClick = ::onTransactionClicked
+            transaction.toPeriodTransactionListItem(
+                showTags = true,
+                onClick = ::onTransactionClicked
             )
         }
 
@@ -260,9 +252,9 @@ class PeriodTransactionsFragment : BasePeriodsFragment(R.layout.fragment_period_
         if (transactionItems.isEmpty()) {
             val title = getString(R.string.period_transactions_no_transactions_title)
             val message = getString(R.string.period_transactions_no_transactions_message)
-            adapter.Y(
+            adapter.update(
                 headerItems + listOf(
-                    OakSpaceItem(space = OakSpacingSize.DOUBLE),
+                    OakSpaceItem(size = OakSpacingSize.DOUBLE),
                     NoTransactionsItem(contentDescription = "$title, $message")
                 )
             )
@@ -276,13 +268,13 @@ class PeriodTransactionsFragment : BasePeriodsFragment(R.layout.fragment_period_
                 .getDimensionPixelSize(R.dimen.period_transactions_budget_transactions_spacing),
             id = R.dimen.period_transactions_budget_transactions_spacing.toLong()
         )
-        adapter.Y(headerItems + listOf(spacingItem) + transactionItems)
-        binding?.periodTransactionsRecyclerView?.t0(0)
+        adapter.update(headerItems + listOf(spacingItem) + transactionItems)
+        binding?.periodTransactionsRecyclerView?.scrollToPosition(0)
     }
 
     private fun GroupAdapter<ViewHolder>.updateTransactionsSection(transactions: PeriodTransactions) {
         val listItems = transactions.transactions.map { transaction ->
-            toPeriodTransactionListItem(transaction, showCategory = false, onTransactionClick = ::onTransactionClicked)
+            transaction.toPeriodTransactionListItem(showTags = false, onClick = ::onTransactionClicked)
         }
 
         // Returns early when the empty state has taken over the list, so the summary header is
@@ -293,16 +285,16 @@ class PeriodTransactionsFragment : BasePeriodsFragment(R.layout.fragment_period_
         val summary = transactions.summary
         // A missing summary or amount becomes an empty string rather than null.
         val totalAmount = summary?.totalAmount?.value.orEmpty()
-        val totalAccessibility = ContentDescription.formatAmount(totalAmount, includeMinus = true)
+        val totalAccessibility = ContentDescription.formatAmount(totalAmount, addAmountLabel = true)
 
-        Y(
+        update(
             listOf(
-                OakSpaceItem(space = OakSpacingSize.TRIPLE),
+                OakSpaceItem(size = OakSpacingSize.TRIPLE),
 
                 OakOverviewSummaryItem(
-                    title = OakText(R.string.period_transactions_total_amount),
-                    content = OakText(totalAmount),
-                    subtitle = OakText(subtitle),
+                    label = OakText(R.string.period_transactions_total_amount),
+                    value = OakText(totalAmount),
+                    details = OakText(subtitle),
                     contentDescription = OakText(buildString {
                         append(resources.getString(R.string.period_transactions_total_amount))
                         append(' ')
@@ -316,14 +308,14 @@ class PeriodTransactionsFragment : BasePeriodsFragment(R.layout.fragment_period_
                     }),
                 ),
 
-                OakSpaceItem(space = OakSpacingSize.TRIPLE),
+                OakSpaceItem(size = OakSpacingSize.TRIPLE),
             ) + listItems
         )
     }
 
     companion object {
         /**
-         * Mode values compared against args.mode. Any other value selects the cash-flow list.
+         * Mode values compared against args.destinationScreen. Any other value selects the cash-flow list.
          */
         const val ARG_MODE_VALUE_IS_BUDGET = "extraIsBudgets"
         const val ARG_MODE_VALUE_SMALL_PURCHASE = "extraSmallPurchases"

@@ -2,8 +2,9 @@ package se.belleto.calritix.feature.periodtransactions.ui
 
 import android.os.Bundle
 import android.os.Parcelable
+import androidx.core.os.bundleOf
 import androidx.navigation.NavDirections
-import se.sparbankerna.calritix.ViewIds
+import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.transactions.Transaction
 import java.io.Serializable
 
@@ -16,7 +17,7 @@ internal class PeriodTransactionsFragmentDirections {
         public val transaction: Transaction
     ) : NavDirections {
         override val actionId: Int
-            get() = ViewIds.actionPeriodTransactionsToTransactionDetails
+            get() = R.id.actionPeriodTransactionsToTransactionDetails
 
         override val arguments: Bundle
             get() {
@@ -38,5 +39,17 @@ internal class PeriodTransactionsFragmentDirections {
             }
     }
 
-    companion object
+    /** A tag's own screen (its transactions, renamed or deleted there): `TagTransactionsActivity` with the tag. */
+    data class ActionToTagSettings(val actionId0: Int, val tag: String) : NavDirections {
+        override val actionId: Int get() = actionId0
+        override val arguments: Bundle get() = bundleOf("extraTag" to tag)
+    }
+
+    companion object {
+        fun actionPeriodTransactionsFragmentToTagSettings(tag: String): NavDirections =
+            ActionToTagSettings(R.id.actionPeriodTransactionsFragmentToTagSettings, tag)
+
+        fun actionPeriodTransactionsFragmentToEditTagFragment(tag: String): NavDirections =
+            ActionToTagSettings(R.id.actionPeriodTransactionsFragmentToEditTagFragment, tag)
+    }
 }

@@ -54,7 +54,7 @@ public class ProgressBarGraph(
         InstrumentationCallbacks.q(layout) { onClick() }
     }
 
-    override fun q(): Any = this
+    override fun getChangePayload(newItem: Item<*>): Any = this
 
     override fun getLayout(): Int = R.layout.progress_bar_chart_item
 

@@ -25,7 +25,7 @@ public class CategoriesSection(private val context: Context,
     public fun buildCategoryItems(cashFlowCategories: List<CashFlowCategory>) {
         val newItems = buildList<Item<*>> {
             cashFlowCategories.forEach { cashFlowCategory ->
-                val listItem = OakListItem(titleConfig = TextConfig(OakText(cashFlowCategory.category.name), null), prefix = if (!hidePercentages) TextConfig(OakText("${cashFlowCategory.percentageWithOutDecimal} %"), null) else null, icon = cashFlowCategory.category.parentCategoryId.iconResForCategoryId(), endValue = ValueConfig(OakText(cashFlowCategory.amount.format())), onClick = { onCategoryClick(cashFlowCategory) },)
+                val listItem = OakListItem(firstLineConfig = TextConfig(OakText(cashFlowCategory.category.name), null), secondLineConfig = if (!hidePercentages) TextConfig(OakText("${cashFlowCategory.percentageWithOutDecimal} %"), null) else null, leftDrawable = cashFlowCategory.category.parentCategoryId.iconResForCategoryId(), rightValueConfig = ValueConfig(OakText(cashFlowCategory.amount.formatted())), onItemClick = { onCategoryClick(cashFlowCategory) },)
 
                 add(listItem)
                 // Each category contributes exactly two items, row then bar, so the item count is

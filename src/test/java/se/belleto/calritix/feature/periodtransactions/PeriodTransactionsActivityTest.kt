@@ -1,0 +1,127 @@
+package se.belleto.calritix.feature.periodtransactions
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import bankserver.BankServer
+import bankserver.startSession
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.navigation.Navigator
+import se.belleto.calritix.core.navigation.periodTransactionsIntent
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.accountmanager.startErikSession
+import se.belleto.calritix.feature.transactions.transactiondetails.TransactionDetailsActivity
+
+/**
+ * The expense control's drill-down, opened as its router (`expensecontrol/ui/ExpenseControlRouter.kt`) opens it:
+ * a month's expenses by category, a category's and a tag's transactions of a month, a budget's.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h1800dp")
+class PeriodTransactionsActivityTest {
+
+    private lateinit var server: BankServer
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = context
+    }
+
+    @After
+    fun tearDown() {
+        sessionStore.clear()
+        server.stop()
+    }
+
+    @Test
+    fun theCategoriesOfAMonthLeadToACategorysTransactionsAndTheirDetails() {
+        server.startSession("p-anna", CustomerType.PRIVATE)
+        val root = open(router().putExtra("extraDestinationScreen", "extraCategories").putExtra("extraExpenseType", ""))
+
+        // May 2025: Boende 7 950 (the rent), Mat 919,40 (ICA Maxi 812,40, Pressbyrån 45, Espresso House 62).
+        await { find(root, "Mat") != null }
+        assertNotNull(find(root, "maj 2025"))
+        assertNotNull(find(root, "8 869,40 kr"))
+        assertNotNull(find(root, "919,40 kr"))
+        click(find(root, "Mat")!!)
+
+        await { find(root, "Pressbyrån") != null }
+        assertNotNull(find(root, "ICA Maxi"))
+        assertNotNull(find(root, "-919,40 kr"))
+        assertNull(find(root, "Hyra maj"))
+
+        // The older month: April's food.
+        click(root.findViewById(R.id.left_arrow_click_area))
+        await { find(root, "april 2025") != null && find(root, "-1 078,20 kr") != null }
+        click(find(root, "ICA Maxi")!!)
+        val details = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(TransactionDetailsActivity::class.java.name, details.component?.className)
+    }
+
+    @Test
+    fun aTagsTransactionsAndABudgetsOfTheMonth() {
+        startErikSession(server)
+        val tagRoot = open(router().putExtra("extraDestinationScreen", "extraTagTransactions").putExtra("extraTagName", "middag"))
+        await { find(tagRoot, "Swish Anna Andersson") != null }
+        assertNotNull(find(tagRoot, "middag"))
+        assertNull(find(tagRoot, "Elbolaget AB"))
+
+        // Erik does not use the expense control: the bank refuses his expenses by category.
+        val refused = open(router().putExtra("extraDestinationScreen", "extraCategories"))
+        await { find(refused, "Inga transaktioner") != null }
+
+        sessionStore.clear()
+        server.startSession("p-anna", CustomerType.PRIVATE)
+        // Livsmedel (117): 3 000 kr a month, 812,40 spent in May.
+        val budgetRoot = open(periodTransactionsIntent(context, 117, 0, 12))
+        await { find(budgetRoot, "2 187,60 kr") != null }
+        assertNotNull(find(budgetRoot, "Livsmedel"))
+        assertNotNull(find(budgetRoot, "Spenderat 812 av 3 000 kr"))
+    }
+
+    private fun router(): Intent =
+        Navigator.createIntent(context, "se.belleto.calritix.feature.periodtransactions.ui.PeriodTransactionsActivity")
+            .putExtra("extraSelectedPeriodIndex", 0)
+
+    private fun open(intent: Intent): View =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<android.app.Activity>, intent)
+            .setup().get().window.decorView
+
+    private fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        assert(done())
+    }
+
+    /** The visible text [text] below [view], amounts read with plain spaces and minus signs. */
+    private fun find(view: View, text: String): View? = when {
+        view.visibility != View.VISIBLE -> null
+        view is TextView && view.text.toString().replace('\u00a0', ' ').replace('\u2212', '-') == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun click(view: View) = generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+}
