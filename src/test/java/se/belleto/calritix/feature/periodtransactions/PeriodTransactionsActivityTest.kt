@@ -78,6 +78,18 @@ class PeriodTransactionsActivityTest {
     }
 
     @Test
+    fun theFixedAndFlexibleCostsOfAMonthLeadToTheirCategories() {
+        server.startSession("p-anna", CustomerType.PRIVATE)
+        // The base/flex entry without a type; the rent (Hyra, 14) is a fixed cost, the food flexible.
+        val root = open(router().putExtra("extraDestinationScreen", "extraBaseFlex").putExtra("extraExpenseType", ""))
+        await { find(root, "Fasta kostnader") != null && find(root, "7 950,00 kr") != null }
+        assertNotNull(find(root, "919,40 kr"))
+        click(find(root, "Fasta kostnader")!!)
+        await { find(root, "Boende") != null }
+        assertNull(find(root, "Mat"))
+    }
+
+    @Test
     fun aTagsTransactionsAndABudgetsOfTheMonth() {
         startErikSession(server)
         val tagRoot = open(router().putExtra("extraDestinationScreen", "extraTagTransactions").putExtra("extraTagName", "middag"))
