@@ -29,6 +29,9 @@ object DateTimeUtil {
     /** e.g. "2026-12-14T14:05:09Z". */
     val IsoWithoutMillisecondsWithTimezone = DateTimeFormat("yyyy-MM-dd'T'HH:mm:ssX")
 
+    /** "2025-05-31T12:00:00": ISO date and time without milliseconds and zone. */
+    val IsoWithoutMilliseconds = DateTimeFormat("yyyy-MM-dd'T'HH:mm:ss")
+
     /** e.g. "2026-12-14T14:05:09.123Z". */
     val IsoWithMillisecondsZulu = DateTimeFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX")
 

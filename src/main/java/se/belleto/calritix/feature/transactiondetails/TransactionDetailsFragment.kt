@@ -1,6 +1,7 @@
 package se.belleto.calritix.feature.transactiondetails
 
 import android.app.Activity.RESULT_OK
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
@@ -9,12 +10,13 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.navArgs
+import com.xwray.groupie.Group
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Section
 import kotlinx.coroutines.launch
 import se.belleto.calritix.common.extensions.formatAmount
-import se.belleto.calritix.common.extensions.setSingleItem
+import se.belleto.calritix.common.extensions.setItem
 import se.belleto.calritix.common.util.DateTimeUtil
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.core.datamodels.transactions.Status
@@ -30,6 +32,7 @@ import se.belleto.calritix.feature.transactiondetails.databinding.FragmentTransa
 import se.belleto.calritix.feature.transactiondetails.sections.CategorySection
 import se.belleto.calritix.feature.transactiondetails.sections.HighlightSection
 import se.belleto.calritix.feature.transactiondetails.sections.TagsSection
+import se.belleto.calritix.feature.transactiondetails.sections.TransactionDetailsAction
 import se.belleto.calritix.feature.transactiondetails.sections.TransactionDetailsSection
 import se.belleto.calritix.ui.listitems.OakDenseListItem
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
@@ -37,6 +40,11 @@ import se.belleto.calritix.ui.listitems.OakHeaderItem
 import se.belleto.calritix.ui.listitems.OakHighlightAreaItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
+import se.belleto.calritix.ui.listitems.ValueTextConfig
+import se.belleto.calritix.ui.utils.OakTextConfig
+import se.belleto.calritix.feature.transactions.category.CategoryTreeCategorizeActivity
+import se.belleto.calritix.feature.transactions.tags.EditTransactionTagsActivity
+import se.belleto.calritix.general.service.meniga.model.toMenigaTransaction
 import se.belleto.calritix.ui.utils.OakText
 import se.sparbankerna.calritix.R
 
@@ -57,7 +65,7 @@ class TransactionDetailsFragment :
      */
     private val viewModel: TransactionDetailsViewModel by activityViewModels()
 
-    private val args: TransactionDetailsFragmentArgs by navArgs()
+    internal val args: TransactionDetailsFragmentArgs by navArgs()
 
     /**
      * The sections are created with the fragment instance, not the view, so they outlive
@@ -69,7 +77,7 @@ class TransactionDetailsFragment :
         CategorySection(::navigateToCategories)
     private val tagsSection: TagsSection =
         TagsSection(::navigateToTags)
-    private val footerSection: Section = Section()
+    internal val footerSection: Section = Section()
     private val transactionDetailsSection: TransactionDetailsSection =
         TransactionDetailsSection()
 
@@ -110,21 +118,25 @@ class TransactionDetailsFragment :
         super.onViewCreated(view, savedInstanceState)
 
         viewModel.apply {
-            setupAdapter(
+            setUpManagedFragment(
                 lifecycleOwner = viewLifecycleOwner,
                 adapter = adapter,
                 viewModel = this,
-                parentFragmentManager = parentFragmentManager
+                fragmentManager = parentFragmentManager
             )
             // Observed with viewLifecycleOwner so the observer is removed when the view is
             // destroyed and is not added twice when the view comes back.
             state.observe(viewLifecycleOwner, stateObserver)
+            // A confirmed category shows without the question.
+            confirmedTransaction.observe(viewLifecycleOwner) { confirmed ->
+                confirmed?.let { categorySection.buildCategoryItems(this@TransactionDetailsFragment, it) }
+            }
         }
 
         binding = FragmentTransactionDetailsBinding.bind(view).apply {
             toolbar.setToolbarTitle(
-                textContent = OakText(R.string.transaction_details_title),
-                navigateAction = ::dismissFragment
+                title = OakText(R.string.transaction_details_title),
+                onNavigationClick = ::dismissFragment
             )
             transactionDetailsRecyclerView.adapter = adapter
         }
@@ -160,11 +172,11 @@ class TransactionDetailsFragment :
                 }
             }
 
-            setSingleItem(
+            setItem(
                 OakHighlightAreaItem(
                     title = OakText(title),
-                    recipientSenderName = OakText(recipientSender),
-                    description = if (transaction.isSwish()) {
+                    description = OakHighlightAreaItem.TextConfig(OakText(recipientSender)),
+                    extraInfo = if (transaction.isSwish()) {
                         if (transaction.isWithdrawal()) {
                             OakText(transaction?.details?.swishInfo?.message)
                         } else {
@@ -173,11 +185,10 @@ class TransactionDetailsFragment :
                     } else {
                         null
                     },
-                    icon = null,
-                    descriptionTitle = OakText(R.string.generic_amount),
-                    description2 = OakText(transaction?.amount?.value?.formatAmount()),
-                    description3Title = OakText(R.string.generic_date),
-                    description3 = OakText(transaction?.date)
+                    priceLabel = OakText(R.string.generic_amount),
+                    price = OakText(transaction?.amount?.value?.formatAmount()),
+                    informationLabel = OakText(R.string.generic_date),
+                    information = OakText(transaction?.date)
                 )
             )
 
@@ -189,10 +200,10 @@ class TransactionDetailsFragment :
         categorySection.buildCategoryItems(this, args.transaction)
 
         // Tags
-        tagsSection.buildTagItems(this, args.transaction)
+        tagsSection.createItems(this, args.transaction)
 
         // Recipient
-        val items = mutableListOf<Any>()
+        val items = mutableListOf<Group>()
         // Bankgiro wins over plusgiro when both are present; the value block below keeps that same
         // order so label and value always match.
         val recipientLabel: Int? = when {
@@ -228,7 +239,7 @@ class TransactionDetailsFragment :
             value?.let { rValue ->
                 items.add(
                     OakSpaceItem(
-                        spacingSize = OakSpacingSize.TRIPLE
+                        size = OakSpacingSize.TRIPLE
                     )
                 )
                 items.add(
@@ -237,15 +248,15 @@ class TransactionDetailsFragment :
                 items.add(OakFullBleedDividerItem())
                 items.add(
                     OakDenseListItem(
-                        title = OakText(rLabel),
-                        description = OakText(rValue)
+                        titleTextConfig = OakTextConfig(OakText(rLabel)),
+                        valueTextConfig = ValueTextConfig(OakTextConfig(OakText(rValue)))
                     )
                 )
             }
         }
 
         // Details
-        items.add(OakSpaceItem(spacingSize = OakSpacingSize.TRIPLE))
+        items.add(OakSpaceItem(size = OakSpacingSize.TRIPLE))
         items.add(
             OakHeaderItem(
                 title = OakText(R.string.generic_details)
@@ -270,15 +281,15 @@ class TransactionDetailsFragment :
         paymentMethod?.let { pMethod ->
             items.add(
                 OakDenseListItem(
-                    title = OakText(R.string.generic_payment_method),
-                    description = OakText(pMethod)
+                    titleTextConfig = OakTextConfig(OakText(R.string.generic_payment_method)),
+                    valueTextConfig = ValueTextConfig(OakTextConfig(OakText(pMethod)))
                 )
             )
         }
         items.add(
             OakDenseListItem(
-                title = OakText(R.string.generic_amount),
-                description = OakText(args.transaction?.amount?.value?.formatAmount())
+                titleTextConfig = OakTextConfig(OakText(R.string.generic_amount)),
+                valueTextConfig = ValueTextConfig(OakTextConfig(OakText(args.transaction?.amount?.value?.formatAmount())))
             )
         )
         // The accounting date row appears only when that date exists, while the transaction date
@@ -286,15 +297,15 @@ class TransactionDetailsFragment :
         args.transaction?.accountingDate?.let { d ->
             items.add(
                 OakDenseListItem(
-                    title = OakText(R.string.generic_accounting_date),
-                    description = OakText(d)
+                    titleTextConfig = OakTextConfig(OakText(R.string.generic_accounting_date)),
+                    valueTextConfig = ValueTextConfig(OakTextConfig(OakText(d)))
                 )
             )
         }
         items.add(
             OakDenseListItem(
-                title = OakText(R.string.generic_transaction_date),
-                description = OakText(args.transaction?.date)
+                titleTextConfig = OakTextConfig(OakText(R.string.generic_transaction_date)),
+                valueTextConfig = ValueTextConfig(OakTextConfig(OakText(args.transaction?.date)))
             )
         )
         // Time and reference rows exist only for Swish. The timestamp is parsed as ISO without
@@ -302,27 +313,24 @@ class TransactionDetailsFragment :
         if (args.transaction.isSwish()) {
             items.add(
                 OakDenseListItem(
-                    title = OakText(R.string.transaction_details_time),
-                    description = OakText(
-                        DateTimeUtil.formatDate(
-                            DateTimeUtil.ShortTime,
-                            DateTimeUtil.parseDate(
-                                args.transaction?.timestamp,
-                                null,
-                                DateTimeUtil.IsoWithoutMilliseconds
-                            )
-                        )
-                    )
+                    titleTextConfig = OakTextConfig(OakText(R.string.transaction_details_time)),
+                    valueTextConfig = ValueTextConfig(OakTextConfig(OakText(
+                        DateTimeUtil.parseDate(
+                            args.transaction?.timestamp,
+                            null,
+                            DateTimeUtil.IsoWithoutMilliseconds
+                        )?.let { DateTimeUtil.formatDate(DateTimeUtil.ShortTime, it) }
+                    )))
                 )
             )
             items.add(
                 OakDenseListItem(
-                    title = OakText(R.string.transaction_details_swish_reference),
-                    description = OakText(args.transaction?.details?.swishInfo?.reference)
+                    titleTextConfig = OakTextConfig(OakText(R.string.transaction_details_swish_reference)),
+                    valueTextConfig = ValueTextConfig(OakTextConfig(OakText(args.transaction?.details?.swishInfo?.reference)))
                 )
             )
         }
-        items.add(OakSpaceItem(spacingSize = OakSpacingSize.TRIPLE))
+        items.add(OakSpaceItem(size = OakSpacingSize.TRIPLE))
 
         // Update section
         transactionDetailsSection.update(items, true)
@@ -339,13 +347,39 @@ class TransactionDetailsFragment :
                     if (!viewModel.isViewStateLoading()) {
                         // Loading is set before the launch so that a call arriving before the
                         // coroutine runs already sees the loading state.
-                        viewModel.viewState.o(ManagedViewState.Loading)
+                        viewModel.viewState.value = ManagedViewState.Loading
                         viewModel.viewModelScope.launch {
                             viewModel.getAccounts(agreementId)
                         }
                     }
                 }
         }
+    }
+
+    /** The category part's actions: another category in the category tree, or the bank's category confirmed. */
+    internal fun navigateToCategories(action: TransactionDetailsAction) {
+        val transaction = args.transaction ?: return
+        when (action) {
+            is TransactionDetailsAction.ConfirmCategory -> viewModel.confirmCategory(transaction)
+            else -> resultLauncher.launch(
+                Intent(requireContext(), CategoryTreeCategorizeActivity::class.java)
+                    .putExtra(CategoryTreeCategorizeActivity.EXTRA_TRANSACTION, transaction.toMenigaTransaction())
+            )
+        }
+    }
+
+    /** The tags header's action: the transaction's tags added or changed. */
+    internal fun navigateToTags(action: TransactionDetailsAction) {
+        val transaction = (action as? TransactionDetailsAction.EditTags)?.transaction ?: return
+        secondResultLauncher.launch(
+            Intent(requireContext(), EditTransactionTagsActivity::class.java)
+                .putExtra(EditTransactionTagsActivity.EXTRA_TRANSACTION, transaction.toMenigaTransaction().withTags(transaction.categorizationDetails?.tags))
+        )
+    }
+
+    /** Leaves the details (the toolbar's back, a category or tags changed elsewhere). */
+    private fun dismissFragment() {
+        requireActivity().finish()
     }
 
     override fun setLoadingVisible(isVisible: Boolean) {

@@ -14,6 +14,33 @@ data class Transaction(
     val amount: Amount? = null,
     val isPending: Boolean = false,
     val categorizationDetails: CategorizationDetails? = null,
+    val status: Status? = null,
+    val description: String? = null,
+    val accountingDate: String? = null,
+    /** When it was made, ISO without milliseconds ("2025-05-31T12:00:00"). */
+    val timestamp: String? = null,
+    val details: TransactionDetails? = null,
+) : Parcelable
+
+enum class Status { BOOKED, PENDING }
+
+/** Where the money went or came from: the account ([agreementId] the account at the bank), a giro number, a Swish payment. */
+@Parcelize
+data class TransactionDetails(
+    val accountId: String? = null,
+    val agreementId: String? = null,
+    val bankgiroNumber: String? = null,
+    val plusgiroNumber: String? = null,
+    val swishInfo: SwishInfo? = null,
+) : Parcelable
+
+@Parcelize
+data class SwishInfo(
+    val sender: String? = null,
+    val name: String? = null,
+    val phoneNumber: String? = null,
+    val message: String? = null,
+    val reference: String? = null,
 ) : Parcelable
 
 @Parcelize
@@ -25,7 +52,9 @@ data class CategorizationDetails(
     val category: Category? = null,
     val tags: List<String>? = null,
     val isUncertain: Boolean = false,
+    /** The bank put it in its category and asks the customer to confirm it. */
+    val needsConfirmation: Boolean? = null,
 ) : Parcelable
 
 @Parcelize
-data class Category(val categoryId: Int? = null, val name: String? = null) : Parcelable
+data class Category(val categoryId: Int? = null, val name: String? = null, val mainCategoryId: Int? = null) : Parcelable

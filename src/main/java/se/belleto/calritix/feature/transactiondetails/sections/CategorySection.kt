@@ -1,7 +1,6 @@
 package se.belleto.calritix.feature.transactiondetails.sections
 
 import accountclick.AccountClickHandler
-import androidx.compose.foundation.gestures.e
 import androidx.fragment.app.Fragment
 import com.xwray.groupie.Item
 import com.xwray.groupie.Section
@@ -12,7 +11,6 @@ import se.belleto.calritix.core.datamodels.transactions.Category
 import se.belleto.calritix.core.datamodels.transactions.Status
 import se.belleto.calritix.core.datamodels.transactions.Transaction
 import se.belleto.calritix.core.datamodels.transactions.iconResForCategoryId
-import se.belleto.calritix.feature.monthlysavings.analytics.ListItemAdder
 import se.belleto.calritix.ui.button.OakLink
 import se.belleto.calritix.ui.listitems.Button
 import se.belleto.calritix.ui.listitems.OakButtonItem
@@ -37,11 +35,11 @@ class CategorySection(
 ) : Section() {
     /**
      * Replaces the section's whole content on each call. With a null transaction or no
-     * categorization details, the section is left by F() and nothing is built.
+     * categorization details, the section is cleared and nothing is built.
      */
     fun buildCategoryItems(fragment: Fragment, transaction: Transaction?) {
         if (transaction?.categorizationDetails == null) {
-            this.F()
+            this.clear()
             return
         }
 
@@ -50,7 +48,7 @@ class CategorySection(
         val isPending = transaction?.status == Status.PENDING
         val isAdjusted = transaction?.categorizationDetails?.needsConfirmation == true
         // Category id 290 is the "uncategorised" category
-        val isUncategorized = category?.id == 290
+        val isUncategorized = category?.categoryId == 290
 
         // Row click handler. It is null, so the row is not clickable, for pending or uncategorised
         // transactions and for ids 210 and 213.
@@ -58,7 +56,7 @@ class CategorySection(
                 if(isPending || isUncategorized) {
                     null
                 } else {
-                    val categoryId: Int? = transaction?.categorizationDetails?.category?.id
+                    val categoryId: Int? = transaction?.categorizationDetails?.category?.categoryId
 
                     // Categories 210 and 213 cannot be changed
                     if (categoryId != 210 &&
@@ -77,12 +75,12 @@ class CategorySection(
         val canChangeCategory = transaction?.categorizationDetails?.needsConfirmation == false
         items.add(
                 if (!canChangeCategory) {
-                    OakHeaderItem(textLabel = R.string.transaction_details_category)
+                    OakHeaderItem(R.string.transaction_details_category)
                 } else {
                     OakHeaderActionItem(
-                            textLabel = OakText(R.string.transaction_details_category),
-                            actionLabel = OakText(R.string.generic_change),
-                            action = FragmentClickAction(fragment, 2)
+                            headerText = OakText(R.string.transaction_details_category),
+                            actionText = OakText(R.string.generic_change),
+                            onClickListener = FragmentClickAction(fragment, 2)
                     )
                 }
         )
@@ -90,33 +88,31 @@ class CategorySection(
         // The uncategorised row gets no leading icon. Every other category gets the icon for its
         // main category id.
         if (isUncategorized) {
-            ListItemAdder.add(
-                    items,
+            items.add(
                     OakListItem(
-                            title = TextConfig(
+                            firstLineConfig = TextConfig(
                                     OakText(
                                         resolveCategoryName(
                                                 category?.name,
-                                                category?.id
+                                                category?.categoryId
                                         )
                                     ),
                                     null),
-                            clickAction = changeAction
+                            onItemClick = changeAction
                     )
             )
         } else {
-            ListItemAdder.add(
-                    items,
+            items.add(
                     OakListItem(
-                            leadingIconRes = iconResForCategoryId(category?.mainCategoryId),
-                            title = TextConfig(
+                            leftDrawable = category?.mainCategoryId.iconResForCategoryId(),
+                            firstLineConfig = TextConfig(
                                       OakText(
                                       resolveCategoryName(
                                       category?.name,
-                                      category?.id
+                                      category?.categoryId
                                       ),
                             ), null),
-                            clickAction = changeAction
+                            onItemClick = changeAction
                     )
             )
         }
@@ -128,18 +124,18 @@ class CategorySection(
                 items.add(OakSpaceItem(size = OakSpacingSize.DEFAULT))
                 items.add(
                         OakCopyTextItem(
-                                textContent = OakText(R.string.transaction_details_category_reserved_amount)
+                                text = OakText(R.string.transaction_details_category_reserved_amount)
                         )
                 )
             } else if (isAdjusted) {
                 items.add(OakSpaceItem(size = OakSpacingSize.DEFAULT))
                 items.add(OakDetailHeaderItem(
-                        textLabel = R.string.transaction_details_category_confirm_question
+                        text = OakText(R.string.transaction_details_category_confirm_question)
                 ))
                 items.add(OakButtonItem(
-                        buttonType = Button.SECONDARY,
-                        textLabel = OakText(R.string.transaction_details_category_confirm),
-                        clickAction = e(6, this, fragment, category))
+                        button = Button.SECONDARY,
+                        text = OakText(R.string.transaction_details_category_confirm),
+                        onClick = { onCategoryAction(TransactionDetailsAction.ConfirmCategory(category)) })
                 )
             }
         }
@@ -147,9 +143,9 @@ class CategorySection(
         // The help link is always the last item, whatever the state above.
         items.add(
                 OakLinkItem(
-                        linkAlignment = OakLink.LinkType.HELP,
-                        linkText = OakText(R.string.transaction_details_category_help_menu),
-                        clickAction = FragmentClickAction(fragment, 1)
+                        linkType = OakLink.LinkType.HELP,
+                        text = OakText(R.string.transaction_details_category_help_menu),
+                        onClick = FragmentClickAction(fragment, 1)
                 )
         )
 

@@ -7,8 +7,8 @@ import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.transactions.Status
 import se.belleto.calritix.core.datamodels.transactions.Transaction
-import se.belleto.calritix.feature.transactiondetails.tags.TagChipData
-import se.belleto.calritix.feature.transactiondetails.tags.TagsChipGroupItem
+import se.belleto.calritix.feature.periodtransactions.ui.tags.TagChipData
+import se.belleto.calritix.feature.periodtransactions.ui.tags.TagsChipGroupItem
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
 import se.belleto.calritix.ui.listitems.OakHeaderActionItem
@@ -24,11 +24,11 @@ class TagsSection(
         val onTagAction: (TransactionDetailsAction) -> Unit
 ) : Section() {
     /**
-     * Pending transactions show no tags section; it is left by F() instead.
+     * Pending transactions show no tags section; it is cleared instead.
      */
     fun createItems(fragment: Fragment, transaction: Transaction?) {
         if (transaction?.status == Status.PENDING) {
-            this.F()
+            this.clear()
             return
         }
 
@@ -47,9 +47,9 @@ class TagsSection(
                 OakSpaceItem(size = OakSpacingSize.DOUBLE)
         )
         items.add(OakHeaderActionItem(
-                textLabel = OakText(R.string.transaction_details_tags),
-                actionLabel = OakText(tagsTextLabel),
-                action = AccountNameClickAction(0, transaction, this)
+                headerText = OakText(R.string.transaction_details_tags),
+                actionText = OakText(tagsTextLabel),
+                onClickListener = AccountNameClickAction(0, transaction, this)
         ))
         items.add(OakFullBleedDividerItem())
 
@@ -59,14 +59,14 @@ class TagsSection(
             items.add(TagsChipGroupItem(
                     chips = tags
                             .sortedBy { it }
-                            .map { TagChipData(OakText("#$it"), TagClickAction(1, fragment, it)) }
+                            .map { TagChipData(OakText("#$it"), onClick = TagClickAction(1, fragment, it)) }
                             as ArrayList<TagChipData>
             ))
         } else {
             // Without tags, an explanatory text is shown in place of the chip group.
             items.add(OakSpaceItem(size = OakSpacingSize.DEFAULT))
             items.add(OakCopyTextItem(
-                    textContent = OakText(R.string.transaction_details_tag_expenses)
+                    text = OakText(R.string.transaction_details_tag_expenses)
             ))
         }
 
