@@ -1,11 +1,13 @@
 // Stand-in for the bank's back end (not to be had here): the routes of part P13, the home insurance sign-up and the
-// vehicle look-up of the vehicle sign-up.
+// vehicle look-up of the vehicle sign-up, the TPD sign-up's price.
 package bankserver
 
 import com.google.gson.JsonObject
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.time.LocalDate
+import java.time.Period
+import java.time.format.DateTimeFormatter
 import java.time.format.DateTimeParseException
 
 /**
@@ -24,6 +26,12 @@ import java.time.format.DateTimeParseException
  *        {insuranceProduct, licencePlateNumber} -> 200 {licencePlateNumber, model, productionYear, insuranceProduct,
  *        customerIsOwner}; 400 INVALID_LICENCE_PLATE; 404 NO_SUCH_VEHICLE;
  *        409 WRONG_VEHICLE_TYPE (the register holds it as another kind of vehicle than the insurance is for)
+ *
+ * POST insurance/healthlife/tpd/proposals (session, link InsuranceHealthLifeTpdPriceProposal) {productType}
+ *        -> 200 {insuredAmount, monthlyPremium, yearlyPremium}: the TPD (sjukkapital) product's amount of the data's
+ *        `insurance.healthLifeProducts` priced at its `monthlyRate`; 404 NO_SUCH_PRODUCT;
+ *        403 AGE_NOT_ALLOWED (outside the product's `minAge`..`maxAge`, by the personal number);
+ *        409 ALREADY_INSURED (the customer has a HEALTH_ENDOWMENT insurance that has not ended)
  *
  * The traffic register is the part's "vehicles" (under "insurance"), each with its owner's personal number.
  * Open proposals are kept in the bank's state under "homeInsuranceProposals" until approved.
@@ -118,10 +126,37 @@ object P13Routes : Routes {
                 addProperty("customerIsOwner", vehicle.str("ownerPersonalNumber") == session.personalNumber)
             })
         }
+        router.post("insurance/healthlife/tpd/proposals") { req, state ->
+            val session = req.requireSession()
+            val product = state.data.objOrNull("insurance")?.objects("healthLifeProducts")
+                ?.firstOrNull { it.str("productType") == req.field("productType") && it.str("productType") == TPD_PRODUCT }
+                ?: throw ApiError(404, "NO_SUCH_PRODUCT", "Produkten finns inte.")
+            val rules = product.objOrNull("insuranceRules")!!
+            val born = LocalDate.parse(BankState.normalizePersonalNumber(session.personalNumber).take(8), DateTimeFormatter.BASIC_ISO_DATE)
+            val age = Period.between(born, LocalDate.now()).years
+            if (age < (rules.int("minAge") ?: 18) || age > (rules.int("maxAge") ?: 59)) {
+                throw ApiError(403, "AGE_NOT_ALLOWED",
+                    "Du kan teckna sjukkapitalförsäkringen från ${rules.int("minAge")} till ${rules.int("maxAge")} års ålder.")
+            }
+            if (session.customer.objects("insurances").any { it.str("productType") == "HEALTH_ENDOWMENT" && it.str("status") != "CANCELLED" }) {
+                throw ApiError(409, "ALREADY_INSURED", "Du har redan en sjukkapitalförsäkring.")
+            }
+            val amount = rules.num("insuranceAmount")!!
+            val monthly = amount * rules.num("monthlyRate")!!
+            ok(obj(
+                "insuredAmount" to amount,
+                "monthlyPremium" to monthly.money(),
+                "yearlyPremium" to (monthly * BigDecimal(12)).money()
+            ))
+        }
         router.link("InsuranceNonLifeHomeCategories", "GET", "insurance/nonlife/home/categories")
         router.link("InsuranceNonLifeHomePriceProposal", "POST", "insurance/nonlife/home/proposals")
         router.link("InsuranceNonLifeVehicleInformation", "POST", "insurance/nonlife/vehicle/information")
+        router.link("InsuranceHealthLifeTpdPriceProposal", "POST", "insurance/healthlife/tpd/proposals")
     }
+
+    /** The TPD insurance among the health and life products. */
+    private const val TPD_PRODUCT = "SJUKKAPITALFORSAKRING"
 
     private fun homeCategories(state: BankState): List<JsonObject> =
         state.data.objOrNull("insurance")?.objects("homeCategories").orEmpty()

@@ -170,8 +170,8 @@ fun InsuranceOverviewFragment.lifeAndHealthGroupieItems(isFirstItem: Boolean): M
 
 /**
  * The insurances the customer may sign up for on the chosen tab: a home insurance (the home sign-up),
- * a vehicle insurance and personal insurances (both of the sign-up part P13, still out: their actions
- * lead nowhere until it is in).
+ * a vehicle insurance and personal insurances (both of the sign-up part P13; on the tab "Liv och hälsa"
+ * the personal sign-ups that are in the build).
  */
 fun InsuranceOverviewFragment.signUpGroupieItems(): List<Group>? {
     val home = OakListItem(
@@ -199,7 +199,7 @@ fun InsuranceOverviewFragment.signUpGroupieItems(): List<Group>? {
         OverviewFilter.OVERVIEW -> listOf(home, vehicle, personal)
         OverviewFilter.HOME -> listOf(home)
         OverviewFilter.VEHICLE -> listOf(vehicle)
-        OverviewFilter.LIFE_AND_HEALTH -> null
+        OverviewFilter.LIFE_AND_HEALTH -> personalSignUpGroupieItems()
     }
 }
 

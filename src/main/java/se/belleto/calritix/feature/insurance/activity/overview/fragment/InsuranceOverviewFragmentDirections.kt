@@ -27,12 +27,12 @@ class InsuranceOverviewFragmentDirections private constructor() {
       }
   }
 
-  /** The actions that hand one product to a screen of the sign-up part (P13), under "insuranceProduct". */
+  /** The actions that hand one product to a screen of the sign-up part (P13), under "product". */
   abstract class ProductDirections(private val product: Parcelable) : NavDirections {
     public override val arguments: Bundle
       get() {
         val result = Bundle()
-        result.putParcelable("insuranceProduct", this.product)
+        result.putParcelable("product", this.product)
         return result
       }
   }

@@ -32,17 +32,17 @@ class CompensationBottomSheetDialogFragment : OakBottomSheetDialogFragment() {
 
         val binding = FragmentClickableBottomSheetViewScrollBinding.bind(view)
         val adapter = ScrollViewAdapter()
-        adapter.addItem(OakSpaceItem(OakSpacingSize.TRIPLE))
-        adapter.addItem(OakBodyHeaderItem(OakText(R.string.healthlife_insurance_sign_up_life_info_compensations)))
-        adapter.addItem(OakCopyTextItem(OakText(R.string.healthlife_insurance_sign_up_life_info_compensations_upper)))
-        adapter.addItem(OakCopyTextItem(OakText(R.string.healthlife_insurance_sign_up_life_info_compensations_lower)))
+        adapter.add(OakSpaceItem(OakSpacingSize.TRIPLE))
+        adapter.add(OakBodyHeaderItem(OakText(R.string.healthlife_insurance_sign_up_life_info_compensations)))
+        adapter.add(OakCopyTextItem(OakText(R.string.healthlife_insurance_sign_up_life_info_compensations_upper)))
+        adapter.add(OakCopyTextItem(OakText(R.string.healthlife_insurance_sign_up_life_info_compensations_lower)))
         // Closing spacing after the lower paragraph, matching the link sheet's bottom gap.
-        adapter.addItem(OakSpaceItem(OakSpacingSize.QUAD))
-        adapter.bind(binding.contentLayout, false)
+        adapter.add(OakSpaceItem(OakSpacingSize.QUAD))
+        adapter.attachTo(binding.contentLayout, false)
 
         // Shown fully expanded from the start so both paragraphs are visible at once.
-        setState(STATE_EXPANDED, false)
+        setBehaviorState(STATE_EXPANDED, false)
 
-        binding.dragHandle.setOnClickListener { dismissSafely() }
+        binding.dragHandle.setOnClickListener { dismissAllowingStateLoss() }
     }
 }

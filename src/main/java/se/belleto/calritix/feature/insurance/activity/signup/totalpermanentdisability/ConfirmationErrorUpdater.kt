@@ -3,7 +3,8 @@ package se.belleto.calritix.feature.insurance.activity.signup.totalpermanentdisa
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.insurance.activity.signup.life.viewmodel.LifeMandatoryConfirmations
 import se.belleto.calritix.feature.insurance.activity.signup.totalpermanentdisability.viewmodel.SignUpTpdNeedState
-import se.belleto.calritix.lib.accessibility.extensions.announceAccessibility
+import androidx.core.view.isVisible
+import se.belleto.calritix.lib.accessibility.extensions.announceText
 import se.belleto.calritix.ui.selection.OakSwitch
 import se.belleto.calritix.ui.text.OakErrorMessage
 
@@ -24,7 +25,7 @@ internal suspend fun InsuranceSignUpTpdNeedFragment.updateConfirmationErrors(
         val isError = confirmation in state.unconfirmed
 
         // A null error view is skipped, as happens after binding is cleared.
-        element.first?.setErrorState(isError)
+        element.first?.isVisible = isError
 
         if (isError && firstErrorView == null) {
             // A null switch here leaves firstErrorView null, so a later unconfirmed switch can
@@ -34,7 +35,7 @@ internal suspend fun InsuranceSignUpTpdNeedFragment.updateConfirmationErrors(
     }
 
     if (state.unconfirmed.isNotEmpty()) {
-        binding?.root?.announceAccessibility(getString(R.string.healthlife_insurance_sign_up_switch_error))
+        binding?.root?.announceText(getString(R.string.healthlife_insurance_sign_up_switch_error))
 
         // Posted so the scroll runs after layout, when errorView.top holds the laid-out position.
         binding?.scrollView?.post {

@@ -25,7 +25,7 @@ import se.belleto.calritix.analytics.adobe.container.addProducts
 import se.belleto.calritix.analytics.adobe.container.startCountKey
 import se.belleto.calritix.analytics.adobe.container.stepCountKey
 import se.belleto.calritix.analytics.adobe.container.stepNameKey
-import se.belleto.calritix.core.ui.extensions.setToolbarTitle
+import se.belleto.calritix.core.ui.extensions.setToolbarTitleAndNavigation
 import se.belleto.calritix.feature.insurance.activity.overview.viewmodel.InsuranceOverviewViewModel
 import se.belleto.calritix.feature.insurance.activity.signup.life.viewmodel.LifeMandatoryConfirmations
 import se.belleto.calritix.feature.insurance.activity.signup.totalpermanentdisability.viewmodel.InsuranceSignUpTpdNeedViewModel
@@ -73,7 +73,7 @@ class InsuranceSignUpTpdNeedFragment : Fragment(R.layout.fragment_insurance_sign
      * must be called before the fragment is created.
      */
     private val startLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        overviewViewModel.removeError()
+        overviewViewModel.error.value = null
     }
 
     /**
@@ -101,7 +101,7 @@ class InsuranceSignUpTpdNeedFragment : Fragment(R.layout.fragment_insurance_sign
             } else {
                 R.string.healthlife_insurance_sign_up_tpd_need_title
             }
-            toolbar.setToolbarTitle(OakText(titleRes)) {
+            toolbar.setToolbarTitleAndNavigation(OakText(titleRes)) {
                 findNavController().navigateUp()
             }
             toolbar.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES)
@@ -110,8 +110,8 @@ class InsuranceSignUpTpdNeedFragment : Fragment(R.layout.fragment_insurance_sign
             // In edit mode this screen is shown as step 2 of 4.
             if (editData != null) {
                 pageTitleSteps.setText(R.string.healthlife_insurance_edit_life_need_page_title)
-                pageTitleSteps.step = 2
-                pageTitleSteps.maxStep = 4
+                pageTitleSteps.setStep(2)
+                pageTitleSteps.setMaxStep(4)
                 infoText.isVisible = false
                 readMoreLink.isVisible = false
                 instructionsHeader.isVisible = false
@@ -120,7 +120,7 @@ class InsuranceSignUpTpdNeedFragment : Fragment(R.layout.fragment_insurance_sign
                 switch1.isVisible = false
                 switchPensioner.isVisible = false
                 importanceHeader.isVisible = false
-                informationMessage.setContentText(getString(R.string.healthlife_insurance_edit_health_declaration_content))
+                informationMessage.contentText = getString(R.string.healthlife_insurance_edit_health_declaration_content)
                 switch6.isVisible = false
             }
 
@@ -177,7 +177,7 @@ class InsuranceSignUpTpdNeedFragment : Fragment(R.layout.fragment_insurance_sign
             // Assigned before the confirmation map is built; the map reads these views through
             // binding.
             binding = this
-            toolbar.applyEdgeToEdgeScrollView(scrollView)
+            applyEdgeToEdgeScrollView(toolbar, scrollView)
         }
 
         // Insertion order decides which unconfirmed switch is scrolled to first
@@ -195,13 +195,13 @@ class InsuranceSignUpTpdNeedFragment : Fragment(R.layout.fragment_insurance_sign
         observeEffect()
 
         val product = Product.Builder()
-            .category(AdobeValue.of("insurance"))
-            .subCategory(AdobeValue.of("tpd-insurance"))
+            .category(AdobeValue("insurance"))
+            .subCategory(AdobeValue("tpd-insurance"))
             .build()
         // Step name "needs" with step count 1 and start count 1 marks this screen as the start of
         // the TPD sign-up funnel.
         val data = AdobeData().apply {
-            put(AdobeKey(stepNameKey()), AdobeValue.of("needs"))
+            put(AdobeKey(stepNameKey()), AdobeValue("needs"))
             put(AdobeKey(stepCountKey()), AdobeValue(1))
             put(AdobeKey(startCountKey()), AdobeValue(1))
             addProducts(listOf(product))

@@ -41,7 +41,7 @@ internal class TpdNeedEffectCollector(private val fragment: InsuranceSignUpTpdNe
 
             is SignUpHealthLifeNeedEffect.ShowOngoingEsigningDialog -> fragment.showAlertDialog(
                 OakText(R.string.healthlife_insurance_sign_up_ongoing_case_title),
-                OakText(fragment.getString(R.string.healthlife_insurance_sign_up_ongoing_case_text, fragment.getString(fragment.args.product.productType.typeName))),
+                OakText(fragment.getString(R.string.healthlife_insurance_sign_up_ongoing_case_text, fragment.args.product.productType?.let { fragment.getString(it.typeName) }.orEmpty())),
                 OakText(R.string.healthlife_insurance_sign_up_ongoing_case_positive_action),
                 OakText(R.string.healthlife_insurance_sign_up_ongoing_case_negative_action),
                 {

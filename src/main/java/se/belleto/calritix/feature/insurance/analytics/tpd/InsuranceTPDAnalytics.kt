@@ -1,0 +1,16 @@
+package se.belleto.calritix.feature.insurance.analytics.tpd
+
+import se.belleto.calritix.analytics.AdobeTracker
+import se.belleto.calritix.analytics.adobe.container.AdobeData
+import se.belleto.calritix.analytics.adobe.container.AdobeKey
+import se.belleto.calritix.analytics.adobe.container.AdobeStep
+import se.belleto.calritix.analytics.adobe.container.AdobeValue
+import se.belleto.calritix.analytics.adobe.model.AdobePage
+
+/** The pages of the TPD (sjukkapital) insurance's sign-up. */
+object InsuranceTPDAnalytics {
+    fun track(path: String, data: AdobeData, step: AdobeStep) {
+        data[AdobeKey("app.flow.step")] = AdobeValue(step.name)
+        AdobeTracker.trackPage(AdobePage(path, data))
+    }
+}

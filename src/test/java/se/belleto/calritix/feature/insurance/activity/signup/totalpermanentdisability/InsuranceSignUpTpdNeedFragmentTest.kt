@@ -1,0 +1,111 @@
+package se.belleto.calritix.feature.insurance.activity.signup.totalpermanentdisability
+
+import android.view.View
+import bankserver.BankServer
+import com.google.gson.JsonParser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.util.Convert
+import se.belleto.calritix.core.datamodels.HttpMethod
+import se.belleto.calritix.core.datamodels.Link
+import se.belleto.calritix.core.navigation.getInsuranceIntent
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.UserSession
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.insurance.activity.InsuranceActivity
+import se.belleto.calritix.oldstartpage.await
+import se.belleto.calritix.oldstartpage.find
+import se.belleto.calritix.oldstartpage.touch
+
+/** The TPD (sjukkapital) sign-up from the overview's tab "Liv och hälsa": what the customer confirms, the bank's price. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "sv-rSE-w420dp-h4000dp")
+class InsuranceSignUpTpdNeedFragmentTest {
+
+    private lateinit var server: BankServer
+
+    private val confirmations = listOf(
+        "Jag har bott i Sverige de senaste tolv månaderna",
+        "Jag får inte ålderspension",
+        "Jag arbetar som vanligt",
+        "Jag är inte helt eller delvis sjukskriven",
+        "Jag får inte sjukersättning eller aktivitetsersättning",
+        "Jag har inte en anställning med lönebidrag",
+        "Jag förstår att försäkringen inte gäller för sjukdomar jag redan har"
+    )
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+    }
+
+    @After
+    fun tearDown() {
+        sessionStore.clear()
+        server.stop()
+    }
+
+    /** Erik's overview, tab "Liv och hälsa", the TPD card: the need step. */
+    private fun openNeedStep(): View {
+        val token = server.state.newSession(server.state.customerByPersonalNumber("19750615-0034")!!, "bankid").token
+        val links = server.router.links.mapValues { (_, link) -> Link(HttpMethod.valueOf(link.first), link.second) }
+        sessionStore.start(UserSession(token = token, bankId = "08999", links = links))
+        val activity = Robolectric.buildActivity(
+            InsuranceActivity::class.java,
+            getInsuranceIntent(RuntimeEnvironment.getApplication(), null)
+        ).setup().get()
+        val root = activity.window.decorView
+        await { find(root, "Villaförsäkring") != null }
+        touch(find(root, "Liv och hälsa")!!)
+        await { find(root, "Sjukkapitalförsäkring") != null }
+        touch(find(root, "Sjukkapitalförsäkring")!!)
+        await { find(root, "Passar försäkringen dig?") != null }
+        return root
+    }
+
+    private fun confirmAllAndContinue(root: View) {
+        confirmations.forEach { touch(find(root, it)!!) }
+        touch(find(root, "Fortsätt")!!)
+    }
+
+    @Test
+    fun eachStatementIsConfirmedBeforeTheBankPricesTheInsurance() {
+        val root = openNeedStep()
+
+        // Nothing confirmed: each statement says so, and the step stays.
+        touch(find(root, "Fortsätt")!!)
+        await { root.findViewById<View>(R.id.switchErrorMessage2).visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.switchErrorMessagePensioner).visibility)
+        assertNotNull(find(root, "Passar försäkringen dig?"))
+
+        confirmAllAndContinue(root)
+        await { find(root, "120 kr/mån") != null }
+        assertNotNull(find(root, Convert.formatAmount(300000) + " kr"))
+        assertNotNull(find(root, Convert.formatAmount(1440) + " kr/år"))
+    }
+
+    @Test
+    fun theBankRefusesACustomerWhoAlreadyHasTheInsurance() {
+        server.state.customerByPersonalNumber("19750615-0034")!!.getAsJsonArray("insurances").add(
+            JsonParser.parseString(
+                """{"id": "ins-tpd-1", "insuranceNumber": "SJK-100", "productType": "HEALTH_ENDOWMENT",
+                   "name": "Sjukkapitalförsäkring 1", "status": "CURRENT"}"""
+            )
+        )
+        val root = openNeedStep()
+        confirmAllAndContinue(root)
+        await { find(root, "Du har redan en sjukkapitalförsäkring.") != null }
+        assertNull(find(root, "120 kr/mån"))
+    }
+}
