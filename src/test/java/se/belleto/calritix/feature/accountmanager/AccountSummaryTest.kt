@@ -1,6 +1,8 @@
 package se.belleto.calritix.feature.accountmanager
 
 import android.app.Activity
+import android.content.ClipboardManager
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import androidx.lifecycle.SavedStateHandle
@@ -31,16 +33,18 @@ import se.belleto.calritix.core.navigation.paymentTransfer.transaction.history.H
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.accountmanager.account.history.AccountSummaryTabs
+import se.belleto.calritix.feature.accountmanager.account.history.CopyAccountInfoBottomSheetFragment
 import se.belleto.calritix.feature.accountmanager.account.history.TransactionHistorySearchFragmentArgs
 import se.belleto.calritix.feature.accountmanager.account.history.viewmodel.AmountSearchEffect
 import se.belleto.calritix.feature.accountmanager.account.history.viewmodel.AmountSearchViewModel
 import se.belleto.calritix.feature.accountmanager.account.history.viewmodel.TransactionHistorySearchAction
 import se.belleto.calritix.feature.accountmanager.account.history.viewmodel.TransactionHistorySearchViewModel
 import se.belleto.calritix.feature.changeaccountname.ChangeAccountNameActivity
+import se.belleto.calritix.ui.highlight.OakHighlightArea
 import se.sparbankerna.calritix.R
 
 /**
- * An account's summary (balance, details, transactions) as the bank keeps the account; searching its
+ * An account's summary (balance, details, copying its numbers, transactions) as the bank keeps the account; searching its
  * transactions by amount and text; renaming it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -74,6 +78,13 @@ class AccountSummaryTest {
 
         val texts = await { shownTexts(root).takeIf { "Sparmål" in it } }
         assertTrue(texts.containsAll(listOf("42 500,00 kr", "8214-7, 444 333 555-2", "Saldo", "av 60 000,00", "1,50 %")))
+
+        // A long press on the account's details opens the sheet of its numbers; a row copies its number.
+        views(root).filterIsInstance<OakHighlightArea>().first { it.isShown }.performLongClick()
+        val sheet = await { controller.get().supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }
+            .filterIsInstance<CopyAccountInfoBottomSheetFragment>().firstOrNull()?.view?.let { shown(it, "Kontonummer") } }
+        generateSequence(sheet) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        assertEquals("444 333 555-2", context.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
 
         views(root).filterIsInstance<ViewPager2>().single().currentItem = AccountSummaryTabs.ACCOUNT_HISTORY.ordinal
         await { shown(root, "Månadssparande") }
