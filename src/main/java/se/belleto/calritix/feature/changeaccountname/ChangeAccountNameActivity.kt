@@ -34,7 +34,7 @@ class ChangeAccountNameActivity : BaseActivity(R.layout.activity_change_account_
 
         val args = viewModel.args
         if (savedInstanceState == null) nameLayout.editText?.setText(args?.currentName)
-        resetButton.text = getString(R.string.ptr_change_account_name_reset, args?.defaultName.orEmpty())
+        resetButton.setText(R.string.ptr_change_account_name_reset)
         resetButton.visibility = if (args?.defaultName.isNullOrEmpty() || args?.defaultName == args?.currentName) View.GONE else View.VISIBLE
 
         saveButton.setOnClickListener { viewModel.save(nameLayout.editText?.text?.toString().orEmpty()) }
