@@ -22,6 +22,10 @@ import com.google.gson.JsonObject
  * POST cards/v1/debitcards/{cardId}/pin {pin} -> 201 {signingId}; once signed the card has the PIN and is ACTIVE;
  *        409 PIN_NOT_SELECTABLE (the card does not wait for its PIN); 400 PIN_FORMAT (not four digits);
  *        400 PIN_TOO_SIMPLE (one digit four times, or four digits in a row up or down, as 1234 or 9876)
+ * GET  cards/v1/creditcards/application/products -> 200 {products: [{productCode, productName, imageUrl, features}]}:
+ *        the credit cards the customer may apply for at the card issuer (`creditCardProducts` of p08.json)
+ * GET  cards/v1/creditcards/application/products/{productCode}/fees -> 200 {personalFeeDate, personalYearlyInterest,
+ *        personalYearlyFee: Amount, priceList} of the product (`creditCardProductFees`); 404 NO_SUCH_PRODUCT
  * GET  cards/v1/creditcards/service-permission -> 200 {servicePermission: ALLOWED | NOT_ALLOWED (the profile's
  *        customer knowledge is out of date, `kycOutdated`)}
  * GET  cards/v1/creditcards/{cardId}/credit-limit -> 200 {minLimit, maxLimit} of the card's product (LIMITS);
@@ -122,6 +126,22 @@ object P08Routes : Routes {
             card.addProperty("activationAvailable", false)
             card.addProperty("status", "ACTIVE")
             ok(obj("cardId" to card.str("id")))
+        }
+        router.get("cards/v1/creditcards/application/products") { req, state ->
+            req.requireSession()
+            ok(obj("products" to (state.data.get("creditCardProducts") ?: com.google.gson.JsonArray())))
+        }
+        router.get("cards/v1/creditcards/application/products/{productCode}/fees") { req, state ->
+            req.requireSession()
+            val fees = state.data.objOrNull("creditCardProductFees")?.objOrNull(req.param("productCode"))
+                ?: throw ApiError(404, "NO_SUCH_PRODUCT", "Kortet finns inte.")
+            val yearlyFee = fees.num("personalYearlyFee") ?: java.math.BigDecimal.ZERO
+            ok(obj(
+                "personalFeeDate" to fees.str("personalFeeDate"),
+                "personalYearlyInterest" to fees.str("personalYearlyInterest"),
+                "personalYearlyFee" to obj("formattedAmount" to yearlyFee.setScale(2).toPlainString().replace('.', ',')),
+                "priceList" to fees.get("priceList")
+            ))
         }
         router.get("cards/v1/creditcards/service-permission") { req, _ ->
             val allowed = req.requireSession().requireProfile().bool("kycOutdated") != true

@@ -43,6 +43,9 @@ object ResourcesUtil {
             context.resources.openRawResource(resId).use { it.readBytes().toString(charset(charsetName)) }
         }.getOrNull()
 
+    /** A rate as the app shows it, e.g. "18,37 %". */
+    fun formatRate(rate: String): String = "${rate.replace('.', ',')} %"
+
     /** [text], or null where it is null or empty. */
     @JvmStatic
     fun emptyToNull(text: String?): String? = text?.takeIf { it.isNotEmpty() }

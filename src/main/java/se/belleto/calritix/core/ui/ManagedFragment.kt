@@ -53,6 +53,14 @@ interface ManagedFragment : NetworkErrorDialogHost {
     ) = setUpManagedFragment(lifecycleOwner, adapter, viewModel, fragmentManager)
 
     /** The same as [setUpManagedFragment], for fragments that name it so. */
+    fun setupAdapter(
+        lifecycleOwner: LifecycleOwner,
+        adapter: RecyclerView.Adapter<*>?,
+        viewModel: ManagedViewModel,
+        fragmentManager: FragmentManager
+    ) = setUpManagedFragment(lifecycleOwner, adapter, viewModel, fragmentManager)
+
+    /** The same as [setUpManagedFragment], for fragments that name it so. */
     fun bindAdapter(
         lifecycleOwner: LifecycleOwner,
         adapter: RecyclerView.Adapter<*>?,

@@ -15,4 +15,8 @@ object ResponseViewStateMapper {
             showDialog = result.isNetworkError(),
         )
     }
+
+    /** The state of several answers together: the first refusal's, else loaded. */
+    fun map(results: List<RepoResult<*>>): ManagedViewState =
+        results.firstOrNull { it is RepoResult.Error }?.let(::toViewState) ?: ManagedViewState.Success
 }

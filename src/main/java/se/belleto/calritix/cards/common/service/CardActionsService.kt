@@ -8,7 +8,9 @@ import retrofit2.http.Query
 import se.belleto.calritix.cards.blockandreplace.model.response.BaseInfoResponse
 import se.belleto.calritix.cards.blockandreplace.model.response.BlockCardRequest
 import se.belleto.calritix.cards.cardoffers.model.CardOffersResponse
+import se.belleto.calritix.cards.common.model.api.CreditCardFeesResponse
 import se.belleto.calritix.cards.creditcard.model.CreditCardServicePermissionResponse
+import se.belleto.calritix.cards.creditcardapplication.model.AvailableProductsResponse
 import se.belleto.calritix.cards.creditcardlimit.model.CreditLimitChangeRequest
 import se.belleto.calritix.cards.creditcardlimit.model.CreditLimitChangeResponse
 import se.belleto.calritix.cards.creditcardlimit.model.CreditLimitRange
@@ -70,6 +72,12 @@ interface CardActionsService {
 
     @POST("cards/v1/debitcards/order")
     suspend fun orderDebitCard(@Body request: DebitCardOrderRequest): RepoResult<SigningIdResponse>
+
+    @GET("cards/v1/creditcards/application/products")
+    suspend fun getAvailableProducts(): RepoResult<AvailableProductsResponse>
+
+    @GET("cards/v1/creditcards/application/products/{productCode}/fees")
+    suspend fun getCardFees(@Path("productCode") productCode: String): RepoResult<CreditCardFeesResponse>
 
     companion object {
         val service: CardActionsService

@@ -30,7 +30,6 @@ import se.belleto.calritix.cards.creditcardapplication.view.section.InterestSect
 import se.belleto.calritix.cards.creditcardapplication.view.section.SubHeaderSection
 import se.belleto.calritix.cards.databinding.FragmentCcaEntryPointBinding
 import se.belleto.calritix.cards.extensions.setupRecyclerView
-import se.belleto.calritix.common.extensions.convertToAmount
 import se.belleto.calritix.common.extensions.formatAmount
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.core.runtime.session.sessionStore
@@ -41,6 +40,7 @@ import se.belleto.calritix.ui.listitems.Button
 import se.belleto.calritix.ui.listitems.OakButtonItem
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.ui.listitems.OakDenseListItem
+import se.belleto.calritix.ui.listitems.ValueTextConfig
 import se.belleto.calritix.ui.listitems.OakHeaderItem
 import se.belleto.calritix.ui.listitems.OakLinkItem
 import se.belleto.calritix.ui.listitems.OakOverviewSummaryItem
@@ -95,8 +95,7 @@ class CreditCardApplicationEntryFragment : Fragment(R.layout.fragment_cca_entry_
         viewBinding.recyclerView.setupRecyclerView()
         binding = viewBinding
 
-        setupToolbar(
-            viewBinding.toolbar,
+        viewBinding.toolbar.setupToolbar(
             OakText(R.string.card_cca_entry_title),
             ::navigateBack
         )
@@ -124,6 +123,7 @@ class CreditCardApplicationEntryFragment : Fragment(R.layout.fragment_cca_entry_
                 add(detailsSection)
                 add(interestSection)
                 add(footerSection)
+                setOnItemClickListener(detailsSection.fieldHandler)
             }
             setupAdapter(
                 viewLifecycleOwner,
@@ -151,7 +151,7 @@ class CreditCardApplicationEntryFragment : Fragment(R.layout.fragment_cca_entry_
                     visibility = View.VISIBLE
                     // Closing the message hides it only for this view instance. Nothing stores the
                     // choice, so it shows again the next time the view is created.
-                    setCloseButtonClickListener {
+                    setButtonOnClickListener {
                         visibility = View.GONE
                     }
                 }
@@ -185,12 +185,12 @@ class CreditCardApplicationEntryFragment : Fragment(R.layout.fragment_cca_entry_
                             OakText(
                                 ResourcesUtil.getFormattedString(
                                     R.string.card_cca_entry_pricing_format,
-                                    type.pricing.annualFee.convertToAmount().formatAmount()
+                                    type.pricing.annualFee.formatAmount()
                                 )
                             ),
                             OakText(R.string.credit_card_yearly_fee),
                             gravity = Gravity.CENTER,
-                            id = Objects.hash(R.layout.oak_overview_summary, "ccaHeaderItemId").toLong()
+                            itemId = Objects.hash(R.layout.oak_overview_summary, "ccaHeaderItemId").toLong()
                         ),
                         OakSpaceItem(OakSpacingSize.DOUBLE)
                     ),
@@ -206,7 +206,7 @@ class CreditCardApplicationEntryFragment : Fragment(R.layout.fragment_cca_entry_
                                     ResourcesUtil.formatRate(type.pricing.annualPercentageRate)
                                 )
                             ),
-                            id = Objects.hash(R.layout.oak_copy_text_layout, "ccaSubHeaderItemId").toLong()
+                            itemId = Objects.hash(R.layout.oak_copy_text_layout, "ccaSubHeaderItemId").toLong()
                         ),
                         OakSpaceItem(OakSpacingSize.DOUBLE)
                     ),
@@ -217,22 +217,20 @@ class CreditCardApplicationEntryFragment : Fragment(R.layout.fragment_cca_entry_
                     mutableListOf<Item<*>>().apply {
                         add(
                             OakDenseListItem(
-                                OakText(R.string.card_cca_entry_comparison_item1_title),
-                                OakText(
+                                OakTextConfig(OakText(R.string.card_cca_entry_comparison_item1_title)),
+                                ValueTextConfig(OakTextConfig(OakText(
                                     ResourcesUtil.getFormattedString(
                                         R.string.card_cca_entry_comparison_credit_limit_format,
                                         type.pricing.minimumCreditLimit.formatAmount()
                                     )
-                                ),
-                                id = Objects.hash(R.layout.oak_dense_item, "ccaCreditLimitItemId")
+                                )))
                             )
                         )
                         add(OakSpaceItem(OakSpacingSize.DOUBLE))
                         add(
                             OakDenseListItem(
-                                OakText(R.string.card_cca_entry_comparison_item2_title),
-                                OakText(type.pricing.annualInterestRate),
-                                id = Objects.hash(R.layout.oak_dense_item, "ccaInterestRateItemId")
+                                OakTextConfig(OakText(R.string.card_cca_entry_comparison_item2_title)),
+                                ValueTextConfig(OakTextConfig(OakText(type.pricing.annualInterestRate)))
                             )
                         )
                         add(OakSpaceItem(OakSpacingSize.DOUBLE))
@@ -243,9 +241,8 @@ class CreditCardApplicationEntryFragment : Fragment(R.layout.fragment_cca_entry_
                         type.benefitValues.entries.forEachIndexed { index, (key, value) ->
                             add(
                                 OakDenseListItem(
-                                    label = OakText(key),
-                                    value = OakText(if (value) R.string.generic_yes else R.string.generic_no),
-                                    id = Objects.hash(R.layout.oak_dense_item, "ccaDetailsFeatureId$index")
+                                    OakTextConfig(OakText(key)),
+                                    ValueTextConfig(OakTextConfig(OakText(if (value) R.string.generic_yes else R.string.generic_no)))
                                 )
                             )
                             add(OakSpaceItem(OakSpacingSize.DOUBLE))
@@ -253,10 +250,10 @@ class CreditCardApplicationEntryFragment : Fragment(R.layout.fragment_cca_entry_
 
                         add(
                             OakButtonItem(
-                                id = Objects.hash(R.layout.oak_button_item_layout, "ccaInsuranceButtonId").toLong(),
-                                type = Button.SECONDARY,
-                                buttonText = OakText(type.insuranceButtonType),
-                                clickListener = { showInsuranceAndBenefitsBottomSheet(type) }
+                                itemId = Objects.hash(R.layout.oak_button_item_layout, "ccaInsuranceButtonId").toLong(),
+                                button = Button.SECONDARY,
+                                text = OakText(type.insuranceButtonType),
+                                onClick = { showInsuranceAndBenefitsBottomSheet(type) }
                             )
                         )
 
@@ -264,9 +261,9 @@ class CreditCardApplicationEntryFragment : Fragment(R.layout.fragment_cca_entry_
                         // This button is the only one here without an explicit ID.
                         add(
                             OakButtonItem(
-                                type = Button.SECONDARY,
-                                buttonText = OakText(R.string.card_cca_entry_price_overview),
-                                clickListener = { openPriceOverviewUrl(type) }
+                                button = Button.SECONDARY,
+                                text = OakText(R.string.card_cca_entry_price_overview),
+                                onClick = { openPriceOverviewUrl(type) }
                             )
                         )
                     },
@@ -277,8 +274,8 @@ class CreditCardApplicationEntryFragment : Fragment(R.layout.fragment_cca_entry_
                     mutableListOf<Item<*>>().apply {
                         add(
                             OakHeaderItem(
-                                textItem = OakText(type.exampleTitle),
-                                id = Objects.hash(R.layout.oak_header_layout, "ccaInterestExampleTitleId").toLong()
+                                title = OakText(type.exampleTitle),
+                                itemId = Objects.hash(R.layout.oak_header_layout, "ccaInterestExampleTitleId").toLong()
                             )
                         )
                         add(OakSpaceItem(OakSpacingSize.DEFAULT))
@@ -289,7 +286,7 @@ class CreditCardApplicationEntryFragment : Fragment(R.layout.fragment_cca_entry_
                             add(
                                 OakCopyTextItem(
                                     OakText(example),
-                                    id = Objects.hash(R.layout.oak_copy_text_layout, "ccaInterestExampleItem$index").toLong()
+                                    itemId = Objects.hash(R.layout.oak_copy_text_layout, "ccaInterestExampleItem$index").toLong()
                                 )
                             )
                             add(OakSpaceItem(OakSpacingSize.DEFAULT))
@@ -330,18 +327,18 @@ class CreditCardApplicationEntryFragment : Fragment(R.layout.fragment_cca_entry_
                                 Button.PRIMARY,
                                 OakText(R.string.card_cca_entry_btn_entercard_apply),
                                 footerSection.onApplyNowClickListener,
-                                isEnabled = isAllowed
+                                enabled = isAllowed
                             ),
                             OakSpaceItem(OakSpacingSize.DOUBLE),
                             OakLinkItem(
                                 OakLink.LinkType.HELP,
                                 OakText(R.string.card_cca_entry_help_item_one),
-                                listener = footerSection.onLostCardClickListener
+                                onClick = footerSection.onLostCardClickListener
                             ),
                             OakLinkItem(
                                 OakLink.LinkType.HELP,
                                 OakText(R.string.card_cca_entry_help_item_two),
-                                listener = footerSection.onContactUsClickListener
+                                onClick = footerSection.onContactUsClickListener
                             ),
                             OakSpaceItem(OakSpacingSize.QUAD)
                         ),

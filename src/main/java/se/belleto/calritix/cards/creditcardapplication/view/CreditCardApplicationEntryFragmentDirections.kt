@@ -15,13 +15,14 @@ class CreditCardApplicationEntryFragmentDirections private constructor() {
   private class ToInsuranceAndBenefitsBottomSheetFragment(
     private val cardTypeSheetDetails: CardTypeSheetDetails
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.toInsuranceAndBenefitsBottomSheetFragment
+    override val actionId: Int = R.id.toInsuranceAndBenefitsBottomSheetFragment
 
     /**
      * Stores the card details under the key "cardTypeSheetDetails". The destination must read the
      * argument with that exact key.
      */
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle
+      get() {
       val result = Bundle()
       // CardTypeSheetDetails implements Parcelable, so this branch always runs. The Serializable
       // branch and the exception are never reached for this type.

@@ -20,7 +20,7 @@ import se.belleto.calritix.core.ui.ResponseViewStateMapper
 internal suspend fun CreditCardApplicationEntryViewModel.loadCardFees() {
     // Loading is published before any request so the screen shows progress while the four
     // suspending calls run one after another.
-    viewState.o(ManagedViewState.Loading)
+    viewState.setValue(ManagedViewState.Loading)
 
     val standardResult = creditCardRepository.service.getCardFees("MC_PRIVAT_CHARGE")
     val goldResult = creditCardRepository.service.getCardFees("MC_GULD")
@@ -30,7 +30,7 @@ internal suspend fun CreditCardApplicationEntryViewModel.loadCardFees() {
     // All four results are mapped together, so a failure in any one of them yields an Error state
     // for the whole screen.
     val state = ResponseViewStateMapper.map(listOf(productsResult, standardResult, goldResult, platinumResult))
-    viewState.o(state)
+    viewState.setValue(state)
     // On error the card lists and permission keep their previous values; nothing below runs, so
     // the casts are never reached with a failed result.
     if (state is ManagedViewState.Error) {

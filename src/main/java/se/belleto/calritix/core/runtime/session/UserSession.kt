@@ -34,6 +34,9 @@ data class UserSession(
         se.belleto.calritix.core.network.BelletoNetworkConfig.baseUrl().trimEnd('/') + path
     val name: String? get() = userName
 
+    /** The customer's date of birth (yyyyMMdd), from the personal identity number. */
+    val birthDate: String? get() = ssn?.filter { it.isDigit() }?.takeIf { it.length >= 8 }?.substring(0, 8)
+
     val sessionAuth: AuthenticationMethod? get() = authenticationMethod
 
     /** Shown in the debug info as the kind of session. */

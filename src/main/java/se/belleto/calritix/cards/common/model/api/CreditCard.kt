@@ -58,7 +58,9 @@ data class CreditCard(
 data class CreditCardFeesResponse(
     val personalFeeDate: String,
     val personalYearlyInterest: String,
-    val personalYearlyFee: Amount
+    val personalYearlyFee: Amount,
+    /** The product's full price list, answered for the credit card application's products (P08). */
+    val priceList: se.belleto.calritix.cards.creditcardapplication.model.CreditCardPriceList? = null
 )
 
 /** Where a temporary block or unblock of a credit card stands at the bank. */

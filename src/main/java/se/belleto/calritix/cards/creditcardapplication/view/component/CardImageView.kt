@@ -2,7 +2,6 @@ package se.belleto.calritix.cards.creditcardapplication.view.component
 
 import android.widget.ImageView
 
-import androidx.annotation.StringRes
 
 import com.bumptech.glide.Glide
 import com.xwray.groupie.Item
@@ -12,8 +11,7 @@ import se.sparbankerna.calritix.R
 
 internal class CardImageView(
     val imageUrl: String,
-    @StringRes
-    val contentDescriptionResId: Int?,
+    val contentDescription: CharSequence?,
     id: Long
 ) : Item<ViewHolder>(id) {
 
@@ -27,7 +25,7 @@ internal class CardImageView(
             return
         }
 
-        imageView.contentDescription = contentDescriptionResId?.let { imageView.context.getString(it) }
+        imageView.contentDescription = contentDescription
 
         Glide.with(imageView)
             .load(imageUrl)

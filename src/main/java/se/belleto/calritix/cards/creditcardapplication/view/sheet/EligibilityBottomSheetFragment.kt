@@ -40,7 +40,7 @@ internal class EligibilityBottomSheetFragment : OakBottomSheet() {
             add(OakSpaceItem(size = OakSpacingSize.DEFAULT))
         }
         // Sub paragraph
-        add(OakBodyHeaderItem(titleRes = R.string.card_cca_entry_point_eligibility_help_are_you_student_title))
+        add(OakBodyHeaderItem(stringId = R.string.card_cca_entry_point_eligibility_help_are_you_student_title))
         // Only the student description follows this header, with a single default gap between
         // them.
         add(OakSpaceItem(size = sizeLevel))

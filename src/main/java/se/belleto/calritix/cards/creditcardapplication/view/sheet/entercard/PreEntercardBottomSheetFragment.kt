@@ -12,6 +12,8 @@ import se.belleto.calritix.ui.listitems.OakPageTitleItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.cards.creditcardapplication.view.ContentTrackingAction
+import se.belleto.calritix.cards.creditcardapplication.view.defaultWebEvent
 
 /**
  * Bottom sheet shown before the user leaves the app for the card partner's site. Its content is
@@ -27,19 +29,19 @@ class PreEntercardBottomSheetFragment : OakBottomSheet() {
             OakPageTitleItem(R.string.card_cca_entry_point_navigate_to_entercard_sheet_title),
             OakSpaceItem(OakSpacingSize.DOUBLE),
 
-            OakCopyTextItem(value = OakText(R.string.card_cca_entry_point_navigate_to_entercard_sheet_description_one)),
+            OakCopyTextItem(OakText(R.string.card_cca_entry_point_navigate_to_entercard_sheet_description_one)),
             OakSpaceItem(OakSpacingSize.DOUBLE),
 
-            OakCopyTextItem(value = OakText(R.string.card_cca_entry_point_navigate_to_entercard_sheet_description_two)),
+            OakCopyTextItem(OakText(R.string.card_cca_entry_point_navigate_to_entercard_sheet_description_two)),
             OakSpaceItem(OakSpacingSize.DOUBLE),
 
             OakImageItem(),
             OakSpaceItem(OakSpacingSize.DOUBLE),
 
             OakLinkItem(
-                linkType = OakLink.LinkType.EXTERNAL,
-                title = OakText(R.string.card_cca_entry_point_navigate_to_entercard_button_text),
-                clickAction = {
+                OakLink.LinkType.EXTERNAL,
+                OakText(R.string.card_cca_entry_point_navigate_to_entercard_button_text),
+                {
                     (requireActivity() as AppCompatActivity).defaultWebEvent(
                         "https://www.cardpartner.example/lana-pengar/vara-lan/kreditkort",
                         ContentTrackingAction.cardsSignup()

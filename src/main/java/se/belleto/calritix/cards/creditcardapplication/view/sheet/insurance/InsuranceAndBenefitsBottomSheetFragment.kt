@@ -53,13 +53,14 @@ class InsuranceAndBenefitsBottomSheetFragment : BottomSheetDialogFragment() {
         with(CcaInsurancesAndBenefitsViewBinding.bind(view)) {
             tabSection.adapter = adapter
 
-            getArgs().details.also { insuranceAndBenefits ->
+            getArgs().cardTypeSheetDetails.also { insuranceAndBenefits ->
                 if (!insuranceAndBenefits.hasBenefits) {
                     tabLayout.visibility = View.GONE
                 } else {
                     tabLayout.addOnTabSelectedListener(object :
                         TabLayout.OnTabSelectedListener {
                         override fun onTabSelected(tab: TabLayout.Tab) {
+                            adapter.update(listOf(if (tab.position == 0) insuranceSection else benefitsSection))
 
                             // Tabs are told apart by comparing their text with the heading
                             // strings. If a tab label stops matching these resources exactly, its
@@ -88,29 +89,29 @@ class InsuranceAndBenefitsBottomSheetFragment : BottomSheetDialogFragment() {
                 // the link added below.
                 insuranceAndBenefits.insuranceTabItems.map {
 
-                    val title = it.title
-                    val description = it.description
-                    val bulletListItems = it.bulletListItems
-                    val footer = it.footer
+                    val title = it.listTitle
+                    val description = it.introText
+                    val bulletListItems = it.listItems
+                    val footer = it.footnote
 
                     mutableListOf<Group>().apply {
                         addAll(
                             listOf(
-                                OakBodyHeaderItem(title = OakText(title)),
+                                OakBodyHeaderItem(OakText(title)),
                                 OakSpaceItem(OakSpacingSize.DEFAULT),
 
-                                OakCopyTextItem(value = OakText(description)),
+                                OakCopyTextItem(OakText(description)),
                                 OakSpaceItem(OakSpacingSize.DEFAULT)
                             )
                         )
 
                         bulletListItems.forEach {
-                            add(OakBulletItem(value = OakText(it)))
+                            add(OakBulletItem(OakText(it)))
                             add(OakSpaceItem(OakSpacingSize.DEFAULT))
                         }
 
                         add(
-                            OakCopyTextItem(value = OakText(footer))
+                            OakCopyTextItem(OakText(footer))
                         )
 
                     }
@@ -122,9 +123,9 @@ class InsuranceAndBenefitsBottomSheetFragment : BottomSheetDialogFragment() {
                         add(0, OakSpaceItem(OakSpacingSize.DOUBLE))
                         add(
                             OakLinkItem(
-                                linkType = OakLink.LinkType.EXTERNAL,
-                                title = OakText(R.string.card_cca_entry_point_insurances_and_terms_of_conditions),
-                                clickAction = insuranceSection.clickAction
+                                OakLink.LinkType.EXTERNAL,
+                                OakText(R.string.card_cca_entry_point_insurances_and_terms_of_conditions),
+                                insuranceSection.clickAction
                             )
                         )
 
@@ -138,14 +139,14 @@ class InsuranceAndBenefitsBottomSheetFragment : BottomSheetDialogFragment() {
                 // Benefit entries contribute four items each: header, spacer, description, spacer.
                 insuranceAndBenefits.benefitsTabDataItems.map {
 
-                    val title = it.title
-                    val description = it.description
+                    val title = it.itemTitle
+                    val description = it.itemText
 
                     listOf(
-                        OakBodyHeaderItem(title = OakText(title)),
+                        OakBodyHeaderItem(OakText(title)),
                         OakSpaceItem(OakSpacingSize.DEFAULT),
 
-                        OakCopyTextItem(value = OakText(description)),
+                        OakCopyTextItem(OakText(description)),
                         OakSpaceItem(OakSpacingSize.DEFAULT)
                     )
                 }.flatten()
@@ -155,13 +156,13 @@ class InsuranceAndBenefitsBottomSheetFragment : BottomSheetDialogFragment() {
                         // when benefitsTabDataItems is empty.
                         addAll(
                             listOf(
-                                OakBodyHeaderItem(title = OakText(R.string.card_cca_entry_point_benefits_more_title)),
+                                OakBodyHeaderItem(OakText(R.string.card_cca_entry_point_benefits_more_title)),
                                 OakSpaceItem(OakSpacingSize.DEFAULT),
 
-                                OakBulletItem(value = OakText(R.string.card_cca_entry_point_benefits_more_li1)),
+                                OakBulletItem(OakText(R.string.card_cca_entry_point_benefits_more_li1)),
                                 OakSpaceItem(OakSpacingSize.DEFAULT),
 
-                                OakBulletItem(value = OakText(R.string.card_cca_entry_point_benefits_more_li2)),
+                                OakBulletItem(OakText(R.string.card_cca_entry_point_benefits_more_li2)),
                                 OakSpaceItem(OakSpacingSize.DEFAULT)
                             )
                         )
@@ -173,11 +174,11 @@ class InsuranceAndBenefitsBottomSheetFragment : BottomSheetDialogFragment() {
                         benefitsSection.update(this, true)
                     }
 
-                adapter.Y(listOf(insuranceSection))
+                adapter.update(listOf(insuranceSection))
 
                 // The page view is tracked once per view creation, with the product code from the
                 // same args.
-                CreditCardApplicationAnalytics.CardInsurancePage.trackPageView(getArgs().details.productCode)
+                CreditCardApplicationAnalytics.CardInsurancePage.trackPageView(getArgs().cardTypeSheetDetails.productCode)
             }
         }
     }

@@ -7,7 +7,6 @@ import com.xwray.groupie.Group
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.cards.creditcardapplication.model.CardPricing
 import se.belleto.calritix.common.extensions.formatAmount
-import se.belleto.calritix.common.extensions.toAmount
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.ui.button.OakLink
 import se.belleto.calritix.ui.dialog.OakBottomSheet
@@ -19,6 +18,8 @@ import se.belleto.calritix.ui.listitems.OakPageTitleItem
 import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.listitems.ValueConfig
 import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.cards.creditcardapplication.view.ContentTrackingAction
+import se.belleto.calritix.cards.creditcardapplication.view.defaultWebEvent
 
 /**
  * Price overview sheet. The bullets and the external link are always shown. The full price list
@@ -40,13 +41,13 @@ class PriceOverviewBottomSheetFragment : OakBottomSheet() {
     override fun getItems(): List<Group> {
         return buildList {
             add(OakPageTitleItem(R.string.card_cca_entry_point_price_overview_title))
-            add(OakBulletItem(value = OakText(R.string.card_cca_entry_point_price_overview_li1)))
-            add(OakBulletItem(value = OakText(R.string.card_cca_entry_point_price_overview_li2)))
+            add(OakBulletItem(OakText(R.string.card_cca_entry_point_price_overview_li1)))
+            add(OakBulletItem(OakText(R.string.card_cca_entry_point_price_overview_li2)))
             add(
                 OakLinkItem(
-                    linkType = OakLink.LinkType.EXTERNAL,
-                    title = OakText(R.string.card_cca_entry_point_price_overview_payment_difficulties_more),
-                    clickAction = {
+                    OakLink.LinkType.EXTERNAL,
+                    OakText(R.string.card_cca_entry_point_price_overview_payment_difficulties_more),
+                    {
                         (requireActivity() as AppCompatActivity).defaultWebEvent(
                             "https://www.cardpartner.example/lana-pengar/vara-lan/betalningssvarigheter",
                             ContentTrackingAction.cardInfoPricing("credit_card3.0-payment_difficulties")
@@ -54,7 +55,7 @@ class PriceOverviewBottomSheetFragment : OakBottomSheet() {
                     }
                 )
             )
-            add(OakBulletItem(value = OakText(R.string.card_cca_entry_point_price_overview_li3)))
+            add(OakBulletItem(OakText(R.string.card_cca_entry_point_price_overview_li3)))
 
             // With no arguments bundle, or no value under the key, the sheet ends after the last
             // bullet.
@@ -82,8 +83,8 @@ class PriceOverviewBottomSheetFragment : OakBottomSheet() {
                                     // formatting.
                                     add(
                                         OakListItem(
-                                            textConfig = TextConfig(text = OakText(R.string.card_cca_entry_point_price_overview_list_annual_interest)),
-                                            valueConfig = ValueConfig(text = OakText(pricing.annualInterestRate))
+                                            firstLineConfig = TextConfig(text = OakText(R.string.card_cca_entry_point_price_overview_list_annual_interest)),
+                                            rightValueConfig = ValueConfig(text = OakText(pricing.annualInterestRate))
                                         )
                                     )
                                     add(
@@ -108,12 +109,13 @@ class PriceOverviewBottomSheetFragment : OakBottomSheet() {
                                     // shows its value unformatted.
                                     add(
                                         OakListItem(
-                                            textConfig = TextConfig(text =
-                                                OakText(R.string.card_cca_entry_point_price_overview_list_currency_exchange_surcharge),
-                                                description =
+                                            firstLineConfig = TextConfig(text =
+                                                OakText(R.string.card_cca_entry_point_price_overview_list_currency_exchange_surcharge)
+                                            ),
+                                            secondLineConfig = TextConfig(text =
                                                     OakText(R.string.card_cca_entry_point_price_overview_list_currency_exchange_surcharge_description)
                                             ),
-                                            valueConfig =
+                                            rightValueConfig =
                                             ValueConfig(
                                                 text = OakText(pricing.currencyExchangeSurcharge)
                                             )
@@ -141,20 +143,20 @@ class PriceOverviewBottomSheetFragment : OakBottomSheet() {
                                     // formatted as an amount inside the explanation string.
                                     add(
                                         OakListItem(
-                                            textConfig = TextConfig(text =
+                                            firstLineConfig = TextConfig(text =
                                                 OakText(R.string.card_cca_entry_point_price_overview_list_cash_withdrawal),
                                             ),
-                                            valueConfig =
+                                            rightValueConfig =
                                             ValueConfig(
                                                 text = OakText(pricing.cashWithdrawal)
                                             ),
-                                            valueDescriptionConfig =
+                                            rightSubValueConfig =
                                             ValueConfig(
                                                 text = OakText(
                                                     ApplicationContext.context!!
                                                         .getString(
                                                             R.string.card_cca_entry_point_price_overview_list_cash_withdrawal_explanation,
-                                                            pricing.cashWithdrawalMinimum.toAmount().formatAmount()
+                                                            pricing.cashWithdrawalMinimum.formatAmount()
                                                         )
                                                 )
                                             )
@@ -164,24 +166,18 @@ class PriceOverviewBottomSheetFragment : OakBottomSheet() {
                                     // this row also needs a value description.
                                     add(
                                         OakListItem(
-                                            textConfig = TextConfig(text =
+                                            firstLineConfig = TextConfig(text =
                                                 OakText(R.string.card_cca_entry_point_price_overview_list_copy_of_purchase_receipt)
                                             ),
-                                            valueConfig =
+                                            rightValueConfig =
                                             ValueConfig(
                                                 text = OakText(
-                                                    value =
-                                                        ApplicationContext.context!!
-                                                            .getString(
-                                                                R.string.generic_amount_format,
-                                                                pricing
-                                                                    .copyOfPurchaseReceipt
-                                                                    .toAmount()
-                                                                    .formatAmount()
-                                                            )
+                                                    pricing
+                                                        .copyOfPurchaseReceipt
+                                                        .formatAmount()
                                                 )
                                             ),
-                                            valueDescriptionConfig =
+                                            rightSubValueConfig =
                                             ValueConfig(
                                                 text = OakText(R.string.card_cca_entry_point_price_overview_list_copy_of_purchase_receipt_explanation)
                                             )
@@ -229,10 +225,10 @@ class PriceOverviewBottomSheetFragment : OakBottomSheet() {
                                     pricing.airportLoungeGuestPrice?.let { guestPrice ->
                                         add(
                                             OakListItem(
-                                                textConfig = TextConfig(text =
+                                                firstLineConfig = TextConfig(text =
                                                     OakText(R.string.card_cca_entry_point_price_overview_list_lounge_guest_price)
                                                 ),
-                                                valueConfig =
+                                                rightValueConfig =
                                                 ValueConfig(
                                                     text = OakText(
                                                         ApplicationContext.context!!
@@ -240,7 +236,6 @@ class PriceOverviewBottomSheetFragment : OakBottomSheet() {
                                                                 R.string.card_cca_entry_point_price_overview_euro_format,
                                                                 guestPrice
                                                                     .toDouble()
-                                                                    .toAmount()
                                                                     .formatAmount()
                                                             )
                                                     )

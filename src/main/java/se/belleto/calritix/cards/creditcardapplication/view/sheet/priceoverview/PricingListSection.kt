@@ -4,7 +4,6 @@ import androidx.annotation.StringRes
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.extensions.formatAmount
-import se.belleto.calritix.common.extensions.toAmount
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.TextConfig
@@ -21,22 +20,16 @@ class PricingListSection : Section() {
          * generic amount format. ApplicationContext.context must be set, or this throws
          * NullPointerException.
          */
-        fun createPricingItem(
+        internal fun createPricingItem(
             @StringRes titleId: Int,
             pricing: Double,
         ): OakListItem = OakListItem(
-            textConfig = TextConfig(text = OakText(titleId)),
-            valueConfig =
+            firstLineConfig = TextConfig(text = OakText(titleId)),
+            rightValueConfig =
             ValueConfig(
                 text = OakText(
-                    value =
-                        ApplicationContext.context!!
-                            .getString(
-                                R.string.generic_amount_format,
-                                pricing
-                                    .toAmount()
-                                    .formatAmount()
-                            )
+                    pricing
+                        .formatAmount()
                 )
             )
         )
