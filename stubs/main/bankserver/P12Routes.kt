@@ -1,6 +1,9 @@
 // Stand-in for the bank's back end (not to be had here): the routes of part P12, the insurance overview.
 package bankserver
 
+import com.google.gson.JsonArray
+import java.time.LocalDate
+
 /**
  * The insurances of the logged-in customer (the data's `insurances` of the customer, which a home sign-up that
  * P13Routes approves adds to), grouped as the overview shows them, and the customer's insurance errands.
@@ -19,6 +22,11 @@ package bankserver
  *       404 NO_SUCH_INSURANCE for an insurance the customer does not have or of another kind
  * GET insurance/healthlife/products/{productType} (session) -> 200 {productType, insuranceRules}: the data's
  *       `insurance.healthLifeProducts` of that type; 404 NO_SUCH_PRODUCT
+ * POST insurance/healthlife/cancel {agreementId, reasons} (session) -> 200 {date}: cancels the customer's health or
+ *       life insurance of that insurance number at the end of this month (or its end date, if sooner): it is kept as
+ *       CANCELLED with that end date and the reasons, and may no longer be changed or cancelled;
+ *       404 NO_SUCH_INSURANCE (none of the customer's health or life insurances), 409 ALREADY_CANCELLED,
+ *       409 NOT_CANCELLABLE (not in force, or the bank does not let it be cancelled in the app)
  * Insurance = the stored object: {id, insuranceNumber, productType, name, status, startDate, endDate, paymentPeriod,
  *             amount, ...}
  */
@@ -78,6 +86,26 @@ object P12Routes : Routes {
                 "documents" to healthLife.array("documents"),
                 "actions" to healthLife.array("actions")
             ))
+        }
+        router.post("insurance/healthlife/cancel") { req, _ ->
+            val customer = req.requireSession().customer
+            val insurance = customer.objects("insurances")
+                .firstOrNull { it.str("insuranceNumber") == req.body.str("agreementId") && it.objOrNull("healthLife") != null }
+                ?: throw ApiError(404, "NO_SUCH_INSURANCE", "Försäkringen finns inte.")
+            val healthLife = insurance.objOrNull("healthLife")!!
+            if (insurance.str("status") == "CANCELLED") {
+                throw ApiError(409, "ALREADY_CANCELLED", "Försäkringen är redan uppsagd.")
+            }
+            if (insurance.str("status") != "CURRENT" || healthLife.array("actions").none { it.asString == "CANCEL" }) {
+                throw ApiError(409, "NOT_CANCELLABLE", "Försäkringen kan inte sägas upp i appen. Ring oss så hjälper vi dig.")
+            }
+            val today = LocalDate.now()
+            val endDate = minOf(today.withDayOfMonth(today.lengthOfMonth()), LocalDate.parse(insurance.str("endDate")))
+            insurance.addProperty("status", "CANCELLED")
+            insurance.addProperty("endDate", endDate.toString())
+            healthLife.add("actions", JsonArray())
+            healthLife.addProperty("cancellationReasons", req.body.str("reasons"))
+            ok(obj("date" to endDate.toString()))
         }
         router.get("insurance/healthlife/products/{productType}") { req, state ->
             req.requireSession()

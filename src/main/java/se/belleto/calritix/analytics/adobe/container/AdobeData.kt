@@ -45,3 +45,27 @@ enum class AdobeClickType(val value: String) {
     CANCEL("cancel"),
 
 }
+
+/** Names the step of a form a page shows. */
+fun stepNameKey() = "app.form.step.name"
+
+/** Marks the page where a form is reviewed before it is sent. */
+fun reviewEventKey() = "app.event.review"
+
+/** A product a page or event is about: its values by the number of the product variable. */
+class Product private constructor(val values: Map<Int, AdobeValue>) {
+    class Builder {
+        private val values = LinkedHashMap<Int, AdobeValue>()
+
+        fun put(variable: Int, value: AdobeValue): Builder = apply { values[variable] = value }
+
+        fun build(): Product = Product(values)
+    }
+}
+
+/** Adds [products] as the products of the page or event, each as its variables joined by "|". */
+fun AdobeData.putProducts(products: List<Product>) {
+    put(AdobeKey("&&products"), AdobeValue(products.joinToString(",") { product ->
+        product.values.entries.joinToString("|") { "eVar${it.key}=${it.value.value}" }
+    }))
+}

@@ -53,6 +53,6 @@ internal class InsuranceHealthLifeDetailsFragmentDirections private constructor(
       })
 
     fun toCancelHealthLifeInsuranceApproveFragment(editData: HealthLifeEditUnemploymentInsuranceData): NavDirections =
-      Action(R.id.toCancelHealthLifeInsuranceApproveFragment, Bundle().apply { putParcelable("editData", editData) })
+      Action(R.id.toCancelHealthLifeInsuranceApproveFragment, Bundle().apply { putParcelable("editUnemploymentData", editData) })
   }
 }

@@ -1,7 +1,10 @@
 package se.belleto.calritix.feature.insurance.activity.details
 
 import bankserver.BankServer
+import bankserver.objects
+import bankserver.str
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -11,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.navigation.getInsuranceIntent
 import se.belleto.calritix.core.runtime.ApplicationContext
@@ -92,5 +96,48 @@ class InsuranceHealthLifeDetailsFragmentTest {
         await { find(root, "Säg upp försäkringen") != null }
         assertNotNull(find(root, "Ändra försäkringen"))
         assertNull(find(root, "Ring oss"))
+    }
+
+    private fun lifeInsuranceAtTheBank() = server.state.customerByPersonalNumber("19750615-0034")!!
+        .objects("insurances").first { it.str("insuranceNumber") == "LIV-118800" }
+
+    private fun openCancellation(): android.view.View {
+        featureFlags.update(mapOf("sb-1630_health_and_life_life" to true))
+        val root = openLifeInsurance()
+        await { find(root, "Säg upp försäkringen") != null }
+        touch(find(root, "Säg upp försäkringen")!!)
+        await { find(root, "Säg upp livförsäkring") != null }
+        return root
+    }
+
+    @Test
+    fun theBankKeepsTheCancellationAndTheOverviewListsTheInsuranceAsEnded() {
+        val root = openCancellation()
+        assertNotNull(find(root, "LIV-118800"))
+        assertNotNull(find(root, "Erik Berg"))
+        touch(find(root, "Jag har läst informationen och vill säga upp försäkringen")!!)
+        touch(find(root, "Säg upp")!!)
+        await { ShadowDialog.getLatestDialog()?.let { find(it.window!!.decorView, "Din livförsäkring är uppsagd") } != null }
+        assertEquals("CANCELLED", lifeInsuranceAtTheBank().str("status"))
+
+        // Done: back to the overview, which asks the bank again and no longer lists the insurance as in force.
+        touch(find(ShadowDialog.getLatestDialog()!!.window!!.decorView, "Klar")!!)
+        await { find(root, "Avslutade försäkringar") != null }
+        assertNull(find(root, "LIV-118800"))
+    }
+
+    @Test
+    fun theCancellationWaitsForTheTickAndShowsTheBanksRefusal() {
+        val root = openCancellation()
+        touch(find(root, "Säg upp")!!)
+        await { find(root, "Du behöver bekräfta att du vill säga upp försäkringen") != null }
+        assertEquals("CURRENT", lifeInsuranceAtTheBank().str("status"))
+
+        // The insurance ended at the bank meanwhile: the bank refuses to cancel it again.
+        lifeInsuranceAtTheBank().addProperty("status", "CANCELLED")
+        touch(find(root, "Jag har läst informationen och vill säga upp försäkringen")!!)
+        touch(find(root, "Säg upp")!!)
+        await { find(root, "Det gick inte att säga upp försäkringen. Försök igen senare.") != null }
+        assertNull(find(root, "Du behöver bekräfta att du vill säga upp försäkringen"))
     }
 }

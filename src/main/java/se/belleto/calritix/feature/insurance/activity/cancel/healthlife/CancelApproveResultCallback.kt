@@ -18,7 +18,7 @@ internal class CancelApproveResultCallback(
         // clears the feedback selection.
         if (result.resultCode == Activity.RESULT_OK) {
             if (dialog != null) {
-                ListItemUtils.showThanksMessage(R.string.generic_feedback_thanks, dialog)
+                ListItemUtils.showFeedback(R.string.generic_feedback_thanks, dialog)
             }
         } else {
             dialog?.clearFeedback()

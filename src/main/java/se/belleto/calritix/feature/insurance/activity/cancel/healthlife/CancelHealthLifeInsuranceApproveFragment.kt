@@ -14,19 +14,16 @@ import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Section
 import kotlinx.coroutines.launch
-import numeric.StringFormatter
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.adobe.container.AdobeData
 import se.belleto.calritix.analytics.adobe.container.AdobeKey
 import se.belleto.calritix.analytics.adobe.container.AdobeStep
-import se.belleto.calritix.analytics.adobe.container.AdobeStepValue
 import se.belleto.calritix.analytics.adobe.container.AdobeValue
 import se.belleto.calritix.analytics.adobe.container.Product
 import se.belleto.calritix.analytics.adobe.container.completeEventKey
 import se.belleto.calritix.analytics.adobe.container.putProducts
 import se.belleto.calritix.analytics.adobe.container.reviewEventKey
 import se.belleto.calritix.analytics.adobe.container.stepNameKey
-import se.belleto.calritix.cards.blockandreplace.ListItemUtils
 import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.core.ui.extensions.setupWithTitle
 import se.belleto.calritix.feature.insurance.activity.cancel.healthlife.viewmodel.CancelHealthLifeApproveEffect
@@ -36,14 +33,17 @@ import se.belleto.calritix.feature.insurance.analytics.unemployment.InsuranceCan
 import se.belleto.calritix.feature.insurance.databinding.FragmentCancelHealthLifeApproveBinding
 import se.belleto.calritix.feature.insurance.extensions.applyEdgeToEdgeScrollView
 import se.belleto.calritix.feature.insurance.viewmodel.InsuranceCustomerInformationViewModel
-import se.belleto.calritix.lib.accessibility.contentDescription.applyFormatter
+import se.belleto.calritix.lib.accessibility.contentDescription.formatContentDescription
 import se.belleto.calritix.lib.accessibility.contentDescription.model.FormatterConfigs
-import se.belleto.calritix.lib.accessibility.extensions.announce
-import se.belleto.calritix.lib.accessibility.extensions.focusForAccessibility
+import se.belleto.calritix.lib.accessibility.extensions.announceText
+import se.belleto.calritix.lib.accessibility.extensions.requestAccessibilityFocus
 import se.belleto.calritix.lib.insurance.healthlife.model.ProductType
 import se.belleto.calritix.ui.dialog.FeedbackConfig
 import se.belleto.calritix.ui.dialog.OakConfirmationDialog
+import com.xwray.groupie.Item
 import se.belleto.calritix.ui.listitems.OakDenseListItem
+import se.belleto.calritix.ui.listitems.ValueTextConfig
+import se.belleto.calritix.ui.utils.OakTextConfig
 import se.belleto.calritix.ui.utils.OakText
 
 /**
@@ -52,7 +52,7 @@ import se.belleto.calritix.ui.utils.OakText
 
 class CancelHealthLifeInsuranceApproveFragment : Fragment(R.layout.fragment_cancel_health_life_approve) {
 
-    private val args: CancelHealthLifeInsuranceApproveFragmentArgs by navArgs()
+    internal val args: CancelHealthLifeInsuranceApproveFragmentArgs by navArgs()
 
     private val viewModel: CancelHealthLifeInsuranceApproveViewModel by viewModels()
     internal val customerInfoViewModel: InsuranceCustomerInformationViewModel by activityViewModels()
@@ -60,7 +60,7 @@ class CancelHealthLifeInsuranceApproveFragment : Fragment(R.layout.fragment_canc
      * Scoped to the overview navigation graph, so this fragment must live inside that graph or the
      * lookup fails at runtime.
      */
-    private val overviewViewModel: InsuranceOverviewViewModel by navGraphViewModels(R.id.insuranceOverviewNavigation)
+    val overviewViewModel: InsuranceOverviewViewModel by navGraphViewModels(R.id.insuranceOverviewNavigation)
 
     /**
      * Nullable because the view can be destroyed while the fragment lives on; cleared in
@@ -77,15 +77,16 @@ class CancelHealthLifeInsuranceApproveFragment : Fragment(R.layout.fragment_canc
      * Registered at construction time, since activity-result launchers must be registered before
      * the fragment reaches STARTED.
      */
-    private val launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), CancelApproveResultCallback(this))
+    internal val launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), CancelApproveResultCallback(this))
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding = FragmentCancelHealthLifeApproveBinding.bind(view)
+        binding?.checkBoxErrorMessage?.errorText = OakText(R.string.healthlife_insurance_edit_unemployment_cancel_checkbox_error)
 
         // Any product type other than life or TPD falls back to the unemployment wording; the same
         // fallback is used for the bullet, the details label and the success text below.
-        val title = when (args.healthLifeInsurance.productType) {
+        val title = when (args.editUnemploymentData.productType) {
             ProductType.LIVFORSAKRING -> OakText(R.string.health_life_cancel_life_title)
             ProductType.SJUKKAPITALFORSAKRING -> OakText(R.string.health_life_cancel_tpd_title)
             else -> OakText(R.string.health_life_cancel_unemployment_title)
@@ -96,7 +97,7 @@ class CancelHealthLifeInsuranceApproveFragment : Fragment(R.layout.fragment_canc
         }
 
         binding?.toolbar?.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
-        binding?.toolbar?.focusForAccessibility()
+        binding?.toolbar?.requestAccessibilityFocus()
 
         binding?.continueButton?.setOnClickListener {
             // The click handler re-runs validation itself, so the checkbox error can surface on
@@ -123,7 +124,7 @@ class CancelHealthLifeInsuranceApproveFragment : Fragment(R.layout.fragment_canc
 
         binding?.recyclerView?.adapter = adapter
 
-        val header3BulletThree = when (args.healthLifeInsurance.productType) {
+        val header3BulletThree = when (args.editUnemploymentData.productType) {
             ProductType.LIVFORSAKRING -> OakText(R.string.health_life_cancel_unemployment_step_3_bullet_2_life)
             ProductType.SJUKKAPITALFORSAKRING -> OakText(R.string.health_life_cancel_unemployment_step_3_bullet_2_tpd)
             else -> OakText(R.string.health_life_cancel_unemployment_step_3_bullet_2)
@@ -132,8 +133,8 @@ class CancelHealthLifeInsuranceApproveFragment : Fragment(R.layout.fragment_canc
         // The order of this list is the order shown; only the second bullet varies by product
         // type.
         binding?.bulletList?.setBullets(
-            bulletColorRes = R.color.oak_base_orange_50_swedbankorange,
-            bullets = listOf(
+            R.color.oak_base_orange_50_swedbankorange,
+            listOf(
                 OakText(R.string.health_life_cancel_unemployment_step_3_bullet_1),
                 header3BulletThree,
                 OakText(R.string.health_life_cancel_unemployment_step_3_bullet_3),
@@ -143,7 +144,7 @@ class CancelHealthLifeInsuranceApproveFragment : Fragment(R.layout.fragment_canc
             )
         )
 
-        val detailsSectionText = when (args.healthLifeInsurance.productType) {
+        val detailsSectionText = when (args.editUnemploymentData.productType) {
             ProductType.LIVFORSAKRING, ProductType.SJUKKAPITALFORSAKRING -> getString(R.string.health_life_cancel_life_step_3_about_insured_income)
             else -> getString(R.string.health_life_cancel_unemployment_step_3_about_insured_income)
         }
@@ -151,44 +152,44 @@ class CancelHealthLifeInsuranceApproveFragment : Fragment(R.layout.fragment_canc
         // Life and TPD policies show the insured amount, everything else shows monthly income. A
         // missing insured amount formats as an empty amount instead of failing, so the row still
         // renders.
-        val detailsIncomeOrAmountSectionText = when (args.healthLifeInsurance.productType) {
+        val detailsIncomeOrAmountSectionText = when (args.editUnemploymentData.productType) {
             ProductType.LIVFORSAKRING, ProductType.SJUKKAPITALFORSAKRING -> {
-                val amount = args.healthLifeInsurance.insuredAmount?.let { Convert.formatAmount(it.amount) } ?: ""
-                OakText(getString(R.string.generic_amount_format, amount))
+                val amount = args.editUnemploymentData.insuredAmount?.amount?.let { Convert.formatAmount(it) } ?: ""
+                OakText(getString(R.string.health_life_insurance_details_amount_kronor, amount))
             }
 
-            else -> OakText(StringFormatter.concat(args.healthLifeInsurance.income, getString(R.string.generic_per_month)))
+            else -> OakText(args.editUnemploymentData.insuredAmountText + getString(R.string.generic_per_month))
         }
 
-        val detailsAdapterData = buildList {
+        val detailsAdapterData = buildList<Item<*>> {
             add(
                 OakDenseListItem(
-                    leadingText = OakText(R.string.health_life_cancel_unemployment_step_3_about_insurance),
-                    mainText = OakText(args.healthLifeInsurance.insuranceType),
+                    titleTextConfig = OakTextConfig(OakText(R.string.health_life_cancel_unemployment_step_3_about_insurance), null),
+                    valueTextConfig = ValueTextConfig(OakTextConfig(OakText(args.editUnemploymentData.productTypeName), null)),
                 )
             )
             add(
                 with(
                     OakDenseListItem(
-                        leadingText = OakText(R.string.health_life_cancel_unemployment_step_3_about_insurance_number),
-                        mainText = OakText(args.healthLifeInsurance.insuranceNumber),
+                        titleTextConfig = OakTextConfig(OakText(R.string.health_life_cancel_unemployment_step_3_about_insurance_number), null),
+                        valueTextConfig = ValueTextConfig(OakTextConfig(OakText(args.editUnemploymentData.insuranceNumber), null)),
                     )
                 ) {
                     // The insurance number gets its own accessibility formatting so it is read out
                     // as a number rather than as plain text like the other rows.
-                    applyFormatter(FormatterConfigs(null))
+                    formatContentDescription(FormatterConfigs(null))
                 }
             )
             add(
                 OakDenseListItem(
-                    leadingText = OakText(R.string.health_life_cancel_unemployment_step_3_about_insured_person),
-                    mainText = OakText(args.healthLifeInsurance.insuredPerson),
+                    titleTextConfig = OakTextConfig(OakText(R.string.health_life_cancel_unemployment_step_3_about_insured_person), null),
+                    valueTextConfig = ValueTextConfig(OakTextConfig(OakText(args.editUnemploymentData.customerFullname), null)),
                 )
             )
             add(
                 OakDenseListItem(
-                    leadingText = OakText(detailsSectionText),
-                    mainText = detailsIncomeOrAmountSectionText,
+                    titleTextConfig = OakTextConfig(OakText(detailsSectionText), null),
+                    valueTextConfig = ValueTextConfig(OakTextConfig(detailsIncomeOrAmountSectionText, null)),
                 )
             )
         }
@@ -212,29 +213,28 @@ class CancelHealthLifeInsuranceApproveFragment : Fragment(R.layout.fragment_canc
         // Reasons are read once from the current state, so reasons added later are not part of
         // this page-view event.
         val reasons = viewModel.state.value.reasons
-        val productType = args.healthLifeInsurance.productType
+        val productType = args.editUnemploymentData.productType
         val pagePrefix = InsuranceCancelHealthLifeAnalytics.pageNamePrefix(productType)
         val productBuilder = Product.Builder()
         // Each reason puts a numbered key under 140 and its name under 87, e.g. two reasons give
         // "reason" keys numbered 1 and 2 with their names; all of them go into one product.
         reasons.forEachIndexed { index, reason ->
-            val reasonKey = StringFormatter.concatNumber(index + 1, "reason")
+            val reasonKey = "reason${index + 1}"
             val reasonName = reason.name
-            productBuilder.put(140, AdobeValue.of(reasonKey))
-            productBuilder.put(87, AdobeValue.of(reasonName))
+            productBuilder.put(140, AdobeValue(reasonKey))
+            productBuilder.put(87, AdobeValue(reasonName))
         }
         val product = productBuilder.build()
-        val data = AdobeData(0)
+        val data = AdobeData()
         // putValue returns the key that the step counter is then set against, which ties the
         // counter to this step name.
-        val nextKey = ListItemUtils.putValue(AdobeValue.of("review-and-approve"), data, AdobeKey(stepNameKey()))
-        data.put(AdobeKey(nextKey), AdobeValue(AdobeStepValue(1)))
-        data.put(AdobeKey(reviewEventKey()), AdobeValue(AdobeStepValue(1)))
+        data.put(AdobeKey(stepNameKey()), AdobeValue("review-and-approve"))
+        data.put(AdobeKey(reviewEventKey()), AdobeValue(1))
         data.putProducts(listOf(product))
         // Sent on every onViewCreated, so coming back to this screen records the review step
         // again.
         InsuranceCancelHealthLifeAnalytics.trackState(
-            pagePrefix + "step3-review-and-approve", data, AdobeStep.Step(AdobeValue.of("3")),
+            pagePrefix + "step3-review-and-approve", data, AdobeStep.Step(3),
             productType
         )
     }
@@ -248,19 +248,19 @@ class CancelHealthLifeInsuranceApproveFragment : Fragment(R.layout.fragment_canc
         // Launched in the view lifecycle scope, so a cancellation still running is cancelled if
         // the view is destroyed before it finishes.
         viewLifecycleOwner.lifecycleScope.launch {
-            val insuranceNumber = args.healthLifeInsurance.insuranceNumber
+            val insuranceNumber = args.editUnemploymentData.insuranceNumber
             viewModel.cancelInsurance(agreementId = insuranceNumber)
         }
     }
 
     private suspend fun observeDetails() {
         viewModel.state.collect { state ->
-            binding?.checkBoxErrorMessage?.setErrorState(state.showCheckBoxError)
+            binding?.checkBoxErrorMessage?.isErrorState = state.showCheckBoxError
             // The checkbox error is also announced so screen-reader users hear why continuing did
             // nothing; it is re-announced on every state emission while the flag stays set.
             if (state.showCheckBoxError) {
                 binding?.checkbox?.let { checkbox ->
-                    checkbox.announce(getString(R.string.healthlife_insurance_edit_unemployment_cancel_checkbox_error))
+                    checkbox.announceText(getString(R.string.healthlife_insurance_edit_unemployment_cancel_checkbox_error))
                 }
             }
 
@@ -271,14 +271,14 @@ class CancelHealthLifeInsuranceApproveFragment : Fragment(R.layout.fragment_canc
             if (signingGeneralErrorTitle != null) {
                 val signingErrorText = getString(R.string.healthlife_insurance_signing_error)
                 binding?.errorBannerArea?.setMessageText(signingErrorText)
-                binding?.errorBannerArea?.setVisibility(View.VISIBLE)
+                binding?.errorBannerArea?.visibility = View.VISIBLE
                 binding?.errorBannerArea?.let { banner ->
-                    banner.announce(signingErrorText)
+                    banner.announceText(signingErrorText)
                 }
             } else {
                 // Clearing the text as well as hiding the banner keeps an old failure message from
                 // reappearing if the banner is shown again.
-                binding?.errorBannerArea?.setVisibility(View.GONE)
+                binding?.errorBannerArea?.visibility = View.GONE
                 binding?.errorBannerArea?.setMessageText(OakText())
             }
 
@@ -296,7 +296,7 @@ class CancelHealthLifeInsuranceApproveFragment : Fragment(R.layout.fragment_canc
                 is CancelHealthLifeApproveEffect.HandleSuccess -> {
                     val date = effect.date
 
-                    val resource = when (args.healthLifeInsurance.productType) {
+                    val resource = when (args.editUnemploymentData.productType) {
                         ProductType.LIVFORSAKRING -> R.string.healthlife_insurance_edit_life_insurance_cancelled
                         ProductType.SJUKKAPITALFORSAKRING -> R.string.healthlife_insurance_edit_tpd_insurance_cancelled
                         else -> R.string.healthlife_insurance_edit_unemployment_insurance_cancelled
@@ -304,43 +304,42 @@ class CancelHealthLifeInsuranceApproveFragment : Fragment(R.layout.fragment_canc
 
                     OakConfirmationDialog.newInstanceWithText(
                         title = OakText(R.string.generic_done_exclamation),
-                        leadingText = OakText(resource),
-                        mainText = OakText(getString(R.string.healthlife_insurance_edit_unemployment_insurance_updated_info, date)),
-                        infoText = OakText(),
-                        actionButton = OakText(R.string.generic_done),
-                        feedback = FeedbackConfig(
+                        subtitle = OakText(resource),
+                        contentTitle = OakText(getString(R.string.healthlife_insurance_edit_unemployment_insurance_updated_info, date)),
+                        content = OakText(),
+                        buttonText = OakText(R.string.generic_done),
+                        feedbackConfiguration = FeedbackConfig(
                             0,
-                            questionText = OakText(R.string.healthlife_insurance_cancel_unemployment_insurance_updated_question),
-                            feedbackThanksText = OakText(R.string.generic_feedback_thanks),
+                            configTextOne = OakText(R.string.healthlife_insurance_cancel_unemployment_insurance_updated_question),
+                            configTextTwo = OakText(R.string.generic_feedback_thanks),
                         )
                     ).apply {
                         // Not cancelable, so the user has to leave through the dialog's own action
                         // or feedback handlers instead of dismissing it back onto a cancelled
                         // form.
                         isCancelable = false
-                        confirmListener = CallUsClickListener(this@CancelHealthLifeInsuranceApproveFragment)
+                        confirmListener = CancelHealthLifeInsuranceApproveFragmentListener(this@CancelHealthLifeInsuranceApproveFragment)
                         feedbackListener = CancelApproveFeedbackListener(this@CancelHealthLifeInsuranceApproveFragment)
-                        show(parentFragmentManager, "OAK_CONFIRMATION_DIALOG")
+                        show(this@CancelHealthLifeInsuranceApproveFragment.parentFragmentManager, "OAK_CONFIRMATION_DIALOG")
                     }
 
                     // Builds the same reason product as the review event, but with the
                     // confirmation step name, the complete event and AdobeStep.Complete, so both
                     // events can be matched by reasons.
                     val reasons = viewModel.state.value.reasons
-                    val productType = args.healthLifeInsurance.productType
+                    val productType = args.editUnemploymentData.productType
                     val pagePrefix = InsuranceCancelHealthLifeAnalytics.pageNamePrefix(productType)
                     val productBuilder = Product.Builder()
                     reasons.forEachIndexed { index, reason ->
-                        val reasonKey = StringFormatter.concatNumber(index + 1, "reason")
+                        val reasonKey = "reason${index + 1}"
                         val reasonName = reason.name
-                        productBuilder.put(140, AdobeValue.of(reasonKey))
-                        productBuilder.put(87, AdobeValue.of(reasonName))
+                        productBuilder.put(140, AdobeValue(reasonKey))
+                        productBuilder.put(87, AdobeValue(reasonName))
                     }
                     val product = productBuilder.build()
-                    val data = AdobeData(0)
-                    val nextKey = ListItemUtils.putValue(AdobeValue.of("confirmation"), data, AdobeKey(stepNameKey()))
-                    data.put(AdobeKey(nextKey), AdobeValue(AdobeStepValue(1)))
-                    data.put(AdobeKey(completeEventKey()), AdobeValue(AdobeStepValue(1)))
+                    val data = AdobeData()
+                    data.put(AdobeKey(stepNameKey()), AdobeValue("confirmation"))
+                    data.put(AdobeKey(completeEventKey()), AdobeValue(1))
                     data.putProducts(listOf(product))
                     InsuranceCancelHealthLifeAnalytics.trackState(
                         pagePrefix + "complete-confirmation", data, AdobeStep.Complete(),

@@ -19,7 +19,7 @@ public final class CancelHealthLifeInsuranceApproveFragmentListener implements O
     @Override
     public final void onConfirm() {
         CancelHealthLifeInsuranceApproveFragment cancelHealthLifeInsuranceApproveFragment = this.fragment;
-        ((InsuranceOverviewViewModel) cancelHealthLifeInsuranceApproveFragment.overviewViewModelLazy.getValue()).refresh();
+        cancelHealthLifeInsuranceApproveFragment.getOverviewViewModel().updateInsuranceList();
         // Passing false keeps the overview itself on the back stack and removes only what lies
         // above it.
         NavHostFragment.Companion.findNavController(cancelHealthLifeInsuranceApproveFragment).popBackStack(R.id.insurance_overview_fragment, false);
