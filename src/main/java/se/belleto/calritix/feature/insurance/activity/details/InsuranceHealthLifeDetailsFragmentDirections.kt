@@ -2,12 +2,11 @@ package se.belleto.calritix.feature.insurance.activity.details
 
 import android.os.Bundle
 import androidx.navigation.NavDirections
-import java.io.Serializable
-import java.util.ArrayList
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.insurance.activity.details.model.InsuranceHealthLifeDetails
 import se.belleto.calritix.feature.insurance.model.DocumentLink
 import se.belleto.calritix.lib.insurance.healthlife.model.HealthLifeEditUnemploymentInsuranceData
+import se.belleto.calritix.lib.insurance.healthlife.model.HealthLifeInsuranceDocumentsData
 import se.belleto.calritix.lib.insurance.healthlife.model.HealthLifeInsurancePaymentData
 import se.belleto.calritix.lib.insurance.healthlife.model.HealthLifeInsuranceProductLife
 import se.belleto.calritix.lib.insurance.healthlife.model.HealthLifeInsuranceProductTpd
@@ -28,7 +27,9 @@ internal class InsuranceHealthLifeDetailsFragmentDirections private constructor(
       Action(R.id.toHealthLifePaymentDetailsFragment, Bundle().apply { putParcelable("paymentData", payment) })
 
     fun toHealthLifeDocumentsFragment(documents: List<DocumentLink>): NavDirections =
-      Action(R.id.toHealthLifeDocumentsFragment, Bundle().apply { putSerializable("documents", ArrayList(documents) as Serializable) })
+      Action(R.id.toHealthLifeDocumentsFragment, Bundle().apply {
+        putParcelable("documentsData", HealthLifeInsuranceDocumentsData(R.string.health_life_insurance_details_information_documents, documents))
+      })
 
     fun toEditUnemploymentFragment(
       editData: HealthLifeEditUnemploymentInsuranceData,

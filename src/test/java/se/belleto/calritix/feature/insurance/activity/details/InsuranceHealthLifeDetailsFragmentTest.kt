@@ -31,6 +31,7 @@ import se.belleto.calritix.oldstartpage.touch
 class InsuranceHealthLifeDetailsFragmentTest {
 
     private lateinit var server: BankServer
+    private lateinit var activity: InsuranceActivity
 
     @Before
     fun setUp() {
@@ -48,10 +49,11 @@ class InsuranceHealthLifeDetailsFragmentTest {
     private fun openLifeInsurance(): android.view.View {
         val customer = server.state.customerByPersonalNumber("19750615-0034")!!
         sessionStore.start(UserSession(token = server.state.newSession(customer, "bankid").token, bankId = "08999"))
-        val root = Robolectric.buildActivity(
+        activity = Robolectric.buildActivity(
             InsuranceActivity::class.java,
             getInsuranceIntent(RuntimeEnvironment.getApplication(), null)
-        ).setup().get().window.decorView
+        ).setup().get()
+        val root = activity.window.decorView
         await { find(root, "LIV-118800") != null }
         touch(find(root, "LIV-118800")!!)
         await { find(root, "Sammanfattning") != null }
@@ -87,6 +89,21 @@ class InsuranceHealthLifeDetailsFragmentTest {
         await { find(root, "Försäkringsbeloppet är det som betalas ut om något händer.") != null }
         assertNotNull(find(root, "500 000 kr"))
         assertNull(find(root, "Sammanfattning"))
+    }
+
+    @Test
+    fun aboutTheInsuranceAndItsDocumentsOpenTheirPages() {
+        val root = openLifeInsurance()
+        touch(find(root, "Om försäkringen")!!)
+        await { find(root, "Tecknad") != null }
+        assertNotNull(find(root, "2025-02-01"))
+        assertNotNull(find(root, "LIV-118800"))
+        assertNotNull(find(root, "Ja"))
+        activity.onBackPressedDispatcher.onBackPressed()
+        await { find(root, "Dokument") != null }
+        touch(find(root, "Dokument")!!)
+        await { find(root, "Försäkringsvillkor livförsäkring") != null }
+        assertNotNull(find(root, "Förköpsinformation livförsäkring"))
     }
 
     @Test
