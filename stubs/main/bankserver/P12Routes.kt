@@ -2,6 +2,7 @@
 package bankserver
 
 import com.google.gson.JsonArray
+import java.math.BigDecimal
 import java.time.LocalDate
 
 /**
@@ -27,6 +28,11 @@ import java.time.LocalDate
  *       CANCELLED with that end date and the reasons, and may no longer be changed or cancelled;
  *       404 NO_SUCH_INSURANCE (none of the customer's health or life insurances), 409 ALREADY_CANCELLED,
  *       409 NOT_CANCELLABLE (not in force, or the bank does not let it be cancelled in the app)
+ * POST insurance/healthlife/edit {insuranceId, amount} (session) -> 200 {insuredAmount}: the insured amount (or monthly
+ *       income) of the customer's health or life insurance, kept in its `healthLife.insuredAmount`;
+ *       404 NO_SUCH_INSURANCE, 409 NOT_EDITABLE (not in force, or the bank does not let it be changed in the app),
+ *       400 INVALID_AMOUNT (no amount above zero), 400 AMOUNT_TOO_HIGH (above the product's `insuranceAmount`, or
+ *       for unemployment its `income`)
  * Insurance = the stored object: {id, insuranceNumber, productType, name, status, startDate, endDate, paymentPeriod,
  *             amount, ...}
  */
@@ -106,6 +112,25 @@ object P12Routes : Routes {
             healthLife.add("actions", JsonArray())
             healthLife.addProperty("cancellationReasons", req.body.str("reasons"))
             ok(obj("date" to endDate.toString()))
+        }
+        router.post("insurance/healthlife/edit") { req, state ->
+            val customer = req.requireSession().customer
+            val insurance = customer.byId("insurances", req.field("insuranceId"))
+            val healthLife = insurance?.objOrNull("healthLife") ?: throw ApiError(404, "NO_SUCH_INSURANCE", "Försäkringen finns inte.")
+            if (insurance.str("status") != "CURRENT" || healthLife.array("actions").none { it.asString == "EDIT" }) {
+                throw ApiError(409, "NOT_EDITABLE", "Försäkringen kan inte ändras i appen. Ring oss så hjälper vi dig.")
+            }
+            val amount = req.body.num("amount")?.takeIf { it > BigDecimal.ZERO }
+                ?: throw ApiError(400, "INVALID_AMOUNT", "Ange ett belopp.", "amount")
+            val rules = state.data.objOrNull("insurance")?.objects("healthLifeProducts")
+                ?.firstOrNull { it.str("productType") == HEALTH_LIFE_PRODUCTS[insurance.str("productType")] }?.objOrNull("insuranceRules")
+            val highest = rules?.num("insuranceAmount") ?: rules?.num("income")
+            if (highest != null && amount > highest) {
+                throw ApiError(400, "AMOUNT_TOO_HIGH", "Beloppet kan vara högst $highest kr.", "amount")
+            }
+            val insured = healthLife.objOrNull("insuredAmount") ?: obj("amountType" to "FIXED").also { healthLife.add("insuredAmount", it) }
+            insured.addProperty("amount", amount)
+            ok(obj("insuredAmount" to insured))
         }
         router.get("insurance/healthlife/products/{productType}") { req, state ->
             req.requireSession()

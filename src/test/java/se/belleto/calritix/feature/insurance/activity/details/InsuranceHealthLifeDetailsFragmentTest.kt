@@ -157,4 +157,25 @@ class InsuranceHealthLifeDetailsFragmentTest {
         await { find(root, "Det gick inte att säga upp försäkringen. Försök igen senare.") != null }
         assertNull(find(root, "Du behöver bekräfta att du vill säga upp försäkringen"))
     }
+
+    @Test
+    fun aNewInsuredAmountIsKeptByTheBankWithinTheProductsAmount() {
+        featureFlags.update(mapOf("sb-1630_health_and_life_life" to true))
+        val root = openLifeInsurance()
+        await { find(root, "Ändra försäkringen") != null }
+        touch(find(root, "Ändra försäkringen")!!)
+        await { find(root, "Nu: 500 000 kr") != null }
+        val input = root.findViewById<android.widget.EditText>(se.sparbankerna.calritix.R.id.amountInput)
+        touch(find(root, "Spara ändringen")!!)
+        assertNotNull(find(root, "Ange ett belopp"))
+
+        // More than the product insures: the bank refuses.
+        input.setText("600000")
+        touch(find(root, "Spara ändringen")!!)
+        await { find(root, "Det gick inte att ändra försäkringen till det beloppet.") != null }
+        input.setText("300000")
+        touch(find(root, "Spara ändringen")!!)
+        await { ShadowDialog.getLatestDialog()?.let { find(it.window!!.decorView, "Din livförsäkring är ändrad") } != null }
+        assertEquals("300000", lifeInsuranceAtTheBank().getAsJsonObject("healthLife").getAsJsonObject("insuredAmount").get("amount").asBigDecimal.toPlainString())
+    }
 }
