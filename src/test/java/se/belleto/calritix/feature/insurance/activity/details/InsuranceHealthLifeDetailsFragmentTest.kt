@@ -128,7 +128,7 @@ class InsuranceHealthLifeDetailsFragmentTest {
     }
 
     @Test
-    fun theBankKeepsTheCancellationAndTheOverviewListsTheInsuranceAsEnded() {
+    fun theBankKeepsTheCancellationAndTheInsuranceIsListedAmongTheEnded() {
         val root = openCancellation()
         assertNotNull(find(root, "LIV-118800"))
         assertNotNull(find(root, "Erik Berg"))
@@ -141,6 +141,9 @@ class InsuranceHealthLifeDetailsFragmentTest {
         touch(find(ShadowDialog.getLatestDialog()!!.window!!.decorView, "Klar")!!)
         await { find(root, "Avslutade försäkringar") != null }
         assertNull(find(root, "LIV-118800"))
+        touch(find(root, "Avslutade försäkringar")!!)
+        await { find(root, "LIV-118800") != null }
+        assertNotNull(find(root, "OLY-402200"))
     }
 
     @Test
