@@ -66,6 +66,7 @@ abstract class EditHealthLifeInsuranceFragment : Fragment(R.layout.fragment_edit
                         isCancelable = false
                         confirmListener = OakConfirmationDialog.OakConfirmationDialogListener {
                             overviewViewModel.updateInsuranceList()
+                            dismiss()
                             this@EditHealthLifeInsuranceFragment.findNavController().popBackStack(R.id.insurance_overview_fragment, false)
                         }
                         show(this@EditHealthLifeInsuranceFragment.parentFragmentManager, "OAK_CONFIRMATION_DIALOG")

@@ -135,12 +135,14 @@ class InsuranceHealthLifeDetailsFragmentTest {
         touch(find(root, "Jag har läst informationen och vill säga upp försäkringen")!!)
         touch(find(root, "Säg upp")!!)
         await { ShadowDialog.getLatestDialog()?.let { find(it.window!!.decorView, "Din livförsäkring är uppsagd") } != null }
+        assertNotNull(find(ShadowDialog.getLatestDialog()!!.window!!.decorView, "Din livförsäkring är uppsagd"))
         assertEquals("CANCELLED", lifeInsuranceAtTheBank().str("status"))
 
         // Done: back to the overview, which asks the bank again and no longer lists the insurance as in force.
         touch(find(ShadowDialog.getLatestDialog()!!.window!!.decorView, "Klar")!!)
         await { find(root, "Avslutade försäkringar") != null }
         assertNull(find(root, "LIV-118800"))
+        assertEquals(false, ShadowDialog.getLatestDialog()!!.isShowing)
         touch(find(root, "Avslutade försäkringar")!!)
         await { find(root, "LIV-118800") != null }
         assertNotNull(find(root, "OLY-402200"))
@@ -158,6 +160,7 @@ class InsuranceHealthLifeDetailsFragmentTest {
         touch(find(root, "Jag har läst informationen och vill säga upp försäkringen")!!)
         touch(find(root, "Säg upp")!!)
         await { find(root, "Det gick inte att säga upp försäkringen. Försök igen senare.") != null }
+        assertNotNull(find(root, "Det gick inte att säga upp försäkringen. Försök igen senare."))
         assertNull(find(root, "Du behöver bekräfta att du vill säga upp försäkringen"))
     }
 
@@ -176,9 +179,11 @@ class InsuranceHealthLifeDetailsFragmentTest {
         input.setText("600000")
         touch(find(root, "Spara ändringen")!!)
         await { find(root, "Det gick inte att ändra försäkringen till det beloppet.") != null }
+        assertEquals("500000", lifeInsuranceAtTheBank().getAsJsonObject("healthLife").getAsJsonObject("insuredAmount").get("amount").asBigDecimal.toPlainString())
         input.setText("300000")
         touch(find(root, "Spara ändringen")!!)
         await { ShadowDialog.getLatestDialog()?.let { find(it.window!!.decorView, "Din livförsäkring är ändrad") } != null }
+        assertNotNull(find(ShadowDialog.getLatestDialog()!!.window!!.decorView, "Din livförsäkring är ändrad"))
         assertEquals("300000", lifeInsuranceAtTheBank().getAsJsonObject("healthLife").getAsJsonObject("insuredAmount").get("amount").asBigDecimal.toPlainString())
     }
 }

@@ -20,6 +20,8 @@ public final class CancelHealthLifeInsuranceApproveFragmentListener implements O
     public final void onConfirm() {
         CancelHealthLifeInsuranceApproveFragment cancelHealthLifeInsuranceApproveFragment = this.fragment;
         cancelHealthLifeInsuranceApproveFragment.getOverviewViewModel().updateInsuranceList();
+        // The dialog does not dismiss itself (see OakConfirmationDialog): it goes before the steps it covers.
+        ((OakConfirmationDialog) cancelHealthLifeInsuranceApproveFragment.getParentFragmentManager().findFragmentByTag("OAK_CONFIRMATION_DIALOG")).dismiss();
         // Passing false keeps the overview itself on the back stack and removes only what lies
         // above it.
         NavHostFragment.Companion.findNavController(cancelHealthLifeInsuranceApproveFragment).popBackStack(R.id.insurance_overview_fragment, false);

@@ -10,9 +10,10 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 import se.belleto.calritix.core.network.createService
 import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.lib.insurance.healthlife.model.InsuredAmount
 
 /** What the bank answers to a change: the insured amount it keeps. */
-class EditHealthLifeResponse(val insuredAmount: BigDecimal? = null)
+class EditHealthLifeResponse(val insuredAmount: InsuredAmount? = null)
 
 internal interface EditHealthLifeService {
     @POST("insurance/healthlife/edit")
