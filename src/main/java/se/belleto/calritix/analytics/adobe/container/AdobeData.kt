@@ -45,3 +45,6 @@ enum class AdobeClickType(val value: String) {
     CANCEL("cancel"),
 
 }
+
+/** Marks the page where a form is reviewed before it is sent. */
+fun reviewEventKey() = "app.event.review"

@@ -6,9 +6,9 @@ import kotlinx.parcelize.Parcelize
 import kotlinx.parcelize.RawValue
 import se.belleto.calritix.feature.insurance.model.DocumentLink
 
-/** The documents of a health or life insurance, for a documents page titled [pageTitle]. */
+/** The documents page of a health or life insurance: its title and the documents it lists. */
 @Parcelize
-data class HealthLifeInsuranceDocumentsData(
-    @StringRes val pageTitle: Int,
-    val allDocuments: @RawValue List<DocumentLink>
+class HealthLifeInsuranceDocumentsData(
+    @StringRes val title: Int,
+    val documents: @RawValue List<DocumentLink>,
 ) : Parcelable
