@@ -93,6 +93,11 @@ import java.time.format.DateTimeParseException
  *   of a NEW e-invoice is shown, with a ticket for it (a new one each time). 404 NO_SUCH_EINVOICE
  * GET einvoices/{id}/invoice?ticket= -> the invoice as an HTML page (issuer, payee, OCR, amount, due date); 403
  *   INVALID_TICKET (not the ticket last given for it)
+ * GET payments/einvoices/issuers?name= -> {issuers: [{id, name, info (its details link)}]}: the payee directory's
+ *   companies that send e-invoices whose name holds [name]. 400 INVALID_NAME (none)
+ * GET payments/einvoices/issuers/{issuerId} -> {issuer: {id, name, info}, enroll (link)}; 404 NO_SUCH_ISSUER
+ * GET payments/einvoices/issuers/{issuerId}/enrollment -> {issuerId, issuerName, payeeNumber}: what subscribing gives;
+ *   404 NO_SUCH_ISSUER
  * POST payments/einvoices/issuers/{issuerId}/subscription -> 201 {issuerId, issuerName}: the issuer (of the payee
  *   directory's `eInvoiceIssuerId`s) joins the profile's `eInvoiceSubscriptions`, so its e-invoices come to the bank and
  *   a payment's confirmation no longer offers it. 404 NO_SUCH_ISSUER; 409 ALREADY_SUBSCRIBED
@@ -425,10 +430,39 @@ object P21Routes : Routes {
         "message" to payment.str("remark"),
     )
 
+    /** The payee directory's company that sends e-invoices as issuer [issuerId]. */
+    private fun eInvoiceIssuer(state: BankState, issuerId: String) =
+        state.data.objects("payeeDirectory").firstOrNull { it.str("eInvoiceIssuerId") == issuerId }
+            ?: throw ApiError(404, "NO_SUCH_ISSUER", "Företaget skickar inte e-fakturor.")
+
+    private fun issuerJson(issuer: com.google.gson.JsonObject) = obj(
+        "id" to issuer.str("eInvoiceIssuerId"),
+        "name" to issuer.str("name"),
+        "info" to "payments/einvoices/issuers/${issuer.str("eInvoiceIssuerId")}",
+    )
+
     /** Signing goes the way the customer logged in: BankID, or the security token. */
     private fun signingMethod(session: Session) = if (session.loginMethod == "securitytoken") "securitytoken" else "bankid"
 
     private fun registerEInvoices(router: Router) {
+        router.get("payments/einvoices/issuers") { req, state ->
+            req.requireSession().requireProfile()
+            val name = req.query["name"]?.trim().orEmpty()
+            if (name.isEmpty()) throw ApiError(400, "INVALID_NAME", "Skriv namnet på företaget du söker.")
+            val found = state.data.objects("payeeDirectory")
+                .filter { it.str("eInvoiceIssuerId") != null && it.str("name").orEmpty().contains(name, ignoreCase = true) }
+            ok(obj("issuers" to found.map { issuerJson(it) }))
+        }
+        router.get("payments/einvoices/issuers/{issuerId}") { req, state ->
+            req.requireSession().requireProfile()
+            val issuer = eInvoiceIssuer(state, req.param("issuerId"))
+            ok(obj("issuer" to issuerJson(issuer), "enroll" to "payments/einvoices/issuers/${issuer.str("eInvoiceIssuerId")}/enrollment"))
+        }
+        router.get("payments/einvoices/issuers/{issuerId}/enrollment") { req, state ->
+            req.requireSession().requireProfile()
+            val issuer = eInvoiceIssuer(state, req.param("issuerId"))
+            ok(obj("issuerId" to issuer.str("eInvoiceIssuerId"), "issuerName" to issuer.str("name"), "payeeNumber" to issuer.str("number")))
+        }
         router.post("payments/einvoices/issuers/{issuerId}/subscription") { req, state ->
             val profile = req.requireSession().requireProfile()
             val issuer = state.data.objects("payeeDirectory").firstOrNull { it.str("eInvoiceIssuerId") == req.param("issuerId") }

@@ -132,6 +132,19 @@ class OakBanner @JvmOverloads constructor(
         setButtonVisibility(bannerType.showButton())
     }
 
+    /** Shows the banner with [title], [message] and the look of [style]. */
+    public fun show(title: OakText?, message: OakText, style: OakBannerType) {
+        setTitle(title)
+        setMessageText(message)
+        setBannerType(style)
+        isVisible = true
+    }
+
+    /** Hides the banner. */
+    public fun hide() {
+        isVisible = false
+    }
+
     /**
      * Sets the click listener for the button.
      *

@@ -133,3 +133,7 @@ fun Toolbar.setUpNavigation(text: OakText?, item: () -> Unit) = setupToolbar(tex
 /** [actionText] in the toolbar, with a back arrow that calls [actionClickedListener]. */
 fun Toolbar.addToolbarAction(actionText: OakText?, actionClickedListener: () -> Unit) =
     setupToolbar(actionText, actionClickedListener)
+
+/** [addToolbarAction] under the name the issuer list calls it by. */
+fun Toolbar.setToolbarActionButton(actionText: OakText?, actionClickedListener: () -> Unit) =
+    addToolbarAction(actionText, actionClickedListener)

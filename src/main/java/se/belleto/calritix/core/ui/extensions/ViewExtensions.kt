@@ -20,3 +20,8 @@ fun com.google.android.material.appbar.AppBarLayout.setLiftOnScrollEnabled(enabl
 fun androidx.recyclerview.widget.RecyclerView.setupSwipeRefreshLayout() {
     (parent as? androidx.swiperefreshlayout.widget.SwipeRefreshLayout)?.isEnabled = false
 }
+
+/** This scroll view scrolls its content, nested in the screen's scrolling. */
+fun androidx.core.widget.NestedScrollView.enableScrolling() {
+    isNestedScrollingEnabled = true
+}

@@ -25,6 +25,10 @@ fun View.drawAlertsAndNotifications() = applyTopWindowInsets()
 
 fun View.applyBottomWindowInsets() = applySystemBarInsets(left = false, top = false, right = false, bottom = true)
 
+fun View.applyBottomInsets() = applyBottomWindowInsets()
+
+fun View.applyTopInsets() = applyTopWindowInsets()
+
 /** Pads this view by the system bars at its sides and bottom, as a list above the navigation bar. */
 fun View.applyWindowInsetsPadding() = applyWindowInsetsExceptTop()
 

@@ -51,6 +51,9 @@ fun EditText.setupEditText(onTextChanged: () -> Unit) {
     })
 }
 
+/** [setupEditText] under the name the issuer search calls it by. */
+fun EditText.onTextChanged(onChanged: () -> Unit) = setupEditText(onChanged)
+
 /**
  * The integer resource of the longest message to the recipient of a transfer: [isOwnBankAccount] when
  * the money stays in the bank, which allows the longer message.

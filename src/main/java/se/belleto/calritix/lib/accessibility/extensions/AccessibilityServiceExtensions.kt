@@ -10,3 +10,7 @@ fun Context.isAccessibilityEnabled(): Boolean =
 
 /** Has the screen reader read [text] out. */
 fun View.announceText(text: CharSequence) = announceForAccessibility(text)
+
+/** True when touch exploration (a screen reader reading what is touched) is on. */
+fun Context.isTouchExplorationEnabled(): Boolean =
+    (getSystemService(Context.ACCESSIBILITY_SERVICE) as? AccessibilityManager)?.isTouchExplorationEnabled == true

@@ -224,4 +224,42 @@ class PaymentTransferFormFragmentTest {
 
         assertEquals(listOf("iss-elbolaget"), subscriptions())
     }
+
+    /** Opens the issuer search from the confirmation's offered e-invoices ("Sök företag") and searches [name]. */
+    private fun searchIssuers(root: View, name: String) {
+        payElbolaget(root)
+        touch(root.findViewById(R.id.e_invoice_tip_card))
+        await { find(root, "Sök företag") != null }
+        click(root, "Sök företag")
+        await { root.findViewById<View>(R.id.issuerSearchText) != null }
+        root.findViewById<EditText>(R.id.issuerSearchText).setText(name)
+        touch(root.findViewById(R.id.issuerSearchButton))
+    }
+
+    @Test
+    fun anIssuerFoundByNameIsAddedAndTheBankKeepsTheSubscription() {
+        val root = openForm().window.decorView
+        searchIssuers(root, "tele")
+        await { find(root, "Välj företag") != null && find(root, "Telebolaget AB") != null }
+        assertNull(find(root, "Elbolaget AB"))
+        click(root, "Telebolaget AB")
+        await { root.findViewById<View>(R.id.addButton) != null }
+        click(root, "Lägg till")
+
+        await { subscriptions().isNotEmpty() }
+        assertEquals(listOf("iss-telebolaget"), subscriptions())
+    }
+
+    @Test
+    fun theIssuerSearchRefusesAnEmptyNameAndSaysWhenNoIssuerIsFound() {
+        val root = openForm().window.decorView
+        searchIssuers(root, "  ")
+        await { find(root, "Skriv namnet på företaget du söker.") != null }
+
+        // Vattenfall is in the payee directory, but sends no e-invoices.
+        root.findViewById<EditText>(R.id.issuerSearchText).setText("Vattenfall")
+        touch(root.findViewById(R.id.issuerSearchButton))
+        await { find(root, "Vi hittade inget företag med det namnet som skickar e-fakturor.") != null }
+        assertNotNull(root.findViewById<View>(R.id.issuerSearchText))
+    }
 }

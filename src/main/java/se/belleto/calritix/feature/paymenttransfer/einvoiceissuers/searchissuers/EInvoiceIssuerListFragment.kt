@@ -99,8 +99,8 @@ class EInvoiceIssuerListFragment : Fragment(R.layout.fragment_e_invoice_issuer_l
                     null,
                     listOf(
                         OakListItem(
-                            title = TextConfig(OakText(issuer.name), MaxLinesConfig(Int.MAX_VALUE)),
-                            onClickListener = { viewModel.issuerClickListener(issuer.info) },
+                            firstLineConfig = TextConfig(OakText(issuer.name), maxLines = MaxLinesConfig(Int.MAX_VALUE)),
+                            onItemClick = { viewModel.issuerClickListener(issuer.info) },
                         ),
                         OakFullBleedDividerItem()
                     )
@@ -114,7 +114,7 @@ class EInvoiceIssuerListFragment : Fragment(R.layout.fragment_e_invoice_issuer_l
     private fun handleEvent(event: IssuerEvent) {
         when (event) {
             is IssuerEvent.NavigateEvent -> viewLifecycleOwner.lifecycleScope.launch {
-                viewModel.issuerNavigator.navigate(event.destination)
+                findNavController().navigate(event.destination)
             }
         }
     }

@@ -109,7 +109,7 @@ class EInvoiceIssuerSearchFragment : Fragment(R.layout.fragment_e_invoice_issuer
         viewModelProvider.doSearchIssuers(institutionSearchString)
     }
 
-    override fun onNetworkErrorRetry() {
+    override fun onNetworkErrorDialogRetry() {
         searchIssuers()
     }
 }

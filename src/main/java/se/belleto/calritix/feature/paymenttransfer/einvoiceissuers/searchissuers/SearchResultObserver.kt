@@ -49,7 +49,7 @@ class SearchResultObserver(
                 if (state != null) {
                     state.errorMessage?.let {
                         fragment.binding?.errorBanner?.run {
-                            messageText = it
+                            setMessageText(it)
                             visibility = View.VISIBLE
                         }
                     }
