@@ -136,3 +136,7 @@ fun Toolbar.addToolbarAction(actionText: OakText?, actionClickedListener: () -> 
 
 /** As [setupToolbar]. */
 fun Toolbar.setToolbarTitle(title: OakText?, onNavigationClick: (() -> Unit)? = null) = setupToolbar(title, onNavigationClick)
+
+/** [addToolbarAction] under the name the issuer list calls it by. */
+fun Toolbar.setToolbarActionButton(actionText: OakText?, actionClickedListener: () -> Unit) =
+    addToolbarAction(actionText, actionClickedListener)
