@@ -86,6 +86,11 @@ import java.util.Locale
  *      {next}}}; 404 NO_SUCH_PRODUCT
  * POST deposit/accounts/validate-name {name, productType} (session, profile) -> 200 {status: OK}; 400 fieldErrors
  *      name: REQUIRED (blank), TOO_LONG (over 30 characters), NAME_IN_USE (an account of the profile has it)
+ * GET  deposit/products/{productType}/terms (session) -> 200 {productTerms (the terms to read before opening),
+ *      terms}: each {title, terms: [{name, url, id}]} (`depositProductTerms` of p25.json); 404 NO_SUCH_PRODUCT
+ * POST deposit/accounts {name, productType} (session, profile) -> 201 {depositAccount: OpenAccount} a SAVINGS account
+ *      of the product and name opened; 400 fieldErrors name as validate-name; 404 NO_SUCH_PRODUCT;
+ *      409 VALIDATION_KYC_FAILED, MAX_ACCOUNTS_LIMIT_REACHED (the product's maxAccounts held)
  * Period = {id, months, rate, dueDate (yyyy-MM-dd, the day a binding started today ends)}
  * OpenAccount = {id, name, fullyFormattedNumber, balance: {amount ("8 120,00 kr"), unformattedAmount}}
  */
@@ -143,17 +148,37 @@ object P25Routes : Routes {
                 "links" to obj("links" to obj("next" to obj("href" to "deposit/accounts", "method" to "POST"))),
             ))
         }
+        router.get("deposit/products/{productType}/terms") { req, state ->
+            req.requireSession()
+            ok(state.data.objOrNull("depositProductTerms")?.objOrNull(req.param("productType"))
+                ?: throw ApiError(404, "NO_SUCH_PRODUCT", "Produkten finns inte.", "productType"))
+        }
         router.post("deposit/accounts/validate-name") { req, _ ->
-            val profile = req.requireSession().requireProfile()
-            val name = req.body.str("name")?.trim().orEmpty()
-            when {
-                name.isEmpty() -> throw ApiError(400, "REQUIRED", "Ge kontot ett namn.", "name")
-                name.length > 30 -> throw ApiError(400, "TOO_LONG", "Namnet får vara högst 30 tecken.", "name")
-                profile.objects("accounts").any { it.str("name").equals(name, ignoreCase = true) } ->
-                    throw ApiError(400, "NAME_IN_USE", "Du har redan ett konto med det namnet.", "name")
-            }
+            depositAccountName(req.requireSession().requireProfile(), req.body)
             ok(obj("status" to "OK"))
         }
+        router.post("deposit/accounts") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            val name = depositAccountName(profile, req.body)
+            val product = state.data.objects("savingsProducts").firstOrNull { it.str("productId") == req.body.str("productType") }
+                ?: throw ApiError(404, "NO_SUCH_PRODUCT", "Produkten finns inte.", "productType")
+            if (profile.bool("kycOutdated") == true) throw ApiError(409, "VALIDATION_KYC_FAILED", "Dina kunduppgifter behöver uppdateras.")
+            requireRoomFor(state, profile, product.str("productId")!!)
+            val account = newAccount(state, profile, obj("name" to name, "type" to "SAVINGS", "productId" to product.str("productId")))
+            created(obj("depositAccount" to openAccount(account)))
+        }
+    }
+
+    /** The name [body] gives a new deposit account, as the bank takes it: not blank, at most 30 characters, no account's name. */
+    private fun depositAccountName(profile: JsonObject, body: JsonObject): String {
+        val name = body.str("name")?.trim().orEmpty()
+        when {
+            name.isEmpty() -> throw ApiError(400, "REQUIRED", "Ge kontot ett namn.", "name")
+            name.length > 30 -> throw ApiError(400, "TOO_LONG", "Namnet får vara högst 30 tecken.", "name")
+            profile.objects("accounts").any { it.str("name").equals(name, ignoreCase = true) } ->
+                throw ApiError(400, "NAME_IN_USE", "Du har redan ett konto med det namnet.", "name")
+        }
+        return name
     }
 
     private const val SPARKONTO_PLUS_PRODUCT = "SPARKONTO_PLUS"

@@ -51,13 +51,8 @@ class CreateAccountFragment : AwesomeFragment(), ProductRequestHandler {
      */
     val viewModel: CreateAccountViewModel by navGraphViewModels(R.id.nav_graph_create_account)
 
-    /**
-     * Whatever the KYC activity returns, the whole hosting activity is finished and the result is
-     * ignored.
-     */
-    val activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        activity?.finish()
-    }
+    /** What the KYC activity returns decides the next step (CreateAccountResultCallback, type 0). */
+    val activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), CreateAccountResultCallback(this, 0))
 
     var bulletList: OakBulletList? = null
     var createInfoBox: OakCopyText? = null

@@ -177,7 +177,8 @@ internal class CreateAccountReviewFragment : AwesomeFragment(), ProductRequestHa
                         )
                     },
                     {
-                        requireActivity().finish()
+                        // The opening goes to the bank once every mandatory term has been opened.
+                        viewModel.createAccount(args.accountName)
                     },
                     {
                         // Shows the error banner while any mandatory term is still unopened. A

@@ -39,9 +39,14 @@ interface ProductRequestHandler {
 
     fun handleResponse(response: HttpResponse?, exchangeId: String, bundledData: Bundle) = Unit
 
-    /** A refusal: the exchange has ended; the screen shows what it makes of the bank's messages. */
+    /**
+     * A refusal: the exchange has ended; the screen shows what it makes of the bank's messages, and the bank's
+     * general messages (e.g. why the account can't be opened) show in the screen's error dialog.
+     */
     fun handleHttpProtocolError(response: HttpErrorResponse?, exchangeId: String, bundledData: Bundle) {
         response(exchangeId, false)
+        val error = response as? TdeErrorResponse
+        if (!error?.errorMessages?.general.isNullOrEmpty()) (this as? AwesomeFragment)?.onErrorResponse(error, exchangeId, bundledData)
     }
 
     /** A result handed to the screen by a receiver; the answers of this handler come directly. */
@@ -105,6 +110,7 @@ interface ProductRequestHandler {
         const val EXCHANGE_PRODUCT = "exchangeGetDepositProduct"
         const val EXCHANGE_TERMS = "exchangeGetDepositProductTerms"
         const val EXCHANGE_VALIDATE_NAME = "exchangeValidateAccountName"
+        const val EXCHANGE_CREATE_ACCOUNT = "exchangePostDepositCreateAccount"
 
         private var attached: WeakReference<ProductRequestHandler>? = null
 

@@ -61,6 +61,8 @@ class CreateAccountReviewFooterItem(
         findViewById<OakButton>(R.id.list_item_create_account_review_footer_approve_button)
             .apply {
                 setOnClickListener {
+                    // The banner says which terms are still to be opened; the approve goes on to the bank.
+                    messageHandler()
                     navigator.openBoost(errorBanner)
                 }
                 // The click listener is set even when disabled; isEnabled blocks the click.

@@ -7,6 +7,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import se.belleto.calritix.feature.openaccount.model.DepositProduct
 import se.belleto.calritix.feature.openaccount.model.ProductTerms
 import se.belleto.calritix.feature.openaccount.model.TermsCollection
+import se.belleto.calritix.feature.openaccount.service.PostDepositCreateAccountResponse
 import se.belleto.calritix.feature.openaccount.service.ProductRequestHandler
 import se.belleto.calritix.feature.openaccount.view.ViewStateStatus
 import se.belleto.calritix.general.model.AccountType
@@ -57,6 +58,22 @@ class CreateAccountReviewViewModel : ViewModel() {
             requestDepositProduct(productType)
             requestDepositProductTerms(productType)
         }
+    }
+
+    /**
+     * The customer approved: once every mandatory term has been opened, the opening of the account named [name]
+     * goes to the product's `next` link; the screen gets the bank's [PostDepositCreateAccountResponse].
+     */
+    fun createAccount(name: String) {
+        if (currentState.terms.mandatoryTerms?.terms.orEmpty().any { !it.hasBeenOpened }) return
+        val product = currentState.account?.product ?: return
+        val link = product.nextLink ?: return
+        ProductRequestHandler.attached()?.send(
+            link,
+            mapOf("name" to name, "productType" to product.productType),
+            PostDepositCreateAccountResponse::class.java,
+            ProductRequestHandler.EXCHANGE_CREATE_ACCOUNT
+        )
     }
 
     /** The customer opened [term]'s document: the review lists it as read. */
