@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.openaccount
 
+import android.app.Activity
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import se.belleto.calritix.core.navigation.PRODUCT_KYC_ACTIVITY
 import se.belleto.calritix.core.navigation.paymentTransfer.AccountManagerNavigation
 import se.belleto.calritix.core.navigation.productKyc.KycSteps
@@ -31,8 +33,9 @@ import se.sparbankerna.calritix.R
 
 /**
  * Erik may hold a second E-sparkonto: the savings overview opens the older open-account flow, which shows the
- * bank's product, asks the bank about the name he gives (one of his accounts' names is refused) and then asks
- * the product KYC of savings.
+ * bank's product, asks the bank about the name he gives (one of his accounts' names is refused), asks the
+ * product KYC of savings and then shows the review, whose approve wants the mandatory terms opened and which
+ * the bank refuses over the product's limit; the account opened is among his accounts.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h2400dp")
@@ -45,7 +48,7 @@ class CreateAccountTest {
         server = BankServer.start()
         ApplicationContext.context = RuntimeEnvironment.getApplication()
         startErikSession(server)
-        server.state.data.objects("savingsProducts").first { it.str("productId") == "ESAVING_ACCOUNT" }.addProperty("maxAccounts", 2)
+        product.addProperty("maxAccounts", 2)
     }
 
     @After
@@ -53,6 +56,11 @@ class CreateAccountTest {
         sessionStore.clear()
         server.stop()
     }
+
+    private val product get() = server.state.data.objects("savingsProducts").first { it.str("productId") == "ESAVING_ACCOUNT" }
+
+    private fun accounts() = server.state.customerByPersonalNumber("19750615-0034")!!.objects("profiles")
+        .first { it.str("id") == "p-erik" }.objects("accounts")
 
     private fun see(root: View, text: String): View = try {
         await { shown(root, text) }
@@ -65,7 +73,7 @@ class CreateAccountTest {
     }
 
     @Test
-    fun namesTheAccountAtTheBankBeforeTheSavingsKyc() {
+    fun namesTheAccountThenAfterTheSavingsKycOpensItOnceItsTermsAreOpened() {
         val overview = Robolectric.buildActivity(
             AccountManagerActivity::class.java, AccountManagerNavigation.createOpenSavingsAccountsIntent(RuntimeEnvironment.getApplication())
         )
@@ -90,6 +98,28 @@ class CreateAccountTest {
         val kyc = await { shadowOf(activity).nextStartedActivity }
         assertEquals(PRODUCT_KYC_ACTIVITY, kyc.component!!.className)
         assertEquals(ProductAreaName.REGULAR_SAVINGS, kyc.getParcelableExtra<KycSteps>("kycTitle")!!.areaName)
+
+        shadowOf(activity).receiveResult(kyc, Activity.RESULT_OK, null)
+        see(root, "Granska och godkänn")
+        see(root, "Buffert")
+        tap(root, "Godkänn")
+        see(root, "Öppna och läs alla villkor innan du godkänner.")
+        tap(root, "Allmänna villkor för E-sparkonto")
+        tap(root, "Allmänna villkor för inlåning")
+        product.addProperty("maxAccounts", 1)
+        tap(root, "Godkänn")
+        val refusal = await { ShadowDialog.getLatestDialog() }
+        see(refusal.window!!.decorView, "Du har redan så många E-sparkonto som går att ha.")
+        assertEquals(1, accounts().count { it.str("productId") == "ESAVING_ACCOUNT" })
+        refusal.dismiss()
+
+        product.addProperty("maxAccounts", 2)
+        tap(root, "Godkänn")
+        val done = await { ShadowDialog.getLatestDialog()?.takeIf { it !== refusal } }
+        see(done.window!!.decorView, "Ditt sparkonto är öppnat")
+        val opened = accounts().single { it.str("name") == "Buffert" }
+        assertEquals("ESAVING_ACCOUNT", opened.str("productId"))
+        see(done.window!!.decorView, "${opened.str("clearingNumber")}, ${opened.str("number")}")
         controller.pause().stop().destroy()
         overview.pause().stop().destroy()
     }
