@@ -73,6 +73,10 @@ class SavingsOverviewTest {
         val started = await { shadowOf(activity).nextStartedActivity }
         assertEquals(Intent.ACTION_VIEW, started.action)
         assertTrue(started.dataString!!.endsWith("savings/products/fastrantekonto"))
+
+        // Back on the overview, the start of its activity, leaves the activity.
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
         controller.pause().stop().destroy()
     }
 }

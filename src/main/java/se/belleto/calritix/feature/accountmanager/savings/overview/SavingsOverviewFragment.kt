@@ -78,7 +78,8 @@ class SavingsOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_to
         val binding = FragmentRecyclerViewWithToolbarBinding.bind(view).also { this.binding = it }
 
         binding.toolbar.setupToolbar(OakText(R.string.ptr_savings_overview_title)) {
-            findNavController().navigateUp()
+            // As the start of its activity there is nothing to go up to: the activity closes.
+            if (!findNavController().navigateUp()) requireActivity().finish()
         }
 
         binding.recyclerView.also { rv ->
@@ -103,7 +104,7 @@ class SavingsOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_to
         // The callback is tied to this fragment's lifecycle and mirrors the toolbar's up action.
         // It stops handling back presses once the fragment is destroyed.
         requireActivity().onBackPressedDispatcher.addCallback(this) {
-            findNavController().navigateUp()
+            if (!findNavController().navigateUp()) requireActivity().finish()
         }
         // The Sparkonto Plus flow starts on a different screen depending on the feature flag
         (NavHostFragment.findNavController(this).graph.findNode(R.id.nav_graph_open_sparkonto_plus) as? NavGraph)
