@@ -25,6 +25,12 @@ import com.google.gson.JsonArray
  *                                     bank that it may redeem (`ucl.existingCredits`)
  * GET ucl/documents (session)      -> 200 {type: link}: the loan's insurance documents (`ucl.documents`; none in the data:
  *                                     the bank server serves no files)
+ * GET ucl/application-terms (session) -> 200 {paragraphs}: the terms an applicant accepts to send an application
+ *                                     (`ucl.applicationTerms`)
+ * POST ucl/applications (session)  {the application form: loanAmount, repaymentYears, ...} -> 201 {applicationId,
+ *                                     status: OPEN}: the application is kept in `ucl.applications` (its form as sent);
+ *                                     409 APPLICATION_OPEN while the customer has an application not yet decided,
+ *                                     400 AMOUNT_OUT_OF_RANGE / REPAYMENT_PERIOD_OUT_OF_RANGE outside `ucl.loanTerms`
  */
 object P09Routes : Routes {
     override fun register(router: Router) {
@@ -67,6 +73,38 @@ object P09Routes : Routes {
                     "credits" to ucl?.objects("existingCredits").orEmpty(),
                 )
             )
+        }
+        router.get("ucl/application-terms") { req, state ->
+            req.requireSession()
+            ok(obj("paragraphs" to (state.data.objOrNull("ucl")?.get("applicationTerms") ?: JsonArray())))
+        }
+        router.post("ucl/applications") { req, state ->
+            val session = req.requireSession()
+            val ucl = state.data.objOrNull("ucl") ?: obj().also { state.data.add("ucl", it) }
+            if (ucl.objects("applications").any { it.str("status") == "OPEN" }) {
+                throw ApiError(409, "APPLICATION_OPEN", "Du har redan en ansökan som inte är besvarad.")
+            }
+            val terms = ucl.objOrNull("loanTerms") ?: obj()
+            val amount = req.body.int("loanAmount")
+            if (amount == null || amount < (terms.int("minAmount") ?: 0) || amount > (terms.int("maxAmount") ?: Int.MAX_VALUE)) {
+                throw ApiError(400, "AMOUNT_OUT_OF_RANGE", "Beloppet ligger utanför vad banken lånar ut.", "loanAmount")
+            }
+            val years = req.body.int("repaymentYears")
+            if (years == null || years < 1 || years > (terms.int("maxYears") ?: Int.MAX_VALUE)) {
+                throw ApiError(400, "REPAYMENT_PERIOD_OUT_OF_RANGE", "Återbetalningstiden ligger utanför bankens villkor.", "repaymentYears")
+            }
+            val id = "ucl-${ucl.objects("applications").size + 1}"
+            ucl.array("applications").add(
+                obj(
+                    "id" to id,
+                    "status" to "OPEN",
+                    "customerId" to session.customer.str("id"),
+                    "loanAmount" to amount,
+                    "repaymentYears" to years,
+                    "form" to req.body,
+                )
+            )
+            created(obj("applicationId" to id, "status" to "OPEN"))
         }
         router.get("ucl/documents") { req, state ->
             req.requireSession()

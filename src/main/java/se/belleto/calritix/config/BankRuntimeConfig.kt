@@ -47,6 +47,9 @@ class BankRuntimeConfig : BankConfig {
         return BankInfoMap.complainTexts[bankId ?: ""]
     }
 
+    /** The name of the session's savings bank. */
+    fun bankName(): String? = BankInfoMap.complainTexts[sessionStore.currentSession().bankId ?: ""]
+
     val complainLink: String? get() {
         // Banks with no entry use defaultComplainLinks. English falls back to the plain text when
         // no English text exists.

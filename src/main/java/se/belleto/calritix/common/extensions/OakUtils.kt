@@ -27,17 +27,14 @@ fun formatNegativeAmount(amount: Long): String {
 }
 
 /**
- * Builds one identical checkmark Config for each bullet text, so the config list always matches
- * the text list in size.
+ * Shows every bullet text with the same checkmark Config.
  */
 fun List<OakProminentBulletList.BulletText>.createBulletListItem(): OakProminentBulletListItem =
     OakProminentBulletListItem(
         this,
-        List(size) {
-            OakProminentBulletList.Config(
-                bulletType = OakProminentBulletList.Config.BulletType.Icon.Checkmark,
-                bulletColor = OakProminentBulletList.Config.BulletColors.BrandOnPositiveCircle,
-                textStyle = OakProminentBulletList.Config.TextStyle.C3
-            )
-        }
+        OakProminentBulletList.Config(
+            bulletType = OakProminentBulletList.Config.BulletType.Icon.Checkmark,
+            bulletColors = OakProminentBulletList.Config.BulletColors.BrandOnPositiveCircle,
+            textStyle = OakProminentBulletList.Config.TextStyle.C3
+        )
     )

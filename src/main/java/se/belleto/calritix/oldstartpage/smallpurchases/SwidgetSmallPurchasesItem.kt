@@ -88,7 +88,7 @@ class SwidgetSmallPurchasesItem(
             currentMonth.text = monthName
 
             monthValue.visibility = View.VISIBLE
-            monthValue.setAndHideWhenEmpty(OakText(context.getString(R.string.generic_amount_format, spentAmount.toDouble())))
+            monthValue.setAndHideWhenEmpty(OakText(context.getString(R.string.generic_amount_format, "%.2f".format(spentAmount.toDouble()))))
 
             barChart.visibility = View.VISIBLE
             // Matches the 0..1000 scale getProgress returns.
@@ -99,7 +99,7 @@ class SwidgetSmallPurchasesItem(
             averageTitle.text = context.getString(R.string.start_page_small_purchases_last_six_months_average_title)
 
             averageValue.visibility = View.VISIBLE
-            averageValue.setAndHideWhenEmpty(OakText(context.getString(R.string.generic_amount_format, limitAmount.toDouble())))
+            averageValue.setAndHideWhenEmpty(OakText(context.getString(R.string.generic_amount_format, "%.2f".format(limitAmount.toDouble()))))
 
 
             clickArea.contentDescription = context.getString(

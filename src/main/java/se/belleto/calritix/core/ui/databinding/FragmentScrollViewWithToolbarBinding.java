@@ -55,6 +55,16 @@ public final class FragmentScrollViewWithToolbarBinding implements ViewBinding {
   }
 
   @NonNull
+  public static FragmentScrollViewWithToolbarBinding inflate(@NonNull android.view.LayoutInflater inflater,
+      @androidx.annotation.Nullable android.view.ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_scroll_view_with_toolbar, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
   public static FragmentScrollViewWithToolbarBinding bind(@NonNull View rootView) {
     // Updated before each lookup so the error can report the exact view that is missing.
     int id;

@@ -54,3 +54,6 @@ fun Fragment.oakBankSdkCaptureScreen(allowed: Boolean) {
         window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
     }
 }
+
+/** The same as [navigateSafely]. */
+fun Fragment.safeNavigate(directions: NavDirections) = navigateSafely(directions)

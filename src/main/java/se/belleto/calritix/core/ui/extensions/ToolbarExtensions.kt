@@ -136,3 +136,6 @@ fun Toolbar.addToolbarAction(actionText: OakText?, actionClickedListener: () -> 
 
 /** As [setupToolbar]. */
 fun Toolbar.setToolbarTitle(title: OakText?, onNavigationClick: (() -> Unit)? = null) = setupToolbar(title, onNavigationClick)
+
+/** [title] in the toolbar, its back arrow calling [onBack]. */
+fun Toolbar.setTitleWithBackNavigation(title: String, onBack: () -> Unit) = setupToolbar(OakText(title), onBack)

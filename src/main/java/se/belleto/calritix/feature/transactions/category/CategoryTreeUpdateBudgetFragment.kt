@@ -60,7 +60,7 @@ class CategoryTreeUpdateBudgetFragment: AwesomeFragment() {
     private fun updateDescriptionAndFocus(budgetAmount: Double) {
         val categoryName = MenigaCategory.fromId(args.categoryId).getNameOrEmpty()
 
-        val budgetAmountString = getString(R.string.generic_amount_format, budgetAmount)
+        val budgetAmountString = getString(R.string.generic_amount_format, "%.2f".format(budgetAmount))
 
         view?.findViewById<AppCompatTextView>(R.id.fragment_em_update_easy_budget_description_text)?.text =
             getString(

@@ -132,8 +132,9 @@ class UCLFormViewModel(private val savedState: SavedStateHandle) : ViewModel() {
         savedState[KEY_EXISTING] = ArrayList(loans)
     }
 
-    /** The loans to redeem are chosen: the form is kept as it stands. */
+    /** The loans to redeem are chosen: the form, with the credits at the bank as marked, is kept as it stands. */
     fun completeRedeemStep() {
+        _form.value = _form.value.copy(existingCredits = _existingLoans.value)
         persistForm()
         savedState[KEY_EXISTING] = ArrayList(_existingLoans.value)
     }

@@ -10,3 +10,11 @@ fun Context.isAccessibilityEnabled(): Boolean =
 
 /** Has the screen reader read [text] out. */
 fun View.announceText(text: CharSequence) = announceForAccessibility(text)
+
+/** Tells a screen reader that [this] (a loading indicator) is shown, when it is. */
+fun View.announceLoading() {
+    if (isShown) contentDescription?.let { announceForAccessibility(it) }
+}
+
+/** The same as [announceLoading]. */
+fun View.announceLoadingState() = announceLoading()

@@ -89,3 +89,20 @@ fun connectScrollView(
     viewModel: ManagedViewModel,
     fragmentManager: FragmentManager
 ) = setupManagedFragment(fragment, lifecycleOwner, adapter, viewModel, fragmentManager)
+
+/** The same as [connectScrollView], with the screen named [route]. */
+fun onListeners(
+    route: ManagedFragment,
+    lifecycleOwner: LifecycleOwner,
+    adapter: ScrollViewAdapter,
+    viewModel: ManagedViewModel,
+    fragmentManager: FragmentManager
+) = connectScrollView(route, lifecycleOwner, adapter, viewModel, fragmentManager)
+
+/** The same as [connectScrollView], for this screen. */
+fun ManagedFragment.bindViewModel(
+    lifecycleOwner: LifecycleOwner,
+    adapter: ScrollViewAdapter,
+    viewModel: ManagedViewModel,
+    fragmentManager: FragmentManager
+) = connectScrollView(this, lifecycleOwner, adapter, viewModel, fragmentManager)

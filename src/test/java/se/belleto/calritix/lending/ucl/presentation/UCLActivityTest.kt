@@ -203,4 +203,44 @@ class UCLActivityTest {
             )
         )
     }
+
+    @Test
+    fun theApplicationIsSentWhenTheTermsAreAcceptedAndRefusedWhileAnotherIsOpen() {
+        val root = openAccommodation()
+        root.findViewById<AutoCompleteTextView>(R.id.accommodationTypeText).setText("Villa", false)
+        root.findViewById<EditText>(R.id.livingCostText).setText("4000")
+        root.findViewById<View>(R.id.continueButton).performClick()
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Lägg till bil") != null }
+        root.findViewById<View>(R.id.continueButton).performClick()
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Lägg till lån eller kredit") != null }
+        root.findViewById<View>(R.id.continueButton).performClick()
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Ska lånet lösa andra lån eller krediter?") != null }
+        find(root, "Nej")!!.performClick()
+        root.findViewById<View>(R.id.continueButton).performClick()
+
+        // The verification shows the application as filled in.
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Skicka ansökan") != null }
+        assertNotNull(find(root, "Kontrollera din ansökan"))
+        assertNotNull(find(root, "0701234567"))
+        tap(root, "Skicka ansökan")
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Banken gör en kreditupplysning på dig och en eventuell medsökande.") != null }
+
+        // Another application opened meanwhile: the bank refuses, and keeps nothing new.
+        val applications = server.state.data.objOrNull("ucl")!!.getAsJsonArray("applications")
+        applications.add(obj("id" to "ucl-0", "status" to "OPEN"))
+        tap(root, "Godkänn och skicka")
+        await { shadowOf(Looper.getMainLooper()).idle(); ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(1, applications.size())
+
+        applications.remove(0)
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        tap(root, "Godkänn och skicka")
+        await { shadowOf(Looper.getMainLooper()).idle(); applications.size() == 1 }
+        val kept = applications[0].asJsonObject
+        assertEquals("OPEN", kept.get("status").asString)
+        assertEquals(100000, kept.get("loanAmount").asInt)
+        assertEquals("0701234567", kept.getAsJsonObject("form").get("phoneNumber").asString)
+        // The flow starts again at its intro, which tells of the open application.
+        await { shadowOf(Looper.getMainLooper()).idle(); ShadowDialog.getLatestDialog()?.let { find(it.window!!.decorView, "Du har redan en ansökan") } != null }
+    }
 }

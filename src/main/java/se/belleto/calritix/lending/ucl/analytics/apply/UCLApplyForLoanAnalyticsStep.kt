@@ -29,6 +29,12 @@ sealed class UCLApplyForLoanAnalyticsStep(private val pageName: String, private 
     class CarOwningTypeStep(entryPoint: String?) :
         UCLApplyForLoanAnalyticsStep("ucl-car-owning-type", entryPoint)
 
+    class VerifyStep(entryPoint: String?) :
+        UCLApplyForLoanAnalyticsStep("ucl-verify", entryPoint)
+
+    class VerifyTermsStep(entryPoint: String?) :
+        UCLApplyForLoanAnalyticsStep("ucl-verify-terms", entryPoint)
+
     class AddLoansStep(entryPoint: String?) :
         UCLApplyForLoanAnalyticsStep("ucl-add-loans", entryPoint)
 

@@ -21,6 +21,12 @@ data class UCLCarCost(
 data class UCLCoApplicant(
     val firstName: String? = null,
     val lastName: String? = null,
+    val identityNumber: String? = null,
+    val phoneNumber: String? = null,
+    val employment: Employment = Employment(),
+    val employer: String? = null,
+    val monthlyIncome: Int = 0,
+    val maritalStatus: MaritalStatus? = null,
 ) : Parcelable
 
 /** The applicant's kind of employment; [UCLInfoAboutYouViewModel] tells which of them name an employer. */
@@ -56,4 +62,16 @@ data class UCLForm(
     val maritalStatus: MaritalStatus? = null,
     val numberOfChildren: Int = 0,
     val childIncome: Int? = null,
+    /** The applicant's national identity number; the session's when not given. */
+    val ssn: String? = null,
+    val borrowPurpose: BorrowPurpose? = null,
+    /** False for a loan through a union ([union] names it). */
+    val isPrivate: Boolean? = true,
+    val union: String? = null,
+    /** The applicant's credits at the bank, each marked when the new loan redeems it. */
+    val existingCredits: List<UCLExistingCredits> = emptyList(),
 ) : Parcelable
+
+/** What the loan is for, as the bank lists it. */
+@Parcelize
+data class BorrowPurpose(val id: String? = null, val displayText: String? = null) : Parcelable

@@ -75,4 +75,6 @@ data class UCLExistingCredits(
     val currentCreditAmount: CurrencyAmount? = null,
     val interestRate: String? = null,
     var doRedeem: Boolean = false,
+    /** Who carries the credit, as shown. */
+    val borrowers: String? = null,
 ) : Parcelable

@@ -1,10 +1,9 @@
 package se.belleto.calritix.lending.ucl.presentation.step7.adapters
 
-import androidx.compose.material3.internal.h
+import com.xwray.groupie.Group
 import com.xwray.groupie.Item
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.cards.blockandreplace.ListItemUtils
 import se.belleto.calritix.common.extensions.formatAmount
 import se.belleto.calritix.common.extensions.formatKrPerMonth
 import se.belleto.calritix.common.extensions.formatNegativeAmount
@@ -41,6 +40,8 @@ import se.belleto.calritix.loan.mortgage.model.AccommodationType
 import se.belleto.calritix.loan.mortgage.model.BorrowerType
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.ui.listitems.OakDenseListItem
+import se.belleto.calritix.ui.listitems.ValueTextConfig
+import se.belleto.calritix.ui.utils.OakTextConfig
 import se.belleto.calritix.ui.listitems.OakHeaderItem
 import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.OakOverviewSummaryItem
@@ -63,19 +64,19 @@ open class LoanApplicationDetailsAdapter : ScrollViewAdapter() {
                     null,
                     listOfNotNull(
                         OakOverviewSummaryItem(
-                            title = OakText(
-                                ResourcesUtil.getPluralString(
+                            label = OakText(
+                                ResourcesUtil.getQuantityString(
                                     R.plurals.mn_verify_loan_amount,
                                     status.applicantAmount
                                 )
                             ),
-                            body = OakText(application.loanDetails?.loanAmount?.formatAmount())
+                            value = OakText(application.loanDetails?.loanAmount?.let(::formatAmount))
                         ).withAccessibility(),
                         if (application.mortgageType != MNApplicationStatusResponse.MortgageType.MORTGAGE_MOVE) {
                             OakListItem(
-                                headline = TextConfigFactory.fromRes(R.string.mn_verify_down_payment),
-                                body = MaxTextConfig.create(
-                                    OakText(application.loanDetails?.downPayment?.formatAmount() ?: "-")
+                                firstLineConfig = TextConfigFactory.fromResId(R.string.mn_verify_down_payment),
+                                secondLineConfig = MaxTextConfig(
+                                    OakText(application.loanDetails?.downPayment?.let(::formatAmount) ?: "-")
                                 )
                             ).withAccessibility()
                         } else {
@@ -83,9 +84,9 @@ open class LoanApplicationDetailsAdapter : ScrollViewAdapter() {
                         },
                         if (application.mortgageType != MNApplicationStatusResponse.MortgageType.MORTGAGE_MOVE) {
                             OakListItem(
-                                headline = TextConfigFactory.fromRes(R.string.mn_verify_accommodation_price),
-                                body = MaxTextConfig.create(
-                                    OakText(collateral?.estimatedAccommodationPrice?.formatAmount())
+                                firstLineConfig = TextConfigFactory.fromResId(R.string.mn_verify_accommodation_price),
+                                secondLineConfig = MaxTextConfig(
+                                    OakText(collateral?.estimatedAccommodationPrice?.let(::formatAmount))
                                 )
                             ).withAccessibility()
                         } else {
@@ -119,40 +120,40 @@ open class LoanApplicationDetailsAdapter : ScrollViewAdapter() {
             primaryAccommodationSection.addAll(
                 listOfNotNull(
                     OakSubHeaderItem(
-                        title = OakText(collateral?.fullAddress)
+                        value = OakText(collateral?.fullAddress)
                     ).withAccessibility(),
                     OakListItem(
-                        headline = TextConfigFactory.fromRes(R.string.mn_verify_municipality),
-                        body = MaxTextConfig.create(OakText(collateral?.municipality))
+                        firstLineConfig = TextConfigFactory.fromResId(R.string.mn_verify_municipality),
+                        secondLineConfig = MaxTextConfig(OakText(collateral?.municipality))
                     ).withAccessibility(),
                     if (isRealEstate) {
                         OakListItem(
-                            headline = TextConfigFactory.fromRes(R.string.mn_verify_running_cost_label),
-                            body = MaxTextConfig.create(OakText(collateral?.runningCost?.formatKrPerMonth()))
+                            firstLineConfig = TextConfigFactory.fromResId(R.string.mn_verify_running_cost_label),
+                            secondLineConfig = MaxTextConfig(OakText(collateral?.runningCost?.let(::formatKrPerMonth)))
                         ).withAccessibility()
                     } else {
                         null
                     },
                     if (!isRealEstate) {
                         OakListItem(
-                            headline = TextConfigFactory.fromRes(R.string.mn_verify_monthly_fee_label),
-                            body = MaxTextConfig.create(OakText(collateral?.monthlyFee?.formatKrPerMonth()))
+                            firstLineConfig = TextConfigFactory.fromResId(R.string.mn_verify_monthly_fee_label),
+                            secondLineConfig = MaxTextConfig(OakText(collateral?.monthlyFee?.let(::formatKrPerMonth)))
                         ).withAccessibility()
                     } else {
                         null
                     },
                     if (!isRealEstate) {
                         OakListItem(
-                            headline = TextConfigFactory.fromRes(R.string.mn_verify_heating),
-                            body = TextConfigFactory.fromRes(heatingSummary)
+                            firstLineConfig = TextConfigFactory.fromResId(R.string.mn_verify_heating),
+                            secondLineConfig = TextConfigFactory.fromResId(heatingSummary)
                         ).withAccessibility()
                     } else {
                         null
                     },
                     if (!isRealEstate) {
                         OakListItem(
-                            headline = TextConfigFactory.fromRes(R.string.mn_verify_elevator),
-                            body = MaxTextConfig.create(
+                            firstLineConfig = TextConfigFactory.fromResId(R.string.mn_verify_elevator),
+                            secondLineConfig = MaxTextConfig(
                                 OakText(
                                     if (collateral?.hasElevator == true) {
                                         R.string.generic_yes
@@ -167,8 +168,8 @@ open class LoanApplicationDetailsAdapter : ScrollViewAdapter() {
                     },
                     if (!isRealEstate) {
                         OakListItem(
-                            headline = TextConfigFactory.fromRes(R.string.mn_verify_living_space),
-                            body = MaxTextConfig.create(
+                            firstLineConfig = TextConfigFactory.fromResId(R.string.mn_verify_living_space),
+                            secondLineConfig = MaxTextConfig(
                                 OakText(
                                     ResourcesUtil.getFormattedString(
                                         R.string.mn_verify_living_space_size,
@@ -182,8 +183,8 @@ open class LoanApplicationDetailsAdapter : ScrollViewAdapter() {
                     },
                     if (!isRealEstate) {
                         OakListItem(
-                            headline = TextConfigFactory.fromRes(R.string.mn_verify_apartment_number),
-                            body = MaxTextConfig.create(OakText(collateral?.apartmentDetails?.apartmentNumber))
+                            firstLineConfig = TextConfigFactory.fromResId(R.string.mn_verify_apartment_number),
+                            secondLineConfig = MaxTextConfig(OakText(collateral?.apartmentDetails?.apartmentNumber))
                         )
                     } else {
                         null
@@ -193,8 +194,8 @@ open class LoanApplicationDetailsAdapter : ScrollViewAdapter() {
                         // If one value is null, only the other is shown with no separator. If both
                         // are null, the text is empty.
                         OakListItem(
-                            headline = TextConfigFactory.fromRes(R.string.mn_verify_floor),
-                            body = MaxTextConfig.create(
+                            firstLineConfig = TextConfigFactory.fromResId(R.string.mn_verify_floor),
+                            secondLineConfig = MaxTextConfig(
                                 OakText(
                                     listOfNotNull(
                                         collateral?.apartmentFloorNumber,
@@ -208,8 +209,8 @@ open class LoanApplicationDetailsAdapter : ScrollViewAdapter() {
                     },
                     if (!isRealEstate) {
                         OakListItem(
-                            headline = TextConfigFactory.fromRes(R.string.mn_verify_num_rooms),
-                            body = MaxTextConfig.create(
+                            firstLineConfig = TextConfigFactory.fromResId(R.string.mn_verify_num_rooms),
+                            secondLineConfig = MaxTextConfig(
                                 OakText(collateral?.apartmentDetails?.numberOfRooms?.toString())
                             )
                         )
@@ -218,8 +219,8 @@ open class LoanApplicationDetailsAdapter : ScrollViewAdapter() {
                     },
                     if (!isRealEstate) {
                         OakListItem(
-                            headline = TextConfigFactory.fromRes(R.string.mn_verify_association_orgnum),
-                            body = MaxTextConfig.create(
+                            firstLineConfig = TextConfigFactory.fromResId(R.string.mn_verify_association_orgnum),
+                            secondLineConfig = MaxTextConfig(
                                 OakText(collateral?.apartmentDetails?.associationOrganisationNumber)
                             )
                         ).withAccessibility()
@@ -228,16 +229,16 @@ open class LoanApplicationDetailsAdapter : ScrollViewAdapter() {
                     },
                     if (application.mortgageType != MNApplicationStatusResponse.MortgageType.MORTGAGE_MOVE) {
                         OakListItem(
-                            headline = TextConfigFactory.fromRes(R.string.mn_verify_move_in_date),
-                            body = MaxTextConfig.create(OakText(collateral?.moveInDate))
+                            firstLineConfig = TextConfigFactory.fromResId(R.string.mn_verify_move_in_date),
+                            secondLineConfig = MaxTextConfig(OakText(collateral?.moveInDate))
                         ).withAccessibility()
                     } else {
                         null
                     },
                     if (collateral?.primaryResidence != null) {
                         OakListItem(
-                            headline = TextConfigFactory.fromRes(R.string.mn_verify_primary_residence),
-                            body = MaxTextConfig.create(
+                            firstLineConfig = TextConfigFactory.fromResId(R.string.mn_verify_primary_residence),
+                            secondLineConfig = MaxTextConfig(
                                 OakText(
                                     if (collateral.primaryResidence == true) {
                                         R.string.generic_yes
@@ -251,7 +252,7 @@ open class LoanApplicationDetailsAdapter : ScrollViewAdapter() {
                         null
                     },
                     OakListItem(
-                        headline = MaxTextConfig.create(
+                        firstLineConfig = MaxTextConfig(
                             OakText(
                                 when (application.mortgageType) {
                                     MNApplicationStatusResponse.MortgageType.MORTGAGE_OTHER_CREDIT -> {
@@ -268,7 +269,7 @@ open class LoanApplicationDetailsAdapter : ScrollViewAdapter() {
                                 }
                             )
                         ),
-                        body = MaxTextConfig.create(
+                        secondLineConfig = MaxTextConfig(
                             OakText(
                                 if (hasDocuments) {
                                     R.string.generic_yes
@@ -287,7 +288,7 @@ open class LoanApplicationDetailsAdapter : ScrollViewAdapter() {
             val mainApplicantSection = application.mainApplicant?.let {
                 MNApplicantsSection.createApplicantsSection(
                     applicant = it,
-                    title = if (status.isUserCoApplicant) {
+                    header = if (status.isUserCoApplicant) {
                         OakText(
                             ResourcesUtil.getFormattedString(
                                 R.string.mn_verify_details_about_other,
@@ -302,7 +303,7 @@ open class LoanApplicationDetailsAdapter : ScrollViewAdapter() {
             val coApplicantSection = application.coApplicant?.let {
                 MNApplicantsSection.createApplicantsSection(
                     applicant = it,
-                    title = if (status.isUserCoApplicant) {
+                    header = if (status.isUserCoApplicant) {
                         OakText(R.string.mn_verify_details_about_you)
                     } else {
                         OakText(
@@ -335,16 +336,16 @@ open class LoanApplicationDetailsAdapter : ScrollViewAdapter() {
                     ),
                     update = listOfNotNull(
                         OakListItem(
-                            headline = TextConfigFactory.fromRes(R.string.mn_verify_child_amount),
-                            body = MaxTextConfig.create(
+                            firstLineConfig = TextConfigFactory.fromResId(R.string.mn_verify_child_amount),
+                            secondLineConfig = MaxTextConfig(
                                 OakText(application.childrenDetails?.numberOfChildren?.toString())
                             )
                         ),
                         if (application.childrenDetails?.childSupportAmount != null && hasNoCoApplicant) {
                             OakListItem(
-                                headline = TextConfigFactory.fromRes(R.string.mn_verify_child_support),
-                                body = MaxTextConfig.create(
-                                    OakText(application.childrenDetails?.childSupportAmount?.formatKrPerMonth())
+                                firstLineConfig = TextConfigFactory.fromResId(R.string.mn_verify_child_support),
+                                secondLineConfig = MaxTextConfig(
+                                    OakText(application.childrenDetails?.childSupportAmount?.let(::formatKrPerMonth))
                                 )
                             ).withAccessibility()
                         } else {
@@ -358,18 +359,18 @@ open class LoanApplicationDetailsAdapter : ScrollViewAdapter() {
             add(
                 MNOtherAccommodationsSection(
                     application,
-                    AccommodationsSectionHandler(this@LoanApplicationDetailsAdapter, application)
+                    AccommodationsSectionHandler(application, 0)
                 )
             )
 
             // The same item instance is used for the empty list and for each "no car" entry
-            val noCarsItem = OakSubHeaderItem(title = OakText(R.string.mn_verify_no_cars))
+            val noCarsItem = OakSubHeaderItem(value = OakText(R.string.mn_verify_no_cars))
             add(
                 MNCarSection(
                     header = OakHeaderItem(
                         title = OakText(R.string.mn_verify_car_expenses)
                     ),
-                    update = buildList<Item> {
+                    update = buildList<Group> {
                         // An absent or empty car list shows the single "no cars" row.
                         if (application.carLeasingDetails.orEmpty().isNotEmpty()) {
                             application.carLeasingDetails.orEmpty().forEachIndexed { index, car ->
@@ -385,8 +386,8 @@ open class LoanApplicationDetailsAdapter : ScrollViewAdapter() {
                                     CarLeasingType.OWN_CAR -> {
                                         add(
                                             OakListItem(
-                                                headline = h.s(0, 2, carLabel),
-                                                body = TextConfigFactory.fromRes(R.string.mn_verify_car_owned)
+                                                firstLineConfig = MaxTextConfig(OakText(carLabel)),
+                                                secondLineConfig = TextConfigFactory.fromResId(R.string.mn_verify_car_owned)
                                             ).withAccessibility()
                                         )
                                     }
@@ -394,12 +395,12 @@ open class LoanApplicationDetailsAdapter : ScrollViewAdapter() {
                                     CarLeasingType.LEASED_TO_WORKPLACE -> {
                                         add(
                                             OakListItem(
-                                                headline = h.s(0, 2, carLabel),
-                                                body = MaxTextConfig.create(
+                                                firstLineConfig = MaxTextConfig(OakText(carLabel)),
+                                                secondLineConfig = MaxTextConfig(
                                                     OakText(
                                                         ResourcesUtil.getFormattedString(
                                                             R.string.mn_verify_car_leasing_fee,
-                                                            car.leasingFee?.formatKrPerMonth()
+                                                            car.leasingFee?.let(::formatKrPerMonth)
                                                         )
                                                     )
                                                 )
@@ -433,7 +434,7 @@ open class LoanApplicationDetailsAdapter : ScrollViewAdapter() {
             if (application.otherCredits.orEmpty().isNotEmpty()) {
                 otherCreditsSection.add(
                     OakSubHeaderItem(
-                        title = OakText(
+                        value = OakText(
                             ResourcesUtil.getFormattedString(
                                 R.string.mn_verify_other_loans_subheader,
                                 (BankConfigStore.get() as BankRuntimeConfig).complainText
@@ -443,7 +444,7 @@ open class LoanApplicationDetailsAdapter : ScrollViewAdapter() {
                 )
             } else {
                 otherCreditsSection.add(
-                    OakSubHeaderItem(title = OakText(R.string.mn_verify_no_other_loans))
+                    OakSubHeaderItem(value = OakText(R.string.mn_verify_no_other_loans))
                 )
             }
             otherCreditsSection.addAll(
@@ -453,18 +454,18 @@ open class LoanApplicationDetailsAdapter : ScrollViewAdapter() {
                     // Otherwise it shows its monthly expenses per month, and if both are null the
                     // value is empty.
                     val amountText = if (loanAmount != null) {
-                        loanAmount.formatNegativeAmount()
+                        formatNegativeAmount(loanAmount)
                     } else {
-                        it.monthlyExpenses?.formatKrPerMonth()
+                        it.monthlyExpenses?.let(::formatKrPerMonth)
                     }
                     OakListItem(
-                        headline = MaxTextConfig.create(OakText(it.creditType?.displayName ?: 0)),
-                        body = if (it.creditType != ExistingLoanType.STUDENT) {
-                            TextConfigFactory.fromRes(R.string.mn_verify_accommodation_other_creditor)
+                        firstLineConfig = MaxTextConfig(OakText(it.creditType?.displayName ?: 0)),
+                        secondLineConfig = if (it.creditType != ExistingLoanType.STUDENT) {
+                            TextConfigFactory.fromResId(R.string.mn_verify_accommodation_other_creditor)
                         } else {
                             null
                         },
-                        supporting = MaxTextConfig.create(
+                        thirdLineConfig = MaxTextConfig(
                             OakText(
                                 ResourcesUtil.getFormattedString(
                                     R.string.mn_verify_accommodation_borrower,
@@ -472,7 +473,7 @@ open class LoanApplicationDetailsAdapter : ScrollViewAdapter() {
                                 )
                             )
                         ),
-                        value = ListItemUtils.valueConfig(0, 2, amountText)
+                        rightValueConfig = MaxValueConfig(OakText(amountText))
                     ).withAccessibility()
                 }
             )
@@ -516,11 +517,11 @@ open class LoanApplicationDetailsAdapter : ScrollViewAdapter() {
                 )
                 childrenSection.add(
                     OakDenseListItem(
-                        headline = OakText(R.string.loan_ucl_verify_child_amount),
-                        title = OakText(form.childAmount)
+                        OakTextConfig(OakText(R.string.loan_ucl_verify_child_amount)),
+                        ValueTextConfig(OakTextConfig(OakText(form.numberOfChildren.toString())))
                     )
                 )
-                childrenSection.add(OakSpaceItem(spaceSize = OakSpacingSize.HALF))
+                childrenSection.add(OakSpaceItem(size = OakSpacingSize.HALF))
                 // The child support row is added only when childIncome is present.
                 form.childIncome?.let {
                     childrenSection.addRow(
@@ -543,10 +544,10 @@ open class LoanApplicationDetailsAdapter : ScrollViewAdapter() {
                 )
                 primaryAccommodationSection.add(
                     OakListItem(
-                        headline = MaxTextConfig.create(
+                        firstLineConfig = MaxTextConfig(
                             OakText(form.mainResidence?.accommodation?.displayText)
                         ),
-                        body = MaxTextConfig.create(
+                        secondLineConfig = MaxTextConfig(
                             OakText(
                                 when (form.mainResidence?.accommodation?.id) {
                                     UCLAccommodationType.HOUSE -> R.string.loan_ucl_verify_running_cost
@@ -557,7 +558,7 @@ open class LoanApplicationDetailsAdapter : ScrollViewAdapter() {
                                 }
                             )
                         ),
-                        value = MaxValueConfig.create(
+                        rightValueConfig = MaxValueConfig(
                             OakText(
                                 ResourcesUtil.getFormattedString(
                                     R.string.generic_kr_per_month_format,
@@ -580,15 +581,15 @@ open class LoanApplicationDetailsAdapter : ScrollViewAdapter() {
                 if (form.additionalResidences.isEmpty()) {
                     otherAccommodationSection.add(
                         OakCopyTextItem(
-                            title = OakText(R.string.loan_ucl_verify_other_accommodations_empty)
+                            text = OakText(R.string.loan_ucl_verify_other_accommodations_empty)
                         )
                     )
                 }
                 for (residence in form.additionalResidences) {
                     otherAccommodationSection.add(
                         OakListItem(
-                            headline = MaxTextConfig.create(OakText(residence.accommodation?.displayText)),
-                            body = MaxTextConfig.create(
+                            firstLineConfig = MaxTextConfig(OakText(residence.accommodation?.displayText)),
+                            secondLineConfig = MaxTextConfig(
                                 OakText(
                                     when (residence.accommodation?.id) {
                                         // Unlike the primary residence, a holiday house here is
@@ -604,7 +605,7 @@ open class LoanApplicationDetailsAdapter : ScrollViewAdapter() {
                                     }
                                 )
                             ),
-                            value = MaxValueConfig.create(
+                            rightValueConfig = MaxValueConfig(
                                 OakText(
                                     ResourcesUtil.getFormattedString(
                                         R.string.generic_kr_per_month_format,

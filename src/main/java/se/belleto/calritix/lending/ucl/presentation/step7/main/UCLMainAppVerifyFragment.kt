@@ -40,7 +40,7 @@ class UCLMainAppVerifyFragment :
     Fragment(R.layout.fragment_scroll_view_with_toolbar),
     ManagedFragment {
     private val formViewModel: UCLFormViewModel by activityViewModels()
-    private val verifyViewModel: UCLMainAppVerifyViewModel by viewModels()
+    val verifyViewModel: UCLMainAppVerifyViewModel by viewModels()
     private val args: UCLMainAppVerifyFragmentArgs by navArgs()
     /**
      * Only non-null between onCreateView and onDestroyView, so every use goes through a safe call.
@@ -51,8 +51,8 @@ class UCLMainAppVerifyFragment :
      * Progress bar and scroll view are shown in turn; while loading the content is hidden.
      */
     override fun setLoading(isLoading: Boolean) {
-        binding?.progressBar?.announceLoading()
-        binding?.progressBar?.isVisible = isLoading
+        binding?.loadingIndicator?.announceLoading()
+        binding?.loadingIndicator?.isVisible = isLoading
         binding?.scrollView?.isVisible = !isLoading
     }
 
@@ -90,20 +90,20 @@ class UCLMainAppVerifyFragment :
             setOnMenuItemClickListener(UCLMainAppVerifyToolbarListener(this@UCLMainAppVerifyFragment))
         }
 
-        binding?.let { adapter.attach(it.container, false) }
+        binding?.let { adapter.attach(it.linearLayoutContent, false) }
 
         // Cast fails with an exception if the shared form is null or not a UCLForm, so this screen
         // assumes earlier steps have filled it.
-        val currentForm = formViewModel.form.value as UCLForm
+        val currentForm = formViewModel.form.value
         val currentStep = ResourcesUtil.getInteger(R.integer.loan_ucl_step7).toInt()
         // Inside this block, this@with is the maximum step count used by the step title.
         with(ResourcesUtil.getInteger(R.integer.loan_ucl_max_step).toInt()) {
             buildList {
                 add(
                     OakPageTitleStepsItem(
-                        currentStep = currentStep,
-                        maxSteps = this@with,
-                        title = OakText(R.string.loan_ucl_verify_title_main)
+                        step = currentStep,
+                        maxStep = this@with,
+                        titleText = OakText(R.string.loan_ucl_verify_title_main)
                     )
                 )
                 // The second argument selects a variant of the form summary sections for this
@@ -116,8 +116,8 @@ class UCLMainAppVerifyFragment :
                         add(
                             OakButtonsItem(
                                 combination = Combination.TEXT_PRIMARY,
-                                leftButton = ButtonConfig(text = OakText(R.string.generic_cancel), listener = { onCancelApplication() }),
-                                rightButton = ButtonConfig(text = OakText(R.string.loan_ucl_verify_send_application), listener = { onSendApplication() })
+                                secondaryButton = ButtonConfig(text = OakText(R.string.generic_cancel), onClick = { onCancelApplication() }),
+                                primaryButton = ButtonConfig(text = OakText(R.string.loan_ucl_verify_send_application), onClick = { onSendApplication() })
                             )
                         )
                         add(OakSpaceItem())
@@ -144,7 +144,11 @@ class UCLMainAppVerifyFragment :
         // Tracked only on first creation, not after restore from saved state, to avoid counting
         // the step twice.
         if (savedInstanceState == null) {
-            UCLApplyForLoanAnalyticsStep.VerifyStep(formViewModel.form).track()
+            UCLApplyForLoanAnalyticsStep.VerifyStep(formViewModel.analyticsData).track()
         }
     }
+
+    private fun onSendApplication() = verifyViewModel.onSendApplication(formViewModel.form.value, args.title)
+
+    private fun onCancelApplication() = verifyViewModel.onCancelApplication()
 }

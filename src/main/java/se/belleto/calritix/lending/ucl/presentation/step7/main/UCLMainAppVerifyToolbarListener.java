@@ -3,10 +3,6 @@ package se.belleto.calritix.lending.ucl.presentation.step7.main;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.ViewModelKt;
-
-import kotlinx.coroutines.BuildersKt;
-
 import se.sparbankerna.calritix.R;
 
 /**
@@ -26,8 +22,8 @@ public final class UCLMainAppVerifyToolbarListener implements Toolbar.OnMenuItem
     public boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.menu_ucl_flow_help_item) {
             // Reading the lazy value creates the view model on first use if needed.
-            UCLMainAppVerifyViewModel viewModel = (UCLMainAppVerifyViewModel) fragment.verifyViewModelLazy.getValue();
-            BuildersKt.c(ViewModelKt.getViewModelScope(viewModel), null, null, new UCLMainAppVerifyViewModel$openDialer$1(viewModel, null), 3);
+            UCLMainAppVerifyViewModel viewModel = fragment.getVerifyViewModel();
+            viewModel.openDialer();
             return true;
         }
         return false;

@@ -20,19 +20,19 @@ internal class ApplicationTermsCollector(
     suspend operator fun invoke(newEffect: ApplicationTerms) {
 
         // Cleared first; with an empty paragraph list the section stays empty.
-        section.F()
+        section.clear()
 
         val paragraphs = newEffect.paragraphs
 
         // Numbering is one-based with the total count, e.g. three paragraphs give points 1, 2 and
         // 3 of 3.
         paragraphs.forEachIndexed { index, paragraph ->
-            section.E(OakBulletItem(
-                bullet = OakBulletConfig(
-                    paragraph = OakText(paragraph),
+            section.add(OakBulletItem(
+                bulletConfig = OakBulletConfig(
+                    bulletText = OakText(paragraph),
                     bulletColor = R.color.lending_ucl_bullet_points,
-                    pointNumber = index + 1,
-                    totalPoints = paragraphs.size
+                    step = index + 1,
+                    maxStep = paragraphs.size
                 )
             ))
         }

@@ -120,11 +120,11 @@ internal class LoanApproveTermsFragment : Fragment(R.layout.fragment_scroll_view
 			}
 
 			// Must run before the items are added so they render into this layout.
-			adapter.attach(linearLayoutContent, false)
+			adapter.setContainer(linearLayoutContent, false)
 
 			adapter.add(OakSpaceItem())
 
-			adapter.add(OakHeaderItem(content = OakText(R.string.loan_ucl_approve_terms_header)))
+			adapter.add(OakHeaderItem(title = OakText(R.string.loan_ucl_approve_terms_header)))
 
 			adapter.add(OakSpaceItem())
 
@@ -148,15 +148,20 @@ internal class LoanApproveTermsFragment : Fragment(R.layout.fragment_scroll_view
 
 			adapter.add(OakButtonItem(
 				button = Button.SIGN,
-				label = OakText(R.string.loan_ucl_approve_terms_accept_button),
-				action = { loanViewModel.onAcceptTerms() }
+				text = OakText(R.string.loan_ucl_approve_terms_accept_button),
+				onClick = { loanViewModel.onAcceptTerms() }
 			))
 
 			adapter.add(OakButtonItem(
 				button = Button.TEXT,
-				label = OakText(R.string.loan_ucl_approve_terms_reject_button),
-				action = { loanViewModel.onRejectTerms() }
+				text = OakText(R.string.loan_ucl_approve_terms_reject_button),
+				onClick = { loanViewModel.onRejectTerms() }
 			))
+
+			// Rejected, the application is not sent and the flow is left.
+			viewLifecycleOwner.lifecycleScope.launch {
+				loanViewModel.rejected.collect { requireActivity().finish() }
+			}
 
 			// Applied after content is built so insets cover the scroll view and toolbar.
 			applyEdgeToEdge(scrollView, toolbar, null)

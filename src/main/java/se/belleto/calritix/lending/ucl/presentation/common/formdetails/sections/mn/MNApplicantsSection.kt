@@ -18,7 +18,7 @@ import textconfig.TextConfigFactory
  * Builds the read-only list of details for one applicant of an MN application. Rows whose
  * visibility is conditional become null and are dropped by listOfNotNull.
  */
-class MNApplicantsSection private constructor() : Section() {
+class MNApplicantsSection : Section() {
     companion object {
         fun createApplicantsSection(
             applicant: MNApplicationStatusResponse.Application.Applicant,
@@ -31,20 +31,20 @@ class MNApplicantsSection private constructor() : Section() {
                 listOfNotNull<Group>(
                     OakHeaderItem(header),
                     OakListItem(
-                        title = TextConfigFactory.fromStringRes(R.string.mn_verify_name),
-                        text = MaxTextConfig.from(OakText(applicant.fullName))
+                        firstLineConfig = TextConfigFactory.fromResId(R.string.mn_verify_name),
+                        secondLineConfig = MaxTextConfig(OakText(applicant.fullName))
                     ).applyAccessibility(),
                     OakListItem(
-                        title = TextConfigFactory.fromStringRes(R.string.mn_verify_ssn),
-                        text = MaxTextConfig.from(OakText(applicant.customerNumber))
+                        firstLineConfig = TextConfigFactory.fromResId(R.string.mn_verify_ssn),
+                        secondLineConfig = MaxTextConfig(OakText(applicant.customerNumber))
                     ).applyAccessibility(),
                     OakListItem(
-                        title = TextConfigFactory.fromStringRes(R.string.mn_verify_phone),
-                        text = MaxTextConfig.from(OakText(applicant.phoneNumber))
+                        firstLineConfig = TextConfigFactory.fromResId(R.string.mn_verify_phone),
+                        secondLineConfig = MaxTextConfig(OakText(applicant.phoneNumber))
                     ).applyAccessibility(),
                     OakListItem(
-                        title = TextConfigFactory.fromStringRes(R.string.mn_verify_email),
-                        text = MaxTextConfig.from(OakText(applicant.email))
+                        firstLineConfig = TextConfigFactory.fromResId(R.string.mn_verify_email),
+                        secondLineConfig = MaxTextConfig(OakText(applicant.email))
                     ).applyAccessibility().takeIf {
                         // Email is shown only when the feature flag is on and the applicant has a
                         // non-empty email. Otherwise the row is left out.
@@ -53,20 +53,20 @@ class MNApplicantsSection private constructor() : Section() {
                     },
 
                     OakListItem(
-                        title = TextConfigFactory.fromStringRes(R.string.mn_verify_employment_status),
-                        text = MaxTextConfig.from(OakText(applicant.employmentType?.label ?: 0))
+                        firstLineConfig = TextConfigFactory.fromResId(R.string.mn_verify_employment_status),
+                        secondLineConfig = MaxTextConfig(OakText(applicant.employmentType?.label ?: 0))
                     ).applyAccessibility(),
                     OakListItem(
-                        title = TextConfigFactory.fromStringRes(R.string.mn_verify_employer),
-                        text = MaxTextConfig.from(OakText(applicant.employer))
+                        firstLineConfig = TextConfigFactory.fromResId(R.string.mn_verify_employer),
+                        secondLineConfig = MaxTextConfig(OakText(applicant.employer))
                     ).applyAccessibility().takeIf { applicant.employer.isNullOrEmpty().not() },
                     OakListItem(
-                        title = TextConfigFactory.fromStringRes(R.string.mn_verify_income),
-                        text = MaxTextConfig.from(OakText(applicant.monthlyIncome?.let { formatKrPerMonth(it) }))
+                        firstLineConfig = TextConfigFactory.fromResId(R.string.mn_verify_income),
+                        secondLineConfig = MaxTextConfig(OakText(applicant.monthlyIncome?.let { formatKrPerMonth(it) }))
                     ).applyAccessibility(),
                     OakListItem(
-                        title = TextConfigFactory.fromStringRes(R.string.mn_verify_marital_status),
-                        text = MaxTextConfig.from(OakText(applicant.maritalStatusType?.label ?: 0))
+                        firstLineConfig = TextConfigFactory.fromResId(R.string.mn_verify_marital_status),
+                        secondLineConfig = MaxTextConfig(OakText(applicant.maritalStatusType?.label ?: 0))
                     ).applyAccessibility(),
                     OakSpaceItem()
                 )

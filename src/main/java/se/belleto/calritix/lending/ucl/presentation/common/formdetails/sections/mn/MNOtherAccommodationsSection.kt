@@ -26,18 +26,18 @@ import textconfig.TextConfigFactory
  * under a shared header.
  */
 class MNOtherAccommodationsSection(
-        application: MNApplicationStatusResponse.Application,
+        private val application: MNApplicationStatusResponse.Application,
         val listener: AccommodationsSectionHandler
 ) : Section(OakHeaderItem(OakText(R.string.mn_verify_other_accommodations))) {
 
     init {
-        P()
+        removeHeader()
         // When an accommodation has no type, 0 is passed as the resource id.
         application.otherAccommodations?.forEach {
             // Accommodations take no internal loans here. Their existing loans are passed in the
             // external loans slot.
             val accommodationName = ResourcesUtil.getString(it.accommodationType?.label ?: 0)
-            E(
+            add(
                     createAccommodationSection(
                             accommodationName,
                             it.toBeKept,
@@ -58,7 +58,7 @@ class MNOtherAccommodationsSection(
                     ?: ResourcesUtil.getString(it.collateralType?.displayName ?: 0)
             // Collaterals pass both their internal and external loan lists. A null list becomes
             // empty, so no loan rows are added.
-            E(
+            add(
                     createAccommodationSection(
                             collateralName,
                             it.toBeKept,
@@ -91,32 +91,32 @@ class MNOtherAccommodationsSection(
             listOfNotNull<Group>(
                     OakSubHeaderItem(OakText(accommodationName)),
                     OakListItem(
-                            title = TextConfigFactory.fromStringRes(R.string.mn_verify_accommodation_shall_keep),
-                            text = MaxTextConfig.from(
+                            firstLineConfig = TextConfigFactory.fromResId(R.string.mn_verify_accommodation_shall_keep),
+                            secondLineConfig = MaxTextConfig(
                                     OakText(if (toBeKept == true) R.string.generic_yes else R.string.generic_no))
                     ),
                     OakListItem(
-                            title = TextConfigFactory.fromStringRes(R.string.mn_verify_running_cost_label),
-                            text = MaxTextConfig.from(OakText(runningCosts?.let { formatKrPerMonth(it) }))
+                            firstLineConfig = TextConfigFactory.fromResId(R.string.mn_verify_running_cost_label),
+                            secondLineConfig = MaxTextConfig(OakText(runningCosts?.let { formatKrPerMonth(it) }))
                     ).applyAccessibility().takeIf { runningCosts != null },
                     // Without running costs the monthly fee is shown on its own row
                     OakListItem(
-                            title = TextConfigFactory.fromStringRes(R.string.mn_verify_monthly_fee_label),
-                            text = MaxTextConfig.from(OakText(monthlyFee?.let { formatKrPerMonth(it) }))
+                            firstLineConfig = TextConfigFactory.fromResId(R.string.mn_verify_monthly_fee_label),
+                            secondLineConfig = MaxTextConfig(OakText(monthlyFee?.let { formatKrPerMonth(it) }))
                     ).applyAccessibility().takeIf { runningCosts == null && monthlyFee != null },
                     OakListItem(
-                            title = TextConfigFactory.fromStringRes(R.string.mn_verify_accommodation_estimated_value),
-                            text = MaxTextConfig.from(OakText(estimatedMarketValue?.let { formatAmount(it) }))
+                            firstLineConfig = TextConfigFactory.fromResId(R.string.mn_verify_accommodation_estimated_value),
+                            secondLineConfig = MaxTextConfig(OakText(estimatedMarketValue?.let { formatAmount(it) }))
                     ).applyAccessibility().takeIf { estimatedMarketValue != null },
                     OakListItem(
-                            title = TextConfigFactory.fromStringRes(R.string.mn_verify_primary_residence),
-                            text = MaxTextConfig.from(
+                            firstLineConfig = TextConfigFactory.fromResId(R.string.mn_verify_primary_residence),
+                            secondLineConfig = MaxTextConfig(
                                     OakText(if (isPrimaryResidence == true) R.string.generic_yes else R.string.generic_no))
                     ).takeIf { isPrimaryResidence != null },
                     // With running costs the monthly fee is shown as a site leasehold fee
                     OakListItem(
-                            title = TextConfigFactory.fromStringRes(R.string.mn_verify_site_leasehold_fee),
-                            text = MaxTextConfig.from(OakText(monthlyFee?.let { formatKrPerMonth(it) }))
+                            firstLineConfig = TextConfigFactory.fromResId(R.string.mn_verify_site_leasehold_fee),
+                            secondLineConfig = MaxTextConfig(OakText(monthlyFee?.let { formatKrPerMonth(it) }))
                     ).applyAccessibility().takeIf { runningCosts != null && monthlyFee != null },
                     Section(
                             null,
@@ -124,9 +124,9 @@ class MNOtherAccommodationsSection(
                                 // Internal loans show the clearing and loan number, with the
                                 // amount formatted as negative.
                                 OakListItem(
-                                        title = TextConfigFactory.fromStringRes(R.string.mn_verify_accommodation_mortgage),
-                                        text = MaxTextConfig.from(OakText(it.clearingAndLoanNumber)),
-                                        value = MaxValueConfig.from(
+                                        firstLineConfig = TextConfigFactory.fromResId(R.string.mn_verify_accommodation_mortgage),
+                                        secondLineConfig = MaxTextConfig(OakText(it.clearingAndLoanNumber)),
+                                        rightValueConfig = MaxValueConfig(
                                                 OakText(it.amount?.let { amount -> formatNegativeAmount(amount) }))
                                 ).applyAccessibility()
                             }
@@ -150,7 +150,7 @@ class MNOtherAccommodationsSection(
                                 // external loans.
                                 val borrowerText = LoanApplicationDetailsAdapter.resolveBorrowerName(
                                         it.borrowerType,
-                                        listener.value as MNApplicationStatusResponse.Application
+                                        application
                                 ).let { borrower ->
                                     OakText(
                                             ResourcesUtil.getFormattedString(
@@ -162,10 +162,10 @@ class MNOtherAccommodationsSection(
                                 // External loan rows show the lender, then the borrower, with the
                                 // loan amount formatted as negative.
                                 OakListItem(
-                                        title = TextConfigFactory.fromStringRes(R.string.mn_verify_accommodation_mortgage),
-                                        text = MaxTextConfig.from(lenderText),
-                                        subText = MaxTextConfig.from(borrowerText),
-                                        value = MaxValueConfig.from(
+                                        firstLineConfig = TextConfigFactory.fromResId(R.string.mn_verify_accommodation_mortgage),
+                                        secondLineConfig = MaxTextConfig(lenderText),
+                                        thirdLineConfig = MaxTextConfig(borrowerText),
+                                        rightValueConfig = MaxValueConfig(
                                                 OakText(it.loanAmount?.let { amount -> formatNegativeAmount(amount) }))
                                 ).applyAccessibility()
                             }

@@ -15,7 +15,7 @@ import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.utils.OakText
 
 /**
- * Builds the car-expenses rows of the form summary, one list item per entry in form.carCosts, in
+ * Builds the car-expenses rows of the form summary, one list item per entry in form.cars, in
  * list order.
  */
 internal class UCLCarExpensesSection(
@@ -27,16 +27,16 @@ internal class UCLCarExpensesSection(
         add(OakHeaderItem(OakText(R.string.loan_ucl_verify_car_expenses)))
 
         // An empty list still gets its header, followed by an explanatory text instead of rows.
-        if (form.carCosts.isEmpty()) {
+        if (form.cars.isEmpty()) {
             add(OakCopyTextItem(OakText(R.string.loan_ucl_verify_car_expenses_empty)))
         }
 
         // Numbering is one-based, so the first car shows as 1, not 0.
-        form.carCosts.forEachIndexed { index, carCost ->
+        form.cars.forEachIndexed { index, carCost ->
             val index = index + 1
 
             // The car number is only shown when there are several cars
-            val indexString = if (form.carCosts.size > 1) index.toString() else ""
+            val indexString = if (form.cars.size > 1) index.toString() else ""
 
             // Only OWNED is matched explicitly; every other type falls through to the leased
             // layout with a monthly fee.
@@ -45,12 +45,12 @@ internal class UCLCarExpensesSection(
                     // Owned cars carry no cost row, so no supporting text is built here.
                     add(
                         OakListItem(
-                            labelTextConfig = MaxTextConfig.create(
+                            firstLineConfig = MaxTextConfig(
                                 OakText(
                                     text = ResourcesUtil.getFormattedString(R.string.loan_ucl_car_info_car_list_car_nr, indexString)
                                 )
                             ),
-                            maxValueConfig = MaxValueConfig.create(OakText(R.string.loan_ucl_car_info_car_list_car_self_owned))
+                            rightValueConfig = MaxValueConfig(OakText(R.string.loan_ucl_car_info_car_list_car_self_owned))
                         )
                     )
                 }
@@ -60,12 +60,12 @@ internal class UCLCarExpensesSection(
                     // followed by the per-month amount string.
                     add(
                         OakListItem(
-                            labelTextConfig = MaxTextConfig.create(
+                            firstLineConfig = MaxTextConfig(
                                 OakText(
                                     text = ResourcesUtil.getFormattedString(R.string.loan_ucl_car_info_car_list_car_nr, indexString)
                                 )
                             ),
-                            maxSupportingTextConfig = MaxTextConfig.create(
+                            secondLineConfig = MaxTextConfig(
                                 OakText(
                                     text = carCost.cost?.let {
                                         "${ResourcesUtil.getString(R.string.loan_ucl_car_info_car_list_car_leasing_fee)} " +
@@ -73,7 +73,7 @@ internal class UCLCarExpensesSection(
                                     }
                                 )
                             ),
-                            maxValueConfig = MaxValueConfig.create(OakText(R.string.loan_ucl_car_info_car_list_car_leased))
+                            rightValueConfig = MaxValueConfig(OakText(R.string.loan_ucl_car_info_car_list_car_leased))
                         ).applyAccessibility()
                     )
                 }

@@ -26,7 +26,7 @@ internal class UCLLoanDetailsSection(
         add(
             OakOverviewSummaryItem(
                 label,
-                OakText(text = ResourcesUtil.getFormattedString(R.string.generic_amount_format, form.borrowAmount?.formatCurrency()))
+                OakText(text = ResourcesUtil.getFormattedString(R.string.generic_amount_format, form.loanAmount?.formatCurrency()))
             ).applyAccessibility()
         )
 
@@ -36,7 +36,7 @@ internal class UCLLoanDetailsSection(
             .sumOf { StringUtil.removeNonDigits(it.currentCreditAmount?.amount?.stripFormatting()).toInt() }
         // Other loans with a null amount count as zero. Existing credits above have no such
         // default, so their digits-only amount string must parse as an Int.
-        val redeemOtherLoanMoneyAmount = form.otherLoansAndCredits
+        val redeemOtherLoanMoneyAmount = form.otherLoans
             .filter { it.doRedeem }
             .sumOf { it.amount?.toInt() ?: 0 }
         // For example, redeeming existing credits worth 50000 and another loan of 20000 gives
@@ -59,7 +59,7 @@ internal class UCLLoanDetailsSection(
         }
 
         addDescriptionListItem(OakText(R.string.loan_ucl_verify_purpose), OakText(form.borrowPurpose?.displayText))
-        addDescriptionListItem(OakText(R.string.loan_ucl_verify_repayment_period), OakText(form.repaymentPeriod.formatRepaymentPeriodYears()))
+        addDescriptionListItem(OakText(R.string.loan_ucl_verify_repayment_period), OakText(form.repaymentYears?.toString().formatRepaymentPeriodYears()))
         // Checks for an explicit false, so a null isPrivate hides the union row just as true does.
         if (form.isPrivate == false) {
             addDescriptionListItem(OakText(R.string.loan_ucl_verify_union), OakText(form.union))

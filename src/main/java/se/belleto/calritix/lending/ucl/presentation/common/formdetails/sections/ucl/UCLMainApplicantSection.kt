@@ -48,7 +48,7 @@ internal class UCLMainApplicantSection(
 
         addDescriptionListItem(
             OakText(R.string.loan_ucl_verify_income),
-            OakText(ResourcesUtil.getFormattedString(R.string.generic_kr_per_month_format, form.monthlyIncome?.formatCurrency()))
+            OakText(ResourcesUtil.getFormattedString(R.string.generic_kr_per_month_format, form.income?.formatCurrency()))
         )
 
         addDescriptionListItem(OakText(R.string.loan_ucl_verify_marital_status), OakText(form.maritalStatus?.displayText))

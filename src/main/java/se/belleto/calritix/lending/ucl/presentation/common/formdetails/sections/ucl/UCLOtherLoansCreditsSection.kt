@@ -1,6 +1,6 @@
 package se.belleto.calritix.lending.ucl.presentation.common.formdetails.sections.ucl
 
-import androidx.compose.material3.internal.h
+
 import androidx.compose.runtime.internal.StabilityInferred
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.ResourcesUtil
@@ -34,7 +34,7 @@ class UCLOtherLoansCreditsSection(
      * any, filter and filterNot calls always receive a list.
      */
     private val otherLoans = lazy {
-        form.otherLoansAndCredits.orEmpty()
+        form.otherLoans.orEmpty()
     }
 
     init {
@@ -59,7 +59,7 @@ class UCLOtherLoansCreditsSection(
                     addItem(OakSubHeaderItem(OakText(
                         ResourcesUtil.getFormattedString(
                             R.string.loan_ucl_verify_other_loans_credits_non_redeem_header,
-                            (BankConfigStore.getRuntimeConfig() as BankRuntimeConfig).complainText
+                            (BankConfigStore.current() as BankRuntimeConfig).complainText
                         ),
                     )))
                 }
@@ -78,14 +78,14 @@ class UCLOtherLoansCreditsSection(
                 for (credit in redeemedExistingCredits) {
                     addItem(
                         OakListItem(
-                            title = MaxTextConfig.create(OakText(credit.productCategory)),
-                            subTitle = MaxTextConfig.create(OakText(credit.fullyFormattedNumber)),
-                            bottomText = MaxTextConfig.create(
+                            firstLineConfig = MaxTextConfig(OakText(credit.productCategory)),
+                            secondLineConfig = MaxTextConfig(OakText(credit.fullyFormattedNumber)),
+                            thirdLineConfig = MaxTextConfig(
                                 if (showBorrower) OakText(
                                     "${ResourcesUtil.getString(R.string.loan_ucl_other_loans_add_loan_borrower)} ${credit.borrowers}"
                                 ) else OakText()
                             ),
-                            valueText = MaxValueConfig.create(OakText(ResourcesUtil.getFormattedString(R.string.generic_amount_format, credit.currentCreditAmount?.amount?.formatAmount())))
+                            rightValueConfig = MaxValueConfig(OakText(ResourcesUtil.getFormattedString(R.string.generic_amount_format, credit.currentCreditAmount?.amount?.formatAmount())))
                         ).applyAccessibility(true)
                     )
                 }
@@ -100,7 +100,7 @@ class UCLOtherLoansCreditsSection(
                 when {
                     loans.isEmpty() -> {
                         addItem(
-                            OakCopyTextItem(copyText = OakText(R.string.loan_ucl_verify_other_loans_credits_empty))
+                            OakCopyTextItem(text = OakText(R.string.loan_ucl_verify_other_loans_credits_empty))
                         )
                     }
 
@@ -117,19 +117,16 @@ class UCLOtherLoansCreditsSection(
     private fun addCreditItems(loans: List<UCLOtherLoanAndCredit>) {
         for (credit in loans) {
             // A null type falls through to the else branch, which shows a null display name.
-            when (credit.type?.id) {
+            when (credit.type?.type) {
                 ExistingLoanType.CREDIT_CARD,
                 ExistingLoanType.OVERDRAFT ->
                     addItem(
                         OakListItem(
-                            title = MaxTextConfig.create(OakText(credit.type.displayName)),
-                            subTitle = MaxTextConfig.create(OakText(credit.bank?.displayName)),
-                            bottomText = h.s(
-                                0,
-                                2,
-                                "${ResourcesUtil.getString(R.string.loan_ucl_verify_other_loans_credits_borrower_debtor)} ${credit.borrower.borrowerName()}"
-                            ),
-                            valueText = MaxValueConfig.create(OakText(ResourcesUtil.getFormattedString(R.string.generic_amount_format, credit.amount?.formatSignedAmount())))
+                            firstLineConfig = MaxTextConfig(OakText(credit.type.displayName)),
+                            secondLineConfig = MaxTextConfig(OakText(credit.bank?.displayName)),
+                            thirdLineConfig = MaxTextConfig(OakText("${ResourcesUtil.getString(R.string.loan_ucl_verify_other_loans_credits_borrower_debtor)} ${credit.borrower.borrowerName()}"
+                            )),
+                            rightValueConfig = MaxValueConfig(OakText(ResourcesUtil.getFormattedString(R.string.generic_amount_format, credit.amount?.formatSignedAmount())))
                         ).applyAccessibility()
                     )
 
@@ -138,19 +135,19 @@ class UCLOtherLoansCreditsSection(
                 ExistingLoanType.STUDENT ->
                     addItem(
                         OakListItem(
-                            title = MaxTextConfig.create(OakText(credit.type.displayName)),
-                            subTitle = MaxTextConfig.create(OakText("${ResourcesUtil.getString(R.string.loan_ucl_other_loans_add_loan_borrower)} ${credit.borrower.borrowerName()}")),
-                            valueText = MaxValueConfig.create(OakText(ResourcesUtil.getFormattedString(R.string.generic_kr_per_month_format, credit.amount?.formatSignedAmount())))
+                            firstLineConfig = MaxTextConfig(OakText(credit.type.displayName)),
+                            secondLineConfig = MaxTextConfig(OakText("${ResourcesUtil.getString(R.string.loan_ucl_other_loans_add_loan_borrower)} ${credit.borrower.borrowerName()}")),
+                            rightValueConfig = MaxValueConfig(OakText(ResourcesUtil.getFormattedString(R.string.generic_kr_per_month_format, credit.amount?.formatSignedAmount())))
                         ).applyAccessibility()
                     )
 
                 else ->
                     addItem(
                         OakListItem(
-                            title = MaxTextConfig.create(OakText(credit.type?.displayName)),
-                            subTitle = MaxTextConfig.create(OakText(credit.bank?.displayName)),
-                            bottomText = h.s(0, 2, "${ResourcesUtil.getString(R.string.loan_ucl_other_loans_add_loan_borrower)} ${credit.borrower.borrowerName()}"),
-                            valueText = MaxValueConfig.create(OakText(ResourcesUtil.getFormattedString(R.string.generic_negative_amount_format, credit.amount?.formatSignedAmount())))
+                            firstLineConfig = MaxTextConfig(OakText(credit.type?.displayName)),
+                            secondLineConfig = MaxTextConfig(OakText(credit.bank?.displayName)),
+                            thirdLineConfig = MaxTextConfig(OakText("${ResourcesUtil.getString(R.string.loan_ucl_other_loans_add_loan_borrower)} ${credit.borrower.borrowerName()}")),
+                            rightValueConfig = MaxValueConfig(OakText(ResourcesUtil.getFormattedString(R.string.generic_negative_amount_format, credit.amount?.formatSignedAmount())))
                         ).applyAccessibility()
                     )
             }
