@@ -140,3 +140,6 @@ fun Toolbar.setToolbarTitle(title: OakText?, onNavigationClick: (() -> Unit)? = 
 /** [addToolbarAction] under the name the issuer list calls it by. */
 fun Toolbar.setToolbarActionButton(actionText: OakText?, actionClickedListener: () -> Unit) =
     addToolbarAction(actionText, actionClickedListener)
+
+/** [title] in the toolbar, its back arrow calling [onBack]. */
+fun Toolbar.setTitleWithBackNavigation(title: String, onBack: () -> Unit) = setupToolbar(OakText(title), onBack)

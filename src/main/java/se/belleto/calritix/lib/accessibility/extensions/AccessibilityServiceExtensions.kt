@@ -14,3 +14,11 @@ fun View.announceText(text: CharSequence) = announceForAccessibility(text)
 /** True when touch exploration (a screen reader reading what is touched) is on. */
 fun Context.isTouchExplorationEnabled(): Boolean =
     (getSystemService(Context.ACCESSIBILITY_SERVICE) as? AccessibilityManager)?.isTouchExplorationEnabled == true
+
+/** Tells a screen reader that [this] (a loading indicator) is shown, when it is. */
+fun View.announceLoading() {
+    if (isShown) contentDescription?.let { announceForAccessibility(it) }
+}
+
+/** The same as [announceLoading]. */
+fun View.announceLoadingState() = announceLoading()
