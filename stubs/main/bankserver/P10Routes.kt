@@ -28,7 +28,15 @@ import java.time.format.DateTimeFormatter
  * POST loans/details/{id}/missed-payment -> 200 the loan's details without the missed payment: its amount is drawn from
  *                       the loan's payment account (`accountId`, a transaction "Lånebetalning <name>"); 409 NOT_PAYABLE
  *                       where there is no missed payment or the bank does not let it be paid in the app
- *                       (`isAllowedToPay`), 409 INSUFFICIENT_FUNDS where the account does not cover it
+ *                       (`isAllowedToPay`), 409 INSUFFICIENT_FUNDS where the account does not cover it; the
+ *                       payment is listed first among the loan's payments made
+ * GET loans/details/{id}/payments -> 200 [{dueDate, remark, totalAmount: {amount}, expenses}]: the payments made on a
+ *                       loan of the customer logged in (`lending.loanPayments`, by the loan's id), newest first;
+ *                       404 NO_SUCH_LOAN for a loan that is not theirs
+ * POST loans/details/{id}/renewal {fixedInterestPeriod} -> 200 the loan's details with the change under way
+ *                       (`termsAndConditions.ongoingChangesExist`, `newFixedInterestPeriod`, taking effect when the
+ *                       fixing ends): 409 NOT_RENEWABLE where the loan's terms are not up for change, the time for it
+ *                       has ended or a change is already under way; 400 UNKNOWN_PERIOD for a period with no listed rate
  */
 object P10Routes : Routes {
     override fun register(router: Router) {
@@ -88,6 +96,34 @@ object P10Routes : Routes {
             val loanName = details.objOrNull("loan")?.str("name").orEmpty()
             state.moveMoney(account, null, missed.objOrNull("amount")!!.num("amountValue")!!, "Lånebetalning $loanName")
             detail.remove("missedLoanPayment")
+            val amount = missed.objOrNull("amount")!!.deepCopy()
+            val payments = customer.objOrNull("lending")!!.let { it.objOrNull("loanPayments") ?: obj().also { p -> it.add("loanPayments", p) } }
+            val made = com.google.gson.JsonArray().apply {
+                add(obj("dueDate" to LocalDate.now().toString(), "remark" to "Missad betalning", "totalAmount" to amount))
+                addAll(payments.array(req.param("id")))
+            }
+            payments.add(req.param("id"), made)
+            ok(details)
+        }
+        router.get("loans/details/{id}/payments") { req, _ ->
+            val lending = req.requireSession().customer.objOrNull("lending") ?: obj()
+            if (lending.objOrNull("loanDetails")?.objOrNull(req.param("id")) == null) throw ApiError(404, "NO_SUCH_LOAN", "Lånet finns inte.")
+            ok(lending.objOrNull("loanPayments")?.array(req.param("id")) ?: com.google.gson.JsonArray())
+        }
+        router.post("loans/details/{id}/renewal") { req, state ->
+            val details = req.requireSession().customer.objOrNull("lending")?.objOrNull("loanDetails")?.objOrNull(req.param("id"))
+                ?: throw ApiError(404, "NO_SUCH_LOAN", "Lånet finns inte.")
+            val detail = details.objOrNull("detail")!!
+            val terms = detail.objOrNull("termsAndConditions")
+                ?.takeIf { it.bool("changePeriodEnded") != true && it.bool("ongoingChangesExist") != true }
+                ?: throw ApiError(409, "NOT_RENEWABLE", "Lånets villkor kan inte ändras nu.")
+            val period = req.field("fixedInterestPeriod")
+            if (state.data.objOrNull("loans")?.objects("listedRates").orEmpty().none { it.str("duration") == period && it.str("rate") != null }) {
+                throw ApiError(400, "UNKNOWN_PERIOD", "Bindningstiden finns inte.", "fixedInterestPeriod")
+            }
+            terms.addProperty("ongoingChangesExist", true)
+            terms.addProperty("newFixedInterestPeriod", period)
+            if (terms.str("renewalTakesEffectDate") == null) terms.addProperty("renewalTakesEffectDate", detail.str("interestFixedToDate"))
             ok(details)
         }
         router.get("loans/interest-rates") { _, state ->

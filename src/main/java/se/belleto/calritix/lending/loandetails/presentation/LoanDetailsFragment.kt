@@ -72,13 +72,15 @@ class LoanDetailsFragment : BaseFragment<LoanDetailsState, LoanDetailsEffect, Lo
             .show()
     }
 
-    /** The renewal of the loan's terms (flag `sb-8621_Renewal_APP`) is in no file of the tree: its buttons open nothing. */
-    private fun onRenewalAction() = Unit
+    private fun onRenewalAction() {
+        viewModel.state.value?.response?.let { navigate(LoanDetailsFragmentDirections.toRenewalFragment(it)) }
+    }
 
     private fun onUpcomingPayment(invoice: LoanInvoice, loanId: String?) {
         navigate(LoanDetailsFragmentDirections.toUpcomingLoanPaymentFragment(invoice, loanId))
     }
 
-    /** The payment history (`HistoricalPaymentsFragment`) is in no file of the tree: "Tidigare betalningar" opens nothing. */
-    private fun onPaymentHistory(loanId: String?) = Unit
+    private fun onPaymentHistory(loanId: String?) {
+        navigate(LoanDetailsFragmentDirections.toHistoricalPaymentsFragment(loanId))
+    }
 }

@@ -10,6 +10,7 @@ import se.belleto.calritix.core.network.createService
 import se.belleto.calritix.core.datamodels.error.RemoteErrorMessages
 import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.loan.common.model.Loan
+import se.belleto.calritix.loan.common.model.LoanInvoice
 import se.belleto.calritix.loan.common.service.response.LoanDetailResponse
 
 interface LoanDetailsService {
@@ -19,6 +20,10 @@ interface LoanDetailsService {
     /** Pays the loan's missed payment from its payment account; the answer is the loan's details after it. */
     @POST("loans/details/{id}/missed-payment")
     suspend fun payMissedPayment(@Path("id") id: String): RepoResult<LoanDetailResponse>
+
+    /** The payments made on the loan, newest first. */
+    @GET("loans/details/{id}/payments")
+    suspend fun payments(@Path("id") id: String): RepoResult<List<LoanInvoice>>
 }
 
 /**

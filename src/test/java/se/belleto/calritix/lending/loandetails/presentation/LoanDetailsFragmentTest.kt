@@ -29,6 +29,8 @@ import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.lending.overview.LoanOverviewActivity
+import se.belleto.calritix.lending.renewal.presentation.RenewalRequest
+import se.belleto.calritix.lending.renewal.presentation.RenewalService
 import se.belleto.calritix.oldstartpage.await
 import se.belleto.calritix.oldstartpage.find
 import se.belleto.calritix.oldstartpage.touch
@@ -124,6 +126,48 @@ class LoanDetailsFragmentTest {
         val account = server.state.account(server.state.customerByPersonalNumber("19800101-0012")!!, "a-anna-1")!!
         assertEquals(BigDecimal("20919.50"), account.num("balance")!!.setScale(2))
         assertEquals("Lånebetalning Bolån 2", account.objects("transactions").first().str("text"))
+
+        // The payment is listed among the loan's payments made.
+        touch(find(root, "Tidigare betalningar")!!)
+        await { find(root, "Missad betalning") != null }
+        assertNotNull(find(root, "3 431,25 kr"))
+    }
+
+    @Test
+    fun thePaymentsMadeOnALoan() {
+        logIn("19800101-0012")
+        val root = openOverview()
+        await { find(root, "Björkvägen 3, Täby") != null }
+        touch(find(root, "Björkvägen 3, Täby")!!)
+        await { find(root, "Bolån 1") != null }
+        touch(find(root, "Bolån 1")!!)
+        await { find(root, "Tidigare betalningar") != null }
+        touch(find(root, "Tidigare betalningar")!!)
+
+        await { find(root, "2026-11-28") != null }
+        assertNotNull(find(root, "7 010,00 kr"))
+        assertNotNull(find(root, "Ränta 4 540,00 kr, Amortering 2 500,00 kr"))
+    }
+
+    @Test
+    fun aLoansFixingIsRenewed() = runBlocking {
+        logIn("19800101-0012")
+        val root = openOverview()
+        await { find(root, "Björkvägen 3, Täby") != null }
+        touch(find(root, "Björkvägen 3, Täby")!!)
+        await { find(root, "Bolån 1") != null }
+        touch(find(root, "Bolån 1")!!)
+        await { find(root, "Förnya lånet") != null }
+        touch(find(root, "Förnya lånet")!!)
+
+        // The periods with a listed rate.
+        await { find(root, "3,59 %") != null }
+        assertNull(find(root, "5 år"))
+        touch(find(root, "1 år")!!)
+        await { find(root, "Lånet får bindningstiden 1 år. Ändringen gäller från 2027-01-15.") != null }
+        // One change at a time.
+        val again = createService(RenewalService::class.java).renew("loan-anna-1", RenewalRequest("3 år")) as RepoResult.Error
+        assertEquals(409, again.code)
     }
 
     @Test
@@ -131,6 +175,8 @@ class LoanDetailsFragmentTest {
         logIn("19750615-0034")
         val service = createService(LoanDetailsService::class.java)
         assertTrue(service.details("loan-anna-1") is RepoResult.Error)
+        assertTrue(service.payments("loan-anna-1") is RepoResult.Error)
+        assertTrue(createService(RenewalService::class.java).renew("loan-anna-1", RenewalRequest("1 år")) is RepoResult.Error)
         val refused = service.payMissedPayment("loan-erik-1") as RepoResult.Error
         assertEquals(409, refused.code)
         val account = server.state.account(server.state.customerByPersonalNumber("19750615-0034")!!, "a-erik-1")!!

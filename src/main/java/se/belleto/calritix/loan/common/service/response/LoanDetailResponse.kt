@@ -65,11 +65,15 @@ data class MissedLoanPayment(
     val isAllowedToPay: Boolean? = null,
 ) : Parcelable
 
-/** The loan's terms up for renewal or change ([changeType]) and the dates and state of that change. */
+/**
+ * The loan's terms up for renewal or change ([changeType]) and the dates and state of that change; the fixing period
+ * of a change under way is [newFixedInterestPeriod].
+ */
 @Parcelize
 data class TermsAndConditions(
     val changeType: ChangeType? = null,
     val ongoingChangesExist: Boolean? = null,
+    val newFixedInterestPeriod: String? = null,
     val changePeriodEnded: Boolean? = null,
     val renewalCanMakeChangesDate: String? = null,
     val renewalTakesEffectDate: String? = null,
