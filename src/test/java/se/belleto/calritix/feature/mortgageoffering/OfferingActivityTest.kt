@@ -1,13 +1,16 @@
 package se.belleto.calritix.feature.mortgageoffering
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import bankserver.BankServer
 import java.time.Duration
+import androidx.appcompat.app.AlertDialog
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -77,6 +80,49 @@ class OfferingActivityTest {
     }
 
     @Test
+    fun theAlreadyHaveMortgagePagesLinksOpenTheTemplateNoteAndTheIncreasePageWhichStartsTheLoanFlow() {
+        open()
+        await(activity.window.decorView) { "Ränta från 3,49 %" in it }
+        click(string(R.string.already_have_mortgage_title))
+        val page = dialogRoot()
+        await(page) { string(R.string.already_have_mortgage_use_offer_as_template) in it }
+
+        click(string(R.string.already_have_mortgage_use_offer_as_template), page)
+        await(dialogRoot()) { string(R.string.use_offer_as_template_description) in it }
+        ShadowDialog.getLatestDialog()!!.dismiss()
+        idle()
+
+        click(string(R.string.already_have_mortgage_read_more_and_apply), page)
+        val increase = dialogRoot()
+        await(increase) { string(R.string.new_loan_redesign_section_mortgage_more_increase_description) in it }
+        click(string(R.string.already_have_mortgage_read_more_and_apply), increase)
+        assertEquals(
+            "se.belleto.calritix.lending.ucl.presentation.UCLActivity",
+            shadowOf(activity).nextStartedActivity.component!!.className
+        )
+    }
+
+    @Test
+    fun theOtherBanksLinkOpensTheChosenAccommodationsPage() {
+        open()
+        await(activity.window.decorView) { "Ränta från 3,49 %" in it }
+        click(string(R.string.landing_page_section_2_button_mortgage_in_another_bank))
+        val page = dialogRoot()
+        await(page) { string(R.string.in_another_bank_transfer_mortgage_link) in it }
+
+        click(string(R.string.in_another_bank_transfer_mortgage_link), page)
+        val choice = ShadowDialog.getLatestDialog() as AlertDialog
+        await(choice.window!!.decorView) { string(R.string.in_another_bank_accommodation_tenant_ownership_option) in it }
+        choice.listView.performItemClick(null, 1, 1L)
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(
+            "https://portal.example/app/ib/lana/nytt-bolan-flytta/0",
+            shadowOf(activity).nextStartedActivity.data.toString()
+        )
+    }
+
+    @Test
     fun withoutTheBanksFiguresTheBulletsStayWithoutThem() {
         server.state.data.remove("mortgageOffering")
         open()
@@ -86,10 +132,10 @@ class OfferingActivityTest {
 
     private fun dialogRoot(): View = ShadowDialog.getLatestDialog()!!.window!!.decorView
 
-    private fun click(text: String) {
+    private fun click(text: String, root: View = activity.window.decorView) {
         idle()
-        val view = views(activity.window.decorView).filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString() == text }
-            ?: throw AssertionError("no \"$text\" on the screen; it shows ${texts(activity.window.decorView)}")
+        val view = views(root).filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString() == text }
+            ?: throw AssertionError("no \"$text\" on the screen; it shows ${texts(root)}")
         generateSequence<View>(view) { it.parent as? View }.first { it.isClickable }.performClick()
         idle()
     }
