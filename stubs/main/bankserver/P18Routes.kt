@@ -14,9 +14,12 @@ import java.util.UUID
  *        fundPrice, securitiesServices}: the bank's base info of the open investment account flow
  *        (`openAccountBaseInfo`); 403 OPEN_ACCOUNT_NOT_ALLOWED for a customer the bank does not let open one
  *        (`openAccountNotAllowed` true on the customer); debitAccounts: the profile's transaction accounts
- * POST savings/open-account (session) {type, name, debitAccountId} -> 200 {id, name, type, accountNumber}: opens the
- *        holding account (added to the customer's `portfolios`, so the holdings overview lists it); 400 for an
- *        unknown type, an empty name or a debit account not of the profile
+ * POST savings/open-account (session) {type, name, debitAccountId} -> 200 {id, name, type, accountNumber, links:
+ *        {links: {signing}}}: the application of the holding account, kept in the customer's `pendingPortfolios`
+ *        with an agreement to sign (an order of P34's `eSigning.orders`, signed through `signing`); once the
+ *        customer has signed it, the account is among the customer's `portfolios` (the holdings overview lists it);
+ *        400 for an unknown type, an empty name or a debit account not of the profile; 409 ISK_ALREADY_HELD for an
+ *        ISK when the customer already holds or has applied for one
  */
 object P18Routes : Routes {
     override fun register(router: Router) {
@@ -24,6 +27,7 @@ object P18Routes : Routes {
 
         router.get("savings/portfolio/holdings") { req, state ->
             val customer = req.requireSession().customer
+            openSignedAccounts(state, customer)
             val prices = state.data.objOrNull("instrumentPrices")
             val portfolios = customer.objects("portfolios").map { portfolio ->
                 val holdings = portfolio.objects("holdings").map { holding ->
@@ -52,7 +56,7 @@ object P18Routes : Routes {
             ok((state.data.objOrNull("openAccountBaseInfo") ?: obj()).deepCopy().apply { add("debitAccounts", tree(debitAccounts)) })
         }
 
-        router.post("savings/open-account") { req, _ ->
+        router.post("savings/open-account") { req, state ->
             val session = req.requireSession()
             val type = req.body.str("type")
             val name = req.body.str("name")?.trim()
@@ -62,14 +66,45 @@ object P18Routes : Routes {
             if (debitAccountId == null || session.requireProfile().byId("accounts", debitAccountId) == null) {
                 throw ApiError(400, "INVALID_DEBIT_ACCOUNT", "Välj ett konto för dragning.", "debitAccountId")
             }
+            openSignedAccounts(state, session.customer)
             val portfolios = session.customer.array("portfolios")
+            val pending = session.customer.array("pendingPortfolios")
+            if (type == "ISK" && (portfolios + pending).any { it.asJsonObject.str("type") == "ISK" }) {
+                throw ApiError(409, "ISK_ALREADY_HELD", "Du har redan ett investeringssparkonto.")
+            }
+            val orderId = "es-oia-${UUID.randomUUID()}"
+            state.data.objOrNull("eSigning") ?: state.data.add("eSigning", obj())
+            state.data.objOrNull("eSigning")!!.array("orders").add(obj("id" to orderId, "steps" to listOf(obj(
+                "id" to "$orderId-1", "title" to AGREEMENTS[type], "descriptionPrimary" to name,
+                "isReadRequired" to false, "signatories" to listOf(session.personalNumber), "signedBy" to emptyList<Any>(),
+                "requiresBankSignature" to false, "termsDocuments" to emptyList<Any>(), "signingCases" to emptyList<Any>(),
+                "attachments" to emptyList<Any>()
+            ))))
             val account = obj(
                 "id" to "pf-${UUID.randomUUID()}", "name" to name, "type" to type,
-                "accountNumber" to "9025-${(portfolios.size() + 1).toString().padStart(7, '0')}",
-                "debitAccountId" to debitAccountId, "holdings" to emptyList<Any>()
+                "accountNumber" to "9025-${(portfolios.size() + pending.size() + 1).toString().padStart(7, '0')}",
+                "debitAccountId" to debitAccountId, "orderId" to orderId, "holdings" to emptyList<Any>()
             )
-            portfolios.add(account)
-            ok(account.without("holdings", "debitAccountId"))
+            pending.add(account)
+            account.add("links", obj("links" to obj("signing" to obj("href" to "v5/signing/edocument/registered?orderId=$orderId", "method" to "GET"))))
+            ok(account.without("holdings", "debitAccountId", "orderId"))
+        }
+    }
+
+    private val AGREEMENTS = mapOf(
+        "ISK" to "Avtal om investeringssparkonto", "FUNDACCOUNT" to "Avtal om fondkonto", "EQUITY_TRADER" to "Avtal om depå"
+    )
+
+    /** Moves the customer's applied accounts whose agreement the customer has signed to their `portfolios`. */
+    private fun openSignedAccounts(state: BankState, customer: com.google.gson.JsonObject) {
+        val pending = customer.array("pendingPortfolios")
+        val orders = state.data.objOrNull("eSigning")?.objects("orders").orEmpty()
+        pending.map { it.asJsonObject }.filter { account ->
+            orders.firstOrNull { it.str("id") == account.str("orderId") }?.objects("steps")
+                ?.all { step -> step.getAsJsonArray("signedBy")?.any { it.asString == customer.str("personalNumber") } == true } == true
+        }.forEach { account ->
+            pending.remove(account)
+            customer.array("portfolios").add(account.without("orderId"))
         }
     }
 }

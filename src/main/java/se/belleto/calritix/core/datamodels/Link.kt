@@ -41,6 +41,9 @@ data class Links(val links: Map<String, Link> = emptyMap()) : Parcelable {
     /** The link that removes the item. */
     fun deleteLink(): Link? = links["delete"]
 
+    /** The agreement to sign. */
+    fun getSigningLink(): Link? = links["signing"]
+
     /** The link a step answers with when it names no other: "default", else the only one. */
     fun getDefaultLink(): Link? = links["default"] ?: links.values.singleOrNull()
 }

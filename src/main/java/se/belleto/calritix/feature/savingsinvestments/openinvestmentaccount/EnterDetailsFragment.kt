@@ -81,8 +81,6 @@ class EnterDetailsFragment : ToolbarWithCancelButtonFragment(R.layout.fragment_e
         }
         // Opening the account is started only from the continue button; the result is handled by
         // the completion observer above.
-        // The review step is not in the build yet: until it is, the continue button stays hidden.
-        view.findViewById<OakButton>(R.id.continueButton)?.visibility = View.GONE
         view.findViewById<OakButton>(R.id.continueButton)?.setOnClickListener {
             viewModel?.openAccount(requestCache, accountLogic)
         }

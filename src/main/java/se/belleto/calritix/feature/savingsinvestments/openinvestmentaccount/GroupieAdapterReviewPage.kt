@@ -47,7 +47,7 @@ class GroupieAdapterReviewPage(logic: OpenAccountLogic?, reviewAction: ReviewAct
         val context = ApplicationContext.context!!
 
         val resources = context.resources
-        val accountToName = if (logic != null) logic.getTitle() else null
+        val accountToName = if (logic != null) logic.resolveTitle() else null
 
 
         // The selected debit account is read only for ISK, so debit account rows appear only for
@@ -84,7 +84,7 @@ class GroupieAdapterReviewPage(logic: OpenAccountLogic?, reviewAction: ReviewAct
                         else -> 0
                     }
 
-        val debitAccountNumber: String? = accountDebitText?.fullyFormattedNumber ?: null
+        val debitAccountNumber: String? = accountDebitText?.getFullyFormattedNumber() ?: null
 
         // The account price row is shown only for ISK, and only once base info data is present.
         val avgiftString: String? =
@@ -120,7 +120,7 @@ class GroupieAdapterReviewPage(logic: OpenAccountLogic?, reviewAction: ReviewAct
                 }
             } else null
 
-        val debitAccountNickname = accountDebitText?.name ?: null
+        val debitAccountNickname = accountDebitText?.getName() ?: null
 
         // Only the first securities service's price is shown, and only for ISK; an empty list
         // shows nothing.
@@ -136,12 +136,12 @@ class GroupieAdapterReviewPage(logic: OpenAccountLogic?, reviewAction: ReviewAct
         // Personal number, name and tax country are shown only for equity trader accounts, taken
         // from the current session user.
         val personalNumber: String? = when (logic?.holdingType) {
-            PortfolioHoldingType.EQUITY_TRADER -> sessionStore.currentUser().personalNumber
+            PortfolioHoldingType.EQUITY_TRADER -> sessionStore.currentSession().ssn
             else -> null
         }
 
         val customerName: String? = when (logic?.holdingType) {
-            PortfolioHoldingType.EQUITY_TRADER -> sessionStore.currentUser().name
+            PortfolioHoldingType.EQUITY_TRADER -> sessionStore.currentSession().name
             else -> null
         }
 
@@ -160,26 +160,20 @@ class GroupieAdapterReviewPage(logic: OpenAccountLogic?, reviewAction: ReviewAct
 
 
         add(OakHighlightAreaItem(
-            borderColor = null,
-            topText = OakText(R.string.oia_your_choice),
-            header = OakText(pageTitle),
-            description = OakText(legalBody),
-            img = null,
-            secondaryText = null
+            title = OakText(pageTitle),
+            description = OakHighlightAreaItem.TextConfig(OakText(legalBody))
         ))
 
 
         add(OakSpaceItem(OakSpacingSize.QUAD))
 
         add(OakHeaderItem(
-            style = 14,
             text = OakText(
                 when (logic?.holdingType) {
                     PortfolioHoldingType.EQUITY_TRADER -> R.string.oia_review_account_personal_details
                     else -> R.string.oia_review_account_details
                 }
-                ),
-            spacing = null
+                )
         ))
 
         // Each row is skipped when its value is null, so the holding-type rules above decide which
@@ -196,9 +190,9 @@ class GroupieAdapterReviewPage(logic: OpenAccountLogic?, reviewAction: ReviewAct
         // with an empty secondary line.
         if(debitAccountNickname != null) {
             add(OakListItem(
-                textConfig = TextConfig(OakText(R.string.oia_iskstartdebit_account), null),
-                primary = TextConfig(OakText(debitAccountNickname), null),
-                secondary = TextConfig(OakText(debitAccountNumber), null)
+                firstLineConfig = TextConfig(OakText(R.string.oia_iskstartdebit_account), null),
+                secondLineConfig = TextConfig(OakText(debitAccountNickname), null),
+                thirdLineConfig = TextConfig(OakText(debitAccountNumber), null)
             ))
         }
 
@@ -217,7 +211,7 @@ class GroupieAdapterReviewPage(logic: OpenAccountLogic?, reviewAction: ReviewAct
                 add(OakSpaceItem(OakSpacingSize.DEFAULT))
 
                 add(OakAttentionLargeItem(
-                        text = OakTextConfig(OakText(resourceId), null),
+                        messageTextConfig = OakTextConfig(OakText(resourceId), null),
                         variant = OakAttention.Variant.PROMINENT
                 ))
 
@@ -230,10 +224,9 @@ class GroupieAdapterReviewPage(logic: OpenAccountLogic?, reviewAction: ReviewAct
 
 
         add(OakButtonsItem(Combination.TEXT_PRIMARY,
-            first = ButtonConfig(
-                OakText(R.string.generic_continue),
-                false, null, reviewAction
-            )
+            primaryButton = ButtonConfig(
+                OakText(R.string.generic_continue)
+            ) { reviewAction?.invoke() }
         ))
 
         add(OakSpaceItem(OakSpacingSize.DOUBLE))
@@ -246,8 +239,8 @@ class GroupieAdapterReviewPage(logic: OpenAccountLogic?, reviewAction: ReviewAct
     fun addValueItem(description: Int, value: String?): Unit {
         if (value != null) {
             add(OakListItem(
-                textConfig = TextConfig(OakText(description), null),
-                valueConfig = ValueConfig(OakText(value))
+                firstLineConfig = TextConfig(OakText(description), null),
+                rightValueConfig = ValueConfig(OakText(value))
             ))
         }
     }

@@ -44,30 +44,30 @@ public final class ReviewAction implements Function0<Object> {
                 Object obj = null;
                 if (openAccountLogic != null) {
                     Context context = reviewFragment.getContext();
-                    OpenInvestmentAccountDataCache dataCache = OpenInvestmentAccountDataCacheKt.getOpenInvestmentAccountDataCache(context);
+                    OpenInvestmentAccountDataCache dataCache = OpenInvestmentAccountDataCacheKt.openInvestmentAccountDataCache(context);
                     if (dataCache != null) {
-                        RequestCache requestCache = dataCache.requestCache;
-                        AsyncRequestLiveData responseData = requestCache != null ? requestCache.responseData : null;
-                        SigningOrderCreateAccountResponse signingOrderCreateAccountResponse = (SigningOrderCreateAccountResponse) (responseData != null ? responseData.getData() : null);
+                        RequestCache requestCache = dataCache.getRequestCache();
+                        AsyncRequestLiveData responseData = requestCache != null ? requestCache.getOpenAccountRequest() : null;
+                        SigningOrderCreateAccountResponse signingOrderCreateAccountResponse = (SigningOrderCreateAccountResponse) (responseData != null ? responseData.currentData() : null);
                         if (!(signingOrderCreateAccountResponse == null || context == null)) {
                             Links links = signingOrderCreateAccountResponse.getLinks();
                             // The signing link may be null when the response carries no links; the
                             // intent is still built and that null is passed through unchanged.
-                            obj = ESigningNavigation.createSigningIntent(context, links != null ? links.getSigningLink() : null, null, null, null, null, null, null, 500);
+                            obj = ESigningNavigation.createIntent(context, links != null ? links.getSigningLink() : null);
                         }
                     }
                 }
                 // Launches signing only while the account is not yet confirmed.
                 if (obj != null) {
                     OpenAccountLogic openAccountLogic2 = reviewFragment.openAccountLogic;
-                    if (openAccountLogic2 != null && !openAccountLogic2.isConfirmed) {
+                    if (openAccountLogic2 != null && !openAccountLogic2.isConfirmed()) {
                         // Analytics are recorded only when the signing activity is actually
                         // launched, so a blocked tap is not counted as a sign click.
                         AnalyticsOpenInvestmentsAccount analyticsOpenInvestmentsAccount = reviewFragment.analytics;
                         if (analyticsOpenInvestmentsAccount != null) {
-                            analyticsOpenInvestmentsAccount.trackButtonClick(R.id.sign_button);
+                            analyticsOpenInvestmentsAccount.trackDestination(R.id.sign_button);
                         }
-                        reviewFragment.firstResultLauncher.a(obj);
+                        reviewFragment.firstResultLauncher.launch((android.content.Intent) obj);
                     }
                 }
                 return Unit.INSTANCE;
@@ -77,7 +77,7 @@ public final class ReviewAction implements Function0<Object> {
                 OpenAccountLogic openAccountLogic3 = reviewFragment.openAccountLogic;
                 RequestCache requestCache;
                 AsyncRequestLiveData asyncRequestLiveData;
-                if (!(openAccountLogic3 == null || (requestCache = openAccountLogic3.requestCache) == null || (asyncRequestLiveData = requestCache.asyncData) == null || !asyncRequestLiveData.isLoading())) {
+                if (!(openAccountLogic3 == null || (requestCache = openAccountLogic3.getRequestCache()) == null || (asyncRequestLiveData = requestCache.getOpenAccountRequest()) == null || reviewFragment.getViewModel() == null || !reviewFragment.getViewModel().isRequestInProgress())) {
                     return Unit.INSTANCE;
                 }
                 Activity activity = reviewFragment.getActivity();

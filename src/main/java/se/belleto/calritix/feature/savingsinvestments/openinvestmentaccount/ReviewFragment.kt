@@ -7,6 +7,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.RecyclerView
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.navigation.CustomerFeedbackNavigation
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.analytics.AnalyticsOpenInvestmentsAccount
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.OpenAccountLogic
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.OpenInvestmentAccountViewModel
@@ -24,23 +25,26 @@ import se.belleto.calritix.ui.dialog.OakConfirmationDialog
  */
 internal class ReviewFragment : ToolbarWithCancelButtonFragment(R.layout.fragment_recycler_view_with_toolbar) {
 
-    private val firstResultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
+    @JvmField
+    val firstResultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(), ReviewResultCallback(this, 0)
     )
 
-    private val secondResultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
+    val secondResultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(), ReviewResultCallback(this, 1)
     )
 
-    private var openAccountLogic: OpenAccountLogic? = null
+    @JvmField
+    var openAccountLogic: OpenAccountLogic? = null
 
     private var requestCache: RequestCache? = null
-    private var analytics: AnalyticsOpenInvestmentsAccount? = null
+    @JvmField
+    var analytics: AnalyticsOpenInvestmentsAccount? = null
 
-    private var adapter: GroupieAdapterReviewPage? = null
-    private var confirmationDialog: OakConfirmationDialog? = null
+    var adapter: GroupieAdapterReviewPage? = null
+    var confirmationDialog: OakConfirmationDialog? = null
 
-    private var viewModel: OpenInvestmentAccountViewModel? = null
+    var viewModel: OpenInvestmentAccountViewModel? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,7 +65,7 @@ internal class ReviewFragment : ToolbarWithCancelButtonFragment(R.layout.fragmen
 
         // Recreate the adapter with each view, because the old one belongs to the destroyed view
         // hierarchy.
-        adapter = GroupieAdapterReviewPage(openAccountLogic, ToolbarNavigationListener(this, 0))
+        adapter = GroupieAdapterReviewPage(openAccountLogic, ReviewAction(this, 0))
 
         view.findViewById<RecyclerView>(R.id.recycler_view)
             ?.apply {
@@ -70,7 +74,7 @@ internal class ReviewFragment : ToolbarWithCancelButtonFragment(R.layout.fragmen
                 adapter = this@ReviewFragment.adapter
             }
 
-        val model = getOpenInvestmentAccountViewModel()
+        val model = getOpenInvestmentAccountViewModel(this)
         viewModel = model
         val serviceCall = requestCache?.errorItems
 
@@ -79,9 +83,9 @@ internal class ReviewFragment : ToolbarWithCancelButtonFragment(R.layout.fragmen
         // Errors are shown in the adapter's header section with no retry action. A null adapter or
         // cache leaves nothing to observe.
         observeErrorItems(
-            items = serviceCall,
-            headerSection = adapter?.headerSection,
-            retryAction = null
+            operations = serviceCall,
+            sectionToClear = adapter?.headerSection,
+            doOnError = null
         )
 
         observeAndOpenFile(requestCache?.fileRequest)
@@ -89,5 +93,13 @@ internal class ReviewFragment : ToolbarWithCancelButtonFragment(R.layout.fragmen
         // Load only after the observers are attached, so the first results and errors are not
         // missed.
         viewModel?.load()
+    }
+
+    /** Goes on to the customer feedback on opening the account, with the [rating] given in the confirmation. */
+    fun onSendFeedbackFragment(rating: Int) {
+        val context = context ?: return
+        secondResultLauncher.launch(CustomerFeedbackNavigation.createIntent(
+            context, "SAVINGS_AND_INVESTMENTS", openAccountLogic?.getSurveyCode().orEmpty(), rating, null, true
+        ))
     }
 }

@@ -19,12 +19,13 @@ import se.belleto.calritix.ui.dialog.FeedbackConfig
 import se.belleto.calritix.ui.dialog.OakConfirmationDialog
 import se.belleto.calritix.ui.listitems.OakBannerItem
 import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.OakTextConfig
 
 /**
  * One callback class serves two launchers: type 0 handles the signing confirmation result, any
  * other value handles the feedback result.
  */
-class ReviewResultCallback(
+internal class ReviewResultCallback(
     val fragment: ReviewFragment,
     val type: Int
 ) : ActivityResultCallback<ActivityResult> {
@@ -48,13 +49,12 @@ class ReviewResultCallback(
                 // banner even if the launched screen returned RESULT_OK.
                 if (confirmResource?.signingFailed == true) {
                     // document signing failed
-                    fragment.adapter?.bannerSection?.update(listOf(OakBannerItem(
-                        type = OakBanner.OakBannerType.ERROR,
-                        title = OakText(R.string.oia_account_sigining_went_wrong_title),
-                        message = OakText(R.string.oia_account_sigining_went_wrong_msg),
-                        null
+                    fragment.adapter?.headerSection?.update(listOf(OakBannerItem(
+                        bannerType = OakBanner.OakBannerType.ERROR,
+                        titleTextConfig = OakTextConfig(OakText(R.string.oia_account_sigining_went_wrong_title)),
+                        messageTextConfig = OakTextConfig(OakText(R.string.oia_account_sigining_went_wrong_msg))
                     )), true)
-                    scrollToTop(fragment)
+                    fragment.scrollToTop()
                     logic?.isConfirmed = true
                 } else if (result.resultCode == Activity.RESULT_OK && logic != null) {
                     fragment.viewModel?.onAccountOpened()
@@ -83,7 +83,7 @@ class ReviewResultCallback(
                             )
                         }
 
-                        PortfolioHoldingType.FUNDS -> {
+                        PortfolioHoldingType.FUNDACCOUNT -> {
                             Triple(
                                 R.string.oia_confirmation_dialog_title_fund,
                                 R.string.oia_confirmation_dialog_content_fund,
@@ -101,7 +101,7 @@ class ReviewResultCallback(
                     }
 
                     // When getTitle returns null the info message is an empty OakText.
-                    val infoMessage = logic.getTitle()?.let {
+                    val infoMessage = logic.resolveTitle()?.let {
                         OakText(
                             ResourcesUtil.getString(R.string.oia_confirmation_dialog_content_title_isk, it)
                         )
@@ -113,18 +113,18 @@ class ReviewResultCallback(
                         if ((logic.requestCache.feedbackWidgetStatus.value as FeedbackWidgetDisplayStatusResponse?)?.displayStatus == true) {
                             FeedbackConfig(
                                 0,
-                                feedbackTitle = OakText(R.string.oia_customer_feedback_widget_header_text),
-                                feedbackSuccess = OakText(R.string.generic_feedback_thanks),
+                                configTextOne = OakText(R.string.oia_customer_feedback_widget_header_text),
+                                configTextTwo = OakText(R.string.generic_feedback_thanks),
                             )
                         } else null
 
                     val confirmationDialog = OakConfirmationDialog.newInstanceWithText(
                         title = OakText(titleResBasedOnInvestmentType),
                         subtitle = OakText(subTitleResId),
-                        infoMessage = infoMessage,
+                        contentTitle = infoMessage,
                         content = OakText(holdingInfoResId),
-                        confirmLabel = OakText(R.string.generic_done),
-                        feedbackConfig = feedbackConfig,
+                        buttonText = OakText(R.string.generic_done),
+                        feedbackConfiguration = feedbackConfig,
                     ).also {
                         // Not cancelable, so the user must press done, which finishes the
                         // activity.
@@ -135,8 +135,8 @@ class ReviewResultCallback(
                         )
                         // Listeners are set after show() on the same instance; the dialog is kept
                         // on the fragment so the feedback callback can reach it later.
-                        it.confirmListener=confirmListener::invoke
-                        it.feedbackListener = feedbackHandler::invoke
+                        it.confirmListener = OakConfirmationDialog.OakConfirmationDialogListener(confirmListener)
+                        it.feedbackListener = OakConfirmationDialog.OakConfirmationDialogFeedbackListener { item, _ -> feedbackHandler(item) }
                     }
 
                     fragment.confirmationDialog = confirmationDialog
@@ -149,7 +149,7 @@ class ReviewResultCallback(
                 // the feedback section instead of thanking.
                 if (result.resultCode == Activity.RESULT_OK) {
                     fragment.confirmationDialog?.let {
-                        ListItemUtils.showFeedbackMessage(R.string.generic_feedback_thanks, it)
+                        ListItemUtils.showFeedback(R.string.generic_feedback_thanks, it)
                     }
                 } else {
                     fragment.confirmationDialog?.clearFeedback()

@@ -1,6 +1,16 @@
 package se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount
 
+import android.app.Activity
 import android.content.Intent
+import androidx.core.content.IntentCompat
+import androidx.fragment.app.DialogFragment
+import bankserver.objOrNull
+import bankserver.objects
+import bankserver.str
+import se.belleto.calritix.core.datamodels.Link
+import se.belleto.calritix.core.navigation.ESigningNavigation
+import se.belleto.calritix.feature.esigning.ESigningActivity
+import se.belleto.calritix.lib.esigninglib.EDocumentSigningConfirmResponse
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,7 +22,6 @@ import bankserver.BankServer
 import bankserver.startSession
 import com.google.android.material.textfield.TextInputLayout
 import org.robolectric.shadows.ShadowDialog
-import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.openInvestmentAccountDataCache
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -92,33 +101,80 @@ class OpenInvestmentAccountActivityTest {
     }
 
     @Test
-    fun detailsPageAsksForANameAndTakesTheDebitAccountPicked() {
-        val activity = Robolectric.buildActivity(OpenInvestmentAccountActivity::class.java, Intent()).setup().get()
-        awaitTexts(activity.window.decorView) { activity.getString(R.string.oia_choice_funds) in it }
-        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host)!!
-        val start = host.childFragmentManager.primaryNavigationFragment as StartFragment
-        // The start page's continue with "Fonder och aktier" chosen.
-        findText(activity.window.decorView, activity.getString(R.string.oia_choice_funds_and_equities))!!.performClick()
-        activity.findViewById<View>(R.id.openIskAccountButton).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val details = host.childFragmentManager.primaryNavigationFragment as EnterDetailsFragment
+    fun detailsPageAsksForANameAndTheBankRefusesASecondIsk() {
+        val (activity, details) = openDetails()
         val view = details.requireView()
         assertTrue(activity.getString(R.string.oia_iskstarttitle) in texts(view))
         // The debit account picker says what it is for and asks for a choice.
         assertTrue(texts(view).containsAll(listOf("Konto för dragning", "Välj konto")))
 
         // Without a name nothing is sent and the name field says why.
-        details.viewModel!!.openAccount(openInvestmentAccountDataCache(activity)!!.requestCache, start.accountLogic)
+        view.findViewById<View>(R.id.continueButton).performClick()
         assertEquals(activity.getString(R.string.oia_error_account_name_empty),
             view.findViewById<TextInputLayout>(R.id.iskNameInputLayout).error?.toString())
 
+        // Anna already holds an ISK: the bank keeps no second one and the page says why.
+        fillIn(view, "Mitt andra ISK")
+        view.findViewById<View>(R.id.continueButton).performClick()
+        assertTrue(awaitTexts(view) { "Du har redan ett investeringssparkonto." in it }.contains("Du har redan ett investeringssparkonto."))
+        assertEquals(0, server.state.customerByPersonalNumber("19800101-0012")!!.getAsJsonArray("pendingPortfolios")?.size() ?: 0)
+    }
+
+    @Test
+    fun customerOpensAnIskReviewsAndSignsItAndTheOverviewListsIt() {
+        // Anna without her ISK.
+        val anna = server.state.customerByPersonalNumber("19800101-0012")!!
+        anna.getAsJsonArray("portfolios").iterator().apply { while (hasNext()) if (next().asJsonObject.str("type") == "ISK") remove() }
+        val (activity, details) = openDetails()
+        fillIn(details.requireView(), "Mitt ISK")
+        details.requireView().findViewById<View>(R.id.continueButton).performClick()
+
+        // The review page shows the choice; its continue signs the bank's agreement of the account (P34's e-signing).
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host)!!
+        val review = awaitTexts(activity.window.decorView) { "Kontots namn: Mitt ISK" in it }
+        assertTrue(review.toString(), review.containsAll(listOf("Investeringssparkonto", "Lönekonto")))
+        findText(activity.window.decorView, activity.getString(R.string.generic_continue))!!.performClick()
+        val signing = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(ESigningActivity::class.java.name, signing.intent.component?.className)
+        val orderId = IntentCompat.getParcelableExtra(signing.intent, ESigningNavigation.EXTRA_SIGNING_LINK, Link::class.java)!!
+            .url.substringAfter("orderId=")
+
+        // The customer signs there (ESigningActivityTest goes through it): the bank has the agreement signed.
+        server.state.data.objOrNull("eSigning")!!.objects("orders").single { it.str("id") == orderId }
+            .objects("steps").single().getAsJsonArray("signedBy").add("19800101-0012")
+        shadowOf(activity).receiveResult(signing.intent, Activity.RESULT_OK,
+            Intent().putExtra(ESigningActivity.RESULT_CONFIRMATION_RESPONSE, EDocumentSigningConfirmResponse(false)))
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = host.childFragmentManager.primaryNavigationFragment!!.parentFragmentManager
+            .findFragmentByTag("OAK_CONFIRMATION_DIALOG") as DialogFragment
+        assertTrue(activity.getString(R.string.oia_confirmation_dialog_title) in texts(dialog.dialog!!.window!!.decorView))
+        findText(dialog.dialog!!.window!!.decorView, activity.getString(R.string.generic_done))!!.performClick()
+        assertTrue(activity.isFinishing)
+
+        // The bank keeps the account: the savings overview lists it.
+        val overview = Robolectric.buildActivity(SavingsInvestmentsActivity::class.java).setup().get()
+        assertTrue("Mitt ISK" in awaitTexts(overview.window.decorView) { "Mitt ISK" in it })
+        assertEquals(listOf("ISK"), anna.objects("portfolios").filter { it.str("name") == "Mitt ISK" }.map { it.str("type") })
+    }
+
+    /** The details page, after the start page's continue with "Fonder och aktier" (an ISK) chosen. */
+    private fun openDetails(): Pair<OpenInvestmentAccountActivity, EnterDetailsFragment> {
+        val activity = Robolectric.buildActivity(OpenInvestmentAccountActivity::class.java, Intent()).setup().get()
+        awaitTexts(activity.window.decorView) { activity.getString(R.string.oia_choice_funds) in it }
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host)!!
+        findText(activity.window.decorView, activity.getString(R.string.oia_choice_funds_and_equities))!!.performClick()
+        activity.findViewById<View>(R.id.openIskAccountButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity to host.childFragmentManager.primaryNavigationFragment as EnterDetailsFragment
+    }
+
+    /** Names the account and picks the first debit account. */
+    private fun fillIn(view: View, name: String) {
+        view.findViewById<TextView>(R.id.iskNameInput).text = name
         touch(view.findViewById<View>(R.id.oiaIskAccountDebitAccountPicker))
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.listView.performItemClick(null, 0, 0)
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue("Lönekonto" in texts(view))
-        // The review step that opens the account is not in the build yet: the details page's continue is hidden.
-        assertEquals(View.GONE, view.findViewById<View>(R.id.continueButton).visibility)
     }
 
     private fun awaitTexts(root: View, done: (List<String>) -> Boolean): List<String> {

@@ -35,8 +35,8 @@ class StepIndicatorApricotBackgroundListItem(
         val resources = view.context.resources
         // If the layout has no such view, nothing is set.
         view.findViewById<OakPageTitleSteps>(R.id.oakPageTitleStepsId)?.apply {
-            step = resources.getInteger(currentStep)
-            maxStep = resources.getInteger(maxSteps)
+            setStep(resources.getInteger(currentStep))
+            setMaxStep(resources.getInteger(maxSteps))
         }
     }
 

@@ -36,6 +36,9 @@ class OpenInvestmentAccountViewModel : AsyncRetroFitViewModel() {
             service.openAccount(OpenAccountRequest(logic.holdingType?.name, name, debitAccount.getId()))
         }
     }
+
+    /** The customer has signed the account's agreement: the bank opens the account, nothing more is asked of it. */
+    fun onAccountOpened() = Unit
 }
 
 /**

@@ -3,7 +3,8 @@ package se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.mod
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.AppRequests
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.MultiRequestTracker
 import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.tde.OpenAccountBaseInfoResponse
-import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.tde.OpenAccountResponse
+import androidx.lifecycle.MutableLiveData
+import se.belleto.calritix.feature.savingsinvestments.openinvestmentaccount.model.tde.SigningOrderCreateAccountResponse
 import se.belleto.calritix.lib.asyncviewmodel.model.AsyncRequestLiveData
 import se.belleto.calritix.lib.asyncviewmodel.model.error
 
@@ -12,8 +13,17 @@ class RequestCache {
     /** The bank's base info: the texts and prices of each account type. */
     val baseInfoRequest = AsyncRequestLiveData<OpenAccountBaseInfoResponse>()
 
-    /** The account opened at the bank from the details page. */
-    val openAccountRequest = AsyncRequestLiveData<OpenAccountResponse>()
+    /** The account applied for at the bank from the details page, with its agreement to sign. */
+    val openAccountRequest = AsyncRequestLiveData<SigningOrderCreateAccountResponse>()
+
+    /** The requests whose errors the review page shows. */
+    val errorItems: List<AsyncRequestLiveData<*>> get() = listOf(baseInfoRequest)
+
+    /** A document the review page opens (none is asked for in this flow). */
+    val fileRequest = AsyncRequestLiveData<Any>()
+
+    /** Whether the bank asks for feedback after the flow (not asked here: no feedback is offered). */
+    val feedbackWidgetStatus = MutableLiveData<Any?>()
 
     /** The KYC questions of the flow. */
     val kycBaseInfoRequest = AsyncRequestLiveData<Any>()

@@ -19,8 +19,13 @@ data class OpenAccountBaseInfoResponse(
 /** The account the customer asks the bank to open: its type, name and debit account. */
 data class OpenAccountRequest(val type: String?, val name: String?, val debitAccountId: String?)
 
-/** The account the bank opened. */
-data class OpenAccountResponse(val id: String? = null, val name: String? = null, val accountNumber: String? = null)
+/** The account the bank keeps as applied for, with the link of its agreement to sign (`signing`). */
+data class SigningOrderCreateAccountResponse(
+    val id: String? = null,
+    val name: String? = null,
+    val accountNumber: String? = null,
+    val links: se.belleto.calritix.core.datamodels.Links? = null
+)
 
 /** A price as the bank formats it for display, e.g. "0 kr/mån". */
 data class OpenAccountPrice(val formattedPrice: String? = null)

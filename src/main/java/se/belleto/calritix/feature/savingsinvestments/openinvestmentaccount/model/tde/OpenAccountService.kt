@@ -11,5 +11,5 @@ interface OpenAccountService {
     suspend fun getBaseInfo(): RepoResult<OpenAccountBaseInfoResponse>
 
     @POST("savings/open-account")
-    suspend fun openAccount(@Body request: OpenAccountRequest): RepoResult<OpenAccountResponse>
+    suspend fun openAccount(@Body request: OpenAccountRequest): RepoResult<SigningOrderCreateAccountResponse>
 }
