@@ -132,7 +132,7 @@ class OpenInvestmentAccountActivityTest {
         // The review page shows the choice; its continue signs the bank's agreement of the account (P34's e-signing).
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host)!!
         val review = awaitTexts(activity.window.decorView) { "Kontots namn: Mitt ISK" in it }
-        assertTrue(review.toString(), review.containsAll(listOf("Investeringssparkonto", "Lönekonto")))
+        assertTrue(review.toString(), review.containsAll(listOf("Kontots namn: Mitt ISK", "Investeringssparkonto", "Lönekonto")))
         findText(activity.window.decorView, activity.getString(R.string.generic_continue))!!.performClick()
         val signing = shadowOf(activity).nextStartedActivityForResult
         assertEquals(ESigningActivity::class.java.name, signing.intent.component?.className)

@@ -74,6 +74,7 @@ internal fun Fragment.openExternalLink(
 internal fun handleNameInput(fragment: EnterDetailsFragment, logic: OpenAccountLogic?) {
     fragment.view?.findViewById<TextInputEditText>(R.id.iskNameInput)?.doAfterTextChanged { text ->
         logic?.accountName = text?.toString()
+        logic?.title?.value = text?.toString()
         logic?.error?.value = null
     }
 }
