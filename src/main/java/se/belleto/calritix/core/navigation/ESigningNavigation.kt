@@ -3,6 +3,7 @@ package se.belleto.calritix.core.navigation
 import android.content.Context
 import android.content.Intent
 import se.belleto.calritix.core.datamodels.Link
+import se.belleto.calritix.lib.reminders.model.DisplayableReminder
 
 /** The e-signing of agreements (documents signed in steps). */
 object ESigningNavigation {
@@ -37,4 +38,11 @@ object ESigningNavigation {
         .putExtra(EXTRA_SIGNING_TITLE_TEXT, title)
         .putExtra(EXTRA_SIGNING_DESCRIPTION_TITLE_TEXT, descriptionTitle)
         .putExtra(EXTRA_SIGNING_DESCRIPTION_TEXT, description)
+
+    const val EXTRA_SIGNING_REMINDER = "extraSigningReminder"
+
+    /** The e-signing of what the customer has left to sign, with the customer's [reminder] of it. */
+    @JvmStatic
+    fun buildESigningIntent(context: Context, reminder: DisplayableReminder?): Intent =
+        createIntent(context, null).putExtra(EXTRA_SIGNING_REMINDER, reminder)
 }

@@ -20,3 +20,7 @@ fun getInsuranceIntent(context: Context, destination: InsuranceNavigation.Destin
     Navigator.createIntent(context, InsuranceNavigation.INSURANCE_ACTIVITY).apply {
         if (destination != null) putExtra(InsuranceNavigation.EXTRA_START_NAV_DATA, destination.name)
     }
+
+/** The insurance overview on top of the task, closing the insurance screens above it (as a flow's "back to the overview"). */
+fun buildInsuranceIntent(context: Context, destination: InsuranceNavigation.Destination?): Intent =
+    getInsuranceIntent(context, destination).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)

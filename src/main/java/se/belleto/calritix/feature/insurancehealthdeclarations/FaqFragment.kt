@@ -65,31 +65,30 @@ class FaqFragment(
             // items. On the first call the section is empty, so every item is inserted.
             faqSection.update(
                 listOf(
-                    OakSpaceItem(space = OakSpacingSize.DOUBLE),
-                    OakBodyHeaderItem(text = OakText(R.string.faq_paragraph_one_title)),
+                    OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE),
+                    OakBodyHeaderItem(OakText(R.string.faq_paragraph_one_title)),
                     OakCopyTextItem(text = OakText(R.string.faq_paragraph_one)),
-                    OakBodyHeaderItem(text = OakText(R.string.faq_paragraph_two_title)),
+                    OakBodyHeaderItem(OakText(R.string.faq_paragraph_two_title)),
                     OakCopyTextItem(text = OakText(R.string.faq_paragraph_two)),
-                    OakBodyHeaderItem(text = OakText(R.string.faq_paragraph_three_title)),
+                    OakBodyHeaderItem(OakText(R.string.faq_paragraph_three_title)),
                     OakCopyTextItem(text = OakText(R.string.faq_paragraph_three)),
-                    OakBodyHeaderItem(text = OakText(R.string.faq_paragraph_four_title)),
+                    OakBodyHeaderItem(OakText(R.string.faq_paragraph_four_title)),
                     OakCopyTextItem(text = OakText(R.string.faq_paragraph_four)),
-                    OakBodyHeaderItem(text = OakText(R.string.faq_paragraph_five_title)),
+                    OakBodyHeaderItem(OakText(R.string.faq_paragraph_five_title)),
                     OakCopyTextItem(text = OakText(R.string.faq_paragraph_five)),
-                    OakBodyHeaderItem(text = OakText(R.string.faq_paragraph_six_title)),
+                    OakBodyHeaderItem(OakText(R.string.faq_paragraph_six_title)),
                     OakCopyTextItem(text = OakText(R.string.faq_paragraph_six)),
-                    OakBodyHeaderItem(text = OakText(R.string.faq_paragraph_seven_title)),
+                    OakBodyHeaderItem(OakText(R.string.faq_paragraph_seven_title)),
                     OakCopyTextItem(text = OakText(R.string.faq_paragraph_seven)),
-                    OakSpaceItem(space = OakSpacingSize.QUAD)
+                    OakSpaceItem(spacingSize = OakSpacingSize.QUAD)
                 ), true
             )
 
             // Tapping the navigation icon calls dismiss(), which ends in onDismiss and so notifies
             // the listener above.
-            setupToolbar(
-                toolbar = toolbar,
-                toolbarTitle = OakText(R.string.faq_title),
-                navigationListener = { dismiss() }
+            toolbar.setupToolbar(
+                title = OakText(R.string.faq_title),
+                onNavigationClick = { dismiss() }
             )
         }
     }

@@ -22,14 +22,12 @@ import se.belleto.calritix.core.runtime.AppLocale
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
 import se.belleto.calritix.core.ui.extensions.navigate
-import se.belleto.calritix.core.ui.extensions.setupToolbar
-import se.belleto.calritix.feature.insurance.activity.signup.vehicle.ViewModelFactory
+import se.belleto.calritix.core.ui.extensions.setupDialogToolbar
 import se.belleto.calritix.feature.insurance.view.ActivityResultHandler
 import se.belleto.calritix.feature.insurancehealthdeclarations.model.HealthDeclarationCase
 import se.belleto.calritix.feature.insurancehealthdeclarations.viewmodel.HealthDeclarationsViewModel
 import se.belleto.calritix.feature.insurancehealthdeclarations.viewmodel.HealthDeclarationsViewModel.Action
 import se.belleto.calritix.feature.insurancehealthdeclarations.viewmodel.HealthDeclarationsViewModel.Effect
-import se.belleto.calritix.lib.accessibility.extensions.setAccessibilityFocus
 import se.belleto.calritix.lib.reminders.data.reminderRepository
 import se.belleto.calritix.lib.reminders.reminderForSigning
 import se.belleto.calritix.ui.banner.OakBanner
@@ -53,7 +51,7 @@ import se.belleto.calritix.ui.utils.OakTextConfig
 
 class InformationFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar), BottomSheetDialogDismissListener {
     // Shared with the hosting activity
-    private val viewModel: HealthDeclarationsViewModel by activityViewModels(factoryProducer = ViewModelFactory(10))
+    private val viewModel: HealthDeclarationsViewModel by activityViewModels()
 
     /**
      * A single Section is kept across view recreations and re-added to each new adapter, so the
@@ -70,9 +68,8 @@ class InformationFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
      * code 1.
      */
     private val signingLauncher = registerForActivityResult(
-        ActivityResultContracts.StartActivityForResult(),
-        ActivityResultHandler(this, 1)
-    )
+        ActivityResultContracts.StartActivityForResult()
+    ) { ActivityResultHandler(requireActivity(), 1).onActivityResult(it) }
     private var caseStatus: HealthDeclarationCase.InsuranceCaseStatus? = null
 
     private suspend fun collectState() {
@@ -87,7 +84,7 @@ class InformationFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
                     hasErrors = state.error != null
                     val items = mutableListOf<Item<*>>()
                     if (hasErrors) {
-                        items.add(OakBannerItem(OakBanner.OakBannerType.ERROR, message = OakText(R.string.confirmation_sign_trygga_error_message)))
+                        items.add(OakBannerItem(OakBanner.OakBannerType.ERROR, messageTextConfig = OakTextConfig(OakText(R.string.confirmation_sign_trygga_error_message))))
                     }
 
                     items.addAll(
@@ -101,17 +98,17 @@ class InformationFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
                         items.addAll(
                             listOf(
                                 OakActionCardImageRightItem(
-                                    text = OakTextConfig(OakText(R.string.confirmation_sign_trygga_reminder)),
-                                    header = OakTextConfig(
+                                    contentTextConfig = OakTextConfig(OakText(R.string.confirmation_sign_trygga_reminder)),
+                                    titleTextConfig = OakTextConfig(
                                         OakText(R.string.confirmation_sign_trygga_reminder_title)
                                     ),
-                                    style = R.style.OakActionCardImageRight,
-                                    buttonIcon = OakActionCardButtonIconType.Custom(),
-                                    buttonText = OakTextConfig(OakText(R.string.confirmation_sign_trygga_reminder_button)),
-                                    onButtonClick = {
+                                    cardStyleRes = R.style.OakActionCardImageRight,
+                                    buttonIconType = OakActionCardButtonIconType.Custom(),
+                                    buttonTextConfig = OakTextConfig(OakText(R.string.confirmation_sign_trygga_reminder_button)),
+                                    buttonClickListener = {
                                         openESigning()
                                     },
-                                    onCardClick = {
+                                    cardClickListener = {
                                         openESigning()
                                     }
                                 ),
@@ -122,26 +119,28 @@ class InformationFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
                     items.addAll(
                         listOf(
                             OakInformationAreaItem(
-                                header = OakText(R.string.confirmation_info_title),
-                                message = OakText(R.string.confirmation_info_text),
+                                headerText = OakText(R.string.confirmation_info_title),
+                                copyText = OakText(R.string.confirmation_info_text),
                             ),
                             OakSpaceItem(size = OakSpacingSize.DEFAULT),
                             OakLinkItem(
                                 linkType = OakLink.LinkType.INTERNAL,
-                                textConfig = OakText("Till dokument")
-                            ) {
-                                viewModel.action(Action.OpenDocument)
-                            },
+                                text = OakText("Till dokument"),
+                                onClick = {
+                                    viewModel.action(Action.OpenDocument)
+                                }
+                            ),
                             OakSpaceItem(size = OakSpacingSize.DEFAULT),
                             OakLinkItem(
                                 linkType = OakLink.LinkType.HELP,
-                                textConfig = OakText(R.string.what_happens_next_title)
-                            ) {
-                                viewModel.action(Action.UpdateBottomSheetDialog(HealthDeclarationsViewModel.BottomSheetState.WHAT_HAPPENS_NEXT))
-                            },
+                                text = OakText(R.string.what_happens_next_title),
+                                onClick = {
+                                    viewModel.action(Action.UpdateBottomSheetDialog(HealthDeclarationsViewModel.BottomSheetState.WHAT_HAPPENS_NEXT))
+                                }
+                            ),
                             OakSpaceItem(size = OakSpacingSize.DEFAULT),
                             OakButtonItem(
-                                type = Button.PRIMARY,
+                                button = Button.PRIMARY,
                                 text = OakText(R.string.generic_done),
                                 onClick = {
                                     viewModel.action(Action.NavigateBackToDashboard)
@@ -158,7 +157,7 @@ class InformationFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
                     hasErrors = state.title.isEmpty() || state.description.isEmpty()
                     val items = mutableListOf<Item<*>>()
                     if (hasErrors) {
-                        items.add(OakBannerItem(OakBanner.OakBannerType.ERROR, message = OakText(R.string.information_ihd_error)))
+                        items.add(OakBannerItem(OakBanner.OakBannerType.ERROR, messageTextConfig = OakTextConfig(OakText(R.string.information_ihd_error))))
                     }
 
                     items.addAll(
@@ -167,17 +166,17 @@ class InformationFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
                             OakFullBleedDividerItem(),
                             OakSpaceItem(size = OakSpacingSize.DOUBLE),
 
-                            OakCopyTextItem(textConfig = OakText(R.string.information_ihd_new_info)),
-                            OakBulletItem(textConfig = OakText(R.string.information_bullet_item))
+                            OakCopyTextItem(text = OakText(R.string.information_ihd_new_info)),
+                            OakBulletItem(bulletText = OakText(R.string.information_bullet_item))
                         )
                     )
                     // The Swedish-only warning and the alternate section titles depend on the
                     // process-wide locale flag, not on the state.
-                    if (AppLocale.isSvSE) {
+                    if (!AppLocale.isEnglish()) {
                         items.add(
                             OakInformationAreaItem(
-                                header = OakText(R.string.warning),
-                                message = OakText(R.string.information_ihd_swedish_only_message)
+                                headerText = OakText(R.string.warning),
+                                copyText = OakText(R.string.information_ihd_swedish_only_message)
                             )
                         )
                     }
@@ -185,13 +184,14 @@ class InformationFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
                         listOf(
                             OakLinkItem(
                                 linkType = OakLink.LinkType.INTERNAL,
-                                textConfig = OakText(R.string.information_fill_in_ihd_link)
-                            ) {
-                                viewModel.action(Action.OpenInternalWebView)
-                            },
+                                text = OakText(R.string.information_fill_in_ihd_link),
+                                onClick = {
+                                    viewModel.action(Action.OpenInternalWebView)
+                                }
+                            ),
                             OakBodyHeaderItem(
-                                text = OakText(
-                                    if (AppLocale.isSvSE) {
+                                OakText(
+                                    if (!AppLocale.isEnglish()) {
                                         R.string.information_faq_details_title
                                     } else {
                                         R.string.faq_paragraph_one_title
@@ -199,17 +199,18 @@ class InformationFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
                                 )
                             ),
                             OakCopyTextItem(
-                                textConfig = OakText(R.string.information_faq_details)
+                                text = OakText(R.string.information_faq_details)
                             ),
                             OakLinkItem(
                                 linkType = OakLink.LinkType.HELP,
-                                textConfig = OakText(R.string.faq_title)
-                            ) {
-                                viewModel.action(Action.UpdateBottomSheetDialog(HealthDeclarationsViewModel.BottomSheetState.FAQ))
-                            },
+                                text = OakText(R.string.faq_title),
+                                onClick = {
+                                    viewModel.action(Action.UpdateBottomSheetDialog(HealthDeclarationsViewModel.BottomSheetState.FAQ))
+                                }
+                            ),
                             OakBodyHeaderItem(
-                                text = OakText(
-                                    if (AppLocale.isSvSE) {
+                                OakText(
+                                    if (!AppLocale.isEnglish()) {
                                         R.string.information_personal_details_title
                                     } else {
                                         R.string.personal_data_paragraph_one_title
@@ -217,14 +218,15 @@ class InformationFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
                                 )
                             ),
                             OakCopyTextItem(
-                                textConfig = OakText(R.string.information_personal_details)
+                                text = OakText(R.string.information_personal_details)
                             ),
                             OakLinkItem(
                                 linkType = OakLink.LinkType.HELP,
-                                textConfig = OakText(R.string.personal_data_title)
-                            ) {
-                                viewModel.action(Action.UpdateBottomSheetDialog(HealthDeclarationsViewModel.BottomSheetState.PERSONAL_DATA))
-                            }
+                                text = OakText(R.string.personal_data_title),
+                                onClick = {
+                                    viewModel.action(Action.UpdateBottomSheetDialog(HealthDeclarationsViewModel.BottomSheetState.PERSONAL_DATA))
+                                }
+                            )
                         )
                     )
                     section.update(items, true)
@@ -237,7 +239,7 @@ class InformationFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
                 binding?.recyclerView?.run {
                     // The announced text is always the information error string, even when the
                     // signed branch showed its own signing error message in the banner.
-                    setAccessibilityFocus(resources.getString(R.string.information_ihd_error))
+                    announceForAccessibility(resources.getString(R.string.information_ihd_error))
                     scrollToPosition(0)
                 }
             }
@@ -332,9 +334,9 @@ class InformationFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
             listAdapter.add(section)
             recyclerView.adapter = listAdapter
 
-            toolbar.setupToolbar(
-                titleTextConfig = OakText(R.string.title_health_declaration),
-                closeOnClick = {
+            toolbar.setupDialogToolbar(
+                title = OakText(R.string.title_health_declaration),
+                onNavigationClick = {
                     viewModel.action(Action.OnBackClick)
                 }
             )

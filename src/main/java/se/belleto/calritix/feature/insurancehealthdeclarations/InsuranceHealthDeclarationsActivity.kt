@@ -6,7 +6,6 @@ import androidx.drawerlayout.widget.DrawerLayout
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.BaseActivity
 import se.belleto.calritix.core.ui.menu.NavigationDrawerCallbacks
-import se.belleto.calritix.feature.insurance.activity.signup.vehicle.ViewModelFactory
 import se.belleto.calritix.feature.insurancehealthdeclarations.databinding.ActivityInsuranceHealthDeclarationsBinding
 import se.belleto.calritix.feature.insurancehealthdeclarations.model.HealthDeclarationCase
 import se.belleto.calritix.feature.insurancehealthdeclarations.model.HealthDeclarationCase.InsuranceCaseStatus
@@ -22,11 +21,7 @@ class InsuranceHealthDeclarationsActivity :
    * The view model is scoped to this activity, so fragments that use activityViewModels get this
    * same instance.
    */
-  private val viewModel: HealthDeclarationsViewModel by viewModels {
-    ViewModelFactory {
-      declarationsViewModelSubcomponent().build()
-    }
-  }
+  private val viewModel: HealthDeclarationsViewModel by viewModels()
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -42,11 +37,11 @@ class InsuranceHealthDeclarationsActivity :
 
     // The case id is dispatched before InitialLoad, so the load step already has the id when it
     // runs.
-    viewModel.dispatch(UpdateCaseId(stringId))
+    viewModel.action(UpdateCaseId(stringId))
 
     // A signed case needs no initial load
     if (healthDeclarationCaseStatus != InsuranceCaseStatus.SIGNED) {
-      viewModel.dispatch(InitialLoad)
+      viewModel.action(InitialLoad)
     }
   }
 

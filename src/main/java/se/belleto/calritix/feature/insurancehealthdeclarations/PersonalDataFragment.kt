@@ -10,7 +10,7 @@ import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Item
 import com.xwray.groupie.Section
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
-import se.belleto.calritix.core.ui.extensions.setToolbar
+import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.ui.button.OakLink
 import se.belleto.calritix.ui.dialog.OakBottomSheetDialogFragment
 import se.belleto.calritix.ui.listitems.OakBodyHeaderItem
@@ -65,7 +65,7 @@ class PersonalDataFragment : OakBottomSheetDialogFragment() {
       OakLinkItem(
         linkType = OakLink.LinkType.EXTERNAL,
         text = OakText(R.string.personal_data_title),
-        secondaryElementsConfig = {},
+        onClick = {},
       ),
       OakSpaceItem(
         spacingSize = OakSpacingSize.QUAD
@@ -78,7 +78,7 @@ class PersonalDataFragment : OakBottomSheetDialogFragment() {
       update(items)
     }
 
-    binding.toolbar.setToolbar(
+    binding.toolbar.setupToolbar(
       OakText(R.string.personal_data_title),
       { dismiss() },
     )

@@ -40,7 +40,7 @@ import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.listitems.ValueConfig
 import se.belleto.calritix.ui.utils.OakText
 
-/** The health declarations of the insurance part P14 (still out); started by class name. */
+/** The health declarations of the insurance part P14; started by class name. */
 private const val HEALTH_DECLARATIONS_ACTIVITY =
     "se.belleto.calritix.feature.insurancehealthdeclarations.InsuranceHealthDeclarationsActivity"
 
@@ -227,7 +227,8 @@ fun InsuranceOverviewFragment.navigateToDiscountInformation() =
 
 fun InsuranceOverviewFragment.navigateToHealthDeclarationQuestions(errand: InsuranceErrand) =
     resultLauncher.launch(
-        Navigator.createIntent(requireContext(), HEALTH_DECLARATIONS_ACTIVITY).putExtra("errandId", errand.id)
+        Navigator.createIntent(requireContext(), HEALTH_DECLARATIONS_ACTIVITY)
+            .putExtra("caseId", errand.id).putExtra("caseStatus", errand.status)
     )
 
 fun InsuranceOverviewFragment.navigateToInsuranceInbox() =
