@@ -27,6 +27,8 @@ class OakInformationArea @JvmOverloads constructor(context: Context, attrs: Attr
     private val contentView: AppCompatTextView
 
     init {
+        // The title stands above the content.
+        orientation = VERTICAL
         LayoutInflater.from(context).inflate(R.layout.oak_information_area_layout, this, true)
 
         titleView = findViewById(R.id.title)
