@@ -32,6 +32,13 @@ import java.time.format.DateTimeParseException
  *        `insurance.healthLifeProducts` priced at its `monthlyRate`; 404 NO_SUCH_PRODUCT;
  *        403 AGE_NOT_ALLOWED (outside the product's `minAge`..`maxAge`, by the personal number);
  *        409 ALREADY_INSURED (the customer has a HEALTH_ENDOWMENT insurance that has not ended)
+ * GET  insurance/healthlife/tpd/accounts (session, link InsuranceHealthLifeTpdPaymentAccounts)
+ *        -> 200 {accounts: [{accountNumber, name}]}: the transaction accounts of the customer's private profiles
+ * POST insurance/healthlife/tpd/applications (session, link InsuranceHealthLifeTpdApplication)
+ *        {productType, insuredAmount, email, phone, account} -> 201 {insuranceNumber, status}: keeps a new
+ *        HEALTH_ENDOWMENT insurance of the customer, starting tomorrow (listed afterwards by P12Routes' overview);
+ *        the proposal's refusals, and 400 INVALID_AMOUNT (not the product's amount) / MISSING_FIELD / INVALID_EMAIL /
+ *        UNKNOWN_ACCOUNT (not one of the accounts above)
  *
  * The traffic register is the part's "vehicles" (under "insurance"), each with its owner's personal number.
  * Open proposals are kept in the bank's state under "homeInsuranceProposals" until approved.
@@ -127,20 +134,7 @@ object P13Routes : Routes {
             })
         }
         router.post("insurance/healthlife/tpd/proposals") { req, state ->
-            val session = req.requireSession()
-            val product = state.data.objOrNull("insurance")?.objects("healthLifeProducts")
-                ?.firstOrNull { it.str("productType") == req.field("productType") && it.str("productType") == TPD_PRODUCT }
-                ?: throw ApiError(404, "NO_SUCH_PRODUCT", "Produkten finns inte.")
-            val rules = product.objOrNull("insuranceRules")!!
-            val born = LocalDate.parse(BankState.normalizePersonalNumber(session.personalNumber).take(8), DateTimeFormatter.BASIC_ISO_DATE)
-            val age = Period.between(born, LocalDate.now()).years
-            if (age < (rules.int("minAge") ?: 18) || age > (rules.int("maxAge") ?: 59)) {
-                throw ApiError(403, "AGE_NOT_ALLOWED",
-                    "Du kan teckna sjukkapitalförsäkringen från ${rules.int("minAge")} till ${rules.int("maxAge")} års ålder.")
-            }
-            if (session.customer.objects("insurances").any { it.str("productType") == "HEALTH_ENDOWMENT" && it.str("status") != "CANCELLED" }) {
-                throw ApiError(409, "ALREADY_INSURED", "Du har redan en sjukkapitalförsäkring.")
-            }
+            val rules = tpdRules(req, state)
             val amount = rules.num("insuranceAmount")!!
             val monthly = amount * rules.num("monthlyRate")!!
             ok(obj(
@@ -149,14 +143,88 @@ object P13Routes : Routes {
                 "yearlyPremium" to (monthly * BigDecimal(12)).money()
             ))
         }
+        router.get("insurance/healthlife/tpd/accounts") { req, _ ->
+            ok(obj("accounts" to paymentAccounts(req.requireSession())))
+        }
+        router.post("insurance/healthlife/tpd/applications") { req, state ->
+            val session = req.requireSession()
+            val rules = tpdRules(req, state)
+            val amount = rules.num("insuranceAmount")!!
+            if (req.body.num("insuredAmount")?.compareTo(amount) != 0) {
+                throw ApiError(400, "INVALID_AMOUNT", "Försäkringsbeloppet är $amount kr.", "insuredAmount")
+            }
+            val email = req.field("email")
+            if (!Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+").matches(email)) {
+                throw ApiError(400, "INVALID_EMAIL", "Ange en giltig e-postadress.", "email")
+            }
+            val phone = req.field("phone")
+            val account = paymentAccounts(session).firstOrNull { it.str("accountNumber") == req.field("account") }
+                ?: throw ApiError(400, "UNKNOWN_ACCOUNT", "Kontot går inte att betala försäkringen från.", "account")
+            val monthly = (amount * rules.num("monthlyRate")!!).money()
+            val startDate = LocalDate.now().plusDays(1)
+            val insurance = obj(
+                "id" to state.newId("ins"),
+                "insuranceNumber" to "SJK-" + (100_000 + session.customer.array("insurances").size() + 1),
+                "productType" to "HEALTH_ENDOWMENT",
+                "name" to "Sjukkapitalförsäkring",
+                "status" to "FUTURE",
+                "startDate" to startDate.toString(),
+                "endDate" to startDate.plusYears(1).minusDays(1).toString(),
+                "paymentPeriod" to "MONTHLY",
+                "amount" to monthly,
+                "healthLife" to obj(
+                    "insuredAmount" to obj("amount" to amount, "amountType" to "FIXED"),
+                    "automaticallyRenewed" to true,
+                    "paymentMethod" to "DIRECT_DEBIT",
+                    "account" to account.str("accountNumber"),
+                    "email" to email,
+                    "phone" to phone,
+                    "documents" to emptyList<Any>(),
+                    "actions" to listOf("CANCEL")
+                )
+            )
+            session.customer.array("insurances").add(insurance)
+            created(obj("insuranceNumber" to insurance.str("insuranceNumber"), "status" to insurance.str("status")))
+        }
         router.link("InsuranceNonLifeHomeCategories", "GET", "insurance/nonlife/home/categories")
         router.link("InsuranceNonLifeHomePriceProposal", "POST", "insurance/nonlife/home/proposals")
         router.link("InsuranceNonLifeVehicleInformation", "POST", "insurance/nonlife/vehicle/information")
         router.link("InsuranceHealthLifeTpdPriceProposal", "POST", "insurance/healthlife/tpd/proposals")
+        router.link("InsuranceHealthLifeTpdPaymentAccounts", "GET", "insurance/healthlife/tpd/accounts")
+        router.link("InsuranceHealthLifeTpdApplication", "POST", "insurance/healthlife/tpd/applications")
     }
 
     /** The TPD insurance among the health and life products. */
     private const val TPD_PRODUCT = "SJUKKAPITALFORSAKRING"
+
+    /**
+     * The rules of the TPD product the request names, for a customer the bank insures: refused for another product,
+     * an age outside the product's, or a TPD insurance already held.
+     */
+    private fun tpdRules(req: Request, state: BankState): JsonObject {
+        val session = req.requireSession()
+        val product = state.data.objOrNull("insurance")?.objects("healthLifeProducts")
+            ?.firstOrNull { it.str("productType") == req.field("productType") && it.str("productType") == TPD_PRODUCT }
+            ?: throw ApiError(404, "NO_SUCH_PRODUCT", "Produkten finns inte.")
+        val rules = product.objOrNull("insuranceRules")!!
+        val born = LocalDate.parse(BankState.normalizePersonalNumber(session.personalNumber).take(8), DateTimeFormatter.BASIC_ISO_DATE)
+        val age = Period.between(born, LocalDate.now()).years
+        if (age < (rules.int("minAge") ?: 18) || age > (rules.int("maxAge") ?: 59)) {
+            throw ApiError(403, "AGE_NOT_ALLOWED",
+                "Du kan teckna sjukkapitalförsäkringen från ${rules.int("minAge")} till ${rules.int("maxAge")} års ålder.")
+        }
+        if (session.customer.objects("insurances").any { it.str("productType") == "HEALTH_ENDOWMENT" && it.str("status") != "CANCELLED" }) {
+            throw ApiError(409, "ALREADY_INSURED", "Du har redan en sjukkapitalförsäkring.")
+        }
+        return rules
+    }
+
+    /** The accounts of the customer's private profiles that can pay an insurance by direct debit. */
+    private fun paymentAccounts(session: Session): List<JsonObject> =
+        session.customer.objects("profiles").filter { it.str("type") == "PRIVATE" }
+            .flatMap { it.objects("accounts") }
+            .filter { it.str("type") == "TRANSACTION" }
+            .map { obj("accountNumber" to "${it.str("clearingNumber")}, ${it.str("number")}", "name" to it.str("name")) }
 
     private fun homeCategories(state: BankState): List<JsonObject> =
         state.data.objOrNull("insurance")?.objects("homeCategories").orEmpty()

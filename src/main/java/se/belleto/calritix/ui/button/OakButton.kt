@@ -9,4 +9,14 @@ class OakButton @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = com.google.android.material.R.attr.materialButtonStyle,
-) : MaterialButton(context, attrs, defStyleAttr)
+) : MaterialButton(context, attrs, defStyleAttr) {
+
+    /** Takes no taps while what it started is under way. */
+    fun changeToLoadingState() {
+        isEnabled = false
+    }
+
+    fun revertFromLoadingState() {
+        isEnabled = true
+    }
+}

@@ -227,49 +227,49 @@ public final class FragmentInsuranceSignUpLifeApproveBinding implements ViewBind
     // Each failed lookup jumps out of this labelled block straight to the exception below,
     // skipping every later lookup and the constructor call.
     missingId: {
-      id = R.ViewIds.account_layout;
+      id = R.id.account_layout;
       LinearLayout accountLayout = ViewBindings.findChildViewById(rootView, id);
       if (accountLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.account_number_layout;
+      id = R.id.account_number_layout;
       LinearLayout accountNumberLayout = ViewBindings.findChildViewById(rootView, id);
       if (accountNumberLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.account_number_value;
+      id = R.id.account_number_value;
       MaterialTextView accountNumberValue = ViewBindings.findChildViewById(rootView, id);
       if (accountNumberValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.account_value;
+      id = R.id.account_value;
       OakCopyText accountValue = ViewBindings.findChildViewById(rootView, id);
       if (accountValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.amount_value;
+      id = R.id.amount_value;
       OakCopyText amountValue = ViewBindings.findChildViewById(rootView, id);
       if (amountValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.beneficiary_footer;
+      id = R.id.beneficiary_footer;
       OakExplanationCopy beneficiaryFooter = ViewBindings.findChildViewById(rootView, id);
       if (beneficiaryFooter == null) {
         break missingId;
       }
 
-      id = R.ViewIds.beneficiary_layout;
+      id = R.id.beneficiary_layout;
       LinearLayout beneficiaryLayout = ViewBindings.findChildViewById(rootView, id);
       if (beneficiaryLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.beneficiary_layout_2;
+      id = R.id.beneficiary_layout_2;
       LinearLayout beneficiaryLayout2 = ViewBindings.findChildViewById(rootView, id);
       if (beneficiaryLayout2 == null) {
         break missingId;
@@ -277,122 +277,122 @@ public final class FragmentInsuranceSignUpLifeApproveBinding implements ViewBind
 
       // This view and the next are required to exist but are not kept as fields; removing them
       // from the layout still makes bind throw.
-      id = R.ViewIds.beneficiary_value;
+      id = R.id.beneficiary_value;
       OakCopyText beneficiaryValue = ViewBindings.findChildViewById(rootView, id);
       if (beneficiaryValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.beneficiary_value_2;
+      id = R.id.beneficiary_value_2;
       MaterialTextView beneficiaryValue2 = ViewBindings.findChildViewById(rootView, id);
       if (beneficiaryValue2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cancel_button;
+      id = R.id.cancel_button;
       OakButton cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.changes_header;
+      id = R.id.changes_header;
       OakHeaderAction changesHeader = ViewBindings.findChildViewById(rootView, id);
       if (changesHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.continue_button;
+      id = R.id.continue_button;
       OakButton continueButton = ViewBindings.findChildViewById(rootView, id);
       if (continueButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cost_layout;
+      id = R.id.cost_layout;
       LinearLayout costLayout = ViewBindings.findChildViewById(rootView, id);
       if (costLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cost_value;
+      id = R.id.cost_value;
       OakCopyText costValue = ViewBindings.findChildViewById(rootView, id);
       if (costValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.edit_insured_amount_layout;
+      id = R.id.edit_insured_amount_layout;
       LinearLayout editInsuredAmountLayout = ViewBindings.findChildViewById(rootView, id);
       if (editInsuredAmountLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.edit_insured_amount_value;
+      id = R.id.edit_insured_amount_value;
       OakCopyText editInsuredAmountValue = ViewBindings.findChildViewById(rootView, id);
       if (editInsuredAmountValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.edit_old_amount_layout;
+      id = R.id.edit_old_amount_layout;
       LinearLayout editOldAmountLayout = ViewBindings.findChildViewById(rootView, id);
       if (editOldAmountLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.edit_old_amount_value;
+      id = R.id.edit_old_amount_value;
       OakCopyText editOldAmountValue = ViewBindings.findChildViewById(rootView, id);
       if (editOldAmountValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.error_banner_area;
+      id = R.id.error_banner_area;
       OakBanner errorBannerArea = ViewBindings.findChildViewById(rootView, id);
       if (errorBannerArea == null) {
         break missingId;
       }
 
-      id = R.ViewIds.explanation_text;
+      id = R.id.explanation_text;
       OakExplanationCopy explanationText = ViewBindings.findChildViewById(rootView, id);
       if (explanationText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.footer_divider;
+      id = R.id.footer_divider;
       View footerDivider = ViewBindings.findChildViewById(rootView, id);
       if (footerDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.footer_text;
+      id = R.id.footer_text;
       OakExplanationCopy footerText = ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.help_link;
+      id = R.id.help_link;
       OakLink helpLink = ViewBindings.findChildViewById(rootView, id);
       if (helpLink == null) {
         break missingId;
       }
 
       // Also checked for presence only and not passed to the constructor.
-      id = R.ViewIds.info_text;
+      id = R.id.info_text;
       OakCopyText infoText = ViewBindings.findChildViewById(rootView, id);
       if (infoText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.instructions_header;
+      id = R.id.instructions_header;
       OakHeaderAction instructionsHeader = ViewBindings.findChildViewById(rootView, id);
       if (instructionsHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.insured_amount_layout;
+      id = R.id.insured_amount_layout;
       LinearLayout insuredAmountLayout = ViewBindings.findChildViewById(rootView, id);
       if (insuredAmountLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.insured_person_layout;
+      id = R.id.insured_person_layout;
       LinearLayout insuredPersonLayout = ViewBindings.findChildViewById(rootView, id);
       if (insuredPersonLayout == null) {
         break missingId;
@@ -400,73 +400,73 @@ public final class FragmentInsuranceSignUpLifeApproveBinding implements ViewBind
 
       // This id is camel case while the others use underscores; the lookup must match the name
       // exactly as declared in the layout.
-      id = R.ViewIds.loadingIndicator;
+      id = R.id.loadingIndicator;
       FrameLayout loadingIndicator = ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.name_value;
+      id = R.id.name_value;
       OakCopyText nameValue = ViewBindings.findChildViewById(rootView, id);
       if (nameValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.page_title_steps;
+      id = R.id.page_title_steps;
       OakPageTitleSteps pageTitleSteps = ViewBindings.findChildViewById(rootView, id);
       if (pageTitleSteps == null) {
         break missingId;
       }
 
-      id = R.ViewIds.payment_header;
+      id = R.id.payment_header;
       OakHeaderAction paymentHeader = ViewBindings.findChildViewById(rootView, id);
       if (paymentHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.payment_method_layout;
+      id = R.id.payment_method_layout;
       LinearLayout paymentMethodLayout = ViewBindings.findChildViewById(rootView, id);
       if (paymentMethodLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.payment_period_layout;
+      id = R.id.payment_period_layout;
       LinearLayout paymentPeriodLayout = ViewBindings.findChildViewById(rootView, id);
       if (paymentPeriodLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.period_header;
+      id = R.id.period_header;
       OakHeaderAction periodHeader = ViewBindings.findChildViewById(rootView, id);
       if (periodHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scroll_view;
+      id = R.id.scroll_view;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.start_date_layout;
+      id = R.id.start_date_layout;
       LinearLayout startDateLayout = ViewBindings.findChildViewById(rootView, id);
       if (startDateLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.start_date_value;
+      id = R.id.start_date_value;
       OakCopyText startDateValue = ViewBindings.findChildViewById(rootView, id);
       if (startDateValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.summary_item;
+      id = R.id.summary_item;
       OakOverviewSummary summaryItem = ViewBindings.findChildViewById(rootView, id);
       if (summaryItem == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

@@ -98,80 +98,80 @@ public final class FragmentInsuranceSignUpLifePaymentBinding implements ViewBind
     int id;
     missingId: {
       // The account header is required to exist but is not stored in the binding.
-      id = R.ViewIds.account_header;
+      id = R.id.account_header;
       OakHeaderAction accountHeader = ViewBindings.findChildViewById(rootView, id);
       if (accountHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.account_picker;
+      id = R.id.account_picker;
       OakPicker accountPicker = ViewBindings.findChildViewById(rootView, id);
       if (accountPicker == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cancel_button;
+      id = R.id.cancel_button;
       OakButton cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.continue_button;
+      id = R.id.continue_button;
       OakButton continueButton = ViewBindings.findChildViewById(rootView, id);
       if (continueButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.error_banner_area;
+      id = R.id.error_banner_area;
       OakBanner errorBannerArea = ViewBindings.findChildViewById(rootView, id);
       if (errorBannerArea == null) {
         break missingId;
       }
 
-      id = R.ViewIds.help_link;
+      id = R.id.help_link;
       OakLink helpLink = ViewBindings.findChildViewById(rootView, id);
       if (helpLink == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loadingIndicator;
+      id = R.id.loadingIndicator;
       FrameLayout loadingIndicator = ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.page_title_steps;
+      id = R.id.page_title_steps;
       OakPageTitleSteps pageTitleSteps = ViewBindings.findChildViewById(rootView, id);
       if (pageTitleSteps == null) {
         break missingId;
       }
 
       // Also checked for presence only; the payment header is not exposed as a field.
-      id = R.ViewIds.payment_header;
+      id = R.id.payment_header;
       OakHeaderAction paymentHeader = ViewBindings.findChildViewById(rootView, id);
       if (paymentHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.scroll_view;
+      id = R.id.scroll_view;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.your_price_value_month;
+      id = R.id.your_price_value_month;
       OakCopyText yourPriceValueMonth = ViewBindings.findChildViewById(rootView, id);
       if (yourPriceValueMonth == null) {
         break missingId;
       }
 
-      id = R.ViewIds.your_price_value_year;
+      id = R.id.your_price_value_year;
       OakCopyText yourPriceValueYear = ViewBindings.findChildViewById(rootView, id);
       if (yourPriceValueYear == null) {
         break missingId;

@@ -29,6 +29,9 @@ public final class FragmentInsuranceSignUpTpdAmountBinding implements ViewBindin
   @NonNull
   public final OakButton cancelButton;
   @NonNull
+  public final OakButton continueButton;
+
+  @NonNull
   public final OakErrorMessage errorMessage;
   @NonNull
   public final ProgressBar loadingIndicator;
@@ -45,6 +48,7 @@ public final class FragmentInsuranceSignUpTpdAmountBinding implements ViewBindin
       @NonNull LinearLayout amountLayout,
       @NonNull TextView amountValue,
       @NonNull OakButton cancelButton,
+      @NonNull OakButton continueButton,
       @NonNull OakErrorMessage errorMessage,
       @NonNull ProgressBar loadingIndicator,
       @NonNull TextView priceValue,
@@ -55,6 +59,7 @@ public final class FragmentInsuranceSignUpTpdAmountBinding implements ViewBindin
     this.amountLayout = amountLayout;
     this.amountValue = amountValue;
     this.cancelButton = cancelButton;
+    this.continueButton = continueButton;
     this.errorMessage = errorMessage;
     this.loadingIndicator = loadingIndicator;
     this.priceValue = priceValue;
@@ -101,6 +106,12 @@ public final class FragmentInsuranceSignUpTpdAmountBinding implements ViewBindin
         break missingId;
       }
 
+      id = R.id.continueButton;
+      OakButton continueButton = ViewBindings.findChildViewById(rootView, id);
+      if (continueButton == null) {
+        break missingId;
+      }
+
       id = R.id.errorMessage;
       OakErrorMessage errorMessage = ViewBindings.findChildViewById(rootView, id);
       if (errorMessage == null) {
@@ -137,7 +148,7 @@ public final class FragmentInsuranceSignUpTpdAmountBinding implements ViewBindin
         break missingId;
       }
 
-      return new FragmentInsuranceSignUpTpdAmountBinding((LinearLayout) rootView, amountLayout, amountValue, cancelButton, errorMessage, loadingIndicator, priceValue, scrollView, toolbar, yearlyPriceValue);
+      return new FragmentInsuranceSignUpTpdAmountBinding((LinearLayout) rootView, amountLayout, amountValue, cancelButton, continueButton, errorMessage, loadingIndicator, priceValue, scrollView, toolbar, yearlyPriceValue);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -40,7 +40,7 @@ internal class LifeInsuranceConfirmationDialog : OakFullscreenDialog(R.layout.li
     var linkListener: LifeConfirmationLinkDialogListener? = null
     var feedbackListener: LifeConfirmationDialogFeedbackListener? = null
 
-    override fun onFeedbackRated(rating: Int) {
+    override fun onFeedbackSelected(rating: Int) {
         this.feedbackListener?.onFeedback(rating, this)
     }
 
@@ -72,7 +72,7 @@ internal class LifeInsuranceConfirmationDialog : OakFullscreenDialog(R.layout.li
             binding.contentTitle.text = args.contentTitle
             binding.content.text = args.content
             binding.button.text = args.buttonText
-        binding.internalLink.text = args.linkText
+        binding.internalLink.setText(args.linkText)
         binding.internalLink.setOakLinkClickListener {
                 linkListener?.onLinkClicked()
         }
@@ -83,8 +83,8 @@ internal class LifeInsuranceConfirmationDialog : OakFullscreenDialog(R.layout.li
 
         // The feedback widget is shown and wired only when a feedback config was passed.
         dialogArgs?.feedbackConfig?.let { feedbackConfig ->
-            binding.feedbackWidget.setLabelText(feedbackConfig.labelText)
-            binding.feedbackWidget.setFeedbackText(feedbackConfig.feedbackText)
+            binding.feedbackWidget.setLabelText(feedbackConfig.configTextOne)
+            binding.feedbackWidget.setFeedbackText(feedbackConfig.configTextTwo)
             binding.feedbackWidget.visibility = View.VISIBLE
             binding.feedbackWidget.setFeedbackListener(this)
         }

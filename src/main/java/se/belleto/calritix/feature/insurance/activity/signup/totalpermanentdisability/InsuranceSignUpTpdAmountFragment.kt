@@ -19,8 +19,7 @@ import se.belleto.calritix.ui.utils.OakText
 
 /**
  * The TPD sign-up's amount step (step 2 of 5), written from the need step's directions: the amount the bank
- * insures and its price, or the bank's refusal. The steps after it (contact, payment, approval) are not in the
- * build, so it offers no "Fortsätt" yet.
+ * insures and its price, or the bank's refusal; "Fortsätt" goes on to the contact step with the priced amount.
  */
 class InsuranceSignUpTpdAmountFragment : Fragment(R.layout.fragment_insurance_sign_up_tpd_amount) {
 
@@ -33,15 +32,15 @@ class InsuranceSignUpTpdAmountFragment : Fragment(R.layout.fragment_insurance_si
         binding.toolbar.setToolbarTitleAndNavigation(OakText(R.string.healthlife_insurance_sign_up_tpd_need_title)) {
             findNavController().navigateUp()
         }
-        binding.cancelButton.setOnClickListener {
-            findNavController().popBackStack(R.id.insurance_overview_fragment, false)
-        }
+        binding.cancelButton.setOnClickListener(TpdAmountClickListener(this, 2))
+        binding.continueButton.setOnClickListener(TpdAmountClickListener(this, 1))
         applyEdgeToEdgeScrollView(binding.toolbar, binding.scrollView)
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.state.collect { state ->
                 binding.loadingIndicator.isVisible = state.isLoading
                 binding.amountLayout.isVisible = state.insuredAmount != null
+                binding.continueButton.isVisible = state.insuredAmount != null
                 state.insuredAmount?.let {
                     binding.amountValue.text = getString(R.string.healthlife_insurance_sign_up_tpd_amount_value, Convert.formatAmount(it))
                 }
@@ -53,6 +52,18 @@ class InsuranceSignUpTpdAmountFragment : Fragment(R.layout.fragment_insurance_si
                 }
                 binding.errorMessage.isVisible = state.error != null
                 binding.errorMessage.text = state.error
+            }
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.showNextScreen.collect { priced ->
+                findNavController().navigate(
+                    R.id.toSignUpTpdContactFragment,
+                    Bundle(requireArguments()).apply {
+                        putSerializable("insuredAmount", priced.insuredAmount)
+                        putSerializable("monthlyPremium", priced.monthlyPremium)
+                        putSerializable("yearlyPremium", priced.yearlyPremium)
+                    }
+                )
             }
         }
         viewModel.load(requireContext(), navArgs.product)

@@ -45,12 +45,12 @@ class InsuranceSignUpTpdApproveFragment :
     private val navArgs by lazy { InsuranceSignUpTpdApproveFragmentArgs.fromBundle(requireArguments()) }
 
     private val tpdViewModel by viewModels<InsuranceSignUpTpdApproveViewModel> { InsuranceSignUpTpdApproveViewModel.Factory }
-    private val customerInfoViewModel by activityViewModels<InsuranceCustomerInformationViewModel> { InsuranceCustomerInformationViewModel.Factory }
+    private val customerInfoViewModel by activityViewModels<InsuranceCustomerInformationViewModel>()
     /**
      * Scoped to the overview navigation graph, so it is shared with the other screens in that
      * graph and survives leaving this one.
      */
-    private val overviewViewModel: InsuranceOverviewViewModel by navGraphViewModels(R.id.insuranceOverviewNavigation) { InsuranceOverviewViewModel.Factory }
+    private val overviewViewModel: InsuranceOverviewViewModel by navGraphViewModels(R.id.insuranceOverviewNavigation) { InsuranceOverviewViewModel.Factory() }
 
     private var binding: FragmentInsuranceSignUpLifeApproveBinding? = null
 
@@ -92,8 +92,8 @@ class InsuranceSignUpTpdApproveFragment :
             if (makeEdit != null) {
                 // An edit with no previous amount shows an empty old-amount value instead of
                 // failing.
-                val oldInsuredAmount = makeEdit.insuredAmount?.let { Convert.formatAmount(it.amount) } ?: ""
-                val newInsuredAmount = Convert.formatAmount(navArgs.requestedAmount.amount)
+                val oldInsuredAmount = makeEdit.insuredAmount?.let { Convert.formatAmount(it.amount!!) } ?: ""
+                val newInsuredAmount = Convert.formatAmount(navArgs.requestedAmount.amount!!)
                 // Four steps when the requested amount is above the current one, otherwise two.
                 // The current step equals the maximum, so this page is always shown as the last
                 // step.
@@ -140,7 +140,7 @@ class InsuranceSignUpTpdApproveFragment :
 
             // In the edit flow the edit data's monthly cost takes priority over the view model's.
             // If both are null the details text is never set.
-            val cost = makeEdit?.monthlyCost ?: tpdViewModel.state.value.monthlyCost
+            val cost = makeEdit?.premiumText ?: tpdViewModel.state.value.monthlyCost
 
             val monthlyPremium = tpdViewModel.state.value.monthlyPremium
 
@@ -237,12 +237,14 @@ class InsuranceSignUpTpdApproveFragment :
         val insuredAmount =
             editData.insuredAmount ?: return false
 
-        return navArgs.requestedAmount.amount>insuredAmount.amount
+        return navArgs.requestedAmount.amount!!>insuredAmount.amount!!
     }
 
     private suspend fun observeState() {
         tpdViewModel.state.collect { state ->
             binding?.apply {
+                errorBannerArea.isVisible = state.error != null
+                state.error?.let { errorBannerArea.setMessageText(it) }
                 if (state.isLoading) {
                     continueButton.changeToLoadingState()
                 } else {
@@ -257,14 +259,19 @@ class InsuranceSignUpTpdApproveFragment :
             when (effect) {
                 is SignUpLifeApproveEffect.ShowDocumentsScreen -> {
                     val documentsData = HealthLifeInsuranceDocumentsData(
-                        pageTitle = R.string.health_life_about_income_link,
-                        allDocuments = effect.allDocuments
+                        title = R.string.health_life_about_income_link,
+                        documents = effect.allDocuments
                     )
 
                     val action = InsuranceSignUpTpdApproveFragmentDirections.toHealthLifeDocumentsFragment(
                         documentsData = documentsData
                     )
                     navigateTo(action)
+                }
+                SignUpLifeApproveEffect.SignedUp -> {
+                    // The overview loads the insurances again, the new one among them.
+                    overviewViewModel.updateInsuranceList()
+                    showConfirmationDialog(false)
                 }
             }
         }
@@ -282,30 +289,27 @@ class InsuranceSignUpTpdApproveFragment :
             ),
             contentTitle = getString(R.string.healthlife_insurance_sign_up_confirmation_dialog_content_title),
             content = getString(R.string.healthlife_insurance_sign_up_confirmation_dialog_content),
-            confirmationTitle = getString(R.string.generic_close),
+            buttonText = getString(R.string.generic_close),
             linkText = getString(R.string.healthlife_insurance_sign_up_confirmation_dialog_link),
             feedbackConfig = FeedbackConfig(
                 0,
-                question = OakText(if (editFlow) R.string.healthlife_insurance_edit_life_confirmation_dialog_feedback_label else R.string.healthlife_insurance_sign_up_confirmation_dialog_feedback_label),
-                thanks = OakText(R.string.generic_feedback_thanks),
+                OakText(if (editFlow) R.string.healthlife_insurance_edit_life_confirmation_dialog_feedback_label else R.string.healthlife_insurance_sign_up_confirmation_dialog_feedback_label),
+                OakText(R.string.generic_feedback_thanks),
             )
         )
-        // The dialog is shown on the child manager here and again on the parent manager at the end
-        // of this method, both under the same tag.
-        dialog.show(childFragmentManager, "LIFE_INSURANCE_CONFIRMATION_DIALOG")
         dialog.isCancelable = false
 
-        // Closing and submitting feedback both forward the rating, so either path ends in the
-        // feedback activity and the flow being popped.
-        dialog.confirmationListener = { rating ->
-            sendCustomerFeedback(rating, editFlow)
+        // Closing goes back to the overview, which lists the new insurance; a rating opens the feedback activity.
+        dialog.confirmationListener = LifeInsuranceConfirmationDialog.LifeConfirmationDialogListener {
+            dialog.dismiss()
+            findNavController().popBackStack(R.id.insurance_overview_fragment, false)
         }
 
-        dialog.linkListener = {
+        dialog.linkListener = LifeInsuranceConfirmationDialog.LifeConfirmationLinkDialogListener {
             findNavController().navigate(InsuranceSignUpTpdApproveFragmentDirections.toHandleApplicationFragment(editMode = navArgs.editData != null))
         }
 
-        dialog.feedbackListener = { rating ->
+        dialog.feedbackListener = LifeInsuranceConfirmationDialog.LifeConfirmationDialogFeedbackListener { rating, _ ->
             sendCustomerFeedback(rating, editFlow)
         }
 
@@ -332,11 +336,11 @@ class InsuranceSignUpTpdApproveFragment :
 
         val intent = CustomerFeedbackNavigation.createIntent(
             context = activity,
-            typeSummaryLevelKey = "INSURANCE_TRYGGA",
-            interactionKey = eventName,
+            categoryId = "INSURANCE_TRYGGA",
+            flowTag = eventName,
             rating = rating,
-            title = getString(feedbackTitle),
-            isPrivate = false,
+            headerLabelText = getString(feedbackTitle),
+            startedFromWidget = false,
         )
 
         feedbackLauncher.launch(intent)

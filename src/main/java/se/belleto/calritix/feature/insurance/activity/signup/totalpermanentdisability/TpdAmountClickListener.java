@@ -28,7 +28,7 @@ public final class TpdAmountClickListener implements View.OnClickListener {
         InsuranceSignUpTpdAmountFragment fragment = this.fragment;
         switch (this.clickType) {
             case 0:
-                FragmentKt.findNavController(fragment).j();
+                FragmentKt.findNavController(fragment).navigateUp();
                 break;
             case 1:
                 // Only triggers validation in the view model. Moving to the next step is up to

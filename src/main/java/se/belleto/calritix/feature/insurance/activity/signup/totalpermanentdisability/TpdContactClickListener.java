@@ -29,7 +29,7 @@ public final class TpdContactClickListener implements View.OnClickListener {
         InsuranceSignUpTpdContactFragment fragment = this.fragment;
         switch (this.clickType) {
             case 0:
-                FragmentKt.findNavController(fragment).j();
+                FragmentKt.findNavController(fragment).navigateUp();
                 break;
             case 1:
                 // Skip while a validation is already in progress

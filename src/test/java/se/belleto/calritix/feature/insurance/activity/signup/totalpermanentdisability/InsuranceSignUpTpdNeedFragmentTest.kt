@@ -1,6 +1,7 @@
 package se.belleto.calritix.feature.insurance.activity.signup.totalpermanentdisability
 
 import android.view.View
+import android.widget.EditText
 import bankserver.BankServer
 import com.google.gson.JsonParser
 import org.junit.After
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.core.datamodels.HttpMethod
@@ -27,7 +29,10 @@ import se.belleto.calritix.oldstartpage.await
 import se.belleto.calritix.oldstartpage.find
 import se.belleto.calritix.oldstartpage.touch
 
-/** The TPD (sjukkapital) sign-up from the overview's tab "Liv och hälsa": what the customer confirms, the bank's price. */
+/**
+ * The TPD (sjukkapital) sign-up from the overview's tab "Liv och hälsa": what the customer confirms, the bank's price,
+ * the contact and payment steps and the approval, after which the bank keeps the insurance.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "sv-rSE-w420dp-h4000dp")
 class InsuranceSignUpTpdNeedFragmentTest {
@@ -107,5 +112,43 @@ class InsuranceSignUpTpdNeedFragmentTest {
         confirmAllAndContinue(root)
         await { find(root, "Du har redan en sjukkapitalförsäkring.") != null }
         assertNull(find(root, "120 kr/mån"))
+    }
+
+    @Test
+    fun theApprovedInsuranceIsKeptByTheBankAndListedOnTheOverview() {
+        val root = openNeedStep()
+        confirmAllAndContinue(root)
+        await { find(root, "120 kr/mån") != null }
+        touch(find(root, "Fortsätt")!!)
+
+        // Contact: an e-mail address without a domain is refused on the step.
+        await { find(root, "Dina kontaktuppgifter") != null }
+        root.findViewById<EditText>(R.id.emailInput).setText("erik.berg")
+        root.findViewById<EditText>(R.id.phoneInput).setText("070-123 45 67")
+        touch(find(root, "Fortsätt")!!)
+        await { find(root, "Ange en giltig e-postadress.") != null }
+        assertNull(find(root, "Ange ett giltigt telefonnummer."))
+        root.findViewById<EditText>(R.id.emailInput).setText("erik.berg@example.com")
+        touch(find(root, "Fortsätt")!!)
+
+        // Payment: the bank's accounts for the direct debit.
+        await { find(root, "Privatkonto") != null }
+        touch(find(root, "Fortsätt")!!)
+
+        await { find(root, "Granska och godkänn") != null }
+        assertNotNull(find(root, "8214-7, 444 333 222-1"))
+        touch(find(root, "Godkänn")!!)
+        await { ShadowDialog.getLatestDialog()?.let { find(it.window!!.decorView, "Din försäkring är tecknad") } != null }
+
+        val kept = server.state.customerByPersonalNumber("19750615-0034")!!.getAsJsonArray("insurances")
+            .map { it.asJsonObject }.single { it.get("productType").asString == "HEALTH_ENDOWMENT" }
+        val healthLife = kept.getAsJsonObject("healthLife")
+        assertEquals("8214-7, 444 333 222-1", healthLife.get("account").asString)
+        assertEquals("erik.berg@example.com", healthLife.get("email").asString)
+        assertEquals(300000, healthLife.getAsJsonObject("insuredAmount").get("amount").asInt)
+
+        touch(find(ShadowDialog.getLatestDialog()!!.window!!.decorView, "Stäng")!!)
+        await { find(root, kept.get("insuranceNumber").asString) != null }
+        assertNotNull(find(root, kept.get("insuranceNumber").asString))
     }
 }

@@ -2,9 +2,14 @@ package se.belleto.calritix.feature.insurance.activity.signup.totalpermanentdisa
 
 import android.content.Context
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import java.math.BigDecimal
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.launch
 import se.belleto.calritix.common.TdeLinkProvider
 import se.belleto.calritix.common.service.rest.tde.TdeRestRequest
 import se.belleto.calritix.feature.insurance.viewmodel.InsuranceSignUpLoader
@@ -20,6 +25,12 @@ data class SignUpTpdAmountState(
     val error: String? = null
 )
 
+/** What the customer does on the amount step. */
+sealed class SignUpTpdAmountAction {
+    /** "Fortsätt": goes on with the amount the bank has priced. */
+    object ValidateAmount : SignUpTpdAmountAction()
+}
+
 /**
  * The TPD sign-up's amount step: the bank prices the amount its product rules give the customer, and refuses
  * a customer it does not insure (age, or the insurance already held).
@@ -28,6 +39,18 @@ class InsuranceSignUpTpdAmountViewModel : ViewModel() {
 
     private val mutableState = MutableStateFlow(SignUpTpdAmountState())
     val state: StateFlow<SignUpTpdAmountState> get() = mutableState
+
+    private val next = Channel<SignUpTpdAmountState>(Channel.BUFFERED)
+
+    /** The priced amount, once "Fortsätt" goes on with it. */
+    val showNextScreen: Flow<SignUpTpdAmountState> get() = next.receiveAsFlow()
+
+    fun onAction(action: SignUpTpdAmountAction) {
+        when (action) {
+            SignUpTpdAmountAction.ValidateAmount -> mutableState.value.takeIf { it.insuredAmount != null }
+                ?.let { viewModelScope.launch { next.send(it) } }
+        }
+    }
 
     /** Asks the bank for its price proposal of [product], once. */
     fun load(context: Context, product: HealthLifeInsuranceProductTpd) {
