@@ -1,5 +1,5 @@
 // Stand-in for the bank's back end (not to be had here): the routes of part P13, the home insurance sign-up and the
-// vehicle look-up of the vehicle sign-up, the TPD sign-up's price.
+// vehicle look-up of the vehicle sign-up, the TPD sign-up's price, payment accounts and application.
 package bankserver
 
 import com.google.gson.JsonObject
