@@ -38,6 +38,9 @@ object DateTimeUtil {
     /** e.g. "2026-12-14T14:05:09.123+01:00". */
     val IsoWithMillisecondsAndTimezone = DateTimeFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX")
 
+    /** A day, month and year, e.g. "05 dec. 2026". */
+    val PresentationDateWithoutTime = DateTimeFormat("dd MMM yyyy")
+
     /** A month and year, e.g. "december 2026". */
     val PresentationDateWithoutTimeAndDay = DateTimeFormat("MMMM yyyy")
 

@@ -3,7 +3,6 @@ package se.belleto.calritix.feature.pensionprivate.common.extension
 import androidx.annotation.StringRes
 import java.text.SimpleDateFormat
 import java.util.Locale
-import numeric.StringFormatter
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.DateTimeUtil
 import se.belleto.calritix.common.util.ResourcesUtil
@@ -55,7 +54,7 @@ fun String?.formatDateLong(): String? {
             Locale.getDefault()
         ).parse(input)
         DateTimeUtil.formatDate(
-            DateTimeUtil.PresentationDateWithoutTimeAndDay.style,
+            DateTimeUtil.PresentationDateWithoutTimeAndDay,
             date,
             "—"
         )
@@ -76,7 +75,7 @@ fun String?.formatDateShort(): String? {
         ).parse(input)
         DateTimeUtil
             .formatDate(
-                DateTimeUtil.PresentationDateWithoutTime.style,
+                DateTimeUtil.PresentationDateWithoutTime,
                 date,
                 "—"
             )
@@ -94,8 +93,8 @@ fun String?.formatIsoDateTime(): String? {
     val dateTimeIsoFormatString = "yyyy-MM-dd HH:mm"
     val date = DateTimeUtil.parseDate(
         this,
-        defaultValue = null,
-        DateTimeUtil.IsoWithoutMilliseconds.style
+        null,
+        DateTimeUtil.IsoWithoutMilliseconds
     )
 
     return date?.let { SimpleDateFormat(dateTimeIsoFormatString, Locale.getDefault()).format(it) }
@@ -114,7 +113,7 @@ fun String?.parseMonthNameRes(): Int? {
 }
 
 fun String?.appendValueSuffix(): String? =
-    this?.let { StringFormatter.append(it, ResourcesUtil.getString(R.string.pension_holdings_value_suffix)) }
+    this?.let { it + ResourcesUtil.getString(R.string.pension_holdings_value_suffix) }
 /**
  * Empty input stays empty so no lone percent sign is shown.
  */

@@ -17,7 +17,7 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.RecyclerView
 
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks
@@ -29,7 +29,7 @@ import se.belleto.calritix.core.navigation.CustomerFeedbackNavigation
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.extensions.navigateSafely
 import se.belleto.calritix.core.ui.extensions.setupToolbar
-import se.belleto.calritix.core.ui.extensions.setupToolbarWithMenu
+import se.belleto.calritix.core.ui.extensions.setupWithIcon
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.feature.monthlysavings.analytics.ListItemAdder
 import se.belleto.calritix.feature.pensionprivate.common.extension.setupTabLayout
@@ -135,12 +135,12 @@ class PensionHoldingsFragment : Fragment(R.layout.fragment_pension_holdings), Ma
             minPensionTokenViewModel.samlToken = null
         }
         if (accessToken != null) {
-            MyPensionSsoUtil.openMyPension(context, accessToken)
+            MyPensionSsoUtil.launchMyPension(context, accessToken)
             // The token is cleared after use so a later emission of tokenResult does not reuse it
             // for a second sign-on.
             onOpened()
         } else {
-            WebBrowserUtil.openUrl(
+            WebBrowserUtil.openWebBrowser(
                 "https://www.minpension.se/",
                 activity,
                 "se.belleto.calritix.common.AwesomeFragment.dialogTagNoBrowser",
@@ -212,7 +212,7 @@ class PensionHoldingsFragment : Fragment(R.layout.fragment_pension_holdings), Ma
         val recyclerView: RecyclerView = fragmentPensionHoldingsBinding.recyclerView
         val toolbar: Toolbar = fragmentPensionHoldingsBinding.toolbar
 
-        if (NavigationConfigs.ShowNewNavigation.isEnabled) {
+        if (NavigationConfigs.ShowNewNavigation.isEnabled()) {
 
             val toolbarTitle = OakText(R.string.pension_generic_title)
 
@@ -222,7 +222,7 @@ class PensionHoldingsFragment : Fragment(R.layout.fragment_pension_holdings), Ma
 
         } else {
 
-            toolbar.setupToolbarWithMenu(
+            toolbar.setupWithIcon(
                 OakText(R.string.pension_generic_title),
                 R.drawable.ic_menu_24dp,
                 {
@@ -241,14 +241,14 @@ class PensionHoldingsFragment : Fragment(R.layout.fragment_pension_holdings), Ma
         }
 
         val toolbarActionMenu = ToolbarActionMenu(
-            optionsMenu = toolbar.menu,
+            menu = toolbar.menu,
             menuInflater = activity?.menuInflater
         )
         toolbarActionMenu.listener =
             object : ToolbarActionMenu.ToolbarActionMenuListener {
                 // Only action id 3 is shown in the toolbar; every selected action opens the
                 // reminder bottom sheet.
-                override val visibleActions: IntArray get() = intArrayOf(3)
+                override fun getVisibleActions(): IntArray = intArrayOf(3)
                 override fun onActionSelected(
                     actionId: Int,
                     item: MenuItem
@@ -290,12 +290,11 @@ class PensionHoldingsFragment : Fragment(R.layout.fragment_pension_holdings), Ma
         )
         nbaViewModel?.let {
             setUpNbaObservers(
-                fragment = this,
-                sectionsMap = sectionsMap,
+                analyticsData = sectionsMap,
                 nbaViewModel = it,
-                nbaLauncher = nbaLauncher,
-                switchName = "pension/overview",
-                coordinatorLayout = recyclerView,
+                nbaDisclaimerLauncher = nbaLauncher,
+                entryPointAdapterName = "pension/overview",
+                scrollTargetView = recyclerView,
             )
             // Recommendations are fetched once per view creation, after the observers are in place
             // so the result is not missed.
@@ -352,8 +351,8 @@ class PensionHoldingsFragment : Fragment(R.layout.fragment_pension_holdings), Ma
         val mPensionConfirmationDialog = AlertDialogFragment.newInstance(
             title = OakText(R.string.pension_calculator_extended_find_pension_dialog_title),
             message = OakText(R.string.pension_calculator_extended_find_pension_dialog_message),
-            positiveButtonTextResId = OakText(R.string.generic_continue),
-            negativeButtonTextResId = OakText(R.string.generic_cancel),
+            positiveButtonText = OakText(R.string.generic_continue),
+            negativeButtonText = OakText(R.string.generic_cancel),
             requestKey = ALERT_DIALOG_KEY
         )
         mPensionConfirmationDialog.show(
