@@ -82,8 +82,8 @@ internal class PensionHoldingsAdapter(
             holdingsEntries.forEach { entry ->
                 add(OakFullBleedDividerItem())
                 val entryItems = buildList<Group> {
-                    val nameConfig: TextConfig = MaxTextConfig.maxTextConfig(OakText(entry.name))
-                    val numberConfig: TextConfig = MaxTextConfig.maxTextConfig(
+                    val nameConfig: TextConfig = MaxTextConfig(OakText(entry.name))
+                    val numberConfig: TextConfig = MaxTextConfig(
                         OakText(
                             if (entry.employer != null && useEmployer) {
                                 entry.employer
@@ -94,7 +94,7 @@ internal class PensionHoldingsAdapter(
                     )
                     val depositsConfig: TextConfig? =
                         if (entry.yearToDateDeposits != null && entry.yearToDateDeposits.parseDoubleOrZero() > 0.0) {
-                            MaxTextConfig.maxTextConfig(
+                            MaxTextConfig(
                                 OakText(
                                     ResourcesUtil.getString(R.string.pension_holdings_year_to_date_deposits) +
                                         entry.yearToDateDeposits.appendValueSuffix()
@@ -103,7 +103,7 @@ internal class PensionHoldingsAdapter(
                         } else {
                             null
                         }
-                    val value: ValueConfig = MaxValueConfig.maxValueConfig(
+                    val value: ValueConfig = MaxValueConfig(
                         OakText(entry.totalValue.appendValueSuffix())
                     )
 
@@ -139,7 +139,7 @@ internal class PensionHoldingsAdapter(
                         }
                         if (accountNumber != null) {
                             append(
-                                ContentDescription.contentDescriptionClearingAndAccount(
+                                ContentDescription.formatWithPrefix(
                                     accountNumber,
                                     AccessibilityPrefix.CLEARING_AND_ACCOUNT_NUMBER
                                 )
@@ -152,7 +152,7 @@ internal class PensionHoldingsAdapter(
                         }
                         if (deposits != null) {
                             append(depositsLabel ?: "")
-                            append(ContentDescription.contentDescriptionMonetaryValue(deposits, false))
+                            append(ContentDescription.formatMonetaryValue(deposits, false))
                             append(ResourcesUtil.getString(R.string.pension_holdings_value_suffix))
                             append(". ")
                         }
@@ -162,7 +162,7 @@ internal class PensionHoldingsAdapter(
                             append(ResourcesUtil.getString(R.string.sni_generic_no_value))
                             append(". ")
                         } else {
-                            append(ContentDescription.contentDescriptionMonetaryValue(totalValue, true))
+                            append(ContentDescription.formatMonetaryValue(totalValue, true))
                             append(ResourcesUtil.getString(R.string.pension_holdings_value_suffix))
                             append(". ")
                         }
@@ -170,12 +170,12 @@ internal class PensionHoldingsAdapter(
 
                     add(
                         OakListItem(
-                            label = nameConfig,
-                            label2 = numberConfig,
-                            label3 = depositsConfig,
-                            value = value,
+                            firstLineConfig = nameConfig,
+                            secondLineConfig = numberConfig,
+                            thirdLineConfig = depositsConfig,
+                            rightValueConfig = value,
                             contentDescription = OakText(contentDescription),
-                            onClick = { onItemClick(entry) }
+                            onItemClick = { onItemClick(entry) }
                         )
                     )
                     // The risk-coverage tag is added as its own item directly after the entry row,

@@ -369,10 +369,10 @@ class PensionHoldingsFragment : Fragment(R.layout.fragment_pension_holdings), Ma
         val intent = CustomerFeedbackNavigation.createIntent(
             requireActivity(),
             "PENSION_PENSION_OVERVIEW",
-            origin = "CSAT_SAT_PensionPrivate_overview",
-            interactionPoint = interactionPoint,
-            title = feedbackTitle,
-            allowEdit = true
+            flowTag = "CSAT_SAT_PensionPrivate_overview",
+            rating = interactionPoint,
+            headerLabelText = feedbackTitle,
+            startedFromWidget = true
         )
         // Launched through feedbackLauncher so a successful submission reaches
         // onFeedbackSubmitted.
