@@ -30,9 +30,9 @@ import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.OakOverviewSummaryItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
+import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.OakTextConfig
-import textconfig.textConfig
 
 /**
  * Mode 0 renders a [PensionHoldingUiState] into the adapter, mode 1 handles a click on a savings goal.
@@ -101,10 +101,10 @@ internal class PensionHoldingsCallback private constructor(
                     val corporateActions = uiState.corporateActions
 
                     val actionItem = OakHeaderActionItem(
-                        labelText = OakText(R.string.sni_submenu_sni_corporate_actions_title),
-                        buttonText = OakText(R.string.generic_show_all),
+                        headerText = OakText(R.string.sni_submenu_sni_corporate_actions_title),
+                        actionText = OakText(R.string.generic_show_all),
                         actionContentDescription = OakText(cataStringText),
-                        action = FragmentActionLambda(corporateActionsHeaderSection, 20)
+                        onClickListener = FragmentActionLambda(corporateActionsHeaderSection, 20)
                     ).takeIf {
                         // The header action is only shown when at least one corporate action is
                         // not hidden; otherwise the header section is updated to an empty list.
@@ -123,7 +123,7 @@ internal class PensionHoldingsCallback private constructor(
                         listOf(
                             spaceItem,
                             OakOverviewSummaryItem(
-                                title = OakText(R.string.pension_holdings_savings_total_title),
+                                label = OakText(R.string.pension_holdings_savings_total_title),
                                 value = OakText(totalValue.appendValueSuffix())
                             ).formatContentDescription(formatterConfigs)
                         )
@@ -190,7 +190,7 @@ internal class PensionHoldingsCallback private constructor(
                             } else {
                                 // With no private pensions the header has no total, so an empty or
                                 // missing private total is never shown.
-                                OakHeaderItem(14, 0L, OakText(R.string.pension_holdings_from_yourself_header), null)
+                                OakHeaderItem(OakText(R.string.pension_holdings_from_yourself_header))
                             }
                         )
                         // Private pensions are named by their account number.
@@ -220,7 +220,7 @@ internal class PensionHoldingsCallback private constructor(
                             } else {
                                 // Same fallback header as the private section, built from the
                                 // resolved string instead of the resource id.
-                                OakHeaderItem(14, 0L, OakText(ResourcesUtil.getString(R.string.pension_holdings_from_your_employer_header)), null)
+                                OakHeaderItem(OakText(ResourcesUtil.getString(R.string.pension_holdings_from_your_employer_header)))
                             }
                         )
                         // Occupational pensions are named by the employer that pays in.
@@ -289,11 +289,11 @@ internal class PensionHoldingsCallback private constructor(
                             emptyList()
                         } else {
                             listOf(
-                                OakHeaderItem(14, 0L, OakText(R.string.pension_holdings_shortcuts_header), null),
+                                OakHeaderItem(OakText(R.string.pension_holdings_shortcuts_header)),
                                 OakFullBleedDividerItem(),
                                 OakListItem(
-                                    text = textConfig(R.string.pension_holdings_shortcuts_digital_advice),
-                                    action = PensionHoldingsActionListener(adapter, 3)
+                                    firstLineConfig = TextConfig(OakText(R.string.pension_holdings_shortcuts_digital_advice)),
+                                    onItemClick = PensionHoldingsActionListener(adapter, 3)
                                 ),
                                 OakFullBleedDividerItem(),
                                 spaceItem
