@@ -1,13 +1,19 @@
 package se.belleto.calritix.feature.insurance.activity
 
+import androidx.lifecycle.ViewModelProvider
 import com.xwray.groupie.Group
 import se.belleto.calritix.common.AwesomeFragment
+import se.belleto.calritix.feature.insurance.viewmodel.InsuranceCommonViewModelFactory
 
 /**
  * Base of the insurance screens hosted by [InsuranceActivity]: the layout the subclass names, its
  * title and name, and the hooks the list screens override.
  */
 abstract class InsuranceFragment : AwesomeFragment() {
+
+    /** Makes the view models of this screen ([InsuranceCommonViewModelFactory]). */
+    val viewModelFactory: ViewModelProvider.Factory
+        get() = InsuranceCommonViewModelFactory(this)
 
     /** The layout this screen inflates. */
     abstract val layoutId: Int

@@ -178,7 +178,7 @@ abstract class InsuranceListFragment : InsuranceFragment() {
         }
     }
 
-    fun addDetailItem(@StringRes labelId: Int, amount: String?, amountLabel: String?, items: ArrayList<Group>) {
+    internal fun addDetailItem(@StringRes labelId: Int, amount: String?, amountLabel: String?, items: MutableList<in OakListItem>) {
         // A null amount adds no row; a null amountLabel still adds one.
         if (amount != null) {
             items.add(

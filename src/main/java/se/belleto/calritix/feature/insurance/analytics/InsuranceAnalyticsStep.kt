@@ -20,6 +20,9 @@ sealed class InsuranceAnalyticsStep(val pageName: String) {
     /** The details of one insurance. */
     class PageInsurancesDetails : InsuranceAnalyticsStep("insurances/details")
 
+    /** The customer goes on from an insurance's details to report a damage. */
+    class ClaimsSubmitClaimSignUp : InsuranceAnalyticsStep("insurances/claims/submit-claim")
+
     /** A step of the home insurance sign-up, tracked with the kind of residence being insured. */
     sealed class HomeSignUpStep(step: String) : InsuranceAnalyticsStep("insurances/sign-up/home/$step") {
 

@@ -3,6 +3,7 @@ package se.belleto.calritix.feature.insurance.model
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.math.BigDecimal
+import se.belleto.calritix.core.datamodels.Link
 
 /** Where an insurance stands: offered (a quote), applied for, being reviewed, starting later, in force or ended. */
 enum class Status { QUOTE, APPLICATION, INREVIEW, FUTURE, CURRENT, CANCELLED }
@@ -20,7 +21,14 @@ data class Insurance(
     val paymentPeriod: String? = null,
     /** What is paid each [paymentPeriod]. */
     val amount: BigDecimal? = null,
+    /** The bank's address of the insurance's details (home and vehicle insurances). */
+    @SerializedName("nextLink") private val nextHref: String? = null,
+    /** Whether a vehicle's insurance has a device added to it (the details then link the bank's page about it). */
+    val isDeviceAdded: Boolean = false,
 ) : Serializable {
+
+    /** The link to the insurance's details; kept as an address, so the insurance stays [Serializable]. */
+    val nextLink: Link? get() = nextHref?.let { Link(it) }
 
     val isHomeInsurance: Boolean get() = type in HOME_TYPES
 

@@ -10,7 +10,7 @@ import se.sparbankerna.calritix.R
 data class OtherBuilding(
     val livingSpace: Int?,
     val isWinterized: Boolean?
-) : Parcelable {
+) : Parcelable, java.io.Serializable {
 
     /** "Winterized, 25 m²" as the sign-up and edit screens list it; null without a context. */
     fun getDescription(context: Context?): String? {

@@ -17,7 +17,8 @@ class InsuranceDetailCustomerFragment : InsuranceListFragment() {
 
     override fun getTitle(): String? = context?.getString(R.string.sni_insurance_detail_customer_details)
 
-    override fun isDividerEnabled(): Boolean = false
+    override val isDividerEnabled: Boolean
+        get() = false
 
     override fun initContent() {
         val customerDetails = navArgs.insurance.customer()
@@ -61,6 +62,6 @@ class InsuranceDetailCustomerFragment : InsuranceListFragment() {
             )
         }
 
-        adapter.updateItems(items)
+        adapter.update(items)
     }
 }

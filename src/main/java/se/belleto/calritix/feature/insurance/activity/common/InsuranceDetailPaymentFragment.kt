@@ -21,7 +21,8 @@ class InsuranceDetailPaymentFragment : InsuranceListFragment() {
 
     override fun getTitle(): String? = context?.getString(R.string.sni_insurance_detail_payment)
 
-    override fun isDividerEnabled(): Boolean = false
+    override val isDividerEnabled: Boolean
+        get() = false
 
     override fun initContent() {
         val paymentDetails = navArgs.insurance.payment()
@@ -76,6 +77,6 @@ class InsuranceDetailPaymentFragment : InsuranceListFragment() {
         // Discount items are appended after all payment rows.
         addDiscountItems(items, discounts)
 
-        adapter.updateItems(items)
+        adapter.update(items)
     }
 }

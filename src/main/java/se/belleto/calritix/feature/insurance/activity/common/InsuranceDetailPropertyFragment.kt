@@ -1,6 +1,7 @@
 package se.belleto.calritix.feature.insurance.activity.common
 
 import androidx.navigation.fragment.navArgs
+import com.xwray.groupie.Group
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.insurance.activity.InsuranceListFragment
 import se.belleto.calritix.feature.insurance.view.InsurancesSmallHeaderListItem
@@ -33,7 +34,7 @@ class InsuranceDetailPropertyFragment : InsuranceListFragment() {
             return
         }
 
-        val items = mutableListOf<Any>()
+        val items = mutableListOf<Group>()
         addDetailItem(R.string.sni_insurance_detail_home_property_identification, property.propertyIdentification, null, items)
 
         // The address row is shown only when isPrivate is exactly false; a null customer or null
@@ -72,14 +73,14 @@ class InsuranceDetailPropertyFragment : InsuranceListFragment() {
             context?.apply {
                 items.add(
                     InsurancesSmallHeaderListItem(
-                        text = OakText(getString(R.string.spim_insurance_home_other_buildings))
+                        title = OakText(getString(R.string.spim_insurance_home_other_buildings))
                     )
                 )
 
                 if (property.otherBuildings!!.size == 0) {
                     items.add(
                         OakListItem(
-                            textConfig = TextConfig(
+                            firstLineConfig = TextConfig(
                                 OakText(R.string.insurance_none),
                                 null
                             )
@@ -93,7 +94,7 @@ class InsuranceDetailPropertyFragment : InsuranceListFragment() {
                         if (listItem != null) {
                             items.add(
                                 OakListItem(
-                                    textConfig = TextConfig(
+                                    firstLineConfig = TextConfig(
                                         OakText(listItem),
                                         null
                                     )
@@ -106,15 +107,12 @@ class InsuranceDetailPropertyFragment : InsuranceListFragment() {
         }
 
         // The finished list is handed over in one call, in the order it was built.
-        adapter.Y(items)
+        adapter.update(items)
     }
 
     override fun createItemDecoration(): OakItemDecoration = OakItemDecoration.Builder(requireContext())
         .apply {
-            decoration.showLastDivider = false
-            // Registers the small header layout with the decoration so those rows are treated as
-            // headers rather than ordinary items.
-            addHeaderLayout(InsurancesSmallHeaderListItem.LAYOUT)
+            decoration.skipLastDivider = true
         }
         .decoration
 }

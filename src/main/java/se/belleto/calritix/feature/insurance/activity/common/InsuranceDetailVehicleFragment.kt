@@ -1,6 +1,7 @@
 package se.belleto.calritix.feature.insurance.activity.common
 
 import androidx.navigation.fragment.navArgs
+import com.xwray.groupie.Group
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.insurance.activity.InsuranceListFragment
 import se.belleto.calritix.feature.insurance.extensions.getYesNoText
@@ -16,7 +17,8 @@ class InsuranceDetailVehicleFragment : InsuranceListFragment() {
 
     override fun getTitle(): String? = context?.getString(R.string.sni_insurance_detail_vehicle_about)
 
-    override fun isDividerEnabled() = false
+    override val isDividerEnabled: Boolean
+        get() = false
 
     override fun initContent() {
         val vehicle = args.insurance.vehicle
@@ -27,7 +29,7 @@ class InsuranceDetailVehicleFragment : InsuranceListFragment() {
             return
         }
 
-        val items = mutableListOf<Any>()
+        val items = mutableListOf<Group>()
         addDetailItem(R.string.sni_insurance_detail_vehicle_license_number, vehicle.licenseNumber, null, items)
         addDetailItem(R.string.sni_insurance_detail_vehicle_model, vehicle.model, null, items)
         // A null year is passed on as null rather than as the text "null".
@@ -35,6 +37,6 @@ class InsuranceDetailVehicleFragment : InsuranceListFragment() {
         // The not-in-use flag is turned into yes/no text before it is shown.
         addDetailItem(R.string.sni_insurance_detail_vehicle_not_in_use, getYesNoText(vehicle.notInUse), null, items)
 
-        adapter.Y(items)
+        adapter.update(items)
     }
 }

@@ -1,6 +1,6 @@
 package se.belleto.calritix.feature.insurance.activity.overview
 
-import com.xwray.groupie.Item
+import com.xwray.groupie.Group
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.ui.dialog.OakBottomSheet
 import se.belleto.calritix.ui.listitems.OakBulletItem
@@ -14,11 +14,11 @@ import se.belleto.calritix.ui.utils.OakText
 class EmployeeDiscountBottomSheetFragment : OakBottomSheet() {
 
     /**
-     * A getter, so a new list and new items are built on each read; the order of entries is the
+     * Built anew on each call; the order of entries is the
      * order shown in the sheet.
      */
-    override val items: List<Item<*>>
-        get() = listOf(
+    override fun getItems(): List<Group> =
+        listOf(
             OakCopyTextItem(OakText(R.string.sni_insurance_detail_employee_discount_help_text_1)),
             OakBulletItem(OakText(R.string.sni_insurance_detail_employee_discount_help_bullet_1)),
             OakBulletItem(OakText(R.string.sni_insurance_detail_employee_discount_help_bullet_2)),

@@ -9,7 +9,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
+import com.xwray.groupie.Group
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.extensions.applyWindowInsetsPadding
 import se.belleto.calritix.feature.insurance.activity.InsuranceListFragment
@@ -33,7 +34,6 @@ import se.belleto.calritix.feature.insurance.viewmodel.InsurancesDataModel
 import se.belleto.calritix.ui.button.OakLink
 import se.belleto.calritix.ui.decorator.OakItemDecoration
 import se.belleto.calritix.ui.listitems.Button
-import se.belleto.calritix.ui.listitems.CardSpacings
 import se.belleto.calritix.ui.listitems.OakActionCardImageTopBottomItem
 import se.belleto.calritix.ui.listitems.OakButtonItem
 import se.belleto.calritix.ui.listitems.OakHeaderItem
@@ -80,9 +80,8 @@ class InsuranceDetailsFragment : InsuranceListFragment() {
 
     override fun createItemDecoration(): OakItemDecoration {
         return OakItemDecoration.Builder(requireContext()).apply {
-            decoration.showLastDivider = false
-            addHeaderLayout(R.layout.oak_header_layout)
-            addItemLayout(R.layout.oak_list_item, true)
+            decoration.skipLastDivider = true
+            addItemLayout(R.layout.oak_list_item)
         }.decoration
     }
 
@@ -110,7 +109,7 @@ class InsuranceDetailsFragment : InsuranceListFragment() {
         // before the fresh load arrives.
         if (firstLoad) {
             loader.resultLiveData = liveData
-            liveData.o(null)
+            liveData.value = null
             firstLoad = false
         }
 
@@ -118,8 +117,8 @@ class InsuranceDetailsFragment : InsuranceListFragment() {
         // posts a result.
         val insuranceResponse = response ?: return
 
-        val content = ArrayList<Any>()
-        if (insuranceResponse.isSuccess()) {
+        val content = ArrayList<Group>()
+        if (insuranceResponse.isSuccess) {
             // Insert real header to header container.
             view?.findViewById<ViewGroup>(R.id.header_container)?.let { headerContainer ->
                 val headerItem = DetailHeaderListItem(response) {
@@ -155,13 +154,11 @@ class InsuranceDetailsFragment : InsuranceListFragment() {
                     loader.reload(nextActionLink, true, holderFactory)
                 }
                 val listItem = OakActionCardImageTopBottomItem(
-                    primaryText = OakText(R.string.sni_insurance_detail_new_contract_period_card_title),
-                    supportingText = OakText(getString(R.string.sni_insurance_detail_new_contract_period_card_message, startDate)),
-                    cardButton = OakText(R.string.sni_insurance_detail_new_contract_period_card_button),
-                    containerColorRes = R.color.card_surface_turquoise,
-                    margins = CardSpacings(R.dimen.spacing_none),
-                    onAction = onAction,
-                    onClick = onAction
+                    title = OakText(R.string.sni_insurance_detail_new_contract_period_card_title),
+                    description = OakText(getString(R.string.sni_insurance_detail_new_contract_period_card_message, startDate)),
+                    primaryButtonText = OakText(R.string.sni_insurance_detail_new_contract_period_card_button),
+                    backgroundColor = R.color.card_surface_turquoise,
+                    primaryButtonOnClick = onAction
                 )
                 content.add(listItem)
             }
@@ -175,9 +172,9 @@ class InsuranceDetailsFragment : InsuranceListFragment() {
                 content.add(DetailOakCardListItem(
                     title = infoTitle, message = infoText
                 ))
-                content.add(OakLinkItem(OakLink.LinkType.EXTERNAL, OakText(id)) {
+                content.add(OakLinkItem(OakLink.LinkType.EXTERNAL, OakText(id), onClick = {
                     context?.openWebPage(response?.getInsuranceGuideByAgreementType())
-                })
+                }))
             }
 
             response?.coverage?.let { coverage ->
@@ -197,7 +194,7 @@ class InsuranceDetailsFragment : InsuranceListFragment() {
 
                 if (residence != null) {
                     sectionListItem.add(OakListItem(
-                        primaryText = TextConfig(OakText(R.string.sni_insurance_detail_home_residential_information), null)
+                        firstLineConfig = TextConfig(OakText(R.string.sni_insurance_detail_home_residential_information), null)
                     ) {
                         context?.openWebPage(residence?.getHref())
                     })
@@ -207,7 +204,7 @@ class InsuranceDetailsFragment : InsuranceListFragment() {
                 // types other than car, boat and caravan add a row that does nothing on tap.
                 if (args.insurance.isDeviceAdded) {
                     sectionListItem.add(OakListItem(
-                        primaryText = TextConfig(OakText(R.string.sni_insurance_detail_about_insurance), null)
+                        firstLineConfig = TextConfig(OakText(R.string.sni_insurance_detail_about_insurance), null)
                     ) {
                         when (args.insurance.type) {
                             InsuranceType.CAR -> requireActivity().openWebPage(context?.getString(R.string.insurance_link_car_vehicle))
@@ -222,7 +219,7 @@ class InsuranceDetailsFragment : InsuranceListFragment() {
                 if (insuredVehicle != null && insuredVehicle.hasAboutInformation(args.insurance.type)) {
                     sectionListItem.add(
                         OakListItem(
-                            primaryText = TextConfig(OakText(R.string.sni_insurance_detail_vehicle_about), null)
+                            firstLineConfig = TextConfig(OakText(R.string.sni_insurance_detail_vehicle_about), null)
                         ) {
                             when (args.insurance.type) {
                                 InsuranceType.CAR -> requireActivity().openWebPage(context?.getString(R.string.insurance_link_car_vehicle))
@@ -236,8 +233,8 @@ class InsuranceDetailsFragment : InsuranceListFragment() {
 
                 // Payment is offered only when the response flags the next payment as showable.
                 payment?.takeIf { it.showNextPayment }?.let {
-                    sectionListItem.add(OakListItem(primaryText = TextConfig(OakText(R.string.sni_insurance_detail_payment), null)) {
-                        insuranceViewModel.navigateToPayment(it)
+                    sectionListItem.add(OakListItem(firstLineConfig = TextConfig(OakText(R.string.sni_insurance_detail_payment), null)) {
+                        insuranceViewModel.navigateToPayment(this@run)
                     })
                 }
 
@@ -245,13 +242,13 @@ class InsuranceDetailsFragment : InsuranceListFragment() {
                 // the response.
                 val detailsResponse = this
                 policyHolder?.let {
-                    sectionListItem.add(OakListItem(primaryText = TextConfig(OakText(R.string.sni_insurance_detail_customer_details), null)) {
+                    sectionListItem.add(OakListItem(firstLineConfig = TextConfig(OakText(R.string.sni_insurance_detail_customer_details), null)) {
                         insuranceViewModel.navigateToPolicyHolder(detailsResponse)
                     })
                 }
 
                 if (response?.addendum != null) {
-                    sectionListItem.add(OakListItem(primaryText = TextConfig(OakText(R.string.sni_insurance_detail_documents), null)) {
+                    sectionListItem.add(OakListItem(firstLineConfig = TextConfig(OakText(R.string.sni_insurance_detail_documents), null)) {
                         requireActivity().pickOpenDocument(response?.addendum, response?.getInsuranceGuideByAgreementType())
                     })
                 }
@@ -280,10 +277,10 @@ class InsuranceDetailsFragment : InsuranceListFragment() {
                 } else {
                     content.add(InsuranceCopyListItem(OakText(R.string.sni_insurance_detail_did_incident_happen)))
 
-                    content.add(OakLinkItem(OakLink.LinkType.EXTERNAL, OakText(reportDamage.title)) {
+                    content.add(OakLinkItem(OakLink.LinkType.EXTERNAL, OakText(reportDamage.title), onClick = {
                         InsuranceAnalyticsStep.ClaimsSubmitClaimSignUp().track()
                         openReportDamage(reportDamage)
-                    })
+                    }))
                 }
             }
             // Cancelled insurances get no edit or cancel section at all.
@@ -314,7 +311,7 @@ class InsuranceDetailsFragment : InsuranceListFragment() {
                 content.addSectionHeader(OakText(R.string.spim_insurance_edit_home_edit_or_cancel_insurance_header))
                 if (directions != null) {
                     content.add(OakSpaceItem())
-                    content.add(OakButtonItem(buttonType = Button.SECONDARY, text = OakText(R.string.spim_insurance_edit_home_detail_page_button_label), onButtonClick = {
+                    content.add(OakButtonItem(button = Button.SECONDARY, text = OakText(R.string.spim_insurance_edit_home_detail_page_button_label), onClick = {
                         findNavController().navigate(directions)
                     }, enabled = true))
                     content.add(InsuranceCopyListItem(OakText(R.string.spim_insurance_edit_home_detail_page_description_text)))
@@ -353,9 +350,9 @@ class InsuranceDetailsFragment : InsuranceListFragment() {
     /**
      * Each section starts with double spacing above its header so sections look the same.
      */
-    private fun ArrayList<Any>.addSectionHeader(headerText: OakText?) {
+    private fun ArrayList<Group>.addSectionHeader(headerText: OakText) {
         add(OakSpaceItem(OakSpacingSize.DOUBLE))
-        add(OakHeaderItem(primaryText = headerText))
+        add(OakHeaderItem(title = headerText))
     }
 
     private val args: InsuranceDetailsFragmentArgs
@@ -378,7 +375,7 @@ class InsuranceDetailsFragment : InsuranceListFragment() {
      */
     private fun isNewContractPeriod() = args.nextLink != null
 
-    private val retryListener: () -> Unit = {
+    private val retryListener = View.OnClickListener {
         loader.forceLoad()
     }
 }

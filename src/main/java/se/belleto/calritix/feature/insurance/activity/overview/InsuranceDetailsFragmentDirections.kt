@@ -18,9 +18,9 @@ class InsuranceDetailsFragmentDirections private constructor() {
   data class ToAboutDetailsFragment(
     val insuranceDetailsResponse: InsuranceDetailsResponse
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.toAboutDetailsFragment
+    override val actionId: Int get() = R.id.toAboutDetailsFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // The type check runs on the declared class, not the runtime instance, so the same branch is
       // taken on every call for a given build.
@@ -43,9 +43,9 @@ class InsuranceDetailsFragmentDirections private constructor() {
   data class ToCustomerDetailsFragment(
     val insuranceDetailsResponse: InsuranceDetailsResponse
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.toCustomerDetailsFragment
+    override val actionId: Int get() = R.id.toCustomerDetailsFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       if (Parcelable::class.java.isAssignableFrom(InsuranceDetailsResponse::class.java)) {
         result.putParcelable("insuranceDetailsResponse", this.insuranceDetailsResponse as
@@ -64,9 +64,9 @@ class InsuranceDetailsFragmentDirections private constructor() {
   data class ToDetailsCoverageFragment(
     val coverage: Coverage
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.toDetailsCoverageFragment
+    override val actionId: Int get() = R.id.toDetailsCoverageFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       if (Parcelable::class.java.isAssignableFrom(Coverage::class.java)) {
         result.putParcelable("coverage", this.coverage as Parcelable)
@@ -88,9 +88,9 @@ class InsuranceDetailsFragmentDirections private constructor() {
     val insurance: Insurance,
     val nextLinkNewContractPeriodDetails: Link
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.toDetailsFragment
+    override val actionId: Int get() = R.id.toDetailsFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       if (Parcelable::class.java.isAssignableFrom(Insurance::class.java)) {
         result.putParcelable("insurance", this.insurance as Parcelable)
@@ -141,9 +141,9 @@ class InsuranceDetailsFragmentDirections private constructor() {
   data class ToPaymentDetailsFragment(
     val insuranceDetailsResponse: InsuranceDetailsResponse
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.toPaymentDetailsFragment
+    override val actionId: Int get() = R.id.toPaymentDetailsFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       if (Parcelable::class.java.isAssignableFrom(InsuranceDetailsResponse::class.java)) {
         result.putParcelable("insuranceDetailsResponse", this.insuranceDetailsResponse as
@@ -162,9 +162,9 @@ class InsuranceDetailsFragmentDirections private constructor() {
   data class ToPropertyDetailsFragment(
     val insuranceDetailsResponse: InsuranceDetailsResponse
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.toPropertyDetailsFragment
+    override val actionId: Int get() = R.id.toPropertyDetailsFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       if (Parcelable::class.java.isAssignableFrom(InsuranceDetailsResponse::class.java)) {
         result.putParcelable("insuranceDetailsResponse", this.insuranceDetailsResponse as
@@ -183,9 +183,9 @@ class InsuranceDetailsFragmentDirections private constructor() {
   data class ToVehicleDetailsFragment(
     val insuranceDetailsResponse: InsuranceDetailsResponse
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.toVehicleDetailsFragment
+    override val actionId: Int get() = R.id.toVehicleDetailsFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       if (Parcelable::class.java.isAssignableFrom(InsuranceDetailsResponse::class.java)) {
         result.putParcelable("insuranceDetailsResponse", this.insuranceDetailsResponse as

@@ -15,6 +15,7 @@ import se.belleto.calritix.core.navigation.login.SlimLoginInformation
 import se.belleto.calritix.core.navigation.login.createLoginIntent
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.core.ui.extensions.navigateSafely
+import se.belleto.calritix.feature.insurance.InsuranceOverviewNavigationDirections
 import se.belleto.calritix.feature.insurance.activity.overview.fragment.InsuranceOverviewFragment
 import se.belleto.calritix.feature.insurance.activity.overview.fragment.InsuranceOverviewFragmentDirections
 import se.belleto.calritix.feature.insurance.activity.overview.model.InsuranceStatusTypes
@@ -95,7 +96,7 @@ fun InsuranceOverviewFragment.createInsuranceGroupieItems(
                     InsuranceOverviewFragmentDirections.ToHealthLifeDetailsFragment(HealthLifeInsuranceData(insurance.id, productType))
                 )
             } else {
-                navigateSafely(ActionOnlyNavDirections(R.id.toInsuranceDetailsFragment))
+                navigateSafely(InsuranceOverviewNavigationDirections.toHealthDetails(insurance, null))
             }
         }
     )

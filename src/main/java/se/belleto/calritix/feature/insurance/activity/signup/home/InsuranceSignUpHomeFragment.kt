@@ -115,7 +115,7 @@ internal abstract class InsuranceSignUpHomeFragment : InsuranceListFragment() {
         viewModel.productName?.let {
             // Returns null until the details response has arrived, so the title can be empty on
             // the first draw.
-            val data = dataModel.detailsResponse.value
+            val data = dataModel.detailsLiveData.value
             return data?.headerPrimary
         }
 
