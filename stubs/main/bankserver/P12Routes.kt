@@ -14,6 +14,13 @@ import java.time.LocalDate
  *               hasFictitiousPersonalNumber, savingsBankDiscount}
  *       the lists by the insurance's `status` (QUOTE, APPLICATION, INREVIEW, FUTURE, CURRENT, CANCELLED); the
  *       customer's `fictitiousPersonalNumber` and `insuranceSavingsBankDiscount` (false where not set)
+ *       with `nextLink` (insurance/details/{id}) for an insurance that has `details` (home and vehicle insurances)
+ * GET insurance/details/{id} (session) -> 200 the details of a home or vehicle insurance of the customer:
+ *       {headerPrimary, agreement: {insuranceType, insuranceNumber, policyHolder, riskSignupDate, riskEndDate,
+ *        premiumPeriod, type, editable, ...}, coverage, vehicle, residence, payment: {amount, periodicity, paymentMethod,
+ *        frequency, showNextPayment}, policyHolder, customer, property, addendum, insuranceGuides, reportDamageLink,
+ *        discounts}, from the insurance and its stored `details` (editable only while it is in force and the
+ *        details allow it); 404 NO_SUCH_INSURANCE for an insurance the customer does not have or one without details
  * GET insurance/cases (session) -> 200 {errands: [{id, title, status, category}]}: the customer's `insuranceErrands`
  * GET insurance/healthlife/{id} (session) -> 200 the details of a health or life insurance of the customer:
  *       {status (ACTIVE, FUTURE, CANCELED), product: {productType, insuredAmount}, customer: {fullName, customerId},
@@ -43,11 +50,64 @@ object P12Routes : Routes {
         "HEALTH_ENDOWMENT" to "SJUKKAPITALFORSAKRING", "HEALTHCARE" to "SJUKVARDSFORSAKRING", "UNEMPLOYMENT" to "ARBETSLOSHETSFORSAKRING"
     )
 
+    /** The kinds of home and vehicle insurance as the details name them. */
+    private val NON_LIFE_KINDS = mapOf(
+        "HOME" to "Hemförsäkring", "HOUSE_HOME" to "Villahemförsäkring", "HOLIDAY_HOME" to "Fritidshusförsäkring",
+        "TENANT_OWNERSHIP" to "Bostadsrättsförsäkring", "TENANT_OWNERSHIP_HOME" to "Hemförsäkring för bostadsrätt",
+        "CAR" to "Bilförsäkring", "CARAVAN" to "Husvagnsförsäkring", "BOAT" to "Båtförsäkring"
+    )
+
+    /** The details of a home or vehicle [insurance] of [customer], from the insurance and its stored [details]. */
+    private fun nonLifeDetails(customer: com.google.gson.JsonObject, insurance: com.google.gson.JsonObject, details: com.google.gson.JsonObject) = obj(
+        "headerPrimary" to insurance.str("name"),
+        "agreement" to obj(
+            "insuranceType" to NON_LIFE_KINDS[insurance.str("productType")],
+            "insuranceNumber" to insurance.str("insuranceNumber"),
+            "policyHolder" to customer.str("name"),
+            "residentialAddress" to details.objOrNull("property")?.str("address"),
+            "riskSignupDate" to insurance.str("startDate"),
+            "riskEndDate" to insurance.str("endDate"),
+            "coInsuredPartner" to details.bool("coInsuredPartner"),
+            "isRentedOut" to details.bool("isRentedOut"),
+            "hasTenantOwnershipAddOn" to details.bool("hasTenantOwnershipAddOn"),
+            "premiumPeriod" to obj("startDate" to insurance.str("startDate"), "endDate" to insurance.str("endDate")),
+            "type" to insurance.str("productType"),
+            "editable" to (details.bool("editable") == true && insurance.str("status") == "CURRENT")
+        ),
+        "vehicle" to details.get("vehicle"),
+        "coverage" to details.get("coverage"),
+        "residence" to details.str("residenceHref")?.let { obj("href" to it) },
+        "payment" to obj(
+            "amount" to insurance.num("amount"),
+            "periodicity" to if (insurance.str("paymentPeriod") == "YEARLY") "YEAR" else "MONTH",
+            "paymentMethod" to details.str("paymentMethod"),
+            "frequency" to if (insurance.str("paymentPeriod") == "YEARLY") "Årsvis" else "Månadsvis",
+            "showNextPayment" to true
+        ),
+        "policyHolder" to customer.str("name"),
+        "customer" to obj(
+            "name" to customer.str("name"),
+            "customerNumber" to customer.str("personalNumber"),
+            "streetAddress" to details.objOrNull("customer")?.str("streetAddress"),
+            "postalAddress" to details.objOrNull("customer")?.str("postalAddress"),
+            "customerType" to details.objOrNull("customer")?.str("customerType")
+        ),
+        "property" to details.get("property"),
+        "addendum" to details.str("addendum"),
+        "insuranceGuides" to details.str("guide")?.let { obj(insurance.str("productType")!! to it) },
+        "reportDamageLink" to details.str("reportDamageHref")?.let { obj("title" to "Anmäl skada", "href" to it) },
+        "discounts" to details.get("discounts")
+    )
+
     override fun register(router: Router) {
         router.get("insurance/overview") { req, _ ->
             val customer = req.requireSession().customer
             val insurances = customer.objects("insurances")
-            fun withStatus(status: String) = insurances.filter { it.str("status") == status }
+            fun withStatus(status: String) = insurances.filter { it.str("status") == status }.map { insurance ->
+                insurance.without("details").apply {
+                    if (insurance.objOrNull("details") != null) addProperty("nextLink", "insurance/details/${insurance.str("id")}")
+                }
+            }
             ok(obj(
                 "quotes" to withStatus("QUOTE"),
                 "applications" to withStatus("APPLICATION"),
@@ -92,6 +152,12 @@ object P12Routes : Routes {
                 "documents" to healthLife.array("documents"),
                 "actions" to healthLife.array("actions")
             ))
+        }
+        router.get("insurance/details/{id}") { req, _ ->
+            val customer = req.requireSession().customer
+            val insurance = customer.byId("insurances", req.param("id"))
+            val details = insurance?.objOrNull("details") ?: throw ApiError(404, "NO_SUCH_INSURANCE", "Försäkringen finns inte.")
+            ok(nonLifeDetails(customer, insurance, details))
         }
         router.post("insurance/healthlife/cancel") { req, _ ->
             val customer = req.requireSession().customer
