@@ -10,8 +10,29 @@ import java.io.Serializable
 class Coverage(
     var header: String? = null,
     var title: String? = null,
-    var text: String? = null
+    var text: String? = null,
+    /** What the coverage insures up to, as the bank words it ("1 500 000 kr"). */
+    var amount: String? = null,
+    /** The deductible, as the bank words it. */
+    var deductible: String? = null,
+    /** The points the coverage page lists under [text]. */
+    var bullets: List<String>? = null
 ) : Serializable {
+
+    /** The coverage page's reading: its title, value, subtitle and description. */
+    fun title(): String? = title
+
+    fun value(): String? = amount
+
+    fun subtitle(): String? = deductible
+
+    fun description(): Description? = if (text == null && bullets == null) null else Description(text, bullets)
+
+    /** What a coverage means: a text and its points. */
+    class Description(private val text: String?, private val bullets: List<String>?) : Serializable {
+        fun text(): String? = text
+        fun bullets(): List<String>? = bullets
+    }
 
     /** A copy of [other], to change without changing it. */
     constructor(other: Coverage) : this(other.header, other.title, other.text)

@@ -7,6 +7,9 @@ import com.xwray.groupie.Item
 import java.util.Objects
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.insurance.service.InsuranceDetailsResponse
+import se.belleto.calritix.lib.insurance.model.TextDef
+import se.belleto.calritix.ui.bullet.OakBulletConfig
+import se.belleto.calritix.ui.bullet.OakBulletList
 import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.listitems.ValueConfig
@@ -51,3 +54,23 @@ internal fun createCoverageItem(type: String?, amount: String?, deductible: Stri
         rightValueConfig = amount?.let { ValueConfig(OakText(it)) },
         onItemClick = onClick
     )
+
+/** The head of a coverage's page: the coverage with its value and subtitle, each with what a screen reader says. */
+internal fun createCoverageItem(title: String?, value: TextDef, subtitle: TextDef, onClick: (() -> Unit)?): OakListItem =
+    OakListItem(
+        firstLineConfig = TextConfig(OakText(title)),
+        secondLineConfig = subtitle.text.takeIf { it.isNotEmpty() }?.let { TextConfig(OakText(it), OakText(subtitle.contentDescription)) },
+        rightValueConfig = value.text.takeIf { it.isNotEmpty() }?.let { ValueConfig(OakText(it), OakText(value.contentDescription)) },
+        onItemClick = onClick
+    )
+
+/** A list of bullet points, as the coverage page and the quotes show them. */
+class InsurancesOakBulletListItem(private val bullets: List<OakBulletConfig>) :
+    Item<GroupieViewHolder>(Objects.hash(R.layout.list_item_insurances_bullet_list, bullets).toLong()) {
+
+    override fun getLayout(): Int = R.layout.list_item_insurances_bullet_list
+
+    override fun bind(viewHolder: GroupieViewHolder, position: Int) {
+        viewHolder.itemView.findViewById<OakBulletList>(R.id.insurances_bullet_list).setBulletList(bullets)
+    }
+}

@@ -27,13 +27,10 @@ class InsuranceCoverageFragment : InsuranceListFragment() {
     override fun getTitle(): String? = navArgs.coverage.title()
 
     /**
-     * Copy items are excluded from decoration so the description text draws without the divider
-     * handling other rows get.
+     * No layout is listed, so no row gets a divider and the description text draws without one.
      */
     override fun createItemDecoration(): OakItemDecoration =
             OakItemDecoration.Builder(requireContext())
-                    .setDividersEnabled(false)
-                    .addExcludedLayout(R.layout.list_item_insurance_copy)
                     .build()
 
     override fun initContent() {
@@ -45,12 +42,12 @@ class InsuranceCoverageFragment : InsuranceListFragment() {
         items += createCoverageItem(
                 coverage.title(),
                 TextDef(
-                        text = coverage.value(),
-                        textA11y = coverage.value()?.let { shorten(3, it) }
+                        text = coverage.value().orEmpty(),
+                        contentDescription = coverage.value()?.let { shorten(3, it) }.orEmpty()
                 ),
                 TextDef(
-                        text = coverage.subtitle(),
-                        textA11y = coverage.subtitle()?.let { shorten(3, it) }
+                        text = coverage.subtitle().orEmpty(),
+                        contentDescription = coverage.subtitle()?.let { shorten(3, it) }.orEmpty()
                 ),
                 null
         )
@@ -62,8 +59,8 @@ class InsuranceCoverageFragment : InsuranceListFragment() {
         val bullets =
                 coverage.description()?.bullets()?.map { bullet ->
                     OakBulletConfig(
-                            text = OakText(bullet),
-                            bulletIconColor = R.color.oak_base_turquoise_50_turquoise
+                            bulletText = OakText(bullet),
+                            bulletColor = R.color.oak_base_turquoise_50_turquoise
                     )
                 }
         // Null bullets and an empty list both skip the bullet item, so no empty bullet block is
@@ -72,6 +69,6 @@ class InsuranceCoverageFragment : InsuranceListFragment() {
             items += InsurancesOakBulletListItem(bullets)
         }
 
-        adapter.updateItems(items)
+        adapter.update(items)
     }
 }

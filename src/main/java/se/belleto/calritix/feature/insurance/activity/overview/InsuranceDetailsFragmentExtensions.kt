@@ -7,7 +7,9 @@ import android.net.Uri
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.navigation.Navigation
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.feature.insurance.model.Coverage
 import se.belleto.calritix.feature.insurance.service.InsuranceDetailsResponse
 import se.belleto.calritix.lib.external.WebBrowserUtil
 
@@ -16,13 +18,14 @@ internal fun Context.openWebPage(url: String?) {
     WebBrowserUtil.openWebBrowser(url, this as? FragmentActivity)
 }
 
-/** Shows what [cover] of an insurance means: the kind of damage, and the bank's words on it. */
+/** Opens the page of [cover] of an insurance: the kind of damage, its amount and deductible, and what it means. */
 internal fun Context.showType(cover: InsuranceDetailsResponse.Cover) {
-    AlertDialog.Builder(this)
-        .setTitle(cover.type)
-        .setMessage(cover.description)
-        .setPositiveButton(R.string.generic_ok, null)
-        .show()
+    val activity = this as? FragmentActivity ?: return
+    Navigation.findNavController(activity, R.id.insuranceNavHost).navigate(
+        InsuranceDetailsFragmentDirections.ToDetailsCoverageFragment(
+            Coverage(title = cover.type, text = cover.description, amount = cover.amount, deductible = cover.deductible)
+        )
+    )
 }
 
 /**

@@ -76,10 +76,12 @@ class InsuranceDetailsFragmentTest {
         assertNotNull(find(root, "Vill du ändra eller säga upp försäkringen? Kontakta oss så hjälper vi dig."))
         assertNull(find(root, "Ändra försäkringen"))
 
-        // A cover's row tells what it means.
+        // A cover's page: its amount, deductible and what it means.
         touch(find(root, "Egendom")!!)
-        assertNotNull(find(ShadowDialog.getLatestDialog()!!.window!!.decorView, "Ersättning för det du äger om det skadas eller blir stulet."))
-        ShadowDialog.getLatestDialog()!!.dismiss()
+        await { find(root, "Ersättning för det du äger om det skadas eller blir stulet.") != null }
+        assertNotNull(find(root, "1 500 000 kr"))
+        assertNull(find(root, "Mer information"))
+        back(root, "Betalning")
 
         // The payment page: the monthly price with the yearly one, how it is paid and the discount.
         touch(find(root, "Betalning")!!)
