@@ -79,7 +79,8 @@ class InsuranceDetailsFragmentTest {
         // A cover's page: its amount, deductible and what it means.
         touch(find(root, "Egendom")!!)
         await { find(root, "Ersättning för det du äger om det skadas eller blir stulet.") != null }
-        assertNotNull(find(root, "1 500 000 kr"))
+        // A screen reader hears the amount in millions.
+        assertEquals("1,5 miljoner kr", find(root, "1 500 000 kr")!!.contentDescription)
         assertNull(find(root, "Mer information"))
         back(root, "Betalning")
 
