@@ -13,6 +13,8 @@ import se.belleto.calritix.feature.esigning.ESigningActivity
 import se.belleto.calritix.lib.esigninglib.EDocumentSigningConfirmResponse
 import android.os.Looper
 import android.view.View
+import android.webkit.WebView
+import se.belleto.calritix.feature.savingsinvestments.hybrid.SavingsInvestmentsHybridActivity
 import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
@@ -155,6 +157,31 @@ class OpenInvestmentAccountActivityTest {
         val overview = Robolectric.buildActivity(SavingsInvestmentsActivity::class.java).setup().get()
         assertTrue("Mitt ISK" in awaitTexts(overview.window.decorView) { "Mitt ISK" in it })
         assertEquals(listOf("ISK"), anna.objects("portfolios").filter { it.str("name") == "Mitt ISK" }.map { it.str("type") })
+    }
+
+    @Test
+    fun fundsChoiceOpensTheBanksPageForANewAccountOnTheNewPlatform() {
+        val activity = Robolectric.buildActivity(OpenInvestmentAccountActivity::class.java, Intent()).setup().get()
+        val funds = activity.getString(R.string.oia_choice_funds)
+        awaitTexts(activity.window.decorView) { funds in it }
+        findText(activity.window.decorView, funds)!!.performClick()
+        activity.findViewById<View>(R.id.openIskAccountButton).performClick()
+
+        val started = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(SavingsInvestmentsHybridActivity::class.java.name, started.component?.className)
+        val page = Robolectric.buildActivity(SavingsInvestmentsHybridActivity::class.java, started).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val webView = page.findViewById<ViewGroup>(R.id.activity_frame_layout).let { frame ->
+            generateSequence(listOf<View>(frame)) { views -> views.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map(g::getChildAt) }.ifEmpty { null } }
+                .flatten().filterIsInstance<WebView>().single()
+        }
+        assertEquals("/app/hybrid/sus/oppna-konto/isk", shadowOf(webView).lastLoadedUrl)
+
+        // Leaving the bank's page goes back to the start page as it was.
+        page.finishWithBackPage("")
+        shadowOf(activity).receiveResult(started, shadowOf(page).resultCode, shadowOf(page).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.getString(R.string.oia_iskstarttitle) in texts(activity.window.decorView))
     }
 
     /** The details page, after the start page's continue with "Fonder och aktier" (an ISK) chosen. */
