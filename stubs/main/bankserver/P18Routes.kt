@@ -20,6 +20,8 @@ import java.util.UUID
  *        customer has signed it, the account is among the customer's `portfolios` (the holdings overview lists it);
  *        400 for an unknown type, an empty name or a debit account not of the profile; 409 ISK_ALREADY_HELD for an
  *        ISK when the customer already holds or has applied for one
+ * GET savings/aktiellt/sso (session) -> 200 {ticket}: a new sign-on ticket to Aktiellt, the bank's market research site,
+ *        kept as the customer's `aktiellt.ticket` (the last one given)
  */
 object P18Routes : Routes {
     override fun register(router: Router) {
@@ -41,6 +43,14 @@ object P18Routes : Routes {
                 portfolio.without("holdings").apply { add("holdings", tree(holdings)) }
             }
             ok(obj("portfolios" to portfolios))
+        }
+
+        router.link("AktielltSso", "GET", "savings/aktiellt/sso")
+        router.get("savings/aktiellt/sso") { req, _ ->
+            val customer = req.requireSession().customer
+            val ticket = "akt-${UUID.randomUUID()}"
+            customer.add("aktiellt", obj("ticket" to ticket))
+            ok(obj("ticket" to ticket))
         }
 
         router.get("savings/open-account/base-info") { req, state ->

@@ -17,7 +17,8 @@ object Router {
     enum class Target(val activityName: String) {
         CHAT_HOME_INSURANCE(VIRTUAL_ASSISTANT),
         CHAT_PERSONAL_INSURANCE(VIRTUAL_ASSISTANT),
-        CHAT_VEHICLE_INSURANCE(VIRTUAL_ASSISTANT)
+        CHAT_VEHICLE_INSURANCE(VIRTUAL_ASSISTANT),
+        ADVICE_AND_GUIDANCE("se.belleto.calritix.feature.advisory.AdvisoryActivity")
     }
 
     /** Opens [target] (for an account, with its number). */

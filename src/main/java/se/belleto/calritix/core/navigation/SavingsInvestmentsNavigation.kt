@@ -8,6 +8,7 @@ object SavingsInvestmentsNavigation {
 
     const val SAVINGS_INVESTMENTS_ACTIVITY = "se.belleto.calritix.feature.savingsinvestments.general.SavingsInvestmentsActivity"
     const val HOLDING_ACCOUNT_ACTIVITY = "se.belleto.calritix.feature.savingsinvestments.holdingaccount.HoldingAccountActivity"
+    const val SETTINGS_ACTIVITY = "se.belleto.calritix.feature.savingsinvestments.settings2.SniSettingsActivity2"
     const val HYBRID_ACTIVITY = "se.belleto.calritix.feature.savingsinvestments.hybrid.SavingsInvestmentsHybridActivity"
 
     const val EXTRA_ACCOUNT_NAME = "extraAccountName"
@@ -17,6 +18,13 @@ object SavingsInvestmentsNavigation {
     const val EXTRA_VIEW_TYPE = "extraViewType"
 
     fun getIntent(context: Context): Intent = Navigator.createIntent(context, SAVINGS_INVESTMENTS_ACTIVITY)
+
+    /** The savings and investments settings and alerts. */
+    fun settingsIntent(context: Context): Intent = Navigator.createIntent(context, SETTINGS_ACTIVITY)
+
+    /** The savings and investments overview; [clearTop] brings an open one to the front, [accountId] is handed on. */
+    fun overviewIntent(context: Context, clearTop: Boolean, accountId: String?): Intent =
+        getIntent(context).putExtra(EXTRA_ID, accountId).apply { if (clearTop) addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP) }
 
     /** The savings and investments web (hybrid) screen; its start is given as a [HybridStartType] extra. */
     fun createIntent(context: Context): Intent = Navigator.createIntent(context, HYBRID_ACTIVITY)

@@ -5,16 +5,16 @@ import com.xwray.groupie.Item
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.core.ui.BaseActivity
-import se.belleto.calritix.lib.accessibility.contentDescription.format
+import se.belleto.calritix.lib.accessibility.contentDescription.formatContentDescription
 import se.belleto.calritix.lib.accessibility.contentDescription.model.FormatterConfigs
-import se.belleto.calritix.lib.accessibility.extensions.isScreenReaderEnabled
+import se.belleto.calritix.lib.accessibility.extensions.isTouchExplorationEnabled
 import se.belleto.calritix.lib.accessibility.screenreader.AccessibilityPrefix
 import se.belleto.calritix.lib.accessibility.screenreader.ContentDescription
 
 fun RecyclerView.scrollToStart() {
     // With a screen reader, the scroll is posted and smooth so it runs after layout and focus
     // follow it; otherwise it jumps at once.
-    if (context.isScreenReaderEnabled) {
+    if (context.isTouchExplorationEnabled()) {
         post { smoothScrollToPosition(0) }
     } else {
         scrollToPosition(0)
@@ -48,10 +48,8 @@ fun buildContentDescription(
 }
 
 fun Item<*>.withFormattedDescription() =
-    format(
-        FormatterConfigs(
-            strategy = null,
-        )
+    formatContentDescription(
+        FormatterConfigs()
     )
 
 /**
@@ -60,7 +58,7 @@ fun Item<*>.withFormattedDescription() =
 fun String.spaceOutCharacters() =
     split("").joinToString(" ")
 
-fun BaseActivity<*>.clearTitle() {
+fun BaseActivity.clearTitle() {
     // A non-breaking space, since it keeps a blank title while an empty string may not.
     title = "\u00a0"
 }

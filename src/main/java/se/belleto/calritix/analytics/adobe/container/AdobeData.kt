@@ -39,6 +39,7 @@ fun AdobeData.appendAll(data: List<AdobeData>) = data.forEach { putAll(it) }
 /** How a click was made, sent as the event type. */
 enum class AdobeClickType(val value: String) {
     LINK("link"),
+    CARD("card"),
     BUTTON("button"),
     LIST_ITEM("list-item"),
     APPROVE("approve"),

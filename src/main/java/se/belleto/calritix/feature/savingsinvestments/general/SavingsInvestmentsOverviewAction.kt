@@ -47,7 +47,7 @@ class SavingsInvestmentsOverviewAction(val self: Any?, val index: Int) : () -> A
                 val fragment = self as SavingsInvestmentsOverviewFragment
                 fragment.launchLogin(
                     fragment.loginLauncher,
-                    R.drawable.icon_drawer_savings_and_investments,
+                    R.drawable.ic_drawer_savings_and_investments,
                     R.string.drawer_sni
                 )
                 Unit
@@ -94,9 +94,9 @@ class SavingsInvestmentsOverviewAction(val self: Any?, val index: Int) : () -> A
                     // The click is tracked before the login check, so it is counted whether or not
                     // the browser opens.
                     val event = AdobeEvent("aktiellt-investment-strategy", AdobeClickType.CARD.value)
-                    event.add(AdobePage("savings-investments"))
+                    event.pageName = AdobePage("savings-investments").name
                     AdobeTracker.track(event)
-                    if (sessionStore.currentSession().isLoggedIn()) {
+                    if (sessionStore.currentSession().isLoggedIn) {
                         val holdingsLogic = fragment.dataCache?.holdingsLogic
                         if (holdingsLogic != null) {
                             // When logged in, the browser opens only after the SSO live data

@@ -2,6 +2,7 @@ package se.belleto.calritix.feature.savingsinvestments.general
 
 import android.os.Bundle
 import android.view.View
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.GravityCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
@@ -18,6 +19,7 @@ import se.belleto.calritix.core.navigation.Navigator
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
 import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.core.ui.menu.NavigationDrawerCallbacks
+import se.belleto.calritix.recommendations.viewmodel.NbaViewModel
 import se.belleto.calritix.savingsinvestments.fragment.HoldingsPerformanceGraphFragmentArgs
 import se.belleto.calritix.savingsinvestments.tde.model.PortfolioHoldingType
 import se.belleto.calritix.savingsinvestments.tobemoved.createOpenAccountLauncher
@@ -40,6 +42,16 @@ class SavingsInvestmentsOverviewFragment : Fragment(R.layout.fragment_recycler_v
 
     val holdingsViewModel by viewModels<SavingsInvestmentsOverviewViewModel>()
 
+    /** The overview's next best action (case 0 of [SavingsInvestmentsOverviewAction] reads it). */
+    val nbaViewModel = viewModels<NbaViewModel>()
+
+    /** What the overview keeps besides its state, in its view model. */
+    val dataCache get() = holdingsViewModel
+
+    /** The slim login and the screens the overview opens; the holdings are fetched again on return. */
+    val loginLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { holdingsViewModel.refresh() }
+    val navigationLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { holdingsViewModel.refresh() }
+
     /** The open investment account flow; the holdings are fetched again once an account is opened. */
     private val openAccountLauncher = createOpenAccountLauncher(
         fragment = this,
@@ -56,6 +68,15 @@ class SavingsInvestmentsOverviewFragment : Fragment(R.layout.fragment_recycler_v
             setNavigationContentDescription(R.string.start_page_open_menu)
             setNavigationOnClickListener {
                 (activity as? NavigationDrawerCallbacks)?.getDrawerLayout()?.openDrawer(GravityCompat.START)
+            }
+            // The menu's entries go through the overview's dispatcher: the move of holdings (1), monthly savings (4).
+            inflateMenu(R.menu.menu_savings_overview)
+            setOnMenuItemClickListener { item ->
+                when (item.itemId) {
+                    R.id.menu_item_sni_transfer_holdings -> SavingsInvestmentsOverviewAction(this@SavingsInvestmentsOverviewFragment, 1).invoke()
+                    R.id.menu_item_sni_monthly_savings -> SavingsInvestmentsOverviewAction(this@SavingsInvestmentsOverviewFragment, 4).invoke()
+                }
+                true
             }
         }
         val adapter = GroupAdapter<GroupieViewHolder>()

@@ -14,6 +14,7 @@ import okhttp3.Response
 import se.belleto.calritix.common.TdeLinkProvider
 import se.belleto.calritix.common.extensions.OkHttpExtensions
 import se.belleto.calritix.core.network.BelletoNetworkConfig
+import se.belleto.calritix.feature.savingsinvestments.holdings.model.HoldingsLogic
 import se.belleto.calritix.savingsinvestments.tde.model.PortfolioHoldingType
 
 /**
@@ -67,8 +68,28 @@ class SavingsInvestmentsOverviewViewModel : ViewModel() {
     private val _uiState = MutableLiveData(UiState())
     val uiState: LiveData<UiState> = _uiState
 
+    /** What the overview keeps besides its state: the Aktiellt sign-on ticket. */
+    val holdingsLogic = HoldingsLogic()
+
     init {
         refresh()
+    }
+
+    /** Fetches a new sign-on ticket to Aktiellt from the bank (`AktielltSso`) into [HoldingsLogic.ssoLiveData]. */
+    fun startSsoRefresh() {
+        val link = TdeLinkProvider.getLink(AKTIELLT_SSO) ?: return
+        val main = Handler(Looper.getMainLooper())
+        BelletoNetworkConfig.clientFactory().okHttpClient()
+            .newCall(OkHttpExtensions.toOkHttpRequest(link, null))
+            .enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) {}
+
+                override fun onResponse(call: Call, response: Response) {
+                    val body = response.use { it.body?.string().orEmpty() }
+                    val ticket = if (response.isSuccessful) Gson().fromJson(body, SsoTicket::class.java)?.ticket else null
+                    if (ticket != null) main.post { holdingsLogic.ssoLiveData?.value = ticket }
+                }
+            })
     }
 
     fun refresh() {
@@ -98,7 +119,10 @@ class SavingsInvestmentsOverviewViewModel : ViewModel() {
     /** The bank's answer. */
     private class Holdings(val portfolios: List<Portfolio>?)
 
+    private class SsoTicket(val ticket: String?)
+
     companion object {
         private const val PORTFOLIO_HOLDINGS = "PortfolioHoldings"
+        private const val AKTIELLT_SSO = "AktielltSso"
     }
 }

@@ -4,9 +4,13 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import se.belleto.calritix.core.navigation.MonthlySavingsNavigation
+import se.belleto.calritix.feature.evtaren.EvtaRenActivity
 import bankserver.BankServer
 import bankserver.startSession
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -54,6 +58,24 @@ class SavingsInvestmentsActivityTest {
         assertTrue(texts.toString(), texts.containsAll(listOf("Totalt värde", 59293.38.formatAmount(), "Investeringssparkonto", "Fondkonto")))
         assertTrue(texts.toString(), texts.containsAll(listOf("Sparbanken Global Index", "Ericsson B", 11240.0.formatAmount(), (-1260.0).formatAmount())))
         assertTrue(texts.toString(), "+" + 3993.38.formatAmount() + " sedan köp" in texts)
+    }
+
+    @Test
+    fun menuOpensTheMoveOfHoldingsAndMonthlySavings() {
+        val activity = Robolectric.buildActivity(SavingsInvestmentsActivity::class.java).setup().get()
+        awaitTexts(activity.window.decorView) { "Ericsson B" in it }
+        val menu = activity.findViewById<Toolbar>(R.id.toolbar).menu
+        assertEquals(listOf("Flytta innehav", "Månadssparande"), (0 until menu.size()).map { menu.getItem(it).title.toString() })
+
+        menu.performIdentifierAction(R.id.menu_item_sni_transfer_holdings, 0)
+        val move = shadowOf(activity).nextStartedActivity
+        assertEquals(EvtaRenActivity::class.java.name, move.component?.className)
+        val evtaRen = Robolectric.buildActivity(EvtaRenActivity::class.java, move).apply { get().setTheme(R.style.OakAppTheme) }.setup().get()
+        val internal = evtaRen.getString(R.string.transfer_holdings_overview_transfer_internal)
+        assertTrue(internal in awaitTexts(evtaRen.window.decorView) { internal in it })
+
+        menu.performIdentifierAction(R.id.menu_item_sni_monthly_savings, 0)
+        assertEquals(MonthlySavingsNavigation.MONTHLY_SAVINGS_ACTIVITY, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
     @Test

@@ -2,7 +2,6 @@ package se.belleto.calritix.feature.savingsinvestments.common.util
 
 import android.content.Intent
 import android.net.Uri
-import androidx.compose.material3.internal.h
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import java.io.File
@@ -18,12 +17,12 @@ public object AktielltUtil {
             var strSaveHtml: String? = null
             // The template is read as ISO-8859-1, so it must stay encoded that way; a null result
             // from the read or the preparation ends the method without opening anything.
-            val readRawTextFile: String? = ResourcesUtil.readRawTextFile(R.raw.aktiellt_post, StandardCharsets.ISO_8859_1.name())
-            val replacedTemplate: String? = ResourcesUtil.prepareTemplate(readRawTextFile)
+            val readRawTextFile: String? = ResourcesUtil.readRawResource(R.raw.aktiellt_post, StandardCharsets.ISO_8859_1.name())
+            val replacedTemplate: String? = ResourcesUtil.emptyToNull(readRawTextFile)
             if (replacedTemplate != null) {
                 // The placeholder "aktiellt_access_token" in the template is replaced by the auth
                 // value.
-                val strAddAccessTokenToTemplate: String = h.j("aktiellt_access_token", replacedTemplate, auth)
+                val strAddAccessTokenToTemplate: String = replacedTemplate.replace("aktiellt_access_token", auth)
                 val strReplaceResourceInTemplate = Regex("resource_id")
                 // START_PAGE puts nothing in place of "resource_id", so the posted page falls back
                 // to its default landing page.
@@ -31,7 +30,7 @@ public object AktielltUtil {
                     AktielltLandingPage.INVESTMENT_STRATEGY -> "?resourceId=102"
                     AktielltLandingPage.START_PAGE -> ""
                 }
-                strSaveHtml = strReplaceResourceInTemplate.g(strVal, strAddAccessTokenToTemplate)
+                strSaveHtml = strReplaceResourceInTemplate.replace(strAddAccessTokenToTemplate, strVal)
             }
             if (strSaveHtml == null) {
                 return
@@ -65,7 +64,7 @@ public object AktielltUtil {
             AktielltLandingPage.START_PAGE -> {
                 ResourcesUtil.getString(R.string.sni_aktiellt_home_url)
             }
-        }, activity, null, 28)
+        }, activity)
     }
 
 }
