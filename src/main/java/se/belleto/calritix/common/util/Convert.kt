@@ -25,6 +25,9 @@ object Convert {
     val decimalFormat: NumberFormat
         get() = amountFormat
 
+    /** [value] as the app shows it, with no decimals, e.g. "1 251". */
+    fun toText(value: Double): String? = amountFormat.apply { maximumFractionDigits = 0 }.format(value)
+
     /** [value] with two decimals, e.g. "1 250,50". */
     fun formattedNumberWithTwoDecimals(value: Double): String = amountFormat.apply { minimumFractionDigits = 2 }.format(value)
 

@@ -84,6 +84,14 @@ interface ManagedFragment : NetworkErrorDialogHost {
         fragmentManager: FragmentManager
     ) = setUpManagedFragment(lifecycleOwner, adapter, viewModel, fragmentManager)
 
+    /** The same as [setUpManagedFragment], for the pension pages that name it so. */
+    fun setup(
+        lifecycleOwner: LifecycleOwner,
+        newAdapter: RecyclerView.Adapter<*>?,
+        chainedPensionViewModel: ManagedViewModel,
+        fragmentManager: FragmentManager
+    ) = setUpManagedFragment(lifecycleOwner, newAdapter, chainedPensionViewModel, fragmentManager)
+
     /** The same as [setUpManagedFragment], for fragments that name it so. */
     fun bindContent(
         lifecycleOwner: LifecycleOwner,
@@ -175,7 +183,10 @@ interface ManagedFragment : NetworkErrorDialogHost {
     fun refresh() = onReload()
 
     /** The same, for fragments that name it so. */
-    fun onReload() {}
+    fun onReload() = refreshHoldings()
+
+    /** Loads the pension holdings again, for the pension pages. */
+    fun refreshHoldings() {}
 
     /** Leaves the screen for the start of its flow (the overview it was opened from). */
     fun navigateToOverview() {}

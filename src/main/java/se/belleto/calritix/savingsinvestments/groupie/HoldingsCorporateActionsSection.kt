@@ -22,15 +22,18 @@ class HoldingsCorporateActionsSection(
             .filterNot(CorporateAction::hasResponded)
             .map { action ->
                 HorizontalCardData(
-                    titleText = OakText(action.title),
-                    textText = OakText(
+                    title = OakText(action.title),
+                    content = OakText(
                         ResourcesUtil.getFormattedString(
                             R.string.corporate_actions_last_application_day,
                             action.lastApplicationDay
                         )
                     ),
                     buttonText = OakText(R.string.corporate_actions_snp_respond),
-                    clickListener = {
+                    buttonClick = {
+                        callback(action)
+                    },
+                    cardClick = {
                         callback(action)
                     }
                 )
@@ -39,7 +42,7 @@ class HoldingsCorporateActionsSection(
         // The carousel is added even when no cards remain after the filter, so an empty list still
         // leaves the spacer and an empty carousel.
         update(
-            listOf<Item>(
+            listOf<Item<*>>(
                 OakSpaceItem(OakSpacingSize.DEFAULT),
                 HorizontalCardCarousel(
                     cards = corporateActionCards

@@ -25,7 +25,7 @@ import se.belleto.calritix.ui.listitems.OakActionCardImageRightItem
  * for horizontal cards.
  */
 @LocalUiComponent
-internal class HorizontalCardCarousel(private val cards: ArrayList<HorizontalCardData>) :
+internal class HorizontalCardCarousel(private val cards: List<HorizontalCardData>) :
     Item<ViewHolder>(Objects.hash(R.layout.oak_list_item, cards).toLong()) {
     /**
      * Horizontal layout manager that can force every card to a share of the carousel width.
@@ -87,12 +87,12 @@ internal class HorizontalCardCarousel(private val cards: ArrayList<HorizontalCar
         val items =
             cardData.map {
                 OakActionCardImageRightItem(
-                    title = it.title,
-                    content = it.content,
-                    style = R.style.OakActionCardImageRight_Turquoise,
+                    titleText = it.title,
+                    contentText = it.content,
+                    cardStyleRes = R.style.OakActionCardImageRight_Turquoise,
                     titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
                     buttonText = it.buttonText,
-                    layoutParams =
+                    outerMargins =
                         ViewGroup.MarginLayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -104,10 +104,10 @@ internal class HorizontalCardCarousel(private val cards: ArrayList<HorizontalCar
                             leftMargin = ApplicationContext.context!!.resources?.getDimensionPixelSize(R.dimen.oak_spacing_double) ?: 0
                             rightMargin = ApplicationContext.context!!.resources?.getDimensionPixelSize(R.dimen.oak_spacing_double) ?: 0
                         },
-                    onButtonClick = {
+                    buttonClickListener = { _ ->
                         it.buttonClick()
                     },
-                    onCardClick = {
+                    cardClickListener = { _ ->
                         it.cardClick()
                     }
                 )

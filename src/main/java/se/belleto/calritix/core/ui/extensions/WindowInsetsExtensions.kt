@@ -74,3 +74,9 @@ fun View.applyNavigationBarInsets() = applyBottomWindowInsets()
 
 /** Pads this view (a list under a toolbar) by the system bars at its sides and bottom. */
 fun View.applySystemBarInsets() = applyWindowInsetsExceptTop()
+
+/** Stops padding this view by the system bars (a screen whose bars the new navigation's frame keeps clear). */
+fun View.clearWindowInsets() = ViewCompat.setOnApplyWindowInsetsListener(this, null)
+
+/** The view of a screen that takes the window insets: the screen's own root view. */
+fun View.findContentView(): View? = this

@@ -83,7 +83,7 @@ internal class PensionSavingsGoalItem(
      */
     override fun unbind(viewHolder: ViewHolder) {
         val view = viewHolder.itemView
-        viewHolder.u = null
+        viewHolder.item = null
         view.setOnClickListener(null)
     }
 

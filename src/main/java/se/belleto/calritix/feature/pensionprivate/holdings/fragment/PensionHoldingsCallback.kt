@@ -7,7 +7,6 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.ui.extensions.navigate
-import se.belleto.calritix.feature.mortgageoffering.fragment.FragmentActionLambda
 import se.belleto.calritix.feature.pensionprivate.calculator.viewmodel.DelegatingAction
 import se.belleto.calritix.feature.pensionprivate.common.extension.appendValueSuffix
 import se.belleto.calritix.feature.pensionprivate.common.extension.formatValueOrDash
@@ -104,7 +103,7 @@ internal class PensionHoldingsCallback private constructor(
                         headerText = OakText(R.string.sni_submenu_sni_corporate_actions_title),
                         actionText = OakText(R.string.generic_show_all),
                         actionContentDescription = OakText(cataStringText),
-                        onClickListener = FragmentActionLambda(corporateActionsHeaderSection, 20)
+                        onClickListener = { corporateActionsHeaderSection.onInfoClick() }
                     ).takeIf {
                         // The header action is only shown when at least one corporate action is
                         // not hidden; otherwise the header section is updated to an empty list.
@@ -184,8 +183,8 @@ internal class PensionHoldingsCallback private constructor(
                         add(
                             if (privatePensions.isNotEmpty()) {
                                 OakHeaderLabelItem(
-                                    labelText = ResourcesUtil.getString(R.string.pension_holdings_from_yourself_header),
-                                    valueText = uiState.totalValuePrivatePension.appendValueSuffix().orEmpty()
+                                    headerText = OakText(ResourcesUtil.getString(R.string.pension_holdings_from_yourself_header)),
+                                    labelText = OakText(uiState.totalValuePrivatePension.appendValueSuffix().orEmpty())
                                 ).formatContentDescription(formatterConfigs)
                             } else {
                                 // With no private pensions the header has no total, so an empty or
@@ -214,8 +213,8 @@ internal class PensionHoldingsCallback private constructor(
                         add(
                             if (occupationalPensions.isNotEmpty()) {
                                 OakHeaderLabelItem(
-                                    labelText = ResourcesUtil.getString(R.string.pension_holdings_from_your_employer_header),
-                                    valueText = uiState.totalValueOccupationalPension.appendValueSuffix().orEmpty()
+                                    headerText = OakText(ResourcesUtil.getString(R.string.pension_holdings_from_your_employer_header)),
+                                    labelText = OakText(uiState.totalValueOccupationalPension.appendValueSuffix().orEmpty())
                                 ).formatContentDescription(formatterConfigs)
                             } else {
                                 // Same fallback header as the private section, built from the
@@ -273,11 +272,11 @@ internal class PensionHoldingsCallback private constructor(
                             OakActionCardImageRightItem(
                                 titleText = OakText(R.string.pension_holdings_understand_pension_card_title),
                                 titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
-                                bodyText = OakText(R.string.pension_holdings_understand_pension_card_content),
-                                buttonLabel = OakText(R.string.pension_holdings_understand_pension_card_button),
-                                action = PensionHoldingsCardActionListener(adapter, 0),
-                                buttonAction = PensionHoldingsCardActionListener(adapter, 1),
-                                icon = OakActionCardButtonIconType.External
+                                contentText = OakText(R.string.pension_holdings_understand_pension_card_content),
+                                buttonText = OakText(R.string.pension_holdings_understand_pension_card_button),
+                                cardClickListener = PensionHoldingsCardActionListener(adapter, 0),
+                                buttonClickListener = PensionHoldingsCardActionListener(adapter, 1),
+                                buttonIconType = OakActionCardButtonIconType.External
                             )
                         )
 
@@ -309,9 +308,9 @@ internal class PensionHoldingsCallback private constructor(
                     if (uiState.isFeedbackWidgetVisible) {
                         add(
                             OakFeedbackWidgetItem(
-                                textConfig = OakTextConfig(OakText(R.string.pension_holdings_feedback_title_and_question), null),
-                                feedbackConfig = OakFeedbackConfig(3),
-                                action = DelegatingAction(adapter, 3)
+                                labelConfig = OakTextConfig(OakText(R.string.pension_holdings_feedback_title_and_question), null),
+                                config = OakFeedbackConfig(),
+                                onClick = DelegatingAction(adapter, 3)
                             )
                         )
                         add(spaceItem)

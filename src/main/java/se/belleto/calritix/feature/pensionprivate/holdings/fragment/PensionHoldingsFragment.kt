@@ -103,7 +103,7 @@ class PensionHoldingsFragment : Fragment(R.layout.fragment_pension_holdings), Ma
     /**
      * The result is ignored: holdings are refreshed whatever the outcome of the launched activity.
      */
-    private val resultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
+    internal val resultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { _ ->
         refreshHoldings()

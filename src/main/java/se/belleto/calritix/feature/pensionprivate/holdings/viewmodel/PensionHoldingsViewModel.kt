@@ -14,15 +14,21 @@ import okhttp3.Response
 import se.belleto.calritix.common.TdeLinkProvider
 import se.belleto.calritix.common.extensions.OkHttpExtensions
 import se.belleto.calritix.core.network.BelletoNetworkConfig
+import se.belleto.calritix.core.ui.ManagedViewModel
+import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.feature.pensionprivate.holdings.model.AdvisedSavingsGoal
 import se.belleto.calritix.feature.pensionprivate.holdings.model.PensionHoldingUiState
 import se.belleto.calritix.feature.pensionprivate.holdings.model.PensionHoldingUiStateEntry
+import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.CorporateAction
 
 /**
  * The customer's pensions, from the bank's `PensionHoldings` link. Loaded when first created and
  * again on [refresh]; the feedback widget shows until the customer has given feedback.
  */
-class PensionHoldingsViewModel : ViewModel() {
+class PensionHoldingsViewModel : ViewModel(), ManagedViewModel {
+
+    private val _viewState = MutableLiveData<ManagedViewState>(ManagedViewState.Loading)
+    override val viewState: LiveData<ManagedViewState> = _viewState
 
     private val _uiState = MutableLiveData(PensionHoldingUiState())
     val uiState: LiveData<PensionHoldingUiState> = _uiState
@@ -36,16 +42,26 @@ class PensionHoldingsViewModel : ViewModel() {
     fun refresh() {
         val link = TdeLinkProvider.getLink(PENSION_HOLDINGS) ?: return
         val main = Handler(Looper.getMainLooper())
+        _viewState.value = ManagedViewState.Loading
         BelletoNetworkConfig.clientFactory().okHttpClient()
             .newCall(OkHttpExtensions.toOkHttpRequest(link, null))
             .enqueue(object : Callback {
-                override fun onFailure(call: Call, e: IOException) = Unit
+                override fun onFailure(call: Call, e: IOException) {
+                    main.post { _viewState.value = ManagedViewState.Error(showDialog = true) }
+                }
 
                 override fun onResponse(call: Call, response: Response) {
                     val body = response.use { it.body?.string().orEmpty() }
-                    if (!response.isSuccessful) return
-                    val holdings = Gson().fromJson(body, Holdings::class.java) ?: return
-                    main.post { _uiState.value = holdings.toUiState() }
+                    val holdings = Gson().fromJson(body, Holdings::class.java)
+                        .takeIf { response.isSuccessful }
+                    main.post {
+                        if (holdings == null) {
+                            _viewState.value = ManagedViewState.Error(showDialog = true)
+                        } else {
+                            _uiState.value = holdings.toUiState()
+                            _viewState.value = ManagedViewState.Success
+                        }
+                    }
                 }
             })
     }
@@ -67,6 +83,7 @@ class PensionHoldingsViewModel : ViewModel() {
             totalValueOccupationalPension = total(occupational),
             isFeedbackWidgetVisible = !feedbackSubmitted,
             dataMappingCompleted = true,
+            corporateActions = corporateActions.orEmpty(),
         )
     }
 
@@ -83,6 +100,7 @@ class PensionHoldingsViewModel : ViewModel() {
         val privatePensions: List<PensionHoldingUiStateEntry>?,
         val occupationalPensions: List<PensionHoldingUiStateEntry>?,
         val advisedSavingsGoals: List<AdvisedSavingsGoal>?,
+        val corporateActions: List<CorporateAction>?,
     )
 
     companion object {

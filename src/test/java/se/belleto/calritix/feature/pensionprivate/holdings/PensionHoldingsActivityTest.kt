@@ -1,0 +1,106 @@
+package se.belleto.calritix.feature.pensionprivate.holdings
+
+import android.app.Dialog
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import bankserver.BankServer
+import bankserver.startSession
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.core.ui.menu.NavigationDrawerFragment
+import se.belleto.calritix.feature.pensionprivate.holdings.activity.PensionHoldingsActivity
+
+/** The drawer's "Pension" opens the customer's pensions as the bank holds them. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h2400dp")
+class PensionHoldingsActivityTest {
+
+    private lateinit var server: BankServer
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+        server.startSession("p-anna", CustomerType.PRIVATE)
+    }
+
+    @After
+    fun tearDown() {
+        sessionStore.clear()
+        server.stop()
+    }
+
+    @Test
+    fun drawerEntryShowsThePensionsAndTheirTotals() {
+        val entry = NavigationDrawerFragment.mainMenuFactory!!.createMainMenu().single { it.itemName == R.string.generic_pension }
+        val activity = Robolectric.buildActivity(PensionHoldingsActivity::class.java, entry.intent).setup().get()
+
+        val texts = awaitTexts(activity.window.decorView) { "Tjänstepension" in it }
+
+        assertTrue(texts.toString(), texts.containsAll(listOf("Totalt pensionssparande", "583250.75 kr")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Ditt eget sparande", "226350.50 kr", "Pensionssparande", "8105-9 912 345 678-1", "Insatt i år: 6000.00 kr")))
+        // An occupational pension is named by its employer; nothing paid in this year shows no deposits.
+        assertTrue(texts.toString(), texts.containsAll(listOf("Från din arbetsgivare", "356900.25 kr", "Byggbolaget AB", "Med försäkringsskydd")))
+        assertTrue(texts.toString(), texts.none { it == "Insatt i år: 0.00 kr" })
+    }
+
+    @Test
+    fun customerWithoutPensionsIsToldSoForBothKinds() {
+        server.state.customerByPersonalNumber("19800101-0012")!!.remove("pensions")
+        val activity = Robolectric.buildActivity(PensionHoldingsActivity::class.java).setup().get()
+
+        val texts = awaitTexts(activity.window.decorView) { "Du har ingen tjänstepension hos oss." in it }
+        assertTrue(texts.toString(), "Du har inget privat pensionssparande hos oss." in texts)
+        assertTrue(texts.toString(), "Totalt pensionssparande" !in texts)
+    }
+
+    @Test
+    fun bankNotAnsweringOffersToTryAgain() {
+        server.stop()
+        val activity = Robolectric.buildActivity(PensionHoldingsActivity::class.java).setup().get()
+
+        val title = activity.getString(R.string.error_dialog_network_error_title)
+        var dialog: Dialog? = null
+        val deadline = System.currentTimeMillis() + 5_000
+        while (dialog == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+            dialog = ShadowDialog.getLatestDialog()
+        }
+        assertTrue(title in texts(dialog!!.window!!.decorView))
+        assertTrue("Ditt eget sparande" !in texts(activity.window.decorView))
+    }
+
+    private fun awaitTexts(root: View, done: (List<String>) -> Boolean): List<String> {
+        val deadline = System.currentTimeMillis() + 5_000
+        var texts = texts(root)
+        while (!done(texts) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+            texts = texts(root)
+        }
+        return texts
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
