@@ -4,14 +4,10 @@ import androidx.lifecycle.ViewModel
 
 /**
  * The transactions of the account that a transactions page shows, shared by the activity's pages.
- * [loadTransactions] loads them again; while no account is open there is nothing to load.
+ * [loadTransactions] loads them again; the pension's transactions page that
+ * opens an account is out of the build (README), so there is nothing to load.
  */
 class TransactionsViewModel : ViewModel() {
 
-    /** The account the transactions page shows; null while none is open. */
-    var accountId: String? = null
-
-    fun loadTransactions() {
-        accountId ?: return
-    }
+    fun loadTransactions() = Unit
 }

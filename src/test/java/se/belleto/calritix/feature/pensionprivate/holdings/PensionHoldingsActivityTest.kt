@@ -8,6 +8,7 @@ import android.widget.TextView
 import bankserver.BankServer
 import bankserver.startSession
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -23,11 +24,12 @@ import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.core.ui.menu.NavigationDrawerFragment
+import se.belleto.calritix.feature.pensionadvice.PensionAdviceActivity
 import se.belleto.calritix.feature.pensionprivate.holdings.activity.PensionHoldingsActivity
 
 /** The drawer's "Pension" opens the customer's pensions as the bank holds them. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w420dp-h2400dp")
+@Config(qualifiers = "w420dp-h3200dp")
 class PensionHoldingsActivityTest {
 
     private lateinit var server: BankServer
@@ -57,6 +59,13 @@ class PensionHoldingsActivityTest {
         // An occupational pension is named by its employer; nothing paid in this year shows no deposits.
         assertTrue(texts.toString(), texts.containsAll(listOf("Från din arbetsgivare", "356900.25 kr", "Byggbolaget AB", "Med försäkringsskydd")))
         assertTrue(texts.toString(), texts.none { it == "Insatt i år: 0.00 kr" })
+
+        // The shortcut to advice opens the pension advice.
+        views(activity.window.decorView).first { it is TextView && it.text.toString() == "Få pensionsråd" }
+            .let { generateSequence(it) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() } }
+            .performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(PensionAdviceActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
     }
 
     @Test
@@ -96,6 +105,9 @@ class PensionHoldingsActivityTest {
         }
         return texts
     }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     private fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
