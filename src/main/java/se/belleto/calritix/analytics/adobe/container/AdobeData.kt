@@ -43,7 +43,8 @@ enum class AdobeClickType(val value: String) {
     LIST_ITEM("list-item"),
     APPROVE("approve"),
     CANCEL("cancel"),
-
+    TAB("tab"),
+    ACTION_BUTTON("action-button"),
 }
 
 /** Marks the page where a form is reviewed before it is sent. */

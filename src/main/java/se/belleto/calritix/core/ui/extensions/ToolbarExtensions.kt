@@ -143,3 +143,14 @@ fun Toolbar.setToolbarActionButton(actionText: OakText?, actionClickedListener: 
 
 /** [title] in the toolbar, its back arrow calling [onBack]. */
 fun Toolbar.setTitleWithBackNavigation(title: String, onBack: () -> Unit) = setupToolbar(OakText(title), onBack)
+
+/** [title] in the toolbar and a close icon that calls [onClose]. */
+fun Toolbar.showTitleWithClose(title: OakText?, onClose: () -> Unit) = setupDialogToolbar(title, onClose)
+
+/** [title] in the toolbar and the navigation [icon] (described by [iconDescription]) that calls [onClick]. */
+fun Toolbar.showTitleWithMenuItem(title: OakText?, @DrawableRes icon: Int, onClick: () -> Unit, @StringRes iconDescription: Int) =
+    setupWithIcon(title, icon, onClick, iconDescription)
+
+/** [title] in the toolbar and the menu [icon] (described by [iconDescription]) that calls [onClick]. */
+fun Toolbar.setupWithMenuIcon(title: OakText?, @DrawableRes icon: Int, onClick: () -> Unit, @StringRes iconDescription: Int) =
+    setupWithIcon(title, icon, onClick, iconDescription)

@@ -23,6 +23,8 @@ import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.AdobeTracker
 import se.belleto.calritix.analytics.adobe.container.AdobeClickType
+import se.belleto.calritix.analytics.adobe.model.AdobePage
+import se.belleto.calritix.core.navigation.Navigator
 import se.belleto.calritix.core.datamodels.transactions.iconResForCategoryId
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.ui.extensions.setupWithMenuIcon
@@ -67,6 +69,7 @@ import se.belleto.calritix.ui.utils.OakText
  */
 class ExpenseControlStartFragment : Fragment(R.layout.fragment_expense_control_start) {
 
+    @get:JvmName("expenseControlViewModel")
     private val viewModel: ExpenseControlViewModel by viewModels(factoryProducer = { ExpenseControlViewModel.Factory })
 
     val topAdapter = GroupAdapter<GroupieViewHolder>()
@@ -364,7 +367,7 @@ class ExpenseControlStartFragment : Fragment(R.layout.fragment_expense_control_s
                 val items = mutableListOf<Group>()
                 items.add(
                     OakSpaceItem(
-                        sizeType = OakSpacingSize.DEFAULT,
+                        size = OakSpacingSize.DEFAULT,
                     ),
                 )
                 items.add(
@@ -374,21 +377,21 @@ class ExpenseControlStartFragment : Fragment(R.layout.fragment_expense_control_s
                 )
                 items.add(
                     OakSpaceItem(
-                        sizeType = OakSpacingSize.DEFAULT,
+                        size = OakSpacingSize.DEFAULT,
                     ),
                 )
 
                 items.addAll(
                     categories.take(3).map { category ->
                         OakListItem(
-                            startIconRes = iconResForCategoryId(category.category.id),
-                            textHeader = TextConfig(OakText(category.category.name), null),
-                            subText = TextConfig(
+                            leftDrawable = category.category.id.iconResForCategoryId(),
+                            firstLineConfig = TextConfig(OakText(category.category.name), null),
+                            secondLineConfig = TextConfig(
                                 OakText(section.context.getString(R.string.percentage, "${category.percentageWithOutDecimal}")),
                                 null,
                             ),
-                            valueConfig = ValueConfig(OakText(category.amount.formattedValue)),
-                            onClick = { section.openCategoryTransactions(category) },
+                            rightValueConfig = ValueConfig(OakText(category.amount.formattedValue)),
+                            onItemClick = { section.openCategoryTransactions(category) },
                         )
                     },
                 )
@@ -402,7 +405,7 @@ class ExpenseControlStartFragment : Fragment(R.layout.fragment_expense_control_s
                 )
                 items.add(
                     OakSpaceItem(
-                        sizeType = OakSpacingSize.DEFAULT,
+                        size = OakSpacingSize.DEFAULT,
                     ),
                 )
                 section.update(items, true)
@@ -452,14 +455,14 @@ class ExpenseControlStartFragment : Fragment(R.layout.fragment_expense_control_s
                                 }
 
                                 OakListItem(
-                                    startIconRes = iconRes,
-                                    textHeader = TextConfig(OakText(title), null),
-                                    subText = TextConfig(
+                                    leftDrawable = iconRes,
+                                    firstLineConfig = TextConfig(OakText(title), null),
+                                    secondLineConfig = TextConfig(
                                         OakText(section.context.getString(R.string.percentage, "${overview.percentageWithOutDecimal}")),
                                         null,
                                     ),
-                                    valueConfig = ValueConfig(OakText(overview.totalAmount.formattedValue)),
-                                    onClick = { section.openOverviewTransactions(overview) },
+                                    rightValueConfig = ValueConfig(OakText(overview.totalAmount.formattedValue)),
+                                    onItemClick = { section.openOverviewTransactions(overview) },
                                 )
                             },
                         )
@@ -486,7 +489,15 @@ class ExpenseControlStartFragment : Fragment(R.layout.fragment_expense_control_s
                     return
                 } else {
                     val ctx = context ?: return
-                    val router = androidx.compose.foundation.gestures.d(23, ctx, smallPurchase, this)
+                    // A limit opens the month's purchases under it.
+                    val router = { limit: Int ->
+                        startActivity(
+                            Navigator.createIntent(ctx, "se.belleto.calritix.feature.periodtransactions.ui.PeriodTransactionsActivity")
+                                .putExtra("extraDestinationScreen", "extraSmallPurchases")
+                                .putExtra("extraSmallPurchaseAmountLimit", limit)
+                                .putExtra("extraSelectedPeriodIndex", selectedPeriod),
+                        )
+                    }
                     val section = SmallPurchasesSection(ctx, router)
 
                     adapter.update(listOf(section))
@@ -495,7 +506,7 @@ class ExpenseControlStartFragment : Fragment(R.layout.fragment_expense_control_s
 
                     items.add(
                         OakListItem(
-                            textHeader = TextConfig(
+                            firstLineConfig = TextConfig(
                                 OakText(
                                     section.context.getString(R.string.expense_control_small_purchase_limit) +
                                         " " +
@@ -505,7 +516,7 @@ class ExpenseControlStartFragment : Fragment(R.layout.fragment_expense_control_s
                                 ),
                                 null,
                             ),
-                            subText = TextConfig(
+                            secondLineConfig = TextConfig(
                                 OakText(
                                     section.context.resources.getQuantityString(
                                         R.plurals.tags_overview_tag_number_of_transactions,
@@ -515,8 +526,8 @@ class ExpenseControlStartFragment : Fragment(R.layout.fragment_expense_control_s
                                 ),
                                 null,
                             ),
-                            valueConfig = ValueConfig(OakText(smallPurchase.amount.formattedValue)),
-                            onClick = { section.openSmallPurchaseDetailsPage(smallPurchase) },
+                            rightValueConfig = ValueConfig(OakText(smallPurchase.amount.formattedValue)),
+                            onItemClick = { section.openSmallPurchaseDetailsPage(smallPurchase) },
                         ),
                     )
 
@@ -536,16 +547,16 @@ class ExpenseControlStartFragment : Fragment(R.layout.fragment_expense_control_s
                     }
 
                     items.add(
-                        ProgressBarGraph(percentage = cappedPercentage,
-                            onProgressBarClicked = { section.openSmallPurchaseDetailsPage(smallPurchase) },
+                        ProgressBarGraph(percent = cappedPercentage,
+                            onClick = { section.openSmallPurchaseDetailsPage(smallPurchase) },
                         ),
                     )
 
                     items.add(
                         OakListItem(
-                            textHeader = TextConfig(OakText(smallPurchase.averagePeriodText), null),
-                            valueConfig = ValueConfig(OakText(smallPurchase.averageAmount.formattedValue)),
-                            onClick = { section.openSmallPurchaseDetailsPage(smallPurchase) },
+                            firstLineConfig = TextConfig(OakText(smallPurchase.averagePeriodText), null),
+                            rightValueConfig = ValueConfig(OakText(smallPurchase.averageAmount.formattedValue)),
+                            onItemClick = { section.openSmallPurchaseDetailsPage(smallPurchase) },
                         ),
                     )
 
@@ -588,18 +599,18 @@ class ExpenseControlStartFragment : Fragment(R.layout.fragment_expense_control_s
                         val contentDescription = "$name\n$transactionText. ${ContentDescription.formatAmount(amountText, true)}"
 
                         OakListItem(
-                            startIconRes = R.drawable.ic_ec_hash_tag,
-                            textPrimary = TextConfig(OakText(name), null),
-                            subText = TextConfig(OakText(transactionText), null),
-                            valueConfig = ValueConfig(OakText(amountText)),
-                            accessibilityText = OakText(contentDescription),
+                            leftDrawable = R.drawable.ic_ec_hash_tag,
+                            firstLineConfig = TextConfig(OakText(name), null),
+                            secondLineConfig = TextConfig(OakText(transactionText), null),
+                            rightValueConfig = ValueConfig(OakText(amountText)),
+                            contentDescription = OakText(contentDescription),
                             itemId = Objects.hash(
                                 it.id,
                                 it.name,
                                 it.summary?.transactionsCount,
                                 it.summary?.totalAmount?.formattedValue,
-                            ),
-                            onClick = { section.openTagTransactions(name) },
+                            ).toLong(),
+                            onItemClick = { section.openTagTransactions(name) },
                         )
                     },
                 )
@@ -632,20 +643,17 @@ class ExpenseControlStartFragment : Fragment(R.layout.fragment_expense_control_s
                         val items = mutableListOf<Group>()
                         items.add(
                             OakSpaceItem(
-                                sizeType = OakSpacingSize.QUAD,
+                                size = OakSpacingSize.QUAD,
                             ),
                         )
 
                         items.add(
-                            OakCopyTextItem(
-                                stringRes = R.string.expense_control_budget_previous_month_message,
-                                config = OakCopyTextConfig(),
-                            ),
+                            OakCopyTextItem(OakText(R.string.expense_control_budget_previous_month_message)),
                         )
 
                         items.add(
                             OakSpaceItem(
-                                sizeType = OakSpacingSize.DOUBLE,
+                                size = OakSpacingSize.DOUBLE,
                             ),
                         )
 
@@ -829,7 +837,7 @@ class ExpenseControlStartFragment : Fragment(R.layout.fragment_expense_control_s
         // The page is tracked only on the first creation, not when the fragment is recreated from
         // saved state.
         if (savedInstanceState == null) {
-            AdobeTracker.trackPage("expense-control/entry-page")
+            AdobeTracker.trackPage(AdobePage("expense-control/entry-page"))
         }
     }
 
@@ -868,7 +876,7 @@ class ExpenseControlStartFragment : Fragment(R.layout.fragment_expense_control_s
 
             items.add(
                 OakSpaceItem(
-                    sizeType = OakSpacingSize.QUAD,
+                    size = OakSpacingSize.QUAD,
                 ),
             )
 
@@ -890,21 +898,13 @@ class ExpenseControlStartFragment : Fragment(R.layout.fragment_expense_control_s
             items.add(OakBodyHeaderItem(OakText(zeroStateSection.context.getString(headerText))))
 
             items.add(
-                OakCopyTextItem(
-                    stringRes = subHeaderText,
-                    config = OakCopyTextConfig(
-                        OakCopyTypography.C2,
-                        OakCopyColor.BROWN,
-                        Gravity.CENTER,
-                        true,
-                    ),
-                ),
+                OakCopyTextItem(OakText(subHeaderText)),
             )
 
             if (zeroStateSection.isBudgetPage) {
                 items.add(
                     OakSpaceItem(
-                        sizeType = OakSpacingSize.DOUBLE,
+                        size = OakSpacingSize.DOUBLE,
                     ),
                 )
                 items.add(

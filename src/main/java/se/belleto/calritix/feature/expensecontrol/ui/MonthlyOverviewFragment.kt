@@ -45,7 +45,7 @@ class MonthlyOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_to
         val barChartSection = BarChartSection(requireContext(), ::onChartBarsClicked)
         // The chart section is registered with the adapter before it is filled, so the later
         // update shows up in the list.
-        adapter.Y(listOf(barChartSection))
+        adapter.update(listOf(barChartSection))
 
         // Fixed values for twelve months; each row is passed to MonthlyData as three floats and a
         // month label.

@@ -38,7 +38,7 @@ class TagsHistoryFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
     )
 
     private val adapter = GroupAdapter<GroupieViewHolder>().apply {
-        this.N(tagsSection)
+        this.add(tagsSection)
     }
 
     override fun onDestroyView() {
@@ -59,7 +59,7 @@ class TagsHistoryFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
 
         toolbar.showTitleWithClose(title, actionHandler)
 
-        toolbar.o(R.menu.contextualmenu_edit)
+        toolbar.inflateMenu(R.menu.contextualmenu_edit)
 
         // The adapter outlives the view, so after recreation the new RecyclerView is given the
         // same adapter and section content.

@@ -40,11 +40,11 @@ internal class TagsHistoryStateCollector(
                 val entryId: Long = Objects.hash(tag.id, tag.name, tag.summary?.count, tag.summary?.amount?.value).toLong()
                 OakListItem(
                     R.drawable.ic_ec_hash_tag,
-                    text = TextConfig(OakText(tagName), null),
-                    subtext = TextConfig(OakText(subtitle), null),
-                    value = ValueConfig(OakText(summary)),
-                    entryId = entryId,
-                    onItemClickedHandler = AccessRightCallback(29, fragment, tag)
+                    firstLineConfig = TextConfig(OakText(tagName), null),
+                    secondLineConfig = TextConfig(OakText(subtitle), null),
+                    rightValueConfig = ValueConfig(OakText(summary)),
+                    itemId = entryId,
+                    onItemClick = AccessRightCallback(29, fragment, tag)
                 )
             }
 

@@ -1,7 +1,7 @@
 package se.belleto.calritix.feature.expensecontrol.domain.model
 
-/** A category of the expense control. */
-data class Category(val id: Int, val name: String)
+/** A category of the expense control; [parentCategoryId] is its main category (its own id for a main category). */
+data class Category(val id: Int, val name: String, val parentCategoryId: Int? = null)
 
 /** An amount of a budget as the bank formats it. */
 data class BudgetAmount(val formattedValue: String, val formattedValueWithNoDecimals: String)

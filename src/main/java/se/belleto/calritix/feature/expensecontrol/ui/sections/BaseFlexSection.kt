@@ -11,15 +11,15 @@ import se.belleto.calritix.feature.expensecontrol.domain.model.BaseFlexOverview
 import se.belleto.calritix.feature.expensecontrol.domain.model.ExpenseType
 
 internal class BaseFlexSection(
-    private val context: Context,
-    private val onTypeSelected: (ExpenseType) -> Unit
+    val context: Context,
+    private val onTypeSelected: (ExpenseType?) -> Unit
 ) : Section() {
 
     /**
      * Tracks the click before handing the type to the callback, so analytics fires even if the
      * callback navigates away.
      */
-    fun selectType(type: ExpenseType) {
+    fun selectType(type: ExpenseType?) {
         ExpenseControlAnalytics.trackClick(
             pageName = context.getString(R.string.analytics_tab_base_flex),
             adobeClickType = AdobeClickType.ACTION_BUTTON
@@ -27,6 +27,13 @@ internal class BaseFlexSection(
 
         onTypeSelected.invoke(type)
     }
+
+    fun openBaseFlexDetailsPage(type: ExpenseType) = selectType(type)
+
+    fun openOverviewTransactions(overview: BaseFlexOverview) = selectType(overview.expenseType)
+
+    /** Both kinds of costs of the month. */
+    fun showBaseFlexClicked() = selectType(null)
 
     companion object {
         /**

@@ -7,9 +7,10 @@ import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.adobe.container.AdobeClickType
 import se.belleto.calritix.feature.expensecontrol.analytics.ExpenseControlAnalytics
+import se.belleto.calritix.feature.expensecontrol.domain.model.SmallPurchase
 
 class SmallPurchasesSection(
-    private val context: Context,
+    val context: Context,
     private val onLimitSelected: (Int) -> Unit
 ) : Section() {
     /**
@@ -24,4 +25,6 @@ class SmallPurchasesSection(
 
         onLimitSelected.invoke(limit)
     }
+
+    fun openSmallPurchaseDetailsPage(smallPurchase: SmallPurchase) = selectLimit(smallPurchase.smallPurchaseAmountLimit)
 }

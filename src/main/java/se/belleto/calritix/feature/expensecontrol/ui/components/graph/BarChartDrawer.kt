@@ -38,7 +38,7 @@ class BarChartDrawer(
             val y = height - value / maxValue * height
             val strokeWidth = if (value == 0f) 4f else 2f
             drawScope.drawLine(
-                color = Color.b(0.3f, Color.c),
+                color = Color.Gray.copy(alpha = 0.3f),
                 start = Offset(0f, y),
                 end = Offset(drawScope.size.width, y),
                 strokeWidth = strokeWidth
@@ -46,7 +46,7 @@ class BarChartDrawer(
         }
         // Baseline along the bottom edge, drawn over any grid line at zero.
         drawScope.drawLine(
-            color = Color.b(0.5f, Color.c),
+            color = Color.Gray.copy(alpha = 0.5f),
             start = Offset(0f, height),
             end = Offset(drawScope.size.width, height),
             strokeWidth = 4f

@@ -35,6 +35,13 @@ class CategoriesGraphView @JvmOverloads constructor(
 
     private var categories: List<CashFlowCategory> = emptyList()
 
+    /** Shows [categories], redrawn at the view's current size. */
+    fun setCategories(categories: List<CashFlowCategory>) {
+        this.categories = categories
+        drawables = calculateRenderInfo()
+        invalidate()
+    }
+
     /**
      * Builds the draw list from the current categories and measured size. Returns an empty list
      * when all percentages sum to zero, so nothing is drawn and no division by zero happens.
@@ -96,7 +103,7 @@ class CategoriesGraphView @JvmOverloads constructor(
 
             val color = ContextCompat.getColor(
                 context,
-                categoryColorRes(category.category?.parentCategoryId)
+                category.category.parentCategoryId.categoryColorRes()
             )
 
             val drawable =

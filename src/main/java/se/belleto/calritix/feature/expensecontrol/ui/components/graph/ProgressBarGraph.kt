@@ -23,7 +23,7 @@ class ProgressBarGraph(
 
     override fun getLayout(): Int = R.layout.progress_bar_chart
 
-    override fun q(): Any = this
+    override fun getChangePayload(newItem: Item<*>): Any = this
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
         val binding = ProgressBarChartBinding.bind(viewHolder.itemView)

@@ -1,7 +1,10 @@
 package se.belleto.calritix.feature.accountmanager.open.fixed.rate.account
 
+import se.belleto.calritix.core.datamodels.transactions.Tag
+import se.belleto.calritix.core.navigation.Navigator
 import se.belleto.calritix.feature.approvalsandchoices.ApprovalsAndChoicesAddContactFragment
 import se.belleto.calritix.feature.approvalsandchoices.model.ConsentTypesEnum
+import se.belleto.calritix.feature.expensecontrol.ui.TagsHistoryFragment
 
 /**
  * Click callbacks of several screens; [kind] picks the callback, [target] and [value] are what it
@@ -16,6 +19,17 @@ class AccessRightCallback(val kind: Int, val target: Any?, val value: Any?) : ()
             10 -> (target as ApprovalsAndChoicesAddContactFragment).let { fragment ->
                 val contact = if (value == ConsentTypesEnum.SMS.value) fragment.smsContact else fragment.emailContact
                 fragment.viewModel.addContact(value as String?, contact)
+            }
+            // The expense control's tags history: [value] is the tag, whose transactions of the current month open
+            // (the tag's history month by month, TagTransactionsHistoryFragment, is not in the build).
+            29 -> (target as TagsHistoryFragment).let { fragment ->
+                val tag = value as Tag
+                fragment.startActivity(
+                    Navigator.createIntent(fragment.requireContext(), "se.belleto.calritix.feature.periodtransactions.ui.PeriodTransactionsActivity")
+                        .putExtra("extraDestinationScreen", "extraTagTransactions")
+                        .putExtra("extraSelectedPeriodIndex", 0)
+                        .putExtra("extraTagName", tag.name.removePrefix("#")),
+                )
             }
             else -> throw IllegalArgumentException("AccessRightCallback $kind is of a screen not in this build")
         }

@@ -1,0 +1,146 @@
+package se.belleto.calritix.feature.expensecontrol
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import bankserver.BankServer
+import bankserver.startSession
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.featureflags.featureFlags
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.accountmanager.startErikSession
+import se.belleto.calritix.general.PrivateMainMenuFactory
+
+/** The expense control (the newer one), opened from the drawer as the flag `sb-2253_NewExpenseControl` chooses. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h2400dp")
+class ExpenseControlActivityTest {
+
+    private lateinit var server: BankServer
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = app
+        featureFlags.update(mapOf("sb-2253_NewExpenseControl" to true))
+    }
+
+    @After
+    fun tearDown() {
+        sessionStore.clear()
+        featureFlags.update(emptyMap())
+        server.stop()
+    }
+
+    @Test
+    fun theDrawersExpenseControlShowsTheMonthAndLeadsToItsCategoriesAndTags() {
+        server.startSession("p-anna", CustomerType.PRIVATE)
+        val root = openFromDrawer()
+
+        // May 2025: expenses 8 869,40 (the rent, ICA Maxi and two coffees), the salary, the monthly saving.
+        await { find(root, "Mat") != null && find(root, "8 869 kr") != null }
+        assertNotNull(find(root, "maj 2025"))
+        assertNotNull(find(root, "18 400 kr"))
+        assertNotNull(find(root, "1 500 kr"))
+        assertNotNull(find(root, "919,40 kr"))
+        click(find(root, "Visa alla")!!)
+        assertEquals("extraCategories", nextStarted().getStringExtra("extraDestinationScreen"))
+
+        // The tags tab: "fika" on the two coffees of May.
+        selectTab(root, 3)
+        await { find(root, "fika") != null }
+        assertNotNull(find(root, "2 transaktioner"))
+        assertNotNull(find(root, "107,00 kr"))
+        click(find(root, "fika")!!)
+        assertEquals("fika", nextStarted().getStringExtra("extraTagName"))
+
+        // Every tag with all its transactions, each leading to its history.
+        click(find(root, "Visa alla taggar")!!)
+        await { find(root, "Alla taggar") != null && find(root, "-107,00 kr") != null }
+        click(find(root, "fika")!!)
+        assertEquals("extraTagTransactions", nextStarted().getStringExtra("extraDestinationScreen"))
+    }
+
+    @Test
+    fun theBudgetsAreThoseOfTheCurrentMonthAndTheStepperFetchesAnOlderOne() {
+        server.startSession("p-anna", CustomerType.PRIVATE)
+        val root = openFromDrawer()
+        await { find(root, "Mat") != null }
+
+        // Livsmedel: 3 000 kr a month, 812,40 spent in May; the card opens the budget's transactions.
+        selectTab(root, 4)
+        await { find(root, "Livsmedel") != null }
+        assertNotNull(find(root, "2 187,60 kr kvar"))
+        click(find(root, "Livsmedel")!!)
+        val budget = nextStarted()
+        assertEquals("extraIsBudgets", budget.getStringExtra("extraDestinationScreen"))
+        assertEquals(117, budget.getIntExtra("extraCategoryId", -1))
+
+        // April: expenses 9 028,20; its budgets are not shown.
+        click(root.findViewById(R.id.left_arrow_click_area))
+        await { find(root, "april 2025") != null && find(root, "9 028 kr") != null }
+        await { find(root, "Budgetar visas bara för innevarande månad.") != null }
+    }
+
+    @Test
+    fun theBankRefusesTheOverviewToAProfileThatDoesNotUseIt() {
+        startErikSession(server)
+        val root = openFromDrawer()
+        await { find(root, "Något gick fel") != null }
+        assertTrue(root.findViewById<View>(R.id.pageStepper).visibility != View.VISIBLE)
+    }
+
+    private fun openFromDrawer(): View {
+        val item = PrivateMainMenuFactory().createMainMenu().first { it.itemName == R.string.drawer_ec }
+        val intent = item.intent!!
+        assertEquals(ExpenseControlActivity::class.java.name, intent.component?.className)
+        return Robolectric.buildActivity(ExpenseControlActivity::class.java, intent).setup().get().window.decorView
+    }
+
+    private fun selectTab(root: View, position: Int) {
+        root.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).getTabAt(position)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun nextStarted(): Intent = shadowOf(app).nextStartedActivity
+
+    private fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        assertTrue(done())
+    }
+
+    /** The visible text [text] below [view], amounts read with plain spaces and minus signs. */
+    private fun find(view: View, text: String): View? = when {
+        view.visibility != View.VISIBLE -> null
+        view is TextView && view.text.toString().replace('\u00a0', ' ').replace('\u2212', '-') == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun click(view: View) {
+        generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
