@@ -6,6 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import bankserver.BankServer
+import bankserver.int
+import bankserver.num
+import bankserver.objects
+import bankserver.str
+import com.google.android.material.textfield.TextInputLayout
 import bankserver.startSession
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,6 +31,7 @@ import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.accountmanager.startErikSession
+import se.belleto.calritix.feature.transactions.category.CategoryTreeBudgetActivity
 import se.belleto.calritix.general.PrivateMainMenuFactory
 
 /** The expense control (the newer one), opened from the drawer as the flag `sb-2253_NewExpenseControl` chooses. */
@@ -101,6 +107,32 @@ class ExpenseControlActivityTest {
     }
 
     @Test
+    fun aNewBudgetIsSetForAPickedSubcategoryAndKeptAtTheBank() {
+        server.startSession("p-anna", CustomerType.PRIVATE)
+        val root = openFromDrawer()
+        await { find(root, "Mat") != null }
+        selectTab(root, 4)
+        await { find(root, "Skapa ny budget") != null }
+        click(find(root, "Skapa ny budget")!!)
+
+        // The bank's main categories, then Mat's subcategories.
+        await { find(root, "Välj kategori") != null && find(root, "Mat") != null }
+        click(find(root, "Mat")!!)
+        await { find(root, "Kafé och snabbmat") != null }
+        click(find(root, "Kafé och snabbmat")!!)
+
+        // The budget's amount for the picked category, saved at the bank.
+        val intent = nextStarted()
+        assertEquals(118, intent.getIntExtra("extraCategoryId", -1))
+        val amount = Robolectric.buildActivity(CategoryTreeBudgetActivity::class.java, intent).setup()
+        amount.get().findViewById<TextInputLayout>(R.id.fragment_em_update_easy_budget_limit_input).editText!!.setText("400")
+        shadowOf(amount.get()).clickMenuItem(R.id.contextualmenu_save_button)
+        await { budgets().any { it.int("categoryId") == 118 } }
+        assertEquals(400, budgets().first { it.int("categoryId") == 118 }.num("targetAmount")!!.toInt())
+        await { amount.get().isFinishing }
+    }
+
+    @Test
     fun theBankRefusesTheOverviewToAProfileThatDoesNotUseIt() {
         startErikSession(server)
         val root = openFromDrawer()
@@ -119,6 +151,9 @@ class ExpenseControlActivityTest {
         root.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).getTabAt(position)!!.select()
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    private fun budgets() = server.state.customerByPersonalNumber("19800101-0012")!!.objects("profiles")
+        .first { it.str("id") == "p-anna" }.getAsJsonObject("expenseControl").objects("budgets")
 
     private fun nextStarted(): Intent = shadowOf(app).nextStartedActivity
 

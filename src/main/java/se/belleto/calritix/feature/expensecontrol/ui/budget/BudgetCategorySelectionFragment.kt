@@ -40,7 +40,7 @@ class BudgetCategorySelectionFragment : Fragment(R.layout.fragment_recycler_view
      * section's items instead of rebuilding the adapter.
      */
     private val adapter = GroupAdapter<GroupieViewHolder>().also {
-        it.Y(listOf(section))
+        it.update(listOf(section))
     }
 
     /**
@@ -48,7 +48,7 @@ class BudgetCategorySelectionFragment : Fragment(R.layout.fragment_recycler_view
      * initializer would run before.
      */
     private val itemDecoration by lazy {
-        OakItemDecoration(requireContext())
+        OakItemDecoration.Builder(requireContext()).addLayout(R.layout.oak_list_item).build()
     }
 
     /**
@@ -74,7 +74,7 @@ class BudgetCategorySelectionFragment : Fragment(R.layout.fragment_recycler_view
         binding = FragmentRecyclerViewWithToolbarBinding.bind(view).apply {
             toolbar.setupToolbar(
                 title = OakText(R.string.expense_control_select_category),
-                navigationListener = { requireActivity().onBackPressed() }
+                onNavigationClick = { requireActivity().onBackPressed() }
             )
             // Posted so focus is requested after the toolbar is laid out, giving it focus first
             // when the screen opens.
@@ -99,7 +99,7 @@ class BudgetCategorySelectionFragment : Fragment(R.layout.fragment_recycler_view
                     // A null list during or after loading leaves the current items as they are
                     // instead of clearing them.
                     state.mainCategories?.let { categories ->
-                        section.setItems(categories.toOakListItemsList(categoryClickHandler), true)
+                        section.update(categories.toOakListItemsList(categoryClickHandler), true)
                     }
                 }
             }

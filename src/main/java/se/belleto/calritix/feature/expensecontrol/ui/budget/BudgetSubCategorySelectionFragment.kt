@@ -41,7 +41,7 @@ class BudgetSubCategorySelectionFragment : Fragment(R.layout.fragment_recycler_v
     private val adapter = GroupAdapter<GroupieViewHolder>().also {
         // The space item sits above the section and is never replaced; only the section's items
         // change.
-        it.Y(listOf(OakSpaceItem(OakSpacingSize.DOUBLE), section))
+        it.update(listOf(OakSpaceItem(OakSpacingSize.DOUBLE), section))
     }
 
     /**
@@ -67,7 +67,7 @@ class BudgetSubCategorySelectionFragment : Fragment(R.layout.fragment_recycler_v
         binding = FragmentRecyclerViewWithToolbarBinding.bind(view).apply {
             toolbar.setupToolbar(
                 title = OakText(R.string.expense_control_select_category),
-                navigationListener = { requireActivity().onBackPressed() }
+                onNavigationClick = { requireActivity().onBackPressed() }
             )
             // Used here in place of the posted focus request the top-level selection screen makes.
             toolbar.setupAccessibility()
@@ -86,7 +86,7 @@ class BudgetSubCategorySelectionFragment : Fragment(R.layout.fragment_recycler_v
                     // Nothing is shown until the selected main category is known; a null value
                     // leaves the list unchanged.
                     state.selectedCategory?.let { clickedMainCategory ->
-                        section.setItems(
+                        section.update(
                             buildList {
                                 add(OakHeaderItem(R.string.expense_control_main_category))
 
@@ -96,7 +96,7 @@ class BudgetSubCategorySelectionFragment : Fragment(R.layout.fragment_recycler_v
 
                                 add(
                                     OakFullBleedDividerItem(
-                                        Objects.hash(R.layout.oak_full_bleed_divider_item, clickedMainCategory.id)
+                                        Objects.hash(R.layout.oak_full_bleed_divider_item, clickedMainCategory.id).toLong()
                                     )
                                 )
 
