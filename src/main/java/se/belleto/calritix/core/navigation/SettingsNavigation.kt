@@ -60,3 +60,14 @@ object PrivateSettingsNavigation {
 
     fun generateIntent(context: Context): Intent = Navigator.createIntent(context, BANK_ID_ACTIVITY)
 }
+
+/**
+ * Re-onboarding a Mobile BankID (a new one after an ID control, the security token or another
+ * device's BankID). No screen of the tree opens it yet; this is its intent.
+ */
+object ReOnboardBankIdNavigation {
+
+    const val RE_ONBOARD_BANK_ID_ACTIVITY = "se.belleto.calritix.settings.bankid.reonboard.activity.ReOnboardBankIdActivity"
+
+    fun createIntent(context: Context): Intent = Navigator.createIntent(context, RE_ONBOARD_BANK_ID_ACTIVITY)
+}

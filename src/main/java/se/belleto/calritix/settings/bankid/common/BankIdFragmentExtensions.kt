@@ -1,5 +1,6 @@
 package se.belleto.calritix.settings.bankid.common
 
+import android.widget.Toast
 import androidx.activity.addCallback
 import androidx.fragment.app.Fragment
 import se.sparbankerna.calritix.R
@@ -16,6 +17,20 @@ fun isYouthApp(): Boolean = sessionStore.currentSession().customerType == Custom
 /** System back runs [onBack] while this screen's view lives. */
 fun Fragment.registerBackHandler(onBack: () -> Unit) {
     requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) { onBack() }
+}
+
+/** System back runs [onCloseOrBack], as the screen's close or back button does. */
+fun Fragment.setCloseOrBackHandler(onCloseOrBack: () -> Unit) = registerBackHandler(onCloseOrBack)
+
+/** The same, for screens that name it so. */
+fun Fragment.setOnBackPressed(onBack: () -> Unit) = registerBackHandler(onBack)
+
+/** The same, for screens that name it so. */
+fun Fragment.handleBackPress(onBack: () -> Unit) = registerBackHandler(onBack)
+
+/** Tells the customer [message] briefly, over the screen. */
+fun Fragment.showErrorMessage(message: String) {
+    Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show()
 }
 
 /** Tells the customer that a new BankID to this device needs a login with another method than the BankID on it. */

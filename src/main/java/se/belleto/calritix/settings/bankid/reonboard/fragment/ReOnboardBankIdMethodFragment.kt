@@ -35,6 +35,8 @@ import se.belleto.calritix.settings.bankid.reonboard.model.ReOnboardAuthenticati
 import se.belleto.calritix.settings.bankid.reonboard.model.ReOnboardAuthenticationMethod.ID_CONTROL
 import se.belleto.calritix.settings.bankid.reonboard.model.ReOnboardAuthenticationMethod.SECURITY_TOKEN
 import se.belleto.calritix.settings.bankid.reonboard.view.ReOnboardBankIdViewModel
+import se.belleto.calritix.core.navigation.Navigator
+import se.belleto.calritix.settings.bankid.BankIdActivity
 import se.belleto.calritix.settings.databinding.FragmentReOnboardBankidMethodBinding
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.setButtonClickAction
@@ -108,6 +110,20 @@ class ReOnboardBankIdMethodFragment :
             viewModel.onOrderButtonClicked()
         }
 
+        // The ID control goes on in this flow; the other methods order the BankID as a customer
+        // logged in with them does.
+        viewModel.orderEvent.observe(viewLifecycleOwner) { method ->
+            if (method == ID_CONTROL) {
+                findNavController().navigate(ReOnboardBankIdMethodFragmentDirections.toIdControlLandingPage())
+            } else {
+                activityResultLauncher.launch(
+                    Navigator.createIntent(requireContext(), BankIdActivity.ORDER_BANKID_ACTIVITY)
+                        .putExtra("orderToSameDevice", true)
+                        .putExtra("isOnboarding", true)
+                )
+            }
+        }
+
         // The order button stays disabled until a method has been chosen, that is while the value
         // is null.
         viewModel.authenticationMethod.observe(viewLifecycleOwner) { authenticationMethod ->
@@ -126,8 +142,8 @@ class ReOnboardBankIdMethodFragment :
         // second view.
         if (savedInstanceState == null) {
             // The flag picks exactly one analytics pipeline, so the page is never reported twice.
-            if (featureFlags.isFeatureEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
-                val step: AdobeStep = AdobeStep.Step(AdobeValue("0"))
+            if (featureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
+                val step: AdobeStep = AdobeStep.Step(0)
                 val data = AdobeData()
                 data.put(stepKey, AdobeValue("select-authentication"))
                 data.put(stepStartKey, AdobeValue(1))
@@ -137,15 +153,14 @@ class ReOnboardBankIdMethodFragment :
                         "login/order-mbid-id-control/step0-select-authentication",
                         step.withFlow(
                             AdobeFlow(
-                                ReOnboardAnalyticsFlowTracking.flowName,
-                                AdobeFlow.BehaviorType.SELF_SERVICE,
+                                ReOnboardAnalyticsFlowTracking.flowName(),
                                 data
                             )
                         )
                     )
                 )
             } else {
-                Analytics.trackPage(
+                Analytics.trackState(
                     "login/order-mbid-id-control/step0-select-authentication",
                     OrderBankIdAnalyticsData(Step.STEP_0, "select-authentication")
                 )

@@ -31,10 +31,9 @@ class ReOnboardFragmentLambda(
         }
       }
       1 -> {
-        val fragment = this.target as ReOnboardIdControlErrorFragment
         val extras = provider as CreationExtras
         // This is the only branch that returns a value (the view model); the others return Unit.
-        return ReOnboardIdControlErrorViewModel(extras.createSavedStateHandle(), fragment.navArgs.fallbackIdControlReference)
+        return ReOnboardIdControlErrorViewModel(extras.createSavedStateHandle())
       }
       else -> {
         val binding = this.target as FragmentReOnboardErrorBinding

@@ -5,6 +5,8 @@ import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.navArgs
 import se.sparbankerna.calritix.R
@@ -13,6 +15,7 @@ import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
 import se.belleto.calritix.settings.bankid.reonboard.view.ReOnboardIdControlBankIdIssuingUiState
 import se.belleto.calritix.settings.bankid.reonboard.view.ReOnboardIdControlBankIdIssuingViewModel
 import se.belleto.calritix.settings.databinding.FragmentReOnboardWaitingForBankIdBinding
+import se.belleto.calritix.ui.dialog.FeedbackConfig
 import se.belleto.calritix.ui.dialog.OakConfirmationDialog
 import se.belleto.calritix.ui.utils.OakText
 
@@ -23,7 +26,7 @@ import se.belleto.calritix.ui.utils.OakText
 internal class ReOnboardIdControlBankIdIssuingFragment : Fragment(R.layout.fragment_re_onboard_waiting_for_bank_id),
     NetworkErrorDialogHost {
 
-    private val navArgs by navArgs<ReOnboardIdControlBankIdIssuingFragmentArgs>()
+    internal val navArgs by navArgs<ReOnboardIdControlBankIdIssuingFragmentArgs>()
     var confirmationDialog: OakConfirmationDialog? = null
 
     /**
@@ -31,12 +34,9 @@ internal class ReOnboardIdControlBankIdIssuingFragment : Fragment(R.layout.fragm
      * fragment has its arguments attached.
      */
     val viewModel: ReOnboardIdControlBankIdIssuingViewModel by viewModels {
-        ReOnboardIdControlBankIdIssuingViewModelFactory(
-            orderId = navArgs.orderId,
-            autoToken = navArgs.autoToken,
-            fromFlow = navArgs.flow,
-            serviceFactory = getServiceFactory(),
-        )
+        viewModelFactory {
+            initializer { ReOnboardIdControlBankIdIssuingLambda(this@ReOnboardIdControlBankIdIssuingFragment, 1)(this) as ReOnboardIdControlBankIdIssuingViewModel }
+        }
     }
 
     /**
@@ -64,13 +64,11 @@ internal class ReOnboardIdControlBankIdIssuingFragment : Fragment(R.layout.fragm
             if (state.isOrderCancellationFailed) {
                 // A failed cancellation with no title shows no dialog at all, and leaves any
                 // earlier dialog open.
-                val dialog = OakConfirmationDialog.Builder(state.cancelFailedTitle ?: return@observe)
-                    .withConfirmButtonText(R.string.ok)
-                    .withFeedback(
-                        feedbackText = R.string.re_onboard_bankid_id_control_confirmation_feedback_widget_header,
-                        feedbackListener = ConfirmationFeedbackListener(this),
-                    )
-                    .create()
+                val dialog = OakConfirmationDialog.newInstanceWithDefaults(
+                    OakText(state.cancelFailedTitle ?: return@observe), OakText(), OakText(), OakText(),
+                    buttonText = OakText(R.string.generic_ok),
+                    feedbackConfiguration = FeedbackConfig(0, OakText(R.string.re_onboard_bankid_id_control_confirmation_feedback_widget_header), OakText()),
+                ).apply { feedbackListener = ConfirmationFeedbackListener(this@ReOnboardIdControlBankIdIssuingFragment) }
                 // Only one failure dialog is kept; the previous one is dismissed before the new
                 // one is shown so repeated states do not stack dialogs.
                 confirmationDialog?.dismiss()
@@ -82,6 +80,7 @@ internal class ReOnboardIdControlBankIdIssuingFragment : Fragment(R.layout.fragm
                 // the failure also clears it.
                 confirmationDialog?.dismiss()
             }
+            ReOnboardIdControlBankIdIssuingLambda(this, 0)(state)
         }
     }
 
@@ -100,7 +99,7 @@ internal class ReOnboardIdControlBankIdIssuingFragment : Fragment(R.layout.fragm
         viewModel.pollingJob?.cancel()
     }
 
-    override fun onNetworkErrorDialogClosed() {
+    override fun onNetworkErrorDialogCancel() {
         NavHostFragment.findNavController(this).navigateUp()
     }
 

@@ -12,7 +12,6 @@ import se.belleto.calritix.analytics.adobe.container.pageKeyName
 import se.belleto.calritix.analytics.adobe.container.stepKeyName
 import se.belleto.calritix.analytics.adobe.model.AdobeFlow
 import se.belleto.calritix.analytics.adobe.model.AdobePage
-import se.belleto.calritix.cards.blockandreplace.ListItemUtils
 import se.belleto.calritix.core.featureflags.featureFlagStore
 import se.belleto.calritix.core.runtime.AppLogoutHelper
 import se.belleto.calritix.core.ui.extensions.navigate
@@ -27,7 +26,7 @@ import se.belleto.calritix.ui.dialog.OakConfirmationDialog
 import se.belleto.calritix.ui.utils.OakText
 
 /** Callbacks of the ID control BankID issuing screen; [id] 0 observes the UI state, any other id builds the view model. */
-class ReOnboardIdControlBankIdIssuingLambda(
+internal class ReOnboardIdControlBankIdIssuingLambda(
   private val target: ReOnboardIdControlBankIdIssuingFragment,
   private val id: Int
 ) : Function1<Any, Any> {
@@ -41,30 +40,33 @@ class ReOnboardIdControlBankIdIssuingLambda(
           uiState.shouldLogout -> {
             AppLogoutHelper.logout()
           }
+          uiState.isFlowFinished -> {
+            this.target.requireActivity().finish()
+          }
           uiState.shouldShowCancelDialog -> {
             this.target.showCancelDialog(this.target.parentFragmentManager, this.target)
           }
           uiState.errorCode != null -> {
             // Uses the landing page's directions even though this is the issuing screen.
-            this.target.navigate(ReOnboardIdControlLandingPageFragmentDirections.ToErrorFragment(uiState.errorCode, uiState.errorMessage))
+            this.target.navigate(ReOnboardIdControlLandingPageFragmentDirections.toErrorFragment(uiState.errorCode, uiState.errorMessage))
           }
           uiState.shouldShowConfirmation -> {
             val showFeedback = uiState.showFeedback
             val oakConfirmationDialog = OakConfirmationDialog.newInstanceWithText(
               title = OakText(R.string.re_onboard_bankid_id_control_confirmation_header),
-              message = OakText(R.string.re_onboard_bankid_id_control_confirmation_body),
-              highlightedMessage = OakText(R.string.re_onboard_bankid_id_control_confirmation_info_text1),
-              lowlightedMessage = if (featureFlagStore.isEnabled("sb-1167_Remove_Extend_MobileBankID")) {
+              subtitle = OakText(R.string.re_onboard_bankid_id_control_confirmation_body),
+              contentTitle = OakText(R.string.re_onboard_bankid_id_control_confirmation_info_text1),
+              content = if (featureFlagStore.isEnabled("sb-1167_Remove_Extend_MobileBankID")) {
                 OakText(R.string.re_onboard_bankid_id_control_confirmation_info_text2)
               } else {
                 OakText(R.string.generic_empty)
               },
-              confirmText = OakText(R.string.generic_done),
-              feedbackText = if (showFeedback) {
+              buttonText = OakText(R.string.generic_done),
+              feedbackConfiguration = if (showFeedback) {
                 FeedbackConfig(
                   0,
-                  prompt = OakText(R.string.re_onboard_bankid_id_control_confirmation_feedback_widget_header),
-                  successMessage = OakText(R.string.re_onboard_bankid_id_control_confirmation_feedback_widget_thank_you)
+                  configTextOne = OakText(R.string.re_onboard_bankid_id_control_confirmation_feedback_widget_header),
+                  configTextTwo = OakText(R.string.re_onboard_bankid_id_control_confirmation_feedback_widget_thank_you)
                 )
               } else {
                 null
@@ -74,25 +76,23 @@ class ReOnboardIdControlBankIdIssuingLambda(
             // the confirm action.
             oakConfirmationDialog.isCancelable = false
             oakConfirmationDialog.feedbackListener = ConfirmationFeedbackListener(this.target)
-            oakConfirmationDialog.confirmListener = ConfirmationConfirmListener()
+            oakConfirmationDialog.confirmListener = ConfirmationConfirmListener(this.target)
             oakConfirmationDialog.show(this.target.requireActivity().supportFragmentManager, "OAK_CONFIRMATION_DIALOG")
             // A reference is kept on the fragment so the dialog can be reached after it is shown.
             this.target.confirmationDialog = oakConfirmationDialog
             // The confirmation flag is cleared straight away so later emissions of the same state
             // do not show the dialog a second time.
-            this.target.viewModel.mutableState.value = this.target.viewModel.state.value?.copy(shouldShowConfirmation = false)
+            this.target.viewModel.mutableUiState.value = this.target.viewModel.uiState.value?.copy(shouldShowConfirmation = false)
             // Exactly one analytics path is tracked, chosen by the flag, and both report the same
             // page name.
             if (featureFlagStore.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
               val step = AdobeStep.Complete()
               val flowName = ReOnboardAnalyticsFlowTracking.flowName()
-              val data = AdobeData(0)
-              // The confirmation key name is written into data under the page key first, then gets
-              // value 1 alongside a step value of 1.
-              val confirmationKeyName = ListItemUtils.putValueAndGetKeyName(AdobeValue("confirmation"), data, AdobeKey(pageKeyName))
-              data.put(AdobeKey(confirmationKeyName), AdobeValue(1))
+              val data = AdobeData()
+              // The page is the confirmation, tracked with a step value of 1.
+              data.put(AdobeKey(pageKeyName), AdobeValue("confirmation"))
               data.put(AdobeKey(stepKeyName), AdobeValue(1))
-              val flowData = step.createData(AdobeFlow(flowName, AdobeFlow.BehaviorType.SELF_SERVICE, data))
+              val flowData = step.withFlow(AdobeFlow(flowName, data))
               AdobeTracker.trackPage(AdobePage("login/order-mbid-id-control/complete-confirmation", flowData))
             } else {
               Analytics.track("login/order-mbid-id-control/complete-confirmation", OrderBankIdAnalyticsData(
@@ -109,7 +109,7 @@ class ReOnboardIdControlBankIdIssuingLambda(
         val extras = provider as CreationExtras
         // The view model is built from navigation arguments plus a SavedStateHandle taken from the
         // extras.
-        return ReOnboardIdControlBankIdIssuingViewModel(extras.createSavedStateHandle(), this.target.navArgs.bankIdStartIdControlLink, this.target.navArgs.bankIdStartValue)
+        return ReOnboardIdControlBankIdIssuingViewModel(extras.createSavedStateHandle(), this.target.navArgs.checkBankidOrderStatusLink, this.target.navArgs.initialPollingDelay)
       }
     }
     return Unit

@@ -11,7 +11,7 @@ internal class ReOnboardIdControlErrorFeedbackListener(
     private val fragment: ReOnboardIdControlErrorFragment,
 ) : OakFeedbackWidget.OakFeedbackWidgetListener {
 
-    override fun onFeedbackSubmitted(feedbackResult: Int) {
+    override fun onFeedbackSelected(feedbackResult: Int) {
         val feedbackText = fragment.getString(R.string.generic_feedback_question_about_screen)
         // Without an in-app review id the rating is dropped and no feedback screen opens.
         val id = fragment.viewModel.inAppReviewId

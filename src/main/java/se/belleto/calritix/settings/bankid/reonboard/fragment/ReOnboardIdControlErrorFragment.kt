@@ -6,6 +6,8 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.navigation.fragment.navArgs
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.extensions.navigate
@@ -24,9 +26,11 @@ import se.belleto.calritix.ui.utils.OakText
  */
 internal class ReOnboardIdControlErrorFragment : Fragment(R.layout.fragment_re_onboard_error) {
 
-    private val navArgs by navArgs<ReOnboardIdControlErrorFragmentArgs>()
+    internal val navArgs by navArgs<ReOnboardIdControlErrorFragmentArgs>()
     val viewModel: ReOnboardIdControlErrorViewModel by viewModels {
-        ReOnboardIdControlErrorViewModelFactory(getServiceFactory())
+        viewModelFactory {
+            initializer { ReOnboardFragmentLambda(this@ReOnboardIdControlErrorFragment, 1)(this) as ReOnboardIdControlErrorViewModel }
+        }
     }
 
     /**

@@ -22,8 +22,8 @@ import se.belleto.calritix.analytics.adobe.model.AdobePage
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.runtime.AppLogoutHelper
 import se.belleto.calritix.core.ui.ManagedFragment
-import se.belleto.calritix.core.ui.extensions.setBackNavigation
-import se.belleto.calritix.core.ui.extensions.setLogoutNavigation
+import se.belleto.calritix.core.ui.extensions.setupBackNavigation
+import se.belleto.calritix.core.ui.extensions.setupCloseNavigation
 import se.belleto.calritix.lib.analytics.Analytics
 import se.belleto.calritix.lib.analytics.model.Step
 import se.belleto.calritix.settings.bankid.analytics.OrderBankIdAnalyticsData
@@ -57,11 +57,11 @@ internal class ReOnboardIdControlLandingPageFragment : Fragment(R.layout.fragmen
 		// The same isLogout argument decides onCloseOrBackPressed, so the toolbar icon and the
 		// system back action always end the same way.
 		if (navArgs.isLogout) {
-			binding.toolbar.setLogoutNavigation(title) {
+			binding.toolbar.setupCloseNavigation(title) {
 				AppLogoutHelper.logout()
 			}
 		} else {
-			binding.toolbar.setBackNavigation(title) {
+			binding.toolbar.setupBackNavigation(title) {
 				findNavController().navigateUp()
 			}
 		}
@@ -119,14 +119,13 @@ internal class ReOnboardIdControlLandingPageFragment : Fragment(R.layout.fragmen
 						AdobeStep.Start().withFlow(
 							AdobeFlow(
 								ReOnboardAnalyticsFlowTracking.flowName(),
-								AdobeFlow.BehaviorType.SELF_SERVICE,
 								flowData,
 							)
 						),
 					)
 				)
 			} else {
-				Analytics.trackPage(
+				Analytics.trackState(
 					"login/order-mbid-id-control/start-initiate-id-control",
 					OrderBankIdAnalyticsData(
 						Step.START,

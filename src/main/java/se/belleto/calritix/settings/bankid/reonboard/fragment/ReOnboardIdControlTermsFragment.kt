@@ -24,6 +24,7 @@ import se.belleto.calritix.analytics.adobe.container.AdobeStep
 import se.belleto.calritix.analytics.adobe.container.AdobeValue
 import se.belleto.calritix.analytics.adobe.container.flowEventKey
 import se.belleto.calritix.analytics.adobe.container.pageEventKey
+import se.belleto.calritix.analytics.adobe.container.stepKeyName
 import se.belleto.calritix.analytics.adobe.model.AdobeFlow
 import se.belleto.calritix.analytics.adobe.model.AdobePage
 import se.belleto.calritix.core.featureflags.featureFlags
@@ -31,9 +32,10 @@ import se.belleto.calritix.core.runtime.AppLogoutHelper
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.extensions.navigateTo
 import se.belleto.calritix.core.ui.extensions.openFile
+import se.belleto.calritix.core.ui.util.AlertDialogFragment.ClickType
+import se.belleto.calritix.core.ui.util.getDialogResult
 import se.belleto.calritix.core.ui.extensions.setTitleAndNavigation
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
-import se.belleto.calritix.feature.monthlysavings.analytics.AdobeDataHelper
 import se.belleto.calritix.lib.analytics.Analytics
 import se.belleto.calritix.lib.analytics.ErrorType
 import se.belleto.calritix.lib.analytics.model.Step
@@ -69,7 +71,7 @@ class ReOnboardIdControlTermsFragment : Fragment(R.layout.fragment_re_onboard_id
         defaultViewModelProviderFactory
     }
 
-    private var binding: FragmentReOnboardIdControlTermsBinding? = null
+    internal var binding: FragmentReOnboardIdControlTermsBinding? = null
 
     override fun onViewCreated(view: View, viewCreatedBundle: Bundle?) {
         super.onViewCreated(view, viewCreatedBundle)
@@ -100,13 +102,13 @@ class ReOnboardIdControlTermsFragment : Fragment(R.layout.fragment_re_onboard_id
 
         // The cancel alert's positive action is log out; the stay action keeps the user on this
         // screen.
-        setFragmentResultListener(CANCEL_ERROR_ALERT_REQ_KEY) { _, _ ->
-            AppLogoutHelper.logOut()
+        setFragmentResultListener(CANCEL_ERROR_ALERT_REQ_KEY) { _, result ->
+            if (result.getDialogResult().clickType == ClickType.POSITIVE) AppLogoutHelper.logOut()
         }
 
         // Confirming the too-many-BankIDs alert simply retries the order.
-        setFragmentResultListener(TOO_MANY_BANK_IDS_ALERT_REQ_KEY) { _, _ ->
-            viewModel.order()
+        setFragmentResultListener(TOO_MANY_BANK_IDS_ALERT_REQ_KEY) { _, result ->
+            if (result.getDialogResult().clickType == ClickType.POSITIVE) viewModel.order()
         }
 
         collectUiState()
@@ -116,10 +118,10 @@ class ReOnboardIdControlTermsFragment : Fragment(R.layout.fragment_re_onboard_id
 
         binding?.contentRecyclerView?.let { recyclerView ->
             val builder = OakItemDecoration.Builder(recyclerView.context)
-            builder.decoration.includeFirstItem = true
-            builder.textLayout(R.layout.oak_copy_text_layout)
-            builder.buttonLayout(R.layout.oak_button_item_layout)
-            builder.selectionLayout(R.layout.oak_selection_item)
+            builder.decoration.showFirstDivider = true
+            builder.addLayout(R.layout.oak_copy_text_layout)
+            builder.addLayout(R.layout.oak_button_item_layout)
+            builder.addLayout(R.layout.oak_selection_item)
             recyclerView.addItemDecoration(builder.decoration)
         }
 
@@ -150,7 +152,7 @@ class ReOnboardIdControlTermsFragment : Fragment(R.layout.fragment_re_onboard_id
         binding.orderButton.isEnabled = !loading
     }
 
-    override fun handleBackPressed() {
+    fun handleBackPressed() {
         val viewModel = viewModel
         // Without a pending order, the terms link is opened if there is one; otherwise the pending
         // order is retried.
@@ -239,7 +241,7 @@ class ReOnboardIdControlTermsFragment : Fragment(R.layout.fragment_re_onboard_id
 
         val file = uiState.file
         if (file != null) {
-            openFile(file)
+            file.openFile(context)
             // The file is cleared after opening, so each file is opened at most once and not again
             // when the state is collected anew.
             viewModel.uiState.update { it.copy(file = null) }
@@ -256,16 +258,15 @@ class ReOnboardIdControlTermsFragment : Fragment(R.layout.fragment_re_onboard_id
         if (featureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
             val count = 1
             val flowData = AdobeData()
-            // The count of 1 is stored under the flow event key, and the returned key is then used
-            // to attach the "semi-portal" label.
-            val nextKey = AdobeDataHelper.putValueAndGetKey(AdobeValue.number(count), flowData, flowEventKey())
-            flowData[AdobeKey(nextKey)] = AdobeValue.text("semi-portal")
-            flowData[pageEventKey()] = AdobeValue.number(count)
+            // The count of 1 is stored under the flow event key, with the "semi-portal" label as the
+            // step's name.
+            flowData[flowEventKey()] = AdobeValue(count)
+            flowData[AdobeKey(stepKeyName)] = AdobeValue("semi-portal")
+            flowData[pageEventKey()] = AdobeValue(count)
 
-            val pageData = AdobeStep.Step(AdobeValue.text("2")).withFlow(
+            val pageData = AdobeStep.Step(2).withFlow(
                 AdobeFlow(
                     ReOnboardAnalyticsFlowTracking.flowName(),
-                    AdobeFlow.BehaviorType.SELF_SERVICE,
                     flowData
                 )
             )
@@ -273,7 +274,7 @@ class ReOnboardIdControlTermsFragment : Fragment(R.layout.fragment_re_onboard_id
             return
         }
 
-        Analytics.trackPage(
+        Analytics.trackState(
             "login/order-mbid-id-control/step2-semi-portal",
             OrderBankIdAnalyticsData(
                 Step.STEP_2,

@@ -17,10 +17,10 @@ class ReOnboardIdControlTermsFragmentDirections private constructor() {
     val errorCode: ReOnboardErrorCode,
     val errorMessage: String?
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.toErrorFragment
+    override val actionId: Int = R.id.toErrorFragment
 
-    @Suppress("CAST_NEVER_SUCCEEDS")
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle
+      get() {
       val result = Bundle()
       // A null message is stored as a null entry under "error_message" rather than being left out
       // of the bundle.
@@ -44,10 +44,10 @@ class ReOnboardIdControlTermsFragmentDirections private constructor() {
     val checkBankidOrderStatusLink: Link,
     val initialPollingDelay: Long
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.toBankIdIssuingFragment
+    override val actionId: Int = R.id.toBankIdIssuingFragment
 
-    @Suppress("CAST_NEVER_SUCCEEDS")
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle
+      get() {
       val result = Bundle()
       // The link's key name and its serialization route must match what the issuing screen reads
       // back.
@@ -67,5 +67,10 @@ class ReOnboardIdControlTermsFragmentDirections private constructor() {
   }
 
   companion object {
+    fun toErrorFragment(errorCode: ReOnboardErrorCode, errorMessage: String?): NavDirections =
+        ToErrorFragment(errorCode, errorMessage)
+
+    fun toBankIdIssuingFragment(checkBankidOrderStatusLink: Link, initialPollingDelay: Long): NavDirections =
+        ToBankIdIssuingFragment(checkBankidOrderStatusLink, initialPollingDelay)
   }
 }

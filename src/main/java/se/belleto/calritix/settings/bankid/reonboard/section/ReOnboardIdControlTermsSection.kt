@@ -4,11 +4,11 @@ import com.xwray.groupie.Item
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.runtime.ApplicationContext
-import se.belleto.calritix.settings.bankid.reonboard.fragment.ReOnboardFragment
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.OakPageTitleStepsItem
 import se.belleto.calritix.ui.listitems.OakSelectionItem
+import se.belleto.calritix.ui.listitems.OnItemClickConfig
 import se.belleto.calritix.ui.listitems.SelectionConfig
 import se.belleto.calritix.ui.listitems.SelectionType
 import se.belleto.calritix.ui.listitems.TextConfig
@@ -21,9 +21,9 @@ import se.belleto.calritix.ui.utils.OakText
  * place.
  */
 class ReOnboardIdControlTermsSection(
-    private val onSecondLinkClick: () -> Unit,
-    private val onFirstLinkClick: () -> Unit,
-    private val fragment: ReOnboardFragment
+    private val onGeneralTermsClicked: () -> Unit,
+    private val onPreContractInformationClicked: () -> Unit,
+    private val onIdControlCheckboxClicked: (Boolean) -> Unit
 ) : Section() {
 
     /**
@@ -39,50 +39,54 @@ class ReOnboardIdControlTermsSection(
      * the fragment has to call this again to change it.
      */
     fun updateItems(showError: Boolean, checked: Boolean) {
-        // Both step numbers are read through ApplicationContext.context!!, so this throws if that
+        // Both step numbers are read through ApplicationContext.context, so this throws if that
         // context has not been set before the section is built.
         val topInfoGroup = listOf<Item<*>>(
                 OakPageTitleStepsItem(
-                        currentStep = ApplicationContext.context!!.resources.getInteger(R.integer.re_onboard_bankid_id_control_step_counter_two),
-                        maxSteps = ApplicationContext.context!!.resources.getInteger(R.integer.re_onboard_bankid_id_control_step_counter_max_steps),
-                        title = OakText(R.string.re_onboard_bankid_id_control_terms_header)
+                        step = ApplicationContext.context.resources.getInteger(R.integer.re_onboard_bankid_id_control_step_counter_two),
+                        maxStep = ApplicationContext.context.resources.getInteger(R.integer.re_onboard_bankid_id_control_step_counter_max_steps),
+                        titleText = OakText(R.string.re_onboard_bankid_id_control_terms_header)
                 ),
                 OakCopyTextItem(
                         text = OakText(R.string.re_onboard_bankid_id_control_terms_description)
                 ),
                 OakListItem(
-                        icon = R.drawable.oak_ic_documents,
-                        textConfig = TextConfig(
-                                title = OakText(R.string.re_onboard_bankid_id_control_terms_link1),
-                                maxLinesConfig = MaxLinesConfig(
+                        leftDrawable = R.drawable.oak_ic_documents,
+                        firstLineConfig = TextConfig(
+                                text = OakText(R.string.re_onboard_bankid_id_control_terms_link1),
+                                maxLines = MaxLinesConfig(
                                         Int.MAX_VALUE
                                 )
                         ),
-                        onClick = onFirstLinkClick
+                        onItemClick = onGeneralTermsClicked
                 ),
                 OakListItem(
-                        icon = R.drawable.oak_ic_documents,
-                        textConfig = TextConfig(
-                                title = OakText(R.string.re_onboard_bankid_id_control_terms_link2),
-                                maxLinesConfig = MaxLinesConfig(
+                        leftDrawable = R.drawable.oak_ic_documents,
+                        firstLineConfig = TextConfig(
+                                text = OakText(R.string.re_onboard_bankid_id_control_terms_link2),
+                                maxLines = MaxLinesConfig(
                                         Int.MAX_VALUE
                                 )
                         ),
-                        onClick = onSecondLinkClick
+                        onItemClick = onPreContractInformationClicked
                 ),
                 OakSelectionItem(
-                        textConfig = TextConfig(
-                                title = OakText(R.string.re_onboard_bankid_id_control_terms_switch),
-                                maxLinesConfig = MaxLinesConfig(
+                        firstLineConfig = TextConfig(
+                                text = OakText(R.string.re_onboard_bankid_id_control_terms_switch),
+                                maxLines = MaxLinesConfig(
                                         Int.MAX_VALUE
                                 )
                         ),
                         selectionConfig = SelectionConfig(
                                 type = SelectionType.RIGHT_SWITCH,
-                                isSelected = checked,
-                                onCheckedChange = { isChecked -> fragment.onIdControlCheckboxChanged(isChecked) }
+                                isSelected = checked
                         ),
-                        errors = if (showError) listOf(OakText(R.string.re_onboard_bankid_id_control_terms_error_text)) else emptyList()
+                        contentDescription = null,
+                        onItemClickConfig = OnItemClickConfig(
+                                OakText(R.string.re_onboard_bankid_id_control_terms_switch),
+                                onClick = { onIdControlCheckboxClicked(!checked) }
+                        ),
+                        errorMessages = if (showError) listOf(OakText(R.string.re_onboard_bankid_id_control_terms_error_text)) else emptyList()
                 ))
         // Section.update diffs the new list against the current one, so repeated calls with equal
         // flags leave unchanged rows in place.
