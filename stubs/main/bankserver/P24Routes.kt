@@ -32,6 +32,18 @@ import java.time.format.DateTimeFormatter
  * GET  bankid/orders/{id}/issuing (session) -> 200 {issued: false} until issued, then {issued: true, uhi, affiliate}
  *        with the new BankID kept in `mobileBankIds`; 404 NO_SUCH_ORDER, 409 ORDER_NOT_SIGNED
  *
+ * Re-onboarding a Mobile BankID with an ID control (link BankIdReOnboardIdControl): the customer shows their passport or
+ * ID card in the BankID app, which answers as the sign-in stand-in's BankID app does (the customer's `bankId.answer`);
+ * a completed ID control is kept with the customer (`reOnboarding.idControlled`) until a BankID is ordered with it. The
+ * new BankID is issued into the BankID app, which answers the issuing the same way.
+ * POST bankid/reonboard/id-verifications (session) -> 201 {orderRef, autoStartToken, checkStatusLink, initialPollingDelay}:
+ *        a BankID order of SignInRoutes, collected at checkStatusLink (signing/bankid/{orderRef})
+ * GET  bankid/reonboard/documents/{GENERAL_TERMS|PRE_CONTRACT_INFORMATION} (session) -> 200 the document as a PDF;
+ *        404 NO_SUCH_DOCUMENT
+ * POST bankid/reonboard/orders (session) -> 201 {orderRef, autoStartToken, checkStatusLink, initialPollingDelay}: the issuing,
+ *        a BankID order of SignInRoutes that, once answered, keeps the new BankID in `mobileBankIds`;
+ *        409 ID_CONTROL_REQUIRED (no completed ID control), 409 TOO_MANY_BANK_IDS
+ *
  * Push notifications (the settings' Notiser): the customer's `monitorSubscriptions`
  * `{agreementAccepted, agreementText, subscriptions: [{type, available, subscribed}]}`; links FetchMonitorSubscriptions,
  * UpdateMonitorSubscriptions.
@@ -74,6 +86,38 @@ object P24Routes : Routes {
             monitor.addProperty("pushToken", pushToken)
             if (subscribed) monitor.addProperty("agreementAccepted", true)
             noContent()
+        }
+        router.link("BankIdReOnboardIdControl", "POST", "bankid/reonboard/id-verifications")
+        router.post("bankid/reonboard/id-verifications") { req, state ->
+            val session = req.requireSession()
+            val order = SignInRoutes.startSigning(state, session, "bankid", "Legitimationskontroll med pass eller id-kort") {
+                session.customer.objOrNull("reOnboarding")?.addProperty("idControlled", true)
+                    ?: session.customer.add("reOnboarding", obj("idControlled" to true))
+                obj("idControlled" to true)
+            }
+            created(reOnboardOrderAnswer(order))
+        }
+        router.get("bankid/reonboard/documents/{document}") { req, _ ->
+            req.requireSession()
+            val title = REONBOARD_DOCUMENTS[req.param("document")] ?: throw ApiError(404, "NO_SUCH_DOCUMENT", "Dokumentet finns inte.")
+            Response(200, null, pdf(title), "application/pdf")
+        }
+        router.post("bankid/reonboard/orders") { req, state ->
+            val session = req.requireSession()
+            val customer = session.customer
+            if (customer.objOrNull("reOnboarding")?.bool("idControlled") != true) {
+                throw ApiError(409, "ID_CONTROL_REQUIRED", "Legitimera dig med pass eller id-kort innan du beställer.")
+            }
+            checkMayOrder(state, session, orderToSameDevice = false)
+            val order = SignInRoutes.startSigning(state, session, "bankid", "Utfärdande av Mobilt BankID") {
+                val uhi = state.newId("mbid")
+                customer.array("mobileBankIds").add(
+                    obj("id" to uhi, "device" to "Den här enheten", "issued" to LocalDate.now().toString(), "extended" to false)
+                )
+                customer.objOrNull("reOnboarding")?.addProperty("idControlled", false)
+                obj("issued" to true, "uhi" to uhi)
+            }
+            created(reOnboardOrderAnswer(order))
         }
         router.get("quickbalance/accounts") { req, _ ->
             val accounts = req.requireSession().requireProfile().objects("accounts").filter { it.str("accountOwner") == null }
@@ -155,6 +199,36 @@ object P24Routes : Routes {
             order.addProperty("uhi", uhi)
             ok(obj("issued" to true, "uhi" to uhi, "affiliate" to "SPARBANKEN"))
         }
+    }
+
+    private val REONBOARD_DOCUMENTS = mapOf(
+        "GENERAL_TERMS" to "Allmänna villkor för Mobilt BankID",
+        "PRE_CONTRACT_INFORMATION" to "Förhandsinformation om Mobilt BankID",
+    )
+
+    private fun reOnboardOrderAnswer(order: SignInOrder) = obj(
+        "orderRef" to order.orderRef,
+        "autoStartToken" to order.autoStartToken,
+        "checkStatusLink" to obj("href" to "signing/bankid/${order.orderRef}"),
+        "initialPollingDelay" to 0,
+    )
+
+    /** A one-page PDF headed [title]. */
+    private fun pdf(title: String): ByteArray {
+        val text = "BT /F1 16 Tf 56 780 Td (${title.replace("(", "\\(").replace(")", "\\)")}) Tj ET"
+        val objects = listOf(
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+            "<< /Length ${text.toByteArray(Charsets.ISO_8859_1).size} >>\nstream\n$text\nendstream",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>",
+        )
+        val out = java.io.ByteArrayOutputStream().apply { write("%PDF-1.4\n".toByteArray()) }
+        val offsets = objects.mapIndexed { i, body -> out.size().also { out.write("${i + 1} 0 obj\n$body\nendobj\n".toByteArray(Charsets.ISO_8859_1)) } }
+        val xref = out.size()
+        out.write(("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n" + offsets.joinToString("") { "%010d 00000 n \n".format(it) } +
+            "trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n").toByteArray())
+        return out.toByteArray()
     }
 
     private fun monitorSubscriptions(session: Session): JsonObject =

@@ -78,8 +78,6 @@ internal class ReOnboardIdControlBankIdIssuingLambda(
             oakConfirmationDialog.feedbackListener = ConfirmationFeedbackListener(this.target)
             oakConfirmationDialog.confirmListener = ConfirmationConfirmListener(this.target)
             oakConfirmationDialog.show(this.target.requireActivity().supportFragmentManager, "OAK_CONFIRMATION_DIALOG")
-            // A reference is kept on the fragment so the dialog can be reached after it is shown.
-            this.target.confirmationDialog = oakConfirmationDialog
             // The confirmation flag is cleared straight away so later emissions of the same state
             // do not show the dialog a second time.
             this.target.viewModel.mutableUiState.value = this.target.viewModel.uiState.value?.copy(shouldShowConfirmation = false)
