@@ -53,6 +53,17 @@ import java.time.format.DateTimeFormatter
  *        (switching one on accepts the general agreement the app showed first); 400 MISSING_FIELD (pushToken, type),
  *        404 NO_SUCH_SUBSCRIPTION, 409 NOT_AVAILABLE (one the bank does not offer the customer switched on)
  *
+ * The savings notifications (closed orders, stop loss, quote alerts, research) need a custody account that may hold
+ * securities (the customer's `securitiesCustodies`: `{id, name, valid}`); the quote alerts and the research have
+ * agreements of their own (`securitiesNotificationAgreements`: `{quoteAlerts, research}`), accepted at their `nextLink`.
+ * Links SecuritiesCustodies, SecuritiesAlertEstimation, SecuritiesNotificationsResearch.
+ * GET  securities/custodies (session) -> 200 {custodies: [{id, name, valid}]}
+ * GET  securities/notifications/{quote-alerts|research}/agreement (session) -> 200 {agreementAccepted, agreementText, nextLink}
+ * POST securities/notifications/{quote-alerts|research}/agreement (session) -> 200 {}: the agreement is accepted;
+ *        409 NO_CUSTODY (no custody that may hold securities)
+ * The subscriptions' PUT refuses switching one of them on with 409 NO_CUSTODY, and the quote alerts or research with
+ * 409 AGREEMENT_NOT_ACCEPTED before their agreement is.
+ *
  * Quick balance, activated in the settings (the activation itself is P01's `quickbalance/activation`):
  * GET  quickbalance/accounts (session, link AgreementQuickbalanceAccounts) -> 200 {accounts: [{id, name, number}]}:
  *        the profile's own accounts
@@ -81,6 +92,14 @@ object P24Routes : Routes {
                 ?: throw ApiError(404, "NO_SUCH_SUBSCRIPTION", "Notisen finns inte.")
             if (subscribed && subscription.bool("available") != true) {
                 throw ApiError(409, "NOT_AVAILABLE", "Den här notisen kan inte ställas in för dig.")
+            }
+            if (subscribed && type in SAVINGS_NOTIFICATIONS) {
+                val customer = req.requireSession().customer
+                if (!hasValidCustody(customer)) throw ApiError(409, "NO_CUSTODY", "Den här notisen kräver en värdepappersdepå.")
+                val agreement = SAVINGS_AGREEMENTS.entries.firstOrNull { it.value.type == type }?.key
+                if (agreement != null && customer.objOrNull("securitiesNotificationAgreements")?.bool(agreement) != true) {
+                    throw ApiError(409, "AGREEMENT_NOT_ACCEPTED", "Godkänn villkoren för notisen först.")
+                }
             }
             subscription.addProperty("subscribed", subscribed)
             monitor.addProperty("pushToken", pushToken)
@@ -118,6 +137,30 @@ object P24Routes : Routes {
                 obj("issued" to true, "uhi" to uhi)
             }
             created(reOnboardOrderAnswer(order))
+        }
+        router.link("SecuritiesCustodies", "GET", "securities/custodies")
+        router.get("securities/custodies") { req, _ ->
+            ok(obj("custodies" to req.requireSession().customer.array("securitiesCustodies")))
+        }
+        router.link("SecuritiesAlertEstimation", "GET", "securities/notifications/quote-alerts/agreement")
+        router.link("SecuritiesNotificationsResearch", "GET", "securities/notifications/research/agreement")
+        router.get("securities/notifications/{kind}/agreement") { req, _ ->
+            val (name, agreement) = savingsAgreement(req)
+            val customer = req.requireSession().customer
+            ok(obj(
+                "agreementAccepted" to (customer.objOrNull("securitiesNotificationAgreements")?.bool(name) == true),
+                "agreementText" to agreement.text,
+                "nextLink" to obj("method" to "POST", "href" to "securities/notifications/${req.param("kind")}/agreement"),
+            ))
+        }
+        router.post("securities/notifications/{kind}/agreement") { req, _ ->
+            val (name, _) = savingsAgreement(req)
+            val customer = req.requireSession().customer
+            if (!hasValidCustody(customer)) throw ApiError(409, "NO_CUSTODY", "Villkoren gäller notiser om en värdepappersdepå, och du har ingen.")
+            val agreements = customer.objOrNull("securitiesNotificationAgreements")
+                ?: obj().also { customer.add("securitiesNotificationAgreements", it) }
+            agreements.addProperty(name, true)
+            ok(obj())
         }
         router.get("quickbalance/accounts") { req, _ ->
             val accounts = req.requireSession().requireProfile().objects("accounts").filter { it.str("accountOwner") == null }
@@ -200,6 +243,33 @@ object P24Routes : Routes {
             ok(obj("issued" to true, "uhi" to uhi, "affiliate" to "SPARBANKEN"))
         }
     }
+
+    private class SavingsAgreement(val type: String, val text: String)
+
+    /** The agreements of the savings notifications, by their name in the customer's data. */
+    private val SAVINGS_AGREEMENTS = mapOf(
+        "quoteAlerts" to SavingsAgreement(
+            "RATE_EVENT",
+            "Kursbevakning skickar en notis när en aktie eller fond i din depå når den kurs du har valt. Kurserna kan vara fördröjda."
+        ),
+        "research" to SavingsAgreement(
+            "SECURITIES_RESEARCH",
+            "Du får en notis när banken publicerar en ny analys av ett värdepapper som du äger. Analyserna är inga råd om att köpa eller sälja."
+        ),
+    )
+
+    private val SAVINGS_NOTIFICATIONS = setOf("FINISHED_ORDER", "TRIGGER_STOP_LOSS", "RATE_EVENT", "SECURITIES_RESEARCH")
+
+    private fun savingsAgreement(req: Request): Pair<String, SavingsAgreement> {
+        val name = when (req.param("kind")) {
+            "quote-alerts" -> "quoteAlerts"
+            "research" -> "research"
+            else -> throw ApiError(404, "NO_SUCH_AGREEMENT", "Villkoren finns inte.")
+        }
+        return name to SAVINGS_AGREEMENTS.getValue(name)
+    }
+
+    private fun hasValidCustody(customer: JsonObject) = customer.objects("securitiesCustodies").any { it.bool("valid") == true }
 
     private val REONBOARD_DOCUMENTS = mapOf(
         "GENERAL_TERMS" to "Allmänna villkor för Mobilt BankID",

@@ -23,6 +23,7 @@ import se.belleto.calritix.core.navigation.CustomerProfileNavigation
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.customerprofile.CustomerProfileActivity
+import se.belleto.calritix.savingsinvestments.session.SavingsInvestmentsLibMobileBankSession
 import se.belleto.calritix.settings.Screens.await
 import se.belleto.calritix.settings.Screens.next
 import se.belleto.calritix.settings.Screens.start
@@ -42,6 +43,7 @@ class NotificationsSettingsTest {
     fun setUp() {
         server = BankServer.start()
         ApplicationContext.context = RuntimeEnvironment.getApplication()
+        SavingsInvestmentsLibMobileBankSession.custodies = null
     }
 
     @After
@@ -61,7 +63,10 @@ class NotificationsSettingsTest {
         tap(hub, "Inställningar")
         val settings = next(hub, SettingsActivity::class.java)
         tap(settings, "Notiser")
-        await(settings) { "Avvisade betalningar" in it && box(settings, "Avvisade betalningar").isEnabled }
+        // Loaded when the custodies are: the last of the screen's requests.
+        await(settings) {
+            SavingsInvestmentsLibMobileBankSession.custodies != null && "Avvisade betalningar" in it && box(settings, "Avvisade betalningar").isEnabled
+        }
         return settings
     }
 
@@ -120,5 +125,37 @@ class NotificationsSettingsTest {
         tap(settings, "Godkänn")
         awaitChecked(settings, "Kortköp som nekats", true)
         assertTrue(subscribed("CBPR"))
+    }
+
+    @Test
+    fun aSavingsNotificationNeedsTheCustodyAndTheQuoteAlertsTheirOwnAgreement() {
+        val anna = server.state.customerByPersonalNumber("19800101-0012")!!
+        val settings = openNotifications()
+
+        // Anna's custody may hold securities: closed orders are switched on at once.
+        tap(settings, "Avslutade order")
+        awaitChecked(settings, "Avslutade order", true)
+        assertTrue(subscribed("FINISHED_ORDER"))
+
+        // Quote alerts ask for their agreement first; approved, the bank keeps both.
+        tap(settings, "Kursbevakning")
+        await(settings) { it.any { text -> text.startsWith("Kursbevakning skickar en notis") } }
+        tap(settings, "Godkänn")
+        awaitChecked(settings, "Kursbevakning", true)
+        assertTrue(subscribed("RATE_EVENT"))
+        assertTrue(anna.getAsJsonObject("securitiesNotificationAgreements")["quoteAlerts"].asBoolean)
+    }
+
+    @Test
+    fun noSavingsNotificationIsSwitchedOnWithoutACustodyThatMayHoldSecurities() {
+        val custody = server.state.customerByPersonalNumber("19800101-0012")!!.getAsJsonArray("securitiesCustodies")[0].asJsonObject
+        custody.addProperty("valid", false)
+        val settings = openNotifications()
+
+        tap(settings, "Utlösta stop loss-order")
+
+        await(settings) { "Den här notisen kräver en värdepappersdepå." in it }
+        assertEquals(false, box(settings, "Utlösta stop loss-order").isChecked)
+        assertEquals(false, subscribed("TRIGGER_STOP_LOSS"))
     }
 }
