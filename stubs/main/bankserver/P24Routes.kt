@@ -32,6 +32,18 @@ import java.time.format.DateTimeFormatter
  * GET  bankid/orders/{id}/issuing (session) -> 200 {issued: false} until issued, then {issued: true, uhi, affiliate}
  *        with the new BankID kept in `mobileBankIds`; 404 NO_SUCH_ORDER, 409 ORDER_NOT_SIGNED
  *
+ * Re-onboarding a Mobile BankID with an ID control (link BankIdReOnboardIdControl): the customer shows their passport or
+ * ID card in the BankID app, which answers as the sign-in stand-in's BankID app does (the customer's `bankId.answer`);
+ * a completed ID control is kept with the customer (`reOnboarding.idControlled`) until a BankID is ordered with it. The
+ * new BankID is issued into the BankID app, which answers the issuing the same way.
+ * POST bankid/reonboard/id-verifications (session) -> 201 {orderRef, autoStartToken, checkStatusLink, initialPollingDelay}:
+ *        a BankID order of SignInRoutes, collected at checkStatusLink (signing/bankid/{orderRef})
+ * GET  bankid/reonboard/documents/{GENERAL_TERMS|PRE_CONTRACT_INFORMATION} (session) -> 200 the document as a PDF;
+ *        404 NO_SUCH_DOCUMENT
+ * POST bankid/reonboard/orders (session) -> 201 {orderRef, autoStartToken, checkStatusLink, initialPollingDelay}: the issuing,
+ *        a BankID order of SignInRoutes that, once answered, keeps the new BankID in `mobileBankIds`;
+ *        409 ID_CONTROL_REQUIRED (no completed ID control), 409 TOO_MANY_BANK_IDS
+ *
  * Push notifications (the settings' Notiser): the customer's `monitorSubscriptions`
  * `{agreementAccepted, agreementText, subscriptions: [{type, available, subscribed}]}`; links FetchMonitorSubscriptions,
  * UpdateMonitorSubscriptions.
@@ -40,6 +52,17 @@ import java.time.format.DateTimeFormatter
  * PUT  notifications/subscriptions (session) {pushToken, addressType, type, subscribed} -> 204: the subscription is kept
  *        (switching one on accepts the general agreement the app showed first); 400 MISSING_FIELD (pushToken, type),
  *        404 NO_SUCH_SUBSCRIPTION, 409 NOT_AVAILABLE (one the bank does not offer the customer switched on)
+ *
+ * The savings notifications (closed orders, stop loss, quote alerts, research) need a custody account that may hold
+ * securities (the customer's `securitiesCustodies`: `{id, name, valid}`); the quote alerts and the research have
+ * agreements of their own (`securitiesNotificationAgreements`: `{quoteAlerts, research}`), accepted at their `nextLink`.
+ * Links SecuritiesCustodies, SecuritiesAlertEstimation, SecuritiesNotificationsResearch.
+ * GET  securities/custodies (session) -> 200 {custodies: [{id, name, valid}]}
+ * GET  securities/notifications/{quote-alerts|research}/agreement (session) -> 200 {agreementAccepted, agreementText, nextLink}
+ * POST securities/notifications/{quote-alerts|research}/agreement (session) -> 200 {}: the agreement is accepted;
+ *        409 NO_CUSTODY (no custody that may hold securities)
+ * The subscriptions' PUT refuses switching one of them on with 409 NO_CUSTODY, and the quote alerts or research with
+ * 409 AGREEMENT_NOT_ACCEPTED before their agreement is.
  *
  * Quick balance, activated in the settings (the activation itself is P01's `quickbalance/activation`):
  * GET  quickbalance/accounts (session, link AgreementQuickbalanceAccounts) -> 200 {accounts: [{id, name, number}]}:
@@ -70,10 +93,74 @@ object P24Routes : Routes {
             if (subscribed && subscription.bool("available") != true) {
                 throw ApiError(409, "NOT_AVAILABLE", "Den här notisen kan inte ställas in för dig.")
             }
+            if (subscribed && type in SAVINGS_NOTIFICATIONS) {
+                val customer = req.requireSession().customer
+                if (!hasValidCustody(customer)) throw ApiError(409, "NO_CUSTODY", "Den här notisen kräver en värdepappersdepå.")
+                val agreement = SAVINGS_AGREEMENTS.entries.firstOrNull { it.value.type == type }?.key
+                if (agreement != null && customer.objOrNull("securitiesNotificationAgreements")?.bool(agreement) != true) {
+                    throw ApiError(409, "AGREEMENT_NOT_ACCEPTED", "Godkänn villkoren för notisen först.")
+                }
+            }
             subscription.addProperty("subscribed", subscribed)
             monitor.addProperty("pushToken", pushToken)
             if (subscribed) monitor.addProperty("agreementAccepted", true)
             noContent()
+        }
+        router.link("BankIdReOnboardIdControl", "POST", "bankid/reonboard/id-verifications")
+        router.post("bankid/reonboard/id-verifications") { req, state ->
+            val session = req.requireSession()
+            val order = SignInRoutes.startSigning(state, session, "bankid", "Legitimationskontroll med pass eller id-kort") {
+                session.customer.objOrNull("reOnboarding")?.addProperty("idControlled", true)
+                    ?: session.customer.add("reOnboarding", obj("idControlled" to true))
+                obj("idControlled" to true)
+            }
+            created(reOnboardOrderAnswer(order))
+        }
+        router.get("bankid/reonboard/documents/{document}") { req, _ ->
+            req.requireSession()
+            val title = REONBOARD_DOCUMENTS[req.param("document")] ?: throw ApiError(404, "NO_SUCH_DOCUMENT", "Dokumentet finns inte.")
+            Response(200, null, pdf(title), "application/pdf")
+        }
+        router.post("bankid/reonboard/orders") { req, state ->
+            val session = req.requireSession()
+            val customer = session.customer
+            if (customer.objOrNull("reOnboarding")?.bool("idControlled") != true) {
+                throw ApiError(409, "ID_CONTROL_REQUIRED", "Legitimera dig med pass eller id-kort innan du beställer.")
+            }
+            checkMayOrder(state, session, orderToSameDevice = false)
+            val order = SignInRoutes.startSigning(state, session, "bankid", "Utfärdande av Mobilt BankID") {
+                val uhi = state.newId("mbid")
+                customer.array("mobileBankIds").add(
+                    obj("id" to uhi, "device" to "Den här enheten", "issued" to LocalDate.now().toString(), "extended" to false)
+                )
+                customer.objOrNull("reOnboarding")?.addProperty("idControlled", false)
+                obj("issued" to true, "uhi" to uhi)
+            }
+            created(reOnboardOrderAnswer(order))
+        }
+        router.link("SecuritiesCustodies", "GET", "securities/custodies")
+        router.get("securities/custodies") { req, _ ->
+            ok(obj("custodies" to req.requireSession().customer.array("securitiesCustodies")))
+        }
+        router.link("SecuritiesAlertEstimation", "GET", "securities/notifications/quote-alerts/agreement")
+        router.link("SecuritiesNotificationsResearch", "GET", "securities/notifications/research/agreement")
+        router.get("securities/notifications/{kind}/agreement") { req, _ ->
+            val (name, agreement) = savingsAgreement(req)
+            val customer = req.requireSession().customer
+            ok(obj(
+                "agreementAccepted" to (customer.objOrNull("securitiesNotificationAgreements")?.bool(name) == true),
+                "agreementText" to agreement.text,
+                "nextLink" to obj("method" to "POST", "href" to "securities/notifications/${req.param("kind")}/agreement"),
+            ))
+        }
+        router.post("securities/notifications/{kind}/agreement") { req, _ ->
+            val (name, _) = savingsAgreement(req)
+            val customer = req.requireSession().customer
+            if (!hasValidCustody(customer)) throw ApiError(409, "NO_CUSTODY", "Villkoren gäller notiser om en värdepappersdepå, och du har ingen.")
+            val agreements = customer.objOrNull("securitiesNotificationAgreements")
+                ?: obj().also { customer.add("securitiesNotificationAgreements", it) }
+            agreements.addProperty(name, true)
+            ok(obj())
         }
         router.get("quickbalance/accounts") { req, _ ->
             val accounts = req.requireSession().requireProfile().objects("accounts").filter { it.str("accountOwner") == null }
@@ -155,6 +242,63 @@ object P24Routes : Routes {
             order.addProperty("uhi", uhi)
             ok(obj("issued" to true, "uhi" to uhi, "affiliate" to "SPARBANKEN"))
         }
+    }
+
+    private class SavingsAgreement(val type: String, val text: String)
+
+    /** The agreements of the savings notifications, by their name in the customer's data. */
+    private val SAVINGS_AGREEMENTS = mapOf(
+        "quoteAlerts" to SavingsAgreement(
+            "RATE_EVENT",
+            "Kursbevakning skickar en notis när en aktie eller fond i din depå når den kurs du har valt. Kurserna kan vara fördröjda."
+        ),
+        "research" to SavingsAgreement(
+            "SECURITIES_RESEARCH",
+            "Du får en notis när banken publicerar en ny analys av ett värdepapper som du äger. Analyserna är inga råd om att köpa eller sälja."
+        ),
+    )
+
+    private val SAVINGS_NOTIFICATIONS = setOf("FINISHED_ORDER", "TRIGGER_STOP_LOSS", "RATE_EVENT", "SECURITIES_RESEARCH")
+
+    private fun savingsAgreement(req: Request): Pair<String, SavingsAgreement> {
+        val name = when (req.param("kind")) {
+            "quote-alerts" -> "quoteAlerts"
+            "research" -> "research"
+            else -> throw ApiError(404, "NO_SUCH_AGREEMENT", "Villkoren finns inte.")
+        }
+        return name to SAVINGS_AGREEMENTS.getValue(name)
+    }
+
+    private fun hasValidCustody(customer: JsonObject) = customer.objects("securitiesCustodies").any { it.bool("valid") == true }
+
+    private val REONBOARD_DOCUMENTS = mapOf(
+        "GENERAL_TERMS" to "Allmänna villkor för Mobilt BankID",
+        "PRE_CONTRACT_INFORMATION" to "Förhandsinformation om Mobilt BankID",
+    )
+
+    private fun reOnboardOrderAnswer(order: SignInOrder) = obj(
+        "orderRef" to order.orderRef,
+        "autoStartToken" to order.autoStartToken,
+        "checkStatusLink" to obj("href" to "signing/bankid/${order.orderRef}"),
+        "initialPollingDelay" to 0,
+    )
+
+    /** A one-page PDF headed [title]. */
+    private fun pdf(title: String): ByteArray {
+        val text = "BT /F1 16 Tf 56 780 Td (${title.replace("(", "\\(").replace(")", "\\)")}) Tj ET"
+        val objects = listOf(
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+            "<< /Length ${text.toByteArray(Charsets.ISO_8859_1).size} >>\nstream\n$text\nendstream",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>",
+        )
+        val out = java.io.ByteArrayOutputStream().apply { write("%PDF-1.4\n".toByteArray()) }
+        val offsets = objects.mapIndexed { i, body -> out.size().also { out.write("${i + 1} 0 obj\n$body\nendobj\n".toByteArray(Charsets.ISO_8859_1)) } }
+        val xref = out.size()
+        out.write(("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n" + offsets.joinToString("") { "%010d 00000 n \n".format(it) } +
+            "trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n").toByteArray())
+        return out.toByteArray()
     }
 
     private fun monitorSubscriptions(session: Session): JsonObject =
