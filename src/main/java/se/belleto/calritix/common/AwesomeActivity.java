@@ -28,6 +28,12 @@ public abstract class AwesomeActivity extends LayoutHandlerActivity implements A
 
     private boolean loading;
 
+    /** The context menu the screen shows (a ListPopupWindow), or null. */
+    public Object contextMenuPopup;
+
+    /** The view marked selected while its context menu shows. */
+    public View selectedView;
+
     public AwesomeActivity() {
         super(defaultLayoutFlag);
     }
@@ -181,6 +187,20 @@ public abstract class AwesomeActivity extends LayoutHandlerActivity implements A
             return;
         }
         getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+    }
+
+    /** Closes the context menu the screen shows, if any. */
+    public void dismissContextMenu() {
+        if (contextMenuPopup instanceof android.widget.ListPopupWindow) {
+            ((android.widget.ListPopupWindow) contextMenuPopup).dismiss();
+        }
+        contextMenuPopup = null;
+    }
+
+    /** Marks [view] selected (or not), as the anchor of a context menu. */
+    public void setViewSelected(View view, boolean selected) {
+        view.setSelected(selected);
+        selectedView = selected ? view : null;
     }
 
     /** Opens the address outside the app, in the browser. */

@@ -23,6 +23,7 @@ import se.belleto.calritix.common.view.ListenableScrollView;
 import se.belleto.calritix.common.service.rest.tde.TdeErrorResponse;
 import se.belleto.calritix.common.service.rest.tde.TdeRestCallback;
 import se.belleto.calritix.common.service.rest.tde.TdeRestRequest;
+import se.belleto.calritix.lib.reminders.data.ReminderRepositoryKt;
 
 /**
  * Base of the older screens: inflates the layout the subclass names, sends TDE requests and hands
@@ -270,6 +271,15 @@ public abstract class AwesomeFragment extends AnalyticsFragment {
 
     /** The view model whose state the screen shows, for a screen base that follows it; this one needs nothing of it. */
     public void registerViewModel(ViewModel viewModel) {
+    }
+
+    /** Messages were read: the reminders that count what waits for the customer are fetched again. */
+    public void refreshUnreadCount() {
+        ReminderRepositoryKt.getReminderRepository().setNeedsRefresh(true);
+    }
+
+    /** The screen's list scrolled by [dy] pixels, for a header that follows it; this one has none. */
+    public void onListScrolled(int dy) {
     }
 
     /** The screen's main action (its continue button or the keyboard's action key). */

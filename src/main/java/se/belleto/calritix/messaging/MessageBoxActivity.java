@@ -9,11 +9,10 @@ import se.belleto.calritix.common.AwesomeActivity;
 import se.belleto.calritix.common.AwesomeFragment;
 import se.belleto.calritix.common.TdeLinkProvider;
 import se.belleto.calritix.core.datamodels.Link;
-import se.belleto.calritix.core.datamodels.MenuItem;
 import se.belleto.calritix.core.runtime.session.SessionStore;
 import se.belleto.calritix.core.runtime.session.SessionStoreKt;
 import se.belleto.calritix.core.services.Logger;
-import se.belleto.calritix.customerservice.CustomerServiceActivity;
+import se.belleto.calritix.core.navigation.CustomerServiceNavigation;
 import se.belleto.calritix.lib.reminders.data.ReminderRepositoryKt;
 
 /*
@@ -63,7 +62,7 @@ public class MessageBoxActivity extends AwesomeActivity implements AwesomeFragme
     }
 
     @Override
-    public final int getContentLayoutResId() {
+    public final int getLayoutResId() {
         return R.layout.activity_frame_layout;
     }
 
@@ -75,15 +74,15 @@ public class MessageBoxActivity extends AwesomeActivity implements AwesomeFragme
         if (sessionStore.getSession().isLoggedIn()) {
             // The fragment is added at most once, and only while logged in, because onResume runs
             // again each time the activity returns to the foreground.
-            if(shouldAddFragment("se.belleto.calritix.messaging.MessageBoxFragment")){
+            if(canAddFragment("se.belleto.calritix.messaging.MessageBoxFragment")){
                 MessageBoxFragment messageBoxFragment = new MessageBoxFragment();
-                messageBoxFragment.link = link;
-                messageBoxFragment.startNewMessage = startNewMessage;
+                messageBoxFragment.setMessageBoxesLink(link);
+                messageBoxFragment.setStartNewMessage(startNewMessage);
                 if (link == null) {
                     // Fall back to the message box link of the menu
-                    MenuItem menuItem = TdeLinkProvider.getMenuItem("MessageBoxes");
-                    if (menuItem != null && menuItem.hasLink()) {
-                        messageBoxFragment.link = menuItem.getLink();
+                    Link menuLink = TdeLinkProvider.getLink("MessageBoxes");
+                    if (menuLink != null) {
+                        messageBoxFragment.setMessageBoxesLink(menuLink);
                     }
                 }
                 // The new-message request is consumed here so that a later save and restore does
@@ -93,7 +92,7 @@ public class MessageBoxActivity extends AwesomeActivity implements AwesomeFragme
                 // The session is checked again after addFragment, so the reminder refresh is only
                 // requested if the session is still logged in.
                 if (sessionStore.getSession().isLoggedIn()) {
-                    ReminderRepositoryKt.reminderRepository.setShouldRefresh(true);
+                    ReminderRepositoryKt.getReminderRepository().setNeedsRefresh(true);
                 }
             }
         }
@@ -114,18 +113,18 @@ public class MessageBoxActivity extends AwesomeActivity implements AwesomeFragme
             // Returning from a thread always reloads the message boxes whatever the result code,
             // because reading a thread may change what the list shows.
             case START_THREAD_REQUEST_CODE:
-                messageBoxFragment =  (MessageBoxFragment) findAwesomeFragment("se.belleto.calritix.messaging.MessageBoxFragment");
+                messageBoxFragment =  (MessageBoxFragment) findFragment("se.belleto.calritix.messaging.MessageBoxFragment");
                 if (messageBoxFragment != null) {
-                    messageBoxFragment.loadMessageBoxes();
+                    messageBoxFragment.refresh();
                 }
                 break;
             case START_WRITE_MESSAGE_REQUEST_CODE:
                 // After composing, the list is reloaded only on RESULT_OK; a cancelled compose
                 // leaves the list as it is.
                 if (resultCode == Activity.RESULT_OK){
-                    messageBoxFragment =  (MessageBoxFragment) findAwesomeFragment("se.belleto.calritix.messaging.MessageBoxFragment");
+                    messageBoxFragment =  (MessageBoxFragment) findFragment("se.belleto.calritix.messaging.MessageBoxFragment");
                     if (messageBoxFragment != null) {
-                        messageBoxFragment.loadMessageBoxes();
+                        messageBoxFragment.refresh();
                     }
                 }
                 break;
@@ -133,8 +132,8 @@ public class MessageBoxActivity extends AwesomeActivity implements AwesomeFragme
     }
 
     @Override
-    public final void onMessageBoxListItemClicked(String folderName, Link baseinfoLink, Link getThreadLink) {
-        Logger.instance.log("Belleto.Mobile", "MessageBoxActivity.onMessageBoxListItemClicked() getThreadLink", null);
+    public final void onFolderSelected(String folderName, Link getThreadLink, Link baseinfoLink) {
+        Logger.shared.debug("Belleto.Mobile", "MessageBoxActivity.onMessageBoxListItemClicked() getThreadLink", null);
         // A null thread link means there is nothing to open, so the click is ignored.
         if (getThreadLink != null) {
             // Start thread for selected folder
@@ -142,22 +141,21 @@ public class MessageBoxActivity extends AwesomeActivity implements AwesomeFragme
             intent.putExtra(ThreadActivity.EXTRA_LINK, getThreadLink);
             intent.putExtra(ThreadActivity.EXTRA_BASEINFO_LINK, baseinfoLink);
             intent.putExtra(ThreadActivity.EXTRA_JUMP_ID, folderName);
-            launchActivityForResult(START_THREAD_REQUEST_CODE, intent);
+            startActivityForResult(intent, START_THREAD_REQUEST_CODE);
         }
     }
 
-    @Override
     public final void onMessageBoxFinish() {
-        Logger.instance.log("Belleto.Mobile", "MessageBoxActivity.onMessageBoxFinish()", null);
+        Logger.shared.debug("Belleto.Mobile", "MessageBoxActivity.onMessageBoxFinish()", null);
         finish();
     }
 
     @Override
-    public final void onMessageBoxNewMessageClicked(Link postMessageLink) {
-        Logger.instance.log("Belleto.Mobile", "MessageBoxActivity.onMessageBoxNewMessageClicked()", null);
+    public final void onStartNewMessage(Link postMessageLink) {
+        Logger.shared.debug("Belleto.Mobile", "MessageBoxActivity.onMessageBoxNewMessageClicked()", null);
         Intent intent = new Intent(this, WriteMessageActivity.class);
         intent.putExtra(WriteMessageActivity.EXTRA_BASEINFO_LINK, postMessageLink);
-        launchActivityForResult(START_WRITE_MESSAGE_REQUEST_CODE, intent);
+        startActivityForResult(intent, START_WRITE_MESSAGE_REQUEST_CODE);
         // finish() comes after the launch, so WriteMessageActivity still starts, but its result
         // can no longer reach this activity.
         if(closeInboxAfterStartingNewMessage){
@@ -167,35 +165,38 @@ public class MessageBoxActivity extends AwesomeActivity implements AwesomeFragme
 
     @Override
     public final void onNoMessageBoxes() {
-        startActivity(new Intent(this, CustomerServiceActivity.class));
+        startActivity(CustomerServiceNavigation.createIntent(this));
     }
 
     @Override
+    public final void onRetryRequested() {
+        // A failed load of the message box is asked again.
+        MessageBoxFragment messageBoxFragment = (MessageBoxFragment) findFragment("se.belleto.calritix.messaging.MessageBoxFragment");
+        if (messageBoxFragment != null) {
+            messageBoxFragment.refresh();
+        }
+    }
+
     public final boolean isSessionRequired() {
         return true;
     }
 
-    @Override
     public final void onAwesomeFragmentStarted(String tag) {
-        Logger.instance.log("Belleto.Mobile", "MessageBoxActivity.onAwesomeFragmentStarted() " + tag, null);
+        Logger.shared.debug("Belleto.Mobile", "MessageBoxActivity.onAwesomeFragmentStarted() " + tag, null);
     }
 
-    @Override
     public final void onAwesomeFragmentAborted(String tag) {
-        Logger.instance.log("Belleto.Mobile", "MessageBoxActivity.onAwesomeFragmentAborted() " + tag, null);
+        Logger.shared.debug("Belleto.Mobile", "MessageBoxActivity.onAwesomeFragmentAborted() " + tag, null);
     }
 
-    @Override
     public final void onAwesomeFragmentBackButtonClicked(String tag) {
-        Logger.instance.log("Belleto.Mobile", "MessageBoxActivity.onAwesomeFragmentBackButtonClicked() " + tag, null);
+        Logger.shared.debug("Belleto.Mobile", "MessageBoxActivity.onAwesomeFragmentBackButtonClicked() " + tag, null);
     }
 
-    @Override
     public final void onAwesomeFragmentDismissed(String tag) {
-        Logger.instance.log("Belleto.Mobile", "MessageBoxActivity.onAwesomeFragmentDismissed() " + tag, null);
+        Logger.shared.debug("Belleto.Mobile", "MessageBoxActivity.onAwesomeFragmentDismissed() " + tag, null);
     }
 
-    @Override
     public final void onAwesomeFragmentMenuSelected(String tag) {
     }
 }

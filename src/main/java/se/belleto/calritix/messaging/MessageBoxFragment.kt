@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
+import android.view.LayoutInflater
 import com.google.android.material.snackbar.Snackbar
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.AwesomeFragment
@@ -71,7 +71,7 @@ open class MessageBoxFragment : AwesomeFragment() {
     var messagesResponse: GetMessagesResponse? = null
     var startNewMessage = false
 
-    override fun getLayoutResource(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.fragment_recycler_view
     }
 
@@ -89,7 +89,7 @@ open class MessageBoxFragment : AwesomeFragment() {
         if (context !is MessageBoxListener) {
             throw ClassCastException("$context must be a MessageBoxListener.")
         }
-        registerContext(context)
+        attachToContext(context)
     }
 
     override fun onDetach() {
@@ -117,8 +117,8 @@ open class MessageBoxFragment : AwesomeFragment() {
         //start loading the header
         if (messageBoxesResponse == null) {
             val link = messageBoxesLink
-            setExchangeLoading(EXCHANGE_ID_GET_MESSAGE_BOXES, true)
-            executeRequest(TdeLinkRequest(link), TdeRestCallback(this, GetMessageBoxesResponse::class.java, GET_MESSAGE_BOXES, EXCHANGE_ID_GET_MESSAGE_BOXES))
+            setLoading(EXCHANGE_ID_GET_MESSAGE_BOXES, true)
+            executeRequest(TdeLinkRequest(link!!), TdeRestCallback(this, GetMessageBoxesResponse::class.java, GET_MESSAGE_BOXES, EXCHANGE_ID_GET_MESSAGE_BOXES))
         } else {
             // The app type decides which set of boxes applies. Only the first box in that set is
             // ever used.
@@ -149,27 +149,27 @@ open class MessageBoxFragment : AwesomeFragment() {
      * not swapped in.
      */
     fun loadMessages(link: Link?) {
-        setExchangeLoading(EXCHANGE_ID_GET_MESSAGES, true)
-        executeRequest(TdeLinkRequest(link), TdeRestCallback(this, GetMessagesResponse::class.java, GET_MESSAGES, EXCHANGE_ID_GET_MESSAGES))
+        setLoading(EXCHANGE_ID_GET_MESSAGES, true)
+        executeRequest(TdeLinkRequest(link!!), TdeRestCallback(this, GetMessagesResponse::class.java, GET_MESSAGES, EXCHANGE_ID_GET_MESSAGES))
     }
 
     fun loadThreads(link: Link?) {
-        setExchangeLoading(EXCHANGE_ID_GET_THREADS, true)
-        executeRequest(TdeLinkRequest(link), TdeRestCallback(this, GetThreadsResponse::class.java, GET_THREADS, EXCHANGE_ID_GET_THREADS))
+        setLoading(EXCHANGE_ID_GET_THREADS, true)
+        executeRequest(TdeLinkRequest(link!!), TdeRestCallback(this, GetThreadsResponse::class.java, GET_THREADS, EXCHANGE_ID_GET_THREADS))
     }
 
-    override fun getPageName(): String {
+    override fun getAnalyticsScreenName(): String {
         return "se.belleto.calritix.messaging.MessageBoxFragment"
     }
 
-    override fun setUserVisible(userVisible: Boolean) {
-        super.setUserVisible(userVisible)
+    override fun onUserVisibilityChanged(userVisible: Boolean) {
+        super.onUserVisibilityChanged(userVisible)
 
         //enable/disable button clicking based on fragment activeness
         actionsEnabled = userVisible
         if (adapter != null) {
             // Position 0 is always the header.
-            adapter!!.s(0)
+            adapter!!.notifyItemChanged(0)
         }
     }
 
@@ -230,7 +230,7 @@ open class MessageBoxFragment : AwesomeFragment() {
 
         val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
 
-        setupRecyclerView(recyclerView)
+        bindRecyclerView(recyclerView)
 
         recyclerView.setLayoutManager(LinearLayoutManager(view.context))
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -250,7 +250,7 @@ open class MessageBoxFragment : AwesomeFragment() {
         //create the adapter from the restored data
         adapter = MessageBoxAdapter(items)
         adapter!!.soleProprietorInfoVisible = soleProprietorshipInfoVisible
-        adapter!!.s(0)
+        adapter!!.notifyItemChanged(0)
         // Assign the adapter to the RecyclerView.
         recyclerView.setAdapter(adapter)
         //if there is at least some list to load
@@ -262,7 +262,7 @@ open class MessageBoxFragment : AwesomeFragment() {
         //enable/disable actions based on initial visibility
         actionsEnabled = !isLoading()
         if (adapter != null) {
-            adapter!!.s(0)
+            adapter!!.notifyItemChanged(0)
         }
     }
 
@@ -270,14 +270,14 @@ open class MessageBoxFragment : AwesomeFragment() {
      * Intentionally empty: list content arrives through onExchangeResponse, not through this
      * loader callback.
      */
-    override fun onItemsLoaded(objects: ArrayList<*>) {
+    fun onItemsLoaded(objects: ArrayList<*>) {
 
     }
 
     /**
      * Any failed load asks the activity to retry. Archive failures are not handled here.
      */
-    override fun onTaskError(taskId: Int, callBack: Bundle?) {
+    fun onTaskError(taskId: Int, callBack: Bundle?) {
         when (taskId) {
             GET_MESSAGE_BOXES -> {
                 val listener = activity as MessageBoxListener?
@@ -300,13 +300,13 @@ open class MessageBoxFragment : AwesomeFragment() {
      * Also receives the confirmation of the archive dialogs, which are created with the ARCHIVE
      * and UN_ARCHIVE ids. Those requests use archiveLink.
      */
-    override fun onTaskRetry(taskId: Int, callBack: Bundle?) {
+    override fun onRetryRequest(taskId: Int, callBack: Bundle?) {
         when (taskId) {
             GET_MESSAGE_BOXES -> {
                 //start loading the header
                 val link = messageBoxesLink
-                setExchangeLoading(EXCHANGE_ID_GET_MESSAGE_BOXES, true)
-                executeRequest(TdeLinkRequest(link), TdeRestCallback(this, GetMessageBoxesResponse::class.java, GET_MESSAGE_BOXES, EXCHANGE_ID_GET_MESSAGE_BOXES))
+                setLoading(EXCHANGE_ID_GET_MESSAGE_BOXES, true)
+                executeRequest(TdeLinkRequest(link!!), TdeRestCallback(this, GetMessageBoxesResponse::class.java, GET_MESSAGE_BOXES, EXCHANGE_ID_GET_MESSAGE_BOXES))
             }
             GET_THREADS -> if (threadsResponse == null) {
                 refresh()
@@ -321,12 +321,12 @@ open class MessageBoxFragment : AwesomeFragment() {
                 loadMessages(messagesResponse!!.nextLink)
             }
             ARCHIVE -> {
-                setExchangeLoading(EXCHANGE_ID_ARCHIVE, true)
-                executeRequest(TdeLinkRequest(archiveLink), TdeRestCallback(this, SimpleTdeLinksResponse::class.java, ACK_ARCHIVE, EXCHANGE_ID_ARCHIVE))
+                setLoading(EXCHANGE_ID_ARCHIVE, true)
+                executeRequest(TdeLinkRequest(archiveLink!!), TdeRestCallback(this, SimpleTdeLinksResponse::class.java, ACK_ARCHIVE, EXCHANGE_ID_ARCHIVE))
             }
             UN_ARCHIVE -> {
-                setExchangeLoading(EXCHANGE_ID_UNARCHIVE, true)
-                executeRequest(TdeLinkRequest(archiveLink), TdeRestCallback(this, SimpleTdeLinksResponse::class.java, ACK_UN_ARCHIVE, EXCHANGE_ID_UNARCHIVE))
+                setLoading(EXCHANGE_ID_UNARCHIVE, true)
+                executeRequest(TdeLinkRequest(archiveLink!!), TdeRestCallback(this, SimpleTdeLinksResponse::class.java, ACK_UN_ARCHIVE, EXCHANGE_ID_UNARCHIVE))
             }
             else -> {
             }
@@ -335,21 +335,21 @@ open class MessageBoxFragment : AwesomeFragment() {
 
     override fun onExchangeResponse(response: HttpResponse?, externalId: String, callBack: Bundle?) {
         //end loading
-        setExchangeLoading(externalId, false)
+        setLoading(externalId, false)
 
         when (externalId) {
             EXCHANGE_ID_ARCHIVE -> {
                 refresh()
                 if (view != null) {
-                    styleSnackbar(Snackbar.make(
-                            view!!, R.string.messaging_archive_success_toast, Snackbar.LENGTH_SHORT))
+                    Snackbar.make(
+                            view!!, R.string.messaging_archive_success_toast, Snackbar.LENGTH_SHORT).styleSnackbar()
                 }
             }
             EXCHANGE_ID_UNARCHIVE -> {
                 refresh()
                 if (view != null) {
-                    styleSnackbar(Snackbar.make(
-                            view!!, R.string.messaging_unarchive_success_toast, Snackbar.LENGTH_SHORT))
+                    Snackbar.make(
+                            view!!, R.string.messaging_unarchive_success_toast, Snackbar.LENGTH_SHORT).styleSnackbar()
                 }
             }
             EXCHANGE_ID_GET_MESSAGE_BOXES -> {
@@ -360,8 +360,8 @@ open class MessageBoxFragment : AwesomeFragment() {
                 // the new message button are shown.
                 if (baseinfoResponse == null) {
                     val link = getMessageBoxLink(messageBoxes)
-                    setExchangeLoading(EXCHANGE_ID_GET_BASEINFO, true)
-                    executeRequest(TdeLinkRequest(link), TdeRestCallback(this, GetBaseinfoResponse::class.java, GET_BASEINFO, EXCHANGE_ID_GET_BASEINFO))
+                    setLoading(EXCHANGE_ID_GET_BASEINFO, true)
+                    executeRequest(TdeLinkRequest(link!!), TdeRestCallback(this, GetBaseinfoResponse::class.java, GET_BASEINFO, EXCHANGE_ID_GET_BASEINFO))
                 }
                 if (SENT_FOLDER_ID == selectedTab) {
                     //obtain the link
@@ -402,7 +402,7 @@ open class MessageBoxFragment : AwesomeFragment() {
                 if (baseinfoResponse!!.customerInfo != null) {
                     soleProprietorshipInfoVisible = baseinfoResponse!!.customerInfo!!.isSoleProprietor()
                     adapter!!.soleProprietorInfoVisible = soleProprietorshipInfoVisible
-                    adapter!!.s(0)
+                    adapter!!.notifyItemChanged(0)
                 }
                 // Not rebound here. The header picks this up on its next bind.
                 newMessageButtonVisible = !baseinfoResponse!!.isNewMessageBlocked()
@@ -449,9 +449,9 @@ open class MessageBoxFragment : AwesomeFragment() {
 
                     //save tab names and tags in local collections so that they can be looked up later
                     val tabNames = ArrayList<String>(3)
-                    tabNames.add(AwesomeFragment.resolveString(R.string.messaging_box_inbox))
-                    tabNames.add(AwesomeFragment.resolveString(R.string.messaging_box_sent))
-                    tabNames.add(AwesomeFragment.resolveString(R.string.messaging_box_archived))
+                    tabNames.add(fragment.getString(R.string.messaging_box_inbox))
+                    tabNames.add(fragment.getString(R.string.messaging_box_sent))
+                    tabNames.add(fragment.getString(R.string.messaging_box_archived))
                     val tabTags = ArrayList<String>(3)
                     tabTags.add(INBOX_FOLDER_ID)
                     tabTags.add(SENT_FOLDER_ID)
@@ -517,12 +517,10 @@ open class MessageBoxFragment : AwesomeFragment() {
                         // this link is also used on the send message button
                         val link = getMessageBoxLink(messageBoxes)
                         if (link != null) {
-                            InstrumentationCallbacks.q(contactUsButton, object : BelletoOnClickListener(fragment) {
-                                override fun onSafeClick(view: View) {
+                            InstrumentationCallbacks.q(contactUsButton, BelletoOnClickListener(fragment) {
                                     val listener = fragment.activity as MessageBoxListener?
                                     listener?.onStartNewMessage(link)
-                                }
-                            })
+                                })
                             contactUsButton.setEnabled(fragment.actionsEnabled)
                             contactUsButton.setVisibility(View.VISIBLE)
                             headerViewHolder.soleProprietorshipInfoView.setVisibility(
@@ -539,14 +537,12 @@ open class MessageBoxFragment : AwesomeFragment() {
                         } else {
                             sendMessageButton.setEnabled(fragment.actionsEnabled)
                             sendMessageButton.setVisibility(View.VISIBLE)
-                            InstrumentationCallbacks.q(sendMessageButton, object : BelletoOnClickListener(fragment) {
-                                override fun onSafeClick(view: View) {
+                            InstrumentationCallbacks.q(sendMessageButton, BelletoOnClickListener(fragment) {
                                     val listener = fragment.activity as MessageBoxListener?
                                     if (link != null) {
                                         listener?.onStartNewMessage(link)
                                     }
-                                }
-                            })
+                                })
                         }
 
                         //the list only holds the header and the footer when it has no messages
@@ -628,8 +624,7 @@ open class MessageBoxFragment : AwesomeFragment() {
                             archiveButton.setText(R.string.messaging_thread_unarchive)
                             archiveButton.setStyle(2)
                         }
-                        InstrumentationCallbacks.q(itemButtons, object : BelletoOnClickListener(fragment) {
-                            override fun onSafeClick(view: View) {
+                        InstrumentationCallbacks.q(itemButtons, BelletoOnClickListener(fragment) {
                                 val thread = messageBoxListItem.thread
                                 if (thread?.archiveLinks != null) {
                                     // The link is stored on the fragment, not captured by the
@@ -638,25 +633,24 @@ open class MessageBoxFragment : AwesomeFragment() {
                                     val link = thread.archiveLinks!!.nextLink
                                     if (fragment.fragmentManager != null) {
                                         fragment.archiveLink = link
-                                        fragment.showDialog(AlertDialogFragment.create(ARCHIVE, fragment,
-                                                AwesomeFragment.resolveString(R.string.messaging_archive_dialog_title),
-                                                AwesomeFragment.resolveString(R.string.messaging_archive_dialog_text),
-                                                AwesomeFragment.resolveString(R.string.messaging_archive_label_archive),
-                                                AwesomeFragment.resolveString(R.string.generic_cancel)))
+                                        AlertDialogFragment.create(ARCHIVE, fragment,
+                                                fragment.getString(R.string.messaging_archive_dialog_title),
+                                                fragment.getString(R.string.messaging_archive_dialog_text),
+                                                fragment.getString(R.string.messaging_archive_label_archive),
+                                                fragment.getString(R.string.generic_cancel)).show(fragment.childFragmentManager, null)
                                     }
                                 } else if (thread?.unarchiveLinks != null) {
                                     val link = thread.unarchiveLinks!!.nextLink
                                     if (fragment.fragmentManager != null) {
                                         fragment.archiveLink = link
-                                        fragment.showDialog(AlertDialogFragment.create(UN_ARCHIVE, fragment,
-                                                AwesomeFragment.resolveString(R.string.messaging_unarchive_dialog_title),
-                                                AwesomeFragment.resolveString(R.string.messaging_unarchive_dialog_text),
-                                                AwesomeFragment.resolveString(R.string.messaging_unarchive_label_unarchive),
-                                                AwesomeFragment.resolveString(R.string.generic_cancel)))
+                                        AlertDialogFragment.create(UN_ARCHIVE, fragment,
+                                                fragment.getString(R.string.messaging_unarchive_dialog_title),
+                                                fragment.getString(R.string.messaging_unarchive_dialog_text),
+                                                fragment.getString(R.string.messaging_unarchive_label_unarchive),
+                                                fragment.getString(R.string.generic_cancel)).show(fragment.childFragmentManager, null)
                                     }
                                 }
-                            }
-                        })
+                            })
                     }
                     if (nrOfMessagesInThread != null) {
                         threadCountView.setText(nrOfMessagesInThread)
@@ -704,25 +698,23 @@ open class MessageBoxFragment : AwesomeFragment() {
                                 }
                             }).build(itemView.getContext()))
                     ingressView.setTextAppearance(if (unread) R.style.OakL1 else R.style.OakL3)
-                    InstrumentationCallbacks.q(itemDataHolder.swipeView, object : BelletoOnClickListener(fragment) {
-                        override fun onSafeClick(view: View) {
+                    InstrumentationCallbacks.q(itemDataHolder.swipeView, BelletoOnClickListener(fragment) {
                             val listener = fragment.activity as MessageBoxListener?
                             if (listener != null) {
                                 val folderMessage = messageBoxListItem.folderMessage
                                 // A thread opens as TYPE_THREAD with its own primary link. A
                                 // folder message opens as TYPE_MESSAGE.
                                 if (messageThread != null) {
-                                    listener.onFolderSelected(MessageThreadFragment.TYPE_THREAD,
+                                    listener.onFolderSelected(ThreadFragment.TYPE_THREAD,
                                             messageThread.links?.primaryLink,
                                             null)
                                 } else if (folderMessage != null && folderMessage.message != null) {
-                                    listener.onFolderSelected(MessageThreadFragment.TYPE_MESSAGE,
+                                    listener.onFolderSelected(ThreadFragment.TYPE_MESSAGE,
                                             folderMessage.message!!.links?.primaryLink,
                                             null)
                                 }
                             }
-                        }
-                    })
+                        })
                     // The buttons are made non-clickable after the listener is set; how they react
                     // is left to BelletoSlidingView.
                     itemButtons.setClickable(false)
@@ -735,12 +727,12 @@ open class MessageBoxFragment : AwesomeFragment() {
             }
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             //inflate the view for the given viewType
             val view: View
             when (viewType) {
                 TYPE_HEADER -> {
-                    view = b_2.d(parent, R.layout.list_header_message_box, parent, false)
+                    view = LayoutInflater.from(parent.context).inflate(R.layout.list_header_message_box, parent, false)
 
                     //create the view holder
                     val viewHolder = ListHeaderMessageBoxViewHolder(view)
@@ -760,7 +752,7 @@ open class MessageBoxFragment : AwesomeFragment() {
                     return viewHolder
                 }
                 TYPE_ITEM -> {
-                    view = b_2.d(parent, R.layout.list_item_message_thread_swipe, parent, false)
+                    view = LayoutInflater.from(parent.context).inflate(R.layout.list_item_message_thread_swipe, parent, false)
                     val viewHolder = ListItemMessageThreadViewHolder(view)
                     viewHolder.unreadIconView = view.findViewById(R.id.list_item_message_thread_swipe_unread_icon)
                     viewHolder.urgentIconView = view.findViewById(R.id.list_item_message_thread_swipe_icon_urgent)
@@ -776,12 +768,12 @@ open class MessageBoxFragment : AwesomeFragment() {
                     return viewHolder
                 }
                 TYPE_EMPTY_FOOTER -> {
-                    view = b_2.d(parent, R.layout.list_footer_empty, parent, false)
+                    view = LayoutInflater.from(parent.context).inflate(R.layout.list_footer_empty, parent, false)
                     return EmptyViewHolder(view)
                 }
             }
             // Any view type other than the three declared ones gets no holder.
-            return null
+            throw IllegalStateException("No holder for view type $viewType")
         }
     }
 
@@ -823,7 +815,7 @@ open class MessageBoxFragment : AwesomeFragment() {
         fun getSentFolderLink(messageBoxes: ArrayList<MessageBox>?): Link? {
             // Only the first box counts. The first SENT folder that has a nextLink in its paging
             // links wins, and empty or null input gives null.
-            if (CollectionUtil.isNotEmpty(messageBoxes) && messageBoxes!![0].folders != null) {
+            if (!CollectionUtil.isNullOrEmpty(messageBoxes) && messageBoxes!![0].folders != null) {
                 for (messageFolder in messageBoxes[0].folders!!) {
                     if (SENT_FOLDER_ID == messageFolder.id && messageFolder.pagingLinks != null) {
                         if (messageFolder.pagingLinks!!.nextLink != null) {
@@ -837,7 +829,7 @@ open class MessageBoxFragment : AwesomeFragment() {
 
         @JvmStatic
         fun getFolderLink(folderId: String, messageBoxes: ArrayList<MessageBox>?): Link? {
-            if (CollectionUtil.isNotEmpty(messageBoxes) && messageBoxes!![0].folders != null) {
+            if (!CollectionUtil.isNullOrEmpty(messageBoxes) && messageBoxes!![0].folders != null) {
                 for (messageFolder in messageBoxes[0].folders!!) {
                     if (folderId == messageFolder.id && messageFolder.links != null) {
                         return messageFolder.links!!.primaryLink
@@ -851,7 +843,7 @@ open class MessageBoxFragment : AwesomeFragment() {
         fun getMessageBoxLink(messageBoxes: ArrayList<MessageBox>?): Link? {
             // Returns the primary link of the first box, used both for baseinfo and for new
             // messages. Empty or null input gives null.
-            if (CollectionUtil.isNotEmpty(messageBoxes) && messageBoxes!![0].links != null) {
+            if (!CollectionUtil.isNullOrEmpty(messageBoxes) && messageBoxes!![0].links != null) {
                 return messageBoxes[0].links!!.primaryLink
 
             }

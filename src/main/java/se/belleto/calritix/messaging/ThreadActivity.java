@@ -57,18 +57,18 @@ public class ThreadActivity extends AwesomeActivity implements AwesomeFragment.A
 
         // This guard stops a second ThreadFragment from being added after recreation, when the
         // fragment manager has already restored one.
-        if(shouldAddFragment("se.belleto.calritix.messaging.ThreadFragment")) {
+        if(canAddFragment("se.belleto.calritix.messaging.ThreadFragment")) {
             ThreadFragment threadFragment = new ThreadFragment();
             // baseinfoLink is not passed to the fragment; it is kept here only for starting a
             // reply.
-            threadFragment.link = link;
-            threadFragment.jumpId = jumpId;
+            threadFragment.threadLink = link;
+            threadFragment.messageId = jumpId;
             addFragment(threadFragment, R.id.activity_frame_layout, true, false, 0,0);
         }
     }
 
     @Override
-    public final int getContentLayoutResId() {
+    public final int getLayoutResId() {
         return R.layout.activity_frame_layout;
     }
 
@@ -95,7 +95,7 @@ public class ThreadActivity extends AwesomeActivity implements AwesomeFragment.A
                 }
                 else if(threadChanged) {
                     // Reload of thread
-                    ThreadFragment fragment =  (ThreadFragment) findAwesomeFragment("se.belleto.calritix.messaging.ThreadFragment");
+                    ThreadFragment fragment =  (ThreadFragment) findFragment("se.belleto.calritix.messaging.ThreadFragment");
                     if (fragment != null) {
                         fragment.sendGetThread();
                     }
@@ -106,16 +106,16 @@ public class ThreadActivity extends AwesomeActivity implements AwesomeFragment.A
 
     @Override
     public final void onThreadReplyClicked() {
-        Logger.instance.log("Belleto.Mobile", "ThreadActivity.onThreadReplyClicked()", null);
+        Logger.shared.debug("Belleto.Mobile", "ThreadActivity.onThreadReplyClicked()", null);
         Intent intent = new Intent(this, WriteMessageActivity.class);
         intent.putExtra(WriteMessageActivity.EXTRA_BASEINFO_LINK, baseinfoLink);
         intent.putExtra(WriteMessageActivity.EXTRA_THREAD_LINK, link);
-        launchActivityForResult(START_WRITE_MESSAGE_REQUEST_CODE, intent);
+        startActivityForResult(intent, START_WRITE_MESSAGE_REQUEST_CODE);
     }
 
     @Override
-    public final void onThreadFinish() {
-        Logger.instance.log("Belleto.Mobile", "ThreadActivity.onThreadFinish()", null);
+    public final void onThreadChanged() {
+        Logger.shared.debug("Belleto.Mobile", "ThreadActivity.onThreadChanged()", null);
         // RESULT_OK is ignored by MessageBoxActivity, which reloads after any return from a
         // thread.
         setResult(Activity.RESULT_OK);
@@ -123,26 +123,27 @@ public class ThreadActivity extends AwesomeActivity implements AwesomeFragment.A
     }
 
     @Override
+    public final void onThreadLoadFailed() {
+        // The thread could not be fetched (the bank's error has been shown): back to the box.
+        finish();
+    }
+
     public final void onAwesomeFragmentStarted(String tag) {
-        Logger.instance.log("Belleto.Mobile", "ThreadActivity.onAwesomeFragmentStarted() " + tag, null);
+        Logger.shared.debug("Belleto.Mobile", "ThreadActivity.onAwesomeFragmentStarted() " + tag, null);
     }
 
-    @Override
     public final void onAwesomeFragmentAborted(String tag) {
-        Logger.instance.log("Belleto.Mobile", "ThreadActivity.onAwesomeFragmentAborted() " + tag, null);
+        Logger.shared.debug("Belleto.Mobile", "ThreadActivity.onAwesomeFragmentAborted() " + tag, null);
     }
 
-    @Override
     public final void onAwesomeFragmentBackButtonClicked(String tag) {
-        Logger.instance.log("Belleto.Mobile", "ThreadActivity.onAwesomeFragmentBackButtonClicked() " + tag, null);
+        Logger.shared.debug("Belleto.Mobile", "ThreadActivity.onAwesomeFragmentBackButtonClicked() " + tag, null);
     }
 
-    @Override
     public final void onAwesomeFragmentDismissed(String tag) {
-        Logger.instance.log("Belleto.Mobile", "ThreadActivity.onAwesomeFragmentDismissed() " + tag, null);
+        Logger.shared.debug("Belleto.Mobile", "ThreadActivity.onAwesomeFragmentDismissed() " + tag, null);
     }
 
-    @Override
     public final void onAwesomeFragmentMenuSelected(String tag) {
     }
 }

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
@@ -76,7 +75,13 @@ public class ThreadFragment extends AwesomeFragment
         void onThreadChanged();
 
         void onThreadLoadFailed();
+
+        void onThreadReplyClicked();
     }
+
+    /** What the message box opens: a thread, or a single message of the sent folder. */
+    public static final String TYPE_THREAD = "THREAD";
+    public static final String TYPE_MESSAGE = "MESSAGE";
 
 
     private static final String SAVED_STATE_THREAD_RESPONSE = "savedThreadResponse";
@@ -126,7 +131,6 @@ public class ThreadFragment extends AwesomeFragment
      */
     public int pendingPosition;
 
-    @Override
     public final String getFragmentTag() {
         return "se.belleto.calritix.messaging.ThreadFragment";
     }
@@ -146,7 +150,7 @@ public class ThreadFragment extends AwesomeFragment
         if (!(context instanceof ThreadListener)) {
             throw new ClassCastException(context.toString() + " must be a ThreadListener.");
         }
-        injectThis(context);
+        attachToContext(context);
     }
 
     /**
@@ -216,9 +220,9 @@ public class ThreadFragment extends AwesomeFragment
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView = view.findViewById(R.ViewIds.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setVisibility(View.GONE);
-        registerRecyclerView(recyclerView);
+        bindRecyclerView(recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
 
         ArrayList<Object> items;
@@ -251,8 +255,8 @@ public class ThreadFragment extends AwesomeFragment
         }
     }
     @Override
-    public final void setEnabled(boolean enabled) {
-        super.setEnabled(enabled);
+    public final void setButtonsEnabled(boolean enabled) {
+        super.setButtonsEnabled(enabled);
         if (adapter != null) {
             adapter.setEnabled(enabled);
         }
@@ -296,7 +300,7 @@ public class ThreadFragment extends AwesomeFragment
 
     @SuppressWarnings("unchecked")
     @Override
-    public final void handleHttpResponse(HttpResponse response, String id, Bundle bundle) {
+    public final void handleRestResponse(HttpResponse response, String id, Bundle bundle) {
         setLoading(id, false);
 
         GetMessageResponse messageResponse;
@@ -311,7 +315,7 @@ public class ThreadFragment extends AwesomeFragment
                             id.equals(EXCHANGE_ID_ARCHIVE) ? R.string.messaging_archive_success_toast :
                                     R.string.messaging_unarchive_success_toast,
                             Snackbar.LENGTH_LONG);
-                    snackbar.a(
+                    snackbar.addCallback(
                             new Snackbar.Callback() {
                                 @Override
                                 public void onDismissed(Snackbar snackbar, int event) {
@@ -336,7 +340,7 @@ public class ThreadFragment extends AwesomeFragment
                 // Message index 0 is shown in the header, so position 0 is redrawn and list rows
                 // come from index 1 onward.
                 threadResponse = (GetThreadResponse) response;
-                adapter.s(0); // Update thread header
+                adapter.notifyItemChanged(0); // Update thread header
 
                 adapter.clearItems();
 
@@ -376,7 +380,7 @@ public class ThreadFragment extends AwesomeFragment
                                 pendingRequests.add(new PendingRequestHolder(detailedMessage.getLinks().getMessageLink(), i));
 
                                 detailedMessage.setExpanded(false);
-                                recyclerView.t0(i);
+                                recyclerView.scrollToPosition(i);
                             }
 
                         }
@@ -403,11 +407,11 @@ public class ThreadFragment extends AwesomeFragment
                 if (pendingPosition == -1) {
                     MessageDetailed messageDetailed = threadResponse.getMessages().get(0);
                     messageDetailed.setAttachmentResponse(getAttachmentResponse);
-                    adapter.s(0);
+                    adapter.notifyItemChanged(0);
                 } else {
                     MessageDetailed messageDetailed = adapter.getItem(pendingPosition);
                     messageDetailed.setAttachmentResponse(getAttachmentResponse);
-                    adapter.s(pendingPosition);
+                    adapter.notifyItemChanged(pendingPosition);
                 }
                 break;
 
@@ -431,14 +435,14 @@ public class ThreadFragment extends AwesomeFragment
                         new PdfUtil(getAttachmentFileResponse.getFile(), parameters, description)
                                 .open(this, getActivity());
                     } else {
-                        Logger.INSTANCE.info("ExampleBank.App", "ThreadFragment.handleHttpResponse() " +
+                        Logger.INSTANCE.debug("ExampleBank.App", "ThreadFragment.handleHttpResponse() " +
                                 "download file: " + getAttachmentFileResponse.getFile().getName(), null);
 
                         if (description != null && contentType != null) {
                             new AttachmentUtil(getAttachmentFileResponse.getFile(), parameters, description, contentType)
                                     .open(this, getActivity());
                         } else {
-                            Logger.INSTANCE.info("ExampleBank.App", "ThreadFragment.handleHttpResponse() " +
+                            Logger.INSTANCE.debug("ExampleBank.App", "ThreadFragment.handleHttpResponse() " +
                                     "missing description or contentType", null);
                         }
                     }
@@ -479,7 +483,7 @@ public class ThreadFragment extends AwesomeFragment
                 // replaces that list row.
                 if (pending.position == -1) {
                     threadResponse.setFirstMessage(item);
-                    adapter.s(0);
+                    adapter.notifyItemChanged(0);
                     recyclerView.setVisibility(View.VISIBLE);
                 } else {
                     adapter.updateItem(item, pending.position);
@@ -498,7 +502,6 @@ public class ThreadFragment extends AwesomeFragment
         }
     }
 
-    @Override
     public final void onRequestFailed(int responseCode, Bundle callbackArgument) {
         // 200 and 201 are the thread and message request codes. Other failures are not reported to
         // the activity.
@@ -513,11 +516,9 @@ public class ThreadFragment extends AwesomeFragment
         }
     }
 
-    @Override
     public final void onItemsLoaded(ArrayList items) {
     }
 
-    @Override
     public final void onDialogResult(int requestCode, Bundle data) {
         // Dialog results that reuse request codes retry the matching request. 206 and 207 confirm
         // archiving or unarchiving.
@@ -557,7 +558,7 @@ public class ThreadFragment extends AwesomeFragment
                 break;
             // Opens the URL that was stored by openLink when a link in a message was tapped.
             case 208:
-                WebBrowserUtil.openWebBrowser(openUrl, getActivity(), getScreenName(), null, false);
+                WebBrowserUtil.INSTANCE.openWebBrowser(openUrl, getActivity(), getAnalyticsScreenName(), null, false);
                 break;
         }
     }
@@ -578,7 +579,7 @@ public class ThreadFragment extends AwesomeFragment
     public static void addAttachmentButtons(ThreadFragment fragment, MessageDetailed messageDetailed, LinearLayout attachmentHolder, LayoutInflater inflater) {
         attachmentHolder.removeAllViews();
         if (messageDetailed.getAttachmentResponse() != null) {
-            for (final Attachment attachment : CollectionUtil.orEmpty(messageDetailed.getAttachmentResponse().getAttachments())) {
+            for (final Attachment attachment : CollectionUtil.emptyIfNull(messageDetailed.getAttachmentResponse().getAttachments())) {
                 BelletoLinkButton attachmentButton = (BelletoLinkButton) inflater.inflate(
                         R.layout.attachment_button, attachmentHolder, false);
                 attachmentButton.setText(attachment.getName());
@@ -625,28 +626,28 @@ public class ThreadFragment extends AwesomeFragment
             View layout;
             switch (viewType) {
                 case 0:
-                    layout = b_2.d(parent, R.layout.list_header_message_thread,
+                    layout = LayoutInflater.from(parent.getContext()).inflate( R.layout.list_header_message_thread,
                             parent, false);
                     ListHeaderMessageThreadViewHolder holder = new ListHeaderMessageThreadViewHolder(
                             layout);
-                    holder.operationalMessages = layout.findViewById(R.ViewIds.activity_operational_message);
-                    holder.subjectHolder = layout.findViewById(R.ViewIds.list_header_message_thread_subject_holder);
-                    holder.toolbar = layout.findViewById(R.ViewIds.list_header_toolbar);
-                    holder.attachmentsIcon = layout.findViewById(R.ViewIds.list_header_message_thread_icon_attachments);
-                    holder.holder = layout.findViewById(R.ViewIds.list_header_message_thread_holder);
-                    holder.attachmentDayHolder = layout.findViewById(R.ViewIds.list_header_message_thread_attachment_day_holder);
-                    holder.fromName = layout.findViewById(R.ViewIds.list_header_message_thread_from_name);
-                    holder.day = layout.findViewById(R.ViewIds.list_header_message_thread_day);
-                    holder.time = layout.findViewById(R.ViewIds.list_header_message_thread_time);
-                    holder.message = layout.findViewById(R.ViewIds.list_header_message_thread_message);
-                    holder.replyButton = layout.findViewById(R.ViewIds.list_header_message_thread_reply_button);
-                    holder.attachmentsHolder = layout.findViewById(R.ViewIds.list_header_message_thread_attachments_holder);
+                    holder.operationalMessages = layout.findViewById(R.id.activity_operational_message);
+                    holder.subjectHolder = layout.findViewById(R.id.list_header_message_thread_subject_holder);
+                    holder.toolbar = layout.findViewById(R.id.list_header_toolbar);
+                    holder.attachmentsIcon = layout.findViewById(R.id.list_header_message_thread_icon_attachments);
+                    holder.holder = layout.findViewById(R.id.list_header_message_thread_holder);
+                    holder.attachmentDayHolder = layout.findViewById(R.id.list_header_message_thread_attachment_day_holder);
+                    holder.fromName = layout.findViewById(R.id.list_header_message_thread_from_name);
+                    holder.day = layout.findViewById(R.id.list_header_message_thread_day);
+                    holder.time = layout.findViewById(R.id.list_header_message_thread_time);
+                    holder.message = layout.findViewById(R.id.list_header_message_thread_message);
+                    holder.replyButton = layout.findViewById(R.id.list_header_message_thread_reply_button);
+                    holder.attachmentsHolder = layout.findViewById(R.id.list_header_message_thread_attachments_holder);
                     holder.message.setMovementMethod(LinkMovementMethod.getInstance());
                     return holder;
                 case 1:
                     return ListItemMessageViewHolder.create(parent, false);
                 case 2:
-                    layout = b_2.d(parent,
+                    layout = LayoutInflater.from(parent.getContext()).inflate(
                             R.layout.list_footer_empty_rounded, parent, false);
                     return new EmptyViewHolder(layout);
             }
@@ -670,7 +671,7 @@ public class ThreadFragment extends AwesomeFragment
                         // The list of operational messages is populated only when a view for it
                         // exists in the layout.
                         if (holder.operationalMessages != null) {
-                            OperationalMessagesUtil.populateMessages(holder.operationalMessages,
+                            OperationalMessagesUtil.INSTANCE.populateMessages(holder.operationalMessages,
                                     threadResponse.getOperationalMessages());
 
                         }
@@ -695,7 +696,7 @@ public class ThreadFragment extends AwesomeFragment
                     String sentDate = messageFirst.getDate();
                     String date = MessagingUtil.formatDateLabel(getResources(), senderDate, sentDate);
 
-                    String time = messageFirst.getDate() == null ? "" : Convert.formatTime(messageFirst.getDate());
+                    String time = messageFirst.getDate() == null ? "" : Convert.INSTANCE.formatTime(messageFirst.getDate());
 
                     String messageText = messageFirst.getText() == null ? "" : messageFirst.getText();
                     if (messageFirst.isAutoReply()) {
@@ -741,7 +742,8 @@ public class ThreadFragment extends AwesomeFragment
 
                         toolbar.setBelletoHeaderToolbarListener(new BelletoHeaderToolbarListener() {
                             @Override
-                            public void onContextButtonClick(View v) {
+                            public void onBelletoHeaderToolbarContextClicked() {
+                                View v = toolbar.getContextMenuButton();
                                 // contextual menu, start
                                 int id = threadResponse.getArchive() != null
                                         ? R.menu.contextualmenu_thread_fragment_archive
@@ -756,7 +758,7 @@ public class ThreadFragment extends AwesomeFragment
                                                 // handle tapped menu item
                                                 switch (item.getItemId()) {
 
-                                                    case R.ViewIds.thread_contextual_menu:
+                                                    case R.id.thread_contextual_menu:
                                                         if (threadResponse.getArchive() != null) {
                                                             Link link = threadResponse.getArchive().getLinks().getActionLink();
                                                             if (getFragmentManager() != null) {
@@ -764,29 +766,25 @@ public class ThreadFragment extends AwesomeFragment
                                                                 // because the confirmation arrives later in
                                                                 // onDialogResult.
                                                                 archiveLink = link;
-                                                                showDialog(
-                                                                        AlertDialogFragment.create(
+                                                                AlertDialogFragment.create(
                                                                                 ARCHIVE_MESSAGES_DIALOG_ID,
                                                                                 ThreadFragment.this,
-                                                                                resolveString(R.string.messaging_archive_dialog_title),
-                                                                                resolveString(R.string.messaging_archive_dialog_text),
-                                                                                resolveString(R.string.messaging_archive_label_archive),
-                                                                                resolveString(R.string.generic_cancel))
-                                                                );
+                                                                                getString(R.string.messaging_archive_dialog_title),
+                                                                                getString(R.string.messaging_archive_dialog_text),
+                                                                                getString(R.string.messaging_archive_label_archive),
+                                                                                getString(R.string.generic_cancel)).show(getChildFragmentManager(), null);
                                                             }
                                                         } else {
                                                             Link link = threadResponse.getUnarchive().getLinks().getActionLink();
                                                             if (getFragmentManager() != null) {
                                                                 archiveLink = link;
-                                                                showDialog(
-                                                                        AlertDialogFragment.create(
+                                                                AlertDialogFragment.create(
                                                                                 UNARCHIVE_MESSAGES_DIALOG_ID,
                                                                                 ThreadFragment.this,
-                                                                                resolveString(R.string.messaging_unarchive_dialog_title),
-                                                                                resolveString(R.string.messaging_unarchive_dialog_text),
-                                                                                resolveString(R.string.messaging_unarchive_label_unarchive),
-                                                                                resolveString(R.string.generic_cancel))
-                                                                );
+                                                                                getString(R.string.messaging_unarchive_dialog_title),
+                                                                                getString(R.string.messaging_unarchive_dialog_text),
+                                                                                getString(R.string.messaging_unarchive_label_unarchive),
+                                                                                getString(R.string.generic_cancel)).show(getChildFragmentManager(), null);
                                                             }
                                                         }
                                                         break;
@@ -841,11 +839,10 @@ public class ThreadFragment extends AwesomeFragment
                         InstrumentationCallbacks.q(messageReplyButton, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                final NewMessagesFragment newMessagesFragment =
-                                        new NewMessagesFragment();
-                                newMessagesFragment.setReply(threadResponse.getReply());
-                                assert getFragmentManager() != null;
-                                showFragment(newMessagesFragment);
+                                ThreadListener listener = (ThreadListener) getActivity();
+                                if (listener != null) {
+                                    listener.onThreadReplyClicked();
+                                }
                             }
                         });
 
@@ -897,7 +894,7 @@ public class ThreadFragment extends AwesomeFragment
                     String sentDate1 = detailedMessage.getDate();
                     String date1 = MessagingUtil.formatDateLabel(getResources(), senderDate1, sentDate1);
                     String time1 = detailedMessage.getDate() == null ? "" :
-                            Convert.formatTime(detailedMessage.getDate());
+                            Convert.INSTANCE.formatTime(detailedMessage.getDate());
                     String messageText1 = detailedMessage.getText() == null ? "" :
                             detailedMessage.getText();
 
@@ -916,8 +913,7 @@ public class ThreadFragment extends AwesomeFragment
 
                     expandableHeader.setBelletoExpandableHeaderListener(new BelletoExpandableHeader.BelletoExpandableHeaderListener() {
                         @Override
-                        public void didToggle(BelletoExpandableHeader header,
-                                              boolean isExpanded) {
+                        public void onExpandedChanged(boolean isExpanded) {
                             detailedMessage.setExpanded(isExpanded);
 
                             // adapter position of the message, the header is at position 0
@@ -928,7 +924,7 @@ public class ThreadFragment extends AwesomeFragment
                                     (detailedMessage.isRead() == null
                                             || !detailedMessage.isRead())) {
 
-                                adapter.s(itemPosition);
+                                adapter.notifyItemChanged(itemPosition);
 
                                 if (getFragmentManager() != null
                                         && detailedMessage.getLinks() != null
@@ -947,7 +943,7 @@ public class ThreadFragment extends AwesomeFragment
                             } else {
 
                                 // Only update item
-                                adapter.s(itemPosition);
+                                adapter.notifyItemChanged(itemPosition);
 
                                 // If manually expanded, load attachment
                                 if (isExpanded && detailedMessage.getAttachmentLinks() != null

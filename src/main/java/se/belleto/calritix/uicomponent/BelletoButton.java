@@ -61,6 +61,11 @@ public class BelletoButton extends FrameLayout {
         textView.setText(text);
     }
 
+    /** Shows the button in one of the older list styles: 3 a prominent text, others a plain one. */
+    public void setStyle(int style) {
+        textView.setTypography(style == 3 ? R.style.OakL1 : R.style.OakL2);
+    }
+
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);

@@ -47,6 +47,24 @@ object Convert {
     /** The day of a date the bank sent ("2026-12-14", a time after it too) as the app shows dates. */
     fun formatDate(date: String): String = date.take(10)
 
+    /** Whether the day of [date] is the day before that of [today] (both as the bank writes dates, "2026-12-14..."). */
+    fun isDayBefore(date: String?, today: String?): Boolean {
+        val day = runCatching { java.time.LocalDate.parse(date!!.take(10)) }.getOrNull() ?: return false
+        val current = runCatching { java.time.LocalDate.parse(today!!.take(10)) }.getOrNull() ?: return false
+        return day.plusDays(1) == current
+    }
+
+    /** The day of a date the bank sent in short form, e.g. "14 dec." for "2026-12-14". */
+    fun formatShortDate(date: String): String =
+        runCatching {
+            java.time.LocalDate.parse(date.take(10))
+                .format(java.time.format.DateTimeFormatter.ofPattern("d MMM", Locale.forLanguageTag("sv-SE")))
+        }.getOrDefault(date.take(10))
+
+    /** The time of day of a date and time the bank sent ("2026-12-14T09:30:00"), e.g. "09:30"; empty when it has none. */
+    fun formatTime(dateTime: String): String =
+        dateTime.substringAfter('T', "").take(5)
+
     /** Whether two instants (epoch millis) fall on the same calendar day here. */
 
     fun isSameDay(first: Long, second: Long): Boolean {

@@ -68,9 +68,9 @@ public class MessagingUtil {
                             try {
                                 Router.INSTANCE.route(activity, url);
                             } catch (IllegalArgumentException e) {
-                                Logger.Companion.instance.log("MessageUtil.addDialogForLinks()", e, LogLevel.ERROR, "Belleto.Mobile");
+                                Logger.INSTANCE.delegate.log("MessageUtil.addDialogForLinks()", e, LogLevel.ERROR, "Belleto.Mobile");
 
-                                AlertDialogFragment alertDialog = AlertDialogFragment.create(101, activity,
+                                AlertDialogFragment alertDialog = AlertDialogFragment.create(101, fragment,
                                         activity.getString(R.string.require_update_title),
                                         activity.getString(R.string.require_update_text),
                                         activity.getString(R.string.require_update_update_button),
@@ -78,8 +78,8 @@ public class MessagingUtil {
                                 );
                                 // A dialog fragment is shown only while the activity state is not
                                 // saved, so no dialog is shown after onSaveInstanceState.
-                                if (!activity.stateSaved) {
-                                    activity.showDialogFragment(alertDialog, "se.belleto.calritix.common.AwesomeActivity.fragmentTagDialogGooglePlayUpdateApp");
+                                if (!activity.getSupportFragmentManager().isStateSaved()) {
+                                    alertDialog.show(fragment.getChildFragmentManager(), "se.belleto.calritix.common.AwesomeActivity.fragmentTagDialogGooglePlayUpdateApp");
                                 }
                             }
 
@@ -95,9 +95,9 @@ public class MessagingUtil {
                                             .string.app_name)), activity.getString(R.string.generic_continue2),
                                     activity.getString(R.string.generic_stay));
                             String tag;
-                            tag = fragment.getDialogTag();
-                            if (!activity.stateSaved) {
-                                activity.showDialogFragment(alertDialog, tag);
+                            tag = fragment.getClass().getName();
+                            if (!activity.getSupportFragmentManager().isStateSaved()) {
+                                alertDialog.show(fragment.getChildFragmentManager(), tag);
                             }
                         }
                     }
@@ -127,15 +127,15 @@ public class MessagingUtil {
         // With no current date only the short date can be shown; with no message date the label is
         // empty.
         if (messageDate != null && today != null) {
-            if (Convert.isSameDay(messageDate, today)) {
+            if (Convert.INSTANCE.isSameDate(messageDate, today)) {
                 dateLabel = resources.getString(R.string.messaging_today);
-            } else if (Convert.isDayBefore(messageDate, today)) {
+            } else if (Convert.INSTANCE.isDayBefore(messageDate, today)) {
                 dateLabel = resources.getString(R.string.messaging_yesterday);
             } else {
-                dateLabel = Convert.formatShortDate(messageDate);
+                dateLabel = Convert.INSTANCE.formatShortDate(messageDate);
             }
         } else if (messageDate != null) {
-            dateLabel = Convert.formatShortDate(messageDate);
+            dateLabel = Convert.INSTANCE.formatShortDate(messageDate);
         } else {
             dateLabel = "";
         }

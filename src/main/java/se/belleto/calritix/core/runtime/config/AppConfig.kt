@@ -47,6 +47,13 @@ abstract class AppConfig {
     /** Notifications of messages from the bank (Kontakten). */
     open fun isContactMessagesEnabled(): Boolean = true
 
+    /** The message box (Kontakten) is offered; the customer may write new messages; and may send one from the box. */
+    open fun isMessagingEnabled(): Boolean = true
+
+    open fun isNewMessageEnabled(): Boolean = true
+
+    open fun isSendMessageEnabled(): Boolean = true
+
     /** True where savings goals of savings accounts are offered (created, changed and removed in their own screens). */
     open fun isSavingsGoalEnabled(): Boolean = false
 

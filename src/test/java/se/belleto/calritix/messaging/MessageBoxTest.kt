@@ -1,0 +1,81 @@
+package se.belleto.calritix.messaging
+
+import android.view.View
+import bankserver.BankServer
+import bankserver.bool
+import bankserver.objOrNull
+import bankserver.objects
+import bankserver.startSession
+import bankserver.str
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.oldstartpage.await
+import se.belleto.calritix.oldstartpage.find
+
+/** The older message box (the drawer's Meddelanden): the inbox lists the bank's threads, a thread shows its message. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h1800dp")
+class MessageBoxTest {
+
+    private lateinit var server: BankServer
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+        server.startSession("p-anna", CustomerType.PRIVATE)
+    }
+
+    @After
+    fun tearDown() {
+        sessionStore.clear()
+        server.stop()
+    }
+
+    @Test
+    fun aThreadOfTheInboxOpensWithItsMessageMarkedRead() {
+        val box = Robolectric.buildActivity(MessageBoxActivity::class.java).setup().get()
+        await { find(box.window.decorView, "Välkommen till Kontakten") != null }
+        assertTrue(find(box.window.decorView, "Ditt lånelöfte") == null)
+
+        clickRow(find(box.window.decorView, "Välkommen till Kontakten")!!)
+        val opened = shadowOf(box).nextStartedActivityForResult
+        assertEquals(ThreadActivity::class.java.name, opened.intent.component?.className)
+
+        val thread = Robolectric.buildActivity(ThreadActivity::class.java, opened.intent).setup().get()
+        await { find(thread.window.decorView, "Hej Anna!\nHär skriver du till oss och får svar från banken.") != null }
+        assertNotNull(find(thread.window.decorView, "Svara"))
+        await { message("m-anna-1").bool("read") == true }
+        assertEquals(true, message("m-anna-1").bool("read"))
+    }
+
+    @Test
+    fun aCustomerWithoutTheMessageBoxLinkIsToldSoAndGetsNoList() {
+        sessionStore.start(sessionStore.currentSession().let { it.copy(links = it.links - "MessageBoxes") })
+        val box = Robolectric.buildActivity(MessageBoxActivity::class.java).setup().get()
+        await { find(box.window.decorView, "Du har inte tillgång till meddelanden i appen. Kontakta ditt bankkontor.") != null }
+
+        assertTrue(find(box.window.decorView, "Välkommen till Kontakten") == null)
+        assertTrue(find(box.window.decorView, "Skriv nytt meddelande") == null)
+    }
+
+    private fun message(id: String) = server.state.customerByPersonalNumber("19800101-0012")!!.objOrNull("messaging")!!
+        .objects("threads").flatMap { it.objects("messages") }.first { it.str("id") == id }
+
+    private fun clickRow(text: View) {
+        generateSequence(text) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+    }
+}

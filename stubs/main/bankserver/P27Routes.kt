@@ -1,0 +1,196 @@
+// Stand-in for the bank's back end (not to be had here): the routes of part P27, messages (the message box).
+package bankserver
+
+import com.google.gson.JsonObject
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
+
+/**
+ * The customer's messages with the bank, kept in the customer's `messaging`: `{soleProprietor, newMessageBlocked,
+ * threads: [{id, folder: INBOX|ARCHIVE, subject, messages: [{id, from, fromCustomer, date, text, read}]}]}` (a
+ * thread's messages oldest first). Answers are in the TDE form of the older message box: links are
+ * `{method, href}` with absolute hrefs.
+ *
+ * GET  messaging/messageboxes      (session, link MessageBoxes) -> 200 {privateMessageBoxes: [MessageBox],
+ *                                    corporateMessageBoxes: []}; MessageBox = {links: {primaryLink: baseinfo},
+ *                                    folders: [{id: INBOX|ARCHIVE, links: {primaryLink: the folder's threads}},
+ *                                    {id: SENT, pagingLinks: {nextLink: the sent messages}}]}
+ * GET  messaging/baseinfo          (session) -> 200 {customerInfo: {soleProprietor}, newMessageBlocked}
+ * GET  messaging/folders/{folder}/threads (session) -> 200 {threads: [Thread], currentDate}: INBOX or ARCHIVE,
+ *                                    latest first; Thread = {unreadCount, messageCount, latestMessage: {subject,
+ *                                    ingress, date, senderName}, archiveLinks | unarchiveLinks: {nextLink},
+ *                                    links: {primaryLink: the thread}}; 404 NO_SUCH_FOLDER
+ * GET  messaging/folders/SENT/messages (session) -> 200 {messages: [{message: {subject, ingress, date,
+ *                                    recipientName, links: {primaryLink: its thread}}}], currentDate}: the
+ *                                    customer's own messages, latest first
+ * GET  messaging/threads/{id}      (session) -> 200 {subject, date (today), messages: [latest first: {id, from,
+ *                                    date, read, links: {messageLink, updateLink}}], archive | unarchive:
+ *                                    {links: {actionLink}}, reply: {links: {actionLink}, firstReply}}; 404 NO_SUCH_THREAD
+ * GET  messaging/messages/{id}     (session) -> 200 {message: {id, from, date, text, read, links}}; 404 NO_SUCH_MESSAGE
+ * PUT  messaging/messages/{id}     (session) {read} -> 200 {}: the message is read (kept)
+ * POST messaging/threads/{id}/archive | unarchive (session) -> 200 {}: the thread moves to the archive or back
+ *                                    to the inbox; 409 ALREADY_ARCHIVED / NOT_ARCHIVED
+ */
+object P27Routes : Routes {
+    private val dateTime = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")
+
+    override fun register(router: Router) {
+        router.link("MessageBoxes", "GET", "messaging/messageboxes")
+        router.get("messaging/messageboxes") { req, _ ->
+            req.requireSession()
+            val base = base(req)
+            val box = obj(
+                "links" to obj("primaryLink" to link(base, "GET", "messaging/baseinfo")),
+                "folders" to listOf(
+                    obj("id" to "INBOX", "links" to obj("primaryLink" to link(base, "GET", "messaging/folders/INBOX/threads"))),
+                    obj("id" to "SENT", "pagingLinks" to obj("nextLink" to link(base, "GET", "messaging/folders/SENT/messages"))),
+                    obj("id" to "ARCHIVE", "links" to obj("primaryLink" to link(base, "GET", "messaging/folders/ARCHIVE/threads"))),
+                ),
+            )
+            ok(obj("privateMessageBoxes" to listOf(box), "corporateMessageBoxes" to emptyList<JsonObject>()))
+        }
+        router.get("messaging/baseinfo") { req, _ ->
+            val messaging = messaging(req)
+            ok(
+                obj(
+                    "customerInfo" to obj("soleProprietor" to (messaging.bool("soleProprietor") ?: false)),
+                    "newMessageBlocked" to (messaging.bool("newMessageBlocked") ?: false),
+                )
+            )
+        }
+        router.get("messaging/folders/{folder}/threads") { req, _ ->
+            val folder = req.param("folder")
+            if (folder != "INBOX" && folder != "ARCHIVE") throw ApiError(404, "NO_SUCH_FOLDER", "Mappen finns inte.")
+            val base = base(req)
+            val threads = messaging(req).objects("threads").filter { it.str("folder") == folder }
+                .sortedByDescending { latest(it).str("date") }
+                .map { thread -> threadRow(base, thread) }
+            ok(obj("threads" to threads, "currentDate" to LocalDate.now().toString()))
+        }
+        router.get("messaging/folders/SENT/messages") { req, _ ->
+            val base = base(req)
+            val sent = messaging(req).objects("threads").flatMap { thread ->
+                thread.objects("messages").filter { it.bool("fromCustomer") == true }.map { thread to it }
+            }.sortedByDescending { it.second.str("date") }.map { (thread, message) ->
+                obj(
+                    "message" to obj(
+                        "subject" to thread.str("subject"),
+                        "ingress" to ingress(message),
+                        "date" to message.str("date"),
+                        "recipientName" to (thread.str("recipientName") ?: "Banken"),
+                        "links" to obj("primaryLink" to link(base, "GET", "messaging/threads/${thread.str("id")}")),
+                    )
+                )
+            }
+            ok(obj("messages" to sent, "currentDate" to LocalDate.now().toString()))
+        }
+        router.get("messaging/threads/{id}") { req, _ ->
+            val base = base(req)
+            val thread = thread(req)
+            val id = thread.str("id")
+            val archived = thread.str("folder") == "ARCHIVE"
+            val action = link(base, "POST", "messaging/threads/$id/${if (archived) "unarchive" else "archive"}")
+            ok(
+                obj(
+                    "subject" to thread.str("subject"),
+                    "date" to LocalDate.now().toString(),
+                    "messages" to thread.objects("messages").reversed().map { message ->
+                        obj(
+                            "id" to message.str("id"),
+                            "from" to message.str("from"),
+                            "date" to message.str("date"),
+                            "read" to (message.bool("read") ?: false),
+                            "links" to messageLinks(base, message),
+                        )
+                    },
+                    (if (archived) "unarchive" else "archive") to obj("links" to obj("actionLink" to action)),
+                    "reply" to obj(
+                        "links" to obj("actionLink" to link(base, "POST", "messaging/threads/$id/replies")),
+                        "firstReply" to thread.objects("messages").none { it.bool("fromCustomer") == true },
+                    ),
+                )
+            )
+        }
+        router.get("messaging/messages/{id}") { req, _ ->
+            val message = message(req)
+            ok(
+                obj(
+                    "message" to obj(
+                        "id" to message.str("id"),
+                        "from" to message.str("from"),
+                        "date" to message.str("date"),
+                        "text" to message.str("text"),
+                        "read" to (message.bool("read") ?: false),
+                        "links" to messageLinks(base(req), message),
+                    )
+                )
+            )
+        }
+        router.put("messaging/messages/{id}") { req, _ ->
+            message(req).addProperty("read", req.body.bool("read") ?: true)
+            ok(obj())
+        }
+        router.post("messaging/threads/{id}/archive") { req, _ -> move(req, from = "INBOX", to = "ARCHIVE") }
+        router.post("messaging/threads/{id}/unarchive") { req, _ -> move(req, from = "ARCHIVE", to = "INBOX") }
+    }
+
+    private fun move(req: Request, from: String, to: String): Response {
+        val thread = thread(req)
+        if (thread.str("folder") != from) {
+            throw if (to == "ARCHIVE") ApiError(409, "ALREADY_ARCHIVED", "Konversationen är redan arkiverad.")
+            else ApiError(409, "NOT_ARCHIVED", "Konversationen finns redan i inkorgen.")
+        }
+        thread.addProperty("folder", to)
+        return ok(obj())
+    }
+
+    private fun base(req: Request) = "http://${req.headers["host"]}/"
+
+    private fun link(base: String, method: String, path: String) = obj("method" to method, "href" to base + path)
+
+    /** The logged-in customer's messages (an empty message box for one the data gives none). */
+    private fun messaging(req: Request): JsonObject {
+        val customer = req.requireSession().customer
+        return customer.objOrNull("messaging") ?: obj("threads" to emptyList<JsonObject>()).also { customer.add("messaging", it) }
+    }
+
+    private fun thread(req: Request): JsonObject =
+        messaging(req).byId("threads", req.param("id")) ?: throw ApiError(404, "NO_SUCH_THREAD", "Konversationen finns inte.")
+
+    private fun message(req: Request): JsonObject =
+        messaging(req).objects("threads").flatMap { it.objects("messages") }.firstOrNull { it.str("id") == req.param("id") }
+            ?: throw ApiError(404, "NO_SUCH_MESSAGE", "Meddelandet finns inte.")
+
+    private fun latest(thread: JsonObject): JsonObject = thread.objects("messages").last()
+
+    private fun ingress(message: JsonObject): String = message.str("text").orEmpty().replace(Regex("<[^>]*>"), " ").trim().take(80)
+
+    private fun messageLinks(base: String, message: JsonObject) = obj(
+        "messageLink" to link(base, "GET", "messaging/messages/${message.str("id")}"),
+        "updateLink" to link(base, "PUT", "messaging/messages/${message.str("id")}"),
+    )
+
+    private fun threadRow(base: String, thread: JsonObject): JsonObject {
+        val messages = thread.objects("messages")
+        val latest = latest(thread)
+        val id = thread.str("id")
+        val archived = thread.str("folder") == "ARCHIVE"
+        return obj(
+            "unreadCount" to messages.count { it.bool("read") != true },
+            "messageCount" to messages.size,
+            "latestMessage" to obj(
+                "subject" to thread.str("subject"),
+                "ingress" to ingress(latest),
+                "date" to latest.str("date"),
+                "senderName" to latest.str("from"),
+            ),
+            (if (archived) "unarchiveLinks" else "archiveLinks") to
+                obj("nextLink" to link(base, "POST", "messaging/threads/$id/${if (archived) "unarchive" else "archive"}")),
+            "links" to obj("primaryLink" to link(base, "GET", "messaging/threads/$id")),
+        )
+    }
+
+    /** Now, as the bank writes a message's date and time. */
+    fun now(): String = LocalDateTime.now().withNano(0).format(dateTime)
+}
