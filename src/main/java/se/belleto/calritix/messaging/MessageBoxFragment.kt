@@ -46,7 +46,7 @@ import se.belleto.calritix.uicomponent.util.OperationalMessagesUtil
  * Lists the inbox, sent and archive folders of the first message box. The flow is message boxes,
  * then baseinfo, then threads or messages, and responses are cached across state saves.
  */
-open class MessageBoxFragment : AwesomeFragment() {
+open class MessageBoxFragment : AwesomeFragment(), AlertDialogFragment.ResultListener {
 
     //saved response and state
     var messageBoxesResponse: GetMessageBoxesResponse? = null
@@ -333,6 +333,14 @@ open class MessageBoxFragment : AwesomeFragment() {
         }
     }
 
+    /** A yes to the archive or unarchive question runs its request, as onRetryRequest does for ARCHIVE and UN_ARCHIVE. */
+    override fun onDialogPositiveResult(requestCode: Int, data: Bundle) {
+        onRetryRequest(requestCode, data)
+    }
+
+    override fun onDialogNegativeResult(requestCode: Int, data: Bundle) {
+    }
+
     override fun onExchangeResponse(response: HttpResponse?, externalId: String, callBack: Bundle?) {
         //end loading
         setLoading(externalId, false)
@@ -419,6 +427,8 @@ open class MessageBoxFragment : AwesomeFragment() {
                         adapter!!.addItem(item)
                     }
                 }
+                // The header shows the tabs and buttons once a page has arrived (an empty folder's text too).
+                adapter!!.notifyItemChanged(0)
             }
             EXCHANGE_ID_GET_MESSAGES -> {
                 messagesResponse = response as GetMessagesResponse?
@@ -430,6 +440,8 @@ open class MessageBoxFragment : AwesomeFragment() {
                         adapter!!.addItem(item)
                     }
                 }
+                // The header shows the tabs and buttons once a page has arrived (an empty folder's text too).
+                adapter!!.notifyItemChanged(0)
             }
         }
     }

@@ -6,6 +6,8 @@ import se.belleto.calritix.common.AwesomeActivity;
 /**
  * Activity that writes a new message to the bank, or a reply to a thread (with a thread link).
  * Its result tells the opener whether the thread changed or the opener should close as well.
+ * The writing screen itself (WriteMessageFragment) is not in the build yet (see the README), so
+ * this activity shows nothing.
  */
 public class WriteMessageActivity extends AwesomeActivity {
 

@@ -1,8 +1,12 @@
 package se.belleto.calritix.messaging
 
+import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import bankserver.BankServer
 import bankserver.bool
+import bankserver.byId
 import bankserver.objOrNull
 import bankserver.objects
 import bankserver.startSession
@@ -19,6 +23,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
@@ -49,6 +55,7 @@ class MessageBoxTest {
     fun aThreadOfTheInboxOpensWithItsMessageMarkedRead() {
         val box = Robolectric.buildActivity(MessageBoxActivity::class.java).setup().get()
         await { find(box.window.decorView, "Välkommen till Kontakten") != null }
+        assertNotNull(find(box.window.decorView, "Välkommen till Kontakten"))
         assertTrue(find(box.window.decorView, "Ditt lånelöfte") == null)
 
         clickRow(find(box.window.decorView, "Välkommen till Kontakten")!!)
@@ -57,9 +64,27 @@ class MessageBoxTest {
 
         val thread = Robolectric.buildActivity(ThreadActivity::class.java, opened.intent).setup().get()
         await { find(thread.window.decorView, "Hej Anna!\nHär skriver du till oss och får svar från banken.") != null }
+        assertNotNull(find(thread.window.decorView, "Hej Anna!\nHär skriver du till oss och får svar från banken."))
         assertNotNull(find(thread.window.decorView, "Svara"))
         await { message("m-anna-1").bool("read") == true }
         assertEquals(true, message("m-anna-1").bool("read"))
+    }
+
+    @Test
+    fun anArchivedThreadMovesToTheArchiveAtTheBank() {
+        val box = Robolectric.buildActivity(MessageBoxActivity::class.java).setup().get()
+        await { find(box.window.decorView, "Välkommen till Kontakten") != null }
+
+        find(box.window.decorView, "Arkivera")!!.let { button -> generateSequence(button) { it.parent as? View }.first { it.hasOnClickListeners() && it.id == R.id.list_item_message_thread_swipe_item_buttons } }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await { find(box.window.decorView, "Du har inga meddelanden i inkorgen.") != null }
+        assertNotNull(find(box.window.decorView, "Du har inga meddelanden i inkorgen."))
+
+        assertEquals("ARCHIVE", server.state.customerByPersonalNumber("19800101-0012")!!.objOrNull("messaging")!!.byId("threads", "th-anna-1")!!.str("folder"))
+        find(box.window.decorView, "Arkiv")!!.performClick()
+        await { find(box.window.decorView, "Välkommen till Kontakten") != null }
+        assertNotNull(find(box.window.decorView, "Välkommen till Kontakten"))
     }
 
     @Test
@@ -67,6 +92,7 @@ class MessageBoxTest {
         sessionStore.start(sessionStore.currentSession().let { it.copy(links = it.links - "MessageBoxes") })
         val box = Robolectric.buildActivity(MessageBoxActivity::class.java).setup().get()
         await { find(box.window.decorView, "Du har inte tillgång till meddelanden i appen. Kontakta ditt bankkontor.") != null }
+        assertNotNull(find(box.window.decorView, "Du har inte tillgång till meddelanden i appen. Kontakta ditt bankkontor."))
 
         assertTrue(find(box.window.decorView, "Välkommen till Kontakten") == null)
         assertTrue(find(box.window.decorView, "Skriv nytt meddelande") == null)
