@@ -39,11 +39,13 @@ fun AdobeData.appendAll(data: List<AdobeData>) = data.forEach { putAll(it) }
 /** How a click was made, sent as the event type. */
 enum class AdobeClickType(val value: String) {
     LINK("link"),
+    CARD("card"),
     BUTTON("button"),
     LIST_ITEM("list-item"),
     APPROVE("approve"),
     CANCEL("cancel"),
-
+    TAB("tab"),
+    ACTION_BUTTON("action-button"),
 }
 
 /** Marks the page where a form is reviewed before it is sent. */
