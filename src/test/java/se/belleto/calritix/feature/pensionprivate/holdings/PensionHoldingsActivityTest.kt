@@ -5,6 +5,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.navigation.fragment.NavHostFragment
 import bankserver.BankServer
 import bankserver.startSession
 import org.junit.After
@@ -26,6 +28,7 @@ import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.core.ui.menu.NavigationDrawerFragment
 import se.belleto.calritix.feature.pensionadvice.PensionAdviceActivity
 import se.belleto.calritix.feature.pensionprivate.holdings.activity.PensionHoldingsActivity
+import se.belleto.calritix.feature.pensionprivate.holdings.fragment.details.PensionDetailsLandingFragment
 
 /** The drawer's "Pension" opens the customer's pensions as the bank holds them. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,6 +69,27 @@ class PensionHoldingsActivityTest {
             .performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(PensionAdviceActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun tappingAPensionOpensItsPagesAndBackReturnsToTheOverview() {
+        val activity = Robolectric.buildActivity(PensionHoldingsActivity::class.java).setup().get()
+        awaitTexts(activity.window.decorView) { "IPS" in it }
+        views(activity.window.decorView).first { it is TextView && it.text.toString() == "IPS" }
+            .let { generateSequence(it) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() } }
+            .performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host) as NavHostFragment
+        val landing = navHost.childFragmentManager.primaryNavigationFragment as PensionDetailsLandingFragment
+        val toolbar = landing.requireView().findViewById<Toolbar>(R.id.toolbar)
+        assertEquals("IPS", toolbar.title.toString())
+
+        // Its back arrow returns to the overview with the pensions.
+        views(toolbar).first { it.contentDescription != null && it.hasOnClickListeners() }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.PensionHoldingsFragment, navHost.navController.currentDestination?.id)
+        assertTrue("Tjänstepension" in awaitTexts(activity.window.decorView) { "Tjänstepension" in it })
     }
 
     @Test
