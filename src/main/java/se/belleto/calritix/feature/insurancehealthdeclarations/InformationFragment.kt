@@ -127,7 +127,7 @@ class InformationFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
                                 linkType = OakLink.LinkType.INTERNAL,
                                 text = OakText("Till dokument"),
                                 onClick = {
-                                    viewModel.action(Action.OpenDocument)
+                                    viewModel.onAction(Action.OpenDocument)
                                 }
                             ),
                             OakSpaceItem(size = OakSpacingSize.DEFAULT),
@@ -135,7 +135,7 @@ class InformationFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
                                 linkType = OakLink.LinkType.HELP,
                                 text = OakText(R.string.what_happens_next_title),
                                 onClick = {
-                                    viewModel.action(Action.UpdateBottomSheetDialog(HealthDeclarationsViewModel.BottomSheetState.WHAT_HAPPENS_NEXT))
+                                    viewModel.onAction(Action.UpdateBottomSheetDialog(HealthDeclarationsViewModel.BottomSheetState.WHAT_HAPPENS_NEXT))
                                 }
                             ),
                             OakSpaceItem(size = OakSpacingSize.DEFAULT),
@@ -143,7 +143,7 @@ class InformationFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
                                 button = Button.PRIMARY,
                                 text = OakText(R.string.generic_done),
                                 onClick = {
-                                    viewModel.action(Action.NavigateBackToDashboard)
+                                    viewModel.onAction(Action.NavigateBackToDashboard)
                                 }
                             )
                         )
@@ -186,7 +186,7 @@ class InformationFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
                                 linkType = OakLink.LinkType.INTERNAL,
                                 text = OakText(R.string.information_fill_in_ihd_link),
                                 onClick = {
-                                    viewModel.action(Action.OpenInternalWebView)
+                                    viewModel.onAction(Action.OpenInternalWebView)
                                 }
                             ),
                             OakBodyHeaderItem(
@@ -205,7 +205,7 @@ class InformationFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
                                 linkType = OakLink.LinkType.HELP,
                                 text = OakText(R.string.faq_title),
                                 onClick = {
-                                    viewModel.action(Action.UpdateBottomSheetDialog(HealthDeclarationsViewModel.BottomSheetState.FAQ))
+                                    viewModel.onAction(Action.UpdateBottomSheetDialog(HealthDeclarationsViewModel.BottomSheetState.FAQ))
                                 }
                             ),
                             OakBodyHeaderItem(
@@ -224,7 +224,7 @@ class InformationFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
                                 linkType = OakLink.LinkType.HELP,
                                 text = OakText(R.string.personal_data_title),
                                 onClick = {
-                                    viewModel.action(Action.UpdateBottomSheetDialog(HealthDeclarationsViewModel.BottomSheetState.PERSONAL_DATA))
+                                    viewModel.onAction(Action.UpdateBottomSheetDialog(HealthDeclarationsViewModel.BottomSheetState.PERSONAL_DATA))
                                 }
                             )
                         )
@@ -270,11 +270,11 @@ class InformationFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
                 Effect.NavigateContinue -> {
                     // The unanswered step is requested before navigating, so the questionnaire
                     // opens on the first step that still needs answers.
-                    viewModel.action(Action.FindStepWithUnansweredQuestions)
+                    viewModel.onAction(Action.FindStepWithUnansweredQuestions)
                     navigate(ActionOnlyNavDirections(R.id.toQuestionnaireFragment))
                 }
-                // Cancel needs no navigation from this screen.
-                Effect.NavigateCancel -> Unit
+                // Cancel needs no navigation from this screen, nor the questionnaire's confirmation.
+                Effect.NavigateCancel, is Effect.NavigateToConfirmation -> Unit
             }
         }
     }
@@ -324,7 +324,7 @@ class InformationFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
      * Resetting to NONE stops the next state emission from reopening the dismissed sheet.
      */
     override fun onDismiss(di: DialogInterface) {
-        viewModel.action(Action.UpdateBottomSheetDialog(HealthDeclarationsViewModel.BottomSheetState.NONE))
+        viewModel.onAction(Action.UpdateBottomSheetDialog(HealthDeclarationsViewModel.BottomSheetState.NONE))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -337,14 +337,14 @@ class InformationFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
             toolbar.setupDialogToolbar(
                 title = OakText(R.string.title_health_declaration),
                 onNavigationClick = {
-                    viewModel.action(Action.OnBackClick)
+                    viewModel.onAction(Action.OnBackClick)
                 }
             )
         }
 
         // Signed cases need their signing orders to show the reminder card
         if (caseStatus == HealthDeclarationCase.InsuranceCaseStatus.SIGNED)
-            viewModel.action(Action.FetchSigningOrders)
+            viewModel.onAction(Action.FetchSigningOrders)
 
         // Both collectors are tied to the view lifecycle and are cancelled in onDestroyView,
         // before the binding is nulled.

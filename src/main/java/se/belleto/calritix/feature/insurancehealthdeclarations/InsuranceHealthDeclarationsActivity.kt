@@ -37,11 +37,11 @@ class InsuranceHealthDeclarationsActivity :
 
     // The case id is dispatched before InitialLoad, so the load step already has the id when it
     // runs.
-    viewModel.action(UpdateCaseId(stringId))
+    viewModel.onAction(UpdateCaseId(stringId))
 
     // A signed case needs no initial load
     if (healthDeclarationCaseStatus != InsuranceCaseStatus.SIGNED) {
-      viewModel.action(InitialLoad)
+      viewModel.onAction(InitialLoad)
     }
   }
 

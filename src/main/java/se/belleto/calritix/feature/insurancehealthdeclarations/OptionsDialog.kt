@@ -8,8 +8,7 @@ import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Section
 import java.util.Objects
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
-import se.belleto.calritix.core.ui.extensions.setToolbar
-import se.belleto.calritix.feature.insurance.activity.signup.vehicle.ViewModelFactory
+import se.belleto.calritix.core.ui.extensions.setupDialogToolbar
 import se.belleto.calritix.feature.insurancehealthdeclarations.viewmodel.HealthDeclarationsViewModel
 import se.belleto.calritix.feature.insurancehealthdeclarations.viewmodel.HealthDeclarationsViewModel.Action.UpdateSelectedDisclosure
 import se.belleto.calritix.ui.dialog.OakFullscreenDialog
@@ -24,9 +23,7 @@ class OptionsDialog : OakFullscreenDialog(R.layout.fragment_recycler_view_with_t
    * Being activity-scoped, this shares the host activity's view model, so a selection made here is
    * seen by the screen that opened the dialog.
    */
-  private val viewModel: HealthDeclarationsViewModel by activityViewModels {
-    ViewModelFactory { healthDeclarationsSubComponent().build() }
-  }
+  private val viewModel: HealthDeclarationsViewModel by activityViewModels()
   private val section = Section()
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -42,15 +39,15 @@ class OptionsDialog : OakFullscreenDialog(R.layout.fragment_recycler_view_with_t
     viewModel.state.value.disclosures.items
       .map { disclosure ->
         OakListItem(
-          id = Objects.hash(disclosure).toLong(),
-          text = TextConfig(OakText(disclosure), null),
-          secondaryElementsConfig = { viewModel.dispatch(UpdateSelectedDisclosure(disclosure)) }
+          itemId = Objects.hash(disclosure).toLong(),
+          firstLineConfig = TextConfig(OakText(disclosure), null),
+          onItemClick = { viewModel.onAction(UpdateSelectedDisclosure(disclosure)) }
         )
       }.apply {
         section.update(this)
       }
 
-    binding.toolbar.setToolbar(
+    binding.toolbar.setupDialogToolbar(
       OakText(R.string.disclosure_selection_title),
       { dismiss() },
     )

@@ -3,7 +3,10 @@ package se.belleto.calritix.feature.insurancehealthdeclarations
 import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.DateValidatorPointBackward
 import com.google.android.material.datepicker.MaterialDatePicker
+import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Date
+import java.util.Locale
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.DateUtil
 import se.belleto.calritix.feature.insurancehealthdeclarations.extensions.updateDisclosureAnswer
@@ -14,7 +17,7 @@ import se.belleto.calritix.feature.insurancehealthdeclarations.model.DisclosureQ
  * mode 0 answers "TRUE" and mode 1 answers "FALSE" when checked,
  * mode 2 opens a date picker for the given value and mode 3 stores the picked date.
  */
-class QuestionAnswerListener(
+internal class QuestionAnswerListener(
     private val mode: Int,
     private val formCode: String,
     private val sectionCode: String,
@@ -46,7 +49,7 @@ class QuestionAnswerListener(
                 // Only yyyy-MM-dd text with valid month and day ranges seeds the picker, for
                 // example 2020-02-31 passes the pattern; anything else starts at today.
                 val dateToStart = if (value.matches(Regex("^\\d{4}-(0[1-9]|1[0-2])-(0[1-9]|[12]\\d|3[01])$"))) {
-                    DateUtil.parseToMillis(value)
+                    DateUtil.toCalendar(value).timeInMillis
                 } else {
                     currentDate
                 }
@@ -77,7 +80,7 @@ class QuestionAnswerListener(
                 formCode,
                 sectionCode,
                 question.id,
-                DateUtil.formatDate(answer as Long, false),
+                SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(Date(answer as Long)),
                 null,
                 fragment.viewModel
             )

@@ -61,14 +61,14 @@ public final class QuestionnaireActionHandler implements Function0 {
                 // The tag "cancelHealthDeclarationDialog" is the request key the fragment uses to
                 // tell this dialog's result apart. The confirm button is the leave text and the
                 // dismiss button is generic back.
-                AlertDialogFragment.Companion.newInstance(new OakText(R.string.cancel_dialog_title), new OakText(R.string.cancel_dialog_message), new OakText(R.string.cancel_dialog_leave), new OakText(R.string.generic_back), "cancelHealthDeclarationDialog", null, 32).show(questionnaireFragment6.getParentFragmentManager(), "javaClass");
+                AlertDialogFragment.Companion.newInstance(new OakText(R.string.cancel_dialog_title), new OakText(R.string.cancel_dialog_message), new OakText(R.string.cancel_dialog_leave), new OakText(R.string.generic_back), "cancelHealthDeclarationDialog", null).show(questionnaireFragment6.getParentFragmentManager(), "javaClass");
                 return Unit.INSTANCE;
             case 6:
                 QuestionnaireFragment questionnaireFragment7 = fragment;
                 // On the last step the continue action asks for approval instead of moving on, and
                 // the approve dialog's result drives submission.
                 if (((HealthDeclarationsViewModel.State) questionnaireFragment7.getViewModel().state.getValue()).currentStep == ((HealthDeclarationsViewModel.State) questionnaireFragment7.getViewModel().state.getValue()).lastStep) {
-                    AlertDialogFragment.Companion.newInstance(new OakText(R.string.summary_approve_health_declaration_title), new OakText(R.string.summary_approve_health_declaration), new OakText(R.string.generic_approve), new OakText(R.string.generic_cancel), "approveHealthDeclarationDialog", null, 32).show(questionnaireFragment7.getParentFragmentManager(), "javaClass");
+                    AlertDialogFragment.Companion.newInstance(new OakText(R.string.summary_approve_health_declaration_title), new OakText(R.string.summary_approve_health_declaration), new OakText(R.string.generic_approve), new OakText(R.string.generic_cancel), "approveHealthDeclarationDialog", null).show(questionnaireFragment7.getParentFragmentManager(), "javaClass");
                 } else if (questionnaireFragment7.summaryMode) {
                     // Step 1 holds the personal questions. Their edits are pushed to the view
                     // model before the jump, so the summary shows the updated answers.

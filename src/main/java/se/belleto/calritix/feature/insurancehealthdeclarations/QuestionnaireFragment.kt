@@ -24,15 +24,16 @@ import se.belleto.calritix.feature.insurancehealthdeclarations.ui.TextInputField
 import se.belleto.calritix.feature.insurancehealthdeclarations.viewmodel.HealthDeclarationsViewModel
 import se.belleto.calritix.feature.insurancehealthdeclarations.viewmodel.HealthDeclarationsViewModel.Action
 import se.belleto.calritix.feature.insurancehealthdeclarations.viewmodel.HealthDeclarationsViewModel.Navigation
-import se.belleto.calritix.lib.accessibility.extensions.announce
+import se.belleto.calritix.lib.accessibility.extensions.announceText
 import se.belleto.calritix.ui.utils.OakText
+import se.sparbankerna.calritix.R
 
 /**
  * Hosts the health declaration questionnaire in a single recycler view; the view model is shared
  * with the activity, so state survives moving between steps and dialogs.
  */
 internal class QuestionnaireFragment: Fragment(R.layout.fragment_recycler_view_with_toolbar) {
-    val viewModel: HealthDeclarationsViewModel by activityViewModels { getViewModelFactory() }
+    val viewModel: HealthDeclarationsViewModel by activityViewModels()
 
     private var _binding: FragmentRecyclerViewWithToolbarBinding? = null
     val binding get() = _binding
@@ -49,22 +50,15 @@ internal class QuestionnaireFragment: Fragment(R.layout.fragment_recycler_view_w
      * Set when the user jumps from the summary into a step, so the step's back action and button
      * label return to the summary instead of the previous step; the summary clears it again.
      */
+    @JvmField
     var summaryMode = false
 
+    @JvmField
     val buttons = QuestionnaireButtons(
-        { viewModel.dispatch(Action.UpdateCurrentStep(Navigation.NEXT)) },
-        { validateQuestion(Navigation.NEXT) },
-        { viewModel.dispatch(Action.UpdateCurrentStep(Navigation.BACK)) },
-        {
-            // In summary mode the back action moves forward, which lands on the summary again
-            // rather than the previous step.
-            viewModel.dispatch(
-                Action.UpdateCurrentStep(
-                    if (summaryMode) Navigation.NEXT
-                    else Navigation.BACK
-                )
-            )
-        },
+        QuestionnaireActionHandler(this, 5),
+        QuestionnaireActionHandler(this, 6),
+        QuestionnaireActionHandler(this, 4),
+        QuestionnaireActionHandler(this, 7),
     )
 
     /**
@@ -72,7 +66,7 @@ internal class QuestionnaireFragment: Fragment(R.layout.fragment_recycler_view_w
      * not inspected.
      */
     val signingLauncher = registerForActivityResult(StartActivityForResult()) {
-        viewModel.dispatch(Action.UpdateCurrentStep(Navigation.NEXT))
+        viewModel.onAction(Action.UpdateCurrentStep(Navigation.NEXT))
     }
 
 
@@ -90,7 +84,7 @@ internal class QuestionnaireFragment: Fragment(R.layout.fragment_recycler_view_w
             }
 
             it.toolbar.setupToolbar(OakText(R.string.title_health_declaration)) {
-                viewModel.dispatch(Action.Cancel)
+                viewModel.onAction(Action.Cancel)
             }
         }
 
@@ -117,13 +111,13 @@ internal class QuestionnaireFragment: Fragment(R.layout.fragment_recycler_view_w
 
         // The view model gets callbacks for announcements; errors arrive either as literal text or
         // as a string resource id, and any other type is ignored.
-        viewModel.dispatch(
+        viewModel.onAction(
             Action.SetAccessibilityAnnouncements(
                 { announceString(R.string.personal_questions_announcement) },
                 ::announceString,
                 { error ->
                     when(error) {
-                        is String -> { binding?.recyclerView?.announce(error) }
+                        is String -> { binding?.recyclerView?.announceText(error) }
                         is Int -> { announceString(error) }
                     }
                 },
@@ -144,7 +138,7 @@ internal class QuestionnaireFragment: Fragment(R.layout.fragment_recycler_view_w
     }
 
     private suspend fun collectEffect() {
-        viewModel.effects.collect(EffectCollector(this))
+        viewModel.effect.collect(EffectCollector(this))
     }
 
     /**
@@ -153,14 +147,14 @@ internal class QuestionnaireFragment: Fragment(R.layout.fragment_recycler_view_w
      */
     private fun validateQuestion(navigation: Navigation) {
         when (viewModel.state.value.currentStep) {
-            1 -> viewModel.dispatch(Action.UpdatePersonalQuestions(navigation))
-            else -> viewModel.dispatch(Action.UpdateCurrentStep(navigation))
+            1 -> viewModel.onAction(Action.UpdatePersonalQuestions(navigation))
+            else -> viewModel.onAction(Action.UpdateCurrentStep(navigation))
         }
     }
 
-    private fun announceString(@StringRes res: Int) {
+    fun announceString(@StringRes res: Int) {
         binding?.let {
-            it.recyclerView.announce(getResources().getString(res))
+            it.recyclerView.announceText(getResources().getString(res))
         }
     }
 

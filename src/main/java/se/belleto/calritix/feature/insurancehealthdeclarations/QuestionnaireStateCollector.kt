@@ -42,6 +42,7 @@ import se.belleto.calritix.ui.listitems.RadioButtonConfig
 import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.OakTextConfig
+import se.sparbankerna.calritix.R
 
 internal class QuestionnaireStateCollector(private val fragment: QuestionnaireFragment): FlowCollector<State> {
     override suspend fun emit(value: State) {
@@ -50,11 +51,11 @@ internal class QuestionnaireStateCollector(private val fragment: QuestionnaireFr
             // link, otherwise the link is built from the reminder state.
             if (it == "AWAITING_SIGNING" || it == "AS") {
                 val link = fragment.viewModel.state.value.orderId?.let { orderId ->
-                    Link("/v5/signing/edocument/registered?orderId=$orderId", 1)
+                    Link("/v5/signing/edocument/registered?orderId=$orderId")
                 } ?: eSigningLink(reminderRepository.reminderState.value)
 
                 fragment.signingLauncher.launch(
-                    ESigningNavigation.moduleNavigationIntent(
+                    ESigningNavigation.createIntent(
                         fragment.requireContext(),
                         link
                     )
@@ -64,7 +65,7 @@ internal class QuestionnaireStateCollector(private val fragment: QuestionnaireFr
 
         with(value) {
             // The loading indicator follows state on every emission, whichever step is shown.
-            fragment.binding?.loadingIndicator?.setVisibility(if (loading) View.VISIBLE else View.GONE)
+            fragment.binding?.loadingIndicator?.setVisibility(if (isLoading) View.VISIBLE else View.GONE)
 
             // Step 1 is personal questions, the last step is the summary, and every step in
             // between renders one disclosure question.
@@ -102,7 +103,7 @@ internal class QuestionnaireStateCollector(private val fragment: QuestionnaireFr
                                         question.questionText,
                                         ResourcesUtil.getString(R.string.personal_questions_height_help),
                                         question.answerValue,
-                                        { answer, _ -> model.dispatch(Action.UpdatePersonalQuestionAnswer(question, answer)) },
+                                        { answer, _ -> model.onAction(Action.UpdatePersonalQuestionAnswer(question, answer)) },
                                         ResourcesUtil.getInteger(R.integer.height_min_value),
                                         ResourcesUtil.getInteger(R.integer.height_max_value)
                                     )
@@ -117,7 +118,7 @@ internal class QuestionnaireStateCollector(private val fragment: QuestionnaireFr
                                         question.questionText,
                                         ResourcesUtil.getString(R.string.personal_questions_weight_help),
                                         question.answerValue,
-                                        { answer, _ -> model.dispatch(Action.UpdatePersonalQuestionAnswer(question, answer)) },
+                                        { answer, _ -> model.onAction(Action.UpdatePersonalQuestionAnswer(question, answer)) },
                                         ResourcesUtil.getInteger(R.integer.weight_min_value),
                                         ResourcesUtil.getInteger(R.integer.weight_max_value)
                                     )
@@ -128,25 +129,22 @@ internal class QuestionnaireStateCollector(private val fragment: QuestionnaireFr
                             // or other value leaves both buttons unchecked.
                             if (question.answerType == PersonalQuestion.AnswerType.BOOLEAN) {
                                 adapterItems.add(OakSpaceItem(size = OakSpacingSize.DOUBLE))
+                                // The radio group has no title of its own: the question's text goes above it.
+                                adapterItems.add(OakCopyTextItem(text = OakText(question.questionText)))
                                 adapterItems.add(
                                     OakRadioGroupItem(
-                                        OakTextConfig(OakText(question.questionText), null),
                                         listOf(
                                             RadioButtonConfig(
-                                                { model.dispatch(Action.UpdatePersonalQuestionAnswer(question, "TRUE")) },
-                                                OakText(R.string.generic_yes),
-                                                question.answerValue == "TRUE",
-                                                true
+                                                onClick = { model.onAction(Action.UpdatePersonalQuestionAnswer(question, "TRUE")) },
+                                                text = OakText(R.string.generic_yes),
+                                                isChecked = question.answerValue == "TRUE"
                                             ),
                                             RadioButtonConfig(
-                                                { model.dispatch(Action.UpdatePersonalQuestionAnswer(question, "FALSE")) },
-                                                OakText(R.string.generic_no),
-                                                question.answerValue == "FALSE",
-                                                true
+                                                onClick = { model.onAction(Action.UpdatePersonalQuestionAnswer(question, "FALSE")) },
+                                                text = OakText(R.string.generic_no),
+                                                isChecked = question.answerValue == "FALSE"
                                             )
-                                        ),
-                                        null,
-                                        key = Objects.hash(question.questionCode).toLong()
+                                        )
                                     )
                                 )
                             }
@@ -182,8 +180,8 @@ internal class QuestionnaireStateCollector(private val fragment: QuestionnaireFr
                     )
                     contents.add(
                         OakInformationAreaItem(
-                            title = OakText(R.string.summary_info),
-                            subtitle = OakText(R.string.summary_info_two)
+                            headerText = OakText(R.string.summary_info),
+                            copyText = OakText(R.string.summary_info_two)
                         )
                     )
                     fragment.questionSection.update(contents, true)
@@ -201,7 +199,7 @@ internal class QuestionnaireStateCollector(private val fragment: QuestionnaireFr
                                 fragment.getString(R.string.personal_questions_stepper_title),
                                 {
                                     fragment.summaryMode = true
-                                    fragment.viewModel.dispatch(Action.GoToStep(1))
+                                    fragment.viewModel.onAction(Action.GoToStep(1))
                                 },
                                 hasQuestion
                             )
@@ -220,7 +218,7 @@ internal class QuestionnaireStateCollector(private val fragment: QuestionnaireFr
                                     "${index + 2}. ${disclosureQuestion.questionTitle}",
                                     {
                                         fragment.summaryMode = true
-                                        fragment.viewModel.dispatch(Action.GoToStep(index + 2))
+                                        fragment.viewModel.onAction(Action.GoToStep(index + 2))
                                     },
                                     hasDisclosure
                                 )
@@ -237,7 +235,7 @@ internal class QuestionnaireStateCollector(private val fragment: QuestionnaireFr
                     // Nothing is drawn while loading, so half-updated answers are not rendered;
                     // the previous content stays visible.
                     currentQuestion?.let { question ->
-                        if (!loading) {
+                        if (!isLoading) {
                             // Answer items are dropped only when the question changes, so
                             // answering on the same step diffs in place without losing input.
                             if (fragment.currentQuestionCode != question.questionCode) {
@@ -253,7 +251,7 @@ internal class QuestionnaireStateCollector(private val fragment: QuestionnaireFr
                                     model.state.value.currentStep,
                                     model.state.value.totalSteps,
                                     OakText("${model.state.value.currentStep}. ${question.questionTitle}"),
-                                    key = Objects.hash(model.state.value.currentStep, question.questionTitle, question.questionCode).toLong()
+                                    itemId = Objects.hash(model.state.value.currentStep, question.questionTitle, question.questionCode).toLong()
                                 )
                             )
 
@@ -261,32 +259,28 @@ internal class QuestionnaireStateCollector(private val fragment: QuestionnaireFr
                                 val questionHelp = question.questionHelp
                                 contents.add(
                                     OakLinkItem(
-                                        type = OakLink.LinkType.HELP,
+                                        linkType = OakLink.LinkType.HELP,
                                         text = OakText(R.string.base_question_help_label),
-                                        key = Objects.hash(questionHelp).toLong(),
-                                        onClickListener = { fragment.showQuestionHelp(questionHelp) }
+                                        itemId = Objects.hash(questionHelp).toLong(),
+                                        onClick = { fragment.showQuestionHelp(questionHelp) }
                                     )
                                 )
                             }
+                            contents.add(OakCopyTextItem(text = OakText(question.questionText)))
                             contents.add(
                                 OakRadioGroupItem(
-                                    OakTextConfig(OakText(question.questionText), null),
                                     listOf(
                                         RadioButtonConfig(
-                                            { model.dispatch(Action.UpdateQuestionAnswer(question, "TRUE")) },
-                                            OakText(R.string.generic_yes),
-                                            question.answerValue == "TRUE",
-                                            true
+                                            onClick = { model.onAction(Action.UpdateQuestionAnswer(question, "TRUE")) },
+                                            text = OakText(R.string.generic_yes),
+                                            isChecked = question.answerValue == "TRUE"
                                         ),
                                         RadioButtonConfig(
-                                            { model.dispatch(Action.UpdateQuestionAnswer(question, "FALSE")) },
-                                            OakText(R.string.generic_no),
-                                            question.answerValue == "FALSE",
-                                            true
+                                            onClick = { model.onAction(Action.UpdateQuestionAnswer(question, "FALSE")) },
+                                            text = OakText(R.string.generic_no),
+                                            isChecked = question.answerValue == "FALSE"
                                         )
-                                    ),
-                                    null,
-                                    key = Objects.hash(question.questionCode).toLong()
+                                    )
                                 )
                             )
                             fragment.questionSection.update(contents, true)
@@ -315,10 +309,10 @@ internal class QuestionnaireStateCollector(private val fragment: QuestionnaireFr
                                             else R.drawable.oak_ic_check_box_outline_blank
                                         adapterItems.add(
                                             OakListItem(
-                                                key = Objects.hash(diagnose).toLong(),
-                                                drawableRes = drawable,
-                                                label = TextConfig(OakText(diagnose), null),
-                                                onClickListener = { fragment.onPickListItemClick(disclosures, key, diagnose) }
+                                                itemId = Objects.hash(diagnose).toLong(),
+                                                leftDrawable = drawable,
+                                                firstLineConfig = TextConfig(OakText(diagnose), null),
+                                                onItemClick = { fragment.onPickListItemClick(disclosures, key, diagnose) }
                                             )
                                         )
                                     }
@@ -348,12 +342,12 @@ internal class QuestionnaireStateCollector(private val fragment: QuestionnaireFr
                                     adapterItems.add(
                                         if (disclosureSource == BaseQuestion.DisclosureSource.SEARCH && !disclosure.isTriggeredDisclosure)
                                             DisclosureHeader(
-                                                title = OakText(disclosure.disclosureName),
-                                                action = OakText(R.string.generic_remove),
-                                                listener = { fragment.showRemoveDisclosureDialog(key, disclosure) }
+                                                headerText = OakText(disclosure.disclosureName),
+                                                actionText = OakText(R.string.generic_remove),
+                                                onClickListener = { fragment.showRemoveDisclosureDialog(key, disclosure) }
                                             )
                                         else
-                                            OakBodyHeaderItem(title = OakText(disclosure.disclosureName))
+                                            OakBodyHeaderItem(headerText = OakText(disclosure.disclosureName))
                                     )
                                 }
 
@@ -363,25 +357,23 @@ internal class QuestionnaireStateCollector(private val fragment: QuestionnaireFr
 
                                 disclosure.disclosureQuestions.forEachIndexed { questionIndex, item ->
                                     val disclosureName = disclosure.disclosureName
+                                    if (item.answerType == DisclosureQuestion.AnswerType.BOOLEAN) {
+                                        adapterItems.add(OakCopyTextItem(text = OakText(item.questionText)))
+                                    }
                                     val listItem: Item<*> = when (item.answerType) {
                                         DisclosureQuestion.AnswerType.BOOLEAN -> OakRadioGroupItem(
-                                            OakTextConfig(OakText(item.questionText), null),
                                             listOf(
                                                 RadioButtonConfig(
-                                                    { fragment.viewModel.dispatch(Action.UpdateDisclosureAnswer(key, disclosureName, item, "TRUE")) },
-                                                    OakText(R.string.generic_yes),
-                                                    item.answerValue == "TRUE",
-                                                    true
+                                                    onClick = { fragment.viewModel.onAction(Action.UpdateDisclosureAnswer(key, disclosureName, item, "TRUE")) },
+                                                    text = OakText(R.string.generic_yes),
+                                                    isChecked = item.answerValue == "TRUE"
                                                 ),
                                                 RadioButtonConfig(
-                                                    { fragment.viewModel.dispatch(Action.UpdateDisclosureAnswer(key, disclosureName, item, "FALSE")) },
-                                                    OakText(R.string.generic_no),
-                                                    item.answerValue == "FALSE",
-                                                    true
+                                                    onClick = { fragment.viewModel.onAction(Action.UpdateDisclosureAnswer(key, disclosureName, item, "FALSE")) },
+                                                    text = OakText(R.string.generic_no),
+                                                    isChecked = item.answerValue == "FALSE"
                                                 )
-                                            ),
-                                            null,
-                                            key = item.id
+                                            )
                                         )
 
                                         DisclosureQuestion.AnswerType.DATE -> {
@@ -399,7 +391,7 @@ internal class QuestionnaireStateCollector(private val fragment: QuestionnaireFr
                                                     question = item,
                                                     type = TextInputField.Type.DATE,
                                                     errorMessage = fieldError,
-                                                    listener = { answer, _ -> fragment.viewModel.dispatch(Action.UpdateDisclosureAnswer(key, disclosureName, item, answer)) },
+                                                    listener = { answer, _ -> fragment.viewModel.onAction(Action.UpdateDisclosureAnswer(key, disclosureName, item, answer)) },
                                                     granularity = item.dateGranularity,
                                                     dateClickListener = { fragment.showDatePicker(key, disclosureName, item) }
                                                 )
@@ -408,7 +400,7 @@ internal class QuestionnaireStateCollector(private val fragment: QuestionnaireFr
                                                     question = item,
                                                     type = TextInputField.Type.DATE_TEXT,
                                                     errorMessage = fieldError,
-                                                    listener = { answer, _ -> fragment.viewModel.dispatch(Action.UpdateDisclosureAnswer(key, disclosureName, item, answer)) },
+                                                    listener = { answer, _ -> fragment.viewModel.onAction(Action.UpdateDisclosureAnswer(key, disclosureName, item, answer)) },
                                                     granularity = item.dateGranularity
                                                 )
                                             }
@@ -420,7 +412,7 @@ internal class QuestionnaireStateCollector(private val fragment: QuestionnaireFr
                                                 question = item,
                                                 type = TextInputField.Type.NUMBER,
                                                 errorMessage = fieldError,
-                                                listener = { answer, _ -> fragment.viewModel.dispatch(Action.UpdateDisclosureAnswer(key, disclosureName, item, answer)) }
+                                                listener = { answer, _ -> fragment.viewModel.onAction(Action.UpdateDisclosureAnswer(key, disclosureName, item, answer)) }
                                             )
                                         }
 
@@ -430,13 +422,14 @@ internal class QuestionnaireStateCollector(private val fragment: QuestionnaireFr
                                                 question = item,
                                                 type = TextInputField.Type.TEXTAREA,
                                                 errorMessage = fieldError,
-                                                listener = { answer, _ -> fragment.viewModel.dispatch(Action.UpdateDisclosureAnswer(key, disclosureName, item, answer)) }
+                                                listener = { answer, _ -> fragment.viewModel.onAction(Action.UpdateDisclosureAnswer(key, disclosureName, item, answer)) }
                                             )
                                         }
 
                                         DisclosureQuestion.AnswerType.SELECTION -> OakPickerItem(
-                                            label = OakText(if (item.answerValue.isNullOrEmpty()) item.questionText else item.answerValue),
-                                            onClickListener = { fragment.showSelectionPicker(item, key, disclosureName) }
+                                            title = OakText(if (item.answerValue.isNullOrEmpty()) item.questionText else item.answerValue),
+                                            subtitleConfig = TextConfig(OakText(item.questionText)),
+                                            onClick = { fragment.showSelectionPicker(item, key, disclosureName) }
                                         )
 
                                         // Fallback for an answer type the client does not handle,
@@ -478,7 +471,7 @@ internal class QuestionnaireStateCollector(private val fragment: QuestionnaireFr
             }
 
             fragment.buttons.binding?.let {
-                it.button.setText(actionButtonText)
+                it.continueButton.setText(actionButtonText)
             }
 
             // An error shows a banner above all content and scrolls to it; with no error any
@@ -487,8 +480,8 @@ internal class QuestionnaireStateCollector(private val fragment: QuestionnaireFr
             if (error != null) {
                 fragment.rootSection.setHeader(
                     OakBannerItem(
-                        type = OakBanner.OakBannerType.ERROR,
-                        body = OakText(error)
+                        bannerType = OakBanner.OakBannerType.ERROR,
+                        messageTextConfig = OakTextConfig(OakText(error))
                     )
                 )
                 fragment.binding?.recyclerView?.scrollToPosition(0)

@@ -28,7 +28,7 @@ class SearchConditionsDialog : OakFullscreenDialog(R.layout.search_conditions_di
     private val rootSection = Section()
     private val resultSection = Section()
 
-    private val viewModel by activityViewModels<HealthDeclarationsViewModel> { HealthDeclarationsViewModel.Factory }
+    val viewModel by activityViewModels<HealthDeclarationsViewModel>()
 
     private var questionCode: String = ""
 
@@ -113,7 +113,7 @@ class SearchConditionsDialog : OakFullscreenDialog(R.layout.search_conditions_di
                         OakListItem(
                             itemId = Objects.hash(item).toLong(),
                             firstLineConfig = TextConfig(OakText(item), null),
-                            onClick = {
+                            onItemClick = {
                                 viewModel.onAction(HealthDeclarationsViewModel.Action.SubmitCondition(dialog.questionCode, item))
                                 dialog.dismiss()
                             }
@@ -126,18 +126,18 @@ class SearchConditionsDialog : OakFullscreenDialog(R.layout.search_conditions_di
                         adapter.clear()
                         dialog.binding?.noResultView?.isVisible = true
                         dialog.binding?.addButton?.isVisible = true
-                        dialog.binding?.noResultView?.type = OakSearchFeedback.Type.NO_RESULT
-                        dialog.binding?.noResultView?.firstLineText =
-                            OakText(dialog.getString(R.string.disclosure_search_no_results, dialog.binding?.searchView?.query))
-                        dialog.binding?.noResultView?.secondLineText =
-                            OakText(R.string.disclosure_search_no_results_two)
+                        dialog.binding?.noResultView?.setType(OakSearchFeedback.Type.NO_RESULT)
+                        dialog.binding?.noResultView?.setFirstLineText(
+                            OakText(dialog.getString(R.string.disclosure_search_no_results, dialog.binding?.searchView?.query)))
+                        dialog.binding?.noResultView?.setSecondLineText(
+                            OakText(R.string.disclosure_search_no_results_two))
                     } else {
                         adapter.clear()
                         dialog.binding?.noResultView?.isVisible = true
-                        dialog.binding?.noResultView?.type = OakSearchFeedback.Type.SEARCH_FOR
-                        dialog.binding?.noResultView?.firstLineText =
-                            OakText(R.string.disclosure_search_start_search)
-                        dialog.binding?.noResultView?.secondLineText = OakText("")
+                        dialog.binding?.noResultView?.setType(OakSearchFeedback.Type.SEARCH_FOR)
+                        dialog.binding?.noResultView?.setFirstLineText(
+                            OakText(R.string.disclosure_search_start_search))
+                        dialog.binding?.noResultView?.setSecondLineText(OakText(""))
                         dialog.binding?.addButton?.isVisible = false
                     }
                 }

@@ -1,8 +1,19 @@
 package se.belleto.calritix.feature.insurancehealthdeclarations
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.IntentCompat
 import bankserver.BankServer
+import bankserver.byId
+import bankserver.objOrNull
+import bankserver.objects
+import bankserver.str
+import com.google.android.material.textfield.TextInputLayout
+import se.belleto.calritix.feature.esigning.ESigningActivity
+import se.belleto.calritix.lib.esigninglib.EDocumentSigningConfirmResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -19,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import se.belleto.calritix.core.datamodels.HttpMethod
 import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.featureflags.featureFlags
+import se.belleto.calritix.core.navigation.ESigningNavigation
 import se.belleto.calritix.core.navigation.getInsuranceIntent
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
@@ -84,4 +96,109 @@ class InsuranceHealthDeclarationsActivityTest {
             assertNotNull(find(root, "Fortsätt fylla i din hälsodeklaration"))
         }
     }
+
+    private val erik get() = server.state.customerByPersonalNumber("19750615-0034")!!
+    private val errand get() = erik.byId("insuranceErrands", "err-p14-erik-1")!!
+
+    /** Erik's new errand, on its questionnaire's first step. */
+    private fun openQuestionnaire(): Pair<Activity, View> {
+        val intent = Intent(RuntimeEnvironment.getApplication(), InsuranceHealthDeclarationsActivity::class.java)
+            .putExtra("caseId", "err-p14-erik-1").putExtra("caseStatus", "NEW")
+        val activity = Robolectric.buildActivity(InsuranceHealthDeclarationsActivity::class.java, intent).setup().get()
+        val root = activity.window.decorView
+        await { find(root, "Fyll i hälsodeklarationen") != null }
+        touch(find(root, "Fyll i hälsodeklarationen")!!)
+        await { find(root, "Röker du eller använder du nikotinprodukter?") != null }
+        return activity to root
+    }
+
+    private fun type(root: View, label: String, text: String) {
+        fun layout(view: View): TextInputLayout? = when {
+            view is TextInputLayout && view.hint?.toString() == label -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { layout(view.getChildAt(it)) }
+            else -> null
+        }
+        layout(root)!!.editText!!.setText(text)
+    }
+
+    /** Taps [text] once the screen shows it (the last of several: the newest question's). */
+    private fun tap(root: View, text: String, shown: String = text) {
+        await { find(root, shown) != null }
+        touch(find(root, text)!!)
+    }
+
+    /** Erik fills in the declaration step by step, approves it and signs it: the bank keeps his answers, signed. */
+    @Test
+    fun customerFillsInTheDeclarationApprovesAndSignsIt() {
+        val (activity, root) = openQuestionnaire()
+        type(root, "Längd (cm)", "182")
+        type(root, "Vikt (kg)", "80")
+        tap(root, "Nej")
+        tap(root, "Fortsätt")
+        tap(root, "Nej", shown = "2. Sjukskrivning")
+        tap(root, "Fortsätt")
+        tap(root, "Ja", shown = "3. Medicinering")
+        await { find(root, "Medicin") != null }
+        type(root, "Vilken medicin tar du och mot vad?", "Levaxin mot underfunktion i sköldkörteln")
+        tap(root, "Fortsätt")
+        tap(root, "Nej", shown = "4. Sjukdomar och besvär")
+        tap(root, "Fortsätt")
+        await { find(root, "5. Sammanfattning") != null }
+        tap(root, "Godkänn")
+        await { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        // The declaration is signed in P34's e-signing (ESigningActivityTest goes through it) with the bank's order.
+        var signing: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        await { shadowOf(activity).nextStartedActivityForResult?.also { signing = it } != null }
+        assertEquals(ESigningActivity::class.java.name, signing!!.intent.component?.className)
+        val link = IntentCompat.getParcelableExtra(signing!!.intent, ESigningNavigation.EXTRA_SIGNING_LINK, Link::class.java)!!
+        assertEquals("/v5/signing/edocument/registered?orderId=${errand.str("orderId")}", link.url)
+        server.state.data.objOrNull("eSigning")!!.objects("orders").single { it.str("id") == errand.str("orderId") }
+            .objects("steps").single().getAsJsonArray("signedBy").add("19750615-0034")
+        shadowOf(activity).receiveResult(signing!!.intent, Activity.RESULT_OK,
+            Intent().putExtra(ESigningActivity.RESULT_CONFIRMATION_RESPONSE, EDocumentSigningConfirmResponse(false)))
+
+        // The errand is confirmed: the bank has it signed with the answers, and the declaration shows its signed case.
+        var confirmation: Intent? = null
+        await { shadowOf(activity).nextStartedActivity?.also { confirmation = it } != null }
+        assertEquals("SIGNED", confirmation!!.getStringExtra("caseStatus"))
+        assertEquals("SIGNED", errand.str("status"))
+        val answers = errand.objOrNull("answers")!!
+        assertEquals("182", answers.objOrNull("personal")!!.str("HEIGHT"))
+        assertEquals("FALSE", answers.objOrNull("SICK_LEAVE")!!.str("answerValue"))
+        assertEquals("Levaxin mot underfunktion i sköldkörteln", answers.objOrNull("MEDICATION")!!.objOrNull("disclosureAnswers")!!.str("Medicin/201"))
+        val signed = open(confirmation!!)
+        await { find(signed, "Tack, din hälsodeklaration är skickad") != null }
+    }
+
+    /**
+     * The bank refuses a height out of range and a change of an errand already answered; a yes whose disclosure is not
+     * answered does not go on.
+     */
+    @Test
+    fun bankRefusesAnAnswerOutOfRangeAnUnansweredDisclosureAndAnErrandAlreadyAnswered() {
+        val (_, root) = openQuestionnaire()
+        type(root, "Längd (cm)", "82")
+        type(root, "Vikt (kg)", "80")
+        tap(root, "Nej")
+        tap(root, "Fortsätt")
+        await { find(root, "Längd (cm): ange ett värde mellan 100 och 250.") != null }
+        assertNull(errand.objOrNull("answers")?.objOrNull("personal"))
+
+        type(root, "Längd (cm)", "182")
+        tap(root, "Fortsätt")
+        tap(root, "Ja", shown = "2. Sjukskrivning")
+        await { find(root, "Vad var orsaken till sjukskrivningen?") != null }
+        tap(root, "Fortsätt")
+        await { find(root, "Svara på alla frågor för att gå vidare.") != null }
+        assertEquals("TRUE", errand.objOrNull("answers")!!.objOrNull("SICK_LEAVE")!!.str("answerValue"))
+        assertNotNull(find(root, "2. Sjukskrivning"))
+
+        // Signed meanwhile (on another device): the bank keeps no more changes.
+        errand.addProperty("status", "SIGNED")
+        tap(root, "Nej")
+        await { find(root, "Hälsodeklarationen är redan besvarad.") != null }
+    }
 }
+

@@ -12,25 +12,25 @@ import se.belleto.calritix.ui.utils.OakText
  * The item id is derived from id and text together, so two items with the same id but different
  * text get different ids and are treated as separate rows.
  */
-fun createInfoListItem(
+internal fun createInfoListItem(
     id: Int,
     text: String,
     onClick: () -> Unit,
     withIcon: Boolean
 ) = OakListItem(
     itemId = Objects.hash(id, text).toLong(),
-    primaryText = TextConfig(
+    firstLineConfig = TextConfig(
         OakText(text),
         null
     ),
-    action = if (withIcon) {
+    rightDrawableConfig = if (withIcon) {
         DrawableConfig(
-            R.drawable.oak_ic_info,
+            R.drawable.oak_ic_circle_info,
             null,
             null
         )
     } else null,
-    expandOnClick = {
+    onItemClick = {
         onClick()
     }
 )
@@ -45,7 +45,7 @@ fun updateDisclosureAnswer(
 ) {
     // A null answer is sent as false, so an unanswered disclosure question is recorded as answered
     // no.
-    viewModel.h(
+    viewModel.onAction(
         HealthDeclarationsViewModel.Action.UpdateDisclosureQuestion(
             questionCode = questionCode,
             disclosureName = disclosureName,

@@ -4,7 +4,6 @@ import com.xwray.groupie.Item
 import com.xwray.groupie.ViewHolder
 import java.util.Objects
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.feature.insurance.activity.common.ChipChoiceCallback
 import se.belleto.calritix.ui.button.OakButton
 import se.belleto.calritix.ui.text.OakBodyHeader
 import se.belleto.calritix.ui.utils.OakText
@@ -26,7 +25,7 @@ data class DisclosureHeader(
         headerContentDescription,
         actionContentDescription
     ).toLong(),
-    val onClickListener: ChipChoiceCallback?
+    val onClickListener: (() -> Unit)?
 ) : Item<ViewHolder>(itemId) {
 
     override fun getLayout(): Int = R.layout.disclosure_header
@@ -34,15 +33,15 @@ data class DisclosureHeader(
     override fun bind(holder: ViewHolder, position: Int) {
         holder.itemView.apply {
             findViewById<OakBodyHeader>(R.id.header).apply {
-                setText(headerText)
-                setContentDescriptionText(headerContentDescription)
+                setOakText(headerText)
+                setContentDescriptionText(headerContentDescription?.let { OakText(it) })
             }
             // The click action is replaced on every bind, so a recycled view never keeps a
             // listener from an earlier item.
             findViewById<OakButton>(R.id.action).apply {
                 setOakText(actionText)
                 setClickAction(onClickListener)
-                setContentDescriptionText(actionContentDescription)
+                setContentDescriptionText(actionContentDescription?.let { OakText(it) })
             }
             // This runs on every bind, in both directions, so a reused view can lose a solid
             // background as well as gain one.

@@ -23,7 +23,7 @@ class QuestionnaireButtons(
      */
     override fun getId(): Long = Objects.hash(R.layout.questionnaire_buttons).toLong()
 
-    private var binding: QuestionnaireButtonsBinding? = null
+    var binding: QuestionnaireButtonsBinding? = null
 
     /**
      * Equality and hashing ignore the handlers, so an adapter diff sees a rebuilt instance as
