@@ -118,13 +118,21 @@ class InsuranceHealthDeclarationsActivityTest {
             view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { layout(view.getChildAt(it)) }
             else -> null
         }
+        await { layout(root) != null }
         layout(root)!!.editText!!.setText(text)
     }
 
-    /** Taps [text] once the screen shows it (the last of several: the newest question's). */
+    /** Taps [text] once the screen shows [shown] and is laid out. */
     private fun tap(root: View, text: String, shown: String = text) {
-        await { find(root, shown) != null }
+        await { find(root, shown) != null && !root.isLayoutRequested }
         touch(find(root, text)!!)
+    }
+
+
+    /** Answers the health question [code] (on its step [title]) and waits until the bank keeps the answer. */
+    private fun answer(root: View, code: String, title: String, yes: Boolean) {
+        tap(root, if (yes) "Ja" else "Nej", shown = title)
+        await { errand.objOrNull("answers")?.objOrNull(code) != null }
     }
 
     /** Erik fills in the declaration step by step, approves it and signs it: the bank keeps his answers, signed. */
@@ -135,13 +143,12 @@ class InsuranceHealthDeclarationsActivityTest {
         type(root, "Vikt (kg)", "80")
         tap(root, "Nej")
         tap(root, "Fortsätt")
-        tap(root, "Nej", shown = "2. Sjukskrivning")
+        answer(root, "SICK_LEAVE", "2. Sjukskrivning", yes = false)
         tap(root, "Fortsätt")
-        tap(root, "Ja", shown = "3. Medicinering")
-        await { find(root, "Medicin") != null }
+        answer(root, "MEDICATION", "3. Medicinering", yes = true)
         type(root, "Vilken medicin tar du och mot vad?", "Levaxin mot underfunktion i sköldkörteln")
         tap(root, "Fortsätt")
-        tap(root, "Nej", shown = "4. Sjukdomar och besvär")
+        answer(root, "CONDITIONS", "4. Sjukdomar och besvär", yes = false)
         tap(root, "Fortsätt")
         await { find(root, "5. Sammanfattning") != null }
         tap(root, "Godkänn")
@@ -161,7 +168,11 @@ class InsuranceHealthDeclarationsActivityTest {
 
         // The errand is confirmed: the bank has it signed with the answers, and the declaration shows its signed case.
         var confirmation: Intent? = null
-        await { shadowOf(activity).nextStartedActivity?.also { confirmation = it } != null }
+        await {
+            confirmation = generateSequence { shadowOf(activity).nextStartedActivity }
+                .firstOrNull { it.component?.className == InsuranceHealthDeclarationsActivity::class.java.name }
+            confirmation != null
+        }
         assertEquals("SIGNED", confirmation!!.getStringExtra("caseStatus"))
         assertEquals("SIGNED", errand.str("status"))
         val answers = errand.objOrNull("answers")!!
@@ -188,8 +199,8 @@ class InsuranceHealthDeclarationsActivityTest {
 
         type(root, "Längd (cm)", "182")
         tap(root, "Fortsätt")
-        tap(root, "Ja", shown = "2. Sjukskrivning")
-        await { find(root, "Vad var orsaken till sjukskrivningen?") != null }
+        answer(root, "SICK_LEAVE", "2. Sjukskrivning", yes = true)
+        await { find(root, "Är du fortfarande sjukskriven?") != null }
         tap(root, "Fortsätt")
         await { find(root, "Svara på alla frågor för att gå vidare.") != null }
         assertEquals("TRUE", errand.objOrNull("answers")!!.objOrNull("SICK_LEAVE")!!.str("answerValue"))

@@ -339,7 +339,12 @@ class HealthDeclarationsViewModel(
     private fun saveQuestion(question: BaseQuestion, next: Boolean) {
         val caseId = state.value.caseId ?: return
         announcements?.announce?.invoke(R.string.accessibility_saving_answer)
-        mutableState.value = state.value.copy(isLoading = true, errorMessage = null)
+        // The answer shows at once; the bank's question replaces it once kept.
+        mutableState.value = state.value.let { current ->
+            val questions = current.disclosureQuestions.map { if (it.questionCode == question.questionCode) question else it }
+            current.copy(isLoading = true, errorMessage = null, disclosureQuestions = questions,
+                currentQuestion = questions.getOrNull(current.currentStep - 2))
+        }
         viewModelScope.launch {
             when (val result = service.saveAnswer(caseId, question.questionCode, question)) {
                 is RepoResult.Success -> {
