@@ -31,11 +31,78 @@ import java.time.format.DateTimeFormatter
  * PUT  messaging/messages/{id}     (session) {read} -> 200 {}: the message is read (kept)
  * POST messaging/threads/{id}/archive | unarchive (session) -> 200 {}: the thread moves to the archive or back
  *                                    to the inbox; 409 ALREADY_ARCHIVED / NOT_ARCHIVED
+ *
+ * The customer's e-documents, kept in the customer's `edocuments`: `{documents: [{id, title, type, heading,
+ * creationDate, read}], relatedPersons: [{id, name, relationType, comingOfAge, documents: [...]}]}`; every
+ * e-document route refuses a customer the data gives none with 403 NO_EDOCUMENTS.
+ *
+ * GET  edocuments/overview         (session, link EDocumentOverview) -> 200 {relatedPersons: [{id, name,
+ *                                    relationType, comingOfAge, unreadDocuments}], filters: [{name, key}]: the
+ *                                    types the customer's documents have}
+ * GET  edocuments/searchkeys       (session, link EDocumentSearchKeys) -> 200 {searchKeyNames: [{name, key}]}:
+ *                                    the sort orders DATE_DESC, DATE_ASC
+ * GET  edocuments/documents?page=&text=&type=&sort=&person= (session, link EDocuments) -> 200 {documents: [{id, title, type, heading,
+ *                                    creationDate, isUnread, link: {method PUT, href: its read mark}}]}: ten a
+ *                                    page, of the customer or of the related [person]; 404 NO_SUCH_PERSON
+ * PUT  edocuments/documents/{id}/read (session) -> 200 {}: the document is read (kept); 404 NO_SUCH_DOCUMENT
+ *                                    for a document not the customer's (nor a related person's)
  */
 object P27Routes : Routes {
     private val dateTime = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")
 
     override fun register(router: Router) {
+        router.link("EDocumentOverview", "GET", "edocuments/overview")
+        router.link("EDocumentSearchKeys", "GET", "edocuments/searchkeys")
+        router.link("EDocuments", "GET", "edocuments/documents")
+        router.get("edocuments/overview") { req, _ ->
+            val edocuments = edocuments(req)
+            val persons = edocuments.objects("relatedPersons").map { person ->
+                obj(
+                    "id" to person.str("id"), "name" to person.str("name"), "relationType" to person.str("relationType"),
+                    "comingOfAge" to (person.bool("comingOfAge") ?: false),
+                    "unreadDocuments" to person.objects("documents").count { it.bool("read") != true },
+                )
+            }
+            val types = edocuments.objects("documents").mapNotNull { it.str("type") }.distinct()
+            ok(obj("relatedPersons" to persons, "filters" to types.map { obj("name" to it, "key" to it) }))
+        }
+        router.get("edocuments/searchkeys") { req, _ ->
+            edocuments(req)
+            ok(obj("searchKeyNames" to listOf(obj("name" to "Senaste först", "key" to "DATE_DESC"), obj("name" to "Äldsta först", "key" to "DATE_ASC"))))
+        }
+        router.get("edocuments/documents") { req, _ ->
+            val edocuments = edocuments(req)
+            val owner = req.query["person"]?.let { id ->
+                edocuments.byId("relatedPersons", id) ?: throw ApiError(404, "NO_SUCH_PERSON", "Personen finns inte.")
+            } ?: edocuments
+            val text = req.query["text"].orEmpty().lowercase()
+            val type = req.query["type"]
+            val page = req.query["page"]?.toIntOrNull() ?: 0
+            val base = base(req)
+            val found = owner.objects("documents")
+                .filter { type == null || it.str("type") == type }
+                .filter { text.isEmpty() || listOf("title", "heading", "type").any { key -> it.str(key).orEmpty().lowercase().contains(text) } }
+                .sortedBy { it.str("creationDate") }
+                .let { if (req.query["sort"] == "DATE_ASC") it else it.reversed() }
+                .drop(page * 10).take(10)
+                .map { document ->
+                    obj(
+                        "id" to document.str("id"), "title" to document.str("title"), "type" to document.str("type"),
+                        "heading" to document.str("heading"), "creationDate" to document.str("creationDate"),
+                        "isUnread" to (document.bool("read") != true),
+                        "link" to link(base, "PUT", "edocuments/documents/${document.str("id")}/read"),
+                    )
+                }
+            ok(obj("documents" to found))
+        }
+        router.put("edocuments/documents/{id}/read") { req, _ ->
+            val edocuments = edocuments(req)
+            val document = (edocuments.objects("documents") + edocuments.objects("relatedPersons").flatMap { it.objects("documents") })
+                .firstOrNull { it.str("id") == req.param("id") }
+                ?: throw ApiError(404, "NO_SUCH_DOCUMENT", "Dokumentet finns inte.")
+            document.addProperty("read", true)
+            ok(obj())
+        }
         router.link("MessageBoxes", "GET", "messaging/messageboxes")
         router.get("messaging/messageboxes") { req, _ ->
             req.requireSession()
@@ -154,6 +221,10 @@ object P27Routes : Routes {
         val customer = req.requireSession().customer
         return customer.objOrNull("messaging") ?: obj("threads" to emptyList<JsonObject>()).also { customer.add("messaging", it) }
     }
+
+    /** The logged-in customer's e-documents; a customer the data gives none has no e-document inbox. */
+    private fun edocuments(req: Request): JsonObject =
+        req.requireSession().customer.objOrNull("edocuments") ?: throw ApiError(403, "NO_EDOCUMENTS", "Du har inga e-dokument.")
 
     private fun thread(req: Request): JsonObject =
         messaging(req).byId("threads", req.param("id")) ?: throw ApiError(404, "NO_SUCH_THREAD", "Konversationen finns inte.")

@@ -12,7 +12,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.xwray.groupie.Group
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
@@ -164,7 +164,7 @@ class EDocumentInboxFragment : AwesomeFragment() {
         adapter.add(contentSection)
         val recyclerView = binding.recyclerView
         val builder = OakItemDecoration.Builder(recyclerView.context)
-        builder.excludeLayout(R.layout.oak_space_item, false)
+        builder.addIgnoreItemViewType(R.layout.oak_space_item)
         recyclerView.addItemDecoration(builder.decoration)
 
         // A new adapter is built for each view. contentSection is the fragment's own object and is
@@ -251,7 +251,7 @@ class EDocumentInboxFragment : AwesomeFragment() {
                 featureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1") ->
                     EDocumentsPageNames.Overview.pageName
 
-                else -> AnalyticsPageNameStore.pageNameFor(EDocumentInboxFragment::class.java)
+                else -> AnalyticsPageNameStore.formatPageName(EDocumentInboxFragment::class.java, "")
             },
             binding.root,
         )
@@ -307,13 +307,13 @@ class EDocumentInboxFragment : AwesomeFragment() {
 
     fun createDocumentItems(list: List<EDocument>): Section = Section(null, list.map { document ->
         OakMessageItem(
-            title = OakMessageItem.TextConfig(text = OakText(document.title)),
-            company = OakMessageItem.TextConfig(text = OakText(document.type)),
-            heading = OakMessageItem.TextConfig(text = OakText(document.heading)),
-            date = OakTextConfig(OakText(document.creationDate), null),
+            firstLineConfig = OakMessageItem.TextConfig(text = OakText(document.title)),
+            secondLineConfig = OakMessageItem.TextConfig(text = OakText(document.type)),
+            thirdLineConfig = OakMessageItem.TextConfig(text = OakText(document.heading)),
+            dateConfig = OakTextConfig(OakText(document.creationDate), null),
             type = if (document.isUnread) OakMessageItem.Type.UNREAD else OakMessageItem.Type.READ,
-            id = document.hashCode(),
-            onClick = { _: OakMessageItem ->
+            itemId = document.hashCode().toLong(),
+            onClickListener = {
                 openDocumentDetails(document)
             },
         )
@@ -407,7 +407,7 @@ class EDocumentInboxFragment : AwesomeFragment() {
             {
                 section.update(
                     listOf<Group>(
-                        OakHeaderItem(14, 0L, OakText(sectionTitle), null),
+                        OakHeaderItem(OakText(sectionTitle)),
                         createDocumentItems(originalList),
                     ),
                     true,
@@ -417,7 +417,7 @@ class EDocumentInboxFragment : AwesomeFragment() {
 
         section.update(
             listOf<Group>(
-                OakHeaderItem(14, 0L, OakText(sectionTitle), null),
+                OakHeaderItem(OakText(sectionTitle)),
                 documentItems,
                 showMoreItem
             ),

@@ -24,7 +24,7 @@ class RelatedPersonSettingDialogFragment : DialogFragment() {
     // The dialog takes a copy of the current related persons when it is created; later changes to
     // the view model are not reflected.
     val adapter = RelatedPersonSettingAdapter(
-      items = viewModel.relatedPersons.value?.toMutableList()
+      itemList = viewModel.relatedPersons.value?.toMutableList()
         ?: emptyList()
     )
 

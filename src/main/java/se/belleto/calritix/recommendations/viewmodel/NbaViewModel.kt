@@ -48,6 +48,9 @@ class NbaViewModel : ViewModel() {
     val disclaimerLiveData: LiveData<DisclaimerDialogConfig?> = _disclaimer
 
     /** Fetches the recommendations of [page]; when the bank has none to give, the page shows none. */
+    /** The page [event] is shown: its recommendations are fetched. */
+    fun sendEvent(event: String) = fetchRecommendations(event)
+
     fun fetchRecommendations(page: String) {
         this.page = page
         viewModelScope.launch {

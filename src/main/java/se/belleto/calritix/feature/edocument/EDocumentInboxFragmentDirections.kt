@@ -1,0 +1,35 @@
+package se.belleto.calritix.feature.edocument
+
+import android.os.Bundle
+import androidx.navigation.NavDirections
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.feature.edocument.model.RelatedPerson
+import se.belleto.calritix.feature.edocument.service.EDocument
+
+/** The inbox's ways on: a document's details, the settings. */
+class EDocumentInboxFragmentDirections private constructor() {
+    data class ToDetailsFragment(val document: EDocument, val isMinor: Boolean) : NavDirections {
+        override val actionId: Int
+            get() = R.id.toDetailsFragment
+
+        override val arguments: Bundle
+            get() = Bundle().apply {
+                putParcelable("document", document)
+                putBoolean("isMinor", isMinor)
+            }
+    }
+
+    data class ToDocumentSettingsFragment(val relatedPerson: RelatedPerson?) : NavDirections {
+        override val actionId: Int
+            get() = R.id.toDocumentSettingsFragment
+
+        override val arguments: Bundle
+            get() = Bundle().apply { putParcelable("relatedPerson", relatedPerson) }
+    }
+
+    companion object {
+        fun toDetailsFragment(document: EDocument, isMinor: Boolean): NavDirections = ToDetailsFragment(document, isMinor)
+
+        fun toDocumentSettingsFragment(relatedPerson: RelatedPerson?): NavDirections = ToDocumentSettingsFragment(relatedPerson)
+    }
+}

@@ -1,0 +1,29 @@
+package se.belleto.calritix.feature.edocument.service
+
+import retrofit2.http.GET
+import retrofit2.http.PUT
+import retrofit2.http.Query
+import retrofit2.http.Url
+import se.belleto.calritix.core.network.repository.RepoResult
+
+/** The e-documents at the bank; every call follows a link the bank handed over. */
+interface EDocumentService {
+    @GET
+    suspend fun overview(@Url link: String): RepoResult<EDocumentOverviewResponse>
+
+    @GET
+    suspend fun searchKeys(@Url link: String): RepoResult<EDocumentSearchKeysResponse>
+
+    @GET
+    suspend fun documents(
+        @Url link: String,
+        @Query("page") page: Int,
+        @Query("text") text: String?,
+        @Query("type") type: String?,
+        @Query("sort") sort: String?,
+        @Query("person") person: String?,
+    ): RepoResult<EDocumentsResponse>
+
+    @PUT
+    suspend fun markAsRead(@Url link: String): RepoResult<Any>
+}
