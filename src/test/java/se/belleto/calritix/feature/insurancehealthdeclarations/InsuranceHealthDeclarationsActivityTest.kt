@@ -122,10 +122,11 @@ class InsuranceHealthDeclarationsActivityTest {
         layout(root)!!.editText!!.setText(text)
     }
 
-    /** Taps [text] once the screen shows [shown] and is laid out. */
+    /** Clicks [text] once the screen shows [shown] and is laid out (clicked: the step's views may still move). */
     private fun tap(root: View, text: String, shown: String = text) {
         await { find(root, shown) != null && !root.isLayoutRequested }
-        touch(find(root, text)!!)
+        find(root, text)!!.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 
 
