@@ -18,4 +18,10 @@ object StringUtil {
 
     /** The text without any whitespace (spaces between digit groups included). */
     fun clean(text: String?): String? = text?.filterNot { it.isWhitespace() || it == '\u00a0' }
+
+    /** The number in [text] alone: its digits, its sign and its decimal comma or point ("1 234,5 %" -> "1234,5"); null for null. */
+    fun sanitizeNumber(text: String?): String? = text?.filter { it.isDigit() || it == ',' || it == '.' || it == '-' }
+
+    /** [text] as the text of a double ("1234,5" -> "1234.5"), null where it is no number. */
+    fun formatStringToDoubleString(text: String?): String? = text?.replace(',', '.')?.toDoubleOrNull()?.toString()
 }

@@ -84,6 +84,14 @@ interface ManagedFragment : NetworkErrorDialogHost {
         fragmentManager: FragmentManager
     ) = setUpManagedFragment(lifecycleOwner, adapter, viewModel, fragmentManager)
 
+    /** The same as [setUpManagedFragment], for the fund page that names it so. */
+    fun manageViewModel(
+        lifecycleOwner: LifecycleOwner,
+        adapter: RecyclerView.Adapter<*>?,
+        viewModel: ManagedViewModel,
+        fragmentManager: FragmentManager
+    ) = setUpManagedFragment(lifecycleOwner, adapter, viewModel, fragmentManager)
+
     /** The same as [setUpManagedFragment], for the pension pages that name it so. */
     fun setup(
         lifecycleOwner: LifecycleOwner,

@@ -92,7 +92,7 @@ class FundDetailsActivity : BaseActivity(0), NavigationDrawerCallbacks {
 
         // With the new navigation the drawer is locked closed, so it cannot be swiped open even
         // though the layout contains it.
-        if (NavigationConfigs.ShowNewNavigation.isEnabled) {
+        if (NavigationConfigs.ShowNewNavigation.isEnabled()) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         }
     }

@@ -1,6 +1,7 @@
 package se.belleto.calritix.feature.fundDetail.extentions
 
 import android.content.res.Resources
+import com.xwray.groupie.Group
 import androidx.annotation.StringRes
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.ui.listitems.OakDenseListItem
@@ -14,7 +15,7 @@ import se.belleto.calritix.ui.utils.OakTextConfig
 /**
  * A null value is shown as a dash.
  */
-internal fun MutableList<Any>.addValueItem(@StringRes textRes: Int, value: String?) {
+internal fun MutableList<in Group>.addValueItem(@StringRes textRes: Int, value: String?) {
     add(
         OakListItem(
             firstLineConfig = TextConfig(
@@ -27,7 +28,7 @@ internal fun MutableList<Any>.addValueItem(@StringRes textRes: Int, value: Strin
     )
 }
 
-internal fun MutableList<Any>.addResourceValueItem(@StringRes textRes: Int, @StringRes value: Int) {
+internal fun MutableList<in Group>.addResourceValueItem(@StringRes textRes: Int, @StringRes value: Int) {
     add(
         OakListItem(
             firstLineConfig = TextConfig(
@@ -43,7 +44,7 @@ internal fun MutableList<Any>.addResourceValueItem(@StringRes textRes: Int, @Str
 /**
  * The value goes through formatPercent, so anything non-numeric or a null Resources shows a dash.
  */
-internal fun MutableList<Any>.addLeftTextValueItem(resources: Resources?, leftText: String, value: String?) {
+internal fun MutableList<in Group>.addLeftTextValueItem(resources: Resources?, leftText: String, value: String?) {
     add(
         OakListItem(
             firstLineConfig = TextConfig(
@@ -56,18 +57,18 @@ internal fun MutableList<Any>.addLeftTextValueItem(resources: Resources?, leftTe
     )
 }
 
-internal fun MutableList<Any>.addFormattedValueItem(resources: Resources?, @StringRes textRes: Int, value: String?) {
+internal fun MutableList<in Group>.addFormattedValueItem(resources: Resources?, @StringRes textRes: Int, value: String?) {
     addValueItem(textRes, resources.formatPercent(value))
 }
 
-internal fun MutableList<Any>.addDenseResourceItem(@StringRes textRes: Int, @StringRes value: Int) {
+internal fun MutableList<in Group>.addDenseResourceItem(@StringRes textRes: Int, @StringRes value: Int) {
     add(
         OakDenseListItem(
-            leftTextConfig = OakTextConfig(
+            titleTextConfig = OakTextConfig(
                 text = OakText(textRes)
             ),
-            rightTextConfig = ValueTextConfig(
-                text = OakTextConfig(
+            valueTextConfig = ValueTextConfig(
+                textConfig = OakTextConfig(
                     text = OakText(value)
                 )
             )
@@ -78,14 +79,14 @@ internal fun MutableList<Any>.addDenseResourceItem(@StringRes textRes: Int, @Str
 /**
  * Dense variant of addValueItem; a null value is shown as a dash.
  */
-internal fun MutableList<Any>.addDenseTextItem(@StringRes textRes: Int, value: String?) {
+internal fun MutableList<in Group>.addDenseTextItem(@StringRes textRes: Int, value: String?) {
     add(
         OakDenseListItem(
-            leftTextConfig = OakTextConfig(
+            titleTextConfig = OakTextConfig(
                 text = OakText(textRes)
             ),
-            rightTextConfig = ValueTextConfig(
-                text = OakTextConfig(
+            valueTextConfig = ValueTextConfig(
+                textConfig = OakTextConfig(
                     text = (value ?: "—").toOakText()
                 )
             )
@@ -93,7 +94,7 @@ internal fun MutableList<Any>.addDenseTextItem(@StringRes textRes: Int, value: S
     )
 }
 
-internal fun MutableList<Any>.addDenseFormattedValueItem(resources: Resources?, @StringRes textRes: Int, value: String?) {
+internal fun MutableList<in Group>.addDenseFormattedValueItem(resources: Resources?, @StringRes textRes: Int, value: String?) {
     addDenseTextItem(textRes, resources.formatPercent(value))
 }
 
@@ -104,7 +105,7 @@ internal fun String.toOakText(): OakText = OakText(
 /**
  * Adds a single line telling the user information is missing, with no value.
  */
-internal fun MutableList<Any>.addMissingInformationItem() {
+internal fun MutableList<in Group>.addMissingInformationItem() {
     add(
         OakListItem(
             firstLineConfig = TextConfig(
@@ -119,7 +120,7 @@ internal fun MutableList<Any>.addMissingInformationItem() {
 /**
  * The URL is captured at creation and handed to the callback on tap, even when null.
  */
-internal fun MutableList<Any>.addPdfItem(url: String?, @StringRes textRes: Int, onPdfClick: (String?) -> Unit) {
+internal fun MutableList<in Group>.addPdfItem(url: String?, @StringRes textRes: Int, onPdfClick: (String?) -> Unit) {
     add(
         OakListItem(
             leftDrawable = R.drawable.oak_ic_pdf,
@@ -128,7 +129,7 @@ internal fun MutableList<Any>.addPdfItem(url: String?, @StringRes textRes: Int, 
                     textRes
                 )
             ),
-            onClick = { onPdfClick(url) }
+            onItemClick = { onPdfClick(url) }
         )
     )
 }

@@ -2,6 +2,7 @@ package se.belleto.calritix.feature.fundDetail.domian.model
 
 import androidx.annotation.StringRes
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.savingsinvestments.ui.model.TabType
 
 /**
  * Tabs on the fund detail screen, shown in declaration order with their title resources.

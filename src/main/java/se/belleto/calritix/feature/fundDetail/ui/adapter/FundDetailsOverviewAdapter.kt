@@ -4,18 +4,15 @@ import android.content.Context
 
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.Section
-import com.xwray.groupie.ViewHolder
+import com.xwray.groupie.GroupieViewHolder
 
 import java.util.Objects
 
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.feature.fundDetail.domian.model.DetailsGraphChipUnit
-import se.belleto.calritix.feature.fundDetail.ui.item.DetailsGraphGroupItem
 import se.belleto.calritix.feature.fundDetail.ui.item.GeographicalPieChartItem
 import se.belleto.calritix.feature.fundDetail.ui.item.GlossaryButtonSection
-import se.belleto.calritix.feature.fundDetail.ui.item.chip.ChipUnitsItem
+import se.belleto.calritix.savingsinvestments.ui.model.BottomSheetDialogType
 import se.belleto.calritix.ui.listitems.OakAttentionLargeItem
-import se.belleto.calritix.ui.listitems.OakButtonItem
 import se.belleto.calritix.ui.listitems.OakHeaderActionItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
@@ -24,46 +21,29 @@ import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.OakTextConfig
 
 /**
- * Overview adapter for fund details. Its group order is fixed in init, so the risk notice comes
+ * Overview adapter for fund details. Its group order is fixed in setupSections, so the risk notice comes
  * first and the bottom spacing comes last.
  */
 class FundDetailsOverviewAdapter(
-    private val context: Context,
-    private val onDetailsClick: (String) -> Unit,
-    private val onChipSelected: (DetailsGraphChipUnit, Int) -> Unit,
-    onHeaderActionClick: () -> Unit,
-    onGlossaryClick: (Unit) -> Unit,
-    onChipClick: (DetailsGraphChipUnit) -> Unit
-) : GroupAdapter<ViewHolder>() {
+    val context: Context,
+    val openPdf: (String?) -> Unit,
+    val onAboutFundClick: (BottomSheetDialogType, String) -> Unit,
+    onClickViewMore: () -> Unit,
+    private val openBottomSheet: (BottomSheetDialogType) -> Unit
+) : GroupAdapter<GroupieViewHolder>() {
 
 
     private val riskSection = Section()
     private val graphSection = Section()
     private val glossarySection = Section()
 
-    private val pieChartItem = GeographicalPieChartItem()
-    private val graphGroupItem = DetailsGraphGroupItem()
-    /**
-     * The chip row starts on five years, and this value is never reassigned.
-     */
-    private val selectedUnit = DetailsGraphChipUnit.FIVE_YEARS
+    val geographicalPieChartItem = GeographicalPieChartItem()
 
-    /**
-     * Chip taps are passed straight to the caller, and this item does not redraw the graph itself.
-     */
-    private val chipUnitsItem = ChipUnitsItem(
-        onChipClicked = { unit -> onChipClick(unit) },
-        current = selectedUnit,
-        availableUnits = listOf(
-            DetailsGraphChipUnit.THIS_YEAR,
-            DetailsGraphChipUnit.ONE_WEEK,
-            DetailsGraphChipUnit.ONE_MONTH,
-            DetailsGraphChipUnit.THREE_MONTHS,
-            DetailsGraphChipUnit.SIX_MONTHS,
-            DetailsGraphChipUnit.ONE_YEAR,
-            DetailsGraphChipUnit.FIVE_YEARS
-        )
-    )
+    /** The about text, today's figures and the documents. */
+    val overviewSection = Section()
+
+    /** The largest sectors and holdings. */
+    val largestSection = Section()
 
     /**
      * The header text is a generic empty string, so only the compare action shows. A fixed id
@@ -71,31 +51,30 @@ class FundDetailsOverviewAdapter(
      */
     private val headerActionItem = OakHeaderActionItem(
         headerText = OakText(R.string.generic_empty),
-        actionButtonText = OakText(R.string.fund_chart_comparison_fund_compare_with_fund),
+        actionText = OakText(R.string.fund_chart_comparison_fund_compare_with_fund),
         // Stable id derived from the button layout and its label
-        id = Objects.hash(OakButtonItem.LAYOUT_ID, R.string.fund_chart_comparison_fund_compare_with_fund).toLong(),
-        onClick = onHeaderActionClick
+        itemId = Objects.hash(R.layout.oak_button_item_layout, R.string.fund_chart_comparison_fund_compare_with_fund).toLong(),
+        onClickListener = onClickViewMore
     )
 
-    init {
+    fun setupSections() {
 
         // The risk notice sits in its own section so that dismissing it can clear just these two
         // items, spacer included.
         val riskGroup = Section()
         riskGroup.update(
             listOf(
-                OakSpaceItem(spacing = OakSpacingSize.DOUBLE),
+                OakSpaceItem(size = OakSpacingSize.DOUBLE),
                 OakAttentionLargeItem(
                     variant = OakAttention.Variant.DISCREET,
-                    title = OakTextConfig(OakText(R.string.fund_detail_fund_risk_info_title), null),
-                    beforeListContent = OakTextConfig(OakText(R.string.fund_detail_fund_risk_info_text), null),
-                    onActionClick = { riskGroup.clear() }
+                    messageTextConfig = OakTextConfig(OakText(R.string.fund_detail_fund_risk_info_title), null),
+                    supportingTextConfig = OakTextConfig(OakText(R.string.fund_detail_fund_risk_info_text), null),
+                    closeButtonClickListener = { riskGroup.clear() }
                 )
             )
         )
 
-        val contentGroup = Section()
-        val glossaryGroup = GlossaryButtonSection { onGlossaryClick(Unit) }
+        val glossaryGroup = GlossaryButtonSection { openBottomSheet(BottomSheetDialogType.GLOSSARY) }
         val geographicalGroup = Section()
         val bottomSpaceGroup = Section()
 
@@ -103,17 +82,18 @@ class FundDetailsOverviewAdapter(
         // they are filled.
         add(riskGroup)
         add(riskSection)
-        add(contentGroup)
+        add(overviewSection)
         add(graphSection)
         add(glossaryGroup)
         add(geographicalGroup)
+        add(largestSection)
         add(glossarySection)
         add(bottomSpaceGroup)
 
-        geographicalGroup.add(pieChartItem)
+        geographicalGroup.add(geographicalPieChartItem)
         // Two quad spacers leave room at the end of the list.
-        bottomSpaceGroup.add(OakSpaceItem(spacing = OakSpacingSize.QUAD))
-        bottomSpaceGroup.add(OakSpaceItem(spacing = OakSpacingSize.QUAD))
+        bottomSpaceGroup.add(OakSpaceItem(size = OakSpacingSize.QUAD))
+        bottomSpaceGroup.add(OakSpaceItem(size = OakSpacingSize.QUAD))
     }
 
 

@@ -16,7 +16,7 @@ import se.belleto.calritix.ui.utils.OakText
 class GlossaryButtonSection(onGlossaryClick: () -> Unit) : Section() {
 
     init {
-        add(OakSpaceItem(spacing = OakSpacingSize.DOUBLE))
+        add(OakSpaceItem(size = OakSpacingSize.DOUBLE))
         add(
             OakLinkItem(
                 linkType = OakLink.LinkType.HELP,

@@ -5,6 +5,8 @@ import android.os.Parcelable
 import androidx.navigation.NavDirections
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.fundDetail.ui.model.FundDetailInfo
+import se.belleto.calritix.feature.fundDetail.ui.model.FundUiData
+import se.belleto.calritix.savingsinvestments.ui.model.BottomSheetDialogType
 import se.belleto.calritix.savingsinvestments.model.FavoriteList
 import java.io.Serializable
 import java.util.Arrays
@@ -18,10 +20,10 @@ class FundDetailsFragmentDirections private constructor() {
     public val securityId: String,
     public val favorites: Array<FavoriteList>
   ) : NavDirections {
-    public override fun getActionId(): Int =
+    public override val actionId: Int =
         R.id.toAddOrRemoveInstrumentFromList
 
-    public override fun getArguments(): Bundle {
+    public override val arguments: Bundle get() {
       val result = Bundle()
       result.putString("securityId", this.securityId)
       result.putParcelableArray("favorites", this.favorites)
@@ -58,9 +60,9 @@ class FundDetailsFragmentDirections private constructor() {
   public data class ToBuyBottomSheet(
     public val fundInfo: FundDetailInfo?
   ) : NavDirections {
-    public override fun getActionId(): Int = R.id.toBuyBottomSheet
+    public override val actionId: Int = R.id.toBuyBottomSheet
 
-    public override fun getArguments(): Bundle {
+    public override val arguments: Bundle get() {
       val result = Bundle()
       // FundDetailInfo is checked for Parcelable first, so Serializable is used only when the
       // class is not Parcelable; if it is neither, the bundle has no fundInfo key at all.
@@ -73,9 +75,31 @@ class FundDetailsFragmentDirections private constructor() {
     }
   }
 
+  /** An action of the fund page with its arguments. */
+  private data class Action(public override val actionId: Int, public override val arguments: Bundle = Bundle()) : NavDirections
+
   public companion object {
     public fun toAddOrRemoveInstrumentFromList(securityId: String,
         favorites: Array<FavoriteList>): NavDirections = ToAddOrRemoveInstrumentFromList(securityId,
         favorites)
+
+    public fun toAboutFund(type: BottomSheetDialogType, text: String): NavDirections =
+        Action(R.id.toAboutFund, Bundle().apply { putSerializable("type", type); putString("text", text) })
+
+    public fun toWebView(url: String): NavDirections = Action(R.id.toWebView, Bundle().apply { putString("url", url) })
+
+    public fun toBottomSheet(type: BottomSheetDialogType, isExpanded: Boolean): NavDirections =
+        Action(R.id.toBottomSheet, Bundle().apply { putSerializable("type", type); putBoolean("isExpanded", isExpanded) })
+
+    public fun toAddFund(fund: FundUiData): NavDirections = Action(R.id.toAddFund, Bundle().apply { putParcelable("fund", fund) })
+
+    public fun toFundTrade(fundId: String?, canBuy: Boolean, canSell: Boolean): NavDirections =
+        Action(R.id.toFundTrade, Bundle().apply {
+          putString("fundId", fundId); putBoolean("canBuy", canBuy); putBoolean("canSell", canSell)
+        })
+
+    public fun toCreateFavoriteList(): NavDirections = Action(R.id.toCreateFavoriteList)
+
+    public fun toSelectFavorites(): NavDirections = Action(R.id.toSelectFavorites)
   }
 }

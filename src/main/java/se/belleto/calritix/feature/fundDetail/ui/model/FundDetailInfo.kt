@@ -1,0 +1,8 @@
+package se.belleto.calritix.feature.fundDetail.ui.model
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+/** The fund the buy sheet is opened for (its members come with the buy sheet, part P17). */
+@Parcelize
+class FundDetailInfo : Parcelable

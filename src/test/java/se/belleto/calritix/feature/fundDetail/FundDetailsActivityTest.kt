@@ -1,0 +1,142 @@
+package se.belleto.calritix.feature.fundDetail
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import bankserver.BankServer
+import bankserver.objects
+import bankserver.str
+import com.google.android.material.tabs.TabLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import se.belleto.calritix.core.datamodels.auth.AuthenticationMethod
+import se.belleto.calritix.core.datamodels.auth.AuthenticationMethodCode
+import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.datamodels.HttpMethod
+import se.belleto.calritix.core.datamodels.Link
+import se.belleto.calritix.core.navigation.Navigator
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.UserSession
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.pensionprivate.holdings.activity.PensionHoldingsActivity
+import se.sparbankerna.calritix.R
+
+/** The fund page: opened from a recommendation of the pension overview, the fund as the bank's fund market describes it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h3200dp")
+class FundDetailsActivityTest {
+
+    private lateinit var server: BankServer
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+        // Erik: the pension overview recommends a fund of the fund market.
+        val erik = server.state.customerByPersonalNumber("19750615-0034")!!
+        val session = server.state.newSession(erik, "securitytoken")
+        val profile = erik.objects("profiles").first { it.str("id") == session.profileId }
+        sessionStore.start(
+            UserSession(
+                token = session.token, userId = "100456", profileId = session.profileId, customerType = CustomerType.PRIVATE,
+                authenticationMethod = AuthenticationMethod(AuthenticationMethodCode.SECURITY_TOKEN),
+                links = server.router.links.filter { server.router.holds(profile, it.key) }.mapValues { (_, link) -> Link(HttpMethod.valueOf(link.first), link.second) },
+            )
+        )
+    }
+
+    @After
+    fun tearDown() {
+        sessionStore.clear()
+        server.stop()
+    }
+
+    @Test
+    fun theRecommendedFundOpensWithItsOverviewDetailsAndMoreInfo() {
+        val overview = Robolectric.buildActivity(PensionHoldingsActivity::class.java).setup().get()
+        await(overview) { "Se fonden" in it }
+        click(overview, "Se fonden")
+        val started = shadowOf(overview).nextStartedActivity
+        assertEquals(FundDetailsActivity::class.java.name, started.component?.className)
+
+        val activity = open(started)
+        val texts = await(activity) { "Om fonden" in it }
+        assertTrue(texts.toString(), texts.containsAll(listOf("Utveckling idag", "0,42 %", "Fondkurs (2026-12-14)", "312.58 SEK", "Risk", "5 av 7", "Informationsteknik", "24,1 %")))
+
+        selectTab(activity, 1)
+        val details = await(activity) { "Morningstar-betyg" in it }
+        assertTrue(details.toString(), details.containsAll(listOf("4 av 5", "Handelsdag köp", "Samma dag", "Premiepension")))
+
+        selectTab(activity, 2)
+        val moreInfo = await(activity) { "Fondbolag" in it }
+        assertTrue(moreInfo.toString(), moreInfo.containsAll(listOf("Sparbanken Fonder AB", "SE0000000101", "48 200 000 000 SEK", "Årsberättelse 2025")))
+    }
+
+    @Test
+    fun aRestrictedFundHidesItsTradeDaysAndAFundTheMarketDoesNotHoldIsRefused() {
+        val restricted = open(fundIntent("F-RANTA"))
+        await(restricted) { "Om fonden" in it }
+        selectTab(restricted, 1)
+        val details = await(restricted) { "Handelsinformation" in it }
+        assertFalse(details.toString(), "Handelsdag köp" in details || "Lägsta månadssparande" in details)
+        assertTrue(details.toString(), details.containsAll(listOf("Sista tid för order", "14:00", "Information saknas")))
+
+        val unknown = open(fundIntent("F-OKAND"))
+        await(unknown) { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertFalse(texts(unknown.window.decorView).contains("Om fonden"))
+    }
+
+    private fun fundIntent(fundCode: String): Intent =
+        Navigator.createIntent(RuntimeEnvironment.getApplication(), "se.belleto.calritix.feature.fundDetail.FundDetailsActivity")
+            .putExtra("se.belleto.calritix.feature.savingsinvestments.funds.details.FundMarketDetailsActivity.extraFundCode", fundCode)
+
+    private fun open(intent: Intent): Activity =
+        Robolectric.buildActivity(FundDetailsActivity::class.java, intent).apply { get().setTheme(R.style.OakAppTheme) }.setup().get()
+
+    private fun selectTab(activity: Activity, index: Int) {
+        activity.findViewById<TabLayout>(R.id.tabs).getTabAt(index)!!.select()
+        idle()
+    }
+
+    private fun click(activity: Activity, text: String) {
+        idle()
+        views(activity.window.decorView).first { it is TextView && it.text.toString() == text && it.isShown }
+            .let { generateSequence(it) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() } }
+            .performClick()
+        idle()
+    }
+
+    private fun await(activity: Activity, done: (List<String>) -> Boolean): List<String> {
+        repeat(300) {
+            idle()
+            val texts = texts(activity.window.decorView)
+            if (done(texts)) return texts
+        }
+        throw AssertionError("not shown: " + texts(activity.window.decorView))
+    }
+
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    private fun texts(view: View): List<String> =
+        views(view).filter { it.isShown }.filterIsInstance<TextView>().map { it.text.toString() }
+}
