@@ -7,6 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import bankserver.BankServer
+import bankserver.array
+import bankserver.byId
+import bankserver.startSession
 import bankserver.objects
 import bankserver.str
 import com.google.android.material.tabs.TabLayout
@@ -98,6 +101,39 @@ class FundDetailsActivityTest {
         val unknown = open(fundIntent("F-OKAND"))
         await(unknown) { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertFalse(texts(unknown.window.decorView).contains("Om fonden"))
+    }
+
+    @Test
+    fun theStarPutsTheFundOnTheFirstFavouriteListAndTakesItOffAndAFullListIsRefused() {
+        sessionStore.clear()
+        server.startSession("p-anna", CustomerType.PRIVATE)
+        val list = server.state.customerByPersonalNumber("19800101-0012")!!.byId("favoriteLists", "fav-anna-1")!!
+        val activity = open(fundIntent("F-GLOBAL"))
+        await(activity) { "Om fonden" in it && star(activity)?.isVisible == true }
+        assertFalse(star(activity)!!.isChecked)
+
+        clickStar(activity)
+        await(activity) { star(activity)!!.isChecked }
+        assertEquals(listOf("F-SVERIGE", "F-GLOBAL"), list.array("instrumentIds").map { it.asString })
+
+        clickStar(activity)
+        await(activity) { !star(activity)!!.isChecked }
+        assertEquals(listOf("F-SVERIGE"), list.array("instrumentIds").map { it.asString })
+
+        // A list holds at most ten: the bank refuses the eleventh, and the star stays off.
+        (1..9).forEach { list.array("instrumentIds").add("F-$it") }
+        clickStar(activity)
+        repeat(20) { idle() }
+        assertFalse(star(activity)!!.isChecked)
+        assertFalse(list.array("instrumentIds").any { it.asString == "F-GLOBAL" })
+    }
+
+    private fun star(activity: Activity) =
+        activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.favorite_icon)
+
+    private fun clickStar(activity: Activity) {
+        activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.favorite_icon, 0)
+        idle()
     }
 
     private fun fundIntent(fundCode: String): Intent =
