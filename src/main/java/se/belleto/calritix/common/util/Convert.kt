@@ -13,6 +13,13 @@ object Convert {
     val amountFormat: NumberFormat
         get() = NumberFormat.getNumberInstance(Locale.forLanguageTag("sv-SE")).apply { maximumFractionDigits = 2 }
 
+    /** [value] with at least [minimumFractionDigits] decimals, in the Swedish form of [amountFormat], e.g. "112,40". */
+    fun toDecimalString(minimumFractionDigits: Int, value: Double): String =
+        NumberFormat.getNumberInstance(Locale.forLanguageTag("sv-SE")).apply {
+            this.minimumFractionDigits = minimumFractionDigits
+            maximumFractionDigits = maxOf(minimumFractionDigits, 2)
+        }.format(value)
+
     /** A number as the app shows it, in the same Swedish form as [amountFormat]. */
     val numberFormat: NumberFormat
         get() = amountFormat

@@ -17,6 +17,9 @@ object DateTimeUtil {
     /** A date, e.g. "2026-12-14". */
     val ShortDate = DateTimeFormat("yyyy-MM-dd")
 
+    /** A date without separators, e.g. "20261214". */
+    val Compact = DateTimeFormat("yyyyMMdd")
+
     /** A time with seconds, e.g. "14:05:09". */
     val MediumTime = DateTimeFormat("HH:mm:ss")
 

@@ -10,6 +10,7 @@ object SavingsInvestmentsNavigation {
     const val HOLDING_ACCOUNT_ACTIVITY = "se.belleto.calritix.feature.savingsinvestments.holdingaccount.HoldingAccountActivity"
     const val SETTINGS_ACTIVITY = "se.belleto.calritix.feature.savingsinvestments.settings2.SniSettingsActivity2"
     const val HYBRID_ACTIVITY = "se.belleto.calritix.feature.savingsinvestments.hybrid.SavingsInvestmentsHybridActivity"
+    const val SECURITY_DETAILS_ACTIVITY = "se.belleto.calritix.feature.savingsinvestments.securities.details.SecurityDetailsActivity"
 
     const val EXTRA_ACCOUNT_NAME = "extraAccountName"
     const val EXTRA_ID = "extraId"
@@ -25,6 +26,9 @@ object SavingsInvestmentsNavigation {
     /** The savings and investments overview; [clearTop] brings an open one to the front, [accountId] is handed on. */
     fun overviewIntent(context: Context, clearTop: Boolean, accountId: String?): Intent =
         getIntent(context).putExtra(EXTRA_ID, accountId).apply { if (clearTop) addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP) }
+
+    /** A security's details; the caller puts the security in the activity's extras (`SecurityDetailsActivity.EXTRA_...`). */
+    fun securityDetailsIntent(context: Context): Intent = Navigator.createIntent(context, SECURITY_DETAILS_ACTIVITY)
 
     /** The savings and investments web (hybrid) screen; its start is given as a [HybridStartType] extra. */
     fun createIntent(context: Context): Intent = Navigator.createIntent(context, HYBRID_ACTIVITY)

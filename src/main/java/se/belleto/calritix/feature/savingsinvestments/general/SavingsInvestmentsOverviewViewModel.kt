@@ -56,6 +56,8 @@ class SavingsInvestmentsOverviewViewModel : ViewModel() {
     /** One instrument held in a portfolio. */
     data class Holding(
         val id: String,
+        val instrumentId: String?,
+        val instrumentType: String?,
         val name: String?,
         val quantity: BigDecimal?,
         val marketValue: BigDecimal?,

@@ -8,7 +8,7 @@ import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
 
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.core.newnavigation.utils.bindNavigationToLifecycle
+import se.belleto.calritix.core.newnavigation.utils.setupNavigation
 import se.belleto.calritix.core.ui.BaseActivity
 import se.belleto.calritix.core.ui.extensions.getNavController
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.createSavingsEdgeToEdgeFragmentLifecycleCallbacks
@@ -20,7 +20,7 @@ import se.belleto.calritix.savingsinvestments.tde.model.SecurityIdentifierForOrd
 class SecurityDetailsActivity : BaseActivity(R.layout.activity_security_details) {
 
     private var navHostFragment: NavHostFragment? = null
-    private val lifecycleCallbacks = createSavingsEdgeToEdgeFragmentLifecycleCallbacks(doOnApplyInsets = { setNavigationPadding(it) })
+    private val lifecycleCallbacks = createSavingsEdgeToEdgeFragmentLifecycleCallbacks { true }
     private val destinationIds =
         setOf(
             R.id.securityDetailsFragment,
@@ -89,10 +89,9 @@ class SecurityDetailsActivity : BaseActivity(R.layout.activity_security_details)
         // The binding runs only when this flag is on; otherwise navigation is not bound to the
         // activity lifecycle.
         if (NavigationConfigs.ShowNewNavigation.isEnabled()) {
-            navHostFragment?.navController?.bindNavigationToLifecycle(
+            navHostFragment?.navController?.setupNavigation(
                 findViewById<View>(R.id.navigation_fragment),
                 lifecycle,
-                intArrayOf(),
                 destinationIds.associateWith { true }
             )
         }

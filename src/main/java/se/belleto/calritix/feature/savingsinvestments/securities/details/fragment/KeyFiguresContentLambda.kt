@@ -51,13 +51,13 @@ class KeyFiguresContentLambda(
             // Each table gets its own config from the same years so header and rows share one
             // column layout.
             val tableRowConfig = KeyFiguresBottomSheetFragment.tableRowConfig(years)
-            items.add(OakBodyHeaderItem(R.string.key_figures_title_share))
+            items.add(OakBodyHeaderItem(OakText(R.string.key_figures_title_share)))
             items.add(OakTableHeaderItem(tableRowConfig))
             // The last flag is true for every row but the final one of a table.
-            items.addAll(KeyFiguresBottomSheetFragment.tableRows(R.string.key_figures_revenue_per_share, tableRowConfig.rows, it.map { it.revenuePerShare()?.toDisplayString() ?: "—" }, true))
-            items.addAll(KeyFiguresBottomSheetFragment.tableRows(R.string.key_figures_earning_per_share, tableRowConfig.rows, it.map { it.earningsPerShare()?.toDisplayString() ?: "—" }, true))
-            items.addAll(KeyFiguresBottomSheetFragment.tableRows(R.string.key_figures_equity_per_share, tableRowConfig.rows, it.map { it.equityPerShare()?.toDisplayString() ?: "—" }, true))
-            items.addAll(KeyFiguresBottomSheetFragment.tableRows(R.string.key_figures_book_value_per_share, tableRowConfig.rows, it.map { it.bookValuePerShare()?.toDisplayString() ?: "—" }, false))
+            items.addAll(KeyFiguresBottomSheetFragment.tableRows(R.string.key_figures_revenue_per_share, tableRowConfig.columns, it.map { it.revenuePerShare()?.toDisplayString() ?: "—" }, true))
+            items.addAll(KeyFiguresBottomSheetFragment.tableRows(R.string.key_figures_earning_per_share, tableRowConfig.columns, it.map { it.earningsPerShare()?.toDisplayString() ?: "—" }, true))
+            items.addAll(KeyFiguresBottomSheetFragment.tableRows(R.string.key_figures_equity_per_share, tableRowConfig.columns, it.map { it.equityPerShare()?.toDisplayString() ?: "—" }, true))
+            items.addAll(KeyFiguresBottomSheetFragment.tableRows(R.string.key_figures_book_value_per_share, tableRowConfig.columns, it.map { it.bookValuePerShare()?.toDisplayString() ?: "—" }, false))
             items.addAll(KeyFiguresBottomSheetFragment.dividerRows())
             items
           })
@@ -65,11 +65,11 @@ class KeyFiguresContentLambda(
           items.addAll(run {
             val items = mutableListOf<Item<*>>()
             val tableRowConfig = KeyFiguresBottomSheetFragment.tableRowConfig(years)
-            items.add(OakBodyHeaderItem(R.string.key_figures_title_valuation))
+            items.add(OakBodyHeaderItem(OakText(R.string.key_figures_title_valuation)))
             items.add(OakTableHeaderItem(tableRowConfig))
-            items.addAll(KeyFiguresBottomSheetFragment.tableRows(R.string.key_figures_pe, tableRowConfig.rows, it.map { it.pe()?.toDisplayString() ?: "—" }, true))
-            items.addAll(KeyFiguresBottomSheetFragment.tableRows(R.string.key_figures_ps, tableRowConfig.rows, it.map { it.ps()?.toDisplayString() ?: "—" }, true))
-            items.addAll(KeyFiguresBottomSheetFragment.tableRows(R.string.key_figures_dividend_yield_percent, tableRowConfig.rows, it.map { it.dividendYieldPercent()?.toDisplayString() ?: "—" }, false))
+            items.addAll(KeyFiguresBottomSheetFragment.tableRows(R.string.key_figures_pe, tableRowConfig.columns, it.map { it.pe()?.toDisplayString() ?: "—" }, true))
+            items.addAll(KeyFiguresBottomSheetFragment.tableRows(R.string.key_figures_ps, tableRowConfig.columns, it.map { it.ps()?.toDisplayString() ?: "—" }, true))
+            items.addAll(KeyFiguresBottomSheetFragment.tableRows(R.string.key_figures_dividend_yield_percent, tableRowConfig.columns, it.map { it.dividendYieldPercent()?.toDisplayString() ?: "—" }, false))
             items.addAll(KeyFiguresBottomSheetFragment.dividerRows())
             items
           })
@@ -77,15 +77,15 @@ class KeyFiguresContentLambda(
           items.addAll(run {
             val items = mutableListOf<Item<*>>()
             val tableRowConfig = KeyFiguresBottomSheetFragment.tableRowConfig(years)
-            items.add(OakBodyHeaderItem(R.string.key_figures_title_returns_and_margins))
+            items.add(OakBodyHeaderItem(OakText(R.string.key_figures_title_returns_and_margins)))
             items.add(OakTableHeaderItem(tableRowConfig))
             // Margins and returns go through toPercent before display; a missing value shows a
             // dash.
-            items.addAll(KeyFiguresBottomSheetFragment.tableRows(R.string.key_figures_ebit_margin, tableRowConfig.rows, it.map { it.ebitMargin().toPercent()?.toDisplayString() ?: "—" }, true))
-            items.addAll(KeyFiguresBottomSheetFragment.tableRows(R.string.key_figures_profit_margin, tableRowConfig.rows, it.map { it.profitMargin().toPercent()?.toDisplayString() ?: "—" }, true))
-            items.addAll(KeyFiguresBottomSheetFragment.tableRows(R.string.key_figures_return_on_equity, tableRowConfig.rows, it.map { it.returnOnEquity().toPercent()?.toDisplayString() ?: "—" }, true))
-            items.addAll(KeyFiguresBottomSheetFragment.tableRows(R.string.key_figures_return_on_assets, tableRowConfig.rows, it.map { it.returnOnAssets().toPercent()?.toDisplayString() ?: "—" }, true))
-            items.addAll(KeyFiguresBottomSheetFragment.tableRows(R.string.key_figures_solvency, tableRowConfig.rows, it.map { it.solvency().toPercent()?.toDisplayString() ?: "—" }, false))
+            items.addAll(KeyFiguresBottomSheetFragment.tableRows(R.string.key_figures_ebit_margin, tableRowConfig.columns, it.map { it.ebitMargin().toPercent()?.toDisplayString() ?: "—" }, true))
+            items.addAll(KeyFiguresBottomSheetFragment.tableRows(R.string.key_figures_profit_margin, tableRowConfig.columns, it.map { it.profitMargin().toPercent()?.toDisplayString() ?: "—" }, true))
+            items.addAll(KeyFiguresBottomSheetFragment.tableRows(R.string.key_figures_return_on_equity, tableRowConfig.columns, it.map { it.returnOnEquity().toPercent()?.toDisplayString() ?: "—" }, true))
+            items.addAll(KeyFiguresBottomSheetFragment.tableRows(R.string.key_figures_return_on_assets, tableRowConfig.columns, it.map { it.returnOnAssets().toPercent()?.toDisplayString() ?: "—" }, true))
+            items.addAll(KeyFiguresBottomSheetFragment.tableRows(R.string.key_figures_solvency, tableRowConfig.columns, it.map { it.solvency().toPercent()?.toDisplayString() ?: "—" }, false))
             items.addAll(KeyFiguresBottomSheetFragment.dividerRows())
             items
           })
@@ -93,14 +93,14 @@ class KeyFiguresContentLambda(
           items.addAll(run {
             val items = mutableListOf<Item<*>>()
             val tableRowConfig = KeyFiguresBottomSheetFragment.tableRowConfig(years)
-            items.add(OakBodyHeaderItem(R.string.key_figures_title_other))
+            items.add(OakBodyHeaderItem(OakText(R.string.key_figures_title_other)))
             items.add(OakTableHeaderItem(tableRowConfig))
             // Absolute amounts are converted to Double and formatted with Convert.formatDouble
             // rather than toDisplayString.
-            items.addAll(KeyFiguresBottomSheetFragment.tableRows(R.string.key_figures_sales, tableRowConfig.rows, it.map { it.sales()?.let { sales -> Convert.formatDouble(sales.toDouble()) } ?: "—" }, true))
-            items.addAll(KeyFiguresBottomSheetFragment.tableRows(R.string.key_figures_ebit, tableRowConfig.rows, it.map { it.ebit()?.let { ebit -> Convert.formatDouble(ebit.toDouble()) } ?: "—" }, true))
-            items.addAll(KeyFiguresBottomSheetFragment.tableRows(R.string.key_figures_net_profit, tableRowConfig.rows, it.map { it.netProfit()?.let { netProfit -> Convert.formatDouble(netProfit.toDouble()) } ?: "—" }, true))
-            items.addAll(KeyFiguresBottomSheetFragment.tableRows(R.string.key_figures_price_date, tableRowConfig.rows, it.map { fundamental ->
+            items.addAll(KeyFiguresBottomSheetFragment.tableRows(R.string.key_figures_sales, tableRowConfig.columns, it.map { it.sales()?.let { sales -> Convert.formatDouble(sales.toDouble()) } ?: "—" }, true))
+            items.addAll(KeyFiguresBottomSheetFragment.tableRows(R.string.key_figures_ebit, tableRowConfig.columns, it.map { it.ebit()?.let { ebit -> Convert.formatDouble(ebit.toDouble()) } ?: "—" }, true))
+            items.addAll(KeyFiguresBottomSheetFragment.tableRows(R.string.key_figures_net_profit, tableRowConfig.columns, it.map { it.netProfit()?.let { netProfit -> Convert.formatDouble(netProfit.toDouble()) } ?: "—" }, true))
+            items.addAll(KeyFiguresBottomSheetFragment.tableRows(R.string.key_figures_price_date, tableRowConfig.columns, it.map { fundamental ->
               // Makes sure the lazily created view model exists
               fragment.keyFiguresViewModel.value
               val priceDate = fundamental.priceDate()
@@ -110,7 +110,7 @@ class KeyFiguresContentLambda(
                 // The part after index 11 is parsed with the Compact pattern; for a 19-character
                 // string that is the last 8 characters.
                 val date = DateTimeUtil.parseDate(priceDate.substring(11), null, DateTimeUtil.Compact)
-                DateTimeUtil.formatDate(DateTimeUtil.ShortDate, date)
+                DateTimeUtil.formatDate(DateTimeUtil.ShortDate, date, null)
               } else {
                 null
               }
@@ -126,7 +126,7 @@ class KeyFiguresContentLambda(
             // The reports section, header included, appears only if at least one fundamental has a
             // link URL.
             if (it.any { it.link()?.url() != null }) {
-              items.add(OakBodyHeaderItem(R.string.key_figures_reports))
+              items.add(OakBodyHeaderItem(OakText(R.string.key_figures_reports)))
 
               // A year without a URL gets no row, so the reports list may be shorter than the year
               // list.
@@ -135,9 +135,9 @@ class KeyFiguresContentLambda(
                   items.addAll(listOf(
                     OakFullBleedDividerItem(),
                     OakListItem(
-                      iconStart = R.drawable.oak_ic_pdf,
-                      text = TextConfig(OakText(fragment.getString(R.string.key_figures_report, fundamental.name())), null),
-                      onAction = CompanyDescriptionAction(
+                      leftDrawable = R.drawable.oak_ic_pdf,
+                      firstLineConfig = TextConfig(OakText(fragment.getString(R.string.key_figures_report, fundamental.name())), null),
+                      onItemClick = CompanyDescriptionAction(
                         fragment.fragmentToActivityAction,
                         action
                       )::consume
@@ -167,7 +167,7 @@ class KeyFiguresContentLambda(
         val it = value as CreationExtras
         // The view model takes only the stock short name from the fragment arguments.
         return KeyFiguresViewModel(
-          stockShortName = fragment.args.value.arg
+          stockShortName = fragment.args.value.securityId
         )
       }
     }

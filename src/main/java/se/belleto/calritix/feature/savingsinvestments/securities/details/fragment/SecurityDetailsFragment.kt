@@ -1,0 +1,143 @@
+package se.belleto.calritix.feature.savingsinvestments.securities.details.fragment
+
+import android.os.Bundle
+import android.view.View
+import androidx.core.os.bundleOf
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.Item
+import java.math.BigDecimal
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.ui.extensions.navigate
+import se.belleto.calritix.feature.savingsinvestments.databinding.FragmentSecurityDetailsBinding
+import se.belleto.calritix.feature.savingsinvestments.securities.details.model.SecurityOverview
+import se.belleto.calritix.feature.savingsinvestments.securities.details.model.SecurityTimeSeries
+import se.belleto.calritix.feature.savingsinvestments.securities.details.viewmodel.SecurityDetailsViewModel
+import se.belleto.calritix.common.util.Convert
+import se.belleto.calritix.savingsinvestments.model.MilliStreamInstrumentType
+import se.belleto.calritix.ui.listitems.OakCopyTextItem
+import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
+import se.belleto.calritix.ui.listitems.OakHeaderItem
+import se.belleto.calritix.ui.listitems.OakListItem
+import se.belleto.calritix.ui.listitems.OakOverviewSummaryItem
+import se.belleto.calritix.ui.listitems.TextConfig
+import se.belleto.calritix.ui.listitems.ValueConfig
+import se.belleto.calritix.ui.utils.OakText
+
+/**
+ * The start screen of the security details (`nav_graph_security_details`): the security's latest price and
+ * the day's change, its prices over the last year as a graph, where it trades, and for a share the company's
+ * key figures. The security is the graph's `id` argument, else the ISIN of `securityIdentifierForOrders`.
+ */
+class SecurityDetailsFragment : Fragment(R.layout.fragment_security_details) {
+
+    val args by lazy { SecurityDetailsFragmentArgs.fromBundle(requireArguments()) }
+
+    private val securityId: String
+        get() = args.id ?: args.securityIdentifierForOrders?.instrumentId.orEmpty()
+
+    val viewModel: SecurityDetailsViewModel by lazy {
+        ViewModelProvider(this, object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = SecurityDetailsViewModel(securityId) as T
+        })[SecurityDetailsViewModel::class.java]
+    }
+
+    var binding: FragmentSecurityDetailsBinding? = null
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val binding = FragmentSecurityDetailsBinding.bind(view).also { this.binding = it }
+        binding.toolbar.apply {
+            title = args.title
+            setNavigationIcon(R.drawable.oak_ic_arrow_back)
+            setNavigationOnClickListener { requireActivity().finish() }
+        }
+        val adapter = GroupAdapter<GroupieViewHolder>()
+        binding.recyclerView.adapter = adapter
+
+        viewModel.uiState.observe(viewLifecycleOwner) { state ->
+            binding.progressBar7.isVisible = state.isLoading
+            state.security?.name?.let { binding.toolbar.title = it }
+            showGraph(binding, state.points)
+            adapter.update(
+                when {
+                    state.isError -> listOf(OakCopyTextItem(OakText(state.error ?: getString(R.string.security_details_error))))
+                    state.security != null -> buildItems(state.security)
+                    else -> emptyList()
+                }
+            )
+        }
+    }
+
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
+    private fun buildItems(security: SecurityOverview): List<Item<*>> = buildList {
+        val quote = security.quote
+        add(
+            OakOverviewSummaryItem(
+                label = OakText(R.string.security_details_last_price),
+                value = OakText(quote?.lastPrice.price(security.currency)),
+                details = quote?.changeOneDay?.let { change ->
+                    OakText(getString(R.string.security_details_change_today, change.signed(), quote.changeOneDayPct.signed()))
+                }
+            )
+        )
+        add(OakHeaderItem(OakText(R.string.security_details_quote_header)))
+        add(row(R.string.security_details_day_high, quote?.dayHighPrice.price(security.currency)))
+        add(row(R.string.security_details_day_low, quote?.dayLowPrice.price(security.currency)))
+        add(row(R.string.security_details_marketplace, security.marketplace))
+        add(row(R.string.security_details_isin, security.isin))
+        add(row(R.string.security_details_updated, quote?.lastUpdatedTimestamp?.replace('T', ' ')))
+        // Key figures are the company's, so only a share has them.
+        if (security.instrumentType == MilliStreamInstrumentType.EQUITY.name) {
+            add(OakFullBleedDividerItem())
+            add(
+                OakListItem(
+                    firstLineConfig = TextConfig(OakText(R.string.security_details_key_figures)),
+                    onItemClick = {
+                        navigate(R.id.toKeyFiguresBottomSheetFragment, bundleOf("securityId" to security.id))
+                    }
+                )
+            )
+        }
+    }
+
+    private fun row(label: Int, value: String?) = OakListItem(
+        firstLineConfig = TextConfig(OakText(label)),
+        rightValueConfig = ValueConfig(OakText(value ?: "—")),
+    )
+
+    /** The year's closing prices as a line; the graph is hidden while there are none. */
+    private fun showGraph(binding: FragmentSecurityDetailsBinding, points: List<SecurityTimeSeries.Point>) {
+        val graph = binding.securityGraph
+        graph.isVisible = points.isNotEmpty()
+        if (points.isEmpty()) return
+        val dataSet = LineDataSet(points.mapIndexed { index, point -> Entry(index.toFloat(), point.value.toFloat()) }, "")
+        dataSet.setColor(requireContext().getColor(R.color.chart_primary))
+        dataSet.setLineWidth(2.5f)
+        dataSet.setDrawValues(false)
+        dataSet.setDrawCircles(false)
+        graph.axisLeft.isEnabled = false
+        graph.description.isEnabled = false
+        graph.setData(LineData(dataSet))
+        graph.invalidate()
+    }
+
+    /** A price with two decimals and its currency, e.g. "112,40 SEK". */
+    private fun BigDecimal?.price(currency: String?): String =
+        this?.let { Convert.toDecimalString(2, it.toDouble()) + (currency?.let { c -> " $c" } ?: "") } ?: "—"
+
+    private fun BigDecimal?.signed(): String =
+        this?.let { (if (it.signum() > 0) "+" else "") + Convert.toDecimalString(2, it.toDouble()) } ?: "—"
+}

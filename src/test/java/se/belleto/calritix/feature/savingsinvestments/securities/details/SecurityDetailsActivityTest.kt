@@ -1,0 +1,127 @@
+package se.belleto.calritix.feature.savingsinvestments.securities.details
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import bankserver.BankServer
+import bankserver.startSession
+import com.github.mikephil.charting.charts.LineChart
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.savingsinvestments.general.SavingsInvestmentsActivity
+import se.belleto.calritix.feature.savingsinvestments.securities.details.fragment.KeyFiguresBottomSheetFragment
+
+/** A security's details, opened from a share held in the savings overview, on the bank's market data. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h1800dp")
+class SecurityDetailsActivityTest {
+
+    private lateinit var server: BankServer
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+        server.startSession("p-anna", CustomerType.PRIVATE)
+    }
+
+    @After
+    fun tearDown() {
+        sessionStore.clear()
+        server.stop()
+    }
+
+    @Test
+    fun heldShareOpensItsPriceGraphAndKeyFigures() {
+        val overview = Robolectric.buildActivity(SavingsInvestmentsActivity::class.java).setup().get()
+        awaitTexts(overview.window.decorView) { "Ericsson B" in it }
+        clickText(overview.window.decorView, "Ericsson B")
+        val intent = shadowOf(overview).nextStartedActivity
+        assertEquals(SecurityDetailsActivity::class.java.name, intent.component?.className)
+
+        val details = start(intent)
+        val texts = awaitTexts(details.window.decorView) { "Senast betalt" in it }
+        // The bank's last price against the previous close of 111,20.
+        assertTrue(texts.toString(), texts.containsAll(listOf("Ericsson B", "112,40 SEK", "+1,20 (+1,08 %) i dag", "Nasdaq Stockholm", "113,10 SEK")))
+        val graph = details.findViewById<LineChart>(R.id.securityGraph)
+        assertEquals(View.VISIBLE, graph.visibility)
+        assertEquals(13, graph.data.getDataSetByIndex(0).entryCount)
+
+        clickText(details.window.decorView, "Nyckeltal")
+        val sheet = awaitSheet(details)
+        val figures = awaitTexts(sheet.requireView()) { "P/E" in it }
+        assertTrue(figures.toString(), figures.containsAll(listOf("2025", "2024", "P/E", "15,20", "Soliditet %", "37,80")))
+    }
+
+    @Test
+    fun unknownSecurityIsRefusedAndAFundHasNoKeyFigures() {
+        val unknown = start(detailsIntent("SE9999999999"))
+        assertTrue("Vi hittar inte värdepappret." in awaitTexts(unknown.window.decorView) { "Vi hittar inte värdepappret." in it })
+
+        val fund = start(detailsIntent("SE0005188836"))
+        val texts = awaitTexts(fund.window.decorView) { "Senast betalt" in it }
+        assertTrue(texts.toString(), "318,75 SEK" in texts)
+        assertFalse(texts.toString(), "Nyckeltal" in texts)
+    }
+
+    private fun detailsIntent(id: String) = Intent(RuntimeEnvironment.getApplication(), SecurityDetailsActivity::class.java)
+        .putExtra(SecurityDetailsActivity.EXTRA_SECURITY_ID, id)
+
+    private fun start(intent: Intent): SecurityDetailsActivity =
+        Robolectric.buildActivity(SecurityDetailsActivity::class.java, intent).apply { get().setTheme(R.style.OakAppTheme) }.setup().get()
+
+    private fun awaitSheet(activity: FragmentActivity): KeyFiguresBottomSheetFragment {
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_security_details) as NavHostFragment
+        shadowOf(Looper.getMainLooper()).idle()
+        return host.childFragmentManager.fragments.filterIsInstance<KeyFiguresBottomSheetFragment>().single()
+    }
+
+    private fun clickText(root: View, text: String) {
+        var view: View? = find(root, text) ?: error("no \"$text\" in ${texts(root)}")
+        while (view != null && !view.isClickable) view = view.parent as? View
+        view!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun find(view: View, text: String): View? = when (view) {
+        is TextView -> view.takeIf { it.text.toString() == text }
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun awaitTexts(root: View, done: (List<String>) -> Boolean): List<String> {
+        val deadline = System.currentTimeMillis() + 10_000
+        var texts = texts(root)
+        while (!done(texts) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+            texts = texts(root)
+        }
+        return texts
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
