@@ -7,13 +7,16 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.formatter.ValueFormatter
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Item
 import java.math.BigDecimal
+import kotlin.math.roundToInt
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.feature.savingsinvestments.databinding.FragmentSecurityDetailsBinding
@@ -129,6 +132,12 @@ class SecurityDetailsFragment : Fragment(R.layout.fragment_security_details) {
         dataSet.setDrawValues(false)
         dataSet.setDrawCircles(false)
         graph.axisLeft.isEnabled = false
+        // The x values are the points' places in the list; the axis shows their dates.
+        graph.xAxis.position = XAxis.XAxisPosition.BOTTOM
+        graph.xAxis.setLabelCount(3)
+        graph.xAxis.valueFormatter = object : ValueFormatter() {
+            override fun getFormattedValue(value: Float): String = points.getOrNull(value.roundToInt())?.date.orEmpty()
+        }
         graph.description.isEnabled = false
         graph.setData(LineData(dataSet))
         graph.invalidate()
