@@ -1,4 +1,5 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P19, the holdings' performance graph.
+// Stand-in for the bank's back end (not to be had here): the routes of part P19, the holdings' performance graph
+// and the fund orders of the investment accounts.
 package bankserver
 
 import java.math.BigDecimal
@@ -13,6 +14,9 @@ import java.time.format.DateTimeParseException
  *        percent of the account's value (`valueHistory` [{date, value}] on the customer's portfolio) from the
  *        period's start, day by day, and over each fixed period up to the latest value (null where the account is
  *        younger than the period); 404 for an account that is not the customer's, 400 for a bad period or dates
+ * DELETE savings/orders/funds/{orderId} (session) -> 204: the fund order (`fundOrders` of the customer's portfolios)
+ *        is deleted, kept as CANCELLED with its `cancelledAt`; 404 for an order that is not the customer's, 409 for
+ *        one already completed or deleted
  */
 object P19Routes : Routes {
     private val periods = listOf("ONE_WEEK", "ONE_MONTH", "THREE_MONTHS", "YTD", "ONE_YEAR", "THREE_YEARS", "FIVE_YEARS", "MAX")
@@ -61,6 +65,20 @@ object P19Routes : Routes {
                     "performance" to performance
                 )
             )
+        }
+
+        router.delete("savings/orders/funds/{orderId}") { req, _ ->
+            val customer = req.requireSession().customer
+            val order = customer.objects("portfolios").flatMap { it.objects("fundOrders") }
+                .firstOrNull { it.str("id") == req.param("orderId") }
+                ?: throw ApiError(404, "NOT_FOUND", "Ordern finns inte.")
+            when (order.str("status")) {
+                "COMPLETED" -> throw ApiError(409, "ORDER_COMPLETED", "Ordern är redan genomförd och kan inte tas bort.")
+                "CANCELLED" -> throw ApiError(409, "ORDER_CANCELLED", "Ordern är redan borttagen.")
+            }
+            order.addProperty("status", "CANCELLED")
+            order.addProperty("cancelledAt", java.time.LocalDateTime.now().withNano(0).toString())
+            noContent()
         }
     }
 

@@ -44,7 +44,7 @@ internal class DeleteOrderDialogAction(
 
         adapter.add(
             OakCopyTextItem(
-                body = message
+                text = message
             )
         )
 
@@ -53,11 +53,12 @@ internal class DeleteOrderDialogAction(
         // requireContext throws if the receiver is no longer attached, so this should only run
         // while the fragment is on screen.
         val context = receiver.requireContext()
-        context.showListDialogWithDefaults(
-            items = adapter,
-            title = R.string.generic_empty.toOakTextOrEmpty(),
+        showListDialogWithDefaults(
+            context = context,
+            adapter = adapter,
+            titleText = R.string.generic_empty.toOakTextOrEmpty(),
             positiveButtonText = R.string.generic_ok.toOakTextOrEmpty(),
-            onPositiveClicked = OrderDetailsDeleteAction(receiver, 1),
+            onPositiveButtonClick = OrderDetailsDeleteAction(receiver, 1),
         ).show()
     }
 }

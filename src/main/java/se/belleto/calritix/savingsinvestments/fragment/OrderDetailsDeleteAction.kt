@@ -27,22 +27,22 @@ class OrderDetailsDeleteAction(
                 val items = GroupAdapter<GroupieViewHolder>().apply {
                     add(
                         OakHeaderItem(
-                            toOakTextOrEmpty(R.string.investment_order_delete_header),
+                            R.string.investment_order_delete_header.toOakTextOrEmpty(),
                         ),
                     )
                     // Orders of type Sll get the switch wording, Limit and Instant get the
                     // single-order wording, and any other type falls back to the generic empty
                     // text.
-                    val deleteTextRes = when (fragment.args.order.orderType) {
-                        OrderType.Sll -> R.string.investment_order_delete_switch
-                        OrderType.Limit,
-                        OrderType.Instant,
+                    val deleteTextRes = when (fragment.getArgs().savingsInvestmentsOrderUiModel.orderType) {
+                        OrderType.SWITCH_ORDER -> R.string.investment_order_delete_switch
+                        OrderType.ORDER,
+                        OrderType.REGULAR_ORDER,
                         -> R.string.investment_order_delete_single
                         else -> R.string.generic_empty
                     }
                     add(
                         OakCopyTextItem(
-                            toOakTextOrEmpty(deleteTextRes),
+                            deleteTextRes.toOakTextOrEmpty(),
                         ),
                     )
                     add(OakFullBleedDividerItem())
@@ -51,10 +51,10 @@ class OrderDetailsDeleteAction(
                 showListDialogWithDefaults(
                     context = fragment.requireContext(),
                     adapter = items,
-                    titleText = toOakTextOrEmpty(R.string.generic_empty),
-                    positiveButtonText = toOakTextOrEmpty(R.string.generic_delete),
+                    titleText = R.string.generic_empty.toOakTextOrEmpty(),
+                    positiveButtonText = R.string.generic_delete.toOakTextOrEmpty(),
                     isPositiveWarning = false,
-                    negativeButtonText = toOakTextOrEmpty(R.string.generic_cancel),
+                    negativeButtonText = R.string.generic_cancel.toOakTextOrEmpty(),
                     onPositiveButtonClick = fragment::onUserDeleteOrderConfirmed,
                 ).show()
             }
@@ -62,7 +62,7 @@ class OrderDetailsDeleteAction(
                 // The id comes from the navigation arguments, not the view model's state, so
                 // deletion targets the order this screen was opened with.
                 fragment.viewModel
-                    .confirmDeleteOrder(fragment.args.order.orderId)
+                    .confirmDeleteOrder(fragment.getArgs().savingsInvestmentsOrderUiModel.orderId)
             }
         }
     }

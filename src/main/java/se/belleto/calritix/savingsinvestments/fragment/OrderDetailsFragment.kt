@@ -68,7 +68,7 @@ class OrderDetailsFragment :
         onClickDeleteOrder = this::onUserDeleteOrder
     )
 
-    private val viewModel: OrderDetailsViewModel by viewModels()
+    val viewModel: OrderDetailsViewModel by viewModels()
     /**
      * Created once per fragment and registered against viewLifecycleOwner in onViewCreated, so
      * each new view replaces the previous observation instead of adding to it.
@@ -88,7 +88,7 @@ class OrderDetailsFragment :
 
         fragmentBinding.toolbar.setupToolbar(
             title = R.string.investment_order_details_header.toOakTextOrEmpty(),
-            onBackClicked = {
+            onNavigationClick = {
                 requireActivity()
                     .onBackPressed()
             }
@@ -126,11 +126,11 @@ class OrderDetailsFragment :
                     listOf(
                         OakSpaceItem(),
                         OakTableRowItem(
-                            rowConfig = rowConfig,
-                            descriptionConfig = descriptionConfig,
-                            onClick = { infoSection.onMoreInfoSelected(this@run) }
+                            titleConfig = rowConfig,
+                            tableRowConfig = descriptionConfig,
+                            onItemClick = { infoSection.onMoreInfoSelected(this@run) }
                         ).formatContentDescription(
-                            FormatterConfigs(null, tableConfigs = ItemConfigs.TableConfigs(descriptionConfig))
+                            FormatterConfigs(null)
                         ),
                         OakFullBleedDividerItem()
                     )
@@ -142,14 +142,14 @@ class OrderDetailsFragment :
                         add(OakHeaderItem(text = R.string.investment_order_your_order_header.toOakTextOrEmpty()))
                         add(
                             OakDenseListItem(
-                                title = R.string.investment_order_creation_date.toOakTextOrEmpty(),
-                                text = createdAt.toDateShort().toOakText()
+                                OakTextConfig(R.string.investment_order_creation_date.toOakTextOrEmpty()),
+                                ValueTextConfig(OakTextConfig(createdAt.toDateShort().toOakText()))
                             ).withFormattedDescription()
                         )
                         add(
                             OakDenseListItem(
-                                title = OakText(R.string.investment_account_order_column_header_status),
-                                text = status.stringRes.toOakTextOrEmpty()
+                                OakTextConfig(OakText(R.string.investment_account_order_column_header_status)),
+                                ValueTextConfig(OakTextConfig(status.stringRes.toOakTextOrEmpty()))
                             )
                         )
 
@@ -159,16 +159,16 @@ class OrderDetailsFragment :
                             OrderType.SWITCH_ORDER to TransactionType.BUY,
                             -> {
                                 OakDenseListItem(
-                                    title = R.string.investment_order_buy_type.toOakTextOrEmpty(),
-                                    text = orderType?.stringRes.toOakTextOrEmpty()
+                                    OakTextConfig(R.string.investment_order_buy_type.toOakTextOrEmpty()),
+                                    ValueTextConfig(OakTextConfig(orderType?.stringRes.toOakTextOrEmpty()))
                                 )
                             }
                             OrderType.REGULAR_ORDER to TransactionType.SELL,
                             OrderType.SWITCH_ORDER to TransactionType.SELL,
                             -> {
                                 OakDenseListItem(
-                                    title = R.string.investment_order_sell_type.toOakTextOrEmpty(),
-                                    text = orderType?.stringRes.toOakTextOrEmpty()
+                                    OakTextConfig(R.string.investment_order_sell_type.toOakTextOrEmpty()),
+                                    ValueTextConfig(OakTextConfig(orderType?.stringRes.toOakTextOrEmpty()))
                                 )
                             }
                             else -> null
@@ -180,16 +180,16 @@ class OrderDetailsFragment :
                             OrderStatus.COMPLETED -> {
                                 add(
                                     OakDenseListItem(
-                                        title = status.stringRes.toOakTextOrEmpty(),
-                                        text = completedAt.toDateShort().toOakText()
+                                        OakTextConfig(status.stringRes.toOakTextOrEmpty()),
+                                        ValueTextConfig(OakTextConfig(completedAt.toDateShort().toOakText()))
                                     )
                                 )
                             }
                             OrderStatus.CANCELLED -> {
                                 add(
                                     OakDenseListItem(
-                                        title = status.stringRes.toOakTextOrEmpty(),
-                                        text = cancelledAt.toDateShort().toOakText()
+                                        OakTextConfig(status.stringRes.toOakTextOrEmpty()),
+                                        ValueTextConfig(OakTextConfig(cancelledAt.toDateShort().toOakText()))
                                     )
                                 )
                             }
@@ -210,19 +210,19 @@ class OrderDetailsFragment :
 
                             add(
                                 OakDenseListItem(
-                                    title = labelId,
-                                    text = ValueTextConfig(OakTextConfig(OakText(orderIdText), cd))
+                                    labelId,
+                                    ValueTextConfig(OakTextConfig(OakText(orderIdText), cd))
                                 )
                             )
                         }
 
                         add(
                             OakDenseListItem(
-                                title = deliveryType.toOakTextOrEmpty(),
-                                text = (
+                                OakTextConfig(deliveryType.toOakTextOrEmpty()),
+                                ValueTextConfig(OakTextConfig((
                                     prognosisOrderFee?.let { Convert.decimalFormat.format(it.toDouble()) }
                                         ?: "\u2014"
-                                    ).toOakText()
+                                    ).toOakText()))
                             )
                         )
 
@@ -241,8 +241,8 @@ class OrderDetailsFragment :
 
                         add(
                             OakSectionSummaryItem(
-                                leftText = totalAmountText,
-                                rightText = ResourcesUtil.getFormattedString(
+                                label = totalAmountText,
+                                value = ResourcesUtil.getFormattedString(
                                     R.string.generic_amount_sek_format,
                                     amount?.value.toFormattedString()
                                 ).toOakText()
@@ -255,15 +255,15 @@ class OrderDetailsFragment :
 
                         add(
                             OakDenseListItem(
-                                title = OakText(R.string.investment_order_fund_cut_off_time_label),
-                                text = OakText(cutOffTime.toString())
+                                OakTextConfig(OakText(R.string.investment_order_fund_cut_off_time_label)),
+                                ValueTextConfig(OakTextConfig(OakText(cutOffTime.toString())))
                             )
                         )
 
                         add(
                             OakDenseListItem(
-                                title = OakText(R.string.investment_order_base_currency_label),
-                                text = OakText(instrumentDetail?.currency)
+                                OakTextConfig(OakText(R.string.investment_order_base_currency_label)),
+                                ValueTextConfig(OakTextConfig(OakText(instrumentDetail?.currency)))
                             )
                         )
                     }
@@ -277,7 +277,7 @@ class OrderDetailsFragment :
                         ?.let {
                             OakButtonsItem(
                                 combination = Combination.TEXT,
-                                text = ButtonConfig(
+                                primaryButton = ButtonConfig(
                                     text = R.string.generic_delete.toOakTextOrEmpty(),
                                     onClick = infoSection.onClickDeleteOrder
                                 )
