@@ -1,5 +1,5 @@
 // Stand-in for the bank's back end (not to be had here): the routes of part P19, the holdings' performance graph
-// and the fund orders of the investment accounts.
+// the fund orders of the investment accounts and the favourite lists of instruments.
 package bankserver
 
 import java.math.BigDecimal
@@ -17,9 +17,15 @@ import java.time.format.DateTimeParseException
  * DELETE savings/orders/funds/{orderId} (session) -> 204: the fund order (`fundOrders` of the customer's portfolios)
  *        is deleted, kept as CANCELLED with its `cancelledAt`; 404 for an order that is not the customer's, 409 for
  *        one already completed or deleted
+ * GET savings/favorites (session) -> 200 {favoriteLists: [{id, name, instruments: [{id, market}]}]}
+ * PUT savings/favorites/{listId}/instruments/{instrumentId} {market} (session) -> 200 {favoriteLists}: the instrument
+ *        is put on the list (once); 404 for a list that is not the customer's, 409 for a list already holding
+ *        50 instruments
+ * DELETE savings/favorites/{listId}/instruments/{instrumentId} (session) -> 200 {favoriteLists}: taken off the list
  */
 object P19Routes : Routes {
     private val periods = listOf("ONE_WEEK", "ONE_MONTH", "THREE_MONTHS", "YTD", "ONE_YEAR", "THREE_YEARS", "FIVE_YEARS", "MAX")
+    private const val MAX_FAVORITES = 50
     private val periodKeys = listOf("oneWeek", "oneMonth", "threeMonths", "ytd", "oneYear", "threeYears", "fiveYears", "max")
 
     override fun register(router: Router) {
@@ -80,7 +86,33 @@ object P19Routes : Routes {
             order.addProperty("cancelledAt", java.time.LocalDateTime.now().withNano(0).toString())
             noContent()
         }
+
+        router.get("savings/favorites") { req, _ ->
+            ok(obj("favoriteLists" to req.requireSession().customer.array("favoriteLists")))
+        }
+        router.put("savings/favorites/{listId}/instruments/{instrumentId}") { req, _ ->
+            val customer = req.requireSession().customer
+            val instruments = favoriteList(req).array("instruments")
+            val id = req.param("instrumentId")
+            if (instruments.none { it.asJsonObject.str("id") == id }) {
+                if (instruments.size() >= MAX_FAVORITES) {
+                    throw ApiError(409, "LIST_FULL", "En favoritlista kan ha högst $MAX_FAVORITES värdepapper.")
+                }
+                instruments.add(obj("id" to id, "market" to req.body.str("market")))
+            }
+            ok(obj("favoriteLists" to customer.array("favoriteLists")))
+        }
+        router.delete("savings/favorites/{listId}/instruments/{instrumentId}") { req, _ ->
+            val customer = req.requireSession().customer
+            val instruments = favoriteList(req).array("instruments")
+            instruments.firstOrNull { it.asJsonObject.str("id") == req.param("instrumentId") }?.let { instruments.remove(it) }
+            ok(obj("favoriteLists" to customer.array("favoriteLists")))
+        }
     }
+
+    private fun favoriteList(req: Request) =
+        req.requireSession().customer.byId("favoriteLists", req.param("listId"))
+            ?: throw ApiError(404, "NOT_FOUND", "Favoritlistan finns inte.")
 
     /** The first day of [period] ending on [last]; null when the account's history starts after it. */
     private fun start(period: String, first: LocalDate, last: LocalDate): LocalDate? {

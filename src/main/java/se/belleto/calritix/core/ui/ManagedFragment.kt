@@ -84,6 +84,14 @@ interface ManagedFragment : NetworkErrorDialogHost {
         fragmentManager: FragmentManager
     ) = setUpManagedFragment(lifecycleOwner, adapter, viewModel, fragmentManager)
 
+    /** The same as [setUpManagedFragment], for fragments that name it so. */
+    fun observeModel(
+        lifecycleOwner: LifecycleOwner,
+        adapter: RecyclerView.Adapter<*>?,
+        viewModel: ManagedViewModel,
+        fragmentManager: FragmentManager
+    ) = setUpManagedFragment(lifecycleOwner, adapter, viewModel, fragmentManager)
+
     /** The same as [setUpManagedFragment], for the pension pages that name it so. */
     fun setup(
         lifecycleOwner: LifecycleOwner,
@@ -118,7 +126,10 @@ interface ManagedFragment : NetworkErrorDialogHost {
     fun setProgressVisibility(visible: Boolean) = setLoadingIndicatorVisible(visible)
 
     /** The same, for fragments that name it so. */
-    fun setLoadingIndicatorVisible(visible: Boolean) {}
+    fun setLoadingIndicatorVisible(visible: Boolean) = onLoadingStateChanged(visible)
+
+    /** The same, for fragments that name it so. */
+    fun onLoadingStateChanged(isLoading: Boolean) {}
 
     /** Called when the content has loaded, for work that waited for the loading to end. */
     fun runPendingAction() {}

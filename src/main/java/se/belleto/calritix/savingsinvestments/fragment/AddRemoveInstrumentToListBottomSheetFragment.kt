@@ -21,6 +21,7 @@ import se.belleto.calritix.ui.listitems.OakBodyHeaderItem
 import se.belleto.calritix.ui.listitems.OakCircularProgressItem
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.ui.listitems.OakSelectionItem
+import se.belleto.calritix.ui.listitems.OnItemClickConfig
 import se.belleto.calritix.ui.listitems.SelectionConfig
 import se.belleto.calritix.ui.listitems.SelectionType
 import se.belleto.calritix.ui.listitems.TextConfig
@@ -38,7 +39,7 @@ class AddRemoveInstrumentToListBottomSheetFragment : OakBottomSheetDialogFragmen
      * Only favoriteListsSection is replaced on each update, so the header above it stays in place.
      */
     private val rootSection = Section().apply {
-        add(Section().apply { add(OakBodyHeaderItem(R.string.favorites_choose_favorite_list)) })
+        add(Section().apply { add(OakBodyHeaderItem(OakText(R.string.favorites_choose_favorite_list))) })
         add(favoriteListsSection)
     }
 
@@ -58,14 +59,17 @@ class AddRemoveInstrumentToListBottomSheetFragment : OakBottomSheetDialogFragmen
             else -> {
                 favoriteListsSection.update(favoriteLists.map {
                     OakSelectionItem(
-                        uid = Objects.hash(it.id).toLong(),
+                        itemId = Objects.hash(it.id).toLong(),
                         selectionConfig = SelectionConfig(
                             type = SelectionType.LEFT_CHECKBOX,
-                            checked = it.containsInstrument(args.instrumentId, args.instrumentMarket),
-                            enabled = !viewModel.isViewStateLoading(),
-                            onCheckedChangeListener = { checked -> viewModel.toggleFavoriteList(it, checked) }
+                            isSelected = it.containsInstrument(args.instrumentId, args.instrumentMarket),
+                            isEnabled = !viewModel.isViewStateLoading()
                         ),
-                        titleConfig = TextConfig(OakText(it.name), null)
+                        onItemClickConfig = OnItemClickConfig(OakText(it.name)) {
+                            viewModel.toggleFavoriteList(it, !it.containsInstrument(args.instrumentId, args.instrumentMarket))
+                        },
+                        firstLineConfig = TextConfig(OakText(it.name), null),
+                        contentDescription = null
                     )
                 }, true)
             }
@@ -77,7 +81,7 @@ class AddRemoveInstrumentToListBottomSheetFragment : OakBottomSheetDialogFragmen
             // null.
             val favoriteLists = viewModel.favoriteLists ?: emptyList()
             val result = bundleOf("resultFavoriteListSelection" to favoriteLists)
-            parentFragmentManager.q0(result, "requestFavoriteListSelection")
+            parentFragmentManager.setFragmentResult("requestFavoriteListSelection", result)
         }
     }
 

@@ -1,0 +1,13 @@
+package se.belleto.calritix.ui.listitems
+
+import com.xwray.groupie.Item
+import com.xwray.groupie.ViewHolder
+import se.sparbankerna.calritix.R
+
+/** A list row with a spinning progress indicator, shown while the list's content loads. */
+class OakCircularProgressItem : Item<ViewHolder>(R.layout.oak_circular_progress_item.toLong()) {
+
+    override fun getLayout(): Int = R.layout.oak_circular_progress_item
+
+    override fun bind(viewHolder: ViewHolder, position: Int) {}
+}
