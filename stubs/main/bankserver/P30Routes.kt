@@ -10,14 +10,14 @@ import com.google.gson.JsonObject
  *
  * GET    funds/v1/funds/{id}                               () -> 200 FundDetail, by fund code or ISIN;
  *                                                              404 NO_SUCH_FUND for a fund the market does not hold
- * GET    favorites/v1/lists                                (session) -> 200 {lists: [{id, name, instrumentIds}]}
+ * GET    favorites/v1/lists                                (session) -> 200 {lists: [{id, name, instruments: [{id, market}]}]}
  * POST   favorites/v1/lists/{listId}/instruments           (session) {instrumentId} -> 200 the list, the instrument on it;
  *                                                              409 MAX_INSTRUMENTS when the list holds [MAX_INSTRUMENTS]
  * DELETE favorites/v1/lists/{listId}/instruments/{id}      (session) -> 200 the list, the instrument off it
  *        both: 404 NO_SUCH_LIST (no list of that id of the customer)
  */
 object P30Routes : Routes {
-    const val MAX_INSTRUMENTS = 10
+    const val MAX_INSTRUMENTS = P19Routes.MAX_FAVORITES
 
     override fun register(router: Router) {
         router.get("funds/v1/funds/{id}") { req, state -> ok(fund(state, req.param("id"))) }
@@ -26,19 +26,19 @@ object P30Routes : Routes {
         router.post("favorites/v1/lists/{listId}/instruments") { req, _ ->
             val list = list(req)
             val instrumentId = req.field("instrumentId")
-            val ids = list.array("instrumentIds")
-            if (ids.none { it.asString == instrumentId }) {
+            val ids = list.array("instruments")
+            if (ids.none { it.asJsonObject.str("id") == instrumentId }) {
                 if (ids.size() >= MAX_INSTRUMENTS) {
                     throw ApiError(409, "MAX_INSTRUMENTS", "Listan har redan $MAX_INSTRUMENTS innehav.")
                 }
-                ids.add(instrumentId)
+                ids.add(obj("id" to instrumentId))
             }
             ok(list)
         }
         router.delete("favorites/v1/lists/{listId}/instruments/{id}") { req, _ ->
             val list = list(req)
-            val kept = JsonArray().apply { list.array("instrumentIds").filter { it.asString != req.param("id") }.forEach { add(it) } }
-            list.add("instrumentIds", kept)
+            val kept = JsonArray().apply { list.array("instruments").filter { it.asJsonObject.str("id") != req.param("id") }.forEach { add(it) } }
+            list.add("instruments", kept)
             ok(list)
         }
     }

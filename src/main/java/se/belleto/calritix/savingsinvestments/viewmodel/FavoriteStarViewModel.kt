@@ -15,6 +15,7 @@ import se.belleto.calritix.core.network.createService
 import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.core.ui.ManagedViewModel
 import se.belleto.calritix.core.ui.ManagedViewState
+import se.belleto.calritix.savingsinvestments.extensions.containsInstrument
 import se.belleto.calritix.savingsinvestments.model.FavoriteList
 import se.belleto.calritix.savingsinvestments.service.FavoriteInstrumentRequest
 import se.belleto.calritix.savingsinvestments.service.FavoritesService
@@ -57,7 +58,7 @@ class FavoriteStarViewModel : ViewModel(), ManagedViewModel {
             when (val result = service.getLists()) {
                 is RepoResult.Success -> {
                     lists = result.data.lists
-                    _isStarred.value = lists.any { instrumentId in it.instrumentIds }
+                    _isStarred.value = lists.any { it.containsInstrument(instrumentId, null) }
                 }
                 is RepoResult.Error -> _error.send()
             }
@@ -67,7 +68,7 @@ class FavoriteStarViewModel : ViewModel(), ManagedViewModel {
     /** Takes a starred instrument off every list; else puts it on the first list, or asks for a first list. */
     fun onStarClicked() {
         if (instrumentId.isBlank()) return
-        val holding = lists.filter { instrumentId in it.instrumentIds }
+        val holding = lists.filter { it.containsInstrument(instrumentId, null) }
         if (holding.isEmpty() && lists.isEmpty()) {
             _createFirstList.send()
             return

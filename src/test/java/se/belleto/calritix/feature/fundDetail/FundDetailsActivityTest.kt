@@ -7,9 +7,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import bankserver.BankServer
+import bankserver.P30Routes
 import bankserver.array
 import bankserver.byId
 import bankserver.startSession
+import bankserver.obj
 import bankserver.objects
 import bankserver.str
 import com.google.android.material.tabs.TabLayout
@@ -107,25 +109,27 @@ class FundDetailsActivityTest {
     fun theStarPutsTheFundOnTheFirstFavouriteListAndTakesItOffAndAFullListIsRefused() {
         sessionStore.clear()
         server.startSession("p-anna", CustomerType.PRIVATE)
-        val list = server.state.customerByPersonalNumber("19800101-0012")!!.byId("favoriteLists", "fav-anna-1")!!
+        val list = server.state.customerByPersonalNumber("19800101-0012")!!.array("favoriteLists").first().asJsonObject
+        fun ids() = list.array("instruments").map { it.asJsonObject.str("id") }
+        val before = ids()
         val activity = open(fundIntent("F-GLOBAL"))
         await(activity) { "Om fonden" in it && star(activity)?.isVisible == true }
         assertFalse(star(activity)!!.isChecked)
 
         clickStar(activity)
         await(activity) { star(activity)!!.isChecked }
-        assertEquals(listOf("F-SVERIGE", "F-GLOBAL"), list.array("instrumentIds").map { it.asString })
+        assertEquals(before + "F-GLOBAL", ids())
 
         clickStar(activity)
         await(activity) { !star(activity)!!.isChecked }
-        assertEquals(listOf("F-SVERIGE"), list.array("instrumentIds").map { it.asString })
+        assertEquals(before, ids())
 
-        // A list holds at most ten: the bank refuses the eleventh, and the star stays off.
-        (1..9).forEach { list.array("instrumentIds").add("F-$it") }
+        // A full list: the bank refuses one more, and the star stays off.
+        (before.size until P30Routes.MAX_INSTRUMENTS).forEach { list.array("instruments").add(obj("id" to "F-$it")) }
         clickStar(activity)
         repeat(20) { idle() }
         assertFalse(star(activity)!!.isChecked)
-        assertFalse(list.array("instrumentIds").any { it.asString == "F-GLOBAL" })
+        assertFalse("F-GLOBAL" in ids())
     }
 
     private fun star(activity: Activity) =
