@@ -11,6 +11,7 @@ package bankserver
 object P14Routes : Routes {
 
     override fun register(router: Router) {
+        P14QuoteRoutes.register(router)
         router.get("insurance/healthdeclarations/{caseId}") { req, _ ->
             val errand = req.requireSession().customer.byId("insuranceErrands", req.param("caseId"))
                 ?: throw ApiError(404, "NO_SUCH_CASE", "Hälsodeklarationen finns inte.")

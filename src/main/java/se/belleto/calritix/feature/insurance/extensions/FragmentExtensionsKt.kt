@@ -63,9 +63,9 @@ import se.belleto.calritix.ui.utils.styleSnackbar
 
 internal fun InsuranceQuotesFragment.addQuoteHeader(
     itemContainer: ViewGroup,
-    quote: InsuranceDetailsResponse,
+    quote: InsuranceDetailsResponse?,
     viewModel: InsurancesSignUpHomeViewModel,
-    baseInfo: InsuranceVehicleProposalBaseInfoResponse,
+    baseInfo: InsuranceVehicleProposalBaseInfoResponse?,
     insuranceFlow: InsuranceFlow,
     currentStep: Int?,
 ) {

@@ -23,5 +23,11 @@ enum class InsuranceType(val canHaveOtherBuildings: Boolean = false) {
     HEALTH_ENDOWMENT,
     HEALTHCARE,
     RISK_HEALTH_LIFE,
-    EXTENDED_TRAVEL
+    EXTENDED_TRAVEL;
+
+    /** A home insurance of a rented or tenant-owned flat (where the quote shows the street address). */
+    val isHomeOrTenantOwnerHomeInsuranceType: Boolean get() = this == HOME || this == TENANT_OWNERSHIP_HOME
+
+    /** A home insurance of a property, whose sign-up looks the property up (and which lists its other buildings). */
+    val signUpRequiresPropertyLookup: Boolean get() = canHaveOtherBuildings
 }

@@ -9,7 +9,9 @@ import se.sparbankerna.calritix.R
 @Parcelize
 data class OtherBuilding(
     val livingSpace: Int?,
-    val isWinterized: Boolean?
+    val isWinterized: Boolean?,
+    /** What the building is insured for, as the bank words it; null where it is insured to its full value. */
+    val insuranceAmount: String? = null
 ) : Parcelable, java.io.Serializable {
 
     /** "Winterized, 25 m²" as the sign-up and edit screens list it; null without a context. */
@@ -21,4 +23,7 @@ data class OtherBuilding(
         )
         return "$winterized, " + context.getString(R.string.sni_insurance_detail_home_living_space_formatted, livingSpace ?: 0)
     }
+
+    /** The building as a quote lists it (as [getDescription]). */
+    fun getDisplayName(context: Context?): String? = getDescription(context)
 }

@@ -36,7 +36,11 @@ class InsuranceDetailsResponse(
     private val insuranceGuides: Map<String, String>? = null,
     val reportDamageLink: ReportDamageLink? = null,
     val links: DetailLinks? = null,
-    private val discounts: List<Discount>? = null
+    private val discounts: List<Discount>? = null,
+    /** The documents of the insurance, listed by a quote's details. */
+    val documents: List<se.belleto.calritix.feature.insurance.model.DocumentLink>? = null,
+    /** Where the insurance is changed; null where the bank does not let it be changed in the app. */
+    val editLink: String? = null
 ) : TdeRestResponse(), Serializable {
 
     /** The terms of the insurance; null where the answer holds none. */
@@ -153,6 +157,9 @@ class InsuranceDetailsResponse(
     ) : Serializable {
         fun paymentMethod() = paymentMethod
         fun frequency() = frequency
+
+        /** Paid by direct debit (the bank's payment method "Autogiro"). */
+        val hasDirectDebit: Boolean get() = paymentMethod == "Autogiro"
 
         /**
          * The cost for [periodicity] in [format] ("%s kr/mån"): the amount itself where it is paid for that

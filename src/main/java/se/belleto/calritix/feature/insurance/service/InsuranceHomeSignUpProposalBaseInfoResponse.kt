@@ -12,7 +12,9 @@ class InsuranceHomeSignUpProposalBaseInfoResponse(
     val proposalForm: ProposalForm? = null,
     val countConfig: CountConfig? = null,
     /** The address of a customer with a protected identity, which the sign-up may not show. */
-    val protectedIdentityInformation: ProtectedIdentityInformation? = null
+    val protectedIdentityInformation: ProtectedIdentityInformation? = null,
+    /** The documents of the insurance signed up for (its terms, its pre-sale information). */
+    val documents: List<se.belleto.calritix.feature.insurance.model.DocumentLink>? = null
 ) : TdeRestResponse() {
 
     /** The terms shown under the steps: a heading and its text. */

@@ -2,6 +2,7 @@ package se.belleto.calritix.feature.insurance.view
 
 import androidx.lifecycle.LifecycleOwner
 import com.xwray.groupie.Section
+import se.belleto.calritix.feature.insurance.viewmodel.InsuranceHomeQuotesOperationalMessagesViewModel
 import se.belleto.calritix.feature.insurance.activity.overview.viewmodel.InsuranceOverviewViewModel
 import se.belleto.calritix.ui.listitems.OakAttentionLargeItem
 import se.belleto.calritix.ui.listitems.OakInformationAreaItem
@@ -43,6 +44,13 @@ class OperationalBannerSection(private val onDismiss: () -> Unit) : Section() {
 /** The bank's operational messages about insurances, as the overview's view model has them. */
 class OperationalMessagesSection : Section() {
     fun apply(lifecycleOwner: LifecycleOwner, viewModel: InsuranceOverviewViewModel) {
+        viewModel.operationalMessages.observe(lifecycleOwner) { messages ->
+            update(messages.map { OakInformationAreaItem(null, OakText(it)) }, true)
+        }
+    }
+
+    /** The operational messages of a home insurance quote, as [apply] shows the overview's. */
+    fun bind(lifecycleOwner: LifecycleOwner, viewModel: InsuranceHomeQuotesOperationalMessagesViewModel) {
         viewModel.operationalMessages.observe(lifecycleOwner) { messages ->
             update(messages.map { OakInformationAreaItem(null, OakText(it)) }, true)
         }

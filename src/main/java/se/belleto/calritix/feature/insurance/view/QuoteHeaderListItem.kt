@@ -14,9 +14,9 @@ import se.belleto.calritix.feature.insurance.viewmodel.InsurancesSignUpHomeViewM
  * The header above a quote: the insurance's heading and, in a flow of steps, which step this is.
  */
 class QuoteHeaderListItem(
-    val item: InsuranceDetailsResponse,
+    val item: InsuranceDetailsResponse?,
     val viewModel: InsurancesSignUpHomeViewModel,
-    val vehicleBaseInfo: InsuranceVehicleProposalBaseInfoResponse,
+    val vehicleBaseInfo: InsuranceVehicleProposalBaseInfoResponse?,
     val flow: InsuranceFlow,
     val currentStep: Int?
 ) : Item<ViewHolder>() {
@@ -25,7 +25,7 @@ class QuoteHeaderListItem(
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
         val view = viewHolder.itemView
-        view.findViewById<TextView>(R.id.list_item_quote_detail_item_header).text = item.headerPrimary
+        view.findViewById<TextView>(R.id.list_item_quote_detail_item_header).text = item?.headerPrimary
         view.findViewById<TextView>(R.id.list_item_quote_detail_step).apply {
             isVisible = currentStep != null
             text = currentStep?.let { context.getString(R.string.sni_insurance_quote_step, it) }

@@ -2,6 +2,16 @@ package se.belleto.calritix.feature.insurance.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.google.gson.Gson
+import java.io.IOException
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import se.belleto.calritix.common.TdeLinkProvider
+import se.belleto.calritix.common.extensions.OkHttpExtensions
+import se.belleto.calritix.common.service.rest.tde.TdeRestCallback
+import se.belleto.calritix.core.network.BelletoNetworkConfig
+import se.belleto.calritix.feature.insurance.model.InsuranceType
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import se.belleto.calritix.feature.insurance.model.HomeSignUpCategory
@@ -93,4 +103,88 @@ class InsurancesSignUpHomeViewModel : ViewModel() {
         if (hasTermsAndConditionsError) additionalInfoUpdates.value = Unit
         return isTermsAndConditionsApproved
     }
+
+    // The quote of an insurance the customer has (the home quote screens): what the renewal would insure, as the
+    // bank has it, and its price in [proposalResponse].
+
+    /** The kind of home insurance the quote is for. */
+    var insuranceType: InsuranceType? = null
+
+    /** The package the quote is for. */
+    var packageName: String? = null
+
+    /** The living and non-living space of the residence, in square metres. */
+    var livingSpace: Int? = null
+    var nonLivingSpace: Int? = null
+
+    val buildingYearLiveData = MutableLiveData<String?>()
+    val bathroomCountLiveData = MutableLiveData<Int?>()
+    val tenantOwnershipAddOnLiveData = MutableLiveData<Boolean?>()
+    val smallBoatsLiveData = MutableLiveData<Int?>()
+
+    /** The name of the co-insured partner; null where there is none. */
+    var coInsuredPartner: String? = null
+    var isRentedOut: Boolean? = null
+
+    /**
+     * Asks the bank for the quote of the home insurance being renewed (link InsuranceNonLifeHomeQuote): its price
+     * goes to [proposalResponse] (with the bank's errors where it refuses, as for a quote no longer valid) and
+     * what it insures to the quote's fields.
+     */
+    fun loadDetails() {
+        val link = TdeLinkProvider.getLink("InsuranceNonLifeHomeQuote") ?: return
+        BelletoNetworkConfig.clientFactory().okHttpClient()
+            .newCall(OkHttpExtensions.toOkHttpRequest(link, null))
+            .enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) = Unit
+
+                override fun onResponse(call: Call, response: Response) {
+                    val body = response.use { it.body?.string().orEmpty() }
+                    val code = response.code
+                    android.os.Handler(android.os.Looper.getMainLooper()).post { onQuote(code, body) }
+                }
+            })
+    }
+
+    private fun onQuote(code: Int, body: String) {
+        if (code !in 200..299) {
+            proposalResponse.value = InsuranceHomeSignUpProposalResponse().apply {
+                errorMessages = TdeRestCallback.errorResponse(body).errorMessages
+                httpStatusCode = code
+            }
+            return
+        }
+        val quote = Gson().fromJson(body, HomeQuote::class.java)
+        insuranceType = quote.insuranceType
+        packageName = quote.packageName
+        livingSpace = quote.livingSpace
+        nonLivingSpace = quote.nonLivingSpace
+        coInsuredPartner = quote.coInsuredPartner
+        isRentedOut = quote.isRentedOut
+        streetAddress.value = quote.streetAddress
+        postalCode.value = quote.postalCode
+        otherBuildings.value = quote.otherBuildings
+        buildingYearLiveData.value = quote.buildingYear
+        bathroomCountLiveData.value = quote.numberOfBathrooms
+        tenantOwnershipAddOnLiveData.value = quote.tenantOwnershipAddOn
+        smallBoatsLiveData.value = quote.smallBoats
+        proposalResponse.value = Gson().fromJson(body, InsuranceHomeSignUpProposalResponse::class.java).apply { httpStatusCode = code }
+    }
+
+    /** What a quote insures, as the bank gives it beside its price. */
+    private class HomeQuote(
+        val insuranceType: InsuranceType? = null,
+        val packageName: String? = null,
+        val livingSpace: Int? = null,
+        val nonLivingSpace: Int? = null,
+        val buildingYear: String? = null,
+        val numberOfBathrooms: Int? = null,
+        val streetAddress: String? = null,
+        val postalCode: String? = null,
+        val coInsuredPartner: String? = null,
+        val isRentedOut: Boolean? = null,
+        val tenantOwnershipAddOn: Boolean? = null,
+        val smallBoats: Int? = null,
+        val otherBuildings: List<OtherBuilding>? = null
+    )
 }

@@ -72,9 +72,8 @@ class InsuranceDetailsFragmentTest {
         assertNotNull(find(root, "1 500 000 kr"))
         assertNotNull(find(root, "Självrisk 3 000 kr"))
         assertNotNull(find(root, "Anmäl skada"))
-        // The bank does not let this one be changed in the app: the customer service is offered instead.
-        assertNotNull(find(root, "Vill du ändra eller säga upp försäkringen? Kontakta oss så hjälper vi dig."))
-        assertNull(find(root, "Ändra försäkringen"))
+        // The bank lets this one be changed in the app: its quote (part P14) is offered.
+        assertNotNull(find(root, "Ändra försäkringen"))
 
         // A cover's page: its amount, deductible and what it means.
         touch(find(root, "Egendom")!!)

@@ -19,7 +19,9 @@ import se.belleto.calritix.core.ui.extensions.applyWindowInsets
 import se.belleto.calritix.feature.insurance.activity.overview.model.InsurancePriceData
 import se.belleto.calritix.feature.insurance.activity.signup.model.InsurancePriceListItemData
 import se.belleto.calritix.feature.insurance.extensions.addDocumentLinkItems
-import se.belleto.calritix.feature.insurance.extensions.addPriceSection
+import se.belleto.calritix.feature.insurance.extensions.addPriceListItem
+import se.belleto.calritix.feature.insurance.extensions.callCustomerService
+import se.belleto.calritix.feature.insurance.extensions.navigateToInsuranceOverview
 import se.belleto.calritix.feature.insurance.extensions.addQuoteHeader
 import se.belleto.calritix.feature.insurance.extensions.addSignUpErrorSection
 import se.belleto.calritix.feature.insurance.extensions.clipToLength
@@ -31,7 +33,7 @@ import se.belleto.calritix.feature.insurance.extensions.showCancelFlowConfirmati
 import se.belleto.calritix.feature.insurance.extensions.toContentDescription
 import se.belleto.calritix.feature.insurance.extensions.toYearContentDescription
 import se.belleto.calritix.feature.insurance.extensions.withContentDescriptions
-import se.belleto.calritix.feature.insurance.extensions.yesNoText
+import se.belleto.calritix.feature.insurance.extensions.getYesNoText
 import se.belleto.calritix.feature.insurance.model.InsuranceFlow
 import se.belleto.calritix.feature.insurance.model.InsuranceType
 import se.belleto.calritix.feature.insurance.service.InsuranceDetailsResponse
@@ -46,7 +48,6 @@ import se.belleto.calritix.feature.insurance.viewmodel.InsuranceDetailsLoader
 import se.belleto.calritix.feature.insurance.viewmodel.InsuranceHomeQuotesOperationalMessagesViewModel
 import se.belleto.calritix.feature.insurance.viewmodel.InsuranceQuotesEditArgsViewModel
 import se.belleto.calritix.feature.insurance.viewmodel.InsurancesDataModel
-import se.belleto.calritix.lib.accessibility.screenreader.ContentDescription
 import se.belleto.calritix.lib.insurance.model.TextDef
 import se.belleto.calritix.ui.cards.OakActionCardImageTopBottom
 import se.belleto.calritix.ui.decorator.OakItemDecoration
@@ -67,7 +68,7 @@ class InsuranceHomeQuotesDetailsFragment : InsuranceHomeQuotesFragment() {
 
     private val dataModel: InsurancesDataModel by navGraphViewModels(R.id.insuranceOverviewNavigation)
 
-    private val detailsLoader: InsuranceDetailsLoader by lazy { dataModel.detailsLoader }
+    private val detailsLoader: InsuranceDetailsLoader by lazy { InsuranceDetailsLoader.forInsuranceDetail() }
 
     private val operationalMessagesViewModel: InsuranceHomeQuotesOperationalMessagesViewModel
             by viewModels { viewModelFactory }
@@ -92,13 +93,13 @@ class InsuranceHomeQuotesDetailsFragment : InsuranceHomeQuotesFragment() {
         get() = dataModel.detailsLiveData.value
 
     val isEditFlow: Boolean
-        get() = editArgsViewModel.selectedData?.flow == InsuranceFlow.EDIT
+        get() = editArgsViewModel.selectedHomeQuoteData?.flow == InsuranceFlow.EDIT
 
     val isProposalFlow: Boolean
-        get() = editArgsViewModel.selectedData?.flow == InsuranceFlow.PROPOSAL
+        get() = editArgsViewModel.selectedHomeQuoteData?.flow == InsuranceFlow.PROPOSAL
 
     private val nextLink
-        get() = editArgsViewModel.selectedData?.nextLink
+        get() = editArgsViewModel.selectedHomeQuoteData?.nextLink
 
     /**
      * Runs once per fragment instance. It points the loader at the shared details LiveData, clears
@@ -107,7 +108,7 @@ class InsuranceHomeQuotesDetailsFragment : InsuranceHomeQuotesFragment() {
      */
     private fun initDetailsOnce() {
         if (shouldInitDetails) {
-            detailsLoader.detailsSource = dataModel.detailsLiveData
+            detailsLoader.resultLiveData = dataModel.detailsLiveData
             dataModel.detailsLiveData.value = null
             signUpViewModel.loadDetails()
 
@@ -128,13 +129,13 @@ class InsuranceHomeQuotesDetailsFragment : InsuranceHomeQuotesFragment() {
         super.onResume()
 
         nextLink?.let {
-            detailsLoader.loadNext(it)
+            detailsLoader.load(it)
         }
     }
 
     override fun createItemDecoration(): OakItemDecoration {
         val builder = OakItemDecoration.Builder(requireContext())
-        builder.decoration.showDividers = false
+        builder.decoration.drawByDefault = false
         builder.addLayout(R.layout.oak_header_action_layout)
         builder.addLayout(R.layout.oak_header_layout)
         builder.addLayout(R.layout.oak_list_item)
@@ -153,9 +154,9 @@ class InsuranceHomeQuotesDetailsFragment : InsuranceHomeQuotesFragment() {
         // from every current value. Arrival order therefore does not matter.
         dataModel.detailsLiveData.observe(viewLifecycleOwner, ::applyDetailsResponse)
 
-        signUpViewModel.baseInfoLiveData.observe(viewLifecycleOwner, ::applySignUpResponse)
+        signUpViewModel.baseInfoResponse.observe(viewLifecycleOwner, ::applySignUpResponse)
 
-        signUpViewModel.proposalResponseLiveData.observe(viewLifecycleOwner, ::applyProposalResponse)
+        signUpViewModel.proposalResponse.observe(viewLifecycleOwner, ::applyProposalResponse)
 
         operationalMessagesSection.bind(viewLifecycleOwner, operationalMessagesViewModel)
     }
@@ -181,7 +182,7 @@ class InsuranceHomeQuotesDetailsFragment : InsuranceHomeQuotesFragment() {
         // onViewCreated has run the first load; the flag keeps it from loading twice.
         initDetailsOnce()
 
-        val proposalResponse = signUpViewModel.proposalResponseLiveData.value
+        val proposalResponse = signUpViewModel.proposalResponse.value
 
         val items = arrayListOf<Group>()
 
@@ -217,7 +218,7 @@ class InsuranceHomeQuotesDetailsFragment : InsuranceHomeQuotesFragment() {
                             setContentText(
                                     getString(
                                             R.string.spim_insurance_vehicle_quote_contact_us_text,
-                                            detailsResponse?.agreement?.agreementNumber
+                                            detailsResponse?.agreement?.insuranceNumber()
                                     )
                             )
                             setTitleText(
@@ -235,27 +236,27 @@ class InsuranceHomeQuotesDetailsFragment : InsuranceHomeQuotesFragment() {
                 val sectionItems = arrayListOf<Group>()
 
                 // residential information button
-                response.homeInformation?.let { homeInformation ->
+                response.property?.let { homeInformation ->
                     sectionItems.add(
                         OakListItem(
-                            title = TextConfig(
+                            firstLineConfig = TextConfig(
                                 OakText(R.string.sni_insurance_detail_home_residential_information),
                                 null
                             ),
-                            clickListener = { onInformationClicked(homeInformation, true) }
+                            onItemClick = { onInformationClicked(homeInformation, true) }
                         )
                     )
                 }
 
                 // agreement button - don't create button for travel
-                if (response.agreement?.insuranceType != InsuranceType.EXTENDED_TRAVEL) {
+                if (response.agreement?.type != InsuranceType.EXTENDED_TRAVEL) {
                     sectionItems.add(
                         OakListItem(
-                            title = TextConfig(
+                            firstLineConfig = TextConfig(
                                 OakText(R.string.sni_insurance_detail_about_insurance),
                                 null
                             ),
-                            clickListener = { onInformationClicked(response.agreement) }
+                            onItemClick = { onInformationClicked(response.agreement) }
                         )
                     )
                 }
@@ -265,11 +266,11 @@ class InsuranceHomeQuotesDetailsFragment : InsuranceHomeQuotesFragment() {
                     if (payment.hasDirectDebit) {
                         sectionItems.add(
                             OakListItem(
-                                title = TextConfig(
+                                firstLineConfig = TextConfig(
                                     OakText(R.string.sni_insurance_detail_payment),
                                     null
                                 ),
-                                clickListener = { onInformationClicked(payment) }
+                                onItemClick = { onInformationClicked(payment) }
                             )
                         )
                     }
@@ -279,11 +280,11 @@ class InsuranceHomeQuotesDetailsFragment : InsuranceHomeQuotesFragment() {
                 response.customer?.let { customer ->
                     sectionItems.add(
                         OakListItem(
-                            title = TextConfig(
+                            firstLineConfig = TextConfig(
                                 OakText(R.string.sni_insurance_detail_customer_details),
                                 null
                             ),
-                            clickListener = { onInformationClicked(customer) }
+                            onItemClick = { onInformationClicked(customer) }
                         )
                     )
                 }
@@ -316,18 +317,15 @@ class InsuranceHomeQuotesDetailsFragment : InsuranceHomeQuotesFragment() {
         }
 
         addDetailHeader()
-        addPriceSection(
-                items,
+        items.addPriceListItem(
                 InsurancePriceListItemData(
                         InsurancePriceData(
-                                signUpViewModel.proposalLiveData.value,
-                                dataModel.detailsLiveData.value
-                        ),
-                        editFlow,
-                        editFlow
+                                signUpViewModel.proposalResponse.value,
+                                null
+                        )
                 ),
-                { openPaymentCalendar() },
-                { details -> onPriceDetailsClicked(details) }
+                { rebuildList() },
+                { rebuildList() }
         )
 
         addCoverageItems(items)
@@ -341,15 +339,15 @@ class InsuranceHomeQuotesDetailsFragment : InsuranceHomeQuotesFragment() {
         val details = dataModel.detailsLiveData.value
         // The street address and postal code apply only to home or tenant-owner home agreements.
         // This check reads the agreement type from the details, not from the sign-up view model.
-        if (details?.agreement?.insuranceType?.isHomeOrTenantOwnerHomeInsuranceType == true) {
-            signUpViewModel.streetAddressLiveData.value?.let { streetAddress ->
+        if (details?.agreement?.type?.isHomeOrTenantOwnerHomeInsuranceType == true) {
+            signUpViewModel.streetAddress.value?.let { streetAddress ->
                 addDetailItem(
                     items,
                     OakText(R.string.spim_insurance_home_quote_residential_information_section_street_address),
                     OakText(streetAddress)
                 )
             }
-            signUpViewModel.postalCode?.let { postalCode ->
+            signUpViewModel.postalCode.value?.let { postalCode ->
                 addDetailItem(
                     items,
                     OakText(R.string.spim_insurance_home_quote_residential_information_section_postal_code),
@@ -406,7 +404,7 @@ class InsuranceHomeQuotesDetailsFragment : InsuranceHomeQuotesFragment() {
                 R.string.spim_insurance_home_other_buildings,
                 ActionOnlyNavDirections(R.id.toEditOtherBuildingsFragment)
             )
-            val otherBuildings = signUpViewModel.otherBuildingsLiveData.value
+            val otherBuildings = signUpViewModel.otherBuildings.value
             if (!otherBuildings.isNullOrEmpty()) {
                 for (building in otherBuildings) {
                     // Buildings without a display name are skipped. If every building is skipped,
@@ -422,8 +420,8 @@ class InsuranceHomeQuotesDetailsFragment : InsuranceHomeQuotesFragment() {
                     )
                     items.add(
                         OakListItem(
-                            title = TextConfig(OakText(buildingName), null),
-                            subtitle = TextConfig(OakText(amountText), null)
+                            firstLineConfig = TextConfig(OakText(buildingName), null),
+                            secondLineConfig = TextConfig(OakText(amountText), null)
                         ).withContentDescriptions(
                             OakText(clipToLength(3, buildingName).toContentDescription()),
                             OakText(clipToLength(3, amountText).toContentDescription())
@@ -442,7 +440,7 @@ class InsuranceHomeQuotesDetailsFragment : InsuranceHomeQuotesFragment() {
             addSectionHeader(
                 items,
                 R.string.spim_insurance_home_quote_about_insurance_section_header,
-                InsuranceHomeQuotesDetailsFragmentDirections.toEditAboutInsuranceFragment(flow)
+                InsuranceHomeQuotesDetailsFragmentDirections.ToEditAboutInsuranceFragment(flow)
             )
 
             signUpViewModel.packageName?.let { packageName ->
@@ -456,7 +454,7 @@ class InsuranceHomeQuotesDetailsFragment : InsuranceHomeQuotesFragment() {
             // This check uses the sign-up view model's type, while the rented-out check below uses
             // the details agreement type. The two can differ.
             if (signUpViewModel.insuranceType?.isHomeOrTenantOwnerHomeInsuranceType == true) {
-                val addOnText = yesNoText(signUpViewModel.tenantOwnershipAddOnLiveData.value == true)
+                val addOnText = getYesNoText(signUpViewModel.tenantOwnershipAddOnLiveData.value == true)
                 addDetailItem(
                     items,
                     OakText(R.string.sni_insurance_detail_home_tenant_ownership_add_on),
@@ -470,7 +468,7 @@ class InsuranceHomeQuotesDetailsFragment : InsuranceHomeQuotesFragment() {
                 // With none, "no" is used for both the text and its description.
                 val (partnerText, partnerDescription) = signUpViewModel.coInsuredPartner
                         ?.formatName()
-                        ?.let { name -> name to ContentDescription.fromName(name).toOakText() }
+                        ?.let { name -> name to name.toOakText() }
                         ?: (noText to noText.toOakText())
                 addDetailItemWithDescription(
                     items,
@@ -480,7 +478,7 @@ class InsuranceHomeQuotesDetailsFragment : InsuranceHomeQuotesFragment() {
                 )
             }
 
-            val agreementType = dataModel.detailsLiveData.value?.agreement?.insuranceType
+            val agreementType = dataModel.detailsLiveData.value?.agreement?.type
             if (agreementType != null && !agreementType.isHomeOrTenantOwnerHomeInsuranceType) {
                 // A null isRentedOut counts as not rented out and is shown as "no".
                 val rentedOutText = if (signUpViewModel.isRentedOut == true) {
@@ -513,8 +511,8 @@ class InsuranceHomeQuotesDetailsFragment : InsuranceHomeQuotesFragment() {
             items.add(
                 OakButtonsItem(
                     Combination.TEXT_PRIMARY,
-                    ButtonConfig(OakText(R.string.generic_cancel), false, null, { onCancelFlow() }),
-                    ButtonConfig(OakText(R.string.generic_continue), false, null, { onContinueClicked() })
+                    ButtonConfig(OakText(R.string.generic_cancel), { onCancelFlow() }),
+                    ButtonConfig(OakText(R.string.generic_continue), { onContinueClicked() })
                 )
             )
         } else if (isProposalFlow) {
@@ -536,7 +534,7 @@ class InsuranceHomeQuotesDetailsFragment : InsuranceHomeQuotesFragment() {
             // call; documents are shown only in the proposal flow.
             val allDocuments = when {
                 isProposalFlow -> {
-                    val signUpDocs = signUpViewModel.baseInfoLiveData.value?.documents
+                    val signUpDocs = signUpViewModel.baseInfoResponse.value?.documents
                             ?: emptyList()
                     val detailsDocs = dataModel.detailsLiveData.value?.documents
                             ?: emptyList()
@@ -551,8 +549,10 @@ class InsuranceHomeQuotesDetailsFragment : InsuranceHomeQuotesFragment() {
             if (allDocuments.isNotEmpty()) {
                 addSectionHeader(items, R.string.sni_insurance_detail_documents)
 
+                @Suppress("UNCHECKED_CAST")
                 addDocumentLinkItems(
-                    items,
+                    this,
+                    items as ArrayList<Any>,
                     ArrayList(allDocuments),
                     commonViewModel
                 )
@@ -561,7 +561,7 @@ class InsuranceHomeQuotesDetailsFragment : InsuranceHomeQuotesFragment() {
     }
 
     private fun onContactClicked() {
-        initiateCompanyCall(detailsResponse?.company)
+        callCustomerService("contact-us")
     }
 
     private fun addSectionHeader(
@@ -580,7 +580,7 @@ class InsuranceHomeQuotesDetailsFragment : InsuranceHomeQuotesFragment() {
             // screen from here.
             if (navDirections == null || (isProposalFlow && detailsResponse?.editLink == null)) {
 
-                add(OakHeaderItem(title))
+                add(OakHeaderItem(OakText(title)))
             } else {
 
                 val oakTitle = OakText(title)
@@ -588,10 +588,10 @@ class InsuranceHomeQuotesDetailsFragment : InsuranceHomeQuotesFragment() {
 
                 add(
                     OakHeaderActionItem(
-                        title = oakTitle,
+                        headerText = oakTitle,
                         actionText = actionText,
-                        actionTextDescription = null,
-                        actionItemClickListener = { findNavController().navigate(navDirections) }
+                        actionContentDescription = null,
+                        onClickListener = { findNavController().navigate(navDirections) }
                     )
                 )
             }
@@ -603,8 +603,8 @@ class InsuranceHomeQuotesDetailsFragment : InsuranceHomeQuotesFragment() {
         // the list, so it is replaced on every rebuild rather than being part of the adapter.
         view?.findViewById<ViewGroup>(R.id.header_container)?.let { headerView ->
 
-            if (isProposalFlow && signUpViewModel.proposalLiveData.value == null) {
-                val headerItem = DetailHeaderListItem(detailsResponse, null)
+            if (isProposalFlow && signUpViewModel.proposalResponse.value == null) {
+                val headerItem = DetailHeaderListItem(detailsResponse) {}
                 val holder = headerItem.createViewHolder(
                         LayoutInflater.from(context)
                                 .inflate(
@@ -652,27 +652,27 @@ class InsuranceHomeQuotesDetailsFragment : InsuranceHomeQuotesFragment() {
      * leaving the screen at once.
      */
     override fun onBackPressed() = when {
-        hasSignupFlow -> showCancelFlowConfirmation(null)
+        hasSignupFlow() -> showCancelFlowConfirmation { navigateToInsuranceOverview() }
         else -> super.onBackPressed()
     }
 
     private fun addCoverageItems(items: ArrayList<Group>) {
-        detailsResponse?.coverages?.let { coverages ->
+        detailsResponse?.coverage?.let { coverages ->
             if (coverages.size > 0) {
                 addSectionHeader(items, R.string.spim_insurance_home_quote_summary_section_header)
                 coverages.forEach { coverage ->
                     items.add(
                             createCoverageItem(
-                                    label = coverage.name,
-                                    sum = TextDef(
-                                            coverage.description,
-                                            coverage.description?.let { clipToLength(3, it) }
+                                    title = coverage.type,
+                                    value = TextDef(
+                                            coverage.description.orEmpty(),
+                                            clipToLength(3, coverage.description.orEmpty())
                                     ),
-                                    price = TextDef(
-                                            coverage.total,
-                                            coverage.total?.let { clipToLength(3, it) }
+                                    subtitle = TextDef(
+                                            coverage.amount.orEmpty(),
+                                            clipToLength(3, coverage.amount.orEmpty())
                                     ),
-                                    clickListener = { displayCoverageInfoDialog(coverage) })
+                                    onClick = { displayCoverageInfoDialog(coverage) })
                     )
                 }
             }
