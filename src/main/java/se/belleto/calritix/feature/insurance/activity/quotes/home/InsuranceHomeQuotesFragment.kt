@@ -5,6 +5,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
 import com.xwray.groupie.Group
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.ui.extensions.navigateSafely
 import se.belleto.calritix.feature.insurance.activity.quotes.InsuranceQuotesFragment
 import se.belleto.calritix.feature.insurance.extensions.insuranceNavGraphViewModels
 import se.belleto.calritix.feature.insurance.extensions.navigateToInsuranceOverview
@@ -77,9 +78,9 @@ abstract class InsuranceHomeQuotesFragment : InsuranceQuotesFragment() {
         showCancelFlowConfirmation { navigateToInsuranceOverview() }
     }
 
-    /** Continue: on to confirming the renewal. */
+    /** Continue: on to confirming the renewal (where the graph has that step). */
     fun onContinueClicked() {
-        findNavController().navigate(ActionOnlyNavDirections(R.id.toEditConfirmFragment))
+        navigateSafely(ActionOnlyNavDirections(R.id.toEditConfirmFragment))
     }
 
 }
