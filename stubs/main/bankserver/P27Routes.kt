@@ -1,0 +1,267 @@
+// Stand-in for the bank's back end (not to be had here): the routes of part P27, messages (the message box).
+package bankserver
+
+import com.google.gson.JsonObject
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
+
+/**
+ * The customer's messages with the bank, kept in the customer's `messaging`: `{soleProprietor, newMessageBlocked,
+ * threads: [{id, folder: INBOX|ARCHIVE, subject, messages: [{id, from, fromCustomer, date, text, read}]}]}` (a
+ * thread's messages oldest first). Answers are in the TDE form of the older message box: links are
+ * `{method, href}` with absolute hrefs.
+ *
+ * GET  messaging/messageboxes      (session, link MessageBoxes) -> 200 {privateMessageBoxes: [MessageBox],
+ *                                    corporateMessageBoxes: []}; MessageBox = {links: {primaryLink: baseinfo},
+ *                                    folders: [{id: INBOX|ARCHIVE, links: {primaryLink: the folder's threads}},
+ *                                    {id: SENT, pagingLinks: {nextLink: the sent messages}}]}
+ * GET  messaging/baseinfo          (session) -> 200 {customerInfo: {soleProprietor}, newMessageBlocked}
+ * GET  messaging/folders/{folder}/threads (session) -> 200 {threads: [Thread], currentDate}: INBOX or ARCHIVE,
+ *                                    latest first; Thread = {unreadCount, messageCount, latestMessage: {subject,
+ *                                    ingress, date, senderName}, archiveLinks | unarchiveLinks: {nextLink},
+ *                                    links: {primaryLink: the thread}}; 404 NO_SUCH_FOLDER
+ * GET  messaging/folders/SENT/messages (session) -> 200 {messages: [{message: {subject, ingress, date,
+ *                                    recipientName, links: {primaryLink: its thread}}}], currentDate}: the
+ *                                    customer's own messages, latest first
+ * GET  messaging/threads/{id}      (session) -> 200 {subject, date (today), messages: [latest first: {id, from,
+ *                                    date, read, links: {messageLink, updateLink}}], archive | unarchive:
+ *                                    {links: {actionLink}}, reply: {links: {actionLink}, firstReply}}; 404 NO_SUCH_THREAD
+ * GET  messaging/messages/{id}     (session) -> 200 {message: {id, from, date, text, read, links}}; 404 NO_SUCH_MESSAGE
+ * PUT  messaging/messages/{id}     (session) {read} -> 200 {}: the message is read (kept)
+ * POST messaging/threads/{id}/archive | unarchive (session) -> 200 {}: the thread moves to the archive or back
+ *                                    to the inbox; 409 ALREADY_ARCHIVED / NOT_ARCHIVED
+ *
+ * The customer's e-documents, kept in the customer's `edocuments`: `{documents: [{id, title, type, heading,
+ * creationDate, read}], relatedPersons: [{id, name, relationType, comingOfAge, documents: [...]}]}`; every
+ * e-document route refuses a customer the data gives none with 403 NO_EDOCUMENTS.
+ *
+ * GET  edocuments/overview         (session, link EDocumentOverview) -> 200 {relatedPersons: [{id, name,
+ *                                    relationType, comingOfAge, unreadDocuments}], filters: [{name, key}]: the
+ *                                    types the customer's documents have}
+ * GET  edocuments/searchkeys       (session, link EDocumentSearchKeys) -> 200 {searchKeyNames: [{name, key}]}:
+ *                                    the sort orders DATE_DESC, DATE_ASC
+ * GET  edocuments/documents?page=&text=&type=&sort=&person= (session, link EDocuments) -> 200 {documents: [{id, title, type, heading,
+ *                                    creationDate, isUnread, link: {method PUT, href: its read mark}}]}: ten a
+ *                                    page, of the customer or of the related [person]; 404 NO_SUCH_PERSON
+ * PUT  edocuments/documents/{id}/read (session) -> 200 {}: the document is read (kept); 404 NO_SUCH_DOCUMENT
+ *                                    for a document not the customer's (nor a related person's)
+ */
+object P27Routes : Routes {
+    private val dateTime = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")
+
+    override fun register(router: Router) {
+        router.link("EDocumentOverview", "GET", "edocuments/overview")
+        router.link("EDocumentSearchKeys", "GET", "edocuments/searchkeys")
+        router.link("EDocuments", "GET", "edocuments/documents")
+        router.get("edocuments/overview") { req, _ ->
+            val edocuments = edocuments(req)
+            val persons = edocuments.objects("relatedPersons").map { person ->
+                obj(
+                    "id" to person.str("id"), "name" to person.str("name"), "relationType" to person.str("relationType"),
+                    "comingOfAge" to (person.bool("comingOfAge") ?: false),
+                    "unreadDocuments" to person.objects("documents").count { it.bool("read") != true },
+                )
+            }
+            val types = edocuments.objects("documents").mapNotNull { it.str("type") }.distinct()
+            ok(obj("relatedPersons" to persons, "filters" to types.map { obj("name" to it, "key" to it) }))
+        }
+        router.get("edocuments/searchkeys") { req, _ ->
+            edocuments(req)
+            ok(obj("searchKeyNames" to listOf(obj("name" to "Senaste först", "key" to "DATE_DESC"), obj("name" to "Äldsta först", "key" to "DATE_ASC"))))
+        }
+        router.get("edocuments/documents") { req, _ ->
+            val edocuments = edocuments(req)
+            val owner = req.query["person"]?.let { id ->
+                edocuments.byId("relatedPersons", id) ?: throw ApiError(404, "NO_SUCH_PERSON", "Personen finns inte.")
+            } ?: edocuments
+            val text = req.query["text"].orEmpty().lowercase()
+            val type = req.query["type"]
+            val page = req.query["page"]?.toIntOrNull() ?: 0
+            val base = base(req)
+            val found = owner.objects("documents")
+                .filter { type == null || it.str("type") == type }
+                .filter { text.isEmpty() || listOf("title", "heading", "type").any { key -> it.str(key).orEmpty().lowercase().contains(text) } }
+                .sortedBy { it.str("creationDate") }
+                .let { if (req.query["sort"] == "DATE_ASC") it else it.reversed() }
+                .drop(page * 10).take(10)
+                .map { document ->
+                    obj(
+                        "id" to document.str("id"), "title" to document.str("title"), "type" to document.str("type"),
+                        "heading" to document.str("heading"), "creationDate" to document.str("creationDate"),
+                        "isUnread" to (document.bool("read") != true),
+                        "link" to link(base, "PUT", "edocuments/documents/${document.str("id")}/read"),
+                    )
+                }
+            ok(obj("documents" to found))
+        }
+        router.put("edocuments/documents/{id}/read") { req, _ ->
+            val edocuments = edocuments(req)
+            val document = (edocuments.objects("documents") + edocuments.objects("relatedPersons").flatMap { it.objects("documents") })
+                .firstOrNull { it.str("id") == req.param("id") }
+                ?: throw ApiError(404, "NO_SUCH_DOCUMENT", "Dokumentet finns inte.")
+            document.addProperty("read", true)
+            ok(obj())
+        }
+        router.link("MessageBoxes", "GET", "messaging/messageboxes")
+        router.get("messaging/messageboxes") { req, _ ->
+            req.requireSession()
+            val base = base(req)
+            val box = obj(
+                "links" to obj("primaryLink" to link(base, "GET", "messaging/baseinfo")),
+                "folders" to listOf(
+                    obj("id" to "INBOX", "links" to obj("primaryLink" to link(base, "GET", "messaging/folders/INBOX/threads"))),
+                    obj("id" to "SENT", "pagingLinks" to obj("nextLink" to link(base, "GET", "messaging/folders/SENT/messages"))),
+                    obj("id" to "ARCHIVE", "links" to obj("primaryLink" to link(base, "GET", "messaging/folders/ARCHIVE/threads"))),
+                ),
+            )
+            ok(obj("privateMessageBoxes" to listOf(box), "corporateMessageBoxes" to emptyList<JsonObject>()))
+        }
+        router.get("messaging/baseinfo") { req, _ ->
+            val messaging = messaging(req)
+            ok(
+                obj(
+                    "customerInfo" to obj("soleProprietor" to (messaging.bool("soleProprietor") ?: false)),
+                    "newMessageBlocked" to (messaging.bool("newMessageBlocked") ?: false),
+                )
+            )
+        }
+        router.get("messaging/folders/{folder}/threads") { req, _ ->
+            val folder = req.param("folder")
+            if (folder != "INBOX" && folder != "ARCHIVE") throw ApiError(404, "NO_SUCH_FOLDER", "Mappen finns inte.")
+            val base = base(req)
+            val threads = messaging(req).objects("threads").filter { it.str("folder") == folder }
+                .sortedByDescending { latest(it).str("date") }
+                .map { thread -> threadRow(base, thread) }
+            ok(obj("threads" to threads, "currentDate" to LocalDate.now().toString()))
+        }
+        router.get("messaging/folders/SENT/messages") { req, _ ->
+            val base = base(req)
+            val sent = messaging(req).objects("threads").flatMap { thread ->
+                thread.objects("messages").filter { it.bool("fromCustomer") == true }.map { thread to it }
+            }.sortedByDescending { it.second.str("date") }.map { (thread, message) ->
+                obj(
+                    "message" to obj(
+                        "subject" to thread.str("subject"),
+                        "ingress" to ingress(message),
+                        "date" to message.str("date"),
+                        "recipientName" to (thread.str("recipientName") ?: "Banken"),
+                        "links" to obj("primaryLink" to link(base, "GET", "messaging/threads/${thread.str("id")}")),
+                    )
+                )
+            }
+            ok(obj("messages" to sent, "currentDate" to LocalDate.now().toString()))
+        }
+        router.get("messaging/threads/{id}") { req, _ ->
+            val base = base(req)
+            val thread = thread(req)
+            val id = thread.str("id")
+            val archived = thread.str("folder") == "ARCHIVE"
+            val action = link(base, "POST", "messaging/threads/$id/${if (archived) "unarchive" else "archive"}")
+            ok(
+                obj(
+                    "subject" to thread.str("subject"),
+                    "date" to LocalDate.now().toString(),
+                    "messages" to thread.objects("messages").reversed().map { message ->
+                        obj(
+                            "id" to message.str("id"),
+                            "from" to message.str("from"),
+                            "date" to message.str("date"),
+                            "read" to (message.bool("read") ?: false),
+                            "links" to messageLinks(base, message),
+                        )
+                    },
+                    (if (archived) "unarchive" else "archive") to obj("links" to obj("actionLink" to action)),
+                    "reply" to obj(
+                        "links" to obj("actionLink" to link(base, "POST", "messaging/threads/$id/replies")),
+                        "firstReply" to thread.objects("messages").none { it.bool("fromCustomer") == true },
+                    ),
+                )
+            )
+        }
+        router.get("messaging/messages/{id}") { req, _ ->
+            val message = message(req)
+            ok(
+                obj(
+                    "message" to obj(
+                        "id" to message.str("id"),
+                        "from" to message.str("from"),
+                        "date" to message.str("date"),
+                        "text" to message.str("text"),
+                        "read" to (message.bool("read") ?: false),
+                        "links" to messageLinks(base(req), message),
+                    )
+                )
+            )
+        }
+        router.put("messaging/messages/{id}") { req, _ ->
+            message(req).addProperty("read", req.body.bool("read") ?: true)
+            ok(obj())
+        }
+        router.post("messaging/threads/{id}/archive") { req, _ -> move(req, from = "INBOX", to = "ARCHIVE") }
+        router.post("messaging/threads/{id}/unarchive") { req, _ -> move(req, from = "ARCHIVE", to = "INBOX") }
+    }
+
+    private fun move(req: Request, from: String, to: String): Response {
+        val thread = thread(req)
+        if (thread.str("folder") != from) {
+            throw if (to == "ARCHIVE") ApiError(409, "ALREADY_ARCHIVED", "Konversationen är redan arkiverad.")
+            else ApiError(409, "NOT_ARCHIVED", "Konversationen finns redan i inkorgen.")
+        }
+        thread.addProperty("folder", to)
+        return ok(obj())
+    }
+
+    private fun base(req: Request) = "http://${req.headers["host"]}/"
+
+    private fun link(base: String, method: String, path: String) = obj("method" to method, "href" to base + path)
+
+    /** The logged-in customer's messages (an empty message box for one the data gives none). */
+    private fun messaging(req: Request): JsonObject {
+        val customer = req.requireSession().customer
+        return customer.objOrNull("messaging") ?: obj("threads" to emptyList<JsonObject>()).also { customer.add("messaging", it) }
+    }
+
+    /** The logged-in customer's e-documents; a customer the data gives none has no e-document inbox. */
+    private fun edocuments(req: Request): JsonObject =
+        req.requireSession().customer.objOrNull("edocuments") ?: throw ApiError(403, "NO_EDOCUMENTS", "Du har inga e-dokument.")
+
+    private fun thread(req: Request): JsonObject =
+        messaging(req).byId("threads", req.param("id")) ?: throw ApiError(404, "NO_SUCH_THREAD", "Konversationen finns inte.")
+
+    private fun message(req: Request): JsonObject =
+        messaging(req).objects("threads").flatMap { it.objects("messages") }.firstOrNull { it.str("id") == req.param("id") }
+            ?: throw ApiError(404, "NO_SUCH_MESSAGE", "Meddelandet finns inte.")
+
+    private fun latest(thread: JsonObject): JsonObject = thread.objects("messages").last()
+
+    private fun ingress(message: JsonObject): String = message.str("text").orEmpty().replace(Regex("<[^>]*>"), " ").trim().take(80)
+
+    private fun messageLinks(base: String, message: JsonObject) = obj(
+        "messageLink" to link(base, "GET", "messaging/messages/${message.str("id")}"),
+        "updateLink" to link(base, "PUT", "messaging/messages/${message.str("id")}"),
+    )
+
+    private fun threadRow(base: String, thread: JsonObject): JsonObject {
+        val messages = thread.objects("messages")
+        val latest = latest(thread)
+        val id = thread.str("id")
+        val archived = thread.str("folder") == "ARCHIVE"
+        return obj(
+            "unreadCount" to messages.count { it.bool("read") != true },
+            "messageCount" to messages.size,
+            "latestMessage" to obj(
+                "subject" to thread.str("subject"),
+                "ingress" to ingress(latest),
+                "date" to latest.str("date"),
+                "senderName" to latest.str("from"),
+            ),
+            (if (archived) "unarchiveLinks" else "archiveLinks") to
+                obj("nextLink" to link(base, "POST", "messaging/threads/$id/${if (archived) "unarchive" else "archive"}")),
+            "links" to obj("primaryLink" to link(base, "GET", "messaging/threads/$id")),
+        )
+    }
+
+    /** Now, as the bank writes a message's date and time. */
+    fun now(): String = LocalDateTime.now().withNano(0).format(dateTime)
+}
