@@ -14,7 +14,15 @@ import java.time.LocalDate
  *               livingSpace, nonLivingSpace, buildingYear, numberOfBathrooms, streetAddress, postalCode,
  *               coInsuredPartner, isRentedOut, tenantOwnershipAddOn, smallBoats, otherBuildings};
  *          404 NO_QUOTE (no home insurance of the customer is open for renewal);
- *          409 QUOTE_EXPIRED (the quote's `validUntil` has passed: the bank no longer renews on it)
+ *          409 QUOTE_EXPIRED (the quote's `validUntil` has passed: the bank no longer renews on it);
+ *          with the start date the renewal proposes (`coverageDate`: the day after the insurance's end, at the earliest
+ *          tomorrow), the latest one it may be given (`latestStartDate`, 60 days on) and its link `links.nextLink`
+ * POST insurance/nonlife/home/quote/renew {proposalId, startDate, termsAccepted} (session)
+ *       -> 201 {confirmationHeader, confirmationMessage}: the insurance is renewed on the quote: its price becomes the
+ *          quote's, its period runs a year from the start date, and the quote is used up (the insurance is no longer
+ *          open for renewal);
+ *          404 NO_QUOTE (no quote of that id open for the customer), 409 QUOTE_EXPIRED, 400 TERMS_NOT_ACCEPTED,
+ *          400 INVALID_START_DATE (no date, one passed, or one after the latest start date)
  */
 object P14QuoteRoutes : Routes {
 
@@ -27,11 +35,8 @@ object P14QuoteRoutes : Routes {
                 it.str("productType") in HOME_KINDS && it.str("status") == "CURRENT" && it.objOrNull("quote") != null
             } ?: throw ApiError(404, "NO_QUOTE", "Det finns ingen offert på din hemförsäkring.")
             val quote = insurance.objOrNull("quote")!!
-            val validUntil = quote.str("validUntil")?.let(LocalDate::parse)
-            if (validUntil != null && validUntil.isBefore(LocalDate.now())) {
-                throw ApiError(409, "QUOTE_EXPIRED",
-                    "Offerten gällde till och med $validUntil och kan inte längre förnyas. Kontakta oss för en ny offert.")
-            }
+            requireValid(quote)
+            val coverageDate = coverageDate(insurance)
             val details = insurance.objOrNull("details")
             val property = details?.objOrNull("property")
             val monthly = quote.num("monthlyAmount")!!
@@ -54,9 +59,57 @@ object P14QuoteRoutes : Routes {
                 "isRentedOut" to details?.bool("isRentedOut"),
                 "tenantOwnershipAddOn" to details?.bool("hasTenantOwnershipAddOn"),
                 "smallBoats" to quote.int("smallBoats"),
-                "otherBuildings" to property?.get("otherBuildings")
+                "otherBuildings" to property?.get("otherBuildings"),
+                "coverageDate" to coverageDate.toString(),
+                "latestStartDate" to coverageDate.plusDays(60).toString(),
+                "links" to obj("nextLink" to obj("method" to "POST", "href" to "insurance/nonlife/home/quote/renew"))
             ))
         }
         router.link("InsuranceNonLifeHomeQuote", "GET", "insurance/nonlife/home/quote")
+
+        router.post("insurance/nonlife/home/quote/renew") { req, _ ->
+            val customer = req.requireSession().customer
+            val proposalId = req.body.str("proposalId")
+            val insurance = customer.objects("insurances").firstOrNull {
+                it.str("status") == "CURRENT" && it.objOrNull("quote")?.str("proposalId").let { id -> id != null && id == proposalId }
+            } ?: throw ApiError(404, "NO_QUOTE", "Det finns ingen offert på din hemförsäkring.")
+            val quote = insurance.objOrNull("quote")!!
+            requireValid(quote)
+            if (req.body.bool("termsAccepted") != true) {
+                throw ApiError(400, "TERMS_NOT_ACCEPTED", "Du behöver godkänna villkoren för att förnya försäkringen.")
+            }
+            val startDate = req.body.str("startDate")?.let { runCatching { LocalDate.parse(it) }.getOrNull() }
+            val latest = coverageDate(insurance).plusDays(60)
+            if (startDate == null || !startDate.isAfter(LocalDate.now()) || startDate.isAfter(latest)) {
+                throw ApiError(400, "INVALID_START_DATE",
+                    "Ange ett startdatum efter dagens datum och senast $latest.")
+            }
+            insurance.addProperty("amount", quote.num("monthlyAmount"))
+            insurance.addProperty("paymentPeriod", "MONTHLY")
+            insurance.addProperty("startDate", startDate.toString())
+            insurance.addProperty("endDate", startDate.plusYears(1).minusDays(1).toString())
+            insurance.remove("quote")
+            created(obj(
+                "confirmationHeader" to "Din försäkring är förnyad",
+                "confirmationMessage" to "${insurance.str("name")} ${insurance.str("insuranceNumber")} förnyas med " +
+                    "${quote.str("packageName")} från $startDate."
+            ))
+        }
+    }
+
+    /** A quote whose `validUntil` has passed is refused: the bank no longer renews on it. */
+    private fun requireValid(quote: com.google.gson.JsonObject) {
+        val validUntil = quote.str("validUntil")?.let(LocalDate::parse)
+        if (validUntil != null && validUntil.isBefore(LocalDate.now())) {
+            throw ApiError(409, "QUOTE_EXPIRED",
+                "Offerten gällde till och med $validUntil och kan inte längre förnyas. Kontakta oss för en ny offert.")
+        }
+    }
+
+    /** The start date a renewal proposes: the day after the insurance's end, at the earliest tomorrow. */
+    private fun coverageDate(insurance: com.google.gson.JsonObject): LocalDate {
+        val tomorrow = LocalDate.now().plusDays(1)
+        val next = insurance.str("endDate")?.let(LocalDate::parse)?.plusDays(1) ?: tomorrow
+        return if (next.isBefore(tomorrow)) tomorrow else next
     }
 }

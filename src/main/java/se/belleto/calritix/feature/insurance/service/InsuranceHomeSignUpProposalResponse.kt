@@ -15,5 +15,9 @@ class InsuranceHomeSignUpProposalResponse(
     val livingSpace: Int? = null,
     val paymentMethod: String? = null,
     /** What the insurance covers, listed on the more-information step. */
-    val coverages: List<Coverage>? = null
+    val coverages: List<Coverage>? = null,
+    /** The start date a renewal proposes, the latest start date it may be given, and what the bank says of it. */
+    val coverageDate: String? = null,
+    val latestStartDate: String? = null,
+    val informationalMessage: String? = null
 ) : TdeLinksResponse()

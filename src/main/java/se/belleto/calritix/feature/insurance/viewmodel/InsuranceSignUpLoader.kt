@@ -16,6 +16,7 @@ import se.belleto.calritix.common.service.rest.tde.TdeRestCallback
 import se.belleto.calritix.common.service.rest.tde.TdeRestRequest
 import se.belleto.calritix.core.network.BelletoNetworkConfig
 import se.belleto.calritix.feature.insurance.service.InsuranceHomeSignUpCategoriesResponse
+import se.belleto.calritix.feature.insurance.service.InsuranceHomeSignUpResponse
 
 /**
  * Loads the answers a sign-up step needs from the bank, one at a time, and hands each to its callback on
@@ -29,6 +30,12 @@ class InsuranceSignUpLoader(private val context: Context) {
     /** True while a request is under way or the loading indicator shows. */
     var isLoading = false
         private set
+
+    /** The bank's refusal of the last change sent (a quote's renewal), shown above the step; null after a new try. */
+    val editErrorResponseEvent = MutableLiveData<TdeErrorResponse?>()
+
+    /** The bank's answer to a renewal it has kept. */
+    val signUpResponse = MutableLiveData<InsuranceHomeSignUpResponse?>()
 
     /** Whether the step shows its loading indicator (over its list, taking the taps). */
     val liveIsLoading = MutableLiveData(false)

@@ -11,6 +11,7 @@ import se.belleto.calritix.common.TdeLinkProvider
 import se.belleto.calritix.common.extensions.OkHttpExtensions
 import se.belleto.calritix.common.service.rest.tde.TdeRestCallback
 import se.belleto.calritix.core.network.BelletoNetworkConfig
+import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.feature.insurance.model.InsuranceType
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -126,6 +127,15 @@ class InsurancesSignUpHomeViewModel : ViewModel() {
     var coInsuredPartner: String? = null
     var isRentedOut: Boolean? = null
 
+    /** The start date of the renewal, the quote's own until the customer gives another. */
+    val enteredStartDate = MutableLiveData<String?>()
+
+    /** True once the customer has ticked the terms of the renewal. */
+    val termsAndConditionsChecked = MutableLiveData(false)
+
+    /** Where the quote is renewed (its next link), as the bank's quote gives it. */
+    val linksData = MutableLiveData<QuoteLinks?>()
+
     /**
      * Asks the bank for the quote of the home insurance being renewed (link InsuranceNonLifeHomeQuote): its price
      * goes to [proposalResponse] (with the bank's errors where it refuses, as for a quote no longer valid) and
@@ -168,6 +178,7 @@ class InsurancesSignUpHomeViewModel : ViewModel() {
         bathroomCountLiveData.value = quote.numberOfBathrooms
         tenantOwnershipAddOnLiveData.value = quote.tenantOwnershipAddOn
         smallBoatsLiveData.value = quote.smallBoats
+        linksData.value = quote.links
         proposalResponse.value = Gson().fromJson(body, InsuranceHomeSignUpProposalResponse::class.java).apply { httpStatusCode = code }
     }
 
@@ -185,6 +196,10 @@ class InsurancesSignUpHomeViewModel : ViewModel() {
         val isRentedOut: Boolean? = null,
         val tenantOwnershipAddOn: Boolean? = null,
         val smallBoats: Int? = null,
-        val otherBuildings: List<OtherBuilding>? = null
+        val otherBuildings: List<OtherBuilding>? = null,
+        val links: QuoteLinks? = null
     )
+
+    /** The links of a quote: [nextLink] renews the insurance on it. */
+    class QuoteLinks(val nextLink: Link? = null)
 }

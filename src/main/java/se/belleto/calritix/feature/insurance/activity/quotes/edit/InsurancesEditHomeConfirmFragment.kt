@@ -9,25 +9,23 @@ import se.belleto.calritix.common.extensions.toOakText
 import se.belleto.calritix.common.service.HttpResponse
 import se.belleto.calritix.common.service.rest.tde.TdeErrorResponse
 import se.belleto.calritix.common.service.rest.tde.TdeRestCallback
-import se.belleto.calritix.feature.insurance.activity.InsuranceListFragment
+import se.belleto.calritix.feature.insurance.activity.InsuranceListFragment.Companion.addErrorItems
 import se.belleto.calritix.feature.insurance.activity.overview.model.InsurancePriceData
 import se.belleto.calritix.feature.insurance.activity.signup.model.InsurancePriceListItemData
 import se.belleto.calritix.feature.insurance.extensions.addPriceListItem
 import se.belleto.calritix.feature.insurance.extensions.applyContentDescription
 import se.belleto.calritix.feature.insurance.extensions.expandSquareMetres
 import se.belleto.calritix.feature.insurance.extensions.getYesNoText
-import se.belleto.calritix.feature.insurance.extensions.normalizeString
-import se.belleto.calritix.feature.insurance.extensions.setupRecyclerView
+import se.belleto.calritix.feature.insurance.extensions.scheduleAction
 import se.belleto.calritix.feature.insurance.extensions.spaceFourDigitCode
-import se.belleto.calritix.feature.insurance.extensions.toTextConfig
-import se.belleto.calritix.feature.insurance.extensions.truncateTo
+import se.belleto.calritix.feature.insurance.extensions.clipToLength
+import com.xwray.groupie.Group
 import se.belleto.calritix.feature.insurance.model.InsuranceFlow
 import se.belleto.calritix.feature.insurance.model.OtherBuilding
 import se.belleto.calritix.feature.insurance.service.InsuranceHomeSignUpRequest
 import se.belleto.calritix.feature.insurance.service.InsuranceHomeSignUpResponse
 import se.belleto.calritix.feature.insurance.view.DateInputSection
 import se.belleto.calritix.feature.insurance.view.InsuranceSignUpCheckBoxListItem
-import se.belleto.calritix.feature.insurance.view.createInfoListItem
 import se.belleto.calritix.feature.insurance.view.QuoteHeaderListItem
 import se.belleto.calritix.feature.insurance.viewmodel.InsurancesDataModel
 import se.belleto.calritix.lib.accessibility.screenreader.ContentDescription
@@ -41,6 +39,7 @@ import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.listitems.TextConfig
+import se.belleto.calritix.ui.listitems.ValueConfig
 import se.belleto.calritix.ui.utils.OakText
 
 class InsurancesEditHomeConfirmFragment : InsurancesEditConfirmFragment() {
@@ -51,7 +50,7 @@ class InsurancesEditHomeConfirmFragment : InsurancesEditConfirmFragment() {
         // Text with a content description where square metres are spelled out
         @JvmStatic
         fun createAreaTextDef(text: String): TextDef =
-            TextDef(text, truncateTo(3, text).expandSquareMetres())
+            TextDef(text, clipToLength(3, text).expandSquareMetres())
     }
 
     private val viewModel: InsurancesDataModel by navGraphViewModels(R.id.insuranceOverviewNavigation)
@@ -82,10 +81,10 @@ class InsurancesEditHomeConfirmFragment : InsurancesEditConfirmFragment() {
         val fragment = parentFragmentManager.findFragmentByTag("OAK_CONFIRMATION_DIALOG")
         // Reconnects listeners to a confirmation dialog that may already exist, for example after
         // recreation. Nothing is connected when no dialog is found.
-        setupConfirmDialogListeners(fragment as? OakConfirmationDialog, getSignUpHomeViewModel().selectedInsuranceType)
+        setupConfirmDialogListeners(fragment as? OakConfirmationDialog, getSignUpHomeViewModel().insuranceType)
 
         // Preselect the proposed start date when none has been entered yet
-        val coverageDate: String? = getSignUpHomeViewModel().premiereDataResponse.value?.getCoverageDate()
+        val coverageDate: String? = getSignUpHomeViewModel().proposalResponse.value?.coverageDate
         // Only fills in an empty value, so a date the user has already entered is kept when the
         // view is recreated.
         getSignUpHomeViewModel().enteredStartDate.also { startDate ->
@@ -104,17 +103,17 @@ class InsurancesEditHomeConfirmFragment : InsurancesEditConfirmFragment() {
      * terms, approve and cancel.
      */
     private fun buildListItems(scrollToTop: Boolean) {
-        val items = mutableListOf<Any>()
+        val items = arrayListOf<Group>()
 
         // Add possible errors
         if (shouldAddErrors) {
             // Reads the last stored edit error. It is null after a fresh submit, so no error rows
             // are added then.
-            InsuranceListFragment.addErrorsFromResponse(items, getSignUpLoader().editErrorResponseEvent.value, itemClickHandler)
+            items.addErrorItems(getSignUpLoader().editErrorResponseEvent.value?.errorMessages?.getGeneral()) { itemClickHandler() }
         }
 
         items.add(QuoteHeaderListItem(
-            viewModel.detailsData.value,
+            viewModel.detailsLiveData.value,
             getSignUpHomeViewModel(),
             null,
             InsuranceFlow.EDIT,
@@ -123,20 +122,18 @@ class InsurancesEditHomeConfirmFragment : InsurancesEditConfirmFragment() {
 
         items.addPriceListItem(
             InsurancePriceListItemData(
-                priceData = InsurancePriceData(getSignUpHomeViewModel().selectedProposal.value, null),
-                isForEdit = true,
-                isEditConfirmVersion = false
+                priceData = InsurancePriceData(getSignUpHomeViewModel().proposalResponse.value, null)
             ),
             { buildListItems(false) },
             { buildListItems(false) }
         )
 
-        val startDateLimit: String? = getSignUpHomeViewModel().premiereDataResponse.value?.getLatestStartDate()
-        val newContractPeriod = viewModel.detailsData.value?.getNewContractPeriod()
+        val startDateLimit: String? = getSignUpHomeViewModel().proposalResponse.value?.latestStartDate
+        val newContractPeriod = viewModel.newContractPeriodLiveData.value
         // The start date input is shown only when the backend gives a latest start date and the
         // details have no new contract period.
         if (startDateLimit != null && newContractPeriod == null) {
-            val informationalMessage: String? = getSignUpHomeViewModel().premiereDataResponse.value?.getInformationalMessage()
+            val informationalMessage: String? = getSignUpHomeViewModel().proposalResponse.value?.informationalMessage
             items += OakSpaceItem(OakSpacingSize.DOUBLE)
             items += DateInputSection(
                 { buildListItems(false) },
@@ -151,29 +148,29 @@ class InsurancesEditHomeConfirmFragment : InsurancesEditConfirmFragment() {
         }
 
         // Show previous/check changes part
-        val editChanges = mutableListOf<Any>()
+        val editChanges = arrayListOf<Group>()
         val residentialInfo = mutableListOf<OakListItem>()
         createPreviousValueItem(R.string.sni_insurance_sign_up_home_enter_address_residential_id,
-            textCurrent = getSignUpHomeViewModel().residentialId.value,
-            textPrevious = getSignUpHomeViewModel().residentialId.value
+            textCurrent = getInsuranceDetails()?.property?.propertyIdentification,
+            textPrevious = getInsuranceDetails()?.property?.propertyIdentification
         )?.let { residentialInfo.add(it) }
 
         val addressCurrent: String? = getSignUpHomeViewModel().streetAddress.value
-        val addressPrevious: String? = getInsuranceDetails()?.getProperty()?.getAddress()
+        val addressPrevious: String? = getInsuranceDetails()?.property?.address
         createPreviousValueItem(R.string.sni_insurance_detail_home_address,
             textCurrent = addressCurrent,
             textPrevious = addressPrevious
         )?.let { residentialInfo.add(it) }
 
-        val zipCodeCurrent: String? = getSignUpHomeViewModel().zipCode.value
-        val zipCodePrevious: String? = getInsuranceDetails()?.getProperty()?.getZipCode()
+        val zipCodeCurrent: String? = getSignUpHomeViewModel().postalCode.value
+        val zipCodePrevious: String? = getInsuranceDetails()?.property?.postalAddress?.take(6)
         createPreviousValueItem(R.string.sni_insurance_sign_up_home_enter_address_zip_code,
             textCurrent = zipCodeCurrent,
             textPrevious = zipCodePrevious
         )?.let { residentialInfo.add(it) }
 
-        val municipalityCurrent: String? = getSignUpHomeViewModel().getMunicipalityResponse.value
-        val municipalityPrevious: String? = getInsuranceDetails()?.getProperty()?.getMunicipality()
+        val municipalityCurrent: String? = getSignUpHomeViewModel().city.value
+        val municipalityPrevious: String? = getInsuranceDetails()?.property?.postalAddress?.drop(7)
         createPreviousValueItem(
             R.string.sni_insurance_sign_up_home_municipality,
             textCurrent = municipalityCurrent,
@@ -182,34 +179,34 @@ class InsurancesEditHomeConfirmFragment : InsurancesEditConfirmFragment() {
 
         // Both sizes use the same format string. createAreaTextDef then builds the spoken form
         // from the first three characters with square metres written out.
-        val livingSpaceCurrent: String? = context?.getString(R.string.sni_insurance_detail_home_living_space_formatted, getSignUpHomeViewModel().getLivingSpace())
-        val livingSpacePrevious: String? = context?.getString(R.string.sni_insurance_detail_home_living_space_formatted, getInsuranceDetails()?.getProperty()?.getLivingSpace())
+        val livingSpaceCurrent: String? = context?.getString(R.string.sni_insurance_detail_home_living_space_formatted, getSignUpHomeViewModel().livingSpace)
+        val livingSpacePrevious: String? = context?.let { getInsuranceDetails()?.property?.getLivingSpace(it) }
         createChangedValueItem(
             R.string.sni_insurance_detail_home_living_space,
             textCurrent = livingSpaceCurrent?.let { createAreaTextDef(it) },
             textPrevious = livingSpacePrevious?.let { createAreaTextDef(it) }
         )?.let { residentialInfo.add(it) }
 
-        val nonLivingSpaceCurrent: String? = context?.getString(R.string.sni_insurance_detail_home_living_space_formatted, getSignUpHomeViewModel().getGarageSize())
-        val nonLivingSpacePrevious: String? = context?.getString(R.string.sni_insurance_detail_home_living_space_formatted, getInsuranceDetails()?.getProperty()?.getNonLivingSpace())
+        val nonLivingSpaceCurrent: String? = context?.getString(R.string.sni_insurance_detail_home_living_space_formatted, getSignUpHomeViewModel().nonLivingSpace)
+        val nonLivingSpacePrevious: String? = context?.let { getInsuranceDetails()?.property?.getNonLivingSpace(it) }
         createChangedValueItem(
             R.string.sni_insurance_detail_home_non_living_space,
             textCurrent = nonLivingSpaceCurrent?.let { createAreaTextDef(it) },
             textPrevious = nonLivingSpacePrevious?.let { createAreaTextDef(it) }
         )?.let { residentialInfo.add(it) }
 
-        val buildingYearCurrent: String? = getSignUpHomeViewModel().buildingYear.value
-        val buildingYearPrevious: String? = getInsuranceDetails()?.getProperty()?.getBuildYear()
+        val buildingYearCurrent: String? = getSignUpHomeViewModel().buildingYearLiveData.value
+        val buildingYearPrevious: String? = getInsuranceDetails()?.property?.buildingYear
         createChangedValueItem(
             R.string.sni_insurance_detail_home_building_year,
-            textCurrent = buildingYearCurrent?.let { TextDef(buildingYearCurrent, spaceFourDigitCode(buildingYearCurrent)) },
-            textPrevious = buildingYearPrevious?.let { TextDef(buildingYearPrevious, spaceFourDigitCode(buildingYearPrevious)) }
+            textCurrent = buildingYearCurrent?.let { TextDef(buildingYearCurrent, buildingYearCurrent.spaceFourDigitCode()) },
+            textPrevious = buildingYearPrevious?.let { TextDef(buildingYearPrevious, buildingYearPrevious.spaceFourDigitCode()) }
         )?.let { residentialInfo.add(it) }
 
         // A missing count is shown as 0. A null and a 0 therefore both display as "0" and compare
         // as equal.
-        val bathRoomsCurrent: Int = getSignUpHomeViewModel().getShareOfBathroomsAndShowerRooms() ?: 0
-        val bathRoomsPrevious: Int = getInsuranceDetails()?.getProperty()?.getShareOfBathroomsAndShowerRooms() ?: 0
+        val bathRoomsCurrent: Int = getSignUpHomeViewModel().bathroomCountLiveData.value ?: 0
+        val bathRoomsPrevious: Int = getInsuranceDetails()?.property?.numberOfBathrooms?.toIntOrNull() ?: 0
         createPreviousValueItem(
             R.string.spim_insurance_home_number_of_bath_and_shower_rooms,
             textCurrent = bathRoomsCurrent.toString(),
@@ -220,7 +217,7 @@ class InsurancesEditHomeConfirmFragment : InsurancesEditConfirmFragment() {
         if (residentialInfo.isNotEmpty()) {
             addTripleSpacer(editChanges)
             val header = OakListItem(
-                titleText = TextConfig(OakText(R.string.sni_insurance_detail_home_residential_information), null)
+                firstLineConfig = TextConfig(OakText(R.string.sni_insurance_detail_home_residential_information), null)
             )
 
             editChanges.add(header)
@@ -230,21 +227,21 @@ class InsurancesEditHomeConfirmFragment : InsurancesEditConfirmFragment() {
 
         // Add other buildings.
         val otherBuildingsCurrent: List<OtherBuilding>? = getSignUpHomeViewModel().otherBuildings.value
-        val otherBuildingsPrevious: List<OtherBuilding>? = getInsuranceDetails()?.getProperty()?.getOtherBuildings()
+        val otherBuildingsPrevious: List<OtherBuilding>? = getInsuranceDetails()?.property?.otherBuildings
         // A null list and an empty list are treated the same, so the section is shown only when
         // the building lists really differ.
-        if (!getSignUpHomeViewModel().isSameBuildingList(otherBuildingsCurrent.orEmpty(), otherBuildingsPrevious.orEmpty())) {
+        if (otherBuildingsCurrent.orEmpty() != otherBuildingsPrevious.orEmpty()) {
             addTripleSpacer(editChanges)
 
             val header = OakListItem(
-                titleText = TextConfig(OakText(R.string.spim_insurance_home_other_buildings), null)
+                firstLineConfig = TextConfig(OakText(R.string.spim_insurance_home_other_buildings), null)
             )
             editChanges.add(header)
 
             // An empty or missing current list shows a "none" row, so the section never has a
             // header with no rows under it.
             if (otherBuildingsCurrent.isNullOrEmpty()) {
-                editChanges.add(createInfoListItem(getString(R.string.insurance_none), null, null, null))
+                editChanges.add(OakListItem(firstLineConfig = TextConfig(OakText(R.string.insurance_none))))
             }
 
             otherBuildingsCurrent?.forEach { building ->
@@ -253,13 +250,13 @@ class InsurancesEditHomeConfirmFragment : InsurancesEditConfirmFragment() {
                 // differs between rows.
                 val valueComplete: String? = context?.getString(R.string.sni_insurance_sign_up_building_complete_value)
                 val listItem = OakListItem(
-                    titleText = value.toTextConfig(),
-                    valueText = valueComplete?.toTextConfig()
+                    firstLineConfig = TextConfig(OakText(value)),
+                    rightValueConfig = valueComplete?.let { ValueConfig(OakText(it)) }
                 )
                 editChanges.add(
                     listItem.applyContentDescription(
-                        truncateTo(3, value).expandSquareMetres().toOakText(),
-                        valueComplete?.let { truncateTo(3, it) }?.let { it.expandSquareMetres().toOakText() }
+                        clipToLength(3, value).expandSquareMetres().toOakText(),
+                        valueComplete?.let { clipToLength(3, it) }?.let { it.expandSquareMetres().toOakText() }
                     )
                 )
             }
@@ -271,20 +268,20 @@ class InsurancesEditHomeConfirmFragment : InsurancesEditConfirmFragment() {
             // An empty previous list shows "no" rather than the "none" text used for the current
             // list.
             if (otherBuildingsPrevious.isNullOrEmpty()) {
-                editChanges.add(createInfoListItem(getYesNoText(false), null, null, null))
+                editChanges.add(OakListItem(firstLineConfig = TextConfig(OakText(getYesNoText(false)))))
             }
 
             otherBuildingsPrevious?.forEach { building ->
                 val value = building.getDescription(context) ?: ""
                 val valueComplete: String? = context?.getString(R.string.sni_insurance_sign_up_building_complete_value)
                 val listItem = OakListItem(
-                    titleText = value.toTextConfig(),
-                    valueText = valueComplete?.toTextConfig()
+                    firstLineConfig = TextConfig(OakText(value)),
+                    rightValueConfig = valueComplete?.let { ValueConfig(OakText(it)) }
                 )
                 editChanges.add(
                     listItem.applyContentDescription(
-                        truncateTo(3, value).expandSquareMetres().toOakText(),
-                        valueComplete?.let { truncateTo(3, it) }?.let { it.expandSquareMetres().toOakText() }
+                        clipToLength(3, value).expandSquareMetres().toOakText(),
+                        valueComplete?.let { clipToLength(3, it) }?.let { it.expandSquareMetres().toOakText() }
                     )
                 )
             }
@@ -296,8 +293,8 @@ class InsurancesEditHomeConfirmFragment : InsurancesEditConfirmFragment() {
         // Falls back to the stored package name when the selected proposal has no sub product
         // type.
         val packageCurrent: String? =
-            getSignUpHomeViewModel().selectedProposal.value?.getSubProductType() ?: getSignUpHomeViewModel().packageName
-        val packagePrevious: String? = getInsuranceDetails()?.getAgreement()?.getSubTypeExternal()
+            getSignUpHomeViewModel().proposalResponse.value?.packageName ?: getSignUpHomeViewModel().packageName
+        val packagePrevious: String? = getSignUpHomeViewModel().packageName
         createPreviousValueItem(
             R.string.sni_insurance_sign_up_package,
             textCurrent = packageCurrent,
@@ -306,9 +303,9 @@ class InsurancesEditHomeConfirmFragment : InsurancesEditConfirmFragment() {
 
         // The tenant ownership add-on row appears only for home or tenant owner home insurance
         // types.
-        if (getSignUpHomeViewModel().selectedInsuranceType?.isHomeOrTenantOwnerHomeInsuranceType() == true) {
-            val eigenEgendomsrattCurrent: String = getYesNoText(getSignUpHomeViewModel().tenantOwnerInsuranceAdd.value)
-            val eigenEgendomsrattPrevious: Boolean? = getInsuranceDetails()?.getAgreement()?.isTenantOwnership()
+        if (getSignUpHomeViewModel().insuranceType?.isHomeOrTenantOwnerHomeInsuranceType == true) {
+            val eigenEgendomsrattCurrent: String? = getYesNoText(getSignUpHomeViewModel().tenantOwnershipAddOnLiveData.value)
+            val eigenEgendomsrattPrevious: Boolean? = getInsuranceDetails()?.agreement?.hasTenantOwnershipAddOn()
             createPreviousValueItem(
                 R.string.sni_insurance_detail_home_tenant_ownership_add_on,
                 textCurrent = eigenEgendomsrattCurrent,
@@ -318,11 +315,11 @@ class InsurancesEditHomeConfirmFragment : InsurancesEditConfirmFragment() {
 
         // The current id is normalized before it is compared. The previous id is used as it is, so
         // a difference in format alone can count as a change.
-        val coInsuredCurrent: TextDef? = getSignUpHomeViewModel().getCoInsuredPersonalId()?.normalizeString()?.let { TextDef(it, ContentDescription.formatPersonalNumber(it)) }
-        val coInsuredPrevious: TextDef? = getInsuranceDetails()?.getAgreement()?.getInsuredCoHolderPersonId()?.let { TextDef(it, ContentDescription.formatPersonalNumber(it)) }
+        val coInsuredCurrent: TextDef? = getSignUpHomeViewModel().coInsuredPartner?.let { TextDef(it, it) }
+        val coInsuredPrevious: TextDef? = getSignUpHomeViewModel().coInsuredPartner.takeIf { getInsuranceDetails()?.agreement?.coInsuredPartner(requireContext()) == getString(R.string.generic_yes) }?.let { TextDef(it, it) }
         // When no co-insured person is set on either side, "no" is shown instead of an empty
         // value. Two missing ids then compare as equal.
-        val noText: String = getYesNoText(false)
+        val noText: String = getString(R.string.generic_no)
         val noTextDef = TextDef(noText, noText)
         createChangedValueItem(
             R.string.sni_insurance_detail_home_co_insured_partner,
@@ -330,8 +327,8 @@ class InsurancesEditHomeConfirmFragment : InsurancesEditConfirmFragment() {
             textPrevious = coInsuredPrevious ?: noTextDef
         )?.let { otherAboutInsurance.add(it) }
 
-        val rentedOutCurrent: String = getYesNoText(getSignUpHomeViewModel().isPartTenantOwner())
-        val rentedOutPrevious: Boolean? = getInsuranceDetails()?.getAgreement()?.isRentedOut()
+        val rentedOutCurrent: String? = getYesNoText(getSignUpHomeViewModel().isRentedOut)
+        val rentedOutPrevious: Boolean? = getInsuranceDetails()?.agreement?.isRentedOut()
         createPreviousValueItem(
             R.string.sni_insurance_home_is_rented_out_label_text,
             textCurrent = rentedOutCurrent,
@@ -339,8 +336,8 @@ class InsurancesEditHomeConfirmFragment : InsurancesEditConfirmFragment() {
         )?.let { otherAboutInsurance.add(it) }
 
         // Same rule as the bathroom count: null becomes 0 before it is compared and shown.
-        val smallBoatsCurrent: Int = getSignUpHomeViewModel().getInsuredSmallboats() ?: 0
-        val smallBoatsPrevious: Int = getInsuranceDetails()?.getAgreement()?.getInsuredSmallBoats() ?: 0
+        val smallBoatsCurrent: Int = getSignUpHomeViewModel().smallBoatsLiveData.value ?: 0
+        val smallBoatsPrevious: Int = getInsuranceDetails()?.agreement?.insuredSmallBoats()?.toIntOrNull() ?: 0
         createPreviousValueItem(
             R.string.spim_insurance_home_insured_small_boats,
             textCurrent = smallBoatsCurrent.toString(),
@@ -350,7 +347,7 @@ class InsurancesEditHomeConfirmFragment : InsurancesEditConfirmFragment() {
         if (otherAboutInsurance.isNotEmpty()) {
             addTripleSpacer(editChanges)
             val header = OakListItem(
-                titleText = TextConfig(OakText(R.string.sni_insurance_detail_about_insurance), null)
+                firstLineConfig = TextConfig(OakText(R.string.sni_insurance_detail_about_insurance), null)
             )
 
             editChanges.add(header)
@@ -361,7 +358,7 @@ class InsurancesEditHomeConfirmFragment : InsurancesEditConfirmFragment() {
         // Only add the changes section when there is something to show.
         if (editChanges.isNotEmpty()) {
             items += OakSpaceItem(OakSpacingSize.DOUBLE)
-            items += OakHeaderItem(text = OakText(R.string.spim_insurance_edit_confirm_screen_changes_text))
+            items += OakHeaderItem(title = OakText(R.string.spim_insurance_edit_confirm_screen_changes_text))
             items.addAll(editChanges)
         }
 
@@ -386,22 +383,19 @@ class InsurancesEditHomeConfirmFragment : InsurancesEditConfirmFragment() {
         )
         // Replaces the whole list. Every callback above rebuilds the list from scratch rather than
         // patching it.
-        adapter.setData(items)
+        adapter.update(items)
 
         // Only rebuilds that come from an error request a scroll to the top, so the error rows are
         // visible.
         if (scrollToTop) {
             binding?.let {
-                it.recyclerView.setupRecyclerView(
-                    null,
-                    { binding?.recyclerView?.layoutManager?.scrollToPosition(0) }
-                )
+                it.recyclerView.scheduleAction(null) { binding?.recyclerView?.layoutManager?.scrollToPosition(0) }
             }
         }
     }
 
     private fun submitEditRequest() {
-        val nextLink = getSignUpHomeViewModel().linksData.value?.getNextLink()
+        val nextLink = getSignUpHomeViewModel().linksData.value?.nextLink
         // Clears any earlier error before sending, so the error rows from a previous attempt are
         // not shown again when the list is rebuilt.
         getSignUpLoader().editErrorResponseEvent.value = null
@@ -420,7 +414,7 @@ class InsurancesEditHomeConfirmFragment : InsurancesEditConfirmFragment() {
                 ).apply {
                     // Lets 503 and 400 replies be handled as alternative content types. 201 is the
                     // status treated as success.
-                    alternativeMimeHandledStatusCodes = intArrayOf(503, 400)
+                    handledErrorCodes = intArrayOf(503, 400)
                 }
             )
         }
@@ -439,7 +433,7 @@ class InsurancesEditHomeConfirmFragment : InsurancesEditConfirmFragment() {
                 startDate,
                 confirmationMessage,
                 getSignUpLoader().signUpResponse.value?.getConfirmationHeader(),
-                getSignUpHomeViewModel().selectedInsuranceType
+                getSignUpHomeViewModel().insuranceType
             )
         }
     }

@@ -16,6 +16,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.BelletoOnClickListener
 import se.belleto.calritix.common.extensions.toOakText
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
+import se.belleto.calritix.core.ui.extensions.navigateSafely
 import se.belleto.calritix.feature.insurance.activity.overview.model.InsurancePriceData
 import se.belleto.calritix.feature.insurance.activity.signup.model.InsurancePriceListItemData
 import se.belleto.calritix.feature.insurance.extensions.addDocumentLinkItems
@@ -591,7 +592,7 @@ class InsuranceHomeQuotesDetailsFragment : InsuranceHomeQuotesFragment() {
                         headerText = oakTitle,
                         actionText = actionText,
                         actionContentDescription = null,
-                        onClickListener = { findNavController().navigate(navDirections) }
+                        onClickListener = { navigateSafely(navDirections) }
                     )
                 )
             }

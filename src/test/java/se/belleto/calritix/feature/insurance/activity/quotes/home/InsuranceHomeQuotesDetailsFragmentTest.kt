@@ -12,6 +12,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import bankserver.byId
+import bankserver.num
+import bankserver.objOrNull
+import bankserver.str
+import java.time.LocalDate
 import se.belleto.calritix.core.datamodels.HttpMethod
 import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.navigation.getInsuranceIntent
@@ -50,8 +59,8 @@ class InsuranceHomeQuotesDetailsFragmentTest {
         sessionStore.start(UserSession(token = server.state.newSession(customer, "bankid").token, bankId = "08999", links = links))
     }
 
-    @Test
-    fun aHomeInsurancesQuoteShowsWhatTheBankWouldRenew() {
+    /** Opens Erik's home insurance's quote from the insurance overview, as the customer does; returns the screen. */
+    private fun openEriksQuote(): View {
         logIn("19750615-0034")
         val activity = Robolectric.buildActivity(
             InsuranceActivity::class.java,
@@ -62,8 +71,22 @@ class InsuranceHomeQuotesDetailsFragmentTest {
         touch(find(root, "HEM-552100")!!)
         await { find(root, "Ändra försäkringen") != null }
         touch(find(root, "Ändra försäkringen")!!)
-
         await { find(root, "Villa Bas") != null }
+        return root
+    }
+
+    /** The first view below [view] of class [type]. */
+    private fun <T : View> first(view: View, type: Class<T>): T? = when {
+        type.isInstance(view) -> type.cast(view)
+        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { first(view.getChildAt(it), type) }
+        else -> null
+    }
+
+    private val eriksInsurance get() = server.state.customerByPersonalNumber("19750615-0034")!!.byId("insurances", "ins-p12-erik-1")!!
+
+    @Test
+    fun aHomeInsurancesQuoteShowsWhatTheBankWouldRenew() {
+        val root = openEriksQuote()
         assertNotNull(find(root, "Villa Bas"))
         assertNotNull(find(root, "Om bostaden"))
         assertNotNull(find(root, "146 m²"))
@@ -71,6 +94,52 @@ class InsuranceHomeQuotesDetailsFragmentTest {
         assertNotNull(find(root, "1978"))
         assertNotNull(find(root, "Karin Lindqvist"))
         assertNotNull(find(root, "Fortsätt"))
+
+        // The headers' edit screens are not in yet: their "Ändra" leaves the quote showing.
+        touch(find(root, "Ändra")!!)
+        assertNotNull(find(root, "Villa Bas"))
+    }
+
+    @Test
+    fun continuingAndApprovingRenewsTheInsuranceAtTheBank() {
+        val root = openEriksQuote()
+        touch(find(root, "Fortsätt")!!)
+        await { find(root, "Godkänn") != null }
+        val startDate = first(root, EditText::class.java)!!.text.toString()
+        first(root, CheckBox::class.java)!!.performClick()
+        touch(find(root, "Godkänn")!!)
+
+        await { ShadowDialog.getLatestDialog()?.let { find(it.window!!.decorView, "Din försäkring är förnyad") } != null }
+        assertEquals("512.00", eriksInsurance.num("amount")!!.setScale(2).toPlainString())
+        assertEquals(startDate, eriksInsurance.str("startDate"))
+        assertNull(eriksInsurance.objOrNull("quote"))
+
+        touch(find(ShadowDialog.getLatestDialog().window!!.decorView, "Klar")!!)
+        await { find(root, "HEM-552100") != null }
+        touch(find(root, "HEM-552100")!!)
+        val period = "$startDate – ${LocalDate.parse(startDate).plusYears(1).minusDays(1)}"
+        await { find(root, period) != null }
+        assertNotNull(find(root, period))
+    }
+
+    @Test
+    fun theBankRefusesARenewalWithoutTheTermsOrWithAStartDatePassed() {
+        val root = openEriksQuote()
+        touch(find(root, "Fortsätt")!!)
+        await { find(root, "Godkänn") != null }
+
+        touch(find(root, "Godkänn")!!)
+        await { find(root, "Du behöver godkänna villkoren för att förnya försäkringen.") != null }
+        assertNotNull(find(root, "Du behöver godkänna villkoren för att förnya försäkringen."))
+
+        first(root, CheckBox::class.java)!!.performClick()
+        first(root, EditText::class.java)!!.setText(LocalDate.now().minusDays(1).toString())
+        touch(find(root, "Godkänn")!!)
+        val refusal = "Ange ett startdatum efter dagens datum och senast ${LocalDate.now().plusDays(61)}."
+        await { find(root, refusal) != null }
+        assertNotNull(find(root, refusal))
+        assertNotNull(eriksInsurance.objOrNull("quote"))
+        assertEquals("2025-03-01", eriksInsurance.str("startDate"))
     }
 
     @Test
