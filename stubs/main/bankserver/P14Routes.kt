@@ -26,6 +26,7 @@ import java.util.UUID
 object P14Routes : Routes {
 
     override fun register(router: Router) {
+        P14QuoteRoutes.register(router)
         router.get("insurance/healthdeclarations/conditions") { req, state ->
             req.requireSession()
             val query = req.query["query"].orEmpty().trim()
