@@ -16,7 +16,16 @@ import java.time.format.DateTimeFormatter
  *                                    corporateMessageBoxes: []}; MessageBox = {links: {primaryLink: baseinfo},
  *                                    folders: [{id: INBOX|ARCHIVE, links: {primaryLink: the folder's threads}},
  *                                    {id: SENT, pagingLinks: {nextLink: the sent messages}}]}
- * GET  messaging/baseinfo          (session) -> 200 {customerInfo: {soleProprietor}, newMessageBlocked}
+ * GET  messaging/baseinfo          (session) -> 200 {customerInfo: {soleProprietor}, newMessageBlocked, subjects:
+ *                                    [{id, name, recipients: [{id, name, details: {description}}]}], settings:
+ *                                    {maxFileSize, maxAttachments: 0 (this stand-in takes no files)}}
+ * POST v5/message/messagebox/default/message (session) {subjectId, recipientId, body} -> 200 {message, replyInfo:
+ *                                    {text}}: a new thread in the inbox with the customer's message (listed under
+ *                                    Skickat); 403 NEW_MESSAGE_BLOCKED; 400 fieldErrors subjectId / recipientId
+ *                                    (unknown, or not the subject's) or body (EMPTY, TOO_LONG over 4000)
+ * POST messaging/threads/{id}/replies (session) {body} -> 200 {message}: the customer's reply is the thread's
+ *                                    latest message (an archived thread moves back to the inbox); 400 fieldErrors
+ *                                    body EMPTY / TOO_LONG; 404 NO_SUCH_THREAD
  * GET  messaging/folders/{folder}/threads (session) -> 200 {threads: [Thread], currentDate}: INBOX or ARCHIVE,
  *                                    latest first; Thread = {unreadCount, messageCount, latestMessage: {subject,
  *                                    ingress, date, senderName}, archiveLinks | unarchiveLinks: {nextLink},
@@ -123,8 +132,42 @@ object P27Routes : Routes {
                 obj(
                     "customerInfo" to obj("soleProprietor" to (messaging.bool("soleProprietor") ?: false)),
                     "newMessageBlocked" to (messaging.bool("newMessageBlocked") ?: false),
+                    "subjects" to subjects,
+                    "settings" to obj("maxFileSize" to 5 * 1024 * 1024, "maxAttachments" to 0),
                 )
             )
+        }
+        router.post("v5/message/messagebox/default/message") { req, _ ->
+            val messaging = messaging(req)
+            if (messaging.bool("newMessageBlocked") == true) {
+                throw ApiError(403, "NEW_MESSAGE_BLOCKED", "Du kan inte skicka nya meddelanden i appen. Kontakta ditt bankkontor.")
+            }
+            val subject = subjects.firstOrNull { it.str("id") == req.body.str("subjectId") }
+                ?: throw ApiError(400, "NO_SUCH_SUBJECT", "Välj ett ämne.", "subjectId")
+            val recipient = subject.objects("recipients").firstOrNull { it.str("id") == req.body.str("recipientId") }
+                ?: throw ApiError(400, "NO_SUCH_RECIPIENT", "Välj en mottagare för ämnet.", "recipientId")
+            val body = checkedBody(req)
+            val threads = messaging.getAsJsonArray("threads")
+            val id = "th-new-${threads.size() + 1}-${System.nanoTime() % 100000}"
+            threads.add(
+                obj(
+                    "id" to id, "folder" to "INBOX", "subject" to subject.str("name"), "recipientName" to recipient.str("name"),
+                    "messages" to listOf(customerMessage(req, id, body)),
+                )
+            )
+            ok(
+                obj(
+                    "message" to "Tack för ditt meddelande! Vi har tagit emot det.",
+                    "replyInfo" to obj("text" to (recipient.objOrNull("details")?.str("description") ?: "Inom två arbetsdagar")),
+                )
+            )
+        }
+        router.post("messaging/threads/{id}/replies") { req, _ ->
+            val thread = thread(req)
+            val body = checkedBody(req)
+            thread.getAsJsonArray("messages").add(customerMessage(req, thread.str("id").orEmpty(), body))
+            thread.addProperty("folder", "INBOX")
+            ok(obj("message" to "Ditt svar har skickats."))
         }
         router.get("messaging/folders/{folder}/threads") { req, _ ->
             val folder = req.param("folder")
@@ -201,6 +244,35 @@ object P27Routes : Routes {
         router.post("messaging/threads/{id}/archive") { req, _ -> move(req, from = "INBOX", to = "ARCHIVE") }
         router.post("messaging/threads/{id}/unarchive") { req, _ -> move(req, from = "ARCHIVE", to = "INBOX") }
     }
+
+    /** The subjects a new message may be about, and who at the bank takes each. */
+    private val subjects: List<JsonObject>
+        get() {
+            val service = obj("id" to "R-KS", "name" to "Kundservice", "details" to obj("description" to "Svarar inom två arbetsdagar"))
+            val advisor = obj("id" to "R-RAD", "name" to "Din rådgivare", "details" to obj("description" to "Svarar inom fem arbetsdagar"))
+            return listOf(
+                obj("id" to "S-KORT", "name" to "Kort", "recipients" to listOf(service)),
+                obj("id" to "S-LAN", "name" to "Lån och bolån", "recipients" to listOf(service, advisor)),
+                obj("id" to "S-OVR", "name" to "Övrigt", "recipients" to listOf(service)),
+            )
+        }
+
+    /** A message's text as the bank takes it: not blank, at most 4000 characters. */
+    private fun checkedBody(req: Request): String {
+        val body = req.body.str("body").orEmpty()
+        if (body.isBlank()) throw ApiError(400, "EMPTY", "Skriv ett meddelande.", "body")
+        if (body.length > 4000) throw ApiError(400, "TOO_LONG", "Meddelandet får vara högst 4000 tecken.", "body")
+        return body
+    }
+
+    private fun customerMessage(req: Request, threadId: String, body: String) = obj(
+        "id" to "m-$threadId-${System.nanoTime() % 1000000}",
+        "from" to (req.requireSession().customer.str("name") ?: "Du"),
+        "fromCustomer" to true,
+        "date" to now(),
+        "read" to true,
+        "text" to body,
+    )
 
     private fun move(req: Request, from: String, to: String): Response {
         val thread = thread(req)

@@ -18,6 +18,8 @@ import java.util.Set;
 import se.sparbankerna.calritix.R;
 import se.belleto.calritix.common.analytics.model.AnalyticsInfo;
 import se.belleto.calritix.common.service.HttpResponse;
+import se.belleto.calritix.common.service.fileupload.FileUploadCallback;
+import se.belleto.calritix.common.service.fileupload.query.WriteMessageFileUploadRequest;
 import se.belleto.calritix.common.view.FocusedHeader;
 import se.belleto.calritix.common.view.ListenableScrollView;
 import se.belleto.calritix.common.service.rest.tde.TdeErrorResponse;
@@ -97,6 +99,7 @@ public abstract class AwesomeFragment extends AnalyticsFragment {
     @Override
     public void onResume() {
         super.onResume();
+        refreshOfflineMode();
         onVisibilityChanged(true);
         onUserVisibilityChanged(true);
     }
@@ -187,6 +190,28 @@ public abstract class AwesomeFragment extends AnalyticsFragment {
 
     public int executeRequest(TdeRestRequest request, TdeRestCallback callback) {
         return sendRequest(request, callback);
+    }
+
+    /**
+     * Uploads a file; its answer comes back to this screen through the callback as {@link #sendRequest}'s
+     * do. [uploadType] is the kind of upload, as the older screens number it (this build sends each alike).
+     */
+    public int sendFileUploadRequest(WriteMessageFileUploadRequest request, FileUploadCallback callback, int uploadType) {
+        return callback.enqueue(request);
+    }
+
+    /** Whether the screen is offline (shows what it has without asking the bank); this build always asks. */
+    public boolean isOfflineMode() {
+        return false;
+    }
+
+    /** The screen went offline or back online; a screen with offline content changes what it lets the user do. */
+    public void setOfflineMode(boolean isOfflineMode) {
+    }
+
+    /** Tells the screen again whether it is offline (see {@link #setOfflineMode}). */
+    public void refreshOfflineMode() {
+        setOfflineMode(isOfflineMode());
     }
 
     /** A successful answer of the exchange named exchangeId; by default handed to {@link #onExchangeResponse}. */

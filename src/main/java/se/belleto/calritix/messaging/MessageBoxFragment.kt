@@ -714,16 +714,18 @@ open class MessageBoxFragment : AwesomeFragment(), AlertDialogFragment.ResultLis
                             val listener = fragment.activity as MessageBoxListener?
                             if (listener != null) {
                                 val folderMessage = messageBoxListItem.folderMessage
+                                // The box's base info link goes along, for a reply from the thread.
+                                val boxes = fragment.messageBoxesResponse?.let { if (AppConfigStore.getInstance().appType == AppType.PRIVATE) it.privateMessageBoxes else it.corporateMessageBoxes }
                                 // A thread opens as TYPE_THREAD with its own primary link. A
                                 // folder message opens as TYPE_MESSAGE.
                                 if (messageThread != null) {
                                     listener.onFolderSelected(ThreadFragment.TYPE_THREAD,
                                             messageThread.links?.primaryLink,
-                                            null)
+                                            getMessageBoxLink(boxes))
                                 } else if (folderMessage != null && folderMessage.message != null) {
                                     listener.onFolderSelected(ThreadFragment.TYPE_MESSAGE,
                                             folderMessage.message!!.links?.primaryLink,
-                                            null)
+                                            getMessageBoxLink(boxes))
                                 }
                             }
                         })

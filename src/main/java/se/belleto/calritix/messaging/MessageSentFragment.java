@@ -7,7 +7,6 @@ import android.view.View;
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
 
 import se.sparbankerna.calritix.R;
-import se.belleto.calritix.cards.blockandreplace.ListItemUtils;
 import se.belleto.calritix.common.AwesomeFragment;
 import se.belleto.calritix.common.view.FocusedHeader;
 import se.belleto.calritix.core.runtime.config.AppConfigStore;
@@ -36,18 +35,15 @@ public class MessageSentFragment extends AwesomeFragment {
         return R.layout.fragment_message_sent;
     }
 
-    @Override
     public final boolean hasFocusedHeader() {
         return true;
     }
 
-    @Override
     public final FocusedHeader.FocusedHeaderConfig getFocusedHeaderConfig() {
         // The title depends on replyMode, so replyMode must be set before the header is built.
         return new FocusedHeader.FocusedHeaderConfig(replyMode ? R.string.messaging_new_message_reply_title : R.string.messaging_new_message_title, false, true);
     }
 
-    @Override
     public final String getFragmentTag() {
         return MessageSentFragment.class.getName();
     }
@@ -59,9 +55,9 @@ public class MessageSentFragment extends AwesomeFragment {
         // Failing early at attach gives a clear error here instead of a ClassCastException later
         // in a click handler.
         if (!(context instanceof MessageSentListener)) {
-            throw new ClassCastException(ListItemUtils.buildString(context, new StringBuilder(), " must be a MessageSentListener."));
+            throw new ClassCastException(context + " must be a MessageSentListener.");
         }
-        setListener(context);
+        attachToContext(context);
     }
 
     @Override

@@ -19,14 +19,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.compose.material3.internal.h;
 import androidx.core.util.Pair;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLConnection;
@@ -37,7 +35,6 @@ import java.util.List;
 import se.sparbankerna.calritix.R;
 import se.belleto.calritix.common.AwesomeFragment;
 import se.belleto.calritix.common.PickerDialogFragment;
-import se.belleto.calritix.common.BelletoOnClickListener;
 import se.belleto.calritix.common.TdeLinkProvider;
 import se.belleto.calritix.common.service.HttpResponse;
 import se.belleto.calritix.common.service.fileupload.FileUploadCallback;
@@ -50,11 +47,9 @@ import se.belleto.calritix.common.service.rest.tde.query.SimpleTdeLinksResponse;
 import se.belleto.calritix.common.service.rest.tde.query.TdeLinkRequest;
 import se.belleto.calritix.common.util.CollectionUtil;
 import se.belleto.calritix.common.util.Convert;
-import se.belleto.calritix.common.util.HttpUtil;
 import se.belleto.calritix.common.view.FocusedHeader;
 import se.belleto.calritix.core.datamodels.HttpMethod;
 import se.belleto.calritix.core.datamodels.Link;
-import se.belleto.calritix.core.services.LogLevel;
 import se.belleto.calritix.core.services.Logger;
 import se.belleto.calritix.core.ui.util.SoftwareKeyboardUtil;
 import se.belleto.calritix.general.model.ErrorMessages;
@@ -218,18 +213,15 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
         return R.layout.fragment_recycler_view_focus_mode;
     }
 
-    @Override
     public final FocusedHeader.FocusedHeaderConfig getHeaderConfig() {
         // The title depends on whether this is a reply to a thread or a new message.
         return new FocusedHeader.FocusedHeaderConfig(mThreadLink == null ? R.string.messaging_new_message_title : R.string.messaging_new_message_reply_title, false, true);
     }
 
-    @Override
     public final String getTrackingName() {
         return WriteMessageFragment.class.getName();
     }
 
-    @Override
     public final boolean isBackAllowed() {
         return true;
     }
@@ -313,7 +305,7 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
         // The host activity must implement WriteMessageListener. It receives read, sent and
         // request-finished events.
         if (context instanceof WriteMessageListener) {
-            setRequestFinishedListener(context);
+            attachToContext(context);
         } else {
             throw new ClassCastException(context + " must be a WriteMessageListener.");
         }
@@ -325,7 +317,7 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
         super.onViewCreated(view, savedInstanceState);
 
         mRecyclerView = view.findViewById(R.id.recycler_view);
-        setScrollingView(mRecyclerView);
+        bindRecyclerView(mRecyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
 
 
@@ -373,7 +365,7 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
     }
 
     @Override
-    public final void handleHttpResponse(@NonNull final HttpResponse response, @NonNull final String action, @NonNull final Bundle extras) {
+    public final void handleRestResponse(@NonNull final HttpResponse response, @NonNull final String action, @NonNull final Bundle extras) {
         // The loading indicator for this action is cleared before the response is handled, and
         // this happens for every action.
         setLoading(action, false);
@@ -437,9 +429,9 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
                     setLoading(HTTP_ACTION_SEND_ATTACHMENT_DATA, true);
                     final WriteMessageFileUploadRequest ucRequest = new WriteMessageFileUploadRequest(attachmentDataLink.getUrl(), attachmentDataLink.getMethod(), attachmentResponse.getUploadData(), mPendingUri);
                     final FileUploadCallback callback = new FileUploadCallback(this, FileUploadResponse.class, SEND_ATTACHMENT_DATA_CODE, HTTP_ACTION_SEND_ATTACHMENT_DATA, new Bundle());
-                    Logger.INSTANCE.log("Mobile.App",
+                    Logger.INSTANCE.debug("Mobile.App",
                             "RequestHandlerFragment.sendFileUploadRequest(WriteMessageFileUploadRequest, FileUploadCallback (FileUploadResponse)) ["
-                                    + getLogTag() + "]", null);
+                                    + getTag() + "]", null);
                     sendFileUploadRequest(ucRequest, callback, 7);
                 }
                 break;
@@ -452,9 +444,9 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
                 // Mark-as-read is sent only when the message is explicitly unread, not when the
                 // read flag is null. The host is told at once, without waiting for the server's
                 // answer.
-                if (messageDetailed.getRead() != null && !messageDetailed.getRead()) {
-                    if (messageDetailed.getLinks() != null && messageDetailed.getLinks().getMarkAsRead() != null) {
-                        final Link readLink = messageDetailed.getLinks().getMarkAsRead();
+                if (messageDetailed.isRead() != null && !messageDetailed.isRead()) {
+                    if (messageDetailed.getLinks() != null && messageDetailed.getLinks().getUpdateLink() != null) {
+                        final Link readLink = messageDetailed.getLinks().getUpdateLink();
                         final UpdateMessageRequest readRequest = new UpdateMessageRequest(readLink);
                         final TdeRestCallback<SimpleTdeLinksResponse> markAsReadCallback = new TdeRestCallback<>(this, SimpleTdeLinksResponse.class, SEND_MARK_AS_READ_CODE, HTTP_ACTION_MARK_AS_READ);
                         sendRequest(readRequest, markAsReadCallback);
@@ -477,8 +469,9 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
                 }
                 // The loaded details replace the summary item at the position where the user
                 // expanded it.
-                messageDetailed.markAsLoaded();
-                mMessageListAdapter.replaceItem(messageDetailed, mDetailedMessageIndex);
+                messageDetailed.markLoaded();
+                messageDetailed.setExpanded(false);
+                mMessageListAdapter.updateItem(messageDetailed, mDetailedMessageIndex);
                 break;
             }
 
@@ -526,15 +519,14 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
                 // The attachment is shown only after the bytes have been uploaded successfully. On
                 // failure the server-side attachment record is deleted and a general error is
                 // shown.
-                if (HttpUtil.isSuccessful(response.getHttpStatusCode())) {
-                    final CustomerAttachment newAttachment = new CustomerAttachment(mPendingUri.toString());
-                    newAttachment.attachmentId = mAttachmentId;
+                if (response.isSuccess()) {
+                    final CustomerAttachment newAttachment = new CustomerAttachment(mPendingUri.toString(), mAttachmentId, null);
                     mAttachments.add(newAttachment);
                     mMessageListAdapter.notifyItemChanged(0);
 
                 } else {
                     final ArrayList<GeneralError> generalErrors = new ArrayList<>();
-                    generalErrors.add(new GeneralError(getAppString(R.string.messaging_new_message_error_file)));
+                    generalErrors.add(new GeneralError(getString(R.string.messaging_new_message_error_file)));
                     mMessageListAdapter.setErrorMessages(new ErrorMessages(generalErrors));
                     removeAttachment(mAttachmentId);
                 }
@@ -573,16 +565,16 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
                 final String contentType = attachmentFileResponse.getContentType();
 
                 final FragmentActivity activity = getActivity();
-                if (activity != null && attachmentFileResponse.getUrl() != null) {
+                if (activity != null && attachmentFileResponse.getFile() != null) {
                     if ("application/pdf".equals(contentType)) {
-                        final PdfUtil pdfUtil = new PdfUtil(attachmentFileResponse.getUrl(), samlTicket, attachmentFileResponse.getDescription());
-                        pdfUtil.open(this, activity, null);
+                        final PdfUtil pdfUtil = new PdfUtil(attachmentFileResponse.getFile(), samlTicket, attachmentFileResponse.getDescription());
+                        pdfUtil.open(this, activity);
                     } else {
                         if (description != null && contentType != null) {
-                            AttachmentUtil attachmentUtil = new AttachmentUtil(attachmentFileResponse.getUrl(), samlTicket, description, contentType);
+                            AttachmentUtil attachmentUtil = new AttachmentUtil(attachmentFileResponse.getFile(), samlTicket, description, contentType);
                             attachmentUtil.open(this, activity);
                         } else {
-                            Logger.INSTANCE.log("Mobile.App", "WriteMessageFragment.handleHttpResponse() missing description or contentType", null);
+                            Logger.INSTANCE.debug("Mobile.App", "WriteMessageFragment.handleHttpResponse() missing description or contentType", null);
                         }
                     }
                 }
@@ -599,7 +591,7 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
 
 
     @Override
-    public final void onRequestRetry(int requestCode, @NonNull Bundle extras) {
+    public final void onRetryRequest(int requestCode, @NonNull Bundle extras) {
         switch (requestCode) {
             case SEND_BASEINFO_CODE:
                 requestBaseinfo(mBaseInfoLink);
@@ -621,7 +613,7 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
                 break;
             }
             case HTTP_ACTION_OPEN_LINK_CODE:
-                WebBrowserUtil.openWebBrowser(webUrl, getActivity(), getScreenName(), null, false);
+                WebBrowserUtil.INSTANCE.openWebBrowser(webUrl, getActivity(), getAnalyticsScreenName(), null, false);
                 break;
             case SEND_GET_OUT_OF_OFFICE_CODE:
                 if (mMessageListAdapter.mSelectedRecipient != null) {
@@ -640,7 +632,7 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
     }
 
     @Override
-    public final void handleTdeErrorResponse(@NonNull TdeErrorResponse errorResponse, @NonNull String action, @NonNull Bundle extras) {
+    public final void onErrorResponse(@NonNull TdeErrorResponse errorResponse, @NonNull String action, @NonNull Bundle extras) {
         // Send and reply errors appear inline on the form. All other errors go to the default
         // handling.
         switch (action) {
@@ -653,12 +645,11 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
                 setLoading(action, false);
                 break;
             default:
-                super.handleTdeErrorResponse(errorResponse, action, extras);
+                super.onErrorResponse(errorResponse, action, extras);
                 break;
         }
     }
 
-    @Override
     public final void onRequestFinished(int requestCode, @SuppressWarnings("UnusedParameters") Bundle extras) {
         // Only these codes are forwarded to the host as finished requests. Other codes are
         // ignored.
@@ -710,7 +701,7 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
         }
 
         @Override
-        public final void onBindViewHolder2(@NonNull final RecyclerView.ViewHolder holder, int position) {
+        public final void onBindItem(@NonNull final RecyclerView.ViewHolder holder, int position) {
             // A thread link means reply mode, which shows fixed subject and recipient text.
             // Without one, the form shows the subject and recipient pickers.
             final boolean isMessageThread = mThreadLink != null;
@@ -720,7 +711,7 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
 
                     if (isMessageThread) {
                         if (mGetThreadResponse != null) {
-                            if (mGetThreadResponse.getArchivedInfo() != null) {
+                            if (mGetThreadResponse.getUnarchive() != null) {
                                 holderWrite.archivedInfo.setVisibility(View.VISIBLE);
                             } else {
                                 holderWrite.archivedInfo.setVisibility(View.GONE);
@@ -742,27 +733,20 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
                             subjectTextView.setVisibility(View.VISIBLE);
 
                             String recipientName = "";
-                            // The recipient shown is the sender of the thread's latest message. It
-                            // stays empty when that message is not found.
-                            if (mGetThreadResponse.getMessages() != null && mGetThreadResponse.getMessages().size() > 0
-                                    && mGetThreadResponse.getThreadInfo() != null && mGetThreadResponse.getThreadInfo().getLatestMessageId() != null) {
-
-                                for (MessageDetailed message : mGetThreadResponse.getMessages()) {
-                                    if (mGetThreadResponse.getThreadInfo().getLatestMessageId().equals(message.getId())) {
-                                        recipientName = message.getSenderName();
-                                        break;
-                                    }
-                                }
+                            // The recipient shown is the sender of the thread's latest message (the
+                            // first of its messages).
+                            if (mGetThreadResponse.getMessages() != null && mGetThreadResponse.getMessages().size() > 0) {
+                                recipientName = mGetThreadResponse.getMessages().get(0).getFrom();
                             }
 
                             recipientTextView.setText(recipientName == null ? ""
-                                    : getAppString(R.string.messaging_new_message_recipient_prefix) + " " + recipientName);
+                                    : getString(R.string.messaging_new_message_recipient_prefix) + " " + recipientName);
                             recipientTextView.setVisibility(View.VISIBLE);
                             holderWrite.textInput.setVisibility(View.VISIBLE);
                             holderWrite.messageHistory.setVisibility(View.VISIBLE);
                             holderWrite.messageHistorySpacing.setVisibility(View.VISIBLE);
                         } else {
-                            Logger.INSTANCE.log("Mobile.App", "onBindViewHolder() - VIEW_TYPE_HEADER - mGetBaseinfoResponse == null", null);
+                            Logger.INSTANCE.debug("Mobile.App", "onBindViewHolder() - VIEW_TYPE_HEADER - mGetBaseinfoResponse == null", null);
                         }
 
                     } else {
@@ -770,16 +754,16 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
                             BelletoPicker subject = holderWrite.topicPicker;
                             BelletoPicker recipient = holderWrite.recipientPicker;
 
-                            InstrumentationCallbacks.q(subject, new BelletoOnClickListener() {
+                            InstrumentationCallbacks.q(subject, new View.OnClickListener() {
                                 @Override
-                                public void onClicked(final View v) {
+                                public void onClick(final View v) {
                                     List<MessageSubject> subjects = new ArrayList<>();
                                     if (mGetBaseinfoResponse.getSubjects() != null) {
                                         subjects.addAll(mGetBaseinfoResponse.getSubjects());
                                     }
                                     PickerDialogFragment pickerDialogFragment = PickerDialogFragment.newInstance(new GenericAdapter<MessageSubject>(subjects) {
                                         @Override
-                                        public int getItemLayout() {
+                                        public int getLayout() {
                                             return R.layout.list_item_simple;
                                         }
 
@@ -789,20 +773,20 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
                                         }
                                     }, WriteMessageFragment.this, R.string.messaging_new_message_topic_picker_dialog_title, PICKER_DIALOG_SUBJECT_ID);
 
-                                    showDialog(pickerDialogFragment);
+                                    pickerDialogFragment.show(getChildFragmentManager(), null);
                                 }
                             });
 
-                            InstrumentationCallbacks.q(recipient, new BelletoOnClickListener() {
+                            InstrumentationCallbacks.q(recipient, new View.OnClickListener() {
                                 @Override
-                                public void onClicked(final View v) {
+                                public void onClick(final View v) {
                                     List<Recipient> recipients = new ArrayList<>();
                                     if (mSelectedSubject != null && mSelectedSubject.getRecipients() != null) {
                                         recipients.addAll(mSelectedSubject.getRecipients());
                                     }
                                     PickerDialogFragment pickerDialogFragment = PickerDialogFragment.newInstance(new GenericAdapter<Recipient>(recipients) {
                                         @Override
-                                        public int getItemLayout() {
+                                        public int getLayout() {
                                             return R.layout.list_item_simple;
                                         }
 
@@ -811,7 +795,7 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
                                             view.setText(recipient == null ? "" : recipient.getName());
                                         }
                                     }, WriteMessageFragment.this, R.string.messaging_new_message_recipient_picker_dialog_title, PICKER_DIALOG_RECIPIENT_ID);
-                                    showDialog(pickerDialogFragment);
+                                    pickerDialogFragment.show(getChildFragmentManager(), null);
                                 }
                             });
 
@@ -891,7 +875,7 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
                             holderWrite.textInput.setVisibility(View.VISIBLE);
 
                         } else {
-                            Logger.INSTANCE.log("Mobile.App", "onBindViewHolder() - VIEW_TYPE_HEADER - mThreadResponse == null", null);
+                            Logger.INSTANCE.debug("Mobile.App", "onBindViewHolder() - VIEW_TYPE_HEADER - mThreadResponse == null", null);
                         }
                     }
 
@@ -940,7 +924,7 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
                         public void afterTextChanged(Editable s) {
                             int currentInputLength = holderWrite.textInput.getInputText().length();
                             if (currentInputLength > MAX_PAYLOAD_LENGTH) {
-                                mInputError = getFormattedAppString(R.string.messaging_new_message_input_error_too_large, MAX_PAYLOAD_LENGTH);
+                                mInputError = getString(R.string.messaging_new_message_input_error_too_large, MAX_PAYLOAD_LENGTH);
                                 holderWrite.textInput.setErrorText(mInputError);
                                 holderWrite.textInput.setErrorState(true);
                             } else {
@@ -975,10 +959,10 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
                         final BelletoSlidingView slidingList = (BelletoSlidingView) layoutInflater.inflate(R.layout.list_item_message_sliding_attachment, attachments, false);
                         slidingList.findViewById(R.id.belleto_sliding_list_item_swipe).setVisibility(View.VISIBLE);
 
-                        InstrumentationCallbacks.q(slidingList, new BelletoOnClickListener() {
+                        InstrumentationCallbacks.q(slidingList, new View.OnClickListener() {
 
                             @Override
-                            public void onClicked(final View view) {
+                            public void onClick(final View view) {
                                 if (slidingList != null) {
                                     slidingList.handleClick();
                                 }
@@ -1009,9 +993,9 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
                         button.setEnabled(false);
                         button.setText(R.string.generic_remove);
 
-                        InstrumentationCallbacks.q(button, new BelletoOnClickListener() {
+                        InstrumentationCallbacks.q(button, new View.OnClickListener() {
                             @Override
-                            public void onClicked(final View v) {
+                            public void onClick(final View v) {
                                 slidingList.handleClick();
                             }
                         });
@@ -1031,9 +1015,9 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
                     }
                     attachments.setVisibility(View.VISIBLE);
 
-                    InstrumentationCallbacks.q(attachDocument, new BelletoOnClickListener() {
+                    InstrumentationCallbacks.q(attachDocument, new View.OnClickListener() {
                         @Override
-                        public void onClicked(View v) {
+                        public void onClick(View v) {
                             Intent intent;
                             final String upload_mime_type = "image/*;application/*";
 
@@ -1069,9 +1053,9 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
                         }
                     }
 
-                    InstrumentationCallbacks.q(send, new BelletoOnClickListener() {
+                    InstrumentationCallbacks.q(send, new View.OnClickListener() {
                         @Override
-                        public void onClicked(final View view) {
+                        public void onClick(final View view) {
                             if (isOfflineMode()) {
                                 return;
                             }
@@ -1081,13 +1065,13 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
                             // Replies to a thread need no subject or recipient. Only new messages
                             // check them.
                             if (mThreadLink == null && mSelectedSubject == null) {
-                                mSubjectError = getAppString(R.string.messaging_new_message_topic_error_empty);
+                                mSubjectError = getString(R.string.messaging_new_message_topic_error_empty);
                                 validation = false;
                             } else {
                                 mSubjectError = null;
                             }
                             if (mThreadLink == null && mSelectedRecipient == null) {
-                                mRecipientError = getAppString(R.string.messaging_new_message_recipient_error_empty);
+                                mRecipientError = getString(R.string.messaging_new_message_recipient_error_empty);
                                 validation = false;
                             } else {
                                 mRecipientError = null;
@@ -1098,12 +1082,12 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
                             String inputText = mInputText;
                             if (inputText != null && inputText.length() > MAX_PAYLOAD_LENGTH) {
                                 validation = false;
-                                mInputError = getFormattedAppString(R.string.messaging_new_message_input_error_too_large, MAX_PAYLOAD_LENGTH);
+                                mInputError = getString(R.string.messaging_new_message_input_error_too_large, MAX_PAYLOAD_LENGTH);
                             } else if (!TextUtils.isEmpty(mInputText)) {
                                 mInputError = null;
                             } else {
                                 validation = false;
-                                mInputError = getAppString(R.string.messaging_new_message_input_error_empty);
+                                mInputError = getString(R.string.messaging_new_message_input_error_empty);
                             }
 
                             mGeneralError = null;
@@ -1111,7 +1095,7 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
                             // it so that the errors become visible. Nothing is sent.
                             if (!validation) {
                                 if (mRecyclerView != null && mRecyclerView.getLayoutManager() != null) {
-                                    mRecyclerView.getLayoutManager().H0(0);
+                                    mRecyclerView.getLayoutManager().scrollToPosition(0);
                                 }
                                 notifyItemChanged(0);
                             }
@@ -1141,20 +1125,20 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
                     final MessageDetailed item = getItem(position);
                     // True unless getCollapsed() is explicitly false. The body, divider and
                     // attachments are shown only when this is false.
-                    boolean isExpanded = !(item.getCollapsed() != null && !item.getCollapsed());
+                    boolean isExpanded = !(item.getExpanded() != null && !item.getExpanded());
                     // True only when the message is explicitly unread. That selects the unread
                     // background and the bold sender typography.
-                    final boolean isRead = item.getRead() != null && !item.getRead();
+                    final boolean isRead = item.isRead() != null && !item.isRead();
                     boolean hasAttachments = item.getAttachmentLinks() != null;
 
-                    String sender = item.getSenderName() != null ? item.getSenderName() : "";
+                    String sender = item.getFrom() != null ? item.getFrom() : "";
 
                     // Message rows exist only after the thread response has arrived, so its server
                     // date is available here.
-                    String date = MessagingUtil.formatDateLabel(getResources(), mGetThreadResponse.getServerDate(), item.getDate());
-                    String time = item.getDate() != null ? Convert.formatTime(item.getDate()) : "";
+                    String date = MessagingUtil.formatDateLabel(getResources(), mGetThreadResponse.getDate(), item.getDate());
+                    String time = item.getDate() != null ? Convert.INSTANCE.formatTime(item.getDate()) : "";
 
-                    String message = item.getBody() != null ? item.getBody() : "";
+                    String message = item.getText() != null ? item.getText() : "";
                     if (item.isAutoReply()) {
                         message = holder.itemView.getContext().getString(R.string.messaging_message_auto_reply, message);
                     }
@@ -1172,35 +1156,23 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
 
                     header.setBelletoExpandableHeaderListener(new BelletoExpandableHeader.BelletoExpandableHeaderListener() {
                         @Override
-                        public boolean interruptToggle(@NonNull final BelletoExpandableHeader v) {
-                            if (!item.getCollapsed()) {
-                                return false;
+                        public void onExpandedChanged(final boolean isCollapsed) {
+                            item.setExpanded(isCollapsed);
+                            if (isCollapsed) {
+                                return;
                             }
 
-                            // Tapping a collapsed message starts loading its details. Returning
-                            // false lets the header toggle continue as normal.
+                            // Opening a collapsed message starts loading its details.
                             mDetailedMessageIndex = holderText.getAdapterPosition();
 
-                            String detailedLink = item.getLinks().getDetailsHref();
-
-                            item.setIsExpanded(true);
                             mMessageListAdapter.notifyItemChanged(holderText.getAdapterPosition()); // Refresh the item from the list
 
-                            mMessageLink = new Link(HttpMethod.GET, detailedLink);
+                            mMessageLink = item.getLinks().getMessageLink();
 
                             setLoading(HTTP_ACTION_GET_MESSAGE, true);
                             TdeRestCallback<GetMessageResponse> callback = new TdeRestCallback<>(WriteMessageFragment.this, GetMessageResponse.class,
                                     SEND_GET_MESSAGE_CODE, HTTP_ACTION_GET_MESSAGE);
                             sendRequest(new TdeLinkRequest(mMessageLink), callback);
-
-                            return false;
-                        }
-
-                        @Override
-                        public void onExpandableHeaderStateChanged(@NonNull final BelletoExpandableHeader header,
-                                                                      final boolean isExpanded,
-                                                                      final boolean animate) {
-                            item.setIsExpanded(!isExpanded);
                         }
                     });
                     header.updateExpanded(isExpanded, false, false);
@@ -1230,16 +1202,16 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
                     final LayoutInflater layoutInflater = LayoutInflater.from(holder.itemView.getContext());
                     attachments.removeAllViews();
 
-                    if (item.getAttachments() != null) {
-                        ArrayList<Attachment> attachmentList = (ArrayList<Attachment>) CollectionUtil.orEmpty(item.getAttachments().getItems());
+                    if (item.getAttachmentResponse() != null) {
+                        List<Attachment> attachmentList = CollectionUtil.INSTANCE.emptyIfNull(item.getAttachmentResponse().getAttachments());
                         for (Attachment attachment : attachmentList) {
                             BelletoLinkButton belletoLinkButton = (BelletoLinkButton) layoutInflater.inflate(R.layout.attachment_button, attachments, false);
                             belletoLinkButton.setText(attachment.getName());
-                            InstrumentationCallbacks.q(belletoLinkButton, new BelletoOnClickListener() {
+                            InstrumentationCallbacks.q(belletoLinkButton, new View.OnClickListener() {
                                 @Override
-                                public void onClicked(@NonNull View v) {
+                                public void onClick(@NonNull View v) {
                                     setLoading(HTTP_ACTION_GET_ATTACHMENT_FILE, true);
-                                    final Link href = attachment.getLinks().getNextLink();
+                                    final Link href = attachment.getLink();
                                     // File-open requests reuse SEND_GET_ATTACHMENT_CODE and are
                                     // told apart only by their action name.
                                     TdeRestCallback<GetAttachmentFileResponse> callback = new TdeRestCallback<>(WriteMessageFragment.this, GetAttachmentFileResponse.class,
@@ -1322,7 +1294,7 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
                 case 0:
                     // View type 0 is the write header, 1 is a message and 2 is the empty footer.
                     // Any other type returns no holder.
-                    itemView = b_2.d(parent, R.layout.list_header_message_write, parent, false);
+                    itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_header_message_write, parent, false);
                     ListHeaderMessageWriteViewHolder headerViewHolder = new ListHeaderMessageWriteViewHolder(itemView);
 
                     headerViewHolder.archivedInfo = itemView.findViewById(R.id.list_header_message_write_info_archived);
@@ -1347,7 +1319,7 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
                     holder = ListItemMessageViewHolder.create(parent, true);
                     break;
                 case 2:
-                    itemView = b_2.d(parent, R.layout.list_footer_empty, parent, false);
+                    itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_footer_empty, parent, false);
                     @SuppressWarnings("UnnecessaryLocalVariable") EmptyViewHolder emptyViewHolder = new EmptyViewHolder(itemView);
                     holder = emptyViewHolder;
                     break;
@@ -1384,7 +1356,7 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
                     } else if ("body".equals(error.getField())) {
                         mInputError = error.getMessage();
                     } else {
-                        Logger.INSTANCE.writer.write("Unknown field: " + error.getField(), null, LogLevel.ERROR, "Mobile.App");
+                        Logger.INSTANCE.error("Mobile.App", "Unknown field: " + error.getField(), null);
                     }
                 }
             }
@@ -1392,7 +1364,7 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
             // General errors are joined and shown above the attachment list.
             mGeneralError = errors.joinGeneralErrors();
             if (mRecyclerView != null && mRecyclerView.getLayoutManager() != null) {
-                mRecyclerView.getLayoutManager().H0(0); // Scroll recyclerView to the top
+                mRecyclerView.getLayoutManager().scrollToPosition(0); // Scroll recyclerView to the top
             }
             notifyItemChanged(0); // And refresh the adapter
         }
@@ -1405,19 +1377,20 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
 
         // Base info is requested with showMobile=true. If encoding that query fails, the link is
         // used without it.
-        final Bundle bundle = h.c("showMobile", true);
+        final Bundle bundle = new Bundle();
+        bundle.putBoolean("showMobile", true);
         Link linkWithQuery = link;
         try {
             linkWithQuery = LinkUtil.withQueryParameters(link, bundle);
         } catch (UnsupportedEncodingException e) {
-            Logger.INSTANCE.writer.write("UnsupportedEncodingException: " + e.getMessage(), null, LogLevel.ERROR, "Mobile.App");
+            Logger.INSTANCE.error("Mobile.App", "UnsupportedEncodingException: " + e.getMessage(), null);
         }
         sendRequest(new TdeLinkRequest(linkWithQuery), callback);
     }
 
     public final void requestThread() {
         if (mThreadLink == null) {
-            Logger.INSTANCE.writer.write("WriteMessageFragment.sendGetThreadRequest() - link missing", null, LogLevel.ERROR, "Mobile.App");
+            Logger.INSTANCE.error("Mobile.App", "WriteMessageFragment.sendGetThreadRequest() - link missing", null);
             return;
         }
 
@@ -1449,7 +1422,7 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
         final String messageBody = mMessageListAdapter.mInputText;
         // Assumes that the thread response, its thread info and its links have been loaded, which
         // Send already requires before it becomes visible.
-        final Link replyLink = mGetThreadResponse.getThreadInfo().getLinks().getReply();
+        final Link replyLink = mGetThreadResponse.getReply().getLinks().getActionLink();
         final ReplyToMessageRequest request = new ReplyToMessageRequest(messageBody, mAttachmentsGroupId, replyLink);
         sendRequest(request, callback);
     }
@@ -1457,7 +1430,7 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
     public final void removeAttachment(@Nullable final String attachmentId) {
         // Without an id there is nothing to delete on the server, so only a log entry is written.
         if (attachmentId == null) {
-            Logger.INSTANCE.log("Mobile.App", "WriteMessageFragment.sendRemoveAttachment() attachmentId is null", null);
+            Logger.INSTANCE.debug("Mobile.App", "WriteMessageFragment.sendRemoveAttachment() attachmentId is null", null);
             return;
         }
         setLoading(HTTP_ACTION_SEND_REMOVE_ATTACHMENT, true);
@@ -1482,7 +1455,7 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
             final Uri uri = data.getData();
             FragmentActivity activity = getActivity();
             if (activity != null && uri != null) {
-                Logger.INSTANCE.log("Mobile.App", uri.toString(), null);
+                Logger.INSTANCE.debug("Mobile.App", uri.toString(), null);
                 Pair<String, Long> attachmentInfo = MessagingUtil.getAttachmentInfo(activity, uri);
                 String uploadName = attachmentInfo.first;
                 int maxFileSize = mGetBaseinfoResponse.getSettings() == null ? 0 : mGetBaseinfoResponse.getSettings().getMaxFileSize();
@@ -1494,7 +1467,7 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
                 if (fileSize > maxFileSize) {
                     // A rejected file is still added to the list, with an error, so that the
                     // reason appears on its row. It is never uploaded.
-                    final CustomerAttachment newAttachment = new CustomerAttachment(uri.toString());
+                    final CustomerAttachment newAttachment = new CustomerAttachment(uri.toString(), null, null);
                     newAttachment.error = getResources().getString(R.string.messaging_new_message_error_file_size, maxFileSize / MB);
                     mAttachments.add(newAttachment);
                     mMessageListAdapter.notifyDataSetChanged();
@@ -1505,7 +1478,7 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
                     // File names longer than 50 characters are rejected on the client before any
                     // upload request is sent.
                     if (fileNameLength > 50) {
-                        final CustomerAttachment newAttachment = new CustomerAttachment(uri.toString());
+                        final CustomerAttachment newAttachment = new CustomerAttachment(uri.toString(), null, null);
                         newAttachment.error = getResources().getString(R.string.messaging_new_message_error_file_name_length);
                         mAttachments.add(newAttachment);
                         mMessageListAdapter.notifyDataSetChanged();
@@ -1523,7 +1496,7 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
                                 && !uploadName.toLowerCase().endsWith(".jpg")
                                 && !uploadName.toLowerCase().endsWith(".png")
                                 && !uploadName.toLowerCase().endsWith(".txt"))) {
-                            final CustomerAttachment newAttachment = new CustomerAttachment(uri.toString());
+                            final CustomerAttachment newAttachment = new CustomerAttachment(uri.toString(), null, null);
                             newAttachment.error = getResources().getString(R.string.messaging_new_message_error_file_format_not_supported);
 
                             mAttachments.add(newAttachment);
@@ -1555,7 +1528,7 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
     }
 
     @Override
-    public final void setOpenLink(@NonNull String link) {
+    public final void openLink(@NonNull String link) {
         // Stored so that a retry with HTTP_ACTION_OPEN_LINK_CODE can open the same address.
         webUrl = link;
     }
@@ -1563,9 +1536,9 @@ public class WriteMessageFragment extends AwesomeFragment implements PickerDialo
     @Override
     public final void setOfflineMode(final boolean isOfflineMode) {
         super.setOfflineMode(isOfflineMode);
-        mIsReadOnly = isOfflineMode;
-        if (mMessageListAdapter != null && mMessageListAdapter.mEnabled != isOfflineMode) {
-            mMessageListAdapter.mEnabled = isOfflineMode;
+        mIsReadOnly = !isOfflineMode;
+        if (mMessageListAdapter != null && mMessageListAdapter.mEnabled != mIsReadOnly) {
+            mMessageListAdapter.mEnabled = mIsReadOnly;
             mMessageListAdapter.notifyDataSetChanged();
         }
     }

@@ -16,6 +16,7 @@ class BelletoSlidingView @JvmOverloads constructor(context: Context, attrs: Attr
     private var slidingChild: View? = null
     private var slidingEnabled = true
     private var touchingListener: OnTouchListener? = null
+    private var slideListener: TouchingListener? = null
     private var downX = 0f
     private var swiped = false
 
@@ -32,6 +33,24 @@ class BelletoSlidingView @JvmOverloads constructor(context: Context, attrs: Attr
         touchingListener = listener
     }
 
+    /** Hears the row's touches: one starting, and the row slid open (one way) or closed (back, two ways). */
+    interface TouchingListener {
+        fun onStartTouching(eventType: Int)
+
+        fun onFinishTwoWaySlide(eventType: Int)
+
+        fun onFinishOneWaySlide(eventType: Int)
+    }
+
+    fun setTouchingListener(listener: TouchingListener?) {
+        slideListener = listener
+    }
+
+    /** A tap on the row: an open row closes, a closed one opens. */
+    fun handleClick() {
+        setSwiped(!swiped)
+    }
+
     /** Opens the row (the front view slid aside by the width of the buttons) or closes it. */
     fun setSwiped(swiped: Boolean) {
         this.swiped = swiped
@@ -43,11 +62,15 @@ class BelletoSlidingView @JvmOverloads constructor(context: Context, attrs: Attr
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
         touchingListener?.onTouch(this, event)
         when (event.actionMasked) {
-            MotionEvent.ACTION_DOWN -> downX = event.x
+            MotionEvent.ACTION_DOWN -> {
+                downX = event.x
+                slideListener?.onStartTouching(event.actionMasked)
+            }
             MotionEvent.ACTION_UP -> {
                 val dx = event.x - downX
                 if (slidingEnabled && Math.abs(dx) > width / 4f && width > 0) {
                     setSwiped(dx < 0)
+                    if (dx < 0) slideListener?.onFinishOneWaySlide(event.actionMasked) else slideListener?.onFinishTwoWaySlide(event.actionMasked)
                     return true
                 }
             }

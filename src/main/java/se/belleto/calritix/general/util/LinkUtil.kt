@@ -9,4 +9,15 @@ object LinkUtil {
         link.url = link.url.replace("{$name}", value)
             .replace(Regex("([?&]" + Regex.escape(name) + "=)[^&]*"), "$1" + value)
     }
+
+    /** [link] with the values of [parameters] added to its query. */
+    @JvmStatic
+    @Throws(java.io.UnsupportedEncodingException::class)
+    fun withQueryParameters(link: Link, parameters: android.os.Bundle): Link {
+        val query = parameters.keySet().joinToString("&") { key ->
+            java.net.URLEncoder.encode(key, "UTF-8") + "=" + java.net.URLEncoder.encode(parameters.get(key).toString(), "UTF-8")
+        }
+        if (query.isEmpty()) return link
+        return link.copy(url = link.url + (if (link.url.contains('?')) "&" else "?") + query)
+    }
 }

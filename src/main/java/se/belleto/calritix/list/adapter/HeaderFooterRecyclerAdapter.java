@@ -54,6 +54,12 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.Adapte
         notifyDataSetChanged();
     }
 
+    /** Adds [newItems] below the others. */
+    public void addItems(java.util.List<T> newItems) {
+        items.addAll(newItems);
+        notifyDataSetChanged();
+    }
+
     /** Puts [item] at adapter [position] in the place of the one there. */
     public void updateItem(T item, int position) {
         items.set(position - 1, item);

@@ -10,7 +10,8 @@ import se.belleto.calritix.messaging.model.MessageLinks
 
 /**
  * A thread: its [messages], latest first (each without its body until fetched), and what the
- * customer may do with it (archive, unarchive, reply).
+ * customer may do with it (archive, unarchive, reply); [outOfOfficeLink] fetches the absence notice of the
+ * bank's side, where one is set.
  */
 @Parcelize
 data class GetThreadResponse(
@@ -20,6 +21,7 @@ data class GetThreadResponse(
     val archive: ThreadAction? = null,
     val unarchive: ThreadAction? = null,
     val reply: ThreadAction? = null,
+    val outOfOfficeLink: se.belleto.calritix.core.datamodels.Link? = null,
 ) : HttpResponse(), Parcelable {
     @IgnoredOnParcel
     val operationalMessages: ArrayList<OperationalMessage>? = null

@@ -54,6 +54,9 @@ abstract class AppConfig {
 
     open fun isSendMessageEnabled(): Boolean = true
 
+    /** The tip to turn on notifications after a message is sent; this build has no push notifications to turn on. */
+    open fun isNotificationTipsEnabled(): Boolean = false
+
     /** True where savings goals of savings accounts are offered (created, changed and removed in their own screens). */
     open fun isSavingsGoalEnabled(): Boolean = false
 

@@ -1,0 +1,13 @@
+package se.belleto.calritix.general.util
+
+import se.belleto.calritix.core.datamodels.Link
+
+/** Fills the `{name}` parameters of a link template (e.g. of the session's links); the template stays as it is. */
+class LinkBuilder(template: Link) {
+    @JvmField
+    val link: Link = template.copy()
+
+    fun setParameter(name: String, value: String) {
+        LinkUtil.replaceParameter(name, value, link)
+    }
+}

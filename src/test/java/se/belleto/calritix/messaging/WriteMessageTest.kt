@@ -1,0 +1,143 @@
+package se.belleto.calritix.messaging
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import bankserver.BankServer
+import bankserver.byId
+import bankserver.objOrNull
+import bankserver.objects
+import bankserver.startSession
+import bankserver.str
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.oldstartpage.await
+import se.belleto.calritix.oldstartpage.find
+
+/** Writing to the bank from the older message box: a new message (subject, recipient, text) and a reply to a thread. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h1800dp")
+class WriteMessageTest {
+
+    private lateinit var server: BankServer
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+        server.startSession("p-anna", CustomerType.PRIVATE)
+    }
+
+    @After
+    fun tearDown() {
+        sessionStore.clear()
+        server.stop()
+    }
+
+    @Test
+    fun aNewMessageIsKeptAtTheBankAndListedUnderSent() {
+        val write = openNewMessage()
+        chooseSubject(write, "Kort")
+        type(write, "Mitt kort har inte kommit.")
+        click(find(write.window.decorView, "Skicka")!!)
+        await { find(write.window.decorView, "Tack för ditt meddelande! Vi har tagit emot det.") != null }
+        assertNotNull(find(write.window.decorView, "Svarar inom två arbetsdagar"))
+
+        val thread = threads().first { it.str("subject") == "Kort" }
+        assertEquals("Mitt kort har inte kommit.", thread.objects("messages").single().str("text"))
+        val box = Robolectric.buildActivity(MessageBoxActivity::class.java).setup().get()
+        await { find(box.window.decorView, "Skickat") != null }
+        find(box.window.decorView, "Skickat")!!.performClick()
+        await { find(box.window.decorView, "Kort") != null }
+        assertNotNull(find(box.window.decorView, "Kort"))
+    }
+
+    @Test
+    fun aReplyIsTheThreadsLatestMessage() {
+        val box = Robolectric.buildActivity(MessageBoxActivity::class.java).setup().get()
+        await { find(box.window.decorView, "Välkommen till Kontakten") != null }
+        click(find(box.window.decorView, "Välkommen till Kontakten")!!)
+        val thread = Robolectric.buildActivity(ThreadActivity::class.java, shadowOf(box).nextStartedActivityForResult.intent).setup().get()
+        await { find(thread.window.decorView, "Svara") != null }
+        click(find(thread.window.decorView, "Svara")!!)
+        val opened = shadowOf(thread).nextStartedActivityForResult
+        assertEquals(WriteMessageActivity::class.java.name, opened.intent.component?.className)
+
+        val write = Robolectric.buildActivity(WriteMessageActivity::class.java, opened.intent).setup().get()
+        await { find(write.window.decorView, "Skicka") != null }
+        type(write, "Tack för välkomnandet!")
+        click(find(write.window.decorView, "Skicka")!!)
+        await { find(write.window.decorView, "Ditt svar har skickats.") != null }
+        assertNotNull(find(write.window.decorView, "Ditt svar har skickats."))
+        assertEquals("Tack för välkomnandet!", threads().byIdIn("th-anna-1").objects("messages").last().str("text"))
+    }
+
+    @Test
+    fun anEmptyTextIsRefusedOnTheScreenAndABlockedCustomerByTheBank() {
+        val write = openNewMessage()
+        chooseSubject(write, "Kort")
+        val sent = threads().size
+        click(find(write.window.decorView, "Skicka")!!)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(find(write.window.decorView, "Skriv ett meddelande."))
+
+        messaging().addProperty("newMessageBlocked", true)
+        type(write, "Hej!")
+        click(find(write.window.decorView, "Skicka")!!)
+        await { find(write.window.decorView, "Du kan inte skicka nya meddelanden i appen. Kontakta ditt bankkontor.") != null }
+        assertNotNull(find(write.window.decorView, "Du kan inte skicka nya meddelanden i appen. Kontakta ditt bankkontor."))
+        assertEquals(sent, threads().size)
+    }
+
+    /** The message box's "Skriv nytt meddelande" opens the writing screen, which shows its form once the bank's subjects have come. */
+    private fun openNewMessage(): WriteMessageActivity {
+        val box = Robolectric.buildActivity(MessageBoxActivity::class.java).setup().get()
+        await { find(box.window.decorView, "Skriv nytt meddelande") != null }
+        click(find(box.window.decorView, "Skriv nytt meddelande")!!)
+        val opened = shadowOf(box).nextStartedActivityForResult
+        assertEquals(WriteMessageActivity::class.java.name, opened.intent.component?.className)
+        val write = Robolectric.buildActivity(WriteMessageActivity::class.java, opened.intent).setup().get()
+        await { find(write.window.decorView, "Skicka") != null }
+        return write
+    }
+
+    private fun chooseSubject(write: WriteMessageActivity, subject: String) {
+        click(find(write.window.decorView, "Ämne")!!)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val row = (0 until dialog.listView.adapter.count).first { (dialog.listView.adapter.getItem(it) as se.belleto.calritix.messaging.model.MessageSubject).name == subject }
+        dialog.listView.performItemClick(null, row, row.toLong())
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun type(write: WriteMessageActivity, text: String) {
+        write.findViewById<EditText>(R.id.input_view_input).setText(text)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun click(text: View) {
+        generateSequence(text) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun messaging() = server.state.customerByPersonalNumber("19800101-0012")!!.objOrNull("messaging")!!
+
+    private fun threads() = messaging().objects("threads")
+
+    private fun List<com.google.gson.JsonObject>.byIdIn(id: String) = first { it.str("id") == id }
+}
