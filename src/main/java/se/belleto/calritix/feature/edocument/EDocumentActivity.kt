@@ -14,7 +14,9 @@ class EDocumentActivity : BaseActivity(R.layout.activity_edocument) {
         findNavControllerById(R.id.nav_host_edocument)?.setGraph(R.navigation.nav_graph_edocument)
     }
 
+    /** Shows the action bar (which a screen with its own toolbar hides) with [title]. */
     fun setToolbarTitle(@StringRes title: Int) {
+        supportActionBar?.show()
         setTitle(title)
     }
 }

@@ -181,6 +181,10 @@ class EDocumentInboxFragment : AwesomeFragment() {
             }
         )
 
+        // The type chip opens the document types; its close icon clears the type.
+        binding.documentTypeChip.setOnClickListener { navigate(EDocumentInboxFragmentDirections.toTypeOfDocumentFragment()) }
+        binding.documentTypeChip.setOnCloseIconClickListener { resetDocumentTypeFilter() }
+
         // Search listener
         binding.searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String?): Boolean {

@@ -6,7 +6,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.edocument.model.RelatedPerson
 import se.belleto.calritix.feature.edocument.service.EDocument
 
-/** The inbox's ways on: a document's details, the settings. */
+/** The inbox's ways on: a document's details, the settings, the document types. */
 class EDocumentInboxFragmentDirections private constructor() {
     data class ToDetailsFragment(val document: EDocument, val isMinor: Boolean) : NavDirections {
         override val actionId: Int
@@ -27,7 +27,18 @@ class EDocumentInboxFragmentDirections private constructor() {
             get() = Bundle().apply { putParcelable("relatedPerson", relatedPerson) }
     }
 
+    /** The document types to filter by. */
+    object ToTypeOfDocumentFragment : NavDirections {
+        override val actionId: Int
+            get() = R.id.toTypeOfDocumentFragment
+
+        override val arguments: Bundle
+            get() = Bundle()
+    }
+
     companion object {
+        fun toTypeOfDocumentFragment(): NavDirections = ToTypeOfDocumentFragment
+
         fun toDetailsFragment(document: EDocument, isMinor: Boolean): NavDirections = ToDetailsFragment(document, isMinor)
 
         fun toDocumentSettingsFragment(relatedPerson: RelatedPerson?): NavDirections = ToDocumentSettingsFragment(relatedPerson)

@@ -10,13 +10,11 @@ import androidx.navigation.fragment.findNavController
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 
-import java.util.Objects
-
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
 import se.belleto.calritix.core.ui.extensions.setTitleAndNavigation
-import se.belleto.calritix.core.ui.extensions.applyToolbarWindowInsets
-import se.belleto.calritix.core.ui.extensions.applyListWindowInsets
+import se.belleto.calritix.core.ui.extensions.applyToolbarEdgeToEdge
+import se.belleto.calritix.core.ui.extensions.applyBottomWindowInsets
 import se.belleto.calritix.feature.edocument.viewmodel.EDocumentViewModel
 import se.belleto.calritix.ui.listitems.OakRadioGroupItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
@@ -25,8 +23,8 @@ import se.belleto.calritix.ui.listitems.RadioButtonConfig
 import se.belleto.calritix.ui.utils.OakText
 
 /**
- * Radio list for choosing which document type the inbox search uses; the choice lives in the
- * activity-scoped view model.
+ * Radio list for choosing which document type the inbox search uses (the types the bank's overview
+ * names); the choice lives in the activity-scoped view model.
  */
 internal class EDocumentTypeOfDocumentFragment : Fragment(
   R.layout.fragment_recycler_view_with_toolbar
@@ -36,19 +34,19 @@ internal class EDocumentTypeOfDocumentFragment : Fragment(
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    (activity as? EDocumentActivity)?.supportActionBar?.j()
+    (activity as? EDocumentActivity)?.supportActionBar?.hide()
     val viewBinding = FragmentRecyclerViewWithToolbarBinding.bind(view)
     val recyclerView = viewBinding.recyclerView
     val toolbar = viewBinding.toolbar
     // Lets the toolbar stay reachable with keyboard or D-pad focus navigation.
     toolbar.touchscreenBlocksFocus = false
     toolbar.setTitleAndNavigation(
-      text = OakText(R.string.edocument_inbox_search_category_picker_title),
-      onNavigationClicked = { findNavController().navigateUp() }
+      title = OakText(R.string.edocument_inbox_search_category_picker_title),
+      onNavigationClick = { findNavController().navigateUp() }
     )
-    toolbar.applyToolbarWindowInsets()
+    toolbar.applyToolbarEdgeToEdge()
 
-    recyclerView.applyListWindowInsets()
+    recyclerView.applyBottomWindowInsets()
     // The adapter is attached before its items are set, so the list updates as soon as the items
     // are supplied.
     val adapter = GroupAdapter<GroupieViewHolder>().apply {
@@ -57,19 +55,18 @@ internal class EDocumentTypeOfDocumentFragment : Fragment(
         add(OakSpaceItem(OakSpacingSize.DOUBLE))
         add(
           OakRadioGroupItem(
-            id = Objects.hash(id).toLong(),
-            configs = viewModel.searchKeyNames.value
+            radioButtons = viewModel.filters.value
               ?.map { searchKeyName ->
                 RadioButtonConfig(
                   text = OakText(searchKeyName.name),
-                  isChecked = viewModel.selectedSearchKeyName?.key == searchKeyName.key,
+                  isChecked = viewModel.searchKey?.key == searchKeyName.key,
                   onClick = { viewModel.updateDocumentType(searchKeyName) }
                 )
               } ?: emptyList()
           )
         )
       }
-      Y(items)
+      update(items)
     }
   }
 

@@ -61,6 +61,23 @@ class EDocumentInboxTest {
     }
 
     @Test
+    fun theTypeChipFiltersTheInboxByTheTypeChosen() {
+        val inbox = Robolectric.buildActivity(EDocumentActivity::class.java, EDocumentNavigation.getIntent(RuntimeEnvironment.getApplication())).setup().get()
+        await { find(inbox.window.decorView, "Årsbesked 2025") != null && find(inbox.window.decorView, "Dokumenttyp") != null }
+        assertEquals(true, inbox.supportActionBar?.isShowing)
+        assertEquals("Dokument", inbox.title.toString())
+
+        find(inbox.window.decorView, "Dokumenttyp")!!.performClick()
+        await { find(inbox.window.decorView, "Välj dokumenttyp") != null }
+        clickRow(find(inbox.window.decorView, "Kontoutdrag")!!)
+        inbox.onBackPressedDispatcher.onBackPressed()
+        await { find(inbox.window.decorView, "Kontoutdrag november") != null && find(inbox.window.decorView, "Årsbesked 2025") == null }
+        assertNotNull(find(inbox.window.decorView, "Kontoutdrag november"))
+        assertTrue(find(inbox.window.decorView, "Årsbesked 2025") == null)
+        assertNotNull(find(inbox.window.decorView, "Kontoutdrag"))
+    }
+
+    @Test
     fun aSessionWithoutTheDocumentsLinkIsToldTheDocumentsCouldNotBeFetched() {
         sessionStore.start(sessionStore.currentSession().let { it.copy(links = it.links - "EDocuments") })
         val inbox = Robolectric.buildActivity(EDocumentActivity::class.java, EDocumentNavigation.getIntent(RuntimeEnvironment.getApplication())).setup().get()

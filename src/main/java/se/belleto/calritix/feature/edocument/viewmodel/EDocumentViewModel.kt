@@ -91,6 +91,14 @@ class EDocumentViewModel : ViewModel() {
         }
     }
 
+    /** The inbox lists the documents of [type] only, from the first page. */
+    fun updateDocumentType(type: EDocumentSearchKeyName) {
+        searchKey = type
+        searchKeyLiveData.value = type
+        page = 0
+        load(false)
+    }
+
     /** The bank keeps [document] read. */
     fun markAsRead(document: EDocument) {
         val link = document.link ?: return
