@@ -50,7 +50,7 @@ import java.time.format.DateTimeFormatter
  *                                    types the customer's documents have}
  * GET  edocuments/searchkeys       (session, link EDocumentSearchKeys) -> 200 {searchKeyNames: [{name, key}]}:
  *                                    the sort orders DATE_DESC, DATE_ASC
- * GET  edocuments/documents?page=&text=&type=&sort=&person= (session, link EDocuments) -> 200 {documents: [{id, title, type, heading,
+ * GET  edocuments/documents?page=&text=&type=&sort=&person=&from=&to= (session, link EDocuments) -> 200 {documents: [{id, title, type, heading,
  *                                    creationDate, isUnread, link: {method PUT, href: its read mark}}]}: ten a
  *                                    page, of the customer or of the related [person]; 404 NO_SUCH_PERSON
  * PUT  edocuments/documents/{id}/read (session) -> 200 {}: the document is read (kept); 404 NO_SUCH_DOCUMENT
@@ -90,6 +90,8 @@ object P27Routes : Routes {
             val base = base(req)
             val found = owner.objects("documents")
                 .filter { type == null || it.str("type") == type }
+                .filter { d -> req.query["from"].let { it == null || d.str("creationDate").orEmpty().take(10) >= it } }
+                .filter { d -> req.query["to"].let { it == null || d.str("creationDate").orEmpty().take(10) <= it } }
                 .filter { text.isEmpty() || listOf("title", "heading", "type").any { key -> it.str(key).orEmpty().lowercase().contains(text) } }
                 .sortedBy { it.str("creationDate") }
                 .let { if (req.query["sort"] == "DATE_ASC") it else it.reversed() }

@@ -11,7 +11,10 @@ import se.belleto.calritix.core.ui.extensions.findNavControllerById
 class EDocumentActivity : BaseActivity(R.layout.activity_edocument) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        findNavControllerById(R.id.nav_host_edocument)?.setGraph(R.navigation.nav_graph_edocument)
+        findNavControllerById(R.id.nav_host_edocument)?.apply {
+            setGraph(R.navigation.nav_graph_edocument)
+            addOnDestinationChangedListener(EDocumentTitleListener(this@EDocumentActivity))
+        }
     }
 
     /** Shows the action bar (which a screen with its own toolbar hides) with [title]. */

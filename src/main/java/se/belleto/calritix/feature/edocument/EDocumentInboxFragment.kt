@@ -184,6 +184,13 @@ class EDocumentInboxFragment : AwesomeFragment() {
         // The type chip opens the document types; its close icon clears the type.
         binding.documentTypeChip.setOnClickListener { navigate(EDocumentInboxFragmentDirections.toTypeOfDocumentFragment()) }
         binding.documentTypeChip.setOnCloseIconClickListener { resetDocumentTypeFilter() }
+        // The date chip opens the date filter; its close icon clears the dates.
+        binding.dateChip.setOnClickListener { navigate(EDocumentInboxFragmentDirections.toSelectDateFragment()) }
+        binding.dateChip.setOnCloseIconClickListener {
+            resetDateFilter()
+            eDocumentViewModel.dateSpanLiveData.value = null
+            reloadDocuments()
+        }
 
         // Search listener
         binding.searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
@@ -261,11 +268,12 @@ class EDocumentInboxFragment : AwesomeFragment() {
         )
 
         // Register result listener
-        setFragmentResultListener("eDocDateSelectionResultKey") { _, _ ->
+        setFragmentResultListener(EDocumentSelectDateFragment.REQUEST_KEY) { _, result ->
             this.binding?.dateChip?.apply {
                 isChecked = true
                 isCloseIconVisible = true
             }
+            eDocumentViewModel.setDateSpan(result)
             reloadDocuments()
         }
 

@@ -6,7 +6,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.edocument.model.RelatedPerson
 import se.belleto.calritix.feature.edocument.service.EDocument
 
-/** The inbox's ways on: a document's details, the settings, the document types. */
+/** The inbox's ways on: a document's details, the settings, the document types, the dates. */
 class EDocumentInboxFragmentDirections private constructor() {
     data class ToDetailsFragment(val document: EDocument, val isMinor: Boolean) : NavDirections {
         override val actionId: Int
@@ -36,7 +36,18 @@ class EDocumentInboxFragmentDirections private constructor() {
             get() = Bundle()
     }
 
+    /** The date filter. */
+    object ToSelectDateFragment : NavDirections {
+        override val actionId: Int
+            get() = R.id.toSelectDateFragment
+
+        override val arguments: Bundle
+            get() = Bundle()
+    }
+
     companion object {
+        fun toSelectDateFragment(): NavDirections = ToSelectDateFragment
+
         fun toTypeOfDocumentFragment(): NavDirections = ToTypeOfDocumentFragment
 
         fun toDetailsFragment(document: EDocument, isMinor: Boolean): NavDirections = ToDetailsFragment(document, isMinor)

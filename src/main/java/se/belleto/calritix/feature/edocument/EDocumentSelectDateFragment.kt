@@ -29,17 +29,17 @@ class EDocumentSelectDateFragment : AwesomeFragment() {
 
     private var binding: FragmentEdocumentSelectDateBinding? = null
 
-    private val viewModel by viewModels<DateSelectionViewModel> { viewModelFactory }
+    private val viewModel by viewModels<DateSelectionViewModel>()
     private val args by navArgs<EDocumentSelectDateFragmentArgs>()
 
-    override val layoutId: Int = R.layout.fragment_edocument_select_date
-    override val headerConfig = FocusedHeader.FocusedHeaderConfig(
+    override fun getLayoutResId(): Int = R.layout.fragment_edocument_select_date
+    val headerConfig = FocusedHeader.FocusedHeaderConfig(
         R.string.edocument_choose_date_title,
         false,
         true
     )
 
-    override val isHeaderVisible: Boolean = true
+    val isHeaderVisible: Boolean = true
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.navigation.EDocumentNavigation
 import se.belleto.calritix.core.runtime.ApplicationContext
@@ -75,6 +76,26 @@ class EDocumentInboxTest {
         assertNotNull(find(inbox.window.decorView, "Kontoutdrag november"))
         assertTrue(find(inbox.window.decorView, "Årsbesked 2025") == null)
         assertNotNull(find(inbox.window.decorView, "Kontoutdrag"))
+    }
+
+    @Test
+    fun theDateChipFiltersTheInboxByTheDatesGivenAndRefusesADayThatDoesNotExist() {
+        val inbox = Robolectric.buildActivity(EDocumentActivity::class.java, EDocumentNavigation.getIntent(RuntimeEnvironment.getApplication())).setup().get()
+        await { find(inbox.window.decorView, "Årsbesked 2025") != null }
+
+        find(inbox.window.decorView, "Datum")!!.performClick()
+        await { find(inbox.window.decorView, "Visa dokument") != null }
+        inbox.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.fragment_edocument_select_date_from).editText!!.setText("2026-12-40")
+        find(inbox.window.decorView, "Visa dokument")!!.performClick()
+        await { find(inbox.window.decorView, "Datumet finns inte eller ligger före startdatumet.") != null }
+        assertNotNull(find(inbox.window.decorView, "Datumet finns inte eller ligger före startdatumet."))
+
+        inbox.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.fragment_edocument_select_date_from).editText!!.setText("2026-12-01")
+        inbox.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.fragment_edocument_select_date_to).editText!!.setText("2026-12-31")
+        find(inbox.window.decorView, "Visa dokument")!!.performClick()
+        await { find(inbox.window.decorView, "Kontoutdrag november") != null && find(inbox.window.decorView, "Årsbesked 2025") == null }
+        assertNotNull(find(inbox.window.decorView, "Kontoutdrag november"))
+        assertTrue(find(inbox.window.decorView, "Årsbesked 2025") == null)
     }
 
     @Test

@@ -22,6 +22,8 @@ interface EDocumentService {
         @Query("type") type: String?,
         @Query("sort") sort: String?,
         @Query("person") person: String?,
+        @Query("from") from: String?,
+        @Query("to") to: String?,
     ): RepoResult<EDocumentsResponse>
 
     @PUT

@@ -78,7 +78,9 @@ class EDocumentViewModel : ViewModel() {
         if (more) page++
         isLoading = true
         viewModelScope.launch {
-            val result = service.documents(link.url, page, searchText.ifEmpty { null }, searchKey?.key, sortKeyValue.ifEmpty { null }, selectedPerson?.id)
+            val span = dateSpanLiveData.value
+            val result = service.documents(link.url, page, searchText.ifEmpty { null }, searchKey?.key, sortKeyValue.ifEmpty { null }, selectedPerson?.id,
+                span?.first?.ifEmpty { null }, span?.second?.ifEmpty { null })
             isLoading = false
             when (result) {
                 is RepoResult.Success -> {
@@ -97,6 +99,15 @@ class EDocumentViewModel : ViewModel() {
         searchKeyLiveData.value = type
         page = 0
         load(false)
+    }
+
+    /** The span of [EDocumentSelectDateFragment]'s result (ÅÅÅÅ-MM-DD; an open end empty), or none. */
+    fun setDateSpan(result: android.os.Bundle) {
+        val format = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT)
+        fun day(key: String) = (result.get(key) as? Long)?.let { format.format(java.util.Date(it)) }.orEmpty()
+        val start = day(se.belleto.calritix.feature.edocument.EDocumentSelectDateFragment.STATE_START_DATE)
+        val end = day(se.belleto.calritix.feature.edocument.EDocumentSelectDateFragment.STATE_END_DATE)
+        dateSpanLiveData.value = if (start.isEmpty() && end.isEmpty()) null else start to end
     }
 
     /** The bank keeps [document] read. */
