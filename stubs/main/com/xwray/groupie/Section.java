@@ -200,6 +200,19 @@ public class Section extends NestedGroup {
         DiffUtil.calculateDiff(new ItemDiffCallback(oldItems, newItems), detectMoves).dispatchUpdatesTo(listUpdateCallback);
     }
 
+    /** Replaces the children by the given groups; [diffResult], worked out beforehand against them, tells the parent which rows differ. */
+    public void update(@NonNull Collection<? extends Group> newGroups, @NonNull DiffUtil.DiffResult diffResult) {
+        for (Group child : children) {
+            child.unregisterGroupDataObserver(this);
+        }
+        children.clear();
+        children.addAll(newGroups);
+        for (Group child : children) {
+            child.registerGroupDataObserver(this);
+        }
+        diffResult.dispatchUpdatesTo(listUpdateCallback);
+    }
+
     private List<Item> flatten() {
         int count = getItemCount();
         List<Item> items = new ArrayList<>(count);

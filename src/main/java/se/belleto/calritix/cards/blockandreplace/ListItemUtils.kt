@@ -35,6 +35,9 @@ object ListItemUtils {
     @JvmStatic
     fun createService(service: Class<*>, origin: String): Any = createCoreService(service)!!
 
+    /** Empties [items] before a list is built into it. */
+    fun prepare(items: MutableList<*>) = items.clear()
+
     /** The value [valueText] at a list row's end; none without a text. */
     @JvmStatic
     fun createValueConfig(valueText: String?): se.belleto.calritix.ui.listitems.ValueConfig? =

@@ -16,6 +16,9 @@ object StringUtil {
 
     fun nullIfEmpty(text: String?): String? = text?.takeIf { it.isNotEmpty() }
 
+    /** [text], or [default] where it is null or empty. */
+    fun defaultIfEmpty(text: String?, default: String): String = if (text.isNullOrEmpty()) default else text
+
     /** The text without any whitespace (spaces between digit groups included). */
     fun clean(text: String?): String? = text?.filterNot { it.isWhitespace() || it == '\u00a0' }
 }

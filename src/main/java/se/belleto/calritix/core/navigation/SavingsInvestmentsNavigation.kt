@@ -19,6 +19,9 @@ object SavingsInvestmentsNavigation {
 
     fun getIntent(context: Context): Intent = Navigator.createIntent(context, SAVINGS_INVESTMENTS_ACTIVITY)
 
+    /** The savings and investments overview, the home of the savings screens. */
+    fun createHomeIntent(context: Context): Intent = getIntent(context)
+
     /** The savings and investments settings and alerts. */
     fun settingsIntent(context: Context): Intent = Navigator.createIntent(context, SETTINGS_ACTIVITY)
 

@@ -45,8 +45,8 @@ class AttentionMessageItem(
      */
     override fun bind(viewHolder: ViewHolder, position: Int) {
         viewHolder.itemView.findViewById<OakAttentionMessage>(R.id.attention_message).apply {
-            setTitleText(titleText)
-            setContentText(contentText)
+            setTitleText(this@AttentionMessageItem.titleText)
+            setContentText(this@AttentionMessageItem.contentText)
             setOnAttentionMessageCloseListener(listener)
         }
     }

@@ -57,6 +57,9 @@ abstract class AppConfig {
     /** True where savings goals of savings accounts are offered (created, changed and removed in their own screens). */
     open fun isSavingsGoalEnabled(): Boolean = false
 
+    /** True in the bank's test (UAT) build, where screens still being tried out may show. */
+    open fun isInUatModule(): Boolean = false
+
     /** True where the savings screens run in the authorization mode, with their own tabs. */
     open fun isAuthorizationEnabled(): Boolean = false
 

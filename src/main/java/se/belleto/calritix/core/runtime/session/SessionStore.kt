@@ -14,6 +14,8 @@ class SessionStore {
 
     fun currentSession(): UserSession = current
 
+    fun getSessionModel(): UserSession = current
+
     fun current(): UserSession = current
 
     fun getSession(): UserSession = current

@@ -28,6 +28,8 @@ data class UserSession(
     val isQuickBalanceEnabled: Boolean = false,
     /** The number of banks the customer has an engagement with (profiles to choose between). */
     val accountCount: Int = 1,
+    /** Whether the customer may take the goal based investment advice (the funds page remembers closed messages then). */
+    val isGoalBasedInvestmentsEnabled: Boolean = false,
 ) {
     /** The bank's web address of the site-relative [path]. */
     fun navigateBaseUrl(path: String): String =

@@ -4,9 +4,9 @@ import android.os.Bundle
 import androidx.navigation.fragment.NavHostFragment
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.BaseActivity
-import se.belleto.calritix.lib.activityscopedsingleton.clearActivityScope
-import se.belleto.calritix.lib.activityscopedsingleton.initActivityScope
-import se.belleto.calritix.lib.activityscopedsingleton.saveActivityScope
+import se.belleto.calritix.lib.activityscopedsingleton.clearActivityScopedSingletons
+import se.belleto.calritix.lib.activityscopedsingleton.restoreActivityScopedSingletons
+import se.belleto.calritix.lib.activityscopedsingleton.saveActivityScopedSingletons
 
 /**
  * Hosts the filter and fund list navigation graph and owns the activity scoped state they share.
@@ -18,7 +18,7 @@ class FilteredSearchActivity : BaseActivity(0) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The scope must exist before setContentView, since the inflated fragments may read it.
-        initActivityScope(savedInstanceState)
+        restoreActivityScopedSingletons(savedInstanceState)
         setContentView(R.layout.activity_filtered_search)
         // Registers the analytics listener only once.
         if (analytics.destinationChangedListener == null) {
@@ -38,11 +38,11 @@ class FilteredSearchActivity : BaseActivity(0) {
         super.onDestroy()
         // The scope is cleared here and saved in onSaveInstanceState so it can be rebuilt by
         // initActivityScope on recreation.
-        clearActivityScope()
+        clearActivityScopedSingletons()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        saveActivityScope(outState)
+        saveActivityScopedSingletons(outState)
     }
 }

@@ -53,8 +53,7 @@ class PopularCategoriesFundsItem(
                 // a null format result shows "—".
                 val valueConfig = filterItem.changeValue?.let {
                     ValueConfig(
-                        text = OakText(text = Convert.decimalFormat.format(it.toDouble())?.plus(" %") ?: "—"),
-                        textColor = it.trendColor()
+                        text = OakText(text = Convert.decimalFormat.format(it.toDouble())?.plus(" %") ?: "—")
                     )
                 } ?: run {
                     // Without a change value the raw value string gets " %" appended, with no
@@ -71,9 +70,9 @@ class PopularCategoriesFundsItem(
                 ListItemAdder.add(
                     listItemsList,
                     OakListItem(
-                        textsConfig = textConfig,
-                        tertiaryValueConfig = valueConfig,
-                        clickHandler = clickHandler
+                        firstLineConfig = textConfig,
+                        rightValueConfig = valueConfig,
+                        onItemClick = clickHandler
                     )
                 )
             }

@@ -28,7 +28,7 @@ class FundsActivity : SavingsInvestmentsAnalyticsActivity() {
 
     override fun getTitleRes(): Int = R.string.sni_generic_sni_title
 
-    override fun getLayoutId(): Int = R.layout.activity_funds
+    override fun getLayoutRes(): Int = R.layout.activity_funds
 
     override fun getPageIds(): IntArray? {
         // Appends page id 1 after the parent's page ids; with parent ids [3, 5] the result is [3,
@@ -43,8 +43,8 @@ class FundsActivity : SavingsInvestmentsAnalyticsActivity() {
         return ids
     }
 
-    override fun onMenuItemSelected(pageId: Int, menuItem: MenuItem) {
-        super.onMenuItemSelected(pageId, menuItem)
+    override fun onPageMenuItemSelected(pageId: Int, menuItem: MenuItem) {
+        super.onPageMenuItemSelected(pageId, menuItem)
         handleStackNavigation(this, pageId)
     }
 
@@ -95,6 +95,7 @@ class FundsActivity : SavingsInvestmentsAnalyticsActivity() {
         // The submenu is set up only once binding exists, which onCreate guarantees.
         binding?.let {
             setupSubmenu(
+                this,
                 it.activityFundsSubmenu,
                 SavingsInvestmentsSubmenuItem.FUNDS,
                 "savings-investments/funds",

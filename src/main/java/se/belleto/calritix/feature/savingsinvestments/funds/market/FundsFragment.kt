@@ -44,10 +44,9 @@ class FundsFragment : AwesomeFragment(), OakAttentionMessage.OakAttentionMessage
     }
 
     private var riskMessageClosed = false
-    override val layoutId: Int
-        get() = R.layout.fragment_recycler_view_wrapped
+    override fun getLayoutResId(): Int = R.layout.fragment_recycler_view_wrapped
 
-    override fun getScreenName(): String =  this::class.qualifiedName ?: this::class.java.simpleName
+    fun getScreenName(): String =  this::class.qualifiedName ?: this::class.java.simpleName
 
     private val adapter = GroupAdapter<GroupieViewHolder>()
     private val riskMessageSection = Section()
@@ -62,7 +61,7 @@ class FundsFragment : AwesomeFragment(), OakAttentionMessage.OakAttentionMessage
      * registered before the fragment starts. Coming back from a launched screen reloads the
      * "FUNDS" recommendations.
      */
-    private val filterLauncher = registerNbaLauncher(this) { viewModel.loadRecommendations("FUNDS") }
+    private val filterLauncher = registerNbaLauncher { viewModel.fetchRecommendations("FUNDS") }
 
     /**
      * Restores whether the risk message is closed. The session's dismissed list wins; otherwise
@@ -110,29 +109,29 @@ class FundsFragment : AwesomeFragment(), OakAttentionMessage.OakAttentionMessage
         popularFiltersSection.update(
             listOf(
                 OakHeaderActionItem(
-                    title = OakText(R.string.sni_funds_popular_filters),
-                    description = OakText(R.string.sni_funds_show_fund_list),
-                    onAction = { openFundList(FundListNavigation.Filter.ALL) }
+                    headerText = OakText(R.string.sni_funds_popular_filters),
+                    actionText = OakText(R.string.sni_funds_show_fund_list),
+                    onClickListener = { openFundList(FundListNavigation.Filter.ALL_FUNDS) }
                 ),
                 OakFullBleedDividerItem(),
                 OakNavigationCardItem(
                     iconRes = R.drawable.ic_three_months,
-                    text = OakText(R.string.sni_funds_best_performance_3_months),
-                    clickListener = { openFundList(FundListNavigation.Filter.BEST_PERFORMANCE_3_MONTHS) }
+                    titleText = OakText(R.string.sni_funds_best_performance_3_months),
+                    clickListener = { openFundList(FundListNavigation.Filter.PERFORMANCE_3_MONTHS_FUNDS) }
                 ),
                 OakNavigationCardItem(
                     iconRes = R.drawable.ic_five_years,
-                    text = OakText(R.string.sni_funds_best_performance_5_years),
-                    clickListener = { openFundList(FundListNavigation.Filter.BEST_PERFORMANCE_5_YEARS) }
+                    titleText = OakText(R.string.sni_funds_best_performance_5_years),
+                    clickListener = { openFundList(FundListNavigation.Filter.PERFORMANCE_5_YEARS_FUNDS) }
                 ),
                 OakNavigationCardItem(
                     iconRes = R.drawable.ic_sustainable_funds,
-                    text = OakText(R.string.sni_funds_best_performance_sustainable_funds),
+                    titleText = OakText(R.string.sni_funds_best_performance_sustainable_funds),
                     clickListener = { openFundList(FundListNavigation.Filter.SUSTAINABLE_FUNDS) }
                 ),
                 OakNavigationCardItem(
                     iconRes = R.drawable.ic_index_funds,
-                    text = OakText(R.string.sni_funds_best_performance_index_funds),
+                    titleText = OakText(R.string.sni_funds_best_performance_index_funds),
                     clickListener = { openFundList(FundListNavigation.Filter.INDEX_FUNDS) }
                 )
             )
@@ -143,28 +142,29 @@ class FundsFragment : AwesomeFragment(), OakAttentionMessage.OakAttentionMessage
                 OakSpaceItem(OakSpacingSize.DOUBLE),
                 OakHeaderItem(R.string.sni_funds_more_filter_title),
                 OakFullBleedDividerItem(),
-                OakListItem(textConfig = TextConfig(OakText(R.string.sni_funds_best_performance_guided_funds), null), onListItemClickListener = { openFundList(FundListNavigation.Filter.GUIDED_FUNDS) }),
+                OakListItem(firstLineConfig = TextConfig(OakText(R.string.sni_funds_best_performance_guided_funds), null), onItemClick = { openFundList(FundListNavigation.Filter.GUIDED_FUNDS) }),
                 OakFullBleedDividerItem(),
-                OakListItem(textConfig = TextConfig(OakText(R.string.sni_funds_global), null), onListItemClickListener = { openFundList(FundListNavigation.Filter.GLOBAL) }),
+                OakListItem(firstLineConfig = TextConfig(OakText(R.string.sni_funds_global), null), onItemClick = { openFundList(FundListNavigation.Filter.GLOBAL_FUNDS) }),
                 OakFullBleedDividerItem(),
-                OakListItem(textConfig = TextConfig(OakText(R.string.sni_funds_best_performance_lowest_fee), null), onListItemClickListener = { openFundList(FundListNavigation.Filter.LOWEST_FEE) }),
+                OakListItem(firstLineConfig = TextConfig(OakText(R.string.sni_funds_best_performance_lowest_fee), null), onItemClick = { openFundList(FundListNavigation.Filter.LOWEST_FEE_FUNDS) }),
                 OakFullBleedDividerItem(),
-                OakListItem(textConfig = TextConfig(OakText(R.string.sni_funds_best_performance_new_energy), null), onListItemClickListener = { openFundList(FundListNavigation.Filter.NEW_ENERGY) }),
+                OakListItem(firstLineConfig = TextConfig(OakText(R.string.sni_funds_best_performance_new_energy), null), onItemClick = { openFundList(FundListNavigation.Filter.NEW_ENERGY_FUNDS) }),
                 OakFullBleedDividerItem(),
-                OakListItem(textConfig = TextConfig(OakText(R.string.sni_funds_best_performance_new_technology), null), onListItemClickListener = { openFundList(FundListNavigation.Filter.NEW_TECHNOLOGY) }),
+                OakListItem(firstLineConfig = TextConfig(OakText(R.string.sni_funds_best_performance_new_technology), null), onItemClick = { openFundList(FundListNavigation.Filter.NEW_TECHNOLOGY_FUNDS) }),
                 OakFullBleedDividerItem(),
-                OakListItem(textConfig = TextConfig(OakText(R.string.sni_funds_best_performance_small_mid_cap), null), onListItemClickListener = { openFundList(FundListNavigation.Filter.SMALL_MID_CAP) }),
+                OakListItem(firstLineConfig = TextConfig(OakText(R.string.sni_funds_best_performance_small_mid_cap), null), onItemClick = { openFundList(FundListNavigation.Filter.SMALL_MID_CAP_FUNDS) }),
                 OakFullBleedDividerItem(),
-                OakListItem(textConfig = TextConfig(OakText(R.string.sni_funds_best_performance_sweden), null), onListItemClickListener = { openFundList(FundListNavigation.Filter.SWEDEN) }),
+                OakListItem(firstLineConfig = TextConfig(OakText(R.string.sni_funds_best_performance_sweden), null), onItemClick = { openFundList(FundListNavigation.Filter.SWEDEN_FUNDS) }),
                 OakFullBleedDividerItem(),
                 OakSpaceItem(OakSpacingSize.DOUBLE),
                 OakHeaderItem(R.string.sni_funds_difficult_to_select_fund_title),
                 OakFullBleedDividerItem(),
                 OakActionCardImageTopBottomItem(
                     title = OakText(R.string.sni_funds_easy_fund_selection_card_title),
-                    text = OakText(R.string.sni_funds_easy_fund_selection_card_description),
-                    onClickListener = { openFundList(FundListNavigation.Filter.EASY_SELECT_FUND) },
-                    backgroundRes = R.color.sni_fund_market_action_card_background
+                    description = OakText(R.string.sni_funds_easy_fund_selection_card_description),
+                    primaryButtonText = OakText(R.string.sni_funds_easy_fund_selection_card_button),
+                    primaryButtonOnClick = { openFundList(FundListNavigation.Filter.EASY_SELECT_FUND) },
+                    backgroundColor = R.color.sni_fund_market_action_card_background
                 )
             )
         )
@@ -172,15 +172,15 @@ class FundsFragment : AwesomeFragment(), OakAttentionMessage.OakAttentionMessage
         // getView() is already non-null here because onViewCreated has been called with the view.
         // The map keys tie each recommendation slot to the section that renders it.
         setUpNbaObservers(
-            sections = mapOf("MIDDLE" to middleSection, "BOTTOM" to bottomSection),
-            viewModel = viewModel,
-            launcher = filterLauncher,
-            impressionLocation = "savings-investments/funds",
-            recyclerView = getView()?.findViewById<RecyclerView>(R.id.recycler_view)
+            mapOf("MIDDLE" to middleSection, "BOTTOM" to bottomSection),
+            viewModel,
+            filterLauncher,
+            "savings-investments/funds",
+            getView()?.findViewById<RecyclerView>(R.id.recycler_view)
         )
 
         // First load for this view; later reloads come from the launcher callback.
-        viewModel.loadRecommendations("FUNDS")
+        viewModel.fetchRecommendations("FUNDS")
     }
 
     /**
@@ -238,7 +238,7 @@ class FundsFragment : AwesomeFragment(), OakAttentionMessage.OakAttentionMessage
      */
     override fun onClose() {
         riskMessageClosed = true
-        if (sessionStore.currentSession().isLoggedIn() && riskMessageClosed) {
+        if (sessionStore.currentSession().isLoggedIn && riskMessageClosed) {
             Session.getInstance().dismissedMessages.add(FUNDS_RISK_ATTENTION_MESSAGE_TAG)
         }
         refreshRiskMessage()
@@ -252,9 +252,9 @@ class FundsFragment : AwesomeFragment(), OakAttentionMessage.OakAttentionMessage
                 if (!riskMessageClosed) {
                     add(
                         AttentionMessageItem(
-                            title = OakText(R.string.sni_fund_risk_info_title),
-                            text = OakText(R.string.sni_fund_risk_info_text),
-                            attentionMessageListener = this@FundsFragment
+                            titleText = OakText(R.string.sni_fund_risk_info_title),
+                            contentText = OakText(R.string.sni_fund_risk_info_text),
+                            listener = this@FundsFragment
                         )
                     )
                     add(OakSpaceItem(OakSpacingSize.DOUBLE))
@@ -282,7 +282,7 @@ class FundsFragment : AwesomeFragment(), OakAttentionMessage.OakAttentionMessage
      */
     override fun onResume() {
         super.onResume()
-        if (sessionStore.currentSession().isLoggedIn() && riskMessageClosed) {
+        if (sessionStore.currentSession().isLoggedIn && riskMessageClosed) {
             Session.getInstance().dismissedMessages.add(FUNDS_RISK_ATTENTION_MESSAGE_TAG)
         }
     }

@@ -17,6 +17,7 @@ import kotlinx.coroutines.launch
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.AdobeTracker
+import se.belleto.calritix.analytics.adobe.model.AdobePage
 import se.belleto.calritix.common.AwesomeFragment
 import se.belleto.calritix.common.extensions.asOakText
 import se.belleto.calritix.common.util.ResourcesUtil
@@ -30,10 +31,10 @@ import se.belleto.calritix.feature.savingsinvestments.funds.market.fundOverviewS
 import se.belleto.calritix.feature.savingsinvestments.funds.market.fundOverviewSections.createCardMargins
 import se.belleto.calritix.feature.savingsinvestments.funds.market.fundOverviewSections.createCurrencyFormatter
 import se.belleto.calritix.feature.savingsinvestments.funds.market.fundOverviewSections.createSliderItem
-import se.belleto.calritix.feature.savingsinvestments.funds.market.fundOverviewSections.durationSliderConfig
-import se.belleto.calritix.feature.savingsinvestments.funds.market.fundOverviewSections.expectedReturnSliderConfig
-import se.belleto.calritix.feature.savingsinvestments.funds.market.fundOverviewSections.monthlyAmountSliderConfig
-import se.belleto.calritix.feature.savingsinvestments.funds.market.fundOverviewSections.startingAmountSliderConfig
+import se.belleto.calritix.feature.savingsinvestments.funds.market.fundOverviewSections.durationConfig
+import se.belleto.calritix.feature.savingsinvestments.funds.market.fundOverviewSections.returnConfig
+import se.belleto.calritix.feature.savingsinvestments.funds.market.fundOverviewSections.monthlyAmountConfig
+import se.belleto.calritix.feature.savingsinvestments.funds.market.fundOverviewSections.lumpSumConfig
 import se.belleto.calritix.general.Session
 import se.belleto.calritix.lib.analytics.Analytics
 import se.belleto.calritix.recommendations.extensions.registerNbaLauncher
@@ -48,6 +49,7 @@ import se.belleto.calritix.ui.listitems.OakActionCardImageRightItem
 import se.belleto.calritix.ui.listitems.OakActionCardImageTopBottomItem
 import se.belleto.calritix.ui.listitems.OakAttentionLargeItem
 import se.belleto.calritix.ui.listitems.OakBulletItem
+import se.belleto.calritix.ui.bullet.OakBulletConfig
 import se.belleto.calritix.ui.listitems.OakCircularProgressItem
 import se.belleto.calritix.ui.listitems.OakFeedbackConfig
 import se.belleto.calritix.ui.listitems.OakFeedbackWidgetItem
@@ -78,33 +80,28 @@ class FundsOverviewFragment : AwesomeFragment() {
         private const val FUNDS_PAGE_NAME = "savings-investments/funds"
     }
 
-    override fun getLayoutId() = R.layout.fragment_recycler_view_wrapped
+    override fun getLayoutResId() = R.layout.fragment_recycler_view_wrapped
 
     private var isRiskMessageClosed = false
 
-    private val adapter = FundsOverviewAdapter()
+    internal val adapter = FundsOverviewAdapter()
 
-    private val viewModel: FundOverviewViewModel by viewModels()
+    internal val viewModel: FundOverviewViewModel by viewModels()
     private val nbaViewModel: NbaViewModel by viewModels()
 
-    private val nbaLauncher = registerNbaLauncher(
-        fragment = this,
-        actionHandler = { action ->
-            handleAction(action)
-        }
-    )
+    private val nbaLauncher = registerNbaLauncher { nbaViewModel.fetchRecommendations("FUNDS") }
 
-    private val startActivityLauncher =
+    internal val startActivityLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             handleAction(SniMarketListAction.OnActivityResult(result))
         }
 
-    private val adviceLauncher =
+    internal val adviceLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             handleAction(SniMarketListAction.OnAdviceResult(result))
         }
 
-    override fun getFragmentName() = "se.belleto.calritix.feature.savingsinvestments.funds.market.FundsFragment"
+    fun getFragmentName() = "se.belleto.calritix.feature.savingsinvestments.funds.market.FundsFragment"
 
     override fun onResume() {
         super.onResume()
@@ -151,7 +148,7 @@ class FundsOverviewFragment : AwesomeFragment() {
                 OakHeaderItem(text = OakText(R.string.sni_funds_popular_categories)),
                 PopularCategoriesChipsItem(
                     viewModel.uiState.value.selectedChip.ordinal,
-                    ::onPopularChipItemClicked
+                    { tag -> onPopularChipItemClicked(tag.toInt()) }
                 )
             ),
             true
@@ -186,7 +183,7 @@ class FundsOverviewFragment : AwesomeFragment() {
                             createSliderItem(
                                 OakText(R.string.sni_funds_monthly_amount),
                                 context.createCurrencyFormatter(),
-                                monthlyAmountSliderConfig,
+                                monthlyAmountConfig,
                                 viewModel::handleAmountSliderChanged
                             ),
                             createSliderItem(
@@ -197,13 +194,13 @@ class FundsOverviewFragment : AwesomeFragment() {
                                     8,
                                     true
                                 ),
-                                durationSliderConfig,
+                                durationConfig,
                                 viewModel::handleDurationSliderChanged
                             ),
                             createSliderItem(
                                 OakText(R.string.sni_funds_starting_amount),
                                 context.createCurrencyFormatter(),
-                                startingAmountSliderConfig,
+                                lumpSumConfig,
                                 viewModel::handleLumpSumSliderChanged
                             ),
                             createSliderItem(
@@ -214,7 +211,7 @@ class FundsOverviewFragment : AwesomeFragment() {
                                     8,
                                     true
                                 ),
-                                expectedReturnSliderConfig,
+                                returnConfig,
                                 viewModel::handleReturnSliderChanged
                             )
                         )
@@ -229,8 +226,9 @@ class FundsOverviewFragment : AwesomeFragment() {
                 add(
                     OakActionCardImageTopBottomItem(
                         title = OakText(R.string.sni_funds_common_questions),
-                        body = OakText(R.string.sni_funds_common_questions_desc),
-                        bodyClickHandler = { handleAction(SniMarketListAction.OnShowGlossary) },
+                        description = OakText(R.string.sni_funds_common_questions_desc),
+                        primaryButtonText = OakText(R.string.sni_funds_common_questions_button),
+                        primaryButtonOnClick = { handleAction(SniMarketListAction.OnShowGlossary) },
                         backgroundColor = R.color.card_surface_pink
                     )
                 )
@@ -244,14 +242,14 @@ class FundsOverviewFragment : AwesomeFragment() {
             val nbaViewObservers =
                 mapOf("MIDDLE" to adapter.nbaMiddleSection, "BOTTOM" to adapter.nbaBottomSection)
 
-            setUpNbaObservers(this, nbaViewObservers, nbaViewModel, nbaLauncher, FUNDS_PAGE_NAME, recyclerView)
-            nbaViewModel.growSection("FUNDS")
+            setUpNbaObservers(nbaViewObservers, nbaViewModel, nbaLauncher, FUNDS_PAGE_NAME, recyclerView)
+            nbaViewModel.fetchRecommendations("FUNDS")
         }
 
         // Exactly one analytics pipeline records the page view, chosen by the flag, so the visit
         // is never counted twice.
         if (featureFlagStore.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
-            AdobeTracker.trackPageView(FUNDS_PAGE_NAME)
+            AdobeTracker.trackPage(AdobePage(name = FUNDS_PAGE_NAME))
         } else {
             Analytics.trackPage(FUNDS_PAGE_NAME)
         }
@@ -278,31 +276,28 @@ class FundsOverviewFragment : AwesomeFragment() {
                 OakSpaceItem(size = OakSpacingSize.DEFAULT)
             )
 
-            addActionCard(
-                context,
+            context.addActionCard(
                 this,
                 OakText(R.string.sni_funds_choose_from_fund_list),
                 OakText(R.string.sni_funds_choose_from_fund_list_desc),
                 R.drawable.sni_choose_fund_list_pink,
-                onClick = { presentFragment(FundLinkFragment()) }
+                onCardClick = { presentFragment(FundLinkFragment()) }
             )
 
-            addActionCard(
-                context,
+            context.addActionCard(
                 this,
                 OakText(R.string.sni_funds_funds_package),
                 OakText(R.string.sni_funds_funds_package_desc),
                 R.drawable.sni_fund_portfolio,
-                onClick = { handleAction(SniMarketListAction.OnPackagedFundsClick) }
+                onCardClick = { handleAction(SniMarketListAction.OnPackagedFundsClick) }
             )
 
-            addActionCard(
-                context,
+            context.addActionCard(
                 this,
                 OakText(R.string.sni_funds_save_sustainable),
                 OakText(R.string.sni_funds_save_sustainable_desc),
                 R.drawable.sni_fund_sustainable,
-                onClick = { handleAction(SniMarketListAction.OnSustainableFundsClick) }
+                onCardClick = { handleAction(SniMarketListAction.OnSustainableFundsClick) }
             )
 
             if (featureFlagStore.isEnabled("sb-1177_gba_entry") && isGoalBasedInvestmentEligible) {
@@ -313,37 +308,37 @@ class FundsOverviewFragment : AwesomeFragment() {
                     val startAdvice = { onStartAdvice(true) }
                     add(
                         OakActionCardImageRightItem(
-                            title = OakText(R.string.sni_funds_get_help_all_the_way),
-                            body = OakText(R.string.sni_funds_get_help_all_the_way_desc),
-                            style = R.style.OakActionCardImageRight_Apricot,
+                            titleTextConfig = OakTextConfig(OakText(R.string.sni_funds_get_help_all_the_way)),
+                            contentTextConfig = OakTextConfig(OakText(R.string.sni_funds_get_help_all_the_way_desc)),
+                            cardStyleRes = R.style.OakActionCardImageRight_Apricot,
                             titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
-                            buttonText = OakText(R.string.generic_advisory_before_you_start_advice_session_button),
-                            buttonIconType = OakActionCardButtonIconType.External,
-                            image = R.drawable.sni_fund_help,
-                            showButton = true,
-                            layoutParams = createCardMargins(context),
-                            onButtonClick = { startAdvice() },
+                            buttonConfig = OakActionCardImageRightItem.ButtonConfig(
+                                text = OakText(R.string.generic_advisory_before_you_start_advice_session_button),
+                                icon = OakActionCardButtonIconType.External,
+                                clickListener = { startAdvice() },
+                            ),
+                            drawableRes = R.drawable.sni_fund_help,
+                            outerMargins = context.createCardMargins(),
                         )
                     )
                 } else {
-                    addActionCard(
-                        context,
+                    context.addActionCard(
                         this,
                         OakText(R.string.sni_funds_get_help_all_the_way),
                         OakText(R.string.sni_funds_get_help_all_the_way_desc),
                         R.drawable.sni_fund_help,
-                        onClick = { onStartAdvice(false) }
+                        onCardClick = { onStartAdvice(false) }
                     )
                 }
             }
 
             add(
                 OakActionCardImageRightItem(
-                    title = OakText(R.string.sni_funds_your_funds),
-                    body = OakText(R.string.sni_funds_your_funds_desc),
+                    titleTextConfig = OakTextConfig(OakText(R.string.sni_funds_your_funds)),
+                    contentTextConfig = OakTextConfig(OakText(R.string.sni_funds_your_funds_desc)),
                     titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
-                    layoutParams = createCardMargins(context),
-                    onClick = { openFragment(ShowFundPortfolioFragment()) },
+                    outerMargins = context.createCardMargins(),
+                    cardClickListener = { openFragment(ShowFundPortfolioFragment()) },
                 )
             )
         }
@@ -356,40 +351,37 @@ class FundsOverviewFragment : AwesomeFragment() {
         return buildList {
             add(OakSpaceItem(size = OakSpacingSize.DEFAULT))
 
-            addActionCard(
-                context,
+            context.addActionCard(
                 this,
                 OakText(R.string.sni_funds_choose_from_fund_list),
                 OakText(R.string.sni_funds_choose_from_fund_list_desc),
                 R.drawable.sni_choose_fund_list_pink,
-                onClick = { presentFragment(FundLinkFragment()) }
+                onCardClick = { presentFragment(FundLinkFragment()) }
             )
 
-            addActionCard(
-                context,
+            context.addActionCard(
                 this,
                 OakText(R.string.sni_funds_corporate_card_low_risk),
                 OakText(R.string.sni_funds_corporate_card_low_risk_description),
                 R.drawable.sni_fund_low_risk,
-                onClick = { handleAction(SniMarketListAction.OnFundLowRiskClick) }
+                onCardClick = { handleAction(SniMarketListAction.OnFundLowRiskClick) }
             )
 
-            addActionCard(
-                context,
+            context.addActionCard(
                 this,
                 OakText(R.string.sni_funds_corporate_card_sustainable_funds),
                 OakText(R.string.sni_funds_save_sustainable_desc),
                 R.drawable.sni_fund_sustainable,
-                onClick = { handleAction(SniMarketListAction.OnSustainableFundsClick) }
+                onCardClick = { handleAction(SniMarketListAction.OnSustainableFundsClick) }
             )
 
             add(OakSpaceItem(size = OakSpacingSize.DEFAULT))
 
             val constantListOne = listOf(
                 OakHeaderItem(R.string.sni_funds_corporate_bullet_header),
-                OakBulletItem(OakText(R.string.sni_funds_corporate_bullet_one)),
-                OakBulletItem(OakText(R.string.sni_funds_corporate_bullet_two)),
-                OakBulletItem(OakText(R.string.sni_funds_corporate_bullet_three))
+                OakBulletItem(OakBulletConfig(OakText(R.string.sni_funds_corporate_bullet_one))),
+                OakBulletItem(OakBulletConfig(OakText(R.string.sni_funds_corporate_bullet_two))),
+                OakBulletItem(OakBulletConfig(OakText(R.string.sni_funds_corporate_bullet_three)))
             )
             addAll(constantListOne)
 
@@ -431,7 +423,7 @@ class FundsOverviewFragment : AwesomeFragment() {
                     val selectedChipIndex = viewModel.uiState.value.selectedChip.ordinal
                     add(
                         PopularCategoriesFundsItem(
-                            uiState.funds.map { fund ->
+                            ArrayList(uiState.funds.map { fund ->
                                 FundFilterItem(
                                     when (uiState.selectedChip) {
                                         PopularCategoriesChip.LOWEST_FEE -> null
@@ -444,7 +436,7 @@ class FundsOverviewFragment : AwesomeFragment() {
                                     },
                                     fund.code
                                 )
-                            },
+                            }),
                             {
                                 handleAction(SniMarketListAction.OnShowAllPopularFundsClick(selectedChipIndex))
                             },
@@ -466,15 +458,15 @@ class FundsOverviewFragment : AwesomeFragment() {
                     OakHeaderItem(R.string.sni_funds_shortcuts),
                     OakFullBleedDividerItem(),
                     OakListItem(
-                        title = TextConfig(OakText(R.string.sni_funds_overview_page), null),
-                        onClick = {
+                        firstLineConfig = TextConfig(OakText(R.string.sni_funds_overview_page), null),
+                        onItemClick = {
                             presentFragment(FundOverviewPageFragment())
                         }
                     ),
                     OakFullBleedDividerItem(),
                     OakListItem(
-                        title = TextConfig(OakText(R.string.regular_investments_title), null),
-                        onClick = {
+                        firstLineConfig = TextConfig(OakText(R.string.regular_investments_title), null),
+                        onItemClick = {
                             handleAction(SniMarketListAction.OnRegularInvestmentsClick)
                         }
                     ),
@@ -491,12 +483,12 @@ class FundsOverviewFragment : AwesomeFragment() {
                 buildList<Item<*>> {
                     add(
                         OakOverviewSummaryItem(
-                            title = R.string.sni_funds_how_much_can_be.toOakText(),
-                            leftValue = ResourcesUtil.getString(
+                            label = R.string.sni_funds_how_much_can_be.toOakText(),
+                            value = ResourcesUtil.getString(
                                 R.string.generic_amount_format,
                                 uiState.totalAmount.toDouble().toFormattedAmount(0)
                             ).asOakText(),
-                            rightValue = ResourcesUtil.getString(
+                            details = ResourcesUtil.getString(
                                 R.string.sni_funds_expected_potential_returns,
                                 uiState.potentialReturn.toDouble().toFormattedAmount(0)
                             ).asOakText()
@@ -505,8 +497,8 @@ class FundsOverviewFragment : AwesomeFragment() {
 
                     add(
                         OakLinkItem(
-                            type = OakLink.LinkType.HELP,
-                            title = OakText(R.string.sni_funds_how_we_calculated),
+                            linkType = OakLink.LinkType.HELP,
+                            text = OakText(R.string.sni_funds_how_we_calculated),
                             onClick = {
                                 handleAction(SniMarketListAction.OnHowWeMadeCalculationClick)
                             }
@@ -521,12 +513,12 @@ class FundsOverviewFragment : AwesomeFragment() {
             if (uiState.isFeedbackVisible) {
                 listOf(
                     OakFeedbackWidgetItem(
-                        title = OakTextConfig(
+                        labelConfig = OakTextConfig(
                             OakText(R.string.sni_funds_how_was_your_experience),
                             null
                         ),
-                        feedbackConfig = OakFeedbackConfig(3),
-                        onFeedbackSubmitted = {
+                        config = OakFeedbackConfig(),
+                        onClick = {
                             handleAction(SniMarketListAction.OnFeedbackButtonClick(it))
                         }
                     ),
@@ -556,15 +548,15 @@ class FundsOverviewFragment : AwesomeFragment() {
                     add(
                         OakAttentionLargeItem(
                             variant = OakAttention.Variant.DISCREET,
-                            title = OakTextConfig(
+                            messageTextConfig = OakTextConfig(
                                 OakText(R.string.sni_fund_risk_info_title),
                                 null
                             ),
-                            messageTextConfig = OakTextConfig(
+                            supportingTextConfig = OakTextConfig(
                                 OakText(R.string.sni_fund_risk_info_text),
                                 null
                             ),
-                            onClick = {
+                            closeButtonClickListener = {
                                 isRiskMessageClosed = true
                                 updateRiskSection()
                             }

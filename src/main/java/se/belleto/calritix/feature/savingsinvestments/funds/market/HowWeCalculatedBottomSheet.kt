@@ -9,7 +9,7 @@ import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.lib.sharedsavings.databinding.SavingsBottomSheetRecyclerViewBinding
-import se.belleto.calritix.savingsinvestments.extensions.setUpBottomSheet
+import se.belleto.calritix.savingsinvestments.extensions.setupBottomSheet
 import se.belleto.calritix.ui.dialog.OakBottomSheetDialogFragment
 import se.belleto.calritix.ui.listitems.OakBodyHeaderItem
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
@@ -33,7 +33,7 @@ class HowWeCalculatedBottomSheet : OakBottomSheetDialogFragment() {
             section.update(
                 listOf(
                     OakBodyHeaderItem(
-                        header = OakText(R.string.sni_funds_how_we_calculated)
+                        headerText = OakText(R.string.sni_funds_how_we_calculated)
                     ),
                     OakCopyTextItem(
                         text = OakText(R.string.sni_funds_how_we_calculated_desc)
@@ -44,7 +44,7 @@ class HowWeCalculatedBottomSheet : OakBottomSheetDialogFragment() {
             recyclerView.adapter = adapter
 
             // Called after the adapter is set, so the sheet is set up with its content in place.
-            setUpBottomSheet(this)
+            setupBottomSheet(this)
         }
     }
 }

@@ -55,7 +55,7 @@ class FundsSection(
             // This row replaces the table only when nothing matches; it is yielded before any fund
             // rows.
             if(funds.isEmpty()){
-                val item = OakListItem(textConfig = TextConfig(OakText(R.string.sni_fund_list_no_search_result_info), null))
+                val item = OakListItem(firstLineConfig = TextConfig(OakText(R.string.sni_fund_list_no_search_result_info), null))
                 yield(item)
             }
 
@@ -70,18 +70,18 @@ class FundsSection(
                         ?: ""
 
                     val rowItem = OakTableRowItem(
-                        titleConfig = TitleConfig(title = OakText(fund.name), checkboxConfig = CheckboxConfig(
-                            checked = userData.selectedFunds.value?.find { it == fund.fundId } != null,
-                            enabled = true,
-                            callback = { isChecked -> onFilterChange(fund, isChecked) }
+                        titleConfig = TitleConfig(firstLine = TitleConfig.TextConfig(OakText(fund.name)), checkboxConfig = CheckboxConfig(
+                            isChecked = userData.selectedFunds.value?.find { it.fundId == fund.fundId } != null,
+                            isEnabled = true,
+                            listener = { isChecked -> onFilterChange(fund, isChecked) }
                         )),
-                        columns = TableRowConfig(listOf(
-                            ColumnConfig(text = OakText(performance3Months.value), textColor = performance3Months.getValueColor()),
-                            ColumnConfig(text = OakText(performance5Year.value), textColor = performance5Year.getValueColor()),
+                        tableRowConfig = TableRowConfig(listOf(
+                            ColumnConfig(text = OakText(performance3Months.value), colorRes = performance3Months.valueColor),
+                            ColumnConfig(text = OakText(performance5Year.value), colorRes = performance5Year.valueColor),
                             ColumnConfig(text = OakText(fund.fee?.feeText)),
                             ColumnConfig(text = OakText(fundRisk)),
                         )),
-                        clickCallback = { onItemClick(fund) }
+                        onItemClick = { onItemClick(fund) }
                     )
 
                     yield(rowItem)

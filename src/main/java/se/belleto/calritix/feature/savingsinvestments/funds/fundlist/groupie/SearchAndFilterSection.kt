@@ -42,9 +42,8 @@ internal class SearchAndFilterSection(
             filterIsActive = userData.filterValuesLiveData.value?.let {
                 // Any set toggle or non-empty selection marks the filter active; no filter values
                 // at all counts as inactive.
-                return@let it.firstToggle || it.secondToggle || it.thirdToggle ||
-                    it.firstSelection.isNotEmpty() || it.secondSelection.isNotEmpty() ||
-                    it.thirdSelection.isNotEmpty() || it.fourthSelection.isNotEmpty()
+                return@let it.mainOffering || it.guidedFunds || it.sustainableFunds ||
+                    it.fundTypes.isNotEmpty()
             } ?: false
         )
 

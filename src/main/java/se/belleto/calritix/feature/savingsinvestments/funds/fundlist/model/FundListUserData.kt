@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 
 import se.sparbankerna.calritix.R
 
-internal class FundListUserData(
+class FundListUserData(
     val intent: Intent
 ) {
 

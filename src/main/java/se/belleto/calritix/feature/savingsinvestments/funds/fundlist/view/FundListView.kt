@@ -58,17 +58,11 @@ class FundListView(
 
     private fun setupView(pageTitleText: OakText?) {
         setLayoutManager(LinearLayoutManager(context))
-        BelletoItemDecoration.Builder(context).apply {
-            withDefaults()
-            // Dividers are turned off, so the row and header layouts only control spacing, not
-            // divider drawing.
-            decoration.drawDividers = false
-
-            rowLayouts(R.layout.oak_table_row_item, R.layout.oak_table_row_item)
-            headerLayout(R.layout.oak_table_header_item)
-            customDecorator = null
-
-        }.decoration.also(::addItemDecoration)
+        // No dividers between the table's rows and header.
+        BelletoItemDecoration.Builder(context)
+            .excludeLayout(R.layout.oak_table_row_item)
+            .excludeLayout(R.layout.oak_table_header_item)
+            .build().also(::addItemDecoration)
         itemAnimator?.apply {
             // Zero change duration stops item change animations, so rebuilt sections swap without
             // a fade.
@@ -79,19 +73,19 @@ class FundListView(
         val userData = this.fundListUserData ?: FundListUserData(Intent())
 
         val fundListAdapter = FundListAdapter(
-            modelData = userData,
-            requestCache = this.fundListRequestCache,
-            pageTitleText = pageTitleText,
-            onFundItemClicked = ::onFundItemClicked,
-            onFundItemSelected = ::onFundItemSelected,
-            onFilterButtonClicked = ::onFilterClicked
+            userData,
+            this.fundListRequestCache,
+            pageTitleText,
+            ::onFundItemClicked,
+            { fund, isSelected -> onFundItemSelected((fund as Fund).fundId.orEmpty(), isSelected as Boolean) },
+            ::onFilterClicked
         )
 
         this.adapter = fundListAdapter
 
         // observeForever is not tied to a lifecycle; each new cache value scrolls back to the
         // first row so fresh results start at the top.
-        fundListRequestCache?.liveData?.observeForever {
+        fundListRequestCache?.responseLiveData?.observeForever {
             scrollToPosition(INITIAL_POSITION)
         }
     }
@@ -101,7 +95,7 @@ class FundListView(
     ) {
         // Taken from the activity-scoped singleton so this view shares user data and cache with
         // the rest of the activity.
-        context.fundListActivityScopedSingleton()?.let {
+        fundListActivityScopedSingleton(context)?.let {
             fundListUserData = it.userData
             fundListRequestCache = it.requestCache
         }

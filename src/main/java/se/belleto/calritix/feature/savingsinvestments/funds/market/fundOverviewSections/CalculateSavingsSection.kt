@@ -7,12 +7,13 @@ import se.belleto.calritix.ui.slider.OakSliderLabelFormatter
 import se.belleto.calritix.ui.slider.SliderConfig
 import se.belleto.calritix.ui.slider.SliderLabels
 import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.OakTextConfig
 
 /**
  * Shared by every slider config below; the null argument means no unit suffix is appended to
  * labels.
  */
-private val labelFormatter = OakSliderLabelFormatter(null)
+private val labelFormatter = OakSliderLabelFormatter("", 0, 12)
 
 /**
  * Argument order of SliderConfig is defined by that class; the four numbers here are passed as
@@ -27,7 +28,7 @@ val returnConfig = SliderConfig(1f, 7f, 0f, 15f, labelFormatter)
  * Prefixes a space so the currency string reads apart from the number on the slider label.
  */
 fun Context.createCurrencyFormatter(): OakSliderLabelFormatter {
-    return OakSliderLabelFormatter(" " + getString(R.string.sni_funds_calculator_currency))
+    return OakSliderLabelFormatter(" " + getString(R.string.sni_funds_calculator_currency), 0, 12)
 }
 
 fun createSliderItem(
@@ -36,7 +37,7 @@ fun createSliderItem(
     config: SliderConfig,
     onChange: (Float) -> Unit
 ) = OakSliderItem2(
-    SliderLabels(label, formatter),
+    SliderLabels(OakTextConfig(label), formatter),
     config,
     onChange
 )

@@ -9,6 +9,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.ui.cards.OakActionCardImageRight
 import se.belleto.calritix.ui.listitems.OakActionCardImageRightItem
 import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.OakTextConfig
 
 /**
  * Builds fresh params on each call, so no two cards share one LayoutParams instance.
@@ -29,7 +30,7 @@ fun Context.createCardMargins(): ViewGroup.MarginLayoutParams = ViewGroup.Margin
  * Appends one action card to the given list; the list's owner decides when it is shown.
  */
 inline fun Context.addActionCard(
-    to: MutableList<Any>,
+    to: MutableList<in OakActionCardImageRightItem>,
     title: OakText,
     content: OakText,
     @DrawableRes iconRes: Int,
@@ -39,14 +40,13 @@ inline fun Context.addActionCard(
     // The click lambda is wrapped so the noinline callback receives the clicked View.
     to.add(
         OakActionCardImageRightItem(
-            title,
-            content,
+            OakTextConfig(title),
+            OakTextConfig(content),
             style,
             OakActionCardImageRight.TitleStyle.ORANGE,
-            imageResId = iconRes,
-            isInfoIcon = true,
-            layoutParams = createCardMargins(),
-            onCardClickListener = { onCardClick(it) }
+            drawableRes = iconRes,
+            outerMargins = createCardMargins(),
+            cardClickListener = { onCardClick(it) }
         )
     )
 }

@@ -1,0 +1,11 @@
+package se.belleto.calritix.feature.savingsinvestments.tde.service
+
+import retrofit2.http.Body
+import retrofit2.http.POST
+import se.belleto.calritix.core.network.repository.RepoResult
+
+/** The fund market: its funds, found by a fund list's filters. */
+interface FundMarketInfoService {
+    @POST("funds/market/funds")
+    suspend fun funds(@Body request: FundMarketInfoFundsRequest2): RepoResult<FundMarketInfoFundsResponse>
+}

@@ -1,0 +1,144 @@
+package se.belleto.calritix.feature.savingsinvestments.funds.market
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import bankserver.BankServer
+import bankserver.str
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.featureflags.featureFlags
+import se.belleto.calritix.core.navigation.FundListNavigation
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.UserSession
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.savingsinvestments.funds.filteredsearch.FilteredSearchActivity
+import se.belleto.calritix.general.Session
+import se.sparbankerna.calritix.R
+
+/** The fund market: its popular filters open the fund list, which lists the bank's funds of that filter. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h2400dp")
+class FundsActivityTest {
+
+    private lateinit var server: BankServer
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+        Session.getInstance().dismissedMessages.clear()
+        val customer = server.state.customerByPersonalNumber("19800101-0012")!!
+        val session = server.state.newSession(customer, "bankid").apply { profileId = "p-anna" }
+        sessionStore.start(
+            UserSession(
+                token = session.token, userId = customer.str("userId")!!, profileId = session.profileId,
+                customerType = CustomerType.PRIVATE
+            )
+        )
+    }
+
+    @After
+    fun tearDown() {
+        featureFlags.update(emptyMap())
+        sessionStore.clear()
+        server.stop()
+    }
+
+    @Test
+    fun popularFilterOpensTheFundListOfThatFilter() {
+        val market = Robolectric.buildActivity(FundsActivity::class.java)
+        market.get().setTheme(R.style.OakAppTheme)
+        val marketRoot = market.setup().get().window.decorView
+        await(marketRoot) { "Populära filter" in it && "Bäst 5 år" in it }
+
+        click(marketRoot, "Bäst 5 år")
+        val opened = shadowOf(market.get()).nextStartedActivity
+        assertEquals(FilteredSearchActivity::class.java.name, opened.component?.className)
+        assertEquals(FundListNavigation.Filter.PERFORMANCE_5_YEARS_FUNDS, FundListNavigation.getFilter(opened))
+
+        val texts = await(openList(opened)) { "Spara Teknik" in it && "95,40" in it }
+        // The bank's five best over five years: the short fixed income fund is not among them.
+        assertFalse("Spara Räntefond Kort" in texts)
+        assertEquals(5, texts.count { it.startsWith("Spara ") })
+    }
+
+    @Test
+    fun overviewShowsPopularCategoriesAndTheCalculator() {
+        featureFlags.update(mapOf("SPI_funds_page_snp" to true))
+        val market = Robolectric.buildActivity(FundsActivity::class.java)
+        market.get().setTheme(R.style.OakAppTheme)
+        val root = market.setup().get().window.decorView
+        // The bank's best over five years, and the calculator's default: 500 kr a month for 10 years at 7 %.
+        await(root) { "Populära kategorier" in it && "Spara Teknik" in it && normalized(it).contains("85 526 kr") }
+
+        click(root, "Lägst avgift")
+        val texts = await(root) { "Spara Räntefond Kort" in it && "Spara Teknik" !in it }
+        assertTrue(texts.any { it.startsWith("0,15") })
+    }
+
+    @Test
+    fun calculatorCompoundsMonthlySavingsAndTheLumpSum() {
+        val state = FundOverviewUiState(monthlyAmount = 1000f, years = 20f, lumpSum = 10_000f, expectedReturn = 5f).calculated()
+        assertEquals(432_337L, state.totalAmount)
+        assertEquals(432_337L - 10_000 - 240_000, state.potentialReturn)
+        // No return: what is paid in is what there is.
+        assertEquals(0L, FundOverviewUiState(monthlyAmount = 500f, years = 2f, lumpSum = 0f, expectedReturn = 0f).calculated().potentialReturn)
+    }
+
+    @Test
+    fun searchNarrowsTheListByName() {
+        val intent = FundListNavigation.createIntent(RuntimeEnvironment.getApplication(), FundListNavigation.Filter.ALL_FUNDS, null)
+        val root = openList(intent)
+        await(root) { "Spara Räntefond Kort" in it && "Spara Teknik" in it }
+
+        views(root).filterIsInstance<androidx.appcompat.widget.SearchView>().first().setQuery("ränte", false)
+        val texts = await(root) { "Spara Teknik" !in it }
+        assertEquals(listOf("Spara Räntefond Kort"), texts.filter { it.startsWith("Spara ") })
+
+        views(root).filterIsInstance<androidx.appcompat.widget.SearchView>().first().setQuery("obligation", false)
+        await(root) { "Inga fonder matchar din sökning." in it }
+    }
+
+    private fun normalized(texts: List<String>) = texts.map { it.replace('\u00a0', ' ').replace('\u202f', ' ') }
+
+    private fun openList(intent: Intent): View {
+        val list = Robolectric.buildActivity(FilteredSearchActivity::class.java, intent)
+        list.get().setTheme(R.style.OakAppTheme)
+        return list.setup().get().window.decorView
+    }
+
+    private fun click(root: View, text: String) {
+        var view: View? = views(root).filterIsInstance<TextView>().first { it.isShown && it.text.toString() == text }
+        while (view != null && !view.isClickable) view = view.parent as? View
+        view!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    private fun await(root: View, done: (List<String>) -> Boolean): List<String> {
+        val texts = { views(root).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() } }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            texts().takeIf(done)?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("not shown in ${texts()}")
+    }
+}
