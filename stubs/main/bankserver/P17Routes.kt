@@ -15,6 +15,11 @@ import java.math.BigDecimal
  *        400 UNKNOWN_FILTER for a filter the market does not have, INVALID_RANGE (ranges) for a range whose min is
  *        above its max
  *
+ * GET  funds/market/filters () -> 200 {types: [{id, name}], focuses: [name], companies: [name]}: what the fund list can be
+ *        filtered on, the focuses and companies those of the market's funds
+ *
+ * The customer's own filters also take focuses (funds of one of them, e.g. Sverige or Globala) and companies.
+ *
  * Fund = {fundId, name, isin, performance: {current: 3 months %, previous: 5 years %}, risk: {riskClass},
  *         fee: {feeText}}, the figures as text with a decimal comma
  */
@@ -26,7 +31,19 @@ object P17Routes : Routes {
         "SMALL_MID_CAP_FUNDS" to "SMALL_MID_CAP", "EASY_SELECT_FUND" to "EASY_SELECT",
     )
 
+    /** The focuses of the filter screen, by the category of the funds they name. */
+    private val FOCUS_NAMES = mapOf("GLOBAL" to "Globala", "SWEDEN" to "Sverige", "NEW_ENERGY" to "Ny energi", "NEW_TECHNOLOGY" to "Ny teknik", "SMALL_MID_CAP" to "Små och medelstora bolag")
+
     override fun register(router: Router) {
+        router.get("funds/market/filters") { _, state ->
+            val funds = marketFunds(state)
+            ok(obj(
+                "types" to (state.data.objOrNull("fundMarket")?.array("types") ?: com.google.gson.JsonArray()),
+                "focuses" to funds.flatMap { fund -> fund.array("categories").map { it.asString } }.distinct()
+                    .mapNotNull { FOCUS_NAMES[it] },
+                "companies" to funds.mapNotNull { it.str("company") }.distinct().sorted(),
+            ))
+        }
         router.post("funds/market/funds") { req, state ->
             ok(obj("funds" to findFunds(req.body, state).map(::fundJson)))
         }
@@ -55,6 +72,10 @@ object P17Routes : Routes {
         if (body.bool("sustainableFunds") == true) funds = funds.filter { it.bool("sustainable") == true }
         val types = body.array("fundTypes").map { it.asString }
         if (types.isNotEmpty()) funds = funds.filter { it.str("type") in types }
+        val focuses = body.array("focuses").map { it.asString }
+        if (focuses.isNotEmpty()) funds = funds.filter { fund -> fund.array("categories").any { FOCUS_NAMES[it.asString] in focuses } }
+        val companies = body.array("companies").map { it.asString }
+        if (companies.isNotEmpty()) funds = funds.filter { it.str("company") in companies }
         body.objects("ranges").forEach { range ->
             val min = range.str("min")?.toBigDecimalOrNull()
             val max = range.str("max")?.toBigDecimalOrNull()

@@ -9,6 +9,9 @@ object SavingsInvestmentsSession {
     var cachedHoldings: Any? = null
     private var cachedAccounts: Any? = null
 
+    /** What the fund list can be filtered on, as the bank last said. */
+    var fundFilters: se.belleto.calritix.feature.savingsinvestments.tde.service.FundMarketInfoFiltersResponse? = null
+
     fun updateCachedAccounts(accounts: Any?) {
         cachedAccounts = accounts
     }

@@ -46,7 +46,7 @@ class FundFiltersFragment : Fragment(R.layout.fragment_fund_filters) {
                 activity.setSupportActionBar(it)
             }
         }
-        setupToolbarAction(OakText(R.string.generic_filter), null)
+        setupToolbarAction(OakText(R.string.generic_filter)) {}
 
         // Needed for onCreateOptionsMenu and the clear action to be used.
         setHasOptionsMenu(true)
@@ -75,17 +75,15 @@ class FundFiltersFragment : Fragment(R.layout.fragment_fund_filters) {
                 add(MainFilterItem(R.string.sni_funds_best_performance_sustainable_funds))
 
                 add(OakSpaceItem(OakSpacingSize.DOUBLE))
-                // All three sub headers use the same id 6; anything relying on unique item ids
-                // will treat them as one.
-                add(OakSubHeaderItem(id = 6, subTitle = OakText(R.string.sni_fund_list_type_filter)))
+                add(OakSubHeaderItem(OakText(R.string.sni_fund_list_type_filter)))
                 add(TypeFilterItem())
 
                 add(OakSpaceItem(OakSpacingSize.DOUBLE))
-                add(OakSubHeaderItem(id = 6, subTitle = OakText(R.string.sni_fund_list_focus_filter)))
+                add(OakSubHeaderItem(OakText(R.string.sni_fund_list_focus_filter)))
                 add(FocusFilterItem())
 
                 add(OakSpaceItem(OakSpacingSize.DOUBLE))
-                add(OakSubHeaderItem(id = 6, subTitle = OakText(R.string.sni_fund_list_fund_company_filter)))
+                add(OakSubHeaderItem(OakText(R.string.sni_fund_list_fund_company_filter)))
                 add(CompanyFilterItem())
 
                 add(OakSpaceItem(OakSpacingSize.DOUBLE))

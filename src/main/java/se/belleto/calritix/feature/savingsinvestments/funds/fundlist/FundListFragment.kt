@@ -54,6 +54,8 @@ class FundListFragment : Fragment(R.layout.fragment_fund_list) {
                 guidedFunds = filterValues.guidedFunds,
                 sustainableFunds = filterValues.sustainableFunds,
                 fundTypes = filterValues.fundTypes.mapNotNull { it.id },
+                focuses = filterValues.focuses,
+                companies = filterValues.companies,
                 ranges = filterValues.ranges,
             )
         )

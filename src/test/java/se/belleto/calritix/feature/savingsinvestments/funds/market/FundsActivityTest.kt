@@ -27,6 +27,7 @@ import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.savingsinvestments.funds.filteredsearch.FilteredSearchActivity
 import se.belleto.calritix.general.Session
+import se.belleto.calritix.ui.selection.OakCheckBox
 import se.sparbankerna.calritix.R
 
 /** The fund market: its popular filters open the fund list, which lists the bank's funds of that filter. */
@@ -111,6 +112,29 @@ class FundsActivityTest {
 
         views(root).filterIsInstance<androidx.appcompat.widget.SearchView>().first().setQuery("obligation", false)
         await(root) { "Inga fonder matchar din sökning." in it }
+    }
+
+    @Test
+    fun filtersNarrowTheListAndClearing() {
+        val intent = FundListNavigation.createIntent(RuntimeEnvironment.getApplication(), FundListNavigation.Filter.ALL_FUNDS, null)
+        val root = openList(intent)
+        await(root) { "Spara Teknik" in it }
+
+        click(root, "Filter")
+        await(root) { "Vårt huvudutbud" in it && "Fondbolag" in it }
+        views(root).filterIsInstance<OakCheckBox>().first { cb -> views(cb).any { it is TextView && it.text == "Guidade fonder" } }.performClick()
+        click(root, "Visa fonder")
+        // The bank's guided funds only.
+        var texts = await(root) { "Spara Försiktig Mix" in it && "Spara Teknik" !in it }
+        assertEquals(setOf("Spara Global Indexnära", "Spara Räntefond Kort", "Spara Försiktig Mix"), texts.filter { it.startsWith("Spara ") }.toSet())
+
+        click(root, "Filter")
+        await(root) { "Vårt huvudutbud" in it }
+        shadowOf(views(root).first { it.context is android.app.Activity }.context as android.app.Activity)
+            .clickMenuItem(R.id.actionClear)
+        click(root, "Visa fonder")
+        texts = await(root) { "Spara Teknik" in it }
+        assertEquals(8, texts.count { it.startsWith("Spara ") })
     }
 
     private fun normalized(texts: List<String>) = texts.map { it.replace('\u00a0', ' ').replace('\u202f', ' ') }

@@ -9,6 +9,8 @@ class FilterValues {
     var guidedFunds: Boolean = false
     var sustainableFunds: Boolean = false
     var fundTypes: MutableList<FundType> = mutableListOf()
+    var focuses: MutableList<String> = mutableListOf()
+    var companies: MutableList<String> = mutableListOf()
     var ranges: List<FundMarketInfoFundsRequest2.Range> = listOf(
         FundMarketInfoFundsRequest2.Range(FundMarketInfoFundsRequest2.Type.RISK, "1", "7"),
         FundMarketInfoFundsRequest2.Range(FundMarketInfoFundsRequest2.Type.MNGMT_FEE, "0.0", "3.0"),

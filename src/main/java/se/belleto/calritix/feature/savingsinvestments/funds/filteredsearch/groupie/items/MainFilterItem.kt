@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.savingsinvestments.funds.filteredsearch.groupie.items
 
+import android.widget.CompoundButton
 import com.xwray.groupie.Item
 import com.xwray.groupie.ViewHolder
 import se.sparbankerna.calritix.R
@@ -58,9 +59,9 @@ class MainFilterItem(private val filterId: Int) : Item<ViewHolder>() {
     private class CheckBoxChangeListener(
         val filterId: Int,
         val filter: FilterValues?
-    ) : OakCheckBox.OnCheckedChangeListener {
+    ) : CompoundButton.OnCheckedChangeListener {
 
-        override fun onCheckedChanged(isChecked: Boolean) {
+        override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
             filter?.apply {
                 when (filterId) {
                     R.string.sni_fund_list_main_offerring_2 -> {

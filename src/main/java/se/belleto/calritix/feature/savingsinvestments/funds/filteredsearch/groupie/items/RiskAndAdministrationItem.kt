@@ -8,6 +8,7 @@ import se.belleto.calritix.feature.savingsinvestments.funds.fundlist.model.fundL
 import se.belleto.calritix.feature.savingsinvestments.tde.service.FundMarketInfoFundsRequest2
 import se.belleto.calritix.ui.slider.OakRangeSlider2
 import se.belleto.calritix.ui.slider.OakSliderLabelFormatter
+import se.belleto.calritix.ui.slider.RangeSliderConfig
 
 /**
  * Two range sliders for risk and management fee, read from and written back to the matching
@@ -50,9 +51,9 @@ class RiskAndAdministrationItem : Item<ViewHolder>() {
 
             val riskSlider = findViewById<OakRangeSlider2>(R.id.oakSliderRiskId)
             val feeSlider = findViewById<OakRangeSlider2>(R.id.oakSliderFeeId)
-            feeSlider.setSliderLabelFormatter(OakSliderLabelFormatter("", 1, 12, false))
-            feeSlider.setTextViewLabelFormatter(OakSliderLabelFormatter("", 1, 12, false))
-            riskSlider.setValues(minRisk, maxRisk)
+            riskSlider.setSliderConfig(RangeSliderConfig(1f, MIN_RISK.toFloat(), MAX_RISK.toFloat(), 0))
+            feeSlider.setSliderConfig(RangeSliderConfig(0.1f, MIN_FEE.toFloat(), MAX_FEE.toFloat(), 0, OakSliderLabelFormatter("", 1, 12, false)))
+            riskSlider.setValues(minRisk.toFloat(), maxRisk.toFloat())
             feeSlider.setValues(minFee.toFloat(), maxFee.toFloat())
             // Listeners go on after setValues so the initial values are not written back as a user
             // change.
@@ -70,7 +71,7 @@ class RiskAndAdministrationItem : Item<ViewHolder>() {
         val rangeType: FundMarketInfoFundsRequest2.Type
     ) : OakRangeSlider2.OnChangeListener {
 
-        override fun onValueChange(min: Number, max: Number) {
+        override fun onRangeSelectorChange(min: Float, max: Float) {
             val range = filter?.ranges?.find { it.type == rangeType }
             range?.min = min.toString()
             range?.max = max.toString()

@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.savingsinvestments.funds.filteredsearch.groupie.items
 
+import android.widget.CompoundButton
 import com.xwray.groupie.Item
 import com.xwray.groupie.ViewHolder
 import se.sparbankerna.calritix.R
@@ -62,12 +63,12 @@ class TypeFilterItem() : Item<ViewHolder>() {
     private class CheckBoxChangeListener(
         val type: FundType,
         val filter: FilterValues?
-    ) : OakChip.OnCheckedChangeListener {
+    ) : CompoundButton.OnCheckedChangeListener {
         /**
          * Adds or removes the whole FundType; does nothing if fundTypes is null, and removal
          * relies on FundType equality.
          */
-        override fun onCheckedChanged(isChecked: Boolean) {
+        override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
             val list = filter?.fundTypes
 
             list?.also {
