@@ -11,7 +11,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.navigation.AdvisoryNavigation
-import se.belleto.calritix.core.newnavigation.utils.setupNewNavigation
+import se.belleto.calritix.core.newnavigation.utils.setupNavigation
 import se.belleto.calritix.core.runtime.AppRestartReason
 import se.belleto.calritix.core.runtime.AppRestarter
 import se.belleto.calritix.core.runtime.session.sessionStore
@@ -26,9 +26,9 @@ import se.belleto.calritix.feature.advisory.databinding.ActivityAdvisoryBinding
 import se.belleto.calritix.feature.advisory.model.getActivityScopedSingleton
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.navigateToDestination
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.startLoginIfNotLoggedIn
-import se.belleto.calritix.lib.activityscopedsingleton.clearActivityScopedSingleton
-import se.belleto.calritix.lib.activityscopedsingleton.restoreActivityScopedSingleton
-import se.belleto.calritix.lib.activityscopedsingleton.saveActivityScopedSingleton
+import se.belleto.calritix.lib.activityscopedsingleton.clearActivityScopedSingletons
+import se.belleto.calritix.lib.activityscopedsingleton.restoreActivityScopedSingletons
+import se.belleto.calritix.lib.activityscopedsingleton.saveActivityScopedSingletons
 import se.belleto.calritix.lib.deeplinks.DeepLink
 import se.belleto.calritix.lib.deeplinks.DeepLinkParsingUtil
 import se.belleto.calritix.lib.storages.navigation.NavigationConfigs
@@ -47,7 +47,7 @@ class AdvisoryActivity : BaseActivity(0), NavigationDrawerCallbacks {
 
         // Restored before any getActivityScopedSingleton call in this method, so the lookups below
         // see the saved state after process death.
-        restoreActivityScopedSingleton(savedInstanceState)
+        restoreActivityScopedSingletons(savedInstanceState)
 
         val binding = ActivityAdvisoryBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -61,10 +61,9 @@ class AdvisoryActivity : BaseActivity(0), NavigationDrawerCallbacks {
 
             navHostFragment?.navController?.let { navController ->
                 val bottomNav = findViewById<View>(R.id.navigation_fragment)
-                navController.setupNewNavigation(
+                navController.setupNavigation(
                     bottomNav,
                     lifecycle,
-                    intArrayOf(),
                     destinationIds.associateWith { true }
                 )
             }
@@ -76,7 +75,7 @@ class AdvisoryActivity : BaseActivity(0), NavigationDrawerCallbacks {
             var requiredDestination: Int? = null
             var args: Bundle? = null
 
-            getActivityScopedSingleton(this)?.apply {
+            this.getActivityScopedSingleton()?.apply {
                 // The first matching branch wins, so a deep link or destination extra always takes
                 // priority over the savings-goals screen.
                 requiredDestination = when {
@@ -134,9 +133,9 @@ class AdvisoryActivity : BaseActivity(0), NavigationDrawerCallbacks {
 
             requiredDestination?.let {
                 navigateToDestination(
-                    navGraph = R.navigation.nav_graph_advisory,
+                    navGraphId = R.navigation.nav_graph_advisory,
                     destinationId = it,
-                    destinationArgs = args
+                    args = args
                 )
             }
         }
@@ -145,13 +144,13 @@ class AdvisoryActivity : BaseActivity(0), NavigationDrawerCallbacks {
     override fun onResume() {
         super.onResume()
         startLoginIfNotLoggedIn(
-            fallbackIcon = R.drawable.oak_ic_guiding,
-            fallbackLabelRes = R.string.drawer_advisory_overview
+            R.drawable.oak_ic_guiding,
+            R.string.drawer_advisory_overview
         )
 
         // The nav listener is registered on every resume, not once in onCreate.
         if (!featureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1"))
-            getActivityScopedSingleton(this)?.analytics?.registerNavListener(this)
+            this.getActivityScopedSingleton()?.analytics?.registerNavListener(this)
         // A youth customer is not kept on this screen: the whole app restarts.
         if(sessionStore.session().customerType == CustomerType.YOUTH){
             AppRestarter.restart(AppRestartReason.NONE)
@@ -161,7 +160,7 @@ class AdvisoryActivity : BaseActivity(0), NavigationDrawerCallbacks {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Saved after super so the singleton state goes into the same bundle restored in onCreate.
-        saveActivityScopedSingleton(outState)
+        saveActivityScopedSingletons(outState)
     }
 
     override fun getDrawerLayout(): DrawerLayout {
@@ -172,7 +171,7 @@ class AdvisoryActivity : BaseActivity(0), NavigationDrawerCallbacks {
         // Unregistered before the singleton is cleared and before super, while navHostFragment
         // still refers to the live fragment.
         navHostFragment?.childFragmentManager?.unregisterFragmentLifecycleCallbacks(fragmentLifecycleCallback)
-        clearActivityScopedSingleton()
+        clearActivityScopedSingletons()
         super.onDestroy()
     }
 

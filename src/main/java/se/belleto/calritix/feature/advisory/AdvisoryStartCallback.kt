@@ -39,7 +39,7 @@ class AdvisoryStartCallback(
         // The card type is cached before navigating so it is kept even though it is also passed as
         // a navigation argument.
         fragment.dataCache?.infoCardType = infoCardType
-        navigate(fragment, AdvisoryStartFragmentDirections.ToAdvisoryInfoFragment(infoCardType))
+        fragment.navigate(AdvisoryStartFragmentDirections.ToAdvisoryInfoFragment(infoCardType))
     }
 
     private fun handleDeepLinkFromPopup(id: Int) {
@@ -58,7 +58,7 @@ class AdvisoryStartCallback(
                 setCurrentGoal(null)
                 selectedGoalId = goal.id
             }
-            navigate(fragment, ActionOnlyNavDirections(R.id.toSavingsGoalDetailFragment))
+            fragment.navigate(ActionOnlyNavDirections(R.id.toSavingsGoalDetailFragment))
         }
     }
 
@@ -78,7 +78,7 @@ class AdvisoryStartCallback(
             }
         }
 
-        navigate(fragment, ActionOnlyNavDirections(R.id.toAdvisoryWheelDetailFragment))
+        fragment.navigate(ActionOnlyNavDirections(R.id.toAdvisoryWheelDetailFragment))
     }
 
     private fun handleSpendingCalendar(isChecked: Boolean) {

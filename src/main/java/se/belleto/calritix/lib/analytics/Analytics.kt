@@ -45,6 +45,12 @@ object Analytics {
         Log.d(TAG, "action $action page=$pageName data=$contextData")
     }
 
+    /** The click [click] on the page [pageName]. */
+    fun trackAction(pageName: String, click: AnalyticsClickData) {
+        lastTracked = click
+        Log.d(TAG, "click $click page=$pageName")
+    }
+
     /** An event named [name] on the screen [screenName], with its values. */
     fun trackEvent(name: String, screenName: String, data: AnalyticsData? = null) {
         lastTracked = name

@@ -32,7 +32,7 @@ class Analytics(private val dataCache: AdvisoryDataCache, private val savingsGoa
     }
 
     fun trackAdobeString(value: String) {
-        trackButtonClick(AnalyticsAdobeString(value).getValue())
+        trackButtonClick(AnalyticsAdobeString(value).value)
     }
 
     fun registerNavListener(activity: AppCompatActivity?) {

@@ -45,8 +45,8 @@ class AnalyticsDestinationChangedListener(private val dataCache: AdvisoryDataCac
             }
             // A map lookup can return null here, and then nothing is tracked and currentPage keeps
             // its old value.
-            R.id.advisoryWheelDetailFragment -> wheelPageNames[dataCache.selectedItem]
-            R.id.advisoryInfoFragment -> infoPageNames[dataCache.tdeRestResponse]
+            R.id.advisoryWheelDetailFragment -> wheelPageNames[dataCache.adviceType]
+            R.id.advisoryInfoFragment -> infoPageNames[dataCache.infoCardType]
             R.id.spontaneousSavingsFragment -> "advisory/spontaneousSavings"
             R.id.consolidateLoansFragment -> "advisory/consolidateLoans"
             R.id.secureYourIncomesInformationFragment -> "advisory/secureYourIncomesInformation"
@@ -64,7 +64,7 @@ class AnalyticsDestinationChangedListener(private val dataCache: AdvisoryDataCac
             currentPage = page
             // The feature flag chooses which tracker gets the page: the V2 function or the legacy
             // trackState, never both.
-            if (featureFlags.isFeatureEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
+            if (featureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
                 AnalyticsFunctions.trackPage(page, AdobeTracker)
             } else {
                 se.belleto.calritix.lib.analytics.Analytics.trackState(page)

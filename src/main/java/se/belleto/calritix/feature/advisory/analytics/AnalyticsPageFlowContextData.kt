@@ -31,7 +31,7 @@ class AnalyticsPageFlowContextData(private val savingsGoalsLogic: SavingsGoalsLo
     private val serviceName = "service:advisory:$goalType"
     private val serviceEventName: String
     private val behaviourEventName: String
-    private val formEventView = AnalyticsAdobeString("1").getValue()
+    private val formEventView = AnalyticsAdobeString("1").value
 
     init {
         val goalTypeSuffix = when {
@@ -48,9 +48,9 @@ class AnalyticsPageFlowContextData(private val savingsGoalsLogic: SavingsGoalsLo
         // Only the edit/create screen counts as START. continueButton, like any other id, maps to
         // COMPLETE.
         val step = if (destinationId == R.id.savingsGoalEditCreateNewFragment)
-            Step.START.getName()
+            Step.START.value
         else
-            Step.COMPLETE.getName()
+            Step.COMPLETE.value
 
         serviceEventName = "app.service.event.$step"
         behaviourEventName = "app.behaviour.event.$step"
@@ -82,10 +82,10 @@ class AnalyticsPageFlowContextData(private val savingsGoalsLogic: SavingsGoalsLo
         if (destinationId == R.id.continueButton) {
             // A missing goal or amount is sent as an empty string. The account type falls back to
             // "unknown".
-            val requestedAmount = savingsGoalsLogic.savingsGoal?.getAmount()?.getAmount() ?: ""
+            val requestedAmount = savingsGoalsLogic.savingsGoal?.amount?.value ?: ""
             if (isNewGoal) {
-                val accountType = savingsGoalsLogic.savingsGoal?.getAccount()?.getAccountType()?.name ?: "unknown"
-                putContextData(ContextDataKey.APP_SERVICE_ACCOUNT_TYPE, AnalyticsAdobeString(accountType).getValue())
+                val accountType = savingsGoalsLogic.savingsGoal?.account?.accountType?.name ?: "unknown"
+                putContextData(ContextDataKey.APP_SERVICE_ACCOUNT_TYPE, AnalyticsAdobeString(accountType).value)
             }
             putContextData(ContextDataKey.APP_FLOW_REQUESTED_AMOUNT, requestedAmount)
 
@@ -94,7 +94,7 @@ class AnalyticsPageFlowContextData(private val savingsGoalsLogic: SavingsGoalsLo
             // "edited".
             val settingsValueKey = if (isNewGoal) {
                 if (savingsGoalsLogic.waitingForDeposit == true) "true" else "false"
-            } else if (savingsGoalsLogic.repository.deleteAccountResponse?.getResponse() != null) {
+            } else if (savingsGoalsLogic.repository.deleteAccountResponse?.value != null) {
                 "deleted"
             } else {
                 "edited"
@@ -102,11 +102,11 @@ class AnalyticsPageFlowContextData(private val savingsGoalsLogic: SavingsGoalsLo
 
             val builder = AnalyticsFunctions.productBuilder("settings")
             builder.name = AnalyticsAdobeString(goalType)
-            builder.addServiceSetting(
+            builder.addVariable(
                     VariableType.SERVICE_SETTINGS_VALUE_KEY,
                     AnalyticsAdobeString(settingsValueKey)
             )
-            val products = builder.build().getValue()
+            val products = builder.build().adobeDelimited
             putContextData(ContextDataKey.PRODUCTS, products)
         }
 
@@ -126,7 +126,7 @@ class AnalyticsPageFlowContextData(private val savingsGoalsLogic: SavingsGoalsLo
      * Null values are skipped, so a key is never stored with an empty placeholder.
      */
     private fun putContextData(contextDataKey: ContextDataKey, value: String?) {
-        val key = contextDataKey.getKeyName()
+        val key = contextDataKey.keyName
         if (value != null) {
             contextData[key] = value
         }

@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.xwray.groupie.Item
 import com.xwray.groupie.ViewHolder
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.settings.bankid.landing.groupie.GridSpacingItemDecoration
 
 data class AdvisoryNavigationCards(
     private val onAdviceClicked: (Any?) -> Unit
@@ -19,7 +20,7 @@ data class AdvisoryNavigationCards(
         with(viewHolder.itemView.findViewById<RecyclerView>(R.id.recycler_view)) {
             // Two-column vertical staggered grid.
             layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-            addItemDecoration(GridSpacingItemDecoration())
+            addItemDecoration(GridSpacingItemDecoration(2))
             adapter =
                 GroupieAdapterNavigationCards(
                     onAdviceClicked

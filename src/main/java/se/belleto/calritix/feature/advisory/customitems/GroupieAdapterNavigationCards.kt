@@ -61,11 +61,11 @@ class GroupieAdapterNavigationCards(private val onAdviceClicked: (type: AdviceTy
     ) {
         add(
             OakNavigationCardItem(
-                imageResId = imageResId,
-                title = OakText(titleResId),
-                body = OakText(bodyResId),
+                iconRes = imageResId,
+                titleText = OakText(titleResId),
+                smallTitleText = OakText(bodyResId),
                 style = R.style.StartPageNavigationCard,
-                onClick = { onAdviceClicked(adviceType) },
+                clickListener = { onAdviceClicked(adviceType) },
                 contentDescription = OakText(titleResId)
             )
         )

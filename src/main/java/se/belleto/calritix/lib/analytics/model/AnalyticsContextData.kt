@@ -11,18 +11,23 @@ enum class ContextDataKey(val keyName: String) {
     APP_FORM_STEP("app.form.step"),
     PRODUCTS("&&products"),
     APP_EVENT_PURCHASE("app.event.purchase"),
+    APP_SERVICE_NAME("app.service.name"),
+    APP_SERVICE_ACCOUNT_TYPE("app.service.account.type"),
+    APP_FLOW_REQUESTED_AMOUNT("app.flow.requested.amount"),
 }
 
 /** The kind of form a tracked flow is. */
 enum class FormType {
-    APPLICATION;
+    APPLICATION,
+    SERVICE;
 
     fun getName(): String = name.lowercase()
 }
 
 /** The kind of behaviour a tracked flow stands for. */
 enum class BehaviorType {
-    SALES;
+    SALES,
+    SELF_SERVICE;
 
     fun getName(): String = name.lowercase()
 }
