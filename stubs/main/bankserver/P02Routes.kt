@@ -12,7 +12,7 @@ import java.util.Locale
 /**
  * What the start page shows of the chosen profile.
  *
- * GET startpage/accounts            (session, profile) -> 200 {accounts: [{id, name, accountNumber, balance, currency}],
+ * GET startpage/accounts            (session, profile) -> 200 {accounts: [{id, name, accountNumber, balance, currency, type}],
  *                                                          errorMessage: null}
  * GET startpage/transactions?count= (session, profile) -> 200 {transactions: [Transaction]} the newest [count] (all
  *                                                          when not given) of the profile's accounts, newest first
@@ -246,7 +246,7 @@ object P02Routes : Routes {
     private fun account(account: JsonObject) = obj(
         "id" to account.str("id"), "name" to account.str("name"),
         "accountNumber" to "${account.str("clearingNumber")}, ${account.str("number")}",
-        "balance" to account.num("balance"), "currency" to account.str("currency")
+        "balance" to account.num("balance"), "currency" to account.str("currency"), "type" to account.str("type")
     )
 
     private fun transaction(account: JsonObject, transaction: JsonObject) = obj(

@@ -7,4 +7,7 @@ enum class HybridStartType {
 
     /** Open a new general investment account on the new savings platform. */
     SNI_NEW_GIA_IN_SAVINGS_NEW_PLATFORM,
+
+    /** Move a fund holding into the investment account. */
+    SNI_TRANSFER_FUND,
 }

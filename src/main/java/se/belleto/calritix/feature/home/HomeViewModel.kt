@@ -106,13 +106,16 @@ class HomeViewModel(
         }
     }
 
-    /** The account's screen, transactions and details are at the bank's `accounts/{id}` links. */
+    /**
+     * The account's screen, transactions and details are at the bank's `accounts/{id}` links; an investment
+     * account's screen at `investment-accounts/{id}`.
+     */
     private fun BasicAccountItem.toItem() = TransactionAccountItem(
         account = EngagementAccountLink.EngagementAccount(
             id = id,
             name = name,
-            type = null,
-            links = EngagementAccountLink.NavigationLinks(Link("accounts/$id")),
+            type = type,
+            links = EngagementAccountLink.NavigationLinks(Link(if (type == "INVESTMENT") "investment-accounts/$id" else "accounts/$id")),
             transactions = EngagementAccountLink.LinkedResource(EngagementAccountLink.NavigationLinks(Link("accounts/$id/transactions"))),
             details = EngagementAccountLink.LinkedResource(EngagementAccountLink.NavigationLinks(Link("accounts/$id"))),
         ),

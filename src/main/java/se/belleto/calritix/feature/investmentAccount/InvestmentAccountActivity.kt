@@ -12,10 +12,10 @@ import se.belleto.calritix.feature.investmentAccount.model.InvestmentAccountView
 import se.belleto.calritix.feature.investmentAccount.model.OrderDetails
 import se.belleto.calritix.feature.investmentAccount.model.OrderStatus
 import se.belleto.calritix.feature.investmentAccount.model.OrderType
-import se.belleto.calritix.lib.activityscopedsingleton.destroyScopedSingletons
-import se.belleto.calritix.lib.activityscopedsingleton.restoreScopedSingletons
-import se.belleto.calritix.lib.activityscopedsingleton.saveScopedSingletons
-import se.belleto.calritix.lib.asyncviewmodel.model.invalidateAll
+import se.belleto.calritix.lib.activityscopedsingleton.clearActivityScopedSingletons
+import se.belleto.calritix.lib.activityscopedsingleton.restoreActivityScopedSingletons
+import se.belleto.calritix.lib.activityscopedsingleton.saveActivityScopedSingletons
+import se.belleto.calritix.lib.asyncviewmodel.model.resetAll
 
 class InvestmentAccountActivity : BaseActivity(0) {
 
@@ -23,7 +23,7 @@ class InvestmentAccountActivity : BaseActivity(0) {
         super.onCreate(savedInstanceState)
         // Restore the activity-scoped singletons before the layout inflates, so the fragments
         // created by setContentView find the saved instances.
-        restoreScopedSingletons(savedInstanceState)
+        restoreActivityScopedSingletons(savedInstanceState)
         setContentView(R.layout.activity_investment_account)
 
         // Deal with deeplink
@@ -50,7 +50,7 @@ class InvestmentAccountActivity : BaseActivity(0) {
     override fun onDestroy() {
         super.onDestroy()
         // Release the scoped singletons owned by this activity when it is destroyed.
-        destroyScopedSingletons(this)
+        clearActivityScopedSingletons()
     }
 
     override fun onResume() {
@@ -61,7 +61,7 @@ class InvestmentAccountActivity : BaseActivity(0) {
         // always fetches fresh data. If either singleton is absent, that step is skipped.
         activitySingleton?.requestCache?.let {
             it.requests?.let { requests ->
-                requests.invalidateAll()
+                requests.resetAll()
             }
         }
         investmentAccountViewModel?.reloadData()
@@ -71,6 +71,6 @@ class InvestmentAccountActivity : BaseActivity(0) {
         super.onSaveInstanceState(outState)
         // The singletons are written into the outgoing bundle so onCreate can restore them after
         // the process is recreated.
-        saveScopedSingletons(outState)
+        saveActivityScopedSingletons(outState)
     }
 }

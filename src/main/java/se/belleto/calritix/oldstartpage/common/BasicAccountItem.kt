@@ -7,4 +7,6 @@ data class BasicAccountItem(
     val accountNumber: String,
     val balance: Double,
     val currency: String,
+    /** The bank's kind of account: TRANSACTION, SAVINGS, INVESTMENT. */
+    val type: String? = null,
 )

@@ -60,6 +60,9 @@ abstract class AppConfig {
     /** True where the savings screens run in the authorization mode, with their own tabs. */
     open fun isAuthorizationEnabled(): Boolean = false
 
+    /** True where the customer may only see, not trade on, the savings and investments. */
+    open fun isLimitedAuthorization(): Boolean = false
+
     /** True where a screen's "later" button reads "close" instead. */
     open fun useCloseButton(): Boolean = false
 

@@ -14,6 +14,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.tabs.TabLayout
+import buttonlisteners.ButtonClickListener
 import dialog.DialogCancelListener
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.TdeLinkProvider
@@ -25,11 +26,9 @@ import se.belleto.calritix.core.navigation.paymentTransfer.AccountManagerNavigat
 import se.belleto.calritix.core.navigation.paymentTransfer.PaymentEntryPoint
 import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferNavigation
 import se.belleto.calritix.core.navigation.paymentTransfer.transaction.history.HistoricalTransactionActivityArgs
-import se.belleto.calritix.core.runtime.config.AppConfig
 import se.belleto.calritix.core.runtime.config.AppConfigStore
 import se.belleto.calritix.core.ui.extensions.navigateTo
 import se.belleto.calritix.feature.accountmanager.account.overview.AccountOverviewCallback
-import se.belleto.calritix.feature.initialpublicoffering.fragment.legacy.ButtonClickListener
 import se.belleto.calritix.feature.investmentAccount.InvestmentAccountNavGraphDirections
 import se.belleto.calritix.feature.investmentAccount.model.InvestmentAccountActivitySingleton
 import se.belleto.calritix.feature.investmentAccount.model.InvestmentAccountViewModel
@@ -48,7 +47,6 @@ import se.belleto.calritix.feature.investmentAccount.retrofit.tde.misc.hasValidD
 import se.belleto.calritix.feature.investmentAccount.retrofit.tde.misc.toAccount
 import se.belleto.calritix.feature.investmentAccount.retrofit.tde.order.FundActiveOrder
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.setupSearch
-import se.belleto.calritix.feature.savingsinvestments.globalsearch.GlobalSearchActivity
 import se.belleto.calritix.feature.savingsinvestments.monthlysavings.putExtraToMonthlySaving
 import se.belleto.calritix.feature.savingsinvestments.monthlysavings.tde.RecurringSaving
 import se.belleto.calritix.feature.savingsinvestments.monthlysavings.tde.RecurringTransfer
@@ -97,13 +95,11 @@ class OverviewFragment : Fragment(R.layout.fragment_overview) {
                     holdingDetails?.let { holding -> getTransactionsLink(holding, settlement) }
                 val nav =
                     transactionsLink?.let { link ->
-                        AccountManagerNavigation.historicalTransactionsIntent(
+                        AccountManagerNavigation.createHistoricalTransactionIntent(
                             context,
                             HistoricalTransactionActivityArgs(
-                                null,
-                                accountDetailsLink,
-                                link,
-                                holdingDetails?.name
+                                settlement?.accountId ?: holdingDetails.id,
+                                holdingDetails.name
                             )
                         )
                     }
@@ -119,7 +115,7 @@ class OverviewFragment : Fragment(R.layout.fragment_overview) {
                 // so its result reaches the callback built with 0. The two fixed strings identify
                 // this page to the feedback service.
                 feedbackLauncher.launch(
-                    CustomerFeedbackNavigation.createFeedbackIntent(
+                    CustomerFeedbackNavigation.createIntent(
                         context,
                         "SAVINGS_AND_INVESTMENTS_ACCOUNT_DETAILS_AND_HOLDINGS",
                         "CSAT_SNI_NewAccountDetailpage",
@@ -131,7 +127,7 @@ class OverviewFragment : Fragment(R.layout.fragment_overview) {
             }
 
             override fun openSavingsInvestments() {
-                val intent = SavingsInvestmentsNavigation.savingsInvestmentsIntent(requireContext())
+                val intent = SavingsInvestmentsNavigation.getIntent(requireContext())
                 startActivity(intent)
             }
 
@@ -330,20 +326,20 @@ class OverviewFragment : Fragment(R.layout.fragment_overview) {
                 }
                 val dialog =
                     MaterialAlertDialogBuilder(
-                        R.style.OakAlertDialogTheme,
-                        context
+                        context,
+                        R.style.OakAlertDialogTheme
                     ).apply {
-                        p(R.string.investment_account_deposit_to_account)
-                        j(errorMsg)
-                        a.m = true
-                        m(
+                        setTitle(R.string.investment_account_deposit_to_account)
+                        setMessage(errorMsg)
+                        setCancelable(true)
+                        setPositiveButton(
                             R.string.generic_ok,
                             DialogCancelListener(21)
                         )
                     }
-                        .a()
+                        .create()
 
-                AppConfig.current()
+                AppConfigStore.current()
                 dialog.show()
             }
 
@@ -354,7 +350,7 @@ class OverviewFragment : Fragment(R.layout.fragment_overview) {
                 val settlement = requestCache?.currentHoldingDetails()?.getSettlementInSek()
                 val from = settlement?.toAccount()
                 startActivity(
-                    PaymentTransferNavigation.paymentTransferIntent(
+                    PaymentTransferNavigation.goToFromAccountId(
                         context,
                         PaymentEntryPoint.PAYMENT_OVERVIEW
                     ).apply {
@@ -384,7 +380,7 @@ class OverviewFragment : Fragment(R.layout.fragment_overview) {
 
             override fun openFundTransfer() {
                 val requestCache = requestCache
-                val intent = SavingsInvestmentsNavigation.hybridIntent(
+                val intent = SavingsInvestmentsNavigation.createIntent(
                     requireContext()
                 ).apply {
                     // The start type is passed as the enum ordinal. Reordering HybridStartType
@@ -413,12 +409,12 @@ class OverviewFragment : Fragment(R.layout.fragment_overview) {
                 // The selected event is stored in shared userData before navigating, because the
                 // destination gets no arguments through its directions. If userData is null, the
                 // fragment navigates without storing the event.
-                userData?.selectedCorporateEvent?.o(corporateEvent)
+                userData?.selectedCorporateEvent?.value = corporateEvent
                 navigateTo(ActionOnlyNavDirections(R.id.toCorporateActionItemFragment))
             }
 
             override fun openGlobalSearch() {
-                startActivity(Intent(requireContext(), GlobalSearchActivity::class.java))
+                startActivity(Navigator.createIntent(requireContext(), "se.belleto.calritix.feature.savingsinvestments.globalsearch.GlobalSearchActivity"))
             }
 
             override fun openOngoingFundTransfer() {
@@ -431,7 +427,7 @@ class OverviewFragment : Fragment(R.layout.fragment_overview) {
 
             override fun openOrderDetails(orderDetails: OrderDetails) {
                 navigateTo(
-                    InvestmentAccountNavGraphDirections.toOrderDetails(
+                    InvestmentAccountNavGraphDirections.actionToOrderItemDetailsFragment(
                         orderDetails
                     )
                 )

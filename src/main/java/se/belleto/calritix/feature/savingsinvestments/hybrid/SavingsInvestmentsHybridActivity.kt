@@ -7,7 +7,7 @@ import se.belleto.calritix.hybrid.HybridWebViewActivity
 /**
  * The bank's savings and investments web pages in the web view, started at the page that the
  * [HybridStartType] extra (its ordinal) names: opening an ISK or a securities account on the new
- * savings platform.
+ * savings platform, or moving a fund holding into an investment account.
  */
 class SavingsInvestmentsHybridActivity : HybridWebViewActivity() {
 
@@ -17,6 +17,7 @@ class SavingsInvestmentsHybridActivity : HybridWebViewActivity() {
         when (HybridStartType.entries[intent.getIntExtra(EXTRA_START_TYPE, 0)]) {
             HybridStartType.SNI_NEW_ISK_IN_SAVINGS_NEW_PLATFORM -> "/app/hybrid/sus/oppna-konto/isk"
             HybridStartType.SNI_NEW_GIA_IN_SAVINGS_NEW_PLATFORM -> "/app/hybrid/sus/oppna-konto/depa"
+            HybridStartType.SNI_TRANSFER_FUND -> "/app/hybrid/sus/flytta-fonder"
         }
 
     override fun onPageError(errorMessage: String?) {}

@@ -1,0 +1,13 @@
+package se.belleto.calritix.feature.investmentAccount.model
+
+import retrofit2.http.GET
+import retrofit2.http.Url
+import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.feature.investmentAccount.retrofit.tde.misc.PortfolioHoldingDetails
+
+/** The bank's investment account calls. */
+interface InvestmentAccountService {
+    /** The account at [url], the link that opened the screen. */
+    @GET
+    suspend fun getHoldingDetails(@Url url: String): RepoResult<PortfolioHoldingDetails>
+}

@@ -1,0 +1,19 @@
+package se.belleto.calritix.feature.investmentAccount.model
+
+import se.belleto.calritix.feature.investmentAccount.retrofit.tde.misc.PortfolioHoldingDetails
+import se.belleto.calritix.feature.savingsinvestments.monthlysavings.tde.RecurringSavingsResponse
+import se.belleto.calritix.lib.asyncviewmodel.model.AsyncRequestLiveData
+
+/** The requests of the investment account's screens, shared by them. */
+class RequestCache {
+    /** The account: its cash, holdings, orders, tax prognosis and terms. */
+    val holdingDetails = AsyncRequestLiveData<PortfolioHoldingDetails>()
+
+    /** The monthly savings into the account. */
+    val monthlySavings = AsyncRequestLiveData<RecurringSavingsResponse>()
+
+    /** The requests whose errors and loading the screens show. */
+    val requests: List<AsyncRequestLiveData<*>> = listOf(holdingDetails)
+
+    fun currentHoldingDetails(): PortfolioHoldingDetails? = holdingDetails.currentData()
+}

@@ -1,0 +1,14 @@
+package se.belleto.calritix.feature.savingsinvestments.holdingaccount
+
+import android.content.Intent
+import android.os.Build
+import se.belleto.calritix.feature.savingsinvestments.tde.model.PortfolioHolding
+
+/** The holding account an intent was opened for, or null when it names none. */
+fun Intent.getPortfolioHoldingOrNull(): PortfolioHolding? =
+    if (Build.VERSION.SDK_INT >= 33) {
+        getParcelableExtra("extraPortfolioHolding", PortfolioHolding::class.java)
+    } else {
+        @Suppress("DEPRECATION")
+        getParcelableExtra("extraPortfolioHolding")
+    }

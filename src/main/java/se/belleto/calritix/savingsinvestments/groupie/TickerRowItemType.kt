@@ -1,0 +1,9 @@
+package se.belleto.calritix.savingsinvestments.groupie
+
+/** A figure of a holding's ticker row, which has an explanation of its own. */
+enum class TickerRowItemType {
+    TOTAL_VALUE,
+    VALUE_DEVELOPMENT,
+    TO_TRADE_FOR,
+    PURCHASE_VALUE,
+}

@@ -1,0 +1,148 @@
+package se.belleto.calritix.feature.investmentAccount
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import bankserver.BankServer
+import com.google.android.material.tabs.TabLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import se.belleto.calritix.common.extensions.formatAmount
+import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.datastorage.DataConsentPrefs
+import se.belleto.calritix.core.datastorage.DataConsentStorage
+import se.belleto.calritix.core.featureflags.featureFlags
+import se.belleto.calritix.core.navigation.InvestmentAccountNavigation
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.UserSession
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.startpage.main.MainActivity
+import se.belleto.calritix.lib.storages.navigation.NavigationConfigs
+import se.sparbankerna.calritix.R
+
+/** The investment account: opened from its card on Home, the account as the bank keeps it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h3200dp")
+class InvestmentAccountActivityTest {
+
+    private lateinit var server: BankServer
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+        DataConsentStorage.save(DataConsentPrefs(System.currentTimeMillis(), performanceSharing = false, marketingSharing = false))
+        val customer = server.state.customerByPersonalNumber("19800101-0012")!!
+        val session = server.state.newSession(customer, "bankid").apply { profileId = "p-anna" }
+        sessionStore.start(UserSession(token = session.token, userId = "100123", profileId = "p-anna", customerType = CustomerType.PRIVATE))
+        featureFlags.update(mapOf("sb-1638-LevelUpAppNavigation" to true))
+        NavigationConfigs.ShowNewNavigation.setNewNavigationEnabled(true)
+    }
+
+    @After
+    fun tearDown() {
+        featureFlags.update(mapOf("sb-1638-LevelUpAppNavigation" to false))
+        sessionStore.clear()
+        server.stop()
+    }
+
+    @Test
+    fun theAccountOnHomeOpensWithItsValueHoldingsOrdersAndTaxPrognosis() {
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        composeClick(home.window.decorView, "Investeringssparkonto")
+        val started = shadowOf(home).nextStartedActivity
+        assertEquals(InvestmentAccountActivity::class.java.name, started.component?.className)
+        assertEquals("investment-accounts/a-anna-isk", started.getStringExtra(InvestmentAccountNavigation.EXTRA_NAVIGATION_URI))
+
+        val activity = open(started)
+        val overview = await(activity) { "Likvida medel" in it }
+        assertTrue(overview.toString(), overview.containsAll(listOf("Investeringssparkonto", 58755.89.formatAmount(), 4250.0.formatAmount(), "Sätt in pengar")))
+
+        selectTab(activity, 1)
+        val holdings = await(activity) { "Sparfond Global" in it }
+        assertTrue(holdings.toString(), holdings.containsAll(listOf(37665.89.formatAmount(), "Ericsson B", "200.0 st, anskaffningsvärde ${18300.0.formatAmount()}")))
+
+        selectTab(activity, 2)
+        val orders = await(activity) { "Köp Volvo B" in it }
+        assertTrue(orders.toString(), orders.containsAll(listOf("Sälj Sparfond Sverige", "50.0 st à ${248.5.formatAmount()} · Aktiv")))
+    }
+
+    @Test
+    fun anAccountThatIsNoInvestmentAccountIsRefused() {
+        val activity = open(
+            InvestmentAccountNavigation.createInvestmentAccountIntent(
+                RuntimeEnvironment.getApplication(), "investment-accounts/a-anna-1", "GET", "Lönekonto", "a-anna-1", true
+            )
+        )
+        await(activity) { activity.findViewById<View>(R.id.tdeErrorBanner).isShown }
+        assertTrue("Likvida medel" !in texts(activity.window.decorView))
+    }
+
+    private fun open(intent: Intent): Activity =
+        Robolectric.buildActivity(InvestmentAccountActivity::class.java, intent).apply { get().setTheme(R.style.OakAppTheme) }.setup().get()
+
+    private fun selectTab(activity: Activity, index: Int) {
+        activity.findViewById<TabLayout>(R.id.overviewTopTabsLayout).getTabAt(index)!!.select()
+        idle()
+    }
+
+    private fun await(activity: Activity, done: (List<String>) -> Boolean): List<String> {
+        repeat(300) {
+            idle()
+            val texts = texts(activity.window.decorView)
+            if (done(texts)) return texts
+        }
+        throw AssertionError("not shown: " + texts(activity.window.decorView))
+    }
+
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    private fun texts(view: View): List<String> =
+        views(view).filter { it.isShown }.filterIsInstance<TextView>().map { it.text.toString() }
+
+    private fun nodes(root: View): List<SemanticsNode> = views(root).filterIsInstance<ViewRootForTest>().flatMap { compose ->
+        generateSequence(listOf(compose.semanticsOwner.unmergedRootSemanticsNode)) { level ->
+            level.flatMap { it.children }.ifEmpty { null }
+        }.flatten().toList()
+    }
+
+    private fun text(node: SemanticsNode): String? =
+        if (node.config.contains(SemanticsProperties.Text)) node.config[SemanticsProperties.Text].joinToString(" ") { it.text } else null
+
+    /** Clicks the nearest clickable node around the one showing [label], once Home shows it. */
+    private fun composeClick(root: View, label: String) {
+        repeat(500) {
+            val node = nodes(root).firstOrNull { text(it) == label }
+            if (node != null) {
+                generateSequence(node) { it.parent }.first { it.config.contains(SemanticsActions.OnClick) }
+                    .config[SemanticsActions.OnClick].action!!.invoke()
+                idle()
+                return
+            }
+            idle()
+        }
+        throw AssertionError("not on Home: $label")
+    }
+}

@@ -1,0 +1,94 @@
+// Stand-in for the bank's back end (not to be had here): the routes of part P31, investment accounts.
+package bankserver
+
+import com.google.gson.JsonObject
+import java.math.BigDecimal
+import java.math.RoundingMode
+
+/**
+ * The customer's investment accounts: the accounts of type INVESTMENT of the chosen profile (p31.json), with their
+ * cash `balance`, `buyingPower`, `positions`, `orders`, `iskTaxInfo` and `legalDocuments`.
+ *
+ * GET investment-accounts/{accountId} (session, profile) -> 200 PortfolioHoldingDetails {id, name, type (portfolioType),
+ *                                     fullyFormattedNumber, settlements: [{currency, balance: {amount, currency},
+ *                                     buyingPower: {amount, currency}, accountId}], totalValue: {amount, currency} (the
+ *                                     positions' market value and the balance), holdings: [Holding], orders, iskTaxInfo (the
+ *                                     year's ISK tax, see [iskTaxInfo]), legalDocuments, operations: [{type, href}] (the
+ *                                     deposit of the kind of account)};
+ *                                     404 NO_SUCH_ACCOUNT for an account that is not an investment account of the profile
+ */
+object P31Routes : Routes {
+    override fun register(router: Router) {
+        router.get("investment-accounts/{accountId}") { req, _ -> ok(details(investmentAccount(req))) }
+    }
+
+    private fun investmentAccount(req: Request): JsonObject =
+        req.requireSession().requireProfile().byId("accounts", req.param("accountId"))
+            ?.takeIf { it.str("type") == "INVESTMENT" }
+            ?: throw ApiError(404, "NO_SUCH_ACCOUNT", "Kontot finns inte.")
+
+    private fun amount(value: BigDecimal?, currency: String?) = obj("amount" to value, "currency" to currency)
+
+    private fun details(account: JsonObject): JsonObject {
+        val currency = account.str("currency")
+        val balance = account.num("balance") ?: BigDecimal.ZERO
+        val positions = account.objects("positions")
+        val total = positions.fold(balance) { sum, it -> sum + (it.num("marketValue") ?: BigDecimal.ZERO) }
+        return obj(
+            "id" to account.str("id"), "name" to account.str("name"), "type" to account.str("portfolioType"),
+            "fullyFormattedNumber" to "${account.str("clearingNumber")}, ${account.str("number")}",
+            "settlements" to listOf(obj(
+                "currency" to currency, "accountId" to account.str("id"),
+                "balance" to amount(balance, currency),
+                // What can be traded for: the cash, as the stand-in keeps no reservations.
+                "buyingPower" to amount(balance, currency),
+            )),
+            "totalValue" to amount(total, currency),
+            "holdings" to positions.map { position ->
+                obj(
+                    "id" to position.str("id"), "name" to position.str("name"), "shortName" to position.str("shortName"),
+                    "fundCode" to position.str("fundCode"), "quantity" to position.num("quantity"),
+                    "marketValue" to amount(position.num("marketValue"), currency),
+                    "purchaseValue" to amount(position.num("purchaseValue"), currency),
+                )
+            },
+            "orders" to account.array("orders"),
+            "iskTaxInfo" to account.objOrNull("iskTaxInfo")?.let { iskTaxInfo(account, it, currency) },
+            "legalDocuments" to account.array("legalDocuments"),
+            "operations" to listOfNotNull(DEPOSIT_OPERATIONS[account.str("portfolioType")]?.let {
+                obj("type" to it, "href" to "investment-accounts/${account.str("id")}/deposits")
+            }),
+        )
+    }
+
+    /** The deposit operation of each kind of account. */
+    private val DEPOSIT_OPERATIONS = mapOf("ISK" to "DEPOSIT_ISK", "EQUITY_TRADER" to "DEPOSIT_ET", "ENDOWMENT" to "DEPOSIT_INSURANCE_DEPA")
+
+    /**
+     * The ISK tax of the year: the capital basis is the mean of the four quarter values, plus the year's deposits
+     * (the account's incoming transactions of [info]'s year) and transfers; the standard income is flatRateTax
+     * percent of it, taxed at 30 percent.
+     */
+    private fun iskTaxInfo(account: JsonObject, info: JsonObject, currency: String?): JsonObject {
+        val year = info.int("year")
+        val quarters = listOf("capitalBasisJanuary", "capitalBasisApril", "capitalBasisJuly", "capitalBasisOctober")
+        val deposits = account.objects("transactions")
+            .filter { it.str("date")?.startsWith("$year-") == true && (it.num("amount") ?: BigDecimal.ZERO).signum() > 0 }
+            .fold(BigDecimal.ZERO) { sum, it -> sum + it.num("amount")!! }
+        val transferred = listOf("transferredFundHoldings", "transferredSecurities").map { info.num(it) ?: BigDecimal.ZERO }
+        val basis = quarters.fold(BigDecimal.ZERO) { sum, it -> sum + (info.num(it) ?: BigDecimal.ZERO) }
+            .divide(BigDecimal(4), 2, RoundingMode.HALF_UP) + deposits + transferred.fold(BigDecimal.ZERO, BigDecimal::add)
+        val revenue = (basis * (info.num("flatRateTax") ?: BigDecimal.ZERO)).divide(BigDecimal(100), 2, RoundingMode.HALF_UP)
+        return obj(
+            "year" to year,
+            *quarters.map { it to amount(info.num(it), currency) }.toTypedArray(),
+            "depositsThisYear" to amount(deposits, currency),
+            "transferredFundHoldings" to amount(transferred[0], currency),
+            "transferredSecurities" to amount(transferred[1], currency),
+            "capitalBasis" to amount(basis, currency),
+            "flatRateTax" to info.num("flatRateTax"),
+            "flatRateRevenue" to amount(revenue, currency),
+            "calculatedTax" to amount((revenue * BigDecimal("0.30")).setScale(0, RoundingMode.HALF_UP), currency),
+        )
+    }
+}
