@@ -36,7 +36,7 @@ import se.belleto.calritix.feature.startpage.main.MainActivity
 import se.belleto.calritix.lib.storages.navigation.NavigationConfigs
 import se.sparbankerna.calritix.R
 
-/** The investment account: opened from its card on Home, the account as the bank keeps it. */
+/** The investment account: opened from its card on Home, the account as the bank keeps it, and its tax prognosis. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h3200dp")
 class InvestmentAccountActivityTest {
@@ -81,6 +81,12 @@ class InvestmentAccountActivityTest {
         selectTab(activity, 2)
         val orders = await(activity) { "Köp Volvo B" in it }
         assertTrue(orders.toString(), orders.containsAll(listOf("Sälj Sparfond Sverige", "50.0 st à ${248.5.formatAmount()} · Aktiv")))
+
+        // The ISK tax: a quarter of the four quarter values, 2.96 % of that as income, taxed at 30 %.
+        selectTab(activity, 0)
+        click(activity, "Skatteprognos")
+        val tax = await(activity) { "Kapitalunderlag" in it }
+        assertTrue(tax.toString(), tax.containsAll(listOf("Skatteprognos 2026", 54175.0.formatAmount(), 1603.58.formatAmount(), 481.0.formatAmount())))
     }
 
     @Test
@@ -96,6 +102,12 @@ class InvestmentAccountActivityTest {
 
     private fun open(intent: Intent): Activity =
         Robolectric.buildActivity(InvestmentAccountActivity::class.java, intent).apply { get().setTheme(R.style.OakAppTheme) }.setup().get()
+
+    private fun click(activity: Activity, text: String) {
+        await(activity) { text in it }
+        views(activity.window.decorView).first { it is TextView && it.text.toString() == text && it.isShown }.performClick()
+        idle()
+    }
 
     private fun selectTab(activity: Activity, index: Int) {
         activity.findViewById<TabLayout>(R.id.overviewTopTabsLayout).getTabAt(index)!!.select()

@@ -85,10 +85,10 @@ class TaxPrognosisFragment : Fragment(R.layout.fragment_recycler_view_with_toolb
 
                 add(
                     OakHighlightAreaItem(
-                        OakText(yearTitle),
-                        OakText(amountFormatted),
-                        OakText(details.accountName),
-                        OakText(details.fullyFormattedNumber)
+                        title = OakText(yearTitle),
+                        description = OakHighlightAreaItem.TextConfig(OakText(amountFormatted)),
+                        extraInfo = OakText(details.accountName),
+                        information = OakText(details.fullyFormattedNumber)
                     )
                 )
                 add(OakSpaceItem(OakSpacingSize.DOUBLE))
@@ -138,7 +138,7 @@ class TaxPrognosisFragment : Fragment(R.layout.fragment_recycler_view_with_toolb
                 // summary always show the same figures.
                 addYearSummary(yearTitle, amountFormatted)
                 add(OakSpaceItem(OakSpacingSize.DOUBLE))
-                add(OakHeaderItem(14, 0L, OakText(R.string.sni_isk_tax_prognosis_bullet_list_title), null))
+                add(OakHeaderItem(OakText(R.string.sni_isk_tax_prognosis_bullet_list_title)))
                 add(OakBulletItem(OakText(R.string.investment_account_tax_glossary_bullet_1)))
                 add(OakBulletItem(OakText(R.string.investment_account_tax_glossary_bullet_2)))
                 add(OakBulletItem(OakText(R.string.investment_account_tax_glossary_bullet_3)))
@@ -147,8 +147,6 @@ class TaxPrognosisFragment : Fragment(R.layout.fragment_recycler_view_with_toolb
                     OakLinkItem(
                         OakLink.LinkType.HELP,
                         OakText(R.string.generic_glossary),
-                        null,
-                        0L,
                         { glossariesClick(details.iskTaxInfo.year) }
                     )
                 )
@@ -157,8 +155,6 @@ class TaxPrognosisFragment : Fragment(R.layout.fragment_recycler_view_with_toolb
                     OakLinkItem(
                         OakLink.LinkType.EXTERNAL,
                         OakText(R.string.investment_account_tax_glossary_link),
-                        null,
-                        0L,
                         readMoreClick
                     )
                 )

@@ -83,7 +83,6 @@ class OverviewTabsAdapter(
                 listener.openTaxPrognosis(TaxPrognosisDetails(details.name, details.fullyFormattedNumber, info))
             }
         }
-        link(content, R.string.p31_terms_and_agreements) { listener.openTermsAndAgreements() }
     }
 
     private fun bindHoldings(content: LinearLayout, details: PortfolioHoldingDetails) {

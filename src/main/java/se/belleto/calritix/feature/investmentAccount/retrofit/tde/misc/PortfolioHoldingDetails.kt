@@ -2,6 +2,7 @@ package se.belleto.calritix.feature.investmentAccount.retrofit.tde.misc
 
 import android.os.Parcelable
 import com.google.gson.Gson
+import se.belleto.calritix.common.extensions.formatAmount
 import kotlinx.parcelize.Parcelize
 import se.belleto.calritix.feature.investmentAccount.retrofit.tde.order.FundActiveOrder
 import se.belleto.calritix.general.model.Account
@@ -93,3 +94,6 @@ fun hasValidDepositOperationForAccountType(holding: PortfolioHoldingDetails): Bo
 /** The settlement as an account that a payment can be made from. */
 fun Settlement.toAccount(): Account =
     Gson().fromJson(Gson().toJsonTree(mapOf("id" to accountId, "currency" to currency)), Account::class.java)
+
+/** The amount as the app shows money, e.g. "1 250,50 kr". */
+fun Amount.getAmountFormatted(): String? = amount?.formatAmount()
