@@ -72,7 +72,7 @@ class InvestmentAccountActivityTest {
 
         val activity = open(started)
         val overview = await(activity) { "Likvida medel" in it }
-        assertTrue(overview.toString(), overview.containsAll(listOf("Investeringssparkonto", 58755.89.formatAmount(), 4250.0.formatAmount(), "Sätt in pengar")))
+        assertTrue(overview.toString(), overview.containsAll(listOf("Investeringssparkonto", 58755.89.formatAmount(), 4250.0.formatAmount(), "Månadsspara")))
 
         selectTab(activity, 1)
         val holdings = await(activity) { "Sparfond Global" in it }
