@@ -134,6 +134,40 @@ public abstract class AwesomeFragment extends AnalyticsFragment {
 
     /** A successful answer of the exchange named exchangeId, as the older screens take it. */
     public void onExchangeResponse(HttpResponse response, String exchangeId, Bundle bundledData) {
+        onRequestSuccess(response, exchangeId, bundledData);
+    }
+
+    /** A successful answer of the exchange named requestTag, for screens that take it under this name. */
+    public void onRequestSuccess(HttpResponse response, String requestTag, Bundle callbackTag) {
+    }
+
+    /** Marks the exchange running (or done); while it runs the screen's views are disabled. */
+    public void setBlockingLoadingIndicator(String exchangeId, boolean loading) {
+        setLoading(exchangeId, loading);
+        setViewsEnabled(!loading);
+    }
+
+    /** Enables or disables the screen's views, as {@link #setButtonsEnabled}. */
+    public void setViewsEnabled(boolean enabled) {
+        setButtonsEnabled(enabled);
+    }
+
+    /** The screen's input fields by the names of the request's fields; none by default. */
+    public java.util.Map<?, ?> getInputFieldsByName() {
+        return java.util.Collections.emptyMap();
+    }
+
+    /** The user asked to try the failed request of errorType again. */
+    public void onErrorDialogRetry(int errorType, Bundle callbackTag) {
+    }
+
+    /** The user gave up the failed request of responseCode. */
+    public void onErrorDialogCancel(int responseCode, Bundle callbackTag) {
+    }
+
+    /** The screen's tag: its class name. */
+    public String getTAG() {
+        return getClass().getName();
     }
 
     /** Whether any of the screen's requests is still running. */

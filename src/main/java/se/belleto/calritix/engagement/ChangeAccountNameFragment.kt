@@ -35,19 +35,18 @@ open class ChangeAccountNameFragment : AwesomeFragment() {
      * instance state.
      */
     private var accountDetailsLink: Link? = null
-    private var changeNameLink: Link? = null
+    var changeNameLink: Link? = null
     lateinit var nameInput: BelletoInput
     lateinit var saveButton: BelletoButton
-    private var accountName: String? = null
+    var accountName: String? = null
     private var accountDetailsFetched = false
 
-    override fun getTAG() = "se.belleto.calritix.engagement.ChangeAccountNameFragment"
+    override fun getTAG(): String = "se.belleto.calritix.engagement.ChangeAccountNameFragment"
 
-    override fun getFocusedHeaderConfig() =
+    fun getFocusedHeaderConfig() =
         FocusedHeader.FocusedHeaderConfig(R.string.generic_change_account_name, false, true)
 
-    override val layoutId: Int
-        get() = R.layout.fragment_change_account_name
+    override fun getLayoutResId(): Int = R.layout.fragment_change_account_name
 
     /**
      * Throws unless the hosting context implements ChangeAccountNameListener, which the success
@@ -57,7 +56,6 @@ open class ChangeAccountNameFragment : AwesomeFragment() {
         super.onAttach(context)
         (context as? ChangeAccountNameListener
             ?: throw ClassCastException("$context must implement ChangeAccountNameListener"))
-            .also { setTrackingFragment(context) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -87,8 +85,8 @@ open class ChangeAccountNameFragment : AwesomeFragment() {
             nameInput.setCursorPosition(accountName!!.length)
         }
         saveButton = view.findViewById(R.id.fragment_change_account_name_save_button)
-        saveButton.setOnClickListener(object : BelletoOnClickListener(this) {
-            override fun onBelletoClick(view: View) {
+        saveButton.setOnClickListener(BelletoOnClickListener(this) {
+            run {
                 // An empty name is rejected locally with an error state and is never sent.
                 if (TextUtils.isEmpty(nameInput.getInputText())) {
                     nameInput.setErrorText(R.string.change_account_name_isk_error_empty_account_name)
@@ -101,7 +99,7 @@ open class ChangeAccountNameFragment : AwesomeFragment() {
 
         // Nothing is started or shown again while a request is running or an error dialog is
         // already visible, for example after rotation.
-        val errorDialog = findFragmentByTag(getErrorDialogTag()) as AlertDialogFragment?
+        val errorDialog = parentFragmentManager.findFragmentByTag(AlertDialogFragment::class.java.name) as AlertDialogFragment?
         if (!isRequestInProgress() && errorDialog == null) {
             // A known change link shows the form at once. Otherwise the details are fetched once
             // to get the link, and when neither applies an error is shown.
@@ -115,7 +113,7 @@ open class ChangeAccountNameFragment : AwesomeFragment() {
                 sendRequest(GetAccountDetailsRequest(accountDetailsLink), TdeRestCallback(this, GetAccountDetailsResponse::class.java, 200, "exchangeIdAccountDetails"))
             } else {
                 val errorTitle = ApplicationContext.context!!.resources.getString(R.string.change_account_name_error_unable_to_change_name)
-                showErrorDialog(errorTitle)
+                showError(errorTitle)
             }
         }
     }
@@ -159,16 +157,16 @@ open class ChangeAccountNameFragment : AwesomeFragment() {
                     saveButton.visibility = View.VISIBLE
                 } else {
                     val errorTitle = ApplicationContext.context!!.resources.getString(R.string.change_account_name_error_unable_to_change_name)
-                    showErrorDialog(errorTitle)
+                    showError(errorTitle)
                 }
             }
             "exchangeIdChangeName" -> {
                 // The start page is marked dirty so it reloads the renamed account, through
                 // whichever navigation is enabled.
-                if (NavigationConfigs.ShowNewNavigation.isEnabled) {
-                    MainPageEvents.emit(MainPageEvent.START_DIRTY)
+                if (NavigationConfigs.ShowNewNavigation.isEnabled()) {
+                    MainPageEvents.send(MainPageEvent.START_DIRTY)
                 } else {
-                    StartPageSession.setDirty(2)
+                    StartPageSession.invalidate(2)
                 }
                 (activity as ChangeAccountNameListener?)?.onAccountNameChanged(nameInput.getInputText())
                 dismiss()
@@ -198,6 +196,6 @@ open class ChangeAccountNameFragment : AwesomeFragment() {
          *
          * @param newAccountName the new account name.
          */
-        fun onAccountNameChanged(newAccountName: String)
+        fun onAccountNameChanged(newAccountName: String?)
     }
 }

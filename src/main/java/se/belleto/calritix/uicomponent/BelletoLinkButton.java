@@ -18,4 +18,9 @@ public class BelletoLinkButton extends BelletoTextView {
         setTextColor(ContextCompat.getColor(context, R.color.oak_blue));
         AccessibilityUtil.markAsButton(this);
     }
+
+    /** The icon before the text; 0 shows none. */
+    public void setIcon(int iconRes) {
+        setCompoundDrawablesRelativeWithIntrinsicBounds(iconRes, 0, 0, 0);
+    }
 }

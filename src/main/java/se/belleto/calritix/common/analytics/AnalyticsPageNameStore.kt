@@ -9,6 +9,19 @@ object AnalyticsPageNameStore {
     fun formatPageName(screen: Class<*>, key: String): String =
         if (key.isEmpty()) screen.name else "${screen.name}.$key"
 
+    /** The page names the screens were tracked with, by screen, for screens that read them. */
+    @JvmField
+    val pageNames: HashMap<Class<*>, String> = HashMap()
+
+    /** The page name of [screen] showing the parts [hierarchy] (e.g. the kind of account), joined by dots. */
+    @JvmStatic
+    fun getPageName(screen: Class<*>, hierarchy: Array<Any?>): String =
+        formatPageName(screen, hierarchy.filterNotNull().joinToString(".")).also { pageNames[screen] = it }
+
+    /** The same, for screens that name it so. */
+    @JvmStatic
+    fun createPageName(screen: Class<*>, hierarchy: Array<Any?>): String = getPageName(screen, hierarchy)
+
     fun register(factory: Any) {
         this.factory = factory
     }

@@ -16,6 +16,10 @@ object StringUtil {
 
     fun nullIfEmpty(text: String?): String? = text?.takeIf { it.isNotEmpty() }
 
+    /** [text], or [defaultText] where it is null or empty. */
+    @JvmStatic
+    fun defaultIfEmpty(text: String?, defaultText: String): String = if (text.isNullOrEmpty()) defaultText else text
+
     /** The text without any whitespace (spaces between digit groups included). */
     fun clean(text: String?): String? = text?.filterNot { it.isWhitespace() || it == '\u00a0' }
 }

@@ -3,6 +3,7 @@ package se.belleto.calritix.common.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.widget.AdapterView
 import android.widget.BaseAdapter
 import android.widget.LinearLayout
 
@@ -15,6 +16,8 @@ class AdapterLinearLayout(context: Context, attrs: AttributeSet?) : LinearLayout
     private var header: View? = null
     private var adapter: BaseAdapter? = null
     private val itemViews = mutableListOf<View>()
+    private var dividerHelper: AdapterLinearLayoutDividerHelper? = null
+    private var onItemClickListener: AdapterView.OnItemClickListener? = null
 
     init {
         orientation = VERTICAL
@@ -28,6 +31,16 @@ class AdapterLinearLayout(context: Context, attrs: AttributeSet?) : LinearLayout
         this.adapter = adapter
     }
 
+    /** Draws dividers between the rows, as [helper] makes them. */
+    fun setDividerHelper(helper: AdapterLinearLayoutDividerHelper?) {
+        dividerHelper = helper
+    }
+
+    /** A tap on a row goes to [listener] with the row's position (no AdapterView: its first argument is null). */
+    fun setOnItemClickListener(listener: AdapterView.OnItemClickListener?) {
+        onItemClickListener = listener
+    }
+
     /** Lays out the header and the adapter's rows again. */
     fun refresh() {
         removeAllViews()
@@ -38,7 +51,9 @@ class AdapterLinearLayout(context: Context, attrs: AttributeSet?) : LinearLayout
             val row = adapter.getView(i, null, this)
             itemViews.add(row)
             addView(row)
+            onItemClickListener?.let { listener -> row.setOnClickListener { listener.onItemClick(null, row, i, i.toLong()) } }
         }
+        dividerHelper?.apply(this)
     }
 
     /** The view of row [position] as last laid out. */

@@ -26,6 +26,13 @@ object SavingsInvestmentsNavigation {
     fun overviewIntent(context: Context, clearTop: Boolean, accountId: String?): Intent =
         getIntent(context).putExtra(EXTRA_ID, accountId).apply { if (clearTop) addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP) }
 
+    /**
+     * The savings and investments overview as a start: an open one brought to the front with [clearTop],
+     * [accountId] and the [navigation] the caller was started with handed on ([startPage] names none in this build).
+     */
+    fun getStartIntent(context: Context, accountId: String?, clearTop: Boolean, startPage: String?, navigation: String?): Intent =
+        overviewIntent(context, clearTop, accountId).putExtra("extraNavigation", navigation)
+
     /** The savings and investments web (hybrid) screen; its start is given as a [HybridStartType] extra. */
     fun createIntent(context: Context): Intent = Navigator.createIntent(context, HYBRID_ACTIVITY)
 

@@ -6,6 +6,8 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentResultListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import se.belleto.calritix.feature.savingsinvestments.analytics.SavingsInvestmentsAnalyticsActivity
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
 
 /**
@@ -14,11 +16,18 @@ import se.belleto.calritix.core.ui.util.AlertDialogFragment
  * 12: the pension advice's "cancel the advice?" dialog: its positive button closes the advice.
  * 20 (an activity result): the login that the open investment account flow asks for; the flow
  * closes when the customer did not log in.
+ * 24 (a pull to refresh): a holding account's pull is handed to the screen as the result of request 24.
  */
 class ActivityResultHandler(
     private val activity: FragmentActivity,
     private val kind: Int,
-) : FragmentResultListener, ActivityResultCallback<ActivityResult> {
+) : FragmentResultListener, ActivityResultCallback<ActivityResult>, SwipeRefreshLayout.OnRefreshListener {
+
+    override fun onRefresh() {
+        when (kind) {
+            24 -> (activity as? SavingsInvestmentsAnalyticsActivity)?.handleResult(24, null)
+        }
+    }
 
     override fun onActivityResult(result: ActivityResult) {
         when (kind) {

@@ -28,7 +28,7 @@ public class ResponsibilityDisclaimerFragment extends AwesomeFragment {
     public PortfolioHoldingType portfolioHoldingType;
 
     @Override
-    public final int getLayoutId() {
+    public final int getLayoutResId() {
         // Read when the layout is chosen, so changing the flag later does not swap the shown
         // layout.
         if (fundDisclaimer) {
@@ -39,13 +39,11 @@ public class ResponsibilityDisclaimerFragment extends AwesomeFragment {
     }
 
     @NonNull
-    @Override
     public final String getFragmentName() {
         return "se.belleto.calritix.feature.savingsinvestments.components.ResponsibilityDisclaimerFragment";
     }
 
     @NonNull
-    @Override
     public final FocusedHeader.FocusedHeaderConfig getFocusedHeaderConfig() {
         // The title follows the same flag as the layout.
         return new FocusedHeader.FocusedHeaderConfig(

@@ -32,18 +32,18 @@ public class SecuritiesOrderListItem extends FrameLayout {
 
         inflate(context, R.layout.securities_order_list_item, this);
 
-        titleLabel = (BelletoTextView) findViewById(R.ViewIds.securities_order_list_item_title_label);
+        titleLabel = (BelletoTextView) findViewById(R.id.securities_order_list_item_title_label);
 
         titleSubtextLabel =
-                (BelletoTextView) findViewById(R.ViewIds.securities_order_list_item_title_subtext);
+                (BelletoTextView) findViewById(R.id.securities_order_list_item_title_subtext);
 
-        topRightLabel = (BelletoTextView) findViewById(R.ViewIds.securities_order_list_item_right_top_label);
+        topRightLabel = (BelletoTextView) findViewById(R.id.securities_order_list_item_right_top_label);
 
-        midRightLabel = (BelletoTextView) findViewById(R.ViewIds.securities_order_list_item_right_middle_label);
+        midRightLabel = (BelletoTextView) findViewById(R.id.securities_order_list_item_right_middle_label);
 
-        bottomRightLabel = (BelletoTextView) findViewById(R.ViewIds.securities_order_list_item_right_bottom_label);
+        bottomRightLabel = (BelletoTextView) findViewById(R.id.securities_order_list_item_right_bottom_label);
 
-        dividerView = findViewById(R.ViewIds.securities_order_list_item_divider);
+        dividerView = findViewById(R.id.securities_order_list_item_divider);
 
         // Views built in code skip styling and keep whatever visibility the layout gives them.
         if (attrs == null) {
@@ -51,12 +51,12 @@ public class SecuritiesOrderListItem extends FrameLayout {
         }
 
         TypedArray styledAttributes = context
-                .obtainStyledAttributes(attrs, se.belleto.calritix.feature.savingsinvestments.R.styleable.SecuritiesOrderListItem);
+                .obtainStyledAttributes(attrs, R.styleable.SecuritiesOrderListItem);
         // Index 3 turns on the highlighted style: a larger title typography and a background
         // colour.
         if (styledAttributes.getBoolean(3, false)) {
             titleLabel.setTypography(R.style.OakL2);
-            findViewById(R.ViewIds.securities_order_list_item_root)
+            findViewById(R.id.securities_order_list_item_root)
                     .setBackgroundColor(ContextCompat.getColor(context, R.color.sni_securities_order_list_item_background));
         }
         // Attributes are read by index, so these numbers must match the declared order; a missing

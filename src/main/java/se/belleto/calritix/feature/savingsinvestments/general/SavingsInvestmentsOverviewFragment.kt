@@ -16,6 +16,7 @@ import java.util.Locale
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.extensions.formatAmount
 import se.belleto.calritix.core.navigation.Navigator
+import se.belleto.calritix.core.navigation.SavingsInvestmentsNavigation
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
 import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.core.ui.menu.NavigationDrawerCallbacks
@@ -111,7 +112,17 @@ class SavingsInvestmentsOverviewFragment : Fragment(R.layout.fragment_recycler_v
             )
         )
         portfolios.forEach { portfolio ->
-            add(OakHeaderItem(OakText(portfolio.name ?: portfolio.type.label())))
+            // The account's name opens the holding account (its holdings, values, information and rename).
+            add(
+                OakListItem(
+                    firstLineConfig = TextConfig(OakText(portfolio.name ?: portfolio.type.label())),
+                    onItemClick = {
+                        navigationLauncher.launch(SavingsInvestmentsNavigation.createSavingsInvestmentAccountIntent(
+                            requireContext(), portfolio.name.orEmpty(), portfolio.id, portfolio.type?.name, portfolio.accountNumber, 0
+                        ))
+                    },
+                )
+            )
             add(
                 OakListItem(
                     firstLineConfig = TextConfig(OakText(portfolio.type.label())),

@@ -45,16 +45,14 @@ public class CollateralRequirementsFragment extends AwesomeFragment {
     public OverAndUnderValue overAndUnderValue;
 
     @Override
-    public final int getLayoutId() {
+    public final int getLayoutResId() {
         return R.layout.fragment_collateral_requirements;
     }
 
-    @Override
     public final FocusedHeader.FocusedHeaderConfig getHeaderConfig() {
         return new FocusedHeader.FocusedHeaderConfig(R.string.sni_portfolio_holding_collateral_requirements_title, false, true);
     }
 
-    @Override
     public final String getPageName() {
         return "se.belleto.calritix.feature.savingsinvestments.holdingaccount.CollateralRequirementsFragment";
     }

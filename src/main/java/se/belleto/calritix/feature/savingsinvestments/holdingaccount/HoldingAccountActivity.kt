@@ -109,8 +109,8 @@ open class HoldingAccountActivity : SavingsInvestmentsAnalyticsActivity(),
     cancelWithResult()
     
     // Invalidate account and portfolio session data
-    SavingsInvestmentsSession.setAccounts(null)
-    SavingsInvestmentsSession.portfolioHoldings = null
+    SavingsInvestmentsSession.updateCachedAccounts(null)
+    SavingsInvestmentsSession.cachedHoldings = null
     
     // Invalidate locally displayed data
     val savedHoldingFragment = findFragmentByTag(FRAGMENT_TAG_HOLDING) as HoldingAccountFragment?

@@ -13,6 +13,7 @@ class HoldingAccountHelpFragment : AwesomeFragment() {
   var title : String? = null
   @JvmField
   var text : String? = null
+  var showFocusedHeader = true
   
   override fun getLayoutResId(): Int {
     return R.layout.fragment_portfolio_holding_help
@@ -21,7 +22,7 @@ class HoldingAccountHelpFragment : AwesomeFragment() {
   /**
    * The header is shown only when showFocusedHeader is set. title may be null here.
    */
-  override fun getHeaderConfig(): FocusedHeader.FocusedHeaderConfig? {
+  fun getHeaderConfig(): FocusedHeader.FocusedHeaderConfig? {
     return if (showFocusedHeader) {
       FocusedHeader.FocusedHeaderConfig(title, 0, 0, true)
     } else {
@@ -29,7 +30,7 @@ class HoldingAccountHelpFragment : AwesomeFragment() {
     }
   }
   
-  override fun getFragmentTag(): String {
+  fun getFragmentTag(): String {
     return FRAGMENT_TAG
   }
   

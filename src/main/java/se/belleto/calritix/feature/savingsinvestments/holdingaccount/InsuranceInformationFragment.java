@@ -56,16 +56,14 @@ public class InsuranceInformationFragment extends AwesomeFragment {
     }
 
     @Override
-    public final int getLayoutId() {
+    public final int getLayoutResId() {
         return R.layout.fragment_insurance_information;
     }
 
-    @Override
     public final FocusedHeader.FocusedHeaderConfig getHeaderConfig() {
         return new FocusedHeader.FocusedHeaderConfig(R.string.contextualmenu_portfolio_holding_ce_terms_information, false, true);
     }
 
-    @Override
     public final String getPageName() {
         return "se.belleto.calritix.feature.savingsinvestments.holdingaccount.InsuranceInformationFragment";
     }
@@ -95,7 +93,7 @@ public class InsuranceInformationFragment extends AwesomeFragment {
             // This action string must match the case in onResponseReceived and the one used in
             // onRetry, or the response is ignored.
             final String action = "exchangeIdGetInsuranceInformation";
-            showLoading(action, true);
+            setLoading(action, true);
 
             final TdeLinkRequest request = new TdeLinkRequest(link);
             // 200 is the callback type that onCallbackCompleted and onRetry switch on.
@@ -223,10 +221,10 @@ public class InsuranceInformationFragment extends AwesomeFragment {
     }
 
     @Override
-    public final void onResponseReceived(HttpResponse response, String action, Bundle extras) {
+    public final void onExchangeResponse(HttpResponse response, String action, Bundle extras) {
         // Hides the loading indicator for any action before dispatching, so unknown actions still
         // clear it.
-        showLoading(action, false);
+        setLoading(action, false);
 
         switch (action) {
             case "exchangeIdGetInsuranceInformation":
@@ -238,27 +236,26 @@ public class InsuranceInformationFragment extends AwesomeFragment {
         }
     }
 
-    @Override
     public final void onCallbackCompleted(int callbackType, Bundle extras) {
         // When the callback of type 200 completes without a usable response, the screen closes
         // rather than staying empty.
         switch (callbackType) {
             case 200:
-                goBack();
+                getParentFragmentManager().popBackStack();
                 break;
         }
     }
 
     @Override
-    public final void onRetry(int callbackType, Bundle extras) {
-        super.onRetry(callbackType, extras);
+    public final void onRetryRequest(int callbackType, Bundle extras) {
+        super.onRetryRequest(callbackType, extras);
 
         switch (callbackType) {
             case 200:
                 // Retries with the same action and callback type as onResume so the response is
                 // handled identically.
                 final String action = "exchangeIdGetInsuranceInformation";
-                showLoading(action, true);
+                setLoading(action, true);
                 sendRequest(new TdeLinkRequest(link), new TdeRestCallback<>(this, InsuranceInformationResponse.class, 200, action));
                 break;
         }

@@ -25,7 +25,6 @@ class AccountInformationActivity : SavingsInvestmentsAnalyticsActivity(), Accoun
     override fun showChangeAccountName(accountName: String?, accountNumber: String?, changeNameLink: Link?) {
 
         val fragment = ChangeAccountNameFragment()
-        fragment.account = null
         fragment.changeNameLink = changeNameLink
         fragment.accountName = accountName
         showFragment(fragment)
@@ -43,7 +42,7 @@ class AccountInformationActivity : SavingsInvestmentsAnalyticsActivity(), Accoun
         }
         // The cached portfolio and holdings still carry the old account name. They are dropped so
         // the screens that use them fetch fresh data.
-        SavingsInvestmentsSession.setCachedPortfolio(null)
+        SavingsInvestmentsSession.cachedOverview = null
         SavingsInvestmentsSession.cachedHoldings = null
     }
 }

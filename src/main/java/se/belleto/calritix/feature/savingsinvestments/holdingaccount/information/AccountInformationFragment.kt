@@ -3,10 +3,10 @@ package se.belleto.calritix.feature.savingsinvestments.holdingaccount.informatio
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2
 import java.net.HttpURLConnection
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.AwesomeFragment
@@ -19,14 +19,14 @@ import se.belleto.calritix.common.view.AdapterLinearLayout
 import se.belleto.calritix.common.view.AdapterLinearLayoutDividerHelper
 import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.feature.salesandservices.IntentCompat
-import se.belleto.calritix.feature.savingsinvestments.common.extensions.setVisible
+import se.belleto.calritix.feature.savingsinvestments.common.extensions.setChildVisible
 import se.belleto.calritix.feature.savingsinvestments.components.SecuritiesOrderListItem
 import se.belleto.calritix.feature.savingsinvestments.tde.service.AdditionalInfoResponse
 import se.belleto.calritix.list.adapter.SimpleAdapter
 import se.belleto.calritix.savingsinvestments.tde.model.PortfolioHoldingType
 import se.belleto.calritix.uicomponent.BelletoButton
 import se.belleto.calritix.uicomponent.BelletoWarningMessageView
-import se.belleto.calritix.common.extensions.setClickCallback
+import se.belleto.calritix.common.extensions.setOnClickAction
 
 class AccountInformationFragment : AwesomeFragment() {
 
@@ -39,13 +39,12 @@ class AccountInformationFragment : AwesomeFragment() {
     var holdingType: PortfolioHoldingType? = null
     var additionalInfo: AdditionalInfoResponse? = null
 
-    override fun getFragmentTag(): String = TAG
+    fun getFragmentTag(): String = TAG
 
     override fun getLayoutResId(): Int = R.layout.fragment_portfolio_holding_additional_information
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        injectDependencies(context)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -81,7 +80,7 @@ class AccountInformationFragment : AwesomeFragment() {
         }
     }
 
-    override fun onRestResponse(response: HttpResponse?, exchangeId: String, bundledData: Bundle) {
+    override fun onExchangeResponse(response: HttpResponse?, exchangeId: String, bundledData: Bundle) {
         // Loading is cleared for whatever exchange answered, before the id is checked.
         setLoading(exchangeId, false)
 
@@ -93,7 +92,7 @@ class AccountInformationFragment : AwesomeFragment() {
         }
     }
 
-    override fun onRetry(resultCode: Int, bundledData: Bundle) {
+    override fun onRetryRequest(resultCode: Int, bundledData: Bundle) {
         requestAdditionalInfo()
     }
 
@@ -188,7 +187,7 @@ class AccountInformationFragment : AwesomeFragment() {
         // skip all drawing.
         view?.findViewById<AdapterLinearLayout>(R.id.fragment_portfolio_holding_additional_information_general_information_layout)?.apply {
             setDividerHelper(AdapterLinearLayoutDividerHelper())
-            adapter = LabelValueAdapter(labelValueItems)
+            setAdapter(LabelValueAdapter(labelValueItems))
             refresh()
         }
 
@@ -213,10 +212,10 @@ class AccountInformationFragment : AwesomeFragment() {
                     val successfulCall = HttpUtil.isSuccessful(statusCode)
 
                     // Show the cost details on success, otherwise the missing-data warnings
-                    view?.setVisible(R.id.fragment_portfolio_holding_additional_information_account_cost_per_year, successfulCall)
-                    view?.setVisible(R.id.fragment_portfolio_holding_additional_information_account_cost_from_account, successfulCall)
-                    view?.setVisible(R.id.fragment_portfolio_holding_additional_information_owner_missing, !successfulCall)
-                    view?.setVisible(R.id.fragment_portfolio_holding_additional_information_cost_missing, !successfulCall)
+                    view?.setChildVisible(R.id.fragment_portfolio_holding_additional_information_account_cost_per_year, successfulCall)
+                    view?.setChildVisible(R.id.fragment_portfolio_holding_additional_information_account_cost_from_account, successfulCall)
+                    view?.setChildVisible(R.id.fragment_portfolio_holding_additional_information_owner_missing, !successfulCall)
+                    view?.setChildVisible(R.id.fragment_portfolio_holding_additional_information_cost_missing, !successfulCall)
                     view?.findViewById<BelletoWarningMessageView>(R.id.fragment_portfolio_holding_additional_information_owner_missing)?.setButtonText(null)
                     view?.findViewById<BelletoWarningMessageView>(R.id.fragment_portfolio_holding_additional_information_cost_missing)?.setButtonText(null)
 
@@ -231,8 +230,8 @@ class AccountInformationFragment : AwesomeFragment() {
                     additionalInfo?.owner?.let { owner ->
                         lastItem = SecuritiesOrderListItem(this@AccountInformationFragment.context, null)
                         lastItem?.apply {
-                            titleText = owner.name
-                            titleSubText = owner.subtext
+                            setTitleText(owner.name)
+                            setTitleSubText(owner.subtext)
                             setTopRightLabel(R.string.sni_portfolio_holding_owner)
                             setBottomRightLabel(null)
                             setMidRightLabel(null)
@@ -244,8 +243,8 @@ class AccountInformationFragment : AwesomeFragment() {
                         if (person.isOwner != true) {
                             lastItem = SecuritiesOrderListItem(this@AccountInformationFragment.context, null)
                             lastItem?.apply {
-                                titleText = person.name
-                                titleSubText = person.subtext
+                                setTitleText(person.name)
+                                setTitleSubText(person.subtext)
                                 setTopRightLabel(R.string.sni_portfolio_holding_disposer)
                                 setBottomRightLabel(null)
                                 setMidRightLabel(null)
@@ -256,7 +255,7 @@ class AccountInformationFragment : AwesomeFragment() {
 
                     // Only the last added row loses its divider. If there is no owner and no other
                     // persons, nothing is changed.
-                    lastItem?.dividerVisibility = View.GONE
+                    lastItem?.setDividerVisibility(View.GONE)
 
                     // Render information about the costs for the account
                     val cost = additionalInfo?.cost?.amount?.getFormattedString(true, true)
@@ -286,7 +285,7 @@ class AccountInformationFragment : AwesomeFragment() {
                 view?.findViewById<BelletoButton>(R.id.fragment_portfolio_holding_additional_information_change_account_name)?.apply {
                     visibility = View.VISIBLE
 
-                    setClickCallback {
+                    setOnClickAction {
                         (activity as? AccountInformationListener)?.showChangeAccountName(accountName, accountId, link)
                     }
                 }
@@ -334,7 +333,7 @@ class AccountInformationFragment : AwesomeFragment() {
             // List<LabelValueItem>.
             val item = items[position] as LabelValueItem
 
-            val view = convertView ?: b_2.d(parent, R.layout.list_item_label_value, parent, false)
+            val view = convertView ?: LayoutInflater.from(parent.context).inflate(R.layout.list_item_label_value, parent, false)
 
             view?.findViewById<TextView>(R.id.list_item_label_value_label)?.apply {
                 text = item.label

@@ -30,6 +30,7 @@ import se.belleto.calritix.feature.savingsinvestments.analytics.AnalyticsSniEnum
 import se.belleto.calritix.feature.savingsinvestments.tde.model.LegalDocument;
 import se.belleto.calritix.feature.savingsinvestments.tde.service.PortfolioHoldingDocumentResponse;
 import se.belleto.calritix.feature.savingsinvestments.tde.service.PortfolioHoldingDocumentsResponse;
+import android.net.Uri;
 import se.belleto.calritix.general.util.PdfUtil;
 import se.belleto.calritix.list.adapter.SimpleAdapter;
 import se.belleto.calritix.savingsinvestments.tde.model.PortfolioHoldingType;
@@ -38,7 +39,7 @@ import se.belleto.calritix.uicomponent.BelletoTextView;
 
 /**
  * Screen listing a holding's agreements and conditions; tapping a document fetches its link and
- * opens it as a PDF through PdfUtil.
+ * opens its address in the device's viewer.
  */
 public class HoldingAccountTermsAndAgreementsFragment extends AwesomeFragment implements PdfUtil.PdfUtilListener {
 
@@ -77,16 +78,14 @@ public class HoldingAccountTermsAndAgreementsFragment extends AwesomeFragment im
     public Link savedDocumentLink;
 
     @Override
-    public final int getLayoutRes() {
+    public final int getLayoutResId() {
         return R.layout.fragment_account_agreements_and_conditions;
     }
 
-    @Override
     public final FocusedHeader.FocusedHeaderConfig getHeaderConfig() {
         return new FocusedHeader.FocusedHeaderConfig(R.string.holding_terms_and_conditions_title, false, true);
     }
 
-    @Override
     public final boolean isHeaderEnabled() {
         return true;
     }
@@ -95,7 +94,7 @@ public class HoldingAccountTermsAndAgreementsFragment extends AwesomeFragment im
     public final void onAttach(Context context) {
         super.onAttach(context);
 
-        onAttachContext(context);
+        attachToContext(context);
     }
 
     @Override
@@ -248,7 +247,7 @@ public class HoldingAccountTermsAndAgreementsFragment extends AwesomeFragment im
     }
 
     @Override
-    public final void onRetry(int requestCode, Bundle retryData) {
+    public final void onRetryRequest(int requestCode, Bundle retryData) {
         switch (requestCode) {
             case PORTFOLIO_HOLDINGS_DOCUMENTS: {
                 requestDocuments();
@@ -272,7 +271,7 @@ public class HoldingAccountTermsAndAgreementsFragment extends AwesomeFragment im
     }
 
     @Override
-    public final void onRestResponse(HttpResponse response, String exchangeId, Bundle retryData) {
+    public final void onExchangeResponse(HttpResponse response, String exchangeId, Bundle retryData) {
         // Loading is cleared first for every exchange id, including ids the switch below ignores.
         setLoading(exchangeId, false);
 
@@ -291,8 +290,7 @@ public class HoldingAccountTermsAndAgreementsFragment extends AwesomeFragment im
                 // The fragment may be detached by the time the response arrives; then no PDF is
                 // opened.
                 if(documentResponseLink != null && activity != null) {
-                    PdfUtil pdfUtil = new PdfUtil(documentResponseLink);
-                    pdfUtil.openPdf(this, activity, null);
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(new Link(documentResponseLink.getUrl()).resolve().getUrl())));
                 }
 
                 break;
@@ -303,7 +301,6 @@ public class HoldingAccountTermsAndAgreementsFragment extends AwesomeFragment im
         populateViews();
     }
 
-    @Override
     public final void onRestError(int requestCode, Bundle retryData) {
         // Any failed request closes the whole screen.
         dismiss();
@@ -318,7 +315,6 @@ public class HoldingAccountTermsAndAgreementsFragment extends AwesomeFragment im
         return analyticsInfo;
     }
 
-    @Override
     public final String getPageName() {
         return HoldingAccountTermsAndAgreementsFragment.class.getName();
     }

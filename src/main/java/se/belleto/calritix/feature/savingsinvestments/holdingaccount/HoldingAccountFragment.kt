@@ -1,0 +1,215 @@
+package se.belleto.calritix.feature.savingsinvestments.holdingaccount
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.Item
+import java.math.BigDecimal
+import java.text.NumberFormat
+import java.util.Locale
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.AwesomeFragment
+import se.belleto.calritix.common.TdeLinkProvider
+import se.belleto.calritix.common.extensions.formatAmount
+import se.belleto.calritix.common.service.HttpResponse
+import se.belleto.calritix.common.service.rest.tde.TdeErrorResponse
+import se.belleto.calritix.common.service.rest.tde.TdeRestCallback
+import se.belleto.calritix.common.service.rest.tde.query.TdeLinkRequest
+import se.belleto.calritix.core.datamodels.Link
+import se.belleto.calritix.core.navigation.SavingsInvestmentsNavigation
+import se.belleto.calritix.feature.savingsinvestments.analytics.SavingsInvestmentsAnalyticsActivity
+import se.belleto.calritix.feature.savingsinvestments.holdingaccount.information.AccountInformationActivity
+import se.belleto.calritix.feature.savingsinvestments.tde.model.Holding
+import se.belleto.calritix.feature.savingsinvestments.tde.model.OverAndUnderValue
+import se.belleto.calritix.feature.savingsinvestments.tde.model.PortfolioHoldingDetails
+import se.belleto.calritix.savingsinvestments.tde.model.PortfolioHoldingType
+import se.belleto.calritix.ui.listitems.Button
+import se.belleto.calritix.ui.listitems.OakButtonItem
+import se.belleto.calritix.ui.listitems.OakCopyTextItem
+import se.belleto.calritix.ui.listitems.OakHeaderItem
+import se.belleto.calritix.ui.listitems.OakListItem
+import se.belleto.calritix.ui.listitems.OakOverviewSummaryItem
+import se.belleto.calritix.ui.listitems.TextConfig
+import se.belleto.calritix.ui.listitems.ValueConfig
+import se.belleto.calritix.ui.utils.OakText
+
+/**
+ * A holding account: its value and the change since purchase, its holdings (each opens its details),
+ * its account information (where an investment savings account is renamed), its agreements, the
+ * insurance figures of an endowment insurance, the collateral of a custody account with credit, and
+ * a help text. The account is the one the host was started for (`extraId`), fetched from the bank's
+ * link `PortfolioHoldingDetails`.
+ */
+class HoldingAccountFragment : AwesomeFragment() {
+
+    /** The host's side: the screens a holding account opens. */
+    interface PortfolioHoldingListener {
+        /** The account's name as the bank now gives it (also ends a pull to refresh). */
+        fun onAccountNameUpdated(name: String?)
+
+        fun showHoldingDetails(holding: Holding?)
+
+        fun openTermsAndAgreements(details: PortfolioHoldingDetails, link: Link?)
+
+        fun showCollateralRequirements(name: String?, accountNumber: String?, lastUpdated: String?, unitValues: OverAndUnderValue?)
+
+        fun showInsuranceInformation(fundLink: Link?, fundName: String?, fundNumber: String?, portfolioHoldingType: PortfolioHoldingType?)
+    }
+
+    var details: PortfolioHoldingDetails? = null
+    private var failed = false
+    private val adapter = GroupAdapter<GroupieViewHolder>()
+
+    override fun getLayoutResId(): Int = R.layout.fragment_portfolio_holding
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<RecyclerView>(R.id.portfolio_holding_list).adapter = adapter
+        if (details == null) reloadData() else render()
+    }
+
+    /** Fetches the account from the bank again. */
+    fun reloadData() {
+        val intent = activity?.intent
+        val id = intent?.getStringExtra(SavingsInvestmentsNavigation.EXTRA_ID) ?: getPortfolioHolding(intent)?.id
+        val base = TdeLinkProvider.getLink(LINK_DETAILS)
+        if (id == null || base == null) {
+            failed = true
+            render()
+            return
+        }
+        setLoading(EXCHANGE_ID_DETAILS, true)
+        sendRequest(
+            TdeLinkRequest(Link(base.method, "${base.url.trimEnd('/')}/$id")),
+            TdeRestCallback(this, PortfolioHoldingDetails::class.java, REQUEST_CODE_DETAILS, EXCHANGE_ID_DETAILS)
+        )
+    }
+
+    override fun onExchangeResponse(response: HttpResponse, exchangeId: String, bundledData: Bundle) {
+        setLoading(exchangeId, false)
+        if (exchangeId == EXCHANGE_ID_DETAILS) {
+            details = response as PortfolioHoldingDetails
+            failed = false
+            (activity as? PortfolioHoldingListener)?.onAccountNameUpdated(details?.getName())
+            render()
+        }
+    }
+
+    override fun onErrorResponse(error: TdeErrorResponse, exchangeId: String, bundledData: Bundle) {
+        setLoading(exchangeId, false)
+        failed = true
+        (activity as? PortfolioHoldingListener)?.onAccountNameUpdated(activity?.title?.toString())
+        render()
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The account information may have renamed the account.
+        if (requestCode == REQUEST_CODE_ACCOUNT_INFORMATION) reloadData()
+    }
+
+    private fun render() {
+        val details = details
+        if (details == null) {
+            adapter.update(if (failed) listOf(OakCopyTextItem(OakText(R.string.sni_portfolio_holding_error))) else emptyList())
+            return
+        }
+        val listener = activity as? PortfolioHoldingListener
+        val items = mutableListOf<Item<*>>()
+        items += OakOverviewSummaryItem(
+            label = OakText(R.string.sni_portfolio_holding_market_value),
+            value = OakText(details.marketValue.amount()),
+            details = details.change?.let { OakText(getString(R.string.sni_portfolio_holding_change_since_purchase, it.signedAmount())) }
+        )
+        items += OakHeaderItem(OakText(R.string.sni_portfolio_holding_holdings))
+        val holdings = details.holdings.orEmpty()
+        if (holdings.isEmpty()) {
+            items += OakCopyTextItem(OakText(R.string.sni_portfolio_holding_no_holdings))
+        }
+        holdings.forEach { holding ->
+            items += OakListItem(
+                firstLineConfig = TextConfig(OakText(holding.name.orEmpty())),
+                secondLineConfig = holding.quantity?.let { TextConfig(OakText(getString(R.string.sni_portfolio_holding_quantity, QUANTITY.format(it)))) },
+                rightValueConfig = ValueConfig(OakText(holding.marketValue.amount())),
+                rightSubValueConfig = holding.change?.let { ValueConfig(OakText(it.signedAmount())) },
+                onItemClick = { listener?.showHoldingDetails(holding) },
+            )
+        }
+        items += OakHeaderItem(OakText(R.string.sni_portfolio_holding_about_account))
+        items += OakListItem(
+            firstLineConfig = TextConfig(OakText(R.string.sni_portfolio_holding_account_information)),
+            secondLineConfig = details.getFullyFormattedNumber()?.let { TextConfig(OakText(it)) },
+            onItemClick = { openAccountInformation(details) },
+        )
+        details.getLink(LINK_DOCUMENTS)?.let { link ->
+            items += OakListItem(
+                firstLineConfig = TextConfig(OakText(R.string.holding_terms_and_conditions_title)),
+                onItemClick = { listener?.openTermsAndAgreements(details, link) },
+            )
+        }
+        details.getLink(LINK_INSURANCE_INFORMATION)?.let { link ->
+            items += OakListItem(
+                firstLineConfig = TextConfig(OakText(R.string.contextualmenu_portfolio_holding_ce_terms_information)),
+                onItemClick = {
+                    listener?.showInsuranceInformation(link, details.getName(), details.getFullyFormattedNumber(), details.getPortfolioHoldingType())
+                },
+            )
+        }
+        details.overAndUnderValue?.let { values ->
+            items += OakListItem(
+                firstLineConfig = TextConfig(OakText(R.string.sni_portfolio_holding_collateral_requirements_title)),
+                onItemClick = {
+                    listener?.showCollateralRequirements(details.custodyName ?: details.getName(), details.custodyNumber, details.lastUpdated, values)
+                },
+            )
+        }
+        details.helpText?.let { help ->
+            val helpTitle = getString(R.string.sni_portfolio_holding_help)
+            items += OakButtonItem(Button.TEXT, OakText(helpTitle), {
+                (activity as? SavingsInvestmentsAnalyticsActivity)?.showFragment(HoldingAccountHelpFragment().apply {
+                    title = helpTitle
+                    text = help
+                })
+            })
+        }
+        adapter.update(items)
+    }
+
+    /** The account information screen, with what it shows of this kind of account. */
+    private fun openAccountInformation(details: PortfolioHoldingDetails) {
+        val intent = Intent(requireContext(), AccountInformationActivity::class.java)
+            .putExtra("extraAdditionalInfoHoldingType", details.getPortfolioHoldingType())
+            .putExtra("extraAccountName", details.getName())
+            .putExtra("extraAccountId", details.id)
+            .putExtra("extraAccountNumber", details.accountNumber)
+            .putExtra("extraClearingNumber", details.clearingNumber)
+            .putExtra("extraFullyFormattedNumber", details.getFullyFormattedNumber())
+            .putExtra("extraCustodyName", details.custodyName)
+            .putExtra("extraCustodyNumber", details.custodyNumber)
+            .putExtra("extraFundAccountName", details.fundAccountName)
+            .putExtra("extraFundAccountNumber", details.fundAccountNumber)
+            .putExtra("extraAdditionalInfoLink", details.getLink(LINK_ADDITIONAL_INFO))
+            .putExtra("extraEditAccountNameLink", details.getLink(LINK_CHANGE_NAME))
+        startActivityForResult(intent, REQUEST_CODE_ACCOUNT_INFORMATION)
+    }
+
+    private fun BigDecimal?.amount(): String = this?.toDouble()?.formatAmount() ?: "—"
+
+    private fun BigDecimal.signedAmount(): String = (if (signum() > 0) "+" else "") + toDouble().formatAmount()
+
+    companion object {
+        const val LINK_DETAILS = "PortfolioHoldingDetails"
+        const val LINK_ADDITIONAL_INFO = "additionalInfo"
+        const val LINK_CHANGE_NAME = "changeName"
+        const val LINK_DOCUMENTS = "documents"
+        const val LINK_INSURANCE_INFORMATION = "insuranceInformation"
+        private const val EXCHANGE_ID_DETAILS = "exchangeIdPortfolioHoldingDetails"
+        private const val REQUEST_CODE_DETAILS = 200
+        private const val REQUEST_CODE_ACCOUNT_INFORMATION = 31
+        private val QUANTITY: NumberFormat = NumberFormat.getNumberInstance(Locale.forLanguageTag("sv-SE"))
+    }
+}

@@ -1,0 +1,43 @@
+package se.belleto.calritix.feature.savingsinvestments.tde.model
+
+import java.math.BigDecimal
+import se.belleto.calritix.common.service.rest.tde.TdeRestResponse
+import se.belleto.calritix.core.datamodels.Link
+import se.belleto.calritix.core.datamodels.Links
+import se.belleto.calritix.savingsinvestments.tde.model.PortfolioHoldingType
+
+/**
+ * A holding account (portfolio) as the bank details it: its kind, name and numbers, its value and the
+ * change since purchase, its holdings, and the links of what may be done with it.
+ */
+class PortfolioHoldingDetails(
+    val id: String? = null,
+    private val name: String? = null,
+    private val type: PortfolioHoldingType? = null,
+    private val fullyFormattedNumber: String? = null,
+    val clearingNumber: String? = null,
+    val accountNumber: String? = null,
+    val custodyName: String? = null,
+    val custodyNumber: String? = null,
+    val fundAccountName: String? = null,
+    val fundAccountNumber: String? = null,
+    val marketValue: BigDecimal? = null,
+    val acquisitionValue: BigDecimal? = null,
+    val change: BigDecimal? = null,
+    val lastUpdated: String? = null,
+    /** What the account's help explains. */
+    val helpText: String? = null,
+    val overAndUnderValue: OverAndUnderValue? = null,
+    val holdings: List<Holding>? = null,
+    val links: Links? = null,
+) : TdeRestResponse() {
+
+    fun getName(): String? = name
+
+    fun getFullyFormattedNumber(): String? = fullyFormattedNumber
+
+    fun getPortfolioHoldingType(): PortfolioHoldingType? = type
+
+    /** The link named [name] of what may be done with the account, if the bank gave it. */
+    fun getLink(name: String): Link? = links?.get(name)
+}

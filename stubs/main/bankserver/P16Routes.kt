@@ -1,0 +1,142 @@
+// Stand-in for the bank's back end (not to be had here): the routes of part P16, holding accounts.
+package bankserver
+
+import com.google.gson.JsonObject
+import java.math.BigDecimal
+import java.math.RoundingMode
+import java.time.LocalDate
+
+/**
+ * A holding account is one of the customer's `portfolios` (P18's data: id, name, type, accountNumber, holdings),
+ * with what this part adds to it (p16.json, merged by id): clearingNumber, shortAccountNumber, iban, custody and
+ * fund account (custodyName/-Number, fundAccountName/-Number), yearlyCost and costAccountId, helpText, insurance
+ * (an endowment insurance's figures) and documents ([{id, kind: AGREEMENT|CONDITIONS, name, url}]). Holdings are
+ * valued as the savings overview values them: the bank's price of the instrument (`instrumentPrices`) times the
+ * quantity held. Hrefs are relative to the server.
+ *
+ * GET savings/holding-accounts/{id} (session, link PortfolioHoldingDetails) -> 200 {id, name, type,
+ *        fullyFormattedNumber, clearingNumber, accountNumber, custodyName, custodyNumber, fundAccountName,
+ *        fundAccountNumber, marketValue, acquisitionValue, change, lastUpdated, helpText, holdings: [{id, name,
+ *        instrumentType, quantity, price, marketValue, acquisitionValue, change}], links: {links: {changeName,
+ *        documents, additionalInfo (an ISK), insuranceInformation (an endowment insurance)}}};
+ *        404 NO_SUCH_ACCOUNT for an account that is not the customer's
+ * GET savings/holding-accounts/{id}/additional-info (session) -> 200 {iban, owner: {name, subtext}, persons: [],
+ *        cost: {amount: {value, currency}}, fullyFormattedNumber: the account the cost is drawn from}
+ * PUT savings/holding-accounts/{id}/name (session) {name} -> 200 {name}: the account is renamed (kept; the savings
+ *        overview and the account show it); 400 EMPTY for a blank name, 400 TOO_LONG over 30 characters
+ * GET savings/holding-accounts/{id}/insurance-information (session) -> 200 {insuranceIn, insuranceOut, totalValue,
+ *        returnNotWithdrawn, valueAfterReturn, beneficiaries, options, underPayment}: the endowment insurance's
+ *        figures, its value the holdings' market value; 404 NOT_AN_INSURANCE for another kind of account
+ * GET savings/holding-accounts/{id}/documents (session) -> 200 {agreements: [{name, link}], conditions: [{name, link}]}
+ * GET savings/holding-accounts/{id}/documents/{docId} (session) -> 200 {link: {href: the document's address}};
+ *        404 NO_SUCH_DOCUMENT
+ */
+object P16Routes : Routes {
+    private const val BASE = "savings/holding-accounts"
+
+    override fun register(router: Router) {
+        router.link("PortfolioHoldingDetails", "GET", BASE)
+
+        router.get("$BASE/{id}") { req, state ->
+            val portfolio = portfolio(req)
+            val holdings = valuedHoldings(state, portfolio)
+            val marketValue = holdings.sumOf { it.num("marketValue") ?: BigDecimal.ZERO }
+            val acquisitionValue = holdings.sumOf { it.num("acquisitionValue") ?: BigDecimal.ZERO }
+            val id = portfolio.str("id")
+            val type = portfolio.str("type")
+            val links = linkedMapOf<String, Any?>(
+                "changeName" to link("PUT", "$BASE/$id/name"),
+                "documents" to link("GET", "$BASE/$id/documents"),
+            )
+            if (type == "ISK") links["additionalInfo"] = link("GET", "$BASE/$id/additional-info")
+            if (type == "ENDOWMENT") links["insuranceInformation"] = link("GET", "$BASE/$id/insurance-information")
+            ok(obj(
+                "id" to id, "name" to portfolio.str("name"), "type" to type,
+                "fullyFormattedNumber" to portfolio.str("accountNumber"),
+                "clearingNumber" to portfolio.str("clearingNumber"),
+                "accountNumber" to portfolio.str("shortAccountNumber"),
+                "custodyName" to portfolio.str("custodyName"), "custodyNumber" to portfolio.str("custodyNumber"),
+                "fundAccountName" to portfolio.str("fundAccountName"), "fundAccountNumber" to portfolio.str("fundAccountNumber"),
+                "marketValue" to marketValue, "acquisitionValue" to acquisitionValue,
+                "change" to marketValue.subtract(acquisitionValue),
+                "lastUpdated" to LocalDate.now().toString(),
+                "helpText" to portfolio.str("helpText"),
+                "holdings" to holdings,
+                "links" to obj("links" to links),
+            ))
+        }
+
+        router.get("$BASE/{id}/additional-info") { req, _ ->
+            val session = req.requireSession()
+            val portfolio = portfolio(req)
+            val costAccount = portfolio.str("costAccountId")?.let { session.requireProfile().byId("accounts", it) }
+            ok(obj(
+                "iban" to portfolio.str("iban"),
+                "owner" to obj("name" to session.customer.str("name"), "subtext" to session.customer.str("personalNumber")),
+                "persons" to emptyList<Any>(),
+                "cost" to obj("amount" to obj("value" to (portfolio.num("yearlyCost") ?: BigDecimal.ZERO), "currency" to "SEK")),
+                "fullyFormattedNumber" to costAccount?.let { "${it.str("clearingNumber")}, ${it.str("number")}" },
+            ))
+        }
+
+        router.put("$BASE/{id}/name") { req, _ ->
+            val portfolio = portfolio(req)
+            val name = req.body.str("name")?.trim()
+            if (name.isNullOrEmpty()) throw ApiError(400, "EMPTY", "Ge kontot ett namn.", "name")
+            if (name.length > 30) throw ApiError(400, "TOO_LONG", "Namnet får vara högst 30 tecken.", "name")
+            portfolio.addProperty("name", name)
+            ok(obj("name" to name))
+        }
+
+        router.get("$BASE/{id}/insurance-information") { req, state ->
+            val portfolio = portfolio(req)
+            val insurance = portfolio.objOrNull("insurance")
+            if (portfolio.str("type") != "ENDOWMENT" || insurance == null) {
+                throw ApiError(404, "NOT_AN_INSURANCE", "Kontot är ingen kapitalförsäkring.")
+            }
+            val holdings = valuedHoldings(state, portfolio)
+            val value = holdings.sumOf { it.num("marketValue") ?: BigDecimal.ZERO }
+            val gain = value.subtract(holdings.sumOf { it.num("acquisitionValue") ?: BigDecimal.ZERO })
+            ok(insurance.deepCopy().apply {
+                add("totalValue", obj("value" to value))
+                add("returnNotWithdrawn", obj("value" to gain))
+                add("valueAfterReturn", obj("value" to value))
+            })
+        }
+
+        router.get("$BASE/{id}/documents") { req, _ ->
+            val portfolio = portfolio(req)
+            fun ofKind(kind: String) = portfolio.objects("documents").filter { it.str("kind") == kind }.map {
+                obj("name" to it.str("name"), "link" to link("GET", "$BASE/${portfolio.str("id")}/documents/${it.str("id")}"))
+            }
+            ok(obj("agreements" to ofKind("AGREEMENT"), "conditions" to ofKind("CONDITIONS")))
+        }
+
+        router.get("$BASE/{id}/documents/{docId}") { req, _ ->
+            val document = portfolio(req).byId("documents", req.param("docId"))
+                ?: throw ApiError(404, "NO_SUCH_DOCUMENT", "Dokumentet finns inte.")
+            ok(obj("link" to link("GET", document.str("url"))))
+        }
+    }
+
+    private fun link(method: String, href: String?) = obj("method" to method, "href" to href)
+
+    /** The customer's holding account of the path's id. */
+    private fun portfolio(req: Request): JsonObject =
+        req.requireSession().customer.byId("portfolios", req.param("id"))
+            ?: throw ApiError(404, "NO_SUCH_ACCOUNT", "Kontot finns inte.")
+
+    /** The account's holdings, each with the bank's price, its market value and the change since purchase. */
+    private fun valuedHoldings(state: BankState, portfolio: JsonObject): List<JsonObject> {
+        val prices = state.data.objOrNull("instrumentPrices")
+        return portfolio.objects("holdings").map { holding ->
+            val price = prices?.num(holding.str("instrumentId").orEmpty()) ?: holding.num("price")
+            val marketValue = price?.let { p -> holding.num("quantity")?.multiply(p)?.setScale(2, RoundingMode.HALF_UP) }
+            holding.deepCopy().apply {
+                add("price", tree(price))
+                add("marketValue", tree(marketValue))
+                add("change", tree(marketValue?.let { v -> holding.num("acquisitionValue")?.let { v.subtract(it) } }))
+            }
+        }
+    }
+}
