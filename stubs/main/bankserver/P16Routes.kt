@@ -4,13 +4,16 @@ package bankserver
 import com.google.gson.JsonObject
 import java.math.BigDecimal
 import java.math.RoundingMode
+import java.text.NumberFormat
 import java.time.LocalDate
+import java.util.Locale
 
 /**
  * A holding account is one of the customer's `portfolios` (P18's data: id, name, type, accountNumber, holdings),
  * with what this part adds to it (p16.json, merged by id): clearingNumber, shortAccountNumber, iban, custody and
  * fund account (custodyName/-Number, fundAccountName/-Number), yearlyCost and costAccountId, helpText, insurance
- * (an endowment insurance's figures) and documents ([{id, kind: AGREEMENT|CONDITIONS, name, url}]). Holdings are
+ * (an endowment insurance's figures), iskTax (an ISK's values at the year's quarter starts, januaryValue..octoberValue,
+ * its deposits, fundTransfers and securitiesTransfers, and the year's standardTaxRate in percent) and documents ([{id, kind: AGREEMENT|CONDITIONS, name, url}]). Holdings are
  * valued as the savings overview values them: the bank's price of the instrument (`instrumentPrices`) times the
  * quantity held. Hrefs are relative to the server.
  *
@@ -18,7 +21,11 @@ import java.time.LocalDate
  *        fullyFormattedNumber, clearingNumber, accountNumber, custodyName, custodyNumber, fundAccountName,
  *        fundAccountNumber, marketValue, acquisitionValue, change, lastUpdated, helpText, holdings: [{id, name,
  *        instrumentType, quantity, price, marketValue, acquisitionValue, change}], links: {links: {changeName,
- *        documents, additionalInfo (an ISK), insuranceInformation (an endowment insurance)}}};
+ *        documents, additionalInfo (an ISK), insuranceInformation (an endowment insurance)}}, iskTaxInfo (an ISK):
+ *        {year, januaryValue.., deposits, fundTransfers, securitiesTransfers, totalCapital, standardTaxRate,
+ *        standardTaxIncome, calculatedTax}: the capital is the quarter values and the year's deposits and transfers
+ *        over four, the standard income the capital times the rate, the tax 30 % of the income (amounts as
+ *        {amount: "12 345,67", currencyCode: SEK})};
  *        404 NO_SUCH_ACCOUNT for an account that is not the customer's
  * GET savings/holding-accounts/{id}/additional-info (session) -> 200 {iban, owner: {name, subtext}, persons: [],
  *        cost: {amount: {value, currency}}, fullyFormattedNumber: the account the cost is drawn from}
@@ -63,6 +70,7 @@ object P16Routes : Routes {
                 "helpText" to portfolio.str("helpText"),
                 "holdings" to holdings,
                 "links" to obj("links" to links),
+                "iskTaxInfo" to portfolio.objOrNull("iskTax")?.takeIf { type == "ISK" }?.let(::taxPrognosis),
             ))
         }
 
@@ -118,6 +126,30 @@ object P16Routes : Routes {
             ok(obj("link" to link("GET", document.str("url"))))
         }
     }
+
+    /** The standard tax of an ISK for this year, as the bank works it out from the account's figures. */
+    private fun taxPrognosis(tax: JsonObject): JsonObject {
+        val parts = listOf("januaryValue", "aprilValue", "julyValue", "octoberValue", "deposits", "fundTransfers", "securitiesTransfers")
+        val capital = parts.sumOf { tax.num(it) ?: BigDecimal.ZERO }.divide(BigDecimal(4), 2, RoundingMode.HALF_UP)
+        val rate = tax.num("standardTaxRate") ?: BigDecimal.ZERO
+        val income = capital.multiply(rate).divide(BigDecimal(100), 2, RoundingMode.HALF_UP)
+        val calculated = income.multiply(BigDecimal("0.30")).setScale(2, RoundingMode.HALF_UP)
+        return obj(
+            "year" to LocalDate.now().year,
+            *parts.map { it to tax.num(it)?.let(::amount) }.toTypedArray(),
+            "totalCapital" to amount(capital),
+            "standardTaxRate" to rate.stripTrailingZeros().toPlainString().replace('.', ','),
+            "standardTaxIncome" to amount(income),
+            "calculatedTax" to amount(calculated),
+        )
+    }
+
+    /** An amount as the bank formats it: Swedish grouping and two decimals, in kronor. */
+    fun amount(value: BigDecimal) = obj(
+        "amount" to NumberFormat.getNumberInstance(Locale.forLanguageTag("sv-SE"))
+            .apply { minimumFractionDigits = 2; maximumFractionDigits = 2 }.format(value),
+        "currencyCode" to "SEK",
+    )
 
     private fun link(method: String, href: String?) = obj("method" to method, "href" to href)
 

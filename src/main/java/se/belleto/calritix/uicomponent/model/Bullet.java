@@ -11,6 +11,12 @@ public class Bullet
 	@StringRes
 	public final int localizedText;
 
+	public Bullet(String networkText)
+	{
+		this.networkText = networkText;
+		this.localizedText = 0;
+	}
+
 	public Bullet(@StringRes int localizedText)
 	{
 		this.networkText = null;

@@ -22,6 +22,7 @@ import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.navigation.SavingsInvestmentsNavigation
 import se.belleto.calritix.feature.savingsinvestments.analytics.SavingsInvestmentsAnalyticsActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.information.AccountInformationActivity
+import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.IskTaxPrognosisActivity
 import se.belleto.calritix.feature.savingsinvestments.tde.model.Holding
 import se.belleto.calritix.feature.savingsinvestments.tde.model.OverAndUnderValue
 import se.belleto.calritix.feature.savingsinvestments.tde.model.PortfolioHoldingDetails
@@ -145,6 +146,17 @@ class HoldingAccountFragment : AwesomeFragment() {
             secondLineConfig = details.getFullyFormattedNumber()?.let { TextConfig(OakText(it)) },
             onItemClick = { openAccountInformation(details) },
         )
+        details.iskTaxInfo?.let { taxInfo ->
+            items += OakListItem(
+                firstLineConfig = TextConfig(OakText(R.string.sni_portfolio_holding_tax_prognosis)),
+                onItemClick = {
+                    startActivity(Intent(requireContext(), IskTaxPrognosisActivity::class.java)
+                        .putExtra("extraName", details.getName())
+                        .putExtra("extraFullyFormattedNumber", details.getFullyFormattedNumber())
+                        .putExtra("extraIskTaxInfo", taxInfo))
+                },
+            )
+        }
         details.getLink(LINK_DOCUMENTS)?.let { link ->
             items += OakListItem(
                 firstLineConfig = TextConfig(OakText(R.string.holding_terms_and_conditions_title)),

@@ -30,6 +30,7 @@ import se.belleto.calritix.feature.accountmanager.shown
 import se.belleto.calritix.feature.accountmanager.shownTexts
 import se.belleto.calritix.feature.savingsinvestments.general.SavingsInvestmentsActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.information.AccountInformationActivity
+import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.IskTaxPrognosisActivity
 import se.belleto.calritix.uicomponent.BelletoInput
 
 /** A holding account opened from the savings overview: its values and holdings, its help, and its rename. */
@@ -119,6 +120,18 @@ class HoldingAccountActivityTest {
 
         assertEquals("Ge kontot ett namn.", page.findViewById<BelletoInput>(R.id.fragment_change_account_name_input).error.toString())
         assertEquals("Investeringssparkonto", portfolio().str("name"))
+    }
+
+    @Test
+    fun theTaxPrognosisShowsTheBanksStandardTaxOfTheYear() {
+        val account = openAccount()
+        click(await { shown(account.window.decorView, "Skatteprognos") })
+        val prognosis = started(account, IskTaxPrognosisActivity::class.java)
+        val texts = await { shownTexts(prognosis.window.decorView).takeIf { "Kapitalunderlag" in it } }
+        // (41 200 + 43 850 + 46 100 + 47 920 + 6 000 deposited) / 4 = 46 267,50; × 2,96 % = 1 369,52; 30 % of it.
+        val year = java.time.LocalDate.now().year
+        assertTrue(texts.toString(), "Beräknad skatt $year" in texts)
+        assertTrue(texts.toString(), texts.map { it.replace('\u202f', ' ') }.containsAll(listOf("46 267,50 kr", "1 369,52 kr", "410,86 kr", "2,96 %")))
     }
 
     /** The content of the page [type] shown over [activity], once it shows. */

@@ -8,7 +8,7 @@ import se.belleto.calritix.feature.savingsinvestments.tde.model.IskTaxInfo
 
 class IskTaxPrognosisActivity : SavingsInvestmentsAnalyticsActivity() {
 
-    override fun getLayoutResource(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_isk_tax_prognosis
     }
 

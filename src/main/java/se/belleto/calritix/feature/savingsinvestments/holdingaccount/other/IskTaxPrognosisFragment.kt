@@ -15,7 +15,7 @@ import se.belleto.calritix.common.model.AmountCurrency
 import se.belleto.calritix.common.view.AdapterLinearLayout
 import se.belleto.calritix.common.view.AdapterLinearLayoutDividerHelper
 import se.belleto.calritix.feature.savingsinvestments.tde.model.IskTaxInfo
-import se.belleto.calritix.lib.dataconsentstorage.datastorage.LanguageDataStorage
+import se.belleto.calritix.core.runtime.AppLocale
 import se.belleto.calritix.list.adapter.SimpleAdapter
 import se.belleto.calritix.uicomponent.BelletoBulletList
 import se.belleto.calritix.uicomponent.BelletoPopoverLink
@@ -30,14 +30,14 @@ class IskTaxPrognosisFragment : AwesomeFragment() {
     var fullyFormattedNumber: String? = null
     var iskTaxInfo: IskTaxInfo? = null
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.fragment_isk_tax_prognosis
     }
 
     private fun formatLabel(labelId: Int): String {
         // Month names are lowercased for every language except English, so a Swedish label reads
         // as, say, "värde januari" while English keeps "January" capitalised.
-        val adjustedLabel = if (LanguageDataStorage.currentLocale() != Locale.ENGLISH) {
+        val adjustedLabel = if (AppLocale.currentLocale() != Locale.ENGLISH) {
             getString(labelId).lowercase(Locale.getDefault())
         } else {
             getString(labelId)
@@ -48,7 +48,7 @@ class IskTaxPrognosisFragment : AwesomeFragment() {
     private fun createTaxInfoItem(labelId: Int, amountCurrency: AmountCurrency?): TaxInfoItem {
         // A null amount or an amount of "-" both mean the value is unknown; the row then shows an
         // em dash and becomes a popover row whose text names the month.
-        return if (amountCurrency != null && amountCurrency.getAmount() != "-") {
+        return if (amountCurrency != null && amountCurrency.amount != "-") {
             val label = formatLabel(labelId)
             val value = amountCurrency.getFormattedString(true, true)
             TaxInfoItem(label, value)
@@ -68,12 +68,12 @@ class IskTaxPrognosisFragment : AwesomeFragment() {
         return getString(R.string.sni_isk_tax_prognosis_year, year)
     }
 
-    override fun getFragmentTag(): String =
+    fun getFragmentTag(): String =
         "se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.IskTaxPrognosisFragment"
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        attachContext(context)
+        attachToContext(context)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -108,12 +108,12 @@ class IskTaxPrognosisFragment : AwesomeFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setupScrollView(R.id.fragment_isk_tax_prognosis_scroll_view)
+        attachScrollView(view.findViewById(R.id.fragment_isk_tax_prognosis_scroll_view))
 
         // Summary message view
         val summaryMessage = view.findViewById<BelletoSummaryMessageView>(R.id.fragment_isk_tax_prognosis_summary)
         summaryMessage.setTitle(buildYearTitle())
-        summaryMessage.setText(AmountCurrency.getFormattedString(iskTaxInfo?.calculatedTax?.getAmount(), iskTaxInfo?.calculatedTax?.getCurrencyCode()))
+        summaryMessage.setText(AmountCurrency.getFormattedString(iskTaxInfo?.calculatedTax?.amount, iskTaxInfo?.calculatedTax?.currencyCode))
         // A missing name or number is printed as "null" by string interpolation, so both fields
         // are expected to be set before the view is created.
         summaryMessage.setDetails("$accountName $fullyFormattedNumber")
@@ -135,7 +135,7 @@ class IskTaxPrognosisFragment : AwesomeFragment() {
             add(
                 TaxInfoItem(
                     label = getString(R.string.sni_isk_tax_prognosis_deposits),
-                    value = AmountCurrency.getFormattedString(iskTaxInfo?.deposits?.getAmount(), iskTaxInfo?.deposits?.getCurrencyCode()),
+                    value = AmountCurrency.getFormattedString(iskTaxInfo?.deposits?.amount, iskTaxInfo?.deposits?.currencyCode),
                     popoverText = ""
                 )
             )
@@ -144,7 +144,7 @@ class IskTaxPrognosisFragment : AwesomeFragment() {
             add(
                 TaxInfoItem(
                     label = getString(R.string.sni_isk_tax_prognosis_fund_transfers),
-                    value = AmountCurrency.getFormattedString(iskTaxInfo?.fundTransfers?.getAmount(), iskTaxInfo?.fundTransfers?.getCurrencyCode()),
+                    value = AmountCurrency.getFormattedString(iskTaxInfo?.fundTransfers?.amount, iskTaxInfo?.fundTransfers?.currencyCode),
                     popoverText = ""
                 )
             )
@@ -153,7 +153,7 @@ class IskTaxPrognosisFragment : AwesomeFragment() {
             add(
                 TaxInfoItem(
                     label = getString(R.string.sni_isk_tax_prognosis_securities_transfers),
-                    value = AmountCurrency.getFormattedString(iskTaxInfo?.securitiesTransfers?.getAmount(), iskTaxInfo?.securitiesTransfers?.getCurrencyCode()),
+                    value = AmountCurrency.getFormattedString(iskTaxInfo?.securitiesTransfers?.amount, iskTaxInfo?.securitiesTransfers?.currencyCode),
                     popoverText = ""
                 )
             )
@@ -162,7 +162,7 @@ class IskTaxPrognosisFragment : AwesomeFragment() {
             add(
                 TaxInfoItem(
                     label = getString(R.string.sni_isk_tax_prognosis_total_capital_label),
-                    value = AmountCurrency.getFormattedString(iskTaxInfo?.totalCapital?.getAmount(), iskTaxInfo?.totalCapital?.getCurrencyCode()),
+                    value = AmountCurrency.getFormattedString(iskTaxInfo?.totalCapital?.amount, iskTaxInfo?.totalCapital?.currencyCode),
                     popoverText = getString(R.string.sni_isk_tax_prognosis_total_capital_popover),
                     isPopoverItem = true
                 )
@@ -186,7 +186,7 @@ class IskTaxPrognosisFragment : AwesomeFragment() {
             add(
                 TaxInfoItem(
                     label = getString(R.string.sni_isk_tax_prognosis_standard_tax_income_label),
-                    value = AmountCurrency.getFormattedString(iskTaxInfo?.standardTaxIncome?.getAmount(), iskTaxInfo?.standardTaxIncome?.getCurrencyCode()),
+                    value = AmountCurrency.getFormattedString(iskTaxInfo?.standardTaxIncome?.amount, iskTaxInfo?.standardTaxIncome?.currencyCode),
                     popoverText = getString(R.string.sni_isk_tax_prognosis_standard_tax_income_popover),
                     isPopoverItem = true
                 )
@@ -196,7 +196,7 @@ class IskTaxPrognosisFragment : AwesomeFragment() {
             add(
                 TaxInfoItem(
                     label = buildYearTitle(),
-                    value = AmountCurrency.getFormattedString(iskTaxInfo?.calculatedTax?.getAmount(), iskTaxInfo?.calculatedTax?.getCurrencyCode()),
+                    value = AmountCurrency.getFormattedString(iskTaxInfo?.calculatedTax?.amount, iskTaxInfo?.calculatedTax?.currencyCode),
                     popoverText = getString(R.string.sni_isk_tax_prognosis_calculated_tax_popover),
                     isPopoverItem = true,
                     useBoldLabel = true
@@ -209,7 +209,7 @@ class IskTaxPrognosisFragment : AwesomeFragment() {
         adapterLinearLayout.refresh()
 
         // Has effect on bullet list
-        val bullets = mutableListOf<Bullet>().apply {
+        val bullets = arrayListOf<Bullet>().apply {
             add(Bullet(getString(R.string.sni_isk_tax_prognosis_bullet_list_item_1)))
             add(Bullet(getString(R.string.sni_isk_tax_prognosis_bullet_list_item_2)))
             add(Bullet(getString(R.string.sni_isk_tax_prognosis_bullet_list_item_3)))

@@ -28,6 +28,8 @@ class PortfolioHoldingDetails(
     /** What the account's help explains. */
     val helpText: String? = null,
     val overAndUnderValue: OverAndUnderValue? = null,
+    /** An investment savings account's tax prognosis for the year. */
+    val iskTaxInfo: IskTaxInfo? = null,
     val holdings: List<Holding>? = null,
     val links: Links? = null,
 ) : TdeRestResponse() {
