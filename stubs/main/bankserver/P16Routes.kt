@@ -13,7 +13,8 @@ import java.util.Locale
  * with what this part adds to it (p16.json, merged by id): clearingNumber, shortAccountNumber, iban, custody and
  * fund account (custodyName/-Number, fundAccountName/-Number), yearlyCost and costAccountId, helpText, insurance
  * (an endowment insurance's figures), iskTax (an ISK's values at the year's quarter starts, januaryValue..octoberValue,
- * its deposits, fundTransfers and securitiesTransfers, and the year's standardTaxRate in percent) and documents ([{id, kind: AGREEMENT|CONDITIONS, name, url}]). Holdings are
+ * its deposits, fundTransfers and securitiesTransfers, and the year's standardTaxRate in percent), settlements
+ * (its settlement accounts: [{id, name, number, balance, currency}]) and documents ([{id, kind: AGREEMENT|CONDITIONS, name, url}]). Holdings are
  * valued as the savings overview values them: the bank's price of the instrument (`instrumentPrices`) times the
  * quantity held. Hrefs are relative to the server.
  *
@@ -25,7 +26,8 @@ import java.util.Locale
  *        {year, januaryValue.., deposits, fundTransfers, securitiesTransfers, totalCapital, standardTaxRate,
  *        standardTaxIncome, calculatedTax}: the capital is the quarter values and the year's deposits and transfers
  *        over four, the standard income the capital times the rate, the tax 30 % of the income (amounts as
- *        {amount: "12 345,67", currencyCode: SEK})};
+ *        {amount: "12 345,67", currencyCode: SEK}), currencyAccounts: [{id, name, fullyFormattedNumber,
+ *        amountCurrency}] (the settlement accounts, each balance in its currency)};
  *        404 NO_SUCH_ACCOUNT for an account that is not the customer's
  * GET savings/holding-accounts/{id}/additional-info (session) -> 200 {iban, owner: {name, subtext}, persons: [],
  *        cost: {amount: {value, currency}}, fullyFormattedNumber: the account the cost is drawn from}
@@ -71,6 +73,10 @@ object P16Routes : Routes {
                 "holdings" to holdings,
                 "links" to obj("links" to links),
                 "iskTaxInfo" to portfolio.objOrNull("iskTax")?.takeIf { type == "ISK" }?.let(::taxPrognosis),
+                "currencyAccounts" to portfolio.objects("settlements").map {
+                    obj("id" to it.str("id"), "name" to it.str("name"), "fullyFormattedNumber" to it.str("number"),
+                        "amountCurrency" to amount(it.num("balance") ?: BigDecimal.ZERO).apply { addProperty("currencyCode", it.str("currency")) })
+                },
             ))
         }
 

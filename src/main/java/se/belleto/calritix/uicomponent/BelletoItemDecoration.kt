@@ -15,6 +15,9 @@ import se.sparbankerna.calritix.R
 class BelletoItemDecoration private constructor(context: Context, private val excluded: Set<Int>) :
     RecyclerView.ItemDecoration() {
 
+    /** A divider under every row. */
+    constructor(context: Context) : this(context, emptySet())
+
     private val divider = ContextCompat.getDrawable(context, R.drawable.oak_divider)
 
     private fun decorated(view: View, parent: RecyclerView): Boolean {

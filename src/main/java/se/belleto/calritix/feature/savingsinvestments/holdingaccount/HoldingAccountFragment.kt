@@ -22,6 +22,7 @@ import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.navigation.SavingsInvestmentsNavigation
 import se.belleto.calritix.feature.savingsinvestments.analytics.SavingsInvestmentsAnalyticsActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.information.AccountInformationActivity
+import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.CurrencyAccountsActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.IskTaxPrognosisActivity
 import se.belleto.calritix.feature.savingsinvestments.tde.model.Holding
 import se.belleto.calritix.feature.savingsinvestments.tde.model.OverAndUnderValue
@@ -154,6 +155,15 @@ class HoldingAccountFragment : AwesomeFragment() {
                         .putExtra("extraName", details.getName())
                         .putExtra("extraFullyFormattedNumber", details.getFullyFormattedNumber())
                         .putExtra("extraIskTaxInfo", taxInfo))
+                },
+            )
+        }
+        details.currencyAccounts?.takeIf { it.isNotEmpty() }?.let { settlements ->
+            items += OakListItem(
+                firstLineConfig = TextConfig(OakText(R.string.sni_portfolio_holding_currency_accounts_title)),
+                onItemClick = {
+                    startActivity(Intent(requireContext(), CurrencyAccountsActivity::class.java)
+                        .putParcelableArrayListExtra("extraCurrencyAccounts", ArrayList(settlements)))
                 },
             )
         }

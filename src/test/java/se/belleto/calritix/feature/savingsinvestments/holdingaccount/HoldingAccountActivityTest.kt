@@ -30,7 +30,9 @@ import se.belleto.calritix.feature.accountmanager.shown
 import se.belleto.calritix.feature.accountmanager.shownTexts
 import se.belleto.calritix.feature.savingsinvestments.general.SavingsInvestmentsActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.information.AccountInformationActivity
+import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.CurrencyAccountsActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.IskTaxPrognosisActivity
+import se.belleto.calritix.feature.savingsinvestments.tde.model.Settlement
 import se.belleto.calritix.uicomponent.BelletoInput
 
 /** A holding account opened from the savings overview: its values and holdings, its help, and its rename. */
@@ -132,6 +134,20 @@ class HoldingAccountActivityTest {
         val year = java.time.LocalDate.now().year
         assertTrue(texts.toString(), "Beräknad skatt $year" in texts)
         assertTrue(texts.toString(), texts.map { it.replace('\u202f', ' ') }.containsAll(listOf("46 267,50 kr", "1 369,52 kr", "410,86 kr", "2,96 %")))
+    }
+
+    @Test
+    fun theCurrencyAccountsListTheAccountsBalancesAndOneIsChosen() {
+        val account = openAccount()
+        click(await { shown(account.window.decorView, "Valutakonton") })
+        val accounts = started(account, CurrencyAccountsActivity::class.java)
+        val texts = await { shownTexts(accounts.window.decorView).takeIf { "Valutakonto EUR" in it } }
+        assertTrue(texts.toString(), texts.containsAll(listOf("Likvidkonto SEK", "8105-9 941 234 571-0", "312,40", "1 080,00")))
+
+        click(shown(accounts.window.decorView, "Valutakonto USD")!!)
+        val result = shadowOf(accounts).resultIntent
+        assertEquals("st-anna-usd", androidx.core.content.IntentCompat.getParcelableExtra(result, "resultExtraSelectedAccount", Settlement::class.java)!!.id)
+        assertTrue(accounts.isFinishing)
     }
 
     /** The content of the page [type] shown over [activity], once it shows. */

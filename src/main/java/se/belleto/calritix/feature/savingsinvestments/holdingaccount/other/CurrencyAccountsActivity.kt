@@ -59,21 +59,21 @@ class CurrencyAccountsActivity : FocusedActivity(),
     /**
      * Finished, cancelled and confirmed all close the screen; neutral and ignored leave it open.
      */
-    override fun onTagFinished(tag: String) {
+    override fun onFragmentFinished(tag: String) {
         finish()
     }
 
-    override fun onTagCancelled(tag: String) {
+    override fun onDialogCancelled(tag: String) {
         finish()
     }
 
-    override fun onTagConfirmed(tag: String) {
+    override fun onDialogConfirmed(tag: String) {
         finish()
     }
 
-    override fun onTagNeutral(tag: String) {
+    override fun onDialogNeutral(tag: String) {
     }
 
-    override fun onTagIgnored(tag: String) {
+    override fun onDialogDismissed(tag: String) {
     }
 }

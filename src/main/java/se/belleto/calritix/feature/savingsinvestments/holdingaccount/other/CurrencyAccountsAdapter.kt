@@ -28,9 +28,9 @@ class CurrencyAccountsAdapter(
     override fun onBindViewHolder(holder: CurrencyAccountsViewHolder, position: Int) {
         val settlement = settlements[position]
 
-        holder.title.text = StringUtil.valueOrDefault(settlement.getName(), "\u2014")
-        holder.subtitle.text = StringUtil.valueOrDefault(settlement.getFullyFormattedNumber(), "\u2014")
-        holder.value.text = StringUtil.valueOrDefault(settlement.getAmountCurrency()?.getAmount(), "\u2014")
+        holder.title.text = StringUtil.defaultIfEmpty(settlement.getName(), "\u2014")
+        holder.subtitle.text = StringUtil.defaultIfEmpty(settlement.getFullyFormattedNumber(), "\u2014")
+        holder.value.text = StringUtil.defaultIfEmpty(settlement.getAmountCurrency()?.amount, "\u2014")
 
         // The shared row layout has an icon and a fourth detail field this list never fills, so
         // both are hidden on every bind, including recycled rows.

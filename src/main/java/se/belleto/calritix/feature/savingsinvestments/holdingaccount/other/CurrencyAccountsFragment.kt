@@ -27,11 +27,11 @@ class CurrencyAccountsFragment : AwesomeFragment() {
                 "CurrencyAccountsFragment"
     }
 
-    override fun getFragmentTag() = TAG
+    fun getFragmentTag() = TAG
 
     lateinit var recyclerView: RecyclerView
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.fragment_recycler_view
     }
 
@@ -39,14 +39,14 @@ class CurrencyAccountsFragment : AwesomeFragment() {
         recyclerView = view.findViewById(R.id.recycler_view)
     }
 
-    override fun getHeaderConfig(): FocusedHeader.FocusedHeaderConfig {
+    fun getHeaderConfig(): FocusedHeader.FocusedHeaderConfig {
         return FocusedHeader.FocusedHeaderConfig(
                 R.string.sni_portfolio_holding_currency_accounts_title,
                 false,
                 true)
     }
 
-    override fun isHeaderVisible(): Boolean = true
+    fun isHeaderVisible(): Boolean = true
 
     /**
      * The host must implement Listener; any other host fails fast on attach instead of later when
@@ -55,7 +55,7 @@ class CurrencyAccountsFragment : AwesomeFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context is Listener) {
-            attachListener(context)
+            attachToContext(context)
         } else {
             throw ClassCastException(context.toString()
                     + " must implement PortfolioHoldingCurrencyAccountsFragment.Listener.")

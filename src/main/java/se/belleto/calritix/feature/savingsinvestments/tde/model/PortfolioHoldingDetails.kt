@@ -30,6 +30,8 @@ class PortfolioHoldingDetails(
     val overAndUnderValue: OverAndUnderValue? = null,
     /** An investment savings account's tax prognosis for the year. */
     val iskTaxInfo: IskTaxInfo? = null,
+    /** The account's settlement accounts in other currencies. */
+    val currencyAccounts: List<Settlement>? = null,
     val holdings: List<Holding>? = null,
     val links: Links? = null,
 ) : TdeRestResponse() {
