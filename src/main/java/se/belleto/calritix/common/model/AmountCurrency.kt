@@ -10,10 +10,10 @@ data class AmountCurrency(
     val currencyCode: String? = null,
 ) : Parcelable {
 
-    /** The amount with its currency ("kr" for kronor); [withSign] gives a positive one its plus sign. */
-    fun getFormattedString(withSign: Boolean, withCurrency: Boolean): String {
-        val sign = if (withSign && amount != null && !amount.startsWith("-") && !amount.startsWith("\u2212") && amount.any { it in '1'..'9' }) "+" else ""
-        return sign + if (withCurrency) getFormattedString(amount, currencyCode) else (amount ?: "\u2014")
+    /** The amount, with its currency ("kr" for kronor) where [withCurrency], and without its decimals unless [withDecimals]. */
+    fun getFormattedString(withCurrency: Boolean, withDecimals: Boolean): String {
+        val shown = if (withDecimals) amount else amount?.substringBefore(',')
+        return if (withCurrency) getFormattedString(shown, currencyCode) else (shown ?: "\u2014")
     }
 
     companion object {

@@ -10,17 +10,16 @@ import se.belleto.calritix.common.extensions.formatAmount
 class Amount(val value: BigDecimal? = null, val currency: String? = null) : Parcelable {
 
     /** The amount as the app shows it, e.g. "1 250,00 kr". */
-    fun getAmount(): String? = getFormattedString(false, true)
+    fun getAmount(): String? = getFormattedString(true, true)
 
     fun getFormattedString(): String? = getAmount()
 
-    /** The amount shown; [withSign] gives a positive one its plus sign, [withCurrency] adds the currency. */
-    fun getFormattedString(withSign: Boolean, withCurrency: Boolean): String? {
+    /** The amount shown, with its currency where [withCurrency], and without its decimals unless [withDecimals]. */
+    fun getFormattedString(withCurrency: Boolean, withDecimals: Boolean): String? {
         val value = value ?: return null
-        val sign = if (withSign && value.signum() > 0) "+" else ""
         // The app's format ends in kronor: another currency, or none asked for, replaces it.
-        val amount = value.toDouble().formatAmount().removeSuffix(" kr")
+        val amount = value.toDouble().formatAmount().removeSuffix(" kr").let { if (withDecimals) it else it.substringBefore(',') }
         val unit = if (!withCurrency) "" else if (currency == null || currency == "SEK") " kr" else " $currency"
-        return sign + amount + unit
+        return amount + unit
     }
 }
