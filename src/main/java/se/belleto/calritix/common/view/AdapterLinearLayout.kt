@@ -39,6 +39,11 @@ class AdapterLinearLayout(context: Context, attrs: AttributeSet?) : LinearLayout
     /** A tap on a row goes to [listener] with the row's position (no AdapterView: its first argument is null). */
     fun setOnItemClickListener(listener: AdapterView.OnItemClickListener?) {
         onItemClickListener = listener
+        itemViews.forEachIndexed(::bindClick)
+    }
+
+    private fun bindClick(position: Int, row: View) {
+        onItemClickListener?.let { listener -> row.setOnClickListener { listener.onItemClick(null, row, position, position.toLong()) } }
     }
 
     /** Lays out the header and the adapter's rows again. */
@@ -51,7 +56,7 @@ class AdapterLinearLayout(context: Context, attrs: AttributeSet?) : LinearLayout
             val row = adapter.getView(i, null, this)
             itemViews.add(row)
             addView(row)
-            onItemClickListener?.let { listener -> row.setOnClickListener { listener.onItemClick(null, row, i, i.toLong()) } }
+            bindClick(i, row)
         }
         dividerHelper?.apply(this)
     }

@@ -28,7 +28,7 @@ object SavingsInvestmentsNavigation {
 
     /**
      * The savings and investments overview as a start: an open one brought to the front with [clearTop],
-     * [accountId] and the [navigation] the caller was started with handed on ([startPage] names none in this build).
+     * [accountId] and the [navigation] the caller was started with handed on ([startPage] is not read).
      */
     fun getStartIntent(context: Context, accountId: String?, clearTop: Boolean, startPage: String?, navigation: String?): Intent =
         overviewIntent(context, clearTop, accountId).putExtra("extraNavigation", navigation)

@@ -31,6 +31,7 @@ import se.belleto.calritix.feature.accountmanager.shownTexts
 import se.belleto.calritix.feature.savingsinvestments.general.SavingsInvestmentsActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.information.AccountInformationActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.CurrencyAccountsActivity
+import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.HoldingAccountTermsAndAgreementsActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.IskTaxPrognosisActivity
 import se.belleto.calritix.feature.savingsinvestments.tde.model.Settlement
 import se.belleto.calritix.uicomponent.BelletoInput
@@ -148,6 +149,19 @@ class HoldingAccountActivityTest {
         val result = shadowOf(accounts).resultIntent
         assertEquals("st-anna-usd", androidx.core.content.IntentCompat.getParcelableExtra(result, "resultExtraSelectedAccount", Settlement::class.java)!!.id)
         assertTrue(accounts.isFinishing)
+    }
+
+    @Test
+    fun theTermsListTheAccountsDocumentsAndOneOpens() {
+        val account = openAccount()
+        click(await { shown(account.window.decorView, "Avtal och villkor") })
+        val terms = started(account, HoldingAccountTermsAndAgreementsActivity::class.java)
+        val document = await { shown(terms.window.decorView, "Allmänna villkor för investeringssparkonto") }
+        assertTrue(shownTexts(terms.window.decorView).contains("Avtal om investeringssparkonto"))
+
+        click(document)
+        val opened = await { shadowOf(terms).nextStartedActivity }
+        assertEquals("https://www.example.com/dokument/isk-villkor.pdf", opened.dataString)
     }
 
     /** The content of the page [type] shown over [activity], once it shows. */
