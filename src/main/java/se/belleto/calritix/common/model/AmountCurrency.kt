@@ -8,4 +8,21 @@ import kotlinx.parcelize.Parcelize
 data class AmountCurrency(
     val amount: String? = null,
     val currencyCode: String? = null,
-) : Parcelable
+) : Parcelable {
+
+    /** The amount, with its currency ("kr" for kronor) where [withCurrency], and without its decimals unless [withDecimals]. */
+    fun getFormattedString(withCurrency: Boolean, withDecimals: Boolean): String {
+        val shown = if (withDecimals) amount else amount?.substringBefore(',')
+        return if (withCurrency) getFormattedString(shown, currencyCode) else (shown ?: "\u2014")
+    }
+
+    companion object {
+        /** [amount] with its currency, e.g. "1 250,00 kr"; an em dash for no amount. */
+        @JvmStatic
+        fun getFormattedString(amount: String?, currencyCode: String?): String = when {
+            amount.isNullOrEmpty() || amount == "-" -> "\u2014"
+            currencyCode == null || currencyCode == "SEK" -> "$amount kr"
+            else -> "$amount $currencyCode"
+        }
+    }
+}

@@ -33,6 +33,13 @@ object SavingsInvestmentsNavigation {
     /** A security's details; the caller puts the security in the activity's extras (`SecurityDetailsActivity.EXTRA_...`). */
     fun securityDetailsIntent(context: Context): Intent = Navigator.createIntent(context, SECURITY_DETAILS_ACTIVITY)
 
+    /**
+     * The savings and investments overview as a start: an open one brought to the front with [clearTop],
+     * [accountId] and the [navigation] the caller was started with handed on ([startPage] is not read).
+     */
+    fun getStartIntent(context: Context, accountId: String?, clearTop: Boolean, startPage: String?, navigation: String?): Intent =
+        overviewIntent(context, clearTop, accountId).putExtra("extraNavigation", navigation)
+
     /** The savings and investments web (hybrid) screen; its start is given as a [HybridStartType] extra. */
     fun createIntent(context: Context): Intent = Navigator.createIntent(context, HYBRID_ACTIVITY)
 

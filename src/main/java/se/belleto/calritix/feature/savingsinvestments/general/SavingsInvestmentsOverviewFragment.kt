@@ -115,7 +115,17 @@ class SavingsInvestmentsOverviewFragment : Fragment(R.layout.fragment_recycler_v
             )
         )
         portfolios.forEach { portfolio ->
-            add(OakHeaderItem(OakText(portfolio.name ?: portfolio.type.label())))
+            // The account's name opens the holding account (its holdings, values, information and rename).
+            add(
+                OakListItem(
+                    firstLineConfig = TextConfig(OakText(portfolio.name ?: portfolio.type.label())),
+                    onItemClick = {
+                        navigationLauncher.launch(SavingsInvestmentsNavigation.createSavingsInvestmentAccountIntent(
+                            requireContext(), portfolio.name.orEmpty(), portfolio.id, portfolio.type?.name, portfolio.accountNumber, 0
+                        ))
+                    },
+                )
+            )
             add(
                 OakListItem(
                     firstLineConfig = TextConfig(OakText(portfolio.type.label())),
