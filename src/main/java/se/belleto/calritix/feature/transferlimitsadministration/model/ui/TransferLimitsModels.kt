@@ -19,12 +19,18 @@ data class TransferLimits(
     val availableTemporaryLimits: List<Int>,
 )
 
+/** Whether the bank is on a call with the customer. */
+enum class CallStatus { ONGOING, NONE }
+
+data class OngoingCustomerCall(val callStatus: CallStatus?)
+
 /** What the transfer limits overview shows. */
 data class TransferLimitsLandingOverviewUiState(
     val dailyLimit: Limit.Daily? = null,
     val temporaryLimit: Limit.Temporary? = null,
     val temporaryLimitExplanationText: String? = null,
     val ongoingSecurityControl: List<OngoingSecurityControls> = emptyList(),
+    val ongoingCustomerCall: OngoingCustomerCall? = null,
     val currentUsage: Int? = null,
     val currentLimit: Int = 0,
     val canSetTemporaryLimit: Boolean = false,
