@@ -53,7 +53,7 @@ internal class ClickAction(val owner: Fragment, val index: Int) : () -> Unit {
             2 -> (owner as IncreaseMoreBottomSheetFragment).run {
                 // The tracked event depends on where the sheet was opened from; any place other
                 // than the landing page counts as the daily limit one.
-                if (navArgs<IncreaseMoreBottomSheetFragmentArgs>().value.launchingPlace == IncreaseMoreBottomSheetLaunchingPlace.LANDING_PAGE) {
+                if (navArgs<IncreaseMoreBottomSheetFragmentArgs>().value.launchedFrom == IncreaseMoreBottomSheetLaunchingPlace.LANDING_PAGE) {
                     TransferLimitsClickTracking.track(TransferLimitsClick.LandingPageSetHigherAmountBottomSheetCallSupportLink)
                 } else {
                     TransferLimitsClickTracking.track(TransferLimitsClick.DailyLimitSetHigherAmountBottomSheetCallSupportLink)

@@ -53,8 +53,8 @@ internal class OverviewUiStateCollector(private val fragment: TransferLimitsLand
                     val currentLimit = value.currentLimit
                     val currentUsage = value.currentUsage
                     progressBar.isVisible = true
-                    progressBar.max = currentLimit
-                    progressBar.progress = currentUsage
+                    progressBar.setMax(currentLimit)
+                    progressBar.setProgress(currentUsage)
                 } else {
                     progressBar.isVisible = false
                 }

@@ -30,6 +30,7 @@ import se.belleto.calritix.feature.transferlimitsadministration.model.ui.Increas
 import se.belleto.calritix.feature.transferlimitsadministration.model.ui.findSecurityControl
 import se.belleto.calritix.feature.transferlimitsadministration.util.NonScrollableLayoutManager
 import se.belleto.calritix.feature.transferlimitsadministration.viewmodel.TransferLimitsLandingOverviewViewModel
+import se.belleto.calritix.ui.progress.OakLinearProgress
 
 /**
  * Landing page for transfer limits. Shows daily and temporary limits, call status, pending
@@ -148,8 +149,8 @@ internal class TransferLimitsLandingOverviewFragment : Fragment(R.layout.fragmen
         binding.content.progressIndicator.apply {
             showPercentage = false
             updateDisplay()
-            labelText = getString(R.string.transfer_limits_landing_progress_bar_label)
-            setValueTextFormatter {
+            setLabelText(getString(R.string.transfer_limits_landing_progress_bar_label))
+            valueTextFormatter = OakLinearProgress.ValueTextFormatter { progress, max ->
                 // Spoken description of the bar, built from the bar's own progress and max values
                 // each time it is read.
                 getString(R.string.transfer_limits_accessibility_progress_bar_content_desc, progress, max)
