@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.transferlimitsadministration.viewmodel
 
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -7,6 +8,8 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import se.belleto.calritix.cards.blockandreplace.ListItemUtils
 import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.core.ui.ManagedViewModel
+import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.feature.transferlimitsadministration.api.TransferLimitsCommonRepository
 import se.belleto.calritix.feature.transferlimitsadministration.api.TransferLimitsCommonService
 import se.belleto.calritix.feature.transferlimitsadministration.model.ui.TransferLimitsLandingOverviewUiState
@@ -15,7 +18,7 @@ import se.belleto.calritix.feature.transferlimitsadministration.model.ui.Transfe
  * The transfer limits overview: the daily and temporary limits, today's usage and the security
  * controls still pending on a change.
  */
-class TransferLimitsLandingOverviewViewModel : ViewModel() {
+class TransferLimitsLandingOverviewViewModel : ViewModel(), ManagedViewModel {
 
     private val repository = TransferLimitsCommonRepository()
     private val commonService =
@@ -23,12 +26,16 @@ class TransferLimitsLandingOverviewViewModel : ViewModel() {
 
     val uiState = MutableStateFlow(TransferLimitsLandingOverviewUiState())
 
+    /** Loading while the limits are read; an error when the bank did not answer with them. */
+    override val viewState = MutableLiveData<ManagedViewState>()
+
     init {
         reload()
     }
 
     fun reload() {
         viewModelScope.launch {
+            viewState.value = ManagedViewState.Loading
             val limits = repository.fetchTransferLimits()
             val usage = commonService.fetchTransferLimits()
             val controls = commonService.fetchOngoingSecurityControls()
@@ -47,8 +54,10 @@ class TransferLimitsLandingOverviewViewModel : ViewModel() {
                         allowedToContinue = true,
                     )
                 }
+                viewState.value = ManagedViewState.Success
             } else {
                 uiState.update { it.copy(hasFetchedCrucialData = true, allowedToContinue = false) }
+                viewState.value = ManagedViewState.Error()
             }
         }
     }
