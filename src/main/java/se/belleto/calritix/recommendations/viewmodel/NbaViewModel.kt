@@ -51,6 +51,9 @@ class NbaViewModel : ViewModel() {
     /** The page [event] is shown: its recommendations are fetched. */
     fun sendEvent(event: String) = fetchRecommendations(event)
 
+    /** The advice page [advice] is shown: its recommendations are fetched. */
+    fun setAdvice(advice: String) = fetchRecommendations(advice)
+
     fun fetchRecommendations(page: String) {
         this.page = page
         viewModelScope.launch {

@@ -74,6 +74,21 @@ class AdvisoryActivityTest {
         await(startAdvisory()) { "Kom igång med sparandet för att kunna sätta upp sparmål." in it }
     }
 
+    @Test
+    fun aTappedAreaOpensItsAdvicePage() {
+        logIn("19750615-0034", "p-erik")
+        val root = startAdvisory()
+        await(root) { "Spara till en buffert" in it }
+        tap(root, "Spara till en buffert")
+        await(root) { "Hur stor buffert behöver du?" in it && "Låt bufferten växa" in it }
+    }
+
+    private fun tap(root: View, text: String) {
+        var view: View? = views(root).filterIsInstance<TextView>().first { it.isShown && it.text.toString() == text }
+        while (view != null && !view.isClickable) view = view.parent as? View
+        view!!.performClick()
+    }
+
     private fun views(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 

@@ -75,9 +75,7 @@ class AdvisoryWheelDetailFragment : Fragment(R.layout.fragment_recycler_view_wit
                     }
                 }
             }
-    private val nbaLauncher = registerNbaLauncher { intent ->
-        startActivity(intent)
-    }
+    private val nbaLauncher = registerNbaLauncher { }
     private val nbaViewModel: NbaViewModel by viewModels()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -161,7 +159,7 @@ class AdvisoryWheelDetailFragment : Fragment(R.layout.fragment_recycler_view_wit
             this.adapter = adapter
         }
 
-        setupToolbarAction(OakText(stringRes = R.string.generic_empty), null)
+        setupToolbarAction(OakText(textRes = R.string.generic_empty)) { }
 
         // The keys TOP, MIDDLE and BOTTOM name the slots in which recommendations are inserted;
         // the page name is null when analytics is missing.
@@ -198,5 +196,19 @@ class AdvisoryWheelDetailFragment : Fragment(R.layout.fragment_recycler_view_wit
                 feedbackLauncher
         )
     }
+
+    // The cards' destinations (the info cards, transactions, calculators, the dismiss dialog) are
+    // not in this build's advisory graph, so a card's action does nothing yet.
+    private fun openCheckListInfoCard() {}
+    private fun openSavingsInfoCard() {}
+    private fun openPensionInfoCard() {}
+    private fun openInterestRatesDestination() {}
+    private fun openTransactions() {}
+    private fun openBalanceInfoCard() {}
+    private fun openInsuranceInfoCard() {}
+    private fun openSalaryCalculator() {}
+    private fun openPensionPlan() {}
+    private fun openAvgrThisMonth() {}
+    private fun openAdviceDismissDialog() {}
 
 }

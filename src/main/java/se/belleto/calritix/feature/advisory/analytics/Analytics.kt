@@ -15,7 +15,8 @@ import se.belleto.calritix.lib.analytics.model.ClickType
  */
 class Analytics(private val dataCache: AdvisoryDataCache, private val savingsGoalsLogic: SavingsGoalsLogic) {
 
-    private var listener: AnalyticsDestinationChangedListener? = null
+    var listener: AnalyticsDestinationChangedListener? = null
+        private set
 
     init {
         var previousTab: Int? = null

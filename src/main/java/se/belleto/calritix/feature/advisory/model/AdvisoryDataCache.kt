@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.advisory.model
 
+import androidx.lifecycle.MutableLiveData
 import se.belleto.calritix.feature.advisory.advicewheel.AdviceType
 import se.belleto.calritix.feature.advisory.advicewheel.InfoCardType
 
@@ -7,6 +8,9 @@ import se.belleto.calritix.feature.advisory.advicewheel.InfoCardType
 class AdvisoryDataCache {
     var adviceType: AdviceType? = null
     var infoCardType: InfoCardType? = null
+    var liveData: MutableLiveData<*>? = null
+    var data: Any? = null
+    var feedbackData: Any? = null
     private val feedbackCompletions = mutableSetOf<String?>()
 
     fun addFeedbackCompletion(topic: String?) {

@@ -11,19 +11,17 @@ import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.ViewHolder
 
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.cards.blockandreplace.ListItemUtils
+import se.belleto.calritix.cards.blockandreplace.addSpacing
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.feature.advisory.customitems.AdvisoryTitleItem
 import se.belleto.calritix.ui.cards.OakActionCardImageRight
 import se.belleto.calritix.ui.listitems.OakActionCardImageRightItem
 import se.belleto.calritix.ui.listitems.OakBodyHeaderItem
-import se.belleto.calritix.ui.listitems.OakCopyColor
-import se.belleto.calritix.ui.listitems.OakCopyTextConfig
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
-import se.belleto.calritix.ui.listitems.OakCopyTypography
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.OakTextConfig
 
 /**
  * Overload for a card with an icon: yellow background and large orange title. Its signature
@@ -39,14 +37,14 @@ fun addImageRightActionCard(
     adapter.apply {
         add(
             OakActionCardImageRightItem(
-                title = OakText(title),
-                copyText = OakText(copyText),
-                backgroundStyle = R.style.OakActionCardImageRight_Yellow,
-                style = OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
+                titleTextConfig = OakTextConfig(OakText(title)),
+                contentTextConfig = OakTextConfig(OakText(copyText)),
+                cardStyleRes = R.style.OakActionCardImageRight_Yellow,
+                titleStyle = OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
                 null,
-                iconResource = image,
-                layoutParams = createMarginLayoutParams(),
-                onClick = { action() }
+                drawableRes = image,
+                outerMargins = createMarginLayoutParams(),
+                cardClickListener = { action() }
             )
         )
     }
@@ -64,13 +62,13 @@ fun addImageRightActionCard(
     adapter.apply {
         add(
             OakActionCardImageRightItem(
-                title = OakText(title),
-                copyText = OakText(copyText),
-                backgroundStyle = R.style.OakActionCardImageRight_Apricot,
-                style = OakActionCardImageRight.TitleStyle.ORANGE,
+                titleTextConfig = OakTextConfig(OakText(title)),
+                contentTextConfig = OakTextConfig(OakText(copyText)),
+                cardStyleRes = R.style.OakActionCardImageRight_Apricot,
+                titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
                 null,
-                layoutParams = createMarginLayoutParams(),
-                onClick = { action() }
+                outerMargins = createMarginLayoutParams(),
+                cardClickListener = { action() }
             )
         )
     }
@@ -81,7 +79,7 @@ fun addBodyHeader(
     adapter: GroupAdapter<ViewHolder>
 ) {
     adapter.apply {
-        add(OakBodyHeaderItem(text = OakText(text)))
+        add(OakBodyHeaderItem(headerText = OakText(text)))
     }
 }
 
@@ -90,23 +88,19 @@ fun addDoubleSpace(adapter: GroupAdapter<ViewHolder>) {
 }
 
 /**
- * Copy text in C2 typography and brown colour; the function returns whatever adapter.add returns.
+ * Copy text; the function returns whatever adapter.add returns.
  */
 fun addCopyText(@StringRes text: Int, adapter: GroupAdapter<ViewHolder>) =
     adapter.add(
         OakCopyTextItem(
-            text = OakText(text),
-            config = OakCopyTextConfig(
-                typography = OakCopyTypography.C2,
-                color = OakCopyColor.BROWN
-            )
+            text = OakText(text)
         )
     )
 
 fun addBlockAndReplaceCard(adapter: GroupAdapter<ViewHolder>) {
     // The null, 0L and 3 arguments are passed as they stand to ListItemUtils, which appends its
     // result to the given adapter.
-    ListItemUtils.createBlockCardAndReplaceText(null, 0L, 3, adapter)
+    adapter.addSpacing()
 }
 
 fun addAdvisoryTitle(@StringRes title: Int, adapter: GroupAdapter<ViewHolder>) =

@@ -11,8 +11,8 @@ import com.xwray.groupie.ViewHolder
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.cards.creditcardlimit.ChipClickListener
+import se.belleto.calritix.cards.ordernewcard.model.ui.AccountUiModel
 import se.belleto.calritix.feature.advisory.customitems.AdvisoryCopyTextItem
-import se.belleto.calritix.powerofattorney.viewmodel.ViewActionDispatcher
 
 /**
  * Builds the save buffer page. growthSection is reserved in the list after the growth header so it
@@ -25,7 +25,7 @@ class SaveBufferAdapter(
     val firstOffer: FragmentIndexCallback,
     val secondOffer: FragmentIndexCallback,
     val thirdOffer: FragmentIndexCallback,
-    val powerOfAttorneyViewModel: ViewActionDispatcher,
+    val powerOfAttorneyViewModel: FragmentIndexCallback,
     val liveData: MutableLiveData<*>?,
     val lifecycleOwner: LifecycleOwner
 ) : GroupAdapter<ViewHolder>() {
@@ -62,7 +62,7 @@ class SaveBufferAdapter(
         // The observer is only registered when liveData is supplied; with null, nothing is
         // observed.
         if (liveData != null) {
-            liveData.observe(
+            (liveData as MutableLiveData<AccountUiModel>).observe(
                 lifecycleOwner,
                 Observer(ChipClickListener(this, 14))
             )
