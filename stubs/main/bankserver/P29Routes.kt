@@ -29,6 +29,10 @@ import com.google.gson.JsonObject
  * GET  transferlimits/v1/limits/temporary/available -> 200 {validTemporaryLimits: [amount]}
  * GET  transferlimits/v1/securitycontrols -> 200 {ongoingSecurityControls: [...]}
  * POST transferlimits/v1/securitycontrols/{signingCaseId}/cancel -> 204, the control is gone; 404 NO_SUCH_CONTROL
+ *
+ * Devices with biometric ID (the customer's `biometricIds`, which P01Routes adds to when a device is enrolled):
+ * GET    biometricid/enrollments -> 200 {enrollments: [{enrollmentId, device, lastUsed}]} the ACTIVE ones
+ * DELETE biometricid/enrollments/{enrollmentId} -> 204, the device no longer logs in with it; 404 NO_SUCH_ENROLLMENT
  */
 object P29Routes : Routes {
     override fun register(router: Router) {
@@ -119,6 +123,20 @@ object P29Routes : Routes {
         }
         router.get("transferlimits/v1/securitycontrols") { req, state ->
             ok(obj("ongoingSecurityControls" to transferLimits(req, state).array("ongoingSecurityControls")))
+        }
+        router.get("biometricid/enrollments") { req, _ ->
+            val active = req.requireSession().customer.objects("biometricIds").filter { it.str("status") == "ACTIVE" }
+            ok(obj("enrollments" to active.map {
+                obj("enrollmentId" to it.str("enrollmentId"), "device" to (it.str("device") ?: "Android"), "lastUsed" to it.str("lastUsed"))
+            }))
+        }
+        router.delete("biometricid/enrollments/{enrollmentId}") { req, _ ->
+            val enrollments = req.requireSession().customer.array("biometricIds")
+            val enrollment = enrollments.firstOrNull {
+                it.asJsonObject.str("enrollmentId") == req.param("enrollmentId") && it.asJsonObject.str("status") == "ACTIVE"
+            } ?: throw ApiError(404, "NO_SUCH_ENROLLMENT", "Enheten har inget biometriskt id.")
+            enrollments.remove(enrollment)
+            noContent()
         }
         router.post("transferlimits/v1/securitycontrols/{signingCaseId}/cancel") { req, state ->
             val controls = transferLimits(req, state).array("ongoingSecurityControls")

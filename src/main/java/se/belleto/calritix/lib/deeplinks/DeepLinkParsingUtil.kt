@@ -5,6 +5,7 @@ import android.net.Uri
 import se.belleto.calritix.core.navigation.AdvisoryNavigation
 import se.belleto.calritix.core.navigation.ESigningNavigation
 import se.belleto.calritix.core.navigation.InsuranceNavigation
+import se.belleto.calritix.core.navigation.transferlimitsadministration.TransferLimitsAdministrationNavigation
 import se.belleto.calritix.core.runtime.config.AppConfigStore
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.sparbankerna.calritix.R
@@ -71,6 +72,11 @@ object DeepLinkParsingUtil {
                     ?: AdvisoryNavigation.Destination.HUB
             )
             "subscriptionmanager" -> DeepLink.SubscriptionManager(query("app").orEmpty())
+            "transferlimitsadministration" -> DeepLink.TransferLimitsAdministration(
+                TransferLimitsAdministrationNavigation.TRANSFER_LIMITS_ACTIVITY,
+                R.string.transfer_limits_landing_toolbar_title,
+                loginRequired = true
+            )
             "esigning" -> DeepLink.ESigningAgreement(
                 ESigningNavigation.ESIGNING_ACTIVITY, R.string.edocument_e_signing_flow_title, loginRequired = true
             )

@@ -35,3 +35,12 @@ interface TransferLimitsTemporaryLimitService {
     @GET("transferlimits/v1/limits/temporary/available")
     suspend fun fetchAvailableTemporaryLimits(): RepoResult<FetchAvailableTemporaryLimitsResponse>
 }
+
+/** The customer's devices with biometric ID. */
+interface IdentificationService {
+    @GET("biometricid/enrollments")
+    suspend fun fetchEnrollments(): RepoResult<se.belleto.calritix.feature.transferlimitsadministration.model.api.BiometricIdsResponse>
+
+    @retrofit2.http.DELETE("biometricid/enrollments/{enrollmentId}")
+    suspend fun deleteEnrollment(@Path("enrollmentId") enrollmentId: String): RepoResult<Unit>
+}

@@ -20,6 +20,7 @@ import se.belleto.calritix.core.navigation.signing.SigningTimeDelayConfirmationA
 import se.belleto.calritix.core.navigation.signing.SigningUiArgs
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
+import se.belleto.calritix.feature.transferlimitsadministration.fragment.MainSigneeDialogFragment
 import se.belleto.calritix.feature.transferlimitsadministration.model.ui.Limit
 import se.belleto.calritix.ui.button.OakButton
 import se.belleto.calritix.ui.dialog.FeedbackConfig
@@ -48,7 +49,7 @@ fun createConfirmationDialog(
         is Limit.Daily -> {
             ResourcesUtil.getFormattedString(
                 R.string.transfer_limits_confirmation_dialog_daily_limit_subtitle,
-                newLimit.amount.formatAmount()
+                formatAmount(newLimit.amount.toLong())
             )
         }
         is Limit.Temporary -> {
@@ -57,7 +58,7 @@ fun createConfirmationDialog(
             val formattedDate = DateFormatterImpl.formatAppliesOn(newLimit.date).lowercase()
             ResourcesUtil.getFormattedString(
                 R.string.transfer_limits_confirmation_dialog_temporary_limit_subtitle,
-                newLimit.amount.formatAmount(),
+                formatAmount(newLimit.amount.toLong()),
                 formattedDate,
             )
         }
@@ -71,17 +72,17 @@ fun createConfirmationDialog(
     }
 
     return OakConfirmationDialog.newInstanceWithText(
-        titleText = OakText(R.string.generic_done),
-        subtitleText = OakText(subTitleText),
-        footerText = OakText(),
-        infoText = OakText(),
-        confirmButtonText = OakText(R.string.generic_done),
-        feedbackConfig = feedbackConfig
+        title = OakText(R.string.generic_done),
+        subtitle = OakText(subTitleText),
+        contentTitle = OakText(),
+        content = OakText(),
+        buttonText = OakText(R.string.generic_done),
+        feedbackConfiguration = feedbackConfig
     ).apply {
         // Back press and outside taps do not close the dialog, so it is left through its buttons.
         isCancelable = false
-        feedbackListener = { onFeedbackButtonClick(it) }
-        confirmListener = {
+        feedbackListener = OakConfirmationDialog.OakConfirmationDialogFeedbackListener { item, _ -> onFeedbackButtonClick(item) }
+        confirmListener = OakConfirmationDialog.OakConfirmationDialogListener {
             onOkButtonClick()
         }
     }
@@ -114,10 +115,10 @@ fun Fragment.showCancelTimeDelayDialog() {
     // setCancelTimeDelayListener has to be registered.
     AlertDialogFragment.newInstance(
         title = OakText(cancelDialogContent.titleResId),
-        description = OakText(cancelDialogContent.messageResId),
+        message = OakText(cancelDialogContent.messageResId),
         positiveButtonText = OakText(cancelDialogContent.positiveTextResId),
         negativeButtonText = OakText(R.string.generic_back),
-        resultKey = "CANCEL_TIME_DELAY_DIALOG_ID"
+        requestKey = "CANCEL_TIME_DELAY_DIALOG_ID"
     ).show(parentFragmentManager, "javaClass")
 }
 
@@ -130,12 +131,12 @@ fun Fragment.openFeedback(
         val question = getString(R.string.transfer_limits_landing_feedback_question)
         feedbackActivityLauncher.launch(
             CustomerFeedbackNavigation.createIntent(
-                activity = it,
-                feedBackId = feedbackId,
-                campaignId = "PAYMENTS_AND_TRANSFERS_TRANSFERS",
-                feedbackSourceName = sourceName,
-                question = question,
-                showQuestionBeforeClick = true
+                context = it,
+                categoryId = "PAYMENTS_AND_TRANSFERS_TRANSFERS",
+                flowTag = sourceName.orEmpty(),
+                rating = feedbackId,
+                headerLabelText = question,
+                startedFromWidget = true
             )
         )
     }
@@ -172,9 +173,21 @@ fun Fragment.setButtonState(
     // The BankID logo shows only when a spinner is requested and the session's current method is
     // mobile BankID. Otherwise the icon is cleared.
     button.icon = if (hasSpinner &&
-        sessionStore.getSession().authenticationMethod.current() == AuthenticationMethodCode.BANKID_MOBILE) {
+        sessionStore.getSession().authenticationMethod?.code == AuthenticationMethodCode.BANKID_MOBILE) {
         ContextCompat.getDrawable(requireContext(), R.drawable.oak_ic_bankid_logo)
     } else {
         null
     }
+}
+
+/**
+ * The main signee has confirmed that the change waiting for a co-signee is to be cancelled: the
+ * overview is told which signing case (and reloads), and the dialog closes.
+ */
+internal fun MainSigneeDialogFragment.handleTransferLimits() {
+    parentFragmentManager.setFragmentResult(
+        "CANCEL_ONGOING_SECURITY_CONTROL_REQUEST_KEY",
+        androidx.core.os.bundleOf("CANCEL_ONGOING_SECURITY_CONTROL_BUNDLE_KEY" to sourceId)
+    )
+    dismiss()
 }

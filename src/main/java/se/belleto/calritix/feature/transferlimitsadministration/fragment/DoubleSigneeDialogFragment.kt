@@ -27,7 +27,7 @@ import se.belleto.calritix.core.ui.extensions.setToolbarTitle
 import se.belleto.calritix.core.ui.extensions.showBackNavigation
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
 import se.belleto.calritix.feature.transferlimitsadministration.common.TransferLimitsDateUtil
-import se.belleto.calritix.feature.transferlimitsadministration.common.setCancelTimeDelayAction
+import se.belleto.calritix.feature.transferlimitsadministration.common.setCancelTimeDelayListener
 import se.belleto.calritix.ui.button.OakButton
 import se.belleto.calritix.ui.text.OakBodyHeader
 import se.belleto.calritix.ui.text.OakCopyText
@@ -125,14 +125,14 @@ class DoubleSigneeDialogFragment : DialogFragment(R.layout.fragment_double_signe
                                     view as LinearLayout
                                     toolbar.setToolbarTitle(
                                         OakText(R.string.transfer_limits_main_signee_ongoing_double_signing_toolbar_title),
-                                        navigationClickListener = { cancel() }
+                                        onNavigationClick = { cancel() }
                                     )
                                     toolbar.showBackNavigation()
                                     contentArea.applyWindowInsets()
 
                                     // Window is null before the dialog exists; edge-to-edge is
                                     // skipped then, and contentArea still applies insets.
-                                    dialog?.window?.let { WindowCompat.enableEdgeToEdge(it) }
+                                    dialog?.window?.let { WindowCompat.setDecorFitsSystemWindows(it, false) }
 
                                     arguments?.let {
                                         // The typed getParcelable overload exists from API 33;
@@ -178,7 +178,7 @@ class DoubleSigneeDialogFragment : DialogFragment(R.layout.fragment_double_signe
                                     approveButton.isEnabled = true
                                     // The BankID logo is shown only for mobile BankID sessions;
                                     // every other method gets no icon.
-                                    approveButton.icon = if (sessionStore.session().authenticationMethod.get() == AuthenticationMethodCode.BANKID_MOBILE) {
+                                    approveButton.icon = if (sessionStore.session().authenticationMethod?.code == AuthenticationMethodCode.BANKID_MOBILE) {
                                         ContextCompat.getDrawable(requireContext(), R.drawable.oak_ic_bankid_logo)
                                     } else {
                                         null
@@ -206,7 +206,7 @@ class DoubleSigneeDialogFragment : DialogFragment(R.layout.fragment_double_signe
                                     // On the cancel time delay, an ongoing signing is reported
                                     // back as a cancel; otherwise the dialog just closes without a
                                     // result.
-                                    setCancelTimeDelayAction(this::handleCancelTimeDelayAction)
+                                    setCancelTimeDelayListener(this::handleCancelTimeDelayAction)
                                     return
                                 }
                             }

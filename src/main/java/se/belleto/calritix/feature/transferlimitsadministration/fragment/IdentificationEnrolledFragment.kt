@@ -47,6 +47,7 @@ import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.OakSelectionItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
+import se.belleto.calritix.ui.listitems.OnItemClickConfig
 import se.belleto.calritix.ui.listitems.SelectionConfig
 import se.belleto.calritix.ui.listitems.SelectionType
 import se.belleto.calritix.ui.listitems.TextConfig
@@ -87,12 +88,13 @@ class IdentificationEnrolledFragment : Fragment(R.layout.fragment_identification
     private fun createAttentionItem(title: String, description: String, activate: Boolean): OakAttentionLargeItem {
         return OakAttentionLargeItem(
             variant = OakAttention.Variant.PROMINENT,
-            title = OakTextConfig(OakText(title), null),
-            description = OakTextConfig(OakText(description), null),
-            buttonConfig = if(activate) {
-                OakButtonConfig(
-                    text = OakTextConfig(OakText(R.string.biometric_error_biometric_id_activate_navigation_button), null),
-                    action = { startActivity(Intent(Settings.ACTION_SECURITY_SETTINGS)) }
+            messageTextConfig = OakTextConfig(OakText(title), null),
+            supportingTextConfig = OakTextConfig(OakText(description), null),
+            actionButtonConfig = if(activate) {
+                OakAttention.ButtonConfig(
+                    text = OakText(R.string.biometric_error_biometric_id_activate_navigation_button),
+                    contentDescription = null,
+                    onClick = { startActivity(Intent(Settings.ACTION_SECURITY_SETTINGS)) }
                 )
             } else {
                 null
@@ -120,20 +122,22 @@ class IdentificationEnrolledFragment : Fragment(R.layout.fragment_identification
                                 OakFullBleedDividerItem(1L),
                                 OakSelectionItem(
                                     selectionConfig = SelectionConfig(
-                                        variant = SelectionType.RIGHT_SWITCH,
-                                        checkedStatus = biometricState,
-                                        onClickListener = { isChecked: Boolean ->
-                                            viewModel.dispatch(Action.BiometricIdSwitched(isChecked))
-                                        }
+                                        type = SelectionType.RIGHT_SWITCH,
+                                        isSelected = biometricState,
                                     ),
-                                    title = TextConfig(
+                                    firstLineConfig = TextConfig(
                                         OakText(R.string.identification_biometric_login_title),
                                         null
                                     ),
-                                    description = TextConfig(
+                                    secondLineConfig = TextConfig(
                                         OakText(R.string.identification_biometric_login_sub_title),
                                         null
-                                    )
+                                    ),
+                                    contentDescription = null,
+                                    // A tap flips the switch: the new state is the opposite of the shown one.
+                                    onItemClickConfig = OnItemClickConfig(OakText(R.string.identification_biometric_login_title)) {
+                                        viewModel.dispatch(Action.BiometricIdSwitched(!biometricState))
+                                    }
                                 ),
                                 OakFullBleedDividerItem(2L)
                             )
@@ -197,9 +201,9 @@ class IdentificationEnrolledFragment : Fragment(R.layout.fragment_identification
                     // Values with a time part ("T") are parsed as date-time, others as short dates.
                     val lastUsedDate = id.lastUsed?.let { isoDate ->
                         if(isoDate.contains("T")) {
-                            DateTimeUtil.formatDate(isoDate, null)
+                            DateTimeUtil.parseDate(isoDate.substringBefore('T'), null, DateTimeUtil.ShortDate)
                         } else {
-                            DateTimeUtil.convertIsoDateTime(isoDate, null, DateTimeUtil.ShortDate)
+                            DateTimeUtil.parseDate(isoDate, null, DateTimeUtil.ShortDate)
                         }
                     }
 
@@ -207,9 +211,10 @@ class IdentificationEnrolledFragment : Fragment(R.layout.fragment_identification
                     // handed to DateTimeUtil.format as is.
                     val lastUsed = ResourcesUtil.getString(
                         R.string.identification_biometric_enrolled_devices_last_used,
-                        DateTimeUtil.format(
+                        DateTimeUtil.formatDate(
                             DateTimeUtil.ShortDate,
-                            lastUsedDate
+                            lastUsedDate,
+                            ""
                         )
                     )
                     // This spacer is constructed but never added to the list, so it has no effect
@@ -222,15 +227,15 @@ class IdentificationEnrolledFragment : Fragment(R.layout.fragment_identification
                     deviceItems.addAll(
                         listOf(
                             OakListItem(
-                                title = TextConfig(
+                                firstLineConfig = TextConfig(
                                     OakText(id.device),
                                     null
                                 ),
-                                description = TextConfig(
+                                secondLineConfig = TextConfig(
                                     OakText(lastUsed),
                                     null
                                 ),
-                                action = {
+                                onItemClick = {
                                     IdentificationEnrolledOtherDevicesDeletion(callUsListener, id.enrollmentId, id.device)
                                         .show(parentFragmentManager, "IdentificationEnrolledOtherDevicesDeletion")
                                 }
@@ -247,7 +252,7 @@ class IdentificationEnrolledFragment : Fragment(R.layout.fragment_identification
                 OakLinkItem(
                     linkType = OakLink.LinkType.HELP,
                     text = OakText(R.string.transfer_limits_landing_identification_help),
-                    action = { viewModel.dispatch(Action.ShowHelp) }
+                    onClick = { viewModel.dispatch(Action.ShowHelp) }
                 )
             )
         }
@@ -387,7 +392,7 @@ class IdentificationEnrolledFragment : Fragment(R.layout.fragment_identification
             }
             // Set on both the new and the reused dialog. The listener is not restored with the
             // fragment, so a dialog that survives recreation gets it again only when this runs.
-            dialog.confirmationListener = {
+            dialog.confirmListener = OakConfirmationDialog.OakConfirmationDialogListener {
                 dialog?.dismiss()
                 host.viewModel.dispatch(Action.UpdateState)
             }

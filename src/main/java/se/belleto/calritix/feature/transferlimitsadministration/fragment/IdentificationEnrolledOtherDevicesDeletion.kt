@@ -47,14 +47,14 @@ class IdentificationEnrolledOtherDevicesDeletion constructor(
         adapter.update(
             buildList<Group> {
                 add(OakSpaceItem(OakSpacingSize.TRIPLE))
-                add(OakBodyHeaderItem(text = OakText(headerText)))
+                add(OakBodyHeaderItem(headerText = OakText(headerText)))
                 add(OakSpaceItem(OakSpacingSize.DOUBLE))
                 // The callback goes first, then the sheet dismisses itself. The deactivation
                 // itself is dispatched by the host's view model.
                 add(
                     OakButtonItem(
                         text = OakText(R.string.identification_biometric_enrollment_deactivate_alert_deactivate_button),
-                        variant = Button.PRIMARY,
+                        button = Button.PRIMARY,
                         onClick = {
                             onDeActivate(enrollmentId)
                             dismiss()

@@ -10,10 +10,12 @@ import com.appdynamics.eumagent.runtime.InstrumentationCallbacks
 import se.sparbankerna.calritix.R
 import se.sparbankerna.calritix.databinding.FragmentMainSigneeDialogBinding
 import se.belleto.calritix.core.ui.extensions.setToolbarTitle
-import se.belleto.calritix.core.ui.extensions.setupToolbar
-import se.belleto.calritix.core.ui.extensions.applySystemWindowInsets
+import se.belleto.calritix.core.ui.extensions.applyToolbarEdgeToEdge
+import se.belleto.calritix.core.ui.extensions.applySystemBarInsets
 import se.belleto.calritix.feature.transferlimitsadministration.common.TransferLimitsDateUtil
-import se.belleto.calritix.feature.transferlimitsadministration.common.observeCancelTimeDelay
+import se.belleto.calritix.feature.transferlimitsadministration.common.handleTransferLimits
+import se.belleto.calritix.feature.transferlimitsadministration.common.setCancelTimeDelayListener
+import se.belleto.calritix.feature.savingsinvestments.common.extensions.navigateBack
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.setButtonClickAction
 
@@ -62,12 +64,12 @@ internal class MainSigneeDialogFragment :
             ) {
                 navigateBack()
             }
-            toolbar.setupToolbar()
-            contentArea.applySystemWindowInsets()
+            toolbar.applyToolbarEdgeToEdge()
+            contentArea.applySystemBarInsets()
 
             // Edge-to-edge is applied on the dialog's own window, since the dialog does not share
             // the activity's window; without a dialog nothing happens.
-            dialog?.window?.let { WindowCompat.enableEdgeToEdge(it) }
+            dialog?.window?.let { WindowCompat.setDecorFitsSystemWindows(it, false) }
 
             arguments?.let {
                 // From API 33 (TIRAMISU) the typed getParcelable is used; older versions fall back
@@ -117,7 +119,7 @@ internal class MainSigneeDialogFragment :
 
         // This is registered after the bindings so that cancel results arrive once the view is set
         // up.
-        observeCancelTimeDelay(::handleCancelTimeDelayAction)
+        setCancelTimeDelayListener { handleTransferLimits() }
     }
 
     var isDoubleSigning = false

@@ -36,6 +36,6 @@ internal class OverviewResultHandler(val fragment: TransferLimitsLandingOverview
      * give both formatted amounts joined by the separator string.
      */
     override fun formatValue(value: Int, max: Int): String {
-        return "${formatAmount(value)} ${fragment.getString(R.string.transfer_limits_landing_progress_bar_value_separator)} ${formatAmount(max)}"
+        return "${formatAmount(value.toLong())} ${fragment.getString(R.string.transfer_limits_landing_progress_bar_value_separator)} ${formatAmount(max.toLong())}"
     }
 }

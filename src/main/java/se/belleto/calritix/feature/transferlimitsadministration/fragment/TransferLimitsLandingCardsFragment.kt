@@ -29,6 +29,7 @@ import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.OakTextConfig
 import tracking.AdobeTrackingHelper
 
 /**
@@ -50,19 +51,21 @@ class TransferLimitsLandingCardsFragment : Fragment(R.layout.fragment_transfer_l
                 // share openCards.
                 add(
                     OakActionCardImageRightItem(
-                        title = OakText(R.string.transfer_limits_landing_cards_fragment_action_card_title),
-                        body = OakText(R.string.transfer_limits_landing_cards_fragment_action_card_text),
-                        appearance = R.style.OakActionCardImageRight_Apricot,
+                        titleTextConfig = OakTextConfig(OakText(R.string.transfer_limits_landing_cards_fragment_action_card_title)),
+                        contentTextConfig = OakTextConfig(OakText(R.string.transfer_limits_landing_cards_fragment_action_card_text)),
+                        cardStyleRes = R.style.OakActionCardImageRight_Apricot,
                         titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
-                        buttonText = OakText(R.string.transfer_limits_landing_cards_fragment_action_card_button_text),
-                        primaryClickListener = CardClickListener { openCards() },
-                        secondaryClickListener = CardClickListener { openCards() }
+                        buttonConfig = OakActionCardImageRightItem.ButtonConfig(
+                            text = OakText(R.string.transfer_limits_landing_cards_fragment_action_card_button_text),
+                            clickListener = CardClickListener { openCards() }
+                        ),
+                        cardClickListener = CardClickListener { openCards() }
                     )
                 )
                 add(OakSpaceItem(spacingSize = OakSpacingSize.DEFAULT))
                 add(
                     OakHeaderItem(
-                        titleText = OakText(R.string.transfer_limits_landing_cards_fragment_heading)
+                        title = OakText(R.string.transfer_limits_landing_cards_fragment_heading)
                     )
                 )
                 add(OakSpaceItem(spacingSize = OakSpacingSize.DEFAULT))
@@ -70,14 +73,14 @@ class TransferLimitsLandingCardsFragment : Fragment(R.layout.fragment_transfer_l
                 add(OakFullBleedDividerItem())
                 // ListItemAdder adds the item to this list builder, so the own-card row always
                 // comes before the optional child row.
-                ListItemAdder.addItem(
+                ListItemAdder.add(
                     this,
                     OakListItem(
-                        primaryText = TextConfig(
+                        firstLineConfig = TextConfig(
                             OakText(R.string.transfer_limits_landing_cards_fragment_own_card_item_text),
                             null
                         ),
-                        onClick = ListItemClickListener {
+                        onItemClick = ListItemClickListener {
                             findNavController().navigate(TransferLimitsLandingCardsFragmentDirections.toTransferLimitsLandingCardsYourOwnCard())
                         }
                     )
@@ -85,14 +88,14 @@ class TransferLimitsLandingCardsFragment : Fragment(R.layout.fragment_transfer_l
                 // The child's card row exists only while the "AdministrationGuardian" link is
                 // enabled; with it off the list ends at the own-card row.
                 if (TdeLinkProvider.isEnabled("AdministrationGuardian")) {
-                    ListItemAdder.addItem(
+                    ListItemAdder.add(
                         this,
                         OakListItem(
-                            primaryText = TextConfig(
+                            firstLineConfig = TextConfig(
                                 OakText(R.string.transfer_limits_landing_cards_fragment_childs_card_item_text),
                                 null
                             ),
-                            onClick = ListItemClickListener {
+                            onItemClick = ListItemClickListener {
                                 findNavController().navigate(TransferLimitsLandingCardsFragmentDirections.toChildLimitsFlow())
                             }
                         )
@@ -117,8 +120,7 @@ class TransferLimitsLandingCardsFragment : Fragment(R.layout.fragment_transfer_l
     fun openCards() {
         // With no context attached, the tap is silently ignored rather than crashing.
         context?.let {
-            // The value 6 is passed unchanged to createCardsIntent.
-            startActivity(createCardsIntent(6, it))
+            startActivity(createCardsIntent(it))
         }
     }
 }

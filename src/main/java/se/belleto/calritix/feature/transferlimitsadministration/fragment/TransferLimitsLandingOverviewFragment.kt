@@ -39,7 +39,7 @@ import se.belleto.calritix.ui.progress.OakLinearProgress
  */
 internal class TransferLimitsLandingOverviewFragment : Fragment(R.layout.fragment_transfer_limits_landing_overview), ManagedFragment {
 
-    private val viewModel: TransferLimitsLandingOverviewViewModel by viewModels()
+    internal val viewModel: TransferLimitsLandingOverviewViewModel by viewModels()
     /**
      * Set only after the view is built and cleared in onDestroyView, so every reader must handle
      * null between those points.

@@ -9,11 +9,11 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.setFragmentResult
 import androidx.navigation.fragment.findNavController
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.core.ui.extensions.applyToolbarInsets
+import se.belleto.calritix.core.ui.extensions.applyToolbarEdgeToEdge
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
 import se.belleto.calritix.core.ui.extensions.setToolbarTitleAndNavigation
 import se.belleto.calritix.feature.transferlimitsadministration.common.TransferLimitsDateUtil
-import se.belleto.calritix.feature.transferlimitsadministration.common.setCancelTimeDelayAction
+import se.belleto.calritix.feature.transferlimitsadministration.common.setCancelTimeDelayListener
 import se.belleto.calritix.feature.transferlimitsadministration.databinding.FragmentTransferLimitsOngoingTimeDelayDialogBinding
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.setButtonClickAction
@@ -46,10 +46,10 @@ public class TransferLimitsOngoingTimeDelayDialogFragment : DialogFragment(
             OakText(R.string.transfer_limits_generic_time_delay),
         ) { dismiss() }
 
-        binding.toolbar.applyToolbarInsets()
+        binding.toolbar.applyToolbarEdgeToEdge()
         binding.contentArea.applyWindowInsets()
 
-        dialog?.window?.let { WindowCompat.a(it) }
+        dialog?.window?.let { WindowCompat.setDecorFitsSystemWindows(it, false) }
 
         // The class-typed getParcelable exists only from API 33 (TIRAMISU); older releases need
         // the deprecated untyped overload.
@@ -75,7 +75,7 @@ public class TransferLimitsOngoingTimeDelayDialogFragment : DialogFragment(
 
         binding.closeButton.setButtonClickAction { dismiss() }
         binding.cancelButton.setButtonClickAction { dismiss() }
-        setCancelTimeDelayAction(::handleCancelTimeDelayAction)
+        setCancelTimeDelayListener(::handleCancelTimeDelayAction)
     }
 
     /**

@@ -44,4 +44,13 @@ object BiometricsManager {
         BiometricPrompt(activity, ContextCompat.getMainExecutor(activity), callback)
             .authenticate(promptInfo, BiometricPrompt.CryptoObject(signature))
     }
+
+    /** Whether strong biometrics can be used on this device now. */
+    fun canAuthenticate(context: android.content.Context): BiometricDeviceStatus =
+        when (androidx.biometric.BiometricManager.from(context).canAuthenticate(Authenticators.BIOMETRIC_STRONG)) {
+            androidx.biometric.BiometricManager.BIOMETRIC_SUCCESS -> BiometricDeviceStatus.BiometricSuccess
+            androidx.biometric.BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED -> BiometricDeviceStatus.ActivateBiometric
+            androidx.biometric.BiometricManager.BIOMETRIC_ERROR_SECURITY_UPDATE_REQUIRED -> BiometricDeviceStatus.SecurityPatchRequired
+            else -> BiometricDeviceStatus.NoHardware
+        }
 }

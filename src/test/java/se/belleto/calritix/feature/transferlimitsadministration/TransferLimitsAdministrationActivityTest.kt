@@ -1,0 +1,112 @@
+package se.belleto.calritix.feature.transferlimitsadministration
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import bankserver.BankServer
+import bankserver.str
+import com.google.android.material.tabs.TabLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import se.belleto.calritix.common.extensions.formatAmount
+import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.featureflags.featureFlags
+import se.belleto.calritix.core.navigation.transferlimitsadministration.TransferLimitsAdministrationNavigation
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.UserSession
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.lib.deeplinks.DeepLink
+import se.belleto.calritix.lib.deeplinks.DeepLinkParsingUtil
+import se.sparbankerna.calritix.R
+
+/**
+ * The transfer limits as the profile hub opens them: the overview with the limits the bank keeps,
+ * and the cards tab.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h1800dp")
+class TransferLimitsAdministrationActivityTest {
+
+    private lateinit var server: BankServer
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+        val customer = server.state.customerByPersonalNumber("19750615-0034")!!
+        val session = server.state.newSession(customer, "bankid").apply { profileId = "p-erik" }
+        sessionStore.start(
+            UserSession(
+                token = session.token, userId = customer.str("userId")!!, profileId = session.profileId,
+                customerType = CustomerType.PRIVATE
+            )
+        )
+        featureFlags.update(mapOf("DSEC_SecuritySettings_SegementedMenu" to true))
+    }
+
+    @After
+    fun tearDown() {
+        featureFlags.update(emptyMap())
+        sessionStore.clear()
+        server.stop()
+    }
+
+    @Test
+    fun showsTheLimitsTheBankKeepsAndTheCardsTab() {
+        val context = RuntimeEnvironment.getApplication()
+        val controller = Robolectric.buildActivity(
+            TransferLimitsAdministrationActivity::class.java,
+            TransferLimitsAdministrationNavigation.generateIntent(context)
+        )
+        controller.get().setTheme(R.style.OakAppTheme)
+        val root = controller.setup().get().window.decorView
+
+        // The daily limit and today's use as the bank's data has them.
+        await(root) { formatAmount(50000L) in it && context.getString(R.string.transfer_limits_landing_progress_bar_label) in it }
+
+        val tabs = views(root).filterIsInstance<TabLayout>().first()
+        assertEquals(2, tabs.tabCount)
+        tabs.getTabAt(1)!!.select()
+        await(root) { context.getString(R.string.transfer_limits_landing_cards_fragment_own_card_item_text) in it }
+    }
+
+    @Test
+    fun theDeepLinkOpensTheTransferLimitsAfterLogin() {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(DeepLinkParsingUtil.DEEPLINK_DOMAIN + "TransferLimitsAdministration"))
+        val link = DeepLinkParsingUtil.parseDeepLink(intent) as DeepLink.TransferLimitsAdministration
+        assertEquals(TransferLimitsAdministrationNavigation.TRANSFER_LIMITS_ACTIVITY, link.activityClassName)
+        assertTrue(link.loginRequired)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    private fun <T : Any> await(find: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            idle()
+            find()?.let { return it }
+            Thread.sleep(20)
+        }
+        return find() ?: throw AssertionError("timed out")
+    }
+
+    private fun await(root: View, done: (List<String>) -> Boolean): List<String> {
+        val texts = { views(root).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() } }
+        return runCatching { await { texts().takeIf(done) } }.getOrElse { throw AssertionError("not shown in ${texts()}") }
+    }
+}
