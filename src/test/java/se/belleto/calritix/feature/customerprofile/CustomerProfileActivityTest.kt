@@ -4,6 +4,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import bankserver.BankServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,11 +25,17 @@ import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.core.runtime.session.extension.EnforcementsCategory
 import se.belleto.calritix.core.runtime.session.extension.EnforcementsFunction
+import se.belleto.calritix.core.navigation.paymentTransfer.AccountManagerNavigation
+import se.belleto.calritix.core.navigation.paymentTransfer.transaction.history.HistoricalTransactionActivityArgs
+import se.belleto.calritix.feature.accountmanager.HistoricalTransactionActivity
+import se.belleto.calritix.feature.accountmanager.await
+import se.belleto.calritix.feature.accountmanager.shownTexts
+import se.belleto.calritix.feature.accountmanager.startErikSession
 import se.sparbankerna.calritix.R
 
 /**
  * The profile hub: its child services entry, offered to a session granted child services, opens child services;
- * a youth customer gets the youth profile.
+ * a youth customer gets the youth profile; an account's summary opens it from its menu ("Snabbsaldo").
  */
 @RunWith(RobolectricTestRunner::class)
 class CustomerProfileActivityTest {
@@ -36,6 +44,33 @@ class CustomerProfileActivityTest {
     fun tearDown() {
         featureFlags.update(emptyMap())
         sessionStore.clear()
+    }
+
+    @Test
+    fun accountSummaryQuickBalanceOpensTheProfile() {
+        val server = BankServer.start()
+        try {
+            ApplicationContext.context = RuntimeEnvironment.getApplication()
+            startErikSession(server)
+            val intent = AccountManagerNavigation.createHistoricalTransactionIntent(
+                RuntimeEnvironment.getApplication(), HistoricalTransactionActivityArgs(identifier = "a-erik-1", displayName = "Privatkonto")
+            )
+            val controller = Robolectric.buildActivity(HistoricalTransactionActivity::class.java, intent)
+            controller.get().setTheme(R.style.OakAppTheme)
+            val activity = controller.setup().get()
+            await { shownTexts(activity.window.decorView).takeIf { "8 120,00 kr" in it } }
+
+            views(activity.window.decorView).filterIsInstance<Toolbar>().first { it.menu.findItem(R.id.menu_quick_balance) != null }
+                .menu.performIdentifierAction(R.id.menu_quick_balance, 0)
+            shadowOf(Looper.getMainLooper()).idle()
+
+            assertEquals(
+                CustomerProfileNavigation.CUSTOMER_PROFILE_ACTIVITY,
+                shadowOf(activity).nextStartedActivity.component!!.className
+            )
+        } finally {
+            server.stop()
+        }
     }
 
     @Test
