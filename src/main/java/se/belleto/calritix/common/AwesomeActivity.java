@@ -95,7 +95,21 @@ public abstract class AwesomeActivity extends LayoutHandlerActivity implements A
 
     /** The same, for screens that name it so. */
     public int getLayoutRes() {
+        return getLayoutId();
+    }
+
+    /** The same, for screens that name it so. */
+    public int getLayoutId() {
         return 0;
+    }
+
+    /** Whether the screen is shown only to a logged-in customer; this build does not check the session here. */
+    public boolean shouldCheckSession() {
+        return true;
+    }
+
+    /** The screen stands alone (opened before login or outside the drawer's screens); it shows as it is. */
+    public void enableStandaloneMode() {
     }
 
     /** Shows the action bar's way back as the icon [iconRes] (a close icon for the first step of a flow). */
@@ -147,6 +161,11 @@ public abstract class AwesomeActivity extends LayoutHandlerActivity implements A
     /** Whether no fragment with this tag is shown yet. */
     public boolean canAddFragment(String tag) {
         return findFragment(tag) == null;
+    }
+
+    /** The same, for screens that name it so. */
+    public boolean isFragmentNotAdded(String tag) {
+        return canAddFragment(tag);
     }
 
     /**

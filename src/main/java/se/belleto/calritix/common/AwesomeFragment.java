@@ -226,6 +226,16 @@ public abstract class AwesomeFragment extends AnalyticsFragment {
         return sendRequest(request, callback);
     }
 
+    /** Sends a content (WCM) request; its answer comes back as {@link #sendRequest(TdeRestRequest, TdeRestCallback)}'s do, a failure to {@link #onWcmErrorResponse}. */
+    public int sendRequest(se.belleto.calritix.common.service.wcm.WcmRequest request, se.belleto.calritix.common.service.wcm.WcmCallback<?> callback) {
+        return callback.enqueue(request);
+    }
+
+    /** A failed content (WCM) exchange named exchangeId; its progress ends. */
+    public void onWcmErrorResponse(se.belleto.calritix.common.service.wcm.WcmErrorResponse error, String exchangeId) {
+        setRequestInProgress(exchangeId, false);
+    }
+
     /**
      * Uploads a file; its answer comes back to this screen through the callback as {@link #sendRequest}'s
      * do. [uploadType] is the kind of upload, as the older screens number it (this build sends each alike).

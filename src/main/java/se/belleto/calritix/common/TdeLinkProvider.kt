@@ -18,6 +18,9 @@ object TdeLinkProvider {
     @JvmStatic
     fun hasLink(name: String): Boolean = findLink(name) != null
 
+    /** The same, for callers that name it so: whether the session was given the link [name]. */
+    fun getIdentity(name: String): Boolean = hasLink(name)
+
     /** A feature the profile was given a link for. */
     @JvmStatic
     fun isFeatureEnabled(name: String): Boolean = hasLink(name)

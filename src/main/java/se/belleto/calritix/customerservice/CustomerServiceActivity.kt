@@ -9,7 +9,7 @@ import se.belleto.calritix.core.navigation.CustomerServiceNavigation
 import se.belleto.calritix.core.navigation.Navigator
 import se.belleto.calritix.core.runtime.config.AppConfigStore
 import se.belleto.calritix.core.runtime.config.BankConfigStore
-import se.belleto.calritix.core.runtime.session.sessionStoreProvider
+import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.lib.external.WebBrowserUtil
 import se.belleto.calritix.lib.storages.bankdatastorage.BankDataStorageConfig
 
@@ -19,7 +19,7 @@ class CustomerServiceActivity : AwesomeActivity(), CustomerServiceFragment.Custo
      * Read once when the activity is constructed; a bank ID in the runtime config means this is
      * not treated as demo mode, per the inverted check.
      */
-    private val isNotDemoMode: Boolean = !(BankConfigStore.getBankRuntimeConfig() as BankRuntimeConfig).hasBankId()
+    private val isNotDemoMode: Boolean = !(BankConfigStore.getBankConfig() as BankRuntimeConfig).hasBankId()
 
     override fun getTitleRes() = R.string.customer_service_title
 
@@ -31,7 +31,7 @@ class CustomerServiceActivity : AwesomeActivity(), CustomerServiceFragment.Custo
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A user who is not logged in gets the standalone layout.
-        if (!sessionStoreProvider.getSessionStore().isUserLoggedIn()) {
+        if (!sessionStore.session.isLoggedIn) {
             enableStandaloneMode()
         }
     }
@@ -41,7 +41,7 @@ class CustomerServiceActivity : AwesomeActivity(), CustomerServiceFragment.Custo
 
         // The fragment is shown when isNotDemoMode is false, or when it is true and the user is
         // logged in; otherwise nothing is added.
-        if (!isNotDemoMode || isNotDemoMode && sessionStoreProvider.getSessionStore().isUserLoggedIn()) {
+        if (!isNotDemoMode || isNotDemoMode && sessionStore.session.isLoggedIn) {
             // Checked on every resume so returning to the activity does not add a second fragment.
             if (isFragmentNotAdded("se.belleto.calritix.customerservice.CustomerServiceFragment")) {
                 showFragment(CustomerServiceFragment(), R.id.activity_frame_layout, true, false, 0, 0)
@@ -66,7 +66,7 @@ class CustomerServiceActivity : AwesomeActivity(), CustomerServiceFragment.Custo
                 startActivity(CustomerServiceNavigation.getVirtualAssistantIntent(this))
             }
             CustomerServiceFragment.CustomerServiceType.COMPLAINT ->    {
-                WebBrowserUtil.openUrl(
+                WebBrowserUtil.openWebBrowser(
                     BankDataStorageConfig.ComplainLink.readString(),
                     this,
                     "se.belleto.calritix.common.AwesomeActivity.dialogTagNoBrowser",
@@ -81,8 +81,8 @@ class CustomerServiceActivity : AwesomeActivity(), CustomerServiceFragment.Custo
                 // Only the corporate app has a phone bank screen; in other apps the intent is null
                 // and nothing starts.
                 val intent = when {
-                    AppConfigStore.getAppConfig().isCorporateApp() -> {
-                        Navigator.intentForActivity(this, "se.belleto.calritix.feature.corptelephonebank.TelephoneBankActivity")
+                    AppConfigStore.getAppConfig().isCorporate() -> {
+                        Navigator.createIntent(this, "se.belleto.calritix.feature.corptelephonebank.TelephoneBankActivity")
                     }
                     else -> null
                 }

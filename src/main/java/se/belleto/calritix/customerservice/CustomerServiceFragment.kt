@@ -66,7 +66,7 @@ import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
-import tracking.FragmentAnalyticsHelper
+import tracking.trackPageView
 
 class CustomerServiceFragment : AwesomeFragment(), ManagedFragment {
 
@@ -89,7 +89,7 @@ class CustomerServiceFragment : AwesomeFragment(), ManagedFragment {
      * change made in the launched flow.
      */
     private val nbaLauncher = registerNbaLauncher {
-        nbaViewModel.loadWidgets("CUSTOMER_SERVICE")
+        nbaViewModel.fetchRecommendations("CUSTOMER_SERVICE")
     }
     /**
      * After the login activity returns, the virtual assistant opens whatever the result code was,
@@ -137,7 +137,7 @@ class CustomerServiceFragment : AwesomeFragment(), ManagedFragment {
 
     // region Lifecycle
 
-    override fun getFragmentTag(): String {
+    fun getFragmentTag(): String {
         return "se.belleto.calritix.customerservice.CustomerServiceFragment"
     }
 
@@ -153,7 +153,7 @@ class CustomerServiceFragment : AwesomeFragment(), ManagedFragment {
         return defaultNetworkErrorDialogConfig
     }
 
-    override fun getTrackingParameters(): Map<String, String> {
+    fun getTrackingParameters(): Map<String, String> {
         return LinkedHashMap()
     }
 
@@ -168,7 +168,7 @@ class CustomerServiceFragment : AwesomeFragment(), ManagedFragment {
         if (context !is CustomerServiceListener) {
             throw ClassCastException("$context must implement CustomerServiceListener.")
         }
-        registerCallbacks(context)
+        attachToContext(context)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -179,14 +179,15 @@ class CustomerServiceFragment : AwesomeFragment(), ManagedFragment {
         }
 
         if (featureFlagStore.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
-            FragmentAnalyticsHelper.sendScreenInformation("customer-service", AdobeTracker)
+            trackPageView("customer-service", AdobeTracker)
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewLifecycleOwner.setUpProgressObserver(
+        setUpManagedFragment(
+            viewLifecycleOwner,
             groupAdapter,
             customerComplaintViewModel,
             parentFragmentManager
@@ -203,7 +204,7 @@ class CustomerServiceFragment : AwesomeFragment(), ManagedFragment {
 
         // The session state is read once here; if the login state changes while the view exists,
         // the intent loading and the NBA setup below are not redone until the view is recreated.
-        val isLoggedIn = sessionStore.getState().isLoggedIn
+        val isLoggedIn = sessionStore.session.isLoggedIn
 
         if(isLoggedIn) {
             intentServiceViewModel.loadIntents(false)
@@ -212,7 +213,7 @@ class CustomerServiceFragment : AwesomeFragment(), ManagedFragment {
         // Logged-in customers who are not corporate get appointment sections from the
         // intentViewState observer instead, since setUpSections is not called directly for them;
         // everyone else gets it immediately.
-        if (isLoggedIn && sessionStore.getState().customerType != CustomerType.CORPORATE) {
+        if (isLoggedIn && sessionStore.session.customerType != CustomerType.CORPORATE) {
             if (featureFlagStore.isEnabled(FEATURE_CUSTOMER_SERVICE_NBA_ENABLED)) {
                 setUpNba()
             }
@@ -247,7 +248,7 @@ class CustomerServiceFragment : AwesomeFragment(), ManagedFragment {
     // region Network Communication
 
     override
-    fun onServiceResponse(response: HttpResponse?, exchangeId: String, bundledData: Bundle) {
+    fun onExchangeResponse(response: HttpResponse?, exchangeId: String, bundledData: Bundle) {
         // Loading is cleared for every exchange id before the switch, including ids this fragment
         // does not handle.
         setLoading(exchangeId, false)
@@ -282,10 +283,10 @@ class CustomerServiceFragment : AwesomeFragment(), ManagedFragment {
     fun handleItemClick(item: CustomerServiceType) {
         when (item) {
             CustomerServiceType.VIRTUAL_ASSISTANT -> {
-                if (sessionStore.getState().isLoggedIn) {
+                if (sessionStore.session.isLoggedIn) {
                     startActivity(CustomerServiceNavigation.virtualAssistantIntent(requireActivity()))
                 } else {
-                    val intent = requireActivity().loginIntent(SlimLoginInformation(), null)
+                    val intent = loginIntent(requireActivity(), SlimLoginInformation(), null)
                     // CLEAR_TOP brings an existing login activity to the front instead of stacking
                     // a new one.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -295,10 +296,10 @@ class CustomerServiceFragment : AwesomeFragment(), ManagedFragment {
             CustomerServiceType.FEEDBACK -> startActivity(CustomerServiceNavigation.feedbackIntent(requireActivity()))
             CustomerServiceType.PHONE_LIST -> startActivity(CustomerServiceNavigation.phoneListIntent(requireActivity()))
             CustomerServiceType.APPOINTMENT_BOOKING -> {
-                if(sessionStore.getState().isLoggedIn) {
+                if(sessionStore.session.isLoggedIn) {
                     openAppointmentBooking()
                 } else {
-                    val intent = requireActivity().loginIntent(SlimLoginInformation(), null)
+                    val intent = loginIntent(requireActivity(), SlimLoginInformation(), null)
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     appointmentLauncher.launch(intent)
                 }
@@ -311,7 +312,7 @@ class CustomerServiceFragment : AwesomeFragment(), ManagedFragment {
             CustomerServiceType.MESSAGING -> activity?.let { CustomerServiceNavigation.messagingIntent(it, true, null) }?.let { startActivity(it) }
             // The phone bank item routes through the listener, so it does not reach this
             // fragment's handling.
-            CustomerServiceType.PHONE_BANK -> Logger.log(TAG, "PHONE_BANK not applicable here")
+            CustomerServiceType.PHONE_BANK -> Logger.debug(TAG, "PHONE_BANK not applicable here", null)
         }
     }
 
@@ -348,36 +349,36 @@ class CustomerServiceFragment : AwesomeFragment(), ManagedFragment {
         val groupAdapter = groupAdapter
         groupAdapter.clear()
 
-        val sessionState = sessionStore.getState()
+        val sessionState = sessionStore.session
 
-        if (AppConfigStore.load().showCustomerServiceListFlow) {
-            val pageTitle = OakPageTitleItem(res = R.string.customer_service_title)
+        if (AppConfigStore.get().showCustomerServiceListFlow) {
+            val pageTitle = OakPageTitleItem(R.string.customer_service_title)
             groupAdapter.add(pageTitle)
             groupAdapter.add(mainSection)
 
             groupAdapter.add(
                 OakListItem(
-                    iconDrawable = R.drawable.oak_ic_smartphone,
-                    titleTextConfig = TextConfig(OakText(res = R.string.customer_service_item_phone_list_title), null),
-                    descriptionTextConfig = TextConfig(OakText(res = R.string.customer_service_item_phone_list_description), null),
-                    onClickListener = { notifyListener(CustomerServiceType.PHONE_LIST) }
+                    leftDrawable = R.drawable.oak_ic_smartphone,
+                    firstLineConfig = TextConfig(OakText(R.string.customer_service_item_phone_list_title), null),
+                    secondLineConfig = TextConfig(OakText(R.string.customer_service_item_phone_list_description), null),
+                    onItemClick = { notifyListener(CustomerServiceType.PHONE_LIST) }
                 )
             )
 
             if (sessionState.isLoggedIn && sessionState.customerType != CustomerType.YOUTH) {
                 groupAdapter.add(
                     OakListItem(
-                        iconDrawable = R.drawable.oak_ic_messages,
-                        titleTextConfig = TextConfig(OakText(res = R.string.customer_service_item_message_title), null),
-                        descriptionTextConfig = TextConfig(OakText(res = R.string.customer_service_item_message_description), null),
-                        onClickListener = { notifyListener(CustomerServiceType.MESSAGING) }
+                        leftDrawable = R.drawable.oak_ic_messages,
+                        firstLineConfig = TextConfig(OakText(R.string.customer_service_item_message_title), null),
+                        secondLineConfig = TextConfig(OakText(R.string.customer_service_item_message_description), null),
+                        onItemClick = { notifyListener(CustomerServiceType.MESSAGING) }
                     )
                 )
             }
 
             // This repeats the enclosing check, so it is always true at this point; the phone bank
             // item depends only on the three TdeLinkProvider identities below.
-            if (AppConfigStore.load().showCustomerServiceListFlow) {
+            if (AppConfigStore.get().showCustomerServiceListFlow) {
 
                 val isTelePhoneBankAvailable = TdeLinkProvider.getIdentity("TelephoneBanking")
                 val isBankIdAvailable = TdeLinkProvider.getIdentity("MobileBankIdIssuedByBelleto")
@@ -388,10 +389,10 @@ class CustomerServiceFragment : AwesomeFragment(), ManagedFragment {
                 if (isTelePhoneBankAvailable && isBankIdAvailable && isMigrationCompleted) {
                     groupAdapter.add(
                         OakListItem(
-                            iconDrawable = R.drawable.oak_ic_settings,
-                            titleTextConfig = TextConfig(OakText(res = R.string.customer_service_item_phonebank_title), null),
-                            descriptionTextConfig = TextConfig(OakText(res = R.string.customer_service_item_phonebank_description), null),
-                            onClickListener = { notifyListener(CustomerServiceType.PHONE_BANK) }
+                            leftDrawable = R.drawable.oak_ic_settings,
+                            firstLineConfig = TextConfig(OakText(R.string.customer_service_item_phonebank_title), null),
+                            secondLineConfig = TextConfig(OakText(R.string.customer_service_item_phonebank_description), null),
+                            onItemClick = { notifyListener(CustomerServiceType.PHONE_BANK) }
                         )
                     )
                 }
@@ -399,19 +400,19 @@ class CustomerServiceFragment : AwesomeFragment(), ManagedFragment {
 
             groupAdapter.add(
                 OakListItem(
-                    iconDrawable = R.drawable.oak_ic_star,
-                    titleTextConfig = TextConfig(OakText(res = R.string.customer_service_item_feedback_title), null),
-                    descriptionTextConfig = TextConfig(OakText(res = R.string.customer_service_item_feedback_description), null),
-                    onClickListener = { notifyListener(CustomerServiceType.FEEDBACK) }
+                    leftDrawable = R.drawable.oak_ic_star,
+                    firstLineConfig = TextConfig(OakText(R.string.customer_service_item_feedback_title), null),
+                    secondLineConfig = TextConfig(OakText(R.string.customer_service_item_feedback_description), null),
+                    onItemClick = { notifyListener(CustomerServiceType.FEEDBACK) }
                 )
             )
 
             groupAdapter.add(
                 OakListItem(
-                    iconDrawable = R.drawable.oak_ic_feedback,
-                    titleTextConfig = TextConfig(OakText(res = R.string.customer_service_item_complaint_title), null),
-                    descriptionTextConfig = TextConfig(OakText(res = R.string.customer_service_item_complaint_description), null),
-                    onClickListener = { notifyListener(CustomerServiceType.COMPLAINT) }
+                    leftDrawable = R.drawable.oak_ic_feedback,
+                    firstLineConfig = TextConfig(OakText(R.string.customer_service_item_complaint_title), null),
+                    secondLineConfig = TextConfig(OakText(R.string.customer_service_item_complaint_description), null),
+                    onItemClick = { notifyListener(CustomerServiceType.COMPLAINT) }
                 )
             )
 
@@ -422,9 +423,9 @@ class CustomerServiceFragment : AwesomeFragment(), ManagedFragment {
                 // Same condition as the virtual assistant block in the other branch; here it only
                 // decides whether the divider is extended, since this branch adds no virtual
                 // assistant items.
-                val shouldExtendedDivider = with(sessionStore.getState()) {
+                val shouldExtendedDivider = with(sessionStore.session) {
                     VirtualAssistantAuthorization.isVirtualAssistantEnabled &&
-                        (!isVirtualAssistantActive || !AppConfigStore.load().isGdprAccepted) &&
+                        (!isVirtualAssistantActive || !AppConfigStore.get().isGdprAccepted) &&
                             !isCustomerServiceEnabled()
                 }
 
@@ -443,23 +444,23 @@ class CustomerServiceFragment : AwesomeFragment(), ManagedFragment {
                 }
             }
         } else {
-            val loggedIn = sessionStore.getState().isLoggedIn
+            val loggedIn = sessionStore.session.isLoggedIn
             // hideGoToPhoneList reduces to "not Swedish locale": the inner (loggedIn ||
             // isSwedish()) can only matter when isSwedish() is false, where it equals loggedIn, so
             // the result is !isSwedish() && loggedIn.
             val hideGoToPhoneList = !AppLocale.isSwedish() && (loggedIn || AppLocale.isSwedish())
 
-            val isNoneYouth = sessionStore.getState().customerType != CustomerType.YOUTH
+            val isNoneYouth = sessionStore.session.customerType != CustomerType.YOUTH
             val showSendMsgItem = loggedIn && isNoneYouth
             // The phone list item is hidden only when both hideGoToPhoneList and isNoneYouth hold;
             // youth customers always see it, whatever the locale or login state.
             val showPhoneListItem = !(hideGoToPhoneList && isNoneYouth)
 
-            with(sessionStore.getState()) {
+            with(sessionStore.session) {
                 // The virtual assistant block shows only when the assistant is enabled, is not yet
                 // active or GDPR has not been accepted, and isCustomerServiceEnabled() is false.
                 if (VirtualAssistantAuthorization.isVirtualAssistantEnabled &&
-                    (!isVirtualAssistantActive || !AppConfigStore.load().isGdprAccepted) &&
+                    (!isVirtualAssistantActive || !AppConfigStore.get().isGdprAccepted) &&
                             !isCustomerServiceEnabled())
                 {
                     val headerItem = OakHeaderItem(
@@ -507,7 +508,7 @@ class CustomerServiceFragment : AwesomeFragment(), ManagedFragment {
             if(showPhoneListItem) {
                 addHeaderItems()
                 val gotToPhoneListTitle = getString(R.string.customer_service_item_phone_list_title)
-                val gotToPhoneListTitleItem = OakListItem(titleTextConfig = TextConfig(OakText(gotToPhoneListTitle), null), onClickListener = {
+                val gotToPhoneListTitleItem = OakListItem(firstLineConfig = TextConfig(OakText(gotToPhoneListTitle), null), onItemClick = {
                     notifyListener(CustomerServiceType.PHONE_LIST)
                 })
                 groupAdapter.add(gotToPhoneListTitleItem)
@@ -515,9 +516,9 @@ class CustomerServiceFragment : AwesomeFragment(), ManagedFragment {
 
             // Requires Swedish locale, the app config flag, and a logged-in customer who is not
             // youth.
-            if(AppLocale.isSwedish() && AppConfigStore.load().showSendMessageButton && showSendMsgItem) {
+            if(AppLocale.isSwedish() && AppConfigStore.get().showSendMessageButton && showSendMsgItem) {
                 val sendMessageItem = getString(R.string.customer_service_send_button_description)
-                val sendMessageItemTitle = OakListItem(titleTextConfig = TextConfig(OakText(sendMessageItem), null), onClickListener = {
+                val sendMessageItemTitle = OakListItem(firstLineConfig = TextConfig(OakText(sendMessageItem), null), onItemClick = {
                     notifyListener(CustomerServiceType.MESSAGING)
                 })
                 groupAdapter.add(sendMessageItemTitle)
@@ -529,12 +530,12 @@ class CustomerServiceFragment : AwesomeFragment(), ManagedFragment {
             val feedbackTitle = OakHeaderItem(OakText(getString(R.string.customer_service_item_feedback_title)))
             groupAdapter.add(feedbackTitle)
 
-            val feedbackDescriptionItem = OakListItem(titleTextConfig = TextConfig(OakText(getString(R.string.customer_service_item_feedback_description_mix)), null), onClickListener = {
+            val feedbackDescriptionItem = OakListItem(firstLineConfig = TextConfig(OakText(getString(R.string.customer_service_item_feedback_description_mix)), null), onItemClick = {
                 notifyListener(CustomerServiceType.FEEDBACK)
             })
             groupAdapter.add(feedbackDescriptionItem)
 
-            val complaintTitleItem = OakListItem(titleTextConfig = TextConfig(OakText(getString(R.string.customer_service_item_complaint_title)), null), onClickListener = {
+            val complaintTitleItem = OakListItem(firstLineConfig = TextConfig(OakText(getString(R.string.customer_service_item_complaint_title)), null), onItemClick = {
                 notifyListener(CustomerServiceType.COMPLAINT)
             })
             groupAdapter.add(complaintTitleItem)
@@ -550,10 +551,9 @@ class CustomerServiceFragment : AwesomeFragment(), ManagedFragment {
             recyclerView.addItemDecoration(
                 OakItemDecoration
                     .Builder(recyclerView.context)
-                    .setDivider(R.layout.oak_button_item_layout, false)
-                    .setHeaderWithGap(R.layout.oak_header_layout)
-                    .setNbaFrame(R.layout.swidget_nba_frame_layout)
-                    .setDivider(R.layout.conversation_answer_item, false)
+                    .addDividerLayout(R.layout.oak_button_item_layout)
+                    .addLayout(R.layout.oak_header_layout)
+                    .addDividerLayout(R.layout.conversation_answer_item)
                     .build()
             )
         }
@@ -597,7 +597,7 @@ class CustomerServiceFragment : AwesomeFragment(), ManagedFragment {
     private fun setUpNba() {
         val sectionMap = mapOf("BOTTOM" to nbaSection)
         setUpNbaObservers(sectionMap, nbaViewModel, nbaLauncher, "customer-service", recyclerView)
-        nbaViewModel.loadWidgets("CUSTOMER_SERVICE")
+        nbaViewModel.fetchRecommendations("CUSTOMER_SERVICE")
     }
 
     /**
@@ -605,20 +605,20 @@ class CustomerServiceFragment : AwesomeFragment(), ManagedFragment {
      * fragment.
      */
     private fun setUpSections(isLoggedOut: Boolean) {
-        val isLoggedIn = sessionStore.getState().isLoggedIn
+        val isLoggedIn = sessionStore.session.isLoggedIn
 
         if (isLoggedOut) {
             if (!AppLocale.isSwedish() && (isLoggedIn || AppLocale.isSwedish())) {
-                headerSection.F()
+                headerSection.clear()
             }
-            mainSection.F()
+            mainSection.clear()
         } else {
             // The logged-in option needs both the flag and a valid GENERAL / APPOINTMENT_ADVISORY
             // intent from the intent service; the logged-out option needs only its flag and no
             // session.
             val isDynamicFormAppointmentItemEnabled =
                 featureFlagStore.isEnabled("CRM_SaS_DynamicForms_Appointment_Booking") &&
-                        intentServiceViewModel.isValid(
+                        intentServiceViewModel.isIntentAvailable(
                             "GENERAL",
                             "APPOINTMENT_ADVISORY"
                         )
@@ -633,7 +633,7 @@ class CustomerServiceFragment : AwesomeFragment(), ManagedFragment {
 
             addHeaderItems()
             val bookAppointmentItem = OakListItem(
-                titleTextConfig = TextConfig(
+                firstLineConfig = TextConfig(
                     OakText(getString(R.string.customer_service_item_appointment_booking_title)),
                     null
                 )

@@ -19,6 +19,9 @@ object AppLocale {
     @JvmStatic
     fun isEnglish(): Boolean = current().language == ENGLISH.language
 
+    @JvmStatic
+    fun isSwedish(): Boolean = !isEnglish()
+
     /** True when the device is set to Sweden. */
     @JvmStatic
     fun isCurrentlyInSweden(): Boolean = Locale.getDefault().country == SWEDISH.country

@@ -15,7 +15,7 @@ import se.belleto.calritix.ui.utils.OakText
  * its leading zeros, so "08123" becomes "8123" and "000" becomes "".
  */
 fun BankConfig.normalizeBankId() =
-    (bankConfId ?: "").let { bankId ->
+    (getBankId() ?: "").let { bankId ->
         if (bankId == "08999") {
             "belleto"
         } else {

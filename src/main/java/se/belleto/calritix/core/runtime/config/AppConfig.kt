@@ -120,6 +120,21 @@ abstract class AppConfig {
     /** True where the app offers the virtual assistant's chat. */
     open val isVirtualAssistantEnabled: Boolean = true
 
+    /** True where customer service is the list of ways to contact the bank (phone, message, feedback, complaint). */
+    open val showCustomerServiceListFlow: Boolean = true
+
+    /** True where customer service offers to write a message to the bank. */
+    open val showSendMessageButton: Boolean = true
+
+    /** True once the customer accepted the terms on personal data of the virtual assistant. */
+    open var isGdprAccepted: Boolean = false
+
+    /** True where the phone list is part of the help pages rather than of customer service. */
+    open val helpPhoneListEnabled: Boolean = false
+
+    /** True where the bank's extended services (as the chat with customer service) are on. */
+    open val extendedFeaturesActive: Boolean = false
+
     val isCorporate: Boolean
         @JvmName("isCorporateApp") get() = isCorporate()
 

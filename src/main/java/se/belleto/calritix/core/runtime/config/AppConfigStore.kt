@@ -25,6 +25,9 @@ object AppConfigStore {
 
     val storeConfig: AppConfig get() = current
 
+    /** The same, for callers that read its switches so. */
+    val featureSwitches: AppConfig get() = current
+
     @JvmStatic
     fun getAppConfig(): AppConfig = current
 }

@@ -30,6 +30,10 @@ data class UserSession(
     val accountCount: Int = 1,
     /** Whether the customer may take the goal based investment advice (the funds page remembers closed messages then). */
     val isGoalBasedInvestmentsEnabled: Boolean = false,
+    /** An open chat with the virtual assistant. */
+    val isVirtualAssistantActive: Boolean = false,
+    /** The customer has the agreement (DMI) of the chat with customer service. */
+    val hasContractDmi: Boolean = false,
 ) {
     /** The bank's web address of the site-relative [path]. */
     fun navigateBaseUrl(path: String): String =
