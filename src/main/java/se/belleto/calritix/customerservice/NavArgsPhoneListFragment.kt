@@ -15,18 +15,18 @@ class NavArgsPhoneListFragment : PhoneListFragment() {
     }
 
     override fun notifyPhoneListListener() {
-        findNavController().j()
+        findNavController().navigateUp()
     }
 
     override fun navigateBack() {
-        findNavController().h()
+        findNavController().popBackStack()
     }
 
     /**
      * The header is always the focused one with the customer service title.
      */
-    override fun hasFocusedHeader() = true
-    override fun getHeaderConfig() = FocusedHeader.FocusedHeaderConfig(R.string.customer_service_title, true, false)
+    fun hasFocusedHeader() = true
+    fun getHeaderConfig() = FocusedHeader.FocusedHeaderConfig(R.string.customer_service_title, true, false)
 
     override fun getScreenName(): String {
         return TAG

@@ -3,7 +3,7 @@ package se.belleto.calritix.customerservice
 import android.os.Bundle
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.AwesomeActivity
-import se.belleto.calritix.core.runtime.session.sessionStoreProvider
+import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.lib.storages.navigation.NavigationConfigs
 
 class PhoneListActivity: AwesomeActivity(), PhoneListFragment.PhoneListListener {
@@ -21,7 +21,7 @@ class PhoneListActivity: AwesomeActivity(), PhoneListFragment.PhoneListListener 
         super.onCreate(savedInstanceState)
 
         // Standalone mode applies under the new navigation or when no user is logged in.
-        if (NavigationConfigs.ShowNewNavigation.isEnabled() || !sessionStoreProvider.getSessionStore().isUserLoggedIn()) {
+        if (NavigationConfigs.ShowNewNavigation.isEnabled() || !sessionStore.session.isLoggedIn) {
             enableStandaloneMode()
         }
 
@@ -30,5 +30,7 @@ class PhoneListActivity: AwesomeActivity(), PhoneListFragment.PhoneListListener 
             showFragment(PhoneListFragment(), R.id.activity_frame_layout, true, false, 0, 0)
         }
     }
+
+    override fun onPhoneListDone() = finish()
 
 }

@@ -53,11 +53,11 @@ open class PhoneListFragment : AwesomeFragment(), ManagedFragment {
         return R.layout.fragment_recycler_view
     }
 
-    override fun getScreenName(): String? {
+    open fun getScreenName(): String? {
         return PhoneListFragment::class.java.name
     }
 
-    final override fun initViews(view: View) {
+    final override fun bindViews(view: View) {
         recyclerView = view.findViewById(R.id.recycler_view)
     }
 
@@ -77,11 +77,11 @@ open class PhoneListFragment : AwesomeFragment(), ManagedFragment {
         phoneItems.forEach { item ->
             adapter.add(
                 OakListItem(
-                    icon = R.drawable.oak_ic_smartphone,
-                    titleConfig = TextConfig(OakText(item.key), null),
-                    subtitleConfig = TextConfig(OakText(item.readnumber), null),
-                    valueConfig = ValueConfig(OakText(null)),
-                    onClickListener = View.OnClickListener {
+                    leftDrawable = R.drawable.oak_ic_smartphone,
+                    firstLineConfig = TextConfig(OakText(item.key), null),
+                    secondLineConfig = TextConfig(OakText(item.readnumber), null),
+                    rightValueConfig = ValueConfig(OakText(null)),
+                    onItemClick = {
                         // ACTION_DIAL only opens the dialer with the number filled in. It does not
                         // place the call, so no call permission is needed.
                         val intent = Intent(Intent.ACTION_DIAL).apply { data = Uri.parse("tel:${item.readnumber}") }
@@ -101,7 +101,7 @@ open class PhoneListFragment : AwesomeFragment(), ManagedFragment {
     final override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        attachContext(context)
+        attachToContext(context)
     }
 
     final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -140,7 +140,7 @@ open class PhoneListFragment : AwesomeFragment(), ManagedFragment {
         }
     }
 
-    final override fun onHttpResponse(
+    final override fun onExchangeResponse(
         response: HttpResponse?,
         exchangeId: String,
         bundledData: Bundle
@@ -160,10 +160,9 @@ open class PhoneListFragment : AwesomeFragment(), ManagedFragment {
     }
 
     /**
-     * Result code 200 is the code passed to the error dialog in onWcmError, so handling it here
-     * tells the host activity the list flow is done.
+     * Result code 200 tells the host activity the list flow is done.
      */
-    final override fun onResultCode(code: Int, bundledData: Bundle) {
+    fun onResultCode(code: Int, bundledData: Bundle) {
         when (code) {
             200 -> {
                 notifyPhoneListListener()
@@ -171,13 +170,13 @@ open class PhoneListFragment : AwesomeFragment(), ManagedFragment {
         }
     }
 
-    final override fun onWcmError(error: WcmErrorResponse?, exchangeId: String) {
+    final override fun onWcmErrorResponse(error: WcmErrorResponse?, exchangeId: String) {
         setLoading(exchangeId, false)
 
         when (exchangeId) {
             "exchangeIdGetPhoneList" -> {
-                // The code 200 is handed back through onResultCode, which notifies the listener.
-                showNetworkErrorDialog("exchangeIdGetPhoneList", 200, Bundle())
+                // The dialog's retry comes back through onRetry, which notifies the listener.
+                showNetworkErrorDialog(parentFragmentManager)
             }
         }
     }
@@ -198,7 +197,7 @@ open class PhoneListFragment : AwesomeFragment(), ManagedFragment {
         (activity as? PhoneListListener)?.onPhoneListDone()
     }
 
-    final override fun onRefresh() {
+    fun onRefresh() {
         viewModel.refresh()
     }
 
@@ -206,7 +205,7 @@ open class PhoneListFragment : AwesomeFragment(), ManagedFragment {
         notifyPhoneListListener()
     }
 
-    final override fun getAnalyticsContextData(): Map<String, String> {
+    fun getAnalyticsContextData(): Map<String, String> {
         return LinkedHashMap()
     }
 
@@ -223,8 +222,8 @@ open class PhoneListFragment : AwesomeFragment(), ManagedFragment {
         if (!featureFlags.isEnabled("NEW_CustomerService_Wcms_Api_Migration")) {
             setLoading("exchangeIdGetPhoneList", true)
             sendRequest(
-                request = WcmPhoneBookRequest(0),
-                callback = WcmCallback(
+                WcmPhoneBookRequest(0),
+                WcmCallback(
                     fragment = this,
                     clazz = WcmPhoneBookResponse::class.java,
                     exchangeId = "exchangeIdGetPhoneList"
