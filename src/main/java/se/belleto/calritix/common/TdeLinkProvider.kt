@@ -24,4 +24,8 @@ object TdeLinkProvider {
 
     @JvmStatic
     fun isEnabled(name: String): Boolean = hasLink(name)
+
+    /** The address of the info page the profile was given under [name], or null. */
+    @JvmStatic
+    fun getInfoLink(name: String): String? = findLink(name)?.url
 }

@@ -61,6 +61,9 @@ class AlertDialogFragment : DialogFragment() {
         const val TAG = "AlertDialogFragment"
         const val DEFAULT_REQUEST_KEY = "alertDialogFragmentRequestKey"
         internal const val RESULT_CLICK_TYPE = "alertDialogResultClickType"
+
+        /** Which button closed the dialog, read from its fragment [result]. */
+        fun getClickType(result: Bundle): ClickType? = result.getString(RESULT_CLICK_TYPE)?.let(ClickType::valueOf)
         internal const val RESULT_REQUEST_DATA = "alertDialogResultRequestData"
         private const val ARG_TITLE = "argTitle"
         private const val ARG_MESSAGE = "argMessage"

@@ -20,7 +20,6 @@ import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.Preview
 import androidx.camera.core.TorchState
 import androidx.camera.lifecycle.ProcessCameraProvider
-import androidx.compose.material3.internal.h
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
@@ -42,6 +41,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.AdobeTracker
+import se.belleto.calritix.analytics.adobe.model.AdobePage
 import se.belleto.calritix.common.TdeLinkProvider
 import se.belleto.calritix.common.extensions.setActivityResult
 import se.belleto.calritix.core.datamodels.auth.MobileBankId
@@ -136,16 +136,17 @@ class InvoiceScannerFragment : Fragment(R.layout.fragment_invoice_scanner),
             val id = invoiceData.recipientId
             update(
                 listOf(
-                    OakSpaceItem(height = OakSpacingSize.DOUBLE),
+                    OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE),
                     OakLinkItem(
                         linkType = OakLink.LinkType.HELP,
-                        title = OakText(res = R.string.invoice_scan_help_link_text)
-                    ) {
-                        findNavigator()?.navigateToInfoScreen(TdeLinkProvider.instance.getInfoLink("ToolbarHelpLinkV2") ?: "")
-                    },
-                    OakSpaceItem(height = OakSpacingSize.DEFAULT),
+                        text = OakText(R.string.invoice_scan_help_link_text),
+                        onClick = {
+                            findNavigator()?.navigateToInfoScreen(TdeLinkProvider.getInfoLink("ToolbarHelpLinkV2") ?: "")
+                        }
+                    ),
+                    OakSpaceItem(spacingSize = OakSpacingSize.DEFAULT),
                     OakListItem(
-                        headerText = TextConfig(
+                        firstLineConfig = TextConfig(
                             OakText(
                                 SpannableStringBuilder().append(
                                     getString(R.string.invoice_ocr_message_field),
@@ -155,14 +156,14 @@ class InvoiceScannerFragment : Fragment(R.layout.fragment_invoice_scanner),
                             ),
                             null
                         ),
-                        valueText = h.s(0, 2, ocr),
-                        tagConfig = findTagConfigIfNotEmpty(
+                        secondLineConfig = OakText(ocr).toMaxTextConfig(),
+                        rightTagConfig = findTagConfigIfNotEmpty(
                             item = ocr,
                             placeholder = ocrPlaceholder,
                         )
                     ),
                     OakListItem(
-                        headerText = TextConfig(
+                        firstLineConfig = TextConfig(
                             OakText(
                                 SpannableStringBuilder().append(
                                     getString(R.string.generic_amount),
@@ -172,14 +173,14 @@ class InvoiceScannerFragment : Fragment(R.layout.fragment_invoice_scanner),
                             ),
                             null
                         ),
-                        valueText = h.s(0, 2, amountText),
-                        tagConfig = findTagConfigIfNotEmpty(
+                        secondLineConfig = OakText(amountText).toMaxTextConfig(),
+                        rightTagConfig = findTagConfigIfNotEmpty(
                             item = amountText,
                             placeholder = amountPlaceholder,
                         )
                     ),
                     OakListItem(
-                        headerText = TextConfig(
+                        firstLineConfig = TextConfig(
                             OakText(
                                 SpannableStringBuilder().append(
                                     getString(R.string.invoice_recipient_field),
@@ -189,26 +190,26 @@ class InvoiceScannerFragment : Fragment(R.layout.fragment_invoice_scanner),
                             ),
                             null
                         ),
-                        valueText = OakText(id ?: recipientText).toMaxTextConfig(),
-                        tagConfig =
+                        secondLineConfig = OakText(id ?: recipientText).toMaxTextConfig(),
+                        rightTagConfig =
                         when {
                             id != null -> TagConfig(
-                                tagText = OakText(res = R.string.generic_done),
-                                tagColorResource = R.color.oak_alias_feedback_positive_high,
-                                tagBackgroundResource = R.color.oak_alias_feedback_positive_bright,
+                                text = OakText(R.string.generic_done),
+                                textColor = R.color.oak_alias_feedback_positive_high,
+                                backgroundColor = R.color.oak_alias_feedback_positive_bright,
                                 widthType = TagConfig.WidthType.Wrap
                             )
                             // Resets the dialog type to NONE before checking for a new recipient
                             viewModel.isNewRecipient() -> TagConfig(
-                                tagText = OakText(res = R.string.invoice_new_recipient_list_value_text),
-                                tagColorResource = R.color.oak_alias_feedback_info_high,
-                                tagBackgroundResource = R.color.oak_alias_feedback_info_bright,
+                                text = OakText(R.string.invoice_new_recipient_list_value_text),
+                                textColor = R.color.oak_alias_feedback_info_high,
+                                backgroundColor = R.color.oak_alias_feedback_info_bright,
                                 widthType = TagConfig.WidthType.Wrap
                             )
                             else -> null
                         }
                     ),
-                    OakSpaceItem(height = OakSpacingSize.DOUBLE),
+                    OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE),
                 ),
                 true
             )
@@ -222,9 +223,9 @@ class InvoiceScannerFragment : Fragment(R.layout.fragment_invoice_scanner),
     private fun findTagConfigIfNotEmpty(item: String, placeholder: String): TagConfig? =
         if (item != placeholder) {
             TagConfig(
-                tagText = OakText(res = R.string.generic_done),
-                tagColorResource = R.color.oak_alias_feedback_positive_high,
-                tagBackgroundResource = R.color.oak_alias_feedback_positive_bright,
+                text = OakText(R.string.generic_done),
+                textColor = R.color.oak_alias_feedback_positive_high,
+                backgroundColor = R.color.oak_alias_feedback_positive_bright,
                 widthType = TagConfig.WidthType.Wrap
             )
         } else {
@@ -264,7 +265,7 @@ class InvoiceScannerFragment : Fragment(R.layout.fragment_invoice_scanner),
                 // screen.
                 if (
                     viewModel.getAuthMethod() is MobileBankId &&
-                    !TdeLinkProvider.instance.isEnabled("PaymentRegisterExternalRecipient")
+                    !TdeLinkProvider.isEnabled("PaymentRegisterExternalRecipient")
                 ) {
                     if (AppConfigStore.instance().isCorporate()) {
                         showInfoDialog(
@@ -395,6 +396,7 @@ class InvoiceScannerFragment : Fragment(R.layout.fragment_invoice_scanner),
                                                 )
                                             }
                                         }
+                                        viewModel.sectionsLiveData.value = buildSection(viewModel.invoice)
                                     }
                                 )
                             )
@@ -494,17 +496,17 @@ class InvoiceScannerFragment : Fragment(R.layout.fragment_invoice_scanner),
             // The list first shows an empty invoice, so every field starts with its placeholder.
             adapter.add(buildSection(emptyInvoice))
             viewModel.sectionsLiveData.observe(viewLifecycleOwner) {
-                // Each section delivered is appended, then the LiveData is cleared. This stops the
-                // same section being added again when the observer re-attaches.
+                // Each section delivered takes the place of the one shown, then the LiveData is
+                // cleared. This stops the same section being shown again when the observer re-attaches.
                 it?.let { section ->
-                    adapter.add(section)
+                    adapter.update(listOf(section))
                     viewModel.sectionsLiveData.value = null
                 }
             }
             (recyclerView as RecyclerView).adapter = adapter
             (toolbar as Toolbar).let { toolbar ->
                 toolbar.setNavigation(
-                    title = OakText(res = R.string.invoice_scan_title),
+                    title = OakText(R.string.invoice_scan_title),
                     onNavigationIconClickedListener = { activity?.finish() }
                 )
                 toolbar.inflateMenu(R.menu.invoice_scanner_menu)
@@ -620,7 +622,7 @@ class InvoiceScannerFragment : Fragment(R.layout.fragment_invoice_scanner),
         InstrumentationCallbacks.m(this, 3)
         super.onResume()
         if (featureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
-            AdobeTracker.instance.track("payments-and-transfers/scan-invoice")
+            AdobeTracker.track(AdobePage("payments-and-transfers/scan-invoice"))
         } else {
             Analytics.trackScreen("payments-and-transfers/scan-invoice")
         }

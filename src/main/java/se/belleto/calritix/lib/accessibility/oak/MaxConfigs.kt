@@ -18,3 +18,6 @@ fun OakText.maxTextC(): TextConfig = MaxTextConfig(this)
 
 /** This text as a list item's value. */
 fun OakText.maxValueC(): ValueConfig = MaxValueConfig(this)
+
+/** This text as a list item's text line. */
+fun OakText.toMaxTextConfig(): TextConfig = MaxTextConfig(this)
