@@ -32,6 +32,20 @@ import java.util.UUID
  *
  * POST pension/sso/samltoken (session) {systemId} -> 200 {accessToken, expiresIn}: a single sign-on token
  *        to the outside system (MINPENSION), good for five minutes; 400 UNKNOWN_SYSTEM
+ *
+ * The older pension calculator (`pensionCalculator` in the data: the yearly growth, the share of the salary
+ * paid to the state pension, the age to which a life-long pension is counted, each collective agreement's
+ * share of the salary paid to the occupational pension and the one assumed when none is given):
+ * GET  pension/calculator/customer (session) -> 200 {age}: the customer's age in whole years, from the
+ *        personal number; 404 NO_AGE where it gives none
+ * POST pension/calculator/calculations (session) {subjectSalaryPerMonth: {amount}, scenarioTargetPensionLevelPercentOfSalary,
+ *        scenarioPensionPayoutAge, scenarioTargetPensionPayoutPeriodYears, occupationalPensionPlan?, currentValueStatePension?,
+ *        currentValueOccupationalPension?, currentValuePrivatePensionPrivateSavings?: {amount}} -> 200 the forecast:
+ *        the inputs and scenarioOutput {benefit*PerMonth, additionalBenefitPrivateSavingsPerMonth (what the pensions lack
+ *        of the wanted share), additionalSavingPerMonth (the monthly saving until the payout age that fills it)}, whole
+ *        kronor ([calculate]); 400 INVALID_INPUT (naming the field: a salary above 0, a share of 1-200 %, a payout
+ *        period of 1-40 years, amounts of 0 or more, a known agreement), 400 PAYOUT_AGE_PASSED (the payout age is not
+ *        after the customer's age)
  */
 object P20Routes : Routes {
     private const val TOKEN_SECONDS = 300
@@ -43,6 +57,16 @@ object P20Routes : Routes {
         router.link("IssueSamlToken", "POST", "pension/sso/samltoken")
         router.link("PensionHoldings", "GET", "pension/holdings")
         router.link("PensionAdviceDocuments", "GET", "pension/advice/documents")
+        router.link("PensionCalculatorCustomer", "GET", "pension/calculator/customer")
+        router.link("PensionCalculator", "POST", "pension/calculator/calculations")
+
+        router.get("pension/calculator/customer") { req, _ ->
+            ok(obj("age" to (age(req.requireSession().customer) ?: throw ApiError(404, "NO_AGE", "Vi känner inte till din ålder."))))
+        }
+        router.post("pension/calculator/calculations") { req, state ->
+            val customer = req.requireSession().customer
+            ok(calculate(state, req.body, age(customer) ?: throw ApiError(404, "NO_AGE", "Vi känner inte till din ålder.")))
+        }
 
         router.get("pension/advice/documents/{scenario}") { req, state ->
             req.requireSession()
@@ -141,6 +165,69 @@ object P20Routes : Routes {
             "activityPreference" to selected.str("activityPreference"),
             "selectedAnswers" to selected,
             "savingsAmount" to obj("amount" to answers.firstOrNull { it.has("activePlan") }?.str("totalValue")?.toLongOrNull()),
+        )
+    }
+
+    /** The customer's age in whole years today, from the personal number's date of birth. */
+    private fun age(customer: JsonObject): Int? = customer.str("personalNumber")?.take(8)
+        ?.let { runCatching { java.time.LocalDate.parse(it, java.time.format.DateTimeFormatter.BASIC_ISO_DATE) }.getOrNull() }
+        ?.let { java.time.Period.between(it, java.time.LocalDate.now()).years }
+
+    /**
+     * The forecast: each pension's capital at the payout age (today's value and the yearly contributions, salary
+     * times its share, growing by the yearly growth), the state pension paid for life (to the data's age), the
+     * occupational pension and the private pension savings over the payout period. What they lack of the wanted
+     * share of the salary over the payout period is what the customer would save more, spread over the months
+     * until the payout age with the same growth.
+     */
+    private fun calculate(state: BankState, body: JsonObject, age: Int): JsonObject {
+        val rules = state.data.objOrNull("pensionCalculator") ?: throw ApiError(404, "NO_CALCULATOR", "Pensionsberäkningen finns inte.")
+        fun amount(field: String, required: Boolean): Long? {
+            val value = body.objOrNull(field)?.num("amount")
+            if (value == null) return if (required) throw ApiError(400, "INVALID_INPUT", "Fyll i ett belopp.", field) else null
+            if (value.signum() < 0) throw ApiError(400, "INVALID_INPUT", "Ange ett belopp på 0 kr eller mer.", field)
+            return value.toLong()
+        }
+        fun whole(field: String, range: IntRange): Int = body.int(field)?.takeIf { it in range }
+            ?: throw ApiError(400, "INVALID_INPUT", "Värdet ska vara mellan ${range.first} och ${range.last}.", field)
+        val salary = amount("subjectSalaryPerMonth", true)!!.takeIf { it > 0 }
+            ?: throw ApiError(400, "INVALID_INPUT", "Fyll i en lön över 0 kr.", "subjectSalaryPerMonth")
+        val percent = whole("scenarioTargetPensionLevelPercentOfSalary", 1..200)
+        val payoutAge = whole("scenarioPensionPayoutAge", 0..120)
+        val period = whole("scenarioTargetPensionPayoutPeriodYears", 1..40)
+        if (payoutAge <= age) throw ApiError(400, "PAYOUT_AGE_PASSED", "Välj en pensionsålder över din ålder, $age år.", "scenarioPensionPayoutAge")
+        val plans = rules.objOrNull("occupationalContribution")!!
+        val plan = body.str("occupationalPensionPlan") ?: rules.str("defaultPlan")!!
+        val planShare = plans.num(plan)?.toDouble() ?: throw ApiError(400, "INVALID_INPUT", "Kollektivavtalet finns inte.", "occupationalPensionPlan")
+
+        val growth = rules.num("annualGrowth")!!.toDouble()
+        val years = payoutAge - age
+        val growthFactor = Math.pow(1 + growth, years.toDouble())
+        val annuity = (growthFactor - 1) / growth
+        fun capital(today: Long?, yearly: Double) = (today ?: 0) * growthFactor + yearly * annuity
+        val lifeMonths = maxOf(1, (rules.int("lifeLongUntilAge") ?: 85) - payoutAge) * 12
+        val periodMonths = period * 12
+
+        val state = capital(amount("currentValueStatePension", false), salary * 12 * rules.num("statePensionContribution")!!.toDouble()) / lifeMonths
+        val occupational = capital(amount("currentValueOccupationalPension", false), salary * 12 * planShare) / periodMonths
+        val individual = capital(amount("currentValuePrivatePensionPrivateSavings", false), 0.0) / periodMonths
+        val wanted = salary * percent / 100.0
+        val lacking = maxOf(0.0, wanted - state - occupational - individual)
+        val saving = lacking * periodMonths / (12 * annuity)
+        fun kr(value: Double) = obj("amount" to Math.round(value))
+        return obj(
+            "monthlySalary" to obj("amount" to salary),
+            "scenarioTargetPensionLevelPercentOfSalary" to percent,
+            "scenarioPensionPayoutAge" to payoutAge,
+            "scenarioTargetPensionPayoutPeriodYears" to period,
+            "scenarioOutput" to obj(
+                "additionalSavingPerMonth" to kr(saving),
+                "benefitStatePensionPerMonth" to kr(state),
+                "benefitOccupationalPensionPerMonth" to kr(occupational),
+                "benefitIndividualPensionSavingsPerMonth" to kr(individual),
+                "benefitPrivateSavingsPerMonth" to kr(0.0),
+                "additionalBenefitPrivateSavingsPerMonth" to kr(lacking),
+            ),
         )
     }
 

@@ -50,7 +50,7 @@ class ChipGroupItem(
         updateErrorText(errorText)
 
         val explanationCopy: OakSubHeader = view.findViewById(R.id.explanation_copy)
-        explanationCopy.text = explanationText
+        explanationCopy.setText(explanationText as CharSequence)
         explanationCopy.isVisible = explanationText.isNotBlank()
 
         val chipGroup = view.findViewById<OakChipGroup>(R.id.chip_group)
@@ -90,7 +90,7 @@ class ChipGroupItem(
         val hiddenIds = getHiddenIds()
 
         options.forEachIndexed { index, option ->
-            val chip = OakChip.newChip(chipStyle, chipGroup.context, chipGroup).apply {
+            val chip = OakChip.create(chipStyle, chipGroup.context, chipGroup).apply {
                 // A chip's id is its option index, the same index used by the selected and hidden
                 // lists and the callbacks; options ["A", "B"] give ids 0 and 1.
                 id = index

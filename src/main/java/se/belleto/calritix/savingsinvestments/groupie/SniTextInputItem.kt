@@ -24,7 +24,7 @@ import se.belleto.calritix.ui.utils.applyTextConfig
  * text is mutable because the watcher writes each edit back into it, letting a later rebind
  * restore what the user typed.
  */
-internal class SniTextInputItem(
+class SniTextInputItem(
     var text: String,
     val hintResId: Int,
     @StringRes val titleResId: Int = 0,
@@ -41,7 +41,7 @@ internal class SniTextInputItem(
     val emptyTitle: String = ""
     val titleText: String? = ""
 
-    private var errorText: CharSequence = ""
+    private var errorMessage: CharSequence = ""
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
         val root = viewHolder.itemView
@@ -57,15 +57,13 @@ internal class SniTextInputItem(
         }
 
         inputLayout = root.findViewById<TextInputLayout>(R.id.text_input).apply {
-            applyTextConfig(
-                textConfig = titleText
+            hint = (titleText
                     ?.let { OakText(it) }
-                    ?: OakText(titleResId)
-            )
+                    ?: OakText(titleResId)).resolve(context)
             setHint(hintResId)
             // Reapplies an error set while unbound, since applyError only keeps it in errorText
             // when inputLayout is null.
-            error = errorText
+            error = errorMessage
             // Text and cursor are set before the watcher is attached, so restoring the value does
             // not call onTextChanged.
             editText?.setText(text)
@@ -99,10 +97,7 @@ internal class SniTextInputItem(
             // keep feeding edits into a stale item.
             editText?.addTextChangedListener(textWatcher)
 
-            setFullAccessibilityDelegate(
-                root = this,
-                formatterConfigs = FormatterConfigs(null)
-            )
+            setFullAccessibilityDelegate(FormatterConfigs(null))
         }
     }
 
@@ -116,7 +111,7 @@ internal class SniTextInputItem(
     }
 
     override fun setErrorText(errorText: CharSequence?) {
-        applyError(errorText = errorText.orEmpty())
+        applyError(errorText = errorText ?: "")
     }
 
     override fun setErrorText(resId: Int) {
@@ -126,12 +121,12 @@ internal class SniTextInputItem(
     /**
      * Reads from the view, so it returns null while unbound even when hasErrorText is true.
      */
-    override fun getErrorText(): CharSequence? = inputLayout?.error
+    override val errorText: CharSequence? get() = inputLayout?.error
 
-    override fun hasErrorText(): Boolean = this.errorText.isNotEmpty()
+    override val isErrorVisible: Boolean get() = this.errorMessage.isNotEmpty()
 
     internal fun applyError(errorText: CharSequence?) {
-        this.errorText = errorText.orEmpty()
+        this.errorMessage = errorText ?: ""
 
         // The raw argument goes to the view, so a null clears the displayed error while errorText
         // stores "".

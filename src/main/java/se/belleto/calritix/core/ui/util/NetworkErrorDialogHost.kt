@@ -2,6 +2,8 @@ package se.belleto.calritix.core.ui.util
 
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
+import se.belleto.calritix.core.runtime.AppRestartReason
+import se.belleto.calritix.core.runtime.AppRestarter
 import se.belleto.calritix.ui.utils.OakText
 import se.sparbankerna.calritix.R
 
@@ -50,6 +52,18 @@ interface NetworkErrorDialogHost {
             requestKey = REQUEST_KEY
         ).show(fragmentManager, TAG)
     }
+
+    /** The same dialog, whose "try again" calls [onRetry] instead of [onNetworkErrorDialogRetry]. */
+    fun showNetworkError(fragmentManager: FragmentManager, onRetry: () -> Unit) {
+        showNetworkErrorDialog(fragmentManager, this)
+        fragmentManager.setFragmentResultListener(REQUEST_KEY, this as LifecycleOwner) { _, result ->
+            if (result.getDialogResult().clickType == AlertDialogFragment.ClickType.POSITIVE) onRetry() else onNetworkErrorDialogCancel()
+            onErrorDismissed()
+        }
+    }
+
+    /** The bank no longer knows the session: the customer is logged out, as after inactivity. */
+    fun sessionTimeout(fragmentManager: FragmentManager) = AppRestarter.restart(AppRestartReason.INACTIVITY_LOGOUT)
 
     companion object {
         const val REQUEST_KEY = "networkErrorDialogRequestKey"

@@ -7,17 +7,17 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.core.newnavigation.utils.setupNewNavigation
+import se.belleto.calritix.core.newnavigation.utils.setupNavigation
 import se.belleto.calritix.core.ui.BaseActivity
-import se.belleto.calritix.core.ui.extensions.rootViewOf
-import se.belleto.calritix.core.ui.extensions.consumeWindowInsets
+import se.belleto.calritix.core.ui.extensions.findContentView
+import se.belleto.calritix.core.ui.extensions.clearWindowInsets
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
 import se.belleto.calritix.core.ui.menu.NavigationDrawerCallbacks
 import se.belleto.calritix.lib.accessibility.focus.InitialAccessibilityActivityBackStack
 import se.belleto.calritix.lib.storages.navigation.NavigationConfigs
 
 class PensionCalculatorActivity : BaseActivity(
-    contentLayoutId = R.layout.activity_pension_calculator
+    R.layout.activity_pension_calculator
 ), NavigationDrawerCallbacks {
 
     init {
@@ -50,9 +50,9 @@ class PensionCalculatorActivity : BaseActivity(
             // New-navigation screens consume insets instead of applying them, because the
             // navigation container handles them.
             if (NavigationConfigs.ShowNewNavigation.isEnabled() && newNavigationDestinations.contains(currentDestination)) {
-                v.rootViewOf()?.consumeWindowInsets()
+                v.findContentView()?.clearWindowInsets()
             } else {
-                v.rootViewOf()?.applyWindowInsets()
+                v.findContentView()?.applyWindowInsets()
             }
         }
     }
@@ -71,13 +71,20 @@ class PensionCalculatorActivity : BaseActivity(
             // With the new navigation the drawer is kept closed and cannot be swiped open.
             getDrawerLayout()?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
 
-            navHostFragment?.navController?.setupNewNavigation(
-                navigationView = findViewById(R.id.navigation_fragment),
+            navHostFragment?.navController?.setupNavigation(
+                bottomNavigation = findViewById(R.id.navigation_fragment),
                 lifecycle = lifecycle,
-                inflatedTabMenuIds = intArrayOf(),
-                newNavigationDestinations = newNavigationDestinations.associateWith { true }
+                topLevelDestinationIds = newNavigationDestinations.associateWith { true }
             )
         }
+    }
+
+    /** While a web page shows (true) the drawer stays closed; the calculator's own pages (false) may open it. */
+    fun setupToolbarForWebViewFragment(isWebView: Boolean) {
+        if (NavigationConfigs.ShowNewNavigation.isEnabled()) return
+        getDrawerLayout()?.setDrawerLockMode(
+            if (isWebView) DrawerLayout.LOCK_MODE_LOCKED_CLOSED else DrawerLayout.LOCK_MODE_UNLOCKED
+        )
     }
 
     override fun onDestroy() {

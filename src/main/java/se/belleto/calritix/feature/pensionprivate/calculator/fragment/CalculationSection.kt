@@ -6,7 +6,7 @@ import java.util.Objects
 import kotlin.math.roundToInt
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.cards.blockandreplace.addSpacing
-import se.belleto.calritix.common.extensions.roundToCents
+import se.belleto.calritix.common.extensions.formatAmount
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.feature.pensionprivate.calculator.viewmodel.CalculationFormState
 import se.belleto.calritix.feature.pensionprivate.common.view.BackgroundColorWrapperItem
@@ -26,11 +26,12 @@ import se.belleto.calritix.ui.listitems.OakPickerItem
 import se.belleto.calritix.ui.listitems.OakSectionSummaryItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
+import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
 
 class CalculationSection(
-    val onIncomeChanged: (String) -> Unit,
-    val onAmountChanged: (String) -> Unit,
+    val onIncomeChanged: (CalculationFormState) -> Unit,
+    val onAmountChanged: (CalculationFormState) -> Unit,
     val onCalculateClicked: () -> Unit,
     val stateProvider: () -> CalculationFormState,
     val onInfoClicked: () -> Unit,
@@ -67,16 +68,17 @@ class CalculationSection(
         // The field is remembered in grossIncomeItem so its error can be set later without
         // rebuilding the list.
         items += SniTextInputItem(
-            text = stateProvider().grossIncome ?: ResourcesUtil.getString(R.string.empty_label),
-            leadingIconRes = R.string.pension_calculator_gross_income,
-            hint = ResourcesUtil.getString(R.string.pension_sek_per_month),
-            onTextChanged = { onIncomeChanged(it) }
+            text = stateProvider().grossIncome ?: ResourcesUtil.getString(R.string.generic_empty),
+            hintResId = R.string.pension_calculator_gross_income,
+            suffixText = ResourcesUtil.getString(R.string.pension_sek_per_month),
+            onTextChanged = { onIncomeChanged(stateProvider().copy(grossIncome = it)) },
+            isNumeric = true
         ).also { grossIncomeItem = it }
 
         items += OakSpaceItem()
 
         items += OakDetailHeaderItem(OakText(R.string.pension_calculator_desired_amount))
-        val partsText = ResourcesUtil.getString(R.string.empty_label)
+        val partsText = ResourcesUtil.getString(R.string.generic_empty)
         // Without a stored value the chips are 60, 70, 80 and the fill-in chip; with one, the
         // stored value is added as a fourth percentage chip ahead of the fill-in chip.
         val partsChips = if (stateProvider().partsOfSalary == null) {
@@ -95,31 +97,37 @@ class CalculationSection(
                 ResourcesUtil.getString(R.string.pension_calculator_fill_parts_chip)
             )
         }
+        // The chips' percentages; the last chip opens the screen where the customer types one.
+        val partsPercents = listOf(60, 70, 80) + listOfNotNull(stateProvider().partsOfSalary?.toIntOrNull())
         items += ChipGroupItem(
-            text = partsText,
-            chips = partsChips,
-            style = OakChip.Style.CHOICE,
-            onChipSelected = { onAmountChanged(it) },
-            { it },
-            onChipDeleted = {
-                onAmountChanged.invoke(it?.trim()?.split(" ")?.first() ?: "")
-                true
+            explanationText = partsText,
+            options = partsChips,
+            chipStyle = OakChip.Style.CHOICE,
+            getSelectedIds = { listOf(partsPercents.lastIndexOf(stateProvider().allocationPercent)) },
+            getHiddenIds = { null },
+            onSelectionChanged = { index, checked ->
+                when {
+                    !checked -> Unit
+                    index < partsPercents.size -> onIncomeChanged(stateProvider().copy(allocationPercent = partsPercents[index]))
+                    else -> onInfoClicked()
+                }
             }
         )
 
         // The retirement age is kept as a number in the state and is turned into text only for
         // display, falling back to the empty label when unset.
         items += SniTextInputItem(
-            text = stateProvider().retirementAge?.toString() ?: ResourcesUtil.getString(R.string.empty_label),
-            leadingIconRes = R.string.pension_calculator_retirement_age,
-            hint = ResourcesUtil.getString(R.string.pension_years),
-            onTextChanged = { onIncomeChanged(it) }
+            text = stateProvider().retirementAge?.toString() ?: ResourcesUtil.getString(R.string.generic_empty),
+            hintResId = R.string.pension_calculator_retirement_age,
+            suffixText = ResourcesUtil.getString(R.string.pension_years),
+            onTextChanged = { onIncomeChanged(stateProvider().copy(retirementAge = it.toIntOrNull())) },
+            isNumeric = true
         ).also { retirementAgeItem = it }
 
         items += OakSpaceItem()
 
         items += OakDetailHeaderItem(OakText(R.string.pension_calculator_payout_duration))
-        val durationText = ResourcesUtil.getString(R.string.empty_label)
+        val durationText = ResourcesUtil.getString(R.string.generic_empty)
         // The payout duration chips are fixed at 5, 10, 15 and 20, and any selection or deletion
         // only calls onPlanChanged without passing the chip text.
         val durationChips = listOf(
@@ -128,25 +136,25 @@ class CalculationSection(
             ResourcesUtil.getString(R.string.pension_calculator_duration_chip, "15"),
             ResourcesUtil.getString(R.string.pension_calculator_duration_chip, "20"),
         )
+        val durations = listOf("5", "10", "15", "20")
         items += ChipGroupItem(
-            text = durationText,
-            chips = durationChips,
-            style = OakChip.Style.CHOICE,
-            onChipSelected = { onPlanChanged() },
-            { it },
-            onChipDeleted = {
-                onPlanChanged.invoke()
-                true
+            explanationText = durationText,
+            options = durationChips,
+            chipStyle = OakChip.Style.CHOICE,
+            getSelectedIds = { listOf(durations.indexOf(stateProvider().payoutDuration)) },
+            getHiddenIds = { null },
+            onSelectionChanged = { index, checked ->
+                if (checked) onIncomeChanged(stateProvider().copy(payoutDuration = durations[index]))
             }
         )
 
         items += OakSpaceItem()
         items += OakDetailHeaderItem(OakText(R.string.pension_calculator_extended_calculation_title))
         items += OakExplanationCopyItem(
-            explanation = OakText(R.string.pension_calculator_extended_calculation_copy)
+            text = OakText(R.string.pension_calculator_extended_calculation_copy)
         )
 
-        val extendedText = ResourcesUtil.getString(R.string.empty_label)
+        val extendedText = ResourcesUtil.getString(R.string.generic_empty)
         // Selecting or deleting yes or no only calls onInfoClicked; which chip was chosen is not
         // passed on.
         val yesNoChips = listOf(
@@ -154,14 +162,15 @@ class CalculationSection(
             ResourcesUtil.getString(R.string.generic_no)
         )
         items += ChipGroupItem(
-            text = extendedText,
-            chips = yesNoChips,
-            style = OakChip.Style.CHOICE,
-            onChipSelected = { onInfoClicked() },
-            { it },
-            onChipDeleted = {
-                onInfoClicked.invoke()
-                true
+            explanationText = extendedText,
+            options = yesNoChips,
+            chipStyle = OakChip.Style.CHOICE,
+            getSelectedIds = { listOf(if (stateProvider().hasExtendedCalculation) 0 else 1) },
+            getHiddenIds = { null },
+            onSelectionChanged = { index, checked ->
+                if (checked && (index == 0) != stateProvider().hasExtendedCalculation) {
+                    onAmountChanged(stateProvider().copy(hasExtendedCalculation = index == 0))
+                }
             }
         )
 
@@ -169,35 +178,38 @@ class CalculationSection(
         // properties keep whatever items were assigned in an earlier build.
         if (stateProvider().hasExtendedCalculation) {
             publicPensionItem = SniTextInputItem(
-                text = stateProvider().publicPension ?: ResourcesUtil.getString(R.string.empty_label),
-                leadingIconRes = R.string.pension_calculator_extended_public_pension,
-                hint = ResourcesUtil.getString(R.string.generic_kr),
-                onTextChanged = { onAmountChanged(it) }
+                text = stateProvider().publicPension ?: ResourcesUtil.getString(R.string.generic_empty),
+                hintResId = R.string.pension_calculator_extended_public_pension,
+                suffixText = ResourcesUtil.getString(R.string.generic_kr),
+                onTextChanged = { onIncomeChanged(stateProvider().copy(publicPension = it)) },
+                isNumeric = true
             )
 
             occupationalPensionItem = SniTextInputItem(
-                text = stateProvider().occupationalPension ?: ResourcesUtil.getString(R.string.empty_label),
-                leadingIconRes = R.string.pension_calculator_extended_occupational_pension,
-                hint = ResourcesUtil.getString(R.string.generic_kr),
-                onTextChanged = { onAmountChanged(it) }
+                text = stateProvider().occupationalPension ?: ResourcesUtil.getString(R.string.generic_empty),
+                hintResId = R.string.pension_calculator_extended_occupational_pension,
+                suffixText = ResourcesUtil.getString(R.string.generic_kr),
+                onTextChanged = { onIncomeChanged(stateProvider().copy(occupationalPension = it)) },
+                isNumeric = true
             )
 
             privateSavingsItem = SniTextInputItem(
-                text = stateProvider().privateSavings ?: ResourcesUtil.getString(R.string.empty_label),
-                leadingIconRes = R.string.pension_calculator_extended_private_savings,
-                hint = ResourcesUtil.getString(R.string.generic_kr),
-                onTextChanged = { onAmountChanged(it) }
+                text = stateProvider().privateSavings ?: ResourcesUtil.getString(R.string.generic_empty),
+                hintResId = R.string.pension_calculator_extended_private_savings,
+                suffixText = ResourcesUtil.getString(R.string.generic_kr),
+                onTextChanged = { onIncomeChanged(stateProvider().copy(privateSavings = it)) },
+                isNumeric = true
             )
 
             val findPlanLink = OakLinkItem(
                 linkType = OakLink.LinkType.HELP,
-                label = OakText(R.string.pension_calculator_extended_find_pension_plan_info),
-                onClick = { onInfoClicked() }
+                text = OakText(R.string.pension_calculator_extended_find_pension_plan_info),
+                onClick = { onPickerClicked() }
             )
 
             val selectedPlan = stateProvider().occupationalPensionPlan
-            val selectedPlanName = selectedPlan?.name
-            val selectedPlanDescription = selectedPlan?.description
+            val selectedPlanName = selectedPlan?.popupMessage
+            val selectedPlanDescription = selectedPlan?.label
             // listOfNotNull drops any of the three amount items that are null, though inside this
             // branch all three have just been assigned.
             items += listOfNotNull(
@@ -206,16 +218,11 @@ class CalculationSection(
                 occupationalPensionItem,
                 privateSavingsItem,
                 OakPickerItem(
-                    value = OakText(R.string.empty_label),
-                    placeholderTitle = OakPickerItem.TextConfig(
-                        OakText(R.string.pension_calculator_extended_occupational_pension_type),
-                        Int.MAX_VALUE
+                    title = OakText(R.string.pension_calculator_extended_occupational_pension_type),
+                    subtitleConfig = TextConfig(
+                        OakText(selectedPlanName ?: selectedPlanDescription ?: ResourcesUtil.getString(R.string.generic_empty))
                     ),
-                    selectedTitle = OakPickerItem.TextConfig(
-                        OakText(selectedPlanName ?: selectedPlanDescription),
-                        Int.MAX_VALUE
-                    ),
-                    onPickerClicked = { onPickerClicked() }
+                    onClick = { onPlanChanged() }
                 ),
                 OakSpaceItem()
             )
@@ -223,14 +230,14 @@ class CalculationSection(
 
         // Spacing is added only to the items collected so far; the summary, the double space and
         // the calculate button are appended afterwards and get none.
-        addSpacing(items = items)
+        items.addSpacing()
         items += summarySection
 
         // Fills summarySection before the whole list is handed to update, so the summary never
         // appears empty on the first build.
         updateSummary()
 
-        items += OakSpaceItem(spacing = OakSpacingSize.DOUBLE)
+        items += OakSpaceItem(size = OakSpacingSize.DOUBLE)
         items += OakButtonItem(
             Button.PRIMARY,
             OakText(R.string.pension_calculator_calculate_button),
@@ -277,7 +284,7 @@ class CalculationSection(
                 val income = grossIncome.toInt()
                 // Rounded to whole hundreds.
                 val amount = (stateProvider().allocationPercent.toDouble() / 100 * income / 100.0).roundToInt() * 100
-                desiredPensionText = ResourcesUtil.getString(R.string.pension_amount_per_month, amount.roundToCents())
+                desiredPensionText = ResourcesUtil.getString(R.string.pension_amount_per_month, amount.formatAmount())
             } catch (e: NumberFormatException) {
                 // Keeps the placeholder text.
             }
@@ -291,17 +298,17 @@ class CalculationSection(
                 BackgroundColorWrapperItem(
                     listOf(
                         OakSectionSummaryItem(
-                            description = OakText(R.string.pension_calculator_saving_time),
+                            label = OakText(R.string.pension_calculator_saving_time),
                             value = OakText(savingTimeText),
-                            id = Objects.hash(
+                            itemId = Objects.hash(
                                 R.layout.oak_section_summary,
                                 OakText(R.string.pension_calculator_saving_time)
                             ).toLong()
                         ).withFormattedDescription(),
                         OakSectionSummaryItem(
-                            description = OakText(R.string.pension_calculator_desired_pension),
+                            label = OakText(R.string.pension_calculator_desired_pension),
                             value = OakText(desiredPensionText),
-                            id = Objects.hash(
+                            itemId = Objects.hash(
                                 R.layout.oak_section_summary,
                                 OakText(R.string.pension_calculator_desired_pension)
                             ).toLong()

@@ -22,11 +22,14 @@ import se.belleto.calritix.analytics.AdobeTracker
 import se.belleto.calritix.common.ToolbarActionMenu
 import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.core.ui.extensions.setupToolbar
-import se.belleto.calritix.core.ui.extensions.setupToolbarWithIcon
+import se.belleto.calritix.core.ui.extensions.setupWithIcon
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
 import se.belleto.calritix.feature.monthlysavings.analytics.ListItemAdder
 import se.belleto.calritix.feature.pensionprivate.calculator.viewmodel.CalculationEffect
 import se.belleto.calritix.feature.pensionprivate.calculator.viewmodel.CalculationFormState
+import se.belleto.calritix.feature.pensionprivate.calculator.viewmodel.OccupationalPensionPlan
+import se.belleto.calritix.feature.transactions.common.ErrorSection
+import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.feature.pensionprivate.calculator.viewmodel.PensionCalculatorViewModel
 import se.belleto.calritix.feature.pensionprivate.common.extension.setupTabLayout
 import se.belleto.calritix.feature.pensionprivate.common.model.TabViews
@@ -71,7 +74,7 @@ class CalculatorFragment : Fragment(R.layout.fragment_pension_calculator), Netwo
         super.onResume()
         // The page view is tracked on every resume, so returning from a sub-screen counts as a new
         // view.
-        ListItemAdder.trackPageView(
+        ListItemAdder.trackPage(
                 "pension/calculator/calculator-form",
                 AdobeTracker,
                 "pension/calculator/calculator-form"
@@ -79,20 +82,15 @@ class CalculatorFragment : Fragment(R.layout.fragment_pension_calculator), Netwo
     }
 
     private fun onCustomSalaryPercentageClicked() {
-        navigate(this, ActionOnlyNavDirections(R.id.toCustomSalaryPercentageFragment))
+        navigate(ActionOnlyNavDirections(R.id.toCustomSalaryPercentageFragment))
     }
 
     private fun onCollectiveAgreementClicked() {
-        // The sheet is shown through the activity's fragment manager, matching the manager that
-        // listens for its result key.
-        OccupationalPensionTypeBottomSheetFragment.newInstance().show(
-                requireActivity().supportFragmentManager,
-                OccupationalPensionTypeBottomSheetFragment.TAG
-        )
+        navigate(CalculatorFragmentDirections.toCollectiveAgreementFragment(getFormState().occupationalPensionPlan))
     }
 
     private fun onFindPensionClicked() {
-        navigate(this, ToPensionWebFragmentDirections.toPensionWebFragment())
+        FindPensionInformationBottomSheet().show(childFragmentManager, null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -121,22 +119,24 @@ class CalculatorFragment : Fragment(R.layout.fragment_pension_calculator), Netwo
             launch { collectEffect(binding.recyclerView) }
         }
 
-        // Results are listened for on the activity's fragment manager because the custom
-        // percentage screen and the bottom sheet deliver their results there; the payload is
-        // ignored and only a refresh is triggered.
+        // The custom percentage screen delivers its result on the activity's fragment manager;
+        // the share typed in becomes the chosen one, shown as a chip of its own.
         activity?.supportFragmentManager?.setFragmentResultListener(
                 "customSalaryPercentKey",
                 viewLifecycleOwner
-        ) { _, _ ->
-            calculationSection.updateSummary()
+        ) { _, result ->
+            val percent = result.getString("customSalaryPercentValueKey")?.toIntOrNull()
+            if (percent != null) updateFormExtended(getFormState().copy(partsOfSalary = percent.toString(), allocationPercent = percent))
         }
-        // Choosing a pension type can change which fields exist, so the whole item list is rebuilt
-        // instead of just updating the summary.
-        activity?.supportFragmentManager?.setFragmentResultListener(
-                "occupationalPensionTypeKey",
+        // Choosing a collective agreement changes the picker's text, so the whole item list is
+        // rebuilt instead of just updating the summary.
+        parentFragmentManager.setFragmentResultListener(
+                "collectiveAgreementKey",
                 viewLifecycleOwner
-        ) { _, _ ->
-            calculationSection.buildItems()
+        ) { _, result ->
+            @Suppress("DEPRECATION")
+            val plan = result.getSerializable("collectiveAgreementValueKey") as? OccupationalPensionPlan
+            updateFormExtended(getFormState().copy(occupationalPensionPlan = plan))
         }
     }
 
@@ -177,9 +177,7 @@ class CalculatorFragment : Fragment(R.layout.fragment_pension_calculator), Netwo
             // The error section is updated only when the flag is set; a later state without the
             // flag leaves the previous message in place.
             if (state.retrieveEGISError) {
-                errorSection.update {
-                    it.updateErrorMsg(R.string.pension_error_action_nr_12)
-                }
+                errorSection.update(listOf(OakCopyTextItem(OakText(R.string.pension_error_action_nr_12))))
             }
         }
     }
@@ -207,19 +205,19 @@ class CalculatorFragment : Fragment(R.layout.fragment_pension_calculator), Netwo
                     // When the effect asks to scroll to the start, the list is only scrolled and
                     // no field placeholders are updated.
                     if (effect.shouldScrollToStart) {
-                        scrollToStart(recyclerView)
+                        recyclerView.scrollToStart()
                     } else {
                         // Each field keeps the entered value when it passed validation and gets
                         // null otherwise, so applyPlaceholder shows the matching validation
                         // message only on the failing fields.
                         calculationSection.applyPlaceholder(
                                 calculationSection.grossIncomeItem,
-                                if (getFormState().isSalaryValid) getFormState().monthlySalary else null,
+                                if (getFormState().isSalaryValid) getFormState().grossIncome else null,
                                 R.string.pension_calculator_validate_monthly_salary
                         )
                         calculationSection.applyPlaceholder(
                                 calculationSection.retirementAgeItem,
-                                if (getFormState().isAgeValid) getFormState().age?.toString() else null,
+                                if (getFormState().isAgeValid) getFormState().retirementAge?.toString() else null,
                                 R.string.pension_calculator_validate_age
                         )
                         // The public pension field keeps its value only when the request holds an
@@ -250,7 +248,7 @@ class CalculatorFragment : Fragment(R.layout.fragment_pension_calculator), Netwo
 
                         // Focus moves to the first error only after all placeholders are applied,
                         // so the error views exist when focus is sought.
-                        focusFirstError(this, null)
+                        scrollToFirstError(this, null)
                     }
                 }
 
@@ -261,7 +259,7 @@ class CalculatorFragment : Fragment(R.layout.fragment_pension_calculator), Netwo
                     // null, the success effect is ignored and no navigation happens.
                     val calculation = calculatorViewModel.state.value.calculation
                     if (calculation != null) {
-                        navigate(this, CalculatorFragmentDirections.ToCalculatorResultFragment(calculation))
+                        navigate(CalculatorFragmentDirections.ToCalculatorResultFragment(calculation))
                     }
                 }
 
@@ -284,13 +282,11 @@ class CalculatorFragment : Fragment(R.layout.fragment_pension_calculator), Netwo
             // the toolbar icon and its description.
             if (NavigationConfigs.ShowNewNavigation.isEnabled()) {
                 setupToolbar(
-                        this,
                         OakText(R.string.pension_generic_title),
                         { this@CalculatorFragment.activity?.onBackPressedDispatcher?.onBackPressed() }
                 )
             } else {
-                setupToolbarWithIcon(
-                        this,
+                setupWithIcon(
                         OakText(R.string.pension_generic_title),
                         R.drawable.ic_menu_24dp,
                         { this@CalculatorFragment.activity?.onBackPressedDispatcher?.onBackPressed() },
@@ -307,12 +303,10 @@ class CalculatorFragment : Fragment(R.layout.fragment_pension_calculator), Netwo
         )
 
         toolbarActionMenu.listener = object : ToolbarActionMenu.ToolbarActionMenuListener {
-            override val visibleActions: IntArray
-                get() = intArrayOf(3)
+            override fun getVisibleActions(): IntArray = intArrayOf(3)
 
             override fun onActionSelected(actionId: Int, item: MenuItem) {
-                navigate(
-                    this@CalculatorFragment,
+                this@CalculatorFragment.navigate(
                     ActionOnlyNavDirections(R.id.toReminderBottomSheetFragment)
                 )
             }

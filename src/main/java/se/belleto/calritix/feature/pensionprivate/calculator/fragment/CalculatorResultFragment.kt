@@ -5,6 +5,7 @@ import android.text.Html
 import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.xwray.groupie.Item
 import java.util.Objects
@@ -47,23 +48,23 @@ public class CalculatorResultFragment : Fragment(R.layout.fragment_scroll_view_w
   override fun onViewCreated(view: View, savedInstanceState: Bundle?): Unit {
     super.onViewCreated(view, savedInstanceState)
     val binding: FragmentScrollViewWithToolbarBinding = FragmentScrollViewWithToolbarBinding.bind(view)
-    setupToolbar(binding.toolbar, OakText(R.string.pension_calculator_result_forecast_title),
-        ToolbarBackListener(this, 0))
+    binding.toolbar.setupToolbar(OakText(R.string.pension_calculator_result_forecast_title)) {
+        findNavController().navigateUp() }
     // This runs after setupToolbar and is given the same forecast title string.
-    ViewCompat.y(binding.rootView,
+    ViewCompat.setAccessibilityPaneTitle(binding.rootView,
         getString(R.string.pension_calculator_result_forecast_title))
     val scrollViewAdapter: ScrollViewAdapter = ScrollViewAdapter()
     // The section is added to the adapter before its items are set. The adapter is attached only
     // after the section has its full item list.
     scrollViewAdapter.add(resultSection)
     val calculation: CalculationResponse = args.calculation
-    val items: MutableList<Item> = mutableListOf()
+    val items: MutableList<Item<*>> = mutableListOf()
     items += OakPageTitleItem(title = OakText(R.string.pension_calculator_result_forecast_title))
     items +=
-        OakOverviewSummaryItem(title = OakText(R.string.pension_calculator_result_summary_title),
-        mainText = OakText(ResourcesUtil.formatString(R.string.pension_amount_per_month,
-        calculation.scenarioOutput?.additionalSavingPerMonth?.amount?.formatAmount() ?: "—")), subText =
-        OakText(ResourcesUtil.formatString(R.string.pension_calculator_result_summary_content,
+        OakOverviewSummaryItem(label = OakText(R.string.pension_calculator_result_summary_title),
+        value = OakText(ResourcesUtil.getString(R.string.pension_amount_per_month,
+        calculation.scenarioOutput?.additionalSavingPerMonth?.amount?.formatAmount() ?: "—")), details =
+        OakText(ResourcesUtil.getString(R.string.pension_calculator_result_summary_content,
         if (calculation.monthlySalary != null &&
         calculation.scenarioTargetPensionLevelPercentOfSalary != null) {
         // This block runs only when both salary and target percent are present. Otherwise the
@@ -74,33 +75,33 @@ public class CalculatorResultFragment : Fragment(R.layout.fragment_scroll_view_w
         ((pensionLevelPercent.toDouble() / 100 * salaryAmount / 100.0).roundToInt() * 100).formatAmount() } else { "—" },
         calculation.scenarioPensionPayoutAge))).withFormattedDescription()
     items += OakSpaceItem()
-    val currentIncomeItem: Item =
-        OakSectionSummaryItem(title = OakText(R.string.pension_calculator_result_current_income),
-        mainText =
-        OakText(ResourcesUtil.formatString(R.string.pension_amount_per_month,
+    val currentIncomeItem: Item<*> =
+        OakSectionSummaryItem(label = OakText(R.string.pension_calculator_result_current_income),
+        value =
+        OakText(ResourcesUtil.getString(R.string.pension_amount_per_month,
         calculation.monthlySalary?.amount?.formatAmount() ?: "—"))).withFormattedDescription()
-    val pensionRangeItem: Item =
-        OakSectionSummaryItem(title =
-        OakText(ResourcesUtil.formatString(R.string.pension_calculator_result_pension_range,
+    val pensionRangeItem: Item<*> =
+        OakSectionSummaryItem(label =
+        OakText(ResourcesUtil.getString(R.string.pension_calculator_result_pension_range,
         calculation.scenarioPensionPayoutAge, (calculation.scenarioPensionPayoutAge ?: 0) +
-        (calculation.scenarioTargetPensionPayoutPeriodYears ?: 0))), mainText =
-        OakText(ResourcesUtil.formatString(R.string.pension_amount_per_month,
+        (calculation.scenarioTargetPensionPayoutPeriodYears ?: 0))), value =
+        OakText(ResourcesUtil.getString(R.string.pension_amount_per_month,
         ((calculation.scenarioOutput?.benefitStatePensionPerMonth?.amount.unboxOrZero() +
         calculation.scenarioOutput?.benefitOccupationalPensionPerMonth?.amount.unboxOrZero() +
         calculation.scenarioOutput?.benefitIndividualPensionSavingsPerMonth?.amount.unboxOrZero() +
         calculation.scenarioOutput?.benefitPrivateSavingsPerMonth?.amount.unboxOrZero() +
         calculation.scenarioOutput?.additionalBenefitPrivateSavingsPerMonth?.amount.unboxOrZero()).formatAmount()))))
         .withFormattedDescription()
-    val lifeLongPensionItem: Item = OakSectionSummaryItem(title =
-        OakText(R.string.pension_calculator_result_life_long_pension), mainText =
-        OakText(ResourcesUtil.formatString(R.string.pension_amount_per_month,
+    val lifeLongPensionItem: Item<*> = OakSectionSummaryItem(label =
+        OakText(R.string.pension_calculator_result_life_long_pension), value =
+        OakText(ResourcesUtil.getString(R.string.pension_amount_per_month,
         ((calculation.scenarioOutput?.benefitStatePensionPerMonth?.amount.unboxOrZero() +
         calculation.scenarioOutput?.benefitOccupationalPensionPerMonth?.amount.unboxOrZero() +
         calculation.scenarioOutput?.benefitIndividualPensionSavingsPerMonth?.amount.unboxOrZero() +
         calculation.scenarioOutput?.benefitPrivateSavingsPerMonth?.amount.unboxOrZero()).formatAmount()))))
         .withFormattedDescription()
     // The id is derived from two fixed texts, so it is the same on every build of this screen.
-    items += BackgroundColorWrapperItem(sections =
+    items += BackgroundColorWrapperItem(items =
         listOf(currentIncomeItem, pensionRangeItem, lifeLongPensionItem),
         Objects.hash(OakText(R.string.pension_calculator_saving_time),
         OakText(R.string.pension_calculator_desired_pension)).toLong())
@@ -108,14 +109,14 @@ public class CalculatorResultFragment : Fragment(R.layout.fragment_scroll_view_w
     // The copy string is parsed as HTML. A missing amount is passed as null to the formatter,
     // unlike the other fields, which fall back to "—".
     items +=
-        OakCopyTextItem(text = OakText(Html.fromHtml(ResourcesUtil.formatString(R.string.pension_calculator_result_forecast_copy,
+        OakCopyTextItem(text = OakText(Html.fromHtml(ResourcesUtil.getString(R.string.pension_calculator_result_forecast_copy,
         calculation.scenarioOutput?.additionalBenefitPrivateSavingsPerMonth?.amount?.formatAmount(),
         calculation.scenarioPensionPayoutAge), Html.FROM_HTML_MODE_LEGACY))).withFormattedDescription()
-    items += OakLinkItem(linkType = OakLink.LinkType.HELP, title =
+    items += OakLinkItem(linkType = OakLink.LinkType.HELP, text =
         OakText(R.string.pension_calculator_result_how_we_calculate), onClick =
         ResultActionListener(resultSection, 0))
     items += OakSpaceItem()
-    items += OakButtonItem(buttonType = Button.PRIMARY, title =
+    items += OakButtonItem(button = Button.PRIMARY, text =
         OakText(R.string.pension_calculator_result_start_saving_button), onClick =
         ResultActionListener(resultSection, 1))
     resultSection.setItems(items.toList(), true)
@@ -126,7 +127,7 @@ public class CalculatorResultFragment : Fragment(R.layout.fragment_scroll_view_w
     super.onResume()
     // The page view is tracked on every resume, not only on first display, so returning to this
     // screen counts again.
-    ListItemAdder.trackPageView("pension/calculator/savings-summary",
+    ListItemAdder.trackPage("pension/calculator/savings-summary",
         AdobeTracker, "pension/calculator/savings-summary")
   }
 

@@ -48,7 +48,7 @@ class CollectiveAgreementFragment : Fragment(R.layout.fragment_recycler_view_wit
                 // The trailing null is passed as the group's second argument as it stands.
                 add(
                     OakRadioGroupItem(
-                        items = buildList {
+                        radioButtons = buildList {
                             // The order of these adds is the order of the radio buttons on screen.
                             add(
                                 OccupationalPensionPlan(
@@ -92,7 +92,7 @@ class CollectiveAgreementFragment : Fragment(R.layout.fragment_recycler_view_wit
                         }.map { plan ->
                             RadioButtonConfig(
                                 // Short name on the first line, full name below it
-                                label = (plan.popupMessage?.let {
+                                text = (plan.popupMessage?.let {
                                     // A plan with a popup message shows it on the first line and
                                     // the full label on the second; NO_PENSION_PLAN has none, so
                                     // it shows only its label.
@@ -104,15 +104,14 @@ class CollectiveAgreementFragment : Fragment(R.layout.fragment_recycler_view_wit
                                         ).forEach { append(it) }
                                     }
                                 } ?: plan.label).let { OakText(it) },
-                                onCheckedChange = {
+                                onClick = {
                                     setFragmentResult(
                                         "collectiveAgreementKey",
                                         bundleOf("collectiveAgreementValueKey" to plan)
                                     )
                                     findNavController().navigateUp()
                                 },
-                                isChecked = navArgs.occupationalPensionPlan?.type == plan.type,
-                                includeTrailingSpacerMarker = true
+                                isChecked = navArgs.occupationalPensionPlan?.type == plan.type
                             )
                         },
                         null

@@ -55,14 +55,15 @@ class CustomSalaryPercentageFragment : Fragment(R.layout.fragment_recycler_view_
             recyclerView.adapter = GroupAdapter<GroupieViewHolder>().apply {
                 add(
                     OakDetailHeaderItem(
-                        headerText = OakText(R.string.pension_calculator_custom_percentage_header)
+                        text = OakText(R.string.pension_calculator_custom_percentage_header)
                     )
                 )
                 salaryInput = SniTextInputItem(
-                    label = getString(R.string.empty_label),
-                    hint = R.string.pension_calculator_custom_percentage,
+                    text = getString(R.string.generic_empty),
+                    hintResId = R.string.pension_calculator_custom_percentage,
                     suffixText = getString(R.string.pension_percent_suffix),
-                    inputFilter = { it },
+                    onTextChanged = { },
+                    isNumeric = true,
                 ).also {
                     add(it)
                 }

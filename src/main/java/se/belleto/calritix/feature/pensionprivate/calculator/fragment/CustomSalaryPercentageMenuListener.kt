@@ -33,13 +33,13 @@ class CustomSalaryPercentageMenuListener(
                 fragment.findNavController().navigateUp()
             } else {
                 fragment.salaryInput?.setErrorText(R.string.pension_calculator_custom_percentage_validation)
-                fragment.focusFieldError(fragment, null)
+                fragment.scrollToFirstError(fragment, null)
             }
             // Always true, so the click counts as handled whether the value was saved or rejected.
             true
         } catch (e: NumberFormatException) {
             fragment.salaryInput?.setErrorText(R.string.pension_calculator_custom_percentage_validation)
-            fragment.focusFieldError(fragment, null)
+            fragment.scrollToFirstError(fragment, null)
             true
         }
     }

@@ -25,7 +25,7 @@ import se.belleto.calritix.ui.utils.OakText
  */
 class FindPensionInformationBottomSheet : OakBottomSheet() {
     private val viewModel by viewModels<MinPensionTokenViewModel>(
-        factoryProducer = { defaultViewModelProviderFactory },
+        factoryProducer = { MinPensionTokenViewModel.Factory(requireContext()) },
     )
 
     override fun getItems(): List<Item<*>> = buildList {
@@ -39,15 +39,15 @@ class FindPensionInformationBottomSheet : OakBottomSheet() {
         // Description
         add(
             OakCopyTextItem(
-                copyText = OakText(R.string.pension_calculator_extended_find_pension_plan_content)
+                text = OakText(R.string.pension_calculator_extended_find_pension_plan_content)
             )
         )
 
         // Link
         add(
             OakLinkItem(
-                linkConfig = OakLink.LinkType.EXTERNAL,
-                linkText = OakText(R.string.pension_min_pension),
+                linkType = OakLink.LinkType.EXTERNAL,
+                text = OakText(R.string.pension_min_pension),
                 onClick = ::openMinPensionSso
             )
         )

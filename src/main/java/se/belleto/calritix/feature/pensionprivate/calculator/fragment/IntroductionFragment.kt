@@ -12,9 +12,9 @@ import androidx.navigation.fragment.findNavController
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.ToolbarActionMenu
-import se.belleto.calritix.core.ui.extensions.navigateWithDirections
-import se.belleto.calritix.core.ui.extensions.setupToolbarWithMenu
-import se.belleto.calritix.core.ui.extensions.setupToolbarWithNavigation
+import se.belleto.calritix.core.ui.extensions.navigateSafely
+import se.belleto.calritix.core.ui.extensions.setupWithMenuIcon
+import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.core.ui.menu.NavigationDrawerCallbacks
 import se.belleto.calritix.feature.pensionprivate.calculator.activity.PensionCalculatorActivity
 import se.belleto.calritix.feature.pensionprivate.common.extension.setupTabLayout
@@ -46,20 +46,18 @@ class IntroductionFragment : Fragment(R.layout.fragment_calculator_introduction)
             // With the new navigation, the toolbar icon goes back through the back-press
             // dispatcher. Otherwise it opens the drawer, if the activity provides one.
             if (NavigationConfigs.ShowNewNavigation.isEnabled()) {
-                setupToolbarWithNavigation(
-                    toolbar = binding.toolbar,
+                binding.toolbar.setupToolbar(
                     title = OakText(R.string.pension_generic_title),
-                    listener = { activity?.onBackPressedDispatcher?.onBackPressed() },
+                    onNavigationClick = { activity?.onBackPressedDispatcher?.onBackPressed() },
                 )
             } else {
-                setupToolbarWithMenu(
-                    toolbar = binding.toolbar,
+                binding.toolbar.setupWithMenuIcon(
                     title = OakText(R.string.pension_generic_title),
-                    navigationIconResId = R.drawable.ic_menu_24dp,
-                    listener = {
+                    icon = R.drawable.ic_menu_24dp,
+                    onClick = {
                         (activity as? NavigationDrawerCallbacks)?.getDrawerLayout()?.openDrawer(GravityCompat.START)
                     },
-                    navigationContentDescriptionResId = R.string.appbar_menu_description,
+                    iconDescription = R.string.appbar_menu_description,
                 )
             }
 
@@ -68,23 +66,23 @@ class IntroductionFragment : Fragment(R.layout.fragment_calculator_introduction)
             val reminderToolbarMenu = ToolbarActionMenu(toolbar.menu, activity?.menuInflater)
             reminderToolbarMenu.listener = object : ToolbarActionMenu.ToolbarActionMenuListener {
                 // Action id of the reminder entry in the toolbar menu
-                override fun getActionIds(): IntArray = intArrayOf(3)
+                override fun getVisibleActions(): IntArray = intArrayOf(3)
 
-                override fun onActionClicked(id: Int, item: MenuItem?) {
-                    this@IntroductionFragment.navigateWithDirections(
+                override fun onActionSelected(actionId: Int, item: MenuItem) {
+                    this@IntroductionFragment.navigateSafely(
                         ActionOnlyNavDirections(R.id.action_IntroductionFragment_to_reminderBottomSheetFragment)
                     )
                 }
             }
             // Uses the reminder state current at view creation. Later changes are not observed
             // here.
-            reminderToolbarMenu.configureToolbarReminderMenu(isBackVisible = false, reminderRepository.reminderState.value)
-            reminderToolbarMenu.show()
+            reminderToolbarMenu.updateRemindersBadge(false, reminderRepository.reminderState.value)
+            reminderToolbarMenu.refreshMenuItems()
 
             pensionTopTabLayout.isVisible = true
             // Marks the calculate tab as selected. Selecting another tab starts an activity
             // through this fragment.
-            setupTabLayout(activity, ::startActivity, TabViews.CALCULATE, pensionTopTabLayout)
+            pensionTopTabLayout.setupTabLayout(::startActivity, TabViews.CALCULATE, activity)
         }
     }
 

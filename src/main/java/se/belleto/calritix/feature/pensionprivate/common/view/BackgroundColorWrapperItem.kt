@@ -27,7 +27,7 @@ internal class BackgroundColorWrapperItem(
             LinearLayoutManager(wrapperRecycler.context, LinearLayoutManager.VERTICAL, false)
         // A new adapter per bind means the nested list is rebuilt each time this item is bound.
         val groupAdapter = GroupAdapter<ViewHolder>()
-        groupAdapter.O(items)
+        groupAdapter.addAll(items)
         wrapperRecycler.adapter = groupAdapter
     }
 

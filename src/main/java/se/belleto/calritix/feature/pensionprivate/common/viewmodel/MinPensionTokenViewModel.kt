@@ -30,7 +30,12 @@ class MinPensionTokenViewModel(private val context: Context) : ViewModel() {
     private val _tokenResult = MutableLiveData<SamlTokenResponse?>()
     val tokenResult: LiveData<SamlTokenResponse?> = _tokenResult
 
+    private val _loading = MutableLiveData(false)
+    /** Whether a token is being fetched. */
+    val loading: LiveData<Boolean> = _loading
+
     fun fetchToken() {
+        _loading.value = true
         val link = TdeLinkProvider.getLink(ISSUE_SAML_TOKEN)
         if (link == null) {
             deliver(null)
@@ -58,6 +63,7 @@ class MinPensionTokenViewModel(private val context: Context) : ViewModel() {
     private fun deliver(token: SamlTokenResponse?) {
         Handler(Looper.getMainLooper()).post {
             samlToken = token
+            _loading.value = false
             _tokenResult.value = token
         }
     }
