@@ -10,7 +10,7 @@ import java.math.BigDecimal
  *
  * GET    funds/v1/list                           () -> 200 {funds: [{fundCode, name, isin, fundCompanyId, threeMonths,
  *                                                   fiveYears, fee, risk}]}
- * GET    monthlysavings/v1/savings               (session, profile) -> 200 {savings: [Saving]}
+ * GET    monthlysavings/v1/savings               (session, profile) -> 200 {savings: [Saving + accountName, accountNumber]}
  * POST   monthlysavings/v1/savings               (session, profile) {accountId, amount, dayOfMonth, allocations}
  *                                                   -> 201 Saving, kept and listed afterwards
  * PUT    monthlysavings/v1/savings/{id}          (session, profile) {accountId, amount, dayOfMonth, allocations}
@@ -30,7 +30,15 @@ object P23Routes : Routes {
     override fun register(router: Router) {
         router.get("funds/v1/list") { _, state -> ok(obj("funds" to state.data.array("funds"))) }
         router.get("monthlysavings/v1/savings") { req, _ ->
-            ok(obj("savings" to savings(req.requireSession().requireProfile())))
+            val profile = req.requireSession().requireProfile()
+            ok(obj("savings" to savings(profile).map { saving ->
+                saving.asJsonObject.deepCopy().apply {
+                    profile.byId("accounts", str("accountId") ?: "")?.let { account ->
+                        addProperty("accountName", account.str("name"))
+                        addProperty("accountNumber", listOfNotNull(account.str("clearingNumber"), account.str("number")).joinToString(" "))
+                    }
+                }
+            }))
         }
         router.post("monthlysavings/v1/savings") { req, state ->
             val session = req.requireSession()

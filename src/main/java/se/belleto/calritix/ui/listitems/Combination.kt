@@ -8,5 +8,6 @@ enum class Combination(val primary: Button, val secondary: Button?) {
     PRIMARY(Button.PRIMARY, null),
     SECONDARY(Button.SECONDARY, null),
     TEXT(Button.TEXT, null),
-    TEXT_PRIMARY(Button.PRIMARY, Button.TEXT)
+    TEXT_PRIMARY(Button.PRIMARY, Button.TEXT),
+    TEXT_SECONDARY(Button.SECONDARY, Button.TEXT)
 }

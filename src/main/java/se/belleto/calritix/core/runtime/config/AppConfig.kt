@@ -33,6 +33,9 @@ abstract class AppConfig {
     /** True where monthly savings are offered as regular investments (their own title). */
     open val isRegularSavingsEnabled: Boolean = false
 
+    /** Whether a monthly saving may be boosted with a one-off deposit. */
+    open fun regularSavingsBoostEnabled(): Boolean = false
+
     /** The economic overview document may be ordered in sales and services. */
     open val isEconomicOverviewEnabled: Boolean = false
 

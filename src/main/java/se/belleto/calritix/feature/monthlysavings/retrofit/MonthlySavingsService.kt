@@ -11,13 +11,18 @@ import se.belleto.calritix.core.network.repository.RepoResult
 /** A fund's share of a monthly saving, in percent. */
 data class SavingAllocation(val fundId: String, val name: String? = null, val percent: Double)
 
-/** A monthly saving: [amount] kronor from account [accountId] on day [dayOfMonth] of each month, shared between funds. */
+/**
+ * A monthly saving: [amount] kronor from account [accountId] ([accountName], [accountNumber], as the bank lists it)
+ * on day [dayOfMonth] of each month, shared between funds.
+ */
 data class MonthlySaving(
     val id: String? = null,
     val accountId: String,
     val amount: Double,
     val dayOfMonth: Int,
     val allocations: List<SavingAllocation>,
+    val accountName: String? = null,
+    val accountNumber: String? = null,
 )
 
 data class MonthlySavingsResponse(val savings: List<MonthlySaving> = emptyList())

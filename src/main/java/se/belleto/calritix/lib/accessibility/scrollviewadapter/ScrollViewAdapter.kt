@@ -106,3 +106,11 @@ fun ManagedFragment.bindViewModel(
     viewModel: ManagedViewModel,
     fragmentManager: FragmentManager
 ) = connectScrollView(this, lifecycleOwner, adapter, viewModel, fragmentManager)
+
+/** The same as [connectScrollView], for this screen. */
+fun ManagedFragment.manageRecyclerView(
+    lifecycleOwner: LifecycleOwner,
+    adapter: ScrollViewAdapter,
+    viewModel: ManagedViewModel,
+    fragmentManager: FragmentManager
+) = connectScrollView(this, lifecycleOwner, adapter, viewModel, fragmentManager)

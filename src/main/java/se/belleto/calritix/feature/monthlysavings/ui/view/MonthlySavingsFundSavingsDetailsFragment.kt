@@ -24,7 +24,7 @@ import se.belleto.calritix.lib.accessibility.scrollviewadapter.manageRecyclerVie
 import se.belleto.calritix.lib.analytics.Analytics
 import se.belleto.calritix.savingsinvestments.extensions.toOakText
 import se.belleto.calritix.savingsinvestments.ui.showLockedAccessRightDialog
-import tracking.PageViewTracker
+import tracking.trackPageView
 
 /**
  * Hosts the list-based details screen for one fund saving; the view model loads the saving in
@@ -32,7 +32,7 @@ import tracking.PageViewTracker
  */
 class MonthlySavingsFundSavingsDetailsFragment : Fragment(R.layout.fragment_scroll_view_with_toolbar), ManagedFragment {
     override fun setProgressVisible(visible: Boolean) {
-        binding?.loadingContainer?.visibility = if (visible) View.VISIBLE else View.GONE
+        binding?.loadingIndicator?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     /**
@@ -73,13 +73,13 @@ class MonthlySavingsFundSavingsDetailsFragment : Fragment(R.layout.fragment_scro
         // Exactly one analytics path reports the page view, chosen by the flag, so the same screen
         // is never counted twice.
         if (featureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
-            PageViewTracker.trackPageView("savings-investments/holding/monthly-savings-account", AdobeTracker)
+            trackPageView("savings-investments/holding/monthly-savings-account", AdobeTracker)
         } else {
             Analytics.trackState("savings-investments/holding/monthly-savings-account")
         }
 
         val adapter = FundSavingsDetailsAdapter()
-        adapter.attach(binding.recyclerView, false)
+        adapter.attachTo(binding.linearLayoutContent, false)
         this.manageRecyclerView(viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
         // Collection runs on the fragment lifecycle, not the view lifecycle, and collectLatest
         // drops a render still in progress when a newer state arrives.

@@ -26,7 +26,9 @@ import se.belleto.calritix.ui.listitems.OakSectionSummaryItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.listitems.OakSubHeaderItem
+import se.belleto.calritix.ui.listitems.ValueTextConfig
 import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.OakTextConfig
 
 // Fills the adapter sections from a ready fund saving state.
 internal class MonthlySavingsFundSavingsDetailsStateHandler(private val adapter: FundSavingsDetailsAdapter, private val fragment: MonthlySavingsFundSavingsDetailsFragment) {
@@ -47,15 +49,15 @@ internal class MonthlySavingsFundSavingsDetailsStateHandler(private val adapter:
                 buildList {
                     add(OakSpaceItem(OakSpacingSize.DOUBLE))
                     add(
-                        item = OakHeaderItem(
+                        OakHeaderItem(
                             title = R.string.sni_submenu_funds_title.toOakText()
                         )
                     )
                     selectedFunds.forEach { selectedFund ->
                         add(
-                            item = OakDenseListItem(
-                                title = selectedFund.name.asOakText(),
-                                description = ResourcesUtil.getString(R.string.generic_amount_sek_format, selectedFund.amount).asOakText()
+                            OakDenseListItem(
+                                OakTextConfig(selectedFund.name.asOakText()),
+                                ValueTextConfig(OakTextConfig(ResourcesUtil.getString(R.string.generic_amount_sek_format, selectedFund.amount).asOakText()))
                             )
                         )
                     }
@@ -63,9 +65,9 @@ internal class MonthlySavingsFundSavingsDetailsStateHandler(private val adapter:
                     // repeat that fund's amount, and with none only the header is shown.
                     if (selectedFunds.size > 1) {
                         add(
-                            item = OakSectionSummaryItem(
-                                title = R.string.generic_total.toOakText(),
-                                description = ResourcesUtil.getString(R.string.generic_amount_sek_format, totalAmount).asOakText()
+                            OakSectionSummaryItem(
+                                label = R.string.generic_total.toOakText(),
+                                value = ResourcesUtil.getString(R.string.generic_amount_sek_format, totalAmount).asOakText()
                             )
                         )
                     }
@@ -80,11 +82,11 @@ internal class MonthlySavingsFundSavingsDetailsStateHandler(private val adapter:
                     buildList {
                         add(OakSpaceItem(OakSpacingSize.DOUBLE))
                         add(
-                            item = OakButtonsItem(
+                            OakButtonsItem(
                                 combination = Combination.TEXT_SECONDARY,
-                                config = ButtonConfig(
+                                primaryButton = ButtonConfig(
                                     text = OakText(R.string.sni_monthly_savings_boost_savings_buy_funds),
-                                    onClickEvent = {
+                                    onClick = {
                                         if (boostEnabled) {
                                             // Passing withDefaultSelection = false opens fund
                                             // search with nothing preselected.
@@ -110,29 +112,29 @@ internal class MonthlySavingsFundSavingsDetailsStateHandler(private val adapter:
                 buildList {
                     add(OakSpaceItem(OakSpacingSize.DOUBLE))
                     add(
-                        item = OakHeaderItem(
+                        OakHeaderItem(
                             title = R.string.sni_generic_account_details.toOakText()
                         )
                     )
                     add(
-                        item = OakSubHeaderItem(
-                            title = R.string.sni_monthly_savings_from_account_label.toOakText()
+                        OakSubHeaderItem(
+                            value = R.string.sni_monthly_savings_from_account_label.toOakText()
                         )
                     )
                     add(
-                        item = FundSavingDetailsAccountSection.create(from)
+                        FundSavingDetailsAccountSection.create(from)
                     )
                     add(OakSpaceItem(OakSpacingSize.DOUBLE))
                     add(
-                        item = OakSubHeaderItem(
-                            title = R.string.sni_generic_label_account_to_save.toOakText()
+                        OakSubHeaderItem(
+                            value = R.string.sni_generic_label_account_to_save.toOakText()
                         )
                     )
                     add(
-                        item = FundSavingDetailsAccountSection.create(savingToBeSaved)
+                        FundSavingDetailsAccountSection.create(savingToBeSaved)
                     )
                     add(
-                        item = OakSpaceItem(OakSpacingSize.DOUBLE)
+                        OakSpaceItem(OakSpacingSize.DOUBLE)
                     )
                 },
                 true
@@ -147,14 +149,14 @@ internal class MonthlySavingsFundSavingsDetailsStateHandler(private val adapter:
             adapter.withdrawalSection.update(
                 buildList {
                     add(
-                        item = OakSubHeaderItem(
-                            title = R.string.sni_generic_monthly_savings_withdrawn_next_day.toOakText()
+                        OakSubHeaderItem(
+                            value = R.string.sni_generic_monthly_savings_withdrawn_next_day.toOakText()
                         )
                     )
                     add(
-                        item = OakDenseListItem(
-                            title = day.toOakTextValue(),
-                            description = frequency.toOakTextValue()
+                        OakDenseListItem(
+                            OakTextConfig(day.toOakTextValue()),
+                            ValueTextConfig(OakTextConfig(frequency.toOakTextValue()))
                         )
                     )
                 },
@@ -164,23 +166,23 @@ internal class MonthlySavingsFundSavingsDetailsStateHandler(private val adapter:
             adapter.buttonsSection.update(
                 buildList {
                     add(
-                        item = OakSpaceItem(OakSpacingSize.DOUBLE)
+                        OakSpaceItem(OakSpacingSize.DOUBLE)
                     )
                     add(
-                        item = OakButtonItem(
+                        OakButtonItem(
                             button = Button.PRIMARY,
                             text = R.string.generic_edit.toOakText(),
-                            action = fragment::onEditMonthlySaving
+                            onClick = fragment::onEditMonthlySaving
                         )
                     )
                     add(
-                        item = OakSpaceItem(OakSpacingSize.DEFAULT)
+                        OakSpaceItem(OakSpacingSize.DEFAULT)
                     )
                     add(
-                        item = OakButtonItem(
+                        OakButtonItem(
                             button = Button.SECONDARY,
                             text = R.string.generic_pause.toOakText(),
-                            action = {
+                            onClick = {
                                 fragment.navigate(
                                     NavigationDestination.PauseMonthlySaving(fundSavingData)
                                 )
@@ -188,13 +190,13 @@ internal class MonthlySavingsFundSavingsDetailsStateHandler(private val adapter:
                         )
                     )
                     add(
-                        item = OakSpaceItem(OakSpacingSize.DEFAULT)
+                        OakSpaceItem(OakSpacingSize.DEFAULT)
                     )
                     add(
-                        item = OakButtonItem(
+                        OakButtonItem(
                             button = Button.TEXT,
                             text = R.string.generic_end.toOakText(),
-                            action = {
+                            onClick = {
                                 fragment.navigate(
                                     NavigationDestination.StopMonthlySaving(fundSavingData)
                                 )
@@ -202,7 +204,7 @@ internal class MonthlySavingsFundSavingsDetailsStateHandler(private val adapter:
                         )
                     )
                     add(
-                        item = OakSpaceItem(OakSpacingSize.DOUBLE)
+                        OakSpaceItem(OakSpacingSize.DOUBLE)
                     )
                 },
                 true

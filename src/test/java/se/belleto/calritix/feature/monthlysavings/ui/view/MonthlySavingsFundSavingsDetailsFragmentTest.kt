@@ -1,0 +1,138 @@
+package se.belleto.calritix.feature.monthlysavings.ui.view
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import bankserver.BankServer
+import bankserver.str
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.navigation.MonthlySavingsNavigation
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.UserSession
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.monthlysavings.MonthlySavingsActivity
+import se.sparbankerna.calritix.R
+
+/** A fund saving tapped in the overview shows its details; "Avsluta" stops it at the bank. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h1800dp")
+class MonthlySavingsFundSavingsDetailsFragmentTest {
+
+    private lateinit var server: BankServer
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+        val customer = server.state.customerByPersonalNumber("19800101-0012")!!
+        val session = server.state.newSession(customer, "bankid").apply { profileId = "p-anna" }
+        sessionStore.start(
+            UserSession(
+                token = session.token, userId = customer.str("userId")!!, profileId = session.profileId,
+                customerType = CustomerType.PRIVATE
+            )
+        )
+    }
+
+    @After
+    fun tearDown() {
+        sessionStore.clear()
+        server.stop()
+    }
+
+    private fun annasSavings() = server.state.customerByPersonalNumber("19800101-0012")!!
+        .getAsJsonArray("profiles").map { it.asJsonObject }.first { it.str("id") == "p-anna" }.getAsJsonArray("monthlySavings")
+
+    private fun openDetails(): FragmentActivity {
+        val context = RuntimeEnvironment.getApplication()
+        val controller = Robolectric.buildActivity(MonthlySavingsActivity::class.java, MonthlySavingsNavigation.createIntent(context))
+        controller.get().setTheme(R.style.OakAppTheme)
+        val activity = controller.setup().get()
+        await(activity) { "Sparfond Global" in it }
+        tap(activity, "Sparfond Global")
+        await(activity) { "Aktivt sparande" in it && "Från konto" in it }
+        return activity
+    }
+
+    @Test
+    fun detailsShowTheSavingAndAStopIsKeptByTheBank() {
+        val activity = openDetails()
+        val texts = await(activity) { "Den 25:e" in it }
+        assert("500 kr" in texts && "Varje månad" in texts) { texts }
+
+        tap(activity, "Avsluta")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        awaitDialog("Ditt månadssparande är avslutat")
+        assertEquals(0, annasSavings().size())
+
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await(activity) { "Sparkalkylator" in it && "Sparfond Global" !in it }
+    }
+
+    @Test
+    fun stopOfASavingTheBankNoLongerHasIsRefused() {
+        val activity = openDetails()
+        annasSavings().remove(0)
+
+        tap(activity, "Avsluta")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host) as NavHostFragment
+        val deadline = System.currentTimeMillis() + 10_000
+        while (navHost.childFragmentManager.findFragmentByTag("NetworkErrorDialog") == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertNotNull(navHost.childFragmentManager.findFragmentByTag("NetworkErrorDialog"))
+        assert("Ditt månadssparande är avslutat" !in dialogTexts()) { dialogTexts() }
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    private fun tap(activity: FragmentActivity, text: String) {
+        val view = views(activity.window.decorView).filterIsInstance<TextView>().first { it.isShown && it.text.toString() == text }
+        generateSequence<View>(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun dialogTexts(): List<String> =
+        ShadowDialog.getLatestDialog()?.window?.decorView?.let { views(it) }.orEmpty()
+            .filterIsInstance<TextView>().map { it.text.toString() }
+
+    private fun awaitDialog(text: String) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (text !in dialogTexts() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assert(text in dialogTexts()) { dialogTexts() }
+    }
+
+    private fun await(activity: FragmentActivity, done: (List<String>) -> Boolean): List<String> {
+        val texts = { views(activity.window.decorView).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() } }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            texts().takeIf(done)?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("not shown in ${texts()}")
+    }
+}
