@@ -22,6 +22,7 @@ import com.google.gson.JsonObject
  */
 object P32Routes : Routes {
     override fun register(router: Router) {
+        P32PoaRoutes.register(router)
         router.link("AdministrationGuardian", "GET", "childservices/guardian")
         router.get("childservices/guardian") { req, _ ->
             ok(obj("youths" to youths(req.requireSession().customer)))

@@ -13,10 +13,7 @@ import se.belleto.calritix.powerofattorney.viewmodel.PoaUiErrors
 internal class EffectCollector(
     private val fragment: PoaDetailFragment,
 ): FlowCollector<PoaEffect> {
-    /**
-     * The when is exhaustive over PoaEffect, so a new effect type fails to compile until it is
-     * handled here.
-     */
+    /** The overview's effects (FAQ, an act's details) do not come from the details. */
     override suspend fun emit(value: PoaEffect) {
         when (value) {
             PoaEffect.NavigateBack -> {
@@ -43,7 +40,7 @@ internal class EffectCollector(
                 // The retry re-dispatches the action carried by the error, so the failed request
                 // repeats unchanged.
                 fragment.showNetworkErrorDialog(
-                    fragmentManager = fragment.childFragmentManager,
+                    fragment.childFragmentManager,
                     retryAction = {
                         fragment.viewModel.dispatch(value.retryAction)
                     }
@@ -51,17 +48,17 @@ internal class EffectCollector(
             }
 
             is PoaEffect.UiError -> {
-                when (value.error) {
+                when (value.errorType) {
                     is PoaUiErrors.LocalError -> {
                         // A LocalError without a messageId passes a null message to the dialog.
                         fragment.showAlertDialog(
-                            message = value.error.messageId?.let { fragment.getString(it) },
+                            message = value.errorType.messageResourceId?.let { fragment.getString(it) },
                         )
                     }
 
                     is PoaUiErrors.RemoteError -> {
                         fragment.showAlertDialog(
-                            message = value.error.message,
+                            message = value.errorType.message,
                         )
                     }
 
@@ -79,6 +76,8 @@ internal class EffectCollector(
                     title = fragment.getString(R.string.error_dialog_network_error_title)
                 )
             }
+
+            else -> Unit
         }
     }
 }

@@ -46,5 +46,7 @@ class PoaBottomSheetFragment: OakBottomSheetDialogFragment() {
                 PoaRevokeClickListener(this, fragmentPowerOfAttorneyBottomSheetBinding))
     }
 
-    companion object
+    companion object {
+        const val KEY_REFRESH_REQUIRED = "poaRefreshRequired"
+    }
 }

@@ -41,7 +41,7 @@ class PoaDetailFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar)
 
         binding.toolbar.setupToolbar(
             title = OakText(R.string.power_of_attorney_title),
-            onClickListener = View.OnClickListener { findNavController().navigateUp() },
+            onNavigationClick = { findNavController().navigateUp() },
         )
 
         binding.recyclerView.apply {
@@ -65,7 +65,7 @@ class PoaDetailFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar)
         // The revoke bottom sheet reports back through this key; only an explicit true for
         // KEY_REFRESH_REQUIRED triggers a reload, and a missing value counts as false.
         setFragmentResultListener("poaRevokeBottomSheetListenerKey") { _, result ->
-            if (result.getBoolean(PoaRevokeBottomSheetFragment.KEY_REFRESH_REQUIRED, false)) {
+            if (result.getBoolean(PoaBottomSheetFragment.KEY_REFRESH_REQUIRED, false)) {
                 viewModel.dispatch(PoaAction.ActRevoked)
             }
         }

@@ -8,6 +8,7 @@ import androidx.navigation.fragment.findNavController
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Item
+import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
 import se.belleto.calritix.core.ui.extensions.setToolbarTitle
@@ -47,8 +48,8 @@ class PoaFaqFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
                 applyWindowInsets()
             }
             toolbar.setToolbarTitle(
-                text = OakText(res = R.string.power_of_attorney_faq_screen_header_text),
-                clickListener = View.OnClickListener {
+                title = OakText(R.string.power_of_attorney_faq_screen_header_text),
+                onNavigationClick = {
                     // Tapping the toolbar only goes back through the navigation controller. It
                     // does not finish the activity.
                     findNavController().navigateUp()
@@ -70,8 +71,8 @@ class PoaFaqFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
                     // 1
                     addAll(
                         createFaqEntry(
-                            question = OakText(res = R.string.power_of_attorney_faq_screen_question1_text),
-                            answer = OakText(res = R.string.power_of_attorney_faq_screen_answer1_text),
+                            question = OakText(R.string.power_of_attorney_faq_screen_question1_text),
+                            answer = OakText(R.string.power_of_attorney_faq_screen_answer1_text),
                             answerNote = null
                         )
                     )
@@ -79,8 +80,8 @@ class PoaFaqFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
                     // 2
                     addAll(
                         createFaqEntry(
-                            question = OakText(res = R.string.power_of_attorney_faq_screen_question2_text),
-                            answer = OakText(res = R.string.power_of_attorney_faq_screen_answer2_text),
+                            question = OakText(R.string.power_of_attorney_faq_screen_question2_text),
+                            answer = OakText(R.string.power_of_attorney_faq_screen_answer2_text),
                             answerNote = null
                         )
                     )
@@ -88,8 +89,8 @@ class PoaFaqFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
                     // 3
                     addAll(
                         createFaqEntry(
-                            question = OakText(res = R.string.power_of_attorney_faq_screen_question3_text),
-                            answer = OakText(res = R.string.power_of_attorney_faq_screen_answer3_text),
+                            question = OakText(R.string.power_of_attorney_faq_screen_question3_text),
+                            answer = OakText(R.string.power_of_attorney_faq_screen_answer3_text),
                             answerNote = null
                         )
                     )
@@ -128,17 +129,17 @@ class PoaFaqFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
                     )
                     addAll(
                         createFaqEntry(
-                            question = OakText(res = R.string.power_of_attorney_faq_screen_question4_text),
-                            answer = OakText(value = answer),
-                            answerNote = OakText(value = answerDescription)
+                            question = OakText(R.string.power_of_attorney_faq_screen_question4_text),
+                            answer = OakText(answer),
+                            answerNote = OakText(answerDescription)
                         )
                     )
 
                     // 5
                     addAll(
                         createFaqEntry(
-                            question = OakText(res = R.string.power_of_attorney_faq_screen_question5_text),
-                            answer = OakText(res = R.string.power_of_attorney_faq_screen_answer5_text),
+                            question = OakText(R.string.power_of_attorney_faq_screen_question5_text),
+                            answer = OakText(R.string.power_of_attorney_faq_screen_answer5_text),
                             answerNote = null
                         )
                     )
@@ -146,8 +147,8 @@ class PoaFaqFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
                     // 6
                     addAll(
                         createFaqEntry(
-                            question = OakText(res = R.string.power_of_attorney_faq_screen_question6_text),
-                            answer = OakText(res = R.string.power_of_attorney_faq_screen_answer6_text),
+                            question = OakText(R.string.power_of_attorney_faq_screen_question6_text),
+                            answer = OakText(R.string.power_of_attorney_faq_screen_answer6_text),
                             answerNote = null
                         )
                     )
@@ -155,8 +156,8 @@ class PoaFaqFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
                     // 7
                     addAll(
                         createFaqEntry(
-                            question = OakText(res = R.string.power_of_attorney_faq_screen_question7_text),
-                            answer = OakText(res = R.string.power_of_attorney_faq_screen_answer7_text),
+                            question = OakText(R.string.power_of_attorney_faq_screen_question7_text),
+                            answer = OakText(R.string.power_of_attorney_faq_screen_answer7_text),
                             answerNote = null
                         )
                     )
@@ -207,14 +208,14 @@ class PoaFaqFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
     ): List<Item<*>> = buildList {
         add(
             OakBodyHeaderItem(
-                text = question
+                headerText = question
             )
         )
 
         add(
             OakCopyTextItem(
-                value = answer,
-                note = answerNote
+                text = answer,
+                contentDescription = answerNote
             )
         )
 
@@ -235,9 +236,9 @@ class PoaFaqFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
     ): List<Item<*>> = buildList {
         add(
             OakLinkItem(
-                type = OakLink.LinkType.EXTERNAL,
-                text = OakText(res = res),
-                clickListener = View.OnClickListener {
+                linkType = OakLink.LinkType.EXTERNAL,
+                text = OakText(res),
+                onClick = {
                     redirectTo(linkPage = linkPage)
                 }
             )

@@ -14,7 +14,6 @@ import com.xwray.groupie.Section
 import java.util.Objects
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.cards.blockandreplace.ListItemUtils
 import se.belleto.calritix.core.runtime.config.AppConfigStore
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
@@ -39,6 +38,7 @@ import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.listitems.TagConfig
+import se.belleto.calritix.ui.listitems.ValueConfig
 import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
 
@@ -62,8 +62,8 @@ class PoaOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
         val binding = FragmentRecyclerViewWithToolbarBinding.bind(view)
         with(binding) {
             toolbar.setupToolbar(
-                titleText = OakText(R.string.power_of_attorney_title),
-                onNavigationActionClick = { viewModel.onCloseClicked() }
+                title = OakText(R.string.power_of_attorney_title),
+                onNavigationClick = { viewModel.onCloseClicked() }
             )
             toolbar.inflateMenu(R.menu.power_of_attorney_faq_menu)
             toolbar.setOnMenuItemClickListener {
@@ -87,7 +87,7 @@ class PoaOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
             listOf(
                 OakSpaceItem(OakSpacingSize.DOUBLE),
                 OakHeaderItem(
-                    text = OakText(R.string.power_of_attorney_overview_screen_header_text)
+                    title = OakText(R.string.power_of_attorney_overview_screen_header_text)
                 ),
                 chipSection,
                 actSection
@@ -100,7 +100,7 @@ class PoaOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
         // The details screen reports a revoke through this key. The overview is told only when the
         // flag is true, so a plain back press changes nothing.
         setFragmentResultListener("poaDetailsFragmentListenerKey") { _, bundle ->
-            if (bundle.getBoolean(PoaDetailsFragment.POA_REVOKED_RESULT_KEY)) {
+            if (bundle.getBoolean("poaIsRefreshRequired")) {
                 viewModel.onPowerOfAttorneyRevoked()
             }
         }
@@ -115,9 +115,9 @@ class PoaOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
             chipSection.update(
                 listOf(
                     PowerOfAttorneyChipViewItem(
-                        isActivePoaSelected = poaType == PoaType.ACTIVE,
-                        selectListener = chipSelectListener,
-                        clickListener = chipClickListener
+                        active = poaType == PoaType.ACTIVE,
+                        onActiveClicked = { chipSelectListener.onChipClicked(true) },
+                        onInactiveClicked = { chipClickListener.onChipClicked(false) }
                     )
                 ),
                 true
@@ -135,7 +135,7 @@ class PoaOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
             }
 
             val items = buildList<Group> {
-                ListItemUtils.addSpacer(this)
+                add(OakSpaceItem(OakSpacingSize.DEFAULT))
 
                 // showEmpty is checked before the filtered list. When it is false and the chosen
                 // tab has no matching acts, the section holds only the spacer.
@@ -152,7 +152,7 @@ class PoaOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
                             OakSpaceItem(OakSpacingSize.DOUBLE),
                             OakCopyTextItem(
                                 text = OakText(emptyTextRes),
-                                id = Objects.hash(R.layout.oak_copy_text_layout, emptyTextRes).toLong()
+                                itemId = Objects.hash(R.layout.oak_copy_text_layout, emptyTextRes).toLong()
                             ),
                         )
                     )
@@ -161,11 +161,11 @@ class PoaOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
                         acts.flatMap { act ->
                             listOf(
                                 OakListItem(
-                                    textContent = TextConfig(
+                                    firstLineConfig = TextConfig(
                                         OakText(act.type?.displayName ?: R.string.empty_label),
                                         null
                                     ),
-                                    bottomText = TextConfig(
+                                    secondLineConfig = TextConfig(
                                         OakText(
                                             getString(
                                                 R.string.power_of_attorney_overview_screen_created_text,
@@ -174,7 +174,7 @@ class PoaOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
                                         ),
                                         null
                                     ),
-                                    trailingText = TextConfig(
+                                    rightValueConfig = ValueConfig(
                                         OakText(
                                             when {
                                                 // A revoked act with a revokedDate shows that date
@@ -188,21 +188,21 @@ class PoaOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
                                                 }
 
                                                 // "9999-12-31" marks an act without an end date
-                                                act.validTo == "9999-12-31" -> {
+                                                act.validUntil == "9999-12-31" -> {
                                                     getString(R.string.power_of_attorney_overview_screen_valid_to_indefinitely_text)
                                                 }
 
                                                 else -> {
                                                     getString(
                                                         R.string.power_of_attorney_overview_screen_valid_to_text,
-                                                        act.validTo
+                                                        act.validUntil
                                                     )
                                                 }
                                             }
                                         ),
                                         null
                                     ),
-                                    tag = TagConfig(
+                                    rightTagConfig = TagConfig(
                                         OakText(act.status.displayName),
                                         R.color.power_of_attorney_tag_text_color,
                                         R.color.power_of_attorney_tag_color,
@@ -212,13 +212,13 @@ class PoaOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
                                         // not active carry a status badge.
                                         act.status.displayName != PoAStatusEnum.ACTIVE.displayName
                                     },
-                                    id = Objects.hash(R.layout.oak_list_item, act.id).toLong(),
-                                    clickListener = ActItemClickListener {
+                                    itemId = Objects.hash(R.layout.oak_list_item, act.id).toLong(),
+                                    onItemClick = {
                                         viewModel.onActItemClicked(act)
                                     }
                                 ).formatContentDescription(),
                                 OakFullBleedDividerItem(
-                                    id = Objects.hash(R.layout.oak_full_bleed_divider_item, act.id)
+                                    itemId = Objects.hash(R.layout.oak_full_bleed_divider_item, act.id).toLong()
                                 )
                             )
                         }
@@ -244,8 +244,8 @@ class PoaOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
                 is PoaEffect.NetworkError -> {
                     // The retry passes back the effect type so the view model can repeat the exact
                     // call that failed.
-                    childFragmentManager.showNetworkErrorDialog {
-                        viewModel.networkErrorRetry(it.effectType)
+                    showNetworkErrorDialog(childFragmentManager) {
+                        viewModel.networkErrorRetry(it.retryAction)
                     }
                 }
 
@@ -266,6 +266,10 @@ class PoaOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
                         }
                     )
                 }
+
+                is PoaEffect.NavigateToDetails -> navigate(PoaOverviewFragmentDirections.ToPoADetailFragment(it.act))
+
+                else -> Unit
             }
         }
     }

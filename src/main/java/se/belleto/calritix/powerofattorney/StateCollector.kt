@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
-import se.belleto.calritix.core.ui.extensions.openPdf
+import se.belleto.calritix.core.ui.extensions.showPdf
 import se.belleto.calritix.lib.accessibility.contentDescription.formatContentDescription
 import se.belleto.calritix.lib.accessibility.contentDescription.model.FormatterConfigs
 import se.belleto.calritix.powerofattorney.PoaDetailFragment.Companion.insertDash
@@ -49,8 +49,8 @@ internal class StateCollector(
                     add(
                         OakAttentionLargeItem(
                             variant = OakAttention.Variant.PROMINENT,
-                            title = OakTextConfig(OakText(R.string.power_of_attorney_details_screen_power_of_attorney_is_revoked_text), null),
-                            description = OakTextConfig(
+                            messageTextConfig = OakTextConfig(OakText(R.string.power_of_attorney_details_screen_power_of_attorney_is_revoked_text), null),
+                            supportingTextConfig = OakTextConfig(
                                 OakText(
                                     fragment.getString(
                                         R.string.power_of_attorney_details_screen_power_of_attorney_is_revoked_supporting_text,
@@ -67,7 +67,7 @@ internal class StateCollector(
                 add(OakSpaceItem(OakSpacingSize.DOUBLE))
                 add(
                     OakHeaderItem(
-                        text = OakText(R.string.power_of_attorney_details_screen_details_text),
+                        title = OakText(R.string.power_of_attorney_details_screen_details_text),
                     )
                 )
                 add(
@@ -133,11 +133,11 @@ internal class StateCollector(
                 val session = sessionStore.currentSession()
                 // The grantor shown is always the logged-in user from the current session, not a
                 // value taken from the act.
-                val personalNumber = session.personalNumber
+                val personalNumber = session.ssn
                 add(OakSpaceItem(OakSpacingSize.DOUBLE))
                 add(
                     OakHeaderItem(
-                        text = OakText(R.string.power_of_attorney_details_screen_poa_grantor_text),
+                        title = OakText(R.string.power_of_attorney_details_screen_poa_grantor_text),
                     )
                 )
                 add(
@@ -173,7 +173,7 @@ internal class StateCollector(
                         add(OakSpaceItem(OakSpacingSize.DOUBLE))
                         add(
                             OakHeaderItem(
-                                text = OakText(
+                                title = OakText(
                                     fragment.getString(
                                         R.string.power_of_attorney_details_screen_poa_holder_text,
                                         holders.size
@@ -183,7 +183,7 @@ internal class StateCollector(
                         )
                         add(
                             OakCopyTextItem(
-                                copyText = OakText(R.string.power_of_attorney_details_screen_poa_holder_details_text)
+                                text = OakText(R.string.power_of_attorney_details_screen_poa_holder_details_text)
                             )
                         )
                     }
@@ -194,15 +194,15 @@ internal class StateCollector(
                     add(OakSpaceItem(OakSpacingSize.DOUBLE))
                     add(
                         OakHeaderItem(
-                            text = OakText(R.string.power_of_attorney_details_screen_document_text),
+                            title = OakText(R.string.power_of_attorney_details_screen_document_text),
                         )
                     )
                     add(OakFullBleedDividerItem())
                     add(
                         OakListItem(
-                            imageResource = R.drawable.oak_ic_pdf,
-                            primaryText = TextConfig(text = OakText(R.string.power_of_attorney_details_screen_show_document_text), null),
-                            onClick = {
+                            leftDrawable = R.drawable.oak_ic_pdf,
+                            firstLineConfig = TextConfig(text = OakText(R.string.power_of_attorney_details_screen_show_document_text), null),
+                            onItemClick = {
                                 fragment.viewModel.dispatch(PoaAction.DownloadAttachment(id))
                             }
                         ).formatContentDescription(FormatterConfigs(null))
@@ -214,8 +214,8 @@ internal class StateCollector(
                     add(OakSpaceItem(OakSpacingSize.DOUBLE))
                     add(
                         OakButtonItem(
-                            type = Button.TEXT,
-                            label = OakText(R.string.power_of_attorney_details_screen_power_of_attorney_revoked_button_text),
+                            button = Button.TEXT,
+                            text = OakText(R.string.power_of_attorney_details_screen_power_of_attorney_revoked_button_text),
                             onClick = {
                                 fragment.viewModel.dispatch(PoaAction.RevokeClicked)
                             }
@@ -232,7 +232,7 @@ internal class StateCollector(
                 try {
                     // If the fragment is detached, the context is null and the PDF is skipped
                     // silently, but the reset below still runs.
-                    fragment.context?.let { file.openPdf(it) }
+                    fragment.context?.let { file.showPdf(it) }
                 } catch (e: Throwable) {
                     fragment.showAlertDialog(
                         message = fragment.getString(R.string.error_no_pdf_reader),

@@ -2,6 +2,7 @@ package se.belleto.calritix.powerofattorney.extensions
 
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.analytics.model.AnalyticsInfo
 import se.belleto.calritix.lib.analytics.Analytics
@@ -30,7 +31,7 @@ internal fun Fragment.showAlertDialog(
                 dialog.dismiss()
                 if (popBackOnOk) {
                     // Runs after dismiss, so the dialog is gone before the back stack changes.
-                    popBackStack()
+                    findNavController().popBackStack()
                 }
             }
         }.show()

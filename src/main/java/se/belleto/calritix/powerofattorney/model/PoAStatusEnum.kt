@@ -6,7 +6,7 @@ import se.sparbankerna.calritix.R
 /**
  * Each status carries the string resource used to display it.
  */
-internal enum class PoAStatusEnum(@StringRes val displayName: Int) {
+enum class PoAStatusEnum(@StringRes val displayName: Int) {
     ACTIVE(R.string.power_of_attorney_status_active),
     REVOKED(R.string.power_of_attorney_status_revoked),
     UNSIGNED(R.string.power_of_attorney_status_unsigned),
