@@ -31,7 +31,8 @@ import java.util.Locale
  *
  * Summary = {account: {id, name, formattedAccount, formattedBalance, clearingNumber, accountNumber, currency, holderName
  *            (the owner of an account of another), defaultName (the name the bank gave it), accountType, reservedAmount,
- *            creditGranted, availableAmount, iban}, accountName, amounts: {balance, availableAmount (balance and credit),
+ *            creditGranted, availableAmount, iban, quickBalance (an own account that is no fixed-rate one: whether the
+ *            quick balance shows it, the account's `quickBalance`, else false)}, accountName, amounts: {balance, availableAmount (balance and credit),
  *            creditGranted: {amount, currencyCode}}, conditions: {depositInterestRate, interestRateBreakPoint,
  *            depositInterestRateSecondLevel, interestRateSecondBreakPoint, depositInterestRateThirdLevel,
  *            interestRateDueDate}, productId, savingsGoal, nameDetails: {current, links: {setAccountNameLink (PUT
@@ -463,6 +464,7 @@ object P25Routes : Routes {
                 "reservedAmount" to formatted(BigDecimal.ZERO),
                 "creditGranted" to limit.takeIf { it.signum() > 0 }?.let(::formatted),
                 "availableAmount" to formatted(balance + limit), "iban" to account.str("iban"),
+                "quickBalance" to (account.bool("quickBalance") ?: false).takeIf { own && !bound },
             ),
             "accountName" to account.str("name"),
             "amounts" to obj(

@@ -60,8 +60,9 @@ class CustomerProfileActivityTest {
             val activity = controller.setup().get()
             await { shownTexts(activity.window.decorView).takeIf { "8 120,00 kr" in it } }
 
-            views(activity.window.decorView).filterIsInstance<Toolbar>().first { it.menu.findItem(R.id.menu_quick_balance) != null }
-                .menu.performIdentifierAction(R.id.menu_quick_balance, 0)
+            val menu = views(activity.window.decorView).filterIsInstance<Toolbar>().first { it.menu.findItem(R.id.menu_quick_balance) != null }.menu
+            assertTrue(menu.findItem(R.id.menu_quick_balance).isVisible)
+            menu.performIdentifierAction(R.id.menu_quick_balance, 0)
             shadowOf(Looper.getMainLooper()).idle()
 
             assertEquals(
