@@ -24,8 +24,11 @@ import com.google.gson.JsonObject
  *
  * Transfer limits, kept on the profile as `transferLimits` (first read from the data's `transferLimits`):
  * GET  transferlimits/v1/limits -> 200 {limits: [{type: BASE, amount}, {type: TEMPORARY, amount, date}?], currentUsage}
- * PUT  transferlimits/v1/limits/daily {amount} -> 200 the limits as above, with the new daily limit kept;
- *        400 amount INVALID_AMOUNT (not a whole positive number of kronor)
+ * GET  transferlimits/v1/limits/daily/available -> 200 {validDailyLimits: [amount]} the daily limits the customer may choose
+ * PUT  transferlimits/v1/limits/daily {amount} -> 200 the limits as above: a lower (or the same) limit is kept at once;
+ *        a higher one answers {limits (as they are), signingId}, a signing order (SignInRoutes, by the login's method) that keeps it
+ *        once signed; 400 amount INVALID_AMOUNT (not a whole positive number of kronor); 400 AMOUNT_TOO_HIGH (above the
+ *        highest limit the customer may choose)
  * GET  transferlimits/v1/limits/temporary/available -> 200 {validTemporaryLimits: [amount]}
  * GET  transferlimits/v1/securitycontrols -> 200 {ongoingSecurityControls: [...]}
  * POST transferlimits/v1/securitycontrols/{signingCaseId}/cancel -> 204, the control is gone; 404 NO_SUCH_CONTROL
@@ -111,12 +114,27 @@ object P29Routes : Routes {
                 ?: throw ApiError(404, "NO_AGREEMENT", "Du har inget avtal om Swish."))
         }
         router.get("transferlimits/v1/limits") { req, state -> ok(limitsAnswer(transferLimits(req, state))) }
+        router.get("transferlimits/v1/limits/daily/available") { req, state ->
+            ok(obj("validDailyLimits" to transferLimits(req, state).array("validDailyLimits")))
+        }
         router.put("transferlimits/v1/limits/daily") { req, state ->
             val limits = transferLimits(req, state)
             val amount = req.body.int("amount")?.takeIf { it > 0 }
                 ?: throw ApiError(400, "INVALID_AMOUNT", "Välj ett belopp.", "amount")
-            limits.addProperty("daily", amount)
-            ok(limitsAnswer(limits))
+            val highest = limits.array("validDailyLimits").maxOfOrNull { it.asInt } ?: 0
+            if (amount > highest) {
+                throw ApiError(400, "AMOUNT_TOO_HIGH", "Den dagliga gränsen kan vara högst $highest kr.")
+            }
+            if (amount <= (limits.int("daily") ?: 0)) {
+                limits.addProperty("daily", amount)
+                return@put ok(limitsAnswer(limits))
+            }
+            val session = req.requireSession()
+            val order = SignInRoutes.startSigning(state, session, session.loginMethod, "Daglig gräns $amount kr") {
+                limits.addProperty("daily", amount)
+                null
+            }
+            ok(limitsAnswer(limits).apply { addProperty("signingId", order.orderRef) })
         }
         router.get("transferlimits/v1/limits/temporary/available") { req, state ->
             ok(obj("validTemporaryLimits" to transferLimits(req, state).array("validTemporaryLimits")))

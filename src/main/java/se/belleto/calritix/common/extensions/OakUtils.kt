@@ -38,3 +38,6 @@ fun List<OakProminentBulletList.BulletText>.createBulletListItem(): OakProminent
             textStyle = OakProminentBulletList.Config.TextStyle.C3
         )
     )
+
+/** [formatAmount] of a whole number of kronor. */
+fun Int.formatAmount(): String = formatAmount(toLong())

@@ -25,3 +25,8 @@ fun EditText.linkToInputLayout(layout: TextInputLayout) = bindLeasingFee(layout)
 fun EditText.bindLeasingFee(layout: TextInputLayout) {
     doAfterTextChanged { if (!it.isNullOrBlank()) layout.error = null }
 }
+
+/** Shows [oakText] as the field's text. */
+fun TextInputLayout.setOakText(oakText: OakText?) {
+    editText?.setText(oakText?.resolve(context))
+}

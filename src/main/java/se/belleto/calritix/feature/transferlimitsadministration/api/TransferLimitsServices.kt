@@ -26,6 +26,9 @@ interface TransferLimitsCommonService {
 interface TransferLimitsDailyLimitService {
     @PUT("transferlimits/v1/limits/daily")
     suspend fun saveDailyLimit(@Body request: DailyLimitRequest): RepoResult<FetchTransferLimitsResponse>
+
+    @GET("transferlimits/v1/limits/daily/available")
+    suspend fun fetchAvailableDailyLimits(): RepoResult<se.belleto.calritix.feature.transferlimitsadministration.model.api.FetchAvailableDailyLimitsResponse>
 }
 
 data class DailyLimitRequest(val amount: Int)

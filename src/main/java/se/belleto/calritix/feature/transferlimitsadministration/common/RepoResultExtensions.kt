@@ -4,6 +4,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.core.datamodels.error.RemoteErrorMessages
 import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.core.network.repository.isNetworkError
 import se.belleto.calritix.feature.transferlimitsadministration.model.ui.TransferLimitsDiscreteState
 import se.belleto.calritix.feature.transferlimitsadministration.viewmodel.IdentificationUiErrors
 
@@ -14,7 +15,7 @@ fun RepoResult.Error<*>.toIdentificationUiErrors(): IdentificationUiErrors =
     when {
         // Network errors are checked first. Every other error becomes a general error with the
         // first remote message.
-        errorMessages?.isNetworkError() == true -> IdentificationUiErrors.NetworkError
+        isNetworkError() -> IdentificationUiErrors.NetworkError
         else -> {
             val errorMessage = errorMessage
             // The second argument is always empty here.
@@ -31,7 +32,7 @@ private val RepoResult.Error<*>.errorMessage: String
         return (this.errorMessages as? RemoteErrorMessages)
             ?.generalErrors()
             ?.firstOrNull()
-            ?.message()
+            ?.message
             ?: ResourcesUtil.getString(R.string.error_dialog_unexpected)
     }
 
@@ -50,8 +51,8 @@ fun toDiscreteState(localizedHeightRestrictionMessage: String?, repoResults: Lis
 private fun RepoResult.Error<*>.toDiscreteErrorState(localizedHeightRestrictionMessage: String?): TransferLimitsDiscreteState {
     return when {
         // A 401 status is checked before network errors, so it wins when both apply.
-        metadata?.statusCode == 401 -> TransferLimitsDiscreteState.WrongAuthMethod
-        errorMessages?.isNetworkError() == true -> TransferLimitsDiscreteState.NetworkError
+        code == 401 -> TransferLimitsDiscreteState.WrongAuthMethod
+        isNetworkError() -> TransferLimitsDiscreteState.NetworkError
         else -> {
             val localizedErrorMessage = errorMessage
             // A null height restriction message becomes an empty string.

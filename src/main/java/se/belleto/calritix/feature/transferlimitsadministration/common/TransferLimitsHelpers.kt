@@ -83,6 +83,7 @@ fun createConfirmationDialog(
         isCancelable = false
         feedbackListener = OakConfirmationDialog.OakConfirmationDialogFeedbackListener { item, _ -> onFeedbackButtonClick(item) }
         confirmListener = OakConfirmationDialog.OakConfirmationDialogListener {
+            dismiss()
             onOkButtonClick()
         }
     }
@@ -191,3 +192,22 @@ internal fun MainSigneeDialogFragment.handleTransferLimits() {
     )
     dismiss()
 }
+
+/**
+ * Opens the customer feedback of a finished limit change (`launch(Unit)`); [onFeedbackLeft] runs
+ * when the customer has left it.
+ */
+fun Fragment.createFeedbackLauncher(onFeedbackLeft: () -> Unit): ActivityResultLauncher<Unit> =
+    registerForActivityResult(object : androidx.activity.result.contract.ActivityResultContract<Unit, Boolean>() {
+        override fun createIntent(context: android.content.Context, input: Unit): Intent =
+            CustomerFeedbackNavigation.createIntent(
+                context = context,
+                categoryId = "PAYMENTS_AND_TRANSFERS_TRANSFERS",
+                flowTag = "transfer-limits",
+                rating = 0,
+                headerLabelText = getString(R.string.transfer_limits_confirmation_dialog_feedback_text),
+                startedFromWidget = false
+            )
+
+        override fun parseResult(resultCode: Int, intent: Intent?): Boolean = resultCode == Activity.RESULT_OK
+    }) { left -> if (left) onFeedbackLeft() }

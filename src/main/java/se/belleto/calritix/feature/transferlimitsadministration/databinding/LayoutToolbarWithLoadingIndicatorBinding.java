@@ -37,13 +37,13 @@ public final class LayoutToolbarWithLoadingIndicatorBinding implements ViewBindi
     public static LayoutToolbarWithLoadingIndicatorBinding bind(View view) {
         int id;
         missingId: {
-            id = R.ViewIds.loadingIndicator;
+            id = R.id.loadingIndicator;
             FrameLayout loadingIndicator = ViewBindings.findChildViewById(view, id);
             if (loadingIndicator == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.toolbar;
+            id = R.id.toolbar;
             Toolbar toolbar = ViewBindings.findChildViewById(view, id);
             if (toolbar == null) {
                 break missingId;

@@ -18,8 +18,8 @@ import se.belleto.calritix.feature.transferlimitsadministration.analytics.analyt
 import se.belleto.calritix.feature.transferlimitsadministration.analytics.v3.TransferLimitsAdobeFlowBuilder
 import se.belleto.calritix.feature.transferlimitsadministration.analytics.v3.TransferLimitsFlowTrackerV3
 import se.belleto.calritix.feature.transferlimitsadministration.common.createConfirmationDialog
-import se.belleto.calritix.feature.transferlimitsadministration.common.startSigningFlow
-import se.belleto.calritix.feature.transferlimitsadministration.common.updateLimitButtons
+import se.belleto.calritix.feature.transferlimitsadministration.common.launchSigning
+import se.belleto.calritix.feature.transferlimitsadministration.common.setButtonState
 import se.belleto.calritix.feature.transferlimitsadministration.model.ui.DailyLimitsUiState
 import se.belleto.calritix.feature.transferlimitsadministration.model.ui.OtherAuthMethodNeededDialogType
 import se.belleto.calritix.feature.transferlimitsadministration.model.ui.TransferLimitsDiscreteState
@@ -38,16 +38,16 @@ internal class DailyLimitUiStateCollector(private val fragment: TransferLimitsDa
         fragment.binding?.let { binding ->
 
             binding.content.overviewSummary.setValueText(
-                OakText(state.currentDailyLimitAmount?.formatAmount() ?: "\u2014")
+                OakText(state.currentDailyLimitAmount?.formatAmount() ?: "\u2014").resolve(binding.root.context)
             )
 
             // The information area is shown only when there is text to show.
             binding.content.informationArea.isVisible = state.decreaseLimitInformationText != null
-            binding.content.informationArea.setContentText(state.decreaseLimitInformationText)
+            binding.content.informationArea.setContentText(OakText(state.decreaseLimitInformationText))
 
             // Save is enabled only for a changed limit that is not partially loading; the third
             // argument is true for an increase or for an unchanged limit.
-            fragment.updateLimitButtons(
+            fragment.setButtonState(
                 binding.content.saveButton.saveButton,
                 state.limitIsChanged && !state.discreteState.isPartialLoading(),
                 state.limitIsIncreased || !state.limitIsChanged
@@ -102,10 +102,10 @@ internal class DailyLimitUiStateCollector(private val fragment: TransferLimitsDa
         val viewToShow = when (state.discreteState) {
             is TransferLimitsDiscreteState.GeneralError -> {
                 fragment.binding?.content?.errorBanner?.apply {
-                    title =
-                        state.discreteState.title
-                    messageText =
-                        state.discreteState.message
+                    setTitle(
+                        state.discreteState.title)
+                    setMessageText(
+                        state.discreteState.message)
                 }
                 // A general error keeps the content visible; the error banner inside it is made
                 // visible further down.
@@ -132,7 +132,7 @@ internal class DailyLimitUiStateCollector(private val fragment: TransferLimitsDa
 
             is TransferLimitsDiscreteState.WrongAuthMethod -> {
                 fragment.navigate(
-                    navDirections = TransferLimitsDailyLimitFragmentDirections.toOtherAuthMethodNeededBottomSheet(
+                    directions = TransferLimitsDailyLimitFragmentDirections.toOtherAuthMethodNeededBottomSheet(
                         dialogType = OtherAuthMethodNeededDialogType.DAILY
                     )
                 )
@@ -160,11 +160,11 @@ internal class DailyLimitUiStateCollector(private val fragment: TransferLimitsDa
                 // Read on each emission, so the flag value at signing time decides which signing
                 // flow starts.
                 val isSigningV2Enabled = featureFlags.isEnabled("dsec_signing_base_limit_v2")
-                fragment.startSigningFlow(
-                    confirmCode = state.discreteState.signingId,
-                    resultLauncher = fragment.resultLauncher,
-                    signingTimeDelayArgs = signingConfirmationArgs,
-                    isSigningV2Enabled = isSigningV2Enabled
+                fragment.launchSigning(
+                    signingId = state.discreteState.signingId,
+                    signingResultLauncher = fragment.resultLauncher,
+                    timeDelayConfirmationArgs = signingConfirmationArgs,
+                    isAndromeda = isSigningV2Enabled
                 )
                 // The signing id is cleared right after signing starts, so the same state cannot
                 // launch signing a second time.
@@ -181,9 +181,9 @@ internal class DailyLimitUiStateCollector(private val fragment: TransferLimitsDa
                 // it.
                 createConfirmationDialog(
                     newLimit = newLimit,
-                    collectFeedback = collectFeedback,
-                    onFeedbackClicked = { fragment.feedbackActivityLauncher.launch(Unit) },
-                    navigateToLanding = fragment::handleFlowCompleted,
+                    shouldLeaveFeedback = collectFeedback,
+                    onFeedbackButtonClick = { fragment.feedbackActivityLauncher.launch(Unit) },
+                    onOkButtonClick = fragment::handleFlowCompleted,
                 ).show(fragment.parentFragmentManager, "OAK_CONFIRMATION_DIALOG")
 
                 // Clearing the signing id lets the state move on, so the dialog is not shown again

@@ -81,7 +81,7 @@ class TransferLimitsDailyLimitFragment : Fragment(R.layout.fragment_transfer_lim
 
             toolbarWithLoadingIndicator.toolbar.setupToolbar(
                 title = OakText(R.string.transfer_limits_daily_limit_toolbar_title),
-                onNavigationClickListener = { findNavController().popBackStack() }
+                onNavigationClick = { findNavController().popBackStack() }
             )
             content.root.applyWindowInsets()
 
@@ -137,7 +137,7 @@ class TransferLimitsDailyLimitFragment : Fragment(R.layout.fragment_transfer_lim
         binding = null
     }
 
-    override fun retryNetworkOperation() {
+    override fun onRetry() {
         // Returns to Success first so the retried call can move the state on; otherwise a repeated
         // NetworkError could compare equal to the current value and not be emitted again.
         viewModel.mutableUiState.update { it.copy(discreteState = TransferLimitsDiscreteState.Success) }

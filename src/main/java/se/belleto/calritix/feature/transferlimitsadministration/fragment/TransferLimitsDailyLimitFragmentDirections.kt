@@ -96,5 +96,14 @@ internal class TransferLimitsDailyLimitFragmentDirections private constructor() 
             "ToTransferLimitsTemporaryLimitFragment(launchAsStandalone=false, analyticsSource=$analyticsSource)"
     }
 
-    companion object
+    companion object {
+        fun toMoreAmountsDialog(moreAmountsDialogArgs: MoreAmountsDialogArgs): NavDirections =
+            ToMoreAmountsDialog(moreAmountsDialogArgs)
+
+        fun toOtherAuthMethodNeededBottomSheet(dialogType: OtherAuthMethodNeededDialogType): NavDirections =
+            ToOtherAuthMethodNeededBottomSheet(dialogType)
+
+        fun toTransferLimitsTemporaryLimitFragment(analyticsSource: AnalyticsSource): NavDirections =
+            ToTransferLimitsTemporaryLimitFragment(analyticsSource)
+    }
 }

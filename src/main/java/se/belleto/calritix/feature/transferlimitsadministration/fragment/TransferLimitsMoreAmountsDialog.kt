@@ -12,7 +12,7 @@ import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.extensions.formatAmount
-import se.belleto.calritix.core.ui.extensions.applyToolbarInsets
+import se.belleto.calritix.core.ui.extensions.applyToolbarEdgeToEdge
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
 import se.belleto.calritix.core.ui.extensions.setToolbarTitleAndNavigation
 import se.belleto.calritix.feature.transferlimitsadministration.analytics.AnalyticsSource
@@ -53,10 +53,9 @@ class TransferLimitsMoreAmountsDialog : DialogFragment(
                 OakRadioGroupItem(
                     availableAmounts.map { amount ->
                         RadioButtonConfig(
-                            onCheckedChange = { handleRadioButtonClickListener(amount.toInt()) },
-                            labelText = OakText(amount.toInt().formatAmount()),
-                            isSelected = amount.toInt() == selectedAmount,
-                            isEnabled = true
+                            onClick = { handleRadioButtonClickListener(amount.toInt()) },
+                            text = OakText(amount.toInt().formatAmount()),
+                            isChecked = amount.toInt() == selectedAmount
                         )
                     },
                     null
@@ -85,9 +84,9 @@ class TransferLimitsMoreAmountsDialog : DialogFragment(
             link.setOakLinkClickListener(getLinkClickListener(type))
 
             // Insets
-            toolbar.applyToolbarInsets()
+            toolbar.applyToolbarEdgeToEdge()
             content.applyWindowInsets()
-            dialog?.window?.let { WindowCompat.a(it) }
+            dialog?.window?.let { WindowCompat.setDecorFitsSystemWindows(it, false) }
         }
     }
 
@@ -137,6 +136,6 @@ class TransferLimitsMoreAmountsDialog : DialogFragment(
     }
 
     private companion object {
-        private const val BUNDLE_KEY_SELECTED_AMOUNT = "bundleKeySelectedAmount"
+        private const val BUNDLE_KEY_SELECTED_AMOUNT = "TransferLimitsSelectedAmountRequestKey"
     }
 }

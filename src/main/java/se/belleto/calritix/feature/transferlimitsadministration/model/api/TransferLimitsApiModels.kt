@@ -6,8 +6,14 @@ enum class AndromedaLimitType { BASE, TEMPORARY }
 /** One limit; [date] is the last day of a temporary limit (yyyy-MM-dd). */
 data class AndromedaLimit(val type: AndromedaLimitType?, val amount: Int?, val date: String?)
 
-/** The customer's limits and how much of today's limit is used. */
-data class FetchTransferLimitsResponse(val limits: List<AndromedaLimit>?, val currentUsage: Int? = null)
+/**
+ * The customer's limits and how much of today's limit is used; after a raise, [signingId] is the
+ * order to sign before the bank keeps it.
+ */
+data class FetchTransferLimitsResponse(val limits: List<AndromedaLimit>?, val currentUsage: Int? = null, val signingId: String? = null)
+
+/** Daily limits the customer may choose. */
+data class FetchAvailableDailyLimitsResponse(val validDailyLimits: List<Int>?)
 
 /** Temporary limit amounts the customer may choose. */
 data class FetchAvailableTemporaryLimitsResponse(val validTemporaryLimits: List<Int>?)
