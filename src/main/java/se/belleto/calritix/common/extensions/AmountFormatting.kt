@@ -12,6 +12,3 @@ fun Double.formatAmount(): String =
 
 /** The amount as the app shows money, e.g. "1 250,50 kr". */
 fun Double.toFormattedAmount(): String = formatAmount()
-
-/** A whole amount with Swedish grouping and no unit, e.g. "24 350". */
-fun Int.formatAmount(): String = NumberFormat.getIntegerInstance(Locale.forLanguageTag("sv-SE")).format(this)
