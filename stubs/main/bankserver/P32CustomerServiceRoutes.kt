@@ -3,6 +3,7 @@
 package bankserver
 
 import com.google.gson.JsonObject
+import java.time.LocalDate
 
 /**
  * The content server's (WCM) public content and the customer service's own calls. The data is the file's
@@ -15,6 +16,13 @@ import com.google.gson.JsonObject
  * GET  customerservice/entitlements (session) -> 200 the profile's entitlements
  * Links TelephoneBanking, MobileBankIdIssuedByBelleto, Entitlement (each held by a profile whose entitlement of
  *   that name is true; customer service offers the telephone bank to a session given all three).
+ *
+ * General feedback (`customerService.feedbackCategories`: [{name, subcategories: [{name}]}]):
+ * GET  customerfeedback/categories           (session) -> 200 {categories}
+ * POST customerfeedback/conversations?conversationId= (session) {channelMode, rating, comment, mainCategory, subCategory}
+ *      -> 200 {}: kept in `customerService.feedback` with the customer's personal number and the date;
+ *      400 INVALID_RATING (not ONE..FIVE nor 1..5), 400 INVALID_CHANNEL (not VA or LC)
+ * Link InteractionTextChatFeedback (POST customerfeedback/conversations).
  */
 object P32CustomerServiceRoutes : Routes {
     override fun register(router: Router) {
@@ -27,7 +35,31 @@ object P32CustomerServiceRoutes : Routes {
         router.get("customerservice/entitlements") { req, _ ->
             ok(req.requireSession().requireProfile().objOrNull("entitlements") ?: JsonObject())
         }
+
+        router.get("customerfeedback/categories") { req, state ->
+            req.requireSession()
+            ok(obj("categories" to customerService(state).array("feedbackCategories")))
+        }
+        router.link("InteractionTextChatFeedback", "POST", "customerfeedback/conversations")
+        router.post("customerfeedback/conversations") { req, state ->
+            val session = req.requireSession()
+            val rating = req.field("rating")
+            if (rating !in RATINGS && rating !in (1..5).map { it.toString() }) {
+                throw ApiError(400, "INVALID_RATING", "Välj ett betyg mellan 1 och 5.", "rating")
+            }
+            val channel = req.field("channelMode")
+            if (channel != "VA" && channel != "LC") throw ApiError(400, "INVALID_CHANNEL", "Okänd kanal.", "channelMode")
+            customerService(state).array("feedback").add(obj(
+                "id" to state.newId("feedback"), "personalNumber" to session.personalNumber, "date" to LocalDate.now().toString(),
+                "channelMode" to channel, "rating" to rating, "comment" to (req.body.str("comment") ?: ""),
+                "conversationId" to req.query["conversationId"],
+                "mainCategory" to req.body.str("mainCategory"), "subCategory" to req.body.str("subCategory")
+            ))
+            ok(JsonObject())
+        }
     }
+
+    private val RATINGS = listOf("ONE", "TWO", "THREE", "FOUR", "FIVE")
 
     private fun entitled(profile: JsonObject, name: String) = profile.objOrNull("entitlements")?.bool(name) == true
 

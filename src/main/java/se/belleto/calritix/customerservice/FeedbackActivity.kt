@@ -8,6 +8,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.AwesomeActivity
 import se.belleto.calritix.common.AwesomeFragment
 import se.belleto.calritix.core.datamodels.Link
+import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
 
 class FeedbackActivity : AwesomeActivity() {
 
@@ -56,6 +57,6 @@ class FeedbackActivity : AwesomeActivity() {
      * never called, so nothing happens if the fragment is absent.
      */
     override fun onBackPressed() {
-        (supportFragmentManager.findFragmentByTag("se.belleto.calritix.customerservice.GeneralFeedbackFragment") as? AwesomeFragment)?.navigateBack()
+        (supportFragmentManager.findFragmentByTag("se.belleto.calritix.customerservice.GeneralFeedbackFragment") as? NetworkErrorDialogHost)?.navigateBack()
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import android.view.View
+import android.widget.ArrayAdapter
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
@@ -23,7 +24,7 @@ import se.belleto.calritix.common.service.rest.tde.TdeRestCallback
 import se.belleto.calritix.common.view.FocusedHeader
 import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.datamodels.addParameter
-import se.belleto.calritix.core.featureflags.FeatureFlags
+import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogConfig
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
@@ -83,7 +84,6 @@ class GeneralFeedbackFragment : AwesomeFragment(), PickerDialogFragment.PickerDi
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        injectDependencies(context)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -125,7 +125,7 @@ class GeneralFeedbackFragment : AwesomeFragment(), PickerDialogFragment.PickerDi
         return R.layout.fragment_general_feedback
     }
 
-    override fun getHeaderConfig(): FocusedHeader.FocusedHeaderConfig {
+    fun getHeaderConfig(): FocusedHeader.FocusedHeaderConfig {
         return FocusedHeader.FocusedHeaderConfig(
             if (isPostChatSurvey()) {
                 R.string.conversational_feedback_title
@@ -137,7 +137,7 @@ class GeneralFeedbackFragment : AwesomeFragment(), PickerDialogFragment.PickerDi
         )
     }
 
-    override fun showsFocusedHeader(): Boolean {
+    fun showsFocusedHeader(): Boolean {
         return true
     }
 
@@ -163,26 +163,28 @@ class GeneralFeedbackFragment : AwesomeFragment(), PickerDialogFragment.PickerDi
         // The binding was just created, so the non-null assertion holds here.
         binding!!.categoryPicker.onClick {
             PickerDialogFragment.newInstance(
+                ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, viewModel.categoriesList()),
+                this,
+                R.string.feedback_category_label,
                 PICKER_ID_CATEGORIES,
-                getString(R.string.feedback_category_label),
-                viewModel.categoriesList(),
-            ).show(parentFragmentManager)
+            ).show(parentFragmentManager, null)
         }
 
         binding?.subcategoryPicker?.onClick {
             // With no category selected, the picker receives a null list.
             PickerDialogFragment.newInstance(
+                ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, selectedCategory?.subcategories.orEmpty()),
+                this,
+                R.string.feedback_subcategory_label,
                 PICKER_ID_SUBCATEGORIES,
-                getString(R.string.feedback_subcategory_label),
-                selectedCategory?.subcategories,
-            ).show(parentFragmentManager)
+            ).show(parentFragmentManager, null)
         }
 
         binding?.ratingView?.setRating(filledRating)
 
         binding?.ratingView?.setFeedbackListener(object :
             OakFeedbackWidget.OakFeedbackWidgetListener {
-            override fun onRatingChanged(rating: Int) {
+            override fun onFeedbackSelected(rating: Int) {
                 val feedbackText = getString(
                     if (rating == 5) {
                         R.string.feedback_improvement_header_good
@@ -207,7 +209,7 @@ class GeneralFeedbackFragment : AwesomeFragment(), PickerDialogFragment.PickerDi
         } else {
             // Categories are only requested when nothing is loading, no error is showing and no
             // response has been cached or restored. Otherwise the existing data is drawn again.
-            if (!isLoading() && !hasError() && categoriesResponse == null) {
+            if (!isLoading() && !viewModel.hasError.value && categoriesResponse == null) {
                 viewModel.loadCategories()
             } else {
                 updateFieldVisibility()
@@ -215,7 +217,7 @@ class GeneralFeedbackFragment : AwesomeFragment(), PickerDialogFragment.PickerDi
         }
 
         binding?.holder?.setOnClickListener {
-            SoftwareKeyboardUtil.hideKeyboard(binding?.textInput)
+            binding?.textInput?.let(SoftwareKeyboardUtil::hideKeyboard)
         }
 
         viewModel.trackClick.observe(
@@ -237,18 +239,18 @@ class GeneralFeedbackFragment : AwesomeFragment(), PickerDialogFragment.PickerDi
             // Both this flow and hasError switch the primary view, and whichever emits last
             // decides what is shown.
             viewModel.isLoading.collectLatest { isLoading ->
-                setPrimaryViewVisible(!isLoading)
+                binding?.holder?.visibility = if (isLoading) View.GONE else View.VISIBLE
                 setProgressVisible(isLoading)
             }
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.hasError.collectLatest { hasError ->
-                setPrimaryViewVisible(!hasError)
+                binding?.holder?.visibility = if (hasError) View.GONE else View.VISIBLE
             }
         }
 
-        if (FeatureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
+        if (featureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
             AnalyticsTrackCustomerFeedback.trackScreen(isPostChatSurvey())
         } else {
             trackStep(Step.START)
@@ -264,8 +266,7 @@ class GeneralFeedbackFragment : AwesomeFragment(), PickerDialogFragment.PickerDi
         binding = null
     }
 
-    override fun onRetryComplete(requestId: Int, data: Bundle) {
-        super.onRetryComplete(requestId, data)
+    fun onRetryComplete(requestId: Int, data: Bundle) {
         // Only the submit action is sent again once a retry completes.
         if (requestId == ACTION_SUBMIT_POST_CHAT_FEEDBACK) {
             submitFeedback()
@@ -282,7 +283,7 @@ class GeneralFeedbackFragment : AwesomeFragment(), PickerDialogFragment.PickerDi
         setRequestInProgress(exchangeId, false)
         when (exchangeId) {
             EXCHANGE_ID_POST_CHAT_FEEDBACK -> {
-                if (FeatureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
+                if (featureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
                     trackSubmitted()
                 } else {
                     trackStep(Step.COMPLETE)
@@ -339,8 +340,8 @@ class GeneralFeedbackFragment : AwesomeFragment(), PickerDialogFragment.PickerDi
         }
     }
 
-    override fun handleBack() {
-        SoftwareKeyboardUtil.hideKeyboard(binding?.textInput)
+    fun handleBack() {
+        binding?.textInput?.let(SoftwareKeyboardUtil::hideKeyboard)
 
         val message = binding?.textInput?.text?.toString()
         if (!message.isNullOrEmpty()) {
@@ -349,15 +350,15 @@ class GeneralFeedbackFragment : AwesomeFragment(), PickerDialogFragment.PickerDi
                 message = OakText(R.string.feedback_exit_dialog_message),
                 positiveButtonText = OakText(R.string.feedback_exit_dialog_yes_leave_label),
                 negativeButtonText = OakText(R.string.feedback_exit_dialog_go_back_label),
-                dialogId = "dialogCloseFeedback"
+                requestKey = "dialogCloseFeedback"
             )
-            dialog.show(parentFragmentManager)
+            dialog.show(parentFragmentManager, null)
         } else {
             getAwesomeActivity()?.finish()
         }
     }
 
-    override fun getTrackingName(): String? {
+    fun getTrackingName(): String? {
         return "se.belleto.calritix.customerservice.GeneralFeedbackFragment"
     }
 
@@ -365,7 +366,7 @@ class GeneralFeedbackFragment : AwesomeFragment(), PickerDialogFragment.PickerDi
         return defaultNetworkErrorDialogConfig
     }
 
-    override fun onCancelRequested() {
+    fun onCancelRequested() {
         handleBack()
     }
 
@@ -373,19 +374,18 @@ class GeneralFeedbackFragment : AwesomeFragment(), PickerDialogFragment.PickerDi
      * A retry for the submit request leaves the screen through handleBack instead of sending
      * again.
      */
-    override fun onRetryRequested(requestId: Int, requestData: Bundle) {
+    fun onRetryRequested(requestId: Int, requestData: Bundle) {
         if (requestId == ACTION_SUBMIT_POST_CHAT_FEEDBACK) {
             handleBack()
         }
     }
 
-    override fun onViewStateLoading() {
+    fun onViewStateLoading() {
         viewModel.isViewStateLoading()
     }
 
-    override fun setFieldsEnabled(enabled: Boolean) {
-        super.setFieldsEnabled(enabled)
-        ViewUtil.setEnabledState(
+    fun setFieldsEnabled(enabled: Boolean) {
+        ViewUtil.setEnabled(
             enabled,
             binding?.categoryPicker,
             binding?.subcategoryPicker,
@@ -395,7 +395,7 @@ class GeneralFeedbackFragment : AwesomeFragment(), PickerDialogFragment.PickerDi
         )
     }
 
-    override fun onBackRequested() {
+    override fun navigateBack() {
         handleBack()
     }
 
@@ -491,7 +491,7 @@ class GeneralFeedbackFragment : AwesomeFragment(), PickerDialogFragment.PickerDi
 
         // This path sends through the view model. It does not set the in-progress flag, and
         // handleRestResponse is not invoked for it here.
-        if (FeatureFlags.isEnabled("CMN_VirtualAssistant_Feedback_Api_Migration")) {
+        if (featureFlags.isEnabled("CMN_VirtualAssistant_Feedback_Api_Migration")) {
             val feedbackPostConversationLink = arguments?.let { args ->
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     args.getParcelable(ARGUMENT_POST_CHAT_FEEDBACK_LINK, Link::class.java)
@@ -570,10 +570,10 @@ class GeneralFeedbackFragment : AwesomeFragment(), PickerDialogFragment.PickerDi
     private fun showThankYouDialog() {
         val dialog = OakConfirmationDialog.newInstanceWithDefaults(
             title = OakText(getString(R.string.generic_thank_you_exclamation)),
-            body = OakText(getString(R.string.feedback_confirmation_description)),
-            emoteText = OakText(""),
-            emoteContentDescription = OakText(""),
-            primaryButtonText = OakText(getString(R.string.generic_done))
+            subtitle = OakText(getString(R.string.feedback_confirmation_description)),
+            contentTitle = OakText(""),
+            content = OakText(""),
+            buttonText = OakText(getString(R.string.generic_done))
         )
 
         dialog.confirmListener = ButtonClickListener(this)

@@ -29,6 +29,10 @@ class OakFeedbackWidget @JvmOverloads constructor(
     val feedbackResponse: TextView
     private var listener: OakFeedbackWidgetListener? = null
 
+    /** The rating last chosen or set (0 for none). */
+    var rating: Int = 0
+        private set
+
     init {
         orientation = VERTICAL
         inflate(context, R.layout.oak_feedback_widget, this)
@@ -39,7 +43,10 @@ class OakFeedbackWidget @JvmOverloads constructor(
             selection.addView(OakButton(context).apply {
                 id = View.generateViewId()
                 text = rating.toString()
-                setOnClickListener { listener?.onFeedbackSelected(rating) }
+                setOnClickListener {
+                    this@OakFeedbackWidget.rating = rating
+                    listener?.onFeedbackSelected(rating)
+                }
             }, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         }
     }
@@ -52,6 +59,7 @@ class OakFeedbackWidget @JvmOverloads constructor(
 
     /** Marks the chosen [rating] (1 to [RATINGS]) as selected; any other value clears the mark. */
     fun setRating(rating: Int) {
+        this.rating = rating
         for (i in 0 until selection.childCount) {
             selection.getChildAt(i).isSelected = i + 1 == rating
         }

@@ -119,7 +119,8 @@ class OakPicker @JvmOverloads constructor(
             return@with texts.joinToString()
         }
 
-    private var errorActive = false
+    var errorActive = false
+        private set
 
     private fun setTextAndRefresh(textView: AppCompatTextView, newValue: CharSequence?) {
 
