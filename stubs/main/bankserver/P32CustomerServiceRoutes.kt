@@ -23,6 +23,10 @@ import java.time.LocalDate
  *      -> 200 {}: kept in `customerService.feedback` with the customer's personal number and the date;
  *      400 INVALID_RATING (not ONE..FIVE nor 1..5), 400 INVALID_CHANNEL (not VA or LC)
  * Link InteractionTextChatFeedback (POST customerfeedback/conversations).
+ *
+ * The rating of an experience (the customer feedback widget of a journey):
+ * POST customerfeedback/ratings (session) {categoryId, rating, comment} -> 200 {}: kept in `customerService.ratings`
+ *      with the customer's personal number and the date; 400 INVALID_RATING (not 1..5), 400 MISSING_FIELD categoryId
  */
 object P32CustomerServiceRoutes : Routes {
     override fun register(router: Router) {
@@ -54,6 +58,18 @@ object P32CustomerServiceRoutes : Routes {
                 "channelMode" to channel, "rating" to rating, "comment" to (req.body.str("comment") ?: ""),
                 "conversationId" to req.query["conversationId"],
                 "mainCategory" to req.body.str("mainCategory"), "subCategory" to req.body.str("subCategory")
+            ))
+            ok(JsonObject())
+        }
+
+        router.post("customerfeedback/ratings") { req, state ->
+            val session = req.requireSession()
+            val categoryId = req.field("categoryId")
+            val rating = req.body.int("rating")
+            if (rating == null || rating !in 1..5) throw ApiError(400, "INVALID_RATING", "Välj ett betyg mellan 1 och 5.", "rating")
+            customerService(state).array("ratings").add(obj(
+                "id" to state.newId("rating"), "personalNumber" to session.personalNumber, "date" to LocalDate.now().toString(),
+                "categoryId" to categoryId, "rating" to rating, "comment" to (req.body.str("comment") ?: "")
             ))
             ok(JsonObject())
         }

@@ -231,6 +231,14 @@ public abstract class AwesomeFragment extends AnalyticsFragment {
         return callback.enqueue(request);
     }
 
+    /** Leaves the screen the way back goes: its activity closes. A screen with a form of its own asks first. */
+    public void handleBack() {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
     /** A failed content (WCM) exchange named exchangeId; its progress ends. */
     public void onWcmErrorResponse(se.belleto.calritix.common.service.wcm.WcmErrorResponse error, String exchangeId) {
         setRequestInProgress(exchangeId, false);

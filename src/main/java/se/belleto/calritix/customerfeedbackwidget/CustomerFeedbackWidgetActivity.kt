@@ -30,7 +30,7 @@ class CustomerFeedbackWidgetActivity : FocusedActivity(),
     var feedbackSent: Boolean = false
     var startedFromWidget: Boolean = false
 
-    override fun onWidgetClosed(action: String) {
+    fun onWidgetClosed(action: String) {
         setResult(resultCode)
         finish()
     }
@@ -48,7 +48,7 @@ class CustomerFeedbackWidgetActivity : FocusedActivity(),
             val message = getString(R.string.customer_feedback_appreciation_body)
             val positiveText = getString(R.string.generic_done)
 
-            val dialog = OakConfirmationDialog.newInstance(
+            val dialog = OakConfirmationDialog.newInstanceWithDefaults(
                 OakText(header),
                 OakText(message),
                 OakText(""),
@@ -60,22 +60,22 @@ class CustomerFeedbackWidgetActivity : FocusedActivity(),
             dialog.show(supportFragmentManager, "OAK_CONFIRMATION_DIALOG")
             // Finishing waits for the user to press Done; the dialog is not cancelable, so this
             // listener is the only way out of it.
-            dialog.confirmListener = { finish() }
+            dialog.confirmListener = OakConfirmationDialog.OakConfirmationDialogListener { finish() }
         } else {
             finish()
         }
     }
 
-    override fun isFeedbackAllowed(): Boolean {
+    fun isFeedbackAllowed(): Boolean {
         // Feedback is allowed only when the runtime config has no BankID.
-        return (BankConfigStore.getConfig() as BankRuntimeConfig).hasBankId().not()
+        return (BankConfigStore.getBankConfig() as BankRuntimeConfig).hasBankId().not()
     }
 
-    override fun onCategoryChanged(categoryId: String) {
+    fun onCategoryChanged(categoryId: String) {
        // Not used in this implementation
     }
 
-    override fun onLabelChanged(categoryId: String) {
+    fun onLabelChanged(categoryId: String) {
         // Not used in this implementation
     }
 
@@ -84,7 +84,7 @@ class CustomerFeedbackWidgetActivity : FocusedActivity(),
         // itself and the early return skips the default finish.
         val fragment = supportFragmentManager.findFragmentByTag("se.belleto.calritix.customerfeedbackwidget.CustomerFeedbackWidgetFragment")
         (fragment as AwesomeFragment?)?.let {
-            it.onBackAction()
+            it.handleBack()
             return
         }
         super.onBackPressed()
@@ -138,7 +138,7 @@ class CustomerFeedbackWidgetActivity : FocusedActivity(),
             // The dialog survives recreation through the fragment manager, but its confirm lambda
             // does not, so it is reattached here or Done would no longer close the activity.
             when (val dialog = supportFragmentManager.findFragmentByTag("OAK_CONFIRMATION_DIALOG")) {
-                is OakConfirmationDialog -> dialog.confirmListener = { finish() }
+                is OakConfirmationDialog -> dialog.confirmListener = OakConfirmationDialog.OakConfirmationDialogListener { finish() }
             }
         }
     }
@@ -149,7 +149,7 @@ class CustomerFeedbackWidgetActivity : FocusedActivity(),
         outState.putBoolean("savedIsFeedbackSent", feedbackSent)
     }
 
-    override fun onRatingChanged(rating: String) {
+    fun onRatingChanged(rating: String) {
         // Not used in this implementation
     }
 
@@ -159,7 +159,7 @@ class CustomerFeedbackWidgetActivity : FocusedActivity(),
         setResult(resultCode)
     }
 
-    override fun onCommentChanged(comment: String) {
+    fun onCommentChanged(comment: String) {
         // Not used in this implementation
     }
 }

@@ -23,7 +23,7 @@ import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogConfig
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
 import se.belleto.calritix.core.ui.util.SoftwareKeyboardUtil
-import se.belleto.calritix.core.ui.util.networkErrorDialogConfig
+import se.belleto.calritix.core.ui.util.defaultNetworkErrorDialogConfig
 import se.belleto.calritix.customerservice.viewmodel.GeneralFeedbackViewModel
 import se.belleto.calritix.databinding.FragmentCustomerFeedbackWidgetBinding
 import se.belleto.calritix.lib.analytics.model.Step
@@ -41,11 +41,11 @@ class CustomerFeedbackWidgetFragment :
 
     val viewModel by viewModels<GeneralFeedbackViewModel>()
 
-    override fun getLayoutId(): Int = R.layout.fragment_customer_feedback_widget
+    override fun getLayoutResId(): Int = R.layout.fragment_customer_feedback_widget
 
-    override fun getHeaderConfig() = FocusedHeader.FocusedHeaderConfig(R.string.feedback_title, false, true)
+    fun getHeaderConfig() = FocusedHeader.FocusedHeaderConfig(R.string.feedback_title, false, true)
 
-    override fun isBackNavigationAllowed() = true
+    fun isBackNavigationAllowed() = true
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -80,7 +80,7 @@ class CustomerFeedbackWidgetFragment :
             val rating = it.getInt(EXTRA_CUSTOMER_FEEDBACK_WIDGET_FRAGMENT_RATING)
             val labelText = it.getString(EXTRA_CUSTOMER_FEEDBACK_WIDGET_FRAGMENT_LABEL_TEXT)
 
-            binding?.fragmentCustomerFeedbackRatingView?.selectRating(rating)
+            binding?.fragmentCustomerFeedbackRatingView?.setRating(rating)
             binding?.fragmentCustomerFeedbackRatingView?.setLabelText(OakText(labelText))
             // The rating is read back from the widget rather than using the argument, so the
             // header reflects whatever value the widget actually accepted.
@@ -92,7 +92,7 @@ class CustomerFeedbackWidgetFragment :
         // The keyboard is hidden before the loading indicator is shown so the indicator is not
         // covered.
         binding!!.fragmentCustomerFeedbackSendButton.setOnClickListener {
-            SoftwareKeyboardUtil.hide(binding!!.fragmentCustomerFeedbackInputText)
+            SoftwareKeyboardUtil.hideKeyboard(binding!!.fragmentCustomerFeedbackInputText)
 
             binding?.run {
                 setLoadingIndicatorVisible(true)
@@ -109,7 +109,7 @@ class CustomerFeedbackWidgetFragment :
         }
 
         binding!!.fragmentCustomerFeedbackLayout.setOnClickListener {
-            SoftwareKeyboardUtil.hide(binding?.fragmentCustomerFeedbackInputText)
+            binding?.fragmentCustomerFeedbackInputText?.let(SoftwareKeyboardUtil::hideKeyboard)
         }
 
         setupObservers()
@@ -124,8 +124,8 @@ class CustomerFeedbackWidgetFragment :
     }
 
     private fun setFeedbackListener(binding: FragmentCustomerFeedbackWidgetBinding) {
-        binding.fragmentCustomerFeedbackRatingView.setFeedbackListener(object : OakFeedbackWidget.FeedbackListener {
-            override fun onRatingChanged(rating: Int) {
+        binding.fragmentCustomerFeedbackRatingView.setFeedbackListener(object : OakFeedbackWidget.OakFeedbackWidgetListener {
+            override fun onFeedbackSelected(rating: Int) {
                 binding.fragmentCustomerFeedbackRatingErrorView.visibility = View.GONE
                 updateHeader(rating)
             }
@@ -133,8 +133,8 @@ class CustomerFeedbackWidgetFragment :
     }
 
     private fun setupObservers() {
-        viewModel.isLoading.observe(viewLifecycleOwner) {
-            setLoadingIndicatorVisible(it)
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.isLoading.collectLatest { setLoadingIndicatorVisible(it) }
         }
         // Each emission means the feedback was sent successfully
         viewLifecycleOwner.lifecycleScope.launch {
@@ -154,8 +154,7 @@ class CustomerFeedbackWidgetFragment :
         binding?.generalErrorBanner?.visibility = View.GONE
     }
 
-    override fun setInputsEnabled(enabled: Boolean) {
-        super.setInputsEnabled(enabled)
+    fun setInputsEnabled(enabled: Boolean) {
 
         binding?.fragmentCustomerFeedbackSendButton?.isEnabled = enabled
         binding?.fragmentCustomerFeedbackInputText?.isEnabled = enabled
@@ -167,7 +166,7 @@ class CustomerFeedbackWidgetFragment :
      * happens through the result listener registered in onCreate.
      */
     override fun handleBack() {
-        SoftwareKeyboardUtil.hide(binding?.fragmentCustomerFeedbackInputText)
+        binding?.fragmentCustomerFeedbackInputText?.let(SoftwareKeyboardUtil::hideKeyboard)
 
         // If comment field is empty
         if (binding?.fragmentCustomerFeedbackInputText?.text.isNullOrEmpty()) {
@@ -178,9 +177,9 @@ class CustomerFeedbackWidgetFragment :
                 message = OakText(R.string.feedback_exit_dialog_message),
                 positiveButtonText = OakText(R.string.feedback_exit_dialog_yes_leave_label),
                 negativeButtonText = OakText(R.string.feedback_exit_dialog_go_back_label),
-                dialogResultKey = DIALOG_CLOSE_FEEDBACK_KEY
+                requestKey = DIALOG_CLOSE_FEEDBACK_KEY
             )
-            alertDialog.show(parentFragmentManager)
+            alertDialog.show(parentFragmentManager, null)
         }
     }
 
@@ -267,11 +266,10 @@ class CustomerFeedbackWidgetFragment :
         binding?.fragmentCustomerFeedbackInputText?.contentDescription = text
     }
 
-    override fun onDialogResult(requestCode: Int, bundledData: Bundle) {
-        super.onDialogResult(requestCode, bundledData)
+    fun onDialogResult(requestCode: Int, bundledData: Bundle) {
     }
 
-    override fun getScreenName() = "se.belleto.calritix.customerfeedbackwidget.CustomerFeedbackWidgetFragment"
+    fun getScreenName() = "se.belleto.calritix.customerfeedbackwidget.CustomerFeedbackWidgetFragment"
 
     /**
      * The binding is released with the view; every access after this point goes through safe calls
@@ -294,7 +292,7 @@ class CustomerFeedbackWidgetFragment :
         }
     }
 
-    override fun getNetworkErrorDialogConfig(): NetworkErrorDialogConfig = networkErrorDialogConfig
+    override fun getNetworkErrorDialogConfig(): NetworkErrorDialogConfig = defaultNetworkErrorDialogConfig
 
     interface CustomerFeedbackWidgetListener {
         fun onFeedbackSent()

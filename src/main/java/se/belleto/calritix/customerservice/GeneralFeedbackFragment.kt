@@ -340,7 +340,7 @@ class GeneralFeedbackFragment : AwesomeFragment(), PickerDialogFragment.PickerDi
         }
     }
 
-    fun handleBack() {
+    override fun handleBack() {
         binding?.textInput?.let(SoftwareKeyboardUtil::hideKeyboard)
 
         val message = binding?.textInput?.text?.toString()

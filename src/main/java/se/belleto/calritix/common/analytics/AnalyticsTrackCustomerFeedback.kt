@@ -34,7 +34,7 @@ object AnalyticsTrackCustomerFeedback {
 
     private fun event(name: String, data: AnalyticsDataCustomerFeedback, withOpenAppAction: Boolean = false) =
         AdobeEvent(name).apply {
-            this.data[AdobeKey("feedback.category")] = AdobeValue(data.category)
+            this.data[AdobeKey("feedback.category")] = AdobeValue(data.category.orEmpty())
             this.data[AdobeKey("feedback.subcategory")] = AdobeValue(data.subcategory)
             this.data[AdobeKey("feedback.rating")] = AdobeValue(data.rating.toString())
             if (withOpenAppAction) this.data[AdobeKey("feedback.action")] = AdobeValue("open-app")

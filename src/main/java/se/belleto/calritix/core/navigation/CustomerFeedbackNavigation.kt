@@ -33,6 +33,15 @@ object CustomerFeedbackNavigation {
         .putExtra(EXTRA_HEADER_LABEL_TEXT, headerLabelText)
         .putExtra(EXTRA_START_FROM_WIDGET, startedFromWidget)
 
+    fun getCustomerFeedbackIntent(
+        context: Context,
+        categoryId: String,
+        flowTag: String,
+        rating: Int,
+        headerLabelText: String?,
+        startedFromWidget: Boolean
+    ): Intent = createIntent(context, categoryId, flowTag, rating, headerLabelText, startedFromWidget)
+
     fun createCustomerFeedbackIntent(
         context: Context,
         categoryId: String,

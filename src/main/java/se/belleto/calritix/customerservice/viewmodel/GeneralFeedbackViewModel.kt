@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import retrofit2.http.Body
@@ -11,6 +12,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
 import retrofit2.http.Url
+import se.belleto.calritix.common.analytics.model.AnalyticsDataCustomerFeedback
 import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.network.createService
 import se.belleto.calritix.core.network.repository.RepoResult
@@ -27,6 +29,9 @@ interface CustomerFeedbackService {
     @GET("customerfeedback/categories")
     suspend fun categories(): RepoResult<FeedbackCategoriesResponse>
 
+    @POST("customerfeedback/ratings")
+    suspend fun rate(@Body body: Map<String, @JvmSuppressWildcards Any?>): RepoResult<Unit>
+
     @POST
     suspend fun postConversationFeedback(@Url url: String, @Body body: PostConversationFeedbackRequest): RepoResult<Unit>
 }
@@ -34,7 +39,8 @@ interface CustomerFeedbackService {
 /**
  * Asks the bank whether the feedback widget of a flow is shown ([showFeedbackWidget]), and serves the general
  * feedback form: the bank's feedback subjects ([categories], while [isLoading]; [hasError] when they could not
- * be had) and the feedback on a conversation sent through the newer interface.
+ * be had) and the feedback on a conversation sent through the newer interface; and the rating of an experience
+ * ([sendFeedback]; [feedbackSent] tells of each one the bank kept).
  */
 class GeneralFeedbackViewModel : ViewModel() {
 
@@ -82,4 +88,17 @@ class GeneralFeedbackViewModel : ViewModel() {
     }
 
     fun isViewStateLoading(): Boolean = isLoading.value
+
+    val feedbackSent = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+
+    /** Sends the rating of an experience ([data]: the journey's category, the rating and the comment). */
+    fun sendFeedback(data: AnalyticsDataCustomerFeedback) {
+        isLoading.value = true
+        viewModelScope.launch {
+            val result = service.rate(mapOf("categoryId" to data.category, "rating" to data.rating, "comment" to data.text))
+            isLoading.value = false
+            hasError.value = result !is RepoResult.Success
+            if (result is RepoResult.Success) feedbackSent.emit(Unit)
+        }
+    }
 }
