@@ -60,6 +60,11 @@ class MinPensionTokenViewModel(private val context: Context) : ViewModel() {
             })
     }
 
+    /** Forgets the token, used or not. */
+    fun release() {
+        samlToken = null
+    }
+
     private fun deliver(token: SamlTokenResponse?) {
         Handler(Looper.getMainLooper()).post {
             samlToken = token

@@ -7,11 +7,11 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.core.newnavigation.utils.setupNewNavigation
+import se.belleto.calritix.core.newnavigation.utils.setupNavigation
 import se.belleto.calritix.core.ui.BaseActivity
-import se.belleto.calritix.core.ui.extensions.applyDefaultInsets
+import se.belleto.calritix.core.ui.extensions.applyWindowInsets
 import se.belleto.calritix.core.ui.extensions.applyNavigationBarInsets
-import se.belleto.calritix.core.ui.extensions.findTargetView
+import se.belleto.calritix.core.ui.extensions.findContentView
 import se.belleto.calritix.core.ui.menu.NavigationDrawerCallbacks
 import se.belleto.calritix.lib.storages.navigation.NavigationConfigs
 
@@ -34,19 +34,18 @@ internal class PensionConsolidateActivity : BaseActivity(R.layout.activity_pensi
             supportFragmentManager.findFragmentById(R.id.nav_host_pension_consolidate) as? NavHostFragment
         // Registered on the nav host's child manager, because the destination fragments are
         // created there.
-        navHostFragment?.childFragmentManager?.g0(fragmentLifecycleCallback)
+        navHostFragment?.childFragmentManager?.registerFragmentLifecycleCallbacks(fragmentLifecycleCallback, false)
 
         // With the new navigation the drawer is locked closed and navigation is handled by the
         // navigation view.
         if (NavigationConfigs.ShowNewNavigation.isEnabled()) {
             getDrawerLayout()?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
 
-            navHostFragment?.c2()?.also { navController ->
-                navController.setupNewNavigation(
-                    navigationView = findViewById<View>(R.id.navigation_fragment),
+            navHostFragment?.navController?.also { navController ->
+                navController.setupNavigation(
+                    bottomNavigation = findViewById<View>(R.id.navigation_fragment),
                     lifecycle = lifecycle,
-                    excludeFragments = intArrayOf(),
-                    fragmentTopLevelDestinations = topLevelFragmentIds.associateWith {
+                    topLevelDestinationIds = topLevelFragmentIds.associateWith {
                         // Every id in topLevelFragmentIds is marked as a top level destination.
                         true
                     },
@@ -72,16 +71,16 @@ internal class PensionConsolidateActivity : BaseActivity(R.layout.activity_pensi
 
         // Runs each time a fragment view is created; top level destinations under the new
         // navigation get navigation bar insets, and all other views get the default insets.
-        override fun b(fm: FragmentManager, f: Fragment, v: View) {
-            val fragmentId = navHostFragment?.c2()?.currentDestination?.id
+        override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
+            val fragmentId = navHostFragment?.navController?.currentDestination?.id
 
             if (NavigationConfigs.ShowNewNavigation.isEnabled() && topLevelFragmentIds.contains(
                     fragmentId
                 )
             ) {
-                v.findTargetView()?.also { it.applyNavigationBarInsets() }
+                v.findContentView()?.also { it.applyNavigationBarInsets() }
             } else {
-                v.findTargetView()?.also { it.applyDefaultInsets() }
+                v.findContentView()?.also { it.applyWindowInsets() }
             }
         }
     }

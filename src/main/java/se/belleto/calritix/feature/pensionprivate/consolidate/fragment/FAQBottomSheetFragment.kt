@@ -21,16 +21,16 @@ class FAQBottomSheetFragment : OakBottomSheet() {
 
 			// Each question is a body header immediately followed by its answer as copy text, so
 			// keep the pairs adjacent when adding or reordering questions.
-			items += OakBodyHeaderItem(title = OakText(R.string.pension_consolidate_faq_sheet_question_one))
+			items += OakBodyHeaderItem(headerText = OakText(R.string.pension_consolidate_faq_sheet_question_one))
 			items += OakCopyTextItem(text = OakText(R.string.pension_consolidate_faq_sheet_question_one_answer))
 
-			items += OakBodyHeaderItem(title = OakText(R.string.pension_consolidate_faq_sheet_question_two))
+			items += OakBodyHeaderItem(headerText = OakText(R.string.pension_consolidate_faq_sheet_question_two))
 			items += OakCopyTextItem(text = OakText(R.string.pension_consolidate_faq_sheet_question_two_answer))
 
-			items += OakBodyHeaderItem(title = OakText(R.string.pension_consolidate_faq_sheet_question_three))
+			items += OakBodyHeaderItem(headerText = OakText(R.string.pension_consolidate_faq_sheet_question_three))
 			items += OakCopyTextItem(text = OakText(R.string.pension_consolidate_faq_sheet_question_three_answer))
 
-			items += OakBodyHeaderItem(title = OakText(R.string.pension_consolidate_faq_sheet_question_four))
+			items += OakBodyHeaderItem(headerText = OakText(R.string.pension_consolidate_faq_sheet_question_four))
 			items += OakCopyTextItem(text = OakText(R.string.pension_consolidate_faq_sheet_question_four_answer))
 		}
 }

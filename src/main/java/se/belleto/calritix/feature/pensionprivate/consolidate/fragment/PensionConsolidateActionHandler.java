@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function0;
 import se.sparbankerna.calritix.R;
 import se.belleto.calritix.core.navigation.Navigator;
 import se.belleto.calritix.core.ui.util.AlertDialogFragment;
-import se.belleto.calritix.feature.pensionprivate.common.viewmodel.MinPensionTokenViewModelFactory;
+import se.belleto.calritix.feature.pensionprivate.common.viewmodel.MinPensionTokenViewModel;
 import se.belleto.calritix.ui.utils.OakText;
 
 /**
@@ -32,7 +32,7 @@ public final class PensionConsolidateActionHandler implements Function0 {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                return new MinPensionTokenViewModelFactory(this.fragment);
+                return new MinPensionTokenViewModel.Factory(this.fragment.requireContext());
             case 1:
                 this.fragment.getViewModel().fetchToken();
                 return Unit.INSTANCE;

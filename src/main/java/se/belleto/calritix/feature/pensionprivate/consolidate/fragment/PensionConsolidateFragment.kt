@@ -22,12 +22,12 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.AdobeTracker
 import se.belleto.calritix.common.ToolbarActionMenu
 import se.belleto.calritix.core.ui.extensions.navigate
-import se.belleto.calritix.core.ui.extensions.setupToolbarNewNavigation
-import se.belleto.calritix.core.ui.extensions.setupToolbarWithMenu
+import se.belleto.calritix.core.ui.extensions.setupToolbar
+import se.belleto.calritix.core.ui.extensions.setupWithMenuIcon
+import se.belleto.calritix.core.ui.util.getDialogResult
+import androidx.lifecycle.ViewModelProvider
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
-import se.belleto.calritix.feature.accountmanager.account.overview.AccountOverviewCallback
 import se.belleto.calritix.feature.monthlysavings.analytics.ListItemAdder
-import se.belleto.calritix.feature.pensionprivate.calculator.viewmodel.DelegatingAction
 import se.belleto.calritix.feature.pensionprivate.common.extension.setupTabLayout
 import se.belleto.calritix.feature.pensionprivate.common.model.TabViews
 import se.belleto.calritix.feature.pensionprivate.common.viewmodel.MinPensionTokenViewModel
@@ -51,7 +51,7 @@ import textconfig.TextConfigFactory
 
 class PensionConsolidateFragment : Fragment(R.layout.fragment_pension_consolidate) {
 
-	val viewModel by viewModels<MinPensionTokenViewModel>(factoryProducer = PensionConsolidateActionHandler(this, 0))
+	val viewModel by viewModels<MinPensionTokenViewModel>(factoryProducer = { PensionConsolidateActionHandler(this, 0).invoke() as ViewModelProvider.Factory })
 
 	override fun onDestroyView() {
 		// The view model is released before the view is torn down, so each view creation starts
@@ -91,67 +91,67 @@ class PensionConsolidateFragment : Fragment(R.layout.fragment_pension_consolidat
 		val group = mutableListOf<Group>()
 
 		group += OakHeaderItem(title = OakText(R.string.pension_consolidate_page_header))
-		group += OakProminentBulletListItem(bulletTexts = mutableListOf(
+		group += OakProminentBulletListItem(bullets = mutableListOf(
 			OakProminentBulletList.BulletText(
-				line1 = OakText(R.string.pension_consolidate_bullet_one_text),
-				line2 = OakText(R.string.pension_consolidate_bullet_one_support_text)
+				text = OakText(R.string.pension_consolidate_bullet_one_text),
+				supportingText = OakText(R.string.pension_consolidate_bullet_one_support_text)
 			),
 			OakProminentBulletList.BulletText(
-				line1 = OakText(R.string.pension_consolidate_bullet_two_text),
-				line2 = OakText(R.string.pension_consolidate_bullet_two_support_text)
+				text = OakText(R.string.pension_consolidate_bullet_two_text),
+				supportingText = OakText(R.string.pension_consolidate_bullet_two_support_text)
 			),
 			OakProminentBulletList.BulletText(
-				line1 = OakText(R.string.pension_consolidate_bullet_three_text),
-				line2 = OakText(R.string.pension_consolidate_bullet_three_support_text)
+				text = OakText(R.string.pension_consolidate_bullet_three_text),
+				supportingText = OakText(R.string.pension_consolidate_bullet_three_support_text)
 			),
 		),
 			config = OakProminentBulletList.Config(
-				bulletColor = OakProminentBulletList.Config.BulletColors.BrandOnPositiveCircle,
+				bulletColors = OakProminentBulletList.Config.BulletColors.BrandOnPositiveCircle,
 				bulletType = OakProminentBulletList.Config.BulletType.Icon.Checkmark
 			))
 		// The whole card and its button get listeners with different indices, so tapping the card
 		// and tapping the button can act differently.
 		group += OakActionCardImageRightItem(
-			title = OakText(R.string.pension_consolidate_move_card_header),
-			text = OakText(R.string.pension_consolidate_move_card_text),
-			imageResStyle = R.style.OakActionCardImageRight_Apricot,
-			accentTitleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
+			titleText = OakText(R.string.pension_consolidate_move_card_header),
+			contentText = OakText(R.string.pension_consolidate_move_card_text),
+			cardStyleRes = R.style.OakActionCardImageRight_Apricot,
+			titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
 			buttonText = OakText(R.string.pension_consolidate_move_card_button),
-			onItemClick = PensionConsolidateClickListener(this, 1),
-			onButtonClick = PensionConsolidateClickListener(this, 0)
+			cardClickListener = PensionConsolidateClickListener(this, 1),
+			buttonClickListener = PensionConsolidateClickListener(this, 0)
 		)
 
 		group += OakActionCardImageRightItem(
-			title = OakText(R.string.pension_consolidate_help_card_header),
-			text = OakText(R.string.pension_consolidate_help_card_text),
-			accentTitleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
+			titleText = OakText(R.string.pension_consolidate_help_card_header),
+			contentText = OakText(R.string.pension_consolidate_help_card_text),
+			titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
 			buttonIconType = OakActionCardButtonIconType.External,
 			buttonText = OakText(R.string.pension_consolidate_help_card_button),
-			onItemClick = PensionConsolidateClickListener(this, 3),
-			onButtonClick = PensionConsolidateClickListener(this, 2)
+			cardClickListener = PensionConsolidateClickListener(this, 3),
+			buttonClickListener = PensionConsolidateClickListener(this, 2)
 		)
 
 		group += OakActionCardImageRightItem(
-			title = OakText(R.string.pension_consolidate_faq_card_header),
-			text = OakText(R.string.pension_consolidate_faq_card_text),
-			imageResStyle = R.style.OakActionCardImageRight_Turquoise,
-			accentTitleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
-			onItemClick = PensionConsolidateClickListener(this, 4)
+			titleText = OakText(R.string.pension_consolidate_faq_card_header),
+			contentText = OakText(R.string.pension_consolidate_faq_card_text),
+			cardStyleRes = R.style.OakActionCardImageRight_Turquoise,
+			titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
+			cardClickListener = PensionConsolidateClickListener(this, 4)
 		)
 
 		group += OakHeaderItem(title = OakText(R.string.pension_holdings_shortcuts_header))
 
 		group += OakFullBleedDividerItem()
 		group += OakListItem(
-			config = TextConfigFactory.fromStringRes(res = R.string.pension_consolidate_move_shortcut_text),
-			onItemClick = PensionConsolidateActionHandler(this, 2),
+			firstLineConfig = TextConfigFactory.fromResId(R.string.pension_consolidate_move_shortcut_text),
+			onItemClick = { PensionConsolidateActionHandler(this, 2).invoke() },
 		)
 		group += OakFullBleedDividerItem()
 
 		group += OakLinkItem(
 			linkType = OakLink.LinkType.EXTERNAL,
-			title = OakText(R.string.pension_consolidate_min_pension_link),
-			onItemClick = PensionConsolidateActionHandler(this, 3)
+			text = OakText(R.string.pension_consolidate_min_pension_link),
+			onClick = { PensionConsolidateActionHandler(this, 3).invoke() }
 		)
 
 		// The second argument asks the section to detect moves while diffing against its previous
@@ -168,24 +168,24 @@ class PensionConsolidateFragment : Fragment(R.layout.fragment_pension_consolidat
 		// The toolbar setup follows the new-navigation flag; only the old path shows the menu icon
 		// with its content description.
 		if (NavigationConfigs.ShowNewNavigation.isEnabled()) {
-			toolbar.setupToolbarNewNavigation(
+			toolbar.setupToolbar(
 				OakText(R.string.pension_generic_title),
 				PensionConsolidateClickListener(this, 5)
 			)
 		} else {
-			toolbar.setupToolbarWithMenu(
+			toolbar.setupWithMenuIcon(
 				OakText(R.string.pension_generic_title),
-				navigationIcon = R.drawable.ic_menu_24dp,
-				listener = PensionConsolidateClickListener(this, 6),
-				contentDescriptionRes = R.string.appbar_menu_description
+				icon = R.drawable.ic_menu_24dp,
+				onClick = PensionConsolidateClickListener(this, 6),
+				iconDescription = R.string.appbar_menu_description
 			)
 		}
 
 		tabLayout.isInvisible = false
 		tabLayout.setupTabLayout(
-			startActivity = this::startActivity,
-			selectedTabView = TabViews.CONSOLIDATE,
-			activity = activity
+			startActivityStrategy = this::startActivity,
+			tabView = TabViews.CONSOLIDATE,
+			context = activity
 		)
 
 		// The menu is built after the toolbar setup above, because that setup populates
@@ -202,31 +202,32 @@ class PensionConsolidateFragment : Fragment(R.layout.fragment_pension_consolidat
 				// Every selected action opens the reminder sheet, since only that one action is
 				// visible.
 				override fun onActionSelected(menuItemId: Int, item: MenuItem) {
-					navigate(
-						this@PensionConsolidateFragment,
+					this@PensionConsolidateFragment.navigate(
 						ActionOnlyNavDirections(R.id.to_reminderBottomSheetFragment)
 					)
 				}
 			}
 			// The badge starts with no reminder due and takes the repository's current state at
 			// creation only; later changes are not observed here.
-			updateRemindersBadge(isReminderDue = false, reminderState = reminderRepository.reminderState.value)
+			updateRemindersBadge(showBadge = false, state = reminderRepository.reminderState.value)
 			refreshMenuItems()
 		}
 
 		// Observing with viewLifecycleOwner stops delivery once the view is destroyed, matching
 		// the release in onDestroyView.
-		viewModel.liveData.observe(
-			viewLifecycleOwner,
-			DelegatingAction(this, 2)
-		)
+		viewModel.tokenResult.observe(viewLifecycleOwner) { openMinPension() }
 
 		// Results from the external redirect dialog arrive here; the key must match the one passed
 		// to AlertDialogFragment.newInstance.
-		setFragmentResultListener(
-			"alertDialogKey",
-			AccountOverviewCallback(this, 27)
-		)
+		// "Fortsätt" in the Min Pension dialog fetches a sign-on token (the observer above then opens
+		// Min Pension); in the other dialog it opens the bank's page on moving pensions.
+		setFragmentResultListener("alertDialogKey") { _, result ->
+			val dialog = result.getDialogResult()
+			if (dialog.clickType == AlertDialogFragment.ClickType.POSITIVE) {
+				if (dialog.bundle?.getBoolean("isMinPensionKey") == true) PensionConsolidateActionHandler(this, 1).invoke()
+				else WebBrowserUtil.openWebBrowser(getString(R.string.pension_consolidate_help_url), activity)
+			}
+		}
 
 	}
 
