@@ -208,10 +208,11 @@ object P20Routes : Routes {
         val lifeMonths = maxOf(1, (rules.int("lifeLongUntilAge") ?: 85) - payoutAge) * 12
         val periodMonths = period * 12
 
-        val state = capital(amount("currentValueStatePension", false), salary * 12 * rules.num("statePensionContribution")!!.toDouble()) / lifeMonths
-        val occupational = capital(amount("currentValueOccupationalPension", false), salary * 12 * planShare) / periodMonths
-        val individual = capital(amount("currentValuePrivatePensionPrivateSavings", false), 0.0) / periodMonths
-        val wanted = salary * percent / 100.0
+        // Whole kronor a month, so that what is lacking and the benefits add up to the wanted pension.
+        val state = Math.round(capital(amount("currentValueStatePension", false), salary * 12 * rules.num("statePensionContribution")!!.toDouble()) / lifeMonths).toDouble()
+        val occupational = Math.round(capital(amount("currentValueOccupationalPension", false), salary * 12 * planShare) / periodMonths).toDouble()
+        val individual = Math.round(capital(amount("currentValuePrivatePensionPrivateSavings", false), 0.0) / periodMonths).toDouble()
+        val wanted = Math.round(salary * percent / 100.0).toDouble()
         val lacking = maxOf(0.0, wanted - state - occupational - individual)
         val saving = lacking * periodMonths / (12 * annuity)
         fun kr(value: Double) = obj("amount" to Math.round(value))

@@ -61,6 +61,14 @@ class PensionCalculatorActivityTest {
         tap(activity, "80 %")
         tap(activity, "10 år")
         assertTrue("32 000 kr/mån" in texts(activity.window.decorView))
+        // The extended calculation counts what is saved already, under the collective agreement chosen.
+        tap(activity, "Ja")
+        type(activity, "Allmän pension, värde idag", "300000")
+        type(activity, "Tjänstepension, värde idag", "200000")
+        type(activity, "Privat pensionssparande, värde idag", "50000")
+        tap(activity, "Välj kollektivavtal")
+        tap(await(activity) { "PA 16\nStatligt anställd" in it }.let { activity }, "PA 16\nStatligt anställd")
+        await(activity) { "PA 16" in it }
         tap(activity, "Beräkna")
 
         // What the pensions lack of 80 % of the salary is what the customer saves more, so the payout period gets it all.
