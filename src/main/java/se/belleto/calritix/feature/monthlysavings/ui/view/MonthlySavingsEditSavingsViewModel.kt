@@ -1,0 +1,139 @@
+package se.belleto.calritix.feature.monthlysavings.ui.view
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import java.util.Calendar
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import se.belleto.calritix.core.datamodels.error.RemoteErrorMessages
+import se.belleto.calritix.core.network.createService
+import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.core.ui.ManagedViewModel
+import se.belleto.calritix.core.ui.ManagedViewState
+import se.belleto.calritix.core.ui.ResponseViewStateMapper
+import se.belleto.calritix.feature.monthlysavings.domain.model.Account
+import se.belleto.calritix.feature.monthlysavings.model.MonthlyFundOrder
+import se.belleto.calritix.feature.monthlysavings.retrofit.MonthlySaving
+import se.belleto.calritix.feature.monthlysavings.retrofit.MonthlySavingsService
+import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.PeriodicityType
+
+/** The change of one fund saving of the customer: fetched from the bank, changed, and the change sent to the bank. */
+class MonthlySavingsEditSavingsViewModel : ViewModel(), ManagedViewModel {
+
+    private val service = createService(MonthlySavingsService::class.java)
+
+    private val _viewState = MutableLiveData<ManagedViewState>()
+    override val viewState: LiveData<ManagedViewState> = _viewState
+
+    private val _state = MutableStateFlow(EditSavingsUiState())
+    val state: StateFlow<EditSavingsUiState> = _state
+
+    /** The saving as the bank keeps it; the change is sent on it. */
+    private var saving: MonthlySaving? = null
+
+    /** Fetches the saving [regularOrderId] among the customer's savings. */
+    fun getAllData(accountId: String?, regularOrderId: String) {
+        _state.value = _state.value.copy(isLoading = true)
+        viewModelScope.launch {
+            val result = service.getSavings()
+            _viewState.value = ResponseViewStateMapper.toViewState(result)
+            val found = (result as? RepoResult.Success)?.data?.savings?.firstOrNull { it.id == regularOrderId }
+            saving = found
+            _state.value = found?.toState() ?: _state.value.copy(isLoading = false)
+        }
+    }
+
+    fun onNewSavingsAmount(amount: Int) {
+        val current = _state.value
+        if (current.amountState.amount == amount) return
+        _state.value = current.copy(
+            amountState = current.amountState.copy(amount = amount),
+            allocationState = current.allocationState.copy(orders = saving?.orders(amount).orEmpty()),
+            errorMessage = null,
+        )
+    }
+
+    fun onNewStartDate(date: Calendar) {
+        _state.value = _state.value.copy(dateState = _state.value.dateState.copy(startDate = date))
+    }
+
+    fun onDatePickerDismissed() = Unit
+
+    fun setEndDate(endDate: String?) {
+        _state.value = _state.value.copy(dateState = _state.value.dateState.copy(endDate = endDate))
+    }
+
+    fun onAccountSelected(account: Account) {
+        _state.value = _state.value.copy(accountState = _state.value.accountState.copy(fundDistributionReceiverAccount = account))
+    }
+
+    fun onDistributeEvenlyChanged(checked: Boolean) {
+        _state.value = _state.value.copy(allocationState = _state.value.allocationState.copy(distributeEvenly = checked))
+    }
+
+    /** The only fund of the saving is taken away; a saving without a fund cannot be kept. */
+    fun onRemoveFund() {
+        _state.value = _state.value.copy(allocationState = _state.value.allocationState.copy(orders = emptyList(), showNoFundError = true))
+    }
+
+    /** Sends the changed saving to the bank; kept, the confirmation shows, refused, the bank's reason. */
+    fun onSaveClicked() {
+        val current = saving ?: return
+        val edit = _state.value
+        if (edit.allocationState.orders.isEmpty()) {
+            _state.value = edit.copy(allocationState = edit.allocationState.copy(showNoFundError = true))
+            return
+        }
+        val changed = current.copy(
+            accountId = edit.accountState.fundDistributionReceiverAccount?.id ?: current.accountId,
+            amount = edit.amountState.amount.toDouble(),
+            dayOfMonth = edit.dateState.startDate?.get(Calendar.DAY_OF_MONTH)?.coerceAtMost(28) ?: current.dayOfMonth,
+            accountName = null,
+            accountNumber = null,
+        )
+        _state.value = edit.copy(isLoading = true, errorMessage = null)
+        viewModelScope.launch {
+            val result = service.changeSaving(current.id.orEmpty(), changed)
+            _state.value = when (result) {
+                is RepoResult.Success -> {
+                    saving = changed.copy(accountName = current.accountName, accountNumber = current.accountNumber)
+                    _state.value.copy(isLoading = false, showConfirmationDialog = true)
+                }
+                is RepoResult.Error -> {
+                    val errors = result.errorMessages as? RemoteErrorMessages
+                    val message = errors?.fieldErrors?.firstOrNull()?.message ?: errors?.generalErrors?.firstOrNull()?.message
+                    if (message == null) _viewState.value = ResponseViewStateMapper.toViewState(result)
+                    _state.value.copy(isLoading = false, errorMessage = message)
+                }
+            }
+        }
+    }
+
+    fun onCancelClicked() {
+        saving?.let { _state.value = it.toState() }
+    }
+
+    fun onConfirmationDialogClosed() {
+        _state.value = _state.value.copy(showConfirmationDialog = false)
+    }
+
+    private fun MonthlySaving.orders(amount: Int): List<MonthlyFundOrder> =
+        allocations.map { MonthlyFundOrder(it.fundId, it.name ?: it.fundId, amount * it.percent / 100) }
+
+    private fun MonthlySaving.toState(): EditSavingsUiState {
+        val next = Calendar.getInstance().apply {
+            if (get(Calendar.DAY_OF_MONTH) >= dayOfMonth) add(Calendar.MONTH, 1)
+            set(Calendar.DAY_OF_MONTH, dayOfMonth)
+        }
+        val account = Account(id = accountId, name = accountName ?: accountId, fullyFormattedNumber = accountNumber)
+        return EditSavingsUiState(
+            amountState = AmountState(amount = amount.toInt()),
+            allocationState = AllocationState(orders = orders(amount.toInt())),
+            dateState = DateState(startDate = next, periodicityType = PeriodicityType.MONTHLY),
+            accountState = AccountState(fundDistributionAccount = account, fundDistributionReceiverAccount = account),
+        )
+    }
+}
