@@ -15,3 +15,5 @@ fun Double.toFormattedAmount(): String = formatAmount()
 
 /** A whole amount with Swedish grouping and no unit, e.g. "24 350". */
 fun Int.formatAmount(): String = NumberFormat.getIntegerInstance(Locale.forLanguageTag("sv-SE")).format(this)
+
+fun Double.toAmountString(): String = se.belleto.calritix.common.util.Convert.toAmountString(this)

@@ -14,9 +14,9 @@ import se.belleto.calritix.ui.listitems.OakHeaderItem
 class FundInformationTargetMarketSection : Section() {
     init {
         update(
-            listOf<Item>(
+            listOf<Item<*>>(
                 OakHeaderItem(
-                    headerText = R.string.fund_information_target_market_header.toOakTextOrEmpty(),
+                    title = R.string.fund_information_target_market_header.toOakTextOrEmpty(),
                 ),
                 OakCopyTextItem(
                     text = R.string.fund_information_target_market_copy.toOakTextOrEmpty(),

@@ -8,6 +8,7 @@ object MonthlySavingsAnalyticsUtils {
     enum class MonthlySavingsPageName(val pageName: String) {
         STOP_COMPLETE("savings-investments/monthly-savings/stop-complete"),
         PAUSE_COMPLETE("savings-investments/monthly-savings/pause-complete"),
+        EDIT_SELECT_FUND_DETAILS("savings-investments/monthly-savings/edit"),
     }
 }
 

@@ -20,8 +20,8 @@ class ErrorMessageItem(
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
         (viewHolder.itemView as OakErrorMessage).apply {
-            setErrorText(message)
-            setErrorState(true)
+            errorText = message
+            isErrorState = true
         }
     }
 

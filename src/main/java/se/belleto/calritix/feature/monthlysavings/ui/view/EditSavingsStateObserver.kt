@@ -118,8 +118,8 @@ internal class EditSavingsStateObserver(
                 // Accessibility
                 setTextInputAccessibilityDelegate(
                     TextInputFullAccessibilityDelegate(
-                        textInputLayout = this,
-                        formatterConfigs = FormatterConfigs(null)
+                        layout = this,
+                        configs = FormatterConfigs(null)
                     )
                 )
             }
@@ -132,7 +132,7 @@ internal class EditSavingsStateObserver(
             val onDatePickerDismissed: () -> Unit = { viewModel.onDatePickerDismissed() }
 
             // A null start date gives an empty field.
-            datePicker.setTextInputOakText(OakText(dateState.startDate?.let { date -> formatIsoDate(date) }))
+            datePicker.setTextInputOakText(OakText(dateState.startDate?.let { date -> date.formatIsoDate() }))
             datePicker.editText?.setOnClickListener {
                 fragment.showStartDatePicker(state, onStartDateSelected, onDatePickerDismissed, datePicker)
             }
@@ -182,10 +182,10 @@ internal class EditSavingsStateObserver(
                     append(displayName)
                     append('\n')
                     brokerOrderAccountNumberFormatted?.let {
-                        append(ContentDescription.withPrefix(it, AccessibilityPrefix.CLEARING_AND_ACCOUNT_NUMBER))
+                        append(ContentDescription.formatWithPrefix(it, AccessibilityPrefix.CLEARING_AND_ACCOUNT_NUMBER))
                         append('\n')
                     }
-                    append(ContentDescription.forAmount(fundAccountBalanceFormatted, true))
+                    append(ContentDescription.formatAmount(fundAccountBalanceFormatted, true))
                     append('\n')
                 }
 
@@ -254,10 +254,10 @@ internal class EditSavingsStateObserver(
                         order.amount.formatNumber()
                     )
                     OakListItem(
-                        title = MaxTextConfig.create(order.name.toOakTextOrNull()),
-                        subtitle = MaxTextConfig.create(minimumAmountText.toOakTextOrNull()),
-                        value = ValueConfig(OakText(amountText)),
-                        errors = if (order.hasMinimumAmountError) {
+                        firstLineConfig = MaxTextConfig.create(order.name.toOakTextOrNull()),
+                        secondLineConfig = MaxTextConfig.create(minimumAmountText.toOakTextOrNull()),
+                        rightValueConfig = ValueConfig(OakText(amountText)),
+                        errorMessages = if (order.hasMinimumAmountError) {
                             listOf(
                                 OakText(
                                     ResourcesUtil.getString(
@@ -309,15 +309,15 @@ internal class EditSavingsStateObserver(
                 add(OakFullBleedDividerItem())
                 add(
                     OakListItem(
-                        title = TextConfig(OakText(R.string.sni_monthly_savings_fund_information)),
-                        onClick = { onFundInformation() }
+                        firstLineConfig = TextConfig(OakText(R.string.sni_monthly_savings_fund_information)),
+                        onItemClick = { onFundInformation() }
                     )
                 )
                 add(OakFullBleedDividerItem())
                 add(
                     OakListItem(
-                        title = TextConfig(OakText(R.string.sni_monthly_savings_cost_and_charges)),
-                        onClick = { onCostAndCharges() }
+                        firstLineConfig = TextConfig(OakText(R.string.sni_monthly_savings_cost_and_charges)),
+                        onItemClick = { onCostAndCharges() }
                     )
                 )
                 add(OakFullBleedDividerItem())
@@ -341,7 +341,7 @@ internal class EditSavingsStateObserver(
                 // has a type.
                 setSavingsPeriod(SavingsPeriod("", dateState.periodicityType ?: PeriodicityType.MONTHLY))
                 // A missing start date is passed as an empty string, not null.
-                setStartDate(dateState.startDate?.let { date -> formatIsoDate(date) } ?: "")
+                setStartDate(dateState.startDate?.let { date -> date.formatIsoDate() } ?: "")
                 setEndDate(dateState.endDate)
             }
 
@@ -368,7 +368,7 @@ internal class EditSavingsStateObserver(
                         amount = amountState.amount,
                         selectedFundsNumber = orders.size,
                         isFundErrorState = state.isFundErrorState,
-                        date = dateState.startDate?.let { date -> formatIsoDate(date) },
+                        date = dateState.startDate?.let { date -> date.formatIsoDate() },
                         endDate = dateState.endDate,
                         period = dateState.periodicityType?.getLowerCaseString(fragment.requireContext()),
                         feedbackActivityResultLauncher = fragment.feedbackActivityResultLauncher,

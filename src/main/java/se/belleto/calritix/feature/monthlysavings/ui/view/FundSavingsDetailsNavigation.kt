@@ -1,6 +1,7 @@
 package se.belleto.calritix.feature.monthlysavings.ui.view
 
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.setFragmentResultListener
 import androidx.navigation.fragment.findNavController
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.monthlysavings.model.monthlySavingsViewModel
@@ -29,7 +30,21 @@ fun MonthlySavingsFundSavingsDetailsFragment.navigate(destination: NavigationDes
 }
 
 /**
- * "Ändra": the change of a saving (`MonthlySavingsEditSavingFragment`, its view model and state) is not in the
- * build yet (README), so the tap leads nowhere.
+ * "Ändra": the change of the saving (`MonthlySavingsEditSavingFragment`); once the bank has kept it, the details and the
+ * overview fetch the saving again.
  */
-fun MonthlySavingsFundSavingsDetailsFragment.onEditMonthlySaving() = Unit
+fun MonthlySavingsFundSavingsDetailsFragment.onEditMonthlySaving() {
+    val saving = navArgs.regularSavingData ?: return
+    val savingId = saving.savingId ?: return
+    setFragmentResultListener(EDIT_SAVING_RESULT) { _, _ ->
+        viewModel.getFundSaving(saving.accountId, savingId)
+        activity.monthlySavingsViewModel()?.load()
+    }
+    findNavController().navigate(
+        R.id.toMonthlySavingsEditSavingFragment,
+        MonthlySavingsEditSavingFragmentArgs(EditMonthlySavingData(saving.accountId, savingId)).toBundle()
+    )
+}
+
+/** The result the change of a saving sets once the bank has kept it. */
+const val EDIT_SAVING_RESULT = "editSavingKept"

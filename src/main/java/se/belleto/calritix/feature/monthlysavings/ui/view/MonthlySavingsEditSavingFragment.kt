@@ -134,16 +134,16 @@ class MonthlySavingsEditSavingFragment : Fragment(R.layout.fragment_edit_monthly
 
         // Scroll view information and input
         val headerScrollViewAdapter = ScrollViewAdapter().apply {
-            attach(
-                view = viewBinding.linearLayoutContent,
-                isEnabled = false
+            attachTo(
+                layout = viewBinding.linearLayoutContent,
+                applyFullHeight = false
             )
         }
 
         val footerScrollViewAdapter = ScrollViewAdapter().apply {
-            attach(
-                view = viewBinding.fundsLinearLayoutContent,
-                isEnabled = false
+            attachTo(
+                layout = viewBinding.fundsLinearLayoutContent,
+                applyFullHeight = false
             )
         }
 

@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.monthlysavings.ui.view
 
+import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -111,6 +112,11 @@ class MonthlySavingsEditSavingsViewModel : ViewModel(), ManagedViewModel {
             }
         }
     }
+
+    /** The fund search and the change of the funds' parts are not in the build (README): their results change nothing. */
+    fun onFundSearchResult(bundle: Bundle) = Unit
+
+    fun onEditAllocationResult(bundle: Bundle) = Unit
 
     fun onCancelClicked() {
         saving?.let { _state.value = it.toState() }

@@ -185,3 +185,8 @@ fun Fragment.disableSwipeRefresh() {
         isEnabled = false
     }
 }
+
+/** Sets the toolbar [title], with [action] as its action when there is one. */
+@JvmName("setupToolbarTitleAction")
+fun Fragment.setupToolbarAction(title: OakText, action: (() -> Unit)?) =
+    if (action == null) setupToolbarTitle(title) else setupToolbarAction(title, action)

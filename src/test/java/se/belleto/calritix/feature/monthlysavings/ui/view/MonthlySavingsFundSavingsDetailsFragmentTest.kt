@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.navigation.MonthlySavingsNavigation
 import se.belleto.calritix.core.runtime.ApplicationContext
@@ -30,7 +32,7 @@ import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.monthlysavings.MonthlySavingsActivity
 import se.sparbankerna.calritix.R
 
-/** A fund saving tapped in the overview shows its details; "Avsluta" stops it at the bank. */
+/** A fund saving tapped in the overview shows its details; "Ändra" changes its amount and "Avsluta" stops it at the bank. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h1800dp")
 class MonthlySavingsFundSavingsDetailsFragmentTest {
@@ -101,6 +103,31 @@ class MonthlySavingsFundSavingsDetailsFragmentTest {
         }
         assertNotNull(navHost.childFragmentManager.findFragmentByTag("NetworkErrorDialog"))
         assert("Ditt månadssparande är avslutat" !in dialogTexts()) { dialogTexts() }
+    }
+
+    @Test
+    fun aNewAmountIsKeptByTheBankAndOneUnder100KronorIsRefused() {
+        val activity = openDetails()
+        tap(activity, "Ändra")
+        await(activity) { "500" in it && "Spara" in it }
+
+        typeAmount(activity, "50")
+        tap(activity, "Spara")
+        await(activity) { "Det minsta beloppet är 100 kr." in it }
+        assertEquals(500, annasSavings()[0].asJsonObject.get("amount").asInt)
+
+        typeAmount(activity, "750")
+        tap(activity, "Spara")
+        awaitDialog("Ditt månadssparande är ändrat")
+        assertEquals(750, annasSavings()[0].asJsonObject.get("amount").asInt)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await(activity) { "750 kr" in it && "Avsluta" in it }
+    }
+
+    private fun typeAmount(activity: FragmentActivity, amount: String) {
+        views(activity.window.decorView).filterIsInstance<EditText>().first { it.isShown }.setText(amount)
+        // The save button takes no click in the first moments after it is drawn.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     private fun views(view: View): List<View> =

@@ -1,0 +1,86 @@
+package se.belleto.calritix.feature.monthlysavings.ui.view
+
+import android.app.DatePickerDialog
+import android.os.Bundle
+import android.text.Editable
+import androidx.fragment.app.setFragmentResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.appcompat.app.AlertDialog
+import android.content.Intent
+import androidx.navigation.fragment.findNavController
+import com.google.android.material.textfield.TextInputLayout
+import java.util.Calendar
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.feature.monthlysavings.domain.model.Account
+import se.belleto.calritix.lib.accessibility.scrollviewadapter.ScrollViewAdapter
+import se.belleto.calritix.ui.dialog.OakConfirmationDialog
+
+/**
+ * What the change of a saving leads to. The choice of periodicity, of another account, of the funds' parts, the fund
+ * search, the fund information and the costs are screens not in the build (README): those taps lead nowhere.
+ */
+fun MonthlySavingsEditSavingFragment.openPeriodicitySelection() = Unit
+
+fun MonthlySavingsEditSavingFragment.openEditAllocation(state: EditSavingsUiState) = Unit
+
+fun MonthlySavingsEditSavingFragment.openFundSearch(state: EditSavingsUiState) = Unit
+
+fun MonthlySavingsEditSavingFragment.onFundInformationClicked() = Unit
+
+fun MonthlySavingsEditSavingFragment.onCostAndChargesClicked() = Unit
+
+/** The bank's saving names its one account; the choice among the customer's accounts is not in the build. */
+fun showAccountSelection(state: AccountState, onAccountSelected: (Account) -> Unit) = Unit
+
+/** The amount typed, in whole kronor (0 when nothing is typed). */
+fun Editable.toAmount(): Int = toString().filter { it.isDigit() }.toIntOrNull() ?: 0
+
+/** The day the saving is drawn next, chosen in a date picker. */
+fun MonthlySavingsEditSavingFragment.showStartDatePicker(
+    state: EditSavingsUiState,
+    onStartDateSelected: (Calendar) -> Unit,
+    onDismissed: () -> Unit,
+    picker: TextInputLayout,
+) {
+    val date = state.dateState.startDate ?: Calendar.getInstance()
+    DatePickerDialog(requireContext(), { _, year, month, day ->
+        onStartDateSelected(Calendar.getInstance().apply { set(year, month, day) })
+    }, date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH)).apply {
+        setOnDismissListener { onDismissed() }
+    }.show()
+}
+
+/** "Spara": the change is sent to the bank. */
+fun MonthlySavingsEditSavingFragment.onSaveClicked(contentScrollViewAdapter: ScrollViewAdapter) = viewModel.onSaveClicked()
+
+/** Follows the periodicity chosen: its end is the saving's end. */
+suspend fun MonthlySavingsEditSavingFragment.observePeriodicitySelection() {
+    periodicityViewModel.endDate.collect { endDate ->
+        if (endDate != viewModel.state.value.dateState.endDate) viewModel.setEndDate(endDate)
+    }
+}
+
+/** The bank has kept the change: the customer is told so and goes back to the saving's details. */
+fun MonthlySavingsEditSavingFragment.showConfirmationDialog(
+    isEdit: Boolean,
+    amount: Int,
+    selectedFundsNumber: Int,
+    isFundErrorState: Boolean,
+    date: String?,
+    endDate: String?,
+    period: String?,
+    feedbackActivityResultLauncher: ActivityResultLauncher<Intent>,
+    leaveCallback: () -> Unit,
+): OakConfirmationDialog? {
+    AlertDialog.Builder(requireContext())
+        .setTitle(R.string.sni_monthly_savings_edit_done_title)
+        .setMessage(getString(R.string.sni_monthly_savings_edit_done_message, amount.toString(), date.orEmpty()))
+        .setPositiveButton(R.string.generic_close) { _, _ -> }
+        .setOnDismissListener {
+            leaveCallback()
+            setFragmentResult(EDIT_SAVING_RESULT, Bundle())
+            findNavController().popBackStack()
+        }
+        .show()
+    return null
+}
