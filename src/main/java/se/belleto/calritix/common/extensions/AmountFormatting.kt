@@ -12,3 +12,5 @@ fun Double.formatAmount(): String =
 
 /** The amount as the app shows money, e.g. "1 250,50 kr". */
 fun Double.toFormattedAmount(): String = formatAmount()
+
+fun Double.toAmountString(): String = se.belleto.calritix.common.util.Convert.toAmountString(this)
