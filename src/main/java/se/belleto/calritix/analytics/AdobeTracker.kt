@@ -29,4 +29,11 @@ object AdobeTracker {
     fun track(event: AdobeEvent) = trackEvent(event)
 
     fun track(page: AdobePage) = trackPage(page)
+
+    fun trackFlow(flow: se.belleto.calritix.analytics.adobe.model.AdobeFlow) {
+        lastTracked = flow
+        Log.d(TAG, "flow ${flow.name} ${flow.data.toStringMap()}")
+    }
+
+    fun track(flow: se.belleto.calritix.analytics.adobe.model.AdobeFlow) = trackFlow(flow)
 }

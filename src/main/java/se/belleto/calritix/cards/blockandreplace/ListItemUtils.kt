@@ -35,6 +35,10 @@ object ListItemUtils {
     @JvmStatic
     fun createService(service: Class<*>, origin: String): Any = createCoreService(service)!!
 
+    /** Puts the text [text] under [key] in [data]; the name of the next key of the chain. */
+    fun putTextAndGetNextKey(text: String, data: se.belleto.calritix.analytics.adobe.container.AdobeData, key: se.belleto.calritix.analytics.adobe.container.AdobeKey): String =
+        se.belleto.calritix.analytics.adobe.container.putAndGetNextKey(se.belleto.calritix.analytics.adobe.container.AdobeValue(text), data, key)
+
     /** Empties [items] before a list is built into it. */
     fun prepare(items: MutableList<*>) = items.clear()
 

@@ -24,3 +24,7 @@ const val SUBSCRIPTION_MANAGER_ACTIVITY = "se.belleto.calritix.feature.subscript
 /** The subscription manager, told that it was opened from [source]. */
 fun generateSubscriptionManagerIntent(context: Context, source: String): Intent? =
     Navigator.createIntent(context, SUBSCRIPTION_MANAGER_ACTIVITY).putExtra("extraSource", source)
+
+/** The subscription manager's own page (after its onboarding), told that it was opened from [source]. */
+fun android.app.Activity.createSubscriptionManagerIntent(source: String): Intent? =
+    Navigator.createIntent(this, "se.belleto.calritix.feature.subscriptionmanager.activity.WebViewActivity").putExtra("extraSource", source)

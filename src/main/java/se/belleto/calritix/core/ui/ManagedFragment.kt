@@ -137,7 +137,31 @@ interface ManagedFragment : NetworkErrorDialogHost {
     fun setLoadingIndicatorVisible(visible: Boolean) = onLoadingStateChanged(visible)
 
     /** The same, for fragments that name it so. */
-    fun onLoadingStateChanged(isLoading: Boolean) {}
+    fun onLoadingStateChanged(isLoading: Boolean) = showProgress(isLoading)
+
+    /** Shows or hides the screen's loading indicator, for fragments that name it so. */
+    fun showProgress(show: Boolean) {}
+
+    /** The same as [setUpManagedFragment], for fragments that name it so. */
+    fun bindViewModel(
+        lifecycleOwner: LifecycleOwner,
+        adapter: RecyclerView.Adapter<*>?,
+        viewModel: ManagedViewModel,
+        fragmentManager: FragmentManager
+    ) = setUpManagedFragment(lifecycleOwner, adapter, viewModel, fragmentManager)
+
+    /** The same as [setUpManagedFragment], with this owner's lifecycle. */
+    fun LifecycleOwner.bindManagedViewModel(adapter: RecyclerView.Adapter<*>?, viewModel: ManagedViewModel, fragmentManager: FragmentManager) =
+        setUpManagedFragment(this, adapter, viewModel, fragmentManager)
+
+    /** The customer left the screen's question unanswered (back or the toolbar's close). */
+    fun onCancel() {}
+
+    /** The back key on the screen. */
+    fun handleBack() {}
+
+    /** Loads the screen's content. */
+    fun loadContent() {}
 
     /** Called when the content has loaded, for work that waited for the loading to end. */
     fun runPendingAction() {}

@@ -392,6 +392,14 @@ data class OakSelectionItem(
     private fun CompoundButton.bindCompoundButton(selectedConfig: SelectionConfig) {
         visibility = View.VISIBLE
         isChecked = selectedConfig.isSelected
+        selectedConfig.checkedListener?.let { listener ->
+            if (onItemClickConfig == null) binding?.root?.setOnClickListener {
+                if (isEnabled) {
+                    toggle()
+                    listener(isChecked)
+                }
+            }
+        }
         setEnabledForAccessibility(selectedConfig.isEnabled)
         onItemClickConfig?.let {
             addAccessibilityAction(it.accessibilityActionLabel) {

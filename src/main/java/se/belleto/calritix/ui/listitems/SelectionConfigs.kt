@@ -16,6 +16,8 @@ data class SelectionConfig(
     val type: SelectionType,
     val isSelected: Boolean = false,
     val isEnabled: Boolean = true,
+    /** Told each time a tap on the row checks or unchecks the control. */
+    val checkedListener: ((Boolean) -> Unit)? = null,
 )
 
 /** What a tap on a row does; [accessibilityActionLabel] names it for a screen reader. */

@@ -7,6 +7,21 @@ data class AdobeKey(val key: String)
 data class AdobeValue(val value: String) {
     constructor(value: Boolean) : this(value.toString())
     constructor(value: Int) : this(value.toString())
+    constructor(step: AdobeStepValue) : this(step.number)
+
+    companion object {
+        /** [text] as a tracked text value. */
+        fun fromString(text: String): String = text
+    }
+}
+
+/** The number of a step of a tracked flow. */
+data class AdobeStepValue(val number: Int)
+
+/** Puts [value] under [key] in [data] and gives the name of the key that follows it in a flow's chain of keys. */
+fun putAndGetNextKey(value: AdobeValue, data: AdobeData, key: AdobeKey): String {
+    data[key] = value
+    return key.key + ".next"
 }
 
 /** The values sent with a page or an event. */

@@ -16,3 +16,17 @@ fun flowEventKey() = AdobeKey("app.event.flow")
 
 /** Counts a page of the flow. */
 fun pageEventKey() = AdobeKey("app.event.page")
+
+/** The name of the key that marks a flow's first step. */
+fun getStartKeyName() = "app.event.step.start"
+
+/** The name of the key of a page's extra information. */
+fun getInfoKeyName() = "app.page.info"
+
+fun flowVersionKey() = "app.flow.version"
+
+fun flowSourceKey() = "app.flow.source"
+
+fun pageVersionKey() = "app.page.version"
+
+fun pageStepNameKey() = stepKeyName

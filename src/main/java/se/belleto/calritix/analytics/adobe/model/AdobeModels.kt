@@ -17,6 +17,15 @@ data class AdobePage(val name: String, val data: AdobeData = AdobeData()) {
     fun addFlow(flow: AdobeFlow, step: se.belleto.calritix.analytics.adobe.container.AdobeStep) {
         data.putAll(step.withFlow(flow))
     }
+
+    /** The same as [addFlow]. */
+    fun attachToFlow(flow: AdobeFlow, step: se.belleto.calritix.analytics.adobe.container.AdobeStep) = addFlow(flow, step)
+
+    /** Tracks this page as [step] of [flow]. */
+    fun track(flow: AdobeFlow, step: se.belleto.calritix.analytics.adobe.container.AdobeStep) {
+        addFlow(flow, step)
+        se.belleto.calritix.analytics.AdobeTracker.trackPage(this)
+    }
 }
 
 /** A tracked flow (a sequence of steps such as a sign-up). */

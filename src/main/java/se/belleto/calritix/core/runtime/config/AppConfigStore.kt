@@ -57,6 +57,9 @@ object BankConfigStore {
 
     @JvmStatic
     fun requireBankConfig(): BankConfig = current()
+
+    @JvmStatic
+    fun getConfig(): BankConfig = current()
 }
 
 interface ApiKeyProvider {

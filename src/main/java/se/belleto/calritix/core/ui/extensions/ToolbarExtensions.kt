@@ -154,3 +154,7 @@ fun Toolbar.showTitleWithMenuItem(title: OakText?, @DrawableRes icon: Int, onCli
 /** [title] in the toolbar and the menu [icon] (described by [iconDescription]) that calls [onClick]. */
 fun Toolbar.setupWithMenuIcon(title: OakText?, @DrawableRes icon: Int, onClick: () -> Unit, @StringRes iconDescription: Int) =
     setupWithIcon(title, icon, onClick, iconDescription)
+
+/** Sets up [toolbar] of this screen with [titleOakResource] and the navigation icon's [onClickListener]. */
+fun androidx.fragment.app.Fragment.setupToolbar(toolbar: Toolbar, titleOakResource: OakText?, onClickListener: () -> Unit) =
+    toolbar.setupToolbar(titleOakResource, onClickListener)

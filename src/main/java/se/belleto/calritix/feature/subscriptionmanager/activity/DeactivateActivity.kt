@@ -6,7 +6,8 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.activity.OnBackPressedCallback
-import androidx.compose.ui.text.android.b_2
+import androidx.core.content.IntentCompat
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.Link
@@ -14,6 +15,7 @@ import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.ui.BaseActivity
 import se.belleto.calritix.core.ui.extensions.findNavController
 import se.belleto.calritix.feature.subscriptionmanager.fragment.DeactivatePageFragment
+import se.belleto.calritix.feature.subscriptionmanager.view.SubscriptionManagerAndromedaViewModel
 
 class DeactivateActivity: BaseActivity(R.layout.activity_subscription_manager), DeactivatePageFragment.DeactivatePageListener {
 
@@ -29,6 +31,12 @@ class DeactivateActivity: BaseActivity(R.layout.activity_subscription_manager), 
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
+
+    // The bank's deactivation, and the toolbar's close, end this screen.
+    ViewModelProvider(this)[SubscriptionManagerAndromedaViewModel::class.java].run {
+      deactivated.observe(this@DeactivateActivity) { if (it) onDeactivated() }
+      closed.observe(this@DeactivateActivity) { if (it) finish() }
+    }
 
     // Back first pops the nav stack; only when nothing is left to pop does this callback disable
     // itself and re-dispatch, so the next handler or the default finish runs instead of looping
@@ -48,7 +56,7 @@ class DeactivateActivity: BaseActivity(R.layout.activity_subscription_manager), 
     // arguments.
     if (savedInstanceState == null) {
       val deactivateLink = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-        b_2.g(intent)
+        IntentCompat.getParcelableExtra(intent, EXTRA_DEACTIVATE_LINK, Link::class.java)
       } else {
         @Suppress("DEPRECATION")
         intent.getParcelableExtra<Parcelable>(EXTRA_DEACTIVATE_LINK)

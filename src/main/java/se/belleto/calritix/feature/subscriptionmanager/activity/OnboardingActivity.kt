@@ -4,7 +4,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import androidx.activity.OnBackPressedCallback
-import androidx.compose.ui.text.android.b_2
+import androidx.core.content.IntentCompat
 import androidx.navigation.Navigation
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.Link
@@ -34,7 +34,7 @@ class OnboardingActivity :
     // Unlike the other activities this runs on every creation, including recreation, so setGraph
     // is called again with freshly read extras.
     val agreementLink = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-      b_2.q(intent)
+      IntentCompat.getParcelableExtra(intent, EXTRA_AGREEMENT_LINK, Link::class.java)
     } else {
       @Suppress("DEPRECATION")
       intent.getParcelableExtra<Parcelable>(EXTRA_AGREEMENT_LINK)

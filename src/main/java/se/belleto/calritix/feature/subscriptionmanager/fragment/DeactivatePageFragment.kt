@@ -93,15 +93,15 @@ class DeactivatePageFragment :
     private fun showDeactivateButton(buttonEnabled: Boolean) {
         val deactivateButton = OakButtonItem(
             button = Button.PRIMARY,
-            buttonTextOakResource = OakText(R.string.subscription_manager_deactivate_page_button_text),
-            onClickListener = {
+            text = OakText(R.string.subscription_manager_deactivate_page_button_text),
+            onClick = {
                 findNavController().navigate(DeactivatePageFragmentDirections.toDialogConfirmDeactivation())
             },
             enabled = buttonEnabled,
-            id = Objects.hash(
+            itemId = Objects.hash(
                 OakButtonItem::class.java,
                 R.string.subscription_manager_deactivate_page_button_text
-            )
+            ).toLong()
         )
         // The true flag asks for the change to be animated; the whole section is replaced by this
         // one-item list.
@@ -184,8 +184,7 @@ class DeactivatePageFragment :
         contentSection.add(OakSpaceItem(size = OakSpacingSize.HALF))
         contentSection.add(OakHeaderItem(R.string.subscription_manager_deactivate_page_header_2))
         contentSection.add(OakCopyTextItem(
-            R.string.subscription_manager_deactivate_page_body_3,
-            OakCopyTextConfig()
+            OakText(R.string.subscription_manager_deactivate_page_body_3)
         ))
         // Added after the content items so the button row renders under the text on the first
         // layout.

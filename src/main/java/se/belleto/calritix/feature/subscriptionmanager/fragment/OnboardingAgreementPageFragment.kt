@@ -210,7 +210,7 @@ internal class OnboardingAgreementPageFragment : Fragment(R.layout.fragment_subs
                 OakLinkItem(
                     linkType = OakLink.LinkType.HELP,
                     text = OakText(R.string.subscription_manager_onboarding_agreement_page_body_3),
-                    onClickListener = onCallUsClickListener(isEnabled)
+                    onClick = onCallUsClickListener(isEnabled)
                 )
             )
         )
@@ -219,16 +219,16 @@ internal class OnboardingAgreementPageFragment : Fragment(R.layout.fragment_subs
         // item, so the field always points to the latest one.
         sharingItem = OakSelectionItem(
             selectionConfig = SelectionConfig(
-                selectionType = SelectionType.RIGHT_CHECKBOX,
+                type = SelectionType.RIGHT_CHECKBOX,
                 isSelected = hasAgreedToSharing,
                 isEnabled = isEnabled,
                 checkedListener = onCheckedChangeListener(0)
             ),
-            body = TextConfig(
+            firstLineConfig = TextConfig(
                 text = OakText(R.string.subscription_manager_onboarding_agreement_page_checkbox_4),
                 maxLines = MaxLinesConfig(Int.MAX_VALUE)
             ),
-            additionalMessages = if (hasErrorInSharing) {
+            errorMessages = if (hasErrorInSharing) {
                 listOf(OakText(R.string.subscription_manager_onboarding_agreement_page_error_5))
             } else {
                 emptyList()
@@ -243,23 +243,23 @@ internal class OnboardingAgreementPageFragment : Fragment(R.layout.fragment_subs
                 OakLinkItem(
                     linkType = OakLink.LinkType.INTERNAL,
                     text = OakText(R.string.subscription_manager_onboarding_agreement_page_body_7),
-                    onClickListener = onCallUsClickListener(isEnabled, isForProfileMenu = true)
+                    onClick = onCallUsClickListener(isEnabled, isForProfileMenu = true)
                 )
             )
         )
 
         termsItem = OakSelectionItem(
             selectionConfig = SelectionConfig(
-                selectionType = SelectionType.RIGHT_CHECKBOX,
+                type = SelectionType.RIGHT_CHECKBOX,
                 isSelected = hasAgreedToTerms,
                 isEnabled = isEnabled,
                 checkedListener = onCheckedChangeListener(1)
             ),
-            body = TextConfig(
+            firstLineConfig = TextConfig(
                 text = OakText(R.string.subscription_manager_onboarding_agreement_page_checkbox_8),
                 maxLines = MaxLinesConfig(Int.MAX_VALUE)
             ),
-            additionalMessages = if (hasErrorInTerms) {
+            errorMessages = if (hasErrorInTerms) {
                 listOf(OakText(R.string.subscription_manager_onboarding_agreement_page_error_9))
             } else {
                 emptyList()
@@ -269,7 +269,7 @@ internal class OnboardingAgreementPageFragment : Fragment(R.layout.fragment_subs
         termsSelectionSection.update(listOf(termsItem!!))
 
         // The footer sits after the terms checkbox, as placed in the adapter.
-        footerSection.update(listOf(OakCopyTextItem(R.string.subscription_manager_onboarding_agreement_page_footer_10, OakCopyTextConfig())))
+        footerSection.update(listOf(OakCopyTextItem(OakText(R.string.subscription_manager_onboarding_agreement_page_footer_10))))
 
         buttonSection.update(
             listOf(
@@ -277,8 +277,8 @@ internal class OnboardingAgreementPageFragment : Fragment(R.layout.fragment_subs
                 OakButtonItem(
                     button = Button.PRIMARY,
                     text = OakText(R.string.subscription_manager_onboarding_agreement_page_button_11),
-                    onClickListener = onAddButtonClickListener(),
-                    isEnabled = isEnabled
+                    onClick = onAddButtonClickListener(),
+                    enabled = isEnabled
                 )
             )
         )
@@ -470,7 +470,7 @@ internal class OnboardingAgreementPageFragment : Fragment(R.layout.fragment_subs
 
         introSection.update(
             listOf(
-                OakCopyTextItem(R.string.subscription_manager_onboarding_agreement_page_body_1, OakCopyTextConfig())
+                OakCopyTextItem(OakText(R.string.subscription_manager_onboarding_agreement_page_body_1))
             )
         )
 

@@ -57,7 +57,7 @@ class OnboardingContainerFragment: Fragment(R.layout.fragment_subscription_manag
         val binding = FragmentSubscriptionManagerOnboardingPageIndicatorBinding.bind(view)
 
         binding.viewPager.apply {
-            addItemDecoration(OakPageIndicatorItemDecorator(count = 2, context = requireContext(), limitsEdgeMargin = true))
+            addItemDecoration(OakPageIndicatorItemDecorator(requireContext()))
             // The adapter is tied to this fragment's lifecycle, so the page fragments are children
             // of this fragment.
             adapter = OnboardingPageAdapter(this@OnboardingContainerFragment)

@@ -94,7 +94,7 @@ class OnboardingLandingPageFragment : Fragment(R.layout.fragment_subscription_ma
                 adobeData.put(AdobeKey(blockKeyName), AdobeValue(AdobeValue.fromString("info")))
 
                 val adobePage = AdobePage("my-services/my-services-activate/start-info", adobeData)
-                val adobeFlow = AdobeFlow("service:my-services:my-services-activate", adobeData = adobeData)
+                val adobeFlow = AdobeFlow("service:my-services:my-services-activate", data = adobeData)
                 // The page is tracked against the flow before the flow itself is sent; both share
                 // the same adobeData.
                 adobePage.track(adobeFlow, AdobeStep.Start())

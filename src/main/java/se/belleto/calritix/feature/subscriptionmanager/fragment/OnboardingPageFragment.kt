@@ -71,7 +71,7 @@ class OnboardingPageFragment : Fragment(R.layout.fragment_subscription_manager_o
             // No image is set when the fragment is not attached to an activity.
             pageImage.setImageDrawable(activity?.let { ContextCompat.getDrawable(it, imageRes) })
             val header = getString(headerId)
-            ViewCompat.x(pageHeader, true)
+            ViewCompat.setAccessibilityHeading(pageHeader, true)
             pageHeader.text = header
             pageText.text = getText(textId)
         }

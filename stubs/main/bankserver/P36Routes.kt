@@ -1,0 +1,57 @@
+// Stand-in for the bank's back end (not to be had here): the routes of part P36, the subscription manager.
+package bankserver
+
+import com.google.gson.JsonObject
+
+/**
+ * The subscription manager ("Abonnemangskollen"): a profile that the data gives `subscriptionManager` (`{active}`)
+ * may use it, and holds its links RecurringCostsGetAgreement and RecurringCostsOverviewIndex. Activation and
+ * deactivation are kept in `subscriptionManager.active`.
+ *
+ * GET    subscription-manager/baseinfo  (session) -> 200 {hasAgreement}
+ * GET    subscription-manager/agreement (session, link RecurringCostsGetAgreement) -> 200 {active, consented,
+ *        nextLink: {href, method POST}} (the link that activates it)
+ * POST   subscription-manager/agreement (session) -> 200 {active: true}; 409 SM_ALREADY_ACTIVE when it is active
+ * DELETE subscription-manager/agreement (session) -> 200 {active: false}; 409 SM_NOT_ACTIVE when it is not active
+ * GET    subscription-manager/overview  (session, link RecurringCostsOverviewIndex) -> 200 {active, subscriptions}
+ *        (the profile's `subscriptionManager.subscriptions`, none while it is not active)
+ * A profile without `subscriptionManager` is refused: 403 SM_NOT_OFFERED.
+ */
+object P36Routes : Routes {
+    override fun register(router: Router) {
+        val offered: (JsonObject) -> Boolean = { it.objOrNull("subscriptionManager") != null }
+        router.link("RecurringCostsGetAgreement", "GET", "subscription-manager/agreement", offered)
+        router.link("RecurringCostsOverviewIndex", "GET", "subscription-manager/overview", offered)
+
+        router.get("subscription-manager/baseinfo") { req, _ -> ok(obj("hasAgreement" to (manager(req).bool("active") == true))) }
+        router.get("subscription-manager/agreement") { req, _ ->
+            val active = manager(req).bool("active") == true
+            ok(obj(
+                "active" to active,
+                "consented" to active,
+                "nextLink" to obj("href" to "subscription-manager/agreement", "method" to "POST")
+            ))
+        }
+        router.post("subscription-manager/agreement") { req, _ ->
+            val manager = manager(req)
+            if (manager.bool("active") == true) throw ApiError(409, "SM_ALREADY_ACTIVE", "Abonnemangskollen är redan aktiverad.")
+            manager.addProperty("active", true)
+            ok(obj("active" to true))
+        }
+        router.delete("subscription-manager/agreement") { req, _ ->
+            val manager = manager(req)
+            if (manager.bool("active") != true) throw ApiError(409, "SM_NOT_ACTIVE", "Abonnemangskollen är inte aktiverad.")
+            manager.addProperty("active", false)
+            ok(obj("active" to false))
+        }
+        router.get("subscription-manager/overview") { req, _ ->
+            val manager = manager(req)
+            val active = manager.bool("active") == true
+            ok(obj("active" to active, "subscriptions" to if (active) manager.array("subscriptions") else tree(emptyList<Any>())))
+        }
+    }
+
+    /** The subscription manager of the session's profile. */
+    private fun manager(req: Request): JsonObject = req.requireSession().requireProfile().objOrNull("subscriptionManager")
+        ?: throw ApiError(403, "SM_NOT_OFFERED", "Abonnemangskollen finns inte för dig.")
+}
