@@ -16,6 +16,9 @@ import com.google.gson.JsonObject
  * GET    subscription-manager/overview  (session, link RecurringCostsOverviewIndex) -> 200 {active, subscriptions}
  *        (the profile's `subscriptionManager.subscriptions`, none while it is not active)
  * A profile without `subscriptionManager` is refused: 403 SM_NOT_OFFERED.
+ *
+ * The dictionary of banking terms: the data's `dictionary.<language>` (each `{title, section, answer}`).
+ * GET    dictionary/{language}          -> 200 [term]; 404 NO_SUCH_LANGUAGE for a language the bank has no terms in
  */
 object P36Routes : Routes {
     override fun register(router: Router) {
@@ -43,6 +46,11 @@ object P36Routes : Routes {
             if (manager.bool("active") != true) throw ApiError(409, "SM_NOT_ACTIVE", "Abonnemangskollen är inte aktiverad.")
             manager.addProperty("active", false)
             ok(obj("active" to false))
+        }
+        router.get("dictionary/{language}") { req, state ->
+            val terms = state.data.objOrNull("dictionary")?.get(req.param("language"))?.takeIf { it.isJsonArray }
+                ?: throw ApiError(404, "NO_SUCH_LANGUAGE", "Ordlistan finns inte på det språket.")
+            ok(terms)
         }
         router.get("subscription-manager/overview") { req, _ ->
             val manager = manager(req)

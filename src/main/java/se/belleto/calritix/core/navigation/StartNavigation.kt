@@ -61,3 +61,6 @@ fun getLaunchedActivityIntentWithPreloginArgs(
     if (extras != null) putExtras(extras)
     if (clearTask) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
 }
+
+/** The start screen of the new ([newNavigation]) or the old navigation, where a screen sends the customer back to. */
+fun createStartIntent(context: Context, newNavigation: Boolean): Intent = startActivityIntent(context, newNavigation)

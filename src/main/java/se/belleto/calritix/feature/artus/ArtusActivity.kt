@@ -37,7 +37,7 @@ class ArtusActivity : BaseActivity(0), NavigationDrawerCallbacks {
                     setContentView(layout)
                     // With the new navigation the drawer is locked closed and the navigation
                     // fragment container is shown in its place.
-                    if (NavigationConfigs.ShowNewNavigation.isEnabled) {
+                    if (NavigationConfigs.ShowNewNavigation.isEnabled()) {
                         layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
                         navigationFragment.visibility = View.VISIBLE
                     }

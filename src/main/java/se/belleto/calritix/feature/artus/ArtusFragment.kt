@@ -17,7 +17,7 @@ import se.belleto.calritix.lib.analytics.Analytics
 import se.belleto.calritix.lib.storages.navigation.NavigationConfigs
 import se.belleto.calritix.ui.text.OakBodyHeader
 import se.belleto.calritix.ui.utils.OakText
-import tracking.AnalyticsV2Tracking
+import tracking.trackPageView
 
 class ArtusFragment : Fragment(R.layout.fragment_artus) {
 
@@ -27,7 +27,7 @@ class ArtusFragment : Fragment(R.layout.fragment_artus) {
         // The flag chooses one tracker, so the screen view is counted by V2 or by V1 and never by
         // both.
         if (featureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
-            AnalyticsV2Tracking.trackScreen("missing_entitlements", AdobeTracker)
+            trackPageView("missing_entitlements", AdobeTracker)
         } else {
             Analytics.trackScreen("missing_entitlements")
         }
@@ -49,7 +49,7 @@ class ArtusFragment : Fragment(R.layout.fragment_artus) {
                     // restarts the start screen. On the old navigation the menu icon only
                     // finishes, because passing true skips the restart.
                     if (showHamburgerMenu) {
-                        if (NavigationConfigs.ShowNewNavigation.isEnabled) {
+                        if (NavigationConfigs.ShowNewNavigation.isEnabled()) {
                             toolbar.setupToolbar(OakText(R.string.artus_title)) {
                                 finishWithNavigation(false)
                             }
@@ -95,7 +95,7 @@ class ArtusFragment : Fragment(R.layout.fragment_artus) {
     fun finishWithNavigation(artusKeepBackStack: Boolean) {
         if (!artusKeepBackStack) {
             startActivity(
-                createStartIntent(requireContext(), NavigationConfigs.ShowNewNavigation.isEnabled)
+                createStartIntent(requireContext(), NavigationConfigs.ShowNewNavigation.isEnabled())
             )
         }
 

@@ -158,3 +158,10 @@ fun Toolbar.setupWithMenuIcon(title: OakText?, @DrawableRes icon: Int, onClick: 
 /** Sets up [toolbar] of this screen with [titleOakResource] and the navigation icon's [onClickListener]. */
 fun androidx.fragment.app.Fragment.setupToolbar(toolbar: Toolbar, titleOakResource: OakText?, onClickListener: () -> Unit) =
     toolbar.setupToolbar(titleOakResource, onClickListener)
+
+/** Sets up the toolbar with [title] and the navigation icon [icon] (read as [iconDescription]) that calls [onNavigationClick]. */
+fun Toolbar.setupToolbarWithIcon(title: OakText?, @androidx.annotation.DrawableRes icon: Int, onNavigationClick: () -> Unit, @androidx.annotation.StringRes iconDescription: Int) {
+    setupToolbar(title, onNavigationClick)
+    setNavigationIcon(icon)
+    setNavigationContentDescription(iconDescription)
+}

@@ -48,11 +48,7 @@ class DictionaryItemFragment : Fragment(R.layout.fragment_recycler_view_with_too
             )
             add(
                 OakCopyTextItem(
-                    text = OakText(args.question.answer),
-                    config = OakCopyTextConfig(
-                        textStyle = OakCopyTypography.C2,
-                        color = OakCopyColor.BROWN
-                    )
+                    text = OakText(args.question.answer)
                 )
             )
         }

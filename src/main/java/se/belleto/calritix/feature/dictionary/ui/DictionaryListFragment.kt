@@ -19,7 +19,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.dictionary.databinding.FragmentDictionaryBinding
 import se.belleto.calritix.feature.dictionary.model.Dictionary
-import se.belleto.calritix.lib.accessibility.extensions.announce
+import se.belleto.calritix.lib.accessibility.extensions.announceText
 import se.belleto.calritix.ui.decorator.OakItemDecoration
 import se.belleto.calritix.ui.listitems.OakHeaderItem
 import se.belleto.calritix.ui.listitems.OakListItem
@@ -48,10 +48,10 @@ class DictionaryListFragment : Fragment(R.layout.fragment_dictionary) {
         val binding = FragmentDictionaryBinding.bind(view)
 
         // Setup item decoration.
-        val itemDecoration = se.belleto.calritix.ui.decorator.OakItemDecoration {
-            def(R.layout.oak_header_layout)
-            def(R.layout.oak_list_item)
-        }
+        val itemDecoration = se.belleto.calritix.ui.decorator.OakItemDecoration.Builder(requireContext())
+            .addLayout(R.layout.oak_header_layout)
+            .addLayout(R.layout.oak_list_item)
+            .build()
 
         // Setup toolbar.
         binding.toolbar.setupToolbar(
@@ -141,8 +141,8 @@ class DictionaryListFragment : Fragment(R.layout.fragment_dictionary) {
                         })
                         // The heading is announced so screen reader users learn the search found
                         // nothing.
-                        binding.noResultView.announce(
-                            binding.noResultView.contentDescriptionOrText.toString()
+                        binding.noResultView.announceText(
+                            binding.noResultView.getContentDescriptionOrText().toString()
                         )
                     }
                 }
@@ -164,8 +164,8 @@ class DictionaryListFragment : Fragment(R.layout.fragment_dictionary) {
                         val header = OakHeaderItem(OakText(title))
                         val items = dictionaries.map { dictionary ->
                             OakListItem(
-                                title = TextConfig(OakText(dictionary.entry.title), null),
-                                rightCallback = {
+                                firstLineConfig = TextConfig(OakText(dictionary.entry.title), null),
+                                onItemClick = {
                                     viewModel.dispatch(Action.SelectDictionary(dictionary))
                                 }
                             )
