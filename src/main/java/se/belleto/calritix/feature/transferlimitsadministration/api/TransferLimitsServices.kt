@@ -26,6 +26,9 @@ interface TransferLimitsCommonService {
 interface TransferLimitsDailyLimitService {
     @PUT("transferlimits/v1/limits/daily")
     suspend fun saveDailyLimit(@Body request: DailyLimitRequest): RepoResult<FetchTransferLimitsResponse>
+
+    @GET("transferlimits/v1/limits/daily/available")
+    suspend fun fetchAvailableDailyLimits(): RepoResult<se.belleto.calritix.feature.transferlimitsadministration.model.api.FetchAvailableDailyLimitsResponse>
 }
 
 data class DailyLimitRequest(val amount: Int)
@@ -34,4 +37,13 @@ data class DailyLimitRequest(val amount: Int)
 interface TransferLimitsTemporaryLimitService {
     @GET("transferlimits/v1/limits/temporary/available")
     suspend fun fetchAvailableTemporaryLimits(): RepoResult<FetchAvailableTemporaryLimitsResponse>
+}
+
+/** The customer's devices with biometric ID. */
+interface IdentificationService {
+    @GET("biometricid/enrollments")
+    suspend fun fetchEnrollments(): RepoResult<se.belleto.calritix.feature.transferlimitsadministration.model.api.BiometricIdsResponse>
+
+    @retrofit2.http.DELETE("biometricid/enrollments/{enrollmentId}")
+    suspend fun deleteEnrollment(@Path("enrollmentId") enrollmentId: String): RepoResult<Unit>
 }
