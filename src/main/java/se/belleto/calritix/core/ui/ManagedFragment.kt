@@ -157,9 +157,6 @@ interface ManagedFragment : NetworkErrorDialogHost {
     /** The customer left the screen's question unanswered (back or the toolbar's close). */
     fun onCancel() {}
 
-    /** The back key on the screen. */
-    fun handleBack() {}
-
     /** Loads the screen's content. */
     fun loadContent() {}
 

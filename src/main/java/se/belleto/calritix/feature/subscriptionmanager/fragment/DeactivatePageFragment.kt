@@ -112,7 +112,7 @@ class DeactivatePageFragment :
      * Back while a request is still loading finishes the whole activity; a null isLoading counts
      * as not loading. Otherwise the page stays open and the button is re-enabled.
      */
-    override fun handleBack() {
+    fun handleBack() {
         val shouldCloseActivity = if (featureFlags.isEnabled("CFEM2_subscription_manager_andromeda_endpoints_mvp1")) {
             andromedaViewModel.isLoading.value
         } else {
