@@ -142,14 +142,6 @@ interface ManagedFragment : NetworkErrorDialogHost {
     /** Shows or hides the screen's loading indicator, for fragments that name it so. */
     fun showProgress(show: Boolean) {}
 
-    /** The same as [setUpManagedFragment], for fragments that name it so. */
-    fun bindViewModel(
-        lifecycleOwner: LifecycleOwner,
-        adapter: RecyclerView.Adapter<*>?,
-        viewModel: ManagedViewModel,
-        fragmentManager: FragmentManager
-    ) = setUpManagedFragment(lifecycleOwner, adapter, viewModel, fragmentManager)
-
     /** The same as [setUpManagedFragment], with this owner's lifecycle. */
     fun LifecycleOwner.bindManagedViewModel(adapter: RecyclerView.Adapter<*>?, viewModel: ManagedViewModel, fragmentManager: FragmentManager) =
         setUpManagedFragment(this, adapter, viewModel, fragmentManager)
@@ -260,3 +252,11 @@ interface ManagedFragment : NetworkErrorDialogHost {
         }
     }
 }
+
+/** The same as [ManagedFragment.setUpManagedFragment], for fragments that name it so. */
+fun ManagedFragment.bindViewModel(
+    lifecycleOwner: LifecycleOwner,
+    adapter: RecyclerView.Adapter<*>?,
+    viewModel: ManagedViewModel,
+    fragmentManager: FragmentManager
+) = setUpManagedFragment(lifecycleOwner, adapter, viewModel, fragmentManager)

@@ -30,6 +30,7 @@ import se.belleto.calritix.core.featureflags.featureFlagStore
 import se.belleto.calritix.core.navigation.Navigator
 import se.belleto.calritix.core.navigation.createSubscriptionManagerIntent
 import se.belleto.calritix.core.ui.ManagedFragment
+import se.belleto.calritix.core.ui.bindViewModel
 import se.belleto.calritix.core.ui.extensions.setToolbarTitle
 import se.belleto.calritix.feature.subscriptionmanager.activity.OnboardingActivity
 import se.belleto.calritix.feature.subscriptionmanager.analytics.SubscriptionManagerAnalytics
