@@ -137,7 +137,20 @@ interface ManagedFragment : NetworkErrorDialogHost {
     fun setLoadingIndicatorVisible(visible: Boolean) = onLoadingStateChanged(visible)
 
     /** The same, for fragments that name it so. */
-    fun onLoadingStateChanged(isLoading: Boolean) {}
+    fun onLoadingStateChanged(isLoading: Boolean) = showProgress(isLoading)
+
+    /** Shows or hides the screen's loading indicator, for fragments that name it so. */
+    fun showProgress(show: Boolean) {}
+
+    /** The same as [setUpManagedFragment], with this owner's lifecycle. */
+    fun LifecycleOwner.bindManagedViewModel(adapter: RecyclerView.Adapter<*>?, viewModel: ManagedViewModel, fragmentManager: FragmentManager) =
+        setUpManagedFragment(this, adapter, viewModel, fragmentManager)
+
+    /** The customer left the screen's question unanswered (back or the toolbar's close). */
+    fun onCancel() {}
+
+    /** Loads the screen's content. */
+    fun loadContent() {}
 
     /** Called when the content has loaded, for work that waited for the loading to end. */
     fun runPendingAction() {}
@@ -239,3 +252,11 @@ interface ManagedFragment : NetworkErrorDialogHost {
         }
     }
 }
+
+/** The same as [ManagedFragment.setUpManagedFragment], for fragments that name it so. */
+fun ManagedFragment.bindViewModel(
+    lifecycleOwner: LifecycleOwner,
+    adapter: RecyclerView.Adapter<*>?,
+    viewModel: ManagedViewModel,
+    fragmentManager: FragmentManager
+) = setUpManagedFragment(lifecycleOwner, adapter, viewModel, fragmentManager)

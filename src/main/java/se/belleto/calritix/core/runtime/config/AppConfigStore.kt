@@ -60,6 +60,9 @@ object BankConfigStore {
 
     @JvmStatic
     fun requireBankConfig(): BankConfig = current()
+
+    @JvmStatic
+    fun getConfig(): BankConfig = current()
 }
 
 interface ApiKeyProvider {
