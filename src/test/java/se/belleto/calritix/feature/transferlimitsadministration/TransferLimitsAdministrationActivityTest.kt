@@ -2,9 +2,7 @@ package se.belleto.calritix.feature.transferlimitsadministration
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import bankserver.BankServer
 import bankserver.str
@@ -18,9 +16,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import se.belleto.calritix.common.extensions.formatAmount
+import se.belleto.calritix.feature.accountmanager.await
+import se.belleto.calritix.feature.accountmanager.views
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.navigation.transferlimitsadministration.TransferLimitsAdministrationNavigation
@@ -88,21 +87,6 @@ class TransferLimitsAdministrationActivityTest {
         val link = DeepLinkParsingUtil.parseDeepLink(intent) as DeepLink.TransferLimitsAdministration
         assertEquals(TransferLimitsAdministrationNavigation.TRANSFER_LIMITS_ACTIVITY, link.activityClassName)
         assertTrue(link.loginRequired)
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun views(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
-
-    private fun <T : Any> await(find: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            idle()
-            find()?.let { return it }
-            Thread.sleep(20)
-        }
-        return find() ?: throw AssertionError("timed out")
     }
 
     private fun await(root: View, done: (List<String>) -> Boolean): List<String> {

@@ -1,9 +1,7 @@
 package se.belleto.calritix.feature.transferlimitsadministration
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
@@ -25,6 +23,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import se.belleto.calritix.common.extensions.formatAmount
+import se.belleto.calritix.feature.accountmanager.await
+import se.belleto.calritix.feature.accountmanager.views
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.navigation.signing.SigningInitiationArgs
 import se.belleto.calritix.core.navigation.signing.SigningNavigation
@@ -152,21 +152,6 @@ class TransferLimitsDailyLimitTest {
 
     private fun click(view: View) {
         generateSequence<View>(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun views(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
-
-    private fun <T : Any> await(find: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            idle()
-            find()?.let { return it }
-            Thread.sleep(20)
-        }
-        return find() ?: throw AssertionError("timed out")
     }
 
     private fun await(root: View, done: (List<String>) -> Boolean): List<String> {

@@ -1,13 +1,8 @@
 package se.belleto.calritix.feature.pensionprivate.consolidate
 
-import android.app.Activity
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import bankserver.BankServer
 import bankserver.startSession
-import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,6 +18,9 @@ import org.robolectric.shadows.ShadowDialog
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.pensionprivate.await
+import se.belleto.calritix.feature.pensionprivate.tap
+import se.belleto.calritix.feature.pensionprivate.texts
 import se.belleto.calritix.feature.pensionprivate.consolidate.activity.PensionConsolidateActivity
 import se.belleto.calritix.feature.pensionprivate.holdings.activity.PensionHoldingsActivity
 
@@ -66,41 +64,5 @@ class PensionConsolidateActivityTest {
         // Moving a pension is the move service's (P34).
         tap(activity, "Flytta din pension")
         assertEquals("se.belleto.calritix.feature.evtaren.EvtaRenActivity", shadowOf(activity).nextStartedActivity?.component?.className)
-    }
-
-    private fun await(activity: Activity, done: (List<String>) -> Boolean): List<String> {
-        val deadline = System.currentTimeMillis() + 5_000
-        var texts = texts(activity.window.decorView)
-        while (!done(texts) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-            texts = texts(activity.window.decorView)
-        }
-        return texts
-    }
-
-    private fun tap(activity: Activity, text: String) {
-        views(activity.window.decorView).first { it is TextView && it.isShown && it.text.toString() == text }
-            .let { generateSequence(it) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() || v is android.widget.CompoundButton } }
-            .performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun type(activity: Activity, hint: String, value: String) {
-        views(activity.window.decorView).filterIsInstance<TextInputLayout>().first { it.isShown && it.hint?.toString() == hint }
-            .editText!!.setText(value)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextInputLayout -> listOfNotNull(view.error?.toString()) + texts(view.getChildAt(0))
-        // Amounts are grouped with no-break spaces.
-        view is TextView -> listOf(view.text.toString().replace('\u00A0', ' '))
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }
