@@ -13,7 +13,8 @@ import java.time.format.DateTimeFormatter
  * issuing as the sign-in stand-in's BankID app does (after `device.bankIdApp.signsAfterCollects` polls).
  * Orders are kept with the customer (`bankIdOrders`: `{id, orderToSameDevice, signed, polls}`).
  *
- * Links: IdentificationBankidSignup (the order), IdentificationBankidExtendedUse (the extension).
+ * Links: IdentificationBankidSignup (the order), IdentificationBankidExtendedUse (the extension),
+ * IdentificationAdministrationBankidOptions (the customer's BankIDs administered: the youth profile hub offers the BankID page by it).
  *
  * Extending a BankID for use with more of the bank's services is approved by a signing: an ID control in the
  * BankID app (a BankID signing) or the security token (the customer's `securityToken`).
@@ -73,6 +74,7 @@ object P24Routes : Routes {
     override fun register(router: Router) {
         router.link("IdentificationBankidSignup", "POST", "bankid/orders")
         router.link("IdentificationBankidExtendedUse", "GET", "bankid/mobile-bankids")
+        router.link("IdentificationAdministrationBankidOptions", "GET", "bankid/mobile-bankids")
         router.link("AgreementQuickbalanceAccounts", "GET", "quickbalance/accounts")
         router.link("FetchMonitorSubscriptions", "GET", "notifications/subscriptions")
         router.link("UpdateMonitorSubscriptions", "PUT", "notifications/subscriptions")

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.navigation.CustomerProfileNavigation
 import se.belleto.calritix.core.navigation.signing.SigningInitiationArgs
 import se.belleto.calritix.core.navigation.signing.SigningNavigation
@@ -102,5 +103,32 @@ class OrderBankIdTest {
         tap(order, "Skaffa Mobilt BankID")
 
         await(order) { "Logga in på annat sätt" in it }
+    }
+
+    @Test
+    fun aYouthGetsABankIdFromTheYouthLandingWithoutSigning() {
+        server.login("20100915-0022", "securitytoken", CustomerType.YOUTH)
+        val order = openOrder()
+        await(order) { "Med Mobilt BankID kan du logga in i appen och godkänna köp och betalningar." in it }
+
+        tap(order, "Skaffa Mobilt BankID")
+        await(order) { "Hämta Mobilt BankID" in it }
+        tap(order, "Hämta Mobilt BankID")
+
+        await(order) { "Ditt Mobila BankID är klart." in it }
+        val bankIds = server.state.customerByPersonalNumber("20100915-0022")!!.array("mobileBankIds")
+        assertEquals(1, bankIds.size())
+    }
+
+    @Test
+    fun aYouthOrderOfACustomerOfEighteenIsRefused() {
+        server.login("19800101-0012", "securitytoken", CustomerType.YOUTH)
+        val order = openOrder()
+        await(order) { "Skaffa Mobilt BankID" in it }
+
+        tap(order, "Skaffa Mobilt BankID")
+
+        await(order) { "Du har fyllt 18 och skaffar Mobilt BankID som vuxenkund." in it }
+        assertEquals(2, server.state.customerByPersonalNumber("19800101-0012")!!.array("mobileBankIds").size())
     }
 }
