@@ -42,7 +42,8 @@ import java.time.temporal.ChronoUnit
  * PUT transactions/{id}/tags         (session, profile) {tags: [name]} -> 200 MenigaTransaction with these tags; a new
  *                                   name joins the profile's tags; 400 TAG_INVALID for a blank name or one longer than
  *                                   30 characters, 400 RESERVED for a pending transaction
- * GET tags                           (session, profile) -> 200 {tags: [{id, name, transactionCount}]}
+ * GET tags                           (session, profile) -> 200 {tags: [{id, name, transactionsCount, totalAmount}]} each
+ *                                   tag with the number of transactions that carry it and the sum of their amounts
  * GET tags/{name}/transactions      (session, profile) -> 200 {transactions: [MenigaTransaction]} the transactions that
  *                                   carry the tag, newest first; 404 TAG_NOT_FOUND for a tag not the profile's
  * PUT tags/{name}                    (session, profile) {name} -> 200 {transactions} the tag renamed on the profile and its
@@ -174,9 +175,10 @@ object P26Routes : Routes {
         }
         router.get("tags") { req, _ ->
             val profile = req.requireSession().requireProfile()
-            val tagged = profile.objects("accounts").flatMap { it.objects("transactions") }.flatMap { t -> t.array("tags").map { it.asString } }
             ok(obj("tags" to profile.objects("tags").map { tag ->
-                obj("id" to tag.str("id"), "name" to tag.str("name"), "transactionCount" to tagged.count { it == tag.str("name") })
+                val tagged = tagged(profile, tag.str("name")!!).mapNotNull { it.second.num("amount") }
+                obj("id" to tag.str("id"), "name" to tag.str("name"), "transactionsCount" to tagged.size,
+                    "totalAmount" to tagged.fold(BigDecimal.ZERO, BigDecimal::add))
             }))
         }
     }

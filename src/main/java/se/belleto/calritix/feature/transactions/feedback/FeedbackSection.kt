@@ -44,18 +44,30 @@ class CustomerFeedbackViewModel : ViewModel() {
  */
 class FeedbackSection(private val journey: Int, private val onRating: (Int) -> Unit) : Section() {
 
-    fun bindLifecycleOwner(owner: LifecycleOwner) {
-        update(
-            listOf(
-                OakSpaceItem(OakSpacingSize.TRIPLE),
-                OakFeedbackWidgetItem(
-                    labelConfig = OakTextConfig(OakText(R.string.engagement_manager_tags_feedback_question), null),
-                    config = OakFeedbackConfig(true, OakFeedbackGravity.CENTER),
-                    onClick = onRating,
-                ),
-            )
-        )
+    /** The widget asking [customerFeedbackQuestion], shown at once unless the feedback was sent already. */
+    constructor(
+        feedbackViewModel: ViewModel,
+        customerFeedbackViewModel: CustomerFeedbackViewModel,
+        customerFeedbackQuestion: Int,
+        onFeedbackClicked: (Int) -> Unit,
+    ) : this(0, onFeedbackClicked) {
+        if (customerFeedbackViewModel.feedbackSent.value != true) update(items(customerFeedbackQuestion))
     }
+
+    fun bindLifecycleOwner(owner: LifecycleOwner) {
+        update(items(R.string.engagement_manager_tags_feedback_question))
+    }
+
+    private fun items(question: Int) = listOf(
+        OakSpaceItem(OakSpacingSize.TRIPLE),
+        OakFeedbackWidgetItem(
+            labelConfig = OakTextConfig(OakText(question), null),
+            config = OakFeedbackConfig(true, OakFeedbackGravity.CENTER),
+            onClick = onRating,
+        ),
+    )
+
+    fun hide() = clear()
 
     /** A form sent (RESULT_OK) hides the widget and counts as sent; a form left leaves it. */
     fun handleFeedbackResult(result: ActivityResult, viewModel: CustomerFeedbackViewModel) {

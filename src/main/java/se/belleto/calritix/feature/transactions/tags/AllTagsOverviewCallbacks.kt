@@ -6,7 +6,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.appcompat.widget.Toolbar
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.core.ui.extensions.showFragment
+import se.belleto.calritix.core.ui.extensions.navigateTo
 import se.belleto.calritix.customerfeedbackwidget.extensions.showThankYouDialog
 import se.belleto.calritix.feature.transactions.feedback.CustomerFeedbackViewModel
 import se.belleto.calritix.feature.transactions.feedback.FeedbackSection
@@ -26,7 +26,7 @@ class AllTagsOverviewCallbacks(
             // question is not asked again on this screen.
             fragment.showThankYouDialog()
             (fragment.feedbackSectionLazy.value as FeedbackSection).hide()
-            (fragment.customerFeedbackViewModelLazy.value as CustomerFeedbackViewModel).onFeedbackSubmitted()
+            (fragment.customerFeedbackViewModelLazy.value as CustomerFeedbackViewModel).onFeedbackSent()
         }
     }
 
@@ -35,7 +35,7 @@ class AllTagsOverviewCallbacks(
             // Click tracking
             Analytics.trackClick(AnalyticsClickData("entry-delete", ClickType.BUTTON))
 
-            fragment.showFragment(AllTagsOverviewFragmentDirections.toDeleteTags())
+            fragment.navigateTo(AllTagsOverviewFragmentDirections.toDeleteTags())
         }
         // Every menu click is reported as handled, including items other than edit.
         return true

@@ -64,9 +64,9 @@ class AllTagsOverviewItemDecorationLazyProvider(
         // Background strips are turned off; item and edge decoration apply only to the list-item
         // layout.
         return OakItemDecoration.Builder(fragment.requireContext()).apply {
-            decoration.drawBackgroundStrip = false
-            addItemLayout(R.layout.oak_list_item, true)
-            addEdgeLayout(R.layout.oak_list_item)
+            decoration.drawBackground = false
+            addItemLayout(R.layout.oak_list_item)
+            showHeaderDivider(true)
         }.decoration
     }
 }

@@ -19,9 +19,10 @@ import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Section
 import java.util.Objects
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.extensions.toFormattedAmount
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
-import se.belleto.calritix.core.ui.extensions.setUpWithTitle
+import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.login.landing.WindowInsetsHelper
 import se.belleto.calritix.lib.menigacommon.service.model.Tag
 import se.belleto.calritix.ui.decorator.OakItemDecoration
@@ -37,22 +38,20 @@ import se.belleto.calritix.ui.utils.animateWindowColor
 class DeleteTagsFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar), ManagedFragment {
 
     private var _binding: FragmentRecyclerViewWithToolbarBinding? = null
-    private val binding: FragmentRecyclerViewWithToolbarBinding
+    val binding: FragmentRecyclerViewWithToolbarBinding
         get() = requireNotNull(_binding) { "Binding for $this is not available" }
 
     private val viewModel: DeleteTagsViewModel by viewModels()
 
-    private val headerSection = Section()
-    private val itemDecoration by lazy { OakItemDecoration(requireContext()) }
+    val headerSection = Section()
+    private val itemDecoration by lazy { DeleteTagsItemDecorationLazyProvider(this)() as OakItemDecoration }
 
-    private val tagsSection = Section()
+    val tagsSection = Section()
 
-    private val adapter by lazy {
-        GroupAdapter<GroupieViewHolder>().apply {
-            add(headerSection)
-            add(tagsSection)
-        }
-    }
+    @Suppress("UNCHECKED_CAST")
+    private val adapter by lazy { DeleteTagsLazyProvider(this)() as GroupAdapter<GroupieViewHolder> }
+
+    val activityViewModel by lazy { DeleteTagsViewModelLazyProvider(this)() as TagTransactionsActivityViewModel }
 
     /**
      * Runs on each change of the selection set; an empty set hides the delete action and renders
@@ -60,9 +59,8 @@ class DeleteTagsFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar
      */
     private val selectionObserver = Observer<Set<TagSelectionState>> {
         setDeleteButtonVisible(it.isNotEmpty())
-        // The rows are rebuilt from the selected tags only, so every row shown is checked whenever
-        // the set is non-empty.
-        showTags(it.map { tagSelectionState -> tagSelectionState.tag }, it.isNotEmpty())
+        // The rows are rebuilt with the chosen ones checked.
+        showTags(viewModel.tags.value.orEmpty(), it.isNotEmpty())
     }
 
     private val errorObserver = Observer<ApprovalResult> { approvalResult ->
@@ -71,7 +69,7 @@ class DeleteTagsFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar
             .show(parentFragmentManager, DialogTag.ASK_FOR_APPROVE_EVENT_RESULT)
     }
 
-    private fun setDeleteButtonVisible(visible: Boolean) {
+    fun setDeleteButtonVisible(visible: Boolean) {
         binding.toolbar.menu.findItem(R.id.contextualmenu_delete_button)?.isVisible = visible
     }
 
@@ -94,23 +92,23 @@ class DeleteTagsFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar
         }
     }
 
-    private fun showTags(tags: List<Tag>, enableCheckboxes: Boolean) {
+    fun showTags(tags: List<Tag>, enableCheckboxes: Boolean) {
         val items = tags.map { tag ->
             OakSelectionItem(
                 SelectionConfig(
                     type = SelectionType.LEFT_CHECKBOX,
-                    isChecked = enableCheckboxes,
-                    listener = {
+                    isSelected = enableCheckboxes && viewModel.selectedTagIds.value.orEmpty().any { it.tag == tag },
+                    checkedListener = {
                         viewModel.onTagSelected(tag)
                     },
                 ),
-                titleConfig = TextConfig(OakText(tag.name), null),
-                subTitleConfig = TextConfig(OakText(resources.getQuantityString(
+                firstLineConfig = TextConfig(OakText(tag.name), null),
+                secondLineConfig = TextConfig(OakText(resources.getQuantityString(
                     R.plurals.tags_overview_tag_number_of_transactions,
                     tag.transactionsCount?.toInt() ?: 0,
                     tag.transactionsCount?.toInt() ?: 0
                 )), null),
-                valueConfig = ValueConfig(value = OakText(tag.totalAmount?.toFormattedAmount())),
+                rightValueConfig = ValueConfig(OakText(tag.totalAmount?.toFormattedAmount())),
                 itemId = Objects.hash(tag.id, tag.name, tag.transactionsCount, tag.totalAmount).toLong(),
             )
         }
@@ -150,10 +148,10 @@ class DeleteTagsFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar
             // a flash when the mode is reapplied.
             if (colorDrawable?.color != endColor) {
                 ValueAnimator().also {
-                    animateToolbarColor(it, context, toolbar, startColor, endColor)
+                    it.animateToolbarColor(context, toolbar, startColor, endColor)
                 }.start()
                 ValueAnimator().also {
-                    animateWindowColor(it, context, window, startColor, endColor)
+                    it.animateWindowColor(context, window, startColor, endColor)
                 }.start()
             }
 
@@ -212,9 +210,9 @@ class DeleteTagsFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar
         recyclerView.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
 
         binding.toolbar.run {
-            setUpWithTitle(
+            setupToolbar(
                 title = OakText(R.string.engagement_manager_tags),
-                listener = { requireActivity().onBackPressed() },
+                onNavigationClick = { requireActivity().onBackPressed() },
             )
             inflateMenu(R.menu.contextualmenu_done_delete_button)
 
@@ -238,7 +236,9 @@ class DeleteTagsFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar
 
         viewModel.approvalResult.observe(viewLifecycleOwner, errorObserver)
 
-        bindToOutput(viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
+        observeViewState(viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
+        viewModel.tags.observe(viewLifecycleOwner, DeleteTagsObserver(this, 0))
+        viewModel.tagsDeleted.observe(viewLifecycleOwner, DeleteTagsObserver(this, 1))
 
         // Back from this screen finishes the whole activity instead of popping the back stack.
         requireActivity().onBackPressedDispatcher.addCallback(

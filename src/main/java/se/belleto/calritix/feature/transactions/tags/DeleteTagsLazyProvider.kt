@@ -35,9 +35,9 @@ class DeleteTagsItemDecorationLazyProvider(
     override fun invoke(): Any {
         return OakItemDecoration.Builder(fragment.requireContext()).apply {
             // Decoration applies to selection-item rows and draws no background strip.
-            decoration.drawBackgroundStrip = false
-            addItemLayout(R.layout.oak_selection_item, true)
-            addEdgeLayout(R.layout.oak_selection_item)
+            decoration.drawBackground = false
+            addItemLayout(R.layout.oak_selection_item)
+            showHeaderDivider(true)
         }.decoration
     }
 }

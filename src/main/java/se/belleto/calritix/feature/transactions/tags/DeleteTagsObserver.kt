@@ -75,7 +75,7 @@ class DeleteTagsObserver(
                         ).styleSnackbar()
                         // Shown on the activity's content view, so the snackbar outlives this
                         // fragment once navigation moves on.
-                        NavHostFragment.findNavController(fragment).j()
+                        NavHostFragment.findNavController(fragment).popBackStack()
                     }
                 }
             }

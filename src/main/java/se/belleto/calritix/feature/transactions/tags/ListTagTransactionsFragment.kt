@@ -373,6 +373,10 @@ class ListTagTransactionsFragment : AwesomeFragment(), ManagedFragment {
                 connectedAccountsViewModel.deleteTag(tagTransactionsViewModel.tag)
                 true
             }
+            R.id.contextualmenu_all_tags_button -> {
+                findNavController().navigate(R.id.toAllTagsOverview)
+                true
+            }
             else -> false
         }
     }

@@ -2,6 +2,7 @@ package se.belleto.calritix.feature.transactions.tags
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import retrofit2.http.Body
@@ -137,4 +138,82 @@ class AllTagsViewModel(
     }
 
     fun fetchData() = loadTags()
+}
+
+/** The customer's tags with their sums ([tags], once [fetchTags] has loaded them), for the all-tags overview. */
+class AllTagsOverviewViewModel(
+    private val service: TagsService = createService(TagsService::class.java),
+) : ViewModel(), ManagedViewModel {
+
+    override val viewState = MutableLiveData<ManagedViewState>()
+
+    var tags: List<Tag>? = null
+
+    fun fetchTags() {
+        viewState.value = ManagedViewState.Loading
+        viewModelScope.launch {
+            val result = service.getTags()
+            if (result is RepoResult.Success) tags = result.data.tags
+            viewState.value = ResponseViewStateMapper.toViewState(result)
+        }
+    }
+}
+
+/** Makes the all-tags overview's view model. */
+class AllTagsOverviewViewModelFactory(@Suppress("UNUSED_PARAMETER") fragment: AllTagsOverviewFragment) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = AllTagsOverviewViewModel() as T
+}
+
+/** A tag chosen for deletion. */
+data class TagSelectionState(val tag: Tag)
+
+/** Of the tags [tagIds] chosen for deletion, [count] were deleted by the bank. */
+data class ApprovalResult(val count: Int, val tagIds: List<String>)
+
+/**
+ * The deletion of several tags at once: the customer's [tags], those chosen ([selectedTagIds]); [deleteSelectedTags]
+ * has the bank delete each, then [approvalResult] tells how many it deleted and [tagsDeleted] whether all were.
+ */
+class DeleteTagsViewModel(
+    private val service: TagsService = createService(TagsService::class.java),
+) : ViewModel(), ManagedViewModel {
+
+    override val viewState = MutableLiveData<ManagedViewState>()
+
+    val tags = MutableLiveData<List<Tag>>()
+    val selectedTagIds = MutableLiveData<Set<TagSelectionState>>(emptySet())
+    val approvalResult = MutableLiveData<ApprovalResult>()
+    val tagsDeleted = MutableLiveData<Boolean>()
+
+    init {
+        fetchTags()
+    }
+
+    private fun fetchTags() {
+        viewState.value = ManagedViewState.Loading
+        viewModelScope.launch {
+            val result = service.getTags()
+            if (result is RepoResult.Success) tags.value = result.data.tags
+            viewState.value = ResponseViewStateMapper.toViewState(result)
+        }
+    }
+
+    fun onTagSelected(tag: Tag) {
+        val selected = selectedTagIds.value.orEmpty()
+        val state = TagSelectionState(tag)
+        selectedTagIds.value = if (state in selected) selected - state else selected + state
+    }
+
+    fun deleteSelectedTags() {
+        val chosen = selectedTagIds.value.orEmpty().map { it.tag }
+        viewState.value = ManagedViewState.Loading
+        viewModelScope.launch {
+            val deleted = chosen.count { service.deleteTag(it.name) is RepoResult.Success }
+            selectedTagIds.value = emptySet()
+            approvalResult.value = ApprovalResult(deleted, chosen.map { it.id })
+            tagsDeleted.value = deleted == chosen.size
+            fetchTags()
+        }
+    }
 }

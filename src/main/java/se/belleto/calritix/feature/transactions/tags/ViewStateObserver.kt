@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import java.util.Objects
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.extensions.toFormattedAmount
 import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.feature.savingsinvestments.securities.details.sections.AnalysisItemClickListener
 import se.belleto.calritix.feature.transactions.feedback.FeedbackSection
@@ -50,11 +51,11 @@ class ViewStateObserver(
                                 tag.transactionsCount ?: 1
                             )
                             OakListItem(
-                                titleConfig = TextConfig(OakText(tag.name), null),
-                                subtitleConfig = TextConfig(OakText(quantityString), null),
-                                valueConfig = ValueConfig(OakText(tag.totalAmount?.let { formatTagAmount(it) })),
+                                firstLineConfig = TextConfig(OakText(tag.name), null),
+                                secondLineConfig = TextConfig(OakText(quantityString), null),
+                                rightValueConfig = ValueConfig(OakText(tag.totalAmount?.let { it.toFormattedAmount() })),
                                 itemId = itemId,
-                                onClick = AnalysisItemClickListener(21, overviewFragment, tag)
+                                onItemClick = AnalysisItemClickListener(21, overviewFragment, tag)
                             )
                         }
                         // Child sections are updated before the parent, so the parent list already

@@ -1,6 +1,8 @@
 package se.belleto.calritix.feature.transactions.tags
 
+import android.content.DialogInterface
 import android.content.Intent
+import androidx.appcompat.app.AlertDialog
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import bankserver.BankServer
@@ -17,12 +19,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.accountmanager.shown
 import se.belleto.calritix.feature.accountmanager.shownTexts
 import se.belleto.calritix.feature.accountmanager.startErikSession
 import se.belleto.calritix.oldstartpage.await
+import se.belleto.calritix.oldstartpage.touch
 import se.sparbankerna.calritix.R
 
 /** A tag's transactions, from a tag of a transaction's details: listed, the tag renamed or deleted at the bank. */
@@ -92,6 +97,58 @@ class TagTransactionsActivityTest {
         assertEquals(listOf("restaurang", "hemmet"), tagNames())
         assertEquals(listOf("restaurang"), transactionTags("t-6"))
         assertTrue(shadowOf(activity).resultIntent.getBooleanExtra(TagTransactionsActivity.EXTRA_TAG_EDITED, false))
+    }
+
+    /** The all-tags overview, from a tag's list while the improved tags are off: each tag with its sum; several deleted. */
+    @Test
+    fun theAllTagsOverviewListsTheTagsAndDeletesSeveralAtTheBank() {
+        val delete = openDeletion()
+        val root = delete.window.decorView
+        touch(shown(root, "middag")!!)
+        touch(shown(root, "hemmet")!!)
+        delete.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.contextualmenu_delete_button, 0)
+        confirm("Vill du ta bort 2 taggar? Taggarna tas bort från alla transaktioner.")
+
+        await { "Taggarna är borttagna." in dialogTexts() }
+        assertEquals(emptyList<String>(), tagNames())
+        assertEquals(emptyList<String>(), transactionTags("t-erik-26-1"))
+        await { "Inga taggar" in shownTexts(root) }
+    }
+
+    /** A tag the bank no longer has is not deleted: the customer is told that not all went; the other one goes. */
+    @Test
+    fun aTagTheBankNoLongerHasIsRefused() {
+        val delete = openDeletion()
+        val root = delete.window.decorView
+        touch(shown(root, "middag")!!)
+        touch(shown(root, "hemmet")!!)
+        profile().getAsJsonArray("tags").remove(0)
+        delete.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.contextualmenu_delete_button, 0)
+        confirm("Vill du ta bort 2 taggar? Taggarna tas bort från alla transaktioner.")
+
+        await { "Alla taggar kunde inte tas bort. Försök igen senare." in dialogTexts() }
+        assertEquals(emptyList<String>(), tagNames())
+        assertEquals(listOf("middag"), transactionTags("t-6"))
+    }
+
+    /** From the tag's list ("Alla taggar", the improved tags off) to the overview and its "Ändra", the deletion. */
+    private fun openDeletion(): TagTransactionsActivity {
+        featureFlags.update(emptyMap())
+        val activity = open()
+        activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.contextualmenu_all_tags_button, 0)
+        val root = activity.window.decorView
+        await { "hemmet" in shownTexts(root) }
+        assertTrue(shownTexts(root).containsAll(listOf("middag", "1 transaktion", "−250,00 kr", "hemmet", "−845,00 kr")))
+        activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.contextualmenu_edit, 0)
+        await { activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.contextualmenu_done_button)?.isVisible == true }
+        return activity
+    }
+
+    private fun dialogTexts(): List<String> = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let(::shownTexts).orEmpty()
+
+    private fun confirm(question: String) {
+        await { question in dialogTexts() }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
 
     private fun profile() = server.state.customerByPersonalNumber("19750615-0034")!!.objects("profiles").first()

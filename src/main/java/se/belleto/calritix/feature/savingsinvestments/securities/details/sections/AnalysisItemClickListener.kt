@@ -2,6 +2,10 @@ package se.belleto.calritix.feature.savingsinvestments.securities.details.sectio
 
 import android.content.Intent
 import android.net.Uri
+import androidx.navigation.fragment.findNavController
+import se.belleto.calritix.feature.transactions.NavGraphTagTransactionsDirections
+import se.belleto.calritix.feature.transactions.tags.AllTagsOverviewFragment
+import se.belleto.calritix.lib.menigacommon.service.model.Tag
 import se.belleto.calritix.feature.transactions.category.viewmodel.EMRecategorizeTransactionViewModel
 import se.belleto.calritix.feature.transactions.transactiondetails.TransactionDetailsCorpFragment
 import se.belleto.calritix.feature.transactions.transactiondetails.viewmodel.BankgiroData
@@ -9,6 +13,7 @@ import se.belleto.calritix.general.service.meniga.model.MenigaTransaction
 
 /**
  * A shared click dispatcher of list items: [kind] names the action, [target] and [argument] are what it acts on.
+ * 21 opens a tag's transactions from the all-tags overview (the overview and the tag);
  * 22 confirms a transaction's category at the bank (the view model and the transaction); 23 opens the Bankgiro's
  * page on a corporate payment (the details screen and the Bankgiro's data).
  */
@@ -20,6 +25,11 @@ class AnalysisItemClickListener(
 
     override fun invoke() {
         when (kind) {
+            21 -> {
+                val fragment = target as AllTagsOverviewFragment
+                val tag = argument as Tag
+                fragment.findNavController().navigate(NavGraphTagTransactionsDirections.actionToTagTransactionsList(0, tag.name))
+            }
             22 -> {
                 val transaction = argument as MenigaTransaction
                 transaction.categoryId?.let {
