@@ -1,11 +1,33 @@
 // Stand-in for the bank's back end (not to be had here): the routes of part P11, mortgages.
 package bankserver
 
+import com.google.gson.JsonObject
+
 /**
  * GET loans/mortgage-offering -> 200 {details: {bulletOneText, bulletThreeText}}: the offering guide's figures for
  *                       the customer logged in: the most that may be borrowed of a home's value
  *                       (`mortgageOffering.maxLoanToValuePercent`) and the lowest listed rate of `mortgageOffering.listedRates`
  *                       (a rate may be null: not listed); 503 NO_OFFERING where the data has none
+ *
+ * Mortgage More, the application to borrow more on a home the customer has (the customer's `lending.mortgageMore`:
+ * `collaterals` [{id, name, type, credits, coApplicant, mortgageMoreEligible}], `isEmployee`, and the application
+ * the bank keeps, `application` {caseId, collateralId, loanAmount, isRealEstateTypeHouse, status}):
+ * GET loans/mortgage-more/introduction -> 200 {customerInformation: {firstName, lastName, personalNumber}, isEmployee,
+ *                       collateralDocumentLink, collateralDocumentTicket, creditIntermediationDocumentLink,
+ *                       creditIntermediationDocumentTicket, personalProcessingLink, contactUsTitle}: the documents are the
+ *                       data's `mortgageMore.documents`, each with a ticket of the session; the contact is the bank's name
+ * GET loans/mortgage-more/collaterals -> 200 {collaterals, hasOngoingLoan}: the customer's homes (none for a customer
+ *                       without a mortgage); a home with a submitted application on it has `ongoingLoanExists`, and
+ *                       `hasOngoingLoan` says there is one
+ * GET loans/mortgage-more/loan-settings -> 200 {limits: [{type, min, max}]}: the least and most to borrow on a home of
+ *                       each type (`mortgageMore.limits`)
+ * GET loans/mortgage-more/application -> 200 the application kept ({} before one is begun); `prerequisiteError` where
+ *                       a submitted application is still being handled: no new one is taken
+ * PUT loans/mortgage-more/application/collateral {collateralId, loanAmount, isRealEstateTypeHouse} -> 200 the
+ *                       application with the first step's answers kept (a case id given on the first): 400
+ *                       NO_COLLATERAL for no home or one that is not the customer's, 409 ONGOING_LOAN for a home with an
+ *                       application under way, 400 AMOUNT_OUTSIDE_LIMITS for an amount (whole kronor) outside the home
+ *                       type's limits, 400 NO_REAL_ESTATE_TYPE for a real estate without house or holiday home chosen
  */
 object P11Routes : Routes {
     override fun register(router: Router) {
@@ -23,5 +45,86 @@ object P11Routes : Routes {
                 )
             )
         }
+        router.get("loans/mortgage-more/introduction") { req, state ->
+            val session = req.requireSession()
+            val customer = session.customer
+            val documents = state.data.objOrNull("mortgageMore")?.objOrNull("documents") ?: obj()
+            val name = customer.str("name").orEmpty().split(" ", limit = 2)
+            ok(
+                obj(
+                    "customerInformation" to obj(
+                        "firstName" to name.first(),
+                        "lastName" to name.getOrNull(1),
+                        "personalNumber" to customer.str("personalNumber"),
+                    ),
+                    "isEmployee" to (mortgageMore(customer).bool("isEmployee") == true),
+                    "collateralDocumentLink" to documents.str("collateral")?.let { obj("href" to it) },
+                    "collateralDocumentTicket" to "ticket-${session.token}",
+                    "creditIntermediationDocumentLink" to documents.str("creditIntermediation")?.let { obj("href" to it) },
+                    "creditIntermediationDocumentTicket" to "ticket-${session.token}",
+                    "personalProcessingLink" to documents.str("personalProcessing"),
+                    "contactUsTitle" to (state.data.objOrNull("mortgageMore")?.objOrNull("banks")?.str(customer.str("bank").orEmpty()) ?: "din bank"),
+                )
+            )
+        }
+        router.get("loans/mortgage-more/collaterals") { req, _ ->
+            val more = mortgageMore(req.requireSession().customer)
+            val ongoing = submitted(more)?.str("collateralId")
+            val collaterals = more.objects("collaterals").map { c ->
+                c.deepCopy().apply { addProperty("ongoingLoanExists", c.str("id") == ongoing) }
+            }
+            ok(obj("collaterals" to collaterals, "hasOngoingLoan" to (ongoing != null)))
+        }
+        router.get("loans/mortgage-more/loan-settings") { req, state ->
+            req.requireSession()
+            ok(obj("limits" to (state.data.objOrNull("mortgageMore")?.array("limits") ?: com.google.gson.JsonArray())))
+        }
+        router.get("loans/mortgage-more/application") { req, _ ->
+            val more = mortgageMore(req.requireSession().customer)
+            val application = more.objOrNull("application")?.deepCopy() ?: obj()
+            if (submitted(more) != null) {
+                application.addProperty("prerequisiteError", "Du har redan en ansökan som handläggs. Du kan ansöka igen när den är klar.")
+            }
+            ok(application)
+        }
+        router.put("loans/mortgage-more/application/collateral") { req, state ->
+            val customer = req.requireSession().customer
+            val more = mortgageMore(customer)
+            if (submitted(more) != null) throw ApiError(409, "ONGOING_APPLICATION", "Du har redan en ansökan som handläggs.")
+            val collateralId = req.body.str("collateralId")
+            val collateral = more.objects("collaterals").firstOrNull { it.str("id") == collateralId && it.bool("mortgageMoreEligible") != false }
+                ?: throw ApiError(400, "NO_COLLATERAL", "Välj den bostad du vill låna mer på.", "collateralId")
+            val type = collateral.str("type")
+            val limits = state.data.objOrNull("mortgageMore")?.objects("limits")?.firstOrNull { it.str("type") == type }
+                ?: throw ApiError(400, "NO_COLLATERAL", "Det går inte att låna mer på den här bostaden i appen.", "collateralId")
+            val amount = req.body.str("loanAmount")?.filter { !it.isWhitespace() }?.toLongOrNull()
+            val min = limits.num("min")!!.toLong()
+            val max = limits.num("max")!!.toLong()
+            if (amount == null || amount < min || amount > max) {
+                throw ApiError(400, "AMOUNT_OUTSIDE_LIMITS", "Beloppet ska vara mellan ${kronor(min)} och ${kronor(max)} kr.", "loanAmount")
+            }
+            val isHouse = req.body.bool("isRealEstateTypeHouse")
+            if (type == "REAL_ESTATE" && isHouse == null) {
+                throw ApiError(400, "NO_REAL_ESTATE_TYPE", "Välj om fastigheten är en villa eller ett fritidshus.", "isRealEstateTypeHouse")
+            }
+            val application = more.objOrNull("application") ?: obj("caseId" to state.newId("mortgage-more"), "status" to "DRAFT").also {
+                more.add("application", it)
+            }
+            application.addProperty("collateralId", collateralId)
+            application.addProperty("loanAmount", amount)
+            if (isHouse != null) application.addProperty("isRealEstateTypeHouse", isHouse) else application.remove("isRealEstateTypeHouse")
+            ok(application)
+        }
     }
+
+    /** The customer's Mortgage More data, made on first use. */
+    private fun mortgageMore(customer: JsonObject): JsonObject {
+        val lending = customer.objOrNull("lending") ?: obj().also { customer.add("lending", it) }
+        return lending.objOrNull("mortgageMore") ?: obj().also { lending.add("mortgageMore", it) }
+    }
+
+    /** The application sent to the bank and still being handled, if any. */
+    private fun submitted(more: JsonObject): JsonObject? = more.objOrNull("application")?.takeIf { it.str("status") == "SUBMITTED" }
+
+    private fun kronor(amount: Long) = "%,d".format(java.util.Locale.ROOT, amount).replace(',', ' ')
 }

@@ -8,7 +8,7 @@ import kotlinx.parcelize.Parcelize
  * [amount]. A "låna ut" case ([isTypeLanaUt]) and a corporate loan show no amount in the overview. A loan on a
  * collateral has its [id], [name], [interestRate] and [debt]; one that may be renewed now ([isRenewable]) carries the
  * bank's [message] about it. [account] is the loan's own account, [accountForPayment] the one its payments are drawn
- * from.
+ * from. [role] is the customer's in a case: "CO_APPLICANT" where another applied with them.
  */
 @Parcelize
 data class Loan(
@@ -26,7 +26,10 @@ data class Loan(
     val isTypeConsumerLoan: Boolean = false,
     val account: LoanAccount? = null,
     val accountForPayment: LoanAccount? = null,
-) : Parcelable
+    val role: String? = null,
+) : Parcelable {
+    fun isRoleCoApplicant() = role == "CO_APPLICANT"
+}
 
 /** A loan case's status, as the bank words it. */
 @Parcelize

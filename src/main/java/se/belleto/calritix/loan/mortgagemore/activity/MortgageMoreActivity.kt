@@ -127,11 +127,11 @@ class MortgageMoreActivity : FocusedActivity(), AwesomeFragment.AwesomeFragmentL
         navigateBack()
     }
 
-    override fun onDialogPositiveClick(tag: String) {
+    override fun onDialogConfirmed(tag: String) {
         navigateBack()
     }
 
-    override fun onDialogNeutralClick(tag: String) {}
+    override fun onDialogNeutral(tag: String) {}
 
     override fun onBackPressed() {
         navigateBack()
@@ -147,7 +147,8 @@ class MortgageMoreActivity : FocusedActivity(), AwesomeFragment.AwesomeFragmentL
             AlertDialogFragment.newInstance(
                     OakText(R.string.mortgage_more_processing_loan_title),
                     OakText(R.string.mortgage_more_processing_loan_description),
-                    tag = "dialogProcessingLoanApplication"
+                    OakText(R.string.generic_ok),
+                    requestKey = "dialogProcessingLoanApplication"
             ).apply {
                 // Cancelling the notice goes to onDialogCancelled, which does nothing, so the user
                 // stays on the screen.

@@ -56,7 +56,7 @@ class MortgageMoreBottomSheet: EdgeToEdgeBottomSheetDialogFragment() {
             // The item is added only when both texts are present, so a missing argument yields an
             // empty sheet rather than a crash.
             if (headerText != null && copyText != null) {
-                item(OakHeaderCopyItem(
+                add(OakHeaderCopyItem(
                     headerText = headerText,
                     copyText = copyText
                 ))
@@ -64,7 +64,7 @@ class MortgageMoreBottomSheet: EdgeToEdgeBottomSheetDialogFragment() {
         }
 
         binding?.let {
-            adapter.build(it.contentLayout, unlockA11yScroll = true)
+            adapter.attachTo(it.contentLayout, false)
             it.contentLayout.applyWindowInsetsPadding()
         }
 

@@ -11,6 +11,6 @@ import se.belleto.calritix.ui.utils.OakText
  * the dialog is attached to this fragment's host.
  */
 fun Fragment.showEmployeeDialog() {
-    val dialog = AlertDialogFragment.newInstance(OakText(R.string.mortgage_more_employee_dialog_title), OakText(R.string.mortgage_more_employee_dialog_description), OakText(R.string.generic_ok), dialogTag = "dialogEmployee")
+    val dialog = AlertDialogFragment.newInstance(OakText(R.string.mortgage_more_employee_dialog_title), OakText(R.string.mortgage_more_employee_dialog_description), OakText(R.string.generic_ok), requestKey = "dialogEmployee")
     dialog.show(parentFragmentManager, "javaClass")
 }

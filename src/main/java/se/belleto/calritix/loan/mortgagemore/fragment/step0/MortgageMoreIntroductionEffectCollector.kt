@@ -26,9 +26,9 @@ internal class MortgageMoreIntroductionEffectCollector(
             effect is MortgageMoreIntroductionEffect.ShowNotSignedInWithBankIdDialog -> {
                 AlertDialogFragment.newInstance(
                     title = OakText(R.string.mortgage_more_introduction_not_signed_in_with_bank_id_dialog_title),
-                    description = OakText(R.string.mortgage_more_introduction_not_signed_in_with_bank_id_dialog_description),
-                    positive = OakText(R.string.generic_continue),
-                    negative = OakText(R.string.generic_cancel),
+                    message = OakText(R.string.mortgage_more_introduction_not_signed_in_with_bank_id_dialog_description),
+                    positiveButtonText = OakText(R.string.generic_continue),
+                    negativeButtonText = OakText(R.string.generic_cancel),
                     requestKey = MortgageMoreIntroductionFragment.LABEL_RESULT_NOT_SIGNED_WITH_BANK_ID
                 ).show(fragment.parentFragmentManager, "javaClass")
             }
@@ -37,8 +37,8 @@ internal class MortgageMoreIntroductionEffectCollector(
                 // The content is used only when it is a File; any other type is silently ignored.
                 // A null state does nothing.
                 when (val fileState = effect.fileState) {
-                    is FileState.Success<*> -> (fileState.content as? File)?.let { file ->
-                        fragment.openFile(file)
+                    is FileState.Success -> (fileState.data as? File)?.let { file ->
+                        file.openFile(fragment.context)
                     }
                     is FileState.Failure -> fragment.showNetworkErrorDialog(
                         fragment.childFragmentManager,
@@ -98,7 +98,7 @@ internal class MortgageMoreIntroductionEffectCollector(
                 effect.url?.let { link ->
                     WebBrowserUtil.openWebBrowser(
                         url = sessionStore.currentSession().resolveUrl(link).orEmpty(),
-                        context = fragment.activity
+                        activity = fragment.activity
                     )
                 }
             }

@@ -12,16 +12,14 @@ import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.adobe.container.AdobeStep
-import se.belleto.calritix.analytics.adobe.container.AdobeValue
 import se.belleto.calritix.common.analytics.model.AnalyticsDataMortgageMoreLoan
 import se.belleto.calritix.core.featureflags.featureFlagStore
-import se.belleto.calritix.core.ui.extensions.applyEdgeToEdgeInsets
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
 import se.belleto.calritix.core.ui.extensions.setToolbarTitle
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
 import se.belleto.calritix.feature.loan.databinding.FragmentMortgageMoreIntroductionBinding
-import se.belleto.calritix.lending.util.extensions.popFragment
+import se.belleto.calritix.loan.mortgagemore.util.popFragment
 import se.belleto.calritix.loan.mortgagemore.analytics.pages.MortgageMoreApplicationAdobeFlowStep
 import se.belleto.calritix.loan.mortgagemore.util.LegacyAnalyticsInterface
 import se.belleto.calritix.loan.mortgagemore.view.MortgageMoreViewModel
@@ -48,7 +46,7 @@ class MortgageMoreIntroductionFragment : Fragment(R.layout.fragment_mortgage_mor
      */
     override fun onResume() {
         MortgageMoreApplicationAdobeFlowStep.IntroductionStep(
-            AdobeStep.Step(AdobeValue.IntValue(0)),
+            AdobeStep.Step(0),
             "intro",
             null,
             legacyAnalyticsData
@@ -64,7 +62,7 @@ class MortgageMoreIntroductionFragment : Fragment(R.layout.fragment_mortgage_mor
             // Initialize toolbar.
             binding.toolbar.setToolbarTitle(
                 OakText(R.string.mortgage_more_introduction_toolbar_title)
-            ) { this@MortgageMoreIntroductionFragment.dismissFragment() }
+            ) { this@MortgageMoreIntroductionFragment.navigateBack() }
 
             // Set the visibility according to the feature flag
             binding.prefillButton.isVisible = featureFlagStore.isEnabled("DL2_Prefill_Applications")
@@ -72,10 +70,10 @@ class MortgageMoreIntroductionFragment : Fragment(R.layout.fragment_mortgage_mor
             // button is hidden and does nothing.
             if (featureFlagStore.isEnabled("DL2_Prefill_Applications")) {
                 if (featureFlagStore.isEnabled("AppInfra_EnableEdgeToEdge")) {
-                    binding.prefillButton.applyEdgeToEdgeInsets()
+                    binding.prefillButton.applyWindowInsets()
                 }
                 binding.prefillButton.
-                setOnClickListener { introductionViewModel.handleAction(MortgageMoreIntroductionAction.OnPrefillButtonClick) }
+                setOnClickListener { introductionViewModel.onAction(MortgageMoreIntroductionAction.OnPrefillButtonClick) }
             }
         }
 
@@ -83,12 +81,12 @@ class MortgageMoreIntroductionFragment : Fragment(R.layout.fragment_mortgage_mor
         // the result never arrives here. Any result other than a positive click, cancel included,
         // counts as not continuing.
         setFragmentResultListener(LABEL_RESULT_NOT_SIGNED_WITH_BANK_ID) { _, bundle ->
-            val continueWithoutSigning = when (bundle.getInt(AlertDialogFragment.KEY_RESULT_ACTION)) {
-                AlertDialogFragment.CLICK_POSITIVE -> true
+            val continueWithoutSigning = when (AlertDialogFragment.getClickType(bundle)) {
+                AlertDialogFragment.ClickType.POSITIVE -> true
                 else -> false
             }
 
-            introductionViewModel.handleAction(MortgageMoreIntroductionAction.OnNotSignedInWithBankIdResult(continueWithoutSigning))
+            if (continueWithoutSigning) introductionViewModel.onAction(MortgageMoreIntroductionAction.OnGoToCollateral())
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
@@ -111,12 +109,12 @@ class MortgageMoreIntroductionFragment : Fragment(R.layout.fragment_mortgage_mor
 
         // Sent after the collectors are launched, but those only start once the view reaches
         // STARTED, so the flows must not lose what OnInitialize produces before then.
-        introductionViewModel.handleAction(MortgageMoreIntroductionAction.OnInitialize)
+        introductionViewModel.onAction(MortgageMoreIntroductionAction.OnInitialize)
         binding?.fragmentMortgageMoreIntroductionScrollView?.applyWindowInsets()
     }
 
-    override fun retryNetworkRequest() {
-        introductionViewModel.handleAction(MortgageMoreIntroductionAction.OnNetworkDialogRetry)
+    override fun onRetry() {
+        introductionViewModel.onAction(MortgageMoreIntroductionAction.OnNetworkDialogRetry)
     }
 
     override fun onDestroyView() {
@@ -125,7 +123,7 @@ class MortgageMoreIntroductionFragment : Fragment(R.layout.fragment_mortgage_mor
         binding = null
     }
 
-    override fun dismissFragment() {
+    override fun navigateBack() {
         popFragment()
     }
 

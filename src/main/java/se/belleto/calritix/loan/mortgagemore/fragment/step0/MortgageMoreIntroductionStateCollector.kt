@@ -5,6 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.general.util.ViewUtil
+import se.belleto.calritix.ui.information.OakAttentionMessage
 import se.belleto.calritix.ui.utils.OakText
 
 internal class MortgageMoreIntroductionStateCollector(
@@ -19,7 +20,7 @@ internal class MortgageMoreIntroductionStateCollector(
     override suspend fun emit(state: MortgageMoreIntroductionState) {
         fragment.binding?.loadingIndicator?.isVisible = state.isLoading
 
-        fragment.binding?.summaryBulletList?.setItems(
+        fragment.binding?.summaryBulletList?.setBullets(
             R.color.loans_new_loan_bullet_points,
             if (state.shouldShowAmortisation) listOf(
                 OakText(R.string.mortgage_more_introduction_borrow_calculating_amortisation),
@@ -33,41 +34,41 @@ internal class MortgageMoreIntroductionStateCollector(
         )
 
         fragment.binding?.continueButton?.setOnClickListener {
-            fragment.introductionViewModel.handleAction(MortgageMoreIntroductionAction.OnContinueButtonClicked)
+            fragment.introductionViewModel.onAction(MortgageMoreIntroductionAction.OnContinueButtonClick)
         }
 
         fragment.binding?.personalInformationProcessingLink?.setOakLinkClickListener {
-            fragment.introductionViewModel.handleAction(MortgageMoreIntroductionAction.OnPersonalProcessingLinkClicked)
+            fragment.introductionViewModel.onAction(MortgageMoreIntroductionAction.OnPersonalProcessingLinkButtonClick)
         }
 
         if (state.shouldShowAmortisation) {
             fragment.binding?.valueUsedForAmortisation?.isVisible = true
             fragment.binding?.valueUsedForAmortisationDivider?.isVisible = true
             fragment.binding?.valueUsedForAmortisation?.setOnClickListener {
-                fragment.introductionViewModel.handleAction(MortgageMoreIntroductionAction.OnValueUsedForAmortisationFabClicked)
+                fragment.introductionViewModel.onAction(MortgageMoreIntroductionAction.OnGoToValueUsedForAmortisation)
             }
         } else {
             fragment.binding?.valueUsedForAmortisationDivider?.isVisible = false
             fragment.binding?.valueUsedForAmortisation?.isVisible = false
         }
         fragment.binding?.whatHappens?.setOnClickListener {
-            fragment.introductionViewModel.handleAction(MortgageMoreIntroductionAction.OnWhatHappensFabClicked)
+            fragment.introductionViewModel.onAction(MortgageMoreIntroductionAction.OnGoToIntroductionWhatHappens)
         }
 
         fragment.binding?.automaticDecision?.setOnClickListener {
-            fragment.introductionViewModel.handleAction(MortgageMoreIntroductionAction.OnAutomaticDecisionFabClicked)
+            fragment.introductionViewModel.onAction(MortgageMoreIntroductionAction.OnGoToIntroductionAutomaticDecision)
         }
 
         fragment.binding?.whoCanApply?.setOnClickListener {
-            fragment.introductionViewModel.handleAction(MortgageMoreIntroductionAction.OnWhoCanApplyFabClicked)
+            fragment.introductionViewModel.onAction(MortgageMoreIntroductionAction.OnGoToIntroductionWhoCanApply)
         }
 
-        fragment.binding?.attentionMessage?.setCloseButtonClickListener {
-            fragment.introductionViewModel.handleAction(MortgageMoreIntroductionAction.OnAttentionMessageClosed)
-        }
+        fragment.binding?.attentionMessage?.setOnAttentionMessageCloseListener(object : OakAttentionMessage.OakAttentionMessageListener {
+            override fun onClose() = fragment.introductionViewModel.onAction(MortgageMoreIntroductionAction.OnCloseAttentionMessage)
+        })
         // While loading, all interactive views are disabled, so no action can be sent during a
         // request.
-        ViewUtil.setViewsEnabled(
+        ViewUtil.setEnabled(
             !state.isLoading,
             fragment.binding?.continueButton,
             fragment.binding?.valueUsedForAmortisation,
@@ -83,8 +84,8 @@ internal class MortgageMoreIntroductionStateCollector(
         state.errorMessage?.let { message ->
             AlertDialogFragment.newInstance(
                 title = OakText(R.string.mortgage_more_introduction_error_dialog_title),
-                description = OakText(message),
-                positive = OakText(R.string.generic_ok),
+                message = OakText(message),
+                positiveButtonText = OakText(R.string.generic_ok),
                 requestKey = "dialogErrorMessage"
             ).show(fragment.parentFragmentManager, "javaClass")
         }
@@ -93,7 +94,7 @@ internal class MortgageMoreIntroductionStateCollector(
         // only the first.
         if (state.shouldShowCreditIntermediationBottomSheet) {
             fragment.binding?.attentionMessage?.isVisible = true
-            fragment.introductionViewModel.handleAction(MortgageMoreIntroductionAction.OnHasShownOfferingDetails())
+            fragment.introductionViewModel.onAction(MortgageMoreIntroductionAction.OnHasShownOfferingDetails())
         } else {
             fragment.binding?.attentionMessage?.isVisible = false
         }
@@ -110,7 +111,7 @@ internal class MortgageMoreIntroductionStateCollector(
             fragment.binding?.creditIntermediationDownloadLink?.isVisible = isExpanded
 
             fragment.binding?.creditIntermediationDownloadLink?.setOakLinkClickListener {
-                fragment.introductionViewModel.handleAction(MortgageMoreIntroductionAction.OnCreditIntermediationLinkClicked)
+                fragment.introductionViewModel.onAction(MortgageMoreIntroductionAction.OnDownloadCreditIntermediationDocument)
             }
         }
         fragment.binding?.contactUs?.text = fragment.getString(R.string.mortgage_more_introduction_contact_us_description, state.contactUsTitle)

@@ -37,11 +37,11 @@ internal class MortgageMoreIntroductionViewModel @JvmOverloads constructor(
         if (restoredState != null) {
             // The reducer returns the current state unchanged, so the restored value is read but
             // not applied.
-            reduce { it }
+            reduceState { it }
         }
     }
 
-    override fun handleAction(action: MortgageMoreIntroductionAction) {
+    override fun onAction(action: MortgageMoreIntroductionAction) {
         when (action) {
             MortgageMoreIntroductionAction.OnCloseAttentionMessage -> {
                 // Goes through saveState so the dismissed message stays hidden after process
@@ -95,7 +95,7 @@ internal class MortgageMoreIntroductionViewModel @JvmOverloads constructor(
             }
 
             is MortgageMoreIntroductionAction.OnContinueButtonClick -> {
-                val isMobileBankIduser = sessionStore.session.authType is MobileBankId
+                val isMobileBankIduser = sessionStore.session.authenticationMethod?.code == MobileBankId.code
                 val mortgageMoreCollateralsResponse = state.value.collateralsResponse
                 val collateralErrorResId = getCollateralErrorResId(mortgageMoreCollateralsResponse)
 
@@ -133,6 +133,9 @@ internal class MortgageMoreIntroductionViewModel @JvmOverloads constructor(
                 )
                 return
             }
+
+            // This version's view model has nothing to fill in from an earlier application.
+            MortgageMoreIntroductionAction.OnPrefillButtonClick -> return
 
             is MortgageMoreIntroductionAction.OnInitialize -> {
                 viewModelScope.launch { fetchDataForStep0() }
@@ -176,14 +179,14 @@ internal class MortgageMoreIntroductionViewModel @JvmOverloads constructor(
         }
 
         // The ticket is sent as a query parameter, giving a link of the form ...?ticket=<ticket>.
-        LinkUtil.appendUriParams(
+        LinkUtil.withQueryParameters(
             creditIntermediationDocumentLink,
             bundleOf("ticket" to creditIntermediationDocumentTicket),
         ).let { creditIntermediationDocumentLinkWithTicket ->
             val downloadParams =
                 FileDownloadHelper.DownloadParams
                     .Builder(FileDownloadHelper.Source.Link(creditIntermediationDocumentLinkWithTicket))
-                    .setMethod(HttpMethod.GET)
+                    .method(HttpMethod.GET)
                     .build()
 
             viewModelScope.launch { downloadDocument(downloadParams) }
@@ -194,8 +197,8 @@ internal class MortgageMoreIntroductionViewModel @JvmOverloads constructor(
      * Every change made here is written both to the live state and to the saved state handle under
      * one key.
      */
-    private fun saveState(state: MortgageMoreIntroductionState) {
-        reduce {
+    internal fun saveState(state: MortgageMoreIntroductionState) {
+        reduceState {
             state
         }
         savedStateHandle["saveStateHandle"] = state

@@ -18,15 +18,15 @@ import se.sparbankerna.calritix.R
 
 import se.belleto.calritix.analytics.adobe.container.AdobeStep
 import se.belleto.calritix.common.analytics.model.AnalyticsInfo
-import se.belleto.calritix.common.extensions.setClickAction
+import se.belleto.calritix.ui.utils.setClickAction
 import se.belleto.calritix.common.service.HttpResponse
 import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.common.view.FocusedHeader
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.general.util.ViewUtil
 import se.belleto.calritix.lending.ucl.presentation.util.AmountSeparationEditText
-import se.belleto.calritix.lending.util.extensions.focusField
-import se.belleto.calritix.lending.util.extensions.setInputDescription
+import se.belleto.calritix.loan.mortgagemore.util.focusField
+import se.belleto.calritix.loan.mortgagemore.util.setInputDescription
 import se.belleto.calritix.lib.accessibility.contentDescription.textinput.setDropdownDescription
 import se.belleto.calritix.lib.accessibility.focus.FieldErrorFocusHandler
 import se.belleto.calritix.loan.mortgage.model.AccommodationType
@@ -221,10 +221,10 @@ class MortgageMoreCollateralFragment : MortgageMoreFragment(), FieldErrorFocusHa
     override fun setButtonsEnabled(enabled: Boolean) {
         super.setButtonsEnabled(enabled)
 
-        ViewUtil.setEnabledAll(enabled, continueButton, cancelButton)
+        ViewUtil.setEnabled(enabled, continueButton, cancelButton)
     }
 
-    override fun getAnalyticsInfo() = AnalyticsInfo(this, viewModel.analyticsData())
+    override fun getAnalyticsInfo() = AnalyticsInfo(this)
 
     override fun getPageName() = "se.belleto.calritix.loan.mortgagemore.fragment.step1.MortgageMoreCollateralFragment"
 
@@ -273,7 +273,7 @@ class MortgageMoreCollateralFragment : MortgageMoreFragment(), FieldErrorFocusHa
 
             // The non-selected collaterals become the application's other collaterals; with none
             // left, the collaterals field keeps its value from the fresh application.
-            val others = viewModel.collateralsState.value?.collaterals()
+            val others = viewModel.collateralsState.value?.collaterals
                 ?.filter { it.id != selectedCollateral?.id }
                 ?.map { ApplicationCollateral(name = it.name, id = it.id, type = it.type, credits = it.credits) }
             if (!others.isNullOrEmpty()) {
@@ -294,10 +294,10 @@ class MortgageMoreCollateralFragment : MortgageMoreFragment(), FieldErrorFocusHa
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        scrollToView(R.id.fragment_mortgage_more_collateral_scroll_view)
+        setScrollView(R.id.fragment_mortgage_more_collateral_scroll_view)
     }
 
-    override fun getToolbarConfig() = FocusedHeader.FocusedHeaderConfig(R.string.mortgage_more_default_toolbar_title, false, true)
+    override fun getHeaderConfig() = FocusedHeader.FocusedHeaderConfig(R.string.mortgage_more_default_toolbar_title, false, true)
 
     /**
      * Closing the flow drops the application so a later start does not reuse its answers.
@@ -313,7 +313,7 @@ class MortgageMoreCollateralFragment : MortgageMoreFragment(), FieldErrorFocusHa
             title = OakText(R.string.mortgage_more_collateral_joint_household_dialog_title),
             message = OakText(R.string.mortgage_more_collateral_joint_household_dialog_text),
             positiveButtonText = OakText(R.string.generic_ok),
-            tag = "dialogJointHousehold"
+            requestKey = "dialogJointHousehold"
         ).show(parentFragmentManager, "javaClass")
     }
 
@@ -322,7 +322,7 @@ class MortgageMoreCollateralFragment : MortgageMoreFragment(), FieldErrorFocusHa
             title = OakText(R.string.mortgage_more_collateral_ongoing_loan_error_title),
             message = OakText(R.string.mortgage_more_collateral_ongoing_loan_error_description),
             positiveButtonText = OakText(R.string.generic_ok),
-            tag = "dialogOngoingLoan"
+            requestKey = "dialogOngoingLoan"
         ).show(parentFragmentManager, "javaClass")
     }
 

@@ -1,0 +1,21 @@
+package se.belleto.calritix.loan.mortgagemore.analytics.pages
+
+import se.belleto.calritix.analytics.adobe.container.AdobeStep
+import se.belleto.calritix.common.analytics.model.AnalyticsDataMortgageMoreLoan
+import se.belleto.calritix.lib.analytics.Analytics
+
+/** The steps of the Mortgage More application, tracked as page views "mortgage-more-<step>-<page>". */
+sealed class MortgageMoreApplicationAdobeFlowStep(
+    private val step: AdobeStep,
+    private val pageName: String,
+    private val url: String?,
+    private val data: AnalyticsDataMortgageMoreLoan,
+) {
+    class IntroductionStep(step: AdobeStep, pageName: String, url: String?, data: AnalyticsDataMortgageMoreLoan) :
+        MortgageMoreApplicationAdobeFlowStep(step, pageName, url, data)
+
+    class CollateralStep(step: AdobeStep, pageName: String, url: String?, data: AnalyticsDataMortgageMoreLoan) :
+        MortgageMoreApplicationAdobeFlowStep(step, pageName, url, data)
+
+    fun track() = Analytics.trackPageView("mortgage-more-${step.name}-$pageName", url, data)
+}

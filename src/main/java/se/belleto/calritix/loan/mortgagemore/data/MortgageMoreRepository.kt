@@ -1,0 +1,32 @@
+package se.belleto.calritix.loan.mortgagemore.data
+
+import se.belleto.calritix.core.network.createService
+import se.belleto.calritix.loan.mortgagemore.service.MortgageMoreService
+
+/**
+ * The Mortgage More application's calls to the bank, one instance a flow: [reset] as the flow starts drops the
+ * previous flow's.
+ */
+class MortgageMoreRepository private constructor(private val service: MortgageMoreService) {
+
+    suspend fun introduction() = service.introduction()
+
+    suspend fun collaterals() = service.collaterals()
+
+    suspend fun loanSettings() = service.loanSettings()
+
+    suspend fun application() = service.application()
+
+    suspend fun saveCollateral(request: MortgageMoreService.CollateralRequest) = service.saveCollateral(request)
+
+    companion object {
+        private var instance: MortgageMoreRepository? = null
+
+        fun instance(): MortgageMoreRepository =
+            instance ?: MortgageMoreRepository(createService(MortgageMoreService::class.java)).also { instance = it }
+
+        fun reset() {
+            instance = null
+        }
+    }
+}

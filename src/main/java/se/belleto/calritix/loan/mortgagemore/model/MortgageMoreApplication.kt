@@ -1,0 +1,19 @@
+package se.belleto.calritix.loan.mortgagemore.model
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+/**
+ * The application as it is filled in, step by step: the home to borrow more on ([selectedCollateral], as the
+ * application names it [applicationCollateral]), the customer's other homes ([collaterals]), the [loanAmount]
+ * (kronor, without separators) and, for a real estate, whether it is a house rather than a holiday home.
+ */
+@Parcelize
+data class MortgageMoreApplication(
+    val selectedCollateral: Collateral? = null,
+    val applicationCollateral: ApplicationCollateral? = null,
+    val collaterals: List<ApplicationCollateral>? = null,
+    val loanAmount: String? = null,
+    val isRealEstateTypeHouse: Boolean? = null,
+    val realEstateDetails: String? = null,
+) : Parcelable

@@ -1,0 +1,31 @@
+package se.belleto.calritix.loan.mortgagemore.service
+
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.PUT
+import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreApplicationResponse
+import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreCollateralsResponse
+import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreIntroductionResponse
+import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreLoanSettingsResponse
+
+/** The bank's Mortgage More application (raising a mortgage on a home the customer has). */
+interface MortgageMoreService {
+    @GET("loans/mortgage-more/introduction")
+    suspend fun introduction(): RepoResult<MortgageMoreIntroductionResponse>
+
+    @GET("loans/mortgage-more/collaterals")
+    suspend fun collaterals(): RepoResult<MortgageMoreCollateralsResponse>
+
+    @GET("loans/mortgage-more/loan-settings")
+    suspend fun loanSettings(): RepoResult<MortgageMoreLoanSettingsResponse>
+
+    @GET("loans/mortgage-more/application")
+    suspend fun application(): RepoResult<MortgageMoreApplicationResponse>
+
+    @PUT("loans/mortgage-more/application/collateral")
+    suspend fun saveCollateral(@Body request: CollateralRequest): RepoResult<MortgageMoreApplicationResponse>
+
+    /** The first step's answers: the home to borrow on, the amount and, for a real estate, whether a house. */
+    data class CollateralRequest(val collateralId: String?, val loanAmount: String?, val isRealEstateTypeHouse: Boolean?)
+}

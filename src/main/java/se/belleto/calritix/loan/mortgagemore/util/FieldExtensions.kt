@@ -1,0 +1,27 @@
+package se.belleto.calritix.loan.mortgagemore.util
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import com.google.android.material.textfield.TextInputLayout
+
+/**
+ * The Mortgage More steps' form and navigation helpers. Their callers named them in `lending.util.extensions`,
+ * which holds none of them; they are written here, beside the only screens that call them.
+ */
+
+/** Leaves the screen: back a step in the flow's graph, or out of the flow from its first screen. */
+fun Fragment.popFragment() {
+    val popped = runCatching { NavHostFragment.findNavController(this).popBackStack() }.getOrDefault(false)
+    if (!popped) activity?.finish()
+}
+
+/** The field is read out (and reached) by screen readers as one element, its label and its text together. */
+fun TextInputLayout.focusField() {
+    editText?.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
+}
+
+/** Shows [description] under the field (e.g. the least amount allowed). */
+fun TextInputLayout.setInputDescription(description: String?) {
+    helperText = description
+}

@@ -1,0 +1,133 @@
+package se.belleto.calritix.loan.mortgagemore.view
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.launch
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.analytics.model.AnalyticsDataMortgageMoreLoan
+import se.belleto.calritix.core.datamodels.error.RemoteErrorMessages
+import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.loan.mortgage.model.AccommodationType
+import se.belleto.calritix.loan.mortgagemore.data.MortgageMoreRepository
+import se.belleto.calritix.loan.mortgagemore.model.Collateral
+import se.belleto.calritix.loan.mortgagemore.model.MortgageMoreApplication
+import se.belleto.calritix.loan.mortgagemore.service.MortgageMoreService
+import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreApplicationResponse
+import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreCollateralsResponse
+import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreLoanSettingsResponse
+
+/**
+ * The Mortgage More flow's view model, shared by its steps: the [application] as filled in, the bank's answers
+ * each step rests on, and the [events] the steps' base fragment acts on (an answer came, the bank refused, go on
+ * to the next step, close the flow).
+ */
+class MortgageMoreViewModel : ViewModel() {
+
+    /** What the steps' base fragment does once. */
+    sealed class Event {
+        /** The bank answered the exchange [exchangeId]. */
+        data class Response(val exchangeId: String) : Event()
+
+        /** The bank refused or could not be reached: [message] tells why. */
+        data class Error(val exchangeId: String, val message: String?) : Event()
+
+        data class Navigate(val actionId: Int) : Event()
+
+        data object Close : Event()
+    }
+
+    private val repository get() = MortgageMoreRepository.instance()
+
+    val application = MutableLiveData<MortgageMoreApplication?>()
+    var caseId: String? = null
+    var isRoleCoApplicant = false
+    var isOriginLoanOverview = false
+    var isTrackingAnalyticsAsOriginLoanOverview = false
+
+    val applicationState = MutableLiveData<MortgageMoreApplicationResponse?>()
+    val collateralsState = MutableLiveData<MortgageMoreCollateralsResponse?>()
+    val loanSettingsState = MutableLiveData<MortgageMoreLoanSettingsResponse?>()
+
+    private val mutableEvents = MutableSharedFlow<Event>(extraBufferCapacity = 8)
+    val events: SharedFlow<Event> = mutableEvents
+
+    /** The homes more may be borrowed on (those the bank does not rule out). */
+    val collaterals: List<Collateral>?
+        get() = collateralsState.value?.collaterals?.filter { it.mortgageMoreEligible != false }
+
+    fun getAnalyticsData() = AnalyticsDataMortgageMoreLoan(
+        origin = if (isTrackingAnalyticsAsOriginLoanOverview) "loan overview" else "new loan",
+        role = if (isRoleCoApplicant) "co-applicant" else "applicant",
+    )
+
+    fun analyticsData() = getAnalyticsData()
+
+    fun loanAnalytics() = getAnalyticsData()
+
+    fun loadApplication() = exchange(EXCHANGE_APPLICATION, { repository.application() }) { applicationState.value = it }
+
+    fun loadCollaterals() = exchange(EXCHANGE_COLLATERALS, { repository.collaterals() }) { collateralsState.value = it }
+
+    fun loadLoanSettings() = exchange(EXCHANGE_LOAN_SETTINGS, { repository.loanSettings() }) { loanSettingsState.value = it }
+
+    /** The bank does not take an application now (another one is under way). */
+    fun hasPrerequisiteError() = applicationState.value?.prerequisiteError != null
+
+    fun prerequisiteError() = applicationState.value?.prerequisiteError
+
+    fun isSingleCollateral() = collaterals?.size == 1
+
+    fun isHouseSelected() = application.value?.isRealEstateTypeHouse == true
+
+    fun isHolidayHomeSelected() = application.value?.isRealEstateTypeHouse == false
+
+    fun clearRealEstateType() {
+        application.value = application.value?.copy(isRealEstateTypeHouse = null)
+    }
+
+    fun minMaxFor(type: AccommodationType) = loanSettingsState.value?.limits?.firstOrNull { it.type == type }
+
+    /** The first step's answers are kept by the bank (or refused); kept, the flow goes on to the next step. */
+    fun onContinueMortgageButtonClick() {
+        val current = application.value
+        val request = MortgageMoreService.CollateralRequest(
+            collateralId = current?.selectedCollateral?.id,
+            loanAmount = current?.loanAmount,
+            isRealEstateTypeHouse = current?.isRealEstateTypeHouse.takeIf { current?.selectedCollateral?.type == AccommodationType.REAL_ESTATE },
+        )
+        exchange(EXCHANGE_SAVE_COLLATERAL, { repository.saveCollateral(request) }) {
+            applicationState.value = it
+            caseId = it.caseId
+            mutableEvents.tryEmit(Event.Navigate(R.id.toPersonalInformationFragment))
+        }
+    }
+
+    fun onCancelButtonClick() {
+        mutableEvents.tryEmit(Event.Close)
+    }
+
+    private fun <T> exchange(exchangeId: String, call: suspend () -> RepoResult<T>, onSuccess: (T) -> Unit) {
+        viewModelScope.launch {
+            when (val result = call()) {
+                is RepoResult.Success -> {
+                    onSuccess(result.data)
+                    mutableEvents.tryEmit(Event.Response(exchangeId))
+                }
+                is RepoResult.Error -> (result.errorMessages as? RemoteErrorMessages).let { errors ->
+                    val message = errors?.generalErrors?.firstOrNull()?.message ?: errors?.fieldErrors?.firstOrNull()?.message
+                    mutableEvents.tryEmit(Event.Error(exchangeId, message))
+                }
+            }
+        }
+    }
+
+    companion object {
+        const val EXCHANGE_APPLICATION = "exchangeIdApplication"
+        const val EXCHANGE_COLLATERALS = "exchangeIdCollaterals"
+        const val EXCHANGE_LOAN_SETTINGS = "exchangeIdLoanSettings"
+        const val EXCHANGE_SAVE_COLLATERAL = "exchangeIdSaveCollateral"
+    }
+}
