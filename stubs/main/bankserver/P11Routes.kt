@@ -25,7 +25,7 @@ import com.google.gson.JsonObject
  *                       a submitted application is still being handled: no new one is taken
  * PUT loans/mortgage-more/application/collateral {collateralId, loanAmount, isRealEstateTypeHouse} -> 200 the
  *                       application with the first step's answers kept (a case id given on the first): 400
- *                       NO_COLLATERAL for no home or one that is not the customer's, 409 ONGOING_LOAN for a home with an
+ *                       NO_AMOUNT for no amount, NO_COLLATERAL for no home or one that is not the customer's, 409 ONGOING_LOAN for a home with an
  *                       application under way, 400 AMOUNT_OUTSIDE_LIMITS for an amount (whole kronor) outside the home
  *                       type's limits, 400 NO_REAL_ESTATE_TYPE for a real estate without house or holiday home chosen
  */
@@ -91,6 +91,7 @@ object P11Routes : Routes {
             val customer = req.requireSession().customer
             val more = mortgageMore(customer)
             if (submitted(more) != null) throw ApiError(409, "ONGOING_APPLICATION", "Du har redan en ansökan som handläggs.")
+            if (req.body.str("loanAmount").isNullOrBlank()) throw ApiError(400, "NO_AMOUNT", "Ange hur mycket du vill låna.", "loanAmount")
             val collateralId = req.body.str("collateralId")
             val collateral = more.objects("collaterals").firstOrNull { it.str("id") == collateralId && it.bool("mortgageMoreEligible") != false }
                 ?: throw ApiError(400, "NO_COLLATERAL", "Välj den bostad du vill låna mer på.", "collateralId")
