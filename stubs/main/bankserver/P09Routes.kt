@@ -2,6 +2,7 @@
 package bankserver
 
 import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 
 /**
  * GET ucl/accommodations (session) -> 200 {accommodations: [{id, displayText}]}: the kinds of accommodation an
@@ -28,11 +29,33 @@ import com.google.gson.JsonArray
  * GET ucl/application-terms (session) -> 200 {paragraphs}: the terms an applicant accepts to send an application
  *                                     (`ucl.applicationTerms`)
  * POST ucl/applications (session)  {the application form: loanAmount, repaymentYears, ...} -> 201 {applicationId,
- *                                     status: OPEN}: the application is kept in `ucl.applications` (its form as sent);
- *                                     409 APPLICATION_OPEN while the customer has an application not yet decided,
- *                                     400 AMOUNT_OUT_OF_RANGE / REPAYMENT_PERIOD_OUT_OF_RANGE outside `ucl.loanTerms`
+ *                                     status}: the application is kept in `ucl.applications` (its form as sent) with
+ *                                     the bank's first decision: REJECTED (decided by the rules alone) when what is
+ *                                     left of the applicant's monthly income after the home's cost and the loan's
+ *                                     monthly repayment is below `ucl.decision.minLeftToLive`, else OPEN (left to
+ *                                     the bank's officers); 409 APPLICATION_OPEN while the customer has an application
+ *                                     not yet decided, 400 AMOUNT_OUT_OF_RANGE / REPAYMENT_PERIOD_OUT_OF_RANGE outside
+ *                                     `ucl.loanTerms`
+ * GET ucl/applications/latest (session) -> 200 {errandId, status, isAutoDecision, isUnion, responseTimeText,
+ *                                     applicationDetail (the form as sent)}: the customer's latest application;
+ *                                     404 NO_APPLICATION when there is none
+ * DELETE ucl/applications/{errandId} (session) -> 200 {the application, status DELETED}: the customer's open
+ *                                     application deleted; 404 NO_APPLICATION, 409 NOT_OPEN once decided
  */
 object P09Routes : Routes {
+    /** An application as the app reads the bank's decision on it (UCLOffer). */
+    private fun offer(application: JsonObject, ucl: JsonObject?): JsonObject {
+        val form = application.objOrNull("form")
+        return obj(
+            "errandId" to application.str("id"),
+            "status" to application.str("status"),
+            "isAutoDecision" to (application.get("isAutoDecision")?.asBoolean ?: false),
+            "isUnion" to (form?.str("union") != null),
+            "responseTimeText" to ucl?.objOrNull("decision")?.str("responseTimeText"),
+            "applicationDetail" to form,
+        )
+    }
+
     override fun register(router: Router) {
         router.get("ucl/accommodations") { req, state ->
             req.requireSession()
@@ -94,17 +117,43 @@ object P09Routes : Routes {
                 throw ApiError(400, "REPAYMENT_PERIOD_OUT_OF_RANGE", "Återbetalningstiden ligger utanför bankens villkor.", "repaymentYears")
             }
             val id = "ucl-${ucl.objects("applications").size + 1}"
+            // What is left each month: the income less the home's cost and the loan's repayment.
+            val livingCost = req.body.objOrNull("mainResidence")?.str("livingCost")?.toIntOrNull() ?: 0
+            val leftToLive = (req.body.int("income") ?: 0) - livingCost - amount / (years * 12)
+            val minLeftToLive = ucl.objOrNull("decision")?.int("minLeftToLive") ?: 0
+            val status = if (leftToLive < minLeftToLive) "REJECTED" else "OPEN"
             ucl.array("applications").add(
                 obj(
                     "id" to id,
-                    "status" to "OPEN",
+                    "status" to status,
+                    "isAutoDecision" to (status == "REJECTED"),
                     "customerId" to session.customer.str("id"),
                     "loanAmount" to amount,
                     "repaymentYears" to years,
                     "form" to req.body,
                 )
             )
-            created(obj("applicationId" to id, "status" to "OPEN"))
+            created(obj("applicationId" to id, "status" to status))
+        }
+        router.get("ucl/applications/latest") { req, state ->
+            val session = req.requireSession()
+            val ucl = state.data.objOrNull("ucl")
+            val application = ucl?.objects("applications").orEmpty()
+                .lastOrNull { it.str("customerId") == session.customer.str("id") }
+                ?: throw ApiError(404, "NO_APPLICATION", "Du har ingen ansökan om lån.")
+            ok(offer(application, ucl))
+        }
+        router.delete("ucl/applications/{errandId}") { req, state ->
+            val session = req.requireSession()
+            val ucl = state.data.objOrNull("ucl")
+            val application = ucl?.objects("applications").orEmpty()
+                .firstOrNull { it.str("id") == req.param("errandId") && it.str("customerId") == session.customer.str("id") }
+                ?: throw ApiError(404, "NO_APPLICATION", "Ansökan finns inte.")
+            if (application.str("status") != "OPEN") {
+                throw ApiError(409, "NOT_OPEN", "Banken har redan fattat beslut om ansökan.")
+            }
+            application.addProperty("status", "DELETED")
+            ok(offer(application, ucl))
         }
         router.get("ucl/documents") { req, state ->
             req.requireSession()

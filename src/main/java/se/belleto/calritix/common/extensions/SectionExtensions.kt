@@ -20,3 +20,6 @@ fun Section.setItem(item: Group) = update(listOf(item))
 
 /** These groups as a list of [Group]s, as a section's update takes them. */
 fun List<Group>.toGroupList(): List<Group> = this
+
+/** This group as a section of its own. */
+fun Group.toSection(): Section = Section(listOf(this))

@@ -7,5 +7,7 @@ sealed class MNCoApplicantAdobeFlowStep(private val pageName: String) {
 
     object ApprovalStep : MNCoApplicantAdobeFlowStep("mn-coapp-approval")
 
+    object CompleteYellow : MNCoApplicantAdobeFlowStep("mn-complete-yellow")
+
     fun trackState() = Analytics.trackPageView(pageName, null)
 }

@@ -19,6 +19,7 @@ import se.belleto.calritix.loan.common.model.ExistingLoanType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -122,12 +123,12 @@ class UCLActivityTest {
         view!!.performClick()
     }
 
-    /** The accommodation step, reached from a filled-in about-you step. */
-    private fun openAccommodation(): View {
+    /** The accommodation step, reached from a filled-in about-you step with the monthly [income]. */
+    private fun openAccommodation(income: String = "25000"): View {
         val root = openAboutYou()
         root.findViewById<EditText>(R.id.phoneNumberText).setText("0701234567")
         root.findViewById<AutoCompleteTextView>(R.id.employmentStatusText).setText("Pensionär", false)
-        root.findViewById<EditText>(R.id.incomeText).setText("25000")
+        root.findViewById<EditText>(R.id.incomeText).setText(income)
         root.findViewById<AutoCompleteTextView>(R.id.maritalStatusText).setText("Gift eller registrerad partner", false)
         root.findViewById<View>(R.id.nextButton).performClick()
         await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Var bor du?") != null }
@@ -204,9 +205,9 @@ class UCLActivityTest {
         )
     }
 
-    @Test
-    fun theApplicationIsSentWhenTheTermsAreAcceptedAndRefusedWhileAnotherIsOpen() {
-        val root = openAccommodation()
+    /** The terms of an application of 100 000 kr over 5 years from the applicant with [income], living in a villa. */
+    private fun openTerms(income: String = "25000"): View {
+        val root = openAccommodation(income)
         root.findViewById<AutoCompleteTextView>(R.id.accommodationTypeText).setText("Villa", false)
         root.findViewById<EditText>(R.id.livingCostText).setText("4000")
         root.findViewById<View>(R.id.continueButton).performClick()
@@ -224,6 +225,12 @@ class UCLActivityTest {
         assertNotNull(find(root, "0701234567"))
         tap(root, "Skicka ansökan")
         await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Banken gör en kreditupplysning på dig och en eventuell medsökande.") != null }
+        return root
+    }
+
+    @Test
+    fun theApplicationIsSentWhenTheTermsAreAcceptedAndRefusedWhileAnotherIsOpen() {
+        val root = openTerms()
 
         // Another application opened meanwhile: the bank refuses, and keeps nothing new.
         val applications = server.state.data.objOrNull("ucl")!!.getAsJsonArray("applications")
@@ -240,7 +247,23 @@ class UCLActivityTest {
         assertEquals("OPEN", kept.get("status").asString)
         assertEquals(100000, kept.get("loanAmount").asInt)
         assertEquals("0701234567", kept.getAsJsonObject("form").get("phoneNumber").asString)
-        // The flow starts again at its intro, which tells of the open application.
-        await { shadowOf(Looper.getMainLooper()).idle(); ShadowDialog.getLatestDialog()?.let { find(it.window!!.decorView, "Du har redan en ansökan") } != null }
+        // Left to the bank's officers, the application is pending: its case and when the bank answers.
+        await { shadowOf(Looper.getMainLooper()).idle(); ShadowDialog.getLatestDialog()?.let { find(it.window!!.decorView, "Tack, din ansökan är skickad!") } != null }
+        val dialog = ShadowDialog.getLatestDialog()!!.window!!.decorView
+        assertNotNull(find(dialog, "Ärendenummer ucl-1"))
+        assertNotNull(find(dialog, "Vi går igenom din ansökan och svarar dig inom två bankdagar. Svaret kommer i appen."))
+        find(dialog, "Klar")!!.performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aLoanTheIncomeCannotBearIsRejected() {
+        // 12 000 kr a month less 4 000 kr for the home and 1 666 kr for the loan leaves less than the bank's 8 000 kr.
+        val root = openTerms(income = "12000")
+        tap(root, "Godkänn och skicka")
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Du kan tyvärr inte få lånet") != null }
+        assertNotNull(find(root, "Vi har gått igenom din ansökan och kan tyvärr inte bevilja lånet. Beslutet är fattat automatiskt utifrån uppgifterna i ansökan."))
+        assertNotNull(find(root, "Ring oss på 0771-22 11 00 så går vi igenom din ekonomi tillsammans."))
+        assertEquals("REJECTED", server.state.data.objOrNull("ucl")!!.getAsJsonArray("applications")[0].asJsonObject.get("status").asString)
     }
 }

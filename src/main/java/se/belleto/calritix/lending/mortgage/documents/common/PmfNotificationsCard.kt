@@ -6,6 +6,7 @@ import se.belleto.calritix.core.runtime.config.AppConfigStore
 import se.belleto.calritix.ui.cards.OakActionCardImageRight
 import se.belleto.calritix.ui.listitems.OakActionCardImageRightItem
 import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.OakTextConfig
 
 /**
  * Builds the card that sends the user to notification settings. Reads ApplicationContext.context
@@ -16,11 +17,11 @@ fun createNotificationsCardItem(
 ): OakActionCardImageRightItem =
     OakActionCardImageRightItem(
         titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
-        title = OakText(R.string.mn_pmf_prepared_doc_notifications_card_title),
-        description = OakText(
+        titleTextConfig = OakTextConfig(OakText(R.string.mn_pmf_prepared_doc_notifications_card_title)),
+        contentTextConfig = OakTextConfig(OakText(
             ApplicationContext.context!!.getString(
                 R.string.mn_pmf_prepared_doc_notifications_card_text,
-                if (AppConfigStore.getInstance().isBelleto) {
+                if (AppConfigStore.getInstance().isBelleto()) {
                     // The app name filled into the card text depends on AppConfigStore.isBelleto,
                     // so one string resource serves both app brands.
                     ApplicationContext.context!!.getString(R.string.mn_pmf_prepared_doc_notifications_belleto_app_name)
@@ -28,8 +29,10 @@ fun createNotificationsCardItem(
                     ApplicationContext.context!!.getString(R.string.mn_pmf_prepared_doc_notifications_savingsbank_app_name)
                 }
             )
+        )),
+        buttonConfig = OakActionCardImageRightItem.ButtonConfig(
+            text = OakText(R.string.mn_pmf_prepared_doc_notifications_card_button),
+            clickListener = { onNotificationSettingsClick() }
         ),
-        buttonText = OakText(R.string.mn_pmf_prepared_doc_notifications_card_button),
-        onButtonClickListener = { onNotificationSettingsClick() },
-        onCardClickListener = { onNotificationSettingsClick() }
+        cardClickListener = { onNotificationSettingsClick() }
     )

@@ -38,6 +38,12 @@ sealed class UCLApplyForLoanAnalyticsStep(private val pageName: String, private 
     class AddLoansStep(entryPoint: String?) :
         UCLApplyForLoanAnalyticsStep("ucl-add-loans", entryPoint)
 
+    /** The application sent and pending at the bank. */
+    object CompleteYellow : UCLApplyForLoanAnalyticsStep("ucl-complete-yellow", null)
+
+    /** The application rejected. */
+    object CompleteRed : UCLApplyForLoanAnalyticsStep("ucl-complete-red", null)
+
     fun track() = Analytics.trackPageView(pageName, entryPoint)
 
     operator fun invoke() = track()

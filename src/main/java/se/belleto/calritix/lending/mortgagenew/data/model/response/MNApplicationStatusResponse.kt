@@ -10,12 +10,15 @@ import se.sparbankerna.calritix.R
 
 /**
  * The bank's answer on a mortgage application (the summary of `LoanApplicationDetailsAdapter.buildMnSections`):
- * the application as given, how many apply and whether the signed-in customer is its co-applicant.
+ * the application as given, how many apply and whether the signed-in customer is its co-applicant; while it is
+ * pending, how long the bank takes to answer and its case at the bank.
  */
 data class MNApplicationStatusResponse(
     val application: Application? = null,
     val applicantAmount: Int = 1,
     val isUserCoApplicant: Boolean = false,
+    val responseTimeText: String? = null,
+    val globalCaseId: Long? = null,
 ) {
     enum class MortgageType { MORTGAGE_NEW, MORTGAGE_MOVE, MORTGAGE_OTHER_CREDIT, MORTGAGE_RENOVATION }
 

@@ -13,14 +13,14 @@ import androidx.navigation.fragment.navArgs
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.common.extensions.setUpPullToRefresh
+import se.belleto.calritix.common.extensions.applyEdgeToEdge
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.databinding.FragmentScrollViewWithToolbarBinding
-import se.belleto.calritix.core.ui.extensions.setBackButtonIcon
+import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.lending.ucl.analytics.apply.UCLApplyForLoanAnalyticsStep
-import se.belleto.calritix.lending.ucl.presentation.util.extensions.setUpUclScreen
+import se.belleto.calritix.lending.ucl.presentation.util.extensions.prepareFragment
 import se.belleto.calritix.lib.accessibility.scrollviewadapter.ScrollViewAdapter
-import se.belleto.calritix.lib.accessibility.scrollviewadapter.observeManagedState
+import se.belleto.calritix.lib.accessibility.scrollviewadapter.bindViewModel
 import se.belleto.calritix.ui.listsections.OakSection
 import se.belleto.calritix.ui.utils.OakText
 
@@ -30,11 +30,7 @@ internal class UCLRejectedFragment : Fragment(R.layout.fragment_scroll_view_with
 
     internal val args: UCLRejectedFragmentArgs by navArgs()
 
-    /**
-     * The factory producer gets a numeric selector whose meaning is given only by
-     * FragmentCallback.
-     */
-    internal val viewModel by viewModels<UCLRejectedViewModel>(factoryProducer = FragmentCallback(this, 0))
+    internal val viewModel by viewModels<UCLRejectedViewModel>()
 
     internal val contentSection = OakSection()
     internal val feedbackSection = OakSection()
@@ -82,7 +78,7 @@ internal class UCLRejectedFragment : Fragment(R.layout.fragment_scroll_view_with
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setUpUclScreen()
+        prepareFragment()
 
         // Collectors are started before the toolbar and adapter are set up; state handling
         // tolerates a null binding, and StateFlow-style replay delivers the latest state again.
@@ -90,13 +86,13 @@ internal class UCLRejectedFragment : Fragment(R.layout.fragment_scroll_view_with
         actionListeners()
 
         binding?.toolbar?.apply {
-            setBackButtonIcon(OakText(), { findNavController().navigateUp() })
+            setupToolbar(OakText(), { findNavController().navigateUp() })
             inflateMenu(R.menu.ucl_flow_call_us)
             setOnMenuItemClickListener(UCLRejectedCallbacks(fragment = this@UCLRejectedFragment))
         }
         binding?.let { scrollAdapter.attachTo(it.linearLayoutContent, false) }
 
-        observeManagedState(
+        bindViewModel(
             viewLifecycleOwner,
             scrollAdapter,
             viewModel,
@@ -106,9 +102,9 @@ internal class UCLRejectedFragment : Fragment(R.layout.fragment_scroll_view_with
         // Tracked only on first creation, so rotation or process restore does not count the view
         // twice.
         if (savedInstanceState == null && args.sendAnalytics) {
-            UCLApplyForLoanAnalyticsStep.CompleteRed.view.track()
+            UCLApplyForLoanAnalyticsStep.CompleteRed.track()
         }
-        setUpPullToRefresh(binding?.scrollView, binding?.toolbar, null)
+        applyEdgeToEdge(binding?.scrollView, binding?.toolbar, null)
     }
 
     private fun stateListeners() {

@@ -3,8 +3,8 @@ package se.belleto.calritix.lending.ucl.presentation.decisions.red
 import androidx.navigation.fragment.findNavController
 import com.xwray.groupie.Item
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.core.ui.extensions.setBackButtonIcon
-import se.belleto.calritix.lending.ucl.presentation.util.extensions.uclToolbarTitle
+import se.belleto.calritix.core.ui.extensions.setupToolbar
+import se.belleto.calritix.lending.ucl.presentation.util.extensions.toolbarTitle
 import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
 import se.belleto.calritix.ui.button.OakLink
 import se.belleto.calritix.ui.listitems.Button
@@ -33,8 +33,8 @@ internal class UCLRejectedStateHandler(private val fragment: UCLRejectedFragment
 
         // The back button is set again here because the title depends on whether loan info is
         // present.
-        fragment.binding?.toolbar?.setBackButtonIcon(
-            uclToolbarTitle(hasLoanInfo, null),
+        fragment.binding?.toolbar?.setupToolbar(
+            toolbarTitle(hasLoanInfo, null),
             { fragment.findNavController().navigateUp() }
         )
 
@@ -54,16 +54,16 @@ internal class UCLRejectedStateHandler(private val fragment: UCLRejectedFragment
         // is never reached and the paragraph is always added.
         val paragraph1 = when {
             !state.hasMultipleApplicants() && fragment.args.isAutoDecision ->
-                OakCopyTextItem(text = OakText(res = R.string.loan_ucl_rejected_first_paragraph_single_applicant_auto))
+                OakCopyTextItem(text = OakText(R.string.loan_ucl_rejected_first_paragraph_single_applicant_auto))
 
             !state.hasMultipleApplicants() && !fragment.args.isAutoDecision ->
-                OakCopyTextItem(text = OakText(res = R.string.loan_ucl_rejected_first_paragraph_single_applicant_manual))
+                OakCopyTextItem(text = OakText(R.string.loan_ucl_rejected_first_paragraph_single_applicant_manual))
 
             state.hasMultipleApplicants() && fragment.args.isAutoDecision ->
-                OakCopyTextItem(text = OakText(res = R.string.loan_ucl_rejected_first_paragraph_multiple_applicants_auto))
+                OakCopyTextItem(text = OakText(R.string.loan_ucl_rejected_first_paragraph_multiple_applicants_auto))
 
             state.hasMultipleApplicants() && !fragment.args.isAutoDecision ->
-                OakCopyTextItem(text = OakText(res = R.string.loan_ucl_rejected_first_paragraph_multiple_applicants_manual))
+                OakCopyTextItem(text = OakText(R.string.loan_ucl_rejected_first_paragraph_multiple_applicants_manual))
 
             else -> null
         }
@@ -80,16 +80,16 @@ internal class UCLRejectedStateHandler(private val fragment: UCLRejectedFragment
         items.add(oakCopyTextItem)
 
         val messagesLink = OakLinkItem(
-            type = OakLink.LinkType.INTERNAL,
+            linkType = OakLink.LinkType.INTERNAL,
             text = OakText(R.string.loan_ucl_rejected_messages_link),
-            clickAction = StateActionCallback(state, fragment, 2)
+            onClick = StateActionCallback(state, fragment, 2)
         )
         items.add(messagesLink)
 
-        val caseIdFirstLine = TextConfigFactory.fromStringRes(R.string.loan_ucl_case_id)
+        val caseIdFirstLine = TextConfigFactory.fromResId(R.string.loan_ucl_case_id)
         // Loan info case id wins over the offer errand id; with neither, an empty line is shown.
         val caseIdText = state.loanInfo?.caseId ?: state.offer?.errandId.orEmpty()
-        val caseIdThirdLine = MaxTextConfig.from(OakText(caseIdText))
+        val caseIdThirdLine = MaxTextConfig.create(OakText(caseIdText))
 
         val oakListItem = OakListItem(
             firstLineConfig = caseIdFirstLine,
@@ -102,8 +102,8 @@ internal class UCLRejectedStateHandler(private val fragment: UCLRejectedFragment
             items.add(OakFullBleedDividerItem())
 
             val showDialogButtonItem = OakListItem(
-                firstLineConfig = TextConfigFactory.fromStringRes(R.string.loan_ucl_rejected_details_button),
-                clickAction = StateActionCallback(state, fragment, 0)
+                firstLineConfig = TextConfigFactory.fromResId(R.string.loan_ucl_rejected_details_button),
+                onItemClick = StateActionCallback(state, fragment, 0)
             )
 
             items.add(showDialogButtonItem)
@@ -115,7 +115,7 @@ internal class UCLRejectedStateHandler(private val fragment: UCLRejectedFragment
             } else {
                 OakText(R.string.loan_ucl_rejected_box_header_multiple_applicants)
             },
-            text = if (!state.hasMultipleApplicants()) {
+            description = if (!state.hasMultipleApplicants()) {
                 // The phone number is formatted into the string now, so a changed number shows
                 // only after the next state.
                 OakText(
@@ -130,9 +130,9 @@ internal class UCLRejectedStateHandler(private val fragment: UCLRejectedFragment
                     )
                 )
             },
-            link = OakText(R.string.loan_ucl_rejected_box_call_link),
-            callback = StateActionCallback(fragment, state),
-            background = R.color.card_surface_pink
+            primaryButtonText = OakText(R.string.loan_ucl_rejected_box_call_link),
+            primaryButtonOnClick = StateActionCallback(fragment, state),
+            backgroundColor = R.color.card_surface_pink
         )
         items.add(oakActionCardImageTopBottomItem)
 
@@ -142,9 +142,9 @@ internal class UCLRejectedStateHandler(private val fragment: UCLRejectedFragment
         fragment.buttonSection.update(
             listOf(
                 OakButtonItem(
-                    buttonType = Button.PRIMARY,
+                    button = Button.PRIMARY,
                     text = OakText(R.string.generic_done),
-                    callback = FragmentCallback(fragment, 1)
+                    onClick = FragmentCallback(fragment, 1)
                 ),
                 OakSpaceItem(OakSpacingSize.DOUBLE)
             ),
@@ -164,9 +164,9 @@ internal class UCLRejectedStateHandler(private val fragment: UCLRejectedFragment
                 listOf(
                     OakSpaceItem(),
                     OakFeedbackWidgetItem(
-                        textConfig = OakTextConfig(OakText(R.string.loan_ucl_feedback_question), null),
-                        feedbackConfig = OakFeedbackConfig(),
-                        callback = FeedbackCallback(
+                        labelConfig = OakTextConfig(OakText(R.string.loan_ucl_feedback_question), null),
+                        config = OakFeedbackConfig(),
+                        onClick = FeedbackCallback(
                             fragment = fragment,
                             adobeId = adobeId
                         )

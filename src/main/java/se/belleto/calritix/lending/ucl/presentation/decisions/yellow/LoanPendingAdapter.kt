@@ -5,6 +5,7 @@ import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.lending.mortgage.documents.common.createNotificationsCardItem
+import se.belleto.calritix.lending.mortgagenew.data.model.response.MNApplicationStatusResponse
 import se.belleto.calritix.lending.ucl.domain.model.UCLOffer
 import se.belleto.calritix.lib.accessibility.scrollviewadapter.ScrollViewAdapter
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
@@ -13,13 +14,13 @@ import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.utils.OakText
 
 internal class LoanPendingAdapter(
-    private val onPrimaryClick: () -> Unit,
-    private val onDocumentClick: (String) -> Unit,
-    private val onLinkClick: (String) -> Unit,
-    private val onCallClick: () -> Unit,
-    private val onDoneClick: () -> Unit,
-    private val onNotificationsClick: () -> Unit,
-    val callbacks: FragmentActionCallback,
+    val onActionClick: () -> Unit,
+    val onUclDetailsButtonClick: (UCLOffer) -> Unit,
+    val onPmfDetailsButtonClick: (MNApplicationStatusResponse) -> Unit,
+    val onRevokeApplicationClick: () -> Unit,
+    val onDeleteApplicationClick: () -> Unit,
+    private val onNotificationSettings: () -> Unit,
+    val onPendingTipsClick: () -> Unit,
 ) : ScrollViewAdapter() {
 
     /**
@@ -29,14 +30,12 @@ internal class LoanPendingAdapter(
     fun createSection(): Section {
         return Section(
             arrayListOf<Item<*>>(
-                OakCopyTextItem(OakText(stringRes = R.string.pmf_pending_notification_label)),
+                OakCopyTextItem(OakText(R.string.pmf_pending_notification_label)),
                 OakSpaceItem(size = OakSpacingSize.HALF),
-                createNotificationsCardItem(onNotificationsClick)
+                createNotificationsCardItem(onNotificationSettings)
             )
         )
     }
-
-    companion object {
 
         /**
          * Having no application detail counts as a single applicant, so the single-applicant text
@@ -48,5 +47,4 @@ internal class LoanPendingAdapter(
         } else {
             OakText(ApplicationContext.context!!.getString(R.string.loan_ucl_pending_dialog_content_multi, offer.responseTimeText))
         }
-    }
 }

@@ -18,33 +18,32 @@ internal suspend fun LoanPendingFragment.handleEffect(effect: LoanPendingEffect)
         is LoanPendingEffect.NavigateToPendingStateTips -> {
             navigate(
                 LoanPendingFragmentDirections.ToPMFPendingTipsFragment(
-                    showErrandIdCta = effect.showErrandIdCta,
-                    errandIdText = effect.errandIdText,
-                    globalCaseIdText = effect.globalCaseIdText,
-                    mortgageText = effect.mortgageText,
-                    disbursementNumber = effect.disbursementNumber,
+                    showREBullet = effect.showREBullet,
+                    showTempLoanBullet = effect.showTempLoanBullet,
+                    showInsuranceBullet = effect.showInsuranceBullet,
+                    showCoAppBullet = effect.showCoAppBullet,
+                    showPotentialCoAppBullet = effect.showPotentialCoAppBullet,
                     accommodationType = effect.accommodationType
                 )
             )
         }
 
         is LoanPendingEffect.ShowApplicationDeletedScreen -> {
-            // Confirms the deletion, always with feedback; the message is passed as OK button
-            // text, and confirming closes the flow.
+            // Confirms the deletion, always with feedback; confirming closes the flow.
             val dialog = OakConfirmationDialog.newInstanceWithDefaults(
-                headerText = OakText(R.string.loan_ucl_delete_confirmation_title),
-                contentText = OakText(),
-                footerText = OakText(),
-                okButtonTextAndVisibility = OakText(R.string.loan_ucl_delete_confirmation_content_main),
-                feedbackConfig = FeedbackConfig(
+                OakText(R.string.loan_ucl_delete_confirmation_title),
+                OakText(),
+                OakText(),
+                OakText(R.string.loan_ucl_delete_confirmation_content_main),
+                feedbackConfiguration = FeedbackConfig(
                     0,
                     OakText(R.string.loan_ucl_feedback_question),
                     OakText(R.string.generic_feedback_thanks)
                 )
             ).apply {
                 // Ratings here report the revoke feedback source.
-                feedbackListener = { rating -> this@handleEffect.launchFeedback(rating, true) }
-                confirmListener = { this@handleEffect.closeLoanApplicationFlow() }
+                feedbackListener = OakConfirmationDialog.OakConfirmationDialogFeedbackListener { rating, _ -> this@handleEffect.launchFeedback(rating, true) }
+                confirmListener = OakConfirmationDialog.OakConfirmationDialogListener { this@handleEffect.closeLoanApplicationFlow() }
                 isCancelable = false
             }
 

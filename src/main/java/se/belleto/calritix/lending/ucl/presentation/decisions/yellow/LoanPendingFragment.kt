@@ -9,10 +9,10 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import se.belleto.calritix.common.extensions.applyEdgeToEdgeInsets
+import se.belleto.calritix.common.extensions.applyEdgeToEdge
 import se.belleto.calritix.core.navigation.CustomerFeedbackNavigation
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.databinding.FragmentScrollViewWithToolbarBinding
@@ -21,9 +21,9 @@ import se.belleto.calritix.lending.mortgagenew.data.model.response.MNApplication
 import se.belleto.calritix.lending.ucl.analytics.apply.UCLApplyForLoanAnalyticsStep
 import se.belleto.calritix.lending.ucl.domain.model.UCLOffer
 import se.belleto.calritix.lending.ucl.presentation.common.dialogs.AlertDialog
-import se.belleto.calritix.lending.ucl.presentation.util.extensions.setupUclFragment
+import se.belleto.calritix.lending.ucl.presentation.util.extensions.prepareFragment
 import se.belleto.calritix.lending.util.extensions.closeLoanApplicationFlow
-import se.belleto.calritix.lib.accessibility.scrollviewadapter.bindManagedFragment
+import se.belleto.calritix.lib.accessibility.scrollviewadapter.bindViewModel
 import se.sparbankerna.calritix.R
 
 /**
@@ -86,11 +86,11 @@ public class LoanPendingFragment :
         val source = if (fromRevoke) "CSAT_Loans_UCL_yellow_revoke_APP" else "CSAT_Loans_ConsumerLoan_MainApp_Success"
         val feedbackIntent = CustomerFeedbackNavigation.createIntent(
             context = requireActivity(),
-            flowId = "LOANS_PRIVATE_LOAN",
-            screenId = source,
-            className = feedbackId,
-            question = getString(R.string.loan_ucl_feedback_question),
-            testFlow = false
+            categoryId = "LOANS_PRIVATE_LOAN",
+            flowTag = source,
+            rating = feedbackId,
+            headerLabelText = getString(R.string.loan_ucl_feedback_question),
+            startedFromWidget = false
         )
 
         feedbackLauncher.launch(feedbackIntent)
@@ -117,7 +117,7 @@ public class LoanPendingFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setupUclFragment()
+        prepareFragment()
 
         // Collection is tied to the view lifecycle, so it stops when the view is destroyed and
         // restarts with a new view.
@@ -132,26 +132,20 @@ public class LoanPendingFragment :
         // The adapter renders into the layout's linear container rather than a RecyclerView.
         binding?.let { adapter.attachTo(it.linearLayoutContent, false) }
 
-        bindManagedFragment(
-            managedFragment = this,
-            lifecycleOwner = viewLifecycleOwner,
-            scrollAdapter = adapter,
-            microAnimEventQueue = viewModel,
-            fragmentManager = parentFragmentManager
-        )
+        bindViewModel(viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
 
         // Analytics fire only on the first creation, not after rotation or process restore, and
         // only on the initial entry into the screen.
         if (savedInstanceState == null) {
             if (navArgs.screenType.isInitialEntry) {
                 when (navArgs.screenType) {
-                    is LoanPendingScreenType.UCL -> UCLApplyForLoanAnalyticsStep.CompleteYellow.trackView()
-                    else -> MNCoApplicantAdobeFlowStep.CompleteYellow.trackView()
+                    is LoanPendingScreenType.UCL -> UCLApplyForLoanAnalyticsStep.CompleteYellow.track()
+                    else -> MNCoApplicantAdobeFlowStep.CompleteYellow.trackState()
                 }
             }
         }
 
-        applyEdgeToEdgeInsets(binding?.scrollView, binding?.toolbar, null)
+        applyEdgeToEdge(binding?.scrollView, binding?.toolbar, null)
     }
 
     private fun onDetailsButtonClick(offer: UCLOffer) {

@@ -21,7 +21,7 @@ internal class LoanPendingResultListener(
         ) as? OakConfirmationDialog
 
         if (result.resultCode == Activity.RESULT_OK) {
-            dialog?.let { ListItemUtils.showFeedbackMessage(R.string.generic_feedback_thanks, it) }
+            dialog?.let { ListItemUtils.showFeedback(R.string.generic_feedback_thanks, it) }
         } else {
             dialog?.clearFeedback()
         }

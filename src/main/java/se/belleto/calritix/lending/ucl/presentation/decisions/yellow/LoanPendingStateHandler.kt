@@ -5,7 +5,7 @@ import com.xwray.groupie.Section
 import se.belleto.calritix.common.extensions.formatAmount
 import se.belleto.calritix.common.extensions.toSection
 import se.belleto.calritix.core.runtime.ApplicationContext
-import se.belleto.calritix.core.ui.extensions.bindToolbar
+import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.lending.mortgagenew.data.model.response.MNApplicationStatusResponse
 import se.belleto.calritix.lending.util.extensions.closeLoanApplicationFlow
 import se.belleto.calritix.lending.util.extensions.makeAccessible
@@ -46,8 +46,6 @@ internal suspend fun LoanPendingFragment.handleState(state: LoanPendingState) {
         // The first entry shows a confirmation dialog, later entries show the pending page.
         when (screenType.isInitialEntry) {
             true -> {
-                // The third value is passed to the dialog as its OK button text, not as its footer
-                // text.
                 val (title: String, message: OakText, footerText: OakText) = when (screenType) {
                     is LoanPendingScreenType.UCL -> Triple(
                         if (offer.applicationDetail?.coApplicant != null)
@@ -94,15 +92,15 @@ internal suspend fun LoanPendingFragment.handleState(state: LoanPendingState) {
                 }
 
                 val dialog = OakConfirmationDialog.newInstanceWithDefaults(
-                    headerText = OakText(title),
-                    contentText = message,
-                    footerText = OakText(),
-                    okButtonTextAndVisibility = footerText,
-                    feedbackConfig = feedbackConfig
+                    OakText(title),
+                    message,
+                    OakText(),
+                    footerText,
+                    feedbackConfiguration = feedbackConfig
                 ).apply {
                     // Ratings from this dialog report the non-revoke feedback source.
-                    feedbackListener = { rating -> this@handleState.launchFeedback(rating, false) }
-                    confirmListener = { this@handleState.closeLoanApplicationFlow() }
+                    feedbackListener = OakConfirmationDialog.OakConfirmationDialogFeedbackListener { rating, _ -> this@handleState.launchFeedback(rating, false) }
+                    confirmListener = OakConfirmationDialog.OakConfirmationDialogListener { this@handleState.closeLoanApplicationFlow() }
                     // Not cancelable, so the only way out is confirming, which closes the whole
                     // application flow.
                     isCancelable = false
@@ -145,15 +143,15 @@ internal suspend fun LoanPendingFragment.handleState(state: LoanPendingState) {
                                 ),
                             ),
                             OakListItem(
-                                textConfig = TextConfigFactory.fromStringRes(R.string.loan_ucl_case_id),
-                                additionalTextConfig = MaxTextConfig.from(
+                                firstLineConfig = TextConfigFactory.fromResId(R.string.loan_ucl_case_id),
+                                thirdLineConfig = MaxTextConfig.create(
                                     OakText(data.globalCaseId?.toString())
                                 )
                             ).makeAccessible(),
                             OakSpaceItem(),
                             OakListItem(
-                                textConfig = TextConfigFactory.fromStringRes(R.string.loan_ucl_pending_details_button),
-                                onClick = { adapter.onPmfDetailsButtonClick(data) }
+                                firstLineConfig = TextConfigFactory.fromResId(R.string.loan_ucl_pending_details_button),
+                                onItemClick = { adapter.onPmfDetailsButtonClick(data) }
                             ).toSection(),
                             Section(
                                 null,
@@ -163,7 +161,7 @@ internal suspend fun LoanPendingFragment.handleState(state: LoanPendingState) {
                                     ),
                                     OakHeaderCopyItem(
                                         headerText = R.string.pmf_pending_question_title,
-                                        contentText = R.string.pmf_pending_question_description
+                                        copyText = R.string.pmf_pending_question_description
                                     ).takeIf {
                                         // The question header appears only for MORTGAGE_NEW
                                         // applications; a missing application hides it.
@@ -172,8 +170,8 @@ internal suspend fun LoanPendingFragment.handleState(state: LoanPendingState) {
                                     },
                                     OakSpaceItem(),
                                     OakListItem(
-                                        textConfig = TextConfigFactory.fromStringRes(R.string.pmf_pending_tips_button),
-                                        onClick = { adapter.onPendingTipsClick() }
+                                        firstLineConfig = TextConfigFactory.fromResId(R.string.pmf_pending_tips_button),
+                                        onItemClick = { adapter.onPendingTipsClick() }
                                     ).toSection().takeIf {
                                         state.showPendingTipsCta()
                                     },
@@ -192,7 +190,7 @@ internal suspend fun LoanPendingFragment.handleState(state: LoanPendingState) {
                             },
                             OakSpaceItem(),
                             OakButtonItem(
-                                buttonStyle = Button.TEXT,
+                                button = Button.TEXT,
                                 text = OakText(R.string.loan_ucl_pending_delete_button),
                                 onClick = { adapter.onRevokeApplicationClick() }
                             ),
@@ -202,10 +200,10 @@ internal suspend fun LoanPendingFragment.handleState(state: LoanPendingState) {
                         )
                         // Customer-originated PMF uses revoke, which here shows the same delete
                         // confirmation as delete.
-                        adapter.setItems(items)
+                        adapter.update(items)
                     }
                     screenType is LoanPendingScreenType.PMFCosOriginated -> {
-                        adapter.setItems(
+                        adapter.update(
                             listOfNotNull(
                                 OakSpaceItem(
                                     spacingSize = OakSpacingSize.DOUBLE
@@ -215,8 +213,8 @@ internal suspend fun LoanPendingFragment.handleState(state: LoanPendingState) {
                                 ),
                                 OakSpaceItem(),
                                 OakListItem(
-                                    textConfig = TextConfigFactory.fromStringRes(R.string.pmf_pending_tips_button),
-                                    onClick = { adapter.onPendingTipsClick() }
+                                    firstLineConfig = TextConfigFactory.fromResId(R.string.pmf_pending_tips_button),
+                                    onItemClick = { adapter.onPendingTipsClick() }
                                 ).takeIf {
                                     // takeIf comes before toSection here, so the safe call is
                                     // needed when the tips button is hidden.
@@ -229,7 +227,7 @@ internal suspend fun LoanPendingFragment.handleState(state: LoanPendingState) {
                                     state.showCoApplicantFooter
                                 },
                                 OakButtonItem(
-                                    buttonStyle = Button.TEXT,
+                                    button = Button.TEXT,
                                     text = OakText(R.string.loan_ucl_pending_delete_button),
                                     onClick = { adapter.onDeleteApplicationClick() }
                                 ),
@@ -242,30 +240,30 @@ internal suspend fun LoanPendingFragment.handleState(state: LoanPendingState) {
                     else -> {
                         // The UCL pending page; the delete button is left out when the user is the
                         // co-applicant.
-                        adapter.setItems(
+                        adapter.update(
                             listOfNotNull(
                                 OakPageTitleItem(
                                     title = OakText(R.string.loan_ucl_pending_header),
                                 ),
                                 OakCopyTextItem(adapter.createPendingText(offer)),
                                 OakListItem(
-                                    textConfig = TextConfigFactory.fromStringRes(R.string.loan_ucl_case_id),
-                                    additionalTextConfig = MaxTextConfig.from(
+                                    firstLineConfig = TextConfigFactory.fromResId(R.string.loan_ucl_case_id),
+                                    thirdLineConfig = MaxTextConfig.create(
                                         OakText(offer.errandId)
                                     )
                                 ),
                                 OakListItem(
-                                    textConfig = TextConfigFactory.fromStringRes(R.string.loan_ucl_pending_details_button),
-                                    onClick = { adapter.onUclDetailsButtonClick(offer) }
+                                    firstLineConfig = TextConfigFactory.fromResId(R.string.loan_ucl_pending_details_button),
+                                    onItemClick = { adapter.onUclDetailsButtonClick(offer) }
                                 ).toSection(),
                                 OakSpaceItem(),
                                 OakButtonItem(
-                                    buttonStyle = Button.PRIMARY,
+                                    button = Button.PRIMARY,
                                     text = OakText(R.string.generic_done),
                                     onClick = { adapter.onActionClick() }
                                 ),
                                 OakButtonItem(
-                                    buttonStyle = Button.TEXT,
+                                    button = Button.TEXT,
                                     text = OakText(R.string.loan_ucl_pending_delete_button),
                                     onClick = { adapter.onRevokeApplicationClick() }
                                 ).takeIf {
@@ -297,10 +295,7 @@ internal suspend fun LoanPendingFragment.handleState(state: LoanPendingState) {
                 }
 
                 // Bound on every non-initial render so the toolbar title follows the latest state.
-                binding?.toolbar?.bindToolbar(
-                    titleConfig = toolbarTitle,
-                    onNavigateBack = FragmentNavigateUpCallback(this)
-                )
+                binding?.toolbar?.setupToolbar(toolbarTitle, FragmentNavigateUpCallback(this))
             }
         }
     }

@@ -1,0 +1,34 @@
+package se.belleto.calritix.lending.ucl.presentation.decisions.navigator
+
+import android.os.Bundle
+import androidx.navigation.NavDirections
+import se.belleto.calritix.lending.ucl.presentation.decisions.yellow.LoanPendingScreenType
+import se.sparbankerna.calritix.R
+
+class UCLNavigatorFragmentDirections private constructor() {
+    private data class ToLoanPendingFragment(val screenType: LoanPendingScreenType) : NavDirections {
+        override val actionId: Int
+            get() = R.id.toLoanPendingFragment
+
+        override val arguments: Bundle
+            get() = Bundle().apply { putParcelable("screenType", screenType) }
+    }
+
+    private data class ToUCLRejectedFragment(val isAutoDecision: Boolean, val sendAnalytics: Boolean) : NavDirections {
+        override val actionId: Int
+            get() = R.id.toUCLRejectedFragment
+
+        override val arguments: Bundle
+            get() = Bundle().apply {
+                putBoolean("isAutoDecision", isAutoDecision)
+                putBoolean("sendAnalytics", sendAnalytics)
+            }
+    }
+
+    companion object {
+        fun toLoanPendingFragment(screenType: LoanPendingScreenType): NavDirections = ToLoanPendingFragment(screenType)
+
+        fun toUCLRejectedFragment(isAutoDecision: Boolean, sendAnalytics: Boolean): NavDirections =
+            ToUCLRejectedFragment(isAutoDecision, sendAnalytics)
+    }
+}
