@@ -116,6 +116,19 @@ class UCLActivityTest {
         assertEquals("Fyll i underhållsbidrag", root.findViewById<TextInputLayout>(R.id.childIncome).error.toString())
     }
 
+    @Test
+    fun theCoApplicantsFormOpensFromAboutYouAndItsNamesTakeNoDigits() {
+        val root = openAboutYou()
+        tap(root, "Lägg till medsökande")
+        await { shadowOf(Looper.getMainLooper()).idle(); root.findViewById<View>(R.id.firstNameText) != null }
+        val firstName = root.findViewById<EditText>(R.id.firstNameText)
+        firstName.setText("Anna2")
+        assertEquals("Anna", firstName.text.toString())
+        assertEquals(View.GONE, root.findViewById<View>(R.id.coApplicantAttentionArea).visibility)
+        root.findViewById<View>(R.id.radioButtonYes).performClick()
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.coApplicantAttentionArea).visibility)
+    }
+
     /** Taps the row that shows [text]. */
     private fun tap(root: View, text: String) {
         var view: View? = find(root, text)

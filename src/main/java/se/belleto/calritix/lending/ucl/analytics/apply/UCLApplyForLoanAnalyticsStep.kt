@@ -11,6 +11,9 @@ sealed class UCLApplyForLoanAnalyticsStep(private val pageName: String, private 
     class AboutApplicantsStep(entryPoint: String?) :
         UCLApplyForLoanAnalyticsStep("ucl-about-applicants", entryPoint)
 
+    class AboutCoApplicantsStep(entryPoint: String?) :
+        UCLApplyForLoanAnalyticsStep("ucl-about-co-applicants", entryPoint)
+
     class AccommodationsStep(entryPoint: String?) :
         UCLApplyForLoanAnalyticsStep("ucl-accommodations", entryPoint)
 

@@ -96,6 +96,14 @@ class UCLInfoAboutYouFragment : Fragment(
         }
 
         infoViewModel.uiState.observe(viewLifecycleOwner) { showChoices(it) }
+        setupCoApplicantList()
+        // Asked for ("Lägg till medsökande"), the co-applicant's form opens.
+        formViewModel.addCoApplicantRequested.observe(viewLifecycleOwner) { requested ->
+            if (requested) {
+                formViewModel.addCoApplicantRequested.value = false
+                navigate(UCLInfoAboutYouFragmentDirections.actionToCoApplicantDialog())
+            }
+        }
         viewLifecycleOwner.lifecycleScope.launch {
             actionListeners()
         }

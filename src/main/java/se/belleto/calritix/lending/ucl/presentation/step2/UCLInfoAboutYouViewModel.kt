@@ -43,6 +43,9 @@ class UCLInfoAboutYouViewModel(
     /** The employments whose employer the applicant names. */
     val employmentTypesWithEmployer = setOf(EmploymentType.PERMANENT, EmploymentType.TEMPORARY, EmploymentType.SELF_EMPLOYED)
 
+    /** The co-applicant's employment, which the co-applicant's form follows (its employer asked for those above). */
+    val employmentType = MutableLiveData<EmploymentType?>()
+
     init {
         load()
     }

@@ -26,7 +26,7 @@ public final class CoApplicantInfoClickListener implements View.OnClickListener 
        // Choice 0 pops the navigation back stack from the dialog.
        case 0:
          NavController navController = NavHostFragment.Companion.findNavController(this.dialog);
-         navController.j();
+         navController.popBackStack();
 
          return;
        // Any other choice shows a confirm/cancel warning; its result is identified by the tag
@@ -39,7 +39,7 @@ public final class CoApplicantInfoClickListener implements View.OnClickListener 
          OakText positiveText = new OakText(R.string.loan_ucl_about_you_co_applicant_dialog_button);
          OakText negativeText = new OakText(R.string.generic_cancel);
          AlertDialogFragment dialog = dialogFactory.create(title, message, positiveText, negativeText,
-             "DIALOG_CO_APPLICANT_WARNING", null, 32);
+             "DIALOG_CO_APPLICANT_WARNING", null);
              // Shown on the parent fragment manager so it outlives this dialog.
              dialog.show(this.dialog.getParentFragmentManager(),
 

@@ -13,7 +13,7 @@ import com.appdynamics.eumagent.runtime.InstrumentationCallbacks
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.common.extensions.applyEdgeToEdgeInsets
+import se.belleto.calritix.common.extensions.applyEdgeToEdge
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.feature.loan.databinding.FragmentUclInfoAboutYouCoApplicantBinding
 import se.belleto.calritix.lending.ucl.analytics.apply.UCLApplyForLoanAnalyticsStep
@@ -46,7 +46,7 @@ class UCLInfoAboutYouCoApplicantDialog : Fragment(), ManagedFragment, FieldError
         employer.error = null
         // The employer field is only shown for employment types that require it
         employer.visibility =
-            if (infoViewModel.employerRequiredTypes.contains(employmentType)) View.VISIBLE else View.GONE
+            if (infoViewModel.employmentTypesWithEmployer.contains(employmentType)) View.VISIBLE else View.GONE
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -136,15 +136,15 @@ class UCLInfoAboutYouCoApplicantDialog : Fragment(), ManagedFragment, FieldError
             parentFragmentManager.popBackStack()
         }
         val binding = viewModelBinding
-        applyEdgeToEdgeInsets(binding?.container, binding?.toolbar, binding?.appBar)
+        applyEdgeToEdge(binding?.container, binding?.toolbar, binding?.appBar)
         if (savedInstanceState == null) {
             // Tracking only on a fresh creation keeps rotation or process restore from reporting
             // the step a second time.
-            UCLApplyForLoanAnalyticsStep.AboutCoApplicantsStep(formViewModel.analyticsInfo).track()
+            UCLApplyForLoanAnalyticsStep.AboutCoApplicantsStep(formViewModel.analyticsData).track()
         }
         // Needs the adapter already attached to the error list above, and reuses the shared
         // activity-scoped view model.
-        setUpFieldErrorFocus(viewLifecycleOwner, adapter, infoViewModel, parentFragmentManager)
+        setUpManagedFragment(viewLifecycleOwner, adapter, infoViewModel, parentFragmentManager)
     }
 
     companion object
