@@ -25,3 +25,10 @@ fun androidx.recyclerview.widget.RecyclerView.setupSwipeRefreshLayout() {
 fun androidx.core.widget.NestedScrollView.enableScrolling() {
     isNestedScrollingEnabled = true
 }
+
+/** Keeps this view and what it holds (a phone number, say) out of the system's content capture. */
+fun android.view.View.disableContentCapture() {
+    if (android.os.Build.VERSION.SDK_INT >= 29) {
+        importantForContentCapture = android.view.View.IMPORTANT_FOR_CONTENT_CAPTURE_NO_EXCLUDE_DESCENDANTS
+    }
+}

@@ -10,9 +10,9 @@ import android.widget.LinearLayout
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.common.extensions.androidContentDescription
 import se.belleto.calritix.common.presentation.EdgeToEdgeBottomSheetDialogFragment
 import se.belleto.calritix.core.ui.extensions.disableContentCapture
+import se.belleto.calritix.lending.util.extensions.makeAccessible
 import se.belleto.calritix.lib.accessibility.databinding.FragmentClickableBottomSheetViewScrollBinding
 import se.belleto.calritix.lib.accessibility.scrollviewadapter.ScrollViewAdapter
 import se.belleto.calritix.ui.listitems.OakBodyHeaderItem
@@ -29,7 +29,9 @@ import se.belleto.calritix.ui.utils.OakText
 class DialerFragment : EdgeToEdgeBottomSheetDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val fragmentClickableBottomSheetViewScrollBinding = FragmentClickableBottomSheetViewScrollBinding.inflate(inflater, container, false)
+        val fragmentClickableBottomSheetViewScrollBinding = FragmentClickableBottomSheetViewScrollBinding.bind(
+            inflater.inflate(R.layout.fragment_clickable_bottom_sheet_view_scroll, container, false)
+        )
         return fragmentClickableBottomSheetViewScrollBinding.root
     }
 
@@ -56,16 +58,16 @@ class DialerFragment : EdgeToEdgeBottomSheetDialogFragment() {
             OakSection().apply {
                 update(
                     listOf(
-                        OakBodyHeaderItem(text = OakText(R.string.loan_ucl_dialer_flow_dialog_title)),
+                        OakBodyHeaderItem(headerText = OakText(R.string.loan_ucl_dialer_flow_dialog_title)),
                         OakSpaceItem(
                             spacingSize = OakSpacingSize.DEFAULT
                         ),
                         OakListItem(
-                            iconId = R.drawable.oak_ic_smartphone,
-                            primaryText = TextConfig(OakText(R.string.loan_ucl_context_menu_call_us)),
-                            secondaryText = TextConfig(OakText(uclPhoneNumber)),
-                            onClickListener = onClickListener,
-                        ).androidContentDescription()
+                            leftDrawable = R.drawable.oak_ic_smartphone,
+                            firstLineConfig = TextConfig(OakText(R.string.loan_ucl_context_menu_call_us)),
+                            secondLineConfig = TextConfig(OakText(uclPhoneNumber)),
+                            onItemClick = { onClickListener.onClick(view) },
+                        ).makeAccessible()
                     ),
                     true)
             }
