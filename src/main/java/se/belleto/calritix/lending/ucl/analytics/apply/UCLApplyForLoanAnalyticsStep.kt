@@ -11,6 +11,9 @@ sealed class UCLApplyForLoanAnalyticsStep(private val pageName: String, private 
     class AboutApplicantsStep(entryPoint: String?) :
         UCLApplyForLoanAnalyticsStep("ucl-about-applicants", entryPoint)
 
+    class AboutCoApplicantsStep(entryPoint: String?) :
+        UCLApplyForLoanAnalyticsStep("ucl-about-co-applicants", entryPoint)
+
     class AccommodationsStep(entryPoint: String?) :
         UCLApplyForLoanAnalyticsStep("ucl-accommodations", entryPoint)
 
@@ -37,6 +40,12 @@ sealed class UCLApplyForLoanAnalyticsStep(private val pageName: String, private 
 
     class AddLoansStep(entryPoint: String?) :
         UCLApplyForLoanAnalyticsStep("ucl-add-loans", entryPoint)
+
+    /** The application sent and pending at the bank. */
+    object CompleteYellow : UCLApplyForLoanAnalyticsStep("ucl-complete-yellow", null)
+
+    /** The application rejected. */
+    object CompleteRed : UCLApplyForLoanAnalyticsStep("ucl-complete-red", null)
 
     fun track() = Analytics.trackPageView(pageName, entryPoint)
 
