@@ -1,7 +1,9 @@
 package se.belleto.calritix.feature.insurance.activity.overview.extensions
 
+import androidx.navigation.ActionOnlyNavDirections
 import com.xwray.groupie.Group
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.ui.extensions.navigateSafely
 import se.belleto.calritix.feature.insurance.activity.overview.fragment.InsuranceOverviewFragment
 import se.belleto.calritix.lib.insurance.healthlife.model.HealthLifeInsuranceProductTpd
 import se.belleto.calritix.lib.insurance.healthlife.model.ProductType
@@ -11,8 +13,8 @@ import se.belleto.calritix.ui.utils.OakText
 
 /**
  * The personal insurances of the tab "Liv och hälsa" that the customer may sign up for in the app (part P13):
- * the TPD (sjukkapital) insurance. The other personal sign-ups (life, accident, child, pregnancy, unemployment)
- * have no screens in the build yet, so they get no card.
+ * the TPD (sjukkapital) insurance and the accident insurance (its need step). The other personal sign-ups (life,
+ * child, pregnancy, unemployment) have no screens in the build yet, so they get no card.
  */
 fun InsuranceOverviewFragment.personalSignUpGroupieItems(): List<Group> = listOf(
     OakListItem(
@@ -20,5 +22,11 @@ fun InsuranceOverviewFragment.personalSignUpGroupieItems(): List<Group> = listOf
         firstLineConfig = TextConfig(OakText(R.string.overview_sign_up_tpd_insurance_card_title)),
         secondLineConfig = TextConfig(OakText(R.string.overview_sign_up_tpd_insurance_card_description)),
         onItemClick = { navigateToSignUpTpdInsurance(HealthLifeInsuranceProductTpd(ProductType.SJUKKAPITALFORSAKRING)) }
+    ),
+    OakListItem(
+        leftDrawable = R.drawable.oak_ic_insurance_circle,
+        firstLineConfig = TextConfig(OakText(R.string.spim_insurance_product_accident)),
+        secondLineConfig = TextConfig(OakText(R.string.p13_accident_card_description)),
+        onItemClick = { navigateSafely(ActionOnlyNavDirections(R.id.toSignUpAccidentInsuranceFragment)) }
     )
 )

@@ -1,14 +1,47 @@
 package se.belleto.calritix.feature.insurance.activity.signup.viewmodel
 
+import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
+import se.belleto.calritix.feature.insurance.model.YesNoRadioButtonValue
+import se.belleto.calritix.feature.insurance.uimodel.RadioButtonSectionData
+import se.belleto.calritix.feature.insurance.uimodel.RadioButtonSectionUiData
+import se.belleto.calritix.feature.insurance.viewmodel.InsuranceRelatedDocumentsViewModel
+import se.belleto.calritix.lib.insurance.nonlife.model.InsuranceProductType
+import se.belleto.calritix.lib.insurance.nonlife.model.InsuranceProductTypeLife
+import se.belleto.calritix.ui.utils.OakText
 
-/** State shared by the steps of a life or health insurance sign-up. */
-open class InsuranceSignUpLifeAndHealthViewModel : ViewModel() {
+/**
+ * State shared by the steps of a life or health insurance sign-up: the product's texts and the need step's
+ * questions (resident, already insured, continue anyway), whose answers each product checks its own way.
+ */
+abstract class InsuranceSignUpLifeAndHealthViewModel(
+    val savedStateHandle: SavedStateHandle,
+    val documentsViewModel: InsuranceRelatedDocumentsViewModel
+) : ViewModel() {
 
     protected val priceUpdatedEvents = MutableSharedFlow<String?>(extraBufferCapacity = 1)
 
     /** The new price, each time a saved change gave the insurance another one. */
     val savedPriceUpdatedEvent: SharedFlow<String?> get() = priceUpdatedEvents
+
+    val residentData = RadioButtonSectionData<YesNoRadioButtonValue>()
+    val alreadyInsuredData = RadioButtonSectionData<YesNoRadioButtonValue>()
+    val continueAnywayData = RadioButtonSectionData<YesNoRadioButtonValue>()
+
+    abstract val productType: InsuranceProductType
+    abstract val productTypeLife: InsuranceProductTypeLife
+    abstract val pageTitle: OakText
+    abstract val subtitle: String?
+    abstract val documentsExplanation: String
+    abstract val alreadyInsuredInfoRes: Int
+    abstract val alreadyInsuredQuestion: RadioButtonSectionUiData<YesNoRadioButtonValue>
+    abstract val continueAnywayQuestion: RadioButtonSectionUiData<YesNoRadioButtonValue>
+    abstract val residentQuestion: RadioButtonSectionUiData<YesNoRadioButtonValue>
+
+    abstract fun getAmountExampleText(percentage: String): OakText
+
+    /** Checks the need step's answers, showing each one's error; true when the customer may go on. */
+    abstract fun validateAnswers(): Boolean
 }

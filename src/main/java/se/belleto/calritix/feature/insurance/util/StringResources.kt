@@ -1,0 +1,10 @@
+package se.belleto.calritix.feature.insurance.util
+
+import androidx.annotation.StringRes
+import se.belleto.calritix.common.util.ResourcesUtil
+
+/** The app's string [resId], for the sign-up view models that hold no context (part P13). */
+fun getString(@StringRes resId: Int): String = ResourcesUtil.getString(resId)
+
+/** The app's string [resId] formatted with [args]. */
+fun getFormattedString(@StringRes resId: Int, vararg args: Any?): String = ResourcesUtil.getString(resId, *args)
