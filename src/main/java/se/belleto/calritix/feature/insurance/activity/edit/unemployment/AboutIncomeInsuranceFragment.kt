@@ -12,7 +12,7 @@ import androidx.navigation.fragment.navArgs
 import androidx.viewbinding.ViewBindings
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.core.ui.extensions.setupTitleAndNavigation
+import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.insurance.extensions.applyEdgeToEdgeScrollView
 import se.belleto.calritix.lib.accessibility.extensions.setupAccessibility
 import se.belleto.calritix.ui.button.OakLink
@@ -73,7 +73,7 @@ class AboutIncomeInsuranceFragment : Fragment(R.layout.fragment_about_income_ins
         // The layout root is a LinearLayout
         view as LinearLayout
 
-        toolbar.setupTitleAndNavigation(OakText(R.string.health_life_about_income_title)) { findNavController().navigateUp() }
+        toolbar.setupToolbar(OakText(R.string.health_life_about_income_title)) { findNavController().navigateUp() }
         toolbar.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
         toolbar.setupAccessibility()
 
@@ -85,7 +85,7 @@ class AboutIncomeInsuranceFragment : Fragment(R.layout.fragment_about_income_ins
         }
 
         // Runs after visibility changes so the scroll view is set up with its final content.
-        toolbar.applyEdgeToEdgeScrollView(scrollView)
+        applyEdgeToEdgeScrollView(toolbar, scrollView)
 
         // The documents data is passed through unchanged from this screen's own arguments.
         link.setOakLinkClickListener {

@@ -70,7 +70,7 @@ class EditUnemploymentInsuranceFragmentDirections {
                 val result = Bundle()
                 // The flag is fixed to true here and is not a constructor parameter, so this
                 // action always opens the income screen with the income info shown.
-                result.putBoolean("showIncomeInfo", true)
+                result.putBoolean("isUnEmployment", true)
                 if (Parcelable::class.java.isAssignableFrom(HealthLifeInsuranceDocumentsData::class.java)) {
                     result.putParcelable("documentsData", documentsData as Parcelable)
                 } else if (Serializable::class.java.isAssignableFrom(HealthLifeInsuranceDocumentsData::class.java)) {
