@@ -22,7 +22,8 @@ import java.time.format.DateTimeFormatter
  *                       isCorporateLoan}], isAuthorisedForCorporate, feedbackTag, documentsLink, lowerAmortisationLink}:
  *                       the loans of the customer logged in (`lending.collaterals`, `lending.ongoingCases`); a lower
  *                       amortisation is offered (`loans.lowerAmortisationPage`) where a collateral has debt; each
- *                       collateral lists its loans [{id, name, interestRate, debt: {amount}, isRenewable, message}]
+ *                       collateral lists its loans [{id, name, interestRate, debt: {amount}, isRenewable, message}];
+ *                       activeMortgageCommitments [{id}]: the customer's mortgage commitments still in force
  * GET loans/details/{id} -> 200 LoanDetailResponse {loan, debt, detail, invoice, lender}: a loan of the customer logged
  *                       in (`lending.loanDetails`, by the loan's id); 404 NO_SUCH_LOAN for a loan that is not theirs
  * POST loans/details/{id}/missed-payment -> 200 the loan's details without the missed payment: its amount is drawn from
@@ -37,6 +38,11 @@ import java.time.format.DateTimeFormatter
  *                       (`termsAndConditions.ongoingChangesExist`, `newFixedInterestPeriod`, taking effect when the
  *                       fixing ends): 409 NOT_RENEWABLE where the loan's terms are not up for change, the time for it
  *                       has ended or a change is already under way; 400 UNKNOWN_PERIOD for a period with no listed rate
+ * GET loans/mortgage-commitments/{id} -> 200 {purchasePrice, loanAmount, downPayment, monthlyAmount, residenceType,
+ *                       validUntil, document: {name, url}}: a mortgage commitment of the customer logged in
+ *                       (`lending.mortgageCommitments`, by its account id); 404 NO_SUCH_COMMITMENT for one that is not
+ *                       theirs, 410 EXPIRED for one whose `validUntil` has passed (the overview lists only those in force)
+ * GET loans/mortgage-commitments/{id}/document -> 200 application/pdf, the commitment; refused as above
  */
 object P10Routes : Routes {
     override fun register(router: Router) {
@@ -74,12 +80,23 @@ object P10Routes : Routes {
                 obj(
                     "collaterals" to collaterals,
                     "ongoingCases" to lending.array("ongoingCases"),
+                    "activeMortgageCommitments" to com.google.gson.JsonArray().apply {
+                        lending.objOrNull("mortgageCommitments")?.entrySet()
+                            ?.filter { (_, c) -> !expired(c.asJsonObject) }
+                            ?.forEach { (id, _) -> add(obj("id" to id)) }
+                    },
                     "isAuthorisedForCorporate" to false,
                     "feedbackTag" to "LoanOverview",
                     "documentsLink" to loans.str("documentsPage"),
                     "lowerAmortisationLink" to loans.str("lowerAmortisationPage").takeIf { collaterals.size() > 0 },
                 )
             )
+        }
+        router.get("loans/mortgage-commitments/{id}") { req, _ -> ok(commitment(req)) }
+        router.get("loans/mortgage-commitments/{id}/document") { req, _ ->
+            val commitment = commitment(req)
+            val text = "%PDF-1.4\n% Lånelöfte ${req.param("id")}, giltigt till ${commitment.str("validUntil")}\n%%EOF\n"
+            Response(200, null, text.toByteArray(Charsets.ISO_8859_1), "application/pdf")
         }
         router.get("loans/details/{id}") { req, _ ->
             val lending = req.requireSession().customer.objOrNull("lending") ?: obj()
@@ -141,6 +158,16 @@ object P10Routes : Routes {
             )
         }
     }
+
+    /** A mortgage commitment of the customer logged in, refused where it is not theirs or no longer in force. */
+    private fun commitment(req: Request): com.google.gson.JsonObject {
+        val commitment = req.requireSession().customer.objOrNull("lending")?.objOrNull("mortgageCommitments")?.objOrNull(req.param("id"))
+            ?: throw ApiError(404, "NO_SUCH_COMMITMENT", "Lånelöftet finns inte.")
+        if (expired(commitment)) throw ApiError(410, "EXPIRED", "Lånelöftet gällde till ${commitment.str("validUntil")} och har gått ut.")
+        return commitment
+    }
+
+    private fun expired(commitment: com.google.gson.JsonObject) = LocalDate.parse(commitment.str("validUntil")!!).isBefore(LocalDate.now())
 
     /** The office that serves [postcode]: five digits whose first three name an office of the data. */
     private fun leadOffice(state: BankState, postcode: String): String {

@@ -2,13 +2,13 @@ package se.belleto.calritix.lending.mortgagecommitment.presentation
 
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.common.extensions.asGroup
 import se.belleto.calritix.common.extensions.createBulletListItem
 import se.belleto.calritix.common.mvvm.BaseScrollViewAdapter
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.feature.youthtoadult.AccountClickHandler
 import se.belleto.calritix.lending.util.extensions.applyAccessibility
-import se.belleto.calritix.lib.accessibility.oak.maxTextConfig
+import se.belleto.calritix.lib.accessibility.oak.maxValueC
+import se.belleto.calritix.loan.common.model.Document
 import se.belleto.calritix.loan.mortgage.commitment.service.response.MortgageCommitmentResponse
 import se.belleto.calritix.ui.bullet.OakProminentBulletList
 import se.belleto.calritix.ui.button.OakLink
@@ -23,7 +23,9 @@ import se.belleto.calritix.ui.listitems.OakPageTitleItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.utils.OakText
-import textconfig.textConfig
+import se.belleto.calritix.ui.listitems.DrawableConfig
+import se.belleto.calritix.ui.utils.OakTextConfig
+import textconfig.TextConfigFactory
 
 /**
  * Builds the active mortgage commitment screen from five sections that bindState fills in, with a
@@ -33,9 +35,9 @@ class MortgageCommitmentAdapter(
     private val onHelpClick: () -> Unit,
     private val onExternalLinkClick: () -> Unit,
     private val onDetailsClick: () -> Unit,
-    private val onRemoveClick: () -> Unit,
-    private val onTermsClick: () -> Unit,
-    val onInputChanged: (MortgageCommitmentUserInput) -> Unit,
+    private val onLastLinkClick: () -> Unit,
+    private val onFbLeadFormClick: () -> Unit,
+    val onDocumentClick: (Document) -> Unit,
 ) : BaseScrollViewAdapter<MortgageCommitmentState>() {
 
     /**
@@ -53,7 +55,7 @@ class MortgageCommitmentAdapter(
      * spacer is shown.
      */
     init {
-        setItems(
+        sections = (
             listOf(
                 summarySection,
                 detailsSection,
@@ -65,18 +67,18 @@ class MortgageCommitmentAdapter(
         )
     }
 
-    override fun bindState(state: MortgageCommitmentState) {
+    override fun updateState(state: MortgageCommitmentState) {
         // Without a response nothing is updated, and any previously bound content stays on screen.
-        val response = state.response ?: return
+        val response = state.data ?: return
 
         // The second argument to update requests animated diffing of the new list against the old
         // one.
         summarySection.update(
             listOf(
                 OakSpaceItem(OakSpacingSize.DEFAULT),
-                OakPageTitleItem(R.string.active_mortgage_commitment_header),
+                OakPageTitleItem(OakText(R.string.active_mortgage_commitment_header)),
                 OakOverviewSummaryItem(
-                    description = OakText(R.string.active_mortgage_commitment_purchase_price),
+                    label = OakText(R.string.active_mortgage_commitment_purchase_price),
                     value = OakText(response.purchasePrice?.formattedStringWithSymbol)
                 )
             ),
@@ -89,20 +91,20 @@ class MortgageCommitmentAdapter(
             listOfNotNull(
                 response.loanAmount?.let {
                     OakListItem(
-                        label = R.string.active_mortgage_commitment_highest_amount.textConfig(),
-                        value = OakText(it.formattedStringWithSymbol).maxTextConfig()
+                        firstLineConfig = TextConfigFactory.fromResId(R.string.active_mortgage_commitment_highest_amount),
+                        rightValueConfig = OakText(it.formattedStringWithSymbol).maxValueC()
                     )
                 },
                 response.downPayment?.let {
                     OakListItem(
-                        label = R.string.active_mortgage_commitment_down_payment.textConfig(),
-                        value = OakText(it.formattedStringWithSymbol).maxTextConfig()
+                        firstLineConfig = TextConfigFactory.fromResId(R.string.active_mortgage_commitment_down_payment),
+                        rightValueConfig = OakText(it.formattedStringWithSymbol).maxValueC()
                     )
                 },
                 response.handelsbankenMortgageNumber?.let {
                     OakListItem(
-                        label = R.string.active_mortgage_commitment_down_payment.textConfig(),
-                        value = OakText(response.handelsbankenMortgageNumber).maxTextConfig()
+                        firstLineConfig = TextConfigFactory.fromResId(R.string.active_mortgage_commitment_down_payment),
+                        rightValueConfig = OakText(response.handelsbankenMortgageNumber).maxValueC()
                     )
                 },
                 response.monthlyAmount?.let {
@@ -110,25 +112,25 @@ class MortgageCommitmentAdapter(
                     // works out, not from the response field itself. The monthly value is the raw
                     // amount put into a format string.
                     OakListItem(
-                        label = OakText(state.feeLabelRes).maxTextConfig(),
-                        value = OakText(
-                            ResourcesUtil.formatString(
+                        firstLineConfig = TextConfigFactory.fromResId(state.feeLabelRes),
+                        rightValueConfig = OakText(
+                            ResourcesUtil.getFormattedString(
                                 R.string.active_mortgage_commitment_monthly_amount,
                                 it.amount
                             )
-                        ).maxTextConfig()
+                        ).maxValueC()
                     ).applyAccessibility()
                 },
                 response.residenceType?.let {
                     OakListItem(
-                        label = R.string.active_mortgage_commitment_accommodation_type.textConfig(),
-                        value = OakText(state.accommodationTypeRes).maxTextConfig()
+                        firstLineConfig = TextConfigFactory.fromResId(R.string.active_mortgage_commitment_accommodation_type),
+                        rightValueConfig = OakText(state.accommodationTypeRes).maxValueC()
                     )
                 },
                 response.validUntil?.let {
                     OakListItem(
-                        label = R.string.active_mortgage_commitment_valid_until.textConfig(),
-                        value = OakText(it).maxTextConfig()
+                        firstLineConfig = TextConfigFactory.fromResId(R.string.active_mortgage_commitment_valid_until),
+                        rightValueConfig = OakText(it).maxValueC()
                     )
                 }
             ),
@@ -141,10 +143,10 @@ class MortgageCommitmentAdapter(
             response.document?.let {
                 listOf(
                     OakListItem(
-                        label = R.string.active_mortgage_commitment_document_title.textConfig(),
-                        trailingIconResourceId = R.drawable.oak_ic_documents,
-                        onClick = AccountClickHandler(3, this, state)
-                    ).asGroup()
+                        firstLineConfig = TextConfigFactory.fromResId(R.string.active_mortgage_commitment_document_title),
+                        rightDrawableConfig = DrawableConfig(R.drawable.oak_ic_documents),
+                        onItemClick = AccountClickHandler(3, this, state)
+                    )
                 )
             } ?: emptyList(),
             true
@@ -155,18 +157,17 @@ class MortgageCommitmentAdapter(
             listOfNotNull(
                 OakSpaceItem(OakSpacingSize.DEFAULT),
                 OakHeaderItem(R.string.active_mortgage_commitment_header_question),
-                createBulletListItem(
                     listOf(
                         OakProminentBulletList.BulletText(
-                            title = OakText(R.string.active_mortgage_commitment_checkbox_1),
-                            text = OakText(R.string.active_mortgage_commitment_checkbox_1_text)
+                            text = OakText(R.string.active_mortgage_commitment_checkbox_1),
+                            supportingText = OakText(R.string.active_mortgage_commitment_checkbox_1_text)
                         ),
                         OakProminentBulletList.BulletText(
-                            title = OakText(R.string.active_mortgage_commitment_checkbox_2),
-                            text = null
+                            text = OakText(R.string.active_mortgage_commitment_checkbox_2),
+                            supportingText = null
                         ),
                         OakProminentBulletList.BulletText(
-                            title = OakText(
+                            text = OakText(
                                 when (response.residenceType) {
                                     // Only TENANT_OWNERSHIP gets the tenant wording. Every other
                                     // residence type, including null, falls back to the house
@@ -178,14 +179,13 @@ class MortgageCommitmentAdapter(
                                         R.string.active_mortgage_commitment_checkbox_3_house
                                 }
                             ),
-                            text = null
+                            supportingText = null
                         ),
                         OakProminentBulletList.BulletText(
-                            title = OakText(R.string.active_mortgage_commitment_checkbox_4),
-                            text = null
+                            text = OakText(R.string.active_mortgage_commitment_checkbox_4),
+                            supportingText = null
                         )
-                    )
-                ),
+                    ).createBulletListItem(),
                 OakLinkItem(
                     linkType = OakLink.LinkType.EXTERNAL,
                     text = OakText(R.string.active_mortgage_commitment_link_external),
@@ -212,29 +212,24 @@ class MortgageCommitmentAdapter(
         cardSection.update(
             listOf(
                 OakActionCardImageRightItem(
-                    title = OakText(R.string.active_mortgage_commitment_card_1_header),
+                    titleTextConfig = OakTextConfig(OakText(R.string.active_mortgage_commitment_card_1_header)),
                     titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
-                    text = OakText(R.string.active_mortgage_commitment_card_1_text),
-                    actionText = OakText(R.string.active_mortgage_commitment_card_1_link),
-                    onClick = { onDetailsClick() }
+                    contentTextConfig = OakTextConfig(OakText(R.string.active_mortgage_commitment_card_1_text)),
+                    buttonConfig = OakActionCardImageRightItem.ButtonConfig(text = OakText(R.string.active_mortgage_commitment_card_1_link), clickListener = { onDetailsClick() })
                 ),
                 if (state.showFbLeadsEntryPoint) {
                     OakActionCardImageRightItem(
-                        title = OakText(R.string.fb_leads_entry_header),
+                        titleTextConfig = OakTextConfig(OakText(R.string.fb_leads_entry_header)),
                         titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
-                        text = OakText(R.string.fb_leads_entry_text),
-                        actionText = OakText(R.string.fb_leads_entry_link),
-                        actionType = OakActionCardButtonIconType.External,
-                        onClick = { onRemoveClick() }
+                        contentTextConfig = OakTextConfig(OakText(R.string.fb_leads_entry_text)),
+                        buttonConfig = OakActionCardImageRightItem.ButtonConfig(text = OakText(R.string.fb_leads_entry_link), icon = OakActionCardButtonIconType.External, clickListener = { onFbLeadFormClick() })
                     )
                 } else {
                     OakActionCardImageRightItem(
-                        title = OakText(R.string.active_mortgage_commitment_card_2_header),
+                        titleTextConfig = OakTextConfig(OakText(R.string.active_mortgage_commitment_card_2_header)),
                         titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
-                        text = OakText(R.string.active_mortgage_commitment_card_2_text),
-                        actionText = OakText(R.string.active_mortgage_commitment_card_2_link),
-                        actionType = OakActionCardButtonIconType.External,
-                        onClick = { onTermsClick() }
+                        contentTextConfig = OakTextConfig(OakText(R.string.active_mortgage_commitment_card_2_text)),
+                        buttonConfig = OakActionCardImageRightItem.ButtonConfig(text = OakText(R.string.active_mortgage_commitment_card_2_link), icon = OakActionCardButtonIconType.External, clickListener = { onLastLinkClick() })
                     )
                 }
             ),

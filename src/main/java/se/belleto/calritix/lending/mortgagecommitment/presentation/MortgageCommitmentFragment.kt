@@ -2,6 +2,7 @@ package se.belleto.calritix.lending.mortgagecommitment.presentation
 
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 import androidx.fragment.app.viewModels
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.navArgs
@@ -31,7 +32,7 @@ internal class MortgageCommitmentFragment : BaseFragment<MortgageCommitmentState
      * Callback order must match the adapter constructor's parameter order, since the references
      * are passed positionally.
      */
-    override val scrollViewAdapter = MortgageCommitmentAdapter(
+    private val scrollViewAdapter = MortgageCommitmentAdapter(
         this::onMortgageDeedLinkClick,
         this::onBuyingAccommodationLinkClick,
         this::onApplyForMortgageLinkClick,
@@ -40,6 +41,8 @@ internal class MortgageCommitmentFragment : BaseFragment<MortgageCommitmentState
         this::onDocumentClick
     )
 
+    override fun getAdapter() = scrollViewAdapter
+
     /**
      * Only web-link effects exist here; opening a browser needs a live activity, so this runs
      * while the fragment is attached.
@@ -47,15 +50,20 @@ internal class MortgageCommitmentFragment : BaseFragment<MortgageCommitmentState
     override fun handleEffect(effect: MortgageCommitmentEffect) {
         when (effect) {
             is MortgageCommitmentEffect.OpenWeblink -> WebBrowserUtil.openWebBrowser(effect.url, requireActivity())
+            is MortgageCommitmentEffect.Failed -> Toast.makeText(requireContext(), effect.message ?: getString(R.string.active_mortgage_commitment_error), Toast.LENGTH_LONG).show()
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setToolbarTitle(getString(R.string.loan_overview_active_mortgage_commitment_item))
+        setTitle(getString(R.string.loan_overview_active_mortgage_commitment_item))
         // The download stream is observed with the parent fragment manager, so any dialog it shows
         // is hosted outside this fragment.
-        observeFileDownload(this, viewModelLazy.value.fileDownloadStream, parentFragmentManager)
+        startFileDownload(this, viewModelLazy.value.fileDownloadStream, parentFragmentManager)
+    }
+
+    override fun retryDownload() {
+        viewModel.fileDownloadStream.retry()
     }
 
     private fun onDocumentClick(document: Document) {

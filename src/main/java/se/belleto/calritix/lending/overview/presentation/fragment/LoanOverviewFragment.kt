@@ -15,6 +15,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.lending.overview.domain.model.LoanOverviewState
 import se.belleto.calritix.lending.overview.presentation.activity.LoanOverviewTabFragment
 import se.belleto.calritix.lending.overview.presentation.fragment.section.AccommodationsLoansSection
+import se.belleto.calritix.lending.overview.presentation.fragment.section.ActiveMortgageCommitmentSection
 import se.belleto.calritix.lending.overview.presentation.fragment.section.FeedbackSection
 import se.belleto.calritix.lending.overview.presentation.fragment.section.NewCorporateLoanSection
 import se.belleto.calritix.lending.overview.presentation.fragment.section.OngoingCasesSection
@@ -27,8 +28,9 @@ import se.belleto.calritix.ui.listitems.OakListItem
 import textconfig.TextConfigFactory
 
 /**
- * The "Mina lån" tab: the homes the customer's loans are secured on, the loan cases still open, shortcuts to the
- * loan documents and a new loan, the corporate loan application card of a corporate app, and a feedback widget.
+ * The "Mina lån" tab: the homes the customer's loans are secured on, the mortgage commitments in force, the loan
+ * cases still open, shortcuts to the loan documents and a new loan, the corporate loan application card of a corporate
+ * app, and a feedback widget.
  */
 class LoanOverviewFragment : Fragment(R.layout.fragment_recycler_view) {
 
@@ -42,6 +44,7 @@ class LoanOverviewFragment : Fragment(R.layout.fragment_recycler_view) {
     private val sections by lazy {
         listOf(
             AccommodationsLoansSection(this),
+            ActiveMortgageCommitmentSection(this),
             OngoingCasesSection(this),
             NewCorporateLoanSection(this),
             ShortcutsSection(this),
@@ -87,6 +90,11 @@ class LoanOverviewFragment : Fragment(R.layout.fragment_recycler_view) {
     /** A home's row opens its loans. */
     fun onCollateralClick(collateral: Collateral) {
         navigate(LoanOverviewFragmentDirections.toCollateralDetailsFragment(collateral))
+    }
+
+    /** A mortgage commitment's row opens the commitment (its [Loan.id] is the commitment's account at the bank). */
+    fun onMortgageCommitmentClick(loan: Loan) {
+        loan.id?.let { navigate(LoanOverviewFragmentDirections.toMortgageCommitmentFragment(it)) }
     }
 
     /** An open case is an application, not a loan with details at the bank (they are asked by a loan's id): a tap opens nothing. */

@@ -3,6 +3,7 @@ package se.belleto.calritix.lending.overview.presentation.fragment
 import androidx.navigation.NavDirections
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.lending.collateral.presentation.CollateralDetailsFragmentArgs
+import se.belleto.calritix.lending.mortgagecommitment.presentation.MortgageCommitmentFragmentArgs
 import se.belleto.calritix.loan.mortgage.model.Collateral
 
 class LoanOverviewFragmentDirections private constructor() {
@@ -12,7 +13,15 @@ class LoanOverviewFragmentDirections private constructor() {
         override val arguments get() = CollateralDetailsFragmentArgs(collateral, accountId).toBundle()
     }
 
+    /** A mortgage commitment of "Mina lån", to its details. */
+    data class ToMortgageCommitmentFragment(val accountId: String) : NavDirections {
+        override val actionId: Int = R.id.toMortgageCommitmentFragment
+        override val arguments get() = MortgageCommitmentFragmentArgs(accountId).toBundle()
+    }
+
     companion object {
+        fun toMortgageCommitmentFragment(accountId: String): NavDirections = ToMortgageCommitmentFragment(accountId)
+
         fun toCollateralDetailsFragment(collateral: Collateral, accountId: String? = null): NavDirections =
             ToCollateralDetailsFragment(collateral, accountId)
     }

@@ -17,6 +17,7 @@ import se.belleto.calritix.loan.mortgage.model.Collateral
 data class LoanOverviewResponse(
     val collaterals: List<Collateral> = emptyList(),
     val ongoingCases: List<Loan> = emptyList(),
+    val activeMortgageCommitments: List<Loan> = emptyList(),
     val isAuthorisedForCorporate: Boolean = false,
     val brokerAgencyLinkWithSegment: String? = null,
     val feedbackTag: String? = null,
@@ -48,6 +49,7 @@ class LoanOverviewViewModel(
                     LoanOverviewState(
                         collaterals = collaterals,
                         ongoingCases = ongoingCases,
+                        activeMortgageCommitments = activeMortgageCommitments,
                         showLowerAmortisationShortcut = lowerAmortisationLink != null,
                         brokerAgencyLinkWithSegment = brokerAgencyLinkWithSegment,
                         isCorporateApp = AppConfigStore.getAppConfig().isCorporate(),

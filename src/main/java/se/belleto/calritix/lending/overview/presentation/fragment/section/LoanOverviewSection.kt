@@ -4,7 +4,11 @@ import com.xwray.groupie.Group
 import com.xwray.groupie.Section
 import se.belleto.calritix.lending.overview.domain.model.LoanOverviewState
 import se.belleto.calritix.lending.overview.presentation.fragment.LoanOverviewFragment
+import se.belleto.calritix.loan.common.model.Loan
 import se.belleto.calritix.loan.mortgage.model.Collateral
+import se.belleto.calritix.ui.listitems.OakListItem
+import se.sparbankerna.calritix.R
+import textconfig.TextConfigFactory
 
 /** A part of the loans overview of [fragment], built again from each state. */
 abstract class LoanOverviewSection(val fragment: LoanOverviewFragment) : Section() {
@@ -20,6 +24,27 @@ class ShortcutsSection(fragment: LoanOverviewFragment) : LoanOverviewSection(fra
 class AccommodationsLoansSection(fragment: LoanOverviewFragment) : LoanOverviewSection(fragment) {
     override fun update(state: LoanOverviewState) =
         update(state.collaterals.map { LoanOverviewSectionFunction(state, this, 1)(it) as Group })
+}
+
+/** A row for each mortgage commitment in force; a row opens its commitment. */
+class ActiveMortgageCommitmentSection(fragment: LoanOverviewFragment) : LoanOverviewSection(fragment) {
+    override fun update(state: LoanOverviewState) = update(
+        state.activeMortgageCommitments.map { loan ->
+            OakListItem(
+                firstLineConfig = TextConfigFactory.fromResId(R.string.loan_overview_active_mortgage_commitment_item),
+                onItemClick = MortgageCommitmentClickListener(this, loan, 0)
+            )
+        }
+    )
+}
+
+/** Opens the mortgage commitment [loan] of the row tapped. */
+class MortgageCommitmentClickListener(
+    private val section: ActiveMortgageCommitmentSection,
+    private val loan: Loan,
+    private val kind: Int,
+) : () -> Unit {
+    override fun invoke() = section.fragment.onMortgageCommitmentClick(loan)
 }
 
 /** The loan cases still open, with their status. */
