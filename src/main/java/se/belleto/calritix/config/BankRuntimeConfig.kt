@@ -1,6 +1,7 @@
 package se.belleto.calritix.config
 
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.core.datastorage.readStorable
 import se.belleto.calritix.core.runtime.AppLocale
 import se.belleto.calritix.core.runtime.config.AppConfigStore
@@ -46,6 +47,9 @@ class BankRuntimeConfig : BankConfig {
         // Uses the session id only. A null id is looked up as "".
         return BankInfoMap.complainTexts[bankId ?: ""]
     }
+
+    /** The name of the company that insures the bank's customers' homes. */
+    fun getInsuranceProviderName(): String = ResourcesUtil.getString(R.string.pmf_insurance_provider_name)
 
     /** The name of the session's savings bank. */
     fun bankName(): String? = BankInfoMap.complainTexts[sessionStore.currentSession().bankId ?: ""]

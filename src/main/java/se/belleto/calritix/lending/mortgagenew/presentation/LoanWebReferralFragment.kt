@@ -28,8 +28,8 @@ internal class LoanWebReferralFragment : Fragment(R.layout.fragment_loan_web_ref
         binding = FragmentLoanWebReferralBinding.bind(view).apply {
             toolbar.visibility = View.VISIBLE
             toolbar.setToolbarAction(
-                text = OakText(R.string.mortgage_apply_for_mortgage),
-                onClick = { applyForMortgage() }
+                title = OakText(R.string.mortgage_apply_for_mortgage),
+                action = { applyForMortgage() }
             )
             // The title is announced on creation so screen-reader users hear which page opened.
             root.announceForAccessibility(toolbar.title)

@@ -23,7 +23,6 @@ import se.belleto.calritix.ui.listitems.OakProminentBulletListItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.utils.OakText
-import se.belleto.calritix.ui.utils.OakTextConfig
 
 class PMFPendingTipsFragment : Fragment(R.layout.fragment_scroll_view_with_collapsable_toolbar) {
 
@@ -60,7 +59,7 @@ class PMFPendingTipsFragment : Fragment(R.layout.fragment_scroll_view_with_colla
         binding?.let { binding ->
             setupToolbar(
                 toolbar = binding.toolbar,
-                text = OakText(R.string.pmf_pending_tips_button)
+                titleOakResource = OakText(R.string.pmf_pending_tips_button)
             ) {
                 findNavController().popBackStack()
             }
@@ -82,43 +81,37 @@ class PMFPendingTipsFragment : Fragment(R.layout.fragment_scroll_view_with_colla
         // Each tip is only shown when its flag in the navigation arguments is set
         val bullets = listOfNotNull(
             OakProminentBulletList.BulletText(
-                OakTextConfig(OakText(R.string.pmf_tips_bullet_re), null),
+                OakText(R.string.pmf_tips_bullet_re),
                 null
             ).takeIf { args.showReTip },
             OakProminentBulletList.BulletText(
-                OakTextConfig(OakText(R.string.pmf_tips_bullet_temporary_loan), null),
+                OakText(R.string.pmf_tips_bullet_temporary_loan),
                 null
             ).takeIf { args.showTemporaryLoanTip },
             OakProminentBulletList.BulletText(
-                OakTextConfig(OakText(ResourcesUtil.getString(R.string.pmf_tips_insurance_label)), null),
-                OakTextConfig(
-                    OakText(
-                        ResourcesUtil.getFormattedString(
-                            R.string.pmf_tips_insurance_sublabel,
-                            (BankConfigStore.getConfig() as BankRuntimeConfig).getInsuranceProviderName()
-                        )
-                    ),
-                    null
+                OakText(ResourcesUtil.getString(R.string.pmf_tips_insurance_label)),
+                OakText(
+                    ResourcesUtil.getFormattedString(
+                        R.string.pmf_tips_insurance_sublabel,
+                        (BankConfigStore.getConfig() as BankRuntimeConfig).getInsuranceProviderName()
+                    )
                 )
             ).takeIf { args.showInsuranceTip },
             OakProminentBulletList.BulletText(
-                OakTextConfig(OakText(R.string.pmf_tips_bullet_co_app_required), null),
+                OakText(R.string.pmf_tips_bullet_co_app_required),
                 null
             ).takeIf { args.showCoApplicantRequiredTip },
             OakProminentBulletList.BulletText(
-                OakTextConfig(OakText(R.string.pmf_tips_bullet_potential_co_app_required), null),
+                OakText(R.string.pmf_tips_bullet_potential_co_app_required),
                 null
             ).takeIf { args.showPotentialCoApplicantRequiredTip }
         )
-        // Every bullet gets the same checkmark style; one config is made per bullet so the two
-        // lists stay equal in length and aligned by index.
-        val bulletConfigs = bullets.map {
-            OakProminentBulletList.Config(
-                OakProminentBulletList.Config.BulletType.Icon.Checkmark,
-                OakProminentBulletList.Config.BulletColors.BrandOnPositiveCircle,
-                OakProminentBulletList.Config.TextStyle.T4
-            )
-        }
+        // Every bullet gets the same checkmark style.
+        val bulletConfig = OakProminentBulletList.Config(
+            OakProminentBulletList.Config.BulletType.Icon.Checkmark,
+            OakProminentBulletList.Config.BulletColors.BrandOnPositiveCircle,
+            OakProminentBulletList.Config.TextStyle.T4
+        )
 
         // The insurance link follows the insurance tip, and the customer link appears when either
         // co-applicant tip is shown; with neither, the section stays empty.
@@ -139,7 +132,7 @@ class PMFPendingTipsFragment : Fragment(R.layout.fragment_scroll_view_with_colla
         adapter.update(
             listOfNotNull<Group>(
                 topSpace,
-                OakProminentBulletListItem(bullets, bulletConfigs),
+                OakProminentBulletListItem(bullets, bulletConfig),
                 OakSpaceItem(),
                 Section(null, links)
             )
@@ -147,7 +140,7 @@ class PMFPendingTipsFragment : Fragment(R.layout.fragment_scroll_view_with_colla
 
         // Each binding field is null-safe here, so this call also gets nulls if no view exists.
         applyEdgeToEdge(
-            scrollView = binding?.scrollView,
+            content = binding?.scrollView,
             toolbar = binding?.toolbar,
             appBar = binding?.appBar
         )
