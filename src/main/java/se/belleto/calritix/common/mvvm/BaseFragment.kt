@@ -41,7 +41,14 @@ abstract class BaseFragment<S, E, VM : BaseViewModel<S, E>> : Fragment(R.layout.
         val binding = FragmentRecyclerViewWithToolbarBinding.bind(view).also { binding = it }
         binding.toolbar.setupToolbar(OakText(), onNavigationClick = { findNavController().navigateUp() })
         binding.recyclerView.adapter = getAdapter()
-        viewLifecycleOwner.lifecycleScope.launch { viewModel.state.filterNotNull().collect(getAdapter()::updateState) }
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.state.filterNotNull().collect { state ->
+                // Groups filled in above the rows shown would push the page's top out of view.
+                val atTop = !binding.recyclerView.canScrollVertically(-1)
+                getAdapter().updateState(state)
+                if (atTop) binding.recyclerView.scrollToPosition(0)
+            }
+        }
         viewLifecycleOwner.lifecycleScope.launch { viewModel.effects.collect(::handleEffect) }
         viewLifecycleOwner.lifecycleScope.launch { viewModel.loading.collect(::onLoadingChanged) }
     }
