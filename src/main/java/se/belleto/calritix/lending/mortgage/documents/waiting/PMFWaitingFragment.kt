@@ -48,7 +48,7 @@ internal class PMFWaitingFragment
 
             setupToolbar(
                 toolbar = toolbar,
-                text = OakText(getString(R.string.mn_pmf_doc_toolbar_title))
+                titleOakResource = OakText(getString(R.string.mn_pmf_doc_toolbar_title))
             ) {
                 findNavController().popBackStack()
             }

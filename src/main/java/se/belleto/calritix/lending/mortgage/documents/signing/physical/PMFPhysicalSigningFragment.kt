@@ -66,7 +66,7 @@ internal class PMFPhysicalSigningFragment
 
                 setupToolbar(
                     toolbar,
-                    text = OakText(getString(R.string.mn_pmf_doc_toolbar_title))
+                    titleOakResource = OakText(getString(R.string.mn_pmf_doc_toolbar_title))
                 ) {
                     findNavController().popBackStack()
                 }
