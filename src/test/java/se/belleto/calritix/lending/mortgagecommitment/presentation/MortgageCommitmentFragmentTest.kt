@@ -2,6 +2,7 @@ package se.belleto.calritix.lending.mortgagecommitment.presentation
 
 import android.content.Intent
 import android.view.View
+import androidx.core.content.FileProvider
 import androidx.lifecycle.viewModelScope
 import bankserver.BankServer
 import java.io.File
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 import se.belleto.calritix.core.navigation.LoanNavigation
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
@@ -39,6 +41,8 @@ class MortgageCommitmentFragmentTest {
     @Before
     fun setUp() {
         server = BankServer.start()
+        // FileProvider keeps the roots it found (an earlier test's data folder) for the whole JVM: forget them.
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
         ApplicationContext.context = RuntimeEnvironment.getApplication()
         val customer = server.state.customerByPersonalNumber("19800101-0012")!!
         sessionStore.start(UserSession(token = server.state.newSession(customer, "bankid").token, bankId = "08999"))
