@@ -101,6 +101,14 @@ import java.time.format.DateTimeParseException
  * POST payments/einvoices/issuers/{issuerId}/subscription -> 201 {issuerId, issuerName}: the issuer (of the payee
  *   directory's `eInvoiceIssuerId`s) joins the profile's `eInvoiceSubscriptions`, so its e-invoices come to the bank and
  *   a payment's confirmation no longer offers it. 404 NO_SUCH_ISSUER; 409 ALREADY_SUBSCRIBED
+ * GET payments/einvoices/payees -> {payees: [{id, name, accountNumber, accountType, giroAccountName, paymentMethod,
+ *   linkedAccount, autoPaymentDate}], yesToAllStatus, autoPaymentAvailable}: the issuers the customer subscribes to (with
+ *   an automatic payment, the account it pays from), "yes to all e-invoices" (NONE, ACTIVE, OTHER_BANK) and whether
+ *   automatic payment is offered (the profile's eInvoiceAutoPaymentOffered)
+ * GET payments/einvoices/yestoall -> {status, termsDocuments: [{name, url}]}
+ * POST payments/einvoices/yestoall -> 201 {orderRef}: a signing order; once signed the service is ACTIVE. 409
+ *   ALREADY_ACTIVE when it is on here already
+ * DELETE payments/einvoices/yestoall -> 204: the service ends (NONE). 409 NOT_ACTIVE when it is not on here
  * DELETE payments/einvoices/{id} (its delete link) -> 204: the e-invoice is removed (DELETED) and not paid. 404 NO_SUCH_EINVOICE
  * POST payments/einvoices/pay {fromAccountId, invoices: [{invoiceId, dueDate? (null: as soon as possible)}]} -> 201
  *   {payments: [payment]}: each invoice becomes a payment (BILL) to its payee with its OCR and amount, made at once
@@ -113,6 +121,7 @@ object P21Routes : Routes {
         registerApprove(router)
         registerRecipients(router)
         registerDefaultAccount(router)
+        registerEInvoiceIssuerHome(router)
         registerEInvoices(router)
         registerPaymentService(router)
         router.post("payments") { req, state ->
@@ -443,6 +452,50 @@ object P21Routes : Routes {
 
     /** Signing goes the way the customer logged in: BankID, or the security token. */
     private fun signingMethod(session: Session) = if (session.loginMethod == "securitytoken") "securitytoken" else "bankid"
+
+    /** The customer's yes to all e-invoices: NONE, ACTIVE (here) or OTHER_BANK. */
+    private fun yesToAll(profile: com.google.gson.JsonObject) = profile.str("yesToAll") ?: "NONE"
+
+    private fun registerEInvoiceIssuerHome(router: Router) {
+        router.get("payments/einvoices/payees") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            val autoPayments = profile.objOrNull("eInvoiceAutoPayments")
+            val payees = (profile.getAsJsonArray("eInvoiceSubscriptions") ?: com.google.gson.JsonArray()).mapNotNull { id ->
+                val issuer = state.data.objects("payeeDirectory").firstOrNull { it.str("eInvoiceIssuerId") == id.asString }
+                    ?: return@mapNotNull null
+                val auto = autoPayments?.objOrNull(id.asString)
+                obj(
+                    "id" to id.asString, "name" to issuer.str("name"), "accountNumber" to issuer.str("number"),
+                    "accountType" to issuer.str("type"), "giroAccountName" to issuer.str("name"),
+                    "paymentMethod" to if (auto != null) "Autobetalning" else null,
+                    "linkedAccount" to auto?.str("accountNumber"), "autoPaymentDate" to auto?.str("date"),
+                )
+            }
+            ok(obj("payees" to payees, "yesToAllStatus" to yesToAll(profile),
+                "autoPaymentAvailable" to (profile.bool("eInvoiceAutoPaymentOffered") == true)))
+        }
+        router.get("payments/einvoices/yestoall") { req, _ ->
+            val profile = req.requireSession().requireProfile()
+            ok(obj("status" to yesToAll(profile), "termsDocuments" to listOf(
+                obj("name" to "Villkor för Ja tack till alla e-fakturor", "url" to "https://www.sparbanken.se/villkor/ja-tack-till-alla-e-fakturor.pdf")
+            )))
+        }
+        router.post("payments/einvoices/yestoall") { req, state ->
+            val session = req.requireSession()
+            val profile = session.requireProfile()
+            if (yesToAll(profile) == "ACTIVE") throw ApiError(409, "ALREADY_ACTIVE", "Ja tack till alla e-fakturor är redan aktiv.")
+            val order = SignInRoutes.startSigning(state, session, signingMethod(session), "Starta Ja tack till alla e-fakturor") {
+                profile.addProperty("yesToAll", "ACTIVE")
+            }
+            created(obj("orderRef" to order.orderRef))
+        }
+        router.delete("payments/einvoices/yestoall") { req, _ ->
+            val profile = req.requireSession().requireProfile()
+            if (yesToAll(profile) != "ACTIVE") throw ApiError(409, "NOT_ACTIVE", "Ja tack till alla e-fakturor är inte aktiv hos oss.")
+            profile.addProperty("yesToAll", "NONE")
+            noContent()
+        }
+    }
 
     private fun registerEInvoices(router: Router) {
         router.get("payments/einvoices/issuers") { req, state ->

@@ -76,6 +76,12 @@ object PaymentTransferNavigation {
     fun goToScheduledSepa(context: Context, entryPoint: PaymentEntryPoint): Intent =
         getIntent(context, PaymentTransferDestination.FuturePayment)
 
+    /** A tab of the e-invoice issuers' home, named by the intent's "extraEInvoiceTab". */
+    enum class EInvoiceTab(val tabName: String) {
+        EINVOICE_COMPANY_LIST("companyList"),
+        EINVOICE_SERVICES("services"),
+    }
+
     const val INTERNET_PAYMENT_ACTIVITY = "se.belleto.calritix.feature.paymenttransfer.account.defaultaccount.DefaultAccountActivity"
 
     /** Activating internet payments and choosing the default payment account. */

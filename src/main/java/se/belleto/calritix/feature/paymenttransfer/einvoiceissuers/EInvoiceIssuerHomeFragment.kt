@@ -35,7 +35,7 @@ class EInvoiceIssuerHomeFragment : Fragment(R.layout.fragment_e_invoice_issuer_h
     private val companyListViewModel: EInvoiceIssuerCompanyListViewModel by viewModels()
     private val navArgs: EInvoiceIssuerHomeFragmentArgs by navArgs()
 
-    private val startActivityLauncher =
+    internal val startActivityLauncher =
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
             ApproveEventHandler(this),
@@ -45,7 +45,7 @@ class EInvoiceIssuerHomeFragment : Fragment(R.layout.fragment_e_invoice_issuer_h
      * Insertion order decides tab order in the pager, and the set rejects duplicates, so a tab can
      * only be appended once.
      */
-    private val enabledTabs = linkedSetOf(
+    internal val enabledTabs = linkedSetOf(
         EInvoiceIssuerTabs.EINVOICE_COMPANY_LIST,
     )
 
@@ -106,7 +106,7 @@ class EInvoiceIssuerHomeFragment : Fragment(R.layout.fragment_e_invoice_issuer_h
                 // in declaration order, as enabledTabs does.
                 isVisible = tabEinvoiceIssuer.selectedTabPosition == EInvoiceIssuerTabs.EINVOICE_COMPANY_LIST.ordinal
                 InstrumentationCallbacks.q(this, HomeClickListener(this@EInvoiceIssuerHomeFragment, 0))
-                applyWindowInsets(this)
+                applyWindowInsets()
             }
         }
     }

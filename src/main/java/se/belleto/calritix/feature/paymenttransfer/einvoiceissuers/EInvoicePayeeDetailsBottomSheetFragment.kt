@@ -58,13 +58,13 @@ internal class EInvoicePayeeDetailsBottomSheetFragment : OakBottomSheet() {
             automaticPaymentSection(payee)?.also { items += it }
 
             items += OakSpaceItem(
-                vSpace = OakSpacingSize.DEFAULT
+                size = OakSpacingSize.DEFAULT
             )
 
             items += OakButtonItem(
                 button = Button.TEXT,
                 text = OakText(R.string.ptr_einvoice_issuer_delete_company),
-                clickListener = deleteCompanyClickListener(payee)
+                onClick = deleteCompanyClickListener(payee)
             )
         }
 
@@ -74,15 +74,15 @@ internal class EInvoicePayeeDetailsBottomSheetFragment : OakBottomSheet() {
     private fun payeeDetailsSection(payee: EInvoicePayee) = Section().apply {
         add(
             OakHeaderItem(
-                headerText = OakText(R.string.ptr_einvoice_issuer_details_header)
+                title = OakText(R.string.ptr_einvoice_issuer_details_header)
             )
         )
 
         payee.name?.also {
             add(
                 OakListItem(
-                    title = OakText(R.string.ptr_einvoice_issuer_company_name_label).toTextConfig(),
-                    text = MaxTextConfig.of(OakText(it))
+                    firstLineConfig = TextConfig(OakText(R.string.ptr_einvoice_issuer_company_name_label)),
+                    secondLineConfig = MaxTextConfig.create(OakText(it))
                 )
             )
         }
@@ -90,8 +90,8 @@ internal class EInvoicePayeeDetailsBottomSheetFragment : OakBottomSheet() {
         payee.startDate?.also {
             add(
                 OakListItem(
-                    title = OakText(R.string.ptr_einvoice_issuer_start_date).toTextConfig(),
-                    text = OakText(it).toTextConfig()
+                    firstLineConfig = TextConfig(OakText(R.string.ptr_einvoice_issuer_start_date)),
+                    secondLineConfig = TextConfig(OakText(it))
                 )
             )
         }
@@ -106,8 +106,8 @@ internal class EInvoicePayeeDetailsBottomSheetFragment : OakBottomSheet() {
             }
             add(
                 OakListItem(
-                    title = OakText(numberType).toTextConfig(),
-                    text = OakText(it).toTextConfig()
+                    firstLineConfig = TextConfig(OakText(numberType)),
+                    secondLineConfig = TextConfig(OakText(it))
                 )
             )
         }
@@ -123,8 +123,8 @@ internal class EInvoicePayeeDetailsBottomSheetFragment : OakBottomSheet() {
             }
             add(
                 OakListItem(
-                    title = MaxTextConfig.of(OakText(accountTypeTextId)),
-                    text = MaxTextConfig.of(OakText(it))
+                    firstLineConfig = MaxTextConfig.create(OakText(accountTypeTextId)),
+                    secondLineConfig = MaxTextConfig.create(OakText(it))
                 )
             )
         }
@@ -134,9 +134,8 @@ internal class EInvoicePayeeDetailsBottomSheetFragment : OakBottomSheet() {
             if (it == "Autobetalning" || it == "Autogiro") {
                 add(
                     OakListItem(
-                        title = OakText(R.string.ptr_einvoice_issuer_payment_method)
-                            .toTextConfig(),
-                        text = OakText(getIssuerName(it)).toTextConfig()
+                        firstLineConfig = TextConfig(OakText(R.string.ptr_einvoice_issuer_payment_method)),
+                        secondLineConfig = TextConfig(OakText(getIssuerName(this@EInvoicePayeeDetailsBottomSheetFragment, it)))
                     )
                 )
             }
@@ -154,13 +153,13 @@ internal class EInvoicePayeeDetailsBottomSheetFragment : OakBottomSheet() {
         return Section().apply {
             add(
                 OakSpaceItem(
-                    vSpace = OakSpacingSize.DOUBLE
+                    size = OakSpacingSize.DOUBLE
                 )
             )
 
             add(
                 OakBodyHeaderItem(
-                    bodyHeaderText = OakText(R.string.ptr_einvoice_issuer_auto_payment_details)
+                    headerText = OakText(R.string.ptr_einvoice_issuer_auto_payment_details)
                 )
             )
 
@@ -169,11 +168,11 @@ internal class EInvoicePayeeDetailsBottomSheetFragment : OakBottomSheet() {
             payee.linkedAccount?.also {
                 add(
                     OakListItem(
-                        title = OakText(R.string.ptr_einvoice_issuer_linked_account).toTextConfig(),
-                        text = OakText(it).toTextConfig(),
-                        description = OakText(
+                        firstLineConfig = TextConfig(OakText(R.string.ptr_einvoice_issuer_linked_account)),
+                        secondLineConfig = TextConfig(OakText(it)),
+                        contentDescription = OakText(
                             getString(R.string.ptr_einvoice_issuer_linked_account) + "\n" +
-                                ContentDescription.withPrefix(it, AccessibilityPrefix.CLEARING_AND_ACCOUNT_NUMBER)
+                                ContentDescription.formatWithPrefix(it, AccessibilityPrefix.CLEARING_AND_ACCOUNT_NUMBER)
                         )
                     )
                 )
@@ -182,16 +181,15 @@ internal class EInvoicePayeeDetailsBottomSheetFragment : OakBottomSheet() {
             payee.autoPaymentDate?.also {
                 add(
                     OakListItem(
-                        title = OakText(R.string.ptr_einvoice_issuer_auto_payment_date)
-                            .toTextConfig(),
-                        text = OakText(it).toTextConfig()
+                        firstLineConfig = TextConfig(OakText(R.string.ptr_einvoice_issuer_auto_payment_date)),
+                        secondLineConfig = TextConfig(OakText(it))
                     )
                 )
             }
 
             add(
                 OakSpaceItem(
-                    vSpace = OakSpacingSize.DOUBLE
+                    size = OakSpacingSize.DOUBLE
                 )
             )
 
@@ -199,7 +197,7 @@ internal class EInvoicePayeeDetailsBottomSheetFragment : OakBottomSheet() {
                 OakButtonItem(
                     button = Button.SECONDARY,
                     text = OakText(R.string.ptr_einvoice_issuer_end_auto_payment),
-                    clickListener = unlinkClickListener(payee)
+                    onClick = unlinkClickListener(payee)
                 )
             )
         }

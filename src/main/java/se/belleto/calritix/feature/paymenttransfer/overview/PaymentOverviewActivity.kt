@@ -147,7 +147,7 @@ class PaymentOverviewActivity : BaseActivity(R.layout.activity_overview),
                 }
                 is PaymentTransferDestination.EInvoiceIssuer -> {
                     val tab = intent.getStringExtra("extraEInvoiceTab")
-                    val args = bundleOf("selectedTab" to tab)
+                    val args = bundleOf("tabName" to tab)
                     PaymentFeatureNavigation.ToNavGraph(
                         navGraphId = R.navigation.nav_graph_einvoice_issuers_mvp3_redesign,
                         args = args

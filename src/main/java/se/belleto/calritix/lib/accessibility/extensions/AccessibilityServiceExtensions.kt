@@ -22,3 +22,9 @@ fun View.announceLoading() {
 
 /** The same as [announceLoading]. */
 fun View.announceLoadingState() = announceLoading()
+
+/** Lets a screen reader take [this] view with its children as one group. */
+fun android.view.View.isAccessibilityTraversalGroup() = androidx.core.view.ViewCompat.setScreenReaderFocusable(this, true)
+
+/** Moves the screen reader's focus to [this] view. */
+fun View.focusForAccessibility() = sendAccessibilityEvent(android.view.accessibility.AccessibilityEvent.TYPE_VIEW_FOCUSED)

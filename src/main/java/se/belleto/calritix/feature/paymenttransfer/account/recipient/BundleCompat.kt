@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.core.content.IntentCompat
 import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferDestination
+import se.belleto.calritix.feature.paymenttransfer.einvoiceissuers.model.EInvoicePayee
 import se.belleto.calritix.feature.paymenttransfer.einvoices.viewmodel.SelectedDueDateChip
 import se.belleto.calritix.general.model.EInvoice
 import se.belleto.calritix.lib.payment.model.BaseInfoAccount
@@ -19,6 +20,10 @@ object BundleCompat {
 
     fun getPaymentTransferExtra(intent: Intent): PaymentTransferDestination? =
         IntentCompat.getParcelableExtra(intent, "extraToPaymentTransfer", PaymentTransferDestination::class.java)
+
+    /** The e-invoice company whose details the company sheet shows ("argEInvoicePayeeDetails"). */
+    fun getParcelable(bundle: Bundle): EInvoicePayee? =
+        androidx.core.os.BundleCompat.getParcelable(bundle, "argEInvoicePayeeDetails", EInvoicePayee::class.java)
 
     fun getEInvoiceExtra(intent: Intent): EInvoice? =
         IntentCompat.getParcelableExtra(intent, "extraEInvoiceToOpen", EInvoice::class.java)

@@ -7,6 +7,7 @@ import se.belleto.calritix.core.datamodels.error.GeneralError
 import se.belleto.calritix.ui.banner.OakBanner
 import se.belleto.calritix.ui.listitems.OakBannerItem
 import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.OakTextConfig
 
 class ErrorSection : Section()
 {
@@ -14,19 +15,19 @@ class ErrorSection : Section()
     {
         // An empty error list takes its own path instead of building an empty banner list.
         if (generalErrors.isEmpty())
-            F()
+            clear()
         else
         {
             val errorMessages = generalErrors.map { generalError ->
                 val oakTextMessage = if(generalError.message != null)
-                    generalError.toOakText()
+                    OakText(generalError.message)
                 else
                     OakText(R.string.network_unknown_internal_error)
 
                 // One error banner per general error, in the order given.
-                OakBannerItem(OakBanner.OakBannerType.ERROR, message = oakTextMessage)
+                OakBannerItem(OakBanner.OakBannerType.ERROR, messageTextConfig = OakTextConfig(text = oakTextMessage))
             }
-            S(errorMessages, true)
+            update(errorMessages, true)
         }
     }
 }

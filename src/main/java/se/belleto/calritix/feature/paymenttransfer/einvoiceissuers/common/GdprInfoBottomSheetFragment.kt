@@ -46,19 +46,19 @@ class GdprInfoBottomSheetFragment : OakBottomSheet() {
         return listOf(
             OakSpaceItem(spacingSize = OakSpacingSize.DEFAULT),
             OakBodyHeaderItem(
-                bodyHeaderTitle = OakText(R.string.ptr_einvoice_issuer_gdpr_help_title),
+                headerText = OakText(R.string.ptr_einvoice_issuer_gdpr_help_title),
             ),
             OakCopyTextItem(
-                bodyText1 = OakText(R.string.ptr_einvoice_issuer_gdpr_help_content_para1),
+                text = OakText(R.string.ptr_einvoice_issuer_gdpr_help_content_para1),
             ),
             OakSpaceItem(spacingSize = OakSpacingSize.DEFAULT),
             OakCopyTextItem(
-                bodyText1 = OakText(R.string.ptr_einvoice_issuer_gdpr_help_content_para2),
+                text = OakText(R.string.ptr_einvoice_issuer_gdpr_help_content_para2),
             ),
             OakLinkItem(
                 linkType = OakLink.LinkType.EXTERNAL,
-                linkText = OakText(R.string.ptr_einvoice_issuer_gdpr_help_link),
-                linkClicked = { openDialogExternalNavigation() },
+                text = OakText(R.string.ptr_einvoice_issuer_gdpr_help_link),
+                onClick = { openDialogExternalNavigation() },
             ),
         )
     }

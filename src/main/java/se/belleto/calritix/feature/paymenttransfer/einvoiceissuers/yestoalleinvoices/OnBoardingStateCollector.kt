@@ -7,7 +7,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.paymenttransfer.einvoiceissuers.yestoalleinvoices.usecase.SubscriptionStatus
 import se.belleto.calritix.feature.paymenttransfer.einvoiceissuers.yestoalleinvoices.viewmodel.OnBoardingAction
 import se.belleto.calritix.feature.paymenttransfer.einvoiceissuers.yestoalleinvoices.viewmodel.OnBoardingState
-import se.belleto.calritix.feature.paymenttransfer.extensions.getBankIdLogoResId
+import se.belleto.calritix.feature.paymenttransfer.extensions.bankidLogoResDrawable
 import se.belleto.calritix.lib.accessibility.extensions.isAccessibilityEnabled
 import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
 import se.belleto.calritix.ui.button.OakLink
@@ -54,9 +54,9 @@ class OnBoardingStateCollector(private val fragment: YesToAllEInvoicesOnboarding
                     // With accessibility services on, scrolling to the top is delayed half a
                     // second, giving the error content time to settle before focus moves.
                     if (context.isAccessibilityEnabled()) {
-                        recycler.postDelayed({ recycler.t0(0) }, 500L)
+                        recycler.postDelayed({ recycler.scrollToPosition(0) }, 500L)
                     } else {
-                        recycler.t0(0)
+                        recycler.scrollToPosition(0)
                     }
                 }
             }
@@ -65,8 +65,8 @@ class OnBoardingStateCollector(private val fragment: YesToAllEInvoicesOnboarding
         termsDocuments?.takeUnless { it.isEmpty() }?.let { termsDocuments ->
 
             // Once we have data, show all the content
-            if (bodySection.a() == 0) {
-                bodySection.E(
+            if (bodySection.groupCount == 0) {
+                bodySection.add(
                     listOf(
                         OakSpaceItem(OakSpacingSize.DOUBLE),
                         OakCopyTextItem(OakText(R.string.ptr_einvoice_redesign_yta_onboarding_description)),
@@ -77,13 +77,13 @@ class OnBoardingStateCollector(private val fragment: YesToAllEInvoicesOnboarding
                 // The other-bank notice is decided only on this first build, from the view model's
                 // subscription title.
                 if (fragment.viewModel.subscriptionTitle == SubscriptionStatus.YES_TO_ALL_OTHER_BANK.title) {
-                    bodySection.E(
+                    bodySection.add(
                         listOf(
                             OakSpaceItem(OakSpacingSize.DEFAULT),
                             OakAttentionLargeItem(
                                 variant = OakAttention.Variant.PROMINENT,
-                                title = OakTextConfig(text = OakText(R.string.ptr_einvoice_redesign_yta_activated_other_bank_title)),
-                                textConfig = OakTextConfig(text = OakText(R.string.ptr_einvoice_redesign_yta_activated_other_bank_message)),
+                                messageTextConfig = OakTextConfig(text = OakText(R.string.ptr_einvoice_redesign_yta_activated_other_bank_title)),
+                                supportingTextConfig = OakTextConfig(text = OakText(R.string.ptr_einvoice_redesign_yta_activated_other_bank_message)),
                             ),
                             OakSpaceItem(OakSpacingSize.DOUBLE),
                         ).let { Section(it) }
@@ -92,15 +92,15 @@ class OnBoardingStateCollector(private val fragment: YesToAllEInvoicesOnboarding
 
                 // The terms and checkbox sections are nested by reference, so their later updates
                 // appear in place without rebuilding the body.
-                bodySection.E(termsDocumentsSection)
-                bodySection.E(acceptTermsSection)
+                bodySection.add(termsDocumentsSection)
+                bodySection.add(acceptTermsSection)
 
                 buildList {
                     add(
                         OakLinkItem(
-                            type = OakLink.LinkType.HELP,
+                            linkType = OakLink.LinkType.HELP,
                             text = OakText(R.string.ptr_einvoice_redesign_gdpr_help_link),
-                            onClick = { _ -> fragment.viewModel.handleAction(OnBoardingAction.GdprClicked) }
+                            onClick = { fragment.viewModel.handleAction(OnBoardingAction.GdprClicked) }
                         )
                     )
 
@@ -108,15 +108,15 @@ class OnBoardingStateCollector(private val fragment: YesToAllEInvoicesOnboarding
 
                     add(
                         OakButtonItem(
-                            type = Button.PRIMARY,
+                            button = Button.PRIMARY,
                             text = OakText(R.string.ptr_einvoice_redesign_yta_start_service_button),
-                            leadingIcon = getBankIdLogoResId(),
-                            onClick = { _ -> fragment.viewModel.handleAction(OnBoardingAction.StartService) }
+                            iconRes = bankidLogoResDrawable,
+                            onClick = { fragment.viewModel.handleAction(OnBoardingAction.StartService) }
                         )
                     )
 
                     add(OakSpaceItem(OakSpacingSize.DOUBLE))
-                }.let { bodySection.E(Section(it)) }
+                }.let { bodySection.add(Section(it)) }
             }
 
             // Build terms documents list
@@ -128,9 +128,9 @@ class OnBoardingStateCollector(private val fragment: YesToAllEInvoicesOnboarding
                     termsDocuments.forEach { document ->
                         add(
                             OakListItem(
-                                iconResId = R.drawable.oak_ic_pdf,
-                                title = MaxTextConfig.create(OakText(document.name.orEmpty())),
-                                subtitle = MaxTextConfig.create(OakText(document.url.orEmpty())),
+                                leftDrawable = R.drawable.oak_ic_pdf,
+                                firstLineConfig = MaxTextConfig.create(OakText(document.name.orEmpty())),
+                                secondLineConfig = MaxTextConfig.create(OakText(document.url.orEmpty())),
                                 contentDescription = OakText(
                                     """
                 ${document.name.orEmpty()},
@@ -138,7 +138,7 @@ class OnBoardingStateCollector(private val fragment: YesToAllEInvoicesOnboarding
                 ${fragment.getString(R.string.ptr_pdf_document)}
             """
                                 ),
-                                onClick = {
+                                onItemClick = {
                                     fragment.viewModel.handleAction(OnBoardingAction.DocumentClicked(url = document.url.orEmpty()))
                                 }
                             )
@@ -157,10 +157,10 @@ class OnBoardingStateCollector(private val fragment: YesToAllEInvoicesOnboarding
                 add(OakBodyHeaderItem(OakText(R.string.ptr_einvoice_redesign_yta_accept_terms_title)))
 
                 val selectionItem = OakSelectionItem(
-                    config = SelectionConfig(
+                    selectionConfig = SelectionConfig(
                         type = SelectionType.RIGHT_CHECKBOX,
-                        checked = accepted,
-                        onCheckedChange = { _, isChecked ->
+                        isSelected = accepted,
+                        checkedListener = { isChecked ->
                             fragment.viewModel.handleAction(
                                 OnBoardingAction.TermsAcceptedChanged(
                                     termsAccepted = isChecked
@@ -168,8 +168,9 @@ class OnBoardingStateCollector(private val fragment: YesToAllEInvoicesOnboarding
                             )
                         }
                     ),
-                    title = MaxTextConfig.create(OakText(R.string.ptr_einvoice_redesign_yta_accept_terms_checkbox)),
-                    errors = if (showError) {
+                    firstLineConfig = MaxTextConfig.create(OakText(R.string.ptr_einvoice_redesign_yta_accept_terms_checkbox)),
+                    contentDescription = null,
+                    errorMessages = if (showError) {
                         listOf(OakText(R.string.ptr_einvoice_redesign_yta_accept_terms_error))
                     } else {
                         emptyList()
@@ -188,7 +189,7 @@ class OnBoardingStateCollector(private val fragment: YesToAllEInvoicesOnboarding
             }.let { acceptTermsSection.update(it, true) }
 
         } ?: run {
-            bodySection.F()
+            bodySection.clear()
         }
     }
 }

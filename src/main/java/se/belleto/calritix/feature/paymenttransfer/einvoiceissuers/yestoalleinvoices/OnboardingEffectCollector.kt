@@ -31,10 +31,10 @@ class OnboardingEffectCollector(private val fragment: YesToAllEInvoicesOnboardin
         when (value) {
             is OnBoardingEffect.OpenSigningWidget -> {
                 // Page views go to either tracker depending on the feature flag, never both.
-                if (AnalyticsV2FeatureFlag.isFeatureFlagEnabled()) {
+                if (AnalyticsV2FeatureFlag.isEnabled()) {
                     PaymentTransferAdobeTrackerV2.sendPageView(AnalyticsPageName.YES_TO_ALL_ACTIVATE_SIGN.pageName)
                 } else {
-                    Analytics.sendPageView(AnalyticsPageName.YES_TO_ALL_ACTIVATE_SIGN.pageName)
+                    Analytics.trackPageView(AnalyticsPageName.YES_TO_ALL_ACTIVATE_SIGN.pageName)
                 }
 
                 val args = SigningInitiationArgs.AndromedaArgs(
@@ -59,7 +59,7 @@ class OnboardingEffectCollector(private val fragment: YesToAllEInvoicesOnboardin
             OnBoardingEffect.OpenGdprHelp -> {
                 val childFragmentManager = fragment.childFragmentManager
                 val gdprBottomSheetFragment = GdprInfoBottomSheetFragment()
-                gdprBottomSheetFragment.setBottomSheetState(3, false)
+                gdprBottomSheetFragment.setBehaviorState(3, false)
                 gdprBottomSheetFragment.show(
                     childFragmentManager,
                     "GdprInfoBottomSheetFragment"
@@ -67,22 +67,22 @@ class OnboardingEffectCollector(private val fragment: YesToAllEInvoicesOnboardin
             }
 
             OnBoardingEffect.NavigateToConfirmation -> {
-                if (AnalyticsV2FeatureFlag.isFeatureFlagEnabled()) {
+                if (AnalyticsV2FeatureFlag.isEnabled()) {
                     PaymentTransferAdobeTrackerV2.sendPageView(AnalyticsPageName.YES_TO_ALL_ACTIVATE_CONFIRMATION.pageName)
                 } else {
-                    Analytics.sendPageView(AnalyticsPageName.YES_TO_ALL_ACTIVATE_CONFIRMATION.pageName)
+                    Analytics.trackPageView(AnalyticsPageName.YES_TO_ALL_ACTIVATE_CONFIRMATION.pageName)
                 }
 
                 // The refresh result is set before leaving, so the previous screen can reload the
                 // status when it resumes.
-                setRefreshResult(fragment, REFRESH_YTA_STATUS)
+                fragment.setRefreshResult(REFRESH_YTA_STATUS)
 
                 // The dialog is shown on the parent fragment manager, which outlives this fragment
                 // after navigation.
-                fragment.findNavController().j()
+                fragment.findNavController().popBackStack()
                 val isOtherBank = fragment.viewModel.subscriptionTitle == SubscriptionStatus.YES_TO_ALL_OTHER_BANK.title
 
-                OakConfirmationDialog.newInstance(
+                OakConfirmationDialog.newInstanceWithDefaults(
                     OakText(
                         if (isOtherBank) {
                             R.string.ptr_einvoice_redesign_yta_start_confirmation_header_other_bank
@@ -103,7 +103,7 @@ class OnboardingEffectCollector(private val fragment: YesToAllEInvoicesOnboardin
                 ).apply {
                     // Not cancelable, so the only way out is the done button.
                     setCancelable(false)
-                    onPositive = { dismiss() }
+                    confirmListener = OakConfirmationDialog.OakConfirmationDialogListener { dismiss() }
                     show(fragment.parentFragmentManager, "OAK_CONFIRMATION_DIALOG")
                 }
             }
@@ -123,16 +123,16 @@ class OnboardingEffectCollector(private val fragment: YesToAllEInvoicesOnboardin
                 ).show(parentFragmentManager, "javaClass")
             }
 
-            OnBoardingEffect.NavigateBack -> fragment.findNavController().h()
+            OnBoardingEffect.NavigateBack -> fragment.findNavController().navigateUp()
 
             OnBoardingEffect.ShowMoveConfirmationAlert -> {
                 // The dialog result comes back under DIALOG_MOVE_YTA_SERVICE, where the fragment
                 // starts the service.
                 showAlertDialog(
                     requestKey = DIALOG_MOVE_YTA_SERVICE,
-                    titleId = R.string.ptr_einvoice_redesign_yta_move_service_alert_title,
-                    messageId = R.string.ptr_einvoice_redesign_yta_move_service_alert_message,
-                    positiveId = R.string.ptr_yta_move_service_alert_positive_button,
+                    alertTitle = R.string.ptr_einvoice_redesign_yta_move_service_alert_title,
+                    alertMessage = R.string.ptr_einvoice_redesign_yta_move_service_alert_message,
+                    positiveText = R.string.ptr_yta_move_service_alert_positive_button,
                     fragmentManager = fragment.parentFragmentManager
                 )
             }

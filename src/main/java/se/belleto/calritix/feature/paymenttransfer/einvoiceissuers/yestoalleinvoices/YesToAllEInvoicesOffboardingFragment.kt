@@ -12,7 +12,7 @@ import androidx.navigation.fragment.findNavController
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.core.ui.extensions.setUp
+import se.belleto.calritix.core.ui.extensions.setUpToolbar
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
 import se.belleto.calritix.feature.paymenttransfer.analytics.AnalyticsPageName
 import se.belleto.calritix.feature.paymenttransfer.analytics.v2.AnalyticsV2FeatureFlag
@@ -55,9 +55,9 @@ class YesToAllEInvoicesOffboardingFragment : Fragment(R.layout.fragment_e_invoic
         val viewBinding = FragmentEInvoiceIssuerYestoallOffboardingBinding
             .bind(view)
             .apply {
-                toolbar.setUp(
-                    headerText = OakText(R.string.ptr_yta_offboarding_page_title),
-                    onLeftActionClick = {
+                toolbar.setUpToolbar(
+                    titleText = OakText(R.string.ptr_yta_offboarding_page_title),
+                    onClose = {
                         viewModel.handleAction(OffBoardingAction.NavigateBack)
                     }
                 )
@@ -93,7 +93,7 @@ class YesToAllEInvoicesOffboardingFragment : Fragment(R.layout.fragment_e_invoic
     /**
      * Called from the network error dialog. The view model decides which request to repeat.
      */
-    override fun onNetworkErrorRetry() {
+    override fun onNetworkErrorDialogRetry() {
         viewModel.handleAction(OffBoardingAction.RetryAPI)
     }
 
@@ -103,7 +103,7 @@ class YesToAllEInvoicesOffboardingFragment : Fragment(R.layout.fragment_e_invoic
             when (value) {
                 OffBoardingEffect.NavigateBack -> {
                     // h() is called on the nav controller; what it does is not shown here.
-                    findNavController().h()
+                    findNavController().navigateUp()
                 }
                 OffBoardingEffect.NavigateToConfirmation -> {
                     if (AnalyticsV2FeatureFlag.isEnabled()) {
@@ -118,7 +118,7 @@ class YesToAllEInvoicesOffboardingFragment : Fragment(R.layout.fragment_e_invoic
                     // The refresh result is set before navigating away, so the previous screen can
                     // reload the service status once it is shown again.
                     setRefreshResult(REFRESH_STATUS_KEY)
-                    findNavController().j()
+                    findNavController().popBackStack()
 
                     // Shown on the parent fragment manager, so the dialog is not tied to this
                     // fragment's lifecycle after the navigation call above. The two empty texts
@@ -134,7 +134,7 @@ class YesToAllEInvoicesOffboardingFragment : Fragment(R.layout.fragment_e_invoic
                     ).apply {
                         // Not cancelable, so the user has to acknowledge with the button.
                         isCancelable = false
-                        confirmListener = {
+                        confirmListener = OakConfirmationDialog.OakConfirmationDialogListener {
                             dismiss()
                         }
                     }.show(parentFragmentManager, TAG_CONFIRMATION_FRAGMENT)
@@ -142,16 +142,16 @@ class YesToAllEInvoicesOffboardingFragment : Fragment(R.layout.fragment_e_invoic
                 OffBoardingEffect.ShowEndServiceAlert -> {
                     showAlertDialog(
                         requestKey = DIALOG_END_SERVICE_REQUEST_KEY,
-                        title = R.string.ptr_yta_end_service_alert_title,
-                        message = R.string.ptr_yta_end_service_alert_message,
-                        positiveButtonText = R.string.ptr_yta_end_service_alert_positive_button,
-                        parentFragmentManager = parentFragmentManager
+                        alertTitle = R.string.ptr_yta_end_service_alert_title,
+                        alertMessage = R.string.ptr_yta_end_service_alert_message,
+                        positiveText = R.string.ptr_yta_end_service_alert_positive_button,
+                        fragmentManager = parentFragmentManager
                     )
                 }
                 OffBoardingEffect.NetworkError -> {
                     // Uses the child fragment manager and passes this fragment as host, so a retry
                     // comes back through onNetworkErrorRetry.
-                    showNetworkErrorAlert(childFragmentManager, this@YesToAllEInvoicesOffboardingFragment)
+                    showNetworkErrorDialog(childFragmentManager, this@YesToAllEInvoicesOffboardingFragment)
                 }
             }
         }

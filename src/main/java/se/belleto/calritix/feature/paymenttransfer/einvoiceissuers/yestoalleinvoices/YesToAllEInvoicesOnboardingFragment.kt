@@ -14,9 +14,9 @@ import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.core.ui.extensions.setupBack
+import se.belleto.calritix.core.ui.extensions.setupBackNavigation
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
-import se.belleto.calritix.feature.insurance.view.ActivityResultHandler
+import android.app.Activity
 import se.belleto.calritix.feature.paymenttransfer.accessibility.DPadEventListener
 import se.belleto.calritix.feature.paymenttransfer.accessibility.ExternalKeyboardScrollHelper
 import se.belleto.calritix.feature.paymenttransfer.common.ui.ErrorSection
@@ -60,7 +60,7 @@ class YesToAllEInvoicesOnboardingFragment :
      */
     internal val signingLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { activityResult ->
-            ActivityResultHandler(TAG).handleActivityResult(activityResult, viewModel::handleAction)
+            viewModel.handleAction(OnBoardingAction.SigningFinished(activityResult.resultCode == Activity.RESULT_OK))
         }
 
     companion object {
@@ -70,24 +70,24 @@ class YesToAllEInvoicesOnboardingFragment :
         const val REFRESH_YTA_STATUS = "refreshYTAStatus"
     }
 
-    override fun showLoadingIndicator(visible: Boolean) {
+    fun showLoadingIndicator(visible: Boolean) {
         binding?.apply {
             loadingIndicator.isVisible = visible
         }
     }
 
-    override fun onNetworkErrorCancelled() {
+    override fun onNetworkErrorDialogCancel() {
         viewModel.handleAction(OnBoardingAction.NetworkErrorCancel)
     }
 
-    override fun onNetworkErrorRetry() {
+    override fun onNetworkErrorDialogRetry() {
         viewModel.handleAction(OnBoardingAction.NetworkErrorRetry)
     }
 
     /**
      * Returns Unit when the view is gone, so key events arriving after onDestroyView are ignored.
      */
-    override fun onDpadKeyEvent(keyCode: Int) = binding?.run {
+    override fun onDPadKeyEvent(keyCode: Int) = binding?.run {
         val appbar = appBar
         val recyclerView = recyclerView
         scrollHelper.onScroll(recyclerView, keyCode)
@@ -97,6 +97,7 @@ class YesToAllEInvoicesOnboardingFragment :
         when (scrollHelper.getScrollEndState(recyclerView)) {
             ExternalKeyboardScrollHelper.ScrollEndState.TOP -> appbar.setExpanded(true)
             ExternalKeyboardScrollHelper.ScrollEndState.BOTTOM -> appbar.setExpanded(false)
+            ExternalKeyboardScrollHelper.ScrollEndState.MIDDLE -> Unit
         }
     } ?: Unit
 
@@ -115,18 +116,18 @@ class YesToAllEInvoicesOnboardingFragment :
         // The binding is stored only after the adapter is attached, so collectors never see a
         // binding whose list has no adapter.
         val newBinding = FragmentYesToAllOnboardingBinding.bind(view)
-        newBinding.appBar.toolbar.setupBack(OakText(R.string.ptr_einvoice_redesign_yta_onboarding_header)) { viewModel.handleAction(OnBoardingAction.NavigateBack) }
+        newBinding.appBar.toolbar.setupBackNavigation(OakText(R.string.ptr_einvoice_redesign_yta_onboarding_header)) { viewModel.handleAction(OnBoardingAction.NavigateBack) }
 
         val adapter = GroupAdapter<GroupieViewHolder>()
         // Error section is added before the body so errors render at the top of the list.
-        adapter.N(errorSection)
-        adapter.N(bodySection)
+        adapter.add(errorSection)
+        adapter.add(bodySection)
 
         newBinding.recyclerView.adapter = adapter
 
         binding = newBinding
 
-        ViewCompat.x(newBinding.appBar, true)
+        ViewCompat.setAccessibilityHeading(newBinding.appBar, true)
         newBinding.appBar.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
         newBinding.appBar.isAccessibilityTraversalGroup()
 

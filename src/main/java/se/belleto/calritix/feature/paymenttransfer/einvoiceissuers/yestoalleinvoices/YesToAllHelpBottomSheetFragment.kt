@@ -16,7 +16,7 @@ class YesToAllHelpBottomSheetFragment : OakBottomSheet() {
     /**
      * Empty companion object, kept so extension functions can be declared on this type.
      */
-    companion object
+    companion object {}
 
     /**
      * The list order is the display order. Every title is followed by its own copy item, so adding
@@ -28,27 +28,27 @@ class YesToAllHelpBottomSheetFragment : OakBottomSheet() {
                 title = OakText(R.string.ptr_yta_help_bottom_sheet_main_header)
             ),
             OakBodyHeaderItem(
-                title = OakText(R.string.ptr_yta_help_bottom_sheet_header1_title)
+                headerText = OakText(R.string.ptr_yta_help_bottom_sheet_header1_title)
             ),
             OakCopyTextItem(
                 OakText(
-                    resId = R.string.ptr_yta_help_bottom_sheet_header1_copy
+                    textRes = R.string.ptr_yta_help_bottom_sheet_header1_copy
                 )
             ),
             OakBodyHeaderItem(
-                title = OakText(R.string.ptr_yta_help_bottom_sheet_header2_title)
+                headerText = OakText(R.string.ptr_yta_help_bottom_sheet_header2_title)
             ),
             OakCopyTextItem(
                 text = OakText(
-                    resId = R.string.ptr_yta_help_bottom_sheet_header2_copy
+                    textRes = R.string.ptr_yta_help_bottom_sheet_header2_copy
                 )
             ),
             OakBodyHeaderItem(
-                title = OakText(R.string.ptr_yta_help_bottom_sheet_header3_title)
+                headerText = OakText(R.string.ptr_yta_help_bottom_sheet_header3_title)
             ),
             OakCopyTextItem(
                 text = OakText(
-                    resId = R.string.ptr_yta_help_bottom_sheet_header3_copy
+                    textRes = R.string.ptr_yta_help_bottom_sheet_header3_copy
                 )
             )
         )
