@@ -64,6 +64,8 @@ class EInvoiceIssuerHomeFragmentTest {
         generateSequence(find(root, text)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
 
     private fun openHome(): FragmentActivity {
+        // The customer gets e-invoices from Elbolaget.
+        profile.add("eInvoiceSubscriptions", com.google.gson.JsonArray().apply { add("iss-elbolaget") })
         server.startSession("p-anna", CustomerType.PRIVATE)
         val activity = Robolectric.buildActivity(
             PaymentOverviewActivity::class.java, PaymentTransferNavigation.getIntent(RuntimeEnvironment.getApplication())
