@@ -76,7 +76,7 @@ class EInvoiceOverviewFragmentTest {
         clickable(find(root, "Ta bort e-fakturan")!!).performClick()
         await { dialog(activity, "javaClass")?.dialog != null }
         find(dialog(activity, "javaClass")!!.dialog!!.window!!.decorView, "Ta bort")!!.performClick()
-        await { find(root, "Betala (2)") != null }
+        await { find(root, "Betala (2)") != null && find(root, "Så snart som möjligt") != null }
         assertEquals("DELETED", invoice("ei-p21-1").str("status"))
         find(root, "Så snart som möjligt")!!.performClick()
         val balanceBefore = profile.objects("accounts").sumOf { it.num("balance")!!.toDouble() }
