@@ -9,18 +9,13 @@ import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.core.datamodels.HttpMethod
-import se.belleto.calritix.core.datamodels.Link
-import se.belleto.calritix.core.navigation.getInsuranceIntent
 import se.belleto.calritix.core.runtime.ApplicationContext
-import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
-import se.belleto.calritix.feature.insurance.activity.InsuranceActivity
+import se.belleto.calritix.feature.insurance.activity.signup.openEriksInsuranceOverview
 import se.belleto.calritix.oldstartpage.await
 import se.belleto.calritix.oldstartpage.find
 import se.belleto.calritix.oldstartpage.touch
@@ -46,14 +41,7 @@ class InsuranceSignUpAccidentNeedFragmentTest {
 
     /** Erik's overview, tab "Liv och hälsa", the accident card: the need step. */
     private fun openNeedStep(): View {
-        val token = server.state.newSession(server.state.customerByPersonalNumber("19750615-0034")!!, "bankid").token
-        val links = server.router.links.mapValues { (_, link) -> Link(HttpMethod.valueOf(link.first), link.second) }
-        sessionStore.start(UserSession(token = token, bankId = "08999", links = links))
-        val activity = Robolectric.buildActivity(
-            InsuranceActivity::class.java,
-            getInsuranceIntent(RuntimeEnvironment.getApplication(), null)
-        ).setup().get()
-        val root = activity.window.decorView
+        val root = openEriksInsuranceOverview(server)
         await { find(root, "Villaförsäkring") != null }
         touch(find(root, "Liv och hälsa")!!)
         await { find(root, "Ersättning om du skadas i en olycka, dygnet runt") != null }
