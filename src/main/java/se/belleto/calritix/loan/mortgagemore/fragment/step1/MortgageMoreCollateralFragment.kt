@@ -25,8 +25,8 @@ import se.belleto.calritix.common.view.FocusedHeader
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.general.util.ViewUtil
 import se.belleto.calritix.lending.ucl.presentation.util.AmountSeparationEditText
-import se.belleto.calritix.loan.mortgagemore.util.focusField
-import se.belleto.calritix.loan.mortgagemore.util.setInputDescription
+import se.belleto.calritix.lending.util.extensions.focusField
+import se.belleto.calritix.lending.util.extensions.setInputDescription
 import se.belleto.calritix.lib.accessibility.contentDescription.textinput.setDropdownDescription
 import se.belleto.calritix.lib.accessibility.focus.FieldErrorFocusHandler
 import se.belleto.calritix.loan.mortgage.model.AccommodationType

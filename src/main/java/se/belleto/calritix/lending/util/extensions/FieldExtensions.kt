@@ -1,14 +1,11 @@
-package se.belleto.calritix.loan.mortgagemore.util
+package se.belleto.calritix.lending.util.extensions
 
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.textfield.TextInputLayout
 
-/**
- * The Mortgage More steps' form and navigation helpers. Their callers named them in `lending.util.extensions`,
- * which holds none of them; they are written here, beside the only screens that call them.
- */
+/** The Mortgage More steps' form and navigation helpers, written from their callers. */
 
 /** Leaves the screen: back a step in the flow's graph, or out of the flow from its first screen. */
 fun Fragment.popFragment() {
