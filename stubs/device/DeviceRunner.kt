@@ -67,7 +67,7 @@ import java.time.Duration
  * Steps (one a line in the file named by the system property `steps.file`, or in the property `steps`):
  * `tap:<text>` / `tap:id/<name>` (a finger on the view showing that text, or content description; or on the view
  * with that id), `type:<text or id/name>=<value>` (the field with that hint, text or id), `ime` (the keyboard's
- * action key in the focused field), `scroll:down` / `scroll:up`, `back`, `wait:<seconds>`, `link:<path>` (opens the app's deep link `<path>`).
+ * action key in the focused field), `scroll:down` / `scroll:up` (`scroll:right` / `scroll:left`: a row of tabs), `back`, `wait:<seconds>`, `link:<path>` (opens the app's deep link `<path>`).
  *
  * The device is a Swedish phone (sv-SE). Popup windows and menus are shown as a phone shows them: Robolectric's own
  * stand-ins for them only record the call, so the runner puts back the framework's code ([RealPopupWindow]).
@@ -157,7 +157,7 @@ class DeviceRunner {
                     ?: throw AssertionError("no field has the focus")
                 field.onEditorAction(field.imeOptions and EditorInfo.IME_MASK_ACTION)
             }
-            "scroll" -> scroll(if (arg == "up") -1 else 1)
+            "scroll" -> if (arg == "left" || arg == "right") scrollSideways(if (arg == "left") -1 else 1) else scroll(if (arg == "up") -1 else 1)
             "back" -> back()
             "wait" -> settle(((arg.toDoubleOrNull() ?: 1.0) * 1000).toLong())
             "link" -> openLink(arg)
@@ -219,6 +219,13 @@ class DeviceRunner {
         val deepLink = DeepLinkParsingUtil.parseDeepLink(link) ?: throw AssertionError("\"$path\" is no deep link of the app")
         push(preLoginDeeplink(app, deepLink)?.setData(link.data) ?: throw AssertionError("the app does not follow \"$path\" now (login needed?)"))
         follow()
+    }
+
+    /** Scrolls the widest view of the topmost window that scrolls sideways (a row of tabs, a carousel). */
+    private fun scrollSideways(direction: Int) {
+        val view = views(windows().last().root).filter { it.isShown && it.canScrollHorizontally(direction) }.maxByOrNull { it.width }
+            ?: throw AssertionError("nothing on the screen scrolls ${if (direction > 0) "right" else "left"}")
+        view.scrollBy(direction * view.width * 7 / 10, 0)
     }
 
     private fun scroll(direction: Int) {

@@ -27,6 +27,13 @@ object SettingsNavigation {
     fun generateNotificationSettingsIntent(context: Context): Intent =
         createIntent(context).putExtra("SettingsNavigation#extraStartNotifications", true)
 
+    /** The same, for the savings settings that name it so. */
+    fun notificationSettingsIntent(context: Context): Intent = generateNotificationSettingsIntent(context)
+
+    /** The settings opened on the notification settings of the other kind (CBPR). */
+    fun alternativeNotificationSettingsIntent(context: Context): Intent =
+        createIntent(context).putExtra("SettingsNavigation#extraStartCbprNotifications", true)
+
     /** The settings opened on the quick balance setting of [account], switched on when [enabled]. */
     fun generateQuickBalanceSettingsIntent(context: Context, account: String?, enabled: Boolean): Intent =
         createIntent(context, enabled).putExtra("SettingsNavigation#extraQuickBalanceAccount", account)

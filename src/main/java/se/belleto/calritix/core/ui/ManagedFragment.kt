@@ -218,7 +218,10 @@ interface ManagedFragment : NetworkErrorDialogHost {
     fun onReload() = refreshHoldings()
 
     /** Loads the pension holdings again, for the pension pages. */
-    fun refreshHoldings() {}
+    fun refreshHoldings() = onSearchRequested()
+
+    /** The same, for the savings settings that name it so. */
+    fun onSearchRequested() {}
 
     /** Leaves the screen for the start of its flow (the overview it was opened from). */
     fun navigateToOverview() {}

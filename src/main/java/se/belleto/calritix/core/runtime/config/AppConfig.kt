@@ -47,6 +47,9 @@ abstract class AppConfig {
     /** Swish and savings notifications, and the general agreement, in the notification settings. */
     open fun supportsExtendedNotifications(): Boolean = true
 
+    /** The savings settings' notifications row opens the notification settings of the other kind (CBPR). */
+    open fun useAlternativeNotificationSettings(): Boolean = false
+
     /** Notifications of messages from the bank (Kontakten). */
     open fun isContactMessagesEnabled(): Boolean = true
 

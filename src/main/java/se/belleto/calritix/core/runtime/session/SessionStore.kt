@@ -22,6 +22,8 @@ class SessionStore {
 
     fun blockingCurrent(): UserSession = current
 
+    fun requireSession(): UserSession = current
+
     /** Makes [session] the signed-in session. */
     fun start(session: UserSession) {
         current = session.copy(isLoggedIn = true)

@@ -41,16 +41,16 @@ class AlertsHelpBottomSheet : OakBottomSheetDialogFragment() {
         // The list order is the display order: each header sits directly above its body text.
         adapter.update(
             listOf(
-                OakBodyHeaderItem(OakText(resId = R.string.sni_settings2_price_alerts_help_title)),
-                OakCopyTextItem(OakText(resId = R.string.sni_settings2_price_alerts_help)),
-                OakBodyHeaderItem(OakText(resId = R.string.sni_settings2_equity_analysis_help_title)),
-                OakCopyTextItem(OakText(resId = R.string.sni_settings2_analysis_alerts_help)),
+                OakBodyHeaderItem(OakText(textRes = R.string.sni_settings2_price_alerts_help_title)),
+                OakCopyTextItem(OakText(textRes = R.string.sni_settings2_price_alerts_help)),
+                OakBodyHeaderItem(OakText(textRes = R.string.sni_settings2_equity_analysis_help_title)),
+                OakCopyTextItem(OakText(textRes = R.string.sni_settings2_analysis_alerts_help)),
             )
         )
 
         recyclerView.adapter = adapter
         // Called after the adapter is attached, so the sheet is set up with its content already in
         // place.
-        setupBottomSheet(this, binding)
+        setupBottomSheet(binding)
     }
 }

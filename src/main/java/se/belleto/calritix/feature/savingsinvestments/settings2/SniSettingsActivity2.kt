@@ -10,14 +10,13 @@ import se.belleto.calritix.core.ui.extensions.findNavController
 import se.belleto.calritix.core.ui.menu.NavigationDrawerCallbacks
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.createSavingsEdgeToEdgeFragmentLifecycleCallbacks
 import se.belleto.calritix.feature.savingsinvestments.databinding.ActivitySniSettings2Binding
-import se.belleto.calritix.feature.savingsinvestments.favorites.ViewModelFactory
 import se.belleto.calritix.lib.storages.navigation.NavigationConfigs
 
 /**
  * Hosts the settings navigation graph and supplies the drawer through NavigationDrawerCallbacks.
  */
 class SniSettingsActivity2 : BaseActivity(0), NavigationDrawerCallbacks {
-    private val edgeToEdgeCallbacks = createSavingsEdgeToEdgeFragmentLifecycleCallbacks(this, ViewModelFactory(8))
+    private val edgeToEdgeCallbacks = createSavingsEdgeToEdgeFragmentLifecycleCallbacks { true }
 
     private var binding: ActivitySniSettings2Binding? = null
 
@@ -26,11 +25,11 @@ class SniSettingsActivity2 : BaseActivity(0), NavigationDrawerCallbacks {
 
         val binding = ActivitySniSettings2Binding.inflate(layoutInflater)
 
-        // With the new navigation enabled, the drawer is locked closed and c is shown in its
-        // place.
+        // With the new navigation enabled, the drawer is locked closed and the navigation fragment is
+        // shown in its place.
         if (NavigationConfigs.ShowNewNavigation.isEnabled()) {
-            binding.b.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
-            binding.c.isVisible = true
+            binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+            binding.navigationFragment.isVisible = true
         }
 
         this.binding = binding
@@ -77,5 +76,5 @@ class SniSettingsActivity2 : BaseActivity(0), NavigationDrawerCallbacks {
         binding = null
     }
 
-    override fun getDrawerLayout(): DrawerLayout? = binding?.b
+    override fun getDrawerLayout(): DrawerLayout? = binding?.drawerLayout
 }

@@ -17,6 +17,7 @@ import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.extensions.navigate
+import se.belleto.calritix.core.ui.extensions.navigateSafely
 import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.setupNavigationIcon
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.setupSearchAndReminder
@@ -45,7 +46,7 @@ class SniSettingsFragment2 : Fragment(R.layout.fragment_savings_investment_secur
         InitialAccessibilityFocusHandler(this)
     }
 
-    private val section = Section()
+    internal val section = Section()
     private val viewModel: SniSettingsViewModel by viewModels()
 
     private var binding: FragmentSavingsInvestmentSecurityBinding? = null
@@ -81,19 +82,19 @@ class SniSettingsFragment2 : Fragment(R.layout.fragment_savings_investment_secur
 
         if (NavigationConfigs.ShowNewNavigation.isEnabled()) {
             this.binding?.toolbar?.setupToolbar(
-                title = OakText(resId = R.string.sni_generic_sni_title),
-                callback = ActionCallback(this)
+                title = OakText(textRes = R.string.sni_generic_sni_title),
+                onNavigationClick = ActionCallback(this)
             )
         } else {
-            setupNavigationIcon(title = OakText(resId = R.string.sni_generic_sni_title))
+            setupNavigationIcon(text = OakText(textRes = R.string.sni_generic_sni_title))
         }
 
         this.binding?.let {
             setupSubmenu(
                 it.submenu,
-                selectedItem = SavingsInvestmentsSubmenuItem.SETTINGS,
-                analyticsMenuTag = "savings-investments/settings",
-                shouldTrackAnalytics = true,
+                SavingsInvestmentsSubmenuItem.SETTINGS,
+                "savings-investments/settings",
+                true,
             )
         }
 
@@ -124,11 +125,11 @@ class SniSettingsFragment2 : Fragment(R.layout.fragment_savings_investment_secur
      * Builds a row that starts the given intent, followed by a divider; the text may wrap to any
      * number of lines.
      */
-    fun buildIntentItems(@StringRes text: Int, intent: Intent): List<Item<*>> =
+    fun buildIntentItems(@StringRes titleRes: Int, intent: Intent): List<Item<*>> =
         listOf(
             OakListItem(
-                text = TextConfig(OakText(text), MaxLinesConfig(Integer.MAX_VALUE)),
-                onClick = { startActivity(intent) },
+                firstLineConfig = TextConfig(OakText(titleRes), maxLines = MaxLinesConfig(Integer.MAX_VALUE)),
+                onItemClick = { startActivity(intent) },
             ),
             OakFullBleedDividerItem()
         )
@@ -137,11 +138,11 @@ class SniSettingsFragment2 : Fragment(R.layout.fragment_savings_investment_secur
      * Same as buildIntentItems, but the row navigates with the given directions instead of
      * starting an activity.
      */
-    fun buildNavigationItems(@StringRes text: Int, navDirections: NavDirections): List<Item<*>> =
+    fun buildNavigationItems(@StringRes titleRes: Int, direction: NavDirections): List<Item<*>> =
         listOf(
             OakListItem(
-                text = TextConfig(OakText(text), MaxLinesConfig(Integer.MAX_VALUE)),
-                onClick = { navigate(navDirections) },
+                firstLineConfig = TextConfig(OakText(titleRes), maxLines = MaxLinesConfig(Integer.MAX_VALUE)),
+                onItemClick = { navigateSafely(direction) },
             ),
             OakFullBleedDividerItem()
         )

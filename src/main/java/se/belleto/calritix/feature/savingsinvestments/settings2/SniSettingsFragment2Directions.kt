@@ -12,13 +12,14 @@ class SniSettingsFragment2Directions private constructor() {
   private data class ToYourAlerts(
     public val showAnalysisAlerts: Boolean = false,
   ) : NavDirections {
-    public override fun getActionId(): Int = R.id.toYourAlerts
+    public override val actionId: Int = R.id.toYourAlerts
 
-    public override fun getArguments(): Bundle {
-      val result = Bundle()
-      result.putBoolean("showAnalysisAlerts", this.showAnalysisAlerts)
-      return result
-    }
+    public override val arguments: Bundle
+      get() {
+        val result = Bundle()
+        result.putBoolean("showAnalysisAlerts", this.showAnalysisAlerts)
+        return result
+      }
   }
 
   public companion object {

@@ -86,15 +86,15 @@ class SniSettingsSectionsMapper(private val fragment: SniSettingsFragment2) : (S
                     addAll(
                         fragment.buildNavigationItems(
                             titleRes = R.string.sni_settings2_your_alerts,
-                            direction = SniSettingsFragment2Directions.ToYourAlerts()
+                            direction = SniSettingsFragment2Directions.toYourAlerts()
                         )
                     )
 
                     add(
                         OakLinkItem(
-                            type = OakLink.LinkType.HELP,
+                            linkType = OakLink.LinkType.HELP,
                             text = OakText(R.string.sni_settings2_price_alerts_and_analysis_about),
-                            onClickListener = PriceAlertsAboutClickListener(fragment),
+                            onClick = PriceAlertsAboutClickListener(fragment),
                         )
                     )
 

@@ -15,6 +15,7 @@ import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
 import se.belleto.calritix.core.ui.extensions.navigate
+import se.belleto.calritix.core.ui.extensions.navigateUp
 import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
 import se.belleto.calritix.feature.savingsinvestments.settings2.lei.model.LeiStatusType
@@ -39,6 +40,8 @@ import se.belleto.calritix.ui.listitems.OakHeaderItem
 import se.belleto.calritix.ui.listitems.OakLinkItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
+import se.belleto.calritix.ui.listitems.ValueTextConfig
+import se.belleto.calritix.ui.utils.OakTextConfig
 import se.belleto.calritix.ui.utils.OakText
 
 internal class LeiFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar), NetworkErrorDialogHost {
@@ -51,7 +54,7 @@ internal class LeiFragment : Fragment(R.layout.fragment_recycler_view_with_toolb
         // The layout is inflated by the Fragment constructor, so the binding only binds the
         // existing view.
         val binding = FragmentRecyclerViewWithToolbarBinding.bind(view)
-        binding.toolbar.setupToolbar(OakText(R.string.sni_settings2_lei)) { navigator.navigateUp() }
+        binding.toolbar.setupToolbar(OakText(R.string.sni_settings2_lei)) { navigateUp() }
 
         val adapter = GroupAdapter<GroupieViewHolder>()
 
@@ -70,7 +73,7 @@ internal class LeiFragment : Fragment(R.layout.fragment_recycler_view_with_toolb
     private suspend fun collectEffect() {
         viewModel.effects.collect {
             when (it) {
-                is LeiEffect.NetworkError -> showNetworkErrorDialog(parentFragmentManager) { viewModel.dispatch(LeiEvent.Refresh) }
+                is LeiEffect.NetworkError -> showNetworkError(parentFragmentManager) { viewModel.dispatch(LeiEvent.Refresh) }
                 LeiEffect.NavigateToHelp -> navigate(LeiFragmentDirections.toLeiHelpBottomSheet())
                 is LeiEffect.NavigateToExternalWeb -> WebBrowserUtil.openWebBrowser(sessionStore.requireSession().resolveUrl(it.url), activity)
             }
@@ -91,7 +94,7 @@ internal class LeiFragment : Fragment(R.layout.fragment_recycler_view_with_toolb
                     // Only UnknownError produces a banner; any other error value leaves this
                     // section empty.
                     if (error is LeiError.UnknownError) {
-                        add(OakBannerItem(type = OakBanner.OakBannerType.ERROR, message = OakText(error.message)))
+                        add(OakBannerItem(bannerType = OakBanner.OakBannerType.ERROR, messageText = OakText(error.message)))
                     }
                 },
                 OakSpaceItem(OakSpacingSize.DOUBLE),
@@ -107,12 +110,12 @@ internal class LeiFragment : Fragment(R.layout.fragment_recycler_view_with_toolb
                             OakLinkItem(
                                 linkType = OakLink.LinkType.HELP,
                                 text = R.string.sni_settings2_lei_help.toOakTextOrEmpty(),
-                                linkListener = { viewModel.dispatch(LeiEvent.HelpClicked) },
+                                onClick = { viewModel.dispatch(LeiEvent.HelpClicked) },
                             ),
                             OakLinkItem(
                                 linkType = OakLink.LinkType.EXTERNAL,
                                 text = R.string.sni_settings2_lei_missing_read_more.toOakTextOrEmpty(),
-                                linkListener = { viewModel.dispatch(LeiEvent.ReadMoreMissingClicked) },
+                                onClick = { viewModel.dispatch(LeiEvent.ReadMoreMissingClicked) },
                             ),
                         ), true)
                     }
@@ -123,10 +126,10 @@ internal class LeiFragment : Fragment(R.layout.fragment_recycler_view_with_toolb
                         update(
                             listOf(
                                 OakActionCardImageRightItem(
-                                    title = OakText(R.string.sni_settings2_lei_existing_card_title),
-                                    text = OakText(R.string.sni_settings2_lei_existing_card_text),
+                                    titleText = OakText(R.string.sni_settings2_lei_existing_card_title),
+                                    contentText = OakText(R.string.sni_settings2_lei_existing_card_text),
                                     titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
-                                    layoutParams = ViewGroup.MarginLayoutParams(
+                                    outerMargins = ViewGroup.MarginLayoutParams(
                                         ViewGroup.LayoutParams.MATCH_PARENT,
                                         ViewGroup.LayoutParams.WRAP_CONTENT
                                     ).apply {
@@ -142,24 +145,23 @@ internal class LeiFragment : Fragment(R.layout.fragment_recycler_view_with_toolb
                                         leftMargin = huge
                                         rightMargin = huge
                                     },
-                                    icon = R.drawable.lei_checkmark,
-                                    showImage = true,
-                                    iconTheme = R.style.OakActionCardImageRight_Apricot
+                                    drawableRes = R.drawable.lei_checkmark,
+                                    cardStyleRes = R.style.OakActionCardImageRight_Apricot
                                 ),
                                 OakDenseListItem(
-                                    text = OakText(R.string.sni_settings2_lei_existing_lei_code),
-                                    secondaryText = OakText(information.code())
+                                    OakTextConfig(OakText(R.string.sni_settings2_lei_existing_lei_code)),
+                                    ValueTextConfig(OakTextConfig(OakText(information.code())))
                                 ),
                                 OakDenseListItem(
-                                    text = OakText(R.string.sni_settings2_lei_existing_valid_to),
-                                    secondaryText = OakText(information.validTo())
+                                    OakTextConfig(OakText(R.string.sni_settings2_lei_existing_valid_to)),
+                                    ValueTextConfig(OakTextConfig(OakText(information.validTo())))
                                 ),
                                 OakExplanationCopyItem(text = OakText(R.string.sni_settings2_lei_existing_valid_to_explanation)),
                                 OakSpaceItem(),
                                 OakLinkItem(
                                     linkType = OakLink.LinkType.EXTERNAL,
                                     text = R.string.sni_settings2_lei_existing_read_more.toOakTextOrEmpty(),
-                                    linkListener = { viewModel.dispatch(LeiEvent.ReadMoreExistingClicked) },
+                                    onClick = { viewModel.dispatch(LeiEvent.ReadMoreExistingClicked) },
                                 )
                             ),
                             true

@@ -45,13 +45,13 @@ class LeiHelpBottomSheet : OakBottomSheetDialogFragment() {
 
         // The two items are fixed, so the adapter is filled once and never updated.
         val adapter = GroupAdapter<ViewHolder>().apply {
-            O(
+            update(
                 listOf(
                     OakBodyHeaderItem(
                         headerText = OakText(R.string.sni_settings2_lei_help)
                     ),
                     OakCopyTextItem(
-                        textStringRes = OakText(R.string.sni_settings2_lei_help_text)
+                        text = OakText(R.string.sni_settings2_lei_help_text)
                     )
                 )
             )
