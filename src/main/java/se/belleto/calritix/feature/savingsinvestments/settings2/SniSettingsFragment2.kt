@@ -136,7 +136,7 @@ class SniSettingsFragment2 : Fragment(R.layout.fragment_savings_investment_secur
 
     /**
      * Same as buildIntentItems, but the row navigates with the given directions instead of
-     * starting an activity.
+     * starting an activity; a row whose screen is not in the graph (yet) leads nowhere.
      */
     fun buildNavigationItems(@StringRes titleRes: Int, direction: NavDirections): List<Item<*>> =
         listOf(
