@@ -1,5 +1,5 @@
 // Stand-in for the bank's back end (not to be had here): the routes of part P19, the holdings' performance graph
-// the fund orders of the investment accounts and the favourite lists of instruments.
+// the fund orders of the investment accounts, the favourite lists of instruments, the held funds and Humanfonden.
 package bankserver
 
 import java.math.BigDecimal
@@ -22,6 +22,15 @@ import java.time.format.DateTimeParseException
  *        is put on the list (once); 404 for a list that is not the customer's, 409 for a list already holding
  *        50 instruments
  * DELETE savings/favorites/{listId}/instruments/{instrumentId} (session) -> 200 {favoriteLists}: taken off the list
+ * GET savings/funds/{isin} (session) -> 200 {isin, name, category, costAndCharges: {totalFee}} of a held fund
+ *        (`holdingFunds` of p19.json); 404 for a fund the bank does not hold for customers
+ * GET savings/humanfonden/organisations (session) -> 200 {organisations: [{id, name}]}
+ * GET savings/humanfonden/{accountId}?fundId=.. (session) -> 200 {organisation: {id, name} | null}: the organisation
+ *        given the returns of the account's Humanfonden shares (`humanfonden` of the customer's portfolio; null for
+ *        all of them, none chosen, or another fund); 404 for an account that is not the customer's
+ * PUT savings/humanfonden/{accountId} {organisationId | null for all} (session) -> 200 {organisation}: kept; 404 for
+ *        an account that is not the customer's or an organisation the bank does not know; 409 NO_HOLDING for an
+ *        account without Humanfonden shares, 409 ALREADY_CHOSEN for the organisation already given the returns
  */
 object P19Routes : Routes {
     private val periods = listOf("ONE_WEEK", "ONE_MONTH", "THREE_MONTHS", "YTD", "ONE_YEAR", "THREE_YEARS", "FIVE_YEARS", "MAX")
@@ -108,7 +117,47 @@ object P19Routes : Routes {
             instruments.firstOrNull { it.asJsonObject.str("id") == req.param("instrumentId") }?.let { instruments.remove(it) }
             ok(obj("favoriteLists" to customer.array("favoriteLists")))
         }
+        humanfondenRoutes(router)
     }
+
+    private fun humanfondenRoutes(router: Router) {
+        router.get("savings/funds/{isin}") { req, state ->
+            req.requireSession()
+            ok(state.data.objects("holdingFunds").firstOrNull { it.str("isin") == req.param("isin") }
+                ?: throw ApiError(404, "NO_SUCH_FUND", "Fonden finns inte."))
+        }
+        router.get("savings/humanfonden/organisations") { req, state ->
+            req.requireSession()
+            ok(obj("organisations" to state.data.array("humanfondenOrganisations")))
+        }
+        router.get("savings/humanfonden/{accountId}") { req, state ->
+            val portfolio = portfolio(req)
+            val chosen = portfolio.objOrNull("humanfonden")?.str("organisationId")
+                .takeIf { req.query["fundId"] == HUMANFONDEN_ISIN }
+            ok(obj("organisation" to chosen?.let { organisation(state, it) }))
+        }
+        router.put("savings/humanfonden/{accountId}") { req, state ->
+            val holding = portfolio(req).objOrNull("humanfonden")
+                ?: throw ApiError(409, "NO_HOLDING", "Kontot har inga andelar i Humanfonden.")
+            val id = req.body.str("organisationId")
+            val organisation = id?.let {
+                organisation(state, it) ?: throw ApiError(404, "NO_SUCH_ORGANISATION", "Organisationen finns inte.")
+            }
+            if (id != null && holding.str("organisationId") == id) {
+                throw ApiError(409, "ALREADY_CHOSEN", "Gåvan från ditt innehav går redan till ${organisation!!.str("name")}.")
+            }
+            holding.addProperty("organisationId", id)
+            ok(obj("organisation" to organisation))
+        }
+    }
+
+    const val HUMANFONDEN_ISIN = "SE0000708950"
+
+    private fun portfolio(req: Request) = req.requireSession().customer.byId("portfolios", req.param("accountId"))
+        ?: throw ApiError(404, "NOT_FOUND", "Kontot finns inte.")
+
+    private fun organisation(state: BankState, id: String) =
+        state.data.objects("humanfondenOrganisations").firstOrNull { it.str("id") == id }
 
     private fun favoriteList(req: Request) =
         req.requireSession().customer.byId("favoriteLists", req.param("listId"))

@@ -19,7 +19,9 @@ import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
 import se.belleto.calritix.ui.listitems.OakHeaderItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
+import se.belleto.calritix.ui.listitems.ValueTextConfig
 import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.OakTextConfig
 
 /**
  * Rebuilds the detail section from the fund state together with the asset carried in the
@@ -36,7 +38,7 @@ public class FundHoldingDetailCollector(
     // While loading, the error and detail sections keep their previous contents; they are updated
     // only once loading ends.
     if (!it.isLoading) {
-      this@FundHoldingDetailCollector.fragment.errorSection.update(it.error)
+      this@FundHoldingDetailCollector.fragment.errorSection.showGeneralErrors(it.error)
       val fund = it.fund
       // Without a fund, the detail section is not rebuilt, so the earlier list, or an empty one,
       // stays on screen.
@@ -44,52 +46,41 @@ public class FundHoldingDetailCollector(
         val formatterConfigs = this@FundHoldingDetailCollector.fragment.formatterConfigs
         val detailSection = this@FundHoldingDetailCollector.fragment.detailSection
         val list = mutableListOf<Item<*>>()
-        list.addAll(listOf(OakSpaceItem(space = OakSpacingSize.DOUBLE), OakFullBleedDividerItem()))
+        list.addAll(listOf(OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE), OakFullBleedDividerItem()))
         list.addAll(holdingsFundSectionItems(this@FundHoldingDetailCollector.fragment.navArgs.asset,
             { title, description ->
-              AlertDialogFragment.newInstance(title = title, description = description)
+              AlertDialogFragment.newInstance(title = title, message = description, positiveButtonText = null)
                   .show(this@FundHoldingDetailCollector.fragment.parentFragmentManager, "javaClass")
             }, null))
-        list.add(OakSpaceItem(space = OakSpacingSize.DOUBLE))
-        list.add(OakHeaderItem(headerText = R.string.snp_holding_detail_header))
-        list.add(OakDenseListItem(primaryText = OakText(R.string.fund_chart_this_year),
-            supportingText = OakText(text = formatAmount(this@FundHoldingDetailCollector.fragment.navArgs.asset.valueChangeThisYear)))
+        list.add(OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE))
+        list.add(OakHeaderItem(R.string.snp_holding_detail_header))
+        list.add(OakDenseListItem(OakTextConfig(OakText(R.string.fund_chart_this_year)), ValueTextConfig(OakTextConfig(OakText(text = formatAmount(this@FundHoldingDetailCollector.fragment.navArgs.asset.valueChangeThisYear)))))
         )
-        list.add(OakDenseListItem(primaryText = OakText(R.string.sni_generic_label_shares),
-            supportingText = OakText(text = this@FundHoldingDetailCollector.fragment.getString(R.string.eti_ticker_pieces,
+        list.add(OakDenseListItem(OakTextConfig(OakText(R.string.sni_generic_label_shares)), ValueTextConfig(OakTextConfig(OakText(text = this@FundHoldingDetailCollector.fragment.getString(R.string.eti_ticker_pieces,
                 formatQuantity(currentHoldings =
-                    this@FundHoldingDetailCollector.fragment.navArgs.asset.quantity)))))
+                    this@FundHoldingDetailCollector.fragment.navArgs.asset.quantity)))))))
         // The restricted-quantity row appears only when the argument is present; it is shown
         // unformatted, unlike the total quantity.
         if (this@FundHoldingDetailCollector.fragment.navArgs.restrictedQuantity != null) {
-          list.add(OakDenseListItem(primaryText = OakText(R.string.holding_restricted_label),
-              supportingText = OakText(text = this@FundHoldingDetailCollector.fragment.getString(R.string.eti_ticker_pieces,
-                  this@FundHoldingDetailCollector.fragment.navArgs.restrictedQuantity))))
+          list.add(OakDenseListItem(OakTextConfig(OakText(R.string.holding_restricted_label)), ValueTextConfig(OakTextConfig(OakText(text = this@FundHoldingDetailCollector.fragment.getString(R.string.eti_ticker_pieces,
+                  this@FundHoldingDetailCollector.fragment.navArgs.restrictedQuantity))))))
         }
-        list.add(formatContentDescription(listItemToFormat = OakDenseListItem(primaryText = OakText(R.string.fund_holdings_label_purchase_value),
-            supportingText = OakText(text =
-            formatAmount(amount = this@FundHoldingDetailCollector.fragment.navArgs.asset.purchaseValue))),
-            formatterConfigs = formatterConfigs))
-        list.add(OakDenseListItem(primaryText = OakText(R.string.sni_generic_label_holding_value_short),
-            supportingText = OakText(text =
-            formatAmount(amount = this@FundHoldingDetailCollector.fragment.navArgs.asset.marketValue))))
-        list.add(OakSpaceItem(space = OakSpacingSize.DOUBLE))
-        list.add(OakHeaderItem(headerText = R.string.fund_holding_detail_header_information_about))
-        list.add(formatContentDescription(listItemToFormat = OakDenseListItem(primaryText =
-            OakText(text = this@FundHoldingDetailCollector.fragment.requireContext().getString(R.string.sni_generic_label_nav_price_with_date,
-            this@FundHoldingDetailCollector.fragment.navArgs.asset.navPriceDate)), supportingText =
-            OakText(text =
-            formatAmount(amount = this@FundHoldingDetailCollector.fragment.navArgs.asset.navPrice))),
-            formatterConfigs = formatterConfigs))
+        list.add(OakDenseListItem(OakTextConfig(OakText(R.string.fund_holdings_label_purchase_value)), ValueTextConfig(OakTextConfig(OakText(text =
+            formatAmount(this@FundHoldingDetailCollector.fragment.navArgs.asset.purchaseValue))))).formatContentDescription(formatterConfigs))
+        list.add(OakDenseListItem(OakTextConfig(OakText(R.string.sni_generic_label_holding_value_short)), ValueTextConfig(OakTextConfig(OakText(text =
+            formatAmount(this@FundHoldingDetailCollector.fragment.navArgs.asset.marketValue))))))
+        list.add(OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE))
+        list.add(OakHeaderItem(R.string.fund_holding_detail_header_information_about))
+        list.add(OakDenseListItem(OakTextConfig(OakText(text = this@FundHoldingDetailCollector.fragment.requireContext().getString(R.string.sni_generic_label_nav_price_with_date,
+            this@FundHoldingDetailCollector.fragment.navArgs.asset.navPriceDate))), ValueTextConfig(OakTextConfig(OakText(text =
+            formatAmount(this@FundHoldingDetailCollector.fragment.navArgs.asset.navPrice))))).formatContentDescription(formatterConfigs))
         // A missing cost breakdown passes a null fee to formatPercentage, so the row is still
         // added.
-        list.add(OakDenseListItem(primaryText = OakText(R.string.eti_ticker_total_fee),
-            supportingText = OakText(text =
+        list.add(OakDenseListItem(OakTextConfig(OakText(R.string.eti_ticker_total_fee)), ValueTextConfig(OakTextConfig(OakText(text =
             this@FundHoldingDetailCollector.fragment.getString(R.string.generic_percent_format,
-            formatPercentage(percentage = fund.costAndCharges?.totalFee)))))
-        list.add(OakDenseListItem(primaryText = OakText(R.string.fund_details_glossary_category),
-            supportingText = OakText(text = fund.category)))
-        list.add(OakSpaceItem(space = OakSpacingSize.DOUBLE))
+            formatPercentage(percentage = fund.costAndCharges?.totalFee)))))))
+        list.add(OakDenseListItem(OakTextConfig(OakText(R.string.fund_details_glossary_category)), ValueTextConfig(OakTextConfig(OakText(text = fund.category)))))
+        list.add(OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE))
         // Buttons are shown only for tradable assets. Each action is enabled only when its flag is
         // exactly true, so a null flag hides that action.
         if (this@FundHoldingDetailCollector.fragment.navArgs.asset.isTradable) {
@@ -109,8 +100,8 @@ public class FundHoldingDetailCollector(
           val onSwitchClick = if (asset.switchable == true) switchClick else null
           val buyClick: () -> Unit = { holdingFragment.returnWithOrderResult(FundOrderType.BUY) }
           val onBuyClick = if (asset.buyable == true) buyClick else null
-          list.add(BuySellSwitchButtonsItem(onSellClick = onSellClick,
-              onSwitchClick = onSwitchClick, onBuyClick = onBuyClick))
+          list.add(BuySellSwitchButtonsItem(sellClickAction = onSellClick,
+              switchClickAction = onSwitchClick, buyClickAction = onBuyClick))
         }
         // The whole list is replaced each time, so repeated emissions do not stack rows.
         detailSection.update(list.toList(), true)

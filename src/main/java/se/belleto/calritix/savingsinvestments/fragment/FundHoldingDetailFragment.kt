@@ -97,13 +97,15 @@ public class FundHoldingDetailFragment : Fragment(R.layout.fragment_recycler_vie
     // without one.
     humanfondenViewModel.value.dispatch(HumanfondenAction.FetchSelectedOrganisation(organisationOwner = this.navArgs.organisationOwner, fundId = this.navArgs.asset.isin
         ?: ""))
-    binding.toolbar.setupToolbar(text = OakText(R.string.eti_holding_detail_toolbar)) {
+    binding.toolbar.setupToolbar(title = OakText(R.string.eti_holding_detail_toolbar)) {
       this@FundHoldingDetailFragment.requireActivity().onBackPressed()
     }
-    // The confirm dialog returns its bundle under this key; the boolean sent by
+    // The confirm dialog returns its bundle under this key, with the data given to it; the boolean sent by
     // showSellOrSwitchDialog picks SELL when true and SWITCH when false.
     setFragmentResultListener("dialogAlertKey") { _, bundle ->
-      returnWithOrderResult(if (bundle.getBoolean("sellOrSwitchKey")) FundOrderType.SELL else FundOrderType.SWITCH)
+      if (AlertDialogFragment.getClickType(bundle) != AlertDialogFragment.ClickType.POSITIVE) return@setFragmentResultListener
+      val data = bundle.getBundle(AlertDialogFragment.RESULT_REQUEST_DATA)
+      returnWithOrderResult(if (data?.getBoolean("sellOrSwitchKey") == true) FundOrderType.SELL else FundOrderType.SWITCH)
     }
     // Collection runs only while the view is at least STARTED and restarts on return, so each
     // collector receives the current state again after coming back.
@@ -122,7 +124,8 @@ public class FundHoldingDetailFragment : Fragment(R.layout.fragment_recycler_vie
   }
 
   private fun onChangeOrganisationClicked() {
-    humanfondenViewModel.value.dispatch(HumanfondenAction.ChangeOrganisation)
+    NavHostFragment.findNavController(this).navigate(FundHoldingDetailFragmentDirections.ToHumanfondenFragment(
+        navArgs.organisationOwner, humanfondenViewModel.value.state.value.selectedOrganisation))
   }
 
   /**
@@ -135,16 +138,16 @@ public class FundHoldingDetailFragment : Fragment(R.layout.fragment_recycler_vie
   internal fun showSellOrSwitchDialog(sell: Boolean) {
     val dialog = if (sell) {
           AlertDialogFragment.newInstance(title = OakText(R.string.humanfonden_sell_switch_title),
-              description = OakText(R.string.humanfonden_sell_content),
+              message = OakText(R.string.humanfonden_sell_content),
               positiveButtonText = OakText(R.string.humanfonden_sell_confirm),
               negativeButtonText = OakText(R.string.generic_cancel),
-              dialogKey = "dialogAlertKey", bundle = bundleOf("sellOrSwitchKey" to true))
+              requestKey = "dialogAlertKey", requestData = bundleOf("sellOrSwitchKey" to true))
         } else {
           AlertDialogFragment.newInstance(title = OakText(R.string.humanfonden_sell_switch_title),
-              description = OakText(R.string.humanfonden_switch_content),
+              message = OakText(R.string.humanfonden_switch_content),
               positiveButtonText = OakText(R.string.humanfonden_switch_confirm),
               negativeButtonText = OakText(R.string.generic_cancel),
-              dialogKey = "dialogAlertKey", bundle = bundleOf("sellOrSwitchKey" to false))
+              requestKey = "dialogAlertKey", requestData = bundleOf("sellOrSwitchKey" to false))
         }
     // The dialog key must match the listener key registered in onViewCreated, or the confirmation
     // never reaches returnWithOrderResult.

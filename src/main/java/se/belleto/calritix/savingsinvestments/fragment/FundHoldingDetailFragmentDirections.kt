@@ -32,10 +32,10 @@ class FundHoldingDetailFragmentDirections private constructor() {
                 // The branch is chosen by the argument type, not the value, so a null
                 // selectedOrganisation is still written under its key.
                 if (Parcelable::class.java.isAssignableFrom(HumanfondenResponse::class.java)) {
-                    result.putParcelable("selectedOrganisation",
+                    result.putParcelable("organisation",
                             this.selectedOrganisation as Parcelable?)
                 } else if (Serializable::class.java.isAssignableFrom(HumanfondenResponse::class.java)) {
-                    result.putSerializable("selectedOrganisation",
+                    result.putSerializable("organisation",
                             this.selectedOrganisation as Serializable?)
                 } else {
                     // Reached only when HumanfondenResponse is neither Parcelable nor

@@ -16,6 +16,7 @@ import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
 import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
+import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
 
 /**
@@ -42,15 +43,15 @@ public class HumanfondenCollector(
         if (name == null) {
           holdingSectionItems.addAll(listOf(
               OakBodyHeaderItem(headerText = OakText(R.string.humanfonden_holding_not_chosen_header)),
-              OakSpaceItem(), OakCopyTextItem(copyText =
+              OakSpaceItem(), OakCopyTextItem(text =
               OakText(R.string.humanfonden_holding_copy)), OakButtonItem(Button.SECONDARY,
               OakText(R.string.humanfonden_holding_not_chosen_button),
               section.onChangeOrganisation)))
         } else {
           holdingSectionItems.addAll(listOf(OakBodyHeaderItem(headerText =
               OakText(R.string.humanfonden_holding_chosen_header)), OakSpaceItem(),
-              OakFullBleedDividerItem(), OakListItem(text = OakText(text = name),
-              trailingListContent = MaxValueConfig.from(OakText(text = "2 %".toDisplayText()))),
+              OakFullBleedDividerItem(), OakListItem(firstLineConfig = TextConfig(OakText(text = name)),
+              rightValueConfig = MaxValueConfig(OakText(text = "2 %".toDisplayText()))),
               OakFullBleedDividerItem(),
               OakSpaceItem(), OakButtonItem(Button.SECONDARY,
               OakText(R.string.humanfonden_holding_chosen_button),
@@ -60,7 +61,7 @@ public class HumanfondenCollector(
       }
       // This updates the same error section that FundHoldingDetailCollector writes to, so
       // whichever collector emits last decides the error shown.
-      this@HumanfondenCollector.fragment.errorSection.update(it.error)
+      this@HumanfondenCollector.fragment.errorSection.showGeneralErrors(it.error)
       // Jumps back to the top after each completed load, so the section and error at the head of
       // the list are visible.
       this@HumanfondenCollector.binding.recyclerView.scrollToPosition(0)

@@ -42,8 +42,8 @@ public class HumanfondenFragment : Fragment(R.layout.fragment_recycler_view_with
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding = FragmentRecyclerViewWithToolbarAndBottomButtonBinding.bind(view).apply {
-            toolbar.setupToolbar(OakText(R.string.humanfonden_choose_organisation)) { action ->
-                viewModel.dispatch(HumanfondenAction.ToolbarAction(action))
+            toolbar.setupToolbar(OakText(R.string.humanfonden_choose_organisation)) {
+                findNavController().navigateUp()
             }
 
             val groupAdapter = GroupAdapter<GroupieViewHolder>().apply {
@@ -69,7 +69,8 @@ public class HumanfondenFragment : Fragment(R.layout.fragment_recycler_view_with
 
         // The key must match the requestKey passed to AlertDialogFragment in onLinkClicked;
         // confirming that dialog is what opens the external link.
-        setFragmentResultListener("dialogAlertKey") { _, _ ->
+        setFragmentResultListener("dialogAlertKey") { _, bundle ->
+            if (AlertDialogFragment.getClickType(bundle) != AlertDialogFragment.ClickType.POSITIVE) return@setFragmentResultListener
             viewModel.dispatch(HumanfondenAction.ExternalLinkAction)
         }
 
@@ -95,6 +96,7 @@ public class HumanfondenFragment : Fragment(R.layout.fragment_recycler_view_with
                         // The state value itself is ignored; every emission only re-evaluates
                         // canSubmit on the view model.
                         binding.confirmButton.isEnabled = viewModel.canSubmit()
+                        errorSection.showGeneralErrors(it.error)
                     }
                 }
 
@@ -109,7 +111,8 @@ public class HumanfondenFragment : Fragment(R.layout.fragment_recycler_view_with
 
                                 val oakConfirmationDialog = OakConfirmationDialog.newInstanceWithDefaults(
                                     title = OakText(R.string.generic_confirmation),
-                                    subTitle = OakText(R.string.humanfonden_confirmation_subtitle),
+                                    subtitle = OakText(R.string.humanfonden_confirmation_subtitle),
+                                    contentTitle = OakText(null),
                                     content = if (updatedOrganisationName != null) {
                                         OakText(
                                             getString(
@@ -120,8 +123,7 @@ public class HumanfondenFragment : Fragment(R.layout.fragment_recycler_view_with
                                     } else {
                                         OakText(R.string.humanfonden_confirmation_content_all)
                                     },
-                                    cancelText = OakText(null),
-                                    confirmText = OakText(R.string.generic_done),
+                                    buttonText = OakText(R.string.generic_done),
                                 ).apply {
                                     // Not cancelable, so the only way out is the done button,
                                     // which also leaves this screen.
@@ -131,7 +133,7 @@ public class HumanfondenFragment : Fragment(R.layout.fragment_recycler_view_with
                                 oakConfirmationDialog.apply {
                                     // Dismissing first, then navigating up, returns the user from
                                     // the form once the update has been confirmed.
-                                    confirmListener = {
+                                    confirmListener = OakConfirmationDialog.OakConfirmationDialogListener {
                                         oakConfirmationDialog.dismiss()
                                         findNavController().navigateUp()
                                     }
@@ -142,10 +144,10 @@ public class HumanfondenFragment : Fragment(R.layout.fragment_recycler_view_with
                                     )
                             }
 
-                            is HumanfondenEffect.UpdateOrganisationFormError -> section.updateForm(
-                                fundName = viewModel.state.value.formState?.organisation?.name,
-                                isChecked = viewModel.state.value.formState?.checkAll == true,
-                                canSubmit = viewModel.canSubmit(),
+                            is HumanfondenEffect.UpdateOrganisationFormError -> section.updateSection(
+                                selectedOrganisationName = viewModel.state.value.formState?.organisation?.name,
+                                supportAllOrganisations = viewModel.state.value.formState?.checkAll == true,
+                                showOrganisationNotSelectedError = !viewModel.canSubmit(),
                             )
                         }
                     }
@@ -176,9 +178,9 @@ public class HumanfondenFragment : Fragment(R.layout.fragment_recycler_view_with
         AlertDialogFragment
             .newInstance(
                 title = OakText(R.string.sni_generic_external_link_dialog_title),
-                content = OakText(R.string.sni_generic_external_link_dialog_text),
-                confirmText = OakText(R.string.generic_continue),
-                cancelText = OakText(R.string.generic_cancel),
+                message = OakText(R.string.sni_generic_external_link_dialog_text),
+                positiveButtonText = OakText(R.string.generic_continue),
+                negativeButtonText = OakText(R.string.generic_cancel),
                 requestKey = "dialogAlertKey",
             )
             .show(parentFragmentManager, "javaClass")

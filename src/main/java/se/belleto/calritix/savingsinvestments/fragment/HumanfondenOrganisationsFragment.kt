@@ -56,8 +56,8 @@ public class HumanfondenOrganisationsFragment : Fragment(R.layout.fragment_recyc
             // Must be created before updateList, which reads the lateinit property and would throw
             // otherwise.
             searchItem = SniSearchItem(
-                hint = getString(R.string.humanfonden_search),
-                onQueryTextChange = ::onSearchInputChanged,
+                queryHint = getString(R.string.humanfonden_search),
+                onQueryChanged = ::onSearchInputChanged,
             )
 
             val groupAdapter = GroupAdapter<GroupieViewHolder>().apply {
@@ -108,9 +108,8 @@ public class HumanfondenOrganisationsFragment : Fragment(R.layout.fragment_recyc
         val currentSearchItem = searchItem
         val radioConfigs = organisations.map { organisation ->
             RadioButtonConfig(
-                title = OakText(organisation.name),
+                text = OakText(organisation.name),
                 isChecked = organisation.id == selectedOrganisation?.id,
-                isEnabled = true,
                 onClick = {
                     onOrganisationClicked(organisation)
                 },

@@ -8,6 +8,7 @@ import se.belleto.calritix.core.datamodels.error.LocalGeneralError
 import se.belleto.calritix.ui.banner.OakBanner
 import se.belleto.calritix.ui.listitems.OakBannerItem
 import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.OakTextConfig
 
 class ErrorSection : Section() {
 
@@ -37,7 +38,7 @@ class ErrorSection : Section() {
                 // message is present; a null message falls back to the unknown internal error for
                 // both types.
                 if (generalError is LocalGeneralError) {
-                    OakText(generalError.messageResId)
+                    OakText((generalError as LocalGeneralError).message)
                 } else {
                     OakText(it.toString())
                 }
@@ -45,7 +46,7 @@ class ErrorSection : Section() {
 
             return OakBannerItem(
                 bannerType = OakBanner.OakBannerType.ERROR,
-                messageTextConfig = message
+                messageTextConfig = OakTextConfig(message)
             )
         }
     }

@@ -15,8 +15,8 @@ import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.listitems.SelectionConfig
 import se.belleto.calritix.ui.listitems.SelectionType
+import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
-import texts.toTextConfig
 
 /**
  * Form section for choosing an organisation, with a support-all switch and an external link.
@@ -37,13 +37,12 @@ internal class HumanfondenSection(
         val items = buildList {
             add(OakSpaceItem())
             add(OakHeaderItem(title = OakText(R.string.humanfonden_choose_organisation_header)))
-            add(OakCopyTextItem(copyText = OakText(R.string.humanfonden_choose_organisation_copy)))
-            // With no organisation chosen the picker shows the none-chosen text; the line limit is
-            // effectively unlimited.
+            add(OakCopyTextItem(text = OakText(R.string.humanfonden_choose_organisation_copy)))
+            // With no organisation chosen the picker shows the none-chosen text.
             add(
                 OakPickerItem(
                     title = OakText(R.string.humanfonden_choose_organisation),
-                    model = OakPickerItem.TextConfig(OakText(selectedOrganisationName ?: ResourcesUtil.getString(R.string.humanfonden_choose_organisation_none_chosen)), Int.MAX_VALUE),
+                    subtitleConfig = TextConfig(OakText(selectedOrganisationName ?: ResourcesUtil.getString(R.string.humanfonden_choose_organisation_none_chosen))),
                     onClick = onOrganisationClick,
                 )
             )
@@ -54,12 +53,13 @@ internal class HumanfondenSection(
             add(
                 OakSelectionItem(
                     selectionConfig = SelectionConfig(
-                        selectionType = SelectionType.RIGHT_SWITCH,
-                        checked = supportAllOrganisations,
-                        onSelectionChanged = onSupportAllChanged,
+                        type = SelectionType.RIGHT_SWITCH,
+                        isSelected = supportAllOrganisations,
+                        checkedListener = onSupportAllChanged,
                     ),
-                    title = R.string.humanfonden_choose_organisation_support_all.toTextConfig(),
-                    error = if (showOrganisationNotSelectedError) listOf(OakText(R.string.humanfonden_form_error)) else emptyList()
+                    firstLineConfig = TextConfig(OakText(R.string.humanfonden_choose_organisation_support_all)),
+                    contentDescription = null,
+                    errorMessages = if (showOrganisationNotSelectedError) listOf(OakText(R.string.humanfonden_form_error)) else emptyList()
                 )
             )
             add(OakFullBleedDividerItem())
@@ -67,7 +67,7 @@ internal class HumanfondenSection(
             add(
                 OakLinkItem(
                     linkType = OakLink.LinkType.EXTERNAL,
-                    title = OakText(R.string.humanfonden_choose_organisation_link),
+                    text = OakText(R.string.humanfonden_choose_organisation_link),
                     onClick = onLinkClick,
                 )
             )

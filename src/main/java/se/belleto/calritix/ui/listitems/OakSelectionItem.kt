@@ -315,10 +315,11 @@ data class OakSelectionItem(
                 })
             }
 
-            binding!!.rightSwitch.setOnCheckedChangeListener { _, _ ->
+            binding!!.rightSwitch.setOnCheckedChangeListener { _, checked ->
                 if (!binding!!.rightSwitch.isChecked && !selectedConfig.isSelected) {
                     binding!!.rightSwitch.isChecked = selectedConfig.isSelected
                 }
+                selectedConfig.checkedListener?.invoke(checked)
             }
         } else if (rightValueConfig != null) {
             // The sub-value is only set when a value is set. A rightSubValueConfig without a

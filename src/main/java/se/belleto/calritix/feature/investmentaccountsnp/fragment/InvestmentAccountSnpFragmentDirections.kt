@@ -166,17 +166,17 @@ class InvestmentAccountSnpFragmentDirections private constructor() {
       get() {
         val result = Bundle()
         if (Parcelable::class.java.isAssignableFrom(FundAsset::class.java)) {
-          result.putParcelable("instrument", this.instrument as Parcelable)
+          result.putParcelable("asset", this.instrument as Parcelable)
         } else if (Serializable::class.java.isAssignableFrom(FundAsset::class.java)) {
-          result.putSerializable("instrument", this.instrument as Serializable)
+          result.putSerializable("asset", this.instrument as Serializable)
         } else {
           throw UnsupportedOperationException(FundAsset::class.java.name +
               " must implement Parcelable or Serializable or must be an Enum.")
         }
         // A null restrictedShares is still stored under its key with a null value. The key is
         // present even when there is no value.
-        result.putString("restrictedShares", this.restrictedShares)
-        result.putString("accountId", this.accountId)
+        result.putString("restrictedQuantity", this.restrictedShares)
+        result.putString("organisationOwner", this.accountId)
         return result
       }
   }

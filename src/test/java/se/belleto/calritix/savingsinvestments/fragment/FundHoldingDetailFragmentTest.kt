@@ -1,0 +1,171 @@
+package se.belleto.calritix.savingsinvestments.fragment
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.navigation.fragment.NavHostFragment
+import bankserver.BankServer
+import bankserver.byId
+import bankserver.objOrNull
+import bankserver.startSession
+import bankserver.str
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.savingsinvestments.general.SavingsInvestmentsActivity
+import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.funds.response.Amount
+import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.portfolio.response.FundAsset
+
+/**
+ * A fund holding's details, opened in the savings graph as the investment account's holdings open them
+ * (`toInstrumentDetailFragment`), and the choice of organisation given Humanfonden's returns, kept at the bank.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h1800dp")
+class FundHoldingDetailFragmentTest {
+
+    private lateinit var server: BankServer
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+        server.startSession("p-anna", CustomerType.PRIVATE)
+    }
+
+    @After
+    fun tearDown() {
+        sessionStore.clear()
+        server.stop()
+    }
+
+    @Test
+    fun aNewOrganisationChosenForHumanfondenIsKeptAtTheBankAndShownOnTheHolding() {
+        val activity = openHolding()
+        val root = activity.window.decorView
+        val texts = awaitTexts(root) { "Cancerfonden" in it && "Globala aktier" in it }
+        assertTrue(texts.toString(), "Din gåva går till" in texts && "Ditt innehav" in texts)
+
+        tap(root, "Byt organisation")
+        awaitTexts(root) { "Vart ska gåvan gå?" in it }
+        tap(root, "Cancerfonden")
+        awaitTexts(root) { "Rädda Barnen" in it }
+        tap(root, "Rädda Barnen")
+        val toolbar = root.findViewById<Toolbar>(R.id.toolbar)
+        toolbar.menu.performIdentifierAction(R.id.doneButton, 0)
+        awaitTexts(root) { "Rädda Barnen" in it && "Spara val" in it }
+        tap(root, "Spara val")
+
+        val dialog = awaitTexts(root) { "Ditt val är sparat" in it }
+        assertEquals("hf-4", humanfonden().str("organisationId"))
+        assertTrue(dialog.toString(), dialog.any { "Rädda Barnen" in it })
+        tap(root, "Klar")
+        val holding = awaitTexts(root) { "Din gåva går till" in it && "Rädda Barnen" in it }
+        assertFalse(holding.toString(), "Cancerfonden" in holding)
+    }
+
+    @Test
+    fun theBankRefusesTheOrganisationAlreadyGivenTheReturnsAndTheFormAsksForAChoice() {
+        val activity = openHolding()
+        val root = activity.window.decorView
+        awaitTexts(root) { "Cancerfonden" in it }
+        tap(root, "Byt organisation")
+        awaitTexts(root) { "Spara val" in it }
+
+        tap(root, "Spara val")
+        val refused = awaitTexts(root) { texts -> texts.any { "går redan till Cancerfonden" in it } }
+        assertTrue(refused.toString(), "Vart ska gåvan gå?" in refused)
+        assertEquals("hf-2", humanfonden().str("organisationId"))
+
+        // Neither one organisation nor all of them: the form says so and the choice can't be sent.
+        val switch = { switches(root).single() }
+        switch().performClick()
+        awaitTexts(root) { "Ingen vald" in it }
+        switch().performClick()
+        val form = awaitTexts(root) { "Välj en organisation eller stöd alla." in it }
+        assertTrue(form.toString(), "Ingen vald" in form)
+        assertFalse(findText(root, "Spara val")!!.isEnabled)
+    }
+
+    private fun openHolding(): SavingsInvestmentsActivity {
+        val activity = Robolectric.buildActivity(SavingsInvestmentsActivity::class.java).setup().get()
+        awaitTexts(activity.window.decorView) { "8105-9 941 234 567-8" in it }
+        val asset = FundAsset(
+            id = "h-hf", name = "Humanfonden", isin = "SE0000708950", quantity = 42.5,
+            marketValue = Amount(6120.0, "SEK"), purchaseValue = Amount(5000.0, "SEK"),
+            valueChangeThisYear = Amount(480.0, "SEK"), navPrice = Amount(144.0, "SEK"), navPriceDate = "2026-12-14",
+            isTradable = true, buyable = true, sellable = true, switchable = true,
+        )
+        navHost(activity).navController.navigate(R.id.toInstrumentDetailFragment, FundHoldingDetailFragmentArgs(asset, "pf-anna-1").toBundle())
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    private fun humanfonden() = server.state.customerByPersonalNumber("19800101-0012")!!
+        .byId("portfolios", "pf-anna-1")!!.objOrNull("humanfonden")!!
+
+    private fun navHost(activity: SavingsInvestmentsActivity) =
+        activity.supportFragmentManager.primaryNavigationFragment as NavHostFragment
+
+    private fun tap(root: View, text: String) {
+        val view = roots(root).firstNotNullOfOrNull { findText(it, text) } ?: throw AssertionError("no \"$text\" in ${allTexts(root)}")
+        var clickable: View = view
+        while (!clickable.isClickable && clickable.parent is View) clickable = clickable.parent as View
+        clickable.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun switches(view: View): List<CompoundButton> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is CompoundButton -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { switches(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun findText(view: View, text: String): View? = when {
+        view.visibility != View.VISIBLE -> null
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** The texts shown, in the activity and in any dialog over it. */
+    private fun awaitTexts(root: View, done: (List<String>) -> Boolean): List<String> {
+        val deadline = System.currentTimeMillis() + 10_000
+        var texts = allTexts(root)
+        while (!done(texts) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+            texts = allTexts(root)
+        }
+        return texts
+    }
+
+    private fun roots(root: View): List<View> =
+        org.robolectric.shadows.ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }.reversed() + root
+
+    private fun allTexts(root: View): List<String> = roots(root).flatMap { texts(it) }.map { it.replace('\u00a0', ' ') }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
