@@ -103,6 +103,23 @@ class FundHoldingDetailFragmentTest {
         assertFalse(findText(root, "Spara val")!!.isEnabled)
     }
 
+    @Test
+    fun sellingHumanfondenFirstTellsThatTheGiftEndsThenHandsTheSaleBack() {
+        val activity = openHolding()
+        val root = activity.window.decorView
+        var result: android.os.Bundle? = null
+        activity.supportFragmentManager.setFragmentResultListener("fundTradeInfoKey", activity) { _, bundle -> result = bundle }
+        awaitTexts(root) { "Sälj" in it && "Cancerfonden" in it }
+
+        tap(root, "Sälj")
+        awaitTexts(root) { "Din gåva upphör" in it }
+        assertEquals(null, result)
+        tap(root, "Sälj ändå")
+        awaitTexts(root) { "8105-9 941 234 567-8" in it }
+        assertEquals("SELL", result?.getString("fundOrderTypeKey"))
+        assertEquals("SE0000708950", result?.getString("fundOrderIsinKey"))
+    }
+
     private fun openHolding(): SavingsInvestmentsActivity {
         val activity = Robolectric.buildActivity(SavingsInvestmentsActivity::class.java).setup().get()
         awaitTexts(activity.window.decorView) { "8105-9 941 234 567-8" in it }
