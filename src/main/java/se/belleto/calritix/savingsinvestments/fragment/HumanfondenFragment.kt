@@ -93,8 +93,8 @@ public class HumanfondenFragment : Fragment(R.layout.fragment_recycler_view_with
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
                     viewModel.state.collect {
-                        // The state value itself is ignored; every emission only re-evaluates
-                        // canSubmit on the view model.
+                        // Every emission re-evaluates canSubmit on the view model and shows the
+                        // bank's errors, if any, above the form.
                         binding.confirmButton.isEnabled = viewModel.canSubmit()
                         errorSection.showGeneralErrors(it.error)
                     }
