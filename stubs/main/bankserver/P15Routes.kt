@@ -1,7 +1,9 @@
-// Stand-in for the bank's back end (not to be had here): the routes of part P15, securities (market data).
+// Stand-in for the bank's back end (not to be had here): the routes of part P15, securities (market data and the alerts on them).
 package bankserver
 
+import java.math.BigDecimal
 import java.math.RoundingMode
+import java.time.LocalDate
 
 /**
  * GET securities/instruments/{id} -> 200 {id, name, shortName, isin, currency, marketplace, instrumentType, quote:
@@ -13,6 +15,20 @@ import java.math.RoundingMode
  *        oldest first, today's last price last; 404 as above
  * GET securities/instruments/{id}/key-figures -> 200 {fundamentals: [...]}: the company's key figures a year each,
  *        newest first (none for what is not a share); 404 as above
+ * GET securities/alerts/prerequisites (session) -> 200 {priceAlertsSubscribed, equityAnalysisSubscribed, realTimePrices,
+ *        blocked, blockedMessage}: what the customer has of what alerts need (`securityAlerts`; none turned on without)
+ * GET securities/instruments/{id}/price-alerts (session) -> 200 {alerts: [{id, name, conditionType, targetPrice:
+ *        {value, currency}, validUntil}]}: the customer's price alerts on the security (`priceAlerts`)
+ * POST securities/instruments/{id}/price-alerts {conditionType: GREATER_THAN_OR_EQUAL|LESS_THAN_OR_EQUAL, targetPrice}
+ *        (session) -> 201 {alerts}: the alert is kept, valid three months; 409 ALERTS_NOT_ACTIVE where the customer
+ *        has price alerts off or blocked, 400 (field targetPrice) for a limit that is missing or not above 0, or one
+ *        on the wrong side of the last price (a rise to a limit above it, a fall to one below it)
+ * DELETE securities/instruments/{id}/price-alerts/{alertId} (session) -> 200 {alerts}; 404 for an alert not the customer's
+ * GET securities/instruments/{id}/analysis-alert (session) -> 200 {isActive}: whether the customer is told of a new
+ *        equity analysis of the security (`analysisAlerts`, the securities' ids); 404 ANALYSIS_NOT_AVAILABLE where the
+ *        bank has no analysis of it (`equityAnalysis` not true)
+ * PUT securities/instruments/{id}/analysis-alert {isActive} (session) -> 200 {isActive}: kept; 409 where the customer
+ *        has analysis alerts off; 404 as above
  */
 object P15Routes : Routes {
     override fun register(router: Router) {
@@ -34,7 +50,97 @@ object P15Routes : Routes {
             val security = security(state, req.param("id"))
             ok(obj("fundamentals" to security.objects("keyFigures")))
         }
+
+        registerAlerts(router)
     }
+
+    private fun registerAlerts(router: Router) {
+        router.get("securities/alerts/prerequisites") { req, _ ->
+            ok(prerequisites(req.requireSession().customer))
+        }
+
+        router.get("securities/instruments/{id}/price-alerts") { req, state ->
+            val security = security(state, req.param("id"))
+            ok(priceAlerts(req.requireSession().customer, security))
+        }
+
+        router.post("securities/instruments/{id}/price-alerts") { req, state ->
+            val customer = req.requireSession().customer
+            val security = security(state, req.param("id"))
+            val prerequisites = prerequisites(customer)
+            if (prerequisites.bool("priceAlertsSubscribed") != true || prerequisites.bool("blocked") == true) {
+                throw ApiError(409, "ALERTS_NOT_ACTIVE", "Slå på kursbevakningar i dina notisinställningar först.")
+            }
+            val condition = req.body.str("conditionType")
+            if (condition != ABOVE && condition != BELOW) throw ApiError(400, "BAD_CONDITION", "Välj när bevakningen ska slå till.", "conditionType")
+            val target = req.body.num("targetPrice")
+            if (target == null || target.signum() <= 0) {
+                throw ApiError(400, "BAD_LIMIT", "Ange en gräns större än 0.", "targetPrice")
+            }
+            val last = lastPrice(state, security)
+            val currency = security.str("currency")
+            if (last != null) {
+                val shown = last.setScale(2, RoundingMode.HALF_UP).toPlainString().replace('.', ',') + " " + currency.orEmpty()
+                if (condition == ABOVE && target <= last) {
+                    throw ApiError(400, "LIMIT_NOT_ABOVE_PRICE", "Gränsen måste vara över senaste kursen, $shown.", "targetPrice")
+                }
+                if (condition == BELOW && target >= last) {
+                    throw ApiError(400, "LIMIT_NOT_BELOW_PRICE", "Gränsen måste vara under senaste kursen, $shown.", "targetPrice")
+                }
+            }
+            customer.array("priceAlerts").add(
+                obj(
+                    "id" to state.newId("pa"), "instrumentId" to security.str("id"), "name" to security.str("name"),
+                    "conditionType" to condition, "targetPrice" to obj("value" to target, "currency" to currency),
+                    "validUntil" to LocalDate.now().plusMonths(3).toString()
+                )
+            )
+            created(priceAlerts(customer, security))
+        }
+
+        router.delete("securities/instruments/{id}/price-alerts/{alertId}") { req, state ->
+            val customer = req.requireSession().customer
+            val security = security(state, req.param("id"))
+            val alerts = customer.array("priceAlerts")
+            val alert = alerts.firstOrNull {
+                it.asJsonObject.str("id") == req.param("alertId") && it.asJsonObject.str("instrumentId") == security.str("id")
+            } ?: throw ApiError(404, "NOT_FOUND", "Bevakningen finns inte.")
+            alerts.remove(alert)
+            ok(priceAlerts(customer, security))
+        }
+
+        router.get("securities/instruments/{id}/analysis-alert") { req, state ->
+            val security = analysed(state, req.param("id"))
+            ok(obj("isActive" to req.requireSession().customer.array("analysisAlerts").any { it.asString == security.str("id") }))
+        }
+
+        router.put("securities/instruments/{id}/analysis-alert") { req, state ->
+            val customer = req.requireSession().customer
+            val id = analysed(state, req.param("id")).str("id")
+            if (prerequisites(customer).bool("equityAnalysisSubscribed") != true) {
+                throw ApiError(409, "ALERTS_NOT_ACTIVE", "Slå på analysbevakningar i dina notisinställningar först.")
+            }
+            val alerts = customer.array("analysisAlerts")
+            alerts.firstOrNull { it.asString == id }?.let { alerts.remove(it) }
+            val active = req.body.bool("isActive") == true
+            if (active) alerts.add(id)
+            ok(obj("isActive" to active))
+        }
+    }
+
+    private const val ABOVE = "GREATER_THAN_OR_EQUAL"
+    private const val BELOW = "LESS_THAN_OR_EQUAL"
+
+    private fun prerequisites(customer: com.google.gson.JsonObject) = obj(
+        "priceAlertsSubscribed" to false, "equityAnalysisSubscribed" to false, "realTimePrices" to false, "blocked" to false
+    ).apply { customer.objOrNull("securityAlerts")?.entrySet()?.forEach { (key, value) -> add(key, value) } }
+
+    private fun priceAlerts(customer: com.google.gson.JsonObject, security: com.google.gson.JsonObject) = obj(
+        "alerts" to customer.objects("priceAlerts").filter { it.str("instrumentId") == security.str("id") }.map { it.without("instrumentId") }
+    )
+
+    private fun analysed(state: BankState, id: String) = security(state, id).takeIf { it.bool("equityAnalysis") == true }
+        ?: throw ApiError(404, "ANALYSIS_NOT_AVAILABLE", "Det finns ingen aktieanalys av värdepappret.")
 
     private fun security(state: BankState, id: String) =
         state.data.byId("securities", id) ?: throw ApiError(404, "INSTRUMENT_NOT_FOUND", "Vi hittar inte värdepappret.")

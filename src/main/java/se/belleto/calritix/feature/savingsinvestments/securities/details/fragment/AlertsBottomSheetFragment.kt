@@ -4,16 +4,21 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.google.android.material.tabs.TabLayout
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Section
 import kotlinx.coroutines.launch
+import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
+import se.belleto.calritix.feature.savingsinvestments.securities.details.model.PriceAlert
 import se.belleto.calritix.feature.savingsinvestments.databinding.AlertsBottomSheetWithRecylerviewBinding
 import se.belleto.calritix.feature.savingsinvestments.securities.details.sections.AlertsBottomSheetErrorSection
 import se.belleto.calritix.feature.savingsinvestments.securities.details.sections.EquityAnalysisSection
@@ -38,14 +43,16 @@ class AlertsBottomSheetFragment : OakBottomSheetDialogFragment(), NetworkErrorDi
         PriceAlertsSection(
             onDelete = ::confirmDeleteAlert,
             onAdd = ::onAddAlert,
-            onShowAll = { navigateToRoute(NavigationRoutes.PriceAlertsRoute(instrument = args.instrument)) }
+            onShowAll = { navigateToRoute(NavigationRoutes.PriceAlertsRoute(instrument = args.instrumentId)) },
+            onMyPages = { openAlertSettings() },
+            onExtraServices = { openAlertSettings() }
         )
     }
     /**
      * The first argument receives the subscription switch changes; the second opens the full
      * equity alerts route.
      */
-    internal val equityAnalysisSection by lazy { EquityAnalysisSection(viewModel::onEquityAlertSubscriptionCheckChanged) { navigateToRoute(NavigationRoutes.EquityPriceAlertsRoute) } }
+    internal val equityAnalysisSection by lazy { EquityAnalysisSection(viewModel::onEquityAlertSubscriptionCheckChanged, { openAlertSettings() }) { navigateToRoute(NavigationRoutes.EquityPriceAlertsRoute) } }
     private val args by navArgs<AlertsBottomSheetFragmentArgs>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -54,7 +61,7 @@ class AlertsBottomSheetFragment : OakBottomSheetDialogFragment(), NetworkErrorDi
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setBottomSheetState(3, false)
+        setBehaviorState(3, false)
         // Registered before state collection starts, so a result from the add-alert screen always
         // reaches the view model and triggers its update.
         setFragmentResultListener("requestKeyPriceAlertAdded") { _, _ -> viewModel.onPriceAlertAdded() }
@@ -91,6 +98,24 @@ class AlertsBottomSheetFragment : OakBottomSheetDialogFragment(), NetworkErrorDi
 
             override fun onTabReselected(tab: TabLayout.Tab) = Unit
         })
+    }
+
+    /** Asks the customer before [alert] is deleted at the bank. */
+    private fun confirmDeleteAlert(alert: PriceAlert) {
+        AlertDialog.Builder(requireContext(), R.style.OakAlertDialogTheme)
+            .setTitle(R.string.alerts_delete_price_alert_title)
+            .setMessage(alert.title())
+            .setPositiveButton(R.string.generic_delete) { _, _ -> viewModel.onDeleteAlertConfirmed(alert) }
+            .setNegativeButton(R.string.generic_cancel, null)
+            .show()
+    }
+
+    /** Opens the add alert sheet for the instrument; it tells this sheet (`requestKeyPriceAlertAdded`) when one is added. */
+    private fun onAddAlert() {
+        findNavController().navigate(
+            R.id.toAddAlertBottomSheetFragment,
+            bundleOf("instrumentId" to args.instrumentId, "securityName" to args.securityName)
+        )
     }
 
     private suspend fun collectEffect() {

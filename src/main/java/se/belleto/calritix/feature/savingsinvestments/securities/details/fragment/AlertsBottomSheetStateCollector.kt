@@ -40,7 +40,7 @@ internal class AlertsBottomSheetStateCollector constructor(private val binding: 
 
         val errorSection = fragment.errorSection
         val progress = binding.loadingIndicator
-        val isLoading = value.isVisible
+        val isLoading = value.isLoading
         val analysisAlertsState = value.equityAnalysisState
         val priceAlertsState = value.priceAlertsState
         val error = value.error
@@ -61,15 +61,15 @@ internal class AlertsBottomSheetStateCollector constructor(private val binding: 
                 val section = fragment.priceAlertsSection
                 when (selectedTab) {
                     SelectedTab.PRICE_ALERTS -> {
-                        val items = priceAlertsState.alerts
-                        val preRequisites = priceAlertsState.preRequisites
+                        val items = priceAlertsState.priceAlerts
+                        val preRequisites = priceAlertsState.prerequisites
                         when {
-                            (false == priceAlertsState.subscribed || preRequisites?.isFulfilled() == false) -> {
+                            (false == priceAlertsState.isEnabled || preRequisites?.isFulfilled() == false) -> {
                                 section.update(
                                     listOf(
                                         OakBodyHeaderItem(OakText(R.string.alerts_price_alert)),
                                         OakCopyTextItem(OakText(R.string.alerts_need_to_activate_price_alert_subscription)),
-                                        OakLinkItem(type = OakLink.LinkType.INTERNAL, text = OakText(R.string.alerts_notification_settings), listener = section::onMyPagesClicked),
+                                        OakLinkItem(linkType = OakLink.LinkType.INTERNAL, text = OakText(R.string.alerts_notification_settings), onClick = section::onMyPagesClicked),
                                     ),
                                     true
                                 )
@@ -82,7 +82,7 @@ internal class AlertsBottomSheetStateCollector constructor(private val binding: 
                                     listOf(
                                         OakHeaderItem(OakText(R.string.alerts_price_alert)),
                                         OakCopyTextItem(OakText(R.string.alerts_need_to_activate_real_time_prices)),
-                                        OakLinkItem(type = OakLink.LinkType.INTERNAL, text = OakText(R.string.alerts_extra_services), listener = section::onExtraServicesClicked),
+                                        OakLinkItem(linkType = OakLink.LinkType.INTERNAL, text = OakText(R.string.alerts_extra_services), onClick = section::onExtraServicesClicked),
                                     ),
                                     true
                                 )
@@ -96,11 +96,11 @@ internal class AlertsBottomSheetStateCollector constructor(private val binding: 
                             !items.isNullOrEmpty() -> {
                                 val headerItems = listOf(
                                     OakHeaderActionItem(
-                                        text = OakText(R.string.alerts_active_alerts),
+                                        headerText = OakText(R.string.alerts_active_alerts),
                                         actionText = OakText(R.string.generic_add),
-                                        listener = section.addAlertListener,
+                                        onClickListener = section.addAlertListener,
                                     ),
-                                    OakFullBleedDividerItem(Objects.hash("showActiveAlerts", R.string.alerts_active_alerts).toLong())
+                                    OakFullBleedDividerItem()
                                 )
                                 // Each alert becomes a row followed by a divider. Both ids are
                                 // hashed from alert.id, so the adapter can diff rows across
@@ -108,18 +108,15 @@ internal class AlertsBottomSheetStateCollector constructor(private val binding: 
                                 // currency falls back to SEK when the alert has none.
                                 val alertItems = items.flatMap { alert ->
                                     listOf(
-                                        formatContentDescription(
-                                            OakListItem(
-                                                textConfig = TextConfig(text = OakText(alert.title()), style = null),
-                                                bodyTextConfig = TextConfig(text = OakText(alert.subtitle()), style = null),
-                                                trailingImageConfig = if (!isLoading) DrawableConfig(
-                                                    drawableRes = R.drawable.oak_ic_trash, contentDescription = OakText(R.string.generic_delete), listener = { section.confirmDeleteAlert(alert) }
-                                                ) else null,
-                                                id = Objects.hash(alert.id).toLong()
-                                            ),
-                                            FormatterConfigs(prefix = null, currency = alert.currency ?: "SEK", formatAmounts = true)
-                                        ),
-                                        OakFullBleedDividerItem(Objects.hash("showActiveAlerts", R.layout.oak_full_bleed_divider_item, alert.id).toLong())
+                                        OakListItem(
+                                            firstLineConfig = TextConfig(text = OakText(alert.title())),
+                                            secondLineConfig = TextConfig(text = OakText(alert.subtitle())),
+                                            rightDrawableConfig = if (!isLoading) DrawableConfig(
+                                                drawableRes = R.drawable.oak_ic_trash, contentDescription = OakText(R.string.generic_delete), clickListener = { section.confirmDeleteAlert(alert) }
+                                            ) else null,
+                                            itemId = Objects.hash(alert.id).toLong()
+                                        ).formatContentDescription(FormatterConfigs(title = null)),
+                                        OakFullBleedDividerItem()
                                     )
                                 }
                                 // The section always ends with spacing and a show-all button, even
@@ -128,7 +125,7 @@ internal class AlertsBottomSheetStateCollector constructor(private val binding: 
                                     headerItems + alertItems + OakSpaceItem(size = OakSpacingSize.DOUBLE) + OakButtonItem(
                                         button = Button.TEXT,
                                         text = OakText(R.string.alerts_price_alerts_show_all),
-                                        listener = section.showAllListener
+                                        onClick = section.showAllListener
                                     ),
                                     true
                                 )
@@ -140,15 +137,15 @@ internal class AlertsBottomSheetStateCollector constructor(private val binding: 
                                 val instrumentFormattedName = value.instrumentName
                                 val items = listOf(
                                     OakHeaderActionItem(
-                                        text = OakText(R.string.alerts_active_alerts),
+                                        headerText = OakText(R.string.alerts_active_alerts),
                                         actionText = OakText(R.string.generic_add),
-                                        listener = section.addAlertListener
+                                        onClickListener = section.addAlertListener
                                     ),
                                     OakCopyTextItem(text = OakText(ResourcesUtil.getString(R.string.alerts_price_alerts_for_instrument_empty_state, instrumentFormattedName))),
                                     OakButtonItem(
                                         button = Button.TEXT,
                                         text = OakText(R.string.alerts_price_alerts_show_all),
-                                        listener = section.showAllListener
+                                        onClick = section.showAllListener
                                     )
                                 )
                                 section.update(items, true)
@@ -178,7 +175,7 @@ internal class AlertsBottomSheetStateCollector constructor(private val binding: 
                             listOf(
                                 OakBodyHeaderItem(OakText(R.string.alerts_equtiy_analysis_alerts)),
                                 OakCopyTextItem(OakText(R.string.alerts_need_to_activate_equity_analysis_subscription)),
-                                OakLinkItem(type = OakLink.LinkType.INTERNAL, text = OakText(R.string.alerts_notification_settings), listener = section::onMyPagesClicked),
+                                OakLinkItem(linkType = OakLink.LinkType.INTERNAL, text = OakText(R.string.alerts_notification_settings), onClick = section::onMyPagesClicked),
                             ),
                             true
                         )
@@ -193,21 +190,22 @@ internal class AlertsBottomSheetStateCollector constructor(private val binding: 
                             listOf(
                                 OakSelectionItem(
                                     selectionConfig = SelectionConfig(
-                                        selectionType = SelectionType.RIGHT_SWITCH,
+                                        type = SelectionType.RIGHT_SWITCH,
                                         isSelected = analysisAlertsState.isActive,
                                         isEnabled = !isLoading,
-                                        listener = section::onEquityAnalysisAlertsCheckedChanged,
+                                        checkedListener = section::onEquityAnalysisAlertsCheckedChanged,
                                     ),
-                                    textConfig = TextConfig(
+                                    firstLineConfig = TextConfig(
                                         text = OakText(R.string.alerts_activate_equtiy_analysis),
-                                        style = MaxLinesConfig(maxLines = Int.MAX_VALUE)
+                                        maxLines = MaxLinesConfig(maxLines = Int.MAX_VALUE)
                                     ),
-                                    id = Objects.hash(R.string.alerts_activate_equtiy_analysis).toLong()
+                                    contentDescription = null,
+                                    itemId = Objects.hash(R.string.alerts_activate_equtiy_analysis).toLong()
                                 ),
                                 OakButtonItem(
                                     button = Button.TEXT,
                                     text = OakText(R.string.alerts_equity_analysis_alerts_show_all),
-                                    listener = section.showAllListener
+                                    onClick = section.showAllListener
                                 ),
                             ),
                             true

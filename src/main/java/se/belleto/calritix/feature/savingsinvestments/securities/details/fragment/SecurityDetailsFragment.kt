@@ -36,8 +36,9 @@ import se.belleto.calritix.ui.utils.OakText
 
 /**
  * The start screen of the security details (`nav_graph_security_details`): the security's latest price and
- * the day's change, its prices over the last year as a graph, where it trades, and for a share the company's
- * key figures. The security is the graph's `id` argument, else the ISIN of `securityIdentifierForOrders`.
+ * the day's change, its prices over the last year as a graph, where it trades, the price alerts on it (not on a
+ * fund) and for a share the company's key figures. The security is the graph's `id` argument, else the ISIN of
+ * `securityIdentifierForOrders`.
  */
 class SecurityDetailsFragment : Fragment(R.layout.fragment_security_details) {
 
@@ -102,6 +103,25 @@ class SecurityDetailsFragment : Fragment(R.layout.fragment_security_details) {
         add(row(R.string.security_details_marketplace, security.marketplace))
         add(row(R.string.security_details_isin, security.isin))
         add(row(R.string.security_details_updated, quote?.lastUpdatedTimestamp?.replace('T', ' ')))
+        // Price alerts are set on what trades on a marketplace, not on a fund.
+        if (security.instrumentType != MilliStreamInstrumentType.FUND.name) {
+            add(OakFullBleedDividerItem())
+            add(
+                OakListItem(
+                    firstLineConfig = TextConfig(OakText(R.string.security_details_alerts)),
+                    onItemClick = {
+                        navigate(
+                            R.id.toAlertsBottomSheetFragment,
+                            bundleOf(
+                                "instrumentId" to security.id,
+                                "securityIdentifierForOrders" to args.securityIdentifierForOrders,
+                                "securityName" to (security.name ?: args.title.orEmpty())
+                            )
+                        )
+                    }
+                )
+            )
+        }
         // Key figures are the company's, so only a share has them.
         if (security.instrumentType == MilliStreamInstrumentType.EQUITY.name) {
             add(OakFullBleedDividerItem())

@@ -6,7 +6,6 @@ import se.belleto.calritix.core.datamodels.error.LocalErrorMessages
 import se.belleto.calritix.core.datamodels.error.RemoteErrorMessages
 import se.belleto.calritix.core.datamodels.error.UiErrors
 import se.belleto.calritix.core.network.repository.RepoResult
-import se.belleto.calritix.core.network.repository.toErrorMessages
 import se.belleto.calritix.feature.savingsinvestments.securities.common.model.TriggerType
 import se.belleto.calritix.feature.savingsinvestments.securities.details.model.PriceAlert
 import se.belleto.calritix.savingsinvestments.model.RemotePriceAlertConditionType
@@ -14,17 +13,17 @@ import se.belleto.calritix.savingsinvestments.model.RemotePriceAlerts
 
 // Stops loading and shows the failed request's error on the currently selected tab.
 internal fun AlertBottomSheetViewModel.reduceRepoError(
-    result: RepoResult.Error
+    result: RepoResult.Error<*>
 ): (AlertBottomSheetState) -> AlertBottomSheetState = {
     val priceAlertsState = it.priceAlertsState
         ?: PriceAlertsState(isEnabled = isPriceAlertsEnabled(), prerequisites = getAlertPrerequisites())
     val equityAnalysisState = it.equityAnalysisState
         ?: EquityAnalysisState(isEquityAnalysisEnabled(), null, null)
 
-    val message: String? = when (val messages = result.toErrorMessages()) {
+    val message: String? = when (val messages = result.errorMessages) {
         is RemoteErrorMessages ->
             messages.generalErrors?.firstOrNull()?.message
-                ?: messages.fields?.firstOrNull()?.message
+                ?: messages.fieldErrors?.firstOrNull()?.message
 
         is LocalErrorMessages -> {
             // Remote and local errors both prefer the first general error over the first field
@@ -34,9 +33,9 @@ internal fun AlertBottomSheetViewModel.reduceRepoError(
             val messageRes = if (generalError != null) {
                 // A general error with a null messageRes ends with a null message here, so the
                 // generic unknown error text is shown instead.
-                generalError.messageRes
+                generalError.message
             } else {
-                messages.fields?.firstOrNull()?.messageRes
+                messages.fields?.firstOrNull()?.messageId
             }
             messageRes?.let { res -> ResourcesUtil.getString(res) }
         }
@@ -51,7 +50,7 @@ internal fun AlertBottomSheetViewModel.reduceRepoError(
             AlertBottomSheetError.PriceAlertUnknownError(
                 message ?: ResourcesUtil.getString(R.string.generic_unknown_error)
             )
-        } else if (result.metadata?.code == 404) {
+        } else if (result.code == 404) {
             // A 404 outside the price alerts tab means no equity analysis exists, so a fixed text
             // is shown and the server message is ignored.
             AlertBottomSheetError.EquityAnalysisNotAvailableError(
@@ -87,6 +86,7 @@ internal fun AlertBottomSheetViewModel.reducePriceAlerts(
                     RemotePriceAlertConditionType.LESS_THAN_OR_EQUAL -> TriggerType.ON_OR_UNDER
                 }
                 PriceAlert(
+                    id = remoteAlert.id,
                     name = remoteAlert.name,
                     description = buildString {
                         append(
