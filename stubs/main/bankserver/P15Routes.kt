@@ -29,6 +29,9 @@ import java.time.LocalDate
  *        bank has no analysis of it (`equityAnalysis` not true)
  * PUT securities/instruments/{id}/analysis-alert {isActive} (session) -> 200 {isActive}: kept; 409 where the customer
  *        has analysis alerts off; 404 as above
+ * GET securities/corporate-actions (session) -> 200 {corporateActions: [{id, referenceId, title, eventType,
+ *        electionStatus, startDate, endDate, deadline, instrument: {name, countryCode}, account: {accountName,
+ *        accountNumber}}]}: the corporate actions on the customer's holdings that ask for an answer (`corporateActions`)
  */
 object P15Routes : Routes {
     override fun register(router: Router) {
@@ -52,6 +55,10 @@ object P15Routes : Routes {
         }
 
         registerAlerts(router)
+
+        router.get("securities/corporate-actions") { req, _ ->
+            ok(obj("corporateActions" to req.requireSession().customer.objects("corporateActions")))
+        }
     }
 
     private fun registerAlerts(router: Router) {

@@ -65,7 +65,7 @@ class SavingsInvestmentsActivityTest {
         val activity = Robolectric.buildActivity(SavingsInvestmentsActivity::class.java).setup().get()
         awaitTexts(activity.window.decorView) { "Ericsson B" in it }
         val menu = activity.findViewById<Toolbar>(R.id.toolbar).menu
-        assertEquals(listOf("Flytta innehav", "Månadssparande"), (0 until menu.size()).map { menu.getItem(it).title.toString() })
+        assertEquals(listOf("Flytta innehav", "Månadssparande", "Bolagshändelser"), (0 until menu.size()).map { menu.getItem(it).title.toString() })
 
         menu.performIdentifierAction(R.id.menu_item_sni_transfer_holdings, 0)
         val move = shadowOf(activity).nextStartedActivity

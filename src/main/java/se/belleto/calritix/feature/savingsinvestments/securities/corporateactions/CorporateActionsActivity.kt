@@ -23,7 +23,7 @@ class CorporateActionsActivity : BaseActivity(0), NavigationDrawerCallbacks {
      */
     override fun getDrawerLayout(): DrawerLayout? = binding?.drawerLayout
 
-    private val fragmentLifecycleCallbacks = createSavingsEdgeToEdgeFragmentLifecycleCallbacks { }
+    private val fragmentLifecycleCallbacks = createSavingsEdgeToEdgeFragmentLifecycleCallbacks { true }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -31,7 +31,7 @@ class CorporateActionsActivity : BaseActivity(0), NavigationDrawerCallbacks {
             .apply {
                 // With the new navigation, the drawer stays closed and cannot be opened by the
                 // user, and the navigation fragment is shown instead.
-                if (NavigationConfigs.ShowNewNavigation.isEnabled) {
+                if (NavigationConfigs.ShowNewNavigation.isEnabled()) {
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
                     navigationFragment.visibility = View.VISIBLE
                 }

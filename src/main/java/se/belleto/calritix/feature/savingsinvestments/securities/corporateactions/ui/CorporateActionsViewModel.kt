@@ -1,9 +1,9 @@
 package se.belleto.calritix.feature.savingsinvestments.securities.corporateactions.ui
 
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.viewmodel.InitializerViewModelFactory
-import androidx.lifecycle.viewmodel.InitializerViewModelFactoryBuilder
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 
 import kotlinx.coroutines.launch
 
@@ -66,10 +66,10 @@ class CorporateActionsViewModel :
          * Builds the ViewModel with no arguments, so the repository is always the default
          * PortfolioRepository.
          */
-        val factory: InitializerViewModelFactory = InitializerViewModelFactoryBuilder().apply {
+        val factory: ViewModelProvider.Factory = viewModelFactory {
             initializer {
                 CorporateActionsViewModel()
             }
-        }.build()
+        }
     }
 }

@@ -1,0 +1,97 @@
+package se.belleto.calritix.feature.savingsinvestments.securities.corporateactions
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import bankserver.BankServer
+import bankserver.startSession
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.savingsinvestments.general.SavingsInvestmentsActivity
+
+/** The corporate actions on the customer's holdings, opened from the savings overview's menu, sorted by deadline. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h1800dp")
+class CorporateActionsActivityTest {
+
+    private lateinit var server: BankServer
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+        server.startSession("p-anna", CustomerType.PRIVATE)
+    }
+
+    @After
+    fun tearDown() {
+        sessionStore.clear()
+        server.stop()
+    }
+
+    @Test
+    fun overviewMenuOpensTheCorporateActionsAndTheSortRowTurnsTheOrder() {
+        val overview = Robolectric.buildActivity(SavingsInvestmentsActivity::class.java).setup().get()
+        awaitTexts(overview.window.decorView) { "Bolagshändelser" in it }
+        clickText(overview.window.decorView, "Bolagshändelser")
+        val intent = shadowOf(overview).nextStartedActivity
+        assertEquals(CorporateActionsActivity::class.java.name, intent.component?.className)
+
+        val activity = Robolectric.buildActivity(CorporateActionsActivity::class.java, intent)
+            .apply { get().setTheme(R.style.OakAppTheme) }.setup().get()
+        val root = activity.window.decorView
+        var texts = awaitTexts(root) { "Inlösenerbjudande" in it }
+        assertTrue(texts.toString(), texts.containsAll(listOf("Ericsson B", "Svara senast 2026-12-22", "Aktie- och fondkonto")))
+        // The latest deadline first.
+        assertTrue(texts.toString(), texts.indexOf("Nyemission") < texts.indexOf("Inlösenerbjudande"))
+
+        clickText(root, "Sortera efter: Datum")
+        texts = awaitTexts(root) { it.indexOf("Inlösenerbjudande") in 0 until it.indexOf("Nyemission") }
+        assertTrue(texts.toString(), texts.indexOf("Inlösenerbjudande") < texts.indexOf("Nyemission"))
+    }
+
+    private fun clickText(root: View, text: String) {
+        var view: View? = find(root, text) ?: error("no \"$text\" in ${texts(root)}")
+        while (view != null && !view.isClickable) view = view.parent as? View
+        view!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun find(view: View, text: String): View? = when (view) {
+        is TextView -> view.takeIf { it.text.toString() == text }
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun awaitTexts(root: View, done: (List<String>) -> Boolean): List<String> {
+        val deadline = System.currentTimeMillis() + 10_000
+        var texts = texts(root)
+        while (!done(texts) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+            texts = texts(root)
+        }
+        return texts
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
