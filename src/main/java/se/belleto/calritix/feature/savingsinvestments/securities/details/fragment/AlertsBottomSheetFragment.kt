@@ -49,8 +49,8 @@ class AlertsBottomSheetFragment : OakBottomSheetDialogFragment(), NetworkErrorDi
         )
     }
     /**
-     * The first argument receives the subscription switch changes; the second opens the full
-     * equity alerts route.
+     * The first argument receives the subscription switch changes, the second opens the
+     * notification settings; the last opens the full equity alerts route.
      */
     internal val equityAnalysisSection by lazy { EquityAnalysisSection(viewModel::onEquityAlertSubscriptionCheckChanged, { openAlertSettings() }) { navigateToRoute(NavigationRoutes.EquityPriceAlertsRoute) } }
     private val args by navArgs<AlertsBottomSheetFragmentArgs>()
