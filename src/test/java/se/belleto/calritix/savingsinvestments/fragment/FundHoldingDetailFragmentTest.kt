@@ -89,8 +89,7 @@ class FundHoldingDetailFragmentTest {
         awaitTexts(root) { "Spara val" in it }
 
         tap(root, "Spara val")
-        val refused = awaitTexts(root) { texts -> texts.any { "går redan till Cancerfonden" in it } }
-        assertTrue(refused.toString(), "Vart ska gåvan gå?" in refused)
+        awaitTexts(root) { texts -> texts.any { "går redan till Cancerfonden" in it } && "Vart ska gåvan gå?" in texts }
         assertEquals("hf-2", humanfonden().str("organisationId"))
 
         // Neither one organisation nor all of them: the form says so and the choice can't be sent.
