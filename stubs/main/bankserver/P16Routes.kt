@@ -27,8 +27,12 @@ import java.util.Locale
  *        standardTaxIncome, calculatedTax}: the capital is the quarter values and the year's deposits and transfers
  *        over four, the standard income the capital times the rate, the tax 30 % of the income (amounts as
  *        {amount: "12 345,67", currencyCode: SEK}), currencyAccounts: [{id, name, fullyFormattedNumber,
- *        amountCurrency}] (the settlement accounts, each balance in its currency)};
+ *        amountCurrency, availableAmount, preliminaryLiquidity, buyingPower, availableTradeAmount,
+ *        endowmentAvailableAmount, nextLink}] (the settlement accounts, each balance in its currency, and the link to
+ *        its transactions)};
  *        404 NO_SUCH_ACCOUNT for an account that is not the customer's
+ * GET savings/holding-accounts/{id}/settlements/{sid}/transactions (session) -> 200 {transactions: [{date, description,
+ *        amount}] newest first, reservedTransactions: [], nextLink: null}; 404 NO_SUCH_ACCOUNT
  * GET savings/holding-accounts/{id}/additional-info (session) -> 200 {iban, owner: {name, subtext}, persons: [],
  *        cost: {amount: {value, currency}}, fullyFormattedNumber: the account the cost is drawn from}
  * PUT savings/holding-accounts/{id}/name (session) {name} -> 200 {name}: the account is renamed (kept; the savings
@@ -73,10 +77,20 @@ object P16Routes : Routes {
                 "holdings" to holdings,
                 "links" to obj("links" to links),
                 "iskTaxInfo" to portfolio.objOrNull("iskTax")?.takeIf { type == "ISK" }?.let(::taxPrognosis),
-                "currencyAccounts" to portfolio.objects("settlements").map {
-                    obj("id" to it.str("id"), "name" to it.str("name"), "fullyFormattedNumber" to it.str("number"),
-                        "amountCurrency" to amount(it.num("balance") ?: BigDecimal.ZERO).apply { addProperty("currencyCode", it.str("currency")) })
+                "currencyAccounts" to portfolio.objects("settlements").map { settlement(id, it) },
+            ))
+        }
+
+        router.get("$BASE/{id}/settlements/{sid}/transactions") { req, _ ->
+            val settlement = portfolio(req).byId("settlements", req.param("sid"))
+                ?: throw ApiError(404, "NO_SUCH_ACCOUNT", "Kontot finns inte.")
+            ok(obj(
+                "transactions" to settlement.objects("transactions").sortedByDescending { it.str("date") }.map {
+                    obj("date" to it.str("date"), "description" to it.str("description"),
+                        "amount" to inCurrency(it.num("amount") ?: BigDecimal.ZERO, settlement.str("currency")))
                 },
+                "reservedTransactions" to emptyList<Any>(),
+                "nextLink" to null,
             ))
         }
 
@@ -156,6 +170,23 @@ object P16Routes : Routes {
             .apply { minimumFractionDigits = 2; maximumFractionDigits = 2 }.format(value),
         "currencyCode" to "SEK",
     )
+
+    /** [value] as the bank formats it, in [currency]. */
+    private fun inCurrency(value: BigDecimal, currency: String?) = amount(value).apply { addProperty("currencyCode", currency ?: "SEK") }
+
+    /**
+     * A settlement account of holding account [portfolioId] as the bank shows it: its balance, what may be drawn
+     * (all of it; the balance of a settlement account is cash) and the link to its transactions.
+     */
+    fun settlement(portfolioId: String?, settlement: JsonObject): JsonObject {
+        val balance = inCurrency(settlement.num("balance") ?: BigDecimal.ZERO, settlement.str("currency"))
+        return obj(
+            "id" to settlement.str("id"), "name" to settlement.str("name"), "fullyFormattedNumber" to settlement.str("number"),
+            "amountCurrency" to balance, "availableAmount" to balance, "preliminaryLiquidity" to balance,
+            "buyingPower" to balance, "availableTradeAmount" to balance, "endowmentAvailableAmount" to balance,
+            "nextLink" to link("GET", "$BASE/$portfolioId/settlements/${settlement.str("id")}/transactions"),
+        )
+    }
 
     private fun link(method: String, href: String?) = obj("method" to method, "href" to href)
 

@@ -8,6 +8,11 @@ import android.util.AttributeSet;
  */
 public class BelletoHeaderToolbar extends BelletoHeaderToolbarAbstract {
 
+    /** A toolbar made in code; its caller runs init. */
+    public BelletoHeaderToolbar(Context context) {
+        super(context);
+    }
+
     public BelletoHeaderToolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -16,6 +16,9 @@ data class AmountCurrency(
         return if (withCurrency) getFormattedString(shown, currencyCode) else (shown ?: "\u2014")
     }
 
+    /** The amount with its currency, e.g. "1 250,00 kr". */
+    fun getFormattedString(): String = getFormattedString(amount, currencyCode)
+
     companion object {
         /** [amount] with its currency, e.g. "1 250,00 kr"; an em dash for no amount. */
         @JvmStatic

@@ -42,8 +42,8 @@ public class TransactionEmptyAdapter extends BaseAdapter {
         View view = View.inflate(this.activity, R.layout.empty_list_info_view, null);
         // The header toolbar of the shared empty-list layout is hidden here because this row sits
         // inside an existing list.
-        view.findViewById(R.ViewIds.empty_list_info_header_toolbar).setVisibility(View.GONE);
-        ((TextView) view.findViewById(R.ViewIds.empty_list_info_text)).setText(R.string.account_no_transactions);
+        view.findViewById(R.id.empty_list_info_header_toolbar).setVisibility(View.GONE);
+        ((TextView) view.findViewById(R.id.empty_list_info_text)).setText(R.string.account_no_transactions);
         view.setBackgroundResource(R.drawable.list_item_bottom);
         view.setVisibility(View.VISIBLE);
         return view;

@@ -19,8 +19,12 @@ import se.belleto.calritix.paymenttransfer.model.Transaction;
  */
 public class TransactionAdapter extends GenericAdapter<Transaction> {
 
+    /** The rows, the list the adapter shows (a caller may add to it). */
+    public List<Transaction> transactions;
+
     public TransactionAdapter(List<Transaction> transactions) {
         super(transactions);
+        this.transactions = transactions;
     }
 
     @Override

@@ -14,6 +14,9 @@ public class SingleSeparatedListAdapter extends SectionedListAdapter<String, Ada
 
     public boolean clickable;
 
+    /** Whether the list's sections are told apart by one separator only. */
+    public boolean singleSeparator;
+
     public SingleSeparatedListAdapter(ArrayAdapter adapter) {
         super(adapter);
     }

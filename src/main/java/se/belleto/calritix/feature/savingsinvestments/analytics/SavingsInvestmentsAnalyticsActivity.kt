@@ -11,6 +11,9 @@ import androidx.fragment.app.Fragment
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.AwesomeActivity
 import se.belleto.calritix.common.AwesomeFragment
+import se.belleto.calritix.common.analytics.model.AnalyticsInfo
+import se.belleto.calritix.common.service.HttpResponse
+import se.belleto.calritix.common.service.rest.tde.TdeErrorResponse
 
 /**
  * Base of the savings and investments screens of the older kind: a toolbar titled with the screen's
@@ -26,12 +29,53 @@ open class SavingsInvestmentsAnalyticsActivity : AwesomeActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val content = findViewById<FrameLayout>(R.id.savings_investments_analytics_content)
-        if (getLayoutResId() != 0) {
-            layoutInflater.inflate(getLayoutResId(), content, true)
+        if (getContentLayoutId() != 0) {
+            layoutInflater.inflate(getContentLayoutId(), content, true)
+        }
+        stickyHeaderContainer = findViewById(R.id.savings_investments_analytics_sticky_header)
+        if (getStickyHeaderLayoutId() != 0) {
+            layoutInflater.inflate(getStickyHeaderLayoutId(), stickyHeaderContainer, true)
         }
         val toolbar = findViewById<Toolbar>(R.id.savings_investments_analytics_toolbar)
         setSupportActionBar(toolbar)
     }
+
+    /** The layout shown under the toolbar: the screen's layout unless it names its content apart. */
+    open fun getContentLayoutId(): Int = getLayoutResId()
+
+    /** A header kept above the content while the content scrolls under it; none by default. */
+    open fun getStickyHeaderLayoutId(): Int = 0
+
+    /** Holds the sticky header (hidden until the screen shows it). */
+    lateinit var stickyHeaderContainer: FrameLayout
+
+    /** The content scrolled [verticalScrollPosition] pixels from its top. */
+    open fun onScrollPositionChanged(verticalScrollPosition: Int) {}
+
+    /** Whether the screen waits for the bank. */
+    open fun showProgress(show: Boolean) {
+        setLoadingState(show)
+    }
+
+    /** A request's answer, by the exchange that asked it. */
+    open fun onServiceResponse(response: HttpResponse, serviceCallId: String, savedInstanceState: Bundle?) {}
+
+    override fun handleRestResponse(response: HttpResponse, exchangeId: String, bundledData: Bundle) {
+        onServiceResponse(response, exchangeId, bundledData)
+    }
+
+    override fun onErrorResponse(error: TdeErrorResponse, exchangeId: String, bundledData: Bundle) {
+        showProgress(false)
+    }
+
+    /** The customer asked to try request [requestCode] again. */
+    open fun onRetryResult(requestCode: Int, data: Bundle?) {}
+
+    /** The customer answered the error dialog of request [requestCode]. */
+    open fun onDialogButtonClicked(requestCode: Int, data: Bundle?) {}
+
+    /** What the screen reports to analytics (its page name); none by default. */
+    open fun getAnalyticsInfo(): AnalyticsInfo? = null
 
     /** The scrolling view of the screen, where it has one. */
     var scrollView: View? = null

@@ -23,7 +23,6 @@ import java.lang.annotation.RetentionPolicy;
 import java.util.regex.Pattern;
 
 import se.belleto.calritix.common.util.StringUtil;
-import se.belleto.calritix.feature.savingsinvestments.R;
 import se.belleto.calritix.uicomponent.BelletoTextView;
 
 /**
@@ -71,7 +70,7 @@ public class ChangeValueView extends LinearLayout {
             return;
         }
 
-        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ChangeValueView);
+        TypedArray array = context.obtainStyledAttributes(attrs, se.sparbankerna.calritix.R.styleable.ChangeValueView);
 
         try {
             // Attributes are read by index into the styleable array, so the order of the declared
@@ -98,8 +97,8 @@ public class ChangeValueView extends LinearLayout {
     }
 
     public void bindViews(View v) {
-        valueText = (BelletoTextView) v.findViewById(se.sparbankerna.calritix.R.ViewIds.change_value_value);
-        arrowImage = (ImageView) v.findViewById(se.sparbankerna.calritix.R.ViewIds.change_value_image);
+        valueText = (BelletoTextView) v.findViewById(se.sparbankerna.calritix.R.id.change_value_value);
+        arrowImage = (ImageView) v.findViewById(se.sparbankerna.calritix.R.id.change_value_image);
     }
 
     /**
@@ -143,7 +142,7 @@ public class ChangeValueView extends LinearLayout {
      */
     public void setValue(@Nullable String value) {
         // &mdash; when there is no value
-        value = StringUtil.orDefault(value, "—");
+        value = StringUtil.defaultIfEmpty(value, "—");
 
         if (value.equals("-")) {
             value = "—";

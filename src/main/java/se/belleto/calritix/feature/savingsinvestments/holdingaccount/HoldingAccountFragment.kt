@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.savingsinvestments.holdingaccount
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -24,6 +25,8 @@ import se.belleto.calritix.feature.savingsinvestments.analytics.SavingsInvestmen
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.information.AccountInformationActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.CurrencyAccountsActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.IskTaxPrognosisActivity
+import se.belleto.calritix.feature.savingsinvestments.holdingaccount.settlement.SettlementAccountHistoryActivity
+import se.belleto.calritix.feature.savingsinvestments.tde.model.Settlement
 import se.belleto.calritix.feature.savingsinvestments.tde.model.Holding
 import se.belleto.calritix.feature.savingsinvestments.tde.model.OverAndUnderValue
 import se.belleto.calritix.feature.savingsinvestments.tde.model.PortfolioHoldingDetails
@@ -112,6 +115,11 @@ class HoldingAccountFragment : AwesomeFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         // The account information may have renamed the account.
         if (requestCode == REQUEST_CODE_ACCOUNT_INFORMATION) reloadData()
+        // A currency account chosen opens its history.
+        val settlement = data?.getParcelableExtra<Settlement>("resultExtraSelectedAccount")
+        if (requestCode == REQUEST_CODE_CURRENCY_ACCOUNTS && resultCode == Activity.RESULT_OK && settlement != null) {
+            openSettlementHistory(settlement)
+        }
     }
 
     private fun render() {
@@ -162,8 +170,8 @@ class HoldingAccountFragment : AwesomeFragment() {
             items += OakListItem(
                 firstLineConfig = TextConfig(OakText(R.string.sni_portfolio_holding_currency_accounts_title)),
                 onItemClick = {
-                    startActivity(Intent(requireContext(), CurrencyAccountsActivity::class.java)
-                        .putParcelableArrayListExtra("extraCurrencyAccounts", ArrayList(settlements)))
+                    startActivityForResult(Intent(requireContext(), CurrencyAccountsActivity::class.java)
+                        .putParcelableArrayListExtra("extraCurrencyAccounts", ArrayList(settlements)), REQUEST_CODE_CURRENCY_ACCOUNTS)
                 },
             )
         }
@@ -201,6 +209,13 @@ class HoldingAccountFragment : AwesomeFragment() {
         adapter.update(items)
     }
 
+    /** The history of the settlement account [settlement] of this account. */
+    private fun openSettlementHistory(settlement: Settlement) {
+        startActivity(Intent(requireContext(), SettlementAccountHistoryActivity::class.java)
+            .putExtra(SettlementAccountHistoryActivity.EXTRA_SETTLEMENT, settlement)
+            .putExtra(SettlementAccountHistoryActivity.EXTRA_PORTFOLIO_HOLDING_TYPE, details?.getPortfolioHoldingType()?.ordinal ?: 0))
+    }
+
     /** The account information screen, with what it shows of this kind of account. */
     private fun openAccountInformation(details: PortfolioHoldingDetails) {
         val intent = Intent(requireContext(), AccountInformationActivity::class.java)
@@ -232,6 +247,7 @@ class HoldingAccountFragment : AwesomeFragment() {
         private const val EXCHANGE_ID_DETAILS = "exchangeIdPortfolioHoldingDetails"
         private const val REQUEST_CODE_DETAILS = 200
         private const val REQUEST_CODE_ACCOUNT_INFORMATION = 31
+        private const val REQUEST_CODE_CURRENCY_ACCOUNTS = 32
         private val QUANTITY: NumberFormat = NumberFormat.getNumberInstance(Locale.forLanguageTag("sv-SE"))
     }
 }

@@ -33,7 +33,7 @@ import se.belleto.calritix.feature.savingsinvestments.holdingaccount.information
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.CurrencyAccountsActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.HoldingAccountTermsAndAgreementsActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.IskTaxPrognosisActivity
-import se.belleto.calritix.feature.savingsinvestments.tde.model.Settlement
+import se.belleto.calritix.feature.savingsinvestments.holdingaccount.settlement.SettlementAccountHistoryActivity
 import se.belleto.calritix.uicomponent.BelletoInput
 
 /** A holding account opened from the savings overview: its values and holdings, its help, and its rename. */
@@ -138,17 +138,23 @@ class HoldingAccountActivityTest {
     }
 
     @Test
-    fun theCurrencyAccountsListTheAccountsBalancesAndOneIsChosen() {
+    fun aCurrencyAccountChosenShowsItsBalanceAndHistory() {
         val account = openAccount()
         click(await { shown(account.window.decorView, "Valutakonton") })
         val accounts = started(account, CurrencyAccountsActivity::class.java)
         val texts = await { shownTexts(accounts.window.decorView).takeIf { "Valutakonto EUR" in it } }
         assertTrue(texts.toString(), texts.containsAll(listOf("Likvidkonto SEK", "8105-9 941 234 571-0", "312,40", "1 080,00")))
 
-        click(shown(accounts.window.decorView, "Valutakonto USD")!!)
+        click(shown(accounts.window.decorView, "Likvidkonto SEK")!!)
         val result = shadowOf(accounts).resultIntent
-        assertEquals("st-anna-usd", androidx.core.content.IntentCompat.getParcelableExtra(result, "resultExtraSelectedAccount", Settlement::class.java)!!.id)
         assertTrue(accounts.isFinishing)
+        shadowOf(account).receiveResult(Intent(account, CurrencyAccountsActivity::class.java), Activity.RESULT_OK, result)
+
+        val history = started(account, SettlementAccountHistoryActivity::class.java)
+        val rows = await { shownTexts(history.window.decorView).takeIf { "Utdelning Volvo B" in it } }.map { it.replace('\u202f', ' ') }
+        assertTrue(rows.toString(), rows.containsAll(listOf("Likvidkonto SEK", "Disponibelt belopp", "2 450,50 kr", "Köp Sparbanken Global", "−1 500,00", "december 2026")))
+        // Newest first, under the month they were booked in.
+        assertTrue(rows.toString(), rows.indexOf("Utdelning Volvo B") < rows.indexOf("Insättning från Lönekonto"))
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +24,7 @@ import se.belleto.calritix.common.util.CollectionUtil;
 import se.belleto.calritix.common.util.Convert;
 import se.belleto.calritix.common.view.AdapterLinearLayout;
 import se.belleto.calritix.core.datamodels.Link;
+import se.belleto.calritix.core.runtime.config.AppConfig;
 import se.belleto.calritix.core.runtime.config.AppConfigStore;
 import se.belleto.calritix.engagement.service.GetTransactionsRequest;
 import se.belleto.calritix.engagement.service.GetTransactionsResponse;
@@ -196,7 +196,7 @@ public class SettlementAccountHistoryActivity extends SavingsInvestmentsAnalytic
         super.onResume();
         // settlement must be non-null here. It comes from the intent or the saved state.
         final boolean accountHasNextLink = settlement.getNextLink() != null;
-        final AppConfigStore appConfigStore = AppConfigStore.getInstance();
+        final AppConfig appConfigStore = AppConfigStore.getInstance();
 
         // Both corporate branches replace the list with a message and return before any request is
         // sent. The endowment check comes first, so a corporate endowment account shows that
@@ -218,7 +218,7 @@ public class SettlementAccountHistoryActivity extends SavingsInvestmentsAnalytic
         // The first page is fetched only when nothing is cached, neither list has rows, and this
         // is not a rights-of-disposal view. In every other case the cached lists are rendered as
         // they are.
-        if (accountHasNextLink && CollectionUtil.isEmpty(transactions) && CollectionUtil.isEmpty(reservedTransactions) && !rightsOfDisposal) {
+        if (accountHasNextLink && CollectionUtil.isNullOrEmpty(transactions) && CollectionUtil.isNullOrEmpty(reservedTransactions) && !rightsOfDisposal) {
             loadTransactions(settlement.getNextLink());
         } else {
             updateView(transactions);
@@ -264,10 +264,10 @@ public class SettlementAccountHistoryActivity extends SavingsInvestmentsAnalytic
             }
             // Reserved transactions are taken only from the first response that has any. Later
             // pages therefore cannot add them twice.
-            if (reservedTransactions.isEmpty() && !CollectionUtil.isEmpty(transactionsResponse.getReservedTransactions())) {
+            if (reservedTransactions.isEmpty() && !CollectionUtil.isNullOrEmpty(transactionsResponse.getReservedTransactions())) {
                 reservedTransactions.addAll(transactionsResponse.getReservedTransactions());
             }
-            if (!CollectionUtil.isEmpty(transactionsResponse.getTransactions())) {
+            if (!CollectionUtil.isNullOrEmpty(transactionsResponse.getTransactions())) {
                 transactions.addAll(transactionsResponse.getTransactions());
             }
             // Only the page just received is passed on, not the full list. updateView appends it
@@ -336,11 +336,11 @@ public class SettlementAccountHistoryActivity extends SavingsInvestmentsAnalytic
         final AdapterLinearLayout accountInfoView = headerView.findViewById(R.id.settlement_account_history_info);
         accountInfoView.setHeader(headerToolbar);
         accountInfoView.setAdapter(accountInfoListAdapter);
-        accountInfoView.populate();
+        accountInfoView.refresh();
 
         BelletoHeaderToolbar transactionsHeaderToolbar = headerView.findViewById(R.id.settlement_account_history_transactions_header_toolbar);
         transactionsHeaderToolbar.setText(R.string.account_latest_transactions);
-        if (CollectionUtil.isEmpty(transactions) && CollectionUtil.isEmpty(reservedTransactions)) {
+        if (CollectionUtil.isNullOrEmpty(transactions) && CollectionUtil.isNullOrEmpty(reservedTransactions)) {
             transactionsHeaderToolbar.setVisibility(View.GONE);
         } else {
             int size = sectionedAdapter.sections.size();
@@ -361,7 +361,7 @@ public class SettlementAccountHistoryActivity extends SavingsInvestmentsAnalytic
                 Pair<Integer, Integer> pair = yearMonthOf((Transaction) lastAdapter.getItem(0));
                 lastYear = pair.first;
                 lastMonth = pair.second;
-            } else if (!CollectionUtil.isEmpty(reservedTransactions)) {
+            } else if (!CollectionUtil.isNullOrEmpty(reservedTransactions)) {
                 TransactionAdapter reservedAdapter = new TransactionAdapter(reservedTransactions);
                 String reservedTitle = getString(R.string.account_reserved_amounts);
                 sectionedAdapter.headers.add(reservedTitle);
@@ -453,7 +453,7 @@ public class SettlementAccountHistoryActivity extends SavingsInvestmentsAnalytic
         if (transactionAdapter != null) {
             // Months in the dates run from 1, while getMonthName takes a 0-based index, so month 3
             // maps to index 2.
-            String title = Convert.getMonthName(lastMonth - 1, this) + " " + lastYear;
+            String title = Convert.INSTANCE.monthName(lastMonth - 1, this) + " " + lastYear;
             // A title that already exists is one month continued across a page boundary. Its
             // adapter is replaced in place, so the section keeps its position.
             if (sectionedAdapter.sections.containsKey(title)) {
@@ -502,7 +502,7 @@ public class SettlementAccountHistoryActivity extends SavingsInvestmentsAnalytic
 
             if (convertView == null) {
                 // Inflates the row layout for the parent.
-                convertView = b_2.d(parent, R.layout.list_item_account_info, parent, false);
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_account_info, parent, false);
                 convertView.setTag(new ListItemAccountInfoViewHolder(convertView));
             }
 
@@ -510,14 +510,14 @@ public class SettlementAccountHistoryActivity extends SavingsInvestmentsAnalytic
             holder.descriptionPopoverLink.setText(item.title);
             holder.descriptionPopoverLink.setPopoverText(item.popoverText);
 
-            holder.performanceValueView.setValue(3, item.value);
+            holder.performanceValueView.applyValue(3, item.value);
 
             PopoverButtonListener listener = new PopoverButtonListener(holder);
             InstrumentationCallbacks.q(holder.descriptionContainer, listener);
 
             holder.performanceArrowView.setVisibility(View.GONE);
             // Only the last row gets the bottom background, which closes the card.
-            convertView.setBackgroundResource(position == getItemCount() - 1 ? R.drawable.list_item_bottom : R.drawable.list_item);
+            convertView.setBackgroundResource(position == getCount() - 1 ? R.drawable.list_item_bottom : R.drawable.list_item);
             return convertView;
         }
     }
