@@ -31,6 +31,15 @@ import java.util.Locale
  *        endowmentAvailableAmount, nextLink}] (the settlement accounts, each balance in its currency, and the link to
  *        its transactions)};
  *        404 NO_SUCH_ACCOUNT for an account that is not the customer's
+ *        operations: [{type: DEPOSIT_ISK, href}] (an ISK with a settlement account in kronor), encompassedHolding
+ * GET savings/holding-accounts/details?aId= (session, link PortfolioHoldingsDetails) -> 200 {details: the same}
+ * GET savings/holding-accounts/{id}/deposit/baseinfo (session) -> 200 {fromAccountGroups: [{name, accounts: [{id,
+ *        name, accountNumber, balance, currency, transferFrom}]}] (the profile's accounts in kronor), toAccountGroups (the
+ *        settlement account in kronor), periodicities}
+ * POST savings/holding-accounts/deposits (session, link PaymentPerformSingleTransfer) {amount, fromAccountId,
+ *        toAccountId, noteToSelf, date, periodicity} -> 200 {}: the amount is moved from the account to the settlement
+ *        account and booked on both (kept; the history shows it); 400 INVALID_AMOUNT for no amount or one of 0 or
+ *        less, 409 INSUFFICIENT_FUNDS above the account's balance, 404 NO_SUCH_ACCOUNT
  * GET savings/holding-accounts/{id}/settlements/{sid}/transactions (session) -> 200 {transactions: [{date, description,
  *        amount}] newest first, reservedTransactions: [], nextLink: null}; 404 NO_SUCH_ACCOUNT
  * GET savings/holding-accounts/{id}/additional-info (session) -> 200 {iban, owner: {name, subtext}, persons: [],
@@ -49,36 +58,48 @@ object P16Routes : Routes {
 
     override fun register(router: Router) {
         router.link("PortfolioHoldingDetails", "GET", BASE)
+        router.link("PortfolioHoldingsDetails", "GET", "$BASE/details")
+        router.link("PaymentPerformSingleTransfer", "POST", "$BASE/deposits")
 
-        router.get("$BASE/{id}") { req, state ->
+        // Before "{id}", which would take "details" for an id.
+        router.get("$BASE/details") { req, state ->
+            val portfolio = req.requireSession().customer.byId("portfolios", req.query["aId"].orEmpty())
+                ?: throw ApiError(404, "NO_SUCH_ACCOUNT", "Kontot finns inte.")
+            ok(obj("details" to details(state, portfolio)))
+        }
+
+        router.get("$BASE/{id}") { req, state -> ok(details(state, portfolio(req))) }
+
+        router.get("$BASE/{id}/deposit/baseinfo") { req, _ ->
             val portfolio = portfolio(req)
-            val holdings = valuedHoldings(state, portfolio)
-            val marketValue = holdings.sumOf { it.num("marketValue") ?: BigDecimal.ZERO }
-            val acquisitionValue = holdings.sumOf { it.num("acquisitionValue") ?: BigDecimal.ZERO }
-            val id = portfolio.str("id")
-            val type = portfolio.str("type")
-            val links = linkedMapOf<String, Any?>(
-                "changeName" to link("PUT", "$BASE/$id/name"),
-                "documents" to link("GET", "$BASE/$id/documents"),
-            )
-            if (type == "ISK") links["additionalInfo"] = link("GET", "$BASE/$id/additional-info")
-            if (type == "ENDOWMENT") links["insuranceInformation"] = link("GET", "$BASE/$id/insurance-information")
+            val accounts = req.requireSession().requireProfile().objects("accounts").filter { (it.str("currency") ?: "SEK") == "SEK" }
             ok(obj(
-                "id" to id, "name" to portfolio.str("name"), "type" to type,
-                "fullyFormattedNumber" to portfolio.str("accountNumber"),
-                "clearingNumber" to portfolio.str("clearingNumber"),
-                "accountNumber" to portfolio.str("shortAccountNumber"),
-                "custodyName" to portfolio.str("custodyName"), "custodyNumber" to portfolio.str("custodyNumber"),
-                "fundAccountName" to portfolio.str("fundAccountName"), "fundAccountNumber" to portfolio.str("fundAccountNumber"),
-                "marketValue" to marketValue, "acquisitionValue" to acquisitionValue,
-                "change" to marketValue.subtract(acquisitionValue),
-                "lastUpdated" to LocalDate.now().toString(),
-                "helpText" to portfolio.str("helpText"),
-                "holdings" to holdings,
-                "links" to obj("links" to links),
-                "iskTaxInfo" to portfolio.objOrNull("iskTax")?.takeIf { type == "ISK" }?.let(::taxPrognosis),
-                "currencyAccounts" to portfolio.objects("settlements").map { settlement(id, it) },
+                "fromAccountGroups" to listOf(obj("name" to "Egna konton", "accounts" to accounts.map {
+                    obj("id" to it.str("id"), "name" to it.str("name"),
+                        "accountNumber" to "${it.str("clearingNumber")}, ${it.str("number")}",
+                        "balance" to amount(it.num("balance") ?: BigDecimal.ZERO).get("amount").asString, "currency" to "SEK", "transferFrom" to true)
+                })),
+                "toAccountGroups" to listOf(obj("name" to "Likvidkonto", "accounts" to portfolio.objects("settlements").filter { it.str("currency") == "SEK" }.map {
+                    obj("id" to it.str("id"), "name" to it.str("name"), "accountNumber" to it.str("number"), "balance" to "", "currency" to "SEK", "transferTo" to true)
+                })),
+                "periodicities" to listOf("NONE", "MONTHLY", "QUARTERLY"),
             ))
+        }
+
+        router.post("$BASE/deposits") { req, state ->
+            val session = req.requireSession()
+            val from = session.requireProfile().byId("accounts", req.field("fromAccountId"))
+                ?: throw ApiError(404, "NO_SUCH_ACCOUNT", "Kontot finns inte.", "fromAccountId")
+            val toId = req.field("toAccountId")
+            val to = session.customer.objects("portfolios").firstNotNullOfOrNull { it.byId("settlements", toId) }
+                ?: throw ApiError(404, "NO_SUCH_ACCOUNT", "Kontot finns inte.", "toAccountId")
+            val amount = req.field("amount").filterNot { it.isWhitespace() }.replace(',', '.').toBigDecimalOrNull()
+                ?: throw ApiError(400, "INVALID_AMOUNT", "Ange ett belopp.", "amount")
+            // Refused as the whole form's error, which the deposit page shows as the bank words it.
+            if (amount.signum() <= 0) throw ApiError(400, "INVALID_AMOUNT", "Beloppet måste vara större än noll.")
+            if (from.num("balance")!! < amount) throw ApiError(409, "INSUFFICIENT_FUNDS", "Det finns inte tillräckligt med pengar på kontot.")
+            state.moveMoney(from, to, amount, "Insättning från ${from.str("name")}")
+            ok(obj())
         }
 
         router.get("$BASE/{id}/settlements/{sid}/transactions") { req, _ ->
@@ -86,7 +107,7 @@ object P16Routes : Routes {
                 ?: throw ApiError(404, "NO_SUCH_ACCOUNT", "Kontot finns inte.")
             ok(obj(
                 "transactions" to settlement.objects("transactions").sortedByDescending { it.str("date") }.map {
-                    obj("date" to it.str("date"), "description" to it.str("description"),
+                    obj("date" to it.str("date"), "description" to (it.str("description") ?: it.str("text")),
                         "amount" to inCurrency(it.num("amount") ?: BigDecimal.ZERO, settlement.str("currency")))
                 },
                 "reservedTransactions" to emptyList<Any>(),
@@ -145,6 +166,40 @@ object P16Routes : Routes {
                 ?: throw ApiError(404, "NO_SUCH_DOCUMENT", "Dokumentet finns inte.")
             ok(obj("link" to link("GET", document.str("url"))))
         }
+    }
+
+    /** The holding account [portfolio] as the bank details it. */
+    private fun details(state: BankState, portfolio: JsonObject): JsonObject {
+        val holdings = valuedHoldings(state, portfolio)
+        val marketValue = holdings.sumOf { it.num("marketValue") ?: BigDecimal.ZERO }
+        val acquisitionValue = holdings.sumOf { it.num("acquisitionValue") ?: BigDecimal.ZERO }
+        val id = portfolio.str("id")
+        val type = portfolio.str("type")
+        val links = linkedMapOf<String, Any?>(
+            "changeName" to link("PUT", "$BASE/$id/name"),
+            "documents" to link("GET", "$BASE/$id/documents"),
+        )
+        if (type == "ISK") links["additionalInfo"] = link("GET", "$BASE/$id/additional-info")
+        if (type == "ENDOWMENT") links["insuranceInformation"] = link("GET", "$BASE/$id/insurance-information")
+        val deposit = type == "ISK" && portfolio.objects("settlements").any { it.str("currency") == "SEK" }
+        return obj(
+            "id" to id, "name" to portfolio.str("name"), "type" to type,
+            "fullyFormattedNumber" to portfolio.str("accountNumber"),
+            "clearingNumber" to portfolio.str("clearingNumber"),
+            "accountNumber" to portfolio.str("shortAccountNumber"),
+            "custodyName" to portfolio.str("custodyName"), "custodyNumber" to portfolio.str("custodyNumber"),
+            "fundAccountName" to portfolio.str("fundAccountName"), "fundAccountNumber" to portfolio.str("fundAccountNumber"),
+            "marketValue" to marketValue, "acquisitionValue" to acquisitionValue,
+            "change" to marketValue.subtract(acquisitionValue),
+            "lastUpdated" to LocalDate.now().toString(),
+            "helpText" to portfolio.str("helpText"),
+            "holdings" to holdings,
+            "links" to obj("links" to links),
+            "iskTaxInfo" to portfolio.objOrNull("iskTax")?.takeIf { type == "ISK" }?.let(::taxPrognosis),
+            "currencyAccounts" to portfolio.objects("settlements").map { settlement(id, it) },
+            "operations" to if (deposit) listOf(obj("type" to "DEPOSIT_ISK", "href" to "$BASE/$id/deposit/baseinfo")) else emptyList(),
+            "encompassedHolding" to "MIXED",
+        )
     }
 
     /** The standard tax of an ISK for this year, as the bank works it out from the account's figures. */

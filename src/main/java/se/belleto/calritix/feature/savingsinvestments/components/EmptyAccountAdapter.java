@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2;
+import android.view.LayoutInflater;
 
 import se.sparbankerna.calritix.R;
 import se.belleto.calritix.uicomponent.BelletoTextView;
@@ -35,7 +35,7 @@ public class EmptyAccountAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         // A recycled view is reused; it must be the BelletoTextView from list_empty_message, or
         // the cast fails.
-        TextView v = (BelletoTextView) (convertView == null ? b_2.d(parent, R.layout.list_empty_message, parent, false) : convertView);
+        TextView v = (BelletoTextView) (convertView == null ? LayoutInflater.from(parent.getContext()).inflate(R.layout.list_empty_message, parent, false) : convertView);
         v.setText(R.string.sni_generic_no_account);
 
         return v;

@@ -26,6 +26,8 @@ import se.belleto.calritix.feature.savingsinvestments.holdingaccount.information
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.CurrencyAccountsActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.IskTaxPrognosisActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.settlement.SettlementAccountHistoryActivity
+import se.belleto.calritix.feature.savingsinvestments.holdingaccount.settlement.SettlementDepositActivity
+import se.belleto.calritix.general.model.Operation
 import se.belleto.calritix.feature.savingsinvestments.tde.model.Settlement
 import se.belleto.calritix.feature.savingsinvestments.tde.model.Holding
 import se.belleto.calritix.feature.savingsinvestments.tde.model.OverAndUnderValue
@@ -113,8 +115,8 @@ class HoldingAccountFragment : AwesomeFragment() {
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // The account information may have renamed the account.
-        if (requestCode == REQUEST_CODE_ACCOUNT_INFORMATION) reloadData()
+        // The account information may have renamed the account; a deposit has changed its balances.
+        if (requestCode == REQUEST_CODE_ACCOUNT_INFORMATION || requestCode == REQUEST_CODE_DEPOSIT) reloadData()
         // A currency account chosen opens its history.
         val settlement = data?.getParcelableExtra<Settlement>("resultExtraSelectedAccount")
         if (requestCode == REQUEST_CODE_CURRENCY_ACCOUNTS && resultCode == Activity.RESULT_OK && settlement != null) {
@@ -163,6 +165,17 @@ class HoldingAccountFragment : AwesomeFragment() {
                         .putExtra("extraName", details.getName())
                         .putExtra("extraFullyFormattedNumber", details.getFullyFormattedNumber())
                         .putExtra("extraIskTaxInfo", taxInfo))
+                },
+            )
+        }
+        val depositLink = details.getOperationLink(Operation.Type.DEPOSIT_ISK) ?: details.getOperationLink(Operation.Type.DEPOSIT_ET)
+        details.currencyAccounts?.firstOrNull()?.takeIf { depositLink != null }?.let { settlement ->
+            items += OakListItem(
+                firstLineConfig = TextConfig(OakText(R.string.sni_generic_deposit_to_account)),
+                onItemClick = {
+                    startActivityForResult(Intent(requireContext(), SettlementDepositActivity::class.java)
+                        .putExtra(SettlementDepositActivity.EXTRA_SETTLEMENT, settlement)
+                        .putExtra(SettlementDepositActivity.EXTRA_HOLDING_ID, details.id), REQUEST_CODE_DEPOSIT)
                 },
             )
         }
@@ -248,6 +261,7 @@ class HoldingAccountFragment : AwesomeFragment() {
         private const val REQUEST_CODE_DETAILS = 200
         private const val REQUEST_CODE_ACCOUNT_INFORMATION = 31
         private const val REQUEST_CODE_CURRENCY_ACCOUNTS = 32
+        private const val REQUEST_CODE_DEPOSIT = 33
         private val QUANTITY: NumberFormat = NumberFormat.getNumberInstance(Locale.forLanguageTag("sv-SE"))
     }
 }

@@ -28,7 +28,18 @@ data class BaseInfoAccount(
     val type: String? = null,
     val isDefault: Boolean = false,
     private val iskStartDate: String? = null,
+    /** A note on the account the form shows under it, where the bank gives one. */
+    private val informationText: String? = null,
+    private val transferFrom: Boolean = false,
+    private val transferTo: Boolean = false,
 ) : BaseAccount() {
+    fun getInformationText(): String? = informationText
+
+    /** Whether money may be moved from (or to) the account by a transfer. */
+    fun canTransferFrom(): Boolean = transferFrom
+
+    fun canTransferTo(): Boolean = transferTo
+
     override fun getId(): String = id
 
     override fun getName(): String = name

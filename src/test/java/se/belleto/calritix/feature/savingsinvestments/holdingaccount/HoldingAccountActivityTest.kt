@@ -3,9 +3,16 @@ package se.belleto.calritix.feature.savingsinvestments.holdingaccount
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import java.math.BigDecimal
+import org.robolectric.shadows.ShadowDialog
+import se.belleto.calritix.common.PickerDialogFragment
+import se.belleto.calritix.lib.payment.model.BaseInfoAccount
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import bankserver.BankServer
+import bankserver.num
 import bankserver.objects
 import bankserver.startSession
 import bankserver.str
@@ -34,6 +41,8 @@ import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.Curre
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.HoldingAccountTermsAndAgreementsActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.IskTaxPrognosisActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.settlement.SettlementAccountHistoryActivity
+import se.belleto.calritix.feature.savingsinvestments.holdingaccount.settlement.SettlementDepositActivity
+import se.belleto.calritix.feature.savingsinvestments.holdingaccount.settlement.SettlementDepositFragment
 import se.belleto.calritix.uicomponent.BelletoInput
 
 /** A holding account opened from the savings overview: its values and holdings, its help, and its rename. */
@@ -137,6 +146,16 @@ class HoldingAccountActivityTest {
         assertTrue(texts.toString(), texts.map { it.replace('\u202f', ' ') }.containsAll(listOf("46 267,50 kr", "1 369,52 kr", "410,86 kr", "2,96 %")))
     }
 
+    /** The account's "Valutakonton", then [name] chosen there: the account opens that settlement account's history. */
+    private fun openHistory(account: HoldingAccountActivity, name: String): SettlementAccountHistoryActivity {
+        click(await { shown(account.window.decorView, "Valutakonton") })
+        val accounts = started(account, CurrencyAccountsActivity::class.java)
+        click(await { shown(accounts.window.decorView, name) })
+        assertTrue(accounts.isFinishing)
+        shadowOf(account).receiveResult(Intent(account, CurrencyAccountsActivity::class.java), Activity.RESULT_OK, shadowOf(accounts).resultIntent)
+        return started(account, SettlementAccountHistoryActivity::class.java)
+    }
+
     @Test
     fun aCurrencyAccountChosenShowsItsBalanceAndHistory() {
         val account = openAccount()
@@ -144,17 +163,68 @@ class HoldingAccountActivityTest {
         val accounts = started(account, CurrencyAccountsActivity::class.java)
         val texts = await { shownTexts(accounts.window.decorView).takeIf { "Valutakonto EUR" in it } }
         assertTrue(texts.toString(), texts.containsAll(listOf("Likvidkonto SEK", "8105-9 941 234 571-0", "312,40", "1 080,00")))
+        accounts.finish()
 
-        click(shown(accounts.window.decorView, "Likvidkonto SEK")!!)
-        val result = shadowOf(accounts).resultIntent
-        assertTrue(accounts.isFinishing)
-        shadowOf(account).receiveResult(Intent(account, CurrencyAccountsActivity::class.java), Activity.RESULT_OK, result)
-
-        val history = started(account, SettlementAccountHistoryActivity::class.java)
+        val history = openHistory(account, "Likvidkonto SEK")
         val rows = await { shownTexts(history.window.decorView).takeIf { "Utdelning Volvo B" in it } }.map { it.replace('\u202f', ' ') }
         assertTrue(rows.toString(), rows.containsAll(listOf("Likvidkonto SEK", "Disponibelt belopp", "2 450,50 kr", "Köp Sparbanken Global", "−1 500,00", "december 2026")))
         // Newest first, under the month they were booked in.
         assertTrue(rows.toString(), rows.indexOf("Utdelning Volvo B") < rows.indexOf("Insättning från Lönekonto"))
+    }
+
+    private fun sekSettlement() = portfolio().objects("settlements").single { it.str("id") == "st-anna-sek" }
+
+    private fun sparkonto() = server.state.customerByPersonalNumber("19800101-0012")!!.objects("profiles")
+        .single { it.str("id") == "p-anna" }.objects("accounts").single { it.str("id") == "a-anna-2" }
+
+    /** The account's "Sätt in pengar": [amount] from Anna's Sparkonto to the settlement account, sent. */
+    private fun deposit(account: HoldingAccountActivity, amount: String): SettlementDepositActivity {
+        click(await { shown(account.window.decorView, "Sätt in pengar") })
+        val deposit = started(account, SettlementDepositActivity::class.java)
+        val form = deposit.supportFragmentManager.fragments.filterIsInstance<SettlementDepositFragment>().single()
+        click(await { shown(deposit.window.decorView, "Från") })
+        val picker = await { form.childFragmentManager.fragments.filterIsInstance<PickerDialogFragment>().firstOrNull()?.dialog as? AlertDialog }
+        val rows = picker.listView.adapter
+        picker.listView.performItemClick(null, (0 until rows.count).first { (rows.getItem(it) as? BaseInfoAccount)?.getName() == "Sparkonto" }, 0)
+        form.amountInput.setInputText(amount)
+        click(shown(deposit.window.decorView, "Sätt in")!!)
+        return deposit
+    }
+
+    @Test
+    fun aDepositIsKeptAtTheBankAndShownInTheSettlementAccountsHistory() {
+        val account = openAccount()
+        val deposit = deposit(account, "500")
+        await { sekSettlement().num("balance")?.takeIf { it.compareTo(BigDecimal("2950.5")) == 0 } }
+        assertEquals(0, sparkonto().num("balance")!!.compareTo(BigDecimal("104500")))
+        await { deposit.takeIf { it.isFinishing } }
+
+        shadowOf(account).receiveResult(Intent(account, SettlementDepositActivity::class.java), Activity.RESULT_OK, null)
+        val history = openHistory(account, "Likvidkonto SEK")
+        val rows = await { shownTexts(history.window.decorView).takeIf { "Insättning från Sparkonto" in it } }
+        assertTrue(rows.toString(), "500,00" in rows)
+    }
+
+    /** The message dialog shown last, while it shows. */
+    private fun shownMessage(): android.app.Dialog? = ShadowDialog.getLatestDialog()
+        ?.takeIf { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.isNotEmpty() == true }
+
+    @Test
+    fun aDepositAboveTheBalanceOrOfNothingIsRefused() {
+        val account = openAccount()
+        val deposit = deposit(account, "200 000")
+        val refusal = await { shownMessage() }
+        assertEquals("Det finns inte tillräckligt med pengar på kontot.", refusal.findViewById<TextView>(android.R.id.message).text.toString())
+        refusal.dismiss()
+
+        val form = deposit.supportFragmentManager.fragments.filterIsInstance<SettlementDepositFragment>().single()
+        form.amountInput.setInputText("0")
+        click(shown(deposit.window.decorView, "Sätt in")!!)
+        val second = await { shownMessage() }
+        assertEquals("Beloppet måste vara större än noll.", second.findViewById<TextView>(android.R.id.message).text.toString())
+        assertEquals(0, sekSettlement().num("balance")!!.compareTo(BigDecimal("2450.5")))
+        assertEquals(0, sparkonto().num("balance")!!.compareTo(BigDecimal("105000")))
+        assertTrue(!deposit.isFinishing)
     }
 
     @Test

@@ -12,6 +12,13 @@ object SavingsInvestmentsSession {
     /** What the fund list can be filtered on, as the bank last said. */
     var fundFilters: se.belleto.calritix.feature.savingsinvestments.tde.service.FundMarketInfoFiltersResponse? = null
 
+    /** The customer's holding accounts, while the session is logged in. */
+    @JvmField
+    var portfolioHoldings: se.belleto.calritix.feature.savingsinvestments.tde.service.PortfolioHoldingsResponse? = null
+
+    @JvmField
+    var custodiesAndInvestmentAccounts: se.belleto.calritix.feature.savingsinvestments.securities.common.model.CustodiesAndInvestmentAccountsResponse? = null
+
     fun updateCachedAccounts(accounts: Any?) {
         cachedAccounts = accounts
     }

@@ -22,7 +22,7 @@ class SettlementDepositFragment$1 extends BelletoOnClickListener {
     public final void onViewClicked(View view) {
         // Dialog id 300 must equal FROM_ACCOUNT_PICKER_DIALOG_FRAGMENT_ID, so the pick is routed
         // to setFromAccount.
-        this.fragment.showDialogFragment(PickerDialogFragment.newInstance(this.fragment.createFromAccountAdapter(), this.fragment, R.string.sni_generic_select_from_account, 300));
+        PickerDialogFragment.newInstance(this.fragment.createFromAccountAdapter(), this.fragment, R.string.sni_generic_select_from_account, 300).show(this.fragment.getChildFragmentManager(), null);
         this.fragment.fromAccountPicker.setErrorState(false);
     }
 }

@@ -29,7 +29,7 @@ class SettlementDepositFragment$5 extends BelletoOnClickListener {
             // NONE is removed from the choices, because no recurrence is expressed by unchecking
             // the recurring box. Dialog id 301 routes the pick to setPeriodicity.
             periodicities.remove("NONE");
-            this.fragment.showDialogFragment(PickerDialogFragment.newInstance(new SettlementDepositFragment.PeriodicityAdapter(periodicities), this.fragment, R.string.sni_settlement_deposit_periodicity_picker_header, 301));
+            PickerDialogFragment.newInstance(new SettlementDepositFragment.PeriodicityAdapter(periodicities), this.fragment, R.string.sni_settlement_deposit_periodicity_picker_header, 301).show(this.fragment.getChildFragmentManager(), null);
         }
     }
 }

@@ -27,6 +27,7 @@ import se.belleto.calritix.common.analytics.AnalyticsHelper;
 import se.belleto.calritix.common.analytics.AnalyticsPageNameStore;
 import se.belleto.calritix.common.analytics.model.AnalyticsInfo;
 import se.belleto.calritix.common.service.HttpResponse;
+import se.belleto.calritix.common.service.rest.tde.TdeErrorResponse;
 import se.belleto.calritix.common.service.rest.tde.TdeRestCallback;
 import se.belleto.calritix.common.service.rest.tde.TdeRestRequest;
 import se.belleto.calritix.common.service.rest.tde.query.TdeLinkRequest;
@@ -36,7 +37,7 @@ import se.belleto.calritix.core.datamodels.Link;
 import se.belleto.calritix.core.runtime.config.AppConfigStore;
 import se.belleto.calritix.core.runtime.session.SessionStoreKt;
 import se.belleto.calritix.core.services.LogLevel;
-import se.belleto.calritix.core.services.Logger;
+import se.belleto.calritix.core.services.LogService;
 import se.belleto.calritix.feature.savingsinvestments.analytics.AnalyticsSniEnumNames;
 import se.belleto.calritix.feature.savingsinvestments.common.session.SavingsInvestmentsSession;
 import se.belleto.calritix.feature.savingsinvestments.components.EmptyAccountAdapter;
@@ -65,6 +66,7 @@ import se.belleto.calritix.paymenttransfer.service.SimpleTransferResponse;
 import se.belleto.calritix.paymenttransfer.service.SingleTransferRequest;
 import se.belleto.calritix.savingsinvestments.tde.model.PortfolioHoldingType;
 import se.belleto.calritix.ui.information.OakInformationArea;
+import se.belleto.calritix.ui.utils.OakText;
 import se.belleto.calritix.uicomponent.CheckBox;
 import se.belleto.calritix.uicomponent.BelletoButton;
 import se.belleto.calritix.uicomponent.BelletoInput;
@@ -188,19 +190,17 @@ public class SettlementDepositFragment extends AwesomeFragment implements Picker
         // may be called with null.
         Object[] args = {AnalyticsSniEnumNames.forHoldingType(getHoldingDetails() == null ? null : getHoldingDetails().getType())};
         String pageName = AnalyticsPageNameStore.createPageName(getClass(), args);
-        // The last argument is true only once the details response has loaded. onRestResponse also
-        // tracks the page view when the details arrive.
-        return new AnalyticsInfo(pageName, null, holdingDetailsResponse != null);
+        // handleRestResponse tracks the page view when the details arrive.
+        return new AnalyticsInfo(pageName);
     }
 
-    @Override
     public final String getPageName() {
         return "se.belleto.calritix.feature.savingsinvestments.holdingaccount.settlement.SettlementDepositFragment";
     }
 
     @Override
-    public final void onRequestAction(int requestId, Bundle data) {
-        super.onRequestAction(requestId, data);
+    public final void onRetryRequest(int requestId, Bundle data) {
+        super.onRetryRequest(requestId, data);
 
         switch (requestId) {
             case REQUEST_INSURANCE_DEPOSIT:
@@ -237,10 +237,10 @@ public class SettlementDepositFragment extends AwesomeFragment implements Picker
     }
 
     @Override
-    public final void onRestResponse(HttpResponse response, String exchangeId, Bundle extras) {
+    public final void handleRestResponse(HttpResponse response, String exchangeId, Bundle extras) {
         // The exchange is cleared before dispatching. Otherwise the loadRequiredData call at the
         // end would see a request still in progress and stop.
-        setExchangeInProgress(exchangeId, false);
+        setRequestInProgress(exchangeId, false);
 
         switch (exchangeId) {
 
@@ -279,7 +279,7 @@ public class SettlementDepositFragment extends AwesomeFragment implements Picker
                 // Holdings are cached in the session only while it is authenticated. If the
                 // session is not authenticated, portfolioHoldings stays null and loadRequiredData
                 // will request it again.
-                if ((SessionStoreKt.sessionStore.getSession().isAuthenticated())) {
+                if ((SessionStoreKt.sessionStore.getSession().isLoggedIn())) {
                     SavingsInvestmentsSession.portfolioHoldings = holdingsResponse;
                 }
                 break;
@@ -299,20 +299,9 @@ public class SettlementDepositFragment extends AwesomeFragment implements Picker
     }
 
     @Override
-    public final void onRestError(int requestId, Bundle extras) {
-        showProgress(false);
-        switch (requestId) {
-            case REQUEST_BASE_INFO:
-            case REQUEST_INSURANCE_DEPOSIT_BASE_INFO:
-            case REQUEST_ISK_DEPOSIT_BASE_INFO:
-            case REQUEST_PORTFOLIO_HOLDINGS:
-            case REQUEST_PORTFOLIO_HOLDINGS_DETAILS:
-            case REQUEST_PAYMENT_SINGLE_TRANSFER:
-            case REQUEST_INSURANCE_DEPOSIT: {
-                showGenericError();
-                return;
-            }
-        }
+    public final void onErrorResponse(TdeErrorResponse error, String exchangeId, Bundle extras) {
+        // Every failed request shows the bank's message (or a generic one).
+        super.onErrorResponse(error, exchangeId, extras);
     }
 
     @Override
@@ -338,16 +327,14 @@ public class SettlementDepositFragment extends AwesomeFragment implements Picker
     }
 
     @Override
-    public final int getLayoutId() {
+    public final int getLayoutResId() {
         return R.layout.fragment_settlement_deposit;
     }
 
-    @Override
     public final FocusedHeader.FocusedHeaderConfig getHeaderConfig() {
         return new FocusedHeader.FocusedHeaderConfig(R.string.sni_generic_deposit_to_account, false, true);
     }
 
-    @Override
     public final boolean isHeaderVisible() {
         return true;
     }
@@ -359,7 +346,7 @@ public class SettlementDepositFragment extends AwesomeFragment implements Picker
     }
 
     @Override
-    public final Map getFieldViews() {
+    public final Map getInputFieldsByName() {
         Map<String, View> views = new HashMap<>();
         views.put("fromAccountId", fromAccountPicker);
         views.put("recipientId", toAccountPicker);
@@ -378,7 +365,7 @@ public class SettlementDepositFragment extends AwesomeFragment implements Picker
     public final int executeRequest(TdeRestRequest request, TdeRestCallback callback) {
         // Marks the exchange busy before sending. onRestResponse clears it, and loadRequiredData
         // checks it through isRequestInProgress.
-        setExchangeInProgress(callback.exchangeId, true);
+        setRequestInProgress(callback.exchangeId, true);
         return super.executeRequest(request, callback);
     }
 
@@ -390,7 +377,7 @@ public class SettlementDepositFragment extends AwesomeFragment implements Picker
     public final boolean hasDepositOption() {
         PortfolioHoldingType holdingType = getHoldingDetails() != null ? getHoldingDetails().getType() : null;
         final boolean shouldDepositForEquity = holdingType != null && (holdingType == PortfolioHoldingType.EQUITY_TRADER || holdingType == PortfolioHoldingType.ISK);
-        boolean canDepositForEquity = shouldDepositForEquity && TdeLinkProvider.linkFor("PaymentPerformSingleTransfer") != null;
+        boolean canDepositForEquity = shouldDepositForEquity && TdeLinkProvider.getLink("PaymentPerformSingleTransfer") != null;
         final boolean shouldDepositEndowment = holdingType != null && holdingType == PortfolioHoldingType.ENDOWMENT;
         boolean canDepositForEndowment = shouldDepositEndowment && TdeLinkProvider.INSTANCE.getLink("InsuranceDeposit") != null;
         // If details are null, holdingType is null and both can-flags are false. The && then
@@ -460,9 +447,8 @@ public class SettlementDepositFragment extends AwesomeFragment implements Picker
     public final void onAttach(Context context) {
         super.onAttach(context);
 
-        if (context instanceof SettlementDepositListener) {
-            registerHost(context);
-        } else {
+        // The base has registered the host as the fragment's listener.
+        if (!(context instanceof SettlementDepositListener)) {
             // Fails fast, because onRestResponse casts the activity to SettlementDepositListener.
             throw new ClassCastException(context + " must implement SettlementDepositListener");
         }
@@ -503,7 +489,7 @@ public class SettlementDepositFragment extends AwesomeFragment implements Picker
     public final void onResume() {
         super.onResume();
         // While reload is suppressed, loading is not started on resume.
-        if (!isReloadSuppressed()) {
+        if (!suppressed) {
             loadRequiredData();
         }
     }
@@ -534,7 +520,7 @@ public class SettlementDepositFragment extends AwesomeFragment implements Picker
         // Re-applies a restored from-account to the picker after the view is recreated.
         setFromAccount(fromAccount);
 
-        amountInput.container.editText.addTextChangedListener(new SettlementDepositFragment$2(this));
+        amountInput.editText.addTextChangedListener(new SettlementDepositFragment$2(this));
 
         InstrumentationCallbacks.q(submitButton, new SettlementDepositFragment$3(this, this));
     }
@@ -550,7 +536,7 @@ public class SettlementDepositFragment extends AwesomeFragment implements Picker
         // Without a from-account the request is not sent. Instead the picker shows an error and is
         // scrolled into view and focused.
         if (fromAccount == null) {
-            fromAccountPicker.setErrorText(R.string.sni_settlement_deposit_missing_account);
+            fromAccountPicker.setErrorText(getString(R.string.sni_settlement_deposit_missing_account));
             fromAccountPicker.setErrorState(true);
             View errorView = fromAccountPicker;
             ViewUtil.scrollToView(errorView);
@@ -586,7 +572,7 @@ public class SettlementDepositFragment extends AwesomeFragment implements Picker
 
         // Same missing-from-account handling as in submitInsuranceDeposit.
         if (fromAccount == null) {
-            fromAccountPicker.setErrorText(R.string.sni_settlement_deposit_missing_account);
+            fromAccountPicker.setErrorText(getString(R.string.sni_settlement_deposit_missing_account));
             fromAccountPicker.setErrorState(true);
             View errorView = fromAccountPicker;
             ViewUtil.scrollToView(errorView);
@@ -596,9 +582,9 @@ public class SettlementDepositFragment extends AwesomeFragment implements Picker
 
         // Periodicity is sent only when recurring is checked. Otherwise null means a single
         // transfer.
-        String periodicity = recurringCheckBox.checkBox.isChecked() ? selectedPeriodicity : null;
+        String periodicity = recurringCheckBox.isChecked() ? selectedPeriodicity : null;
 
-        Link linkPerformSingleTransfer = TdeLinkProvider.linkFor("PaymentPerformSingleTransfer");
+        Link linkPerformSingleTransfer = TdeLinkProvider.getLink("PaymentPerformSingleTransfer");
         executeRequest(
                 new SingleTransferRequest(
                         linkPerformSingleTransfer,
@@ -693,9 +679,9 @@ public class SettlementDepositFragment extends AwesomeFragment implements Picker
             }
 
 
-            // When this is true, updateDepositForm returns at its first check and shows a message.
-            // The base-info requests below are not sent.
-            if (hasDepositOption()) {
+            // Without a deposit option updateDepositForm shows a message at its first check; the
+            // base-info requests below are not sent.
+            if (!hasDepositOption()) {
                 updateDepositForm();
                 return;
             }
@@ -764,7 +750,7 @@ public class SettlementDepositFragment extends AwesomeFragment implements Picker
 
         String settlementNumber = settlement.getFullyFormattedNumber();
         if (settlementNumber == null) {
-            Logger.Companion.instance.log("Settlement account is missing a fully formatted account number", null, LogLevel.ERROR, "Belleto.Mobile");
+            LogService.INSTANCE.log("Settlement account is missing a fully formatted account number", null, LogLevel.ERROR, "Belleto.Mobile");
         } else {
             List<BaseInfoAccountGroup> baseInfoAccountGroups = paymentBaseInfoResponse != null ? paymentBaseInfoResponse.getAccountGroups() : iskDepositBaseInfoResponse.getToAccountGroups();
             if (baseInfoAccountGroups != null) {
@@ -849,7 +835,7 @@ public class SettlementDepositFragment extends AwesomeFragment implements Picker
 
         // The info area is shown only when the selected account has non-empty information text.
         if (!TextUtils.isEmpty(fromAccountInformationText)) {
-            fromAccountInfo.setContentText(fromAccountInformationText);
+            fromAccountInfo.setContentText(new OakText(fromAccountInformationText, 0));
             fromAccountInfo.setVisibility(View.VISIBLE);
         } else {
             fromAccountInfo.setVisibility(View.GONE);
@@ -859,8 +845,8 @@ public class SettlementDepositFragment extends AwesomeFragment implements Picker
     public BelletoTextView availableTradeAmountText;
 
     public final void updateDepositForm() {
-        // When hasDepositOption is true, a corporate or private message replaces the form.
-        if (hasDepositOption()) {
+        // Without a deposit option, a corporate or private message replaces the form.
+        if (!hasDepositOption()) {
             if (AppConfigStore.getInstance().isCorporate()) {
                 showMessage(R.string.sni_deposit_to_account_no_auth);
             } else {
@@ -883,7 +869,7 @@ public class SettlementDepositFragment extends AwesomeFragment implements Picker
                 setToAccount(details.getName(), details.getFullyFormattedNumber());
             }
         } else if (toAccount == null) {
-            Logger.Companion.instance.log("Settlement account not found in base info response", null, LogLevel.ERROR, "Belleto.Mobile");
+            LogService.INSTANCE.log("Settlement account not found in base info response", null, LogLevel.ERROR, "Belleto.Mobile");
             if (AppConfigStore.getInstance().isCorporate()) {
                 showMessage(R.string.sni_deposit_to_account_no_from_accounts_corp);
             }
@@ -928,7 +914,7 @@ public class SettlementDepositFragment extends AwesomeFragment implements Picker
 
             // The picker follows the checkbox state, which may have been set from a recurring
             // preset.
-            periodicityPicker.setVisibility(recurringCheckBox.checkBox.isChecked() ? View.VISIBLE : View.GONE);
+            periodicityPicker.setVisibility(recurringCheckBox.isChecked() ? View.VISIBLE : View.GONE);
         }
 
         holder.setVisibility(View.VISIBLE);

@@ -4,6 +4,7 @@ import java.math.BigDecimal
 import se.belleto.calritix.common.service.rest.tde.TdeRestResponse
 import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.datamodels.Links
+import se.belleto.calritix.general.model.Operation
 import se.belleto.calritix.savingsinvestments.tde.model.PortfolioHoldingType
 
 /**
@@ -34,7 +35,24 @@ class PortfolioHoldingDetails(
     val currencyAccounts: List<Settlement>? = null,
     val holdings: List<Holding>? = null,
     val links: Links? = null,
+    /** What may be done with the account besides its links (a deposit's base info), by kind. */
+    val operations: List<Operation>? = null,
+    private val blocked: Boolean = false,
+    private val encompassedHolding: EncompassedHolding? = null,
 ) : TdeRestResponse() {
+
+    /** What the account holds: equities, funds, or both. */
+    enum class EncompassedHolding { EQUITIES, FUNDS, MIXED }
+
+    fun getType(): PortfolioHoldingType? = type
+
+    /** Whether the bank has blocked the account (nothing may be deposited). */
+    fun isBlocked(): Boolean = blocked
+
+    fun getEncompassedHolding(): EncompassedHolding? = encompassedHolding
+
+    /** The link of the operation [type], if the bank offers it on the account. */
+    fun getOperationLink(type: Operation.Type): Link? = operations?.firstOrNull { it.type == type }?.href?.let { Link(it) }
 
     fun getName(): String? = name
 

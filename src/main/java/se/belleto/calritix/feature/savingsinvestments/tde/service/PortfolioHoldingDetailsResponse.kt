@@ -1,0 +1,14 @@
+package se.belleto.calritix.feature.savingsinvestments.tde.service
+
+import se.belleto.calritix.common.service.rest.tde.TdeRestResponse
+import se.belleto.calritix.feature.savingsinvestments.tde.model.PortfolioHoldingDetails
+import se.belleto.calritix.feature.savingsinvestments.tde.model.Settlement
+
+/** A holding account's details, as a deposit to it reads them. */
+class PortfolioHoldingDetailsResponse(private val details: PortfolioHoldingDetails? = null) : TdeRestResponse() {
+    fun getDetails(): PortfolioHoldingDetails? = details
+
+    /** The account's settlement account numbered [fullyFormattedNumber], if it has one. */
+    fun findSettlement(fullyFormattedNumber: String?): Settlement? =
+        details?.currencyAccounts?.firstOrNull { it.getFullyFormattedNumber() == fullyFormattedNumber }
+}
