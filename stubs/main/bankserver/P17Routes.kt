@@ -18,6 +18,31 @@ import java.math.BigDecimal
  * GET  funds/market/filters () -> 200 {types: [{id, name}], focuses: [name], companies: [name]}: what the fund list can be
  *        filtered on, the focuses and companies those of the market's funds
  *
+ *
+ * The older fund trading flow (`feature/savingsinvestments/funds/trading`), the session's links FundAccountOrderBaseinfo
+ * and FundAccountOrderValidate:
+ * GET  funds/account-orders/baseinfo (session) -> 200 {accounts: [{id, name, accountNumber, balance, currency, type,
+ *        isDefault}]}: the profile's transaction accounts, which a buy draws from
+ * GET  funds/market/funds/{fundId}/info () -> 200 {fundId, name, companyName, rating: {value}, negativeReturn}: the fund
+ *        of the market (by code or ISIN), its return negative when its three months' return is; 404 NO_SUCH_FUND
+ * GET  funds/market/funds/{fundId}/trade-info () -> 200 {fee: {purchaseFee, redemptionFee, minimumPurchaseAmount},
+ *        charges: {ongoingCharges, remunerationFee, managementFee, analysisCost, otherCosts, transactionCost,
+ *        performanceFee}, costAndCharges: {cumulativeCost, cumulative0..2: {amount, amountAfterFees, totalFeesAmount,
+ *        totalFeesPercent, provisionAmount, provisionPercent}, firstEffect..thirdEffect: {percent}}, tradeDayBuy,
+ *        tradeDaySell, cutOffTime, settlementDaysBuy, settlementDaysSell, daysVisibleOnFundAccount}: the costs of
+ *        10 000 kr kept one, three and five years at the fund's yearly fee (two fifths of it the bank's); 404 NO_SUCH_FUND
+ * POST funds/account-orders/validate (session) {orderType: BUY, fundId, accountId, amount, amountUnit: ABSOLUTE}
+ *        -> 200 {orderAmounts: {amount, shares}, totalFundOrderAmountInfo: {amount, amountUnit, numberOfUnits}}: what
+ *        the order comes to (the shares at the fund's price); 400 INVALID_AMOUNT (amount) for no positive amount,
+ *        400 BELOW_MINIMUM (amount) below the fund's least purchase amount, 400 MISSING_FIELD/INVALID_ACCOUNT
+ *        (accountId), 409 INSUFFICIENT_FUNDS (amount) above the account's balance, 404 NO_SUCH_FUND
+ * POST funds/account-orders (session) {the same} -> 200 {items: [{name, reference}]}: the order is checked again and
+ *        kept in the profile's `fundOrders` (id, reference, orderType, fundId, fundName, accountId, amount,
+ *        status REGISTERED, date); a buy's amount is drawn from the account at once (a transaction "Fondköp <fund>")
+ * GET  funds/account-orders (session) -> 200 {orders: [the profile's fund orders, newest first]}
+ * GET  funds/info/{page} () -> 200 text/html: the bank's page (investment-strategy, rate-and-duration) that the
+ *        negative return warning opens in the browser; 404 NO_SUCH_PAGE
+ *
  * The customer's own filters also take focuses (funds of one of them, e.g. Sverige or Globala) and companies.
  *
  * Fund = {fundId, name, isin, performance: {current: 3 months %, previous: 5 years %}, risk: {riskClass},
@@ -29,6 +54,12 @@ object P17Routes : Routes {
         "INDEX_FUNDS" to "INDEX", "GLOBAL_FUNDS" to "GLOBAL", "SWEDEN_FUNDS" to "SWEDEN",
         "NEW_ENERGY_FUNDS" to "NEW_ENERGY", "NEW_TECHNOLOGY_FUNDS" to "NEW_TECHNOLOGY",
         "SMALL_MID_CAP_FUNDS" to "SMALL_MID_CAP", "EASY_SELECT_FUND" to "EASY_SELECT",
+    )
+
+    /** The bank's pages the negative return warning links to. */
+    private val INFO_PAGES = mapOf(
+        "investment-strategy" to "Fondernas placeringsinriktning: varje fond placerar enligt sina fondbestämmelser, som du hittar i fondens faktablad.",
+        "rate-and-duration" to "Ränta och löptid: när räntorna stiger sjunker värdet på räntepapper med lång löptid mest.",
     )
 
     /** The focuses of the filter screen, by the category of the funds they name. */
@@ -46,6 +77,52 @@ object P17Routes : Routes {
         }
         router.post("funds/market/funds") { req, state ->
             ok(obj("funds" to findFunds(req.body, state).map(::fundJson)))
+        }
+        router.link("FundAccountOrderBaseinfo", "GET", "funds/account-orders/baseinfo")
+        router.link("FundAccountOrderValidate", "POST", "funds/account-orders/validate")
+        router.get("funds/account-orders/baseinfo") { req, _ ->
+            val accounts = req.requireSession().requireProfile().objects("accounts")
+                .filter { it.str("type") == "TRANSACTION" }
+                .mapIndexed { index, account ->
+                    obj("id" to account.str("id"), "name" to account.str("name"),
+                        "accountNumber" to listOfNotNull(account.str("clearingNumber"), account.str("number")).joinToString(", "),
+                        "balance" to figure(account.num("balance")), "currency" to (account.str("currency") ?: "SEK"),
+                        "type" to account.str("type"), "isDefault" to (index == 0))
+                }
+            ok(obj("accounts" to accounts))
+        }
+        router.get("funds/market/funds/{fundId}/info") { req, state ->
+            val fund = marketFund(state, req.param("fundId"))
+            ok(obj("fundId" to fund.str("fundId"), "name" to fund.str("name"), "companyName" to fund.str("company"),
+                "rating" to obj("value" to fund.int("risk")), "negativeReturn" to ((fund.num("threeMonths") ?: BigDecimal.ZERO).signum() < 0)))
+        }
+        router.get("funds/market/funds/{fundId}/trade-info") { req, state ->
+            ok(tradeInfo(marketFund(state, req.param("fundId"))))
+        }
+        router.post("funds/account-orders/validate") { req, state ->
+            val order = checkOrder(req, state)
+            ok(obj("orderAmounts" to obj("amount" to figure(order.amount), "shares" to figure(order.shares)),
+                "totalFundOrderAmountInfo" to obj("amount" to figure(order.amount), "amountUnit" to "ABSOLUTE", "numberOfUnits" to figure(order.shares))))
+        }
+        router.post("funds/account-orders") { req, state ->
+            val order = checkOrder(req, state)
+            val name = order.fund.str("name")
+            state.moveMoney(order.account, null, order.amount, "Fondköp $name")
+            val profile = req.requireSession().requireProfile()
+            val reference = state.newId("FO").uppercase()
+            val kept = obj("id" to state.newId("fund-order"), "reference" to reference, "orderType" to "BUY",
+                "fundId" to order.fund.str("fundId"), "fundName" to name, "accountId" to order.account.str("id"),
+                "amount" to figure(order.amount), "status" to "REGISTERED", "date" to java.time.LocalDate.now().toString())
+            val earlier = profile.array("fundOrders").deepCopy()
+            profile.add("fundOrders", com.google.gson.JsonArray().apply { add(kept); addAll(earlier) })
+            ok(obj("items" to listOf(obj("name" to "Köp $name", "reference" to reference))))
+        }
+        router.get("funds/info/{page}") { req, _ ->
+            val text = INFO_PAGES[req.param("page")] ?: throw ApiError(404, "NO_SUCH_PAGE", "Sidan finns inte.")
+            Response(200, null, "<html><body><p>$text</p></body></html>".toByteArray(), "text/html; charset=utf-8")
+        }
+        router.get("funds/account-orders") { req, _ ->
+            ok(obj("orders" to req.requireSession().requireProfile().array("fundOrders")))
         }
     }
 
@@ -100,6 +177,61 @@ object P17Routes : Routes {
             "RISK_ASC" -> funds.sortedBy { it.num("risk") }
             else -> funds.sortedByDescending { it.num("fiveYears") }
         }
+    }
+
+    /** A fund of the market by its code or ISIN. */
+    private fun marketFund(state: BankState, id: String): JsonObject =
+        marketFunds(state).firstOrNull { it.str("fundId") == id || it.str("isin") == id }
+            ?: throw ApiError(404, "NO_SUCH_FUND", "Fonden finns inte.")
+
+    /** A fund's price per share: what the market's data gives, else 100 kr. */
+    private fun price(fund: JsonObject): BigDecimal = fund.num("price") ?: BigDecimal(100)
+
+    private fun tradeInfo(fund: JsonObject): JsonObject {
+        val fee = fund.num("fee") ?: BigDecimal.ZERO
+        val invested = BigDecimal(10000)
+        val years = listOf(1, 3, 5)
+        val effects = years.map { n ->
+            val after = invested * (BigDecimal.ONE - fee.movePointLeft(2)).pow(n)
+            val fees = invested - after
+            val provision = fees * BigDecimal("0.4")
+            obj("amount" to figure(invested), "amountAfterFees" to figure(after), "totalFeesAmount" to figure(fees),
+                "totalFeesPercent" to figure(fees.movePointLeft(2)), "provisionAmount" to figure(provision),
+                "provisionPercent" to figure(provision.movePointLeft(2)))
+        }
+        return obj(
+            "fee" to obj("purchaseFee" to "0,00", "redemptionFee" to "0,00", "minimumPurchaseAmount" to (fund.int("minAmount") ?: 100).toString()),
+            "charges" to obj("ongoingCharges" to figure(fee), "remunerationFee" to figure(fee * BigDecimal("0.4")),
+                "managementFee" to figure(fee * BigDecimal("0.6")), "analysisCost" to "0,00", "otherCosts" to "0,00",
+                "transactionCost" to "0,05", "performanceFee" to "0,00"),
+            "costAndCharges" to obj("cumulativeCost" to "Ett sparande på 10 000 kr kostar ${effects[0].str("totalFeesAmount")} kr första året.",
+                "cumulative0" to effects[0], "cumulative1" to effects[1], "cumulative2" to effects[2],
+                "firstEffect" to obj("percent" to effects[0].str("totalFeesPercent")),
+                "secondEffect" to obj("percent" to effects[1].str("totalFeesPercent")),
+                "thirdEffect" to obj("percent" to effects[2].str("totalFeesPercent"))),
+            "tradeDayBuy" to 0, "tradeDaySell" to 0, "cutOffTime" to "15:00", "settlementDaysBuy" to 0,
+            "settlementDaysSell" to 2, "daysVisibleOnFundAccount" to 2,
+        )
+    }
+
+    private class CheckedOrder(val fund: JsonObject, val account: JsonObject, val amount: BigDecimal, val shares: BigDecimal)
+
+    /** A buy as the bank accepts it: a known fund and account, an amount from the fund's least to the balance. */
+    private fun checkOrder(req: Request, state: BankState): CheckedOrder {
+        val profile = req.requireSession().requireProfile()
+        if (req.body.str("orderType") != "BUY") throw ApiError(400, "UNSUPPORTED_ORDER", "Ordern kan inte läggas här.", "orderType")
+        val fund = marketFund(state, req.field("fundId"))
+        val account = profile.byId("accounts", req.field("accountId"))
+            ?.takeIf { it.str("type") == "TRANSACTION" }
+            ?: throw ApiError(400, "INVALID_ACCOUNT", "Välj ett av dina konton.", "accountId")
+        val amount = req.body.str("amount")?.replace(" ", "")?.replace(',', '.')?.toBigDecimalOrNull()
+        if (amount == null || amount.signum() <= 0) throw ApiError(400, "INVALID_AMOUNT", "Ange ett belopp.", "amount")
+        val minimum = BigDecimal(fund.int("minAmount") ?: 100)
+        if (amount < minimum) throw ApiError(400, "BELOW_MINIMUM", "Lägsta belopp för fonden är ${minimum.toPlainString()} kr.", "amount")
+        if (amount > account.num("balance")!! + (account.num("limit") ?: BigDecimal.ZERO)) {
+            throw ApiError(409, "INSUFFICIENT_FUNDS", "Det finns inte tillräckligt med pengar på kontot.", "amount")
+        }
+        return CheckedOrder(fund, account, amount, amount.divide(price(fund), 4, java.math.RoundingMode.HALF_UP))
     }
 
     /** A figure as the bank shows it: two decimals and a decimal comma. */

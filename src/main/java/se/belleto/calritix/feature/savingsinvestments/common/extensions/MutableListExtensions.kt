@@ -3,8 +3,8 @@ package se.belleto.calritix.feature.savingsinvestments.common.extensions
 /**
  * Null items are skipped silently.
  */
-fun ArrayList<Any>.addIfNotNull(item: Any?) {
- if (item != null) {
-  this.add(item)
+fun <T> T?.addIfNotNull(list: MutableList<in T>) {
+ if (this != null) {
+  list.add(this)
  }
 }

@@ -24,17 +24,17 @@ class NegativeReturnFundInfoFragment : AwesomeFragment() {
         private const val KeyIsInHouseFund = "savedIsRoburFund"
     }
 
-    override fun createHeaderConfig(): FocusedHeader.FocusedHeaderConfig =
+    fun createHeaderConfig(): FocusedHeader.FocusedHeaderConfig =
         FocusedHeader.FocusedHeaderConfig(R.string.generic_information_title, isInsideFocusedModeFlow, !isInsideFocusedModeFlow)
 
-    override fun showsFocusedHeader(): Boolean = true
+    fun showsFocusedHeader(): Boolean = true
 
-    override fun layoutResId(): Int = R.layout.fragment_negative_return_fund_info
+    override fun getLayoutResId(): Int = R.layout.fragment_negative_return_fund_info
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        attachListener(context)
+        attachToContext(context)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

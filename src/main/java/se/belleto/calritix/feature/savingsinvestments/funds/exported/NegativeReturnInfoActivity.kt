@@ -10,13 +10,13 @@ import se.belleto.calritix.common.FocusedActivity
  * the activity.
  */
 class NegativeReturnInfoActivity : FocusedActivity(), AwesomeFragment.AwesomeFragmentListener {
-    override fun onCloseFragment(tag: String) {
+    override fun closeFragment(tag: String) {
         finish()
     }
 
-    override fun onFragmentShown(tag: String) {}
+    override fun onFragmentResumed(tag: String) {}
 
-    override fun onFragmentHidden(tag: String) {}
+    override fun onFragmentPaused(tag: String) {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -27,29 +27,29 @@ class NegativeReturnInfoActivity : FocusedActivity(), AwesomeFragment.AwesomeFra
 
         // After recreation the fragment manager restores the fragment, so a second copy is only
         // added when none is found under this tag.
-        if (findFragmentByTag<NegativeReturnFundInfoFragment>(
+        if (findFragment(
                 "se.belleto.calritix.feature.savingsinvestments.funds.exported.NegativeReturnFundInfoFragment"
             ) == null
         ) {
             addFragment(
-                fragment = NegativeReturnFundInfoFragment().apply {
+                NegativeReturnFundInfoFragment().apply {
                     isInsideFocusedModeFlow = false
                     this.isInHouseFund = isInHouseFund
                 },
-                targetViewId = R.id.activity_frame_layout,
-                addToBackStack = true,
-                isDismissable = true,
+                R.id.activity_frame_layout,
+                true,
+                true,
                 0,
                 0
             )
         }
     }
 
-    override fun onFragmentDismissed(tag: String) {
+    override fun onFragmentFinished(tag: String) {
         finish()
     }
 
-    override fun onFragmentCancelled(tag: String) {
+    override fun onDialogCancelled(tag: String) {
         finish()
     }
 }

@@ -25,7 +25,7 @@ public final class CostAndChargesAction implements Function0 {
         switch (this.variant) {
             case 0:
                 {
-                    ActionOnlyNavDirections directions = new ActionOnlyNavDirections(R.ViewIds.toCostAndChargesHelpDialog);
+                    ActionOnlyNavDirections directions = new ActionOnlyNavDirections(R.id.toCostAndChargesHelpDialog);
                     FragmentExtensionsKt.navigate(fragment, directions);
                     return Unit.INSTANCE;
                 }

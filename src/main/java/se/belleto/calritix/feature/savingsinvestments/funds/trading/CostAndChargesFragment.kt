@@ -30,7 +30,7 @@ import se.belleto.calritix.ui.utils.OakText
  * sheet.
  */
 class CostAndChargesFragment : Fragment(R.layout.fragment_with_recycler_view_with_toolbar_with_help_image) {
-    private lateinit var viewModel: FundTradingViewModel
+    lateinit var viewModel: FundTradingViewModel
     /**
      * Null when the activity has no data cache; every later use tolerates that.
      */
@@ -70,10 +70,10 @@ class CostAndChargesFragment : Fragment(R.layout.fragment_with_recycler_view_wit
         }
         val cumulativeCostText = dataCache?.uiLogic?.let {
             // Response held by the trading logic
-            val responseFromCostAndChargesBlobRequest = it.tradingLogic.tradeInfo.request.currentResponse() as FundMarketInfoTradeInfoResponse?
+            val responseFromCostAndChargesBlobRequest = it.requestCache.tradeInfoFrom.currentData()
 
             // First response cached in the request cache
-            val responseFromCoreRequestCache = it.requestCache.requestsByKey.toList().firstOrNull()?.second?.currentResponse() as FundMarketInfoTradeInfoResponse?
+            val responseFromCoreRequestCache = it.requestCache.requestsByKey.toList().firstOrNull()?.second?.currentData() as FundMarketInfoTradeInfoResponse?
 
             val cumulativeCost = responseFromCostAndChargesBlobRequest?.costAndCharges?.cumulativeCost
             // From the first entry of requestsByKey, whatever its key; null if the cache is empty

@@ -9,9 +9,9 @@ import se.belleto.calritix.core.ui.BaseActivity
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.startLoginIfNotLoggedIn
 import se.belleto.calritix.feature.savingsinvestments.funds.trading.analytics.AnalyticsDestinationChangedListener
 import se.belleto.calritix.feature.savingsinvestments.funds.trading.model.obtainFundTradingDataCache
-import se.belleto.calritix.lib.activityscopedsingleton.initActivityScope
-import se.belleto.calritix.lib.activityscopedsingleton.releaseActivityScope
-import se.belleto.calritix.lib.activityscopedsingleton.saveActivityScope
+import se.belleto.calritix.lib.activityscopedsingleton.clearActivityScopedSingletons
+import se.belleto.calritix.lib.activityscopedsingleton.restoreActivityScopedSingletons
+import se.belleto.calritix.lib.activityscopedsingleton.saveActivityScopedSingletons
 
 /**
  * Hosts the fund trading navigation graph inside an activity scope that survives recreation
@@ -21,7 +21,7 @@ class FundTradingActivity : BaseActivity(0) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must run before any obtainFundTradingDataCache call so the scope exists.
-        initActivityScope(savedInstanceState)
+        restoreActivityScopedSingletons(savedInstanceState)
 
         setContentView(R.layout.fund_trading_activity)
 
@@ -34,7 +34,7 @@ class FundTradingActivity : BaseActivity(0) {
                         // Registered only once per analytics object, so recreating the activity
                         // does not add duplicate listeners.
                         val destinationChangedListener =
-                            AnalyticsDestinationChangedListener { analytics.onDestinationChanged(it) }
+                            AnalyticsDestinationChangedListener { analytics.trackPageFlow(it) }
 
                         analytics.destinationChangedListener = destinationChangedListener
 
@@ -64,12 +64,12 @@ class FundTradingActivity : BaseActivity(0) {
     override fun onDestroy() {
         super.onDestroy()
         // Called after super so the scope is released only once the fragments are destroyed.
-        releaseActivityScope()
+        clearActivityScopedSingletons()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        saveActivityScope(outState)
+        saveActivityScopedSingletons(outState)
     }
 
     companion object {

@@ -28,6 +28,8 @@ import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.listsections.OakDenseSection
 import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.OakTextConfig
+import se.belleto.calritix.ui.listitems.ValueTextConfig
 
 class FundTradingDetailsFragment : Fragment(R.layout.fragment_scroll_view_with_toolbar) {
     private val scrollAdapter = ScrollViewAdapter()
@@ -62,12 +64,12 @@ class FundTradingDetailsFragment : Fragment(R.layout.fragment_scroll_view_with_t
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        dataCache = obtainFundTradingDataCache(activity)
-        viewModel = obtainFundTradingViewModel(this)
+        dataCache = activity.obtainFundTradingDataCache()
+        viewModel = obtainFundTradingViewModel()
 
         // Accessibility is switched off for the content container that the adapter fills.
         view.findViewById<ViewGroup>(R.id.linear_layout_content)
-            .let { scrollAdapter.setAccessibilityEnabled(it, false) }
+            .let { scrollAdapter.setContainer(it, false) }
 
         setupToolbarAction(
             OakText(R.string.sni_fund_trading_details_toolbar_title),
@@ -96,7 +98,7 @@ class FundTradingDetailsFragment : Fragment(R.layout.fragment_scroll_view_with_t
         // Only BUY_ALLOCATION and EDIT_REGULAR_ALLOCATION read from the allocation maps; every
         // other order type reads the single-fund request cache, and REPLACE shows both the target
         // and the source fund.
-        when (dataCache?.userData?.orderType()) {
+        when (dataCache?.userDataCache?.orderType()) {
             FundOrderType.BUY_ALLOCATION, FundOrderType.EDIT_REGULAR_ALLOCATION -> {
                 val tradingLogic = dataCache?.tradingLogic
 
@@ -108,14 +110,14 @@ class FundTradingDetailsFragment : Fragment(R.layout.fragment_scroll_view_with_t
                     // One header and one block of sections per entry, in the map's iteration
                     // order; an empty map leaves only the cleared list.
                     for ((i, entry) in marketInfos.entries.withIndex()) {
-                        val marketInfoResponse: FundMarketInfoResponse? = entry.value.loadedData()
+                        val marketInfoResponse: FundMarketInfoResponse? = entry.value.currentData()
                         // Trade info is matched to the market info by the same fund key
                         val tradeInfoResponse: FundMarketInfoTradeInfoResponse? =
-                            tradeInfos[entry.key]?.loadedData()
+                            tradeInfos[entry.key]?.currentData()
 
                         scrollAdapter.add(
                             OakHeaderItem(
-                                title = OakText(marketInfoResponse?.getName())
+                                OakText(marketInfoResponse?.name)
                             )
                         )
 
@@ -134,34 +136,34 @@ class FundTradingDetailsFragment : Fragment(R.layout.fragment_scroll_view_with_t
             // the screen.
             FundOrderType.REPLACE -> {
                 val marketInfoResponseTo: FundMarketInfoResponse? =
-                    dataCache?.requestCache?.marketInfoTo?.loadedData()
+                    dataCache?.requestCache?.marketInfoTo?.currentData()
 
                 val tradeInfoResponseTo: FundMarketInfoTradeInfoResponse? =
-                    dataCache?.requestCache?.tradeInfoTo?.loadedData()
+                    dataCache?.requestCache?.tradeInfoTo?.currentData()
 
-                val additionalInfoTo = OakText(marketInfoResponseTo?.getName())
+                val additionalInfoTo = OakText(marketInfoResponseTo?.name)
 
                 scrollAdapter.add(
                     OakHeaderLabelItem(
-                        header = OakText(R.string.sni_generic_label_to_fund),
-                        content = additionalInfoTo
+                        OakText(R.string.sni_generic_label_to_fund),
+                        additionalInfoTo
                     )
                 )
 
                 addFundDetailSections(marketInfoResponseTo, tradeInfoResponseTo)
 
                 val marketInfoResponseFrom: FundMarketInfoResponse? =
-                    dataCache?.requestCache?.marketInfoFrom?.loadedData()
+                    dataCache?.requestCache?.marketInfoFrom?.currentData()
 
                 val tradeInfoResponseFrom: FundMarketInfoTradeInfoResponse? =
-                    dataCache?.requestCache?.tradeInfoFrom?.loadedData()
+                    dataCache?.requestCache?.tradeInfoFrom?.currentData()
 
-                val additionalInfoFrom = OakText(marketInfoResponseFrom?.getName())
+                val additionalInfoFrom = OakText(marketInfoResponseFrom?.name)
 
                 scrollAdapter.add(
                     OakHeaderLabelItem(
-                        header = OakText(R.string.sni_order_details_from_fund),
-                        content = additionalInfoFrom
+                        OakText(R.string.sni_order_details_from_fund),
+                        additionalInfoFrom
                     )
                 )
 
@@ -172,14 +174,14 @@ class FundTradingDetailsFragment : Fragment(R.layout.fragment_scroll_view_with_t
 
             else -> {
                 val marketInfoResponse: FundMarketInfoResponse? =
-                    dataCache?.requestCache?.marketInfoFrom?.loadedData()
+                    dataCache?.requestCache?.marketInfoFrom?.currentData()
 
                 val tradeInfoResponse: FundMarketInfoTradeInfoResponse? =
-                    dataCache?.requestCache?.tradeInfoFrom?.loadedData()
+                    dataCache?.requestCache?.tradeInfoFrom?.currentData()
 
                 scrollAdapter.add(
                     OakHeaderItem(
-                        title = OakText(marketInfoResponse?.getName())
+                        OakText(marketInfoResponse?.name)
                     )
                 )
 
@@ -197,16 +199,16 @@ class FundTradingDetailsFragment : Fragment(R.layout.fragment_scroll_view_with_t
         // string, not replaced by a dash.
         val riskValue = getString(
             R.string.sni_generic_fund_info_risk_value,
-            marketInfo?.rating()
-                ?.riskScore()
+            marketInfo?.rating
+                ?.value
                 .toString()
         )
 
         // Same as the risk value: a missing fee prints as "null" inside the percent format.
         val purchaseFee = getString(
             R.string.generic_percent_format,
-            tradeInfo?.fee()
-                ?.purchaseFee()
+            tradeInfo?.fee
+                ?.purchaseFee
                 .toString()
         )
 
@@ -214,8 +216,8 @@ class FundTradingDetailsFragment : Fragment(R.layout.fragment_scroll_view_with_t
         // format string makes of a null argument.
         val redemptionFee = getString(
             R.string.generic_percent_format,
-            tradeInfo?.fee()
-                ?.redemptionFee()
+            tradeInfo?.fee
+                ?.redemptionFee
         )
 
         scrollAdapter.add(OakFullBleedDividerItem())
@@ -237,7 +239,7 @@ class FundTradingDetailsFragment : Fragment(R.layout.fragment_scroll_view_with_t
 
         // Each missing charge is still passed to the format string, so every row is shown even
         // when the trade info is absent.
-        val charges = tradeInfo?.charges()
+        val charges = tradeInfo?.charges
         scrollAdapter.add(OakFullBleedDividerItem())
         scrollAdapter.add(
             OakDenseSection(
@@ -246,35 +248,35 @@ class FundTradingDetailsFragment : Fragment(R.layout.fragment_scroll_view_with_t
                         R.string.sni_fund_trading_details_ongoing_charges,
                         getString(
                             R.string.generic_percent_format,
-                            charges?.ongoingCharges()
+                            charges?.ongoingCharges
                         )
                     ),
                     createDenseListItem(
                         R.string.sni_fund_trading_details_remuneration_fee,
                         getString(
                             R.string.generic_percent_in_parenthesis_format,
-                            charges?.remunerationFee()
+                            charges?.remunerationFee
                         )
                     ),
                     createDenseListItem(
                         R.string.sni_fund_trading_details_management_fee,
                         getString(
                             R.string.generic_percent_in_parenthesis_format,
-                            charges?.managementFee()
+                            charges?.managementFee
                         )
                     ),
                     createDenseListItem(
                         R.string.sni_fund_trading_details_analysis_cost,
                         getString(
                             R.string.generic_percent_in_parenthesis_format,
-                            charges?.analysisCost()
+                            charges?.analysisCost
                         )
                     ),
                     createDenseListItem(
                         R.string.sni_fund_trading_details_other_costs,
                         getString(
                             R.string.generic_percent_in_parenthesis_format,
-                            charges?.otherCosts()
+                            charges?.otherCosts
                         )
                     )
                 )
@@ -291,49 +293,49 @@ class FundTradingDetailsFragment : Fragment(R.layout.fragment_scroll_view_with_t
                         R.string.sni_fund_trading_details_transaction_cost,
                         getString(
                             R.string.generic_percent_format,
-                            charges?.transactionCost()
+                            charges?.transactionCost
                         )
                     ),
                     createDenseListItem(
                         R.string.sni_fund_trading_details_performance_fee,
                         getString(
                             R.string.generic_percent_format,
-                            charges?.performanceFee()
+                            charges?.performanceFee
                         )
                     ),
                     createDenseListItem(
                         R.string.sni_fund_trading_details_minimum_purchase_amount,
-                        tradeInfo?.fee()
-                            ?.minimumPurchaseAmount()
+                        tradeInfo?.fee
+                            ?.minimumPurchaseAmount
                             ?.let { amount ->
                                 resources.getString(R.string.generic_amount_format, amount)
                             }
                     ),
                     createDenseListItem(
                         R.string.sni_explanation_trade_day_buy,
-                        tradeInfo?.tradeDayBuy()?.toString() ?: "—"
+                        tradeInfo?.tradeDayBuy?.toString() ?: "—"
                     ),
                     createDenseListItem(
                         R.string.sni_explanation_trade_day_sell,
-                        tradeInfo?.tradeDaySell()?.toString() ?: "—"
+                        tradeInfo?.tradeDaySell?.toString() ?: "—"
                     ),
                     createDenseListItem(
                         R.string.sni_fund_trading_details_cut_off_time,
-                        tradeInfo?.cutOffTime()
+                        tradeInfo?.cutOffTime
                     ),
                     createDenseListItem(
                         R.string.sni_fund_trading_settlement_days_buy,
-                        tradeInfo?.settlementDaysBuy()?.toString() ?: "—"
+                        tradeInfo?.settlementDaysBuy?.toString() ?: "—"
                     ),
                     createDenseListItem(
                         R.string.sni_fund_trading_settlement_days_sell,
-                        tradeInfo?.settlementDaysSell()?.toString() ?: "—"
+                        tradeInfo?.settlementDaysSell?.toString() ?: "—"
                     ),
                     createDenseListItem(
                         R.string.sni_fund_trading_details_days_visible_on_fund_account,
                         getString(
                             R.string.generic_days_formatted,
-                            tradeInfo?.daysVisibleOnFundAccount()
+                            tradeInfo?.daysVisibleOnFundAccount
                         )
                     )
                 )
@@ -350,9 +352,9 @@ class FundTradingDetailsFragment : Fragment(R.layout.fragment_scroll_view_with_t
     private fun addGlossaryLink() {
         scrollAdapter.add(
             OakLinkItem(
-                linkType = OakLink.LinkType.HELP,
-                label = OakText(R.string.generic_glossary),
-                onClickAction = {
+                OakLink.LinkType.HELP,
+                OakText(R.string.generic_glossary),
+                {
                     findNavController().navigate(
                         FundTradingDetailsFragmentDirections.actionOpenFundTradingGlossaryFragment()
                     )
@@ -369,6 +371,6 @@ class FundTradingDetailsFragment : Fragment(R.layout.fragment_scroll_view_with_t
         private fun createDenseListItem(
             @StringRes labelRes: Int,
             value: String?
-        ) = OakDenseListItem(label = OakText(labelRes), content = OakText(value))
+        ) = OakDenseListItem(OakTextConfig(OakText(labelRes)), ValueTextConfig(OakTextConfig(OakText(value))))
     }
 }

@@ -13,7 +13,7 @@ import se.belleto.calritix.feature.savingsinvestments.funds.trading.extensions.O
 import se.belleto.calritix.feature.savingsinvestments.tde.model.fund.FundOrderType
 import se.belleto.calritix.feature.savingsinvestments.tde.service.FundMarketInfoResponse
 import se.belleto.calritix.feature.savingsinvestments.tde.service.FundOrderConfirmationResponse
-import se.belleto.calritix.lib.asyncviewmodel.model.unwrap
+import se.belleto.calritix.lib.asyncviewmodel.model.unwrapData
 import se.belleto.calritix.lib.asyncviewmodel.ui.extensions.showFeedbackWidget
 import se.belleto.calritix.lib.feedbackwidget.model.FeedbackWidgetDisplayStatusResponse
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.funds.response.FundDetailResponse
@@ -44,8 +44,8 @@ class ReviewFragmentCallback(
             1 -> {
                 // A null result, or one that unwraps to null, clears the fund details to null
                 // instead of leaving the old value.
-                val repoResult = p1 as RepoResult?
-                val response = repoResult?.unwrap() as FundDetailResponse?
+                val repoResult = p1 as RepoResult<*>?
+                val response = repoResult?.unwrapData() as FundDetailResponse?
                 fragment.fundDetailsLiveData.value = response
             }
             2 -> {
@@ -61,8 +61,8 @@ class ReviewFragmentCallback(
             // Mode 3 shows the order-completed dialog; nothing happens when the response or UI
             // logic is missing.
             3 -> {
-                val repoResult = p1 as RepoResult?
-                val response = repoResult?.unwrap() as FundOrderConfirmationResponse?
+                val repoResult = p1 as RepoResult<*>?
+                val response = repoResult?.unwrapData() as FundOrderConfirmationResponse?
                 val uiLogic = fragment.dataCache?.uiLogic
                 if (response != null && uiLogic != null) {
                     // The feedback listener reuses this class in mode 2, so the widget gets an Int
@@ -95,7 +95,7 @@ class ReviewFragmentCallback(
                         FundOrderType.BUY -> {
                             val appContext = ApplicationContext.context!!
                             val nameText = tradingLogic.getFundName()
-                            val valueText = uiLogic.getAmountValueText().resolve(appContext)
+                            val valueText = uiLogic.getAmountValueText()?.resolve(appContext)
                             val periodText = uiLogic.getPeriodText()
                             val periodString = periodText?.resolve(appContext)
                             val descriptionText = "$nameText\n$valueText"
@@ -111,7 +111,7 @@ class ReviewFragmentCallback(
                         FundOrderType.REPLACE -> {
                             val appContext = ApplicationContext.context!!
                             val fundName = tradingLogic.getFundName()
-                            val marketInfo = tradingLogic.requestCache.marketInfoLiveData.value?.unwrap() as FundMarketInfoResponse?
+                            val marketInfo = tradingLogic.requestCache.marketInfoLiveData.value?.unwrapData() as FundMarketInfoResponse?
                             val targetFundName = marketInfo?.name
                             val valueTypeText = uiLogic.getAmountUnitLabel()
                             val valueText = uiLogic.getAmountValueText()
@@ -131,7 +131,7 @@ class ReviewFragmentCallback(
                                 fundName,
                                 targetFundName,
                                 valueTypeText.resolve(appContext),
-                                valueText.resolve(appContext),
+                                valueText?.resolve(appContext),
                                 risk ?: ""
                             )
                             OakText(text)
@@ -150,7 +150,7 @@ class ReviewFragmentCallback(
                                 formatResource,
                                 fundName,
                                 valueTypeText.resolve(appContext),
-                                valueText.resolve(appContext),
+                                valueText?.resolve(appContext),
                                 riskText?.resolve(appContext),
                                 preliminaryText?.resolve(appContext)
                             )
@@ -159,7 +159,7 @@ class ReviewFragmentCallback(
                         FundOrderType.REGULAR_SAVING, FundOrderType.REGULAR_SAVING_CHANGE -> {
                             val appContext = ApplicationContext.context!!
                             val savingTitle = ResourcesUtil.getString(R.string.sni_regular_savings_according_to_distribution_label)
-                            val valueText = uiLogic.getAmountValueText().resolve(appContext)
+                            val valueText = uiLogic.getAmountValueText()?.resolve(appContext)
                             val periodText = uiLogic.getPeriodText()
                             val periodString = periodText?.resolve(appContext)
                             // A null period is written as the text "null" here, unlike the buy
@@ -171,16 +171,16 @@ class ReviewFragmentCallback(
                     }
                     // Name and reference are read from the live confirmation signal, not from the
                     // response passed in; when there are no items the fallback fields are used.
-                    val orderResponse = orderSignal.currentResponse() as FundOrderConfirmationResponse?
+                    val orderResponse = orderSignal.currentData() as FundOrderConfirmationResponse?
                     val orderName = orderResponse?.items?.firstOrNull()?.name
                         ?: orderResponse?.fallbackName
 
                     val orderMessage = OakText(orderName)
-                    val referenceResponse = orderSignal.currentResponse() as FundOrderConfirmationResponse?
+                    val referenceResponse = orderSignal.currentData() as FundOrderConfirmationResponse?
                     val orderNumber = referenceResponse?.items?.firstOrNull()?.reference
                         ?: referenceResponse?.fallbackReference
                     val orderRef = OakText(orderNumber)
-                    val feedback = requestCache.feedbackStatusLiveData.currentResponse() as FeedbackWidgetDisplayStatusResponse?
+                    val feedback = requestCache.feedbackStatusLiveData.currentData() as FeedbackWidgetDisplayStatusResponse?
                     val feedbackConfig = if (feedback?.displayStatus == true) {
                         FeedbackConfig(
                             0,
@@ -202,8 +202,8 @@ class ReviewFragmentCallback(
                     // leave through the done action.
                     oakDialog.isCancelable = false
                     oakDialog.show(fragment.parentFragmentManager, "OAK_CONFIRMATION_DIALOG")
-                    oakDialog.setConfirmListener(OrderCompletionDialogListener(fragment))
-                    oakDialog.setFeedbackListener(OrderCompletionFeedbackListener(feedbackCallback))
+                    oakDialog.confirmListener = OrderCompletionDialogListener(fragment)
+                    oakDialog.feedbackListener = OrderCompletionFeedbackListener(feedbackCallback)
                     // The fragment keeps the dialog so it can be reached later; the listeners are
                     // set after show on the same instance.
                     fragment.confirmationDialog = oakDialog
@@ -217,12 +217,12 @@ class ReviewFragmentCallback(
                 // Mode 4 and any other unknown mode treat p1 as a market info result; the loading
                 // state is cleared before the market name is updated, and a null result sets a
                 // null name.
-                val repoResult = p1 as RepoResult?
-                val response = repoResult?.unwrap() as FundMarketInfoResponse?
+                val repoResult = p1 as RepoResult<*>?
+                val response = repoResult?.unwrapData() as FundMarketInfoResponse?
                 fragment.dataCache
                     ?.requestCache
                     ?.loadingRequest
-                    ?.clearResults()
+                    ?.reset()
                 fragment.viewModel?.updateMarketName(response?.fundName)
             }
         }

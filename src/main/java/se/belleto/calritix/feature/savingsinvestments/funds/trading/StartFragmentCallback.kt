@@ -7,7 +7,7 @@ import kotlin.Unit
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.navigation.Navigator
 import se.belleto.calritix.core.ui.extensions.navigate
-import se.belleto.calritix.feature.savingsinvestments.funds.trading.extensions.navigateBack
+import se.belleto.calritix.feature.savingsinvestments.common.extensions.navigateBack
 import se.belleto.calritix.feature.savingsinvestments.tde.service.PortfolioHoldingDetailsResponse
 import se.belleto.calritix.general.model.Operation
 import se.belleto.calritix.lib.payment.model.BaseInfoAccount
@@ -36,10 +36,10 @@ class StartFragmentCallback(
                 // A deposit can only start once an account is selected; otherwise the tap does
                 // nothing.
                 val account =
-                    fragment.dataCache?.userDataCache?.accountLiveData?.value as BaseInfoAccount?
+                    fragment.dataCache?.userDataCache?.selectedAccount?.value as BaseInfoAccount?
                 if (account != null) {
                     val portfolioDetails = fragment.dataCache?.requestCache?.let {
-                        (it.portfolioHoldingDetails?.currentResponse() as PortfolioHoldingDetailsResponse?)
+                        (it.portfolioHoldingDetails?.currentData())
                             ?.details
                     }
 
@@ -52,9 +52,9 @@ class StartFragmentCallback(
                             "se.belleto.calritix.feature.investmentAccount.InvestmentAccountDepositActivity",
                         ).apply {
                             // Account
-                            putExtra("extraAccountId", account.id)
-                            putExtra("extraAccountName", account.name)
-                            putExtra("extraAccountNumber", account.fullyFormattedNumber)
+                            putExtra("extraAccountId", account.getId())
+                            putExtra("extraAccountName", account.getName())
+                            putExtra("extraAccountNumber", account.getFullyFormattedNumber())
                             putExtra("extraBalanceAmount", account.balance)
 
                             // Portfolio details

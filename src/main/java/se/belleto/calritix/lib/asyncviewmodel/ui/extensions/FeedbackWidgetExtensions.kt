@@ -16,3 +16,15 @@ internal fun Fragment.setupFeedbackWidget(
     surveyId: String,
     launcher: ActivityResultLauncher<Intent>
 ) {}
+
+/**
+ * Stand-in for the feedback (CSAT) survey a page opens from a confirmation's feedback, which this tree does not
+ * hold: no survey is shown.
+ */
+internal fun Fragment.showFeedbackWidget(
+    screen: String,
+    surveyId: String,
+    feedbackId: Int,
+    @androidx.annotation.StringRes headerText: Int,
+    listener: Any?
+) {}

@@ -116,16 +116,16 @@ class AnalyticsFundTrading {
         )
 
         val accValidationResponse: FundAccountOrderValidationResponse? =
-                dataCache?.requestCache?.orderValidation?.getOrNull()
+                dataCache?.requestCache?.validationRequest?.currentData()
         val marketInfoResponseStart: FundMarketInfoResponse? =
-                dataCache?.requestCache?.fundMarketInfo?.getOrNull()
+                dataCache?.requestCache?.marketInfoFrom?.currentData()
         val marketInfoResponseConfirm: FundMarketInfoResponse? =
-                dataCache?.requestCache?.replaceFundMarketInfo?.getOrNull()
+                dataCache?.requestCache?.marketInfoTo?.currentData()
         // For a switch, the main product describes the fund being bought, so it reads the market
         // info of the replacement fund. The original fund is described further down, in the sell
         // leg.
         val marketInfo: FundMarketInfoResponse? =
-                if (dataCache?.tradingLogic?.orderType?.get() == FundOrderType.REPLACE) marketInfoResponseConfirm
+                if (dataCache?.tradingLogic?.orderCache?.orderType == FundOrderType.REPLACE) marketInfoResponseConfirm
                         else
                         marketInfoResponseStart
 
@@ -135,7 +135,7 @@ class AnalyticsFundTrading {
                 accValidationResponse?.fundOrderAmountInfo ?: accValidationResponse?.totalFundOrderAmountInfo
 
         val transactionAmount: String =
-                if (dataCache?.tradingLogic?.orderType?.get() == FundOrderType.SELL) {
+                if (dataCache?.tradingLogic?.orderCache?.orderType == FundOrderType.SELL) {
                     // Sell volumes are reported as negative. For example, an amount of "500"
                     // becomes "-500". A missing amount stays "", not "-".
                     valueTransactionAmount?.amount?.let { "-$it" } ?: ""
@@ -146,7 +146,7 @@ class AnalyticsFundTrading {
         val unit: String = valueTransactionAmount?.amountUnit?.name ?: ""
         // The unit count is left blank for a switch.
         val units: String =
-                if (dataCache?.tradingLogic?.orderType?.get() != FundOrderType.REPLACE) {
+                if (dataCache?.tradingLogic?.orderCache?.orderType != FundOrderType.REPLACE) {
                     valueTransactionAmount?.numberOfUnits ?: ""
                 } else {
                     ""
@@ -176,7 +176,7 @@ class AnalyticsFundTrading {
             productBuilder.price = AnalyticsAdobeNumber(transactionAmount)
 
             productBuilder.addVariable(VariableType.TRANSACTION_UNITS, AnalyticsAdobeNumber(units))
-            when (dataCache?.tradingLogic?.orderType?.get()) {
+            when (dataCache?.tradingLogic?.orderCache?.orderType) {
                 FundOrderType.BUY -> {
                     productBuilder.addVariable(VariableType.TRANSACTION_BUY, AnalyticsAdobeString("1"))
                     productBuilder.addVariable(
@@ -222,9 +222,9 @@ class AnalyticsFundTrading {
                     } else {
                         // A completed switch is reported as the bought fund plus a sell of the original fund
                         val accValResponse: FundAccountOrderValidationResponse? =
-                                dataCache?.requestCache?.orderValidation?.getOrNull()
+                                dataCache?.requestCache?.validationRequest?.currentData()
                         val marketInfoResponse: FundMarketInfoResponse? =
-                                dataCache?.requestCache?.fundMarketInfo?.getOrNull()
+                                dataCache?.requestCache?.marketInfoFrom?.currentData()
 
                         val valueTransactionAmount2: FundAccountOrderAmounts? =
                                 accValResponse?.fundOrderAmountInfo ?: accValResponse?.totalFundOrderAmountInfo
@@ -391,7 +391,7 @@ class AnalyticsFundTrading {
      */
     fun trackOrderCompleted() {
         if (featureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
-            when (dataCache?.tradingLogic?.orderType?.get()) {
+            when (dataCache?.tradingLogic?.orderCache?.orderType) {
                 FundOrderType.BUY -> {
                     LegacyFundTradeAnalytics.trackCompletedOrder(dataCache, FundTradePageName.BUY_ORDER_COMPLETED, "transaction:savings-investments:fund-buy", LegacyFundTradeAnalytics::getBuyFundOrderProduct)
                 }

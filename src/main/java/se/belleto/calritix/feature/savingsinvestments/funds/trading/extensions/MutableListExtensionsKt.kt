@@ -16,7 +16,7 @@ import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
 import se.belleto.calritix.lib.accessibility.oak.MaxValueConfig
 import se.belleto.calritix.lib.asyncviewmodel.blobrequest.AsyncRequestBlobLiveData
 import se.belleto.calritix.lib.asyncviewmodel.model.AsyncRetroFitViewModel
-import se.belleto.calritix.lib.asyncviewmodel.toUrl
+import se.belleto.calritix.lib.asyncviewmodel.ui.extensions.bindBlobRequest
 import se.belleto.calritix.lib.payment.model.BaseInfoAccount
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
 import se.belleto.calritix.ui.listitems.OakHeaderItem
@@ -36,9 +36,9 @@ internal fun ArrayList<Group>.addAccountRow(
     tradingLogic: UiLogic?
 ): OakListItem {
     return addValueRow(
-        header = tradingLogic?.getCashLabel(),
-        leftText = if (account != null) OakText(account.name) else OakText(R.string.generic_select_account),
-        subText = account?.let { OakText(it.fullyFormattedNumber) },
+        header = tradingLogic?.getAccountCashLabel(),
+        leftText = if (account != null) OakText(account.getName()) else OakText(R.string.generic_select_account),
+        subText = account?.let { OakText(it.getFullyFormattedNumber()) },
         valueText = account?.let { OakText(it.balance) }
     )
 }
@@ -52,7 +52,7 @@ internal fun ArrayList<Group>.addFundAccountRow(
     tradingLogic: UiLogic?
 ): OakListItem {
     return addValueRow(
-        header = tradingLogic?.accountLabel,
+        header = tradingLogic?.getAccountLabel(),
         leftText = tradingLogic?.getAccountSelectionText() ?: OakText(R.string.generic_empty),
         subText = account?.let { OakText(it.fullyFormattedNumber) },
         valueText = tradingLogic?.getAccountAmountText()
@@ -70,18 +70,18 @@ internal fun ArrayList<Group>.addValueRow(
     valueText: OakText?
 ): OakListItem {
     header?.let {
-        add(OakSubHeaderItem(headerText = it))
+        add(OakSubHeaderItem(it))
         addDividerIfNeeded()
     }
 
-    val valueConfig = valueText?.let { MaxValueConfig.of(it) }
-    val leftTextConfig = MaxTextConfig.of(leftText)
-    val subTextConfig = subText?.let { MaxTextConfig.of(it) }
+    val valueConfig = valueText?.let { MaxValueConfig(it) }
+    val leftTextConfig = MaxTextConfig(leftText)
+    val subTextConfig = subText?.let { MaxTextConfig(it) }
 
     return OakListItem(
-        leftText = leftTextConfig,
-        rightSection = valueConfig,
-        subText = subTextConfig
+        firstLineConfig = leftTextConfig,
+        rightValueConfig = valueConfig,
+        secondLineConfig = subTextConfig
     ).also {
         add(it)
     }
@@ -95,12 +95,11 @@ internal fun ArrayList<Group>.addNegativeReturnInfo(
     fundInfo?.let { fundInfo ->
         if (fundInfo.hasNegativeReturn()) {
             val header = OakInformationAreaItem(
-                headerText = OakText(R.string.sni_generic_negative_return_fund_info_title_short),
-                descriptionText = OakText(R.string.sni_generic_negative_return_fund_info_short)
+                OakText(R.string.sni_generic_negative_return_fund_info_short)
             )
             val link = OakListItem(
-                leftText = MaxTextConfig.fromResource(R.string.sni_generic_negative_return_fund_info_button),
-                itemClickCallback = {
+                firstLineConfig = MaxTextConfig(OakText(R.string.sni_generic_negative_return_fund_info_button)),
+                onItemClick = {
                     onItemClick.invoke(fundInfo)
                 }
             )
@@ -118,9 +117,9 @@ internal fun ArrayList<Group>.addDocumentLink(link: String?, @StringRes resId:In
     if (link?.isNotEmpty() == true) {
         addDividerIfNeeded()
         OakListItem(
-            leftDrawableResId = R.drawable.oak_ic_pdf,
-            leftText = MaxTextConfig.fromResource(resId),
-            itemClickCallback = { clickCallback?.invoke(link) }
+            leftDrawable = R.drawable.oak_ic_pdf,
+            firstLineConfig = MaxTextConfig(OakText(resId)),
+            onItemClick = { clickCallback?.invoke(link) }
         ).also {
             add(it)
         }
@@ -151,33 +150,33 @@ internal fun ArrayList<Group>.addFundCostAndCharges(
     // One section instance is shared with the tabs below, so selecting a tab updates this same
     // section.
     val costAndChargesInfo = CostAndChargesItemSection(tradeInfo)
-    val prospecteUri = tradeInfo?.link?.toUrl()
-    val fundInfoUri = fundInfo?.infoUrl?.url
+    val prospecteUri = tradeInfo?.link
+    val fundInfoUri = fundInfo?.infoUrl
     // Opens the clicked document through the blob request
     val clickCallback: (String) -> Unit = { url ->
         if (fragment != null && viewModel != null && cache != null) {
             // The blob request runs only when fragment, view model and cache are all present; the
             // feedback handler still runs either way.
-            cache.request(url, viewModel, fragment.viewLifecycleOwner)
+            fragment.bindBlobRequest(viewModel, cache, url)
         }
         feedbackHandler?.invoke()
     }
 
-    add(OakHeaderItem(labelText = OakText(fundInfo?.name)))
+    add(OakHeaderItem(OakText(fundInfo?.name)))
     addDividerIfNeeded()
     add(OakSpaceItem(OakSpacingSize.DOUBLE))
 
-    add(OakSubHeaderItem(headerText = OakText(R.string.sni_fund_cumulative_cost_page_carousel_title)))
+    add(OakSubHeaderItem(OakText(R.string.sni_fund_cumulative_cost_page_carousel_title)))
     addDividerIfNeeded()
     add(
         CostAndChargesTabsListItem(
             tradeInfo,
-            { position -> costAndChargesInfo.selectTab(position) }
+            { position -> costAndChargesInfo.marketTimePosition = position; costAndChargesInfo.buildCostRows() }
         )
     )
     add(OakSpaceItem(OakSpacingSize.DOUBLE))
 
-    add(OakSubHeaderItem(headerText = OakText(R.string.sni_fund_trading_cost_and_charges_fees_in_sek_and_percentage)))
+    add(OakSubHeaderItem(OakText(R.string.sni_fund_trading_cost_and_charges_fees_in_sek_and_percentage)))
     addDividerIfNeeded()
     add(costAndChargesInfo)
     add(OakSpaceItem(OakSpacingSize.DOUBLE))
@@ -195,8 +194,8 @@ internal fun ArrayList<Group>.addCostAndChargesItem(clickCallback: (() -> Unit)?
     addDividerIfNeeded()
     add(
         OakListItem(
-            leftText = MaxTextConfig.fromResource(R.string.sni_generic_costs_and_charges_new),
-            itemClickCallback = { clickCallback?.invoke() }
+            firstLineConfig = MaxTextConfig(OakText(R.string.sni_generic_costs_and_charges_new)),
+            onItemClick = { clickCallback?.invoke() }
         )
     )
     addDividerIfNeeded()

@@ -35,15 +35,13 @@ class AmountInputListItem(
 
         val textInputLayout: TextInputLayout = viewHolder.itemView.findViewById(R.id.fundTradingAmountInputLayout)
         val textInputEditText: TextInputEditText = viewHolder.itemView.findViewById(R.id.fundTradingAmountTextInput)
-        val configs = FormatterConfigs(
-            presentAmountHasForbidden = true
-        )
+        val configs = FormatterConfigs()
 
         textInputLayout.setTextInputAccessibilityDelegate(TextInputFullAccessibilityDelegate(textInputLayout, configs))
 
         // Shows the validation error of the current amount, if any
         val errorCallback: () -> Unit = {
-            textInputLayout.error = tradingLogic?.getAmountError()?.getText(textInputLayout.context)
+            textInputLayout.error = tradingLogic?.getAmountError()?.resolve(textInputLayout.context)
         }
 
         // A new watcher is created on every bind; unbind removes only the most recent one, so bind
@@ -73,14 +71,14 @@ class AmountInputListItem(
         }
 
         val bindAction: () -> Unit = {
-            textInputLayout.hint = uiLogic?.getAmountHint()?.getText(context)
+            textInputLayout.hint = uiLogic?.getAmountHint()?.resolve(context)
             updateInputText()
             errorCallback()
         }
 
         // Observers are tied to the given lifecycle owner, not to the view holder, so each bind
         // adds another observer until that owner ends.
-        requestCache?.requestLiveData?.liveData?.observe(lifecycleOwner) {
+        requestCache?.requestLiveData?.observe(lifecycleOwner) {
             updateInputText()
         }
         requestCache?.statusLiveData?.observe(lifecycleOwner) { bindAction() }

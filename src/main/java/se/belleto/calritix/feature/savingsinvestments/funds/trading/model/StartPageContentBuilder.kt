@@ -58,7 +58,7 @@ internal class StartPageContentBuilder(
                 if (orderType == FundOrderType.SELL || orderType == FundOrderType.REPLACE) {
                     listOfItems.add(OakSpaceItem(OakSpacingSize.DOUBLE))
                     AmountUnitListItem(
-                        dataCache = dataCache,
+                        fundTradingCache = dataCache,
                         lifecycleOwner = lifecycleOwner,
                     ).addIfNotNull(listOfItems)
                 }
@@ -66,7 +66,7 @@ internal class StartPageContentBuilder(
                 // The created item is stored on the adapter before being added, so the adapter
                 // keeps a reference to the current amount input.
                 AmountInputListItem(
-                    dataCache = dataCache,
+                    fundTradingDataCache = dataCache,
                     lifecycleOwner = lifecycleOwner,
                 ).also { amountInputItem = it }.addIfNotNull(listOfItems)
 
@@ -110,15 +110,15 @@ internal class StartPageContentBuilder(
                 OakSpaceItem(OakSpacingSize.DOUBLE),
                 OakButtonsItem(
                     Combination.TEXT_PRIMARY,
-                    primary = ButtonConfig(
+                    primaryButton = ButtonConfig(
                         text = OakText(R.string.generic_cancel),
-                        clicked = {
+                        onClick = {
                             fragment.requireActivity().onBackPressedDispatcher.onBackPressed()
                         },
                     ),
-                    secondary = ButtonConfig(
+                    secondaryButton = ButtonConfig(
                         text = OakText(R.string.generic_continue),
-                        clicked = {
+                        onClick = {
                             sendValidationRequest()
                         },
                     )

@@ -10,7 +10,6 @@ import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.feature.savingsinvestments.tde.model.fund.FundAmountUnit
 import se.belleto.calritix.feature.savingsinvestments.tde.model.fund.FundOrderType
-import se.belleto.calritix.lib.asyncviewmodel.model.getRepoResponse
 import se.belleto.calritix.ui.utils.OakText
 
 internal class UiLogic(
@@ -31,7 +30,7 @@ internal class UiLogic(
     fun getAccountAmountText(): OakText? {
         val selectedAccount = userDataCache.selectedAccount.value
         // Returns null both when there are no accounts and when none is selected yet.
-        return if (!tradingLogic.hasNoAccounts && selectedAccount != null) OakText(AmountCurrency.getFormattedString(selectedAccount.amount, selectedAccount.currency)) else null
+        return if (!tradingLogic.hasNoAccounts && selectedAccount != null) OakText(AmountCurrency.getFormattedString(selectedAccount.balance, selectedAccount.currency)) else null
     }
 
     fun getTitleRes(): Int {
@@ -61,7 +60,7 @@ internal class UiLogic(
             else -> OakText(R.string.generic_empty)
         }
         // A selected account name always wins over the placeholder text chosen above.
-        tradingLogic.selectedAccount?.name?.let { return it.toOakText() }
+        tradingLogic.selectedAccount?.getName()?.let { return it.toOakText() }
         return text
     }
 
@@ -113,7 +112,7 @@ internal class UiLogic(
             // be null.
             orderType == FundOrderType.REPLACE &&
                 !tradingLogic.isFundAccountSet() -> {
-                OakText(tradingLogic.repository.marketInfoResult.value?.getRepoResponse()?.name)
+                OakText(tradingLogic.requestCache.marketInfoTo.currentData()?.name)
             }
             tradingLogic.isAccountNameVisible -> {
                 OakText(userDataCache.accountName)
@@ -131,6 +130,16 @@ internal class UiLogic(
             FundAmountUnit.PERCENT -> OakText(R.string.generic_percent)
         }
     }
+
+    /** The amount field's hint: what is entered, by the kind of order and the unit. */
+    fun getAmountHint(): OakText = when (tradingLogic.orderCache.orderType) {
+        FundOrderType.SELL -> OakText(R.string.sni_fund_sell_amount_to_sell)
+        FundOrderType.REPLACE -> OakText(R.string.sni_fund_trading_amount_to_switch)
+        else -> OakText(R.string.generic_amount)
+    }
+
+    /** A buy is always in kronor; a sale or switch may be given in another unit. */
+    fun isAmountUnitEditable(): Boolean = tradingLogic.orderCache.orderType != FundOrderType.BUY
 
     fun getAmountValueText(): OakText? {
         val validationResponse = requestCache.validationResponse.value
@@ -171,7 +180,7 @@ internal class UiLogic(
         }
         val amountUnit = userDataCache.getAmountUnit()
         val orderType = tradingLogic.orderCache.orderType
-        val marketInfo = tradingLogic.repository.marketInfo.value
+        val marketInfo = tradingLogic.requestCache.marketInfoFrom.currentData()
         val rating = marketInfo?.rating?.value
         // Throws if the application context has not been set.
         val context = ApplicationContext.context!!
@@ -242,7 +251,7 @@ internal class UiLogic(
     fun getPreliminaryText(): OakText? {
         val amountUnit = userDataCache.getAmountUnit()
         val orderType = tradingLogic.orderCache.orderType
-        val marketInfo = tradingLogic.repository.marketInfo.value
+        val marketInfo = tradingLogic.requestCache.marketInfoFrom.currentData()
         val rating = marketInfo?.rating?.value
         val riskRating = if (rating != null) OakText(R.string.sni_fund_trading_details_risk_label) else null
 

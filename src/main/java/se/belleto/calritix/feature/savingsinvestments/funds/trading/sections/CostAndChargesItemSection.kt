@@ -9,6 +9,8 @@ import se.belleto.calritix.feature.savingsinvestments.tde.model.funds.Cumulative
 import se.belleto.calritix.feature.savingsinvestments.tde.service.FundMarketInfoTradeInfoResponse
 import se.belleto.calritix.ui.listitems.OakDenseListItem
 import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.OakTextConfig
+import se.belleto.calritix.ui.listitems.ValueTextConfig
 
 /**
  * The section builds its rows once at construction; changing marketTimePosition afterwards has no
@@ -35,32 +37,32 @@ internal class CostAndChargesItemSection(val tradeInfo: FundMarketInfoTradeInfoR
         // A missing tradeInfo or effect still yields every row, with an empty string passed into
         // the amount format instead of a value.
         items += OakDenseListItem(
-            titleText = OakText(R.string.sni_fund_cumulative_cost_page_before_fees),
-            valueText = OakText(ResourcesUtil.getString(R.string.generic_amount_format, cumulative?.amount ?: "")),
+            OakTextConfig(OakText(R.string.sni_fund_cumulative_cost_page_before_fees)),
+            ValueTextConfig(OakTextConfig(OakText(ResourcesUtil.getString(R.string.generic_amount_format, cumulative?.amount ?: "")))),
         )
         items += OakDenseListItem(
-            titleText = OakText(R.string.sni_fund_cumulative_cost_page_after_fees),
-            valueText = OakText(ResourcesUtil.getString(R.string.generic_amount_format, cumulative?.amountAfterFees ?: "")),
+            OakTextConfig(OakText(R.string.sni_fund_cumulative_cost_page_after_fees)),
+            ValueTextConfig(OakTextConfig(OakText(ResourcesUtil.getString(R.string.generic_amount_format, cumulative?.amountAfterFees ?: "")))),
         )
         items += OakDenseListItem(
-            titleText = OakText(R.string.sni_fund_cumulative_cost_page_total_fees),
-            valueText = OakText(
+            OakTextConfig(OakText(R.string.sni_fund_cumulative_cost_page_total_fees)),
+            ValueTextConfig(OakTextConfig(OakText(
                 ResourcesUtil.getString(
                     R.string.sni_general_amount_and_percentage_in_brackets,
                     cumulative?.totalFeesAmount ?: "",
                     cumulative?.totalFeesPercent ?: "",
                 ),
-            ),
+            ))),
         )
         items += OakDenseListItem(
-            titleText = OakText(R.string.sni_fund_cumulative_cost_page_provision),
-            valueText = OakText(
+            OakTextConfig(OakText(R.string.sni_fund_cumulative_cost_page_provision)),
+            ValueTextConfig(OakTextConfig(OakText(
                 ResourcesUtil.getString(
                     R.string.sni_general_amount_and_percentage_in_brackets,
                     cumulative?.provisionAmount ?: "",
                     cumulative?.provisionPercent ?: "",
                 ),
-            ),
+            ))),
         )
         // update replaces the section's current children, so repeated calls do not stack duplicate
         // rows.

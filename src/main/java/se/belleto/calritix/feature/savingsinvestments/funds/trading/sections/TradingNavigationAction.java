@@ -32,7 +32,7 @@ public final class TradingNavigationAction implements Function0 {
                     // Navigation happens only when trading logic exists and is not blocked;
                     // otherwise the click does nothing and still returns Unit.
                     if (tradingLogic != null && !tradingLogic.isBlocked()) {
-                        ActionOnlyNavDirections directions = new ActionOnlyNavDirections(R.ViewIds.toCostAndChargesFragment);
+                        ActionOnlyNavDirections directions = new ActionOnlyNavDirections(R.id.toCostAndChargesFragment);
                         FragmentExtensionsKt.navigate(fragment, directions);
                     }
                     return Unit.INSTANCE;
@@ -41,7 +41,7 @@ public final class TradingNavigationAction implements Function0 {
                 {
                     TradingLogic tradingLogic = logic;
                     if (tradingLogic != null && !tradingLogic.isBlocked()) {
-                        ActionOnlyNavDirections directions = new ActionOnlyNavDirections(R.ViewIds.toFundDetailsFragment);
+                        ActionOnlyNavDirections directions = new ActionOnlyNavDirections(R.id.toFundDetailsFragment);
                         FragmentExtensionsKt.navigate(fragment, directions);
                     }
                     return Unit.INSTANCE;
@@ -50,7 +50,7 @@ public final class TradingNavigationAction implements Function0 {
                 {
                     TradingLogic tradingLogic = logic;
                     if (tradingLogic != null && !tradingLogic.isBlocked()) {
-                        ActionOnlyNavDirections directions = new ActionOnlyNavDirections(R.ViewIds.toCostAndChargesFragment);
+                        ActionOnlyNavDirections directions = new ActionOnlyNavDirections(R.id.toCostAndChargesFragment);
                         FragmentExtensionsKt.navigate(fragment, directions);
                     }
                     return Unit.INSTANCE;

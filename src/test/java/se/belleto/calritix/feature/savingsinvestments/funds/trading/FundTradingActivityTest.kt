@@ -1,0 +1,156 @@
+package se.belleto.calritix.feature.savingsinvestments.funds.trading
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import bankserver.BankServer
+import bankserver.byId
+import bankserver.num
+import bankserver.objects
+import bankserver.str
+import com.google.android.material.textfield.TextInputLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.UserSession
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.savingsinvestments.funds.exported.NegativeReturnInfoActivity
+import se.belleto.calritix.feature.savingsinvestments.funds.trading.model.createFundTradingIntent
+import se.belleto.calritix.feature.savingsinvestments.tde.service.FundMarketInfoResponse
+import se.sparbankerna.calritix.R
+import java.math.BigDecimal
+
+/** Buying a fund in the older trading flow: the order, as the buy sheet opens it, from start to the bank's receipt. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h2400dp")
+class FundTradingActivityTest {
+
+    private lateinit var server: BankServer
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+        val customer = server.state.customerByPersonalNumber("19750615-0034")!!
+        val session = server.state.newSession(customer, "bankid").apply { profileId = "p-erik" }
+        sessionStore.start(
+            UserSession(token = session.token, userId = customer.str("userId")!!, profileId = session.profileId, customerType = CustomerType.PRIVATE)
+        )
+    }
+
+    @After
+    fun tearDown() {
+        sessionStore.clear()
+        server.stop()
+    }
+
+    @Test
+    fun buyIsReviewedAndKeptByTheBank() {
+        val activity = open("SB-TEKNIK")
+        val root = activity.window.decorView
+        await(root) { "Spara Teknik" in it && "Privatkonto" in it }
+
+        type(root, "1000")
+        click(root, "Fortsätt")
+        await(root) { "Granska order" in it && "Bekräfta order" in it }
+        click(root, "Bekräfta order")
+        await(root) { "Köpordern är lagd" in it }
+
+        val profile = server.state.customerByPersonalNumber("19750615-0034")!!.objects("profiles").first { it.str("id") == "p-erik" }
+        val order = profile.objects("fundOrders").single()
+        assertEquals("SB-TEKNIK", order.str("fundId"))
+        assertEquals("1000,00", order.str("amount"))
+        assertEquals(0, BigDecimal("7120").compareTo(profile.byId("accounts", "a-erik-1")!!.num("balance")))
+    }
+
+    @Test
+    fun amountBelowTheFundsMinimumOrAboveTheBalanceIsRefused() {
+        val activity = open("SB-ENERGI")
+        val root = activity.window.decorView
+        await(root) { "Spara Ny Energi" in it && "Privatkonto" in it }
+
+        type(root, "200")
+        await(root) { "Beloppet är lägre än fondens lägsta köpbelopp." in it }
+        click(root, "Fortsätt")
+        type(root, "9000")
+        await(root) { "Beloppet är större än saldot på kontot." in it }
+        click(root, "Fortsätt")
+        assertTrue(views(root).filterIsInstance<TextView>().none { it.isShown && it.text == "Granska order" })
+        assertTrue(server.state.customerByPersonalNumber("19750615-0034")!!.objects("profiles").first { it.str("id") == "p-erik" }
+            .objects("fundOrders").isEmpty())
+    }
+
+    @Test
+    fun fundWithNegativeReturnLinksToTheWarning() {
+        val activity = open("SB-ENERGI")
+        val root = activity.window.decorView
+        await(root) { "Läs mer om negativ avkastning" in it }
+        click(root, "Läs mer om negativ avkastning")
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(NegativeReturnInfoActivity::class.java.name, opened.component?.className)
+
+        val warning = Robolectric.buildActivity(NegativeReturnInfoActivity::class.java, opened)
+        warning.get().setTheme(R.style.OakAppTheme)
+        await(warning.setup().get().window.decorView) { "Negativ avkastning" in it && "Läs om fondernas placeringsinriktning" in it }
+    }
+
+    private fun open(fundId: String): android.app.Activity {
+        val intent = createFundTradingIntent()
+            .putExtra("extraTradeSide", "BUY")
+            .putExtra("extraMarketInfoResponse", FundMarketInfoResponse(null, fundId))
+        val controller = Robolectric.buildActivity(FundTradingActivity::class.java, intent)
+        controller.get().setTheme(R.style.OakAppTheme)
+        return controller.setup().get()
+    }
+
+    private fun type(root: View, text: String) {
+        views(root).filterIsInstance<EditText>().first { it.isShown }.setText(text)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun click(root: View, text: String) {
+        var view: View? = views(root).filterIsInstance<TextView>().first { it.isShown && it.text.toString() == text }
+        while (view != null && !view.isClickable) view = view.parent as? View
+        view!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    private fun texts(root: View): List<String> = views(root).flatMap { view ->
+        when (view) {
+            is TextInputLayout -> listOfNotNull(view.error?.toString())
+            is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
+            else -> emptyList()
+        }
+    }
+
+    private fun await(root: View, done: (List<String>) -> Boolean): List<String> {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            texts(allRoots(root)).takeIf(done)?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("not shown in ${texts(allRoots(root))}")
+    }
+
+    /** The activity's window, or a dialog's when one is shown. */
+    private fun allRoots(root: View): View {
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        return if (dialog != null && dialog.isShowing) dialog.window!!.decorView else root
+    }
+}
