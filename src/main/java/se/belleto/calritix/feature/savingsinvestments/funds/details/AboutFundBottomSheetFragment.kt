@@ -19,8 +19,8 @@ class AboutFundBottomSheetFragment : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // There may be no cache, for example when the activity is not available, and the
         // description then falls back to an empty string.
-        val fundDataCache = fundMarketDetailsDataCache(activity)
-        val description = fundDataCache?.marketInfo?.value?.description ?: ""
+        val fundDataCache = activity?.fundMarketDetailsDataCache
+        val description = fundDataCache?.fundMarketInfo?.currentData()?.description ?: ""
         view.findViewById<MaterialTextView>(R.id.aboutDescriptionView).text = description
     }
 }

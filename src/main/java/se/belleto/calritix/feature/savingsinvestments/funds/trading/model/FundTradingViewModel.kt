@@ -10,19 +10,16 @@ import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.feature.savingsinvestments.tde.model.fund.FundOrderType
 import se.belleto.calritix.feature.savingsinvestments.tde.service.FundAccountOrderRequest
 import se.belleto.calritix.feature.savingsinvestments.tde.service.FundAccountOrderService
-import se.belleto.calritix.feature.savingsinvestments.tde.service.FundMarketInfoFundsRequest2
 import se.belleto.calritix.feature.savingsinvestments.tde.service.FundMarketInfoResponse
-import se.belleto.calritix.feature.savingsinvestments.tde.service.FundMarketInfoService
 import se.belleto.calritix.lib.asyncviewmodel.model.AsyncRetroFitViewModel
 
 /**
  * The requests of the fund trading flow, answering into the [requestCache] of its activity: the accounts and the
- * fund's information when the flow opens, the search of the fund switched to, the check of the order and the order.
+ * fund's information when the flow opens, the check of the order and the order.
  */
 class FundTradingViewModel : AsyncRetroFitViewModel() {
 
     private val service = createService(FundAccountOrderService::class.java)
-    private val marketService = createService(FundMarketInfoService::class.java)
 
     var tradingLogic: TradingLogic? = null
     var userDataCache: UserDataCache? = null
@@ -48,23 +45,6 @@ class FundTradingViewModel : AsyncRetroFitViewModel() {
     /** Asks the flow's requests again. */
     fun refresh() {
         refresh(requestCache?.requests)
-    }
-
-    /** Asks the fund search's request again: the market's funds whose name holds the query. */
-    fun loadData() {
-        val cache = requestCache ?: return
-        val query = userDataCache?.appliedSearchQuery?.value
-        if (query == null || query.length < 2) {
-            tradingLogic?.noMatchesLiveData?.value = false
-            return
-        }
-        launchRequest(cache.searchRequest, { result ->
-            val funds = (result as? RepoResult.Success)?.data?.funds
-                ?.filter { it.name?.contains(query, ignoreCase = true) == true && it.fundId != fundId() }
-            cache.searchRequest.value = (result as? RepoResult.Success)?.let { RepoResult.Success(it.data.copy(funds = funds), it.code) } ?: result
-            tradingLogic?.noMatchesLiveData?.value = funds.isNullOrEmpty()
-            if (result is RepoResult.Success) cache.searchFinished.value = Unit else cache.searchError.value = Unit
-        }) { marketService.funds(FundMarketInfoFundsRequest2(filter = "ALL_FUNDS", sortProperty = "NAME_ASC")) }
     }
 
     /** The answers of the requests the pages wait on. */

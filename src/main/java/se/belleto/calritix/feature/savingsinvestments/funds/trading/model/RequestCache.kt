@@ -1,8 +1,6 @@
 package se.belleto.calritix.feature.savingsinvestments.funds.trading.model
 
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
-import se.belleto.calritix.feature.savingsinvestments.tde.service.FundMarketInfoFundsResponse
 import se.belleto.calritix.feature.savingsinvestments.tde.service.FundAccountOrderValidationResponse
 import se.belleto.calritix.feature.savingsinvestments.tde.service.FundMarketInfoResponse
 import se.belleto.calritix.feature.savingsinvestments.tde.service.FundMarketInfoTradeInfoResponse
@@ -23,7 +21,6 @@ class RequestCache {
     val tradeInfoFrom = AsyncRequestLiveData<FundMarketInfoTradeInfoResponse>()
     val marketInfoTo = AsyncRequestLiveData<FundMarketInfoResponse>()
     val tradeInfoTo = AsyncRequestLiveData<FundMarketInfoTradeInfoResponse>()
-    val searchRequest = AsyncRequestLiveData<FundMarketInfoFundsResponse>()
 
     /** The holding account a deposit goes to; not asked in this flow. */
     val portfolioHoldingDetails: AsyncRequestLiveData<PortfolioHoldingDetailsResponse>? = null
@@ -48,12 +45,9 @@ class RequestCache {
     val blobLiveData = AsyncRequestBlobLiveData()
     val blobRequest get() = blobLiveData
 
-    val searchFinished = MutableLiveData<Unit>()
-    val searchError = MutableLiveData<Unit>()
-
     val requestsByKey: Map<String, AsyncRequestLiveData<*>> get() = linkedMapOf("tradeInfoFrom" to tradeInfoFrom, "tradeInfoTo" to tradeInfoTo)
 
-    val requests: List<AsyncRequestLiveData<*>> get() = listOf(baseInfo, marketInfoFrom, tradeInfoFrom, marketInfoTo, tradeInfoTo, searchRequest)
+    val requests: List<AsyncRequestLiveData<*>> get() = listOf(baseInfo, marketInfoFrom, tradeInfoFrom, marketInfoTo, tradeInfoTo)
 
     fun clearBlob() {
         blobLiveData.reset()

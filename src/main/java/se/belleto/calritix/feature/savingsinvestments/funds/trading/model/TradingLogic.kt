@@ -1,14 +1,9 @@
 package se.belleto.calritix.feature.savingsinvestments.funds.trading.model
 
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.map
 import java.math.BigDecimal
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.feature.savingsinvestments.tde.model.fund.FundAmountUnit
 import se.belleto.calritix.feature.savingsinvestments.tde.model.fund.FundOrderType
-import se.belleto.calritix.feature.savingsinvestments.tde.model.fund.marketinfo.funds.Fund
 import se.belleto.calritix.feature.savingsinvestments.tde.service.FundMarketInfoResponse
 import se.belleto.calritix.feature.savingsinvestments.tde.service.FundMarketInfoTradeInfoResponse
 import se.belleto.calritix.lib.asyncviewmodel.model.AsyncRequestLiveData
@@ -18,7 +13,7 @@ import se.belleto.calritix.ui.utils.OakText
 /**
  * The rules of the order the customer builds: which fund and account, whether the amount may be sent (a buy
  * needs at least the fund's minimum and no more than the account's balance; a share or percent sale is
- * checked by the bank), and the fund chosen in the search.
+ * checked by the bank).
  */
 class TradingLogic(
     val requestCache: RequestCache,
@@ -33,10 +28,6 @@ class TradingLogic(
         val marketInfoByFund: Map<String, AsyncRequestLiveData<FundMarketInfoResponse>>,
         val tradeInfoByFund: Map<String, AsyncRequestLiveData<FundMarketInfoTradeInfoResponse>>,
     )
-
-    /** The funds the search found, and whether it found none. */
-    val resultsLiveData: LiveData<List<Fund>?> = requestCache.searchRequest.map { (it as? RepoResult.Success)?.data?.funds }
-    val noMatchesLiveData = MutableLiveData(false)
 
     /** True once the bank has told that the customer has no account to trade from. */
     val hasNoAccounts: Boolean
@@ -68,14 +59,8 @@ class TradingLogic(
     /** The fund's details and costs can't be shown until the bank has told them. */
     fun isBlocked(): Boolean = requestCache.tradeInfoFrom.currentData() == null
 
-    fun selectFund(fund: Fund) {
-        requestCache.marketInfoTo.value = RepoResult.Success(FundMarketInfoResponse(fund.name, fund.fundId))
-        requestCache.tradeInfoTo.reset()
-        selectedFundId = fund.fundId
-    }
-
-    /** The fund switched to, as chosen in the search. */
-    var selectedFundId: String? = null
+    /** The fund switched to: its code, once the bank has told its market information. */
+    val selectedFundId: String? get() = requestCache.marketInfoTo.currentData()?.fundId
 
     fun onAmountUnitSelected(unit: FundAmountUnit) {
         if (userDataCache.unitLiveData.value != unit) userDataCache.unitLiveData.value = unit

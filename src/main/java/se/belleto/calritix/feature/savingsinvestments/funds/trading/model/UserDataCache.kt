@@ -5,7 +5,6 @@ import androidx.lifecycle.MutableLiveData
 import se.belleto.calritix.feature.savingsinvestments.tde.model.FundAccount
 import se.belleto.calritix.feature.savingsinvestments.tde.model.fund.FundAmountUnit
 import se.belleto.calritix.feature.savingsinvestments.tde.model.fund.FundOrderType
-import se.belleto.calritix.feature.savingsinvestments.tde.model.fund.marketinfo.funds.Fund
 import se.belleto.calritix.lib.payment.model.BaseInfoAccount
 
 /** What the customer has chosen and typed in the fund trading flow, and the intent that opened it. */
@@ -26,15 +25,6 @@ class UserDataCache(val intent: Intent?) {
 
     /** Whether the first of a recurring order is placed at once; not asked in this flow. */
     val immediate = MutableLiveData(false)
-
-    /** The query of the fund search (the fund switched to). */
-    val searchQuery = MutableLiveData<String?>()
-
-    /** The query the fund search last asked the bank with. */
-    val appliedSearchQuery = MutableLiveData<String?>()
-
-    /** A fund chosen outside the search list; the search leaves when one is set. */
-    val fundSelection = MutableLiveData<Fund?>()
 
     /** The fund account of a sale or switch; not known to this flow. */
     val fundAccount = MutableLiveData<FundAccount?>()
