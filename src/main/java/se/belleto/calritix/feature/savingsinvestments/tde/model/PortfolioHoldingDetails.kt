@@ -54,6 +54,11 @@ class PortfolioHoldingDetails(
     /** The link of the operation [type], if the bank offers it on the account. */
     fun getOperationLink(type: Operation.Type): Link? = operations?.firstOrNull { it.type == type }?.href?.let { Link(it) }
 
+    /** The fund trading flow's names of the settlement accounts, the account's kind and an operation's link. */
+    val settlements: List<Settlement>? get() = currencyAccounts
+    val portfolioType: PortfolioHoldingType? get() = type
+    fun findLink(type: Operation.Type): Link? = getOperationLink(type)
+
     fun getName(): String? = name
 
     fun getFullyFormattedNumber(): String? = fullyFormattedNumber

@@ -25,6 +25,8 @@ class Settlement(
     fun getName(): String? = name
     fun getFullyFormattedNumber(): String? = fullyFormattedNumber
     fun getAmountCurrency(): AmountCurrency? = amountCurrency
+    /** The balance, as the fund trading flow names it. */
+    val amount: AmountCurrency? get() = amountCurrency
     fun getAvailableAmount(): AmountCurrency? = availableAmount
     fun getPreliminaryLiquidity(): AmountCurrency? = preliminaryLiquidity
     fun getBuyingPower(): AmountCurrency? = buyingPower
