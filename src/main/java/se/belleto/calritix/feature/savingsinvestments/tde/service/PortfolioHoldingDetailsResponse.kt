@@ -5,8 +5,7 @@ import se.belleto.calritix.feature.savingsinvestments.tde.model.PortfolioHolding
 import se.belleto.calritix.feature.savingsinvestments.tde.model.Settlement
 
 /** A holding account's details, as a deposit to it reads them. */
-class PortfolioHoldingDetailsResponse(private val details: PortfolioHoldingDetails? = null) : TdeRestResponse() {
-    fun getDetails(): PortfolioHoldingDetails? = details
+class PortfolioHoldingDetailsResponse(val details: PortfolioHoldingDetails? = null) : TdeRestResponse() {
 
     /** The account's settlement account numbered [fullyFormattedNumber], if it has one. */
     fun findSettlement(fullyFormattedNumber: String?): Settlement? =
