@@ -72,7 +72,10 @@ object P12Routes : Routes {
             "hasTenantOwnershipAddOn" to details.bool("hasTenantOwnershipAddOn"),
             "premiumPeriod" to obj("startDate" to insurance.str("startDate"), "endDate" to insurance.str("endDate")),
             "type" to insurance.str("productType"),
-            "editable" to (details.bool("editable") == true && insurance.str("status") == "CURRENT")
+            "editable" to (details.bool("editable") == true && insurance.str("status") == "CURRENT"),
+            "bodyDamage" to details.str("bodyDamage"),
+            "packageName" to details.str("packageName"),
+            "residentialType" to details.str("residentialType")
         ),
         "vehicle" to details.get("vehicle"),
         "coverage" to details.get("coverage"),

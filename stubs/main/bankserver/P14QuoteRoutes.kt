@@ -2,6 +2,9 @@
 // of a home insurance the customer has), registered by P14Routes.
 package bankserver
 
+import com.google.gson.JsonObject
+import java.math.BigDecimal
+import java.math.RoundingMode
 import java.time.LocalDate
 
 /**
@@ -23,6 +26,25 @@ import java.time.LocalDate
  *          open for renewal);
  *          404 NO_QUOTE (no quote of that id open for the customer), 409 QUOTE_EXPIRED, 400 TERMS_NOT_ACCEPTED,
  *          400 INVALID_START_DATE (no date, one passed, or one after the latest start date)
+ *
+ * The quote of the customer's vehicle insurance open for renewal: the insurance in force with a `vehicleQuote`
+ * ({proposalId, validUntil, vehicleType, level, packageName, deductible, annualDrivingDistance, residential}).
+ *
+ * GET insurance/nonlife/vehicle/quote (session, link InsuranceNonLifeVehicleQuote)
+ *       -> 200 {proposalId, carModel, vehicleType, vehicleInformation, startDate, proposedStartDate, insuranceLevels,
+ *               deductibles, annualDrivingDistances, residentials, level, packageName, deductible,
+ *               annualDrivingDistance, residential, monthlyAmount, paymentPeriods, coverageDate, latestStartDate,
+ *               links: {priceLink, nextLink}}: what the bank offers the vehicle at and the quote's choices, priced;
+ *          404 NO_QUOTE, 409 QUOTE_EXPIRED
+ * POST insurance/nonlife/vehicle/quote/price {proposalId, level, packageName, deductible, annualDrivingDistance,
+ *       residential} (session) -> 200 {proposalId, monthlyAmount, paymentPeriods, coverageDate, latestStartDate}:
+ *          the quote keeps the choices and is priced anew; 404 NO_QUOTE, 409 QUOTE_EXPIRED, 400 INVALID_LEVEL (a level
+ *          or package not offered), 400 INVALID_DEDUCTIBLE (none, or one not offered, on a level with a deductible),
+ *          400 MILEAGE_OUT_OF_RANGE (a mileage the vehicle is not offered), 400 INVALID_RESIDENTIAL
+ * POST insurance/nonlife/vehicle/quote/renew {proposalId, acceptStartDate} (session)
+ *       -> 201 {reference, date}: the insurance is renewed on the quote (its price a year, its period a year from the
+ *          start date, its level, package, mileage and residence those of the quote) and the quote is used up;
+ *          404 NO_QUOTE, 409 QUOTE_EXPIRED, 400 INVALID_START_DATE
  */
 object P14QuoteRoutes : Routes {
 
@@ -67,6 +89,8 @@ object P14QuoteRoutes : Routes {
         }
         router.link("InsuranceNonLifeHomeQuote", "GET", "insurance/nonlife/home/quote")
 
+        registerVehicleQuote(router)
+
         router.post("insurance/nonlife/home/quote/renew") { req, _ ->
             val customer = req.requireSession().customer
             val proposalId = req.body.str("proposalId")
@@ -94,6 +118,148 @@ object P14QuoteRoutes : Routes {
                 "confirmationMessage" to "${insurance.str("name")} ${insurance.str("insuranceNumber")} förnyas med " +
                     "${quote.str("packageName")} från $startDate."
             ))
+        }
+    }
+
+    // The vehicle quote.
+
+    private class Level(val name: String, val monthly: Int, val hasDeductible: Boolean, val packages: List<String>)
+
+    private val LEVELS = listOf(
+        Level("Trafikförsäkring", 150, false, listOf("Bas")),
+        Level("Halvförsäkring", 395, false, listOf("Bas", "Plus")),
+        Level("Helförsäkring", 560, true, listOf("Bas", "Plus"))
+    )
+
+    /** The deductibles of the vehicle damage: their value, text and what each adds to the price a month. */
+    private val DEDUCTIBLES = listOf(Triple("1500", "1 500 kr", 45), Triple("3000", "3 000 kr", 0), Triple("6000", "6 000 kr", -35))
+
+    /** The annual mileages: value, text and the price's factor (in percent); the last is not offered a car. */
+    private val MILEAGES = listOf(
+        Triple("1000", "0–1 000 mil", 90), Triple("1500", "1 000–1 500 mil", 100), Triple("2000", "1 500–2 000 mil", 115),
+        Triple("2500", "2 000–2 500 mil", 130), Triple("3000", "Över 2 500 mil", 150)
+    )
+    private const val MAX_CAR_MILEAGE = 2500
+
+    private val RESIDENTIALS = listOf(Triple("HOUSE", "Villa", 100), Triple("FLAT", "Lägenhet", 110))
+
+    private const val PLUS_PACKAGE = 45
+
+    private fun vehicleInsurance(customer: JsonObject, proposalId: String?): Pair<JsonObject, JsonObject> {
+        val insurance = customer.objects("insurances").firstOrNull {
+            it.str("status") == "CURRENT" && it.objOrNull("vehicleQuote") != null &&
+                (proposalId == null || it.objOrNull("vehicleQuote")?.str("proposalId") == proposalId)
+        } ?: throw ApiError(404, "NO_QUOTE", "Det finns ingen offert på din fordonsförsäkring.")
+        val quote = insurance.objOrNull("vehicleQuote")!!
+        requireValid(quote)
+        return insurance to quote
+    }
+
+    /** The price a month of [quote]'s choices, in whole kronor. */
+    private fun vehiclePrice(quote: JsonObject): BigDecimal {
+        val level = LEVELS.first { it.name == quote.str("level") }
+        val deductible = if (level.hasDeductible) DEDUCTIBLES.first { it.first == quote.str("deductible") }.third else 0
+        val plus = if (quote.str("packageName") == "Plus") PLUS_PACKAGE else 0
+        val mileage = MILEAGES.first { it.first == quote.str("annualDrivingDistance") }.third
+        val residential = RESIDENTIALS.first { it.first == quote.str("residential") }.third
+        return (level.monthly + deductible + plus).toBigDecimal()
+            .multiply(mileage.toBigDecimal()).multiply(residential.toBigDecimal())
+            .divide(BigDecimal(10000), 0, RoundingMode.HALF_UP)
+    }
+
+    private fun vehiclePriceAnswer(insurance: JsonObject, quote: JsonObject): Array<Pair<String, Any?>> {
+        val monthly = vehiclePrice(quote)
+        val coverageDate = coverageDate(insurance)
+        return arrayOf(
+            "proposalId" to quote.str("proposalId"),
+            "monthlyAmount" to monthly.toPlainString(),
+            "paymentPeriods" to listOf(
+                obj("periodicity" to "MONTH", "amount" to monthly.toPlainString(), "allowed" to true),
+                obj("periodicity" to "YEAR", "amount" to (monthly * 12.toBigDecimal()).toPlainString(), "allowed" to true)
+            ),
+            "coverageDate" to coverageDate.toString(),
+            "latestStartDate" to coverageDate.plusDays(60).toString()
+        )
+    }
+
+    private fun registerVehicleQuote(router: Router) {
+        router.get("insurance/nonlife/vehicle/quote") { req, _ ->
+            val (insurance, quote) = vehicleInsurance(req.requireSession().customer, null)
+            val vehicle = insurance.objOrNull("details")?.objOrNull("vehicle")
+            val coverageDate = coverageDate(insurance).toString()
+            ok(obj(
+                *vehiclePriceAnswer(insurance, quote),
+                "carModel" to vehicle?.str("model"),
+                "vehicleType" to quote.str("vehicleType"),
+                "vehicleInformation" to obj("informationText" to "${vehicle?.str("model")}, ${vehicle?.str("licenseNumber")}"),
+                "startDate" to coverageDate,
+                "proposedStartDate" to coverageDate,
+                "insuranceLevels" to LEVELS.map { level ->
+                    obj("name" to level.name, "hasDeductible" to level.hasDeductible,
+                        "packages" to level.packages.map { obj("name" to it, "available" to true) })
+                },
+                "deductibles" to DEDUCTIBLES.map { obj("value" to it.first, "text" to it.second, "available" to true) },
+                "annualDrivingDistances" to MILEAGES.map {
+                    obj("value" to it.first, "text" to it.second, "available" to (it.first.toInt() <= MAX_CAR_MILEAGE))
+                },
+                "residentials" to RESIDENTIALS.map { obj("value" to it.first, "text" to it.second, "available" to true) },
+                "level" to quote.str("level"),
+                "packageName" to quote.str("packageName"),
+                "deductible" to quote.str("deductible"),
+                "annualDrivingDistance" to quote.str("annualDrivingDistance"),
+                "residential" to quote.str("residential"),
+                "links" to obj(
+                    "priceLink" to obj("method" to "POST", "href" to "insurance/nonlife/vehicle/quote/price"),
+                    "nextLink" to obj("method" to "POST", "href" to "insurance/nonlife/vehicle/quote/renew")
+                )
+            ))
+        }
+        router.link("InsuranceNonLifeVehicleQuote", "GET", "insurance/nonlife/vehicle/quote")
+
+        router.post("insurance/nonlife/vehicle/quote/price") { req, _ ->
+            val (insurance, quote) = vehicleInsurance(req.requireSession().customer, req.body.str("proposalId"))
+            val body = req.body
+            val level = LEVELS.firstOrNull { it.name == body.str("level") }
+            if (level == null || body.str("packageName") !in level.packages) {
+                throw ApiError(400, "INVALID_LEVEL", "Välj en skyddsnivå och ett paket som erbjuds för fordonet.")
+            }
+            if (level.hasDeductible && DEDUCTIBLES.none { it.first == body.str("deductible") }) {
+                throw ApiError(400, "INVALID_DEDUCTIBLE", "Välj en självrisk för vagnskadan.")
+            }
+            val mileage = body.str("annualDrivingDistance")
+            if (MILEAGES.none { it.first == mileage } || mileage!!.toInt() > MAX_CAR_MILEAGE) {
+                throw ApiError(400, "MILEAGE_OUT_OF_RANGE",
+                    "Fordonet kan försäkras för en körsträcka av högst 2 500 mil per år.")
+            }
+            if (RESIDENTIALS.none { it.first == body.str("residential") }) {
+                throw ApiError(400, "INVALID_RESIDENTIAL", "Välj en boendeform.")
+            }
+            listOf("level", "packageName", "annualDrivingDistance", "residential").forEach { quote.addProperty(it, body.str(it)) }
+            if (level.hasDeductible) quote.addProperty("deductible", body.str("deductible"))
+            ok(obj(*vehiclePriceAnswer(insurance, quote)))
+        }
+
+        router.post("insurance/nonlife/vehicle/quote/renew") { req, _ ->
+            val (insurance, quote) = vehicleInsurance(req.requireSession().customer, req.body.str("proposalId"))
+            val startDate = req.body.str("acceptStartDate")?.let { runCatching { LocalDate.parse(it) }.getOrNull() }
+            val latest = coverageDate(insurance).plusDays(60)
+            if (startDate == null || !startDate.isAfter(LocalDate.now()) || startDate.isAfter(latest)) {
+                throw ApiError(400, "INVALID_START_DATE", "Ange ett startdatum efter dagens datum och senast $latest.")
+            }
+            val details = insurance.objOrNull("details")!!
+            val vehicle = details.objOrNull("vehicle")!!
+            val level = LEVELS.first { it.name == quote.str("level") }
+            insurance.addProperty("amount", vehiclePrice(quote) * 12.toBigDecimal())
+            insurance.addProperty("paymentPeriod", "YEARLY")
+            insurance.addProperty("startDate", startDate.toString())
+            insurance.addProperty("endDate", startDate.plusYears(1).minusDays(1).toString())
+            vehicle.addProperty("coverageLevel", level.name)
+            vehicle.addProperty("annualMileage", MILEAGES.first { it.first == quote.str("annualDrivingDistance") }.second)
+            details.addProperty("packageName", quote.str("packageName"))
+            details.addProperty("residentialType", RESIDENTIALS.first { it.first == quote.str("residential") }.second)
+            details.addProperty("bodyDamage", if (level.hasDeductible) DEDUCTIBLES.first { it.first == quote.str("deductible") }.second else null)
+            insurance.remove("vehicleQuote")
+            created(obj("reference" to quote.str("proposalId"), "date" to startDate.toString()))
         }
     }
 

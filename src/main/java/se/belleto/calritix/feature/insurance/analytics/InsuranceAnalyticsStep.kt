@@ -42,4 +42,7 @@ sealed class InsuranceAnalyticsStep(val pageName: String) {
         class Approve : HomeSignUpStep("approve")
         class Confirmation : HomeSignUpStep("confirmation")
     }
+
+    /** The quote of a vehicle insurance the customer has. */
+    class PageInsurancesVehicleQuotes : InsuranceAnalyticsStep("insurance/vehicle-quote")
 }

@@ -64,7 +64,7 @@ import se.belleto.calritix.ui.utils.styleSnackbar
 internal fun InsuranceQuotesFragment.addQuoteHeader(
     itemContainer: ViewGroup,
     quote: InsuranceDetailsResponse?,
-    viewModel: InsurancesSignUpHomeViewModel,
+    viewModel: InsurancesSignUpHomeViewModel?,
     baseInfo: InsuranceVehicleProposalBaseInfoResponse?,
     insuranceFlow: InsuranceFlow,
     currentStep: Int?,

@@ -20,4 +20,7 @@ data class SelectedVehicleQuoteData(
     val showHealthInsurance: Boolean,
     val insuranceType: InsuranceType?,
     val nextLink: Link?
-) : Parcelable
+) : Parcelable {
+    /** True where the customer holds the insurance (the quote changes it). */
+    fun isCustomer(): Boolean = flow == InsuranceFlow.EDIT
+}

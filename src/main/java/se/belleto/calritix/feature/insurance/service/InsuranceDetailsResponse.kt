@@ -85,6 +85,10 @@ class InsuranceDetailsResponse(
         val hasUpdateInProgress: Boolean? = null,
         /** Whether the customer may change the agreement in the app. */
         val editable: Boolean? = null,
+        /** Of a vehicle insurance: its vehicle damage, package and kind of residence, as the bank words them. */
+        val bodyDamage: String? = null,
+        val packageName: String? = null,
+        val residentialType: String? = null,
         private val nextPaymentHref: String? = null
     ) : Serializable {
         fun insuranceType() = insuranceType
@@ -122,7 +126,9 @@ class InsuranceDetailsResponse(
         val licenseNumber: String? = null,
         val model: String? = null,
         val year: Int? = null,
-        val notInUse: Boolean? = null
+        val notInUse: Boolean? = null,
+        /** The annual mileage the insurance is for, as the bank words it. */
+        val annualMileage: String? = null
     ) : Serializable {
         fun coverageLevel() = coverageLevel
 

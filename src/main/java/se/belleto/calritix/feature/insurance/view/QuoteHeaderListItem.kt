@@ -15,7 +15,7 @@ import se.belleto.calritix.feature.insurance.viewmodel.InsurancesSignUpHomeViewM
  */
 class QuoteHeaderListItem(
     val item: InsuranceDetailsResponse?,
-    val viewModel: InsurancesSignUpHomeViewModel,
+    val viewModel: InsurancesSignUpHomeViewModel?,
     val vehicleBaseInfo: InsuranceVehicleProposalBaseInfoResponse?,
     val flow: InsuranceFlow,
     val currentStep: Int?

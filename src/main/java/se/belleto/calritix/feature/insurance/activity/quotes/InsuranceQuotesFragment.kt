@@ -39,7 +39,7 @@ abstract class InsuranceQuotesFragment : InsuranceListFragment() {
         // Appends a single dense item whose header and value are shown exactly as passed, with no
         // secondary line.
         fun addSimpleItem(
-            items: ArrayList<OakDenseListItem>,
+            items: MutableList<in OakDenseListItem>,
             header: OakText,
             value: OakText
         ) {
@@ -55,7 +55,7 @@ abstract class InsuranceQuotesFragment : InsuranceListFragment() {
         // as primary, value as secondary. The fragment argument is not read here.
         fun addQuoteItem(
             pThis: InsuranceQuotesFragment,
-            items: ArrayList<OakDenseListItem>,
+            items: MutableList<in OakDenseListItem>,
             insurance: OakText,
             header: OakText,
             value: OakText

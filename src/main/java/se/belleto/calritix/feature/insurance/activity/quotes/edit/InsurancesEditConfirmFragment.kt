@@ -1,6 +1,8 @@
 package se.belleto.calritix.feature.insurance.activity.quotes.edit
 
 import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import androidx.annotation.StringRes
 import androidx.navigation.navGraphViewModels
 import com.xwray.groupie.Group
@@ -16,6 +18,7 @@ import se.belleto.calritix.feature.insurance.model.InsuranceType
 import se.belleto.calritix.feature.insurance.service.InsuranceDetailsResponse
 import se.belleto.calritix.feature.insurance.viewmodel.InsuranceSignUpLoader
 import se.belleto.calritix.feature.insurance.viewmodel.InsurancesDataModel
+import se.belleto.calritix.feature.insurance.viewmodel.InsurancesQuotesDataModel
 import se.belleto.calritix.feature.insurance.viewmodel.InsurancesSignUpHomeViewModel
 import se.belleto.calritix.lib.insurance.model.TextDef
 import se.belleto.calritix.ui.dialog.OakConfirmationDialog
@@ -37,6 +40,17 @@ abstract class InsurancesEditConfirmFragment : InsuranceQuotesFragment() {
     private val dataModel: InsurancesDataModel by navGraphViewModels(R.id.insuranceOverviewNavigation)
 
     private val loader by lazy { InsuranceSignUpLoader(requireContext()) }
+
+    /** The quote of a vehicle insurance being renewed. */
+    val quotesDataModel: InsurancesQuotesDataModel by insuranceNavGraphViewModels()
+
+    /** The list of the step, where its error rows are. */
+    val dataBindingView: View? get() = binding?.recyclerView
+
+    /** Scrolls [view] (the step's list) to its top, where the bank's errors are. */
+    fun scrollToErrorLabel(view: View?) {
+        (view as? RecyclerView)?.scrollToPosition(0)
+    }
 
     abstract fun getTrackingName(): String
 

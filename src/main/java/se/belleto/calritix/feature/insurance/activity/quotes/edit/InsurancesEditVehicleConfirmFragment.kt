@@ -2,6 +2,9 @@ package se.belleto.calritix.feature.insurance.activity.quotes.edit
 
 import android.os.Bundle
 import android.view.View
+import androidx.navigation.fragment.findNavController
+import com.xwray.groupie.Group
+import se.belleto.calritix.core.datamodels.Link
 
 import se.sparbankerna.calritix.R
 
@@ -12,9 +15,7 @@ import se.belleto.calritix.feature.insurance.activity.InsuranceListFragment
 import se.belleto.calritix.feature.insurance.activity.overview.model.InsurancePriceData
 import se.belleto.calritix.feature.insurance.activity.signup.model.InsurancePriceListItemData
 import se.belleto.calritix.feature.insurance.extensions.addPriceListItem
-import se.belleto.calritix.feature.insurance.extensions.runAfterLayout
 import se.belleto.calritix.feature.insurance.model.InsuranceFlow
-import se.belleto.calritix.feature.insurance.model.NewContractPeriod
 import se.belleto.calritix.feature.insurance.service.InsuranceVehicleSigningRequest
 import se.belleto.calritix.feature.insurance.service.InsuranceVehicleSigningResponse
 import se.belleto.calritix.feature.insurance.view.DateInputSection
@@ -30,7 +31,6 @@ import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
 
-import listeners.ItemClickListener
 
 /**
  * Confirmation step when editing a vehicle insurance. It builds the summary list, collects the
@@ -38,9 +38,9 @@ import listeners.ItemClickListener
  */
 class InsurancesEditVehicleConfirmFragment : InsurancesEditConfirmFragment() {
 
-    override val trackingName = "se.belleto.calritix.feature.insurance.activity.quotes.edit.InsurancesEditVehicleConfirmFragment"
+    override fun getTrackingName(): String = "se.belleto.calritix.feature.insurance.activity.quotes.edit.InsurancesEditVehicleConfirmFragment"
 
-    private val itemClickListener = ItemClickListener<OakListItem> {
+    private val itemClickListener = View.OnClickListener {
         scrollToErrorLabel(dataBindingView)
     }
 
@@ -50,18 +50,19 @@ class InsurancesEditVehicleConfirmFragment : InsurancesEditConfirmFragment() {
      * layoutCompletedListener is also scheduled after the next layout.
      */
     private fun buildItems(isFirstBuild: Boolean) {
-        val items = mutableListOf<Any>()
+        val items = arrayListOf<Group>()
 
         if (showVehicleSection) {
             // Response errors go first, so scrollToErrorLabel can reach them at the top of the
             // list.
-            InsuranceListFragment.addErrorsFromResponse(items, quotesDataModel.vehicleProposalLiveData.value, itemClickListener)
+            items.addErrorItems(quotesDataModel.responseErrorsLiveData.value?.general, itemClickListener)
         }
         val headerListItem: QuoteHeaderListItem = QuoteHeaderListItem(
-            detailsResponse = quotesDataModel.detailsLiveData.value,
-            baseInfoResponse = quotesDataModel.baseInfoLiveData.value,
+            item = quotesDataModel.details.value,
+            viewModel = null,
+            vehicleBaseInfo = quotesDataModel.proposalBaseInfo.value,
             flow = InsuranceFlow.EDIT,
-            stepCounterMax = resources.getInteger(
+            currentStep = resources.getInteger(
                 R.integer.insurance_quotes_step_counter_approve
             )
         )
@@ -70,67 +71,65 @@ class InsurancesEditVehicleConfirmFragment : InsurancesEditConfirmFragment() {
         items.addPriceListItem(
             data = InsurancePriceListItemData(
                 priceData = InsurancePriceData(
-                    proposal = quotesDataModel.proposalLiveData.value,
-                    isYearly = null
-                ),
-                isPriceVisible = true,
-                isConfirmationView = false
+                    proposal = quotesDataModel.selectedProposal.value,
+                    previousAmount = null
+                )
             ),
-            actionItemClickListener = editItemClickListener,
-            showMoreClickListener = changeDateClickListener
+            onClick = { buildItems(false) },
+            onExpand = { buildItems(false) }
         )
 
-        val carModel = quotesDataModel.baseInfoLiveData.value?.carModel
-        val detailsResponse = quotesDataModel.detailsLiveData.value
-        val contractPeriod: NewContractPeriod? = detailsResponse?.contractPeriod
+        val carModel = quotesDataModel.proposalBaseInfo.value?.carModel
+        val detailsResponse = quotesDataModel.details.value
+        val contractPeriod: Link? = detailsResponse?.links?.nextLink
         // The date picker appears only when a car model is known and the details carry no contract
         // period.
         if (carModel != null && contractPeriod == null) {
             val startDateLiveData = quotesDataModel.enteredStartDateLiveData
-            val proposedStartDate = quotesDataModel.baseInfoLiveData.value?.proposedStartDate
+            val proposedStartDate = quotesDataModel.proposalBaseInfo.value?.proposedStartDate
             items.add(OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE))
             items.add(
                 DateInputSection(
-                    dateClickListener = dateSelectedClickListener,
-                    startDateLiveData = startDateLiveData,
-                    initialProposedStartDate = proposedStartDate,
-                    vehicleModel = carModel,
-                    vehicleImageUrl = null,
-                    calendarItemClickListener = calendarItemClickListener
+                    onDateChanged = { buildItems(false) },
+                    startDate = startDateLiveData,
+                    informationalMessage = carModel,
+                    latestDate = quotesDataModel.selectedProposal.value?.latestStartDate ?: proposedStartDate,
+                    errorMessage = null,
+                    onClick = { buildItems(false) }
                 )
             )
             addSmallHeader(items, R.string.spim_insurance_edit_confirm_screen_date_assistive_text, OakSpacingSize.HALF)
         }
 
-        val changesSectionList = mutableListOf<OakListItem>()
+        val changesSectionList = mutableListOf<Group>()
 
         val previousCoverageList = mutableListOf<OakListItem>()
         // createPreviousValueItem may return null, and such rows are skipped. A group's title is
         // added only when at least one of its rows exists.
         createPreviousValueItem(
-            labelResId = R.string.spim_insurance_vehicle_quote_coverage_level_label,
-            value = quotesDataModel.levelInformation?.name,
-            previousValue = insuranceDetailsResponse?.vehicle?.coverageLevel
+            label = R.string.spim_insurance_vehicle_quote_coverage_level_label,
+            textCurrent = quotesDataModel.insuranceLevelInformation?.name,
+            textPrevious = getInsuranceDetails()?.vehicle?.coverageLevel()
         )?.let { previousCoverageList.add(it) }
         createPreviousValueItem(
-            labelResId = R.string.spim_insurance_edit_vehicle_body_damage_label,
-            value = if (quotesDataModel.isUiStateLoading) {
+            label = R.string.spim_insurance_edit_vehicle_body_damage_label,
+            textCurrent = if (quotesDataModel.isUiStateLoading) {
                 quotesDataModel.bodyDamageName
             } else getString(R.string.spim_insurance_edit_vehicle_no_vehicle_body_damage_text),
-            previousValue = insuranceDetailsResponse?.agreement?.bodyDamage
+            textPrevious = getInsuranceDetails()?.agreement?.bodyDamage
                 ?: getString(R.string.spim_insurance_edit_vehicle_no_vehicle_body_damage_text)
         )?.let { previousCoverageList.add(it) }
         createPreviousValueItem(
-            labelResId = R.string.spim_insurance_vehicle_quote_package_label,
-            value = quotesDataModel.packageName,
-            previousValue = insuranceDetailsResponse?.agreement?.packageName
+            label = R.string.spim_insurance_vehicle_quote_package_label,
+            textCurrent = quotesDataModel.selectedPackage,
+            textPrevious = getInsuranceDetails()?.agreement?.packageName
         )?.let { previousCoverageList.add(it) }
 
         if (previousCoverageList.isNotEmpty()) {
-            changesSectionList.addTripleSpacer()
+            addTripleSpacer(changesSectionList)
             changesSectionList.add(
                 OakListItem(
-                    textConfig = TextConfig(OakText(R.string.spim_insurance_vehicle_quote_coverage_level_label), null)
+                    firstLineConfig = TextConfig(OakText(R.string.spim_insurance_vehicle_quote_coverage_level_label), null)
                 )
             )
             previousCoverageList.forEach {
@@ -140,21 +139,21 @@ class InsurancesEditVehicleConfirmFragment : InsurancesEditConfirmFragment() {
 
         val vehicleDataChangesList = mutableListOf<OakListItem>()
         createPreviousValueItem(
-            labelResId = R.string.spim_insurance_vehicle_quote_annual_mileage_label,
-            value = quotesDataModel.annualDrivingDistances?.displayName,
-            previousValue = insuranceDetailsResponse?.vehicle?.annualMileage
+            label = R.string.spim_insurance_vehicle_quote_annual_mileage_label,
+            textCurrent = quotesDataModel.annualDrivingDistances?.text,
+            textPrevious = getInsuranceDetails()?.vehicle?.annualMileage
         )?.let { vehicleDataChangesList.add(it) }
         createPreviousValueItem(
-            labelResId = R.string.spim_insurance_vehicle_quote_residential_type_label,
-            value = quotesDataModel.residentials?.displayName,
-            previousValue = insuranceDetailsResponse?.agreement?.residentialType
+            label = R.string.spim_insurance_vehicle_quote_residential_type_label,
+            textCurrent = quotesDataModel.residentials?.text,
+            textPrevious = getInsuranceDetails()?.agreement?.residentialType
         )?.let { vehicleDataChangesList.add(it) }
 
         if (vehicleDataChangesList.isNotEmpty()) {
-            changesSectionList.addTripleSpacer()
+            addTripleSpacer(changesSectionList)
             changesSectionList.add(
                 OakListItem(
-                    textConfig = TextConfig(OakText(R.string.sni_insurance_detail_about_insurance), null)
+                    firstLineConfig = TextConfig(OakText(R.string.sni_insurance_detail_about_insurance), null)
                 )
             )
             vehicleDataChangesList.forEach {
@@ -168,10 +167,7 @@ class InsurancesEditVehicleConfirmFragment : InsurancesEditConfirmFragment() {
             items.add(OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE))
             items.add(
                 OakHeaderItem(
-                    14,
-                    0L,
-                    OakText(R.string.spim_insurance_edit_confirm_screen_changes_text),
-                    null
+                    OakText(R.string.spim_insurance_edit_confirm_screen_changes_text)
                 )
             )
             changesSectionList.forEach {
@@ -186,42 +182,42 @@ class InsurancesEditVehicleConfirmFragment : InsurancesEditConfirmFragment() {
                 false,
                 null,
                 true,
-                termsCheckedChangeListener
+                { buildItems(false) }
             )
         )
 
-        items.add(OakButtonItem(button = Button.SIGN,
-                        title = OakText(R.string.generic_approve),
-                        clickListener = confirmClickListener))
-        items.add(OakButtonItem(button = Button.TEXT,
-                        title = OakText(R.string.generic_cancel),
-                        clickListener = cancelClickListener))
+        items.add(OakButtonItem(Button.SIGN,
+                        OakText(R.string.generic_approve),
+                        confirmClickListener))
+        items.add(OakButtonItem(Button.TEXT,
+                        OakText(R.string.generic_cancel),
+                        { findNavController().popBackStack() }))
 
-        adapter.setItems(items)
+        adapter.update(items)
 
         // Only builds flagged as first schedule the layout callback. initContent passes false,
         // while error and confirm rebuilds pass true.
         if (isFirstBuild) {
-            dataBinding?.recyclerView?.runAfterLayout(null, layoutCompletedListener)
+            binding?.recyclerView?.let { list -> list.post { list.scrollToPosition(0) } }
         }
     }
 
     /**
      * Loading is cleared before dispatch, so the spinner stops for any exchange id.
      */
-    override fun onResponse(response: HttpResponse?, exchangeId: String, bundledData: Bundle) {
-        setLoading(exchangeId, isLoading = false)
+    override fun onExchangeSuccess(response: HttpResponse?, exchangeId: String, bundledData: Bundle) {
+        showLoading(exchangeId, false)
 
         when (exchangeId) {
             EXCHANGE_ID_EDIT_VEHICLE_INSURANCE -> {
                 // A response of another type becomes null. The dialog then receives null for the
                 // reference and the date.
                 quotesDataModel.signingResponse = response as? InsuranceVehicleSigningResponse
-                showDoneDialog(
-                    title = quotesDataModel.exchangeTitle,
-                    policyNumber = quotesDataModel.signingResponse?.reference,
-                    claimsNumber = quotesDataModel.signingResponse?.date,
-                    pdfLink = quotesDataModel.agreement?.pdfLink
+                showConfirmationDialog(
+                    header = getString(R.string.spim_insurance_edit_vehicle_done_title),
+                    message = quotesDataModel.signingResponse?.reference?.let { getString(R.string.spim_insurance_edit_vehicle_done_reference, it) },
+                    startDate = quotesDataModel.signingResponse?.date,
+                    insuranceType = getInsuranceDetails()?.agreement?.type
                 )
             }
 
@@ -231,7 +227,7 @@ class InsurancesEditVehicleConfirmFragment : InsurancesEditConfirmFragment() {
 
     private fun submitSigning() {
         // Without a nextLink nothing is sent and no loading state is set.
-        val proposalCreateLink = quotesDataModel.vehicleProposalLiveData.value?.nextLink
+        val proposalCreateLink = quotesDataModel.proposalBaseInfo.value?.nextLink
             ?: return
 
         // Results from any earlier attempt are cleared first, so errors from a previous request do
@@ -241,7 +237,7 @@ class InsurancesEditVehicleConfirmFragment : InsurancesEditConfirmFragment() {
         quotesDataModel.responseErrorsLiveData.value = null
 
         val acceptedDate = quotesDataModel.enteredStartDateLiveData.value
-        val proposalId = quotesDataModel.proposalLiveData.value?.id
+        val proposalId = quotesDataModel.selectedProposal.value?.proposalId
         val request = InsuranceVehicleSigningRequest(
             nextLink = proposalCreateLink,
             proposalId = proposalId,
@@ -250,7 +246,7 @@ class InsurancesEditVehicleConfirmFragment : InsurancesEditConfirmFragment() {
             acceptDueDate = null,
             approveRegisteredVehicle = null,
         )
-        setLoading(EXCHANGE_ID_EDIT_VEHICLE_INSURANCE, isLoading = true)
+        showLoading(EXCHANGE_ID_EDIT_VEHICLE_INSURANCE, true)
         val callback = TdeRestCallback(
             this,
             InsuranceVehicleSigningResponse::class.java,
@@ -271,7 +267,7 @@ class InsurancesEditVehicleConfirmFragment : InsurancesEditConfirmFragment() {
     override fun onErrorResponse(response: TdeErrorResponse, exchangeId: String, bundledData: Bundle) {
         when (exchangeId) {
             EXCHANGE_ID_EDIT_VEHICLE_INSURANCE -> {
-                setLoading(EXCHANGE_ID_EDIT_VEHICLE_INSURANCE, isLoading = false)
+                showLoading(EXCHANGE_ID_EDIT_VEHICLE_INSURANCE, false)
 
                 showVehicleSection = true
 
@@ -285,15 +281,15 @@ class InsurancesEditVehicleConfirmFragment : InsurancesEditConfirmFragment() {
                 // The rebuild passes true so the layout callback runs again, and the scroll to 0
                 // puts the error rows in view.
                 buildItems(true)
-                dataBinding?.recyclerView?.layoutManager?.scrollToPosition(0)
+                binding?.recyclerView?.layoutManager?.scrollToPosition(0)
             }
 
             else -> super.onErrorResponse(response, exchangeId, bundledData)
         }
     }
 
-    override fun onRequestResult(requestCode: Int, resultData: Bundle) {
-        super.onRequestResult(requestCode, resultData)
+    override fun onExchangeStatus(requestCode: Int, resultData: Bundle) {
+        super.onExchangeStatus(requestCode, resultData)
 
         when (requestCode) {
             // A calendar result triggers signing directly, using the start date already stored in
@@ -308,7 +304,7 @@ class InsurancesEditVehicleConfirmFragment : InsurancesEditConfirmFragment() {
      * Signing is submitted only when terms are explicitly true, so a null counts as not accepted.
      * Otherwise server errors are cleared and the list is rebuilt.
      */
-    private val confirmClickListener = ItemClickListener<OakListItem> {
+    private val confirmClickListener: () -> Unit = {
         if (quotesDataModel.hasAcceptedTermsLiveData.value == true) {
             submitSigning()
         } else {
@@ -331,10 +327,10 @@ class InsurancesEditVehicleConfirmFragment : InsurancesEditConfirmFragment() {
         val confirmDialog = parentFragmentManager.findFragmentByTag(
             "OAK_CONFIRMATION_DIALOG"
         ) as? OakConfirmationDialog
-        setupConfirmDialogListeners(confirmDialog, quotesDataModel.agreement?.pdfLink)
+        setupConfirmDialogListeners(confirmDialog, getInsuranceDetails()?.agreement?.type)
 
         val enteredStartDate = quotesDataModel.enteredStartDateLiveData
-        val baseInfoResponse = quotesDataModel.baseInfoLiveData.value
+        val baseInfoResponse = quotesDataModel.proposalBaseInfo.value
         val proposedStartDate = baseInfoResponse?.startDate
         // The proposed start date is used only when none has been entered, so a date the user
         // already picked is kept when the view is recreated.

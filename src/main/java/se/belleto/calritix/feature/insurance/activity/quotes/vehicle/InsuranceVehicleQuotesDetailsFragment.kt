@@ -9,6 +9,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
+import se.belleto.calritix.core.ui.extensions.navigateSafely
 import androidx.navigation.navGraphViewModels
 
 import com.xwray.groupie.Item
@@ -86,8 +87,8 @@ internal class InsuranceVehicleQuotesDetailsFragment : InsuranceVehicleQuotesFra
     /**
      * A null flow dataset counts as neither edit nor proposal flow.
      */
-    private fun isEditFlow() = editArgsViewModel.flowDataset?.flow == InsuranceFlow.EDIT
-    private fun isProposalFlow() = editArgsViewModel.flowDataset?.flow == InsuranceFlow.PROPOSAL
+    private fun isEditFlow() = editArgsViewModel.selectedVehicleQuoteData?.flow == InsuranceFlow.EDIT
+    private fun isProposalFlow() = editArgsViewModel.selectedVehicleQuoteData?.flow == InsuranceFlow.PROPOSAL
 
     // Hands the loaded responses over to the loader once and clears the shared quote data.
     private fun clearState() {
@@ -148,7 +149,7 @@ internal class InsuranceVehicleQuotesDetailsFragment : InsuranceVehicleQuotesFra
             // Nothing happens when the view is gone, because this also runs from click and inset
             // callbacks that can fire after the view is destroyed.
             view?.findViewById<ViewGroup>(R.id.header_container)?.let {
-                val detailHeaderListItem = DetailHeaderListItem(models.details.value, null)
+                val detailHeaderListItem = DetailHeaderListItem(models.details.value) {}
                 val viewHolder = detailHeaderListItem.createViewHolder(
                     LayoutInflater.from(context)
                         .inflate(R.layout.list_item_insurances_detail_header, it, false)
@@ -191,7 +192,7 @@ internal class InsuranceVehicleQuotesDetailsFragment : InsuranceVehicleQuotesFra
         InsuranceAnalyticsStep.PageInsurancesVehicleQuotes().track()
         // Runs on every resume, so returning to this screen with a next link always requests the
         // next data model again.
-        val flowDataset = editArgsViewModel.flowDataset
+        val flowDataset = editArgsViewModel.selectedVehicleQuoteData
         flowDataset?.nextLink?.let {
             quotesLoader.getNextDataModel(it)
         }
@@ -248,7 +249,7 @@ internal class InsuranceVehicleQuotesDetailsFragment : InsuranceVehicleQuotesFra
                         oakActionCardImageTopBottom.setContentText(
                             fragment.getString(
                                 R.string.spim_insurance_vehicle_quote_contact_us_text,
-                                fragment.models.details.value?.agreement?.insuranceName
+                                fragment.models.details.value?.agreement?.insuranceNumber()
                             )
                         )
                         oakActionCardImageTopBottom.setTitleText(fragment.getString(R.string.spim_insurance_vehicle_quote_contact_us_title))
@@ -259,15 +260,15 @@ internal class InsuranceVehicleQuotesDetailsFragment : InsuranceVehicleQuotesFra
                 }
 
                 items.add(itemContactUs)
-                val coveragesDetail = models.details.value?.coverages
+                val coveragesDetail = models.details.value?.coverage
                 // A null or empty coverage list adds no section header.
                 if ((coveragesDetail?.size ?: 0) > 0) {
                     addSectionHeader(items, R.string.sni_insurance_detail_home_summary)
                     coveragesDetail?.forEach { coverage ->
                         items.add(
                             createCoverageItem(
-                                coverage.name, coverage.description,
-                                coverage.icon
+                                coverage.type, coverage.amount,
+                                coverage.deductible
                             ) { openCoverageDetails(coverage) }
                         )
                     }
@@ -275,51 +276,51 @@ internal class InsuranceVehicleQuotesDetailsFragment : InsuranceVehicleQuotesFra
                 details?.let {
                     val obtainVehicleDetailsImageItems = ArrayList<Item<*>>()
                     // A null flow dataset counts as not being a customer.
-                    if (editArgsViewModel.flowDataset?.isCustomer() == true) {
+                    if (editArgsViewModel.selectedVehicleQuoteData?.isCustomer() == true) {
                         obtainVehicleDetailsImageItems.add(
                             OakListItem(
-                                text = TextConfig(
+                                firstLineConfig = TextConfig(
                                     OakText(
                                         R.string.sni_insurance_detail_about_insurance
                                     ),
                                     null
                                 ),
-                                onClickListener = { openAboutInsurance(details) }
+                                onItemClick = { openAboutInsurance(details) }
                             )
                         )
                     }
                     if (details.vehicle != null) {
-                        when (editArgsViewModel.flowDataset?.type) {
+                        when (editArgsViewModel.selectedVehicleQuoteData?.insuranceType) {
                             // For these vehicle types the about-vehicle row is left out on
                             // purpose. Every other type, including a null type, gets it.
-                            InsuranceType.Vehicle, InsuranceType.VehicleAddCar, InsuranceType.VehicleReplaceCar -> {
+                            InsuranceType.CAR -> {
                             }
                             else -> {
                                 obtainVehicleDetailsImageItems.add(
                                     OakListItem(
-                                        text = TextConfig(
+                                        firstLineConfig = TextConfig(
                                             OakText(
                                                 R.string.sni_insurance_detail_vehicle_about
                                             ),
                                             null
                                         ),
-                                        onClickListener = { openAboutVehicle(details) }
+                                        onItemClick = { openAboutVehicle(details) }
                                     )
                                 )
                             }
                         }
                     }
                     details.payment?.let {
-                        if (it.canShowDetails) {
+                        if (it.hasDirectDebit) {
                             obtainVehicleDetailsImageItems.add(
                                 OakListItem(
-                                    text = TextConfig(
+                                    firstLineConfig = TextConfig(
                                         OakText(
                                             R.string.sni_insurance_detail_payment
                                         ),
                                         null
                                     ),
-                                    onClickListener = { openPaymentDetails(details) }
+                                    onItemClick = { openPaymentDetails(details) }
                                 )
                             )
                         }
@@ -327,13 +328,13 @@ internal class InsuranceVehicleQuotesDetailsFragment : InsuranceVehicleQuotesFra
                     details.customer?.let {
                         obtainVehicleDetailsImageItems.add(
                             OakListItem(
-                                text = TextConfig(
+                                firstLineConfig = TextConfig(
                                     OakText(
                                         R.string.sni_insurance_detail_customer_details
                                     ),
                                     null
                                 ),
-                                onClickListener = { openCustomerDetails(details) }
+                                onItemClick = { openCustomerDetails(details) }
                             )
                         )
                     }
@@ -367,11 +368,9 @@ internal class InsuranceVehicleQuotesDetailsFragment : InsuranceVehicleQuotesFra
             }
             updateHeader()
             val insurancePrice =
-                InsurancePriceData(models.selectedProposal.value, models.details.value)
+                InsurancePriceData(models.selectedProposal.value, null)
 
-            val insurancePriceListItemData = InsurancePriceListItemData(
-                insurancePrice, isEdit = isEditSuccess, showPriceChange = isEditSuccess
-            )
+            val insurancePriceListItemData = InsurancePriceListItemData(insurancePrice)
             addPriceItems(
                 items, insurancePriceListItemData,
                 {
@@ -432,20 +431,20 @@ internal class InsuranceVehicleQuotesDetailsFragment : InsuranceVehicleQuotesFra
                 }
             }
 
-            val annualMilageAmount = models.annualDrivingDistances?.label
-            val annualMilageAmountUnit = models.residentials?.label
+            val annualMilageAmount = models.annualDrivingDistances?.text
+            val annualMilageAmountUnit = models.residentials?.text
 
-            val agreementType = models.details.value?.agreement?.insuranceType
+            val agreementType = models.details.value?.agreement?.type
 
             // A residential label alone is enough to show this section. Mileage needs a Vehicle or
             // VehicleAddCar agreement, yet it is still shown below whenever it is present once the
             // section exists.
-            if (((agreementType == InsuranceType.Vehicle || agreementType == InsuranceType.VehicleAddCar) && annualMilageAmount != null)
+            if ((agreementType == InsuranceType.CAR && annualMilageAmount != null)
                 || annualMilageAmountUnit != null
             ) {
                 // With no flow dataset the about-insurance screen is opened as if from the edit
                 // flow.
-                val fromScreen = editArgsViewModel.flowDataset?.flow ?: InsuranceFlow.EDIT
+                val fromScreen = editArgsViewModel.selectedVehicleQuoteData?.flow ?: InsuranceFlow.EDIT
                 addSectionHeader(
                     items,
                     R.string.spim_insurance_vehicle_quote_about_the_insurance_label,
@@ -478,10 +477,10 @@ internal class InsuranceVehicleQuotesDetailsFragment : InsuranceVehicleQuotesFra
                 items.add(OakSpaceItem(OakSpacingSize.DOUBLE))
                 items.add(
                     OakButtonItem(
-                        button = Button.PRIMARY,
-                        label = OakText(
+                        Button.PRIMARY,
+                        OakText(
                             R.string.generic_continue
-                        ), onClickListener = {
+                        ), {
                             proposalOnContinueClickListener(
                                 models.proposal.value
                             )
@@ -492,17 +491,17 @@ internal class InsuranceVehicleQuotesDetailsFragment : InsuranceVehicleQuotesFra
                 items.add(OakSpaceItem(OakSpacingSize.DOUBLE))
                 items.add(
                     OakButtonsItem(
-                        combination = Combination.TEXT_PRIMARY,
-                        button1 = ButtonConfig(
+                        Combination.TEXT_PRIMARY,
+                        ButtonConfig(
                             OakText(
                                 R.string.generic_cancel
-                            ), onClickListener = {
+                            ), {
                                 cancelOnClickListener()
                             }),
-                        button2 = ButtonConfig(
+                        ButtonConfig(
                             OakText(
                                 R.string.generic_continue
-                            ), onClickListener = {
+                            ), {
                                 editOnContinueClickListener(
                                     models.edit.value, models.proposalBaseInfo.value
                                 )
@@ -547,9 +546,9 @@ internal class InsuranceVehicleQuotesDetailsFragment : InsuranceVehicleQuotesFra
         if (directions != null) {
             items.add(
                 OakHeaderActionItem(
-                    title = OakText(title),
-                    actionButtonText = OakText(R.string.spim_insurance_vehicle_quote_edit_label),
-                    onClickListener = { findNavController().navigate(directions) }
+                    headerText = OakText(title),
+                    actionText = OakText(R.string.spim_insurance_vehicle_quote_edit_label),
+                    onClickListener = { navigateSafely(directions) }
                 )
             )
         } else {

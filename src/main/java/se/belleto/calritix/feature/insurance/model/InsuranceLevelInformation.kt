@@ -1,0 +1,11 @@
+package se.belleto.calritix.feature.insurance.model
+
+/**
+ * A coverage level a vehicle insurance is offered at: its [name] (as the bank words it, "Helförsäkring"), whether
+ * it has a vehicle damage deductible to choose, and the packages it comes in.
+ */
+class InsuranceLevelInformation(
+    val name: String? = null,
+    val hasDeductible: Boolean? = null,
+    val packages: ArrayList<Package>? = null
+)

@@ -1,0 +1,157 @@
+package se.belleto.calritix.feature.insurance.activity.quotes.vehicle
+
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import bankserver.BankServer
+import bankserver.byId
+import bankserver.num
+import bankserver.objOrNull
+import bankserver.str
+import java.time.LocalDate
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import se.belleto.calritix.core.datamodels.HttpMethod
+import se.belleto.calritix.core.datamodels.Link
+import se.belleto.calritix.core.navigation.getInsuranceIntent
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.UserSession
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.insurance.activity.InsuranceActivity
+import se.belleto.calritix.feature.insurance.viewmodel.InsuranceQuotesLoader
+import se.belleto.calritix.feature.insurance.viewmodel.InsurancesQuotesDataModel
+import se.belleto.calritix.oldstartpage.await
+import se.belleto.calritix.oldstartpage.find
+import se.belleto.calritix.oldstartpage.touch
+
+/** The quote of a vehicle insurance, opened from its details' "Ändra försäkringen". */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "sv-rSE-w420dp-h4000dp")
+class InsuranceVehicleQuotesDetailsFragmentTest {
+
+    private lateinit var server: BankServer
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+        logIn("19750615-0034")
+    }
+
+    @After
+    fun tearDown() {
+        sessionStore.clear()
+        server.stop()
+    }
+
+    private fun logIn(personalNumber: String) {
+        val customer = server.state.customerByPersonalNumber(personalNumber)!!
+        val links = server.router.links.mapValues { (_, link) -> Link(HttpMethod.valueOf(link.first), link.second) }
+        sessionStore.start(UserSession(token = server.state.newSession(customer, "bankid").token, bankId = "08999", links = links))
+    }
+
+    private val eriksCar get() = server.state.customerByPersonalNumber("19750615-0034")!!.byId("insurances", "ins-p12-erik-2")!!
+
+    /** Opens Erik's car insurance's quote from the insurance overview, as the customer does; waits for [shown]. */
+    private fun openEriksQuote(shown: String): View {
+        val activity = Robolectric.buildActivity(
+            InsuranceActivity::class.java,
+            getInsuranceIntent(RuntimeEnvironment.getApplication(), null)
+        ).setup().get()
+        val root = activity.window.decorView
+        await { find(root, "BIL-771200") != null }
+        touch(find(root, "BIL-771200")!!)
+        await { find(root, "Ändra försäkringen") != null }
+        touch(find(root, "Ändra försäkringen")!!)
+        await { find(root, shown) != null }
+        return root
+    }
+
+    private fun <T : View> first(view: View, type: Class<T>): T? = when {
+        type.isInstance(view) -> type.cast(view)
+        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { first(view.getChildAt(it), type) }
+        else -> null
+    }
+
+    @Test
+    fun approvingTheQuoteRenewsTheCarInsuranceAtTheBank() {
+        val root = openEriksQuote("395 kr/mån")
+        assertNotNull(find(root, "Halvförsäkring"))
+        assertNotNull(find(root, "1 000–1 500 mil"))
+        assertNotNull(find(root, "Villa"))
+
+        touch(find(root, "Fortsätt")!!)
+        await { find(root, "Godkänn") != null }
+        val startDate = first(root, EditText::class.java)!!.text.toString()
+        first(root, CheckBox::class.java)!!.performClick()
+        touch(find(root, "Godkänn")!!)
+
+        await { ShadowDialog.getLatestDialog()?.let { find(it.window!!.decorView, "Din försäkring är förnyad") } != null }
+        assertEquals("4740", eriksCar.num("amount")!!.toPlainString())
+        assertEquals(startDate, eriksCar.str("startDate"))
+        assertNull(eriksCar.objOrNull("vehicleQuote"))
+        assertEquals("Halvförsäkring", eriksCar.objOrNull("details")!!.objOrNull("vehicle")!!.str("coverageLevel"))
+    }
+
+    @Test
+    fun theRenewalNeedsTheTermsAndAStartDateTheBankTakes() {
+        val root = openEriksQuote("395 kr/mån")
+        touch(find(root, "Fortsätt")!!)
+        await { find(root, "Godkänn") != null }
+
+        // Without the terms ticked nothing is sent.
+        touch(find(root, "Godkänn")!!)
+        assertNotNull(eriksCar.objOrNull("vehicleQuote"))
+
+        first(root, CheckBox::class.java)!!.performClick()
+        first(root, EditText::class.java)!!.setText(LocalDate.now().minusDays(1).toString())
+        touch(find(root, "Godkänn")!!)
+        val refusal = "Ange ett startdatum efter dagens datum och senast ${LocalDate.parse("2026-06-01").let { if (it.isAfter(LocalDate.now())) it else LocalDate.now().plusDays(1) }.plusDays(60)}."
+        await { find(root, refusal) != null }
+        assertNotNull(eriksCar.objOrNull("vehicleQuote"))
+        assertEquals("2025-06-01", eriksCar.str("startDate"))
+    }
+
+    @Test
+    fun aQuoteNoLongerValidIsRefusedByTheBank() {
+        eriksCar.objOrNull("vehicleQuote")!!.addProperty("validUntil", "2025-01-31")
+        val root = openEriksQuote("Offerten gällde till och med 2025-01-31 och kan inte längre förnyas. Kontakta oss för en ny offert.")
+        assertNotNull(find(root, "Offerten gällde till och med 2025-01-31 och kan inte längre förnyas. Kontakta oss för en ny offert."))
+    }
+
+    @Test
+    fun aChangedMileageIsPricedAnewAndOneOutOfRangeRefused() {
+        val model = InsurancesQuotesDataModel()
+        InsuranceQuotesLoader().apply {
+            setDetails(model.details)
+            setBaseInfo(model.proposalBaseInfo)
+            setProposal(model.proposal)
+        }.getNextDataModel(Link("insurance/details/ins-p12-erik-2"))
+        await { model.proposalBaseInfo.value != null }
+        val mileages = model.proposalBaseInfo.value!!.annualDrivingDistances!!
+
+        model.annualDrivingDistances = mileages.first { it.value == "3000" }
+        model.requestPrice()
+        await { model.proposal.value?.isSuccess == false }
+        assertEquals(
+            "Fordonet kan försäkras för en körsträcka av högst 2 500 mil per år.",
+            model.proposal.value!!.errorMessages?.getGeneral()?.firstOrNull()?.message
+        )
+        assertEquals("1500", eriksCar.objOrNull("vehicleQuote")!!.str("annualDrivingDistance"))
+
+        model.annualDrivingDistances = mileages.first { it.value == "2000" }
+        model.requestPrice()
+        await { model.selectedProposal.value?.monthlyAmount == "454" }
+        assertEquals("2000", eriksCar.objOrNull("vehicleQuote")!!.str("annualDrivingDistance"))
+    }
+}
