@@ -42,7 +42,8 @@ abstract class InsuranceListFragment : InsuranceFragment() {
      * Created once per fragment instance, not per view, so items set before or after a view
      * recreation survive and are simply reattached in onViewCreated.
      */
-    protected val adapter = GroupAdapter<GroupieViewHolder>()
+    @JvmField
+    val adapter = GroupAdapter<GroupieViewHolder>()
 
     companion object {
         fun ArrayList<Group>.addSectionHeader(@StringRes titleResource: Int, spacingSize: OakSpacingSize) {

@@ -45,4 +45,7 @@ sealed class InsuranceAnalyticsStep(val pageName: String) {
 
     /** The quote of a vehicle insurance the customer has. */
     class PageInsurancesVehicleQuotes : InsuranceAnalyticsStep("insurance/vehicle-quote")
+
+    /** A page of the vehicle insurance's quote: [section]/[page]. */
+    class PageInsurancesVehicleQuotesAboutInsurance(section: String, page: String) : InsuranceAnalyticsStep("$section/$page")
 }

@@ -83,3 +83,13 @@ internal fun InsuranceListFragment.addDocumentItems(
     addDocumentLinkItems(this, rows, ArrayList(documents), viewModel)
     rows.filterIsInstance<Item<*>>().forEach { items.add(it) }
 }
+
+/** Once the list is laid out, brings the row [finder] gives (a picker of the step) into view. */
+@Suppress("UNUSED_PARAMETER")
+internal fun RecyclerView.addCallback(payload: Any?, finder: () -> Any?) {
+    post {
+        val item = finder() as? Item<*> ?: return@post
+        val position = (adapter as? com.xwray.groupie.GroupAdapter<*>)?.getAdapterPosition(item) ?: return@post
+        if (position >= 0) scrollToPosition(position)
+    }
+}

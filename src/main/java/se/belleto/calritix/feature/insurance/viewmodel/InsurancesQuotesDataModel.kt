@@ -56,6 +56,10 @@ class InsurancesQuotesDataModel : ViewModel() {
     var annualDrivingDistances: InsuranceVehicleProposalBaseInfoResponse.Option? = null
         get() = field ?: proposalBaseInfo.value?.selected(proposalBaseInfo.value?.annualDrivingDistances, proposalBaseInfo.value?.annualDrivingDistance)
 
+    /** The errors shown under the mileage and the kind of residence; none until one is missing. */
+    var annualDrivingDistanceChecked: String? = null
+    var residentialChecked: String? = null
+
     /** The kind of residence the customer chose; the quote's own until then. */
     var residentials: InsuranceVehicleProposalBaseInfoResponse.Option? = null
         get() = field ?: proposalBaseInfo.value?.selected(proposalBaseInfo.value?.residentials, proposalBaseInfo.value?.residential)

@@ -7,13 +7,12 @@ import com.xwray.groupie.Group
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.insurance.activity.InsuranceListFragment
 import se.belleto.calritix.feature.insurance.activity.edit.unemployment.viewmodel.UnemploymentViewModelCreator
-import se.belleto.calritix.feature.insurance.activity.quotes.home.HomeQuotesSupplier
+import com.xwray.groupie.Section
 import se.belleto.calritix.feature.insurance.activity.signup.view.InsuranceOakPickerItem
 import se.belleto.calritix.feature.insurance.analytics.InsuranceAnalyticsStep
 import se.belleto.calritix.feature.insurance.extensions.addCallback
 import se.belleto.calritix.feature.insurance.extensions.insuranceNavGraphViewModels
 import se.belleto.calritix.feature.insurance.model.InsuranceFlow
-import se.belleto.calritix.feature.insurance.service.InsuranceVehicleProposalBaseInfoResponse
 import se.belleto.calritix.feature.insurance.viewmodel.InsurancesQuotesDataModel
 import se.belleto.calritix.list.adapter.OakCheckMarkAdapter
 import se.belleto.calritix.ui.button.OakLink
@@ -23,6 +22,8 @@ import se.belleto.calritix.ui.listitems.OakLinkItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.OakTextConfig
+import se.belleto.calritix.ui.listitems.ValueTextConfig
 
 /**
  * Lets the user pick an annual driving distance and a residential type for a vehicle quote, based
@@ -30,12 +31,11 @@ import se.belleto.calritix.ui.utils.OakText
  */
 class InsuranceVehicleQuotesAboutInsuranceFragment : InsuranceListFragment() {
 
-    override val fragmentName: String get() = "se.belleto.calritix.feature.insurance.activity.quotes.vehicle.InsuranceVehicleQuotesAboutInsuranceFragment"
-    override val title get() = getString(R.string.spim_insurance_vehicle_quote_about_insurance_page_title)
-    override val createItemDecoration: OakItemDecoration
-        get() = OakItemDecoration.Builder(requireContext()).apply {
-            decoration.withSpacesBetweenSection = false
-            decoration.headerLayouts.put(R.layout.oak_body_header_layout, true)
+    override fun getFragmentName(): String = "se.belleto.calritix.feature.insurance.activity.quotes.vehicle.InsuranceVehicleQuotesAboutInsuranceFragment"
+    override fun getTitle(): String = getString(R.string.spim_insurance_vehicle_quote_about_insurance_page_title)
+    override fun createItemDecoration(): OakItemDecoration =
+        OakItemDecoration.Builder(requireContext()).apply {
+            addIgnoreItemViewType(R.layout.oak_body_header_layout)
         }.decoration
 
     /**
@@ -72,28 +72,26 @@ class InsuranceVehicleQuotesAboutInsuranceFragment : InsuranceListFragment() {
      * needs filling only once.
      */
     override fun initContent() {
-        adapter.P()
-        adapter.N(OakSpaceItem(OakSpacingSize.DOUBLE))
-        adapter.N(drivingDistanceSection)
-        adapter.N(OakSpaceItem(OakSpacingSize.DOUBLE))
-        adapter.N(residentialSection)
-        adapter.N(OakSpaceItem(OakSpacingSize.DOUBLE))
-        adapter.N(
+        adapter.clear()
+        adapter.add(OakSpaceItem(OakSpacingSize.DOUBLE))
+        adapter.add(drivingDistanceSection)
+        adapter.add(OakSpaceItem(OakSpacingSize.DOUBLE))
+        adapter.add(residentialSection)
+        adapter.add(OakSpaceItem(OakSpacingSize.DOUBLE))
+        adapter.add(
             OakLinkItem(
                 OakLink.LinkType.HELP,
                 OakText(R.string.sni_insurance_sign_up_vehicle_about_driving_distance_and_residential),
-                null,
-                0L,
-                VehicleQuotesAboutInsuranceSupplier(this, 0)
+                { VehicleQuotesAboutInsuranceSupplier(this, 0).invoke() }
             )
         )
     }
 
-    private val viewModel: InsurancesQuotesDataModel by insuranceNavGraphViewModels()
+    internal val viewModel: InsurancesQuotesDataModel by insuranceNavGraphViewModels()
 
     // Data holders
-    private val drivingDistanceSection by lazy(HomeQuotesSupplier(1))
-    private val residentialSection by lazy(HomeQuotesSupplier(2))
+    private val drivingDistanceSection by lazy { Section() }
+    private val residentialSection by lazy { Section() }
 
     // Arguments
     private val navArgs: InsuranceVehicleQuotesAboutInsuranceFragmentArgs by navArgs()
@@ -102,10 +100,10 @@ class InsuranceVehicleQuotesAboutInsuranceFragment : InsuranceListFragment() {
      * Null until the base info has loaded. Both build methods then leave their section empty
      * instead of failing.
      */
-    private val response get() = viewModel.vehicleBaseInfo.value as InsuranceVehicleProposalBaseInfoResponse?
+    private val response get() = viewModel.proposalBaseInfo.value
 
-    private fun buildDrivingDistanceSection() {
-        drivingDistanceSection.R(
+    internal fun buildDrivingDistanceSection() {
+        drivingDistanceSection.update(
             mutableListOf<Group>()
                 .apply {
                     // Only options whose available flag is exactly true are kept, so null counts
@@ -120,7 +118,7 @@ class InsuranceVehicleQuotesAboutInsuranceFragment : InsuranceListFragment() {
 
                         // Driving distance selector
                         if (navArgs.flow == InsuranceFlow.PROPOSAL || drivingDistances.size > 1) {
-                            val chosenPickerValue = viewModel.selectedAnnualDrivingDistance
+                            val chosenPickerValue = viewModel.annualDrivingDistances
 
                             add(
                                 InsuranceOakPickerItem(
@@ -144,12 +142,12 @@ class InsuranceVehicleQuotesAboutInsuranceFragment : InsuranceListFragment() {
                             // The read-only row shows the value already selected in the view
                             // model, not the single available option, so it is blank if nothing
                             // was selected.
-                            val chosenPickerValue = viewModel.selectedAnnualDrivingDistance
+                            val chosenPickerValue = viewModel.annualDrivingDistances
 
                             add(
                                 OakDenseListItem(
-                                    OakText(R.string.sni_insurance_sign_up_vehicle_approve_annual_mileage),
-                                    OakText(chosenPickerValue?.text)
+                                    OakTextConfig(OakText(R.string.sni_insurance_sign_up_vehicle_approve_annual_mileage)),
+                                    ValueTextConfig(OakTextConfig(OakText(chosenPickerValue?.text)))
                                 )
                             )
                         }
@@ -158,8 +156,8 @@ class InsuranceVehicleQuotesAboutInsuranceFragment : InsuranceListFragment() {
         )
     }
 
-    private fun buildResidentialSection() {
-        residentialSection.R(
+    internal fun buildResidentialSection() {
+        residentialSection.update(
             mutableListOf<Group>()
                 .apply {
                     // An empty list is treated like a missing one, so no picker and no leading
@@ -170,7 +168,7 @@ class InsuranceVehicleQuotesAboutInsuranceFragment : InsuranceListFragment() {
                     if (residentials != null) {
 
                         // Residential type selector
-                        val chosenPickerValue = viewModel.selectedResidential
+                        val chosenPickerValue = viewModel.residentials
 
                         // This space is added only together with the picker, so the gap disappears
                         // whenever the section is empty.

@@ -38,7 +38,7 @@ public final class VehicleQuotesAboutInsuranceSupplier implements Function0<Obje
             // Navigation is skipped when the fragment has no context, that is, when it is not
             // attached. Unit is returned either way.
             if (this.fragment.getContext() != null) {
-                FragmentExtensionsKt.navigate(this.fragment, new ActionOnlyNavDirections(R.id.toAdditionalInfoFragment));
+                FragmentExtensionsKt.navigateSafely(this.fragment, new ActionOnlyNavDirections(R.id.toAdditionalInfoFragment));
             }
             result = Unit.INSTANCE;
         }

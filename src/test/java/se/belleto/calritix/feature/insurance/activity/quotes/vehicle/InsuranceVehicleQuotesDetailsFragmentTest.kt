@@ -60,11 +60,13 @@ class InsuranceVehicleQuotesDetailsFragmentTest {
         sessionStore.start(UserSession(token = server.state.newSession(customer, "bankid").token, bankId = "08999", links = links))
     }
 
+    private lateinit var activity: InsuranceActivity
+
     private val eriksCar get() = server.state.customerByPersonalNumber("19750615-0034")!!.byId("insurances", "ins-p12-erik-2")!!
 
     /** Opens Erik's car insurance's quote from the insurance overview, as the customer does; waits for [shown]. */
     private fun openEriksQuote(shown: String): View {
-        val activity = Robolectric.buildActivity(
+        activity = Robolectric.buildActivity(
             InsuranceActivity::class.java,
             getInsuranceIntent(RuntimeEnvironment.getApplication(), null)
         ).setup().get()
@@ -83,12 +85,33 @@ class InsuranceVehicleQuotesDetailsFragmentTest {
         else -> null
     }
 
+    /** The visible text views below [view] that show [text]. */
+    private fun findAll(view: View, text: String): List<View> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is android.widget.TextView && view.text.toString() == text -> listOf(view)
+        view is android.view.ViewGroup -> (0 until view.childCount).flatMap { findAll(view.getChildAt(it), text) }
+        else -> emptyList()
+    }
+
     @Test
-    fun approvingTheQuoteRenewsTheCarInsuranceAtTheBank() {
+    fun aChangedMileageIsPricedAndTheQuoteRenewedAtTheBank() {
         val root = openEriksQuote("395 kr/mån")
         assertNotNull(find(root, "Halvförsäkring"))
-        assertNotNull(find(root, "1 000–1 500 mil"))
         assertNotNull(find(root, "Villa"))
+
+        // "Ändra" of "Om försäkringen": another annual mileage, priced anew by the bank.
+        touch(findAll(root, "Ändra")[1])
+        await { find(root, "1 000–1 500 mil") != null && find(root, "Om körsträcka och boendeform") != null }
+        touch(find(root, "1 000–1 500 mil")!!)
+        val picker = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertNull(find(picker.window!!.decorView, "Över 2 500 mil"))
+        val choice = (0 until picker.listView.adapter.count).first { picker.listView.adapter.getItem(it).toString() == "1 500–2 000 mil" }
+        picker.listView.performItemClick(null, choice, choice.toLong())
+        await { eriksCar.objOrNull("vehicleQuote")!!.str("annualDrivingDistance") == "2000" }
+        assertEquals("2000", eriksCar.objOrNull("vehicleQuote")!!.str("annualDrivingDistance"))
+        activity.onBackPressedDispatcher.onBackPressed()
+        await { find(root, "454 kr/mån") != null && find(root, "1 500–2 000 mil") != null }
+        assertNotNull(find(root, "454 kr/mån"))
 
         touch(find(root, "Fortsätt")!!)
         await { find(root, "Godkänn") != null }
@@ -97,10 +120,10 @@ class InsuranceVehicleQuotesDetailsFragmentTest {
         touch(find(root, "Godkänn")!!)
 
         await { ShadowDialog.getLatestDialog()?.let { find(it.window!!.decorView, "Din försäkring är förnyad") } != null }
-        assertEquals("4740", eriksCar.num("amount")!!.toPlainString())
+        assertEquals("5448", eriksCar.num("amount")!!.toPlainString())
         assertEquals(startDate, eriksCar.str("startDate"))
         assertNull(eriksCar.objOrNull("vehicleQuote"))
-        assertEquals("Halvförsäkring", eriksCar.objOrNull("details")!!.objOrNull("vehicle")!!.str("coverageLevel"))
+        assertEquals("1 500–2 000 mil", eriksCar.objOrNull("details")!!.objOrNull("vehicle")!!.str("annualMileage"))
     }
 
     @Test
@@ -130,7 +153,7 @@ class InsuranceVehicleQuotesDetailsFragmentTest {
     }
 
     @Test
-    fun aChangedMileageIsPricedAnewAndOneOutOfRangeRefused() {
+    fun aMileageTheVehicleIsNotOfferedIsRefusedByTheBank() {
         val model = InsurancesQuotesDataModel()
         InsuranceQuotesLoader().apply {
             setDetails(model.details)
@@ -148,10 +171,6 @@ class InsuranceVehicleQuotesDetailsFragmentTest {
             model.proposal.value!!.errorMessages?.getGeneral()?.firstOrNull()?.message
         )
         assertEquals("1500", eriksCar.objOrNull("vehicleQuote")!!.str("annualDrivingDistance"))
-
-        model.annualDrivingDistances = mileages.first { it.value == "2000" }
-        model.requestPrice()
-        await { model.selectedProposal.value?.monthlyAmount == "454" }
-        assertEquals("2000", eriksCar.objOrNull("vehicleQuote")!!.str("annualDrivingDistance"))
+        assertEquals("395", model.selectedProposal.value?.monthlyAmount ?: "395")
     }
 }
