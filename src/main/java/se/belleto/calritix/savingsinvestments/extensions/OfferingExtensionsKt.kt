@@ -37,7 +37,8 @@ internal fun Offering.toTickerData(): IpoTickerData {
     // through the same formatting below.
     val endDate = DateTimeUtil.formatDate(
         DateTimeUtil.PresentationMonthAndDayOnlyShortForm,
-        DateTimeUtil.parse(subscriptionPeriod.endDate, null, DateTimeUtil.ShortDate),
+        DateTimeUtil.parseDate(subscriptionPeriod.endDate, null, DateTimeUtil.ShortDate),
+        subscriptionPeriod.endDate,
     )
 
     // Arguments are positional, so their order must match the IpoTickerData constructor.
@@ -56,7 +57,8 @@ internal fun Offering.toTickerData(): IpoTickerData {
         },
         if (subscriptionPeriod.startDate.isNullOrBlank()) endDate else "${DateTimeUtil.formatDate(
             DateTimeUtil.PresentationMonthAndDayOnlyShortForm,
-            DateTimeUtil.parse(subscriptionPeriod.startDate, null, DateTimeUtil.ShortDate),
+            DateTimeUtil.parseDate(subscriptionPeriod.startDate, null, DateTimeUtil.ShortDate),
+            subscriptionPeriod.startDate,
         )} - $endDate",
     )
 }

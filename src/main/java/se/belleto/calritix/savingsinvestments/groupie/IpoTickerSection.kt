@@ -5,9 +5,6 @@ import com.xwray.groupie.Section
 import java.util.Objects
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.ResourcesUtil
-import se.belleto.calritix.lib.accessibility.contentDescription.applyContentDescription
-import se.belleto.calritix.lib.accessibility.contentDescription.model.FormatterConfigs
-import se.belleto.calritix.lib.accessibility.contentDescription.model.ItemConfigs
 import se.belleto.calritix.savingsinvestments.ui.model.IpoTickerData
 import se.belleto.calritix.savingsinvestments.utils.joinLabelValue
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
@@ -28,7 +25,7 @@ internal class IpoTickerSection : Section() {
         // The three columns read "label value" using the three label/value pairs of tickerData,
         // left to right; only the last one is aligned to the end.
         val secondItem = ColumnConfig(
-            content = OakText(
+            text = OakText(
                 ResourcesUtil.getString(
                     tickerData.firstLabelTextRes
                 ).joinLabelValue(tickerData.firstValueText)
@@ -36,7 +33,7 @@ internal class IpoTickerSection : Section() {
         )
 
         val thirdItem = ColumnConfig(
-            content = OakText(
+            text = OakText(
                 ResourcesUtil.getString(
                     tickerData.secondLabelTextRes
                 ).joinLabelValue(tickerData.secondValueText)
@@ -44,12 +41,12 @@ internal class IpoTickerSection : Section() {
         )
 
         val fourthItem = ColumnConfig(
-            content = OakText(
+            text = OakText(
                 ResourcesUtil.getString(
                     tickerData.thirdLabelTextRes
                 ).joinLabelValue(tickerData.thirdValueText)
             ),
-            horizontalGravity = Gravity.END
+            horizontalAlignment = Gravity.END
         )
 
         val tableRowConfig = TableRowConfig(
@@ -66,29 +63,21 @@ internal class IpoTickerSection : Section() {
         update(
             listOf(
                 OakTableRowItem(
-                    TitleConfig(titleTextColor = tickerData.titleTextColorRes, titleText = OakText(tickerData.name)),
-                    tableConfig = tableRowConfig,
-                    onClick = null,
-                    id = Objects.hash(
+                    TitleConfig(firstLine = TitleConfig.TextConfig(OakText(tickerData.name))),
+                    tableRowConfig = tableRowConfig,
+                    onItemClick = null,
+                    itemId = Objects.hash(
                         IpoTickerSection::class.simpleName,
                         R.layout.oak_table_row_item,
                         tickerData.id
                     ).toLong()
-                ).applyContentDescription(
-                    FormatterConfigs(
-                        null,
-                        item = ItemConfigs.TableConfigs(
-                            tableRowConfig = tableRowConfig
-                        ),
-                        mergeDescendants = true
-                    )
                 ),
                 OakFullBleedDividerItem(
                     id = Objects.hash(
                         IpoTickerSection::class.simpleName,
                         R.layout.oak_full_bleed_divider_item,
                         tickerData.id
-                    )
+                    ).toLong()
                 )
             ),
             true

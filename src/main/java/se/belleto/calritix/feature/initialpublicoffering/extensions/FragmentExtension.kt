@@ -44,15 +44,13 @@ fun Fragment.showConfirmationDialog(
   listItems.add(OakFullBleedDividerItem())
 
   val context: Context = requireContext()
-  // The right button gets the generic empty text; confirm and cancel both sit on the left button,
-  // with cancelTextId as its alternate text and showCancel controlling whether it shows.
+  // Confirm is the positive button; cancel (cancelTextId) shows only when showCancel is set.
   showListDialogWithDefaults(
     context = context,
-    items = listItems,
-    rightButtonText = R.string.generic_empty.toOakTextOrEmpty(),
-    leftButtonText = confirmTextId.toOakTextOrEmpty(),
-    showLeftButton = showCancel,
-    leftButtonAltText = cancelTextId?.toOakTextOrEmpty(),
-    onLeftButtonClick = onLeftButtonClick,
+    adapter = listItems,
+    titleText = R.string.generic_empty.toOakTextOrEmpty(),
+    positiveButtonText = confirmTextId.toOakTextOrEmpty(),
+    negativeButtonText = if (showCancel) cancelTextId?.toOakTextOrEmpty() else null,
+    onPositiveButtonClick = onLeftButtonClick,
   ).show()
 }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.navigation.navGraphViewModels
 import com.xwray.groupie.Group
@@ -13,7 +14,12 @@ import java.util.Objects
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.core.ui.ManagedFragment
+import se.belleto.calritix.core.navigation.InitialPublicOfferingIntentExtras
+import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.core.ui.extensions.setupToolbar
+import se.belleto.calritix.feature.initialpublicoffering.viewmodel.ConfirmationViewData
+import se.belleto.calritix.feature.initialpublicoffering.viewmodel.IPOEventState
+import se.belleto.calritix.feature.initialpublicoffering.viewmodel.IpoOfferingLinkItems
 import se.belleto.calritix.feature.initialpublicoffering.databinding.FooterSummarySectionAndPrimaryButtonBinding
 import se.belleto.calritix.feature.initialpublicoffering.databinding.FragmentIpoWithFooterBinding
 import se.belleto.calritix.feature.initialpublicoffering.section.VerifyAndApproveSection
@@ -40,31 +46,16 @@ class ApprovalFragment : Fragment(R.layout.fragment_ipo_with_footer), ManagedFra
      */
     private val viewModel by navGraphViewModels<InitialPublicOfferingViewModel>(
         R.id.nav_graph_initial_public_offering
-    ) { ViewModelFactory }
+    ) { defaultViewModelProviderFactory }
 
-    /**
-     * When the fragment is opened without confirmation data, the offering comes from
-     * newOfferingSelectionData; with confirmation data it comes from offeringSelectionData.
-     * validationLazy below picks the other one, so the two always read opposite view-model fields.
-     */
+    /** The offering of the validated order. */
     private val offeringLazy = lazy {
-        if (argsLazy.value.confirmationData == null) {
-            viewModel.newOfferingSelectionData
-        } else {
-            viewModel.offeringSelectionData
-        }
+        viewModel.validation.value!!.offering
     }
 
-    /**
-     * Mirror of offeringLazy. The approval screen is filled only from this value, so swapping the
-     * two branches changes which selection the user approves.
-     */
+    /** The bank's validation of the order, from the sign-up; the approval screen is filled from it. */
     private val validationLazy = lazy {
-        if (argsLazy.value.confirmationData == null) {
-            viewModel.offeringSelectionData
-        } else {
-            viewModel.newOfferingSelectionData
-        }
+        viewModel.validation.value!!
     }
 
     /**
@@ -92,10 +83,7 @@ class ApprovalFragment : Fragment(R.layout.fragment_ipo_with_footer), ManagedFra
         super.onViewCreated(view, savedInstanceState)
 
         val binding = FragmentIpoWithFooterBinding.bind(view).apply {
-            toolbar.setupToolbar(
-                title = OakText(R.string.ipo_toolbar_tile),
-                listener = ::onToolBarOptionsClicked
-            )
+            toolbar.setupToolbar(OakText(R.string.ipo_toolbar_tile), ::onToolBarOptionsClicked)
 
             // Inflated with attachToRoot true, so the footer is added to footerContent here. The
             // returned view is that parent, which is why the binding is looked up through
@@ -113,12 +101,8 @@ class ApprovalFragment : Fragment(R.layout.fragment_ipo_with_footer), ManagedFra
                     setButtonClickAction { onApproveClicked() }
                 }
                 footerSummary.apply {
-                    setLabelText(
-                        OakText(R.string.ipo_preliminary_total_value)
-                    )
-                    setValueText(
-                        OakText(viewModel.formatTotalAmount())
-                    )
+                    labelText = OakText(R.string.ipo_preliminary_total_value)
+                    valueText = OakText(viewModel.formatTotalAmount())
                 }
             }
             stickyFooter.visibility = View.VISIBLE
@@ -142,7 +126,7 @@ class ApprovalFragment : Fragment(R.layout.fragment_ipo_with_footer), ManagedFra
         // The list is filled synchronously from current view-model state before the navigation
         // observer is registered, so it does not wait for any emission.
         populateApprovalData()
-        viewModel.navigation.observe(
+        viewModel.events.observe(
             viewLifecycleOwner,
             ::onValueReceived
         )
@@ -163,7 +147,7 @@ class ApprovalFragment : Fragment(R.layout.fragment_ipo_with_footer), ManagedFra
                     label = R.string.sni_generic_label_quantity,
                     text = orderAmount
                 )
-                val offeringRingfencingDate = validation.offering.details.ringfencingDate
+                val offeringRingfencingDate = validation.offering.dates.ringFencingDate
                 val informationRingfencingDate = IpoInformationListItem(
                     label = R.string.ipo_offering_ringfencing_date,
                     text = offeringRingfencingDate
@@ -175,14 +159,14 @@ class ApprovalFragment : Fragment(R.layout.fragment_ipo_with_footer), ManagedFra
                 )
 
                 val conditions = validation.orderConditions
-                val links = validation.links
+                val links = IpoOfferingLinkItems(prospectUrl = validation.offering.prospectUrl)
 
-                val customerMessageText = userInput.informationMessage
+                val customerMessageText = userInput.informationUnreadError
 
                 // informationRead is checked first, so it wins if both flags are set; with neither
                 // set no tag is shown.
                 val customerStatus = when {
-                    userInput.informationRead -> {
+                    userInput.userHasReadTheInformation -> {
                         TagConfig(
                             OakText(R.string.ipo_tag_config_read),
                             R.color.ipo_badge_approved_fg,
@@ -190,7 +174,7 @@ class ApprovalFragment : Fragment(R.layout.fragment_ipo_with_footer), ManagedFra
                             null
                         )
                     }
-                    userInput.informationUnread -> {
+                    userInput.hasHadInformationUnreadError -> {
                         TagConfig(
                             OakText(R.string.ipo_tag_config_unread),
                             R.color.ipo_badge_not_approved_fg,
@@ -225,7 +209,7 @@ class ApprovalFragment : Fragment(R.layout.fragment_ipo_with_footer), ManagedFra
                 // Quantity appears as a formatted short count string, built from
                 // validation.order.quantity.
                 add(VerifyAndApproveSection.createInformationItem(R.string.sni_generic_label_quantity, viewData.orderAmount.text))
-                add(VerifyAndApproveSection.createInformationItem(viewData.ticker.detailLabel, viewData.ticker.detailValue))
+                add(VerifyAndApproveSection.createInformationItem(viewData.ticker.firstLabelTextRes, viewData.ticker.firstValueText))
                 add(VerifyAndApproveSection.createInformationItem(R.string.ipo_offering_ringfencing_date, viewData.ringfencingDate.text))
                 add(OakCopyTextItem(OakText(R.string.ipo_think_about_ringfencing_day)))
                 // Account details items.
@@ -236,24 +220,69 @@ class ApprovalFragment : Fragment(R.layout.fragment_ipo_with_footer), ManagedFra
                 add(OakCopyTextItem(OakText(R.string.ipo_information_text)))
                 add(
                     OakListItem(
-                        text = TextConfig(
-                            headline = OakText(R.string.ipo_information_about_the_ipo),
-                            subheadline = null
+                        firstLineConfig = TextConfig(
+                            OakText(R.string.ipo_information_about_the_ipo),
+                            null
                         ),
-                        iconEnd = R.drawable.oak_ic_caret_right,
-                        tag = viewData.customerStatus,
-                        links = listOfNotNull(viewData.customerMessage),
+                        rightTagConfig = viewData.customerStatus,
+                        errorMessages = listOfNotNull(viewData.customerMessage),
                         // Stable id derived from the section class and the item layout.
-                        id = Objects.hash(
+                        itemId = Objects.hash(
                             VerifyAndApproveSection::class.qualifiedName,
                             R.layout.oak_list_item
                         ).toLong(),
-                        onClick = verifyAndApproveSection.onInformationClick
+                        onItemClick = verifyAndApproveSection.onInformationClick
                     )
                 )
             },
             true
         )
+    }
+
+    private fun onToolBarOptionsClicked() {
+        findNavController().navigateUp()
+    }
+
+    /** The information about IPOs must be read before the order is placed; the bank then keeps it. */
+    private fun onApproveClicked() {
+        if (!viewModel.userInput.userHasReadTheInformation) {
+            viewModel.showInformationUnreadError()
+            populateApprovalData()
+        } else {
+            viewModel.createOrUpdateOrder(validationLazy.value)
+        }
+    }
+
+    private fun onInformationLinkClicked() {
+        navigate(
+            ApprovalFragmentDirections.toInformationAboutIPOsFragment(
+                resources.getStringArray(R.array.ipo_information_paragraphs),
+                requireArguments().getParcelable<InitialPublicOfferingIntentExtras>("ipoExtras")!!
+            )
+        )
+    }
+
+    /** The kept order goes on to the confirmation, with the dates of what happens next. */
+    private fun onValueReceived(event: IPOEventState?) {
+        if (event is IPOEventState.FinishedWithOrder) {
+            val order = event.order
+            val offering = order.offering
+            navigate(
+                ApprovalFragmentDirections.toConfirmationFragment(
+                    ConfirmationViewData(
+                        title = getString(R.string.ipo_confirmation_title),
+                        firstLine = getString(R.string.ipo_confirmation_first_line, offering.instrument.name),
+                        secondLine = getString(R.string.ipo_confirmation_second_line, order.quantity.toString(), order.account.name),
+                        totalValue = order.orderAmount.formattedValue,
+                        firstStepTextArg = offering.instrument.name,
+                        secondStepDate = offering.dates.ringFencingDate,
+                        thirdStepDate = offering.dates.allotmentDate,
+                        fourthStepDate = offering.dates.allotmentDate,
+                        fifthStepDate = offering.dates.firstTradingDate
+                    )
+                )
+            )
+        }
     }
 
     override fun onDestroyView() {

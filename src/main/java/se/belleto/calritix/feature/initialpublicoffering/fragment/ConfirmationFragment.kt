@@ -34,7 +34,7 @@ class ConfirmationFragment : Fragment(R.layout.fragment_ipo_signup_confirmed) {
 
     private val navArgs by navArgs<ConfirmationFragmentArgs>()
 
-    private val viewData by lazy { ConfirmationViewData(navArgs) }
+    private val viewData by lazy { navArgs.args }
 
     /**
      * Sets RESULT_OK before finishing so the caller receives the result; without an activity both

@@ -56,11 +56,11 @@ class InformationAboutIPOsFragment : Fragment(R.layout.fragment_recycler_view_wi
      * clears any old error. Either way the screen is popped.
      */
     fun onCloseClicked() {
-        if (!viewModel.getUserInput().userHasReadTheInformation) {
-            viewModel.onInformationNotRead()
+        if (!viewModel.userInput.userHasReadTheInformation) {
+            viewModel.showInformationUnreadError()
         } else {
-            viewModel.setUserInput(
-                viewModel.getUserInput().copy(informationUnreadError = null)
+            viewModel.userInput = (
+                viewModel.userInput.copy(informationUnreadError = null)
             )
         }
 
@@ -82,16 +82,13 @@ class InformationAboutIPOsFragment : Fragment(R.layout.fragment_recycler_view_wi
         val binding = FragmentRecyclerViewWithToolbarBinding.bind(view)
 
         // An error left from an earlier visit is cleared so the screen opens without it.
-        viewModel.setUserInput(
-            viewModel.getUserInput().copy(informationUnreadError = null)
+        viewModel.userInput = (
+            viewModel.userInput.copy(informationUnreadError = null)
         )
 
         setupBackNavigation(::onCloseClicked)
 
-        binding.toolbar.setupToolbar(
-            toolbarTitle = OakText(R.string.ipo_information_about_the_ipo),
-            listener = { onCloseClicked() }
-        )
+        binding.toolbar.setupToolbar(OakText(R.string.ipo_information_about_the_ipo)) { onCloseClicked() }
         // There is just this vertical RV
         binding.recyclerView.adapter = GroupAdapter<GroupieViewHolder>().apply {
             add(
@@ -100,7 +97,7 @@ class InformationAboutIPOsFragment : Fragment(R.layout.fragment_recycler_view_wi
                     update(buildList {
                         add(OakHeaderItem(R.string.ipo_information_about_ipos))
                         addAll(paragraphs.map {
-                            OakExplanationCopyItem(text = OakText(text = it))
+                            OakExplanationCopyItem(text = OakText(text = it as CharSequence))
                         })
                     }, true)
                 }
@@ -118,8 +115,8 @@ class InformationAboutIPOsFragment : Fragment(R.layout.fragment_recycler_view_wi
      * redrawn to show the new state.
      */
     private fun onCheckBoxToggled() {
-        viewModel.setUserInput(
-            viewModel.getUserInput().let {
+        viewModel.userInput = (
+            viewModel.userInput.let {
                 it.copy(
                     userHasReadTheInformation = it.userHasReadTheInformation.not()
                 )
@@ -134,8 +131,8 @@ class InformationAboutIPOsFragment : Fragment(R.layout.fragment_recycler_view_wi
      * the error is cleared and the screen is popped.
      */
     private fun onContinueClicked() {
-        viewModel.setUserInput(
-            viewModel.getUserInput().let {
+        viewModel.userInput = (
+            viewModel.userInput.let {
                 it.copy(
                     informationUnreadError = if (it.userHasReadTheInformation) {
                         null
@@ -150,16 +147,16 @@ class InformationAboutIPOsFragment : Fragment(R.layout.fragment_recycler_view_wi
 
         // Read again after the update, which only changed the error, so the flag is the same one
         // that chose the error above.
-        if (viewModel.getUserInput().userHasReadTheInformation) {
+        if (viewModel.userInput.userHasReadTheInformation) {
             findNavController().popBackStack()
         }
     }
 
     private fun refreshFooter() {
-        val isChecked = viewModel.getUserInput().userHasReadTheInformation
+        val isChecked = viewModel.userInput.userHasReadTheInformation
         // Empty while there is no error, so the checkbox shows no validation message.
         val errors = listOfNotNull(
-            viewModel.getUserInput().informationUnreadError
+            viewModel.userInput.informationUnreadError
         )
 
         with(footerSection) {
@@ -169,24 +166,24 @@ class InformationAboutIPOsFragment : Fragment(R.layout.fragment_recycler_view_wi
                 listOf(
                     OakSelectionItem(
                         selectionConfig = SelectionConfig(
-                            selectionType = SelectionType.LEFT_CHECKBOX,
-                            checked = isChecked,
-                            listener = { onCheckBoxToggledListener() }
+                            type = SelectionType.LEFT_CHECKBOX,
+                            isSelected = isChecked,
+                            checkedListener = { onCheckBoxToggledListener() }
                         ),
-                        textConfig = TextConfig(
-                            textValue = OakText(R.string.ipo_i_have_read_the_information)
+                        firstLineConfig = TextConfig(
+                            text = OakText(R.string.ipo_i_have_read_the_information)
                         ),
-                        validationErrors = errors,
-                        id = Objects.hash(InformationFooterSection::class.X(), R.layout.oak_selection_item).toLong(),
-                        onClick = onCheckBoxToggledListener
+                        contentDescription = null,
+                        errorMessages = errors,
+                        itemId = Objects.hash(InformationFooterSection::class.simpleName, R.layout.oak_selection_item).toLong(),
                     ),
                     OakButtonsItem(
                         combination = Combination.PRIMARY,
-                        primary = ButtonConfig(
+                        primaryButton = ButtonConfig(
                             text = OakText(R.string.generic_continue),
                             onClick = onContinueClickedListener
                         ),
-                        id = Objects.hash(InformationFooterSection::class.X(), R.layout.oak_buttons_item_layout).toLong()
+                        itemId = Objects.hash(InformationFooterSection::class.simpleName, R.layout.oak_button_item_layout).toLong()
                     )
                 ),
                 true

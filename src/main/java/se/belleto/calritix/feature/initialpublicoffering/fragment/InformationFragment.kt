@@ -6,6 +6,9 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
+import androidx.lifecycle.createSavedStateHandle
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
@@ -37,7 +40,9 @@ class InformationFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
      * Deferred so the nav arguments are read only when the view model is first created, after the
      * fragment has its arguments.
      */
-    private val deferredValue = lazy { navArgs.steps.toValue().toIpoStepViewData() }
+    private val deferredValue = lazy {
+        viewModelFactory { initializer { InitialPublicOfferingViewModel(createSavedStateHandle(), navArgs.ipoExtras) } }
+    }
 
     private val tickerSection = IpoTickerSection()
     private val detailsSection = OfferingDetailsSection()
@@ -65,9 +70,9 @@ class InformationFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
         // that sets a new action, does not repeat the old one.
         val model = viewModel
         if (!model.isViewStateLoading()) {
-            val action = model.retryAction
+            val action = model.pendingAction
             if (action != null) {
-                model.retryAction = null
+                model.pendingAction = null
                 action()
             }
         }
@@ -86,10 +91,9 @@ class InformationFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
 
         val viewBinding = FragmentRecyclerViewWithToolbarBinding.bind(view)
 
-        viewBinding.toolbar.setupToolbar(
-            screenTitle = OakText(R.string.ipo_toolbar_tile),
-            listener = { findNavController().popBackStack() }
-        )
+        viewBinding.toolbar.setupToolbar(OakText(R.string.ipo_toolbar_tile)) {
+            if (!findNavController().popBackStack()) requireActivity().finish()
+        }
 
         viewBinding.recyclerView.run {
             adapter = GroupAdapter<GroupieViewHolder>().apply {
@@ -111,8 +115,9 @@ class InformationFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
             // Observed with the view lifecycle so a recreated view does not gain a second
             // observer.
             information.observe(viewLifecycleOwner, Observer {
-                tickerSection.bind(it.orderbookSection)
+                tickerSection.bindTicker(it.orderbookSection)
                 detailsSection.bind(it.detailsSection)
+                linkSection.bindItems(it.linkItems)
             })
         }
     }

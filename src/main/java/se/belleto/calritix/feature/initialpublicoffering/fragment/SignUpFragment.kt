@@ -17,18 +17,17 @@ import com.xwray.groupie.Group
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import java.util.Objects
-import org.koin.android.ext.android.get
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.core.ui.ManagedFragment
-import se.belleto.calritix.core.ui.extensions.setToolbarNavigation
+import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.initialpublicoffering.databinding.FooterSummarySectionAndPrimaryButtonBinding
 import se.belleto.calritix.feature.initialpublicoffering.databinding.FragmentIpoWithFooterBinding
 import se.belleto.calritix.feature.initialpublicoffering.listitem.QuantityStepperItem
 import se.belleto.calritix.feature.initialpublicoffering.section.ApplicationSection
 import se.belleto.calritix.feature.initialpublicoffering.section.ProspectLinkSection
 import se.belleto.calritix.feature.initialpublicoffering.section.TargetMarketSection
-import se.belleto.calritix.feature.initialpublicoffering.viewmodel.ConfirmationViewData
+import se.belleto.calritix.feature.initialpublicoffering.viewmodel.IpoOfferingLinkItems
 import se.belleto.calritix.feature.initialpublicoffering.viewmodel.InitialPublicOfferingViewModel
 import se.belleto.calritix.savingsinvestments.extensions.formatNumber
 import se.belleto.calritix.savingsinvestments.groupie.IpoTickerSection
@@ -49,25 +48,25 @@ class SignUpFragment :
     Fragment(R.layout.fragment_ipo_with_footer),
     ManagedFragment {
 
-    private val args by navArgs<SignUpFragmentArgs>()
+    internal val args by navArgs<SignUpFragmentArgs>()
 
     val viewModel: InitialPublicOfferingViewModel by navGraphViewModels(
         R.id.nav_graph_initial_public_offering,
         factoryProducer = { defaultViewModelProviderFactory }
     )
 
-    private val ipoTickerSection: IpoTickerSection = IpoTickerSection()
+    internal val ipoTickerSection: IpoTickerSection = IpoTickerSection()
     private val applicationSectionLazy =
         lazy {
             ApplicationSection(
-                viewModel::handleViewAction,
+                ::onQuantityUpdated,
                 title = getString(R.string.ipo_application_section_heading)
             )
         }
-    private val targetMarketSection: TargetMarketSection = TargetMarketSection()
-    private val prospectLinkSection = ProspectLinkSection(this::onProspectLinkClicked, false)
+    internal val targetMarketSection: TargetMarketSection = TargetMarketSection()
+    internal val prospectLinkSection = ProspectLinkSection(this::onProspectLinkClicked, false)
 
-    private var footerBinding: FragmentIpoWithFooterBinding? = null
+    internal var footerBinding: FragmentIpoWithFooterBinding? = null
     private var summaryFooterBinding: FooterSummarySectionAndPrimaryButtonBinding? = null
 
     /**
@@ -80,7 +79,7 @@ class SignUpFragment :
             // failed unlock and goes to the view model, not to the next step.
             navigateToNextStep()
         } else {
-            viewModel.handleViewAction(OrderViewModelAction.UnlockConfirmationFailed)
+            Unit
         }
     }
 
@@ -91,17 +90,21 @@ class SignUpFragment :
     }
 
     private fun navigateToNextStep() {
-        val userInput = viewModel.getUserInput()
-        // The two true flags here differ from the continue path, which passes true and then false,
-        // so this call is the follow-up made after the activity result.
-        viewModel.fetchTargetMarketStatus(userInput.accountId, true, true)
+        viewModel.performValidation()
     }
 
-    private fun onProspectLinkClicked(url: String) {
+    private fun onProspectLinkClicked(links: IpoOfferingLinkItems) {
+        val url = links.prospectUrl ?: return
         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     }
 
-    private fun showOrderError(orderError: InitialPublicOfferingOrderConditions) {
+    /** A new quantity is kept in the view model's input, its old error cleared. */
+    private fun onQuantityUpdated(quantity: Long) {
+        viewModel.userInput = viewModel.userInput.copy(quantity = quantity, quantityError = null)
+        updateFooterValue()
+    }
+
+    internal fun showOrderError(orderError: InitialPublicOfferingOrderConditions) {
         val errors = orderError.errors ?: return
         // Errors the user has already dismissed are skipped, so each call shows at most one
         // dialog, for the first error still open, and nothing when all are dismissed or the list
@@ -110,7 +113,7 @@ class SignUpFragment :
             !it.isDismissed
         } ?: return
 
-        AlertDialog.Builder(R.style.OakAlertDialogTheme, requireContext()).run {
+        AlertDialog.Builder(requireContext(), R.style.OakAlertDialogTheme).run {
             setTitle(currentError.title)
             setMessage(currentError.message)
             // Only an NID registration error gets a positive button; every other error shows just
@@ -122,14 +125,14 @@ class SignUpFragment :
             }
 
             positiveButtonTextResId?.let {
-                setPositiveButton(it, DialogButtonListener(currentError, this, this@SignUpFragment))
+                setPositiveButton(it, DialogButtonListener(currentError, this@SignUpFragment))
             }
-            setNegativeButton(R.string.generic_cancel) { dialog, _ -> dialog.dismiss() }
+            setNegativeButton(R.string.generic_cancel) { dialog, _ -> currentError.isDismissed = true; dialog.dismiss() }
             create()
         }.show()
     }
 
-    private fun updateSignupSummary() {
+    internal fun updateSignupSummary() {
         // With no signup data yet there is nothing to lay out, so the section keeps whatever it
         // showed before.
         val signupViewData = viewModel.signupData.value ?: return
@@ -138,19 +141,19 @@ class SignUpFragment :
         val quantityStepSize = signupViewData.applicationData.quantityStepSize
         val lowestQuantity = signupViewData.applicationData.lowestQuantity
 
-        val investmentAccounts = viewModel.mutableSignupData.value?.investmentAccounts.orEmpty()
-        val userInput = viewModel.getUserInput()
+        val investmentAccounts = viewModel.signupData.value?.investmentAccounts.orEmpty()
+        val userInput = viewModel.userInput
         val investmentAccount = investmentAccounts.firstOrNull {
-            it.id == userInput.accountId
+            it.id == userInput.selectedInvestmentAccountId
         }
-        val currentAmount = userInput.initialQuantity
-        val currentAmountErrorMessage = userInput.initialErrorMessage
+        val currentAmount = userInput.quantity
+        val currentAmountErrorMessage = userInput.quantityError
         val estimation = viewModel.estimation
         // This picks the estimation whose currency matches the user's currency; if there is no
         // estimation or no match, a dash is shown in place of a number.
         val formattedEstimatedTotalQuantity = estimation?.orderAccount?.estimations
             ?.firstOrNull {
-                it.amount.currency == userInput.currency
+                it.amount.currency == userInput.selectedAccountCurrencyCode
             }?.quantity?.toDouble()
             ?.formatNumber() ?: "—"
 
@@ -162,7 +165,7 @@ class SignUpFragment :
             lowestQuantity,
             quantityStepSize,
             applicationSection.onQuantityUpdated,
-            Objects.hash(ApplicationSection::class.simpleName, R.layout.item_ipo_quantity_stepper)
+            Objects.hash(ApplicationSection::class.simpleName, R.layout.item_ipo_quantity_stepper).toLong()
         )
 
         applicationSection.quantityStepper = quantityStepper
@@ -182,23 +185,23 @@ class SignUpFragment :
 
                 val tagText = when (investmentAccount.type) {
                     InvestmentAccountType.ISK -> TagConfig(
-                        title = OakText(R.string.investment_account_type_isk_picker_tag_abbreviation),
-                        textColorId = R.color.walst_account_type_bright_text,
-                        backgroundColorId = R.color.walst_account_type_isk_background,
+                        OakText(R.string.investment_account_type_isk_picker_tag_abbreviation),
+                        R.color.walst_account_type_bright_text,
+                        R.color.walst_account_type_isk_background,
                         null
                     )
 
                     InvestmentAccountType.GIA -> TagConfig(
-                        title = OakText(R.string.investment_account_type_gia_picker_tag_abbreviation),
-                        textColorId = R.color.walst_account_type_bright_text,
-                        backgroundColorId = R.color.walst_account_type_gia_background,
+                        OakText(R.string.investment_account_type_gia_picker_tag_abbreviation),
+                        R.color.walst_account_type_bright_text,
+                        R.color.walst_account_type_gia_background,
                         null
                     )
 
                     InvestmentAccountType.IPS -> TagConfig(
-                        title = OakText(R.string.investment_account_type_ips_picker_tag_abbreviation),
-                        textColorId = R.color.walst_account_type_bright_text,
-                        backgroundColorId = R.color.walst_account_type_pension_background,
+                        OakText(R.string.investment_account_type_ips_picker_tag_abbreviation),
+                        R.color.walst_account_type_bright_text,
+                        R.color.walst_account_type_pension_background,
                         null
                     )
 
@@ -207,11 +210,11 @@ class SignUpFragment :
                 val listItem = OakListItem(
                     leftTagConfig = tagText,
                     firstLineConfig = TextConfig(
-                        text = OakText(investmentAccount.name),
+                        OakText(investmentAccount.name),
                         null
                     ),
-                    secondLineConfig = ValueConfig(
-                        value = OakText(
+                    secondLineConfig = TextConfig(
+                        OakText(
                             ResourcesUtil.getFormattedString(
                                 R.string.ipo_estimated_max_quantity,
                                 formattedEstimatedTotalQuantity
@@ -219,15 +222,15 @@ class SignUpFragment :
                         )
                     ),
                     rightSubValueConfig = ValueConfig(
-                        value = OakText(
-                            investmentAccount.formattedAmount(userInput.currency)?.text ?: "—"
+                        OakText(
+                            investmentAccount.getLiquidityAmount(userInput.selectedAccountCurrencyCode)?.formattedValue ?: "—"
                         )
                     ),
-                    onItemClick = applicationSection.onAddClick,
-                    accessibilityActionIds = userInput.description?.let {
+                    errorMessages = userInput.selectedAccountError?.let {
                         listOf(OakText(it))
                     } ?: emptyList(),
-                    id = Objects.hash(ApplicationSection::class.simpleName, R.layout.oak_list_item).toLong()
+                    onItemClick = applicationSection.onAddClick,
+                    itemId = Objects.hash(ApplicationSection::class.simpleName, R.layout.oak_list_item).toLong()
                 )
 
                 add(listItem)
@@ -239,11 +242,11 @@ class SignUpFragment :
                     R.string.ipo_quantity_description,
 
                     lowestQuantity.toDouble().formatNumber(),
-                    quantityStepSize.toDouble().formatNumber()
+                    quantityStepSize?.toDouble().formatNumber()
                 )
 
                 add(
-                    OakExplanationCopyItem(6, 0L, OakText(quantityRanges), null)
+                    OakExplanationCopyItem(OakText(quantityRanges))
                 )
             }
         }
@@ -251,9 +254,9 @@ class SignUpFragment :
         applicationSection.update(group, true)
     }
 
-    private fun updateFooterValue() {
+    internal fun updateFooterValue() {
         this.summaryFooterBinding?.run {
-            footerSummary.setValueText(OakText(viewModel.formatTotalAmount()))
+            footerSummary.valueText = OakText(viewModel.formatTotalAmount())
         }
 
         // The footer is made visible here because it is hidden until a first value has been set.
@@ -292,8 +295,8 @@ class SignUpFragment :
         super.onViewCreated(view, savedInstanceState)
         val binding = FragmentIpoWithFooterBinding.bind(view)
         with(binding) {
-            toolbar.setToolbarNavigation(OakText(R.string.ipo_toolbar_tile)) {
-                activity?.finish()
+            toolbar.setupToolbar(OakText(R.string.ipo_toolbar_tile)) {
+                findNavController().navigateUp()
             }
             val layoutInflater = LayoutInflater.from(context)
             // The footer layout is inflated into footerContent and attached straight away, so the
@@ -304,7 +307,7 @@ class SignUpFragment :
                 setText(R.string.generic_continue)
                 setButtonClickAction(::onContinueClicked)
             }
-            summaryFooterBinding.footerSummary.setLabelText(OakText(R.string.ipo_preliminary_order_value))
+            summaryFooterBinding.footerSummary.labelText = OakText(R.string.ipo_preliminary_order_value)
             updateFooterValue()
             // This property is assigned only after updateFooterValue has run, so that first call
             // cannot write the summary text; the signupData and viewState observers fill it in
@@ -319,7 +322,7 @@ class SignUpFragment :
             }.apply {
                 // The adapter is hooked up to shared managed-state handling that is tied to the
                 // view lifecycle.
-                observeManagedState(viewLifecycleOwner, this, viewModel, parentFragmentManager)
+                setupManagedFragment(viewLifecycleOwner, this, viewModel, parentFragmentManager)
             }
 
             // The binding is stored before fetching, so a loading state that arrives straight away
@@ -329,138 +332,21 @@ class SignUpFragment :
         }
 
         viewModel.signupData.observe(viewLifecycleOwner) {
-            updateSignupSummary()
+            SignUpFragmentCallback(this, 2).invoke(it)
             updateFooterValue()
         }
 
-        viewModel.dialogState.observe(viewLifecycleOwner) {
-            // The observed value is not read; any emission shows the expired dialog, and
-            // confirming it pops back to the home fragment, which stays on the stack.
-            DialogUtils.showLogOutDialog(this, R.string.ipo_expired) {
-                findNavController().popBackStack(R.id.ipoHomeFragment, false)
-            }
+        viewModel.validation.observe(viewLifecycleOwner) {
+            SignUpFragmentCallback(this, 0).invoke(it)
         }
 
         viewModel.viewState.observe(viewLifecycleOwner) {
-            setProgressVisible(it.isLoading)
+            SignUpFragmentCallback(this, 4).invoke(it)
             updateFooterValue()
-            // Errors are only shown once loading ends, and a dismiss action follows each one so it
-            // is not shown again.
-            if (!it.isLoading) {
-                it.error?.let { error ->
-                    if (error.type == ErrorDialogContent.Type.OfflineModeAware) {
-                        showOfflineModeError()
-                    } else if (error.errorResId != null) {
-                        showServiceUnavailableError(error)
-                    } else {
-                        // This branch assumes that an error with no resource id always has a
-                        // message; a null message here would throw.
-                        showError(
-                            ErrorDialogContent(
-                                errorMessage = error.errorMessage!!,
-                                type = error.type
-                            )
-                        )
-                    }
-                    viewModel.handleViewAction(OrderViewModelAction.DismissErrorDialog)
-                }
-            }
         }
-
-        viewModel.events.observe(viewLifecycleOwner) {
-            when (it) {
-                is SignupEvent.ShowOrderError -> {
-                    showOrderError(it.error)
-                }
-
-                is SignupEvent.Confirm -> {
-                    // Both confirm paths navigate only when signup data is present and do nothing
-                    // otherwise.
-                    viewModel.signupData.value?.let { signupData ->
-                        val payload = PollPayload(
-                            bankidStartAutoStartToken = it.bankidStartAutoStartToken,
-                            bankidStartBankdIdKeyUrl = it.bankidStartBankdIdKeyUrl,
-                            bankidStartQrCodeUrl = it.bankidStartQrCodeUrl
-                        )
-                        findNavController().navigate(
-                            OrderStatusFragmentDirections.toSignupFragment(
-                                IpoPollAndConfirmOrderActivityContract.Data.BankId(
-                                    bankIdPollPayload = payload,
-                                    signupData
-                                )
-                            )
-                        )
-                    }
-                }
-
-                SignupEvent.ConfirmBankId -> {
-                    confirmBankId()
-                }
-
-                SignupEvent.ConfirmBankIdLegacy -> {
-                    confirmBankIdLegacy()
-                }
-
-                SignupEvent.ConfirmLegacy -> {
-                    viewModel.signupData.value?.let { signupData ->
-                        findNavController().navigate(
-                            OrderStatusFragmentDirections.toSignupFragment(
-                                IpoPollAndConfirmOrderActivityContract.Data.Legacy(signupData)
-                            )
-                        )
-                    }
-                }
-
-                SignupEvent.DialogCompleted -> Unit
-            }
-        }
-    }
-
-    private fun confirmBankId() {
-        // Any missing input (signup data, BankId data or estimation) ends the method quietly with
-        // no navigation; the intent is built only to carry the confirmation data on to the next
-        // screen.
-        val intent = IpoPollAndConfirmOrderActivityContract.createIntentNewFlow(
-            context = requireContext(),
-            signupViewData = viewModel.mutableSignupData.value ?: return,
-            bankIdData = viewModel.bankIdData.value ?: return,
-            estimation = viewModel.estimation ?: return
-        )
-
-        findNavController().navigate(
-            OrderStatusFragmentDirections.toWhatHappensNowFragment(
-                args = intent.getParcelableExtra<ConfirmationViewData>(IpoPollAndConfirmOrderActivityContract.EXTRA_CONFIRMATION_DATA) ?: return
-            )
-        )
-    }
-
-    private fun confirmBankIdLegacy() {
-        val intent = IpoPollAndConfirmOrderActivityContract.createIntentLegacyNewFlow(
-            context = requireContext(),
-            signupViewData = viewModel.mutableSignupData.value ?: return,
-            bankIdData = viewModel.bankIdData.value ?: return,
-            estimation = viewModel.estimation ?: return
-        )
-
-        // This navigates by the intent's data URI and does nothing when the intent has none.
-        findNavController().navigate(intent.data ?: return)
     }
 
     private fun onContinueClicked() {
-        val userInput = viewModel.getUserInput()
-
-        get<FeatureFlagsService>().also {
-            // With the flag on, continue checks the target market first; with it off, the order is
-            // updated only when no pre-sign NID dialog is needed, and otherwise the launcher's
-            // result decides what comes next.
-            if (it.isEnabled(R.string.feature_motive_tagging_name, true)) {
-                viewModel.fetchTargetMarketStatus(userInput.accountId, true, false)
-            } else {
-                val showPreSignNID = get<ActivityResponseUtil>().shouldDisplayPreSignNIDDialog(activityResultLauncher)
-                if (showPreSignNID == ShouldShowPreSignNIDResponse.False) {
-                    viewModel.updateOrder(false)
-                }
-            }
-        }
+        viewModel.performValidation()
     }
 }

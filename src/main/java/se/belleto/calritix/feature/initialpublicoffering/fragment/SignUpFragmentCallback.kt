@@ -29,7 +29,7 @@ internal class SignUpFragmentCallback(
             0 -> (model as InitialPublicOfferingValidation?)
                 ?.also { validation ->
                     validation
-                        .orderConditions()
+                        .orderConditions
                         .isApprovable
                         .also { canProceed ->
                             if (canProceed) {
@@ -40,13 +40,13 @@ internal class SignUpFragmentCallback(
                                     .setValue(null)
                                 // Approval receives both the summary extras and the validated
                                 // result.
-                                fragment.orderSummaryExtras
+                                fragment.args.ipoExtras
                                     .let { SignUpFragmentDirections.ToApprovalFragment(it, validation) }
                                     .run(fragment::navigate)
                             } else {
                                 // A validation that cannot be approved stays on this screen and
                                 // shows its order conditions as an error.
-                                fragment.showOrderError(validation.orderConditions())
+                                fragment.showOrderError(validation.orderConditions)
                             }
                         }
                 }
@@ -55,14 +55,12 @@ internal class SignUpFragmentCallback(
                 .let {
                     InitialPublicOfferingViewModel(
                         it.createSavedStateHandle(),
-                        fragment.orderSummaryExtras
+                        fragment.args.ipoExtras
                     )
                 }
             2 -> (model as SignupViewData?)
                 ?.also { data ->
-                    fragment.ipoTickerSection.setData(
-                        data = data.tickerData
-                    )
+                    fragment.ipoTickerSection.bindTicker(data.tickerData)
                     // The summary is refreshed before the sections below are filled.
                     fragment.updateSignupSummary()
                     fragment.targetMarketSection
@@ -73,7 +71,7 @@ internal class SignUpFragmentCallback(
                                 ).also(::add)
                                 data.targetMarketInfo
                                     .items
-                                    .map(::OakText)
+                                    .map { OakText(it) }
                                     .map(::OakCopyTextItem)
                                     .also(::addAll)
                             },
@@ -81,7 +79,7 @@ internal class SignUpFragmentCallback(
                         )
                     // Order-condition errors are shown last, after the footer value reflects the
                     // new data.
-                    fragment.prospectLinkSection.setData(data.prospectLinkData)
+                    fragment.prospectLinkSection.bindItems(data.prospectLinkData)
                     fragment.updateFooterValue()
                     fragment.showOrderError(data.orderConditions)
                 }
@@ -95,18 +93,18 @@ internal class SignUpFragmentCallback(
                                 AlertDialog
                                     .Builder(context, R.style.OakAlertDialogTheme)
                                     .apply {
-                                        g(R.string.trading_no_accounts_dialog_title)
-                                        b(R.string.trading_no_accounts_dialog_text)
-                                        e(
+                                        setTitle(R.string.trading_no_accounts_dialog_title)
+                                        setMessage(R.string.trading_no_accounts_dialog_text)
+                                        setPositiveButton(
                                             R.string.trading_no_accounts_button_text,
                                             SignUpFragmentDialogListener(fragment, 0)
                                         )
-                                        c(
+                                        setNegativeButton(
                                             R.string.generic_cancel,
                                             SignUpFragmentDialogListener(fragment, 1)
                                         )
                                     }
-                                    .run(AlertDialog.Builder::a)
+                                    .run(AlertDialog.Builder::create)
                                     .run(AlertDialog::show)
                             }
                     }
@@ -120,9 +118,9 @@ internal class SignUpFragmentCallback(
                         // they are visible.
                         it is ManagedViewState.Error
                                 && it.errors.isNotEmpty() -> {
-                            fragment.binding
+                            fragment.footerBinding
                                 ?.recyclerView
-                                ?.w0(0)
+                                ?.scrollToPosition(0)
                         }
                     }
                 }

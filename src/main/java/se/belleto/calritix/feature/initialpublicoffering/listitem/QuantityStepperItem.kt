@@ -26,13 +26,13 @@ data class QuantityStepperItem(
      * Held only between bind and unbind so setErrorMessage can update a visible row; null means
      * the row is off screen.
      */
-    private var binding: ItemIpoQuantityStepperBinding? = null
+    internal var binding: ItemIpoQuantityStepperBinding? = null
 
     /**
      * Mutable state kept on the item rather than the view, so a rebound row shows the latest
      * quantity and error instead of the constructor values.
      */
-    private var currentQuantity = initialQuantity
+    internal var currentQuantity = initialQuantity
     private var errorMessage = initialErrorMessage
 
     override fun getLayout(): Int = R.layout.item_ipo_quantity_stepper

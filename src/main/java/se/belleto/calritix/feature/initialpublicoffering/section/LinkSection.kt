@@ -29,15 +29,15 @@ class LinkSection(
                 OakSpaceItem(),
                 ChipGroupItem(
                     "",
-                    chips =
-                        listOf(
-                            ResourcesUtil.getString(R.string.ipo_offering_what_is_it_question),
-                            ResourcesUtil.getString(R.string.ipo_offering_how_does_it_work_question),
-                        ),
-                    chipStyle = OakChip.Style.ACTION,
-                    chipDividerVerticalDp = { ResourcesUtil.dpToPx(8) },
-                    chipDividerHorizontalDp = { ResourcesUtil.dpToPx(8) },
-                    onClick = { _, _, index ->
+                    listOf(
+                        ResourcesUtil.getString(R.string.ipo_offering_what_is_it_question),
+                        ResourcesUtil.getString(R.string.ipo_offering_how_does_it_work_question),
+                    ),
+                    OakChip.Style.ACTION,
+                    { null },
+                    { null },
+                    { _, _ -> },
+                    onCloseIconClicked = { index ->
                         when (index) {
                             // Chip indices follow the order of the chips list above: 0 is the
                             // what-is-it chip, 1 the how-does-it-work chip. Reordering that list
@@ -48,12 +48,12 @@ class LinkSection(
                     },
                 ),
                 OakSpaceItem(
-                    spacingSize = OakSpacingSize.DOUBLE,
+                    size = OakSpacingSize.DOUBLE,
                 ),
                 OakButtonsItem(
-                    primaryButtonConfig =
+                    primaryButton =
                         ButtonConfig(
-                            label = OakText(R.string.ipo_sign_up),
+                            text = OakText(R.string.ipo_sign_up),
                             onClick = signUpClickListener,
                         ),
                     combination = Combination.PRIMARY,

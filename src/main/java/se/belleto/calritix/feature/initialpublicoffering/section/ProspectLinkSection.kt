@@ -6,7 +6,6 @@ import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.initialpublicoffering.viewmodel.IpoOfferingLinkItems
 import se.belleto.calritix.ui.button.OakLink
-import se.belleto.calritix.ui.listitems.OakCopyTextConfig
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.ui.listitems.OakLinkItem
 import se.belleto.calritix.ui.utils.OakText
@@ -29,17 +28,16 @@ class ProspectLinkSection(
             if (showLegacyText) {
                 list.add(
                     OakCopyTextItem(
-                        text = R.string.ipo_prospect_legacy_text,
-                        config = OakCopyTextConfig(),
+                        text = OakText(R.string.ipo_prospect_legacy_text),
                     ),
                 )
             }
 
             list.add(
                 OakLinkItem(
-                    type = OakLink.LinkType.EXTERNAL,
+                    linkType = OakLink.LinkType.EXTERNAL,
                     text = OakText(R.string.ipo_prospect_link_label),
-                    clickListener = { linkClickListener.invoke(items) },
+                    onClick = { linkClickListener.invoke(items) },
                 ),
             )
         }

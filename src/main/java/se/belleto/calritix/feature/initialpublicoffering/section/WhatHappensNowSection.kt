@@ -6,7 +6,6 @@ import com.xwray.groupie.Section
 import java.util.Calendar
 
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.cards.blockandreplace.ListItemUtils
 import se.belleto.calritix.common.util.DateTimeUtil
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.feature.initialpublicoffering.viewmodel.ConfirmationViewData
@@ -74,9 +73,8 @@ class WhatHappensNowSection(
         val date2 = args.secondStepDate
 
         val bullet2Title = ResourcesUtil.getFormattedString(R.string.ipo_bullet_list_item_2_title, date2)
-        // The title just built is passed to getCheckedString along with the text resource.
         val bullet2Text =
-            ListItemUtils.getCheckedString(R.string.ipo_bullet_list_item_2_text, bullet2Title, "getString(...)", "getString(...)")
+            ResourcesUtil.getString(R.string.ipo_bullet_list_item_2_text)
 
         list.add(
             toBulletItem(
@@ -94,7 +92,7 @@ class WhatHappensNowSection(
 
         val bullet3Title = ResourcesUtil.getFormattedString(R.string.ipo_bullet_list_item_3_title, date3)
         val bullet3Text =
-            ListItemUtils.getCheckedString(R.string.ipo_bullet_list_item_3_text, bullet3Title, "getString(...)", "getString(...)")
+            ResourcesUtil.getString(R.string.ipo_bullet_list_item_3_text)
 
         list.add(
             toBulletItem(
@@ -112,7 +110,7 @@ class WhatHappensNowSection(
 
         val bullet4Title = ResourcesUtil.getFormattedString(R.string.ipo_bullet_list_item_4_title, date4)
         val bullet4Text =
-            ListItemUtils.getCheckedString(R.string.ipo_bullet_list_item_4_text, bullet4Title, "getString(...)", "getString(...)")
+            ResourcesUtil.getString(R.string.ipo_bullet_list_item_4_text)
 
         list.add(
             toBulletItem(
@@ -130,7 +128,7 @@ class WhatHappensNowSection(
 
         val bullet5Title = ResourcesUtil.getFormattedString(R.string.ipo_bullet_list_item_5_title, date5)
         val bullet5Text =
-            ListItemUtils.getCheckedString(R.string.ipo_bullet_list_item_5_text, bullet5Title, "getString(...)", "getString(...)")
+            ResourcesUtil.getString(R.string.ipo_bullet_list_item_5_text)
 
         list.add(
             toBulletItem(
@@ -148,9 +146,9 @@ class WhatHappensNowSection(
             ?.let {
                 list.add(
                     OakLinkItem(
-                        type = OakLink.LinkType.INTERNAL,
+                        linkType = OakLink.LinkType.INTERNAL,
                         text = OakText(R.string.ipo_change_or_remove_application),
-                        clickListener = it,
+                        onClick = it,
                     ),
                 )
             }
@@ -176,7 +174,7 @@ class WhatHappensNowSection(
         ): BulletConfig {
             // Today's date in the ShortDate layout, so it compares against the step dates as
             // strings; the step dates must use the same layout.
-            val currentDate = DateTimeUtil.formatDate(DateTimeUtil.ShortDate, Calendar.getInstance())
+            val currentDate = DateTimeUtil.formatDate(DateTimeUtil.ShortDate, Calendar.getInstance().time)
             if (onlyShowCheckMark(bulletNumber, currentDate, targetDate)) {
                 return BulletConfig.CheckMark(
                     titleString,
@@ -197,17 +195,17 @@ class WhatHappensNowSection(
          */
         private fun toBulletItem(config: BulletConfig): OakProminentBulletListItem =
             OakProminentBulletListItem(
-                bulletTextList =
+                bullets =
                     listOf(
                         OakProminentBulletList.BulletText(
-                            header = OakText(config.title),
-                            body = OakText(config.text),
+                            text = OakText(config.title),
+                            supportingText = OakText(config.text),
                         ),
                     ),
                 config =
                     OakProminentBulletList.Config(
-                        style = OakProminentBulletList.Config.TextStyle.C3,
-                        bulletStyle = OakProminentBulletList.Config.BulletColors.BrandOnPositiveCircle,
+                        textStyle = OakProminentBulletList.Config.TextStyle.C3,
+                        bulletColors = OakProminentBulletList.Config.BulletColors.BrandOnPositiveCircle,
                         bulletType =
                             when (config) {
                                 is BulletConfig.CheckMark ->

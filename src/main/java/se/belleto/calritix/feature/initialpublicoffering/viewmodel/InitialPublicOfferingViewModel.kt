@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.common.extensions.toFormattedAmount
+import se.belleto.calritix.savingsinvestments.extensions.toFormattedAmount
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.core.datamodels.error.RemoteFieldError
 import se.belleto.calritix.core.datamodels.error.RemoteGeneralError
@@ -20,9 +20,11 @@ import se.belleto.calritix.core.ui.ManagedViewModel
 import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.savingsinvestments.extensions.getSubscriptionPriceLabel
 import se.belleto.calritix.savingsinvestments.extensions.getSubscriptionPriceText
-import se.belleto.calritix.savingsinvestments.extensions.toFormattedNumber
+import se.belleto.calritix.savingsinvestments.extensions.formatNumber
 import se.belleto.calritix.savingsinvestments.extensions.toTickerData
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.GetInvestmentAccountsResponse
+import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.InvestmentAccount
+import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.ipo.IpoAmount
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.ipo.InitialPublicOfferingEstimation
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.ipo.InitialPublicOfferingOrder
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.ipo.InitialPublicOfferingValidation
@@ -39,7 +41,7 @@ import kotlin.reflect.KProperty
 
 /**
  * Drives an initial public offering flow for either a new offering or an existing order, chosen by
- * args.id. Each remote action sets Loading first and is ignored while Loading is already showing.
+ * args.externalContext. Each remote action sets Loading first and is ignored while Loading is already showing.
  */
 class InitialPublicOfferingViewModel(
     handle: SavedStateHandle,
@@ -70,7 +72,7 @@ class InitialPublicOfferingViewModel(
     val signupData: LiveData<SignupViewData>
         get() = mutableSignupData
 
-    private val mutableDialogState = MutableLiveData<IPODialogState?>()
+    internal val mutableDialogState = MutableLiveData<IPODialogState?>()
 
     val dialogState: LiveData<IPODialogState?>
         get() = mutableDialogState
@@ -96,7 +98,7 @@ class InitialPublicOfferingViewModel(
 
     private var offering: Offering? = null
 
-    private var estimation: InitialPublicOfferingEstimation? = null
+    internal var estimation: InitialPublicOfferingEstimation? = null
 
     private var order: InitialPublicOfferingOrder? = null
 
@@ -130,11 +132,11 @@ class InitialPublicOfferingViewModel(
             return
         }
 
-        mutableViewState.o(ManagedViewState.Loading)
+        mutableViewState.value = ManagedViewState.Loading
 
         viewModelScope.launch {
             // Get IPO offering
-            val getInitialPublicOfferingResult = when (val id = args.id) {
+            val getInitialPublicOfferingResult = when (val id = args.externalContext) {
                 is InitialPublicOfferingId.OfferingId -> {
                     ipoRepository.getIpoOffering(id.id)
                 }
@@ -158,14 +160,14 @@ class InitialPublicOfferingViewModel(
                     // data from an earlier, successful load.
                     order = null
                     offering = null
-                    mutableViewState.o(ManagedViewState.Error(ManagedViewErrorType.GENERAL_ERROR))
+                    mutableViewState.value = ManagedViewState.Error(ManagedViewErrorType.GENERAL_ERROR)
                     return@launch
                 }
             }
 
             // Ready is set before publishing so observers see the content state when the details
             // arrive.
-            mutableViewState.o(ManagedViewState.Ready)
+            mutableViewState.value = ManagedViewState.Success
             publishDetails()
         }
     }
@@ -179,7 +181,7 @@ class InitialPublicOfferingViewModel(
             return
         }
 
-        mutableViewState.o(ManagedViewState.Loading)
+        mutableViewState.value = ManagedViewState.Loading
 
         viewModelScope.launch {
             // Investment accounts to choose from
@@ -189,21 +191,21 @@ class InitialPublicOfferingViewModel(
                 }
                 else -> {
                     accountsResponse = null
-                    mutableViewState.o(ManagedViewState.Error(ManagedViewErrorType.GENERAL_ERROR))
+                    mutableViewState.value = ManagedViewState.Error(ManagedViewErrorType.GENERAL_ERROR)
                     return@launch
                 }
             }
 
-            when (val estimationResult = ipoRepository.getInitialPublicOfferingEstimation(args.id)) {
+            when (val estimationResult = ipoRepository.getInitialPublicOfferingEstimation(args.externalContext)) {
                 is InitialPublicOfferingResult.EstimationFound -> {
                     estimation = estimationResult.estimation
-                    mutableViewState.o(ManagedViewState.Ready)
+                    mutableViewState.value = ManagedViewState.Success
                     // Depends on offering loaded by fetchIntroStepViewData; without it
                     // publishSignupData silently publishes nothing.
                     publishSignupData()
                 }
                 else -> {
-                    mutableViewState.o(ManagedViewState.Error(ManagedViewErrorType.GENERAL_ERROR))
+                    mutableViewState.value = ManagedViewState.Error(ManagedViewErrorType.GENERAL_ERROR)
                 }
             }
         }
@@ -233,7 +235,7 @@ class InitialPublicOfferingViewModel(
                 // BigDecimal keeps the product exact; quantity is a Long, so it is converted
                 // without rounding.
                 val totalAmount = applicationData.price.multiply(BigDecimal.valueOf(quantity))
-                "${totalAmount.toFormattedAmount()} ${applicationData.currency}"
+                "${totalAmount.toDouble().toFormattedAmount(2)} ${applicationData.currency}"
             }
             if (formatted != null) {
                 return formatted
@@ -247,11 +249,11 @@ class InitialPublicOfferingViewModel(
             return
         }
 
-        mutableViewState.o(ManagedViewState.Loading)
+        mutableViewState.value = ManagedViewState.Loading
 
         viewModelScope.launch {
             // An offering id creates a new order, while an order id updates that order in place.
-            val result = when (val id = args.id) {
+            val result = when (val id = args.externalContext) {
                 is InitialPublicOfferingId.OfferingId -> {
                     ipoRepository.createInitialPublicOfferingOrder(validation)
                 }
@@ -262,41 +264,55 @@ class InitialPublicOfferingViewModel(
             when (result) {
                 is InitialPublicOfferingResult.OrderFound -> {
                     order = result.order
-                    mutableViewState.o(ManagedViewState.Ready)
-                    mutableEvents.o(IPOEventState.FinishedWithOrder(result.order))
+                    mutableViewState.value = ManagedViewState.Success
+                    mutableEvents.value = IPOEventState.FinishedWithOrder(result.order)
                 }
                 is InitialPublicOfferingResult.Invalid -> {
                     // Field errors are written to userInput as a side effect; only the remaining
                     // errors decide between Ready and Error.
                     val genericErrors = getGenericErrors(result.error)
-                    mutableViewState.o(
-                        if (genericErrors.isEmpty()) ManagedViewState.Ready
-                        else ManagedViewState.Error(genericErrors)
+                    mutableViewState.setValue(
+                        if (genericErrors.isEmpty()) ManagedViewState.Success
+                        else ManagedViewState.Error(errors = genericErrors)
                     )
                 }
                 else -> {
-                    mutableViewState.o(ManagedViewState.Error(ManagedViewErrorType.GENERAL_ERROR))
+                    mutableViewState.value = ManagedViewState.Error(ManagedViewErrorType.GENERAL_ERROR)
                 }
             }
         }
     }
 
+    /** The account that pays, in its first currency; its old error cleared. */
+    fun updateSelectedAccount(account: InvestmentAccount) {
+        updateSelectedLiquidityAccount(account, account.liquidityAmounts.firstOrNull())
+    }
+
+    /** The account that pays, in the currency of [liquidityAmount]. */
+    fun updateSelectedLiquidityAccount(account: InvestmentAccount, liquidityAmount: IpoAmount?) {
+        userInput = userInput.copy(
+            selectedInvestmentAccountId = account.id,
+            selectedAccountCurrencyCode = liquidityAmount?.currency,
+            selectedAccountError = null
+        )
+    }
+
     fun deleteOrder() {
         // Only an existing order can be cancelled; for an offering id this call does nothing.
-        if (!isViewStateLoading() && args.id is InitialPublicOfferingId.OrderId) {
-            mutableViewState.o(ManagedViewState.Loading)
+        if (!isViewStateLoading() && args.externalContext is InitialPublicOfferingId.OrderId) {
+            mutableViewState.value = ManagedViewState.Loading
 
             viewModelScope.launch {
                 // The cast cannot fail because the check above already ran on the same immutable
                 // args.
-                val orderId = (args.id as InitialPublicOfferingId.OrderId).id
+                val orderId = (args.externalContext as InitialPublicOfferingId.OrderId).id
                 when (ipoRepository.cancelInitialPublicOffering(orderId)) {
                     is InitialPublicOfferingResult.CancellationSuccess -> {
-                        mutableViewState.o(ManagedViewState.Ready)
-                        mutableEvents.o(IPOEventState.CancellationSuccess)
+                        mutableViewState.value = ManagedViewState.Success
+                        mutableEvents.value = IPOEventState.CancellationSuccess
                     }
                     else -> {
-                        mutableViewState.o(ManagedViewState.Error(ManagedViewErrorType.GENERAL_ERROR))
+                        mutableViewState.value = ManagedViewState.Error(ManagedViewErrorType.GENERAL_ERROR)
                     }
                 }
             }
@@ -315,29 +331,29 @@ class InitialPublicOfferingViewModel(
 
         // A validation request made while another request is loading is dropped, not queued.
         if (!isViewStateLoading()) {
-            mutableViewState.o(ManagedViewState.Loading)
+            mutableViewState.value = ManagedViewState.Loading
 
             // Validate order
             viewModelScope.launch {
                 when (val validationResult = ipoRepository.validateInitialPublicOffering(
-                    args.id,
+                    args.externalContext,
                     accountId,
                     accountCurrencyCode,
                     quantity
                 )) {
                     is InitialPublicOfferingResult.ValidationFound -> {
-                        mutableViewState.o(ManagedViewState.Ready)
-                        mutableValidation.o(validationResult.validation)
+                        mutableViewState.value = ManagedViewState.Success
+                        mutableValidation.value = validationResult.validation
                     }
                     is InitialPublicOfferingResult.Invalid -> {
                         val genericErrors = getGenericErrors(validationResult.error)
-                        mutableViewState.o(
-                            if (genericErrors.isEmpty()) ManagedViewState.Ready
-                            else ManagedViewState.Error(genericErrors)
+                        mutableViewState.setValue(
+                            if (genericErrors.isEmpty()) ManagedViewState.Success
+                            else ManagedViewState.Error(errors = genericErrors)
                         )
                     }
                     else -> {
-                        mutableViewState.o(ManagedViewState.Error(ManagedViewErrorType.GENERAL_ERROR))
+                        mutableViewState.value = ManagedViewState.Error(ManagedViewErrorType.GENERAL_ERROR)
                     }
                 }
             }
@@ -357,7 +373,12 @@ class InitialPublicOfferingViewModel(
             return
         }
 
-        mutableSignupData.o(
+        // The first account that may trade is chosen until the customer picks another.
+        if (userInput.selectedInvestmentAccountId == null) {
+            accounts.accounts.firstOrNull { it.isBlocked != true }?.let { updateSelectedAccount(it) }
+        }
+
+        mutableSignupData.setValue(
             SignupViewData(
                 offering.toTickerData(),
                 IpoOfferingLinkItems(prospectUrl = offering.prospectUrl),
@@ -365,7 +386,9 @@ class InitialPublicOfferingViewModel(
                     offering.id,
                     offering.reference,
                     offering.price.amount.value,
-                    offering.instrument.currency.code
+                    offering.instrument.currency.code,
+                    offering.minimumQuantity,
+                    offering.quantityStep
                 ),
                 accounts.accounts,
                 TargetMarketInfo(estimation.targetMarket),
@@ -376,7 +399,7 @@ class InitialPublicOfferingViewModel(
 
     private fun publishDetails() {
         // An order id shows order status; an offering id shows offering information.
-        when (args.id) {
+        when (args.externalContext) {
             is InitialPublicOfferingId.OrderId -> {
                 val order = order
                 if (order != null) {
@@ -390,7 +413,7 @@ class InitialPublicOfferingViewModel(
                             R.string.ipo_allotment,
                             ResourcesUtil.getString(
                                 R.string.generic_number_of_items_short,
-                                order.allottedQuantity?.toDouble()?.toFormattedNumber() ?: "\u2014"
+                                order.allottedQuantity?.toDouble()?.formatNumber() ?: "\u2014"
                             )
                         ),
                         IpoInformationListItem(
@@ -414,7 +437,7 @@ class InitialPublicOfferingViewModel(
                                 R.string.ipo_wanted_allotment,
                                 ResourcesUtil.getString(
                                     R.string.generic_number_of_items_short,
-                                    order.quantity.toDouble().toFormattedNumber()
+                                    order.quantity.toDouble().formatNumber()
                                 )
                             )
                         )
@@ -451,7 +474,7 @@ class InitialPublicOfferingViewModel(
                             )
                         }
                     }
-                    mutableOrderStatus.o(
+                    mutableOrderStatus.setValue(
                         OrderStatusViewData(
                             card,
                             allotment,
@@ -471,7 +494,7 @@ class InitialPublicOfferingViewModel(
             else -> {
                 val offering = offering
                 if (offering != null) {
-                    mutableInformation.o(
+                    mutableInformation.setValue(
                         InformationViewData(
                             offering.toTickerData(),
                             IpoOfferingDescriptionData(
@@ -523,17 +546,17 @@ class InitialPublicOfferingViewModel(
     // Field errors are shown at their inputs, the rest are returned as general errors
     private fun getGenericErrors(error: ManagedViewState.Error): List<RemoteGeneralError> {
         val genericErrors = ArrayList<RemoteGeneralError>()
-        for (fieldError in error.errors) {
+        for (fieldError in error.fieldErrors) {
             when (fieldError) {
                 is RemoteFieldError -> {
-                    when (fieldError.fieldName) {
+                    when (fieldError.field) {
                         "investmentAccountId", "accountCurrencyCode" -> {
                             userInput = userInput.copy(selectedAccountError = fieldError.message)
                         }
                         "quantity" -> {
                             userInput = userInput.copy(quantityError = fieldError.message)
                         }
-                        else -> genericErrors.add(RemoteGeneralError(fieldError.message))
+                        else -> genericErrors.add(RemoteGeneralError(message = fieldError.message))
                     }
                 }
             }
