@@ -27,7 +27,9 @@ internal class EffectCollector(
                     "poaDetailsFragmentListenerKey",
                     bundleOf("poaIsRefreshRequired" to true)
                 )
-                fragment.findNavController().navigateUp()
+                // The revoke sheet may still be on the back stack (its dismissal is not done yet when the bank
+                // answers at once): pop up to and including the details, not only the top entry.
+                fragment.findNavController().popBackStack(R.id.poaDetailFragment, true)
             }
 
             PoaEffect.NavigateToBottomSheet -> {
