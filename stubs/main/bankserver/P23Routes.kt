@@ -4,6 +4,8 @@ package bankserver
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.math.BigDecimal
+import java.time.LocalDate
+import java.time.YearMonth
 
 /**
  * The fund market and the chosen profile's monthly savings (its `monthlySavings`, in the data of p23.json).
@@ -16,7 +18,11 @@ import java.math.BigDecimal
  * PUT    monthlysavings/v1/savings/{id}          (session, profile) {accountId, amount, dayOfMonth, allocations}
  *                                                   -> 200 Saving, changed
  * DELETE monthlysavings/v1/savings/{id}          (session, profile) -> 204, stopped: no longer listed
- *        PUT and DELETE: 404 NO_SUCH_SAVING (no saving of that id of the profile)
+ * POST   monthlysavings/v1/savings/{id}/pause    (session, profile) {months} -> 200 Saving + pausedMonth (yyyy-MM): the
+ *                                                   next withdrawal is skipped; 400 PAUSE_TOO_LONG (months other than
+ *                                                   1, the most the bank allows), 400 ALREADY_PAUSED (that withdrawal
+ *                                                   is already skipped)
+ *        PUT, DELETE and pause: 404 NO_SUCH_SAVING (no saving of that id of the profile)
  *
  * Saving = {id, accountId, amount, dayOfMonth, allocations: [{fundId, name, percent}]}
  * A saving is refused with 400 when the account is not the profile's (UNKNOWN_ACCOUNT, accountId), the amount is
@@ -58,6 +64,22 @@ object P23Routes : Routes {
             savings(profile).remove(existing(req, profile))
             noContent()
         }
+        router.post("monthlysavings/v1/savings/{id}/pause") { req, _ ->
+            val saving = existing(req, req.requireSession().requireProfile())
+            if (req.body.int("months") != 1) {
+                throw ApiError(400, "PAUSE_TOO_LONG", "Ett sparande kan pausas i högst en månad.", "months")
+            }
+            val next = nextWithdrawalMonth(saving.int("dayOfMonth") ?: 1)
+            if (saving.str("pausedMonth") == next) throw ApiError(400, "ALREADY_PAUSED", "Sparandet är redan pausat.")
+            saving.addProperty("pausedMonth", next)
+            ok(saving)
+        }
+    }
+
+    /** The month (yyyy-MM) of the saving's next withdrawal on [day]: this month's, or next month's once the day is past. */
+    private fun nextWithdrawalMonth(day: Int): String {
+        val today = LocalDate.now()
+        return YearMonth.from(today).let { if (today.dayOfMonth >= day) it.plusMonths(1) else it }.toString()
     }
 
     private fun savings(profile: JsonObject): JsonArray {

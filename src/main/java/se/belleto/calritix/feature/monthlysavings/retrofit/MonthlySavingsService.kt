@@ -13,7 +13,7 @@ data class SavingAllocation(val fundId: String, val name: String? = null, val pe
 
 /**
  * A monthly saving: [amount] kronor from account [accountId] ([accountName], [accountNumber], as the bank lists it)
- * on day [dayOfMonth] of each month, shared between funds.
+ * on day [dayOfMonth] of each month, shared between funds; the withdrawal of [pausedMonth] (yyyy-MM) is skipped.
  */
 data class MonthlySaving(
     val id: String? = null,
@@ -23,11 +23,15 @@ data class MonthlySaving(
     val allocations: List<SavingAllocation>,
     val accountName: String? = null,
     val accountNumber: String? = null,
+    val pausedMonth: String? = null,
 )
+
+/** A pause of a saving for [months] months. */
+data class SavingPause(val months: Int)
 
 data class MonthlySavingsResponse(val savings: List<MonthlySaving> = emptyList())
 
-/** The customer's monthly savings in funds: listed, started, changed and stopped. */
+/** The customer's monthly savings in funds: listed, started, changed, paused and stopped. */
 interface MonthlySavingsService {
     @GET("monthlysavings/v1/savings")
     suspend fun getSavings(): RepoResult<MonthlySavingsResponse>
@@ -47,4 +51,7 @@ interface MonthlySavingsService {
 
     @DELETE("monthlysavings/v1/savings/{id}")
     suspend fun stopSaving(@Path("id") id: String): RepoResult<Unit>
+
+    @POST("monthlysavings/v1/savings/{id}/pause")
+    suspend fun pauseSaving(@Path("id") id: String, @Body pause: SavingPause): RepoResult<MonthlySaving>
 }

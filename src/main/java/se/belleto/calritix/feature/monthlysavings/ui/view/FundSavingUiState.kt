@@ -15,9 +15,10 @@ data class SelectedFundAmount(val name: String, val amount: String)
 /** An account of the saving, by name and number. */
 data class FundSavingAccount(val name: String, val number: String?)
 
-/** Whether a saving is drawn each month. */
+/** Whether a saving is drawn each month, or its next withdrawal is skipped. */
 enum class FundSavingState(@StringRes private val text: Int) {
-    ACTIVE(R.string.sni_monthly_savings_every_month);
+    ACTIVE(R.string.sni_monthly_savings_every_month),
+    PAUSED(R.string.sni_monthly_savings_paused);
 
     @StringRes
     fun getStringResource(): Int = text
@@ -25,7 +26,8 @@ enum class FundSavingState(@StringRes private val text: Int) {
 
 /**
  * One fund saving as its details show it: [funds] and their [totalAmount], drawn from [fromAccount]
- * into [toAccount] next on [withdrawalDate] (yyyy-MM-dd); [isStopped] once the bank has stopped it.
+ * into [toAccount] next on [withdrawalDate] (yyyy-MM-dd); [isStopped] once the bank has stopped it,
+ * [isPaused] once it has paused it.
  */
 data class FundSavingData(
     val savingId: String,

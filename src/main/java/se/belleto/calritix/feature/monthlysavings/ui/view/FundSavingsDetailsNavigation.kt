@@ -7,9 +7,9 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.monthlysavings.model.monthlySavingsViewModel
 
 /**
- * Follows [destination] from the details of a fund saving. A stop is asked of the bank once the
- * customer confirms it. Pausing, buying more and granting access rights lead to screens that are
- * not in the build (README).
+ * Follows [destination] from the details of a fund saving. A stop or a pause (of one month) is asked
+ * of the bank once the customer confirms it. Buying more and granting access rights lead to screens
+ * that are not in the build (README).
  */
 fun MonthlySavingsFundSavingsDetailsFragment.navigate(destination: NavigationDestination) {
     when (destination) {
@@ -24,8 +24,14 @@ fun MonthlySavingsFundSavingsDetailsFragment.navigate(destination: NavigationDes
             .setPositiveButton(R.string.generic_end) { _, _ -> viewModel.stopSaving(destination.data) }
             .setNegativeButton(R.string.generic_cancel, null)
             .show()
+        is NavigationDestination.PauseMonthlySaving -> AlertDialog.Builder(requireContext())
+            .setTitle(R.string.sni_monthly_savings_pause_title)
+            .setMessage(R.string.sni_monthly_savings_pause_msg)
+            .setPositiveButton(R.string.sni_generic_monthly_saving_pause_one_month) { _, _ -> viewModel.pauseSaving(destination.data) }
+            .setNegativeButton(R.string.generic_cancel, null)
+            .show()
         is NavigationDestination.GrantAccessRights, is NavigationDestination.FindFund,
-        is NavigationDestination.FundList, is NavigationDestination.PauseMonthlySaving -> Unit
+        is NavigationDestination.FundList -> Unit
     }
 }
 

@@ -17,9 +17,10 @@ import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.core.ui.ResponseViewStateMapper
 import se.belleto.calritix.feature.monthlysavings.retrofit.MonthlySaving
 import se.belleto.calritix.feature.monthlysavings.retrofit.MonthlySavingsService
+import se.belleto.calritix.feature.monthlysavings.retrofit.SavingPause
 import se.belleto.calritix.feature.monthlysavings.ui.extensions.formatIsoDate
 
-/** One fund saving of the customer, fetched from the bank, and its stop. */
+/** One fund saving of the customer, fetched from the bank, its pause and its stop. */
 class MonthlySavingsFundSavingDetailsViewModel : ViewModel(), ManagedViewModel {
 
     private val service = createService(MonthlySavingsService::class.java)
@@ -52,12 +53,24 @@ class MonthlySavingsFundSavingDetailsViewModel : ViewModel(), ManagedViewModel {
         }
     }
 
+    /** Asks the bank to skip the next withdrawal of the saving shown (one month); once it is paused the state says so. */
+    fun pauseSaving(data: FundSavingData) {
+        _viewState.value = ManagedViewState.Loading
+        viewModelScope.launch {
+            val result = service.pauseSaving(data.savingId, SavingPause(1))
+            _viewState.value = ResponseViewStateMapper.toViewState(result)
+            if (result is RepoResult.Success) _uiState.value = FundSavingUiState.Ready(result.data.toData().copy(isPaused = true))
+        }
+    }
+
     private fun MonthlySaving.toData(): FundSavingData {
         val kronor = NumberFormat.getNumberInstance(Locale("sv", "SE")).apply { maximumFractionDigits = 2 }
         val next = Calendar.getInstance().apply {
             if (get(Calendar.DAY_OF_MONTH) >= dayOfMonth) add(Calendar.MONTH, 1)
             set(Calendar.DAY_OF_MONTH, dayOfMonth)
         }
+        val paused = pausedMonth == next.formatIsoDate().take(7)
+        if (paused) next.add(Calendar.MONTH, 1)
         return FundSavingData(
             savingId = id.orEmpty(),
             funds = allocations.map { SelectedFundAmount(it.name ?: it.fundId, kronor.format(amount * it.percent / 100)) },
@@ -65,6 +78,7 @@ class MonthlySavingsFundSavingDetailsViewModel : ViewModel(), ManagedViewModel {
             fromAccount = FundSavingAccount(accountName ?: accountId, accountNumber),
             toAccount = null,
             withdrawalDate = next.formatIsoDate(),
+            state = if (paused) FundSavingState.PAUSED else FundSavingState.ACTIVE,
         )
     }
 }

@@ -24,6 +24,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import java.time.LocalDate
+import java.time.YearMonth
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.navigation.MonthlySavingsNavigation
 import se.belleto.calritix.core.runtime.ApplicationContext
@@ -32,7 +34,7 @@ import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.monthlysavings.MonthlySavingsActivity
 import se.sparbankerna.calritix.R
 
-/** A fund saving tapped in the overview shows its details; "Ändra" changes its amount and "Avsluta" stops it at the bank. */
+/** A fund saving tapped in the overview shows its details; "Ändra" changes its amount, "Pausa" skips a month and "Avsluta" stops it at the bank. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h1800dp")
 class MonthlySavingsFundSavingsDetailsFragmentTest {
@@ -104,6 +106,42 @@ class MonthlySavingsFundSavingsDetailsFragmentTest {
         assertNotNull(navHost.childFragmentManager.findFragmentByTag("NetworkErrorDialog"))
         assert("Ditt månadssparande är avslutat" !in dialogTexts()) { dialogTexts() }
     }
+
+    @Test
+    fun aPauseOfOneMonthIsKeptByTheBankAndShownInTheDetails() {
+        val activity = openDetails()
+        tap(activity, "Pausa")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        awaitDialog("Ditt månadssparande är pausat")
+        assertEquals(nextWithdrawalMonth(), annasSavings()[0].asJsonObject.str("pausedMonth"))
+
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await(activity) { "Sparkalkylator" in it && "Sparfond Global" in it }
+        tap(activity, "Sparfond Global")
+        await(activity) { "Pausat en månad" in it && "Varje månad" !in it }
+    }
+
+    @Test
+    fun aSecondPauseOfTheSameWithdrawalIsRefused() {
+        annasSavings()[0].asJsonObject.addProperty("pausedMonth", nextWithdrawalMonth())
+        val activity = openDetails()
+        await(activity) { "Pausat en månad" in it }
+
+        tap(activity, "Pausa")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host) as NavHostFragment
+        val deadline = System.currentTimeMillis() + 10_000
+        while (navHost.childFragmentManager.findFragmentByTag("NetworkErrorDialog") == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertNotNull(navHost.childFragmentManager.findFragmentByTag("NetworkErrorDialog"))
+        assert("Ditt månadssparande är pausat" !in dialogTexts()) { dialogTexts() }
+    }
+
+    /** The month of the next withdrawal of Anna's saving (day 25). */
+    private fun nextWithdrawalMonth(): String =
+        YearMonth.now().let { if (LocalDate.now().dayOfMonth >= 25) it.plusMonths(1) else it }.toString()
 
     @Test
     fun aNewAmountIsKeptByTheBankAndOneUnder100KronorIsRefused() {
