@@ -55,6 +55,16 @@ import java.time.format.DateTimeFormatter
  *                                    page, of the customer or of the related [person]; 404 NO_SUCH_PERSON
  * PUT  edocuments/documents/{id}/read (session) -> 200 {}: the document is read (kept); 404 NO_SUCH_DOCUMENT
  *                                    for a document not the customer's (nor a related person's)
+ *
+ * The e-document settings, kept in the customer's (or a related person's) `distributionGroups`: `[{id, groupName,
+ * distributedByMail, changeable, agreements: [{id, productName, agreementId, distributedByMail}]}]`.
+ *
+ * GET  edocuments/settings?person= (session, link EDocumentSettings) -> 200 {documentGroups: [{id, groupName,
+ *                                    distributedByMail, distributionSettingsAgreements: [...]}]}; 404 NO_SUCH_PERSON
+ * PUT  edocuments/settings/groups/{id}[/agreements/{agreementId}]?person= (session) {distributedByMail} -> 200 the
+ *                                    settings as GET (the change kept); 400 MISSING_SETTING; 404 NO_SUCH_GROUP /
+ *                                    NO_SUCH_AGREEMENT; 403 NOT_CHANGEABLE for a group the customer may not change
+ *                                    (`changeable: false`); 409 SET_BY_AGREEMENT for a group set agreement by agreement
  */
 object P27Routes : Routes {
     private val dateTime = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")
@@ -63,6 +73,24 @@ object P27Routes : Routes {
         router.link("EDocumentOverview", "GET", "edocuments/overview")
         router.link("EDocumentSearchKeys", "GET", "edocuments/searchkeys")
         router.link("EDocuments", "GET", "edocuments/documents")
+        router.link("EDocumentSettings", "GET", "edocuments/settings")
+        router.get("edocuments/settings") { req, _ -> ok(settings(settingsOwner(req))) }
+        router.put("edocuments/settings/groups/{id}") { req, _ ->
+            val owner = settingsOwner(req)
+            val group = changeableGroup(req, owner)
+            if (group.objects("agreements").isNotEmpty()) {
+                throw ApiError(409, "SET_BY_AGREEMENT", "Välj för varje avtal i ${group.str("groupName")} om det skickas med post.")
+            }
+            group.addProperty("distributedByMail", newSetting(req))
+            ok(settings(owner))
+        }
+        router.put("edocuments/settings/groups/{id}/agreements/{agreementId}") { req, _ ->
+            val owner = settingsOwner(req)
+            val agreement = changeableGroup(req, owner).objects("agreements").firstOrNull { it.str("id") == req.param("agreementId") }
+                ?: throw ApiError(404, "NO_SUCH_AGREEMENT", "Avtalet finns inte.")
+            agreement.addProperty("distributedByMail", newSetting(req))
+            ok(settings(owner))
+        }
         router.get("edocuments/overview") { req, _ ->
             val edocuments = edocuments(req)
             val persons = edocuments.objects("relatedPersons").map { person ->
@@ -285,6 +313,37 @@ object P27Routes : Routes {
         thread.addProperty("folder", to)
         return ok(obj())
     }
+
+    /** Whose e-document settings: the customer's, or those of the related person the query names. */
+    private fun settingsOwner(req: Request): JsonObject {
+        val edocuments = edocuments(req)
+        return req.query["person"]?.let { id ->
+            edocuments.byId("relatedPersons", id) ?: throw ApiError(404, "NO_SUCH_PERSON", "Personen finns inte.")
+        } ?: edocuments
+    }
+
+    private fun settings(owner: JsonObject) = obj(
+        "documentGroups" to owner.objects("distributionGroups").map { group ->
+            obj(
+                "id" to group.str("id"), "groupName" to group.str("groupName"),
+                "distributedByMail" to (group.bool("distributedByMail") == true),
+                "distributionSettingsAgreements" to group.objects("agreements"),
+            )
+        }
+    )
+
+    /** The group of the path, if the customer may change it. */
+    private fun changeableGroup(req: Request, owner: JsonObject): JsonObject {
+        val group = owner.byId("distributionGroups", req.param("id"))
+            ?: throw ApiError(404, "NO_SUCH_GROUP", "Dokumentgruppen finns inte.")
+        if (group.bool("changeable") == false) {
+            throw ApiError(403, "NOT_CHANGEABLE", "${group.str("groupName")} skickas alltid med post och kan inte ändras i appen.")
+        }
+        return group
+    }
+
+    private fun newSetting(req: Request): Boolean =
+        req.body.bool("distributedByMail") ?: throw ApiError(400, "MISSING_SETTING", "Ange om dokumenten ska skickas med post.", "distributedByMail")
 
     private fun base(req: Request) = "http://${req.headers["host"]}/"
 

@@ -19,11 +19,10 @@ import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Section
 import java.util.Objects
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.cards.blockandreplace.SpaceItemExtensions
 import se.belleto.calritix.common.BelletoFragmentManagerFragment
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.core.ui.ManagedFragment
-import se.belleto.calritix.core.ui.extensions.applyToolbarDefaults
+import se.belleto.calritix.core.ui.extensions.applyToolbarEdgeToEdge
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
 import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.edocument.databinding.FragmentEdocumentSettingsBinding
@@ -112,7 +111,7 @@ class EDocumentSettingsFragment : BelletoFragmentManagerFragment(), ManagedFragm
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    (activity as? EDocumentActivity)?.supportActionBar?.j()
+    (activity as? EDocumentActivity)?.supportActionBar?.hide()
 
     // The view is inflated without binding in onCreateView and bound here instead. So the binding
     // exists only between onViewCreated and onDestroyView.
@@ -120,13 +119,13 @@ class EDocumentSettingsFragment : BelletoFragmentManagerFragment(), ManagedFragm
     this.binding = binding
 
     binding.toolbar.setupToolbar(OakText(R.string.edocument_settings)) { findNavController().navigateUp() }
-    binding.toolbar.applyToolbarDefaults()
+    binding.toolbar.applyToolbarEdgeToEdge()
 
     // The order of adding sets the order on screen: a leading space, then header, settings
     // options, document groups and footer. Each section can later be refilled on its own without
     // moving the others.
     adapter.apply {
-      SpaceItemExtensions.addSpaceItem(null, 0L, 3, this)
+      add(OakSpaceItem())
 
       add(headerSection)
       add(settingsSection)
@@ -136,13 +135,13 @@ class EDocumentSettingsFragment : BelletoFragmentManagerFragment(), ManagedFragm
 
     binding.recyclerView.apply {
       addItemDecoration(OakItemDecoration.Builder(context).apply {
-        addDefaultLayout(R.layout.oak_selection_item, false)
-        addDefaultLayout(R.layout.oak_list_item, false)
-        addDefaultLayout(R.layout.oak_header_layout, false)
-        addDefaultLayout(R.layout.oak_explanation_copy_text_layout, false)
-        addDefaultLayout(R.layout.oak_detail_header_layout, false)
-        addDefaultLayout(R.layout.oak_space_item, false)
-      }.itemDecoration)
+        addLayout(R.layout.oak_selection_item)
+        addLayout(R.layout.oak_list_item)
+        addLayout(R.layout.oak_header_layout)
+        addLayout(R.layout.oak_explanation_copy_text_layout)
+        addLayout(R.layout.oak_detail_header_layout)
+        addLayout(R.layout.oak_space_item)
+      }.decoration)
       layoutManager = LinearLayoutManager(context)
       adapter = this@EDocumentSettingsFragment.adapter
     }
@@ -185,7 +184,7 @@ class EDocumentSettingsFragment : BelletoFragmentManagerFragment(), ManagedFragm
 
     groupItems.add(
       OakHeaderItem(
-        text = OakText(
+        title = OakText(
           R.string.edocument_change_settings_categories_label
         )
       )
@@ -196,7 +195,7 @@ class EDocumentSettingsFragment : BelletoFragmentManagerFragment(), ManagedFragm
       if (!agreements.isNullOrEmpty()) {
         //Add header category
         groupItems.add(OakSpaceItem())
-        groupItems.add(OakHeaderItem(text = OakText(details.groupName)))
+        groupItems.add(OakHeaderItem(title = OakText(details.groupName)))
         // The index is passed to the toggle rather than the agreement. It refers to this
         // agreement's position in distributionSettingsAgreements at the time the list was built.
         agreements.forEachIndexed { index, subGroup: DocumentSubGroupDetails ->
@@ -205,17 +204,13 @@ class EDocumentSettingsFragment : BelletoFragmentManagerFragment(), ManagedFragm
               SelectionConfig(
                 type = SelectionType.RIGHT_SWITCH,
                 isSelected = subGroup.distributedByMail == true,
-                onClick = { viewModel.toggleAgreementDistribution(details, index) }
+                checkedListener = { viewModel.toggleAgreementDistribution(details, index) }
               ),
               null,
-              TextConfig(OakText(subGroup.productName), null),
-              TextConfig(OakText(subGroup.agreementId), null),
-              null,
-              null,
-              null,
-              null,
-              null,
-              subGroup.id.hashCode().toLong()
+              firstLineConfig = TextConfig(OakText(subGroup.productName), null),
+              secondLineConfig = TextConfig(OakText(subGroup.agreementId), null),
+              contentDescription = null,
+              itemId = subGroup.id.hashCode().toLong()
             )
           )
         }
@@ -226,17 +221,13 @@ class EDocumentSettingsFragment : BelletoFragmentManagerFragment(), ManagedFragm
             SelectionConfig(
               type = SelectionType.RIGHT_SWITCH,
               isSelected = details.distributedByMail == true,
-              onClick = { viewModel.toggleGroupDistribution(details) }
+              checkedListener = { viewModel.toggleGroupDistribution(details) }
             ),
             null,
-            TextConfig(OakText(details.groupName), null),
-            null,
-            null,
-            null,
-            null,
-            null,
-            null,
-            details.id.hashCode().toLong()
+            firstLineConfig = TextConfig(OakText(details.groupName), null),
+            secondLineConfig = null,
+            contentDescription = null,
+            itemId = details.id.hashCode().toLong()
           )
         )
       }
@@ -277,20 +268,16 @@ class EDocumentSettingsFragment : BelletoFragmentManagerFragment(), ManagedFragm
         SelectionConfig(
           type = SelectionType.LEFT_RADIO_BUTTON,
           isSelected = selectedOption == 1,
-          onClick = {
+          checkedListener = {
             selectedOption = 1
             populateChangeSettingsOptions()
           }
         ),
         null,
-        TextConfig(OakText(R.string.edocument_change_settings_to_digital_only_label), null),
-        TextConfig(OakText(R.string.edocument_change_settings_to_digital_only_sub_label), null),
-        null,
-        null,
-        null,
-        null,
-        null,
-        Objects.hash(
+        firstLineConfig = TextConfig(OakText(R.string.edocument_change_settings_to_digital_only_label), null),
+        secondLineConfig = TextConfig(OakText(R.string.edocument_change_settings_to_digital_only_sub_label), null),
+        contentDescription = null,
+        itemId = Objects.hash(
           R.layout.oak_selection_item,
           1,
           R.string.edocument_change_settings_to_digital_only_label,
@@ -301,20 +288,16 @@ class EDocumentSettingsFragment : BelletoFragmentManagerFragment(), ManagedFragm
         SelectionConfig(
           type = SelectionType.LEFT_RADIO_BUTTON,
           isSelected = selectedOption == 2,
-          onClick = {
+          checkedListener = {
             selectedOption = 2
             populateChangeSettingsOptions()
           }
         ),
         null,
-        TextConfig(OakText(R.string.edocument_change_settings_to_digital_and_print_label), null),
-        TextConfig(OakText(R.string.edocument_change_settings_to_digital_and_print_sub_label), null),
-        null,
-        null,
-        null,
-        null,
-        null,
-        Objects.hash(
+        firstLineConfig = TextConfig(OakText(R.string.edocument_change_settings_to_digital_and_print_label), null),
+        secondLineConfig = TextConfig(OakText(R.string.edocument_change_settings_to_digital_and_print_sub_label), null),
+        contentDescription = null,
+        itemId = Objects.hash(
           R.layout.oak_selection_item,
           2,
           R.string.edocument_change_settings_to_digital_and_print_label,

@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.edocument.service
 
+import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.PUT
 import retrofit2.http.Query
@@ -28,4 +29,10 @@ interface EDocumentService {
 
     @PUT
     suspend fun markAsRead(@Url link: String): RepoResult<Any>
+
+    @GET
+    suspend fun settings(@Url link: String, @Query("person") person: String?): RepoResult<EDocumentSettingsResponse>
+
+    @PUT
+    suspend fun changeSetting(@Url link: String, @Query("person") person: String?, @Body request: DistributionSettingRequest): RepoResult<EDocumentSettingsResponse>
 }
