@@ -16,16 +16,49 @@ import java.math.RoundingMode
  *                                     year's ISK tax, see [iskTaxInfo]), legalDocuments, operations: [{type, href}] (the
  *                                     deposit of the kind of account)};
  *                                     404 NO_SUCH_ACCOUNT for an account that is not an investment account of the profile
+ * GET investment-accounts/{accountId}/deposits (session, profile) -> 200 {fromAccounts: [{id, name, accountNumber,
+ *                                     balance, currency, transferFrom}] (the profile's other accounts in kronor),
+ *                                     toAccount: {name, fullyFormattedNumber}}; no periodicity (no recurring deposits)
+ * POST investment-accounts/{accountId}/deposits (session, profile) {fromAccountId, amount, transferDate?, note?}
+ *                                     -> 200 {transferredAmount: {amount, currencyCode}}: the money leaves the from-account
+ *                                     and is on the investment account's cash (a transaction of each, on the date given);
+ *                                     404 NO_SUCH_ACCOUNT (from-account not of the profile), 400 INVALID_AMOUNT (no amount,
+ *                                     or not above zero), 409 INSUFFICIENT_FUNDS (more than the from-account's balance)
  */
 object P31Routes : Routes {
     override fun register(router: Router) {
         router.get("investment-accounts/{accountId}") { req, _ -> ok(details(investmentAccount(req))) }
+        router.get("investment-accounts/{accountId}/deposits") { req, _ ->
+            val account = investmentAccount(req)
+            ok(obj(
+                "fromAccounts" to fromAccounts(req).map {
+                    obj("id" to it.str("id"), "name" to it.str("name"), "accountNumber" to "${it.str("clearingNumber")}, ${it.str("number")}",
+                        "balance" to it.num("balance")?.setScale(2, RoundingMode.HALF_UP)?.toPlainString(), "currency" to "SEK", "transferFrom" to true)
+                },
+                "toAccount" to obj("name" to account.str("name"), "fullyFormattedNumber" to "${account.str("clearingNumber")}, ${account.str("number")}"),
+            ))
+        }
+        router.post("investment-accounts/{accountId}/deposits") { req, state ->
+            val account = investmentAccount(req)
+            val from = fromAccounts(req).firstOrNull { it.str("id") == req.body.str("fromAccountId") }
+                ?: throw ApiError(404, "NO_SUCH_ACCOUNT", "Välj ett konto att ta pengarna från.", "fromAccountId")
+            val amount = req.field("amount").filterNot { it.isWhitespace() }.replace(',', '.').toBigDecimalOrNull()
+                ?: throw ApiError(400, "INVALID_AMOUNT", "Ange ett belopp.", "amount")
+            val date = req.body.str("transferDate")?.takeIf { it.isNotEmpty() }?.let(java.time.LocalDate::parse) ?: java.time.LocalDate.now()
+            // Refused without a move: an amount not above zero or above the from-account's balance (BankState).
+            state.moveMoney(from, account, amount, "Insättning till ${account.str("name")}", date)
+            ok(obj("transferredAmount" to obj("amount" to amount.setScale(2, RoundingMode.HALF_UP).toPlainString(), "currencyCode" to "SEK")))
+        }
     }
 
     private fun investmentAccount(req: Request): JsonObject =
         req.requireSession().requireProfile().byId("accounts", req.param("accountId"))
             ?.takeIf { it.str("type") == "INVESTMENT" }
             ?: throw ApiError(404, "NO_SUCH_ACCOUNT", "Kontot finns inte.")
+
+    /** The profile's accounts in kronor money may come from: all but its investment accounts. */
+    private fun fromAccounts(req: Request): List<JsonObject> =
+        req.requireSession().requireProfile().objects("accounts").filter { it.str("type") != "INVESTMENT" && (it.str("currency") ?: "SEK") == "SEK" }
 
     private fun amount(value: BigDecimal?, currency: String?) = obj("amount" to value, "currency" to currency)
 

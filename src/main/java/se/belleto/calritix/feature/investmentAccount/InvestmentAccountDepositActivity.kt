@@ -4,9 +4,9 @@ import android.os.Bundle
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.BaseActivity
-import se.belleto.calritix.lib.activityscopedsingleton.destroyScopedSingletons
-import se.belleto.calritix.lib.activityscopedsingleton.restoreScopedSingletons
-import se.belleto.calritix.lib.activityscopedsingleton.saveScopedSingletons
+import se.belleto.calritix.lib.activityscopedsingleton.clearActivityScopedSingletons
+import se.belleto.calritix.lib.activityscopedsingleton.restoreActivityScopedSingletons
+import se.belleto.calritix.lib.activityscopedsingleton.saveActivityScopedSingletons
 
 class InvestmentAccountDepositActivity : BaseActivity(0) {
 
@@ -14,14 +14,14 @@ class InvestmentAccountDepositActivity : BaseActivity(0) {
         super.onCreate(savedInstanceState)
         // Restored before the layout inflates, so the hosted fragments see the restored scoped
         // singletons.
-        restoreScopedSingletons(savedInstanceState)
+        restoreActivityScopedSingletons(savedInstanceState)
         setContentView(R.layout.activity_investment_account_deposit)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // The singletons are cleared only after the base activity finishes destroying.
-        destroyScopedSingletons(this)
+        clearActivityScopedSingletons()
     }
 
     /**
@@ -30,6 +30,6 @@ class InvestmentAccountDepositActivity : BaseActivity(0) {
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        saveScopedSingletons(outState)
+        saveActivityScopedSingletons(outState)
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentResultListener
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -19,9 +20,12 @@ import se.belleto.calritix.core.ui.util.AlertDialogFragment
  * 24 (a pull to refresh): a holding account's pull is handed to the screen as the result of request 24.
  */
 class ActivityResultHandler(
-    private val activity: FragmentActivity,
+    private val owner: Any,
     private val kind: Int,
 ) : FragmentResultListener, ActivityResultCallback<ActivityResult>, SwipeRefreshLayout.OnRefreshListener {
+
+    /** The activity: [owner], or the activity of the fragment [owner] (3: the investment account deposit's signing). */
+    private val activity: FragmentActivity get() = (owner as? Fragment)?.requireActivity() ?: owner as FragmentActivity
 
     override fun onRefresh() {
         when (kind) {

@@ -33,12 +33,12 @@ class DepositToAccountFragment : Fragment(R.layout.fragment_recycler_view_with_t
     private var viewModel: InvestmentAccountDepositViewModel? = null
     private var requestCache: RequestCache? = null
     private var analytics: AnalyticsInvestmentAccount? = null
-    private var singleton: InvestmentAccountDepositActivitySingleton? = null
+    @JvmField var singleton: InvestmentAccountDepositActivitySingleton? = null
     /**
      * The launcher must be registered at construction, before the fragment is created, because
      * later registration throws.
      */
-    private val activityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(this, 3))
+    @JvmField val activityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(this, 3))
 
     override fun onPause() {
         InstrumentationCallbacks.m(this, 2)
@@ -87,16 +87,16 @@ class DepositToAccountFragment : Fragment(R.layout.fragment_recycler_view_with_t
         }, ::onReadAboutTaxClicked, ::onApproveClicked, ::onCancelClicked)
         recyclerView.adapter = adapter
 
-        observeAndOpenFile(this, requestCache?.depositRequest)
-        observeAndOpenDocument(this, requestCache?.depositRequest)
+        observeAndOpenFile(requestCache?.depositRequest)
+        observeAndOpenDocument(requestCache?.depositRequest)
         recyclerView.autoCloseKeyboardOnScroll()
         setupToolbarTitle(OakText(R.string.investment_account_deposit_to_account))
-        observeErrorItems(this, requestCache?.errorItems, adapter.mainSection, null)
+        observeErrorItems(requestCache?.errorItems, adapter.mainSection, null)
 
         // Both observers are tied to the view lifecycle, so they stop when the view is destroyed
         // even if the fragment stays alive on the back stack.
-        requestCache?.depositRequest?.observe(viewLifecycleOwner, Observer(DepositTransferHandler(1, portfolioTypeName, this)))
-        requestCache?.approveRequest?.observe(viewLifecycleOwner, Observer(DepositTransferHandler(0, portfolioTypeName, this)))
+        requestCache?.depositRequest?.observe(viewLifecycleOwner, DepositTransferHandler(1, portfolioTypeName, this).let { handler -> Observer { handler(it) } })
+        requestCache?.approveRequest?.observe(viewLifecycleOwner, DepositTransferHandler(0, portfolioTypeName, this).let { handler -> Observer { handler(it) } })
 
         // A page is tracked only when the launch intent gives a portfolio type name, so the screen
         // path always has a real prefix.

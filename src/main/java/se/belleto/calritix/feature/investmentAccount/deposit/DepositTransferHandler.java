@@ -50,7 +50,7 @@ public final class DepositTransferHandler implements Function1 {
             case 0:
                 // A null result, or a result without data, does nothing and still returns Unit.
                 if (result != null) {
-                    TransferResponse transferResponse = (TransferResponse) RepoResultExtensionsKt.getDataOrNull(result);
+                    TransferResponse transferResponse = (TransferResponse) RepoResultExtensionsKt.dataOrNull(result);
                     if (transferResponse != null) {
                         OakText titleProvider = new OakText(R.string.investment_account_depost_confirmation_dialog_title);
                         AmountCurrency transferredAmount = transferResponse.getTransferredAmount();
@@ -98,7 +98,7 @@ public final class DepositTransferHandler implements Function1 {
                 return Unit.INSTANCE;
             default:
                 if (result != null) {
-                    TransferResponse transferResponse = (TransferResponse) RepoResultExtensionsKt.getDataOrNull(result);
+                    TransferResponse transferResponse = (TransferResponse) RepoResultExtensionsKt.dataOrNull(result);
                     if (transferResponse != null) {
                         Links links = transferResponse.getLinks();
                         Boolean scheduled = null;

@@ -1,20 +1,43 @@
 package se.belleto.calritix.feature.fundList.ui.view
 
+import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.findNavController
 import se.belleto.calritix.feature.insurance.activity.quotes.InsuranceQuotesFragment
+import se.belleto.calritix.feature.investmentAccount.deposit.model.InvestmentAccountDepositActivitySingleton
+import se.belleto.calritix.feature.investmentAccount.deposit.retrofit.responses.Periodicity
+import se.belleto.calritix.feature.investmentAccount.deposit.retrofit.responses.getUiText
 
 /**
  * The navigation click of a screen's toolbar, shared by the screens that name it; [kind] selects
- * what the click does for [target]: 5 leaves a quote screen for the one before it.
+ * what the click does for [target]: 5 leaves a quote screen for the one before it; 9 (a tap on the
+ * investment account deposit's periodicity picker) lists the periodicities the bank offers, and the
+ * one chosen is kept in the deposit's user data.
  */
 class ToolbarNavigationListener(
     private val target: Any?,
     private val kind: Int
-) : () -> Unit {
+) : () -> Unit, View.OnClickListener {
 
     override fun invoke() {
         when (kind) {
             5 -> (target as InsuranceQuotesFragment).findNavController().navigateUp()
+        }
+    }
+
+    override fun onClick(view: View) {
+        when (kind) {
+            9 -> {
+                val singleton = InvestmentAccountDepositActivitySingleton.getInstance(view.context) ?: return
+                val offered = singleton.requestCache.baseInfoRequest.currentData()?.periodicity.orEmpty()
+                    .filter { it != Periodicity.NONE }
+                AlertDialog.Builder(view.context)
+                    .setItems(offered.map { it.getUiText() }.toTypedArray()) { _, which ->
+                        singleton.userData.periodicity.value = offered[which]
+                    }
+                    .show()
+            }
+            else -> invoke()
         }
     }
 }

@@ -3,17 +3,21 @@ package se.belleto.calritix.feature.insurance.activity.common
 import android.app.Dialog
 import se.belleto.calritix.feature.insurance.activity.signup.home.InsurancesSignUpSelectResidenceFragment
 import se.belleto.calritix.feature.insurance.model.HomeSignUpCategory
+import se.belleto.calritix.feature.investmentAccount.deposit.model.UserData
+import se.belleto.calritix.feature.investmentAccount.deposit.retrofit.responses.getUiText
+import se.belleto.calritix.ui.picker.OakPicker
 
 /**
  * A choice in a list of choices, shared by the screens that name it; [kind] selects what choosing
  * does: 5 takes [argument] as the kind of residence of the home sign-up ([target]) and closes the
- * picker ([dialog]).
+ * picker ([dialog]); 8 (through [refresh]) shows the investment account deposit's periodicity, kept in [target]'s
+ * user data, on its picker ([dialog]).
  */
 class ChipChoiceCallback(
     private val kind: Int,
     private val target: Any?,
     private val argument: Any?,
-    private val dialog: Dialog?
+    private val dialog: Any?
 ) : () -> Unit {
 
     override fun invoke() {
@@ -21,9 +25,16 @@ class ChipChoiceCallback(
             5 -> {
                 val fragment = target as InsurancesSignUpSelectResidenceFragment
                 fragment.viewModel.selectedCategory.value = argument as HomeSignUpCategory
-                dialog?.dismiss()
+                (dialog as? Dialog)?.dismiss()
                 fragment.initContent()
             }
+        }
+    }
+
+    /** Shows the choice anew. */
+    fun refresh() {
+        when (kind) {
+            8 -> (target as? UserData)?.periodicity?.value?.let { (dialog as? OakPicker)?.setLabelText(it.getUiText()) }
         }
     }
 }

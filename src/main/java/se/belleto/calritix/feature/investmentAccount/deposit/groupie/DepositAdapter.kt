@@ -9,7 +9,6 @@ import com.xwray.groupie.Section
 import com.xwray.groupie.ViewHolder
 import java.util.Calendar
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.cards.blockandreplace.ListItemUtils
 import se.belleto.calritix.common.model.AmountCurrency
 import se.belleto.calritix.feature.investmentAccount.deposit.model.InvestmentAccountDepositActivitySingleton
 import se.belleto.calritix.feature.investmentAccount.deposit.model.InvestmentAccountDepositLogic
@@ -31,6 +30,8 @@ import se.belleto.calritix.ui.listitems.OakLinkItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.OakTextConfig
+import se.belleto.calritix.ui.listitems.ValueTextConfig
 
 /**
  * Rebuilds the deposit form whenever base info, accounts, account details or the user data refresh
@@ -97,7 +98,7 @@ class DepositAdapter(context: Context?, private val onGlossaryClicked: () -> Uni
         items.add(OakSpaceItem(OakSpacingSize.TRIPLE))
         items.add(PickerItem(OakText(R.string.sni_generic_label_to_account), OakText(accountName), OakText(accountNumber)))
         description?.let {
-            items.add(OakInformationAreaItem(null, OakText(it)))
+            items.add(OakInformationAreaItem(OakText(it)))
         }
         if (isIsk) {
             items.addLink(R.string.investment_account_deposit_read_about_taxes, onTaxInfoClicked)
@@ -115,10 +116,10 @@ class DepositAdapter(context: Context?, private val onGlossaryClicked: () -> Uni
             getAmountFormatted(AmountCurrency(it, "SEK"))
         }
 
-        ListItemUtils.addSpaceItem(OakSpacingSize.DOUBLE, 0L, 2, items)
+        items.add(OakSpaceItem(OakSpacingSize.DOUBLE))
         items.addDenseItem(R.string.sni_portfolio_holding_settlement_list_item_available_amount, availableBalance)
         toTradeForAmount?.let {
-            items.add(OakDenseListItem(OakText(R.string.sni_portfolio_holding_available_for_trading), OakText(it)))
+            items.add(OakDenseListItem(OakTextConfig(OakText(R.string.sni_portfolio_holding_available_for_trading)), ValueTextConfig(OakTextConfig(OakText(it)))))
         }
 
         if (!isCe) {
@@ -126,7 +127,7 @@ class DepositAdapter(context: Context?, private val onGlossaryClicked: () -> Uni
             items.add(OakLinkItem(OakLink.LinkType.HELP, OakText(R.string.generic_glossary), onClick = onGlossaryClicked))
         }
 
-        ListItemUtils.addSpaceItem(OakSpacingSize.DOUBLE, 0L, 2, items)
+        items.add(OakSpaceItem(OakSpacingSize.DOUBLE))
         val amountData = userData?.amount
         val validationData = userData?.validation
 
@@ -152,11 +153,11 @@ class DepositAdapter(context: Context?, private val onGlossaryClicked: () -> Uni
 
         // The recurring transfer row appears only when the base info result is present and has a
         // periodicity. The cast to IskDepositBaseInfoResponse assumes the result is that type.
-        if ((logic?.requests?.baseInfoRequest?.getResult() as IskDepositBaseInfoResponse?)?.periodicity != null) {
+        if ((logic?.requests?.baseInfoRequest?.currentData() as IskDepositBaseInfoResponse?)?.periodicity != null) {
             items.add(RecurringTransferItem())
         }
         if (!isCe) {
-            ListItemUtils.addSpaceItem(OakSpacingSize.DOUBLE, 0L, 2, items)
+            items.add(OakSpaceItem(OakSpacingSize.DOUBLE))
 
             val note = userData?.note
             items.add(TextInputItem(R.layout.item_deposit_note_input, note, errorData, validationData, "noteToSender", null))

@@ -22,7 +22,7 @@ class FromAccountPickerItem : Item<ViewHolder>() {
         val vm = InvestmentAccountDepositViewModel.getInstance(context)
 
         rootView.findViewById<OakPicker>(R.id.oakPickerId).apply {
-            labelText = rootView.context.getString(R.string.generic_select_account)
+            setLabelText(rootView.context.getString(R.string.generic_select_account))
             InstrumentationCallbacks.setOnClickListenerCalled(this, PickerCallbacks(vm, this@FromAccountPickerItem, fromAccountsData, isk))
         }
 
@@ -33,9 +33,9 @@ class FromAccountPickerItem : Item<ViewHolder>() {
         // set above stays.
         fromAccountsData?.selectedAccount?.value?.let { account ->
             rootView.findViewById<OakPicker>(R.id.oakPickerId).apply {
-                labelText = account.name
-                secondaryText = account.fullyFormattedNumber
-                valueText = account.balance
+                setLabelText(account.getName())
+                setSecondaryText(account.getFullyFormattedNumber())
+                setValueText(account.balance)
             }
         }
     }

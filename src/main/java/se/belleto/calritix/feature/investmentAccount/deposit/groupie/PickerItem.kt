@@ -21,9 +21,9 @@ data class PickerItem(
         viewHolder.itemView.let { oakPicker ->
             val context = oakPicker.context
             oakPicker as OakPicker
-            oakPicker.titleText = titleText.resolve(context)
-            oakPicker.labelText = labelText.resolve(context)
-            oakPicker.secondaryText = secondaryText.resolve(context)
+            oakPicker.setTitleText(titleText.resolve(context))
+            oakPicker.setLabelText(labelText.resolve(context))
+            oakPicker.setSecondaryText(secondaryText.resolve(context))
             // Always disabled, regardless of the isEnabled property.
             oakPicker.isEnabled = false
         }

@@ -46,11 +46,11 @@ class RecurringTransferItem : Item<ViewHolder>() {
 
         // Listener is attached before isChecked is set, so setting it from the stored value also
         // fires the listener.
-        checkBox?.setOnCheckedChangeListener(CheckBoxChangeListener(7, isk, oakPickerPeriodicity))
+        checkBox?.checkedChangeListener = CheckBoxChangeListener(7, isk, oakPickerPeriodicity)
         // Missing user data or an unset flag counts as not recurring.
         val checked = isk?.isRecurring?.value ?: false
-        checkBox.isChecked = checked
-        oakPickerPeriodicity?.let { InstrumentationCallbacks.setOnClickListenerCalled(it, ToolbarNavigationListener(this, isk)) }
+        checkBox.setChecked(checked)
+        oakPickerPeriodicity?.let { InstrumentationCallbacks.setOnClickListenerCalled(it, ToolbarNavigationListener(this, 9)) }
     }
     override fun getLayout() = R.layout.item_recurring_transfer
 }

@@ -22,8 +22,7 @@ import se.belleto.calritix.savingsinvestments.groupie.TickerRowItemType
 
 /**
  * The pages of the investment account's overview, one a tab: the account (its value, cash and what it links
- * to), its holdings and its orders. Empty until [update] gives the account. The deposit (its activity not yet in
- * the build, README) has no link yet.
+ * to), its holdings and its orders. Empty until [update] gives the account.
  */
 class OverviewTabsAdapter(
     private val context: Context,
@@ -75,6 +74,7 @@ class OverviewTabsAdapter(
         row(content, R.string.p31_balance, settlement?.balance.formatted())
         row(content, R.string.sni_portfolio_holding_to_trade_for, settlement?.buyingPower.formatted())
             .setOnClickListener { onTickerClicked(TickerRowItemType.TO_TRADE_FOR, settlement?.buyingPower.formatted()) }
+        link(content, R.string.p31_deposit) { listener.openDeposit() }
         link(content, R.string.p31_monthly_savings) { listener.openMonthlySavingsInFund() }
         link(content, R.string.p31_transactions) { listener.openTransactionHistory() }
         link(content, R.string.p31_payments) { listener.openPaymentTransfer() }

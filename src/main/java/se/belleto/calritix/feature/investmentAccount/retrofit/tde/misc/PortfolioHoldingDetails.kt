@@ -2,6 +2,7 @@ package se.belleto.calritix.feature.investmentAccount.retrofit.tde.misc
 
 import android.os.Parcelable
 import com.google.gson.Gson
+import se.belleto.calritix.common.model.AmountCurrency
 import se.belleto.calritix.common.extensions.formatAmount
 import kotlinx.parcelize.Parcelize
 import se.belleto.calritix.feature.investmentAccount.retrofit.tde.order.FundActiveOrder
@@ -97,3 +98,6 @@ fun Settlement.toAccount(): Account =
 
 /** The amount as the app shows money, e.g. "1 250,50 kr". */
 fun Amount.getAmountFormatted(): String? = amount?.formatAmount()
+
+/** An amount the opener hands over as text, as the app shows money. */
+fun getAmountFormatted(amount: AmountCurrency): String? = amount.amount?.toDoubleOrNull()?.formatAmount()
