@@ -6,6 +6,7 @@ import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
@@ -197,12 +198,12 @@ class AdvisoryWheelDetailFragment : Fragment(R.layout.fragment_recycler_view_wit
         )
     }
 
-    // The cards' destinations (the info cards, transactions, calculators, the dismiss dialog) are
-    // not in this build's advisory graph, so a card's action does nothing yet.
+    // The cards' other destinations (the info cards, transactions, the salary calculator, the
+    // dismiss dialog) are not in this build's advisory graph, so their actions do nothing yet.
     private fun openCheckListInfoCard() {}
     private fun openSavingsInfoCard() {}
     private fun openPensionInfoCard() {}
-    private fun openInterestRatesDestination() {}
+    private fun openInterestRatesDestination() = findNavController().navigate(R.id.toCalculateCompoundInterestFragment)
     private fun openTransactions() {}
     private fun openBalanceInfoCard() {}
     private fun openInsuranceInfoCard() {}

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.xwray.groupie.GroupAdapter
-import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.ViewHolder
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.advisory.advicewheel.contentadapters.addBodyHeader
 import se.belleto.calritix.feature.advisory.advicewheel.contentadapters.addCopyText
@@ -29,13 +29,13 @@ class CompoundInterestCalculatorFragment: Fragment(R.layout.fragment_compound_in
         super.onViewCreated(view, savedInstanceState)
 
         val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
-        val adapter = GroupAdapter<GroupieViewHolder>()
+        val adapter = GroupAdapter<ViewHolder>()
 
         adapter.add(OakPageTitleItem(OakText(R.string.sni_advice_rent_calculator_title)))
-        adapter.addCopyText(R.string.sni_advice_rent_calculator_introduction)
-        adapter.addBodyHeader(R.string.sni_advice_rent_calculator_body_header)
-        adapter.addCopyText(R.string.sni_advice_rent_calculator_rent_on_rent_description_part1)
-        adapter.addCopyText(R.string.sni_advice_rent_calculator_rent_on_rent_description_part2)
+        addCopyText(R.string.sni_advice_rent_calculator_introduction, adapter)
+        addBodyHeader(R.string.sni_advice_rent_calculator_body_header, adapter)
+        addCopyText(R.string.sni_advice_rent_calculator_rent_on_rent_description_part1, adapter)
+        addCopyText(R.string.sni_advice_rent_calculator_rent_on_rent_description_part2, adapter)
 
         // Tapping the calculator item opens the monthly savings calculator as a bottom sheet
         // instead of working inline.

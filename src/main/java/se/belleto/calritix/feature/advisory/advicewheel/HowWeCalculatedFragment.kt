@@ -42,7 +42,7 @@ class HowWeCalculatedFragment : OakBottomSheetDialogFragment() {
                     )
             )
             add(OakSpaceItem(OakSpacingSize.TRIPLE))
-        }.attachTo(binding.contentLayout, attachToScrollView = false)
+        }.attachTo(binding.contentLayout, applyFullHeight = false)
     }
 
 }

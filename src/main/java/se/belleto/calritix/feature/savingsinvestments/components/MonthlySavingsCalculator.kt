@@ -117,7 +117,7 @@ public class MonthlySavingsCalculator : LinearLayout {
             val potString = Convert.formatDouble(dPot.toDouble())
             val interestString = Convert.formatDouble(valueIncrease.toDouble())
 
-            expectedAmountSummary?.setValueText(resources.getString(R.string.generic_amount_format, dPot.toDouble()))
+            expectedAmountSummary?.setValueText(resources.getString(R.string.generic_amount_format, potString))
             val textStringId = if (showAsterisk) {
                 R.string.monthly_savings_calculator_expected_of_which_is_pure_profit_with_asterisk
                 } else {
