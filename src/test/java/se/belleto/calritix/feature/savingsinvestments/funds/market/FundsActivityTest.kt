@@ -1,9 +1,7 @@
 package se.belleto.calritix.feature.savingsinvestments.funds.market
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import bankserver.BankServer
 import bankserver.str
@@ -19,6 +17,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import se.belleto.calritix.feature.savingsinvestments.click
+import se.belleto.calritix.feature.savingsinvestments.views
+import se.belleto.calritix.feature.savingsinvestments.await
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.navigation.FundListNavigation
@@ -143,26 +144,5 @@ class FundsActivityTest {
         val list = Robolectric.buildActivity(FilteredSearchActivity::class.java, intent)
         list.get().setTheme(R.style.OakAppTheme)
         return list.setup().get().window.decorView
-    }
-
-    private fun click(root: View, text: String) {
-        var view: View? = views(root).filterIsInstance<TextView>().first { it.isShown && it.text.toString() == text }
-        while (view != null && !view.isClickable) view = view.parent as? View
-        view!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
-
-    private fun await(root: View, done: (List<String>) -> Boolean): List<String> {
-        val texts = { views(root).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() } }
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            texts().takeIf(done)?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("not shown in ${texts()}")
     }
 }

@@ -2,7 +2,6 @@ package se.belleto.calritix.feature.savingsinvestments.funds.trading
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import bankserver.BankServer
@@ -22,6 +21,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import se.belleto.calritix.feature.savingsinvestments.click
+import se.belleto.calritix.feature.savingsinvestments.views
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
@@ -119,16 +120,6 @@ class FundTradingActivityTest {
         views(root).filterIsInstance<EditText>().first { it.isShown }.setText(text)
         shadowOf(Looper.getMainLooper()).idle()
     }
-
-    private fun click(root: View, text: String) {
-        var view: View? = views(root).filterIsInstance<TextView>().first { it.isShown && it.text.toString() == text }
-        while (view != null && !view.isClickable) view = view.parent as? View
-        view!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
     private fun texts(root: View): List<String> = views(root).flatMap { view ->
         when (view) {

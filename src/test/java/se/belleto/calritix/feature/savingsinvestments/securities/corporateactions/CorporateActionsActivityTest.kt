@@ -1,9 +1,6 @@
 package se.belleto.calritix.feature.savingsinvestments.securities.corporateactions
 
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import bankserver.BankServer
 import bankserver.startSession
 import org.junit.After
@@ -18,6 +15,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.feature.savingsinvestments.securities.awaitTexts
+import se.belleto.calritix.feature.savingsinvestments.securities.clickText
+import se.belleto.calritix.feature.savingsinvestments.securities.texts
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
@@ -62,36 +62,5 @@ class CorporateActionsActivityTest {
         clickText(root, "Sortera efter: Datum")
         texts = awaitTexts(root) { it.indexOf("Inlösenerbjudande") in 0 until it.indexOf("Nyemission") }
         assertTrue(texts.toString(), texts.indexOf("Inlösenerbjudande") < texts.indexOf("Nyemission"))
-    }
-
-    private fun clickText(root: View, text: String) {
-        var view: View? = find(root, text) ?: error("no \"$text\" in ${texts(root)}")
-        while (view != null && !view.isClickable) view = view.parent as? View
-        view!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun find(view: View, text: String): View? = when (view) {
-        is TextView -> view.takeIf { it.text.toString() == text }
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
-
-    private fun awaitTexts(root: View, done: (List<String>) -> Boolean): List<String> {
-        val deadline = System.currentTimeMillis() + 10_000
-        var texts = texts(root)
-        while (!done(texts) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-            texts = texts(root)
-        }
-        return texts
-    }
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }

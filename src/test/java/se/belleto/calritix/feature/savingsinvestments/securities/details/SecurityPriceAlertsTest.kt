@@ -3,7 +3,6 @@ package se.belleto.calritix.feature.savingsinvestments.securities.details
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
@@ -27,6 +26,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.feature.savingsinvestments.securities.awaitTexts
+import se.belleto.calritix.feature.savingsinvestments.securities.clickText
+import se.belleto.calritix.feature.savingsinvestments.securities.texts
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
@@ -120,36 +122,5 @@ class SecurityPriceAlertsTest {
             Thread.sleep(20)
         }
         error("no ${T::class.simpleName}")
-    }
-
-    private fun clickText(root: View, text: String) {
-        var view: View? = find(root, text) ?: error("no \"$text\" in ${texts(root)}")
-        while (view != null && !view.isClickable) view = view.parent as? View
-        view!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun find(view: View, text: String): View? = when (view) {
-        is TextView -> view.takeIf { it.text.toString() == text }
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
-
-    private fun awaitTexts(root: View, done: (List<String>) -> Boolean): List<String> {
-        val deadline = System.currentTimeMillis() + 10_000
-        var texts = texts(root)
-        while (!done(texts) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-            texts = texts(root)
-        }
-        return texts
-    }
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }
