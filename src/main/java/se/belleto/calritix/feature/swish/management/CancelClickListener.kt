@@ -3,13 +3,13 @@ package se.belleto.calritix.feature.swish.management
 import android.content.DialogInterface
 
 /**
- * Stands in for the numbered cancel-button dispatcher the tree imports (in no file of the tree), with only the case
- * called by the built code: 19 = the mortgage offering's accommodation choice, closed.
+ * Stands in for the numbered cancel-button dispatcher the tree imports (in no file of the tree), with only the cases
+ * called by the built code: 19 = the mortgage offering's accommodation choice, 4 = the tags' delete question, closed.
  */
 class CancelClickListener(private val kind: Int) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         when (kind) {
-            19 -> dialog?.dismiss()
+            19, 4 -> dialog?.dismiss()
         }
     }
 }

@@ -41,7 +41,7 @@ class DeleteTagsFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar
     val binding: FragmentRecyclerViewWithToolbarBinding
         get() = requireNotNull(_binding) { "Binding for $this is not available" }
 
-    private val viewModel: DeleteTagsViewModel by viewModels()
+    val viewModel: DeleteTagsViewModel by viewModels()
 
     val headerSection = Section()
     private val itemDecoration by lazy { DeleteTagsItemDecorationLazyProvider(this)() as OakItemDecoration }
@@ -79,6 +79,7 @@ class DeleteTagsFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar
         val tagsId = viewModel.selectedTagIds.value.orEmpty()
 
         when (it.itemId) {
+            R.id.contextualmenu_done_button -> TagMenuClickListener(this, 0).onMenuItemClick(it)
             R.id.contextualmenu_delete_button -> {
                 if (tagsId.isNotEmpty()) {
                     createAskApproveEventDialog(tagsId.count())

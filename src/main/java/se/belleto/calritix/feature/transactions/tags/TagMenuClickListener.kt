@@ -10,7 +10,6 @@ import se.belleto.calritix.feature.swish.management.CancelClickListener
 import se.belleto.calritix.lib.analytics.Analytics
 import se.belleto.calritix.lib.analytics.model.AnalyticsClickData
 import se.belleto.calritix.lib.analytics.model.ClickType
-import se.belleto.calritix.lib.menigacommon.service.model.Tag
 
 // index 0: DeleteTagsFragment, 1: EditTransactionTagsFragment, otherwise UpdateATagFragment
 class TagMenuClickListener(
@@ -34,15 +33,13 @@ class TagMenuClickListener(
                         var allSelected = false
                         if (tags != null) {
                             // Selects all unless every tag is already selected; an empty list or a
-                            // full selection clears instead. With 3 tags and 1 selected, all 3 ids
-                            // get added; with 3 of 3 selected, the set is cleared.
-                            if (tags.isNotEmpty() && tags.size != selectedTagIds.size) {
-                                // addAll on ids already present relies on selectedTagIds holding
-                                // no duplicates for the size check to stay correct.
-                                selectedTagIds.addAll(tags.map(Tag::id))
+                            // full selection clears instead. With 3 tags and 1 selected, all 3
+                            // get chosen; with 3 of 3 selected, the choice is cleared.
+                            if (tags.isNotEmpty() && tags.size != selectedTagIds.value.orEmpty().size) {
+                                selectedTagIds.value = tags.map(::TagSelectionState).toSet()
                                 allSelected = true
                             } else {
-                                selectedTagIds.clear()
+                                selectedTagIds.value = emptySet()
                             }
                         }
                         // When tags is null nothing is selected, and the list is redrawn empty
@@ -62,7 +59,7 @@ class TagMenuClickListener(
                         // Deletion happens only through the positive button, so the tap alone
                         // changes no data.
                         val alertBuilder =
-                            MaterialAlertDialogBuilder(R.style.OakAlertDialogTheme, fragment.requireContext())
+                            MaterialAlertDialogBuilder(fragment.requireContext(), R.style.OakAlertDialogTheme)
                         alertBuilder.setTitle(R.string.transactions_details_delete_tag_title)
                         alertBuilder.setMessage(R.string.transactions_details_timedelete_tag_message)
                         alertBuilder.setNegativeButton(
@@ -80,7 +77,7 @@ class TagMenuClickListener(
 
             1 -> {
                 val fragment = fragment as EditTransactionTagsFragment
-                if (item.itemId == R.id.contextualmenu_tags_help) {
+                if (item.itemId == R.id.item_help) {
                     // Inflated with a null parent because the bottom sheet supplies its own
                     // container.
                     val sheetView = fragment.layoutInflater.inflate(R.layout.local_bottom_sheet_help_with_bullet_list, null)

@@ -3,7 +3,6 @@ package se.belleto.calritix.feature.transactions.tags
 import android.os.Bundle
 import android.text.InputFilter
 import android.view.View
-import androidx.appcompat.widget.Toolbar
 import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -20,9 +19,6 @@ import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.transactions.databinding.FragmentUpdateATagBinding
-import se.belleto.calritix.lib.analytics.Analytics
-import se.belleto.calritix.lib.analytics.model.AnalyticsClickData
-import se.belleto.calritix.lib.analytics.model.ClickType
 import se.belleto.calritix.ui.utils.OakText
 
 // Screen to edit the name of a tag
@@ -40,13 +36,7 @@ class UpdateATagFragment : Fragment(R.layout.fragment_update_a_tag), ManagedFrag
     /**
      * Type 2 selects the save-menu behaviour of the shared listener.
      */
-    private val menuListener = Toolbar.OnMenuItemClickListener { item ->
-        if (item.itemId == R.id.contextualmenu_save) {
-            Analytics.trackClick(AnalyticsClickData("tag-edit_save", ClickType.BUTTON))
-            submitTag()
-        }
-        true
-    }
+    private val menuListener = TagMenuClickListener(this, 2)
 
     /**
      * Type 1 selects the update-screen branch of the shared observer, which finishes the activity

@@ -3,6 +3,7 @@ package se.belleto.calritix.feature.transactions.tags
 import android.content.DialogInterface
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
+import android.widget.CheckBox
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import bankserver.BankServer
@@ -10,6 +11,7 @@ import bankserver.objects
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,6 +28,7 @@ import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.accountmanager.shown
 import se.belleto.calritix.feature.accountmanager.shownTexts
 import se.belleto.calritix.feature.accountmanager.startErikSession
+import se.belleto.calritix.feature.accountmanager.views
 import se.belleto.calritix.oldstartpage.await
 import se.belleto.calritix.oldstartpage.touch
 import se.sparbankerna.calritix.R
@@ -99,14 +102,26 @@ class TagTransactionsActivityTest {
         assertTrue(shadowOf(activity).resultIntent.getBooleanExtra(TagTransactionsActivity.EXTRA_TAG_EDITED, false))
     }
 
-    /** The all-tags overview, from a tag's list while the improved tags are off: each tag with its sum; several deleted. */
+    /**
+     * The all-tags overview, from a tag's list while the improved tags are off: each tag with its sum; "Markera alla"
+     * chooses every tag (again, none), and they are deleted.
+     */
     @Test
-    fun theAllTagsOverviewListsTheTagsAndDeletesSeveralAtTheBank() {
+    fun theAllTagsOverviewListsTheTagsAndDeletesAllAtTheBank() {
         val delete = openDeletion()
         val root = delete.window.decorView
-        touch(shown(root, "middag")!!)
-        touch(shown(root, "hemmet")!!)
-        delete.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.contextualmenu_delete_button, 0)
+        val menu = delete.findViewById<Toolbar>(R.id.toolbar).menu
+        val chosen = { views(root).filterIsInstance<CheckBox>().filter { it.isShown && it.isChecked }.count() }
+        assertEquals("Markera alla", menu.findItem(R.id.contextualmenu_done_button).title)
+        menu.performIdentifierAction(R.id.contextualmenu_done_button, 0)
+        await { chosen() == 2 }
+        assertTrue(menu.findItem(R.id.contextualmenu_delete_button).isVisible)
+        menu.performIdentifierAction(R.id.contextualmenu_done_button, 0)
+        await { chosen() == 0 }
+        assertFalse(menu.findItem(R.id.contextualmenu_delete_button).isVisible)
+        menu.performIdentifierAction(R.id.contextualmenu_done_button, 0)
+        await { chosen() == 2 }
+        menu.performIdentifierAction(R.id.contextualmenu_delete_button, 0)
         confirm("Vill du ta bort 2 taggar? Taggarna tas bort från alla transaktioner.")
 
         await { "Taggarna är borttagna." in dialogTexts() }
