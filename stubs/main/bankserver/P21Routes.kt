@@ -105,6 +105,14 @@ import java.time.format.DateTimeParseException
  *   linkedAccount, autoPaymentDate}], yesToAllStatus, autoPaymentAvailable}: the issuers the customer subscribes to (with
  *   an automatic payment, the account it pays from), "yes to all e-invoices" (NONE, ACTIVE, OTHER_BANK) and whether
  *   automatic payment is offered (the profile's eInvoiceAutoPaymentOffered)
+ * GET payments/einvoices/autopayment -> {companies: [{id, name}], accounts: [{id, name, accountNumber}]}: the companies the
+ *   customer gets e-invoices from that have no automatic payment yet, and the accounts that can pay them (the profile's
+ *   transaction accounts in SEK). 403 NOT_OFFERED (the profile's eInvoiceAutoPaymentOffered is off)
+ * POST payments/einvoices/autopayment {companyId, accountId} -> 201 {id, name, linkedAccount, autoPaymentDate}: the
+ *   company's e-invoices are paid automatically from the account on their due day (kept in the profile's
+ *   eInvoiceAutoPayments, which payments/einvoices/payees shows). 403 NOT_OFFERED; 404 NO_SUCH_COMPANY (not a company
+ *   the customer gets e-invoices from), NO_SUCH_ACCOUNT; 409 ALREADY_REGISTERED, ACCOUNT_CANNOT_PAY (not a transaction
+ *   account in SEK)
  * GET payments/einvoices/yestoall -> {status, termsDocuments: [{name, url}]}
  * POST payments/einvoices/yestoall -> 201 {orderRef}: a signing order; once signed the service is ACTIVE. 409
  *   ALREADY_ACTIVE when it is on here already
@@ -122,6 +130,7 @@ object P21Routes : Routes {
         registerRecipients(router)
         registerDefaultAccount(router)
         registerEInvoiceIssuerHome(router)
+        registerAutoPayment(router)
         registerEInvoices(router)
         registerPaymentService(router)
         router.post("payments") { req, state ->
@@ -494,6 +503,50 @@ object P21Routes : Routes {
             if (yesToAll(profile) != "ACTIVE") throw ApiError(409, "NOT_ACTIVE", "Ja tack till alla e-fakturor är inte aktiv hos oss.")
             profile.addProperty("yesToAll", "NONE")
             noContent()
+        }
+    }
+
+    /** The profile's accounts that can pay e-invoices automatically: its transaction accounts in SEK. */
+    private fun canPayEInvoices(account: com.google.gson.JsonObject) =
+        account.str("type") == "TRANSACTION" && (account.str("currency") ?: "SEK") == "SEK"
+
+    private fun autoPaymentOffered(profile: com.google.gson.JsonObject) {
+        if (profile.bool("eInvoiceAutoPaymentOffered") != true)
+            throw ApiError(403, "NOT_OFFERED", "Autobetalning av e-fakturor erbjuds inte för dig.")
+    }
+
+    private fun registerAutoPayment(router: Router) {
+        router.get("payments/einvoices/autopayment") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            autoPaymentOffered(profile)
+            val registered = profile.objOrNull("eInvoiceAutoPayments")
+            val companies = (profile.getAsJsonArray("eInvoiceSubscriptions") ?: com.google.gson.JsonArray())
+                .map { it.asString }.filter { registered?.has(it) != true }
+                .mapNotNull { id -> state.data.objects("payeeDirectory").firstOrNull { it.str("eInvoiceIssuerId") == id } }
+                .map { obj("id" to it.str("eInvoiceIssuerId"), "name" to it.str("name")) }
+            val accounts = profile.objects("accounts").filter(::canPayEInvoices).map {
+                obj("id" to it.str("id"), "name" to it.str("name"), "accountNumber" to "${it.str("clearingNumber")} ${it.str("number")}")
+            }
+            ok(obj("companies" to companies, "accounts" to accounts))
+        }
+        router.post("payments/einvoices/autopayment") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            autoPaymentOffered(profile)
+            val companyId = req.field("companyId")
+            val subscribed = profile.getAsJsonArray("eInvoiceSubscriptions")?.any { it.asString == companyId } == true
+            val company = state.data.objects("payeeDirectory").firstOrNull { it.str("eInvoiceIssuerId") == companyId }
+            if (!subscribed || company == null)
+                throw ApiError(404, "NO_SUCH_COMPANY", "Du får inga e-fakturor från företaget.", "companyId")
+            val account = profile.byId("accounts", req.field("accountId"))
+                ?: throw ApiError(404, "NO_SUCH_ACCOUNT", "Kontot finns inte.", "accountId")
+            val registered = profile.objOrNull("eInvoiceAutoPayments") ?: com.google.gson.JsonObject().also { profile.add("eInvoiceAutoPayments", it) }
+            if (registered.has(companyId))
+                throw ApiError(409, "ALREADY_REGISTERED", "${company.str("name")} har redan autobetalning.")
+            if (!canPayEInvoices(account))
+                throw ApiError(409, "ACCOUNT_CANNOT_PAY", "E-fakturor kan inte betalas från ${account.str("name")}.", "accountId")
+            val accountNumber = "${account.str("clearingNumber")} ${account.str("number")}"
+            registered.add(companyId, obj("accountNumber" to accountNumber, "date" to "På förfallodagen"))
+            created(obj("id" to companyId, "name" to company.str("name"), "linkedAccount" to accountNumber, "autoPaymentDate" to "På förfallodagen"))
         }
     }
 

@@ -165,3 +165,9 @@ fun Toolbar.setupToolbarWithIcon(title: OakText?, @androidx.annotation.DrawableR
     setNavigationIcon(icon)
     setNavigationContentDescription(iconDescription)
 }
+
+/** Shows [title] with a back arrow that calls [onNavigationClick]. */
+fun Toolbar.setupWithBackButton(title: OakText?, onNavigationClick: () -> Unit) = setupToolbar(title, onNavigationClick)
+
+/** Shows [title] with a close icon that calls [onNavigationClick]. */
+fun Toolbar.setupWithCloseButton(title: OakText?, onNavigationClick: () -> Unit) = setupDialogToolbar(title, onNavigationClick)

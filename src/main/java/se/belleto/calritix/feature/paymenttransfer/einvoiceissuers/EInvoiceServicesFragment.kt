@@ -12,7 +12,10 @@ import com.xwray.groupie.Item
 import kotlinx.coroutines.launch
 import se.belleto.calritix.feature.paymenttransfer.einvoiceissuers.viewmodel.EInvoiceIssuerCompanyListViewModel
 import se.belleto.calritix.feature.paymenttransfer.einvoiceissuers.viewmodel.EInvoiceIssuerCompaniesState
+import androidx.navigation.fragment.findNavController
+import se.belleto.calritix.ui.listitems.Button
 import se.belleto.calritix.ui.listitems.OakBodyHeaderItem
+import se.belleto.calritix.ui.listitems.OakButtonItem
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.TextConfig
@@ -21,7 +24,7 @@ import se.sparbankerna.calritix.R
 
 /**
  * The e-invoice issuers' home's second tab, shown when the bank offers automatic payment: the
- * companies whose e-invoices are paid automatically, from which account.
+ * companies whose e-invoices are paid automatically, from which account, and the start of a new automatic payment.
  */
 class EInvoiceServicesFragment : Fragment(R.layout.fragment_e_invoice_company_list) {
 
@@ -52,6 +55,11 @@ class EInvoiceServicesFragment : Fragment(R.layout.fragment_e_invoice_company_li
                 secondLineConfig = TextConfig(OakText(payee.linkedAccount.orEmpty())),
             )
         }
+        items += OakButtonItem(
+            button = Button.PRIMARY,
+            text = OakText(R.string.ptr_einvoice_issuer_start_auto_payment),
+            onClick = { findNavController().navigate(R.id.toNavGraphEInvoiceIssuerAutoPayment) },
+        )
         adapter.update(items)
     }
 }

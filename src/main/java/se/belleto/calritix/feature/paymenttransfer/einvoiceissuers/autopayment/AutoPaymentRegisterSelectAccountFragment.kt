@@ -13,6 +13,9 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.extensions.setupWithBackButton
 import se.belleto.calritix.feature.paymenttransfer.databinding.FragmentAutoPaymentRegisterSelectAccountBinding
 import se.belleto.calritix.feature.paymenttransfer.einvoiceissuers.autopayment.viewmodel.AutoPaymentRegisterViewModel
+import se.belleto.calritix.feature.paymenttransfer.einvoiceissuers.autopayment.viewmodel.AutoPaymentRegistration
+import se.belleto.calritix.feature.paymenttransfer.einvoiceissuers.common.setRefreshResult
+import se.belleto.calritix.ui.dialog.OakConfirmationDialog
 import se.belleto.calritix.feature.paymenttransfer.einvoiceissuers.model.AutoPaymentCompany
 import se.belleto.calritix.feature.paymenttransfer.einvoiceissuers.model.AvailableAccount
 import se.belleto.calritix.lib.accessibility.screenreader.AccessibilityPrefix
@@ -92,10 +95,13 @@ class AutoPaymentRegisterSelectAccountFragment : Fragment(R.layout.fragment_auto
             val selectedAccount: AvailableAccount? =
                 bundle.getParcelable("extraSelectedAccount")
             viewModel.selectedAccount = selectedAccount
+            showSelectedAccount(selectedAccount)
         }
 
-        // The result listener does not redraw the picker itself, so this call shows the selection
-        // whenever the view is created, including after returning from the list.
+        viewModel.registration.observe(viewLifecycleOwner, ::showRegistration)
+
+        // Shows the selection whenever the view is created; the result listener redraws it when the list
+        // answers.
         showSelectedAccount(viewModel.selectedAccount)
     }
 
@@ -110,7 +116,7 @@ class AutoPaymentRegisterSelectAccountFragment : Fragment(R.layout.fragment_auto
                     contentDescription = """
                 ${context.getString(R.string.ptr_einvoice_issuer_auto_payment_from_account)}
                 ${account.name}
-                ${account.accountNumber?.let { number -> ContentDescription.withPrefix(number, AccessibilityPrefix.CLEARING_AND_ACCOUNT_NUMBER) }.orEmpty()}
+                ${account.accountNumber?.let { number -> ContentDescription.formatWithPrefix(number, AccessibilityPrefix.CLEARING_AND_ACCOUNT_NUMBER) }.orEmpty()}
             """
                 } else {
                     setLabelText(R.string.ptr_einvoice_issuer_choose_account)
@@ -118,6 +124,33 @@ class AutoPaymentRegisterSelectAccountFragment : Fragment(R.layout.fragment_auto
 
                 // Any earlier error is cleared each time the picker is redrawn.
                 setErrorState(false)
+            }
+        }
+    }
+
+    /**
+     * The bank's answer: registered, a confirmation and back to the issuers' home, whose lists are asked for
+     * again; refused, the bank's reason (or the missing account) under the account picker.
+     */
+    private fun showRegistration(answer: AutoPaymentRegistration?) {
+        answer?.let { viewModel.registrationShown() }
+        when (answer) {
+            null -> Unit
+            is AutoPaymentRegistration.Registered -> {
+                OakConfirmationDialog.newInstanceWithDefaults(
+                    OakText(getString(R.string.generic_done_exclamation)),
+                    OakText(getString(R.string.ptr_einvoice_issuer_confirm_dialog_text, answer.payee.name)),
+                    OakText(""),
+                    OakText(""),
+                    OakText(getString(R.string.generic_done)),
+                ).show(parentFragmentManager, "OAK_CONFIRMATION_DIALOG")
+                setRefreshResult("refreshCompanyList")
+                findNavController().popBackStack(R.id.eInvoiceIssuerHomeFragment, false)
+            }
+            is AutoPaymentRegistration.Refused -> binding?.accountPicker?.run {
+                if (answer.message == null) setErrorText(R.string.ptr_einvoice_issuer_auto_payment_choose_account_error)
+                else setErrorText(answer.message)
+                setErrorState(true)
             }
         }
     }

@@ -13,6 +13,7 @@ import com.xwray.groupie.GroupieViewHolder
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.ManagedFragment
+import se.belleto.calritix.core.ui.bindViewModel
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
 import se.belleto.calritix.core.ui.extensions.setupWithCloseButton
 import se.belleto.calritix.feature.paymenttransfer.einvoiceissuers.autopayment.viewmodel.AutoPaymentRegisterViewModel
@@ -75,7 +76,7 @@ class AutoPaymentRegisterSelectCompanyFragment :
     override fun setProgressVisible(progressBarVisible: Boolean) {
         // Does nothing when no view exists, since binding is null then.
         binding?.run {
-            progressBar.isVisible = progressBarVisible
+            loadingIndicator.isVisible = progressBarVisible
         }
     }
 

@@ -3,7 +3,9 @@ package se.belleto.calritix.feature.paymenttransfer.einvoiceissuers.common
 import android.os.Bundle
 import android.view.View
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
@@ -20,8 +22,8 @@ import se.belleto.calritix.ui.listsections.OakSection
 import se.belleto.calritix.ui.utils.OakText
 
 /**
- * Lists the accounts to choose from; picking one marks the issuer home screen's company list for
- * refresh.
+ * Lists the accounts to choose from; picking one goes back with it to the screen that opened the list and
+ * marks the issuer home screen's company list for refresh.
  */
 class AccountListFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
 
@@ -37,23 +39,23 @@ class AccountListFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
         val binding = FragmentRecyclerViewWithToolbarBinding.bind(view)
 
         binding.toolbar.setToolbarTitleAndNavigation(
-            toolbarTitle = OakText(R.string.ptr_einvoice_issuer_choose_account),
-            onNavigationIconClickListener = { findNavController().popBackStack() },
+            title = OakText(R.string.ptr_einvoice_issuer_choose_account),
+            onNavigationClick = { findNavController().popBackStack() },
         )
 
         val adapter = GroupAdapter<GroupieViewHolder>()
 
         val autoPaymentAccountListInfoSection = OakSection(
             OakInformationAreaItem(
-                informationAreaText = OakText(
+                OakText(
                     R.string.ptr_einvoice_issuer_auto_payment_account_list_info
                 )
             )
         )
 
         val noAccountInfoItem = OakInformationAreaItem(
-            informationAreaTitle = OakText(R.string.ptr_einvoice_issuer_no_account_title),
-            informationAreaText = OakText(R.string.ptr_einvoice_issuer_no_account_text)
+            OakText(R.string.ptr_einvoice_issuer_no_account_title),
+            OakText(R.string.ptr_einvoice_issuer_no_account_text)
         )
 
         // Observing with viewLifecycleOwner stops updates once the view is destroyed, so the
@@ -77,6 +79,9 @@ class AccountListFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
                                 setRefreshResult(
                                     "refreshCompanyList"
                                 )
+                                // The pick goes back to the screen that opened the list.
+                                setFragmentResult("extraSelectedAccount", bundleOf("extraSelectedAccount" to item))
+                                findNavController().popBackStack()
                             }
                         )
                     }
