@@ -143,7 +143,11 @@ class AutoPaymentRegisterSelectAccountFragment : Fragment(R.layout.fragment_auto
                     OakText(""),
                     OakText(""),
                     OakText(getString(R.string.generic_done)),
-                ).show(parentFragmentManager, "OAK_CONFIRMATION_DIALOG")
+                ).also { dialog ->
+                    // Closed only through its button.
+                    dialog.isCancelable = false
+                    dialog.confirmListener = OakConfirmationDialog.OakConfirmationDialogListener { dialog.dismiss() }
+                }.show(parentFragmentManager, "OAK_CONFIRMATION_DIALOG")
                 setRefreshResult("refreshCompanyList")
                 findNavController().popBackStack(R.id.eInvoiceIssuerHomeFragment, false)
             }

@@ -89,7 +89,8 @@ class AutoPaymentRegisterTest {
 
         await { ShadowDialog.getLatestDialog()?.window?.decorView?.let { find(it, "Klart!") } != null }
         assertEquals("8105-9 123 456 789-0", profile.objOrNull("eInvoiceAutoPayments")?.objOrNull("iss-elbolaget")?.str("accountNumber"))
-        ShadowDialog.getLatestDialog()!!.dismiss()
+        tap(ShadowDialog.getLatestDialog()!!.window!!.decorView, "Klar")
+        await { ShadowDialog.getLatestDialog()?.isShowing != true }
         // Back on the home, the services tab lists it.
         await { find(root, "Tjänster") != null }
         touch(find(root, "Tjänster")!!)
