@@ -14,10 +14,9 @@ import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.lib.accessibility.focus.InitialAccessibilityActivityBackStack
 import se.belleto.calritix.loan.common.model.Loan
 import se.belleto.calritix.loan.mortgagemore.data.MortgageMoreRepository
-import se.belleto.calritix.loan.mortgagemore.fragment.step3.MortgageMoreAccommodationFragment
-import se.belleto.calritix.loan.mortgagemore.fragment.step4.MortgageMoreOtherAccommodationsFragment
-import se.belleto.calritix.loan.mortgagemore.fragment.step5.MortgageMoreOtherLoansAndCreditsFragment
-import se.belleto.calritix.loan.mortgagemore.fragment.step6.MortgageMoreVerifyApplicationFragment
+import se.belleto.calritix.loan.mortgagemore.fragment.MortgageMoreFragment
+import se.belleto.calritix.loan.mortgagemore.fragment.step0.MortgageMoreIntroductionFragment
+import se.belleto.calritix.loan.mortgagemore.fragment.step1.MortgageMoreCollateralFragment
 import se.belleto.calritix.loan.mortgagemore.model.MortgageMoreApplication
 import se.belleto.calritix.loan.mortgagemore.view.MortgageMoreViewModel
 import se.belleto.calritix.ui.utils.OakText
@@ -34,9 +33,8 @@ class MortgageMoreActivity : FocusedActivity(), AwesomeFragment.AwesomeFragmentL
      */
     init {
         InitialAccessibilityActivityBackStack(this).apply {
-            fragmentClasses.add(MortgageMoreAccommodationFragment::class)
-            fragmentClasses.add(MortgageMoreOtherAccommodationsFragment::class)
-            fragmentClasses.add(MortgageMoreOtherLoansAndCreditsFragment::class)
+            fragmentClasses.add(MortgageMoreIntroductionFragment::class)
+            fragmentClasses.add(MortgageMoreCollateralFragment::class)
         }
     }
 
@@ -142,7 +140,7 @@ class MortgageMoreActivity : FocusedActivity(), AwesomeFragment.AwesomeFragmentL
         val destinationFragment = navHostFragment?.childFragmentManager?.primaryNavigationFragment
         // While this request id is pending on the verify step, back shows a notice and stays, so
         // the running submission is not abandoned.
-        if (destinationFragment is MortgageMoreVerifyApplicationFragment && destinationFragment.clientRequestIDs.contains("exchangeIdPostApplicationId")) {
+        if (destinationFragment is MortgageMoreFragment && destinationFragment.clientRequestIDs.contains("exchangeIdPostApplicationId")) {
             // The application is still being processed: inform the user instead of navigating back
             AlertDialogFragment.newInstance(
                     OakText(R.string.mortgage_more_processing_loan_title),

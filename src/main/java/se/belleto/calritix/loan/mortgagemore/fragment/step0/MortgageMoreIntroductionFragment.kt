@@ -21,7 +21,7 @@ import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
 import se.belleto.calritix.feature.loan.databinding.FragmentMortgageMoreIntroductionBinding
 import se.belleto.calritix.lending.util.extensions.popFragment
 import se.belleto.calritix.loan.mortgagemore.analytics.pages.MortgageMoreApplicationAdobeFlowStep
-import se.belleto.calritix.lending.util.extensions.LegacyAnalyticsInterface
+import se.belleto.calritix.loan.mortgagemore.util.LegacyAnalyticsInterface
 import se.belleto.calritix.loan.mortgagemore.view.MortgageMoreViewModel
 import se.belleto.calritix.ui.utils.OakText
 

@@ -1,0 +1,131 @@
+package se.belleto.calritix.loan.mortgagemore.activity
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import bankserver.BankServer
+import com.google.gson.JsonObject
+import org.junit.After
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import se.belleto.calritix.core.datamodels.auth.AuthenticationMethod
+import se.belleto.calritix.core.datamodels.auth.AuthenticationMethodCode
+import se.belleto.calritix.core.navigation.MortgageMoreNavigation
+import se.belleto.calritix.core.runtime.session.UserSession
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.sparbankerna.calritix.R
+
+/** Mortgage More, opened by its intent: the introduction, then the first step, whose answers the bank keeps or refuses. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h2400dp")
+class MortgageMoreActivityTest {
+
+    private lateinit var server: BankServer
+    private lateinit var activity: Activity
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        val session = server.state.newSession(anna(), "securitytoken")
+        sessionStore.start(
+            UserSession(
+                token = session.token, userId = "100123", profileId = session.profileId,
+                authenticationMethod = AuthenticationMethod(AuthenticationMethodCode.SECURITY_TOKEN)
+            )
+        )
+    }
+
+    @After
+    fun tearDown() {
+        sessionStore.clear()
+        server.stop()
+    }
+
+    private fun anna() = server.state.customerByPersonalNumber("19800101-0012")!!
+
+    private fun mortgageMore(): JsonObject = anna().getAsJsonObject("lending").getAsJsonObject("mortgageMore")
+
+    private fun open() {
+        val intent = MortgageMoreNavigation.createIntent(RuntimeEnvironment.getApplication())
+        activity = Robolectric.buildActivity(MortgageMoreActivity::class.java, intent)
+            .apply { get().setTheme(R.style.OakAppTheme) }.setup().get()
+    }
+
+    private fun root(): View = activity.window.decorView
+
+    @Test
+    fun theApplicantGoesThroughTheIntroductionToHerHomeAndAnAmountOutsideTheLimitsIsRefused() {
+        open()
+        await(root()) { "Har du frågor? Kontakta Sparbanken Syd." in it }
+        click(root(), string(R.string.mortgage_more_introduction_continue))
+
+        // Logged in without Mobile BankID: told she must sign with it, and goes on.
+        val notice = ShadowDialog.getLatestDialog()!!.window!!.decorView
+        await(notice) { string(R.string.mortgage_more_introduction_not_signed_in_with_bank_id_dialog_title) in it }
+        click(notice, string(R.string.generic_continue))
+
+        await(root()) { "Björkvägen 3, Täby" in it && it.any { t -> t.replace('\u00a0', ' ') == "Lägsta belopp är 50 000 kr" } }
+        click(root(), string(R.string.mortgage_more_collateral_real_estate_type_house))
+        type(R.id.fragment_mortgage_more_collateral_loan_amount_input_edittext, "5000000")
+        click(root(), string(R.string.generic_continue))
+
+        await(root()) { "Beloppet ska vara mellan 50 000 och 3 000 000 kr." in it }
+        assertNull(mortgageMore().get("application"))
+    }
+
+    @Test
+    fun aSecondApplicationWhileOneIsHandledIsNotBegun() {
+        mortgageMore().add("application", JsonObject().apply {
+            addProperty("caseId", "mortgage-more-1"); addProperty("collateralId", "collateral-anna-1"); addProperty("status", "SUBMITTED")
+        })
+        open()
+        await(root()) { "Har du frågor? Kontakta Sparbanken Syd." in it }
+        click(root(), string(R.string.mortgage_more_introduction_continue))
+
+        // Told why, and the first step is not opened.
+        await(ShadowDialog.getLatestDialog()!!.window!!.decorView) { string(R.string.mortgage_more_introduction_ongoing_loan_error) in it }
+        assertTrue(texts(root()).none { "Björkvägen 3, Täby" in it })
+    }
+
+    private fun string(id: Int) = activity.getString(id)
+
+    private fun type(id: Int, text: String) {
+        activity.findViewById<EditText>(id).setText(text)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun click(root: View, text: String) {
+        var view: View? = views(root).filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString() == text }
+            ?: throw AssertionError("no \"$text\" in ${texts(root)}")
+        while (view != null && !view.isClickable) view = view.parent as? View
+        view!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    private fun texts(root: View) = views(root).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+
+    private fun await(root: View, done: (List<String>) -> Boolean): List<String> {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            texts(root).takeIf(done)?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("not shown in ${texts(root)}")
+    }
+}
