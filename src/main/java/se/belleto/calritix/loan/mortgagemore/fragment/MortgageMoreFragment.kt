@@ -9,13 +9,14 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.navigation.ActionOnlyNavDirections
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.AwesomeFragment
 import se.belleto.calritix.common.service.HttpResponse
 import se.belleto.calritix.common.view.FocusedHeader
 import se.belleto.calritix.common.view.ListenableScrollView
-import se.belleto.calritix.core.ui.extensions.navigate
+import se.belleto.calritix.core.ui.extensions.navigateSafely
 import se.belleto.calritix.loan.mortgagemore.view.MortgageMoreViewModel
 
 /**
@@ -83,7 +84,8 @@ abstract class MortgageMoreFragment : AwesomeFragment() {
                 setButtonsEnabled(true)
                 showError(event.message ?: getString(R.string.generic_unknown_error))
             }
-            is MortgageMoreViewModel.Event.Navigate -> navigate(event.actionId)
+            // A step that is out of the build has no action in the graph: the flow stays on the step.
+            is MortgageMoreViewModel.Event.Navigate -> navigateSafely(ActionOnlyNavDirections(event.actionId))
             MortgageMoreViewModel.Event.Close -> onClose()
         }
     }

@@ -9,6 +9,7 @@ import android.widget.TextView
 import bankserver.BankServer
 import com.google.gson.JsonObject
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -66,7 +67,7 @@ class MortgageMoreActivityTest {
     private fun root(): View = activity.window.decorView
 
     @Test
-    fun theApplicantGoesThroughTheIntroductionToHerHomeAndAnAmountOutsideTheLimitsIsRefused() {
+    fun theApplicantGoesThroughTheIntroductionToHerHomeAndTheBankKeepsAnAmountWithinTheLimitsOnly() {
         open()
         await(root()) { "Har du frågor? Kontakta Sparbanken Syd." in it }
         click(root(), string(R.string.mortgage_more_introduction_continue))
@@ -83,6 +84,15 @@ class MortgageMoreActivityTest {
 
         await(root()) { "Beloppet ska vara mellan 50 000 och 3 000 000 kr." in it }
         assertNull(mortgageMore().get("application"))
+
+        // Within the limits the bank keeps the step's answers; the next step is out of the build.
+        type(R.id.fragment_mortgage_more_collateral_loan_amount_input_edittext, "500000")
+        click(root(), string(R.string.generic_continue))
+        await(root()) { texts -> texts.none { it.startsWith("Beloppet") } && mortgageMore().has("application") }
+        val application = mortgageMore().getAsJsonObject("application")
+        assertEquals("collateral-anna-1", application.get("collateralId").asString)
+        assertEquals(500000L, application.get("loanAmount").asLong)
+        assertTrue(application.get("isRealEstateTypeHouse").asBoolean)
     }
 
     @Test
