@@ -23,7 +23,13 @@ import java.time.format.DateTimeFormatter
  *                       the loans of the customer logged in (`lending.collaterals`, `lending.ongoingCases`); a lower
  *                       amortisation is offered (`loans.lowerAmortisationPage`) where a collateral has debt; each
  *                       collateral lists its loans [{id, name, interestRate, debt: {amount}, isRenewable, message}];
- *                       activeMortgageCommitments [{id}]: the customer's mortgage commitments still in force
+ *                       activeMortgageCommitments [{id}]: the customer's mortgage commitments still in force; a case
+ *                       with an `applicationId` is a mortgage application whose paperwork is under way
+ *                       (`lending.mortgageApplications`): its `documentsStep` and status are the application's step
+ * GET loans/mortgage-applications/{id}/documents -> 200 {applicationId, step, signingMethod, homeLoan: {number}}: the
+ *                       paperwork of a mortgage application of the customer logged in (step PREPARING, SIGN_DIGITAL,
+ *                       SIGN_PHYSICAL, WAITING or DISBURSED; signed DIGITAL or PHYSICAL); 404 NO_SUCH_APPLICATION for
+ *                       one that is not theirs
  * GET loans/details/{id} -> 200 LoanDetailResponse {loan, debt, detail, invoice, lender}: a loan of the customer logged
  *                       in (`lending.loanDetails`, by the loan's id); 404 NO_SUCH_LOAN for a loan that is not theirs
  * POST loans/details/{id}/missed-payment -> 200 the loan's details without the missed payment: its amount is drawn from
@@ -79,7 +85,17 @@ object P10Routes : Routes {
             ok(
                 obj(
                     "collaterals" to collaterals,
-                    "ongoingCases" to lending.array("ongoingCases"),
+                    "ongoingCases" to com.google.gson.JsonArray().apply {
+                        lending.objects("ongoingCases").forEach { case ->
+                            val step = case.str("applicationId")?.let { lending.objOrNull("mortgageApplications")?.objOrNull(it) }?.str("step")
+                            add(case.deepCopy().apply {
+                                if (step != null) {
+                                    addProperty("documentsStep", step)
+                                    add("status", obj("displayName" to DOCUMENTS_STEPS[step]))
+                                }
+                            })
+                        }
+                    },
                     "activeMortgageCommitments" to com.google.gson.JsonArray().apply {
                         lending.objOrNull("mortgageCommitments")?.entrySet()
                             ?.filter { (_, c) -> !expired(c.asJsonObject) }
@@ -91,6 +107,9 @@ object P10Routes : Routes {
                     "lowerAmortisationLink" to loans.str("lowerAmortisationPage").takeIf { collaterals.size() > 0 },
                 )
             )
+        }
+        router.get("loans/mortgage-applications/{id}/documents") { req, _ ->
+            ok(mortgageApplication(req).deepCopy().apply { addProperty("applicationId", req.param("id")) })
         }
         router.get("loans/mortgage-commitments/{id}") { req, _ -> ok(commitment(req)) }
         router.get("loans/mortgage-commitments/{id}/document") { req, _ ->
@@ -158,6 +177,20 @@ object P10Routes : Routes {
             )
         }
     }
+
+    /** A mortgage application of the customer logged in whose paperwork is under way, refused where it is not theirs. */
+    private fun mortgageApplication(req: Request): com.google.gson.JsonObject =
+        req.requireSession().customer.objOrNull("lending")?.objOrNull("mortgageApplications")?.objOrNull(req.param("id"))
+            ?: throw ApiError(404, "NO_SUCH_APPLICATION", "Ansökan finns inte.")
+
+    /** The status an open case shows for each step of its paperwork. */
+    private val DOCUMENTS_STEPS = mapOf(
+        "PREPARING" to "Handlingarna förbereds",
+        "SIGN_DIGITAL" to "Väntar på underskrift",
+        "SIGN_PHYSICAL" to "Väntar på underskrift",
+        "WAITING" to "Underskrivet, väntar på utbetalning",
+        "DISBURSED" to "Utbetalt",
+    )
 
     /** A mortgage commitment of the customer logged in, refused where it is not theirs or no longer in force. */
     private fun commitment(req: Request): com.google.gson.JsonObject {

@@ -74,6 +74,16 @@ public final class FragmentScrollViewWithCollapsableToolbarBinding implements Vi
    */
   @NonNull
   public static FragmentScrollViewWithCollapsableToolbarBinding inflate(
+      @NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    FragmentScrollViewWithCollapsableToolbarBinding binding = inflate(inflater, parent);
+    if (attachToParent) {
+      parent.addView(binding.getRoot());
+    }
+    return binding;
+  }
+
+  @NonNull
+  public static FragmentScrollViewWithCollapsableToolbarBinding inflate(
       @NonNull LayoutInflater inflater, ViewGroup parent) {
     View rootView = inflater.inflate(R.layout.fragment_scroll_view_with_collapsable_toolbar, parent, false);
     // Breaks out with the id of the first required view that is missing.

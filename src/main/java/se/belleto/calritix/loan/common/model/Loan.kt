@@ -8,7 +8,9 @@ import kotlinx.parcelize.Parcelize
  * [amount]. A "låna ut" case ([isTypeLanaUt]) and a corporate loan show no amount in the overview. A loan on a
  * collateral has its [id], [name], [interestRate] and [debt]; one that may be renewed now ([isRenewable]) carries the
  * bank's [message] about it. [account] is the loan's own account, [accountForPayment] the one its payments are drawn
- * from. [role] is the customer's in a case: "CO_APPLICANT" where another applied with them.
+ * from. [role] is the customer's in a case: "CO_APPLICANT" where another applied with them. A mortgage case whose
+ * paperwork is under way has its [applicationId] and the [documentsStep] the bank has come to (the home loan's number
+ * is its [account]'s).
  */
 @Parcelize
 data class Loan(
@@ -27,6 +29,8 @@ data class Loan(
     val account: LoanAccount? = null,
     val accountForPayment: LoanAccount? = null,
     val role: String? = null,
+    val applicationId: String? = null,
+    val documentsStep: String? = null,
 ) : Parcelable {
     fun isRoleCoApplicant() = role == "CO_APPLICANT"
 }

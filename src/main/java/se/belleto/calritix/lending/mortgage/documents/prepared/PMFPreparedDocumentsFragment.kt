@@ -14,7 +14,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.extensions.applyEdgeToEdge
 import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.loan.databinding.FragmentScrollViewWithCollapsableToolbarBinding
-import se.belleto.calritix.lending.ucl.presentation.util.extensions.setupUclFragment
+import se.belleto.calritix.lending.ucl.presentation.util.extensions.prepareFragment
 import se.belleto.calritix.ui.utils.OakText
 
 /**
@@ -58,7 +58,7 @@ class PMFPreparedDocumentsFragment : Fragment(R.layout.fragment_scroll_view_with
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setupUclFragment()
+        prepareFragment()
 
         // Collection is tied to the view lifecycle, so it stops at onDestroyView and restarts with
         // a fresh view. Each emission rewrites the adapter's items.
@@ -67,12 +67,12 @@ class PMFPreparedDocumentsFragment : Fragment(R.layout.fragment_scroll_view_with
         }
 
         binding?.toolbar?.setupToolbar(
-            text = OakText(getString(R.string.mn_pmf_doc_toolbar_title)),
-            onClick = { findNavController().popBackStack() }
+            title = OakText(getString(R.string.mn_pmf_doc_toolbar_title)),
+            onNavigationClick = { findNavController().popBackStack() }
         )
 
         binding?.linearLayoutContent?.let { adapter.attachTo(it, false) }
-        applyEdgeToEdge(scrollView = binding?.scrollView, toolbar = binding?.toolbar, appBar = binding?.appBar)
+        applyEdgeToEdge(content = binding?.scrollView, toolbar = binding?.toolbar, appBar = binding?.appBar)
     }
 
     override fun onResume() {

@@ -23,7 +23,7 @@ internal class PMFPreparedDocumentsStateCollector(private val fragment: PMFPrepa
             // The physical or digital flag only picks the message text, not the layout.
             val items = arrayListOf<Item<*>>(
                 OakPageTitleItem(
-                    text = OakText(R.string.mn_pmf_prepared_doc_title)
+                    title = OakText(R.string.mn_pmf_prepared_doc_title)
                 ),
                 OakSpaceItem(OakSpacingSize.DOUBLE),
                 OakCopyTextItem(
@@ -63,7 +63,7 @@ internal class PMFPreparedDocumentsStateCollector(private val fragment: PMFPrepa
 
             }
             // This replaces the adapter's items rather than adding to them.
-            setItems(items)
+            updateItems(items)
         }
     }
 }

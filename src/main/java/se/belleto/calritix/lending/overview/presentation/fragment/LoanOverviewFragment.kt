@@ -97,6 +97,15 @@ class LoanOverviewFragment : Fragment(R.layout.fragment_recycler_view) {
         loan.id?.let { navigate(LoanOverviewFragmentDirections.toMortgageCommitmentFragment(it)) }
     }
 
-    /** An open case is an application, not a loan with details at the bank (they are asked by a loan's id): a tap opens nothing. */
-    fun onOngoingCaseClick(loan: Loan) = Unit
+    /**
+     * An open case is an application, not a loan with details at the bank (they are asked by a loan's id): a tap opens
+     * the mortgage paperwork's page of the step the bank has come to, where its paperwork is under way, else nothing.
+     */
+    fun onOngoingCaseClick(loan: Loan) {
+        val applicationId = loan.applicationId ?: return
+        val number = loan.account?.accountNumber.orEmpty()
+        when (loan.documentsStep) {
+            "PREPARING" -> navigate(LoanOverviewFragmentDirections.toPmfPreparedDocumentsFragment(applicationId, number))
+        }
+    }
 }

@@ -3,6 +3,7 @@ package se.belleto.calritix.lending.overview.presentation.fragment
 import androidx.navigation.NavDirections
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.lending.collateral.presentation.CollateralDetailsFragmentArgs
+import se.belleto.calritix.lending.mortgage.documents.prepared.PMFPreparedDocumentsFragmentArgs
 import se.belleto.calritix.lending.mortgagecommitment.presentation.MortgageCommitmentFragmentArgs
 import se.belleto.calritix.loan.mortgage.model.Collateral
 
@@ -19,7 +20,16 @@ class LoanOverviewFragmentDirections private constructor() {
         override val arguments get() = MortgageCommitmentFragmentArgs(accountId).toBundle()
     }
 
+    /** An open mortgage case whose documents the bank prepares, to that page. */
+    data class ToPmfPreparedDocumentsFragment(val applicationId: String, val number: String) : NavDirections {
+        override val actionId: Int = R.id.toPmfPreparedDocumentsFragment
+        override val arguments get() = PMFPreparedDocumentsFragmentArgs(applicationId, number).toBundle()
+    }
+
     companion object {
+        fun toPmfPreparedDocumentsFragment(applicationId: String, number: String): NavDirections =
+            ToPmfPreparedDocumentsFragment(applicationId, number)
+
         fun toMortgageCommitmentFragment(accountId: String): NavDirections = ToMortgageCommitmentFragment(accountId)
 
         fun toCollateralDetailsFragment(collateral: Collateral, accountId: String? = null): NavDirections =
