@@ -30,6 +30,11 @@ import java.time.format.DateTimeFormatter
  *                       paperwork of a mortgage application of the customer logged in (step PREPARING, SIGN_DIGITAL,
  *                       SIGN_PHYSICAL, WAITING or DISBURSED; signed DIGITAL or PHYSICAL); 404 NO_SUCH_APPLICATION for
  *                       one that is not theirs
+ * GET loans/mortgage-documents/sign?identifier= -> 200 text/html: the bank's signing page (opened in the browser, no
+ *                       session) of the mortgage documents of the home loan numbered `identifier`, with its button
+ * POST loans/mortgage-documents/sign?identifier= -> 200 text/html: the documents are signed: the application goes on to
+ *                       WAITING; 404 NO_SUCH_APPLICATION for an unknown number, 409 NOT_TO_SIGN where the documents
+ *                       are not waiting for a digital signature (not ready, on paper, or signed already)
  * GET loans/details/{id} -> 200 LoanDetailResponse {loan, debt, detail, invoice, lender}: a loan of the customer logged
  *                       in (`lending.loanDetails`, by the loan's id); 404 NO_SUCH_LOAN for a loan that is not theirs
  * POST loans/details/{id}/missed-payment -> 200 the loan's details without the missed payment: its amount is drawn from
@@ -111,6 +116,17 @@ object P10Routes : Routes {
         router.get("loans/mortgage-applications/{id}/documents") { req, _ ->
             ok(mortgageApplication(req).deepCopy().apply { addProperty("applicationId", req.param("id")) })
         }
+        router.get("loans/mortgage-documents/sign") { req, state ->
+            val number = toSign(req, state).objOrNull("homeLoan")?.str("number")
+            html(
+                "<h1>Skriv under bolånehandlingarna</h1><p>Lån $number: skuldebrev och villkor.</p>" +
+                    "<form method=\"post\"><button type=\"submit\">Skriv under med BankID</button></form>"
+            )
+        }
+        router.post("loans/mortgage-documents/sign") { req, state ->
+            toSign(req, state).addProperty("step", "WAITING")
+            html("<h1>Handlingarna är underskrivna</h1><p>Gå tillbaka till appen.</p>")
+        }
         router.get("loans/mortgage-commitments/{id}") { req, _ -> ok(commitment(req)) }
         router.get("loans/mortgage-commitments/{id}/document") { req, _ ->
             val commitment = commitment(req)
@@ -182,6 +198,20 @@ object P10Routes : Routes {
     private fun mortgageApplication(req: Request): com.google.gson.JsonObject =
         req.requireSession().customer.objOrNull("lending")?.objOrNull("mortgageApplications")?.objOrNull(req.param("id"))
             ?: throw ApiError(404, "NO_SUCH_APPLICATION", "Ansökan finns inte.")
+
+    /** The application whose home loan is numbered as the signing page's `identifier`, refused unless it is to be signed digitally. */
+    private fun toSign(req: Request, state: BankState): com.google.gson.JsonObject {
+        val number = req.query["identifier"].orEmpty()
+        val application = state.customers()
+            .flatMap { it.objOrNull("lending")?.objOrNull("mortgageApplications")?.entrySet().orEmpty() }
+            .map { it.value.asJsonObject }
+            .firstOrNull { it.objOrNull("homeLoan")?.str("number") == number }
+            ?: throw ApiError(404, "NO_SUCH_APPLICATION", "Ansökan finns inte.")
+        if (application.str("step") != "SIGN_DIGITAL") throw ApiError(409, "NOT_TO_SIGN", "Handlingarna kan inte skrivas under nu.")
+        return application
+    }
+
+    private fun html(body: String) = Response(200, null, "<html><body>$body</body></html>".toByteArray(), "text/html; charset=utf-8")
 
     /** The status an open case shows for each step of its paperwork. */
     private val DOCUMENTS_STEPS = mapOf(

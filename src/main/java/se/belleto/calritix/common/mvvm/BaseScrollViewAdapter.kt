@@ -1,14 +1,15 @@
 package se.belleto.calritix.common.mvvm
 
+import android.widget.LinearLayout
 import com.xwray.groupie.Group
-import com.xwray.groupie.GroupAdapter
-import com.xwray.groupie.GroupieViewHolder
+import se.belleto.calritix.lib.accessibility.scrollviewadapter.ScrollViewAdapter
 
 /**
  * The list of a state-driven screen: [sections] fixes the order of its groups once, and each new
- * state [S] is drawn into them by [updateState].
+ * state [S] is drawn into them by [updateState]; a screen that builds its rows anew from each state
+ * does it in [buildItems] with [setItems]. Drawn in a RecyclerView, or [attach]ed to a layout.
  */
-abstract class BaseScrollViewAdapter<S> : GroupAdapter<GroupieViewHolder>() {
+abstract class BaseScrollViewAdapter<S> : ScrollViewAdapter() {
 
     var sections: List<Group> = emptyList()
         set(value) {
@@ -17,5 +18,12 @@ abstract class BaseScrollViewAdapter<S> : GroupAdapter<GroupieViewHolder>() {
             addAll(value)
         }
 
-    abstract fun updateState(state: S)
+    open fun updateState(state: S) = buildItems(state)
+
+    open fun buildItems(state: S) {}
+
+    /** The rows, each a [Group], in place of those shown. */
+    fun setItems(items: List<Any>) = update(items.map { it as Group })
+
+    fun attach(layout: LinearLayout, applyFullHeight: Boolean) = attachTo(layout, applyFullHeight)
 }

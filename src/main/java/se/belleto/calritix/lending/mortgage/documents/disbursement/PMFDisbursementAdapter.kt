@@ -39,9 +39,9 @@ class PMFDisbursementAdapter(
         if (state.shouldShowFeedback) {
             items.add(
                 OakFeedbackWidgetItem(
-                    label = OakTextConfig(OakText(R.string.mn_pmf_disbursement_feedback_label), null),
-                    feedbackConfig = OakFeedbackConfig(rating = 0, gravity = OakFeedbackGravity.CENTER),
-                    feedbackText = OakTextConfig(OakText(R.string.mn_pmf_disbursement_feedback_text), null),
+                    labelConfig = OakTextConfig(OakText(R.string.mn_pmf_disbursement_feedback_label), null),
+                    config = OakFeedbackConfig(gravity = OakFeedbackGravity.CENTER),
+                    feedbackTextConfig = OakTextConfig(OakText(R.string.mn_pmf_disbursement_feedback_text), null),
                     onClick = { onFeedbackRating(it) }
                 )
             )

@@ -60,8 +60,8 @@ class PMFDisbursementFragment : Fragment(R.layout.fragment_scroll_view_with_coll
         binding?.apply {
             setupToolbar(
                 toolbar = toolbar,
-                toolbarTitle = OakText(getString(R.string.mn_pmf_doc_toolbar_title)),
-                onNavigateUpClick = { activity?.onBackPressedDispatcher?.onBackPressed() }
+                titleOakResource = OakText(getString(R.string.mn_pmf_doc_toolbar_title)),
+                onClickListener = { activity?.onBackPressedDispatcher?.onBackPressed() }
             )
             adapter.attach(linearLayoutContent, false)
 

@@ -12,7 +12,6 @@ import se.belleto.calritix.ui.listitems.OakProminentBulletListItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.utils.OakText
-import se.belleto.calritix.ui.utils.OakTextConfig
 
 /**
  * This is a static page. The content never depends on state, and the only behaviour is the button
@@ -27,46 +26,38 @@ class PMFDigitalSigningAdapter(
      * long as the fragment, text is not re-resolved when the view is recreated.
      */
     init {
-        // configList has one entry per bullet, matched by position. Adding a step means adding
-        // both a BulletText and a Config.
-        setItems(
+        // Both bullets share one Config.
+        updateItems(
             listOf(
                 OakPageTitleItem(
-                    text = OakText(ResourcesUtil.getString(R.string.mn_pmf_digital_signing_title))
+                    title = OakText(ResourcesUtil.getString(R.string.mn_pmf_digital_signing_title))
                 ),
                 OakCopyTextItem(
                     text = OakText(ResourcesUtil.getString(R.string.mn_pmf_digital_signing_description))
                 ),
-                OakSpaceItem(space = OakSpacingSize.DOUBLE),
+                OakSpaceItem(size = OakSpacingSize.DOUBLE),
                 OakProminentBulletListItem(
-                    bulletTextConfigList = listOf(
+                    bullets = listOf(
                         OakProminentBulletList.BulletText(
-                            title = OakTextConfig(text = OakText(ResourcesUtil.getString(R.string.mn_pmf_digital_signing_step_1_title))),
-                            description = OakTextConfig(text = OakText(ResourcesUtil.getString(R.string.mn_pmf_digital_signing_step_1_description))),
+                            text = OakText(ResourcesUtil.getString(R.string.mn_pmf_digital_signing_step_1_title)),
+                            supportingText = OakText(ResourcesUtil.getString(R.string.mn_pmf_digital_signing_step_1_description)),
                         ),
                         OakProminentBulletList.BulletText(
-                            title = OakTextConfig(text = OakText(ResourcesUtil.getString(R.string.mn_pmf_digital_signing_step_2_title))),
-                            description = OakTextConfig(text = OakText(ResourcesUtil.getString(R.string.mn_pmf_digital_signing_step_2_description))),
+                            text = OakText(ResourcesUtil.getString(R.string.mn_pmf_digital_signing_step_2_title)),
+                            supportingText = OakText(ResourcesUtil.getString(R.string.mn_pmf_digital_signing_step_2_description)),
                         ),
                     ),
-                    configList = listOf(
-                        OakProminentBulletList.Config(
-                            bulletType = OakProminentBulletList.Config.BulletType.Icon.Checkmark,
-                            bulletColors = OakProminentBulletList.Config.BulletColors.BrandOnPositiveCircle,
-                            textStyle = OakProminentBulletList.Config.TextStyle.T4
-                        ),
-                        OakProminentBulletList.Config(
-                            bulletType = OakProminentBulletList.Config.BulletType.Icon.Checkmark,
-                            bulletColors = OakProminentBulletList.Config.BulletColors.BrandOnPositiveCircle,
-                            textStyle = OakProminentBulletList.Config.TextStyle.T4
-                        ),
+                    config = OakProminentBulletList.Config(
+                        bulletType = OakProminentBulletList.Config.BulletType.Icon.Checkmark,
+                        bulletColors = OakProminentBulletList.Config.BulletColors.BrandOnPositiveCircle,
+                        textStyle = OakProminentBulletList.Config.TextStyle.T4
                     )
                 ),
-                OakSpaceItem(space = OakSpacingSize.DOUBLE),
+                OakSpaceItem(size = OakSpacingSize.DOUBLE),
                 OakButtonItem(
-                    text = Button.PRIMARY,
-                    label = OakText(ResourcesUtil.getString(R.string.mn_pmf_digital_signing_button)),
-                    clickListener = { fragment.onSignDigitallyClicked() }
+                    button = Button.PRIMARY,
+                    text = OakText(ResourcesUtil.getString(R.string.mn_pmf_digital_signing_button)),
+                    onClick = { fragment.onSignDigitallyClicked() }
                 )
             )
         )

@@ -18,7 +18,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.extensions.applyEdgeToEdge
 import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.loan.databinding.FragmentScrollViewWithCollapsableToolbarBinding
-import se.belleto.calritix.lending.ucl.presentation.util.extensions.setupUclFragment
+import se.belleto.calritix.lending.ucl.presentation.util.extensions.prepareFragment
 import se.belleto.calritix.ui.utils.OakText
 
 class PMFDigitalSigningFragment :
@@ -69,16 +69,16 @@ class PMFDigitalSigningFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setupUclFragment()
+        prepareFragment()
 
         binding?.linearLayoutContent?.let { adapter.attachTo(it, false) }
 
         binding?.toolbar?.setupToolbar(
-            text = OakText(getString(R.string.mn_pmf_doc_toolbar_title)),
-            onClick = { findNavController().popBackStack() }
+            title = OakText(getString(R.string.mn_pmf_doc_toolbar_title)),
+            onNavigationClick = { findNavController().popBackStack() }
         )
 
-        applyEdgeToEdge(scrollView = binding?.scrollView, toolbar = binding?.toolbar, appBar = binding?.appBar)
+        applyEdgeToEdge(content = binding?.scrollView, toolbar = binding?.toolbar, appBar = binding?.appBar)
         viewLifecycleOwner.lifecycleScope.launch {
             // Action listeners get this fragment and are cancelled when the view is destroyed.
             viewModel.actionListeners(this@PMFDigitalSigningFragment)

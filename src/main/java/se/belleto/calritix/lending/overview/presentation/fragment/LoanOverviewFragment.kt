@@ -106,6 +106,10 @@ class LoanOverviewFragment : Fragment(R.layout.fragment_recycler_view) {
         val number = loan.account?.accountNumber.orEmpty()
         when (loan.documentsStep) {
             "PREPARING" -> navigate(LoanOverviewFragmentDirections.toPmfPreparedDocumentsFragment(applicationId, number))
+            "SIGN_DIGITAL" -> navigate(LoanOverviewFragmentDirections.toPmfDigitalSigningFragment(applicationId, number))
+            "SIGN_PHYSICAL" -> navigate(R.id.toPmfPhysicalSigningFragment)
+            "WAITING" -> navigate(R.id.toPmfWaitingFragment)
+            "DISBURSED" -> navigate(R.id.toPmfDisbursementFragment)
         }
     }
 }

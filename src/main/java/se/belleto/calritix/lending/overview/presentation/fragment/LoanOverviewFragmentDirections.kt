@@ -26,7 +26,16 @@ class LoanOverviewFragmentDirections private constructor() {
         override val arguments get() = PMFPreparedDocumentsFragmentArgs(applicationId, number).toBundle()
     }
 
+    /** An open mortgage case whose documents are to be signed digitally, to the signing. */
+    data class ToPmfDigitalSigningFragment(val applicationId: String, val number: String) : NavDirections {
+        override val actionId: Int = R.id.toPmfDigitalSigningFragment
+        override val arguments get() = PMFPreparedDocumentsFragmentArgs(applicationId, number).toBundle()
+    }
+
     companion object {
+        fun toPmfDigitalSigningFragment(applicationId: String, number: String): NavDirections =
+            ToPmfDigitalSigningFragment(applicationId, number)
+
         fun toPmfPreparedDocumentsFragment(applicationId: String, number: String): NavDirections =
             ToPmfPreparedDocumentsFragment(applicationId, number)
 
