@@ -30,9 +30,9 @@ class InsuranceHealthLifeAboutAmountLifeFragment : Fragment(R.layout.fragment_in
         super.onViewCreated(view, savedInstanceState)
         with(FragmentInsuranceSignUpLifeAboutAmountBinding.bind(view)) {
             setupToolbar(
-                oakToolbar = toolbar,
-                title = OakText(R.string.healthlife_insurance_sign_up_life_income_about_amount),
-                onBackClicked = { requireActivity().onBackPressed() }
+                toolbar = toolbar,
+                titleOakResource = OakText(R.string.healthlife_insurance_sign_up_life_income_about_amount),
+                onClickListener = { requireActivity().onBackPressed() }
             )
 
             // Makes the toolbar reachable by accessibility services and marks it as a heading.
@@ -47,28 +47,28 @@ class InsuranceHealthLifeAboutAmountLifeFragment : Fragment(R.layout.fragment_in
             // One config is shared by all three bullets so they render alike.
             var bulletConfig = OakProminentBulletList.Config(
                 bulletType = OakProminentBulletList.Config.BulletType.Icon.Checkmark,
-                bulletColorType = OakProminentBulletList.Config.BulletColors.BrandOnNegativeCircle,
-                textStyleType = OakProminentBulletList.Config.TextStyle.T4
+                bulletColors = OakProminentBulletList.Config.BulletColors.BrandOnNegativeCircle,
+                textStyle = OakProminentBulletList.Config.TextStyle.T4
             )
             bulletList.addBullet(
                 OakProminentBulletList.BulletText(
-                    header = OakText(getString(R.string.healthlife_insurance_sign_up_life_about_amount_bullet_1_header)),
-                    text = OakText(getString(R.string.healthlife_insurance_sign_up_life_about_amount_bullet_1_text))
+                    text = OakText(getString(R.string.healthlife_insurance_sign_up_life_about_amount_bullet_1_header)),
+                    supportingText = OakText(getString(R.string.healthlife_insurance_sign_up_life_about_amount_bullet_1_text))
                 ),
                 bulletConfig
             )
             bulletList.addBullet(
                 OakProminentBulletList.BulletText(
-                    header = OakText(getString(R.string.healthlife_insurance_sign_up_life_about_amount_bullet_2_header)),
-                    text = OakText(getString(R.string.healthlife_insurance_sign_up_life_about_amount_bullet_2_text))
+                    text = OakText(getString(R.string.healthlife_insurance_sign_up_life_about_amount_bullet_2_header)),
+                    supportingText = OakText(getString(R.string.healthlife_insurance_sign_up_life_about_amount_bullet_2_text))
                 ),
                 bulletConfig
             )
 
             bulletList.addBullet(
                 OakProminentBulletList.BulletText(
-                    header = OakText(getString(R.string.healthlife_insurance_sign_up_life_about_amount_bullet_3_header)),
-                    text = OakText(getString(R.string.healthlife_insurance_sign_up_life_about_amount_bullet_3_text))
+                    text = OakText(getString(R.string.healthlife_insurance_sign_up_life_about_amount_bullet_3_header)),
+                    supportingText = OakText(getString(R.string.healthlife_insurance_sign_up_life_about_amount_bullet_3_text))
                 ),
                 bulletConfig
             )
@@ -81,14 +81,14 @@ class InsuranceHealthLifeAboutAmountLifeFragment : Fragment(R.layout.fragment_in
                 )
             }
 
-            toolbar.applyEdgeToEdgeScrollView(scrollView)
+            applyEdgeToEdgeScrollView(toolbar, scrollView)
 
             // The list always holds exactly one item.
             val sectionItems = buildList<DetailCallUsListItem> {
                 add(
                     DetailCallUsListItem(
                         text = OakText(R.string.healthlife_insurance_sign_up_life_about_amount_talk_to_advisor),
-                        callUsListener = {
+                        onClick = {
                         }
                     )
                 )

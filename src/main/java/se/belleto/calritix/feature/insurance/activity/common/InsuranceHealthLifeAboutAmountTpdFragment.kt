@@ -30,9 +30,9 @@ class InsuranceHealthLifeAboutAmountTpdFragment : Fragment(R.layout.fragment_ins
         with(FragmentInsuranceSignUpTpdAboutAmountBinding.bind(view)) {
             // Uses the same title string as the life amount screen.
             setupToolbar(
-                oakToolbar = toolbar,
-                title = OakText(R.string.healthlife_insurance_sign_up_life_income_about_amount),
-                onBackClicked = { requireActivity().onBackPressed() }
+                toolbar = toolbar,
+                titleOakResource = OakText(R.string.healthlife_insurance_sign_up_life_income_about_amount),
+                onClickListener = { requireActivity().onBackPressed() }
             )
 
             toolbar.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
@@ -49,13 +49,13 @@ class InsuranceHealthLifeAboutAmountTpdFragment : Fragment(R.layout.fragment_ins
                 )
             }
 
-            toolbar.applyEdgeToEdgeScrollView(scrollView)
+            applyEdgeToEdgeScrollView(toolbar, scrollView)
 
             val sectionItems = buildList<DetailCallUsListItem> {
                 add(
                     DetailCallUsListItem(
                         text = OakText(R.string.healthlife_insurance_sign_up_life_about_amount_talk_to_advisor),
-                        callUsListener = {
+                        onClick = {
                         }
                     )
                 )

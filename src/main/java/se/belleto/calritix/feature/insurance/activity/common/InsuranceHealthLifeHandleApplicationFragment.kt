@@ -23,7 +23,7 @@ import se.belleto.calritix.ui.utils.OakText
 internal class InsuranceHealthLifeHandleApplicationFragment : Fragment(R.layout.fragment_insurance_handle_application) {
 
     /**
-     * Navigation arguments; isEditable picks which wording the first two bullets use.
+     * Navigation arguments; editMode picks which wording the first two bullets use.
      */
     private val args: InsuranceHealthLifeHandleApplicationFragmentArgs by navArgs()
 
@@ -32,13 +32,13 @@ internal class InsuranceHealthLifeHandleApplicationFragment : Fragment(R.layout.
 
         // An editable application gets the _edit variants of the first two bullet texts. The third
         // bullet reads the same in both cases.
-        val bulletText1 = if (args.isEditable) {
+        val bulletText1 = if (args.editMode) {
             R.string.healthlife_insurance_sign_up_confirmation_handle_application_bullet_content_1_edit
         } else {
             R.string.healthlife_insurance_sign_up_confirmation_handle_application_bullet_content_1
         }.let { textId -> getString(textId) }
 
-        val bulletText2 = if (args.isEditable) {
+        val bulletText2 = if (args.editMode) {
             R.string.healthlife_insurance_sign_up_confirmation_handle_application_bullet_content_2_edit
         } else {
             R.string.healthlife_insurance_sign_up_confirmation_handle_application_bullet_content_2
@@ -67,24 +67,24 @@ internal class InsuranceHealthLifeHandleApplicationFragment : Fragment(R.layout.
                 // Each call pairs a header, its details text and the numeral drawn in the bullet
                 // circle. The numerals 1 to 3 are fixed here, so they must match the order of
                 // these calls.
-                setTextConfig(
+                addBullet(
                     OakProminentBulletList.BulletText(
                         text = OakText(getString(R.string.healthlife_insurance_sign_up_confirmation_handle_application_bullet_header_1)),
-                        details = OakText(bulletText1),
+                        supportingText = OakText(bulletText1),
                     ),
                     bulletConfig(OakText("1")),
                 )
-                setTextConfig(
+                addBullet(
                     OakProminentBulletList.BulletText(
                         text = OakText(getString(R.string.healthlife_insurance_sign_up_confirmation_handle_application_bullet_header_2)),
-                        details = OakText(bulletText2),
+                        supportingText = OakText(bulletText2),
                     ),
                     bulletConfig(OakText("2")),
                 )
-                setTextConfig(
+                addBullet(
                     OakProminentBulletList.BulletText(
                         text = OakText(getString(R.string.healthlife_insurance_sign_up_confirmation_handle_application_bullet_header_3)),
-                        details = OakText(getString(R.string.healthlife_insurance_sign_up_confirmation_handle_application_bullet_content_3)),
+                        supportingText = OakText(getString(R.string.healthlife_insurance_sign_up_confirmation_handle_application_bullet_content_3)),
                     ),
                     bulletConfig(OakText("3")),
                 )
@@ -92,15 +92,15 @@ internal class InsuranceHealthLifeHandleApplicationFragment : Fragment(R.layout.
 
             // Insets are applied from the toolbar to the scroll view so that content scrolls edge
             // to edge under the bars.
-            toolbar.applyEdgeToEdgeScrollView(scrollView)
+            applyEdgeToEdgeScrollView(toolbar, scrollView)
         }
     }
 
     private companion object {
         fun bulletConfig(oakText: OakText) =
             OakProminentBulletList.Config(
-                type = OakProminentBulletList.Config.BulletType.Text(oakText),
-                backgroundColor = OakProminentBulletList.Config.BulletColors.BrandOnNegativeCircle,
+                bulletType = OakProminentBulletList.Config.BulletType.Text(oakText),
+                bulletColors = OakProminentBulletList.Config.BulletColors.BrandOnNegativeCircle,
                 textStyle = OakProminentBulletList.Config.TextStyle.T4,
             )
 

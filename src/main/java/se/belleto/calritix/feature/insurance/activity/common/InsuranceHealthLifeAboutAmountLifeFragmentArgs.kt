@@ -1,0 +1,27 @@
+package se.belleto.calritix.feature.insurance.activity.common
+
+import android.os.Bundle
+import androidx.navigation.NavArgs
+import se.belleto.calritix.lib.insurance.healthlife.model.HealthLifeInsuranceDocumentsData
+
+/** The amount page's documents, which its link opens. */
+data class InsuranceHealthLifeAboutAmountLifeFragmentArgs(
+  val documentsData: HealthLifeInsuranceDocumentsData
+) : NavArgs {
+  fun toBundle(): Bundle {
+    val result = Bundle()
+    result.putParcelable("documentsData", this.documentsData)
+    return result
+  }
+
+  companion object {
+    @JvmStatic
+    @Suppress("DEPRECATION")
+    fun fromBundle(bundle: Bundle): InsuranceHealthLifeAboutAmountLifeFragmentArgs {
+      bundle.setClassLoader(InsuranceHealthLifeAboutAmountLifeFragmentArgs::class.java.classLoader)
+      val documentsData = bundle.getParcelable<HealthLifeInsuranceDocumentsData>("documentsData")
+        ?: throw IllegalArgumentException("Argument \"documentsData\" is missing and does not have an android:defaultValue")
+      return InsuranceHealthLifeAboutAmountLifeFragmentArgs(documentsData)
+    }
+  }
+}
