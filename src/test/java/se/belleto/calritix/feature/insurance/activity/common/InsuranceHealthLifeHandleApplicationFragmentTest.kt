@@ -78,6 +78,8 @@ class InsuranceHealthLifeHandleApplicationFragmentTest {
 
         touch(find(ShadowDialog.getLatestDialog()!!.window!!.decorView, "Hantera din ansökan")!!)
         await { find(root, "Så hanteras din ansökan") != null }
+        // The confirmation is closed, so the page is what the customer sees.
+        assertEquals(false, ShadowDialog.getLatestDialog()!!.isShowing)
         assertNotNull(find(root, "Vi granskar din ansökan"))
         assertNotNull(find(root, "Försäkringsbolaget går igenom din ansökan och dina svar om din hälsa."))
         assertNotNull(find(root, "Försäkringsbrevet kommer med posten"))

@@ -306,6 +306,7 @@ class InsuranceSignUpTpdApproveFragment :
         }
 
         dialog.linkListener = LifeInsuranceConfirmationDialog.LifeConfirmationLinkDialogListener {
+            dialog.dismiss()
             findNavController().navigate(InsuranceSignUpTpdApproveFragmentDirections.toHandleApplicationFragment(editMode = navArgs.editData != null))
         }
 
