@@ -3,6 +3,9 @@ package bankserver
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import java.text.NumberFormat
+import java.time.LocalDate
+import java.util.Locale
 
 /**
  * GET ucl/accommodations (session) -> 200 {accommodations: [{id, displayText}]}: the kinds of accommodation an
@@ -13,7 +16,8 @@ import com.google.gson.JsonObject
  *                                     kinds of loan or credit an applicant can add (the data's `ucl.otherLoanTypes`),
  *                                     the lenders (`ucl.lenders`) and the number to call about a surety
  * GET ucl/intro (session)          -> 200 {hasOpenApplication, restrictedEmployee, askNinNumber}: whether the customer
- *                                     has an application not yet decided (`ucl.applications`, status OPEN), is an
+ *                                     has an application not yet decided or an offer not yet answered
+ *                                     (`ucl.applications`, status OPEN or APPROVED), is an
  *                                     employee who may not apply here (`ucl.restrictedEmployee`), and is asked for a
  *                                     national identity number (`ucl.askNinNumber`)
  * GET ucl/loan-terms (session)     -> 200 {minAmount, maxAmount, maxYears}: what the bank lends (`ucl.loanTerms`)
@@ -32,15 +36,20 @@ import com.google.gson.JsonObject
  *                                     status}: the application is kept in `ucl.applications` (its form as sent) with
  *                                     the bank's first decision: REJECTED (decided by the rules alone) when what is
  *                                     left of the applicant's monthly income after the home's cost and the loan's
- *                                     monthly repayment is below `ucl.decision.minLeftToLive`, else OPEN (left to
- *                                     the bank's officers); 409 APPLICATION_OPEN while the customer has an application
- *                                     not yet decided, 400 AMOUNT_OUT_OF_RANGE / REPAYMENT_PERIOD_OUT_OF_RANGE outside
- *                                     `ucl.loanTerms`
+ *                                     monthly repayment is below `ucl.decision.minLeftToLive`, APPROVED (decided by
+ *                                     the rules alone, with the bank's offer, see [offerDetails]) when it is at least
+ *                                     `ucl.decision.minLeftToLiveForApproval` and the amount at most
+ *                                     `ucl.decision.maxApprovedAmount`, else OPEN (left to the bank's officers);
+ *                                     409 APPLICATION_OPEN while the customer has an application not yet decided or an
+ *                                     offer not yet answered, 400 AMOUNT_OUT_OF_RANGE / REPAYMENT_PERIOD_OUT_OF_RANGE
+ *                                     outside `ucl.loanTerms`
  * GET ucl/applications/latest (session) -> 200 {errandId, status, isAutoDecision, isUnion, responseTimeText,
- *                                     applicationDetail (the form as sent)}: the customer's latest application;
+ *                                     applicationDetail (the form as sent), offerDetails, validToDate (an approved
+ *                                     application's offer and its last day)}: the customer's latest application;
  *                                     404 NO_APPLICATION when there is none
  * DELETE ucl/applications/{errandId} (session) -> 200 {the application, status DELETED}: the customer's open
- *                                     application deleted; 404 NO_APPLICATION, 409 NOT_OPEN once decided
+ *                                     application, or approved offer, deleted (the offer turned down);
+ *                                     404 NO_APPLICATION, 409 NOT_OPEN once rejected or deleted
  */
 object P09Routes : Routes {
     /** An application as the app reads the bank's decision on it (UCLOffer). */
@@ -53,6 +62,47 @@ object P09Routes : Routes {
             "isUnion" to (form?.str("union") != null),
             "responseTimeText" to ucl?.objOrNull("decision")?.str("responseTimeText"),
             "applicationDetail" to form,
+            "offerDetails" to application.objOrNull("offer"),
+            "validToDate" to application.str("validToDate"),
+        )
+    }
+
+    /** The statuses in which the customer's case is still open: not yet decided, or an offer not yet answered. */
+    private val OPEN_CASES = setOf("OPEN", "APPROVED")
+
+    private fun kronor(amount: Double): String =
+        NumberFormat.getIntegerInstance(Locale.forLanguageTag("sv-SE")).format(Math.round(amount)).replace('\u00A0', ' ')
+
+    private fun rate(percent: Double): String = String.format(Locale.forLanguageTag("sv-SE"), "%.2f %%", percent)
+
+    /**
+     * The bank's offer on [amount] kr over [years] years on the terms `ucl.offer` (nominalRate in per cent a year,
+     * administrationFee, notificationFee a month): paid off straight-line (RAK), the first month's interest, the first
+     * month's cost (amortisation, interest and fee), and the effective rate, the yearly rate at which the payments are
+     * worth the amount paid out less the administration fee.
+     */
+    private fun offerDetails(terms: JsonObject, amount: Int, years: Int): JsonObject {
+        val nominal = terms.get("nominalRate")?.asDouble ?: 0.0
+        val adminFee = terms.int("administrationFee") ?: 0
+        val monthlyFee = terms.int("notificationFee") ?: 0
+        val months = years * 12
+        val amortisation = amount.toDouble() / months
+        val payments = (0 until months).map { month -> amortisation + (amount - amortisation * month) * nominal / 100 / 12 + monthlyFee }
+        fun worth(yearly: Double) = payments.withIndex().sumOf { (i, p) -> p / Math.pow(1 + yearly, (i + 1) / 12.0) }
+        var low = 0.0
+        var high = 1.0
+        repeat(60) { val mid = (low + high) / 2; if (worth(mid) > amount - adminFee) low = mid else high = mid }
+        return obj(
+            "approvedLoanAmount" to kronor(amount.toDouble()),
+            "appliedLoanAmount" to kronor(amount.toDouble()),
+            "repaymentTimeInYears" to years,
+            "applicableRate" to rate(nominal),
+            "effectiveRate" to rate(low * 100),
+            "sumLoanCostAndMonthlyPeriodicity" to kronor(payments.first()),
+            "sumInterestCostAndMonthlyPeriodicity" to kronor(amount * nominal / 100 / 12),
+            "sumAmortisationAndMonthlyPeriodicity" to kronor(amortisation),
+            "amortisationTypeDetail" to terms.objOrNull("amortisationType"),
+            "insuranceProduct" to terms.str("insuranceProduct"),
         )
     }
 
@@ -66,7 +116,7 @@ object P09Routes : Routes {
             val ucl = state.data.objOrNull("ucl")
             ok(
                 obj(
-                    "hasOpenApplication" to ucl?.objects("applications").orEmpty().any { it.str("status") == "OPEN" },
+                    "hasOpenApplication" to ucl?.objects("applications").orEmpty().any { it.str("status") in OPEN_CASES },
                     "restrictedEmployee" to (ucl?.bool("restrictedEmployee") ?: false),
                     "askNinNumber" to (ucl?.bool("askNinNumber") ?: false),
                 )
@@ -104,7 +154,7 @@ object P09Routes : Routes {
         router.post("ucl/applications") { req, state ->
             val session = req.requireSession()
             val ucl = state.data.objOrNull("ucl") ?: obj().also { state.data.add("ucl", it) }
-            if (ucl.objects("applications").any { it.str("status") == "OPEN" }) {
+            if (ucl.objects("applications").any { it.str("status") in OPEN_CASES }) {
                 throw ApiError(409, "APPLICATION_OPEN", "Du har redan en ansökan som inte är besvarad.")
             }
             val terms = ucl.objOrNull("loanTerms") ?: obj()
@@ -120,19 +170,27 @@ object P09Routes : Routes {
             // What is left each month: the income less the home's cost and the loan's repayment.
             val livingCost = req.body.objOrNull("mainResidence")?.str("livingCost")?.toIntOrNull() ?: 0
             val leftToLive = (req.body.int("income") ?: 0) - livingCost - amount / (years * 12)
-            val minLeftToLive = ucl.objOrNull("decision")?.int("minLeftToLive") ?: 0
-            val status = if (leftToLive < minLeftToLive) "REJECTED" else "OPEN"
-            ucl.array("applications").add(
-                obj(
-                    "id" to id,
-                    "status" to status,
-                    "isAutoDecision" to (status == "REJECTED"),
-                    "customerId" to session.customer.str("id"),
-                    "loanAmount" to amount,
-                    "repaymentYears" to years,
-                    "form" to req.body,
-                )
+            val decision = ucl.objOrNull("decision") ?: obj()
+            val status = when {
+                leftToLive < (decision.int("minLeftToLive") ?: 0) -> "REJECTED"
+                leftToLive >= (decision.int("minLeftToLiveForApproval") ?: Int.MAX_VALUE) &&
+                    amount <= (decision.int("maxApprovedAmount") ?: 0) -> "APPROVED"
+                else -> "OPEN"
+            }
+            val application = obj(
+                "id" to id,
+                "status" to status,
+                "isAutoDecision" to (status != "OPEN"),
+                "customerId" to session.customer.str("id"),
+                "loanAmount" to amount,
+                "repaymentYears" to years,
+                "form" to req.body,
             )
+            if (status == "APPROVED") {
+                application.add("offer", offerDetails(ucl.objOrNull("offer") ?: obj(), amount, years))
+                application.addProperty("validToDate", LocalDate.now().plusDays((decision.int("offerValidDays") ?: 30).toLong()).toString())
+            }
+            ucl.array("applications").add(application)
             created(obj("applicationId" to id, "status" to status))
         }
         router.get("ucl/applications/latest") { req, state ->
@@ -149,7 +207,7 @@ object P09Routes : Routes {
             val application = ucl?.objects("applications").orEmpty()
                 .firstOrNull { it.str("id") == req.param("errandId") && it.str("customerId") == session.customer.str("id") }
                 ?: throw ApiError(404, "NO_APPLICATION", "Ansökan finns inte.")
-            if (application.str("status") != "OPEN") {
+            if (application.str("status") !in OPEN_CASES) {
                 throw ApiError(409, "NOT_OPEN", "Banken har redan fattat beslut om ansökan.")
             }
             application.addProperty("status", "DELETED")

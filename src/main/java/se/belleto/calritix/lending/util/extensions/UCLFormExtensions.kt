@@ -77,3 +77,9 @@ fun <T : Item<*>> T.applyAccessibility(accessibleAsOne: Boolean = true): T = wit
 
 /** Lets a step's scroll view fill the screen and scroll inside the app bar's coordinator. */
 fun NestedScrollView.setupScrolling() = setupNestedScroll()
+
+/** This list item read by screen readers as one element. */
+fun <T : Item<*>> T.accessible(): T = withAccessibility()
+
+/** An amount as whole kronor digits ("25000.0" -> "25000"); other text as it is. */
+fun String.toDisplayAmount(): String = toDoubleOrNull()?.let { String.format(java.util.Locale.ROOT, "%.0f", it) } ?: this

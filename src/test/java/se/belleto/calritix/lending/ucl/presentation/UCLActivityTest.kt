@@ -279,4 +279,25 @@ class UCLActivityTest {
         assertNotNull(find(root, "Ring oss på 0771-22 11 00 så går vi igenom din ekonomi tillsammans."))
         assertEquals("REJECTED", server.state.data.objOrNull("ucl")!!.getAsJsonArray("applications")[0].asJsonObject.get("status").asString)
     }
+
+    @Test
+    fun anApprovedLoanShowsTheOfferWhichMayBeTurnedDownAtTheBank() {
+        // 40 000 kr a month less 4 000 kr for the home and 1 666 kr for the loan leaves more than the bank's 25 000 kr.
+        val root = openTerms(income = "40000")
+        tap(root, "Godkänn och skicka")
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Din ansökan är beviljad") != null }
+        assertNotNull(find(root, "100 000 kr"))
+        assertNotNull(find(root, "7,45 %"))
+        val application = server.state.data.objOrNull("ucl")!!.getAsJsonArray("applications")[0].asJsonObject
+        assertEquals("APPROVED", application.get("status").asString)
+
+        val list = root.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Ta bort ansökan") != null }
+        tap(root, "Ta bort ansökan")
+        await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        find(ShadowDialog.getLatestDialog()!!.window!!.decorView, "Ta bort")!!.performClick()
+        await { shadowOf(Looper.getMainLooper()).idle(); activity.isFinishing }
+        assertEquals("DELETED", application.get("status").asString)
+    }
 }

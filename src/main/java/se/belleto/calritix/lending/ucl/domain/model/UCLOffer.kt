@@ -1,12 +1,18 @@
 package se.belleto.calritix.lending.ucl.domain.model
 
-/** Where the bank's decision on an application stands: open (not yet decided), rejected or deleted by the customer. */
-enum class UCLApplicationStatus { OPEN, REJECTED, DELETED }
+import se.belleto.calritix.lending.ucl.data.model.entity.RedemptionOfExternalCredits
+
+/**
+ * Where the bank's decision on an application stands: open (not yet decided), approved (an offer the customer may
+ * take), rejected or deleted by the customer.
+ */
+enum class UCLApplicationStatus { OPEN, APPROVED, REJECTED, DELETED }
 
 /**
  * The bank's answer on the customer's latest unsecured loan application (ucl/applications/latest): its case
  * ([errandId]), where its decision stands ([status]; [isAutoDecision] when the bank decided it by its rules alone),
- * how long the bank takes to answer ([responseTimeText]) and the application as sent ([applicationDetail]).
+ * how long the bank takes to answer ([responseTimeText]) and the application as sent ([applicationDetail]); for an
+ * approved application the offer ([offerDetails]) and the last day it may be taken ([validToDate]).
  */
 data class UCLOffer(
     val errandId: String? = null,
@@ -16,7 +22,34 @@ data class UCLOffer(
     val isUserCoApplicant: Boolean = false,
     val responseTimeText: String? = null,
     val applicationDetail: UCLForm? = null,
+    val offerDetails: UCLOfferDetails? = null,
+    val validToDate: String? = null,
 ) {
+    /** The application has a co-applicant. */
+    val isLoanWithCoApplicant: Boolean
+        get() = applicationDetail?.coApplicant != null
+
     /** The bank has answered with an application (a default, empty offer shows nothing). */
     fun isNotEmpty(): Boolean = errandId != null
 }
+
+/** How the loan is paid off (`RAK`: straight-line amortisation), as the bank explains it ([description]). */
+data class AmortisationTypeDetail(val id: String? = null, val description: String? = null)
+
+/**
+ * The bank's offer on an approved application: the amounts as the bank formats them, the repayment time, the rates
+ * and the monthly costs, the loan's insurance (a union's loan) and who redeems the credits the loan is to redeem.
+ */
+data class UCLOfferDetails(
+    val approvedLoanAmount: String? = null,
+    val appliedLoanAmount: String? = null,
+    val repaymentTimeInYears: Int? = null,
+    val applicableRate: String? = null,
+    val effectiveRate: String? = null,
+    val sumLoanCostAndMonthlyPeriodicity: String? = null,
+    val sumInterestCostAndMonthlyPeriodicity: String? = null,
+    val sumAmortisationAndMonthlyPeriodicity: String? = null,
+    val amortisationTypeDetail: AmortisationTypeDetail? = null,
+    val insuranceProduct: String? = null,
+    val redemptionOfExternalCredits: RedemptionOfExternalCredits? = null,
+)

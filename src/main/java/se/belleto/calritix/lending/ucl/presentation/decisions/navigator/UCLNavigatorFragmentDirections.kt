@@ -25,7 +25,18 @@ class UCLNavigatorFragmentDirections private constructor() {
             }
     }
 
+    private object ToUCLOfferAnswerFragment : NavDirections {
+        override val actionId: Int
+            get() = R.id.toUCLOfferAnswerFragment
+
+        override val arguments: Bundle
+            get() = Bundle()
+    }
+
     companion object {
+        fun toUCLOfferAnswerFragment(): NavDirections = ToUCLOfferAnswerFragment
+
+
         fun toLoanPendingFragment(screenType: LoanPendingScreenType): NavDirections = ToLoanPendingFragment(screenType)
 
         fun toUCLRejectedFragment(isAutoDecision: Boolean, sendAnalytics: Boolean): NavDirections =

@@ -22,13 +22,13 @@ internal class UCLOfferAnswerAdapter(
     private val onSecondaryClick: () -> Unit,
 ) : BaseScrollViewAdapter<UCLOfferAnswerState>() {
 
-    override fun renderState(state: UCLOfferAnswerState) {
+    override fun updateState(state: UCLOfferAnswerState) {
         val offer = state.offer
 
         // A loan with a co-applicant gets the co-applicant stepper title and every other loan gets
         // the main applicant title.
         val pageTitleRes = when {
-            offer.isLoanWithCoApplicant() -> R.string.loan_ucl_green_step1_stepper_title_co_applicant
+            offer.isLoanWithCoApplicant -> R.string.loan_ucl_green_step1_stepper_title_co_applicant
             else -> R.string.loan_ucl_green_step1_stepper_title_main_applicant
         }
 
@@ -37,37 +37,37 @@ internal class UCLOfferAnswerAdapter(
         // A user who is the co-applicant sees a plain title with no step counter, while everyone
         // else sees step 1 of the maximum step count from resources.
         val pageHeader = when {
-            offer.isUserCoApplicant() -> OakPageTitleItem(pageTitle)
+            offer.isUserCoApplicant -> OakPageTitleItem(pageTitle)
             else -> OakPageTitleStepsItem(
                 step = ResourcesUtil.getInteger(R.integer.loan_ucl_offer_step1),
-                stepTotal = ResourcesUtil.getInteger(R.integer.loan_ucl_offer_max_step),
-                title = pageTitle
+                maxStep = ResourcesUtil.getInteger(R.integer.loan_ucl_offer_max_step),
+                titleText = pageTitle
             )
         }
         val topSpacing = OakSpaceItem(OakSpacingSize.HALF)
 
-        val calculationSection = AnswerCalculationsSection(offer, onCalculationChange)
+        val calculationSection = AnswerCalculationsSection(offer) { onCalculationChange(UCLCalculation.STRAIGHT_LINE_AMORTISATION) }
 
         val additionalInfoSection = AnswerAdditionalInfoSection(
             offer,
-            onAdditionalInfoClick,
-            onAdditionalInfoChange
+            { onAdditionalInfoClick(UCLAdditionalInfoOption.PRE_CONTRACT_INFORMATION) },
+            { onAdditionalInfoChange(UCLAdditionalInfoOption.MORE_DETAILS) }
         )
 
-        // The buttons section is the only part that receives the offer id, and it gets the back,
-        // primary and secondary callbacks along with the offer.
+        // The buttons section is the only part that receives the offer's last day, and it gets the
+        // primary (continue), secondary (delete) and back (continue later) callbacks along with the offer.
         val answerButtonsSection = AnswerButtonsSection(
             offer,
-            state.offerId,
-            onBackClick,
+            offer.validToDate,
             onPrimaryClick,
-            onSecondaryClick
+            onSecondaryClick,
+            onBackClick
         )
 
-        // setGroups replaces the whole list on each state, so every render rebuilds all sections
+        // The sections replace the whole list on each state, so every render rebuilds all sections
         // from the current offer and no section keeps its earlier content. The order here is the
         // order shown on screen, with the header first and the buttons last.
-        setGroups(
+        sections = (
             listOf(
                 pageHeader,
                 topSpacing,

@@ -2,7 +2,7 @@ package se.belleto.calritix.lending.ucl.presentation.decisions.green.step1.secti
 
 import com.xwray.groupie.Section
 
-import n0.TextConfigFactory
+import textconfig.TextConfigFactory
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.lending.ucl.domain.model.UCLOffer
@@ -30,8 +30,8 @@ internal class AnswerAdditionalInfoSection(
         add(OakFullBleedDividerItem())
         add(
             OakListItem(
-                primary = TextConfigFactory.textConfig(R.string.loan_ucl_green_step1_show_more_details),
-                onClickDescription = { onShowMoreDetailsClick(Unit) }
+                firstLineConfig = TextConfigFactory.fromResId(R.string.loan_ucl_green_step1_show_more_details),
+                onItemClick = { onShowMoreDetailsClick(Unit) }
             )
         )
         add(OakFullBleedDividerItem())
@@ -42,7 +42,7 @@ internal class AnswerAdditionalInfoSection(
             OakLinkItem(
                 linkType = OakLink.LinkType.EXTERNAL,
                 text = OakText(R.string.loan_ucl_green_step1_sekki_link),
-                onClickAction = { onPdfClick(Unit) },
+                onClick = { onPdfClick(Unit) },
             )
         )
 
@@ -58,7 +58,7 @@ internal class AnswerAdditionalInfoSection(
         if (!offer.isUserCoApplicant) {
             add(
                 OakCopyTextItem(
-                    textBody = OakText(additionalInfoTextResourceId)
+                    text = OakText(additionalInfoTextResourceId)
                 )
             )
         }

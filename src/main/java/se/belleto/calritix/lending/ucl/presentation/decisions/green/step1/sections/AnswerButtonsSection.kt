@@ -21,6 +21,7 @@ import se.belleto.calritix.ui.listitems.OakProminentBulletListItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.OakTextConfig
 
 /**
  * Builds one of two mutually exclusive layouts from offer.isUserCoApplicant. The main applicant
@@ -41,18 +42,18 @@ internal class AnswerButtonsSection(
         if (offer.isUserCoApplicant.not()) {
             add(OakSpaceItem(OakSpacingSize.DEFAULT))
 
-            // In the TEXT_PRIMARY combination, the first config is the delete action and the
-            // second is continue. Swapping them swaps which action gets primary styling.
+            // In the TEXT_PRIMARY combination, the secondary config is the delete action (a text
+            // button) and the primary is continue. Swapping them swaps which action gets primary styling.
             add(
                 OakButtonsItem(
                     combination = Combination.TEXT_PRIMARY,
-                    firstButtonConfig = ButtonConfig(
-                        buttonText = OakText(R.string.loan_ucl_green_step1_button_delete_application),
-                        onClickAction = { deleteDialogClicked() }
+                    secondaryButton = ButtonConfig(
+                        text = OakText(R.string.loan_ucl_green_step1_button_delete_application),
+                        onClick = { deleteDialogClicked() }
                     ),
-                    secondButtonConfig = ButtonConfig(
-                        buttonText = OakText(R.string.generic_continue),
-                        onClickAction = { continueClicked() }
+                    primaryButton = ButtonConfig(
+                        text = OakText(R.string.generic_continue),
+                        onClick = { continueClicked() }
                     )
                 )
             )
@@ -61,21 +62,23 @@ internal class AnswerButtonsSection(
 
             add(
                 OakActionCardImageRightItem(
-                    title = OakText(R.string.loan_ucl_green_step1_box_continue_later_header),
-                    text = OakText(
+                    titleTextConfig = OakTextConfig(OakText(R.string.loan_ucl_green_step1_box_continue_later_header)),
+                    contentTextConfig = OakTextConfig(OakText(
                         Html.fromHtml(
-                            ResourcesUtil.e(
+                            ResourcesUtil.getString(
                                 if (offer.isLoanWithCoApplicant) R.string.loan_ucl_green_step1_box_continue_later_text_co_applicant
                                 else R.string.loan_ucl_green_step1_box_continue_later_text_main_applicant,
                                 expiryDate
                             ),
                             Html.FROM_HTML_MODE_LEGACY
                         )
-                    ),
-                    imageStyle = R.style.OakActionCardImageRight_Apricot,
+                    )),
+                    cardStyleRes = R.style.OakActionCardImageRight_Apricot,
                     titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
-                    buttonText = OakText(R.string.loan_ucl_green_step1_box_continue_later_button),
-                    onClickAction = { onDismiss() }
+                    buttonConfig = OakActionCardImageRightItem.ButtonConfig(
+                        text = OakText(R.string.loan_ucl_green_step1_box_continue_later_button),
+                        clickListener = { onDismiss() }
+                    )
                 )
             )
         }
@@ -92,23 +95,23 @@ internal class AnswerButtonsSection(
                     listOf(
 
                         OakProminentBulletList.BulletText(
-                            title = OakText(
-                                ResourcesUtil.e(
+                            text = OakText(
+                                ResourcesUtil.getString(
                                     R.string.loan_ucl_green_step1_prominent_bullet_one_title,
                                     firstName
                                 )
                             ),
-                            body = OakText(
-                                ResourcesUtil.e(
+                            supportingText = OakText(
+                                ResourcesUtil.getString(
                                     R.string.loan_ucl_green_step1_prominent_bullet_one_support,
                                     firstName
                                 )
                             )
                         ),
                         OakProminentBulletList.BulletText(
-                            title = OakText(R.string.loan_ucl_green_step1_prominent_bullet_two_title),
-                            body = OakText(
-                                ResourcesUtil.e(
+                            text = OakText(R.string.loan_ucl_green_step1_prominent_bullet_two_title),
+                            supportingText = OakText(
+                                ResourcesUtil.getString(
                                     R.string.loan_ucl_green_step1_prominent_bullet_two_support,
                                     firstName,
                                     firstName
@@ -129,9 +132,9 @@ internal class AnswerButtonsSection(
             // The expiry text is parsed as HTML as well, matching the main-applicant card.
             add(
                 OakCopyTextItem(
-                    textBody = OakText(
+                    text = OakText(
                         Html.fromHtml(
-                            ResourcesUtil.e(
+                            ResourcesUtil.getString(
                                 R.string.loan_ucl_green_step1_prominent_expiry_date,
                                 expiryDate
                             ),
@@ -147,7 +150,7 @@ internal class AnswerButtonsSection(
                 OakButtonItem(
                     button = Button.PRIMARY,
                     text = OakText(R.string.generic_done),
-                    onClickAction = { onDismiss() }
+                    onClick = { onDismiss() }
                 )
             )
         }

@@ -2,7 +2,7 @@ package se.belleto.calritix.lending.ucl.presentation.decisions.green.step1.secti
 
 import com.xwray.groupie.Section
 
-import n0.TextConfigFactory
+import textconfig.TextConfigFactory
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.ResourcesUtil
@@ -26,16 +26,16 @@ internal class AnswerCalculationsSection(
 ) : Section() {
 
     init {
-        add(OakHeaderItem(title = R.string.loan_ucl_green_step1_calculations_header))
+        add(OakHeaderItem(title = OakText(R.string.loan_ucl_green_step1_calculations_header)))
 
         // isUnion is nullable, so only an explicit true adds the insurance row. Null and false
         // both skip it.
         if (offer.isUnion == true) {
             add(
                 OakListItem(
-                    primary = TextConfigFactory.textConfig(R.string.loan_ucl_green_step1_insurances),
-                    secondary =
-                    MaxTextConfig.maxTextConfig(OakText(offer.offerDetails?.insuranceProduct))
+                    firstLineConfig = TextConfigFactory.fromResId(R.string.loan_ucl_green_step1_insurances),
+                    secondLineConfig =
+                    MaxTextConfig.create(OakText(offer.offerDetails?.insuranceProduct))
                 )
             )
         }
@@ -45,10 +45,10 @@ internal class AnswerCalculationsSection(
         // both.
         add(
             OakListItem(
-                primary = TextConfigFactory.textConfig(R.string.loan_ucl_green_step1_repayment_period),
-                details = MaxValueConfig.maxValueConfig(
+                firstLineConfig = TextConfigFactory.fromResId(R.string.loan_ucl_green_step1_repayment_period),
+                rightValueConfig = MaxValueConfig(
                     OakText(
-                        ResourcesUtil.c(
+                        ResourcesUtil.getQuantityString(
                             R.plurals.loan_ucl_green_step1_repayment_period_year,
                             offer.offerDetails?.repaymentTimeInYears ?: 0,
                             offer.offerDetails?.repaymentTimeInYears ?: 0
@@ -62,8 +62,8 @@ internal class AnswerCalculationsSection(
         // this row and the rows below it.
         add(
             OakListItem(
-                primary = TextConfigFactory.textConfig(R.string.loan_ucl_green_step1_effective_interest_rate),
-                details = MaxValueConfig.maxValueConfig(
+                firstLineConfig = TextConfigFactory.fromResId(R.string.loan_ucl_green_step1_effective_interest_rate),
+                rightValueConfig = MaxValueConfig(
                     OakText(
                         offer.offerDetails?.effectiveRate
                     )
@@ -75,18 +75,18 @@ internal class AnswerCalculationsSection(
         // kr-per-month value.
         add(
             OakListItem(
-                primary = TextConfigFactory.textConfig(R.string.loan_ucl_green_step1_interest_cost),
-                secondary = MaxTextConfig.maxTextConfig(
+                firstLineConfig = TextConfigFactory.fromResId(R.string.loan_ucl_green_step1_interest_cost),
+                secondLineConfig = MaxTextConfig.create(
                     OakText(
-                        ResourcesUtil.e(
+                        ResourcesUtil.getString(
                             R.string.loan_ucl_green_step1_interest_cost_description,
                             offer.offerDetails?.applicableRate
                         )
                     )
                 ),
-                details = MaxValueConfig.maxValueConfig(
+                rightValueConfig = MaxValueConfig(
                     OakText(
-                        ResourcesUtil.e(
+                        ResourcesUtil.getString(
                             R.string.generic_kr_per_month_format,
                             offer.offerDetails?.sumInterestCostAndMonthlyPeriodicity
                         )
@@ -97,10 +97,10 @@ internal class AnswerCalculationsSection(
 
         add(
             OakListItem(
-                primary = TextConfigFactory.textConfig(R.string.loan_ucl_green_step1_effective_straight_line_amortisation),
-                details = MaxValueConfig.maxValueConfig(
+                firstLineConfig = TextConfigFactory.fromResId(R.string.loan_ucl_green_step1_effective_straight_line_amortisation),
+                rightValueConfig = MaxValueConfig(
                     OakText(
-                        ResourcesUtil.e(
+                        ResourcesUtil.getString(
                             R.string.generic_kr_per_month_format,
                             offer.offerDetails?.sumAmortisationAndMonthlyPeriodicity
                         )
@@ -118,7 +118,7 @@ internal class AnswerCalculationsSection(
                     text = OakText(
                         R.string.loan_ucl_green_step1_effective_straight_line_amortisation_link
                     ),
-                    onClickAction = { onStraightLineAmortisationLinkClick(Unit) }
+                    onClick = { onStraightLineAmortisationLinkClick(Unit) }
                 ).applyAccessibility()
             )
         }

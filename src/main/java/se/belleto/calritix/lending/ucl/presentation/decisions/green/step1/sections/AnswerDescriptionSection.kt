@@ -87,14 +87,14 @@ internal class AnswerDescriptionSection(
         // instead of failing.
         var redemptionBankAmount = 0.0
         var redemptionCustomerAmount = 0.0
-        offer.applicationDetail?.otherLoansAndCredits?.filter { it.doRedeem }
+        offer.applicationDetail?.otherLoans?.filter { it.doRedeem }
             ?.forEach { creditDetail ->
                 redemptionBankAmount += (creditDetail.amount?.toDouble() ?: 0.0)
             }
         // Existing credits carry their amount as a number, so no parsing is needed here.
         offer.applicationDetail?.existingCredits?.filter { it.doRedeem }
             ?.forEach { creditDetail ->
-                redemptionCustomerAmount += (creditDetail.currentCreditAmount?.amountValue ?: 0.0)
+                redemptionCustomerAmount += (creditDetail.currentCreditAmount?.amount ?: 0.0)
             }
         // Example: 20000.0 from other loans plus 5000.0 from existing credits gives 25000.0.
         val redemptionAmount = redemptionBankAmount + redemptionCustomerAmount
@@ -139,8 +139,8 @@ internal class AnswerDescriptionSection(
         // format as is.
         add(
             OakListItem(
-                leftTagConfig = TextConfigFactory.create(R.string.loan_ucl_green_step1_monthly_amount_title),
-                rightTagConfig = MaxValueConfig(
+                firstLineConfig = TextConfigFactory.fromResId(R.string.loan_ucl_green_step1_monthly_amount_title),
+                rightValueConfig = MaxValueConfig(
                     OakText(
                         ResourcesUtil.getFormattedString(
                             R.string.generic_kr_per_month_format
@@ -154,7 +154,7 @@ internal class AnswerDescriptionSection(
         // explanation below are shared.
         add(
             OakListItem(
-                leftTagConfig = MaxTextConfig(
+                firstLineConfig = MaxTextConfig(
                     OakText(
                         if (offer.isLoanWithCoApplicant) {
                             R.string.loan_ucl_green_step1_individual_interest_rate_title_co_applicant
@@ -162,7 +162,7 @@ internal class AnswerDescriptionSection(
                             R.string.loan_ucl_green_step1_individual_interest_rate_title_main_applicant
                         }
                     )),
-                rightTagConfig = MaxValueConfig(
+                rightValueConfig = MaxValueConfig(
                     OakText(
                         offer.offerDetails?.applicableRate
                     )
