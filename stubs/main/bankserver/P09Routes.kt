@@ -45,7 +45,8 @@ import java.util.Locale
  *                                     outside `ucl.loanTerms`
  * GET ucl/applications/latest (session) -> 200 {errandId, status, isAutoDecision, isUnion, responseTimeText,
  *                                     applicationDetail (the form as sent), offerDetails, validToDate (an approved
- *                                     application's offer and its last day)}: the customer's latest application;
+ *                                     application's offer and its last day), decisionMakerType (AUTOMATIC or MANUAL
+ *                                     once decided)}: the customer's latest application;
  *                                     404 NO_APPLICATION when there is none
  * DELETE ucl/applications/{errandId} (session) -> 200 {the application, status DELETED}: the customer's open
  *                                     application, or approved offer, deleted (the offer turned down);
@@ -64,6 +65,11 @@ object P09Routes : Routes {
             "applicationDetail" to form,
             "offerDetails" to application.objOrNull("offer"),
             "validToDate" to application.str("validToDate"),
+            "decisionMakerType" to when {
+                application.str("status") == "OPEN" -> null
+                application.get("isAutoDecision")?.asBoolean == true -> "AUTOMATIC"
+                else -> "MANUAL"
+            },
         )
     }
 
@@ -78,8 +84,9 @@ object P09Routes : Routes {
     /**
      * The bank's offer on [amount] kr over [years] years on the terms `ucl.offer` (nominalRate in per cent a year,
      * administrationFee, notificationFee a month): paid off straight-line (RAK), the first month's interest, the first
-     * month's cost (amortisation, interest and fee), and the effective rate, the yearly rate at which the payments are
-     * worth the amount paid out less the administration fee.
+     * month's cost (amortisation, interest and fee), the whole loan's costs (the payments and the administration fee),
+     * and the effective rate, the yearly rate at which the payments are worth the amount paid out less the
+     * administration fee.
      */
     private fun offerDetails(terms: JsonObject, amount: Int, years: Int): JsonObject {
         val nominal = terms.get("nominalRate")?.asDouble ?: 0.0
@@ -103,6 +110,11 @@ object P09Routes : Routes {
             "sumAmortisationAndMonthlyPeriodicity" to kronor(amortisation),
             "amortisationTypeDetail" to terms.objOrNull("amortisationType"),
             "insuranceProduct" to terms.str("insuranceProduct"),
+            "administrationFee" to kronor(adminFee.toDouble()),
+            "notificationFee" to kronor(monthlyFee.toDouble()),
+            "numberOfPaymentsForEntireTenure" to months,
+            "totalCostOfInterestAndFeesForEntireTenure" to kronor(payments.sum() - amount + adminFee),
+            "totalCostForEntireTenure" to kronor(payments.sum() + adminFee),
         )
     }
 

@@ -280,6 +280,16 @@ class UCLActivityTest {
         assertEquals("REJECTED", server.state.data.objOrNull("ucl")!!.getAsJsonArray("applications")[0].asJsonObject.get("status").asString)
     }
 
+    /** Scrolls the offer's list down, row by row, until a row shows [text]. */
+    private fun scrollTo(root: View, text: String) {
+        val list = root.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+        for (position in 0 until list.adapter!!.itemCount) {
+            list.scrollToPosition(position)
+            shadowOf(Looper.getMainLooper()).idle()
+            if (find(root, text) != null) return
+        }
+    }
+
     @Test
     fun anApprovedLoanShowsTheOfferWhichMayBeTurnedDownAtTheBank() {
         // 40 000 kr a month less 4 000 kr for the home and 1 666 kr for the loan leaves more than the bank's 25 000 kr.
@@ -291,9 +301,16 @@ class UCLActivityTest {
         val application = server.state.data.objOrNull("ucl")!!.getAsJsonArray("applications")[0].asJsonObject
         assertEquals("APPROVED", application.get("status").asString)
 
-        val list = root.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
-        list.scrollToPosition(list.adapter!!.itemCount - 1)
-        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Ta bort ansökan") != null }
+        // The offer's details: the bank's fees and the whole loan's cost.
+        scrollTo(root, "Visa fler detaljer")
+        tap(root, "Visa fler detaljer")
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Uppläggningsavgift") != null }
+        assertNotNull(find(root, "595 kr"))
+        assertNotNull(find(root, "ucl-1"))
+        activity.onBackPressedDispatcher.onBackPressed()
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Din ansökan är beviljad") != null }
+
+        scrollTo(root, "Ta bort ansökan")
         tap(root, "Ta bort ansökan")
         await { ShadowDialog.getLatestDialog()?.isShowing == true }
         find(ShadowDialog.getLatestDialog()!!.window!!.decorView, "Ta bort")!!.performClick()

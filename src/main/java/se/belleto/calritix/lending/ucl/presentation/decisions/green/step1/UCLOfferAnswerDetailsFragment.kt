@@ -23,14 +23,16 @@ import se.belleto.calritix.lending.util.extensions.makeAccessible
 import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
 import se.belleto.calritix.lib.accessibility.oak.MaxValueConfig
 import se.belleto.calritix.lib.accessibility.scrollviewadapter.ScrollViewAdapter
-import se.belleto.calritix.lib.accessibility.scrollviewadapter.initManagedFragment
+import se.belleto.calritix.lib.accessibility.scrollviewadapter.connectScrollView
 import se.belleto.calritix.ui.listitems.OakBodyHeaderItem
 import se.belleto.calritix.ui.listitems.OakDenseListItem
 import se.belleto.calritix.ui.listitems.OakExplanationCopyItem
 import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
+import se.belleto.calritix.ui.listitems.ValueTextConfig
 import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.OakTextConfig
 
 internal class UCLOfferAnswerDetailsFragment : Fragment(R.layout.fragment_scroll_view_with_toolbar), ManagedFragment {
 
@@ -72,36 +74,36 @@ internal class UCLOfferAnswerDetailsFragment : Fragment(R.layout.fragment_scroll
 
         binding?.toolbar?.setupToolbar(
             title = OakText(getString(R.string.loan_ucl_green_step1_details_toolbar_title)),
-            onNavigateUp = { findNavController().navigateUp() }
+            onNavigationClick = { findNavController().navigateUp() }
         )
 
-        scrollViewAdapter.add(OakSpaceItem(spacingSize = OakSpacingSize.DEFAULT))
+        scrollViewAdapter.add(OakSpaceItem(size = OakSpacingSize.DEFAULT))
 
         scrollViewAdapter.add(
             OakDenseListItem(
-                titleText = OakText(R.string.loan_ucl_green_step1_details_decision_title),
-                valueState = OakText(
+                titleTextConfig = OakTextConfig(OakText(R.string.loan_ucl_green_step1_details_decision_title)),
+                valueTextConfig = ValueTextConfig(OakTextConfig(OakText(
                     when (offer.decisionMakerType) {
                         DecisionMakerType.MANUAL -> getString(R.string.loan_ucl_green_step1_details_decision_manual)
                         DecisionMakerType.AUTOMATIC -> getString(R.string.loan_ucl_green_step1_details_decision_automatic)
                         else -> ""
                     }
-                )
+                )))
             )
         )
 
         scrollViewAdapter.add(
             OakListItem(
-                firstLineConfig = MaxTextConfig.maxTextConfig(OakText(getString(R.string.loan_ucl_green_step1_details_case_id))),
-                thirdLineConfig = MaxTextConfig.maxTextConfig(offer.isUnion().toOakText(null)),
-                rightTagConfig = MaxValueConfig.maxValueConfig(OakText(offer.errandId))
+                firstLineConfig = MaxTextConfig.create(OakText(getString(R.string.loan_ucl_green_step1_details_case_id))),
+                thirdLineConfig = MaxTextConfig.create(toOakText(offer.applicationDetail?.union, null)),
+                rightValueConfig = MaxValueConfig(OakText(offer.errandId))
             ).makeAccessible()
         )
 
         scrollViewAdapter.add(
             OakDenseListItem(
-                titleText = OakText(getString(R.string.loan_ucl_green_step1_details_purpose)),
-                valueState = OakText(
+                titleTextConfig = OakTextConfig(OakText(getString(R.string.loan_ucl_green_step1_details_purpose))),
+                valueTextConfig = ValueTextConfig(OakTextConfig(OakText(
                     when (offer.applicationDetail?.borrowPurpose?.id) {
                         LoanPurposeType.CAR -> R.string.loan_ucl_green_step1_details_purpose_car
                         LoanPurposeType.RENOVATION -> R.string.loan_ucl_green_step1_details_purpose_renovation
@@ -112,30 +114,30 @@ internal class UCLOfferAnswerDetailsFragment : Fragment(R.layout.fragment_scroll
                         LoanPurposeType.OTHER_CONSUMPTION -> R.string.loan_ucl_green_step1_details_purpose_other
                         else -> R.string.empty_label
                     }
-                )
+                )))
             )
         )
 
-        scrollViewAdapter.add(OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE))
+        scrollViewAdapter.add(OakSpaceItem(size = OakSpacingSize.DOUBLE))
         scrollViewAdapter.add(OakBodyHeaderItem(getString(R.string.loan_ucl_green_step1_details_fees)))
 
         scrollViewAdapter.add(
             OakDenseListItem(
-                titleText = OakText(getString(R.string.loan_ucl_green_step1_details_administration_fee)),
-                valueState = OakText(
+                titleTextConfig = OakTextConfig(OakText(getString(R.string.loan_ucl_green_step1_details_administration_fee))),
+                valueTextConfig = ValueTextConfig(OakTextConfig(OakText(
                     getString(
                         R.string.generic_amount_format,
                         offer.offerDetails?.administrationFee
                     )
-                )
+                )))
             ).makeAccessible()
         )
 
         scrollViewAdapter.add(
             OakListItem(
-                firstLineConfig = MaxTextConfig.maxTextConfig(OakText(getString(R.string.loan_ucl_green_step1_details_notification_fee))),
-                thirdLineConfig = MaxTextConfig.maxTextConfig(OakText(getString(R.string.loan_ucl_green_step1_details_notification_fee_label))),
-                rightTagConfig = MaxValueConfig.maxValueConfig(
+                firstLineConfig = MaxTextConfig.create(OakText(getString(R.string.loan_ucl_green_step1_details_notification_fee))),
+                thirdLineConfig = MaxTextConfig.create(OakText(getString(R.string.loan_ucl_green_step1_details_notification_fee_label))),
+                rightValueConfig = MaxValueConfig(
                     OakText(
                         getString(
                             R.string.generic_amount_format,
@@ -146,52 +148,52 @@ internal class UCLOfferAnswerDetailsFragment : Fragment(R.layout.fragment_scroll
             ).makeAccessible()
         )
 
-        scrollViewAdapter.add(OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE))
+        scrollViewAdapter.add(OakSpaceItem(size = OakSpacingSize.DOUBLE))
         scrollViewAdapter.add(OakBodyHeaderItem(getString(R.string.loan_ucl_green_step1_details_repayment_title)))
 
         scrollViewAdapter.add(
             OakDenseListItem(
-                titleText = OakText(getString(R.string.loan_ucl_green_step1_details_loan_amount)),
-                valueState = OakText(
+                titleTextConfig = OakTextConfig(OakText(getString(R.string.loan_ucl_green_step1_details_loan_amount))),
+                valueTextConfig = ValueTextConfig(OakTextConfig(OakText(
                     getString(
                         R.string.generic_amount_format,
                         offer.offerDetails?.approvedLoanAmount
                     )
-                )
+                )))
             ).makeAccessible()
         )
 
         // Each repayment row after the first is preceded by a DEFAULT space, so the rows sit at
         // even gaps beneath their header.
-        scrollViewAdapter.add(OakSpaceItem(spacingSize = OakSpacingSize.DEFAULT))
+        scrollViewAdapter.add(OakSpaceItem(size = OakSpacingSize.DEFAULT))
 
         scrollViewAdapter.add(
             OakDenseListItem(
-                titleText = OakText(getString(R.string.loan_ucl_green_step1_details_interest_and_fees)),
-                valueState = OakText(
+                titleTextConfig = OakTextConfig(OakText(getString(R.string.loan_ucl_green_step1_details_interest_and_fees))),
+                valueTextConfig = ValueTextConfig(OakTextConfig(OakText(
                     getString(
                         R.string.generic_amount_format,
                         offer.offerDetails?.totalCostOfInterestAndFeesForEntireTenure
                     )
-                )
+                )))
             ).makeAccessible()
         )
 
-        scrollViewAdapter.add(OakSpaceItem(spacingSize = OakSpacingSize.DEFAULT))
+        scrollViewAdapter.add(OakSpaceItem(size = OakSpacingSize.DEFAULT))
 
         scrollViewAdapter.add(
             OakDenseListItem(
-                titleText = OakText(getString(R.string.loan_ucl_green_step1_details_total_amount)),
-                valueState = OakText(
+                titleTextConfig = OakTextConfig(OakText(getString(R.string.loan_ucl_green_step1_details_total_amount))),
+                valueTextConfig = ValueTextConfig(OakTextConfig(OakText(
                     getString(
                         R.string.generic_amount_format,
                         offer.offerDetails?.totalCostForEntireTenure
                     )
-                )
+                )))
             ).makeAccessible()
         )
 
-        scrollViewAdapter.add(OakSpaceItem(spacingSize = OakSpacingSize.DEFAULT))
+        scrollViewAdapter.add(OakSpaceItem(size = OakSpacingSize.DEFAULT))
 
         scrollViewAdapter.add(
             OakExplanationCopyItem(
@@ -206,18 +208,17 @@ internal class UCLOfferAnswerDetailsFragment : Fragment(R.layout.fragment_scroll
             )
         )
 
-        // The rows are all added before the adapter is attached to the content layout, and it
-        // starts hidden. initManagedFragment below takes over when the list is shown.
+        // The rows are all added before the adapter is attached to the content layout.
         binding?.linearLayoutContent?.let {
-            scrollViewAdapter.setVisible(it, false)
+            scrollViewAdapter.attachTo(it, false)
         }
 
         // The managed fragment gets the view lifecycle owner so its observers end with the view,
-        // not with the fragment. It also drives setLoading and the visibility of the adapter.
-        initManagedFragment(this, viewLifecycleOwner, scrollViewAdapter, viewModel, parentFragmentManager)
+        // not with the fragment. It also drives setLoading.
+        connectScrollView(this, viewLifecycleOwner, scrollViewAdapter, viewModel, parentFragmentManager)
 
         // Edge-to-edge insets go to the scroll view with the toolbar as the top anchor. The null
         // leaves the bottom without an anchor view.
-        binding?.scrollView.applyEdgeToEdge(binding?.toolbar, null)
+        applyEdgeToEdge(binding?.scrollView, binding?.toolbar, null)
     }
 }

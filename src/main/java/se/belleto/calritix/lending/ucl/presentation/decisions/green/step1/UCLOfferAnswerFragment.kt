@@ -11,6 +11,7 @@ import kotlinx.coroutines.launch
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.bindViewModel
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
+import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.core.ui.extensions.setupDialogToolbar
 import se.belleto.calritix.lending.ucl.presentation.common.bottomsheet.UCLBottomSheetFragment
 import se.belleto.calritix.lending.ucl.presentation.common.bottomsheet.UCLBottomSheetType
@@ -22,7 +23,8 @@ import se.sparbankerna.calritix.R
 /**
  * The offer's first screen (step 1 of the approved offer), opened by the navigator for an approved application: what
  * the bank lends, its costs, and the way on. "Fortsätt senare" leaves the flow (the offer stays at the bank), the
- * straight-line amortisation's link explains it, "Ta bort ansökan" turns the offer down at the bank. Written from its
+ * straight-line amortisation's link explains it, "Visa fler detaljer" opens the offer's details, "Ta bort ansökan"
+ * turns the offer down at the bank. Written from its
  * adapter (the tree's screen is in no file).
  */
 internal class UCLOfferAnswerFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar), ManagedFragment {
@@ -75,8 +77,13 @@ internal class UCLOfferAnswerFragment : Fragment(R.layout.fragment_recycler_view
         }
     }
 
-    /** The pre-contract information and the offer's details lead to screens not in the build (README). */
-    private fun onAdditionalInfoClick(option: UCLAdditionalInfoOption) = Unit
+    /** The offer's details; the pre-contract information is a document the build does not have (README). */
+    private fun onAdditionalInfoClick(option: UCLAdditionalInfoOption) {
+        val offer = viewModel.state.value?.offer ?: return
+        if (option == UCLAdditionalInfoOption.MORE_DETAILS) {
+            navigate(UCLOfferAnswerFragmentDirections.toUCLOfferAnswerDetailsFragment(offer))
+        }
+    }
 
     /** Asks the customer to confirm before the application, and so the offer, is deleted. */
     private fun confirmDelete() {
