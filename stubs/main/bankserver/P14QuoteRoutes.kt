@@ -34,7 +34,8 @@ import java.time.LocalDate
  *       -> 200 {proposalId, carModel, vehicleType, vehicleInformation, startDate, proposedStartDate, insuranceLevels,
  *               deductibles, annualDrivingDistances, residentials, level, packageName, deductible,
  *               annualDrivingDistance, residential, monthlyAmount, paymentPeriods, coverageDate, latestStartDate,
- *               links: {priceLink, nextLink}}: what the bank offers the vehicle at and the quote's choices, priced;
+ *               links: {priceLink, nextLink}}: what the bank offers the vehicle at (each level {name, level (the app's
+ *               level), hasDeductible, packages}) and the quote's choices, priced;
  *          404 NO_QUOTE, 409 QUOTE_EXPIRED
  * POST insurance/nonlife/vehicle/quote/price {proposalId, level, packageName, deductible, annualDrivingDistance,
  *       residential} (session) -> 200 {proposalId, monthlyAmount, paymentPeriods, coverageDate, latestStartDate}:
@@ -123,12 +124,13 @@ object P14QuoteRoutes : Routes {
 
     // The vehicle quote.
 
-    private class Level(val name: String, val monthly: Int, val hasDeductible: Boolean, val packages: List<String>)
+    /** A coverage level: its name, which of the app's levels it is ([code]), its price a month, deductible and packages. */
+    private class Level(val name: String, val code: String, val monthly: Int, val hasDeductible: Boolean, val packages: List<String>)
 
     private val LEVELS = listOf(
-        Level("Trafikförsäkring", 150, false, listOf("Bas")),
-        Level("Halvförsäkring", 395, false, listOf("Bas", "Plus")),
-        Level("Helförsäkring", 560, true, listOf("Bas", "Plus"))
+        Level("Trafikförsäkring", "THIRD_PARTY_LIABILITY", 150, false, listOf("Bas")),
+        Level("Halvförsäkring", "LIMITED_COVER", 395, false, listOf("Bas", "Plus")),
+        Level("Helförsäkring", "UNLIMITED_COVER", 560, true, listOf("Bas", "Plus"))
     )
 
     /** The deductibles of the vehicle damage: their value, text and what each adds to the price a month. */
@@ -195,7 +197,7 @@ object P14QuoteRoutes : Routes {
                 "startDate" to coverageDate,
                 "proposedStartDate" to coverageDate,
                 "insuranceLevels" to LEVELS.map { level ->
-                    obj("name" to level.name, "hasDeductible" to level.hasDeductible,
+                    obj("name" to level.name, "level" to level.code, "hasDeductible" to level.hasDeductible,
                         "packages" to level.packages.map { obj("name" to it, "available" to true) })
                 },
                 "deductibles" to DEDUCTIBLES.map { obj("value" to it.first, "text" to it.second, "available" to true) },

@@ -48,4 +48,6 @@ sealed class InsuranceAnalyticsStep(val pageName: String) {
 
     /** A page of the vehicle insurance's quote: [section]/[page]. */
     class PageInsurancesVehicleQuotesAboutInsurance(section: String, page: String) : InsuranceAnalyticsStep("$section/$page")
+
+    class PageInsurancesVehicleQuotesCoverageLevel(section: String, page: String) : InsuranceAnalyticsStep("$section/$page")
 }

@@ -16,7 +16,9 @@ class Coverage(
     /** The deductible, as the bank words it. */
     var deductible: String? = null,
     /** The points the coverage page lists under [text]. */
-    var bullets: List<String>? = null
+    var bullets: List<String>? = null,
+    /** True where the coverage level includes it (the level's coverages). */
+    var included: Boolean = false
 ) : Serializable {
 
     /** The coverage page's reading: its title, value, subtitle and description. */

@@ -79,6 +79,12 @@ class InsurancesQuotesDataModel : ViewModel() {
     /** The error shown under the deductible: none chosen where the level has one. */
     var deductibleError: String? = null
 
+    /** True where the level chosen has a vehicle damage deductible to choose. */
+    fun isDeductibleRequired(): Boolean = showPackagesAndDamageDeductible
+
+    /** The value of the deductible chosen. */
+    fun getDeductibleValue(): String? = selectedDeductible?.value
+
     /** The package of the quote, as the details show it. */
     val vehicleCoverage: String? get() = selectedPackage
 

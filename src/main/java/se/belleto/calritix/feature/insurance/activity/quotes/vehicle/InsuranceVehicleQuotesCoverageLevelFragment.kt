@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import callbacks.ActivityResultCallback2
 import com.google.android.material.chip.CoverageLevelChipAction
+import com.xwray.groupie.Group
 import com.xwray.groupie.Item
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
@@ -14,9 +15,10 @@ import se.belleto.calritix.feature.insurance.activity.edit.unemployment.viewmode
 import se.belleto.calritix.feature.insurance.activity.signup.view.InsuranceOakPickerItem
 import se.belleto.calritix.feature.insurance.analytics.InsuranceAnalyticsStep
 import se.belleto.calritix.feature.insurance.extensions.insuranceNavGraphViewModels
-import se.belleto.calritix.feature.insurance.extensions.scrollToItem
-import se.belleto.calritix.feature.insurance.extensions.setupAwesomeBackNavigation
+import se.belleto.calritix.feature.insurance.extensions.addCallback
+import se.belleto.calritix.feature.insurance.extensions.setupAwesomeNavigation
 import se.belleto.calritix.feature.insurance.extensions.setupBackNavigation
+import se.belleto.calritix.feature.insurance.model.Coverage
 import se.belleto.calritix.feature.insurance.model.InsuranceLevelInformation
 import se.belleto.calritix.feature.insurance.model.Package
 import se.belleto.calritix.feature.insurance.service.InsuranceVehicleProposalBaseInfoResponse
@@ -32,6 +34,10 @@ import se.belleto.calritix.ui.listitems.OakLinkItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.OakTextConfig
+import se.belleto.calritix.ui.listitems.ValueTextConfig
+import androidx.navigation.fragment.findNavController
+import se.belleto.calritix.core.ui.extensions.navigateSafely
 
 /**
  * Coverage-level step of a vehicle quote. Level chips, deductible picker and package choice each
@@ -39,7 +45,7 @@ import se.belleto.calritix.ui.utils.OakText
  */
 public class InsuranceVehicleQuotesCoverageLevelFragment : InsuranceListFragment() {
 
-    private val viewModel: InsurancesQuotesDataModel by insuranceNavGraphViewModels()
+    internal val viewModel: InsurancesQuotesDataModel by insuranceNavGraphViewModels()
 
     /**
      * Sections are added to the adapter once in initContent and later refilled with update, so
@@ -59,8 +65,8 @@ public class InsuranceVehicleQuotesCoverageLevelFragment : InsuranceListFragment
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setupBackNavigation(CoverageLevelClickAction(this, 0))
-        setupAwesomeBackNavigation(CoverageLevelClickAction(this, 1))
+        setupBackNavigation { CoverageLevelClickAction(this, 0)() }
+        setupAwesomeNavigation { CoverageLevelClickAction(this, 1)() }
         val currentBinding = binding
         if (currentBinding != null) {
             currentBinding.recyclerView.layoutManager = LinearLayoutManager(view.context)
@@ -71,7 +77,7 @@ public class InsuranceVehicleQuotesCoverageLevelFragment : InsuranceListFragment
 
         // The response is cast as nullable, so a missing result leaves the level section empty
         // instead of throwing.
-        val response = viewModel.coveragePackagesResult.value as InsuranceVehicleProposalBaseInfoResponse?
+        val response = viewModel.proposalBaseInfo.value as InsuranceVehicleProposalBaseInfoResponse?
         this.updateInsuranceLevelInformation(response?.insuranceLevels)
         // The deductible section is rebuilt here and again at the end of
         // updateInsuranceLevelInformation; both calls rebuild the same content from the view
@@ -82,8 +88,7 @@ public class InsuranceVehicleQuotesCoverageLevelFragment : InsuranceListFragment
 
     override fun createItemDecoration(): OakItemDecoration {
         val builder = OakItemDecoration.Builder(requireContext())
-        builder.decoration.dividersEnabled = false
-        builder.setLayoutDivider(R.layout.coverage_item, true)
+        builder.addDividerLayout(R.layout.list_item_coverage)
         return builder.decoration
     }
 
@@ -106,9 +111,9 @@ public class InsuranceVehicleQuotesCoverageLevelFragment : InsuranceListFragment
      * With null levels the section is cleared, since update gets an empty list. Levels whose level
      * is null get no chip.
      */
-    private fun updateInsuranceLevelInformation(levels: ArrayList<InsuranceLevelInformation>?) {
+    internal fun updateInsuranceLevelInformation(levels: ArrayList<InsuranceLevelInformation>?) {
         val section: Section = levelSection
-        val items: ArrayList<Item<*>> = ArrayList()
+        val items: ArrayList<Group> = ArrayList()
         if (levels != null) {
             this.addHeader(R.string.spim_insurance_vehicle_quote_select_coverage_level_title, items)
             val coverageLabels: ArrayList<String> = ArrayList()
@@ -120,7 +125,7 @@ public class InsuranceVehicleQuotesCoverageLevelFragment : InsuranceListFragment
                 }
             }
 
-            val selectedLabel: String? = viewModel.coverageLevel?.displayName(resources)
+            val selectedLabel: String? = viewModel.insuranceLevelInformation?.level?.displayName(resources)
             // Selection is matched by display label, so two levels that share a label cannot be
             // told apart.
             items.add(InsurancesOakChipGroupListItem(coverageLabels, selectedLabel, -1, CoverageLevelChipAction(this, 5)))
@@ -159,7 +164,7 @@ public class InsuranceVehicleQuotesCoverageLevelFragment : InsuranceListFragment
     /**
      * Unsupported vehicle types or null packages leave the section unchanged rather than cleared.
      */
-    private fun updateProposalSection(proposalPackages: ArrayList<Package>?) {
+    internal fun updateProposalSection(proposalPackages: ArrayList<Package>?) {
         if (InsuranceListFragment.isSupportedVehicleType(viewModel.getVehicleType()) && proposalPackages != null) {
             val section: Section = packageSection
             val items: ArrayList<Item<*>> = ArrayList()
@@ -170,8 +175,8 @@ public class InsuranceVehicleQuotesCoverageLevelFragment : InsuranceListFragment
             // as fixed text instead of a radio group.
             if ((levelName ?: "") == "THIRD_PARTY_LIABILITY") {
                 items.add(OakSpaceItem(OakSpacingSize.DEFAULT))
-                items.add(OakDenseListItem(OakText(R.string.sni_insurance_sign_up_package),
-                        OakText(viewModel.selectedPackage)))
+                items.add(OakDenseListItem(OakTextConfig(OakText(R.string.sni_insurance_sign_up_package)),
+                        ValueTextConfig(OakTextConfig(OakText(viewModel.selectedPackage)))))
                 val currentLevelName: String? = viewModel.insuranceLevelInformation?.level?.name
                 // This reads the same level name as the outer check, so inside this branch it is
                 // true unless the view model changes in between.
@@ -198,24 +203,24 @@ public class InsuranceVehicleQuotesCoverageLevelFragment : InsuranceListFragment
      * With no deductible on the level the section is emptied. Any deductibleError on the view
      * model is passed to the picker so it shows under the field.
      */
-    private fun updateDeductibleSection() {
+    internal fun updateDeductibleSection() {
         val section: Section = deductiblesSection
         val items: ArrayList<Item<*>> = ArrayList()
         val model = viewModel
         if (model.insuranceLevelInformation?.hasDeductible == true) {
             val response: InsuranceVehicleProposalBaseInfoResponse? =
-                    model.coveragePackagesResult.value as InsuranceVehicleProposalBaseInfoResponse?
+                    model.proposalBaseInfo.value as InsuranceVehicleProposalBaseInfoResponse?
             val deductibles = response?.deductibles
-            val selectedDeductible = model.getSelectedDeductible()
+            val selectedDeductible = model.selectedDeductible
             val deductibleAdapter = OakCheckMarkAdapter(deductibles, UnemploymentViewModelCreator(14))
             // The current choice is preselected so the picker opens on it.
             deductibleAdapter.selectedItem = selectedDeductible
             val label = OakText(R.string.sni_insurance_sign_up_vehicle_damage_deductible_label)
-            val value = OakText(selectedDeductible?.displayValue)
+            val value = OakText(selectedDeductible?.text)
             items.add(OakSpaceItem(OakSpacingSize.DEFAULT))
             // The picker is only editable when the fragment is not read-only.
             items.add(InsuranceOakPickerItem(label, value, R.string.sni_insurance_sign_up_vehicle_damage_deductible_label,
-                    deductibleAdapter, ActivityResultCallback2(this, 27), 300, !isReadOnly(), model.deductibleError,
+                    deductibleAdapter, ActivityResultCallback2(this, 27), 300, !isValidVersion(), model.deductibleError,
                     BudgetObserverHandler(this, 28)))
             items.add(OakSpaceItem(OakSpacingSize.DEFAULT))
             this.addHelpLink(items, R.string.sni_insurance_sign_up_vehicle_about_damage_deductible,
@@ -227,11 +232,11 @@ public class InsuranceVehicleQuotesCoverageLevelFragment : InsuranceListFragment
     }
 
     /**
-     * Navigation goes ahead only when the deductible check passes.
+     * Going on (back to the quote) goes ahead only when the deductible check passes.
      */
-    override fun onNextPressed() {
+    fun onNextPressed() {
         if (this.validateDeductible()) {
-            super.onNextPressed()
+            findNavController().popBackStack()
         }
 
     }
@@ -246,12 +251,15 @@ public class InsuranceVehicleQuotesCoverageLevelFragment : InsuranceListFragment
             this.updateDeductibleSection()
             val currentBinding = binding
             if (currentBinding != null) {
-                currentBinding.recyclerView.scrollToItem(null, CoverageLevelClickAction(this, 4))
+                currentBinding.recyclerView.addCallback(null, CoverageLevelClickAction(this, 4))
             }
 
             false
         }
     }
+
+    private fun onCoverageClicked(coverage: Coverage) =
+            navigateSafely(InsuranceVehicleQuotesCoverageLevelFragmentDirections.ToDetailsCoverageFragment(coverage))
 
     override fun getPageTitle(): String {
         return getString(R.string.spim_insurance_vehicle_quote_edit_coverage_level_page_title)
@@ -265,7 +273,7 @@ public class InsuranceVehicleQuotesCoverageLevelFragment : InsuranceListFragment
      * A detached fragment has no context, so the label is null and the header is built with no
      * text.
      */
-    private fun addHeader(bodyHeader: Int, items: ArrayList<Item<*>>) {
+    private fun addHeader(bodyHeader: Int, items: MutableList<in Item<*>>) {
         val header: String? = context?.getString(bodyHeader)
         items.add(OakBodyHeaderItem(OakText(header)))
     }
@@ -273,8 +281,8 @@ public class InsuranceVehicleQuotesCoverageLevelFragment : InsuranceListFragment
     /**
      * Like addHeader, a detached fragment gives a null label.
      */
-    private fun addHelpLink(items: ArrayList<Item<*>>, helpLabel: Int, helpAction: () -> Unit) {
+    private fun addHelpLink(items: MutableList<in Item<*>>, helpLabel: Int, helpAction: () -> Unit) {
         val label: String? = context?.getString(helpLabel)
-        items.add(OakLinkItem(OakLink.LinkType.HELP, OakText(label), null, 0L, helpAction))
+        items.add(OakLinkItem(OakLink.LinkType.HELP, OakText(label), helpAction))
     }
 }

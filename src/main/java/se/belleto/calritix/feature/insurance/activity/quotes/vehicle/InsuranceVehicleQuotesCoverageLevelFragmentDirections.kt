@@ -23,7 +23,8 @@ class InsuranceVehicleQuotesCoverageLevelFragmentDirections {
          * The bundle type is chosen at runtime. Parcelable wins over Serializable, and a Coverage
          * that is neither throws UnsupportedOperationException.
          */
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle
+            get() {
             val result = Bundle()
             if (Parcelable::class.java.isAssignableFrom(Coverage::class.java)) {
                 result.putParcelable("coverage", this.coverage as Parcelable)
@@ -38,9 +39,8 @@ class InsuranceVehicleQuotesCoverageLevelFragmentDirections {
             return result
         }
 
-        override fun getActionId(): Int {
-            return se.sparbankerna.calritix.R.id.toDetailsCoverageFragment
-        }
+        override val actionId: Int
+            get() = se.sparbankerna.calritix.R.id.toDetailsCoverageFragment
 
         override fun toString(): String {
             return "ToDetailsCoverageFragment(coverage=$coverage)"
@@ -61,7 +61,8 @@ class InsuranceVehicleQuotesCoverageLevelFragmentDirections {
 
         private val message2: String? = null
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle
+            get() {
             val result = Bundle()
             result.putString("title", this.title)
             result.putString("message", this.message)
@@ -69,9 +70,8 @@ class InsuranceVehicleQuotesCoverageLevelFragmentDirections {
             return result
         }
 
-        override fun getActionId(): Int {
-            return se.sparbankerna.calritix.R.id.toTitleAndMessageFragment
-        }
+        override val actionId: Int
+            get() = se.sparbankerna.calritix.R.id.toTitleAndMessageFragment
 
         override fun toString(): String {
             return "ToTitleAndMessageFragment(title=$title, message=$message, message2=$message2)"
@@ -97,7 +97,8 @@ class InsuranceVehicleQuotesCoverageLevelFragmentDirections {
          * Same Parcelable-then-Serializable choice as ToDetailsCoverageFragment, under the key
          * "vehicleType".
          */
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle
+            get() {
             val result = Bundle()
             if (Parcelable::class.java.isAssignableFrom(VehicleType::class.java)) {
                 result.putParcelable("vehicleType", this.vehicleType as Parcelable)
@@ -112,9 +113,8 @@ class InsuranceVehicleQuotesCoverageLevelFragmentDirections {
             return result
         }
 
-        override fun getActionId(): Int {
-            return se.sparbankerna.calritix.R.id.toAboutCoverageLevelFragment
-        }
+        override val actionId: Int
+            get() = se.sparbankerna.calritix.R.id.toAboutCoverageLevelFragment
 
         override fun toString(): String {
             return "ToAboutCoverageLevelFragment(vehicleType=$vehicleType)"

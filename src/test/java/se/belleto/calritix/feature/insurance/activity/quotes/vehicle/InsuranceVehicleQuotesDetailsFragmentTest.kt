@@ -28,13 +28,14 @@ import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.insurance.activity.InsuranceActivity
+import se.belleto.calritix.feature.insurance.model.InsuranceLevelInformation
 import se.belleto.calritix.feature.insurance.viewmodel.InsuranceQuotesLoader
 import se.belleto.calritix.feature.insurance.viewmodel.InsurancesQuotesDataModel
 import se.belleto.calritix.oldstartpage.await
 import se.belleto.calritix.oldstartpage.find
 import se.belleto.calritix.oldstartpage.touch
 
-/** The quote of a vehicle insurance, opened from its details' "Ändra försäkringen". */
+/** The quote of a vehicle insurance, opened from its details' "Ändra försäkringen" (with its "Skyddsnivå" and "Om försäkringen"). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "sv-rSE-w420dp-h4000dp")
 class InsuranceVehicleQuotesDetailsFragmentTest {
@@ -127,6 +128,24 @@ class InsuranceVehicleQuotesDetailsFragmentTest {
     }
 
     @Test
+    fun anotherLevelAndPackageAreKeptAndPricedAtTheBank() {
+        val root = openEriksQuote("395 kr/mån")
+
+        // "Ändra" of "Skyddsnivå": the full cover (with its vehicle damage deductible), then the package Plus.
+        touch(findAll(root, "Ändra")[0])
+        await { find(root, "Välj skyddsnivå") != null && find(root, "Helförsäkring") != null }
+        touch(find(root, "Helförsäkring")!!)
+        await { eriksCar.objOrNull("vehicleQuote")!!.str("level") == "Helförsäkring" && find(root, "3 000 kr") != null }
+        touch(find(root, "Plus")!!)
+        await { eriksCar.objOrNull("vehicleQuote")!!.str("packageName") == "Plus" }
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        await { find(root, "605 kr/mån") != null }
+        assertNotNull(find(root, "Helförsäkring"))
+        assertNotNull(find(root, "Plus"))
+    }
+
+    @Test
     fun theRenewalNeedsTheTermsAndAStartDateTheBankTakes() {
         val root = openEriksQuote("395 kr/mån")
         touch(find(root, "Fortsätt")!!)
@@ -153,7 +172,7 @@ class InsuranceVehicleQuotesDetailsFragmentTest {
     }
 
     @Test
-    fun aMileageTheVehicleIsNotOfferedIsRefusedByTheBank() {
+    fun aMileageOrLevelTheVehicleIsNotOfferedIsRefusedByTheBank() {
         val model = InsurancesQuotesDataModel()
         InsuranceQuotesLoader().apply {
             setDetails(model.details)
@@ -172,5 +191,16 @@ class InsuranceVehicleQuotesDetailsFragmentTest {
         )
         assertEquals("1500", eriksCar.objOrNull("vehicleQuote")!!.str("annualDrivingDistance"))
         assertEquals("395", model.selectedProposal.value?.monthlyAmount ?: "395")
+
+        model.annualDrivingDistances = null
+        model.proposal.value = null
+        model.insuranceLevelInformation = InsuranceLevelInformation(name = "Allriskförsäkring")
+        model.requestPrice()
+        await { model.proposal.value?.isSuccess == false }
+        assertEquals(
+            "Välj en skyddsnivå och ett paket som erbjuds för fordonet.",
+            model.proposal.value!!.errorMessages?.getGeneral()?.firstOrNull()?.message
+        )
+        assertEquals("Halvförsäkring", eriksCar.objOrNull("vehicleQuote")!!.str("level"))
     }
 }

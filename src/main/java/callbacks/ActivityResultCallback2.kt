@@ -1,0 +1,24 @@
+package callbacks
+
+import se.belleto.calritix.feature.insurance.activity.quotes.vehicle.InsuranceVehicleQuotesCoverageLevelFragment
+import se.belleto.calritix.feature.insurance.extensions.findOakPickerItem
+import se.belleto.calritix.feature.insurance.service.InsuranceVehicleProposalBaseInfoResponse
+
+/**
+ * A numbered callback of the tree (written from its call; 27 the deductible picked on the vehicle quote's
+ * "Skyddsnivå"): the quote takes the deductible, the section shows it, and the bank is asked for the quote's price.
+ */
+class ActivityResultCallback2(
+    private val fragment: InsuranceVehicleQuotesCoverageLevelFragment,
+    @Suppress("unused") private val kind: Int
+) : () -> Unit {
+    override fun invoke() {
+        val picker = fragment.adapter.findOakPickerItem(300) ?: return
+        val picked = picker.adapter.selectedItem as? InsuranceVehicleProposalBaseInfoResponse.Option ?: return
+        val model = fragment.viewModel
+        model.selectedDeductible = picked
+        model.deductibleError = null
+        fragment.updateDeductibleSection()
+        model.requestPrice()
+    }
+}
