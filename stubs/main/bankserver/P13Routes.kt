@@ -1,5 +1,5 @@
 // Stand-in for the bank's back end (not to be had here): the routes of part P13, the home insurance sign-up and the
-// vehicle look-up of the vehicle sign-up, the TPD sign-up's price, payment accounts and application.
+// vehicle look-up of the vehicle sign-up, the TPD and life sign-ups' prices, payment accounts and applications.
 package bankserver
 
 import com.google.gson.JsonObject
@@ -39,6 +39,19 @@ import java.time.format.DateTimeParseException
  *        HEALTH_ENDOWMENT insurance of the customer, starting tomorrow (listed afterwards by P12Routes' overview);
  *        the proposal's refusals, and 400 INVALID_AMOUNT (not the product's amount) / MISSING_FIELD / INVALID_EMAIL /
  *        UNKNOWN_ACCOUNT (not one of the accounts above)
+ *
+ * POST insurance/healthlife/life/proposals (session, link InsuranceHealthLifeLifePriceProposal) {productType, insuredAmount?}
+ *        -> 200 {minAmount, maxAmount, maxTotalAmount, hasOtherInsurances, insuredAmount, monthlyPremium, yearlyPremium}:
+ *        the life (LIVFORSAKRING) product's limits for this customer (its `maxAmount`, less what the customer's LIFE
+ *        insurances already insure beyond `maxTotalAmount`) and, for an amount, its price at the product's
+ *        `monthlyRate`; 404 NO_SUCH_PRODUCT; 403 AGE_NOT_ALLOWED (outside `minAge`..`maxAge`);
+ *        409 ALREADY_INSURED (no amount left within `maxTotalAmount`); 400 INVALID_AMOUNT (outside the limits)
+ * GET  insurance/healthlife/life/accounts (session, link InsuranceHealthLifeLifePaymentAccounts) -> as the TPD's
+ * POST insurance/healthlife/life/applications (session, link InsuranceHealthLifeLifeApplication)
+ *        {productType, insuredAmount, standardBeneficiary, email, phone, account} -> 201 {insuranceNumber, status}:
+ *        keeps a new LIFE insurance of the customer, starting tomorrow, with the standard order of beneficiaries
+ *        (listed afterwards by P12Routes' overview); the proposal's refusals, and 400 MISSING_FIELD / INVALID_EMAIL /
+ *        UNKNOWN_ACCOUNT as the TPD's
  *
  * The traffic register is the part's "vehicles" (under "insurance"), each with its owner's personal number.
  * Open proposals are kept in the bank's state under "homeInsuranceProposals" until approved.
@@ -186,16 +199,80 @@ object P13Routes : Routes {
             session.customer.array("insurances").add(insurance)
             created(obj("insuranceNumber" to insurance.str("insuranceNumber"), "status" to insurance.str("status")))
         }
+        router.post("insurance/healthlife/life/proposals") { req, state ->
+            val limits = lifeLimits(req, state)
+            val answer = obj(
+                "minAmount" to limits.min,
+                "maxAmount" to limits.max,
+                "maxTotalAmount" to limits.maxTotal,
+                "hasOtherInsurances" to (limits.held > BigDecimal.ZERO)
+            )
+            req.body.num("insuredAmount")?.let { amount ->
+                val monthly = lifePrice(limits, amount)
+                answer.addProperty("insuredAmount", amount)
+                answer.addProperty("monthlyPremium", monthly)
+                answer.addProperty("yearlyPremium", (monthly * BigDecimal(12)).money())
+            }
+            ok(answer)
+        }
+        router.get("insurance/healthlife/life/accounts") { req, _ ->
+            ok(obj("accounts" to paymentAccounts(req.requireSession())))
+        }
+        router.post("insurance/healthlife/life/applications") { req, state ->
+            val session = req.requireSession()
+            val limits = lifeLimits(req, state)
+            val amount = req.body.num("insuredAmount")
+                ?: throw ApiError(400, "MISSING_FIELD", "Ange försäkringsbeloppet.", "insuredAmount")
+            val monthly = lifePrice(limits, amount)
+            val email = req.field("email")
+            if (!Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+").matches(email)) {
+                throw ApiError(400, "INVALID_EMAIL", "Ange en giltig e-postadress.", "email")
+            }
+            val phone = req.field("phone")
+            val account = paymentAccounts(session).firstOrNull { it.str("accountNumber") == req.field("account") }
+                ?: throw ApiError(400, "UNKNOWN_ACCOUNT", "Kontot går inte att betala försäkringen från.", "account")
+            val startDate = LocalDate.now().plusDays(1)
+            val insurance = obj(
+                "id" to state.newId("ins"),
+                "insuranceNumber" to "LIV-" + (100_000 + session.customer.array("insurances").size() + 1),
+                "productType" to "LIFE",
+                "name" to "Livförsäkring",
+                "status" to "FUTURE",
+                "startDate" to startDate.toString(),
+                "endDate" to startDate.plusYears(1).minusDays(1).toString(),
+                "paymentPeriod" to "MONTHLY",
+                "amount" to monthly,
+                "healthLife" to obj(
+                    "insuredAmount" to obj("amount" to amount, "amountType" to "FIXED"),
+                    "beneficiary" to obj("isStandard" to true),
+                    "automaticallyRenewed" to true,
+                    "paymentMethod" to "DIRECT_DEBIT",
+                    "account" to account.str("accountNumber"),
+                    "email" to email,
+                    "phone" to phone,
+                    "documents" to emptyList<Any>(),
+                    "actions" to listOf("EDIT", "CANCEL")
+                )
+            )
+            session.customer.array("insurances").add(insurance)
+            created(obj("insuranceNumber" to insurance.str("insuranceNumber"), "status" to insurance.str("status")))
+        }
         router.link("InsuranceNonLifeHomeCategories", "GET", "insurance/nonlife/home/categories")
         router.link("InsuranceNonLifeHomePriceProposal", "POST", "insurance/nonlife/home/proposals")
         router.link("InsuranceNonLifeVehicleInformation", "POST", "insurance/nonlife/vehicle/information")
         router.link("InsuranceHealthLifeTpdPriceProposal", "POST", "insurance/healthlife/tpd/proposals")
         router.link("InsuranceHealthLifeTpdPaymentAccounts", "GET", "insurance/healthlife/tpd/accounts")
         router.link("InsuranceHealthLifeTpdApplication", "POST", "insurance/healthlife/tpd/applications")
+        router.link("InsuranceHealthLifeLifePriceProposal", "POST", "insurance/healthlife/life/proposals")
+        router.link("InsuranceHealthLifeLifePaymentAccounts", "GET", "insurance/healthlife/life/accounts")
+        router.link("InsuranceHealthLifeLifeApplication", "POST", "insurance/healthlife/life/applications")
     }
 
     /** The TPD insurance among the health and life products. */
     private const val TPD_PRODUCT = "SJUKKAPITALFORSAKRING"
+
+    /** The life insurance among the health and life products. */
+    private const val LIFE_PRODUCT = "LIVFORSAKRING"
 
     /**
      * The rules of the TPD product the request names, for a customer the bank insures: refused for another product,
@@ -217,6 +294,47 @@ object P13Routes : Routes {
             throw ApiError(409, "ALREADY_INSURED", "Du har redan en sjukkapitalförsäkring.")
         }
         return rules
+    }
+
+    /** The life product's limits for a customer: [held] is what the customer's LIFE insurances insure already. */
+    private class LifeLimits(val rules: JsonObject, val min: BigDecimal, val max: BigDecimal, val maxTotal: BigDecimal, val held: BigDecimal)
+
+    /**
+     * The limits of the life product the request names, for a customer the bank insures: refused for another
+     * product, an age outside the product's, or no amount left within the total all LIFE insurances may insure.
+     */
+    private fun lifeLimits(req: Request, state: BankState): LifeLimits {
+        val session = req.requireSession()
+        // The product is listed by more than one part (P12's about page names its rules too): their rules together.
+        val products = state.data.objOrNull("insurance")?.objects("healthLifeProducts").orEmpty()
+            .filter { it.str("productType") == req.field("productType") && it.str("productType") == LIFE_PRODUCT }
+        if (products.isEmpty()) throw ApiError(404, "NO_SUCH_PRODUCT", "Produkten finns inte.")
+        val rules = JsonObject().apply {
+            products.mapNotNull { it.objOrNull("insuranceRules") }.forEach { r -> r.entrySet().forEach { (k, v) -> add(k, v) } }
+        }
+        val born = LocalDate.parse(BankState.normalizePersonalNumber(session.personalNumber).take(8), DateTimeFormatter.BASIC_ISO_DATE)
+        val age = Period.between(born, LocalDate.now()).years
+        if (age < (rules.int("minAge") ?: 18) || age > (rules.int("maxAge") ?: 64)) {
+            throw ApiError(403, "AGE_NOT_ALLOWED",
+                "Du kan teckna livförsäkringen från ${rules.int("minAge")} till ${rules.int("maxAge")} års ålder.")
+        }
+        val held = session.customer.objects("insurances")
+            .filter { it.str("productType") == "LIFE" && it.str("status") != "CANCELLED" }
+            .sumOf { it.objOrNull("healthLife")?.objOrNull("insuredAmount")?.num("amount") ?: BigDecimal.ZERO }
+        val min = rules.num("minAmount")!!
+        val maxTotal = rules.num("maxTotalAmount")!!
+        val max = rules.num("maxAmount")!!.min(maxTotal - held)
+        if (max < min) throw ApiError(409, "ALREADY_INSURED", "Dina livförsäkringar har redan det högsta beloppet.")
+        return LifeLimits(rules, min, max, maxTotal, held)
+    }
+
+    /** The monthly price of [amount] within [limits]; refused outside them. */
+    private fun lifePrice(limits: LifeLimits, amount: BigDecimal): BigDecimal {
+        if (amount < limits.min || amount > limits.max) {
+            throw ApiError(400, "INVALID_AMOUNT",
+                "Du kan välja ett belopp mellan ${limits.min.toPlainString()} och ${limits.max.toPlainString()} kr.", "insuredAmount")
+        }
+        return (amount * limits.rules.num("monthlyRate")!!).money()
     }
 
     /** The accounts of the customer's private profiles that can pay an insurance by direct debit. */

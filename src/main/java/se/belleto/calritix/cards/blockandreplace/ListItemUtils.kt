@@ -72,3 +72,7 @@ fun MutableList<in se.belleto.calritix.ui.listitems.OakSpaceItem>.addSpacing(
 /** Adds the space that ends a list's content, above the bottom edge. */
 fun MutableList<in se.belleto.calritix.ui.listitems.OakSpaceItem>.addBottomSpacing() =
     addSpacing(se.belleto.calritix.ui.listitems.OakSpacingSize.DOUBLE)
+
+/** Adds the space that starts a list's content, under the top edge. */
+fun MutableList<in se.belleto.calritix.ui.listitems.OakSpaceItem>.addTopSpacing() =
+    addSpacing(se.belleto.calritix.ui.listitems.OakSpacingSize.DEFAULT)

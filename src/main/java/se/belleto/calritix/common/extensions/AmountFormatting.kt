@@ -14,3 +14,6 @@ fun Double.formatAmount(): String =
 fun Double.toFormattedAmount(): String = formatAmount()
 
 fun Double.toAmountString(): String = se.belleto.calritix.common.util.Convert.toAmountString(this)
+
+/** A whole amount of kronor with Swedish grouping and no unit, e.g. "1 500 000". */
+fun Int.toFormattedAmount(): String = NumberFormat.getIntegerInstance(Locale.forLanguageTag("sv-SE")).format(this)

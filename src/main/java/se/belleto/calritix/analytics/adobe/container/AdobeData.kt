@@ -8,6 +8,7 @@ data class AdobeValue(val value: String) {
     constructor(value: Boolean) : this(value.toString())
     constructor(value: Int) : this(value.toString())
     constructor(step: AdobeStepValue) : this(step.number)
+    constructor(value: Number) : this(value.toString())
 
     companion object {
         /** [text] as a tracked text value. */
@@ -29,6 +30,9 @@ class AdobeData() : LinkedHashMap<AdobeKey, AdobeValue>() {
     constructor(values: Map<AdobeKey, AdobeValue>) : this() {
         putAll(values)
     }
+
+    /** Puts [value] under the key named [key]. */
+    fun put(key: String, value: AdobeValue): AdobeValue? = put(AdobeKey(key), value)
 
     /** The values as the tracker writes them: key text to value text. */
     fun toStringMap(): Map<String, String> = entries.associate { it.key.key to it.value.value }

@@ -28,3 +28,12 @@ fun android.view.View.isAccessibilityTraversalGroup() = androidx.core.view.ViewC
 
 /** Moves the screen reader's focus to [this] view. */
 fun View.focusForAccessibility() = sendAccessibilityEvent(android.view.accessibility.AccessibilityEvent.TYPE_VIEW_FOCUSED)
+
+/** Has the screen reader read [message] out (as [announceText]). */
+fun View.announceAccessibilityMessage(message: CharSequence) = announceText(message)
+
+/** Lets the screen reader stop on the view (a toolbar read as the page's heading). */
+fun View.makeAccessibilityFocusable() {
+    isFocusable = true
+    importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
+}

@@ -81,4 +81,8 @@ class HealthLifeEditUnemploymentInsuranceData internal constructor(
     val documents: @RawValue List<DocumentLink>,
     val insuredAmount: @RawValue InsuredAmount?,
     internal val productType: ProductType,
-) : Parcelable
+) : Parcelable {
+    /** The premium as the life insurance's change shows it, and as a number. */
+    val monthlyCost: String? get() = premiumText
+    val monthlyCostAsNumber: Double? get() = premium?.toDouble()
+}

@@ -11,4 +11,6 @@ import se.belleto.calritix.feature.insurance.model.DocumentLink
 class HealthLifeInsuranceDocumentsData(
     @StringRes val title: Int,
     val documents: @RawValue List<DocumentLink>,
+    /** Whether the page asks the customer to confirm having read the documents. */
+    val showdisclosureChecbox: Boolean = false,
 ) : Parcelable

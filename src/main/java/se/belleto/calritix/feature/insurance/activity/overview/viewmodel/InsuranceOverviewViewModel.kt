@@ -91,6 +91,13 @@ class InsuranceOverviewViewModel(
         filterKeySections()
     }
 
+    /** A flow asks the overview to load the insurances anew (its message has no place on this overview). */
+    fun handle(event: InsuranceOverviewEvent) {
+        when (event) {
+            is InsuranceOverviewEvent.GoToInsurancesOverview -> updateInsuranceList()
+        }
+    }
+
     fun currentFilter(): OverviewFilter = selectedFilter.value ?: OverviewFilter.OVERVIEW
 
     fun setSelectedFilter(filter: OverviewFilter) {

@@ -17,7 +17,7 @@ import se.belleto.calritix.analytics.adobe.container.putProducts
 import se.belleto.calritix.analytics.adobe.container.stepCountKey
 import se.belleto.calritix.analytics.adobe.container.stepEventKey
 import se.belleto.calritix.analytics.adobe.container.stepNameKey
-import se.belleto.calritix.core.ui.extensions.setUpWithTitle
+import se.belleto.calritix.core.ui.extensions.setupWithTitle
 import se.belleto.calritix.feature.insurance.activity.signup.life.viewmodel.InsuranceSignUpLifeBeneficiaryViewModel
 import se.belleto.calritix.feature.insurance.analytics.life.InsuranceSignUpLifeAnalytics
 import se.belleto.calritix.feature.insurance.extensions.applyEdgeToEdgeScrollView
@@ -52,16 +52,15 @@ class InsuranceSignUpLifeBeneficiaryFragment :
     val isEditMode = editData != null
 
     with(FragmentInsuranceSignUpLifeBeneficiaryBinding.bind(view)) {
-      toolbar.setUpWithTitle(
+      toolbar.setupWithTitle(
           OakText(
             if (isEditMode) {
               R.string.healthlife_insurance_edit_life_need_title
             } else {
               R.string.healthlife_insurance_sign_up_life_need_title
             }
-          ),
-        LifeBeneficiaryClickListener(this@InsuranceSignUpLifeBeneficiaryFragment, 0)
-      )
+          )
+      ) { LifeBeneficiaryClickListener(this@InsuranceSignUpLifeBeneficiaryFragment, 0).onClick(toolbar) }
 
       toolbar.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
       toolbar.requestAccessibilityFocus()
@@ -70,8 +69,8 @@ class InsuranceSignUpLifeBeneficiaryFragment :
         pageTitleSteps.setText(R.string.healthlife_insurance_sign_up_life_beneficiary_page_title)
         // Edit flow has two extra steps when the chosen amount exceeds the current insured amount:
         // step 3 of 5 instead of step 2 of 3.
-        pageTitleSteps.step = if (isAmountAboveInsured(editData!!)) 3 else 2
-        pageTitleSteps.maxStep = if (isAmountAboveInsured(editData)) 5 else 3
+        pageTitleSteps.setStep(if (isAmountAboveInsured(editData!!)) 3 else 2)
+        pageTitleSteps.setMaxStep(if (isAmountAboveInsured(editData)) 5 else 3)
 
         orderHeader.setText(R.string.healthlife_insurance_edit_life_beneficiary_page_order)
 
@@ -171,7 +170,7 @@ class InsuranceSignUpLifeBeneficiaryFragment :
         InsuranceSignUpLifeAnalytics.trackEditStep(
             "insurance/person/life-insurance-edit/step3-beneficiary",
             data,
-            AdobeStep.Step(AdobeValue("3")),
+            AdobeStep.Step(3),
             "application:insurance:life-insurance-edit"
         )
       }
@@ -184,22 +183,22 @@ class InsuranceSignUpLifeBeneficiaryFragment :
       // Three product lines are sent: the insurance itself, its coverage and its insured amount.
       val products = listOf(
         Product.Builder().apply {
-          category = AdobeValue("insurance")
-          product = AdobeValue("life-insurance")
+          category(AdobeValue("insurance"))
+          subCategory(AdobeValue("life-insurance"))
         }.build(),
         Product.Builder().apply {
-          category = AdobeValue("insurance")
-          product = AdobeValue("coverage")
+          category(AdobeValue("insurance"))
+          subCategory(AdobeValue("coverage"))
           // eVar 140 names the product line and eVar 87 carries its value, here the coverage and
           // below the insured amount.
-          eVar(140, AdobeValue("coverage"))
-          eVar(87, AdobeValue(coverageValue.coverage))
+          put(140, AdobeValue("coverage"))
+          put(87, AdobeValue(coverageValue.coverage))
         }.build(),
         Product.Builder().apply {
-          category = AdobeValue("insurance")
-          product = AdobeValue("insuredamount")
-          eVar(140, AdobeValue("insuredamount"))
-          eVar(87, AdobeValue(insuranceValue))
+          category(AdobeValue("insurance"))
+          subCategory(AdobeValue("insuredamount"))
+          put(140, AdobeValue("insuredamount"))
+          put(87, AdobeValue(insuranceValue))
         }.build()
       )
 
@@ -228,7 +227,7 @@ class InsuranceSignUpLifeBeneficiaryFragment :
       InsuranceSignUpLifeAnalytics.trackSignUpStep(
         "insurance/person/life-insurance/step3-beneficiary",
         data,
-        AdobeStep.Step(AdobeValue("3"))
+        AdobeStep.Step(3)
       )
     }
   }

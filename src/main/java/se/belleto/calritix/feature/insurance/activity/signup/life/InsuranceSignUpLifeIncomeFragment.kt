@@ -86,7 +86,7 @@ class InsuranceSignUpLifeIncomeFragment: Fragment(R.layout.fragment_insurance_si
 
       if (editLifeData != null) {
         // A missing insured amount is shown as an empty amount in the current-amount text.
-        val insuredAmountText = editLifeData.insuredAmount?.let { Convert.formatAmount(it.amount) } ?: ""
+        val insuredAmountText = editLifeData.insuredAmount?.amount?.let { Convert.formatAmount(it) } ?: ""
 
         pageTitleSteps.setText(R.string.healthlife_insurance_edit_life_income_page_title)
         // Edit mode shows this page as step 1 of 5.
@@ -135,7 +135,8 @@ class InsuranceSignUpLifeIncomeFragment: Fragment(R.layout.fragment_insurance_si
         navigateSafe(
           InsuranceSignUpLifeIncomeFragmentDirections.toAboutAmountFragment(
             HealthLifeInsuranceDocumentsData(
-              documentsButtonText = R.string.health_life_about_income_link,
+              title = R.string.health_life_about_income_link,
+              documents = navArgs.product.documents.orEmpty(),
               showdisclosureChecbox = true
             )
           )
@@ -146,14 +147,15 @@ class InsuranceSignUpLifeIncomeFragment: Fragment(R.layout.fragment_insurance_si
         navigateSafe(
           InsuranceSignUpLifeIncomeFragmentDirections.toHealthLifeDocumentsFragment(
             HealthLifeInsuranceDocumentsData(
-              documentsButtonText = R.string.health_life_about_income_link,
+              title = R.string.health_life_about_income_link,
+              documents = navArgs.product.documents.orEmpty(),
               showdisclosureChecbox = true
             )
           )
         )
       }
 
-      // The scroll view starts hidden; nothing in this method shows it again.
+      // The scroll view starts hidden; updateInput shows it once the limits are loaded.
       scrollView.visibility = View.GONE
     }
 
@@ -215,7 +217,7 @@ class InsuranceSignUpLifeIncomeFragment: Fragment(R.layout.fragment_insurance_si
                 InsuranceSignUpLifeIncomeFragmentDirections.toBeneficiaryFragment(
                   editData = navArgs.editLife,
                   product = navArgs.product,
-                  signUpData = HealthLifeInsuranceSignUpLifeData(
+                  selectedInsurance = HealthLifeInsuranceSignUpLifeData(
                     agreedBeneficiary = effect.agreedBeneficiary,
                     amount = effect.amount,
                     fundPaymentMethod = effect.fundPaymentMethod,
@@ -230,7 +232,8 @@ class InsuranceSignUpLifeIncomeFragment: Fragment(R.layout.fragment_insurance_si
             navigateSafe(
               InsuranceSignUpLifeIncomeFragmentDirections.toHealthLifeDocumentsFragment(
                 HealthLifeInsuranceDocumentsData(
-                  documentsButtonText = R.string.health_life_about_income_link,
+                  title = R.string.health_life_about_income_link,
+              documents = navArgs.product.documents.orEmpty(),
                   showdisclosureChecbox = effect.showDisclosureCheckbox
                 )
               )
@@ -240,7 +243,8 @@ class InsuranceSignUpLifeIncomeFragment: Fragment(R.layout.fragment_insurance_si
             navigateSafe(
               InsuranceSignUpLifeIncomeFragmentDirections.toAboutAmountFragment(
                 HealthLifeInsuranceDocumentsData(
-                  documentsButtonText = R.string.health_life_about_income_link,
+                  title = R.string.health_life_about_income_link,
+              documents = navArgs.product.documents.orEmpty(),
                   showdisclosureChecbox = effect.showDisclosureCheckbox
                 )
               )
@@ -257,22 +261,22 @@ class InsuranceSignUpLifeIncomeFragment: Fragment(R.layout.fragment_insurance_si
       // Edit flow is only tracked when there is a current insured amount
       if (currentAmount != null) {
         val lifeProduct = Product.Builder().apply {
-          category = AdobeValue.of("insurance")
-          name = AdobeValue.of("life-insurance")
+          category(AdobeValue("insurance"))
+          subCategory(AdobeValue("life-insurance"))
         }.build()
         val coverageProduct = Product.Builder().apply {
-          category = AdobeValue.of("insurance")
-          name = AdobeValue.of("before-coverage")
+          category(AdobeValue("insurance"))
+          subCategory(AdobeValue("before-coverage"))
           // Numbered slots 140 and 87 carry the before-coverage label and the current insured
           // amount as a number.
-          put(140, AdobeValue.of("before-coverage"))
-          put(87, AdobeValue.Numeric(currentAmount))
+          put(140, AdobeValue("before-coverage"))
+          put(87, AdobeValue(currentAmount.toString()))
         }.build()
 
-        val data = AdobeData(0)
-        data.put(AdobeKey(formNameKey), AdobeValue.of("insurance-amount"))
-        data.put(AdobeKey(formViewKey), AdobeValue(AdobeValue.Numeric(eventCount)))
-        data.put(AdobeKey(formStartKey), AdobeValue(AdobeValue.Numeric(eventCount)))
+        val data = AdobeData()
+        data.put(formNameKey, AdobeValue("insurance-amount"))
+        data.put(formViewKey, AdobeValue(eventCount))
+        data.put(formStartKey, AdobeValue(eventCount))
         data.addProducts(listOf(lifeProduct, coverageProduct))
 
         InsuranceSignUpLifeAnalytics.trackStateWithApplication(
@@ -284,20 +288,20 @@ class InsuranceSignUpLifeIncomeFragment: Fragment(R.layout.fragment_insurance_si
       }
     } else {
       val lifeProduct = Product.Builder().apply {
-        category = AdobeValue.of("insurance")
-        name = AdobeValue.of("life-insurance")
+        category(AdobeValue("insurance"))
+        subCategory(AdobeValue("life-insurance"))
       }.build()
 
-      val data = AdobeData(0)
-      data.put(AdobeKey(formNameKey), AdobeValue.of("insurance-amount"))
-      data.put(AdobeKey(formViewKey), AdobeValue(AdobeValue.Numeric(eventCount)))
-      data.put(AdobeKey(formStepKey), AdobeValue(AdobeValue.Numeric(eventCount)))
+      val data = AdobeData()
+      data.put(formNameKey, AdobeValue("insurance-amount"))
+      data.put(formViewKey, AdobeValue(eventCount))
+      data.put(formStepKey, AdobeValue(eventCount))
       data.addProducts(listOf(lifeProduct))
 
       InsuranceSignUpLifeAnalytics.trackState(
         "insurance/person/life-insurance/step2-insurance-amount",
         data,
-        AdobeStep.Step(AdobeValue.of("2"))
+        AdobeStep.Step(2)
       )
     }
   }
@@ -313,6 +317,7 @@ class InsuranceSignUpLifeIncomeFragment: Fragment(R.layout.fragment_insurance_si
       // Shown here even in edit mode, where onViewCreated hid it, so the options appear once
       // limits arrive.
       optionsOakRadioGroup.visibility = View.VISIBLE
+      scrollView.visibility = View.VISIBLE
 
       newAmountIntervalText.setText(buildIntervalText())
       textInputAmount.setHelperText(buildHelperText())
@@ -337,23 +342,23 @@ class InsuranceSignUpLifeIncomeFragment: Fragment(R.layout.fragment_insurance_si
     // unlike MISSING_USER_DEFINED, does not set the message text here.
     when (state.validationError) {
       SignUpLifeIncomeValidationError.NONE -> {
-        binding?.inputErrorMessage?.setErrorState(false)
+        binding?.inputErrorMessage?.isErrorState = false
         binding?.textInputAmount?.setError(null)
       }
 
       SignUpLifeIncomeValidationError.MISSING -> {
         val errorText = getString(R.string.healthlife_insurance_sign_up_life_income_page_amount_missing)
-        binding?.inputErrorMessage?.setErrorState(true)
+        binding?.inputErrorMessage?.isErrorState = true
         binding?.inputErrorMessage?.announceText(errorText)
         binding?.textInputAmount?.setError(null)
       }
 
       SignUpLifeIncomeValidationError.MISSING_USER_DEFINED -> {
         val errorText = getString(R.string.healthlife_insurance_sign_up_life_income_page_amount_missing_custom)
-        binding?.inputErrorMessage?.setErrorState(true)
+        binding?.inputErrorMessage?.isErrorState = true
         binding?.inputErrorMessage?.announceText(errorText)
         binding?.textInputAmount?.setError(null)
-        binding?.inputErrorMessage?.setErrorText(errorText)
+        binding?.inputErrorMessage?.errorText = OakText(errorText)
       }
 
       // INVALID and the not-changed and too-old cases with an input error leave the inline message
@@ -366,8 +371,8 @@ class InsuranceSignUpLifeIncomeFragment: Fragment(R.layout.fragment_insurance_si
 
       SignUpLifeIncomeValidationError.NOT_CHANGED_PREDEFINED -> {
         val text = getString(R.string.healthlife_insurance_edit_life_amount_not_changed_error)
-        binding?.inputErrorMessage?.setErrorState(true)
-        binding?.inputErrorMessage?.setErrorText(text)
+        binding?.inputErrorMessage?.isErrorState = true
+        binding?.inputErrorMessage?.errorText = OakText(text)
         binding?.inputErrorMessage?.announceText(text)
         binding?.textInputAmount?.setError(null)
       }
@@ -379,7 +384,7 @@ class InsuranceSignUpLifeIncomeFragment: Fragment(R.layout.fragment_insurance_si
       SignUpLifeIncomeValidationError.TOO_OLD -> {
         // The shown age is one above the maximum of the age increase interval; e.g. a maximum of
         // 64 gives 65.
-        val years = navArgs.product.insuranceRules.ageIncreaseInterval.max + 1
+        val years = (navArgs.product.insuranceRules?.ageIncrease ?: 0) + 1
         binding?.textInputAmount?.setError(
           getString(
             R.string.healthlife_insurance_edit_life_amount_too_old,
@@ -415,9 +420,9 @@ class InsuranceSignUpLifeIncomeFragment: Fragment(R.layout.fragment_insurance_si
     val monthlyText = if (monthlyAmount != null) getString(R.string.generic_kr_per_month_format, monthlyAmount) else null
 
     items += OakListItem(
-      headerConfig = TextConfig(text = OakText(text = titleText), maxLines = MaxLinesConfig(Int.MAX_VALUE)),
-      contentConfig = TextConfig(text = OakText(text = yearlyText), maxLines = MaxLinesConfig(Int.MAX_VALUE)),
-      footerConfig = if (monthlyText != null) ValueConfig(text = OakText(text = monthlyText), maxLines = MaxLinesConfig(Int.MAX_VALUE)) else null,
+      firstLineConfig = TextConfig(text = OakText(text = titleText), maxLines = MaxLinesConfig(Int.MAX_VALUE)),
+      secondLineConfig = TextConfig(text = OakText(text = yearlyText), maxLines = MaxLinesConfig(Int.MAX_VALUE)),
+      rightValueConfig = if (monthlyText != null) ValueConfig(text = OakText(text = monthlyText)) else null,
     )
     items += OakFullBleedDividerItem()
 
@@ -432,8 +437,7 @@ class InsuranceSignUpLifeIncomeFragment: Fragment(R.layout.fragment_insurance_si
    * 4. Option 5 always stays and switches to a user-defined amount within minAmount..maxAmount.
    */
   private fun bindRadioButtons(binding: FragmentInsuranceSignUpLifeIncomeBinding, minAmount: Int, maxAmount: Int) {
-    // radioButton1 is only ever hidden here, never made visible again, so once a lower maxAmount
-    // hides it, a later call with a higher maxAmount leaves it hidden.
+    // Each option is shown again when a later call has a higher maxAmount.
     if (maxAmount >= 1000000) {
       binding.radioButton1.setOnCheckedChangeListener { _, isChecked ->
         if (isChecked) {
@@ -443,6 +447,7 @@ class InsuranceSignUpLifeIncomeFragment: Fragment(R.layout.fragment_insurance_si
           viewModel.onAmountOptionSelected(1000000)
         }
       }
+      binding.radioButton1.visibility = View.VISIBLE
     } else {
       binding.radioButton1.visibility = View.GONE
     }

@@ -5,6 +5,7 @@ import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.findNavController
 import kotlinx.coroutines.flow.FlowCollector
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.navigation.ESigningNavigation
 import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.feature.insurance.activity.signup.life.viewmodel.SignUpHealthLifeNeedEffect
 import se.belleto.calritix.feature.insurance.analytics.life.InsuranceSignUpLifeAnalytics
@@ -23,10 +24,12 @@ class InsuranceSignUpLifeNeedEffectCollector(private val fragment: InsuranceSign
             SignUpHealthLifeNeedEffect.NavigateToAboutScreen -> {
                 fragment.navigate(
                     InsuranceSignUpLifeNeedFragmentDirections.toAboutLifeInsuranceFragment(
-                        fragment.args.insurance
+                        fragment.args.product
                     )
                 )
             }
+
+            SignUpHealthLifeNeedEffect.Close -> finishCaseCallback(fragment)
 
             SignUpHealthLifeNeedEffect.ShowCompensationBottomSheet -> {
                 fragment.navigate(ActionOnlyNavDirections(R.id.toCompensationBottomSheetDialogFragment))
@@ -34,8 +37,8 @@ class InsuranceSignUpLifeNeedEffectCollector(private val fragment: InsuranceSign
 
             is SignUpHealthLifeNeedEffect.ShowDocumentsScreen -> {
                 val data = HealthLifeInsuranceDocumentsData(
-                    healthLifeInsuranceTypeLabelResId = R.string.health_life_about_income_link,
-                    insurance = value.insurance
+                    title = R.string.health_life_about_income_link,
+                    documents = value.documents
                 )
                 fragment.navigate(
                     InsuranceSignUpLifeNeedFragmentDirections.toHealthLifeDocumentsFragment(data)
@@ -54,7 +57,7 @@ class InsuranceSignUpLifeNeedEffectCollector(private val fragment: InsuranceSign
                         fragment.navigate(
                             InsuranceSignUpLifeNeedFragmentDirections.toBeneficiaryFragment(
                                 updatedInsuranceContainer = fragment.args.insuranceToEdit,
-                                currentInsurance = fragment.args.insurance,
+                                currentInsurance = fragment.args.product,
                                 recommendation = it
                             )
                         )
@@ -62,7 +65,7 @@ class InsuranceSignUpLifeNeedEffectCollector(private val fragment: InsuranceSign
                 } else {
                     fragment.navigate(
                         InsuranceSignUpLifeNeedFragmentDirections.toSignUpLifeIncomeFragment(
-                            insurance = fragment.args.insurance
+                            product = fragment.args.product
                         )
                     )
                 }
@@ -70,32 +73,31 @@ class InsuranceSignUpLifeNeedEffectCollector(private val fragment: InsuranceSign
 
             is SignUpHealthLifeNeedEffect.ShowOngoingEsigningDialog -> {
                 // Both buttons act on the same pending case. Positive opens it through the
-                // fragment's first launcher, and negative cancels it by its caseId.
-                showAlertDialog(
-                    fragment = fragment,
+                // fragment's first launcher, and negative cancels it by its order reference.
+                fragment.showAlertDialog(
                     title =
                     OakText(R.string.healthlife_insurance_sign_up_ongoing_case_title),
                     message =
                     OakText(
                         fragment.getString(
                             R.string.healthlife_insurance_sign_up_ongoing_case_text,
-                            fragment.getString(fragment.args.insurance.productType.typeName)
+                            fragment.args.product.productType?.let { fragment.getString(it.typeName) }.orEmpty()
                         )
                     ),
                     positiveButtonText =
                     OakText(R.string.healthlife_insurance_sign_up_ongoing_case_positive_action),
                     negativeButtonText =
                     OakText(R.string.healthlife_insurance_sign_up_ongoing_case_negative_action),
-                    positiveButtonClickListener = {
+                    onPositiveButtonClicked = {
                         ESigningCaseConfirmation.goToOngoingCase(
-                            intentProvider = { value.signaturePendingCases },
+                            intentProvider = { ESigningNavigation.createIntent(fragment.requireContext(), null) },
                             activityResultLauncher = fragment.firstResultLauncher
                         )
                     },
-                    negativeButtonClickListener = {
+                    onNegativeButtonClicked = {
                         ESigningCaseConfirmation.cancelOngoingCase(
                             fragment = fragment,
-                            contractId = value.signaturePendingCases.caseId,
+                            contractId = value.orderRef,
                             inProgressCallback = { },
                             successActionCallback = { finishCaseCallback(fragment) },
                             errorActionCallback = { e, errorMessage ->
@@ -115,6 +117,6 @@ class InsuranceSignUpLifeNeedEffectCollector(private val fragment: InsuranceSign
     }
 
     private fun finishCaseCallback(fragment: Fragment) {
-        fragment.findNavController().popBackStack(R.id.insuranceOverviewFragment, false)
+        fragment.findNavController().popBackStack(R.id.insurance_overview_fragment, false)
     }
 }

@@ -18,16 +18,12 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.adobe.container.AdobeData
 import se.belleto.calritix.analytics.adobe.container.AdobeKey
 import se.belleto.calritix.analytics.adobe.container.AdobeStep
-import se.belleto.calritix.analytics.adobe.container.AdobeStepValue
 import se.belleto.calritix.analytics.adobe.container.AdobeValue
 import se.belleto.calritix.analytics.adobe.container.Product
 import se.belleto.calritix.analytics.adobe.container.addProducts
-import se.belleto.calritix.analytics.adobe.container.coverageChange
-import se.belleto.calritix.analytics.adobe.container.editStepEvent
-import se.belleto.calritix.analytics.adobe.container.monthlyPrice
-import se.belleto.calritix.analytics.adobe.container.startEvent
-import se.belleto.calritix.analytics.adobe.container.stepEvent
-import se.belleto.calritix.analytics.adobe.container.stepName
+import se.belleto.calritix.analytics.adobe.container.startCountKey
+import se.belleto.calritix.analytics.adobe.container.stepCountKey
+import se.belleto.calritix.analytics.adobe.container.stepNameKey
 import se.belleto.calritix.feature.insurance.activity.signup.life.viewmodel.LifeMandatoryConfirmations
 import se.belleto.calritix.feature.insurance.analytics.life.InsuranceSignUpLifeAnalytics
 import se.belleto.calritix.feature.insurance.databinding.FragmentInsuranceSignUpLifeNeedBinding
@@ -36,7 +32,9 @@ import se.belleto.calritix.lib.accessibility.focus.InitialAccessibilityFocusHand
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.feature.insurance.extensions.applyEdgeToEdgeScrollView
 import se.belleto.calritix.feature.insurance.activity.signup.life.viewmodel.InsuranceSignUpLifeNeedViewModel
+import se.belleto.calritix.feature.insurance.activity.overview.viewmodel.InsuranceOverviewEvent
 import se.belleto.calritix.feature.insurance.activity.overview.viewmodel.InsuranceOverviewViewModel
+import se.belleto.calritix.feature.insurance.activity.overview.viewmodel.ShowSnackBarMessage
 import se.belleto.calritix.feature.insurance.viewmodel.InsuranceCustomerInformationViewModel
 import se.belleto.calritix.core.ui.extensions.setupToolbar
 
@@ -112,7 +110,7 @@ class InsuranceSignUpLifeNeedFragment : Fragment(R.layout.fragment_insurance_sig
 
     private fun finishCaseCallback() {
         // inclusive = false keeps the overview fragment itself and pops only the screens above it.
-        findNavController().popBackStack(R.id.insuranceOverviewFragment, false)
+        findNavController().popBackStack(R.id.insurance_overview_fragment, false)
     }
 
 
@@ -133,7 +131,7 @@ class InsuranceSignUpLifeNeedFragment : Fragment(R.layout.fragment_insurance_sig
             } else {
                 R.string.healthlife_insurance_sign_up_life_need_title
             }
-            setupToolbar(toolbar, OakText(titleResId), { findNavController().popBackStack() })
+            toolbar.setupToolbar(OakText(titleResId)) { findNavController().popBackStack() }
             toolbar.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
             toolbar.makeAccessibilityFocusable()
 
@@ -214,7 +212,7 @@ class InsuranceSignUpLifeNeedFragment : Fragment(R.layout.fragment_insurance_sig
             // Assigned before switchList is built. The map reads through binding, and without this
             // every entry would be a pair of nulls.
             binding = this
-            toolbar.applyEdgeToEdgeScrollView(scrollView)
+            applyEdgeToEdgeScrollView(toolbar, scrollView)
 
             // Iteration order follows this declaration, and the state collector scrolls to the
             // first switch with an error in that order.
@@ -268,45 +266,45 @@ class InsuranceSignUpLifeNeedFragment : Fragment(R.layout.fragment_insurance_sig
 
                     val productList = listOf(
                         Product.Builder()
-                            .category("insurance")
-                            .name("life-insurance")
-                            .eVar(14, AdobeStepValue(monthlyPriceResult))
+                            .category(AdobeValue("insurance"))
+                            .subCategory(AdobeValue("life-insurance"))
+                            .put(14, AdobeValue(monthlyPriceResult.toString()))
                             .build(),
                         Product.Builder()
-                            .category("insurance")
-                            .name("before-coverage")
-                            .eVar(140, AdobeValue.of("before-coverage"))
-                            .eVar(87, AdobeStepValue(oldInsuredAmount))
+                            .category(AdobeValue("insurance"))
+                            .subCategory(AdobeValue("before-coverage"))
+                            .put(140, AdobeValue("before-coverage"))
+                            .put(87, AdobeValue(oldInsuredAmount.toString()))
                             .build(),
                         Product.Builder()
-                            .category("insurance")
-                            .name("chosen-coverage")
-                            .eVar(140, AdobeValue.of("chosen-coverage"))
-                            .eVar(87, AdobeStepValue(newInsuredAmount))
+                            .category(AdobeValue("insurance"))
+                            .subCategory(AdobeValue("chosen-coverage"))
+                            .put(140, AdobeValue("chosen-coverage"))
+                            .put(87, AdobeValue(newInsuredAmount.toString()))
                             .build(),
                         Product.Builder()
-                            .category("insurance")
-                            .name("diff-coverage")
-                            .eVar(140, AdobeValue.of("diff-coverage"))
-                            .eVar(87, AdobeStepValue(diff))
+                            .category(AdobeValue("insurance"))
+                            .subCategory(AdobeValue("diff-coverage"))
+                            .put(140, AdobeValue("diff-coverage"))
+                            .put(87, AdobeValue(diff.toString()))
                             .build()
                     )
 
                     val needsAssessment = AdobeData().apply {
-                        put(AdobeKey.stepName, AdobeValue(AdobeValue.of("needs-assessment")))
-                        put(AdobeKey.stepEvent, AdobeValue(AdobeStepValue(1)))
-                        put(AdobeKey.editStepEvent, AdobeValue(AdobeStepValue(1)))
+                        put(AdobeKey(stepNameKey()), AdobeValue("needs-assessment"))
+                        put(AdobeKey(stepCountKey()), AdobeValue(1))
+                        put(AdobeKey("app.event.edit.step"), AdobeValue(1))
                         // This sends the full new monthly price, while the life-insurance
                         // product's eVar 14 carries only the difference.
-                        put(AdobeKey.monthlyPrice, AdobeValue(AdobeStepValue(monthlyPrice)))
-                        put(AdobeKey.coverageChange, AdobeValue(AdobeValue.of(detailsComparison)))
+                        put(AdobeKey("app.insurance.monthly.price"), AdobeValue(monthlyPrice.toString()))
+                        put(AdobeKey("app.insurance.coverage.change"), AdobeValue(detailsComparison))
                         addProducts(productList)
                     }
 
                     InsuranceSignUpLifeAnalytics.trackStep(
                         currentScreenPath = "insurance/person/life-insurance-edit/step2-needs-assessment",
                         data = needsAssessment,
-                        step = AdobeStep.Step(AdobeValue.of("2")),
+                        step = AdobeStep.Step(2),
                         applicationName = "application:insurance:life-insurance-edit"
                     )
                 }
@@ -314,14 +312,14 @@ class InsuranceSignUpLifeNeedFragment : Fragment(R.layout.fragment_insurance_sig
                 // Sign-up path. It is tracked as a flow start with a single bare product and no
                 // prices.
                 val product = Product.Builder()
-                    .category("insurance")
-                    .name("life-insurance")
+                    .category(AdobeValue("insurance"))
+                    .subCategory(AdobeValue("life-insurance"))
                     .build()
 
                 val needsAssessment = AdobeData().apply {
-                    put(AdobeKey.stepName, AdobeValue(AdobeValue.of("needs-assessment")))
-                    put(AdobeKey.stepEvent, AdobeValue(AdobeStepValue(1)))
-                    put(AdobeKey.startEvent, AdobeValue(AdobeStepValue(1)))
+                    put(AdobeKey(stepNameKey()), AdobeValue("needs-assessment"))
+                    put(AdobeKey(stepCountKey()), AdobeValue(1))
+                    put(AdobeKey(startCountKey()), AdobeValue(1))
                     addProducts(listOf(product))
                 }
 

@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.insurance.activity.signup.life
 
+import androidx.core.view.isVisible
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.insurance.activity.signup.life.viewmodel.LifeMandatoryConfirmations
 import se.belleto.calritix.feature.insurance.activity.signup.life.viewmodel.SignUpLifeNeedState
@@ -21,7 +22,7 @@ class InsuranceSignUpLifeNeedStateCollector(
         // The first error is picked in map order.
         switchList.forEach { (de, pair) ->
             val hasError = value.errors.contains(de)
-            pair.first?.setErrorState(hasError)
+            pair.first?.isVisible = hasError
             if (hasError && firstError == null) {
                 firstError = pair.second
             }

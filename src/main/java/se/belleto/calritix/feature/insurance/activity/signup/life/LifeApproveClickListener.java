@@ -29,7 +29,7 @@ public final class LifeApproveClickListener implements View.OnClickListener {
         InsuranceSignUpLifeApproveFragment fragment = this.fragment;
         switch (this.clickType) {
             case 0:
-                FragmentKt.findNavController(fragment).j();
+                FragmentKt.findNavController(fragment).navigateUp();
                 break;
             case 1:
                 fragment.getViewModel().onAction(SignUpLifeApproveAction.SignAndApprove.INSTANCE);

@@ -32,7 +32,7 @@ public final class LifeBeneficiaryClickListener implements View.OnClickListener 
         Fragment fragment = this.fragment;
         switch (this.clickType) {
             case 0:
-                FragmentKt.findNavController((InsuranceSignUpLifeBeneficiaryFragment) fragment).j();
+                FragmentKt.findNavController((InsuranceSignUpLifeBeneficiaryFragment) fragment).navigateUp();
                 return;
             case 1:
                 // With inclusive set to false the overview is kept, and the beneficiary step and

@@ -30,7 +30,7 @@ public final class LifeContactClickListener implements View.OnClickListener {
         InsuranceSignUpLifeContactFragment fragment = this.fragment;
         switch (this.clickType) {
             case 0:
-                FragmentKt.findNavController(fragment).j();
+                FragmentKt.findNavController(fragment).navigateUp();
                 break;
             case 1:
                 // Skip while a validation is already in progress

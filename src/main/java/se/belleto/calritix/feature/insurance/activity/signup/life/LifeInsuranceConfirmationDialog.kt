@@ -36,6 +36,7 @@ internal class LifeInsuranceConfirmationDialog : OakFullscreenDialog(R.layout.li
         fun onLinkClicked()
     }
 
+    @JvmField
     var confirmationListener: LifeConfirmationDialogListener? = null
     var linkListener: LifeConfirmationLinkDialogListener? = null
     var feedbackListener: LifeConfirmationDialogFeedbackListener? = null

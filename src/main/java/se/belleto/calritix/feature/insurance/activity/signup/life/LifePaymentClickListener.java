@@ -33,7 +33,7 @@ public final class LifePaymentClickListener implements View.OnClickListener {
         switch (this.clickType) {
             case 0:
                 ((SharedChooseAccountViewModel) fragment.chooseAccountViewModel.getValue()).reset();
-                NavHostFragment.Companion.findNavController(fragment).j();
+                NavHostFragment.Companion.findNavController(fragment).navigateUp();
                 break;
             case 1:
                 // The view model handles the account choice. Any navigation to the picker happens

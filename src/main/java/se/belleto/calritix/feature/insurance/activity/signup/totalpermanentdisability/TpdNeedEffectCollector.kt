@@ -37,6 +37,9 @@ internal class TpdNeedEffectCollector(private val fragment: InsuranceSignUpTpdNe
                 )
             )
 
+            // The TPD step's cancel button leaves by itself and sends no such effect.
+            SignUpHealthLifeNeedEffect.Close -> Unit
+
             SignUpHealthLifeNeedEffect.NavigateToAboutScreen -> fragment.navigateTo(InsuranceSignUpTpdNeedFragmentDirections.toAboutTpdInsuranceFragment(fragment.args.product))
 
             is SignUpHealthLifeNeedEffect.ShowOngoingEsigningDialog -> fragment.showAlertDialog(

@@ -13,6 +13,9 @@ sealed class SignUpHealthLifeNeedEffect {
 
     object NavigateToAboutScreen : SignUpHealthLifeNeedEffect()
 
+    /** The customer leaves the sign-up: back to the overview. */
+    object Close : SignUpHealthLifeNeedEffect()
+
     /** A sign-up of the product is already waiting for the customer's signature ([orderRef]). */
     data class ShowOngoingEsigningDialog(val orderRef: String) : SignUpHealthLifeNeedEffect()
 }

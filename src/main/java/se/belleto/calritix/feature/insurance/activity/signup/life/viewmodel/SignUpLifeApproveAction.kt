@@ -3,7 +3,7 @@ package se.belleto.calritix.feature.insurance.activity.signup.life.viewmodel
 import androidx.annotation.StringRes
 import se.sparbankerna.calritix.R
 
-internal sealed interface SignUpLifeApproveAction {
+sealed interface SignUpLifeApproveAction {
 
     data object ShowDocumentsScreen: SignUpLifeApproveAction
 
