@@ -12,6 +12,10 @@ import java.time.LocalDate
  * GET savings/settings/lei (session) -> 200 {code, validTo, status}: the customer's LEI number (`lei` on the customer,
  *        data `parts/p18-settings.json`), ISSUED while valid and LAPSED after its last day; {status: MISSING} when the
  *        customer has none; 403 NO_CUSTODY for a customer with no securities custody (a LEI is for trading securities)
+ * GET savings/settings/alerts (session) -> 200 {priceAlerts: [{instrumentId, instrumentType, alert: {id, name,
+ *        conditionType, targetPrice, validUntil}}], analysisAlerts: [{instrumentId, name}]}: all the customer's alerts, as
+ *        P15's routes keep them on the securities (`priceAlerts`, `analysisAlerts`, data `parts/p15.json`); they are
+ *        removed through P15's routes (DELETE securities/instruments/{id}/price-alerts/{alertId}, PUT .../analysis-alert)
  */
 object P18SettingsRoutes : Routes {
     override fun register(router: Router) {
@@ -43,7 +47,25 @@ object P18SettingsRoutes : Routes {
                 ok(obj("code" to code, "validTo" to validTo, "status" to if (lapsed) "LAPSED" else "ISSUED"))
             }
         }
+
+        router.get("savings/settings/alerts") { req, state ->
+            val customer = req.requireSession().customer
+            ok(obj(
+                "priceAlerts" to customer.objects("priceAlerts").map {
+                    obj(
+                        "instrumentId" to it.str("instrumentId"),
+                        "instrumentType" to (security(state, it.str("instrumentId"))?.str("instrumentType") ?: "UNKNOWN"),
+                        "alert" to it.without("instrumentId"),
+                    )
+                },
+                "analysisAlerts" to customer.array("analysisAlerts").map {
+                    obj("instrumentId" to it.asString, "name" to (security(state, it.asString)?.str("name") ?: it.asString))
+                },
+            ))
+        }
     }
+
+    private fun security(state: BankState, id: String?) = id?.let { state.data.byId("securities", it) }
 
     private fun hasCustody(customer: com.google.gson.JsonObject): Boolean =
         customer.objects("portfolios").any { it.str("type") in listOf("ISK", "EQUITY_TRADER") }

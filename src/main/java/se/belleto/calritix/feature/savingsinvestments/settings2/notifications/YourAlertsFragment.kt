@@ -37,7 +37,7 @@ import se.belleto.calritix.lib.accessibility.contentDescription.model.FormatterC
 import se.belleto.calritix.lib.accessibility.contentDescription.model.ItemConfigs
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.TickerRowDataHolder
 import se.belleto.calritix.savingsinvestments.ui.model.EquityAnalysisOverview
-import se.belleto.calritix.savingsinvestments.utils.tickerRowConfig
+import se.belleto.calritix.savingsinvestments.utils.tickerRowDescriptionCompactConfig
 import se.belleto.calritix.savingsinvestments.utils.tickerTitleConfig
 import se.belleto.calritix.ui.banner.OakBanner
 import se.belleto.calritix.ui.button.OakLink
@@ -51,6 +51,7 @@ import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.listitems.OakSubHeaderItem
 import se.belleto.calritix.ui.listitems.table.OakTableRowItem
 import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.OakTextConfig
 import java.util.Objects
 
 internal class YourAlertsFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar),
@@ -77,8 +78,8 @@ internal class YourAlertsFragment : Fragment(R.layout.fragment_recycler_view_wit
 
     private val errorSection = ErrorSection()
     private val otherTabsListItem by lazy {
-        SecuritiesTabListItem {
-            when (it) {
+        SecuritiesTabListItem(listOf(getString(R.string.sni_settings2_price_alerts_help_title), getString(R.string.sni_settings2_equity_analysis_help_title))) {
+            when (SelectedTab.values()[it]) {
                 SelectedTab.PRICE_ALERTS -> viewModel.onEvent(
                     YourAlertsAction.UserChangedSelectedTab(SelectedTab.PRICE_ALERTS)
                 )
@@ -112,8 +113,8 @@ internal class YourAlertsFragment : Fragment(R.layout.fragment_recycler_view_wit
         val viewBinding = FragmentRecyclerViewWithToolbarBinding.bind(view)
 
         viewBinding.toolbar.setUpToolbar(
-            text = OakText(R.string.sni_settings2_your_alerts),
-            navigationArrowTapListener = { requireActivity().finish() },
+            titleText = OakText(R.string.sni_settings2_your_alerts),
+            onClose = { requireActivity().finish() },
         )
 
         val adapter = GroupAdapter<GroupieViewHolder>().apply {
@@ -139,7 +140,7 @@ internal class YourAlertsFragment : Fragment(R.layout.fragment_recycler_view_wit
                         listOf(
                             OakBannerItem(
                                 OakBanner.OakBannerType.ERROR,
-                                text = OakText(error.message),
+                                messageTextConfig = OakTextConfig(OakText(error.message)),
                             )
                         ),
                         true,
@@ -155,8 +156,8 @@ internal class YourAlertsFragment : Fragment(R.layout.fragment_recycler_view_wit
                 when (state.selectedTab) {
                     SelectedTab.PRICE_ALERTS -> {
                         activeAlertsHeaderSection.updateHeader(
-                            isEditing = state.isEditing,
-                            showEditButton = state.priceAlertGroups?.isNotEmpty() ?: false,
+                            isDone = state.isEditing,
+                            showAction = state.priceAlertGroups?.isNotEmpty() ?: false,
                         )
                         // A null group list means the data has not arrived yet; the section keeps
                         // its previous items instead of showing the empty-state text.
@@ -181,8 +182,8 @@ internal class YourAlertsFragment : Fragment(R.layout.fragment_recycler_view_wit
                 when (state.selectedTab) {
                     SelectedTab.ANALYSIS_ALERTS -> {
                         activeAlertsHeaderSection.updateHeader(
-                            isEditing = state.isEditing,
-                            showEditButton = state.equityAnalysisOverviews?.isNotEmpty() ?: false,
+                            isDone = state.isEditing,
+                            showAction = state.equityAnalysisOverviews?.isNotEmpty() ?: false,
                         )
                         // As with price alerts, null overviews leave the section unchanged,
                         // whereas an empty list shows the no-items text.
@@ -266,10 +267,10 @@ internal class YourAlertsFragment : Fragment(R.layout.fragment_recycler_view_wit
                     is YourAlertsEffect.NavigateToNotificationSettings -> {
                         // Open the notification settings screen chosen by the app config; the launcher's result handles any changes
                         startActivityLauncher.launch(
-                            if (AppConfigStore.getInstance().isNewSettingsEnabled()) {
-                                SettingsNavigation.newNotificationSettings(requireContext())
+                            if (AppConfigStore.getInstance().useAlternativeNotificationSettings()) {
+                                SettingsNavigation.alternativeNotificationSettingsIntent(requireContext())
                             } else {
-                                SettingsNavigation.notificationSettings(requireContext())
+                                SettingsNavigation.notificationSettingsIntent(requireContext())
                             }
                         )
                     }
@@ -290,7 +291,7 @@ internal class YourAlertsFragment : Fragment(R.layout.fragment_recycler_view_wit
             !priceAlertsSubscribed -> {
                 buildList {
                     add(OakSpaceItem())
-                    add(OakBodyHeaderItem(title = R.string.sni_settings_quote_alert_title))
+                    add(OakBodyHeaderItem(headerText = OakText(R.string.sni_settings_quote_alert_title)))
                     add(
                         OakCopyTextItem(
                             text = OakText(R.string.sni_settings2_need_to_activate_price_alert_subscription)
@@ -322,13 +323,13 @@ internal class YourAlertsFragment : Fragment(R.layout.fragment_recycler_view_wit
                 // ending with double spacing; two alerts give 1 + 1 + 2·2 + 1 = 7 items.
                 priceAlertGroups.flatMap { group ->
                     buildList {
-                        add(OakSubHeaderItem(6, 0L, OakText(group.titleRes), null))
+                        add(OakSubHeaderItem(OakText(group.titleRes)))
                         add(OakFullBleedDividerItem())
                         addAll(
                             group.alerts.flatMap { alert ->
-                                val descriptionConfig = tickerRowConfig(
-                                    left = TickerRowDataHolder(alert.name, alert.subtitle, null),
-                                    right = TickerRowDataHolder(
+                                val descriptionConfig = tickerRowDescriptionCompactConfig(
+                                    leftDescription = TickerRowDataHolder(alert.name, alert.subtitle, null),
+                                    rightDescription = TickerRowDataHolder(
                                         context.getString(R.string.investment_order_valid_to),
                                         alert.validTo,
                                         null,
@@ -351,8 +352,8 @@ internal class YourAlertsFragment : Fragment(R.layout.fragment_recycler_view_wit
                                                 0
                                             },
                                         ),
-                                        descriptionConfig = descriptionConfig,
-                                        onClickListener = {
+                                        tableRowConfig = descriptionConfig,
+                                        onItemClick = {
                                             if (isEditing) {
                                                 // In edit mode the whole row acts as delete,
                                                 // matching the cancel icon and the spoken "delete"
@@ -362,16 +363,9 @@ internal class YourAlertsFragment : Fragment(R.layout.fragment_recycler_view_wit
                                                 activePriceAlertsSection.alertAction(alert)
                                             }
                                         },
-                                        id = Objects.hash(R.layout.oak_list_item, alert.id),
+                                        itemId = Objects.hash(R.layout.oak_list_item, alert.id).toLong(),
                                     ).formatContentDescription(
-                                        FormatterConfigs(
-                                            null,
-                                            // Currency falls back to SEK when the instrument key has none
-                                            value = alert.instrumentKey.key()?.currency()
-                                                ?: "SEK",
-                                            itemConfigs = ItemConfigs.TableConfigs(descriptionConfig),
-                                            addUserHeading = true,
-                                        )
+                                        FormatterConfigs(null)
                                     ),
                                     OakFullBleedDividerItem(
                                         id = Objects.hash(
@@ -397,7 +391,7 @@ internal class YourAlertsFragment : Fragment(R.layout.fragment_recycler_view_wit
         !analysisAlertsSubscribed -> {
             buildList {
                 add(OakSpaceItem())
-                add(OakBodyHeaderItem(title = R.string.sni_settings_research_alert_title))
+                add(OakBodyHeaderItem(headerText = OakText(R.string.sni_settings_research_alert_title)))
                 add(
                     OakCopyTextItem(
                         text = OakText(R.string.sni_settings2_need_to_activate_equity_analysis_subscription),

@@ -33,17 +33,17 @@ class ActiveAlertsHeaderSection(
                 // The action text flips between done and edit, so the header shows done while
                 // editing is on.
                 OakHeaderActionItem(
-                    text = OakText(R.string.sni_settings2_active_alerts),
-                    actionTextRes = OakText(
-                        textStringRes = if (isDone) R.string.generic_done else R.string.generic_edit
+                    headerText = OakText(R.string.sni_settings2_active_alerts),
+                    actionText = OakText(
+                        textRes = if (isDone) R.string.generic_done else R.string.generic_edit
                     ),
-                    oakHeaderActionId = Objects.hash(ActiveAlertsHeaderSection::class.simpleName, layoutRes).toLong(),
-                    lifecycleState = stateUpdater,
+                    itemId = Objects.hash(ActiveAlertsHeaderSection::class.simpleName, layoutRes).toLong(),
+                    onClickListener = stateUpdater,
                 )
             } else {
                 OakHeaderItem(
-                    text = OakText(R.string.sni_settings2_active_alerts),
-                    id = Objects.hash(ActiveAlertsHeaderSection::class.simpleName, layoutRes).toLong(),
+                    title = OakText(R.string.sni_settings2_active_alerts),
+                    itemId = Objects.hash(ActiveAlertsHeaderSection::class.simpleName, layoutRes).toLong(),
                 )
             }
 
