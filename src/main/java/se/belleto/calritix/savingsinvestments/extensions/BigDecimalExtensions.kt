@@ -12,7 +12,7 @@ fun BigDecimal?.toPercent(): BigDecimal? = this?.multiply(BigDecimal("100.00"))
 
 fun BigDecimal?.formatDecimal(minimumFractionDigits: Int?): String? = this?.let { value ->
     val minimumFractionDigit = minimumFractionDigits ?: value.toPlainString()
-        .replace(".", "").length.let { if (it < 2) 2 else it }
+        .substringAfter('.', "").length.let { if (it < 2) 2 else it }
     Convert.toDecimalString(minimumFractionDigit, value.toDouble())
 }
 
