@@ -31,6 +31,9 @@ import java.time.format.DateTimeParseException
  * PUT savings/humanfonden/{accountId} {organisationId | null for all} (session) -> 200 {organisation}: kept; 404 for
  *        an account that is not the customer's or an organisation the bank does not know; 409 NO_HOLDING for an
  *        account without Humanfonden shares, 409 ALREADY_CHOSEN for the organisation already given the returns
+ * GET savings/portfolios/{accountId}/transactions/{transactionId} (session) -> 200 {transaction: {transactionId, date,
+ *        type, description, amount, currency}} (`transactions` of the customer's portfolio); 404 for an account that
+ *        is not the customer's or a transaction not on it
  */
 object P19Routes : Routes {
     private val periods = listOf("ONE_WEEK", "ONE_MONTH", "THREE_MONTHS", "YTD", "ONE_YEAR", "THREE_YEARS", "FIVE_YEARS", "MAX")
@@ -118,6 +121,11 @@ object P19Routes : Routes {
             ok(obj("favoriteLists" to customer.array("favoriteLists")))
         }
         humanfondenRoutes(router)
+        router.get("savings/portfolios/{accountId}/transactions/{transactionId}") { req, _ ->
+            val transaction = portfolio(req).objects("transactions").firstOrNull { it.str("transactionId") == req.param("transactionId") }
+                ?: throw ApiError(404, "NOT_FOUND", "Transaktionen finns inte.")
+            ok(obj("transaction" to transaction))
+        }
     }
 
     private fun humanfondenRoutes(router: Router) {

@@ -18,7 +18,7 @@ import se.belleto.calritix.savingsinvestments.viewmodel.EtiTransactionViewModel
 import se.belleto.calritix.ui.utils.OakText
 
 /**
- * Loads the transaction details for one folder and month range, then shows the rows the view model
+ * Loads the details of one transaction of an account, then shows the rows the view model
  * emits.
  */
 class EtiTransactionDetailFragment :
@@ -34,7 +34,7 @@ class EtiTransactionDetailFragment :
   private val viewModel: EtiTransactionViewModel by viewModels()
   private val navArgs: EtiTransactionDetailFragmentArgs by navArgs()
 
-  override fun setContentVisible(visible: Boolean) {
+  override fun showProgress(visible: Boolean) {
     // Before onViewCreated has finished, or after the view is gone, the binding is null and this
     // call does nothing.
     binding?.loadingIndicator?.isVisible = visible
@@ -57,11 +57,11 @@ class EtiTransactionDetailFragment :
 
     // This runs on every view creation, including a return from the back stack, so the details are
     // reloaded each time.
-    viewModel.loadTransactionDetails(navArgs.folderId, navArgs.monthRange)
+    viewModel.loadTransactionDetails(navArgs.accountId, navArgs.transactionId)
 
     binding.toolbar.setupToolbar(
       OakText(R.string.investment_account_transaction_details_header),
-      View.OnClickListener {
+      {
         findNavController().navigateUp()
       }
     )
