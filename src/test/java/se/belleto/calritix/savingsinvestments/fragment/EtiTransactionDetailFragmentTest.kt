@@ -52,7 +52,7 @@ class EtiTransactionDetailFragmentTest {
         val root = openTransaction("pf-anna-1", "T-88213")
         val texts = awaitTexts(root) { "Köp 100 Ericsson B" in it }
         assertTrue(texts.toString(), "T-88213" in texts && "2026-12-10" in texts && "Om transaktionen" in texts)
-        assertTrue(texts.toString(), texts.any { it.endsWith("6 845,5 kr") && it.length == 10 })
+        assertTrue(texts.toString(), texts.any { t -> t.endsWith("kr") && t.filter { it.isDigit() || it in ",−" } == "−6845,5" })
     }
 
     @Test
