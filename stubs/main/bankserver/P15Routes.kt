@@ -32,6 +32,14 @@ import java.time.LocalDate
  * GET securities/corporate-actions (session) -> 200 {corporateActions: [{id, referenceId, title, eventType,
  *        electionStatus, startDate, endDate, deadline, instrument: {name, countryCode}, account: {accountName,
  *        accountNumber}}]}: the corporate actions on the customer's holdings that ask for an answer (`corporateActions`)
+ * GET securities/news/entitlements (session) -> 200 {languages: [{code, isSelected}], newsSources: [{id, isSelected}]}: the
+ *        news languages and sources of the customer's market data agreement, each chosen or not (`newsEntitlements`);
+ *        403 NO_MARKET_DATA_AGREEMENT for a customer without one
+ * GET securities/news?languages=sv,en&sources=id,... -> 200 {news: [{id, headline, source, publishedDate, url}], analyses:
+ *        [{id, title}]}: the bank's latest news (`news`, newest first) in those languages from those sources (all where
+ *        none are named), the day's analyses (`newsAnalyses`); 400 UNKNOWN_NEWS_FILTER for a language or source the bank
+ *        has no news of
+ * POST securities/news/analyses/{id}/read (session) -> 204: the analysis is kept as read (`readAnalyses` of the customer)
  */
 object P15Routes : Routes {
     override fun register(router: Router) {
@@ -58,6 +66,41 @@ object P15Routes : Routes {
 
         router.get("securities/corporate-actions") { req, _ ->
             ok(obj("corporateActions" to req.requireSession().customer.objects("corporateActions")))
+        }
+
+        registerNews(router)
+    }
+
+    private fun registerNews(router: Router) {
+        router.get("securities/news/entitlements") { req, _ ->
+            ok(req.requireSession().customer.objOrNull("newsEntitlements")
+                ?: throw ApiError(403, "NO_MARKET_DATA_AGREEMENT", "Du har inget avtal om marknadsdata, så vi kan inte visa nyheter."))
+        }
+
+        router.get("securities/news") { req, state ->
+            val news = state.data.objects("news")
+            fun chosen(name: String, field: String): Set<String>? =
+                req.query[name]?.split(",")?.filter { it.isNotBlank() }?.toSet()?.also { codes ->
+                    if (codes.any { code -> news.none { it.str(field) == code } }) {
+                        throw ApiError(400, "UNKNOWN_NEWS_FILTER", "Vi har inga nyheter på det språket eller från den källan.")
+                    }
+                }
+            val languages = chosen("languages", "language")
+            val sources = chosen("sources", "sourceId")
+            ok(obj(
+                "news" to news.filter { (languages == null || it.str("language") in languages) && (sources == null || it.str("sourceId") in sources) }
+                    .sortedByDescending { it.str("publishedDate") }.map { it.without("language", "sourceId") },
+                "analyses" to state.data.objects("newsAnalyses")
+            ))
+        }
+
+        router.post("securities/news/analyses/{id}/read") { req, state ->
+            val customer = req.requireSession().customer
+            val id = req.param("id")
+            if (state.data.objects("newsAnalyses").none { it.str("id") == id }) throw ApiError(404, "ANALYSIS_NOT_FOUND", "Vi hittar inte analysen.")
+            customer.getAsJsonArray("readAnalyses") ?: customer.add("readAnalyses", com.google.gson.JsonArray())
+            customer.getAsJsonArray("readAnalyses").add(id)
+            noContent()
         }
     }
 

@@ -15,7 +15,7 @@ import se.belleto.calritix.ui.utils.OakText
 
 internal class NewsListSection(
     private val onShowMoreClick: () -> Unit,
-    private val onNewsClick: (newsItemId: String?, newsUrl: String?) -> Unit
+    private val onNewsClick: (news: News, newsList: List<News>) -> Unit
 ) : Section() {
 
     /**
@@ -27,7 +27,7 @@ internal class NewsListSection(
             add(OakSpaceItem())
             add(
                 OakHeaderItem(
-                    headerText = OakText(R.string.news_latest_news),
+                    title = OakText(R.string.news_latest_news),
                 )
             )
             // The divider and the show-more button appear only alongside at least one news row, so
@@ -35,12 +35,12 @@ internal class NewsListSection(
             if (news.isNotEmpty()) {
                 add(OakFullBleedDividerItem())
                 addAll(news.map {
-                    it.toNewsItem(onNewsClick)
+                    it.toNewsItem { _, _ -> onNewsClick(it, news) }
                 })
                 add(
                     OakButtonItem(
-                        style = Button.TEXT,
-                        label = OakText(R.string.generic_show_more),
+                        button = Button.TEXT,
+                        text = OakText(R.string.generic_show_more),
                         onClick = onShowMoreClick,
                     )
                 )
@@ -48,7 +48,7 @@ internal class NewsListSection(
                 add(
                     OakInformationAreaItem(
                         null,
-                        bodyText = OakText(R.string.news_no_news_found)
+                        copyText = OakText(R.string.news_no_news_found)
                     )
                 )
             }

@@ -190,3 +190,13 @@ fun Fragment.disableSwipeRefresh() {
 @JvmName("setupToolbarTitleAction")
 fun Fragment.setupToolbarAction(title: OakText, action: (() -> Unit)?) =
     if (action == null) setupToolbarTitle(title) else setupToolbarAction(title, action)
+
+/** Gives the toolbar a settings action calling [onSettingsClick] and a navigation click calling [onNavigationClick]. */
+fun Fragment.setupToolbarActions(toolbar: Toolbar, onSettingsClick: () -> Unit, onNavigationClick: () -> Unit) {
+    toolbar.menu.clear()
+    toolbar.menu.add(R.string.news_settings).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS).setOnMenuItemClickListener {
+        onSettingsClick()
+        true
+    }
+    toolbar.setNavigationOnClickListener { onNavigationClick() }
+}

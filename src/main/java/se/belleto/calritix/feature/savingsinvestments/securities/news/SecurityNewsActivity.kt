@@ -14,7 +14,7 @@ import se.belleto.calritix.lib.storages.navigation.NavigationConfigs
 class SecurityNewsActivity : BaseActivity(0), NavigationDrawerCallbacks {
     private var binding : ActivitySecurityNewsBinding? = null
 
-    private val fragmentCallbacks = createSavingsEdgeToEdgeFragmentLifecycleCallbacks { }
+    private val fragmentCallbacks = createSavingsEdgeToEdgeFragmentLifecycleCallbacks { true }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -38,7 +38,7 @@ class SecurityNewsActivity : BaseActivity(0), NavigationDrawerCallbacks {
 
         (supportFragmentManager.findFragmentById(R.id.nav_host_news) as? NavHostFragment)
             ?.childFragmentManager
-            ?.g0(fragmentCallbacks)
+            ?.registerFragmentLifecycleCallbacks(fragmentCallbacks, false)
     }
 
     override fun onDestroy() {

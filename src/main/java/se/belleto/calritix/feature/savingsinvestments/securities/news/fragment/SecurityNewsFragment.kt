@@ -103,19 +103,19 @@ class SecurityNewsFragment : Fragment(R.layout.fragment_savings_investment_secur
             }
             context?.let {
                 val builder = OakItemDecoration.Builder(it)
-                builder.decoration.showDividers = false
                 // Message rows get no item decoration.
-                builder.skipViewType(R.layout.oak_message_item)
+                builder.addIgnoreItemViewType(R.layout.oak_message_item)
+                builder.decoration.drawByDefault = false
                 recyclerView.addItemDecoration(builder.decoration)
             }
             binding = this
         }
-        if (NavigationConfigs.ShowNewNavigation.isEnabled) {
+        if (NavigationConfigs.ShowNewNavigation.isEnabled()) {
             binding?.let {
                 setupToolbar(
                     toolbar = it.toolbar,
-                    title = OakText(R.string.sni_generic_sni_title),
-                    navClickListener = {
+                    titleOakResource = OakText(R.string.sni_generic_sni_title),
+                    onClickListener = {
                         findNavController().navigateUp()
                     }
                 )
@@ -133,8 +133,8 @@ class SecurityNewsFragment : Fragment(R.layout.fragment_savings_investment_secur
         }
         // Both view models feed the same adapter and loading state, bound to the view lifecycle so
         // observers stop when the view is destroyed.
-        setupRenders(viewLifecycleOwner, adapter, newsViewModel, parentFragmentManager)
-        setupRenders(viewLifecycleOwner, adapter, entitlementsLazy, parentFragmentManager)
+        setUpManagedFragment(viewLifecycleOwner, adapter, newsViewModel, parentFragmentManager)
+        setUpManagedFragment(viewLifecycleOwner, adapter, entitlementsLazy, parentFragmentManager)
         loadEntitlements()
         // Registered after loading starts; LiveData still delivers the latest value once the view
         // lifecycle is active.
@@ -149,7 +149,7 @@ class SecurityNewsFragment : Fragment(R.layout.fragment_savings_investment_secur
      * directly.
      */
     internal fun loadEntitlements() {
-        if (sessionStore.currentSession().isLoggedIn()) {
+        if (sessionStore.currentSession().isLoggedIn) {
             // News is loaded once the entitlements have arrived.
             entitlementsLazy.entitlements.observe(viewLifecycleOwner, Observer(NewsFragmentCallback(this)))
             entitlementsLazy.loadEntitlements()
