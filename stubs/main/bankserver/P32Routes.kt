@@ -24,6 +24,7 @@ object P32Routes : Routes {
     override fun register(router: Router) {
         P32CustomerServiceRoutes.register(router)
         P32PoaRoutes.register(router)
+        P32CasesRoutes.register(router)
         router.link("AdministrationGuardian", "GET", "childservices/guardian")
         router.get("childservices/guardian") { req, _ ->
             ok(obj("youths" to youths(req.requireSession().customer)))

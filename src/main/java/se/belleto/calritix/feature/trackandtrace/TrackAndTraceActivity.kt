@@ -33,7 +33,7 @@ class TrackAndTraceActivity : BaseActivity(R.layout.activity_trackandtrace) {
         val args = if (links != null) {
             graph.setStartDestination(R.id.customerCaseDetailsFragment)
 
-            bundleOf("detailsLink" to links.details)
+            bundleOf("detailsLink" to links.detailsLink())
         } else {
             // The start fragment depends on the feature toggle.
             graph.setStartDestination(

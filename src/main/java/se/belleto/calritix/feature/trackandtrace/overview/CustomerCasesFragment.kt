@@ -14,7 +14,7 @@ import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
-import se.belleto.calritix.core.ui.extensions.setUpWithTitle
+import se.belleto.calritix.core.ui.extensions.setupWithTitle
 import se.belleto.calritix.feature.trackandtrace.common.InfoHelpBottomSheet
 import se.belleto.calritix.feature.trackandtrace.databinding.FragmentCustomerCasesBinding
 import se.belleto.calritix.feature.trackandtrace.model.Case
@@ -47,7 +47,7 @@ internal class CustomerCasesFragment : Fragment(R.layout.fragment_customer_cases
     }
 
     // Runs the deferred action once the view model is no longer loading.
-    override fun dispatchPendingAction() {
+    override fun runPendingAction() {
         val model = viewModel
         if (!model.isViewStateLoading()) {
             // The action is cleared before it runs, so an action that triggers another dispatch
@@ -79,7 +79,7 @@ internal class CustomerCasesFragment : Fragment(R.layout.fragment_customer_cases
 
         val viewBinding = FragmentCustomerCasesBinding.bind(view)
         viewBinding.toolbar.apply {
-            setUpWithTitle(
+            setupWithTitle(
                 OakText(R.string.settings_customer_cases_title)
             ) { activity?.onBackPressed() }
         }
@@ -137,10 +137,10 @@ internal class CustomerCasesFragment : Fragment(R.layout.fragment_customer_cases
             cases.flatMap {
                 listOf(
                     OakListItem(
-                        title = TextConfig(OakText(it.title)),
-                        contentHeading = TextConfig(OakText(it.headline)),
-                        contentDescription = TextConfig(OakText(it.statusDescription)),
-                        clickListener = {
+                        firstLineConfig = TextConfig(OakText(it.title)),
+                        secondLineConfig = TextConfig(OakText(it.headline)),
+                        thirdLineConfig = TextConfig(OakText(it.statusDescription)),
+                        onItemClick = {
                             startActivityLauncher.launch(
                                 CaseDetailsActivity.makeIntent(requireContext(), it)
                             )
@@ -154,7 +154,7 @@ internal class CustomerCasesFragment : Fragment(R.layout.fragment_customer_cases
             add(OakSpaceItem(OakSpacingSize.TRIPLE))
         } else listOf(
             OakInformationAreaItem(
-                informationContent = if (viewModel.casesState.value?.casesType == CasesType.ONGOING) {
+                informationText = if (viewModel.casesState.value?.casesType == CasesType.ONGOING) {
                     OakText(R.string.settings_customer_cases_no_ongoing_label)
                 } else {
                     OakText(R.string.settings_customer_cases_no_archived_label)
@@ -177,7 +177,7 @@ internal class CustomerCasesFragment : Fragment(R.layout.fragment_customer_cases
 
     private fun createNotificationItem() =
         OakLinkItem(
-            type = OakLink.LinkType.HELP,
+            linkType = OakLink.LinkType.HELP,
             text = OakText(R.string.settings_customer_cases_notification_text),
             onClick = {
                 activity?.supportFragmentManager?.let {

@@ -1,0 +1,95 @@
+package se.belleto.calritix.feature.trackandtrace
+
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import bankserver.BankServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.navigation.CustomerProfileNavigation
+import se.belleto.calritix.core.navigation.TrackAndTraceNavigation
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.UserSession
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.accountmanager.await
+import se.belleto.calritix.feature.accountmanager.shown
+import se.belleto.calritix.feature.accountmanager.shownTexts
+import se.belleto.calritix.feature.accountmanager.startErikSession
+import se.belleto.calritix.feature.customerprofile.CustomerProfileActivity
+import se.belleto.calritix.ui.tab.OakTabLayout
+import se.sparbankerna.calritix.R
+
+/** "Mina ärenden" from the profile hub: the customer's cases the bank lists, by tab; none for a customer without cases. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h1800dp")
+class TrackAndTraceTest {
+
+    private lateinit var server: BankServer
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+    }
+
+    @After
+    fun tearDown() {
+        sessionStore.clear()
+        server.stop()
+    }
+
+    @Test
+    fun profileRowOpensTheCasesTheBankListsAndACaseOpensItsDetails() {
+        startErikSession(server)
+        val hub = start(CustomerProfileNavigation.createIntent(RuntimeEnvironment.getApplication()), CustomerProfileActivity::class.java)
+        tap(hub.window.decorView, "Mina ärenden")
+        val intent = shadowOf(hub).nextStartedActivity
+        assertEquals(TrackAndTraceActivity::class.java.name, intent.component!!.className)
+
+        val activity = start(intent, TrackAndTraceActivity::class.java)
+        val root = activity.window.decorView
+        val ongoing = await { shownTexts(root).takeIf { "Ansökan om utökat bolån" in it } }
+        assertTrue(ongoing.containsAll(listOf("Mina ärenden", "Bolån", "Din ansökan handläggs", "Nytt bankkort")))
+        assertFalse("Öppna sparkonto" in ongoing)
+
+        root.findViewById<OakTabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+        await { shownTexts(root).takeIf { "Öppna sparkonto" in it && "Nytt bankkort" !in it } }
+
+        tap(root, "Öppna sparkonto")
+        val details = shadowOf(activity).nextStartedActivity
+        assertEquals("se.belleto.calritix.feature.trackandtrace.overview.CaseDetailsActivity", details.component!!.className)
+        assertEquals("case-erik-3", details.getStringExtra("caseId"))
+    }
+
+    @Test
+    fun aCustomerWithoutCasesIsToldSo() {
+        val anna = server.state.customerByPersonalNumber("19800101-0012")!!
+        val session = server.state.newSession(anna, "token").apply { profileId = "p-anna" }
+        sessionStore.start(UserSession(token = session.token, userId = "100123", profileId = "p-anna", customerType = CustomerType.PRIVATE))
+
+        val activity = start(TrackAndTraceNavigation.generateIntent(RuntimeEnvironment.getApplication()), TrackAndTraceActivity::class.java)
+        val texts = await { shownTexts(activity.window.decorView).takeIf { "Du har inga pågående ärenden." in it } }
+        assertTrue("Hur får jag veta när något händer?" in texts)
+    }
+
+    private fun <A : FragmentActivity> start(intent: android.content.Intent, type: Class<A>): A {
+        val controller = Robolectric.buildActivity(type, intent)
+        controller.get().setTheme(R.style.OakAppTheme)
+        return controller.setup().get()
+    }
+
+    private fun tap(root: View, text: String) {
+        val view = await { shown(root, text) }
+        generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+    }
+}
