@@ -42,6 +42,11 @@ import java.util.Locale
  *        less, 409 INSUFFICIENT_FUNDS above the account's balance, 404 NO_SUCH_ACCOUNT
  * GET savings/holding-accounts/{id}/settlements/{sid}/transactions (session) -> 200 {transactions: [{date, description,
  *        amount}] newest first, reservedTransactions: [], nextLink: null}; 404 NO_SUCH_ACCOUNT
+ * GET savings/holding-accounts/{id}/fund-transactions?fundId=&transactionTypeId=&fromDate=&toDate= (session, link
+ *        fundTransactions of every account) -> 200 {transactions: [{date, fundName, transactionType, quantity, amount}]
+ *        newest first, of the fund, kind and dates asked for (the account's `fundTransactions` of p16.json: {id, date,
+ *        fundId, fundName, type, typeLabel, quantity, amount}), filterParameters: {funds: [{id, name}],
+ *        transactionTypes: [{id, label}]}}; 404 NO_SUCH_ACCOUNT for an account that is not the customer's
  * GET savings/holding-accounts/{id}/additional-info (session) -> 200 {iban, owner: {name, subtext}, persons: [],
  *        cost: {amount: {value, currency}}, fullyFormattedNumber: the account the cost is drawn from}
  * PUT savings/holding-accounts/{id}/name (session) {name} -> 200 {name}: the account is renamed (kept; the savings
@@ -115,6 +120,28 @@ object P16Routes : Routes {
             ))
         }
 
+        router.get("$BASE/{id}/fund-transactions") { req, _ ->
+            val all = portfolio(req).objects("fundTransactions")
+            val from = req.query["fromDate"]
+            val to = req.query["toDate"]
+            val shown = all.filter { t ->
+                req.query["fundId"].let { it == null || it == t.str("fundId") } &&
+                    req.query["transactionTypeId"].let { it == null || it == t.str("type") } &&
+                    (from == null || t.str("date")!! >= from) && (to == null || t.str("date")!! <= to)
+            }
+            ok(obj(
+                "transactions" to shown.sortedByDescending { it.str("date") }.map {
+                    obj("date" to it.str("date"), "fundName" to it.str("fundName"), "transactionType" to it.str("typeLabel"),
+                        "quantity" to (it.num("quantity") ?: BigDecimal.ZERO).stripTrailingZeros().toPlainString(),
+                        "amount" to amount(it.num("amount") ?: BigDecimal.ZERO))
+                },
+                "filterParameters" to obj(
+                    "funds" to all.distinctBy { it.str("fundId") }.map { obj("id" to it.str("fundId"), "name" to it.str("fundName")) },
+                    "transactionTypes" to all.distinctBy { it.str("type") }.map { obj("id" to it.str("type"), "label" to it.str("typeLabel")) },
+                ),
+            ))
+        }
+
         router.get("$BASE/{id}/additional-info") { req, _ ->
             val session = req.requireSession()
             val portfolio = portfolio(req)
@@ -178,6 +205,7 @@ object P16Routes : Routes {
         val links = linkedMapOf<String, Any?>(
             "changeName" to link("PUT", "$BASE/$id/name"),
             "documents" to link("GET", "$BASE/$id/documents"),
+            "fundTransactions" to link("GET", "$BASE/$id/fund-transactions"),
         )
         if (type == "ISK") links["additionalInfo"] = link("GET", "$BASE/$id/additional-info")
         if (type == "ENDOWMENT") links["insuranceInformation"] = link("GET", "$BASE/$id/insurance-information")

@@ -12,7 +12,9 @@ import se.belleto.calritix.feature.insurance.view.ActivityResultHandler
 import se.belleto.calritix.feature.savingsinvestments.analytics.SavingsInvestmentsAnalyticsActivity
 import se.belleto.calritix.feature.savingsinvestments.common.session.SavingsInvestmentsSession
 import se.belleto.calritix.feature.savingsinvestments.components.ResponsibilityDisclaimerFragment
+import se.belleto.calritix.feature.savingsinvestments.holdingaccount.fundtransactions.FundTransactionsFragment
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.HoldingAccountTermsAndAgreementsActivity
+import se.belleto.calritix.feature.savingsinvestments.tde.model.FundTransaction
 import se.belleto.calritix.feature.savingsinvestments.tde.model.Holding
 import se.belleto.calritix.feature.savingsinvestments.tde.model.OverAndUnderValue
 import se.belleto.calritix.feature.savingsinvestments.tde.model.PortfolioHolding
@@ -28,7 +30,8 @@ import se.belleto.calritix.savingsinvestments.tde.model.PortfolioHoldingType
 open class HoldingAccountActivity : SavingsInvestmentsAnalyticsActivity(),
       HoldingAccountFragment.PortfolioHoldingListener,
       ChangeAccountNameFragment.ChangeAccountNameListener,
-      HoldingDetailsListener
+      HoldingDetailsListener,
+      FundTransactionsFragment.FundTransactionsFragmentListener
 {
   @JvmField
   var resultCode: Int = DEFAULT_RESULT_CODE
@@ -217,6 +220,13 @@ open class HoldingAccountActivity : SavingsInvestmentsAnalyticsActivity(),
     }
   }
   
+  // The fund transactions list names no page of one transaction nor a filter screen (none in the tree): nothing to open.
+  final override fun onTransactionSelected(transaction: FundTransaction?) {
+  }
+
+  final override fun onFilterChosen(accountId: String?, fundDescriptorId: String?, transactionId: String?, maxDate: String?) {
+  }
+
   final override fun isRefreshAllowed(): Boolean {
     return true
   }

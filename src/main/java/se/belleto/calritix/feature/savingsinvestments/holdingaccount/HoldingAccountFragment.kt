@@ -22,6 +22,7 @@ import se.belleto.calritix.common.service.rest.tde.query.TdeLinkRequest
 import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.navigation.SavingsInvestmentsNavigation
 import se.belleto.calritix.feature.savingsinvestments.analytics.SavingsInvestmentsAnalyticsActivity
+import se.belleto.calritix.feature.savingsinvestments.holdingaccount.fundtransactions.FundTransactionsFragment
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.information.AccountInformationActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.CurrencyAccountsActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.IskTaxPrognosisActivity
@@ -188,6 +189,20 @@ class HoldingAccountFragment : AwesomeFragment() {
                 },
             )
         }
+        // The tree's cards call this the fund account's history (`onFundAccountHistoryClicked`): its fund transactions.
+        details.getLink(LINK_FUND_TRANSACTIONS)?.let { link ->
+            items += OakListItem(
+                firstLineConfig = TextConfig(OakText(R.string.sni_portfolio_holding_card_fund_account_history_title)),
+                onItemClick = {
+                    (activity as? SavingsInvestmentsAnalyticsActivity)?.showFragment(FundTransactionsFragment().apply {
+                        this.link = link
+                        accountName = details.fundAccountName ?: details.getName()
+                        accountNumber = details.fundAccountNumber ?: details.getFullyFormattedNumber()
+                        accountType = details.getPortfolioHoldingType()
+                    })
+                },
+            )
+        }
         details.getLink(LINK_DOCUMENTS)?.let { link ->
             items += OakListItem(
                 firstLineConfig = TextConfig(OakText(R.string.holding_terms_and_conditions_title)),
@@ -256,6 +271,7 @@ class HoldingAccountFragment : AwesomeFragment() {
         const val LINK_ADDITIONAL_INFO = "additionalInfo"
         const val LINK_CHANGE_NAME = "changeName"
         const val LINK_DOCUMENTS = "documents"
+        const val LINK_FUND_TRANSACTIONS = "fundTransactions"
         const val LINK_INSURANCE_INFORMATION = "insuranceInformation"
         private const val EXCHANGE_ID_DETAILS = "exchangeIdPortfolioHoldingDetails"
         private const val REQUEST_CODE_DETAILS = 200

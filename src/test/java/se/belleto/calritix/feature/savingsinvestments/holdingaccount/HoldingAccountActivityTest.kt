@@ -36,6 +36,7 @@ import se.belleto.calritix.feature.accountmanager.await
 import se.belleto.calritix.feature.accountmanager.shown
 import se.belleto.calritix.feature.accountmanager.shownTexts
 import se.belleto.calritix.feature.savingsinvestments.general.SavingsInvestmentsActivity
+import se.belleto.calritix.feature.savingsinvestments.holdingaccount.fundtransactions.FundTransactionsFragment
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.information.AccountInformationActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.CurrencyAccountsActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.HoldingAccountTermsAndAgreementsActivity
@@ -67,10 +68,10 @@ class HoldingAccountActivityTest {
 
     private fun portfolio() = server.state.customerByPersonalNumber("19800101-0012")!!.objects("portfolios").single { it.str("id") == "pf-anna-1" }
 
-    /** The overview's row of Anna's ISK opens the holding account, which shows its value, holdings and help. */
-    private fun openAccount(): HoldingAccountActivity {
+    /** The overview's row of Anna's ISK (or her account [account]) opens the holding account. */
+    private fun openAccount(account: String = "Investeringssparkonto"): HoldingAccountActivity {
         val overview = Robolectric.buildActivity(SavingsInvestmentsActivity::class.java).setup().get()
-        val name = await { shown(overview.window.decorView, "Investeringssparkonto") }
+        val name = await { shown(overview.window.decorView, account) }
         click(name)
         return started(overview, HoldingAccountActivity::class.java)
     }
@@ -238,6 +239,31 @@ class HoldingAccountActivityTest {
         click(document)
         val opened = await { shadowOf(terms).nextStartedActivity }
         assertEquals("https://www.example.com/dokument/isk-villkor.pdf", opened.dataString)
+    }
+
+    /** The fund transactions of the account [account], as its "Fondtransaktioner" shows them. */
+    private fun fundTransactions(account: String): List<String> {
+        val activity = openAccount(account)
+        click(await { shown(activity.window.decorView, "Fondtransaktioner") })
+        val page = await { dialog(activity, FundTransactionsFragment::class.java)?.takeIf { shownTexts(it).size > 1 } }
+        return shownTexts(page).map { it.replace('\u202f', ' ').replace('\u00a0', ' ').replace('\u2212', '-') }
+    }
+
+    @Test
+    fun theFundTransactionsShowTheBanksTransactionsNewestFirst() {
+        val texts = fundTransactions("Fondkonto")
+        assertTrue(texts.toString(), texts.any { it.startsWith("Fondkonto\n8105-9 942 345 678-9") })
+        val dividend = texts.indexOfFirst { it.startsWith("2026-11-30  Sparbanken Sverige\nUtdelning") }
+        val purchase = texts.indexOfFirst { it == "2026-09-15  Sparbanken Sverige\nKöp, 40 st  -8 800,00 kr" }
+        assertTrue(texts.toString(), dividend in 0 until purchase)
+    }
+
+    @Test
+    fun anAccountWithoutFundTransactionsShowsTheEmptyText() {
+        // Anna's ISK has its own fund account, named on the page.
+        val texts = fundTransactions("Investeringssparkonto")
+        assertTrue(texts.toString(), "Fondkonto i ISK\n941 234 569-4" in texts)
+        assertTrue(texts.toString(), "Det finns inga transaktioner." in texts)
     }
 
     /** The content of the page [type] shown over [activity], once it shows. */

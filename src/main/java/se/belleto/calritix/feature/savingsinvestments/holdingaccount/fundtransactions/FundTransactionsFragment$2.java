@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2;
+import android.view.LayoutInflater;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ class FundTransactionsFragment$2 extends SimpleAdapter<FundDescriptor> {
         final FundDescriptor fundDescriptor = (FundDescriptor) this.getItem(position);
 
         if (convertView == null) {
-            convertView = b_2.d(parent, R.layout.list_item_simple, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_simple, parent, false);
         }
 
         TextView textView = (TextView) convertView;

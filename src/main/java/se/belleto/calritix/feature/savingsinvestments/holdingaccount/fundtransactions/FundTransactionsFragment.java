@@ -62,15 +62,15 @@ public class FundTransactionsFragment extends AwesomeFragment implements FundTra
      * this screen does not consume.
      */
     @Override
-    public final void onRestResponse(HttpResponse response, String id, Bundle bundle) {
-        setRequestLoading(id,  false);
+    public final void handleRestResponse(HttpResponse response, String id, Bundle bundle) {
+        setLoading(id,  false);
         if ("exchangeIdGetFundTransactions".equals(id)) {
             this.response = (FundTransactionsResponse)response;
             // filterParameters is only null before the first successful load, so the unfiltered
             // first result alone decides hasAnyTransactions and the filter options. Later filtered
             // responses must not overwrite them.
             if (filterParameters == null) {
-                hasAnyTransactions = CollectionUtil.isNotEmpty(this.response.getTransactions());
+                hasAnyTransactions = !CollectionUtil.isNullOrEmpty(this.response.getTransactions());
                 filterParameters = this.response.getFilterParameters();
             }
             if (this.response != null) {
@@ -95,14 +95,14 @@ public class FundTransactionsFragment extends AwesomeFragment implements FundTra
 
     @Override
     public final AnalyticsInfo getAnalyticsInfo() {
-        return new AnalyticsInfo(AnalyticsPageNameStore.resolvePageName(getClass(), new Object[]{AnalyticsSniEnumNames.nameOf(accountType)}));
+        return new AnalyticsInfo(AnalyticsPageNameStore.createPageName(getClass(), new Object[]{AnalyticsSniEnumNames.forHoldingType(accountType)}));
     }
 
     /**
      * Any filter left null is sent as null, which leaves that dimension unfiltered in the request.
      */
     public final void loadTransactions() {
-        setRequestLoading("exchangeIdGetFundTransactions", true);
+        setLoading("exchangeIdGetFundTransactions", true);
         String transactionTypeId = filterTransactionType != null ? filterTransactionType.getId() : null;
         String fundDescriptorId= filterFundDescriptor != null ? filterFundDescriptor.getId() : null;
         executeRequest(
@@ -113,7 +113,6 @@ public class FundTransactionsFragment extends AwesomeFragment implements FundTra
         adapter.notifyItemChanged(0);
     }
 
-    @Override
     public final String getPageName() {
         return "se.belleto.calritix.feature.savingsinvestments.holdingaccount.fundtransactions.FundTransactionsFragment";
     }
@@ -126,7 +125,7 @@ public class FundTransactionsFragment extends AwesomeFragment implements FundTra
         if (!(context instanceof FundTransactionsFragmentListener)) {
             throw new ClassCastException(context + " must be a FundTransactionsFragmentListener.");
         }
-        attachListener(context);
+        attachToContext(context);
     }
 
     @Override
@@ -171,12 +170,9 @@ public class FundTransactionsFragment extends AwesomeFragment implements FundTra
     public final void onViewCreated(View parent, Bundle bundle) {
         super.onViewCreated(parent, bundle);
         // The constant 1 is passed as the orientation argument.
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
-        BelletoItemDecoration.Builder builder = new BelletoItemDecoration.Builder(parent.getContext());
-        builder.decoration.separatorVisibility.put(1, false);
-        builder.dividerDrawable = null;
-        recyclerView.addItemDecoration(builder.decoration);
-        registerScrollView(recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(parent.getContext(), 1, false));
+        recyclerView.addItemDecoration(new BelletoItemDecoration.Builder(parent.getContext()).build());
+        bindRecyclerView(recyclerView);
         // The adapter survives view recreation (for example, back-stack return), so it is built
         // only once. Account name and number are copied in only at that point.
         if (adapter == null) {
