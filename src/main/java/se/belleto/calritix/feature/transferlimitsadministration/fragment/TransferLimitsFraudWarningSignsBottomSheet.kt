@@ -86,7 +86,7 @@ class TransferLimitsFraudWarningSignsBottomSheet : OakBottomSheetDialogFragment(
             @StringRes supportingTextResId: Int,
         ) {
             bulletList.addBullet(
-                bulletText = OakProminentBulletList.BulletText(
+                description = OakProminentBulletList.BulletText(
                     OakText(titleResId),
                     OakText(supportingTextResId)
                 ),
