@@ -120,6 +120,42 @@ class InitialPublicOfferingActivityTest {
         assertFalse(texts(activity.window.decorView).contains("Nordvind Energi AB"))
     }
 
+    @Test
+    fun annasOrderShowsItsStatusAndRemovingItTheBankNoLongerKeepsIt() {
+        keepOrder("IPO-NORDVIND")
+        val activity = open(InitialPublicOfferingId.OrderId("ipo-anna-1"))
+        val texts = await(activity) { "Anmälan om 60 aktier i Nordvind Energi AB" in it }
+        assertTrue(texts.toString(), texts.containsAll(listOf("Din anmälan", "Om bolaget", "Investeringssparkonto", "Ändra", "Ta bort")))
+        assertFalse(texts.contains("Jag förstår"))
+
+        click(activity, "Ta bort")
+        await(activity) { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Din anmälan till nyemissionen är borttagen."))
+        assertTrue(orders().isEmpty())
+    }
+
+    @Test
+    fun theBankKeepsAnOrderInAClosedOfferingAndAnUnknownOrderShowsNothing() {
+        keepOrder("IPO-FJALLBANKEN")
+        val activity = open(InitialPublicOfferingId.OrderId("ipo-anna-1"))
+        await(activity) { "Anmälan om 60 aktier i Fjällbanken AB" in it }
+        click(activity, "Ta bort")
+        await(activity) { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertFalse(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Din anmälan till nyemissionen är borttagen."))
+        assertEquals("ipo-anna-1", orders().single().str("id"))
+
+        ShadowDialog.getLatestDialog().dismiss()
+        val unknown = open(InitialPublicOfferingId.OrderId("ipo-none"))
+        await(unknown) { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertFalse(texts(unknown.window.decorView).contains("Din anmälan"))
+    }
+
+    private fun keepOrder(offeringId: String) {
+        server.state.customerByPersonalNumber("19800101-0012")!!.add("ipoOrders", com.google.gson.JsonParser.parseString(
+            """[{"id": "ipo-anna-1", "offeringId": "$offeringId", "accountId": "a-anna-isk", "quantity": 60, "amount": 1080, "currency": "SEK", "status": "OPEN"}]"""
+        ))
+    }
+
     private fun orders() = server.state.customerByPersonalNumber("19800101-0012")!!.objects("ipoOrders")
 
     private fun typeQuantity(activity: Activity, quantity: String) {
@@ -128,9 +164,9 @@ class InitialPublicOfferingActivityTest {
         idle()
     }
 
-    private fun open(): Activity {
+    private fun open(id: InitialPublicOfferingId = InitialPublicOfferingId.OfferingId(null)): Activity {
         val intent: Intent = Navigator.createIntent(RuntimeEnvironment.getApplication(), "se.belleto.calritix.feature.initialpublicoffering.InitialPublicOfferingActivity")
-            .putExtra("ipoExtras", InitialPublicOfferingIntentExtras(externalContext = InitialPublicOfferingId.OfferingId(null), checkExistingRestrictedInfo = false))
+            .putExtra("ipoExtras", InitialPublicOfferingIntentExtras(externalContext = id, checkExistingRestrictedInfo = false))
         return Robolectric.buildActivity(InitialPublicOfferingActivity::class.java, intent).apply { get().setTheme(R.style.OakAppTheme) }.setup().get()
     }
 

@@ -7,6 +7,10 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
+import androidx.lifecycle.createSavedStateHandle
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.navigation.navGraphViewModels
@@ -15,13 +19,15 @@ import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.cards.blockandreplace.addHeader
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.core.ui.extensions.setupToolbar
+import se.belleto.calritix.feature.initialpublicoffering.InitialPublicOfferingActivity
 import se.belleto.calritix.feature.initialpublicoffering.databinding.FooterSummarySectionAndRemoveAndEditButtonsBinding
+import se.belleto.calritix.feature.initialpublicoffering.extensions.showConfirmationDialog
 import se.belleto.calritix.feature.initialpublicoffering.databinding.FragmentIpoWithFooterBinding
 import se.belleto.calritix.feature.initialpublicoffering.section.OrderStatusSection
+import se.belleto.calritix.feature.initialpublicoffering.viewmodel.IPOEventState
 import se.belleto.calritix.feature.initialpublicoffering.viewmodel.InitialPublicOfferingViewModel
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.setButtonClickAction
@@ -39,7 +45,7 @@ class OrderStatusFragment : Fragment(R.layout.fragment_ipo_with_footer), Managed
      * Lazy so the nav arguments are read only if this screen is the one that creates the shared
      * view model.
      */
-    private val statusLazy = lazy { navArgs.steps.toValue().toIpoStepViewData() }
+    private val statusLazy = lazy { viewModelFactory { initializer { InitialPublicOfferingViewModel(createSavedStateHandle(), navArgs.ipoExtras) } } }
     private val orderStatusSection = OrderStatusSection(
         ::onWhatHappensNowClicked
     )
@@ -56,9 +62,9 @@ class OrderStatusFragment : Fragment(R.layout.fragment_ipo_with_footer), Managed
     override fun onRetry() {
         val model = viewModel
         if (!model.isViewStateLoading()) {
-            val action = model.retryAction
+            val action = model.pendingAction
             if (action != null) {
-                model.retryAction = null
+                model.pendingAction = null
                 action()
             }
         }
@@ -78,8 +84,8 @@ class OrderStatusFragment : Fragment(R.layout.fragment_ipo_with_footer), Managed
         val viewBinding = FragmentIpoWithFooterBinding.bind(view)
 
         viewBinding.toolbar.setupToolbar(
-            screenTitle = OakText(R.string.ipo_toolbar_tile),
-            listener = { findNavController().popBackStack() }
+            title = OakText(R.string.ipo_toolbar_tile),
+            onNavigationClick = { findNavController().popBackStack() }
         )
 
         // attachToRoot is true, so the footer is added to footerContent at once and can be found
@@ -94,8 +100,6 @@ class OrderStatusFragment : Fragment(R.layout.fragment_ipo_with_footer), Managed
 
         viewBinding.recyclerView.run {
             adapter = GroupAdapter<GroupieViewHolder>().apply {
-                addHeader()
-
                 add(orderStatusSection)
                 setupManagedFragment(viewLifecycleOwner, this, viewModel, parentFragmentManager)
             }
@@ -114,7 +118,9 @@ class OrderStatusFragment : Fragment(R.layout.fragment_ipo_with_footer), Managed
             orderStatus.observe(viewLifecycleOwner, Observer {
                 // Completed orders show only the acknowledge button; open orders show only remove
                 // and edit, so exactly one group is visible.
-                orderStatusSection.bind(it.sectionHeader)
+                orderStatusSection.bind(it)
+                // The footer is hidden in the layout until the first status arrives.
+                binding?.stickyFooter?.isVisible = true
                 footerBinding?.footerSummary?.text = it.footerSummaryText
                 footerBinding?.iUnderstandButton?.run {
                     isVisible = it.isCompleted
@@ -123,49 +129,32 @@ class OrderStatusFragment : Fragment(R.layout.fragment_ipo_with_footer), Managed
                     isVisible = !it.isCompleted
                 }
             })
-            intro.observe(viewLifecycleOwner, Observer {
-                // Overwrites the footer summary set by the order-status observer whenever the
-                // intro has an extra, so the result depends on which LiveData emits last.
-                it.introExtra?.let {
-                    footerBinding?.footerSummary?.updateSectionWithTitledTextItems(SummarySection(listOf(it)))
+            // A cancelled order is confirmed, and the flow closes on OK.
+            events.observe(viewLifecycleOwner, Observer {
+                if (it is IPOEventState.CancellationSuccess) {
+                    showConfirmationDialog(R.string.ipo_order_delete_header, R.string.ipo_order_delete_confirmed_text, showCancel = false) { requireActivity().finish() }
                 }
             })
         }
     }
 
     private fun onEditClicked() {
-        viewModel.run {
-            // Does nothing until the intro has loaded with an envelope id, so a tap before then is
-            // ignored.
-            intro.value?.envelopeId?.let {
-                deleteOrEditOrder(
-                    envelopeId = it,
-                    actionType = ActionType.EDIT
-                )
-            }
-        }
+        navigate(OrderStatusFragmentDirections.toSignupFragment(navArgs.ipoExtras))
     }
 
     private fun onRemoveClicked() {
-        viewModel.run {
-            intro.value?.envelopeId?.let {
-                deleteOrEditOrder(
-                    envelopeId = it,
-                    actionType = ActionType.DELETE
-                )
-            }
-        }
+        viewModel.deleteOrder()
     }
 
     private fun onIUnderstandClicked() {
         val fragmentActivity = activity
-        // Outside IpoActivity the tap has no effect.
-        if (fragmentActivity is IpoActivity) {
-            fragmentActivity.dismiss()
+        // Outside InitialPublicOfferingActivity the tap has no effect.
+        if (fragmentActivity is InitialPublicOfferingActivity) {
+            fragmentActivity.finish()
         }
     }
 
     private fun onWhatHappensNowClicked() {
-        navigate(OrderStatusFragmentDirections.toOverviewFragment())
+        navigate(ActionOnlyNavDirections(R.id.toHowDoesAnIpoWorkFragment))
     }
 }
