@@ -27,6 +27,10 @@ import java.time.format.DateTimeFormatter
  * GET youthtoadult/questionnaire (session) -> 200 {flowId, lastQuestionIndex, isYoungerThanAdult, personalServiceName,
  *   customerInformation: {accounts: [{accountNumber, accountName, balance}]}, productPrices}; the accounts are the
  *   customer's private transaction accounts. 403 Y2A_NOT_YOUTH_CUSTOMER for a customer who is no youth customer.
+ * POST youthtoadult/contactdetails (session) {flowId, telephoneNumber, emailAddress} -> 204; the telephone number and
+ *   e-mail address the customer confirms (step 4) are kept in the customer's `youthToAdultApplication`
+ *   `{flowId, telephoneNumber, emailAddress}`. 403 as above; 400 INVALID_PHONE_NUMBER (not ten digits starting 07),
+ *   400 INVALID_EMAIL (not name@domain.tld). The contact information shown is P34's `GET contacts`.
  */
 object P33Routes : Routes {
     override fun register(router: Router) {
@@ -54,6 +58,19 @@ object P33Routes : Routes {
             created(registration.without("personalNumber"))
         }
         router.get("youthtoadult/questionnaire") { req, state -> ok(questionnaire(req, state)) }
+        router.post("youthtoadult/contactdetails") { req, state ->
+            val flowId = questionnaire(req, state).str("flowId")
+            val phone = req.field("telephoneNumber").filter(Char::isDigit)
+            if (!phone.matches(Regex("07\\d{8}"))) {
+                throw ApiError(400, "INVALID_PHONE_NUMBER", "Ange ett mobilnummer med tio siffror, till exempel 070-123 45 67.", "telephoneNumber")
+            }
+            val email = req.field("emailAddress").trim()
+            if (!email.matches(Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))) {
+                throw ApiError(400, "INVALID_EMAIL", "Ange en e-postadress, till exempel namn@exempel.se.", "emailAddress")
+            }
+            req.requireSession().customer.add("youthToAdultApplication", obj("flowId" to flowId, "telephoneNumber" to phone, "emailAddress" to email))
+            noContent()
+        }
         router.get("childservices/registrations/kyc-questions") { req, state ->
             req.requireSession()
             val questions = state.data.objOrNull("childRegistration")?.objOrNull("kycQuestions")

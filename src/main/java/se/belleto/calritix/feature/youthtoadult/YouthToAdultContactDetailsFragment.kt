@@ -36,10 +36,10 @@ class YouthToAdultContactDetailsFragment : YouthToAdultBaseFragment(), FieldErro
      * argument of the add-contact destination.
      */
     private val telephoneAction: () -> Unit = {
-        navigateToAddListItem(viewModel.telephoneNumber?.formatted() ?: "")
+        navigateToAddListItem(viewModel.telephoneNumber?.display() ?: "")
     }
     private val emailAction: () -> Unit = {
-        navigateToAddListItem(viewModel.emailAddress?.address() ?: "")
+        navigateToAddListItem(viewModel.emailAddress?.display() ?: "")
     }
 
     /**
@@ -99,8 +99,8 @@ class YouthToAdultContactDetailsFragment : YouthToAdultBaseFragment(), FieldErro
         if (viewModel.contactDetails.value == null) {
             viewModel.loadContactDetails()
         } else {
-            viewModel.telephoneResult.o(null)
-            viewModel.emailResult.o(null)
+            viewModel.telephoneResult.value = null
+            viewModel.emailResult.value = null
             buildContent()
         }
 
@@ -131,7 +131,7 @@ class YouthToAdultContactDetailsFragment : YouthToAdultBaseFragment(), FieldErro
 
         items.add(
             OakCopyTextItem(
-                textConfig = OakText(R.string.youth_to_adult_contact_details_screen_description_text)
+                text = OakText(R.string.youth_to_adult_contact_details_screen_description_text)
             )
         )
 
@@ -139,22 +139,17 @@ class YouthToAdultContactDetailsFragment : YouthToAdultBaseFragment(), FieldErro
             OakLinkItem(
                 OakLink.LinkType.HELP,
                 OakText(R.string.youth_to_adult_contact_details_screen_helper_header_text),
-                clickListener = helpTextListener
+                onClick = helpTextListener
             )
         )
         items.add(
             OakSpaceItem(
-                spacingSize = OakSpacingSize.DOUBLE
+                size = OakSpacingSize.DOUBLE
             )
         )
 
         items.add(
-            OakHeaderItem(
-                14,
-                0L,
-                OakText(R.string.youth_to_adult_contact_details_screen_telephone_header_text),
-                null
-            )
+            OakHeaderItem(OakText(R.string.youth_to_adult_contact_details_screen_telephone_header_text))
         )
 
         if (viewModel.telephoneNumber == null) {
@@ -162,7 +157,7 @@ class YouthToAdultContactDetailsFragment : YouthToAdultBaseFragment(), FieldErro
             // stored.
             viewModel.telephoneInput = ""
             items.add(
-                YouthToAdultChipItem(text = getString(R.string.generic_add), clickListener = telephoneAction)
+                YouthToAdultChipItem(chipText = getString(R.string.generic_add), onChipClicked = telephoneAction)
             )
 
             // The repeated null check is always true inside this branch, so only
@@ -176,22 +171,17 @@ class YouthToAdultContactDetailsFragment : YouthToAdultBaseFragment(), FieldErro
             )
             items.add(
                 OakListItem(
-                    textConfig = TextConfig(
-                        OakText(viewModel.telephoneNumber?.formatted()),
+                    firstLineConfig = TextConfig(
+                        OakText(viewModel.telephoneNumber?.display()),
                         null
                     ),
-                    clickListener = telephoneAction
+                    onItemClick = telephoneAction
                 )
             )
         }
 
         items.add(
-            OakHeaderItem(
-                14,
-                0L,
-                OakText(R.string.youth_to_adult_contact_details_screen_email_address_header_text),
-                null
-            )
+            OakHeaderItem(OakText(R.string.youth_to_adult_contact_details_screen_email_address_header_text))
         )
 
         if (viewModel.emailAddress == null) {
@@ -199,7 +189,7 @@ class YouthToAdultContactDetailsFragment : YouthToAdultBaseFragment(), FieldErro
             // discarded.
             viewModel.emailInput = ""
             items.add(
-                YouthToAdultChipItem(text = getString(R.string.generic_add), clickListener = emailAction)
+                YouthToAdultChipItem(chipText = getString(R.string.generic_add), onChipClicked = emailAction)
             )
 
             if (viewModel.emailAddress == null && showValidationErrors) {
@@ -211,27 +201,27 @@ class YouthToAdultContactDetailsFragment : YouthToAdultBaseFragment(), FieldErro
             )
             items.add(
                 OakListItem(
-                    textConfig = TextConfig(
-                        OakText(viewModel.emailAddress?.address()),
+                    firstLineConfig = TextConfig(
+                        OakText(viewModel.emailAddress?.display()),
                         null
                     ),
-                    clickListener = emailAction
+                    onItemClick = emailAction
                 )
             )
         }
 
-        items.add(OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE))
+        items.add(OakSpaceItem(size = OakSpacingSize.DOUBLE))
         items.add(
             createButtonsItem(true)
         )
-        items.add(OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE))
+        items.add(OakSpaceItem(size = OakSpacingSize.DOUBLE))
 
         // Hands over a copy, so later changes to the local list do not reach the adapter.
-        adapter.Y(items.toList())
+        adapter.update(items.toList())
 
         // Runs after the items are handed over so focus can move to the newly added error items.
         if (showValidationErrors) {
-            validateFocus(null)
+            scrollToFirstError(this, null)
         }
     }
 }

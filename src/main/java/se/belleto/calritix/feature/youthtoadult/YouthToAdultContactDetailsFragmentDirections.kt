@@ -12,9 +12,9 @@ class YouthToAdultContactDetailsFragmentDirections private constructor() {
   public data class ToAddNewContact(
     public val contact: String
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.toAddNewContact
+    override val actionId: Int get() = R.id.toAddNewContact
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // The key "contact" has to match the argument name the destination reads.
       result.putString("contact", this.contact)

@@ -43,20 +43,15 @@ class YouthToAdultHelperFragment(private val helperTopic: String? = null) : OakB
             "protectYourselfAgainstFraud" -> {
                 items.addAll(
                     listOf(
-                        OakHeaderItem(
-                            14,
-                            0L,
-                            OakText(R.string.youth_to_adult_contact_details_screen_helper_header_text),
-                            null
-                        ),
+                        OakHeaderItem(OakText(R.string.youth_to_adult_contact_details_screen_helper_header_text)),
                         OakCopyTextItem(
-                            textConfig = OakText(R.string.youth_to_adult_contact_details_screen_helper_description_text)
+                            text = OakText(R.string.youth_to_adult_contact_details_screen_helper_description_text)
                         )
                     )
                 )
             }
         }
 
-        adapter.Y(items.toList())
+        adapter.update(items.toList())
     }
 }

@@ -96,6 +96,52 @@ class YouthToAdultActivityTest {
         assertTrue("Internetbetalningar" in shown)
     }
 
+    /** The customer's contact information at the bank (P34's data): a number and, when [email] is given, an address. */
+    private fun contacts(email: String?) {
+        val customer = server.state.customerByPersonalNumber("19800101-0012")!!
+        customer.add("contacts", com.google.gson.JsonParser.parseString(
+            """{"telephoneNumbers": [{"id": "tel-anna", "value": "0709876543", "default": true, "verified": true}],
+               "emailAddresses": ${if (email == null) "[]" else """[{"id": "mail-anna", "text": "$email", "default": true, "verified": true}]"""}}"""
+        ))
+    }
+
+    /** From the intro along the steps to the contact details (step 4). */
+    private fun toContactDetails(): List<String> {
+        logIn("19800101-0012")
+        openFromDrawer()
+        await { string(R.string.youth_to_adult_start_button_text) in it }
+        click(string(R.string.youth_to_adult_start_button_text))
+        await { "Banktjänster" in it }
+        click(CONTINUE)
+        click("Ja")
+        click(CONTINUE)
+        await { "Lönekonto" in it }
+        click(CONTINUE)
+        return await { "070-987 65 43" in it }
+    }
+
+    @Test
+    fun customerConfirmsTheContactDetailsTheBankHas() {
+        contacts("anna@exempel.se")
+        assertTrue("anna@exempel.se" in toContactDetails())
+        click(CONTINUE)
+        await { server.state.customerByPersonalNumber("19800101-0012")!!.has("youthToAdultApplication") }
+
+        val kept = server.state.customerByPersonalNumber("19800101-0012")!!.getAsJsonObject("youthToAdultApplication")
+        assertEquals("0709876543", kept.str("telephoneNumber"))
+        assertEquals("anna@exempel.se", kept.str("emailAddress"))
+    }
+
+    @Test
+    fun contactDetailsWithoutAnEmailAddressAreNotSaved() {
+        contacts(null)
+        toContactDetails()
+        click(CONTINUE)
+
+        assertTrue(string(R.string.youth_to_adult_contact_details_screen_email_address_validation_text) in texts(root))
+        assertTrue(!server.state.customerByPersonalNumber("19800101-0012")!!.has("youthToAdultApplication"))
+    }
+
     private fun click(text: String) {
         views(root).filterIsInstance<TextView>().first { it.isShown && it.text.toString() == text }.let { view ->
             generateSequence(view as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()

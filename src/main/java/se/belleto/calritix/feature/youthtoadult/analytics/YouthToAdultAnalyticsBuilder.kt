@@ -8,6 +8,7 @@ sealed class YouthToAdultStep(val name: String) {
     class StartBankServices : YouthToAdultStep("bank-services")
     class AddOnServices : YouthToAdultStep("addon-services")
     class ChooseAccount(flowId: String?) : YouthToAdultStep("choose-account:$flowId")
+    class ContactInformation(name: String) : YouthToAdultStep(name)
 }
 
 /** Builds the analytics v2 pages of the youth-to-adult flow. */

@@ -15,9 +15,7 @@ internal class YouthToAdultErrorItem(private val errorText: String) : Item<ViewH
      * time.
      */
     override fun bind(viewHolder: ViewHolder, position: Int) {
-        (viewHolder.itemView as OakErrorMessage).setErrorText(
-            OakText(errorText)
-        )
+        (viewHolder.itemView as OakErrorMessage).let { it.isErrorState = true; it.errorText = OakText(errorText) }
     }
 
     override fun getLayout() = R.layout.list_item_youth_to_adult_error

@@ -13,6 +13,9 @@ import se.belleto.calritix.feature.youthtoadult.api.YouthToAdultService
 import se.belleto.calritix.feature.youthtoadult.model.ProductPrice
 import se.belleto.calritix.feature.youthtoadult.model.QuestionnaireResponse
 import se.belleto.calritix.feature.youthtoadult.model.YouthProductsEnum
+import se.belleto.calritix.general.model.EmailAddress
+import se.belleto.calritix.general.model.TelephoneNumber
+import se.belleto.calritix.lib.contactsinfo.model.GetUserContactInformationResponse
 import se.belleto.calritix.lib.youthtoadultlib.model.CustomerAccount
 import se.belleto.calritix.lib.youthtoadultlib.model.PeriodicityEnum
 
@@ -44,6 +47,18 @@ class YouthToAdultViewModel : ViewModel() {
     /** "yes" or "no" to internet payments; null until answered. */
     var internetPaymentAnswer: String? = null
     var selectedAccount: CustomerAccount? = null
+
+    /** The customer's contact information at the bank, and the telephone number and e-mail address of the contact details step. */
+    val contactDetails = MutableLiveData<GetUserContactInformationResponse?>()
+    var telephoneNumber: TelephoneNumber? = null
+    var emailAddress: EmailAddress? = null
+    var telephoneInput = ""
+    var emailInput = ""
+    val telephoneResult = MutableLiveData<TelephoneNumber?>()
+    val emailResult = MutableLiveData<EmailAddress?>()
+
+    /** How saving the contact details went: Success once the bank keeps them. */
+    val contactDetailsStatus = MutableLiveData<ManagedViewState?>()
 
     val isYoungerThanAdult: Boolean get() = questionnaireResponse.value?.isYoungerThanAdult == true
     val hasPersonalService: Boolean get() = isPersonalServiceAvailable()
@@ -107,6 +122,40 @@ class YouthToAdultViewModel : ViewModel() {
     fun monthlyAmountText(): String = amount(productPrice())
 
     fun flowId(): String? = questionnaireResponse.value?.flowId
+
+    fun analyticsLabel(): String = "contact-information:${flowId()}"
+
+    /** The customer's contact information; the number and address the bank uses are the ones shown. */
+    fun loadContactDetails() {
+        viewState.value = ManagedViewState.Loading
+        viewModelScope.launch {
+            when (val result = service.contactInformation()) {
+                is RepoResult.Success -> {
+                    telephoneNumber = result.data.telephoneNumbers?.firstOrNull { it.isDefault() }
+                    emailAddress = result.data.emailAddresses?.firstOrNull { it.isDefault() }
+                    contactDetails.value = result.data
+                }
+                is RepoResult.Error -> errorState.value = result
+            }
+            viewState.value = ManagedViewState.Success
+        }
+    }
+
+    /** Has the bank keep the telephone number and e-mail address the customer confirms. */
+    fun saveContactDetails() {
+        viewState.value = ManagedViewState.Loading
+        viewModelScope.launch {
+            val details = mapOf("flowId" to flowId(), "telephoneNumber" to telephoneNumber?.value, "emailAddress" to emailAddress?.text)
+            contactDetailsStatus.value = when (val result = service.saveContactDetails(details)) {
+                is RepoResult.Success -> ManagedViewState.Success
+                is RepoResult.Error -> {
+                    errorState.value = result
+                    ManagedViewState.Error(errors = (result.errorMessages as? RemoteErrorMessages)?.generalErrors.orEmpty())
+                }
+            }
+            viewState.value = ManagedViewState.Success
+        }
+    }
 
     companion object {
         /** How many times a year a price of [periodicity] is paid. */

@@ -15,6 +15,9 @@ sealed class YouthToAdultAnalyticsStep(val pageName: String) {
 
     class Step3(name: String, flowId: String?) : YouthToAdultAnalyticsStep("${prefix(false)}:$name:$flowId")
 
+    /** The contact details, named by [name]. */
+    class Step4(name: String) : YouthToAdultAnalyticsStep("${prefix(false)}:$name")
+
     companion object {
         private fun prefix(concept: Boolean) = if (concept) "youth-to-adult-concept" else "youth-to-adult"
     }
