@@ -6,7 +6,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import com.xwray.groupie.Item
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.AdobeTracker
-import se.belleto.calritix.core.ui.extensions.navigateTo
+import se.belleto.calritix.core.ui.extensions.navigateSafely
 import se.belleto.calritix.feature.youthtoadult.analytics.YouthToAdultAnalyticsBuilder
 import se.belleto.calritix.feature.youthtoadult.analytics.YouthToAdultStep
 import se.belleto.calritix.feature.youthtoadult.view.YouthToAdultChipItem
@@ -88,7 +88,7 @@ class YouthToAdultContactDetailsFragment : YouthToAdultBaseFragment(), FieldErro
     }
 
     private fun navigateToAddListItem(contact: String) {
-        navigateTo(YouthToAdultContactDetailsFragmentDirections.toAddNewContact(contact))
+        navigateSafely(YouthToAdultContactDetailsFragmentDirections.toAddNewContact(contact))
     }
 
     override fun onResume() {
