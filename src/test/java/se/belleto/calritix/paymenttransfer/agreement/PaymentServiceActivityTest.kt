@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import bankserver.BankServer
 import bankserver.objects
 import bankserver.sign
@@ -35,6 +36,7 @@ import se.belleto.calritix.lib.payment.cache.PaymentTransferBaseInfoCache
 import se.belleto.calritix.oldstartpage.await
 import se.belleto.calritix.oldstartpage.find
 import se.belleto.calritix.paymenttransfer.agreement.activity.PaymentServiceActivity
+import se.belleto.calritix.paymenttransfer.agreement.view.PaymentServiceViewModel
 import se.sparbankerna.calritix.R
 
 /** Ordering the payment service from a new recipient's giro tab: the terms, signing, then the service is the customer's. */
@@ -78,7 +80,8 @@ class PaymentServiceActivityTest {
 
         val activity: FragmentActivity = Robolectric.buildActivity(PaymentServiceActivity::class.java, started).setup().get()
         val root = activity.window.decorView
-        await { find(root, "Kostnad och villkor") != null }
+        // "Fortsätt" sends nothing until the bank's base info has given the page its link.
+        await { find(root, "Kostnad och villkor") != null && ViewModelProvider(activity)[PaymentServiceViewModel::class.java].postLink.value != null }
         generateSequence(find(root, "Fortsätt")) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         await { shadowOf(activity).peekNextStartedActivityForResult() != null }
         val signing = shadowOf(activity).nextStartedActivityForResult
