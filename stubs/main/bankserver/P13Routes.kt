@@ -166,38 +166,9 @@ object P13Routes : Routes {
             if (req.body.num("insuredAmount")?.compareTo(amount) != 0) {
                 throw ApiError(400, "INVALID_AMOUNT", "Försäkringsbeloppet är $amount kr.", "insuredAmount")
             }
-            val email = req.field("email")
-            if (!Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+").matches(email)) {
-                throw ApiError(400, "INVALID_EMAIL", "Ange en giltig e-postadress.", "email")
-            }
-            val phone = req.field("phone")
-            val account = paymentAccounts(session).firstOrNull { it.str("accountNumber") == req.field("account") }
-                ?: throw ApiError(400, "UNKNOWN_ACCOUNT", "Kontot går inte att betala försäkringen från.", "account")
             val monthly = (amount * rules.num("monthlyRate")!!).money()
-            val startDate = LocalDate.now().plusDays(1)
-            val insurance = obj(
-                "id" to state.newId("ins"),
-                "insuranceNumber" to "SJK-" + (100_000 + session.customer.array("insurances").size() + 1),
-                "productType" to "HEALTH_ENDOWMENT",
-                "name" to "Sjukkapitalförsäkring",
-                "status" to "FUTURE",
-                "startDate" to startDate.toString(),
-                "endDate" to startDate.plusYears(1).minusDays(1).toString(),
-                "paymentPeriod" to "MONTHLY",
-                "amount" to monthly,
-                "healthLife" to obj(
-                    "insuredAmount" to obj("amount" to amount, "amountType" to "FIXED"),
-                    "automaticallyRenewed" to true,
-                    "paymentMethod" to "DIRECT_DEBIT",
-                    "account" to account.str("accountNumber"),
-                    "email" to email,
-                    "phone" to phone,
-                    "documents" to emptyList<Any>(),
-                    "actions" to listOf("CANCEL")
-                )
-            )
-            session.customer.array("insurances").add(insurance)
-            created(obj("insuranceNumber" to insurance.str("insuranceNumber"), "status" to insurance.str("status")))
+            keepHealthLifeApplication(req, state, session, "SJK-", "HEALTH_ENDOWMENT", "Sjukkapitalförsäkring", amount, monthly,
+                listOf("CANCEL"))
         }
         router.post("insurance/healthlife/life/proposals") { req, state ->
             val limits = lifeLimits(req, state)
@@ -224,38 +195,8 @@ object P13Routes : Routes {
             val amount = req.body.num("insuredAmount")
                 ?: throw ApiError(400, "MISSING_FIELD", "Ange försäkringsbeloppet.", "insuredAmount")
             val monthly = lifePrice(limits, amount)
-            val email = req.field("email")
-            if (!Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+").matches(email)) {
-                throw ApiError(400, "INVALID_EMAIL", "Ange en giltig e-postadress.", "email")
-            }
-            val phone = req.field("phone")
-            val account = paymentAccounts(session).firstOrNull { it.str("accountNumber") == req.field("account") }
-                ?: throw ApiError(400, "UNKNOWN_ACCOUNT", "Kontot går inte att betala försäkringen från.", "account")
-            val startDate = LocalDate.now().plusDays(1)
-            val insurance = obj(
-                "id" to state.newId("ins"),
-                "insuranceNumber" to "LIV-" + (100_000 + session.customer.array("insurances").size() + 1),
-                "productType" to "LIFE",
-                "name" to "Livförsäkring",
-                "status" to "FUTURE",
-                "startDate" to startDate.toString(),
-                "endDate" to startDate.plusYears(1).minusDays(1).toString(),
-                "paymentPeriod" to "MONTHLY",
-                "amount" to monthly,
-                "healthLife" to obj(
-                    "insuredAmount" to obj("amount" to amount, "amountType" to "FIXED"),
-                    "beneficiary" to obj("isStandard" to true),
-                    "automaticallyRenewed" to true,
-                    "paymentMethod" to "DIRECT_DEBIT",
-                    "account" to account.str("accountNumber"),
-                    "email" to email,
-                    "phone" to phone,
-                    "documents" to emptyList<Any>(),
-                    "actions" to listOf("EDIT", "CANCEL")
-                )
-            )
-            session.customer.array("insurances").add(insurance)
-            created(obj("insuranceNumber" to insurance.str("insuranceNumber"), "status" to insurance.str("status")))
+            keepHealthLifeApplication(req, state, session, "LIV-", "LIFE", "Livförsäkring", amount, monthly,
+                listOf("EDIT", "CANCEL"), "beneficiary" to obj("isStandard" to true))
         }
         router.link("InsuranceNonLifeHomeCategories", "GET", "insurance/nonlife/home/categories")
         router.link("InsuranceNonLifeHomePriceProposal", "POST", "insurance/nonlife/home/proposals")
@@ -335,6 +276,48 @@ object P13Routes : Routes {
                 "Du kan välja ett belopp mellan ${limits.min.toPlainString()} och ${limits.max.toPlainString()} kr.", "insuredAmount")
         }
         return (amount * limits.rules.num("monthlyRate")!!).money()
+    }
+
+    /**
+     * Keeps a health or life insurance applied for: from tomorrow for a year, [monthly] by direct debit from the account
+     * given; refused without a valid e-mail address or with an account that can't pay it. Answers the insurance's number.
+     */
+    private fun keepHealthLifeApplication(
+        req: Request, state: BankState, session: Session, numberPrefix: String, productType: String, name: String,
+        amount: BigDecimal, monthly: BigDecimal, actions: List<String>, vararg details: Pair<String, Any?>
+    ): Response {
+        val email = req.field("email")
+        if (!Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+").matches(email)) {
+            throw ApiError(400, "INVALID_EMAIL", "Ange en giltig e-postadress.", "email")
+        }
+        val phone = req.field("phone")
+        val account = paymentAccounts(session).firstOrNull { it.str("accountNumber") == req.field("account") }
+            ?: throw ApiError(400, "UNKNOWN_ACCOUNT", "Kontot går inte att betala försäkringen från.", "account")
+        val startDate = LocalDate.now().plusDays(1)
+        val insurance = obj(
+            "id" to state.newId("ins"),
+            "insuranceNumber" to numberPrefix + (100_000 + session.customer.array("insurances").size() + 1),
+            "productType" to productType,
+            "name" to name,
+            "status" to "FUTURE",
+            "startDate" to startDate.toString(),
+            "endDate" to startDate.plusYears(1).minusDays(1).toString(),
+            "paymentPeriod" to "MONTHLY",
+            "amount" to monthly,
+            "healthLife" to obj(
+                "insuredAmount" to obj("amount" to amount, "amountType" to "FIXED"),
+                *details,
+                "automaticallyRenewed" to true,
+                "paymentMethod" to "DIRECT_DEBIT",
+                "account" to account.str("accountNumber"),
+                "email" to email,
+                "phone" to phone,
+                "documents" to emptyList<Any>(),
+                "actions" to actions
+            )
+        )
+        session.customer.array("insurances").add(insurance)
+        return created(obj("insuranceNumber" to insurance.str("insuranceNumber"), "status" to insurance.str("status")))
     }
 
     /** The accounts of the customer's private profiles that can pay an insurance by direct debit. */
