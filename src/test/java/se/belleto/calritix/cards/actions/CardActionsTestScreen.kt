@@ -19,12 +19,15 @@ class CardActionsTestScreen(private val activity: () -> FragmentActivity) {
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
 
     fun <T> waitFor(lookup: () -> T?): T {
+        // The value found is the one returned: a lookup that taps is not run once more after it found its view.
         val deadline = System.currentTimeMillis() + 30_000
-        while (lookup() == null && System.currentTimeMillis() < deadline) {
+        var found = lookup()
+        while (found == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             idle()
+            found = lookup()
         }
-        return lookup()!!
+        return found!!
     }
 
     fun click(text: String) {
