@@ -19,10 +19,16 @@ import java.time.LocalDate
  *          404 NO_QUOTE (no home insurance of the customer is open for renewal);
  *          409 QUOTE_EXPIRED (the quote's `validUntil` has passed: the bank no longer renews on it);
  *          with the start date the renewal proposes (`coverageDate`: the day after the insurance's end, at the earliest
- *          tomorrow), the latest one it may be given (`latestStartDate`, 60 days on) and its link `links.nextLink`
+ *          tomorrow), the latest one it may be given (`latestStartDate`, 60 days on), the bathrooms it takes
+ *          (`baseInfo.countConfig` {min, max}) and its links `links.nextLink`, `links.priceLink`
+ * POST insurance/nonlife/home/quote/price {proposalId, livingSpace, nonLivingSpace, buildingYear, numberOfBathrooms}
+ *       (session) -> 200 the quote as above: it keeps the residence's facts and is priced anew on them;
+ *          404 NO_QUOTE, 409 QUOTE_EXPIRED, 400 INVALID_LIVING_SPACE (none, or not 10–1 000 m²),
+ *          400 INVALID_NON_LIVING_SPACE (not 0–1 000 m²), 400 INVALID_BUILDING_YEAR (not 1600–this year),
+ *          400 INVALID_BATHROOMS (none, or not 1–6)
  * POST insurance/nonlife/home/quote/renew {proposalId, startDate, termsAccepted} (session)
  *       -> 201 {confirmationHeader, confirmationMessage}: the insurance is renewed on the quote: its price becomes the
- *          quote's, its period runs a year from the start date, and the quote is used up (the insurance is no longer
+ *          quote's, its period runs a year from the start date, its residence the quote's, and the quote is used up (the insurance is no longer
  *          open for renewal);
  *          404 NO_QUOTE (no quote of that id open for the customer), 409 QUOTE_EXPIRED, 400 TERMS_NOT_ACCEPTED,
  *          400 INVALID_START_DATE (no date, one passed, or one after the latest start date)
@@ -57,38 +63,50 @@ object P14QuoteRoutes : Routes {
             val insurance = customer.objects("insurances").firstOrNull {
                 it.str("productType") in HOME_KINDS && it.str("status") == "CURRENT" && it.objOrNull("quote") != null
             } ?: throw ApiError(404, "NO_QUOTE", "Det finns ingen offert på din hemförsäkring.")
-            val quote = insurance.objOrNull("quote")!!
-            requireValid(quote)
-            val coverageDate = coverageDate(insurance)
-            val details = insurance.objOrNull("details")
-            val property = details?.objOrNull("property")
-            val monthly = quote.num("monthlyAmount")!!
-            ok(obj(
-                "proposalId" to quote.str("proposalId"),
-                "insuranceType" to insurance.str("productType"),
-                "packageName" to quote.str("packageName"),
-                "monthlyAmount" to monthly.toPlainString(),
-                "paymentPeriods" to listOf(
-                    obj("periodicity" to "MONTH", "amount" to monthly.toPlainString(), "allowed" to true),
-                    obj("periodicity" to "YEAR", "amount" to (monthly * 12.toBigDecimal()).toPlainString(), "allowed" to true)
-                ),
-                "livingSpace" to property?.int("livingSpace"),
-                "nonLivingSpace" to property?.int("nonLivingSpace"),
-                "buildingYear" to property?.str("buildingYear"),
-                "numberOfBathrooms" to property?.str("numberOfBathrooms")?.toIntOrNull(),
-                "streetAddress" to property?.str("address"),
-                "postalCode" to property?.str("postalAddress")?.take(6),
-                "coInsuredPartner" to if (details?.bool("coInsuredPartner") == true) quote.str("coInsuredPartnerName") else null,
-                "isRentedOut" to details?.bool("isRentedOut"),
-                "tenantOwnershipAddOn" to details?.bool("hasTenantOwnershipAddOn"),
-                "smallBoats" to quote.int("smallBoats"),
-                "otherBuildings" to property?.get("otherBuildings"),
-                "coverageDate" to coverageDate.toString(),
-                "latestStartDate" to coverageDate.plusDays(60).toString(),
-                "links" to obj("nextLink" to obj("method" to "POST", "href" to "insurance/nonlife/home/quote/renew"))
-            ))
+            requireValid(insurance.objOrNull("quote")!!)
+            ok(homeQuoteAnswer(insurance))
         }
         router.link("InsuranceNonLifeHomeQuote", "GET", "insurance/nonlife/home/quote")
+
+        router.post("insurance/nonlife/home/quote/price") { req, _ ->
+            val customer = req.requireSession().customer
+            val proposalId = req.body.str("proposalId")
+            val insurance = customer.objects("insurances").firstOrNull {
+                it.str("status") == "CURRENT" && it.objOrNull("quote")?.str("proposalId").let { id -> id != null && id == proposalId }
+            } ?: throw ApiError(404, "NO_QUOTE", "Det finns ingen offert på din hemförsäkring.")
+            val quote = insurance.objOrNull("quote")!!
+            requireValid(quote)
+            val body = req.body
+            val current = (quote.objOrNull("property") ?: insurance.objOrNull("details")?.objOrNull("property") ?: JsonObject()).deepCopy()
+            val livingSpace = body.str("livingSpace")?.toIntOrNull()
+            if (livingSpace == null || livingSpace !in 10..1000) {
+                throw ApiError(400, "INVALID_LIVING_SPACE", "Ange en boyta mellan 10 och 1 000 m².")
+            }
+            val nonLivingSpace = body.str("nonLivingSpace")?.let { it.toIntOrNull() ?: -1 }
+            if (nonLivingSpace != null && nonLivingSpace !in 0..1000) {
+                throw ApiError(400, "INVALID_NON_LIVING_SPACE", "Ange en biyta mellan 0 och 1 000 m².")
+            }
+            val buildingYear = body.str("buildingYear")?.takeIf { it.isNotBlank() }
+            if (buildingYear != null && (buildingYear.toIntOrNull() ?: 0) !in 1600..LocalDate.now().year) {
+                throw ApiError(400, "INVALID_BUILDING_YEAR", "Ange ett byggnadsår mellan 1600 och ${LocalDate.now().year}.")
+            }
+            val bathrooms = body.str("numberOfBathrooms")?.toIntOrNull()
+            if (bathrooms == null || bathrooms !in MIN_BATHROOMS..MAX_BATHROOMS) {
+                throw ApiError(400, "INVALID_BATHROOMS", "Ange mellan $MIN_BATHROOMS och $MAX_BATHROOMS badrum och duschrum.")
+            }
+            // The price follows the residence: each m² of living space, m² of other space and bathroom more or less.
+            val monthly = quote.num("monthlyAmount")!! +
+                (LIVING_SPACE_PRICE * (livingSpace - (current.int("livingSpace") ?: livingSpace))).toBigDecimal() +
+                (NON_LIVING_SPACE_PRICE * ((nonLivingSpace ?: 0) - (current.int("nonLivingSpace") ?: nonLivingSpace ?: 0))).toBigDecimal() +
+                (BATHROOM_PRICE * (bathrooms - (current.str("numberOfBathrooms")?.toIntOrNull() ?: bathrooms))).toBigDecimal()
+            current.addProperty("livingSpace", livingSpace)
+            if (nonLivingSpace != null) current.addProperty("nonLivingSpace", nonLivingSpace)
+            if (buildingYear != null) current.addProperty("buildingYear", buildingYear)
+            current.addProperty("numberOfBathrooms", bathrooms.toString())
+            quote.add("property", current)
+            quote.addProperty("monthlyAmount", monthly.setScale(2, RoundingMode.HALF_UP))
+            ok(homeQuoteAnswer(insurance))
+        }
 
         registerVehicleQuote(router)
 
@@ -113,6 +131,7 @@ object P14QuoteRoutes : Routes {
             insurance.addProperty("paymentPeriod", "MONTHLY")
             insurance.addProperty("startDate", startDate.toString())
             insurance.addProperty("endDate", startDate.plusYears(1).minusDays(1).toString())
+            quote.objOrNull("property")?.let { insurance.objOrNull("details")?.add("property", it) }
             insurance.remove("quote")
             created(obj(
                 "confirmationHeader" to "Din försäkring är förnyad",
@@ -120,6 +139,50 @@ object P14QuoteRoutes : Routes {
                     "${quote.str("packageName")} från $startDate."
             ))
         }
+    }
+
+    /** The bathrooms and shower rooms a home is insured with, and what a m² and a bathroom add to the price a month. */
+    private const val MIN_BATHROOMS = 1
+    private const val MAX_BATHROOMS = 6
+    private const val LIVING_SPACE_PRICE = 2
+    private const val NON_LIVING_SPACE_PRICE = 1
+    private const val BATHROOM_PRICE = 25
+
+    /** The home quote as the bank gives it: its price and what it insures (the quote's residence, once changed). */
+    private fun homeQuoteAnswer(insurance: JsonObject): JsonObject {
+        val quote = insurance.objOrNull("quote")!!
+        val coverageDate = coverageDate(insurance)
+        val details = insurance.objOrNull("details")
+        val property = quote.objOrNull("property") ?: details?.objOrNull("property")
+        val monthly = quote.num("monthlyAmount")!!
+        return obj(
+            "proposalId" to quote.str("proposalId"),
+            "insuranceType" to insurance.str("productType"),
+            "packageName" to quote.str("packageName"),
+            "monthlyAmount" to monthly.toPlainString(),
+            "paymentPeriods" to listOf(
+                obj("periodicity" to "MONTH", "amount" to monthly.toPlainString(), "allowed" to true),
+                obj("periodicity" to "YEAR", "amount" to (monthly * 12.toBigDecimal()).toPlainString(), "allowed" to true)
+            ),
+            "livingSpace" to property?.int("livingSpace"),
+            "nonLivingSpace" to property?.int("nonLivingSpace"),
+            "buildingYear" to property?.str("buildingYear"),
+            "numberOfBathrooms" to property?.str("numberOfBathrooms")?.toIntOrNull(),
+            "streetAddress" to property?.str("address"),
+            "postalCode" to property?.str("postalAddress")?.take(6),
+            "coInsuredPartner" to if (details?.bool("coInsuredPartner") == true) quote.str("coInsuredPartnerName") else null,
+            "isRentedOut" to details?.bool("isRentedOut"),
+            "tenantOwnershipAddOn" to details?.bool("hasTenantOwnershipAddOn"),
+            "smallBoats" to quote.int("smallBoats"),
+            "otherBuildings" to property?.get("otherBuildings"),
+            "coverageDate" to coverageDate.toString(),
+            "latestStartDate" to coverageDate.plusDays(60).toString(),
+            "baseInfo" to obj("countConfig" to obj("min" to MIN_BATHROOMS, "max" to MAX_BATHROOMS)),
+            "links" to obj(
+                "nextLink" to obj("method" to "POST", "href" to "insurance/nonlife/home/quote/renew"),
+                "priceLink" to obj("method" to "POST", "href" to "insurance/nonlife/home/quote/price")
+            )
+        )
     }
 
     // The vehicle quote.

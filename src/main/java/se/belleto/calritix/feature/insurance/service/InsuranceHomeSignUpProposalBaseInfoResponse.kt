@@ -20,6 +20,6 @@ class InsuranceHomeSignUpProposalBaseInfoResponse(
     /** The terms shown under the steps: a heading and its text. */
     class ProposalForm(val title: String? = null, val text: String? = null)
 
-    /** At most [maxCount] other buildings. */
-    class CountConfig(val maxCount: Int? = null)
+    /** At most [maxCount] other buildings; a count the bank takes from [min] to [max] (as the bathrooms of a quote). */
+    class CountConfig(val maxCount: Int? = null, val min: Int? = null, val max: Int? = null)
 }

@@ -179,6 +179,7 @@ class InsurancesSignUpHomeViewModel : ViewModel() {
         tenantOwnershipAddOnLiveData.value = quote.tenantOwnershipAddOn
         smallBoatsLiveData.value = quote.smallBoats
         linksData.value = quote.links
+        baseInfoResponse.value = quote.baseInfo
         proposalResponse.value = Gson().fromJson(body, InsuranceHomeSignUpProposalResponse::class.java).apply { httpStatusCode = code }
     }
 
@@ -197,9 +198,50 @@ class InsurancesSignUpHomeViewModel : ViewModel() {
         val tenantOwnershipAddOn: Boolean? = null,
         val smallBoats: Int? = null,
         val otherBuildings: List<OtherBuilding>? = null,
-        val links: QuoteLinks? = null
+        val links: QuoteLinks? = null,
+        val baseInfo: InsuranceHomeSignUpProposalBaseInfoResponse? = null
     )
 
-    /** The links of a quote: [nextLink] renews the insurance on it. */
-    class QuoteLinks(val nextLink: Link? = null)
+    /** The links of a quote: [nextLink] renews the insurance on it, [priceLink] prices it anew on changed facts. */
+    class QuoteLinks(val nextLink: Link? = null, val priceLink: Link? = null)
+
+    /** Asks the bank for the quote again: what it insures and its price, as the bank holds them. */
+    fun getPropertyData() = loadDetails()
+
+    /**
+     * Sends the residence's facts as they stand here to the quote's price link: the bank keeps them on the quote and
+     * prices it anew ([proposalResponse] takes the new price); [onAnswer] is given null then, or the bank's reason
+     * for refusing them.
+     */
+    fun requestPrice(onAnswer: (String?) -> Unit) {
+        val link = linksData.value?.priceLink ?: return
+        val body = mapOf(
+            "proposalId" to proposalResponse.value?.proposalId,
+            "livingSpace" to livingSpace,
+            "nonLivingSpace" to nonLivingSpace,
+            "buildingYear" to buildingYearLiveData.value,
+            "numberOfBathrooms" to bathroomCountLiveData.value,
+            "streetAddress" to streetAddress.value,
+            "postalCode" to postalCode.value
+        )
+        BelletoNetworkConfig.clientFactory().okHttpClient()
+            .newCall(OkHttpExtensions.toOkHttpRequest(link, body))
+            .enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) = Unit
+
+                override fun onResponse(call: Call, response: Response) {
+                    val text = response.use { it.body?.string().orEmpty() }
+                    val code = response.code
+                    android.os.Handler(android.os.Looper.getMainLooper()).post {
+                        if (code in 200..299) {
+                            proposalResponse.value = Gson().fromJson(text, InsuranceHomeSignUpProposalResponse::class.java)
+                                .apply { httpStatusCode = code }
+                            onAnswer(null)
+                        } else {
+                            onAnswer(TdeRestCallback.errorResponse(text).errorMessages?.joinGeneralErrors())
+                        }
+                    }
+                }
+            })
+    }
 }

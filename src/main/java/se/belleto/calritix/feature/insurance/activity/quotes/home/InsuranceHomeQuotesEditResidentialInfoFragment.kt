@@ -9,7 +9,8 @@ import androidx.navigation.navGraphViewModels
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.AwesomeFragment
 import se.belleto.calritix.core.ui.extensions.applyWindowInsetsPadding
-import se.belleto.calritix.core.ui.extensions.setUpToolbar
+import se.belleto.calritix.core.ui.extensions.applyToolbarEdgeToEdge
+import se.belleto.calritix.core.ui.extensions.navigateSafely
 import se.belleto.calritix.feature.insurance.databinding.FragmentInsuranceProposalHomeEditResidentialInfoBinding
 import se.belleto.calritix.feature.insurance.extensions.insuranceNavGraphViewModels
 import se.belleto.calritix.feature.insurance.extensions.setUpInputField
@@ -19,7 +20,7 @@ import se.belleto.calritix.feature.insurance.view.setUpStepper
 import se.belleto.calritix.feature.insurance.viewmodel.InsurancesDataModel
 import se.belleto.calritix.feature.insurance.viewmodel.InsurancesSignUpHomeViewModel
 import se.belleto.calritix.lib.accessibility.contentDescription.model.FormatterConfigs
-import se.belleto.calritix.lib.accessibility.contentDescription.textinput.setTextInputFullAccessibilityDelegate
+import se.belleto.calritix.lib.accessibility.contentDescription.textinput.setFullAccessibilityDelegate
 import se.belleto.calritix.lib.accessibility.focus.InitialAccessibilityFocusHandler
 
 /**
@@ -56,30 +57,26 @@ internal class InsuranceHomeQuotesEditResidentialInfoFragment : AwesomeFragment(
     private lateinit var bathroomCountText: String
     private var bathroomCount: Int = 0
 
-    override fun onLoadingChanged(loading: Boolean) {
-        super.onLoadingChanged(loading)
-
+    fun onLoadingChanged(loading: Boolean) {
         binding?.let {
-            // The indicator is shown when loading is false, which is the reverse of what the
-            // flag's name suggests.
-            it.loadingIndicator?.isVisible = !loading
+            it.loadingIndicator?.isVisible = loading
         }
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.fragment_insurance_proposal_home_edit_residential_info
     }
 
-    override fun isModal(): Boolean {
+    fun isModal(): Boolean {
         return true
     }
 
-    fun showError(errorText: String?) {
+    override fun showError(errorText: String?) {
         binding?.insuranceHomeQuotesErrorLayout?.errorBanner?.isVisible = true
         binding?.insuranceHomeQuotesErrorLayout?.errorBanner?.setMessageText(errorText)
     }
 
-    override fun getTrackingName(): String {
+    fun getTrackingName(): String {
         return InsuranceHomeQuotesEditResidentialInfoFragment::class.java.name
     }
 
@@ -94,16 +91,16 @@ internal class InsuranceHomeQuotesEditResidentialInfoFragment : AwesomeFragment(
 
         // A snapshot taken once per view creation. Later changes to the view model do not update
         // these fields, but the text listeners below keep the view model current.
-        livingSpace = signUpViewModel.livingSpace.value
-        nonLivingSpace = signUpViewModel.nonLivingSpace.value
+        livingSpace = signUpViewModel.livingSpace?.toString()
+        nonLivingSpace = signUpViewModel.nonLivingSpace?.toString()
         streetAddress = signUpViewModel.streetAddress.value
         postalCode = signUpViewModel.postalCode.value
-        buildingYear = signUpViewModel.buildingYear.value
+        buildingYear = signUpViewModel.buildingYearLiveData.value
         // A null count becomes an empty string rather than the text "null".
-        bathroomCountText = signUpViewModel.getBathroomCount()?.toString().orEmpty()
+        bathroomCountText = signUpViewModel.bathroomCountLiveData.value?.toString().orEmpty()
         proposalResponse = signUpViewModel.proposalResponse.value
         // Falls back to 0 when nothing has been published, and the stepper starts from that value.
-        bathroomCount = signUpViewModel.numberOfBathrooms.value ?: 0
+        bathroomCount = signUpViewModel.bathroomCountLiveData.value ?: 0
 
         // The binding is bound to the scroll_view child rather than the fragment root, so the
         // layout's root must contain that id.
@@ -111,10 +108,14 @@ internal class InsuranceHomeQuotesEditResidentialInfoFragment : AwesomeFragment(
         binding?.appCompatToolbar?.apply {
             this.inflateMenu(R.menu.contextualmenu_save_button)
             setOnMenuItemClickListener {
-                // Saving only pops back when the toolbar is enabled. The click is always consumed
-                // by returning true.
-                if (it.itemId == R.id.menu_save_button && isEnabled) {
-                    findNavController().navigateSafely(InsuranceProposalNavGraphHomeDirections.actionInsuranceProposalEditProposalGuideFragmentPop(false))
+                // Saving (only when the toolbar is enabled) sends the residence to the bank and pops back
+                // once the bank has priced it. The click is always consumed by returning true.
+                if (it.itemId == R.id.contextualmenu_save_button && isEnabled) {
+                    onLoadingChanged(true)
+                    signUpViewModel.requestPrice { error ->
+                        onLoadingChanged(false)
+                        if (error == null) findNavController().popBackStack() else showError(error)
+                    }
                 }
                 true
             }
@@ -123,21 +124,21 @@ internal class InsuranceHomeQuotesEditResidentialInfoFragment : AwesomeFragment(
 
             setNavigationIcon(R.drawable.oak_ic_close)
             setNavigationOnClickListener {
-                // Pops to the proposal guide while keeping it on the stack, which skips any
+                // Pops to the quote's details while keeping them on the stack, which skips any
                 // screens in between.
-                findNavController().popBackStack(R.id.insuranceHomeQuotesProposalGuideFragment,false)
+                findNavController().popBackStack(R.id.insurance_home_quotes_details_fragment,false)
             }
         }
-        binding?.appCompatToolbar?.setUpToolbar()
+        binding?.appCompatToolbar?.applyToolbarEdgeToEdge()
         binding?.contentArea?.applyWindowInsetsPadding()
         binding?.insuranceProposalHomeEnterLivingSpaceLayout?.setUpInputField()
-        binding?.insuranceProposalHomeEnterLivingSpaceLayout?.setTextInputFullAccessibilityDelegate(FormatterConfigs(null))
+        binding?.insuranceProposalHomeEnterLivingSpaceLayout?.setFullAccessibilityDelegate(FormatterConfigs(null))
         binding?.insuranceProposalHomeEnterNonLivingSpaceLayout?.setUpInputField()
-        binding?.insuranceProposalHomeEnterNonLivingSpaceLayout?.setTextInputFullAccessibilityDelegate(FormatterConfigs(null))
+        binding?.insuranceProposalHomeEnterNonLivingSpaceLayout?.setFullAccessibilityDelegate(FormatterConfigs(null))
         binding?.insuranceProposalHomeEnterStreetAddressLayout?.setUpInputField()
-        binding?.insuranceProposalHomeEnterStreetAddressLayout?.setTextInputFullAccessibilityDelegate(FormatterConfigs(null))
+        binding?.insuranceProposalHomeEnterStreetAddressLayout?.setFullAccessibilityDelegate(FormatterConfigs(null))
         binding?.insuranceProposalHomeEnterPostalCodeLayout?.setUpInputField()
-        binding?.insuranceProposalHomeEnterPostalCodeLayout?.setTextInputFullAccessibilityDelegate(FormatterConfigs(null))
+        binding?.insuranceProposalHomeEnterPostalCodeLayout?.setFullAccessibilityDelegate(FormatterConfigs(null))
         // Setting the text runs before the listeners are attached, so prefilling does not publish
         // the same values straight back.
         binding?.insuranceProposalHomeEnterLivingSpaceText?.setText(livingSpace)
@@ -149,34 +150,34 @@ internal class InsuranceHomeQuotesEditResidentialInfoFragment : AwesomeFragment(
 
         // A null insurance type hides the address, postal code, non-living space and building year
         // fields.
-        binding?.insuranceProposalHomeEnterStreetAddressLayout?.isVisible = signUpViewModel.insuranceType?.isHomeOrTenantOwnerHomeInsuranceType() ?: false
-        binding?.insuranceProposalHomeEnterPostalCodeLayout?.isVisible = signUpViewModel.insuranceType?.isHomeOrTenantOwnerHomeInsuranceType() ?: false
+        binding?.insuranceProposalHomeEnterStreetAddressLayout?.isVisible = signUpViewModel.insuranceType?.isHomeOrTenantOwnerHomeInsuranceType ?: false
+        binding?.insuranceProposalHomeEnterPostalCodeLayout?.isVisible = signUpViewModel.insuranceType?.isHomeOrTenantOwnerHomeInsuranceType ?: false
         binding?.insuranceProposalHomeEnterNonLivingSpaceLayout?.isVisible = signUpViewModel.insuranceType?.signUpRequiresPropertyLookup ?: false
         binding?.insuranceProposalHomeEnterBuildingYearLayout?.isVisible = signUpViewModel.insuranceType?.signUpRequiresPropertyLookup ?: false
         binding?.insuranceHomeQuotesErrorLayout?.errorBanner?.setVisibility(View.GONE)
 
         binding?.insuranceProposalHomeEnterLivingSpaceText?.doAfterTextChanged {
-            signUpViewModel.livingSpace.publishValue(it.toString())
+            signUpViewModel.livingSpace = it.toString().toIntOrNull()
         }
 
         binding?.insuranceProposalHomeEnterNonLivingSpaceText?.doAfterTextChanged {
-            signUpViewModel.nonLivingSpace.publishValue(it.toString())
+            signUpViewModel.nonLivingSpace = it.toString().toIntOrNull()
         }
 
         binding?.insuranceProposalHomeEnterBuildingYearText?.doAfterTextChanged {
             // Only the building year is trimmed. The other fields publish their text unchanged.
-            signUpViewModel.buildingYear.publishValue(it.toString().trim())
+            signUpViewModel.buildingYearLiveData.value = it.toString().trim()
         }
 
         binding?.insuranceProposalHomeEnterStreetAddressText?.doAfterTextChanged {
-            signUpViewModel.streetAddress.publishValue(it.toString())
+            signUpViewModel.streetAddress.value = it.toString()
         }
 
         binding?.insuranceProposalHomeEnterPostalCodeText?.doAfterTextChanged {
-            signUpViewModel.postalCode.publishValue(it.toString())
+            signUpViewModel.postalCode.value = it.toString()
         }
 
-        val bathroomCountModel = signUpViewModel.baseInfo.value?.countConfig
+        val bathroomCountModel = signUpViewModel.baseInfoResponse.value?.countConfig
 
         // Without a count config both bounds are 0, which limits the stepper to 0.
         val min = bathroomCountModel?.min ?: 0
@@ -189,11 +190,11 @@ internal class InsuranceHomeQuotesEditResidentialInfoFragment : AwesomeFragment(
             // The stepper reports a float, which is truncated toward zero, so 2.9 becomes 2.
             bathroomCount = it.toInt()
 
-            signUpViewModel.numberOfBathrooms.publishValue(bathroomCount)
+            signUpViewModel.bathroomCountLiveData.value = bathroomCount
         }
 
         binding?.insuranceProposalHomeAboutResidentialInfoLinkButton?.setOakLinkClickListener {
-            signUpViewModel.sideEvents.publishEvent(HomeSignUpViewModelSideEvents.NavigateToAboutPage)
+            navigateSafely(InsuranceHomeQuotesEditResidentialInfoFragmentDirections.ToAboutLivingSpaceEtc(signUpViewModel.insuranceType))
         }
 
         binding?.insuranceHomeQuotesErrorLayout?.errorBanner?.setButtonOnClickListener {

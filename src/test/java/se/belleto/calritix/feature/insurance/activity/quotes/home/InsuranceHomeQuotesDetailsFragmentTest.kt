@@ -32,6 +32,7 @@ import se.belleto.calritix.feature.insurance.viewmodel.InsurancesSignUpHomeViewM
 import se.belleto.calritix.oldstartpage.await
 import se.belleto.calritix.oldstartpage.find
 import se.belleto.calritix.oldstartpage.touch
+import se.sparbankerna.calritix.R
 
 /** The quote of a home insurance, opened from its details' "Ändra försäkringen". */
 @RunWith(RobolectricTestRunner::class)
@@ -94,10 +95,38 @@ class InsuranceHomeQuotesDetailsFragmentTest {
         assertNotNull(find(root, "1978"))
         assertNotNull(find(root, "Karin Lindqvist"))
         assertNotNull(find(root, "Fortsätt"))
+    }
 
-        // The headers' edit screens are not in yet: their "Ändra" leaves the quote showing.
+    /** Opens the edit screen of the quote's residence (the first header's "Ändra") and types [livingSpace] and saves. */
+    private fun saveLivingSpace(root: View, livingSpace: String) {
         touch(find(root, "Ändra")!!)
+        await { root.findViewById<EditText>(R.id.insuranceProposalHomeEnterLivingSpaceText) != null }
+        root.findViewById<EditText>(R.id.insuranceProposalHomeEnterLivingSpaceText).setText(livingSpace)
+        touch(find(root, "Spara")!!)
+    }
+
+    @Test
+    fun aChangedResidenceIsKeptOnTheQuoteAndPricedAnewByTheBank() {
+        val root = openEriksQuote()
+        saveLivingSpace(root, "156")
+
+        await { find(root, "156 m²") != null }
+        val quote = eriksInsurance.objOrNull("quote")!!
+        assertEquals(156, quote.objOrNull("property")!!.get("livingSpace").asInt)
+        assertEquals("532.00", quote.num("monthlyAmount")!!.setScale(2).toPlainString())
         assertNotNull(find(root, "Villa Bas"))
+    }
+
+    @Test
+    fun theBankRefusesALivingSpaceOutsideItsRules() {
+        val root = openEriksQuote()
+        saveLivingSpace(root, "9")
+
+        await { find(root, "Ange en boyta mellan 10 och 1 000 m².") != null }
+        assertNotNull(find(root, "Ange en boyta mellan 10 och 1 000 m²."))
+        val quote = eriksInsurance.objOrNull("quote")!!
+        assertNull(quote.objOrNull("property"))
+        assertEquals("512.00", quote.num("monthlyAmount")!!.setScale(2).toPlainString())
     }
 
     @Test
