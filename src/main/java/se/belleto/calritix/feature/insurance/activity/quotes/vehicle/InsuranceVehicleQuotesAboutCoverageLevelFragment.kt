@@ -18,9 +18,9 @@ import se.belleto.calritix.feature.insurance.model.VehicleType
  */
 class InsuranceVehicleQuotesAboutCoverageLevelFragment : InsuranceFragment() {
 
-    override val fragmentName: String get() = "se.belleto.calritix.feature.insurance.activity.quotes.vehicle.InsuranceVehicleQuotesAboutCoverageLevelFragment"
+    override fun getFragmentName(): String = "se.belleto.calritix.feature.insurance.activity.quotes.vehicle.InsuranceVehicleQuotesAboutCoverageLevelFragment"
     override val layoutId get() = R.layout.fragment_insurance_vehicle_quotes_about_coverage_level
-    override val title get() = getString(R.string.spim_insurance_vehicle_quote_about_coverage_level_help_link_label)
+    override fun getTitle(): String? = getString(R.string.spim_insurance_vehicle_quote_about_coverage_level_help_link_label)
 
     private val navArgs: InsuranceVehicleQuotesAboutCoverageLevelFragmentArgs by navArgs()
     private var binding: FragmentInsuranceVehicleQuotesAboutCoverageLevelBinding? = null

@@ -146,6 +146,19 @@ class InsuranceVehicleQuotesDetailsFragmentTest {
     }
 
     @Test
+    fun theLevelsHelpPageExplainsACarsLevels() {
+        val root = openEriksQuote("395 kr/mån")
+        touch(findAll(root, "Ändra")[0])
+        await { find(root, "Om skyddsnivåerna") != null }
+        touch(find(root, "Om skyddsnivåerna")!!)
+
+        // A car has a third level, the full cover with its vehicle damage insurance.
+        await { find(root, "Trafikförsäkring") != null }
+        assertNotNull(find(root, "Halvförsäkring"))
+        assertNotNull(find(root, "Halvförsäkringen och vagnskadeförsäkring, som ersätter skador på din egen bil vid till exempel krock, dikeskörning eller skadegörelse."))
+    }
+
+    @Test
     fun theRenewalNeedsTheTermsAndAStartDateTheBankTakes() {
         val root = openEriksQuote("395 kr/mån")
         touch(find(root, "Fortsätt")!!)
