@@ -16,9 +16,19 @@ import java.time.LocalDate
  *        conditionType, targetPrice, validUntil}}], analysisAlerts: [{instrumentId, name}]}: all the customer's alerts, as
  *        P15's routes keep them on the securities (`priceAlerts`, `analysisAlerts`, data `parts/p15.json`); they are
  *        removed through P15's routes (DELETE securities/instruments/{id}/price-alerts/{alertId}, PUT .../analysis-alert)
+ * The savings notifications (closed orders, stop loss, price alerts, analyses) are the customer's push subscriptions of
+ * those types, kept with the others (`monitorSubscriptions`, P24's data and routes: a change shows in the app's Notiser too):
+ * GET savings/settings/notifications (session) -> 200 {subscriptions: [{type, available, subscribed}]}; 404 NO_SUBSCRIPTIONS
+ * PUT savings/settings/notifications (session) {type, subscribed, agreementAccepted} -> 200 {subscriptions} as kept: a
+ *        notification switched on needs a custody account that may hold securities (409 NO_CUSTODY) and, for the price
+ *        alerts and the analyses, their agreement accepted (409 AGREEMENT_NOT_ACCEPTED; `agreementAccepted` accepts it);
+ *        400 MISSING_FIELD, 404 NO_SUCH_SUBSCRIPTION (not a savings notification), 409 NOT_AVAILABLE (not offered)
+ * GET savings/settings/notifications/{type}/agreement (session) -> 200 {agreementText, agreementAccepted};
+ *        404 NO_SUCH_AGREEMENT (a notification without an agreement of its own)
  */
 object P18SettingsRoutes : Routes {
     override fun register(router: Router) {
+        registerNotifications(router)
         router.get("savings/settings") { req, _ ->
             val customer = req.requireSession().customer
             val custody = hasCustody(customer)
@@ -64,6 +74,55 @@ object P18SettingsRoutes : Routes {
             ))
         }
     }
+
+    private fun registerNotifications(router: Router) {
+        router.get("savings/settings/notifications") { req, _ ->
+            ok(obj("subscriptions" to savingsSubscriptions(req.requireSession().customer)))
+        }
+
+        router.put("savings/settings/notifications") { req, _ ->
+            val customer = req.requireSession().customer
+            val type = req.field("type")
+            val subscribed = req.body.bool("subscribed") == true
+            val subscription = savingsSubscriptions(customer).firstOrNull { it.str("type") == type }
+                ?: throw ApiError(404, "NO_SUCH_SUBSCRIPTION", "Notisen finns inte bland notiserna om sparande.")
+            if (subscribed) {
+                if (subscription.bool("available") != true) {
+                    throw ApiError(409, "NOT_AVAILABLE", "Den här notisen kan inte ställas in för dig.")
+                }
+                if (!P24Routes.hasValidCustody(customer)) {
+                    throw ApiError(409, "NO_CUSTODY", "Den här notisen kräver en värdepappersdepå.")
+                }
+                val agreement = P24Routes.SAVINGS_AGREEMENTS.entries.firstOrNull { it.value.type == type }?.key
+                if (agreement != null) {
+                    val agreements = customer.objOrNull("securitiesNotificationAgreements")
+                        ?: obj().also { customer.add("securitiesNotificationAgreements", it) }
+                    if (req.body.bool("agreementAccepted") == true) agreements.addProperty(agreement, true)
+                    if (agreements.bool(agreement) != true) {
+                        throw ApiError(409, "AGREEMENT_NOT_ACCEPTED", "Godkänn villkoren för notisen först.")
+                    }
+                }
+                customer.objOrNull("monitorSubscriptions")?.addProperty("agreementAccepted", true)
+            }
+            subscription.addProperty("subscribed", subscribed)
+            ok(obj("subscriptions" to savingsSubscriptions(customer)))
+        }
+
+        router.get("savings/settings/notifications/{type}/agreement") { req, _ ->
+            val customer = req.requireSession().customer
+            val (name, agreement) = P24Routes.SAVINGS_AGREEMENTS.entries.firstOrNull { it.value.type == req.param("type") }
+                ?.toPair() ?: throw ApiError(404, "NO_SUCH_AGREEMENT", "Notisen har inga egna villkor.")
+            ok(obj(
+                "agreementText" to agreement.text,
+                "agreementAccepted" to (customer.objOrNull("securitiesNotificationAgreements")?.bool(name) == true),
+            ))
+        }
+    }
+
+    /** The customer's push subscriptions of the savings notifications' types. */
+    private fun savingsSubscriptions(customer: com.google.gson.JsonObject) =
+        (customer.objOrNull("monitorSubscriptions") ?: throw ApiError(404, "NO_SUBSCRIPTIONS", "Notistjänsten är inte aktiverad för dig."))
+            .objects("subscriptions").filter { it.str("type") in P24Routes.SAVINGS_NOTIFICATIONS }
 
     private fun security(state: BankState, id: String?) = id?.let { state.data.byId("securities", it) }
 

@@ -246,10 +246,10 @@ object P24Routes : Routes {
         }
     }
 
-    private class SavingsAgreement(val type: String, val text: String)
+    internal class SavingsAgreement(val type: String, val text: String)
 
     /** The agreements of the savings notifications, by their name in the customer's data. */
-    private val SAVINGS_AGREEMENTS = mapOf(
+    internal val SAVINGS_AGREEMENTS = mapOf(
         "quoteAlerts" to SavingsAgreement(
             "RATE_EVENT",
             "Kursbevakning skickar en notis när en aktie eller fond i din depå når den kurs du har valt. Kurserna kan vara fördröjda."
@@ -260,7 +260,7 @@ object P24Routes : Routes {
         ),
     )
 
-    private val SAVINGS_NOTIFICATIONS = setOf("FINISHED_ORDER", "TRIGGER_STOP_LOSS", "RATE_EVENT", "SECURITIES_RESEARCH")
+    internal val SAVINGS_NOTIFICATIONS = setOf("FINISHED_ORDER", "TRIGGER_STOP_LOSS", "RATE_EVENT", "SECURITIES_RESEARCH")
 
     private fun savingsAgreement(req: Request): Pair<String, SavingsAgreement> {
         val name = when (req.param("kind")) {
@@ -271,7 +271,7 @@ object P24Routes : Routes {
         return name to SAVINGS_AGREEMENTS.getValue(name)
     }
 
-    private fun hasValidCustody(customer: JsonObject) = customer.objects("securitiesCustodies").any { it.bool("valid") == true }
+    internal fun hasValidCustody(customer: JsonObject) = customer.objects("securitiesCustodies").any { it.bool("valid") == true }
 
     private val REONBOARD_DOCUMENTS = mapOf(
         "GENERAL_TERMS" to "Allmänna villkor för Mobilt BankID",

@@ -44,8 +44,9 @@ class DocumentSwitchItem(
         (viewHolder.itemView as OakSwitch).apply {
             setLabel(title)
             isEnabled = isSwitchEnabled
-            // Checked state is applied before the listener is attached, so binding does not fire
-            // the new row's callback.
+            // Checked state is applied with no listener attached, so binding fires neither the
+            // recycled row's callback nor the new row's.
+            setOnCheckedChangeListener(null)
             setChecked(this@DocumentSwitchItem.isChecked)
             setOnCheckedChangeListener { _, isChecked ->
                 checkedChangeListener(isChecked)

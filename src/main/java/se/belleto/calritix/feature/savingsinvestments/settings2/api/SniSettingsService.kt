@@ -1,8 +1,12 @@
 package se.belleto.calritix.feature.savingsinvestments.settings2.api
 
 import com.google.gson.annotations.SerializedName
+import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.PUT
+import retrofit2.http.Path
 import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.general.model.notifications.Subscription
 import se.belleto.calritix.feature.savingsinvestments.settings2.lei.model.LeiInformation
 import se.belleto.calritix.savingsinvestments.model.MilliStreamInstrumentType
 import se.belleto.calritix.savingsinvestments.model.RemotePriceAlert
@@ -31,7 +35,16 @@ data class InstrumentPriceAlert(
     val alert: RemotePriceAlert,
 )
 
-/** The bank's savings and investments settings: the settings offered, the customer's LEI number and alerts. */
+/** The customer's savings notifications (closed orders, stop loss, price alerts, analyses) as the bank keeps them. */
+data class SniNotificationsResponse(val subscriptions: List<Subscription>?)
+
+/** A savings notification switched on or off; [agreementAccepted] when the customer has just accepted its agreement. */
+data class SniNotificationUpdate(val type: Subscription.Type, val subscribed: Boolean, val agreementAccepted: Boolean)
+
+/** The agreement of a savings notification, shown before it is switched on. */
+data class SniNotificationAgreement(val agreementText: String?, val agreementAccepted: Boolean?)
+
+/** The bank's savings and investments settings: the settings offered, the customer's LEI number, alerts and notifications. */
 interface SniSettingsService {
     @GET("savings/settings")
     suspend fun getSettings(): RepoResult<SniSettingsResponse>
@@ -41,4 +54,13 @@ interface SniSettingsService {
 
     @GET("savings/settings/alerts")
     suspend fun getAlerts(): RepoResult<YourAlertsResponse>
+
+    @GET("savings/settings/notifications")
+    suspend fun getNotifications(): RepoResult<SniNotificationsResponse>
+
+    @PUT("savings/settings/notifications")
+    suspend fun updateNotification(@Body update: SniNotificationUpdate): RepoResult<SniNotificationsResponse>
+
+    @GET("savings/settings/notifications/{type}/agreement")
+    suspend fun getNotificationAgreement(@Path("type") type: Subscription.Type): RepoResult<SniNotificationAgreement>
 }

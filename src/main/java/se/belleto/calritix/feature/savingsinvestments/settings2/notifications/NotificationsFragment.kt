@@ -49,7 +49,7 @@ class NotificationsFragment : Fragment(R.layout.fragment_recycler_view_with_tool
      */
     private suspend fun collectState(binding: FragmentRecyclerViewWithToolbarBinding) {
         viewModel.state.collect { state ->
-            binding.progressBar.visibility = if (state.isLoadingSettings) View.VISIBLE else View.GONE
+            binding.loadingIndicator.visibility = if (state.isLoadingSettings) View.VISIBLE else View.GONE
 
             // Maps an external error code to a string resource. Codes missing from the map fall
             // back to the generic unknown-error text.
@@ -62,7 +62,7 @@ class NotificationsFragment : Fragment(R.layout.fragment_recycler_view_with_tool
                     else -> errorSection.update(
                         it.errors.map { error -> OakBannerItem(
                             bannerType = OakBanner.OakBannerType.ERROR,
-                            text = when {
+                            messageText = when {
                                 // A message from the back end wins over the mapped external
                                 // message. If both are null or empty, the generic error text is
                                 // shown.
@@ -189,7 +189,7 @@ class NotificationsFragment : Fragment(R.layout.fragment_recycler_view_with_tool
 
         val binding = FragmentRecyclerViewWithToolbarBinding.bind(view)
 
-        setupToolbar(binding.toolbar, OakText(R.string.sni_settings2_notifications)) {
+        binding.toolbar.setupToolbar(OakText(R.string.sni_settings2_notifications)) {
             findNavController().popBackStack()
         }
 
