@@ -23,6 +23,8 @@ import java.time.format.DateTimeFormatter
  *                       the loans of the customer logged in (`lending.collaterals`, `lending.ongoingCases`); a lower
  *                       amortisation is offered (`loans.lowerAmortisationPage`) where a collateral has debt; each
  *                       collateral lists its loans [{id, name, interestRate, debt: {amount}, isRenewable, message}];
+ *                       carLoans [{id, name, debt: {amount}, account: {fullyFormattedNumber}}]: the customer's car
+ *                       loans (`lending.carLoans`, kept by the partner: the account is the agreement, its number censored);
  *                       activeMortgageCommitments [{id}]: the customer's mortgage commitments still in force; a case
  *                       with an `applicationId` is a mortgage application whose paperwork is under way
  *                       (`lending.mortgageApplications`): its `documentsStep` and status are the application's step
@@ -90,6 +92,7 @@ object P10Routes : Routes {
             ok(
                 obj(
                     "collaterals" to collaterals,
+                    "carLoans" to lending.array("carLoans"),
                     "ongoingCases" to com.google.gson.JsonArray().apply {
                         lending.objects("ongoingCases").forEach { case ->
                             val step = case.str("applicationId")?.let { lending.objOrNull("mortgageApplications")?.objOrNull(it) }?.str("step")

@@ -29,18 +29,18 @@ class CarLoanAdapter : BaseAdapter<CarLoanState>() {
     init {
         // The sections are added once; render only refills accountSection, so item order stays
         // fixed across renders.
-        O(
+        sections = (
             listOf(
                 OakSpaceItem(
-                    spacing = OakSpacingSize.DEFAULT
+                    size = OakSpacingSize.DEFAULT
                 ),
                 accountSection,
                 OakSpaceItem(
-                    spacing = OakSpacingSize.DEFAULT
+                    size = OakSpacingSize.DEFAULT
                 ),
                 OakCopyTextItem(
                     text = OakText(
-                        stringResource = R.string.car_loan_description
+                        textRes = R.string.car_loan_description
                     )
                 )
             )
@@ -51,12 +51,12 @@ class CarLoanAdapter : BaseAdapter<CarLoanState>() {
      * With no account or no formatted number, the value config is null and the row shows the title
      * only.
      */
-    override fun render(state: CarLoanState) {
+    override fun updateState(state: CarLoanState) {
         val item = OakListItem(
-            titleConfig = TextConfigFactory.fromStringRes(
+            firstLineConfig = TextConfigFactory.fromResId(
                 R.string.car_loan_agreement_number
             ),
-            valueConfig = state.loan.account?.fullyFormattedNumber?.let { accountNumberCensored ->
+            rightValueConfig = state.loan.account?.fullyFormattedNumber?.let { accountNumberCensored ->
                 SpannableStringBuilder(accountNumberCensored).apply {
                     // The whole number is bolded: the span runs from 0 to its length, e.g. 0 to 12
                     // for a 12-character string.
@@ -68,7 +68,7 @@ class CarLoanAdapter : BaseAdapter<CarLoanState>() {
                     )
                 }.let {
                     OakText(
-                        spanner = it
+                        text = it
                     ).maxValueC()
                 }
             }

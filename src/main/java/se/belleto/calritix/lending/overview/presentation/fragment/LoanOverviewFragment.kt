@@ -15,6 +15,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.lending.overview.domain.model.LoanOverviewState
 import se.belleto.calritix.lending.overview.presentation.activity.LoanOverviewTabFragment
 import se.belleto.calritix.lending.overview.presentation.fragment.section.AccommodationsLoansSection
+import se.belleto.calritix.lending.overview.presentation.fragment.section.CarLoansSection
 import se.belleto.calritix.lending.overview.presentation.fragment.section.ActiveMortgageCommitmentSection
 import se.belleto.calritix.lending.overview.presentation.fragment.section.FeedbackSection
 import se.belleto.calritix.lending.overview.presentation.fragment.section.NewCorporateLoanSection
@@ -28,7 +29,7 @@ import se.belleto.calritix.ui.listitems.OakListItem
 import textconfig.TextConfigFactory
 
 /**
- * The "Mina lån" tab: the homes the customer's loans are secured on, the mortgage commitments in force, the loan
+ * The "Mina lån" tab: the homes the customer's loans are secured on, the car loans, the mortgage commitments in force, the loan
  * cases still open, shortcuts to the loan documents and a new loan, the corporate loan application card of a corporate
  * app, and a feedback widget.
  */
@@ -44,6 +45,7 @@ class LoanOverviewFragment : Fragment(R.layout.fragment_recycler_view) {
     private val sections by lazy {
         listOf(
             AccommodationsLoansSection(this),
+            CarLoansSection(this),
             ActiveMortgageCommitmentSection(this),
             OngoingCasesSection(this),
             NewCorporateLoanSection(this),
@@ -90,6 +92,11 @@ class LoanOverviewFragment : Fragment(R.layout.fragment_recycler_view) {
     /** A home's row opens its loans. */
     fun onCollateralClick(collateral: Collateral) {
         navigate(LoanOverviewFragmentDirections.toCollateralDetailsFragment(collateral))
+    }
+
+    /** A car loan's row opens its page (the partner keeps its details: it has none at the bank). */
+    fun onCarLoanClick(loan: Loan) {
+        navigate(LoanOverviewFragmentDirections.toCarLoanFragment(loan))
     }
 
     /** A mortgage commitment's row opens the commitment (its [Loan.id] is the commitment's account at the bank). */

@@ -2,9 +2,11 @@ package se.belleto.calritix.lending.overview.presentation.fragment
 
 import androidx.navigation.NavDirections
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.lending.carloan.presentation.CarLoanFragmentArgs
 import se.belleto.calritix.lending.collateral.presentation.CollateralDetailsFragmentArgs
 import se.belleto.calritix.lending.mortgage.documents.prepared.PMFPreparedDocumentsFragmentArgs
 import se.belleto.calritix.lending.mortgagecommitment.presentation.MortgageCommitmentFragmentArgs
+import se.belleto.calritix.loan.common.model.Loan
 import se.belleto.calritix.loan.mortgage.model.Collateral
 
 class LoanOverviewFragmentDirections private constructor() {
@@ -12,6 +14,12 @@ class LoanOverviewFragmentDirections private constructor() {
     data class ToCollateralDetailsFragment(val collateral: Collateral, val accountId: String? = null) : NavDirections {
         override val actionId: Int = R.id.toCollateralDetailsFragment
         override val arguments get() = CollateralDetailsFragmentArgs(collateral, accountId).toBundle()
+    }
+
+    /** A car loan of "Mina lån", to its page. */
+    data class ToCarLoanFragment(val loan: Loan) : NavDirections {
+        override val actionId: Int = R.id.toCarLoanFragment
+        override val arguments get() = CarLoanFragmentArgs(loan).toBundle()
     }
 
     /** A mortgage commitment of "Mina lån", to its details. */
@@ -38,6 +46,8 @@ class LoanOverviewFragmentDirections private constructor() {
 
         fun toPmfPreparedDocumentsFragment(applicationId: String, number: String): NavDirections =
             ToPmfPreparedDocumentsFragment(applicationId, number)
+
+        fun toCarLoanFragment(loan: Loan): NavDirections = ToCarLoanFragment(loan)
 
         fun toMortgageCommitmentFragment(accountId: String): NavDirections = ToMortgageCommitmentFragment(accountId)
 

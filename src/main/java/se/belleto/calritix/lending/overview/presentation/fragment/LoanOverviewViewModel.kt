@@ -16,6 +16,7 @@ import se.belleto.calritix.loan.mortgage.model.Collateral
 /** The customer's loans at the bank, as the overview shows them. */
 data class LoanOverviewResponse(
     val collaterals: List<Collateral> = emptyList(),
+    val carLoans: List<Loan> = emptyList(),
     val ongoingCases: List<Loan> = emptyList(),
     val activeMortgageCommitments: List<Loan> = emptyList(),
     val isAuthorisedForCorporate: Boolean = false,
@@ -48,6 +49,7 @@ class LoanOverviewViewModel(
                 is RepoResult.Success -> _state.value = with(result.data) {
                     LoanOverviewState(
                         collaterals = collaterals,
+                        carLoans = carLoans,
                         ongoingCases = ongoingCases,
                         activeMortgageCommitments = activeMortgageCommitments,
                         showLowerAmortisationShortcut = lowerAmortisationLink != null,

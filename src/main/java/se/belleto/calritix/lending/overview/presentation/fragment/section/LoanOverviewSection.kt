@@ -6,7 +6,10 @@ import se.belleto.calritix.lending.overview.domain.model.LoanOverviewState
 import se.belleto.calritix.lending.overview.presentation.fragment.LoanOverviewFragment
 import se.belleto.calritix.loan.common.model.Loan
 import se.belleto.calritix.loan.mortgage.model.Collateral
+import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
+import se.belleto.calritix.lib.accessibility.oak.MaxValueConfig
 import se.belleto.calritix.ui.listitems.OakListItem
+import se.belleto.calritix.ui.utils.OakText
 import se.sparbankerna.calritix.R
 import textconfig.TextConfigFactory
 
@@ -24,6 +27,19 @@ class ShortcutsSection(fragment: LoanOverviewFragment) : LoanOverviewSection(fra
 class AccommodationsLoansSection(fragment: LoanOverviewFragment) : LoanOverviewSection(fragment) {
     override fun update(state: LoanOverviewState) =
         update(state.collaterals.map { LoanOverviewSectionFunction(state, this, 1)(it) as Group })
+}
+
+/** A row for each car loan, with its debt; a row opens the car loan. */
+class CarLoansSection(fragment: LoanOverviewFragment) : LoanOverviewSection(fragment) {
+    override fun update(state: LoanOverviewState) = update(
+        state.carLoans.map { loan ->
+            OakListItem(
+                firstLineConfig = MaxTextConfig(OakText(loan.name)),
+                rightValueConfig = MaxValueConfig(OakText(loan.debt?.amount)),
+                onItemClick = { fragment.onCarLoanClick(loan) }
+            )
+        }
+    )
 }
 
 /** A row for each mortgage commitment in force; a row opens its commitment. */
