@@ -44,6 +44,9 @@ import java.time.format.DateTimeFormatter
  *                       where there is no missed payment or the bank does not let it be paid in the app
  *                       (`isAllowedToPay`), 409 INSUFFICIENT_FUNDS where the account does not cover it; the
  *                       payment is listed first among the loan's payments made
+ * GET loans/notified-payments -> 200 [{loanId, loanName, invoice: {dueDate, remark, totalAmount: {amount}, expenses}}]:
+ *                       the next payment the bank has notified on each loan of the customer logged in (the `invoice` of
+ *                       `lending.loanDetails`), by due date; none where no loan has one
  * GET loans/details/{id}/payments -> 200 [{dueDate, remark, totalAmount: {amount}, expenses}]: the payments made on a
  *                       loan of the customer logged in (`lending.loanPayments`, by the loan's id), newest first;
  *                       404 NO_SUCH_LOAN for a loan that is not theirs
@@ -159,6 +162,17 @@ object P10Routes : Routes {
             }
             payments.add(req.param("id"), made)
             ok(details)
+        }
+        router.get("loans/notified-payments") { req, _ ->
+            val lending = req.requireSession().customer.objOrNull("lending") ?: obj()
+            ok(
+                com.google.gson.JsonArray().apply {
+                    lending.objOrNull("loanDetails")?.entrySet().orEmpty()
+                        .mapNotNull { (id, d) -> d.asJsonObject.objOrNull("invoice")?.let { Triple(id, d.asJsonObject, it) } }
+                        .sortedBy { (_, _, invoice) -> invoice.str("dueDate") }
+                        .forEach { (id, d, invoice) -> add(obj("loanId" to id, "loanName" to d.objOrNull("loan")?.str("name"), "invoice" to invoice)) }
+                }
+            )
         }
         router.get("loans/details/{id}/payments") { req, _ ->
             val lending = req.requireSession().customer.objOrNull("lending") ?: obj()

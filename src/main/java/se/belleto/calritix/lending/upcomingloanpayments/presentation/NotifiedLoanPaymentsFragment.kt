@@ -7,14 +7,15 @@ import androidx.fragment.app.viewModels
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.mvvm.BaseFragment
 import se.belleto.calritix.common.mvvm.BaseScrollViewAdapter
+import se.belleto.calritix.lending.ucl.presentation.common.bottomsheet.UCLBottomSheetFragment
+import se.belleto.calritix.lending.ucl.presentation.common.bottomsheet.UCLBottomSheetType
 
 /**
- * No effects are handled, so the effect type is Any.
+ * Its one effect, the sheet about upcoming payments to show, has no type of its own, so the effect type is Any.
  */
 class NotifiedLoanPaymentsFragment : BaseFragment<NotifiedLoanPaymentsState, Any, NotifiedLoanPaymentsViewModel>() {
 
-    override val scrollViewAdapter: BaseScrollViewAdapter<NotifiedLoanPaymentsState>
-        get() = paymentsAdapter
+    override fun getAdapter(): BaseScrollViewAdapter<NotifiedLoanPaymentsState> = paymentsAdapter
 
     override val viewModel: NotifiedLoanPaymentsViewModel by viewModels()
 
@@ -27,13 +28,17 @@ class NotifiedLoanPaymentsFragment : BaseFragment<NotifiedLoanPaymentsState, Any
         super.onLoadingChanged(loading)
 
         // The list is hidden while loading so stale rows are not shown behind the loading state.
-        recyclerViewBinding?.recyclerView?.isVisible = loading.not()
+        binding?.recyclerView?.isVisible = loading.not()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setToolbarTitle(getString(R.string.loan_upcoming_transactions))
+        setTitle(getString(R.string.loan_upcoming_transactions))
+    }
+
+    override fun handleEffect(effect: Any) {
+        UCLBottomSheetFragment.showSheet(childFragmentManager, effect as UCLBottomSheetType)
     }
 
     private fun openPaymentsBottomSheetDialog(notified: Boolean) {

@@ -19,6 +19,7 @@ import se.belleto.calritix.lending.overview.presentation.fragment.section.CarLoa
 import se.belleto.calritix.lending.overview.presentation.fragment.section.ActiveMortgageCommitmentSection
 import se.belleto.calritix.lending.overview.presentation.fragment.section.FeedbackSection
 import se.belleto.calritix.lending.overview.presentation.fragment.section.NewCorporateLoanSection
+import se.belleto.calritix.lending.overview.presentation.fragment.section.NotifiedPaymentsSection
 import se.belleto.calritix.lending.overview.presentation.fragment.section.OngoingCasesSection
 import se.belleto.calritix.lending.overview.presentation.fragment.section.ShortcutsSection
 import se.belleto.calritix.core.ui.extensions.navigate
@@ -29,7 +30,7 @@ import se.belleto.calritix.ui.listitems.OakListItem
 import textconfig.TextConfigFactory
 
 /**
- * The "Mina lån" tab: the homes the customer's loans are secured on, the car loans, the mortgage commitments in force, the loan
+ * The "Mina lån" tab: the homes the customer's loans are secured on, the car loans, their notified payments, the mortgage commitments in force, the loan
  * cases still open, shortcuts to the loan documents and a new loan, the corporate loan application card of a corporate
  * app, and a feedback widget.
  */
@@ -46,6 +47,7 @@ class LoanOverviewFragment : Fragment(R.layout.fragment_recycler_view) {
         listOf(
             AccommodationsLoansSection(this),
             CarLoansSection(this),
+            NotifiedPaymentsSection(this),
             ActiveMortgageCommitmentSection(this),
             OngoingCasesSection(this),
             NewCorporateLoanSection(this),
@@ -97,6 +99,11 @@ class LoanOverviewFragment : Fragment(R.layout.fragment_recycler_view) {
     /** A car loan's row opens its page (the partner keeps its details: it has none at the bank). */
     fun onCarLoanClick(loan: Loan) {
         navigate(LoanOverviewFragmentDirections.toCarLoanFragment(loan))
+    }
+
+    /** The row of the loans' notified payments opens them. */
+    fun onNotifiedPaymentsClick() {
+        navigate(R.id.toNotifiedLoanPaymentsFragment)
     }
 
     /** A mortgage commitment's row opens the commitment (its [Loan.id] is the commitment's account at the bank). */

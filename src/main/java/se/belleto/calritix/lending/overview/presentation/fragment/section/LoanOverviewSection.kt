@@ -42,6 +42,18 @@ class CarLoansSection(fragment: LoanOverviewFragment) : LoanOverviewSection(frag
     )
 }
 
+/** Where the customer has loans on a home, a row to the payments the bank has notified on them. */
+class NotifiedPaymentsSection(fragment: LoanOverviewFragment) : LoanOverviewSection(fragment) {
+    override fun update(state: LoanOverviewState) = update(
+        listOfNotNull(
+            OakListItem(
+                firstLineConfig = TextConfigFactory.fromResId(R.string.loan_upcoming_transactions),
+                onItemClick = fragment::onNotifiedPaymentsClick
+            ).takeIf { state.collaterals.isNotEmpty() }
+        )
+    )
+}
+
 /** A row for each mortgage commitment in force; a row opens its commitment. */
 class ActiveMortgageCommitmentSection(fragment: LoanOverviewFragment) : LoanOverviewSection(fragment) {
     override fun update(state: LoanOverviewState) = update(
