@@ -23,6 +23,8 @@ import java.time.format.DateTimeFormatter
  *                       the loans of the customer logged in (`lending.collaterals`, `lending.ongoingCases`); a lower
  *                       amortisation is offered (`loans.lowerAmortisationPage`) where a collateral has debt; each
  *                       collateral lists its loans [{id, name, interestRate, debt: {amount}, isRenewable, message}];
+ *                       carLoans [{id, name, debt: {amount}, account: {fullyFormattedNumber}}]: the customer's car
+ *                       loans (`lending.carLoans`, kept by the partner: the account is the agreement, its number censored);
  *                       activeMortgageCommitments [{id}]: the customer's mortgage commitments still in force; a case
  *                       with an `applicationId` is a mortgage application whose paperwork is under way
  *                       (`lending.mortgageApplications`): its `documentsStep` and status are the application's step
@@ -42,6 +44,9 @@ import java.time.format.DateTimeFormatter
  *                       where there is no missed payment or the bank does not let it be paid in the app
  *                       (`isAllowedToPay`), 409 INSUFFICIENT_FUNDS where the account does not cover it; the
  *                       payment is listed first among the loan's payments made
+ * GET loans/notified-payments -> 200 [{loanId, loanName, invoice: {dueDate, remark, totalAmount: {amount}, expenses}}]:
+ *                       the next payment the bank has notified on each loan of the customer logged in (the `invoice` of
+ *                       `lending.loanDetails`), by due date; none where no loan has one
  * GET loans/details/{id}/payments -> 200 [{dueDate, remark, totalAmount: {amount}, expenses}]: the payments made on a
  *                       loan of the customer logged in (`lending.loanPayments`, by the loan's id), newest first;
  *                       404 NO_SUCH_LOAN for a loan that is not theirs
@@ -90,6 +95,7 @@ object P10Routes : Routes {
             ok(
                 obj(
                     "collaterals" to collaterals,
+                    "carLoans" to lending.array("carLoans"),
                     "ongoingCases" to com.google.gson.JsonArray().apply {
                         lending.objects("ongoingCases").forEach { case ->
                             val step = case.str("applicationId")?.let { lending.objOrNull("mortgageApplications")?.objOrNull(it) }?.str("step")
@@ -156,6 +162,17 @@ object P10Routes : Routes {
             }
             payments.add(req.param("id"), made)
             ok(details)
+        }
+        router.get("loans/notified-payments") { req, _ ->
+            val lending = req.requireSession().customer.objOrNull("lending") ?: obj()
+            ok(
+                com.google.gson.JsonArray().apply {
+                    lending.objOrNull("loanDetails")?.entrySet().orEmpty()
+                        .mapNotNull { (id, d) -> d.asJsonObject.objOrNull("invoice")?.let { Triple(id, d.asJsonObject, it) } }
+                        .sortedBy { (_, _, invoice) -> invoice.str("dueDate") }
+                        .forEach { (id, d, invoice) -> add(obj("loanId" to id, "loanName" to d.objOrNull("loan")?.str("name"), "invoice" to invoice)) }
+                }
+            )
         }
         router.get("loans/details/{id}/payments") { req, _ ->
             val lending = req.requireSession().customer.objOrNull("lending") ?: obj()
