@@ -130,5 +130,9 @@ class InsuranceSignUpLifeNeedFragmentTest {
         touch(find(root, "Fortsätt")!!)
         assertNull(find(root, "120 kr/mån"))
         assertNull(find(root, "Förmånstagare"))
+
+        // The step's link still opens the page on the insured amount.
+        touch(find(root, "Om försäkringsbeloppet")!!)
+        await { find(root, "Ett belopp som passar dig") != null }
     }
 }
