@@ -1,5 +1,5 @@
 // Stand-in for the bank's back end (not to be had here): the routes of part P13, the home insurance sign-up and the
-// vehicle look-up of the vehicle sign-up, the TPD and life sign-ups' prices, payment accounts and applications.
+// vehicle look-up of the vehicle sign-up, the TPD, life and pregnancy sign-ups' prices, payment accounts and applications.
 package bankserver
 
 import com.google.gson.JsonObject
@@ -52,6 +52,17 @@ import java.time.format.DateTimeParseException
  *        keeps a new LIFE insurance of the customer, starting tomorrow, with the standard order of beneficiaries
  *        (listed afterwards by P12Routes' overview); the proposal's refusals, and 400 MISSING_FIELD / INVALID_EMAIL /
  *        UNKNOWN_ACCOUNT as the TPD's
+ *
+ * POST insurance/nonlife/life/forms (session, link InsuranceNonLifeFormsLifeSignUp) {productType}
+ *        -> 200 {earliestDueDate, latestDueDate, monthlyPremium, yearlyPremium}: the pregnancy (PREGNANCY) product of
+ *        the data's `insurance.lifeSignUpProducts`: the due dates it may be signed for (`minDaysToDueDate` to
+ *        `maxDaysToDueDate` days from today) and its price; 404 NO_SUCH_PRODUCT;
+ *        409 ALREADY_INSURED (the customer has a PREGNANCY insurance that has not been cancelled)
+ * GET  insurance/nonlife/life/accounts (session, link InsuranceNonLifeLifePaymentAccounts) -> as the TPD's
+ * POST insurance/nonlife/life/applications (session, link InsuranceNonLifeLifeApplication) {productType, dueDate, account}
+ *        -> 201 {insuranceNumber, status}: keeps a new PREGNANCY insurance of the customer, starting tomorrow, with
+ *        its due date (listed afterwards by P12Routes' overview); the form's refusals, and 400 MISSING_FIELD /
+ *        INVALID_DUE_DATE (not a date within the form's) / UNKNOWN_ACCOUNT as the TPD's
  *
  * The traffic register is the part's "vehicles" (under "insurance"), each with its owner's personal number.
  * Open proposals are kept in the bank's state under "homeInsuranceProposals" until approved.
@@ -198,6 +209,33 @@ object P13Routes : Routes {
             keepHealthLifeApplication(req, state, session, "LIV-", "LIFE", "Livförsäkring", amount, monthly,
                 listOf("EDIT", "CANCEL"), "beneficiary" to obj("isStandard" to true))
         }
+        router.post("insurance/nonlife/life/forms") { req, state ->
+            val form = pregnancyForm(req, state)
+            ok(obj(
+                "earliestDueDate" to form.earliest.toString(),
+                "latestDueDate" to form.latest.toString(),
+                "monthlyPremium" to form.monthly,
+                "yearlyPremium" to (form.monthly * BigDecimal(12)).money()
+            ))
+        }
+        router.get("insurance/nonlife/life/accounts") { req, _ ->
+            ok(obj("accounts" to paymentAccounts(req.requireSession())))
+        }
+        router.post("insurance/nonlife/life/applications") { req, state ->
+            val session = req.requireSession()
+            val form = pregnancyForm(req, state)
+            val dueDate = try {
+                LocalDate.parse(req.field("dueDate"))
+            } catch (e: DateTimeParseException) {
+                null
+            }
+            if (dueDate == null || dueDate < form.earliest || dueDate > form.latest) {
+                throw ApiError(400, "INVALID_DUE_DATE",
+                    "Försäkringen kan tecknas för ett förlossningsdatum från ${form.earliest} till ${form.latest}.", "dueDate")
+            }
+            keepInsurance(req, state, session, "GRV-", "PREGNANCY", "Gravidförsäkring", form.monthly, listOf("CANCEL"),
+                "dueDate" to dueDate.toString())
+        }
         router.link("InsuranceNonLifeHomeCategories", "GET", "insurance/nonlife/home/categories")
         router.link("InsuranceNonLifeHomePriceProposal", "POST", "insurance/nonlife/home/proposals")
         router.link("InsuranceNonLifeVehicleInformation", "POST", "insurance/nonlife/vehicle/information")
@@ -207,6 +245,9 @@ object P13Routes : Routes {
         router.link("InsuranceHealthLifeLifePriceProposal", "POST", "insurance/healthlife/life/proposals")
         router.link("InsuranceHealthLifeLifePaymentAccounts", "GET", "insurance/healthlife/life/accounts")
         router.link("InsuranceHealthLifeLifeApplication", "POST", "insurance/healthlife/life/applications")
+        router.link("InsuranceNonLifeFormsLifeSignUp", "POST", "insurance/nonlife/life/forms")
+        router.link("InsuranceNonLifeLifePaymentAccounts", "GET", "insurance/nonlife/life/accounts")
+        router.link("InsuranceNonLifeLifeApplication", "POST", "insurance/nonlife/life/applications")
     }
 
     /** The TPD insurance among the health and life products. */
@@ -278,9 +319,33 @@ object P13Routes : Routes {
         return (amount * limits.rules.num("monthlyRate")!!).money()
     }
 
+    /** The pregnancy product's due dates for a sign-up today, and its price. */
+    private class PregnancyForm(val earliest: LocalDate, val latest: LocalDate, val monthly: BigDecimal)
+
     /**
-     * Keeps a health or life insurance applied for: from tomorrow for a year, [monthly] by direct debit from the account
-     * given; refused without a valid e-mail address or with an account that can't pay it. Answers the insurance's number.
+     * The form of the pregnancy product the request names, for a customer the bank insures: refused for another
+     * product, or a pregnancy insurance already held.
+     */
+    private fun pregnancyForm(req: Request, state: BankState): PregnancyForm {
+        val session = req.requireSession()
+        val rules = state.data.objOrNull("insurance")?.objects("lifeSignUpProducts")
+            ?.firstOrNull { it.str("productType") == req.field("productType") && it.str("productType") == "PREGNANCY" }
+            ?.objOrNull("insuranceRules")
+            ?: throw ApiError(404, "NO_SUCH_PRODUCT", "Produkten finns inte.")
+        if (session.customer.objects("insurances").any { it.str("productType") == "PREGNANCY" && it.str("status") != "CANCELLED" }) {
+            throw ApiError(409, "ALREADY_INSURED", "Du har redan en gravidförsäkring.")
+        }
+        val today = LocalDate.now()
+        return PregnancyForm(
+            today.plusDays(rules.int("minDaysToDueDate")!!.toLong()),
+            today.plusDays(rules.int("maxDaysToDueDate")!!.toLong()),
+            rules.num("monthlyPremium")!!.money()
+        )
+    }
+
+    /**
+     * Keeps a health or life insurance applied for, with the insured [amount] and the contact information given;
+     * refused without a valid e-mail address, and as [keepInsurance]. Answers the insurance's number.
      */
     private fun keepHealthLifeApplication(
         req: Request, state: BankState, session: Session, numberPrefix: String, productType: String, name: String,
@@ -291,6 +356,18 @@ object P13Routes : Routes {
             throw ApiError(400, "INVALID_EMAIL", "Ange en giltig e-postadress.", "email")
         }
         val phone = req.field("phone")
+        return keepInsurance(req, state, session, numberPrefix, productType, name, monthly, actions,
+            "insuredAmount" to obj("amount" to amount, "amountType" to "FIXED"), *details, "email" to email, "phone" to phone)
+    }
+
+    /**
+     * Keeps a personal insurance applied for: from tomorrow for a year, [monthly] by direct debit from the account
+     * given, with its [details]; refused with an account that can't pay it. Answers the insurance's number.
+     */
+    private fun keepInsurance(
+        req: Request, state: BankState, session: Session, numberPrefix: String, productType: String, name: String,
+        monthly: BigDecimal, actions: List<String>, vararg details: Pair<String, Any?>
+    ): Response {
         val account = paymentAccounts(session).firstOrNull { it.str("accountNumber") == req.field("account") }
             ?: throw ApiError(400, "UNKNOWN_ACCOUNT", "Kontot går inte att betala försäkringen från.", "account")
         val startDate = LocalDate.now().plusDays(1)
@@ -305,13 +382,10 @@ object P13Routes : Routes {
             "paymentPeriod" to "MONTHLY",
             "amount" to monthly,
             "healthLife" to obj(
-                "insuredAmount" to obj("amount" to amount, "amountType" to "FIXED"),
                 *details,
                 "automaticallyRenewed" to true,
                 "paymentMethod" to "DIRECT_DEBIT",
                 "account" to account.str("accountNumber"),
-                "email" to email,
-                "phone" to phone,
                 "documents" to emptyList<Any>(),
                 "actions" to actions
             )

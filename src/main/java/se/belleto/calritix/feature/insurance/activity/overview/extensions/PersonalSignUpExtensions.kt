@@ -14,8 +14,8 @@ import se.belleto.calritix.ui.utils.OakText
 
 /**
  * The personal insurances of the tab "Liv och hälsa" that the customer may sign up for in the app (part P13):
- * the life insurance, the TPD (sjukkapital) insurance and the accident insurance (its need step). The other personal
- * sign-ups (child, pregnancy, unemployment) have no screens in the build yet, so they get no card.
+ * the life insurance, the TPD (sjukkapital) insurance, the accident insurance (its need step) and the pregnancy
+ * insurance. The other personal sign-ups (child, unemployment) have no screens in the build yet, so they get no card.
  */
 fun InsuranceOverviewFragment.personalSignUpGroupieItems(): List<Group> = listOf(
     OakListItem(
@@ -35,5 +35,11 @@ fun InsuranceOverviewFragment.personalSignUpGroupieItems(): List<Group> = listOf
         firstLineConfig = TextConfig(OakText(R.string.spim_insurance_product_accident)),
         secondLineConfig = TextConfig(OakText(R.string.p13_accident_card_description)),
         onItemClick = { navigateSafely(ActionOnlyNavDirections(R.id.toSignUpAccidentInsuranceFragment)) }
+    ),
+    OakListItem(
+        leftDrawable = R.drawable.oak_ic_insurance_circle,
+        firstLineConfig = TextConfig(OakText(R.string.spim_insurance_product_pregnancy)),
+        secondLineConfig = TextConfig(OakText(R.string.p13_pregnancy_card_description)),
+        onItemClick = { navigateSafely(ActionOnlyNavDirections(R.id.toSignUpPregnancyInsuranceFragment)) }
     )
 )

@@ -3,13 +3,17 @@ package se.belleto.calritix.feature.insurance.activity.signup.viewmodel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import se.belleto.calritix.feature.insurance.model.YesNoRadioButtonValue
+import se.belleto.calritix.feature.insurance.uimodel.DateSectionUiData
+import se.belleto.calritix.feature.insurance.uimodel.DetailsListItemUiData
 import se.belleto.calritix.feature.insurance.uimodel.RadioButtonSectionData
 import se.belleto.calritix.feature.insurance.uimodel.RadioButtonSectionUiData
 import se.belleto.calritix.feature.insurance.viewmodel.InsuranceRelatedDocumentsViewModel
 import se.belleto.calritix.lib.insurance.nonlife.model.InsuranceProductType
 import se.belleto.calritix.lib.insurance.nonlife.model.InsuranceProductTypeLife
+import se.belleto.calritix.lib.insurance.nonlife.model.response.InsuranceNonLifeFormsLifeSignUpResponse
 import se.belleto.calritix.ui.utils.OakText
 
 /**
@@ -41,6 +45,15 @@ abstract class InsuranceSignUpLifeAndHealthViewModel(
     abstract val residentQuestion: RadioButtonSectionUiData<YesNoRadioButtonValue>
 
     abstract fun getAmountExampleText(percentage: String): OakText
+
+    /** The date the insurance asks for (the pregnancy's due date), within the bank's limits once loaded. */
+    val dateSection = MutableStateFlow(DateSectionUiData())
+
+    /** The date section for the bank's sign-up form; only a product that asks for a date has one. */
+    open fun createDateSection(response: InsuranceNonLifeFormsLifeSignUpResponse): DateSectionUiData = DateSectionUiData()
+
+    /** What the approval lists about the insurance, for a product that has such a summary. */
+    open fun getDetailsListItem(): DetailsListItemUiData? = null
 
     /** Checks the need step's answers, showing each one's error; true when the customer may go on. */
     abstract fun validateAnswers(): Boolean

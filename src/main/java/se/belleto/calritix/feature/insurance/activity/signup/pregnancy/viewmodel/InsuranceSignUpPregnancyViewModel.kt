@@ -25,16 +25,16 @@ class InsuranceSignUpPregnancyViewModel(
     handle: SavedStateHandle,
     documentsViewModel: InsuranceRelatedDocumentsViewModel
 ) : InsuranceSignUpLifeAndHealthViewModel(
-    handle = handle,
+    savedStateHandle = handle,
     documentsViewModel = documentsViewModel
 ) {
     override val productType: InsuranceProductType = InsuranceProductType.PREGNANCY
     override val productTypeLife: InsuranceProductTypeLife = InsuranceProductTypeLife.PREGNANCY
-    override fun getSubtitle(): String? = null
+    override val subtitle: String? get() = null
     /**
      * The percentage argument is ignored, and an empty text is returned for this product.
      */
-    override fun getPercentageText(percentage: String): OakText {
+    override fun getAmountExampleText(percentage: String): OakText {
         return OakText()
     }
 
@@ -57,18 +57,17 @@ class InsuranceSignUpPregnancyViewModel(
         )
     )
 
-    override fun getAlreadyInsuredInfoRes(): Int {
-        return R.string.spim_insurance_sign_up_pregnancy_need_already_insured_info
-    }
+    override val alreadyInsuredInfoRes: Int
+        get() = R.string.spim_insurance_sign_up_pregnancy_need_already_insured_info
 
     /**
      * Every section is checked rather than stopping at the first failure, so all errors appear at
      * once. Any failed check makes the result false.
      */
-    override fun validateInput(): Boolean {
+    override fun validateAnswers(): Boolean {
         var fieldsOK = true
 
-        when (residentSection.state().value) {
+        when (residentData.currentState().selectedValue) {
             is YesNoRadioButtonValue.YES -> {
                 // Everything OK
             }
@@ -76,48 +75,48 @@ class InsuranceSignUpPregnancyViewModel(
                 // Answering NO to residency blocks the sign-up and gets a different message from
                 // leaving the question unanswered.
                 fieldsOK = false
-                residentSection.setError(
+                residentData.showError(
                     getString(R.string.spim_insurance_sign_up_need_resident_error)
                 )
             }
             else -> {
                 fieldsOK = false
-                residentSection.setError(
+                residentData.showError(
                     getString(R.string.spim_insurance_sign_up_need_resident_empty_error)
                 )
             }
         }
 
         // Either answer is accepted here. Only a missing answer is an error.
-        when (alreadyInsuredSection.state().value) {
+        when (alreadyInsuredData.currentState().selectedValue) {
             is YesNoRadioButtonValue -> {
                 // Everything OK
             }
             else -> {
                 fieldsOK = false
-                alreadyInsuredSection.setError(
+                alreadyInsuredData.showError(
                     getString(R.string.spim_insurance_sign_up_need_already_insured_empty_error)
                 )
             }
         }
 
         // Only ask for this question if also asked for the previous question
-        if (alreadyInsuredSection.state().value is YesNoRadioButtonValue.YES) {
+        if (alreadyInsuredData.currentState().selectedValue is YesNoRadioButtonValue.YES) {
             // The continue-anyway question is validated only when the user is already insured.
             // Only YES passes, while NO or no answer fails with separate messages.
-            when (continueAnywaySection.state().value) {
+            when (continueAnywayData.currentState().selectedValue) {
                 is YesNoRadioButtonValue.YES -> {
                     // Everything OK
                 }
                 is YesNoRadioButtonValue.NO -> {
                     fieldsOK = false
-                    continueAnywaySection.setError(
+                    continueAnywayData.showError(
                         getString(R.string.spim_insurance_sign_up_need_continue_anyway_no_error)
                     )
                 }
                 else -> {
                     fieldsOK = false
-                    continueAnywaySection.setError(
+                    continueAnywayData.showError(
                         getString(R.string.spim_insurance_sign_up_need_continue_anyway_empty_error)
                     )
                 }
@@ -127,15 +126,15 @@ class InsuranceSignUpPregnancyViewModel(
         return fieldsOK
     }
 
-    override fun getAlreadyInsuredQuestion(): RadioButtonSectionUiData<YesNoRadioButtonValue> {
-        return RadioButtonSectionUiData(
-            title = getString(R.string.spim_insurance_sign_up_pregnancy_need_already_insured_question),
-            values = listOf(
+    override val alreadyInsuredQuestion: RadioButtonSectionUiData<YesNoRadioButtonValue>
+        get() = RadioButtonSectionUiData(
+            inputInfo = null,
+            question = getString(R.string.spim_insurance_sign_up_pregnancy_need_already_insured_question),
+            radioButtons = listOf(
                 YesNoRadioButtonValue.YES(),
                 YesNoRadioButtonValue.NO()
             )
         )
-    }
 
     /**
      * The date picker is bounded by the due-date range taken from the server response.
@@ -156,38 +155,35 @@ class InsuranceSignUpPregnancyViewModel(
         )
     }
 
-    override fun getResidentQuestion(): RadioButtonSectionUiData<YesNoRadioButtonValue> {
-        return RadioButtonSectionUiData(
-            title = getString(R.string.spim_insurance_sign_up_need_resident_question),
-            values = listOf(
+    override val residentQuestion: RadioButtonSectionUiData<YesNoRadioButtonValue>
+        get() = RadioButtonSectionUiData(
+            inputInfo = null,
+            question = getString(R.string.spim_insurance_sign_up_need_resident_question),
+            radioButtons = listOf(
                 YesNoRadioButtonValue.YES(),
                 YesNoRadioButtonValue.NO()
             ),
-            optionalItemLink = getString(R.string.spim_insurance_sign_up_need_resident_help_link)
+            inputInfo2 = getString(R.string.spim_insurance_sign_up_need_resident_help_link)
         )
-    }
 
     /**
      * No option is preselected, so the user must choose one explicitly.
      */
-    override fun getContinueAnywayQuestion(): RadioButtonSectionUiData<YesNoRadioButtonValue> {
-        return RadioButtonSectionUiData(
-            selectedValue = null,
-            title = getString(R.string.spim_insurance_sign_up_need_continue_anyway_question),
-            values = listOf(
+    override val continueAnywayQuestion: RadioButtonSectionUiData<YesNoRadioButtonValue>
+        get() = RadioButtonSectionUiData(
+            inputInfo = null,
+            question = getString(R.string.spim_insurance_sign_up_need_continue_anyway_question),
+            radioButtons = listOf(
                 YesNoRadioButtonValue.YES(),
                 YesNoRadioButtonValue.NO()
             )
         )
-    }
 
-    override fun getDocumentsExplanation(): String {
-        return getString(R.string.spim_insurance_sign_up_documents_explanation)
-    }
+    override val documentsExplanation: String
+        get() = getString(R.string.spim_insurance_sign_up_documents_explanation)
 
-    override fun getPageTitle(): OakText {
-        return OakText(
+    override val pageTitle: OakText
+        get() = OakText(
             textRes = R.string.spim_insurance_sign_up_pregnancy_page_title
         )
-    }
 }
