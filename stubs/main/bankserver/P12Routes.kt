@@ -28,7 +28,7 @@ import java.time.LocalDate
  *        automaticallyRenewed, payment: {paymentMethod, account, premiums: [{price: {amount, currency}}]}},
  *        beneficiary, documents, actions}, from the insurance and its `healthLife`;
  *       404 NO_SUCH_INSURANCE for an insurance the customer does not have or of another kind
- * GET insurance/healthlife/products/{productType} (session) -> 200 {productType, insuranceRules}: the data's
+ * GET insurance/healthlife/products/{productType} (session) -> 200 {productType, insuranceRules, documents}: the data's
  *       `insurance.healthLifeProducts` of that type; 404 NO_SUCH_PRODUCT
  * POST insurance/healthlife/cancel {agreementId, reasons} (session) -> 200 {date}: cancels the customer's health or
  *       life insurance of that insurance number at the end of this month (or its end date, if sooner): it is kept as
@@ -38,7 +38,7 @@ import java.time.LocalDate
  * POST insurance/healthlife/edit {insuranceId, amount} (session) -> 200 {insuredAmount}: the insured amount (or monthly
  *       income) of the customer's health or life insurance, kept in its `healthLife.insuredAmount`;
  *       404 NO_SUCH_INSURANCE, 409 NOT_EDITABLE (not in force, or the bank does not let it be changed in the app),
- *       400 INVALID_AMOUNT (no amount above zero), 400 AMOUNT_TOO_HIGH (above the product's `insuranceAmount`, or
+ *       400 INVALID_AMOUNT (no amount above zero), 400 AMOUNT_TOO_HIGH (above the product's `insuranceAmount.max`, or
  *       for unemployment its `income`)
  * Insurance = the stored object: {id, insuranceNumber, productType, name, status, startDate, endDate, paymentPeriod,
  *             amount, ...}
@@ -193,7 +193,7 @@ object P12Routes : Routes {
                 ?: throw ApiError(400, "INVALID_AMOUNT", "Ange ett belopp.", "amount")
             val rules = state.data.objOrNull("insurance")?.objects("healthLifeProducts")
                 ?.firstOrNull { it.str("productType") == HEALTH_LIFE_PRODUCTS[insurance.str("productType")] }?.objOrNull("insuranceRules")
-            val highest = rules?.num("insuranceAmount") ?: rules?.num("income")
+            val highest = rules?.objOrNull("insuranceAmount")?.num("max") ?: rules?.num("income")
             if (highest != null && amount > highest) {
                 throw ApiError(400, "AMOUNT_TOO_HIGH", "Beloppet kan vara högst $highest kr.", "amount")
             }

@@ -28,7 +28,7 @@ import java.time.format.DateTimeParseException
  *        409 WRONG_VEHICLE_TYPE (the register holds it as another kind of vehicle than the insurance is for)
  *
  * POST insurance/healthlife/tpd/proposals (session, link InsuranceHealthLifeTpdPriceProposal) {productType}
- *        -> 200 {insuredAmount, monthlyPremium, yearlyPremium}: the TPD (sjukkapital) product's amount of the data's
+ *        -> 200 {insuredAmount, monthlyPremium, yearlyPremium}: the TPD (sjukkapital) product's amount (`insuranceAmount.max`) of the data's
  *        `insurance.healthLifeProducts` priced at its `monthlyRate`; 404 NO_SUCH_PRODUCT;
  *        403 AGE_NOT_ALLOWED (outside the product's `minAge`..`maxAge`, by the personal number);
  *        409 ALREADY_INSURED (the customer has a HEALTH_ENDOWMENT insurance that has not ended)
@@ -148,7 +148,7 @@ object P13Routes : Routes {
         }
         router.post("insurance/healthlife/tpd/proposals") { req, state ->
             val rules = tpdRules(req, state)
-            val amount = rules.num("insuranceAmount")!!
+            val amount = rules.objOrNull("insuranceAmount")!!.num("max")!!
             val monthly = amount * rules.num("monthlyRate")!!
             ok(obj(
                 "insuredAmount" to amount,
@@ -162,7 +162,7 @@ object P13Routes : Routes {
         router.post("insurance/healthlife/tpd/applications") { req, state ->
             val session = req.requireSession()
             val rules = tpdRules(req, state)
-            val amount = rules.num("insuranceAmount")!!
+            val amount = rules.objOrNull("insuranceAmount")!!.num("max")!!
             if (req.body.num("insuredAmount")?.compareTo(amount) != 0) {
                 throw ApiError(400, "INVALID_AMOUNT", "Försäkringsbeloppet är $amount kr.", "insuredAmount")
             }

@@ -43,6 +43,9 @@ fun AdobeData.putProducts(products: List<Product>) = addProducts(products)
 /** The key of a flow's step name. */
 fun stepNameKey() = "app.form.step.name"
 
+/** The key of the tracked page's name. */
+fun pageNameKey() = "app.page.name"
+
 /** The key of a flow's step counter. */
 fun stepCountKey() = "app.event.step"
 

@@ -38,12 +38,16 @@ class HealthLifeInsuranceProductUnemployment internal constructor(
 @Parcelize
 data class InsuranceRulesLife(
     val residentInSweden12Months: Boolean,
-    val insuranceAmount: BigDecimal,
+    val insuranceAmount: InsuranceAmount,
     val ageIncrease: Int,
 ) : Parcelable
 
+/** The lowest and the highest amount a product lets be insured. */
 @Parcelize
-data class InsuranceRulesTpd(val insuranceAmount: BigDecimal) : Parcelable
+data class InsuranceAmount(val min: BigDecimal, val max: BigDecimal) : Parcelable
+
+@Parcelize
+data class InsuranceRulesTpd(val insuranceAmount: InsuranceAmount) : Parcelable
 
 @Parcelize
 data class InsuranceRulesUnemployment(val income: BigDecimal, val ageIncrease: Int) : Parcelable

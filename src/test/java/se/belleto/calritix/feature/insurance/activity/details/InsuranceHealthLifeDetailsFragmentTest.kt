@@ -175,8 +175,8 @@ class InsuranceHealthLifeDetailsFragmentTest {
         touch(find(root, "Spara ändringen")!!)
         assertNotNull(find(root, "Ange ett belopp"))
 
-        // More than the product insures: the bank refuses.
-        input.setText("600000")
+        // More than the product insures (2 500 000 kr): the bank refuses.
+        input.setText("2600000")
         touch(find(root, "Spara ändringen")!!)
         await { find(root, "Det gick inte att ändra försäkringen till det beloppet.") != null }
         assertEquals("500000", lifeInsuranceAtTheBank().getAsJsonObject("healthLife").getAsJsonObject("insuredAmount").get("amount").asBigDecimal.toPlainString())

@@ -24,18 +24,23 @@ import se.belleto.calritix.feature.insurance.util.getResourceString
 import se.belleto.calritix.lib.insurance.healthlife.model.HealthLifeEditUnemploymentInsuranceData
 import se.belleto.calritix.lib.insurance.healthlife.model.HealthLifeInsurancePaymentData
 import se.belleto.calritix.lib.insurance.healthlife.model.HealthLifeInsuranceSummaryItemData
+import se.belleto.calritix.lib.insurance.healthlife.model.InsuranceAmount
 import se.belleto.calritix.lib.insurance.healthlife.model.ProductType
 
-/** The rules of a health or life insurance product that a change keeps to; a rule the product lacks is null. */
+/**
+ * The rules of a health or life insurance product that a change keeps to; a rule the product lacks is null. Its
+ * [documents] are those its about page lists.
+ */
 internal class HealthLifeProduct(
     val productType: ProductType,
     val insuranceRules: Rules = Rules(),
+    val documents: List<DocumentLink>? = null,
 ) {
     class Rules(
         val income: BigDecimal? = null,
         val ageIncrease: Int? = null,
         val residentInSweden12Months: Boolean? = null,
-        val insuranceAmount: BigDecimal? = null,
+        val insuranceAmount: InsuranceAmount? = null,
     )
 }
 

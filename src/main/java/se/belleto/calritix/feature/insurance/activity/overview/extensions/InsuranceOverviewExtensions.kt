@@ -212,7 +212,12 @@ fun InsuranceOverviewFragment.handleNavigationAction(action: NavigationActionTyp
         NavigationActionType.CHILD -> R.id.toSignUpChildInsuranceFragment
         NavigationActionType.PREGNANCY -> R.id.toSignUpPregnancyInsuranceFragment
         NavigationActionType.UNEMPLOYMENT -> R.id.toAboutUnemploymentInsuranceFragment
-        NavigationActionType.LIFE -> R.id.toAboutLifeInsuranceFragment
+        NavigationActionType.LIFE -> {
+            // The product page tells of the bank's product: the action waits until it is loaded.
+            val product = overviewViewModel.lifeInsuranceProduct.value ?: return
+            overviewViewModel.navigationAction.value = null
+            return navigateToAboutLifeInsurance(product)
+        }
     }
     overviewViewModel.navigationAction.value = null
     navigateSafely(ActionOnlyNavDirections(actionId))

@@ -5,7 +5,6 @@ import com.xwray.groupie.Group
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.extensions.navigateSafely
 import se.belleto.calritix.feature.insurance.activity.overview.fragment.InsuranceOverviewFragment
-import se.belleto.calritix.lib.insurance.healthlife.model.HealthLifeInsuranceProductLife
 import se.belleto.calritix.lib.insurance.healthlife.model.HealthLifeInsuranceProductTpd
 import se.belleto.calritix.lib.insurance.healthlife.model.ProductType
 import se.belleto.calritix.ui.listitems.OakListItem
@@ -14,16 +13,19 @@ import se.belleto.calritix.ui.utils.OakText
 
 /**
  * The personal insurances of the tab "Liv och hälsa" that the customer may sign up for in the app (part P13):
- * the life insurance, the TPD (sjukkapital) insurance and the accident insurance (its need step). The other personal
- * sign-ups (child, pregnancy, unemployment) have no screens in the build yet, so they get no card.
+ * the life insurance (its product page, once the bank's product is loaded, whose button starts the sign-up), the TPD
+ * (sjukkapital) insurance and the accident insurance (its need step). The other personal sign-ups (child, pregnancy,
+ * unemployment) have no screens in the build yet, so they get no card.
  */
-fun InsuranceOverviewFragment.personalSignUpGroupieItems(): List<Group> = listOf(
-    OakListItem(
-        leftDrawable = R.drawable.oak_ic_insurance_circle,
-        firstLineConfig = TextConfig(OakText(R.string.health_life_insurance_life_name)),
-        secondLineConfig = TextConfig(OakText(R.string.p13_life_card_description)),
-        onItemClick = { navigateToSignUpLifeInsurance(HealthLifeInsuranceProductLife(ProductType.LIVFORSAKRING)) }
-    ),
+fun InsuranceOverviewFragment.personalSignUpGroupieItems(): List<Group> = listOfNotNull(
+    overviewViewModel.lifeInsuranceProduct.value?.let { life ->
+        OakListItem(
+            leftDrawable = R.drawable.oak_ic_insurance_circle,
+            firstLineConfig = TextConfig(OakText(R.string.health_life_insurance_life_name)),
+            secondLineConfig = TextConfig(OakText(R.string.p13_life_card_description)),
+            onItemClick = { navigateToAboutLifeInsurance(life) }
+        )
+    },
     OakListItem(
         leftDrawable = R.drawable.oak_ic_insurance_circle,
         firstLineConfig = TextConfig(OakText(R.string.overview_sign_up_tpd_insurance_card_title)),

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import androidx.compose.material3.internal.h
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
@@ -22,15 +21,16 @@ import se.belleto.calritix.analytics.adobe.container.Product
 import se.belleto.calritix.analytics.adobe.container.addProducts
 import se.belleto.calritix.analytics.adobe.container.pageNameKey
 import se.belleto.calritix.analytics.adobe.container.stepNameKey
-import se.belleto.calritix.cards.blockandreplace.ListItemUtils
+import se.belleto.calritix.analytics.adobe.container.putAndGetNextKey
 import se.belleto.calritix.common.extensions.formatAmount
-import se.belleto.calritix.core.ui.extensions.setTitleWithAction
+import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.insurance.analytics.life.InsuranceSignUpLifeAnalytics
 import se.belleto.calritix.feature.insurance.databinding.FragmentInsuranceSignUpLifeAboutBinding
 import se.belleto.calritix.feature.insurance.extensions.applyEdgeToEdgeScrollView
 import se.belleto.calritix.lib.accessibility.extensions.setAccessibilityHeading
 import se.belleto.calritix.ui.bullet.OakProminentBulletList
 import se.belleto.calritix.ui.listitems.OakListItem
+import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
 
 internal class AboutLifeInsuranceFragment : Fragment(R.layout.fragment_insurance_sign_up_life_about) {
@@ -54,9 +54,9 @@ internal class AboutLifeInsuranceFragment : Fragment(R.layout.fragment_insurance
 
         val binding = FragmentInsuranceSignUpLifeAboutBinding.bind(view)
 
-        binding.toolbar.setTitleWithAction(
+        binding.toolbar.setupToolbar(
             title = OakText(R.string.healthlife_insurance_sign_up_life_about_page_title),
-            onActionClick = { findNavController().navigateUp() }
+            onNavigationClick = { findNavController().navigateUp() }
         )
         binding.toolbar.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
         binding.toolbar.setAccessibilityHeading()
@@ -104,9 +104,9 @@ internal class AboutLifeInsuranceFragment : Fragment(R.layout.fragment_insurance
 
         binding.bulletListBenefits.apply {
             addBullet(
-                bulletText = OakProminentBulletList.BulletText(
-                    title = OakText(R.string.healthlife_insurance_sign_up_life_about_benefits_bullet_1_title),
-                    text = OakText(R.string.healthlife_insurance_sign_up_life_about_benefits_bullet_1_text),
+                description = OakProminentBulletList.BulletText(
+                    text = OakText(R.string.healthlife_insurance_sign_up_life_about_benefits_bullet_1_title),
+                    supportingText = OakText(R.string.healthlife_insurance_sign_up_life_about_benefits_bullet_1_text),
                 ),
                 config = OakProminentBulletList.Config(
                     bulletType = OakProminentBulletList.Config.BulletType.Icon.Checkmark,
@@ -115,9 +115,9 @@ internal class AboutLifeInsuranceFragment : Fragment(R.layout.fragment_insurance
                 ),
             )
             addBullet(
-                bulletText = OakProminentBulletList.BulletText(
-                    title = OakText(R.string.healthlife_insurance_sign_up_life_about_benefits_bullet_2_title),
-                    text = OakText(R.string.healthlife_insurance_sign_up_life_about_benefits_bullet_2_text),
+                description = OakProminentBulletList.BulletText(
+                    text = OakText(R.string.healthlife_insurance_sign_up_life_about_benefits_bullet_2_title),
+                    supportingText = OakText(R.string.healthlife_insurance_sign_up_life_about_benefits_bullet_2_text),
                 ),
                 config = OakProminentBulletList.Config(
                     bulletType = OakProminentBulletList.Config.BulletType.Icon.Checkmark,
@@ -132,8 +132,8 @@ internal class AboutLifeInsuranceFragment : Fragment(R.layout.fragment_insurance
             // filled into the first bullet text.
             val addButtonBullet1 = getString(
                 R.string.healthlife_insurance_sign_up_life_about_important_bullet_1,
-                formatAmount(navArgs.product.insuranceRules.insuranceAmount.min),
-                formatAmount(navArgs.product.insuranceRules.insuranceAmount.max),
+                formatAmount(navArgs.product.insuranceRules!!.insuranceAmount.min.toLong()),
+                formatAmount(navArgs.product.insuranceRules!!.insuranceAmount.max.toLong()),
             )
             addBullet(
                 R.color.oak_base_orange_50_swedbankorange,
@@ -155,20 +155,20 @@ internal class AboutLifeInsuranceFragment : Fragment(R.layout.fragment_insurance
         // Assigned only after all views are set up, so the tab listener cannot act on a half-built
         // screen.
         this.binding = binding
-        binding.toolbar.applyEdgeToEdgeScrollView(binding.scrollView)
+        applyEdgeToEdgeScrollView(binding.toolbar, binding.scrollView)
 
         // Only documents that have a URL are listed
         val documentItems = buildList {
             // Documents without a URL are dropped, so the list can be shorter than the product's
             // documents or empty.
-            navArgs.product.documents
-                .mapNotNull { document -> document.url?.let { url -> document.title to url } }
+            navArgs.product.documents.orEmpty()
+                .mapNotNull { document -> document.link?.url?.let { url -> document.text to url } }
                 .forEach { (title, url) ->
                     add(
                         OakListItem(
                             R.drawable.oak_ic_pdf,
-                            title = h.s(0, 2, title),
-                            onClick = { onDocumentClick(url) },
+                            firstLineConfig = TextConfig(OakText(title)),
+                            onItemClick = { onDocumentClick(url) },
                         )
                     )
                 }
@@ -176,17 +176,17 @@ internal class AboutLifeInsuranceFragment : Fragment(R.layout.fragment_insurance
         // Replaces the whole section content with the new document items on each view creation.
         section.update(documentItems, true)
 
-        val productDetail = Product.Builder().apply {
-            category = AdobeValue.fromString("insurance")
-            subCategory = AdobeValue.fromString("life-insurance")
-        }.build()
+        val productDetail = Product.Builder()
+            .category(AdobeValue("insurance"))
+            .subCategory(AdobeValue("life-insurance"))
+            .build()
 
-        InsuranceSignUpLifeAnalytics.trackStep(
-            stepAction = "insurance/person/life-insurance/step0-information",
-            adobeData = AdobeData().apply {
+        InsuranceSignUpLifeAnalytics.trackSignUpStep(
+            currentScreenPath = "insurance/person/life-insurance/step0-information",
+            data = AdobeData().apply {
                 // Stores the value under the page name key and returns the key of the next entry
-                val nextKey = ListItemUtils.putAndGetNextKey(
-                    AdobeValue.fromString("information"),
+                val nextKey = putAndGetNextKey(
+                    AdobeValue("information"),
                     this,
                     AdobeKey(pageNameKey()),
                 )
@@ -195,9 +195,7 @@ internal class AboutLifeInsuranceFragment : Fragment(R.layout.fragment_insurance
                 put(AdobeKey(stepNameKey()), AdobeValue(1))
                 addProducts(listOf(productDetail))
             },
-            adobeOverride = AdobeStep.Step(
-                stepName = AdobeValue.fromString("0")
-            )
+            step = AdobeStep.Step(0)
         )
     }
 

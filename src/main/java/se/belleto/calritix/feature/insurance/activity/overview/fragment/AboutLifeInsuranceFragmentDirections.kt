@@ -13,10 +13,10 @@ import se.belleto.calritix.lib.insurance.healthlife.model.HealthLifeInsurancePro
 class AboutLifeInsuranceFragmentDirections private constructor() {
     data class ToSignUpLifeInsuranceFragment(val product: HealthLifeInsuranceProductLife) :
         NavDirections {
-        override fun getActionId(): Int = R.id.toSignUpLifeInsuranceFragment
+        override val actionId: Int get() = R.id.toSignUpLifeInsuranceFragment
 
         @Suppress("CAST_NEVER_SUCCEEDS")
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // Parcelable is checked before Serializable, so a type implementing both is always
             // stored as Parcelable.

@@ -11,6 +11,7 @@ import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.core.ui.ManagedViewModel
 import se.belleto.calritix.core.ui.ManagedViewState
+import se.belleto.calritix.feature.insurance.activity.details.viewmodel.HealthLifeDetailsService
 import se.belleto.calritix.feature.insurance.activity.overview.model.NavigationActionType
 import se.belleto.calritix.feature.insurance.activity.overview.model.OverviewFilter
 import se.belleto.calritix.feature.insurance.model.HomeSignUpProduct
@@ -19,6 +20,9 @@ import se.belleto.calritix.feature.insurance.model.InsuranceItems
 import se.belleto.calritix.feature.insurance.model.Insurances
 import se.belleto.calritix.feature.insurance.model.VehicleProduct
 import se.belleto.calritix.feature.insurance.service.InsuranceOverviewService
+import se.belleto.calritix.lib.insurance.healthlife.model.HealthLifeInsuranceProductLife
+import se.belleto.calritix.lib.insurance.healthlife.model.InsuranceRulesLife
+import se.belleto.calritix.lib.insurance.healthlife.model.ProductType
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.ui.utils.OakText
 
@@ -71,6 +75,10 @@ class InsuranceOverviewViewModel(
     val loadCardifComplete = MutableLiveData<Boolean>()
     val showBanner = MutableLiveData<Boolean>()
     val navigationAction = MutableLiveData<NavigationActionType>()
+
+    /** The bank's life insurance product with its rules and documents, once loaded: its product page tells of it. */
+    val lifeInsuranceProduct = MutableLiveData<HealthLifeInsuranceProductLife?>()
+    private val productService by lazy { createService(HealthLifeDetailsService::class.java) }
     val selectedHomeProduct = MutableLiveData<HomeSignUpProduct?>()
     val selectedVehicleProduct = MutableLiveData<VehicleProduct?>()
 
@@ -119,6 +127,22 @@ class InsuranceOverviewViewModel(
         if (shouldRefreshSignUpConfig) {
             shouldRefreshSignUpConfig = false
             signUpProducts.value = Unit
+            viewModelScope.launch {
+                val product = (productService.product(ProductType.LIVFORSAKRING) as? RepoResult.Success)?.data
+                    ?: return@launch
+                val rules = product.insuranceRules
+                // The product is offered only with all its rules, as the product page shows them.
+                if (rules.residentInSweden12Months != null && rules.insuranceAmount != null && rules.ageIncrease != null) {
+                    lifeInsuranceProduct.value = HealthLifeInsuranceProductLife(
+                        product.productType,
+                        InsuranceRulesLife(rules.residentInSweden12Months, rules.insuranceAmount, rules.ageIncrease),
+                        product.documents
+                    )
+                    signUpProducts.value = Unit
+                    // An action waiting for the product (a start link to the life insurance) is taken now.
+                    navigationAction.value?.let { navigationAction.value = it }
+                }
+            }
         }
         error.value = null
         if (shouldRefreshInsuranceDetails) {

@@ -55,13 +55,15 @@ class InsuranceSignUpLifeNeedFragmentTest {
         server.stop()
     }
 
-    /** Erik's overview, tab "Liv och hälsa", the life card, all statements confirmed: the amount step. */
+    /** Erik's overview, tab "Liv och hälsa", the life card, its product page's button, all statements confirmed: the amount step. */
     private fun openAmountStep(): View {
         val root = openEriksInsuranceOverview(server)
         await { find(root, "Villaförsäkring") != null }
         touch(find(root, "Liv och hälsa")!!)
         await { find(root, "Ett engångsbelopp till dina efterlevande") != null }
         touch(find(root, "Ett engångsbelopp till dina efterlevande")!!)
+        await { find(root, "Teckna försäkringen") != null }
+        touch(find(root, "Teckna försäkringen")!!)
         await { find(root, "Passar försäkringen dig?") != null }
 
         // Nothing confirmed: each statement says so, and the step stays.
