@@ -30,6 +30,11 @@ import com.google.gson.JsonObject
  *        once signed; 400 amount INVALID_AMOUNT (not a whole positive number of kronor); 400 AMOUNT_TOO_HIGH (above the
  *        highest limit the customer may choose)
  * GET  transferlimits/v1/limits/temporary/available -> 200 {validTemporaryLimits: [amount]}
+ * PUT  transferlimits/v1/limits/temporary {amount, date} -> 200 the limits as they are with signingId, a signing order
+ *        (SignInRoutes, by the login's method) that keeps the temporary limit {amount, date} once signed; 400 amount
+ *        INVALID_AMOUNT (not a whole positive number of kronor); 400 AMOUNT_TOO_HIGH (above the highest temporary limit
+ *        the customer may choose); 400 date INVALID_DATE (no day yyyy-MM-dd, or a day before today)
+ * DELETE transferlimits/v1/limits/temporary -> 200 the limits without the temporary one; 404 NO_TEMPORARY_LIMIT
  * GET  transferlimits/v1/securitycontrols -> 200 {ongoingSecurityControls: [...]}
  * POST transferlimits/v1/securitycontrols/{signingCaseId}/cancel -> 204, the control is gone; 404 NO_SUCH_CONTROL
  *
@@ -138,6 +143,30 @@ object P29Routes : Routes {
         }
         router.get("transferlimits/v1/limits/temporary/available") { req, state ->
             ok(obj("validTemporaryLimits" to transferLimits(req, state).array("validTemporaryLimits")))
+        }
+        router.put("transferlimits/v1/limits/temporary") { req, state ->
+            val limits = transferLimits(req, state)
+            val amount = req.body.int("amount")?.takeIf { it > 0 }
+                ?: throw ApiError(400, "INVALID_AMOUNT", "Välj ett belopp.", "amount")
+            val highest = limits.array("validTemporaryLimits").maxOfOrNull { it.asInt } ?: 0
+            if (amount > highest) {
+                throw ApiError(400, "AMOUNT_TOO_HIGH", "Den tillfälliga gränsen kan vara högst $highest kr.")
+            }
+            val date = req.body.str("date")?.let { runCatching { java.time.LocalDate.parse(it) }.getOrNull() }
+                ?.takeIf { !it.isBefore(java.time.LocalDate.now()) }
+                ?: throw ApiError(400, "INVALID_DATE", "Välj en dag från och med i dag.", "date")
+            val session = req.requireSession()
+            val order = SignInRoutes.startSigning(state, session, session.loginMethod, "Tillfällig gräns $amount kr till och med $date") {
+                limits.add("temporary", obj("amount" to amount, "date" to date.toString()))
+                null
+            }
+            ok(limitsAnswer(limits).apply { addProperty("signingId", order.orderRef) })
+        }
+        router.delete("transferlimits/v1/limits/temporary") { req, state ->
+            val limits = transferLimits(req, state)
+            if (limits.objOrNull("temporary") == null) throw ApiError(404, "NO_TEMPORARY_LIMIT", "Du har ingen tillfällig gräns.")
+            limits.remove("temporary")
+            ok(limitsAnswer(limits))
         }
         router.get("transferlimits/v1/securitycontrols") { req, state ->
             ok(obj("ongoingSecurityControls" to transferLimits(req, state).array("ongoingSecurityControls")))

@@ -10,9 +10,9 @@ sealed class AdobeStep {
         override val name: String get() = "step$number"
     }
 
-    /** The first step of a flow. */
-    class Start : AdobeStep() {
-        override val name: String get() = "start"
+    /** The first step of a flow; [variant] names a second way into it ("b"). */
+    class Start(private val variant: String = "") : AdobeStep() {
+        override val name: String get() = "start$variant"
     }
 
     /** The step that completes a flow. */

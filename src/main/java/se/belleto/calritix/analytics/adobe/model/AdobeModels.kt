@@ -29,4 +29,10 @@ data class AdobePage(val name: String, val data: AdobeData = AdobeData()) {
 }
 
 /** A tracked flow (a sequence of steps such as a sign-up). */
-data class AdobeFlow(val name: String, val data: AdobeData = AdobeData())
+data class AdobeFlow(val name: String, val data: AdobeData = AdobeData()) {
+    /** The kind of flow, the first part of a flow's name. */
+    enum class FlowType(val value: String) { SERVICE("service") }
+
+    /** The category of a flow, the second part of a flow's name. */
+    enum class CategoryType(val value: String) { OTHER_SERVICES("other-services") }
+}

@@ -37,7 +37,17 @@ data class DailyLimitRequest(val amount: Int)
 interface TransferLimitsTemporaryLimitService {
     @GET("transferlimits/v1/limits/temporary/available")
     suspend fun fetchAvailableTemporaryLimits(): RepoResult<FetchAvailableTemporaryLimitsResponse>
+
+    /** Sets the temporary limit; the bank answers with the order to sign before it keeps it. */
+    @PUT("transferlimits/v1/limits/temporary")
+    suspend fun saveTemporaryLimit(@Body request: TemporaryLimitRequest): RepoResult<FetchTransferLimitsResponse>
+
+    @retrofit2.http.DELETE("transferlimits/v1/limits/temporary")
+    suspend fun deleteTemporaryLimit(): RepoResult<FetchTransferLimitsResponse>
 }
+
+/** A temporary limit of [amount] kronor that lasts to and with [date] (yyyy-MM-dd). */
+data class TemporaryLimitRequest(val amount: Int, val date: String)
 
 /** The customer's devices with biometric ID. */
 interface IdentificationService {

@@ -146,7 +146,7 @@ fun Fragment.openFeedback(
 fun Fragment.launchSigning(
     signingId: String,
     signingResultLauncher: ActivityResultLauncher<Intent>,
-    timeDelayConfirmationArgs: SigningTimeDelayConfirmationArgs,
+    timeDelayConfirmationArgs: SigningTimeDelayConfirmationArgs?,
     isAndromeda: Boolean
 ) {
     // Does nothing when the fragment is not attached to an activity. The daily limit toolbar title

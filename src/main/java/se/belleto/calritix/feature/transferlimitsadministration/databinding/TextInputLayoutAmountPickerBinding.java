@@ -37,7 +37,7 @@ public final class TextInputLayoutAmountPickerBinding implements ViewBinding {
     public static TextInputLayoutAmountPickerBinding bind(View view) {
         TextInputLayout inputLayout = (TextInputLayout) view;
 
-        int id = R.ViewIds.text_view;
+        int id = R.id.text_view;
         MaterialAutoCompleteTextView textView = ViewBindings.findChildViewById(view, id);
         if (textView == null) {
             // The text view is the only required child, so its id is the only one that can be

@@ -30,28 +30,30 @@ import se.belleto.calritix.analytics.adobe.model.AdobeEvent
 import se.belleto.calritix.analytics.adobe.model.AdobeFlow
 import se.belleto.calritix.analytics.adobe.model.AdobePage
 import se.belleto.calritix.common.extensions.formatAmount
+import se.belleto.calritix.common.util.DateTimeUtil
 import se.belleto.calritix.common.util.parseDateTime
+import se.belleto.calritix.common.util.toDateOrNull
 import se.belleto.calritix.core.featureflags.featureFlagStore
 import se.belleto.calritix.core.navigation.signing.SigningTimeDelayConfirmationArgs
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
 import se.belleto.calritix.core.ui.extensions.isToday
 import se.belleto.calritix.core.ui.extensions.isTomorrow
 import se.belleto.calritix.core.ui.extensions.navigate
+import se.belleto.calritix.core.ui.extensions.navigateSafely
 import se.belleto.calritix.core.ui.extensions.setupToolbar
-import se.belleto.calritix.core.ui.extensions.setupToolbarWithNavigation
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
 import se.belleto.calritix.feature.transferlimitsadministration.TransferLimitsAdministrationActivity
 import se.belleto.calritix.feature.transferlimitsadministration.analytics.TransferLimitsAnalyticsData
 import se.belleto.calritix.feature.transferlimitsadministration.analytics.TransferLimitsAnalyticsStep
 import se.belleto.calritix.feature.transferlimitsadministration.analytics.analyticsProduct
-import se.belleto.calritix.feature.transferlimitsadministration.analytics.currentLoginMethod
+import se.belleto.calritix.feature.transferlimitsadministration.analytics.analyticsLoginMethod
 import se.belleto.calritix.feature.transferlimitsadministration.analytics.v3.TransferLimitsAdobeFlowBuilder
 import se.belleto.calritix.feature.transferlimitsadministration.analytics.v3.TransferLimitsFlowTrackerV3
 import se.belleto.calritix.feature.transferlimitsadministration.common.TransferLimitsDateUtil
 import se.belleto.calritix.feature.transferlimitsadministration.common.createConfirmationDialog
-import se.belleto.calritix.feature.transferlimitsadministration.common.registerFeedbackActivityLauncher
-import se.belleto.calritix.feature.transferlimitsadministration.common.startSigning
-import se.belleto.calritix.feature.transferlimitsadministration.common.updateSaveButtonState
+import se.belleto.calritix.feature.transferlimitsadministration.common.createFeedbackLauncher
+import se.belleto.calritix.feature.transferlimitsadministration.common.launchSigning
+import se.belleto.calritix.feature.transferlimitsadministration.common.setButtonState
 import se.belleto.calritix.feature.transferlimitsadministration.databinding.FragmentTransferLimitsTemporaryLimitBinding
 import se.belleto.calritix.feature.transferlimitsadministration.databinding.LayoutTemporaryLimitContentBinding
 import se.belleto.calritix.feature.transferlimitsadministration.model.ui.Limit
@@ -66,7 +68,7 @@ import se.belleto.calritix.feature.transferlimitsadministration.viewmodel.Transf
 import se.belleto.calritix.lib.analytics.Analytics
 import se.belleto.calritix.lib.analytics.model.Step
 import se.belleto.calritix.ui.utils.OakText
-import se.belleto.calritix.ui.utils.setInputText
+import se.belleto.calritix.ui.utils.setOakText
 
 internal class TransferLimitsTemporaryLimitFragment :
     Fragment(R.layout.fragment_transfer_limits_temporary_limit), NetworkErrorDialogHost {
@@ -90,7 +92,7 @@ internal class TransferLimitsTemporaryLimitFragment :
     }
 
     private val feedbackActivityLauncher =
-        registerFeedbackActivityLauncher(::handleCustomerHasLeftFeedback)
+        createFeedbackLauncher(::handleCustomerHasLeftFeedback)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -126,17 +128,17 @@ internal class TransferLimitsTemporaryLimitFragment :
                 binding?.run {
                     with(content) {
                         toolbarWithLoadingIndicator.loadingIndicator.isVisible =
-                            uiState.discreteState.isPartialLoading
+                            uiState.discreteState.isPartialLoading()
                         // Saving is allowed only when the limit has changed and no partial load is
                         // running.
-                        updateSaveButtonState(
+                        setButtonState(
                             saveButton.button,
-                            uiState.limitIsChanged && !uiState.discreteState.isPartialLoading,
+                            uiState.limitIsChanged && !uiState.discreteState.isPartialLoading(),
                             uiState.limitChangeNeedsSigning || !uiState.limitIsChanged
                         )
                         removeButton.isVisible = uiState.currentTemporaryLimit != null
                         amountPicker.inputLayout.isVisible = uiState.availableAmounts.isNotEmpty()
-                        amountPicker.inputLayout.setInputText(
+                        amountPicker.inputLayout.setOakText(
                             OakText(uiState.selectedTemporaryLimitAmount?.formatAmount())
                         )
                         // If the date text cannot be parsed, it is shown as is. A parsed date of
@@ -150,7 +152,7 @@ internal class TransferLimitsTemporaryLimitFragment :
                                 null
                             }
 
-                            if (selectedDate != null && selectedDate.isToday) {
+                            (if (selectedDate != null && selectedDate.isToday) {
                                 getString(
                                     R.string.transfer_limits_temporary_limit_date_picker_today,
                                     selectedDateText
@@ -162,7 +164,7 @@ internal class TransferLimitsTemporaryLimitFragment :
                                 )
                             } else {
                                 selectedDateText
-                            }.let(::setText)
+                            }).let(::setText)
                         }
                     }
                 }
@@ -202,9 +204,9 @@ internal class TransferLimitsTemporaryLimitFragment :
 
                         val confirmationDialog = createConfirmationDialog(
                             newLimit = discreteState.newLimit,
-                            collectFeedback = discreteState.collectFeedback,
-                            clickListener = { closeFlow() },
-                            onDismissCallback = ::handleFlowCompleted
+                            shouldLeaveFeedback = discreteState.collectFeedback,
+                            onFeedbackButtonClick = { closeFlow() },
+                            onOkButtonClick = ::handleFlowCompleted
                         )
 
                         confirmationDialog.show(parentFragmentManager, "OAK_CONFIRMATION_DIALOG")
@@ -216,24 +218,24 @@ internal class TransferLimitsTemporaryLimitFragment :
 
                         if (featureFlagStore.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
                             TransferLimitsFlowTrackerV3.trackLimitChangeComplete(
-                                analyticsSource = args.source.analyticsName,
+                                analyticsSource = args.analyticsSource.analyticsName,
                                 oldLimit = model.uiState.value.currentTemporaryLimit?.amount?.toString(),
                                 newLimit = discreteState.newLimit.amount.toString(),
                                 limitEndDate = TransferLimitsDateUtil.formatDate(newLimitDate).toString(),
-                                customerId = currentLoginMethod(),
+                                customerId = analyticsLoginMethod(),
                                 isItRemove = false,
                             )
                         } else {
                             Analytics.trackState(
                                 "customer-profile/security/change-limit-temporary/complete-confirmation",
                                 TransferLimitsAnalyticsStep.TemporaryLimitComplete(
-                                    customerId = currentLoginMethod(),
-                                    source = args.source,
+                                    customerId = analyticsLoginMethod(),
+                                    source = args.analyticsSource,
                                     initialAmount = model.uiState.value.currentTemporaryLimit?.amount?.toString(),
                                     newAmount = discreteState.newLimit.amount.toString(),
                                     newEndDate = TransferLimitsDateUtil.formatDate(newLimitDate).toString(),
                                     remove = false
-                                ).data
+                                ).event
                             )
                         }
                     }
@@ -251,11 +253,11 @@ internal class TransferLimitsTemporaryLimitFragment :
                                 getString(R.string.transfer_limits_confirmation_dialog_temporary_feedback_text)
                             )
                         } else null
-                        startSigning(
+                        launchSigning(
                             signingId = discreteState.signingId,
-                            activityResultLauncher = activityResultLauncher,
-                            args = signingArgs,
-                            withDsec = dsecSigningEnabled
+                            signingResultLauncher = activityResultLauncher,
+                            timeDelayConfirmationArgs = signingArgs,
+                            isAndromeda = dsecSigningEnabled
                         )
                         // Without clearing, signing would start again on the next emission and
                         // launch the signing activity twice.
@@ -263,8 +265,8 @@ internal class TransferLimitsTemporaryLimitFragment :
                     }
 
                     is TransferLimitsDiscreteState.LimitDeleted -> {
-                        val loginMethod = currentLoginMethod()
-                        val flowSource = args.source
+                        val loginMethod = analyticsLoginMethod()
+                        val flowSource = args.analyticsSource
                         // If no amount is selected this becomes the text "null", because
                         // toString() is called on a nullable value.
                         val selectedAmount = model.uiState.value.selectedTemporaryLimitAmount.toString()
@@ -277,15 +279,15 @@ internal class TransferLimitsTemporaryLimitFragment :
                                 data.put(stepKey, AdobeValue(1))
                             }
                             AdobePage("security/change-limit-temporary/start-change-limit").apply {
-                                setFlowAndStep(
+                                addFlow(
                                     AdobeFlow(
                                         "${AdobeFlow.FlowType.SERVICE.value}:${AdobeFlow.CategoryType.OTHER_SERVICES.value}:change-limit-temporary"
                                     ),
                                     AdobeStep.Start("b")
                                 )
                                 AdobeEvent("event remove limit").also {
-                                    it.attachPage(this)
-                                    it.params.putAll(builder)
+                                    it.pageName = name
+                                    it.data.putAll(builder)
                                     AdobeTracker.track(it)
                                 }
                             }
@@ -313,13 +315,13 @@ internal class TransferLimitsTemporaryLimitFragment :
                         if (featureFlagStore.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
                             val flowType = TransferLimitsFlowTrackerV3.FlowType.TEMPORARY_LIMIT
                             AdobePage(
-                                pageName = "security/change-limit-temporary/start-change-limit",
-                                step = AdobeStep.Start()
-                                    .setFlow(
+                                name = "security/change-limit-temporary/start-change-limit",
+                                data = AdobeStep.Start()
+                                    .withFlow(
                                         TransferLimitsAdobeFlowBuilder.build(
                                             flowId = TransferLimitsFlowTrackerV3.flowId(flowType),
-                                            entryPoint = args.source.analyticsName,
-                                            selectedLimitAmount = discreteState.initialAmount
+                                            entryPoint = args.analyticsSource.analyticsName,
+                                            selectedLimitAmount = discreteState.amount?.toString()
                                                 ?: "a",
                                             flowStep = TransferLimitsFlowTrackerV3.StepDescription.START,
                                             flowType = flowType
@@ -330,10 +332,10 @@ internal class TransferLimitsTemporaryLimitFragment :
                             Analytics.trackState(
                                 "customer-profile/security/change-limit-temporary/start-change-limit",
                                 TransferLimitsAnalyticsStep.TemporaryLimitStart(
-                                    customerId = currentLoginMethod(),
-                                    source = args.source,
-                                    initialAmount = discreteState.initialAmount
-                                ).data
+                                    customerId = analyticsLoginMethod(),
+                                    source = args.analyticsSource,
+                                    initialAmount = discreteState.amount
+                                ).event
                             )
                         }
                     }
@@ -356,7 +358,7 @@ internal class TransferLimitsTemporaryLimitFragment :
                     progressBarCircular.isVisible =
                         uiState.discreteState is TransferLimitsDiscreteState.InitialLoading
                     toolbarWithLoadingIndicator.loadingIndicator.isVisible =
-                        uiState.discreteState.isPartialLoading
+                        uiState.discreteState.isPartialLoading()
                     content.errorBanner.isVisible =
                         uiState.discreteState is TransferLimitsDiscreteState.GeneralError
                 }
@@ -385,7 +387,8 @@ internal class TransferLimitsTemporaryLimitFragment :
                 showDatePickerDialog()
             }
             removeButton.setOnClickListener {
-                navigate(
+                // The deletion confirmation sheet is in no file of the tree (see README).
+                navigateSafely(
                     TransferLimitsTemporaryLimitFragmentDirections.toDeletionConfirmationBottomSheet()
                 )
             }
@@ -394,10 +397,10 @@ internal class TransferLimitsTemporaryLimitFragment :
 
     private fun setupFlowBinding(flowBinding: FragmentTransferLimitsTemporaryLimitBinding) {
         flowBinding.toolbarWithLoadingIndicator.toolbar.apply {
-            if (args.finishOnClose) {
-                setupToolbarWithNavigation(
+            if (args.launchAsStandalone) {
+                setupToolbar(
                     title = OakText(R.string.transfer_limits_temporary_limit_toolbar_title),
-                    navigationListener = { findNavController().navigateUp() }
+                    onNavigationClick = { findNavController().navigateUp() }
                 )
 
                 // When the screen was opened to finish on close, back finishes the whole activity
@@ -410,7 +413,7 @@ internal class TransferLimitsTemporaryLimitFragment :
             } else {
                 setupToolbar(
                     title = OakText(R.string.transfer_limits_temporary_limit_toolbar_title),
-                    navigationListener = ::closeFlow
+                    onNavigationClick = ::closeFlow
                 )
             }
         }
@@ -419,7 +422,7 @@ internal class TransferLimitsTemporaryLimitFragment :
     private fun showDatePickerDialog() {
         navigate(
             TransferLimitsTemporaryLimitFragmentDirections.toTemporaryLimitDatePickerBottomSheet(
-                model.uiState.value.selectedTemporaryLimitDate.toDateOrNull().asRealDate()
+                model.uiState.value.selectedTemporaryLimitDate.toDateOrNull(null, DateTimeUtil.ShortDate) ?: Date()
             )
         )
     }
@@ -429,7 +432,7 @@ internal class TransferLimitsTemporaryLimitFragment :
      * error.
      */
     private fun showMoreAmountsDialog() {
-        if (!model.uiState.value.discreteState.isSuccess) {
+        if (!model.uiState.value.discreteState.isSuccess()) {
             return
         }
 
@@ -450,10 +453,7 @@ internal class TransferLimitsTemporaryLimitFragment :
         setFragmentResultListener(REQUEST_KEY_SELECTED_AMOUNT) { requestKey, bundle ->
             when (requestKey) {
                 REQUEST_KEY_SELECTED_AMOUNT -> {
-                    val amount = requireContractExtra<SimpleTransferLimitAmount>(
-                        MoreAmountsDialogFragment.EXTRA_AMOUNT,
-                        bundle
-                    )
+                    val amount = bundle.getInt(REQUEST_KEY_SELECTED_AMOUNT)
                     model.selectAmount(amount)
                 }
             }
@@ -463,11 +463,8 @@ internal class TransferLimitsTemporaryLimitFragment :
         setFragmentResultListener("javaClass") { requestKey, bundle ->
             when (requestKey) {
                 "javaClass" -> {
-                    val date = requireContractExtra<Date>(
-                        DatePickerBottomSheetFragment.EXTRA_DATE,
-                        bundle
-                    )
-                    model.selectDate(date.toFriendlyString())
+                    val date = bundle.getSerializable(DatePickerBottomSheetFragment.EXTRA_DATE) as Date
+                    model.selectDate(DateTimeUtil.formatDate(DateTimeUtil.ShortDate, date))
                 }
             }
         }
@@ -476,7 +473,7 @@ internal class TransferLimitsTemporaryLimitFragment :
     private fun closeFlow() {
         // RESULT_OK is set and the activity finished only when the host is a
         // TransferLimitsAdministrationActivity. Any other host is left open.
-        if (args.finishOnClose) {
+        if (args.launchAsStandalone) {
             activity?.let { activity ->
                 (activity as? TransferLimitsAdministrationActivity)?.let {
                     activity.setResult(Activity.RESULT_OK)
@@ -508,7 +505,7 @@ internal class TransferLimitsTemporaryLimitFragment :
      * each failing call must record its operation before it emits NetworkError, or this retry will
      * replay the wrong request.
      */
-    override fun retryFailedOperation() {
+    override fun onRetry() {
         // Leave the error state before the failed operation is repeated.
         model.mutableUiState.update {
             it.copy(discreteState = TransferLimitsDiscreteState.Success)

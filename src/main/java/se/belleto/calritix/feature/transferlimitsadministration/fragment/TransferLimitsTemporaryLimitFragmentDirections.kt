@@ -2,8 +2,10 @@ package se.belleto.calritix.feature.transferlimitsadministration.fragment
 
 import android.os.Bundle
 import android.os.Parcelable
+import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import java.io.Serializable
+import java.util.Date
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.transferlimitsadministration.model.ui.MoreAmountsDialogArgs
 import se.belleto.calritix.feature.transferlimitsadministration.model.ui.OtherAuthMethodNeededDialogType
@@ -72,5 +74,32 @@ internal class TransferLimitsTemporaryLimitFragmentDirections private constructo
             }
     }
 
-    companion object
+    /** Opens the date picker on [date]. */
+    data class ToTemporaryLimitDatePickerBottomSheet(
+        val date: Date
+    ) : NavDirections {
+
+        override val actionId: Int
+            get() = R.id.toTemporaryLimitDatePickerBottomSheet
+
+        override val arguments: Bundle
+            get() = Bundle().apply { putSerializable("date", date) }
+    }
+
+    companion object {
+        fun toMoreAmountsDialog(moreAmountsDialogArgs: MoreAmountsDialogArgs): NavDirections =
+            ToMoreAmountsDialog(moreAmountsDialogArgs)
+
+        fun toOtherAuthMethodNeededBottomSheet(dialogType: OtherAuthMethodNeededDialogType): NavDirections =
+            ToOtherAuthMethodNeededBottomSheet(dialogType)
+
+        fun toTemporaryLimitHelpBottomSheet(): NavDirections =
+            ActionOnlyNavDirections(R.id.toTemporaryLimitHelpBottomSheet)
+
+        fun toDeletionConfirmationBottomSheet(): NavDirections =
+            ActionOnlyNavDirections(R.id.toDeletionConfirmationBottomSheet)
+
+        fun toTemporaryLimitDatePickerBottomSheet(date: Date): NavDirections =
+            ToTemporaryLimitDatePickerBottomSheet(date)
+    }
 }

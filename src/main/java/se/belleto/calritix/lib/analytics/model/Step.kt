@@ -4,6 +4,7 @@ package se.belleto.calritix.lib.analytics.model
 enum class Step(val value: String) {
     UNKNOWN("unknown"),
     START("start"),
+    STARTB("startb"),
     STEP_0("step0"),
     STEP_2("step2"),
     COMPLETE("complete"),
