@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.transferlimitsadministration.fragment
 
+import se.belleto.calritix.core.ui.extensions.navigateSafely
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -103,7 +104,8 @@ internal class MainSigneeDialogFragment :
             cancelButton.setButtonClickAction {
                 // The cancel dialog is told its source screen, so it can tell which screen opened
                 // it.
-                findNavController().navigate(
+                // The cancel dialog is in no file of the tree (see README): the tap does nothing.
+                navigateSafely(
                     MainSigneeDialogDirections.toCancelDoubleSigningDialog(
                         OngoingSecurityControlsSourceScreen.MainSigneeDialog,
                     ),

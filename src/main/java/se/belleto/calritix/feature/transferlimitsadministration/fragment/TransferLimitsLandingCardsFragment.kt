@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.transferlimitsadministration.fragment
 
+import se.belleto.calritix.core.ui.extensions.navigateSafely
 import android.os.Bundle
 import android.view.View
 
@@ -81,7 +82,7 @@ class TransferLimitsLandingCardsFragment : Fragment(R.layout.fragment_transfer_l
                             null
                         ),
                         onItemClick = ListItemClickListener {
-                            findNavController().navigate(TransferLimitsLandingCardsFragmentDirections.toTransferLimitsLandingCardsYourOwnCard())
+                            navigateSafely(TransferLimitsLandingCardsFragmentDirections.toTransferLimitsLandingCardsYourOwnCard())
                         }
                     )
                 )
@@ -96,7 +97,7 @@ class TransferLimitsLandingCardsFragment : Fragment(R.layout.fragment_transfer_l
                                 null
                             ),
                             onItemClick = ListItemClickListener {
-                                findNavController().navigate(TransferLimitsLandingCardsFragmentDirections.toChildLimitsFlow())
+                                navigateSafely(TransferLimitsLandingCardsFragmentDirections.toChildLimitsFlow())
                             }
                         )
                     )

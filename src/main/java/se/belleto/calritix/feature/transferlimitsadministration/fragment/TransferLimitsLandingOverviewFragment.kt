@@ -1,5 +1,7 @@
 package se.belleto.calritix.feature.transferlimitsadministration.fragment
 
+import se.belleto.calritix.core.ui.extensions.navigateSafely
+import androidx.navigation.ActionOnlyNavDirections
 import android.os.Bundle
 import android.view.View
 import androidx.activity.result.ActivityResultLauncher
@@ -198,7 +200,8 @@ internal class TransferLimitsLandingOverviewFragment : Fragment(R.layout.fragmen
     }
 
     private fun handleSwishItemClick() {
-        navigateTo(R.id.swishLimitsBottomSheet)
+        // The Swish limits sheet is in no file of the tree (see README): the tap does nothing.
+        navigateSafely(ActionOnlyNavDirections(R.id.swishLimitsBottomSheet))
     }
 
     private fun handleFeedbackWidgetClick(rating: Int) {
@@ -206,7 +209,8 @@ internal class TransferLimitsLandingOverviewFragment : Fragment(R.layout.fragmen
     }
 
     private fun handleOngoingSecurityControlClick() {
-        navigateTo(R.id.ongoingSecurityControlFragment)
+        // The ongoing security controls' page is still out of the build (see README).
+        navigateSafely(ActionOnlyNavDirections(R.id.ongoingSecurityControlFragment))
     }
 
     // Opens the dialog matching the kind of security control that is still pending
