@@ -97,7 +97,7 @@ class BankState(val data: JsonObject) {
         if (to != null) book(to, amount, text, date)
     }
 
-    private fun book(account: JsonObject, amount: BigDecimal, text: String, date: LocalDate) {
+    fun book(account: JsonObject, amount: BigDecimal, text: String, date: LocalDate) {
         val balance = account.num("balance")!! + amount
         account.add("balance", tree(balance))
         val transaction = obj(

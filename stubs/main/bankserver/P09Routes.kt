@@ -48,9 +48,29 @@ import java.util.Locale
  *                                     application's offer and its last day), decisionMakerType (AUTOMATIC or MANUAL
  *                                     once decided)}: the customer's latest application;
  *                                     404 NO_APPLICATION when there is none
+ * GET ucl/applications/{errandId}/disbursement (session) -> 200 {partiallySigned, coAppHasInternetBankingContract,
+ *                                     formattedESignExpiryDate, isTodayHolidayOrWeekend, showCarInsurance,
+ *                                     loanPurposeCar, finalizedSigningSteps, notFinalizedSigningSteps: [{id, title,
+ *                                     completed, ownStep, verified}]}: where the signing and payout of a taken offer
+ *                                     stand (the steps of its agreement's order: signed by the customer, and not yet
+ *                                     signed by all);
+ *                                     a car insurance is offered for a car loan (the form's borrowPurpose CAR);
+ *                                     404 NO_APPLICATION, 409 NOT_ACCEPTED for an offer not taken
  * DELETE ucl/applications/{errandId} (session) -> 200 {the application, status DELETED}: the customer's open
  *                                     application, or approved offer, deleted (the offer turned down);
- *                                     404 NO_APPLICATION, 409 NOT_OPEN once rejected or deleted
+ *                                     404 NO_APPLICATION, 409 NOT_OPEN once rejected, deleted or paid out
+ * GET ucl/accounts (session)       -> 200 {accounts: [{id, name, fullyFormattedNumber, amount: {amount, formattedString,
+ *                                     formattedStringWithSymbol}}]}: the accounts of the customer's private profile, to
+ *                                     which a private loan may be paid out and from which it may be paid
+ * POST ucl/applications/{errandId}/accept (session) {disbursementAccountId, debitAccountId, creditsToRedeem} -> 200
+ *                                     {signingLink}: the approved offer taken (kept as ACCEPTED with the accounts)
+ *                                     with its agreement to sign (an order of P34's `eSigning.orders`); once the
+ *                                     customer has signed it the loan is paid out: the amount is booked on the
+ *                                     disbursement account and the application kept as PAID_OUT (latest shows it,
+ *                                     with both accounts); taken again before it is signed, the new accounts and
+ *                                     agreement replace the earlier ones; 400 NOT_OWN_ACCOUNT for an account not of the
+ *                                     customer's private profile, 404 NO_APPLICATION, 409 ALREADY_ACCEPTED for an offer
+ *                                     taken and paid out already, 409 NOT_APPROVED for an application without an offer
  */
 object P09Routes : Routes {
     /** An application as the app reads the bank's decision on it (UCLOffer). */
@@ -65,6 +85,8 @@ object P09Routes : Routes {
             "applicationDetail" to form,
             "offerDetails" to application.objOrNull("offer"),
             "validToDate" to application.str("validToDate"),
+            "disbursementAccount" to application.objOrNull("disbursementAccount"),
+            "debitAccount" to application.objOrNull("debitAccount"),
             "decisionMakerType" to when {
                 application.str("status") == "OPEN" -> null
                 application.get("isAutoDecision")?.asBoolean == true -> "AUTOMATIC"
@@ -73,8 +95,46 @@ object P09Routes : Routes {
         )
     }
 
-    /** The statuses in which the customer's case is still open: not yet decided, or an offer not yet answered. */
-    private val OPEN_CASES = setOf("OPEN", "APPROVED")
+    /** The statuses in which the customer's case is still open: not yet decided, or an offer not yet answered or signed. */
+    private val OPEN_CASES = setOf("OPEN", "APPROVED", "ACCEPTED")
+
+    /** The accounts of the customer's private profile(s): a private loan is paid out to and paid from one of them. */
+    private fun privateAccounts(session: Session): List<JsonObject> =
+        session.customer.objects("profiles").filter { it.str("type") == "PRIVATE" }.flatMap { it.objects("accounts") }
+
+    /** An account of the customer's as the loan's pages show it (UCLAccount). */
+    private fun account(account: JsonObject): JsonObject {
+        val balance = account.num("balance")?.toDouble() ?: 0.0
+        val formatted = NumberFormat.getNumberInstance(Locale.forLanguageTag("sv-SE")).apply {
+            minimumFractionDigits = 2; maximumFractionDigits = 2
+        }.format(balance).replace('\u00A0', ' ')
+        return obj(
+            "id" to account.str("id"),
+            "name" to account.str("name"),
+            "fullyFormattedNumber" to "${account.str("clearingNumber")}, ${account.str("number")}",
+            "amount" to obj("amount" to balance, "formattedString" to formatted, "formattedStringWithSymbol" to "$formatted kr"),
+        )
+    }
+
+    /**
+     * Pays out the customer's taken offers whose agreement the customer has signed: the amount is booked on the
+     * disbursement account and the application kept as PAID_OUT.
+     */
+    private fun payOutSigned(state: BankState, session: Session) {
+        val orders = state.data.objOrNull("eSigning")?.objects("orders").orEmpty()
+        state.data.objOrNull("ucl")?.objects("applications").orEmpty()
+            .filter { it.str("status") == "ACCEPTED" && it.str("customerId") == session.customer.str("id") }
+            .filter { application ->
+                orders.firstOrNull { it.str("id") == application.str("orderId") }?.objects("steps")
+                    ?.all { step -> step.getAsJsonArray("signedBy")?.any { it.asString == session.personalNumber } == true } == true
+            }
+            .forEach { application ->
+                val to = state.account(session.customer, application.str("disbursementAccountId").orEmpty())
+                if (to != null) state.book(to, (application.int("loanAmount") ?: 0).toBigDecimal(), "Utbetalning privatlån", LocalDate.now())
+                application.addProperty("status", "PAID_OUT")
+                application.addProperty("paidOutDate", LocalDate.now().toString())
+            }
+    }
 
     private fun kronor(amount: Double): String =
         NumberFormat.getIntegerInstance(Locale.forLanguageTag("sv-SE")).format(Math.round(amount)).replace('\u00A0', ' ')
@@ -115,8 +175,28 @@ object P09Routes : Routes {
             "numberOfPaymentsForEntireTenure" to months,
             "totalCostOfInterestAndFeesForEntireTenure" to kronor(payments.sum() - amount + adminFee),
             "totalCostForEntireTenure" to kronor(payments.sum() + adminFee),
+            "productDisplayName" to terms.str("productDisplayName"),
         )
     }
+
+    /**
+     * The loans held elsewhere that the application chose to redeem (its other loans with `doRedeem`), as the offer
+     * lists them for the customer to give their payment details: a creditor is known to the bank unless its lender
+     * in `ucl.lenders` says `knownCreditor` false, and then only its loan number is asked.
+     */
+    private fun creditsToRedeem(form: JsonObject, ucl: JsonObject): List<JsonObject> =
+        form.objects("otherLoans").filter { it.bool("doRedeem") == true && it.bool("isInternal") != true }.map { loan ->
+            val lender = ucl.objects("lenders").firstOrNull { it.str("lenderName") == loan.objOrNull("lender")?.str("lenderName") }
+            val amount = loan.str("amount")?.toDoubleOrNull() ?: 0.0
+            obj(
+                "id" to loan.str("index"),
+                "creditType" to obj("id" to loan.objOrNull("type")?.str("type"), "displayName" to loan.objOrNull("type")?.str("displayName")),
+                "amount" to obj("amount" to amount, "formattedString" to kronor(amount)),
+                "borrower" to loan.objOrNull("borrower")?.str("type"),
+                "isKnownCreditor" to (lender?.bool("knownCreditor") ?: true),
+                "creditorDisplayName" to loan.objOrNull("bank")?.str("displayName"),
+            )
+        }
 
     override fun register(router: Router) {
         router.get("ucl/accommodations") { req, state ->
@@ -199,7 +279,12 @@ object P09Routes : Routes {
                 "form" to req.body,
             )
             if (status == "APPROVED") {
-                application.add("offer", offerDetails(ucl.objOrNull("offer") ?: obj(), amount, years))
+                application.add("offer", offerDetails(ucl.objOrNull("offer") ?: obj(), amount, years).apply {
+                    val credits = creditsToRedeem(req.body, ucl)
+                    val redeemsAtBank = req.body.objects("existingCredits").any { it.bool("doRedeem") == true }
+                    addProperty("redemptionOfExternalCredits", if (credits.isEmpty() && !redeemsAtBank) "NO_BANK" else "BANK")
+                    add("creditsToRedeem", tree(credits))
+                })
                 application.addProperty("validToDate", LocalDate.now().plusDays((decision.int("offerValidDays") ?: 30).toLong()).toString())
             }
             ucl.array("applications").add(application)
@@ -207,11 +292,82 @@ object P09Routes : Routes {
         }
         router.get("ucl/applications/latest") { req, state ->
             val session = req.requireSession()
+            payOutSigned(state, session)
             val ucl = state.data.objOrNull("ucl")
             val application = ucl?.objects("applications").orEmpty()
                 .lastOrNull { it.str("customerId") == session.customer.str("id") }
                 ?: throw ApiError(404, "NO_APPLICATION", "Du har ingen ansökan om lån.")
             ok(offer(application, ucl))
+        }
+        router.get("ucl/accounts") { req, _ ->
+            val session = req.requireSession()
+            ok(obj("accounts" to privateAccounts(session).map(::account)))
+        }
+        router.post("ucl/applications/{errandId}/accept") { req, state ->
+            val session = req.requireSession()
+            payOutSigned(state, session)
+            val application = state.data.objOrNull("ucl")?.objects("applications").orEmpty()
+                .firstOrNull { it.str("id") == req.param("errandId") && it.str("customerId") == session.customer.str("id") }
+                ?: throw ApiError(404, "NO_APPLICATION", "Ansökan finns inte.")
+            when (application.str("status")) {
+                "APPROVED", "ACCEPTED" -> Unit
+                "PAID_OUT" -> throw ApiError(409, "ALREADY_ACCEPTED", "Du har redan tackat ja till erbjudandet.")
+                else -> throw ApiError(409, "NOT_APPROVED", "Ansökan har inget erbjudande att tacka ja till.")
+            }
+            val accounts = privateAccounts(session)
+            val disbursement = accounts.firstOrNull { it.str("id") == req.body.str("disbursementAccountId") }
+                ?: throw ApiError(400, "NOT_OWN_ACCOUNT", "Lånet kan bara betalas ut till ett av dina konton.", "disbursementAccountId")
+            val debit = accounts.firstOrNull { it.str("id") == req.body.str("debitAccountId") }
+                ?: throw ApiError(400, "NOT_OWN_ACCOUNT", "Lånet kan bara betalas från ett av dina konton.", "debitAccountId")
+            val orderId = "es-ucl-${application.str("id")}-${state.newId("order")}"
+            state.data.objOrNull("eSigning") ?: state.data.add("eSigning", obj())
+            state.data.objOrNull("eSigning")!!.array("orders").add(obj("id" to orderId, "steps" to listOf(obj(
+                "id" to "$orderId-1", "title" to "Avtal om privatlån", "descriptionPrimary" to application.objOrNull("offer")?.str("approvedLoanAmount")?.let { "$it kr" },
+                "isReadRequired" to false, "signatories" to listOf(session.personalNumber), "signedBy" to emptyList<Any>(),
+                "requiresBankSignature" to false, "termsDocuments" to emptyList<Any>(), "signingCases" to emptyList<Any>(),
+                "attachments" to emptyList<Any>()
+            ))))
+            application.addProperty("status", "ACCEPTED")
+            application.addProperty("disbursementAccountId", disbursement.str("id"))
+            application.addProperty("debitAccountId", debit.str("id"))
+            application.add("disbursementAccount", account(disbursement))
+            application.add("debitAccount", account(debit))
+            application.add("creditsToRedeem", req.body.get("creditsToRedeem") ?: JsonArray())
+            application.addProperty("orderId", orderId)
+            ok(obj("signingLink" to obj("href" to "v5/signing/edocument/registered?orderId=$orderId", "method" to "GET")))
+        }
+        router.get("ucl/applications/{errandId}/disbursement") { req, state ->
+            val session = req.requireSession()
+            payOutSigned(state, session)
+            val application = state.data.objOrNull("ucl")?.objects("applications").orEmpty()
+                .firstOrNull { it.str("id") == req.param("errandId") && it.str("customerId") == session.customer.str("id") }
+                ?: throw ApiError(404, "NO_APPLICATION", "Ansökan finns inte.")
+            if (application.str("status") !in setOf("ACCEPTED", "PAID_OUT")) {
+                throw ApiError(409, "NOT_ACCEPTED", "Du har inte tackat ja till erbjudandet.")
+            }
+            val steps = state.data.objOrNull("eSigning")?.objects("orders").orEmpty()
+                .firstOrNull { it.str("id") == application.str("orderId") }?.objects("steps").orEmpty()
+            fun signedBy(step: JsonObject, personalNumber: String) = step.getAsJsonArray("signedBy")?.any { it.asString == personalNumber } == true
+            fun completed(step: JsonObject) = step.getAsJsonArray("signatories")?.all { signedBy(step, it.asString) } == true
+            fun signingStep(step: JsonObject) = obj(
+                "id" to step.str("id"), "title" to step.str("title"),
+                "completed" to completed(step),
+                "ownStep" to (step.getAsJsonArray("signatories")?.any { it.asString == session.personalNumber } == true),
+                "verified" to signedBy(step, session.personalNumber),
+            )
+            val purposeCar = application.objOrNull("form")?.objOrNull("borrowPurpose")?.str("id") == "CAR"
+            ok(
+                obj(
+                    "partiallySigned" to steps.any { !completed(it) },
+                    "coAppHasInternetBankingContract" to false,
+                    "formattedESignExpiryDate" to application.str("validToDate"),
+                    "isTodayHolidayOrWeekend" to (LocalDate.now().dayOfWeek.value >= 6),
+                    "showCarInsurance" to purposeCar,
+                    "loanPurposeCar" to purposeCar,
+                    "finalizedSigningSteps" to steps.filter { signedBy(it, session.personalNumber) }.map(::signingStep),
+                    "notFinalizedSigningSteps" to steps.filterNot(::completed).map(::signingStep),
+                )
+            )
         }
         router.delete("ucl/applications/{errandId}") { req, state ->
             val session = req.requireSession()

@@ -38,7 +38,8 @@ data class EDocumentSigningConfirmResponse(
 
 /**
  * A signing step approved in an order: [completed] when every signatory has signed, [ownStep] when
- * it was this customer's to sign, [verified] when this customer's signature is registered.
+ * it was this customer's to sign, [verified] when this customer's signature is registered; [isVisible] false for a
+ * step not to be listed.
  */
 @Parcelize
 data class ApprovedSigningStep(
@@ -51,7 +52,8 @@ data class ApprovedSigningStep(
     val notApprovedBy: List<String>? = null,
     val signingCases: List<SigningCase>? = null,
     val termsDocuments: List<TermsDocument>? = null,
-    val additionalDocuments: List<TermsDocument>? = null
+    val additionalDocuments: List<TermsDocument>? = null,
+    val isVisible: Boolean? = null
 ) : Parcelable
 
 /** A ticket to the bank's document archive: the document is fetched by posting [samlTicket] to [nextLink]. */

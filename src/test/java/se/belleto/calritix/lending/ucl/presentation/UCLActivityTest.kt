@@ -1,5 +1,6 @@
 package se.belleto.calritix.lending.ucl.presentation
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -8,6 +9,8 @@ import android.widget.EditText
 import bankserver.BankServer
 import bankserver.obj
 import bankserver.objOrNull
+import bankserver.objects
+import bankserver.str
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonArray
 import androidx.lifecycle.ViewModelProvider
@@ -28,6 +31,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import androidx.appcompat.app.AlertDialog
+import se.belleto.calritix.feature.esigning.ESigningActivity
+import se.belleto.calritix.lib.esigninglib.EDocumentSigningConfirmResponse
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
@@ -316,5 +322,78 @@ class UCLActivityTest {
         find(ShadowDialog.getLatestDialog()!!.window!!.decorView, "Ta bort")!!.performClick()
         await { shadowOf(Looper.getMainLooper()).idle(); activity.isFinishing }
         assertEquals("DELETED", application.get("status").asString)
+    }
+
+    /** The offer's step 2 (the accounts), reached from the approved offer's "Fortsätt". */
+    private fun openAccounts(): View {
+        val root = openTerms(income = "40000")
+        tap(root, "Godkänn och skicka")
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Din ansökan är beviljad") != null }
+        scrollTo(root, "Fortsätt")
+        tap(root, "Fortsätt")
+        // The page shows once the customer's accounts are loaded.
+        await { shadowOf(Looper.getMainLooper()).idle(); root.findViewById<View>(R.id.scroll_view)?.isShown == true }
+        assertNotNull(find(root, "Välj konto för utbetalning"))
+        return root
+    }
+
+    /** Picks the account [name] in the picker showing [picker]. */
+    private fun pick(root: View, picker: String, name: String) {
+        tap(root, picker)
+        await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString().startsWith(name) }
+        list.performItemClick(list, position, position.toLong())
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theOfferIsTakenOnTheCustomersAccountsSignedAndPaidOut() {
+        val root = openAccounts()
+        pick(root, "Välj konto för utbetalning", "Sparkonto")
+        pick(root, "Välj konto för dragning", "Lönekonto")
+        tap(root, "Fortsätt")
+
+        // The bank keeps the offer taken, and its agreement is signed in P34's e-signing.
+        val application = server.state.data.objOrNull("ucl")!!.getAsJsonArray("applications")[0].asJsonObject
+        var signing: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        await { shadowOf(Looper.getMainLooper()).idle(); shadowOf(activity).nextStartedActivityForResult?.also { signing = it } != null }
+        assertEquals(ESigningActivity::class.java.name, signing!!.intent.component?.className)
+        assertEquals("ACCEPTED", application.str("status"))
+        assertEquals("a-anna-2", application.str("disbursementAccountId"))
+        server.state.data.objOrNull("eSigning")!!.objects("orders").single { it.str("id") == application.str("orderId") }
+            .objects("steps").single().getAsJsonArray("signedBy").add("19800101-0012")
+        shadowOf(activity).receiveResult(signing!!.intent, Activity.RESULT_OK,
+            Intent().putExtra(ESigningActivity.RESULT_CONFIRMATION_RESPONSE, EDocumentSigningConfirmResponse(false)))
+
+        // Signed, the loan is paid out to the account chosen.
+        await { shadowOf(Looper.getMainLooper()).idle(); application.str("status") == "PAID_OUT" }
+        val savings = server.state.account(server.state.customerByPersonalNumber("19800101-0012")!!, "a-anna-2")!!
+        assertEquals(205000.0, savings.get("balance").asDouble, 0.001)
+        assertEquals("Utbetalning privatlån", savings.getAsJsonArray("transactions")[0].asJsonObject.str("text"))
+        // The disbursement page (step 4) shows the loan paid out and the agreement signed; "Klar" leaves the flow.
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Ditt Privatlån är klart") != null }
+        assertNotNull(find(root, "Avtal om privatlån"))
+        tap(root, "Klar")
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theOfferNeedsBothAccountsAndIsRefusedOnceTaken() {
+        val root = openAccounts()
+        tap(root, "Fortsätt")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(find(root, "Du behöver välja ett konto."))
+        val application = server.state.data.objOrNull("ucl")!!.getAsJsonArray("applications")[0].asJsonObject
+        assertEquals("APPROVED", application.str("status"))
+
+        // Taken and paid out meanwhile (on another device): the bank refuses to take it again.
+        application.addProperty("status", "PAID_OUT")
+        pick(root, "Välj konto för utbetalning", "Sparkonto")
+        pick(root, "Välj konto för dragning", "Lönekonto")
+        tap(root, "Fortsätt")
+        await { shadowOf(Looper.getMainLooper()).idle(); ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertNull(application.str("disbursementAccountId"))
+        assertNull(shadowOf(activity).nextStartedActivityForResult)
     }
 }

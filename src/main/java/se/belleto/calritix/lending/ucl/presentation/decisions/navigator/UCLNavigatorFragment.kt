@@ -32,7 +32,8 @@ import se.sparbankerna.calritix.R
 /**
  * Where the flow goes after an application is sent (`action_global_to_navigator`): asks the bank where its decision on
  * the latest application stands and opens that decision's screen: still open the pending screen, approved the offer's
- * answer, rejected the rejection. Written from the graph's action (the tree's navigator is in no file).
+ * answer (also once taken while its agreement is not yet signed), rejected the rejection, signed and paid out the
+ * disbursement. Written from the graph's action (the tree's navigator is in no file).
  */
 class UCLNavigatorViewModel(
     private val service: UCLDecisionService = createService(UCLDecisionService::class.java),
@@ -61,7 +62,9 @@ class UCLNavigatorViewModel(
                         when (offer.status) {
                             UCLApplicationStatus.OPEN ->
                                 UCLNavigatorFragmentDirections.toLoanPendingFragment(LoanPendingScreenType.UCL(isInitialEntry = true))
-                            UCLApplicationStatus.APPROVED -> UCLNavigatorFragmentDirections.toUCLOfferAnswerFragment()
+                            UCLApplicationStatus.APPROVED, UCLApplicationStatus.ACCEPTED ->
+                                UCLNavigatorFragmentDirections.toUCLOfferAnswerFragment()
+                            UCLApplicationStatus.PAID_OUT -> UCLNavigatorFragmentDirections.toUCLOfferDisbursementFragment()
                             UCLApplicationStatus.REJECTED ->
                                 UCLNavigatorFragmentDirections.toUCLRejectedFragment(offer.isAutoDecision, sendAnalytics = true)
                             else -> null

@@ -33,7 +33,17 @@ class UCLNavigatorFragmentDirections private constructor() {
             get() = Bundle()
     }
 
+    private object ToUCLOfferDisbursementFragment : NavDirections {
+        override val actionId: Int
+            get() = R.id.toUCLOfferDisbursementFragment
+
+        override val arguments: Bundle
+            get() = Bundle()
+    }
+
     companion object {
+        fun toUCLOfferDisbursementFragment(): NavDirections = ToUCLOfferDisbursementFragment
+
         fun toUCLOfferAnswerFragment(): NavDirections = ToUCLOfferAnswerFragment
 
 

@@ -24,7 +24,7 @@ import se.sparbankerna.calritix.R
  * The offer's first screen (step 1 of the approved offer), opened by the navigator for an approved application: what
  * the bank lends, its costs, and the way on. "Fortsätt senare" leaves the flow (the offer stays at the bank), the
  * straight-line amortisation's link explains it, "Visa fler detaljer" opens the offer's details, "Ta bort ansökan"
- * turns the offer down at the bank. Written from its
+ * turns the offer down at the bank, "Fortsätt" takes it (step 2, the accounts). Written from its
  * adapter (the tree's screen is in no file).
  */
 internal class UCLOfferAnswerFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar), ManagedFragment {
@@ -37,7 +37,7 @@ internal class UCLOfferAnswerFragment : Fragment(R.layout.fragment_recycler_view
         onCalculationChange = ::onCalculationClick,
         onAdditionalInfoClick = ::onAdditionalInfoClick,
         onAdditionalInfoChange = ::onAdditionalInfoClick,
-        onPrimaryClick = {},
+        onPrimaryClick = ::onContinueClick,
         onSecondaryClick = ::confirmDelete,
     )
 
@@ -83,6 +83,12 @@ internal class UCLOfferAnswerFragment : Fragment(R.layout.fragment_recycler_view
         if (option == UCLAdditionalInfoOption.MORE_DETAILS) {
             navigate(UCLOfferAnswerFragmentDirections.toUCLOfferAnswerDetailsFragment(offer))
         }
+    }
+
+    /** "Fortsätt": the offer is taken in its next step, the accounts (step 2). */
+    private fun onContinueClick() {
+        val offer = viewModel.state.value?.offer ?: return
+        navigate(UCLOfferAnswerFragmentDirections.toUCLOfferAdditionalInfoFragment(offer))
     }
 
     /** Asks the customer to confirm before the application, and so the offer, is deleted. */

@@ -1,7 +1,9 @@
 package se.belleto.calritix.lending.ucl.presentation.decisions.green.step2
 
+import android.app.Activity
 import android.os.Bundle
 import android.view.View
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
@@ -13,11 +15,12 @@ import androidx.navigation.fragment.navArgs
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.extensions.applyEdgeToEdge
+import se.belleto.calritix.core.navigation.ESigningNavigation
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.databinding.FragmentScrollViewWithToolbarBinding
 import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.lib.accessibility.focus.FieldErrorFocusHandler
-import se.belleto.calritix.lib.accessibility.scrollviewadapter.bindManagedFragment
+import se.belleto.calritix.lib.accessibility.scrollviewadapter.connectScrollView
 import se.belleto.calritix.ui.utils.OakText
 
 internal class UCLOfferAdditionalInfoFragment :
@@ -42,6 +45,11 @@ internal class UCLOfferAdditionalInfoFragment :
             viewModelFactory { initializer { UCLOfferAdditionalInfoViewModel(navArgs.offer) } }
         }
     )
+
+    /** The loan's agreement signed in the e-signing (step 3 of the offer); once signed the flow goes on. */
+    private val signingLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == Activity.RESULT_OK) getViewModel().onSigned()
+    }
 
     /**
      * Nullable because the view can be torn down while the fragment lives; callers must tolerate
@@ -68,8 +76,8 @@ internal class UCLOfferAdditionalInfoFragment :
         this.binding = binding
 
         binding.toolbar.setupToolbar(
-            titleText = OakText(),
-            navigationClickListener = { findNavController().navigateUp() }
+            title = OakText(),
+            onNavigationClick = { findNavController().navigateUp() }
         )
 
         val adapter = adapterLazy.value
@@ -84,17 +92,22 @@ internal class UCLOfferAdditionalInfoFragment :
         with(viewLifecycleOwner) {
             lifecycleScope.launch { observeState() }
             lifecycleScope.launch { observeNavigation() }
+            lifecycleScope.launch {
+                getViewModel().signing.collect { link ->
+                    signingLauncher.launch(ESigningNavigation.createIntent(requireContext(), link, 3, 4))
+                }
+            }
         }
 
-        bindManagedFragment(
+        connectScrollView(
             fragment = this,
-            viewLifecycleOwner = viewLifecycleOwner,
-            managed = adapter,
+            lifecycleOwner = viewLifecycleOwner,
+            adapter = adapter,
             viewModel = getViewModel(),
             fragmentManager = parentFragmentManager
         )
 
-        binding.scrollView.applyEdgeToEdge(binding.toolbar)
+        applyEdgeToEdge(binding.scrollView, binding.toolbar, null)
     }
 
     private suspend fun observeState() {

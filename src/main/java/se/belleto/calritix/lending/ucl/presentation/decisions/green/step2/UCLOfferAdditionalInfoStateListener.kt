@@ -12,8 +12,8 @@ import se.belleto.calritix.lending.ucl.domain.model.UCLCreditToRedeem
 import se.belleto.calritix.lending.ucl.domain.model.UCLForm
 import se.belleto.calritix.lending.ucl.domain.model.UCLOfferDetails
 import se.belleto.calritix.lending.util.extensions.withAccessibility
-import se.belleto.calritix.lib.accessibility.oak.maxText
-import se.belleto.calritix.lib.accessibility.oak.maxValue
+import se.belleto.calritix.lib.accessibility.oak.maxTextC
+import se.belleto.calritix.lib.accessibility.oak.maxValueC
 import se.belleto.calritix.ui.listitems.ButtonConfig
 import se.belleto.calritix.ui.listitems.Combination
 import se.belleto.calritix.ui.listitems.OakButtonsItem
@@ -46,8 +46,8 @@ internal class UCLOfferAdditionalInfoStateListener(
         if (offer.isNotEmpty()) {
             fragment.binding?.let { binding ->
                 binding.toolbar.setupToolbar(
-                    titleText = OakText(offer.offerDetails?.productDisplayName),
-                    navigationClickListener = { fragment.findNavController().navigateUp() }
+                    title = OakText(offer.offerDetails?.productDisplayName),
+                    onNavigationClick = { fragment.findNavController().navigateUp() }
                 )
             }
 
@@ -65,7 +65,7 @@ internal class UCLOfferAdditionalInfoStateListener(
                 offerDetails = offer.offerDetails,
                 redeemCredits = state.redeemCredits,
                 redeemErrorIds = state.redeemErrorIds,
-                isLoanWithCoApplicant = offer.isLoanWithCoApplicant()
+                isLoanWithCoApplicant = offer.isLoanWithCoApplicant
             )
 
             val buttonSection = createButtonSection()
@@ -93,7 +93,7 @@ internal class UCLOfferAdditionalInfoStateListener(
                 OakPageTitleStepsItem(
                     step = step,
                     maxStep = maxStep,
-                    title = OakText(R.string.loan_ucl_green_step2_additional_info_title)
+                    titleText = OakText(R.string.loan_ucl_green_step2_additional_info_title)
                 )
             )
 
@@ -131,7 +131,7 @@ internal class UCLOfferAdditionalInfoStateListener(
                 add(OakHeaderItem(R.string.loan_ucl_green_step2_redemption_header))
                 add(OakCopyTextItem(OakText(R.string.loan_ucl_green_step2_redemption_description)))
                 add(OakSpaceItem(OakSpacingSize.DEFAULT))
-                add(OakSubHeaderItem(R.string.loan_ucl_green_step2_redemption_sub_header_need_info))
+                add(OakSubHeaderItem(OakText(R.string.loan_ucl_green_step2_redemption_sub_header_need_info)))
 
                 addAll(redeemCredits.map { creditToRedeem ->
 
@@ -143,33 +143,33 @@ internal class UCLOfferAdditionalInfoStateListener(
                     }
 
                     OakListItem(
-                        titleConfig = OakText(creditToRedeem.creditType?.displayName).maxText(),
-                        secondaryTitleConfig = OakText(
+                        firstLineConfig = OakText(creditToRedeem.creditType?.displayName).maxTextC(),
+                        secondLineConfig = OakText(
                             ResourcesUtil.getString(
                                 R.string.loan_ucl_green_step2_redemption_item_amount,
                                 creditToRedeem.amount?.amount
                             )
-                        ).maxText(),
-                        tertiaryTitleConfig = if (isLoanWithCoApplicant) OakText(
+                        ).maxTextC(),
+                        thirdLineConfig = if (isLoanWithCoApplicant) OakText(
                             ResourcesUtil.getString(
                                 R.string.loan_ucl_green_step2_redemption_item_borrower,
                                 when (creditToRedeem.borrower?.toBorrower()?.type) {
                                     // Borrower names come from the application form, not the
                                     // credit itself, so a missing form leaves the name null.
-                                    BorrowerType.APPLICANT -> accountDetail?.firstName
+                                    BorrowerType.MAIN_APPLICANT -> accountDetail?.firstName
                                     BorrowerType.CO_APPLICANT -> accountDetail?.coApplicant?.firstName
 
                                     // For joint credits both first names are joined, e.g.
                                     // applicant and co-applicant names become "first, second"; a
                                     // missing name appears as the text "null".
-                                    BorrowerType.BOTH ->
+                                    BorrowerType.TOGETHER_WITH_CO_APPLICANT ->
                                         "${accountDetail?.firstName}, ${accountDetail?.coApplicant?.firstName}"
 
                                     null -> null
                                 }
                             )
-                        ).maxText() else null,
-                        tagConfig = TagConfig(
+                        ).maxTextC() else null,
+                        rightTagConfig = TagConfig(
                             text = OakText(
                                 when {
                                     // validateData drives the tag text and both colours together,
@@ -179,18 +179,18 @@ internal class UCLOfferAdditionalInfoStateListener(
                                     else -> R.string.loan_ucl_green_step2_redemption_item_status_fill_in
                                 }
                             ),
-                            primaryColor = when {
+                            textColor = when {
                                 creditToRedeem.validateData() -> R.color.oak_alias_feedback_success_high
                                 else -> R.color.oak_alias_feedback_attention_high
                             },
-                            secondaryColor = when {
+                            backgroundColor = when {
                                 creditToRedeem.validateData() -> R.color.oak_alias_feedback_success_bright
                                 else -> R.color.oak_alias_feedback_attention_bright
                             },
                             widthType = TagConfig.WidthType.Wrap
                         ),
-                        status = status,
-                        onItemClickListener = { _, _ ->
+                        errorMessages = status,
+                        onItemClick = {
                             adapter.onRedemptionEditClicked(state, creditToRedeem)
                         }
                     ).withAccessibility()
@@ -198,28 +198,28 @@ internal class UCLOfferAdditionalInfoStateListener(
 
                 add(OakSpaceItem(OakSpacingSize.DEFAULT))
 
-                // Despite the name, this keeps only existing credits marked intentToRedeem; they
+                // Despite the name, this keeps only existing credits chosen to be redeemed; they
                 // are listed read-only without click handlers.
                 val unredeemedCredits = accountDetail?.existingCredits
-                    ?.filter { it.intentToRedeem == true }
+                    ?.filter { it.doRedeem == true }
 
                 // The sub-header appears only when at least one such credit exists; a null form or
                 // no matches shows nothing.
                 if (unredeemedCredits.isNullOrEmpty().not()) {
-                    add(OakSubHeaderItem(R.string.loan_ucl_green_step2_redemption_sub_header_no_info))
+                    add(OakSubHeaderItem(OakText(R.string.loan_ucl_green_step2_redemption_sub_header_no_info)))
                 }
 
                 unredeemedCredits?.forEach { existingCredit ->
                     add(
                         OakListItem(
-                            titleConfig = OakText(existingCredit.productCategory).maxText(),
-                            secondaryTitleConfig = OakText(existingCredit.fullyFormattedNumber).maxText(),
-                            valueConfig = OakText(
+                            firstLineConfig = OakText(existingCredit.productCategory).maxTextC(),
+                            secondLineConfig = OakText(existingCredit.fullyFormattedNumber).maxTextC(),
+                            rightValueConfig = OakText(
                                 ResourcesUtil.getString(
                                     R.string.loan_ucl_green_step2_redemption_item_amount,
                                     existingCredit.currentCreditAmount?.amount
                                 )
-                            ).maxValue()
+                            ).maxValueC()
                         ).withAccessibility()
                     )
 
@@ -237,10 +237,9 @@ internal class UCLOfferAdditionalInfoStateListener(
             add(
                 OakButtonsItem(
                     combination = Combination.TEXT_PRIMARY,
-                    leftButtonConfig = ButtonConfig(
-                        buttonText = OakText(R.string.generic_continue),
-                        isLoadingIndicatorEnabled = false,
-                        buttonClickHandler = adapter::onNextClicked
+                    primaryButton = ButtonConfig(
+                        text = OakText(R.string.generic_continue),
+                        onClick = adapter::onNextClicked
                     )
                 )
             )
@@ -253,18 +252,18 @@ internal class UCLOfferAdditionalInfoStateListener(
         account: UCLAccount?
     ): OakPickerItem {
         return OakPickerItem(
-            titleText = OakText(R.string.loan_ucl_green_step2_picker_disbursement_title),
-            valueText = account?.name?.let {
+            title = OakText(R.string.loan_ucl_green_step2_picker_disbursement_title),
+            subtitleConfig = (account?.name?.let {
                 OakText(it)
-            } ?: OakText(R.string.loan_ucl_green_step2_picker_disbursement_selection_text),
-            descriptionText = OakText(account?.fullyFormattedNumber),
-            captionText = OakText(account?.amount?.formattedStringWithSymbol),
-            errorText = if (state.disbursementError) {
-                OakText(R.string.loan_ucl_green_step2_picker_selection_error)
+            } ?: OakText(R.string.loan_ucl_green_step2_picker_disbursement_selection_text)).maxTextC(),
+            firstConfig = OakText(account?.fullyFormattedNumber).maxTextC(),
+            secondConfig = OakText(account?.amount?.formattedStringWithSymbol).maxTextC(),
+            errorMessageConfig = if (state.disbursementError) {
+                OakText(R.string.loan_ucl_green_step2_picker_selection_error).maxTextC()
             } else {
                 null
             },
-            onClickListener = { adapter.onDisbursementAccountEditClicked(state) }
+            onClick = { adapter.onDisbursementAccountEditClicked(state) }
         ).withAccessibility()
     }
 
@@ -273,18 +272,18 @@ internal class UCLOfferAdditionalInfoStateListener(
         debitAccount: UCLAccount?
     ): OakPickerItem {
         return OakPickerItem(
-            titleText = OakText(R.string.loan_ucl_green_step2_picker_debit_title),
-            valueText = debitAccount?.name?.let {
+            title = OakText(R.string.loan_ucl_green_step2_picker_debit_title),
+            subtitleConfig = (debitAccount?.name?.let {
                 OakText(it)
-            } ?: OakText(R.string.loan_ucl_green_step2_picker_debit_selection_text),
-            descriptionText = OakText(debitAccount?.fullyFormattedNumber),
-            captionText = OakText(debitAccount?.amount?.formattedStringWithSymbol),
-            errorText = if (state.debitError) {
-                OakText(R.string.loan_ucl_green_step2_picker_selection_error)
+            } ?: OakText(R.string.loan_ucl_green_step2_picker_debit_selection_text)).maxTextC(),
+            firstConfig = OakText(debitAccount?.fullyFormattedNumber).maxTextC(),
+            secondConfig = OakText(debitAccount?.amount?.formattedStringWithSymbol).maxTextC(),
+            errorMessageConfig = if (state.debitError) {
+                OakText(R.string.loan_ucl_green_step2_picker_selection_error).maxTextC()
             } else {
                 null
             },
-            onClickListener = { adapter.onDebitAccountEditClicked(state) }
+            onClick = { adapter.onDebitAccountEditClicked(state) }
         ).withAccessibility()
     }
 }

@@ -16,9 +16,11 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.extensions.applyEdgeToEdge
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.databinding.FragmentScrollViewWithToolbarBinding
+import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.core.ui.extensions.setUpToolbar
 import se.belleto.calritix.lending.ucl.presentation.decisions.green.step4.adapter.UCLOfferDisbursementAdapter
-import se.belleto.calritix.lib.accessibility.scrollviewadapter.setUpManagedAdapter
+import se.belleto.calritix.lending.util.extensions.closeLoanApplicationFlow
+import se.belleto.calritix.lib.accessibility.scrollviewadapter.connectScrollView
 import se.belleto.calritix.ui.utils.OakText
 
 /**
@@ -49,7 +51,7 @@ internal class UCLOfferDisbursementFragment : Fragment(R.layout.fragment_scroll_
      * Scoped to the activity, so the offer state is shared with the other steps and survives this
      * fragment being recreated.
      */
-    private val viewModel: UCLOfferDisbursementViewModel by activityViewModels()
+    internal val viewModel: UCLOfferDisbursementViewModel by activityViewModels()
 
     /**
      * Registered as a field initializer because activity result launchers must be registered
@@ -94,7 +96,7 @@ internal class UCLOfferDisbursementFragment : Fragment(R.layout.fragment_scroll_
                 // Must run before the first state emission so the sections have a container to
                 // render into.
                 adapter.attachToLayout(linearLayoutContent, isPreview = false)
-                scrollView.applyEdgeToEdge(toolbar, null)
+                applyEdgeToEdge(scrollView, toolbar, null)
             }
         }
 
@@ -102,7 +104,7 @@ internal class UCLOfferDisbursementFragment : Fragment(R.layout.fragment_scroll_
         // the view is recreated.
         stateListeners()
 
-        setUpManagedAdapter(viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
+        connectScrollView(this, viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
     }
 
     private fun stateListeners() {
@@ -113,5 +115,7 @@ internal class UCLOfferDisbursementFragment : Fragment(R.layout.fragment_scroll_
                 adapter.bindOfferState(this@UCLOfferDisbursementFragment, state)
             }
         }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.navigation.collect { navigate(it) } }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.closed.collect { closeLoanApplicationFlow() } }
     }
 }

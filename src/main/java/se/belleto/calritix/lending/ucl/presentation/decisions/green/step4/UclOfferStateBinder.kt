@@ -147,7 +147,7 @@ internal suspend fun UCLOfferDisbursementAdapter.bindOfferState(fragment: UCLOff
             FullySignedTitleSection().also {
                 it.add(
                     OakPageTitleItem(
-                        title = ResourcesUtil.getString(R.string.loan_ucl_green_step4_title_2, uclOffer.offerDetails?.productDisplayName)
+                        titleText = ResourcesUtil.getString(R.string.loan_ucl_green_step4_title_2, uclOffer.offerDetails?.productDisplayName)
                     )
                 )
             }.let(this::add)
@@ -166,7 +166,7 @@ internal suspend fun UCLOfferDisbursementAdapter.bindOfferState(fragment: UCLOff
             // If the borrow amount is missing, null is passed to the amount format string.
             val amount = ResourcesUtil.getString(
                 R.string.generic_amount_format,
-                uclOffer.applicationDetail?.borrowAmount?.formatAmount()
+                uclOffer.applicationDetail?.loanAmount?.toDouble()?.formatAmount()
             )
             section.add(
                 OakOverviewSummaryItem(OakText(header), OakText(amount))
@@ -263,11 +263,11 @@ internal suspend fun UCLOfferDisbursementAdapter.bindOfferState(fragment: UCLOff
             section.add(
                 OakActionCardImageRightItem(
                     titleText = OakText(R.string.loan_ucl_green_step4_car_header),
-                    descriptionText = OakText(R.string.loan_ucl_green_step4_car_text),
-                    style = R.style.OakActionCardImageRight_Apricot,
+                    contentText = OakText(R.string.loan_ucl_green_step4_car_text),
+                    cardStyleRes = R.style.OakActionCardImageRight_Apricot,
                     buttonText = OakText(carInsuranceLink),
                     titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
-                    actionClick = { onInsuranceClick() }
+                    buttonClickListener = { onInsuranceClick() }
                 )
             )
 
@@ -283,7 +283,7 @@ internal suspend fun UCLOfferDisbursementAdapter.bindOfferState(fragment: UCLOff
                     text = OakText(
                         ResourcesUtil.getString(
                             R.string.loan_ucl_green_step4_car_agency,
-                            (BankConfigStore.get() as BankRuntimeConfig).bankName
+                            (BankConfigStore.get() as BankRuntimeConfig).bankName()
                         )
                     )
                 )
@@ -298,7 +298,7 @@ internal suspend fun UCLOfferDisbursementAdapter.bindOfferState(fragment: UCLOff
                 if (!notFinalizedSigningSteps.isNullOrEmpty()) {
                     section.add(
                         OakHeaderItem(
-                            titleRes = R.string.loan_ucl_e_signing_confirmation_sign_by_others_title
+                            R.string.loan_ucl_e_signing_confirmation_sign_by_others_title
                         )
                     )
 
@@ -306,19 +306,19 @@ internal suspend fun UCLOfferDisbursementAdapter.bindOfferState(fragment: UCLOff
 
                     notFinalizedSigningSteps.forEach { signingStep ->
                         section.add(OakListItem(
-                            textConfig = MaxTextConfig.from(OakText(signingStep.title)),
-                            clickAction = { onDocumentLinkClick(signingStep) }
+                            firstLineConfig = MaxTextConfig(OakText(signingStep.title)),
+                            onItemClick = { onDocumentLinkClick(signingStep) }
                         ))
                         section.add(OakFullBleedDividerItem())
                     }
 
                     section.add(
                         OakSubHeaderItem(
-                            textRes = if (AppConfigStore.get().isPrivate) {
+                            OakText(if (AppConfigStore.get().isPrivateCustomer()) {
                                 R.string.loan_ucl_e_signing_private_confirmation_sign_by_others_sub_title
                             } else {
                                 R.string.loan_ucl_e_signing_corporate_confirmation_sign_by_others_sub_title
-                            }
+                            })
                         )
                     )
                 }
@@ -330,8 +330,8 @@ internal suspend fun UCLOfferDisbursementAdapter.bindOfferState(fragment: UCLOff
 
                         signingSteps.forEach { signingStep ->
                             section.add(OakListItem(
-                                textConfig = MaxTextConfig.from(OakText(signingStep.title)),
-                                clickAction = { onDocumentLinkClick(signingStep) }
+                                firstLineConfig = MaxTextConfig(OakText(signingStep.title)),
+                                onItemClick = { onDocumentLinkClick(signingStep) }
                             ))
                             section.add(OakFullBleedDividerItem())
                         }
@@ -339,13 +339,12 @@ internal suspend fun UCLOfferDisbursementAdapter.bindOfferState(fragment: UCLOff
                         if (signingSteps.isNotEmpty()) {
                             section.add(
                                 OakSpaceItem(
-                                    spacingSize = OakSpacingSize.DEFAULT
+                                    size = OakSpacingSize.DEFAULT
                                 )
                             )
                             section.add(
                                 OakCopyTextItem(
-                                    textRes = R.string.loan_ucl_e_signing_confirmation_approved_signing_steps_footer,
-                                    copyTextConfig = OakCopyTextConfig()
+                                    text = OakText(R.string.loan_ucl_e_signing_confirmation_approved_signing_steps_footer)
                                 )
                             )
                         }
@@ -365,20 +364,20 @@ internal suspend fun UCLOfferDisbursementAdapter.bindOfferState(fragment: UCLOff
             DisbursementFeedbackSection().also { section ->
                 section.add(
                     OakSpaceItem(
-                        spacingSize = OakSpacingSize.TRIPLE
+                        size = OakSpacingSize.TRIPLE
                     )
                 )
                 section.add(
                     OakFeedbackWidgetItem(
-                        feedbackQuestionConfig = OakTextConfig(OakText(R.string.loan_ucl_feedback_question), null),
-                        feedbackGravity = OakFeedbackConfig(0, feedbackGravity = OakFeedbackGravity.CENTER),
-                        feedbackThanks = OakTextConfig(OakText(R.string.generic_feedback_thanks), null),
-                        feedbackRatingHandler = { rating -> onFeedbackRating(csatEvent, rating) }
+                        labelConfig = OakTextConfig(OakText(R.string.loan_ucl_feedback_question), null),
+                        config = OakFeedbackConfig(gravity = OakFeedbackGravity.CENTER),
+                        feedbackTextConfig = OakTextConfig(OakText(R.string.generic_feedback_thanks), null),
+                        onClick = { rating -> onFeedbackRating(csatEvent, rating) }
                     )
                 )
                 section.add(
                     OakSpaceItem(
-                        spacingSize = OakSpacingSize.TRIPLE
+                        size = OakSpacingSize.TRIPLE
                     )
                 )
             }.let(this::add)
@@ -389,14 +388,14 @@ internal suspend fun UCLOfferDisbursementAdapter.bindOfferState(fragment: UCLOff
             section.add(
                 OakButtonItem(
                     button = Button.PRIMARY,
-                    buttonText = OakText(R.string.loan_ucl_green_step4_done_button),
-                    onButtonClick = onContinueClick
+                    text = OakText(R.string.loan_ucl_green_step4_done_button),
+                    onClick = onContinueClick
                 )
             )
 
             section.add(
                 OakSpaceItem(
-                    spacingSize = OakSpacingSize.QUAD
+                    size = OakSpacingSize.QUAD
                 )
             )
         }.let(this::add)

@@ -9,7 +9,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.common.extensions.setupEdgeToEdge
+import se.belleto.calritix.common.extensions.applyEdgeToEdge
 import se.belleto.calritix.core.ui.databinding.FragmentScrollViewWithToolbarBinding
 import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.lib.accessibility.scrollviewadapter.ScrollViewAdapter
@@ -77,7 +77,7 @@ class EDocumentFinalizedSigningStepDetailsFragment : Fragment(R.layout.fragment_
         binding?.let {
             val toolbar = it.toolbar
 
-            setupToolbar(toolbar, title = OakText(R.string.loan_ucl_e_signing_flow_title)) {
+            toolbar.setupToolbar(title = OakText(R.string.loan_ucl_e_signing_flow_title)) {
                 // The toolbar's back action pops this screen rather than finishing the activity.
                 findNavController().popBackStack()
             }
@@ -88,29 +88,29 @@ class EDocumentFinalizedSigningStepDetailsFragment : Fragment(R.layout.fragment_
                 val adapter = ScrollViewAdapter()
 
                 // A missing title gives an empty page title rather than skipping the item.
-                adapter.addItem(OakPageTitleItem(approvedSigningStep.title ?: ""))
+                adapter.add(OakPageTitleItem(approvedSigningStep.title ?: ""))
 
-                adapter.addItem(
+                adapter.add(
                     OakSpaceItem(OakSpacingSize.DEFAULT)
                 )
 
                 // Comparing with false means a null completed value shows no information area, the
                 // same as true.
                 if (approvedSigningStep.completed == false) {
-                    adapter.addItem(OakFullBleedDividerItem())
-                    adapter.addItem(
+                    adapter.add(OakFullBleedDividerItem())
+                    adapter.add(
                         OakInformationAreaItem(
-                            title = OakText(R.string.loan_ucl_esigning_finalized_signing_step_information_title),
-                            description = OakText(R.string.loan_ucl_esigning_finalized_signing_step_information_description)
+                            OakText(R.string.loan_ucl_esigning_finalized_signing_step_information_title),
+                            OakText(R.string.loan_ucl_esigning_finalized_signing_step_information_description)
                         )
                     )
                 }
 
-                adapter.addItem(
+                adapter.add(
                     OakSpaceItem(OakSpacingSize.DOUBLE)
                 )
 
-                adapter.addItem(OakBodyHeaderItem(R.string.loan_ucl_esigning_finalized_signing_step_agreements_title))
+                adapter.add(OakBodyHeaderItem(R.string.loan_ucl_esigning_finalized_signing_step_agreements_title))
 
                 // All three lists go into one copyable text, one document per line, each line
                 // ending in a newline, including the last.
@@ -145,18 +145,17 @@ class EDocumentFinalizedSigningStepDetailsFragment : Fragment(R.layout.fragment_
                         .append("\n")
                 }
 
-                adapter.addItem(
+                adapter.add(
                     OakCopyTextItem(
-                        body = OakText(stringBuilder.toString()),
-                        config = OakCopyTextConfig()
+                        text = OakText(stringBuilder.toString())
                     )
                 )
 
                 // Items are drawn in the order they were added.
-                adapter.bindTo(linearLayout, false)
+                adapter.attachTo(linearLayout, false)
             }
 
-            setupEdgeToEdge(scrollView = it.scrollView, toolbar = toolbar, null)
+            applyEdgeToEdge(it.scrollView, toolbar, null)
         }
     }
 }
