@@ -4,8 +4,10 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
+import se.belleto.calritix.core.ui.extensions.navigateSafely
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.general.util.NumberUtil
+import se.belleto.calritix.feature.approvalsandchoices.ApprovalsAndChoicesInputLayout
 import se.belleto.calritix.lib.contactsinfo.components.ApprovalsAndChoicesEmailInputItem
 import se.belleto.calritix.lib.contactsinfo.components.ApprovalsAndChoicesNumberInputItem
 import se.belleto.calritix.ui.listitems.Button
@@ -25,12 +27,16 @@ class YouthToAdultAddNewContactFragment : YouthToAdultBaseFragment() {
     private val navArgs: YouthToAdultAddNewContactFragmentArgs by navArgs()
 
     // keeps the view model's draft in sync with the input field
-    private val actionListener: (String?) -> Unit = { input ->
+    private val actionListener = object : ApprovalsAndChoicesInputLayout.InputChangeListener {
+        override fun onTextChanged(input: String?) {
         if (navArgs.mode == "addNewContactEmailAddress") {
             viewModel.emailAddressDraft = input
         } else {
             viewModel.telephoneNumberDraft = input
         }
+        }
+
+        override fun onActionDone() = Unit
     }
 
     private var telephoneValidateText: String? = null
@@ -46,11 +52,11 @@ class YouthToAdultAddNewContactFragment : YouthToAdultBaseFragment() {
      */
     private var showErrors = false
 
-    override val titleResId: Int
-        /**
-         * Any mode other than the telephone one gets the email title.
-         */
-        @StringRes get() = if (navArgs.mode == "addNewContactTelephone") {
+    /**
+     * Any mode other than the telephone one gets the email title.
+     */
+    @StringRes
+    override fun getTitleResId(): Int = if (navArgs.mode == "addNewContactTelephone") {
             R.string.youth_to_adult_add_new_telephone_number_title
         } else {
             R.string.youth_to_adult_add_new_email_address_title
@@ -66,7 +72,7 @@ class YouthToAdultAddNewContactFragment : YouthToAdultBaseFragment() {
             }
             else -> {
                 viewModel.telephoneNumberDraft?.let {
-                    Regex("^(\\+?46|0046|0)7([02369])\\d{7}$").f(it)
+                    Regex("^(\\+?46|0046|0)7([02369])\\d{7}$").matches(it)
                 } ?: false
             }
         }
@@ -87,18 +93,18 @@ class YouthToAdultAddNewContactFragment : YouthToAdultBaseFragment() {
                 val title =
                     if (navArgs.mode == "addNewContactTelephone") R.string.youth_to_adult_existing_telephone_number_alert_title_text
                     else R.string.youth_to_adult_existing_email_address_alert_title_text
-                alertDialogBuilder.g(
+                alertDialogBuilder.setTitle(
                     title
                 )
                 val description =
                     if (navArgs.mode == "addNewContactTelephone") R.string.youth_to_adult_existing_telephone_number_alert_description_text
                     else R.string.youth_to_adult_existing_email_address_alert_description_text
-                alertDialogBuilder.b(description)
-                alertDialogBuilder.e(R.string.generic_ok) { _, _ ->
+                alertDialogBuilder.setMessage(description)
+                alertDialogBuilder.setPositiveButton(R.string.generic_ok) { _, _ ->
                     findNavController().navigateUp()
                 }
-                alertDialogBuilder.c(R.string.generic_cancel) { dialog, _ -> dialog.dismiss() }
-                alertDialogBuilder.a().show()
+                alertDialogBuilder.setNegativeButton(R.string.generic_cancel) { dialog, _ -> dialog.dismiss() }
+                alertDialogBuilder.create().show()
 
             }
             return
@@ -124,16 +130,16 @@ class YouthToAdultAddNewContactFragment : YouthToAdultBaseFragment() {
 
     private fun isExistingContact(): Boolean {
         if (navArgs.mode == "addNewContactEmailAddress") {
-            val response = viewModel.contactResponseFromGetUserContactInformation.value
-            val emailAddress = response?.getEmailAddresses()
+            val response = viewModel.contactDetails.value
+            val emailAddress = response?.emailAddresses
             if (response != null && emailAddress != null && emailAddress.isNotEmpty()) {
                 for (element in emailAddress) {
-                    if (element?.address == viewModel.emailAddressDraft) return true
+                    if (element?.text == viewModel.emailAddressDraft) return true
                 }
             }
         } else {
-            val response = viewModel.contactResponseFromGetUserContactInformation.value
-            val phoneNumber = response?.getTelephoneNumbers()
+            val response = viewModel.contactDetails.value
+            val phoneNumber = response?.telephoneNumbers
             if (response != null && phoneNumber != null && phoneNumber.isNotEmpty()) {
                 // Stores a +46 form of a 0046 draft, e.g. "0046701234567" becomes "+46701234567";
                 // the draft itself is unchanged.
@@ -143,7 +149,7 @@ class YouthToAdultAddNewContactFragment : YouthToAdultBaseFragment() {
                 for (element in phoneNumber) {
                     // Compares each stored number with the draft after it passes through
                     // NumberUtil.verifySwedishMobileNumber.
-                    if (element?.number == viewModel.telephoneNumberDraft?.let {
+                    if (element?.value == viewModel.telephoneNumberDraft?.let {
                             NumberUtil.verifySwedishMobileNumber(
                                 it
                             )
@@ -165,14 +171,13 @@ class YouthToAdultAddNewContactFragment : YouthToAdultBaseFragment() {
                 // Navigates to verification only for a save started here, then clears the request
                 // so later emissions don't navigate again.
                 if (saveRequested) {
-                    val navController = findNavController()
                     when (navArgs.mode) {
-                        "addNewContactEmailAddress" -> navController.navigate(
+                        "addNewContactEmailAddress" -> navigateSafely(
                             YouthToAdultAddNewContactFragmentDirections.toVerifyContact(
                                 viewModel.emailAddressDraft.toString()
                             )
                         )
-                        "addNewContactTelephone" -> navController.navigate(
+                        "addNewContactTelephone" -> navigateSafely(
                             YouthToAdultAddNewContactFragmentDirections.toVerifyContact(
                                 viewModel.telephoneNumberDraft.toString()
                             )
@@ -214,19 +219,21 @@ class YouthToAdultAddNewContactFragment : YouthToAdultBaseFragment() {
         // Both input items are built every time, but only the one for the current mode is added.
         val phoneNumberInputItem =
             ApprovalsAndChoicesNumberInputItem(
+                1L,
                 viewModel.telephoneNumberDraft,
-                telephoneValidateText,
                 getString(R.string.youth_to_adult_add_new_telephone_number_input_text),
                 getString(R.string.youth_to_adult_add_new_telephone_number_help_text),
                 null,
-                actionListener
+                actionListener,
+                telephoneValidateText
             )
 
         val emailInputItem =
             ApprovalsAndChoicesEmailInputItem(
-                emailAddress = viewModel.emailAddressDraft,
+                emailType = 2L,
+                initialValue = viewModel.emailAddressDraft,
                 validateText = emailValidateText,
-                actionListener = actionListener
+                inputChangeListener = actionListener
             )
 
         val actionButtonItem = OakButtonItem(
@@ -258,20 +265,20 @@ class YouthToAdultAddNewContactFragment : YouthToAdultBaseFragment() {
 
         // The whole list is replaced on each call, rebuilding items from the current drafts and
         // validation texts.
-        adapter.Y(items)
+        adapter.update(items)
 
         // scroll to the input if "continue" has been pressed while input invalid
         if (showErrors) {
             val scrollPosition =
                 if (navArgs.mode == "addNewContactTelephone")
-                    adapter.R(phoneNumberInputItem)
+                    adapter.getAdapterPosition(phoneNumberInputItem)
                 else
-                    adapter.R(emailInputItem)
+                    adapter.getAdapterPosition(emailInputItem)
             binding?.recyclerView?.apply {
-                w0(scrollPosition)
+                scrollToPosition(scrollPosition)
 
                 // scroll again after a short delay
-                postDelayed({ w0(scrollPosition) }, 500)
+                postDelayed({ scrollToPosition(scrollPosition) }, 500)
             }
         }
     }

@@ -32,14 +32,13 @@ import se.belleto.calritix.ui.utils.OakText
 class YouthToAdultContactDetailsFragment : YouthToAdultBaseFragment(), FieldErrorFocusHandler {
 
     /**
-     * Passes the current formatted number, or an empty string when none is set, as the "contact"
-     * argument of the add-contact destination.
+     * Passes which kind of contact to add as the "mode" argument of the add-contact destination.
      */
     private val telephoneAction: () -> Unit = {
-        navigateToAddListItem(viewModel.telephoneNumber?.display() ?: "")
+        navigateToAddListItem("addNewContactTelephone")
     }
     private val emailAction: () -> Unit = {
-        navigateToAddListItem(viewModel.emailAddress?.display() ?: "")
+        navigateToAddListItem("addNewContactEmailAddress")
     }
 
     /**

@@ -5,25 +5,21 @@ import androidx.navigation.NavDirections
 import se.sparbankerna.calritix.R
 
 class YouthToAdultContactDetailsFragmentDirections private constructor() {
-  /**
-   * Carries the contact text that seeds the add-contact screen; an empty string means nothing is
-   * prefilled.
-   */
+  /** Carries which kind of contact the add-contact screen adds ("addNewContactTelephone" or "addNewContactEmailAddress"). */
   public data class ToAddNewContact(
-    public val contact: String
+    public val mode: String
   ) : NavDirections {
     override val actionId: Int get() = R.id.toAddNewContact
 
     override val arguments: Bundle get() {
       val result = Bundle()
-      // The key "contact" has to match the argument name the destination reads.
-      result.putString("contact", this.contact)
+      result.putString("mode", this.mode)
       return result
     }
   }
 
   public companion object {
     @JvmStatic
-    public fun toAddNewContact(contact: String): NavDirections = ToAddNewContact(contact)
+    public fun toAddNewContact(mode: String): NavDirections = ToAddNewContact(mode)
   }
 }

@@ -5,8 +5,10 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import bankserver.BankServer
+import com.google.android.material.chip.Chip
 import bankserver.str
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -142,8 +144,42 @@ class YouthToAdultActivityTest {
         assertTrue(!server.state.customerByPersonalNumber("19800101-0012")!!.has("youthToAdultApplication"))
     }
 
+    /** From the contact details' "Lägg till" to the add step, an address typed and added. */
+    private fun addEmailAddress(address: String) {
+        contacts(null)
+        toContactDetails()
+        // The e-mail address's "Lägg till" chip (a chip draws its text itself).
+        views(root).filterIsInstance<Chip>().single { it.isShown }.performClick()
+        await { string(R.string.youth_to_adult_add_new_email_address_header) in it }
+        views(root).filterIsInstance<EditText>().single { it.isShown }.setText(address)
+        await { string(R.string.youth_to_adult_add_new_contact_button_text) in it }
+        click(string(R.string.youth_to_adult_add_new_contact_button_text))
+    }
+
+    private fun emailAddresses() = server.state.customerByPersonalNumber("19800101-0012")!!
+        .getAsJsonObject("contacts").getAsJsonArray("emailAddresses").map { it.asJsonObject }
+
+    @Test
+    fun customerAddsAnEmailAddressAndTheBankSendsItACode() {
+        addEmailAddress("anna.ny@exempel.se")
+        await { emailAddresses().isNotEmpty() }
+
+        // Kept, but not the one the bank uses until the customer verifies it with the code.
+        val added = emailAddresses().single()
+        assertEquals("anna.ny@exempel.se", added.str("text"))
+        assertEquals(false, added.get("verified").asBoolean)
+    }
+
+    @Test
+    fun bankRefusesAnEmailAddressWithoutDomain() {
+        addEmailAddress("anna@exempel")
+
+        assertTrue("Ange en e-postadress, till exempel namn@exempel.se." in await { "Ange en e-postadress, till exempel namn@exempel.se." in it })
+        assertTrue(emailAddresses().isEmpty())
+    }
+
     private fun click(text: String) {
-        views(root).filterIsInstance<TextView>().first { it.isShown && it.text.toString() == text }.let { view ->
+        (views(root).filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString() == text } ?: error("$text not in ${texts(root)}")).let { view ->
             generateSequence(view as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         }
         idle()

@@ -9,6 +9,9 @@ import se.belleto.calritix.core.datamodels.error.RemoteErrorMessages
 import se.belleto.calritix.core.network.createService
 import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.core.ui.ManagedViewState
+import se.belleto.calritix.feature.approvalsandchoices.viewmodel.ApprovalsAndChoicesService
+import se.belleto.calritix.feature.approvalsandchoices.viewmodel.NewContact
+import se.belleto.calritix.feature.youthtoadult.ValidationResult
 import se.belleto.calritix.feature.youthtoadult.api.YouthToAdultService
 import se.belleto.calritix.feature.youthtoadult.model.ProductPrice
 import se.belleto.calritix.feature.youthtoadult.model.QuestionnaireResponse
@@ -56,6 +59,18 @@ class YouthToAdultViewModel : ViewModel() {
     var emailInput = ""
     val telephoneResult = MutableLiveData<TelephoneNumber?>()
     val emailResult = MutableLiveData<EmailAddress?>()
+
+    /** The add-contact step: what the customer types, and how adding it at the bank went. */
+    var telephoneNumberDraft: String? = null
+    var emailAddressDraft: String? = null
+    var phoneNumberWithoutCountryCode: String? = null
+    val modifyNameDraftInputViewState = MutableLiveData<Unit>()
+    /** The bank has the new contact and has sent it a code to verify it with. */
+    val emailAddressVerificationInProgressViewState = MutableLiveData<Any>()
+    val verificationErrorViewState = MutableLiveData<RepoResult.Error<*>>()
+    val telephoneNumberDraftValidationResultViewState = MutableLiveData<ValidationResult?>()
+    val emailAddressDraftValidationResultViewState = MutableLiveData<ValidationResult?>()
+    private val contactService by lazy { createService(ApprovalsAndChoicesService::class.java) }
 
     /** How saving the contact details went: Success once the bank keeps them. */
     val contactDetailsStatus = MutableLiveData<ManagedViewState?>()
@@ -155,6 +170,38 @@ class YouthToAdultViewModel : ViewModel() {
             }
             viewState.value = ManagedViewState.Success
         }
+    }
+
+    /** Has the bank add [number] to the customer's telephone numbers (it sends a code to verify it with). */
+    fun saveAndTriggerTelephoneNumberVerification(number: String) {
+        viewState.value = ManagedViewState.Loading
+        viewModelScope.launch {
+            addedContact(contactService.addTelephoneNumber(NewContact(number)), telephoneNumberDraftValidationResultViewState)
+        }
+    }
+
+    /** Has the bank add [address] to the customer's e-mail addresses (it sends a code to verify it with). */
+    fun saveAndTriggerVerification(address: String) {
+        viewState.value = ManagedViewState.Loading
+        viewModelScope.launch {
+            addedContact(contactService.addEmailAddress(NewContact(address)), emailAddressDraftValidationResultViewState)
+        }
+    }
+
+    /** A contact the bank refuses as written is the field's error; any other refusal is the flow's error. */
+    private fun addedContact(result: RepoResult<Any>, validation: MutableLiveData<ValidationResult?>) {
+        when (result) {
+            is RepoResult.Success -> {
+                validation.value = ValidationResult.Valid
+                emailAddressVerificationInProgressViewState.value = result.data
+            }
+            is RepoResult.Error -> {
+                val fieldError = (result.errorMessages as? RemoteErrorMessages)?.fieldErrors?.firstOrNull()
+                if (fieldError != null) validation.value = ValidationResult.Invalid(fieldError.message) else errorState.value = result
+                verificationErrorViewState.value = result
+            }
+        }
+        viewState.value = ManagedViewState.Success
     }
 
     companion object {

@@ -8,7 +8,7 @@ import se.sparbankerna.calritix.R
 
 /**
  * A field for digits (a telephone number, a verification code). [numberType] tells the fields of a
- * screen apart and stays the item's id, so the field keeps its focus when the item is built anew.
+ * screen apart and stays the item's id (the field shows [validateText], if any, as its error), so the field keeps its focus when the item is built anew.
  */
 class ApprovalsAndChoicesNumberInputItem(
     val numberType: Long,
@@ -16,7 +16,8 @@ class ApprovalsAndChoicesNumberInputItem(
     val hint: String?,
     val endIconDescription: String?,
     val contentDescription: String?,
-    val inputChangeListener: ApprovalsAndChoicesInputLayout.InputChangeListener
+    val inputChangeListener: ApprovalsAndChoicesInputLayout.InputChangeListener,
+    val validateText: String? = null
 ) : Item<ViewHolder>(numberType) {
 
     override fun getLayout(): Int = R.layout.list_item_contact_input
@@ -27,6 +28,7 @@ class ApprovalsAndChoicesNumberInputItem(
         layout.helperText = endIconDescription
         layout.editText?.inputType = InputType.TYPE_CLASS_PHONE
         layout.editText?.contentDescription = contentDescription
+        layout.error = validateText
         layout.bind(initialValue, inputChangeListener)
     }
 
@@ -36,11 +38,12 @@ class ApprovalsAndChoicesNumberInputItem(
     }
 }
 
-/** A field for an e-mail address; [emailType] stays the item's id, as [ApprovalsAndChoicesNumberInputItem.numberType] does. */
+/** A field for an e-mail address (with [validateText], if any, as its error); [emailType] stays the item's id, as [ApprovalsAndChoicesNumberInputItem.numberType] does. */
 class ApprovalsAndChoicesEmailInputItem(
     val emailType: Long,
     val initialValue: String?,
-    val inputChangeListener: ApprovalsAndChoicesInputLayout.InputChangeListener
+    val inputChangeListener: ApprovalsAndChoicesInputLayout.InputChangeListener,
+    val validateText: String? = null
 ) : Item<ViewHolder>(emailType) {
 
     override fun getLayout(): Int = R.layout.list_item_contact_input
@@ -50,6 +53,7 @@ class ApprovalsAndChoicesEmailInputItem(
         layout.hint = layout.context.getString(R.string.approvals_and_choices_consent_contact_info_email_add_contact_label)
         layout.helperText = null
         layout.editText?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        layout.error = validateText
         layout.bind(initialValue, inputChangeListener)
     }
 
