@@ -47,7 +47,8 @@ import java.util.Locale
  *                                     applicationDetail (the form as sent), offerDetails, validToDate (an approved
  *                                     application's offer and its last day), decisionMakerType (AUTOMATIC or MANUAL
  *                                     once decided)}: the customer's latest application;
- *                                     404 NO_APPLICATION when there is none
+ *                                     404 NO_APPLICATION when there is none; an offer not signed by its validToDate
+ *                                     is kept as EXPIRED first (see [expireLapsed]; accept refuses it, 409 OFFER_EXPIRED)
  * GET ucl/applications/{errandId}/disbursement (session) -> 200 {partiallySigned, coAppHasInternetBankingContract,
  *                                     formattedESignExpiryDate, isTodayHolidayOrWeekend, showCarInsurance,
  *                                     loanPurposeCar, finalizedSigningSteps, notFinalizedSigningSteps: [{id, title,
@@ -198,6 +199,17 @@ object P09Routes : Routes {
             )
         }
 
+    /**
+     * The bank's rule on an offer's last day: an offer not answered, or taken and not yet signed, whose `validToDate`
+     * has passed is kept as EXPIRED (it can no longer be taken, and no longer stops a new application).
+     */
+    private fun expireLapsed(state: BankState) {
+        state.data.objOrNull("ucl")?.objects("applications").orEmpty()
+            .filter { it.str("status") in setOf("APPROVED", "ACCEPTED") }
+            .filter { application -> application.str("validToDate")?.let { LocalDate.parse(it).isBefore(LocalDate.now()) } == true }
+            .forEach { it.addProperty("status", "EXPIRED") }
+    }
+
     override fun register(router: Router) {
         router.get("ucl/accommodations") { req, state ->
             req.requireSession()
@@ -205,6 +217,7 @@ object P09Routes : Routes {
         }
         router.get("ucl/intro") { req, state ->
             req.requireSession()
+            expireLapsed(state)
             val ucl = state.data.objOrNull("ucl")
             ok(
                 obj(
@@ -246,6 +259,7 @@ object P09Routes : Routes {
         router.post("ucl/applications") { req, state ->
             val session = req.requireSession()
             val ucl = state.data.objOrNull("ucl") ?: obj().also { state.data.add("ucl", it) }
+            expireLapsed(state)
             if (ucl.objects("applications").any { it.str("status") in OPEN_CASES }) {
                 throw ApiError(409, "APPLICATION_OPEN", "Du har redan en ansökan som inte är besvarad.")
             }
@@ -293,6 +307,7 @@ object P09Routes : Routes {
         router.get("ucl/applications/latest") { req, state ->
             val session = req.requireSession()
             payOutSigned(state, session)
+            expireLapsed(state)
             val ucl = state.data.objOrNull("ucl")
             val application = ucl?.objects("applications").orEmpty()
                 .lastOrNull { it.str("customerId") == session.customer.str("id") }
@@ -306,12 +321,14 @@ object P09Routes : Routes {
         router.post("ucl/applications/{errandId}/accept") { req, state ->
             val session = req.requireSession()
             payOutSigned(state, session)
+            expireLapsed(state)
             val application = state.data.objOrNull("ucl")?.objects("applications").orEmpty()
                 .firstOrNull { it.str("id") == req.param("errandId") && it.str("customerId") == session.customer.str("id") }
                 ?: throw ApiError(404, "NO_APPLICATION", "Ansökan finns inte.")
             when (application.str("status")) {
                 "APPROVED", "ACCEPTED" -> Unit
                 "PAID_OUT" -> throw ApiError(409, "ALREADY_ACCEPTED", "Du har redan tackat ja till erbjudandet.")
+                "EXPIRED" -> throw ApiError(409, "OFFER_EXPIRED", "Erbjudandet har gått ut.")
                 else -> throw ApiError(409, "NOT_APPROVED", "Ansökan har inget erbjudande att tacka ja till.")
             }
             val accounts = privateAccounts(session)

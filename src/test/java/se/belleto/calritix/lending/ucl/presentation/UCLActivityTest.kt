@@ -324,6 +324,24 @@ class UCLActivityTest {
         assertEquals("DELETED", application.get("status").asString)
     }
 
+    @Test
+    fun anOfferPastItsLastDayExpiresAtTheBankAndNoLongerStopsANewApplication() {
+        // The bank's offers lapse the day they are made: the approved offer is already past its last day.
+        server.state.data.objOrNull("ucl")!!.objOrNull("decision")!!.addProperty("offerValidDays", -1)
+        val root = openTerms(income = "40000")
+        tap(root, "Godkänn och skicka")
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Erbjudandet har gått ut") != null }
+        assertNotNull(find(root, "Privatlån"))
+        val application = server.state.data.objOrNull("ucl")!!.getAsJsonArray("applications")[0].asJsonObject
+        assertEquals("EXPIRED", application.str("status"))
+        tap(root, "Klar")
+        await { shadowOf(Looper.getMainLooper()).idle(); activity.isFinishing }
+
+        val again = open()
+        await { shadowOf(Looper.getMainLooper()).idle(); find(again.window.decorView, "Lånebelopp (kr)") != null }
+        assertNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing })
+    }
+
     /** The offer's step 2 (the accounts), reached from the approved offer's "Fortsätt". */
     private fun openAccounts(): View {
         val root = openTerms(income = "40000")

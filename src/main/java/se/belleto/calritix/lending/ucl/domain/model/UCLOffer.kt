@@ -8,7 +8,7 @@ import se.belleto.calritix.lending.ucl.data.model.entity.RedemptionOfExternalCre
  * Where the bank's decision on an application stands: open (not yet decided), approved (an offer the customer may
  * take), rejected or deleted by the customer.
  */
-enum class UCLApplicationStatus { OPEN, APPROVED, REJECTED, DELETED, ACCEPTED, PAID_OUT }
+enum class UCLApplicationStatus { OPEN, APPROVED, REJECTED, DELETED, ACCEPTED, PAID_OUT, EXPIRED }
 
 /** Who decided on an application: the bank's rules alone, or its officers. */
 enum class DecisionMakerType { AUTOMATIC, MANUAL }

@@ -4,20 +4,20 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.material3.internal.h
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.xwray.groupie.Section
 import kotlinx.coroutines.launch
 import textconfig.TextConfigFactory
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.extensions.applyEdgeToEdge
 import se.belleto.calritix.core.ui.databinding.FragmentScrollViewWithToolbarBinding
-import se.belleto.calritix.core.ui.extensions.configureToolbar
-import se.belleto.calritix.feature.savingsinvestments.securities.corporateactions.fragment.ToolbarNavigationListener
+import se.belleto.calritix.core.ui.extensions.setupToolbar
+import se.belleto.calritix.feature.fundList.ui.view.ToolbarNavigationListener
 import se.belleto.calritix.lending.ucl.presentation.util.extensions.toolbarTitle
+import se.belleto.calritix.lending.util.extensions.closeLoanApplicationFlow
 import se.belleto.calritix.lib.accessibility.scrollviewadapter.ScrollViewAdapter
 import se.belleto.calritix.ui.listitems.Button
 import se.belleto.calritix.ui.listitems.OakButtonItem
@@ -26,6 +26,7 @@ import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.OakPageTitleItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
+import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
 
 internal class UCLExpiredFragment : Fragment(R.layout.fragment_scroll_view_with_toolbar) {
@@ -58,16 +59,15 @@ internal class UCLExpiredFragment : Fragment(R.layout.fragment_scroll_view_with_
         super.onViewCreated(view, savedInstanceState)
         val loanInfo = navArgs.loanInfo
         // Null when the navigation argument carries no loan info, and the toolbar title is then
-        // built from a null flag.
-        val isLoanWithCoApplicant = loanInfo?.hasCoApplicant()
+        // built as for a loan without one.
+        val isLoanWithCoApplicant = loanInfo?.isLoanWithCoApplicant
 
         // Every step in this block is skipped if the binding is null, so nothing renders before
         // onCreateView has run.
         binding?.apply {
-            configureToolbar(
-                toolbar,
-                title = toolbarTitle(isLoanWithCoApplicant, null),
-                navigationClickListener = ToolbarNavigationListener(this@UCLExpiredFragment, 29)
+            toolbar.setupToolbar(
+                title = toolbarTitle(isLoanWithCoApplicant == true, null),
+                onNavigationClick = ToolbarNavigationListener(this@UCLExpiredFragment, 29)
             )
 
             // The items render top to bottom in the order they are added: title, two text blocks,
@@ -80,15 +80,15 @@ internal class UCLExpiredFragment : Fragment(R.layout.fragment_scroll_view_with_
                 add(OakSpaceItem(OakSpacingSize.DOUBLE))
                 add(
                     OakListItem(
-                        firstLineConfig = TextConfigFactory.fromResource(R.string.loan_ucl_expired_header),
-                        secondLineConfig = h.s(0, 2, loanInfo?.displayName())
+                        firstLineConfig = TextConfigFactory.fromResId(R.string.loan_ucl_expired_header),
+                        secondLineConfig = TextConfig(OakText(loanInfo?.offerDetails?.productDisplayName))
                     )
                 )
                 add(OakSpaceItem(OakSpacingSize.DOUBLE))
                 add(
                     OakButtonItem(
-                        buttonHierarchy = Button.PRIMARY,
-                        buttonText = OakText(R.string.generic_done),
+                        button = Button.PRIMARY,
+                        text = OakText(R.string.generic_done),
                         onClick = this@UCLExpiredFragment::onContinueClick,
                     )
                 )
@@ -97,14 +97,14 @@ internal class UCLExpiredFragment : Fragment(R.layout.fragment_scroll_view_with_
 
             ScrollViewAdapter().apply {
                 add(expiredSection)
-                into(linearLayoutContent, false)
+                setContainer(linearLayoutContent, false)
             }
         }
 
         // Collection is tied to the view lifecycle, so it is cancelled in onDestroyView and
         // restarted when the view is recreated.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.setupViewmodelStreamCollection()
+            viewModel.setupViewmodelStreamCollection { closeLoanApplicationFlow() }
         }
         // This runs after the block above and takes the same nullable views, so it too receives
         // nulls if the binding is absent.

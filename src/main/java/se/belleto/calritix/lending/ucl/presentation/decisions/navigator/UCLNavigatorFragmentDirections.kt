@@ -2,6 +2,7 @@ package se.belleto.calritix.lending.ucl.presentation.decisions.navigator
 
 import android.os.Bundle
 import androidx.navigation.NavDirections
+import se.belleto.calritix.lending.ucl.domain.model.UCLOffer
 import se.belleto.calritix.lending.ucl.presentation.decisions.yellow.LoanPendingScreenType
 import se.sparbankerna.calritix.R
 
@@ -25,6 +26,14 @@ class UCLNavigatorFragmentDirections private constructor() {
             }
     }
 
+    private data class ToUCLExpiredFragment(val loanInfo: UCLOffer?) : NavDirections {
+        override val actionId: Int
+            get() = R.id.toUCLExpiredFragment
+
+        override val arguments: Bundle
+            get() = Bundle().apply { putParcelable("loanInfo", loanInfo) }
+    }
+
     private object ToUCLOfferAnswerFragment : NavDirections {
         override val actionId: Int
             get() = R.id.toUCLOfferAnswerFragment
@@ -45,6 +54,8 @@ class UCLNavigatorFragmentDirections private constructor() {
         fun toUCLOfferDisbursementFragment(): NavDirections = ToUCLOfferDisbursementFragment
 
         fun toUCLOfferAnswerFragment(): NavDirections = ToUCLOfferAnswerFragment
+
+        fun toUCLExpiredFragment(loanInfo: UCLOffer?): NavDirections = ToUCLExpiredFragment(loanInfo)
 
 
         fun toLoanPendingFragment(screenType: LoanPendingScreenType): NavDirections = ToLoanPendingFragment(screenType)
