@@ -52,6 +52,8 @@ class InsuranceHealthLifeHandleApplicationFragmentTest {
         touch(find(root, "Liv och hälsa")!!)
         await { find(root, "Sjukkapitalförsäkring") != null }
         touch(find(root, "Sjukkapitalförsäkring")!!)
+        await { find(root, "Teckna försäkringen") != null }
+        touch(find(root, "Teckna försäkringen")!!)
         await { find(root, "Passar försäkringen dig?") != null }
         listOf(
             "Jag har bott i Sverige de senaste tolv månaderna", "Jag får inte ålderspension", "Jag arbetar som vanligt",

@@ -5,16 +5,14 @@ import com.xwray.groupie.Group
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.extensions.navigateSafely
 import se.belleto.calritix.feature.insurance.activity.overview.fragment.InsuranceOverviewFragment
-import se.belleto.calritix.lib.insurance.healthlife.model.HealthLifeInsuranceProductTpd
-import se.belleto.calritix.lib.insurance.healthlife.model.ProductType
 import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
 
 /**
  * The personal insurances of the tab "Liv och hälsa" that the customer may sign up for in the app (part P13):
- * the life insurance (its product page, once the bank's product is loaded, whose button starts the sign-up), the TPD
- * (sjukkapital) insurance, the accident insurance (its need step) and the pregnancy insurance. The other personal
+ * the life insurance and the TPD (sjukkapital) insurance (each its product page, once the bank's product is loaded,
+ * whose button starts the sign-up), the accident insurance (its need step) and the pregnancy insurance. The other personal
  * sign-ups (child, unemployment) have no screens in the build yet, so they get no card.
  */
 fun InsuranceOverviewFragment.personalSignUpGroupieItems(): List<Group> = listOfNotNull(
@@ -26,12 +24,14 @@ fun InsuranceOverviewFragment.personalSignUpGroupieItems(): List<Group> = listOf
             onItemClick = { navigateToAboutLifeInsurance(life) }
         )
     },
-    OakListItem(
-        leftDrawable = R.drawable.oak_ic_insurance_circle,
-        firstLineConfig = TextConfig(OakText(R.string.overview_sign_up_tpd_insurance_card_title)),
-        secondLineConfig = TextConfig(OakText(R.string.overview_sign_up_tpd_insurance_card_description)),
-        onItemClick = { navigateToSignUpTpdInsurance(HealthLifeInsuranceProductTpd(ProductType.SJUKKAPITALFORSAKRING)) }
-    ),
+    overviewViewModel.tpdInsuranceProduct.value?.let { tpd ->
+        OakListItem(
+            leftDrawable = R.drawable.oak_ic_insurance_circle,
+            firstLineConfig = TextConfig(OakText(R.string.overview_sign_up_tpd_insurance_card_title)),
+            secondLineConfig = TextConfig(OakText(R.string.overview_sign_up_tpd_insurance_card_description)),
+            onItemClick = { navigateToAboutTpdInsurance(tpd) }
+        )
+    },
     OakListItem(
         leftDrawable = R.drawable.oak_ic_insurance_circle,
         firstLineConfig = TextConfig(OakText(R.string.spim_insurance_product_accident)),

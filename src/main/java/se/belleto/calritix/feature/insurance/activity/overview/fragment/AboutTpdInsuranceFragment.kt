@@ -1,5 +1,7 @@
 package se.belleto.calritix.feature.insurance.activity.overview.fragment
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.core.view.isVisible
@@ -12,18 +14,19 @@ import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.adobe.container.AdobeData
+import se.belleto.calritix.analytics.adobe.container.AdobeKey
 import se.belleto.calritix.analytics.adobe.container.AdobeStep
 import se.belleto.calritix.analytics.adobe.container.AdobeValue
 import se.belleto.calritix.analytics.adobe.container.Product
-import se.belleto.calritix.analytics.adobe.container.eventKey
-import se.belleto.calritix.analytics.adobe.container.productStepNameKey
-import se.belleto.calritix.analytics.adobe.container.productStepNumberKey
 import se.belleto.calritix.analytics.adobe.container.putProducts
-import se.belleto.calritix.core.ui.extensions.setTitleWithClick
+import se.belleto.calritix.analytics.adobe.container.startCountKey
+import se.belleto.calritix.analytics.adobe.container.stepCountKey
+import se.belleto.calritix.analytics.adobe.container.stepNameKey
+import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.insurance.analytics.tpd.InsuranceTPDAnalytics
 import se.belleto.calritix.feature.insurance.databinding.FragmentInsuranceSignUpTpdAboutBinding
 import se.belleto.calritix.feature.insurance.extensions.applyEdgeToEdgeScrollView
-import se.belleto.calritix.lib.accessibility.extensions.announceScreenLoaded
+import se.belleto.calritix.lib.accessibility.extensions.setAccessibilityHeading
 import se.belleto.calritix.ui.bullet.OakProminentBulletList
 import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.TextConfig
@@ -39,7 +42,7 @@ class AboutTpdInsuranceFragment : Fragment(R.layout.fragment_insurance_sign_up_t
              bulletType = OakProminentBulletList.Config.BulletType.Icon.Checkmark,
             bulletColors = OakProminentBulletList.Config.BulletColors.BrandOnNegativeCircle,
             textStyle = OakProminentBulletList.Config.TextStyle.T4,
-            spacing = 16
+            contentTopMarginDp = 16
         )
 
         /**
@@ -50,7 +53,7 @@ class AboutTpdInsuranceFragment : Fragment(R.layout.fragment_insurance_sign_up_t
             bulletType = OakProminentBulletList.Config.BulletType.Text(text = OakText(text)),
             bulletColors = OakProminentBulletList.Config.BulletColors.BrandOnNegativeCircle,
             textStyle = OakProminentBulletList.Config.TextStyle.T4,
-            spacing = 16
+            contentTopMarginDp = 16
         )
     }
 
@@ -72,12 +75,12 @@ class AboutTpdInsuranceFragment : Fragment(R.layout.fragment_insurance_sign_up_t
 
         FragmentInsuranceSignUpTpdAboutBinding.bind(view).apply {
             toolbar.apply {
-                setTitleWithClick(
+                setupToolbar(
                     title = OakText(R.string.healthlife_insurance_sign_up_tpd_about_page_title),
-                    click = { activity?.onBackPressedDispatcher?.onBackPressed() }
+                    onNavigationClick = { activity?.onBackPressedDispatcher?.onBackPressed() }
                 )
                 importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
-                announceScreenLoaded()
+                setAccessibilityHeading()
             }
 
             // The tab text and list visibility change only on selection; until a tab is selected,
@@ -126,82 +129,82 @@ class AboutTpdInsuranceFragment : Fragment(R.layout.fragment_insurance_sign_up_t
             }
 
             bulletListBenefits.apply {
-                addOakProminentBulletText(
-                    text = OakProminentBulletList.BulletText(
-                        title = OakText(R.string.healthlife_insurance_sign_up_tpd_about_benefits_bullet_1_title),
-                        text = OakText(R.string.healthlife_insurance_sign_up_tpd_about_benefits_bullet_1_text)
+                addBullet(
+                    description = OakProminentBulletList.BulletText(
+                        text = OakText(R.string.healthlife_insurance_sign_up_tpd_about_benefits_bullet_1_title),
+                        supportingText = OakText(R.string.healthlife_insurance_sign_up_tpd_about_benefits_bullet_1_text)
                     ),
                     config = checkmarkBulletConfig()
                 )
 
-                addOakProminentBulletText(
-                    text = OakProminentBulletList.BulletText(
-                        title = OakText(R.string.healthlife_insurance_sign_up_tpd_about_benefits_bullet_2_title),
-                        text = OakText(R.string.healthlife_insurance_sign_up_tpd_about_benefits_bullet_2_text)
+                addBullet(
+                    description = OakProminentBulletList.BulletText(
+                        text = OakText(R.string.healthlife_insurance_sign_up_tpd_about_benefits_bullet_2_title),
+                        supportingText = OakText(R.string.healthlife_insurance_sign_up_tpd_about_benefits_bullet_2_text)
                     ),
                     config = checkmarkBulletConfig()
                 )
 
-                addOakProminentBulletText(
-                    text = OakProminentBulletList.BulletText(
-                        title = OakText(R.string.healthlife_insurance_sign_up_tpd_about_benefits_bullet_3_title),
-                        text = OakText(R.string.healthlife_insurance_sign_up_tpd_about_benefits_bullet_3_text)
+                addBullet(
+                    description = OakProminentBulletList.BulletText(
+                        text = OakText(R.string.healthlife_insurance_sign_up_tpd_about_benefits_bullet_3_title),
+                        supportingText = OakText(R.string.healthlife_insurance_sign_up_tpd_about_benefits_bullet_3_text)
                     ),
                     config = checkmarkBulletConfig()
                 )
             }
 
             bulletListTab1.apply {
-                addOakProminentBulletText(
-                    text = OakProminentBulletList.BulletText(
-                        title = OakText(R.string.healthlife_insurance_sign_up_tpd_about_benefits_tab_bullet_1_title),
-                        text = OakText(R.string.healthlife_insurance_sign_up_tpd_about_benefits_tab_bullet_1_text)
+                addBullet(
+                    description = OakProminentBulletList.BulletText(
+                        text = OakText(R.string.healthlife_insurance_sign_up_tpd_about_benefits_tab_bullet_1_title),
+                        supportingText = OakText(R.string.healthlife_insurance_sign_up_tpd_about_benefits_tab_bullet_1_text)
                     ),
                     config = textBulletConfig(text = "1")
                 )
 
-                addOakProminentBulletText(
-                    text = OakProminentBulletList.BulletText(
-                        title = OakText(R.string.healthlife_insurance_sign_up_tpd_about_benefits_tab_bullet_2_title),
-                        text = OakText(R.string.healthlife_insurance_sign_up_tpd_about_benefits_tab_bullet_2_text)
+                addBullet(
+                    description = OakProminentBulletList.BulletText(
+                        text = OakText(R.string.healthlife_insurance_sign_up_tpd_about_benefits_tab_bullet_2_title),
+                        supportingText = OakText(R.string.healthlife_insurance_sign_up_tpd_about_benefits_tab_bullet_2_text)
                     ),
                     config = textBulletConfig(text = "2")
                 )
 
-                addOakProminentBulletText(
-                    text = OakProminentBulletList.BulletText(
-                        title = OakText(R.string.healthlife_insurance_sign_up_tpd_about_benefits_tab_bullet_3_title),
-                        text = OakText(R.string.healthlife_insurance_sign_up_tpd_about_benefits_tab_bullet_3_text)
+                addBullet(
+                    description = OakProminentBulletList.BulletText(
+                        text = OakText(R.string.healthlife_insurance_sign_up_tpd_about_benefits_tab_bullet_3_title),
+                        supportingText = OakText(R.string.healthlife_insurance_sign_up_tpd_about_benefits_tab_bullet_3_text)
                     ),
                     config = textBulletConfig(text = "3")
                 )
             }
 
             bulletListTabLower1.apply {
-                addOakProminentBulletText(
-                    text = OakProminentBulletList.BulletText(
-                        title = OakText(R.string.healthlife_insurance_sign_up_tpd_about_benefits_tab_lower_bullet_title),
-                        text = OakText(R.string.healthlife_insurance_sign_up_tpd_about_benefits_tab_lower_bullet_text)
+                addBullet(
+                    description = OakProminentBulletList.BulletText(
+                        text = OakText(R.string.healthlife_insurance_sign_up_tpd_about_benefits_tab_lower_bullet_title),
+                        supportingText = OakText(R.string.healthlife_insurance_sign_up_tpd_about_benefits_tab_lower_bullet_text)
                     ),
                     config = checkmarkBulletConfig()
                 )
             }
 
             bulletListTab2.apply {
-                addOakProminentBulletText(
-                    text = OakProminentBulletList.BulletText(
-                        title = OakText(R.string.healthlife_insurance_sign_up_tpd_about_benefits_tab_bullet_1_title),
-                        text = OakText(R.string.healthlife_insurance_sign_up_tpd_about_benefits_tab_bullet_1_text_2)
+                addBullet(
+                    description = OakProminentBulletList.BulletText(
+                        text = OakText(R.string.healthlife_insurance_sign_up_tpd_about_benefits_tab_bullet_1_title),
+                        supportingText = OakText(R.string.healthlife_insurance_sign_up_tpd_about_benefits_tab_bullet_1_text_2)
                     ),
                     config = textBulletConfig(text = "1")
                 )
             }
 
             bulletListTabLower2.apply {
-                addOakProminentBulletText(
-                    text = OakProminentBulletList.BulletText(
-                        title = OakText(R.string.healthlife_insurance_sign_up_tpd_about_benefits_tab_lower_bullet_title_2),
-                        text = null
+                addBullet(
+                    description = OakProminentBulletList.BulletText(
+                        text = OakText(R.string.healthlife_insurance_sign_up_tpd_about_benefits_tab_lower_bullet_title_2),
+                        supportingText = null
                     ),
                     config = checkmarkBulletConfig()
                 )
@@ -218,19 +221,15 @@ class AboutTpdInsuranceFragment : Fragment(R.layout.fragment_insurance_sign_up_t
             buildList {
                 // Documents without a URL are dropped, so the list may be shorter than
                 // product.documents or empty; each remaining item keeps its own title and URL.
-                navArgs.product.documents.mapNotNull { document ->
-                    document.url?.let { document.title to it }
+                navArgs.product.documents.orEmpty().mapNotNull { document ->
+                    document.link?.url?.let { document.text to it }
                 }.forEach { (title, documentUrl) ->
                     add(
                         OakListItem(
                             firstLineConfig = TextConfig(OakText(title)),
                             leftDrawable = R.drawable.oak_ic_pdf,
-                            onItemClick = { _ ->
-                                openOakPdfFromUrl(
-                                    pdfUrl = documentUrl,
-                                    fileProvider = AboutTpdInsuranceFragment::class.java.packageName,
-                                    contextOverride = context
-                                )
+                            onItemClick = {
+                                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(documentUrl)))
                             }
                         )
                     )
@@ -239,25 +238,25 @@ class AboutTpdInsuranceFragment : Fragment(R.layout.fragment_insurance_sign_up_t
             true
         )
 
-        val product = Product.Builder().apply {
-            category = AdobeValue.string("insurance")
-            subCategory = AdobeValue.string("tpd-insurance")
-        }.build()
+        val product = Product.Builder()
+            .category(AdobeValue("insurance"))
+            .subCategory(AdobeValue("tpd-insurance"))
+            .build()
 
         val data = AdobeData()
-        data[productStepNameKey] = AdobeValue.string("information")
-        data[productStepNumberKey] = AdobeValue.int(1)
+        data[AdobeKey(stepNameKey())] = AdobeValue("information")
+        data[AdobeKey(stepCountKey())] = AdobeValue(1)
         // The analytics values are built fresh on each view creation, so every time the view is
         // recreated it reports another page view.
-        data[eventKey] = AdobeValue.int(1)
+        data[AdobeKey(startCountKey())] = AdobeValue(1)
         data.putProducts(listOf(product))
 
         // The page is reported as step "0" while the product step number is 1; both are kept as
         // given.
-        InsuranceTPDAnalytics.trackPageView(
+        InsuranceTPDAnalytics.track(
             "insurance/person/tpd-insurance-signup/step0-information",
             data,
-            AdobeStep.Step(AdobeValue.string("0"))
+            AdobeStep.Step(0)
         )
     }
 }

@@ -21,6 +21,8 @@ import se.belleto.calritix.feature.insurance.model.Insurances
 import se.belleto.calritix.feature.insurance.model.VehicleProduct
 import se.belleto.calritix.feature.insurance.service.InsuranceOverviewService
 import se.belleto.calritix.lib.insurance.healthlife.model.HealthLifeInsuranceProductLife
+import se.belleto.calritix.lib.insurance.healthlife.model.HealthLifeInsuranceProductTpd
+import se.belleto.calritix.lib.insurance.healthlife.model.InsuranceRulesTpd
 import se.belleto.calritix.lib.insurance.healthlife.model.InsuranceRulesLife
 import se.belleto.calritix.lib.insurance.healthlife.model.ProductType
 import se.sparbankerna.calritix.R
@@ -78,6 +80,9 @@ class InsuranceOverviewViewModel(
 
     /** The bank's life insurance product with its rules and documents, once loaded: its product page tells of it. */
     val lifeInsuranceProduct = MutableLiveData<HealthLifeInsuranceProductLife?>()
+
+    /** The bank's TPD (sjukkapital) insurance product with its amount and documents, once loaded: its product page tells of it. */
+    val tpdInsuranceProduct = MutableLiveData<HealthLifeInsuranceProductTpd?>()
     private val productService by lazy { createService(HealthLifeDetailsService::class.java) }
     val selectedHomeProduct = MutableLiveData<HomeSignUpProduct?>()
     val selectedVehicleProduct = MutableLiveData<VehicleProduct?>()
@@ -142,6 +147,14 @@ class InsuranceOverviewViewModel(
                     // An action waiting for the product (a start link to the life insurance) is taken now.
                     navigationAction.value?.let { navigationAction.value = it }
                 }
+            }
+            viewModelScope.launch {
+                val product = (productService.product(ProductType.SJUKKAPITALFORSAKRING) as? RepoResult.Success)?.data
+                    ?: return@launch
+                val amount = product.insuranceRules.insuranceAmount ?: return@launch
+                tpdInsuranceProduct.value =
+                    HealthLifeInsuranceProductTpd(product.productType, InsuranceRulesTpd(amount), product.documents)
+                signUpProducts.value = Unit
             }
         }
         error.value = null

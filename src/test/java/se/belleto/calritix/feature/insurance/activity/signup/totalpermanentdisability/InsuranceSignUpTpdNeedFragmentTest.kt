@@ -56,13 +56,15 @@ class InsuranceSignUpTpdNeedFragmentTest {
         server.stop()
     }
 
-    /** Erik's overview, tab "Liv och hälsa", the TPD card: the need step. */
+    /** Erik's overview, tab "Liv och hälsa", the TPD card, its product page's button: the need step. */
     private fun openNeedStep(): View {
         val root = openEriksInsuranceOverview(server)
         await { find(root, "Villaförsäkring") != null }
         touch(find(root, "Liv och hälsa")!!)
         await { find(root, "Sjukkapitalförsäkring") != null }
         touch(find(root, "Sjukkapitalförsäkring")!!)
+        await { find(root, "Teckna försäkringen") != null }
+        touch(find(root, "Teckna försäkringen")!!)
         await { find(root, "Passar försäkringen dig?") != null }
         return root
     }
