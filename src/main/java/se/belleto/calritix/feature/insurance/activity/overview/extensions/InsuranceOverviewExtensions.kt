@@ -204,7 +204,7 @@ fun InsuranceOverviewFragment.signUpGroupieItems(): List<Group>? {
     }
 }
 
-/** A sign-up the overview was asked to open: those of part P13 (still out) are actions of its graph only. */
+/** A sign-up the overview was asked to open: one whose screens are not in the build yet navigates to nothing. */
 fun InsuranceOverviewFragment.handleNavigationAction(action: NavigationActionType?) {
     val actionId = when (action ?: return) {
         NavigationActionType.VEHICLE -> R.id.toSignUpVehicleFragment
