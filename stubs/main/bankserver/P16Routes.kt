@@ -31,7 +31,8 @@ import java.util.Locale
  *        endowmentAvailableAmount, nextLink}] (the settlement accounts, each balance in its currency, and the link to
  *        its transactions)};
  *        404 NO_SUCH_ACCOUNT for an account that is not the customer's
- *        operations: [{type: DEPOSIT_ISK, href}] (an ISK with a settlement account in kronor), encompassedHolding
+ *        operations: [{type: DEPOSIT_ISK, href}] (an ISK with a settlement account in kronor), [{type:
+ *        ORDERSTATUS_FUNDTRANSFER, href}] (an account with fund transfers), encompassedHolding
  * GET savings/holding-accounts/details?aId= (session, link PortfolioHoldingsDetails) -> 200 {details: the same}
  * GET savings/holding-accounts/{id}/deposit/baseinfo (session) -> 200 {fromAccountGroups: [{name, accounts: [{id,
  *        name, accountNumber, balance, currency, transferFrom}]}] (the profile's accounts in kronor), toAccountGroups (the
@@ -47,6 +48,10 @@ import java.util.Locale
  *        newest first, of the fund, kind and dates asked for (the account's `fundTransactions` of p16.json: {id, date,
  *        fundId, fundName, type, typeLabel, quantity, amount}), filterParameters: {funds: [{id, name}],
  *        transactionTypes: [{id, label}]}}; 404 NO_SUCH_ACCOUNT for an account that is not the customer's
+ * GET savings/holding-accounts/{id}/fund-transfers (session, operation ORDERSTATUS_FUNDTRANSFER of an account with
+ *        `fundTransfers` in p16.json) -> 200 {fundTransfers: [{fromBank, fromAccount, fundCompany, fundName, toAccount,
+ *        date, status}] newest first, the account's moves of fund shares from other banks}; 404 NO_SUCH_ACCOUNT for an
+ *        account that is not the customer's
  * GET savings/holding-accounts/{id}/additional-info (session) -> 200 {iban, owner: {name, subtext}, persons: [],
  *        cost: {amount: {value, currency}}, fullyFormattedNumber: the account the cost is drawn from}
  * PUT savings/holding-accounts/{id}/name (session) {name} -> 200 {name}: the account is renamed (kept; the savings
@@ -142,6 +147,13 @@ object P16Routes : Routes {
             ))
         }
 
+        router.get("$BASE/{id}/fund-transfers") { req, _ ->
+            ok(obj("fundTransfers" to portfolio(req).objects("fundTransfers").sortedByDescending { it.str("date") }.map {
+                obj("fromBank" to it.str("fromBank"), "fromAccount" to it.str("fromAccount"), "fundCompany" to it.str("fundCompany"),
+                    "fundName" to it.str("fundName"), "toAccount" to it.str("toAccount"), "date" to it.str("date"), "status" to it.str("status"))
+            }))
+        }
+
         router.get("$BASE/{id}/additional-info") { req, _ ->
             val session = req.requireSession()
             val portfolio = portfolio(req)
@@ -225,7 +237,10 @@ object P16Routes : Routes {
             "links" to obj("links" to links),
             "iskTaxInfo" to portfolio.objOrNull("iskTax")?.takeIf { type == "ISK" }?.let(::taxPrognosis),
             "currencyAccounts" to portfolio.objects("settlements").map { settlement(id, it) },
-            "operations" to if (deposit) listOf(obj("type" to "DEPOSIT_ISK", "href" to "$BASE/$id/deposit/baseinfo")) else emptyList(),
+            "operations" to listOfNotNull(
+                obj("type" to "DEPOSIT_ISK", "href" to "$BASE/$id/deposit/baseinfo").takeIf { deposit },
+                obj("type" to "ORDERSTATUS_FUNDTRANSFER", "href" to "$BASE/$id/fund-transfers").takeIf { portfolio.has("fundTransfers") },
+            ),
             "encompassedHolding" to "MIXED",
         )
     }

@@ -10,5 +10,6 @@ data class Operation(val type: Type?, val href: String?) : Parcelable {
         DEPOSIT_ET,
         DEPOSIT_ISK,
         DEPOSIT_INSURANCE_DEPA,
+        ORDERSTATUS_FUNDTRANSFER,
     }
 }

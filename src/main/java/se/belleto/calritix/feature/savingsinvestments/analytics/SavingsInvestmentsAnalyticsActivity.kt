@@ -49,6 +49,14 @@ open class SavingsInvestmentsAnalyticsActivity : AwesomeActivity() {
     /** Holds the sticky header (hidden until the screen shows it). */
     lateinit var stickyHeaderContainer: FrameLayout
 
+    /** The screen's header above its content (the sticky header), which a page of its own hides. */
+    val headerView: View? get() = if (::stickyHeaderContainer.isInitialized) stickyHeaderContainer else null
+
+    /** Shows or hides the screen's header. */
+    fun setHeaderVisible(visible: Boolean) {
+        headerView?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
     /** The content scrolled [verticalScrollPosition] pixels from its top. */
     open fun onScrollPositionChanged(verticalScrollPosition: Int) {}
 

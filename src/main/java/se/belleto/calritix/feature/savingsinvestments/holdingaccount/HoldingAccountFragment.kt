@@ -23,6 +23,7 @@ import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.navigation.SavingsInvestmentsNavigation
 import se.belleto.calritix.feature.savingsinvestments.analytics.SavingsInvestmentsAnalyticsActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.fundtransactions.FundTransactionsFragment
+import se.belleto.calritix.feature.savingsinvestments.holdingaccount.fundtransfer.FundTransfersActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.information.AccountInformationActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.CurrencyAccountsActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.IskTaxPrognosisActivity
@@ -200,6 +201,19 @@ class HoldingAccountFragment : AwesomeFragment() {
                         accountNumber = details.fundAccountNumber ?: details.getFullyFormattedNumber()
                         accountType = details.getPortfolioHoldingType()
                     })
+                },
+            )
+        }
+        // The tree's cards offer the fund transfers where the bank gives their operation (`onFundTransfersClicked`).
+        details.getOperationLink(Operation.Type.ORDERSTATUS_FUNDTRANSFER)?.let { link ->
+            items += OakListItem(
+                firstLineConfig = TextConfig(OakText(R.string.sni_portfolio_holding_card_fund_transfers_title)),
+                onItemClick = {
+                    val extra = FundTransfersActivity::class.java.name
+                    startActivity(Intent(requireContext(), FundTransfersActivity::class.java)
+                        .putExtra("$extra.extraLink", link)
+                        .putExtra("$extra.extraAccountName", details.fundAccountName ?: details.getName())
+                        .putExtra("$extra.extraAccountNumber", details.fundAccountNumber ?: details.getFullyFormattedNumber()))
                 },
             )
         }

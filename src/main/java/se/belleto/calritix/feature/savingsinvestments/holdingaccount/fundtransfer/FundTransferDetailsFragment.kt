@@ -13,9 +13,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.AwesomeFragment
 import se.belleto.calritix.common.view.FocusedHeader
 import se.belleto.calritix.feature.savingsinvestments.tde.model.FundTransfer
-import se.belleto.calritix.ui.listitems.OakCopyTextConfig
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
-import se.belleto.calritix.ui.listitems.OakCopyTypography
 import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.OakSubHeaderItem
 import se.belleto.calritix.ui.listitems.TextConfig
@@ -40,8 +38,8 @@ class FundTransferDetailsFragment : AwesomeFragment() {
     lateinit var recyclerView: RecyclerView
     val adapter = GroupAdapter<GroupieViewHolder>()
 
-    override fun navigateUp() {
-        findNavController().h()
+    fun navigateUp() {
+        findNavController().navigateUp()
     }
 
     override fun bindViews(view: View) {
@@ -50,11 +48,11 @@ class FundTransferDetailsFragment : AwesomeFragment() {
 
     override fun getLayoutResId() = R.layout.fragment_full_screen_recycler_view
 
-    override fun getHeaderConfig() = FocusedHeader.FocusedHeaderConfig(
+    fun getHeaderConfig() = FocusedHeader.FocusedHeaderConfig(
             context?.getString(R.string.sni_portfolio_holding_fund_transfer_details_title), 1, 0, false
     )
 
-    override fun isFullScreen() = true
+    fun isFullScreen() = true
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -69,39 +67,32 @@ class FundTransferDetailsFragment : AwesomeFragment() {
         // Set before any row is built; every detail row below reads this transfer.
         fundTransfer = navArgs.fundTransfer
 
-        bindViewModel(repositoryLazy)
+        registerViewModel(repositoryLazy)
         recyclerView.adapter = adapter
-        BelletoItemDecoration.Builder(recyclerView.context).apply {
-            applyDefaults()
-            decorator.topOffset = false
-            // Dividers go only between two plain list items, not after the sub-header or copy row.
-            divideBetween(R.layout.oak_list_item, R.layout.oak_list_item)
-            // The builder's context is cleared once the decorator is configured, so the builder
-            // keeps no reference to it.
-            this.context = null
-        }.decorator.let(recyclerView::l)
+        // Dividers go only between two plain list items, not after the sub-header or copy row.
+        recyclerView.addItemDecoration(BelletoItemDecoration.Builder(recyclerView.context)
+            .excludeLayout(R.layout.oak_sub_header_item).excludeLayout(R.layout.oak_copy_text_layout).build())
 
         val list = mutableListOf<Group>()
         
         // Account name and number come from the repository, so they are only filled after the list
         // screen has stored them.
         list.add(OakSubHeaderItem(
-                text = OakText(repositoryLazy.accountName)
+                value = OakText(repositoryLazy.accountName)
         ))
 
         list.add(OakCopyTextItem(
-                copyValue = OakText(repositoryLazy.accountNumber),
-                valueConfig = OakCopyTextConfig(textTypography = OakCopyTypography.C2)
+                text = OakText(repositoryLazy.accountNumber)
         ))
 
         // One labelled row per transfer field, shown in this fixed order.
-        list.add(OakListItem(textConfig = TextConfig(label = OakText(R.string.sni_fund_transfer_order_details_from_bank)), valueConfig = ValueConfig(value = OakText(fundTransfer.fromBank))))
-        list.add(OakListItem(textConfig = TextConfig(label = OakText(R.string.sni_fund_transfer_order_details_from_account)), valueConfig = ValueConfig(value = OakText(fundTransfer.fromAccount))))
-        list.add(OakListItem(textConfig = TextConfig(label = OakText(R.string.sni_fund_transfer_order_details_fund_company)), valueConfig = ValueConfig(value = OakText(fundTransfer.fundCompany))))
-        list.add(OakListItem(textConfig = TextConfig(label = OakText(R.string.sni_fund_transfer_order_details_fund_name)), valueConfig = ValueConfig(value = OakText(fundTransfer.fundName))))
-        list.add(OakListItem(textConfig = TextConfig(label = OakText(R.string.sni_generic_label_to_account)), valueConfig = ValueConfig(value = OakText(fundTransfer.toAccount))))
-        list.add(OakListItem(textConfig = TextConfig(label = OakText(R.string.sni_fund_transfer_order_details_date)), valueConfig = ValueConfig(value = OakText(fundTransfer.date))))
-        list.add(OakListItem(textConfig = TextConfig(label = OakText(R.string.sni_fund_transfer_order_details_status)), valueConfig = ValueConfig(value = OakText(fundTransfer.status))))
-        adapter.Y(list)
+        list.add(OakListItem(firstLineConfig = TextConfig(OakText(R.string.sni_fund_transfer_order_details_from_bank)), rightValueConfig = ValueConfig(OakText(fundTransfer.fromBank))))
+        list.add(OakListItem(firstLineConfig = TextConfig(OakText(R.string.sni_fund_transfer_order_details_from_account)), rightValueConfig = ValueConfig(OakText(fundTransfer.fromAccount))))
+        list.add(OakListItem(firstLineConfig = TextConfig(OakText(R.string.sni_fund_transfer_order_details_fund_company)), rightValueConfig = ValueConfig(OakText(fundTransfer.fundCompany))))
+        list.add(OakListItem(firstLineConfig = TextConfig(OakText(R.string.sni_fund_transfer_order_details_fund_name)), rightValueConfig = ValueConfig(OakText(fundTransfer.fundName))))
+        list.add(OakListItem(firstLineConfig = TextConfig(OakText(R.string.sni_generic_label_to_account)), rightValueConfig = ValueConfig(OakText(fundTransfer.toAccount))))
+        list.add(OakListItem(firstLineConfig = TextConfig(OakText(R.string.sni_fund_transfer_order_details_date)), rightValueConfig = ValueConfig(OakText(fundTransfer.date))))
+        list.add(OakListItem(firstLineConfig = TextConfig(OakText(R.string.sni_fund_transfer_order_details_status)), rightValueConfig = ValueConfig(OakText(fundTransfer.status))))
+        adapter.update(list)
     }
 }

@@ -2,7 +2,7 @@ package se.belleto.calritix.feature.savingsinvestments.holdingaccount.fundtransf
 
 import android.os.Bundle
 import android.view.View
-import androidx.camera.core.impl.i
+import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.RecyclerView
 import com.xwray.groupie.GroupAdapter
@@ -10,6 +10,13 @@ import com.xwray.groupie.GroupieViewHolder
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.AwesomeFragment
 import se.belleto.calritix.core.datamodels.Link
+import se.belleto.calritix.ui.listitems.OakCopyTextItem
+import se.belleto.calritix.ui.listitems.OakHeaderItem
+import se.belleto.calritix.ui.listitems.OakListItem
+import se.belleto.calritix.ui.listitems.OakSubHeaderItem
+import se.belleto.calritix.ui.listitems.TextConfig
+import se.belleto.calritix.ui.listitems.ValueConfig
+import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.uicomponent.BelletoItemDecoration
 
 /**
@@ -29,7 +36,7 @@ class FundTransfersFragment : AwesomeFragment() {
 
     override fun getLayoutResId() = R.layout.fragment_full_screen_recycler_view
 
-    override fun isFullScreen() = true
+    fun isFullScreen() = true
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -40,33 +47,53 @@ class FundTransfersFragment : AwesomeFragment() {
             setHeaderVisible(true)
         }
 
-        bindViewModel(repositoryLazy)
+        registerViewModel(repositoryLazy)
         // Each argument is kept in the repository and written to its saved state
         repositoryLazy.run {
             // Arguments are read by full key; a missing or wrong-typed value becomes null, not an
             // error.
             link = arguments?.get("se.belleto.calritix.feature.savingsinvestments.holdingaccount.fundtransfer.FundTransfersActivity.extraLink") as? Link
             // Written to saved state so the value survives process recreation.
-            savedState.f(link, "SavedLink")
+            savedState["SavedLink"] = link
             accountName = arguments?.get("se.belleto.calritix.feature.savingsinvestments.holdingaccount.fundtransfer.FundTransfersActivity.extraAccountName") as? String
-            savedState.f(accountName, "SavedAccountName")
+            savedState["SavedAccountName"] = accountName
             accountNumber = arguments?.get("se.belleto.calritix.feature.savingsinvestments.holdingaccount.fundtransfer.FundTransfersActivity.extraAccountNumber") as? String
-            savedState.f(accountNumber, "SavedAccountNumber")
+            savedState["SavedAccountNumber"] = accountNumber
         }
 
         recyclerView.adapter = adapter
-        BelletoItemDecoration.Builder(recyclerView.context).apply {
-            applyDefaults()
-            decorator.topOffset = false
-            // Dividers go under the header and between list items.
-            divideBetween(R.layout.oak_header_layout, R.layout.oak_list_item)
-            divideBetween(R.layout.oak_list_item, R.layout.oak_list_item)
-            this.context = null
-        }.decorator.let(recyclerView::l)
+        // Dividers go under the header and between list items.
+        recyclerView.addItemDecoration(BelletoItemDecoration.Builder(recyclerView.context)
+            .excludeLayout(R.layout.oak_sub_header_item).excludeLayout(R.layout.oak_copy_text_layout).build())
 
         // Observed before fetching so the result of the fetch below is delivered to this view.
-        repositoryLazy.fundTransfers.h(viewLifecycleOwner, i(this, 16))
+        repositoryLazy.fundTransfers.observe(viewLifecycleOwner) { showFundTransfers() }
 
         repositoryLazy.fetchFundTransfers()
+    }
+
+    /**
+     * The account's name and number, then its fund transfers (each opens its page), or a line that
+     * there are none; the whole list is built again from the repository on every answer.
+     */
+    private fun showFundTransfers() {
+        val fundTransfers = repositoryLazy.fundTransfers.value
+        val items = mutableListOf<com.xwray.groupie.Group>()
+        items += OakSubHeaderItem(OakText(repositoryLazy.accountName))
+        items += OakCopyTextItem(OakText(repositoryLazy.accountNumber))
+        if (fundTransfers.isNullOrEmpty()) {
+            items += OakCopyTextItem(OakText(R.string.sni_portfolio_holding_fund_transfers_empty))
+        } else {
+            items += OakHeaderItem(R.string.sni_generic_label_funds)
+            items += fundTransfers.map { fundTransfer ->
+                OakListItem(
+                    firstLineConfig = TextConfig(OakText(fundTransfer.fundName)),
+                    secondLineConfig = TextConfig(OakText(fundTransfer.fromBank)),
+                    rightValueConfig = ValueConfig(OakText(fundTransfer.status)),
+                    onItemClick = { findNavController().navigate(FundTransfersFragmentDirections.ToDetailsFragment(fundTransfer)) },
+                )
+            }
+        }
+        adapter.update(items)
     }
 }
