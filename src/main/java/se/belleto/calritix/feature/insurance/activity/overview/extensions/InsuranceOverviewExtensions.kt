@@ -211,7 +211,12 @@ fun InsuranceOverviewFragment.handleNavigationAction(action: NavigationActionTyp
         NavigationActionType.ACCIDENT -> R.id.toSignUpAccidentInsuranceFragment
         NavigationActionType.CHILD -> R.id.toSignUpChildInsuranceFragment
         NavigationActionType.PREGNANCY -> R.id.toSignUpPregnancyInsuranceFragment
-        NavigationActionType.UNEMPLOYMENT -> R.id.toAboutUnemploymentInsuranceFragment
+        NavigationActionType.UNEMPLOYMENT -> {
+            // As the life insurance's: the product page waits for the bank's product.
+            val product = overviewViewModel.unemploymentInsuranceProduct.value ?: return
+            overviewViewModel.navigationAction.value = null
+            return navigateToAboutUnemploymentInsurance(product)
+        }
         NavigationActionType.LIFE -> {
             // The product page tells of the bank's product: the action waits until it is loaded.
             val product = overviewViewModel.lifeInsuranceProduct.value ?: return

@@ -12,8 +12,9 @@ import se.belleto.calritix.ui.utils.OakText
 /**
  * The personal insurances of the tab "Liv och hälsa" that the customer may sign up for in the app (part P13):
  * the life insurance and the TPD (sjukkapital) insurance (each its product page, once the bank's product is loaded,
- * whose button starts the sign-up), the accident insurance (its need step) and the pregnancy insurance. The other personal
- * sign-ups (child, unemployment) have no screens in the build yet, so they get no card.
+ * whose button starts the sign-up), the unemployment (income) insurance (its product page, once the bank's product is
+ * loaded; its sign-up is not in the build yet, so the page's button leaves it showing), the accident insurance (its
+ * need step) and the pregnancy insurance. The child sign-up has no screens in the build yet, so it gets no card.
  */
 fun InsuranceOverviewFragment.personalSignUpGroupieItems(): List<Group> = listOfNotNull(
     overviewViewModel.lifeInsuranceProduct.value?.let { life ->
@@ -30,6 +31,14 @@ fun InsuranceOverviewFragment.personalSignUpGroupieItems(): List<Group> = listOf
             firstLineConfig = TextConfig(OakText(R.string.overview_sign_up_tpd_insurance_card_title)),
             secondLineConfig = TextConfig(OakText(R.string.overview_sign_up_tpd_insurance_card_description)),
             onItemClick = { navigateToAboutTpdInsurance(tpd) }
+        )
+    },
+    overviewViewModel.unemploymentInsuranceProduct.value?.let { unemployment ->
+        OakListItem(
+            leftDrawable = R.drawable.oak_ic_insurance_circle,
+            firstLineConfig = TextConfig(OakText(R.string.health_life_insurance_unemployment_name)),
+            secondLineConfig = TextConfig(OakText(R.string.p12_unemployment_card_description)),
+            onItemClick = { navigateToAboutUnemploymentInsurance(unemployment) }
         )
     },
     OakListItem(

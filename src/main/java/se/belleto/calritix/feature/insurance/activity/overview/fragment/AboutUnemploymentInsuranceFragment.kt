@@ -10,6 +10,7 @@ import com.xwray.groupie.Group
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.databinding.FragmentScrollViewWithToolbarBinding
+import se.belleto.calritix.core.ui.extensions.navigateSafely
 import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.insurance.extensions.applyEdgeToEdgeNestedScrollView
 import se.belleto.calritix.feature.insurance.extensions.setupDefaultBackNavigation
@@ -112,7 +113,7 @@ class AboutUnemploymentInsuranceFragment :
 		this.binding?.let {
 			it.toolbar.setupToolbar(
 				title = OakText(R.string.health_life_about_unemployment_title),
-				onActionButtonClick = { addPrivateEvent() }
+				onNavigationClick = { findNavController().popBackStack() }
 			)
 		}
 
@@ -126,7 +127,7 @@ class AboutUnemploymentInsuranceFragment :
 
 		introItems.add(
 			OakCopyTextItem(
-				body = OakText(R.string.health_life_about_unemployment_header_text),
+				text = OakText(R.string.health_life_about_unemployment_header_text),
 			)
 		)
 		// update replaces the whole section. The true argument asks Groupie to detect moved items
@@ -136,27 +137,27 @@ class AboutUnemploymentInsuranceFragment :
 
 		val benefitItems: MutableList<Group> = mutableListOf()
 		benefitItems.add(
-			OakHeaderItem(headerText = OakText(R.string.health_life_about_unemployment_benefit_title))
+			OakHeaderItem(title = OakText(R.string.health_life_about_unemployment_benefit_title))
 		)
 		benefitItems.add(
 			OakProminentBulletListItem(
 				bullets = listOf(
 					OakProminentBulletList.BulletText(
-						body = OakText(R.string.health_life_about_unemployment_benefit_bullet_1),
+						text = OakText(R.string.health_life_about_unemployment_benefit_bullet_1),
 						supportingText = OakText(R.string.health_life_about_unemployment_benefit_supporting_text_1)
 					),
 					OakProminentBulletList.BulletText(
-						body = OakText(R.string.health_life_about_unemployment_benefit_bullet_2),
+						text = OakText(R.string.health_life_about_unemployment_benefit_bullet_2),
 						supportingText = OakText(R.string.health_life_about_unemployment_benefit_supporting_text_2)
 					),
 					OakProminentBulletList.BulletText(
-						body = OakText(R.string.health_life_about_unemployment_benefit_bullet_3),
+						text = OakText(R.string.health_life_about_unemployment_benefit_bullet_3),
 						supportingText = OakText(R.string.health_life_about_unemployment_benefit_supporting_text_3)
 					)
 				),
 				config = OakProminentBulletList.Config(
-					bulletConfig = OakProminentBulletList.Config.BulletType.Icon.Checkmark,
-					bulletColor = OakProminentBulletList.Config.BulletColors.BrandOnNegativeCircle,
+					bulletType = OakProminentBulletList.Config.BulletType.Icon.Checkmark,
+					bulletColors = OakProminentBulletList.Config.BulletColors.BrandOnNegativeCircle,
 					textStyle = OakProminentBulletList.Config.TextStyle.T4
 				)
 			)
@@ -170,25 +171,25 @@ class AboutUnemploymentInsuranceFragment :
 
 		val exampleItems: MutableList<Group> = mutableListOf()
 		exampleItems.add(
-			OakHeaderItem(headerText = OakText(R.string.health_life_about_unemployment_example_title))
+			OakHeaderItem(title = OakText(R.string.health_life_about_unemployment_example_title))
 		)
 		// Labels, subtexts and values all come from string resources, so the example figures are
 		// fixed text and are never computed from the product.
 		exampleItems.add(
-			OakListItem(title = TextConfig(OakText(R.string.health_life_about_unemployment_example_label_1), null), amount = ValueConfig(OakText(R.string.health_life_about_unemployment_example_value_1)))
+			OakListItem(firstLineConfig = TextConfig(OakText(R.string.health_life_about_unemployment_example_label_1), null), rightValueConfig = ValueConfig(OakText(R.string.health_life_about_unemployment_example_value_1)))
 		)
 		exampleItems.add(
 			OakListItem(
-				title = TextConfig(OakText(R.string.health_life_about_unemployment_example_label_2), null),
-				subtitle = TextConfig(OakText(R.string.health_life_about_unemployment_example_subtext_2), null),
-				amount = ValueConfig(OakText(R.string.health_life_about_unemployment_example_value_2))
+				firstLineConfig = TextConfig(OakText(R.string.health_life_about_unemployment_example_label_2), null),
+				secondLineConfig = TextConfig(OakText(R.string.health_life_about_unemployment_example_subtext_2), null),
+				rightValueConfig = ValueConfig(OakText(R.string.health_life_about_unemployment_example_value_2))
 			)
 		)
 		exampleItems.add(
 			OakListItem(
-				title = TextConfig(OakText(R.string.health_life_about_unemployment_example_label_3), null),
-				subtitle = TextConfig(OakText(R.string.health_life_about_unemployment_example_subtext_3), null),
-				amount = ValueConfig(OakText(R.string.health_life_about_unemployment_example_value_3))
+				firstLineConfig = TextConfig(OakText(R.string.health_life_about_unemployment_example_label_3), null),
+				secondLineConfig = TextConfig(OakText(R.string.health_life_about_unemployment_example_subtext_3), null),
+				rightValueConfig = ValueConfig(OakText(R.string.health_life_about_unemployment_example_value_3))
 			)
 		)
 		exampleItems.add(OakExplanationCopyItem(OakText(R.string.health_life_about_unemployment_example_explanation_text)))
@@ -199,25 +200,25 @@ class AboutUnemploymentInsuranceFragment :
 
 		val howItems: MutableList<Group> = mutableListOf()
 		howItems.add(
-			OakHeaderItem(headerText = OakText(R.string.health_life_about_unemployment_how_title))
+			OakHeaderItem(title = OakText(R.string.health_life_about_unemployment_how_title))
 		)
 		// This section ends with DEFAULT spacing and no divider, so it runs straight into the
 		// important section.
-		howItems.add(OakBulletItem(bullet = OakText(R.string.health_life_about_unemployment_how_bullet_1)))
-		howItems.add(OakBulletItem(bullet = OakText(R.string.health_life_about_unemployment_how_bullet_2)))
-		howItems.add(OakBulletItem(bullet = OakText(R.string.health_life_about_unemployment_how_bullet_3)))
+		howItems.add(OakBulletItem(bulletText = OakText(R.string.health_life_about_unemployment_how_bullet_1)))
+		howItems.add(OakBulletItem(bulletText = OakText(R.string.health_life_about_unemployment_how_bullet_2)))
+		howItems.add(OakBulletItem(bulletText = OakText(R.string.health_life_about_unemployment_how_bullet_3)))
 		howItems.add(OakSpaceItem(size = OakSpacingSize.DEFAULT))
 		howSection.update(howItems, true)
 
 
 		val importantItems: MutableList<Group> = mutableListOf()
 		importantItems.add(
-			OakHeaderItem(headerText = OakText(R.string.health_life_about_unemployment_important_title))
+			OakHeaderItem(title = OakText(R.string.health_life_about_unemployment_important_title))
 		)
-		importantItems.add(OakBulletItem(bullet = OakText(R.string.health_life_about_unemployment_important_bullet_1)))
-		importantItems.add(OakBulletItem(bullet = OakText(R.string.health_life_about_unemployment_important_bullet_2)))
-		importantItems.add(OakBulletItem(bullet = OakText(R.string.health_life_about_unemployment_important_bullet_3)))
-		importantItems.add(OakBulletItem(bullet = OakText(R.string.health_life_about_unemployment_important_bullet_4)))
+		importantItems.add(OakBulletItem(bulletText = OakText(R.string.health_life_about_unemployment_important_bullet_1)))
+		importantItems.add(OakBulletItem(bulletText = OakText(R.string.health_life_about_unemployment_important_bullet_2)))
+		importantItems.add(OakBulletItem(bulletText = OakText(R.string.health_life_about_unemployment_important_bullet_3)))
+		importantItems.add(OakBulletItem(bulletText = OakText(R.string.health_life_about_unemployment_important_bullet_4)))
 		importantItems.add(OakSpaceItem(size = OakSpacingSize.TRIPLE))
 		importantItems.add(OakFullBleedDividerItem())
 		importantItems.add(OakSpaceItem(size = OakSpacingSize.TRIPLE))
@@ -225,23 +226,23 @@ class AboutUnemploymentInsuranceFragment :
 
 		val documentsItems: MutableList<Group> = mutableListOf()
 		documentsItems.add(
-			OakHeaderItem(headerText = OakText(R.string.health_life_about_unemployment_document_title))
+			OakHeaderItem(title = OakText(R.string.health_life_about_unemployment_document_title))
 		)
 		documentsItems.add(
 			OakCopyTextItem(
-				body = OakText(R.string.health_life_about_unemployment_document_text),
+				text = OakText(R.string.health_life_about_unemployment_document_text),
 			)
 		)
 		// Only documents that have a URL are listed
 		val documentItems = navArgs.product.documents
 			.mapNotNull { document ->
-				document.url?.let { document.title to it }
+				document.link?.url?.let { document.text to it }
 			}
 			.map { (title, url) ->
 				OakListItem(
-					icon = R.drawable.oak_ic_pdf,
-					title = title.asTextConfig(),
-					onClickListener = { openFullscreenDocument(url) }
+					leftDrawable = R.drawable.oak_ic_pdf,
+					firstLineConfig = TextConfig(OakText(title)),
+					onItemClick = { openFullscreenDocument(url) }
 				)
 			}
 		// If the product has no documents with a URL, the section still shows its header, text and
@@ -255,9 +256,9 @@ class AboutUnemploymentInsuranceFragment :
 		// button left from an earlier view.
 		if (!navArgs.isSigned) {
 			val signItem = OakButtonItem(
-				style = Button.PRIMARY,
-				label = OakText(getString(R.string.health_life_about_unemployment_sign_button)),
-				onClickListener = { findNavController().navigate(
+				button = Button.PRIMARY,
+				text = OakText(getString(R.string.health_life_about_unemployment_sign_button)),
+				onClick = { navigateSafely(
 					AboutUnemploymentInsuranceFragmentDirections.ToSignUpUnemploymentInsuranceFragment(
 						product = navArgs.product
 					)

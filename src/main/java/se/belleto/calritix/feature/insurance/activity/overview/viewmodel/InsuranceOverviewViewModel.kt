@@ -20,6 +20,7 @@ import se.belleto.calritix.feature.insurance.model.InsuranceItems
 import se.belleto.calritix.feature.insurance.model.Insurances
 import se.belleto.calritix.feature.insurance.model.VehicleProduct
 import se.belleto.calritix.feature.insurance.service.InsuranceOverviewService
+import se.belleto.calritix.lib.insurance.healthlife.model.HealthLifeInsuranceProduct
 import se.belleto.calritix.lib.insurance.healthlife.model.HealthLifeInsuranceProductLife
 import se.belleto.calritix.lib.insurance.healthlife.model.HealthLifeInsuranceProductTpd
 import se.belleto.calritix.lib.insurance.healthlife.model.InsuranceRulesTpd
@@ -83,6 +84,9 @@ class InsuranceOverviewViewModel(
 
     /** The bank's TPD (sjukkapital) insurance product with its amount and documents, once loaded: its product page tells of it. */
     val tpdInsuranceProduct = MutableLiveData<HealthLifeInsuranceProductTpd?>()
+
+    /** The bank's unemployment (income) insurance product with its documents, once loaded: its product page tells of it. */
+    val unemploymentInsuranceProduct = MutableLiveData<HealthLifeInsuranceProduct?>()
     private val productService by lazy { createService(HealthLifeDetailsService::class.java) }
     val selectedHomeProduct = MutableLiveData<HomeSignUpProduct?>()
     val selectedVehicleProduct = MutableLiveData<VehicleProduct?>()
@@ -155,6 +159,13 @@ class InsuranceOverviewViewModel(
                 tpdInsuranceProduct.value =
                     HealthLifeInsuranceProductTpd(product.productType, InsuranceRulesTpd(amount), product.documents)
                 signUpProducts.value = Unit
+            }
+            viewModelScope.launch {
+                val product = (productService.product(ProductType.ARBETSLOSHETSFORSAKRING) as? RepoResult.Success)?.data
+                    ?: return@launch
+                unemploymentInsuranceProduct.value = HealthLifeInsuranceProduct(product.productType, product.documents.orEmpty())
+                signUpProducts.value = Unit
+                navigationAction.value?.let { navigationAction.value = it }
             }
         }
         error.value = null
