@@ -4,6 +4,9 @@ import android.os.Parcelable
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.lib.insurance.healthlife.model.HealthLifeInsuranceData
 import se.belleto.calritix.feature.insurance.model.Insurance
 import se.belleto.calritix.feature.insurance.model.SelectedHomeQuoteData
@@ -11,6 +14,9 @@ import se.belleto.calritix.feature.insurance.model.SelectedVehicleQuoteData
 
 /** What the insurance screens of one activity know of the customer, shared between them. */
 class InsuranceCustomerInformationViewModel : ViewModel() {
+
+    /** The signed-in customer, as the accident insurance's product page asks of them. */
+    fun customerInformation(): InsuranceCustomerInformation = InsuranceCustomerInformation(sessionStore.session.birthDate)
 
     /** Makes the view model for the screens of [product]'s insurance. */
     @Suppress("UNUSED_PARAMETER")
@@ -44,3 +50,13 @@ class InsuranceQuotesEditArgsViewModel(handle: SavedStateHandle) : ViewModel() {
 
 /** The vehicle products of a vehicle sign-up, shared with the sign-up screens of the overview's graph. */
 class InsurancesSignUpVehicleProductsRepository : ViewModel()
+
+/** The customer born on [birthDate] (yyyyMMdd; null when the session does not know it). */
+class InsuranceCustomerInformation(private val birthDate: String?) {
+
+    /** A customer of 65 or more, whose accident insurance covers less (written from its caller, the product page). */
+    fun isElderly(): Boolean {
+        val born = birthDate?.let { runCatching { LocalDate.parse(it, DateTimeFormatter.BASIC_ISO_DATE) }.getOrNull() } ?: return false
+        return !born.plusYears(65).isAfter(LocalDate.now())
+    }
+}

@@ -58,10 +58,10 @@ abstract class AboutInsuranceFragment(
         super.onViewCreated(view, savedInstanceState)
 
         with(FragmentRecyclerViewWithToolbarNoRecyclingBinding.bind(view)) {
-            toolbar.applyEdgeToEdgeRecyclerView(recyclerView)
+            applyEdgeToEdgeRecyclerView(toolbar, recyclerView)
             toolbar.setupToolbar(
                 title = OakText(titleRes),
-                navigationListener = { requireActivity().onBackPressedDispatcher.onBackPressed() }
+                onNavigationClick = { requireActivity().onBackPressedDispatcher.onBackPressed() }
             )
 
             // Stored after the toolbar is configured, so setProgressVisible and the list rebuild
@@ -78,10 +78,10 @@ abstract class AboutInsuranceFragment(
             InsuranceProductType.CHILD -> sharedLocalDocumentsViewModel.isSupportAvailableOnChildInsurance
             InsuranceProductType.PREGNANCY -> sharedLocalDocumentsViewModel.isSupportAvailableOnPregnancyInsurance
             else -> null
-        }?.observeFlow(viewLifecycleOwner) {
+        }?.let { flow -> viewLifecycleOwner.observeFlow(flow) {
             // The list is (re)built whenever the support availability is emitted
             binding?.recyclerView?.adapter = buildAdapter()
-        }
+        } }
 
         // Loading starts after the observers are attached, so the first loading state and
         // availability emission are not missed.
