@@ -248,7 +248,7 @@ class AboutPregnancyInsuranceFragment :
             )
 
             // The list is passed on only once, after every item has been added.
-            O(list)
+            update(list)
         }
     }
 

@@ -13,7 +13,10 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
+import androidx.navigation.ActionOnlyNavDirections
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.ui.extensions.navigateSafely
+import se.belleto.calritix.ui.button.OakLink
 import se.belleto.calritix.core.ui.extensions.setToolbarTitleAndNavigation
 import se.belleto.calritix.feature.insurance.activity.signup.pregnancy.viewmodel.InsuranceSignUpPregnancyViewModel
 import se.belleto.calritix.feature.insurance.extensions.applyEdgeToEdgeScrollView
@@ -43,6 +46,10 @@ class InsuranceSignUpPregnancyNeedFragment : Fragment(R.layout.fragment_insuranc
         toolbar.setToolbarTitleAndNavigation(viewModel.pageTitle) { findNavController().navigateUp() }
         applyEdgeToEdgeScrollView(toolbar, view.findViewById(R.id.scrollView))
 
+        // The product page, as the tree's need step's "about" action opens it.
+        view.findViewById<OakLink>(R.id.readMoreLink).setOakLinkClickListener {
+            navigateSafely(ActionOnlyNavDirections(R.id.toAboutPregnancyInsuranceFragment))
+        }
         view.findViewById<TextView>(R.id.residentQuestion).text = viewModel.residentQuestion.question
         view.findViewById<TextView>(R.id.alreadyInsuredQuestion).text = viewModel.alreadyInsuredQuestion.question
         view.findViewById<TextView>(R.id.continueAnywayQuestion).text = viewModel.continueAnywayQuestion.question
