@@ -28,7 +28,8 @@ import java.time.YearMonth
  * A saving is refused with 400 when the account is not the profile's (UNKNOWN_ACCOUNT, accountId), the amount is
  * under 100 kronor (AMOUNT_TOO_LOW, amount), the day is not 1-28 (INVALID_DAY, dayOfMonth), a fund is unknown
  * (UNKNOWN_FUND, allocations) or the funds' percents are not each above 0 and together 100
- * (ALLOCATION_NOT_100, allocations).
+ * (ALLOCATION_NOT_100, allocations), or a fund's part of the amount is under 100 kronor (FUND_AMOUNT_TOO_LOW,
+ * allocations).
  */
 object P23Routes : Routes {
     private val MIN_AMOUNT = BigDecimal(100)
@@ -111,6 +112,9 @@ object P23Routes : Routes {
         val percents = allocations.map { it.num("percent") ?: BigDecimal.ZERO }
         if (allocations.isEmpty() || percents.any { it.signum() <= 0 } || percents.fold(BigDecimal.ZERO, BigDecimal::add).compareTo(BigDecimal(100)) != 0) {
             throw ApiError(400, "ALLOCATION_NOT_100", "Fördelningen ska vara 100 %.", "allocations")
+        }
+        if (percents.any { amount.multiply(it).compareTo(MIN_AMOUNT.multiply(BigDecimal(100))) < 0 }) {
+            throw ApiError(400, "FUND_AMOUNT_TOO_LOW", "Varje fond ska få minst 100 kr.", "allocations")
         }
         return obj("accountId" to accountId, "amount" to amount, "dayOfMonth" to day, "allocations" to allocations)
     }

@@ -22,3 +22,7 @@ internal fun <F> F.defaultGroupieErrorHandling(viewState: ManagedViewState.Error
     setLoading(false)
     if (viewState.showDialog) fragmentManager?.let { showNetworkErrorDialog(it) }
 }
+
+/** The same handling as [defaultGroupieErrorHandling], for screens that name the fragment. */
+internal fun <F> showManagedError(managedFragment: F, viewState: ManagedViewState.Error, fragmentManager: FragmentManager?)
+    where F : Fragment, F : ManagedFragment = managedFragment.defaultGroupieErrorHandling(viewState, fragmentManager)

@@ -97,7 +97,7 @@ internal class EditAllocationItem(
                 error = errorMsg
                 setTextInputAccessibilityDelegate(
                     TextInputFullAccessibilityDelegate(
-                        textInputLayout = this,
+                        layout = this,
                         configs = FormatterConfigs(null)
                     )
                 )
@@ -126,7 +126,7 @@ internal class EditAllocationItem(
     }
 
     override fun unbind(viewHolder: ViewHolder) {
-        viewHolder.item = null
+        super.unbind(viewHolder)
         // Detaches the watcher before dropping the binding so the recycled view stops reporting to
         // this item.
         textWatcher?.let { binding?.editText?.removeTextChangedListener(it) }

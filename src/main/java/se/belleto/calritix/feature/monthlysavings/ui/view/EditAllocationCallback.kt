@@ -5,13 +5,11 @@ import androidx.navigation.fragment.NavHostFragment
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.core.featureflags.featureFlags
-import se.belleto.calritix.feature.marketdataclassification.ui.FactoryParamHolder
 import se.belleto.calritix.feature.monthlysavings.domain.model.Allocation
 import se.belleto.calritix.feature.monthlysavings.domain.model.Allocations
 import se.belleto.calritix.feature.monthlysavings.domain.model.AmountChipType
 import se.belleto.calritix.feature.monthlysavings.domain.model.FundUiData
-import se.belleto.calritix.general.BaseSavedStateViewModelFactory
-import se.belleto.calritix.savingsinvestments.extensions.showErrorDialog
+import se.belleto.calritix.savingsinvestments.extensions.showErrorMessage
 import se.belleto.calritix.savingsinvestments.model.MonthlySavingsFundFlowType
 
 internal class EditAllocationCallback(
@@ -26,28 +24,28 @@ internal class EditAllocationCallback(
         return when (type) {
             0 -> {
                 val entry = NavHostFragment.findNavController(fragment).getBackStackEntry(R.id.monthlySavings2NavGraphId)
-                BaseSavedStateViewModelFactory(entry, FactoryParamHolder(8))
+                entry.defaultViewModelProviderFactory
             }
-            1 -> BaseSavedStateViewModelFactory(fragment, FactoryParamHolder(7))
+            1 -> fragment.defaultViewModelProviderFactory
             else -> {
-                val leftToDistribute = fragment.getAllocationViewModel().uiState.value.leftToDistribute
+                val leftToDistribute = fragment.allocationViewModel.uiState.value.leftToDistribute
                 val hasLeftToDistribute = leftToDistribute != 0
                 // The dialog only warns; validation below still runs so that funds below their
                 // minimum get marked at the same time.
                 if (hasLeftToDistribute) {
                     val title = ResourcesUtil.getString(R.string.sni_monthly_savings_left_to_distribute_error_title)
                     val message = ResourcesUtil.getString(R.string.sni_monthly_savings_left_to_distribute_error)
-                    showErrorDialog(message, title, fragment.parentFragmentManager, null)
+                    showErrorMessage(message, title, fragment.parentFragmentManager, null)
                 }
 
-                val allocationViewModel = fragment.getAllocationViewModel()
+                val allocationViewModel = fragment.allocationViewModel
                 var isValid = true
                 // Every fund is checked, not just the first failure, so all funds under their
                 // minimum are flagged together.
                 val validatedFunds = allocationViewModel.uiState.value.funds.map { fund ->
-                    val isBelowMinAmount = fund.amount < fund.minAmount
+                    val isBelowMinAmount = fund.allocatedAmount < fund.minAmount
                     isValid = isValid && !isBelowMinAmount
-                    fund.copy(isBelowMinAmount = isBelowMinAmount)
+                    fund.copy(hasError = isBelowMinAmount)
                 }
                 // Flagged funds are pushed back only when something failed, so a valid list is not
                 // re-emitted.
@@ -59,18 +57,19 @@ internal class EditAllocationCallback(
                     if (featureFlags.isEnabled("spi_edit_savings_refactored")) {
                         // Under the refactored flow the result goes back through the fragment
                         // result API, and the fund id fills both of the first two fields.
-                        val funds = fragment.getAllocationViewModel().uiState.value.funds.map { fund ->
-                            FundUiData(fund.fundId, fund.fundId, fund.name, fund.minAmount, fund.amount)
+                        val funds = fragment.allocationViewModel.uiState.value.funds.map { fund ->
+                            FundUiData(fund.id, fund.isin, fund.name, fund.minAmount, fund.allocatedAmount)
                         }
                         val result = bundleOf("editAllocationResult" to funds)
                         fragment.parentFragmentManager.setFragmentResult("editAllocationKey", result)
                     } else {
                         val monthlySavingsViewModel = fragment.monthlySavingsViewModel
-                        val allocationUiState = fragment.getAllocationViewModel().uiState.value
+                        val allocationUiState = fragment.allocationViewModel.uiState.value
 
                         val allocation = Allocations(
-                            allocations = allocationUiState.funds
-                                .map { Allocation(fundId = it.fundId, name = it.name, value = it.amount) }
+                            fundAllocations = allocationUiState.funds
+                                .map { Allocation(fundId = it.id, fundName = it.name, initialAllocation = it.allocatedAmount) },
+                            selectedPortfolioAmount = allocationUiState.funds.sumOf { it.allocatedAmount }
                         )
 
                         val amountState = monthlySavingsViewModel.amountState
@@ -80,7 +79,7 @@ internal class EditAllocationCallback(
                         val chipType = if (monthlySavingsViewModel.uiState.value.fundFlowType == MonthlySavingsFundFlowType.EDIT) {
                             AmountChipType.CHIP_CUSTOM
                         } else {
-                            when (allocation.amount) {
+                            when (allocation.selectedPortfolioAmount) {
                                 AmountChipType.CHIP_1000.value -> AmountChipType.CHIP_1000
                                 AmountChipType.CHIP_2000.value -> AmountChipType.CHIP_2000
                                 AmountChipType.CHIP_3000.value -> AmountChipType.CHIP_3000
@@ -98,12 +97,12 @@ internal class EditAllocationCallback(
                         }
                         monthlySavingsViewModel.setAmount(chipType, amountState.value.customAmount, true)
                         monthlySavingsViewModel.updateAllocations(allocation)
-                        monthlySavingsViewModel.updateFundIds(allocationUiState.funds.map { it.fundId })
+                        monthlySavingsViewModel.updateFundIds(allocationUiState.funds.map { it.id })
                     }
                     // Navigation away happens only after a valid save on either path.
-                    NavHostFragment.findNavController(fragment).j()
+                    NavHostFragment.findNavController(fragment).navigateUp()
                 } else {
-                    fragment.handleInvalidAllocation(fragment, null)
+                    fragment.scrollToFirstError(fragment, null)
                 }
                 // Returned so the save branch satisfies the Any result type.
                 Unit

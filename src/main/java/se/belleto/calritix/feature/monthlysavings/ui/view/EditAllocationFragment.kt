@@ -43,7 +43,7 @@ class EditAllocationFragment : Fragment(R.layout.fragment_edit_allocation), Mana
      * Shared with the other screens of the monthly savings graph, so strategy and saved allocation
      * outlive this fragment.
      */
-    private val monthlySavingsViewModel: MonthlySavingsViewModel2 by navGraphViewModels(R.id.monthlySavings2NavGraphId) {
+    internal val monthlySavingsViewModel: MonthlySavingsViewModel2 by navGraphViewModels(R.id.monthlySavings2NavGraphId) {
         defaultViewModelProviderFactory
     }
 
@@ -51,7 +51,7 @@ class EditAllocationFragment : Fragment(R.layout.fragment_edit_allocation), Mana
      * Scoped to this fragment alone, so allocation edits are dropped when it leaves the back
      * stack.
      */
-    private val allocationViewModel: EditAllocationViewModel by viewModels {
+    internal val allocationViewModel: EditAllocationViewModel by viewModels {
         defaultViewModelProviderFactory
     }
 
@@ -117,14 +117,12 @@ class EditAllocationFragment : Fragment(R.layout.fragment_edit_allocation), Mana
             it.recyclerView.adapter = adapter
 
             addToolbarMenuItem(
-                title = toOakTextOrEmpty(
-                    R.string.sni_monthly_savings_edit_allocation_title
-                ),
-                actionTextRes = R.string.generic_save,
-                onMenuItemClicked = {
-                    allocationViewModel.verifyAndSave()
-                }
-            )
+                this@EditAllocationFragment,
+                R.string.sni_monthly_savings_edit_allocation_title.toOakTextOrEmpty(),
+                R.string.generic_save
+            ) {
+                EditAllocationCallback(this@EditAllocationFragment, 2).invoke()
+            }
 
             observeMonthlySavings(
                 viewLifecycleOwner = viewLifecycleOwner,
@@ -162,8 +160,8 @@ class EditAllocationFragment : Fragment(R.layout.fragment_edit_allocation), Mana
 
     override fun showError(
         viewState: ManagedViewState.Error,
-        section: Section,
-        fragmentManager: FragmentManager
+        section: Section?,
+        fragmentManager: FragmentManager?
     ) {
         showManagedError(
             managedFragment = this,

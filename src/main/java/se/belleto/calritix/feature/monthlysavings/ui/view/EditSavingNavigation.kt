@@ -12,16 +12,29 @@ import com.google.android.material.textfield.TextInputLayout
 import java.util.Calendar
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.monthlysavings.domain.model.Account
+import se.belleto.calritix.feature.monthlysavings.domain.model.FundUiData
 import se.belleto.calritix.lib.accessibility.scrollviewadapter.ScrollViewAdapter
 import se.belleto.calritix.ui.dialog.OakConfirmationDialog
 
 /**
- * What the change of a saving leads to. The choice of periodicity, of another account, of the funds' parts, the fund
- * search, the fund information and the costs are screens not in the build (README): those taps lead nowhere.
+ * What the change of a saving leads to. The choice of periodicity, of another account, the fund search, the fund
+ * information and the costs are screens not in the build (README): those taps lead nowhere.
  */
 fun MonthlySavingsEditSavingFragment.openPeriodicitySelection() = Unit
 
-fun MonthlySavingsEditSavingFragment.openEditAllocation(state: EditSavingsUiState) = Unit
+/** The change of the funds' parts of the saving's amount; its result comes back under "editAllocationKey". */
+fun MonthlySavingsEditSavingFragment.openEditAllocation(state: EditSavingsUiState) =
+    findNavController().navigate(
+        R.id.toEditAllocationFragment,
+        EditAllocationFragmentArgs(
+            EditAllocationData(
+                allocatedAmount = state.amountState.amount,
+                funds = state.allocationState.orders.map { order ->
+                    FundUiData(order.fundId, null, order.name, order.minimumAmount.toInt(), order.amount.toInt())
+                }
+            )
+        ).toBundle()
+    )
 
 fun MonthlySavingsEditSavingFragment.openFundSearch(state: EditSavingsUiState) = Unit
 

@@ -5,6 +5,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import java.math.BigDecimal
+import java.math.RoundingMode
 import java.util.Calendar
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -17,7 +19,9 @@ import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.core.ui.ResponseViewStateMapper
 import se.belleto.calritix.feature.monthlysavings.domain.model.Account
 import se.belleto.calritix.feature.monthlysavings.model.MonthlyFundOrder
+import se.belleto.calritix.feature.monthlysavings.domain.model.FundUiData
 import se.belleto.calritix.feature.monthlysavings.retrofit.MonthlySaving
+import se.belleto.calritix.feature.monthlysavings.retrofit.SavingAllocation
 import se.belleto.calritix.feature.monthlysavings.retrofit.MonthlySavingsService
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.PeriodicityType
 
@@ -92,6 +96,7 @@ class MonthlySavingsEditSavingsViewModel : ViewModel(), ManagedViewModel {
             accountId = edit.accountState.fundDistributionReceiverAccount?.id ?: current.accountId,
             amount = edit.amountState.amount.toDouble(),
             dayOfMonth = edit.dateState.startDate?.get(Calendar.DAY_OF_MONTH)?.coerceAtMost(28) ?: current.dayOfMonth,
+            allocations = edit.allocationState.orders.toAllocations() ?: current.allocations,
             accountName = null,
             accountNumber = null,
         )
@@ -113,10 +118,22 @@ class MonthlySavingsEditSavingsViewModel : ViewModel(), ManagedViewModel {
         }
     }
 
-    /** The fund search and the change of the funds' parts are not in the build (README): their results change nothing. */
+    /** The fund search is not in the build (README): its result changes nothing. */
     fun onFundSearchResult(bundle: Bundle) = Unit
 
-    fun onEditAllocationResult(bundle: Bundle) = Unit
+    /** The funds' parts as changed (`EditAllocationFragment`): each fund's part of the amount, kept on saving. */
+    fun onEditAllocationResult(bundle: Bundle) {
+        @Suppress("UNCHECKED_CAST")
+        val funds = bundle.getSerializable("editAllocationResult") as? List<FundUiData> ?: return
+        val current = _state.value
+        _state.value = current.copy(
+            allocationState = current.allocationState.copy(
+                orders = funds.map { MonthlyFundOrder(it.id, it.name, (it.allocatedAmount ?: 0).toDouble(), it.minAmount.toDouble()) },
+                distributeEvenly = false,
+            ),
+            errorMessage = null,
+        )
+    }
 
     fun onCancelClicked() {
         saving?.let { _state.value = it.toState() }
@@ -124,6 +141,18 @@ class MonthlySavingsEditSavingsViewModel : ViewModel(), ManagedViewModel {
 
     fun onConfirmationDialogClosed() {
         _state.value = _state.value.copy(showConfirmationDialog = false)
+    }
+
+    /**
+     * The funds' parts as the bank keeps them, in percent of the amount; the last fund takes what rounding leaves. Without
+     * an amount to share there are no parts (null).
+     */
+    private fun List<MonthlyFundOrder>.toAllocations(): List<SavingAllocation>? {
+        val total = sumOf { it.amount }
+        if (total <= 0) return null
+        val percents = dropLast(1).map { BigDecimal(it.amount * 100 / total).setScale(2, RoundingMode.HALF_UP) }
+        val last = BigDecimal(100).subtract(percents.fold(BigDecimal.ZERO, BigDecimal::add))
+        return mapIndexed { index, order -> SavingAllocation(order.fundId, order.name, (percents.getOrNull(index) ?: last).toDouble()) }
     }
 
     private fun MonthlySaving.orders(amount: Int): List<MonthlyFundOrder> =
