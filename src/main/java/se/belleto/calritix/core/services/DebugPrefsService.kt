@@ -30,6 +30,10 @@ class DebugPrefsService private constructor(context: Context) {
     fun setDebugLoginConsentMessageOverride(value: Boolean) =
         prefs.edit().putBoolean("debugLoginConsentMessageOverride", value).apply()
 
+    /** The personal id of the test user last picked in the debug user picker, for the quick login. */
+    fun setQuickLoginPersonalId(personalId: String) =
+        prefs.edit().putString("quickLoginPersonalId", personalId).apply()
+
     companion object {
         private val service by lazy { DebugPrefsService(ApplicationContext.context) }
 
@@ -38,6 +42,9 @@ class DebugPrefsService private constructor(context: Context) {
 
         @JvmStatic
         fun instance(): DebugPrefsService? = getInstance()
+
+        @JvmStatic
+        fun get(): DebugPrefsService? = getInstance()
 
         /** True in a debug build whose debug settings are switched on. */
         @JvmStatic

@@ -83,10 +83,10 @@ class DebugUserDialogFragment : DialogFragment() {
         b.staticTokenSwitch.apply {
             // Defaults to true, so before the toggle is ever used the list is limited to
             // static-token users.
-            isChecked = DataStorage.getBool(DataStorageItem.DEBUG_SHOULD_ONLY_SHOW_USERS_WITH_STATIC_TOKEN, true)
+            isChecked = DataStorage.getBoolean(DataStorageItem.DEBUG_SHOULD_ONLY_SHOW_USERS_WITH_STATIC_TOKEN, true)
 
             setOnCheckedChangeListener { _, isChecked ->
-                DataStorage.setBool(DataStorageItem.DEBUG_SHOULD_ONLY_SHOW_USERS_WITH_STATIC_TOKEN, isChecked)
+                DataStorage.putBoolean(DataStorageItem.DEBUG_SHOULD_ONLY_SHOW_USERS_WITH_STATIC_TOKEN, isChecked)
                 // Each toggle change rebuilds the adapter from scratch rather than updating the
                 // current one.
                 val adapter = GroupAdapter<ViewHolder>()
@@ -126,11 +126,11 @@ class DebugUserDialogFragment : DialogFragment() {
         }
     }
 
-    fun DebugLoginUser.toListItem() = OakListItem(
+    internal fun DebugLoginUser.toListItem() = OakListItem(
         firstLineConfig = TextConfig(OakText(name)),
         secondLineConfig = TextConfig(OakText(personalId)),
         thirdLineConfig = TextConfig(OakText(accountGroup)),
-        clickAction = { onUserSelected(this) }
+        onItemClick = { onUserSelected(this) }
     )
 
     fun onUserSelected(user: DebugLoginUser?) {

@@ -16,6 +16,13 @@ enum class DataStorageItem(
         "cardsSeenDeniedTransactionsEnrollmentDialog",
         R.string.data_title_cards_denied_transactions_enrollment,
         R.string.data_description_cards_denied_transactions_enrollment
+    ),
+
+    /** The debug user picker lists only the test users with a static security token. */
+    DEBUG_SHOULD_ONLY_SHOW_USERS_WITH_STATIC_TOKEN(
+        "debugShouldOnlyShowUsersWithStaticToken",
+        R.string.data_title_debug_static_token_users,
+        R.string.data_description_debug_static_token_users
     );
 
     override val defaultValue: Boolean get() = false

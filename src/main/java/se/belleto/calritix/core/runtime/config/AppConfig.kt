@@ -108,6 +108,12 @@ abstract class AppConfig {
 
     fun isCorporate(): Boolean = appType == AppType.CORPORATE
 
+    /** The bank of the app variant (the debug test users are filed by it). */
+    fun tenantId(): AppFlavor = getFlavor()
+
+    /** The kind of app (private or corporate), whose interface the debug test users log in to. */
+    fun api(): AppType = appType
+
     fun isPersonal(): Boolean = appType == AppType.PRIVATE
 
     fun isPrivateCustomer(): Boolean = isPersonal()

@@ -11,6 +11,12 @@ import se.belleto.calritix.ui.utils.OakText
 fun Toolbar.setupToolbar(title: OakText?, onNavigationClick: (() -> Unit)? = null) =
     applyToolbar(title, androidx.appcompat.R.drawable.abc_ic_ab_back_material, onNavigationClick)
 
+/** Gives a dialog's toolbar its close icon, keeping the title and the click listener it has. */
+fun Toolbar.setUp() {
+    setNavigationIcon(androidx.appcompat.R.drawable.abc_ic_clear_material)
+    setNavigationContentDescription(androidx.appcompat.R.string.abc_action_bar_up_description)
+}
+
 /** As [setupToolbar], with a close icon: for dialogs and screens that leave a whole flow. */
 fun Toolbar.setupDialogToolbar(title: OakText?, onNavigationClick: (() -> Unit)? = null) =
     applyToolbar(title, androidx.appcompat.R.drawable.abc_ic_clear_material, onNavigationClick)

@@ -84,6 +84,7 @@ import se.belleto.calritix.feature.login.quickbalance.analytics.v3.QBFormStepDes
 import se.belleto.calritix.feature.login.quickbalance.analytics.v3.QuickBalanceAnalyticsV3
 import se.belleto.calritix.feature.login.quickbalance.analytics.v3.quickBalanceFlowName
 import se.belleto.calritix.feature.login.v2.landing.LoginLandingViewModel
+import se.belleto.calritix.feature.debug.DebugUserDialogFragment
 import se.belleto.calritix.general.DebugLoginUser
 import se.belleto.calritix.lib.analytics.Analytics
 import se.belleto.calritix.lib.external.BankIdAppUtil
@@ -136,9 +137,9 @@ class LoginLandingFragment : Fragment(R.layout.fragment_login_landing), ErrorHan
             .inflateTransition(android.R.transition.move)
 
         if (AppConfig.isDebugBuild) {
-            childFragmentManager.setFragmentResultListener(DEBUG_USER_DIALOG_REQUEST_KEY, this) { _, result ->
+            parentFragmentManager.setFragmentResultListener(DEBUG_USER_DIALOG_REQUEST_KEY, this) { _, result ->
                 @Suppress("DEPRECATION")
-                result.getParcelable<DebugLoginUser>(DEBUG_USER_DIALOG_REQUEST_KEY)?.let(::navigateToDebugLogin)
+                result.getParcelable<DebugLoginUser>(DebugUserDialogFragment.KEY_RESULT)?.let(::navigateToDebugLogin)
             }
         }
     }

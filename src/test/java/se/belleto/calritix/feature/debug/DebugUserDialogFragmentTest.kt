@@ -1,0 +1,117 @@
+package se.belleto.calritix.feature.debug
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import bankserver.BankServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.login.LoginActivity
+import se.belleto.calritix.feature.login.securitytoken.SecurityTokenLoginFragment
+import se.belleto.calritix.lib.dataconsentstorage.DataStorage
+import se.belleto.calritix.lib.dataconsentstorage.DataStorageItem
+import se.sparbankerna.calritix.R
+import java.time.Duration
+
+/**
+ * The debug build's test user picker: from the login page's debug panel (a long press on the coin),
+ * "Logga in som testanvändare" lists the test users of the app's bank and kind of app; a user picked
+ * goes on to the security token login with the user id filled in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DebugUserDialogFragmentTest {
+
+    private lateinit var server: BankServer
+
+    @Before
+    fun setUp() {
+        System.setProperty("calritix.debugBuild", "true")
+        server = BankServer.start()
+    }
+
+    @After
+    fun tearDown() {
+        sessionStore.clear()
+        server.stop()
+        System.clearProperty("calritix.debugBuild")
+    }
+
+    @Test
+    fun aTestUserPickedFromTheLoginPageLogsInWithTheSecurityToken() {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.existingCustomerButton).performClick()
+        idle()
+        activity.findViewById<View>(R.id.loginSavingBankLogoCoin).performLongClick()
+        activity.findViewById<View>(R.id.loginWithMockButton).performClick()
+        idle()
+
+        val dialog = navHost(activity).childFragmentManager.fragments.filterIsInstance<DebugUserDialogFragment>().single()
+        // The private app of the savings bank: its two private test users, not the corporate one.
+        val users = rows(dialog)
+        assertEquals(listOf("Erik Berg", "Anna Andersson"), (0 until users.childCount).map {
+            users.getChildAt(it).findViewById<TextView>(R.id.first_line).text.toString()
+        })
+        users.getChildAt(0).performClick()
+        idle()
+
+        val token = navHost(activity).childFragmentManager.primaryNavigationFragment as SecurityTokenLoginFragment
+        val view = token.requireView()
+        assertEquals("100456", view.findViewById<EditText>(R.id.userIdInput).text.toString())
+        view.findViewById<View>(R.id.nextButton).performClick()
+        waitUntil { view.findViewById<View>(R.id.step2ViewGroup).visibility == View.VISIBLE }
+        view.findViewById<EditText>(R.id.tokenResponseInput).setText("44750021")
+        view.findViewById<View>(R.id.nextButton).performClick()
+        waitUntil { sessionStore.currentSession().isActive() }
+    }
+
+    @Test
+    fun withItsSwitchThePickerListsOnlyUsersWithAStaticTokenAndKeepsTheChoice() {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val dialog = DebugUserDialogFragment.newInstance(withStaticTokenToggle = true)
+        dialog.show(activity.supportFragmentManager, "debugUsers")
+        idle()
+
+        // On until switched off: only Erik, whose token answers with a fixed response.
+        assertEquals(1, rows(dialog).adapter!!.itemCount)
+        dialog.requireView().findViewById<SwitchCompat>(R.id.staticTokenSwitch).isChecked = false
+        idle()
+        assertEquals(2, rows(dialog).adapter!!.itemCount)
+        assertFalse(DataStorage.getBoolean(DataStorageItem.DEBUG_SHOULD_ONLY_SHOW_USERS_WITH_STATIC_TOKEN, true))
+    }
+
+    private fun rows(dialog: Fragment): RecyclerView =
+        dialog.requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
+            measure(
+                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)
+            )
+            layout(0, 0, 1080, 1920)
+        }
+
+    private fun navHost(activity: LoginActivity): NavHostFragment =
+        activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+}
