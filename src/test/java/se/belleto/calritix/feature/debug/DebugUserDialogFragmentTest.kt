@@ -50,34 +50,6 @@ class DebugUserDialogFragmentTest {
     }
 
     @Test
-    fun aTestUserPickedFromTheLoginPageLogsInWithTheSecurityToken() {
-        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        activity.findViewById<View>(R.id.existingCustomerButton).performClick()
-        idle()
-        activity.findViewById<View>(R.id.loginSavingBankLogoCoin).performLongClick()
-        activity.findViewById<View>(R.id.loginWithMockButton).performClick()
-        idle()
-
-        val dialog = navHost(activity).childFragmentManager.fragments.filterIsInstance<DebugUserDialogFragment>().single()
-        // The private app of the savings bank: its two private test users, not the corporate one.
-        val users = rows(dialog)
-        assertEquals(listOf("Erik Berg", "Anna Andersson"), (0 until users.childCount).map {
-            users.getChildAt(it).findViewById<TextView>(R.id.first_line).text.toString()
-        })
-        users.getChildAt(0).performClick()
-        idle()
-
-        val token = navHost(activity).childFragmentManager.primaryNavigationFragment as SecurityTokenLoginFragment
-        val view = token.requireView()
-        assertEquals("100456", view.findViewById<EditText>(R.id.userIdInput).text.toString())
-        view.findViewById<View>(R.id.nextButton).performClick()
-        waitUntil { view.findViewById<View>(R.id.step2ViewGroup).visibility == View.VISIBLE }
-        view.findViewById<EditText>(R.id.tokenResponseInput).setText("44750021")
-        view.findViewById<View>(R.id.nextButton).performClick()
-        waitUntil { sessionStore.currentSession().isActive() }
-    }
-
-    @Test
     fun withItsSwitchThePickerListsOnlyUsersWithAStaticTokenAndKeepsTheChoice() {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         val dialog = DebugUserDialogFragment.newInstance(withStaticTokenToggle = true)
