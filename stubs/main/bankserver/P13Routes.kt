@@ -1,5 +1,6 @@
 // Stand-in for the bank's back end (not to be had here): the routes of part P13, the home insurance sign-up and the
-// vehicle look-up of the vehicle sign-up, the TPD, life and pregnancy sign-ups' prices, payment accounts and applications.
+// vehicle look-up of the vehicle sign-up, the TPD, life, pregnancy and unemployment sign-ups' prices, payment accounts and
+// applications.
 package bankserver
 
 import com.google.gson.JsonObject
@@ -63,6 +64,19 @@ import java.time.format.DateTimeParseException
  *        -> 201 {insuranceNumber, status}: keeps a new PREGNANCY insurance of the customer, starting tomorrow, with
  *        its due date (listed afterwards by P12Routes' overview); the form's refusals, and 400 MISSING_FIELD /
  *        INVALID_DUE_DATE (not a date within the form's) / UNKNOWN_ACCOUNT as the TPD's
+ *
+ * POST insurance/healthlife/unemployment/proposals (session, link InsuranceHealthLifeUnemploymentPriceProposal)
+ *        {productType, income?} -> 200 {minIncome, maxIncome, income, insuredIncome, monthlyPremium, yearlyPremium}:
+ *        the unemployment (ARBETSLOSHETSFORSAKRING) product's monthly incomes it insures (`minIncome` to its highest,
+ *        `maxIncome` or P12's `income`) and, for an income, the income insured (at most the highest) priced at its
+ *        `monthlyRate`; 404 NO_SUCH_PRODUCT; 403 AGE_NOT_ALLOWED (outside `minAge`..`maxAge`);
+ *        409 ALREADY_INSURED (the customer has an UNEMPLOYMENT insurance that has not been cancelled);
+ *        400 INCOME_TOO_LOW (below `minIncome`, field income)
+ * GET  insurance/healthlife/unemployment/accounts (session, link InsuranceHealthLifeUnemploymentPaymentAccounts) -> as the TPD's
+ * POST insurance/healthlife/unemployment/applications (session, link InsuranceHealthLifeUnemploymentApplication)
+ *        {productType, income, account} -> 201 {insuranceNumber, status}: keeps a new UNEMPLOYMENT insurance of the
+ *        customer, starting tomorrow, insuring the income (listed afterwards by P12Routes' overview); the proposal's
+ *        refusals, and 400 MISSING_FIELD / UNKNOWN_ACCOUNT as the TPD's
  *
  * The traffic register is the part's "vehicles" (under "insurance"), each with its owner's personal number.
  * Open proposals are kept in the bank's state under "homeInsuranceProposals" until approved.
@@ -236,6 +250,31 @@ object P13Routes : Routes {
             keepInsurance(req, state, session, "GRV-", "PREGNANCY", "Gravidförsäkring", form.monthly, listOf("CANCEL"),
                 "dueDate" to dueDate.toString())
         }
+        router.post("insurance/healthlife/unemployment/proposals") { req, state ->
+            val rules = unemploymentRules(req, state)
+            val answer = obj("minIncome" to rules.min, "maxIncome" to rules.max)
+            req.body.num("income")?.let { income ->
+                val insured = unemploymentInsuredIncome(rules, income)
+                val monthly = (insured * rules.rate).money()
+                answer.addProperty("income", income)
+                answer.addProperty("insuredIncome", insured)
+                answer.addProperty("monthlyPremium", monthly)
+                answer.addProperty("yearlyPremium", (monthly * BigDecimal(12)).money())
+            }
+            ok(answer)
+        }
+        router.get("insurance/healthlife/unemployment/accounts") { req, _ ->
+            ok(obj("accounts" to paymentAccounts(req.requireSession())))
+        }
+        router.post("insurance/healthlife/unemployment/applications") { req, state ->
+            val session = req.requireSession()
+            val rules = unemploymentRules(req, state)
+            val income = req.body.num("income")
+                ?: throw ApiError(400, "MISSING_FIELD", "Ange din inkomst.", "income")
+            val insured = unemploymentInsuredIncome(rules, income)
+            keepInsurance(req, state, session, "INK-", "UNEMPLOYMENT", "Inkomstförsäkring", (insured * rules.rate).money(),
+                listOf("EDIT", "CANCEL"), "insuredAmount" to obj("amount" to insured, "amountType" to "FIXED"))
+        }
         router.link("InsuranceNonLifeHomeCategories", "GET", "insurance/nonlife/home/categories")
         router.link("InsuranceNonLifeHomePriceProposal", "POST", "insurance/nonlife/home/proposals")
         router.link("InsuranceNonLifeVehicleInformation", "POST", "insurance/nonlife/vehicle/information")
@@ -248,6 +287,9 @@ object P13Routes : Routes {
         router.link("InsuranceNonLifeFormsLifeSignUp", "POST", "insurance/nonlife/life/forms")
         router.link("InsuranceNonLifeLifePaymentAccounts", "GET", "insurance/nonlife/life/accounts")
         router.link("InsuranceNonLifeLifeApplication", "POST", "insurance/nonlife/life/applications")
+        router.link("InsuranceHealthLifeUnemploymentPriceProposal", "POST", "insurance/healthlife/unemployment/proposals")
+        router.link("InsuranceHealthLifeUnemploymentPaymentAccounts", "GET", "insurance/healthlife/unemployment/accounts")
+        router.link("InsuranceHealthLifeUnemploymentApplication", "POST", "insurance/healthlife/unemployment/applications")
     }
 
     /** The TPD insurance among the health and life products. */
@@ -317,6 +359,43 @@ object P13Routes : Routes {
                 "Du kan välja ett belopp mellan ${limits.min.toPlainString()} och ${limits.max.toPlainString()} kr.", "insuredAmount")
         }
         return (amount * limits.rules.num("monthlyRate")!!).money()
+    }
+
+    /** The unemployment product's monthly incomes and price for a customer. */
+    private class UnemploymentRules(val min: BigDecimal, val max: BigDecimal, val rate: BigDecimal)
+
+    /**
+     * The rules of the unemployment product the request names, for a customer the bank insures: refused for another
+     * product, an age outside the product's, or an unemployment insurance already held.
+     */
+    private fun unemploymentRules(req: Request, state: BankState): UnemploymentRules {
+        val session = req.requireSession()
+        // The product is listed by more than one part (P12's about page names its highest income): their rules together.
+        val products = state.data.objOrNull("insurance")?.objects("healthLifeProducts").orEmpty()
+            .filter { it.str("productType") == req.field("productType") && it.str("productType") == "ARBETSLOSHETSFORSAKRING" }
+        if (products.isEmpty()) throw ApiError(404, "NO_SUCH_PRODUCT", "Produkten finns inte.")
+        val rules = JsonObject().apply {
+            products.mapNotNull { it.objOrNull("insuranceRules") }.forEach { r -> r.entrySet().forEach { (k, v) -> add(k, v) } }
+        }
+        val born = LocalDate.parse(BankState.normalizePersonalNumber(session.personalNumber).take(8), DateTimeFormatter.BASIC_ISO_DATE)
+        val age = Period.between(born, LocalDate.now()).years
+        if (age < (rules.int("minAge") ?: 18) || age > (rules.int("maxAge") ?: 64)) {
+            throw ApiError(403, "AGE_NOT_ALLOWED",
+                "Du kan teckna inkomstförsäkringen från ${rules.int("minAge")} till ${rules.int("maxAge")} års ålder.")
+        }
+        if (session.customer.objects("insurances").any { it.str("productType") == "UNEMPLOYMENT" && it.str("status") != "CANCELLED" }) {
+            throw ApiError(409, "ALREADY_INSURED", "Du har redan en inkomstförsäkring.")
+        }
+        return UnemploymentRules(rules.num("minIncome")!!, (rules.num("maxIncome") ?: rules.num("income"))!!, rules.num("monthlyRate")!!)
+    }
+
+    /** The monthly income insured of [income]: at most the product's highest; refused below its lowest. */
+    private fun unemploymentInsuredIncome(rules: UnemploymentRules, income: BigDecimal): BigDecimal {
+        if (income < rules.min) {
+            throw ApiError(400, "INCOME_TOO_LOW",
+                "Inkomstförsäkringen kan tecknas för en inkomst på minst ${rules.min.toPlainString()} kr per månad.", "income")
+        }
+        return income.min(rules.max)
     }
 
     /** The pregnancy product's due dates for a sign-up today, and its price. */

@@ -6,9 +6,12 @@ import kotlinx.parcelize.Parcelize
 import kotlinx.parcelize.RawValue
 import se.belleto.calritix.feature.insurance.model.DocumentLink
 
-/** A health or life insurance product the customer may read about and sign up for. */
+/** A health or life insurance product the customer may read about and sign up for, with its [documents]. */
 @Parcelize
-class HealthLifeInsuranceProduct internal constructor(internal val productType: ProductType?) : Parcelable
+class HealthLifeInsuranceProduct internal constructor(
+    internal val productType: ProductType?,
+    val documents: @RawValue List<DocumentLink> = emptyList(),
+) : Parcelable
 
 /** The life insurance product, with the rules a sign-up or a change keeps to. */
 @Parcelize

@@ -16,7 +16,7 @@ import se.belleto.calritix.ui.annotation.LocalUiComponent
 import se.belleto.calritix.ui.error.OakErrorView
 import se.belleto.calritix.ui.text.OakExplanationCopy
 import se.belleto.calritix.ui.utils.OakText
-import se.belleto.calritix.ui.utils.setAccessibilityText
+import se.belleto.calritix.lib.accessibility.extensions.setAccessibilityText
 
 /**
  * List row holding one numeric income field with a clear button; the error text outlives view
@@ -24,9 +24,9 @@ import se.belleto.calritix.ui.utils.setAccessibilityText
  */
 @LocalUiComponent
 class TryggaTextInputItem(
-    private var text: String,
+    internal var text: String,
     private val suffix: String?,
-    private val onTextChanged: (String) -> Unit
+    internal val onTextChanged: (String) -> Unit
 ) : Item<ViewHolder>(), OakErrorView {
 
     private val placeholderRes: Int = R.string.healthlife_insurance_edit_unemployment_update_income_placeholder
@@ -39,7 +39,8 @@ class TryggaTextInputItem(
      * Keeps the last error while no view is bound, so bind can restore it on a recycled view.
      */
     private var errorHolder: CharSequence = ""
-    private var textInputLayout: TextInputLayout? = null
+    @JvmField
+    var textInputLayout: TextInputLayout? = null
     private var textWatcher: TryggaTextWatcher? = null
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
@@ -55,7 +56,7 @@ class TryggaTextInputItem(
 
         textInputLayout = view.findViewById<TextInputLayout>(R.id.text_input).apply {
             setAccessibilityText(
-                if (accessibilityLabel != null) OakText(accessibilityLabel) else OakText(0)
+                (if (accessibilityLabel != null) OakText(accessibilityLabel) else OakText(0)).resolve(context).toString()
             )
 
             if (clearable == true) {
@@ -111,23 +112,21 @@ class TryggaTextInputItem(
 
     /**
      * Reads the live view, so it returns null while unbound even when errorHolder still holds an
-     * error; hasErrorText uses the stored value instead.
+     * error; isErrorVisible uses the stored value instead.
      */
-    override fun getErrorText(): CharSequence? {
-        return textInputLayout?.error
-    }
+    override val errorText: CharSequence?
+        get() = textInputLayout?.error
 
-    override fun hasErrorText(): Boolean {
-        return errorHolder.isNotEmpty()
-    }
+    override val isErrorVisible: Boolean
+        get() = errorHolder.isNotEmpty()
 
-    private fun applyErrorText(text: CharSequence) {
+    internal fun applyErrorText(text: CharSequence) {
         errorHolder = text
         textInputLayout?.error = text
     }
 
     override fun unbind(viewHolder: ViewHolder) {
-        viewHolder.u = null
+        viewHolder.item = null
         // Must run before the watcher reference is dropped, or the listener can no longer be
         // removed from the reused EditText.
         textInputLayout?.editText?.removeTextChangedListener(textWatcher)

@@ -12,8 +12,8 @@ import se.belleto.calritix.ui.utils.OakText
 /**
  * The personal insurances of the tab "Liv och hälsa" that the customer may sign up for in the app (part P13):
  * the life insurance and the TPD (sjukkapital) insurance (each its product page, once the bank's product is loaded,
- * whose button starts the sign-up), the accident insurance (its need step) and the pregnancy insurance. The other personal
- * sign-ups (child, unemployment) have no screens in the build yet, so they get no card.
+ * whose button starts the sign-up), the accident insurance (its need step) and the pregnancy insurance. The unemployment
+ * sign-up starts from its product page (part P12); the child sign-up has no screens in the build yet, so it gets no card.
  */
 fun InsuranceOverviewFragment.personalSignUpGroupieItems(): List<Group> = listOfNotNull(
     overviewViewModel.lifeInsuranceProduct.value?.let { life ->

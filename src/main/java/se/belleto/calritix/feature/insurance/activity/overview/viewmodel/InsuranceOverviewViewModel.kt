@@ -26,6 +26,7 @@ import se.belleto.calritix.lib.insurance.healthlife.model.InsuranceRulesTpd
 import se.belleto.calritix.lib.insurance.healthlife.model.InsuranceRulesLife
 import se.belleto.calritix.lib.insurance.healthlife.model.ProductType
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.feature.insurance.model.InsuranceType
 import se.belleto.calritix.ui.utils.OakText
 
 /** What the bank knows of the customer for the overview. */
@@ -115,6 +116,11 @@ class InsuranceOverviewViewModel(
 
     fun setSelectedFilter(filter: OverviewFilter) {
         selectedFilter.value = filter
+    }
+
+    /** The overview shows the tab of [type] when a flow returns to it (the health and life sign-ups their tab). */
+    fun selectInsurance(type: InsuranceType) {
+        if (type == InsuranceType.RISK_HEALTH_LIFE) setSelectedFilter(OverviewFilter.LIFE_AND_HEALTH)
     }
 
     fun navigateTo(action: NavigationActionType) {

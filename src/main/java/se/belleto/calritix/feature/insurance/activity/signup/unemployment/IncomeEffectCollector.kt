@@ -8,7 +8,6 @@ import se.belleto.calritix.analytics.adobe.container.AdobeValue
 import se.belleto.calritix.analytics.adobe.container.errorFlagKey
 import se.belleto.calritix.analytics.adobe.container.errorTitleKey
 import se.belleto.calritix.analytics.adobe.model.AdobeEvent
-import se.belleto.calritix.analytics.adobe.model.AdobePage
 import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.feature.insurance.activity.signup.unemployment.viewmodel.SignUpUnemploymentIncomeAction
 import se.belleto.calritix.feature.insurance.activity.signup.unemployment.viewmodel.SignUpUnemploymentIncomeEffect
@@ -39,16 +38,16 @@ internal class IncomeEffectCollector(
                 // can tell which button was chosen.
                 fragment.showAlertDialog(
                     title = OakText(R.string.healthlife_insurance_sign_up_unemployment_income_page_too_low_dialog_title),
-                    body = OakText(
+                    message = OakText(
                         fragment.getString(
                             R.string.healthlife_insurance_sign_up_unemployment_income_page_too_low_dialog_text,
                             value.amount
                         )
                     ),
-                    dismiss = OakText(R.string.healthlife_insurance_sign_up_unemployment_income_page_too_low_dialog_cancel),
-                    confirm = OakText(R.string.healthlife_insurance_sign_up_unemployment_income_page_too_low_dialog_change),
-                    onDismissListener = IncomeFragmentCallback(fragment, 5),
-                    onConfirmListener = IncomeFragmentCallback(fragment, 6)
+                    negativeButtonText = OakText(R.string.healthlife_insurance_sign_up_unemployment_income_page_too_low_dialog_cancel),
+                    positiveButtonText = OakText(R.string.healthlife_insurance_sign_up_unemployment_income_page_too_low_dialog_change),
+                    onNegativeButtonClicked = { IncomeFragmentCallback(fragment, 5).invoke() },
+                    onPositiveButtonClicked = { IncomeFragmentCallback(fragment, 6).invoke() }
                 )
 
                 // The error is tracked with the same dialog title that the user sees, under the
@@ -58,8 +57,8 @@ internal class IncomeEffectCollector(
                 data.put(errorTitleKey, AdobeValue(title))
                 data.put(errorFlagKey, AdobeValue(true))
                 val event = AdobeEvent("flowError")
-                event.contextData.putAll(data)
-                event.setPage(AdobePage("insurance/person/unemployment-insurance/step2-income"))
+                event.data.putAll(data)
+                event.pageName = "insurance/person/unemployment-insurance/step2-income"
                 AdobeTracker.track(event)
             }
         }

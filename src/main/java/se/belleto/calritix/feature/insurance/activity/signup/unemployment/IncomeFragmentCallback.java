@@ -10,7 +10,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.JvmClassMappingKt;
 
 import se.sparbankerna.calritix.R;
 import se.belleto.calritix.core.ui.extensions.FragmentExtensionsKt;
@@ -43,7 +43,7 @@ public final class IncomeFragmentCallback implements Function0 {
                     // Both document branches read the product from the nav args, so they need the
                     // arguments that the fragment was opened with.
                     HealthLifeInsuranceDocumentsData documentsData = new HealthLifeInsuranceDocumentsData(R.string.health_life_insurance_details_information_documents,
-                            ((InsuranceSignUpUnemploymentIncomeFragmentArgs) incomeFragment.navArgsLazy.getValue()).product.getDocuments());
+                            incomeFragment.getNavArgs().product.getDocuments(), false);
                     FragmentExtensionsKt.navigateSafely(incomeFragment,
                             new InsuranceSignUpUnemploymentIncomeFragmentDirections.ToAboutIncomeFragment(documentsData));
                     return Unit.INSTANCE;
@@ -52,21 +52,21 @@ public final class IncomeFragmentCallback implements Function0 {
                 {
                     InsuranceSignUpUnemploymentIncomeFragment incomeFragment = this.fragment;
                     HealthLifeInsuranceDocumentsData documentsData = new HealthLifeInsuranceDocumentsData(R.string.health_life_about_income_link,
-                            ((InsuranceSignUpUnemploymentIncomeFragmentArgs) incomeFragment.navArgsLazy.getValue()).product.getDocuments());
+                            incomeFragment.getNavArgs().product.getDocuments(), false);
                     FragmentExtensionsKt.navigateSafely(incomeFragment,
                             new InsuranceSignUpUnemploymentIncomeFragmentDirections.ToHealthLifeDocumentsFragment(documentsData));
                     return Unit.INSTANCE;
                 }
             case 2:
                 {
-                    HealthLifeInsuranceProduct product = ((InsuranceSignUpUnemploymentIncomeFragmentArgs) this.fragment.navArgsLazy.getValue()).product;
+                    HealthLifeInsuranceProduct product = this.fragment.getNavArgs().product;
                     // Returns a view model factory instead of Unit, so the caller must treat this
                     // branch's result as a factory.
                     InitializerViewModelFactoryBuilder builder = new InitializerViewModelFactoryBuilder();
                     // The 0 picks the initializer's branch for the income view model; it has to
                     // match the class registered below.
                     ProductViewModelInitializer initializer = new ProductViewModelInitializer(product, 0);
-                    builder.addInitializer(Reflection.a.b(InsuranceSignUpUnemploymentIncomeViewModel.class), initializer);
+                    builder.addInitializer(JvmClassMappingKt.getKotlinClass(InsuranceSignUpUnemploymentIncomeViewModel.class), initializer);
                     return builder.build();
                 }
             case 3:

@@ -44,7 +44,6 @@ import se.belleto.calritix.feature.insurance.viewmodel.InsuranceCustomerInformat
 import se.belleto.calritix.lib.accessibility.contentDescription.formatContentDescription
 import se.belleto.calritix.lib.accessibility.contentDescription.model.FormatterConfigs
 import se.belleto.calritix.lib.accessibility.extensions.makeAccessible
-import se.belleto.calritix.lib.accessibility.oak.MaxValueConfig
 import se.belleto.calritix.lib.accessibility.scrollviewadapter.ScrollViewAdapter
 import se.belleto.calritix.ui.button.OakLink
 import se.belleto.calritix.ui.listitems.Button
@@ -61,6 +60,7 @@ import se.belleto.calritix.ui.listitems.OakPageTitleStepsItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.listitems.TextConfig
+import se.belleto.calritix.ui.listitems.ValueConfig
 import se.belleto.calritix.ui.listitems.ValueTextConfig
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.OakTextConfig
@@ -118,7 +118,7 @@ internal class InsuranceSignUpUnemploymentApproveFragment :
 			add(paymentSection)
 			add(periodSection)
 			add(actionsSection)
-			attach(binding.linearLayoutContent, false)
+			attachTo(binding.linearLayoutContent, false)
 		}
 
 		applyEdgeToEdgeNestedScrollView(binding.toolbar, binding.scrollView)
@@ -159,9 +159,9 @@ internal class InsuranceSignUpUnemploymentApproveFragment :
 		// and stepsCount are 4 here and in the analytics step.
 		summarySectionItems.add(
 			OakPageTitleStepsItem(
-				currentStep = 4,
-				stepsCount = 4,
-				text = OakText(R.string.healthlife_insurance_sign_up_unemployment_approve_page_title)
+				step = 4,
+				maxStep = 4,
+				titleText = OakText(R.string.healthlife_insurance_sign_up_unemployment_approve_page_title)
 			)
 		)
 		summarySectionItems.add(
@@ -174,9 +174,9 @@ internal class InsuranceSignUpUnemploymentApproveFragment :
 		)
 		summarySectionItems.add(
 			OakOverviewSummaryItem(
-				title = OakText(R.string.healthlife_insurance_sign_up_unemployment_payment_page_your_price),
-				primaryValue = OakText(value = getString(R.string.generic_kr_per_month_format, monthlyAmount)),
-				secondaryValue = OakText(value = getString(R.string.generic_kr_per_year_format, yearlyAmount))
+				label = OakText(R.string.healthlife_insurance_sign_up_unemployment_payment_page_your_price),
+				value = OakText(text = getString(R.string.generic_kr_per_month_format, monthlyAmount)),
+				details = OakText(text = getString(R.string.generic_kr_per_year_format, yearlyAmount))
 			)
 		)
 		summarySectionItems.add(
@@ -187,7 +187,7 @@ internal class InsuranceSignUpUnemploymentApproveFragment :
 
 		val insuredSectionItems = mutableListOf<Group>()
 
-		val userSession = sessionStore.currentUser()
+		val userSession = sessionStore.session
 
 		// Income counts as over the limit only when maxIncome is present and income is equal to or
 		// above it; a null maxIncome never triggers the cap.
@@ -200,9 +200,9 @@ internal class InsuranceSignUpUnemploymentApproveFragment :
 		// is used because maxIncome is nullable in type, although this branch is reached only when
 		// it is non-null.
 		val incomeFormatted = if (isOverLimit) {
-			Convert.toCurrencyOrNull(maxIncome)
+			maxIncome?.let { Convert.formatAmount(it) }
 		} else {
-			Convert.toCurrency(income)
+			Convert.formatAmount(income)
 		}
 
 		insuredSectionItems.add(
@@ -218,13 +218,13 @@ internal class InsuranceSignUpUnemploymentApproveFragment :
 		)
 		insuredSectionItems.add(
 			OakDenseListItem(
-				title = OakTextConfig(
+				titleTextConfig = OakTextConfig(
 					text = OakText(R.string.healthlife_insurance_sign_up_unemployment_approve_insured_person)
 				),
-				value = ValueTextConfig(
+				valueTextConfig = ValueTextConfig(
 					OakTextConfig(
 						text = OakText(
-							value = userSession.customerName
+							text = userSession.name
 						)
 					)
 				)
@@ -232,10 +232,10 @@ internal class InsuranceSignUpUnemploymentApproveFragment :
 		)
 		insuredSectionItems.add(
 			OakDenseListItem(
-				title = OakTextConfig(
+				titleTextConfig = OakTextConfig(
 					text = OakText(R.string.healthlife_insurance_sign_up_unemployment_approve_insured_income)
 				),
-				value = ValueTextConfig(
+				valueTextConfig = ValueTextConfig(
 					OakTextConfig(
 						text = OakText(getString(R.string.generic_kr_per_month_format, incomeFormatted))
 					)
@@ -273,10 +273,10 @@ internal class InsuranceSignUpUnemploymentApproveFragment :
 		)
 		paymentMethodSectionItems.add(
 			OakDenseListItem(
-				title = OakTextConfig(
+				titleTextConfig = OakTextConfig(
 					text = OakText(R.string.healthlife_insurance_sign_up_unemployment_approve_payment_method)
 				),
-				value = ValueTextConfig(
+				valueTextConfig = ValueTextConfig(
 					OakTextConfig(
 						text = OakText(R.string.healthlife_insurance_sign_up_unemployment_approve_direct_debit)
 					)
@@ -289,9 +289,9 @@ internal class InsuranceSignUpUnemploymentApproveFragment :
 		if (accountId != null) {
 			paymentMethodSectionItems.add(
 				OakListItem(
-					title = TextConfig(OakText(R.string.healthlife_insurance_sign_up_unemployment_approve_account)),
-					value = ValueTextConfig(OakTextConfig(OakText(accountId))),
-					secondaryValue = MaxValueConfig.create(OakText(accountName ?: ""))
+					firstLineConfig = TextConfig(OakText(R.string.healthlife_insurance_sign_up_unemployment_approve_account)),
+					rightValueConfig = ValueConfig(OakText(accountId)),
+					rightSubValueConfig = ValueConfig(OakText(accountName ?: ""))
 				).formatContentDescription(
 					FormatterConfigs(null)
 				)
@@ -299,10 +299,10 @@ internal class InsuranceSignUpUnemploymentApproveFragment :
 		} else {
 			paymentMethodSectionItems.add(
 				OakDenseListItem(
-					title = OakTextConfig(
+					titleTextConfig = OakTextConfig(
 						text = OakText(R.string.healthlife_insurance_sign_up_unemployment_approve_account)
 					),
-					value = ValueTextConfig(
+					valueTextConfig = ValueTextConfig(
 						OakTextConfig(
 							text = OakText(accountName.orEmpty())
 						)
@@ -315,10 +315,10 @@ internal class InsuranceSignUpUnemploymentApproveFragment :
 
 		paymentMethodSectionItems.add(
 			OakDenseListItem(
-				title = OakTextConfig(
+				titleTextConfig = OakTextConfig(
 					text = OakText(R.string.healthlife_insurance_sign_up_unemployment_approve_cost)
 				),
-				value = ValueTextConfig(
+				valueTextConfig = ValueTextConfig(
 					OakTextConfig(
 						text = OakText(getString(R.string.generic_kr_per_month_format, monthlyAmount))
 					)
@@ -327,10 +327,10 @@ internal class InsuranceSignUpUnemploymentApproveFragment :
 		)
 		paymentMethodSectionItems.add(
 			OakDenseListItem(
-				title = OakTextConfig(
+				titleTextConfig = OakTextConfig(
 					text = OakText(R.string.healthlife_insurance_sign_up_unemployment_approve_payment_period)
 				),
-				value = ValueTextConfig(
+				valueTextConfig = ValueTextConfig(
 					OakTextConfig(
 						text = OakText(R.string.healthlife_insurance_sign_up_unemployment_approve_monthly)
 					)
@@ -368,10 +368,10 @@ internal class InsuranceSignUpUnemploymentApproveFragment :
 
 		periodSectionItems.add(
 			OakDenseListItem(
-				title = OakTextConfig(
+				titleTextConfig = OakTextConfig(
 					text = OakText(R.string.healthlife_insurance_sign_up_unemployment_approve_start_date)
 				),
-				value = ValueTextConfig(
+				valueTextConfig = ValueTextConfig(
 					OakTextConfig(
 						text = OakText(formattedDate)
 					)
@@ -398,9 +398,9 @@ internal class InsuranceSignUpUnemploymentApproveFragment :
 		)
 		actionSectionItems.add(
 			OakLinkItem(
-				type = OakLink.LinkType.INTERNAL,
+				linkType = OakLink.LinkType.INTERNAL,
 				text = OakText(R.string.health_life_about_income_link),
-				onClickListener = {
+				onClick = {
 					openUrl(R.string.url_insurance_ong_income)
 				}
 			)
@@ -425,9 +425,9 @@ internal class InsuranceSignUpUnemploymentApproveFragment :
 
 		actionSectionItems.add(
 			OakButtonItem(
-				type = Button.PRIMARY,
+				button = Button.PRIMARY,
 				text = OakText(getString(R.string.healthlife_insurance_edit_unemployment_approve_income_sign)),
-				onClickListener = {
+				onClick = {
 					overviewViewModel.selectInsurance(InsuranceType.RISK_HEALTH_LIFE)
 					findNavController().navigate(InsuranceSignUpUnemploymentApproveFragmentDirections.navigateToInsuranceSignUpUnemploymentSent())
 				}
@@ -440,10 +440,10 @@ internal class InsuranceSignUpUnemploymentApproveFragment :
 
 		actionSectionItems.add(
 			OakButtonItem(
-				type = Button.TEXT,
+				button = Button.TEXT,
 				text = OakText(getString(R.string.generic_cancel)),
-				onClickListener = {
-					findNavController().popBackStack(R.id.insuranceOverviewFragment, false)
+				onClick = {
+					findNavController().popBackStack(R.id.insurance_overview_fragment, false)
 				}
 			)
 		)
@@ -457,21 +457,21 @@ internal class InsuranceSignUpUnemploymentApproveFragment :
 		// The analytics amount is the monthly cost, reported as one unit and quantity one, under
 		// the step 4 approve page name.
 		val cost = approveViewModel.state.value.monthlyAmount
-		val product = Product.Builder().apply {
-			category = AdobeValue("insurance")
-			subcategory = AdobeValue("unemployment-insurance")
-		}.build()
+		val product = Product.Builder()
+			.category(AdobeValue("insurance"))
+			.subCategory(AdobeValue("unemployment-insurance"))
+			.build()
 
 		val data = AdobeData()
 		data[actionKey] = AdobeValue("approve")
-		data[amountKey] = AdobeValue(cost)
+		data[amountKey] = AdobeValue(cost.orEmpty())
 		data[unitsKey] = AdobeValue(1)
 		data[quantityKey] = AdobeValue(1)
 		data.addProducts(listOf(product))
 		InsuranceSignUpUnemploymentAnalytics.track(
 			"insurance/person/unemployment-insurance/step4-approve",
 			data,
-			AdobeStep.Step(AdobeValue("4"))
+			AdobeStep.Step(4)
 		)
 	}
 
@@ -482,7 +482,7 @@ internal class InsuranceSignUpUnemploymentApproveFragment :
 	private fun observeState() {
 		viewLifecycleOwner.lifecycleScope.launch {
 			approveViewModel.state.collect { state ->
-				errorSection.setError(state.error)
+				errorSection.showGeneralErrors(state.errors, false, view)
 			}
 		}
 	}

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.navArgs
@@ -19,7 +20,7 @@ import se.belleto.calritix.analytics.adobe.container.AdobeData
 import se.belleto.calritix.analytics.adobe.container.AdobeStep
 import se.belleto.calritix.analytics.adobe.container.AdobeValue
 import se.belleto.calritix.analytics.adobe.container.Product
-import se.belleto.calritix.analytics.adobe.container.setProducts
+import se.belleto.calritix.analytics.adobe.container.addProducts
 import se.belleto.calritix.analytics.adobe.container.stepCountKey
 import se.belleto.calritix.analytics.adobe.container.stepKey
 import se.belleto.calritix.analytics.adobe.container.stepNumberKey
@@ -36,7 +37,7 @@ import se.belleto.calritix.feature.insurance.analytics.unemployment.InsuranceSig
 import se.belleto.calritix.feature.insurance.extensions.applyEdgeToEdgeRecyclerView
 import se.belleto.calritix.feature.insurance.extensions.setupDefaultBackNavigation
 import se.belleto.calritix.feature.insurance.extensions.showPriceUpdateSnackbar
-import se.belleto.calritix.lib.accessibility.extensions.announceAccessibilityText
+import se.belleto.calritix.lib.accessibility.extensions.announceText
 import se.belleto.calritix.lib.accessibility.extensions.setAccessibilityHeading
 import se.belleto.calritix.ui.decorator.OakItemDecoration
 import se.belleto.calritix.ui.button.OakLink
@@ -69,9 +70,9 @@ import se.belleto.calritix.ui.utils.OakTextConfig
 class InsuranceSignUpUnemploymentIncomeFragment :
     Fragment(R.layout.fragment_recycler_view_with_toolbar) {
 
-    private val navArgs: InsuranceSignUpUnemploymentIncomeFragmentArgs by navArgs()
-    internal val viewModel: InsuranceSignUpUnemploymentIncomeViewModel by viewModels(
-        factoryProducer = IncomeFragmentCallback(this, 2)
+    val navArgs: InsuranceSignUpUnemploymentIncomeFragmentArgs by navArgs()
+    val viewModel: InsuranceSignUpUnemploymentIncomeViewModel by viewModels(
+        factoryProducer = { IncomeFragmentCallback(this, 2).invoke() as ViewModelProvider.Factory }
     )
 
     private var binding: FragmentRecyclerViewWithToolbarBinding? = null
@@ -81,7 +82,8 @@ class InsuranceSignUpUnemploymentIncomeFragment :
     private val messageSection = Section()
     private val actionSection = Section()
 
-    private var incomeItem: TryggaTextInputItem? = null
+    @JvmField
+    var incomeItem: TryggaTextInputItem? = null
 
     private val errorSection: ErrorSectionHealthLife = ErrorSectionHealthLife()
 
@@ -102,7 +104,7 @@ class InsuranceSignUpUnemploymentIncomeFragment :
             recyclerView.adapter = adapter
             recyclerView.addItemDecoration(
                 OakItemDecoration.Builder(requireContext())
-                    .setShowDividers(false)
+                    .showHeaderDivider(false)
                     .build()
             )
         }
@@ -110,7 +112,7 @@ class InsuranceSignUpUnemploymentIncomeFragment :
         setupDefaultBackNavigation()
         binding?.toolbar?.setupToolbar(
             title = OakText(R.string.healthlife_insurance_sign_up_unemployment_need_title),
-            onMenuAction = NeedHelpListener(this, 1)
+            onNavigationClick = NeedHelpListener(this, 1)
         )
 
         // Mark the toolbar as an accessibility heading
@@ -121,7 +123,7 @@ class InsuranceSignUpUnemploymentIncomeFragment :
 
         // Uses the binding captured at this point; after onDestroyView the binding is null and
         // nothing is applied.
-        binding?.let { it.toolbar.applyEdgeToEdgeRecyclerView(it.recyclerView) }
+        binding?.let { applyEdgeToEdgeRecyclerView(it.toolbar, it.recyclerView) }
 
         viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -141,19 +143,19 @@ class InsuranceSignUpUnemploymentIncomeFragment :
 
         // Page-view tracking runs on every view creation, including after returning from a later
         // step.
-        val product = Product.Builder().apply {
-            category = AdobeValue("insurance")
-            subcategory = AdobeValue("unemployment-insurance")
-        }.build()
+        val product = Product.Builder()
+            .category(AdobeValue("insurance"))
+            .subCategory(AdobeValue("unemployment-insurance"))
+            .build()
         val data = AdobeData()
         data.put(stepKey, AdobeValue("income"))
-        data.put(stepNumberKey, AdobeValue(1))
-        data.put(stepCountKey, AdobeValue(1))
-        data.setProducts(listOf(product))
+        data.put(stepNumberKey, AdobeValue("1"))
+        data.put(stepCountKey(), AdobeValue("1"))
+        data.addProducts(listOf(product))
         InsuranceSignUpUnemploymentAnalytics.trackStep(
             "insurance/person/unemployment-insurance/step2-income",
             data,
-            AdobeStep.Step(AdobeValue("2"))
+            AdobeStep.Step(2)
         )
     }
 
@@ -169,9 +171,9 @@ class InsuranceSignUpUnemploymentIncomeFragment :
         listener: IncomeInputChangeListener,
     ): TryggaTextInputItem {
         return TryggaTextInputItem(
-            title = title,
-            hint = getString(R.string.generic_kr_per_month),
-            listener = listener
+            text = title,
+            suffix = getString(R.string.generic_kr_per_month),
+            onTextChanged = listener
         )
     }
 
@@ -206,7 +208,7 @@ class InsuranceSignUpUnemploymentIncomeFragment :
                             R.string.healthlife_insurance_edit_unemployment_update_income_text,
                             yearlyAmountText
                         )
-                        add(OakDetailHeaderItem(titleText = titleText))
+                        add(OakDetailHeaderItem(text = OakText(titleText)))
 
                         val options = AciDecision.entries.map { decision ->
                             val buttonTitle = when (decision) {
@@ -215,17 +217,15 @@ class InsuranceSignUpUnemploymentIncomeFragment :
                             }.let { localizedRes -> OakText(localizedRes) }
 
                             RadioButtonConfig(
-                                DecisionSelectListener(this@InsuranceSignUpUnemploymentIncomeFragment, decision),
-                                buttonTitle,
-                                decision == selectedDecision,
-                                true
+                                text = buttonTitle,
+                                isChecked = decision == selectedDecision,
+                                onClick = DecisionSelectListener(this@InsuranceSignUpUnemploymentIncomeFragment, decision)
                             )
                         }
 
                         add(
                             OakRadioGroupItem(
-                                options = options,
-                                topPaddingEnabled = false,
+                                radioButtons = options,
                             )
                         )
 
@@ -257,14 +257,12 @@ class InsuranceSignUpUnemploymentIncomeFragment :
 
             val continueButtonConfig = ButtonConfig(
                 text = OakText(R.string.generic_continue),
-                confirmationDialog = null,
-                callback = continueCallback
+                onClick = { continueCallback.invoke() }
             )
 
             val cancelButtonConfig = ButtonConfig(
                 text = OakText(R.string.generic_cancel),
-                confirmationDialog = null,
-                callback = cancelCallback
+                onClick = { cancelCallback.invoke() }
             )
 
             actionSection.update(
@@ -273,23 +271,23 @@ class InsuranceSignUpUnemploymentIncomeFragment :
                     add(
                         OakLinkItem(
                             linkType = OakLink.LinkType.HELP,
-                            title = OakText(R.string.health_life_about_income_title),
-                            callback = helpListener
+                            text = OakText(R.string.health_life_about_income_title),
+                            onClick = { helpListener.invoke() }
                         )
                     )
                     add(
                         OakLinkItem(
                             linkType = OakLink.LinkType.INTERNAL,
-                            title = OakText(R.string.health_life_about_income_link),
-                            callback = aboutUnemploymentPolicyCallback
+                            text = OakText(R.string.health_life_about_income_link),
+                            onClick = { aboutUnemploymentPolicyCallback.invoke() }
                         )
                     )
                     add(OakSpaceItem(size = OakSpacingSize.QUAD))
                     add(
                         OakButtonsItem(
                             combination = Combination.TEXT_PRIMARY,
-                            secondary = cancelButtonConfig,
-                            primary = continueButtonConfig
+                            secondaryButton = cancelButtonConfig,
+                            primaryButton = continueButtonConfig
                         )
                     )
                     add(OakSpaceItem(size = OakSpacingSize.DOUBLE))
@@ -344,8 +342,8 @@ class InsuranceSignUpUnemploymentIncomeFragment :
                     val space = OakSpacingSize.DEFAULT
                     add(OakSpaceItem(size = space))
                     val tooHighAttentionItem = OakAttentionLargeItem(
-                        style = OakAttention.Variant.PROMINENT,
-                        titleText = OakTextConfig(
+                        variant = OakAttention.Variant.PROMINENT,
+                        messageTextConfig = OakTextConfig(
                             OakText(
                                 getString(
                                     R.string.healthlife_insurance_edit_unemployment_update_income_too_high_title_dynamic,
@@ -353,7 +351,7 @@ class InsuranceSignUpUnemploymentIncomeFragment :
                                 ),
                             ),
                         ),
-                        descriptionText = OakTextConfig(
+                        supportingTextConfig = OakTextConfig(
                             OakText(
                                 getString(
                                     R.string.healthlife_insurance_edit_unemployment_update_income_too_high_text_dynamic,
@@ -379,21 +377,21 @@ class InsuranceSignUpUnemploymentIncomeFragment :
             buildList {
                 add(
                     OakPageTitleStepsItem(
-                        stepNumber = 2,
-                        totalSteps = 4,
+                        step = 2,
+                        maxStep = 4,
                         titleText = OakText(R.string.healthlife_insurance_sign_up_unemployment_income_page_title)
                     )
                 )
 
                 add(
                     OakCopyTextItem(
-                        title = OakText(R.string.healthlife_insurance_edit_unemployment_header_text)
+                        text = OakText(R.string.healthlife_insurance_edit_unemployment_header_text)
                     )
                 )
 
                 // Hashed string ids keep the two dividers distinct, so the adapter animates them
                 // as stable rows.
-                add(OakFullBleedDividerItem(stableId = Objects.hash("upper-divider")))
+                add(OakFullBleedDividerItem(itemId = Objects.hash("upper-divider").toLong()))
 
                 val titleText = when {
                     monthlyAmount.isNullOrEmpty() -> {
@@ -408,28 +406,27 @@ class InsuranceSignUpUnemploymentIncomeFragment :
                 }
 
                 val listItem = OakListItem(
-                    title = TextConfig(
+                    firstLineConfig = TextConfig(
                         text = OakText(R.string.healthlife_insurance_edit_unemployment_your_price),
                         maxLines = MaxLinesConfig(Int.MAX_VALUE)
                     ),
-                    description = TextConfig(
+                    secondLineConfig = TextConfig(
                         text = OakText(checkNotNull(titleText)),
                         maxLines = MaxLinesConfig(Int.MAX_VALUE)
                     ),
-                    value = monthlyAmount?.let {
+                    rightValueConfig = monthlyAmount?.let {
                         ValueConfig(
-                            value = OakText(
+                            text = OakText(
                                 getString(R.string.generic_kr_per_month_format, it)
-                            ),
-                            maxLines = MaxLinesConfig(Int.MAX_VALUE)
+                            )
                         )
                     },
-                    stableId = Objects.hash(2).toLong()
+                    itemId = Objects.hash(2).toLong()
                 )
 
                 add(listItem)
 
-                add(OakFullBleedDividerItem(stableId = Objects.hash("lower-divider")))
+                add(OakFullBleedDividerItem(itemId = Objects.hash("lower-divider").toLong()))
             },
             true
         )
@@ -453,7 +450,7 @@ class InsuranceSignUpUnemploymentIncomeFragment :
                 incomeItem?.applyErrorText(errorText)
 
                 // Announce the error message to screen readers when shown
-                view?.announceAccessibilityText(errorText)
+                view?.announceText(errorText)
             } else {
                 // Clearing with an empty string removes a previous too-low error as soon as the
                 // state no longer reports it.
@@ -495,8 +492,8 @@ class InsuranceSignUpUnemploymentIncomeFragment :
             binding?.recyclerView?.let { recyclerView ->
                 monthlyAmount?.let { newValue ->
                     showPriceUpdateSnackbar(
-                        recyclerView,
-                        getString(R.string.amount_kr_per_month_format, newValue)
+                        getString(R.string.amount_kr_per_month_format, newValue),
+                        null
                     )
                 }
             }

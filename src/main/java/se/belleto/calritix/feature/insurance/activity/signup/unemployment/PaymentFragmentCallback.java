@@ -5,7 +5,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.JvmClassMappingKt;
 
 import se.sparbankerna.calritix.R;
 import se.belleto.calritix.feature.insurance.activity.signup.unemployment.viewmodel.InsuranceSignUpUnemploymentPaymentViewModel;
@@ -51,7 +51,7 @@ public final class PaymentFragmentCallback implements Function0 {
                     // The 1 picks the payment branch of the shared initializer and must match the
                     // payment view model class registered below.
                     SignUpDataViewModelInitializer initializer = new SignUpDataViewModelInitializer(signUpData, 1);
-                    builder.addInitializer(Reflection.a.b(InsuranceSignUpUnemploymentPaymentViewModel.class), initializer);
+                    builder.addInitializer(JvmClassMappingKt.getKotlinClass(InsuranceSignUpUnemploymentPaymentViewModel.class), initializer);
                     return builder.build();
                 }
             case 4:

@@ -4,7 +4,7 @@ import androidx.annotation.StringRes
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.insurance.activity.edit.unemployment.viewmodel.AciDecision
 
-internal sealed interface SignUpUnemploymentIncomeAction {
+sealed interface SignUpUnemploymentIncomeAction {
 
     data class UpdateIncome(val income: String) : SignUpUnemploymentIncomeAction
     data class UpdateAciDecision(val aciDecision: AciDecision, val input: String?) : SignUpUnemploymentIncomeAction
