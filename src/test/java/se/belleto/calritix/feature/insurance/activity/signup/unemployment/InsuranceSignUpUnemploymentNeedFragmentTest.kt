@@ -108,7 +108,7 @@ class InsuranceSignUpUnemploymentNeedFragmentTest {
         await { ShadowDialog.getLatestDialog() != null }
         // "Ändra inkomst" empties the field for another income.
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        assertEquals("", root.findViewById<EditText>(R.id.text_input_edit_text).text.toString())
+        await { root.findViewById<EditText>(R.id.text_input_edit_text).text.isEmpty() }
         assertNull(find(root, "Betalning"))
 
         // Above the bank's highest: the highest is insured, at the bank's price.
@@ -120,6 +120,7 @@ class InsuranceSignUpUnemploymentNeedFragmentTest {
         await { find(root, "Försäkringen gäller för en inkomst på högst 40\u00a0000 kr per månad.") != null }
         touch(find(root, "Godkänn")!!)
 
+        await { find(root, "Klart!") != null }
         val kept = erik.getAsJsonArray("insurances").map { it.asJsonObject }
             .single { it.get("productType").asString == "UNEMPLOYMENT" && it.get("status").asString == "FUTURE" }
         assertEquals(0, kept.get("amount").asBigDecimal.compareTo("252".toBigDecimal()))
