@@ -10,7 +10,6 @@ import com.xwray.groupie.Group
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.databinding.FragmentScrollViewWithToolbarBinding
-import se.belleto.calritix.core.ui.extensions.navigateSafely
 import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.insurance.extensions.applyEdgeToEdgeNestedScrollView
 import se.belleto.calritix.feature.insurance.extensions.setupDefaultBackNavigation
@@ -258,7 +257,7 @@ class AboutUnemploymentInsuranceFragment :
 			val signItem = OakButtonItem(
 				button = Button.PRIMARY,
 				text = OakText(getString(R.string.health_life_about_unemployment_sign_button)),
-				onClick = { navigateSafely(
+				onClick = { findNavController().navigate(
 					AboutUnemploymentInsuranceFragmentDirections.ToSignUpUnemploymentInsuranceFragment(
 						product = navArgs.product
 					)
