@@ -30,6 +30,13 @@ import java.util.UUID
  *        customer's pensions (`pensions` on the customer, each `kind` PRIVATE or OCCUPATIONAL) and pension
  *        savings goals (`pensionSavingsGoals`); a customer with none gets empty lists
  *
+ * GET  pension/holdings/{id} (session) -> 200 the pension's details (its `details` in the data: account type, numbers,
+ *        beneficiaries, deposits and payouts, payout terms) with its name (`accountName`) and number; 404 NO_SUCH_PENSION
+ *        (not the customer's pension)
+ * PUT  pension/holdings/{id}/name (session) {name} -> 200 {accountName}: the pension is named so from now on (the
+ *        holdings and the details show it); 400 EMPTY_NAME (no name or only spaces), 400 NAME_TOO_LONG (over 16
+ *        characters), both naming the field; 404 NO_SUCH_PENSION
+ *
  * POST pension/sso/samltoken (session) {systemId} -> 200 {accessToken, expiresIn}: a single sign-on token
  *        to the outside system (MINPENSION), good for five minutes; 400 UNKNOWN_SYSTEM
  *
@@ -50,6 +57,7 @@ import java.util.UUID
 object P20Routes : Routes {
     private const val TOKEN_SECONDS = 300
     private const val RECOMMENDATION = "OccupationalPensionInvestmentAdvice"
+    private const val NAME_MAX_LENGTH = 16
 
     override fun register(router: Router) {
         router.link("PensionAdviceAboutService", "GET", "pension/advice/about")
@@ -77,7 +85,7 @@ object P20Routes : Routes {
         router.get("pension/holdings") { req, _ ->
             val customer = req.requireSession().customer
             val pensions = customer.objects("pensions")
-            fun ofKind(kind: String) = pensions.filter { it.str("kind") == kind }.map { it.without("kind") }
+            fun ofKind(kind: String) = pensions.filter { it.str("kind") == kind }.map { it.without("kind", "details") }
             ok(
                 obj(
                     "privatePensions" to ofKind("PRIVATE"),
@@ -85,6 +93,24 @@ object P20Routes : Routes {
                     "advisedSavingsGoals" to customer.objects("pensionSavingsGoals"),
                 )
             )
+        }
+
+        router.get("pension/holdings/{id}") { req, _ ->
+            val pension = pension(req)
+            ok((pension.objOrNull("details") ?: JsonObject()).deepCopy().apply {
+                addProperty("accountName", pension.str("name"))
+                addProperty("fullyFormattedNumber", pension.str("fullyFormattedNumber"))
+            })
+        }
+        router.put("pension/holdings/{id}/name") { req, _ ->
+            val pension = pension(req)
+            val name = req.body.str("name")?.trim().orEmpty()
+            if (name.isEmpty()) throw ApiError(400, "EMPTY_NAME", "Ange ett namn på pensionen.", "name")
+            if (name.length > NAME_MAX_LENGTH) {
+                throw ApiError(400, "NAME_TOO_LONG", "Namnet får vara högst $NAME_MAX_LENGTH tecken.", "name")
+            }
+            pension.addProperty("name", name)
+            ok(obj("accountName" to name))
         }
 
         router.get("pension/advice/about") { req, state ->
@@ -231,6 +257,10 @@ object P20Routes : Routes {
             ),
         )
     }
+
+    private fun pension(req: Request): JsonObject =
+        req.requireSession().customer.byId("pensions", req.param("id"))
+            ?: throw ApiError(404, "NO_SUCH_PENSION", "Pensionen finns inte.")
 
     private fun advice(state: BankState): JsonObject = state.data.objOrNull("pensionAdvice")
         ?: throw ApiError(404, "NO_PENSION_ADVICE", "Pensionsrådgivning erbjuds inte.")

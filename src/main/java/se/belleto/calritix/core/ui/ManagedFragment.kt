@@ -223,6 +223,9 @@ interface ManagedFragment : NetworkErrorDialogHost {
     /** The same, for the savings settings that name it so. */
     fun onSearchRequested() {}
 
+    /** A page hosted in another screen tells its host that it shows ([visible]) or no longer does. */
+    fun notifyParentVisibility(visible: Boolean) {}
+
     /** Leaves the screen for the start of its flow (the overview it was opened from). */
     fun navigateToOverview() {}
 

@@ -9,5 +9,6 @@ enum class Combination(val primary: Button, val secondary: Button?) {
     SECONDARY(Button.SECONDARY, null),
     TEXT(Button.TEXT, null),
     TEXT_PRIMARY(Button.PRIMARY, Button.TEXT),
-    TEXT_SECONDARY(Button.SECONDARY, Button.TEXT)
+    TEXT_SECONDARY(Button.SECONDARY, Button.TEXT),
+    SECONDARY_PRIMARY(Button.PRIMARY, Button.SECONDARY)
 }

@@ -5,7 +5,10 @@ import kotlinx.parcelize.Parcelize
 
 /**
  * One pension of the customer as the holdings list shows it. Amounts are the bank's decimal strings
- * (e.g. "125000.00"); [employer] is set for an occupational pension only.
+ * (e.g. "125000.00"); [employer] is set for an occupational pension only. The flags tell the details
+ * pages what kind of pension it is: an older IPS ([isLegacyIps], with the payout age [tdePayoutAge]), a
+ * traditional insurance ([isTrad]), one kept at the platform FNZ ([isFnzAccount]), one whose details the bank
+ * gives ([isEligibleForAndromedaRequests]), and the custody its securities are in ([custodyId]).
  */
 @Parcelize
 data class PensionHoldingUiStateEntry(
@@ -16,4 +19,10 @@ data class PensionHoldingUiStateEntry(
     val totalValue: String? = null,
     val yearToDateDeposits: String? = null,
     val hasRiskCoverage: Boolean = false,
+    val isEligibleForAndromedaRequests: Boolean = false,
+    val isLegacyIps: Boolean = false,
+    val tdePayoutAge: Int? = null,
+    val isTrad: Boolean = false,
+    val isFnzAccount: Boolean = false,
+    val custodyId: String? = null,
 ) : Parcelable

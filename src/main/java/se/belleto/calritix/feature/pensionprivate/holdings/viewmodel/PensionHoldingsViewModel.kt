@@ -66,6 +66,15 @@ class PensionHoldingsViewModel : ViewModel(), ManagedViewModel {
             })
     }
 
+    /**
+     * The customer confirmed access to the pension [accountNumber]: the pensions are loaded again, and
+     * [onVisible] is told that the page that asked shows again.
+     */
+    fun onClickPension(accountNumber: String, onVisible: (Boolean) -> Unit) {
+        refresh()
+        onVisible(true)
+    }
+
     fun onFeedbackSubmitted() {
         feedbackSubmitted = true
         _uiState.value = _uiState.value?.copy(isFeedbackWidgetVisible = false)

@@ -6,19 +6,17 @@ import com.xwray.groupie.Item
 import com.xwray.groupie.Section
 
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.feature.mortgageoffering.fragment.FragmentActionLambda
 import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
 import se.belleto.calritix.savingsinvestments.extensions.withFormattedDescription
 import se.belleto.calritix.ui.listitems.DrawableConfig
 import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.utils.OakText
-import textconfig.fromResId
+import textconfig.TextConfigFactory.fromResId
 
 /**
- * Only the companion builder is shown producing items, and it takes its own rename lambda rather
- * than using renameAction.
+ * The pension's account details; [renameAction] is what the name row's pencil does.
  */
-class AccountDetailsSection(private val renameAction: () -> Unit) : Section() {
+class AccountDetailsSection(val renameAction: () -> Unit) : Section() {
 
     companion object {
 
@@ -30,14 +28,14 @@ class AccountDetailsSection(private val renameAction: () -> Unit) : Section() {
             accountNumber: CharSequence,
             @StringRes accountNumberLabelRes: Int,
             isAccountNameEditable: Boolean,
-            onRenameLambda: FragmentActionLambda?
+            onRenameLambda: (() -> Unit)?
         ): List<Item<*>> {
             return listOf(
-                OakListItem(titleConfig = fromResId(accountNumberLabelRes),
-                    textConfig = MaxTextConfig.maxText(OakText(accountNumber)),
-                    imageEndConfig = if (isAccountNameEditable && onRenameLambda != null) DrawableConfig(
+                OakListItem(firstLineConfig = fromResId(accountNumberLabelRes),
+                    secondLineConfig = MaxTextConfig.create(OakText(accountNumber)),
+                    rightDrawableConfig = if (isAccountNameEditable && onRenameLambda != null) DrawableConfig(
                         R.drawable.oak_ic_write,
-                        descriptionText = OakText(R.string.pension_portfolio_details_rename_account_accessibility),
+                        contentDescription = OakText(R.string.pension_portfolio_details_rename_account_accessibility),
                         clickListener = { onRenameLambda.invoke() }
                     ) else null
 

@@ -1,7 +1,8 @@
 package se.belleto.calritix.feature.pensionprivate.holdings.fragment.details.portfoliodetails
 
 import androidx.annotation.StringRes
-import androidx.compose.material3.internal.h
+import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
+import se.belleto.calritix.ui.utils.OakText
 
 import com.xwray.groupie.Section
 
@@ -9,9 +10,9 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.feature.pensionprivate.holdings.model.PensionDetailsUiState
 import se.belleto.calritix.ui.listitems.OakListItem
-import textconfig.fromResId
+import textconfig.TextConfigFactory.fromResId
 
-class BeneficiarySection : Section() {
+internal class BeneficiarySection : Section() {
 
     companion object {
         /**
@@ -33,14 +34,12 @@ class BeneficiarySection : Section() {
         /**
          * A null value gives no row. An empty string is shown as an em dash instead of blank text.
          */
-        private fun createItem(@StringRes titleRes: Int, value: String?): OakListItem? {
+        fun createItem(@StringRes titleRes: Int, value: String?): OakListItem? {
             return value?.let {
                 OakListItem(
-                    titleConfig = fromResId(titleRes),
-                    textConfig = h.s(
-                        0,
-                        2,
-                        if (value.length == 0) "\u2014" else value
+                    firstLineConfig = fromResId(titleRes),
+                    secondLineConfig = MaxTextConfig.create(
+                        OakText(if (value.length == 0) "\u2014" else value)
                     )
                 )
             }

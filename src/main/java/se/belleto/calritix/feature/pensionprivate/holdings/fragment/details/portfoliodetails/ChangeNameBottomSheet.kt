@@ -2,10 +2,9 @@ package se.belleto.calritix.feature.pensionprivate.holdings.fragment.details.por
 
 import android.os.Bundle
 
-import com.xwray.groupie.Item
+import com.xwray.groupie.Group
 
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.feature.paymenttransfer.einvoices.viewmodel.TextInputValidator
 import se.belleto.calritix.savingsinvestments.groupie.SniTextInputItem
 import se.belleto.calritix.ui.dialog.OakBottomSheet
 import se.belleto.calritix.ui.listitems.ButtonConfig
@@ -26,29 +25,29 @@ class ChangeNameBottomSheet : OakBottomSheet() {
          * Callers must put the current name under this key in arguments, or the input starts
          * empty.
          */
-        private const val ARG_ACCOUNT_NAME = "ACCOUNT_NAME_ARG"
+        const val ARG_ACCOUNT_NAME = "ACCOUNT_NAME_ARG"
     }
 
     /**
      * Assigned in onCreate. getItems must not run before that, or the lateinit read throws.
      */
-    private lateinit var accountNameInput: SniTextInputItem
+    lateinit var accountNameInput: SniTextInputItem
 
-    override fun getItems(): List<Item<*>> {
+    override fun getItems(): List<Group> {
         // The order sets the layout: header, input, spacer, then the two buttons.
         return listOf(
-            OakHeaderItem(titleText = OakText(R.string.pension_portfolio_details_change_name)),
+            OakHeaderItem(title = OakText(R.string.pension_portfolio_details_change_name)),
             accountNameInput,
             OakSpaceItem(size = OakSpacingSize.DOUBLE),
             OakButtonsItem(
                 combination = Combination.SECONDARY_PRIMARY,
-                firstButtonConfig = ButtonConfig(
+                secondaryButton = ButtonConfig(
                     OakText(R.string.generic_cancel),
-                    clickListener = ButtonClickListener(this, 0)
+                    onClick = ButtonClickListener(this, 0)
                 ),
-                secondButtonConfig = ButtonConfig(
+                primaryButton = ButtonConfig(
                     OakText(R.string.generic_save),
-                    clickListener = (ButtonClickListener(this, 1))
+                    onClick = (ButtonClickListener(this, 1))
                 )
             )
         )
@@ -59,9 +58,9 @@ class ChangeNameBottomSheet : OakBottomSheet() {
         // Missing arguments or a missing key fall back to an empty name rather than failing.
         val accountName = arguments?.getString(ARG_ACCOUNT_NAME) ?: ""
         accountNameInput = SniTextInputItem(
-            inputText = accountName,
-            inputHintText = R.string.generic_name,
-            textValidator = TextInputValidator(16)
+            text = accountName,
+            hintResId = R.string.generic_name,
+            onTextChanged = {}
         )
     }
 }

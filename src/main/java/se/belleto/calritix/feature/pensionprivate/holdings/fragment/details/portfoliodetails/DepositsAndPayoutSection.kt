@@ -16,7 +16,7 @@ import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.listitems.OakSubHeaderItem
 import se.belleto.calritix.ui.utils.OakText
-import textconfig.fromResId
+import textconfig.TextConfigFactory.fromResId
 
 /**
  * Builds the deposits and payouts rows. Each null amount drops its row, but the headers stay.
@@ -37,10 +37,10 @@ internal class DepositsAndPayoutSection : Section() {
             add(OakSpaceItem(size = OakSpacingSize.DOUBLE))
             add(
                 OakHeaderItem(
-                    titleText = OakText(R.string.pension_portfolio_deposits_and_payouts)
+                    title = OakText(R.string.pension_portfolio_deposits_and_payouts)
                 )
             )
-            add(OakSubHeaderItem(titleText = OakText(R.string.pension_portfolio_deposits)))
+            add(OakSubHeaderItem(value = OakText(R.string.pension_portfolio_deposits)))
             add(amountItem(R.string.pension_portfolio_yearly_deposits, yearlyDeposit))
             add(amountItem(R.string.pension_portfolio_total_deposits, totalDeposits))
             add(amountItem(R.string.pension_portfolio_total_transferred_capital, totalTransferred))
@@ -50,11 +50,11 @@ internal class DepositsAndPayoutSection : Section() {
          * Null amount gives null, so callers must filter. Amounts are formatted with 2 as the
          * first argument and false as the second.
          */
-        private fun amountItem(@StringRes titleRes: Int, andromedaAmount: AndromedaAmount?): Item<*>? {
+        fun amountItem(@StringRes titleRes: Int, andromedaAmount: AndromedaAmount?): Item<*>? {
             return andromedaAmount?.let {
                 OakListItem(
-                    titleConfig = fromResId(titleRes),
-                    valueConfig = MaxValueConfig.maxValue(
+                    firstLineConfig = fromResId(titleRes),
+                    rightValueConfig = MaxValueConfig(
                         OakText(andromedaAmount.toSpannedAmountDefaults(2, false))
                     )
                 ).withFormattedDescription()
@@ -75,7 +75,7 @@ internal class DepositsAndPayoutSection : Section() {
                 if (absoluteYieldTax != null || yieldTaxValueAfterReturnCapitalViaInsurance != null) {
                     add(
                         OakSubHeaderItem(
-                            titleText = OakText(R.string.pension_portfolio_yield_tax_header)
+                            value = OakText(R.string.pension_portfolio_yield_tax_header)
                         )
                     )
                     add(amountItem(R.string.pension_portfolio_yield_tax_not_paid_out, absoluteYieldTax))

@@ -1,10 +1,10 @@
 package se.belleto.calritix.feature.pensionprivate.holdings.fragment.details.portfoliodetails
 
-import com.xwray.groupie.Item
+import com.xwray.groupie.Group
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.AdobeTracker
-import se.belleto.calritix.feature.monthlysavings.analytics.trackScreenView
+import se.belleto.calritix.feature.monthlysavings.analytics.ListItemAdder
 import se.belleto.calritix.savingsinvestments.extensions.toOakTextOrEmpty
 import se.belleto.calritix.ui.dialog.OakBottomSheet
 import se.belleto.calritix.ui.listitems.OakBodyHeaderItem
@@ -17,11 +17,11 @@ import se.belleto.calritix.ui.listitems.OakHeaderItem
  */
 class FundsDisclaimerBottomSheet : OakBottomSheet() {
 
-    override fun getItems(): List<Item<*>> {
+    override fun getItems(): List<Group> {
         return listOf(
-            OakHeaderItem(titleText = R.string.fund_details_disclaimer_fund_title.toOakTextOrEmpty()),
+            OakHeaderItem(title = R.string.fund_details_disclaimer_fund_title.toOakTextOrEmpty()),
             OakCopyTextItem(text = R.string.fund_details_disclaimer_fund_release_date.toOakTextOrEmpty()),
-            OakBodyHeaderItem(text = R.string.fund_details_disclaimer_fund_heading.toOakTextOrEmpty()),
+            OakBodyHeaderItem(headerText = R.string.fund_details_disclaimer_fund_heading.toOakTextOrEmpty()),
             OakCopyTextItem(text = R.string.fund_details_disclaimer_fund_text.toOakTextOrEmpty())
         )
     }
@@ -33,6 +33,6 @@ class FundsDisclaimerBottomSheet : OakBottomSheet() {
     override fun onResume() {
         super.onResume()
         // The same path is passed as both the screen name and the second identifier.
-        trackScreenView("pension/tab-details/disclaimer-fund", AdobeTracker, "pension/tab-details/disclaimer-fund")
+        ListItemAdder.trackPage("pension/tab-details/disclaimer-fund", AdobeTracker, "pension/tab-details/disclaimer-fund")
     }
 }

@@ -94,7 +94,7 @@ internal class PensionPortfolioDetailsAdapter(
                 true
             )
 
-            val items = mutableListOf<Item?>()
+            val items = mutableListOf<Item<*>?>()
 
             items.add(OakSpaceItem(OakSpacingSize.DOUBLE))
 
@@ -110,7 +110,7 @@ internal class PensionPortfolioDetailsAdapter(
             // line below instead.
             items.addAll(
                 listOfNotNull(
-                    BeneficiarySection.sectionLine(
+                    BeneficiarySection.createItem(
                         R.string.pension_portfolio_beneficiary,
                         uiState.beneficiaryText(uiModel)
                     )
@@ -121,7 +121,7 @@ internal class PensionPortfolioDetailsAdapter(
 
             items.addAll(
                 uiState.beneficiaryInfo.let { beneficiaryInfo ->
-                    mutableListOf<Item?>().apply {
+                    mutableListOf<Item<*>?>().apply {
                         // For OTHER, the appointment line is followed by one row per named
                         // beneficiary, with the share shown at 2 decimals plus a percent sign. Any
                         // other appointment except NONE shows only its appointment line. NONE,
@@ -131,7 +131,7 @@ internal class PensionPortfolioDetailsAdapter(
                                 when {
                                     beneficiaryInfo.beneficiaryAppointment == BeneficiaryAppointment.OTHER -> {
                                         add(
-                                            BeneficiarySection.sectionLine(
+                                            BeneficiarySection.createItem(
                                                 R.string.pension_portfolio_beneficiary,
                                                 ResourcesUtil.getString(beneficiaryInfo.beneficiaryAppointment.value),
                                             )
@@ -139,10 +139,10 @@ internal class PensionPortfolioDetailsAdapter(
                                         beneficiaryInfo.otherBeneficiaries.orEmpty().forEach {
                                             add(
                                                 OakListItem(
-                                                    titleConfig = MaxTextConfig.create(
+                                                    firstLineConfig = MaxTextConfig.create(
                                                         OakText(it.name),
                                                     ),
-                                                    valueConfig = MaxValueConfig.create(
+                                                    rightValueConfig = MaxValueConfig(
                                                         OakText(
                                                             it.partPercentage.formatWithPrecision(
                                                                 precision = 2,
@@ -156,7 +156,7 @@ internal class PensionPortfolioDetailsAdapter(
 
                                     beneficiaryInfo.beneficiaryAppointment != BeneficiaryAppointment.NONE -> {
                                         add(
-                                            BeneficiarySection.sectionLine(
+                                            BeneficiarySection.createItem(
                                                 R.string.pension_portfolio_beneficiary,
                                                 ResourcesUtil.getString(beneficiaryInfo.beneficiaryAppointment.value),
                                             )
@@ -165,7 +165,7 @@ internal class PensionPortfolioDetailsAdapter(
 
                                     else -> {
                                         addAll(
-                                            BeneficiarySection.getBeneficiaryList(uiState)
+                                            BeneficiarySection.buildItems(uiState)
                                         )
                                     }
                                 }
@@ -173,20 +173,20 @@ internal class PensionPortfolioDetailsAdapter(
                                 // an actual appointment, so they are skipped for NONE.
                                 if (beneficiaryInfo.beneficiaryAppointment != BeneficiaryAppointment.NONE) {
                                     add(
-                                        BeneficiarySection.sectionLine(
+                                        BeneficiarySection.createItem(
                                             R.string.pension_portfolio_details_private_property,
                                             beneficiaryInfo.privateProperty?.let { ResourcesUtil.getString(it.value) },
                                         )
                                     )
                                     add(
-                                        BeneficiarySection.sectionLine(
+                                        BeneficiarySection.createItem(
                                             R.string.pension_portfolio_details_change_private_property_and_beneficiaries,
                                             beneficiaryInfo.isIrrevocableDisposition.toYesNoText(),
                                         )
                                     )
                                 }
                             }
-                            else -> addAll(BeneficiarySection.getBeneficiaryList(uiState))
+                            else -> addAll(BeneficiarySection.buildItems(uiState))
                         }
                     }
                 }
@@ -197,14 +197,14 @@ internal class PensionPortfolioDetailsAdapter(
             val sections = when {
                 uiState.insuranceDetails != null -> {
                     listOf(
-                        BeneficiarySection.sectionLine(
+                        BeneficiarySection.createItem(
                             R.string.pension_portfolio_beneficiary,
                             uiState.insuranceDetails?.beneficiary
                         )
                     )
                 }
 
-                else -> emptyList<Item?>()
+                else -> emptyList<Item<*>?>()
             }
 
             items.addAll(sections)
@@ -221,11 +221,11 @@ internal class PensionPortfolioDetailsAdapter(
                 (uiState.ipsDetails?.status == IpsStatus.PAYMENT_OUT) || uiState.summary?.isUnderPayment == true || uiState.insuranceDetails?.status == InsuranceStatus.OUT_PAYMENT
 
             if (depositsAndPayoutsUiState != null) {
-                val depositsAndPayouts = mutableListOf<Item?>()
+                val depositsAndPayouts = mutableListOf<Item<*>?>()
 
                 with(depositsAndPayoutsUiState) {
                     depositsAndPayouts.addAll(
-                        DepositsAndPayoutSection.getTransactionList(
+                        DepositsAndPayoutSection.buildItems(
                             yearToDateDeposits,
                             totalDeposits,
                             movedCapital
@@ -237,13 +237,13 @@ internal class PensionPortfolioDetailsAdapter(
                         if (isUnderPayment) {
                             listOf(
                                 OakSubHeaderItem(
-                                    title = OakText(R.string.pension_portfolio_payouts)
+                                    value = OakText(R.string.pension_portfolio_payouts)
                                 ),
-                                DepositsAndPayoutSection.sectionLine(
+                                DepositsAndPayoutSection.amountItem(
                                     R.string.pension_portfolio_yearly_payouts,
                                     yearToDateWithdrawals
                                 ),
-                                DepositsAndPayoutSection.sectionLine(
+                                DepositsAndPayoutSection.amountItem(
                                     R.string.pension_portfolio_total_payouts,
                                     totalWithdrawals
                                 )
@@ -251,7 +251,7 @@ internal class PensionPortfolioDetailsAdapter(
                         } else emptyList()
                     )
                     depositsAndPayouts.addAll(
-                        DepositsAndPayoutSection.getNotRecurringTransactionList(
+                        DepositsAndPayoutSection.createYieldTaxItems(
                             notWithdrawalReturn,
                             valueAfterReturn
                         )
@@ -263,14 +263,14 @@ internal class PensionPortfolioDetailsAdapter(
             // This block runs after the depositsAndPayoutsUiState block, so when both are present,
             // this update is the last one made for the section.
             ipsCashMovement?.let {
-                val depositsAndPayouts = mutableListOf<Item?>()
+                val depositsAndPayouts = mutableListOf<Item<*>?>()
 
                 // With this flag enabled, no deposit or payout rows are built, and the section is
                 // updated with an empty list.
                 if (!featureFlags.isEnabled("sb-1162_hide_in_and_outpayment")) {
                     with(ipsCashMovement) {
                         depositsAndPayouts.addAll(
-                            DepositsAndPayoutSection.getTransactionList(
+                            DepositsAndPayoutSection.buildItems(
                                 depositedThisYear,
                                 depositedTotal,
                                 transferredInTotal
@@ -280,13 +280,13 @@ internal class PensionPortfolioDetailsAdapter(
                             if (isUnderPayment) {
                                 listOf(
                                     OakSubHeaderItem(
-                                        title = OakText(R.string.pension_portfolio_payouts)
+                                        value = OakText(R.string.pension_portfolio_payouts)
                                     ),
-                                    DepositsAndPayoutSection.sectionLine(
+                                    DepositsAndPayoutSection.amountItem(
                                         R.string.pension_portfolio_yearly_payouts,
                                         withdrawnThisYear
                                     ),
-                                    DepositsAndPayoutSection.sectionLine(
+                                    DepositsAndPayoutSection.amountItem(
                                         R.string.pension_portfolio_total_payouts,
                                         withdrawnTotal
                                     )
@@ -302,11 +302,11 @@ internal class PensionPortfolioDetailsAdapter(
             // Insurance cash movement is applied after the IPS block, so its update is the last
             // one made for the section when several sources are present.
             insuranceCashMovement?.let {
-                val depositsAndPayouts = mutableListOf<Item?>()
+                val depositsAndPayouts = mutableListOf<Item<*>?>()
 
                 with(insuranceCashMovement) {
                     depositsAndPayouts.addAll(
-                        DepositsAndPayoutSection.getTransactionList(
+                        DepositsAndPayoutSection.buildItems(
                             depositedThisYear,
                             depositedTotal,
                             transferredInTotal
@@ -316,13 +316,13 @@ internal class PensionPortfolioDetailsAdapter(
                         if (isUnderPayment) {
                             listOf(
                                 OakSubHeaderItem(
-                                    title = OakText(R.string.pension_portfolio_payouts)
+                                    value = OakText(R.string.pension_portfolio_payouts)
                                 ),
-                                DepositsAndPayoutSection.sectionLine(
+                                DepositsAndPayoutSection.amountItem(
                                     R.string.pension_portfolio_yearly_payouts,
                                     withdrawnThisYear
                                 ),
-                                DepositsAndPayoutSection.sectionLine(
+                                DepositsAndPayoutSection.amountItem(
                                     R.string.pension_portfolio_total_payouts,
                                     withdrawnTotal
                                 )
@@ -330,7 +330,7 @@ internal class PensionPortfolioDetailsAdapter(
                         } else emptyList()
                     )
                     depositsAndPayouts.addAll(
-                        DepositsAndPayoutSection.getNotRecurringTransactionList(
+                        DepositsAndPayoutSection.createYieldTaxItems(
                             notWithdrawalReturn,
                             valueAfterReturn
                         )
@@ -341,7 +341,7 @@ internal class PensionPortfolioDetailsAdapter(
 
             val accountName = uiState.accountName
 
-            val details = mutableListOf<Item>()
+            val details = mutableListOf<Item<*>>()
 
             details.add(OakSpaceItem(OakSpacingSize.DOUBLE))
             details.add(
@@ -357,7 +357,7 @@ internal class PensionPortfolioDetailsAdapter(
             // passes false and null.
             details.addAll(
                 accountName?.let {
-                    AccountDetailsSection.sectionLine(
+                    AccountDetailsSection.buildItems(
                         it,
                         if (uiState.isInsurance) {
                             R.string.pension_portfolio_details_insurance_name_label
@@ -365,13 +365,13 @@ internal class PensionPortfolioDetailsAdapter(
                             R.string.generic_account_info_name
                         },
                         showChangeNameOption,
-                        { accountDetailsSection.onBeneficiariesClicked() }
+                        { accountDetailsSection.renameAction() }
                     )
                 }.orEmpty()
             )
             uiState.accountType?.let {
                 details.addAll(
-                    AccountDetailsSection.sectionLine(
+                    AccountDetailsSection.buildItems(
                         ResourcesUtil.getString(it.value),
                         R.string.generic_account_info_type,
                         false,
@@ -384,7 +384,7 @@ internal class PensionPortfolioDetailsAdapter(
             if (!uiState.isInsurance) {
                 details.addAll(
                     uiState.clearingNumber?.let {
-                        AccountDetailsSection.sectionLine(
+                        AccountDetailsSection.buildItems(
                             it,
                             R.string.generic_account_info_clearingnr,
                             false,
@@ -395,7 +395,7 @@ internal class PensionPortfolioDetailsAdapter(
 
                 details.addAll(
                     uiState.accountNumber?.let {
-                        AccountDetailsSection.sectionLine(
+                        AccountDetailsSection.buildItems(
                             it,
                             R.string.generic_account_info_accountnumber,
                             false,
@@ -406,7 +406,7 @@ internal class PensionPortfolioDetailsAdapter(
             } else {
                 details.addAll(
                     uiState.fullyFormattedNumber?.let {
-                        AccountDetailsSection.sectionLine(
+                        AccountDetailsSection.buildItems(
                             it,
                             R.string.pension_portfolio_details_insurance_number,
                             false,
@@ -418,7 +418,7 @@ internal class PensionPortfolioDetailsAdapter(
 
             details.addAll(
                 uiState.iban?.let {
-                    AccountDetailsSection.sectionLine(
+                    AccountDetailsSection.buildItems(
                         it,
                         R.string.generic_account_info_iban,
                         false,
@@ -428,7 +428,7 @@ internal class PensionPortfolioDetailsAdapter(
             )
             details.addAll(
                 uiState.bic8?.let {
-                    AccountDetailsSection.sectionLine(
+                    AccountDetailsSection.buildItems(
                         it,
                         R.string.generic_account_info_bic_short,
                         false,
@@ -438,7 +438,7 @@ internal class PensionPortfolioDetailsAdapter(
             )
             details.addAll(
                 uiState.bic11?.let {
-                    AccountDetailsSection.sectionLine(
+                    AccountDetailsSection.buildItems(
                         it,
                         R.string.generic_account_info_bic_long,
                         false,
@@ -451,13 +451,13 @@ internal class PensionPortfolioDetailsAdapter(
             // Terms are shown only for a known entry that is not isTrad. Otherwise the section is
             // cleared.
             val termsList = when {
-                uiModel != null && !uiModel.isTrad -> buildList<Item> {
+                uiModel != null && !uiModel.isTrad -> buildList<Item<*>> {
                     add(OakSpaceItem(OakSpacingSize.DOUBLE))
                     add(OakHeaderItem(title = OakText(R.string.pension_portfolio_terms_and_conditions)))
                     // The documents link and the FAQ row are mutually exclusive, chosen by
                     // isFnzAccount.
                     if (uiModel.isFnzAccount) {
-                        add(OakSubHeaderItem(title = OakText(R.string.pension_portfolio_your_documents_sub_header)))
+                        add(OakSubHeaderItem(value = OakText(R.string.pension_portfolio_your_documents_sub_header)))
                         add(OakFullBleedDividerItem())
                         add(
                             OakLinkItem(
@@ -471,8 +471,8 @@ internal class PensionPortfolioDetailsAdapter(
                         add(OakFullBleedDividerItem())
                         add(
                             OakListItem(
-                                titleConfig = MaxTextConfig.create(OakText(R.string.fund_details_disclaimer_fund_title)),
-                                onClick = { termsAndConditionsSection.onFaqClicked() }
+                                firstLineConfig = MaxTextConfig.create(OakText(R.string.fund_details_disclaimer_fund_title)),
+                                onItemClick = { termsAndConditionsSection.onFaqClicked() }
                             )
                         )
                     }
@@ -482,10 +482,10 @@ internal class PensionPortfolioDetailsAdapter(
                     if (uiModel.custodyId != null) {
                         add(
                             OakListItem(
-                                titleConfig = MaxTextConfig.create(
+                                firstLineConfig = MaxTextConfig.create(
                                     OakText(R.string.sni_generic_responsibility_disclaimer_securities)
                                 ),
-                                onClick = { termsAndConditionsSection.onUniqueFundDetailsClicked() }
+                                onItemClick = { termsAndConditionsSection.onUniqueFundDetailsClicked() }
                             )
                         )
                     }
@@ -501,12 +501,11 @@ internal class PensionPortfolioDetailsAdapter(
                         spacingSize = OakSpacingSize.DOUBLE
                     ),
                     OakActionCardImageRightItem(
-                        title = OakText(R.string.pension_portfolio_need_any_change_title),
-                        content = OakText(R.string.pension_portfolio_need_any_change_content),
+                        titleText = OakText(R.string.pension_portfolio_need_any_change_title),
+                        contentText = OakText(R.string.pension_portfolio_need_any_change_content),
                         buttonText = OakText(R.string.pension_portfolio_contact_us),
-                        theme = R.style.OakActionCardImageRight_Yellow,
-                        buttonAction = { contactUsSection.onContactUsClicked() },
-                        closeAction = contactUsSection::onCloseAction,
+                        cardStyleRes = R.style.OakActionCardImageRight_Yellow,
+                        buttonClickListener = { contactUsSection.onContactUsClicked() },
                         titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
                     )
                 ),
@@ -515,7 +514,7 @@ internal class PensionPortfolioDetailsAdapter(
         }
     }
 
-    private fun getIpsContent(ipsDetails: IpsDetailsResponse): List<Item> {
+    private fun getIpsContent(ipsDetails: IpsDetailsResponse): List<Item<*>> {
         val outpaymentDetails = ipsDetails.ipsOutpaymentDetails
         // Builds a text like "N years and M months". A part is left out when it is null or not
         // positive, and the "and" label goes in only when there are both years and months. If
@@ -597,7 +596,7 @@ internal class PensionPortfolioDetailsAdapter(
     private fun getLegacyIpsContent(
         summary: PensionDetailsSummaryUiState,
         uiModel: PensionHoldingUiStateEntry?
-    ): List<Item> {
+    ): List<Item<*>> {
         val payoutAge = uiModel?.tdePayoutAge?.let {
             ResourcesUtil.getFormattedString(R.string.pension_portfolio_details_payout_age_years, it)
         }
@@ -618,7 +617,7 @@ internal class PensionPortfolioDetailsAdapter(
      * Unlike IPS content, insurance content has no payout period time and no payout account rows.
      * Periodicity may be null here, in which case its line gets a null value.
      */
-    private fun getInsuranceContent(insuranceDetails: InsuranceDetailsResponse): List<Item> {
+    private fun getInsuranceContent(insuranceDetails: InsuranceDetailsResponse): List<Item<*>> {
         val details = insuranceDetails.insuranceOutpaymentDetails
         val endDate = details.endDate
         val remainingTime = if (insuranceDetails.status == InsuranceStatus.OUT_PAYMENT && endDate != null) {
@@ -669,8 +668,8 @@ internal class PensionPortfolioDetailsAdapter(
             endDate.formatDateShort()
         )
         return OakListItem(
-            overlineConfig = MaxTextConfig.create(OakText(R.string.pension_portfolio_details_payout_period)),
-            titleConfig = MaxTextConfig.create(OakText(range)),
+            firstLineConfig = MaxTextConfig.create(OakText(R.string.pension_portfolio_details_payout_period)),
+            secondLineConfig = MaxTextConfig.create(OakText(range)),
             contentDescription = OakText(
                 ResourcesUtil.getString(R.string.pension_portfolio_details_payout_period) + ". " + accessibleRange
             ),

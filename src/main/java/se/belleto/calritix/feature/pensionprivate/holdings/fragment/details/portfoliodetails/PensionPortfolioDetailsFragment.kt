@@ -1,18 +1,21 @@
 package se.belleto.calritix.feature.pensionprivate.holdings.fragment.details.portfoliodetails
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.view.View
+import androidx.core.os.BundleCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentResultListener
 import androidx.fragment.app.viewModels
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.AdobeTracker
+import se.belleto.calritix.core.navigation.CustomerServiceNavigation
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.feature.monthlysavings.analytics.ListItemAdder
-import se.belleto.calritix.feature.paymenttransfer.account.recipient.BundleParcelables
 import se.belleto.calritix.feature.pensionprivate.databinding.FragmentPensionScrollViewBinding
 import se.belleto.calritix.feature.pensionprivate.holdings.fragment.details.PensionDetailsLandingFragment
 import se.belleto.calritix.feature.pensionprivate.holdings.model.PensionHoldingUiStateEntry
@@ -67,10 +70,10 @@ internal class PensionPortfolioDetailsFragment :
     private val pensionEntry: PensionHoldingUiStateEntry?
         get() {
             val arguments = arguments ?: return null
-            // On API 33 and later the parcelable is read through BundleParcelables. Older versions
+            // On API 33 and later the parcelable is read through the typed lookup. Older versions
             // use the deprecated untyped lookup, and a value of the wrong type becomes null.
             return if (Build.VERSION.SDK_INT >= 33) {
-                BundleParcelables.getParcelable(arguments) as PensionHoldingUiStateEntry?
+                BundleCompat.getParcelable(arguments, Keys.PENSION_ENTRY_KEY, PensionHoldingUiStateEntry::class.java)
             } else {
                 @Suppress("DEPRECATION")
                 arguments.getParcelable(Keys.PENSION_ENTRY_KEY) as? PensionHoldingUiStateEntry
@@ -100,10 +103,10 @@ internal class PensionPortfolioDetailsFragment :
     override fun onResume() {
         super.onResume()
 
-        ListItemAdder.trackScreen(
-            pageTitle = "pension/tab-details",
-            channel = AdobeTracker,
-            screenName = "pension/tab-details"
+        ListItemAdder.trackPage(
+            "pension/tab-details",
+            AdobeTracker,
+            "pension/tab-details"
         )
     }
 
@@ -122,14 +125,14 @@ internal class PensionPortfolioDetailsFragment :
         this.binding = binding
 
         this.adapter = PensionPortfolioDetailsAdapter(
-            onChangeNameClicked = ::onClickChangeName,
-            onDocumentsClicked = ::onDocumentsClicked,
-            onFundResponsibilityDisclaimerClicked = ::onFundResponsibilityDisclaimerClicked,
-            onSecuritiesResponsibilityDisclaimerClicked = ::onSecuritiesResponsibilityDisclaimerClicked,
+            onBeneficiariesClicked = ::onClickChangeName,
+            onPensionConditionsClicked = ::onDocumentsClicked,
+            onFaqClicked = ::onFundResponsibilityDisclaimerClicked,
+            onUniqueFundDetailsClicked = ::onSecuritiesResponsibilityDisclaimerClicked,
             onContactUsClicked = ::onContactUsClicked
         ).apply {
-            // deferUpdates = false means that the synchronous update below applies at once.
-            attach(recyclerView, deferUpdates = false)
+            // The adapter draws each update into the column at once.
+            setContainer(recyclerView, false)
         }
 
         // Listens on childFragmentManager and is tied to the view lifecycle. A change-name sheet
@@ -161,19 +164,19 @@ internal class PensionPortfolioDetailsFragment :
         val state = overviewViewModel.uiState.value
 
         if (state != null) {
-            adapter.update(
-                pensionEntry = pensionEntry,
-                state = state,
-                hasPensionRequest = pensionEntry?.isEligibleForAndromedaRequests == true
+            adapter.bindSections(
+                pensionEntry,
+                state,
+                pensionEntry?.isEligibleForAndromedaRequests == true
             )
         }
 
         overviewViewModel.uiState.observe(viewLifecycleOwner) { value ->
             val pensionEntry = pensionEntry
-            adapter.update(
-                pensionEntry = pensionEntry,
-                state = value,
-                hasPensionRequest = pensionEntry?.isEligibleForAndromedaRequests == true
+            adapter.bindSections(
+                pensionEntry,
+                value,
+                pensionEntry?.isEligibleForAndromedaRequests == true
             )
         }
 
@@ -184,6 +187,31 @@ internal class PensionPortfolioDetailsFragment :
                 }
             }
         }
+    }
+
+    /** The name row's pencil: the change-name sheet, shown from the child manager so that its result comes here. */
+    private fun onClickChangeName() {
+        ChangeNameBottomSheet().apply {
+            arguments = bundleOf(ChangeNameBottomSheet.ARG_ACCOUNT_NAME to overviewViewModel.uiState.value?.accountName)
+        }.show(childFragmentManager, ChangeNameBottomSheet::class.java.name)
+    }
+
+    /** The pension's documents: the bank's terms of the pension, in the browser. */
+    private fun onDocumentsClicked() {
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.pension_portfolio_documents_url))))
+    }
+
+    private fun onFundResponsibilityDisclaimerClicked() {
+        FundsDisclaimerBottomSheet().show(parentFragmentManager, FundsDisclaimerBottomSheet::class.java.name)
+    }
+
+    private fun onSecuritiesResponsibilityDisclaimerClicked() {
+        SecuritiesDisclaimerBottomSheet().show(parentFragmentManager, SecuritiesDisclaimerBottomSheet::class.java.name)
+    }
+
+    /** "Kontakta oss": the bank's customer service. */
+    private fun onContactUsClicked() {
+        startActivity(CustomerServiceNavigation.createIntent(requireContext()))
     }
 
     private object Keys {

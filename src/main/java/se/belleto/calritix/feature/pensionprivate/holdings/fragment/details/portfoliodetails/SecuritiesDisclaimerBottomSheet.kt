@@ -1,6 +1,6 @@
 package se.belleto.calritix.feature.pensionprivate.holdings.fragment.details.portfoliodetails
 
-import com.xwray.groupie.Item
+import com.xwray.groupie.Group
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.AdobeTracker
 import se.belleto.calritix.feature.monthlysavings.analytics.ListItemAdder
@@ -21,17 +21,17 @@ internal class SecuritiesDisclaimerBottomSheet : OakBottomSheet() {
     override fun onResume() {
         super.onResume()
 
-        ListItemAdder.trackScreen(
-            pageTitle = "pension/tab-details/disclaimer-equity",
-            channel = AdobeTracker,
-            screenName = "pension/tab-details/disclaimer-equity"
+        ListItemAdder.trackPage(
+            "pension/tab-details/disclaimer-equity",
+            AdobeTracker,
+            "pension/tab-details/disclaimer-equity"
         )
     }
 
     /**
      * Display order follows list order, so the header has to come first.
      */
-    override fun getItems(): List<Item<*>> = listOf(
+    override fun getItems(): List<Group> = listOf(
         OakHeaderItem(
             title = OakText(R.string.sni_generic_responsibility_disclaimer_responsibility_heading)
         ),
