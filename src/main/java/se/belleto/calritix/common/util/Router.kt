@@ -18,7 +18,8 @@ object Router {
         CHAT_HOME_INSURANCE(VIRTUAL_ASSISTANT),
         CHAT_PERSONAL_INSURANCE(VIRTUAL_ASSISTANT),
         CHAT_VEHICLE_INSURANCE(VIRTUAL_ASSISTANT),
-        ADVICE_AND_GUIDANCE("se.belleto.calritix.feature.advisory.AdvisoryActivity")
+        ADVICE_AND_GUIDANCE("se.belleto.calritix.feature.advisory.AdvisoryActivity"),
+        LOAN_OVERVIEW("se.belleto.calritix.lending.overview.LoanOverviewActivity")
     }
 
     /** Opens [target] (for an account, with its number). */

@@ -1,6 +1,8 @@
 package se.belleto.calritix.feature.trackandtrace
 
+import android.content.DialogInterface
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import bankserver.BankServer
 import org.junit.After
@@ -15,6 +17,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import bankserver.bool
+import bankserver.byId
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.navigation.CustomerProfileNavigation
 import se.belleto.calritix.core.navigation.TrackAndTraceNavigation
@@ -26,6 +31,8 @@ import se.belleto.calritix.feature.accountmanager.shown
 import se.belleto.calritix.feature.accountmanager.shownTexts
 import se.belleto.calritix.feature.accountmanager.startErikSession
 import se.belleto.calritix.feature.customerprofile.CustomerProfileActivity
+import se.belleto.calritix.feature.trackandtrace.details.CustomerCaseDetailsFragment
+import se.belleto.calritix.feature.trackandtrace.overview.CaseDetailsActivity
 import se.belleto.calritix.ui.tab.OakTabLayout
 import se.sparbankerna.calritix.R
 
@@ -69,6 +76,28 @@ class TrackAndTraceTest {
         val details = shadowOf(activity).nextStartedActivity
         assertEquals("se.belleto.calritix.feature.trackandtrace.overview.CaseDetailsActivity", details.component!!.className)
         assertEquals("case-erik-3", details.getStringExtra("caseId"))
+    }
+
+    @Test
+    fun aCaseShowsItsDetailsAndTheBankCancelsItsMeetingOnce() {
+        startErikSession(server)
+        val list = start(TrackAndTraceNavigation.generateIntent(RuntimeEnvironment.getApplication()), TrackAndTraceActivity::class.java)
+        tap(list.window.decorView, "Ansökan om utökat bolån")
+        val activity = start(shadowOf(list).nextStartedActivity, CaseDetailsActivity::class.java)
+        val root = activity.window.decorView
+        val texts = await { shownTexts(root).takeIf { "Din ansökan handläggs" in it } }
+        assertTrue(texts.containsAll(listOf("Bolån", "Möte med din rådgivare 20 januari kl. 10.00", "Ansökan mottagen", "Handläggning", "Gå till dina lån")))
+
+        tap(root, "Avboka mötet")
+        await { ShadowDialog.getLatestDialog() as? AlertDialog }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await { shownTexts(root).takeIf { "Mötet är avbokat" in it } }
+        val case = server.state.customerByPersonalNumber("19750615-0034")!!.byId("customerCases", "case-erik-1")!!
+        assertEquals(false, case.bool("meeting"))
+        assertFalse(root.findViewById<View>(R.id.cancel_button).isShown)
+
+        // No meeting left: the bank refuses to cancel again and the details say so.
+        (activity.supportFragmentManager.findFragmentById(R.id.case_details_container) as CustomerCaseDetailsFragment).viewModel.cancelMeeting()
+        await { shownTexts(root).takeIf { "Det finns inget bokat möte att avboka." in it } }
     }
 
     @Test

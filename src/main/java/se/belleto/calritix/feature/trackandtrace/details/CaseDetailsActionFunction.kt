@@ -16,7 +16,7 @@ internal class CaseDetailsActionFunction(
             0 -> {
                 val activity = fragment.requireActivity()
                 // No extra arguments are passed to the loan overview.
-                Router.navigate(activity, Router.Target.LOAN_OVERVIEW, null)
+                Router.navigateTo(activity, Router.Target.LOAN_OVERVIEW, null)
                 return Unit
             }
             1 -> {

@@ -54,15 +54,15 @@ internal class CaseDetailsUiStateCollector(private val fragment: CustomerCaseDet
 
             // A null step list is replaced by an empty list, which clears any earlier timeline
             // instead of leaving it on screen.
-            fragment.adapter.Y(it.timeLineStepContent?.map { content ->
+            fragment.adapter.update(it.timeLineStepContent?.map { content ->
                 TimelineStepItem(
-                    stepCount = content.stepCount,
+                    totalSteps = content.stepCount,
                     title = content.title.orEmpty(),
-                    subTitle = content.subtitle.orEmpty(),
-                    description = content.detail.orEmpty(),
+                    subtitle = content.subtitle.orEmpty(),
+                    detail = content.detail.orEmpty(),
                     TimelineBadgeConfig(
-                        index =  content.order,
-                        status =  when(content.eventStatus) {
+                        value =  content.order,
+                        type =  when(content.eventStatus) {
                             "COMPLETED" -> TimelineBadgeType.COMPLETED
                             "FUTURE" -> TimelineBadgeType.FUTURE
                             "CANCELLED", "REJECTED", "ACTIVE" -> TimelineBadgeType.ACTIVE

@@ -31,7 +31,7 @@ public class CustomerCaseDetailsFragment : Fragment(R.layout.fragment_case_detai
      * The factory comes from CaseDetailsActionFunction with action 2, which falls through to the
      * branch that builds an initializer-based factory.
      */
-    private val viewModel: CustomerCaseDetailsViewModel by viewModels {
+    internal val viewModel: CustomerCaseDetailsViewModel by viewModels {
         CaseDetailsActionFunction(this, 2).invoke() as ViewModelProvider.Factory
     }
 
@@ -81,7 +81,7 @@ public class CustomerCaseDetailsFragment : Fragment(R.layout.fragment_case_detai
         }
     }
 
-    public override fun onNetworkErrorRetry() {
+    public override fun onRetry() {
         // Runs the pending action once, unless a load is already in progress.
         if (!viewModel.isViewStateLoading) {
             // The action is cleared before it runs, so a second retry tap cannot repeat it, and an

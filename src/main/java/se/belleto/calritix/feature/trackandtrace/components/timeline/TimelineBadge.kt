@@ -46,7 +46,7 @@ constructor(
         attrs?.let {
             val typedArray = context.obtainStyledAttributes(
                 attrs,
-                se.belleto.calritix.feature.trackandtrace.R.styleable.OakBadge,
+                R.styleable.OakBadge,
             )
 
             typedArray?.let {
