@@ -167,37 +167,38 @@ class MonthlySavingsFundSavingsDetailsFragmentTest {
         // The save button takes no click in the first moments after it is drawn.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
+}
 
-    private fun views(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+// The screens' helpers, shared by the monthly savings screens' tests.
+internal fun views(view: View): List<View> =
+    listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
-    private fun tap(activity: FragmentActivity, text: String) {
-        val view = views(activity.window.decorView).filterIsInstance<TextView>().first { it.isShown && it.text.toString() == text }
-        generateSequence<View>(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+internal fun tap(activity: FragmentActivity, text: String) {
+    val view = views(activity.window.decorView).filterIsInstance<TextView>().first { it.isShown && it.text.toString() == text }
+    generateSequence<View>(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+internal fun dialogTexts(): List<String> =
+    ShadowDialog.getLatestDialog()?.window?.decorView?.let { views(it) }.orEmpty()
+        .filterIsInstance<TextView>().map { it.text.toString() }
+
+internal fun awaitDialog(text: String) {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (text !in dialogTexts() && System.currentTimeMillis() < deadline) {
         shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
     }
+    assert(text in dialogTexts()) { dialogTexts() }
+}
 
-    private fun dialogTexts(): List<String> =
-        ShadowDialog.getLatestDialog()?.window?.decorView?.let { views(it) }.orEmpty()
-            .filterIsInstance<TextView>().map { it.text.toString() }
-
-    private fun awaitDialog(text: String) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (text !in dialogTexts() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assert(text in dialogTexts()) { dialogTexts() }
+internal fun await(activity: FragmentActivity, done: (List<String>) -> Boolean): List<String> {
+    val texts = { views(activity.window.decorView).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() } }
+    val deadline = System.currentTimeMillis() + 10_000
+    while (System.currentTimeMillis() < deadline) {
+        shadowOf(Looper.getMainLooper()).idle()
+        texts().takeIf(done)?.let { return it }
+        Thread.sleep(20)
     }
-
-    private fun await(activity: FragmentActivity, done: (List<String>) -> Boolean): List<String> {
-        val texts = { views(activity.window.decorView).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() } }
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            texts().takeIf(done)?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("not shown in ${texts()}")
-    }
+    throw AssertionError("not shown in ${texts()}")
 }
