@@ -22,8 +22,8 @@ import se.belleto.calritix.oldstartpage.touch
 
 /**
  * The unemployment (income) insurance's product page, from the overview's tab "Liv och hälsa" once the bank's product
- * is loaded: what it gives, the bank's documents of the product, and a sign-up button that leaves the page showing
- * while the sign-up (part P13) is not in the build.
+ * is loaded: what it gives, the bank's documents of the product, and a sign-up button that starts the sign-up
+ * (part P13).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "sv-rSE-w420dp-h4000dp")
@@ -44,7 +44,7 @@ class AboutUnemploymentInsuranceFragmentTest {
     }
 
     @Test
-    fun theProductPageShowsTheBanksDocumentsAndItsSignUpButtonStaysSafe() {
+    fun theProductPageShowsTheBanksDocumentsAndItsButtonStartsTheSignUp() {
         val root = openEriksInsuranceOverview(server)
         await { find(root, "Villaförsäkring") != null }
         touch(find(root, "Liv och hälsa")!!)
@@ -60,9 +60,8 @@ class AboutUnemploymentInsuranceFragmentTest {
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("https://www.sparbankerna.se/dokument/villkor-arbetsloshetsforsakring.pdf", opened.dataString)
 
-        // The sign-up is not in the build: the button leaves the page showing, without a crash.
         touch(find(root, "Teckna försäkringen")!!)
-        assertNotNull(find(root, "Om arbetslöshetsförsäkring"))
+        await { find(root, "Jag är medlem i en a-kassa") != null }
     }
 
     @Test
