@@ -24,6 +24,7 @@ import android.view.InputDevice
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
@@ -151,6 +152,7 @@ class DeviceRunner {
         val arg = step.substringAfter(':', "").trim()
         when (verb) {
             "tap" -> tap(arg)
+            "press" -> touch(findById(arg.removePrefix("id/")), ViewConfiguration.getLongPressTimeout() + 100L)
             "type" -> type(arg.substringBefore('='), arg.substringAfter('=', ""))
             "ime" -> {
                 val field = (windows().last().root.findFocus() ?: top().currentFocus) as? EditText
@@ -162,7 +164,7 @@ class DeviceRunner {
             "wait" -> settle(((arg.toDoubleOrNull() ?: 1.0) * 1000).toLong())
             "link" -> openLink(arg)
 
-            else -> throw AssertionError("unknown step \"$step\" (tap, type, ime, scroll, back, wait, link)")
+            else -> throw AssertionError("unknown step \"$step\" (tap, press, type, ime, scroll, back, wait, link)")
         }
         settle(1000)
     }
@@ -180,8 +182,11 @@ class DeviceRunner {
         item.tap()
     }
 
-    /** A finger down and up at the middle of what is seen of [view]: the touch goes wherever the window sends it. */
-    private fun touch(view: View) {
+    /**
+     * A finger down and up at the middle of what is seen of [view], held down [hold] ms (press:id/<name> holds it
+     * for a long press): the touch goes wherever the window sends it.
+     */
+    private fun touch(view: View, hold: Long = 50) {
         val rect = Rect()
         if (!view.isShown || !view.getGlobalVisibleRect(rect)) throw AssertionError("$view is not on the screen")
         val time = SystemClock.uptimeMillis()
@@ -190,7 +195,7 @@ class DeviceRunner {
             event.source = InputDevice.SOURCE_TOUCHSCREEN
             view.rootView.dispatchTouchEvent(event)
             event.recycle()
-            if (action == MotionEvent.ACTION_DOWN) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (action == MotionEvent.ACTION_DOWN) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold))
         }
     }
 

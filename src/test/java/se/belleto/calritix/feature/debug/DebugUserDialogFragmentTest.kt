@@ -12,6 +12,7 @@ import bankserver.BankServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,6 +51,33 @@ class DebugUserDialogFragmentTest {
     }
 
     @Test
+    fun aTestUserPickedFromTheLoginPagesDebugPanelGoesOnToTheTokenLoginWithTheUserIdFilledIn() {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.existingCustomerButton).performClick()
+        idle()
+        // A long press on the coin shows the debug panel; its button opens the picker.
+        activity.findViewById<View>(R.id.loginSavingBankLogoCoin).performLongClick()
+        idle()
+        activity.findViewById<View>(R.id.loginWithMockButton).performClick()
+        idle()
+        val navHost = navHost(activity)
+        val dialog = navHost.childFragmentManager.fragments.filterIsInstance<DebugUserDialogFragment>().single()
+
+        // Without the switch: every test user of the savings bank's private app, Erik first.
+        val list = rows(dialog)
+        assertEquals(2, list.adapter!!.itemCount)
+        val erik = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertTrue(texts(erik).containsAll(listOf("Erik Berg", "19750615-0034")))
+        erik.performClick()
+        idle()
+
+        assertEquals(R.id.securityTokenLoginFragment, navHost.navController.currentDestination?.id)
+        waitUntil { navHost.childFragmentManager.fragments.any { it is SecurityTokenLoginFragment && it.view != null } }
+        assertEquals("100456", activity.findViewById<EditText>(R.id.userIdInput).text.toString())
+        assertFalse(navHost.childFragmentManager.fragments.any { it is DebugUserDialogFragment })
+    }
+
+    @Test
     fun withItsSwitchThePickerListsOnlyUsersWithAStaticTokenAndKeepsTheChoice() {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         val dialog = DebugUserDialogFragment.newInstance(withStaticTokenToggle = true)
@@ -72,6 +100,16 @@ class DebugUserDialogFragmentTest {
             )
             layout(0, 0, 1080, 1920)
         }
+
+    private fun texts(row: View): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v is TextView && v.isShown && v.text.isNotEmpty()) out += v.text.toString()
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(row)
+        return out
+    }
 
     private fun navHost(activity: LoginActivity): NavHostFragment =
         activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
