@@ -21,3 +21,5 @@ fun android.app.Activity.hideKeyboard() = SoftwareKeyboardUtil.hideKeyboard(this
 
 /** The same, for callers that name it so. */
 fun android.app.Activity.hideSoftInput() = hideKeyboard()
+
+fun android.app.Activity.hideSoftKeyboard() = hideKeyboard()

@@ -35,7 +35,7 @@ class SearchFeedbackVerticallyAlignedItem(
         // how a missing line is shown.
         viewHolder.itemView.findViewById<OakSearchFeedback>(R.id.search_feedback).apply {
             setType(this@SearchFeedbackVerticallyAlignedItem.type)
-            setFirstLineText(this@SearchFeedbackVerticallyAlignedItem.firstLineText)
+            setFirstLineText(this@SearchFeedbackVerticallyAlignedItem.firstLineText?.resolve(context))
             setSecondLineText(this@SearchFeedbackVerticallyAlignedItem.secondLineText)
         }
     }

@@ -27,7 +27,7 @@ class GlobalSearchActivity : BaseActivity(0) {
         if (navHostFragment != null) {
             // The callbacks are registered on the nav host's child manager, because that is where
             // the graph's fragments live.
-            navHostFragment.childFragmentManager.g0(this.fragmentLifecycleCallbacks)
+            navHostFragment.childFragmentManager.registerFragmentLifecycleCallbacks(this.fragmentLifecycleCallbacks, true)
         }
     }
 

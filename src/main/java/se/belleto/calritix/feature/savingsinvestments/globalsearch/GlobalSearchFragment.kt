@@ -150,18 +150,18 @@ class GlobalSearchFragment : RecyclerWithSearchFragment() {
         // the cache may be null and the calls below then do nothing.
         this.dataCache = this.activity.getGlobalSearchDataCache()
         this.bindLoadingIndicator(this.viewModel)
-        this.observeRequestsCompletion(dataCache?.requestCache?.requests, { isLoading: Boolean?, _: Throwable? ->
-            if (isLoading == false) {
-                viewModel?.globalSearchComplete(dataCache)
-            }
-        }, null)
+        this.observeRequestsCompletion(dataCache?.requestCache?.requests, null) {
+            viewModel?.globalSearchComplete(dataCache)
+        }
         this.setupToolbarTitle(OakText(R.string.generic_search))
         this.disableSwipeRefresh()
         // Registered with this fragment as lifecycle owner, so a result delivered after the view
         // is gone is not handled.
-        this.parentFragmentManager.setFragmentResultListener("CLEAR_SEARCH_HISTORY_DIALOG", this) { _, _ ->
-            SearchHistory.clear()
-            searchHistoryChanged()
+        this.parentFragmentManager.setFragmentResultListener("CLEAR_SEARCH_HISTORY_DIALOG", this) { _, result ->
+            if (AlertDialogFragment.getClickType(result) == AlertDialogFragment.ClickType.POSITIVE) {
+                SearchHistory.clear()
+                searchHistoryChanged()
+            }
         }
         this.observeNoMatches(dataCache?.globalSearchHistoryLogic?.results)
         this.resultSection.bind(this.dataCache)

@@ -21,7 +21,6 @@ import com.xwray.groupie.ViewHolder
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.extensions.hideSoftKeyboard
 import se.belleto.calritix.common.util.ResourcesUtil
-import se.belleto.calritix.feature.savingsinvestments.common.extensions.applyItemDecoration
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.autoCloseKeyboardOnScroll
 import se.belleto.calritix.feature.savingsinvestments.globalsearch.model.SearchHistory
 import se.belleto.calritix.savingsinvestments.groupie.SearchFeedbackVerticallyAlignedItem
@@ -29,12 +28,13 @@ import se.belleto.calritix.ui.search.OakSearchFeedback
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.animateToolbarColor
 import se.belleto.calritix.ui.utils.animateWindowColor
+import se.belleto.calritix.uicomponent.BelletoItemDecoration
 
 /**
  * Base for list screens with a toolbar search; subclasses supply the query live data and the
  * loading and reset logic.
  */
-internal abstract class RecyclerWithSearchFragment
+abstract class RecyclerWithSearchFragment
     : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
     private var recyclerView: RecyclerView? = null
     private var noMatchesLiveData: MutableLiveData<Boolean>? = null
@@ -44,6 +44,10 @@ internal abstract class RecyclerWithSearchFragment
     protected open val layoutIds: ArrayList<Int> = arrayListOf(R.layout.search_feedback_vertically_aligned_item)
     protected open val stickyItems: ArrayList<Int> = arrayListOf()
     protected open val scrollIgnoreItems: ArrayList<Int> = arrayListOf()
+    // Rows of these layouts (headers, chips, table headers) get no divider under them.
+    protected val headerLayoutIds: ArrayList<Int> = arrayListOf()
+    protected val chipLayoutIds: ArrayList<Int> = arrayListOf()
+    protected val tableHeaderLayoutIds: ArrayList<Int> = arrayListOf()
 
     @StringRes
     protected open fun getQueryHintRes() = R.string.sni_chart_comparison_fund_choose_fund
@@ -55,12 +59,15 @@ internal abstract class RecyclerWithSearchFragment
     private val resultsSection = Section()
     protected val mainHandler = Handler(Looper.getMainLooper())
 
-    protected abstract fun getSearchQueryLiveData(): MutableLiveData<String?>?
+    protected abstract fun getSearchQueryLiveData(): MutableLiveData<CharSequence>?
     protected open fun usesSearchHistory() = false
     protected abstract fun loadSearchData()
-    protected abstract fun resetSearch()
+    protected open fun resetSearch() {}
+    // Whether the search field opens as the screen does.
+    protected open fun expandSearchOnStart() = true
 
     abstract fun onSearchCollapsed()
+    open fun onSearchStarted() {}
     open fun onSearchCollapsedKeepingQuery() {}
     // When true, collapsing keeps the query and the action view stays expanded.
     open fun keepsQueryOnCollapse(): Boolean = false
@@ -118,6 +125,21 @@ internal abstract class RecyclerWithSearchFragment
         val searchView: SearchView? = searchMenuItem?.actionView as? SearchView
 
         searchView?.queryHint = getString(getQueryHintRes())
+        // Each change of the text is kept as the query and searched (a query too short to search
+        // clears the results).
+        searchView?.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+            override fun onQueryTextSubmit(query: String?): Boolean {
+                activity?.hideSoftKeyboard()
+                return true
+            }
+
+            override fun onQueryTextChange(newText: String?): Boolean {
+                getSearchQueryLiveData()?.value = newText.orEmpty()
+                updateSearchFeedback()
+                loadSearchData()
+                return true
+            }
+        })
         // The query is restored after layout so expanding the action view does not clear it; false
         // avoids resubmitting it.
         this.view?.post {
@@ -125,7 +147,7 @@ internal abstract class RecyclerWithSearchFragment
         }
         // The search opens right away, which also runs the expand listener and its colour
         // animation.
-        searchMenuItem?.expandActionView()
+        if (expandSearchOnStart()) searchMenuItem?.expandActionView()
     }
 
     fun updateSearchFeedback() {
@@ -190,11 +212,11 @@ internal abstract class RecyclerWithSearchFragment
         // Nothing animates before the toolbar is found in onViewCreated.
         toolbar?.let { toolbar ->
             ValueAnimator().let { anim ->
-                animateWindowColor(anim, requireContext(), requireActivity().window, from, to)
+                anim.animateWindowColor(requireContext(), requireActivity().window, from, to)
                 anim.start()
             }
             ValueAnimator().let { anim ->
-                animateToolbarColor(anim, requireContext(), toolbar, from, to)
+                anim.animateToolbarColor(requireContext(), toolbar, from, to)
                 anim.start()
             }
         }
@@ -203,17 +225,15 @@ internal abstract class RecyclerWithSearchFragment
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Fills the results section as soon as the view exists, before any query is entered.
-        resultsSection.F()
+        updateSearchFeedback()
 
         recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)?.apply {
             adapter = this@RecyclerWithSearchFragment.adapter
         }
         recyclerView?.autoCloseKeyboardOnScroll()
-        recyclerView?.applyItemDecoration(
-            layoutIds,
-            stickyItems,
-            scrollIgnoreItems
-        )
+        recyclerView?.addItemDecoration(BelletoItemDecoration.Builder(view.context).apply {
+            (layoutIds + headerLayoutIds + chipLayoutIds + tableHeaderLayoutIds).forEach { excludeLayout(it) }
+        }.build())
 
         toolbar = view.findViewById(R.id.toolbar)
         (activity as? AppCompatActivity)?.setSupportActionBar(toolbar)
