@@ -1,6 +1,6 @@
 // Stand-in for the bank's back end (not to be had here): the routes of part P13, the home insurance sign-up and the
-// vehicle look-up of the vehicle sign-up, the TPD, life, pregnancy and unemployment sign-ups' prices, payment accounts and
-// applications.
+// vehicle look-up of the vehicle sign-up, the TPD, life, pregnancy, unemployment and child sign-ups' prices, payment
+// accounts and applications.
 package bankserver
 
 import com.google.gson.JsonObject
@@ -77,6 +77,24 @@ import java.time.format.DateTimeParseException
  *        {productType, income, account} -> 201 {insuranceNumber, status}: keeps a new UNEMPLOYMENT insurance of the
  *        customer, starting tomorrow, insuring the income (listed afterwards by P12Routes' overview); the proposal's
  *        refusals, and 400 MISSING_FIELD / UNKNOWN_ACCOUNT as the TPD's
+ *
+ * POST insurance/nonlife/child/information (session, link InsuranceNonLifeChildInformation) {childPersonNumber}
+ *        -> 200 {name, age}: the child of the population register (the part's "children", each with its parents'
+ *        personal numbers) that the customer may insure; 400 INVALID_PERSONAL_NUMBER (not ÅÅÅÅMMDDNNNN);
+ *        404 NO_SUCH_CHILD (no child of the customer's); 403 AGE_NOT_ALLOWED (older than the CHILD product's `maxAge`);
+ *        409 ALREADY_INSURED (the customer has a CHILD insurance for the child that has not been cancelled)
+ * POST insurance/nonlife/life/proposals (session, link InsuranceNonLifePriceProposalLife)
+ *        {productType, childPersonNumber, insuredAmount?, deductionAmount?} -> 200 {amounts, deductions, insuredAmount,
+ *        deductionAmount, monthlyPremium, yearlyPremium}: the CHILD product of `insurance.lifeSignUpProducts`, the
+ *        amounts and deductions it offers and the price of those chosen (the first of each unless given): the amount
+ *        at its `monthlyRate`, less its `deductionDiscount` for each krona of deduction; the child's refusals above,
+ *        404 NO_SUCH_PRODUCT, 400 INVALID_AMOUNT / INVALID_DEDUCTION (not offered)
+ * POST insurance/nonlife/child/applications (session, link InsuranceNonLifeChildApplication)
+ *        {productType, childPersonNumber, insuredAmount, deductionAmount, startDate, account, termsAccepted}
+ *        -> 201 {insuranceNumber, status}: keeps a new CHILD insurance of the customer for the child from the start
+ *        date, at the proposal's price (listed afterwards by P12Routes' overview); the proposal's refusals, and
+ *        400 TERMS_NOT_ACCEPTED / INVALID_START_DATE (not from tomorrow to `maxDaysToStart` days ahead) /
+ *        UNKNOWN_ACCOUNT as the TPD's
  *
  * The traffic register is the part's "vehicles" (under "insurance"), each with its owner's personal number.
  * Open proposals are kept in the bank's state under "homeInsuranceProposals" until approved.
@@ -275,6 +293,37 @@ object P13Routes : Routes {
             keepInsurance(req, state, session, "INK-", "UNEMPLOYMENT", "Inkomstförsäkring", (insured * rules.rate).money(),
                 listOf("EDIT", "CANCEL"), "insuredAmount" to obj("amount" to insured, "amountType" to "FIXED"))
         }
+        router.post("insurance/nonlife/child/information") { req, state ->
+            val child = insurableChild(req, state, childRules(state))
+            ok(obj("name" to child.str("name"), "age" to childAge(child)))
+        }
+        router.post("insurance/nonlife/life/proposals") { req, state ->
+            ok(childProposal(req, state))
+        }
+        router.post("insurance/nonlife/child/applications") { req, state ->
+            val session = req.requireSession()
+            val proposal = childProposal(req, state)
+            if (req.body.bool("termsAccepted") != true) {
+                throw ApiError(400, "TERMS_NOT_ACCEPTED", "Du behöver godkänna villkoren.", "termsAccepted")
+            }
+            val latest = LocalDate.now().plusDays((childRules(state).int("maxDaysToStart") ?: 90).toLong())
+            val startDate = try {
+                LocalDate.parse(req.field("startDate"))
+            } catch (e: DateTimeParseException) {
+                null
+            }
+            if (startDate == null || startDate <= LocalDate.now() || startDate > latest) {
+                throw ApiError(400, "INVALID_START_DATE",
+                    "Försäkringen kan börja gälla från i morgon till och med $latest.", "startDate")
+            }
+            val child = insurableChild(req, state, childRules(state))
+            keepInsurance(req, state, session, "BRN-", "CHILD", "Barnförsäkring ${child.str("name")}",
+                proposal.num("monthlyPremium")!!, listOf("CANCEL"),
+                "insuredAmount" to obj("amount" to proposal.num("insuredAmount"), "amountType" to "FIXED"),
+                "deductionAmount" to proposal.num("deductionAmount"),
+                "childPersonNumber" to child.str("personalNumber"), "childName" to child.str("name"),
+                startDate = startDate)
+        }
         router.link("InsuranceNonLifeHomeCategories", "GET", "insurance/nonlife/home/categories")
         router.link("InsuranceNonLifeHomePriceProposal", "POST", "insurance/nonlife/home/proposals")
         router.link("InsuranceNonLifeVehicleInformation", "POST", "insurance/nonlife/vehicle/information")
@@ -290,6 +339,9 @@ object P13Routes : Routes {
         router.link("InsuranceHealthLifeUnemploymentPriceProposal", "POST", "insurance/healthlife/unemployment/proposals")
         router.link("InsuranceHealthLifeUnemploymentPaymentAccounts", "GET", "insurance/healthlife/unemployment/accounts")
         router.link("InsuranceHealthLifeUnemploymentApplication", "POST", "insurance/healthlife/unemployment/applications")
+        router.link("InsuranceNonLifeChildInformation", "POST", "insurance/nonlife/child/information")
+        router.link("InsuranceNonLifePriceProposalLife", "POST", "insurance/nonlife/life/proposals")
+        router.link("InsuranceNonLifeChildApplication", "POST", "insurance/nonlife/child/applications")
     }
 
     /** The TPD insurance among the health and life products. */
@@ -422,6 +474,74 @@ object P13Routes : Routes {
         )
     }
 
+    /** The rules of the child insurance (CHILD of the life sign-up products). */
+    private fun childRules(state: BankState): JsonObject =
+        state.data.objOrNull("insurance")?.objects("lifeSignUpProducts")
+            ?.firstOrNull { it.str("productType") == "CHILD" }?.objOrNull("insuranceRules")
+            ?: throw ApiError(404, "NO_SUCH_PRODUCT", "Produkten finns inte.")
+
+    private fun childAge(child: JsonObject): Int =
+        Period.between(LocalDate.parse(child.str("personalNumber")!!.take(8), DateTimeFormatter.BASIC_ISO_DATE), LocalDate.now()).years
+
+    /**
+     * The child of the request's personal number, as the population register knows it: refused for a number not of
+     * twelve digits, a child not the customer's, a child older than the product insures, or one the customer has
+     * insured already.
+     */
+    private fun insurableChild(req: Request, state: BankState, rules: JsonObject): JsonObject {
+        val session = req.requireSession()
+        val number = req.field("childPersonNumber").filter { it.isDigit() }
+        val born = if (number.length == 12) {
+            try {
+                LocalDate.parse(number.take(8), DateTimeFormatter.BASIC_ISO_DATE)
+            } catch (e: DateTimeParseException) {
+                null
+            }
+        } else {
+            null
+        }
+        if (born == null || born > LocalDate.now()) {
+            throw ApiError(400, "INVALID_PERSONAL_NUMBER", "Ange barnets personnummer med 12 siffror.", "childPersonNumber")
+        }
+        val parent = BankState.normalizePersonalNumber(session.personalNumber)
+        val child = state.data.objOrNull("insurance")?.objects("children")?.firstOrNull {
+            it.str("personalNumber") == number &&
+                it.array("parents").any { p -> BankState.normalizePersonalNumber(p.asString) == parent }
+        } ?: throw ApiError(404, "NO_SUCH_CHILD", "Vi hittar inget barn till dig med det personnumret.", "childPersonNumber")
+        if (childAge(child) > (rules.int("maxAge") ?: 17)) {
+            throw ApiError(403, "AGE_NOT_ALLOWED", "Barnförsäkringen kan tecknas för barn upp till ${rules.int("maxAge")} år.")
+        }
+        if (session.customer.objects("insurances").any {
+                it.str("productType") == "CHILD" && it.str("status") != "CANCELLED" &&
+                    it.objOrNull("healthLife")?.str("childPersonNumber") == number
+            }) {
+            throw ApiError(409, "ALREADY_INSURED", "Barnet har redan en barnförsäkring hos oss.")
+        }
+        return child
+    }
+
+    /** The child insurance's price proposal for the request (see the routes above). */
+    private fun childProposal(req: Request, state: BankState): JsonObject {
+        if (req.field("productType") != "CHILD") throw ApiError(404, "NO_SUCH_PRODUCT", "Produkten finns inte.")
+        val rules = childRules(state)
+        insurableChild(req, state, rules)
+        val amounts = rules.array("amounts").map { it.asBigDecimal }
+        val deductions = rules.array("deductions").map { it.asBigDecimal }
+        val amount = req.body.num("insuredAmount") ?: amounts.first()
+        if (amounts.none { it.compareTo(amount) == 0 }) {
+            throw ApiError(400, "INVALID_AMOUNT", "Beloppet går inte att välja.", "insuredAmount")
+        }
+        val deduction = req.body.num("deductionAmount") ?: deductions.first()
+        if (deductions.none { it.compareTo(deduction) == 0 }) {
+            throw ApiError(400, "INVALID_DEDUCTION", "Självrisken går inte att välja.", "deductionAmount")
+        }
+        val monthly = (amount * rules.num("monthlyRate")!! - deduction * rules.num("deductionDiscount")!!).money()
+        return obj(
+            "amounts" to amounts, "deductions" to deductions, "insuredAmount" to amount, "deductionAmount" to deduction,
+            "monthlyPremium" to monthly, "yearlyPremium" to (monthly * BigDecimal(12)).money()
+        )
+    }
+
     /**
      * Keeps a health or life insurance applied for, with the insured [amount] and the contact information given;
      * refused without a valid e-mail address, and as [keepInsurance]. Answers the insurance's number.
@@ -440,16 +560,16 @@ object P13Routes : Routes {
     }
 
     /**
-     * Keeps a personal insurance applied for: from tomorrow for a year, [monthly] by direct debit from the account
+     * Keeps a personal insurance applied for: from [startDate] (tomorrow) for a year, [monthly] by direct debit from the account
      * given, with its [details]; refused with an account that can't pay it. Answers the insurance's number.
      */
     private fun keepInsurance(
         req: Request, state: BankState, session: Session, numberPrefix: String, productType: String, name: String,
-        monthly: BigDecimal, actions: List<String>, vararg details: Pair<String, Any?>
+        monthly: BigDecimal, actions: List<String>, vararg details: Pair<String, Any?>,
+        startDate: LocalDate = LocalDate.now().plusDays(1)
     ): Response {
         val account = paymentAccounts(session).firstOrNull { it.str("accountNumber") == req.field("account") }
             ?: throw ApiError(400, "UNKNOWN_ACCOUNT", "Kontot går inte att betala försäkringen från.", "account")
-        val startDate = LocalDate.now().plusDays(1)
         val insurance = obj(
             "id" to state.newId("ins"),
             "insuranceNumber" to numberPrefix + (100_000 + session.customer.array("insurances").size() + 1),

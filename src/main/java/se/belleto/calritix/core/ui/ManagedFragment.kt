@@ -185,6 +185,31 @@ interface ManagedFragment : NetworkErrorDialogHost {
 
     fun setProgressVisible(visible: Boolean) = setLoading(visible)
 
+    /**
+     * Connects the fragment to [viewModel] ([connectManagedViewModel]) and follows its state: the loading indicator
+     * while loading, [handleError] on an error.
+     */
+    fun setupManagedViewModel(
+        lifecycleOwner: LifecycleOwner,
+        adapter: RecyclerView.Adapter<*>?,
+        viewModel: ManagedViewModel,
+        fragmentManager: FragmentManager
+    ) {
+        connectManagedViewModel()
+        viewModel.viewState.observe(lifecycleOwner) { state ->
+            setProgressVisible(state == ManagedViewState.Loading)
+            if (state is ManagedViewState.Error) handleError(state, Section(), fragmentManager)
+        }
+    }
+
+    /** Where the fragment hands the view model's state to the view model that loads its content. */
+    fun connectManagedViewModel() {}
+
+    /** Shows [viewState]'s error: the bank's refusal in [errorSection], else the network error dialog. */
+    fun handleError(viewState: ManagedViewState.Error, errorSection: Section, fragmentManager: FragmentManager) {
+        if (!viewState.isApplicationError) showErrorState(viewState, errorSection, fragmentManager)
+    }
+
     /** The same as [showErrorState], for fragments that name it so. */
     fun showError(viewState: ManagedViewState.Error, section: Section?, fragmentManager: FragmentManager?) =
         showErrorState(viewState, section, fragmentManager)

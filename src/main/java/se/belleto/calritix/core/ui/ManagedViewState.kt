@@ -25,5 +25,8 @@ sealed class ManagedViewState {
         val fieldErrors: List<RemoteFieldError> = emptyList(),
     ) : ManagedViewState() {
         val errorMessage: String? get() = errors.firstOrNull()?.message
+
+        /** The bank answered with a refusal (not: no answer). */
+        val isApplicationError: Boolean get() = errors.isNotEmpty()
     }
 }

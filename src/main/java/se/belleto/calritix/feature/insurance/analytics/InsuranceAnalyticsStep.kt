@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.insurance.analytics
 
+import se.belleto.calritix.feature.insurance.activity.signup.viewmodel.InsuranceSignUpLifeAndHealthViewModel
 import se.belleto.calritix.feature.insurance.viewmodel.InsurancesDataModel
 import se.belleto.calritix.feature.insurance.viewmodel.InsurancesSignUpHomeViewModel
 import se.belleto.calritix.lib.analytics.Analytics
@@ -41,6 +42,15 @@ sealed class InsuranceAnalyticsStep(val pageName: String) {
         class DateAndPayment : HomeSignUpStep("date-and-payment")
         class Approve : HomeSignUpStep("approve")
         class Confirmation : HomeSignUpStep("confirmation")
+    }
+
+    /** A step of the child insurance sign-up (part P13): [pageName], its [step] and [page]. */
+    sealed class ChildSignUpStep(pageName: String, val step: String, val page: String) :
+        InsuranceAnalyticsStep("insurances/sign-up/child/$pageName") {
+
+        fun track(viewModel: InsuranceSignUpLifeAndHealthViewModel) = track()
+
+        class Amount(pageName: String, step: String, page: String) : ChildSignUpStep(pageName, step, page)
     }
 
     /** The quote of a vehicle insurance the customer has. */

@@ -12,8 +12,8 @@ import se.belleto.calritix.ui.utils.OakText
 /**
  * The personal insurances of the tab "Liv och hälsa" that the customer may sign up for in the app (part P13):
  * the life insurance and the TPD (sjukkapital) insurance (each its product page, once the bank's product is loaded,
- * whose button starts the sign-up), the accident insurance (its need step) and the pregnancy insurance. The unemployment
- * sign-up starts from its product page (part P12); the child sign-up has no screens in the build yet, so it gets no card.
+ * whose button starts the sign-up), the accident insurance (its need step), the pregnancy and the child insurances. The
+ * unemployment sign-up starts from its product page (part P12).
  */
 fun InsuranceOverviewFragment.personalSignUpGroupieItems(): List<Group> = listOfNotNull(
     overviewViewModel.lifeInsuranceProduct.value?.let { life ->
@@ -51,5 +51,11 @@ fun InsuranceOverviewFragment.personalSignUpGroupieItems(): List<Group> = listOf
         firstLineConfig = TextConfig(OakText(R.string.spim_insurance_product_pregnancy)),
         secondLineConfig = TextConfig(OakText(R.string.p13_pregnancy_card_description)),
         onItemClick = { navigateSafely(ActionOnlyNavDirections(R.id.toSignUpPregnancyInsuranceFragment)) }
+    ),
+    OakListItem(
+        leftDrawable = R.drawable.oak_ic_insurance_circle,
+        firstLineConfig = TextConfig(OakText(R.string.spim_insurance_product_child)),
+        secondLineConfig = TextConfig(OakText(R.string.p13_child_card_description)),
+        onItemClick = { navigateSafely(ActionOnlyNavDirections(R.id.toSignUpChildInsuranceFragment)) }
     )
 )

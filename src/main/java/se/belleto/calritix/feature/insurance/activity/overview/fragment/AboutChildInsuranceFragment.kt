@@ -34,7 +34,7 @@ class AboutChildInsuranceFragment : AboutInsuranceFragment(R.string.spim_insuran
 
         // Sub-header plus copy text rather than a header-copy item, so this section renders with
         // its own heading style under medical invalidity.
-        add(OakSubHeaderItem(R.string.spim_insurance_about_child_neuropsychiatric_disabilities_title))
+        add(OakSubHeaderItem(OakText(R.string.spim_insurance_about_child_neuropsychiatric_disabilities_title)))
         add(OakCopyTextItem(OakText(R.string.spim_insurance_about_child_neuropsychiatric_disabilities_text)))
 
         add(OakHeaderCopyItem(R.string.spim_insurance_about_child_financial_disability_title, R.string.spim_insurance_about_child_financial_disability_text))
@@ -45,7 +45,7 @@ class AboutChildInsuranceFragment : AboutInsuranceFragment(R.string.spim_insuran
             OakHeaderCopyItem(
                 OakText(R.string.spim_insurance_about_child_activity_compensation_title),
                 OakText(R.string.spim_insurance_about_child_activity_compensation_text),
-                textContentDescription = getString(R.string.spim_insurance_about_child_activity_compensation_text)
+                copyContentDescription = getString(R.string.spim_insurance_about_child_activity_compensation_text)
                     .withFootnoteDescription()
                     .expandPbb()
                     .toOakText()
@@ -59,7 +59,7 @@ class AboutChildInsuranceFragment : AboutInsuranceFragment(R.string.spim_insuran
             OakHeaderCopyItem(
                 OakText(R.string.spim_insurance_about_child_death_amount_title),
                 OakText(R.string.spim_insurance_about_child_death_amount_text),
-                textContentDescription = getString(R.string.spim_insurance_about_child_death_amount_text)
+                copyContentDescription = getString(R.string.spim_insurance_about_child_death_amount_text)
                     .withFootnoteDescription()
                     .expandPbb()
                     .toOakText()
@@ -69,7 +69,7 @@ class AboutChildInsuranceFragment : AboutInsuranceFragment(R.string.spim_insuran
             OakHeaderCopyItem(
                 OakText(R.string.spim_insurance_about_child_healthcare_costs_title),
                 OakText(R.string.spim_insurance_about_child_healthcare_costs_text),
-                textContentDescription = getString(R.string.spim_insurance_about_child_healthcare_costs_text)
+                copyContentDescription = getString(R.string.spim_insurance_about_child_healthcare_costs_text)
                     .withFootnoteDescription()
                     .expandPbb()
                     .toOakText()
@@ -85,7 +85,7 @@ class AboutChildInsuranceFragment : AboutInsuranceFragment(R.string.spim_insuran
             OakHeaderCopyItem(
                 OakText(R.string.spim_insurance_about_child_disability_aid_title),
                 OakText(R.string.spim_insurance_about_child_disability_aid_text),
-                textContentDescription = getString(R.string.spim_insurance_about_child_disability_aid_text)
+                copyContentDescription = getString(R.string.spim_insurance_about_child_disability_aid_text)
                     .withFootnoteDescription()
                     .expandPbb()
                     .toOakText()
@@ -98,7 +98,7 @@ class AboutChildInsuranceFragment : AboutInsuranceFragment(R.string.spim_insuran
             OakHeaderCopyItem(
                 OakText(R.string.spim_insurance_about_child_clothes_and_glasses_title),
                 OakText(R.string.spim_insurance_about_child_clothes_and_glasses_text),
-                textContentDescription = getString(R.string.spim_insurance_about_child_clothes_and_glasses_text)
+                copyContentDescription = getString(R.string.spim_insurance_about_child_clothes_and_glasses_text)
                     .withFootnoteDescription()
                     .toOakText()
             )
@@ -115,8 +115,8 @@ class AboutChildInsuranceFragment : AboutInsuranceFragment(R.string.spim_insuran
         // instead of using withFootnoteDescription.
         add(
             OakExplanationCopyItem(
-                label = OakText(R.string.spim_insurance_about_child_price_base_amount_explanation),
-                footnoteDescription = getString(R.string.spim_insurance_about_child_price_base_amount_explanation)
+                text = OakText(R.string.spim_insurance_about_child_price_base_amount_explanation),
+                contentDescription = getString(R.string.spim_insurance_about_child_price_base_amount_explanation)
                     .replaceFootnoteMarker(getString(R.string.insurance_a11y_footnote_description))
                     .expandPbb()
                     .toOakText()
@@ -126,8 +126,8 @@ class AboutChildInsuranceFragment : AboutInsuranceFragment(R.string.spim_insuran
         // cover sections.
         add(
             OakInformationAreaItem(
-                title = OakText(R.string.spim_insurance_about_child_qualification_time_title),
-                text = OakText(R.string.spim_insurance_about_child_qualification_time_text)
+                headerText = OakText(R.string.spim_insurance_about_child_qualification_time_title),
+                copyText = OakText(R.string.spim_insurance_about_child_qualification_time_text)
             )
         )
     }

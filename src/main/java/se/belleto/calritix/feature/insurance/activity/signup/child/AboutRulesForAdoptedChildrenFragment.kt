@@ -13,7 +13,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
 import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.insurance.extensions.applyEdgeToEdgeRecyclerView
-import se.belleto.calritix.feature.insurance.extensions.createBulletSection
+import se.belleto.calritix.feature.insurance.extensions.bulletItems
 import se.belleto.calritix.lib.accessibility.focus.InitialAccessibilityFocusHandler
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.ui.listitems.OakPageTitleItem
@@ -63,9 +63,9 @@ class AboutRulesForAdoptedChildrenFragment : Fragment(R.layout.fragment_recycler
         // Bullets are added as separate items after the bullet heading, so they render directly
         // below it.
         groupAdapter.addAll(
-            createBulletSection(
-                colorRes = R.color.oak_base_orange_50_swedbankorange,
-                items = listOf(
+            bulletItems(
+                color = R.color.oak_base_orange_50_swedbankorange,
+                texts = listOf(
                     OakText(R.string.spim_insurance_sign_up_child_need_about_adoption_bullet_1),
                     OakText(R.string.spim_insurance_sign_up_child_need_about_adoption_bullet_2)
                 )

@@ -36,7 +36,6 @@ import se.belleto.calritix.feature.insurance.view.ButtonsSection
 import se.belleto.calritix.feature.insurance.viewmodel.InsuranceRelatedDocumentsViewModel
 import se.belleto.calritix.lib.accessibility.focus.InitialAccessibilityFocusHandler
 import se.belleto.calritix.ui.decorator.OakItemDecoration
-import se.belleto.calritix.ui.decorator.OakItemDecorationBuilder
 import se.belleto.calritix.ui.utils.OakText
 
 class InsuranceSignUpChildAmountFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar_no_recycling),
@@ -161,9 +160,9 @@ class InsuranceSignUpChildAmountFragment : Fragment(R.layout.fragment_recycler_v
         }
 
         binding?.recyclerView?.apply {
-            val itemDecoration: OakItemDecoration = OakItemDecorationBuilder(context).decoration
+            val itemDecoration: OakItemDecoration = OakItemDecoration.Builder(context).build()
             // The top edge is turned off so no divider is drawn above the first item.
-            itemDecoration.withTopEdge = false
+            itemDecoration.showFirstDivider = false
             addItemDecoration(itemDecoration)
             adapter = this@InsuranceSignUpChildAmountFragment.adapter
             // Uses the view lifecycle so the buttons stop observing when the view is destroyed,

@@ -1,7 +1,13 @@
 package se.belleto.calritix.feature.insurance.activity.signup.viewmodel
 
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import java.math.BigDecimal
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.StateFlow
+import se.belleto.calritix.core.ui.ManagedViewState
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -13,6 +19,7 @@ import se.belleto.calritix.feature.insurance.uimodel.RadioButtonSectionUiData
 import se.belleto.calritix.feature.insurance.viewmodel.InsuranceRelatedDocumentsViewModel
 import se.belleto.calritix.lib.insurance.nonlife.model.InsuranceProductType
 import se.belleto.calritix.lib.insurance.nonlife.model.InsuranceProductTypeLife
+import se.belleto.calritix.lib.insurance.nonlife.model.request.InsuranceNonLifePriceProposalLifeRequest
 import se.belleto.calritix.lib.insurance.nonlife.model.response.InsuranceNonLifeFormsLifeSignUpResponse
 import se.belleto.calritix.ui.utils.OakText
 
@@ -57,4 +64,50 @@ abstract class InsuranceSignUpLifeAndHealthViewModel(
 
     /** Checks the need step's answers, showing each one's error; true when the customer may go on. */
     abstract fun validateAnswers(): Boolean
+
+    /** The personal number the customer has typed (the child's, for a child insurance); empty before. */
+    fun getPersonalNumber(): String = savedStateHandle["savedPersonalNumber"] ?: ""
+
+    /** What the bank is asked the price of: the product, and the amount chosen where the product has one. */
+    open fun createPriceProposalRequest(): InsuranceNonLifePriceProposalLifeRequest =
+        InsuranceNonLifePriceProposalLifeRequest(
+            productType = productTypeLife.name,
+            insuredAmount = savedStateHandle["savedInsuredAmount"],
+            deductionAmount = savedStateHandle["savedDeductionAmount"]
+        )
+
+    /** The bank's price of what the customer has chosen (the child sign-up's amount step). */
+    val priceProposalResource = PriceProposalResource()
+
+    /** The saved state, read as flows. */
+    val savedState = SavedStateFlows(savedStateHandle)
+
+    /** A tap on the buttons' end icon that a step hands on: none of the steps in the build sends one. */
+    val endIconClickEvent: StateFlow<Unit?> = MutableStateFlow(null)
+
+    private var managedState: MutableLiveData<ManagedViewState>? = null
+
+    /** The step's state shows the price's loading and the bank's refusal; the price is asked for once connected. */
+    fun connectManagedState(state: MutableLiveData<ManagedViewState>) {
+        managedState = state
+        if (!priceProposalResource.isLoaded()) refreshPrice(null, null)
+    }
+
+    /** Asks the bank for the price again, with the amount and deduction chosen where given (null keeps the choice). */
+    fun refreshPrice(insuredAmount: BigDecimal?, deductionAmount: BigDecimal?) {
+        insuredAmount?.let { savedStateHandle["savedInsuredAmount"] = it }
+        deductionAmount?.let { savedStateHandle["savedDeductionAmount"] = it }
+        savedStateHandle["savedIsPriceProposalLoaded"] = false
+        viewModelScope.launch {
+            priceProposalResource.load(createPriceProposalRequest()) { state ->
+                if (state == ManagedViewState.Success) {
+                    // What the bank priced is what the customer has chosen (its first values until a choice).
+                    savedStateHandle["savedInsuredAmount"] = priceProposalResource.state.value?.insuredAmount
+                    savedStateHandle["savedDeductionAmount"] = priceProposalResource.state.value?.deductionAmount
+                    savedStateHandle["savedIsPriceProposalLoaded"] = true
+                }
+                managedState?.value = state
+            }
+        }
+    }
 }

@@ -11,7 +11,7 @@ import se.belleto.calritix.feature.insurance.activity.signup.viewmodel.Insurance
 import se.belleto.calritix.feature.insurance.model.YesNoRadioButtonValue
 import se.belleto.calritix.feature.insurance.uimodel.RadioButtonSectionUiData
 import se.belleto.calritix.feature.insurance.util.getString
-import se.belleto.calritix.feature.insurance.util.getStringWithArgs
+import se.belleto.calritix.feature.insurance.util.getFormattedString
 import se.belleto.calritix.feature.insurance.viewmodel.InsuranceRelatedDocumentsViewModel
 import se.belleto.calritix.lib.insurance.nonlife.model.InsuranceProductType
 import se.belleto.calritix.lib.insurance.nonlife.model.InsuranceProductTypeLife
@@ -35,49 +35,54 @@ class InsuranceSignUpChildViewModel(
     override val pageTitle
         get() = OakText(R.string.spim_insurance_sign_up_child_page_title)
 
-    override fun getAboutAmountText(percentage: String): OakText =
+    override val subtitle: String? get() = null
+
+    override fun getAmountExampleText(percentage: String): OakText =
             OakText(
-                    text = getStringWithArgs(R.string.spim_insurance_sign_up_child_about_amount_example_child, percentage),
+                    text = getFormattedString(R.string.spim_insurance_sign_up_child_about_amount_example_child, percentage),
             )
 
-    override fun getResidentQuestion(): RadioButtonSectionUiData<YesNoRadioButtonValue> {
+    override val residentQuestion: RadioButtonSectionUiData<YesNoRadioButtonValue> get() {
         return RadioButtonSectionUiData(
-                label = getString(R.string.spim_insurance_sign_up_child_need_resident_question),
-                values = listOf(
+                inputInfo = null,
+                question = getString(R.string.spim_insurance_sign_up_child_need_resident_question),
+                radioButtons = listOf(
                         YesNoRadioButtonValue.YES(),
                         YesNoRadioButtonValue.NO(),
                 ),
-                helpLink = getString(R.string.spim_insurance_sign_up_need_resident_help_link)
+                inputInfo2 = getString(R.string.spim_insurance_sign_up_need_resident_help_link)
         )
     }
 
-    override fun getAlreadyInsuredQuestion(): RadioButtonSectionUiData<YesNoRadioButtonValue> {
+    override val alreadyInsuredQuestion: RadioButtonSectionUiData<YesNoRadioButtonValue> get() {
         return RadioButtonSectionUiData(
-                label = getString(R.string.spim_insurance_sign_up_child_need_already_insured_question),
-                values = listOf(
-                        YesNoRadioButtonValue.YES(),
-                        YesNoRadioButtonValue.NO(),
-                ),
-        )
-    }
-
-    override fun getContinueAnywayQuestion(): RadioButtonSectionUiData<YesNoRadioButtonValue> {
-        return RadioButtonSectionUiData(
-                label = getString(R.string.spim_insurance_sign_up_child_need_continue_anyway_question),
-                values = listOf(
+                inputInfo = null,
+                question = getString(R.string.spim_insurance_sign_up_child_need_already_insured_question),
+                radioButtons = listOf(
                         YesNoRadioButtonValue.YES(),
                         YesNoRadioButtonValue.NO(),
                 ),
         )
     }
 
-    override fun getNeedAlreadyInsuredInfo(): Int =
+    override val continueAnywayQuestion: RadioButtonSectionUiData<YesNoRadioButtonValue> get() {
+        return RadioButtonSectionUiData(
+                inputInfo = null,
+                question = getString(R.string.spim_insurance_sign_up_child_need_continue_anyway_question),
+                radioButtons = listOf(
+                        YesNoRadioButtonValue.YES(),
+                        YesNoRadioButtonValue.NO(),
+                ),
+        )
+    }
+
+    override val alreadyInsuredInfoRes: Int get() =
             R.string.spim_insurance_sign_up_child_need_already_insured_info
 
-    override fun getApproveMailingsText(): String =
+    fun getApproveMailingsText(): String =
             getString(R.string.spim_insurance_sign_up_child_approve_insurance_mailings)
 
-    override fun getDocumentsExplanation(): String =
+    override val documentsExplanation: String get() =
             getString(R.string.spim_insurance_sign_up_documents_explanation)
 
     /**
@@ -97,39 +102,39 @@ class InsuranceSignUpChildViewModel(
         // errors at the same time.
         var isValid = true
 
-        val residentSelected = residentSection.currentState().selected
+        val residentSelected = residentData.currentState().selectedValue
         // Only YES passes. NO and no answer each set their own error message.
         if (residentSelected is YesNoRadioButtonValue.YES) {
             // Good
         } else if (residentSelected is YesNoRadioButtonValue.NO) {
             isValid = false
-            residentSection.setError(getString(R.string.spim_insurance_sign_up_child_need_resident_error))
+            residentData.showError(getString(R.string.spim_insurance_sign_up_child_need_resident_error))
         } else {
             isValid = false
-            residentSection.setError(getString(R.string.spim_insurance_sign_up_child_need_resident_empty_error))
+            residentData.showError(getString(R.string.spim_insurance_sign_up_child_need_resident_empty_error))
         }
 
         // Either answer passes here. Only YES makes the continue-anyway question required below.
-        if (alreadyInsuredSection.currentState().selected != null) {
+        if (alreadyInsuredData.currentState().selectedValue != null) {
             // Good
         } else {
             isValid = false
-            alreadyInsuredSection.setError(getString(R.string.spim_insurance_sign_up_child_need_already_insured_empty_error))
+            alreadyInsuredData.showError(getString(R.string.spim_insurance_sign_up_child_need_already_insured_empty_error))
         }
 
         // When already insured is NO or unanswered, the continue-anyway section is not checked and
         // cannot affect the result.
-        if (alreadyInsuredSection.currentState().selected is YesNoRadioButtonValue.YES) {
-            val selectedIsValid = when (continueAnywaySection.currentState().selected) {
+        if (alreadyInsuredData.currentState().selectedValue is YesNoRadioButtonValue.YES) {
+            val selectedIsValid = when (continueAnywayData.currentState().selectedValue) {
                 is YesNoRadioButtonValue.YES -> true
                 is YesNoRadioButtonValue.NO -> {
                     isValid = false
-                    continueAnywaySection.setError(getString(R.string.spim_insurance_sign_up_need_continue_anyway_no_error))
+                    continueAnywayData.showError(getString(R.string.spim_insurance_sign_up_need_continue_anyway_no_error))
                     false
                 }
                 else -> {
                     isValid = false
-                    continueAnywaySection.setError(getString(R.string.spim_insurance_sign_up_child_need_continue_anyway_empty_error))
+                    continueAnywayData.showError(getString(R.string.spim_insurance_sign_up_child_need_continue_anyway_empty_error))
                     false
                 }
             }

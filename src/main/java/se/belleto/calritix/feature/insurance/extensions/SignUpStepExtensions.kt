@@ -1,0 +1,41 @@
+package se.belleto.calritix.feature.insurance.extensions
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.createViewModelLazy
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.snackbar.Snackbar
+import kotlinx.coroutines.flow.StateFlow
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.ui.ManagedViewState
+
+/**
+ * A view model shared by the steps of the sign-up the fragment is in (part P13, written from the child sign-up's
+ * amount step): scoped to the sign-up's graph ([getNavGraphForDestination]), made by [factoryProducer].
+ */
+inline fun <reified VM : ViewModel> Fragment.insuranceNavGraphViewModels(
+    noinline factoryProducer: () -> ViewModelProvider.Factory
+): Lazy<VM> = createViewModelLazy(VM::class, { signUpGraphViewModelStore() }, factoryProducer = factoryProducer)
+
+/** The view models of the sign-up graph the fragment is in. */
+fun Fragment.signUpGraphViewModelStore(): ViewModelStore =
+    findNavController().run { getBackStackEntry(getNavGraphForDestination()).viewModelStore }
+
+/** Hands each value of [flow] to [action] while [owner] lives. */
+fun <T> observeStateFlow(owner: LifecycleOwner, action: (T) -> Unit, flow: StateFlow<T>) =
+    owner.observeFlow(flow, action)
+
+/**
+ * Tells under the list that the step could not go on: the bank's refusal of [viewState], else that the price is not
+ * there yet; its action "Försök igen" runs [retry].
+ */
+fun showErrorOrRetry(recyclerView: RecyclerView, viewState: ManagedViewState.Error?, retry: () -> Unit) {
+    val message = viewState?.errorMessage ?: recyclerView.context.getString(R.string.p13_child_price_missing)
+    Snackbar.make(recyclerView, message, Snackbar.LENGTH_LONG)
+        .setAction(R.string.p13_child_try_again) { retry() }
+        .show()
+}
