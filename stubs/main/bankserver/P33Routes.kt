@@ -27,10 +27,15 @@ import java.time.format.DateTimeFormatter
  * GET youthtoadult/questionnaire (session) -> 200 {flowId, lastQuestionIndex, isYoungerThanAdult, personalServiceName,
  *   customerInformation: {accounts: [{accountNumber, accountName, balance}]}, productPrices}; the accounts are the
  *   customer's private transaction accounts. 403 Y2A_NOT_YOUTH_CUSTOMER for a customer who is no youth customer.
- * POST youthtoadult/contactdetails (session) {flowId, telephoneNumber, emailAddress} -> 204; the telephone number and
+ * POST youthtoadult/contactdetails (session) {flowId, telephoneNumber, emailAddress} -> 201 {orderId}; the telephone number and
  *   e-mail address the customer confirms (step 4) are kept in the customer's `youthToAdultApplication`
- *   `{flowId, telephoneNumber, emailAddress}`. 403 as above; 400 INVALID_PHONE_NUMBER (not ten digits starting 07),
+ *   `{flowId, telephoneNumber, emailAddress, orderId, status: "SIGNING"}`, with the adult customer's agreement to sign (an
+ *   order of P34's `eSigning.orders`, signed in P34's e-signing); saved again before it is signed, the new details and
+ *   agreement replace the earlier ones. 403 as above; 400 INVALID_PHONE_NUMBER (not ten digits starting 07),
  *   400 INVALID_EMAIL (not name@domain.tld). The contact information shown is P34's `GET contacts`.
+ * GET youthtoadult/confirmation?flowId= (session) -> 200 {completed}: true once the customer has signed the agreement; the
+ *   application is then kept as SIGNED (the customer is an adult customer: the questionnaire then refuses with 409
+ *   Y2A_ALREADY_ADULT). 404 NO_APPLICATION (no contact details saved for that flow).
  */
 object P33Routes : Routes {
     override fun register(router: Router) {
@@ -68,8 +73,29 @@ object P33Routes : Routes {
             if (!email.matches(Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))) {
                 throw ApiError(400, "INVALID_EMAIL", "Ange en e-postadress, till exempel namn@exempel.se.", "emailAddress")
             }
-            req.requireSession().customer.add("youthToAdultApplication", obj("flowId" to flowId, "telephoneNumber" to phone, "emailAddress" to email))
-            noContent()
+            val session = req.requireSession()
+            val orderId = "es-y2a-${state.newId("order")}"
+            state.data.objOrNull("eSigning") ?: state.data.add("eSigning", obj())
+            state.data.objOrNull("eSigning")!!.array("orders").add(obj("id" to orderId, "steps" to listOf(obj(
+                "id" to "$orderId-1", "title" to "Avtal för vuxenkund", "descriptionPrimary" to "Mobilnummer $phone, e-post $email",
+                "isReadRequired" to false, "signatories" to listOf(session.personalNumber), "signedBy" to emptyList<Any>(),
+                "requiresBankSignature" to false, "termsDocuments" to emptyList<Any>(), "signingCases" to emptyList<Any>(),
+                "attachments" to emptyList<Any>()
+            ))))
+            session.customer.add("youthToAdultApplication", obj(
+                "flowId" to flowId, "telephoneNumber" to phone, "emailAddress" to email, "orderId" to orderId, "status" to "SIGNING"
+            ))
+            created(obj("orderId" to orderId))
+        }
+        router.get("youthtoadult/confirmation") { req, state ->
+            val session = req.requireSession()
+            val application = session.customer.objOrNull("youthToAdultApplication")?.takeIf { it.str("flowId") == req.query["flowId"] }
+                ?: throw ApiError(404, "NO_APPLICATION", "Det finns inga sparade kontaktuppgifter.")
+            val signed = state.data.objOrNull("eSigning")?.objects("orders").orEmpty()
+                .firstOrNull { it.str("id") == application.str("orderId") }?.objects("steps").orEmpty()
+                .any { step -> step.getAsJsonArray("signedBy")?.any { it.asString == session.personalNumber } == true }
+            if (signed) application.addProperty("status", "SIGNED")
+            ok(obj("completed" to (application.str("status") == "SIGNED")))
         }
         router.get("childservices/registrations/kyc-questions") { req, state ->
             req.requireSession()
@@ -84,6 +110,9 @@ object P33Routes : Routes {
         val youthToAdult = state.data.objOrNull("youthToAdult")
         if (youthToAdult == null || youthToAdult.array("customers").none { BankState.normalizePersonalNumber(it.asString) == number }) {
             throw ApiError(403, "Y2A_NOT_YOUTH_CUSTOMER", "Du behöver besöka ett kontor för att bli vuxenkund.")
+        }
+        if (customer.objOrNull("youthToAdultApplication")?.str("status") == "SIGNED") {
+            throw ApiError(409, "Y2A_ALREADY_ADULT", "Du är redan vuxenkund.")
         }
         val age = Period.between(LocalDate.parse(number.take(8), DateTimeFormatter.BASIC_ISO_DATE), LocalDate.now()).years
         val accounts = customer.objects("profiles").filter { it.str("type") == "PRIVATE" }

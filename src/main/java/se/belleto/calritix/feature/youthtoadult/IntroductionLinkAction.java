@@ -24,13 +24,13 @@ public final class IntroductionLinkAction implements Function0 {
             case 0:
                 // The key string names the link to open, and the string resource supplies the text
                 // tied to it.
-                FragmentExtensionKt.openLink(this.fragment, "findYourBranch", Integer.valueOf(se.sparbankerna.calritix.R.string.youth_to_adult_introduction_screen_introduction_would_you_like_help_link_text));
+                FragmentExtensionKt.openIntroductionLink(this.fragment, "findYourBranch", Integer.valueOf(se.sparbankerna.calritix.R.string.youth_to_adult_introduction_screen_introduction_would_you_like_help_link_text));
                 break;
             case 1:
-                this.fragment.introListener.invoke();
+                this.fragment.getIntroListener().invoke();
                 break;
             default:
-                FragmentExtensionKt.openLink(this.fragment, "howWeProcessYourPersonalData", Integer.valueOf(se.sparbankerna.calritix.R.string.youth_to_adult_introduction_screen_introduction_process_of_personal_data_helper_link_text));
+                FragmentExtensionKt.openIntroductionLink(this.fragment, "howWeProcessYourPersonalData", Integer.valueOf(se.sparbankerna.calritix.R.string.youth_to_adult_introduction_screen_introduction_process_of_personal_data_helper_link_text));
                 break;
         }
         return Unit.INSTANCE;

@@ -25,7 +25,7 @@ class YouthToAdultActivityResultCallback(
                 // its feedback state is cleared. If the dialog is gone, nothing happens.
                 if (result.resultCode == Activity.RESULT_OK) {
                     if (dialog != null) {
-                        ListItemUtils.showFeedbackMessage(R.string.youth_to_adult_confirmation_screen_feedback_thanks_text, dialog)
+                        ListItemUtils.showFeedback(R.string.youth_to_adult_confirmation_screen_feedback_thanks_text, dialog)
                     }
                 } else {
                     dialog?.clearFeedback()

@@ -24,7 +24,7 @@ import com.xwray.groupie.Item
  */
 class YouthToAdultAddNewContactFragment : YouthToAdultBaseFragment() {
 
-    private val navArgs: YouthToAdultAddNewContactFragmentArgs by navArgs()
+    val navArgs: YouthToAdultAddNewContactFragmentArgs by navArgs()
 
     // keeps the view model's draft in sync with the input field
     private val actionListener = object : ApprovalsAndChoicesInputLayout.InputChangeListener {
@@ -173,14 +173,10 @@ class YouthToAdultAddNewContactFragment : YouthToAdultBaseFragment() {
                 if (saveRequested) {
                     when (navArgs.mode) {
                         "addNewContactEmailAddress" -> navigateSafely(
-                            YouthToAdultAddNewContactFragmentDirections.toVerifyContact(
-                                viewModel.emailAddressDraft.toString()
-                            )
+                            YouthToAdultAddNewContactFragmentDirections.toVerifyContact(navArgs.mode)
                         )
                         "addNewContactTelephone" -> navigateSafely(
-                            YouthToAdultAddNewContactFragmentDirections.toVerifyContact(
-                                viewModel.telephoneNumberDraft.toString()
-                            )
+                            YouthToAdultAddNewContactFragmentDirections.toVerifyContact(navArgs.mode)
                         )
                     }
                 }

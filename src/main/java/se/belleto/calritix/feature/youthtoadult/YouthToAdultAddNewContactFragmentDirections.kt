@@ -9,20 +9,20 @@ import se.sparbankerna.calritix.R
  */
 class YouthToAdultAddNewContactFragmentDirections private constructor() {
   data class ToVerifyContact(
-    val contact: String
+    val contactType: String
   ) : NavDirections {
     override val actionId: Int = R.id.toVerifyContact
 
     override val arguments: Bundle
       get() {
         val result = Bundle()
-        // The key "contact" must match the argument name the destination reads.
-        result.putString("contact", this.contact)
+        // The key "contactType" must match the argument name the destination reads.
+        result.putString("contactType", this.contactType)
         return result
       }
   }
 
   companion object {
-    fun toVerifyContact(contact: String): NavDirections = ToVerifyContact(contact)
+    fun toVerifyContact(contactType: String): NavDirections = ToVerifyContact(contactType)
   }
 }

@@ -4,7 +4,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
+import android.widget.Toast
 import androidx.fragment.app.Fragment
+import com.google.android.material.appbar.AppBarLayout
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.NavHostFragment
 import com.xwray.groupie.GroupAdapter
@@ -155,6 +157,25 @@ abstract class YouthToAdultBaseFragment : Fragment(R.layout.fragment_recycler_vi
      * Default does nothing; subclasses that have a Continue step override it.
      */
     open fun openInternetPayment() {}
+
+    fun showToastMessage(message: String) {
+        Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show()
+    }
+
+    /** Tells that the new contact is verified; OK leaves adding the contact, back to the contact details. */
+    fun openExitFlowDialog() {
+        AlertDialog.Builder(requireContext(), R.style.OakAlertDialogTheme)
+            .setMessage(R.string.youth_to_adult_exit_flow_dialog_text)
+            .setPositiveButton(R.string.generic_ok) { _, _ -> viewModel.setNavigationEvent(NavigationEvent.ExitFlowSuccess) }
+            .setCancelable(false)
+            .show()
+    }
+
+    /** Lets the toolbar scroll away with the list ([scrolls]) or stay put. */
+    fun setToolbarScrollFlags(scrolls: Boolean) {
+        (binding?.toolbar?.layoutParams as? AppBarLayout.LayoutParams)?.scrollFlags =
+            if (scrolls) AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL or AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS else 0
+    }
 
     fun createPageTitleItem(step: Int, titleText: String): OakPageTitleStepsItem {
         return OakPageTitleStepsItem(

@@ -42,23 +42,22 @@ class YouthToAdultContactDetailsFragment : YouthToAdultBaseFragment(), FieldErro
     }
 
     /**
-     * Set once a save is requested and never reset or read here.
+     * Set once a save is requested; the e-signing of the saved details starts only for a save
+     * requested here, and clears it.
      */
-    private var saveRequested = false
+    var saveRequested = false
     /**
      * Stays false until the first attempt to continue without both contacts, then stays true, so
      * later rebuilds keep showing the error items and moving focus.
      */
     private var showValidationErrors = false
 
-    private val activityLauncher: ActivityResultLauncher<Intent> =
+    // Signed (RESULT_OK), the flow goes on to the confirmation.
+    val activityLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(
-            ActivityResultContracts.StartActivityForResult()
-        ) {
-            // Rebuilds the list whatever the result code is, so returning from the launched
-            // activity always refreshes the shown contacts.
-            buildContent()
-        }
+            ActivityResultContracts.StartActivityForResult(),
+            YouthToAdultActivityResultCallback(this, 1)
+        )
 
     private val helpTextListener: () -> Unit = {
         YouthToAdultHelperFragment("protectYourselfAgainstFraud").show(childFragmentManager, null)
@@ -70,6 +69,7 @@ class YouthToAdultContactDetailsFragment : YouthToAdultBaseFragment(), FieldErro
         // from scratch, never patched.
         viewModel.contactDetails.observe(viewLifecycleOwner) { buildContent() }
         viewModel.contactDetailsStatus.observe(viewLifecycleOwner) { buildContent() }
+        viewModel.eSigningCase.observe(viewLifecycleOwner, YouthToAdultESigningResponseHandler(this, 1))
     }
     
     /**
@@ -112,7 +112,7 @@ class YouthToAdultContactDetailsFragment : YouthToAdultBaseFragment(), FieldErro
      * Errors are shown only after a failed continue, and a missing contact also clears its input
      * field in the view model.
      */
-    private fun buildContent() {
+    fun buildContent() {
         val phoneValidationMessage = YouthToAdultErrorItem(
             getString(R.string.youth_to_adult_contact_details_screen_telephone_validation_text)
         )

@@ -23,7 +23,7 @@ class YouthToAdultDialogClickListener(
             1 -> {
                 // Type 1 resets the view state to Success before popping, so the screen left
                 // behind no longer shows the error.
-                fragment.viewModel.viewState.o(ManagedViewState.Success)
+                fragment.viewModel.viewState.value = ManagedViewState.Success
                 NavHostFragment.findNavController(fragment)
                     .popBackStack(R.id.youth_to_adult_contact_details, false)
             }
@@ -31,13 +31,13 @@ class YouthToAdultDialogClickListener(
                 // Any type other than 0 or 1 assumes the fragment is the add-new-contact screen;
                 // any other fragment throws ClassCastException here.
                 val addNewContactFragment = fragment as YouthToAdultAddNewContactFragment
-                if (addNewContactFragment.args.contactType == "addNewContactTelephone") {
+                if (addNewContactFragment.navArgs.mode == "addNewContactTelephone") {
                     // Looks for an existing number equal to the formatted input; if one exists it
                     // replaces the current selection, otherwise the earlier selection is kept.
-                    val response = addNewContactFragment.viewModel.contactInformation.e() as GetUserContactInformationResponse?
+                    val response: GetUserContactInformationResponse? = addNewContactFragment.viewModel.contactDetails.value
                     response?.telephoneNumbers?.let { telephoneNumbers ->
                         val matchingNumber = telephoneNumbers.firstOrNull { number ->
-                            number?.number == NumberUtil.formatNumber(addNewContactFragment.viewModel.getTelephoneNumberInput())
+                            number?.value == addNewContactFragment.viewModel.telephoneNumberDraft?.let { NumberUtil.verifySwedishMobileNumber(it) }
                         }
                         if (matchingNumber != null) {
                             // A null entry or a non-matching list leaves selectedTelephoneNumber
@@ -47,23 +47,23 @@ class YouthToAdultDialogClickListener(
                     }
                     // Nothing is submitted when no number is selected or the selection has no edit
                     // link.
-                    addNewContactFragment.viewModel.selectedTelephoneNumber?.links?.editLink?.uri?.let { uri ->
+                    addNewContactFragment.viewModel.selectedTelephoneNumber?.links?.update?.uri?.let { uri ->
                         addNewContactFragment.viewModel.submitTelephoneNumberLink(uri)
                     }
                 } else {
                     // Same matching as for telephone, but the email input is compared as entered,
                     // without formatting.
-                    val response = addNewContactFragment.viewModel.contactInformation.e() as GetUserContactInformationResponse?
+                    val response: GetUserContactInformationResponse? = addNewContactFragment.viewModel.contactDetails.value
                     response?.emailAddresses?.let { emailAddresses ->
                         val matchingAddress = emailAddresses.firstOrNull { address ->
-                            address?.address == addNewContactFragment.viewModel.getEmailAddressInput()
+                            address?.text == addNewContactFragment.viewModel.emailAddressDraft
                         }
                         if (matchingAddress != null) {
                             addNewContactFragment.viewModel.selectedEmailAddress = matchingAddress
                         }
                     }
                     // Nothing is submitted when no address is selected or it lacks an edit link.
-                    addNewContactFragment.viewModel.selectedEmailAddress?.links?.editLink?.uri?.let { uri ->
+                    addNewContactFragment.viewModel.selectedEmailAddress?.links?.update?.uri?.let { uri ->
                         addNewContactFragment.viewModel.submitEmailAddressLink(uri)
                     }
                 }

@@ -15,11 +15,13 @@ import se.belleto.calritix.lib.youthtoadultlib.analytics.YouthToAdultAnalyticsSt
 class YouthToAdultESigningResponseHandler(
     val fragment: YouthToAdultContactDetailsFragment,
     val type: Int
-) : (Any?) -> Unit {
+) : (Any?) -> Unit, androidx.lifecycle.Observer<Any?> {
+    override fun onChanged(value: Any?) = invoke(value)
+
     override fun invoke(value: Any?) {
         when (type) {
             // Type 0 only redraws the contact details and ignores the value.
-            0 -> fragment.updateContent()
+            0 -> fragment.buildContent()
             else -> {
                 val response = value as ESigningCaseResponse?
                 response?.orderId?.let { orderId ->
@@ -33,16 +35,14 @@ class YouthToAdultESigningResponseHandler(
 
                         // The step numbers come from integer resources, so the progress shown in
                         // signing follows those values.
-                        val intent = ESigningNavigation.createSigningIntent(
+                        val intent = ESigningNavigation.createIntent(
                             fragment.requireContext(),
                             responseLink,
-                            null,
                             fragment.resources.getInteger(R.integer.youth_to_adult_step5),
                             fragment.resources.getInteger(R.integer.youth_to_adult_max_steps),
                             fragment.getString(R.string.youth_to_adult_title),
                             null,
-                            fragment.getString(R.string.youth_to_adult_esigning_description_text),
-                            132
+                            fragment.getString(R.string.youth_to_adult_esigning_description_text)
                         )
 
                         // Analytics for step 5 are sent before launching, so they are recorded

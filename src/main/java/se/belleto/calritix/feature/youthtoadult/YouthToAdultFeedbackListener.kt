@@ -7,10 +7,10 @@ import se.belleto.calritix.ui.dialog.OakConfirmationDialog
 class YouthToAdultFeedbackListener(
     val fragment: YouthToAdultConfirmFragment
 ) : OakConfirmationDialog.OakConfirmationDialogFeedbackListener {
-    override fun onFeedback(feedbackCode: Int, dialog: OakConfirmationDialog?) {
+    override fun onFeedback(feedbackCode: Int, dialog: OakConfirmationDialog) {
         // The feedback code chosen in the dialog is passed through unchanged; the two string keys
         // identify this survey to the feedback screen.
-        val customerFeedbackIntent = CustomerFeedbackNavigation.createFeedbackIntent(
+        val customerFeedbackIntent = CustomerFeedbackNavigation.createIntent(
                 fragment.requireActivity(),
                 "OTHER_DIGITAL_ONBOARDING",
                 "CES_CFS_YOUTH_TO_ADULT",

@@ -5,11 +5,11 @@ import androidx.appcompat.app.AlertDialog
 import com.xwray.groupie.Item
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.AdobeTracker
-import se.belleto.calritix.cards.blockandreplace.ListItemUtils
+import se.belleto.calritix.cards.blockandreplace.addSpacing
 import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.feature.youthtoadult.analytics.YouthToAdultAnalyticsBuilder
 import se.belleto.calritix.feature.youthtoadult.analytics.YouthToAdultStep
-import se.belleto.calritix.feature.youthtoadult.view.YouthToAdultDeniedFlowListItem
+import se.belleto.calritix.lib.youthtoadultlib.view.YouthToAdultDeniedFlowListItem
 import se.belleto.calritix.feature.youthtoadult.view.YouthToAdultIntroListItem
 import se.belleto.calritix.lib.accessibility.extensions.announceLoading
 import se.belleto.calritix.lib.youthtoadultlib.analytics.YouthToAdultAnalytics
@@ -29,7 +29,9 @@ import se.belleto.calritix.ui.utils.OakText
 class YouthToAdultFragmentObserver(
     val fragment: YouthToAdultBaseFragment,
     val type: Int
-) : (Any?) -> Unit {
+) : (Any?) -> Unit, androidx.lifecycle.Observer<Any?> {
+    override fun onChanged(value: Any?) = invoke(value)
+
     override fun invoke(value: Any?) {
         when (type) {
             0 -> {
@@ -39,14 +41,14 @@ class YouthToAdultFragmentObserver(
                 // Called with the loading flag, so content visibility follows whether a request is
                 // in progress.
                 fragment.setContentVisible(loading)
-                fragment.view?.announceLoading(loading)
+                if (loading) fragment.view?.announceLoading()
 
                 // API errors go to the shared API error dialog; other errors show the generic
                 // dialog only when they carry messages, and an error without messages shows
                 // nothing.
-                if (state is ManagedViewState.Error && state.isApiError) {
-                    fragment.showApiErrorDialogIfRelevant(fragment.parentFragmentManager, fragment)
-                } else if (state is ManagedViewState.Error && state.errorMessages.isNotEmpty()) {
+                if (state is ManagedViewState.Error && state.showDialog) {
+                    fragment.showNetworkErrorDialog(fragment.parentFragmentManager, fragment)
+                } else if (state is ManagedViewState.Error && state.errors.isNotEmpty()) {
                     fragment.context?.let { context ->
                         AlertDialog.Builder(context, R.style.OakAlertDialogTheme).apply {
                             setTitle(fragment.getString(R.string.youth_to_adult_technical_error_title_text))
@@ -62,7 +64,7 @@ class YouthToAdultFragmentObserver(
                 // Type 1 expects the confirm fragment and a non-null Boolean; false does nothing.
                 val confirmFragment = fragment as YouthToAdultConfirmFragment
                 if (value as Boolean) {
-                    val dialog = OakConfirmationDialog.newInstance(
+                    val dialog = OakConfirmationDialog.newInstanceWithText(
                         OakText(R.string.generic_done_exclamation),
                         OakText(R.string.youth_to_adult_confirmation_screen_subtitle_text),
                         OakText(R.string.youth_to_adult_confirmation_screen_content_title_text),
@@ -74,7 +76,7 @@ class YouthToAdultFragmentObserver(
                             OakText(R.string.youth_to_adult_confirmation_screen_feedback_thanks_text)
                         )
                     )
-                    dialog.confirmationListener = YouthToAdultConfirmationListener()
+                    dialog.confirmListener = YouthToAdultConfirmationListener(confirmFragment)
                     // The tag is how the activity-result callback finds this dialog again, so both
                     // places must use the same string.
                     dialog.show(confirmFragment.parentFragmentManager, "OAK_CONFIRMATION_DIALOG")
@@ -105,61 +107,53 @@ class YouthToAdultFragmentObserver(
                 // Type 2 clears the pending flag before storing the choice and redrawing, so the
                 // refresh sees no request in flight.
                 internetPaymentFragment.pendingRequest = false
-                internetPaymentFragment.viewModel.internetPaymentChoice = selection
-                internetPaymentFragment.refreshContent()
+                internetPaymentFragment.viewModel.internetPaymentAnswer = selection
+                internetPaymentFragment.buildContent()
             }
             else -> {
                 // Any other type rebuilds the introduction list; a questionnaire error replaces
                 // the whole introduction with the not-allowed content.
                 val introductionFragment = fragment as YouthToAdultIntroductionFragment
-                val adapter = introductionFragment.groupAdapter
+                val adapter = introductionFragment.introductionAdapter
                 val items = buildList<Item<*>> {
                     if (introductionFragment.viewModel.questionnaireError != null) {
                         addAll(listOf(
-                            OakHeaderItem(14, 0L,
-                                OakText(R.string.youth_to_adult_customer_not_allowed_header_text),
-                                null),
-                            OakCopyTextItem(OakText(R.string.youth_to_adult_customer_not_allowed_description_text),
-                                null, null, 0L, 14),
+                            OakHeaderItem(OakText(R.string.youth_to_adult_customer_not_allowed_header_text)),
+                            OakCopyTextItem(OakText(R.string.youth_to_adult_customer_not_allowed_description_text)),
                             YouthToAdultDeniedFlowListItem(introductionFragment.deniedFlowListener)
                         ))
                     } else {
-                        add(OakSpaceItem(OakSpacingSize.DOUBLE, 0L, 2))
-                        add(OakCopyTextItem(OakText(R.string.youth_to_adult_introduction_screen_introduction_text),
-                            null, null, 0L, 14))
-                        add(OakSpaceItem(OakSpacingSize.DEFAULT, 0L, 2))
+                        add(OakSpaceItem(OakSpacingSize.DOUBLE))
+                        add(OakCopyTextItem(OakText(R.string.youth_to_adult_introduction_screen_introduction_text)))
+                        add(OakSpaceItem(OakSpacingSize.DEFAULT))
                         add(YouthToAdultIntroListItem(introductionFragment.viewModel))
-                        add(OakSpaceItem(OakSpacingSize.DEFAULT, 0L, 2))
+                        add(OakSpaceItem(OakSpacingSize.DEFAULT))
                         addAll(listOf(
-                            OakBodyHeaderItem(OakText(R.string.youth_to_adult_introduction_screen_introduction_would_you_like_help_header_text),
-                                0L, 14),
-                            OakCopyTextItem(OakText(R.string.youth_to_adult_introduction_screen_introduction_would_you_like_help_description_text),
-                                null, null, 0L, 14),
+                            OakBodyHeaderItem(OakText(R.string.youth_to_adult_introduction_screen_introduction_would_you_like_help_header_text)),
+                            OakCopyTextItem(OakText(R.string.youth_to_adult_introduction_screen_introduction_would_you_like_help_description_text)),
                             OakLinkItem(OakLink.LinkType.EXTERNAL,
                                 OakText(R.string.youth_to_adult_introduction_screen_introduction_would_you_like_help_link_text),
-                                null, 0L, YouthToAdultIntroLinkClickListener(introductionFragment, 1), 28)
+                                onClick = { IntroductionLinkAction(introductionFragment, 0).invoke() })
                         ))
                         addAll(listOf(
-                            OakBodyHeaderItem(OakText(R.string.youth_to_adult_introduction_screen_introduction_process_of_personal_data_header_text),
-                                0L, 14),
-                            OakCopyTextItem(OakText(R.string.youth_to_adult_introduction_screen_introduction_process_of_personal_data_description_text),
-                                null, null, 0L, 14),
+                            OakBodyHeaderItem(OakText(R.string.youth_to_adult_introduction_screen_introduction_process_of_personal_data_header_text)),
+                            OakCopyTextItem(OakText(R.string.youth_to_adult_introduction_screen_introduction_process_of_personal_data_description_text)),
                             OakLinkItem(OakLink.LinkType.EXTERNAL,
                                 OakText(R.string.youth_to_adult_introduction_screen_introduction_process_of_personal_data_helper_link_text),
-                                null, 0L, YouthToAdultIntroLinkClickListener(introductionFragment, 2), 28)
+                                onClick = { IntroductionLinkAction(introductionFragment, 2).invoke() })
                         ))
                     }
-                    add(OakSpaceItem(OakSpacingSize.QUAD, 0L, 2))
+                    add(OakSpaceItem(OakSpacingSize.QUAD))
                     // A second QUAD spacer is added through the helper, giving two QUAD spaces at
                     // the end of the list.
-                    ListItemUtils.addSpaceItem(OakSpacingSize.QUAD, 0L, 2, this)
+                    addSpacing(OakSpacingSize.QUAD)
                 }
                 // Replaces the adapter contents with the freshly built list.
-                adapter.Y(items)
+                adapter.update(items)
 
                 // The start button is hidden whenever the questionnaire error blocks the flow;
                 // skipped if the view binding is gone.
-                introductionFragment.binding?.let { binding ->
+                introductionFragment.introductionBinding?.let { binding ->
                     binding.startButton.visibility =
                         if (introductionFragment.viewModel.questionnaireError != null) View.GONE else View.VISIBLE
                 }

@@ -34,6 +34,9 @@ class YouthToAdultInternetPaymentFragment : YouthToAdultBaseFragment(), FieldErr
 
     private var showValidationErrors = false
 
+    /** True while a choice is on its way; a choice that has arrived clears it. */
+    var pendingRequest = false
+
     /**
      * Each answer is stored right away and the page is rebuilt, so the question view always shows
      * the latest choice.
@@ -56,7 +59,7 @@ class YouthToAdultInternetPaymentFragment : YouthToAdultBaseFragment(), FieldErr
         }
     }
 
-    private fun buildContent() {
+    fun buildContent() {
         val questionaire = viewModel.internetPaymentAnswer
 
         val questionView = YouthToAdultQuestionView(questionaire, showValidationErrors, questionListener)

@@ -27,9 +27,12 @@ class YouthToAdultIntroductionFragment : YouthToAdultBaseFragment() {
      * Held only between onCreateView and onDestroyView; every use goes through a null check so
      * late callbacks after the view is gone do nothing.
      */
-    private var introductionBinding: FragmentYouthToAdultIntroductionBinding? = null
+    var introductionBinding: FragmentYouthToAdultIntroductionBinding? = null
 
-    private val introductionAdapter = GroupAdapter<GroupieViewHolder>()
+    val introductionAdapter = GroupAdapter<GroupieViewHolder>()
+
+    /** The denied flow's "find your branch" link. */
+    val deniedFlowListener: () -> Unit = { IntroductionLinkAction(this, 0).invoke() }
 
     val introListener: () -> Unit = { openInternetPayment() }
 

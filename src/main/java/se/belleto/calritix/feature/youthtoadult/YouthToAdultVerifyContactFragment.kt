@@ -3,6 +3,8 @@ package se.belleto.calritix.feature.youthtoadult
 import android.os.Bundle
 import androidx.navigation.fragment.navArgs
 import com.xwray.groupie.Group
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.feature.approvalsandchoices.ApprovalsAndChoicesInputLayout
 import se.belleto.calritix.lib.contactsinfo.components.ApprovalsAndChoicesNumberInputItem
 import se.belleto.calritix.ui.listitems.Button
 import se.belleto.calritix.ui.listitems.OakButtonItem
@@ -23,28 +25,18 @@ class YouthToAdultVerifyContactFragment : YouthToAdultBaseFragment() {
 
     private var scrollToInput: Boolean = false
 
-    private val inputListener = ListItemClickListener { item ->
-        when (item) {
-            is ApprovalsAndChoicesNumberInputItem -> {
-                viewModel.contactInputState.value = ContactInputState.InputValueChanged(item.value)
-            }
+    private val inputListener = object : ApprovalsAndChoicesInputLayout.InputChangeListener {
+        override fun onTextChanged(inputText: String?) {
+            viewModel.contactInputState.value = ContactInputState.InputValueChanged(inputText)
+        }
 
-            is ApprovalsAndChoicesNumberInputEvent -> {
-                when (item.eventType) {
-                    ApprovalsAndChoicesNumberInputItem.InputEvent.VALIDATE -> {
-                        // A blank or missing input shows the empty error locally and skips
-                        // validation in the view model.
-                        if (viewModel.contactInputState.value?.inputValue.isNullOrBlank()) {
-                            viewModel.contactInputState.value = ContactInputState.ShowEmptyError
-                        } else {
-                            viewModel.validateContactInput()
-                        }
-                    }
-
-                    else -> {
-                        // Do nothing
-                    }
-                }
+        override fun onActionDone() {
+            // A blank or missing input shows the empty error locally and skips
+            // validation in the view model.
+            if (viewModel.contactInputState.value?.inputValue.isNullOrBlank()) {
+                viewModel.contactInputState.value = ContactInputState.ShowEmptyError
+            } else {
+                viewModel.validateContactInput()
             }
         }
     }
@@ -61,14 +53,14 @@ class YouthToAdultVerifyContactFragment : YouthToAdultBaseFragment() {
     override fun openInternetPayment() {
         if (navArgs.contactType == ADD_NEW_CONTACT_TELEPHONE) {
             // Without a verification link nothing is sent and the screen stays as it is.
-            val verificationHref = viewModel.phoneNumber.value?.links?.verificationLink?.href
+            val verificationHref = viewModel.telephoneResult.value?.links?.verify?.href
                 ?: return
 
             // Reset so a later rebuild does not jump back to the input while the request runs.
             scrollToInput = false
             viewModel.submitPhoneVerification(verificationHref)
         } else {
-            val verificationHref = viewModel.emailAddress.value?.links?.verificationLink?.href
+            val verificationHref = viewModel.emailResult.value?.links?.verify?.href
                 ?: return
 
             scrollToInput = false
@@ -94,6 +86,7 @@ class YouthToAdultVerifyContactFragment : YouthToAdultBaseFragment() {
             is ContactInputState.Error -> {
                 // Error states rebuild with scrolling on so the input that needs fixing is brought
                 // into view and focused.
+                contactValue = state.message ?: getString(R.string.youth_to_adult_verify_contact_empty_text)
                 scrollToInput = true
                 buildItems()
                 setToolbarScrollFlags(true)
@@ -122,6 +115,7 @@ class YouthToAdultVerifyContactFragment : YouthToAdultBaseFragment() {
             }
 
             is VerificationState.Error -> {
+                contactValue = verificationState.message
                 scrollToInput = true
                 buildItems()
                 setToolbarScrollFlags(true)
@@ -150,12 +144,13 @@ class YouthToAdultVerifyContactFragment : YouthToAdultBaseFragment() {
 
     private fun buildItems() {
         val inputItem = ApprovalsAndChoicesNumberInputItem(
-            viewModel.inputValue,
-            contactValue,
-            getString(R.string.youth_to_adult_verify_contact_input_text),
-            getString(R.string.youth_to_adult_verify_contact_help_text),
-            null,
-            inputListener
+            numberType = 3L,
+            initialValue = viewModel.inputValue,
+            validateText = contactValue,
+            hint = getString(R.string.youth_to_adult_verify_contact_input_text),
+            endIconDescription = getString(R.string.youth_to_adult_verify_contact_help_text),
+            contentDescription = null,
+            inputChangeListener = inputListener
         )
         val items = mutableListOf<Group>().apply {
             add(
@@ -211,8 +206,8 @@ class YouthToAdultVerifyContactFragment : YouthToAdultBaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Built in onCreate with scrolling off; contactValue is never set in this class, so it is
-        // passed as null.
+        // Built in onCreate with scrolling off; contactValue (the field's error) is set only once
+        // the code is refused.
         buildItems()
     }
 

@@ -20,6 +20,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.IntentCompat
+import se.belleto.calritix.core.datamodels.Link
+import se.belleto.calritix.core.navigation.ESigningNavigation
 import org.robolectric.annotation.Config
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.runtime.ApplicationContext
@@ -36,6 +41,7 @@ class YouthToAdultActivityTest {
 
     private lateinit var server: BankServer
     private lateinit var root: View
+    private lateinit var activity: Activity
 
     @Before
     fun setUp() {
@@ -64,7 +70,8 @@ class YouthToAdultActivityTest {
             .single { it.itemName == R.string.drawer_debug_youth_to_adult }
         val controller = Robolectric.buildActivity(YouthToAdultActivity::class.java, Intent(entry.intent))
         controller.get().setTheme(R.style.OakAppTheme)
-        root = controller.setup().get().window.decorView
+        activity = controller.setup().get()
+        root = activity.window.decorView
     }
 
     @Test
@@ -176,6 +183,53 @@ class YouthToAdultActivityTest {
 
         assertTrue("Ange en e-postadress, till exempel namn@exempel.se." in await { "Ange en e-postadress, till exempel namn@exempel.se." in it })
         assertTrue(emailAddresses().isEmpty())
+    }
+
+    /** The verify step, after adding an address: the code typed and sent with "Verifiera". */
+    private fun verifyWithCode(code: String) {
+        await { string(R.string.youth_to_adult_verify_email_address_header) in it }
+        views(root).filterIsInstance<EditText>().single { it.isShown }.setText(code)
+        click(string(R.string.youth_to_adult_verify_contact_input_text))
+    }
+
+    @Test
+    fun customerVerifiesTheNewAddressSignsTheAgreementAndIsAnAdultCustomer() {
+        addEmailAddress("anna.ny@exempel.se")
+        verifyWithCode("482913")
+        await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        // Back at the contact details, with the verified address, which the bank now uses.
+        assertTrue("anna.ny@exempel.se" in await { "anna.ny@exempel.se" in it })
+        assertEquals(true, emailAddresses().single().get("default").asBoolean)
+        click(CONTINUE)
+
+        // The agreement is signed in P34's e-signing (ESigningActivityTest goes through it), with the bank's order.
+        var signing: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        await { shadowOf(activity).nextStartedActivityForResult?.also { signing = it } != null }
+        val application = server.state.customerByPersonalNumber("19800101-0012")!!.getAsJsonObject("youthToAdultApplication")
+        assertEquals("anna.ny@exempel.se", application.str("emailAddress"))
+        val link = IntentCompat.getParcelableExtra(signing!!.intent, ESigningNavigation.EXTRA_SIGNING_LINK, Link::class.java)!!
+        assertEquals("/v5/signing/edocument/registered?orderId=${application.str("orderId")}", link.url)
+        server.state.data.getAsJsonObject("eSigning").getAsJsonArray("orders").map { it.asJsonObject }
+            .single { it.str("id") == application.str("orderId") }
+            .getAsJsonArray("steps")[0].asJsonObject.getAsJsonArray("signedBy").add("19800101-0012")
+        shadowOf(activity).receiveResult(signing!!.intent, Activity.RESULT_OK, Intent())
+
+        // The confirmation: the bank keeps the application signed, and the customer is an adult customer.
+        await { (ShadowDialog.getLatestDialog()?.window?.decorView)?.let { string(R.string.youth_to_adult_confirmation_screen_subtitle_text) in texts(it) } == true }
+        assertEquals("SIGNED", application.str("status"))
+    }
+
+    @Test
+    fun codeMustBeGivenAndTheBankRefusesAWrongOne() {
+        addEmailAddress("anna.ny@exempel.se")
+        verifyWithCode("")
+        assertTrue(string(R.string.youth_to_adult_verify_contact_empty_text) in texts(root))
+
+        verifyWithCode("111111")
+        assertTrue("Koden stämmer inte. Kontrollera koden och försök igen." in await { "Koden stämmer inte. Kontrollera koden och försök igen." in it })
+        assertEquals(false, emailAddresses().single().get("verified").asBoolean)
     }
 
     private fun click(text: String) {

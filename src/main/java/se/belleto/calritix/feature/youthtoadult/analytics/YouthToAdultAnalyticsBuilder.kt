@@ -9,6 +9,8 @@ sealed class YouthToAdultStep(val name: String) {
     class AddOnServices : YouthToAdultStep("addon-services")
     class ChooseAccount(flowId: String?) : YouthToAdultStep("choose-account:$flowId")
     class ContactInformation(name: String) : YouthToAdultStep(name)
+    class ESigning(name: String, products: String?) : YouthToAdultStep("e-signing:$name:$products")
+    class Complete(name: String, products: String?) : YouthToAdultStep("complete:$name:$products")
 }
 
 /** Builds the analytics v2 pages of the youth-to-adult flow. */

@@ -11,7 +11,12 @@ import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.feature.approvalsandchoices.viewmodel.ApprovalsAndChoicesService
 import se.belleto.calritix.feature.approvalsandchoices.viewmodel.NewContact
+import se.belleto.calritix.feature.approvalsandchoices.viewmodel.VerificationCode
+import se.belleto.calritix.feature.youthtoadult.ContactInputState
+import se.belleto.calritix.feature.youthtoadult.NavigationEvent
 import se.belleto.calritix.feature.youthtoadult.ValidationResult
+import se.belleto.calritix.feature.youthtoadult.VerificationState
+import se.belleto.calritix.feature.youthtoadult.model.ESigningCaseResponse
 import se.belleto.calritix.feature.youthtoadult.api.YouthToAdultService
 import se.belleto.calritix.feature.youthtoadult.model.ProductPrice
 import se.belleto.calritix.feature.youthtoadult.model.QuestionnaireResponse
@@ -74,6 +79,20 @@ class YouthToAdultViewModel : ViewModel() {
 
     /** How saving the contact details went: Success once the bank keeps them. */
     val contactDetailsStatus = MutableLiveData<ManagedViewState?>()
+    /** The e-signing case of the kept contact details: the order in which the customer signs the adult customer's agreement. */
+    val eSigningCase = MutableLiveData<ESigningCaseResponse?>()
+    /** True once the bank has the agreement signed (the customer is an adult customer), false while it is not. */
+    val signingCompleted = MutableLiveData<Boolean?>()
+
+    /** The verify step: the code typed, how verifying it at the bank goes, and where the step goes next. */
+    val contactInputState = MutableLiveData<ContactInputState>()
+    val verificationState = MutableLiveData<VerificationState>()
+    val navigationEvent = MutableLiveData<NavigationEvent?>()
+    val inputValue: String? get() = contactInputState.value?.inputValue
+
+    /** The analytics of the steps after the contact details: the flow's name and the services chosen. */
+    var analyticsOption: String? = null
+    var analyticsFlag = false
 
     val isYoungerThanAdult: Boolean get() = questionnaireResponse.value?.isYoungerThanAdult == true
     val hasPersonalService: Boolean get() = isPersonalServiceAvailable()
@@ -162,7 +181,7 @@ class YouthToAdultViewModel : ViewModel() {
         viewModelScope.launch {
             val details = mapOf("flowId" to flowId(), "telephoneNumber" to telephoneNumber?.value, "emailAddress" to emailAddress?.text)
             contactDetailsStatus.value = when (val result = service.saveContactDetails(details)) {
-                is RepoResult.Success -> ManagedViewState.Success
+                is RepoResult.Success -> ManagedViewState.Success.also { eSigningCase.value = result.data }
                 is RepoResult.Error -> {
                     errorState.value = result
                     ManagedViewState.Error(errors = (result.errorMessages as? RemoteErrorMessages)?.generalErrors.orEmpty())
@@ -176,7 +195,9 @@ class YouthToAdultViewModel : ViewModel() {
     fun saveAndTriggerTelephoneNumberVerification(number: String) {
         viewState.value = ManagedViewState.Loading
         viewModelScope.launch {
-            addedContact(contactService.addTelephoneNumber(NewContact(number)), telephoneNumberDraftValidationResultViewState)
+            val result = contactService.addTelephoneNumber(NewContact(number))
+            if (result is RepoResult.Success) telephoneResult.value = result.data
+            addedContact(result, telephoneNumberDraftValidationResultViewState)
         }
     }
 
@@ -184,7 +205,9 @@ class YouthToAdultViewModel : ViewModel() {
     fun saveAndTriggerVerification(address: String) {
         viewState.value = ManagedViewState.Loading
         viewModelScope.launch {
-            addedContact(contactService.addEmailAddress(NewContact(address)), emailAddressDraftValidationResultViewState)
+            val result = contactService.addEmailAddress(NewContact(address))
+            if (result is RepoResult.Success) emailResult.value = result.data
+            addedContact(result, emailAddressDraftValidationResultViewState)
         }
     }
 
@@ -203,6 +226,95 @@ class YouthToAdultViewModel : ViewModel() {
         }
         viewState.value = ManagedViewState.Success
     }
+
+    /** An existing contact the customer picks (typed again) to be the one the bank uses. */
+    var selectedTelephoneNumber: TelephoneNumber? = null
+    var selectedEmailAddress: EmailAddress? = null
+
+    /** Has the bank use the existing number of [link]: it is the number the contact details show. */
+    fun submitTelephoneNumberLink(link: String) {
+        viewState.value = ManagedViewState.Loading
+        viewModelScope.launch {
+            when (val result = contactService.updateTelephoneNumber(link)) {
+                is RepoResult.Success -> telephoneNumber = result.data
+                is RepoResult.Error -> errorState.value = result
+            }
+            viewState.value = ManagedViewState.Success
+        }
+    }
+
+    /** Has the bank use the existing e-mail address of [link]: it is the address the contact details show. */
+    fun submitEmailAddressLink(link: String) {
+        viewState.value = ManagedViewState.Loading
+        viewModelScope.launch {
+            when (val result = contactService.updateEmailAddress(link)) {
+                is RepoResult.Success -> emailAddress = result.data
+                is RepoResult.Error -> errorState.value = result
+            }
+            viewState.value = ManagedViewState.Success
+        }
+    }
+
+    fun formattedPhoneNumber(): String? = telephoneResult.value?.display()
+
+    fun formattedEmailAddress(): String? = emailResult.value?.display()
+
+    fun setVerificationState(state: VerificationState) {
+        verificationState.value = state
+    }
+
+    fun setNavigationEvent(event: NavigationEvent?) {
+        navigationEvent.value = event
+    }
+
+    /** Sends the code typed to the bank, for the contact just added (the one waiting to be verified); an empty code is not sent. */
+    fun validateContactInput() {
+        if (inputValue.isNullOrBlank()) {
+            contactInputState.value = ContactInputState.ShowEmptyError
+            return
+        }
+        telephoneResult.value?.links?.verify?.href?.let { return submitPhoneVerification(it) }
+        emailResult.value?.links?.verify?.href?.let { submitEmailVerification(it) }
+    }
+
+    /** Has the bank verify the new number with the code at [href]: verified, it is the number the contact details show. */
+    fun submitPhoneVerification(href: String) = verify { contactService.verifyTelephoneNumber(href, VerificationCode(inputValue)).also { if (it is RepoResult.Success) telephoneNumber = it.data } }
+
+    /** Has the bank verify the new e-mail address with the code at [href]: verified, it is the address the contact details show. */
+    fun submitEmailVerification(href: String) = verify { contactService.verifyEmailAddress(href, VerificationCode(inputValue)).also { if (it is RepoResult.Success) emailAddress = it.data } }
+
+    private fun verify(call: suspend () -> RepoResult<*>) {
+        verificationState.value = VerificationState.Verifying
+        viewState.value = ManagedViewState.Loading
+        viewModelScope.launch {
+            verificationState.value = when (val result = call()) {
+                is RepoResult.Success -> VerificationState.Success
+                is RepoResult.Error -> {
+                    val errors = result.errorMessages as? RemoteErrorMessages
+                    VerificationState.Error(errors?.fieldErrors?.firstOrNull()?.message ?: errors?.generalErrors?.firstOrNull()?.message)
+                }
+            }
+            viewState.value = ManagedViewState.Success
+        }
+    }
+
+    /** Whether the bank has the agreement signed, which makes the customer an adult customer. */
+    fun loadConfirmation() {
+        viewState.value = ManagedViewState.Loading
+        viewModelScope.launch {
+            when (val result = service.confirmation(flowId())) {
+                is RepoResult.Success -> signingCompleted.value = result.data.completed
+                is RepoResult.Error -> errorState.value = result
+            }
+            viewState.value = ManagedViewState.Success
+        }
+    }
+
+    fun getAnalyticsName(): String = "youth-to-adult:${flowId()}"
+
+    /** The services chosen, for analytics: the telephone service ([option]) and internet payments ([flag]). */
+    fun getAnalyticsProducts(option: String?, flag: Boolean): String =
+        listOfNotNull(option ?: selectedService, if (flag) "internet-payments" else null).joinToString(";")
 
     companion object {
         /** How many times a year a price of [periodicity] is paid. */

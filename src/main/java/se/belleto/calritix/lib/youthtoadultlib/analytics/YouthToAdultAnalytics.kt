@@ -18,6 +18,12 @@ sealed class YouthToAdultAnalyticsStep(val pageName: String) {
     /** The contact details, named by [name]. */
     class Step4(name: String) : YouthToAdultAnalyticsStep("${prefix(false)}:$name")
 
+    /** The e-signing of the agreement, for the flow [name] with the services [products]. */
+    class Step5(name: String, products: String?) : YouthToAdultAnalyticsStep("${prefix(false)}:e-signing:$name:$products")
+
+    /** The flow done at step [step], for the flow [name] with the services [products]. */
+    class StepComplete(step: Int, name: String?, products: String?) : YouthToAdultAnalyticsStep("${prefix(false)}:complete:$step:$name:$products")
+
     companion object {
         private fun prefix(concept: Boolean) = if (concept) "youth-to-adult-concept" else "youth-to-adult"
     }
