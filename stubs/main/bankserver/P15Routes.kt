@@ -40,6 +40,10 @@ import java.time.LocalDate
  *        none are named), the day's analyses (`newsAnalyses`); 400 UNKNOWN_NEWS_FILTER for a language or source the bank
  *        has no news of
  * POST securities/news/analyses/{id}/read (session) -> 204: the analysis is kept as read (`readAnalyses` of the customer)
+ * PUT securities/news/entitlements {languages: [code], newsSources: [id], newsMode: LATEST|FAVORITES} (session) -> 200 the
+ *        entitlements as kept: those languages and sources chosen, the others not, and the news mode; 403 as above,
+ *        400 UNKNOWN_NEWS_FILTER for a language or source not of the customer's agreement, 400 NO_NEWS_LANGUAGE or
+ *        NO_NEWS_SOURCE where none is chosen, 400 BAD_NEWS_MODE for another mode
  */
 object P15Routes : Routes {
     override fun register(router: Router) {
@@ -92,6 +96,30 @@ object P15Routes : Routes {
                     .sortedByDescending { it.str("publishedDate") }.map { it.without("language", "sourceId") },
                 "analyses" to state.data.objects("newsAnalyses")
             ))
+        }
+
+        router.put("securities/news/entitlements") { req, _ ->
+            val entitlements = req.requireSession().customer.objOrNull("newsEntitlements")
+                ?: throw ApiError(403, "NO_MARKET_DATA_AGREEMENT", "Du har inget avtal om marknadsdata, så vi kan inte visa nyheter.")
+            fun chosen(name: String, items: List<com.google.gson.JsonObject>, key: String): Set<String> {
+                val codes = req.body.array(name).map { it.asString }.toSet()
+                if (codes.any { code -> items.none { it.str(key) == code } }) {
+                    throw ApiError(400, "UNKNOWN_NEWS_FILTER", "Det språket eller den källan ingår inte i ditt avtal om marknadsdata.")
+                }
+                return codes
+            }
+            val languages = entitlements.objects("languages")
+            val sources = entitlements.objects("newsSources")
+            val chosenLanguages = chosen("languages", languages, "code")
+            val chosenSources = chosen("newsSources", sources, "id")
+            if (chosenLanguages.isEmpty()) throw ApiError(400, "NO_NEWS_LANGUAGE", "Välj minst ett språk för dina nyheter.")
+            if (chosenSources.isEmpty()) throw ApiError(400, "NO_NEWS_SOURCE", "Välj minst en nyhetskälla.")
+            val mode = req.body.str("newsMode") ?: "LATEST"
+            if (mode != "LATEST" && mode != "FAVORITES") throw ApiError(400, "BAD_NEWS_MODE", "Välj vilka nyheter du vill se.")
+            languages.forEach { it.addProperty("isSelected", it.str("code") in chosenLanguages) }
+            sources.forEach { it.addProperty("isSelected", it.str("id") in chosenSources) }
+            entitlements.addProperty("newsMode", mode)
+            ok(entitlements)
         }
 
         router.post("securities/news/analyses/{id}/read") { req, state ->

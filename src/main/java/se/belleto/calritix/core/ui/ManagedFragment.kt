@@ -142,6 +142,9 @@ interface ManagedFragment : NetworkErrorDialogHost {
     /** Shows or hides the screen's loading indicator, for fragments that name it so. */
     fun showProgress(show: Boolean) {}
 
+    /** Shows or hides the screen's content while it loads, for fragments that name it so. */
+    fun setContentVisible(isVisible: Boolean) {}
+
     /** The same as [setUpManagedFragment], with this owner's lifecycle. */
     fun LifecycleOwner.bindManagedViewModel(adapter: RecyclerView.Adapter<*>?, viewModel: ManagedViewModel, fragmentManager: FragmentManager) =
         setUpManagedFragment(this, adapter, viewModel, fragmentManager)

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import se.sparbankerna.calritix.R
@@ -61,8 +61,8 @@ class NewsLanguageAndSourceSettingsFragment :
         this.binding = binding
 
         setupToolbarAction(
-            text = OakText(R.string.news_news_flow_settings),
-            button = null
+            title = OakText(R.string.news_news_flow_settings),
+            action = null
         )
 
         binding.toolbar.menu?.let {
@@ -112,5 +112,6 @@ class NewsLanguageAndSourceSettingsFragment :
         super.onDestroyView()
     }
 
+    @JvmName("entitlementsViewModel")
     fun getViewModel(): EntitlementsViewModel = viewModel
 }

@@ -5,16 +5,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.lib.sharedsavings.databinding.SavingsBottomSheetRecyclerViewBinding
-import se.belleto.calritix.savingsinvestments.extensions.setupBottomSheetLayout
+import se.belleto.calritix.savingsinvestments.extensions.setupBottomSheet
 import se.belleto.calritix.savingsinvestments.viewmodel.EntitlementsViewModel
 import se.belleto.calritix.ui.dialog.OakBottomSheetDialogFragment
+import se.belleto.calritix.ui.listitems.OakCircularProgressItem
 
 class NewsSettingsBottomSheetFragment : OakBottomSheetDialogFragment(), ManagedFragment {
 
@@ -51,14 +52,14 @@ class NewsSettingsBottomSheetFragment : OakBottomSheetDialogFragment(), ManagedF
 
         groupAdapter.add(section)
         recyclerView.adapter = groupAdapter
-        this.setupBottomSheetLayout(binding)
+        this.setupBottomSheet(binding)
 
         viewModel.state.observe(viewLifecycleOwner, Observer {
             when (it) {
                 is SettingsBottomSheetState.Loading -> {
                     // While loading, the whole content is replaced by one indicator item.
                     val items = listOf(
-                        LoadingIndicatorItem()
+                        OakCircularProgressItem()
                     )
                     section.update(items)
                 }
