@@ -38,9 +38,7 @@ class NewsLanguageAndSourceSettingsFragment :
     private val newsSourcesSection = NewsSourcesSection { newsSource -> getViewModel().toggleNewsSource(newsSource) }
 
     override fun setContentVisible(isVisible: Boolean) {
-        // Although it is named setContentVisible, this toggles the loading indicator, so Loading
-        // hides it and Idle shows it.
-        binding?.loadingIndicator?.isVisible = isVisible
+        binding?.loadingIndicator?.isVisible = !isVisible
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
