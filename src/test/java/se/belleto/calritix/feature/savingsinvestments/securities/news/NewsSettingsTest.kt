@@ -2,6 +2,7 @@ package se.belleto.calritix.feature.savingsinvestments.securities.news
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
@@ -84,6 +85,9 @@ class NewsSettingsTest {
         error("no ${T::class.simpleName}")
     }
 
+    /** The screen's own load of the entitlements is done: its loading cover is gone. */
+    private fun loaded(settings: View) = settings.findViewById<View>(R.id.loadingIndicator).visibility != View.VISIBLE
+
     private fun chosen(list: String, key: String) =
         anna.getAsJsonObject("newsEntitlements").getAsJsonArray(list).map { it.asJsonObject }.filter { it.get("isSelected").asBoolean }.map { it.str(key) }
 
@@ -92,7 +96,7 @@ class NewsSettingsTest {
         val (activity, sheet) = openSettingsSheet()
         clickText(sheet.requireView(), "Språk och källor")
         val settings = await<NewsLanguageAndSourceSettingsFragment>(activity).requireView()
-        val texts = awaitTexts(settings) { "Engelska" in it }
+        val texts = awaitTexts(settings) { "Engelska" in it && loaded(settings) }
         assertTrue(texts.toString(), texts.containsAll(listOf("Språk", "Svenska", "Nyhetskällor", "Finwire", "TT Nyhetsbyrån")))
         clickText(settings, "Engelska")
         awaitTexts(settings) { chosen("languages", "code") == listOf("sv", "en") }
@@ -109,7 +113,7 @@ class NewsSettingsTest {
 
         clickText(sheet.requireView(), "Språk och källor")
         val settings = await<NewsLanguageAndSourceSettingsFragment>(activity).requireView()
-        awaitTexts(settings) { "Svenska" in it }
+        awaitTexts(settings) { "Svenska" in it && loaded(settings) }
         // Swedish is Anna's only language: the bank refuses to leave her none.
         clickText(settings, "Svenska")
         awaitTexts(settings) { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
