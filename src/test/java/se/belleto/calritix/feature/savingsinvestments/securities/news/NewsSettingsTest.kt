@@ -99,7 +99,8 @@ class NewsSettingsTest {
         val texts = awaitTexts(settings) { "Engelska" in it && loaded(settings) }
         assertTrue(texts.toString(), texts.containsAll(listOf("Språk", "Svenska", "Nyhetskällor", "Finwire", "TT Nyhetsbyrån")))
         clickText(settings, "Engelska")
-        awaitTexts(settings) { chosen("languages", "code") == listOf("sv", "en") }
+        // The bank has kept it and its answer is on the screen (the loading cover is gone again).
+        awaitTexts(settings) { chosen("languages", "code") == listOf("sv", "en") && loaded(settings) }
         assertEquals(listOf("sv", "en"), chosen("languages", "code"))
         assertEquals(listOf("sv", "en"), SavingsInvestmentsLibMobileBankSession.marketDataEntitlements!!.languages.filter { it.isSelected }.map { it.code })
     }
