@@ -286,6 +286,41 @@ class UCLActivityTest {
         assertEquals("REJECTED", server.state.data.objOrNull("ucl")!!.getAsJsonArray("applications")[0].asJsonObject.get("status").asString)
     }
 
+    @Test
+    fun theRejectionShowsTheApplicationAsTheBankKeepsIt() {
+        val root = openTerms(income = "12000")
+        tap(root, "Godkänn och skicka")
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Du kan tyvärr inte få lånet") != null }
+        assertNull(find(root, "0701234567"))
+
+        // The application as sent, from the bank's copy of it.
+        tap(root, "Visa ansökan")
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "0701234567") != null }
+        assertNull(find(root, "Du kan tyvärr inte få lånet"))
+        tap(root, "Klar")
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Du kan tyvärr inte få lånet") != null }
+    }
+
+    @Test
+    fun aPendingApplicationsDetailsShowWhatTheBankKeeps() {
+        val customerId = server.state.customerByPersonalNumber("19800101-0012")!!.str("id")
+        server.state.data.objOrNull("ucl")!!.add("applications", JsonArray().apply {
+            add(obj("id" to "ucl-7", "status" to "OPEN", "customerId" to customerId,
+                "form" to obj("loanAmount" to 50000, "repaymentYears" to 3, "phoneNumber" to "0701112233")))
+        })
+        val activity = open()
+        val root = activity.window.decorView
+        ShadowDialog.getLatestDialog()?.dismiss()
+        (activity.supportFragmentManager.findFragmentById(R.id.nav_host) as androidx.navigation.fragment.NavHostFragment)
+            .navController.navigate(R.id.loanPendingFragment, android.os.Bundle().apply {
+                putParcelable("screenType", se.belleto.calritix.lending.ucl.presentation.decisions.yellow.LoanPendingScreenType.UCL(false))
+            })
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "ucl-7") != null }
+        tap(root, "Visa ansökan")
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "0701112233") != null }
+        assertNull(find(root, "ucl-7"))
+    }
+
     /** Scrolls the offer's list down, row by row, until a row shows [text]. */
     private fun scrollTo(root: View, text: String) {
         val list = root.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)

@@ -11,7 +11,8 @@ import se.sparbankerna.calritix.R
 /**
  * The bank's answer on a mortgage application (the summary of `LoanApplicationDetailsAdapter.buildMnSections`):
  * the application as given, how many apply and whether the signed-in customer is its co-applicant; while it is
- * pending, how long the bank takes to answer and its case at the bank.
+ * pending, how long the bank takes to answer and its case at the bank. Serializable: the decisions' directions to
+ * the application as sent carry it (`mnStatus`).
  */
 data class MNApplicationStatusResponse(
     val application: Application? = null,
@@ -19,7 +20,7 @@ data class MNApplicationStatusResponse(
     val isUserCoApplicant: Boolean = false,
     val responseTimeText: String? = null,
     val globalCaseId: Long? = null,
-) {
+) : java.io.Serializable {
     enum class MortgageType { MORTGAGE_NEW, MORTGAGE_MOVE, MORTGAGE_OTHER_CREDIT, MORTGAGE_RENOVATION }
 
     enum class LoanLenderType { CURRENT_BANK, OTHER_BANK }

@@ -12,7 +12,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.cards.blockandreplace.makeToolbarSpace
 import se.belleto.calritix.common.extensions.applyEdgeToEdge
 import se.belleto.calritix.core.ui.databinding.FragmentScrollViewWithToolbarBinding
-import se.belleto.calritix.core.ui.extensions.setupNavigation
+import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.lending.ucl.presentation.step7.adapters.LoanApplicationDetailsAdapter
 import se.belleto.calritix.lending.ucl.presentation.util.extensions.toolbarTitle
 import se.belleto.calritix.ui.listitems.Button
@@ -36,23 +36,23 @@ class LoanSubmittedDetailsFragment : Fragment() {
         val binding = FragmentScrollViewWithToolbarBinding.bind(
             inflater.inflate(R.layout.fragment_scroll_view_with_toolbar, null, false)
         )
-        // The adapter gets the inverse of the editable argument. Its done callback pops this
-        // screen off the back stack.
-        adapter = LoansSubmittedDetailsAdapter(!args.editable) {
+        // The adapter is told whether the customer is the main applicant. Its done callback pops
+        // this screen off the back stack.
+        adapter = LoansSubmittedDetailsAdapter(!args.isCoApp) {
             findNavController().popBackStack()
         }
 
         with(binding) {
-            // The toolbar title is derived from the title and the MN status, and the toolbar's
-            // back action also pops this screen.
-            toolbar.setupNavigation(toolbarTitle(args.title, args.mnStatus)) {
+            // The toolbar title is the union's or the private loan's, and the toolbar's back
+            // action also pops this screen.
+            toolbar.setupToolbar(toolbarTitle(args.isUnion, null)) {
                 findNavController().popBackStack()
             }
 
             // The adapter is attached to the layout before any content exists. The items are
             // filled in later by onViewCreated.
-            adapter.attach(linearLayoutContent, false)
-            scrollView.applyEdgeToEdge(toolbar, null)
+            adapter.attachTo(linearLayoutContent, false)
+            applyEdgeToEdge(scrollView, toolbar, null)
 
             return root
         }
@@ -63,12 +63,12 @@ class LoanSubmittedDetailsFragment : Fragment() {
 
         // When a UCL form is passed, it wins. The early return below stops the MN status from also
         // being rendered over it.
-        args.uclForm?.run {
+        args.form?.run {
             buildList<Group> {
                 // Toolbar spacing is added before and after the content so the first and last rows
                 // are not hidden behind the toolbar.
                 makeToolbarSpace()
-                addAll(LoanApplicationDetailsAdapter.buildUclSections(this@run, adapter.resources))
+                addAll(LoanApplicationDetailsAdapter.buildUclSections(this@run, adapter.isMainApplicant))
                 add(OakSpaceItem())
                 // Only the UCL variant gets a Done button. It invokes the adapter's done callback,
                 // which pops the screen.
@@ -76,7 +76,7 @@ class LoanSubmittedDetailsFragment : Fragment() {
                     OakButtonItem(
                         button = Button.SECONDARY,
                         text = OakText(R.string.generic_done),
-                        listener = {
+                        onClick = {
                             adapter.onDoneClick?.invoke()
                         }
                     )

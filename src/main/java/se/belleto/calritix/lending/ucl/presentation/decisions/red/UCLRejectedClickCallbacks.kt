@@ -2,7 +2,7 @@ package se.belleto.calritix.lending.ucl.presentation.decisions.red
 
 import se.belleto.calritix.core.navigation.CustomerFeedbackNavigation
 import se.belleto.calritix.core.navigation.Navigator
-import se.belleto.calritix.lending.ucl.presentation.common.dialogs.AlertDialog
+import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.lending.util.extensions.closeLoanApplicationFlow
 import se.sparbankerna.calritix.R
 
@@ -16,8 +16,8 @@ internal class FragmentCallback(private val fragment: UCLRejectedFragment, priva
 }
 
 /**
- * The rejection's links, by [kind]: 0 the details of the bank's decision, 1 a call to the bank, 2 the customer's
- * messages.
+ * The rejection's links, by [kind]: 0 the application as sent, as the bank keeps it, 1 a call to the bank, 2 the
+ * customer's messages.
  */
 internal class StateActionCallback(
     private val state: UCLRejectedState,
@@ -29,12 +29,13 @@ internal class StateActionCallback(
 
     override fun invoke() {
         when (kind) {
-            0 -> AlertDialog(
-                fragment.requireContext(),
-                fragment.getString(R.string.loan_ucl_rejected_details_button),
-                fragment.getString(R.string.loan_ucl_rejected_details_text),
-                fragment.getString(R.string.generic_done),
-            ).create().show()
+            0 -> fragment.navigate(
+                UCLRejectedFragmentDirections.ToUCLSubmittedDetailsFragment(
+                    form = state.offer?.applicationDetail,
+                    isUnion = state.offer?.isUnion == true,
+                    isCoApp = state.isCoApplicant()
+                )
+            )
             1 -> fragment.viewModel.openDialer()
             2 -> fragment.startActivity(
                 Navigator.createIntent(fragment.requireContext(), "se.belleto.calritix.messaging.MessageBoxActivity")

@@ -28,6 +28,15 @@ internal suspend fun LoanPendingFragment.handleEffect(effect: LoanPendingEffect)
             )
         }
 
+        is LoanPendingEffect.NavigateToApplicationDetails -> navigate(
+            LoanPendingFragmentDirections.ToUCLSubmittedDetailsFragment(
+                form = effect.offer.applicationDetail,
+                mnStatus = null,
+                isUnion = effect.offer.isUnion == true,
+                isCoApp = effect.offer.isUserCoApplicant
+            )
+        )
+
         is LoanPendingEffect.ShowApplicationDeletedScreen -> {
             // Confirms the deletion, always with feedback; confirming closes the flow.
             val dialog = OakConfirmationDialog.newInstanceWithDefaults(

@@ -30,6 +30,9 @@ internal sealed class LoanPendingEffect {
         val accommodationType: AccommodationType,
     ) : LoanPendingEffect()
 
+    /** The application as sent, as the bank keeps it ([UCLOffer.applicationDetail]). */
+    data class NavigateToApplicationDetails(val offer: UCLOffer) : LoanPendingEffect()
+
     /** The bank deleted the application. */
     object ShowApplicationDeletedScreen : LoanPendingEffect()
 }

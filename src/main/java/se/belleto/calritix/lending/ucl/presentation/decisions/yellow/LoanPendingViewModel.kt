@@ -21,8 +21,9 @@ import se.belleto.calritix.lending.ucl.presentation.decisions.UCLDecisionService
 
 /**
  * The pending screen: for an unsecured loan the application the bank is deciding on (ucl/applications/latest);
- * [deleteApplication] deletes it at the bank. The screens that the details, the notification settings and the
- * mortgage's tips lead to are not in the build (README): those taps do nothing.
+ * [deleteApplication] deletes it at the bank; its details open the application as the bank keeps it. The screens that
+ * a mortgage's details, the notification settings and the mortgage's tips lead to are not in the build (README): those
+ * taps do nothing.
  */
 internal class LoanPendingViewModel(
     private val screenType: LoanPendingScreenType,
@@ -54,7 +55,10 @@ internal class LoanPendingViewModel(
         }
     }
 
-    fun onDetailsButtonClick(offer: UCLOffer) = Unit
+    /** "Visa ansökan": the application as the bank keeps it. */
+    fun onDetailsButtonClick(offer: UCLOffer) {
+        effects.trySend(LoanPendingEffect.NavigateToApplicationDetails(offer))
+    }
 
     fun onPmfDetailsButtonClick(details: MNApplicationStatusResponse) = Unit
 
