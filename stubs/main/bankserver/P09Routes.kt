@@ -72,6 +72,8 @@ import java.util.Locale
  *                                     agreement replace the earlier ones; 400 NOT_OWN_ACCOUNT for an account not of the
  *                                     customer's private profile, 404 NO_APPLICATION, 409 ALREADY_ACCEPTED for an offer
  *                                     taken and paid out already, 409 NOT_APPROVED for an application without an offer
+ *                                     ; 400 REDEMPTION_DETAILS_MISSING for a credit to redeem without its loan number (or,
+ *                                     its creditor not known to the bank, without the creditor); the credits are kept
  */
 object P09Routes : Routes {
     /** An application as the app reads the bank's decision on it (UCLOffer). */
@@ -336,6 +338,10 @@ object P09Routes : Routes {
                 ?: throw ApiError(400, "NOT_OWN_ACCOUNT", "Lånet kan bara betalas ut till ett av dina konton.", "disbursementAccountId")
             val debit = accounts.firstOrNull { it.str("id") == req.body.str("debitAccountId") }
                 ?: throw ApiError(400, "NOT_OWN_ACCOUNT", "Lånet kan bara betalas från ett av dina konton.", "debitAccountId")
+            if (req.body.objects("creditsToRedeem").any { it.str("loanNumber").isNullOrBlank() ||
+                    (it.bool("isKnownCreditor") != true && it.str("creditorDisplayName").isNullOrBlank()) }) {
+                throw ApiError(400, "REDEMPTION_DETAILS_MISSING", "Fyll i uppgifterna om lånen som ska lösas.", "creditsToRedeem")
+            }
             val orderId = "es-ucl-${application.str("id")}-${state.newId("order")}"
             state.data.objOrNull("eSigning") ?: state.data.add("eSigning", obj())
             state.data.objOrNull("eSigning")!!.array("orders").add(obj("id" to orderId, "steps" to listOf(obj(

@@ -13,3 +13,10 @@ fun applyViewDefaults(container: ViewGroup) {
     container.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
     container.isFocusableInTouchMode = true
 }
+
+/** A form's scrolling container: scrolling it hides the keyboard. */
+fun androidx.core.widget.NestedScrollView.hideKeyboardOnScroll() {
+    setOnScrollChangeListener(androidx.core.widget.NestedScrollView.OnScrollChangeListener { view, _, scrollY, _, oldScrollY ->
+        if (scrollY != oldScrollY) se.belleto.calritix.core.ui.util.SoftwareKeyboardUtil.hideKeyboard(view)
+    })
+}

@@ -401,6 +401,53 @@ class UCLActivityTest {
     }
 
     @Test
+    fun theLoansToRedeemGetTheirPaymentDetailsBeforeTheOfferIsTaken() {
+        val customerId = server.state.customerByPersonalNumber("19800101-0012")!!.str("id")
+        server.state.data.objOrNull("ucl")!!.add("applications", JsonArray().apply {
+            add(obj("id" to "ucl-7", "status" to "APPROVED", "isAutoDecision" to true, "customerId" to customerId,
+                "validToDate" to java.time.LocalDate.now().plusDays(30).toString(),
+                "form" to obj("loanAmount" to 100000, "repaymentYears" to 5, "firstName" to "Anna"),
+                "offer" to obj("approvedLoanAmount" to "100 000", "repaymentTimeInYears" to 5, "creditsToRedeem" to listOf(
+                    obj("id" to "0", "creditType" to obj("displayName" to "Billån"), "isKnownCreditor" to false,
+                        "amount" to obj("amount" to 40000.0, "formattedString" to "40 000"))))))
+        })
+        val activity = open()
+        val root = activity.window.decorView
+        (activity.supportFragmentManager.findFragmentById(R.id.nav_host) as androidx.navigation.fragment.NavHostFragment)
+            .navController.navigate(R.id.action_global_to_navigator)
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Din ansökan är beviljad") != null }
+        scrollTo(root, "Fortsätt")
+        tap(root, "Fortsätt")
+        await { shadowOf(Looper.getMainLooper()).idle(); root.findViewById<View>(R.id.scroll_view)?.isShown == true && find(root, "Billån") != null }
+
+        // The creditor and the loan number are asked for a creditor the bank does not know.
+        tap(root, "Billån")
+        await { shadowOf(Looper.getMainLooper()).idle(); root.findViewById<View>(R.id.saveButton)?.isShown == true }
+        assertNotNull(find(root, "40 000 kr"))
+        root.findViewById<EditText>(R.id.creditorEditText).setText("Lånebolaget")
+        // The save button takes one tap a second.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        root.findViewById<View>(R.id.saveButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Fyll i lånenummer.", root.findViewById<TextInputLayout>(R.id.loanNumberInput).error.toString())
+        root.findViewById<EditText>(R.id.loanNumberEditText).setText("9988776655")
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        root.findViewById<View>(R.id.saveButton).performClick()
+
+        // Saved, the loan is listed as done, and the bank keeps its details with the offer taken.
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Välj konto för utbetalning") != null }
+        assertNotNull(find(root, "Klar"))
+        pick(root, "Välj konto för utbetalning", "Sparkonto")
+        pick(root, "Välj konto för dragning", "Lönekonto")
+        tap(root, "Fortsätt")
+        val application = server.state.data.objOrNull("ucl")!!.getAsJsonArray("applications")[0].asJsonObject
+        await { shadowOf(Looper.getMainLooper()).idle(); application.str("status") == "ACCEPTED" }
+        val credit = application.objects("creditsToRedeem").single()
+        assertEquals("9988776655", credit.str("loanNumber"))
+        assertEquals("Lånebolaget", credit.str("creditorDisplayName"))
+    }
+
+    @Test
     fun theOfferIsTakenOnTheCustomersAccountsSignedAndPaidOut() {
         val root = openAccounts()
         pick(root, "Välj konto för utbetalning", "Sparkonto")

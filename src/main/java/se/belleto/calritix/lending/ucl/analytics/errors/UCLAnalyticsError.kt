@@ -18,6 +18,15 @@ sealed class UCLAnalyticsError(val errorName: String) {
     object RedeemLoansSingleMissing : UCLAnalyticsError("redeem-loans-single-missing")
     object RedeemLoansPluralMissing : UCLAnalyticsError("redeem-loans-plural-missing")
     object RedeemTooHigh : UCLAnalyticsError("redeem-too-high")
+    object RedemptionLoanNumberMissing : UCLAnalyticsError("redemption-loan-number-missing")
+    object RedemptionLoanNumberTooLong : UCLAnalyticsError("redemption-loan-number-too-long")
+    object RedemptionCreditorMissing : UCLAnalyticsError("redemption-creditor-missing")
+    object RedemptionCreditorTooLong : UCLAnalyticsError("redemption-creditor-too-long")
+    object RedemptionOcrTooLong : UCLAnalyticsError("redemption-ocr-too-long")
+    object RedemptionGiroTooLong : UCLAnalyticsError("redemption-giro-too-long")
 }
 
 fun trackUclError(error: UCLAnalyticsError) = Analytics.track("ucl-error:${error.errorName}")
+
+/** Tracks this error as shown. */
+fun UCLAnalyticsError.track() = trackUclError(this)

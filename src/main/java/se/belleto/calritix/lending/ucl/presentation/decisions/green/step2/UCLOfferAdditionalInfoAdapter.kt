@@ -33,9 +33,11 @@ internal class UCLOfferAdditionalInfoAdapter(private val offer: UCLOffer) : Scro
     fun onDebitAccountEditClicked(state: UCLOfferAdditionalInfoState) =
         pickAccount(state, R.string.loan_ucl_green_step2_picker_debit_title) { viewModel?.onDebitAccountSelected(it) }
 
-    /** The redemption details of a credit are not in the build (README); the tap does nothing. */
+    /** Opens the payment details of [creditToRedeem] (as the view model has it now: it may have been saved since). */
     @Suppress("UNUSED_PARAMETER")
-    fun onRedemptionEditClicked(state: UCLOfferAdditionalInfoState, creditToRedeem: UCLCreditToRedeem) = Unit
+    fun onRedemptionEditClicked(state: UCLOfferAdditionalInfoState, creditToRedeem: UCLCreditToRedeem) {
+        viewModel?.onRedemptionEditClicked(creditToRedeem)
+    }
 
     fun onNextClicked() {
         viewModel?.onNextClicked()

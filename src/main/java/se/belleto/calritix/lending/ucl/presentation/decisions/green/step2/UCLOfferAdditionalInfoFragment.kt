@@ -6,7 +6,11 @@ import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
+import androidx.core.os.BundleCompat
+import se.belleto.calritix.lending.ucl.domain.model.UCLCreditToRedeem
+import se.belleto.calritix.lending.ucl.presentation.decisions.green.step2.redemptiondetails.UCLOfferRedemptionDetailsViewModel
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
@@ -81,6 +85,11 @@ internal class UCLOfferAdditionalInfoFragment :
         )
 
         val adapter = adapterLazy.value
+
+        // The payment details of a credit to redeem, saved.
+        setFragmentResultListener(UCLOfferRedemptionDetailsViewModel.RESULT_KEY) { key, result ->
+            BundleCompat.getParcelable(result, key, UCLCreditToRedeem::class.java)?.let { getViewModel().onRedemptionDetailsSaved(it) }
+        }
 
         adapter.attach(
             container = binding.linearLayoutContent,

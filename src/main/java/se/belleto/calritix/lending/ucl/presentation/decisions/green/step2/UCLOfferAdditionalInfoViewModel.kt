@@ -19,15 +19,17 @@ import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.core.ui.ManagedViewModel
 import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.lending.ucl.domain.model.UCLAccount
+import se.belleto.calritix.lending.ucl.domain.model.UCLCreditToRedeem
 import se.belleto.calritix.lending.ucl.domain.model.UCLOffer
 import se.belleto.calritix.lending.ucl.presentation.decisions.UCLAcceptOfferRequest
 import se.belleto.calritix.lending.ucl.presentation.decisions.UCLDecisionService
+import se.belleto.calritix.lending.ucl.presentation.decisions.green.step2.redemptiondetails.UCLOfferRedemptionDetailsFragmentArgs
 import se.sparbankerna.calritix.R
 
 /**
  * The offer's additional information (step 2): the accounts the loan is paid out to and paid from, chosen among the
  * customer's ([UCLDecisionService.accounts]), and the credits it redeems. [onNextClicked] checks that both accounts
- * are chosen and each credit's details are filled in, then takes the offer at the bank, whose agreement is signed
+ * are chosen and each credit's details are filled in (in its payment details, [onRedemptionEditClicked]), then takes the offer at the bank, whose agreement is signed
  * ([signing]); once signed, the flow's navigator shows where the loan stands ([navigation]).
  */
 internal class UCLOfferAdditionalInfoViewModel(
@@ -74,6 +76,31 @@ internal class UCLOfferAdditionalInfoViewModel(
 
     fun onDebitAccountSelected(account: UCLAccount) {
         _state.value = _state.value.copy(debitAccount = account, debitError = false)
+    }
+
+    /** The payment details of [credit] (its latest, once saved), its borrower named where the loan has a co-applicant. */
+    fun onRedemptionEditClicked(credit: UCLCreditToRedeem) {
+        val current = _state.value
+        val form = current.offer.applicationDetail
+        navigationChannel.trySend(
+            UCLOfferAdditionalInfoFragmentDirections.ToUCLOfferRedemptionDetailsFragment(
+                UCLOfferRedemptionDetailsFragmentArgs(
+                    redemptionDetails = current.redeemCredits.firstOrNull { it.id == credit.id } ?: credit,
+                    showBorrower = current.offer.isLoanWithCoApplicant,
+                    mainApplicantName = form?.firstName,
+                    coApplicantName = form?.coApplicant?.firstName,
+                )
+            )
+        )
+    }
+
+    /** The payment details of a credit are saved: the credit is listed with them, no longer missing them. */
+    fun onRedemptionDetailsSaved(credit: UCLCreditToRedeem) {
+        val current = _state.value
+        _state.value = current.copy(
+            redeemCredits = current.redeemCredits.map { if (it.id == credit.id) credit else it },
+            redeemErrorIds = current.redeemErrorIds - credit.id,
+        )
     }
 
     fun onNextClicked() {

@@ -8,8 +8,10 @@ import android.view.inputmethod.EditorInfo
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
@@ -182,6 +184,13 @@ class UCLOfferRedemptionDetailsFragment : Fragment(R.layout.fragment_ucl_green_r
         // Errors are collected separately from uiState but rendered through the same function, so
         // whichever emits last decides what each field shows.
         viewLifecycleOwner.lifecycleScope.launch { viewModel.errors.collect { onNewUiState(it) } }
+        // Saved, the credit with its details goes back to step 2.
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.saved.collect {
+                setFragmentResult(UCLOfferRedemptionDetailsViewModel.RESULT_KEY, it)
+                findNavController().popBackStack()
+            }
+        }
 
         binding?.container?.hideKeyboardOnScroll()
         // Insets are applied to the scroll container and toolbar so content is not drawn under the
