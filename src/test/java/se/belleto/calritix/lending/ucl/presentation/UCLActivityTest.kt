@@ -286,6 +286,41 @@ class UCLActivityTest {
         assertEquals("REJECTED", server.state.data.objOrNull("ucl")!!.getAsJsonArray("applications")[0].asJsonObject.get("status").asString)
     }
 
+    @Test
+    fun theRejectionShowsTheApplicationAsTheBankKeepsIt() {
+        val root = openTerms(income = "12000")
+        tap(root, "Godkänn och skicka")
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Du kan tyvärr inte få lånet") != null }
+        assertNull(find(root, "0701234567"))
+
+        // The application as sent, from the bank's copy of it.
+        tap(root, "Visa ansökan")
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "0701234567") != null }
+        assertNull(find(root, "Du kan tyvärr inte få lånet"))
+        tap(root, "Klar")
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Du kan tyvärr inte få lånet") != null }
+    }
+
+    @Test
+    fun aPendingApplicationsDetailsShowWhatTheBankKeeps() {
+        val customerId = server.state.customerByPersonalNumber("19800101-0012")!!.str("id")
+        server.state.data.objOrNull("ucl")!!.add("applications", JsonArray().apply {
+            add(obj("id" to "ucl-7", "status" to "OPEN", "customerId" to customerId,
+                "form" to obj("loanAmount" to 50000, "repaymentYears" to 3, "phoneNumber" to "0701112233")))
+        })
+        val activity = open()
+        val root = activity.window.decorView
+        ShadowDialog.getLatestDialog()?.dismiss()
+        (activity.supportFragmentManager.findFragmentById(R.id.nav_host) as androidx.navigation.fragment.NavHostFragment)
+            .navController.navigate(R.id.loanPendingFragment, android.os.Bundle().apply {
+                putParcelable("screenType", se.belleto.calritix.lending.ucl.presentation.decisions.yellow.LoanPendingScreenType.UCL(false))
+            })
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "ucl-7") != null }
+        tap(root, "Visa ansökan")
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "0701112233") != null }
+        assertNull(find(root, "ucl-7"))
+    }
+
     /** Scrolls the offer's list down, row by row, until a row shows [text]. */
     private fun scrollTo(root: View, text: String) {
         val list = root.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
@@ -363,6 +398,53 @@ class UCLActivityTest {
         val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString().startsWith(name) }
         list.performItemClick(list, position, position.toLong())
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theLoansToRedeemGetTheirPaymentDetailsBeforeTheOfferIsTaken() {
+        val customerId = server.state.customerByPersonalNumber("19800101-0012")!!.str("id")
+        server.state.data.objOrNull("ucl")!!.add("applications", JsonArray().apply {
+            add(obj("id" to "ucl-7", "status" to "APPROVED", "isAutoDecision" to true, "customerId" to customerId,
+                "validToDate" to java.time.LocalDate.now().plusDays(30).toString(),
+                "form" to obj("loanAmount" to 100000, "repaymentYears" to 5, "firstName" to "Anna"),
+                "offer" to obj("approvedLoanAmount" to "100 000", "repaymentTimeInYears" to 5, "creditsToRedeem" to listOf(
+                    obj("id" to "0", "creditType" to obj("displayName" to "Billån"), "isKnownCreditor" to false,
+                        "amount" to obj("amount" to 40000.0, "formattedString" to "40 000"))))))
+        })
+        val activity = open()
+        val root = activity.window.decorView
+        (activity.supportFragmentManager.findFragmentById(R.id.nav_host) as androidx.navigation.fragment.NavHostFragment)
+            .navController.navigate(R.id.action_global_to_navigator)
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Din ansökan är beviljad") != null }
+        scrollTo(root, "Fortsätt")
+        tap(root, "Fortsätt")
+        await { shadowOf(Looper.getMainLooper()).idle(); root.findViewById<View>(R.id.scroll_view)?.isShown == true && find(root, "Billån") != null }
+
+        // The creditor and the loan number are asked for a creditor the bank does not know.
+        tap(root, "Billån")
+        await { shadowOf(Looper.getMainLooper()).idle(); root.findViewById<View>(R.id.saveButton)?.isShown == true }
+        assertNotNull(find(root, "40 000 kr"))
+        root.findViewById<EditText>(R.id.creditorEditText).setText("Lånebolaget")
+        // The save button takes one tap a second.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        root.findViewById<View>(R.id.saveButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Fyll i lånenummer.", root.findViewById<TextInputLayout>(R.id.loanNumberInput).error.toString())
+        root.findViewById<EditText>(R.id.loanNumberEditText).setText("9988776655")
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        root.findViewById<View>(R.id.saveButton).performClick()
+
+        // Saved, the loan is listed as done, and the bank keeps its details with the offer taken.
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Välj konto för utbetalning") != null }
+        assertNotNull(find(root, "Klar"))
+        pick(root, "Välj konto för utbetalning", "Sparkonto")
+        pick(root, "Välj konto för dragning", "Lönekonto")
+        tap(root, "Fortsätt")
+        val application = server.state.data.objOrNull("ucl")!!.getAsJsonArray("applications")[0].asJsonObject
+        await { shadowOf(Looper.getMainLooper()).idle(); application.str("status") == "ACCEPTED" }
+        val credit = application.objects("creditsToRedeem").single()
+        assertEquals("9988776655", credit.str("loanNumber"))
+        assertEquals("Lånebolaget", credit.str("creditorDisplayName"))
     }
 
     @Test
