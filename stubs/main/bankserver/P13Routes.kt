@@ -1,5 +1,5 @@
 // Stand-in for the bank's back end (not to be had here): the routes of part P13, the home insurance sign-up and the
-// vehicle look-up of the vehicle sign-up, the TPD, life, pregnancy, unemployment and child sign-ups' prices, payment
+// vehicle look-up of the vehicle sign-up, the TPD, life, pregnancy, unemployment, child and accident sign-ups' prices, payment
 // accounts and applications.
 package bankserver
 
@@ -95,6 +95,14 @@ import java.time.format.DateTimeParseException
  *        date, at the proposal's price (listed afterwards by P12Routes' overview); the proposal's refusals, and
  *        400 TERMS_NOT_ACCEPTED / INVALID_START_DATE (not from tomorrow to `maxDaysToStart` days ahead) /
  *        UNKNOWN_ACCOUNT as the TPD's
+ * POST insurance/nonlife/life/proposals {productType: ACCIDENT, insuredAmount?} -> 200 {amounts, deductions: [],
+ *        insuredAmount, monthlyPremium, yearlyPremium}: the ACCIDENT product of `insurance.lifeSignUpProducts`, its
+ *        amounts and the price of the one chosen (the first unless given) at its `monthlyRate`;
+ *        403 AGE_NOT_ALLOWED (outside `minAge`..`maxAge`), 400 INVALID_AMOUNT (not offered)
+ * POST insurance/nonlife/accident/applications (session, link InsuranceNonLifeAccidentApplication)
+ *        {productType, insuredAmount, startDate, account, termsAccepted} -> 201 {insuranceNumber, status}: keeps a
+ *        new ACCIDENT insurance of the customer from the start date, at the proposal's price; the proposal's
+ *        refusals, and TERMS_NOT_ACCEPTED / INVALID_START_DATE / UNKNOWN_ACCOUNT as the child's
  *
  * The traffic register is the part's "vehicles" (under "insurance"), each with its owner's personal number.
  * Open proposals are kept in the bank's state under "homeInsuranceProposals" until approved.
@@ -298,7 +306,19 @@ object P13Routes : Routes {
             ok(obj("name" to child.str("name"), "age" to childAge(child)))
         }
         router.post("insurance/nonlife/life/proposals") { req, state ->
-            ok(childProposal(req, state))
+            ok(if (req.field("productType") == "ACCIDENT") accidentProposal(req, state) else childProposal(req, state))
+        }
+        router.post("insurance/nonlife/accident/applications") { req, state ->
+            val session = req.requireSession()
+            val proposal = accidentProposal(req, state)
+            if (req.body.bool("termsAccepted") != true) {
+                throw ApiError(400, "TERMS_NOT_ACCEPTED", "Du behöver godkänna villkoren.", "termsAccepted")
+            }
+            val startDate = startDate(req, lifeSignUpRules(state, "ACCIDENT"))
+            keepInsurance(req, state, session, "OLY-", "ACCIDENT", "Olycksfallsförsäkring",
+                proposal.num("monthlyPremium")!!, listOf("CANCEL"),
+                "insuredAmount" to obj("amount" to proposal.num("insuredAmount"), "amountType" to "FIXED"),
+                startDate = startDate)
         }
         router.post("insurance/nonlife/child/applications") { req, state ->
             val session = req.requireSession()
@@ -306,16 +326,7 @@ object P13Routes : Routes {
             if (req.body.bool("termsAccepted") != true) {
                 throw ApiError(400, "TERMS_NOT_ACCEPTED", "Du behöver godkänna villkoren.", "termsAccepted")
             }
-            val latest = LocalDate.now().plusDays((childRules(state).int("maxDaysToStart") ?: 90).toLong())
-            val startDate = try {
-                LocalDate.parse(req.field("startDate"))
-            } catch (e: DateTimeParseException) {
-                null
-            }
-            if (startDate == null || startDate <= LocalDate.now() || startDate > latest) {
-                throw ApiError(400, "INVALID_START_DATE",
-                    "Försäkringen kan börja gälla från i morgon till och med $latest.", "startDate")
-            }
+            val startDate = startDate(req, childRules(state))
             val child = insurableChild(req, state, childRules(state))
             keepInsurance(req, state, session, "BRN-", "CHILD", "Barnförsäkring ${child.str("name")}",
                 proposal.num("monthlyPremium")!!, listOf("CANCEL"),
@@ -342,6 +353,7 @@ object P13Routes : Routes {
         router.link("InsuranceNonLifeChildInformation", "POST", "insurance/nonlife/child/information")
         router.link("InsuranceNonLifePriceProposalLife", "POST", "insurance/nonlife/life/proposals")
         router.link("InsuranceNonLifeChildApplication", "POST", "insurance/nonlife/child/applications")
+        router.link("InsuranceNonLifeAccidentApplication", "POST", "insurance/nonlife/accident/applications")
     }
 
     /** The TPD insurance among the health and life products. */
@@ -475,10 +487,54 @@ object P13Routes : Routes {
     }
 
     /** The rules of the child insurance (CHILD of the life sign-up products). */
-    private fun childRules(state: BankState): JsonObject =
+    private fun childRules(state: BankState): JsonObject = lifeSignUpRules(state, "CHILD")
+
+    /** The rules of the life sign-up product [productType]. */
+    private fun lifeSignUpRules(state: BankState, productType: String): JsonObject =
         state.data.objOrNull("insurance")?.objects("lifeSignUpProducts")
-            ?.firstOrNull { it.str("productType") == "CHILD" }?.objOrNull("insuranceRules")
+            ?.firstOrNull { it.str("productType") == productType }?.objOrNull("insuranceRules")
             ?: throw ApiError(404, "NO_SUCH_PRODUCT", "Produkten finns inte.")
+
+    /** The request's start date: refused unless from tomorrow to the product's `maxDaysToStart` days ahead. */
+    private fun startDate(req: Request, rules: JsonObject): LocalDate {
+        val latest = LocalDate.now().plusDays((rules.int("maxDaysToStart") ?: 90).toLong())
+        val startDate = try {
+            LocalDate.parse(req.field("startDate"))
+        } catch (e: DateTimeParseException) {
+            null
+        }
+        if (startDate == null || startDate <= LocalDate.now() || startDate > latest) {
+            throw ApiError(400, "INVALID_START_DATE",
+                "Försäkringen kan börja gälla från i morgon till och med $latest.", "startDate")
+        }
+        return startDate
+    }
+
+    /**
+     * The accident insurance's price proposal for the request: the amounts the ACCIDENT product offers and the price
+     * of the one chosen (the first unless given) at its `monthlyRate`; refused for a customer outside the product's
+     * ages and an amount not offered.
+     */
+    private fun accidentProposal(req: Request, state: BankState): JsonObject {
+        val session = req.requireSession()
+        val rules = lifeSignUpRules(state, "ACCIDENT")
+        val born = LocalDate.parse(BankState.normalizePersonalNumber(session.personalNumber).take(8), DateTimeFormatter.BASIC_ISO_DATE)
+        val age = Period.between(born, LocalDate.now()).years
+        if (age < rules.int("minAge")!! || age > rules.int("maxAge")!!) {
+            throw ApiError(403, "AGE_NOT_ALLOWED",
+                "Du kan teckna olycksfallsförsäkringen från ${rules.int("minAge")} till ${rules.int("maxAge")} års ålder.")
+        }
+        val amounts = rules.array("amounts").map { it.asBigDecimal }
+        val amount = req.body.num("insuredAmount") ?: amounts.first()
+        if (amounts.none { it.compareTo(amount) == 0 }) {
+            throw ApiError(400, "INVALID_AMOUNT", "Beloppet går inte att välja.", "insuredAmount")
+        }
+        val monthly = (amount * rules.num("monthlyRate")!!).money()
+        return obj(
+            "amounts" to amounts, "deductions" to emptyList<Any>(), "insuredAmount" to amount,
+            "monthlyPremium" to monthly, "yearlyPremium" to (monthly * BigDecimal(12)).money()
+        )
+    }
 
     private fun childAge(child: JsonObject): Int =
         Period.between(LocalDate.parse(child.str("personalNumber")!!.take(8), DateTimeFormatter.BASIC_ISO_DATE), LocalDate.now()).years

@@ -6,37 +6,27 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.createSavedStateHandle
-import androidx.lifecycle.viewmodel.initializer
-import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navGraphViewModels
 import androidx.navigation.ActionOnlyNavDirections
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.extensions.navigateSafely
 import se.belleto.calritix.ui.button.OakLink
 import se.belleto.calritix.core.ui.extensions.setToolbarTitleAndNavigation
-import se.belleto.calritix.feature.insurance.activity.signup.accident.viewmodel.InsuranceSignUpAccidentViewModel
 import se.belleto.calritix.feature.insurance.extensions.applyEdgeToEdgeScrollView
 import se.belleto.calritix.feature.insurance.model.YesNoRadioButtonValue
 import se.belleto.calritix.feature.insurance.uimodel.RadioButtonSectionData
-import se.belleto.calritix.feature.insurance.viewmodel.InsuranceRelatedDocumentsViewModel
 
 /**
  * The accident sign-up's need step (part P13), written from its view model, its providers and the graph (its file
  * is in no file of the tree): the product's questions, resident, already insured and, for one already insured,
- * continue anyway; "Fortsätt" checks the answers through the view model, which shows each question's error.
- * The steps after it are in no file yet (README), so valid answers leave the step showing.
+ * continue anyway; "Fortsätt" checks the answers through the view model, which shows each question's error, and
+ * goes on to the amount.
  */
 class InsuranceSignUpAccidentNeedFragment : Fragment(R.layout.fragment_insurance_sign_up_accident_need) {
 
     /** Scoped to the sign-up graph, as the tree's provider scopes it, so the flow's steps share it. */
-    val viewModel by navGraphViewModels<InsuranceSignUpAccidentViewModel>(R.id.nav_graph_insurances_accident_sign_up) {
-        viewModelFactory {
-            initializer { InsuranceSignUpAccidentViewModel(createSavedStateHandle(), InsuranceRelatedDocumentsViewModel()) }
-        }
-    }
+    val viewModel by accidentViewModel(this)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -61,7 +51,9 @@ class InsuranceSignUpAccidentNeedFragment : Fragment(R.layout.fragment_insurance
             view.findViewById<View>(R.id.continueAnywaySection).isVisible = it.selectedValue is YesNoRadioButtonValue.YES
         }
 
-        view.findViewById<View>(R.id.continueButton).setOnClickListener { viewModel.validateAnswers() }
+        view.findViewById<View>(R.id.continueButton).setOnClickListener {
+            if (viewModel.validateAnswers()) navigateSafely(ActionOnlyNavDirections(R.id.toAmountFragment))
+        }
         view.findViewById<View>(R.id.cancelButton).setOnClickListener {
             NavHostFragment.findNavController(this).popBackStack(R.id.insurance_overview_fragment, false)
         }

@@ -11,7 +11,7 @@ import java.math.BigDecimal
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.Convert
-import se.belleto.calritix.feature.insurance.activity.signup.child.viewmodel.InsuranceSignUpChildViewModel
+import se.belleto.calritix.feature.insurance.activity.signup.viewmodel.InsuranceSignUpLifeAndHealthViewModel
 
 /** A title of a step's list (part P13, written from the child sign-up's amount step). */
 class OakTextSection(private val textRes: Int) : Item<ViewHolder>() {
@@ -24,11 +24,11 @@ class OakTextSection(private val textRes: Int) : Item<ViewHolder>() {
 }
 
 /**
- * A choice among the bank's values of the child insurance's price proposal (part P13, written from the amount
- * step): each one a radio button; a tap has the view model ask the bank for the price of the new choice. The item
+ * A choice among the bank's values of a life sign-up's price proposal (part P13, written from the child amount
+ * step; the accident sign-up's amount step shows it too): each one a radio button; a tap has the view model ask the bank for the price of the new choice. The item
  * shows the bank's price proposal anew each time it changes.
  */
-abstract class ChildSignUpPriceChoiceItem(protected val viewModel: InsuranceSignUpChildViewModel) : Item<ViewHolder>() {
+abstract class ChildSignUpPriceChoiceItem(protected val viewModel: InsuranceSignUpLifeAndHealthViewModel) : Item<ViewHolder>() {
 
     init {
         viewModel.viewModelScope.launch { viewModel.priceProposalResource.state.collect { notifyChanged() } }
@@ -67,7 +67,7 @@ abstract class ChildSignUpPriceChoiceItem(protected val viewModel: InsuranceSign
 }
 
 /** The amount the child is insured for, and its monthly price. */
-class ChildSignUpRadioSectionItem(viewModel: InsuranceSignUpChildViewModel) : ChildSignUpPriceChoiceItem(viewModel) {
+class ChildSignUpRadioSectionItem(viewModel: InsuranceSignUpLifeAndHealthViewModel) : ChildSignUpPriceChoiceItem(viewModel) {
 
     override val titleRes = R.string.p13_child_amount_choice_title
 
@@ -82,7 +82,7 @@ class ChildSignUpRadioSectionItem(viewModel: InsuranceSignUpChildViewModel) : Ch
 }
 
 /** The deduction (självrisk) of the child insurance. */
-class ChildSignUpDeductionAmountRadioSectionItem(viewModel: InsuranceSignUpChildViewModel) : ChildSignUpPriceChoiceItem(viewModel) {
+class ChildSignUpDeductionAmountRadioSectionItem(viewModel: InsuranceSignUpLifeAndHealthViewModel) : ChildSignUpPriceChoiceItem(viewModel) {
 
     override val titleRes = R.string.p13_child_deduction_choice_title
 

@@ -19,6 +19,7 @@ import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.core.ui.extensions.setToolbarTitleAndNavigation
 import se.belleto.calritix.feature.insurance.activity.signup.totalpermanentdisability.viewmodel.TpdPaymentAccount
+import se.belleto.calritix.feature.insurance.activity.signup.viewmodel.InsuranceSignUpLifeAndHealthViewModel
 import se.belleto.calritix.feature.insurance.activity.signup.totalpermanentdisability.viewmodel.TpdPaymentAccountsResponse
 import se.belleto.calritix.feature.insurance.extensions.applyEdgeToEdgeScrollView
 import se.belleto.calritix.feature.insurance.extensions.toFormattedDate
@@ -34,9 +35,10 @@ internal const val CHILD_LATEST_START_DAYS = 90L
  * bank offers (link InsuranceNonLifeLifePaymentAccounts; a tap takes the next one, as the other sign-ups' payment
  * steps do; the tree's account picker stays out). "Fortsätt" keeps both for the approval and goes on to it.
  */
-class InsuranceSignUpChildDateAndPaymentFragment : Fragment(R.layout.fragment_insurance_sign_up_child_date_and_payment) {
+open class InsuranceSignUpChildDateAndPaymentFragment : Fragment(R.layout.fragment_insurance_sign_up_child_date_and_payment) {
 
-    val viewModel by childViewModel(this)
+    /** The sign-up's view model (the accident sign-up's step, on this one, has its own). */
+    open val viewModel: InsuranceSignUpLifeAndHealthViewModel by childViewModel(this)
 
     private var accounts: List<TpdPaymentAccount> = emptyList()
 

@@ -3,9 +3,12 @@ package se.belleto.calritix.feature.insurance.activity.signup.accident
 import android.view.View
 import android.widget.TextView
 import bankserver.BankServer
+import java.math.BigDecimal
+import java.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.insurance.activity.signup.openEriksInsuranceOverview
@@ -20,7 +24,10 @@ import se.belleto.calritix.oldstartpage.await
 import se.belleto.calritix.oldstartpage.find
 import se.belleto.calritix.oldstartpage.touch
 
-/** The accident sign-up's need step from the overview's tab "Liv och hälsa": the questions the customer answers. */
+/**
+ * The accident sign-up from the overview's tab "Liv och hälsa": the need questions, the amount priced by the bank,
+ * the start date and account, and the approval, after which the bank keeps the insurance.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "sv-rSE-w420dp-h4000dp")
 class InsuranceSignUpAccidentNeedFragmentTest {
@@ -55,16 +62,60 @@ class InsuranceSignUpAccidentNeedFragmentTest {
     private fun error(root: View, id: Int): String? =
         root.findViewById<TextView>(id).takeIf { it.visibility == View.VISIBLE }?.text?.toString()
 
-    @Test
-    fun aResidentAlreadyInsuredWhoWantsTheInsuranceAnywayMayGoOn() {
-        val root = openNeedStep()
+    private fun kr(amount: Int) = Convert.formatAmount(BigDecimal(amount))
+
+    /** The need step answered as one who may go on: resident, already insured, and wanting it anyway. */
+    private fun answerToGoOn(root: View) {
         tap(root, R.id.residentYes)
         tap(root, R.id.alreadyInsuredYes)
         await { find(root, "Vill du teckna försäkringen ändå?") != null }
         assertNotNull(find(root, "Du kan redan ha ett olycksfallsskydd genom till exempel jobbet, facket eller hemförsäkringen."))
         tap(root, R.id.continueAnywayYes)
         touch(find(root, "Fortsätt")!!)
-        assertEquals(listOf(null, null, null), listOf(R.id.residentError, R.id.alreadyInsuredError, R.id.continueAnywayError).map { error(root, it) })
+    }
+
+    @Test
+    fun theApprovedAccidentInsuranceIsKeptByTheBankAndListedOnTheOverview() {
+        val root = openNeedStep()
+        answerToGoOn(root)
+        await { find(root, "Välj försäkringsbelopp") != null }
+        await { find(root, "Pris: ${kr(90)} kr/mån") != null }
+        touch(find(root, "${kr(600_000)} kr")!!)
+        await { find(root, "Pris: ${kr(180)} kr/mån") != null }
+        touch(find(root, "Fortsätt")!!)
+
+        await { find(root, "Autogiro från Privatkonto, 8214-7, 444 333 222-1") != null }
+        touch(find(root, "Fortsätt")!!)
+        await { find(root, "Godkänn") != null }
+        // Without the terms' tick nothing is sent.
+        touch(find(root, "Godkänn")!!)
+        assertNotNull(find(root, "Du behöver godkänna villkoren för att teckna försäkringen."))
+        touch(root.findViewById(R.id.termsCheckBox))
+        touch(find(root, "Godkänn")!!)
+
+        val insurances = server.state.customerByPersonalNumber("19750615-0034")!!.getAsJsonArray("insurances")
+        // Erik's cancelled accident insurance stays; the new one is the bank's FUTURE one.
+        val isNew = { it: com.google.gson.JsonObject -> it.get("productType").asString == "ACCIDENT" && it.get("status").asString == "FUTURE" }
+        await { insurances.any { isNew(it.asJsonObject) } }
+        val kept = insurances.map { it.asJsonObject }.single(isNew)
+        assertEquals(LocalDate.now().plusDays(1).toString(), kept.get("startDate").asString)
+        assertEquals(0, BigDecimal("180").compareTo(kept.get("amount").asBigDecimal))
+        val details = kept.getAsJsonObject("healthLife")
+        assertEquals(0, BigDecimal("600000").compareTo(details.getAsJsonObject("insuredAmount").get("amount").asBigDecimal))
+        assertEquals("8214-7, 444 333 222-1", details.get("account").asString)
+        await { find(root, kept.get("insuranceNumber").asString) != null }
+    }
+
+    @Test
+    fun theBankRefusesACustomerOutsideTheProductsAges() {
+        server.state.data.getAsJsonObject("insurance").getAsJsonArray("lifeSignUpProducts").map { it.asJsonObject }
+            .single { it.get("productType").asString == "ACCIDENT" }.getAsJsonObject("insuranceRules").addProperty("maxAge", 40)
+        val root = openNeedStep()
+        answerToGoOn(root)
+        await { find(root, "Du kan teckna olycksfallsförsäkringen från 18 till 40 års ålder.") != null }
+        assertNull(find(root, "Pris: ${kr(90)} kr/mån"))
+        touch(find(root, "Fortsätt")!!)
+        assertNull(find(root, "Godkänn"))
     }
 
     @Test
