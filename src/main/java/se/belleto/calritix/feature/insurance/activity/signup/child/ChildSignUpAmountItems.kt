@@ -25,8 +25,8 @@ class OakTextSection(private val textRes: Int) : Item<ViewHolder>() {
 
 /**
  * A choice among the bank's values of a life sign-up's price proposal (part P13, written from the child amount
- * step; the accident sign-up's amount step shows it too): each one a radio button; a tap has the view model ask the bank for the price of the new choice. The item
- * shows the bank's price proposal anew each time it changes.
+ * step; the accident sign-up's amount step shows it too): each one a radio button; a tap has the view model ask the
+ * bank for the price of the new choice. The item shows the bank's price proposal anew each time it changes.
  */
 abstract class ChildSignUpPriceChoiceItem(protected val viewModel: InsuranceSignUpLifeAndHealthViewModel) : Item<ViewHolder>() {
 
