@@ -22,12 +22,14 @@ import java.util.UUID
  *        ISK when the customer already holds or has applied for one
  * GET savings/aktiellt/sso (session) -> 200 {ticket}: a new sign-on ticket to Aktiellt, the bank's market research site,
  *        kept as the customer's `aktiellt.ticket` (the last one given)
- * The savings settings' routes: [P18SettingsRoutes]; the search of securities and funds: [P18SearchRoutes].
+ * The savings settings' routes: [P18SettingsRoutes]; the search of securities and funds: [P18SearchRoutes]; the
+ * financial calendar: [P18CalendarRoutes].
  */
 object P18Routes : Routes {
     override fun register(router: Router) {
         P18SettingsRoutes.register(router)
         P18SearchRoutes.register(router)
+        P18CalendarRoutes.register(router)
         router.link("PortfolioHoldings", "GET", "savings/portfolio/holdings")
 
         router.get("savings/portfolio/holdings") { req, state ->

@@ -7,4 +7,6 @@ data class News(
     val source: String? = null,
     val publishedDate: String? = null,
     val url: String? = null,
+    val title: String? = null,
+    val body: String? = null,
 )

@@ -85,6 +85,12 @@ open class OakItemDecoration private constructor(
 
         fun setSkipLastDivider(skip: Boolean) = apply { decoration.skipLastDivider = skip }
 
+        /** With [show], draws under every row but those of the ignored layouts and groups. */
+        fun showDefaultDecoration(show: Boolean) = apply { decoration.drawByDefault = show }
+
+        /** A group of rows (a table's header to its closing header) that draws its own dividers: none under them. */
+        fun addGroup(vararg layoutIds: Int) = apply { ignoredLayouts += layoutIds.toList() }
+
         fun build(): OakItemDecoration = decoration
 
         fun addItemLayout(layoutId: Int) = addLayout(layoutId)

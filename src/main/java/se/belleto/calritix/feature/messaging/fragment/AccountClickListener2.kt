@@ -3,6 +3,10 @@ package se.belleto.calritix.feature.messaging.fragment
 import androidx.core.view.isVisible
 import se.belleto.calritix.core.ui.extensions.navigateSafely
 import se.belleto.calritix.feature.pensionadvice.InformationPages
+import se.belleto.calritix.feature.savingsinvestments.calendar.section.TodaysDividendsSection
+import se.belleto.calritix.feature.savingsinvestments.calendar.section.TodaysReportsSection
+import se.belleto.calritix.feature.savingsinvestments.calendar.section.UpcomingMarketEventsSection
+import se.belleto.calritix.savingsinvestments.model.News
 import se.belleto.calritix.feature.pensionadvice.PensionAdviceNavigationDirections
 import se.belleto.calritix.feature.pensionadvice.YourPensionOccupationalPensionFragment
 import se.belleto.calritix.feature.pensionadvice.analytics.Analytics
@@ -11,6 +15,8 @@ import se.belleto.calritix.feature.pensionadvice.databinding.FragmentYourPension
 /**
  * Shared click callback; [kind] selects what runs on [target] with [argument].
  *
+ * 11, 12: the calendar's dividend or report ([argument]) tapped, told to its section ([target]); 13: the
+ * calendar's "read the whole article" of the coming market events ([argument], the news).
  * 22: the occupational pension page's help link ([target] its binding, [argument] the page) opens the
  * information that its text asks about: the contribution, the agreement or the deposits, as the page's
  * choices showing decide (the same order as the page picks the link's text).
@@ -21,8 +27,12 @@ class AccountClickListener2(
     private val argument: Any,
 ) : () -> Unit {
 
+    @Suppress("UNCHECKED_CAST")
     override fun invoke() {
         when (kind) {
+            11 -> (target as TodaysDividendsSection).listener(argument)
+            12 -> ((target as TodaysReportsSection).listener as (Any) -> Unit)(argument)
+            13 -> (target as UpcomingMarketEventsSection).listener(argument as News)
             22 -> {
                 val binding = target as FragmentYourPensionOccupationalPensionBinding
                 val fragment = argument as YourPensionOccupationalPensionFragment

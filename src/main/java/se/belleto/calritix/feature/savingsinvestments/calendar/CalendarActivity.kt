@@ -23,7 +23,7 @@ internal class CalendarActivity : BaseActivity(0), NavigationDrawerCallbacks {
      * Created at construction so the same callbacks instance is the one registered on the nav
      * host's child fragments.
      */
-    private val edgeToEdgeFragmentCallbacks = createSavingsEdgeToEdgeFragmentLifecycleCallbacks(this) { }
+    private val edgeToEdgeFragmentCallbacks = createSavingsEdgeToEdgeFragmentLifecycleCallbacks { true }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -31,7 +31,7 @@ internal class CalendarActivity : BaseActivity(0), NavigationDrawerCallbacks {
         ActivityCalendarBinding.inflate(layoutInflater).apply {
             // With the new navigation the side drawer is locked closed and the navigation fragment
             // is shown instead.
-            if (NavigationConfigs.ShowNewNavigation.isEnabled) {
+            if (NavigationConfigs.ShowNewNavigation.isEnabled()) {
                 calendarDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
                 navigationFragment.visibility = View.VISIBLE
             }

@@ -37,7 +37,7 @@ class OakTableRowItem @JvmOverloads constructor(
         tableRowConfig,
         extraGroupieItemsConfig,
     ).toLong(),
-    private val contentDescription: OakText? = null
+    val contentDescription: OakText? = null
 ) : Item<ViewHolder>(itemId) {
 
     companion object {

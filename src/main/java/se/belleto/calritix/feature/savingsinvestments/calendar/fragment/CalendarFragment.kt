@@ -2,6 +2,7 @@ package se.belleto.calritix.feature.savingsinvestments.calendar.fragment
 
 import android.os.Bundle
 import android.view.View
+import androidx.core.view.GravityCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
@@ -11,11 +12,13 @@ import com.xwray.groupie.GroupieViewHolder
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.cards.blockandreplace.addTopSpace
 import se.belleto.calritix.core.ui.ManagedFragment
+import se.belleto.calritix.core.ui.menu.NavigationDrawerCallbacks
 import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.savingsinvestments.calendar.section.TodaysDividendsSection
 import se.belleto.calritix.feature.savingsinvestments.calendar.section.TodaysReportsSection
 import se.belleto.calritix.feature.savingsinvestments.calendar.section.UpcomingMarketEventsSection
+import se.belleto.calritix.feature.savingsinvestments.calendar.viewmodel.CalendarEvent
 import se.belleto.calritix.feature.savingsinvestments.calendar.viewmodel.CalendarViewModel
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.setupNavigationIcon
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.setupSubmenu
@@ -34,16 +37,16 @@ import se.belleto.calritix.ui.utils.OakText
 class CalendarFragment : Fragment(R.layout.fragment_savings_investment_security), ManagedFragment {
 
     private var binding: FragmentSavingsInvestmentSecurityBinding? = null
-    private val viewModel by viewModels<CalendarViewModel>()
+    internal val viewModel by viewModels<CalendarViewModel>()
 
     /**
      * Sections live on the fragment, not the view, so they outlast onDestroyView and are re-added
      * to each new adapter.
      */
-    private val tradingCalendarSection = TradingCalendarSection()
-    private val todaysReportsSection = TodaysReportsSection(this::calendarEventClicked)
-    private val todaysDividendsSection = TodaysDividendsSection(this::calendarEventClicked)
-    private val upcomingMarketEventsSection = UpcomingMarketEventsSection(this::upcomingMarketEventsClicked)
+    internal val tradingCalendarSection = TradingCalendarSection()
+    internal val todaysReportsSection = TodaysReportsSection(this::calendarEventClicked)
+    internal val todaysDividendsSection = TodaysDividendsSection(this::calendarEventClicked)
+    internal val upcomingMarketEventsSection = UpcomingMarketEventsSection(this::upcomingMarketEventsClicked)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -54,15 +57,15 @@ class CalendarFragment : Fragment(R.layout.fragment_savings_investment_security)
 
         // With the new navigation the toolbar's up action waits for runPendingAction, which runs
         // it only once loading is done.
-        if (NavigationConfigs.ShowNewNavigation.isEnabled) {
+        if (NavigationConfigs.ShowNewNavigation.isEnabled()) {
             this.binding?.apply {
                 toolbar.setupToolbar(
-                    titleText = OakText(R.string.sni_generic_sni_title),
-                    navigationAction = { doOnPendingAction { findNavController().navigateUp() } }
+                    title = OakText(R.string.sni_generic_sni_title),
+                    onNavigationClick = { doOnPendingAction { findNavController().navigateUp() } }
                 )
             }
         } else {
-            setupNavigationIcon(title = OakText(R.string.sni_generic_sni_title))
+            setupNavigationIcon(text = OakText(R.string.sni_generic_sni_title))
         }
         // Runs in both navigation modes, so the toolbar also gets the drawer-opening navigation
         // handler.
@@ -97,7 +100,7 @@ class CalendarFragment : Fragment(R.layout.fragment_savings_investment_security)
 
         recyclerView.adapter = adapter
 
-        viewModel.render.observe(viewLifecycleOwner) { updateViewState(it) }
+        setupBindings()
         viewModel.loading.observe(viewLifecycleOwner) { setProgressVisible(it) }
     }
 
@@ -116,7 +119,7 @@ class CalendarFragment : Fragment(R.layout.fragment_savings_investment_security)
     override fun runPendingAction() {
         viewModel.run {
             // While loading, a pending action is kept, not dropped, and runs on a later call.
-            if (isViewStateLoading.not()) {
+            if (isViewStateLoading().not()) {
                 pendingAction?.let {
                     // Cleared before invoking so an action that triggers another runPendingAction
                     // cannot run twice.
@@ -132,8 +135,24 @@ class CalendarFragment : Fragment(R.layout.fragment_savings_investment_security)
      */
     private fun upcomingMarketEventsClicked(news: News) {
         NewsDetailsArgs(
-            newsItemId = news.id ?: return,
+            initialNewsId = news.id ?: return,
             title = getString(R.string.calendar_upcoming_market_events_full_article_title)
         ).let { navigate(CalendarFragmentDirections.toNewsDetailsFragment(it)) }
+    }
+
+    /** Runs [action] once the calendar has loaded: at once, or when the loading ends. */
+    private fun doOnPendingAction(action: () -> Unit) {
+        viewModel.pendingAction = action
+        runPendingAction()
+    }
+
+    /** Opens the main menu of the hosting activity. */
+    private fun showDrawer() {
+        (activity as? NavigationDrawerCallbacks)?.getDrawerLayout()?.openDrawer(GravityCompat.START)
+    }
+
+    /** A report or dividend tapped: its security's page. */
+    private fun calendarEventClicked(event: Any) {
+        (event as? CalendarEvent)?.let { viewModel.selectedSecurityDetails.value = it }
     }
 }

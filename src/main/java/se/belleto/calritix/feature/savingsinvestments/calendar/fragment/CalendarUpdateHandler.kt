@@ -7,7 +7,7 @@ import android.view.Gravity
 import com.xwray.groupie.Group
 import java.util.Locale
 import kotlin.math.min
-import listeners.AccountClickListener2
+import se.belleto.calritix.feature.messaging.fragment.AccountClickListener2
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.core.runtime.AppLocale
@@ -21,7 +21,7 @@ import se.belleto.calritix.lib.accessibility.contentDescription.format
 import se.belleto.calritix.lib.accessibility.contentDescription.model.FormatterConfigs
 import se.belleto.calritix.lib.accessibility.contentDescription.model.ItemConfigs
 import se.belleto.calritix.savingsinvestments.extensions.formatPrice
-import se.belleto.calritix.savingsinvestments.extensions.getFlagResource
+import se.belleto.calritix.savingsinvestments.extensions.getFlagRes
 import se.belleto.calritix.savingsinvestments.groupie.EmptyStickyHeaderItem
 import se.belleto.calritix.savingsinvestments.model.Instrument
 import se.belleto.calritix.ui.button.OakLink
@@ -85,9 +85,8 @@ internal fun CalendarFragment.setupBindings() {
 
                                 OakTableRowItem(
                                     TitleConfig(
-                                        false,
-                                        OakText(ResourcesUtil.getString(it, countryZoneForEn)),
-                                        leadingImageResourceId = tradingCalendar.countryCode.getFlagResource(null)
+                                        TitleConfig.TextConfig(OakText(ResourcesUtil.getString(it, countryZoneForEn))),
+                                        drawableLeftResId = tradingCalendar.countryCode?.getFlagRes(null) ?: 0
                                     )
                                 )
                             }
@@ -116,14 +115,14 @@ internal fun CalendarFragment.setupBindings() {
                     // The reports section always shows its header. An empty list shows an
                     // information item in place of the table.
                     if (reports.isEmpty()) {
-                        add(OakInformationAreaItem(null, OakText(R.string.calendar_todays_reports_empty)))
+                        add(OakInformationAreaItem(OakText(R.string.calendar_todays_reports_empty)))
                     } else {
                         add(
                                 OakTableHeaderItem(
                                         TableRowConfig(
                                                 listOf(
-                                                        ColumnConfig(text = OakText(R.string.sni_generic_label_security), gravity = Gravity.START),
-                                                        ColumnConfig(text = OakText(R.string.sni_generic_label_type), gravity = Gravity.END)
+                                                        ColumnConfig(text = OakText(R.string.sni_generic_label_security), horizontalAlignment = Gravity.START),
+                                                        ColumnConfig(text = OakText(R.string.sni_generic_label_type), horizontalAlignment = Gravity.END)
                                                 )
                                         )
                                 )
@@ -135,21 +134,21 @@ internal fun CalendarFragment.setupBindings() {
                             add(
                                     OakTableRowItem(
                                             TitleConfig(
-                                                mainText = TitleConfig.TextConfig(
+                                                firstLine = TitleConfig.TextConfig(
                                                     text = OakText(report.name ?: ""),
                                                     contentDescription = OakText(
                                                         "${ResourcesUtil.getString(R.string.sni_generic_label_security)} ${report.name ?: ""}"
                                                     )
                                                 ),
-                                                subText = TitleConfig.TextConfig(
+                                                secondLine = TitleConfig.TextConfig(
                                                     text = OakText(TodaysReportsSection.reportTitle(report.reportType, report.period)),
                                                     contentDescription = OakText(
                                                         "${ResourcesUtil.getString(R.string.sni_generic_label_type)} ${TodaysReportsSection.reportTitle(report.reportType, report.period)}"
                                                     )
                                                 ),
-                                                        leadingImageResourceId = report.countryCode.getFlagResource(null)
+                                                        drawableLeftResId = report.countryCode?.getFlagRes(null) ?: 0
                                             ),
-                                        onClick = AccountClickListener2(12,todaysReportsSection,report)
+                                        onItemClick = AccountClickListener2(12,todaysReportsSection,report)
                                             )
                             )
 
@@ -174,7 +173,7 @@ internal fun CalendarFragment.setupBindings() {
                     // As with reports, an empty dividend list replaces the subheader and table
                     // with an information item, while the section header always remains.
                     if (dividends.isEmpty()) {
-                        add(OakInformationAreaItem(null, OakText(R.string.calendar_todays_dividends_empty)))
+                        add(OakInformationAreaItem(OakText(R.string.calendar_todays_dividends_empty)))
                     } else {
                         add(OakSubHeaderItem(OakText(R.string.sni_generic_label_security)))
                         add(
@@ -183,7 +182,7 @@ internal fun CalendarFragment.setupBindings() {
                                                 listOf(
                                                         ColumnConfig(text = OakText(R.string.calendar_todays_dividends_table_header_x_day)),
                                                         ColumnConfig(text = OakText(R.string.calendar_todays_dividends_table_header_payment_date)),
-                                                        ColumnConfig(text = OakText(R.string.calendar_todays_dividends_table_header_dividend), gravity = Gravity.END)
+                                                        ColumnConfig(text = OakText(R.string.calendar_todays_dividends_table_header_dividend), horizontalAlignment = Gravity.END)
                                                 )
                                         )
                                 )
@@ -197,17 +196,17 @@ internal fun CalendarFragment.setupBindings() {
                             // type.
                             val item = OakTableRowItem(
                                     TitleConfig(
-                                            mainText = OakText(dividend.name ?: ""),
-                                                    leadingImageResourceId = dividend.countryCode.getFlagResource(null)
+                                            firstLine = TitleConfig.TextConfig(OakText(dividend.name ?: "")),
+                                                    drawableLeftResId = dividend.countryCode?.getFlagRes(null) ?: 0
                                             ),
                                     tableRowConfig = TableRowConfig(
                                             listOf(
                                                     ColumnConfig(text = OakText(dividend.exDate.toDisplayString())),
                                                     ColumnConfig(text = OakText(dividend.paymentDate.toDisplayString())),
-                                                    ColumnConfig(text = dividendStr, gravity = Gravity.END)
+                                                    ColumnConfig(text = dividendStr, horizontalAlignment = Gravity.END)
                                         )
                                     ),
-                                    onClick = AccountClickListener2(11,todaysDividendsSection, dividend)
+                                    onItemClick = AccountClickListener2(11,todaysDividendsSection, dividend)
                             ).format(
                                     config = FormatterConfigs(
                                             null,
@@ -259,7 +258,7 @@ internal fun CalendarFragment.setupBindings() {
                     // characters. Concatenating keeps the spans of the parsed HTML.
                     add(OakCopyTextItem(text = OakText(TextUtils.concat(article.subSequence(0, min(300, article.length)), SpannableString("...")))))
                     add(OakLinkItem(
-                            type = OakLink.LinkType.INTERNAL,
+                            linkType = OakLink.LinkType.INTERNAL,
                             text = OakText(R.string.calendar_upcoming_market_events_read_full_article),
                         onClick = AccountClickListener2(13,upcomingMarketEventsSection, news)
                         ))
@@ -273,9 +272,8 @@ internal fun CalendarFragment.setupBindings() {
         if (details != null) {
             // The pending selection is cleared before navigating, so this observer does not open
             // the same security details again when it re-fires for the same value.
-            viewModel.selectedSecurityDetails.o(null)
-            openSecurityDetails(
-                    Instrument(
+            viewModel.selectedSecurityDetails.value = null
+            Instrument(
                             cellKey = details.cellKey,
                             displayName = details.displayName,
                             displayNameShort = details.displayNameShort,
@@ -283,9 +281,7 @@ internal fun CalendarFragment.setupBindings() {
                             isin = null,
                             securityId = details.toOrderIdentifier(),
                             amountCurrencyCode = null
-                    ),
-                    "calendar"
-            )
+                    ).openSecurityDetails("calendar")
         }
     }
 }

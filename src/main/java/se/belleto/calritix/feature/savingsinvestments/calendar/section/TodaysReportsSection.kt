@@ -6,10 +6,9 @@ import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.feature.savingsinvestments.securities.common.model.CalendarEventSubType
 
 /**
- * Only the companion's title helper does work here; the listener is stored but not used by any
- * shown code.
+ * Today's reports; [listener] is told of the report tapped. The companion names a report's kind.
  */
-class TodaysReportsSection(private val listener: (Unit) -> Unit) : Section() {
+class TodaysReportsSection(val listener: (Unit) -> Unit) : Section() {
 
     companion object {
         fun reportTitle(type: CalendarEventSubType?, fiscalYear: String?): String {

@@ -200,3 +200,8 @@ fun Fragment.setupToolbarActions(toolbar: Toolbar, onSettingsClick: () -> Unit, 
     }
     toolbar.setNavigationOnClickListener { onNavigationClick() }
 }
+
+/** The toolbar's navigation icon calls [onNavigationClick]. */
+fun Fragment.setupToolbarNavigation(toolbar: Toolbar, onNavigationClick: () -> Unit) {
+    toolbar.setNavigationOnClickListener { onNavigationClick() }
+}
