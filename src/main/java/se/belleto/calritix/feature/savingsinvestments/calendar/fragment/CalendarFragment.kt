@@ -140,7 +140,7 @@ class CalendarFragment : Fragment(R.layout.fragment_savings_investment_security)
         ).let { navigate(CalendarFragmentDirections.toNewsDetailsFragment(it)) }
     }
 
-    /** Runs [action] once the calendar has loaded: at once, or when the loading ends. */
+    /** Runs [action] at once where the calendar has loaded; while it loads, [action] is kept for a later [runPendingAction]. */
     private fun doOnPendingAction(action: () -> Unit) {
         viewModel.pendingAction = action
         runPendingAction()
