@@ -1,5 +1,9 @@
 package se.belleto.calritix.feature.insurance.extensions
 
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.TextView
+import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.LifecycleOwner
@@ -12,6 +16,8 @@ import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.flow.StateFlow
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.ManagedViewState
+import se.belleto.calritix.feature.insurance.model.YesNoRadioButtonValue
+import se.belleto.calritix.feature.insurance.uimodel.RadioButtonSectionData
 
 /**
  * A view model shared by the steps of the sign-up the fragment is in (part P13, written from the child sign-up's
@@ -38,4 +44,22 @@ fun showErrorOrRetry(recyclerView: RecyclerView, viewState: ManagedViewState.Err
     Snackbar.make(recyclerView, message, Snackbar.LENGTH_LONG)
         .setAction(R.string.p13_child_try_again) { retry() }
         .show()
+}
+
+/**
+ * Joins a need step's yes/no question to its answer [data]: the buttons [yesId] and [noId] choose, and the buttons and
+ * the error [errorId] show what [data] holds.
+ */
+fun Fragment.bindQuestion(view: View, data: RadioButtonSectionData<YesNoRadioButtonValue>, yesId: Int, noId: Int, errorId: Int) {
+    val yes = view.findViewById<CompoundButton>(yesId)
+    val no = view.findViewById<CompoundButton>(noId)
+    val error = view.findViewById<TextView>(errorId)
+    yes.setOnClickListener { data.select(YesNoRadioButtonValue.YES()) }
+    no.setOnClickListener { data.select(YesNoRadioButtonValue.NO()) }
+    data.state.observe(viewLifecycleOwner) {
+        yes.isChecked = it.selectedValue is YesNoRadioButtonValue.YES
+        no.isChecked = it.selectedValue is YesNoRadioButtonValue.NO
+        error.isVisible = it.error != null
+        error.text = it.error
+    }
 }

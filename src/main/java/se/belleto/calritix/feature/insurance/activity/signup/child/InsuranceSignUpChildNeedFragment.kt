@@ -2,7 +2,6 @@ package se.belleto.calritix.feature.insurance.activity.signup.child
 
 import android.os.Bundle
 import android.view.View
-import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
@@ -18,10 +17,10 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.core.ui.extensions.setToolbarTitleAndNavigation
 import se.belleto.calritix.feature.insurance.activity.signup.child.viewmodel.InsuranceSignUpChildViewModel
+import se.belleto.calritix.feature.insurance.extensions.bindQuestion
 import se.belleto.calritix.feature.insurance.extensions.applyEdgeToEdgeScrollView
 import se.belleto.calritix.feature.insurance.extensions.insuranceNavGraphViewModels
 import se.belleto.calritix.feature.insurance.model.YesNoRadioButtonValue
-import se.belleto.calritix.feature.insurance.uimodel.RadioButtonSectionData
 import se.belleto.calritix.feature.insurance.viewmodel.InsuranceRelatedDocumentsViewModel
 
 /** The child sign-up's view model, made as the tree's amount step makes it; its steps share it through their graph. */
@@ -77,20 +76,6 @@ class InsuranceSignUpChildNeedFragment : Fragment(R.layout.fragment_insurance_si
         }
         view.findViewById<View>(R.id.cancelButton).setOnClickListener {
             NavHostFragment.findNavController(this).popBackStack(R.id.insurance_overview_fragment, false)
-        }
-    }
-
-    private fun bindQuestion(view: View, data: RadioButtonSectionData<YesNoRadioButtonValue>, yesId: Int, noId: Int, errorId: Int) {
-        val yes = view.findViewById<CompoundButton>(yesId)
-        val no = view.findViewById<CompoundButton>(noId)
-        val error = view.findViewById<TextView>(errorId)
-        yes.setOnClickListener { data.select(YesNoRadioButtonValue.YES()) }
-        no.setOnClickListener { data.select(YesNoRadioButtonValue.NO()) }
-        data.state.observe(viewLifecycleOwner) {
-            yes.isChecked = it.selectedValue is YesNoRadioButtonValue.YES
-            no.isChecked = it.selectedValue is YesNoRadioButtonValue.NO
-            error.isVisible = it.error != null
-            error.text = it.error
         }
     }
 }

@@ -2,7 +2,6 @@ package se.belleto.calritix.feature.insurance.activity.signup.pregnancy
 
 import android.os.Bundle
 import android.view.View
-import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
@@ -19,9 +18,9 @@ import se.belleto.calritix.core.ui.extensions.navigateSafely
 import se.belleto.calritix.ui.button.OakLink
 import se.belleto.calritix.core.ui.extensions.setToolbarTitleAndNavigation
 import se.belleto.calritix.feature.insurance.activity.signup.pregnancy.viewmodel.InsuranceSignUpPregnancyViewModel
+import se.belleto.calritix.feature.insurance.extensions.bindQuestion
 import se.belleto.calritix.feature.insurance.extensions.applyEdgeToEdgeScrollView
 import se.belleto.calritix.feature.insurance.model.YesNoRadioButtonValue
-import se.belleto.calritix.feature.insurance.uimodel.RadioButtonSectionData
 import se.belleto.calritix.feature.insurance.viewmodel.InsuranceRelatedDocumentsViewModel
 
 /** The pregnancy sign-up's view model, scoped to its graph as the tree's factory scopes it, so its steps share it. */
@@ -68,20 +67,6 @@ class InsuranceSignUpPregnancyNeedFragment : Fragment(R.layout.fragment_insuranc
         }
         view.findViewById<View>(R.id.cancelButton).setOnClickListener {
             NavHostFragment.findNavController(this).popBackStack(R.id.insurance_overview_fragment, false)
-        }
-    }
-
-    private fun bindQuestion(view: View, data: RadioButtonSectionData<YesNoRadioButtonValue>, yesId: Int, noId: Int, errorId: Int) {
-        val yes = view.findViewById<CompoundButton>(yesId)
-        val no = view.findViewById<CompoundButton>(noId)
-        val error = view.findViewById<TextView>(errorId)
-        yes.setOnClickListener { data.select(YesNoRadioButtonValue.YES()) }
-        no.setOnClickListener { data.select(YesNoRadioButtonValue.NO()) }
-        data.state.observe(viewLifecycleOwner) {
-            yes.isChecked = it.selectedValue is YesNoRadioButtonValue.YES
-            no.isChecked = it.selectedValue is YesNoRadioButtonValue.NO
-            error.isVisible = it.error != null
-            error.text = it.error
         }
     }
 }
