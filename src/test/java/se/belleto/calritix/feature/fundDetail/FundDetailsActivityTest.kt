@@ -5,11 +5,13 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import bankserver.BankServer
 import bankserver.P30Routes
 import bankserver.array
 import bankserver.byId
+import bankserver.num
 import bankserver.startSession
 import bankserver.obj
 import bankserver.objects
@@ -37,8 +39,10 @@ import se.belleto.calritix.core.navigation.Navigator
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.savingsinvestments.funds.trading.FundTradingActivity
 import se.belleto.calritix.feature.pensionprivate.holdings.activity.PensionHoldingsActivity
 import se.sparbankerna.calritix.R
+import java.math.BigDecimal
 
 /** The fund page: opened from a recommendation of the pension overview, the fund as the bank's fund market describes it. */
 @RunWith(RobolectricTestRunner::class)
@@ -130,6 +134,31 @@ class FundDetailsActivityTest {
         repeat(20) { idle() }
         assertFalse(star(activity)!!.isChecked)
         assertFalse("F-GLOBAL" in ids())
+    }
+
+    @Test
+    fun buyOrSellOpensTheFundTradingWhereTheFundIsBoughtAndKeptByTheBank() {
+        val page = open(fundIntent("F-GLOBAL"))
+        await(page) { "Om fonden" in it && "Köp eller sälj" in it }
+        click(page, "Köp eller sälj")
+        val started = shadowOf(page).nextStartedActivity
+        assertEquals(FundTradingActivity::class.java.name, started.component?.className)
+
+        val trading = Robolectric.buildActivity(FundTradingActivity::class.java, started).apply { get().setTheme(R.style.OakAppTheme) }.setup().get()
+        await(trading) { "Sparfond Global" in it && "Privatkonto" in it }
+        views(trading.window.decorView).filterIsInstance<EditText>().first { it.isShown }.setText("1000")
+        click(trading, "Fortsätt")
+        await(trading) { "Bekräfta order" in it && "1000,00 kr" in it }
+        click(trading, "Bekräfta order")
+        // The receipt: the page's, or a dialog's when one is shown.
+        val shown = { texts(trading.window.decorView) + (ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { texts(it.window!!.decorView) } ?: emptyList()) }
+        repeat(300) { if ("Köpordern är lagd" !in shown()) idle() }
+        assertTrue(shown().toString(), "Köpordern är lagd" in shown())
+
+        val profile = server.state.customerByPersonalNumber("19750615-0034")!!.objects("profiles").first { it.str("id") == "p-erik" }
+        val order = profile.objects("fundOrders").single()
+        assertEquals(listOf("F-GLOBAL", "1000,00"), listOf(order.str("fundId"), order.str("amount")))
+        assertEquals(0, BigDecimal("7120").compareTo(profile.byId("accounts", "a-erik-1")!!.num("balance")))
     }
 
     private fun star(activity: Activity) =

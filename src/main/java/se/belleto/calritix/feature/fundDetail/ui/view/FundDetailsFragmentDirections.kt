@@ -93,9 +93,10 @@ class FundDetailsFragmentDirections private constructor() {
 
     public fun toAddFund(fund: FundUiData): NavDirections = Action(R.id.toAddFund, Bundle().apply { putParcelable("fund", fund) })
 
+    /** The fund trading flow (`FundTradingActivity`), with the extras it reads: the fund and a buy, or a sale. */
     public fun toFundTrade(fundId: String?, canBuy: Boolean, canSell: Boolean): NavDirections =
         Action(R.id.toFundTrade, Bundle().apply {
-          putString("fundId", fundId); putBoolean("canBuy", canBuy); putBoolean("canSell", canSell)
+          putString("extraFundId", fundId); putString("extraTradeSide", if (canBuy) "BUY" else "SELL")
         })
 
     public fun toCreateFavoriteList(): NavDirections = Action(R.id.toCreateFavoriteList)

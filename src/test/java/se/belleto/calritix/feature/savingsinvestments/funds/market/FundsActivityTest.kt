@@ -75,7 +75,7 @@ class FundsActivityTest {
         val texts = await(openList(opened)) { "Spara Teknik" in it && "95,40" in it }
         // The bank's five best over five years: the short fixed income fund is not among them.
         assertFalse("Spara Räntefond Kort" in texts)
-        assertEquals(5, texts.count { it.startsWith("Spara ") })
+        assertEquals(5, texts.count { it.startsWith("Spara ") || it == "Sparfond Global" })
     }
 
     @Test

@@ -1,6 +1,6 @@
 package se.belleto.calritix.feature.savingsinvestments.funds.trading.model
 
-import androidx.lifecycle.map
+import androidx.lifecycle.MutableLiveData
 import se.belleto.calritix.feature.savingsinvestments.tde.service.FundAccountOrderValidationResponse
 import se.belleto.calritix.feature.savingsinvestments.tde.service.FundMarketInfoResponse
 import se.belleto.calritix.feature.savingsinvestments.tde.service.FundMarketInfoTradeInfoResponse
@@ -27,7 +27,8 @@ class RequestCache {
 
     /** The bank's check of the order the start page sends on. */
     val validationRequest = AsyncRequestLiveData<FundAccountOrderValidationResponse>()
-    val validationResponse = validationRequest.map { it?.let { result -> (result as? se.belleto.calritix.core.network.repository.RepoResult.Success)?.data } }
+    /** The accepted answer of the check, as read now (the pages read its value; no one observes it). */
+    val validationResponse get() = MutableLiveData(validationRequest.currentData())
 
     val orderConfirmationLiveData = AsyncRequestLiveData<FundOrderConfirmationResponse>()
     val feedbackStatusLiveData = AsyncRequestLiveData<FeedbackWidgetDisplayStatusResponse>()
