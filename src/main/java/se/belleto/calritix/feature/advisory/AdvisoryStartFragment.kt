@@ -14,18 +14,27 @@ import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.core.ui.BaseActivity
 import se.belleto.calritix.feature.advisory.advicewheel.AdviceType
 import se.belleto.calritix.feature.advisory.analytics.Analytics
+import se.belleto.calritix.feature.advisory.customitems.ActiveSavingsGoalItem
 import se.belleto.calritix.feature.advisory.customitems.AdvisoryNavigationCards
 import se.belleto.calritix.feature.advisory.model.AdvisoryDataCache
 import se.belleto.calritix.feature.advisory.model.AdvisoryViewModel
 import se.belleto.calritix.feature.advisory.model.SavingsGoalsLogic
 import se.belleto.calritix.feature.advisory.model.getActivityScopedSingleton
 import se.belleto.calritix.feature.advisory.model.getAdvisoryViewModel
+import se.belleto.calritix.feature.advisory.model.tde.SavingsGoalsResponse
+import se.belleto.calritix.feature.advisory.model.tde.Status
+import se.belleto.calritix.feature.advisory.savingsgoal.SavingsGoalClickHandler
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
+import se.belleto.calritix.ui.listitems.OakHeaderItem
+import se.belleto.calritix.ui.listitems.OakListItem
+import se.belleto.calritix.ui.listitems.TextConfig
+import se.belleto.calritix.ui.listitems.ValueConfig
 import se.belleto.calritix.ui.utils.OakText
 
 /**
  * The advisory's start page (start of nav_graph_advisory): the advice wheel's areas, each opening its
- * detail page through [AdvisoryStartCallback], and whether the bank has the customer onboarded to savings.
+ * detail page through [AdvisoryStartCallback], whether the bank has the customer onboarded to savings, and the
+ * customer's savings goals (active and done), each opening the goal's detail page.
  */
 class AdvisoryStartFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
 
@@ -35,6 +44,7 @@ class AdvisoryStartFragment : Fragment(R.layout.fragment_recycler_view_with_tool
     var viewModel: AdvisoryViewModel? = null
 
     private val onboardedSection = Section()
+    private val goalsSection = Section()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -46,6 +56,7 @@ class AdvisoryStartFragment : Fragment(R.layout.fragment_recycler_view_with_tool
         view.findViewById<Toolbar>(R.id.toolbar).setTitle(R.string.sni_advice_start_page_title)
         view.findViewById<RecyclerView>(R.id.recycler_view).adapter = GroupAdapter<ViewHolder>().apply {
             add(onboardedSection)
+            add(goalsSection)
             add(AdvisoryNavigationCards { AdvisoryStartCallback(this@AdvisoryStartFragment, 4).invoke(it as AdviceType) })
         }
 
@@ -55,8 +66,42 @@ class AdvisoryStartFragment : Fragment(R.layout.fragment_recycler_view_with_tool
                 val text = if (onboarded) R.string.sni_advice_start_page_onboarded else R.string.sni_advice_start_page_not_onboarded
                 onboardedSection.update(listOf(OakCopyTextItem(OakText(text))))
             }
+            savingsGoalsLogic?.state?.goalCompleted?.observe(viewLifecycleOwner) { result ->
+                (result as? RepoResult.Success)?.data?.let(::showGoals)
+            }
             model.refresh()
         }
+    }
+
+    private fun showGoals(response: SavingsGoalsResponse) {
+        val goals = response.goals.orEmpty()
+        val openGoal = AdvisoryStartCallback(this, 5)
+        val active = goals.filter { it.status == Status.ACTIVE }
+        val done = goals.filter { it.status == Status.DONE }
+        goalsSection.update(
+            if (goals.isEmpty()) emptyList() else buildList {
+                if (active.isNotEmpty()) {
+                    add(OakHeaderItem(OakText(R.string.sni_savings_goal_active_goals_list_title)))
+                    active.forEach { add(ActiveSavingsGoalItem(it, true, SavingsGoalClickHandler(openGoal, it, 1))) }
+                }
+                add(OakHeaderItem(OakText(R.string.sni_savings_goal_completed_goals_list_title)))
+                if (done.isEmpty()) add(OakCopyTextItem(OakText(R.string.sni_savings_goal_finished_goals_body)))
+                done.forEach { goal ->
+                    add(
+                        OakListItem(
+                            firstLineConfig = TextConfig(OakText(goal.name.orEmpty())),
+                            secondLineConfig = TextConfig(
+                                OakText(getString(R.string.sni_savings_goal_completed_goals_date_text, goal.completedDate.orEmpty()))
+                            ),
+                            rightValueConfig = ValueConfig(
+                                OakText(getString(R.string.generic_amount_format, goal.finalAmount?.formattedAmount.orEmpty()))
+                            ),
+                            onItemClick = SavingsGoalClickHandler(openGoal, goal, 0)
+                        )
+                    )
+                }
+            }
+        )
     }
 
     /** Whether this page is the one shown, so a tap navigates from it only once. */

@@ -14,7 +14,7 @@ import se.belleto.calritix.feature.advisory.customviews.ActiveSavingsGoalView
 import se.belleto.calritix.feature.advisory.model.tde.SavingsGoal
 import se.belleto.calritix.feature.advisory.model.tde.Status
 import se.belleto.calritix.feature.advisory.savingsgoal.SavingsGoalClickHandler
-import se.belleto.calritix.savingsinvestments.ui.ProgressIcon
+import se.belleto.calritix.feature.accountmanager.common.component.ProgressIcon
 import se.belleto.calritix.ui.text.OakBodyHeader
 import se.belleto.calritix.ui.text.OakCopyText
 import se.belleto.calritix.ui.text.OakPageTitle

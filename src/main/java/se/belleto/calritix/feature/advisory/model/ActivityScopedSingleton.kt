@@ -28,3 +28,6 @@ fun Context?.getActivityScopedSingleton(): AdvisoryActivityScopedSingleton? {
             AdvisoryActivityScopedSingleton().also { it.savingsGoalsLogic.intent = activity.intent }
         } as? AdvisoryActivityScopedSingleton
 }
+
+/** The advisory analytics of the activity this context belongs to. */
+fun Context?.getAnalytics(): Analytics? = getActivityScopedSingleton()?.analytics

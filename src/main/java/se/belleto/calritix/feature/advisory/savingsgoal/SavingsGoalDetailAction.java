@@ -42,8 +42,7 @@ public final class SavingsGoalDetailAction implements Function0 {
                 // The new page tracking is sent only behind the flag. The button click below is
                 // tracked either way.
                 if (FeatureFlagsKt.featureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
-                    // trailing value is the default-arguments mask
-                    AnalyticsAdvisoryKt.trackPage(AdvisoryPage.EDIT_GOAL_START, false, null, null, 14);
+                    AnalyticsAdvisoryKt.trackPage(AdvisoryPage.EDIT_GOAL_START);
                 }
 
                 SavingsGoalDetailFragment fragment = this.fragment;
@@ -57,7 +56,7 @@ public final class SavingsGoalDetailAction implements Function0 {
                 if (editLogic != null) {
                     // The goal to edit is stored before navigating, so the edit screen can read it
                     // from the shared logic.
-                    editLogic.setEditedGoal(this.goal);
+                    editLogic.setCurrentGoal(this.goal);
                 }
 
                 FragmentExtensionsKt.navigate(fragment, new SavingsGoalDetailFragmentDirections.ToSavingsGoalEditCreateNewFragment());
@@ -95,8 +94,7 @@ public final class SavingsGoalDetailAction implements Function0 {
                     OakText body = new OakText(R.string.sni_savings_goal_set_goal_done_body);
                     OakText confirmText = new OakText(R.string.sni_savings_goal_complete_now);
                     OakText cancelText = new OakText(R.string.generic_cancel);
-                    // trailing value is the default-arguments mask
-                    AlertDialogExtensionsKt.showInfoDialog(context, title, body, confirmText, new SavingsGoalDetailAction(fragment2, this.goal, 1), cancelText, 32);
+                    AlertDialogExtensionsKt.showInfoDialog(context, title, body, confirmText, new SavingsGoalDetailAction(fragment2, this.goal, 1), cancelText);
                 }
                 result = Unit.INSTANCE;
                 break;
@@ -115,7 +113,7 @@ public final class SavingsGoalDetailAction implements Function0 {
                     OakText removeText = new OakText(R.string.sni_savings_goal_remove_button);
                     OakText removeCancelText = new OakText(R.string.generic_cancel);
                     // Confirming here runs the default branch, which marks the goal for deletion.
-                    AlertDialogExtensionsKt.showInfoDialog(context3, removeTitle, removeBody, removeText, new SavingsGoalDetailAction(fragment3, this.goal, 4), removeCancelText, 32);
+                    AlertDialogExtensionsKt.showInfoDialog(context3, removeTitle, removeBody, removeText, new SavingsGoalDetailAction(fragment3, this.goal, 4), removeCancelText);
                 }
                 result = Unit.INSTANCE;
                 break;

@@ -9,41 +9,41 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.BaseActivity
 import se.belleto.calritix.feature.advisory.model.AdvisoryViewModel
 import se.belleto.calritix.feature.advisory.model.SavingsGoalsLogic
-import se.belleto.calritix.feature.advisory.model.obtainAdvisoryDataCache
-import se.belleto.calritix.feature.advisory.model.obtainAdvisoryViewModel
-import se.belleto.calritix.feature.savingsinvestments.common.extensions.applyItemDecoration
+import se.belleto.calritix.feature.advisory.model.getActivityScopedSingleton
+import se.belleto.calritix.feature.advisory.model.getAdvisoryViewModel
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.setupToolbarAction
 import se.belleto.calritix.lib.asyncviewmodel.ui.extensions.bindLoadingIndicator
 import se.belleto.calritix.lib.asyncviewmodel.ui.extensions.observeErrorItems
 import se.belleto.calritix.lib.asyncviewmodel.ui.extensions.observeRequestsCompletion
 import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.uicomponent.BelletoItemDecoration
 
 class SavingsGoalDetailFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
 
-    var savingsGoalsLogic: SavingsGoalsLogic? = null
-    var advisoryViewModel: AdvisoryViewModel? = null
+    @JvmField var savingsGoalsLogic: SavingsGoalsLogic? = null
+    @JvmField var advisoryViewModel: AdvisoryViewModel? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // The data cache can be absent, so savingsGoalsLogic may stay null and every observer
         // below is then skipped without error.
-        savingsGoalsLogic = context.obtainAdvisoryDataCache()?.savingsGoalsLogic
+        savingsGoalsLogic = context.getActivityScopedSingleton()?.savingsGoalsLogic
 
         // Assumes the fragment is hosted directly by a BaseActivity; any other host context makes
         // this cast throw.
         val baseActivity = view.context as BaseActivity
-        advisoryViewModel = baseActivity.obtainAdvisoryViewModel()
+        advisoryViewModel = baseActivity.getAdvisoryViewModel()
 
         view.findViewById<RecyclerView>(R.id.recycler_view)
-            .applyItemDecoration(
-                listOf(
-                    R.layout.oak_copy_text_layout,
-                    R.layout.oak_body_header_layout,
-                    R.layout.oak_button_item_layout
-                ),
-                null,
-                null
+            .addItemDecoration(
+                BelletoItemDecoration.Builder(view.context).apply {
+                    listOf(
+                        R.layout.oak_copy_text_layout,
+                        R.layout.oak_body_header_layout,
+                        R.layout.oak_button_item_layout
+                    ).forEach { excludeLayout(it) }
+                }.build()
             )
 
         val items = savingsGoalsLogic?.state?.items
@@ -59,15 +59,15 @@ class SavingsGoalDetailFragment : Fragment(R.layout.fragment_recycler_view_with_
         // duplicated when it is recreated.
         savingsGoalsLogic?.state?.goalCompleted?.observe(
             viewLifecycleOwner,
-            Observer(SavingsGoalDetailResultHandler(this, 2))
+            Observer(SavingsGoalDetailResultHandler(this, 2)::invoke)
         )
         savingsGoalsLogic?.state?.goalUpdated?.observe(
             viewLifecycleOwner,
-            Observer(SavingsGoalDetailResultHandler(this, 0))
+            Observer(SavingsGoalDetailResultHandler(this, 0)::invoke)
         )
         savingsGoalsLogic?.state?.goalError?.observe(
             viewLifecycleOwner,
-            Observer(SavingsGoalDetailResultHandler(this, 1))
+            Observer(SavingsGoalDetailResultHandler(this, 1)::invoke)
         )
     }
 

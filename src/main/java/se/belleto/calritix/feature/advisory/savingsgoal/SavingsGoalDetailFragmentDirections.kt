@@ -8,17 +8,18 @@ class SavingsGoalDetailFragmentDirections private constructor() {
   data class ToSavingsGoalEditCreateNewFragment(
     val changeDate: Boolean = false
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.toSavingsGoalEditCreateNewFragment
+    override val actionId: Int = R.id.toSavingsGoalEditCreateNewFragment
 
     /**
      * The key "changeDate" must match the argument name the destination reads; a mismatch leaves
      * it at its default.
      */
-    override fun getArguments(): Bundle {
-      val result = Bundle()
-      result.putBoolean("changeDate", this.changeDate)
-      return result
-    }
+    override val arguments: Bundle
+      get() {
+        val result = Bundle()
+        result.putBoolean("changeDate", this.changeDate)
+        return result
+      }
   }
 
   companion object {

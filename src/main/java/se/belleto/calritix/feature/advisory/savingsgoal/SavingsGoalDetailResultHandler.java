@@ -42,7 +42,7 @@ public final class SavingsGoalDetailResultHandler implements Function1 {
             case 0:
                 // Only a result that carries data counts. A null result, or one without data,
                 // leaves the screen unchanged.
-                if ((result != null ? (SimpleTdeRestResponse) RepoResultExtensionsKt.getDataOrNull(result) : null) != null) {
+                if ((result != null ? (SimpleTdeRestResponse) RepoResultExtensionsKt.dataOrNull(result) : null) != null) {
                     ComponentActivity activity = fragment.getActivity();
                     if (activity != null) {
                         OnBackPressedDispatcher onBackPressedDispatcher = activity.getOnBackPressedDispatcher();
@@ -53,7 +53,7 @@ public final class SavingsGoalDetailResultHandler implements Function1 {
                 }
                 break;
             case 1:
-                if ((result != null ? (SimpleTdeRestResponse) RepoResultExtensionsKt.getDataOrNull(result) : null) != null) {
+                if ((result != null ? (SimpleTdeRestResponse) RepoResultExtensionsKt.dataOrNull(result) : null) != null) {
                     Fragment fragment1 = this.fragment;
                     Analytics analytics = ActivityScopedSingletonKt.getAnalytics(fragment1.getActivity());
                     if (analytics != null) {
@@ -66,7 +66,7 @@ public final class SavingsGoalDetailResultHandler implements Function1 {
                 }
                 break;
             default:
-                if ((result != null ? (SavingsGoalsResponse) RepoResultExtensionsKt.getDataOrNull(result) : null) != null) {
+                if ((result != null ? (SavingsGoalsResponse) RepoResultExtensionsKt.dataOrNull(result) : null) != null) {
                     SavingsGoalDetailFragment fragment = this.fragment;
                     SavingsGoalsLogic savingsGoalsLogic = fragment.savingsGoalsLogic;
                     // The current goal may stay null when the logic is missing. The actions built

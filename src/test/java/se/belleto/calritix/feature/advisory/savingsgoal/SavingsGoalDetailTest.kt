@@ -1,0 +1,140 @@
+package se.belleto.calritix.feature.advisory.savingsgoal
+
+import android.content.DialogInterface
+import android.graphics.Rect
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import bankserver.BankServer
+import bankserver.array
+import bankserver.byId
+import bankserver.objects
+import bankserver.str
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.navigation.AdvisoryNavigation
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.UserSession
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.advisory.AdvisoryActivity
+import se.sparbankerna.calritix.R
+
+/** A savings goal from the advisory's start page: its detail page, marking it as reached and removing it at the bank. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h2400dp")
+class SavingsGoalDetailTest {
+
+    private lateinit var server: BankServer
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+        val customer = server.state.customerByPersonalNumber("19800101-0012")!!
+        val session = server.state.newSession(customer, "bankid").apply { profileId = "p-anna" }
+        sessionStore.start(
+            UserSession(
+                token = session.token, userId = customer.str("userId")!!, profileId = session.profileId,
+                customerType = CustomerType.PRIVATE
+            )
+        )
+    }
+
+    @After
+    fun tearDown() {
+        sessionStore.clear()
+        server.stop()
+    }
+
+    private fun keptGoal(id: String) = server.state.customerByPersonalNumber("19800101-0012")!!
+        .byId("profiles", "p-anna")!!.objects("savingsGoals").firstOrNull { it.str("id") == id }
+
+    private fun startAdvisory(): View {
+        val context = RuntimeEnvironment.getApplication()
+        val controller = Robolectric.buildActivity(AdvisoryActivity::class.java, AdvisoryNavigation.generateIntent(context))
+        controller.get().setTheme(R.style.OakAppTheme)
+        return controller.setup().get().window.decorView
+    }
+
+    @Test
+    fun aGoalOpensItsDetailAndIsMarkedAsReached() {
+        val root = startAdvisory()
+        await(root) { "Aktiva sparmål" in it && "Resa till Japan" in it && "Avklarade sparmål" in it && "Ny cykel" in it }
+        tap(root, "Resa till Japan")
+        await(root) {
+            "Resa till Japan" in it && "24\u00A0000 kr" in it && "av 40\u00A0000 kr" in it &&
+                "Konto kopplat till sparmålet" in it && "Sparkonto" in it && "Aktiva sparmål" !in it
+        }
+        tap(root, "Markera som klart")
+        confirm()
+        await(root) { "Aktiva sparmål" in it && it.lastIndexOf("Resa till Japan") > it.indexOf("Avklarade sparmål") }
+        assertEquals("DONE", keptGoal("sg-anna-1")!!.str("status"))
+    }
+
+    @Test
+    fun aGoalIsRemovedAndAGoneGoalIsNotChanged() {
+        val root = startAdvisory()
+        await(root) { "Buffert" in it }
+        tap(root, "Buffert")
+        await(root) { "Ta bort sparmål" in it }
+        tap(root, "Ta bort sparmål")
+        confirm()
+        await(root) { "Aktiva sparmål" in it && "Buffert" !in it }
+        assertNull(keptGoal("sg-anna-2"))
+
+        // Removed by the bank while its page is open: the bank refuses to mark it, the page stays.
+        tap(root, "Resa till Japan")
+        await(root) { "Markera som klart" in it }
+        server.state.customerByPersonalNumber("19800101-0012")!!.byId("profiles", "p-anna")!!
+            .array("savingsGoals").remove(keptGoal("sg-anna-1"))
+        tap(root, "Markera som klart")
+        confirm()
+        await(root) { "Konto kopplat till sparmålet" in it }
+        assertNull(keptGoal("sg-anna-1"))
+    }
+
+    private fun confirm() {
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    /** Touches the middle of the shown text, as a finger would. */
+    private fun tap(root: View, text: String) {
+        val view = views(root).filterIsInstance<TextView>().first { it.isShown && it.text.toString() == text }
+        val rect = Rect().also { view.getGlobalVisibleRect(it) }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            root.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, rect.exactCenterX(), rect.exactCenterY(), 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    private fun await(root: View, done: (List<String>) -> Boolean): List<String> {
+        val texts = { views(root).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() } }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            texts().takeIf(done)?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("not shown in ${texts()}")
+    }
+}
