@@ -28,7 +28,11 @@ import java.util.UUID
  *
  * GET  pension/holdings (session) -> 200 {privatePensions, occupationalPensions, advisedSavingsGoals}: the
  *        customer's pensions (`pensions` on the customer, each `kind` PRIVATE or OCCUPATIONAL) and pension
- *        savings goals (`pensionSavingsGoals`); a customer with none gets empty lists
+ *        savings goals (`pensionSavingsGoals`); a customer with none gets empty lists. A goal lists the pensions
+ *        saved towards it (`accountIds` in the data) as its `accounts` {name, fullyFormattedNumber, totalValue
+ *        {value, currency}}, its `value` their sum
+ * DELETE pension/savings-goals/{id} (session) -> 204: the goal is ended (gone from the holdings);
+ *        404 NO_SUCH_GOAL (not the customer's goal)
  *
  * GET  pension/holdings/{id} (session) -> 200 the pension's details (its `details` in the data: account type, numbers,
  *        beneficiaries, deposits and payouts, payout terms) with its name (`accountName`) and number; 404 NO_SUCH_PENSION
@@ -90,9 +94,17 @@ object P20Routes : Routes {
                 obj(
                     "privatePensions" to ofKind("PRIVATE"),
                     "occupationalPensions" to ofKind("OCCUPATIONAL"),
-                    "advisedSavingsGoals" to customer.objects("pensionSavingsGoals"),
+                    "advisedSavingsGoals" to customer.objects("pensionSavingsGoals").map { goal(pensions, it) },
                 )
             )
+        }
+
+        router.delete("pension/savings-goals/{id}") { req, _ ->
+            val goals = req.requireSession().customer.array("pensionSavingsGoals")
+            val goal = goals.firstOrNull { it.asJsonObject.str("id") == req.param("id") }
+                ?: throw ApiError(404, "NO_SUCH_GOAL", "Sparmålet finns inte.")
+            goals.remove(goal)
+            noContent()
         }
 
         router.get("pension/holdings/{id}") { req, _ ->
@@ -256,6 +268,21 @@ object P20Routes : Routes {
                 "additionalBenefitPrivateSavingsPerMonth" to kr(lacking),
             ),
         )
+    }
+
+    /** The goal as the holdings list it: its pensions ([accountIds]) with their values, and their sum. */
+    private fun goal(pensions: List<JsonObject>, goal: JsonObject): JsonObject {
+        val ids = goal.array("accountIds").map { it.asString }
+        val accounts = pensions.filter { it.str("id") in ids }.map {
+            obj(
+                "id" to it.str("id"), "name" to it.str("name"), "fullyFormattedNumber" to it.str("fullyFormattedNumber"),
+                "totalValue" to obj("value" to it.str("totalValue")?.toDouble(), "currency" to "SEK"),
+            )
+        }
+        return goal.without("accountIds").apply {
+            add("accounts", tree(accounts))
+            add("value", tree(obj("value" to accounts.sumOf { it.objOrNull("totalValue")?.get("value")?.asDouble ?: 0.0 }, "currency" to "SEK")))
+        }
     }
 
     private fun pension(req: Request): JsonObject =

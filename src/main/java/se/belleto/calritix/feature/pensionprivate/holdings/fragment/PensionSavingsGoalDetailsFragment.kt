@@ -20,21 +20,21 @@ import se.belleto.calritix.core.featureflags.FeatureFlagStore
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
-import se.belleto.calritix.core.ui.extensions.setUp
-import se.belleto.calritix.feature.monthlysavings.analytics.AnalyticsTracker
-import se.belleto.calritix.feature.pensionprivate.common.extension.formatCurrency
-import se.belleto.calritix.feature.pensionprivate.common.extension.formatDecimal
+import se.belleto.calritix.core.ui.extensions.setupToolbar
+import se.belleto.calritix.feature.monthlysavings.analytics.ListItemAdder
+import se.belleto.calritix.feature.pensionprivate.common.extension.formatCurrencySuffix
+import se.belleto.calritix.feature.pensionprivate.common.extension.formatValueOrDash
 import se.belleto.calritix.feature.pensionprivate.common.extension.formattedWithCurrency
 import se.belleto.calritix.feature.pensionprivate.holdings.model.AdvisedAccount
 import se.belleto.calritix.feature.pensionprivate.holdings.viewmodel.PensionHoldingDetailsOverviewViewModel
 import se.belleto.calritix.feature.pensionprivate.holdings.viewmodel.PensionHoldingsDetailsOrdersViewModel
 import se.belleto.calritix.feature.pensionprivate.holdings.viewmodel.PensionSavingsGoalViewModel
-import se.belleto.calritix.lib.accessibility.contentDescription.applyContentDescriptionFormatter
+import se.belleto.calritix.lib.accessibility.contentDescription.formatContentDescription
 import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
 import se.belleto.calritix.lib.accessibility.oak.MaxValueConfig
 import se.belleto.calritix.lib.accessibility.screenreader.AccessibilityPrefix
 import se.belleto.calritix.lib.accessibility.screenreader.ContentDescription
-import se.belleto.calritix.savingsinvestments.extensions.createAdapterDialog
+import se.belleto.calritix.savingsinvestments.extensions.showListDialog
 import se.belleto.calritix.savingsinvestments.extensions.toTitleText
 import se.belleto.calritix.savingsinvestments.viewmodel.TransactionsViewModel
 import se.belleto.calritix.ui.listitems.Button
@@ -89,7 +89,7 @@ class PensionSavingsGoalDetailsFragment :
      */
     private val activityResultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            holdingDetailsOverviewViewModel.refresh()
+            holdingDetailsOverviewViewModel.loadOverview()
         }
 
     /**
@@ -98,10 +98,10 @@ class PensionSavingsGoalDetailsFragment :
      */
     override fun onResume() {
         super.onResume()
-        holdingDetailsOverviewViewModel.refresh()
-        holdingsOrdersViewModel.refresh()
-        transactionsViewModel.refresh()
-        AnalyticsTracker.trackPageView("pension/pension-goal", AdobeTracker, "pension/pension-goal")
+        holdingDetailsOverviewViewModel.loadOverview()
+        holdingsOrdersViewModel.loadOrders()
+        transactionsViewModel.loadTransactions()
+        ListItemAdder.trackPage("pension/pension-goal", AdobeTracker, "pension/pension-goal")
     }
 
     override fun onViewCreated(
@@ -117,10 +117,9 @@ class PensionSavingsGoalDetailsFragment :
         }
 
         // Toolbar
-        binding.toolbar.setUp(
-            title = OakText(R.string.pension_savings_goal_header_singular),
-            onClick = { findNavController().popBackStack() }
-        )
+        binding.toolbar.setupToolbar(OakText(R.string.pension_savings_goal_header_singular)) {
+            findNavController().popBackStack()
+        }
 
         with(binding.recyclerView) {
             adapter = this@PensionSavingsGoalDetailsFragment.adapter
@@ -132,17 +131,15 @@ class PensionSavingsGoalDetailsFragment :
         adapter.section.run {
             val advisedItems: MutableList<Item<*>> = mutableListOf()
             advisedItems.add(
-                OakHeaderItem(
-                    textConfig = OakText(savingsGoal.name),
-                ).applyContentDescriptionFormatter(adapter.formatterConfigs)
+                OakHeaderItem(OakText(savingsGoal.name)).formatContentDescription(adapter.formatterConfigs)
             )
-            advisedItems.add(OakSubHeaderItem(text = OakText(R.string.generic_details)))
+            advisedItems.add(OakSubHeaderItem(OakText(R.string.generic_details)))
             savingsGoal.value.let { value ->
                 advisedItems.add(
                     OakListItem(
-                        keyTextConfig = TextConfigFactory.fromStringRes(R.string.sni_generic_label_total_value),
-                        valueTextConfig = MaxValueConfig.create(OakText(value.formattedWithCurrency(0)))
-                    ).applyContentDescriptionFormatter(adapter.formatterConfigs)
+                        firstLineConfig = TextConfigFactory.fromResId(R.string.sni_generic_label_total_value),
+                        rightValueConfig = MaxValueConfig(OakText(value.formattedWithCurrency(0)))
+                    ).formatContentDescription(adapter.formatterConfigs)
                 )
             }
 
@@ -150,25 +147,25 @@ class PensionSavingsGoalDetailsFragment :
             // monthly-amount string is filled from whatever that call returns.
             advisedItems.add(
                 OakListItem(
-                    keyTextConfig = TextConfigFactory.fromStringRes(
+                    firstLineConfig = TextConfigFactory.fromResId(
                         R.string.pension_savings_goal_desired_amount
                     ),
-                    valueTextConfig = MaxValueConfig.create(
+                    rightValueConfig = MaxValueConfig(
                         OakText(
                             ResourcesUtil.getString(
                                 R.string.pension_savings_goal_amount_per_month,
-                                formatDecimal(0, savingsGoal.desiredPension?.value)
+                                savingsGoal.desiredPension?.value.formatValueOrDash(0)
                             )
                         )
                     )
-                ).applyContentDescriptionFormatter(adapter.formatterConfigs)
+                ).formatContentDescription(adapter.formatterConfigs)
             )
 
             // The retirement-age row has no content-description formatter, unlike the value rows.
             advisedItems.add(
                 OakListItem(
-                    keyTextConfig = TextConfigFactory.fromStringRes(R.string.pension_savings_goal_retirement_age_title),
-                    valueTextConfig = MaxValueConfig.create(
+                    firstLineConfig = TextConfigFactory.fromResId(R.string.pension_savings_goal_retirement_age_title),
+                    rightValueConfig = MaxValueConfig(
                         OakText(
                             ResourcesUtil.getString(
                                 R.string.pension_savings_goal_retirement_age_years,
@@ -182,9 +179,9 @@ class PensionSavingsGoalDetailsFragment :
             savingsGoal.monthlySaving.let { savings ->
                 advisedItems.add(
                     OakListItem(
-                        keyTextConfig = TextConfigFactory.fromStringRes(R.string.sni_generic_monthly_saving),
-                        valueTextConfig = MaxValueConfig.create(OakText(savings.formattedWithCurrency(0)))
-                    ).applyContentDescriptionFormatter(adapter.formatterConfigs)
+                        firstLineConfig = TextConfigFactory.fromResId(R.string.sni_generic_monthly_savings),
+                        rightValueConfig = MaxValueConfig(OakText(savings.formattedWithCurrency(0)))
+                    ).formatContentDescription(adapter.formatterConfigs)
                 )
             }
 
@@ -192,8 +189,8 @@ class PensionSavingsGoalDetailsFragment :
             // retirementPeriodInYears is passed as null to the format.
             advisedItems.add(
                 OakListItem(
-                    keyTextConfig = TextConfigFactory.fromStringRes(R.string.pension_savings_goal_payout_time),
-                    valueTextConfig = MaxValueConfig.create(
+                    firstLineConfig = TextConfigFactory.fromResId(R.string.pension_savings_goal_payout_time),
+                    rightValueConfig = MaxValueConfig(
                         OakText(
                             ResourcesUtil.getString(
                                 R.string.pension_savings_goal_retirement_age_years,
@@ -210,9 +207,7 @@ class PensionSavingsGoalDetailsFragment :
                 if (accounts.isNotEmpty()) {
                     val headerAndAccounts: MutableList<Item<*>> = mutableListOf()
                     headerAndAccounts.add(
-                        OakSubHeaderItem(
-                            text = OakText(R.string.pension_savings_goal_connected_accounts_header)
-                        )
+                        OakSubHeaderItem(OakText(R.string.pension_savings_goal_connected_accounts_header))
                     )
                     headerAndAccounts.add(OakFullBleedDividerItem())
                     // Each account adds a row followed by a full-bleed divider, so the list ends
@@ -221,17 +216,17 @@ class PensionSavingsGoalDetailsFragment :
                         accounts.flatMap { account: AdvisedAccount ->
                             listOf<Item<*>>(
                                 OakListItem(
-                                    keyTextConfig = MaxTextConfig.create(
+                                    firstLineConfig = MaxTextConfig.create(
                                         OakText(account.name)
                                     ),
-                                    helperTextConfig = MaxTextConfig.create(
+                                    secondLineConfig = MaxTextConfig.create(
                                         OakText(account.fullyFormattedNumber)
                                     ),
-                                    valueTextConfig = MaxValueConfig.create(
+                                    rightValueConfig = MaxValueConfig(
                                         OakText(account.totalValue.formattedWithCurrency(2))
                                     ),
                                     // Screen reader text: account name, account number and spoken amount
-                                    contentDescriptionConfig = OakText(
+                                    contentDescription = OakText(
                                         buildString {
                                             // listOfNotNull leaves out a null name, so no lone ".
                                             // " is appended for it.
@@ -243,7 +238,7 @@ class PensionSavingsGoalDetailsFragment :
                                             // appended only when the number is present.
                                             account.fullyFormattedNumber?.let {
                                                 append(
-                                                    ContentDescription.withPrefix(
+                                                    ContentDescription.formatWithPrefix(
                                                         it,
                                                         AccessibilityPrefix.CLEARING_AND_ACCOUNT_NUMBER
                                                     )
@@ -254,19 +249,19 @@ class PensionSavingsGoalDetailsFragment :
                                             // text still reads as an amount with nothing missing
                                             // and no "null" is spoken.
                                             val (formattedValue, currencyText) = Pair(
-                                                account.totalValue?.value?.let { formatDecimal(2, it) },
-                                                account.totalValue?.currency?.formatCurrency(false)
+                                                account.totalValue?.value?.let { it.formatValueOrDash(2) },
+                                                account.totalValue?.currency?.formatCurrencySuffix(false)
                                             )
                                             // Every part of the description ends with ". " so that
                                             // a screen reader pauses between name, number and
                                             // amount.
                                             append(
-                                                ContentDescription.spokenAmount(formattedValue.orEmpty(), true) +
+                                                ContentDescription.formatAmount(formattedValue.orEmpty(), true) +
                                                     currencyText.orEmpty()
                                             ).append(". ")
                                         }
                                     ),
-                                    onItemClicked = { adapter.onAccountClicked(account) }
+                                    onItemClick = { adapter.onAccountClicked(account) }
                                 ),
                                 OakFullBleedDividerItem(),
                             )
@@ -276,7 +271,7 @@ class PensionSavingsGoalDetailsFragment :
                 }
             }
             val buttons: MutableList<Item<*>> = mutableListOf()
-            buttons.add(OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE))
+            buttons.add(OakSpaceItem(OakSpacingSize.DOUBLE))
 
             val featureFlagStore: FeatureFlagStore = featureFlags
             // The change button is shown only when both goal-based-advice flags are on. With
@@ -291,14 +286,14 @@ class PensionSavingsGoalDetailsFragment :
                     if (featureFlagStore.isEnabled("sb-1396_gba_app_channel_switching")) {
                         OakButtonItem(
                             button = Button.PRIMARY,
-                            textConfig = OakText(R.string.generic_change),
+                            text = OakText(R.string.generic_change),
                             onClick = { adapter.onEditClicked(true) },
-                            actionIcon = R.drawable.oak_ic_external_link
+                            iconRes = R.drawable.oak_ic_external_link
                         )
                     } else {
                         OakButtonItem(
                             button = Button.PRIMARY,
-                            textConfig = OakText(R.string.generic_change),
+                            text = OakText(R.string.generic_change),
                             onClick = { adapter.onEditClicked(false) },
                         )
                     }
@@ -308,7 +303,7 @@ class PensionSavingsGoalDetailsFragment :
             buttons.add(
                 element = OakButtonItem(
                     button = Button.SECONDARY,
-                    textConfig = OakText(R.string.advised_savings_goal_end_dialog_confirm_button),
+                    text = OakText(R.string.advised_savings_goal_end_dialog_confirm_button),
                     onClick = { adapter.onDeleteClicked(savingsGoal.id) },
                 )
             )
@@ -339,10 +334,10 @@ class PensionSavingsGoalDetailsFragment :
     private fun onDeleteClicked(savingsGoalId: String) {
         val dialogAdapter = GroupAdapter<GroupieViewHolder>()
         dialogAdapter.add(
-            OakHeaderItem(textConfig = OakText(R.string.pension_savings_goal_delete_title))
+            OakHeaderItem(OakText(R.string.pension_savings_goal_delete_title))
         )
         dialogAdapter.add(OakCopyTextItem(OakText(R.string.pension_savings_goal_delete_content)))
-        requireContext().createAdapterDialog(
+        requireContext().showListDialog(
             dialogAdapter,
             R.string.generic_empty.toTitleText(),
             OakText(R.string.generic_delete),
