@@ -13,7 +13,8 @@ import java.util.Locale
  * The fund page's funds (`fundDetails` of p30.json, one a fund code) and the customer's favourite lists
  * (`favoriteLists` of the customer).
  *
- * GET    funds/v1/funds/{id}                               () -> 200 FundDetail, by fund code or ISIN;
+ * GET    funds/v1/funds/{id}                               () -> 200 FundDetail, by fund code or ISIN (a fund of the
+ *                                                              market with no entry here: what the market knows of it);
  *                                                              404 NO_SUCH_FUND for a fund the market does not hold
  * GET    favorites/v1/lists                                (session) -> 200 {lists: [{id, name, instruments: [{id, market}]}]}
  * POST   favorites/v1/lists/{listId}/instruments           (session) {instrumentId} -> 200 the list, the instrument on it;
@@ -219,7 +220,16 @@ object P30Routes : Routes {
     fun fund(state: BankState, id: String): JsonObject =
         state.data.objects("fundDetails").firstOrNull { it.str("fundCode") == id || it.str("isin") == id }
             ?.without("id")
+            ?: P17Routes.marketFunds(state).firstOrNull { it.str("fundId") == id || it.str("isin") == id }?.let(::marketDetail)
             ?: throw ApiError(404, "NO_SUCH_FUND", "Fonden finns inte.")
+
+    /** A fund of the market without a page of its own in `fundDetails`: what the market knows of it. */
+    private fun marketDetail(f: JsonObject): JsonObject = obj(
+        "fundCode" to f.str("fundId"), "isin" to f.str("isin"), "name" to f.str("name"), "fundCompany" to f.str("company"),
+        "canBuy" to true, "canSell" to true, "navPrice" to f.num("price"), "currency" to "SEK", "risk" to f.int("risk"),
+        "history" to listOf(obj("period" to "3 mån", "change" to f.num("threeMonths")), obj("period" to "5 år", "change" to f.num("fiveYears"))),
+        "fees" to obj("totalFee" to f.num("fee")), "tradingInfo" to obj("minimumBuyAmount" to f.int("minAmount")?.toString()),
+    )
 
     private fun lists(customer: JsonObject): JsonArray {
         if (!customer.has("favoriteLists")) customer.add("favoriteLists", JsonArray())

@@ -27,6 +27,7 @@ import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.savingsinvestments.funds.filteredsearch.FilteredSearchActivity
+import se.belleto.calritix.feature.fundDetail.FundDetailsActivity
 import se.belleto.calritix.general.Session
 import se.belleto.calritix.ui.selection.OakCheckBox
 import se.sparbankerna.calritix.R
@@ -136,6 +137,21 @@ class FundsActivityTest {
         click(root, "Visa fonder")
         texts = await(root) { "Spara Teknik" in it }
         assertEquals(8, texts.count { it.startsWith("Spara ") })
+    }
+
+    @Test
+    fun aFundOfTheListOpensItsPage() {
+        val list = Robolectric.buildActivity(FilteredSearchActivity::class.java,
+            FundListNavigation.createIntent(RuntimeEnvironment.getApplication(), FundListNavigation.Filter.ALL_FUNDS, null))
+        list.get().setTheme(R.style.OakAppTheme)
+        await(list.setup().get().window.decorView) { "Spara Teknik" in it }
+        click(list.get().window.decorView, "Spara Teknik")
+
+        val page = Robolectric.buildActivity(FundDetailsActivity::class.java, shadowOf(list.get()).nextStartedActivity)
+        page.get().setTheme(R.style.OakAppTheme)
+        // The fund as the bank's market knows it: its fee and risk, and it may be bought.
+        val texts = await(page.setup().get().window.decorView) { "Om fonden" in it }
+        assertTrue(texts.toString(), texts.containsAll(listOf("Spara Teknik", "1,1 %", "6 av 7", "Köp eller sälj")))
     }
 
     private fun normalized(texts: List<String>) = texts.map { it.replace('\u00a0', ' ').replace('\u202f', ' ') }
