@@ -92,23 +92,23 @@ class FundBottomSheetDialogFragment : OakBottomSheetDialogFragment() {
                 BottomSheetDialogType.FUND_DETAIL_OVERVIEW_GLOSSARY -> listOf(
                     OakHeaderItem(title = R.string.generic_glossary.toOakText()),
                     OakFullBleedDividerItem(),
-                    OakDetailHeaderItem(title = R.string.fund_details_glossary_return_one_day.toOakText()),
+                    OakDetailHeaderItem(text = R.string.fund_details_glossary_return_one_day.toOakText()),
                     OakCopyTextItem(text = R.string.fund_details_glossary_return_one_day_desc.toOakText()),
-                    OakDetailHeaderItem(title = R.string.fund_details_glossary_nav_rate.toOakText()),
+                    OakDetailHeaderItem(text = R.string.fund_details_glossary_nav_rate.toOakText()),
                     OakCopyTextItem(text = R.string.fund_details_glossary_nav_rate_desc.toOakText()),
-                    OakDetailHeaderItem(title = R.string.fund_details_glossary_total_fee.toOakText()),
+                    OakDetailHeaderItem(text = R.string.fund_details_glossary_total_fee.toOakText()),
                     OakCopyTextItem(text = R.string.fund_details_glossary_total_fee_desc.toOakText()),
-                    OakDetailHeaderItem(title = R.string.fund_details_glossary_adm_fee.toOakText()),
+                    OakDetailHeaderItem(text = R.string.fund_details_glossary_adm_fee.toOakText()),
                     OakCopyTextItem(text = R.string.fund_details_glossary_adm_fee_desc.toOakText()),
-                    OakDetailHeaderItem(title = R.string.fund_details_glossary_risk.toOakText()),
+                    OakDetailHeaderItem(text = R.string.fund_details_glossary_risk.toOakText()),
                     OakCopyTextItem(text = R.string.fund_details_glossary_risk_desc.toOakText()),
-                    OakDetailHeaderItem(title = R.string.fund_details_glossary_category.toOakText()),
+                    OakDetailHeaderItem(text = R.string.fund_details_glossary_category.toOakText()),
                     OakCopyTextItem(text = R.string.fund_details_glossary_category_desc.toOakText()),
                 )
                 // Only this branch uses the caller's text; it is the title passed to newInstance,
                 // which may be null.
                 BottomSheetDialogType.FUND_DETAIL_OVERVIEW_ABOUT_FUND -> listOf(
-                    OakBodyHeaderItem(title = R.string.sni_generic_about_fund.toOakText()),
+                    OakBodyHeaderItem(headerText = R.string.sni_generic_about_fund.toOakText()),
                     OakCopyTextItem(text = it.text.toOakText()),
                 )
                 // Built with addDefinition instead of listOf because two entries are conditional;
@@ -152,23 +152,23 @@ class FundBottomSheetDialogFragment : OakBottomSheetDialogFragment() {
                     OakHeaderItem(title = R.string.fund_details_disclaimer_fund_title.toOakText()),
                     OakFullBleedDividerItem(),
                     OakCopyTextItem(text = R.string.fund_details_disclaimer_fund_release_date.toOakText()),
-                    OakBodyHeaderItem(title = R.string.fund_details_disclaimer_fund_heading.toOakText()),
+                    OakBodyHeaderItem(headerText = R.string.fund_details_disclaimer_fund_heading.toOakText()),
                     OakCopyTextItem(text = R.string.fund_details_disclaimer_fund_text.toOakText()),
                 )
                 BottomSheetDialogType.COST_AND_CHARGES_INFO_GLOSSARY -> listOf(
                     OakHeaderItem(title = R.string.generic_glossary.toOakText()),
                     OakFullBleedDividerItem(),
-                    OakDetailHeaderItem(title = R.string.fund_info_glossary_one_off_fees.toOakText()),
+                    OakDetailHeaderItem(text = R.string.fund_info_glossary_one_off_fees.toOakText()),
                     OakCopyTextItem(text = R.string.fund_info_glossary_one_off_fees_desc.toOakText()),
-                    OakDetailHeaderItem(title = R.string.fund_info_glossary_performace_fee.toOakText()),
+                    OakDetailHeaderItem(text = R.string.fund_info_glossary_performace_fee.toOakText()),
                     OakCopyTextItem(text = R.string.fund_info_glossary_performace_fee_desc.toOakText()),
-                    OakDetailHeaderItem(title = R.string.fund_info_glossary_ongoing_charges.toOakText()),
+                    OakDetailHeaderItem(text = R.string.fund_info_glossary_ongoing_charges.toOakText()),
                     OakCopyTextItem(text = R.string.fund_info_glossary_ongoing_charges_desc.toOakText()),
-                    OakDetailHeaderItem(title = R.string.fund_info_glossary_inducement.toOakText()),
+                    OakDetailHeaderItem(text = R.string.fund_info_glossary_inducement.toOakText()),
                     OakCopyTextItem(text = R.string.fund_info_glossary_inducement_desc.toOakText()),
-                    OakDetailHeaderItem(title = R.string.fund_info_glossary_transaction_costs.toOakText()),
+                    OakDetailHeaderItem(text = R.string.fund_info_glossary_transaction_costs.toOakText()),
                     OakCopyTextItem(text = R.string.fund_info_glossary_transaction_costs_desc.toOakText()),
-                    OakDetailHeaderItem(title = R.string.fund_info_glossary_other_costs.toOakText()),
+                    OakDetailHeaderItem(text = R.string.fund_info_glossary_other_costs.toOakText()),
                     OakCopyTextItem(text = R.string.fund_info_glossary_other_costs_desc.toOakText()),
                 )
             }

@@ -96,6 +96,29 @@ class FundDetailsActivityTest {
     }
 
     @Test
+    fun readMoreTheGlossaryAndTheDisclaimerOpenTheirSheets() {
+        val activity = open(fundIntent("F-GLOBAL"))
+        await(activity) { "Läs mer" in it }
+        click(activity, "Läs mer")
+        assertTrue(sheet().containsAll(listOf("Om fonden", server.state.data.objects("fundDetails").first().str("aboutText"))))
+        ShadowDialog.getLatestDialog().dismiss()
+
+        click(activity, "Ordlista")
+        assertTrue(sheet().containsAll(listOf("Ordlista", "Fondkurs (NAV)", "Förvaltningsavgift")))
+        ShadowDialog.getLatestDialog().dismiss()
+
+        selectTab(activity, 2)
+        await(activity) { "Ansvarsbegränsning fonder" in it }
+        click(activity, "Ansvarsbegränsning fonder")
+        assertTrue(sheet().containsAll(listOf("Information om fondsparande", "Fondbolagets ansvar")))
+    }
+
+    private fun sheet(): List<String> {
+        idle()
+        return texts(ShadowDialog.getLatestDialog().window!!.decorView)
+    }
+
+    @Test
     fun aRestrictedFundHidesItsTradeDaysAndAFundTheMarketDoesNotHoldIsRefused() {
         val restricted = open(fundIntent("F-RANTA"))
         await(restricted) { "Om fonden" in it }

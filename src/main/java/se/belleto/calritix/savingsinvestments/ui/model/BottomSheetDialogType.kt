@@ -1,8 +1,10 @@
 package se.belleto.calritix.savingsinvestments.ui.model
 
-/** Which help or information sheet the fund pages open. */
+/** Which help or information sheet the fund pages open (`FundBottomSheetDialogFragment`). */
 enum class BottomSheetDialogType {
-    ABOUT_FUND,
-    DISCLAIMER,
-    GLOSSARY,
+    FUND_DETAIL_OVERVIEW_GLOSSARY,
+    FUND_DETAIL_OVERVIEW_ABOUT_FUND,
+    FUND_DETAIL_DETAILS_GLOSSARY,
+    FUND_DETAIL_MORE_INFO_DISCLAIMER_FUND,
+    COST_AND_CHARGES_INFO_GLOSSARY,
 }

@@ -74,7 +74,7 @@ class FundDetailsOverviewAdapter(
             )
         )
 
-        val glossaryGroup = GlossaryButtonSection { openBottomSheet(BottomSheetDialogType.GLOSSARY) }
+        val glossaryGroup = GlossaryButtonSection { openBottomSheet(BottomSheetDialogType.FUND_DETAIL_OVERVIEW_GLOSSARY) }
         val geographicalGroup = Section()
         val bottomSpaceGroup = Section()
 

@@ -6,6 +6,7 @@ import androidx.navigation.NavDirections
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.fundDetail.ui.model.FundDetailInfo
 import se.belleto.calritix.feature.fundDetail.ui.model.FundUiData
+import se.belleto.calritix.savingsinvestments.ui.model.BottomSheetDialogArgs
 import se.belleto.calritix.savingsinvestments.ui.model.BottomSheetDialogType
 import se.belleto.calritix.savingsinvestments.model.FavoriteList
 import java.io.Serializable
@@ -84,12 +85,14 @@ class FundDetailsFragmentDirections private constructor() {
         favorites)
 
     public fun toAboutFund(type: BottomSheetDialogType, text: String): NavDirections =
-        Action(R.id.toAboutFund, Bundle().apply { putSerializable("type", type); putString("text", text) })
+        Action(R.id.toAboutFund, Bundle().apply { putParcelable("BOTTOM_SHEETS_ARG", BottomSheetDialogArgs(text, type, false)) })
 
     public fun toWebView(url: String): NavDirections = Action(R.id.toWebView, Bundle().apply { putString("url", url) })
 
     public fun toBottomSheet(type: BottomSheetDialogType, isExpanded: Boolean): NavDirections =
-        Action(R.id.toBottomSheet, Bundle().apply { putSerializable("type", type); putBoolean("isExpanded", isExpanded) })
+        Action(R.id.toBottomSheet, Bundle().apply {
+          putParcelable("BOTTOM_SHEETS_ARG", BottomSheetDialogArgs(null, type, false)); putBoolean("isExpanded", isExpanded)
+        })
 
     public fun toAddFund(fund: FundUiData): NavDirections = Action(R.id.toAddFund, Bundle().apply { putParcelable("fund", fund) })
 
