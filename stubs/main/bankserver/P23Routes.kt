@@ -12,6 +12,7 @@ import java.time.YearMonth
  *
  * GET    funds/v1/list                           () -> 200 {funds: [{fundCode, name, isin, fundCompanyId, threeMonths,
  *                                                   fiveYears, fee, risk}]}
+ * GET    monthlysavings/v1/accounts              (session, profile) -> 200 {accounts: [{id, name, accountNumber, balance}]}
  * GET    monthlysavings/v1/savings               (session, profile) -> 200 {savings: [Saving + accountName, accountNumber]}
  * POST   monthlysavings/v1/savings               (session, profile) {accountId, amount, dayOfMonth, allocations}
  *                                                   -> 201 Saving, kept and listed afterwards
@@ -24,6 +25,8 @@ import java.time.YearMonth
  *                                                   is already skipped)
  *        PUT, DELETE and pause: 404 NO_SUCH_SAVING (no saving of that id of the profile)
  *
+ * Link PortfolioMonthlySavingBaseInfo (the start of a new saving is offered with it): GET monthlysavings/v1/savings.
+ *
  * Saving = {id, accountId, amount, dayOfMonth, allocations: [{fundId, name, percent}]}
  * A saving is refused with 400 when the account is not the profile's (UNKNOWN_ACCOUNT, accountId), the amount is
  * under 100 kronor (AMOUNT_TOO_LOW, amount), the day is not 1-28 (INVALID_DAY, dayOfMonth), a fund is unknown
@@ -35,7 +38,15 @@ object P23Routes : Routes {
     private val MIN_AMOUNT = BigDecimal(100)
 
     override fun register(router: Router) {
+        router.link("PortfolioMonthlySavingBaseInfo", "GET", "monthlysavings/v1/savings")
         router.get("funds/v1/list") { _, state -> ok(obj("funds" to state.data.array("funds"))) }
+        router.get("monthlysavings/v1/accounts") { req, _ ->
+            val profile = req.requireSession().requireProfile()
+            ok(obj("accounts" to profile.objects("accounts").map { account ->
+                obj("id" to account.str("id"), "name" to account.str("name"), "balance" to account.num("balance"),
+                    "accountNumber" to listOfNotNull(account.str("clearingNumber"), account.str("number")).joinToString(" "))
+            }))
+        }
         router.get("monthlysavings/v1/savings") { req, _ ->
             val profile = req.requireSession().requireProfile()
             ok(obj("savings" to savings(profile).map { saving ->

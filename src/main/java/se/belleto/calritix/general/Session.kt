@@ -13,6 +13,9 @@ class Session private constructor() {
     /** Tags of the messages closed during this run. */
     val dismissedMessages: MutableSet<String> = HashSet()
 
+    /** Names of the screens shown during this run. */
+    val previousScreens: MutableList<String> = ArrayList()
+
     val preferences: SharedPreferences
         get() = ApplicationContext.context.getSharedPreferences("session", Context.MODE_PRIVATE)
 

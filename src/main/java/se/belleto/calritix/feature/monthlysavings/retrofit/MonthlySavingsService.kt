@@ -29,10 +29,19 @@ data class MonthlySaving(
 /** A pause of a saving for [months] months. */
 data class SavingPause(val months: Int)
 
+/** An account of the customer's: [id], [name], [accountNumber] (clearing and number) and its [balance]. */
+data class SavingsAccount(val id: String, val name: String?, val accountNumber: String?, val balance: Double? = null)
+
+data class SavingsAccountsResponse(val accounts: List<SavingsAccount> = emptyList())
+
 data class MonthlySavingsResponse(val savings: List<MonthlySaving> = emptyList())
 
 /** The customer's monthly savings in funds: listed, started, changed, paused and stopped. */
 interface MonthlySavingsService {
+    /** The accounts a saving can be drawn from. */
+    @GET("monthlysavings/v1/accounts")
+    suspend fun getAccounts(): RepoResult<SavingsAccountsResponse>
+
     @GET("monthlysavings/v1/savings")
     suspend fun getSavings(): RepoResult<MonthlySavingsResponse>
 

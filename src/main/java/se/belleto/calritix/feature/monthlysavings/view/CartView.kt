@@ -17,15 +17,12 @@ import se.belleto.calritix.feature.monthlysavings.domain.model.CartUiState
 import se.belleto.calritix.feature.monthlysavings.ui.adapter.CartAdapter
 import se.belleto.calritix.feature.monthlysavings.ui.item.CartHeaderItem
 import se.belleto.calritix.feature.monthlysavings.ui.view.CartActionListener
-import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
 import se.belleto.calritix.ui.listitems.ButtonConfig
 import se.belleto.calritix.ui.listitems.Combination
 import se.belleto.calritix.ui.listitems.DrawableConfig
 import se.belleto.calritix.ui.listitems.OakButtonsItem
-import se.belleto.calritix.ui.listitems.OakCopyColor
-import se.belleto.calritix.ui.listitems.OakCopyTextConfig
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
-import se.belleto.calritix.ui.listitems.OakCopyTypography
+import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
@@ -43,7 +40,8 @@ internal class CartView
   private var lastFundCount: Int = 0
 
   private var sheetLayout: View? = null
-  private var bottomSheetBehavior: BottomSheetBehavior<*>? = null
+  var bottomSheetBehavior: BottomSheetBehavior<*>? = null
+    private set
 
   fun setup(
     cartUiState: CartUiState,
@@ -96,7 +94,7 @@ internal class CartView
           )
         )
 
-        update(items, calculateDiff(items))
+        update(items, true)
       }
 
       cartAdapter.fundSection.run {
@@ -105,11 +103,11 @@ internal class CartView
             ResourcesUtil.getString(R.string.generic_remove) + " " + dataItem.name
 
           OakListItem(
-            title = MaxTextConfig.standard(OakText(dataItem.name)),
-            trailingActions = DrawableConfig(
-              icon = R.drawable.cancel_icon_selector,
+            firstLineConfig = TextConfig(OakText(dataItem.name), null),
+            rightDrawableConfig = DrawableConfig(
+              drawableRes = R.drawable.oak_ic_cancel,
               contentDescription = removeFundContentDescription.toOakText(),
-              listener = { onRemoveClicked(dataItem) }
+              clickListener = { onRemoveClicked(dataItem) }
             )
           )
         }.toMutableList<Item<*>>()
@@ -118,13 +116,7 @@ internal class CartView
         // button.
         if (items.isEmpty()) {
           items.add(
-            OakCopyTextItem(
-              text = OakText(R.string.sni_monthly_savings_cart_empty),
-              textConfig = OakCopyTextConfig(
-                typography = OakCopyTypography.C2,
-                color = OakCopyColor.BROWN
-              )
-            )
+            OakCopyTextItem(text = OakText(R.string.sni_monthly_savings_cart_empty))
           )
 
           items.add(OakSpaceItem(OakSpacingSize.QUAD))
@@ -134,9 +126,9 @@ internal class CartView
           items.add(
             OakButtonsItem(
               combination = Combination.PRIMARY,
-              primary = ButtonConfig(
+              primaryButton = ButtonConfig(
                 text = OakText(R.string.generic_continue),
-                clickListener = continueClickListener
+                onClick = continueClickListener
               )
             )
           )
@@ -144,7 +136,7 @@ internal class CartView
           items.add(OakSpaceItem(OakSpacingSize.TRIPLE))
         }
 
-        update(items, calculateDiff(items))
+        update(items, true)
       }
     }
 
@@ -198,9 +190,12 @@ internal class CartView
       val params = sheetLayout?.layoutParams as? CoordinatorLayout.LayoutParams
       // The sheet's bottom margin matches the peek so the content above is not covered by the
       // collapsed cart.
-      params?.bottomMargin = peek
-      // Reassigning the params makes the margin change take effect.
-      sheetLayout?.layoutParams = params
+      // Reassigning the params makes the margin change take effect; only a changed margin is set, as each
+      // assignment lays the screen out again and calls this listener anew.
+      if (params != null && params.bottomMargin != peek) {
+        params.bottomMargin = peek
+        sheetLayout?.layoutParams = params
+      }
     }
   }
 }

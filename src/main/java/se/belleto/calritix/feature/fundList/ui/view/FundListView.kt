@@ -73,13 +73,13 @@ class FundListView(context: Context, attrs: AttributeSet?) : RecyclerView(contex
         adapter = fundListAdapter
 
         val builder = OakItemDecoration.Builder(context)
-        builder.addHeaderLayout(R.layout.oak_table_header_item)
-        builder.addLayout(R.layout.oak_page_title_layout, false)
-        builder.addLayout(R.layout.oak_attention_large_item, false)
-        builder.addLayout(R.layout.oak_sort_filter_toolbar_item, false)
-        builder.addLayout(R.layout.oak_search_feedback_item, false)
-        builder.addLayout(R.layout.oak_table_header_item, false)
-        builder.addLayout(R.layout.oak_list_item, false)
+        builder.addLayout(R.layout.oak_table_header_item)
+        builder.addIgnoreItemViewType(R.layout.oak_page_title_layout)
+        builder.addIgnoreItemViewType(R.layout.oak_attention_large_item)
+        builder.addIgnoreItemViewType(R.layout.oak_sort_filter_toolbar_item)
+        builder.addIgnoreItemViewType(R.layout.oak_search_feedback_item)
+        builder.addIgnoreItemViewType(R.layout.oak_table_header_item)
+        builder.addIgnoreItemViewType(R.layout.oak_list_item)
         addItemDecoration(builder.decoration)
 
         // A zero change duration stops the default cross-fade when rows are updated in place, so

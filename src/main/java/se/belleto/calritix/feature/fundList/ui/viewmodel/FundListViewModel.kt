@@ -11,6 +11,7 @@ import se.belleto.calritix.feature.fundList.data.FundListService
 import se.belleto.calritix.feature.fundList.ui.uistate.FundListUiState
 import se.belleto.calritix.lib.asyncviewmodel.model.AsyncRequestLiveData
 import se.belleto.calritix.lib.asyncviewmodel.model.AsyncRetroFitViewModel
+import se.belleto.calritix.savingsinvestments.model.MonthlySavingsFundFlowType
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.funds.request.SortDirection
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.funds.request.SortProperty
 
@@ -46,6 +47,19 @@ class FundListViewModel : AsyncRetroFitViewModel() {
     fun onSortMethodSelected(direction: SortDirection, property: SortProperty) {
         state.update { it.copy(filterData = it.filterData.copy(sortDirection = direction, sortProperty = property)) }
         updateItems()
+    }
+
+    /** The kind of fund picking the list serves (the start of a monthly saving from all funds). */
+    var flowType: MonthlySavingsFundFlowType? = null
+        private set
+
+    fun setFlowType(flowType: MonthlySavingsFundFlowType) {
+        this.flowType = flowType
+    }
+
+    /** Searches the list by [searchFilter], as the fund search's state holds it; none keeps the list's own search. */
+    fun applySearchFilter(searchFilter: String?) {
+        if (searchFilter != null) onSearchInputChanged(searchFilter)
     }
 
     /** Marks the funds [fundCodes] as picked. */

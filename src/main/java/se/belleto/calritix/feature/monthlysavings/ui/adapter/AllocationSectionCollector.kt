@@ -1,16 +1,16 @@
 package se.belleto.calritix.feature.monthlysavings.ui.adapter
 
+import com.xwray.groupie.Group
 import kotlinx.coroutines.flow.FlowCollector
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.common.extensions.asText
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.feature.monthlysavings.domain.model.CartUiState
 import se.belleto.calritix.feature.monthlysavings.ui.MonthlySavingsViewModel2
 import se.belleto.calritix.feature.monthlysavings.ui.extensions.formatAmount
 import se.belleto.calritix.feature.monthlysavings.ui.item.AllocationSection
 import se.belleto.calritix.feature.monthlysavings.ui.item.ErrorMessageItem
-import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
-import se.belleto.calritix.lib.accessibility.oak.MaxValueConfig
+import se.belleto.calritix.ui.listitems.TextConfig
+import se.belleto.calritix.ui.listitems.ValueConfig
 import se.belleto.calritix.savingsinvestments.extensions.toOakText
 import se.belleto.calritix.savingsinvestments.extensions.toOakTextOrEmpty
 import se.belleto.calritix.savingsinvestments.model.MonthlySavingsFundFlowType
@@ -43,7 +43,7 @@ internal class AllocationSectionCollector(
         val noFundAllocatedText = R.string.sni_monthly_savings_edit_no_fund_selected
         val numberOfSelectedFunds = value.funds.size
         val headerText = ResourcesUtil.getQuantityString(R.plurals.sni_monthly_savings_allocation_title, numberOfSelectedFunds)
-        val items = mutableListOf<Any>()
+        val items = mutableListOf<Group>()
         items += OakSpaceItem(OakSpacingSize.DOUBLE)
         // A plain header unless several funds are selected, or a single fund while editing
         when {
@@ -56,14 +56,14 @@ internal class AllocationSectionCollector(
                 items += OakHeaderActionItem(
                     OakText(headerText),
                     R.string.sni_monthly_savings_fund_distribution_remove.toOakTextOrEmpty(),
-                    onActionClick = section.onAutoDistributionClick
+                    onClickListener = section.onAutoDistributionClick
                 )
             }
             else -> {
                 items += OakHeaderActionItem(
                     OakText(headerText),
                     R.string.sni_monthly_savings_edit_allocation_title.toOakTextOrEmpty(),
-                    onActionClick = section.onEditFundAllocationsClick
+                    onClickListener = section.onEditFundAllocationsClick
                 )
             }
         }
@@ -83,9 +83,9 @@ internal class AllocationSectionCollector(
                 allocationAmount
             )
             items += OakListItem(
-                title = MaxTextConfig.from(fund.name.asText()),
-                helperText = MaxTextConfig.from(helperText.toOakText()),
-                value = MaxValueConfig.from(valueText.asText())
+                firstLineConfig = TextConfig(OakText(fund.name), null),
+                secondLineConfig = TextConfig(helperText.toOakText(), null),
+                rightValueConfig = ValueConfig(OakText(valueText))
             )
         }
         // With no funds the same message is shown either as an error or as a plain explanation,

@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.monthlysavings.ui.adapter
 
+import com.xwray.groupie.Group
 import kotlinx.coroutines.flow.FlowCollector
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.ResourcesUtil
@@ -32,7 +33,7 @@ internal class AmountSectionCollector(
         // The view model's minimum amount feeds both the error texts and the helper text below.
         val userInputAmount = value.minimumAmount
         val selectedChip = value.selectedChip
-        val items = mutableListOf<Any>()
+        val items = mutableListOf<Group>()
         val headerOakText = if (isEditFlow) {
             R.string.sni_monthly_savings_edit_amount_title.toOakTextOrEmpty()
         } else {
@@ -85,18 +86,18 @@ internal class AmountSectionCollector(
                 }
             }
             items += AmountInputItem(
-                amount = userInput.amountTextOrEmpty(),
-                label = ResourcesUtil.getString(R.string.generic_amount),
+                text = userInput.amountTextOrEmpty(),
+                hint = ResourcesUtil.getString(R.string.generic_amount),
                 suffix = suffix,
                 helperText = helperText,
-                error = error,
-                onAmountEntered = section.onCustomAmountInput
+                errorText = error,
+                onEnteredCustomAmount = section.onCustomAmountInput
             )
         }
 
         // The section decides from the new item list whether to diff, unlike the allocation
         // section, which always passes true.
-        section.update(items, section.calculateDiff(items))
+        section.update(items, true)
     }
 
 }

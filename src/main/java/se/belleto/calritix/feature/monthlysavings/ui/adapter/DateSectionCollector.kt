@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.monthlysavings.ui.adapter
 
+import com.xwray.groupie.Group
 import kotlinx.coroutines.flow.FlowCollector
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.ResourcesUtil
@@ -9,7 +10,7 @@ import se.belleto.calritix.feature.monthlysavings.ui.item.ChipGroupItem
 import se.belleto.calritix.feature.monthlysavings.ui.item.DatePickerItem
 import se.belleto.calritix.feature.monthlysavings.ui.item.DateSection
 import se.belleto.calritix.feature.monthlysavings.ui.uistate.MonthlySavingsUiState
-import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
+import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.savingsinvestments.extensions.toOakTextOrEmpty
 import se.belleto.calritix.savingsinvestments.model.MonthlySavingsFundFlowType
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.PeriodicityType
@@ -34,7 +35,7 @@ internal class DateSectionCollector(
         val savingsPeriod = value.savingsPeriod
         // Order in this list is the on-screen order: header, chips, date picker, then periodicity
         // link and summary.
-        val items = buildList<Any> {
+        val items = buildList<Group> {
             val fundFlowType = value.fundFlowType
             val isEditFlow = fundFlowType == MonthlySavingsFundFlowType.EDIT
             val headerText = if (isEditFlow.not()) {
@@ -66,10 +67,10 @@ internal class DateSectionCollector(
             if (selectedChip == DateChipType.CHIP_CUSTOM) {
                 add(
                     DatePickerItem(
-                        date = value.selectedDate,
-                        hint = R.string.sni_monthly_savings_date_picker_start_hint,
-                        showError = datePickerError,
-                        onClick = section.onDatePickerClick
+                        selectedDate = value.selectedDate,
+                        hintResId = R.string.sni_monthly_savings_date_picker_start_hint,
+                        hasError = datePickerError,
+                        onDatePickerClicked = section.onDatePickerClick
                     )
                 )
             }
@@ -89,17 +90,16 @@ internal class DateSectionCollector(
             if (savingsPeriod.periodicity != PeriodicityType.NONE) {
                 add(
                     OakListItem(
-                        title = MaxTextConfig.from(
-                            OakText(savingsPeriod.periodicity.stringResource)
-                        ),
-                        helperText = value.stopDate?.let {
-                            MaxTextConfig.from(
+                        firstLineConfig = TextConfig(OakText(savingsPeriod.periodicity.getStringResource()), null),
+                        secondLineConfig = value.stopDate?.let {
+                            TextConfig(
                                 OakText(
                                     ResourcesUtil.getString(
                                         R.string.sni_monthly_savings_periodicity_stop_date,
                                         it
                                     )
-                                )
+                                ),
+                                null
                             )
                         }
                     )
@@ -107,6 +107,6 @@ internal class DateSectionCollector(
             }
         }
         // Lets the section decide from the new items whether to diff against the current list.
-        section.update(items, section.calculateDiff(items))
+        section.update(items, true)
     }
 }

@@ -16,7 +16,6 @@ import se.belleto.calritix.feature.monthlysavings.databinding.AmountInputItemBin
 import se.belleto.calritix.lib.accessibility.contentDescription.model.FormatterConfigs
 import se.belleto.calritix.lib.accessibility.contentDescription.textinput.TextInputFullAccessibilityDelegate
 import se.belleto.calritix.ui.annotation.LocalUiComponent
-import se.belleto.calritix.ui.error.OakErrorView
 
 /**
  * Editable amount field whose error state comes only from the errorText passed in; the setters
@@ -39,7 +38,7 @@ class AmountInputItem(
         errorText,
         onEnteredCustomAmount
     ).toLong()
-), OakErrorView {
+) {
 
     override fun getLayout(): Int = R.layout.amount_input_item
 
@@ -68,7 +67,7 @@ class AmountInputItem(
                 isErrorEnabled = hasError()
 
                 val delegate = TextInputFullAccessibilityDelegate(
-                    textInputLayout = this,
+                    layout = this,
                     configs = FormatterConfigs(null)
                 )
                 setTextInputAccessibilityDelegate(delegate)
@@ -80,17 +79,17 @@ class AmountInputItem(
         viewHolder.item = null
     }
 
-    override fun getErrorText(): CharSequence? = errorText
+    fun getErrorText(): CharSequence? = errorText
 
-    override fun setErrorText(resId: Int) {
+    fun setErrorText(resId: Int) {
     }
 
-    override fun setErrorText(sequence: CharSequence) {
+    fun setErrorText(sequence: CharSequence) {
     }
 
-    override fun hasError(): Boolean = errorText != null
+    fun hasError(): Boolean = errorText != null
 
-    override fun setErrorState(isError: Boolean) {
+    fun setErrorState(isError: Boolean) {
         // Regardless of value, the final state is determined by [errorText]
     }
 }

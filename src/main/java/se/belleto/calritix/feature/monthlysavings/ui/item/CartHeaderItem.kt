@@ -8,7 +8,7 @@ import java.util.Objects
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.monthlysavings.databinding.ItemMonthlySavingCartHeaderBinding
 import se.belleto.calritix.ui.utils.OakText
-import se.belleto.calritix.ui.utils.bindOakText
+import se.belleto.calritix.ui.utils.setOakText
 
 /**
  * Cart header showing a badge with the number of selected funds; tapping anywhere on the row calls
@@ -29,7 +29,7 @@ internal class CartHeaderItem(
     override fun bind(viewHolder: ViewHolder, position: Int) {
         viewHolder.itemView.apply {
             with(ItemMonthlySavingCartHeaderBinding.bind(this)) {
-                listItemCartHeaderText.bindOakText(OakText(R.string.sni_monthly_savings_your_selected_funds))
+                listItemCartHeaderText.setOakText(OakText(R.string.sni_monthly_savings_your_selected_funds))
 
                 root.setOnClickListener { onClick.invoke() }
                 listItemCartHeaderBadge.setValue(count)

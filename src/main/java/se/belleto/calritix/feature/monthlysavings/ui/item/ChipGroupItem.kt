@@ -8,7 +8,6 @@ import java.util.Objects
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.monthlysavings.databinding.ChipGroupItemBinding
 import se.belleto.calritix.ui.chip.OakChip
-import se.belleto.calritix.ui.error.OakErrorView
 import se.belleto.calritix.ui.utils.OakText
 
 /**
@@ -20,7 +19,15 @@ open internal class ChipGroupItem(
     private val errorText: OakText?,
     private val hasErrorState: Boolean,
     private val onChipChecked: ((Boolean, Int, ChipData) -> Unit)
-) : Item<ViewHolder>(Objects.hash(chips, errorText, hasErrorState).toLong()), OakErrorView {
+) : Item<ViewHolder>(Objects.hash(chips, errorText, hasErrorState).toLong()) {
+
+    /** The chips of [chips] with the error [indicatorError] shown while [chipGroupError]; a chip checked gives its type. */
+    constructor(
+        chips: List<ChipData>,
+        indicatorError: OakText?,
+        chipGroupError: Boolean,
+        onSelectionChange: (Any) -> Unit,
+    ) : this(ArrayList(chips), indicatorError, chipGroupError, { checked, _, chip -> if (checked) onSelectionChange(chip.type) })
 
     override fun getLayout(): Int = R.layout.chip_group_item
 
@@ -59,28 +66,28 @@ open internal class ChipGroupItem(
                     // When errorText is null, whatever text the view already holds stays; only the
                     // error state is updated.
                     errorText?.let {
-                        this.setErrorText(it)
+                        this.errorText = it
                     }
-                    setErrorState(hasErrorState)
+                    isErrorState = hasErrorState
                 }
             }
         }
     }
 
-    override fun setErrorText(resId: Int) {
+    fun setErrorText(resId: Int) {
     }
 
-    override fun setErrorText(sequence: CharSequence) {
+    fun setErrorText(sequence: CharSequence) {
     }
 
-    override fun getErrorText(): CharSequence? = errorText?.text
+    fun getErrorText(): CharSequence? = errorText?.text
 
     /**
      * True only when both an error text exists and the error state is requested.
      */
-    override fun hasError(): Boolean = errorText != null && hasErrorState
+    fun hasError(): Boolean = errorText != null && hasErrorState
 
-    override fun setErrorState(isError: Boolean) {
+    fun setErrorState(isError: Boolean) {
         // Regardless of value, the final state is determined by [errorText] and [hasErrorState]
     }
 

@@ -7,7 +7,6 @@ import com.xwray.groupie.ViewHolder
 import java.util.Objects
 
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.ui.error.OakErrorView
 
 /**
  * Read-only date field; tapping it opens a picker through onDatePickerClicked.
@@ -17,7 +16,7 @@ internal class DatePickerItem(
     private val onDatePickerClicked: () -> Unit,
     private val hasError: Boolean,
     private val hintResId: Int?,
-) : Item<ViewHolder>(Objects.hash(selectedDate, hasError).toLong()), OakErrorView {
+) : Item<ViewHolder>(Objects.hash(selectedDate, hasError).toLong()) {
 
     override fun getLayout(): Int = R.layout.date_picker_item
 
@@ -47,17 +46,17 @@ internal class DatePickerItem(
         viewHolder.item = null
     }
 
-    override fun getErrorText(): CharSequence? = null
+    fun getErrorText(): CharSequence? = null
 
-    override fun setErrorText(resId: Int) {
+    fun setErrorText(resId: Int) {
     }
 
-    override fun setErrorText(sequence: CharSequence) {
+    fun setErrorText(sequence: CharSequence) {
     }
 
-    override fun hasError(): Boolean = hasError
+    fun hasError(): Boolean = hasError
 
-    override fun setErrorState(isError: Boolean) {
+    fun setErrorState(isError: Boolean) {
         // Regardless of value, the final state is determined by [hasError]
     }
 

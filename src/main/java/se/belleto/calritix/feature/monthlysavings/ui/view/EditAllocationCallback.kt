@@ -72,7 +72,7 @@ internal class EditAllocationCallback(
                             selectedPortfolioAmount = allocationUiState.funds.sumOf { it.allocatedAmount }
                         )
 
-                        val amountState = monthlySavingsViewModel.amountState
+                        val amountState = monthlySavingsViewModel.amountUiState
                         // EDIT always uses the custom chip; other flows pick a preset chip only
                         // when the total exactly equals its value, for example 2000 gives
                         // CHIP_2000 and 2500 gives CHIP_CUSTOM.

@@ -25,7 +25,9 @@ import se.belleto.calritix.feature.fundList.ui.viewmodel.FundListViewModel
 import se.belleto.calritix.feature.monthlysavings.databinding.FragmentSearchFundBinding
 import se.belleto.calritix.feature.monthlysavings.ui.MonthlySavingsViewModel2
 import se.belleto.calritix.feature.monthlysavings.ui.extensions.observeStateFlow
+import se.belleto.calritix.feature.monthlysavings.util.popOrFinishActivity
 import se.belleto.calritix.feature.monthlysavings.util.setupBackButtonBehaviour
+import se.belleto.calritix.core.ui.util.SoftwareKeyboardUtil
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.setupToolbarAction
 import se.belleto.calritix.savingsinvestments.model.MonthlySavingsFundFlowType
 import se.belleto.calritix.ui.utils.OakText
@@ -40,12 +42,12 @@ public class SearchFundFragment : Fragment(R.layout.fragment_search_fund), Manag
   /**
    * Scoped to the nav graph, so the cart survives moving between screens in the same graph.
    */
-  private val monthlySavingsViewModel: MonthlySavingsViewModel2 by
+  internal val monthlySavingsViewModel: MonthlySavingsViewModel2 by
       navGraphViewModels(R.id.monthlySavings2NavGraphId) {
     defaultViewModelProviderFactory
   }
 
-  private val fundListViewModel: FundListViewModel by
+  internal val fundListViewModel: FundListViewModel by
       navGraphViewModels(R.id.monthlySavings2NavGraphId) {
     defaultViewModelProviderFactory
   }
@@ -58,7 +60,7 @@ public class SearchFundFragment : Fragment(R.layout.fragment_search_fund), Manag
       registerForActivityResult(ActivityResultContracts.StartActivityForResult(),
       ActivityResultHandler(this, 3))
 
-  private var binding: FragmentSearchFundBinding? = null
+  internal var binding: FragmentSearchFundBinding? = null
 
   public override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -108,7 +110,7 @@ public class SearchFundFragment : Fragment(R.layout.fragment_search_fund), Manag
       // Saved so the cart before this edit can be restored later, limited to the funds being
       // edited.
       monthlySavingsViewModel.savedStateHandle["savedCartUiState"] = cartUiState.copy(cartItems)
-      fundListViewModel.setSelectedFunds(it.funds)
+      fundListViewModel.setSelectedFundCodes(it.funds)
     }
     setupToolbarAction(OakText(R.string.sni_generic_start_monthly_saving), null)
     observeFundList(viewLifecycleOwner, binding.fundList.fundListAdapter, fundListViewModel,
@@ -119,8 +121,8 @@ public class SearchFundFragment : Fragment(R.layout.fragment_search_fund), Manag
         FundItemSelectionHandler(this), ::onFilterButtonClicked, ::onFundListScrolled)
     fundListView?.visibility = View.VISIBLE
     // Loads after bind so the list view is already observing the view model.
-    fundListViewModel.loadFunds()
-    binding.cart.setupCart(monthlySavingsViewModel.cartUiState.value, binding.fundListContainer,
+    fundListViewModel.refresh()
+    binding.cart.setup(monthlySavingsViewModel.cartUiState.value, binding.fundListContainer,
         {
       // Edit mode: the cart goes back to the caller as a fragment result, then the stack returns
       // to the edit screen.
@@ -163,11 +165,24 @@ public class SearchFundFragment : Fragment(R.layout.fragment_search_fund), Manag
       }
     }, CartEventHandler(this))
     // Collectors are bound to the view lifecycle, so they stop when the view is destroyed.
-    viewLifecycleOwner.observeStateFlow(SearchFundStateCollector(this, 0),
+    viewLifecycleOwner.observeStateFlow(SearchFundStateHandler(this, 0),
         monthlySavingsViewModel.uiState)
-    viewLifecycleOwner.observeStateFlow(SearchFundStateCollector(this, 1),
+    viewLifecycleOwner.observeStateFlow(SearchFundStateHandler(this, 1),
         monthlySavingsViewModel.cartUiState)
   }
+
+  /** The list closes its risk text itself. */
+  private fun onRiskTextDismissed() = Unit
+
+  /** A fund's information is not in the build (README): the tap on a fund's name leads nowhere. */
+  private fun onFundItemClicked(fundCode: String?, name: String, isin: String?, position: Int, fundCompanyId: String) = Unit
+
+  /** The fund list's filter is not in the build (README): the tap leads nowhere. */
+  private fun onFilterButtonClicked() = Unit
+
+  private fun onFundListScrolled() = view?.let { SoftwareKeyboardUtil.hideKeyboard(it) }
+
+  private fun onBackPressed() = popOrFinishActivity()
 
   override fun setLoadingVisible(visible: Boolean) {
     binding?.loadingIndicator?.isVisible = visible

@@ -26,10 +26,10 @@ class SearchFundStateHandler(
 
             else -> {
                 val uiState = value as CartUiState
-                fragment.fundListViewModel.setSelectedFunds(uiState.funds.map { it.fundCode })
+                fragment.fundListViewModel.setSelectedFundCodes(uiState.funds.map { it.fundCode })
                 // The binding is null when the view is gone, and then the cart is not drawn,
                 // though the selected funds are still updated.
-                fragment.binding?.cart?.render(uiState)
+                fragment.binding?.cart?.updateCart(uiState)
 
                 // Tell the user once that the maximum number of funds has been selected
                 if (uiState.isMaxFundSelectionReached && !fragment.monthlySavingsViewModel.isConfirmationPageShown) {
@@ -46,19 +46,17 @@ class SearchFundStateHandler(
                             )
                         )
                         add(
-                            OakCopyTextItem(
-                                title = R.string.sni_monthly_savings_allocation_max_fund_selection.toOakTextOrEmpty()
-                            )
+                            OakCopyTextItem(R.string.sni_monthly_savings_allocation_max_fund_selection.toOakTextOrEmpty())
                         )
                     }
 
                     // The dialog title is left empty because the header item in the list already
                     // carries the title.
-                    fragment.requireContext()
-                        .showListDialogWithDefaults(
+                    showListDialogWithDefaults(
+                            fragment.requireContext(),
                             adapter = adapter,
-                            title = R.string.generic_empty.toOakTextOrEmpty(),
-                            positiveButtonLabel = R.string.generic_ok.toOakTextOrEmpty()
+                            titleText = R.string.generic_empty.toOakTextOrEmpty(),
+                            positiveButtonText = R.string.generic_ok.toOakTextOrEmpty()
                         ) {}.show()
                 }
             }

@@ -5,6 +5,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.feature.monthlysavings.MonthlySavingsUiState
 import se.belleto.calritix.feature.monthlysavings.ui.adapter.SelectFundFlowAdapter
+import se.belleto.calritix.feature.monthlysavings.ui.adapter.SelectFundFlowAdapter.Companion.createDefaultLayoutParams
 import se.belleto.calritix.savingsinvestments.model.MonthlySavingsFundFlowType
 import se.belleto.calritix.ui.cards.OakActionCardButtonIconType
 import se.belleto.calritix.ui.cards.OakActionCardImageRight
@@ -35,20 +36,20 @@ internal class SelectFundFlowStateCollector(
                 // optional advice card, then all funds last.
                 add(OakPageTitleItem(R.string.sni_monthly_savings_select_mode_title))
                 add(OakActionCardImageRightItem(
-                    title = OakText(R.string.sni_monthly_savings_base_funds_flow_title),
-                    text = OakText(R.string.sni_monthly_savings_base_funds_flow_text),
-                    style = R.style.OakActionCardImageRight_Turquoise,
+                    titleText = OakText(R.string.sni_monthly_savings_base_funds_flow_title),
+                    contentText = OakText(R.string.sni_monthly_savings_base_funds_flow_text),
+                    cardStyleRes = R.style.OakActionCardImageRight_Turquoise,
                     titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
-                    layoutParams = createDefaultLayoutParams(),
-                    clickListener = { onFlowSelected(MonthlySavingsFundFlowType.BASE_FUNDS) }
+                    outerMargins = createDefaultLayoutParams(),
+                    cardClickListener = { onFlowSelected(MonthlySavingsFundFlowType.BASE_FUNDS) }
                 ))
                 add(OakActionCardImageRightItem(
-                    title = OakText(R.string.sni_monthly_savings_sustainable_funds_flow_title),
-                    text = OakText(R.string.sni_monthly_savings_sustainable_funds_flow_text),
-                    style = R.style.OakActionCardImageRight_Turquoise,
+                    titleText = OakText(R.string.sni_monthly_savings_sustainable_funds_flow_title),
+                    contentText = OakText(R.string.sni_monthly_savings_sustainable_funds_flow_text),
+                    cardStyleRes = R.style.OakActionCardImageRight_Turquoise,
                     titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
-                    layoutParams = createDefaultLayoutParams(),
-                    clickListener = { onFlowSelected(MonthlySavingsFundFlowType.SUSTAINABLE_FUNDS) }
+                    outerMargins = createDefaultLayoutParams(),
+                    cardClickListener = { onFlowSelected(MonthlySavingsFundFlowType.SUSTAINABLE_FUNDS) }
                 ))
 
                 // The advice card needs both the entry flag and the state's permission; if either
@@ -58,35 +59,35 @@ internal class SelectFundFlowStateCollector(
                     // icon and only that button reacts; otherwise the whole card is clickable.
                     if (featureFlags.isEnabled("sb-1396_gba_app_channel_switching")) {
                         add(OakActionCardImageRightItem(
-                            title = OakText(R.string.sni_funds_get_help_all_the_way),
-                            text = OakText(R.string.sni_funds_get_help_all_the_way_desc),
-                            style = R.style.OakActionCardImageRight_Turquoise,
+                            titleText = OakText(R.string.sni_funds_get_help_all_the_way),
+                            contentText = OakText(R.string.sni_funds_get_help_all_the_way_desc),
+                            cardStyleRes = R.style.OakActionCardImageRight_Turquoise,
                             titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
-                            actionButtonText = OakText(R.string.generic_advisory_before_you_start_advice_session_button),
-                            actionButtonIconType = OakActionCardButtonIconType.External,
-                            layoutParams = createDefaultLayoutParams(),
-                            actionButtonClickListener = { onGoalBasedAdviceClicked(true) }
+                            buttonText = OakText(R.string.generic_advisory_before_you_start_advice_session_button),
+                            buttonIconType = OakActionCardButtonIconType.External,
+                            outerMargins = createDefaultLayoutParams(),
+                            buttonClickListener = { onGoalBasedAdviceClicked(true) }
                         ))
                     } else {
                         add(OakActionCardImageRightItem(
-                            title = OakText(R.string.sni_funds_get_help_all_the_way),
-                            text = OakText(R.string.sni_funds_get_help_all_the_way_desc),
-                            style = R.style.OakActionCardImageRight_Turquoise,
+                            titleText = OakText(R.string.sni_funds_get_help_all_the_way),
+                            contentText = OakText(R.string.sni_funds_get_help_all_the_way_desc),
+                            cardStyleRes = R.style.OakActionCardImageRight_Turquoise,
                             titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
-                            layoutParams = createDefaultLayoutParams(),
-                            clickListener = { onGoalBasedAdviceClicked(true) }
+                            outerMargins = createDefaultLayoutParams(),
+                            cardClickListener = { onGoalBasedAdviceClicked(true) }
                         ))
                     }
                 }
 
                 // All funds uses the Apricot style, unlike the Turquoise cards above.
                 add(OakActionCardImageRightItem(
-                    title = OakText(R.string.sni_monthly_savings_all_funds_flow_title),
-                    text = OakText(R.string.sni_monthly_savings_all_funds_flow_text),
-                    style = R.style.OakActionCardImageRight_Apricot,
+                    titleText = OakText(R.string.sni_monthly_savings_all_funds_flow_title),
+                    contentText = OakText(R.string.sni_monthly_savings_all_funds_flow_text),
+                    cardStyleRes = R.style.OakActionCardImageRight_Apricot,
                     titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
-                    layoutParams = createDefaultLayoutParams(),
-                    clickListener = { onFlowSelected(MonthlySavingsFundFlowType.ALL_FUNDS) }
+                    outerMargins = createDefaultLayoutParams(),
+                    cardClickListener = { onFlowSelected(MonthlySavingsFundFlowType.ALL_FUNDS) }
                 ))
             }
         }

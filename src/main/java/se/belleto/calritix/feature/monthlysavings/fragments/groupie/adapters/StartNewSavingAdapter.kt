@@ -9,6 +9,7 @@ import com.xwray.groupie.Section
 import com.xwray.groupie.ViewHolder
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.general.Session
+import se.belleto.calritix.feature.monthlysavings.model.SavingsType
 import se.belleto.calritix.ui.listitems.OakActionCardImageTopBottomItem
 import se.belleto.calritix.ui.listitems.OakAttentionLargeItem
 import se.belleto.calritix.ui.listitems.OakCopyColor
@@ -50,9 +51,9 @@ class StartNewSavingAdapter(onAccountCardClick: () -> Unit,
                             OakSpaceItem(OakSpacingSize.DOUBLE),
                             OakAttentionLargeItem(
                                     variant = OakAttention.Variant.PROMINENT,
-                                    title = OakTextConfig(OakText(R.string.sni_monthly_savings_risk_info_title), null),
-                                    text = OakTextConfig(OakText(R.string.sni_monthly_savings_risk_info_text), null),
-                                    actionClick = RiskInfoCallback(warningSection, 1)
+                                    messageTextConfig = OakTextConfig(OakText(R.string.sni_monthly_savings_risk_info_title), null),
+                                    supportingTextConfig = OakTextConfig(OakText(R.string.sni_monthly_savings_risk_info_text), null),
+                                    closeButtonClickListener = RiskInfoCallback(warningSection, 1)
                             ),
                             OakSpaceItem(OakSpacingSize.DOUBLE)
                     ),
@@ -66,17 +67,14 @@ class StartNewSavingAdapter(onAccountCardClick: () -> Unit,
         add(bodySection)
         bodySection.update(buildList<Item<*>> {
             add(OakPageTitleItem(R.string.sni_monthly_savings_select_savings_type_title))
-            add(OakCopyTextItem(
-                    R.string.sni_monthly_savings_select_savings_type_info,
-                    OakCopyTextConfig(OakCopyTypography.C2, OakCopyColor.BROWN)))
+            add(OakCopyTextItem(OakText(R.string.sni_monthly_savings_select_savings_type_info)))
             add(
                     OakActionCardImageTopBottomItem(
                             OakText(R.string.sni_monthly_savings_savings_account_card_title),
                             OakText(R.string.sni_monthly_savings_savings_account_card_text),
-                            null,
+                            OakText(R.string.sni_monthly_savings_savings_account_card_button),
                             null,
                             ActionCardClick(1, onAccountCardClick),
-                            null,
                             R.color.monthly_savings_action_card_background
                     )
             )
@@ -84,10 +82,9 @@ class StartNewSavingAdapter(onAccountCardClick: () -> Unit,
                     OakActionCardImageTopBottomItem(
                             OakText(R.string.sni_monthly_savings_fund_card_title),
                             OakText(R.string.sni_monthly_savings_fund_card_text),
-                            null,
+                            OakText(R.string.sni_monthly_savings_fund_card_button),
                             null,
                             ActionCardClick(2, onFundCardClick),
-                            null,
                             R.color.monthly_savings_action_card_background
                     )
             )
@@ -96,6 +93,11 @@ class StartNewSavingAdapter(onAccountCardClick: () -> Unit,
         // The warning sits below the cards, not above them.
         add(warningSection)
         add(footerSection)
+    }
+
+    /** The click of the action card [id] (1 the savings account, 2 the funds). */
+    private class ActionCardClick(val id: Int, val onClick: () -> Unit) : () -> Unit {
+        override fun invoke() = onClick()
     }
 
     companion object {
