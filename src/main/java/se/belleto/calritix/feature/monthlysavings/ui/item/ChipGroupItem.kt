@@ -65,7 +65,7 @@ open internal class ChipGroupItem(
                 errorMessage.apply {
                     // When errorText is null, whatever text the view already holds stays; only the
                     // error state is updated.
-                    errorText?.let {
+                    this@ChipGroupItem.errorText?.let {
                         this.errorText = it
                     }
                     isErrorState = hasErrorState
