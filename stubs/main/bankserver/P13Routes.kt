@@ -17,11 +17,21 @@ import java.time.format.DateTimeParseException
  *
  * GET  insurance/nonlife/home/categories (session, link InsuranceNonLifeHomeCategories)
  *        -> 200 {categories: [{category, name, description}]}
+ * POST insurance/nonlife/home/baseinfo (session, link InsuranceNonLifeHomeBaseInfo) {category}
+ *        -> 200 {countConfig: {maxCount}, minEffectiveDate, maxEffectiveDate}: the other buildings the kind insures
+ *        (its maxOtherBuildings) and the start dates taken (today to a year ahead); 400 UNKNOWN_CATEGORY
+ * POST insurance/nonlife/home/property (session, link InsuranceNonLifeHomeProperty) {category, streetAddress, postalCode}
+ *        -> 200 {streetAddress, postalCode, city, municipality, residentialId, livingSpace, nonLivingSpace, buildingYear,
+ *        infoText}: the residence at the address in the property register (the part's "properties");
+ *        400 MISSING_ADDRESS (no street address or postal code); 404 NO_SUCH_ADDRESS (none at the address)
  * POST insurance/nonlife/home/proposals (session, link InsuranceNonLifeHomePriceProposal)
  *        {category, packageName, livingSpace, otherBuildings: [{livingSpace, isWinterized}], paymentMethod}
- *        -> 201 Proposal; 400 UNKNOWN_CATEGORY / UNKNOWN_PACKAGE / INVALID_LIVING_SPACE / TOO_MANY_BUILDINGS
- * POST insurance/nonlife/home/proposals/{proposalId}/approve (session) {paymentPeriod, startDate}
- *        -> 201 {insuranceNumber, status}; 404 NO_SUCH_PROPOSAL; 409 PERIOD_NOT_ALLOWED; 400 INVALID_START_DATE
+ *        -> 201 Proposal (with every package's price and coverages); 400 UNKNOWN_CATEGORY / UNKNOWN_PACKAGE /
+ *        INVALID_LIVING_SPACE / TOO_MANY_BUILDINGS
+ * POST insurance/nonlife/home/proposals/{proposalId}/approve (session, the proposal's nextLink)
+ *        {paymentPeriod, startDate, termsAccepted} -> 201 {insuranceNumber, status, confirmationHeader, confirmationMessage};
+ *        404 NO_SUCH_PROPOSAL; 400 TERMS_NOT_ACCEPTED; 409 PERIOD_NOT_ALLOWED; 400 INVALID_START_DATE (not from today
+ *        to a year ahead)
  *
  * POST insurance/nonlife/vehicle/information (session, link InsuranceNonLifeVehicleInformation)
  *        {insuranceProduct, licencePlateNumber} -> 200 {licencePlateNumber, model, productionYear, insuranceProduct,
@@ -106,7 +116,9 @@ import java.time.format.DateTimeParseException
  *
  * The traffic register is the part's "vehicles" (under "insurance"), each with its owner's personal number.
  * Open proposals are kept in the bank's state under "homeInsuranceProposals" until approved.
- * Proposal = {proposalId, category, packageName, monthlyAmount, paymentPeriods: [{periodicity, amount, allowed}]}.
+ * Proposal = {proposalId, category, packageName, monthlyAmount, paymentPeriods: [{periodicity, amount, allowed}],
+ * packages, generalCoverages, proposals: [{discount (the package), monthlyAmount, packageInformation: {coverages},
+ * paymentMethodCategories: [{name, paymentMethod, recommendedPaymentMethod, defaultDiscount (its first period)}]}]}.
  * The monthly price is (base + perSquareMetre * livingSpace + perBuildingSquareMetre * the buildings' space) times
  * the package's factor. A quarter costs three months, a year twelve months less 5 %. Direct debit is paid monthly
  * or yearly; an invoice quarterly or yearly.
@@ -118,12 +130,31 @@ object P13Routes : Routes {
             req.requireSession()
             ok(obj("categories" to homeCategories(state).map { it.copyOf("category", "name", "description") }))
         }
+        router.post("insurance/nonlife/home/baseinfo") { req, state ->
+            req.requireSession()
+            val category = homeCategories(state).firstOrNull { it.str("category") == req.field("category") }
+                ?: throw ApiError(400, "UNKNOWN_CATEGORY", "Boendeformen finns inte.", "category")
+            ok(obj("countConfig" to obj("maxCount" to (category.int("maxOtherBuildings") ?: 0)),
+                "minEffectiveDate" to LocalDate.now().toString(), "maxEffectiveDate" to LocalDate.now().plusYears(1).toString()))
+        }
+        router.post("insurance/nonlife/home/property") { req, state ->
+            req.requireSession()
+            val street = req.body.str("streetAddress").orEmpty().trim()
+            val postalCode = req.body.str("postalCode").orEmpty().replace(" ", "")
+            if (street.isEmpty() || postalCode.isEmpty()) {
+                throw ApiError(400, "MISSING_ADDRESS", "Ange gatuadress och postnummer.")
+            }
+            val property = state.data.objOrNull("insurance")?.objects("properties")
+                ?.firstOrNull { it.str("streetAddress").equals(street, ignoreCase = true) && it.str("postalCode") == postalCode }
+                ?: throw ApiError(404, "NO_SUCH_ADDRESS", "Vi hittar ingen bostad på $street, $postalCode. Kontrollera adressen.")
+            ok(property.deepCopy().apply { addProperty("infoText", "Uppgifterna kommer från fastighetsregistret. Kontrollera att de stämmer.") })
+        }
         router.post("insurance/nonlife/home/proposals") { req, state ->
             val session = req.requireSession()
             val category = homeCategories(state).firstOrNull { it.str("category") == req.field("category") }
                 ?: throw ApiError(400, "UNKNOWN_CATEGORY", "Boendeformen finns inte.", "category")
-            val pack = state.data.objOrNull("insurance")?.objects("homePackages")
-                ?.firstOrNull { it.str("name") == req.field("packageName") }
+            val packages = state.data.objOrNull("insurance")?.objects("homePackages").orEmpty()
+            val pack = packages.firstOrNull { it.str("name") == req.field("packageName") }
                 ?: throw ApiError(400, "UNKNOWN_PACKAGE", "Paketet finns inte.", "packageName")
             val livingSpace = req.body.num("livingSpace")?.takeIf { it > BigDecimal.ZERO }
                 ?: throw ApiError(400, "INVALID_LIVING_SPACE", "Ange boytan.", "livingSpace")
@@ -132,22 +163,41 @@ object P13Routes : Routes {
                 throw ApiError(400, "TOO_MANY_BUILDINGS", "För många byggnader.", "otherBuildings")
             }
             val buildingSpace = buildings.sumOf { it.num("livingSpace") ?: BigDecimal.ZERO }
-            val monthly = (category.num("base")!! + category.num("perSquareMetre")!! * livingSpace +
-                category.num("perBuildingSquareMetre")!! * buildingSpace) * pack.num("factor")!!
+            val base = category.num("base")!! + category.num("perSquareMetre")!! * livingSpace +
+                category.num("perBuildingSquareMetre")!! * buildingSpace
+            val monthly = base * pack.num("factor")!!
             val paymentMethod = req.body.str("paymentMethod") ?: "DIRECT_DEBIT"
+            val proposalId = state.newId("proposal")
             val proposal = obj(
-                "proposalId" to state.newId("proposal"),
+                "proposalId" to proposalId,
                 "category" to category.str("category"),
                 "name" to category.str("name"),
                 "packageName" to pack.str("name"),
                 "livingSpace" to livingSpace,
                 "paymentMethod" to paymentMethod,
                 "monthlyAmount" to monthly.money(),
+                "price" to obj("monthly" to obj("formatted" to monthly.formatted()),
+                    "yearly" to obj("formatted" to (monthly * BigDecimal("11.4")).formatted())),
+                "nextLink" to obj("method" to "POST", "href" to "insurance/nonlife/home/proposals/$proposalId/approve"),
+                "documents" to state.data.objOrNull("insurance")?.get("homeDocuments"),
                 "paymentPeriods" to listOf(
                     period("MONTHLY", monthly, paymentMethod == "DIRECT_DEBIT"),
                     period("QUARTERLY", monthly * BigDecimal(3), paymentMethod == "INVOICE"),
                     period("YEARLY", monthly * BigDecimal("11.4"), true)
-                )
+                ),
+                "packages" to packages.map { it.str("name") },
+                "generalCoverages" to state.data.objOrNull("insurance")?.get("homeCoverages"),
+                "proposals" to packages.map {
+                    val packMonthly = base * it.num("factor")!!
+                    obj("discount" to it.str("name"), "monthlyAmount" to packMonthly.money(),
+                        "packageInformation" to obj("coverages" to it.get("coverages")),
+                        "paymentMethodCategories" to listOf(
+                            obj("name" to "Autogiro", "paymentMethod" to "DIRECT_DEBIT", "recommendedPaymentMethod" to "DIRECT_DEBIT",
+                                "defaultDiscount" to period("MONTHLY", packMonthly, paymentMethod == "DIRECT_DEBIT")),
+                            obj("name" to "Faktura", "paymentMethod" to "INVOICE",
+                                "defaultDiscount" to period("YEARLY", packMonthly * BigDecimal("11.4"), true))
+                        ))
+                }
             )
             state.data.array("homeInsuranceProposals").add(proposal.deepCopy().apply { addProperty("personalNumber", session.personalNumber) })
             created(proposal)
@@ -160,13 +210,16 @@ object P13Routes : Routes {
                 ?: throw ApiError(404, "NO_SUCH_PROPOSAL", "Prisförslaget finns inte.")
             val period = proposal.objects("paymentPeriods").firstOrNull { it.str("periodicity") == req.field("paymentPeriod") }
                 ?.takeIf { it.bool("allowed") == true }
-                ?: throw ApiError(409, "PERIOD_NOT_ALLOWED", "Betalningsperioden går inte att välja.", "paymentPeriod")
+                ?: throw ApiError(409, "PERIOD_NOT_ALLOWED", "Betalningsperioden går inte att välja.")
+            if (req.body.bool("termsAccepted") != true) {
+                throw ApiError(400, "TERMS_NOT_ACCEPTED", "Du behöver godkänna villkoren för att teckna försäkringen.")
+            }
             val startDate = try {
                 LocalDate.parse(req.field("startDate"))
             } catch (e: DateTimeParseException) {
                 null
-            }?.takeUnless { it.isBefore(LocalDate.now()) }
-                ?: throw ApiError(400, "INVALID_START_DATE", "Ange ett startdatum från och med i dag.", "startDate")
+            }?.takeUnless { it.isBefore(LocalDate.now()) || it.isAfter(LocalDate.now().plusYears(1)) }
+                ?: throw ApiError(400, "INVALID_START_DATE", "Ange ett startdatum från i dag till ett år framåt.")
             val insurance = obj(
                 "id" to state.newId("ins"),
                 "insuranceNumber" to "HEM-" + (100_000 + session.customer.array("insurances").size() + 1),
@@ -181,7 +234,9 @@ object P13Routes : Routes {
             )
             session.customer.array("insurances").add(insurance)
             proposals.remove(proposal)
-            created(obj("insuranceNumber" to insurance.str("insuranceNumber"), "status" to insurance.str("status")))
+            created(obj("insuranceNumber" to insurance.str("insuranceNumber"), "status" to insurance.str("status"),
+                "confirmationHeader" to "${proposal.str("name")}, ${insurance.str("insuranceNumber")}",
+                "confirmationMessage" to "Försäkringsbrevet skickas till dig inom några dagar."))
         }
         router.post("insurance/nonlife/vehicle/information") { req, state ->
             val session = req.requireSession()
@@ -336,6 +391,8 @@ object P13Routes : Routes {
                 startDate = startDate)
         }
         router.link("InsuranceNonLifeHomeCategories", "GET", "insurance/nonlife/home/categories")
+        router.link("InsuranceNonLifeHomeBaseInfo", "POST", "insurance/nonlife/home/baseinfo")
+        router.link("InsuranceNonLifeHomeProperty", "POST", "insurance/nonlife/home/property")
         router.link("InsuranceNonLifeHomePriceProposal", "POST", "insurance/nonlife/home/proposals")
         router.link("InsuranceNonLifeVehicleInformation", "POST", "insurance/nonlife/vehicle/information")
         router.link("InsuranceHealthLifeTpdPriceProposal", "POST", "insurance/healthlife/tpd/proposals")
@@ -660,7 +717,11 @@ object P13Routes : Routes {
         state.data.objOrNull("insurance")?.objects("homeCategories").orEmpty()
 
     private fun period(periodicity: String, amount: BigDecimal, allowed: Boolean) =
-        obj("periodicity" to periodicity, "amount" to amount.money(), "allowed" to allowed)
+        obj("periodicity" to periodicity, "amount" to amount.money(), "allowed" to allowed,
+            "name" to mapOf("MONTHLY" to "Månadsvis", "QUARTERLY" to "Kvartalsvis", "YEARLY" to "Årsvis")[periodicity])
+
+    /** An amount as the app shows it: two decimals after a comma. */
+    private fun BigDecimal.formatted(): String = money().toPlainString().replace('.', ',')
 
     private fun BigDecimal.money(): BigDecimal = setScale(2, RoundingMode.HALF_UP)
 

@@ -23,3 +23,9 @@ fun android.app.Activity.hideKeyboard() = SoftwareKeyboardUtil.hideKeyboard(this
 fun android.app.Activity.hideSoftInput() = hideKeyboard()
 
 fun android.app.Activity.hideSoftKeyboard() = hideKeyboard()
+
+/** Leaves the window as a screen found it: the screen may turn off again and the soft keyboard is hidden. */
+fun Fragment.resetWindowState() {
+    clearKeepScreenOn()
+    hideKeyboard()
+}

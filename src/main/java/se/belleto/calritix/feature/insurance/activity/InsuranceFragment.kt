@@ -1,5 +1,7 @@
 package se.belleto.calritix.feature.insurance.activity
 
+import android.os.Bundle
+import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.xwray.groupie.Group
 import se.belleto.calritix.common.AwesomeFragment
@@ -34,6 +36,14 @@ abstract class InsuranceFragment : AwesomeFragment() {
 
     /** The list of the screen changed; a screen that shows lists puts [items] on screen. */
     open fun onItemsChanged(items: ArrayList<Group>) = Unit
+
+    /** Looks the screen's views up, once its view is made (before the screen sets them up). */
+    open fun initViews(view: View) = Unit
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initViews(view)
+    }
 
     /** The screen became visible to the user, or stopped being so (AwesomeFragment tells it). */
     override fun onVisibilityChanged(isVisible: Boolean) = Unit

@@ -77,7 +77,7 @@ public final class ListItemInsuranceSignUpHomeConfirmAddressBinding
     // Lookups run in a fixed order, and the first one that returns null decides which id is
     // reported.
     missingId: {
-      id = R.ViewIds.list_item_insurance_sign_up_confirmation_about_living_space_etc;
+      id = R.id.list_item_insurance_sign_up_confirmation_about_living_space_etc;
       OakLink aboutLivingSpace = ViewBindings.findChildViewById(rootView, id);
       if (aboutLivingSpace == null) {
         break missingId;
@@ -85,37 +85,37 @@ public final class ListItemInsuranceSignUpHomeConfirmAddressBinding
 
       // Each field is bound as a layout and text pair; both must be present, or binding fails on
       // whichever is looked up first.
-      id = R.ViewIds.list_item_insurance_sign_up_confirmation_building_year_layout;
+      id = R.id.list_item_insurance_sign_up_confirmation_building_year_layout;
       TextInputLayout buildingYearLayout = ViewBindings.findChildViewById(rootView, id);
       if (buildingYearLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.list_item_insurance_sign_up_confirmation_building_year_text;
+      id = R.id.list_item_insurance_sign_up_confirmation_building_year_text;
       TextInputEditText buildingYearText = ViewBindings.findChildViewById(rootView, id);
       if (buildingYearText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.list_item_insurance_sign_up_confirmation_living_space_layout;
+      id = R.id.list_item_insurance_sign_up_confirmation_living_space_layout;
       TextInputLayout livingSpaceLayout = ViewBindings.findChildViewById(rootView, id);
       if (livingSpaceLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.list_item_insurance_sign_up_confirmation_living_space_text;
+      id = R.id.list_item_insurance_sign_up_confirmation_living_space_text;
       TextInputEditText livingSpaceText = ViewBindings.findChildViewById(rootView, id);
       if (livingSpaceText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.list_item_insurance_sign_up_confirmation_non_living_space_layout;
+      id = R.id.list_item_insurance_sign_up_confirmation_non_living_space_layout;
       TextInputLayout nonLivingSpaceLayout = ViewBindings.findChildViewById(rootView, id);
       if (nonLivingSpaceLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.list_item_insurance_sign_up_confirmation_non_living_space_text;
+      id = R.id.list_item_insurance_sign_up_confirmation_non_living_space_text;
       TextInputEditText nonLivingSpaceText = ViewBindings.findChildViewById(rootView, id);
       if (nonLivingSpaceText == null) {
         break missingId;

@@ -92,63 +92,63 @@ public final class ListItemInsuranceSignUpHomeEnterAddressBinding
     // On the first null lookup, control jumps past the return with id still naming the view that
     // was not found.
     missingId: {
-      id = R.ViewIds.list_item_insurance_sign_up_home_enter_address_how_to_find_residential_id_button;
+      id = R.id.list_item_insurance_sign_up_home_enter_address_how_to_find_residential_id_button;
       OakLink howToFindResidentialIdButton = ViewBindings.findChildViewById(rootView, id);
       if (howToFindResidentialIdButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.list_item_insurance_sign_up_home_enter_address_living_space_layout;
+      id = R.id.list_item_insurance_sign_up_home_enter_address_living_space_layout;
       TextInputLayout livingSpaceLayout = ViewBindings.findChildViewById(rootView, id);
       if (livingSpaceLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.list_item_insurance_sign_up_home_enter_address_living_space_text;
+      id = R.id.list_item_insurance_sign_up_home_enter_address_living_space_text;
       TextInputEditText livingSpaceText = ViewBindings.findChildViewById(rootView, id);
       if (livingSpaceText == null) {
         break missingId;
       }
 
       // This id is spelled with a capital I, unlike the others in this method, and must match that
-      // exact spelling in R.ViewIds.
-      id = R.ViewIds.list_Item_insurance_sign_up_home_enter_address_municipality;
+      // exact spelling in R.id.
+      id = R.id.list_Item_insurance_sign_up_home_enter_address_municipality;
       OakPicker municipality = ViewBindings.findChildViewById(rootView, id);
       if (municipality == null) {
         break missingId;
       }
 
-      id = R.ViewIds.list_item_insurance_sign_up_home_enter_address_residential_id_layout;
+      id = R.id.list_item_insurance_sign_up_home_enter_address_residential_id_layout;
       TextInputLayout residentialIdLayout = ViewBindings.findChildViewById(rootView, id);
       if (residentialIdLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.list_item_insurance_sign_up_home_enter_address_residential_id_text;
+      id = R.id.list_item_insurance_sign_up_home_enter_address_residential_id_text;
       TextInputEditText residentialIdText = ViewBindings.findChildViewById(rootView, id);
       if (residentialIdText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.list_item_insurance_sign_up_home_enter_address_street_address_layout;
+      id = R.id.list_item_insurance_sign_up_home_enter_address_street_address_layout;
       TextInputLayout streetAddressLayout = ViewBindings.findChildViewById(rootView, id);
       if (streetAddressLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.list_item_insurance_sign_up_home_enter_address_street_address_text;
+      id = R.id.list_item_insurance_sign_up_home_enter_address_street_address_text;
       TextInputEditText streetAddressText = ViewBindings.findChildViewById(rootView, id);
       if (streetAddressText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.list_item_insurance_sign_up_home_enter_address_zip_code_layout;
+      id = R.id.list_item_insurance_sign_up_home_enter_address_zip_code_layout;
       TextInputLayout zipCodeLayout = ViewBindings.findChildViewById(rootView, id);
       if (zipCodeLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.list_item_insurance_sign_up_home_enter_address_zip_code_text;
+      id = R.id.list_item_insurance_sign_up_home_enter_address_zip_code_text;
       TextInputEditText zipCodeText = ViewBindings.findChildViewById(rootView, id);
       if (zipCodeText == null) {
         break missingId;

@@ -26,6 +26,6 @@ internal fun Fragment.launchCustomerFeedback(
     // Throws if the fragment is not attached to an activity.
     val activity = requireActivity()
     val customTitle = getString(R.string.spim_insurance_signup_feedback_widget_question)
-    val intent = CustomerFeedbackNavigation.getCustomerFeedbackActivityIntent(activity, tag1, tag2, value3, customTitle, false)
+    val intent = CustomerFeedbackNavigation.createIntent(activity, tag1, tag2, value3, customTitle, false)
     activityResultLauncher.launch(intent)
 }

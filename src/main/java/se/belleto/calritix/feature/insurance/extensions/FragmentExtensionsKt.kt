@@ -522,3 +522,17 @@ internal fun Fragment.showPriceUpdateSnackbarWithAccessibility(
         snackbarView.post { snackbar.view.sendAccessibilityEvent(AccessibilityEvent.TYPE_ANNOUNCEMENT) }
     }
 }
+
+/**
+ * Hands the events the host sends this screen (a fragment result under [AWESOME_EVENT_KEY], what it holds) to
+ * [onEvent] while the screen's view lives.
+ */
+internal fun Fragment.observeAwesomeEvents(onEvent: (Any) -> Unit) {
+    parentFragmentManager.setFragmentResultListener(AWESOME_EVENT_KEY, viewLifecycleOwner) { _, bundle -> onEvent(bundle) }
+}
+
+/** The key of the host's events to a screen (see observeAwesomeEvents). */
+internal const val AWESOME_EVENT_KEY = "AwesomeEvent"
+
+/** Runs [action] on each event the host sends this screen (see observeAwesomeEvents). */
+internal fun Fragment.awesomeFragmentAction(action: () -> Unit) = observeAwesomeEvents { action() }

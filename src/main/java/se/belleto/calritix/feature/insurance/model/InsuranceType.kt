@@ -30,4 +30,18 @@ enum class InsuranceType(val canHaveOtherBuildings: Boolean = false) {
 
     /** A home insurance of a property, whose sign-up looks the property up (and which lists its other buildings). */
     val signUpRequiresPropertyLookup: Boolean get() = canHaveOtherBuildings
+
+    private val isHomeInsurance: Boolean get() = this == HOME || this == HOUSE_HOME || this == HOLIDAY_HOME || this == TENANT_OWNERSHIP_HOME
+
+    /** A home insurance that may insure a partner living with the customer. */
+    fun isCoInsurePartnerPossible(): Boolean = isHomeInsurance
+
+    /** A home insurance that protects a home let out (in part) to someone else. */
+    val canHaveProtectionWhenSubletting: Boolean get() = this == HOUSE_HOME || this == TENANT_OWNERSHIP_HOME
+
+    /** A home insurance that may insure small boats. */
+    fun isAddBoatPossible(): Boolean = isHomeInsurance
+
+    /** A home insurance priced by the municipality the home is in (a holiday home's). */
+    fun isMunicipalityValueRequiresToSend(): Boolean = this == HOLIDAY_HOME
 }

@@ -11,7 +11,9 @@ import kotlinx.parcelize.Parcelize
 data class ProposalPaymentPeriod(
     val periodicity: String?,
     val amount: String?,
-    val allowed: Boolean?
+    val allowed: Boolean?,
+    /** The period as the bank names it ("Månadsvis"). */
+    val name: String? = null
 ) : Parcelable {
 
     companion object {

@@ -14,8 +14,16 @@ class InsuranceHomeSignUpProposalBaseInfoResponse(
     /** The address of a customer with a protected identity, which the sign-up may not show. */
     val protectedIdentityInformation: ProtectedIdentityInformation? = null,
     /** The documents of the insurance signed up for (its terms, its pre-sale information). */
-    val documents: List<se.belleto.calritix.feature.insurance.model.DocumentLink>? = null
+    val documents: List<se.belleto.calritix.feature.insurance.model.DocumentLink>? = null,
+    /** The municipality of the residence, where the bank asks for one; the bank's messages of the day. */
+    private val municipality: String? = null,
+    val operationalMessages: List<String>? = null,
+    /** The earliest and latest start date the bank takes. */
+    val minEffectiveDate: String? = null,
+    val maxEffectiveDate: String? = null
 ) : TdeRestResponse() {
+
+    fun municipality(): String? = municipality
 
     /** The terms shown under the steps: a heading and its text. */
     class ProposalForm(val title: String? = null, val text: String? = null)

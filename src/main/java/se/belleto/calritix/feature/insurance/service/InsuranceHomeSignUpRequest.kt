@@ -6,7 +6,8 @@ import se.belleto.calritix.feature.insurance.viewmodel.InsurancesSignUpHomeViewM
 
 /**
  * Sends a home insurance's renewal to [link] (the quote's next link): the quote, the start date and the terms'
- * approval, and what the customer says about the residence and the insurance, as the view model has them.
+ * approval, and what the customer says about the residence and the insurance, as the view model has them; a home
+ * sign-up's approval sends its proposal's next link the same, with the payment period chosen.
  */
 class InsuranceHomeSignUpRequest(link: Link, private val viewModel: InsurancesSignUpHomeViewModel) : TdeRestRequest(link) {
 
@@ -22,6 +23,7 @@ class InsuranceHomeSignUpRequest(link: Link, private val viewModel: InsurancesSi
             "numberOfBathrooms" to viewModel.bathroomCountLiveData.value,
             "coInsuredPartner" to viewModel.coInsuredPartner,
             "isRentedOut" to viewModel.isRentedOut,
-            "smallBoats" to viewModel.smallBoatsLiveData.value
+            "smallBoats" to viewModel.smallBoatsLiveData.value,
+            "paymentPeriod" to viewModel.selectedPaymentOption.value?.periodicity
         )
 }

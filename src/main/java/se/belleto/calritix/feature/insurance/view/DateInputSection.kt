@@ -30,7 +30,8 @@ class DateInputSection(
         val view = viewHolder.itemView
         view.findViewById<EditText>(R.id.insurance_date_input).apply {
             if (text.toString() != startDate.value.orEmpty()) setText(startDate.value)
-            doAfterTextChanged { startDate.value = it?.toString()?.trim()?.ifEmpty { null } }
+            // Only a date that differs is kept: the rebind's own setText must not tell the date's observers again.
+            doAfterTextChanged { text -> text?.toString()?.trim()?.ifEmpty { null }.let { if (it != startDate.value) startDate.value = it } }
             setOnClickListener { onClick() }
             setOnEditorActionListener { _, actionId, _ ->
                 if (actionId == EditorInfo.IME_ACTION_DONE) onDateChanged(startDate.value)

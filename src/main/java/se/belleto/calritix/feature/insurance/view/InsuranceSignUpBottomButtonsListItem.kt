@@ -7,13 +7,13 @@ import com.xwray.groupie.ViewHolder
 import se.sparbankerna.calritix.R
 
 /**
- * The buttons under a sign-up step: continue ([primaryClickListener]), an optional second choice
+ * The buttons under a sign-up step: continue ([primaryClickListener], hidden when null), an optional second choice
  * ([secondaryClickListener], hidden when null), back to the step before ([onBack]) and cancel the sign-up
  * ([cancelClickListener]).
  */
 class InsuranceSignUpBottomButtonsListItem(
     private val cancelClickListener: View.OnClickListener,
-    private val primaryClickListener: View.OnClickListener,
+    private val primaryClickListener: View.OnClickListener?,
     private val secondaryClickListener: View.OnClickListener?,
     private val onBack: () -> Unit
 ) : Item<ViewHolder>() {
@@ -22,7 +22,10 @@ class InsuranceSignUpBottomButtonsListItem(
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
         val root = viewHolder.itemView
-        root.findViewById<Button>(R.id.insurance_sign_up_button_primary).setOnClickListener(primaryClickListener)
+        root.findViewById<Button>(R.id.insurance_sign_up_button_primary).apply {
+            visibility = if (primaryClickListener == null) View.GONE else View.VISIBLE
+            setOnClickListener(primaryClickListener)
+        }
         root.findViewById<Button>(R.id.insurance_sign_up_button_secondary).apply {
             visibility = if (secondaryClickListener == null) View.GONE else View.VISIBLE
             setOnClickListener(secondaryClickListener)

@@ -3,6 +3,7 @@ package se.belleto.calritix.feature.insurance.view
 import androidx.lifecycle.LifecycleOwner
 import com.xwray.groupie.Section
 import se.belleto.calritix.feature.insurance.viewmodel.InsuranceHomeQuotesOperationalMessagesViewModel
+import se.belleto.calritix.feature.insurance.viewmodel.InsurancesSignUpHomeViewModel
 import se.belleto.calritix.feature.insurance.activity.overview.viewmodel.InsuranceOverviewViewModel
 import se.belleto.calritix.ui.listitems.OakAttentionLargeItem
 import se.belleto.calritix.ui.listitems.OakInformationAreaItem
@@ -46,6 +47,13 @@ class OperationalMessagesSection : Section() {
     fun apply(lifecycleOwner: LifecycleOwner, viewModel: InsuranceOverviewViewModel) {
         viewModel.operationalMessages.observe(lifecycleOwner) { messages ->
             update(messages.map { OakInformationAreaItem(null, OakText(it)) }, true)
+        }
+    }
+
+    /** The operational messages of a home sign-up, as the bank's base information gives them. */
+    fun observe(lifecycleOwner: LifecycleOwner, viewModel: InsurancesSignUpHomeViewModel) {
+        viewModel.baseInfoResponse.observe(lifecycleOwner) { info ->
+            update(info?.operationalMessages.orEmpty().map { OakInformationAreaItem(null, OakText(it)) }, true)
         }
     }
 

@@ -15,11 +15,15 @@ import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.feature.insurance.model.InsuranceType
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
+import se.belleto.calritix.feature.insurance.model.Account
 import se.belleto.calritix.feature.insurance.model.HomeSignUpCategory
 import se.belleto.calritix.feature.insurance.model.HomeSignUpProduct
 import se.belleto.calritix.feature.insurance.model.OtherBuilding
+import se.belleto.calritix.feature.insurance.model.PaymentCategory
+import se.belleto.calritix.feature.insurance.model.ProposalPaymentPeriod
 import se.belleto.calritix.feature.insurance.service.InsuranceHomeSignUpProposalBaseInfoResponse
 import se.belleto.calritix.feature.insurance.service.InsuranceHomeSignUpProposalResponse
+import se.belleto.calritix.feature.insurance.service.InsuranceHomeSignUpPropertyResponse
 
 /**
  * The state of a home insurance sign-up, shared by its steps (scoped to the insurance navigation graph).
@@ -56,6 +60,147 @@ class InsurancesSignUpHomeViewModel : ViewModel() {
     /** True where the customer's address is protected (the bank then gives it, and it is not shown). */
     fun hasProtectedIdentity(): Boolean = baseInfoResponse.value?.protectedIdentityInformation != null
 
+    /** The property designation of the residence, as entered. */
+    val residentialId = MutableLiveData<String?>()
+
+    /** The municipality picked, where the kind of residence asks for one. */
+    var municipalityId: String? = null
+
+    /** The residence the bank found at the address entered; null before it is looked up. */
+    val propertyResponse = MutableLiveData<InsuranceHomeSignUpPropertyResponse?>()
+
+    /**
+     * Asks the bank what it tells a sign-up for the kind of residence chosen before anything is filled in (link
+     * InsuranceNonLifeHomeBaseInfo): how many other buildings it insures, the start dates it takes; kept in
+     * [baseInfoResponse].
+     */
+    fun loadBaseInfo() {
+        val link = TdeLinkProvider.getLink("InsuranceNonLifeHomeBaseInfo") ?: return
+        send(link, mapOf("category" to selectedCategory.value?.category)) { code, text ->
+            if (code in 200..299) {
+                baseInfoResponse.value = Gson().fromJson(text, InsuranceHomeSignUpProposalBaseInfoResponse::class.java)
+                    .apply { httpStatusCode = code }
+            }
+        }
+    }
+
+    /**
+     * Asks the bank for the residence at the address entered (link InsuranceNonLifeHomeProperty): what it finds goes to
+     * [propertyResponse] and fills in the living and non-living space and building year not entered; a refusal (an
+     * address it can't find) goes to [proposalResponse], as the price could not be calculated.
+     */
+    fun lookUpProperty() {
+        val link = TdeLinkProvider.getLink("InsuranceNonLifeHomeProperty") ?: return
+        val body = mapOf(
+            "category" to selectedCategory.value?.category,
+            "streetAddress" to streetAddress.value,
+            "postalCode" to postalCode.value,
+            "residentialId" to residentialId.value
+        )
+        send(link, body) { code, text ->
+            if (code !in 200..299) return@send onRefused(code, text)
+            val property = Gson().fromJson(text, InsuranceHomeSignUpPropertyResponse::class.java).apply { httpStatusCode = code }
+            if (livingSpace == null) livingSpace = property.livingSpace
+            nonLivingSpace = property.nonLivingSpace
+            buildingYearLiveData.value = property.buildingYear
+            city.value = property.city
+            // The refusal of an address before is done with.
+            if (proposalResponse.value?.isSuccess == false) proposalResponse.value = null
+            propertyResponse.value = property
+        }
+    }
+
+    /**
+     * Sends the application for a price (link InsuranceNonLifeHomePriceProposal) of the kind of residence with the
+     * living space confirmed and the package chosen (the basic one until one is chosen): the bank's proposal, or
+     * its refusal, goes to [proposalResponse].
+     */
+    fun sendApplication() {
+        val link = TdeLinkProvider.getLink("InsuranceNonLifeHomePriceProposal") ?: return
+        val body = mapOf(
+            "category" to selectedCategory.value?.category,
+            "packageName" to (packageName ?: DEFAULT_PACKAGE),
+            "livingSpace" to livingSpace,
+            "otherBuildings" to otherBuildings.value.orEmpty(),
+            "paymentMethod" to proposalResponse.value?.paymentMethod
+        )
+        send(link, body) { code, text ->
+            if (code !in 200..299) return@send onRefused(code, text)
+            onProposal(Gson().fromJson(text, InsuranceHomeSignUpProposalResponse::class.java).apply { httpStatusCode = code })
+        }
+    }
+
+    private fun onRefused(code: Int, text: String) {
+        proposalResponse.value = InsuranceHomeSignUpProposalResponse().apply {
+            errorMessages = TdeRestCallback.errorResponse(text).errorMessages
+            httpStatusCode = code
+        }
+    }
+
+    private fun send(link: Link, body: Any, onAnswer: (Int, String) -> Unit) {
+        BelletoNetworkConfig.clientFactory().okHttpClient()
+            .newCall(OkHttpExtensions.toOkHttpRequest(link, body))
+            .enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) = Unit
+
+                override fun onResponse(call: Call, response: Response) {
+                    val text = response.use { it.body?.string().orEmpty() }
+                    val code = response.code
+                    android.os.Handler(android.os.Looper.getMainLooper()).post { onAnswer(code, text) }
+                }
+            })
+    }
+
+    /** True once the bank has found the residence at the address entered. */
+    fun isSelectedPropertyValidated(): Boolean = propertyResponse.value?.isSuccess == true
+
+    /** The package's proposal the customer has chosen; the bank's package asked for until then. */
+    val proposalRequest = MutableLiveData<InsuranceHomeSignUpProposalResponse.PackageProposal?>()
+
+    /** The start date chosen (the renewal's start date under the sign-up's name); null before one is. */
+    val effectiveDate: MutableLiveData<String?> get() = enteredStartDate
+
+    /** True after going on was tried without a start date. */
+    val startDateValidationError = MutableLiveData<Boolean?>()
+
+    /** How the customer pays (a way of the package's) and the payment period chosen. */
+    val selectedPaymentCategory = MutableLiveData<PaymentCategory?>()
+    val selectedPaymentOption = MutableLiveData<ProposalPaymentPeriod?>()
+
+    /** The insurance a quote changes; null in a sign-up for a new insurance. */
+    var currentlyProcessedInsuranceProduct: HomeSignUpProduct? = null
+
+    /** True once the customer has accepted the conditions of the payment. */
+    val conditionsAccepted = MutableLiveData(false)
+
+    /** The insurance whose buildings a change is about; none in a sign-up (whose building step then explains winterized). */
+    val contractSelectedLiveData: MutableLiveData<HomeSignUpProduct?>? = null
+
+    /** The account the direct debit is drawn from, where one is chosen (no step of this build chooses one). */
+    val account = MutableLiveData<Account?>()
+
+    /** The approval's names for what the steps keep: the insurance, its proposal, the address and the facts given. */
+    fun product(): HomeSignUpProduct? = selectedProduct
+    val proposal: MutableLiveData<InsuranceHomeSignUpProposalResponse?> get() = proposalResponse
+    val address: MutableLiveData<String?> get() = streetAddress
+    fun zipCode(): String? = postalCode.value
+    fun coInsuredName(): String? = coInsuredPartner
+    fun numberOfBoats(): Int? = smallBoatsLiveData.value
+
+    /** The terms' tick of the approval (the renewal's under the sign-up's name). */
+    val termsAccepted: MutableLiveData<Boolean> get() = termsAndConditionsChecked
+
+    /** The quote of an insurance being renewed (its name); null in a sign-up. */
+    val quote: String? get() = productName
+
+    /** Where no product is chosen (a quote), what the quote is for: its kind, name and package. */
+    val defaultType: InsuranceType? get() = insuranceType
+    val defaultName: String? get() = productName
+    val defaultPremium: String? get() = packageName
+
+    /** True where a proposal insures the property alone, without the home in it. */
+    fun isPropertyOnly(): Boolean = isProposalFlow && selectedProduct?.type?.canHaveOtherBuildings == true
+
     /** The other buildings on the property, insured with it. */
     val otherBuildings = MutableLiveData<List<OtherBuilding>?>()
 
@@ -72,6 +217,7 @@ class InsurancesSignUpHomeViewModel : ViewModel() {
 
     /** Keeps a new price proposal and announces its monthly price. */
     fun onProposal(response: InsuranceHomeSignUpProposalResponse) {
+        proposalRequest.value = response.proposalFor(proposalRequest.value?.discount ?: response.packageName)
         proposalResponse.value = response
         response.monthlyAmount?.let { priceUpdateEvents.tryEmit(it) }
     }
@@ -243,5 +389,10 @@ class InsurancesSignUpHomeViewModel : ViewModel() {
                     }
                 }
             })
+    }
+
+    private companion object {
+        /** The package a price is first asked for, before the customer chooses one. */
+        const val DEFAULT_PACKAGE = "BAS"
     }
 }

@@ -18,6 +18,9 @@ class InsuranceCustomerInformationViewModel : ViewModel() {
     /** The signed-in customer, as the accident insurance's product page asks of them. */
     fun customerInformation(): InsuranceCustomerInformation = InsuranceCustomerInformation(sessionStore.session.birthDate)
 
+    /** Forgets what it knows of the customer: nothing, as it reads the session anew on each call. */
+    fun clearData() = Unit
+
     /** Makes the view model for the screens of [product]'s insurance. */
     @Suppress("UNUSED_PARAMETER")
     class Factory(product: HealthLifeInsuranceData) : ViewModelProvider.Factory {

@@ -109,6 +109,9 @@ class InsuranceOverviewViewModel(
         filterKeySections()
     }
 
+    /** What the overview shows is out of date (a sign-up added an insurance): it is loaded anew. */
+    fun clearData() = updateInsuranceList()
+
     /** A flow asks the overview to load the insurances anew (its message has no place on this overview). */
     fun handle(event: InsuranceOverviewEvent) {
         when (event) {

@@ -32,6 +32,7 @@ import se.belleto.calritix.feature.insurance.extensions.addProposalFormItems
 import se.belleto.calritix.feature.insurance.extensions.insuranceNavGraphViewModels
 import se.belleto.calritix.feature.insurance.model.InsuranceType
 import se.belleto.calritix.feature.insurance.service.InsuranceHomeSignUpCategoriesResponse
+import se.belleto.calritix.feature.insurance.service.InsuranceHomeSignUpProposalResponse
 import se.belleto.calritix.feature.insurance.view.InsuranceSignUpBottomButtonsListItem
 import se.belleto.calritix.feature.insurance.viewmodel.InsuranceSignUpLoader
 import se.belleto.calritix.feature.insurance.viewmodel.InsurancesDataModel
@@ -43,6 +44,9 @@ import se.belleto.calritix.ui.decorator.OakItemDecoration
 import se.belleto.calritix.ui.listitems.OakInformationAreaItem
 import se.belleto.calritix.ui.listitems.OakPageTitleStepsItem
 import se.belleto.calritix.ui.utils.OakText
+
+/** The key under which the municipality picker hands back the municipality chosen. */
+internal const val resultKeyMunicipalityPickerFragment = "selectedItemId"
 
 internal abstract class InsuranceSignUpHomeFragment : InsuranceListFragment() {
 
@@ -73,7 +77,7 @@ internal abstract class InsuranceSignUpHomeFragment : InsuranceListFragment() {
 
     /** Cancel: tracked as the step's abort click, then, once the customer confirms, back to the overview. */
     fun trackAbort() {
-        Analytics.trackClick(AnalyticsClickData("abort", ClickType.BUTTON, groupName = javaClass.simpleName))
+        trackUserAction("abort")
         showCancelFlowConfirmation { navigateToInsuranceOverview() }
     }
 
@@ -86,6 +90,145 @@ internal abstract class InsuranceSignUpHomeFragment : InsuranceListFragment() {
             negativeButtonText = OakText(R.string.generic_cancel),
             onPositiveButtonClicked = { callCustomerService("call-us") }
         )
+    }
+
+    /** Shows the step's title in the host. */
+    fun updateToolbar() {
+        getTitle()?.let { activity?.title = it }
+    }
+
+    /** Back: to the step before. */
+    fun osBackButtonPressed() {
+        findNavController().navigateUp()
+    }
+
+    /** Asks the bank for the residence at the address entered; the step goes on when it is found. */
+    fun calculatePrice() {
+        viewModel.lookUpProperty()
+    }
+
+    /**
+     * The municipality picker: shown only where the bank's base information names the municipality, which it does
+     * for no kind of residence the bank offers here, so nothing opens it.
+     */
+    fun navigateToMunicipalityPicker() = Unit
+
+    /** Another kind of residence: back to the first step, where it is chosen. */
+    fun navigateToSwitchProduct() {
+        findNavController().popBackStack(R.id.insurance_home_sign_up_select_residence_type_fragment, false)
+    }
+
+    /** Keeps the residence the bank proposed: back to the step before. */
+    fun cancelSwitchProduct() {
+        findNavController().navigateUp()
+    }
+
+    /** Tells what a protected identity means for the sign-up. */
+    fun openInsuranceSavingsInfoPage(view: View) {
+        showAlertDialog(
+            title = OakText(R.string.sni_insurance_sign_up_protected_identity_title),
+            message = OakText(R.string.sni_insurance_sign_up_home_protected_identity_info_text),
+            positiveButtonText = OakText(R.string.generic_ok),
+            onPositiveButtonClicked = {}
+        )
+    }
+
+    /** An event of the host (see observeAwesomeEvents): the step shows itself anew. */
+    fun awesomeEventReceived(event: Any) {
+        initContent()
+    }
+
+    /** Shows the step anew after its errors were dismissed. */
+    fun refreshData() {
+        initContent()
+    }
+
+    /** Sends the application anew, with the facts as they stand now (the answer to the one sent before has come). */
+    fun startNewFlow() {
+        viewModel.sendApplication()
+    }
+
+    /** Builds the step anew (its choices changed). */
+    fun updateContent() = initContent()
+
+    /** Whether the step tracks its page view itself (the approval does). */
+    open fun isAnalyticsEnabled(): Boolean = false
+
+    /** The name the step's events are tracked under. */
+    open fun getTrackingClassName(): String = javaClass.name
+
+    /** A status of an exchange the step asked to hear of; none of this build's exchanges reports one. */
+    open fun onTdeResponseCode(requestCode: Int, bundledData: Bundle) = Unit
+
+    /** Back to the overview, where the sign-up started, by [actionId] (which leaves the sign-up's steps). */
+    fun navigateToRoot(actionId: Int) {
+        findNavController().navigate(actionId)
+    }
+
+    /** Builds the step from the sign-up as it stands. */
+    fun loadContent() {
+        initContent()
+    }
+
+    /**
+     * Changes the sign-up as the step's choices say: a package picked ([discount], its key) becomes the proposal
+     * chosen; the start date becomes [effectiveDate] (kept where not given); [conditionAccepted] where given;
+     * back where [triggerIsBackPress]. Going on with [product] keeps its package for the price; on the payment step
+     * it goes on to the approval once a start date is given (else the date shows its error).
+     */
+    fun mutateModel(
+        product: InsuranceHomeSignUpProposalResponse.PackageProposal? = null,
+        effectiveDate: String? = viewModel.effectiveDate.value,
+        discount: String? = null,
+        conditionAccepted: Boolean? = null,
+        triggerIsBackPress: Boolean = false
+    ) {
+        if (effectiveDate != viewModel.effectiveDate.value) {
+            viewModel.startDateValidationError.value = false
+            viewModel.effectiveDate.value = effectiveDate
+        }
+        conditionAccepted?.let { viewModel.conditionsAccepted.value = it }
+        if (discount != null) {
+            viewModel.proposalRequest.value = viewModel.proposalResponse.value?.proposalFor(discount)
+            initContent()
+        }
+        if (product != null) {
+            viewModel.packageName = product.discount
+            if (this is InsurancesSignUpPaymentFragment) {
+                if (effectiveDate == null) {
+                    viewModel.startDateValidationError.value = true
+                    initContent()
+                } else {
+                    findNavController().navigate(R.id.toSignUpApproveFragment)
+                }
+            }
+        }
+        if (triggerIsBackPress) findNavController().navigateUp()
+    }
+
+    /** What the customer does on a step, tracked as a click of the step. */
+    private fun trackUserAction(name: String) {
+        Analytics.trackClick(AnalyticsClickData(name, ClickType.BUTTON, groupName = javaClass.simpleName))
+    }
+
+    fun trackPolicyConditionsClosedUserAction() = trackUserAction("policy-conditions-closed")
+
+    fun trackBackButtonUserAction() = trackUserAction("back")
+
+    fun trackChangeOfStartDateUserAction() = trackUserAction("change-start-date")
+
+    fun trackLoadingComplete() = trackUserAction("loading-complete")
+
+    /** Tracks the package picked. */
+    fun trackSelectPackageUserAction(discount: String) = trackUserAction("select-package-$discount")
+
+    /**
+     * On from the package: the bank prices the package chosen, and the more information step (the terms, other
+     * buildings) comes before the start date and payment.
+     */
+    fun openDatesAndPayment() {
+        viewModel.sendApplication()
+        findNavController().navigate(R.id.toAddMoreInformationFragment)
     }
 
     fun reportLocalError(step: InsuranceAnalyticsStep.HomeSignUpStep, error: AnalyticsError.LocalAnalyticsError) {
@@ -197,6 +340,26 @@ internal abstract class InsuranceSignUpHomeFragment : InsuranceListFragment() {
                 },
                 primaryClickListener,
                 secondaryClickListener,
+                { findNavController().navigateUp() }
+            )
+        )
+    }
+
+    /**
+     * The buttons in the form the address and confirmation steps give them: continue where [primaryButtonClickListener]
+     * is given, the [tertiaryButtonClickListener] choice where given, and cancel ([tertiaryButtonDoneClickListener]).
+     */
+    @JvmName("addBottomButtonsOfAddress")
+    fun ArrayList<Group>.addBottomButtons(
+        primaryButtonClickListener: BelletoOnClickListener?,
+        tertiaryButtonClickListener: BelletoOnClickListener?,
+        tertiaryButtonDoneClickListener: () -> Unit
+    ) {
+        add(
+            InsuranceSignUpBottomButtonsListItem(
+                BelletoOnClickListener(this@InsuranceSignUpHomeFragment) { if (isAdded) tertiaryButtonDoneClickListener() },
+                primaryButtonClickListener,
+                tertiaryButtonClickListener,
                 { findNavController().navigateUp() }
             )
         )

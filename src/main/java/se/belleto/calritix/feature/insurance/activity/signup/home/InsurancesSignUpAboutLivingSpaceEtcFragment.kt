@@ -29,15 +29,15 @@ internal class InsurancesSignUpAboutLivingSpaceEtcFragment : Fragment(R.layout.f
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding = FragmentRecyclerViewWithToolbarNoRecyclingBinding.bind(view)
         // Insets are applied to the toolbar and the list before the toolbar content is set.
-        applyEdgeToEdgeRecyclerView(toolbar = binding.appBar, listView = binding.recyclerView)
+        applyEdgeToEdgeRecyclerView(toolbar = binding.toolbar, recyclerView = binding.recyclerView)
 
-        binding.appBar.setupToolbar(
+        binding.toolbar.setupToolbar(
             title = if (navArgs.insuranceType == null) {
                 OakText(R.string.sni_insurance_sign_up_home_about_living_space_etc)
             } else {
                 OakText(R.string.spim_insurance_home_quote_residential_information_help_link)
             },
-            onNavigationClickListener = { findNavController().navigateUp() }
+            onNavigationClick = { findNavController().navigateUp() }
         )
 
         val items = buildList {
@@ -45,8 +45,8 @@ internal class InsurancesSignUpAboutLivingSpaceEtcFragment : Fragment(R.layout.f
 
             add(
                 OakHeaderCopyItem(
-                    header = OakText(R.string.sni_insurance_detail_home_living_space),
-                    copy = OakText(R.string.sni_insurance_sign_up_home_about_living_space)
+                    headerText = OakText(R.string.sni_insurance_detail_home_living_space),
+                    copyText = OakText(R.string.sni_insurance_sign_up_home_about_living_space)
                 )
             )
 
@@ -55,14 +55,14 @@ internal class InsurancesSignUpAboutLivingSpaceEtcFragment : Fragment(R.layout.f
             if (insuranceType !in listOf(InsuranceType.HOME, InsuranceType.TENANT_OWNERSHIP_HOME, InsuranceType.TENANT_OWNERSHIP)) {
                 add(
                     OakHeaderCopyItem(
-                        header = OakText(R.string.sni_insurance_detail_home_non_living_space),
-                        copy = OakText(R.string.sni_insurance_sign_up_home_about_non_living_space)
+                        headerText = OakText(R.string.sni_insurance_detail_home_non_living_space),
+                        copyText = OakText(R.string.sni_insurance_sign_up_home_about_non_living_space)
                     )
                 )
                 add(
                     OakHeaderCopyItem(
-                        header = OakText(R.string.sni_insurance_detail_home_building_year),
-                        copy = OakText(R.string.sni_insurance_sign_up_home_about_building_year)
+                        headerText = OakText(R.string.sni_insurance_detail_home_building_year),
+                        copyText = OakText(R.string.sni_insurance_sign_up_home_about_building_year)
                     )
                 )
             }
@@ -71,8 +71,8 @@ internal class InsurancesSignUpAboutLivingSpaceEtcFragment : Fragment(R.layout.f
             if (insuranceType != null) {
                 add(
                     OakHeaderCopyItem(
-                        header = OakText(R.string.spim_insurance_home_quote_residential_information_page_bathroom_and_shower_label),
-                        copy = OakText(R.string.sni_insurance_sign_up_number_of_bath_and_shower_rooms_description)
+                        headerText = OakText(R.string.spim_insurance_home_quote_residential_information_page_bathroom_and_shower_label),
+                        copyText = OakText(R.string.sni_insurance_sign_up_number_of_bath_and_shower_rooms_description)
                     )
                 )
             }

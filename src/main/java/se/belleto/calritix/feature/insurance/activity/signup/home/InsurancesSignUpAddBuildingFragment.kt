@@ -5,19 +5,19 @@ import android.view.View
 import androidx.navigation.navGraphViewModels
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import se.belleto.calritix.common.extensions.restoreWindowState
+import se.belleto.calritix.common.extensions.resetWindowState
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
 import se.belleto.calritix.feature.insurance.activity.InsuranceFragment
 import se.belleto.calritix.feature.insurance.databinding.FragmentInsuranceSignUpAddBuildingBinding
-import se.belleto.calritix.feature.insurance.extensions.applyAwesomeFragmentSetup
+import se.belleto.calritix.feature.insurance.extensions.setupAwesomeFragment
 import se.belleto.calritix.feature.insurance.extensions.insuranceNavGraphViewModels
 import se.belleto.calritix.feature.insurance.extensions.setupDefaultBackNavigation
-import se.belleto.calritix.feature.insurance.extensions.setupInputLayout
+import se.belleto.calritix.feature.insurance.extensions.setUpInputField
 import se.belleto.calritix.feature.insurance.viewmodel.InsurancesDataModel
 import se.belleto.calritix.feature.insurance.viewmodel.InsurancesSignUpHomeViewModel
 import se.belleto.calritix.general.util.ViewUtil
 import se.belleto.calritix.lib.accessibility.contentDescription.model.FormatterConfigs
-import se.belleto.calritix.lib.accessibility.contentDescription.textinput.applyAccessibilityDelegate
+import se.belleto.calritix.lib.accessibility.contentDescription.textinput.setFullAccessibilityDelegate
 import se.belleto.calritix.ui.button.OakButton
 import se.belleto.calritix.ui.selection.OakSwitch
 import se.sparbankerna.calritix.R
@@ -32,26 +32,25 @@ class InsurancesSignUpAddBuildingFragment : InsuranceFragment() {
      */
     private val deferredState = lazy(DeferredStateInitializer(this, 0))
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_insurance_sign_up_add_building
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_insurance_sign_up_add_building
 
     override fun getTitle(): String? {
         return context?.getString(R.string.sni_insurance_sign_up_add_a_building)
     }
 
-    override fun getAnalyticsName(): String {
+    override fun getAnalyticsScreenName(): String {
         return "se.belleto.calritix.feature.insurance.activity.signup.home.InsurancesSignUpAddBuildingFragment"
     }
 
     private var binding: FragmentInsuranceSignUpAddBuildingBinding? = null
 
-    private var sqmLayout: TextInputLayout? = null
-    private var sqmText: TextInputEditText? = null
-    private var winterizedSwitch: OakSwitch? = null
+    internal var sqmLayout: TextInputLayout? = null
+    internal var sqmText: TextInputEditText? = null
+    internal var winterizedSwitch: OakSwitch? = null
     private var addButton: OakButton? = null
 
-    private val signUpViewModel: InsurancesSignUpHomeViewModel by insuranceNavGraphViewModels()
+    internal val signUpViewModel: InsurancesSignUpHomeViewModel by insuranceNavGraphViewModels()
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -64,13 +63,13 @@ class InsurancesSignUpAddBuildingFragment : InsuranceFragment() {
         super.onStop()
         // Runs on every stop, so any window change made by this screen is undone even when leaving
         // without destroying the view.
-        restoreWindowState()
+        resetWindowState()
     }
 
-    override fun setFormEnabled(enable: Boolean) {
-        super.setFormEnabled(enable)
+    override fun setViewsEnabled(enable: Boolean) {
+        super.setViewsEnabled(enable)
         // The text input layout is disabled, not the edit text field.
-        ViewUtil.setEnabledState(enable, addButton, sqmLayout, winterizedSwitch)
+        ViewUtil.setEnabled(enable, addButton, sqmLayout, winterizedSwitch)
     }
 
     override fun initViews(view: View) {
@@ -78,13 +77,13 @@ class InsurancesSignUpAddBuildingFragment : InsuranceFragment() {
         sqmText = binding?.fragmentInsuranceSignUpAddBuildingSqmText
         winterizedSwitch = binding?.fragmentInsuranceSignUpAddBuildingWinterized
         addButton = binding?.fragmentInsuranceSignUpAddBuildingAddButton
-        sqmLayout?.setupInputLayout()
-        sqmLayout?.applyAccessibilityDelegate(FormatterConfigs())
+        sqmLayout?.setUpInputField()
+        sqmLayout?.setFullAccessibilityDelegate(FormatterConfigs())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setupDefaultBackNavigation()
-        applyAwesomeFragmentSetup()
+        setupAwesomeFragment()
 
         // The binding is bound to the scroll_view child, not to the fragment root view, so the
         // root is never passed to bind.

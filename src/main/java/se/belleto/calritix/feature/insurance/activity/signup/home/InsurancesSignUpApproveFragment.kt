@@ -14,7 +14,8 @@ import se.belleto.calritix.common.util.Router
 import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.eventbucket.EventContext
 import se.belleto.calritix.eventbucket.TrackableContext
-import se.belleto.calritix.feature.insurance.activity.InsuranceListFragment
+import se.belleto.calritix.feature.insurance.activity.InsuranceListFragment.Companion.addErrorItems
+import com.xwray.groupie.Group
 import se.belleto.calritix.feature.insurance.activity.overview.model.InsuranceProductInfo
 import se.belleto.calritix.feature.insurance.activity.overview.viewmodel.InsuranceOverviewViewModel
 import se.belleto.calritix.feature.insurance.analytics.AnalyticsPageViewModel
@@ -22,12 +23,12 @@ import se.belleto.calritix.feature.insurance.analytics.InsuranceAnalyticsStep
 import se.belleto.calritix.feature.insurance.extensions.addInsuranceProductInfo
 import se.belleto.calritix.feature.insurance.extensions.addRegistarDocumentsItems
 import se.belleto.calritix.feature.insurance.extensions.addStartDocumentsItems
-import se.belleto.calritix.feature.insurance.extensions.amountContentDescription
 import se.belleto.calritix.feature.insurance.extensions.createChatListItem
-import se.belleto.calritix.feature.insurance.extensions.doUponItemInsertion
+import se.belleto.calritix.feature.insurance.extensions.expandSquareMetres
+import se.belleto.calritix.feature.insurance.extensions.launchCustomerFeedback
+import se.belleto.calritix.feature.insurance.extensions.scheduleAction
 import se.belleto.calritix.feature.insurance.extensions.getYesNoText
 import se.belleto.calritix.feature.insurance.extensions.registerCustomerFeedbackLauncher
-import se.belleto.calritix.feature.insurance.extensions.toAreaContentDescription
 import se.belleto.calritix.feature.insurance.extensions.toFormattedPersonalNumber
 import se.belleto.calritix.feature.insurance.extensions.toYearContentDescription
 import se.belleto.calritix.feature.insurance.model.DocumentLink
@@ -38,12 +39,10 @@ import se.belleto.calritix.feature.insurance.view.InsuranceCopyListItem
 import se.belleto.calritix.feature.insurance.view.InsuranceSignUpApproveButtonsListItem
 import se.belleto.calritix.feature.insurance.view.InsuranceSignUpCheckBoxListItem
 import se.belleto.calritix.feature.insurance.view.createDetailListItem
-import se.belleto.calritix.feature.insurance.view.createLabelValueListItem
-import se.belleto.calritix.feature.insurance.view.createTwoColumnListItem
+import se.belleto.calritix.feature.insurance.view.createLabelListItem
 import se.belleto.calritix.feature.insurance.viewmodel.InsuranceCommonViewModel
 import se.belleto.calritix.feature.insurance.viewmodel.InsuranceCustomerInformationViewModel
 import se.belleto.calritix.lib.accessibility.screenreader.ContentDescription
-import se.belleto.calritix.lib.insurance.model.TextDef
 import se.belleto.calritix.ui.decorator.OakItemDecoration
 import se.belleto.calritix.ui.dialog.FeedbackConfig
 import se.belleto.calritix.ui.dialog.OakConfirmationDialog
@@ -54,7 +53,7 @@ import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.utils.OakText
 import se.sparbankerna.calritix.R
 
-class InsurancesSignUpApproveFragment : InsuranceSignUpHomeFragment(), TrackableContext {
+internal class InsurancesSignUpApproveFragment : InsuranceSignUpHomeFragment(), TrackableContext {
 
     private val commonViewModel: InsuranceCommonViewModel by viewModels { viewModelFactory }
     private val analyticsViewModel: AnalyticsPageViewModel by viewModels()
@@ -100,8 +99,8 @@ class InsurancesSignUpApproveFragment : InsuranceSignUpHomeFragment(), Trackable
 
     override fun createItemDecoration(): OakItemDecoration {
         val builder = OakItemDecoration.Builder(requireContext())
-        builder.decoration.useDefaultDecoration = false
-        builder.decorateExternal(R.layout.oak_header_layout)
+        builder.showDefaultDecoration(false)
+        builder.addLayout(R.layout.oak_header_layout)
         return builder.decoration
     }
 
@@ -111,7 +110,7 @@ class InsurancesSignUpApproveFragment : InsuranceSignUpHomeFragment(), Trackable
         // view is tracked once per fragment instance rather than on every resume.
         if (!analyticsViewModel.isPageViewTracked) {
             analyticsViewModel.isPageViewTracked = true
-            InsuranceAnalyticsStep.HomeSignUpStep.Approve().track(analytics, viewModel)
+            InsuranceAnalyticsStep.HomeSignUpStep.Approve().track(dataModel, viewModel)
         }
     }
 
@@ -122,8 +121,8 @@ class InsurancesSignUpApproveFragment : InsuranceSignUpHomeFragment(), Trackable
         // lambdas; re-attaching them here keeps Done and feedback working. Without this the
         // restored dialog's buttons would do nothing.
         val dialog = parentFragmentManager.findFragmentByTag(CONFIRMATION_FRAGMENT_TAG) as? OakConfirmationDialog
-        dialog?.feedbackListener = { feedbackResult -> proposalFeedbackLauncher.launch(feedbackResult) }
-        dialog?.confirmListener = {
+        dialog?.feedbackListener = OakConfirmationDialog.OakConfirmationDialogFeedbackListener { feedbackResult, _ -> launchFeedback(feedbackResult) }
+        dialog?.confirmListener = OakConfirmationDialog.OakConfirmationDialogListener {
             overviewViewModel.clearData()
             customerInformationViewModel.clearData()
             navigateToRoot(R.id.action_approve_navigate_to_list)
@@ -140,8 +139,9 @@ class InsurancesSignUpApproveFragment : InsuranceSignUpHomeFragment(), Trackable
         buildDetailItems(false)
     }
 
-    fun addDetailRow(titleRes: Int, text: String?, contentDescription: String?, items: ArrayList<Any>) {
-        items.add(createDetailListItem(context?.getString(titleRes), TextDef(text, contentDescription)))
+    @Suppress("UNUSED_PARAMETER")
+    fun addDetailRow(titleRes: Int, text: String?, contentDescription: String?, items: ArrayList<Group>) {
+        items.add(createDetailListItem(context?.getString(titleRes).orEmpty(), text.orEmpty(), null, null))
     }
 
     /**
@@ -150,21 +150,21 @@ class InsurancesSignUpApproveFragment : InsuranceSignUpHomeFragment(), Trackable
      * @param showError If there is a pending error to be shown.
      */
     fun buildDetailItems(showError: Boolean) {
-        val items = ArrayList<Any>()
+        val items = ArrayList<Group>()
 
         if (hasPendingResponse) {
-            InsuranceListFragment.addErrorsFromResponse(items, loader.error.value, refreshListener)
+            items.addErrorItems(loader.editErrorResponseEvent.value?.errorMessages?.getGeneral(), View.OnClickListener { refreshListener() })
         }
 
         // Order matters: a quote wins over the proposal checks, and the tenant-ownership counter
         // is only used when neither earlier case applies.
         val titleStepCounter = when {
             viewModel.quote != null -> R.integer.insurance_quotes_step_counter_approve
-            (isProposalFlow() && !viewModel.isPropertyOnly()) -> R.integer.insurance_sign_up_step_counter_approve_property
+            (isProposalFlow && !viewModel.isPropertyOnly()) -> R.integer.insurance_sign_up_step_counter_approve_property
             viewModel.product()?.type == InsuranceType.TENANT_OWNERSHIP -> R.integer.insurance_sign_up_step_counter_approve
             else -> R.integer.insurance_sign_up_step_counter_approve_home
         }
-        addPageTitleSteps(items, R.string.spim_insurance_sign_up_approve_title, titleStepCounter)
+        items.addPageTitleSteps(R.string.spim_insurance_sign_up_approve_title, titleStepCounter)
 
         val product = viewModel.product()
         val type: InsuranceType? = product?.type
@@ -200,7 +200,7 @@ class InsurancesSignUpApproveFragment : InsuranceSignUpHomeFragment(), Trackable
             val premium = viewModel.proposal.value?.packageName ?: viewModel.defaultPremium
             addDetailRow(R.string.sni_insurance_sign_up_package, premium, null, items)
 
-            if (insuranceType?.isHomeOrTenantOwnerHomeInsuranceType() == true) {
+            if (insuranceType?.isHomeOrTenantOwnerHomeInsuranceType == true) {
                 // The add-on row is yes for TENANT_OWNERSHIP_HOME, no for HOME, and empty for any
                 // other home type that passes the check above.
                 val addon: String? = when (insuranceType) {
@@ -240,7 +240,7 @@ class InsurancesSignUpApproveFragment : InsuranceSignUpHomeFragment(), Trackable
             if (signUpProduct?.type?.canHaveProtectionWhenSubletting == true || viewModel.defaultType?.canHaveProtectionWhenSubletting == true) {
                 addDetailRow(
                     R.string.sni_insurance_home_is_rented_out_label_text,
-                    getYesNoText(viewModel.isRentedOut()),
+                    getYesNoText(viewModel.isRentedOut),
                     null,
                     items
                 )
@@ -258,7 +258,7 @@ class InsurancesSignUpApproveFragment : InsuranceSignUpHomeFragment(), Trackable
         // Residence
         items.add(OakHeaderItem(OakText(R.string.sni_insurance_detail_home_residential_information)))
 
-        if (isProposalFlow()) {
+        if (isProposalFlow) {
             addDetailRow(
                 R.string.sni_insurance_sign_up_home_enter_address_residential_id,
                 viewModel.residentialId.value,
@@ -282,7 +282,7 @@ class InsurancesSignUpApproveFragment : InsuranceSignUpHomeFragment(), Trackable
             }
         }
 
-        val municipality = viewModel.municipality.value
+        val municipality = viewModel.municipalityId
         val productType = viewModel.product()?.type
         // Shown when the product type requires a municipality and one is set, or whenever the
         // default type requires it, in which case it may be shown empty.
@@ -292,24 +292,24 @@ class InsurancesSignUpApproveFragment : InsuranceSignUpHomeFragment(), Trackable
             addDetailRow(R.string.sni_insurance_sign_up_home_municipality, municipality, null, items)
         }
 
-        val livingSpace = context?.getString(R.string.sni_insurance_detail_home_living_space_formatted, viewModel.livingSpace())
+        val livingSpace = context?.getString(R.string.sni_insurance_detail_home_living_space_formatted, viewModel.livingSpace)
         addDetailRow(
             R.string.sni_insurance_detail_home_living_space,
             livingSpace,
-            livingSpace?.toAreaContentDescription(),
+            livingSpace?.expandSquareMetres(),
             items
         )
-        if (isProposalFlow()) {
-            val nonLivingSpace = context?.getString(R.string.sni_insurance_detail_home_living_space_formatted, viewModel.nonLivingSpace())
+        if (isProposalFlow) {
+            val nonLivingSpace = context?.getString(R.string.sni_insurance_detail_home_living_space_formatted, viewModel.nonLivingSpace)
             addDetailRow(
                 R.string.sni_insurance_detail_home_non_living_space,
                 nonLivingSpace,
-                nonLivingSpace?.toAreaContentDescription(),
+                nonLivingSpace?.expandSquareMetres(),
                 items
             )
         }
-        if (isProposalFlow()) {
-            val buildingYear = viewModel.buildingYear.value
+        if (isProposalFlow) {
+            val buildingYear = viewModel.buildingYearLiveData.value
             addDetailRow(
                 R.string.sni_insurance_detail_home_building_year,
                 buildingYear,
@@ -320,7 +320,7 @@ class InsurancesSignUpApproveFragment : InsuranceSignUpHomeFragment(), Trackable
 
         addDetailRow(
             R.string.spim_insurance_home_number_of_bath_and_shower_rooms,
-            (viewModel.numberOfBathrooms() ?: 0).toString(),
+            (viewModel.bathroomCountLiveData.value ?: 0).toString(),
             null,
             items
         )
@@ -332,14 +332,14 @@ class InsurancesSignUpApproveFragment : InsuranceSignUpHomeFragment(), Trackable
             // An empty or null list shows a single "none" row; the loop below then adds nothing.
             if (otherBuildings.isNullOrEmpty()) {
                 items.add(
-                    createLabelValueListItem(getString(R.string.insurance_none), null, null, null)
+                    createLabelListItem(getString(R.string.insurance_none), "", null, null)
                 )
             }
             otherBuildings?.forEach { building ->
                 items.add(
-                    createLabelValueListItem(
-                        building.displayName(context),
-                        building.insuredValue ?: context?.getString(R.string.sni_insurance_sign_up_building_complete_value),
+                    createLabelListItem(
+                        building.getDisplayName(context).orEmpty(),
+                        building.insuranceAmount ?: getString(R.string.sni_insurance_sign_up_building_complete_value),
                         null,
                         null
                     )
@@ -351,7 +351,7 @@ class InsurancesSignUpApproveFragment : InsuranceSignUpHomeFragment(), Trackable
         items.add(OakHeaderItem(OakText(R.string.sni_insurance_detail_payment)))
         addDetailRow(
             R.string.generic_payment_method,
-            viewModel.paymentCategory.value?.name,
+            viewModel.selectedPaymentCategory.value?.name,
             null,
             items
         )
@@ -372,24 +372,23 @@ class InsurancesSignUpApproveFragment : InsuranceSignUpHomeFragment(), Trackable
         val monthlyPrice = context?.getString(R.string.amount_kr_per_month_format, price?.monthly?.formatted)
         val yearlyPrice = context?.getString(R.string.amount_kr_per_year_format, price?.yearly?.formatted)
         items.add(
-            createTwoColumnListItem(
-                context?.getString(R.string.sni_insurance_detail_cost),
-                TextDef(monthlyPrice, monthlyPrice?.let { amountContentDescription(3, it) }),
-                TextDef(yearlyPrice, yearlyPrice?.let { amountContentDescription(3, it) }),
-                null,
+            createDetailListItem(
+                context?.getString(R.string.sni_insurance_detail_cost).orEmpty(),
+                monthlyPrice.orEmpty(),
+                yearlyPrice,
                 null
             )
         )
 
         addDetailRow(
             R.string.sni_insurance_sign_up_payment_frequency,
-            viewModel.paymentPeriod.value?.name,
+            viewModel.selectedPaymentOption.value?.name,
             null,
             items
         )
 
         items.add(OakHeaderItem(OakText(R.string.sni_insurance_sign_up_insurance_period)))
-        addDetailRow(R.string.sni_insurance_sign_up_start_date, viewModel.startDate.value, null, items)
+        addDetailRow(R.string.sni_insurance_sign_up_start_date, viewModel.effectiveDate.value, null, items)
 
         InsuranceCopyListItem(
             OakText(context?.getString(R.string.sni_insurance_sign_up_insurance_period_explained))
@@ -399,7 +398,7 @@ class InsurancesSignUpApproveFragment : InsuranceSignUpHomeFragment(), Trackable
 
         // Add documents
         val allDocs = viewModel.proposalResponse.value?.documents
-        val paymentCategory = viewModel.paymentCategory.value
+        val paymentCategory = viewModel.selectedPaymentCategory.value
         val registarDoc: DocumentLink? = paymentCategory?.documentLink
         // The documents header appears only if there is at least one proposal document or a
         // registrar document for the payment category.
@@ -412,8 +411,8 @@ class InsurancesSignUpApproveFragment : InsuranceSignUpHomeFragment(), Trackable
         items.add(
             InsuranceSignUpCheckBoxListItem(
                 viewModel.termsAccepted,
-                viewModel.paymentCategory.value?.documentLink != null,
-                viewModel.paymentCategory.value?.paymentMethod,
+                viewModel.selectedPaymentCategory.value?.documentLink != null,
+                viewModel.selectedPaymentCategory.value?.paymentMethod,
                 false
             ) {
                 updateContent()
@@ -421,10 +420,7 @@ class InsurancesSignUpApproveFragment : InsuranceSignUpHomeFragment(), Trackable
         )
 
         items.add(
-            InsuranceCopyListItem(
-                OakText(R.string.sni_insurance_sign_up_i_approve_terms),
-                R.style.OakL1
-            )
+            InsuranceCopyListItem(OakText(R.string.sni_insurance_sign_up_i_approve_terms))
         )
 
         val confirmOnClickListener = BelletoOnClickListener(this) {
@@ -451,13 +447,13 @@ class InsurancesSignUpApproveFragment : InsuranceSignUpHomeFragment(), Trackable
         // item padding
         items.add(OakSpaceItem(OakSpacingSize.QUAD))
 
-        adapter.items = items
+        adapter.update(items)
 
         // Scrolling waits until the rebuilt items are inserted; scrolling before that would target
         // the old list.
         if (showError) {
             binding?.recyclerView?.run {
-                doUponItemInsertion(null) {
+                scheduleAction(null) {
                     binding?.recyclerView?.scrollToPosition(0)
                 }
             }
@@ -472,7 +468,7 @@ class InsurancesSignUpApproveFragment : InsuranceSignUpHomeFragment(), Trackable
     fun submitSignUp() {
         val response: TdeLinksResponse? = viewModel.proposalResponse.value
         val nextLink: Link? = response?.nextLink
-        loader.error.value = null
+        loader.editErrorResponseEvent.value = null
         if (nextLink != null) {
             val request = InsuranceHomeSignUpRequest(nextLink, viewModel)
             setLoading(SIGN_UP_FOR_INSURANCE_EXCHANGE_ID, true)
@@ -484,7 +480,7 @@ class InsurancesSignUpApproveFragment : InsuranceSignUpHomeFragment(), Trackable
                 201,
                 SIGN_UP_FOR_INSURANCE_EXCHANGE_ID
             )
-            callback.errorCodes = intArrayOf(503, 400)
+            callback.handledErrorCodes = intArrayOf(503, 400)
             sendRequest(request, callback)
         }
     }
@@ -500,21 +496,20 @@ class InsurancesSignUpApproveFragment : InsuranceSignUpHomeFragment(), Trackable
         }
     }
 
-    override fun onSuccess(response: HttpResponse?, exchangeId: String, bundledData: Bundle) {
+    override fun handleRestResponse(response: HttpResponse?, exchangeId: String, bundledData: Bundle) {
         setLoading(exchangeId, false)
         when (exchangeId) {
             SIGN_UP_FOR_INSURANCE_EXCHANGE_ID -> {
-                loader.response.value = response as? InsuranceHomeSignUpResponse
+                loader.signUpResponse.value = response as? InsuranceHomeSignUpResponse
 
-                val responseObj = loader.response.value
-                val startDate = viewModel.startDate.value
+                val responseObj = loader.signUpResponse.value
+                val startDate = viewModel.effectiveDate.value
                 val startDateHeader = context?.getString(
                     R.string.sni_insurance_sign_up_home_confirmation_start_date,
                     startDate
                 )
                 val congratulatonsHeader = context?.getString(R.string.sni_insurance_sign_up_home_confirmation_congratulations)
-                InsuranceAnalyticsStep.HomeSignUpStep.Confirmation("confirmation", "complete")
-                    .track(analytics, viewModel)
+                InsuranceAnalyticsStep.HomeSignUpStep.Confirmation().track(dataModel, viewModel)
 
                 val feedbackConfig = FeedbackConfig(
                     0,
@@ -525,20 +520,20 @@ class InsurancesSignUpApproveFragment : InsuranceSignUpHomeFragment(), Trackable
                 val dialog = OakConfirmationDialog.newInstanceWithText(
                     OakText(congratulatonsHeader),
                     OakText(startDateHeader),
-                    OakText(responseObj?.headline),
-                    OakText(responseObj?.description),
+                    OakText(responseObj?.getConfirmationHeader()),
+                    OakText(responseObj?.getConfirmationMessage()),
                     OakText(R.string.generic_done),
                     feedbackConfig
                 )
 
                 dialog.apply {
-                    feedbackListener = { feedbackResult -> proposalFeedbackLauncher.launch(feedbackResult) }
-                    confirmListener = {
+                    feedbackListener = OakConfirmationDialog.OakConfirmationDialogFeedbackListener { feedbackResult, _ -> launchFeedback(feedbackResult) }
+                    confirmListener = OakConfirmationDialog.OakConfirmationDialogListener {
                         overviewViewModel.clearData()
                         customerInformationViewModel.clearData()
                         navigateToRoot(R.id.action_approve_navigate_to_list)
                     }
-                    show(parentFragmentManager.beginTransaction(), CONFIRMATION_FRAGMENT_TAG)
+                    show(this@InsurancesSignUpApproveFragment.parentFragmentManager.beginTransaction(), CONFIRMATION_FRAGMENT_TAG)
                     // Not cancelable, so the user can only leave through Done, which clears both
                     // view models and returns to the list.
                     isCancelable = false
@@ -548,19 +543,24 @@ class InsurancesSignUpApproveFragment : InsuranceSignUpHomeFragment(), Trackable
         }
     }
 
-    override fun onError(response: TdeErrorResponse?, exchangeId: String, bundledData: Bundle) {
+    override fun onErrorResponse(response: TdeErrorResponse?, exchangeId: String, bundledData: Bundle) {
         when (exchangeId) {
             SIGN_UP_FOR_INSURANCE_EXCHANGE_ID -> {
                 setLoading(SIGN_UP_FOR_INSURANCE_EXCHANGE_ID, false)
-                loader.error.value = response
+                loader.editErrorResponseEvent.value = response
                 hasPendingResponse = true
                 buildDetailItems(true)
                 // Scroll list to top to show the error
                 binding?.recyclerView?.layoutManager?.scrollToPosition(0)
             }
             else ->
-                super.onError(response, exchangeId, bundledData)
+                super.onErrorResponse(response, exchangeId, bundledData)
         }
+    }
+
+    /** The customer's answer to the confirmation's question on the sign-up, handed to the feedback screen. */
+    private fun launchFeedback(feedbackResult: Int) {
+        launchCustomerFeedback(proposalFeedbackLauncher, "insurance", "home-sign-up", feedbackResult)
     }
 
     companion object {

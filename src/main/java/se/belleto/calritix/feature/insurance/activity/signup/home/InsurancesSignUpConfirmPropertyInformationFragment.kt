@@ -2,7 +2,8 @@ package se.belleto.calritix.feature.insurance.activity.signup.home
 
 import android.os.Bundle
 import android.view.View
-import com.xwray.groupie.Item
+import com.xwray.groupie.Group
+import androidx.navigation.fragment.findNavController
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.BelletoOnClickListener
 import se.belleto.calritix.common.extensions.resetWindowState
@@ -17,11 +18,10 @@ import se.belleto.calritix.feature.insurance.model.InsuranceType
 import se.belleto.calritix.feature.insurance.activity.details.viewmodel.ResponseObserver
 import se.belleto.calritix.feature.insurance.view.DetailOakCardListItem
 import se.belleto.calritix.feature.insurance.view.InsuranceSignUpConfirmAddressListItem
-import se.belleto.calritix.ui.listitems.OakCopyColor
-import se.belleto.calritix.ui.listitems.OakCopyTextConfig
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
+import se.belleto.calritix.ui.utils.OakText
 
 /**
  * Confirmation step of the home insurance sign-up. It shows the property info and the address
@@ -37,10 +37,10 @@ internal class InsurancesSignUpConfirmPropertyInformationFragment : InsuranceSig
     private var proposalRequestSent = false
     private var tdeInfoEnabled = true
 
-    private val tdeItemListener = { activateTdeInfoAndRefresh() }
+    private val tdeItemListener = View.OnClickListener { activateTdeInfoAndRefresh() }
 
     private fun updateSections(scrollToItem: Boolean) {
-        val items = mutableListOf<Item<*>>()
+        val items = ArrayList<Group>()
         if (tdeInfoEnabled) {
             // Errors from the proposal response come first in the list. Their listener turns this
             // block back on and refreshes the data.
@@ -64,7 +64,7 @@ internal class InsurancesSignUpConfirmPropertyInformationFragment : InsuranceSig
 
         items.addPageTitleSteps(
             R.string.sni_insurance_sign_up_home_enter_address_confirm_details,
-            if (viewModel.isProtectedIdentity()) R.integer.insurance_sign_up_step_counter_confirm_address_protected_identity else R.integer.insurance_sign_up_step_counter_confirm_address
+            if (viewModel.hasProtectedIdentity()) R.integer.insurance_sign_up_step_counter_confirm_address_protected_identity else R.integer.insurance_sign_up_step_counter_confirm_address
         )
 
         items.addPriceItem()
@@ -74,18 +74,13 @@ internal class InsurancesSignUpConfirmPropertyInformationFragment : InsuranceSig
             InsuranceSignUpConfirmAddressListItem(
                 viewModel,
                 confirmed = proposalRequestSent,
-                callBelletoOnClickListener = { activityDataModel.callBelleto(context) },
-                openLinkOnClickListener = { view ->
-                    activityDataModel.openLink(context, view)
-                }
+                callBelletoOnClickListener = { showCallUsDialog() },
+                openLinkOnClickListener = { _ -> findNavController().navigate(R.id.toAboutLivingSpaceEtc) }
             )
         )
 
         items.add(
-            OakCopyTextItem(
-                textRes = R.string.sni_insurance_sign_up_home_special_property_info,
-                OakCopyTextConfig(color = OakCopyColor.BROWN_MEDIUM)
-            )
+            OakCopyTextItem(OakText(R.string.sni_insurance_sign_up_home_special_property_info))
         )
 
         items.addBottomButtons(
@@ -96,7 +91,7 @@ internal class InsurancesSignUpConfirmPropertyInformationFragment : InsuranceSig
 
         items.addBaseInfoItems()
 
-        items.add(createChatListItem(fragment = this, Router.Target.CHAT_HOME_INSURANCE))
+        items.add(createChatListItem(Router.Target.CHAT_HOME_INSURANCE))
 
         items.add(OakSpaceItem(OakSpacingSize.QUAD))
 
@@ -132,7 +127,7 @@ internal class InsurancesSignUpConfirmPropertyInformationFragment : InsuranceSig
     }
 
     override fun getEventContext(): EventContext {
-        return when (viewModel.selectedProduct?.insuranceType) {
+        return when (viewModel.selectedProduct?.type) {
             InsuranceType.HOUSE_HOME -> EventContext.NamedContext("NewHouseHomeInsuranceConfirmInformation")
             else -> EventContext.Unset
         }

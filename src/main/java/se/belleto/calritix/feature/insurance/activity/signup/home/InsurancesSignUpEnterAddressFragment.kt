@@ -3,7 +3,7 @@ package se.belleto.calritix.feature.insurance.activity.signup.home
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.setFragmentResultListener
-import com.xwray.groupie.Item
+import com.xwray.groupie.Group
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.BelletoOnClickListener
@@ -31,7 +31,7 @@ internal class InsurancesSignUpEnterAddressFragment : InsuranceSignUpHomeFragmen
 
     private var tdeInfoEnabled = true
 
-    private val abortListener = { trackAbort() }
+    private val abortListener = View.OnClickListener { trackAbort() }
 
     /**
      * Hidden when it has no errors to show, so it takes no space.
@@ -42,16 +42,16 @@ internal class InsurancesSignUpEnterAddressFragment : InsuranceSignUpHomeFragmen
 
     override fun setupItemDecoration() {
         val builder = OakItemDecoration.Builder(requireContext())
-        builder.decoration.showDividers = false
+        builder.showDefaultDecoration(false)
         // The price item gets its own decoration handling
-        builder.decoration.layoutOverrides.put(R.layout.list_item_insurance_price, true)
+        builder.addIgnoreItemViewType(R.layout.list_item_insurance_price)
         binding?.recyclerView?.addItemDecoration(builder.decoration)
     }
 
     private fun updateSections(scrollToItem: Boolean) {
         // This block only fills the personal info section with error items. Both base info and
         // proposal errors use the abort listener.
-        with(mutableListOf<Item<*>>()) {
+        with(ArrayList<Group>()) {
             if (tdeInfoEnabled) {
                 addErrorsFromResponse(viewModel.baseInfoResponse.value, abortListener)
                 addErrorsFromResponse(viewModel.proposalResponse.value, abortListener)
@@ -59,7 +59,7 @@ internal class InsurancesSignUpEnterAddressFragment : InsuranceSignUpHomeFragmen
             personalInfoSection.update(this)
         }
 
-        with(mutableListOf<Item<*>>()) {
+        with(ArrayList<Group>()) {
             addPageTitleSteps(
                 R.string.sni_insurance_sign_up_home_enter_address_sub_title,
                 R.integer.insurance_sign_up_step_counter_enter_address
@@ -81,13 +81,13 @@ internal class InsurancesSignUpEnterAddressFragment : InsuranceSignUpHomeFragmen
             // switching product, and any other flow shows only the price calculation button.
             addBottomButtons(
                 primaryButtonClickListener =
-                if (!isProposalFlow()) {
+                if (!isProposalFlow) {
                     BelletoOnClickListener(this@InsurancesSignUpEnterAddressFragment) { calculatePrice() }
                 } else {
                     null
                 },
                 tertiaryButtonClickListener =
-                if (isProposalFlow()) {
+                if (isProposalFlow) {
                     BelletoOnClickListener(this@InsurancesSignUpEnterAddressFragment) { cancelSwitchProduct() }
                 } else {
                     null
@@ -96,7 +96,7 @@ internal class InsurancesSignUpEnterAddressFragment : InsuranceSignUpHomeFragmen
             )
             addBaseInfoItems()
 
-            add(createChatListItem(fragment = this@InsurancesSignUpEnterAddressFragment, Router.Target.CHAT_HOME_INSURANCE))
+            add(createChatListItem(Router.Target.CHAT_HOME_INSURANCE))
 
             add(OakSpaceItem(OakSpacingSize.QUAD))
 
@@ -115,7 +115,7 @@ internal class InsurancesSignUpEnterAddressFragment : InsuranceSignUpHomeFragmen
     }
 
     override fun getEventContext(): EventContext {
-        return when (viewModel.selectedProduct?.insuranceType) {
+        return when (viewModel.selectedProduct?.type) {
             InsuranceType.HOUSE_HOME -> EventContext.NamedContext("NewHouseHomeInsuranceAddress")
             InsuranceType.TENANT_OWNERSHIP_HOME -> EventContext.NamedContext("NewTenantOwnershipHomeInsuranceAddress")
             else -> EventContext.Unset

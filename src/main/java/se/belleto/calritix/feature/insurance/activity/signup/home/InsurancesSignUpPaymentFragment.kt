@@ -11,7 +11,8 @@ import se.belleto.calritix.feature.insurance.analytics.InsuranceAnalyticsStep
 import se.belleto.calritix.feature.insurance.extensions.awesomeFragmentAction
 import se.belleto.calritix.feature.insurance.extensions.createChatListItem
 import se.belleto.calritix.feature.insurance.extensions.setupBackNavigation
-import se.belleto.calritix.feature.insurance.extensions.setupRecyclerViewAction
+import se.belleto.calritix.feature.insurance.extensions.scheduleAction
+import com.xwray.groupie.Group
 import se.belleto.calritix.feature.insurance.model.InsuranceType
 import se.belleto.calritix.feature.insurance.view.DateInputSection
 import se.belleto.calritix.feature.insurance.view.InsuranceSignUpPaymentListItem
@@ -19,13 +20,11 @@ import se.belleto.calritix.lib.insurance.nonlife.model.PaymentMethod
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 
-class InsurancesSignUpPaymentFragment : InsuranceSignUpHomeFragment(), TrackableContext {
+internal class InsurancesSignUpPaymentFragment : InsuranceSignUpHomeFragment(), TrackableContext {
 
-    override val trackingName: String
-        get() = InsurancesSignUpPaymentFragment::class.java.name
+    override fun getScreenName(): String = InsurancesSignUpPaymentFragment::class.java.name
 
-    override val eventContext: EventContext
-        get() = when (viewModel.selectedProduct?.type) {
+    override fun getEventContext(): EventContext = when (viewModel.selectedProduct?.type) {
             InsuranceType.HOUSE_HOME -> EventContext.NamedContext("NewHouseHomeInsuranceStartDate")
             InsuranceType.TENANT_OWNERSHIP_HOME -> EventContext.NamedContext("NewTenantOwnershipHomeInsuranceStartDate")
             else -> EventContext.Unset
@@ -90,7 +89,7 @@ class InsurancesSignUpPaymentFragment : InsuranceSignUpHomeFragment(), Trackable
     }
 
     private fun populateAdapter(loadRecyclerView: Boolean) {
-        adapter.setItems(mutableListOf<Any>().apply {
+        adapter.update(ArrayList<Group>().apply {
 
             // First match wins: an in-progress product takes precedence over the proposal-flow
             // property check, which takes precedence over the product type.
@@ -111,8 +110,8 @@ class InsurancesSignUpPaymentFragment : InsuranceSignUpHomeFragment(), Trackable
                 DateInputSection(
                     { effectiveDate -> mutateModel(effectiveDate = effectiveDate) },
                     viewModel.effectiveDate,
-                    viewModel.baseInfo.value?.minEffectiveDate,
-                    viewModel.baseInfo.value?.maxEffectiveDate, when (viewModel.startDateValidationError.value) {
+                    viewModel.baseInfoResponse.value?.minEffectiveDate,
+                    viewModel.baseInfoResponse.value?.maxEffectiveDate, when (viewModel.startDateValidationError.value) {
                         // The error text is shown only when the flag is exactly true; false or
                         // null shows none.
                         true -> getString(R.string.sni_insurance_sign_up_start_date_empty_error)
@@ -145,21 +144,15 @@ class InsurancesSignUpPaymentFragment : InsuranceSignUpHomeFragment(), Trackable
         // false.
         if (loadRecyclerView) {
             binding?.let { binding ->
-                binding.recyclerView.setupRecyclerViewAction(null) { trackLoadingComplete() }
+                binding.recyclerView.scheduleAction(null) { trackLoadingComplete() }
             }
         }
     }
 
-    private fun addPaymentInfo(list: MutableList<Any>) {
+    private fun addPaymentInfo(list: ArrayList<Group>) {
         InsuranceSignUpPaymentListItem(
-            viewModel.proposalRequest,
-            viewModel.selectedPaymentCategory,
-            viewModel.selectedPaymentOption,
-            viewModel.conditionsAccepted,
-            viewModel.paymentItemState,
-            { openTermsSubScreen() },
-            { openCoverageSubScreen() },
-            { acceptedTerms -> onTermsChange(acceptedTerms) }
+            viewModel.proposalResponse.value?.paymentPeriods.orEmpty(),
+            viewModel.selectedPaymentOption
         ).also {
             list.add(it)
         }

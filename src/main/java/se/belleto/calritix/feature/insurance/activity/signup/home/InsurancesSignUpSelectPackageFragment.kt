@@ -13,6 +13,7 @@ import se.belleto.calritix.feature.insurance.extensions.createChatListItem
 import se.belleto.calritix.feature.insurance.model.InsuranceType
 import se.belleto.calritix.feature.insurance.view.InsurancesOakChipGroupListItem
 import se.belleto.calritix.feature.insurance.view.RecyclerViewItem
+import com.xwray.groupie.Group
 import se.belleto.calritix.lib.insurance.nonlife.model.ProductPackage
 import se.belleto.calritix.ui.decorator.OakItemDecoration
 import se.belleto.calritix.ui.listitems.OakExplanationCopyItem
@@ -21,13 +22,11 @@ import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.utils.OakText
 
-class InsurancesSignUpSelectPackageFragment : InsuranceSignUpHomeFragment(), TrackableContext {
+internal class InsurancesSignUpSelectPackageFragment : InsuranceSignUpHomeFragment(), TrackableContext {
 
-    override val trackingName: String
-        get() = InsurancesSignUpSelectPackageFragment::class.java.name
+    override fun getScreenName(): String = InsurancesSignUpSelectPackageFragment::class.java.name
 
-    override val eventContext: EventContext
-        get() = when (viewModel.selectedProduct?.type) {
+    override fun getEventContext(): EventContext = when (viewModel.selectedProduct?.type) {
             InsuranceType.HOUSE_HOME -> EventContext.NamedContext("NewHouseHomeInsuranceChoosePackage")
             InsuranceType.TENANT_OWNERSHIP_HOME -> EventContext.NamedContext("NewTenantOwnershipHomeInsuranceChoosePackage")
             else -> EventContext.Unset
@@ -37,10 +36,10 @@ class InsurancesSignUpSelectPackageFragment : InsuranceSignUpHomeFragment(), Tra
         val builder = OakItemDecoration.Builder(requireContext())
         // Spaces are switched off; dividers are drawn only for plain list items, coverage items
         // and the coverage list.
-        builder.decoration.drawSpaces = false
-        builder.withDecorationFor(OakListItem.VIEW_TYPE, true)
-        builder.withDecorationFor(CoverageItem.VIEW_TYPE, true)
-        builder.withDecorationFor(RecyclerViewItem.VIEW_TYPE, true)
+        builder.showDefaultDecoration(false)
+        builder.addLayout(R.layout.oak_list_item)
+        builder.addLayout(R.layout.list_item_coverage)
+        builder.addLayout(R.layout.list_item_insurance_recycler_view)
         return builder.decoration
     }
 
@@ -52,12 +51,11 @@ class InsurancesSignUpSelectPackageFragment : InsuranceSignUpHomeFragment(), Tra
     override fun onResume() {
         super.onResume()
         // Fixed values passed to the analytics step for this screen.
-        InsuranceAnalyticsStep.HomeSignUpStep.SelectPackage("select-package", 48, "step3", "step4", null)
-            .invoke(dataModel, viewModel)
+        InsuranceAnalyticsStep.HomeSignUpStep.SelectPackage().track(dataModel, viewModel)
     }
 
     override fun initContent() {
-        adapter.setItems(mutableListOf<Any>().apply {
+        adapter.update(ArrayList<Group>().apply {
 
             // Property counter only when in the proposal flow and the selected property is not yet
             // validated.
@@ -78,7 +76,7 @@ class InsurancesSignUpSelectPackageFragment : InsuranceSignUpHomeFragment(), Tra
 
             add(OakSpaceItem(OakSpacingSize.HALF))
 
-            val coverageItemList = mutableListOf<CoverageItem>()
+            val coverageItemList = ArrayList<Group>()
 
             // General coverages
             addCoverageItems(
@@ -127,7 +125,7 @@ class InsurancesSignUpSelectPackageFragment : InsuranceSignUpHomeFragment(), Tra
         })
     }
 
-    private fun MutableList<Any>.addPackageItems(groupIndex: Int) {
+    private fun ArrayList<Group>.addPackageItems(groupIndex: Int) {
         // A missing discount becomes an empty string so the chip group always gets a non-null
         // value.
         val selectedPackageDiscount = viewModel.proposalRequest.value?.selectedPackageDiscount.orEmpty()

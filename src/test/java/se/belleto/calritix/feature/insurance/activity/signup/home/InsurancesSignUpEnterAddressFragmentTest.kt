@@ -1,0 +1,128 @@
+package se.belleto.calritix.feature.insurance.activity.signup.home
+
+import android.view.View
+import android.widget.EditText
+import bankserver.BankServer
+import java.math.BigDecimal
+import java.time.LocalDate
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.insurance.activity.signup.openEriksInsuranceOverview
+import se.belleto.calritix.oldstartpage.await
+import se.belleto.calritix.oldstartpage.find
+import se.belleto.calritix.oldstartpage.touch
+
+/** The home sign-up from the overview's home card: the kind of residence, then the address the bank looks up. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "sv-rSE-w420dp-h4000dp")
+class InsurancesSignUpEnterAddressFragmentTest {
+
+    private lateinit var server: BankServer
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+    }
+
+    @After
+    fun tearDown() {
+        sessionStore.clear()
+        server.stop()
+    }
+
+    /** Erik's overview, the home card, "Villa": the address step. */
+    private fun openAddressStep(): View {
+        val root = openEriksInsuranceOverview(server)
+        await { find(root, "För villa, bostadsrätt, hyresrätt och fritidshus") != null }
+        touch(find(root, "För villa, bostadsrätt, hyresrätt och fritidshus")!!)
+        await { find(root, "Välj hur du bor") != null }
+        touch(find(root, "Välj hur du bor")!!)
+        val picker = ShadowDialog.getLatestDialog().window!!.decorView
+        await { find(picker, "Villa") != null }
+        touch(find(picker, "Villa")!!)
+        await { find(root, "Villa") != null }
+        touch(find(root, "Fortsätt")!!)
+        await { find(root, "Var ligger bostaden?") != null }
+        return root
+    }
+
+    private fun type(root: View, id: Int, text: String) = root.findViewById<EditText>(id).setText(text)
+
+    private fun text(root: View, id: Int) = root.findViewById<EditText>(id).text.toString()
+
+    @Test
+    fun theBankFindsTheResidenceAtTheAddressAndTheStepAfterShowsWhatItFound() {
+        val root = openAddressStep()
+        type(root, R.id.list_item_insurance_sign_up_home_enter_address_street_address_text, "Okändgatan 1")
+        type(root, R.id.list_item_insurance_sign_up_home_enter_address_zip_code_text, "58222")
+        touch(find(root, "Fortsätt")!!)
+        // An address the bank can't find is refused, shown at the top of the step, which stays.
+        await { find(root, "Vi hittar ingen bostad på Okändgatan 1, 58222. Kontrollera adressen.") != null }
+        assertNull(find(root, "Stämmer uppgifterna om bostaden?"))
+
+        type(root, R.id.list_item_insurance_sign_up_home_enter_address_street_address_text, "Storgatan 12")
+        touch(find(root, "Fortsätt")!!)
+        await { find(root, "Stämmer uppgifterna om bostaden?") != null }
+        find(root, "Uppgifterna kommer från fastighetsregistret. Kontrollera att de stämmer.")!!
+        assertEquals("142", text(root, R.id.list_item_insurance_sign_up_confirmation_living_space_text))
+        assertEquals("60", text(root, R.id.list_item_insurance_sign_up_confirmation_non_living_space_text))
+        assertEquals("1968", text(root, R.id.list_item_insurance_sign_up_confirmation_building_year_text))
+
+        // The confirmed living space is priced; the package step offers the bank's packages and what they cover.
+        touch(find(root, "Fortsätt")!!)
+        await { find(root, "Välj paket") != null }
+        find(root, "Egendom")!!
+        touch(find(root, "PLUS")!!)
+        touch(find(root, "Fortsätt")!!)
+        val proposals = server.state.data.getAsJsonArray("homeInsuranceProposals")
+        await { proposals.any { it.asJsonObject.get("packageName").asString == "PLUS" } }
+        val plus = proposals.map { it.asJsonObject }.last()
+        assertEquals("HOUSE_HOME", plus.get("category").asString)
+        assertEquals(0, BigDecimal("468.72").compareTo(plus.get("monthlyAmount").asBigDecimal))
+        await { find(root, "Andra byggnader") != null }
+        // A building added on its page is listed and priced with the house.
+        touch(root.findViewById(R.id.insurance_add_building_button))
+        await { root.findViewById<View>(R.id.fragment_insurance_sign_up_add_building_sqm_text) != null }
+        type(root, R.id.fragment_insurance_sign_up_add_building_sqm_text, "25")
+        touch(root.findViewById(R.id.fragment_insurance_sign_up_add_building_add_button))
+        await { find(root, "Byggnad 1") != null }
+        find(root, "Byggnad 1")!!
+        await { proposals.size() > 2 }
+        assertEquals(0, BigDecimal("495.72").compareTo(proposals.map { it.asJsonObject }.last().get("monthlyAmount").asBigDecimal))
+
+        // More information: the terms, then the start date (needed) and payment.
+        touch(find(root, "Jag har läst och godkänner villkoren")!!)
+        touch(find(root, "Fortsätt")!!)
+        await { find(root, "Startdatum och betalning") != null }
+        touch(find(root, "Fortsätt")!!)
+        await { find(root, "Ange när försäkringen ska börja gälla.") != null }
+        val start = LocalDate.now().plusDays(7).toString()
+        type(root, R.id.insurance_date_input, start)
+        touch(find(root, "Fortsätt")!!)
+
+        // The approval: the bank refuses it without the terms ticked, and keeps the insurance with them.
+        await { find(root, "Granska och godkänn") != null }
+        touch(find(root, "Godkänn")!!)
+        await { find(root, "Du behöver godkänna villkoren för att teckna försäkringen.") != null }
+        touch(find(root, "Jag har tagit del av villkoren och godkänner dem")!!)
+        touch(find(root, "Godkänn")!!)
+        val insurances = server.state.customerByPersonalNumber("19750615-0034")!!.getAsJsonArray("insurances")
+        await { insurances.any { it.asJsonObject.get("productType").asString == "HOUSE_HOME" && it.asJsonObject.get("status").asString == "FUTURE" } }
+        val kept = insurances.map { it.asJsonObject }.single { it.get("status").asString == "FUTURE" && it.get("productType").asString == "HOUSE_HOME" }
+        assertEquals(start, kept.get("startDate").asString)
+        assertEquals("PLUS", kept.get("packageName").asString)
+        assertEquals("MONTHLY", kept.get("paymentPeriod").asString)
+    }
+}
