@@ -124,5 +124,11 @@ class InsurancesSignUpEnterAddressFragmentTest {
         assertEquals(start, kept.get("startDate").asString)
         assertEquals("PLUS", kept.get("packageName").asString)
         assertEquals("MONTHLY", kept.get("paymentPeriod").asString)
+        // The confirmation's "Klar" opens the overview anew, which lists the insurance.
+        val confirmation = { ShadowDialog.getShownDialogs().mapNotNull { it.window?.decorView }.firstOrNull { find(it, "Klar") != null } }
+        await { confirmation() != null }
+        touch(find(confirmation()!!, "Klar")!!)
+        await { find(root, kept.get("insuranceNumber").asString) != null }
+        find(root, kept.get("insuranceNumber").asString)!!
     }
 }
