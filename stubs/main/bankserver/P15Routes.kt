@@ -39,6 +39,9 @@ import java.time.LocalDate
  *        [{id, title}]}: the bank's latest news (`news`, newest first) in those languages from those sources (all where
  *        none are named), the day's analyses (`newsAnalyses`); 400 UNKNOWN_NEWS_FILTER for a language or source the bank
  *        has no news of
+ * GET securities/news/{id} -> 200 {id, title, body, source, publishedDate}: one news item of the bank's `news` (its
+ *        headline as title) or the calendar's article on the coming market events (`financialCalendar` of P18); 404
+ *        NEWS_NOT_FOUND for another id
  * POST securities/news/analyses/{id}/read (session) -> 204: the analysis is kept as read (`readAnalyses` of the customer)
  * PUT securities/news/entitlements {languages: [code], newsSources: [id], newsMode: LATEST|FAVORITES} (session) -> 200 the
  *        entitlements as kept: those languages and sources chosen, the others not, and the news mode; 403 as above,
@@ -81,6 +84,15 @@ object P15Routes : Routes {
                 ?: throw ApiError(403, "NO_MARKET_DATA_AGREEMENT", "Du har inget avtal om marknadsdata, så vi kan inte visa nyheter."))
         }
 
+        router.get("securities/news/{id}") { req, state ->
+            val id = req.param("id")
+            val item = state.data.objects("news").firstOrNull { it.str("id") == id }
+                ?: state.data.objOrNull("financialCalendar")?.objOrNull("upcomingMarketEvents")?.takeIf { it.str("id") == id }
+                ?: throw ApiError(404, "NEWS_NOT_FOUND", "Vi hittar inte nyheten.")
+            ok(obj("id" to id, "title" to (item.str("headline") ?: item.str("title")), "body" to item.str("body"),
+                "source" to item.str("source"), "publishedDate" to item.str("publishedDate")))
+        }
+
         router.get("securities/news") { req, state ->
             val news = state.data.objects("news")
             fun chosen(name: String, field: String): Set<String>? =
@@ -93,7 +105,7 @@ object P15Routes : Routes {
             val sources = chosen("sources", "sourceId")
             ok(obj(
                 "news" to news.filter { (languages == null || it.str("language") in languages) && (sources == null || it.str("sourceId") in sources) }
-                    .sortedByDescending { it.str("publishedDate") }.map { it.without("language", "sourceId") },
+                    .sortedByDescending { it.str("publishedDate") }.map { it.without("language", "sourceId", "body") },
                 "analyses" to state.data.objects("newsAnalyses")
             ))
         }

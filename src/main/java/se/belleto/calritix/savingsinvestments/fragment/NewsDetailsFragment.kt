@@ -28,10 +28,10 @@ class NewsDetailsFragment : Fragment(R.layout.fragment_news_details), ManagedFra
     /**
      * Built lazily, on first use, from the fragment's navigation arguments.
      */
-    private val newsDetailsArgs by lazy(DropdownItemClickListener(this, 0))
-    private val viewModel by viewModels<NewsDetailsViewModel>(factoryProducer = DropdownItemClickListener(this, 1))
+    private val newsDetailsArgs by lazy { navArgs.args }
+    private val viewModel by viewModels<NewsDetailsViewModel>()
     private var fragmentBinding: FragmentNewsDetailsBinding? = null
-    private val contentSection = Section()
+    internal val contentSection = Section()
 
     /**
      * Throws ClassCastException if the lazily built value is not NewsDetailsArgs.
@@ -51,7 +51,7 @@ class NewsDetailsFragment : Fragment(R.layout.fragment_news_details), ManagedFra
         super.onViewCreated(view, savedInstanceState)
 
         with(FragmentNewsDetailsBinding.bind(view).also { fragmentBinding = it }) {
-            applyWindowInsets(fabLayout)
+            fabLayout.applyWindowInsets()
 
             this@NewsDetailsFragment.applyFragmentTitle(
                 scrollViewBinding.toolbar,
@@ -61,7 +61,7 @@ class NewsDetailsFragment : Fragment(R.layout.fragment_news_details), ManagedFra
             val adapter = ScrollViewAdapter()
             // Items are added to contentSection later, so the adapter only needs this one section.
             adapter.add(contentSection)
-            adapter.attach(scrollViewBinding.linearLayoutContent, false)
+            adapter.attachTo(scrollViewBinding.linearLayoutContent, false)
 
             bindManagedFragment(
                 this@NewsDetailsFragment,
@@ -72,7 +72,7 @@ class NewsDetailsFragment : Fragment(R.layout.fragment_news_details), ManagedFra
             )
 
             // Observed with the view lifecycle so updates stop when the view is destroyed.
-            viewModel.relatedInstruments.observe(
+            viewModel.viewData.observe(
                 viewLifecycleOwner,
                 Observer(FilterClickListener(this@NewsDetailsFragment, 0))
             )
