@@ -25,7 +25,11 @@ import java.time.LocalDate
  *       (session) -> 200 the quote as above: it keeps the residence's facts and is priced anew on them;
  *          404 NO_QUOTE, 409 QUOTE_EXPIRED, 400 INVALID_LIVING_SPACE (none, or not 10–1 000 m²),
  *          400 INVALID_NON_LIVING_SPACE (not 0–1 000 m²), 400 INVALID_BUILDING_YEAR (not 1600–this year),
- *          400 INVALID_BATHROOMS (none, or not 1–6)
+ *          400 INVALID_BATHROOMS (none, or not 1–6);
+ *       with what the quote insures besides (each optional) {productPackage (BAS or PLUS), coInsuredPartner,
+ *       partnerIdNumber, isRentedOut, tenantOwnershipAddOn, smallBoats}: kept on the quote and priced too;
+ *          400 INVALID_PACKAGE, 400 INVALID_PARTNER_ID (a co-insured partner without the personal number the bank
+ *          knows the partner by), 400 INVALID_SMALL_BOATS (not 0–3)
  * POST insurance/nonlife/home/quote/renew {proposalId, startDate, termsAccepted} (session)
  *       -> 201 {confirmationHeader, confirmationMessage}: the insurance is renewed on the quote: its price becomes the
  *          quote's, its period runs a year from the start date, its residence the quote's, and the quote is used up (the insurance is no longer
@@ -104,7 +108,7 @@ object P14QuoteRoutes : Routes {
             if (buildingYear != null) current.addProperty("buildingYear", buildingYear)
             current.addProperty("numberOfBathrooms", bathrooms.toString())
             quote.add("property", current)
-            quote.addProperty("monthlyAmount", monthly.setScale(2, RoundingMode.HALF_UP))
+            quote.addProperty("monthlyAmount", (monthly + aboutInsurance(body, quote, insurance)).setScale(2, RoundingMode.HALF_UP))
             ok(homeQuoteAnswer(insurance))
         }
 
@@ -132,6 +136,9 @@ object P14QuoteRoutes : Routes {
             insurance.addProperty("startDate", startDate.toString())
             insurance.addProperty("endDate", startDate.plusYears(1).minusDays(1).toString())
             quote.objOrNull("property")?.let { insurance.objOrNull("details")?.add("property", it) }
+            for (key in listOf("coInsuredPartner", "isRentedOut", "hasTenantOwnershipAddOn")) {
+                quote.get(key)?.let { insurance.objOrNull("details")?.add(key, it) }
+            }
             insurance.remove("quote")
             created(obj(
                 "confirmationHeader" to "Din försäkring är förnyad",
@@ -147,6 +154,49 @@ object P14QuoteRoutes : Routes {
     private const val LIVING_SPACE_PRICE = 2
     private const val NON_LIVING_SPACE_PRICE = 1
     private const val BATHROOM_PRICE = 25
+
+    private val PACKAGE_PRICES = mapOf("BAS" to 0, "PLUS" to 65)
+    private const val PARTNER_PRICE = 40
+    private const val RENTED_OUT_PRICE = 50
+    private const val TENANT_OWNERSHIP_ADD_ON_PRICE = 35
+    private const val SMALL_BOAT_PRICE = 30
+    private const val MAX_SMALL_BOATS = 3
+
+    /**
+     * Keeps on the quote what [body] gives of what it insures besides the residence (package, co-insured partner,
+     * renting out, tenant-ownership add-on, small boats) and returns what that changes in its price a month.
+     */
+    private fun aboutInsurance(body: JsonObject, quote: JsonObject, insurance: JsonObject): BigDecimal {
+        val details = insurance.objOrNull("details")
+        var change = 0
+        fun flag(key: String, detailsKey: String, price: Int) {
+            val wanted = body.bool(key) ?: return
+            val had = quote.bool(detailsKey) ?: details?.bool(detailsKey) ?: false
+            change += price * ((if (wanted) 1 else 0) - (if (had) 1 else 0))
+            quote.addProperty(detailsKey, wanted)
+        }
+        body.str("productPackage")?.let { wanted ->
+            val price = PACKAGE_PRICES[wanted] ?: throw ApiError(400, "INVALID_PACKAGE", "Välj paketet Bas eller Plus.")
+            val name = quote.str("packageName")!!
+            val had = if (name.endsWith(" Plus")) "PLUS" else "BAS"
+            change += price - PACKAGE_PRICES.getValue(had)
+            quote.addProperty("packageName", name.substringBeforeLast(' ') + if (wanted == "PLUS") " Plus" else " Bas")
+        }
+        if (body.bool("coInsuredPartner") == true &&
+            body.str("partnerIdNumber")?.filter { it.isDigit() } != quote.str("coInsuredPartnerIdNumber")?.filter { it.isDigit() }) {
+            throw ApiError(400, "INVALID_PARTNER_ID", "Ange personnumret (ÅÅÅÅMMDD-NNNN) för den partner du bor med.")
+        }
+        flag("coInsuredPartner", "coInsuredPartner", PARTNER_PRICE)
+        flag("isRentedOut", "isRentedOut", RENTED_OUT_PRICE)
+        flag("tenantOwnershipAddOn", "hasTenantOwnershipAddOn", TENANT_OWNERSHIP_ADD_ON_PRICE)
+        body.str("smallBoats")?.let {
+            val boats = it.toIntOrNull()?.takeIf { n -> n in 0..MAX_SMALL_BOATS }
+                ?: throw ApiError(400, "INVALID_SMALL_BOATS", "Ange mellan 0 och $MAX_SMALL_BOATS småbåtar.")
+            change += SMALL_BOAT_PRICE * (boats - (quote.int("smallBoats") ?: 0))
+            quote.addProperty("smallBoats", boats)
+        }
+        return change.toBigDecimal()
+    }
 
     /** The home quote as the bank gives it: its price and what it insures (the quote's residence, once changed). */
     private fun homeQuoteAnswer(insurance: JsonObject): JsonObject {
@@ -170,14 +220,17 @@ object P14QuoteRoutes : Routes {
             "numberOfBathrooms" to property?.str("numberOfBathrooms")?.toIntOrNull(),
             "streetAddress" to property?.str("address"),
             "postalCode" to property?.str("postalAddress")?.take(6),
-            "coInsuredPartner" to if (details?.bool("coInsuredPartner") == true) quote.str("coInsuredPartnerName") else null,
-            "isRentedOut" to details?.bool("isRentedOut"),
-            "tenantOwnershipAddOn" to details?.bool("hasTenantOwnershipAddOn"),
+            "coInsuredPartner" to if ((quote.bool("coInsuredPartner") ?: details?.bool("coInsuredPartner")) == true) quote.str("coInsuredPartnerName") else null,
+            "partnerIdNumber" to quote.str("coInsuredPartnerIdNumber"),
+            "productPackage" to if (quote.str("packageName")!!.endsWith(" Plus")) "PLUS" else "BAS",
+            "isRentedOut" to (quote.bool("isRentedOut") ?: details?.bool("isRentedOut")),
+            "tenantOwnershipAddOn" to (quote.bool("hasTenantOwnershipAddOn") ?: details?.bool("hasTenantOwnershipAddOn")),
             "smallBoats" to quote.int("smallBoats"),
             "otherBuildings" to property?.get("otherBuildings"),
             "coverageDate" to coverageDate.toString(),
             "latestStartDate" to coverageDate.plusDays(60).toString(),
-            "baseInfo" to obj("countConfig" to obj("min" to MIN_BATHROOMS, "max" to MAX_BATHROOMS)),
+            "baseInfo" to obj("countConfig" to obj("min" to MIN_BATHROOMS, "max" to MAX_BATHROOMS),
+                "smallBoatsConfig" to obj("min" to 0, "max" to MAX_SMALL_BOATS), "packages" to PACKAGE_PRICES.keys.toList()),
             "links" to obj(
                 "nextLink" to obj("method" to "POST", "href" to "insurance/nonlife/home/quote/renew"),
                 "priceLink" to obj("method" to "POST", "href" to "insurance/nonlife/home/quote/price")

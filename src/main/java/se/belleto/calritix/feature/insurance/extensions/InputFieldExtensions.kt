@@ -9,3 +9,6 @@ fun TextInputLayout.setUpInputField() {
         if (error != null) error = null
     }
 }
+
+/** Sets [layout] up as an insurance form's field ([setUpInputField]). */
+fun configureInput(layout: TextInputLayout) = layout.setUpInputField()

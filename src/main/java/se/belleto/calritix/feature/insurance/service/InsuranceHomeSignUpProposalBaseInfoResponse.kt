@@ -14,8 +14,15 @@ class InsuranceHomeSignUpProposalBaseInfoResponse(
     /** The address of a customer with a protected identity, which the sign-up may not show. */
     val protectedIdentityInformation: ProtectedIdentityInformation? = null,
     /** The documents of the insurance signed up for (its terms, its pre-sale information). */
-    val documents: List<se.belleto.calritix.feature.insurance.model.DocumentLink>? = null
+    val documents: List<se.belleto.calritix.feature.insurance.model.DocumentLink>? = null,
+    /** The small boats a home may be insured with (from [CountConfig.min] to [CountConfig.max]). */
+    val smallBoatsConfig: CountConfig? = null,
+    /** The packages the bank offers the insurance. */
+    val packages: List<se.belleto.calritix.lib.insurance.nonlife.model.ProductPackage>? = null
 ) : TdeRestResponse() {
+
+    fun isPackageAvailable(productPackage: se.belleto.calritix.lib.insurance.nonlife.model.ProductPackage) =
+        packages?.contains(productPackage) == true
 
     /** The terms shown under the steps: a heading and its text. */
     class ProposalForm(val title: String? = null, val text: String? = null)

@@ -29,3 +29,7 @@ fun OakStepper2.setUpStepper(config: StepperConfig, onValueChanged: (Float) -> U
         }
     }
 }
+
+/** Sets the stepper up as [config] says ([setUpStepper]); each whole count stepped to goes to [onValueChanged]. */
+fun OakStepper2.bindStepper(config: StepperConfig, onValueChanged: (Int) -> Unit) =
+    setUpStepper(config) { onValueChanged(it.toInt()) }

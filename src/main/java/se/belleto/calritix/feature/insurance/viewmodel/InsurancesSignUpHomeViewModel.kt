@@ -20,6 +20,7 @@ import se.belleto.calritix.feature.insurance.model.HomeSignUpProduct
 import se.belleto.calritix.feature.insurance.model.OtherBuilding
 import se.belleto.calritix.feature.insurance.service.InsuranceHomeSignUpProposalBaseInfoResponse
 import se.belleto.calritix.feature.insurance.service.InsuranceHomeSignUpProposalResponse
+import se.belleto.calritix.lib.insurance.nonlife.model.ProductPackage
 
 /**
  * The state of a home insurance sign-up, shared by its steps (scoped to the insurance navigation graph).
@@ -113,6 +114,7 @@ class InsurancesSignUpHomeViewModel : ViewModel() {
 
     /** The package the quote is for. */
     var packageName: String? = null
+    var currentProductPackage: ProductPackage? = null
 
     /** The living and non-living space of the residence, in square metres. */
     var livingSpace: Int? = null
@@ -125,6 +127,7 @@ class InsurancesSignUpHomeViewModel : ViewModel() {
 
     /** The name of the co-insured partner; null where there is none. */
     var coInsuredPartner: String? = null
+    var partnerIdNumber: String? = null
     var isRentedOut: Boolean? = null
 
     /** The start date of the renewal, the quote's own until the customer gives another. */
@@ -167,6 +170,8 @@ class InsurancesSignUpHomeViewModel : ViewModel() {
         val quote = Gson().fromJson(body, HomeQuote::class.java)
         insuranceType = quote.insuranceType
         packageName = quote.packageName
+        currentProductPackage = quote.productPackage
+        partnerIdNumber = quote.partnerIdNumber
         livingSpace = quote.livingSpace
         nonLivingSpace = quote.nonLivingSpace
         coInsuredPartner = quote.coInsuredPartner
@@ -187,6 +192,8 @@ class InsurancesSignUpHomeViewModel : ViewModel() {
     private class HomeQuote(
         val insuranceType: InsuranceType? = null,
         val packageName: String? = null,
+        val productPackage: ProductPackage? = null,
+        val partnerIdNumber: String? = null,
         val livingSpace: Int? = null,
         val nonLivingSpace: Int? = null,
         val buildingYear: String? = null,
@@ -209,8 +216,8 @@ class InsurancesSignUpHomeViewModel : ViewModel() {
     fun getPropertyData() = loadDetails()
 
     /**
-     * Sends the residence's facts as they stand here to the quote's price link: the bank keeps them on the quote and
-     * prices it anew ([proposalResponse] takes the new price); [onAnswer] is given null then, or the bank's reason
+     * Sends the residence's facts and what the quote insures besides, as they stand here, to the quote's price link:
+     * the bank keeps them on the quote and prices it anew (the quote's fields and [proposalResponse] take its answer); [onAnswer] is given null then, or the bank's reason
      * for refusing them.
      */
     fun requestPrice(onAnswer: (String?) -> Unit) {
@@ -222,7 +229,13 @@ class InsurancesSignUpHomeViewModel : ViewModel() {
             "buildingYear" to buildingYearLiveData.value,
             "numberOfBathrooms" to bathroomCountLiveData.value,
             "streetAddress" to streetAddress.value,
-            "postalCode" to postalCode.value
+            "postalCode" to postalCode.value,
+            "productPackage" to currentProductPackage?.name,
+            "coInsuredPartner" to (coInsuredPartner != null),
+            "partnerIdNumber" to partnerIdNumber,
+            "isRentedOut" to isRentedOut,
+            "tenantOwnershipAddOn" to tenantOwnershipAddOnLiveData.value,
+            "smallBoats" to smallBoatsLiveData.value
         )
         BelletoNetworkConfig.clientFactory().okHttpClient()
             .newCall(OkHttpExtensions.toOkHttpRequest(link, body))
@@ -234,8 +247,7 @@ class InsurancesSignUpHomeViewModel : ViewModel() {
                     val code = response.code
                     android.os.Handler(android.os.Looper.getMainLooper()).post {
                         if (code in 200..299) {
-                            proposalResponse.value = Gson().fromJson(text, InsuranceHomeSignUpProposalResponse::class.java)
-                                .apply { httpStatusCode = code }
+                            onQuote(code, text)
                             onAnswer(null)
                         } else {
                             onAnswer(TdeRestCallback.errorResponse(text).errorMessages?.joinGeneralErrors())

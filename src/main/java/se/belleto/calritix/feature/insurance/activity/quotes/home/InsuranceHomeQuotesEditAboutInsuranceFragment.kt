@@ -4,12 +4,14 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.view.isVisible
 import androidx.core.widget.addTextChangedListener
+import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.navigation.navGraphViewModels
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.AwesomeFragment
-import se.belleto.calritix.core.ui.extensions.setupToolbar
+import se.belleto.calritix.core.ui.extensions.applyToolbarEdgeToEdge
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
+import se.belleto.calritix.core.ui.extensions.navigateSafely
 import se.belleto.calritix.feature.insurance.databinding.FragmentInsuranceProposalHomeEditAboutInsuranceBinding
 import se.belleto.calritix.feature.insurance.extensions.configureInput
 import se.belleto.calritix.feature.insurance.extensions.insuranceNavGraphViewModels
@@ -31,9 +33,9 @@ internal class InsuranceHomeQuotesEditAboutInsuranceFragment : AwesomeFragment()
         InitialAccessibilityFocusHandler(this)
     }
 
-    override val layoutId = R.layout.fragment_insurance_proposal_home_edit_about_insurance
+    override fun getLayoutResId() = R.layout.fragment_insurance_proposal_home_edit_about_insurance
 
-    override val usesWindowInsets = true
+    val usesWindowInsets = true
 
     private val insurancesDataModel: InsurancesDataModel by navGraphViewModels(R.id.insuranceOverviewNavigation)
     private val signUpHomeViewModel: InsurancesSignUpHomeViewModel by insuranceNavGraphViewModels()
@@ -41,7 +43,7 @@ internal class InsuranceHomeQuotesEditAboutInsuranceFragment : AwesomeFragment()
      * Read once on first access, so later changes to the proposal in the view model are not seen
      * here.
      */
-    private val signUpProposalResponse: InsuranceHomeSignUpProposalResponse? by lazy { signUpHomeViewModel.insuranceHomeSignUpProposal.value }
+    private val signUpProposalResponse: InsuranceHomeSignUpProposalResponse? by lazy { signUpHomeViewModel.proposalResponse.value }
 
     private var currentPackage: ProductPackage? = null
 
@@ -66,12 +68,11 @@ internal class InsuranceHomeQuotesEditAboutInsuranceFragment : AwesomeFragment()
 
     private var binding: FragmentInsuranceProposalHomeEditAboutInsuranceBinding? = null
 
-    override fun onLoadingChanged(loading: Boolean) {
-        super.onLoadingChanged(loading)
-        binding?.loadingIndicator?.isVisible = !loading
+    fun onLoadingChanged(loading: Boolean) {
+        binding?.loadingIndicator?.isVisible = loading
     }
 
-    override val screenName = "se.belleto.calritix.feature.insurance.activity.quotes.home.InsuranceHomeQuotesEditAboutInsuranceFragment"
+    val screenName = "se.belleto.calritix.feature.insurance.activity.quotes.home.InsuranceHomeQuotesEditAboutInsuranceFragment"
 
     private val navArgs: InsuranceHomeQuotesEditAboutInsuranceFragmentArgs by navArgs()
 
@@ -85,14 +86,13 @@ internal class InsuranceHomeQuotesEditAboutInsuranceFragment : AwesomeFragment()
         super.onCreate(savedInstanceState)
 
         initialPackage = signUpHomeViewModel.currentProductPackage
-        initialRentalProtection = signUpHomeViewModel.rentalProtectionState.value
-        initialNumberOfSmallBoats = signUpHomeViewModel.numberOfSmallBoats.value
-        // The partner counts as co-insured if either source says so; null in both gives false.
-        initialCoInsurePartner = signUpHomeViewModel.coInsurePartnerState.value == true ||
-            signUpHomeViewModel.partnerCoInsured.value == true
-        partnerIdNumber = signUpHomeViewModel.getPartnerIdNumber()
-        currentProposal = signUpHomeViewModel.insuranceHomeSignUpProposal.value
-        initialTenantOwnership = signUpHomeViewModel.tenantOwnershipAddOn.value == true
+        initialRentalProtection = signUpHomeViewModel.isRentedOut
+        initialNumberOfSmallBoats = signUpHomeViewModel.smallBoatsLiveData.value
+        // The partner counts as co-insured where the quote names one.
+        initialCoInsurePartner = signUpHomeViewModel.coInsuredPartner != null
+        partnerIdNumber = signUpHomeViewModel.partnerIdNumber
+        currentProposal = signUpHomeViewModel.proposalResponse.value
+        initialTenantOwnership = signUpHomeViewModel.tenantOwnershipAddOnLiveData.value == true
 
         // Null initial values fall back to off, no package and zero boats.
         coInsurePartner = initialCoInsurePartner ?: false
@@ -121,15 +121,27 @@ internal class InsuranceHomeQuotesEditAboutInsuranceFragment : AwesomeFragment()
         binding?.apply {
 
             appCompatToolbar.inflateMenu(R.menu.contextualmenu_save_button)
-            // Both the save menu item and the close icon open the same close pop-up.
+            // Saving keeps the choices in the view model and sends them to the bank, which prices the quote anew;
+            // back on the quote once it has, or its refusal shown in the banner.
             appCompatToolbar.setOnMenuItemClickListener {
-                signUpHomeViewModel.displayClosePopUp(requireActivity())
+                signUpHomeViewModel.currentProductPackage = currentPackage
+                signUpHomeViewModel.isRentedOut = rentalProtection
+                signUpHomeViewModel.tenantOwnershipAddOnLiveData.value = tenantOwnershipAddOn
+                signUpHomeViewModel.smallBoatsLiveData.value = numberOfSmallBoats
+                signUpHomeViewModel.partnerIdNumber = partnerIdNumber
+                signUpHomeViewModel.coInsuredPartner =
+                    if (coInsurePartner) signUpHomeViewModel.coInsuredPartner ?: partnerIdNumber.orEmpty() else null
+                onLoadingChanged(true)
+                signUpHomeViewModel.requestPrice { error ->
+                    onLoadingChanged(false)
+                    if (error == null) findNavController().popBackStack() else showErrorMessage(error)
+                }
                 true
             }
             appCompatToolbar.title = context?.getString(R.string.spim_insurance_home_quote_edit_about_insurance_page_title)
             appCompatToolbar.setNavigationIcon(R.drawable.oak_ic_close)
             appCompatToolbar.setNavigationOnClickListener {
-                signUpHomeViewModel.displayClosePopUp(requireActivity())
+                findNavController().popBackStack(R.id.insurance_home_quotes_details_fragment, false)
             }
         }
 
@@ -163,7 +175,7 @@ internal class InsuranceHomeQuotesEditAboutInsuranceFragment : AwesomeFragment()
 
             // A null insurance type leaves the co-insure switch visible, because null differs from
             // holiday home.
-            coInsurePartnerSwitch.isVisible = signUpHomeViewModel.selectedInsuranceType != InsuranceType.HOLIDAY_HOME
+            coInsurePartnerSwitch.isVisible = signUpHomeViewModel.insuranceType != InsuranceType.HOLIDAY_HOME
             // Checked states and text are set before the change listeners are attached further
             // down, so filling in the initial values does not fire them.
             coInsurePartnerSwitch.isChecked = coInsurePartner
@@ -172,10 +184,10 @@ internal class InsuranceHomeQuotesEditAboutInsuranceFragment : AwesomeFragment()
             // Rental protection and the tenant ownership add-on never show together. When the
             // insurance type is null, both comparisons are false and both switches are hidden.
             rentalProtectionSwitch.isVisible =
-                signUpHomeViewModel.selectedInsuranceType?.isHomeOrTenantOwnerHomeInsuranceType() == false
+                signUpHomeViewModel.insuranceType?.isHomeOrTenantOwnerHomeInsuranceType == false
             rentalProtectionSwitch.isChecked = rentalProtection
             tenantOwnershipAddOnSwitch.isVisible =
-                signUpHomeViewModel.selectedInsuranceType?.isHomeOrTenantOwnerHomeInsuranceType() == true
+                signUpHomeViewModel.insuranceType?.isHomeOrTenantOwnerHomeInsuranceType == true
             tenantOwnershipAddOnSwitch.isChecked = tenantOwnershipAddOn
 
             plusOakRadioButton.isChecked = currentPackage == ProductPackage.PLUS
@@ -211,6 +223,7 @@ internal class InsuranceHomeQuotesEditAboutInsuranceFragment : AwesomeFragment()
 
         binding?.insuranceProposalHomeAboutInsuranceCoInsurePartnerSwitch?.setOnCheckedChangeListener { _, isChecked ->
             coInsurePartner = isChecked
+            binding?.insuranceProposalHomeAboutInsurancePartnerIdNumberLayout?.isVisible = isChecked
         }
 
         binding?.insuranceProposalHomeAboutInsuranceTenantOwnershipAddOnSwitch?.setOnCheckedChangeListener { _, isChecked ->
@@ -233,13 +246,13 @@ internal class InsuranceHomeQuotesEditAboutInsuranceFragment : AwesomeFragment()
         }
 
         binding?.insuranceProposalHomeAboutInsuranceInfoLinkButton?.setOakLinkClickListener {
-            signUpHomeViewModel.displayAboutInsuranceInfo(requireActivity())
+            navigateSafely(InsuranceHomeQuotesEditAboutInsuranceFragmentDirections.ToAboutInsuranceHelpFragment(signUpHomeViewModel.insuranceType))
         }
         binding?.insuranceHomeAboutErrorLayout?.insuranceErrorLoadingItemBanner?.setButtonOnClickListener {
             binding?.insuranceHomeAboutErrorLayout?.insuranceErrorLoadingItemBanner?.isVisible = false
         }
 
-        binding?.appCompatToolbar?.setupToolbar()
+        binding?.appCompatToolbar?.applyToolbarEdgeToEdge()
         binding?.contentArea?.applyWindowInsets()
     }
 

@@ -27,9 +27,9 @@ class InsurancesHomeQuotesAboutInsuranceHelpFragment : InsuranceFragment() {
   private val navArgs: InsurancesHomeQuotesAboutInsuranceHelpFragmentArgs by
       navArgs<InsurancesHomeQuotesAboutInsuranceHelpFragmentArgs>()
 
-  override fun getLayoutId() = R.layout.fragment_insurance_home_quotes_about_insurance
+  override val layoutId = R.layout.fragment_insurance_home_quotes_about_insurance
 
-  override fun getSectionHeader() =
+  override fun getTitle() =
       getString(R.string.spim_insurance_home_quote_about_insurance_section_header)
 
   /**
@@ -70,7 +70,7 @@ class InsurancesHomeQuotesAboutInsuranceHelpFragment : InsuranceFragment() {
     // The comparison with true makes a null type count as false, which hides the tenant sections
     // and shows the subletting ones.
     val shouldShowTenantFeatures =
-        navArgs.insuranceType?.isHomeOrTenantOwnerHomeInsuranceType() == true
+        navArgs.insuranceType?.isHomeOrTenantOwnerHomeInsuranceType == true
 
     // Subletting and the tenant-ownership add-on are mutually exclusive, so exactly one of the two
     // groups is visible.
