@@ -20,10 +20,17 @@ class InsuranceHomeSignUpProposalBaseInfoResponse(
     val operationalMessages: List<String>? = null,
     /** The earliest and latest start date the bank takes. */
     val minEffectiveDate: String? = null,
-    val maxEffectiveDate: String? = null
+    val maxEffectiveDate: String? = null,
+    /** The small boats a home may be insured with (from [CountConfig.min] to [CountConfig.max]). */
+    val smallBoatsConfig: CountConfig? = null,
+    /** The packages the bank offers the insurance. */
+    val packages: List<se.belleto.calritix.lib.insurance.nonlife.model.ProductPackage>? = null
 ) : TdeRestResponse() {
 
     fun municipality(): String? = municipality
+
+    fun isPackageAvailable(productPackage: se.belleto.calritix.lib.insurance.nonlife.model.ProductPackage) =
+        packages?.contains(productPackage) == true
 
     /** The terms shown under the steps: a heading and its text. */
     class ProposalForm(val title: String? = null, val text: String? = null)
