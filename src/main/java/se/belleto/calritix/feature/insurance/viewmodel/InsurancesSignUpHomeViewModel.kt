@@ -138,7 +138,7 @@ class InsurancesSignUpHomeViewModel : ViewModel() {
         }
     }
 
-    private fun send(link: Link, body: Any, onAnswer: (Int, String) -> Unit) {
+    private fun send(link: Link, body: Any?, onAnswer: (Int, String) -> Unit) {
         BelletoNetworkConfig.clientFactory().okHttpClient()
             .newCall(OkHttpExtensions.toOkHttpRequest(link, body))
             .enqueue(object : Callback {
@@ -292,17 +292,7 @@ class InsurancesSignUpHomeViewModel : ViewModel() {
      */
     fun loadDetails() {
         val link = TdeLinkProvider.getLink("InsuranceNonLifeHomeQuote") ?: return
-        BelletoNetworkConfig.clientFactory().okHttpClient()
-            .newCall(OkHttpExtensions.toOkHttpRequest(link, null))
-            .enqueue(object : Callback {
-                override fun onFailure(call: Call, e: IOException) = Unit
-
-                override fun onResponse(call: Call, response: Response) {
-                    val body = response.use { it.body?.string().orEmpty() }
-                    val code = response.code
-                    android.os.Handler(android.os.Looper.getMainLooper()).post { onQuote(code, body) }
-                }
-            })
+        send(link, null) { code, body -> onQuote(code, body) }
     }
 
     private fun onQuote(code: Int, body: String) {
@@ -383,24 +373,14 @@ class InsurancesSignUpHomeViewModel : ViewModel() {
             "tenantOwnershipAddOn" to tenantOwnershipAddOnLiveData.value,
             "smallBoats" to smallBoatsLiveData.value
         )
-        BelletoNetworkConfig.clientFactory().okHttpClient()
-            .newCall(OkHttpExtensions.toOkHttpRequest(link, body))
-            .enqueue(object : Callback {
-                override fun onFailure(call: Call, e: IOException) = Unit
-
-                override fun onResponse(call: Call, response: Response) {
-                    val text = response.use { it.body?.string().orEmpty() }
-                    val code = response.code
-                    android.os.Handler(android.os.Looper.getMainLooper()).post {
-                        if (code in 200..299) {
-                            onQuote(code, text)
-                            onAnswer(null)
-                        } else {
-                            onAnswer(TdeRestCallback.errorResponse(text).errorMessages?.joinGeneralErrors())
-                        }
-                    }
-                }
-            })
+        send(link, body) { code, text ->
+            if (code in 200..299) {
+                onQuote(code, text)
+                onAnswer(null)
+            } else {
+                onAnswer(TdeRestCallback.errorResponse(text).errorMessages?.joinGeneralErrors())
+            }
+        }
     }
 
     private companion object {
