@@ -108,8 +108,13 @@ class SavingsGoalDetailTest {
         assertNull(keptGoal("sg-anna-1"))
     }
 
+    /** Waits for the question the tap asked (its dialog comes once the main looper has run), then answers yes. */
     private fun confirm() {
-        shadowOf(Looper.getMainLooper()).idle()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (ShadowDialog.getLatestDialog()?.isShowing != true && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
 
