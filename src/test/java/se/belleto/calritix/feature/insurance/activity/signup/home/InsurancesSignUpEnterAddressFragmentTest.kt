@@ -49,6 +49,7 @@ class InsurancesSignUpEnterAddressFragmentTest {
         touch(find(root, "För villa, bostadsrätt, hyresrätt och fritidshus")!!)
         await { find(root, "Välj hur du bor") != null }
         touch(find(root, "Välj hur du bor")!!)
+        await { ShadowDialog.getLatestDialog()?.isShowing == true }
         val picker = ShadowDialog.getLatestDialog().window!!.decorView
         await { find(picker, "Villa") != null }
         touch(find(picker, "Villa")!!)
