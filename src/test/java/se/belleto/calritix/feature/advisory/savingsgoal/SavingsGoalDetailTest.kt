@@ -118,8 +118,9 @@ class SavingsGoalDetailTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
 
-    /** Touches the middle of the shown text, as a finger would. */
+    /** Touches the middle of the shown text, as a finger would, once the page's loading indicator (which takes taps) is gone. */
     private fun tap(root: View, text: String) {
+        await(root) { views(root).none { it.id == R.id.loadingIndicator && it.isShown } }
         val view = views(root).filterIsInstance<TextView>().first { it.isShown && it.text.toString() == text }
         val rect = Rect().also { view.getGlobalVisibleRect(it) }
         val time = SystemClock.uptimeMillis()

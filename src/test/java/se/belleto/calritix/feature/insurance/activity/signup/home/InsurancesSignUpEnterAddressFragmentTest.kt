@@ -47,7 +47,8 @@ class InsurancesSignUpEnterAddressFragmentTest {
         val root = openEriksInsuranceOverview(server)
         await { find(root, "För villa, bostadsrätt, hyresrätt och fritidshus") != null }
         touch(find(root, "För villa, bostadsrätt, hyresrätt och fritidshus")!!)
-        await { find(root, "Välj hur du bor") != null }
+        // The step loads the kinds of residence first; its loading indicator takes the taps till then.
+        await { find(root, "Välj hur du bor") != null && root.findViewById<View>(R.id.loadingIndicator)?.isShown != true }
         touch(find(root, "Välj hur du bor")!!)
         await { ShadowDialog.getLatestDialog()?.isShowing == true }
         val picker = ShadowDialog.getLatestDialog().window!!.decorView
