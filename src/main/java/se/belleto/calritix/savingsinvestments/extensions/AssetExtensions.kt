@@ -3,7 +3,6 @@ package se.belleto.calritix.savingsinvestments.extensions
 import android.content.Context
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.DateTimeUtil
-import se.belleto.calritix.core.ui.extensions.isToday
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.portfolio.response.EquityAsset
 
 /**
@@ -12,10 +11,10 @@ import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.portfolio
  */
 fun EquityAsset.formatAssetDate(context: Context): String =
     date?.let { DateTimeUtil.parseDate(it, null, DateTimeUtil.IsoWithTimezone) }?.let {
-        if (it.isToday()) {
+        if (date.isToday()) {
             context.getString(R.string.generic_today) + " " +
-                DateTimeUtil.formatTime(DateTimeUtil.MediumTime, it)
+                DateTimeUtil.formatDate(DateTimeUtil.MediumTime, it)
         } else {
-            it.formatDate()
+            DateTimeUtil.formatDate(DateTimeUtil.ShortDate, it)
         }
     } ?: "—"

@@ -7,12 +7,12 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.lib.accessibility.contentDescription.model.FormatterConfigs
 import se.belleto.calritix.lib.accessibility.contentDescription.model.ItemConfigs
-import se.belleto.calritix.lib.accessibility.contentDescription.withContentDescription
+import se.belleto.calritix.lib.accessibility.contentDescription.formatContentDescription
 import se.belleto.calritix.savingsinvestments.extensions.formatAmount
 import se.belleto.calritix.savingsinvestments.extensions.formatAssetDate
 import se.belleto.calritix.savingsinvestments.extensions.formatDecimal
 import se.belleto.calritix.savingsinvestments.extensions.formatPriceWithDefaults
-import se.belleto.calritix.savingsinvestments.extensions.getFlagIcon
+import se.belleto.calritix.savingsinvestments.extensions.getFlagRes
 import se.belleto.calritix.savingsinvestments.extensions.joinNonEmpty
 import se.belleto.calritix.savingsinvestments.model.Restriction
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.TickerRowDataHolder
@@ -31,12 +31,12 @@ fun createEtiItems(
     context: Context,
     onListItemClick: (EquityAsset) -> Unit,
     restrictions: List<Restriction>
-): List<Item> {
-    val valueDate = formatAssetDate(equityAsset, context)
+): List<Item<*>> {
+    val valueDate = equityAsset.formatAssetDate(context)
     val title = createTitleConfig(
         titleText = equityAsset.name,
-        primaryAmountText = equityAsset.marketValue.formatAmount(1),
-        label = getFlagIcon(equityAsset.country, null),
+        primaryAmountText = equityAsset.marketValue.formatAmount(),
+        label = equityAsset.country?.getFlagRes(null) ?: 0,
         secondaryAmountTitle = when {
             restrictions.any { it.instrument?.id == equityAsset.instrumentId } ->
                 ResourcesUtil.getString(R.string.holding_restricted_instrument)
@@ -46,45 +46,41 @@ fun createEtiItems(
 
     // The first cell is titled with the asset date and shows today's change with a percent sign.
     val valueView = TickerRowDataHolder(
-        title = valueDate,
-        data = joinNonEmpty(equityAsset.changeToday.formatDecimal(), "%"),
-        change = equityAsset.changeToday
+        header = valueDate,
+        trailingText = joinNonEmpty(equityAsset.changeToday.formatDecimal(), "%"),
+        contentDescription = null
     )
 
     val latestView = TickerRowDataHolder(
-        title = ResourcesUtil.getString(R.string.sni_generic_label_latest),
-        data = equityAsset.latestPrice?.let {
+        header = ResourcesUtil.getString(R.string.sni_generic_label_latest),
+        trailingText = equityAsset.latestPrice?.let {
             // Latest price with 2 decimals in the asset currency; a missing price shows an em
             // dash.
-            formatPriceWithDefaults(
-                price = it,
+            it.formatPriceWithDefaults(
                 currency = equityAsset.currency,
-                digits = 2
+                flags = 2
             )
         } ?: "—",
-        change = null
+        contentDescription = null
     )
 
     // Quantity is truncated to an Int, so 2.7 shows as 2; a null quantity becomes the text "null".
     val numPiecesView =
         TickerRowDataHolder(
-            title = ResourcesUtil.getString(R.string.sni_generic_label_quantity),
-            data = context.getString(
+            header = ResourcesUtil.getString(R.string.sni_generic_label_quantity),
+            trailingText = context.getString(
                 R.string.eti_ticker_pieces,
                 equityAsset.quantity?.toInt().toString()
             ),
-            change = null
+            contentDescription = null
         )
 
-    // A null change since purchase shows an em dash and passes a null change, so no up or down
-    // colouring is applied.
+    // A null change since purchase shows an em dash.
     val profitOrLossView =
         TickerRowDataHolder(
-            title = ResourcesUtil.getString(R.string.sni_generic_label_since_purchase),
-            data = equityAsset.changeSincePurchase?.let {
-                "${it.toDouble().formatDecimal()} %"
-            } ?: "—",
-            change = equityAsset.changeSincePurchase
+            header = ResourcesUtil.getString(R.string.sni_generic_label_since_purchase),
+            trailingText = equityAsset.changeSincePurchase.formatAmount(),
+            contentDescription = null
         )
 
     val tableConfig = createTableRowConfig(
@@ -99,16 +95,16 @@ fun createEtiItems(
     return listOf(
         OakTableRowItem(
             titleConfig = title,
-            tableConfig = tableConfig,
-            listenerFunction = {
+            tableRowConfig = tableConfig,
+            onItemClick = {
                 onListItemClick(equityAsset)
             },
-            id = Objects.hash("tickerTableRow", equityAsset.instrumentId).toLong()
-        ).withContentDescription(
+            itemId = Objects.hash("tickerTableRow", equityAsset.instrumentId).toLong()
+        ).formatContentDescription(
             FormatterConfigs(
                 null,
                 itemConfigs = ItemConfigs.TableConfigs(
-                    tableRowConfig = tableConfig
+                    sharedConfig = tableConfig
                 )
             )
         ),

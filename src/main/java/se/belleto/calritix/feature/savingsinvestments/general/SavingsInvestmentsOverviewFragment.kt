@@ -20,12 +20,11 @@ import se.belleto.calritix.core.navigation.SavingsInvestmentsNavigation
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
 import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.core.ui.menu.NavigationDrawerCallbacks
-import se.belleto.calritix.feature.savingsinvestments.securities.details.SecurityDetailsActivity
 import se.belleto.calritix.recommendations.viewmodel.NbaViewModel
+import se.belleto.calritix.savingsinvestments.fragment.EtiHoldingDetailFragmentArgs
 import se.belleto.calritix.savingsinvestments.fragment.HoldingsPerformanceGraphFragmentArgs
-import se.belleto.calritix.savingsinvestments.model.MilliStreamInstrumentType
+import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.account.Permissions
 import se.belleto.calritix.savingsinvestments.tde.model.PortfolioHoldingType
-import se.belleto.calritix.savingsinvestments.tde.model.SecurityIdentifierForOrders
 import se.belleto.calritix.savingsinvestments.tobemoved.createOpenAccountLauncher
 import se.belleto.calritix.ui.listitems.Button
 import se.belleto.calritix.ui.listitems.OakButtonItem
@@ -147,24 +146,19 @@ class SavingsInvestmentsOverviewFragment : Fragment(R.layout.fragment_recycler_v
                         },
                         rightValueConfig = holding.marketValue?.let { ValueConfig(OakText(it.toDouble().formatAmount())) },
                         rightSubValueConfig = holding.change?.let { ValueConfig(OakText(it.signedAmount())) },
-                        onItemClick = if (holding.instrumentType == "FUND") null else ({ openSecurityDetails(holding, portfolio) }),
+                        // A share opens its details (a fund's row opens nothing).
+                        onItemClick = holding.asset?.let { asset ->
+                            {
+                                navigate(
+                                    R.id.toEtiHoldingDetailFragment,
+                                    EtiHoldingDetailFragmentArgs(asset, portfolio.permissions ?: Permissions(null, null, null), portfolio.accountNumber.orEmpty()).toBundle()
+                                )
+                            }
+                        },
                     )
                 )
             }
         }
-    }
-
-    /** A share's details, with the extras the holdings' own opener gives them (`SavingsFragmentCallback`, case 0). */
-    private fun openSecurityDetails(holding: SavingsInvestmentsOverviewViewModel.Holding, portfolio: SavingsInvestmentsOverviewViewModel.Portfolio) {
-        startActivity(
-            SavingsInvestmentsNavigation.securityDetailsIntent(requireContext())
-                .putExtra(SecurityDetailsActivity.EXTRA_TITLE, holding.name)
-                .putExtra(SecurityDetailsActivity.EXTRA_SECURITY_IDENTIFIER_FOR_ORDER, SecurityIdentifierForOrders(holding.instrumentId, null, null))
-                .putExtra(SecurityDetailsActivity.EXTRA_FLOW_SOURCE, "holdings")
-                .putExtra(SecurityDetailsActivity.EXTRA_INSTRUMENT_TYPE, MilliStreamInstrumentType.UNKNOWN)
-                .putExtra(SecurityDetailsActivity.EXTRA_ACCOUNT_NUMBER, portfolio.accountNumber)
-                .putExtra(SecurityDetailsActivity.EXTRA_SECURITY_ID, holding.instrumentId)
-        )
     }
 
     private fun openAccountItem() = OakButtonItem(Button.SECONDARY, OakText(R.string.sni_open_new_account), {

@@ -11,6 +11,8 @@ import java.math.BigDecimal
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
+import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.account.Permissions
+import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.portfolio.response.EquityAsset
 import se.belleto.calritix.common.TdeLinkProvider
 import se.belleto.calritix.common.extensions.OkHttpExtensions
 import se.belleto.calritix.core.network.BelletoNetworkConfig
@@ -44,6 +46,8 @@ class SavingsInvestmentsOverviewViewModel : ViewModel() {
         val type: PortfolioHoldingType?,
         val accountNumber: String?,
         val holdings: List<Holding>?,
+        /** What the customer may do on the account (buy, sell), as the equity holding's page asks. */
+        val permissions: Permissions? = null,
     ) {
         val marketValue: BigDecimal
             get() = holdings.orEmpty().fold(BigDecimal.ZERO) { sum, holding -> sum + (holding.marketValue ?: BigDecimal.ZERO) }
@@ -62,6 +66,8 @@ class SavingsInvestmentsOverviewViewModel : ViewModel() {
         val quantity: BigDecimal?,
         val marketValue: BigDecimal?,
         val acquisitionValue: BigDecimal?,
+        /** A share's market data and what it cost, as its details show them; none for a fund. */
+        val asset: EquityAsset? = null,
     ) {
         val change: BigDecimal?
             get() = if (marketValue != null && acquisitionValue != null) marketValue - acquisitionValue else null

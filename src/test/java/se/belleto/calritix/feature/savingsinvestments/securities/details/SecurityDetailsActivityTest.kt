@@ -30,7 +30,7 @@ import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.savingsinvestments.general.SavingsInvestmentsActivity
 import se.belleto.calritix.feature.savingsinvestments.securities.details.fragment.KeyFiguresBottomSheetFragment
 
-/** A security's details, opened from a share held in the savings overview, on the bank's market data. */
+/** A security's details, opened from a share held in the savings overview (through its holding's page), on the bank's market data. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h1800dp")
 class SecurityDetailsActivityTest {
@@ -54,6 +54,9 @@ class SecurityDetailsActivityTest {
     fun heldShareOpensItsPriceGraphAndKeyFigures() {
         val overview = Robolectric.buildActivity(SavingsInvestmentsActivity::class.java).setup().get()
         awaitTexts(overview.window.decorView) { "Ericsson B" in it }
+        clickText(overview.window.decorView, "Ericsson B")
+        // The held share's page (P19) opens the security's details from its row.
+        awaitTexts(overview.window.decorView) { "Anskaffningskurs" in it }
         clickText(overview.window.decorView, "Ericsson B")
         val intent = shadowOf(overview).nextStartedActivity
         assertEquals(SecurityDetailsActivity::class.java.name, intent.component?.className)

@@ -1,0 +1,7 @@
+package se.belleto.calritix.savingsinvestments.model
+
+/** Whether a trade order buys or sells. */
+enum class TradeOrderType {
+    BUY,
+    SELL
+}
