@@ -15,8 +15,16 @@ import java.util.Locale
  * GET    savings/account/v1/onboarded (session) -> 200 {isOnboarded}: whether the customer is onboarded to savings
  *            (the customer's `savingsOnboarded`, false when not set).
  * GET    savings/goals/v1             (session, profile) -> 200 {goals: [Goal]}: the profile's `savingsGoals`.
+ * GET    savings/goals/v1/accounts    (session, profile) -> 200 {accounts: [Account]}: the profile's savings accounts,
+ *            those a goal may save on.
+ * POST   savings/goals/v1             (session, profile) {name, amount, targetDate?, accountId} -> 200 {id}: a new active
+ *            goal with nothing saved yet, listed afterwards; refused with a field error: 400 NAME_MISSING (name),
+ *            INVALID_AMOUNT (amount: not a sum over 0 kr), INVALID_DATE (targetDate: not a day after today),
+ *            NO_SUCH_ACCOUNT (accountId: not a savings account of the profile).
  * PUT    savings/goals/v1/{id}        (session, profile) {status: "DONE"} -> 200 {}: the goal is reached, listed as done
  *            with today's completedDate and its saved amount as final amount; 400 GOAL_ALREADY_DONE (it is done).
+ *            {name, amount, targetDate} -> 200 {}: the goal is changed, with the checks of POST (a target date left as
+ *            it was is not checked again); 400 GOAL_ALREADY_DONE for a done goal.
  * DELETE savings/goals/v1/{id}        (session, profile) -> 200 {}: the goal is removed, no longer listed.
  *        PUT and DELETE: 404 NO_SUCH_GOAL (no goal of that id of the profile).
  *
@@ -34,8 +42,41 @@ object P22Routes : Routes {
             val profile = req.requireSession().requireProfile()
             ok(obj("goals" to profile.objects("savingsGoals").map { goal(profile, it) }))
         }
+        router.get("savings/goals/v1/accounts") { req, _ ->
+            val profile = req.requireSession().requireProfile()
+            ok(obj("accounts" to profile.objects("accounts").filter { it.str("type") == "SAVINGS" }.map(::account)))
+        }
+        router.post("savings/goals/v1") { req, _ ->
+            val profile = req.requireSession().requireProfile()
+            val body = req.body
+            val name = checkedName(body)
+            val amount = checkedAmount(body)
+            val targetDate = body.str("targetDate")?.let(::checkedDate)
+            val accountId = body.str("accountId")
+            if (accountId == null || profile.byId("accounts", accountId)?.str("type") != "SAVINGS") {
+                throw ApiError(400, "NO_SUCH_ACCOUNT", "Välj ett av dina sparkonton.", "accountId")
+            }
+            val id = "sg-" + java.util.UUID.randomUUID().toString().take(8)
+            profile.array("savingsGoals").add(
+                obj(
+                    "id" to id, "name" to name, "status" to "ACTIVE", "targetDate" to targetDate,
+                    "amount" to amount, "saved" to 0, "accountId" to accountId
+                )
+            )
+            ok(obj("id" to id))
+        }
         router.put("savings/goals/v1/{id}") { req, _ ->
             val goal = existing(req, req.requireSession().requireProfile())
+            if (req.body.has("name") || req.body.has("amount")) {
+                if (goal.str("status") == "DONE") throw ApiError(400, "GOAL_ALREADY_DONE", "Sparmålet är redan klart.")
+                val name = checkedName(req.body)
+                val amount = checkedAmount(req.body)
+                val targetDate = req.body.str("targetDate")
+                    ?.let { if (it == goal.str("targetDate")) it else checkedDate(it) }
+                goal.addProperty("name", name)
+                goal.addProperty("amount", amount)
+                goal.addProperty("targetDate", targetDate)
+            }
             if (req.body.str("status") == "DONE") {
                 if (goal.str("status") == "DONE") throw ApiError(400, "GOAL_ALREADY_DONE", "Sparmålet är redan klart.")
                 goal.addProperty("status", "DONE")
@@ -49,6 +90,18 @@ object P22Routes : Routes {
             ok(obj())
         }
     }
+
+    private fun checkedName(body: JsonObject): String =
+        body.str("name")?.trim()?.takeIf { it.isNotEmpty() }
+            ?: throw ApiError(400, "NAME_MISSING", "Ge sparmålet ett namn.", "name")
+
+    private fun checkedAmount(body: JsonObject): BigDecimal =
+        body.str("amount")?.filterNot { it.isWhitespace() }?.replace(',', '.')?.toBigDecimalOrNull()?.takeIf { it.signum() > 0 }
+            ?: throw ApiError(400, "INVALID_AMOUNT", "Ange ett belopp över 0 kr.", "amount")
+
+    private fun checkedDate(text: String): String =
+        runCatching { LocalDate.parse(text) }.getOrNull()?.takeIf { it.isAfter(LocalDate.now()) }?.toString()
+            ?: throw ApiError(400, "INVALID_DATE", "Välj ett datum efter i dag.", "targetDate")
 
     private fun existing(req: Request, profile: JsonObject): JsonObject =
         profile.byId("savingsGoals", req.param("id")) ?: throw ApiError(404, "NO_SUCH_GOAL", "Sparmålet finns inte.")
@@ -71,17 +124,18 @@ object P22Routes : Routes {
             "savedAmount" to obj("formattedAmount" to shown(saved)),
             "finalAmount" to if (kept.str("status") == "DONE") obj("formattedAmount" to shown(saved)) else null,
             "progress" to progress,
-            "account" to account?.let {
-                obj(
-                    "id" to it.str("id"),
-                    "name" to it.str("name"),
-                    "accountNumber" to listOfNotNull(it.str("clearingNumber"), it.str("number")).joinToString(" "),
-                    "balance" to "${shown(it.num("balance") ?: BigDecimal.ZERO)} kr",
-                    "accountType" to if (it.str("type") == "SAVINGS") "SAVINGS_ACCOUNT" else null
-                )
-            }
+            "account" to account?.let(::account)
         )
     }
+
+    /** An account as a goal shows it. */
+    private fun account(it: JsonObject): JsonObject = obj(
+        "id" to it.str("id"),
+        "name" to it.str("name"),
+        "accountNumber" to listOfNotNull(it.str("clearingNumber"), it.str("number")).joinToString(" "),
+        "balance" to "${shown(it.num("balance") ?: BigDecimal.ZERO)} kr",
+        "accountType" to if (it.str("type") == "SAVINGS") "SAVINGS_ACCOUNT" else null
+    )
 
     /** An amount in whole kronor as the bank shows it: "30 000" with no-break spaces. */
     private fun shown(amount: BigDecimal): String =

@@ -16,6 +16,7 @@ import se.belleto.calritix.feature.advisory.advicewheel.AdviceType
 import se.belleto.calritix.feature.advisory.analytics.Analytics
 import se.belleto.calritix.feature.advisory.customitems.ActiveSavingsGoalItem
 import se.belleto.calritix.feature.advisory.customitems.AdvisoryNavigationCards
+import se.belleto.calritix.feature.advisory.customitems.GroupieStaticListItem
 import se.belleto.calritix.feature.advisory.model.AdvisoryDataCache
 import se.belleto.calritix.feature.advisory.model.AdvisoryViewModel
 import se.belleto.calritix.feature.advisory.model.SavingsGoalsLogic
@@ -79,11 +80,20 @@ class AdvisoryStartFragment : Fragment(R.layout.fragment_recycler_view_with_tool
         val active = goals.filter { it.status == Status.ACTIVE }
         val done = goals.filter { it.status == Status.DONE }
         goalsSection.update(
-            if (goals.isEmpty()) emptyList() else buildList {
+            buildList {
+                if (goals.isEmpty()) add(GroupieStaticListItem(R.layout.list_item_savings_goal_create_first_goal))
                 if (active.isNotEmpty()) {
                     add(OakHeaderItem(OakText(R.string.sni_savings_goal_active_goals_list_title)))
                     active.forEach { add(ActiveSavingsGoalItem(it, true, SavingsGoalClickHandler(openGoal, it, 1))) }
                 }
+                add(
+                    OakListItem(
+                        leftDrawable = R.drawable.oak_ic_add_circle,
+                        firstLineConfig = TextConfig(OakText(R.string.sni_savings_goal_new_goal)),
+                        onItemClick = ::createGoal
+                    )
+                )
+                if (goals.isEmpty()) return@buildList
                 add(OakHeaderItem(OakText(R.string.sni_savings_goal_completed_goals_list_title)))
                 if (done.isEmpty()) add(OakCopyTextItem(OakText(R.string.sni_savings_goal_finished_goals_body)))
                 done.forEach { goal ->
@@ -102,6 +112,13 @@ class AdvisoryStartFragment : Fragment(R.layout.fragment_recycler_view_with_tool
                 }
             }
         )
+    }
+
+    /** Opens the edit page on a new goal. */
+    private fun createGoal() {
+        if (!canNavigate()) return
+        savingsGoalsLogic?.startCreating()
+        findNavController().navigate(R.id.toSavingsGoalEditCreateNewFragment)
     }
 
     /** Whether this page is the one shown, so a tap navigates from it only once. */

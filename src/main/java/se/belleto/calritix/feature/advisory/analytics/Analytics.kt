@@ -62,6 +62,11 @@ class Analytics(private val dataCache: AdvisoryDataCache, private val savingsGoa
         se.belleto.calritix.lib.analytics.Analytics.trackAction(currentPage, clickEvent)
     }
 
+    /** A goal kept by the bank from the edit page. */
+    fun onSavingsGoalSaved() {
+        trackAdobeString(if (savingsGoalsLogic.isCreating()) "new goal saved" else "goal saved")
+    }
+
     fun trackContinueFlow() {
         // continueButton is a view id passed in place of a destination id.
         // AnalyticsPageFlowContextData handles it as the completion step.

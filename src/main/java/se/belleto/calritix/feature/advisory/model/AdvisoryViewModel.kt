@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.advisory.model
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
@@ -22,6 +23,11 @@ class AdvisoryViewModel : AsyncRetroFitViewModel() {
     /** The goals of the activity this view model serves. */
     var savingsGoalsLogic: SavingsGoalsLogic? = null
 
+    /** The number of requests under way (the edit page hides its button meanwhile). */
+    val isLoading: LiveData<Int> get() = requestCount()
+
+    fun isBusy(): Boolean = isRequestInProgress()
+
     fun refresh() {
         viewModelScope.launch {
             onboardedStatus.value = service.fetchOnboardedStatus()
@@ -30,9 +36,39 @@ class AdvisoryViewModel : AsyncRetroFitViewModel() {
         // A change answered earlier is forgotten, so a detail page opened afterwards does not act on it.
         logic.state.goalUpdated.reset()
         logic.state.goalError.reset()
-        launchRequest(logic.state.goalCompleted, { result ->
-            (result as? RepoResult.Success)?.data?.goals?.let { logic.goals = it }
-        }) { goalsService.fetchSavingsGoals() }
+        launchRequest(logic.state.goalCompleted) { goalsService.fetchSavingsGoals() }
+        send(logic.viewModel.accountsRequest, { result ->
+            (result as? RepoResult.Success)?.data?.accounts?.let { logic.accounts.value = it }
+        }) { goalsService.fetchAccounts() }
+    }
+
+    /** Has the bank keep the edit page's goal: a new one (with its account) or the change of one. */
+    fun saveSavingsGoal() {
+        val logic = savingsGoalsLogic ?: return
+        val goal = logic.savingsGoal ?: return
+        val request = SavingsGoalUpdateRequest(
+            name = goal.name,
+            amount = goal.amount?.value,
+            targetDate = goal.targetDate,
+            accountId = if (logic.isCreating()) goal.account?.id else null
+        )
+        send(logic.viewModel.saveGoalRequest) {
+            if (logic.isCreating()) goalsService.createSavingsGoal(request) else goalsService.updateSavingsGoal(goal.id, request)
+        }
+    }
+
+    /** Removes the goal the edit page edits. */
+    fun deleteSavingsGoal() {
+        val goal = savingsGoalsLogic?.savingsGoal ?: return
+        send(savingsGoalsLogic!!.viewModel.deleteGoalRequest) { goalsService.deleteSavingsGoal(goal.id) }
+    }
+
+    /** A deposit to the goal's account after saving: nothing in the build sets `shouldTransfer`, so none is made. */
+    fun startTransfer() {}
+
+    private fun <T> send(request: SavingsGoalRequest<T>, onResult: (RepoResult<T>) -> Unit = {}, call: suspend () -> RepoResult<T>) {
+        request.isLoading.value = true
+        launchRequest(request, { request.isLoading.value = false; onResult(it) }, call)
     }
 
     /** Marks the logic's goal to complete as reached, or removes its goal to delete, at the bank. */

@@ -35,7 +35,7 @@ import se.belleto.calritix.ui.button.OakButton
  * Each selector value fixes how target and extra are cast and which branch runs. Any value other
  * than 0 to 6 falls to the last branch, which handles the save button.
  */
-public class AccountSelectionListener(val selector: Int, val target: Any, val extra: Any) : Function1<Any?,Any?> {
+public class AccountSelectionListener(val selector: Int, val target: Any?, val extra: Any?) : Function1<Any?,Any?> {
   override fun invoke(p1: Any?): Any? {
     when (selector) {
       0 -> {
@@ -70,12 +70,12 @@ public class AccountSelectionListener(val selector: Int, val target: Any, val ex
       2 -> {
         p1 as List<SavingsGoalAccount>?
         val target = this.target as SavingsGoalsLogic
-        val extra = this.extra as androidx.compose.foundation.gestures.e
+        @Suppress("UNCHECKED_CAST") val extra = this.extra as () -> Unit
         val currentAccount = target.currentGoal?.account
         // The goal's account is looked up in the new list by id so the goal holds the fresh
         // instance. A null list or a missing id leaves the account null.
         target.currentGoal?.account = p1?.find { it.id == currentAccount?.id }
-        extra.b()}
+        extra()}
       3 -> {
         p1 as String
         val accountInput = this.target as SavingsGoalsLogic?
@@ -87,16 +87,16 @@ public class AccountSelectionListener(val selector: Int, val target: Any, val ex
       4 -> {
         p1 as Long
         val deadlineLogic = this.target as SavingsGoal?
-        val target = this.extra as androidx.compose.foundation.gestures.e
+        @Suppress("UNCHECKED_CAST") val target = this.extra as () -> Unit
         // With a null goal nothing is stored, but b() still runs.
         deadlineLogic?.targetDate = DateUtil.formatDate(p1,false)
-        target.b()}
+        target()}
       5 -> {
         p1 as Long
         val deadlineLogic = this.target as SavingsGoalsLogic?
-        val target = this.extra as androidx.compose.foundation.gestures.e
+        @Suppress("UNCHECKED_CAST") val target = this.extra as () -> Unit
         deadlineLogic?.targetDate = DateUtil.formatDate(p1,false)
-        target.b()}
+        target()}
       6 -> {
         p1 as RepoResult<out SavingsGoalsResponse>?
         val target = this.target as AsyncRequestLiveData<SavingsGoalsResponse?>
@@ -106,7 +106,7 @@ public class AccountSelectionListener(val selector: Int, val target: Any, val ex
         if(!target.isLoading()) {
               @Suppress("UNCHECKED_CAST")
               val networkState = target.value as RepoResult<SavingsGoalsResponse?>?
-              if (networkState?.metadata?.statusCode != null) {
+              if (networkState?.let { (it as? RepoResult.Success)?.code ?: (it as? RepoResult.Error)?.code } != null) {
                 // Everything is cleared and added again, so the order of the addItem calls below
                 // is the order on screen.
                 extra.clearItems()
@@ -128,17 +128,17 @@ public class AccountSelectionListener(val selector: Int, val target: Any, val ex
                 if (transactionsCount > 0) {
                   extra.addItem(
                     OakActionCardImageRightItem(
-                      title = OakText(R.string.sni_savings_goal_migrate_old_ones_title),
-                      body = OakText(
-                        text = ApplicationContext.context!!.resources.getQuantityString(
+                      titleText = OakText(R.string.sni_savings_goal_migrate_old_ones_title),
+                      contentText = OakText(
+                        ApplicationContext.context!!.resources.getQuantityString(
                           R.plurals.sni_savings_goal_migrate_old_ones_body,
                           transactionsCount,
                           transactionsCount
                         )
                       ),
                       buttonText = OakText(R.string.sni_savings_goal_migrate_old_ones_button),
-                      onClick = MigrateOldGoalsHandler(extra, 0),
-                      onDismiss = MigrateOldGoalsHandler(extra, 1)
+                      // The card as declared has no dismiss of its own.
+                      buttonClickListener = MigrateOldGoalsHandler(extra, 0)
                     )
                   )
                 }
@@ -151,12 +151,7 @@ public class AccountSelectionListener(val selector: Int, val target: Any, val ex
                     // The active header appears only when at least one goal is active.
                     if (activeGoals != null && activeGoals.isNotEmpty()) {
                       extra.addItem(
-                        OakHeaderItem(
-                          14,
-                          0L,
-                          OakText(R.string.sni_savings_goal_active_goals_list_title),
-                          null
-                        )
+                        OakHeaderItem(OakText(R.string.sni_savings_goal_active_goals_list_title))
                       )
 
 
@@ -172,12 +167,7 @@ public class AccountSelectionListener(val selector: Int, val target: Any, val ex
                     // Once any goal exists, the completed header is always added. It gets
                     // placeholder text when no goal is done.
                     extra.addItem(
-                      OakHeaderItem(
-                        14,
-                        0L,
-                        OakText(R.string.sni_savings_goal_completed_goals_list_title),
-                        null
-                      )
+                      OakHeaderItem(OakText(R.string.sni_savings_goal_completed_goals_list_title))
                     )
 
                     if (doneGoals.isNullOrEmpty()) {
@@ -191,10 +181,10 @@ public class AccountSelectionListener(val selector: Int, val target: Any, val ex
                       val amount = goal.amount?.value ?: "\u2014"
                       extra.addItem(
                         OakListItem(
-                          title = TextConfig(OakText(goal.name ?: ""), null),
-                          subtitle = TextConfig(OakText(date), null),
-                          value = ValueConfig(OakText(context.getString(R.string.generic_amount_format, amount))),
-                          onClick = SavingsGoalClickHandler(extra, goal, 0)
+                          firstLineConfig = TextConfig(OakText(goal.name ?: "")),
+                          secondLineConfig = TextConfig(OakText(date)),
+                          rightValueConfig = ValueConfig(OakText(context.getString(R.string.generic_amount_format, amount))),
+                          onItemClick = SavingsGoalClickHandler(extra, goal, 0)
                         )
                       )
                     }

@@ -21,7 +21,6 @@ import se.belleto.calritix.ui.utils.OakText
 /**
  * The savings goal's detail page: the goal, and for an active goal the account it saves on with edit, complete
  * and remove; "Klar" continues back to the start page. A goal no longer among the bank's goals offers a retry.
- * [onEditClicked] (the edit page) gets no button while the edit page is not in the advisory graph.
  */
 class GroupieAdapterSavingsGoalDetails(
     savingsGoalsLogic: SavingsGoalsLogic?,
@@ -50,6 +49,7 @@ class GroupieAdapterSavingsGoalDetails(
                     )
                 )
                 add(OakSpaceItem(OakSpacingSize.DOUBLE))
+                add(OakButtonsItem(Combination.SECONDARY, ButtonConfig(OakText(R.string.sni_savings_goal_edit_goal_title), onEditClicked)))
                 add(OakButtonsItem(Combination.SECONDARY, ButtonConfig(OakText(R.string.sni_savings_goal_complete_goal_button), onCompleteClicked)))
                 add(OakButtonsItem(Combination.TEXT, ButtonConfig(OakText(R.string.sni_savings_goal_remove_button), onDeleteClicked)))
             }

@@ -17,6 +17,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
 import kotlin.jvm.internal.Ref
+import se.belleto.calritix.core.network.repository.RepoResult
 
 import pickers.AccountPickerClickListener
 import se.belleto.calritix.analytics.adobe.container.AdobeKey
@@ -27,15 +28,14 @@ import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.ui.BaseActivity
 import se.belleto.calritix.core.ui.extensions.navigateSafe
-import se.belleto.calritix.core.ui.extensions.setTextAndClickListenerToToolbarNavPosition
+import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.advisory.model.AdvisoryViewModel
 import se.belleto.calritix.feature.advisory.model.SavingsGoalsLogic
 import se.belleto.calritix.feature.advisory.model.getActivityScopedSingleton
 import se.belleto.calritix.feature.advisory.model.getAdvisoryViewModel
 import se.belleto.calritix.feature.advisory.model.getAnalytics
-import se.belleto.calritix.feature.advisory.model.getCache
 import se.belleto.calritix.feature.advisory.model.tde.SavingsGoalAccount
-import se.belleto.calritix.feature.savingsinvestments.common.extensions.addTextWatcher
+import se.belleto.calritix.feature.savingsinvestments.common.extensions.CallbackTextWatcher
 import se.belleto.calritix.lib.accessibility.focus.FieldErrorFocusHandler
 import se.belleto.calritix.lib.asyncviewmodel.ui.extensions.bindLoading
 import se.belleto.calritix.lib.asyncviewmodel.ui.extensions.handleErrors
@@ -48,7 +48,6 @@ import se.belleto.calritix.ui.picker.OakPicker
 import se.belleto.calritix.ui.text.OakHeaderAction
 import se.belleto.calritix.ui.text.OakSubHeader
 import se.belleto.calritix.ui.utils.OakText
-import se.belleto.calritix.ui.utils.showOakSnackbar
 import se.sparbankerna.calritix.R
 
 /**
@@ -71,14 +70,14 @@ class SavingsGoalEditCreateNewFragment : Fragment(R.layout.fragment_edit_create_
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        savingsGoalsLogic = context.getCache()?.logic
+        savingsGoalsLogic = context.getActivityScopedSingleton()?.savingsGoalsLogic
         // Casts the view's context to BaseActivity; a view hosted by any other context type throws
         // ClassCastException here.
         advisoryViewModel = (view.context as BaseActivity).getAdvisoryViewModel()
         currentAccount = savingsGoalsLogic?.savingsGoal?.account
 
         // Opens the date picker directly on the first setup only
-        val showKeyboard = args.showKeyboard && !viewInitialized
+        val showKeyboard = args.changeDate && !viewInitialized
 
         // The edit request stream drives the screen-wide loading state and error handling below; a
         // null logic leaves both unbound.
@@ -101,15 +100,13 @@ class SavingsGoalEditCreateNewFragment : Fragment(R.layout.fragment_edit_create_
             isFirstCall.element = true
             categoriesLogic.goalState.observe(
                 viewLifecycleOwner,
-                Observer(
-                    androidx.compose.animation.core.a_2(
-                        isFirstCall,
-                        chips,
-                        categoriesLogic,
-                        this,
-                        6
-                    )
-                )
+                Observer { category: SavingsGoalCategory? ->
+                    // The first emission checks the chip of the category kept (a new goal has none).
+                    if (isFirstCall.element) {
+                        isFirstCall.element = false
+                        category?.let { chips?.check(it.id) }
+                    }
+                }
             )
             // Chip selections are written back through the logic; the listener is added after the
             // observer so the observer is already in place when chip state changes.
@@ -120,7 +117,7 @@ class SavingsGoalEditCreateNewFragment : Fragment(R.layout.fragment_edit_create_
 
         val moreAboutLogic = savingsGoalsLogic
         val moreAboutButton: OakActionCardImageTopBottom? = this.view?.findViewById(R.id.moreAboutBufferActionCard)
-        moreAboutButton?.setCardButtonClickListener(ToolbarNavigationListener(this, 0))
+        moreAboutButton?.setCardButtonClickListener(SavingsGoalEditClickListener(this, 0))
         moreAboutLogic?.goalState?.observe(viewLifecycleOwner, Observer(DialogConfirmAction(moreAboutButton, 0)))
 
         val nameLogic = savingsGoalsLogic
@@ -133,13 +130,13 @@ class SavingsGoalEditCreateNewFragment : Fragment(R.layout.fragment_edit_create_
         // savingsGoal object read here.
         nameLogic?.goalState?.observe(viewLifecycleOwner, Observer(ActivityResultListener(nameTextInputLayout, 0)))
 
-        nameTextInputEditText?.addTextWatcher(
+        nameTextInputEditText?.addTextChangedListener(CallbackTextWatcher(
             ApproveEventHandler(
                 savingsGoal,
                 nameTextInputLayout,
                 1
             )
-        )
+        ))
 
         if (nameTextInputEditText != null) {
             focusListener(nameTextInputEditText, nameLogic)
@@ -163,7 +160,7 @@ class SavingsGoalEditCreateNewFragment : Fragment(R.layout.fragment_edit_create_
         if (inputSectionLabel != null && inputLogic != null) {
             inputLogic.goalState?.observe(
                 viewLifecycleOwner,
-                Observer(AccountSelectionListener(1, inputSectionLabel, inputLogic))
+                Observer(AccountSelectionListener(1, inputSectionLabel, inputLogic)::invoke)
             )
         }
 
@@ -172,13 +169,13 @@ class SavingsGoalEditCreateNewFragment : Fragment(R.layout.fragment_edit_create_
         val goalAmountEditText: TextInputEditText? = this.view?.findViewById(R.id.amountEditText)
         val amountGoal = amountLogic?.savingsGoal
 
-        goalAmountEditText?.addTextWatcher(
+        goalAmountEditText?.addTextChangedListener(CallbackTextWatcher(
             ApproveEventHandler(
                 amountGoal,
                 goalAmountLayout,
                 0
             )
-        )
+        ))
 
         // Focus handling is bound to both the layout and the edit text, so focus on either reaches
         // the logic.
@@ -194,7 +191,7 @@ class SavingsGoalEditCreateNewFragment : Fragment(R.layout.fragment_edit_create_
                 goalAmountLayout,
                 amountLogic?.viewModel?.saveGoalRequest,
                 "amount",
-                androidx.activity.o(2)
+                ChildSupportCheckedChangeListener(this, 2)
             )
         }
 
@@ -207,7 +204,12 @@ class SavingsGoalEditCreateNewFragment : Fragment(R.layout.fragment_edit_create_
         val accountSaveRequest = accountLogic?.viewModel?.saveGoalRequest
         // One refresh function for the account picker, shared by the click listener and the
         // observers below so every source redraws it the same way.
-        val updateAccountPicker = androidx.compose.foundation.gestures.e(19, accountGoal, accountPickerLayout, this)
+        val updateAccountPicker: () -> Unit = {
+            accountPickerLayout?.setSecondaryText(
+                accountGoal?.account?.let { "${it.name.orEmpty()}  ${it.accountNumber.orEmpty()}" }
+                    ?: getString(R.string.sni_savings_goal_choose_account)
+            )
+        }
 
         if (accountPickerLayout != null) {
             InstrumentationCallbacks.q(
@@ -215,14 +217,14 @@ class SavingsGoalEditCreateNewFragment : Fragment(R.layout.fragment_edit_create_
                 AccountPickerClickListener(5, this, accountLogic, accountGoal, updateAccountPicker)
             )
         }
-        accountLogic?.accountPickerText?.observe(viewLifecycleOwner, Observer(PickerTextObserver(accountPickerLayout, 0)))
+        accountLogic?.accountPickerText?.observe(viewLifecycleOwner, Observer(PickerErrorHandler(accountPickerLayout, 0)::invoke))
         accountLogic?.selectedAccount?.observe(
             viewLifecycleOwner,
             Observer(SelectedAccountObserver(accountGoal, accountLogic, updateAccountPicker, 0))
         )
         accountLogic?.accounts?.observe(
             viewLifecycleOwner,
-            Observer(AccountSelectionListener(2, accountLogic, updateAccountPicker))
+            Observer(AccountSelectionListener(2, accountLogic, updateAccountPicker)::invoke)
         )
         // The picker is refreshed again whenever the save request's loading state changes.
         accountSaveRequest?.isLoading?.observe(viewLifecycleOwner, Observer(DialogConfirmAction(updateAccountPicker, 1)))
@@ -243,12 +245,16 @@ class SavingsGoalEditCreateNewFragment : Fragment(R.layout.fragment_edit_create_
         val dateGoal = dateLogic?.savingsGoal
         val datePickerLayout: TextInputLayout? = this.view?.findViewById(R.id.datePickerLayout)
         val datePickerEditText: TextInputEditText? = this.view?.findViewById(R.id.datePickerEditText)
-        val updateDatePicker = androidx.compose.foundation.gestures.e(23, datePickerEditText, dateGoal, datePickerLayout)
+        val updateDatePicker: () -> Unit = {
+            val date = dateGoal?.targetDate.orEmpty()
+            if (datePickerEditText?.text?.toString() != date) datePickerEditText?.setText(date)
+            datePickerLayout?.isEndIconVisible = date.isNotEmpty()
+        }
 
         if (datePickerEditText != null) {
             InstrumentationCallbacks.q(datePickerEditText, PickerCallbacks(6, dateGoal, this, updateDatePicker))
         }
-        datePickerEditText?.addTextWatcher(ApproveEventHandler(dateGoal, datePickerLayout, 2))
+        datePickerEditText?.addTextChangedListener(CallbackTextWatcher(ApproveEventHandler(dateGoal, datePickerLayout, 2)))
         datePickerLayout?.setEndIconOnClickListener(DatePassedClickListener(1, dateGoal, updateDatePicker))
         if (datePickerEditText != null) {
             focusListener(datePickerEditText, dateLogic)
@@ -291,17 +297,17 @@ class SavingsGoalEditCreateNewFragment : Fragment(R.layout.fragment_edit_create_
 
         // Monthly amount edits go through a different listener than the goal amount because they
         // update the logic's monthly fields, not the savingsGoal.
-        monthlySavingsAmountEditText?.addTextWatcher(
+        monthlySavingsAmountEditText?.addTextChangedListener(CallbackTextWatcher(
             AccountSelectionListener(
                 3,
                 monthlyLogic,
                 monthlySavingsAmountLayout
-            )
-        )
+            )::invoke
+        ))
 
         monthlyLogic?.monthlySavingsAmountErrorMsg?.observe(
             viewLifecycleOwner,
-            Observer(StepUpClickListener(monthlySavingsAmountLayout, this, 0))
+            Observer(TextInputErrorHandler(monthlySavingsAmountLayout, this, 0)::invoke)
         )
         if (monthlySavingsAmountEditText != null) {
             bindMonthlySavings(monthlySavingsAmountEditText, monthlyLogic, viewLifecycleOwner)
@@ -330,15 +336,12 @@ class SavingsGoalEditCreateNewFragment : Fragment(R.layout.fragment_edit_create_
 
         monthlyLogic?.monthlySavingsEnabled?.observe(
             viewLifecycleOwner,
-            Observer(PickerTextObserver(monthlySavingsFromAccountPickerLayout, 1))
+            Observer(PickerErrorHandler(monthlySavingsFromAccountPickerLayout, 1)::invoke)
         )
 
-        val updateMonthlyAccountPicker = androidx.compose.foundation.gestures.e(
-            21,
-            monthlyLogic,
-            monthlySavingsFromAccountPickerLayout,
-            this
-        )
+        val updateMonthlyAccountPicker: () -> Unit = {
+            monthlySavingsFromAccountPickerLayout?.setSecondaryText(monthlyLogic?.monthlySavingsAccount?.name)
+        }
 
         monthlyLogic?.monthlySavingsAccounts?.observe(
             viewLifecycleOwner,
@@ -354,7 +357,7 @@ class SavingsGoalEditCreateNewFragment : Fragment(R.layout.fragment_edit_create_
 
         monthlyLogic?.monthlySavingsAccountError?.observe(
             viewLifecycleOwner,
-            Observer(PickerTextObserver(monthlySavingsFromAccountPickerLayout, 2))
+            Observer(PickerErrorHandler(monthlySavingsFromAccountPickerLayout, 2)::invoke)
         )
 
         val monthlySavingRequest = monthlyLogic?.viewModel?.monthlySavingRequest
@@ -365,14 +368,11 @@ class SavingsGoalEditCreateNewFragment : Fragment(R.layout.fragment_edit_create_
                 // automatically when the view is destroyed and stays attached to the request for
                 // as long as the request lives.
                 monthlySavingRequest.observeForever(
-                    Observer(
-                        androidx.compose.foundation.gestures.d(
-                            17,
-                            monthlySavingRequest,
-                            monthlySavingsFromAccountPickerLayout,
-                            onMonthlySavingError
-                        )
-                    )
+                    Observer { result ->
+                        // A refusal of the monthly saving marks its account picker.
+                        monthlySavingsFromAccountPickerLayout.setErrorState(result is RepoResult.Error)
+                        if (result is RepoResult.Error) onMonthlySavingError()
+                    }
                 )
             }
         }
@@ -389,12 +389,9 @@ class SavingsGoalEditCreateNewFragment : Fragment(R.layout.fragment_edit_create_
         val monthlyStartDatePickerEditText: TextInputEditText? =
             this.view?.findViewById(R.id.monthlySavingStartDatePickerEditText)
 
-        val updateMonthlyStartDatePicker = androidx.compose.foundation.gestures.e(
-            22,
-            monthlyStartDatePickerEditText,
-            monthlyLogic,
-            monthlyStartDatePickerLayout
-        )
+        val updateMonthlyStartDatePicker: () -> Unit = {
+            monthlyStartDatePickerEditText?.setText(monthlyLogic?.targetDate.orEmpty())
+        }
 
         if (monthlyStartDatePickerEditText != null) {
             InstrumentationCallbacks.q(
@@ -415,7 +412,7 @@ class SavingsGoalEditCreateNewFragment : Fragment(R.layout.fragment_edit_create_
 
         monthlyLogic?.monthlySavingsDateErrorMsg?.observe(
             viewLifecycleOwner,
-            Observer(StepUpClickListener(monthlyStartDatePickerLayout, this, 1))
+            Observer(TextInputErrorHandler(monthlyStartDatePickerLayout, this, 1)::invoke)
         )
 
         if (monthlyStartDatePickerLayout != null) {
@@ -457,7 +454,7 @@ class SavingsGoalEditCreateNewFragment : Fragment(R.layout.fragment_edit_create_
             // AdvisoryViewModel.
             advisoryViewModel?.isLoading?.observe(
                 viewLifecycleOwner,
-                Observer(AccountSelectionListener(7, doneButton, this))
+                Observer(AccountSelectionListener(7, doneButton, this)::invoke)
             )
         }
 
@@ -474,20 +471,17 @@ class SavingsGoalEditCreateNewFragment : Fragment(R.layout.fragment_edit_create_
         } else {
             0
         }
-        toolbar?.setTextAndClickListenerToToolbarNavPosition(
-            OakText(createTitleResId),
-            ToolbarNavigationListener(this, 1)
-        )
+        toolbar?.setupToolbar(OakText(createTitleResId)) { SavingsGoalEditClickListener(this, 1).onClick(toolbar) }
 
         // Outcomes of save and delete requests are handled only while the view lifecycle is
         // active.
         savingsGoalsLogic?.viewModel?.saveGoalRequest?.observe(
             viewLifecycleOwner,
-            Observer(ButtonClickListener(this, 0))
+            Observer(SavingsGoalEditResultHandler(this, 0)::invoke)
         )
         savingsGoalsLogic?.viewModel?.deleteGoalRequest?.observe(
             viewLifecycleOwner,
-            Observer(ButtonClickListener(this, 1))
+            Observer(SavingsGoalEditResultHandler(this, 1)::invoke)
         )
 
         // Must stay the last statement so every check earlier in this method still sees the
@@ -522,7 +516,7 @@ class SavingsGoalEditCreateNewFragment : Fragment(R.layout.fragment_edit_create_
     fun finishAfterSave() {
         // Reads the logic from the activity-scoped singleton rather than the field, so it works
         // after the view's reference was cleared.
-        val logic: SavingsGoalsLogic? = context.getActivityScopedSingleton()?.logic
+        val logic: SavingsGoalsLogic? = context.getActivityScopedSingleton()?.savingsGoalsLogic
 
         activity.getAnalytics()?.onSavingsGoalSaved()
 
@@ -543,7 +537,7 @@ class SavingsGoalEditCreateNewFragment : Fragment(R.layout.fragment_edit_create_
                 rootView,
                 rootView.resources.getText(messageId),
                 Snackbar.LENGTH_SHORT
-            ).showOakSnackbar()
+            ).show()
         }
 
         // In single-event flows the flag is set and navigation goes straight to the advisory start
@@ -569,12 +563,12 @@ class SavingsGoalEditCreateNewFragment : Fragment(R.layout.fragment_edit_create_
         // accountType.toString() turns null into the text "null", so the key is always present in
         // analytics.
         val accountBalanceSegmentMap = mapOf(
-            AdobeKey(savingsGoalAccountTypeKey()) to AdobeValue(AdobeValue.stringValue(accountType.toString()))
+            AdobeKey(savingsGoalAccountTypeKey()) to AdobeValue(accountType.toString())
         )
         val amount = savingsGoalsLogic?.savingsGoal?.amount?.value
         // The amount string goes through Convert.parseDouble and is sent as a double value.
         val savingsBalanceSegmentMap = mapOf(
-            AdobeKey(savingsGoalAmountKey()) to AdobeValue(AdobeValue.DoubleValue(Convert.parseDouble(amount)))
+            AdobeKey(savingsGoalAmountKey()) to AdobeValue(Convert.parseDouble(amount))
         )
 
         return listOf(

@@ -9,8 +9,8 @@ import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.feature.advisory.analytics.AdvisoryPage
 import se.belleto.calritix.feature.advisory.analytics.EditDecision
 import se.belleto.calritix.feature.advisory.analytics.trackPageName
-import se.belleto.calritix.feature.advisory.model.activityScopedAnalytics
-import se.belleto.calritix.lib.asyncviewmodel.model.getResponseIfOk
+import se.belleto.calritix.feature.advisory.model.getAnalytics
+import se.belleto.calritix.lib.asyncviewmodel.model.dataOrNull
 import se.belleto.calritix.paymenttransfer.service.SimpleTransferResponse
 
 /**
@@ -26,7 +26,7 @@ public class SavingsGoalEditResultHandler(
     when (selector) {
       0 -> {
         // Only an OK response acts; errors and pending states do nothing here.
-        if ((networkState?.getResponseIfOk() as SimpleTdeRestResponse?) != null) {
+        if ((networkState?.dataOrNull() as SimpleTdeRestResponse?) != null) {
           if (fragment.savingsGoalsLogic?.shouldTransfer?.value == true) {
             // When a transfer is requested, the screen stays open until the transfer result
             // arrives. The observer is registered before startTransfer so selector 2 receives that
@@ -58,9 +58,9 @@ public class SavingsGoalEditResultHandler(
         return Unit
       }
       1 -> {
-        val v = networkState?.getResponseIfOk() as SimpleTdeRestResponse?
+        val v = networkState?.dataOrNull() as SimpleTdeRestResponse?
         if (v != null) {
-          activityScopedAnalytics(fragment.activity)?.trackContinueFlow()
+          fragment.activity.getAnalytics()?.trackContinueFlow()
           // Pops back to the advisory start screen and keeps it on the stack. Delete tracking is
           // not behind the flag.
           NavHostFragment.findNavController(fragment).popBackStack(R.id.advisoryStartFragment, false)
@@ -73,7 +73,7 @@ public class SavingsGoalEditResultHandler(
       }
       else -> {
         // The screen closes only once the transfer response is OK.
-        if ((networkState?.getResponseIfOk() as SimpleTransferResponse?) != null) {
+        if ((networkState?.dataOrNull() as SimpleTransferResponse?) != null) {
           fragment.finishAfterSave()
         }
         return Unit

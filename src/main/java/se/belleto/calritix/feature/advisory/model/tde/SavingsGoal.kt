@@ -7,11 +7,11 @@ package se.belleto.calritix.feature.advisory.model.tde
  */
 data class SavingsGoal(
     val id: String,
-    val name: String? = null,
-    val amount: SavingsGoalAmount? = null,
-    val targetDate: String? = null,
+    var name: String? = null,
+    var amount: SavingsGoalAmount? = null,
+    var targetDate: String? = null,
     val status: Status? = null,
-    val account: SavingsGoalAccount? = null,
+    var account: SavingsGoalAccount? = null,
     val goalAmount: FormattedAmount? = null,
     val savedAmount: FormattedAmount? = null,
     val finalAmount: FormattedAmount? = null,
@@ -44,10 +44,17 @@ enum class Status { ACTIVE, DONE }
 /** The bank's answer to the savings goals' list. */
 data class SavingsGoalsResponse(val goals: List<SavingsGoal>? = null)
 
-/** A change of a savings goal as the bank takes it: [status] DONE marks it reached. */
+/**
+ * A new savings goal, or a change of one, as the bank takes it: [status] DONE marks it reached; a new goal names
+ * the account it saves on ([accountId]).
+ */
 data class SavingsGoalUpdateRequest(
     val name: String? = null,
     val amount: String? = null,
     val targetDate: String? = null,
-    val status: Status? = null
+    val status: Status? = null,
+    val accountId: String? = null
 )
+
+/** The accounts a savings goal may save on. */
+data class SavingsGoalAccountsResponse(val accounts: List<SavingsGoalAccount>? = null)
