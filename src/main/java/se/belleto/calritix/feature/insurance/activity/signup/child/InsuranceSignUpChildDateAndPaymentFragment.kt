@@ -33,7 +33,8 @@ internal const val CHILD_LATEST_START_DAYS = 90L
  * (`ChildDatePaymentLambda`; its file is in no file of the tree): the bank's price of the amount chosen, the start
  * date (tomorrow, or a later day picked within the bank's 90 days) and the direct debit from one of the accounts the
  * bank offers (link InsuranceNonLifeLifePaymentAccounts; a tap takes the next one, as the other sign-ups' payment
- * steps do; the tree's account picker stays out). "Fortsätt" keeps both for the approval and goes on to it.
+ * steps do; the tree's account picker stays out), whose link "Om autogiro" opens [AboutDirectDebitFragment]. "Fortsätt"
+ * keeps both for the approval and goes on to it.
  */
 open class InsuranceSignUpChildDateAndPaymentFragment : Fragment(R.layout.fragment_insurance_sign_up_child_date_and_payment) {
 
@@ -62,6 +63,9 @@ open class InsuranceSignUpChildDateAndPaymentFragment : Fragment(R.layout.fragme
                 viewModel.savedStateHandle["savedAccount"] = accounts[next].accountNumber
             }
             showAccount(accountValue)
+        }
+        view.findViewById<View>(R.id.aboutDirectDebitLink).setOnClickListener {
+            navigate(ActionOnlyNavDirections(R.id.toAboutDirectDebitFragment))
         }
         view.findViewById<View>(R.id.continueButton).setOnClickListener {
             if (chosenAccount() != null) navigate(ActionOnlyNavDirections(R.id.toApproveFragment))

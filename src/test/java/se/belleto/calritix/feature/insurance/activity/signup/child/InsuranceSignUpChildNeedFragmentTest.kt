@@ -2,6 +2,8 @@ package se.belleto.calritix.feature.insurance.activity.signup.child
 
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageButton
+import androidx.appcompat.widget.Toolbar
 import bankserver.BankServer
 import java.math.BigDecimal
 import java.time.LocalDate
@@ -47,6 +49,8 @@ class InsuranceSignUpChildNeedFragmentTest {
         server.stop()
     }
 
+    private fun getString(id: Int) = RuntimeEnvironment.getApplication().getString(id)
+
     private fun kr(amount: Int) = Convert.formatAmount(BigDecimal(amount))
 
     /** Erik's overview, tab "Liv och hälsa", the child card: the need step. */
@@ -83,6 +87,13 @@ class InsuranceSignUpChildNeedFragmentTest {
         assertNotNull(find(root, "Pris: ${kr(190)} kr/mån"))
         touch(find(root, "Fortsätt")!!)
 
+        await { find(root, "Autogiro från Privatkonto, 8214-7, 444 333 222-1") != null }
+        // "Om autogiro": the page on the direct debit, and its back arrow to the step.
+        touch(find(root, "Om autogiro")!!)
+        await { find(root, getString(R.string.spim_insurance_sign_up_direct_debit_help_link_text)) != null }
+        val toolbar = root.findViewById<Toolbar>(R.id.toolbar)
+        assertEquals("Om autogiro", toolbar.title)
+        touch((0 until toolbar.childCount).map { toolbar.getChildAt(it) }.single { it is ImageButton })
         await { find(root, "Autogiro från Privatkonto, 8214-7, 444 333 222-1") != null }
         touch(find(root, "Fortsätt")!!)
         await { find(root, "Godkänn") != null }
