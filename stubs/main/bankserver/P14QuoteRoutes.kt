@@ -27,9 +27,11 @@ import java.time.LocalDate
  *          400 INVALID_NON_LIVING_SPACE (not 0–1 000 m²), 400 INVALID_BUILDING_YEAR (not 1600–this year),
  *          400 INVALID_BATHROOMS (none, or not 1–6);
  *       with what the quote insures besides (each optional) {productPackage (BAS or PLUS), coInsuredPartner,
- *       partnerIdNumber, isRentedOut, tenantOwnershipAddOn, smallBoats}: kept on the quote and priced too;
+ *       partnerIdNumber, isRentedOut, tenantOwnershipAddOn, smallBoats, otherBuildings: [{livingSpace, isWinterized}]}:
+ *       kept on the quote and priced too;
  *          400 INVALID_PACKAGE, 400 INVALID_PARTNER_ID (a co-insured partner without the personal number the bank
- *          knows the partner by), 400 INVALID_SMALL_BOATS (not 0–3)
+ *          knows the partner by), 400 INVALID_SMALL_BOATS (not 0–3), 400 TOO_MANY_BUILDINGS (more than 3 other
+ *          buildings), 400 INVALID_BUILDING_SIZE (a building not 1–200 m²)
  * POST insurance/nonlife/home/quote/renew {proposalId, startDate, termsAccepted} (session)
  *       -> 201 {confirmationHeader, confirmationMessage}: the insurance is renewed on the quote: its price becomes the
  *          quote's, its period runs a year from the start date, its residence the quote's, and the quote is used up (the insurance is no longer
@@ -107,8 +109,21 @@ object P14QuoteRoutes : Routes {
             if (nonLivingSpace != null) current.addProperty("nonLivingSpace", nonLivingSpace)
             if (buildingYear != null) current.addProperty("buildingYear", buildingYear)
             current.addProperty("numberOfBathrooms", bathrooms.toString())
+            val buildingsChange = body.get("otherBuildings")?.takeIf { it.isJsonArray }?.asJsonArray?.let { buildings ->
+                val wanted = body.objects("otherBuildings")
+                if (wanted.size > MAX_OTHER_BUILDINGS) {
+                    throw ApiError(400, "TOO_MANY_BUILDINGS", "Du kan försäkra högst $MAX_OTHER_BUILDINGS andra byggnader.")
+                }
+                if (wanted.any { (it.int("livingSpace") ?: 0) !in 1..200 }) {
+                    throw ApiError(400, "INVALID_BUILDING_SIZE", "Ange en yta mellan 1 och 200 m² för varje byggnad.")
+                }
+                val change = buildingsPrice(wanted) - buildingsPrice(current.objects("otherBuildings"))
+                current.add("otherBuildings", buildings)
+                change
+            } ?: 0
             quote.add("property", current)
-            quote.addProperty("monthlyAmount", (monthly + aboutInsurance(body, quote, insurance)).setScale(2, RoundingMode.HALF_UP))
+            quote.addProperty("monthlyAmount", (monthly + buildingsChange.toBigDecimal() + aboutInsurance(body, quote, insurance))
+                .setScale(2, RoundingMode.HALF_UP))
             ok(homeQuoteAnswer(insurance))
         }
 
@@ -154,6 +169,15 @@ object P14QuoteRoutes : Routes {
     private const val LIVING_SPACE_PRICE = 2
     private const val NON_LIVING_SPACE_PRICE = 1
     private const val BATHROOM_PRICE = 25
+
+    /** The other buildings a home quote insures at most, and what a m² of one (winterized or not) adds a month. */
+    private const val MAX_OTHER_BUILDINGS = 3
+    private const val BUILDING_PRICE = 1
+    private const val WINTERIZED_BUILDING_PRICE = 2
+
+    private fun buildingsPrice(buildings: List<JsonObject>) = buildings.sumOf {
+        (it.int("livingSpace") ?: 0) * if (it.bool("isWinterized") == true) WINTERIZED_BUILDING_PRICE else BUILDING_PRICE
+    }
 
     private val PACKAGE_PRICES = mapOf("BAS" to 0, "PLUS" to 65)
     private const val PARTNER_PRICE = 40

@@ -371,7 +371,8 @@ class InsurancesSignUpHomeViewModel : ViewModel() {
             "partnerIdNumber" to partnerIdNumber,
             "isRentedOut" to isRentedOut,
             "tenantOwnershipAddOn" to tenantOwnershipAddOnLiveData.value,
-            "smallBoats" to smallBoatsLiveData.value
+            "smallBoats" to smallBoatsLiveData.value,
+            "otherBuildings" to otherBuildings.value
         )
         send(link, body) { code, text ->
             if (code in 200..299) {
