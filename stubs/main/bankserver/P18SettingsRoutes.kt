@@ -25,10 +25,17 @@ import java.time.LocalDate
  *        400 MISSING_FIELD, 404 NO_SUCH_SUBSCRIPTION (not a savings notification), 409 NOT_AVAILABLE (not offered)
  * GET savings/settings/notifications/{type}/agreement (session) -> 200 {agreementText, agreementAccepted};
  *        404 NO_SUCH_AGREEMENT (a notification without an agreement of its own)
+ * GET savings/settings/general-meeting (session) -> 200 {accounts: [{id, name, accountNumber, rightToVote}],
+ *        accountsMayBeMissing}: the customer's custody accounts and, for each, whether the bank registers the customer
+ *        to vote at the general meetings of the companies held there (`generalMeetingRightToVote` on the customer, data
+ *        `parts/p18-settings.json`, by portfolio id); 403 NO_CUSTODY for a customer with no securities custody
+ * PUT savings/settings/general-meeting/accounts/{id} (session) {rightToVote} -> 200 as the GET, as kept;
+ *        403 NO_CUSTODY, 404 NO_SUCH_ACCOUNT (not one of the customer's custody accounts), 400 MISSING_FIELD
  */
 object P18SettingsRoutes : Routes {
     override fun register(router: Router) {
         registerNotifications(router)
+        registerGeneralMeeting(router)
         router.get("savings/settings") { req, _ ->
             val customer = req.requireSession().customer
             val custody = hasCustody(customer)
@@ -73,6 +80,44 @@ object P18SettingsRoutes : Routes {
                 },
             ))
         }
+    }
+
+    private fun registerGeneralMeeting(router: Router) {
+        router.get("savings/settings/general-meeting") { req, _ ->
+            ok(generalMeetingAccounts(req.requireSession().customer))
+        }
+
+        router.put("savings/settings/general-meeting/accounts/{id}") { req, _ ->
+            val customer = req.requireSession().customer
+            val accounts = generalMeetingAccounts(customer)
+            val id = req.param("id")
+            if (accounts.objects("accounts").none { it.str("id") == id }) {
+                throw ApiError(404, "NO_SUCH_ACCOUNT", "Kontot är inte ett av dina depåkonton.")
+            }
+            val rightToVote = req.body.bool("rightToVote") ?: throw ApiError(400, "MISSING_FIELD", "rightToVote saknas.")
+            val kept = customer.objOrNull("generalMeetingRightToVote") ?: obj().also { customer.add("generalMeetingRightToVote", it) }
+            kept.addProperty(id, rightToVote)
+            ok(generalMeetingAccounts(customer))
+        }
+    }
+
+    /** The customer's custody accounts with the right to vote the bank keeps for each. */
+    private fun generalMeetingAccounts(customer: com.google.gson.JsonObject): com.google.gson.JsonObject {
+        if (!hasCustody(customer)) {
+            throw ApiError(403, "NO_CUSTODY", "Du har ingen depå för värdepapper.")
+        }
+        val kept = customer.objOrNull("generalMeetingRightToVote")
+        return obj(
+            "accounts" to customer.objects("portfolios").filter { it.str("type") in listOf("ISK", "EQUITY_TRADER") }.map {
+                obj(
+                    "id" to it.str("id"),
+                    "name" to it.str("name"),
+                    "accountNumber" to it.str("accountNumber"),
+                    "rightToVote" to (kept?.bool(it.str("id")!!) == true),
+                )
+            },
+            "accountsMayBeMissing" to false,
+        )
     }
 
     private fun registerNotifications(router: Router) {

@@ -7,6 +7,7 @@ import retrofit2.http.PUT
 import retrofit2.http.Path
 import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.general.model.notifications.Subscription
+import se.belleto.calritix.feature.savingsinvestments.settings2.generalmeeting.ui.Account
 import se.belleto.calritix.feature.savingsinvestments.settings2.lei.model.LeiInformation
 import se.belleto.calritix.savingsinvestments.model.MilliStreamInstrumentType
 import se.belleto.calritix.savingsinvestments.model.RemotePriceAlert
@@ -44,6 +45,12 @@ data class SniNotificationUpdate(val type: Subscription.Type, val subscribed: Bo
 /** The agreement of a savings notification, shown before it is switched on. */
 data class SniNotificationAgreement(val agreementText: String?, val agreementAccepted: Boolean?)
 
+/** The customer's custody accounts with the right to vote at general meetings; [accountsMayBeMissing] when the list may be short. */
+data class GeneralMeetingAccountsResponse(val accounts: List<Account>?, val accountsMayBeMissing: Boolean?)
+
+/** The right to vote at general meetings asked for an account. */
+data class RightToVoteUpdate(val rightToVote: Boolean)
+
 /** The bank's savings and investments settings: the settings offered, the customer's LEI number, alerts and notifications. */
 interface SniSettingsService {
     @GET("savings/settings")
@@ -63,4 +70,10 @@ interface SniSettingsService {
 
     @GET("savings/settings/notifications/{type}/agreement")
     suspend fun getNotificationAgreement(@Path("type") type: Subscription.Type): RepoResult<SniNotificationAgreement>
+
+    @GET("savings/settings/general-meeting")
+    suspend fun getGeneralMeetingAccounts(): RepoResult<GeneralMeetingAccountsResponse>
+
+    @PUT("savings/settings/general-meeting/accounts/{id}")
+    suspend fun updateRightToVote(@Path("id") id: String, @Body update: RightToVoteUpdate): RepoResult<GeneralMeetingAccountsResponse>
 }

@@ -16,10 +16,10 @@ import kotlinx.coroutines.launch
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.databinding.FragmentScrollViewWithToolbarBinding
-import se.belleto.calritix.core.ui.extensions.setToolbar
+import se.belleto.calritix.core.ui.extensions.navigateUp
+import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
-import se.belleto.calritix.feature.savingsinvestments.securities.corporateactions.fragment.ToolbarNavigationListener
-import se.belleto.calritix.feature.savingsinvestments.securities.news.fragment.ActionListener
+import se.belleto.calritix.feature.savingsinvestments.settings2.generalmeeting.ui.GeneralMeetingAction
 import se.belleto.calritix.feature.savingsinvestments.settings2.generalmeeting.ui.GeneralMeetingViewModel
 import se.belleto.calritix.lib.accessibility.scrollviewadapter.ScrollViewAdapter
 import se.belleto.calritix.ui.utils.OakText
@@ -30,16 +30,15 @@ import se.belleto.calritix.ui.utils.OakText
  */
 class GeneralMeetingFragment : Fragment(R.layout.fragment_scroll_view_with_toolbar), NetworkErrorDialogHost {
 
-  private val viewModel: GeneralMeetingViewModel by viewModels()
+  internal val viewModel: GeneralMeetingViewModel by viewModels()
 
   /**
    * Registered as a property initializer because activity result launchers must be registered
    * before the fragment is started.
    */
-  private val activityResultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
-    ActivityResultContracts.StartActivityForResult(),
-    ActionListener(this, 1)
-  )
+  internal val activityResultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
+    ActivityResultContracts.StartActivityForResult()
+  ) { viewModel.onAction(GeneralMeetingAction.Refresh) }
 
   override fun onPause() {
     // Each lifecycle override reports to the instrumentation agent with a distinct integer before
@@ -68,11 +67,11 @@ class GeneralMeetingFragment : Fragment(R.layout.fragment_scroll_view_with_toolb
 
     val binding = FragmentScrollViewWithToolbarBinding.bind(view)
 
-    binding.toolbar.setToolbar(OakText(R.string.sni_settings2_general_meeting), ToolbarNavigationListener(this, 5))
+    binding.toolbar.setupToolbar(OakText(R.string.sni_settings2_general_meeting)) { navigateUp() }
     val adapter = ScrollViewAdapter()
     // The adapter renders into the content layout of the bound view and is recreated with each
     // view.
-    adapter.attach(binding.linearLayoutContent, false)
+    adapter.attachTo(binding.linearLayoutContent, false)
 
     // Scoped to the view lifecycle so collection stops when the view is destroyed and does not
     // touch a stale binding.

@@ -2,18 +2,17 @@ package se.belleto.calritix.feature.savingsinvestments.settings2.generalmeeting
 
 import androidx.core.view.isVisible
 
+import com.xwray.groupie.Group
 import kotlinx.coroutines.flow.FlowCollector
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.error.PresentationError
 import se.belleto.calritix.core.ui.databinding.FragmentScrollViewWithToolbarBinding
-import se.belleto.calritix.feature.savingsinvestments.securities.corporateactions.fragment.ToolbarNavigationListener
-import se.belleto.calritix.feature.savingsinvestments.securities.corporateactions.ui.ScreenStateReducer
-import se.belleto.calritix.feature.savingsinvestments.securities.news.fragment.ButtonAction
 import se.belleto.calritix.feature.savingsinvestments.settings2.generalmeeting.ui.AccountsSection
 import se.belleto.calritix.feature.savingsinvestments.settings2.generalmeeting.ui.EmptyStateSection
 import se.belleto.calritix.feature.savingsinvestments.settings2.generalmeeting.ui.ErrorSection
 import se.belleto.calritix.feature.savingsinvestments.settings2.generalmeeting.ui.FooterSection
+import se.belleto.calritix.feature.savingsinvestments.settings2.generalmeeting.ui.GeneralMeetingAction
 import se.belleto.calritix.feature.savingsinvestments.settings2.generalmeeting.ui.GeneralMeetingError
 import se.belleto.calritix.feature.savingsinvestments.settings2.generalmeeting.ui.GeneralMeetingState
 import se.belleto.calritix.feature.savingsinvestments.settings2.generalmeeting.ui.HeaderSection
@@ -48,7 +47,7 @@ internal class GeneralMeetingStateCollector(
     // loading.
     value.content?.let {
       adapter.update(
-        buildList {
+        buildList<Group> {
           // The error section is always added, and it is empty unless the error is an unknown
           // error, which keeps the section positions stable.
           add(
@@ -60,8 +59,8 @@ internal class GeneralMeetingStateCollector(
 
                   add(
                     OakBannerItem(
-                      oakBannerType = OakBanner.OakBannerType.ERROR,
-                      text = OakText(errorMessage)
+                      bannerType = OakBanner.OakBannerType.ERROR,
+                      messageText = OakText(errorMessage)
                     )
                   )
                 }
@@ -73,7 +72,7 @@ internal class GeneralMeetingStateCollector(
               .apply {
                 add(
                   OakHeaderItem(
-                    titleRes = R.string.sni_settings2_general_meeting_attend_general_meeting_title
+                    R.string.sni_settings2_general_meeting_attend_general_meeting_title
                   )
                 )
                 add(
@@ -91,27 +90,32 @@ internal class GeneralMeetingStateCollector(
                 .apply {
                   add(
                     OakActionCardImageRightItem(
-                      title = OakTextConfig(text = R.string.sni_settings2_general_meeting_do_you_want_to_attend_title.toOakTextOrEmpty(), null),
-                      text = OakTextConfig(text = R.string.sni_settings2_general_meeting_do_you_want_to_attend_text.toOakTextOrEmpty(), null),
-                      titleTextStyle = OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
-                      endImageStyle = R.style.OakActionCardImageRight_Apricot,
-                      actionHandler = ToolbarNavigationListener(ButtonAction(fragment, 4), 6)
+                      titleTextConfig = OakTextConfig(text = R.string.sni_settings2_general_meeting_do_you_want_to_attend_title.toOakTextOrEmpty(), null),
+                      contentTextConfig = OakTextConfig(text = R.string.sni_settings2_general_meeting_do_you_want_to_attend_text.toOakTextOrEmpty(), null),
+                      titleStyle = OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
+                      cardStyleRes = R.style.OakActionCardImageRight_Apricot,
+                      buttonConfig = null,
+                      cardClickListener = { fragment.viewModel.onAction(GeneralMeetingAction.OpenAccountClicked) }
                     ),
                   )
                 }
             )
           } else {
-            add(AccountsSection(value, ScreenStateReducer(fragment, 17)))
+            add(
+              AccountsSection(value) { account ->
+                fragment.viewModel.onAction(GeneralMeetingAction.UpdateRightToVoteInformation(account.copy(rightToVote = !account.rightToVote)))
+              }
+            )
             add(
               FooterSection()
                 .apply {
                   addAll(
                     listOf(
                       OakSpaceItem(OakSpacingSize.TRIPLE),
-                      OakHeaderItem(titleRes = R.string.sni_settings2_general_meeting_how_does_it_work_title),
+                      OakHeaderItem(R.string.sni_settings2_general_meeting_how_does_it_work_title),
                       OakCopyTextItem(text = R.string.sni_settings2_general_meeting_how_does_it_work_text_1.toOakTextOrEmpty()),
-                      OakBulletItem(text = R.string.sni_settings2_general_meeting_how_does_it_work_bullet_1.toOakTextOrEmpty()),
-                      OakBulletItem(text = R.string.sni_settings2_general_meeting_how_does_it_work_bullet_2.toOakTextOrEmpty()),
+                      OakBulletItem(bulletText = R.string.sni_settings2_general_meeting_how_does_it_work_bullet_1.toOakTextOrEmpty()),
+                      OakBulletItem(bulletText = R.string.sni_settings2_general_meeting_how_does_it_work_bullet_2.toOakTextOrEmpty()),
                       OakCopyTextItem(text = R.string.sni_settings2_general_meeting_how_does_it_work_text_2.toOakTextOrEmpty()),
                     )
                   )
