@@ -25,6 +25,10 @@ import java.time.LocalDate
  *        400 MISSING_FIELD, 404 NO_SUCH_SUBSCRIPTION (not a savings notification), 409 NOT_AVAILABLE (not offered)
  * GET savings/settings/notifications/{type}/agreement (session) -> 200 {agreementText, agreementAccepted};
  *        404 NO_SUCH_AGREEMENT (a notification without an agreement of its own)
+ * GET savings/settings/appropriateness (session) -> 200 {categories: [{id, title, validTo, resultType, assessmentLink}]}:
+ *        the customer's appropriateness assessments, one a category of instruments (`appropriatenessAssessments` on the
+ *        customer, data `parts/p18-settings.json`), PASSED, BLOCKED or NOT_STARTED; 403 NO_CUSTODY for a customer with
+ *        no securities custody
  * GET savings/settings/general-meeting (session) -> 200 {accounts: [{id, name, accountNumber, rightToVote}],
  *        accountsMayBeMissing}: the customer's custody accounts and, for each, whether the bank registers the customer
  *        to vote at the general meetings of the companies held there (`generalMeetingRightToVote` on the customer, data
@@ -83,6 +87,14 @@ object P18SettingsRoutes : Routes {
     }
 
     private fun registerGeneralMeeting(router: Router) {
+        router.get("savings/settings/appropriateness") { req, _ ->
+            val customer = req.requireSession().customer
+            if (!hasCustody(customer)) {
+                throw ApiError(403, "NO_CUSTODY", "Du har ingen depå för värdepapper.")
+            }
+            ok(obj("categories" to customer.objects("appropriatenessAssessments")))
+        }
+
         router.get("savings/settings/general-meeting") { req, _ ->
             ok(generalMeetingAccounts(req.requireSession().customer))
         }

@@ -1,6 +1,7 @@
 package se.belleto.calritix.feature.productkyc
 
 import android.os.Bundle
+import se.belleto.calritix.feature.savingsinvestments.settings2.appropriateness.AppropriatenessAssessmentsFragment
 import se.belleto.calritix.oldstartpage.notificationprimer.PushNotificationPersonalisedOffersFragment
 
 /**
@@ -10,6 +11,8 @@ import se.belleto.calritix.oldstartpage.notificationprimer.PushNotificationPerso
 class FragmentResultListener2(private val host: Any, private val kind: Int) : (String, Bundle) -> Unit {
     override fun invoke(requestKey: String, result: Bundle) {
         when (kind) {
+            // An assessment was made or its status changed: the assessments are fetched anew.
+            8 -> if (result.getBoolean("assessmentStatusChanged")) (host as AppropriatenessAssessmentsFragment).viewModel.reload()
             // The push notification primer's error dialog is closed: the offers can be answered again.
             29 -> (host as PushNotificationPersonalisedOffersFragment).viewModel.errorShown()
             else -> throw IllegalArgumentException("No fragment result listener of kind $kind")

@@ -7,6 +7,7 @@ import retrofit2.http.PUT
 import retrofit2.http.Path
 import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.general.model.notifications.Subscription
+import se.belleto.calritix.feature.savingsinvestments.securities.common.model.Category
 import se.belleto.calritix.feature.savingsinvestments.settings2.generalmeeting.ui.Account
 import se.belleto.calritix.feature.savingsinvestments.settings2.lei.model.LeiInformation
 import se.belleto.calritix.savingsinvestments.model.MilliStreamInstrumentType
@@ -48,6 +49,9 @@ data class SniNotificationAgreement(val agreementText: String?, val agreementAcc
 /** The customer's custody accounts with the right to vote at general meetings; [accountsMayBeMissing] when the list may be short. */
 data class GeneralMeetingAccountsResponse(val accounts: List<Account>?, val accountsMayBeMissing: Boolean?)
 
+/** The customer's appropriateness assessments, one a category of instruments. */
+data class AppropriatenessAssessmentsResponse(val categories: List<Category>?)
+
 /** The right to vote at general meetings asked for an account. */
 data class RightToVoteUpdate(val rightToVote: Boolean)
 
@@ -70,6 +74,9 @@ interface SniSettingsService {
 
     @GET("savings/settings/notifications/{type}/agreement")
     suspend fun getNotificationAgreement(@Path("type") type: Subscription.Type): RepoResult<SniNotificationAgreement>
+
+    @GET("savings/settings/appropriateness")
+    suspend fun getAppropriatenessAssessments(): RepoResult<AppropriatenessAssessmentsResponse>
 
     @GET("savings/settings/general-meeting")
     suspend fun getGeneralMeetingAccounts(): RepoResult<GeneralMeetingAccountsResponse>

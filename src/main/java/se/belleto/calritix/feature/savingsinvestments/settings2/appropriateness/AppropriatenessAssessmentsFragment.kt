@@ -6,17 +6,16 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
-import androidx.navigation.fragment.findNavController
 
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.databinding.FragmentScrollViewWithToolbarBinding
+import se.belleto.calritix.core.ui.extensions.navigateSafely
+import se.belleto.calritix.core.ui.extensions.navigateUp
 import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.productkyc.FragmentResultListener2
-import se.belleto.calritix.feature.savingsinvestments.securities.corporateactions.fragment.ToolbarNavigationListener
-import se.belleto.calritix.feature.savingsinvestments.securities.corporateactions.ui.ScreenStateReducer
 import se.belleto.calritix.feature.savingsinvestments.settings2.appropriateness.section.AppropriatenessAssessmentsContentSection
 import se.belleto.calritix.feature.savingsinvestments.settings2.appropriateness.section.AppropriatenessAssessmentsIntroSection
 import se.belleto.calritix.lib.accessibility.scrollviewadapter.ScrollViewAdapter
@@ -26,7 +25,7 @@ import se.belleto.calritix.ui.utils.OakText
 
 class AppropriatenessAssessmentsFragment : Fragment(R.layout.fragment_scroll_view_with_toolbar), ManagedFragment {
 
-    private val viewModel: AppropriatenessAssessmentsViewModel by viewModels()
+    internal val viewModel: AppropriatenessAssessmentsViewModel by viewModels()
 
     private var binding: FragmentScrollViewWithToolbarBinding? = null
 
@@ -35,7 +34,7 @@ class AppropriatenessAssessmentsFragment : Fragment(R.layout.fragment_scroll_vie
      * id tells the target screen which assessment to open.
      */
     private fun onCategoryClicked(categoryId: String) {
-        findNavController().navigate(
+        navigateSafely(
             AppropriatenessAssessmentsFragmentDirections.ToAppropriatenessAssessmentFragment2(
                 assessmentCategoryId = categoryId,
             )
@@ -50,14 +49,14 @@ class AppropriatenessAssessmentsFragment : Fragment(R.layout.fragment_scroll_vie
 
     private val completedSection =
         AppropriatenessAssessmentsContentSection(
-            titleRes = R.string.sni_settings2_appropriateness_assessment_completed,
-            listener = ::onCategoryClicked
+            headerTextRes = R.string.sni_settings2_appropriateness_assessment_completed,
+            categoryCallback = { onCategoryClicked(it.id) }
         )
 
     private val notCompletedSection =
         AppropriatenessAssessmentsContentSection(
-            titleRes = R.string.sni_settings2_appropriateness_assessment_not_completed,
-            listener = ::onCategoryClicked
+            headerTextRes = R.string.sni_settings2_appropriateness_assessment_not_completed,
+            categoryCallback = { onCategoryClicked(it.id) }
         )
 
     override fun setProgressVisible(visible: Boolean) {
@@ -68,7 +67,7 @@ class AppropriatenessAssessmentsFragment : Fragment(R.layout.fragment_scroll_vie
      * A pending action is dropped and run only when no load is in progress; otherwise it stays
      * stored for a later call.
      */
-    override fun cancelPendingAction() {
+    override fun runPendingAction() {
         // Runs the stored action once, unless a load is in progress
         if (!viewModel.isViewStateLoading()) {
             val action = viewModel.pendingAction
@@ -114,10 +113,7 @@ class AppropriatenessAssessmentsFragment : Fragment(R.layout.fragment_scroll_vie
         val binding = FragmentScrollViewWithToolbarBinding.bind(view)
 
         val toolbar = binding.toolbar
-        toolbar.setupToolbar(
-            titleText = OakText(R.string.sni_settings2_appropriateness_assessment),
-            navigationListener = ToolbarNavigationListener(this, 4)
-        )
+        toolbar.setupToolbar(OakText(R.string.sni_settings2_appropriateness_assessment)) { navigateUp() }
 
         // Item order sets the screen order: top spacing, intro, completed, then not completed.
         val adapter = ScrollViewAdapter()
@@ -134,12 +130,14 @@ class AppropriatenessAssessmentsFragment : Fragment(R.layout.fragment_scroll_vie
         )
 
         val recyclerView = binding.linearLayoutContent
-        adapter.attach(recyclerView, pushContent = false)
+        adapter.attachTo(recyclerView, false)
 
-        viewModel.viewState.observe(
-            viewLifecycleOwner,
-            ScreenStateReducer(this, 16)
-        )
+        viewModel.viewData.observe(viewLifecycleOwner) { data ->
+            if (data != null) {
+                completedSection.updateCategories(data.completed)
+                notCompletedSection.updateCategories(data.notCompleted)
+            }
+        }
 
         // Listens for results posted under this key; the sender must use the same string.
         setFragmentResultListener(

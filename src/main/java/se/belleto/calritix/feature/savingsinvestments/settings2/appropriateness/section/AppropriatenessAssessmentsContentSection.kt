@@ -39,11 +39,11 @@ class AppropriatenessAssessmentsContentSection(
         contentItems.addAll(
           listOf(
             OakListItem(
-              text = TextConfig(
+              firstLineConfig = TextConfig(
                 text = OakText(category.title),
                 maxLines = MaxLinesConfig(Int.MAX_VALUE)
               ),
-              description = category.validTo?.let {
+              secondLineConfig = category.validTo?.let {
                 // The valid-to line appears only when validTo is non-null, and a blocked result
                 // uses its own wording for the date.
                 TextConfig(
@@ -60,35 +60,35 @@ class AppropriatenessAssessmentsContentSection(
                   maxLines = MaxLinesConfig(Int.MAX_VALUE)
                 )
               },
-              tag = when (category.resultType) {
+              rightTagConfig = when (category.resultType) {
                 // Exhaustive over the result type, so adding a new result type fails to compile
                 // until it is given a tag.
                 AppropriatenessAssessmentResultType.PASSED -> {
                   TagConfig(
                     text = OakText(R.string.sni_settings2_appropriateness_assessment_approved),
-                    colorRes = R.color.walst_assessment_badge_passed_fg,
-                    backgroundColorRes = R.color.walst_assessment_badge_passed_bg,
+                    textColor = R.color.walst_assessment_badge_passed_fg,
+                    backgroundColor = R.color.walst_assessment_badge_passed_bg,
                     null
                   )
                 }
                 AppropriatenessAssessmentResultType.BLOCKED -> {
                   TagConfig(
                     text = OakText(R.string.sni_settings2_appropriateness_assessment_blocked),
-                    colorRes = R.color.walst_assessment_badge_blocked_fg,
-                    backgroundColorRes = R.color.walst_assessment_badge_blocked_bg,
+                    textColor = R.color.walst_assessment_badge_blocked_fg,
+                    backgroundColor = R.color.walst_assessment_badge_blocked_bg,
                     null
                   )
                 }
                 AppropriatenessAssessmentResultType.NOT_STARTED -> {
                   TagConfig(
                     text = OakText(R.string.sni_settings2_appropriateness_assessment_not_started),
-                    colorRes = R.color.walst_assessment_badge_not_started_fg,
-                    backgroundColorRes = R.color.walst_assessment_badge_not_started_bg,
+                    textColor = R.color.walst_assessment_badge_not_started_fg,
+                    backgroundColor = R.color.walst_assessment_badge_not_started_bg,
                     null
                   )
                 }
               },
-              action = if ((category.resultType == AppropriatenessAssessmentResultType.BLOCKED)
+              onItemClick = if ((category.resultType == AppropriatenessAssessmentResultType.BLOCKED)
                 || (category.assessmentLink == null)
               ) null else {
                 { categoryCallback.invoke(category) }
