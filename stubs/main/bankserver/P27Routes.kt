@@ -41,6 +41,22 @@ import java.time.format.DateTimeFormatter
  * POST messaging/threads/{id}/archive | unarchive (session) -> 200 {}: the thread moves to the archive or back
  *                                    to the inbox; 409 ALREADY_ARCHIVED / NOT_ARCHIVED
  *
+ * The newer inbox (the drawer's Meddelanden with the flag sb-2248 on) reads the same threads in its own form:
+ *
+ * GET  messaging/v2/messageboxes   (session) -> 200 {messageBoxes: {personal: [], shared: [{links: {self: base info},
+ *                                    messageFolders: [{id: INBOX|ARCHIVE, links: {self: its threads}}, {id: SENT,
+ *                                    messagesLink: {links: {self: the sent messages}}}]}]}}
+ * GET  messaging/v2/baseinfo       (session) -> 200 {canSeeMessages: not newMessageBlocked, isSoleProprietorship,
+ *                                    subjects: [{id, subject, recipients: [{id, name, description}]}]}
+ * GET  messaging/v2/folders/{folder}/threads (session) -> 200 {threads: [{id, numberOfMessages, numberOfUnread,
+ *                                    hasAttachment, lastMessage: {id, subject, ingress, fromName, sent}, links: {self}}]}:
+ *                                    INBOX or ARCHIVE, latest first; 404 NO_SUCH_FOLDER
+ * GET  messaging/v2/folders/SENT/messages (session) -> 200 {messages: [{message: {id, subject, ingress, toName, sent,
+ *                                    links: {self: its thread}}}]}
+ * GET  messaging/v2/threads/{id}   (session) -> 200 {id, subject, archived, messages: [latest first: {id, fromName, sent,
+ *                                    body}]}: the thread's messages are read (kept); 404 NO_SUCH_THREAD
+ * POST messaging/v2/threads/{id}/archive | unarchive | replies, POST v5/message/messagebox/default/message: as above
+ *
  * The customer's e-documents, kept in the customer's `edocuments`: `{documents: [{id, title, type, heading,
  * creationDate, read}], relatedPersons: [{id, name, relationType, comingOfAge, documents: [...]}]}`; every
  * e-document route refuses a customer the data gives none with 403 NO_EDOCUMENTS.
@@ -273,6 +289,72 @@ object P27Routes : Routes {
         }
         router.post("messaging/threads/{id}/archive") { req, _ -> move(req, from = "INBOX", to = "ARCHIVE") }
         router.post("messaging/threads/{id}/unarchive") { req, _ -> move(req, from = "ARCHIVE", to = "INBOX") }
+        router.get("messaging/v2/messageboxes") { req, _ ->
+            req.requireSession()
+            val base = base(req)
+            val folders = listOf("INBOX", "ARCHIVE").map { obj("id" to it, "links" to obj("self" to link(base, "GET", "messaging/v2/folders/$it/threads"))) } +
+                obj("id" to "SENT", "messagesLink" to obj("links" to obj("self" to link(base, "GET", "messaging/v2/folders/SENT/messages"))))
+            val box = obj("links" to obj("self" to link(base, "GET", "messaging/v2/baseinfo")), "messageFolders" to folders)
+            ok(obj("messageBoxes" to obj("personal" to emptyList<JsonObject>(), "shared" to listOf(box))))
+        }
+        router.get("messaging/v2/baseinfo") { req, _ ->
+            val messaging = messaging(req)
+            val v2Subjects = subjects.map { subject ->
+                obj("id" to subject.str("id"), "subject" to subject.str("name"), "recipients" to subject.objects("recipients").map {
+                    obj("id" to it.str("id"), "name" to it.str("name"), "description" to it.objOrNull("details")?.str("description"))
+                })
+            }
+            ok(obj("canSeeMessages" to (messaging.bool("newMessageBlocked") != true), "isSoleProprietorship" to (messaging.bool("soleProprietor") ?: false), "subjects" to v2Subjects))
+        }
+        router.get("messaging/v2/folders/{folder}/threads") { req, _ ->
+            val folder = req.param("folder")
+            if (folder != "INBOX" && folder != "ARCHIVE") throw ApiError(404, "NO_SUCH_FOLDER", "Mappen finns inte.")
+            val base = base(req)
+            val threads = messaging(req).objects("threads").filter { it.str("folder") == folder }
+                .sortedByDescending { latest(it).str("date") }
+                .map { thread ->
+                    val messages = thread.objects("messages")
+                    val latest = latest(thread)
+                    obj(
+                        "id" to thread.str("id"), "numberOfMessages" to messages.size, "numberOfUnread" to messages.count { it.bool("read") != true },
+                        "hasAttachment" to false,
+                        "lastMessage" to obj("id" to latest.str("id"), "subject" to thread.str("subject"), "ingress" to ingress(latest), "fromName" to latest.str("from"), "sent" to zoned(latest.str("date"))),
+                        "links" to obj("self" to link(base, "GET", "messaging/v2/threads/${thread.str("id")}")),
+                    )
+                }
+            ok(obj("threads" to threads))
+        }
+        router.get("messaging/v2/folders/SENT/messages") { req, _ ->
+            val base = base(req)
+            val sent = messaging(req).objects("threads").flatMap { thread -> thread.objects("messages").filter { it.bool("fromCustomer") == true }.map { thread to it } }
+                .sortedByDescending { it.second.str("date") }
+                .map { (thread, message) ->
+                    obj("message" to obj(
+                        "id" to message.str("id"), "subject" to thread.str("subject"), "ingress" to ingress(message),
+                        "toName" to (thread.str("recipientName") ?: "Banken"), "sent" to zoned(message.str("date")),
+                        "links" to obj("self" to link(base, "GET", "messaging/v2/threads/${thread.str("id")}")),
+                    ))
+                }
+            ok(obj("messages" to sent))
+        }
+        router.get("messaging/v2/threads/{id}") { req, _ ->
+            val thread = thread(req)
+            val messages = thread.objects("messages")
+            messages.forEach { it.addProperty("read", true) }
+            ok(obj(
+                "id" to thread.str("id"), "subject" to thread.str("subject"), "archived" to (thread.str("folder") == "ARCHIVE"),
+                "messages" to messages.reversed().map { obj("id" to it.str("id"), "fromName" to it.str("from"), "sent" to zoned(it.str("date")), "body" to it.str("text")) },
+            ))
+        }
+        router.post("messaging/v2/threads/{id}/replies") { req, _ ->
+            val thread = thread(req)
+            val body = checkedBody(req)
+            thread.getAsJsonArray("messages").add(customerMessage(req, thread.str("id").orEmpty(), body))
+            thread.addProperty("folder", "INBOX")
+            ok(obj("message" to "Ditt svar har skickats."))
+        }
+        router.post("messaging/v2/threads/{id}/archive") { req, _ -> move(req, from = "INBOX", to = "ARCHIVE") }
+        router.post("messaging/v2/threads/{id}/unarchive") { req, _ -> move(req, from = "ARCHIVE", to = "INBOX") }
     }
 
     /** The subjects a new message may be about, and who at the bank takes each. */
@@ -394,6 +476,9 @@ object P27Routes : Routes {
             "links" to obj("primaryLink" to link(base, "GET", "messaging/threads/$id")),
         )
     }
+
+    /** A message's date and time as the newer inbox reads it: with the bank's time zone. */
+    private fun zoned(date: String?) = date?.let { "$it+01:00" }
 
     /** Now, as the bank writes a message's date and time. */
     fun now(): String = LocalDateTime.now().withNano(0).format(dateTime)

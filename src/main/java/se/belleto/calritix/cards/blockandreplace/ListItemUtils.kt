@@ -53,6 +53,26 @@ object ListItemUtils {
         items.add(se.belleto.calritix.ui.listitems.OakFullBleedDividerItem())
     }
 
+    /** The line that heads a message folder's list, under its actions. */
+    @JvmStatic
+    fun addHeaderItems(items: MutableList<com.xwray.groupie.Item<*>>) {
+        items.add(se.belleto.calritix.ui.listitems.OakFullBleedDividerItem())
+    }
+
+    /** A failed list's rows: the bank's [message] (or that something went wrong) and a retry ([onRetry]). */
+    @JvmStatic
+    fun errorItems(state: Any?, message: String, onRetry: () -> Unit): List<com.xwray.groupie.Item<*>> = listOf(
+        se.belleto.calritix.ui.listitems.OakErrorMessageItem(
+            se.belleto.calritix.ui.listitems.OakErrorMessageItem.TextConfig(
+                if (message.isEmpty()) OakText(se.sparbankerna.calritix.R.string.generic_error_title) else OakText(message)
+            ),
+            se.belleto.calritix.ui.listitems.OakErrorMessageItem.PaddingConfig(),
+        ),
+        se.belleto.calritix.ui.listitems.OakButtonItem(
+            se.belleto.calritix.ui.listitems.Button.SECONDARY, OakText(se.sparbankerna.calritix.R.string.generic_try_again), onRetry
+        ),
+    )
+
     /** The dimension [resId] in whole pixels. */
     @JvmStatic
     fun dimenPx(@androidx.annotation.DimenRes resId: Int, context: android.content.Context): Int =
@@ -76,3 +96,6 @@ fun MutableList<in se.belleto.calritix.ui.listitems.OakSpaceItem>.addBottomSpaci
 /** Adds the space that starts a list's content, under the top edge. */
 fun MutableList<in se.belleto.calritix.ui.listitems.OakSpaceItem>.addTopSpacing() =
     addSpacing(se.belleto.calritix.ui.listitems.OakSpacingSize.DEFAULT)
+
+/** Adds a full-width divider to the list. */
+fun MutableList<com.xwray.groupie.Item<*>>.addDivider() = add(se.belleto.calritix.ui.listitems.OakFullBleedDividerItem())

@@ -58,6 +58,9 @@ abstract class AppConfig {
 
     open fun isNewMessageEnabled(): Boolean = true
 
+    /** The newer message box reads its folders from the customer's personal box (else from the shared one). */
+    open val mailMessagingMigrationEnabled: Boolean = false
+
     open fun isSendMessageEnabled(): Boolean = true
 
     /** The tip to turn on notifications after a message is sent; this build has no push notifications to turn on. */

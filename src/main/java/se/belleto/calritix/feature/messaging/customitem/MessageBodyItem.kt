@@ -26,8 +26,8 @@ class MessageBodyItem(
       // respond to taps.
       movementMethod = LinkMovementMethod.getInstance()
 
-      setOakText(this, messageText)
-      applyCopyTextStyle(this, OakCopyTextConfig())
+      setOakText(messageText)
+      applyCopyTextStyle(OakCopyTextConfig())
     }
   }
 

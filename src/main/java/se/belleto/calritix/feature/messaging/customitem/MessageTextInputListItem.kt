@@ -21,7 +21,7 @@ class MessageTextInputListItem(
   private val helperText: String?,
   private val onTextChanged: TextChangeHandler,
   private val initialText: String?,
-  private var error: String?
+  var error: String?
 ) : Item<ViewHolder>(
   Objects.hash(
     R.layout.list_item_message_text_input,
@@ -66,7 +66,7 @@ class MessageTextInputListItem(
    * this item's onTextChanged.
    */
   override fun unbind(viewHolder: ViewHolder) {
-    viewHolder.u = null
+    viewHolder.item = null
     binding?.messageInputEditText?.removeTextChangedListener(watcher)
     watcher = null
     binding = null

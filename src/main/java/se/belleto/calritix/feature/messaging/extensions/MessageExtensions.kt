@@ -1,6 +1,8 @@
 package se.belleto.calritix.feature.messaging.extensions
 
 import android.content.Context
+import android.content.Intent
+import android.os.Bundle
 import android.net.Uri
 import android.text.SpannableStringBuilder
 import android.text.format.DateUtils
@@ -10,13 +12,11 @@ import androidx.fragment.app.setFragmentResultListener
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.DateTimeUtil
 import se.belleto.calritix.common.util.Router
-import se.belleto.calritix.common.util.prettyPrintDate
 import se.belleto.calritix.core.runtime.config.AppConfigStore
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.feature.messaging.fragment.FragmentCallback
 import se.belleto.calritix.feature.messaging.model.MessageBoxesResponse
 import se.belleto.calritix.feature.messaging.model.MessagesFetchLinks
-import se.belleto.calritix.feature.savingsinvestments.common.extensions.ActivityResultHandler
 import se.belleto.calritix.general.util.HtmlToSpanBuilder
 import se.belleto.calritix.ui.utils.OakText
 
@@ -59,19 +59,19 @@ fun MessageBoxesResponse.buildFetchLinks(): MessagesFetchLinks {
  *
  * Returns null for today or yesterday when no context is given
  */
-fun String.getRelativeDateLabel(context: Context?): String? {
-    // The string is parsed on each check. A string that fails to parse skips both labels and is
-    // passed as null to the short date formatter.
-    prettyPrintDate(null, DateTimeUtil.IsoWithTimezone)?.takeIf { DateUtils.isToday(it.time) }?.also {
+fun getRelativeDateLabel(context: Context?, date: String?): String? {
+    // A date that fails to parse skips both labels and gives no date.
+    val parsed = DateTimeUtil.parseDate(date, null, DateTimeUtil.IsoWithTimezone)
+    parsed?.takeIf { DateUtils.isToday(it.time) }?.also {
         return context?.getString(R.string.messaging_today)
     }
 
     // Adding one day to the timestamp makes isToday true only for a time that falls yesterday.
-    prettyPrintDate(null, DateTimeUtil.IsoWithTimezone)?.takeIf { DateUtils.isToday(it.time + DateUtils.DAY_IN_MILLIS) }?.also {
+    parsed?.takeIf { DateUtils.isToday(it.time + DateUtils.DAY_IN_MILLIS) }?.also {
         return context?.getString(R.string.messaging_yesterday)
     }
 
-    return DateTimeUtil.format(DateTimeUtil.ShortDate, prettyPrintDate(null, DateTimeUtil.IsoWithTimezone))
+    return DateTimeUtil.formatDate(DateTimeUtil.ShortDate, parsed, null)
 }
 
 /**
@@ -82,9 +82,9 @@ fun openExternalLink(context: Context?, fragment: Fragment, href: String) {
     // Links the router can handle are opened in the app and no dialog is shown. When the fragment
     // has no activity, nothing happens.
     val uri = Uri.parse(href)
-    if (Router.canHandle(uri)) {
+    if (Router.canRoute(uri)) {
         fragment.activity?.also {
-            Router.handle(it, uri)
+            Router.route(it, uri)
         }
         return
     }
@@ -93,15 +93,15 @@ fun openExternalLink(context: Context?, fragment: Fragment, href: String) {
     // "dialogExternalLink" can read it back when the dialog returns its result.
     AlertDialogFragment.newInstance(
         title = OakText(context?.getString(R.string.messaging_open_link_dialog_title)),
-        content = OakText(context?.let {
+        message = OakText(context?.let {
             // The message string takes the app name as its format argument. With a null context,
             // every dialog text is null.
             it.getString(R.string.messaging_open_link_dialog_message).format(it.getString(R.string.app_name))
         }),
-        positiveBtnText = OakText(context?.getString(R.string.generic_continue)),
-        negativeBtnText = OakText(context?.getString(R.string.generic_stay)),
-        dialogTag = "dialogExternalLink",
-        bundleOf(
+        positiveButtonText = OakText(context?.getString(R.string.generic_continue)),
+        negativeButtonText = OakText(context?.getString(R.string.generic_stay)),
+        requestKey = "dialogExternalLink",
+        requestData = bundleOf(
             "hrefValue" to href
         )
     )
@@ -112,7 +112,8 @@ fun openExternalLink(context: Context?, fragment: Fragment, href: String) {
  * Each request key here must match the dialogTag or result key its sender uses, or that result is
  * never delivered.
  */
-fun setupResultListeners(fragment: Fragment, callbacks: FragmentCallback) {
+fun Fragment.setupResultListeners(callbacks: FragmentCallback) {
+    val fragment = this
     // Handles the result of the external link dialog
     fragment.setFragmentResultListener("dialogExternalLink", handleContentLinkClicks(fragment ))
     fragment.setFragmentResultListener("dialogArchiveMessage", handleArchiveDialog(callbacks))
@@ -120,11 +121,26 @@ fun setupResultListeners(fragment: Fragment, callbacks: FragmentCallback) {
     fragment.setFragmentResultListener("replyToMessageCompleted", handleOpenExternalDialogTag(fragment))
 }
 
+private fun isPositive(result: Bundle) = AlertDialogFragment.getClickType(result) == AlertDialogFragment.ClickType.POSITIVE
+
+/** "Continue" on the leaving-the-app question opens the link ([openExternalLink]'s href) in the browser. */
+private fun handleContentLinkClicks(fragment: Fragment): (String, Bundle) -> Unit = { _: String, result: Bundle ->
+    val href = result.getBundle("alertDialogResultRequestData")?.getString("hrefValue")
+    if (isPositive(result) && href != null) fragment.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(href)))
+}
+
+private fun handleArchiveDialog(callbacks: FragmentCallback): (String, Bundle) -> Unit = { _: String, result: Bundle -> if (isPositive(result)) callbacks.invoke() }
+
+private fun handleUnarchiveDialog(callbacks: FragmentCallback): (String, Bundle) -> Unit = { _: String, result: Bundle -> if (isPositive(result)) callbacks.invoke() }
+
+/** A reply sent from the box closes the screen that asked for it. */
+private fun handleOpenExternalDialogTag(fragment: Fragment): (String, Bundle) -> Unit = { _: String, _: Bundle -> fragment.activity?.onBackPressedDispatcher?.onBackPressed() }
+
 /**
  * Converts the HTML to styled text, mapping the listed elements and
  * classes to text styles.
  */
-internal fun String.formatHtml(context: Context, v: (String) -> Unit): SpannableStringBuilder {
+internal fun String.formatHtml(context: Context?, onLinkUri: ((String, Uri?) -> Boolean)?): SpannableStringBuilder {
     // Keys are HTML tag names, or list class names such as "ul-bullet". Each is mapped to the
     // style resource applied to the matching text.
     val stringResIdConfig = HashMap<String, Int>()
@@ -159,7 +175,17 @@ internal fun String.formatHtml(context: Context, v: (String) -> Unit): Spannable
             it["em"] = R.style.MessagesItalic
         }
 
-    // Link clicks in the converted text are passed to v through the ActivityResultHandler.
-    return HtmlToSpanBuilder(this, stringResIdConfig, ActivityResultHandler(v), null)
+    // A tapped link goes to onLinkUri with its tag and address.
+    val tagClicks = onLinkUri?.let { onLink ->
+        object : HtmlToSpanBuilder.TagClickListener {
+            override fun onTagClicked(element: HtmlToSpanBuilder.TagElement) {
+                onLink(element.tag, element.href?.let(Uri::parse))
+            }
+        }
+    }
+    return HtmlToSpanBuilder(this, stringResIdConfig, tagClicks, null)
         .convert(context)
 }
+
+/** True for a link to the bank's own app pages (the app's scheme). */
+fun Uri?.isInternalLink(): Boolean = this != null && Router.canRoute(this)

@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.messaging.fragment
 
+import se.belleto.calritix.feature.messaging.model.FolderMessage
 import androidx.core.view.isVisible
 import se.belleto.calritix.core.ui.extensions.navigateSafely
 import se.belleto.calritix.feature.pensionadvice.InformationPages
@@ -15,6 +16,7 @@ import se.belleto.calritix.feature.pensionadvice.databinding.FragmentYourPension
 /**
  * Shared click callback; [kind] selects what runs on [target] with [argument].
  *
+ * 1: a sent message ([argument]) of the newer message box's sent folder ([target]) opens its thread.
  * 11, 12: the calendar's dividend or report ([argument]) tapped, told to its section ([target]); 13: the
  * calendar's "read the whole article" of the coming market events ([argument], the news).
  * 22: the occupational pension page's help link ([target] its binding, [argument] the page) opens the
@@ -30,6 +32,7 @@ class AccountClickListener2(
     @Suppress("UNCHECKED_CAST")
     override fun invoke() {
         when (kind) {
+            1 -> (target as SentMessageFragment).onItemClicked(argument as FolderMessage)
             11 -> (target as TodaysDividendsSection).listener(argument)
             12 -> ((target as TodaysReportsSection).listener as (Any) -> Unit)(argument)
             13 -> (target as UpcomingMarketEventsSection).listener(argument as News)

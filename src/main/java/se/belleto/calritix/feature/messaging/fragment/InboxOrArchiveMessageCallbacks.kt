@@ -7,7 +7,7 @@ import java.util.Objects
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.cards.blockandreplace.ListItemUtils
 import se.belleto.calritix.core.datamodels.Link
-import se.belleto.calritix.feature.fundTrade.ui.view.IntentParcelableReader
+import androidx.core.os.BundleCompat
 import se.belleto.calritix.feature.marketdataclassification.ItemClickCallback
 import se.belleto.calritix.feature.messaging.extensions.formatHtml
 import se.belleto.calritix.feature.messaging.extensions.getRelativeDateLabel
@@ -42,18 +42,10 @@ internal class InboxOrArchiveMessageCallbacks(
               ?.let {
                 // From API 33 parcelables are read through the type-safe reader; older versions
                 // use the deprecated untyped getParcelable.
-                if (Build.VERSION.SDK_INT >= 33) {
-                  IntentParcelableReader.readMessagesBaseInfoLink(it,)
-                } else {
-                  it.getParcelable("argumentMessagesBaseInfoLink")
-                }
+                BundleCompat.getParcelable(it, "argumentMessagesBaseInfoLink", Link::class.java)
               } as Link?
             val threadMessagesLink = fragment.arguments?.let {
-              if (Build.VERSION.SDK_INT >= 33) {
-                IntentParcelableReader.readThreadMessagesLink(it,)
-              } else {
-                it.getParcelable("argumentThreadMessagesLink")
-              }
+              BundleCompat.getParcelable(it, "argumentThreadMessagesLink", Link::class.java)
             } as Link?
             InboxOrArchiveMessageViewModel(
               userBaseInfoLink = userBaseInfoLink,
@@ -74,7 +66,7 @@ internal class InboxOrArchiveMessageCallbacks(
           if (fragment.arguments?.getBoolean("argumentIsArchiveFragment") == false) {
             fragment.binding?.let { binding ->
               binding.newMessageButton.visibility = View.VISIBLE
-              binding.newMessageButton.setOnClickListener(ItemClickCallback(fragment, 1))
+              binding.newMessageButton.setOnClickListener { ItemClickCallback(fragment, 1)() }
             }
           }
         }
@@ -86,11 +78,11 @@ internal class InboxOrArchiveMessageCallbacks(
             listOf(
               OakAttentionLargeItem(
                 OakAttention.Variant.PROMINENT,
-                title = OakTextConfig(
+                messageTextConfig = OakTextConfig(
                   OakText(R.string.messaging_sole_proprietorship_title),
                   null,
                 ),
-                info = OakTextConfig(
+                supportingTextConfig = OakTextConfig(
                   OakText(R.string.messaging_sole_proprietorship_info),
                   null,
                 ),
@@ -107,7 +99,7 @@ internal class InboxOrArchiveMessageCallbacks(
       val data = data as ThreadsResponse?
       data?.threads?.let {
         // A null response or null thread list leaves the section unchanged.
-        fragment.section.update(
+        fragment.messagesSection.update(
           mutableListOf<Item<*>>().apply {
             add(OakSpaceItem(OakSpacingSize.DEFAULT))
             if (fragment.arguments?.getBoolean("argumentIsArchiveFragment") == false) {
@@ -125,9 +117,9 @@ internal class InboxOrArchiveMessageCallbacks(
                 // Subject gets an auto-reply wrapper when out of office and a count suffix when
                 // the thread has more than one message, e.g. 3 messages gives "Subject (3)".
                 OakMessageItem(
-                    ingressTextConfig = OakMessageItem.TextConfig(text = OakText(item.lastMessage.ingress.formatHtml(fragment.context, null))),
-                    senderTextConfig = OakMessageItem.TextConfig(text = OakText(item.lastMessage.fromName)),
-                    subjectTextConfig =
+                    thirdLineConfig = OakMessageItem.TextConfig(text = OakText(item.lastMessage.ingress.formatHtml(fragment.context, null))),
+                    firstLineConfig = OakMessageItem.TextConfig(text = OakText(item.lastMessage.fromName)),
+                    secondLineConfig =
                         OakMessageItem.TextConfig(
                           text =
                             OakText(
@@ -142,10 +134,10 @@ internal class InboxOrArchiveMessageCallbacks(
                               }}"
                             )
                         ),
-                    dateConfig = OakTextConfig(OakText(fragment.context.getRelativeDateLabel(item.lastMessage.sent)), null),
+                    dateConfig = OakTextConfig(OakText(getRelativeDateLabel(fragment.context, item.lastMessage.sent)), null),
                     type = if (item.numberOfUnread > 0) OakMessageItem.Type.UNREAD else OakMessageItem.Type.READ,
-                    isDescriptionEmphasized = item.hasAttachment,
-                    id = Objects.hash(item.id, R.layout.oak_message_item).toLong(),
+                    hasAttachment = item.hasAttachment,
+                    itemId = Objects.hash(item.id, R.layout.oak_message_item).toLong(),
                     onClickListener = { fragment.onItemClicked(item) }
                 )
                 }
@@ -156,7 +148,7 @@ internal class InboxOrArchiveMessageCallbacks(
                 add(OakSpaceItem(OakSpacingSize.DEFAULT))
                 add(
                 OakListItem(
-                    listItemStrategy =
+                    firstLineConfig =
                         TextConfig(
                             OakText(
                                 if (fragment.arguments?.getBoolean("argumentIsArchiveFragment") == true) {

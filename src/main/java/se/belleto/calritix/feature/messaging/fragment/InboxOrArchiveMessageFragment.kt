@@ -17,6 +17,9 @@ import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.ui.ManagedFragment
+import androidx.core.os.BundleCompat
+import se.belleto.calritix.feature.messaging.NavGraphMessageBoxDirections
+import se.belleto.calritix.feature.messaging.model.MessageThread
 import se.belleto.calritix.feature.messaging.databinding.FragmentMessagesRecyclerViewLoadingBinding
 import se.belleto.calritix.feature.messaging.viewmodel.InboxOrArchiveMessageViewModel
 import se.belleto.calritix.ui.decorator.OakItemDecoration
@@ -35,14 +38,14 @@ internal class InboxOrArchiveMessageFragment: Fragment(R.layout.fragment_message
      * The factory reads requireArguments(), so the fragment must be created with an arguments
      * bundle, as newInstance does.
      */
-    private val viewModel: InboxOrArchiveMessageViewModel by viewModels {
+    val viewModel: InboxOrArchiveMessageViewModel by viewModels {
         InboxOrArchiveMessageViewModel.Factory(requireArguments())
     }
-    private var binding: FragmentMessagesRecyclerViewLoadingBinding? = null
+    var binding: FragmentMessagesRecyclerViewLoadingBinding? = null
 
-    private val messagesSection = Section()
+    val messagesSection = Section()
     private val actionSection = Section()
-    private val infoSection = Section()
+    val infoSection = Section()
 
     /**
      * The order of sections is the order on screen: the action items first, then info, then the
@@ -68,7 +71,7 @@ internal class InboxOrArchiveMessageFragment: Fragment(R.layout.fragment_message
 
         // The sections are kept by the fragment, so their items outlive the view. They are cleared
         // here so a recreated view does not show copies.
-        bindMessageList(viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
+        bindAdapter(viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
 
         /*
          * Clear the sections when the view is created.
@@ -86,9 +89,9 @@ internal class InboxOrArchiveMessageFragment: Fragment(R.layout.fragment_message
 
         binding?.recyclerView?.addItemDecoration(
             OakItemDecoration.Builder(view.context).apply {
-                setDecorationEnabled(R.layout.oak_attention_large_item, false)
-                setDecorationEnabled(R.layout.oak_space_item, false)
-                setDecorationEnabled(R.layout.oak_full_bleed_divider_item, false)
+                addIgnoreItemViewType(R.layout.oak_attention_large_item)
+                addIgnoreItemViewType(R.layout.oak_space_item)
+                addIgnoreItemViewType(R.layout.oak_full_bleed_divider_item)
             }.decoration
         )
 
@@ -111,13 +114,13 @@ internal class InboxOrArchiveMessageFragment: Fragment(R.layout.fragment_message
                 actionSection.add(OakFullBleedDividerItem())
                 actionSection.add(
                     OakListItem(
-                        startIcon = R.drawable.oak_ic_chat,
-                        textConfig = TextConfig(OakText(R.string.messaging_customer_service_item_title), null),
-                        onClick = {
+                        leftDrawable = R.drawable.oak_ic_chat,
+                        firstLineConfig = TextConfig(OakText(R.string.messaging_customer_service_item_title), null),
+                        onItemClick = {
                             // Start a new conversation with customer service
                             findNavController().navigate(
-                                R.id.messagesAddCategoryFragment,
-                                null,
+                                R.id.toWriteNewMessage,
+                                bundleOf("baseInfoLink" to baseInfoLink),
                                 navOptions {
                                     anim {
                                         enter = R.anim.activity_open_enter
@@ -154,9 +157,9 @@ internal class InboxOrArchiveMessageFragment: Fragment(R.layout.fragment_message
             }
         })
         viewModel.content.observe(viewLifecycleOwner, Observer { content ->
-            content
-                .updateView()
+            InboxOrArchiveMessageCallbacks(this, 0)(content)
         })
+        viewModel.userBaseInfo.observe(viewLifecycleOwner) { InboxOrArchiveMessageCallbacks(this, 1)(it) }
 
         viewModel.contentLinkClick.observe(viewLifecycleOwner, Observer { result ->
             when (result) {
@@ -201,8 +204,19 @@ internal class InboxOrArchiveMessageFragment: Fragment(R.layout.fragment_message
         super.onStop()
     }
 
-    override fun onVisibilityChanged(visible: Boolean) {
+    fun onVisibilityChanged(visible: Boolean) {
         // This fragment doesn't care
+    }
+
+    /** A thread opens in its details, which know the folder it is in. */
+    fun onItemClicked(thread: MessageThread) {
+        val archive = arguments?.getBoolean(BUNDLE_ARGUMENT_IS_ARCHIVE_FRAGMENT) == true
+        val baseInfoLink = arguments?.let { BundleCompat.getParcelable(it, BUNDLE_ARGUMENT_MESSAGES_BASE_INFO_LINK, Link::class.java) }
+        findNavController().navigate(
+            NavGraphMessageBoxDirections.toMessageDetails(
+                if (archive) SourceScreen.ARCHIVE_SCREEN else SourceScreen.INBOX_SCREEN, thread.links?.self, baseInfoLink
+            )
+        )
     }
 
     /**

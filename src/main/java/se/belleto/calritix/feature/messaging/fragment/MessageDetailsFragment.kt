@@ -22,9 +22,6 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.AdobeTracker
 import se.belleto.calritix.analytics.adobe.container.AdobeKey
 import se.belleto.calritix.analytics.adobe.container.AdobeValue
-import se.belleto.calritix.analytics.adobe.container.post1
-import se.belleto.calritix.analytics.adobe.container.post3
-import se.belleto.calritix.analytics.adobe.container.postCampaign
 import se.belleto.calritix.analytics.adobe.model.AdobeEvent
 import se.belleto.calritix.cards.blockandreplace.ListItemUtils
 import se.belleto.calritix.common.util.DateTimeUtil
@@ -40,7 +37,6 @@ import se.belleto.calritix.feature.messaging.extensions.setupResultListeners
 import se.belleto.calritix.feature.messaging.model.FileAttachmentDownloadState
 import se.belleto.calritix.feature.messaging.viewmodel.MessageDetailsUiState
 import se.belleto.calritix.feature.messaging.viewmodel.MessageDetailsViewModel
-import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
 import se.belleto.calritix.ui.listitems.OakHeaderActionItem
 import se.belleto.calritix.ui.listitems.OakHeaderItem
@@ -54,9 +50,8 @@ import se.belleto.calritix.ui.listitems.ValueConfig
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.OakTextConfig
 import se.belleto.calritix.ui.utils.styleSnackbar
-import tracking.putBooleanValue
-import tracking.putValue
-import tracking.trackState
+import se.belleto.calritix.common.util.Router
+import tracking.trackPageView
 
 class MessageDetailsFragment : Fragment(R.layout.fragment_message_details), ManagedFragment {
 
@@ -135,13 +130,13 @@ class MessageDetailsFragment : Fragment(R.layout.fragment_message_details), Mana
 
             // When a result listener fires, the screen navigates to the messaging fragment.
             setupResultListeners {
-                findNavController().navigate(R.id.messagingFragment)
+                findNavController().navigate(R.id.new_message_box_fragment)
             }
 
-            replyButton.setOnClickListener { findNavController().navigate(MessageDetailsFragmentDirections.actionMessageDetailsFragmentToMessageReplyFragment()) }
+            replyButton.setOnClickListener { findNavController().navigate(MessageDetailsFragmentDirections.actionMessageDetailsFragmentToMessageReplyFragment(args.threadLink)) }
 
             // The screen view is tracked each time the view is created.
-            trackState("messaging/inbox/view-message", AdobeTracker)
+            trackPageView("messaging/inbox/view-message", AdobeTracker)
         }
     }
 
@@ -162,7 +157,6 @@ class MessageDetailsFragment : Fragment(R.layout.fragment_message_details), Mana
                 infoSection.update(
                     listOf(
                         OakInformationAreaItem(
-                            null,
                             OakText(
                                 text = getString(R.string.messaging_closed_thread_info),
                             ),
@@ -178,7 +172,7 @@ class MessageDetailsFragment : Fragment(R.layout.fragment_message_details), Mana
             detailsSection.update(
                 listOf(
                     OakHeaderActionItem(
-                        title = OakText(
+                        headerText = OakText(
                             text = subject,
                         ),
                         actionText = OakText(
@@ -189,24 +183,23 @@ class MessageDetailsFragment : Fragment(R.layout.fragment_message_details), Mana
                             }
 
                         ),
-                        actionListener = {
+                        onClickListener = {
                             viewModel.onToggleMessageArchiveStatus()
                         },
                     ),
                     OakSpaceItem(OakSpacingSize.DEFAULT),
                     OakFullBleedDividerItem(),
                     OakListItem(
-                        titleConfig = MaxTextConfig.create(OakText(text = fromName)),
-                        value = ValueConfig(
+                        firstLineConfig = TextConfig(OakText(text = fromName)),
+                        rightValueConfig = ValueConfig(
                             text = OakText(text = sent?.let { getRelativeDateLabel(context, it) }),
                         ),
-                        valueSecondary = ValueConfig(
+                        rightSubValueConfig = ValueConfig(
                             text = OakText(
                                 text = sent?.let {
-                                    DateTimeUtil.formatDate(
-                                        DateTimeUtil.ShortTime,
-                                        DateTimeUtil.parseDate(it, null, DateTimeUtil.IsoWithoutMilliseconds)
-                                    )
+                                    DateTimeUtil.parseDate(it, null, DateTimeUtil.IsoWithTimezone)?.let { date ->
+                                        DateTimeUtil.formatDate(DateTimeUtil.ShortTime, date)
+                                    }
                                 },
                             ),
                         ),
@@ -227,7 +220,7 @@ class MessageDetailsFragment : Fragment(R.layout.fragment_message_details), Mana
                     listOf(
                         OakSpaceItem(OakSpacingSize.DOUBLE),
                         MessageBodyItem(
-                            body = OakText(
+                            messageText = OakText(
                                 text = messageContent.formatHtml(
                                     context = context,
                                     onLinkUri = { _, uri ->
@@ -236,7 +229,7 @@ class MessageDetailsFragment : Fragment(R.layout.fragment_message_details), Mana
                                             // Internal links are routed through the in-app deep
                                             // link handler. Returning true tells formatHtml that
                                             // the click is handled here.
-                                            navigateToDeepLinkFromAdobeAnchorLink(-1, uri.toString())
+                                            Router.route(requireActivity(), uri)
                                             true
                                         } else {
                                             // External links are handed to the view model to open.
@@ -275,9 +268,9 @@ class MessageDetailsFragment : Fragment(R.layout.fragment_message_details), Mana
                         val campaignValue = icidValues.joinToString(separator = ";")
                         val event = AdobeEvent("kontakten-nba-load")
                         ListItemUtils.applyPageName("messaging/inbox/view-message", event)
-                        putValue(AdobeValue.fromString(campaignValue), event.data, AdobeKey(postCampaign.name))
-                        putBooleanValue(AdobeValue.fromBoolean(true), event.data, AdobeKey(post1.name))
-                        putBooleanValue(AdobeValue.fromBoolean(true), event.data, AdobeKey(post3.name))
+                        event.data[AdobeKey("postCampaign")] = AdobeValue(campaignValue)
+                        event.data[AdobeKey("post1")] = AdobeValue(true)
+                        event.data[AdobeKey("post3")] = AdobeValue(true)
                         AdobeTracker.trackEvent(event)
                     }
                 }
@@ -294,9 +287,9 @@ class MessageDetailsFragment : Fragment(R.layout.fragment_message_details), Mana
                         attachmentsList.map { attachment ->
                             listOf(
                                 OakListItem(
-                                    leftImageRes = R.drawable.oak_ic_attachment,
-                                    titleConfig = TextConfig(OakText(text = attachment.description), null),
-                                    actionListener = { viewModel.downloadAttachment(attachment) },
+                                    leftDrawable = R.drawable.oak_ic_attachment,
+                                    firstLineConfig = TextConfig(OakText(text = attachment.description), null),
+                                    onItemClick = { viewModel.downloadAttachment(attachment) },
                                 ),
                                 OakFullBleedDividerItem()
                             )
@@ -325,20 +318,20 @@ class MessageDetailsFragment : Fragment(R.layout.fragment_message_details), Mana
                         listOf(
                             OakFullBleedDividerItem(),
                             OakMessageItem(
-                                titleConfig = OakMessageItem.TextConfig(
+                                firstLineConfig = OakMessageItem.TextConfig(
                                     text = OakText(
                                         text = it.fromName,
                                     )
                                 ),
-                                bodyConfig = OakTextConfig(
+                                dateConfig = OakTextConfig(
                                     OakText(
                                         text = it.sent?.let { sentDate -> getRelativeDateLabel(context, sentDate) },
                                     ),
                                     null,
                                 ),
                                 type = OakMessageItem.Type.READ,
-                                isAttachment = it.attachment != null,
-                                actionListener = { itemView: View ->
+                                hasAttachment = it.attachment != null,
+                                onClickListener = {
                                     viewModel.openMessageThreadHistory(it)
                                 },
                             ),
@@ -395,8 +388,8 @@ class MessageDetailsFragment : Fragment(R.layout.fragment_message_details), Mana
                     message = OakText(
                         text = getString(R.string.error_no_pdf_reader),
                     ),
-                    positive = OakText(
-                        res = R.string.generic_ok
+                    positiveButtonText = OakText(
+                        textRes = R.string.generic_ok
                     ),
                 ).showDialog(childFragmentManager)
             }

@@ -28,10 +28,10 @@ class NewMessageBoxFragment : Fragment(R.layout.fragment_message_box_new),
 			toolbar.setupWithTitle(OakText(R.string.messaging_title)) {
 				requireActivity().onBackPressedDispatcher.onBackPressed()
 			}
-			// A fresh pager adapter is built on each emission, so the pages reflect the latest
-			// list of message boxes.
+			// A fresh pager adapter is built on each emission (with the tabs), so the pages reflect
+			// the latest links of the message box.
 			viewModel.messageBoxes.observe(viewLifecycleOwner) { messageBoxes ->
-				viewPager.adapter = MessageBoxPagerAdapter(this@NewMessageBoxFragment, messageBoxes)
+				NewMessageBoxFragmentHandler(this@NewMessageBoxFragment, this)(messageBoxes)
 			}
 			// The loading and error states toggle independently and can both be shown.
 			viewModel.uiState.observe(viewLifecycleOwner) { uiState ->

@@ -5,7 +5,6 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayoutMediator
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.ManagedViewState
-import se.belleto.calritix.feature.insurance.view.ActivityResultHandler
 import se.belleto.calritix.feature.messaging.adapter.NewMessageBoxAdapter
 import se.belleto.calritix.feature.messaging.databinding.FragmentMessageBoxNewBinding
 import se.belleto.calritix.feature.messaging.model.MessagesFetchLinks
@@ -33,10 +32,10 @@ class NewMessageBoxFragmentHandler private constructor(
                 // This is a non-null cast, so a null input in mode 0 throws.
                 val links = input as MessagesFetchLinks
                 val adapter: NewMessageBoxAdapter = NewMessageBoxAdapter(fragment)
-                adapter.inboxMessagesLink = links.inboxMessagesLink
-                adapter.sentMessagesLink = links.sentMessagesLink
-                adapter.archiveMessagesLink = links.archiveMessagesLink
-                adapter.baseInfoLink = links.baseInfoLink
+                adapter.inboxMessagesLink = links.fetchInboxMessagesLink
+                adapter.sentMessagesLink = links.fetchSentMessagesLink
+                adapter.archiveMessagesLink = links.fetchArchiveMessagesLink
+                adapter.baseInfoLink = links.canCreate
 
                 val viewPager: ViewPager2 = binding.viewPager
                 viewPager.registerOnPageChangeCallback(TabLayoutPageChangeListener(viewPager))
@@ -50,7 +49,15 @@ class NewMessageBoxFragmentHandler private constructor(
                 viewPager.setOffscreenPageLimit(offsetLimit)
                 viewPager.setAdapter(adapter)
 
-                TabLayoutMediator(tabLayout, viewPager, ActivityResultHandler(fragment, 5)).attach()
+                TabLayoutMediator(tabLayout, viewPager) { tab, position ->
+                    tab.text = fragment.getString(
+                        when (position) {
+                            0 -> R.string.messaging_box_inbox
+                            1 -> R.string.messaging_box_sent
+                            else -> R.string.messaging_box_archived
+                        }
+                    )
+                }.attach()
             }
 
             else -> {
@@ -65,14 +72,14 @@ class NewMessageBoxFragmentHandler private constructor(
                     // showDialog takes precedence over the banner. An Error with showDialog false
                     // and no errors changes nothing except the loading view.
                     if (input is ManagedViewState.Error && input.showDialog) {
-                        fragment.showErrorDialog(fragment.parentFragmentManager, fragment)
+                        fragment.showNetworkErrorDialog(fragment.parentFragmentManager, fragment)
                     } else if (input is ManagedViewState.Error && input.errors.isNotEmpty()) {
                         // Nothing in this handler shows contentLayout or hides errorBanner again
                         // on later states.
                         binding.contentLayout.visibility = View.GONE
                         binding.errorBanner.apply {
                             visibility = View.VISIBLE
-                            setMessageText(input.errors.firstOrNull()?.displayMessage().toString())
+                            setMessageText(input.errors.firstOrNull()?.message.toString())
                         }
                     }
                 }

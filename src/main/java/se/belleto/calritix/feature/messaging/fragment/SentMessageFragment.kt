@@ -8,10 +8,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Section
+import androidx.navigation.fragment.findNavController
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.feature.messaging.NavGraphMessageBoxDirections
+import se.belleto.calritix.feature.messaging.model.FolderMessage
 import se.belleto.calritix.cards.blockandreplace.ListItemUtils
 import se.belleto.calritix.core.ui.ManagedFragment
-import se.belleto.calritix.feature.initialpublicoffering.fragment.legacy.ButtonClickListener
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import se.belleto.calritix.feature.messaging.databinding.FragmentRecyclerViewLoadingBinding
 import se.belleto.calritix.feature.messaging.viewmodel.SentMessageViewModel
 import se.belleto.calritix.ui.decorator.OakItemDecoration
@@ -23,18 +27,21 @@ import se.belleto.calritix.ui.decorator.OakItemDecoration
 public class SentMessageFragment : Fragment(
   R.layout.fragment_recycler_view_loading,
 ), ManagedFragment {
-  private val viewModel: SentMessageViewModel by viewModels(factoryProducer = ButtonClickListener(this, 25))
+  val viewModel: SentMessageViewModel by viewModels {
+    viewModelFactory { initializer { SentMessageFragmentHandler(this@SentMessageFragment, 1)(null) as SentMessageViewModel } }
+  }
 
   private var binding: FragmentRecyclerViewLoadingBinding? = null
 
-  private val section = Section()
+  val section = Section()
 
   private val adapter = GroupAdapter<GroupieViewHolder>().apply { add(section) }
 
   public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     bindAdapter(viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
-    section.F()
+    section.clear()
+    viewModel.viewState.observe(viewLifecycleOwner) { SentMessageFragmentHandler(this, 0)(it) }
     // Binding is created per view and cleared in onDestroyView, so callbacks that outlive the view
     // see null and skip their work.
     binding = FragmentRecyclerViewLoadingBinding.bind(view)
@@ -43,16 +50,17 @@ public class SentMessageFragment : Fragment(
       recyclerView.adapter = adapter
       recyclerView.addItemDecoration(
         OakItemDecoration.Builder(view.context).apply {
-          addViewType(R.layout.oak_space_item, false)
-        }.itemDecoration,
+          addIgnoreItemViewType(R.layout.oak_space_item)
+        }.decoration,
       )
       // Resetting link and the cached messages before loading makes each new view start from the
       // first page instead of appending to an earlier list.
       viewModel.run {
         link = null
         messages.clear()
-        loadMessages()
       }
+
+      viewModel.loadMessages()
 
       viewModel.messagesLiveData.observe(viewLifecycleOwner) { result ->
         when (result) {
@@ -93,8 +101,13 @@ public class SentMessageFragment : Fragment(
     binding = null
   }
 
-  public override fun onVisibilityChanged(visible: Boolean) {
+  public fun onVisibilityChanged(visible: Boolean) {
     binding?.loadingIndicator?.visibility = if (visible) View.VISIBLE else View.GONE
+  }
+
+  /** A sent message opens its thread's details. */
+  fun onItemClicked(message: FolderMessage) {
+    findNavController().navigate(NavGraphMessageBoxDirections.toMessageDetails(SourceScreen.SENT_SCREEN, message.message.links?.self, null))
   }
 
   public companion object

@@ -9,7 +9,7 @@ import java.util.Objects
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.ui.ManagedViewState
-import se.belleto.calritix.feature.fundTrade.ui.view.IntentParcelableReader
+import androidx.core.os.BundleCompat
 import se.belleto.calritix.feature.messaging.extensions.formatHtml
 import se.belleto.calritix.feature.messaging.extensions.getRelativeDateLabel
 import se.belleto.calritix.feature.messaging.model.FolderMessage
@@ -54,31 +54,31 @@ class SentMessageFragmentHandler(private val fragment: SentMessageFragment, priv
                                             // result is widened to Long.
                                             val oakMessageItem =
                                                     OakMessageItem(
-                                                            subject =
+                                                            secondLineConfig =
                                                                     OakMessageItem.TextConfig(
                                                                             text =
                                                                                     OakText(
-                                                                                            content = message.message.subject
+                                                                                            text = message.message.subject
                                                                                     )
                                                                     ),
-                                                            sender =
+                                                            firstLineConfig =
                                                                     OakMessageItem.TextConfig(
-                                                                            text = OakText(content = message.message.toName)
+                                                                            text = OakText(text = message.message.toName)
                                                                     ),
-                                                            message =
+                                                            thirdLineConfig =
                                                                     OakMessageItem.TextConfig(
                                                                             text =
                                                                                     OakText(
-                                                                                            content =
+                                                                                            text =
                                                                                                     message.message.ingress
                                                                                                             .formatHtml(fragment.context, null)
                                                                                     )
                                                                     ),
                                                             type = OakMessageItem.Type.READ,
-                                                            date =
+                                                            dateConfig =
                                                                     OakTextConfig(
                                                                             OakText(
-                                                                                    content =
+                                                                                    text =
                                                                                             getRelativeDateLabel(
                                                                                                     fragment.context,
                                                                                                     message.message.sent
@@ -87,8 +87,8 @@ class SentMessageFragmentHandler(private val fragment: SentMessageFragment, priv
                                                                             null
                                                                     ),
                                                             hasAttachment = message.message.attachment != null,
-                                                            id = Objects.hash(message.message.id, R.layout.oak_message_item).toLong(),
-                                                            onItemClick =
+                                                            itemId = Objects.hash(message.message.id, R.layout.oak_message_item).toLong(),
+                                                            onClickListener =
                                                                     AccountClickListener2(
                                                                             1,
                                                                             fragment,
@@ -106,10 +106,10 @@ class SentMessageFragmentHandler(private val fragment: SentMessageFragment, priv
                                                 listOf<Item<*>>(
                                                         OakSpaceItem(spacingSize = OakSpacingSize.DEFAULT),
                                                         OakListItem(
-                                                                headerText =
+                                                                firstLineConfig =
                                                                         TextConfig(
                                                                                 OakText(
-                                                                                        content =
+                                                                                        text =
                                                                                                 fragment.getString(
                                                                                                         R
                                                                                                                 .string
@@ -138,16 +138,7 @@ class SentMessageFragmentHandler(private val fragment: SentMessageFragment, priv
                 val arguments: Bundle? = fragment.arguments
                 val link: Link? =
                         if (arguments != null) {
-                            (if (Build.VERSION.SDK_INT >= 33) {
-                                // From API 33 the link is read through IntentParcelableReader.
-                                // Below 33, the untyped Bundle.getParcelable is used with the key
-                                // directly.
-                                IntentParcelableReader.getSentMessagesLink(arguments) as Parcelable?
-                            } else {
-                                // A missing key yields null. A parcelable of another type makes
-                                // the cast to Link throw.
-                                arguments.getParcelable<Parcelable>("argumentSentMessagesLink")
-                            }) as Link?
+                            BundleCompat.getParcelable(arguments, "argumentSentMessagesLink", Link::class.java)
                         } else {
                             // Without arguments the view model is created with a null link.
                             null

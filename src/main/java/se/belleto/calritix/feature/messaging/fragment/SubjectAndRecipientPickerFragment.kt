@@ -12,7 +12,7 @@ import com.xwray.groupie.Item
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
-import se.belleto.calritix.core.ui.extensions.setup
+import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
 import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.TextConfig
@@ -44,7 +44,7 @@ internal class SubjectAndRecipientPickerFragment : DialogFragment(
     with(FragmentRecyclerViewWithToolbarBinding.bind(view)) {
       recyclerView.adapter = adapter
 
-      toolbar.setup(
+      toolbar.setupToolbar(
         OakText(
           if (navArgs.isSubject) {
             getString(R.string.messaging_select_subject)
@@ -62,11 +62,11 @@ internal class SubjectAndRecipientPickerFragment : DialogFragment(
           listItems.addAll(
             listOf(
               OakListItem(
-                listItemStrategy = TextConfig(
+                firstLineConfig = TextConfig(
                   OakText(category.subject),
                   null,
                 ),
-                onClickListener = { setFragmentResult(EXTRA_SELECTED_SUBJECT, bundleOf((EXTRA_SELECTED_SUBJECT to category))) },
+                onItemClick = { setFragmentResult(EXTRA_SELECTED_SUBJECT, bundleOf((EXTRA_SELECTED_SUBJECT to category))) },
               ),
               OakFullBleedDividerItem(),
             ),
@@ -77,11 +77,11 @@ internal class SubjectAndRecipientPickerFragment : DialogFragment(
           listItems.addAll(
             listOf(
               OakListItem(
-                listItemStrategy = TextConfig(
+                firstLineConfig = TextConfig(
                   OakText(recipient.name),
                   null,
                 ),
-                onClickListener = { setFragmentResult(EXTRA_SELECTED_RECIPIENT, bundleOf((EXTRA_SELECTED_RECIPIENT to recipient))) },
+                onItemClick = { setFragmentResult(EXTRA_SELECTED_RECIPIENT, bundleOf((EXTRA_SELECTED_RECIPIENT to recipient))) },
               ),
               OakFullBleedDividerItem(),
             ),

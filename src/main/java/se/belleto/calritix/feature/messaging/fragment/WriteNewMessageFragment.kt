@@ -125,7 +125,7 @@ class WriteNewMessageFragment : Fragment(R.layout.fragment_write_new_message), M
                 OakButtonItem(
                     button = Button.PRIMARY,
                     text = OakText(getString(R.string.messaging_write_message_menu_send)),
-                    onClickListener = {
+                    onClick = {
                         viewModel.createAndSendMessage()
                     }
                 )
@@ -140,10 +140,18 @@ class WriteNewMessageFragment : Fragment(R.layout.fragment_write_new_message), M
         // results.
         setFragmentResultListener("messageSubjectPickerRequestKey") { _: String, bundle: Bundle ->
             viewModel.onSubjectPickerResult(bundle)
+            // The picker is left open by itself; its result closes it.
+            findNavController().popBackStack(R.id.write_new_message_fragment, false)
         }
 
         setFragmentResultListener("messageRecipientRequestKey") { _: String, bundle: Bundle ->
             viewModel.onRecipientPickerResult(bundle)
+            findNavController().popBackStack(R.id.write_new_message_fragment, false)
+        }
+
+        // The pickers and a message of the history, as the view model asks.
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.navigation.collect { findNavController().navigate(it) }
         }
 
         // The dialog's result carries nothing that is used; any answer clears the validation error
@@ -190,7 +198,7 @@ class WriteNewMessageFragment : Fragment(R.layout.fragment_write_new_message), M
                         mutableListOf<Item<*>>(
                             OakSpaceItem(OakSpacingSize.TRIPLE),
                             OakHeaderItem(
-                                headerText = OakText(getString(R.string.messaging_new_message_history)),
+                                title = OakText(getString(R.string.messaging_new_message_history)),
                             ),
                             OakFullBleedDividerItem(),
                             *viewModel.uiState.value.messageHistory.map { details ->
@@ -200,15 +208,15 @@ class WriteNewMessageFragment : Fragment(R.layout.fragment_write_new_message), M
                                         firstLineConfig = OakMessageItem.TextConfig(
                                             text = OakText(details.fromName)
                                         ),
-                                        secondLineConfig = OakTextConfig(
+                                        dateConfig = OakTextConfig(
                                             OakText(details.sent?.let { date ->
                                                 getRelativeDateLabel(context, date)
                                             }),
                                             null
                                         ),
-                                        loading = OakMessageItem.Type.READ,
-                                        isUploadSuccess = details.attachment != null,
-                                        onItemClickListener = {
+                                        type = OakMessageItem.Type.READ,
+                                        hasAttachment = details.attachment != null,
+                                        onClickListener = {
                                             viewModel.messageClicked(messageId = details.id)
                                         }
                                     )
@@ -232,8 +240,8 @@ class WriteNewMessageFragment : Fragment(R.layout.fragment_write_new_message), M
             listOf(
                 OakSpaceItem(OakSpacingSize.TRIPLE),
                 MessageTextInputListItem(
-                    title = getString(R.string.messaging_new_message_input_hint),
-                    helper = getString(R.string.messaging_new_message_input_helper_text),
+                    hint = getString(R.string.messaging_new_message_input_hint),
+                    helperText = getString(R.string.messaging_new_message_input_helper_text),
                     error = if (uiState?.messageError != null &&
                         viewModel.messageText.isNullOrEmpty()
                     ) {
@@ -241,8 +249,8 @@ class WriteNewMessageFragment : Fragment(R.layout.fragment_write_new_message), M
                     } else {
                         null
                     },
-                    text = viewModel.messageText,
-                    onTextChangeListener = { text ->
+                    initialText = viewModel.messageText,
+                    onTextChanged = { text ->
                         viewModel.updateMessageText(text)
                     },
                 )
@@ -256,7 +264,7 @@ class WriteNewMessageFragment : Fragment(R.layout.fragment_write_new_message), M
             OakHeaderActionItem(
                 headerText = OakText(getString(R.string.messaging_document_header)),
                 actionText = OakText(getString(R.string.messaging_document_header_action)),
-                onActionClickListener = {
+                onClickListener = {
                     viewModel.attachFileSelectionPressed()
                 }
             )
@@ -322,11 +330,11 @@ class WriteNewMessageFragment : Fragment(R.layout.fragment_write_new_message), M
                     OakSpaceItem(OakSpacingSize.DOUBLE),
                     OakAttentionLargeItem(
                         variant = OakAttention.Variant.PROMINENT,
-                        titleText = OakTextConfig(
+                        messageTextConfig = OakTextConfig(
                             OakText(R.string.messaging_new_message_out_of_office_title),
                             null
                         ),
-                        bodyText = OakTextConfig(
+                        supportingTextConfig = OakTextConfig(
                             OakText(state.outOfOfficeMessage),
                             null
                         ),

@@ -42,7 +42,7 @@ fun WriteNewMessageFragment.handleUiState(state: WriteNewMessageUiState) = with(
                 if (messageHistory.isNotEmpty()) {
                     add(
                         OakSubHeaderItem(
-                            headerText = OakText(getString(R.string.messaging_recipient)),
+                            value = OakText(getString(R.string.messaging_recipient)),
                         ),
                     )
                     add(OakFullBleedDividerItem())
@@ -57,14 +57,14 @@ fun WriteNewMessageFragment.handleUiState(state: WriteNewMessageUiState) = with(
                     add(
                         OakPickerItem(
                             title = OakText(getString(R.string.messaging_subject)),
-                            value = OakText(
-                                subject?.subject ?: getString(R.string.messaging_select_subject)),
-                            errorConfig = if (subjectError != null) {
-                                OakText(getString(R.string.messaging_new_message_topic_empty_error))
+                            subtitleConfig = TextConfig(OakText(
+                                subject?.subject ?: getString(R.string.messaging_select_subject))),
+                            errorMessageConfig = if (subjectError != null) {
+                                TextConfig(OakText(getString(R.string.messaging_new_message_topic_empty_error)))
                             } else {
                                 null
                             },
-                            onItemClickListener = {
+                            onClick = {
                                 viewModel.subjectPickerClicked(state)
                             },
                         ),
@@ -78,20 +78,16 @@ fun WriteNewMessageFragment.handleUiState(state: WriteNewMessageUiState) = with(
                             add(
                                 OakPickerItem(
                                     title = OakText(getString(R.string.messaging_recipient)),
-                                    value = OakText(
-                                        recipient?.name ?: getString(R.string.messaging_choose_recipient)),
-                                    errorConfig = if (recipientError != null) {
-                                        OakText(getString(R.string.messaging_new_message_recipient_empty_error))
+                                    subtitleConfig = TextConfig(OakText(
+                                        recipient?.name ?: getString(R.string.messaging_choose_recipient))),
+                                    errorMessageConfig = if (recipientError != null) {
+                                        TextConfig(OakText(getString(R.string.messaging_new_message_recipient_empty_error)))
                                     } else {
                                         null
                                     },
-                                    onItemClickListener = {
+                                    onClick = {
                                         viewModel.recipientPickerClicked(state)
                                     },
-                                    id = Objects.hash(
-                                        subject,
-                                        recipients
-                                    ).toLong()
                                 )
                             )
                         } else {
@@ -112,16 +108,19 @@ fun WriteNewMessageFragment.handleUiState(state: WriteNewMessageUiState) = with(
     // The confirmation is shown each time a state with a message arrives.
     confirmationMessage?.run {
         val newMessageConfirmationDialog = OakConfirmationDialog.newInstanceWithText(
-            titleText = OakText(this),
-            subtitleText = OakText(responseTime?.description),
-            primaryActionText = OakText(),
-            secondaryActionText = OakText()
+            title = OakText(this),
+            subtitle = OakText(responseTime?.description),
+            contentTitle = OakText(),
+            content = OakText(),
+            // An empty button text would hide the dialog's only button (it can't be cancelled).
+            buttonText = OakText(R.string.oak_generic_done),
+            feedbackConfiguration = null
         )
             .apply {
                 // Not cancelable so the user must confirm, which closes this screen by popping the
                 // back stack.
                 isCancelable = false
-                confirmListener = {
+                confirmListener = OakConfirmationDialog.OakConfirmationDialogListener {
                     dismiss()
                     this@handleUiState.findNavController().popBackStack()
                 }
@@ -160,7 +159,7 @@ fun WriteNewMessageFragment.handleUiState(state: WriteNewMessageUiState) = with(
             AlertDialogFragment.newInstance(
                 title = OakText(getString(R.string.messaging_new_message_file_error_dialog_title)),
                 message = OakText(message),
-                primaryActionText = OakText(getString(R.string.generic_ok)),
+                positiveButtonText = OakText(getString(R.string.generic_ok)),
                 requestKey = WriteNewMessageFragment.DIALOG_REQ_FILE_ATTACHMENT_ERROR
             ).show(parentFragmentManager, "javaClass")
         }
@@ -178,7 +177,7 @@ fun WriteNewMessageFragment.handleUiState(state: WriteNewMessageUiState) = with(
                     for (index in 0 until groupAdapter.itemCount) {
                         val item = groupAdapter.getItem(index)
                         val hasError = when (item) {
-                            is OakPickerItem -> item.errorConfig?.text != null
+                            is OakPickerItem -> item.errorMessageConfig?.text != null
                             is MessageTextInputListItem -> item.error != null
                             else -> false
                         }
@@ -208,7 +207,7 @@ fun WriteNewMessageFragment.handleUiState(state: WriteNewMessageUiState) = with(
             mutableListOf<Item<*>>(
                 OakSpaceItem(OakSpacingSize.TRIPLE),
                 OakHeaderItem(
-                    headerText = OakText(getString(R.string.messaging_new_message_history)),
+                    title = OakText(getString(R.string.messaging_new_message_history)),
                 ),
                 OakFullBleedDividerItem(),
                 *messageHistory.map { details ->
@@ -218,15 +217,15 @@ fun WriteNewMessageFragment.handleUiState(state: WriteNewMessageUiState) = with(
                             firstLineConfig = OakMessageItem.TextConfig(
                                 text = OakText(details.fromName)
                             ),
-                            secondLineConfig = OakTextConfig(
+                            dateConfig = OakTextConfig(
                                 OakText(details.sent?.let { date ->
                                     getRelativeDateLabel(context, date)
                                 }),
                                 null
                             ),
-                            loading = OakMessageItem.Type.READ,
-                            isUploadSuccess = details.attachment != null,
-                            onItemClickListener = {
+                            type = OakMessageItem.Type.READ,
+                            hasAttachment = details.attachment != null,
+                            onClickListener = {
                                 viewModel.messageClicked(details.id)
                             }
                         )

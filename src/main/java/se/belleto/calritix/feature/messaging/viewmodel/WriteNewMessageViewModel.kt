@@ -1,0 +1,218 @@
+package se.belleto.calritix.feature.messaging.viewmodel
+
+import android.os.Bundle
+import androidx.activity.result.ActivityResult
+import androidx.core.os.BundleCompat
+import androidx.core.os.bundleOf
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.NavDirections
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import se.belleto.calritix.core.datamodels.error.RemoteErrorMessages
+import se.belleto.calritix.core.network.createService
+import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.core.ui.ManagedViewModel
+import se.belleto.calritix.core.ui.ManagedViewState
+import se.belleto.calritix.core.ui.ResponseViewStateMapper
+import se.belleto.calritix.feature.messaging.NavGraphMessageBoxDirections
+import se.belleto.calritix.feature.messaging.fragment.EXTRA_SELECTED_RECIPIENT
+import se.belleto.calritix.feature.messaging.fragment.EXTRA_SELECTED_SUBJECT
+import se.belleto.calritix.feature.messaging.fragment.SourceScreen
+import se.belleto.calritix.feature.messaging.fragment.WriteNewMessageFragmentArgs
+import se.belleto.calritix.feature.messaging.model.MessageSubject
+import se.belleto.calritix.feature.messaging.model.MessagingService
+import se.belleto.calritix.feature.messaging.model.NewMessageRequest
+import se.belleto.calritix.feature.messaging.model.Recipient
+import se.belleto.calritix.feature.messaging.model.ReplyInfo
+import se.belleto.calritix.feature.messaging.model.ThreadDetailsMessage
+import se.belleto.calritix.ui.listitems.OakUploadItem
+import se.sparbankerna.calritix.R
+
+/** A file attached to the new message. */
+data class UploadedAttachment(val id: String?, val name: String?, val isUploading: Boolean?)
+
+/** Why a file can't be attached. */
+sealed class FileValidationError {
+    object FileNameValidationError : FileValidationError()
+    data class FileSizeValidationError(val maxSize: String) : FileValidationError()
+    object FileFormatValidationError : FileValidationError()
+    data class FileAttachmentCountExceededError(val maxCount: Int) : FileValidationError()
+}
+
+/**
+ * The new message form: the subjects the bank offers ([recipients] set once they are fetched) and the chosen
+ * [subject] and [recipient], or a reply's [messageHistory]; the errors of the fields; the bank's answer once sent
+ * ([confirmationMessage], [responseTime]).
+ */
+data class WriteNewMessageUiState(
+    val subjects: List<MessageSubject> = emptyList(),
+    val recipients: List<Recipient>? = null,
+    val subject: MessageSubject? = null,
+    val recipient: Recipient? = null,
+    val messageHistory: List<ThreadDetailsMessage> = emptyList(),
+    val subjectError: String? = null,
+    val recipientError: String? = null,
+    val messageError: String? = null,
+    val fileValidationError: FileValidationError? = null,
+    val scrollToError: Boolean = false,
+    val attachments: List<UploadedAttachment>? = null,
+    val outOfOfficeMessage: String? = null,
+    val confirmationMessage: String? = null,
+    val responseTime: ReplyInfo? = null,
+)
+
+/**
+ * Writes a new message (a subject and its recipient, the text) or a reply to the thread of [args], and sends it to
+ * the bank, which keeps it. The bank server here takes no files, so nothing may be attached.
+ */
+class WriteNewMessageViewModel(
+    private val args: WriteNewMessageFragmentArgs,
+    private val service: MessagingService = createService(MessagingService::class.java),
+) : ViewModel(), ManagedViewModel {
+
+    override val viewState = MutableLiveData<ManagedViewState>()
+
+    val uiState = MutableStateFlow(WriteNewMessageUiState())
+
+    val messageHistoryState = MutableStateFlow(0)
+
+    /** Where the screen goes next: a picker, or a message of the history. */
+    val navigation = MutableSharedFlow<NavDirections>()
+
+    var messageText: String? = null
+        private set
+
+    val uploadingStateData = OakUploadItem.UploadState.UPLOADING
+    val uploadedStateData = OakUploadItem.UploadState.UPLOADED
+
+    init {
+        viewState.value = ManagedViewState.Loading
+        viewModelScope.launch {
+            val thread = args.threadLink
+            if (thread != null) {
+                val result = service.getThread(thread.href)
+                viewState.value = ResponseViewStateMapper.toViewState(result)
+                if (result is RepoResult.Success) {
+                    uiState.update { it.copy(messageHistory = result.data.messages) }
+                    messageHistoryState.value = result.data.messages.size
+                }
+            } else {
+                val baseInfo = args.baseInfoLink?.href ?: service.getMessageBoxes().let { boxes ->
+                    (boxes as? RepoResult.Success)?.data?.messageBoxes?.shared?.firstOrNull()?.links?.self?.href
+                }
+                val result = baseInfo?.let { service.getBaseInfo(it) }
+                viewState.value = result?.let { ResponseViewStateMapper.toViewState(it) } ?: ManagedViewState.Error(showDialog = true)
+                if (result is RepoResult.Success) {
+                    val subjects = result.data.subjects
+                    val preset = subjects.firstOrNull { it.subject == args.subject }
+                    uiState.update { it.copy(subjects = subjects, recipients = preset?.recipients ?: emptyList(), subject = preset, recipient = preset?.recipients?.singleOrNull()) }
+                }
+            }
+        }
+    }
+
+    fun updateMessageText(text: String?) {
+        messageText = text
+    }
+
+    fun subjectPickerClicked(state: WriteNewMessageUiState) {
+        viewModelScope.launch { navigation.emit(NavGraphMessageBoxDirections.toSubjectPicker(state.subjects.toTypedArray())) }
+    }
+
+    fun recipientPickerClicked(state: WriteNewMessageUiState) {
+        val subject = state.subject ?: return
+        viewModelScope.launch {
+            navigation.emit(NavGraphMessageBoxDirections.toMessageSubjectPicker(arrayOf(subject), subject.recipients.toTypedArray()))
+        }
+    }
+
+    /** A subject chosen: its recipient with it where it has only one. */
+    fun onSubjectPickerResult(bundle: Bundle) {
+        val subject = BundleCompat.getParcelable(bundle, EXTRA_SELECTED_SUBJECT, MessageSubject::class.java) ?: return
+        uiState.update {
+            it.copy(subject = subject, recipients = subject.recipients, recipient = subject.recipients.singleOrNull(), subjectError = null, confirmationMessage = null)
+        }
+    }
+
+    fun onRecipientPickerResult(bundle: Bundle) {
+        val recipient = BundleCompat.getParcelable(bundle, EXTRA_SELECTED_RECIPIENT, Recipient::class.java) ?: return
+        uiState.update { it.copy(recipient = recipient, recipientError = null, confirmationMessage = null) }
+    }
+
+    /** Checks the form (a subject, a recipient and a text for a new message; a text for a reply) and sends it. */
+    fun createAndSendMessage() {
+        val state = uiState.value
+        val reply = args.threadLink
+        val text = messageText.orEmpty()
+        val checked = state.copy(
+            subjectError = "subject".takeIf { reply == null && state.subject == null },
+            recipientError = "recipient".takeIf { reply == null && state.subject != null && state.recipient == null },
+            messageError = "message".takeIf { text.isBlank() },
+            confirmationMessage = null,
+        )
+        if (checked.subjectError != null || checked.recipientError != null || checked.messageError != null) {
+            uiState.value = checked.copy(scrollToError = true)
+            return
+        }
+        uiState.value = checked.copy(scrollToError = false)
+        viewState.value = ManagedViewState.Loading
+        viewModelScope.launch {
+            val result = if (reply != null) {
+                service.reply("${reply.href}/replies", NewMessageRequest(null, null, text))
+            } else {
+                service.sendMessage(NewMessageRequest(state.subject?.id, state.recipient?.id, text))
+            }
+            viewState.value = ResponseViewStateMapper.toViewState(result)
+            when (result) {
+                is RepoResult.Success -> uiState.update { it.copy(confirmationMessage = result.data.message, responseTime = result.data.replyInfo) }
+                is RepoResult.Error -> {
+                    val field = (result.errorMessages as? RemoteErrorMessages)?.fieldErrors?.firstOrNull()
+                    uiState.update {
+                        it.copy(
+                            subjectError = field?.message.takeIf { field?.field == "subjectId" },
+                            recipientError = field?.message.takeIf { field?.field == "recipientId" },
+                            messageError = field?.message.takeIf { field?.field == "body" },
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    /** A message of the reply's history opens in full. */
+    fun messageClicked(messageId: String) {
+        val message = uiState.value.messageHistory.firstOrNull { it.id == messageId } ?: return
+        val directions = object : NavDirections {
+            override val actionId: Int = R.id.toMessageDetails
+            override val arguments: Bundle = bundleOf("historyMessage" to message, "sourceScreen" to SourceScreen.THREAD_HISTORY)
+        }
+        viewModelScope.launch { navigation.emit(directions) }
+    }
+
+    /** The bank takes no files here: attaching is refused at once, the box's count of files (none) reached. */
+    fun attachFileSelectionPressed() {
+        uiState.update { it.copy(fileValidationError = FileValidationError.FileAttachmentCountExceededError(0)) }
+    }
+
+    fun clearFileValidationError() {
+        uiState.update { it.copy(fileValidationError = null) }
+    }
+
+    fun handleActivityResult(result: ActivityResult) = Unit
+
+    fun deleteAttachmentPressed(item: UploadedAttachment) {
+        uiState.update { state -> state.copy(attachments = state.attachments?.minus(item)) }
+    }
+
+    fun attachmentClicked(item: UploadedAttachment) = Unit
+
+    class Factory(private val args: WriteNewMessageFragmentArgs) : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = WriteNewMessageViewModel(args) as T
+    }
+}

@@ -1,0 +1,165 @@
+package se.belleto.calritix.feature.messaging
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import bankserver.BankServer
+import bankserver.objOrNull
+import bankserver.objects
+import bankserver.startSession
+import bankserver.str
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.featureflags.featureFlags
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.general.PrivateMainMenuFactory
+import se.belleto.calritix.oldstartpage.await
+import se.belleto.calritix.oldstartpage.find
+
+/** The newer message box (the drawer's Meddelanden with sb-2248 on): the bank's threads, a thread in full, a new message. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h1800dp")
+class NewMessageBoxTest {
+
+    private lateinit var server: BankServer
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+        server.startSession("p-anna", CustomerType.PRIVATE)
+        featureFlags.update(mapOf("sb-2248_NEW_Kontakten_Oak_Migration" to true))
+    }
+
+    @After
+    fun tearDown() {
+        sessionStore.clear()
+        server.stop()
+    }
+
+    @Test
+    fun aThreadOfTheInboxOpensInFullAndIsReadAtTheBank() {
+        val box = openFromTheDrawer()
+        await { find(box.window.decorView, "Välkommen till Kontakten") != null }
+
+        click(find(box.window.decorView, "Välkommen till Kontakten")!!)
+        await { find(box.window.decorView, "Hej Anna!\nHär skriver du till oss och får svar från banken.") != null }
+        assertNotNull(find(box.window.decorView, "Sparbanken Kundservice"))
+        assertEquals("true", message("m-anna-1").get("read").asString)
+    }
+
+    @Test
+    fun aNewMessageIsKeptAtTheBankAndListedInTheInbox() {
+        val box = openFromTheDrawer()
+        val before = threads().size
+        openNewMessage(box)
+        pick(box, "Välj ämne", "Lån och bolån")
+        pick(box, "Välj mottagare", "Din rådgivare")
+        type(box, "Kan jag pausa amorteringen?")
+        click(find(box.window.decorView, "Skicka")!!)
+
+        await { threads().size == before + 1 }
+        val kept = threads().last()
+        assertEquals("Lån och bolån", kept.str("subject"))
+        assertEquals("Din rådgivare", kept.str("recipientName"))
+        assertEquals("Kan jag pausa amorteringen?", kept.objects("messages").single().str("text"))
+
+        await { shown("Tack för ditt meddelande! Vi har tagit emot det.") != null }
+        assertNotNull(shown("Svarar inom fem arbetsdagar"))
+
+        // "Klar" goes back to the box, whose inbox lists the new thread first.
+        click(shown("Klar")!!)
+        await { find(box.window.decorView, "Kan jag pausa amorteringen?") != null }
+        assertNotNull(find(box.window.decorView, "Kan jag pausa amorteringen?"))
+    }
+
+    @Test
+    fun theFormIsCheckedOnTheScreenAndABlockedCustomerIsRefusedByTheBank() {
+        val box = openFromTheDrawer()
+        openNewMessage(box)
+        click(find(box.window.decorView, "Skicka")!!)
+        assertNotNull(find(box.window.decorView, "Välj ett ämne"))
+        assertNotNull(find(box.window.decorView, "Skriv ett meddelande"))
+
+        messaging().addProperty("newMessageBlocked", true)
+        val before = threads().size
+        pick(box, "Välj ämne", "Kort")
+        assertNotNull(find(box.window.decorView, "Kundservice"))
+        type(box, "Mitt kort har inte kommit.")
+        click(find(box.window.decorView, "Skicka")!!)
+        // The bank refuses it (403 NEW_MESSAGE_BLOCKED): the screen's error dialog, nothing kept.
+        await { shown("Försök igen") != null }
+        assertEquals(before, threads().size)
+    }
+
+    @Test
+    fun anArchivedThreadMovesToTheArchiveAtTheBank() {
+        val box = openFromTheDrawer()
+        await { find(box.window.decorView, "Välkommen till Kontakten") != null }
+        click(find(box.window.decorView, "Välkommen till Kontakten")!!)
+        await { find(box.window.decorView, "Arkivera") != null }
+        click(find(box.window.decorView, "Arkivera")!!)
+
+        await { threads().first { it.str("id") == "th-anna-1" }.str("folder") == "ARCHIVE" }
+        assertEquals("ARCHIVE", threads().first { it.str("id") == "th-anna-1" }.str("folder"))
+        // Back in the box, whose inbox has no thread left.
+        await { find(box.window.decorView, "Arkivera") == null && find(box.window.decorView, "Inkorg") != null }
+        assertNotNull(find(box.window.decorView, "Inkorg"))
+        await { find(box.window.decorView, "Du har inga meddelanden i inkorgen.") != null }
+        assertNotNull(find(box.window.decorView, "Du har inga meddelanden i inkorgen."))
+    }
+
+    /** The drawer's Meddelanden, as the menu builds it with the flag on. */
+    private fun openFromTheDrawer(): FragmentActivity {
+        val entry = PrivateMainMenuFactory().createMainMenu()
+            .first { !it.divider && RuntimeEnvironment.getApplication().getString(it.itemName) == "Meddelanden" }
+        assertEquals(MessagingActivity::class.java.name, entry.intent!!.component!!.className)
+        return Robolectric.buildActivity(MessagingActivity::class.java, entry.intent).setup().get()
+    }
+
+    private fun openNewMessage(box: FragmentActivity) {
+        await { find(box.window.decorView, "Skriv nytt meddelande") != null }
+        click(find(box.window.decorView, "Skriv nytt meddelande")!!)
+        await { find(box.window.decorView, "Välj ämne") != null }
+    }
+
+    /** Taps the picker row [picker], then [choice] in the picker's dialog. */
+    private fun pick(box: FragmentActivity, picker: String, choice: String) {
+        click(find(box.window.decorView, picker)!!)
+        await { shown(choice) != null }
+        click(shown(choice)!!)
+    }
+
+    /** [text] in a dialog shown. */
+    private fun shown(text: String): View? = ShadowDialog.getShownDialogs().filter { it.isShowing }.firstNotNullOfOrNull { find(it.window!!.decorView, text) }
+
+    private fun type(box: FragmentActivity, text: String) {
+        box.findViewById<EditText>(R.id.message_input_edit_text).setText(text)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun click(text: View) {
+        generateSequence(text) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun messaging() = server.state.customerByPersonalNumber("19800101-0012")!!.objOrNull("messaging")!!
+
+    private fun threads() = messaging().objects("threads")
+
+    private fun message(id: String) = threads().flatMap { it.objects("messages") }.first { it.str("id") == id }
+}
