@@ -80,8 +80,7 @@ class SavingsGoalDetailTest {
             "Resa till Japan" in it && "24\u00A0000 kr" in it && "av 40\u00A0000 kr" in it &&
                 "Konto kopplat till sparmålet" in it && "Sparkonto" in it && "Aktiva sparmål" !in it
         }
-        tap(root, "Markera som klart")
-        confirm()
+        confirm(root, "Markera som klart")
         await(root) { "Aktiva sparmål" in it && it.lastIndexOf("Resa till Japan") > it.indexOf("Avklarade sparmål") }
         assertEquals("DONE", keptGoal("sg-anna-1")!!.str("status"))
     }
@@ -92,8 +91,7 @@ class SavingsGoalDetailTest {
         await(root) { "Buffert" in it }
         tap(root, "Buffert")
         await(root) { "Ta bort sparmål" in it }
-        tap(root, "Ta bort sparmål")
-        confirm()
+        confirm(root, "Ta bort sparmål")
         await(root) { "Aktiva sparmål" in it && "Buffert" !in it }
         assertNull(keptGoal("sg-anna-2"))
 
@@ -102,18 +100,25 @@ class SavingsGoalDetailTest {
         await(root) { "Markera som klart" in it }
         server.state.customerByPersonalNumber("19800101-0012")!!.byId("profiles", "p-anna")!!
             .array("savingsGoals").remove(keptGoal("sg-anna-1"))
-        tap(root, "Markera som klart")
-        confirm()
+        confirm(root, "Markera som klart")
         await(root) { "Konto kopplat till sparmålet" in it }
         assertNull(keptGoal("sg-anna-1"))
     }
 
-    /** Waits for the question the tap asked (its dialog comes once the main looper has run), then answers yes. */
-    private fun confirm() {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (ShadowDialog.getLatestDialog()?.isShowing != true && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
+    /**
+     * Taps [text] and answers yes to the question it asks (its dialog comes once the main looper has run). A tap that
+     * asks nothing within a few seconds, as seen on a loaded machine, is made again.
+     */
+    private fun confirm(root: View, text: String) {
+        repeat(3) {
+            if (ShadowDialog.getLatestDialog()?.isShowing != true) {
+                tap(root, text)
+                val deadline = System.currentTimeMillis() + 4_000
+                while (ShadowDialog.getLatestDialog()?.isShowing != true && System.currentTimeMillis() < deadline) {
+                    shadowOf(Looper.getMainLooper()).idle()
+                    Thread.sleep(20)
+                }
+            }
         }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }

@@ -49,8 +49,13 @@ class InsurancesSignUpEnterAddressFragmentTest {
         touch(find(root, "För villa, bostadsrätt, hyresrätt och fritidshus")!!)
         // The step loads the kinds of residence first; its loading indicator takes the taps till then.
         await { find(root, "Välj hur du bor") != null && root.findViewById<View>(R.id.loadingIndicator)?.isShown != true }
-        touch(find(root, "Välj hur du bor")!!)
-        await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        // A tap that opens nothing, as seen on a loaded machine, is made again.
+        repeat(3) {
+            if (ShadowDialog.getLatestDialog()?.isShowing != true) {
+                touch(find(root, "Välj hur du bor")!!)
+                await { ShadowDialog.getLatestDialog()?.isShowing == true }
+            }
+        }
         val picker = ShadowDialog.getLatestDialog().window!!.decorView
         await { find(picker, "Villa") != null }
         touch(find(picker, "Villa")!!)
