@@ -265,7 +265,7 @@ object P01Routes : Routes {
     private fun links(router: Router, req: Request): List<JsonObject> {
         val profile = req.requireSession().requireProfile()
         val base = "http://${req.headers["host"]}/"
-        return router.links.filter { router.holds(profile, it.key) }.map { (name, link) -> obj("name" to name, "href" to base + link.second, "method" to link.first) }
+        return router.links.filter { router.holds(profile, it.key) }.map { (name, link) -> obj("name" to name, "href" to base + router.pathOf(profile, name), "method" to link.first) }
     }
 
     private fun validateDevice(body: JsonObject, rules: JsonObject): JsonObject {

@@ -21,6 +21,9 @@ import com.google.gson.JsonObject
  * POST swish/registrations/sign -> 201 a BankID signing order (SignInRoutes); once signed the profile has
  *        `swishAgreement` = {mobileNumber, accountId, agreementType} and the registration is gone
  * GET  swish/agreement -> 200 the agreement; 404 NO_AGREEMENT
+ * GET  swish/management (link PaymentAgreementSwishStart once the profile has an agreement) -> 200 {agreements:
+ *        [{mobilePhoneNumber, agreementType, account: {id, name, fullyFormattedNumber}}], limits: [{type: ROLLING_7,
+ *        amountLimit: {amount, currencyCode}}]}; no agreement: both lists empty
  *
  * Transfer limits, kept on the profile as `transferLimits` (first read from the data's `transferLimits`):
  * GET  transferlimits/v1/limits -> 200 {limits: [{type: BASE, amount}, {type: TEMPORARY, amount, date}?], currentUsage}
@@ -45,6 +48,10 @@ import com.google.gson.JsonObject
 object P29Routes : Routes {
     override fun register(router: Router) {
         router.link("PaymentAgreementSwishStart", "GET", "swish/baseinfo")
+        router.linkPaths["PaymentAgreementSwishStart"] = { profile ->
+            if (profile.objOrNull("swishAgreement") == null) "swish/baseinfo" else "swish/management"
+        }
+        router.get("swish/management") { req, state -> ok(management(req.requireSession().requireProfile(), state)) }
         router.get("swish/baseinfo") { req, state ->
             val profile = req.requireSession().requireProfile()
             val swish = state.data.objOrNull("swish") ?: JsonObject()
@@ -209,6 +216,23 @@ object P29Routes : Routes {
     }
 
     /** "070-123 45 67", "+46701234567" -> "0701234567"; null when it is no Swedish mobile number. */
+    /** The customer's Swish: the agreement's number and account, and its limits (the weekly one first read from the data's `swish.weeklyLimit`). */
+    private fun management(profile: JsonObject, state: BankState): JsonObject {
+        val agreement = profile.objOrNull("swishAgreement") ?: return obj("agreements" to emptyList<Any>(), "limits" to emptyList<Any>())
+        val account = agreement.str("accountId")?.let { profile.byId("accounts", it) }
+        val weekly = agreement.num("weeklyLimit") ?: state.data.objOrNull("swish")?.num("weeklyLimit")
+        return obj(
+            "agreements" to listOf(obj(
+                "mobilePhoneNumber" to agreement.str("mobileNumber"),
+                "agreementType" to agreement.str("agreementType"),
+                "account" to account?.let {
+                    obj("id" to it.str("id"), "name" to it.str("name"), "fullyFormattedNumber" to "${it.str("clearingNumber")}, ${it.str("number")}")
+                }
+            )),
+            "limits" to listOf(obj("type" to "ROLLING_7", "amountLimit" to weekly?.let { obj("amount" to it, "currencyCode" to "SEK") }))
+        )
+    }
+
     private fun normalizeMobileNumber(input: String): String? {
         val digits = input.filter { it.isDigit() }
         val national = if (digits.startsWith("46")) "0" + digits.drop(2) else digits

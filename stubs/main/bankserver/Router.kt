@@ -72,6 +72,11 @@ class Router {
         if (heldBy != null) linkHolders[name] = heldBy
     }
 
+    /** Link name -> the path it has for a profile, where that depends on the profile (else the path of [link]). */
+    val linkPaths = mutableMapOf<String, (JsonObject) -> String>()
+
+    fun pathOf(profile: JsonObject, name: String): String = linkPaths[name]?.invoke(profile) ?: links.getValue(name).second
+
     /** Whether [profile] holds the link [name]. */
     fun holds(profile: JsonObject, name: String): Boolean = linkHolders[name]?.invoke(profile) != false
 

@@ -9,6 +9,7 @@ import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.feature.swish.model.BaseInfo
 import se.belleto.calritix.feature.swish.model.MobileNumberValidationResult
 import se.belleto.calritix.feature.swish.model.SmsValidationResponse
+import se.belleto.calritix.feature.swish.model.SwishManagementResponse
 
 /** Swish registration; every call follows a link the bank handed over. */
 interface SwishService {
@@ -27,6 +28,10 @@ interface SwishService {
     /** The customer's Swish agreement; 404 while they have none. */
     @GET("swish/agreement")
     suspend fun agreement(): RepoResult<SwishAgreement>
+
+    /** The customer's Swish at the session's Swish start link: numbers, accounts, amount limits. */
+    @GET
+    suspend fun management(@Url link: String): RepoResult<SwishManagementResponse>
 
     @POST
     suspend fun chooseSettings(@Url link: String, @Body request: SwishSettingsRequest): RepoResult<SwishLinksResponse>

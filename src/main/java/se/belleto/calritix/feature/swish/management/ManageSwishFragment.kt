@@ -14,12 +14,11 @@ import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Section
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.core.datamodels.auth.AuthenticationMethodCode
 import se.belleto.calritix.core.navigation.login.SlimLoginInformation
 import se.belleto.calritix.core.navigation.login.createLoginIntent
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
-import se.belleto.calritix.core.ui.extensions.navigate
+import se.belleto.calritix.core.ui.extensions.navigateSafely
 import se.belleto.calritix.core.ui.extensions.setTitleAndNavigation
 import se.belleto.calritix.feature.swish.management.args.AndromedaAmountLimitNavArgs
 import se.belleto.calritix.feature.swish.management.args.LimitNavArg
@@ -39,7 +38,7 @@ class ManageSwishFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
      */
     private var binding: FragmentRecyclerViewWithToolbarBinding? = null
 
-    private val manageSwishViewModel by viewModels<ManageSwishViewModel>(
+    val manageSwishViewModel by viewModels<ManageSwishViewModel>(
         factoryProducer = { AndromedaViewModelFactory(this) },
     )
 
@@ -47,7 +46,7 @@ class ManageSwishFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
      * This is scoped to the activity, so the same instance is shared with other fragments in that
      * activity and outlives this fragment.
      */
-    private val swishAvailableLimitViewModel by activityViewModels<SwishAvailableLimitViewModel>()
+    val swishAvailableLimitViewModel by activityViewModels<SwishAvailableLimitViewModel>()
 
     private val amountLimitSection = OakSection()
 
@@ -61,9 +60,8 @@ class ManageSwishFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
     )
 
     override fun onLimitClick(limit: Limit) {
-        navigate(
-            fragment = this,
-            directions = ManageSwishFragmentDirections.ToSwishLimitFragment(
+        navigateSafely(
+            ManageSwishFragmentDirections.ToSwishLimitFragment(
                 limit = LimitNavArg(
                     type = limit.type,
                     amountLimitNavArgs = limit.amountLimit?.run {
@@ -91,15 +89,12 @@ class ManageSwishFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
 
     private fun startBankIdLogin() {
         val slimLoginInformation = SlimLoginInformation(
-            loginLogo = R.drawable.oak_ic_swish_logo,
-            loginTitle = R.string.generic_swish,
+            icon = R.drawable.oak_ic_swish_logo,
+            title = R.string.generic_swish,
         )
 
         loginLauncher.launch(
-            requireContext().createLoginIntent(
-                preferredAuthenticationMethod = AuthenticationMethodCode.BANKID_MOBILE,
-                slimLoginInformation = slimLoginInformation,
-            )
+            createLoginIntent(requireContext(), slimLoginInformation, null)
         )
     }
 
@@ -126,7 +121,7 @@ class ManageSwishFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
         binding.toolbar.apply {
             setTitleAndNavigation(
                 title = OakText(R.string.swish_management_title),
-                navigationClickAction = { startBankIdLogin() },
+                onNavigationClick = { closeScreen() },
             )
         }
 
@@ -135,7 +130,7 @@ class ManageSwishFragment : Fragment(R.layout.fragment_recycler_view_with_toolba
 
             groupAdapter.add(amountLimitSection)
 
-            observeViewModelError(
+            setUpManagedFragment(
                 viewLifecycleOwner,
                 groupAdapter,
                 manageSwishViewModel,
