@@ -131,6 +131,8 @@ class CardsOverviewTest {
         waitForService("internetPurchases", false)
         waitFor { if (count("Av") == 2) true else null }
         click("Internetköp")
+        // The offer is decided on the bank's answer: wait for it, so it can't reach the next test.
+        waitForService("internetPurchases", true)
         waitFor { if (count("Av") == 1) true else null }
         idle()
         assertNull(sheet(OFFER))
