@@ -16,17 +16,12 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import se.belleto.calritix.core.datamodels.HttpMethod
-import se.belleto.calritix.core.datamodels.Link
-import se.belleto.calritix.core.navigation.getInsuranceIntent
 import se.belleto.calritix.core.runtime.ApplicationContext
-import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
-import se.belleto.calritix.feature.insurance.activity.InsuranceActivity
+import se.belleto.calritix.feature.insurance.activity.signup.openEriksInsuranceOverview
 import se.belleto.calritix.oldstartpage.await
 import se.belleto.calritix.oldstartpage.find
 import se.belleto.calritix.oldstartpage.touch
@@ -64,13 +59,7 @@ class InsurancesHomeQuotesEditOtherBuildingsFragmentTest {
 
     /** Logs Erik in, opens his home insurance's quote and taps the "Ändra" of "Andra byggnader". */
     private fun openOtherBuildingsEdit(): View {
-        val customer = server.state.customerByPersonalNumber("19750615-0034")!!
-        val links = server.router.links.mapValues { (_, link) -> Link(HttpMethod.valueOf(link.first), link.second) }
-        sessionStore.start(UserSession(token = server.state.newSession(customer, "bankid").token, bankId = "08999", links = links))
-        val root = Robolectric.buildActivity(
-            InsuranceActivity::class.java,
-            getInsuranceIntent(RuntimeEnvironment.getApplication(), null)
-        ).setup().get().window.decorView
+        val root = openEriksInsuranceOverview(server)
         await { find(root, "HEM-552100") != null }
         touch(find(root, "HEM-552100")!!)
         await { find(root, "Ändra försäkringen") != null }
