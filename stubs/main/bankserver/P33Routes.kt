@@ -36,6 +36,17 @@ import java.time.format.DateTimeFormatter
  * GET youthtoadult/confirmation?flowId= (session) -> 200 {completed}: true once the customer has signed the agreement; the
  *   application is then kept as SIGNED (the customer is an adult customer: the questionnaire then refuses with 409
  *   Y2A_ALREADY_ADULT). 404 NO_APPLICATION (no contact details saved for that flow).
+ *
+ * Youth to adult, the concept: the bank's adult customer concept offered to the same youth customers, from the data's
+ * `youthToAdultConcept` (`{concept: {name, price: {amount, periodicity}, termsUrl, includedProducts}, productPrices,
+ * telephoneServiceCustomers}`).
+ * GET youthtoadultconcept/questionnaire (session) -> 200 {flowId, accounts (as above), concept, productPrices,
+ *   hasTelephoneService, hasCardService (the customer has a debit card)}; 403 and 409 as above (409 once the concept's
+ *   application is signed).
+ * POST youthtoadultconcept/applications (session) {flowId, accountNumber} -> 201 {orderId}; kept in the customer's
+ *   `youthToAdultConceptApplication` `{flowId, accountNumber, orderId, status: "SIGNING"}` with the concept's agreement to
+ *   sign (an order of P34's `eSigning.orders`). 400 INVALID_ACCOUNT (not one of the customer's private transaction accounts).
+ * GET youthtoadultconcept/confirmation?flowId= (session) -> 200 {completed}, as the confirmation above.
  */
 object P33Routes : Routes {
     override fun register(router: Router) {
@@ -74,34 +85,74 @@ object P33Routes : Routes {
                 throw ApiError(400, "INVALID_EMAIL", "Ange en e-postadress, till exempel namn@exempel.se.", "emailAddress")
             }
             val session = req.requireSession()
-            val orderId = "es-y2a-${state.newId("order")}"
-            state.data.objOrNull("eSigning") ?: state.data.add("eSigning", obj())
-            state.data.objOrNull("eSigning")!!.array("orders").add(obj("id" to orderId, "steps" to listOf(obj(
-                "id" to "$orderId-1", "title" to "Avtal för vuxenkund", "descriptionPrimary" to "Mobilnummer $phone, e-post $email",
-                "isReadRequired" to false, "signatories" to listOf(session.personalNumber), "signedBy" to emptyList<Any>(),
-                "requiresBankSignature" to false, "termsDocuments" to emptyList<Any>(), "signingCases" to emptyList<Any>(),
-                "attachments" to emptyList<Any>()
-            ))))
+            val orderId = signingOrder(state, session, "Avtal för vuxenkund", "Mobilnummer $phone, e-post $email")
             session.customer.add("youthToAdultApplication", obj(
                 "flowId" to flowId, "telephoneNumber" to phone, "emailAddress" to email, "orderId" to orderId, "status" to "SIGNING"
             ))
             created(obj("orderId" to orderId))
         }
-        router.get("youthtoadult/confirmation") { req, state ->
-            val session = req.requireSession()
-            val application = session.customer.objOrNull("youthToAdultApplication")?.takeIf { it.str("flowId") == req.query["flowId"] }
-                ?: throw ApiError(404, "NO_APPLICATION", "Det finns inga sparade kontaktuppgifter.")
-            val signed = state.data.objOrNull("eSigning")?.objects("orders").orEmpty()
-                .firstOrNull { it.str("id") == application.str("orderId") }?.objects("steps").orEmpty()
-                .any { step -> step.getAsJsonArray("signedBy")?.any { it.asString == session.personalNumber } == true }
-            if (signed) application.addProperty("status", "SIGNED")
-            ok(obj("completed" to (application.str("status") == "SIGNED")))
+        router.get("youthtoadult/confirmation") { req, state -> confirmation(req, state, "youthToAdultApplication") }
+        router.get("youthtoadultconcept/questionnaire") { req, state ->
+            val concept = state.data.objOrNull("youthToAdultConcept") ?: obj()
+            val customer = req.requireSession().customer
+            if (customer.objOrNull("youthToAdultConceptApplication")?.str("status") == "SIGNED") {
+                throw ApiError(409, "Y2A_ALREADY_ADULT", "Du är redan vuxenkund.")
+            }
+            val questionnaire = questionnaire(req, state)
+            val number = BankState.normalizePersonalNumber(customer.str("personalNumber")!!)
+            ok(obj(
+                "flowId" to "y2ac-$number",
+                "accounts" to questionnaire.getAsJsonObject("customerInformation").get("accounts"),
+                "concept" to concept.get("concept"),
+                "productPrices" to concept.get("productPrices"),
+                "hasTelephoneService" to concept.array("telephoneServiceCustomers").any { BankState.normalizePersonalNumber(it.asString) == number },
+                "hasCardService" to customer.objects("profiles").flatMap { it.objects("cards") }.any { it.str("type") == "DEBIT" }
+            ))
         }
+        router.post("youthtoadultconcept/applications") { req, state ->
+            val session = req.requireSession()
+            val flowId = "y2ac-" + BankState.normalizePersonalNumber(session.customer.str("personalNumber")!!)
+            val account = questionnaire(req, state).getAsJsonObject("customerInformation").objects("accounts")
+                .firstOrNull { it.str("accountNumber") == req.field("accountNumber") }
+                ?: throw ApiError(400, "INVALID_ACCOUNT", "Välj ett av dina konton.", "accountNumber")
+            val name = state.data.objOrNull("youthToAdultConcept")?.objOrNull("concept")?.str("name") ?: "Vuxenkund"
+            val orderId = signingOrder(state, session, "Avtal för $name", "Betalas från ${account.str("accountName")} ${account.str("accountNumber")}")
+            session.customer.add("youthToAdultConceptApplication", obj(
+                "flowId" to flowId, "accountNumber" to account.str("accountNumber"), "orderId" to orderId, "status" to "SIGNING"
+            ))
+            created(obj("orderId" to orderId))
+        }
+        router.get("youthtoadultconcept/confirmation") { req, state -> confirmation(req, state, "youthToAdultConceptApplication") }
         router.get("childservices/registrations/kyc-questions") { req, state ->
             req.requireSession()
             val questions = state.data.objOrNull("childRegistration")?.objOrNull("kycQuestions")
             ok(questions?.get(req.query["accountType"].orEmpty())?.takeIf { it.isJsonArray } ?: tree(emptyList<Any>()))
         }
+    }
+
+    /** The customer's application kept as [key] for the request's flowId: SIGNED once its agreement's order is signed. */
+    private fun confirmation(req: Request, state: BankState, key: String): Response {
+        val session = req.requireSession()
+        val application = session.customer.objOrNull(key)?.takeIf { it.str("flowId") == req.query["flowId"] }
+            ?: throw ApiError(404, "NO_APPLICATION", "Det finns ingen sparad ansökan.")
+        val signed = state.data.objOrNull("eSigning")?.objects("orders").orEmpty()
+            .firstOrNull { it.str("id") == application.str("orderId") }?.objects("steps").orEmpty()
+            .any { step -> step.getAsJsonArray("signedBy")?.any { it.asString == session.personalNumber } == true }
+        if (signed) application.addProperty("status", "SIGNED")
+        return ok(obj("completed" to (application.str("status") == "SIGNED")))
+    }
+
+    /** A new order of P34's `eSigning.orders` with one step, [title] ([description]), for the customer of [session] to sign. */
+    private fun signingOrder(state: BankState, session: Session, title: String, description: String): String {
+        val orderId = "es-y2a-${state.newId("order")}"
+        state.data.objOrNull("eSigning") ?: state.data.add("eSigning", obj())
+        state.data.objOrNull("eSigning")!!.array("orders").add(obj("id" to orderId, "steps" to listOf(obj(
+            "id" to "$orderId-1", "title" to title, "descriptionPrimary" to description,
+            "isReadRequired" to false, "signatories" to listOf(session.personalNumber), "signedBy" to emptyList<Any>(),
+            "requiresBankSignature" to false, "termsDocuments" to emptyList<Any>(), "signingCases" to emptyList<Any>(),
+            "attachments" to emptyList<Any>()
+        ))))
+        return orderId
     }
 
     private fun questionnaire(req: Request, state: BankState): JsonObject {

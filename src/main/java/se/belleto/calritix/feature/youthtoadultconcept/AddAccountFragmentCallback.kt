@@ -8,7 +8,6 @@ import se.belleto.calritix.core.navigation.ESigningNavigation
 import se.belleto.calritix.feature.youthtoadultconcept.analytics.YouthToAdultConceptStep
 import se.belleto.calritix.feature.youthtoadultconcept.analytics.YouthToAdultConceptTracker
 import se.belleto.calritix.feature.youthtoadultconcept.model.ESigningCaseResponse
-import se.belleto.calritix.lib.accessibility.extensions.viewAt
 import se.belleto.calritix.lib.youthtoadultlib.analytics.YouthToAdultAnalytics
 import se.belleto.calritix.lib.youthtoadultlib.analytics.YouthToAdultAnalyticsStep
 import se.belleto.calritix.lib.youthtoadultlib.model.CustomerAccount
@@ -30,17 +29,17 @@ class AddAccountFragmentCallback(
                 // Clear the error flag before rebuilding the items, so the new picker items are
                 // built without the error state.
                 fragment.accountChosenError = false
-                fragment.viewModel.selectedAccount = account
+                fragment.viewModel.debitAccount = account
                 val itemsSection = fragment.itemsSection
                 // Rebuild the picker items first; the view looked up next must be the one showing
                 // the new selection.
                 itemsSection.update(fragment.createAccountPickerItems(), true)
                 val scrollViewAdapter = fragment.scrollViewAdapter
-                val view = scrollViewAdapter.viewAt(scrollViewAdapter.positionOf(itemsSection))
+                val view = fragment.view?.findViewById<android.view.ViewGroup>(R.id.linear_layout_content)?.getChildAt(scrollViewAdapter.getAdapterPosition(itemsSection))
                 if (view != null) {
-                    // Focus is posted to the scroll view so it runs after the pending layout pass;
-                    // if binding is null nothing is focused.
-                    fragment.binding?.scrollView?.post {
+                    // Focus is posted to the view so it runs after the pending layout pass;
+                    // without a view nothing is focused.
+                    fragment.view?.post {
                         view.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null)
                     }
                 }
@@ -55,8 +54,6 @@ class AddAccountFragmentCallback(
                     // start signing twice.
                     fragment.hasShownError = false
                     val link = Link(HttpMethod.GET, "/v5/signing/edocument/registered?orderId=$orderId")
-                    // The registered-document link is started before the signing screen opens.
-                    link.start()
                     val context = fragment.requireContext()
                     val currentStep = fragment.resources.getInteger(R.integer.youth_to_adult_concept_step3)
                     val maxSteps = fragment.resources.getInteger(R.integer.youth_to_adult_concept_max_steps)
@@ -67,14 +64,14 @@ class AddAccountFragmentCallback(
                         context,
                         link,
                         currentStep = currentStep,
-                        maxSteps = maxSteps,
+                        totalSteps = maxSteps,
                         title = title,
-                        infoBoxHeader = infoBoxHeader,
-                        infoBoxText = infoBoxText
+                        descriptionTitle = infoBoxHeader,
+                        description = infoBoxText
                     )
                     // Both trackers record the signing step just before the signing activity is
                     // launched.
-                    YouthToAdultAnalytics.trackStep(YouthToAdultAnalyticsStep.Step3("signing"))
+                    YouthToAdultAnalytics.trackStep(YouthToAdultAnalyticsStep.Step3("signing", fragment.viewModel.flowId()))
                     YouthToAdultConceptTracker.trackStep(YouthToAdultConceptStep.ESigning())
                     fragment.activityResultLauncher.launch(intent)
                 }

@@ -1,6 +1,8 @@
 package se.belleto.calritix.feature.youthtoadultconcept
 
+import android.app.Activity
 import android.content.Intent
+import androidx.navigation.ActionOnlyNavDirections
 import android.os.Bundle
 import android.view.View
 import androidx.activity.result.ActivityResultLauncher
@@ -16,6 +18,8 @@ import se.belleto.calritix.lib.accessibility.contentDescription.model.FormatterC
 import se.belleto.calritix.lib.accessibility.focus.FieldErrorFocusHandler
 import se.belleto.calritix.lib.youthtoadultlib.analytics.YouthToAdultAnalytics
 import se.belleto.calritix.lib.youthtoadultlib.analytics.YouthToAdultAnalyticsStep
+import se.belleto.calritix.core.ui.extensions.navigate
+import se.belleto.calritix.lib.youthtoadultlib.YouthToAdultAccountSelectionFragment
 import se.belleto.calritix.lib.youthtoadultlib.model.CustomerAccount
 import se.belleto.calritix.ui.bullet.OakBulletConfig
 import se.belleto.calritix.ui.listitems.ButtonConfig
@@ -26,15 +30,15 @@ import se.belleto.calritix.ui.listitems.OakHeaderItem
 import se.belleto.calritix.ui.listitems.OakPickerItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
-import se.belleto.calritix.ui.text.OakErrorMessage
+import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
 
 class YouthToAdultConceptAddAccountFragment : YouthToAdultConceptBaseFragment(), FieldErrorFocusHandler {
 
-    private var accountChosenError = false
-    private var hasShownError = false
+    var accountChosenError = false
+    var hasShownError = false
 
-    private val itemsSection = Section()
+    val itemsSection = Section()
 
     // Stores the account chosen in the account picker and redraws the screen
     private val accountPickerListener: (CustomerAccount) -> Unit = { customerAccount ->
@@ -46,13 +50,12 @@ class YouthToAdultConceptAddAccountFragment : YouthToAdultConceptBaseFragment(),
 
     /**
      * Registered at construction because activity result launchers must be registered before the
-     * fragment reaches STARTED.
+     * fragment reaches STARTED. It starts the e-signing of the agreement; signed, the confirmation
+     * follows.
      */
-    private val activityResultLauncher: ActivityResultLauncher<Intent> =
+    val activityResultLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            result.data?.extras?.getParcelable<CustomerAccount>(IntentConstants.KEY_RESULT_ACCOUNT)?.let {
-                accountPickerListener(it)
-            }
+            if (result.resultCode == Activity.RESULT_OK) navigate(ActionOnlyNavDirections(R.id.toConfirmation))
         }
 
     override fun getTitleRes() = R.string.youth_to_adult_concept_flow_title
@@ -70,6 +73,7 @@ class YouthToAdultConceptAddAccountFragment : YouthToAdultConceptBaseFragment(),
                 hasShownError = true
             }
         }
+        viewModel.eSigningCase.observe(viewLifecycleOwner) { AddAccountFragmentCallback(this, 1)(it) }
     }
 
     fun createAccountPickerItems(): List<Group> {
@@ -85,19 +89,19 @@ class YouthToAdultConceptAddAccountFragment : YouthToAdultConceptBaseFragment(),
             }
         }
         // Display default text if no debit account has been selected
-        val debitAccountTitle = viewModel.debitAccount?.name
+        val debitAccountTitle = viewModel.debitAccount?.accountName
             ?: getString(R.string.youth_to_adult_concept_add_account_screen_choose_account_text)
         return listOf(
             OakPickerItem(
-                header = headLine,
-                title = OakPickerItem.TextConfig(OakText(debitAccountTitle), 1),
-                subTitle = OakPickerItem.TextConfig(OakText(viewModel.debitAccount?.accountNumber), 1),
-                errorMessage = if (accountChosenError) OakErrorMessage.TextConfig(
-                    OakText(R.string.youth_to_adult_concept_add_account_screen_choose_account_error_text),
-                    null
+                title = headLine,
+                subtitleConfig = TextConfig(OakText(debitAccountTitle)),
+                firstConfig = TextConfig(OakText(viewModel.debitAccount?.accountNumber)),
+                errorMessageConfig = if (accountChosenError) TextConfig(
+                    OakText(R.string.youth_to_adult_concept_add_account_screen_choose_account_error_text)
                 ) else null,
-                listener = {
-                    activityResultLauncher.launch(viewModel.accountPickerIntent(requireContext()))
+                onClick = {
+                    YouthToAdultAccountSelectionFragment(viewModel.questionnaireResponse.value?.accounts, viewModel.debitAccount, accountPickerListener)
+                        .show(childFragmentManager, null)
                 }
             ).formatContentDescription(FormatterConfigs())
         )
@@ -112,28 +116,23 @@ class YouthToAdultConceptAddAccountFragment : YouthToAdultConceptBaseFragment(),
         items += createStepTitleItem(currentStep, stepTitle)
 
         // Price
-        val price = viewModel.currentPrice()
+        val price = viewModel.getSelectedPrice()
         // Drops the decimal part by truncating toward zero, so an amount of 49.90 is shown as
         // "49".
         val amountValue = price?.amount?.toDouble()?.toInt()?.toString()
         items += YouthToAdultConceptPriceViewItem(
-            amountValue = amountValue,
-            periodicity = viewModel.currentPrice()?.periodicity?.text(resources)
+            priceAmount = amountValue.orEmpty(),
+            periodText = viewModel.getSelectedPrice()?.periodicity?.text(resources).orEmpty()
         )
 
         // Header
-        items += OakHeaderItem(
-            14,
-            0L,
-            OakText(R.string.youth_to_adult_concept_add_account_screen_new_services_header_text),
-            null
-        )
+        items += OakHeaderItem(OakText(R.string.youth_to_adult_concept_add_account_screen_new_services_header_text))
 
         // New services bullet list
         val bulletList = mutableListOf<Group>()
         bulletList += OakBulletItem(
             OakBulletConfig(
-                title = OakText(R.string.youth_to_adult_concept_add_account_screen_internet_bank_text)
+                bulletText = OakText(R.string.youth_to_adult_concept_add_account_screen_internet_bank_text)
             )
         )
 
@@ -141,7 +140,7 @@ class YouthToAdultConceptAddAccountFragment : YouthToAdultConceptBaseFragment(),
         if (viewModel.includesTelephoneService()) {
             bulletList += OakBulletItem(
                 OakBulletConfig(
-                    title = OakText(R.string.youth_to_adult_concept_add_account_screen_telephone_service_text)
+                    bulletText = OakText(R.string.youth_to_adult_concept_add_account_screen_telephone_service_text)
                 )
             )
         }
@@ -154,7 +153,7 @@ class YouthToAdultConceptAddAccountFragment : YouthToAdultConceptBaseFragment(),
         items += itemsSection
         // Clears the section before refilling it, so each rebuild shows only the fresh picker
         // item.
-        itemsSection.F()
+        itemsSection.clear()
         // The picker lives in its own Section, so the same instance is added to the list on every
         // rebuild.
         itemsSection.update(createAccountPickerItems(), true)
@@ -165,13 +164,13 @@ class YouthToAdultConceptAddAccountFragment : YouthToAdultConceptBaseFragment(),
         // Buttons
         items += OakButtonsItem(
             combination = Combination.TEXT_PRIMARY,
-            buttonPrimary = ButtonConfig(OakText(R.string.generic_cancel)) {
-                showCancelDialog()
-            },
-            buttonSecondary = ButtonConfig(OakText(R.string.generic_continue)) {
+            primaryButton = ButtonConfig(OakText(R.string.generic_continue)) {
                 // The outcome arrives through validationResult, which redraws the screen and may
                 // show the picker error.
                 viewModel.validate()
+            },
+            secondaryButton = ButtonConfig(OakText(R.string.generic_cancel)) {
+                showCancelDialog()
             }
         )
 
@@ -179,7 +178,7 @@ class YouthToAdultConceptAddAccountFragment : YouthToAdultConceptBaseFragment(),
         items += OakSpaceItem(OakSpacingSize.DOUBLE)
 
         // View invalidation
-        scrollViewAdapter.submitItems(items.toList())
+        scrollViewAdapter.update(items.toList())
     }
 
     override fun onResume() {

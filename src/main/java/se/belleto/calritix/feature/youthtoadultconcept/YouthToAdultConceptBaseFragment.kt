@@ -10,10 +10,10 @@ import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.databinding.FragmentScrollViewWithToolbarBinding
-import se.belleto.calritix.core.ui.extensions.applyToolbarInsets
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
-import se.belleto.calritix.core.ui.extensions.setBackNavigation
-import se.belleto.calritix.core.ui.extensions.setCloseNavigation
+import se.belleto.calritix.core.ui.extensions.applyToolbarEdgeToEdge
+import se.belleto.calritix.core.ui.extensions.setToolbarBackNavigation
+import se.belleto.calritix.core.ui.extensions.setToolbarCloseNavigation
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
 import se.belleto.calritix.feature.youthtoadultconcept.viewmodel.YouthToAdultConceptViewModel
 import se.belleto.calritix.lib.accessibility.scrollviewadapter.ScrollViewAdapter
@@ -43,8 +43,8 @@ abstract class YouthToAdultConceptBaseFragment :
     fun createStepTitleItem(step: Int, title: String): OakPageTitleStepsItem {
         return OakPageTitleStepsItem(
             step = step,
-            maxSteps = resources.getInteger(R.integer.youth_to_adult_concept_max_steps),
-            title = OakText(title)
+            maxStep = resources.getInteger(R.integer.youth_to_adult_concept_max_steps),
+            titleText = OakText(title)
         )
     }
 
@@ -58,19 +58,19 @@ abstract class YouthToAdultConceptBaseFragment :
 
         with(binding.toolbar) {
 
-            applyToolbarInsets()
+            applyToolbarEdgeToEdge()
 
             // Lets toolbar views take focus in touch mode, which keyboard and accessibility focus
             // rely on.
-            isTouchscreenBlocksFocus = false
+            setTouchscreenBlocksFocus(false)
 
             // Must be set before onViewCreated runs, because it is read only once here.
             if (hasBackNavigation) {
-                setBackNavigation(OakText(getTitleRes())) {
+                setToolbarBackNavigation(OakText(getTitleRes())) {
                     findNavController().navigateUp()
                 }
             } else {
-                setCloseNavigation(OakText(getTitleRes())) {
+                setToolbarCloseNavigation(OakText(getTitleRes())) {
                     requireActivity().finish()
                 }
             }
@@ -81,7 +81,7 @@ abstract class YouthToAdultConceptBaseFragment :
         with(binding.linearLayoutContent) {
             // Disables layout animations so that resubmitting items does not animate each rebuild.
             layoutTransition = null
-            scrollViewAdapter.attach(this, false)
+            scrollViewAdapter.attachTo(this, false)
         }
 
         // Called last so the observers can use the binding and the attached adapter.

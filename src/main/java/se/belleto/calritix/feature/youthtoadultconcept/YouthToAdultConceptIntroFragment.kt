@@ -9,9 +9,9 @@ import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.extensions.applyBottomInsets
-import se.belleto.calritix.core.ui.extensions.applyToolbarInsets
+import se.belleto.calritix.core.ui.extensions.applyToolbarEdgeToEdge
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
-import se.belleto.calritix.core.ui.extensions.setCloseNavigation
+import se.belleto.calritix.core.ui.extensions.setToolbarCloseNavigation
 import se.belleto.calritix.lib.youthtoadultlib.databinding.FragmentYouthToAdultConceptIntroductionBinding
 import se.belleto.calritix.ui.utils.OakListItemDecorator
 import se.belleto.calritix.ui.utils.OakText
@@ -83,16 +83,16 @@ class YouthToAdultConceptIntroFragment : YouthToAdultConceptBaseFragment() {
                 itemAnimator = null
             }
 
-            binding.toolbar.setCloseNavigation(OakText(R.string.youth_to_adult_concept_title)) {
+            binding.toolbar.setToolbarCloseNavigation(OakText(R.string.youth_to_adult_concept_title)) {
                 requireActivity().finish()
             }
 
             binding.startButton.setText(R.string.youth_to_adult_concept_intro_screen_button_text)
-            binding.startButton.setOnClickListener { viewModel.onStartClicked() }
+            binding.startButton.setOnClickListener(ConceptIntroClickListener(this, 1))
 
             binding.recyclerView.applyWindowInsets()
             binding.buttonContainer.applyBottomInsets()
-            binding.toolbar.applyToolbarInsets()
+            binding.toolbar.applyToolbarEdgeToEdge()
         }
         observeViewModel()
     }

@@ -7,8 +7,8 @@ import androidx.activity.result.contract.ActivityResultContracts
 import com.xwray.groupie.Item
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.feature.savingsinvestments.securities.news.fragment.ActionListener
-import se.belleto.calritix.feature.savingsinvestments.securities.news.fragment.ButtonAction
+import androidx.navigation.ActionOnlyNavDirections
+import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.feature.youthtoadultconcept.analytics.YouthToAdultConceptStep
 import se.belleto.calritix.feature.youthtoadultconcept.analytics.YouthToAdultConceptTracker
 import se.belleto.calritix.feature.youthtoadultconcept.model.ProductEnum
@@ -18,8 +18,6 @@ import se.belleto.calritix.lib.youthtoadultlib.analytics.YouthToAdultAnalyticsSt
 import se.belleto.calritix.lib.youthtoadultlib.model.PriceModelEnum
 import se.belleto.calritix.ui.bullet.OakBulletConfig
 import se.belleto.calritix.ui.listitems.Button
-import se.belleto.calritix.ui.listitems.CardSpacings
-import se.belleto.calritix.ui.listitems.OakActionCardImageTopBottomItem
 import se.belleto.calritix.ui.listitems.OakAttentionLargeItem
 import se.belleto.calritix.ui.listitems.OakBulletItem
 import se.belleto.calritix.ui.listitems.OakButtonItem
@@ -45,26 +43,26 @@ class YouthToAdultConceptProductInformationFragment : YouthToAdultConceptBaseFra
     /**
      * The launcher is registered as a property initializer, which runs before the fragment is
      * created. registerForActivityResult must be called before the fragment reaches STARTED.
+     * Back from it, the page is built again for the services the customer has then.
      */
     val resultLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActionListener(this, 9))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { buildSectionItems() }
+
 
     /**
      * The card is built once per fragment instance. It is added only when a card has already been
      * issued but no card service exists yet.
      */
-    private val serviceFeedbackCardItem = OakActionCardImageTopBottomItem(
-        header = OakTextConfig(OakText(R.string.youth_to_adult_concept_product_information_screen_debit_card_service_feedback_header_text), null),
-        body = OakTextConfig(OakText(R.string.youth_to_adult_concept_product_information_screen_debit_card_service_feedback_body_text), null),
-        imageRes = R.drawable.oak_ic_check,
-        imageBackgroundColorRes = R.color.card_surface_turquoise,
-        spacings = CardSpacings()
+    private val serviceFeedbackCardItem = OakAttentionLargeItem(
+        variant = OakAttention.Variant.PROMINENT,
+        messageTextConfig = OakTextConfig(OakText(R.string.youth_to_adult_concept_product_information_screen_debit_card_service_feedback_header_text), null),
+        supportingTextConfig = OakTextConfig(OakText(R.string.youth_to_adult_concept_product_information_screen_debit_card_service_feedback_body_text), null)
     )
 
     private fun buildSectionItems() {
         // The section is cleared before it is rebuilt, so calling this more than once replaces the
         // items instead of appending to them.
-        section.F()
+        section.clear()
 
         val items: MutableList<Item<*>> = mutableListOf()
         items.add(
@@ -75,7 +73,7 @@ class YouthToAdultConceptProductInformationFragment : YouthToAdultConceptBaseFra
         )
 
         val productInformationInternetBankListItems = listOf(
-            OakHeaderItem(headerText = OakText(R.string.youth_to_adult_concept_product_information_screen_internet_bank_header_text)),
+            OakHeaderItem(title = OakText(R.string.youth_to_adult_concept_product_information_screen_internet_bank_header_text)),
             OakCopyTextItem(OakText(R.string.youth_to_adult_concept_product_information_screen_internet_bank_details_text)),
             OakSubHeaderItem(OakText(R.string.youth_to_adult_concept_product_information_screen_internet_bank_example_text)),
             createBulletItem(bulletTextRes = R.string.youth_to_adult_concept_product_information_screen_internet_bank_bullet1_text),
@@ -98,7 +96,7 @@ class YouthToAdultConceptProductInformationFragment : YouthToAdultConceptBaseFra
         if (!viewModel.hasTelephoneService()) {
             // add the telephone service list items when that service is not present
             val productInformationTelephoneServiceListItems = listOf(
-                OakHeaderItem(headerText = OakText(R.string.youth_to_adult_concept_product_information_screen_telephone_service_header_text)),
+                OakHeaderItem(title = OakText(R.string.youth_to_adult_concept_product_information_screen_telephone_service_header_text)),
                 createBulletItem(bulletTextRes = R.string.youth_to_adult_concept_product_information_screen_telephone_service_bullet1_text),
                 createBulletItem(bulletTextRes = R.string.youth_to_adult_concept_product_information_screen_telephone_service_bullet2_text)
             )
@@ -108,11 +106,11 @@ class YouthToAdultConceptProductInformationFragment : YouthToAdultConceptBaseFra
         if (!viewModel.hasCardService()) {
             // display the card section when no card service is present
             val productInformationDebitCardListItems: MutableList<Item<*>> = mutableListOf()
-            productInformationDebitCardListItems.add(OakHeaderItem(headerText = OakText(R.string.youth_to_adult_concept_product_information_screen_debit_card_service_header_text)))
+            productInformationDebitCardListItems.add(OakHeaderItem(title = OakText(R.string.youth_to_adult_concept_product_information_screen_debit_card_service_header_text)))
             productInformationDebitCardListItems.add(OakCopyTextItem(OakText(R.string.youth_to_adult_concept_product_information_screen_debit_card_service_read_text)))
-            productInformationDebitCardListItems.add(OakBulletItem(OakBulletConfig(text = OakText(R.string.youth_to_adult_concept_product_information_screen_debit_card_service_bullet_1_text), colorRes = R.color.youth_to_adult_bullet_color)))
-            productInformationDebitCardListItems.add(OakBulletItem(OakBulletConfig(text = OakText(R.string.youth_to_adult_concept_product_information_screen_debit_card_service_bullet_2_text), colorRes = R.color.youth_to_adult_bullet_color)))
-            productInformationDebitCardListItems.add(OakBulletItem(OakBulletConfig(text = OakText(R.string.youth_to_adult_concept_product_information_screen_debit_card_service_bullet_3_text), colorRes = R.color.youth_to_adult_bullet_color)))
+            productInformationDebitCardListItems.add(OakBulletItem(OakBulletConfig(bulletText = OakText(R.string.youth_to_adult_concept_product_information_screen_debit_card_service_bullet_1_text), bulletColor = R.color.youth_to_adult_bullet_color)))
+            productInformationDebitCardListItems.add(OakBulletItem(OakBulletConfig(bulletText = OakText(R.string.youth_to_adult_concept_product_information_screen_debit_card_service_bullet_2_text), bulletColor = R.color.youth_to_adult_bullet_color)))
+            productInformationDebitCardListItems.add(OakBulletItem(OakBulletConfig(bulletText = OakText(R.string.youth_to_adult_concept_product_information_screen_debit_card_service_bullet_3_text), bulletColor = R.color.youth_to_adult_bullet_color)))
 
             // add space item
             productInformationDebitCardListItems.add(OakSpaceItem(OakSpacingSize.DOUBLE))
@@ -125,8 +123,8 @@ class YouthToAdultConceptProductInformationFragment : YouthToAdultConceptBaseFra
                 productInformationDebitCardListItems.add(
                     OakAttentionLargeItem(
                         variant = OakAttention.Variant.PROMINENT,
-                        header = OakTextConfig(OakText(R.string.youth_to_adult_concept_product_information_screen_debit_card_service_attention_header_text), null),
-                        body = OakTextConfig(OakText(R.string.youth_to_adult_concept_product_information_screen_debit_card_service_attention_body_text), null)
+                        messageTextConfig = OakTextConfig(OakText(R.string.youth_to_adult_concept_product_information_screen_debit_card_service_attention_header_text), null),
+                        supportingTextConfig = OakTextConfig(OakText(R.string.youth_to_adult_concept_product_information_screen_debit_card_service_attention_body_text), null)
                     )
                 )
             }
@@ -148,7 +146,7 @@ class YouthToAdultConceptProductInformationFragment : YouthToAdultConceptBaseFra
                     R.string.youth_to_adult_concept_product_information_screen_debit_card_service_card_widget_button_text
                 }
             ),
-            buttonAction = ButtonAction(this, 15)
+            onClick = { navigate(ActionOnlyNavDirections(R.id.toAddAccount)) }
         )
         items.add(nextButtonItem)
         items.add(OakSpaceItem(OakSpacingSize.DOUBLE))
@@ -165,7 +163,7 @@ class YouthToAdultConceptProductInformationFragment : YouthToAdultConceptBaseFra
 
         // The section is attached to the adapter before it is filled, so its update lands in a
         // list that is already showing.
-        scrollViewAdapter.a(section)
+        scrollViewAdapter.add(section)
         buildSectionItems()
 
         val youthToAdultAnalyticsStep: YouthToAdultAnalyticsStep
@@ -190,8 +188,8 @@ class YouthToAdultConceptProductInformationFragment : YouthToAdultConceptBaseFra
     internal fun createBulletItem(bulletTextRes: Int? = null, bulletText: String? = null): OakBulletItem {
         val bulletTextValue = bulletText ?: (bulletTextRes?.let { getString(it) })
         val bulletConfig = OakBulletConfig(
-            text = OakText(bulletTextValue),
-            colorRes = R.color.youth_to_adult_bullet_color
+            bulletText = OakText(bulletTextValue),
+            bulletColor = R.color.youth_to_adult_bullet_color
         )
         return OakBulletItem(bulletConfig)
     }

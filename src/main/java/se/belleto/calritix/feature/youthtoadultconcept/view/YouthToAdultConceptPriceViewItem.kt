@@ -39,22 +39,24 @@ class YouthToAdultConceptPriceViewItem constructor(
                     priceBulletList.removeAllViews()
 
                     priceBulletList.addBullet(
-                        bulletText = OakProminentBulletList.BulletText(
-                            text = OakText(resId = R.string.youth_to_adult_concept_add_account_screen_price_section_bullet1_text),
-                            details = null
+                        description = OakProminentBulletList.BulletText(
+                            text = OakText(R.string.youth_to_adult_concept_add_account_screen_price_section_bullet1_text),
+                            supportingText = null
                         ),
                         config = OakProminentBulletList.Config(
+                            bulletType = OakProminentBulletList.Config.BulletType.Icon.Checkmark,
                             bulletColors = OakProminentBulletList.Config.BulletColors.TealOnNegativeCircle,
                             textStyle = OakProminentBulletList.Config.TextStyle.C3
                         )
                     )
 
                     priceBulletList.addBullet(
-                        bulletText = OakProminentBulletList.BulletText(
-                            text = OakText(resId = R.string.youth_to_adult_concept_add_account_screen_price_section_bullet2_text),
-                            details = OakText(resId = R.string.youth_to_adult_concept_add_account_screen_price_section_bullet2_supporting_text)
+                        description = OakProminentBulletList.BulletText(
+                            text = OakText(R.string.youth_to_adult_concept_add_account_screen_price_section_bullet2_text),
+                            supportingText = OakText(R.string.youth_to_adult_concept_add_account_screen_price_section_bullet2_supporting_text)
                         ),
                         config = OakProminentBulletList.Config(
+                            bulletType = OakProminentBulletList.Config.BulletType.Icon.Checkmark,
                             bulletColors = OakProminentBulletList.Config.BulletColors.TealOnNegativeCircle,
                             textStyle = OakProminentBulletList.Config.TextStyle.C3
                         )
@@ -67,7 +69,7 @@ class YouthToAdultConceptPriceViewItem constructor(
                         periodText
                     )
 
-                    priceInfoView.setText(priceInfoText)
+                    priceInfoView.setText(OakText(priceInfoText))
                     // Return on success; falling through means one of the required views was not
                     // found.
                     return

@@ -11,6 +11,9 @@ sealed class YouthToAdultAnalyticsStep(val pageName: String) {
     /** The bank services, the first step. */
     class StepStart(concept: Boolean) : YouthToAdultAnalyticsStep("${prefix(concept)}:bank-services")
 
+    /** The concept's bank services, for a customer who has a card service already. */
+    class StepStartB : YouthToAdultAnalyticsStep("${prefix(true)}:bank-services-with-card")
+
     class Step2(name: String, concept: Boolean) : YouthToAdultAnalyticsStep("${prefix(concept)}:$name")
 
     class Step3(name: String, flowId: String?) : YouthToAdultAnalyticsStep("${prefix(false)}:$name:$flowId")
