@@ -24,6 +24,14 @@ import com.google.gson.JsonObject
  * GET  swish/management (link PaymentAgreementSwishStart once the profile has an agreement) -> 200 {agreements:
  *        [{mobilePhoneNumber, agreementType, account: {id, name, fullyFormattedNumber}}], limits: [{type: ROLLING_7,
  *        amountLimit: {amount, currencyCode}}]}; no agreement: both lists empty
+ * GET  swish/limits/{type} -> 200 {type, amountLimit: {amount, currencyCode}, availableAmounts: [amount]} (the data's
+ *        `swish.validWeeklyLimits`); the bank keeps only the weekly limit, ROLLING_7: another type 404 NO_SUCH_LIMIT;
+ *        no agreement 404 NO_AGREEMENT
+ * PUT  swish/limits/{type} {amount} -> 200 the limit as above: a lower (or the same) limit is kept at once (the agreement's
+ *        `weeklyLimit`); a higher one answers the limit as it is with signingId, a signing order (SignInRoutes, by the
+ *        login's method) that keeps it once signed; 400 amount INVALID_AMOUNT (not a whole positive number of kronor);
+ *        400 amount AMOUNT_TOO_HIGH (above the highest amount offered)
+ * DELETE swish/limits/{type} -> 404 NO_SUCH_LIMIT: the bank keeps no temporary Swish limit to remove
  *
  * Transfer limits, kept on the profile as `transferLimits` (first read from the data's `transferLimits`):
  * GET  transferlimits/v1/limits -> 200 {limits: [{type: BASE, amount}, {type: TEMPORARY, amount, date}?], currentUsage}
@@ -125,6 +133,26 @@ object P29Routes : Routes {
             ok(req.requireSession().requireProfile().objOrNull("swishAgreement")
                 ?: throw ApiError(404, "NO_AGREEMENT", "Du har inget avtal om Swish."))
         }
+        router.get("swish/limits/{type}") { req, state -> ok(swishLimit(req, state)) }
+        router.put("swish/limits/{type}") { req, state ->
+            val answer = swishLimit(req, state)
+            val agreement = req.requireSession().requireProfile().getAsJsonObject("swishAgreement")
+            val amount = req.body.int("amount")?.takeIf { it > 0 }
+                ?: throw ApiError(400, "INVALID_AMOUNT", "Välj ett belopp.", "amount")
+            val highest = answer.array("availableAmounts").maxOfOrNull { it.asInt } ?: 0
+            if (amount > highest) throw ApiError(400, "AMOUNT_TOO_HIGH", "Veckogränsen kan vara högst $highest kr.", "amount")
+            if (amount <= (answer.getAsJsonObject("amountLimit")?.int("amount") ?: 0)) {
+                agreement.addProperty("weeklyLimit", amount)
+                return@put ok(swishLimit(req, state))
+            }
+            val session = req.requireSession()
+            val order = SignInRoutes.startSigning(state, session, session.loginMethod, "Veckogräns för Swish $amount kr") {
+                agreement.addProperty("weeklyLimit", amount)
+                null
+            }
+            ok(answer.apply { addProperty("signingId", order.orderRef) })
+        }
+        router.delete("swish/limits/{type}") { _, _ -> throw ApiError(404, "NO_SUCH_LIMIT", "Du har ingen tillfällig gräns.") }
         router.get("transferlimits/v1/limits") { req, state -> ok(limitsAnswer(transferLimits(req, state))) }
         router.get("transferlimits/v1/limits/daily/available") { req, state ->
             ok(obj("validDailyLimits" to transferLimits(req, state).array("validDailyLimits")))
@@ -213,6 +241,20 @@ object P29Routes : Routes {
         list.add(obj("type" to "BASE", "amount" to limits.int("daily")))
         limits.objOrNull("temporary")?.let { list.add(obj("type" to "TEMPORARY", "amount" to it.int("amount"), "date" to it.str("date"))) }
         return obj("limits" to list, "currentUsage" to limits.int("usedToday"))
+    }
+
+    /** The weekly Swish limit as the bank keeps it, with the amounts it may be set to; the only limit the bank keeps. */
+    private fun swishLimit(req: Request, state: BankState): JsonObject {
+        val agreement = req.requireSession().requireProfile().objOrNull("swishAgreement")
+            ?: throw ApiError(404, "NO_AGREEMENT", "Du har inget avtal om Swish.")
+        if (req.param("type") != "ROLLING_7") throw ApiError(404, "NO_SUCH_LIMIT", "Gränsen finns inte.")
+        val swish = state.data.objOrNull("swish") ?: JsonObject()
+        val weekly = agreement.num("weeklyLimit") ?: swish.num("weeklyLimit")
+        return obj(
+            "type" to "ROLLING_7",
+            "amountLimit" to weekly?.let { obj("amount" to it, "currencyCode" to "SEK") },
+            "availableAmounts" to swish.array("validWeeklyLimits")
+        )
     }
 
     /** "070-123 45 67", "+46701234567" -> "0701234567"; null when it is no Swedish mobile number. */

@@ -15,14 +15,16 @@ import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
 import se.belleto.calritix.core.ui.extensions.setToolbarTitleAndNavigation
-import se.belleto.calritix.feature.swish.extension.formatAmount
+import se.belleto.calritix.common.extensions.formatAmount
+import se.belleto.calritix.feature.swish.management.change.BUNDLE_KEY_LIMIT_PICKER_AMOUNT
+import se.belleto.calritix.feature.swish.management.change.LIMIT_PICKER_REQUEST_KEY
 import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
 
 /**
  * Lists the amounts from navArgs.params as radio-style rows and returns the one tapped to the
- * previous screen under AMOUNT_LIMIT_UPDATED_RESULT_KEY.
+ * previous screen under LIMIT_PICKER_REQUEST_KEY.
  */
 class AmountLimitPickerFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
 
@@ -39,8 +41,8 @@ class AmountLimitPickerFragment : Fragment(R.layout.fragment_recycler_view_with_
         val binding = FragmentRecyclerViewWithToolbarBinding.bind(view)
 
         binding.toolbar.setToolbarTitleAndNavigation(
-            toolbarTitle = OakText(navArgs.params.title),
-            onBackButtonClicked = { findNavController().navigateUp() }
+            OakText(navArgs.params.title),
+            { findNavController().navigateUp() }
         )
 
         binding.recyclerView.adapter = adapter
@@ -59,23 +61,23 @@ class AmountLimitPickerFragment : Fragment(R.layout.fragment_recycler_view_with_
                     // matches, every row is unchecked; if several match, all of them are checked.
                     add(
                         OakListItem(
-                            leadingIcon = if (amount == navArgs.params.selectedAmount) {
+                            leftDrawable = if (amount == navArgs.params.selectedAmount) {
                                 R.drawable.oak_ic_radio_button_checked
                             } else {
                                 R.drawable.oak_ic_radio_button_unchecked
                             },
 
-                            primaryTextConfig = TextConfig(
+                            firstLineConfig = TextConfig(
                                 OakText(formatAmount(amount)),
                                 null
                             ),
 
-                            onClickListener = {
+                            onItemClick = {
 
                                 setFragmentResult(
-                                    SwishManagementFragment.AMOUNT_LIMIT_UPDATED_RESULT_KEY,
+                                    LIMIT_PICKER_REQUEST_KEY,
                                     bundleOf(
-                                        "amount" to amount
+                                        BUNDLE_KEY_LIMIT_PICKER_AMOUNT to amount
                                     )
                                 )
 

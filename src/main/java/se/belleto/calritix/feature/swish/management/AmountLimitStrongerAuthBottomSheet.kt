@@ -16,11 +16,11 @@ import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.utils.OakText
-import tracking.AdobeTrackingHelper
+import se.belleto.calritix.ui.listitems.TextConfig
 
 /**
- * Bottom sheet that offers step-up authentication for the weekly limit. Both the BankID row and
- * the phone-number row call the same stepUpCallback.
+ * Bottom sheet that offers step-up authentication for the weekly limit: the BankID row asks the
+ * stepUpCallback for a step up, the phone-number row for the contact center.
  */
 class AmountLimitStrongerAuthBottomSheet : OakBottomSheetDialogFragment() {
 
@@ -46,10 +46,10 @@ class AmountLimitStrongerAuthBottomSheet : OakBottomSheetDialogFragment() {
         val rvAdapter = GroupAdapter<GroupieViewHolder>()
         val section = Section(
             listOf(
-                OakSpaceItem(spacingSize = OakSpacingSize.DEFAULT),
+                OakSpaceItem(size = OakSpacingSize.DEFAULT),
 
                 OakHeaderItem(
-                    text = OakText(R.string.ptr_swish_weekly_limit_bottom_sheet_title)
+                    title = OakText(R.string.ptr_swish_weekly_limit_bottom_sheet_title)
                 )
             )
         )
@@ -64,33 +64,29 @@ class AmountLimitStrongerAuthBottomSheet : OakBottomSheetDialogFragment() {
 
                 OakListItem(
 
-                    leadingIcon = R.drawable.oak_ic_bankid_logo,
+                    leftDrawable = R.drawable.oak_ic_bankid_logo,
 
-                    primaryTextConfig = AdobeTrackingHelper.createTextConfig(
-                        R.string.ptr_swish_weekly_limit_bottom_sheet_internal_link_bank_id
-                    ),
+                    firstLineConfig = TextConfig(OakText(R.string.ptr_swish_weekly_limit_bottom_sheet_internal_link_bank_id)),
 
-                    onClickListener = {
-                        stepUpCallback?.onStepUp()
+                    onItemClick = {
+                        stepUpCallback?.sendStepUpRequest()
                         dismiss()
                     }
                 ),
 
                 OakListItem(
 
-                    leadingIcon = R.drawable.oak_ic_smartphone,
+                    leftDrawable = R.drawable.oak_ic_smartphone,
 
-                    primaryTextConfig = AdobeTrackingHelper.createTextConfig(
-                        R.string.ptr_swish_weekly_limit_bottom_sheet_internal_link_phone_number
-                    ),
+                    firstLineConfig = TextConfig(OakText(R.string.ptr_swish_weekly_limit_bottom_sheet_internal_link_phone_number)),
 
-                    onClickListener = {
-                        stepUpCallback?.onStepUp()
+                    onItemClick = {
+                        stepUpCallback?.showContactCenterAlert()
                         dismiss()
                     }
                 ),
 
-                OakSpaceItem(spacingSize = OakSpacingSize.DEFAULT)
+                OakSpaceItem(size = OakSpacingSize.DEFAULT)
 
             )
         )
@@ -104,4 +100,9 @@ class AmountLimitStrongerAuthBottomSheet : OakBottomSheetDialogFragment() {
         }
     }
 
+    /** What the sheet's rows ask for: a step up with BankID, or a call to the contact center. */
+    interface StepUpCallback {
+        fun showContactCenterAlert()
+        fun sendStepUpRequest()
+    }
 }

@@ -3,6 +3,7 @@ package se.belleto.calritix.feature.swish.management
 import android.content.Intent
 
 import androidx.activity.result.ActivityResultLauncher
+import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -14,7 +15,9 @@ import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.navigation.signing.SigningInitiationArgs
 import se.belleto.calritix.core.navigation.signing.SigningNavigation
 import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
 import se.belleto.calritix.feature.swish.feedback.FeedbackFragment
+import se.belleto.calritix.feature.swish.management.change.viewmodel.ConfirmationDialogData
 import se.belleto.calritix.feature.swish.utils.ExternalNavigationAlertFragment
 import se.belleto.calritix.lib.external.WebBrowserUtil
 import se.belleto.calritix.ui.cards.OakActionCardButtonIconType
@@ -25,8 +28,35 @@ import se.belleto.calritix.ui.utils.OakText
 /**
  * Shared behaviour for amount limit screens: signing, stronger authentication and the help card.
  */
-interface SwishAmountLimitFragmentComponent : FeedbackFragment, ExternalNavigationAlertFragment {
+interface SwishAmountLimitFragmentComponent : FeedbackFragment, ExternalNavigationAlertFragment, NetworkErrorDialogHost {
     fun getResultLauncher(): ActivityResultLauncher<Intent>
+
+    fun getSecondaryResultLauncher(): ActivityResultLauncher<Intent>
+
+    fun getAnalyticsScreenName(): String
+
+    fun getFeedbackScreenName(): String
+
+    /** A limit was changed: the screen tells the management's first screen and leaves. */
+    fun onExtraAmountLimitChanged()
+
+    override val screenName: String get() = getAnalyticsScreenName()
+
+    override val trackingName: String get() = getFeedbackScreenName()
+
+    override fun setProgressVisible(visible: Boolean) {}
+
+    override fun navigateToSwishHome() = onExtraAmountLimitChanged()
+
+    /** Tells that the limit is changed ([message] under [titleId]); its button leaves the screen. */
+    fun showConfirmationDialog(fragment: Fragment, dialogData: ConfirmationDialogData, message: String, @StringRes titleId: Int) {
+        MaterialAlertDialogBuilder(fragment.requireContext(), R.style.OakAlertDialogTheme)
+            .setTitle(titleId)
+            .setMessage(message)
+            .setCancelable(false)
+            .setPositiveButton(dialogData.buttonText) { _, _ -> onExtraAmountLimitChanged() }
+            .show()
+    }
 
     /**
      * Does nothing when the fragment is detached, since no context exists to build the intent.
@@ -79,15 +109,15 @@ interface SwishAmountLimitFragmentComponent : FeedbackFragment, ExternalNavigati
     }
 
     fun buildActionCardItem(fragmentManager: FragmentManager) = OakActionCardImageRightItem(
-        title = OakText(R.string.ptr_swish_weekly_limit_action_card_title),
-        description = OakText(R.string.ptr_swish_weekly_limit_action_card_description),
+        titleText = OakText(R.string.ptr_swish_weekly_limit_action_card_title),
+        contentText = OakText(R.string.ptr_swish_weekly_limit_action_card_description),
         titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
         buttonText = OakText(R.string.ptr_swish_weekly_limit_action_card_link_text),
-        actionIcon = OakActionCardButtonIconType.External,
-        actionCallback = {
+        buttonIconType = OakActionCardButtonIconType.External,
+        buttonClickListener = {
             showExternalNavigationAlert(fragmentManager)
         },
-        style = R.style.OakActionCardImageRight_Turquoise
+        cardStyleRes = R.style.OakActionCardImageRight_Turquoise
     )
 
     companion object {

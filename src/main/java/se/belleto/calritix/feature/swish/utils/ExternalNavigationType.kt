@@ -7,4 +7,8 @@ import kotlinx.parcelize.Parcelize
 sealed class ExternalNavigationType : Parcelable {
     @Parcelize
     data class OpenPdf(val url: String) : ExternalNavigationType()
+
+    /** The bank's page on the browser. */
+    @Parcelize
+    data object OpenBrowser : ExternalNavigationType()
 }

@@ -13,3 +13,11 @@ data class LimitNavArg(
 
 @Parcelize
 data class AndromedaAmountLimitNavArgs(val amount: Long, val currencyCode: String) : Parcelable
+
+/** What the amount picker lists: [amounts] under [title], the row of [selectedAmount] checked. */
+@Parcelize
+data class LimitPickerNavArg(
+    @androidx.annotation.StringRes val title: Int,
+    val amounts: List<AndromedaAmountLimitNavArgs>,
+    val selectedAmount: Long?,
+) : Parcelable

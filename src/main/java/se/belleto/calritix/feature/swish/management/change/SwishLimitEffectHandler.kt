@@ -12,6 +12,7 @@ import se.belleto.calritix.core.navigation.signing.SigningNavigation
 import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.feature.swish.extension.formatAmount
+import se.belleto.calritix.feature.swish.management.SwishAmountLimitFragmentComponent
 import se.belleto.calritix.feature.swish.management.change.limit.LimitType
 import se.belleto.calritix.feature.swish.management.change.limit.toLimitType
 import se.belleto.calritix.feature.swish.management.change.viewmodel.ConfirmationDialogType
@@ -112,7 +113,9 @@ suspend fun SwishLimitFragment.handleSwishLimitEffect(
         is SwishLimitEffect.ShowCalendarPickerDialog -> {
             childFragmentManager.showDatePicker(
                 R.string.ptr_swish_temporary_limit_date_picker_title,
-                effect.preSelectedDate
+                effect.preSelectedDate,
+                false,
+                null
             ) { date ->
                 viewModel.onAction(SwishLimitAction.DateSelected(date))
             }
@@ -160,7 +163,7 @@ suspend fun SwishLimitFragment.handleSwishLimitEffect(
         }
         SwishLimitEffect.OpenFraudInformationPage -> {
             // Skipped when the fragment is detached from its activity.
-            activity?.let { openHelpLink(it) }
+            activity?.let { SwishAmountLimitFragmentComponent.openHelpLink(it) }
         }
 
         SwishLimitEffect.ShowNetworkDialog -> {

@@ -18,7 +18,8 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.core.ui.extensions.setNavigationAction
+import se.belleto.calritix.core.ui.extensions.setupToolbar
+import se.belleto.calritix.common.extensions.formatAmount
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
 import se.belleto.calritix.feature.swish.databinding.FragmentSwishLimitBinding
 import se.belleto.calritix.feature.swish.management.SwishAmountLimitFragmentComponent
@@ -94,7 +95,7 @@ class SwishLimitFragment : Fragment(R.layout.fragment_swish_limit), SwishAmountL
         // onDestroyView, so collectors that outlive the view see null and skip their work.
         val binding = FragmentSwishLimitBinding.bind(view)
 
-        binding.toolbar.setNavigationAction(OakText()) { requireActivity().onBackPressedDispatcher.onBackPressed() }
+        binding.toolbar.setupToolbar(OakText()) { requireActivity().onBackPressedDispatcher.onBackPressed() }
         this.binding = binding
 
         // Each limit type sets its own title, info text and input hint. DAILY_P2B and ROLLING_30
@@ -156,7 +157,7 @@ class SwishLimitFragment : Fragment(R.layout.fragment_swish_limit), SwishAmountL
 
         // The picker returns the chosen amount under this request key. getLong gives 0 when the
         // amount key is absent.
-        setFragmentResultListener("LimitPickerRequestKey") { _, bundle ->
+        setFragmentResultListener(LIMIT_PICKER_REQUEST_KEY) { _, bundle ->
             val amount = bundle.getLong(BUNDLE_KEY_LIMIT_PICKER_AMOUNT)
             viewModel.onAction(SwishLimitAction.PickerAmountSelected(amount))
         }
@@ -173,6 +174,8 @@ class SwishLimitFragment : Fragment(R.layout.fragment_swish_limit), SwishAmountL
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.stateFlow.collectLatest { state ->
                 val binding = binding ?: return@collectLatest
+                binding.amountLimitInputDropdown.editText?.setText(state.amount?.let { formatAmount(it) })
+                binding.limitDateEditText.setText(state.validityDate)
                 // Only the field named in the state gets an error, and a null error message is
                 // shown as empty text. When errorField is null nothing is changed, so an error
                 // already shown stays in place.
@@ -222,15 +225,12 @@ class SwishLimitFragment : Fragment(R.layout.fragment_swish_limit), SwishAmountL
         viewModel.onAction(SwishLimitAction.FraudActionCardClicked)
     }
 
-    /**
-     * This callback sends the cancel action despite its name, while onNetworkErrorRetry sends the
-     * retry action.
-     */
-    override fun onRetryClickedOnNetworkError() {
+    /** The network error dialog's cancel sends the cancel action, its retry the retry action. */
+    override fun onNetworkErrorDialogCancel() {
         viewModel.onAction(SwishLimitAction.NetworkErrorDialogCancelButtonClicked)
     }
 
-    override fun onNetworkErrorRetry() {
+    override fun onNetworkErrorDialogRetry() {
         viewModel.onAction(SwishLimitAction.NetworkErrorRetryButtonClicked)
     }
 
@@ -254,3 +254,7 @@ class SwishLimitFragment : Fragment(R.layout.fragment_swish_limit), SwishAmountL
         }
     }
 }
+
+/** The request key and the bundle key under which the amount picker answers the amount picked. */
+const val LIMIT_PICKER_REQUEST_KEY = "LimitPickerRequestKey"
+const val BUNDLE_KEY_LIMIT_PICKER_AMOUNT = "amount"
