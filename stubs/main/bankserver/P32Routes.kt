@@ -25,6 +25,7 @@ object P32Routes : Routes {
         P32CustomerServiceRoutes.register(router)
         P32PoaRoutes.register(router)
         P32CasesRoutes.register(router)
+        P32AssistantRoutes.register(router)
         router.link("AdministrationGuardian", "GET", "childservices/guardian")
         router.get("childservices/guardian") { req, _ ->
             ok(obj("youths" to youths(req.requireSession().customer)))

@@ -48,6 +48,9 @@ public abstract class AwesomeFragment extends AnalyticsFragment {
 
         default void onFragmentPaused(String tag) {}
 
+        /** The screen [tag] asks to be minimized (a chat that goes on while hidden). */
+        default void onFragmentMinimizeRequested(String tag) {}
+
         /** The screen [tag] is done with; its host may close. */
         default void onFragmentFinished(String tag) {}
 

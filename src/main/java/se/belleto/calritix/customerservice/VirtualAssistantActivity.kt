@@ -36,7 +36,7 @@ class VirtualAssistantActivity : FocusedActivity(),
             }
         }
 
-        if (containsFragment(VirtualAssistantFragment::class.java.name)) {
+        if (isFragmentNotAdded(VirtualAssistantFragment::class.java.name)) {
             TdeLinkProvider.findLink("MeetingMgmtTextChatStart")
                 ?.let { link ->
                     val queryChat = intent.getStringExtra("extraQueryChat")
@@ -58,7 +58,7 @@ class VirtualAssistantActivity : FocusedActivity(),
                     )
 
                 } ?: run {
-                    Logger.error("VirtualAssistantActivity.addFragment() Invalid link")
+                    Logger.error("VirtualAssistantActivity", "addFragment() Invalid link", null)
                     finish()
                 }
         }
@@ -121,7 +121,7 @@ class VirtualAssistantActivity : FocusedActivity(),
     public override fun onBackPressed() {
         val fragment = supportFragmentManager.findFragmentByTag(VirtualAssistantFragment::class.java.name)
         if (fragment is AwesomeFragment) {
-            fragment.handleBackPressed()
+            fragment.onBackPressed()
         }
     }
 

@@ -32,9 +32,9 @@ import se.belleto.calritix.list.adapter.HeaderFooterRecyclerAdapter
 import se.belleto.calritix.ui.button.OakLink
 
 internal class ConversationAdapter(
-    dataSet: List<ConversationItem>,
+    dataSet: ArrayList<ConversationItem>,
     private val fragment: VirtualAssistantFragment
-) : HeaderFooterRecyclerAdapter<ConversationItem>(dataSet, false, false),
+) : HeaderFooterRecyclerAdapter<ConversationItem>(dataSet),
     HtmlToSpanBuilder.TagClickListener {
 
     companion object {
@@ -145,7 +145,7 @@ internal class ConversationAdapter(
         // item.
         if (getItemViewType(position) == 0) {
             (holder as ConversationHeaderViewHolder).apply {
-                disclaimerButton.setOakLinkClickListener { _: OakLink, _: View ->
+                disclaimerButton.setOakLinkClickListener {
                     fragment.onDisclaimerClicked()
                 }
                 disclaimerButton.visibility = View.VISIBLE
@@ -463,6 +463,9 @@ internal class ConversationAdapter(
         messageContainer.background = background
     }
 
+    /** The header (the disclaimer) and the conversation; the chat has no footer. */
+    override fun getItemCount(): Int = items.size + 1
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Must match the header check in onBindViewHolder, where type 0 is cast to
         // ConversationHeaderViewHolder.
@@ -479,7 +482,7 @@ internal class ConversationAdapter(
      * Tag clicks are not handled here. Links are acted on through their spans and the movement
      * method.
      */
-    override fun onTagElement(tagElement: HtmlToSpanBuilder.TagElement) {
+    override fun onTagClicked(element: HtmlToSpanBuilder.TagElement) {
         return
     }
 }
