@@ -108,6 +108,23 @@ class VirtualAssistantTest {
         assertEquals(PhoneListActivity::class.java.name, shadowOf(chat).nextStartedActivity.component?.className)
     }
 
+    @Test
+    fun aMinimizedChatOpensAsItWas() {
+        val chat = Robolectric.buildActivity(VirtualAssistantActivity::class.java).setup().get()
+        await { containing(chat.window.decorView, "Vad kan jag hjälpa dig med?") != null }
+        chat.window.decorView.findViewById<EditText>(R.id.va_message_input).setText("Vad kostar")
+        chat.window.decorView.findViewById<View>(R.id.focused_header_left_button).performClick()
+        await { chat.isFinishing }
+
+        val again = Robolectric.buildActivity(VirtualAssistantActivity::class.java).setup().get()
+        val root = again.window.decorView
+        await { containing(root, "Vad kan jag hjälpa dig med?") != null }
+        assertEquals("Vad kostar", root.findViewById<EditText>(R.id.va_message_input).text.toString())
+        assertEquals(1, server.state.data.objects("customers").flatMap { it.objects("profiles") }
+            .single { it.str("id") == "p-anna" }.objects("assistantConversations").size)
+        assertEquals(true, VirtualAssistantSessionStore.session?.hasSession())
+    }
+
     private fun countTexts(view: View, text: String): Int = when {
         view.visibility != View.VISIBLE -> 0
         view is TextView -> if (view.text.toString() == text) 1 else 0
