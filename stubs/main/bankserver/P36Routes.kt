@@ -19,6 +19,12 @@ import com.google.gson.JsonObject
  *
  * The dictionary of banking terms: the data's `dictionary.<language>` (each `{title, section, answer}`).
  * GET    dictionary/{language}          -> 200 [term]; 404 NO_SUCH_LANGUAGE for a language the bank has no terms in
+ *
+ * The market-data classification: the profile's `marketDataClassification` ({id, categoryType}).
+ * GET    savings-investments/market-data-classification       (session) -> 200 {id, categoryType}
+ * PUT    savings-investments/market-data-classification/{id} (session) {professional} -> 200 {id, categoryType};
+ *        404 NO_SUCH_CLASSIFICATION for another id, 400 MISSING_FIELD without `professional`
+ * A profile without `marketDataClassification` is refused: 403 MDC_NOT_OFFERED.
  */
 object P36Routes : Routes {
     override fun register(router: Router) {
@@ -52,12 +58,27 @@ object P36Routes : Routes {
                 ?: throw ApiError(404, "NO_SUCH_LANGUAGE", "Ordlistan finns inte på det språket.")
             ok(terms)
         }
+        router.get("savings-investments/market-data-classification") { req, _ -> ok(classification(req)) }
+        router.put("savings-investments/market-data-classification/{id}") { req, _ ->
+            val classification = classification(req)
+            if (classification.str("id") != req.param("id")) {
+                throw ApiError(404, "NO_SUCH_CLASSIFICATION", "Klassningen finns inte.")
+            }
+            val professional = req.body.bool("professional")
+                ?: throw ApiError(400, "MISSING_FIELD", "Fältet professional saknas.", "professional")
+            classification.addProperty("categoryType", if (professional) "PROFESSIONAL" else "NON_PROFESSIONAL")
+            ok(classification)
+        }
         router.get("subscription-manager/overview") { req, _ ->
             val manager = manager(req)
             val active = manager.bool("active") == true
             ok(obj("active" to active, "subscriptions" to if (active) manager.array("subscriptions") else tree(emptyList<Any>())))
         }
     }
+
+    /** The market-data classification of the session's profile. */
+    private fun classification(req: Request): JsonObject = req.requireSession().requireProfile().objOrNull("marketDataClassification")
+        ?: throw ApiError(403, "MDC_NOT_OFFERED", "Klassning av marknadsdata finns inte för dig.")
 
     /** The subscription manager of the session's profile. */
     private fun manager(req: Request): JsonObject = req.requireSession().requireProfile().objOrNull("subscriptionManager")

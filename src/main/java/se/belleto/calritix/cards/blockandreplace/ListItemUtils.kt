@@ -99,3 +99,10 @@ fun MutableList<in se.belleto.calritix.ui.listitems.OakSpaceItem>.addTopSpacing(
 
 /** Adds a full-width divider to the list. */
 fun MutableList<com.xwray.groupie.Item<*>>.addDivider() = add(se.belleto.calritix.ui.listitems.OakFullBleedDividerItem())
+
+/** Puts a full-width divider under each group of the list. */
+fun MutableList<com.xwray.groupie.Group>.addDividers() {
+    val groups = toList()
+    clear()
+    groups.forEach { add(it); add(se.belleto.calritix.ui.listitems.OakFullBleedDividerItem()) }
+}

@@ -30,6 +30,8 @@ import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.common.util.ResourcesUtil
+import se.belleto.calritix.feature.marketdataclassification.ui.Classification
+import se.belleto.calritix.settings.sections.wrapper.SettingsActivity
 
 class MarketDataClassificationFragment() : Fragment(R.layout.fragment_recycler_view_with_toolbar),
     NetworkErrorDialogHost {
@@ -51,10 +53,10 @@ class MarketDataClassificationFragment() : Fragment(R.layout.fragment_recycler_v
         val binding = FragmentRecyclerViewWithToolbarBinding.bind(view)
         binding.toolbar.setupToolbar(
             title = OakText(R.string.market_data_classification_market_data),
-            actionCallback = ::onActionCallback,
+            onNavigationClick = ::onActionCallback,
         )
-        // Cancel asks for confirmation and then finishes the activity without saving, while the
-        // toolbar action routes through the view model instead.
+        // Cancel, like the toolbar's arrow, asks for confirmation and then finishes the activity
+        // without saving.
         binding.toolbar.menu.add(R.string.generic_cancel)
             ?.setOnMenuItemClickListener { showConfirmDialog(::exitWithoutSave); true }
             ?.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
@@ -63,10 +65,10 @@ class MarketDataClassificationFragment() : Fragment(R.layout.fragment_recycler_v
         adapter.add(errorSection)
         // Only one of the two sections is ever shown, chosen by the same isPrivate flag that
         // collectState checks later, so the two checks must stay in agreement.
-        if (AppConfigStore.get().isPrivate) {
-            adapter.add(privateSection)
+        if (AppConfigStore.get().isPrivateCustomer()) {
+            adapter.add(privateSection.apply { buildItems() })
         } else {
-            adapter.add(corporateSection)
+            adapter.add(corporateSection.apply { buildItems() })
         }
         binding.recyclerView.adapter = adapter
 
@@ -79,9 +81,8 @@ class MarketDataClassificationFragment() : Fragment(R.layout.fragment_recycler_v
     }
 
     private fun onActionCallback() {
-        // Closing through the toolbar hands control to the view model after confirmation, unlike
-        // Cancel, which finishes directly.
-        showConfirmDialog { viewModel.onCloseClicked() }
+        // Closing through the toolbar asks for the same confirmation as Cancel and leaves without saving.
+        showConfirmDialog(::exitWithoutSave)
     }
 
     private fun exitWithoutSave() {
@@ -100,12 +101,12 @@ class MarketDataClassificationFragment() : Fragment(R.layout.fragment_recycler_v
             .show()
     }
 
-    private fun onAction(id: Long) {
-        viewModel.onAction(id)
+    private fun onAction() {
+        viewModel.onAction()
     }
 
-    private fun onSelectionChanged(id: Long) {
-        viewModel.onSelectionChanged(id)
+    private fun onSelectionChanged(classification: Classification) {
+        viewModel.onSelectionChanged(classification)
     }
 
     private suspend fun collectEffect() {
@@ -129,13 +130,9 @@ class MarketDataClassificationFragment() : Fragment(R.layout.fragment_recycler_v
                 val showLinkToSettings = activity?.intent?.getBooleanExtra("showLinkToSettings", false) ?: false
                 if (showLinkToSettings) {
                     // Both dialog buttons leave the form: OK finishes the activity, while this one
-                    // opens settings on the preferences page.
+                    // opens the settings (the settings of this build have no pages to pick).
                     setNegativeButton(R.string.market_data_classification_to_settings) { _, _ ->
-                        startActivity(
-                            Intent(context, SettingsActivity::class.java).apply {
-                                putExtra(SettingsActivity.VIEWPAGER_PAGE_KEY, SettingsActivity.PREFERENCES)
-                            }
-                        )
+                        startActivity(Intent(context, SettingsActivity::class.java))
                     }
                 }
             }
@@ -155,8 +152,8 @@ class MarketDataClassificationFragment() : Fragment(R.layout.fragment_recycler_v
                         update(
                             listOf(
                                 OakBannerItem(
-                                    type = OakBanner.OakBannerType.ERROR,
-                                    message = OakText(error.messageRes)
+                                    bannerType = OakBanner.OakBannerType.ERROR,
+                                    messageText = OakText(error.messageRes)
                                 )
                             ),
                             true
@@ -168,65 +165,41 @@ class MarketDataClassificationFragment() : Fragment(R.layout.fragment_recycler_v
             // With no classification yet, only the loading indicator and error banner are updated.
             state.classification?.let { classification ->
                 val category = classification.categoryType
-                if (AppConfigStore.get().isPrivate) {
+                if (AppConfigStore.get().isPrivateCustomer()) {
                     with(privateSection) {
-                        this.classification = classification
+                        setClassification(classification)
                         // The message is reset before each check so a previous "answer required"
                         // text never survives a state without that error.
-                        errorItem.errorMessage = ""
+                        errorItem.errorText = ""
                         when (state.error) {
                             is MarketDataError.NoClassificationSelectedError ->
-                                errorItem.errorMessage =
+                                errorItem.errorText =
                                     ResourcesUtil.getString(R.string.market_data_classification_answer_required)
                             else -> {}
                         }
                         // The item is changed in place, so it must be told to redraw explicitly.
                         errorItem.notifyChanged()
 
-                        // Any category other than the two known types clears the radio selection.
+                        // Any category other than the two known types leaves the cards as they are
+                        // (none chosen until the customer taps one).
                         when (category) {
-                            ClassificationCategoryType.PROFESSIONAL -> select(professionalCategory)
-                            ClassificationCategoryType.NON_PROFESSIONAL -> select(nonProfessionalCategory)
-                            else -> clearSelection()
+                            ClassificationCategoryType.PROFESSIONAL -> onCardClicked(professionalItem)
+                            ClassificationCategoryType.NON_PROFESSIONAL -> onCardClicked(nonProfessionalItem)
+                            else -> {}
                         }
                     }
                 } else {
                     with(corporateSection) {
-                        // These are read before classification is replaced; the radio item is
-                        // rebuilt from the current category on every emission.
-                        val groupAdapter = radioItems
-                        val group = headerAndFooterItems
-
-                        this.classification = classification
-                        errorItem.errorMessage = ""
+                        setClassification(classification)
+                        errorItem.errorText = ""
                         when (state.error) {
                             is MarketDataError.NoClassificationSelectedError ->
-                                errorItem.errorMessage =
+                                errorItem.errorText =
                                     ResourcesUtil.getString(R.string.market_data_classification_answer_required)
                             else -> {}
                         }
+                        // The section keeps its questions and the customer's choices itself.
                         errorItem.notifyChanged()
-
-                        groupAdapter.update(
-                            listOf(createCategoryItem(category == ClassificationCategoryType.PROFESSIONAL, group.a() > 0)),
-                            true
-                        )
-                        // The whole section is replaced each time in this fixed order, with
-                        // spacing at the top and bottom.
-                        update(
-                            listOf(
-                                OakSpaceItem(size = OakSpacingSize.DOUBLE),
-                                nonProfessionalHeaderItem,
-                                professionalHeaderItem,
-                                descriptionItem,
-                                groupAdapter,
-                                group,
-                                errorItem,
-                                footerItem,
-                                OakSpaceItem(size = OakSpacingSize.QUAD),
-                            ),
-                            true
-                        )
                     }
                 }
             }

@@ -9,7 +9,8 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.lib.sharedsavings.databinding.ItemErrorViewBinding
 
 class ErrorItem(
-    private var errorText: String
+    /** The message shown; set it and call notifyChanged to show another. */
+    var errorText: String
 ) : Item<ViewHolder>() {
 
     /**

@@ -8,4 +8,14 @@ import androidx.appcompat.widget.AppCompatTextView
 class OakErrorTextView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-) : AppCompatTextView(context, attrs)
+) : AppCompatTextView(context, attrs) {
+
+    fun setErrorText(errorText: CharSequence?) {
+        text = errorText
+    }
+
+    /** Shows the message only in the error state. */
+    fun setErrorState(errorValue: Boolean) {
+        visibility = if (errorValue) VISIBLE else GONE
+    }
+}

@@ -6,7 +6,7 @@ import com.xwray.groupie.Item
 import com.xwray.groupie.Section
 import java.util.Objects
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.cards.blockandreplace.dimenToPx
+import se.belleto.calritix.cards.blockandreplace.ListItemUtils.dimenPx as dimenToPx
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
@@ -36,12 +36,12 @@ class CorporateSection(
 
     private val firstQuestionHeader = OakHeaderItem(R.string.market_data_classification_corporate_first_question)
 
-    private val firstParagraph = toOakTextOrEmpty(R.string.market_data_classification_corporate_first_paragraph)
-        .let { OakCopyTextItem(oakTextItem = it) }
+    private val firstParagraph = R.string.market_data_classification_corporate_first_paragraph.toOakTextOrEmpty()
+        .let { OakCopyTextItem(text = it) }
 
     private val secondParagraph = OakCopyTextItem(
-        oakTextItem = OakText(
-            content = ResourcesUtil.getString(
+        text = OakText(
+            text = ResourcesUtil.getString(
                 R.string.market_data_classification_corporate_second_paragraph,
                 sessionStore.session().userId
             )
@@ -52,22 +52,17 @@ class CorporateSection(
         val list = listOf(
             RadioButtonConfig(
                 text = OakText(R.string.generic_yes),
-                isSelected = selected1,
-                clickListener = { onRadioButtonSelected(yes = true) }
+                isChecked = selected1,
+                onClick = { onRadioButtonSelected(yes = true) }
             ),
             RadioButtonConfig(
                 text = OakText(R.string.generic_no),
-                isSelected = selected2,
-                clickListener = { onRadioButtonSelected(yes = false) }
+                isChecked = selected2,
+                onClick = { onRadioButtonSelected(yes = false) }
             )
         )
 
-        return OakRadioGroupItem(
-            list,
-            contentDescription = null,
-            warningVisible = false,
-            id = Objects.hash(CorporateSection::class.qualifiedName, R.layout.oak_radio_group_item)
-        )
+        return OakRadioGroupItem(list)
     }
 
     private val radioSection =
@@ -80,16 +75,21 @@ class CorporateSection(
         username: String? = null
     ): OakSelectionCardItem =
         OakSelectionCardItem(
-            header = username?.let { OakText(it) },
-            text = OakText(text),
-            margin = ViewGroup.MarginLayoutParams(0, 0).apply {
+            titleText = username?.let { OakText(it) },
+            contentText = OakText(text),
+            isCardSelected = false,
+            outerMargins = ViewGroup.MarginLayoutParams(0, 0).apply {
                 leftMargin = dimenToPx(R.dimen.oak_spacing_double, ApplicationContext.context)
                 rightMargin = dimenToPx(R.dimen.oak_spacing_double, ApplicationContext.context)
                 topMargin = 0
                 bottomMargin = dimenToPx(R.dimen.oak_spacing_double, ApplicationContext.context)
             },
-            clickCallback = ::onCardClicked
-        )
+            onClick = null,
+            accessibilityConfig = null
+        ).apply {
+            // A tap chooses or unchooses the card; the category follows from all the cards chosen.
+            onClick = { selected -> updateCardSelected(selected); onCardClicked(this) }
+        }
 
     private val firstAnswer =
         oakSelectionCardItem(
@@ -114,8 +114,8 @@ class CorporateSection(
     private val allItems = listOf<Item<*>>(
         OakSpaceItem(),
         OakCopyTextItem(
-            oakTextItem = OakText(
-                content = ResourcesUtil.getString(
+            text = OakText(
+                text = ResourcesUtil.getString(
                     R.string.market_data_classification_corporate_second_question,
                     sessionStore.session().userId,
                 )
@@ -130,14 +130,14 @@ class CorporateSection(
 
     private val extraSection: Section = Section()
 
-    private val errorItem = ErrorItem("")
+    internal val errorItem = ErrorItem("")
 
     private val buttonsItem =
         OakButtonsItem(
             combination = Combination.PRIMARY,
-            config = ButtonConfig(
-                text = OakText(text = R.string.market_data_classification_answer),
-                actionListener = actionHandler
+            primaryButton = ButtonConfig(
+                text = OakText(R.string.market_data_classification_answer),
+                onClick = actionHandler
             )
         )
 
@@ -192,7 +192,7 @@ class CorporateSection(
         val classification = classification ?: return
         val selectedAnswers = allItems
             .filterIsInstance<OakSelectionCardItem>()
-            .filter { it.card?.isSelected == true }
+            .filter { it.isCardSelected }
             .size
         // Exactly one selected card gives NON_PROFESSIONAL, none gives UNCATEGORISED, and two or
         // more give PROFESSIONAL; for example, picking the first and fourth cards yields

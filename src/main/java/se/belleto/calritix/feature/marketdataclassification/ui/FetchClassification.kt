@@ -17,7 +17,7 @@ internal suspend fun MarketDataClassificationViewModel.fetchClassification() {
 
     when (val result = classificationRepository.fetchClassification()) {
         is RepoResult.Success -> {
-            val classification = result.value
+            val classification = result.data
 
             if (classification != null) {
                 // Any remote category other than the two known values maps to UNCATEGORISED.

@@ -5,7 +5,7 @@ import com.xwray.groupie.Group
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.cards.blockandreplace.addDividers
-import se.belleto.calritix.cards.blockandreplace.dimenToPx
+import se.belleto.calritix.cards.blockandreplace.ListItemUtils.dimenPx as dimenToPx
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.feature.marketdataclassification.SectionActionHandler
 import se.belleto.calritix.feature.marketdataclassification.SectionChangeHandler
@@ -37,65 +37,74 @@ class PrivateSection(
         this.classification = classification
     }
 
-    private fun onCardClicked(item: OakSelectionCardItem) {
+    /** Shows [item] as the one chosen (the form also calls it to show the answer it holds). */
+    internal fun onCardClicked(item: OakSelectionCardItem) {
         // Any card other than nonProfessionalItem is taken as the professional choice.
         if (item == nonProfessionalItem) {
             // With no classification set, the safe call leaves it null, but the card selection
             // still changes.
             classification = classification?.copy(categoryType = ClassificationCategoryType.NON_PROFESSIONAL)
-            nonProfessionalItem.setCardSelected(true)
+            nonProfessionalItem.updateCardSelected(true)
             // Both cards are set explicitly so that only one is ever selected, giving radio-button
             // behaviour.
-            professionalItem.setCardSelected(false)
+            professionalItem.updateCardSelected(false)
         } else {
             classification = classification?.copy(categoryType = ClassificationCategoryType.PROFESSIONAL)
-            nonProfessionalItem.setCardSelected(false)
-            professionalItem.setCardSelected(true)
+            nonProfessionalItem.updateCardSelected(false)
+            professionalItem.updateCardSelected(true)
         }
         // Rebuilds the whole list through update so Groupie can diff and redraw the changed cards.
-        // Unlike CorporateSection, no listener is called here.
+        // The listener is told by the cards' own taps (below), not when the form shows an answer.
         buildItems()
     }
 
-    private val nonProfessionalItem =
+    /** A tap on a card chooses it and tells the listener the answer. */
+    private fun onCardTapped(item: OakSelectionCardItem) {
+        onCardClicked(item)
+        classification?.let(classificationListener)
+    }
+
+    internal val nonProfessionalItem: OakSelectionCardItem =
         OakSelectionCardItem(
-            header = OakText(R.string.generic_yes),
-            text = OakText(R.string.market_data_classification_private_yes),
-            margin = ViewGroup.MarginLayoutParams(0, 0).apply {
+            titleText = OakText(R.string.generic_yes),
+            contentText = OakText(R.string.market_data_classification_private_yes),
+            isCardSelected = false,
+            outerMargins = ViewGroup.MarginLayoutParams(0, 0).apply {
                 leftMargin = dimenToPx(R.dimen.oak_spacing_double, ApplicationContext.context)
                 rightMargin = dimenToPx(R.dimen.oak_spacing_double, ApplicationContext.context)
                 topMargin = 0
                 bottomMargin = dimenToPx(R.dimen.oak_spacing_double, ApplicationContext.context)
             },
-            clickCallback = ::onCardClicked,
+            onClick = { onCardTapped(nonProfessionalItem) },
             accessibilityConfig = OakSelectionCardAccessibilityConfig(
-                className = AccessibilityClassName.RADIO_BUTTON
+                accessibilityClassName = AccessibilityClassName.RADIO_BUTTON
             )
         )
-    private val professionalItem =
+    internal val professionalItem: OakSelectionCardItem =
         OakSelectionCardItem(
-            header = OakText(R.string.generic_no),
-            text = OakText(R.string.market_data_classification_private_no),
-            margin = ViewGroup.MarginLayoutParams(0, 0).apply {
+            titleText = OakText(R.string.generic_no),
+            contentText = OakText(R.string.market_data_classification_private_no),
+            isCardSelected = false,
+            outerMargins = ViewGroup.MarginLayoutParams(0, 0).apply {
                 leftMargin = dimenToPx(R.dimen.oak_spacing_double, ApplicationContext.context)
                 rightMargin = dimenToPx(R.dimen.oak_spacing_double, ApplicationContext.context)
                 topMargin = 0
                 bottomMargin = dimenToPx(R.dimen.oak_spacing_double, ApplicationContext.context)
             },
-            clickCallback = ::onCardClicked,
+            onClick = { onCardTapped(professionalItem) },
             accessibilityConfig = OakSelectionCardAccessibilityConfig(
-                className = AccessibilityClassName.RADIO_BUTTON
+                accessibilityClassName = AccessibilityClassName.RADIO_BUTTON
             )
         )
 
-    private val errorItem = ErrorItem("")
+    internal val errorItem = ErrorItem("")
 
     private val buttonsItem =
         OakButtonsItem(
             combination = Combination.PRIMARY,
-            config = ButtonConfig(
-                text = OakText(text = R.string.market_data_classification_answer),
-                actionListener = actionHandler
+            primaryButton = ButtonConfig(
+                text = OakText(R.string.market_data_classification_answer),
+                onClick = actionHandler
             )
         )
 

@@ -33,7 +33,7 @@ internal suspend fun MarketDataClassificationViewModel.saveClassification() {
     when (saveClassificationResult) {
         is RepoResult.Success -> {
             val newClass = applyRemoteClassification(
-                remoteClassification = saveClassificationResult.value,
+                remoteClassification = saveClassificationResult.data,
                 categoryType = state.value.categoryType
             )
 
@@ -47,7 +47,7 @@ internal suspend fun MarketDataClassificationViewModel.saveClassification() {
             // PROFESSIONAL, so for example UNCATEGORISED→NON_PROFESSIONAL in the new flow gives
             // wasChanged = false.
             val wasChanged = from != previous &&
-                if (AppConfigStore.get().isNewFlow()) {
+                if (AppConfigStore.get().useNewFlow) {
                     previous != ClassificationCategoryType.UNCATEGORISED || from != ClassificationCategoryType.NON_PROFESSIONAL
                 } else {
                     previous != ClassificationCategoryType.UNCATEGORISED || from != ClassificationCategoryType.PROFESSIONAL
