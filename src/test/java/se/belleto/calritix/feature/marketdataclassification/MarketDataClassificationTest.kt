@@ -69,7 +69,7 @@ class MarketDataClassificationTest {
         assertNotNull(find(root, "Du behöver välja ett svar."))
         assertEquals("NON_PROFESSIONAL", kept())
 
-        tap(root, "NejJag använder marknadsdata i mitt arbete eller för någon annans räkning.")
+        tap(root, "Nej, jag använder marknadsdata även i mitt arbete eller för någon annans räkning.")
         tap(root, "Svara")
         await { ShadowDialog.getLatestDialog() is AlertDialog }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
