@@ -23,7 +23,15 @@ import java.time.YearMonth
  *                                                   next withdrawal is skipped; 400 PAUSE_TOO_LONG (months other than
  *                                                   1, the most the bank allows), 400 ALREADY_PAUSED (that withdrawal
  *                                                   is already skipped)
- *        PUT, DELETE and pause: 404 NO_SUCH_SAVING (no saving of that id of the profile)
+ * POST   monthlysavings/v1/savings/{id}/boost    (session, profile) {accountId, amount, purchases: [{fundId, amount}]}
+ *                                                   -> 201 {id, date, accountId, amount, purchases}: a one-off purchase of
+ *                                                   the saving's funds; the amount is drawn from the account (a
+ *                                                   transaction on it) and the boost is kept in the saving's `boosts`.
+ *                                                   400 UNKNOWN_ACCOUNT, AMOUNT_TOO_LOW (under 100 kronor), UNKNOWN_FUND
+ *                                                   (a fund not of the saving), PURCHASES_NOT_AMOUNT (the parts do not
+ *                                                   add up to the amount); 409 INSUFFICIENT_FUNDS (the balance does
+ *                                                   not cover it)
+ *        PUT, DELETE, pause and boost: 404 NO_SUCH_SAVING (no saving of that id of the profile)
  *
  * Link PortfolioMonthlySavingBaseInfo (the start of a new saving is offered with it): GET monthlysavings/v1/savings.
  *
@@ -76,6 +84,7 @@ object P23Routes : Routes {
             savings(profile).remove(existing(req, profile))
             noContent()
         }
+        router.post("monthlysavings/v1/savings/{id}/boost") { req, state -> boost(req, state) }
         router.post("monthlysavings/v1/savings/{id}/pause") { req, _ ->
             val saving = existing(req, req.requireSession().requireProfile())
             if (req.body.int("months") != 1) {
@@ -86,6 +95,28 @@ object P23Routes : Routes {
             saving.addProperty("pausedMonth", next)
             ok(saving)
         }
+    }
+
+    private fun boost(req: Request, state: BankState): Response {
+        val profile = req.requireSession().requireProfile()
+        val saving = existing(req, profile)
+        val account = req.body.str("accountId")?.let { profile.byId("accounts", it) }
+            ?: throw ApiError(400, "UNKNOWN_ACCOUNT", "Kontot finns inte.", "accountId")
+        val amount = req.body.num("amount")
+        if (amount == null || amount < MIN_AMOUNT) throw ApiError(400, "AMOUNT_TOO_LOW", "Det minsta beloppet är 100 kr.", "amount")
+        val funds = saving.objects("allocations").map { it.str("fundId") }
+        val purchases = req.body.objects("purchases").map { purchase ->
+            if (purchase.str("fundId") !in funds) throw ApiError(400, "UNKNOWN_FUND", "Fonden finns inte i sparandet.", "purchases")
+            obj("fundId" to purchase.str("fundId"), "amount" to (purchase.num("amount") ?: BigDecimal.ZERO))
+        }
+        if (purchases.isEmpty() || purchases.fold(BigDecimal.ZERO) { sum, it -> sum + it.num("amount")!! }.compareTo(amount) != 0) {
+            throw ApiError(400, "PURCHASES_NOT_AMOUNT", "Fördelningen ska vara hela beloppet.", "purchases")
+        }
+        state.moveMoney(account, null, amount, "Fondköp månadssparande")
+        val boost = obj("id" to state.newId("boost"), "date" to LocalDate.now().toString(), "accountId" to account.str("id"),
+            "amount" to amount, "purchases" to purchases)
+        saving.array("boosts").add(boost)
+        return created(boost)
     }
 
     /** The month (yyyy-MM) of the saving's next withdrawal on [day]: this month's, or next month's once the day is past. */

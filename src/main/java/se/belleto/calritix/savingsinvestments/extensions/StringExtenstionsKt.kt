@@ -103,6 +103,9 @@ fun String?.parseDate(): Date? {
  */
 fun Int?.toOakTextOrEmpty() = this?.let { OakText(this) } ?: OakText(R.string.generic_empty)
 
+/** The same as [titleRes]`.toOakTextOrEmpty()`. */
+fun toOakTextOrEmpty(titleRes: Int) = titleRes.toOakTextOrEmpty()
+
 fun String?.toOakText() = OakText(this)
 
 /**

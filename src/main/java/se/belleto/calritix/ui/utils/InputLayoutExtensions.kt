@@ -15,6 +15,11 @@ fun TextInputLayout.clearErrorIfNeeded() {
     if (error != null) error = null
 }
 
+/** Shows [helperText] under the field. */
+fun TextInputLayout.setHelperText(helperText: OakText) {
+    this.helperText = helperText.resolveText(context)
+}
+
 /** True while the layout shows an error. */
 fun TextInputLayout.hasError(): Boolean = error != null
 

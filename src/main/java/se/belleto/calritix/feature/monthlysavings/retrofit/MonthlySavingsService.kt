@@ -36,6 +36,12 @@ data class SavingsAccountsResponse(val accounts: List<SavingsAccount> = emptyLis
 
 data class MonthlySavingsResponse(val savings: List<MonthlySaving> = emptyList())
 
+/** A fund's part of a boost, in kronor. */
+data class BoostPurchase(val fundId: String, val amount: Double)
+
+/** A boost: a one-off purchase of [amount] kronor of a saving's funds, drawn from account [accountId]. */
+data class SavingBoost(val accountId: String, val amount: Double, val purchases: List<BoostPurchase>, val id: String? = null)
+
 /** The customer's monthly savings in funds: listed, started, changed, paused and stopped. */
 interface MonthlySavingsService {
     /** The accounts a saving can be drawn from. */
@@ -60,6 +66,9 @@ interface MonthlySavingsService {
 
     @DELETE("monthlysavings/v1/savings/{id}")
     suspend fun stopSaving(@Path("id") id: String): RepoResult<Unit>
+
+    @POST("monthlysavings/v1/savings/{id}/boost")
+    suspend fun boostSaving(@Path("id") id: String, @Body boost: SavingBoost): RepoResult<SavingBoost>
 
     @POST("monthlysavings/v1/savings/{id}/pause")
     suspend fun pauseSaving(@Path("id") id: String, @Body pause: SavingPause): RepoResult<MonthlySaving>

@@ -1,5 +1,7 @@
 package se.belleto.calritix.feature.monthlysavings.domain.model
 
+import java.io.Serializable
+
 /** An account a monthly saving is drawn from or paid into, as the edit of a saving shows it. */
 data class Account(
     val id: String,
@@ -8,4 +10,4 @@ data class Account(
     val balance: Double? = null,
     val availableBalance: Double? = null,
     val accountType: String? = null,
-)
+) : Serializable

@@ -8,8 +8,8 @@ import se.belleto.calritix.feature.monthlysavings.model.monthlySavingsViewModel
 
 /**
  * Follows [destination] from the details of a fund saving. A stop or a pause (of one month) is asked
- * of the bank once the customer confirms it. Buying more and granting access rights lead to screens
- * that are not in the build (README).
+ * of the bank once the customer confirms it. Buying more ("Köp fler fonder", whichever the app's setting names)
+ * opens the boost of this saving; granting access rights leads to a screen that is not in the build (README).
  */
 fun MonthlySavingsFundSavingsDetailsFragment.navigate(destination: NavigationDestination) {
     when (destination) {
@@ -30,8 +30,10 @@ fun MonthlySavingsFundSavingsDetailsFragment.navigate(destination: NavigationDes
             .setPositiveButton(R.string.sni_generic_monthly_saving_pause_one_month) { _, _ -> viewModel.pauseSaving(destination.data) }
             .setNegativeButton(R.string.generic_cancel, null)
             .show()
-        is NavigationDestination.GrantAccessRights, is NavigationDestination.FindFund,
-        is NavigationDestination.FundList -> Unit
+        is NavigationDestination.FindFund, is NavigationDestination.FundList -> navArgs.regularSavingData?.savingId?.let {
+            findNavController().navigate(MonthlySavingsFundSavingsDetailsFragmentDirections.toBoostSavingsFragment(it))
+        }
+        is NavigationDestination.GrantAccessRights -> Unit
     }
 }
 

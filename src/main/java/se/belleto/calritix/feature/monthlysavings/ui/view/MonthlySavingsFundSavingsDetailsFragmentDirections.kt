@@ -44,7 +44,7 @@ class MonthlySavingsFundSavingsDetailsFragmentDirections private constructor() {
         // "selectedFundInfo" must match the argument name there, and a null value is still stored
         // under that key.
         if (Parcelable::class.java.isAssignableFrom(SelectedFundInfo::class.java)) {
-          result.putParcelable("selectedFundInfo", this.selectedFundInfo)
+          result.putParcelable("selectedFundInfo", this.selectedFundInfo as Parcelable?)
         } else if (Serializable::class.java.isAssignableFrom(SelectedFundInfo::class.java)) {
           result.putSerializable("selectedFundInfo",
               this.selectedFundInfo as Serializable?)
@@ -65,7 +65,7 @@ class MonthlySavingsFundSavingsDetailsFragmentDirections private constructor() {
         // Same Parcelable-then-Serializable choice as for selectedFundInfo. If SavingInfo is
         // neither, no "savingsInfo" entry is written, but "finishAfterEdit" is still added.
         if (Parcelable::class.java.isAssignableFrom(SavingInfo::class.java)) {
-          result.putParcelable("savingsInfo", this.savingsInfo)
+          result.putParcelable("savingsInfo", this.savingsInfo as Parcelable?)
         } else if (Serializable::class.java.isAssignableFrom(SavingInfo::class.java)) {
           result.putSerializable("savingsInfo", this.savingsInfo as Serializable?)
         }

@@ -25,11 +25,9 @@ import se.belleto.calritix.core.ui.databinding.FragmentScrollViewWithToolbarBind
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.feature.monthlysavings.ui.view.boost.analytics.FlowSource
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.setupToolbarAction
-import se.belleto.calritix.common.extensions.toOakTextValue
 import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
 import se.belleto.calritix.lib.accessibility.scrollviewadapter.ScrollViewAdapter
 import se.belleto.calritix.savingsinvestments.extensions.toOakTextOrEmpty
-import se.belleto.calritix.savingsinvestments.extensions.withAccessibility
 import se.belleto.calritix.ui.listitems.ButtonConfig
 import se.belleto.calritix.ui.listitems.Combination
 import se.belleto.calritix.ui.listitems.OakButtonsItem
@@ -43,6 +41,7 @@ import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.listitems.SelectionConfig
 import se.belleto.calritix.ui.listitems.SelectionType
+import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
 
 /**
@@ -83,7 +82,6 @@ class BoostSavingsStartFragment : Fragment(R.layout.fragment_scroll_view_with_to
         page.addFlow(
             AdobeFlow(
                 "transaction:savings-investments:fund-boost-monthly-savings",
-                AdobeFlow.BehaviorType.SALES,
                 data
             ),
             AdobeStep.Start()
@@ -102,13 +100,10 @@ class BoostSavingsStartFragment : Fragment(R.layout.fragment_scroll_view_with_to
 
         setupToolbarAction(
             title = R.string.sni_monthly_savings_boost_savings_toolbar_title.toOakTextOrEmpty(),
-            onClickRight = { activity?.onBackPressed() }
+            action = { activity?.onBackPressed() }
         )
 
-        scrollViewAdapter.attach(
-            recyclerView = binding.linearLayoutContent,
-            isNestedScrollingEnabled = false
-        )
+        scrollViewAdapter.attachTo(binding.linearLayoutContent, false)
 
         // Both collectors are tied to the view lifecycle and stop when the view is destroyed. Each
         // needs its own child launch because collect suspends, so running them in sequence would
@@ -135,10 +130,11 @@ class BoostSavingsStartFragment : Fragment(R.layout.fragment_scroll_view_with_to
                 // Only the first network error in the list is shown as a dialog; any other network
                 // errors in the same state are not.
                 fundChosenErrors.filterIsInstance<BoostSavingsError.NetworkError>().firstOrNull()?.let {
-                    AlertDialogFragment.showAlert(
+                    AlertDialogFragment.newInstance(
+                        title = null,
                         message = OakText(it.error),
                         positiveButtonText = OakText(R.string.generic_ok),
-                    )
+                    ).show(parentFragmentManager, "javaClass")
                 }
 
                 val items = buildList {
@@ -147,8 +143,8 @@ class BoostSavingsStartFragment : Fragment(R.layout.fragment_scroll_view_with_to
                             OakSpaceItem(size = OakSpacingSize.DOUBLE),
                             OakPageTitleStepsItem(
                                 step = 1,
-                                totalSteps = 4,
-                                title = OakText(R.string.sni_monthly_savings_boost_savings_intro_title)
+                                maxStep = 4,
+                                titleText = OakText(R.string.sni_monthly_savings_boost_savings_intro_title)
                             ),
                             OakCopyTextItem(
                                 text = R.string.sni_monthly_savings_boost_savings_intro_copy.toOakTextOrEmpty()
@@ -163,37 +159,28 @@ class BoostSavingsStartFragment : Fragment(R.layout.fragment_scroll_view_with_to
                         val context = requireContext()
 
                         val pickerItem = OakPickerItem(
-                            assistiveText = OakText(""),
-                            title = OakPickerItem.TextConfig(
-                                text = context.getString(
+                            title = OakText(
+                                context.getString(
                                     R.string.sni_monthly_savings_boost_savings_picker_hint_text,
                                     uiState.selectedFund?.fundAccounts?.size ?: 0
-                                ).toOakTextValue(),
-                                maxLines = Integer.MAX_VALUE
+                                )
                             ),
-                            mainText = OakPickerItem.TextConfig(
-                                text = uiState.selectedFund?.account?.name.orEmpty().toOakTextValue(),
-                                maxLines = Integer.MAX_VALUE
+                            subtitleConfig = TextConfig(OakText(uiState.selectedFund?.account?.name.orEmpty())),
+                            firstConfig = TextConfig(OakText(uiState.selectedFund?.account?.fullyFormattedNumber.orEmpty())),
+                            thirdConfig = TextConfig(
+                                OakText(
+                                    context.getString(
+                                        R.string.generic_amount_sek_format,
+                                        uiState.selectedFund?.amount.orEmpty()
+                                    )
+                                )
                             ),
-                            subText = OakPickerItem.TextConfig(
-                                text = uiState.selectedFund?.account?.fullyFormattedNumber.orEmpty()
-                                    .toOakTextValue(),
-                                maxLines = Integer.MAX_VALUE
-                            ),
-                            value = OakPickerItem.TextConfig(
-                                text = context.getString(
-                                    R.string.generic_amount_sek_format,
-                                    uiState.selectedFund?.amount.orEmpty()
-                                ).toOakTextValue(),
-                                maxLines = Integer.MAX_VALUE
-                            ),
-                            supportText = OakPickerItem.TextConfig(
-                                text = (uiState.selectedFund?.periodicity?.stringResource
+                            secondConfig = TextConfig(
+                                (uiState.selectedFund?.periodicity?.getStringResource()
                                     ?: R.string.empty_label)
-                                    .toOakTextOrEmpty(),
-                                maxLines = Integer.MAX_VALUE
+                                    .toOakTextOrEmpty()
                             ),
-                            onClickListener = {
+                            onClick = {
                                 findNavController().navigate(
                                     BoostSavingsStartFragmentDirections.toAccountOptionFragment(
                                         accountOptions = fundOptions.toTypedArray(),
@@ -206,7 +193,7 @@ class BoostSavingsStartFragment : Fragment(R.layout.fragment_scroll_view_with_to
                             listOf(
                                 OakSpaceItem(size = OakSpacingSize.DOUBLE),
                                 OakHeaderItem(R.string.sni_monthly_savings_boost_savings_select_savings_header),
-                                pickerItem.withAccessibility()
+                                pickerItem
                             )
                         )
                     }
@@ -217,15 +204,16 @@ class BoostSavingsStartFragment : Fragment(R.layout.fragment_scroll_view_with_to
                         .map { order ->
                             OakSelectionItem(
                                 selectionConfig = SelectionConfig(
-                                    selectionType = SelectionType.LEFT_CHECKBOX,
+                                    type = SelectionType.LEFT_CHECKBOX,
                                     isSelected = order.isSelected(),
-                                    onClickListener = { _, _ ->
+                                    checkedListener = { _ ->
                                         viewModel.dispatch(
                                             BoostSavingsStartAction.RemoveFromOrder(order)
                                         )
                                     },
                                 ),
-                                primaryText = MaxTextConfig.toMaxTextConfig(OakText(order.name))
+                                firstLineConfig = MaxTextConfig.create(OakText(order.name)),
+                                contentDescription = null
                             )
                         }
                         .toList()
@@ -244,7 +232,7 @@ class BoostSavingsStartFragment : Fragment(R.layout.fragment_scroll_view_with_to
                                 if (uiState.hasFundChoiceError() || fundChosenErrors.any { it is BoostSavingsError.NoEditPermission }) {
                                     add(
                                         OakErrorMessageItem(
-                                            config = OakErrorMessageItem.TextConfig(
+                                            textConfig = OakErrorMessageItem.TextConfig(
                                                 text = if (uiState.hasFundChoiceError()) {
                                                     R.string.sni_monthly_savings_boost_savings_choose_funds_error.toOakTextOrEmpty()
                                                 } else {

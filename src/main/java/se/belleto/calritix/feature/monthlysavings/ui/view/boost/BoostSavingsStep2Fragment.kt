@@ -38,7 +38,6 @@ class BoostSavingsStep2Fragment : Fragment(R.layout.boost_savings_step_2_fragmen
 
         with(BoostSavingsStep2FragmentBinding.bind(view)) {
             setupToolbarAction(
-                parentFragment = this@BoostSavingsStep2Fragment,
                 title = toOakTextOrEmpty(R.string.sni_monthly_savings_boost_savings_toolbar_title),
                 null
             )
@@ -95,7 +94,7 @@ class BoostSavingsStep2Fragment : Fragment(R.layout.boost_savings_step_2_fragmen
         with(BoostSavingsStep2FragmentBinding.bind(requireView())) {
             inputLayout.setHelperText(
                 helperText = OakText(
-                    string = getString(
+                    text = getString(
                         R.string.sni_monthly_savings_boost_savings_distribute_minimum_amount,
                         minimumAmount
                     )

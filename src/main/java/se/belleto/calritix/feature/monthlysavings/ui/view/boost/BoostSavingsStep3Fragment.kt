@@ -30,7 +30,7 @@ class BoostSavingsStep3Fragment : Fragment(R.layout.boost_savings_step_3_fragmen
      * Scoped to the monthly savings nav graph, so the view model outlives this fragment and keeps
      * its state while the user moves between steps of that graph.
      */
-    private val viewModel: BoostSavingsStep3ViewModel by navGraphViewModels(
+    internal val viewModel: BoostSavingsStep3ViewModel by navGraphViewModels(
             R.id.monthlySavings2NavGraphId,
             factoryProducer = ViewModelFactoryProvider(10)
     )

@@ -31,20 +31,15 @@ import se.belleto.calritix.analytics.adobe.container.STEP_VIEW_EVENT
 import se.belleto.calritix.analytics.adobe.container.addProducts
 import se.belleto.calritix.analytics.adobe.model.AdobeFlow
 import se.belleto.calritix.analytics.adobe.model.AdobePage
-import se.belleto.calritix.analytics.adobe.model.Event
-import se.belleto.calritix.analytics.adobe.model.Variable
 import se.belleto.calritix.core.ui.extensions.navigate
+import se.belleto.calritix.core.ui.extensions.navigateSafely
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.feature.monthlysavings.data.repository.MonthlySavingsCache
 import se.belleto.calritix.feature.monthlysavings.databinding.BoostSavingsStep4FragmentBinding
-import se.belleto.calritix.feature.monthlysavings.domain.model.Account
-import se.belleto.calritix.feature.monthlysavings.domain.model.Allocation
-import se.belleto.calritix.feature.monthlysavings.domain.model.Allocations
 import se.belleto.calritix.feature.monthlysavings.domain.model.FundInformationData
 import se.belleto.calritix.feature.monthlysavings.ui.view.boost.analytics.FlowSource
 import se.belleto.calritix.feature.monthlysavings.ui.view.boost.model.RegularSavingsOrder
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.setupToolbarAction
-import se.belleto.calritix.feature.savingsinvestments.funds.trading.analytics.LegacyFundTradeAnalytics
 import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
 import se.belleto.calritix.lib.accessibility.oak.MaxValueConfig
 import se.belleto.calritix.lib.accessibility.scrollviewadapter.ScrollViewAdapter
@@ -107,7 +102,7 @@ class BoostSavingsStep4Fragment : Fragment(R.layout.boost_savings_step_4_fragmen
 
             // The content is hidden in the scroll adapter up front. The state collector then
             // drives visibility from isLoading.
-            scrollAdapter.setVisible(linearLayoutContent, false)
+            scrollAdapter.attachTo(linearLayoutContent, false)
             // Both collectors run in the view lifecycle scope, so they are cancelled when the view
             // is destroyed and restarted with the next view. Each runs in its own child coroutine
             // because collect never returns.
@@ -116,7 +111,10 @@ class BoostSavingsStep4Fragment : Fragment(R.layout.boost_savings_step_4_fragmen
                 launch { collectTransferEffect() }
             }
 
-            cancelButton.setButtonClickAction { viewModel.closeFlow() }
+            cancelButton.setButtonClickAction {
+                viewModel.closeFlow()
+                navigate(cancelBoostDirections)
+            }
             continueButton.setButtonClickAction { viewModel.completeFlow() }
         }
     }
@@ -169,7 +167,10 @@ class BoostSavingsStep4Fragment : Fragment(R.layout.boost_savings_step_4_fragmen
                     // The dialog can only be left through its confirm button, so completeFlow() is
                     // reached from this path and the dialog cannot be dismissed without it.
                     dialog.isCancelable = false
-                    dialog.confirmListener = { viewModel.completeFlow() }
+                    dialog.confirmListener = OakConfirmationDialog.OakConfirmationDialogListener {
+                        viewModel.completeFlow()
+                        navigate(cancelBoostDirections)
+                    }
 
                     dialog.show(parentFragmentManager, "OAK_CONFIRMATION_DIALOG")
                 }
@@ -180,9 +181,9 @@ class BoostSavingsStep4Fragment : Fragment(R.layout.boost_savings_step_4_fragmen
                     val account = state.account
                     add(
                         OakListItem(
-                            titleConfig = MaxTextConfig.create(OakText(account.name ?: "")),
-                            subtitleConfig = MaxTextConfig.create(OakText(account.fullyFormattedNumber ?: "")),
-                            valueConfig = MaxValueConfig.create(
+                            firstLineConfig = MaxTextConfig.create(OakText(account.name ?: "")),
+                            secondLineConfig = MaxTextConfig.create(OakText(account.fullyFormattedNumber ?: "")),
+                            rightValueConfig = MaxValueConfig.create(
                                 OakText(
                                     context.getString(
                                         R.string.generic_amount_sek_format,
@@ -207,9 +208,9 @@ class BoostSavingsStep4Fragment : Fragment(R.layout.boost_savings_step_4_fragmen
                     add(OakFullBleedDividerItem())
                     add(
                         OakListItem(
-                            titleConfig = TextConfig(OakText(R.string.sni_monthly_savings_boost_savings_deposit_money), null),
-                            trailingDrawableConfig = DrawableConfig(R.drawable.oak_ic_arrow_right_active, null, null),
-                            onClick = { openSelectAccountList(state) }
+                            firstLineConfig = TextConfig(OakText(R.string.sni_monthly_savings_boost_savings_deposit_money), null),
+                            rightDrawableConfig = DrawableConfig(R.drawable.oak_ic_arrow_right, null, null),
+                            onItemClick = { openSelectAccountList(state) }
                         )
                     )
                     add(OakFullBleedDividerItem())
@@ -226,32 +227,33 @@ class BoostSavingsStep4Fragment : Fragment(R.layout.boost_savings_step_4_fragmen
                     add(OakFullBleedDividerItem())
                     add(
                         OakListItem(
-                            titleConfig = TextConfig(OakText(R.string.sni_monthly_savings_boost_savings_fund_information_docs), null),
-                            onClick = { openDocumentsScreen() }
+                            firstLineConfig = TextConfig(OakText(R.string.sni_monthly_savings_boost_savings_fund_information_docs), null),
+                            onItemClick = { openDocumentsScreen() }
                         )
                     )
                     add(OakFullBleedDividerItem())
                     add(
                         OakListItem(
-                            titleConfig = TextConfig(
+                            firstLineConfig = TextConfig(
                                 OakText(R.string.sni_monthly_savings_boost_savings_fund_information_cost_and_charges),
                                 null
                             ),
-                            onClick = { openCostsScreen() }
+                            onItemClick = { openCostsScreen() }
                         )
                     )
                     add(OakFullBleedDividerItem())
                 }
-                scrollAdapter.setItems(items)
+                scrollAdapter.update(items)
 
                 // Only the first NetworkError is shown, even if several are present. As with the
                 // confirmation, each emission that still carries the error opens another dialog.
                 if (state.errors.any { it is BoostSavingsError.NetworkError }) {
                     val error = state.errors.firstOrNull { it is BoostSavingsError.NetworkError }
                         as? BoostSavingsError.NetworkError
-                    AlertDialogFragment.createInstance(
-                        dialogText = OakText(error?.message),
-                        buttonText = OakText(R.string.generic_ok)
+                    AlertDialogFragment.newInstance(
+                        title = null,
+                        message = OakText(error?.message),
+                        positiveButtonText = OakText(R.string.generic_ok)
                     ).show(parentFragmentManager, "javaClass")
                 }
             }
@@ -274,92 +276,48 @@ class BoostSavingsStep4Fragment : Fragment(R.layout.boost_savings_step_4_fragmen
             // give shares 0.75 and 0.25.
             order.copy(share = amount / state.orders.sumOf { it.amount })
         }
-        val accountType = state.account.accountType
-
-        if (confirmation) {
-            val page = AdobePage("savings-investments/fund-boost-monthly-savings/complete-confirmation")
-            val data = AdobeData()
-            data[STEP_NAME] = AdobeValue("confirmation")
-            data[FLOW_SOURCE] = AdobeValue(FlowSource.source)
-            data[FLOW_VERSION] = AdobeValue("snp:V1")
-            data[ACCOUNT_TYPE] = AdobeValue(accountType)
-            data[NUMBER_OF_FUNDS] = AdobeValue(orders.size)
-            data[AMOUNT] = AdobeValue(distributionAmount)
-            data[FLOW_STEP_EVENT] = AdobeValue(1)
-            data[FLOW_COMPLETE_EVENT] = AdobeValue(1)
-            data[PURCHASE_EVENT] = AdobeValue(1)
-            val products = orders.map { order ->
-                val productName = LegacyFundTradeAnalytics.getProductName(order.fundCode, order.name)
-                Product.Builder().apply {
-                    category = AdobeValue("fund")
-                    name = AdobeValue(productName)
-                    variables(
-                        listOf(
-                            Variable(80, AdobeValue(productName)),
-                            Variable(84, AdobeValue(order.fundCode)),
-                            Variable(43, AdobeValue(0)),
-                            Variable(100, AdobeValue(order.share)),
-                            Variable(51, AdobeValue(order.amount))
-                        )
-                    )
-                    events(
-                        listOf(
-                            Event(117, AdobeValue(1)),
-                            Event(118, AdobeValue(order.amount)),
-                            Event(176, AdobeValue(1))
-                        )
-                    )
-                }.build()
-            }
-            // Products are attached only when there is at least one order.
-            if (products.isNotEmpty()) {
-                data.addProducts(products)
-            }
-            val flow = AdobeFlow(
-                "transaction:savings-investments:fund-boost-monthly-savings",
-                AdobeFlow.BehaviorType.SALES,
-                data
-            )
-            // Both pages are reported as step 4 of the same sales flow.
-            page.addFlow(flow, AdobeStep.Step(AdobeValue(4)))
-            AdobeTracker.track(page)
-            return
+        val accountType = state.account.accountType.orEmpty()
+        // The build's products carry a category, a name and variables (no product events).
+        val products = orders.map { order ->
+            val productName = "${order.fundCode}:${order.name}"
+            Product.Builder()
+                .category(AdobeValue("fund"))
+                .subCategory(AdobeValue(productName))
+                .put(80, AdobeValue(productName))
+                .put(84, AdobeValue(order.fundCode))
+                .put(43, AdobeValue(0))
+                .put(100, AdobeValue(order.share))
+                .put(51, AdobeValue(order.amount))
+                .build()
         }
 
-        val page = AdobePage("savings-investments/fund-boost-monthly-savings/step4-account-and-fund-information")
+        val page = AdobePage(
+            if (confirmation) {
+                "savings-investments/fund-boost-monthly-savings/complete-confirmation"
+            } else {
+                "savings-investments/fund-boost-monthly-savings/step4-account-and-fund-information"
+            }
+        )
         val data = AdobeData()
-        data[STEP_NAME] = AdobeValue("account-and-fund-information")
+        data[STEP_NAME] = AdobeValue(if (confirmation) "confirmation" else "account-and-fund-information")
         data[FLOW_SOURCE] = AdobeValue(FlowSource.source)
         data[FLOW_VERSION] = AdobeValue("snp:V1")
         data[ACCOUNT_TYPE] = AdobeValue(accountType)
         data[NUMBER_OF_FUNDS] = AdobeValue(orders.size)
         data[AMOUNT] = AdobeValue(distributionAmount)
         data[FLOW_STEP_EVENT] = AdobeValue(1)
-        data[STEP_VIEW_EVENT] = AdobeValue(1)
-        val products = orders.map { order ->
-            Product.Builder().apply {
-                name = AdobeValue(LegacyFundTradeAnalytics.getProductName(order.fundCode, order.name))
-                category = AdobeValue("fund")
-                variables(
-                    listOf(
-                        Variable(80, AdobeValue(LegacyFundTradeAnalytics.getProductName(order.fundCode, order.name))),
-                        Variable(84, AdobeValue(order.fundCode)),
-                        Variable(43, AdobeValue(0)),
-                        Variable(100, AdobeValue(order.share)),
-                        Variable(51, AdobeValue(order.amount))
-                    )
-                )
-            }.build()
+        if (confirmation) {
+            data[FLOW_COMPLETE_EVENT] = AdobeValue(1)
+            data[PURCHASE_EVENT] = AdobeValue(1)
+        } else {
+            data[STEP_VIEW_EVENT] = AdobeValue(1)
         }
+        // Products are attached only when there is at least one order.
         if (products.isNotEmpty()) {
             data.addProducts(products)
         }
-        val flow = AdobeFlow(
-            "transaction:savings-investments:fund-boost-monthly-savings",
-            AdobeFlow.BehaviorType.SALES,
-            data
-        )
-        page.addFlow(flow, AdobeStep.Step(AdobeValue(4)))
+        // Both pages are reported as step 4 of the same sales flow.
+        page.addFlow(AdobeFlow("transaction:savings-investments:fund-boost-monthly-savings", data), AdobeStep.Step(4))
         AdobeTracker.track(page)
     }
 
@@ -374,16 +332,10 @@ class BoostSavingsStep4Fragment : Fragment(R.layout.boost_savings_step_4_fragmen
         orders: ArrayList<RegularSavingsOrder>
     ) {
         MonthlySavingsCache.clear()
-        val targetAccount = Account(targetAccountId)
-        val sourceAccount = Account(sourceAccountId)
-        // Amount and percentage are truncated toward zero by toInt(), e.g. 249.9 becomes 249.
-        val allocations = orders.map { order ->
-            Allocation(order.fundId, order.amount.toInt(), order.percentage.toInt(), order.name)
-        }
-        val data = FundInformationData(type, Allocations(2, allocations), targetAccount, sourceAccount)
-        // Navigation uses the original navArgs orders and accounts. A deposit account picked since
-        // then through SelectAccount is not reflected here.
-        navigate(BoostSavingsStep4FragmentDirections.toFundInformationFragment(data))
+        // The build's fund information names only the funds (the tab, the accounts and the amounts are of another
+        // version); its screen is in no file, so the tap leads nowhere while the graph has no such action (README).
+        val data = FundInformationData(orders.map { it.fundId })
+        navigateSafely(BoostSavingsStep4FragmentDirections.toFundInformationFragment(data))
     }
 
     private fun openDocumentsScreen() {

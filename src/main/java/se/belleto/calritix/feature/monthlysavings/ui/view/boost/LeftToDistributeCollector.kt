@@ -28,14 +28,13 @@ internal class LeftToDistributeCollector(private val binding: BoostSavingsStep3F
             }
 
             if (!state.showError) {
-                leftToDistributeSummary.setValueText(
+                leftToDistributeSummary.valueText =
                     OakText(
                         fragment.getString(
                             R.string.generic_amount_sek_format,
                             state.remainingAmount().toString()
                         )
                     )
-                )
 
                 errorText.visibility = if (state.isOverDistributed()) {
                     View.VISIBLE
@@ -65,6 +64,7 @@ internal class LeftToDistributeCollector(private val binding: BoostSavingsStep3F
                     // The same dialog is shown again on every emission that still holds a network
                     // error.
                     AlertDialogFragment.newInstance(
+                        title = null,
                         message = OakText(
                             state.errors.filterIsInstance<BoostSavingsError.NetworkError>()
                                 .firstOrNull()?.message
