@@ -20,6 +20,8 @@ import se.belleto.calritix.core.navigation.MonthlySavingsNavigation
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.monthlysavings.ui.view.awaitDialog
+import se.belleto.calritix.feature.monthlysavings.ui.view.tap
 import se.sparbankerna.calritix.R
 
 /** The monthly savings overview lists the customer's savings as the bank keeps them. */
@@ -57,6 +59,18 @@ class MonthlySavingsActivityTest {
         val root = controller.setup().get().window.decorView
 
         await(root) { "Mina månadssparanden" in it && "Sparfond Global" in it && "Dras den 25 varje månad" in it }
+    }
+
+    @Test
+    fun theCalculatorSaysHowItCalculates() {
+        val context = RuntimeEnvironment.getApplication()
+        val controller = Robolectric.buildActivity(MonthlySavingsActivity::class.java, MonthlySavingsNavigation.createIntent(context))
+        controller.get().setTheme(R.style.OakAppTheme)
+        val activity = controller.setup().get()
+        await(activity.window.decorView) { "Så här har vi räknat" in it }
+
+        tap(activity, "Så här har vi räknat")
+        awaitDialog(context.getString(R.string.monthly_savings_calculator_this_is_how_we_calculated_copy))
     }
 
     private fun views(view: View): List<View> =

@@ -13,6 +13,7 @@ import se.belleto.calritix.ui.listitems.OakBodyHeaderItem
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
+import se.belleto.calritix.ui.utils.OakText
 
 class HowWeCalculatedFragment : OakBottomSheetDialogFragment() {
 
@@ -26,14 +27,14 @@ class HowWeCalculatedFragment : OakBottomSheetDialogFragment() {
         val binding = FragmentClickableBottomSheetViewScrollBinding.bind(view)
         ScrollViewAdapter().apply {
             // How we calculated
-            add(OakBodyHeaderItem(titleRes = R.string.monthly_savings_calculator_how_we_calculated))
+            add(OakBodyHeaderItem(OakText(R.string.monthly_savings_calculator_how_we_calculated)))
             // The string resource id is the receiver of the with block, so toOakTextOrEmpty
             // converts that id into the copy text.
             with(R.string.monthly_savings_calculator_this_is_how_we_calculated_copy) {
                 add(OakCopyTextItem(toOakTextOrEmpty()))
             }
             add(OakSpaceItem(OakSpacingSize.TRIPLE))
-        }.attachTo(binding.contentLayout, shouldClearAdapter = false)
+        }.attachTo(binding.contentLayout, false)
 
     }
 

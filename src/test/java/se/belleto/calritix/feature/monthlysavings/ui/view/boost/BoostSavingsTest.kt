@@ -47,8 +47,8 @@ class BoostSavingsTest {
         server = BankServer.start()
         ApplicationContext.context = RuntimeEnvironment.getApplication()
         customer = server.state.customerByPersonalNumber("19750615-0034")!!
-        // The flag as the bank gives it to Erik.
-        featureFlags.update(customer.getAsJsonObject("featureFlags").entrySet().associate { it.key to it.value.asBoolean })
+        // The flags as the bank gives them before login.
+        featureFlags.update(server.state.data.getAsJsonObject("prelogin").getAsJsonObject("featureFlags").entrySet().associate { it.key to it.value.asBoolean })
         val session = server.state.newSession(customer, "bankid").apply { profileId = "p-erik" }
         sessionStore.start(
             UserSession(token = session.token, userId = customer.str("userId")!!, profileId = session.profileId, customerType = CustomerType.PRIVATE)
