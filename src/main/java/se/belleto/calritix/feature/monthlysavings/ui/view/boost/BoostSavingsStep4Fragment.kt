@@ -168,6 +168,8 @@ class BoostSavingsStep4Fragment : Fragment(R.layout.boost_savings_step_4_fragmen
                     // reached from this path and the dialog cannot be dismissed without it.
                     dialog.isCancelable = false
                     dialog.confirmListener = OakConfirmationDialog.OakConfirmationDialogListener {
+                        // The dialog does not dismiss itself.
+                        dialog.dismiss()
                         viewModel.completeFlow()
                         navigate(cancelBoostDirections)
                     }

@@ -101,6 +101,7 @@ class BoostSavingsTest {
         val done = views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>().first { it.text.toString() == "Klar" }
         generateSequence<View>(done) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         await(activity) { "Köp fler fonder" in it && "Privatkonto" in it && "Välj belopp" !in it }
+        assert(ShadowDialog.getShownDialogs().none { it.isShowing })
     }
 
     @Test
