@@ -49,16 +49,19 @@ class InsurancesSignUpEnterAddressFragmentTest {
         touch(find(root, "För villa, bostadsrätt, hyresrätt och fritidshus")!!)
         // The step loads the kinds of residence first; its loading indicator takes the taps till then.
         await { find(root, "Välj hur du bor") != null && root.findViewById<View>(R.id.loadingIndicator)?.isShown != true }
-        // A tap that opens nothing, as seen on a loaded machine, is made again.
+        // A tap that opens nothing, or a picker opened before the bank's kinds came (empty), as seen
+        // on a loaded machine, is made again.
+        var picker: View? = null
         repeat(3) {
-            if (ShadowDialog.getLatestDialog()?.isShowing != true) {
+            if (picker == null) {
                 touch(find(root, "Välj hur du bor")!!)
                 await { ShadowDialog.getLatestDialog()?.isShowing == true }
+                val shown = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+                await { shown == null || find(shown.window!!.decorView, "Villa") != null }
+                if (shown != null && find(shown.window!!.decorView, "Villa") != null) picker = shown.window!!.decorView else shown?.dismiss()
             }
         }
-        val picker = ShadowDialog.getLatestDialog().window!!.decorView
-        await { find(picker, "Villa") != null }
-        touch(find(picker, "Villa")!!)
+        touch(find(picker!!, "Villa")!!)
         await { find(root, "Villa") != null }
         touch(find(root, "Fortsätt")!!)
         await { find(root, "Var ligger bostaden?") != null }
