@@ -2,6 +2,8 @@
 package bankserver
 
 import com.google.gson.JsonObject
+import java.math.BigDecimal
+import java.time.LocalDate
 import java.util.UUID
 
 /**
@@ -37,6 +39,13 @@ import java.util.UUID
  * GET  pension/holdings/{id} (session) -> 200 the pension's details (its `details` in the data: account type, numbers,
  *        beneficiaries, deposits and payouts, payout terms) with its name (`accountName`) and number; 404 NO_SUCH_PENSION
  *        (not the customer's pension)
+ * GET  pension/holdings/{id}/transactions (session) ?page (from 0), from and to (yyyy-MM-dd, both or neither), type,
+ *        fund -> 200 {transactions, hasMore, years, types, funds}: the pension's transactions (its `transactions` in
+ *        the data) of that period, type and fund, newest first, ten a page, as the app lists them ([transaction]);
+ *        `hasMore` where a later page has more; the years, types {code, label} and funds {code, label} of all the
+ *        pension's transactions, that it can be filtered on. 400 INVALID_PERIOD (one date without the other, a date
+ *        that is none, from after to), 400 UNKNOWN_FILTER (a type or fund that none of its transactions has);
+ *        404 NO_SUCH_PENSION
  * PUT  pension/holdings/{id}/name (session) {name} -> 200 {accountName}: the pension is named so from now on (the
  *        holdings and the details show it); 400 EMPTY_NAME (no name or only spaces), 400 NAME_TOO_LONG (over 16
  *        characters), both naming the field; 404 NO_SUCH_PENSION
@@ -62,6 +71,7 @@ object P20Routes : Routes {
     private const val TOKEN_SECONDS = 300
     private const val RECOMMENDATION = "OccupationalPensionInvestmentAdvice"
     private const val NAME_MAX_LENGTH = 16
+    private const val TRANSACTIONS_PAGE = 10
 
     override fun register(router: Router) {
         router.link("PensionAdviceAboutService", "GET", "pension/advice/about")
@@ -89,7 +99,7 @@ object P20Routes : Routes {
         router.get("pension/holdings") { req, _ ->
             val customer = req.requireSession().customer
             val pensions = customer.objects("pensions")
-            fun ofKind(kind: String) = pensions.filter { it.str("kind") == kind }.map { it.without("kind", "details") }
+            fun ofKind(kind: String) = pensions.filter { it.str("kind") == kind }.map { it.without("kind", "details", "transactions") }
             ok(
                 obj(
                     "privatePensions" to ofKind("PRIVATE"),
@@ -113,6 +123,37 @@ object P20Routes : Routes {
                 addProperty("accountName", pension.str("name"))
                 addProperty("fullyFormattedNumber", pension.str("fullyFormattedNumber"))
             })
+        }
+        router.get("pension/holdings/{id}/transactions") { req, _ ->
+            val all = pension(req).objects("transactions").sortedByDescending { it.str("date") }
+            val from = req.query["from"]?.let(::date)
+            val to = req.query["to"]?.let(::date)
+            if ((from == null) != (to == null) || (from != null && from > to)) {
+                throw ApiError(400, "INVALID_PERIOD", "Ange en period med ett från-datum före till-datumet.")
+            }
+            fun options(code: String, label: String) = all.filter { it.str(code) != null }
+                .map { obj("code" to it.str(code), "label" to it.str(label)) }.distinct()
+            val types = options("type", "typeText")
+            val funds = options("fundCode", "fundName")
+            val type = req.query["type"]
+            val fund = req.query["fund"]
+            if (type != null && types.none { it.str("code") == type } || fund != null && funds.none { it.str("code") == fund }) {
+                throw ApiError(400, "UNKNOWN_FILTER", "Filtret finns inte bland pensionens transaktioner.")
+            }
+            val chosen = all.filter { t ->
+                val day = LocalDate.parse(t.str("date"))
+                (from == null || day in from..to!!) && (type == null || t.str("type") == type) && (fund == null || t.str("fundCode") == fund)
+            }
+            val page = req.query["page"]?.toIntOrNull()?.coerceAtLeast(0) ?: 0
+            ok(
+                obj(
+                    "transactions" to chosen.drop(page * TRANSACTIONS_PAGE).take(TRANSACTIONS_PAGE).map(::transaction),
+                    "hasMore" to (chosen.size > (page + 1) * TRANSACTIONS_PAGE),
+                    "years" to all.map { it.str("date")!!.take(4).toInt() }.distinct(),
+                    "types" to types,
+                    "funds" to funds,
+                )
+            )
         }
         router.put("pension/holdings/{id}/name") { req, _ ->
             val pension = pension(req)
@@ -283,6 +324,25 @@ object P20Routes : Routes {
             add("accounts", tree(accounts))
             add("value", tree(obj("value" to accounts.sumOf { it.objOrNull("totalValue")?.get("value")?.asDouble ?: 0.0 }, "currency" to "SEK")))
         }
+    }
+
+    private fun date(text: String): LocalDate = runCatching { LocalDate.parse(text) }.getOrNull()
+        ?: throw ApiError(400, "INVALID_PERIOD", "Ange en period med ett från-datum före till-datumet.")
+
+    /** A transaction of the data as the app lists it: a fund's trade (with its quantity and price) or a cash event. */
+    private fun transaction(t: JsonObject): JsonObject {
+        fun kr(value: BigDecimal?) = value?.let { obj("value" to it, "currency" to "SEK") }
+        return obj(
+            "transactionId" to t.str("id"),
+            "transactionDate" to t.str("date"),
+            "transactionTypeText" to t.str("typeText"),
+            "underlyingInstrument" to if (t.str("fundCode") != null) "FUND" else "CASH",
+            "instrumentName" to t.str("fundName"),
+            "description" to t.str("typeText"),
+            "amount" to kr(t.num("amount")),
+            "quantity" to t.num("quantity"),
+            "price" to kr(t.num("price")),
+        )
     }
 
     private fun pension(req: Request): JsonObject =

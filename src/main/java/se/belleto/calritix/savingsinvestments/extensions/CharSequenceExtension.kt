@@ -17,7 +17,7 @@ import se.belleto.calritix.core.runtime.ApplicationContext
 fun String?.toTickerSpannable() =
     SpannableStringBuilder(this ?: "").apply {
         setSpan(
-            TextAppearanceSpan(ApplicationContext.simple!!, R.style.OakL2),
+            TextAppearanceSpan(ApplicationContext.context, R.style.OakL2),
             0, length, Spannable.SPAN_INCLUSIVE_INCLUSIVE
         )
         setSpan(

@@ -17,7 +17,7 @@ import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.Ticke
 import se.belleto.calritix.savingsinvestments.ui.model.TransactionGroupUiModel
 import se.belleto.calritix.savingsinvestments.ui.model.TransactionUiModel
 import se.belleto.calritix.savingsinvestments.ui.model.UserSelectedFilters
-import se.belleto.calritix.savingsinvestments.utils.buildCompactRowConfig
+import se.belleto.calritix.savingsinvestments.utils.tickerRowDescriptionCompactConfig
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
 import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
@@ -74,15 +74,15 @@ class TransactionsAdapter(
                                 OakTableRowItem(
                                     titleConfig = titleConfig,
                                     tableRowConfig = tableRowConfig,
-                                    uniqueId = Objects.hash("tickerTableRow", transactionUiModel.tradeId).toLong(),
-                                    onClickHandler = { transactionClickHandler(transactionUiModel) }
+                                    itemId = Objects.hash("tickerTableRow", transactionUiModel.tradeId).toLong(),
+                                    onItemClick = { transactionClickHandler(transactionUiModel) }
                                 ).formatContentDescription(
-                                    formatterConfigs = FormatterConfigs(
+                                    configs = FormatterConfigs(
                                         itemConfigs = ItemConfigs.TableConfigs(tableRowConfig)
                                     )
                                 ),
                                 OakFullBleedDividerItem(
-                                    uniqueId = Objects.hash("tickerTableRowDivider", transactionUiModel.tradeId).toLong(),
+                                    itemId = Objects.hash("tickerTableRowDivider", transactionUiModel.tradeId).toLong(),
                                 )
                             )
                         }
@@ -90,24 +90,24 @@ class TransactionsAdapter(
                         else -> {
                             // Non-security rows use a two-cell layout with only date and type; a
                             // date that cannot be formatted shows as a dash.
-                            val tableRowConfig = buildCompactRowConfig(
-                                leftHolder = TickerRowDataHolder(
-                                    label = ResourcesUtil.getString(R.string.generic_date),
-                                    value = transactionUiModel
+                            val tableRowConfig = tickerRowDescriptionCompactConfig(
+                                TickerRowDataHolder(
+                                    ResourcesUtil.getString(R.string.generic_date),
+                                    transactionUiModel
                                         .transactionDate
                                         .formatTransactionDate()
                                         ?: "—",
                                     null
                                 ),
-                                rightHolder = TickerRowDataHolder(
-                                    label = ResourcesUtil.getString(R.string.sni_generic_label_type),
-                                    value = transactionUiModel.transactionTypeText.orEmpty(),
+                                TickerRowDataHolder(
+                                    ResourcesUtil.getString(R.string.sni_generic_label_type),
+                                    transactionUiModel.transactionTypeText.orEmpty(),
                                     null
                                 )
                             )
 
                             val titleConfig = TitleConfig(
-                                topTextConfig = TitleConfig.TextConfig(
+                                firstLine = TitleConfig.TextConfig(
                                     text = OakText(
                                         when (transactionUiModel.underlyingInstrument) {
                                             // Funds show the instrument name as the title, while
@@ -117,7 +117,7 @@ class TransactionsAdapter(
                                         }
                                     )
                                 ),
-                                subTextConfig = TitleConfig.TextConfig(
+                                rightValueText = TitleConfig.TextConfig(
                                     text = OakText(
                                         formatAmount(transactionUiModel.amount)
                                             .toTickerSpannable()
@@ -129,15 +129,15 @@ class TransactionsAdapter(
                                 OakTableRowItem(
                                     titleConfig = titleConfig,
                                     tableRowConfig = tableRowConfig,
-                                    uniqueId = Objects.hash("tickerTableRow", transactionUiModel.transactionId).toLong(),
-                                    onClickHandler = { transactionClickHandler(transactionUiModel) }
+                                    itemId = Objects.hash("tickerTableRow", transactionUiModel.transactionId).toLong(),
+                                    onItemClick = { transactionClickHandler(transactionUiModel) }
                                 ).formatContentDescription(
-                                    formatterConfigs = FormatterConfigs(
+                                    configs = FormatterConfigs(
                                         itemConfigs = ItemConfigs.TableConfigs(tableRowConfig)
                                     )
                                 ),
                                 OakFullBleedDividerItem(
-                                    uniqueId = Objects.hash("tickerTableRowDivider", transactionUiModel.transactionId).toLong(),
+                                    itemId = Objects.hash("tickerTableRowDivider", transactionUiModel.transactionId).toLong(),
                                 )
                             )
                         }

@@ -4,12 +4,12 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.savingsinvestments.extensions.formatAmount
 import se.belleto.calritix.savingsinvestments.extensions.formatTransactionDate
-import se.belleto.calritix.savingsinvestments.extensions.resolveFlag
+import se.belleto.calritix.savingsinvestments.extensions.getFlagRes
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.TickerRowDataHolder
 import se.belleto.calritix.savingsinvestments.ui.model.TransactionUiModel
 import se.belleto.calritix.savingsinvestments.ui.model.UserSelectedFilters
-import se.belleto.calritix.savingsinvestments.utils.buildQuadRowConfig
-import se.belleto.calritix.savingsinvestments.utils.buildTitleConfig
+import se.belleto.calritix.savingsinvestments.utils.createTableRowConfig
+import se.belleto.calritix.savingsinvestments.utils.createTitleConfig
 import se.belleto.calritix.ui.listitems.table.TableRowConfig
 import se.belleto.calritix.ui.listitems.table.TitleConfig
 
@@ -44,48 +44,44 @@ private fun summarizeLabels(list: List<String>): String = when {
  * Four-cell security row: date and type on top, quantity and price below.
  */
 internal fun TransactionUiModel.createTickerRowConfig(): TableRowConfig {
-    return buildQuadRowConfig(
-        topLeftHolder = TickerRowDataHolder(
-            label = ResourcesUtil.getString(R.string.generic_date),
-            value = transactionDate
+    return createTableRowConfig(
+        TickerRowDataHolder(
+            ResourcesUtil.getString(R.string.generic_date),
+            transactionDate
                 .formatTransactionDate()
                 ?: "—",
             null
         ),
-        topRightHolder = TickerRowDataHolder(
-            label = ResourcesUtil.getString(R.string.sni_generic_label_type),
-            value = transactionTypeText.orEmpty(),
+        TickerRowDataHolder(
+            ResourcesUtil.getString(R.string.sni_generic_label_type),
+            transactionTypeText.orEmpty(),
             null
         ),
-        bottomLeftHolder = TickerRowDataHolder(
-            label = ResourcesUtil.getString(R.string.sni_generic_label_quantity),
-            value = ResourcesUtil.getFormattedString(
+        TickerRowDataHolder(
+            ResourcesUtil.getString(R.string.sni_generic_label_quantity),
+            ResourcesUtil.getFormattedString(
                 R.string.eti_ticker_pieces,
                 quantity?.toInt()
             ),
             null
         ),
-        bottomRightHolder = TickerRowDataHolder(
-            label = ResourcesUtil.getString(
+        TickerRowDataHolder(
+            ResourcesUtil.getString(
                 if (tradePrice == null) {
                     R.string.sni_generic_label_rate
                 } else {
                     R.string.sni_generic_label_trade_price
                 }
             ),
-            value = formatAmount(price),
+            formatAmount(price),
             null
         )
     )
 }
 
 /**
- * The flag comes from the country code; the second argument to resolveFlag is passed as null.
+ * The flag comes from the country code; none where the app has no flag of that country.
  */
 internal fun TransactionUiModel.createTitleConfig(): TitleConfig {
-    return buildTitleConfig(
-        title = instrumentName,
-        subtitle = formatAmount(amount),
-        flagIcon = resolveFlag(countryCode, null)
-    )
+    return createTitleConfig(instrumentName, formatAmount(amount), countryCode?.getFlagRes(null) ?: 0, null)
 }

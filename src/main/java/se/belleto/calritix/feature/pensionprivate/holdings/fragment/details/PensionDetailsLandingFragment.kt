@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.core.os.BundleCompat
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
@@ -11,16 +12,20 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.pensionprivate.holdings.fragment.details.portfoliodetails.PensionPortfolioDetailsFragment
+import se.belleto.calritix.feature.pensionprivate.holdings.fragment.details.transactions.PensionTransactionsFragment
 import se.belleto.calritix.feature.pensionprivate.holdings.model.PensionHoldingUiStateEntry
 import se.belleto.calritix.feature.pensionprivate.holdings.viewmodel.PensionHoldingDetailsOverviewViewModel
 import se.belleto.calritix.feature.pensionprivate.holdings.viewmodel.PensionHoldingsViewModel
+import se.belleto.calritix.ui.tab.OakTabLayout
 import se.belleto.calritix.ui.utils.OakText
 
 /**
  * One pension's pages, opened from the holdings overview with the pension ([PensionHoldingUiStateEntry],
  * argument "insurance") as the bank listed it: its name in the toolbar, whose back arrow returns to the
- * overview, and its portfolio details page. A page that shows tells it so ([setChildVisibility]); the
- * pension's details are then loaded, and the name the bank keeps shows in the toolbar.
+ * overview, and its pages under the tabs "Transaktioner" (the bank's transactions of the pension) and
+ * "Detaljer" (its portfolio details, shown first; the tree's other tabs, overview, orders and insurances, are
+ * out of the build). A page that shows tells it so ([setChildVisibility]); the pension's details are then
+ * loaded, and the name the bank keeps shows in the toolbar.
  */
 class PensionDetailsLandingFragment : Fragment(R.layout.fragment_pension_details_landing) {
 
@@ -40,13 +45,26 @@ class PensionDetailsLandingFragment : Fragment(R.layout.fragment_pension_details
             state.accountName?.let { toolbar.title = it }
         }
         val entry = insurance ?: return
-        if (savedInstanceState == null) {
-            val page = PensionPortfolioDetailsFragment.newInstance(entry)
-            childFragmentManager.beginTransaction()
-                .replace(R.id.pension_details_container, page)
-                .commitNow()
-            (page as ManagedFragment).notifyParentVisibility(true)
+        val tabs = view.findViewById<OakTabLayout>(R.id.pension_details_tabs)
+        val shown = if (childFragmentManager.findFragmentById(R.id.pension_details_container) is PensionTransactionsFragment) 0 else 1
+        TAB_LABELS.forEachIndexed { position, label -> tabs.addTab(tabs.newTab().setText(label), position == shown) }
+        tabs.addListener(object : OakTabLayout.Listener {
+            override fun onTabSelected(view: View, position: Int) = showPage(entry, position)
+        })
+        if (savedInstanceState == null) showPage(entry, shown)
+    }
+
+    /** Shows the page of the tab at [position] (0: transactions, 1: details). */
+    private fun showPage(entry: PensionHoldingUiStateEntry, position: Int) {
+        val page = if (position == 0) {
+            PensionTransactionsFragment().apply { arguments = bundleOf("argumentAccountId" to entry.id) }
+        } else {
+            PensionPortfolioDetailsFragment.newInstance(entry)
         }
+        childFragmentManager.beginTransaction()
+            .replace(R.id.pension_details_container, page)
+            .commitNow()
+        (page as ManagedFragment).notifyParentVisibility(true)
     }
 
     /**
@@ -62,5 +80,6 @@ class PensionDetailsLandingFragment : Fragment(R.layout.fragment_pension_details
 
     private companion object {
         const val DETAILS_VIEW_MODEL_KEY = "DetailsViewModelKey"
+        val TAB_LABELS = listOf(R.string.pension_holding_details_transactions_tab_label, R.string.pension_holding_details_details_tab_label)
     }
 }

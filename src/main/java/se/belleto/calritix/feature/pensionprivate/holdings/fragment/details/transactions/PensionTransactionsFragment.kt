@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.launchIn
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.AdobeTracker
 import se.belleto.calritix.core.ui.ManagedFragment
-import se.belleto.calritix.feature.monthlysavings.analytics.trackPageView
+import se.belleto.calritix.feature.monthlysavings.analytics.ListItemAdder
 import se.belleto.calritix.feature.pensionprivate.holdings.fragment.details.PensionDetailsLandingFragment
 import se.belleto.calritix.lib.sharedsavings.databinding.FragmentTransactionsInvestmentAccountBinding
 import se.belleto.calritix.savingsinvestments.ui.adapter.FilterChip
@@ -27,16 +27,16 @@ class PensionTransactionsFragment :
     // Shared with the hosting activity
     private val viewModelDelegate: Lazy<TransactionsViewModel> = activityViewModels()
 
-    private val viewModel: TransactionsViewModel
+    internal val viewModel: TransactionsViewModel
         get() = viewModelDelegate.value
 
     /**
      * The tab key string must match the key the parent uses; outside a
      * PensionDetailsLandingFragment parent the call is skipped.
      */
-    override fun onTabSelectedChanged(selected: Boolean) {
+    override fun notifyParentVisibility(visible: Boolean) {
         (parentFragment as? PensionDetailsLandingFragment)
-            ?.setTabSelected("TransactionsViewModelKey", selected)
+            ?.setChildVisibility("TransactionsViewModelKey", visible)
     }
 
     override fun onStart() {
@@ -46,7 +46,7 @@ class PensionTransactionsFragment :
     override fun onResume() {
         super.onResume()
         // Sent on every resume, so returning to this tab counts as a new page view.
-        trackPageView("pension/tab-transactions", AdobeTracker, "pension/tab-transactions")
+        ListItemAdder.trackPage("pension/tab-transactions", AdobeTracker, "pension/tab-transactions")
     }
 
     override fun onPause() {
@@ -64,8 +64,8 @@ class PensionTransactionsFragment :
         val itemDecorationBuilder = OakItemDecoration.Builder(requireContext())
         // Dividers are switched off on the builder's decoration before the header layout is set;
         // the same decoration instance is then added to the list.
-        itemDecorationBuilder.decoration.drawDividers = false
-        itemDecorationBuilder.headerLayout(R.layout.oak_table_header_item)
+        itemDecorationBuilder.decoration.showFirstDivider = false
+        itemDecorationBuilder.addLayout(R.layout.oak_table_header_item)
         val itemDecoration = itemDecorationBuilder.decoration
 
         with(FragmentTransactionsInvestmentAccountBinding.bind(view)) {
