@@ -52,6 +52,27 @@ import java.util.Locale
  *        `fundTransfers` in p16.json) -> 200 {fundTransfers: [{fromBank, fromAccount, fundCompany, fundName, toAccount,
  *        date, status}] newest first, the account's moves of fund shares from other banks}; 404 NO_SUCH_ACCOUNT for an
  *        account that is not the customer's
+ * GET savings/holding-accounts/{id}/orders?instrumentId=&fromDate=&toDate= (session, operation ORDERSTATUS_SECURITY of an
+ *        account with `orders` in p16.json: [{id, orderNumber, instrumentId, name, orderType, quantity, orderRate,
+ *        priceType, date, time, validTo, status, trades: [{quantity, price, time}], marketPlace, currency}]) -> 200 {rows:
+ *        [{name, orderType, quantity, orderRate, priceType, status, links: {details}}] newest first, of the instrument and
+ *        dates asked for, filterParameters: {instruments: [{instrumentKey: {id, marketPlace, currency}, details: {name}}],
+ *        fromDate, toDate (those asked for, else the bounds), instrumentKey}, minDate (the oldest order's), maxDate (today),
+ *        nextLink: null}; 404 NO_SUCH_ACCOUNT
+ * GET savings/holding-accounts/{id}/orders/{oid} (session) -> 200 {orderDetail: {orderNumber, editable: false,
+ *        securityName, orderType, priceType, quantity, price, dateTime, validTo, trades, remainingQuantity (the quantity
+ *        less the trades'), status}, nextLink: {DELETE the order} while it may be removed (nothing of it traded), header:
+ *        the bank's time}; 404 NO_SUCH_ORDER
+ * DELETE savings/holding-accounts/{id}/orders/{oid} (session) -> 200 {}: the order is removed (the list no longer has it);
+ *        409 ORDER_NOT_DELETABLE once any of it is traded; 404 NO_SUCH_ORDER
+ * GET savings/holding-accounts/{id}/fund-orders (session, operation ORDERSTATUS_FUND of an account with `fundOrders` in
+ *        p16.json: [{id, name, orderType BUY|SELL|SWAP, toFundName, fromAccount, toAccount, amount or shares, dateTime,
+ *        orderDate, status, sentToFundCompany, buyDays, sellDays, switchDays}]) -> 200 {rows: [{name, typeText (Köp, Sälj,
+ *        Byte), orderType, switch, toFundName, fromAccount, toAccount, sharesOrder, shares, amount, dateTime, orderDate,
+ *        status, buyDays, sellDays, switchDays, deleteLink: {DELETE the order} until it is sent to the fund company}]
+ *        newest first, nextLink: null}; 404 NO_SUCH_ACCOUNT
+ * DELETE savings/holding-accounts/{id}/fund-orders/{oid} (session) -> 200 {}: the order is removed; 409
+ *        ORDER_NOT_DELETABLE once it is sent to the fund company; 404 NO_SUCH_ORDER
  * GET savings/holding-accounts/{id}/additional-info (session) -> 200 {iban, owner: {name, subtext}, persons: [],
  *        cost: {amount: {value, currency}}, fullyFormattedNumber: the account the cost is drawn from}
  * PUT savings/holding-accounts/{id}/name (session) {name} -> 200 {name}: the account is renamed (kept; the savings
@@ -154,6 +175,93 @@ object P16Routes : Routes {
             }))
         }
 
+        router.get("$BASE/{id}/orders") { req, _ ->
+            val all = portfolio(req).objects("orders")
+            val minDate = all.mapNotNull { it.str("date") }.minOrNull() ?: LocalDate.now().toString()
+            val maxDate = LocalDate.now().toString()
+            val instrumentId = req.query["instrumentId"]
+            val from = req.query["fromDate"] ?: minDate
+            val to = req.query["toDate"] ?: maxDate
+            val shown = all.filter { o ->
+                (instrumentId == null || instrumentId == o.str("instrumentId")) && o.str("date")!! >= from && o.str("date")!! <= to
+            }
+            val instruments = all.distinctBy { it.str("instrumentId") }.map {
+                obj("instrumentKey" to obj("id" to it.str("instrumentId"), "marketPlace" to it.str("marketPlace"), "currency" to it.str("currency")),
+                    "details" to obj("name" to it.str("name")))
+            }
+            ok(obj(
+                "rows" to shown.sortedByDescending { "${it.str("date")} ${it.str("time")}" }.map {
+                    obj("name" to it.str("name"), "orderType" to it.str("orderType"), "quantity" to it.num("quantity")?.toPlainString(),
+                        "orderRate" to it.str("orderRate"), "priceType" to it.str("priceType"), "status" to it.str("status"),
+                        "links" to obj("details" to link("GET", "$BASE/${req.param("id")}/orders/${it.str("id")}")))
+                },
+                "filterParameters" to obj(
+                    "instruments" to instruments, "fromDate" to from, "toDate" to to,
+                    "instrumentKey" to instruments.firstOrNull { instrumentId != null && it.objOrNull("instrumentKey")?.str("id") == instrumentId }
+                        ?.objOrNull("instrumentKey"),
+                ),
+                "minDate" to minDate, "maxDate" to maxDate, "nextLink" to null,
+            ))
+        }
+
+        router.get("$BASE/{id}/orders/{oid}") { req, _ ->
+            val order = order(req, "orders")
+            val traded = order.objects("trades").sumOf { it.num("quantity") ?: BigDecimal.ZERO }
+            ok(obj(
+                "orderDetail" to obj(
+                    "orderNumber" to order.str("orderNumber"), "editable" to false, "securityName" to order.str("name"),
+                    "orderType" to order.str("orderType"), "priceType" to order.str("priceType"),
+                    "quantity" to order.num("quantity")?.toPlainString(), "price" to order.str("orderRate"),
+                    "dateTime" to "${order.str("date")} ${order.str("time").orEmpty()}".trim(), "validTo" to order.str("validTo"),
+                    "trades" to order.objects("trades").map {
+                        obj("priceType" to order.str("priceType"), "quantity" to it.num("quantity")?.toPlainString(),
+                            "price" to it.str("price"), "time" to it.str("time"))
+                    },
+                    "remainingQuantity" to ((order.num("quantity") ?: BigDecimal.ZERO) - traded).toPlainString(),
+                    "status" to order.str("status"),
+                ),
+                "nextLink" to link("DELETE", "$BASE/${req.param("id")}/orders/${order.str("id")}").takeIf { traded.signum() == 0 },
+                "header" to java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '),
+            ))
+        }
+
+        router.delete("$BASE/{id}/orders/{oid}") { req, _ ->
+            val order = order(req, "orders")
+            if (order.objects("trades").isNotEmpty()) {
+                throw ApiError(409, "ORDER_NOT_DELETABLE", "Ordern kan inte längre tas bort, den har redan handlats.")
+            }
+            portfolio(req).getAsJsonArray("orders").remove(order)
+            ok(obj())
+        }
+
+        router.get("$BASE/{id}/fund-orders") { req, _ ->
+            val id = req.param("id")
+            ok(obj(
+                "rows" to portfolio(req).objects("fundOrders").sortedByDescending { it.str("dateTime") }.map {
+                    val type = it.str("orderType")
+                    obj("name" to it.str("name"), "orderType" to type,
+                        "typeText" to when (type) { "BUY" -> "Köp"; "SELL" -> "Sälj"; else -> "Byte" },
+                        "switch" to (type == "SWAP"), "toFundName" to it.str("toFundName"),
+                        "fromAccount" to it.str("fromAccount"), "toAccount" to it.str("toAccount"),
+                        "sharesOrder" to it.has("shares"), "shares" to it.num("shares")?.toPlainString(),
+                        "amount" to it.num("amount")?.let { a -> amount(a).get("amount").asString + " kr" },
+                        "dateTime" to it.str("dateTime"), "orderDate" to it.str("orderDate"), "status" to it.str("status"),
+                        "buyDays" to it.str("buyDays"), "sellDays" to it.str("sellDays"), "switchDays" to it.str("switchDays"),
+                        "deleteLink" to link("DELETE", "$BASE/$id/fund-orders/${it.str("id")}").takeUnless { _ -> it.bool("sentToFundCompany") == true })
+                },
+                "nextLink" to null,
+            ))
+        }
+
+        router.delete("$BASE/{id}/fund-orders/{oid}") { req, _ ->
+            val order = order(req, "fundOrders")
+            if (order.bool("sentToFundCompany") == true) {
+                throw ApiError(409, "ORDER_NOT_DELETABLE", "Ordern kan inte längre tas bort, den har skickats till fondbolaget.")
+            }
+            portfolio(req).getAsJsonArray("fundOrders").remove(order)
+            ok(obj())
+        }
+
         router.get("$BASE/{id}/additional-info") { req, _ ->
             val session = req.requireSession()
             val portfolio = portfolio(req)
@@ -240,6 +348,8 @@ object P16Routes : Routes {
             "operations" to listOfNotNull(
                 obj("type" to "DEPOSIT_ISK", "href" to "$BASE/$id/deposit/baseinfo").takeIf { deposit },
                 obj("type" to "ORDERSTATUS_FUNDTRANSFER", "href" to "$BASE/$id/fund-transfers").takeIf { portfolio.has("fundTransfers") },
+                obj("type" to "ORDERSTATUS_SECURITY", "href" to "$BASE/$id/orders").takeIf { portfolio.has("orders") },
+                obj("type" to "ORDERSTATUS_FUND", "href" to "$BASE/$id/fund-orders").takeIf { portfolio.has("fundOrders") },
             ),
             "encompassedHolding" to "MIXED",
         )
@@ -287,6 +397,10 @@ object P16Routes : Routes {
     }
 
     private fun link(method: String, href: String?) = obj("method" to method, "href" to href)
+
+    /** The order of the path's id among the account's [kind] (`orders` or `fundOrders`). */
+    private fun order(req: Request, kind: String): JsonObject =
+        portfolio(req).byId(kind, req.param("oid")) ?: throw ApiError(404, "NO_SUCH_ORDER", "Ordern finns inte.")
 
     /** The customer's holding account of the path's id. */
     private fun portfolio(req: Request): JsonObject =

@@ -24,6 +24,10 @@ object Convert {
     val numberFormat: NumberFormat
         get() = amountFormat
 
+    /** [value] as a whole number, or [fallback] when there is none or it is not one. */
+    @JvmStatic
+    fun toInt(fallback: Int, value: String?): Int = value?.trim()?.toIntOrNull() ?: fallback
+
     /** An amount the bank sent as text ("1 250,50" too), see [toDouble]. */
     @JvmStatic
     fun parseAmount(value: String?): Double = toDouble(value)

@@ -20,6 +20,11 @@ object DateUtil {
     @JvmStatic
     fun parseDate(date: String?): java.util.Calendar? = date?.let { runCatching { toCalendar(it) }.getOrNull() }
 
+    /** [calendar]'s day as the bank writes it (yyyy-MM-dd). */
+    @JvmStatic
+    fun formatDate(calendar: java.util.Calendar): String =
+        LocalDate.of(calendar.get(java.util.Calendar.YEAR), calendar.get(java.util.Calendar.MONTH) + 1, calendar.get(java.util.Calendar.DAY_OF_MONTH)).toString()
+
     /** Above 0 when [date] is after today, 0 today, below 0 before today or when there is no date. */
     fun compareWithToday(date: String?): Int = parseDate(date)?.let { daysFromToday(date!!) } ?: -1
 

@@ -11,5 +11,7 @@ data class Operation(val type: Type?, val href: String?) : Parcelable {
         DEPOSIT_ISK,
         DEPOSIT_INSURANCE_DEPA,
         ORDERSTATUS_FUNDTRANSFER,
+        ORDERSTATUS_FUND,
+        ORDERSTATUS_SECURITY,
     }
 }

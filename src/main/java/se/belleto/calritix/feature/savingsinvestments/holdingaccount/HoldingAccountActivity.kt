@@ -3,6 +3,7 @@ package se.belleto.calritix.feature.savingsinvestments.holdingaccount
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
+import androidx.fragment.app.DialogFragment
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.view.BelletoSwipeRefreshLayout
 import se.belleto.calritix.core.datamodels.Link
@@ -13,7 +14,13 @@ import se.belleto.calritix.feature.savingsinvestments.analytics.SavingsInvestmen
 import se.belleto.calritix.feature.savingsinvestments.common.session.SavingsInvestmentsSession
 import se.belleto.calritix.feature.savingsinvestments.components.ResponsibilityDisclaimerFragment
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.fundtransactions.FundTransactionsFragment
+import se.belleto.calritix.feature.savingsinvestments.holdingaccount.orders.OrderDetailsFragment
+import se.belleto.calritix.feature.savingsinvestments.holdingaccount.orders.OrderDetailsFundFragment
+import se.belleto.calritix.feature.savingsinvestments.holdingaccount.orders.OrderStatusListFragment
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.HoldingAccountTermsAndAgreementsActivity
+import se.belleto.calritix.feature.savingsinvestments.tde.model.OrderStatus
+import se.belleto.calritix.feature.savingsinvestments.tde.model.TradeFundOrder
+import se.belleto.calritix.feature.savingsinvestments.tde.service.OrderDetailResponse
 import se.belleto.calritix.feature.savingsinvestments.tde.model.FundTransaction
 import se.belleto.calritix.feature.savingsinvestments.tde.model.Holding
 import se.belleto.calritix.feature.savingsinvestments.tde.model.OverAndUnderValue
@@ -31,7 +38,10 @@ open class HoldingAccountActivity : SavingsInvestmentsAnalyticsActivity(),
       HoldingAccountFragment.PortfolioHoldingListener,
       ChangeAccountNameFragment.ChangeAccountNameListener,
       HoldingDetailsListener,
-      FundTransactionsFragment.FundTransactionsFragmentListener
+      FundTransactionsFragment.FundTransactionsFragmentListener,
+      OrderStatusListFragment.OrderStatusListListener,
+      OrderDetailsFragment.OrderDetailsFragmentListener,
+      OrderDetailsFundFragment.OrderDetailsFundFragmentListener
 {
   @JvmField
   var resultCode: Int = DEFAULT_RESULT_CODE
@@ -225,6 +235,42 @@ open class HoldingAccountActivity : SavingsInvestmentsAnalyticsActivity(),
   }
 
   final override fun onFilterChosen(accountId: String?, fundDescriptorId: String?, transactionId: String?, maxDate: String?) {
+  }
+
+  /** The order status shown over the account (by the account page), whose account the order pages show. */
+  private fun orderStatus() = findFragmentByTag(OrderStatusListFragment::class.java.name) as OrderStatusListFragment?
+
+  final override fun showOrderDetails(type: OrderDetailsFragment.OrderDetailType?, link: Link?, status: OrderStatus?) {
+    val list = orderStatus()
+    showFragment(OrderDetailsFragment().apply {
+      detailType = type
+      this.link = link
+      this.status = status
+      headerTitle = list?.accountName
+      headerInfo = list?.accountNumber
+      analyticsEnum = list?.accountType
+    })
+  }
+
+  final override fun showFundOrderDetails(order: TradeFundOrder?) {
+    val list = orderStatus()
+    showFragment(OrderDetailsFundFragment().apply {
+      this.order = order
+      accountName = list?.accountName
+      accountNumber = list?.accountNumber
+      accountType = list?.accountType
+    })
+  }
+
+  /** An order removed at the bank: its page closes and the order status is fetched again without it. */
+  final override fun onOrderDeleted() {
+    (findFragmentByTag(OrderDetailsFragment::class.java.name) as DialogFragment?)?.dismiss()
+    (findFragmentByTag(OrderDetailsFundFragment::class.java.name) as DialogFragment?)?.dismiss()
+    orderStatus()?.reloadResults()
+  }
+
+  // Nothing in the tree reads an order's page once loaded.
+  final override fun onOrderDetailsLoaded(orderDetailResponse: OrderDetailResponse?) {
   }
 
   final override fun isRefreshAllowed(): Boolean {

@@ -25,6 +25,7 @@ import se.belleto.calritix.feature.savingsinvestments.analytics.SavingsInvestmen
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.fundtransactions.FundTransactionsFragment
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.fundtransfer.FundTransfersActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.information.AccountInformationActivity
+import se.belleto.calritix.feature.savingsinvestments.holdingaccount.orders.OrderStatusListFragment
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.CurrencyAccountsActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.IskTaxPrognosisActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.settlement.SettlementAccountHistoryActivity
@@ -32,6 +33,7 @@ import se.belleto.calritix.feature.savingsinvestments.holdingaccount.settlement.
 import se.belleto.calritix.general.model.Operation
 import se.belleto.calritix.feature.savingsinvestments.tde.model.Settlement
 import se.belleto.calritix.feature.savingsinvestments.tde.model.Holding
+import se.belleto.calritix.feature.savingsinvestments.tde.model.OrderStatus
 import se.belleto.calritix.feature.savingsinvestments.tde.model.OverAndUnderValue
 import se.belleto.calritix.feature.savingsinvestments.tde.model.PortfolioHoldingDetails
 import se.belleto.calritix.savingsinvestments.tde.model.PortfolioHoldingType
@@ -217,6 +219,13 @@ class HoldingAccountFragment : AwesomeFragment() {
                 },
             )
         }
+        // The tree's cards offer the order status where the bank gives an order status of funds or securities.
+        if (details.getOperationLink(Operation.Type.ORDERSTATUS_FUND) != null || details.getOperationLink(Operation.Type.ORDERSTATUS_SECURITY) != null) {
+            items += OakListItem(
+                firstLineConfig = TextConfig(OakText(R.string.sni_portfolio_holding_order_status)),
+                onItemClick = { showOrderStatus(null) },
+            )
+        }
         details.getLink(LINK_DOCUMENTS)?.let { link ->
             items += OakListItem(
                 firstLineConfig = TextConfig(OakText(R.string.holding_terms_and_conditions_title)),
@@ -249,6 +258,20 @@ class HoldingAccountFragment : AwesomeFragment() {
             })
         }
         adapter.update(items)
+    }
+
+    /** The account's order status: its orders of [status] (null: those still active), of securities and of funds. */
+    fun showOrderStatus(status: OrderStatus?) {
+        val details = details ?: return
+        (activity as? SavingsInvestmentsAnalyticsActivity)?.showFragment(OrderStatusListFragment().apply {
+            securityOrdersLink = details.getOperationLink(Operation.Type.ORDERSTATUS_SECURITY)
+            fundOrdersLink = details.getOperationLink(Operation.Type.ORDERSTATUS_FUND)
+            fundAccount = details.getPortfolioHoldingType() == PortfolioHoldingType.FUNDACCOUNT
+            orderStatus = status ?: OrderStatus.ACTIVE
+            accountName = details.getName()
+            accountNumber = details.getFullyFormattedNumber()
+            accountType = details.getPortfolioHoldingType()
+        })
     }
 
     /** The history of the settlement account [settlement] of this account. */

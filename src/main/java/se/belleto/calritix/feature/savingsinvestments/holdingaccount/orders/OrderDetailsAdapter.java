@@ -3,6 +3,7 @@ package se.belleto.calritix.feature.savingsinvestments.holdingaccount.orders;
 import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,7 +12,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2;
 
 import java.util.ArrayList;
 
@@ -67,13 +67,13 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         View view;
         switch (viewType) {
             case FOOTER_ITEM_TYPE:
-                view = b_2.d(parent, R.layout.order_details_footer_item, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_details_footer_item, parent, false);
                 OrderDetailsAdapter.FooterViewHolder footerViewHolder = new OrderDetailsAdapter.FooterViewHolder(view);
                 footerViewHolder.editButton = (BelletoButton)view.findViewById(R.id.order_details_footer_item_edit_button);
                 footerViewHolder.deleteButton = (BelletoButton)view.findViewById(R.id.order_details_footer_item_delete_button);
                 return footerViewHolder;
             case HEADER_ITEM_TYPE:
-                view = b_2.d(parent, R.layout.order_details_header_item, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_details_header_item, parent, false);
                 OrderDetailsAdapter.HeaderViewHolder headerViewHolder = new OrderDetailsAdapter.HeaderViewHolder(view);
                 headerViewHolder.accountNameView = (TextView)view.findViewById(R.id.order_details_header_item_account_name);
                 headerViewHolder.accountOwnerView = (TextView)view.findViewById(R.id.order_details_header_item_account_owner);
@@ -81,19 +81,19 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 headerViewHolder.serverTimeView = (TextView)view.findViewById(R.id.order_details_header_item_server_time);
                 return headerViewHolder;
             case PAIR_ITEM_TYPE:
-                view = b_2.d(parent, R.layout.list_item_pair, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_pair, parent, false);
                 ListItemPairViewHolder listItemPairViewHolder = new ListItemPairViewHolder(view);
                 listItemPairViewHolder.label = (BelletoTextView)view.findViewById(R.id.list_item_pair_label);
                 listItemPairViewHolder.value = (BelletoTextView)view.findViewById(R.id.list_item_pair_value);
                 return listItemPairViewHolder;
             case THREE_COLUMN_ITEM_TYPE:
-                view = b_2.d(parent, R.layout.list_item_three_columns, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_three_columns, parent, false);
                 return new ListItemThreeColumnsViewHolder(view);
             case RIBBON_ITEM_TYPE:
-                view = b_2.d(parent, R.layout.list_ribbon, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_ribbon, parent, false);
                 return new BelletoRibbonViewHolder(view);
             case EMPTY_RIBBON_ITEM_TYPE:
-                view = b_2.d(parent, R.layout.list_item_single_text, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_single_text, parent, false);
                 OrderDetailsAdapter.EmptyTradesViewHolder emptyTradesViewHolder = new OrderDetailsAdapter.EmptyTradesViewHolder(view);
                 emptyTradesViewHolder.labelView = (TextView)view;
                 return emptyTradesViewHolder;
@@ -118,7 +118,7 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // 0 is View.VISIBLE and 8 is View.GONE. A hidden button gets no click
                     // listener.
                     footerViewHolder.editButton.setVisibility(0);
-                    InstrumentationCallbacks.q(footerViewHolder.editButton, new BelletoOnClickListener() {
+                    InstrumentationCallbacks.q(footerViewHolder.editButton, new BelletoOnClickListener(fragment) {
                         @Override
                         public final void onViewClicked(View view) {
                             OrderDetailsAdapter.this.fragment.editOrder();
@@ -130,7 +130,7 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 if (footerItem.deleteLink != null) {
                     footerViewHolder.deleteButton.setVisibility(0);
-                    InstrumentationCallbacks.q(footerViewHolder.deleteButton, new BelletoOnClickListener() {
+                    InstrumentationCallbacks.q(footerViewHolder.deleteButton, new BelletoOnClickListener(fragment) {
                         @Override
                         public final void onViewClicked(View view) {
                             // The fragment may be gone by the time of the click, so it is checked
@@ -138,7 +138,7 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             // confirm result tagged "dialogConfirmDeleteOrder" can use it.
                             OrderDetailsFragment fragment = OrderDetailsAdapter.this.fragment;
                             if (fragment != null) {
-                                fragment.pendingDeleteLink = footerItem.deleteLink;
+                                fragment.deleteLink = footerItem.deleteLink;
                                 AlertDialogFragment.Companion.newInstance(new OakText(R.string.generic_remove), new OakText(R.string.sni_order_details_confirm_delete), new OakText(R.string.generic_remove), new OakText(R.string.generic_cancel), "dialogConfirmDeleteOrder", null).show(fragment.getParentFragmentManager());
                             }
                         }

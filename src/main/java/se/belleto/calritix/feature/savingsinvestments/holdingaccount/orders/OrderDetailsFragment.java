@@ -1,6 +1,7 @@
 package se.belleto.calritix.feature.savingsinvestments.holdingaccount.orders;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -29,6 +30,7 @@ import se.belleto.calritix.common.service.rest.tde.query.TdeLinkRequest;
 import se.belleto.calritix.common.view.FocusedHeader;
 import se.belleto.calritix.core.datamodels.Link;
 import se.belleto.calritix.core.featureflags.FeatureFlagsKt;
+import se.belleto.calritix.core.ui.util.AlertDialogFragment;
 import se.belleto.calritix.feature.savingsinvestments.analytics.AnalyticsSniEnumNames;
 import se.belleto.calritix.feature.savingsinvestments.tde.model.IssueDetail;
 import se.belleto.calritix.feature.savingsinvestments.tde.model.OrderDetail;
@@ -168,16 +170,13 @@ public class OrderDetailsFragment extends OrderStatusBaseFragment implements Ord
         recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
 
-        BelletoItemDecoration.Builder decorationBuilder = new BelletoItemDecoration.Builder(view.getContext());
-        // Positions 0 and 1 get no divider.
-        decorationBuilder.setDividerEnabled(0, false);
-        decorationBuilder.setDividerEnabled(1, false);
-        decorationBuilder.customDivider = null;
-        recyclerView.addItemDecoration(decorationBuilder.decoration);
+        // The header and the subheaders (view types 0 and 1) get no divider.
+        recyclerView.addItemDecoration(new BelletoItemDecoration.Builder(view.getContext()).excludeLayout(0).excludeLayout(1).build());
 
         // A confirmed delete dialog triggers the delete request
         FragmentKt.setFragmentResultListener(this, "dialogConfirmDeleteOrder", (requestKey, result) -> {
-            onDialogResult(REQUEST_CONFIRM_DELETE, result);
+            if (AlertDialogFragment.Companion.getClickType(result) == AlertDialogFragment.ClickType.POSITIVE)
+                onDialogResult(REQUEST_CONFIRM_DELETE, result);
             return Unit.INSTANCE;
         });
 
@@ -186,8 +185,8 @@ public class OrderDetailsFragment extends OrderStatusBaseFragment implements Ord
         if (FeatureFlagsKt.featureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
             if (analyticsEnum != null) {
                 String pageName = AnalyticsPageNameStore.getPageName(this.getClass(),
-                        new Object[]{AnalyticsSniEnumNames.nameOf(this.analyticsEnum)});
-                AdobeTracker.Companion.trackPage(new AdobePage(pageName, new AdobeData(0)));
+                        new Object[]{AnalyticsSniEnumNames.getName(this.analyticsEnum)});
+                AdobeTracker.INSTANCE.trackPage(new AdobePage(pageName, new AdobeData()));
             }
         }
     }
@@ -195,7 +194,7 @@ public class OrderDetailsFragment extends OrderStatusBaseFragment implements Ord
     @Override
     public final AnalyticsInfo getAnalyticsInfo() {
         String screenName = AnalyticsPageNameStore.getPageName(this.getClass(),
-                new Object[]{AnalyticsSniEnumNames.nameOf(this.analyticsEnum)});
+                new Object[]{AnalyticsSniEnumNames.getName(this.analyticsEnum)});
         return new AnalyticsInfo(screenName);
     }
 
@@ -302,12 +301,11 @@ public class OrderDetailsFragment extends OrderStatusBaseFragment implements Ord
         // View types: 1 = subheader, 3 = trade, 4 = plain text
         Integer subheaderType = 1;
         OrderDetailsAdapter adapter = new OrderDetailsAdapter();
-        adapter.viewTypes = new ArrayList<>();
-        adapter.context = activity;
+        adapter.activity = activity;
         ArrayList<Object> items = new ArrayList<>();
         adapter.items = items;
         ArrayList<Integer> viewTypes = new ArrayList<>();
-        adapter.viewTypes = viewTypes;
+        adapter.itemTypes = viewTypes;
 
         if (orderDetailResponse != null) {
             OrderDetail detail = orderDetailResponse.getOrderDetail();
@@ -326,7 +324,7 @@ public class OrderDetailsFragment extends OrderStatusBaseFragment implements Ord
                 editLink = null;
                 nextLink = null;
             }
-            adapter.addHeader(headerTitle, headerSubtitle, headerInfo, orderDetailResponse.getHeader());
+            adapter.addHeaderItem(headerTitle, headerSubtitle, headerInfo, orderDetailResponse.getHeader());
             if (detail != null) {
                 String security = OrderDetailsAdapter.formatValue(detail.getSecurityName(), null);
                 String orderType = OrderDetailsAdapter.formatValue(detail.getOrderType(), null);
@@ -337,18 +335,18 @@ public class OrderDetailsFragment extends OrderStatusBaseFragment implements Ord
                 String formattedQuantity = priceType == PriceType.PERCENT ? OrderDetailsAdapter.formatValue(quantity, null)
                         : OrderDetailsAdapter.formatValue(quantity,
                         activity.getString(R.string.generic_number_of_items_short));
-                String rate = adapter.formatRate(detail.getPriceType(), detail.getPrice());
+                String rate = adapter.formatPriceValue(detail.getPriceType(), detail.getPrice());
                 String dateTime = OrderDetailsAdapter.formatValue(detail.getDateTime(), null);
                 String validTo = OrderDetailsAdapter.formatValue(detail.getValidTo(), null);
                 items.add(activity.getString(R.string.sni_order_details_order_info_subheader_format,
                         detail.getOrderNumber() == null ? "\u2014" : detail.getOrderNumber()));
                 viewTypes.add(subheaderType);
-                adapter.addPair(activity.getString(R.string.sni_generic_label_security), security);
-                adapter.addPair(activity.getString(R.string.sni_generic_label_order_type), orderType);
-                adapter.addPair(adapter.getQuantityLabel(detail.getPriceType()), formattedQuantity);
-                adapter.addPair(activity.getString(R.string.sni_generic_label_rate), rate);
-                adapter.addPair(activity.getString(R.string.sni_generic_label_date_and_time), dateTime);
-                adapter.addPair(activity.getString(R.string.sni_generic_label_valid_to), validTo);
+                adapter.addPairItem(activity.getString(R.string.sni_generic_label_security), security);
+                adapter.addPairItem(activity.getString(R.string.sni_generic_label_order_type), orderType);
+                adapter.addPairItem(adapter.formatPriceLabel(detail.getPriceType()), formattedQuantity);
+                adapter.addPairItem(activity.getString(R.string.sni_generic_label_rate), rate);
+                adapter.addPairItem(activity.getString(R.string.sni_generic_label_date_and_time), dateTime);
+                adapter.addPairItem(activity.getString(R.string.sni_generic_label_valid_to), validTo);
             }
             if (detail != null) {
                 items.add(activity.getString(R.string.sni_order_details_trades_subheader));
@@ -369,25 +367,25 @@ public class OrderDetailsFragment extends OrderStatusBaseFragment implements Ord
             // Executed trades have no remaining quantity to show and cannot be acted on, so the
             // remaining section and the actions are left out for TRADE.
             if (detailType != OrderDetailType.TRADE) {
-                Context context = adapter.context;
+                Context context = adapter.activity;
                 if (detail != null) {
                     PriceType priceType = detail.getPriceType();
                     String remainingQuantity = detail.getRemainingQuantity();
                     String formattedRemaining = priceType == PriceType.PERCENT ? OrderDetailsAdapter.formatValue(remainingQuantity, null)
                             : OrderDetailsAdapter.formatValue(remainingQuantity,
-                            adapter.context.getString(R.string.generic_number_of_items_short));
+                            adapter.activity.getString(R.string.generic_number_of_items_short));
                     String orderStatus = OrderDetailsAdapter.formatValue(detail.getStatus(), null);
                     adapter.items.add(context.getString(R.string.sni_order_details_remaining_subheader));
-                    adapter.viewTypes.add(subheaderType);
-                    adapter.addPair(adapter.getQuantityLabel(detail.getPriceType()), formattedRemaining);
-                    adapter.addPair(context.getString(R.string.sni_generic_label_status), orderStatus);
+                    adapter.itemTypes.add(subheaderType);
+                    adapter.addPairItem(adapter.formatPriceLabel(detail.getPriceType()), formattedRemaining);
+                    adapter.addPairItem(context.getString(R.string.sni_generic_label_status), orderStatus);
                 }
-                adapter.addActions(orderNumber, editLink, nextLink);
+                adapter.addFooterItem(orderNumber, editLink, nextLink);
             }
         } else if (triggerDetailResponse != null) {
             TriggerDetail detail = triggerDetailResponse.getTriggerDetail();
             Link nextLink = triggerDetailResponse.getNextLink();
-            adapter.addHeader(headerTitle, headerSubtitle, headerInfo, triggerDetailResponse.getHeader());
+            adapter.addHeaderItem(headerTitle, headerSubtitle, headerInfo, triggerDetailResponse.getHeader());
             if (detail != null) {
                 String security = OrderDetailsAdapter.formatValue(detail.getSecurityName(), null);
                 String condition = OrderDetailsAdapter.formatValue(detail.getCondition(), null);
@@ -396,15 +394,15 @@ public class OrderDetailsFragment extends OrderStatusBaseFragment implements Ord
                 String registrationDate = OrderDetailsAdapter.formatValue(detail.getRegistrationDate(), null);
                 items.add(activity.getString(R.string.sni_order_details_trigger_condition_subheader));
                 viewTypes.add(subheaderType);
-                adapter.addPair(activity.getString(R.string.sni_generic_label_security), security);
-                adapter.addPair(activity.getString(R.string.sni_generic_label_condition), condition);
-                adapter.addPair(activity.getString(R.string.sni_generic_label_trigger_price), triggerPrice);
-                adapter.addPair(activity.getString(R.string.sni_generic_label_trigger_valid_to), triggerValidTo);
-                adapter.addPair(activity.getString(R.string.sni_generic_label_registration_date), registrationDate);
+                adapter.addPairItem(activity.getString(R.string.sni_generic_label_security), security);
+                adapter.addPairItem(activity.getString(R.string.sni_generic_label_condition), condition);
+                adapter.addPairItem(activity.getString(R.string.sni_generic_label_trigger_price), triggerPrice);
+                adapter.addPairItem(activity.getString(R.string.sni_generic_label_trigger_valid_to), triggerValidTo);
+                adapter.addPairItem(activity.getString(R.string.sni_generic_label_registration_date), registrationDate);
                 // The trigger status row is added only when the status has text; the other fields
                 // always get a row.
                 if (!TextUtils.isEmpty(detail.getStatus())) {
-                    adapter.addPair(activity.getString(R.string.sni_generic_label_status), detail.getStatus());
+                    adapter.addPairItem(activity.getString(R.string.sni_generic_label_status), detail.getStatus());
                 }
             }
             if (detail != null) {
@@ -415,22 +413,22 @@ public class OrderDetailsFragment extends OrderStatusBaseFragment implements Ord
                 String validityPeriod = OrderDetailsAdapter.formatValue(detail.getValidityPeriod(), null);
                 items.add(activity.getString(R.string.sni_order_details_trigger_order_subheader));
                 viewTypes.add(subheaderType);
-                adapter.addPair(activity.getString(R.string.sni_generic_label_order_type), orderType);
-                adapter.addPair(activity.getString(R.string.sni_generic_label_number), quantity);
-                adapter.addPair(activity.getString(R.string.sni_generic_label_rate), rate);
-                adapter.addPair(activity.getString(R.string.sni_generic_label_order_validity_period), validityPeriod);
+                adapter.addPairItem(activity.getString(R.string.sni_generic_label_order_type), orderType);
+                adapter.addPairItem(activity.getString(R.string.sni_generic_label_number), quantity);
+                adapter.addPairItem(activity.getString(R.string.sni_generic_label_rate), rate);
+                adapter.addPairItem(activity.getString(R.string.sni_generic_label_order_validity_period), validityPeriod);
             }
             // Trigger details never get an edit link; only the order number and next link are
             // passed on.
-            adapter.addActions(detail != null ? detail.getOrderNumber() : null, null, nextLink);
+            adapter.addFooterItem(detail != null ? detail.getOrderNumber() : null, null, nextLink);
         } else if (issueDetailResponse != null) {
             IssueDetail detail = issueDetailResponse.getIssueDetail();
-            adapter.addHeader(headerTitle, headerSubtitle, headerInfo, issueDetailResponse.getHeader());
+            adapter.addHeaderItem(headerTitle, headerSubtitle, headerInfo, issueDetailResponse.getHeader());
             if (detail != null) {
                 String security = OrderDetailsAdapter.formatValue(detail.getSecurityName(), null);
                 String securityCode = OrderDetailsAdapter.formatValue(detail.getSecurityCode(), null);
                 String signupPeriod = OrderDetailsAdapter.formatValue(detail.getSignupPeriod(), null);
-                String emissionPrice = adapter.formatRate(detail.getPriceType(), detail.getEmissionPrice());
+                String emissionPrice = adapter.formatPriceValue(detail.getPriceType(), detail.getEmissionPrice());
                 String nominalLabel;
                 String allocatedLabel;
                 String nominal;
@@ -456,15 +454,15 @@ public class OrderDetailsFragment extends OrderStatusBaseFragment implements Ord
                 String settlementPrice = OrderDetailsAdapter.formatValue(detail.getPreliminarySettlementPrice(), null);
                 items.add(activity.getString(R.string.sni_order_details_issue_detail_subheader));
                 viewTypes.add(subheaderType);
-                adapter.addPair(activity.getString(R.string.sni_generic_label_security), security);
-                adapter.addPair(activity.getString(R.string.sni_order_details_security_code), securityCode);
-                adapter.addPair(activity.getString(R.string.sni_order_details_signup_period), signupPeriod);
-                adapter.addPair(activity.getString(R.string.sni_order_details_emission_price), emissionPrice);
-                adapter.addPair(nominalLabel, nominal);
-                adapter.addPair(allocatedLabel, allocated);
-                adapter.addPair(activity.getString(R.string.sni_order_details_commission), commission);
-                adapter.addPair(activity.getString(R.string.sni_order_details_minimum_commission), minimumCommission);
-                adapter.addPair(activity.getString(R.string.sni_order_details_preliminary_settlement_price), settlementPrice);
+                adapter.addPairItem(activity.getString(R.string.sni_generic_label_security), security);
+                adapter.addPairItem(activity.getString(R.string.sni_order_details_security_code), securityCode);
+                adapter.addPairItem(activity.getString(R.string.sni_order_details_signup_period), signupPeriod);
+                adapter.addPairItem(activity.getString(R.string.sni_order_details_emission_price), emissionPrice);
+                adapter.addPairItem(nominalLabel, nominal);
+                adapter.addPairItem(allocatedLabel, allocated);
+                adapter.addPairItem(activity.getString(R.string.sni_order_details_commission), commission);
+                adapter.addPairItem(activity.getString(R.string.sni_order_details_minimum_commission), minimumCommission);
+                adapter.addPairItem(activity.getString(R.string.sni_order_details_preliminary_settlement_price), settlementPrice);
             }
             if (detail != null) {
                 String settlementAccount = OrderDetailsAdapter.formatValue(detail.getSettlementAccount(), null);
@@ -472,15 +470,26 @@ public class OrderDetailsFragment extends OrderStatusBaseFragment implements Ord
                 String settlementDate = OrderDetailsAdapter.formatValue(detail.getSettlementDate(), null);
                 items.add(activity.getString(R.string.sni_order_details_issue_transfer_subheader));
                 viewTypes.add(subheaderType);
-                adapter.addPair(activity.getString(R.string.sni_order_details_settlement_account), settlementAccount);
-                adapter.addPair(activity.getString(R.string.sni_order_details_trade_date), tradeDate);
-                adapter.addPair(activity.getString(R.string.sni_order_details_settlement_date), settlementDate);
+                adapter.addPairItem(activity.getString(R.string.sni_order_details_settlement_account), settlementAccount);
+                adapter.addPairItem(activity.getString(R.string.sni_order_details_trade_date), tradeDate);
+                adapter.addPairItem(activity.getString(R.string.sni_order_details_settlement_date), settlementDate);
             }
         }
 
         // The fragment is set on the adapter before it is attached to the list.
         adapter.fragment = this;
         recyclerView.setAdapter(adapter);
+    }
+
+    /**
+     * Changes the order: the trading screen (part P15's, opened by its class name) with the bank's link of the change.
+     */
+    public final void editOrder() {
+        if (orderDetailResponse != null && orderDetailResponse.getEditLink() != null) {
+            startActivity(new Intent().setClassName(requireContext(),
+                    "se.belleto.calritix.feature.savingsinvestments.securities.trading.SecurityTradingActivity")
+                    .putExtra("extraTradeOrderDetailsLink", orderDetailResponse.getEditLink()));
+        }
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentKt;
 
 import se.sparbankerna.calritix.R;
-import se.belleto.calritix.cards.blockandreplace.ListItemUtils;
 import se.belleto.calritix.common.BelletoOnClickListener;
 import se.belleto.calritix.common.analytics.AnalyticsPageNameStore;
 import se.belleto.calritix.common.analytics.model.AnalyticsInfo;
@@ -91,8 +90,8 @@ public class OrderDetailsFundFragment extends OrderStatusBaseFragment {
     @Override
     public final AnalyticsInfo getAnalyticsInfo() {
         // The page name depends on accountType, so it must be set before analytics are read.
-        Object[] pageNode = new Object[] {AnalyticsSniEnumNames.nameOf(accountType)};
-        return new AnalyticsInfo(AnalyticsPageNameStore.pageName(getClass(), pageNode));
+        Object[] pageNode = new Object[] {AnalyticsSniEnumNames.getName(accountType)};
+        return new AnalyticsInfo(AnalyticsPageNameStore.getPageName(getClass(), pageNode));
     }
 
     @Override
@@ -106,8 +105,7 @@ public class OrderDetailsFundFragment extends OrderStatusBaseFragment {
         // Failing here at attach time makes the later cast in onRestResponse fail early rather
         // than when a delete completes.
         if (!(context instanceof OrderDetailsFundFragmentListener)) {
-            throw new ClassCastException(ListItemUtils.appendAndBuild(context, new StringBuilder(),
-                    " must be a OrderDetailsFundFragmentListener."));
+            throw new ClassCastException(context + " must be a OrderDetailsFundFragmentListener.");
         }
         attachListener(context);
     }
@@ -215,7 +213,7 @@ public class OrderDetailsFundFragment extends OrderStatusBaseFragment {
                     // daysFromToday decides only which wording to use, today's or the future
                     // variant. Either way the number shown is always the buy days, not this day
                     // difference.
-                    duration = DateUtil.daysFromToday(order.getOrderDate());
+                    duration = DateUtil.INSTANCE.daysFromToday(order.getOrderDate());
                     if (duration == 0) {
                         plurals = R.string.sni_fund_buy_order_can_be_removed;
                         messages = R.plurals.sni_fund_buy_visible_in_account_buy_single_fund;
@@ -257,7 +255,7 @@ public class OrderDetailsFundFragment extends OrderStatusBaseFragment {
             if (duration != -1) {
                 // Plural selection and the %d argument both use duration. For a switch with 2 sell
                 // days and 3 switch days, that gives "5 days" in the quantity string.
-                text = new OakText(view.getResources().getQuantityString(messages, duration, duration));
+                text = new OakText(view.getResources().getQuantityString(messages, duration, duration), 0);
                 bulletList.addBullet(R.color.sni_bullet_color, text, null);
 
                 bulletContainer.setVisibility(View.VISIBLE);
@@ -272,7 +270,7 @@ public class OrderDetailsFundFragment extends OrderStatusBaseFragment {
             deleteButton.setVisibility(View.VISIBLE);
             deleteButton.setOnClickListener(new BelletoOnClickListener(this) {
                 @Override
-                public final void onClicked(View v) {
+                public final void onViewClicked(View v) {
                     // The dialog tag doubles as the fragment result key that the listener
                     // registered below waits on.
                     AlertDialogFragment.Companion.create(

@@ -39,6 +39,7 @@ import se.belleto.calritix.general.model.PriceType;
 import se.belleto.calritix.general.view.RoundedSideDrawable;
 import se.belleto.calritix.list.viewholder.ListItemEmptyViewHolder;
 import se.belleto.calritix.list.viewholder.ListItemThreeColumnsViewHolder;
+import se.belleto.calritix.list.viewholder.ListItemTwoColumnsViewHolder;
 import se.belleto.calritix.list.viewholder.ListItemTwoRowsTwoColumnsViewHolder;
 import se.belleto.calritix.list.viewholder.BelletoRibbonViewHolder;
 import se.belleto.calritix.uicomponent.BelletoItemDecoration;
@@ -127,14 +128,9 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         BelletoItemDecoration.Builder builder = new BelletoItemDecoration.Builder(fragmentActivity);
         for (int ignoredItemType : ignoredItemTypes) {
-            builder.setDivider(ignoredItemType, false);
+            builder.excludeLayout(ignoredItemType);
         }
-        for (int dividerItemType : dividerItemTypes) {
-            builder.decoration.dividerTypes.put(dividerItemType, true);
-        }
-        // Clears the builder's activity reference before the decoration is handed out.
-        builder.activity = null;
-        return builder.decoration;
+        return builder.build();
     }
 
     @Override
@@ -269,7 +265,7 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * adds nothing.
      */
     public final void addResponses(ArrayList<OrderListResponse> responses) {
-        if (!CollectionUtil.isEmpty(responses)) {
+        if (!CollectionUtil.isNullOrEmpty(responses)) {
             int resId = 0;
             OrderListResponse firstResponse = responses.get(0);
 
@@ -428,8 +424,8 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             case 0: // filter
                 OrderStatusFilterView filterView = ((FilterViewHolder) holder).filterView;
                 OrderStatusFilterListItem filterListItem = (OrderStatusFilterListItem) items.get(position);
-                filterView.setFilters(filterListItem.filterParameters, filterListItem.lastUpdated, filterListItem.fromDate, filterListItem.toDate, filterListItem.filterText);
-                filterView.setFilterCollapsed(filterListItem.collapsed);
+                filterView.setFilters(filterListItem.parameters, filterListItem.subtitle, filterListItem.minDate, filterListItem.maxDate, filterListItem.title);
+                filterView.setFilterCollapsed(!filterListItem.active);
                 filterView.setListener(filterListener);
                 filterView.setEnabled(enabled);
                 break;
@@ -443,11 +439,11 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 TradeFundOrder tradeFundOrder = (TradeFundOrder) items.get(position);
                 fundRowsViewHolder.name.setText(tradeFundOrder.getName());
                 fundRowsViewHolder.column1Key.setText(R.string.sni_generic_label_type);
-                fundRowsViewHolder.column1Value.setText(tradeFundOrder.getOrderType());
+                fundRowsViewHolder.column1Value.setText(tradeFundOrder.getTypeText());
 
                 // Share orders show a share count; all other fund orders show an amount.
-                fundRowsViewHolder.column2Key.setText(tradeFundOrder.isShareOrder() ? R.string.sni_generic_label_shares : R.string.sni_generic_label_amount);
-                fundRowsViewHolder.column2Value.setText(tradeFundOrder.isShareOrder() ? tradeFundOrder.getShares() : tradeFundOrder.getAmount());
+                fundRowsViewHolder.column2Key.setText(tradeFundOrder.isSharesOrder() ? R.string.sni_generic_label_shares : R.string.sni_generic_label_amount);
+                fundRowsViewHolder.column2Value.setText(tradeFundOrder.isSharesOrder() ? tradeFundOrder.getShares() : tradeFundOrder.getAmount());
 
                 fundRowsViewHolder.column3Key.setText(R.string.sni_generic_label_status);
                 fundRowsViewHolder.column3Value.setText(tradeFundOrder.getStatus());
@@ -588,14 +584,14 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 if (rowHeader.operationalMessages != null) {
-                    OperationalMessagesUtil.populateMessages(rowHeader.operationalMessages, headerItem.operationalMessages);
+                    OperationalMessagesUtil.INSTANCE.populateMessages(rowHeader.operationalMessages, headerItem.operationalMessages);
                 }
 
                 // The timestamp comes from the ping response's server time and is left unchanged
                 // when no ping response is set.
                 if (pingResponse != null) {
-                    Date serverTime = DateTimeUtil.parseDate(pingResponse.getServerTime(), null, DateTimeUtil.CompactWithTime.INSTANCE);
-                    String time = DateTimeUtil.formatDate(DateTimeUtil.ShortTime.INSTANCE, serverTime, null, 12);
+                    Date serverTime = DateTimeUtil.INSTANCE.parseDate(pingResponse.getServerTime(), null, DateTimeUtil.INSTANCE.getIsoWithoutMilliseconds());
+                    String time = serverTime == null ? null : DateTimeUtil.INSTANCE.format(DateTimeUtil.ShortTime, serverTime);
 
                     rowHeader.timeStamp.setText(resources.getString(R.string.sni_page_updated_format, time));
                 }
@@ -702,6 +698,17 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public final int getItemCount() {
         return viewTypes.size();
+    }
+
+    /** The position of the filter or section heading that the row at [position] comes under (0 for none). */
+    public final int getHeaderPositionForItem(int position) {
+        for (int i = position; i > 0; i--) {
+            int type = (int) viewTypes.get(i);
+            if (type == 0 || type == 1) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     @Override

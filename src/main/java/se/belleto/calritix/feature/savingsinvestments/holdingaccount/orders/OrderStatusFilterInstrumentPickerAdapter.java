@@ -1,10 +1,10 @@
 package se.belleto.calritix.feature.savingsinvestments.holdingaccount.orders;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.b_2;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class OrderStatusFilterInstrumentPickerAdapter extends GenericAdapter<Ins
     }
 
     @Override
-    public final Object getItem(int position) {
+    public final Instrument getItem(int position) {
         if (position == 0) {
             // Return null for "Show all" entry
             return null;
@@ -56,7 +56,7 @@ public class OrderStatusFilterInstrumentPickerAdapter extends GenericAdapter<Ins
         final Instrument current = (position == 0) ? null : (Instrument) items.get(position - 1);
 
         if (view == null) {
-            view = b_2.d(parent, R.layout.list_item_simple, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_simple, parent, false);
         }
 
         TextView textView = (TextView) view;

@@ -25,7 +25,6 @@ import se.belleto.calritix.feature.savingsinvestments.tde.model.SecurityOrderSta
 import se.belleto.calritix.feature.savingsinvestments.tde.service.OrderStatusFilterableResponse;
 import se.belleto.calritix.feature.savingsinvestments.tde.service.OrderStatusSearchFilterRequest;
 import se.belleto.calritix.general.model.notifications.InstrumentKey;
-import se.belleto.calritix.uicomponent.BelletoInputDate;
 import se.belleto.calritix.uicomponent.BelletoRibbon;
 
 /**
@@ -73,10 +72,9 @@ abstract class OrderStatusFilterListFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView = view.findViewById(R.ViewIds.fragment_order_status_list_recycler_view);
-        view.getContext();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
-        ribbon = view.findViewById(R.ViewIds.list_ribbon);
+        recyclerView = view.findViewById(R.id.fragment_order_status_list_recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
+        ribbon = view.findViewById(R.id.list_ribbon);
     }
 
     public final void setupRecyclerView() {
@@ -87,8 +85,8 @@ abstract class OrderStatusFilterListFragment
 
         final OrderStatusAdapter adapter = createAdapter();
         recyclerView.setAdapter(adapter);
-        recyclerView.l(OrderStatusAdapter.createItemDecoration(activity));
-        recyclerView.o(new RecyclerView.OnScrollListener() {
+        recyclerView.addItemDecoration(OrderStatusAdapter.createItemDecoration(activity));
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Show/hide "fixed empty state" based on if there's any entries below the filter/current header
@@ -365,12 +363,17 @@ abstract class OrderStatusFilterListFragment
 
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            BelletoInputDate.createDatePickerDialog(activity, listener,
+            DatePickerDialog dialog = new DatePickerDialog(activity, listener,
                     date.get(Calendar.YEAR),
                     date.get(Calendar.MONTH),
-                    date.get(Calendar.DAY_OF_MONTH),
-                    (minDate == null) ? null : minDate.getTimeInMillis(),
-                    (maxDate == null) ? null : maxDate.getTimeInMillis()).show();
+                    date.get(Calendar.DAY_OF_MONTH));
+            if (minDate != null) {
+                dialog.getDatePicker().setMinDate(minDate.getTimeInMillis());
+            }
+            if (maxDate != null) {
+                dialog.getDatePicker().setMaxDate(maxDate.getTimeInMillis());
+            }
+            dialog.show();
         }
     }
 
@@ -383,11 +386,10 @@ abstract class OrderStatusFilterListFragment
 
         PickerDialogFragment fragment = PickerDialogFragment.newInstance(dataAdapter, this,
                 R.string.sni_order_status_filter_choose_instrument, 300);
-        fragment.titleEnabled = false;
 
         // Showing a dialog after state is saved would throw, so the request is dropped.
-        if (!stateSaved) {
-            showDialogFragment(getChildFragmentManager(), fragment, "se.belleto.calritix.common.PickerDialogFragment", true);
+        if (!isStateSaved()) {
+            fragment.show(getChildFragmentManager(), "se.belleto.calritix.common.PickerDialogFragment");
         }
     }
 
@@ -409,15 +411,12 @@ abstract class OrderStatusFilterListFragment
         }
     }
 
-    @Override
     public final void setLoadingState(boolean loading) {
-        super.setLoadingState(loading);
-
         if (recyclerView != null && recyclerView.getAdapter() != null) {
             OrderStatusAdapter adapter = (OrderStatusAdapter) recyclerView.getAdapter();
-            // The adapter's enabled flag is set to the loading value as is.
-            adapter.enabled = loading;
-            adapter.q();
+            // The rows take taps only while nothing loads.
+            adapter.enabled = !loading;
+            adapter.notifyDataSetChanged();
         }
     }
 

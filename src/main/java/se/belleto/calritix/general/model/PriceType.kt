@@ -1,0 +1,7 @@
+package se.belleto.calritix.general.model
+
+/** How an instrument is priced: a percentage of its nominal value (bonds) or an amount a share (written from its callers). */
+enum class PriceType {
+    MONETARY,
+    PERCENT,
+}
