@@ -65,14 +65,14 @@ import java.util.Locale
  *        the bank's time}; 404 NO_SUCH_ORDER
  * DELETE savings/holding-accounts/{id}/orders/{oid} (session) -> 200 {}: the order is removed (the list no longer has it);
  *        409 ORDER_NOT_DELETABLE once any of it is traded; 404 NO_SUCH_ORDER
- * GET savings/holding-accounts/{id}/fund-orders (session, operation ORDERSTATUS_FUND of an account with `fundOrders` in
- *        p16.json: [{id, name, orderType BUY|SELL|SWAP, toFundName, fromAccount, toAccount, amount or shares, dateTime,
- *        orderDate, status, sentToFundCompany, buyDays, sellDays, switchDays}]) -> 200 {rows: [{name, typeText (Köp, Sälj,
- *        Byte), orderType, switch, toFundName, fromAccount, toAccount, sharesOrder, shares, amount, dateTime, orderDate,
- *        status, buyDays, sellDays, switchDays, deleteLink: {DELETE the order} until it is sent to the fund company}]
- *        newest first, nextLink: null}; 404 NO_SUCH_ACCOUNT
- * DELETE savings/holding-accounts/{id}/fund-orders/{oid} (session) -> 200 {}: the order is removed; 409
- *        ORDER_NOT_DELETABLE once it is sent to the fund company; 404 NO_SUCH_ORDER
+ * GET savings/holding-accounts/{id}/fund-orders (session, operation ORDERSTATUS_FUND of an account with `fundOrders`: the
+ *        fund orders of the customer's portfolios that P19's data and routes keep, [{id, fundName, transactionType
+ *        BUY|SELL|SWITCH, status SUBMITTED|COMPLETED|CANCELLED, amount or shares, createdAt}], with what this part adds in
+ *        p16.json: fromAccount, toAccount, toFundName, buyDays, sellDays, switchDays) -> 200 {rows: [{name, typeText (Köp,
+ *        Sälj, Byte), orderType, switch, toFundName, fromAccount, toAccount, sharesOrder, shares, amount, dateTime,
+ *        orderDate, status (Mottagen, Genomförd), buyDays, sellDays, switchDays, deleteLink: P19's `DELETE
+ *        savings/orders/funds/{id}` while the order is SUBMITTED}] newest first, those removed (CANCELLED) left out,
+ *        nextLink: null}; 404 NO_SUCH_ACCOUNT. The removal is P19's route: kept as CANCELLED, refused (409) once completed
  * GET savings/holding-accounts/{id}/additional-info (session) -> 200 {iban, owner: {name, subtext}, persons: [],
  *        cost: {amount: {value, currency}}, fullyFormattedNumber: the account the cost is drawn from}
  * PUT savings/holding-accounts/{id}/name (session) {name} -> 200 {name}: the account is renamed (kept; the savings
@@ -235,31 +235,26 @@ object P16Routes : Routes {
         }
 
         router.get("$BASE/{id}/fund-orders") { req, _ ->
-            val id = req.param("id")
+            val labels = mapOf("SUBMITTED" to "Mottagen", "COMPLETED" to "Genomförd")
             ok(obj(
-                "rows" to portfolio(req).objects("fundOrders").sortedByDescending { it.str("dateTime") }.map {
-                    val type = it.str("orderType")
-                    obj("name" to it.str("name"), "orderType" to type,
-                        "typeText" to when (type) { "BUY" -> "Köp"; "SELL" -> "Sälj"; else -> "Byte" },
-                        "switch" to (type == "SWAP"), "toFundName" to it.str("toFundName"),
-                        "fromAccount" to it.str("fromAccount"), "toAccount" to it.str("toAccount"),
-                        "sharesOrder" to it.has("shares"), "shares" to it.num("shares")?.toPlainString(),
-                        "amount" to it.num("amount")?.let { a -> amount(a).get("amount").asString + " kr" },
-                        "dateTime" to it.str("dateTime"), "orderDate" to it.str("orderDate"), "status" to it.str("status"),
-                        "buyDays" to it.str("buyDays"), "sellDays" to it.str("sellDays"), "switchDays" to it.str("switchDays"),
-                        "deleteLink" to link("DELETE", "$BASE/$id/fund-orders/${it.str("id")}").takeUnless { _ -> it.bool("sentToFundCompany") == true })
-                },
+                "rows" to portfolio(req).objects("fundOrders").filter { it.str("status") != "CANCELLED" }
+                    .sortedByDescending { it.str("createdAt") }.map {
+                        val type = it.str("transactionType")
+                        val created = it.str("createdAt").orEmpty()
+                        obj("name" to it.str("fundName"),
+                            "typeText" to when (type) { "BUY" -> "Köp"; "SELL" -> "Sälj"; else -> "Byte" },
+                            "orderType" to when (type) { "BUY" -> "BUY"; "SELL" -> "SELL"; else -> "SWAP" },
+                            "switch" to (type == "SWITCH"), "toFundName" to it.str("toFundName"),
+                            "fromAccount" to it.str("fromAccount"), "toAccount" to it.str("toAccount"),
+                            "sharesOrder" to it.has("shares"), "shares" to it.num("shares")?.toPlainString(),
+                            "amount" to it.num("amount")?.let { a -> amount(a).get("amount").asString + " kr" },
+                            "dateTime" to created.take(16).replace('T', ' '), "orderDate" to created.take(10),
+                            "status" to (labels[it.str("status")] ?: it.str("status")),
+                            "buyDays" to it.str("buyDays"), "sellDays" to it.str("sellDays"), "switchDays" to it.str("switchDays"),
+                            "deleteLink" to link("DELETE", "savings/orders/funds/${it.str("id")}").takeIf { _ -> it.str("status") == "SUBMITTED" })
+                    },
                 "nextLink" to null,
             ))
-        }
-
-        router.delete("$BASE/{id}/fund-orders/{oid}") { req, _ ->
-            val order = order(req, "fundOrders")
-            if (order.bool("sentToFundCompany") == true) {
-                throw ApiError(409, "ORDER_NOT_DELETABLE", "Ordern kan inte längre tas bort, den har skickats till fondbolaget.")
-            }
-            portfolio(req).getAsJsonArray("fundOrders").remove(order)
-            ok(obj())
         }
 
         router.get("$BASE/{id}/additional-info") { req, _ ->
@@ -398,7 +393,7 @@ object P16Routes : Routes {
 
     private fun link(method: String, href: String?) = obj("method" to method, "href" to href)
 
-    /** The order of the path's id among the account's [kind] (`orders` or `fundOrders`). */
+    /** The order of the path's id among the account's [kind] (its `orders`). */
     private fun order(req: Request, kind: String): JsonObject =
         portfolio(req).byId(kind, req.param("oid")) ?: throw ApiError(404, "NO_SUCH_ORDER", "Ordern finns inte.")
 

@@ -114,9 +114,9 @@ class OrderStatusTest {
     }
 
     @Test
-    fun aFundOrderSentToTheFundCompanyIsNoLongerRemoved() {
+    fun aFundOrderCompletedIsNoLongerRemoved() {
         val (activity, list) = openOrderStatus("Fondkonto")
-        await { shown(list, "Skickad till fondbolaget") }
+        await { shown(list, "Genomförd") }
         click(shown(list, "Sälj")!!)
         val sale = await { dialog(activity, OrderDetailsFundFragment::class.java) }
         assertFalse(shown(sale, "Ta bort order")?.isShown == true)
@@ -126,15 +126,14 @@ class OrderStatusTest {
         click(await { shown(list, "Köp") })
         val buy = await { dialog(activity, OrderDetailsFundFragment::class.java)?.takeIf { shown(it, "Mottagen") != null } }
         assertTrue(shownTexts(buy).toString(), shownTexts(buy).containsAll(listOf("Från konto", "Privatkonto", "Till fond", "Sparbanken Sverige", "500,00 kr")))
-        // Meanwhile the bank has sent it on: the removal is refused and the order kept.
-        portfolio("pf-anna-2").objects("fundOrders").first { it.str("id") == "fo-anna-2" }.addProperty("sentToFundCompany", true)
+        // Meanwhile the bank has carried it out: the removal is refused and the order kept.
+        val order = portfolio("pf-anna-2").objects("fundOrders").first { it.str("id") == "40031" }
+        order.addProperty("status", "COMPLETED")
         click(shown(buy, "Ta bort order")!!)
         confirm(activity)
 
-        val refusal = await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && shownTexts(it.window!!.decorView).any { t -> t.startsWith("Ordern kan inte") } } }
-        assertTrue(shownTexts(refusal.window!!.decorView).toString(),
-            "Ordern kan inte längre tas bort, den har skickats till fondbolaget." in shownTexts(refusal.window!!.decorView))
-        assertEquals(2, portfolio("pf-anna-2").objects("fundOrders").size)
+        await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && "Ordern är redan genomförd och kan inte tas bort." in shownTexts(it.window!!.decorView) } }
+        assertEquals("COMPLETED", order.str("status"))
     }
 
     @Test
