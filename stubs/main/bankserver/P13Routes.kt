@@ -38,6 +38,24 @@ import java.time.format.DateTimeParseException
  *        customerIsOwner}; 400 INVALID_LICENCE_PLATE; 404 NO_SUCH_VEHICLE;
  *        409 WRONG_VEHICLE_TYPE (the register holds it as another kind of vehicle than the insurance is for)
  *
+ * POST insurance/nonlife/vehicle/proposals (session, link InsuranceNonLifeVehiclePriceProposal)
+ *        {insuranceProduct, licencePlateNumber, level?, deductible?, annualDrivingDistance?, residential?, packageName?}
+ *        -> 201 {baseInfo: {proposalId, carModel, vehicleType, vehicleInformation, insuranceLevels, deductibles,
+ *        annualDrivingDistances, residentials, level, deductible, annualDrivingDistance, residential, packageName},
+ *        proposal: Proposal (as the home's, its packages those of the level), contactDetails}: the price of the vehicle at the choices
+ *        (each left out taken as the kind's proposed one) from the part's "vehicleSignUp" of the kind: the level's
+ *        price a month, plus the deductible's and the package's, times the mileage's and the residence's factors;
+ *        the look-up's refusals, and 403 NOT_OWNER (the register names another owner), 409 ALREADY_INSURED (the
+ *        customer's insurances hold the vehicle), 400 UNKNOWN_LEVEL / UNKNOWN_DEDUCTIBLE / MILEAGE_OUT_OF_RANGE /
+ *        INVALID_RESIDENTIAL / UNKNOWN_PACKAGE (not offered the kind or the level)
+ * GET  insurance/nonlife/vehicle/accounts (session, link InsuranceNonLifeVehiclePaymentAccounts) -> as the TPD's
+ * POST insurance/nonlife/vehicle/proposals/{proposalId}/approve (session, the proposal's nextLink)
+ *        {startDate, account, termsAccepted} -> 201 {insuranceNumber, status, confirmationHeader, confirmationMessage}:
+ *        keeps a vehicle insurance of the customer (its kind, the vehicle, the level's coverages, paid monthly by
+ *        direct debit at the proposal's price) from the start date (listed afterwards by P12Routes' overview);
+ *        404 NO_SUCH_PROPOSAL, 400 TERMS_NOT_ACCEPTED / INVALID_START_DATE (not from today to `maxDaysToStart` days
+ *        ahead) / UNKNOWN_ACCOUNT, 409 ALREADY_INSURED
+ *
  * POST insurance/healthlife/tpd/proposals (session, link InsuranceHealthLifeTpdPriceProposal) {productType}
  *        -> 200 {insuredAmount, monthlyPremium, yearlyPremium}: the TPD (sjukkapital) product's amount (`insuranceAmount.max`) of the data's
  *        `insurance.healthLifeProducts` priced at its `monthlyRate`; 404 NO_SUCH_PRODUCT;
@@ -115,7 +133,8 @@ import java.time.format.DateTimeParseException
  *        refusals, and TERMS_NOT_ACCEPTED / INVALID_START_DATE / UNKNOWN_ACCOUNT as the child's
  *
  * The traffic register is the part's "vehicles" (under "insurance"), each with its owner's personal number.
- * Open proposals are kept in the bank's state under "homeInsuranceProposals" until approved.
+ * Open proposals are kept in the bank's state under "homeInsuranceProposals" (a vehicle's under
+ * "vehicleInsuranceProposals", the latest of a vehicle) until approved.
  * Proposal = {proposalId, category, packageName, monthlyAmount, paymentPeriods: [{periodicity, amount, allowed}],
  * packages, generalCoverages, proposals: [{discount (the package), monthlyAmount, packageInformation: {coverages},
  * paymentMethodCategories: [{name, paymentMethod, recommendedPaymentMethod, defaultDiscount (its first period)}]}]}.
@@ -126,6 +145,7 @@ import java.time.format.DateTimeParseException
 object P13Routes : Routes {
 
     override fun register(router: Router) {
+        registerVehicleSignUp(router)
         router.get("insurance/nonlife/home/categories") { req, state ->
             req.requireSession()
             ok(obj("categories" to homeCategories(state).map { it.copyOf("category", "name", "description") }))
@@ -395,6 +415,8 @@ object P13Routes : Routes {
         router.link("InsuranceNonLifeHomeProperty", "POST", "insurance/nonlife/home/property")
         router.link("InsuranceNonLifeHomePriceProposal", "POST", "insurance/nonlife/home/proposals")
         router.link("InsuranceNonLifeVehicleInformation", "POST", "insurance/nonlife/vehicle/information")
+        router.link("InsuranceNonLifeVehiclePriceProposal", "POST", "insurance/nonlife/vehicle/proposals")
+        router.link("InsuranceNonLifeVehiclePaymentAccounts", "GET", "insurance/nonlife/vehicle/accounts")
         router.link("InsuranceHealthLifeTpdPriceProposal", "POST", "insurance/healthlife/tpd/proposals")
         router.link("InsuranceHealthLifeTpdPaymentAccounts", "GET", "insurance/healthlife/tpd/accounts")
         router.link("InsuranceHealthLifeTpdApplication", "POST", "insurance/healthlife/tpd/applications")
@@ -704,6 +726,176 @@ object P13Routes : Routes {
         )
         session.customer.array("insurances").add(insurance)
         return created(obj("insuranceNumber" to insurance.str("insuranceNumber"), "status" to insurance.str("status")))
+    }
+
+    // The vehicle sign-up.
+
+    /** The vehicle of the register with [plate] for the insurance [product], as the look-up checks it. */
+    private fun registerVehicle(state: BankState, plate: String, product: String?): JsonObject {
+        if (plate.isEmpty()) throw ApiError(400, "INVALID_LICENCE_PLATE", "Ange registreringsnummer.", "licencePlateNumber")
+        val vehicle = state.data.objOrNull("insurance")?.objects("vehicles")
+            ?.firstOrNull { it.str("licencePlateNumber") == plate }
+            ?: throw ApiError(404, "NO_SUCH_VEHICLE", "Vi hittar inget fordon med registreringsnummer $plate.")
+        if (vehicle.str("insuranceProduct") != product) {
+            throw ApiError(409, "WRONG_VEHICLE_TYPE", "Fordonet $plate är inte av det slag du valt att försäkra.")
+        }
+        return vehicle
+    }
+
+    /** Refuses [plate] when an insurance of [session]'s customer that has not ended holds it. */
+    private fun requireNotInsured(session: Session, plate: String) {
+        val insured = session.customer.objects("insurances").any {
+            it.str("status") != "CANCELLED" &&
+                it.objOrNull("details")?.objOrNull("vehicle")?.str("licenseNumber")?.replace(" ", "") == plate
+        }
+        if (insured) throw ApiError(409, "ALREADY_INSURED", "Fordonet $plate är redan försäkrat hos oss.")
+    }
+
+    /** [options] (each {value, text, ...}) as the app's options, offered where [offered] says so. */
+    private fun options(options: List<JsonObject>, offered: (JsonObject) -> Boolean = { true }) =
+        options.map { obj("value" to it.str("value"), "text" to it.str("text"), "available" to offered(it)) }
+
+    /** The chosen option of [options] named by the request's [field] (else [default]), or the refusal [code]. */
+    private fun choice(req: Request, field: String, options: List<JsonObject>, default: String?, code: String, message: String) =
+        options.firstOrNull { it.str("value") == (req.body.str(field) ?: default) } ?: throw ApiError(400, code, message, field)
+
+    private fun registerVehicleSignUp(router: Router) {
+        router.post("insurance/nonlife/vehicle/proposals") { req, state ->
+            val session = req.requireSession()
+            val plate = req.field("licencePlateNumber").replace(" ", "").uppercase()
+            val product = req.body.str("insuranceProduct")
+            val vehicle = registerVehicle(state, plate, product)
+            if (vehicle.str("ownerPersonalNumber") != session.personalNumber) {
+                throw ApiError(403, "NOT_OWNER", "Du kan bara teckna försäkring för ett fordon som du äger.")
+            }
+            requireNotInsured(session, plate)
+            val kind = state.data.objOrNull("insurance")?.objects("vehicleSignUp")?.firstOrNull { it.str("insuranceProduct") == product }
+                ?: throw ApiError(404, "NO_SUCH_PRODUCT", "Försäkringen går inte att teckna i appen.")
+            val levels = kind.objects("levels")
+            val level = levels.firstOrNull { it.str("name") == (req.body.str("level") ?: kind.str("proposedLevel")) }
+                ?: throw ApiError(400, "UNKNOWN_LEVEL", "Skyddsnivån finns inte för fordonet.", "level")
+            val hasDeductible = level.bool("hasDeductible") == true
+            val deductibles = kind.objects("deductibles")
+            val deductible = if (hasDeductible) {
+                choice(req, "deductible", deductibles, kind.str("proposedDeductible"), "UNKNOWN_DEDUCTIBLE", "Självrisken finns inte.")
+            } else null
+            val maxMileage = kind.int("maxMileage") ?: Int.MAX_VALUE
+            val mileages = kind.objects("mileages")
+            val mileage = choice(req, "annualDrivingDistance", mileages, kind.str("proposedMileage"), "MILEAGE_OUT_OF_RANGE",
+                "Körsträckan går inte att välja för fordonet.")
+            if ((mileage.str("value")?.toInt() ?: 0) > maxMileage) {
+                throw ApiError(400, "MILEAGE_OUT_OF_RANGE", "Körsträckan går inte att välja för fordonet.", "annualDrivingDistance")
+            }
+            val residentials = kind.objects("residentials")
+            val residential = choice(req, "residential", residentials, residentials.firstOrNull()?.str("value"),
+                "INVALID_RESIDENTIAL", "Boendeformen finns inte.")
+            val packages = kind.objects("packages").filter { pack -> level.array("packages").any { it.asString == pack.str("name") } }
+            val pack = packages.firstOrNull { it.str("name") == (req.body.str("packageName") ?: packages.firstOrNull()?.str("name")) }
+                ?: throw ApiError(400, "UNKNOWN_PACKAGE", "Paketet finns inte för skyddsnivån.", "packageName")
+            fun monthly(packageAdds: BigDecimal): BigDecimal =
+                ((level.num("monthly")!! + (deductible?.num("adds") ?: BigDecimal.ZERO) + packageAdds) *
+                    mileage.num("factor")!! * residential.num("factor")!!).setScale(0, RoundingMode.HALF_UP)
+            val price = monthly(pack.num("adds")!!)
+            val proposals = state.data.array("vehicleInsuranceProposals")
+            proposals.map { it.asJsonObject }
+                .filter { it.str("personalNumber") == session.personalNumber && it.str("licencePlateNumber") == plate }
+                .forEach { proposals.remove(it) }
+            val proposalId = state.newId("proposal")
+            proposals.add(obj(
+                "proposalId" to proposalId, "personalNumber" to session.personalNumber, "licencePlateNumber" to plate,
+                "insuranceProduct" to product, "name" to kind.str("name"), "model" to vehicle.str("model"),
+                "productionYear" to vehicle.get("productionYear"), "level" to level.str("name"),
+                "coverages" to level.get("coverages"), "deductible" to deductible?.str("text"), "packageName" to pack.str("name"),
+                "monthlyAmount" to price, "maxDaysToStart" to kind.int("maxDaysToStart")
+            ))
+            created(obj(
+                "baseInfo" to obj(
+                    "proposalId" to proposalId,
+                    "carModel" to vehicle.str("model"),
+                    "vehicleType" to product,
+                    "vehicleInformation" to obj("informationText" to "${vehicle.str("model")}, $plate"),
+                    "insuranceLevels" to levels.map { obj("name" to it.str("name"), "level" to it.str("level"),
+                        "hasDeductible" to it.bool("hasDeductible"), "coverages" to it.get("coverages")) },
+                    "deductibles" to options(deductibles),
+                    "annualDrivingDistances" to options(mileages) { (it.str("value")?.toInt() ?: 0) <= maxMileage },
+                    "residentials" to options(residentials),
+                    "level" to level.str("name"),
+                    "deductible" to deductible?.str("value"),
+                    "annualDrivingDistance" to mileage.str("value"),
+                    "residential" to residential.str("value"),
+                    "packageName" to pack.str("name")
+                ),
+                "proposal" to obj(
+                    "proposalId" to proposalId,
+                    "packageName" to pack.str("name"),
+                    "monthlyAmount" to price.money(),
+                    "price" to obj("monthly" to obj("formatted" to price.formatted()),
+                        "yearly" to obj("formatted" to (price * BigDecimal(12)).formatted())),
+                    "paymentPeriods" to listOf(period("MONTHLY", price, true)),
+                    "packages" to packages.map { it.str("name") },
+                    "proposals" to packages.map {
+                        obj("discount" to it.str("name"), "monthlyAmount" to monthly(it.num("adds")!!).money(),
+                            "packageInformation" to obj("coverages" to it.get("coverages")))
+                    },
+                    "informationalMessage" to kind.str("informationText"),
+                    "documents" to kind.get("documents"),
+                    "nextLink" to obj("method" to "POST", "href" to "insurance/nonlife/vehicle/proposals/$proposalId/approve")
+                ),
+                "contactDetails" to kind.get("contactDetails")
+            ))
+        }
+        router.get("insurance/nonlife/vehicle/accounts") { req, _ ->
+            ok(obj("accounts" to paymentAccounts(req.requireSession())))
+        }
+        router.post("insurance/nonlife/vehicle/proposals/{proposalId}/approve") { req, state ->
+            val session = req.requireSession()
+            val proposals = state.data.array("vehicleInsuranceProposals")
+            val proposal = proposals.map { it.asJsonObject }
+                .firstOrNull { it.str("proposalId") == req.param("proposalId") && it.str("personalNumber") == session.personalNumber }
+                ?: throw ApiError(404, "NO_SUCH_PROPOSAL", "Prisförslaget finns inte.")
+            if (req.body.bool("termsAccepted") != true) {
+                throw ApiError(400, "TERMS_NOT_ACCEPTED", "Du behöver godkänna villkoren för att teckna försäkringen.")
+            }
+            val startDate = try {
+                LocalDate.parse(req.field("startDate"))
+            } catch (e: DateTimeParseException) {
+                null
+            }?.takeUnless { it.isBefore(LocalDate.now()) || it.isAfter(LocalDate.now().plusDays((proposal.int("maxDaysToStart") ?: 90).toLong())) }
+                ?: throw ApiError(400, "INVALID_START_DATE",
+                    "Ange ett startdatum från i dag till ${proposal.int("maxDaysToStart") ?: 90} dagar framåt.", "startDate")
+            val account = paymentAccounts(session).firstOrNull { it.str("accountNumber") == req.body.str("account") }
+                ?: throw ApiError(400, "UNKNOWN_ACCOUNT", "Välj ett av dina konton.", "account")
+            val plate = proposal.str("licencePlateNumber")!!
+            requireNotInsured(session, plate)
+            val monthly = proposal.num("monthlyAmount")!!
+            val name = "${proposal.str("name")} $plate"
+            val insurance = obj(
+                "id" to state.newId("ins"),
+                "insuranceNumber" to "FOR-" + (300_000 + session.customer.array("insurances").size() + 1),
+                "productType" to proposal.str("insuranceProduct"),
+                "name" to name,
+                "status" to if (startDate.isAfter(LocalDate.now())) "FUTURE" else "CURRENT",
+                "startDate" to startDate.toString(),
+                "endDate" to startDate.plusYears(1).minusDays(1).toString(),
+                "paymentPeriod" to "MONTHLY",
+                "amount" to monthly.money(),
+                "packageName" to proposal.str("packageName"),
+                "details" to obj(
+                    "paymentMethod" to "Autogiro", "editable" to false, "account" to account.str("accountNumber"),
+                    "coverage" to proposal.objects("coverages").filter { it.bool("included") == true }.map {
+                        obj("type" to it.str("title"), "description" to it.str("text"),
+                            "deductible" to proposal.str("deductible")?.let { d -> "Självrisk $d" })
+                    },
+                    "vehicle" to obj("licenseNumber" to plate.take(3) + " " + plate.drop(3), "model" to proposal.str("model"),
+                        "year" to proposal.get("productionYear"), "notInUse" to false, "coverageLevel" to proposal.str("level"))
+                )
+            )
+            session.customer.array("insurances").add(insurance)
+            proposals.remove(proposal)
+            created(obj("insuranceNumber" to insurance.str("insuranceNumber"), "status" to insurance.str("status"),
+                "confirmationHeader" to "$name, ${insurance.str("insuranceNumber")}",
+                "confirmationMessage" to "Försäkringsbrevet skickas till dig inom några dagar."))
+        }
     }
 
     /** The accounts of the customer's private profiles that can pay an insurance by direct debit. */

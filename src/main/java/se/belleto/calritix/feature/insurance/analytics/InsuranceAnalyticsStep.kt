@@ -3,6 +3,8 @@ package se.belleto.calritix.feature.insurance.analytics
 import se.belleto.calritix.feature.insurance.activity.signup.viewmodel.InsuranceSignUpLifeAndHealthViewModel
 import se.belleto.calritix.feature.insurance.viewmodel.InsurancesDataModel
 import se.belleto.calritix.feature.insurance.viewmodel.InsurancesSignUpHomeViewModel
+import se.belleto.calritix.feature.insurance.viewmodel.InsurancesSignUpVehicleDataViewModel
+import se.belleto.calritix.feature.insurance.viewmodel.InsurancesSignUpVehicleProductsRepository
 import se.belleto.calritix.lib.analytics.Analytics
 import se.belleto.calritix.lib.analytics.model.AnalyticsData
 
@@ -23,6 +25,29 @@ sealed class InsuranceAnalyticsStep(val pageName: String) {
 
     /** The customer goes on from an insurance's details to report a damage. */
     class ClaimsSubmitClaimSignUp : InsuranceAnalyticsStep("insurances/claims/submit-claim")
+
+    /** A step of the vehicle insurance sign-up (part P13), tracked with the kind of vehicle being insured. */
+    sealed class VehicleSignUpStep(step: String) : InsuranceAnalyticsStep("insurances/sign-up/vehicle/$step") {
+
+        fun track(dataViewModel: InsurancesSignUpVehicleDataViewModel, productsRepository: InsurancesSignUpVehicleProductsRepository) {
+            val vehicleType = dataViewModel.vehicleProduct.value?.vehicleType?.name
+            Analytics.trackPageView(pageName, data = object : AnalyticsData {
+                override fun toMap(): Map<String, String> = if (vehicleType != null) mapOf("vehicle-type" to vehicleType) else emptyMap()
+            })
+        }
+
+        fun trackScreen(dataViewModel: InsurancesSignUpVehicleDataViewModel, productsRepository: InsurancesSignUpVehicleProductsRepository) =
+            track(dataViewModel, productsRepository)
+
+        class SelectLevel : VehicleSignUpStep("select-level")
+        class AdditionalInfo : VehicleSignUpStep("additional-info")
+
+        /** The package step, named [step]; its number in the flow and the one before are as the tree names them. */
+        class SelectProposal(step: String, val stepNumber: String, val previousStep: String, val detail: String?) : VehicleSignUpStep(step)
+        class SelectedProposal : VehicleSignUpStep("package-selected")
+        class DateAndPayment : VehicleSignUpStep("date-and-payment")
+        class Approve : VehicleSignUpStep("approve")
+    }
 
     /** A step of the home insurance sign-up, tracked with the kind of residence being insured. */
     sealed class HomeSignUpStep(step: String) : InsuranceAnalyticsStep("insurances/sign-up/home/$step") {

@@ -15,4 +15,16 @@ data class DestinationData(
 )
 
 /** The vehicle insurance being signed up for. */
-data class VehicleProduct(val vehicleType: VehicleType?)
+data class VehicleProduct(val vehicleType: VehicleType?) {
+
+    /** The kind of vehicle as the sign-up's titles name it ("Bil", "Husvagn"). */
+    fun getName(resources: android.content.res.Resources): String? = when (vehicleType) {
+        VehicleType.CAR -> resources.getString(se.sparbankerna.calritix.R.string.p13_vehicle_type_car)
+        VehicleType.LIGHT_TRUCK -> resources.getString(se.sparbankerna.calritix.R.string.p13_vehicle_type_light_truck)
+        VehicleType.CAMPER -> resources.getString(se.sparbankerna.calritix.R.string.p13_vehicle_type_camper)
+        VehicleType.CARAVAN -> resources.getString(se.sparbankerna.calritix.R.string.p13_vehicle_type_caravan)
+        VehicleType.TRAILER -> resources.getString(se.sparbankerna.calritix.R.string.p13_vehicle_type_trailer)
+        VehicleType.SNOWMOBILE -> resources.getString(se.sparbankerna.calritix.R.string.p13_vehicle_type_snowmobile)
+        null -> null
+    }
+}

@@ -4,6 +4,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.xwray.groupie.Section
 import se.belleto.calritix.feature.insurance.viewmodel.InsuranceHomeQuotesOperationalMessagesViewModel
 import se.belleto.calritix.feature.insurance.viewmodel.InsurancesSignUpHomeViewModel
+import se.belleto.calritix.feature.insurance.viewmodel.InsurancesSignUpVehicleBaseViewModel
 import se.belleto.calritix.feature.insurance.activity.overview.viewmodel.InsuranceOverviewViewModel
 import se.belleto.calritix.ui.listitems.OakAttentionLargeItem
 import se.belleto.calritix.ui.listitems.OakInformationAreaItem
@@ -54,6 +55,13 @@ class OperationalMessagesSection : Section() {
     fun observe(lifecycleOwner: LifecycleOwner, viewModel: InsurancesSignUpHomeViewModel) {
         viewModel.baseInfoResponse.observe(lifecycleOwner) { info ->
             update(info?.operationalMessages.orEmpty().map { OakInformationAreaItem(null, OakText(it)) }, true)
+        }
+    }
+
+    /** The bank's refusals of a vehicle sign-up step's choices (part P13). */
+    fun observe(lifecycleOwner: LifecycleOwner, viewModel: InsurancesSignUpVehicleBaseViewModel) {
+        viewModel.errors.observe(lifecycleOwner) { errors ->
+            update(errors.orEmpty().map { OakInformationAreaItem(null, OakText(it.message)) }, true)
         }
     }
 

@@ -51,8 +51,15 @@ class InsuranceQuotesEditArgsViewModel(handle: SavedStateHandle) : ViewModel() {
     }
 }
 
-/** The vehicle products of a vehicle sign-up, shared with the sign-up screens of the overview's graph. */
-class InsurancesSignUpVehicleProductsRepository : ViewModel()
+/**
+ * The vehicle products of a vehicle sign-up, shared with the sign-up screens of the overview's graph: the insurance
+ * the sign-up is for and the vehicle the bank found for it, set by the sign-up's first step as it goes on (part P13).
+ */
+class InsurancesSignUpVehicleProductsRepository : ViewModel() {
+    val vehicleProduct = androidx.lifecycle.MutableLiveData<se.belleto.calritix.feature.insurance.model.VehicleProduct?>()
+    val vehicleInformation =
+        androidx.lifecycle.MutableLiveData<se.belleto.calritix.lib.insurance.nonlife.model.response.InsuranceNonLifeVehicleInformationResponse?>()
+}
 
 /** The customer born on [birthDate] (yyyyMMdd; null when the session does not know it). */
 class InsuranceCustomerInformation(private val birthDate: String?) {

@@ -47,7 +47,12 @@ class ComparisonCardViewPager(
 
     private val childAttachStateChangeListener: RecyclerView.OnChildAttachStateChangeListener
 
+    /** The cards, the pager's pages. */
     var items: List<Any?> = emptyList()
+        set(value) {
+            field = value
+            adapter.update(value.filterIsInstance<com.xwray.groupie.Group>())
+        }
 
     /**
      * Fraction of the pager width used by pageWidthRatio in onPreDraw; 0.7 leaves 30% split across
@@ -65,6 +70,7 @@ class ComparisonCardViewPager(
 
         viewPager = findViewById(R.id.comparison_card_view_pager)
         adapter = GroupAdapter()
+        viewPager?.adapter = adapter
         pageChangeEnabled = true
 
         pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {

@@ -19,7 +19,7 @@ class CoverageHelpClickAction(
                 .trackClick(
                         InsuranceAnalyticsStep.VehicleSignUpStep.SelectLevel(),
                         receiver.dataViewModel,
-                        receiver.insuranceProductsRepository,
+                        receiver.productsRepository,
                         receiver.analyticsViewModelLazy.value
                 )
 
@@ -27,7 +27,7 @@ class CoverageHelpClickAction(
         // only records analytics.
         receiver.getLevelViewModel().levelState.currentLevelInformation()?.coverages?.let { selectedCoverages ->
             receiver.coverageLevelHelpViewModel.savedStateHandle["savedTexts"] =
-                    selectedCoverages.map { coverage -> coverage.name?.let { Pair(it, coverage.description?.text) } }
+                    selectedCoverages.map { coverage -> coverage.title?.let { Pair(it, coverage.text) } }
             // Texts are stored before navigating so the help screen finds them in the shared
             // graph-scoped view model.
             receiver.safeNavigate(ActionOnlyNavDirections(R.id.toCoverageLevelHelpFragment))

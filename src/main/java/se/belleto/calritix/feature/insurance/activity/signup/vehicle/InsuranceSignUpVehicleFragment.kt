@@ -2,10 +2,13 @@ package se.belleto.calritix.feature.insurance.activity.signup.vehicle
 
 import android.os.Bundle
 import android.view.View
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
 import com.xwray.groupie.Item
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.ui.extensions.safeNavigate
 import se.belleto.calritix.feature.insurance.activity.InsuranceListFragment
 import se.belleto.calritix.feature.insurance.analytics.AnalyticsButtonViewModel
 import se.belleto.calritix.feature.insurance.model.VehicleType
@@ -13,9 +16,10 @@ import se.belleto.calritix.feature.insurance.viewmodel.InsurancesSignUpVehicleBa
 import se.belleto.calritix.feature.insurance.viewmodel.InsurancesSignUpVehicleDataViewModel
 import se.belleto.calritix.feature.insurance.viewmodel.InsurancesSignUpVehicleProductsRepository
 import se.belleto.calritix.feature.insurance.viewmodel.InsurancesSignUpVehicleRepository
+import se.belleto.calritix.feature.insurance.activity.InsuranceListFragment.Companion.addErrorItems
 import se.belleto.calritix.ui.decorator.OakItemDecoration
 
-internal abstract class InsuranceSignUpVehicleFragment : InsuranceListFragment() {
+abstract class InsuranceSignUpVehicleFragment : InsuranceListFragment() {
 
     /**
      * Scoped to the vehicle sign-up graph, so the repository lives only as long as that flow is on
@@ -41,7 +45,7 @@ internal abstract class InsuranceSignUpVehicleFragment : InsuranceListFragment()
             factoryProducer = {
                 VehicleViewModelFactory(
                     source = VehicleViewModelDataSource.InsuranceFlow(
-                        signUpVehicleProductsRepository = getProductsRepository()
+                        signUpVehicleProductsRepository = productsRepository
                     )
                 )
             }
@@ -50,8 +54,14 @@ internal abstract class InsuranceSignUpVehicleFragment : InsuranceListFragment()
     val analyticsViewModelLazy =
         navGraphViewModels<AnalyticsButtonViewModel>(R.id.nav_graph_insurances_vehicle_sign_up)
 
-    protected lateinit var viewModel: InsurancesSignUpVehicleBaseViewModel
+    lateinit var viewModel: InsurancesSignUpVehicleBaseViewModel
         private set
+
+    /** The sign-up's proposal at the bank, given to the step's view model. */
+    private lateinit var repository: InsurancesSignUpVehicleRepository
+
+    /** The view models and callbacks of the package step. */
+    val fragmentViewModelProvider by lazy { VehicleFragmentViewModelProvider(this) }
 
     private val itemClickListener = ToolbarNavigationListener {
         it.navigateUp()
@@ -65,15 +75,15 @@ internal abstract class InsuranceSignUpVehicleFragment : InsuranceListFragment()
         Section()
     }
 
-    protected fun getDataViewModel() = dataViewModelLazy.value
+    val dataViewModel: InsurancesSignUpVehicleDataViewModel get() = dataViewModelLazy.value
 
     /**
      * Approve-flow status follows from the concrete subclass, not from a flag.
      */
-    override fun isApproveFlow(): Boolean = this is InsurancesSignUpVehicleApproveFragment
+    fun isApproveFlow(): Boolean = this is InsurancesSignUpVehicleApproveFragment
 
-    override val pageTitle: String? get() {
-        val vehicleProduct = getDataViewModel().vehicleProduct.value
+    override fun getTitle(): String? {
+        val vehicleProduct = dataViewModel.vehicleProduct.value
         return if (vehicleProduct != null) {
             val productName = vehicleProduct.getName(resources)
             when (vehicleProduct.vehicleType) {
@@ -97,7 +107,7 @@ internal abstract class InsuranceSignUpVehicleFragment : InsuranceListFragment()
 
     protected val maxSteps: Int
         get() {
-            val vehicleProduct = getDataViewModel().vehicleProduct.value
+            val vehicleProduct = dataViewModel.vehicleProduct.value
             return resources.getInteger(
                 when (vehicleProduct?.vehicleType) {
                     VehicleType.CAR -> R.integer.insurance_sign_up_vehicle_insurance_max_steps_car
@@ -111,14 +121,37 @@ internal abstract class InsuranceSignUpVehicleFragment : InsuranceListFragment()
             )
         }
 
-    protected fun getProductsRepository(): InsurancesSignUpVehicleProductsRepository = productsRepositoryLazy.value
+    val productsRepository: InsurancesSignUpVehicleProductsRepository get() = productsRepositoryLazy.value
 
     override fun createItemDecoration(): OakItemDecoration {
         val builder = OakItemDecoration.Builder(requireContext())
-        // Decoration is applied even when shown as a subscreen.
-        builder.decoration.skipWhenSubscreen = false
-        builder.setSpaceHeight(R.layout.oak_list_item, true)
+        builder.addItemLayout(R.layout.oak_list_item)
         return builder.decoration
+    }
+
+    private fun init(repository: InsurancesSignUpVehicleRepository) {
+        this.repository = repository
+    }
+
+    /** The deductible is not to be changed while the bank prices a choice. */
+    fun isDeductibleHidden(): Boolean = viewModel.loading.value == true
+
+    /** Called as the bank's work starts ([state] true) and ends. */
+    protected open fun onStateChanged(state: Boolean) = Unit
+
+    /** Called as the step's buttons may be used ([enabled]) or not. */
+    protected open fun onButtonStateChanged(enabled: Boolean) = Unit
+
+    /** Goes on from the step to the next of the sign-up. */
+    fun navigateToNextStep() {
+        val actionId = when (findNavController().currentDestination?.id) {
+            R.id.insurancesSignUpVehicleSelectLevelFragment -> R.id.toAdditionalInfoFragment
+            R.id.insurancesSignUpVehicleAdditionalInfoFragment -> R.id.toSelectProposalFragment
+            R.id.insurancesSignUpVehicleSelectProposalFragment -> R.id.toDateAndPaymentFragment
+            R.id.insurancesSignUpVehicleDateAndPaymentFragment -> R.id.toApproveFragment
+            else -> return
+        }
+        safeNavigate(ActionOnlyNavDirections(actionId))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -128,14 +161,27 @@ internal abstract class InsuranceSignUpVehicleFragment : InsuranceListFragment()
         // Item animations are off because every observer below triggers a full content refresh.
         binding?.recyclerView?.itemAnimator = null
         viewModel = createViewModel()
+        viewModel.attach(repository, dataViewModel, requireContext())
         bindViewModel()
         // All sources refresh the whole list; refreshContent must cope with any of them firing
         // first.
         viewModel.items.observe(viewLifecycleOwner) { refreshContent() }
         viewModel.errors.observe(viewLifecycleOwner) { refreshContent() }
-        viewModel.loading.observe(viewLifecycleOwner) { refreshContent() }
-        viewModel.events.observe(viewLifecycleOwner) { refreshContent() }
-        getDataViewModel().vehicleData.observe(viewLifecycleOwner) { refreshContent() }
+        viewModel.loading.observe(viewLifecycleOwner) {
+            refreshContent()
+            onStateChanged(it)
+            onButtonStateChanged(!it)
+        }
+        // An event names the step to go to (taken once); the list is refreshed on the others.
+        viewModel.events.observe(viewLifecycleOwner) { directions ->
+            if (directions != null) {
+                viewModel.events.value = null
+                safeNavigate(directions)
+            } else {
+                refreshContent()
+            }
+        }
+        dataViewModel.vehicleData.observe(viewLifecycleOwner) { refreshContent() }
     }
 
     override fun initContent() {
@@ -146,20 +192,17 @@ internal abstract class InsuranceSignUpVehicleFragment : InsuranceListFragment()
 
     protected fun submitItems(items: ArrayList<Item<*>>) {
 
-        val contentItems = ArrayList<Item<*>>()
+        val contentItems = ArrayList<com.xwray.groupie.Group>()
 
-        addErrorItems(
-            contentItems = contentItems,
-            items = items,
-            itemClickListener = itemClickListener
-        )
+        contentItems.addErrorItems(viewModel.errors.value, itemClickListener)
 
         // Scrolls back to the top whenever error items are present so they are visible.
         if (contentItems.isNotEmpty()) {
-            binding?.recyclerView?.w0(0)
+            binding?.recyclerView?.scrollToPosition(0)
         }
+        contentItems.addAll(items)
 
-        itemsSection.value.R(contentItems)
+        itemsSection.value.update(contentItems)
     }
 
     protected abstract fun createViewModel(): InsurancesSignUpVehicleBaseViewModel

@@ -77,7 +77,7 @@ class InsurancesSignUpVehicleSelectLevelFragment : InsuranceSignUpVehicleFragmen
         val items = ArrayList<Group>()
         items.add(
                 InsuranceSignUpBottomButtonsListItem(
-                        bottomButtonsState,
+                        buttonClickListener,
                         { getLevelViewModel().compareButtonClickEventHandler().approve() },
                         null,
                         { requireActivity().onBackPressedDispatcher.onBackPressed() }
@@ -95,20 +95,23 @@ class InsurancesSignUpVehicleSelectLevelFragment : InsuranceSignUpVehicleFragmen
     fun updateDeductibles() {
         val items = ArrayList<Group>()
         // The deductible picker is only shown when the level information allows it.
-        if (getLevelViewModel().levelState.currentLevelInformation()?.hasDeductibles == true) {
+        if (getLevelViewModel().levelState.currentLevelInformation()?.hasDeductible == true) {
             // Nothing is added before options arrive; the deductibleOptions observer rebuilds the
             // section once they do.
             getLevelViewModel().deductibleOptions.value?.also { deductibleOptions ->
                 val currentDeductible = getLevelViewModel().levelState.selectedDeductible.value
-                OakCheckMarkAdapter(deductibleOptions) { it.displayText }.apply {
-                    selected = currentDeductible
+                OakCheckMarkAdapter(deductibleOptions) { it.text.orEmpty() }.apply {
+                    selectedItem = currentDeductible
 
                     val picker = InsuranceOakPickerItem(
                             OakText(R.string.sni_insurance_sign_up_vehicle_damage_deductible_title),
-                            if (currentDeductible == null) OakText(R.string.sni_insurance_sign_up_vehicle_damage_deductible_select_amount) else OakText(currentDeductible.displayText),
+                            if (currentDeductible == null) OakText(R.string.sni_insurance_sign_up_vehicle_damage_deductible_select_amount) else OakText(currentDeductible.text),
                             R.string.sni_insurance_sign_up_vehicle_damage_deductible_select_amount,
                             this,
-                            { updateBottomButtons() },
+                            {
+                                getLevelViewModel().selectDeductible(selectedItem)
+                                updateBottomButtons()
+                            },
                             300,
                             !isDeductibleHidden(),
                             getLevelViewModel().pickerState,
@@ -124,8 +127,8 @@ class InsurancesSignUpVehicleSelectLevelFragment : InsuranceSignUpVehicleFragmen
             items.add(OakSpaceItem(OakSpacingSize.DEFAULT))
 
             items.add(
-                    OakLinkItem(OakLink.LinkType.HELP, OakText(R.string.sni_insurance_sign_up_vehicle_about_damage_deductible)
-                    ) { getLevelViewModel().showDamageDeductibleHelp() }
+                    OakLinkItem(OakLink.LinkType.HELP, OakText(R.string.sni_insurance_sign_up_vehicle_about_damage_deductible),
+                    onClick = { getLevelViewModel().showDamageDeductibleHelp() })
             )
         }
         // Runs even when items is empty so a stale picker is removed.
@@ -144,16 +147,13 @@ class InsurancesSignUpVehicleSelectLevelFragment : InsuranceSignUpVehicleFragmen
     override fun getScreenName(): String = "se.belleto.calritix.feature.insurance.activity.signup.vehicle.InsurancesSignUpVehicleSelectLevelFragment"
 
     override fun createItemDecoration(): OakItemDecoration {
-        val builder = OakItemDecoration.Builder(requireContext())
-        builder.itemDecoration.drawDivider = false
-        builder.withLayout(R.layout.coverage_item, true)
-        return builder.itemDecoration
+        return OakItemDecoration.Builder(requireContext()).addLayoutSpacing(R.layout.list_item_coverage, 0).decoration
     }
 
     override fun onResume() {
         super.onResume()
         InsuranceAnalyticsStep.VehicleSignUpStep.SelectLevel()
-                .trackScreen(dataViewModel, insuranceProductsRepository)
+                .trackScreen(dataViewModel, productsRepository)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -162,6 +162,7 @@ class InsurancesSignUpVehicleSelectLevelFragment : InsuranceSignUpVehicleFragmen
         // The binding is only used to reach the list; the level section is tied to the view
         // lifecycle so its observers stop with the view.
         with(FragmentRecyclerViewBinding.bind(view.findViewById(R.id.recycler_view))) {
+            insuranceLevelSection.levelSource = getLevelViewModel()
             insuranceLevelSection.setLifecycleOwner(this@InsurancesSignUpVehicleSelectLevelFragment.viewLifecycleOwner)
 
             recyclerView.layoutManager = LinearLayoutManager(view.context)
@@ -225,7 +226,7 @@ class InsurancesSignUpVehicleSelectLevelFragment : InsuranceSignUpVehicleFragmen
         val items = ArrayList<Group>()
         // Step number depends on the vehicle type. With no product or another type, the car
         // package step counter is used.
-        val stepCounter = when (dataViewModel.selectedProduct.value?.type) {
+        val stepCounter = when (dataViewModel.vehicleProduct.value?.vehicleType) {
             VehicleType.CAR -> resources.getInteger(R.integer.insurance_sign_up_step_counter_vehicle_car_select_insurance_level)
             VehicleType.CAMPER -> resources.getInteger(R.integer.insurance_sign_up_step_counter_vehicle_camper_select_insurance_level)
             VehicleType.TRAILER -> resources.getInteger(R.integer.insurance_sign_up_step_counter_vehicle_trailer_select_insurance_level)
@@ -254,8 +255,8 @@ class InsurancesSignUpVehicleSelectLevelFragment : InsuranceSignUpVehicleFragmen
         )
 
         // Year-round insurance notice is shown only for campers and snowmobiles.
-        if (dataViewModel.selectedProduct.value?.type == VehicleType.CAMPER
-                || dataViewModel.selectedProduct.value?.type == VehicleType.SNOWMOBILE) {
+        if (dataViewModel.vehicleProduct.value?.vehicleType == VehicleType.CAMPER
+                || dataViewModel.vehicleProduct.value?.vehicleType == VehicleType.SNOWMOBILE) {
             items.add(OakSpaceItem(OakSpacingSize.DOUBLE))
             items.add(
                     OakInformationAreaItem(

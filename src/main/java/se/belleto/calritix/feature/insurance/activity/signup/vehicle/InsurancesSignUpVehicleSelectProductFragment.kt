@@ -12,6 +12,10 @@ import se.belleto.calritix.feature.insurance.model.VehicleProduct
 import se.belleto.calritix.feature.insurance.model.VehicleType
 import se.belleto.calritix.feature.insurance.view.InsuranceErrorLoadingListItem
 import se.belleto.calritix.feature.insurance.viewmodel.InsurancesSignUpVehicleProductViewModel
+import se.belleto.calritix.feature.insurance.viewmodel.InsurancesSignUpVehicleProductsRepository
+import se.belleto.calritix.feature.insurance.viewmodel.InsurancesSignUpVehicleRepository
+import se.belleto.calritix.core.ui.extensions.safeNavigate
+import androidx.navigation.ActionOnlyNavDirections
 import se.belleto.calritix.ui.listitems.Button
 import se.belleto.calritix.ui.listitems.OakButtonItem
 import se.belleto.calritix.ui.listitems.OakHeaderItem
@@ -22,7 +26,8 @@ import se.belleto.calritix.ui.utils.OakText
 
 /**
  * The first step of a vehicle sign-up: the customer picks the kind of vehicle and gives its registration number;
- * the bank looks the vehicle up in the traffic register and the step shows what it found (or why it found none).
+ * the bank looks the vehicle up in the traffic register and the step shows what it found (or why it found none);
+ * "Fortsätt" goes on with it to the level step.
  */
 internal class InsurancesSignUpVehicleSelectProductFragment : InsuranceListFragment() {
 
@@ -30,6 +35,13 @@ internal class InsurancesSignUpVehicleSelectProductFragment : InsuranceListFragm
         navGraphViewModels<InsurancesSignUpVehicleProductViewModel>(R.id.nav_graph_insurances_vehicle_sign_up)
 
     fun getProductViewModel(): InsurancesSignUpVehicleProductViewModel = productViewModelLazy.value
+
+    /** Where the later steps read the product and the vehicle. */
+    private val productsRepositoryLazy =
+        navGraphViewModels<InsurancesSignUpVehicleProductsRepository>(R.id.insuranceOverviewNavigation)
+
+    private val vehicleRepositoryLazy =
+        navGraphViewModels<InsurancesSignUpVehicleRepository>(R.id.nav_graph_insurances_vehicle_sign_up)
 
     /** Set when the registration number was left empty; cleared by the next look-up. */
     private var fieldError: Int? = null
@@ -96,6 +108,9 @@ internal class InsurancesSignUpVehicleSelectProductFragment : InsuranceListFragm
             if (viewModel.loading.value != true) {
                 items.add(OakButtonItem(Button.PRIMARY, OakText(R.string.p13_vehicle_look_up), { lookUpVehicle() }))
             }
+            if (viewModel.vehicleInformation.value != null) {
+                items.add(OakButtonItem(Button.PRIMARY, OakText(R.string.generic_continue), { continueWithVehicle() }))
+            }
         }
         items.add(OakButtonItem(Button.SECONDARY, OakText(R.string.generic_cancel), { finishIfBackStackEmpty() }))
         adapter.update(items)
@@ -118,6 +133,21 @@ internal class InsurancesSignUpVehicleSelectProductFragment : InsuranceListFragm
             return
         }
         viewModel.lookUpVehicle(requireContext())
+    }
+
+    /** Goes on to the level step with the vehicle found, a sign-up of its own (what an earlier vehicle had is forgotten). */
+    private fun continueWithVehicle() {
+        val viewModel = getProductViewModel()
+        val vehicle = viewModel.vehicleInformation.value ?: return
+        val productsRepository = productsRepositoryLazy.value
+        if (productsRepository.vehicleInformation.value?.licencePlateNumber != vehicle.licencePlateNumber ||
+            productsRepository.vehicleProduct.value != viewModel.selectedProduct.value
+        ) {
+            vehicleRepositoryLazy.value.clear()
+        }
+        productsRepository.vehicleProduct.value = viewModel.selectedProduct.value
+        productsRepository.vehicleInformation.value = vehicle
+        safeNavigate(ActionOnlyNavDirections(R.id.toSelectLevelFragment))
     }
 
     private fun VehicleType.nameRes(): Int = when (this) {

@@ -19,10 +19,10 @@ import se.belleto.calritix.feature.insurance.activity.signup.model.InsurancePric
 import se.belleto.calritix.feature.insurance.activity.signup.view.CoverageItem
 import se.belleto.calritix.feature.insurance.analytics.InsuranceAnalyticsStep
 import se.belleto.calritix.feature.insurance.extensions.addInsuranceItems
-import se.belleto.calritix.feature.insurance.extensions.addPriceItem
+import se.belleto.calritix.feature.insurance.extensions.addPriceItems
 import se.belleto.calritix.feature.insurance.extensions.chatItem
 import se.belleto.calritix.feature.insurance.model.Coverage
-import se.belleto.calritix.feature.insurance.model.Proposal
+import se.belleto.calritix.feature.insurance.service.InsuranceHomeSignUpProposalResponse.PackageProposal
 import se.belleto.calritix.feature.insurance.model.VehicleType
 import se.belleto.calritix.feature.insurance.view.InsuranceSignUpBottomButtonsListItem
 import se.belleto.calritix.feature.insurance.view.InsurancesOakChipGroupListItem
@@ -33,6 +33,8 @@ import se.belleto.calritix.lib.insurance.nonlife.model.ProductPackage
 import se.belleto.calritix.ui.decorator.OakItemDecoration
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.ui.listitems.OakDenseListItem
+import se.belleto.calritix.ui.listitems.ValueTextConfig
+import se.belleto.calritix.ui.utils.OakTextConfig
 import se.belleto.calritix.ui.listitems.OakExplanationCopyItem
 import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.OakPageTitleStepsItem
@@ -54,7 +56,7 @@ class InsurancesSignUpVehicleSelectProposalFragment : InsuranceSignUpVehicleFrag
     private val packageSection by lazy { Section() }
     private val buttonSection by lazy { Section() }
 
-    private val viewModel by viewModels<InsurancesSignUpVehicleProposalViewModel> {
+    private val proposalViewModel by viewModels<InsurancesSignUpVehicleProposalViewModel> {
         viewModelFactory {
             initializer { fragmentViewModelProvider.selectVehicleProposalViewModel }
         }
@@ -73,9 +75,9 @@ class InsurancesSignUpVehicleSelectProposalFragment : InsuranceSignUpVehicleFrag
 
     override fun createItemDecoration(): OakItemDecoration {
         return OakItemDecoration
-            .builder(requireContext())
-            .addHorizontalDivider(CoverageItem.LAYOUT)
-            .addHorizontalDivider(OakListItem.LAYOUT)
+            .Builder(requireContext())
+            .addDividerLayout(R.layout.list_item_coverage)
+            .addDividerLayout(R.layout.oak_list_item)
             .build()
     }
 
@@ -107,16 +109,16 @@ class InsurancesSignUpVehicleSelectProposalFragment : InsuranceSignUpVehicleFrag
     }
 
     override fun createViewModel(): InsurancesSignUpVehicleBaseViewModel {
-        return viewModel
+        return proposalViewModel
     }
 
     override fun bindViewModel() {
         // Package items are rebuilt whenever the proposal list changes, not on view creation, so
         // the section stays empty until the first value arrives.
-        viewModel.dataDao.observe(viewLifecycleOwner, ::updatePackageSection)
+        proposalViewModel.dataDao.observe(viewLifecycleOwner, ::updatePackageSection)
         // Contact details feed addInsuranceItems, so the button section must be rebuilt when they
         // change.
-        viewModel.signUpContactDetailsData.observe(viewLifecycleOwner) {
+        proposalViewModel.signUpContactDetailsData.observe(viewLifecycleOwner) {
             updateBottomButtons()
         }
     }
@@ -126,7 +128,7 @@ class InsurancesSignUpVehicleSelectProposalFragment : InsuranceSignUpVehicleFrag
             val headerItems = mutableListOf<Item<*>>()
 
             // An unknown or not yet loaded vehicle type falls back to the car step counter.
-            val counterStringArrayId = when (dataViewModel.vehicleProductData.value?.type) {
+            val counterStringArrayId = when (dataViewModel.vehicleProduct.value?.vehicleType) {
                 VehicleType.CAR -> R.integer.insurance_sign_up_step_counter_vehicle_car_select_package
                 VehicleType.LIGHT_TRUCK -> R.integer.insurance_sign_up_step_counter_vehicle_light_truck_select_package
                 VehicleType.CAMPER -> R.integer.insurance_sign_up_step_counter_vehicle_camper_select_package
@@ -137,22 +139,22 @@ class InsurancesSignUpVehicleSelectProposalFragment : InsuranceSignUpVehicleFrag
 
             headerItems.add(
                 OakPageTitleStepsItem(
-                    number = number,
-                    maxSteps = maxSteps,
-                    text = OakText(R.string.sni_insurance_sign_up_select_package)
+                    step = number,
+                    maxStep = maxSteps,
+                    titleText = OakText(R.string.sni_insurance_sign_up_select_package)
                 )
             )
 
             // The price card reads the selected proposal once, so it only changes when
             // refreshContent runs again.
             val priceData =
-                InsurancePriceData(proposal = viewModel.selectedProposalData.value, carProductData = null)
+                InsurancePriceData(proposal = proposalViewModel.selectedProposalData.value, previousAmount = null)
 
-            addPriceItem(
+            addPriceItems(
                 headerItems,
                 InsurancePriceListItemData(priceData),
-                callback = { fragmentViewModelProvider.viewInsurancePriceDetailsCallback() },
-                changePackageCallback = { fragmentViewModelProvider.openPackageSelectionCallback(it) }
+                onClick = { fragmentViewModelProvider.viewInsurancePriceDetailsCallback() },
+                onExpand = { fragmentViewModelProvider.openPackageSelectionCallback() }
             )
 
             update(headerItems)
@@ -164,7 +166,7 @@ class InsurancesSignUpVehicleSelectProposalFragment : InsuranceSignUpVehicleFrag
 
         list.add(
             InsuranceSignUpBottomButtonsListItem(
-                buttonsClickListener,
+                buttonClickListener,
                 {
                     // Continue
                     InsuranceAnalyticsStep.VehicleSignUpStep.SelectedProposal().track(
@@ -177,20 +179,20 @@ class InsurancesSignUpVehicleSelectProposalFragment : InsuranceSignUpVehicleFrag
                     navigateToNextStep()
                 },
                 null,
-                { fragmentViewModelProvider.priceInformationCallback() }
+                { requireActivity().onBackPressedDispatcher.onBackPressed() }
             )
         )
 
         addInsuranceItems(
             list,
-            viewModel.signUpContactDetailsData.value,
+            proposalViewModel.signUpContactDetailsData.value,
             addChatButton = false
         )
 
         // The chat item is added here because addInsuranceItems is called with addChatButton set
         // to false.
         list.add(chatItem)
-        list.add(OakSpaceItem(space = OakSpacingSize.QUAD))
+        list.add(OakSpaceItem(size = OakSpacingSize.QUAD))
 
         // update replaces the whole section, so calling this repeatedly never stacks duplicate
         // buttons.
@@ -199,32 +201,30 @@ class InsurancesSignUpVehicleSelectProposalFragment : InsuranceSignUpVehicleFrag
         }
     }
 
-    private fun updatePackageSection(proposalList: ArrayList<Proposal>?) {
+    private fun updatePackageSection(proposalList: ArrayList<PackageProposal>?) {
         // A null list leaves the current package items untouched instead of clearing them.
         proposalList?.let { proposals ->
             with(packageSection) {
-                val packageList = mutableListOf<Group>()
-                val selectedProposal = viewModel.selectedProposalData
-                val plusProposal = proposals.firstOrNull { it.product == ProductPackage.PLUS }
-                val plusPackageInformation = plusProposal?.priceInformation
+                val packageList = ArrayList<Group>()
+                val selectedProposal = proposalViewModel.selectedProposalData
+                val plusProposal = proposals.firstOrNull { it.discount == ProductPackage.PLUS.name }
+                val plusPackageInformation = plusProposal?.packageInformation
                 val coveragesFromPackages = plusPackageInformation?.coverages
                 // When there is no plus proposal and nothing is selected, both sides are null and
                 // this is true.
-                val plusIsSelected = selectedProposal.value?.product == plusProposal?.product
+                val plusIsSelected = selectedProposal.value?.packageName == plusProposal?.discount
 
                 // Without plus coverages, only the base package is shown and no chip group is
                 // offered.
                 if (plusPackageInformation == null || coveragesFromPackages.isNullOrEmpty()) {
                     // only base
 
-                    packageList.add(OakSpaceItem(space = OakSpacingSize.DEFAULT))
+                    packageList.add(OakSpaceItem(size = OakSpacingSize.DEFAULT))
 
                     packageList.add(
                         OakDenseListItem(
-                            headlineText = OakText(R.string.sni_insurance_sign_up_package),
-                            supportingText = OakText(
-                                textInputKt = ProductPackage.BAS.displayName(resources)
-                            )
+                            OakTextConfig(OakText(R.string.sni_insurance_sign_up_package)),
+                            ValueTextConfig(OakTextConfig(OakText(ProductPackage.BAS.nameResId)))
                         )
                     )
 
@@ -234,34 +234,34 @@ class InsurancesSignUpVehicleSelectProposalFragment : InsuranceSignUpVehicleFrag
                         )
                     )
                 } else {
-                    packageList.add(OakSpaceItem(space = OakSpacingSize.DEFAULT))
+                    packageList.add(OakSpaceItem(size = OakSpacingSize.DEFAULT))
 
                     val descriptionText = OakText(R.string.sni_insurance_sign_up_vehicle_select_package_info)
                     packageList.add(OakCopyTextItem(text = descriptionText))
                     // Chips are ordered by proposal number, highest first, and proposals without a
                     // number get no chip.
                     val packageNames = proposals
-                        .sortedByDescending { it.number }
-                        .mapNotNull { it.number }
+                        .sortedByDescending { it.discount }
+                        .mapNotNull { it.discount }
 
                     // This shadows the LiveData of the same name above and holds its current
                     // value.
-                    val selectedProposal = viewModel.selectedProposalData.value
-                    val selectedPackage = selectedProposal?.number
+                    val selectedProposal = proposalViewModel.selectedProposalData.value
+                    val selectedPackage = selectedProposal?.packageName
 
                     packageList.add(
                         InsurancesOakChipGroupListItem(
                             packageNames,
                             selectedPackage,
                             -1,
-                            { chipName: String -> viewModel.selectProposal(chipName) }
+                            { chipName: String -> proposalViewModel.selectProposal(chipName) }
                         )
                     )
 
                     val hint = OakText(R.string.sni_insurance_sign_up_plus_package_info)
-                    packageList.add(OakExplanationCopyItem(6, 0L, hint, null))
+                    packageList.add(OakExplanationCopyItem(hint))
 
-                    packageList.add(OakSpaceItem(space = OakSpacingSize.DOUBLE))
+                    packageList.add(OakSpaceItem(size = OakSpacingSize.DOUBLE))
 
                     // Always true here, since the empty case took the base-only branch.
                     if (coveragesFromPackages.isNotEmpty()) {

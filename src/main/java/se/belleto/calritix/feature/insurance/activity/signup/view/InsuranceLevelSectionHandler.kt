@@ -37,7 +37,7 @@ class InsuranceLevelSectionHandler(
                     section.setItems(
                         buildList {
                             section.levels.value?.let { levels ->
-                                add(OakBodyHeaderItem(text = OakText(R.string.sni_insurance_sign_up_vehicle_which_insurance_level)))
+                                add(OakBodyHeaderItem(headerText = OakText(R.string.sni_insurance_sign_up_vehicle_which_insurance_level)))
                                 val selectedLevel = levelSource.selectedLevel()
                                 // Levels without a name are dropped here but not from the cards
                                 // below, so tab positions and card positions can differ when a
@@ -79,20 +79,20 @@ class InsuranceLevelSectionHandler(
                                     }
                                     // With null coverages both lists stay null and the card gets
                                     // no bullets on either side.
-                                    val included = level.coverages?.filter(Coverage::isIncluded)
-                                    val notIncluded = level.coverages?.filterNot(Coverage::isIncluded)
+                                    val included = level.coverages?.filter(Coverage::included)
+                                    val notIncluded = level.coverages?.filterNot(Coverage::included)
                                     ComparisonCardItem(
-                                        leftHeader = OakText(text = level.name),
-                                        leftTitle = OakText(R.string.sni_insurance_sign_up_other_included),
-                                        leftItemList = included?.map {
-                                            ComparisonCardBulletItem(OakText(text = it.description()), R.color.bullet_icon_orange)
+                                        title = OakText(text = level.name),
+                                        includedTitle = OakText(R.string.sni_insurance_sign_up_other_included),
+                                        includedBulletItems = included?.mapTo(ArrayList()) {
+                                            ComparisonCardBulletItem(OakText(text = it.title), R.color.bullet_icon_orange)
                                         },
-                                        rightTitle = OakText(R.string.sni_insurance_sign_up_other_not_included),
-                                        rightItemList = notIncluded?.map {
-                                            ComparisonCardBulletItem(OakText(text = it.description()), R.color.bullet_icon_turquoise)
+                                        notIncludedTitle = OakText(R.string.sni_insurance_sign_up_other_not_included),
+                                        notIncludedBulletItems = notIncluded?.mapTo(ArrayList()) {
+                                            ComparisonCardBulletItem(OakText(text = it.title), R.color.bullet_icon_turquoise)
                                         },
-                                        highlighted = selected,
-                                        position = position
+                                        isSelectedFromStart = selected,
+                                        index = position
                                     )
                                 }
                                 ComparisonCardViewPagerItem(
@@ -111,7 +111,7 @@ class InsuranceLevelSectionHandler(
                                 add(OakSpaceItem(size = OakSpacingSize.DOUBLE))
                                 add(
                                     OakLinkItem(
-                                        style = OakLink.LinkType.HELP,
+                                        linkType = OakLink.LinkType.HELP,
                                         text = OakText(R.string.spim_insurance_sign_up_vehicle_coverage_level_help),
                                         onClick = {
                                             section.onResponse(InsuranceSectionActivityContract.Response.OpenInsuranceLevelTutorial)

@@ -1,8 +1,13 @@
 package se.belleto.calritix.feature.insurance.activity.signup.vehicle
 
+import android.view.View
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import bankserver.BankServer
+import java.math.BigDecimal
+import java.time.LocalDate
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -10,6 +15,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.runtime.ApplicationContext
@@ -19,7 +26,10 @@ import se.belleto.calritix.oldstartpage.await
 import se.belleto.calritix.oldstartpage.find
 import se.belleto.calritix.oldstartpage.touch
 
-/** The vehicle sign-up's first step (the overview's vehicle card): the kind of vehicle and the bank's look-up of it. */
+/**
+ * The vehicle sign-up from the overview's vehicle card: the kind of vehicle and the bank's look-up of it, then the
+ * level, the facts priced, the package, the start date and payment and the approval, kept by the bank.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "sv-rSE-w420dp-h4000dp")
 class InsurancesSignUpVehicleSelectProductFragmentTest {
@@ -65,5 +75,103 @@ class InsurancesSignUpVehicleSelectProductFragmentTest {
         touch(find(root, "Hämta fordonsuppgifter")!!)
         await { find(root, "Fordonet ABC123 är inte av det slag du valt att försäkra.") != null }
         assertNull(find(root, "Volvo V60 2019"))
+    }
+
+    @Test
+    fun aCarIsInsuredToTheEndAndListedOnTheOverview() {
+        val root = startWithVehicle("ABC123")
+        touch(find(root, "Fortsätt")!!)
+
+        // The level step: the bank's proposal (Helförsäkring, 3 000 kr deductible), another level priced anew.
+        await { find(root, "Vilken skyddsnivå vill du ha?") != null && find(root, "560.00 kr/mån") != null }
+        assertNotNull(find(root, "Självrisk vid vagnskada"))
+        touch(find(root, "Halvförsäkring")!!)
+        await { find(root, "395.00 kr/mån") != null }
+        assertNull(find(root, "Självrisk vid vagnskada"))
+        tapWhenIdle(root, "Fortsätt")
+
+        // The facts priced: a longer yearly mileage costs more.
+        await { find(root, "Körsträcka per år") != null }
+        touch(find(root, "1 000–1 500 mil")!!)
+        pick("2 000–2 500 mil")
+        await { find(root, "514.00 kr/mån") != null }
+        tapWhenIdle(root, "Fortsätt")
+
+        // The package: Plus adds to the price.
+        await { find(root, "PLUS") != null }
+        touch(find(root, "PLUS")!!)
+        await { find(root, "572.00 kr/mån") != null }
+        tapWhenIdle(root, "Fortsätt")
+
+        await { find(root, "Privatkonto, 8214-7, 444 333 222-1") != null }
+        tapWhenIdle(root, "Fortsätt")
+
+        // The approval: the bank asks for the terms' tick.
+        await { find(root, "Granska och godkänn") != null }
+        assertNotNull(find(root, "Volvo V60, ABC123"))
+        tapWhenIdle(root, "Godkänn")
+        await { find(root, "Du behöver godkänna villkoren för att teckna försäkringen.") != null }
+        assertNotNull(find(root, "Du behöver godkänna villkoren för att teckna försäkringen."))
+        touch(find(root, "Jag har tagit del av villkoren och godkänner dem")!!)
+        tapWhenIdle(root, "Godkänn")
+
+        val insurances = server.state.customerByPersonalNumber("19750615-0034")!!.getAsJsonArray("insurances")
+        await { insurances.any { it.asJsonObject.get("name").asString == "Bilförsäkring ABC123" } }
+        val kept = insurances.map { it.asJsonObject }.first { it.get("name").asString == "Bilförsäkring ABC123" }
+        assertEquals("CAR", kept.get("productType").asString)
+        assertEquals("FUTURE", kept.get("status").asString)
+        assertEquals(LocalDate.now().plusDays(1).toString(), kept.get("startDate").asString)
+        assertEquals(0, BigDecimal("572").compareTo(kept.get("amount").asBigDecimal))
+        assertEquals("Halvförsäkring", kept.getAsJsonObject("details").getAsJsonObject("vehicle").get("coverageLevel").asString)
+        await { find(root, "Bilförsäkring ABC123") != null }
+        assertNotNull(find(root, "Kommande försäkringar"))
+    }
+
+    @Test
+    fun theBankRefusesAVehicleInsuredAlreadyOrOfAnotherOwner() {
+        val root = startWithVehicle("KLM456")
+        touch(find(root, "Fortsätt")!!)
+        await { find(root, "Fordonet KLM456 är redan försäkrat hos oss.") != null }
+        assertNotNull(find(root, "Fordonet KLM456 är redan försäkrat hos oss."))
+        assertNull(find(root, "Vilken skyddsnivå vill du ha?"))
+
+        touch(find(root, "Tillbaka")!!)
+        await { find(root, "Hämta fordonsuppgifter") != null }
+        root.findViewById<EditText>(R.id.card_input_edit_text).setText("DEF456")
+        touch(find(root, "Hämta fordonsuppgifter")!!)
+        await { find(root, "Du står inte som ägare") != null }
+        touch(find(root, "Fortsätt")!!)
+        await { find(root, "Du kan bara teckna försäkring för ett fordon som du äger.") != null }
+        assertNotNull(find(root, "Du kan bara teckna försäkring för ett fordon som du äger."))
+    }
+
+    /** The overview's vehicle card, a car, and the bank's look-up of [plate]. */
+    private fun startWithVehicle(plate: String): View {
+        val root = openEriksInsuranceOverview(server)
+        await { find(root, "Fordonsförsäkring") != null }
+        touch(find(root, "Fordonsförsäkring")!!)
+        await { find(root, "Bil") != null }
+        touch(find(root, "Bil")!!)
+        await { find(root, "Hämta fordonsuppgifter") != null }
+        root.findViewById<EditText>(R.id.card_input_edit_text).setText(plate)
+        touch(find(root, "Hämta fordonsuppgifter")!!)
+        await { find(root, "Fortsätt") != null }
+        return root
+    }
+
+    /** Taps [text] once the bank has answered (its loading indicator down). */
+    private fun tapWhenIdle(root: View, text: String) {
+        await { find(root, text) != null && root.findViewById<View>(R.id.loadingIndicator)?.isShown != true }
+        touch(find(root, text)!!)
+    }
+
+    /** Picks [text] in the picker's dialog. */
+    private fun pick(text: String) {
+        await { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val list = dialog.listView
+        val position = (0 until list.adapter.count).firstOrNull { list.adapter.getItem(it).toString() == text }
+            ?: error("$text is not offered")
+        shadowOf(list).performItemClick(position)
     }
 }
