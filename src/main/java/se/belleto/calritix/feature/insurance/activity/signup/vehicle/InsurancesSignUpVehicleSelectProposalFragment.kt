@@ -238,8 +238,8 @@ class InsurancesSignUpVehicleSelectProposalFragment : InsuranceSignUpVehicleFrag
 
                     val descriptionText = OakText(R.string.sni_insurance_sign_up_vehicle_select_package_info)
                     packageList.add(OakCopyTextItem(text = descriptionText))
-                    // Chips are ordered by proposal number, highest first, and proposals without a
-                    // number get no chip.
+                    // Chips are ordered by package key (the proposal's discount), highest first, and proposals without a
+                    // key get no chip.
                     val packageNames = proposals
                         .sortedByDescending { it.discount }
                         .mapNotNull { it.discount }
