@@ -32,6 +32,7 @@ import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.accountmanager.startErikSession
 import se.belleto.calritix.feature.transactions.category.CategoryTreeBudgetActivity
+import se.belleto.calritix.lib.transactioncategory.MenigaCategoryTree
 import se.belleto.calritix.general.PrivateMainMenuFactory
 
 /** The expense control (the newer one), opened from the drawer as the flag `sb-2253_NewExpenseControl` chooses. */
@@ -109,6 +110,7 @@ class ExpenseControlActivityTest {
     @Test
     fun aNewBudgetIsSetForAPickedSubcategoryAndKeptAtTheBank() {
         server.startSession("p-anna", CustomerType.PRIVATE)
+        MenigaCategoryTree.categories = emptyList()
         val root = openFromDrawer()
         await { find(root, "Mat") != null }
         selectTab(root, 4)
@@ -125,6 +127,7 @@ class ExpenseControlActivityTest {
         val intent = nextStarted()
         assertEquals(118, intent.getIntExtra("extraCategoryId", -1))
         val amount = Robolectric.buildActivity(CategoryTreeBudgetActivity::class.java, intent).setup()
+        assertEquals("Kafé och snabbmat", amount.get().supportActionBar!!.title)
         amount.get().findViewById<TextInputLayout>(R.id.fragment_em_update_easy_budget_limit_input).editText!!.setText("400")
         shadowOf(amount.get()).clickMenuItem(R.id.contextualmenu_save_button)
         await { budgets().any { it.int("categoryId") == 118 } }

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import bankserver.BankServer
 import bankserver.startSession
 import org.junit.After
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.CustomerType
@@ -68,6 +70,10 @@ class PeriodTransactionsActivityTest {
         assertNotNull(find(root, "ICA Maxi"))
         assertNotNull(find(root, "-919,40 kr"))
         assertNull(find(root, "Hyra maj"))
+        // The menu's "Hjälp" says what the figures are.
+        root.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.period_transactions_action_help, 0)
+        await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().dismiss()
 
         // The older month: April's food.
         click(root.findViewById(R.id.left_arrow_click_area))

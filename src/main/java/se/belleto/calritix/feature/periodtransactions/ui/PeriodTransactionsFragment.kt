@@ -182,6 +182,10 @@ class PeriodTransactionsFragment : BasePeriodsFragment(R.layout.fragment_period_
                         PeriodTransactionsViewUtils.displayMenuDialog(context, parentFragmentManager, viewModel.state.value.visibilityViewData)
                         true
                     }
+                    R.id.period_transactions_action_help -> {
+                        PeriodTransactionsViewUtils.displayHelpDialog(context, parentFragmentManager)
+                        true
+                    }
                     R.id.period_transactions_action_edit_tag -> {
                         val action =
                             PeriodTransactionsFragmentDirections.actionPeriodTransactionsFragmentToEditTagFragment(args.tagName)
