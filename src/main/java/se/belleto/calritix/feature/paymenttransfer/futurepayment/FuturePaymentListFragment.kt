@@ -17,6 +17,7 @@ import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.core.datamodels.error.LocalErrorMessages
 import se.belleto.calritix.core.datamodels.error.RemoteErrorMessages
 import se.belleto.calritix.feature.paymenttransfer.futurepayment.viewmodel.FuturePaymentListViewModel
+import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.feature.paymenttransfer.transaction.details.TransactionOverviewFragmentArgs
 import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
 import se.belleto.calritix.ui.listitems.OakListItem
@@ -50,7 +51,8 @@ class FuturePaymentListFragment : Fragment(R.layout.fragment_recycler_view_with_
                 OakListItem(
                     firstLineConfig = MaxTextConfig(OakText(payment.recipientName)),
                     secondLineConfig = MaxTextConfig(OakText(payment.dueDate)),
-                    rightValueConfig = ValueConfig(text = OakText(payment.amount)),
+                    rightValueConfig = ValueConfig(text = OakText(payment.amount?.toDoubleOrNull()
+                        ?.let { getString(R.string.generic_amount_format, Convert.formattedNumberWithTwoDecimals(it)) } ?: payment.amount)),
                     onItemClick = {
                         navigate(
                             R.id.action_futurePaymentListFragment_to_transactionOverviewFragment,

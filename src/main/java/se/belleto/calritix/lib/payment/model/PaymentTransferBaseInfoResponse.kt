@@ -1,6 +1,7 @@
 package se.belleto.calritix.lib.payment.model
 
 import kotlinx.parcelize.Parcelize
+import se.belleto.calritix.common.util.Convert
 
 /**
  * What payments and transfers are made from: the customer's accounts that can pay ([accounts]), the own accounts money can go to ([toAccounts]) and the
@@ -46,7 +47,8 @@ data class BaseInfoAccount(
 
     override fun getFullyFormattedNumber(): String = accountNumber
 
-    override fun toFormattedPrivateCustomerString(): String = "$balance $currency"
+    override fun toFormattedPrivateCustomerString(): String =
+        "${balance.toDoubleOrNull()?.let(Convert::formattedNumberWithTwoDecimals) ?: balance} $currency"
 
     override fun isProfit(): Boolean = isIskAccount()
 

@@ -70,6 +70,7 @@ class PaymentTransferToApproveFragmentTest {
     fun theChosenPaymentIsSignedAndMade() {
         val activity = openToApprove()
         val root = activity.window.decorView
+        assertNotNull(find(root, "7\u00a0950,00 SEK"))
         clickable(find(root, "Godkänn (1)")!!).performClick()
 
         await { shadowOf(activity).peekNextStartedActivityForResult() != null }

@@ -98,7 +98,8 @@ class PaymentTransferFormFragmentTest {
     fun transferFromTheStartPageMovesTheMoneyAndIsConfirmed() {
         val activity = openForm()
         val root = activity.window.decorView
-        // The form picks the paying account, then the recipient list offers the own accounts.
+        // The form picks the paying account (its balance as amounts show), then the recipient list offers the own accounts.
+        assertNotNull(find(root, "24\u00a0350,75 SEK"))
         chooseRecipient(root, "Sparkonto")
         root.findViewById<EditText>(R.id.amount_edit_text).setText("350")
         touch(root.findViewById(R.id.add_payment_button))

@@ -12,6 +12,7 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.datamodels.error.ErrorMessages
@@ -144,7 +145,7 @@ class ToApproveViewModel(
                     firstLineConfig = TextConfig(OakText(payment.toName)),
                     secondLineConfig = TextConfig(OakText(payment.toAccountNumber)),
                     thirdLineConfig = TextConfig(OakText(payment.paymentDate)),
-                    rightValueConfig = ValueConfig(OakText("${payment.amount} ${payment.currency}")),
+                    rightValueConfig = ValueConfig(OakText("${payment.amount.toDoubleOrNull()?.let(Convert::formattedNumberWithTwoDecimals) ?: payment.amount} ${payment.currency}")),
                     contentDescription = null,
                     errorMessages = warnings(group.account, payment).map { OakText(it) },
                     onItemClickConfig = OnItemClickConfig(OakText(R.string.ptr_approve_choose_payment)) { toggle(payment.id) },

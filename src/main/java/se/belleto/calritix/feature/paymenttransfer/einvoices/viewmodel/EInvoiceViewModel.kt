@@ -13,6 +13,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Url
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.common.TdeLinkProvider
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.core.datamodels.error.ErrorMessages
@@ -196,7 +197,7 @@ class EInvoiceViewModel(
             selectionConfig = SelectionConfig(SelectionType.LEFT_CHECKBOX, isSelected = item.isSelected),
             firstLineConfig = TextConfig(OakText(item.invoice.issuer.orEmpty())),
             secondLineConfig = TextConfig(OakText(item.invoice.dueDate.orEmpty())),
-            rightValueConfig = ValueConfig(OakText("${item.invoice.amount?.setScale(2)?.toPlainString().orEmpty()} kr")),
+            rightValueConfig = ValueConfig(OakText("${item.invoice.amount?.let { Convert.formattedNumberWithTwoDecimals(it.toDouble()) }.orEmpty()} kr")),
             contentDescription = null,
             errorMessages = emptyList(),
             onItemClickConfig = OnItemClickConfig(OakText(R.string.ptr_e_invoice_show_details)) { detailsToOpen.value = item.invoice },

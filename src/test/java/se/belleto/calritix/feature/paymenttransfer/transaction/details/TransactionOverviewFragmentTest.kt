@@ -15,6 +15,7 @@ import com.google.android.material.datepicker.MaterialDatePicker
 import java.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -110,6 +111,7 @@ class TransactionOverviewFragmentTest {
         // OK in "changed" leaves the edit screen for the upcoming payments, which show the payment still there.
         assertLeftForTheList(activity)
         await { find(activity.window.decorView, "Elbolaget AB") != null }
+        assertNotNull(find(activity.window.decorView, "700,00 kr"))
     }
 
     /** Taps OK in the modal shown, which closes the edit screen: the upcoming payments show again. */
