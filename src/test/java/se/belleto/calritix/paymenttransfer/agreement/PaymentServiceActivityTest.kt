@@ -72,7 +72,8 @@ class PaymentServiceActivityTest {
         ).setup().get()
         await { find(hub.window.decorView, "Elbolaget AB") != null }
         hub.findViewById<View>(R.id.add_recipient_fab).performClick()
-        val add = Robolectric.buildActivity(AddNewRecipientActivity::class.java, shadowOf(hub).nextStartedActivityForResult.intent).setup().get()
+        val addController = Robolectric.buildActivity(AddNewRecipientActivity::class.java, shadowOf(hub).nextStartedActivityForResult.intent).setup()
+        val add = addController.get()
         await { find(add.window.decorView, "Beställ betaltjänsten") != null }
         add.findViewById<View>(R.id.payment_service_activate_button).performClick()
         val started: Intent = shadowOf(add).nextStartedActivityForResult.intent
@@ -97,6 +98,9 @@ class PaymentServiceActivityTest {
         generateSequence(find(dialog, "Klar")) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         await { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        // Back on the new recipient, the giro tab takes a number now.
+        addController.pause().resume()
+        assertEquals(View.VISIBLE, add.findViewById<View>(R.id.giro_number_layout).visibility)
     }
 
     @Test

@@ -328,6 +328,8 @@ internal class AddNewRecipientFragment : Fragment(R.layout.fragment_add_new_reci
     override fun onResume() {
         InstrumentationCallbacks.m(this, 3)
         super.onResume()
+        // Back from ordering the payment service (an activity here, so the view stays): the tab asks the session's links again.
+        if (binding?.paymentServiceActivateButton?.isVisible == true) selectRecipientType(viewModel.recipientType, true)
     }
 
     override fun onPause() {

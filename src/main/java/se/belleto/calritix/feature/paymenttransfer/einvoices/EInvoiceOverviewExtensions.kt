@@ -40,7 +40,7 @@ internal fun EInvoiceOverviewFragment.observeItems(
     viewModel.fromAccountState.observe(lifecycleOwner) { account ->
         binding?.eInvoiceListFromAccountPicker?.apply {
             setLabelText(account?.getName())
-            setValueText(account?.let { "${it.balance} ${it.currency}" })
+            setValueText(account?.toFormattedPrivateCustomerString())
         }
     }
     binding?.eInvoiceListFromAccountPicker?.setOnClickListener {

@@ -110,6 +110,25 @@ class EInvoiceIssuerHomeFragmentTest {
     }
 
     @Test
+    fun aCompanyAddedThroughTheSearchIsListedBackOnTheHome() {
+        val activity = openHome()
+        val root = activity.window.decorView
+        activity.findViewById<View>(se.sparbankerna.calritix.R.id.addEinvoiceIssuerFab).performClick()
+        await { activity.findViewById<View>(se.sparbankerna.calritix.R.id.issuerSearchText) != null }
+        activity.findViewById<android.widget.EditText>(se.sparbankerna.calritix.R.id.issuerSearchText).setText("tele")
+        activity.findViewById<View>(se.sparbankerna.calritix.R.id.issuerSearchButton).performClick()
+        await { find(root, "Telebolaget AB") != null }
+        tap(root, "Telebolaget AB")
+        await { activity.findViewById<View>(se.sparbankerna.calritix.R.id.addButton) != null }
+        tap(root, "Lägg till")
+        await { profile.getAsJsonArray("eInvoiceSubscriptions").size() == 2 }
+        tap(root, "Avbryt")
+        await { find(root, "Elbolaget AB") != null && find(root, "Telebolaget AB") != null }
+        assertNotNull(find(root, "Telebolaget AB"))
+        assertNotNull(find(root, "Elbolaget AB"))
+    }
+
+    @Test
     fun endingTheServiceIsAskedOnceMoreAndTheBankEndsIt() {
         profile.addProperty("yesToAll", "ACTIVE")
         val activity = openHome()

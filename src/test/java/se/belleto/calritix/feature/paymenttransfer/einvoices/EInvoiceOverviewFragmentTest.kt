@@ -71,6 +71,7 @@ class EInvoiceOverviewFragmentTest {
         clickable(find(root, "E-fakturor")!!).performClick()
         await { find(root, "Elbolaget AB") != null && find(root, "Betala (3)") != null }
         assertNotNull(find(root, "851,50 kr"))
+        assertNotNull(find(root, "24\u00a0350,75 SEK"))
         // Elbolaget's invoice is removed in its details (and not paid); the others are paid as soon as possible.
         clickable(find(root, "Elbolaget AB")!!).performClick()
         await { find(root, "Ta bort e-fakturan") != null }

@@ -10,6 +10,7 @@ import androidx.navigation.fragment.navArgs
 import androidx.navigation.navGraphViewModels
 
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.feature.paymenttransfer.einvoiceissuers.common.setRefreshResult
 import se.belleto.calritix.core.ui.extensions.addToolbarAction
 import se.belleto.calritix.core.ui.extensions.applyBottomWindowInsets
 import se.belleto.calritix.core.ui.extensions.applyTopWindowInsets
@@ -96,6 +97,11 @@ class EInvoiceIssuerDetailsFragment : Fragment(R.layout.fragment_e_invoice_issue
             // The spoken text prefixes the issuer name with the localized "add e-invoice for"
             // label.
             setAccessibilityText(summary = this, contentDescription = accessibilityText)
+        }
+
+        // Once the bank has added the issuer, the issuers' home (where the search began) lists it when shown again.
+        viewModel.addEInvoiceIssuerHashId.observe(viewLifecycleOwner) { id ->
+            if (id != null && navArgs.entryPoint == EInvoiceEntryPoint.ISSUER_OVERVIEW) setRefreshResult("refreshCompanyList")
         }
 
         /*

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
+import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.extensions.enableScrolling
@@ -55,6 +56,9 @@ class EInvoiceIssuerSearchFragment : Fragment(R.layout.fragment_e_invoice_issuer
         super.onViewCreated(view, savedInstanceState)
 
         binding = FragmentEInvoiceIssuerSearchBinding.bind(view)
+        // Opened from the issuers' home (on the back stack), the details go back there; else to the payment's confirmation.
+        viewModelProvider.entryPoint = if (runCatching { findNavController().getBackStackEntry(R.id.eInvoiceIssuerHomeFragment) }.isSuccess)
+            EInvoiceEntryPoint.ISSUER_OVERVIEW else EInvoiceEntryPoint.PAYMENT_CONFIRMATION
         binding?.run {
             toolbar.setupToolbar(
                 OakText(R.string.ptr_einvoice_issuer_add_new_button_label),

@@ -157,6 +157,9 @@ class EInvoiceIssuerSearchViewModel(savedStateHandle: SavedStateHandle) : ViewMo
         }
     }
 
+    /** Where the search was opened from, which the issuer's details go back to (the search screen tells it). */
+    var entryPoint = EInvoiceEntryPoint.PAYMENT_CONFIRMATION
+
     fun fetchEnrollDetails(link: String) {
         apiOperation = EInvoiceIssuerAPIOperation.GET_ENROLL_DETAILS
         _issuerState.value = IssuerState.Loading
@@ -166,7 +169,7 @@ class EInvoiceIssuerSearchViewModel(savedStateHandle: SavedStateHandle) : ViewMo
                     _issuerState.value = IssuerState.Done
                     _issuerEvent.send(IssuerEvent.NavigateEvent(
                         EInvoiceIssuerListFragmentDirections.ToNavGraphEInvoiceIssuerDetails(
-                            result.data, EInvoiceEntryPoint.PAYMENT_CONFIRMATION
+                            result.data, entryPoint
                         )
                     ))
                 }
