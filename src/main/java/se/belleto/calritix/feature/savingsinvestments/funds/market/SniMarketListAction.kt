@@ -5,6 +5,7 @@ import se.belleto.calritix.core.navigation.AdvisoryNavigation
 import se.belleto.calritix.core.navigation.FundListNavigation
 import se.belleto.calritix.core.navigation.MonthlySavingsNavigation
 import se.belleto.calritix.core.navigation.Navigator
+import se.belleto.calritix.savingsinvestments.fragment.CommonQuestionsAndAnswersDialog
 
 /** What the funds page's cards, links and results ask for. */
 sealed class SniMarketListAction {
@@ -30,7 +31,7 @@ internal fun FundsOverviewFragment.handleAction(action: SniMarketListAction) {
         startActivityLauncher.launch(FundListNavigation.createIntent(context, filter, null))
     when (action) {
         is SniMarketListAction.OnActivityResult, is SniMarketListAction.OnAdviceResult -> Unit
-        SniMarketListAction.OnShowGlossary -> HowWeCalculatedBottomSheet().show(childFragmentManager, null)
+        SniMarketListAction.OnShowGlossary -> CommonQuestionsAndAnswersDialog().show(childFragmentManager, null)
         is SniMarketListAction.OnOpenForm -> adviceLauncher.launch(AdvisoryNavigation.generateIntent(context))
         SniMarketListAction.OnPackagedFundsClick -> openList(FundListNavigation.Filter.GUIDED_FUNDS)
         SniMarketListAction.OnSustainableFundsClick -> openList(FundListNavigation.Filter.SUSTAINABLE_FUNDS)

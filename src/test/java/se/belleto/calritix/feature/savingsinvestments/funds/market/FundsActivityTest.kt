@@ -94,6 +94,22 @@ class FundsActivityTest {
     }
 
     @Test
+    fun theCommonQuestionsCardOpensTheQuestionsAndAnswers() {
+        featureFlags.update(mapOf("SPI_funds_page_snp" to true))
+        val market = Robolectric.buildActivity(FundsActivity::class.java)
+        market.get().setTheme(R.style.OakAppTheme)
+        val root = market.setup().get().window.decorView
+        await(root) { "Spara Teknik" in it }
+        views(root).filterIsInstance<androidx.recyclerview.widget.RecyclerView>().first().run { scrollToPosition(adapter!!.itemCount - 1) }
+        await(root) { "Vanliga frågor om fonder" in it }
+
+        click(root, "Läs mer")
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        val texts = await(dialog.window!!.decorView) { "Vad är en fond?" in it }
+        assertFalse("Så har vi räknat" in texts)
+    }
+
+    @Test
     fun calculatorCompoundsMonthlySavingsAndTheLumpSum() {
         val state = FundOverviewUiState(monthlyAmount = 1000f, years = 20f, lumpSum = 10_000f, expectedReturn = 5f).calculated()
         assertEquals(432_337L, state.totalAmount)
