@@ -10,6 +10,7 @@ import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Item
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.AwesomeFragment
+import se.belleto.calritix.common.extensions.formatAmount
 import se.belleto.calritix.core.navigation.FundListNavigation
 import se.belleto.calritix.core.navigation.MonthlySavingsNavigation
 import se.belleto.calritix.feature.savingsinvestments.general.SavingsInvestmentsOverviewViewModel
@@ -75,12 +76,12 @@ class ShowFundPortfolioFragment : FundsListPageFragment() {
             adapter.clear()
             adapter.add(OakHeaderItem(R.string.sni_funds_your_funds))
             state.portfolios?.forEach { portfolio ->
-                portfolio.holdings.orEmpty().forEach { holding ->
+                portfolio.holdings.orEmpty().filter { it.instrumentType == "FUND" }.forEach { holding ->
                     adapter.add(
                         OakListItem(
                             firstLineConfig = TextConfig(OakText(holding.name)),
                             secondLineConfig = TextConfig(OakText(portfolio.name)),
-                            rightValueConfig = ValueConfig(OakText(holding.marketValue?.toPlainString()?.let { "$it kr" })),
+                            rightValueConfig = ValueConfig(OakText(holding.marketValue?.toDouble()?.formatAmount())),
                         )
                     )
                 }

@@ -29,6 +29,8 @@ import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.savingsinvestments.funds.filteredsearch.FilteredSearchActivity
 import se.belleto.calritix.feature.fundDetail.FundDetailsActivity
 import se.belleto.calritix.general.Session
+import se.belleto.calritix.core.datamodels.HttpMethod
+import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.ui.selection.OakCheckBox
 import se.sparbankerna.calritix.R
 
@@ -107,6 +109,23 @@ class FundsActivityTest {
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
         val texts = await(dialog.window!!.decorView) { "Vad är en fond?" in it }
         assertFalse("Så har vi räknat" in texts)
+    }
+
+    @Test
+    fun yourFundsListsTheHeldFundsAtTheirValue() {
+        featureFlags.update(mapOf("SPI_funds_page_snp" to true))
+        val session = sessionStore.currentSession()
+        sessionStore.start(session.copy(links = mapOf("PortfolioHoldings" to Link(HttpMethod.GET, "savings/portfolio/holdings"))))
+        val market = Robolectric.buildActivity(FundsActivity::class.java)
+        market.get().setTheme(R.style.OakAppTheme)
+        val root = market.setup().get().window.decorView
+        await(root) { "Dina fonder" in it }
+
+        click(root, "Dina fonder")
+        // Anna's fund at the bank's price (120.5 x 318.75), in kronor; her Ericsson shares are no fund.
+        val texts = normalized(await(root) { "Sparbanken Global Index" in it })
+        assertTrue(texts.toString(), "38 409,38 kr" in texts)
+        assertFalse("Ericsson B" in texts)
     }
 
     @Test
