@@ -4,6 +4,7 @@ package bankserver
 import com.google.gson.JsonObject
 import java.math.BigDecimal
 import java.math.RoundingMode
+import java.util.Locale
 
 /**
  * The customer's investment accounts: the accounts of type INVESTMENT of the chosen profile (p31.json), with their
@@ -17,7 +18,7 @@ import java.math.RoundingMode
  *                                     deposit of the kind of account)};
  *                                     404 NO_SUCH_ACCOUNT for an account that is not an investment account of the profile
  * GET investment-accounts/{accountId}/deposits (session, profile) -> 200 {fromAccounts: [{id, name, accountNumber,
- *                                     balance, currency, transferFrom}] (the profile's other accounts in kronor),
+ *                                     balance (as shown, "1 250,00"), currency, transferFrom}] (the profile's other accounts in kronor),
  *                                     toAccount: {name, fullyFormattedNumber}}; no periodicity (no recurring deposits)
  * POST investment-accounts/{accountId}/deposits (session, profile) {fromAccountId, amount, transferDate?, note?}
  *                                     -> 200 {transferredAmount: {amount, currencyCode}}: the money leaves the from-account
@@ -33,7 +34,7 @@ object P31Routes : Routes {
             ok(obj(
                 "fromAccounts" to fromAccounts(req).map {
                     obj("id" to it.str("id"), "name" to it.str("name"), "accountNumber" to "${it.str("clearingNumber")}, ${it.str("number")}",
-                        "balance" to it.num("balance")?.setScale(2, RoundingMode.HALF_UP)?.toPlainString(), "currency" to "SEK", "transferFrom" to true)
+                        "balance" to it.num("balance")?.let(::kronor), "currency" to "SEK", "transferFrom" to true)
                 },
                 "toAccount" to obj("name" to account.str("name"), "fullyFormattedNumber" to "${account.str("clearingNumber")}, ${account.str("number")}"),
             ))
@@ -47,7 +48,7 @@ object P31Routes : Routes {
             val date = req.body.str("transferDate")?.takeIf { it.isNotEmpty() }?.let(java.time.LocalDate::parse) ?: java.time.LocalDate.now()
             // Refused without a move: an amount not above zero or above the from-account's balance (BankState).
             state.moveMoney(from, account, amount, "Insättning till ${account.str("name")}", date)
-            ok(obj("transferredAmount" to obj("amount" to amount.setScale(2, RoundingMode.HALF_UP).toPlainString(), "currencyCode" to "SEK")))
+            ok(obj("transferredAmount" to obj("amount" to kronor(amount), "currencyCode" to "SEK")))
         }
     }
 
@@ -59,6 +60,9 @@ object P31Routes : Routes {
     /** The profile's accounts in kronor money may come from: all but its investment accounts. */
     private fun fromAccounts(req: Request): List<JsonObject> =
         req.requireSession().requireProfile().objects("accounts").filter { it.str("type") != "INVESTMENT" && (it.str("currency") ?: "SEK") == "SEK" }
+
+    /** An amount as the bank writes it for display, e.g. "1 250,00". */
+    private fun kronor(value: BigDecimal): String = String.format(Locale("sv", "SE"), "%,.2f", value)
 
     private fun amount(value: BigDecimal?, currency: String?) = obj("amount" to value, "currency" to currency)
 

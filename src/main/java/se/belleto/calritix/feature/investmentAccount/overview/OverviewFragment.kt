@@ -224,9 +224,9 @@ class OverviewFragment : Fragment(R.layout.fragment_overview) {
                         // Both amounts come from the SEK settlement. Either can be null and is
                         // then put into the intent as a null extra.
                         val toTradeForAmount =
-                            holdingDetails.getSettlementInSek()?.buyingPower?.amount
+                            holdingDetails.getSettlementInSek()?.buyingPower?.amount?.toString()
 
-                        val balanceAmount = holdingDetails.getSettlementInSek()?.balance?.amount
+                        val balanceAmount = holdingDetails.getSettlementInSek()?.balance?.amount?.toString()
 
                         val accountNumber = holdingDetails.fullyFormattedNumber
 

@@ -63,11 +63,13 @@ class InvestmentAccountDepositActivityTest {
     @Test
     fun aDepositFromTheOverviewMovesTheMoneyToTheAccount() {
         val deposit = openDeposit()
+        // The account's cash and what it can trade for, as the overview hands them over; the from-account's balance.
+        assertTrue(texts(deposit.window.decorView).containsAll(listOf("Saldo", 4250.0.formatAmount(), "Att handla för", 24350.75.formatAmount().removeSuffix(" kr"))))
         fill(deposit, "1000")
         click(deposit, "Godkänn")
         await(deposit) { ShadowDialog.getLatestDialog()?.isShowing == true }
         val confirmation = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(texts(confirmation.window!!.decorView).any { it.startsWith("1000.00 kr har satts in.") })
+        assertTrue(texts(confirmation.window!!.decorView).any { it.startsWith("${1000.0.formatAmount()} har satts in.") })
         confirmation.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
         assertTrue(deposit.isFinishing)
