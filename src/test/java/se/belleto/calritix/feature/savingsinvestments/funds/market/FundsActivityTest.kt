@@ -29,6 +29,8 @@ import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.savingsinvestments.funds.filteredsearch.FilteredSearchActivity
 import se.belleto.calritix.feature.fundDetail.FundDetailsActivity
 import se.belleto.calritix.general.Session
+import se.belleto.calritix.core.datamodels.HttpMethod
+import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.ui.selection.OakCheckBox
 import se.sparbankerna.calritix.R
 
@@ -91,6 +93,39 @@ class FundsActivityTest {
         click(root, "Lägst avgift")
         val texts = await(root) { "Spara Räntefond Kort" in it && "Spara Teknik" !in it }
         assertTrue(texts.any { it.startsWith("0,15") })
+    }
+
+    @Test
+    fun theCommonQuestionsCardOpensTheQuestionsAndAnswers() {
+        featureFlags.update(mapOf("SPI_funds_page_snp" to true))
+        val market = Robolectric.buildActivity(FundsActivity::class.java)
+        market.get().setTheme(R.style.OakAppTheme)
+        val root = market.setup().get().window.decorView
+        await(root) { "Spara Teknik" in it }
+        views(root).filterIsInstance<androidx.recyclerview.widget.RecyclerView>().first().run { scrollToPosition(adapter!!.itemCount - 1) }
+        await(root) { "Vanliga frågor om fonder" in it }
+
+        click(root, "Läs mer")
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        val texts = await(dialog.window!!.decorView) { "Vad är en fond?" in it }
+        assertFalse("Så har vi räknat" in texts)
+    }
+
+    @Test
+    fun yourFundsListsTheHeldFundsAtTheirValue() {
+        featureFlags.update(mapOf("SPI_funds_page_snp" to true))
+        val session = sessionStore.currentSession()
+        sessionStore.start(session.copy(links = mapOf("PortfolioHoldings" to Link(HttpMethod.GET, "savings/portfolio/holdings"))))
+        val market = Robolectric.buildActivity(FundsActivity::class.java)
+        market.get().setTheme(R.style.OakAppTheme)
+        val root = market.setup().get().window.decorView
+        await(root) { "Dina fonder" in it }
+
+        click(root, "Dina fonder")
+        // Anna's fund at the bank's price (120.5 x 318.75), in kronor; her Ericsson shares are no fund.
+        val texts = normalized(await(root) { "Sparbanken Global Index" in it })
+        assertTrue(texts.toString(), "38 409,38 kr" in texts)
+        assertFalse("Ericsson B" in texts)
     }
 
     @Test
