@@ -73,6 +73,17 @@ public abstract class AwesomeActivity extends LayoutHandlerActivity implements A
         return false;
     }
 
+    /** Back from the screen's only fragment closes the screen, rather than leaving its container empty. */
+    @Override
+    public void onBackPressed() {
+        FragmentManager manager = getSupportFragmentManager();
+        if (manager.getBackStackEntryCount() == 1 && manager.getFragments().size() <= 1) {
+            finish();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
     @Override
     public boolean onSupportNavigateUp() {
         finish();

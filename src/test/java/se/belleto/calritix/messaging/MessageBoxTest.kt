@@ -68,6 +68,9 @@ class MessageBoxTest {
         assertNotNull(find(thread.window.decorView, "Svara"))
         await { message("m-anna-1").bool("read") == true }
         assertEquals(true, message("m-anna-1").bool("read"))
+
+        thread.onBackPressed()
+        assertTrue(thread.isFinishing)
     }
 
     @Test
