@@ -81,7 +81,7 @@ object P28Routes : Routes {
         router.get("finance-manager/overview/small-purchases") { req, _ ->
             val (profile, period) = overviewRequest(req)
             val limit = BigDecimal(optedIn(profile).int("smallPurchaseLimit") ?: 0)
-            fun small(range: ClosedRange<LocalDate>) = entries(profile, range, "EXPENSE").filter { it.num("amount")!!.negate() < limit }
+            fun small(range: ClosedRange<LocalDate>) = entries(profile, range, "EXPENSE").filter { it.num("amount")!! < limit }
             val found = small(period)
             val total = sum(entries(profile, period, "EXPENSE"))
             val month = YearMonth.from(period.start)

@@ -70,6 +70,11 @@ class ExpenseControlActivityTest {
         click(find(root, "Visa alla")!!)
         assertEquals("extraCategories", nextStarted().getStringExtra("extraDestinationScreen"))
 
+        // The small purchases: the two coffees, under the limit of 100 kr.
+        selectTab(root, 2)
+        await { find(root, "Köp under 100 kr") != null && find(root, "2 transaktioner") != null }
+        assertNotNull(find(root, "107,00 kr"))
+
         // The tags tab: "fika" on the two coffees of May.
         selectTab(root, 3)
         await { find(root, "fika") != null }
@@ -125,6 +130,7 @@ class ExpenseControlActivityTest {
         val intent = nextStarted()
         assertEquals(118, intent.getIntExtra("extraCategoryId", -1))
         val amount = Robolectric.buildActivity(CategoryTreeBudgetActivity::class.java, intent).setup()
+        await { amount.get().supportActionBar?.title == "Kafé och snabbmat" }
         amount.get().findViewById<TextInputLayout>(R.id.fragment_em_update_easy_budget_limit_input).editText!!.setText("400")
         shadowOf(amount.get()).clickMenuItem(R.id.contextualmenu_save_button)
         await { budgets().any { it.int("categoryId") == 118 } }

@@ -7,6 +7,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.lib.transactioncategory.MenigaCategoryTree
 import se.belleto.calritix.lib.transactioncategory.model.MenigaCategory
 import se.belleto.calritix.oldstartpage.easybudget.service.api.BudgetRepository
 
@@ -29,8 +30,9 @@ class BudgetCategorySelectionViewModel(
     init {
         viewModelScope.launch {
             // "Exclude from budget" (210), own transfers (212) and income (1) take no budget.
-            val categories = (repository.fetchCategories() as? RepoResult.Success)?.data?.categories.orEmpty()
-                .filter { it.id !in setOf(1, 210, 212) }
+            // The tree is kept for the budget's amount, which names the picked category from it.
+            val tree = (repository.fetchCategories() as? RepoResult.Success)?.data?.categories?.also { MenigaCategoryTree.categories = it }
+            val categories = tree.orEmpty().filter { it.id !in setOf(1, 210, 212) }
             mutableState.value = BudgetCategorySelectionState(
                 isLoading = false,
                 mainCategories = categories,
