@@ -1,5 +1,6 @@
 package confirmation
 
+import androidx.fragment.app.DialogFragment
 import se.belleto.calritix.lib.quatevio.QuateVioBaseFragment
 import se.belleto.calritix.ui.dialog.OakConfirmationDialog
 
@@ -14,7 +15,11 @@ class ConfirmationDialogCallback(
 
     override fun onConfirm() {
         when (index) {
-            22 -> (receiver as QuateVioBaseFragment).resetAndLeave()
+            22 -> (receiver as QuateVioBaseFragment).run {
+                // The dialog does not dismiss itself.
+                (parentFragmentManager.findFragmentByTag("OAK_CONFIRMATION_DIALOG") as? DialogFragment)?.dismiss()
+                resetAndLeave()
+            }
         }
     }
 }

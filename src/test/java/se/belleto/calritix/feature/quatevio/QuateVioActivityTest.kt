@@ -74,6 +74,13 @@ class QuateVioActivityTest {
         assertEquals(listOf("y-elsa", "y-nils", "y-olle"), children())
         val done = ShadowDialog.getLatestDialog().window!!.decorView
         assertTrue(texts(done).any { it.startsWith("Olle Andersson har lagts till") })
+
+        // "Klar" closes the dialog over the children, Olle now among them.
+        views(done).filterIsInstance<TextView>().first { it.text.toString() == "Klar" }
+            .let { generateSequence(it as View) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() }.performClick() }
+        idle()
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing)
+        assertTrue("Olle Andersson" in await { "Olle Andersson" in it })
     }
 
     @Test

@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.trackandtrace
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -93,6 +94,8 @@ class TrackAndTraceTest {
         await { shownTexts(root).takeIf { "Mötet är avbokat" in it } }
         val case = server.state.customerByPersonalNumber("19750615-0034")!!.byId("customerCases", "case-erik-1")!!
         assertEquals(false, case.bool("meeting"))
+        // The list fetches its cases again when the details close.
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertFalse(root.findViewById<View>(R.id.cancel_button).isShown)
 
         // No meeting left: the bank refuses to cancel again and the details say so.

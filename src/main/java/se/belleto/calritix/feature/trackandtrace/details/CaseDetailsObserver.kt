@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.trackandtrace.details
 
+import android.app.Activity
 import android.view.View
 import android.os.Bundle
 import androidx.core.view.isVisible
@@ -43,6 +44,8 @@ internal class CancelMeetingResultListener(private val fragment: CustomerCaseDet
     override fun onFragmentResult(requestKey: String, result: Bundle) {
         if (AlertDialogFragment.getClickType(result) == AlertDialogFragment.ClickType.POSITIVE) {
             fragment.viewModel.cancelMeeting()
+            // The cases list fetches again on RESULT_OK, so the case's new status shows there.
+            fragment.activity?.setResult(Activity.RESULT_OK)
         }
     }
 }
