@@ -181,7 +181,7 @@ public abstract class AwesomeActivity extends LayoutHandlerActivity implements A
 
     /**
      * Adds the fragment on top of the container's content, tagged with its class name; with
-     * addToBackStack, back removes it again. An animation of 0 means none.
+     * addToBackStack, back removes it again (see onBackPressed). An animation of 0 means none.
      */
     public void addFragment(AwesomeFragment fragment, int containerId, boolean addToBackStack, boolean showMenu, int animIn, int animOut) {
         commitFragment(fragment, containerId, addToBackStack, showMenu, animIn, animOut, false);
