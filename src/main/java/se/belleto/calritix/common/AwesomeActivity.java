@@ -73,6 +73,17 @@ public abstract class AwesomeActivity extends LayoutHandlerActivity implements A
         return false;
     }
 
+    /** Back from the screen's only fragment closes the screen, rather than leaving its container empty. */
+    @Override
+    public void onBackPressed() {
+        FragmentManager manager = getSupportFragmentManager();
+        if (manager.getBackStackEntryCount() == 1 && manager.getFragments().size() <= 1) {
+            finish();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
     @Override
     public boolean onSupportNavigateUp() {
         finish();
@@ -170,7 +181,7 @@ public abstract class AwesomeActivity extends LayoutHandlerActivity implements A
 
     /**
      * Adds the fragment on top of the container's content, tagged with its class name; with
-     * addToBackStack, back removes it again. An animation of 0 means none.
+     * addToBackStack, back removes it again (see onBackPressed). An animation of 0 means none.
      */
     public void addFragment(AwesomeFragment fragment, int containerId, boolean addToBackStack, boolean showMenu, int animIn, int animOut) {
         commitFragment(fragment, containerId, addToBackStack, showMenu, animIn, animOut, false);
