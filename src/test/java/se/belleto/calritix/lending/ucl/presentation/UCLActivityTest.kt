@@ -55,7 +55,12 @@ class UCLActivityTest {
         server = BankServer.start()
         ApplicationContext.context = RuntimeEnvironment.getApplication()
         val customer = server.state.customerByPersonalNumber("19800101-0012")!!
-        sessionStore.start(UserSession(token = server.state.newSession(customer, "bankid").token, bankId = "08999"))
+        sessionStore.start(
+            UserSession(
+                token = server.state.newSession(customer, "bankid").token, bankId = "08999",
+                userName = "Anna Andersson", ssn = "19800101-0012"
+            )
+        )
     }
 
     @After
@@ -242,6 +247,9 @@ class UCLActivityTest {
         await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Skicka ansökan") != null }
         assertNotNull(find(root, "Kontrollera din ansökan"))
         assertNotNull(find(root, "0701234567"))
+        // The applicant's own details, under the applicant's own name.
+        assertNotNull(find(root, "Uppgifter om dig"))
+        assertNotNull(find(root, "Anna Andersson"))
         tap(root, "Skicka ansökan")
         await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Banken gör en kreditupplysning på dig och en eventuell medsökande.") != null }
         return root

@@ -189,7 +189,7 @@ class UCLIntroFragment :
     private fun prefillForm(prefill: Boolean) {
         // With no full name, both names become empty strings.
         val nameParts = sessionStore.currentSession().userName?.split(" ")
-        val firstName = nameParts?.drop(1)?.joinToString(" ") ?: ""
+        val firstName = nameParts?.dropLast(1)?.joinToString(" ") ?: ""
         val lastName = nameParts?.last() ?: ""
 
         formViewModel.updateForm(

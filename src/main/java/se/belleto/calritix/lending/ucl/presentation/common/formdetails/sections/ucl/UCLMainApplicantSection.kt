@@ -23,7 +23,7 @@ internal class UCLMainApplicantSection(
         // Digits-only comparison, so separators in either personal number do not change the
         // header.
         if (StringUtil.removeNonDigits(sessionStore.getSession().ssn) ==
-            StringUtil.removeNonDigits(form.ssn)) {
+            StringUtil.removeNonDigits(form.ssn ?: sessionStore.getSession().ssn)) {
             add(OakHeaderItem(OakText(R.string.loan_ucl_verify_details_about_you)))
         } else {
             add(
