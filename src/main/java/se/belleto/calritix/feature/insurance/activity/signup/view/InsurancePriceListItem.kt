@@ -5,6 +5,7 @@ import com.xwray.groupie.Item
 import com.xwray.groupie.ViewHolder
 import java.util.Objects
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.feature.insurance.activity.signup.model.InsurancePriceListItemData
 
 /**
@@ -23,7 +24,7 @@ class InsurancePriceListItem(
         val view = viewHolder.itemView
         val amount = data.priceData.proposal?.monthlyAmount
         view.findViewById<TextView>(R.id.list_item_insurance_price_amount).text =
-            amount?.let { view.context.getString(R.string.amount_kr_per_month_format, it) }
+            amount?.let { view.context.getString(R.string.amount_kr_per_month_format, it.toDoubleOrNull()?.let(Convert::formatAmount) ?: it) }
                 ?: view.context.getString(R.string.sni_insurance_sign_up_price_not_calculated)
         view.setOnClickListener { onClick() }
         view.findViewById<TextView>(R.id.list_item_insurance_price_more).setOnClickListener { onExpand() }

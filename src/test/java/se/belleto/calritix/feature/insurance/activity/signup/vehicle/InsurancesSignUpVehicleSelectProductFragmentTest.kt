@@ -83,10 +83,11 @@ class InsurancesSignUpVehicleSelectProductFragmentTest {
         touch(find(root, "Fortsätt")!!)
 
         // The level step: the bank's proposal (Helförsäkring, 3 000 kr deductible), another level priced anew.
-        await { find(root, "Vilken skyddsnivå vill du ha?") != null && find(root, "560.00 kr/mån") != null }
+        await { find(root, "Vilken skyddsnivå vill du ha?") != null && find(root, "560 kr/mån") != null }
         assertNotNull(find(root, "Självrisk vid vagnskada"))
         touch(find(root, "Halvförsäkring")!!)
-        await { find(root, "395.00 kr/mån") != null }
+        await { find(root, "395 kr/mån") != null }
+        assertNotNull(find(root, "395 kr/mån"))
         assertNull(find(root, "Självrisk vid vagnskada"))
         tapWhenIdle(root, "Fortsätt")
 
@@ -94,13 +95,13 @@ class InsurancesSignUpVehicleSelectProductFragmentTest {
         await { find(root, "Körsträcka per år") != null }
         touch(find(root, "1 000–1 500 mil")!!)
         pick("2 000–2 500 mil")
-        await { find(root, "514.00 kr/mån") != null }
+        await { find(root, "514 kr/mån") != null }
         tapWhenIdle(root, "Fortsätt")
 
         // The package: Plus adds to the price.
         await { find(root, "PLUS") != null }
         touch(find(root, "PLUS")!!)
-        await { find(root, "572.00 kr/mån") != null }
+        await { find(root, "572 kr/mån") != null }
         tapWhenIdle(root, "Fortsätt")
 
         await { find(root, "Privatkonto, 8214-7, 444 333 222-1") != null }
