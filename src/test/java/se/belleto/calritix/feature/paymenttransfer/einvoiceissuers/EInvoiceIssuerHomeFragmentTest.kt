@@ -122,6 +122,13 @@ class EInvoiceIssuerHomeFragmentTest {
         await { activity.findViewById<View>(se.sparbankerna.calritix.R.id.addButton) != null }
         tap(root, "Lägg till")
         await { profile.getAsJsonArray("eInvoiceSubscriptions").size() == 2 }
+        // The app has the bank's answer (not only the bank its change) before the user leaves.
+        val search = androidx.lifecycle.ViewModelProvider(
+            activity.supportFragmentManager.fragments.filterIsInstance<androidx.navigation.fragment.NavHostFragment>().first().navController
+                .getBackStackEntry(se.sparbankerna.calritix.R.id.nav_graph_einvoice_issuers_mvp3_redesign)
+        )[se.belleto.calritix.feature.paymenttransfer.einvoiceissuers.searchissuers.viewmodel.EInvoiceIssuerSearchViewModel::class.java]
+        await { search.addEInvoiceIssuerHashId.value != null }
+        assertNotNull(search.addEInvoiceIssuerHashId.value)
         tap(root, "Avbryt")
         await { find(root, "Elbolaget AB") != null && find(root, "Telebolaget AB") != null }
         assertNotNull(find(root, "Telebolaget AB"))
