@@ -92,7 +92,8 @@ class SavingsGoalDetailTest {
 
         // Removed by the bank while its page is open: the bank refuses to mark it, the page stays.
         tap(root, "Resa till Japan")
-        await(root) { "Markera som klart" in it }
+        // The page reloads the goal when shown: the bank removes it only once that answer is in.
+        await(root) { "Markera som klart" in it && views(root).none { v -> v.id == R.id.loadingIndicator && v.isShown } }
         server.state.customerByPersonalNumber("19800101-0012")!!.byId("profiles", "p-anna")!!
             .array("savingsGoals").remove(keptGoal("sg-anna-1"))
         confirm(root, "Markera som klart")
