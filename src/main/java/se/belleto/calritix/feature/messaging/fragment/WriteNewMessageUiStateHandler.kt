@@ -1,7 +1,5 @@
 package se.belleto.calritix.feature.messaging.fragment
 
-import android.os.Bundle
-import androidx.fragment.app.setFragmentResult
 import androidx.navigation.fragment.findNavController
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.Item
@@ -124,8 +122,6 @@ fun WriteNewMessageFragment.handleUiState(state: WriteNewMessageUiState) = with(
                 isCancelable = false
                 confirmListener = OakConfirmationDialog.OakConfirmationDialogListener {
                     dismiss()
-                    // A reply also closes the thread it answered (its listener in setupResultListeners).
-                    if (messageHistory.isNotEmpty()) this@handleUiState.setFragmentResult("replyToMessageCompleted", Bundle())
                     this@handleUiState.findNavController().popBackStack()
                 }
             }
