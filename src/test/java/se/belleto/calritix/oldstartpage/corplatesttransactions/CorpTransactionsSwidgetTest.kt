@@ -73,6 +73,8 @@ class CorpTransactionsSwidgetTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
 
+        // The row takes its column's width: the title has room to show.
+        assertTrue(find(root, "Faktura 1043 Berg")!!.width > 0)
         generateSequence(find(root, "Faktura 1043 Berg")!!) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
 
         assertEquals(
