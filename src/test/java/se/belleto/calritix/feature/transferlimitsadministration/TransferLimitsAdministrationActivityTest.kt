@@ -72,8 +72,9 @@ class TransferLimitsAdministrationActivityTest {
         controller.get().setTheme(R.style.OakAppTheme)
         val root = controller.setup().get().window.decorView
 
-        // The daily limit and today's use as the bank's data has them.
+        // The daily limit and today's use as the bank's data has them, the use shown as amounts.
         await(root) { formatAmount(50000L) in it && context.getString(R.string.transfer_limits_landing_progress_bar_label) in it }
+        await(root) { "${formatAmount(12500L)} av ${formatAmount(50000L)}" in it }
 
         val tabs = views(root).filterIsInstance<TabLayout>().first()
         assertEquals(2, tabs.tabCount)

@@ -152,9 +152,9 @@ internal class TransferLimitsLandingOverviewFragment : Fragment(R.layout.fragmen
             showPercentage = false
             updateDisplay()
             setLabelText(getString(R.string.transfer_limits_landing_progress_bar_label))
-            valueTextFormatter = OakLinearProgress.ValueTextFormatter { progress, max ->
-                // Spoken description of the bar, built from the bar's own progress and max values
-                // each time it is read.
+            // The line shows today's use and the limit as amounts; the spoken description says the same in words.
+            valueTextFormatter = OverviewResultHandler(this@TransferLimitsLandingOverviewFragment, 2)
+            contentDescriptionFormatter = OakLinearProgress.ContentDescriptionFormatter { progress, max, _, _ ->
                 getString(R.string.transfer_limits_accessibility_progress_bar_content_desc, progress, max)
             }
         }
