@@ -76,11 +76,11 @@ class InvestmentAccountActivityTest {
 
         selectTab(activity, 1)
         val holdings = await(activity) { "Sparfond Global" in it }
-        assertTrue(holdings.toString(), holdings.containsAll(listOf(37665.89.formatAmount(), "Ericsson B", "200.0 st, anskaffningsvärde ${18300.0.formatAmount()}")))
+        assertTrue(holdings.toString(), holdings.containsAll(listOf(37665.89.formatAmount(), "Ericsson B", "200 st, anskaffningsvärde ${18300.0.formatAmount()}")))
 
         selectTab(activity, 2)
         val orders = await(activity) { "Köp Volvo B" in it }
-        assertTrue(orders.toString(), orders.containsAll(listOf("Sälj Sparfond Sverige", "50.0 st à ${248.5.formatAmount()} · Aktiv")))
+        assertTrue(orders.toString(), orders.containsAll(listOf("Sälj Sparfond Sverige", "50 st à ${248.5.formatAmount()} · Aktiv")))
 
         // The ISK tax: a quarter of the four quarter values, 2.96 % of that as income, taxed at 30 %.
         selectTab(activity, 0)

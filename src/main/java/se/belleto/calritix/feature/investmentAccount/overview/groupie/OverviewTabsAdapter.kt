@@ -18,6 +18,7 @@ import se.belleto.calritix.feature.investmentAccount.overview.AccountClickListen
 import se.belleto.calritix.feature.investmentAccount.retrofit.tde.misc.Amount
 import se.belleto.calritix.feature.investmentAccount.retrofit.tde.misc.PortfolioHoldingDetails
 import se.belleto.calritix.feature.investmentAccount.retrofit.tde.misc.getSettlementInSek
+import se.belleto.calritix.savingsinvestments.extensions.formatDecimal
 import se.belleto.calritix.savingsinvestments.groupie.TickerRowItemType
 
 /**
@@ -90,7 +91,7 @@ class OverviewTabsAdapter(
         if (holdings.isEmpty()) text(content, context.getString(R.string.p31_no_holdings), false)
         holdings.forEach { holding ->
             row(content, holding.name.orEmpty(), holding.marketValue.formatted())
-            text(content, context.getString(R.string.p31_holding_quantity, holding.quantity.toString(), holding.purchaseValue.formatted()), false)
+            text(content, context.getString(R.string.p31_holding_quantity, holding.quantity.formatDecimal(), holding.purchaseValue.formatted()), false)
         }
     }
 
@@ -101,7 +102,7 @@ class OverviewTabsAdapter(
             val kind = context.getString(if (order.orderType == "SELL") R.string.p31_order_sell else R.string.p31_order_buy)
             row(content, "$kind ${order.name.orEmpty()}", order.date.orEmpty())
             val status = context.getString(if (order.status == "ACTIVE") R.string.p31_order_active else R.string.p31_order_executed)
-            text(content, context.getString(R.string.p31_order_quantity, order.quantity.toString(), order.price?.formatAmount().orEmpty(), status), false)
+            text(content, context.getString(R.string.p31_order_quantity, order.quantity.formatDecimal(), order.price?.formatAmount().orEmpty(), status), false)
         }
     }
 
