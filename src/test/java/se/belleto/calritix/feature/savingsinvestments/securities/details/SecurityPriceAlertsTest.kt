@@ -63,7 +63,7 @@ class SecurityPriceAlertsTest {
         awaitTexts(details.window.decorView) { "Bevakningar" in it }
         clickText(details.window.decorView, "Bevakningar")
         val alerts = await<AlertsBottomSheetFragment>(details)
-        assertTrue("Når eller överstiger 125.00 SEK" in awaitTexts(alerts.requireView()) { "Når eller överstiger 125.00 SEK" in it })
+        assertTrue("Når eller överstiger 125,00 SEK" in awaitTexts(alerts.requireView()) { "Når eller överstiger 125,00 SEK" in it })
 
         clickText(alerts.requireView(), "Lägg till")
         val add = await<AddAlertBottomSheetFragment>(details)
@@ -78,8 +78,8 @@ class SecurityPriceAlertsTest {
 
         view.findViewById<TextView>(R.id.priceInput).text = "100,50"
         clickText(view, "Spara bevakning")
-        val texts = awaitTexts(alerts.requireView()) { "Når eller understiger 100.50 SEK" in it }
-        assertTrue(texts.toString(), texts.containsAll(listOf("Når eller överstiger 125.00 SEK", "Når eller understiger 100.50 SEK")))
+        val texts = awaitTexts(alerts.requireView()) { "Når eller understiger 100,50 SEK" in it }
+        assertTrue(texts.toString(), texts.containsAll(listOf("Når eller överstiger 125,00 SEK", "Når eller understiger 100,50 SEK")))
         val kept = anna.objects("priceAlerts").last()
         assertEquals(listOf("SE0000108656", "LESS_THAN_OR_EQUAL"), listOf(kept.str("instrumentId"), kept.str("conditionType")))
     }
@@ -90,7 +90,7 @@ class SecurityPriceAlertsTest {
         awaitTexts(details.window.decorView) { "Bevakningar" in it }
         clickText(details.window.decorView, "Bevakningar")
         val alerts = await<AlertsBottomSheetFragment>(details)
-        awaitTexts(alerts.requireView()) { "Når eller överstiger 125.00 SEK" in it }
+        awaitTexts(alerts.requireView()) { "Når eller överstiger 125,00 SEK" in it }
         alerts.requireView().findViewById<View>(R.id.right_drawable_click_area).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()

@@ -8,6 +8,7 @@ import se.belleto.calritix.core.datamodels.error.UiErrors
 import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.feature.savingsinvestments.securities.common.model.TriggerType
 import se.belleto.calritix.feature.savingsinvestments.securities.details.model.PriceAlert
+import se.belleto.calritix.savingsinvestments.extensions.formatDecimal
 import se.belleto.calritix.savingsinvestments.model.RemotePriceAlertConditionType
 import se.belleto.calritix.savingsinvestments.model.RemotePriceAlerts
 
@@ -99,9 +100,9 @@ internal fun AlertBottomSheetViewModel.reducePriceAlerts(
                             )
                         )
                         append(" ")
-                        // Appended as it stands, with no number formatting, and with the currency
-                        // only when present, as in "<on or above text> 100 SEK".
-                        append(remoteAlert.targetPrice.value)
+                        // The price as prices are shown, with the currency only when present, as in
+                        // "<on or above text> 100,00 SEK".
+                        append(remoteAlert.targetPrice.value.formatDecimal(null))
                         remoteAlert.targetPrice.currency?.let {
                             append(" ")
                             append(it)
