@@ -70,7 +70,7 @@ class CompoundInterestCalculatorTest {
     fun theRenovationCardOpensTheCalculatorWithItsStartSum() {
         val root = openCalculator()
         // 500 kr a month for 5 years
-        await(root) { "35 799,2 kr" in it && "varav 5 799,2 kr är värdeökning*" in it && "Börja spara" in it }
+        await(root) { "35 799,20 kr" in it && "varav 5 799,20 kr är värdeökning*" in it && "Börja spara" in it }
     }
 
     @Test
