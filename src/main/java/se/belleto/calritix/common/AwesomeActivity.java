@@ -73,12 +73,16 @@ public abstract class AwesomeActivity extends LayoutHandlerActivity implements A
         return false;
     }
 
-    /** Back from the screen's only fragment closes the screen, rather than leaving its container empty. */
+    /**
+     * Back from the screen's only fragment brings back the one it replaced, if any; where there is none, it closes the
+     * screen rather than leaving its container empty.
+     */
     @Override
     public void onBackPressed() {
         FragmentManager manager = getSupportFragmentManager();
         if (manager.getBackStackEntryCount() == 1 && manager.getFragments().size() <= 1) {
-            finish();
+            manager.popBackStackImmediate();
+            if (manager.getFragments().isEmpty()) finish();
         } else {
             super.onBackPressed();
         }

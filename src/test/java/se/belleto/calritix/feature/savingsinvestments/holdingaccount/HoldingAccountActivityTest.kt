@@ -18,6 +18,7 @@ import bankserver.startSession
 import bankserver.str
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -96,6 +97,13 @@ class HoldingAccountActivityTest {
         assertTrue(texts.toString(), "49 649,38 kr" in texts)
         assertTrue(texts.toString(), "Förändring sedan köp: +3 149,38 kr" in texts)
         assertTrue(texts.toString(), "38 409,38 kr" in texts && "−1 260,00 kr" in texts)
+
+        // A holding opens its details; back returns to the account.
+        click(shown(activity.window.decorView, "Ericsson B")!!)
+        await { shown(activity.window.decorView, "Anskaffningsvärde") }
+        activity.onBackPressed()
+        assertFalse(activity.isFinishing)
+        await { shown(activity.window.decorView, "Kontoinformation") }
 
         click(shown(activity.window.decorView, "Hjälp")!!)
         val help = await { dialog(activity, HoldingAccountHelpFragment::class.java) }
