@@ -328,8 +328,9 @@ object P16Routes : Routes {
         return obj(
             "id" to id, "name" to portfolio.str("name"), "type" to type,
             "fullyFormattedNumber" to portfolio.str("accountNumber"),
-            "clearingNumber" to portfolio.str("clearingNumber"),
-            "accountNumber" to portfolio.str("shortAccountNumber"),
+            // An account opened in the app (P18) is kept with its whole number only: clearing number, then the rest.
+            "clearingNumber" to (portfolio.str("clearingNumber") ?: portfolio.str("accountNumber")?.substringBefore('-')),
+            "accountNumber" to (portfolio.str("shortAccountNumber") ?: portfolio.str("accountNumber")?.substringAfter('-')),
             "custodyName" to portfolio.str("custodyName"), "custodyNumber" to portfolio.str("custodyNumber"),
             "fundAccountName" to portfolio.str("fundAccountName"), "fundAccountNumber" to portfolio.str("fundAccountNumber"),
             "marketValue" to marketValue, "acquisitionValue" to acquisitionValue,

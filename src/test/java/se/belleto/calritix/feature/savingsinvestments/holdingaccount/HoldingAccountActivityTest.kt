@@ -12,7 +12,9 @@ import se.belleto.calritix.lib.payment.model.BaseInfoAccount
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import bankserver.BankServer
+import bankserver.array
 import bankserver.num
+import bankserver.obj
 import bankserver.objects
 import bankserver.startSession
 import bankserver.str
@@ -127,6 +129,19 @@ class HoldingAccountActivityTest {
         // Back on the account, it is fetched again under its new name.
         shadowOf(account).receiveResult(Intent(information, AccountInformationActivity::class.java), Activity.RESULT_CANCELED, null)
         await { account.title.toString().takeIf { it == "Mitt sparande" } }
+    }
+
+    @Test
+    fun anAccountOpenedInTheAppShowsItsNumberInItsInformation() {
+        // As the bank keeps an account opened in the app (P18's "Öppna nytt konto"): its whole number only.
+        server.state.customerByPersonalNumber("19800101-0012")!!.array("portfolios").add(obj(
+            "id" to "pf-new", "name" to "Nytt fondkonto", "type" to "FUNDACCOUNT", "accountNumber" to "9025-0000003",
+            "holdings" to emptyList<Any>()
+        ))
+        val account = openAccount("Nytt fondkonto")
+        click(await { shown(account.window.decorView, "Kontoinformation") })
+        val information = started(account, AccountInformationActivity::class.java)
+        await { shown(information.window.decorView, "0000003") }
     }
 
     @Test
