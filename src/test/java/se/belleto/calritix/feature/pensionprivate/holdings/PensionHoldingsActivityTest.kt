@@ -55,13 +55,14 @@ class PensionHoldingsActivityTest {
         val entry = NavigationDrawerFragment.mainMenuFactory!!.createMainMenu().single { it.itemName == R.string.generic_pension }
         val activity = Robolectric.buildActivity(PensionHoldingsActivity::class.java, entry.intent).setup().get()
 
-        val texts = awaitTexts(activity.window.decorView) { "Tjänstepension" in it }
+        val texts = awaitTexts(activity.window.decorView) { "Tjänstepension" in it }.map { it.replace('\u00a0', ' ') }
 
-        assertTrue(texts.toString(), texts.containsAll(listOf("Totalt pensionssparande", "583250.75 kr")))
-        assertTrue(texts.toString(), texts.containsAll(listOf("Ditt eget sparande", "226350.50 kr", "Pensionssparande", "8105-9 912 345 678-1", "Insatt i år: 6000.00 kr")))
+        // The bank's amounts are shown as amounts are ("583250.75" as "583 250,75 kr").
+        assertTrue(texts.toString(), texts.containsAll(listOf("Totalt pensionssparande", "583 250,75 kr")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Ditt eget sparande", "226 350,50 kr", "Pensionssparande", "8105-9 912 345 678-1", "Insatt i år: 6 000,00 kr")))
         // An occupational pension is named by its employer; nothing paid in this year shows no deposits.
-        assertTrue(texts.toString(), texts.containsAll(listOf("Från din arbetsgivare", "356900.25 kr", "Byggbolaget AB", "Med försäkringsskydd")))
-        assertTrue(texts.toString(), texts.none { it == "Insatt i år: 0.00 kr" })
+        assertTrue(texts.toString(), texts.containsAll(listOf("Från din arbetsgivare", "356 900,25 kr", "Byggbolaget AB", "Med försäkringsskydd")))
+        assertTrue(texts.toString(), texts.none { it.startsWith("Insatt i år: 0") })
 
         // The shortcut to advice opens the pension advice.
         views(activity.window.decorView).first { it is TextView && it.text.toString() == "Få pensionsråd" }

@@ -4,6 +4,7 @@ import androidx.annotation.StringRes
 import java.text.SimpleDateFormat
 import java.util.Locale
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.common.util.DateTimeUtil
 import se.belleto.calritix.common.util.ResourcesUtil
 
@@ -113,7 +114,7 @@ fun String?.parseMonthNameRes(): Int? {
 }
 
 fun String?.appendValueSuffix(): String? =
-    this?.let { it + ResourcesUtil.getString(R.string.pension_holdings_value_suffix) }
+    this?.let { (it.parseDoubleOrNull()?.let(Convert::formattedNumberWithTwoDecimals) ?: it) + ResourcesUtil.getString(R.string.pension_holdings_value_suffix) }
 /**
  * Empty input stays empty so no lone percent sign is shown.
  */
