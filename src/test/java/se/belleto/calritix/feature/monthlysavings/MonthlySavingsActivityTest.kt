@@ -58,7 +58,8 @@ class MonthlySavingsActivityTest {
         controller.get().setTheme(R.style.OakAppTheme)
         val root = controller.setup().get().window.decorView
 
-        await(root) { "Mina månadssparanden" in it && "Sparfond Global" in it && "Dras den 25 varje månad" in it }
+        val texts = await(root) { "Mina månadssparanden" in it && "Sparfond Global" in it && "Dras den 25 varje månad" in it }
+        assert("500.0 kr" !in texts) { texts }
     }
 
     @Test
@@ -67,7 +68,8 @@ class MonthlySavingsActivityTest {
         val controller = Robolectric.buildActivity(MonthlySavingsActivity::class.java, MonthlySavingsNavigation.createIntent(context))
         controller.get().setTheme(R.style.OakAppTheme)
         val activity = controller.setup().get()
-        await(activity.window.decorView) { "Så här har vi räknat" in it }
+        val texts = await(activity.window.decorView) { "Så här har vi räknat" in it }.map { it.replace('\u00a0', ' ') }
+        assert("35 799 kr" in texts && "varav 5 799 kr är värdeökning" in texts) { texts }
 
         tap(activity, "Så här har vi räknat")
         awaitDialog(context.getString(R.string.monthly_savings_calculator_this_is_how_we_calculated_copy))

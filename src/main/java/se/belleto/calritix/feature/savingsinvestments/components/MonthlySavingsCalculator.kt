@@ -114,8 +114,8 @@ public class MonthlySavingsCalculator : LinearLayout {
                 )
 
             val valueIncrease = dPot.subtract(monthlyDepositSum.multiply(BigDecimal(months)))
-            val potString = Convert.formatDouble(dPot.toDouble())
-            val interestString = Convert.formatDouble(valueIncrease.toDouble())
+            val potString = Convert.toText(dPot.toDouble())
+            val interestString = Convert.toText(valueIncrease.toDouble())
 
             expectedAmountSummary?.setValueText(resources.getString(R.string.generic_amount_format, potString))
             val textStringId = if (showAsterisk) {

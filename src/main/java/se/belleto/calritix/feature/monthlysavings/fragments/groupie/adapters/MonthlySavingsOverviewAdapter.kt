@@ -14,6 +14,7 @@ import com.xwray.groupie.ViewHolder
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.TdeLinkProvider
+import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.monthlysavings.domain.model.ReccuringSavingUiData
@@ -232,7 +233,7 @@ class MonthlySavingsOverviewAdapter(fragment: MonthlySavingsOverviewFragment,
                                 OakText(context.getString(R.string.sni_monthly_savings_date_format, item.dayOfMonth.toString())), null
                             ),
                             rightValueConfig = ValueConfig(
-                                OakText(context.getString(R.string.generic_amount_format, item.amount))
+                                OakText(context.getString(R.string.generic_amount_format, Convert.formatAmount(item.amount)))
                             ),
                             onItemClick = {
                                 onFundSelected(context, item)
