@@ -19,8 +19,8 @@ import java.time.YearMonth
  * PUT    monthlysavings/v1/savings/{id}          (session, profile) {accountId, amount, dayOfMonth, allocations}
  *                                                   -> 200 Saving, changed
  * DELETE monthlysavings/v1/savings/{id}          (session, profile) -> 204, stopped: no longer listed
- * POST   monthlysavings/v1/savings/{id}/pause    (session, profile) {months} -> 200 Saving + pausedMonth (yyyy-MM): the
- *                                                   next withdrawal is skipped; 400 PAUSE_TOO_LONG (months other than
+ * POST   monthlysavings/v1/savings/{id}/pause    (session, profile) {months} -> 200 Saving + pausedMonth (yyyy-MM), accountName,
+ *                                                   accountNumber: the next withdrawal is skipped; 400 PAUSE_TOO_LONG (months other than
  *                                                   1, the most the bank allows), 400 ALREADY_PAUSED (that withdrawal
  *                                                   is already skipped)
  * POST   monthlysavings/v1/savings/{id}/boost    (session, profile) {accountId, amount, purchases: [{fundId, amount}]}
@@ -57,14 +57,7 @@ object P23Routes : Routes {
         }
         router.get("monthlysavings/v1/savings") { req, _ ->
             val profile = req.requireSession().requireProfile()
-            ok(obj("savings" to savings(profile).map { saving ->
-                saving.asJsonObject.deepCopy().apply {
-                    profile.byId("accounts", str("accountId") ?: "")?.let { account ->
-                        addProperty("accountName", account.str("name"))
-                        addProperty("accountNumber", listOfNotNull(account.str("clearingNumber"), account.str("number")).joinToString(" "))
-                    }
-                }
-            }))
+            ok(obj("savings" to savings(profile).map { withAccount(profile, it.asJsonObject) }))
         }
         router.post("monthlysavings/v1/savings") { req, state ->
             val session = req.requireSession()
@@ -86,14 +79,15 @@ object P23Routes : Routes {
         }
         router.post("monthlysavings/v1/savings/{id}/boost") { req, state -> boost(req, state) }
         router.post("monthlysavings/v1/savings/{id}/pause") { req, _ ->
-            val saving = existing(req, req.requireSession().requireProfile())
+            val profile = req.requireSession().requireProfile()
+            val saving = existing(req, profile)
             if (req.body.int("months") != 1) {
                 throw ApiError(400, "PAUSE_TOO_LONG", "Ett sparande kan pausas i högst en månad.", "months")
             }
             val next = nextWithdrawalMonth(saving.int("dayOfMonth") ?: 1)
             if (saving.str("pausedMonth") == next) throw ApiError(400, "ALREADY_PAUSED", "Sparandet är redan pausat.")
             saving.addProperty("pausedMonth", next)
-            ok(saving)
+            ok(withAccount(profile, saving))
         }
     }
 
@@ -123,6 +117,14 @@ object P23Routes : Routes {
     private fun nextWithdrawalMonth(day: Int): String {
         val today = LocalDate.now()
         return YearMonth.from(today).let { if (today.dayOfMonth >= day) it.plusMonths(1) else it }.toString()
+    }
+
+    /** The saving as the bank answers it: with the name and number of the account it is drawn from. */
+    private fun withAccount(profile: JsonObject, saving: JsonObject): JsonObject = saving.deepCopy().apply {
+        profile.byId("accounts", str("accountId") ?: "")?.let { account ->
+            addProperty("accountName", account.str("name"))
+            addProperty("accountNumber", listOfNotNull(account.str("clearingNumber"), account.str("number")).joinToString(" "))
+        }
     }
 
     private fun savings(profile: JsonObject): JsonArray {

@@ -114,6 +114,7 @@ class MonthlySavingsFundSavingsDetailsFragmentTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         awaitDialog("Ditt månadssparande är pausat")
         assertEquals(nextWithdrawalMonth(), annasSavings()[0].asJsonObject.str("pausedMonth"))
+        await(activity) { "Pausat en månad" in it && "Lönekonto" in it }
 
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         await(activity) { "Sparkalkylator" in it && "Sparfond Global" in it }
