@@ -18,6 +18,7 @@ import se.belleto.calritix.core.ui.ManagedViewModel
 import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.core.ui.ResponseViewStateMapper
 import se.belleto.calritix.feature.monthlysavings.domain.model.Account
+import se.belleto.calritix.feature.monthlysavings.domain.model.AmountChipType
 import se.belleto.calritix.feature.monthlysavings.model.MonthlyFundOrder
 import se.belleto.calritix.feature.monthlysavings.domain.model.FundUiData
 import se.belleto.calritix.feature.monthlysavings.retrofit.MonthlySaving
@@ -47,7 +48,8 @@ class MonthlySavingsEditSavingsViewModel : ViewModel(), ManagedViewModel {
             _viewState.value = ResponseViewStateMapper.toViewState(result)
             val found = (result as? RepoResult.Success)?.data?.savings?.firstOrNull { it.id == regularOrderId }
             saving = found
-            _state.value = found?.toState() ?: _state.value.copy(isLoading = false)
+            val accounts = (service.getAccounts() as? RepoResult.Success)?.data?.accounts.orEmpty()
+            _state.value = found?.toState(accounts.firstOrNull { it.id == found.accountId }?.balance) ?: _state.value.copy(isLoading = false)
         }
     }
 
@@ -75,8 +77,11 @@ class MonthlySavingsEditSavingsViewModel : ViewModel(), ManagedViewModel {
         _state.value = _state.value.copy(accountState = _state.value.accountState.copy(fundDistributionReceiverAccount = account))
     }
 
+    /** Turned on, the amount is shared evenly between the funds; turned off, the parts stay as they are. */
     fun onDistributeEvenlyChanged(checked: Boolean) {
-        _state.value = _state.value.copy(allocationState = _state.value.allocationState.copy(distributeEvenly = checked))
+        val allocation = _state.value.allocationState
+        val orders = if (checked) allocation.orders.map { it.copy(amount = _state.value.amountState.amount.toDouble() / allocation.orders.size) } else allocation.orders
+        _state.value = _state.value.copy(allocationState = allocation.copy(orders = orders, distributeEvenly = checked))
     }
 
     /** The only fund of the saving is taken away; a saving without a fund cannot be kept. */
@@ -136,7 +141,7 @@ class MonthlySavingsEditSavingsViewModel : ViewModel(), ManagedViewModel {
     }
 
     fun onCancelClicked() {
-        saving?.let { _state.value = it.toState() }
+        saving?.let { _state.value = it.toState(_state.value.accountState.fundDistributionAccount?.balance) }
     }
 
     fun onConfirmationDialogClosed() {
@@ -156,17 +161,17 @@ class MonthlySavingsEditSavingsViewModel : ViewModel(), ManagedViewModel {
     }
 
     private fun MonthlySaving.orders(amount: Int): List<MonthlyFundOrder> =
-        allocations.map { MonthlyFundOrder(it.fundId, it.name ?: it.fundId, amount * it.percent / 100) }
+        allocations.map { MonthlyFundOrder(it.fundId, it.name ?: it.fundId, amount * it.percent / 100, AmountChipType.minAmount.toDouble()) }
 
-    private fun MonthlySaving.toState(): EditSavingsUiState {
+    private fun MonthlySaving.toState(balance: Double? = null): EditSavingsUiState {
         val next = Calendar.getInstance().apply {
             if (get(Calendar.DAY_OF_MONTH) >= dayOfMonth) add(Calendar.MONTH, 1)
             set(Calendar.DAY_OF_MONTH, dayOfMonth)
         }
-        val account = Account(id = accountId, name = accountName ?: accountId, fullyFormattedNumber = accountNumber)
+        val account = Account(id = accountId, name = accountName ?: accountId, fullyFormattedNumber = accountNumber, balance = balance)
         return EditSavingsUiState(
             amountState = AmountState(amount = amount.toInt()),
-            allocationState = AllocationState(orders = orders(amount.toInt())),
+            allocationState = AllocationState(orders = orders(amount.toInt()), distributeEvenly = allocations.map { it.percent }.distinct().size <= 1),
             dateState = DateState(startDate = next, periodicityType = PeriodicityType.MONTHLY),
             accountState = AccountState(fundDistributionAccount = account, fundDistributionReceiverAccount = account),
         )

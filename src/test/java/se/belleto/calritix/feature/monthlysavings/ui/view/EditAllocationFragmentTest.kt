@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
 import bankserver.BankServer
@@ -100,6 +101,21 @@ class EditAllocationFragmentTest {
         awaitDialog("Ditt månadssparande är ändrat")
         assertEquals(listOf(70.0, 30.0), percents())
         assertEquals(1000, eriksSaving().get("amount").asInt)
+    }
+
+    @Test
+    fun theChangeShowsTheAccountsBalanceAndEachFundsLeastPartAndSharesTheAmountEvenly() {
+        val activity = openChange()
+        val texts = await(activity) { texts -> "8 120 kr" in texts.map { it.replace('\u00a0', ' ') } }
+        assert("Minst 0 kr" !in texts) { texts }
+
+        val evenly = views(activity.window.decorView).filterIsInstance<SwitchCompat>().first { it.isShown }
+        assert(!evenly.isChecked)
+        evenly.performClick()
+        await(activity) { texts -> texts.count { it == "500 kr" } == 2 }
+        tap(activity, "Spara")
+        awaitDialog("Ditt månadssparande är ändrat")
+        assertEquals(listOf(50.0, 50.0), percents())
     }
 
     @Test
