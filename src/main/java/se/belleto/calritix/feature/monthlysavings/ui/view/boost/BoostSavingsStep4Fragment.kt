@@ -14,6 +14,7 @@ import kotlinx.coroutines.launch
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.AdobeTracker
+import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.analytics.adobe.container.ACCOUNT_TYPE
 import se.belleto.calritix.analytics.adobe.container.AMOUNT
 import se.belleto.calritix.analytics.adobe.container.AdobeData
@@ -151,7 +152,7 @@ class BoostSavingsStep4Fragment : Fragment(R.layout.boost_savings_step_4_fragmen
                         OakText(
                             getString(
                                 R.string.generic_amount_sek_format,
-                                state.distributionAmount.toInt().toString()
+                                Convert.formatAmount(state.distributionAmount.toInt())
                             )
                         ),
                         OakText(

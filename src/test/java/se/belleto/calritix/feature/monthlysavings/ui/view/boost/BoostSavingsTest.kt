@@ -93,7 +93,7 @@ class BoostSavingsTest {
         val activity = toStep4("1 000 kr")
         tap(activity, "Köp")
         awaitDialog("Köp i 2 fonder")
-        assert("1000 kr" in dialogTexts()) { dialogTexts() }
+        assert("1 000 kr" in dialogTexts().map { it.replace('\u00a0', ' ') }) { dialogTexts() }
         assertEquals(7120.0, account().get("balance").asDouble, 0.001)
         val boost = saving().getAsJsonArray("boosts")[0].asJsonObject
         assertEquals(listOf(600.0, 400.0), boost.getAsJsonArray("purchases").map { it.asJsonObject.get("amount").asDouble })
