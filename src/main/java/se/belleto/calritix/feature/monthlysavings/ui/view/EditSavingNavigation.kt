@@ -10,6 +10,7 @@ import android.content.Intent
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.textfield.TextInputLayout
 import java.util.Calendar
+import se.belleto.calritix.common.util.Convert
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.monthlysavings.domain.model.Account
 import se.belleto.calritix.feature.monthlysavings.domain.model.FundUiData
@@ -87,7 +88,7 @@ fun MonthlySavingsEditSavingFragment.showConfirmationDialog(
 ): OakConfirmationDialog? {
     AlertDialog.Builder(requireContext())
         .setTitle(R.string.sni_monthly_savings_edit_done_title)
-        .setMessage(getString(R.string.sni_monthly_savings_edit_done_message, amount.toString(), date.orEmpty()))
+        .setMessage(getString(R.string.sni_monthly_savings_edit_done_message, Convert.formatAmount(amount), date.orEmpty()))
         .setPositiveButton(R.string.generic_close) { _, _ -> }
         .setOnDismissListener {
             leaveCallback()

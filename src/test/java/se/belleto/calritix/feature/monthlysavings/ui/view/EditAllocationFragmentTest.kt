@@ -116,6 +116,7 @@ class EditAllocationFragmentTest {
         tap(activity, "Spara")
         awaitDialog("Ditt månadssparande är ändrat")
         assertEquals(listOf(50.0, 50.0), percents())
+        assert(dialogTexts().any { it.replace('\u00a0', ' ').startsWith("Du sparar nu 1 000 kr i månaden") }) { dialogTexts() }
     }
 
     @Test
