@@ -119,7 +119,9 @@ class PensionAdviceActivityTest {
         continueButton(root).performClick()
         idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertTrue("Hur vill du spara?" in await(root) { "Hur vill du spara?" in it })
+        val choices = await(root) { "Hur vill du spara?" in it }
+        // Each choice's title stands on its own line above its text.
+        assertTrue(choices.toString(), "Aktivt\nJag vill själv välja och följa mina fonder." in choices)
         assertEquals("8000", answers()?.objOrNull("6")?.str("incomeTaxablePerMonth"))
 
         // Nothing chosen: the page asks for a choice and sends nothing.
