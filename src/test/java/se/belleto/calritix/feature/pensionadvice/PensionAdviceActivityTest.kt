@@ -167,7 +167,10 @@ class PensionAdviceActivityTest {
         continueButton(root).performClick()
 
         // Question 3, asked first, names the risk-free amount; nothing chosen sends nothing.
-        assertTrue(await(root) { texts -> texts.any { it.startsWith("Utan risk får du 10") } }.any { it.endsWith("kr/mån. Är du beredd att ta en risk för chansen till mer?") })
+        val question = await(root) { texts -> texts.any { it.startsWith("Utan risk får du 10") } }
+        assertTrue(question.any { it.endsWith("kr/mån. Är du beredd att ta en risk för chansen till mer?") })
+        // Each choice's title stands on its own line above its text.
+        assertTrue(question.toString(), question.any { it.startsWith("Med risk\nDu får mellan") })
         continueButton(root).performClick()
         assertTrue("Välj ett av alternativen för att fortsätta." in await(root) { "Välj ett av alternativen för att fortsätta." in it })
         assertEquals(null, answers()?.objOrNull("3"))
