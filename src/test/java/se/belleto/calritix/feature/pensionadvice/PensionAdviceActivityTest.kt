@@ -119,7 +119,9 @@ class PensionAdviceActivityTest {
         continueButton(root).performClick()
         idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertTrue("Hur vill du spara?" in await(root) { "Hur vill du spara?" in it })
+        val choices = await(root) { "Hur vill du spara?" in it }
+        // Each choice's title stands on its own line above its text.
+        assertTrue(choices.toString(), "Aktivt\nJag vill själv välja och följa mina fonder." in choices)
         assertEquals("8000", answers()?.objOrNull("6")?.str("incomeTaxablePerMonth"))
 
         // Nothing chosen: the page asks for a choice and sends nothing.
@@ -165,7 +167,10 @@ class PensionAdviceActivityTest {
         continueButton(root).performClick()
 
         // Question 3, asked first, names the risk-free amount; nothing chosen sends nothing.
-        assertTrue(await(root) { texts -> texts.any { it.startsWith("Utan risk får du 10") } }.any { it.endsWith("kr/mån. Är du beredd att ta en risk för chansen till mer?") })
+        val question = await(root) { texts -> texts.any { it.startsWith("Utan risk får du 10") } }
+        assertTrue(question.any { it.endsWith("kr/mån. Är du beredd att ta en risk för chansen till mer?") })
+        // Each choice's title stands on its own line above its text.
+        assertTrue(question.toString(), question.any { it.startsWith("Med risk\nDu får mellan") })
         continueButton(root).performClick()
         assertTrue("Välj ett av alternativen för att fortsätta." in await(root) { "Välj ett av alternativen för att fortsätta." in it })
         assertEquals(null, answers()?.objOrNull("3"))
