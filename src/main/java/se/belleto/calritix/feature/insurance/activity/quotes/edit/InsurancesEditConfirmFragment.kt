@@ -11,6 +11,7 @@ import se.belleto.calritix.common.service.HttpResponse
 import se.belleto.calritix.common.service.rest.tde.TdeErrorResponse
 import se.belleto.calritix.common.service.rest.tde.TdeRestCallback
 import se.belleto.calritix.common.service.rest.tde.TdeRestRequest
+import se.belleto.calritix.feature.insurance.activity.overview.viewmodel.InsuranceOverviewViewModel
 import se.belleto.calritix.feature.insurance.activity.quotes.InsuranceQuotesFragment
 import se.belleto.calritix.feature.insurance.extensions.insuranceNavGraphViewModels
 import se.belleto.calritix.feature.insurance.extensions.navigateToInsuranceOverview
@@ -38,6 +39,10 @@ abstract class InsurancesEditConfirmFragment : InsuranceQuotesFragment() {
     private val homeViewModel: InsurancesSignUpHomeViewModel by insuranceNavGraphViewModels()
 
     private val dataModel: InsurancesDataModel by navGraphViewModels(R.id.insuranceOverviewNavigation)
+
+    private val overviewViewModel: InsuranceOverviewViewModel by navGraphViewModels(R.id.insuranceOverviewNavigation) {
+        InsuranceOverviewViewModel.Factory()
+    }
 
     private val loader by lazy { InsuranceSignUpLoader(requireContext()) }
 
@@ -107,11 +112,15 @@ abstract class InsurancesEditConfirmFragment : InsuranceQuotesFragment() {
     override fun onErrorResponse(error: TdeErrorResponse, exchangeId: String, bundledData: Bundle) =
         onExchangeError(error, exchangeId, bundledData)
 
-    /** The dialog's "Klar" leads back to the insurance overview (also for a dialog shown before a recreation). */
+    /**
+     * The dialog's "Klar" leads back to the insurance overview, which loads the renewed insurance anew (also for a
+     * dialog shown before a recreation).
+     */
     @Suppress("UNUSED_PARAMETER")
     fun setupConfirmDialogListeners(dialog: OakConfirmationDialog?, insuranceType: InsuranceType?) {
         dialog?.confirmListener = OakConfirmationDialog.OakConfirmationDialogListener {
             dialog?.dismiss()
+            overviewViewModel.updateInsuranceList()
             navigateToInsuranceOverview()
         }
     }

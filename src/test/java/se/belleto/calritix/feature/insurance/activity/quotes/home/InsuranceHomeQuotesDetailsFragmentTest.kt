@@ -144,9 +144,12 @@ class InsuranceHomeQuotesDetailsFragmentTest {
         assertNull(eriksInsurance.objOrNull("quote"))
 
         touch(find(ShadowDialog.getLatestDialog().window!!.decorView, "Klar")!!)
-        await { find(root, "HEM-552100") != null }
+        val endDate = LocalDate.parse(startDate).plusYears(1).minusDays(1)
+        await { find(root, "Gäller till $endDate") != null }
+        assertNotNull(find(root, "Gäller till $endDate"))
+        assertNotNull(find(root, "512,00 kr/mån"))
         touch(find(root, "HEM-552100")!!)
-        val period = "$startDate – ${LocalDate.parse(startDate).plusYears(1).minusDays(1)}"
+        val period = "$startDate – $endDate"
         await { find(root, period) != null }
         assertNotNull(find(root, period))
     }
