@@ -51,8 +51,8 @@ abstract class InsuranceQuotesFragment : InsuranceListFragment() {
             )
         }
 
-        // Appends an item that has the insurance text as its header and a two-line value: header
-        // as primary, value as secondary. The fragment argument is not read here.
+        // Appends an item that has the insurance text as its header and header as its value, read
+        // out as value (its callers pass the spoken form). The fragment argument is not read here.
         fun addQuoteItem(
             pThis: InsuranceQuotesFragment,
             items: MutableList<in OakDenseListItem>,
@@ -63,7 +63,7 @@ abstract class InsuranceQuotesFragment : InsuranceListFragment() {
             items.add(
                 OakDenseListItem(
                     titleTextConfig = OakTextConfig(insurance),
-                    valueTextConfig = ValueTextConfig(OakTextConfig(header), OakTextConfig(value))
+                    valueTextConfig = ValueTextConfig(OakTextConfig(header, value))
                 )
             )
         }

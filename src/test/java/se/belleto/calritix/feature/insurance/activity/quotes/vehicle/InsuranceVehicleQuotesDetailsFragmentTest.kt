@@ -99,6 +99,8 @@ class InsuranceVehicleQuotesDetailsFragmentTest {
         val root = openEriksQuote("395 kr/mån")
         assertNotNull(find(root, "Halvförsäkring"))
         assertNotNull(find(root, "Villa"))
+        // The mileage's spoken form is read out, not shown as a second line.
+        assertNull(find(root, "1 000–1 500"))
 
         // "Ändra" of "Om försäkringen": another annual mileage, priced anew by the bank.
         touch(findAll(root, "Ändra")[1])
