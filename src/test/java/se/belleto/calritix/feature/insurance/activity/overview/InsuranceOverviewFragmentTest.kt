@@ -2,7 +2,9 @@ package se.belleto.calritix.feature.insurance.activity.overview
 
 import android.app.Activity
 import bankserver.BankServer
+import com.google.android.material.tabs.TabLayout
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -20,6 +22,7 @@ import se.belleto.calritix.feature.insurance.activity.InsuranceActivity
 import se.belleto.calritix.oldstartpage.await
 import se.belleto.calritix.oldstartpage.find
 import se.belleto.calritix.oldstartpage.touch
+import se.sparbankerna.calritix.R
 
 /** The insurance overview (the drawer's Försäkring): the customer's insurances by status, filtered by the tabs. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,6 +78,14 @@ class InsuranceOverviewFragmentTest {
         assertNotNull(find(root, "Bilförsäkring KLM456"))
         assertNull(find(root, "Livförsäkring"))
         assertNotNull(find(root, "Teckna fordonsförsäkring"))
+
+        // The overview's card of personal insurances selects the tab Liv och hälsa, which lists them.
+        touch(find(root, "Översikt")!!)
+        await { find(root, "Personförsäkring") != null }
+        touch(find(root, "Personförsäkring")!!)
+        await { find(root, "Barnförsäkring") != null }
+        val tabs = root.findViewById<TabLayout>(R.id.tabLayout)
+        assertEquals("Liv och hälsa", tabs.getTabAt(tabs.selectedTabPosition)!!.text.toString())
     }
 
     @Test

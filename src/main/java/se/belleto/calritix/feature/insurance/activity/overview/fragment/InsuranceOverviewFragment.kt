@@ -1028,6 +1028,8 @@ class InsuranceOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_
         // A filter change rebuilds every section that depends on the filter. The login hint and
         // banners do not depend on it.
         overviewViewModel.selectedFilter.observe(viewLifecycleOwner) {
+            // The tabs follow a filter chosen elsewhere too (the personal insurances' card selects Liv och hälsa).
+            binding?.filterTabs?.bind(PrivateOverviewFilterTabs, { overviewViewModel.currentFilter() }, overviewViewModel::setSelectedFilter)
             updateToDoSection()
             updateInsuranceSections()
             updateEmptyState()
