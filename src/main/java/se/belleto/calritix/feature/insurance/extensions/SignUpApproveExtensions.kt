@@ -10,6 +10,7 @@ import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.util.Convert
 
 /** A personal number ÅÅÅÅMMDDNNNN as it is written, ÅÅÅÅMMDD-NNNN; another text as it is. */
 internal fun String.toFormattedPersonalNumber(): String? =
@@ -25,7 +26,7 @@ internal fun Fragment.addInsuranceProductInfo(
         OakListItem(
             firstLineConfig = TextConfig(OakText(description)),
             secondLineConfig = proposal?.monthlyAmount?.let {
-                TextConfig(OakText(getString(R.string.amount_kr_per_month_format, it)))
+                TextConfig(OakText(getString(R.string.amount_kr_per_month_format, it.toDoubleOrNull()?.let(Convert::formatAmount) ?: it)))
             }
         )
     )

@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import com.xwray.groupie.Item
 import com.xwray.groupie.ViewHolder
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.feature.insurance.model.ProposalPaymentPeriod
 import se.belleto.calritix.ui.picker.OakPicker
 
@@ -50,7 +51,8 @@ class InsuranceSignUpPaymentListItem(
             "QUARTERLY" -> R.string.sni_insurance_sign_up_payment_period_quarterly
             else -> R.string.sni_insurance_sign_up_payment_period_yearly
         }
-        return picker.context.getString(R.string.sni_insurance_sign_up_payment_period_value, picker.context.getString(name), period.amount.orEmpty())
+        return picker.context.getString(R.string.sni_insurance_sign_up_payment_period_value, picker.context.getString(name),
+            period.amount?.let { amount -> amount.toDoubleOrNull()?.let(Convert::formatAmount) ?: amount }.orEmpty())
     }
 
     companion object {

@@ -123,6 +123,7 @@ internal class InsurancesSignUpApproveFragment : InsuranceSignUpHomeFragment(), 
         val dialog = parentFragmentManager.findFragmentByTag(CONFIRMATION_FRAGMENT_TAG) as? OakConfirmationDialog
         dialog?.feedbackListener = OakConfirmationDialog.OakConfirmationDialogFeedbackListener { feedbackResult, _ -> launchFeedback(feedbackResult) }
         dialog?.confirmListener = OakConfirmationDialog.OakConfirmationDialogListener {
+            dialog?.dismiss()
             overviewViewModel.clearData()
             customerInformationViewModel.clearData()
             navigateToRoot(R.id.action_approve_navigate_to_list)
@@ -529,6 +530,8 @@ internal class InsurancesSignUpApproveFragment : InsuranceSignUpHomeFragment(), 
                 dialog.apply {
                     feedbackListener = OakConfirmationDialog.OakConfirmationDialogFeedbackListener { feedbackResult, _ -> launchFeedback(feedbackResult) }
                     confirmListener = OakConfirmationDialog.OakConfirmationDialogListener {
+                        // The dialog does not dismiss itself.
+                        dismiss()
                         overviewViewModel.clearData()
                         customerInformationViewModel.clearData()
                         navigateToRoot(R.id.action_approve_navigate_to_list)

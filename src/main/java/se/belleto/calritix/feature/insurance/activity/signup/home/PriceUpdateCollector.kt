@@ -2,6 +2,7 @@ package se.belleto.calritix.feature.insurance.activity.signup.home
 
 import kotlinx.coroutines.flow.FlowCollector
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.feature.insurance.extensions.showPriceUpdateSnackbarWithAccessibility
 
 internal class PriceUpdateCollector(
@@ -16,7 +17,8 @@ internal class PriceUpdateCollector(
             // The same amount twice in a row shows no second snackbar.
             if (value != viewModel.lastPriceAmount) {
                 viewModel.lastPriceAmount = value
-                val message = fragment.getString(R.string.amount_kr_per_month_format, value)
+                // The bank's amount ("468.72") as amounts are shown.
+                val message = fragment.getString(R.string.amount_kr_per_month_format, value.toDoubleOrNull()?.let(Convert::formatAmount) ?: value)
                 // Pending focus restoration is cleared so it does not take focus from the
                 // snackbar.
                 fragment.focusRestoreHandler?.clear()

@@ -1,12 +1,14 @@
 package se.belleto.calritix.feature.insurance.activity.signup.home
 
 import android.view.View
+import android.widget.TextView
 import android.widget.EditText
 import bankserver.BankServer
 import java.math.BigDecimal
 import java.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -102,6 +104,9 @@ class InsurancesSignUpEnterAddressFragmentTest {
         assertEquals("HOUSE_HOME", plus.get("category").asString)
         assertEquals(0, BigDecimal("468.72").compareTo(plus.get("monthlyAmount").asBigDecimal))
         await { find(root, "Andra byggnader") != null }
+        // The new price is announced as amounts are shown.
+        await { root.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) != null }
+        assertEquals("468,72 kr/mån", root.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
         // A building added on its page is listed and priced with the house.
         touch(root.findViewById(R.id.insurance_add_building_button))
         await { root.findViewById<View>(R.id.fragment_insurance_sign_up_add_building_sqm_text) != null }
@@ -116,6 +121,9 @@ class InsurancesSignUpEnterAddressFragmentTest {
         touch(find(root, "Jag har läst och godkänner villkoren")!!)
         touch(find(root, "Fortsätt")!!)
         await { find(root, "Startdatum och betalning") != null }
+        // The payment period's price as amounts are shown.
+        await { find(root, "Varje månad, 495,72 kr") != null }
+        assertNotNull(find(root, "Varje månad, 495,72 kr"))
         touch(find(root, "Fortsätt")!!)
         await { find(root, "Ange när försäkringen ska börja gälla.") != null }
         val start = LocalDate.now().plusDays(7).toString()
@@ -124,6 +132,7 @@ class InsurancesSignUpEnterAddressFragmentTest {
 
         // The approval: the bank refuses it without the terms ticked, and keeps the insurance with them.
         await { find(root, "Granska och godkänn") != null }
+        assertNull(find(root, "495.72 kr/mån"))
         touch(find(root, "Godkänn")!!)
         await { find(root, "Du behöver godkänna villkoren för att teckna försäkringen.") != null }
         touch(find(root, "Jag har tagit del av villkoren och godkänner dem")!!)
@@ -135,10 +144,12 @@ class InsurancesSignUpEnterAddressFragmentTest {
         assertEquals("PLUS", kept.get("packageName").asString)
         assertEquals("MONTHLY", kept.get("paymentPeriod").asString)
         // The confirmation's "Klar" opens the overview anew, which lists the insurance.
-        val confirmation = { ShadowDialog.getShownDialogs().mapNotNull { it.window?.decorView }.firstOrNull { find(it, "Klar") != null } }
+        val confirmation = { ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }.firstOrNull { find(it, "Klar") != null } }
         await { confirmation() != null }
         touch(find(confirmation()!!, "Klar")!!)
-        await { find(root, kept.get("insuranceNumber").asString) != null }
+        // "Klar" closes the confirmation too.
+        await { find(root, kept.get("insuranceNumber").asString) != null && confirmation() == null }
         find(root, kept.get("insuranceNumber").asString)!!
+        assertNull(confirmation())
     }
 }
