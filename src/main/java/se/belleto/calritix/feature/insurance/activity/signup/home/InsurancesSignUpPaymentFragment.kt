@@ -110,7 +110,8 @@ internal class InsurancesSignUpPaymentFragment : InsuranceSignUpHomeFragment(), 
                 DateInputSection(
                     { effectiveDate -> mutateModel(effectiveDate = effectiveDate) },
                     viewModel.effectiveDate,
-                    viewModel.baseInfoResponse.value?.minEffectiveDate,
+                    // The earliest start date the bank takes, named as such under the field.
+                    viewModel.baseInfoResponse.value?.minEffectiveDate?.let { getString(R.string.insurance_date_input_earliest, it) },
                     viewModel.baseInfoResponse.value?.maxEffectiveDate, when (viewModel.startDateValidationError.value) {
                         // The error text is shown only when the flag is exactly true; false or
                         // null shows none.

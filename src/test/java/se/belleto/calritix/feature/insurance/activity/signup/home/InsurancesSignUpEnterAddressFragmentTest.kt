@@ -124,6 +124,8 @@ class InsurancesSignUpEnterAddressFragmentTest {
         // The payment period's price as amounts are shown.
         await { find(root, "Varje månad, 495,72 kr") != null }
         assertNotNull(find(root, "Varje månad, 495,72 kr"))
+        // The days the bank takes, each named.
+        assertNotNull(find(root, "Tidigast ${LocalDate.now()}\nSenast ${LocalDate.now().plusYears(1)}"))
         touch(find(root, "Fortsätt")!!)
         await { find(root, "Ange när försäkringen ska börja gälla.") != null }
         val start = LocalDate.now().plusDays(7).toString()
