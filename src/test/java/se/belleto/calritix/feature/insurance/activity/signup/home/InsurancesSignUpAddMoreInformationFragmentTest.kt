@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.datamodels.HttpMethod
 import se.belleto.calritix.core.datamodels.Link
@@ -92,6 +93,13 @@ class InsurancesSignUpAddMoreInformationFragmentTest {
         assertEquals(listOf(OtherBuilding(20, true)), model.otherBuildings.value)
         assertEquals(listOf("Byggnad 1"), texts(root).filter { it.startsWith("Byggnad ") })
         assertNotEquals("352.00", model.proposalResponse.value?.monthlyAmount)
+        // The new price is announced as amounts are shown (not as the bank writes it).
+        val announced = { root.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString() }
+        while (announced() == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            idle()
+        }
+        assertEquals(Convert.formatAmount(model.proposalResponse.value!!.monthlyAmount!!.toDouble()) + " kr/mån", announced())
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -1,7 +1,6 @@
 package se.belleto.calritix.feature.insurance.activity.signup.home
 
 import android.view.View
-import android.widget.TextView
 import android.widget.EditText
 import bankserver.BankServer
 import java.math.BigDecimal
@@ -95,6 +94,9 @@ class InsurancesSignUpEnterAddressFragmentTest {
         // The confirmed living space is priced; the package step offers the bank's packages and what they cover.
         touch(find(root, "Fortsätt")!!)
         await { find(root, "Välj paket") != null }
+        // The price with both öre digits.
+        await { find(root, "347,20 kr/mån") != null }
+        assertNotNull(find(root, "347,20 kr/mån"))
         find(root, "Egendom")!!
         touch(find(root, "PLUS")!!)
         touch(find(root, "Fortsätt")!!)
@@ -104,9 +106,6 @@ class InsurancesSignUpEnterAddressFragmentTest {
         assertEquals("HOUSE_HOME", plus.get("category").asString)
         assertEquals(0, BigDecimal("468.72").compareTo(plus.get("monthlyAmount").asBigDecimal))
         await { find(root, "Andra byggnader") != null }
-        // The new price is announced as amounts are shown.
-        await { root.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) != null }
-        assertEquals("468,72 kr/mån", root.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
         // A building added on its page is listed and priced with the house.
         touch(root.findViewById(R.id.insurance_add_building_button))
         await { root.findViewById<View>(R.id.fragment_insurance_sign_up_add_building_sqm_text) != null }
