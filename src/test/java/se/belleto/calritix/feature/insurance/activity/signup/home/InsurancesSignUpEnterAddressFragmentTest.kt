@@ -7,6 +7,7 @@ import java.math.BigDecimal
 import java.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -93,6 +94,9 @@ class InsurancesSignUpEnterAddressFragmentTest {
         // The confirmed living space is priced; the package step offers the bank's packages and what they cover.
         touch(find(root, "Fortsätt")!!)
         await { find(root, "Välj paket") != null }
+        // The price with both öre digits.
+        await { find(root, "347,20 kr/mån") != null }
+        assertNotNull(find(root, "347,20 kr/mån"))
         find(root, "Egendom")!!
         touch(find(root, "PLUS")!!)
         touch(find(root, "Fortsätt")!!)
@@ -116,6 +120,11 @@ class InsurancesSignUpEnterAddressFragmentTest {
         touch(find(root, "Jag har läst och godkänner villkoren")!!)
         touch(find(root, "Fortsätt")!!)
         await { find(root, "Startdatum och betalning") != null }
+        // The payment period's price as amounts are shown.
+        await { find(root, "Varje månad, 495,72 kr") != null }
+        assertNotNull(find(root, "Varje månad, 495,72 kr"))
+        // The days the bank takes, each named.
+        assertNotNull(find(root, "Tidigast ${LocalDate.now()}\nSenast ${LocalDate.now().plusYears(1)}"))
         touch(find(root, "Fortsätt")!!)
         await { find(root, "Ange när försäkringen ska börja gälla.") != null }
         val start = LocalDate.now().plusDays(7).toString()
@@ -124,6 +133,7 @@ class InsurancesSignUpEnterAddressFragmentTest {
 
         // The approval: the bank refuses it without the terms ticked, and keeps the insurance with them.
         await { find(root, "Granska och godkänn") != null }
+        assertNull(find(root, "495.72 kr/mån"))
         touch(find(root, "Godkänn")!!)
         await { find(root, "Du behöver godkänna villkoren för att teckna försäkringen.") != null }
         touch(find(root, "Jag har tagit del av villkoren och godkänner dem")!!)
@@ -135,10 +145,12 @@ class InsurancesSignUpEnterAddressFragmentTest {
         assertEquals("PLUS", kept.get("packageName").asString)
         assertEquals("MONTHLY", kept.get("paymentPeriod").asString)
         // The confirmation's "Klar" opens the overview anew, which lists the insurance.
-        val confirmation = { ShadowDialog.getShownDialogs().mapNotNull { it.window?.decorView }.firstOrNull { find(it, "Klar") != null } }
+        val confirmation = { ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }.firstOrNull { find(it, "Klar") != null } }
         await { confirmation() != null }
         touch(find(confirmation()!!, "Klar")!!)
-        await { find(root, kept.get("insuranceNumber").asString) != null }
+        // "Klar" closes the confirmation too.
+        await { find(root, kept.get("insuranceNumber").asString) != null && confirmation() == null }
         find(root, kept.get("insuranceNumber").asString)!!
+        assertNull(confirmation())
     }
 }
