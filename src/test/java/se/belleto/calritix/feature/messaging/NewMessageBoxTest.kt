@@ -60,6 +60,17 @@ class NewMessageBoxTest {
         await { find(box.window.decorView, "Hej Anna!\nHär skriver du till oss och får svar från banken.") != null }
         assertNotNull(find(box.window.decorView, "Sparbanken Kundservice"))
         assertEquals("true", message("m-anna-1").get("read").asString)
+
+        // A reply's "Klar" closes the thread too: the box lists the reply as the thread's latest message.
+        click(find(box.window.decorView, "Svara")!!)
+        // The writing screen has the thread from the bank (its history) before the reply is written.
+        await { find(box.window.decorView, "Tidigare meddelanden") != null }
+        type(box, "Tack")
+        click(find(box.window.decorView, "Skicka")!!)
+        await { shown("Klar") != null }
+        click(shown("Klar")!!)
+        await { find(box.window.decorView, "Inkorg") != null && find(box.window.decorView, "Tack") != null }
+        assertNotNull(find(box.window.decorView, "Tack"))
     }
 
     @Test

@@ -133,8 +133,8 @@ private fun handleArchiveDialog(callbacks: FragmentCallback): (String, Bundle) -
 
 private fun handleUnarchiveDialog(callbacks: FragmentCallback): (String, Bundle) -> Unit = { _: String, result: Bundle -> if (isPositive(result)) callbacks.invoke() }
 
-/** A reply sent from the box closes the screen that asked for it. */
-private fun handleOpenExternalDialogTag(fragment: Fragment): (String, Bundle) -> Unit = { _: String, _: Bundle -> fragment.activity?.onBackPressedDispatcher?.onBackPressed() }
+/** A reply sent from the box closes the screen that asked for it (once the return to it is done). */
+private fun handleOpenExternalDialogTag(fragment: Fragment): (String, Bundle) -> Unit = { _: String, _: Bundle -> fragment.view?.post { fragment.activity?.onBackPressedDispatcher?.onBackPressed() } }
 
 /**
  * Converts the HTML to styled text, mapping the listed elements and

@@ -1,5 +1,7 @@
 package se.belleto.calritix.feature.messaging.fragment
 
+import android.os.Bundle
+import androidx.fragment.app.setFragmentResult
 import androidx.navigation.fragment.findNavController
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.Item
@@ -122,6 +124,8 @@ fun WriteNewMessageFragment.handleUiState(state: WriteNewMessageUiState) = with(
                 isCancelable = false
                 confirmListener = OakConfirmationDialog.OakConfirmationDialogListener {
                     dismiss()
+                    // A reply also closes the thread it answered (its listener in setupResultListeners).
+                    if (args.threadLink != null) this@handleUiState.setFragmentResult("replyToMessageCompleted", Bundle())
                     this@handleUiState.findNavController().popBackStack()
                 }
             }
