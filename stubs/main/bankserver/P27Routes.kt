@@ -234,7 +234,7 @@ object P27Routes : Routes {
                         "subject" to thread.str("subject"),
                         "ingress" to ingress(message),
                         "date" to message.str("date"),
-                        "recipientName" to (thread.str("recipientName") ?: "Banken"),
+                        "recipientName" to recipient(thread),
                         "links" to obj("primaryLink" to link(base, "GET", "messaging/threads/${thread.str("id")}")),
                     )
                 )
@@ -331,7 +331,7 @@ object P27Routes : Routes {
                 .map { (thread, message) ->
                     obj("message" to obj(
                         "id" to message.str("id"), "subject" to thread.str("subject"), "ingress" to ingress(message),
-                        "toName" to (thread.str("recipientName") ?: "Banken"), "sent" to zoned(message.str("date")),
+                        "toName" to recipient(thread), "sent" to zoned(message.str("date")),
                         "links" to obj("self" to link(base, "GET", "messaging/v2/threads/${thread.str("id")}")),
                     ))
                 }
@@ -449,6 +449,10 @@ object P27Routes : Routes {
             ?: throw ApiError(404, "NO_SUCH_MESSAGE", "Meddelandet finns inte.")
 
     private fun latest(thread: JsonObject): JsonObject = thread.objects("messages").last()
+
+    /** Whom the customer's messages of [thread] go to: the recipient chosen, or in a thread the bank began its sender. */
+    private fun recipient(thread: JsonObject): String =
+        thread.str("recipientName") ?: thread.objects("messages").firstOrNull { it.bool("fromCustomer") != true }?.str("from") ?: "Banken"
 
     private fun ingress(message: JsonObject): String = message.str("text").orEmpty().replace(Regex("<[^>]*>"), " ").trim().take(80)
 

@@ -62,8 +62,8 @@ class WriteMessageTest {
         assertEquals("Mitt kort har inte kommit.", thread.objects("messages").single().str("text"))
         val box = Robolectric.buildActivity(MessageBoxActivity::class.java).setup().get()
         await { find(box.window.decorView, "Skickat") != null }
-        find(box.window.decorView, "Skickat")!!.performClick()
-        await { find(box.window.decorView, "Kort") != null }
+        click(find(box.window.decorView, "Skickat")!!)
+        await { find(box.window.decorView, "Kundservice") != null }
         assertNotNull(find(box.window.decorView, "Kort"))
     }
 
@@ -85,6 +85,13 @@ class WriteMessageTest {
         await { find(write.window.decorView, "Ditt svar har skickats.") != null }
         assertNotNull(find(write.window.decorView, "Ditt svar har skickats."))
         assertEquals("Tack för välkomnandet!", threads().byIdIn("th-anna-1").objects("messages").last().str("text"))
+
+        // Under Skickat the reply goes to the thread's sender at the bank, as the form said.
+        val after = Robolectric.buildActivity(MessageBoxActivity::class.java).setup().get()
+        await { find(after.window.decorView, "Skickat") != null }
+        click(find(after.window.decorView, "Skickat")!!)
+        await { find(after.window.decorView, "Sparbanken Kundservice") != null }
+        assertNotNull(find(after.window.decorView, "Sparbanken Kundservice"))
     }
 
     @Test
