@@ -85,13 +85,6 @@ class WriteMessageTest {
         await { find(write.window.decorView, "Ditt svar har skickats.") != null }
         assertNotNull(find(write.window.decorView, "Ditt svar har skickats."))
         assertEquals("Tack för välkomnandet!", threads().byIdIn("th-anna-1").objects("messages").last().str("text"))
-
-        // Under Skickat the reply goes to the thread's sender at the bank, as the form said.
-        val after = Robolectric.buildActivity(MessageBoxActivity::class.java).setup().get()
-        await { find(after.window.decorView, "Skickat") != null }
-        click(find(after.window.decorView, "Skickat")!!)
-        await { find(after.window.decorView, "Sparbanken Kundservice") != null }
-        assertNotNull(find(after.window.decorView, "Sparbanken Kundservice"))
     }
 
     @Test

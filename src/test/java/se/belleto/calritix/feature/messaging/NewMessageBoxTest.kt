@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
+import com.google.android.material.tabs.TabLayout
 import bankserver.BankServer
 import bankserver.objOrNull
 import bankserver.objects
@@ -71,6 +72,11 @@ class NewMessageBoxTest {
         click(shown("Klar")!!)
         await { find(box.window.decorView, "Inkorg") != null && find(box.window.decorView, "Tack") != null }
         assertNotNull(find(box.window.decorView, "Tack"))
+
+        // Under Skickat the reply goes to the thread's sender at the bank, as the writing screen said.
+        generateSequence(find(box.window.decorView, "Skickat")) { it.parent as? View }.first { it is TabLayout.TabView }.performClick()
+        await { find(box.window.decorView, "Sparbanken Kundservice") != null }
+        assertNotNull(find(box.window.decorView, "Sparbanken Kundservice"))
     }
 
     @Test
