@@ -483,6 +483,8 @@ open class MessageBoxFragment : AwesomeFragment(), AlertDialogFragment.ResultLis
                     BelletoTabs.setupTabs(ApplicationContext.appContext!!, messageBoxTabHost, tabNames, null, tabTags)
                     //attach the change listener
                     messageBoxTabHost.setOnTabChangedListener { tabId ->
+                        // A header bound again (the box made again) re-selects the chosen folder: no change.
+                        if (tabId == fragment.selectedTab) return@setOnTabChangedListener
                         //reset navigation and pagination
                         fragment.savedItems = null
                         fragment.savedThreadListAdapter = null

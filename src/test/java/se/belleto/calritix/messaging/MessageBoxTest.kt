@@ -91,6 +91,19 @@ class MessageBoxTest {
     }
 
     @Test
+    fun theChosenFolderStaysWhenTheBoxIsMadeAgain() {
+        val controller = Robolectric.buildActivity(MessageBoxActivity::class.java).setup()
+        await { find(controller.get().window.decorView, "Välkommen till Kontakten") != null }
+        find(controller.get().window.decorView, "Skickat")!!.performClick()
+        await { find(controller.get().window.decorView, "Du har inte skickat några meddelanden.") != null }
+
+        // Turned (the activity made again), the box shows Skickat again, not the inbox.
+        controller.recreate()
+        await { find(controller.get().window.decorView, "Du har inte skickat några meddelanden.") != null }
+        assertNotNull(find(controller.get().window.decorView, "Du har inte skickat några meddelanden."))
+    }
+
+    @Test
     fun aCustomerWithoutTheMessageBoxLinkIsToldSoAndGetsNoList() {
         sessionStore.start(sessionStore.currentSession().let { it.copy(links = it.links - "MessageBoxes") })
         val box = Robolectric.buildActivity(MessageBoxActivity::class.java).setup().get()
