@@ -62,8 +62,8 @@ class WriteMessageTest {
         assertEquals("Mitt kort har inte kommit.", thread.objects("messages").single().str("text"))
         val box = Robolectric.buildActivity(MessageBoxActivity::class.java).setup().get()
         await { find(box.window.decorView, "Skickat") != null }
-        find(box.window.decorView, "Skickat")!!.performClick()
-        await { find(box.window.decorView, "Kort") != null }
+        click(find(box.window.decorView, "Skickat")!!)
+        await { find(box.window.decorView, "Kundservice") != null }
         assertNotNull(find(box.window.decorView, "Kort"))
     }
 

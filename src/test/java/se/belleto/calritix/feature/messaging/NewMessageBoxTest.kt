@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
+import com.google.android.material.tabs.TabLayout
 import bankserver.BankServer
 import bankserver.objOrNull
 import bankserver.objects
@@ -60,6 +61,22 @@ class NewMessageBoxTest {
         await { find(box.window.decorView, "Hej Anna!\nHär skriver du till oss och får svar från banken.") != null }
         assertNotNull(find(box.window.decorView, "Sparbanken Kundservice"))
         assertEquals("true", message("m-anna-1").get("read").asString)
+
+        // A reply's "Klar" closes the thread too: the box lists the reply as the thread's latest message.
+        click(find(box.window.decorView, "Svara")!!)
+        // The writing screen has the thread from the bank (its history) before the reply is written.
+        await { find(box.window.decorView, "Tidigare meddelanden") != null }
+        type(box, "Tack")
+        click(find(box.window.decorView, "Skicka")!!)
+        await { shown("Klar") != null }
+        click(shown("Klar")!!)
+        await { find(box.window.decorView, "Inkorg") != null && find(box.window.decorView, "Tack") != null }
+        assertNotNull(find(box.window.decorView, "Tack"))
+
+        // Under Skickat the reply goes to the thread's sender at the bank, as the writing screen said.
+        generateSequence(find(box.window.decorView, "Skickat")) { it.parent as? View }.first { it is TabLayout.TabView }.performClick()
+        await { find(box.window.decorView, "Sparbanken Kundservice") != null }
+        assertNotNull(find(box.window.decorView, "Sparbanken Kundservice"))
     }
 
     @Test
