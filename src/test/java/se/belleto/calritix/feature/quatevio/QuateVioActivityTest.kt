@@ -65,6 +65,8 @@ class QuateVioActivityTest {
         assertTrue("Elsa Andersson" in await { "Elsa Andersson" in it })
         click("Lägg till barn")
         await { "Lägg till ett barn" in it }
+        // The page's list is bound again as its content comes: typing before that would be cleared.
+        settle()
         root.findViewById<EditText>(R.id.child_services_edit_text).setText("20140315-2380")
         click("Sök")
         assertTrue("Olle Andersson" in await { "Olle Andersson" in it })

@@ -40,6 +40,7 @@ import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.savingsinvestments.general.SavingsInvestmentsActivity
+import se.belleto.calritix.oldstartpage.await
 import se.belleto.calritix.oldstartpage.touch
 
 /** Opening an investment account: the start page, reached from the savings overview. */
@@ -198,7 +199,8 @@ class OpenInvestmentAccountActivityTest {
     /** Names the account and picks the first debit account. */
     private fun fillIn(view: View, name: String) {
         view.findViewById<TextView>(R.id.iskNameInput).text = name
-        touch(view.findViewById<View>(R.id.oiaIskAccountDebitAccountPicker))
+        // The picker takes the tap once the page has the bank's accounts (a loading overlay takes it before).
+        await { touch(view.findViewById<View>(R.id.oiaIskAccountDebitAccountPicker)); ShadowDialog.getLatestDialog() is AlertDialog }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.listView.performItemClick(null, 0, 0)
         shadowOf(Looper.getMainLooper()).idle()
