@@ -86,6 +86,12 @@ class StartActivityTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(AccountManagerNavigation.createAccountManagerIntent(activity).component, started.component)
         assertEquals("a-anna-1", started.getStringExtra(StartPageSwidgetsFragment.EXTRA_ACCOUNT_ID))
+
+        // The accounts screen opens at once on the account tapped, not on the list of all accounts.
+        val accounts = Robolectric.buildActivity(se.belleto.calritix.feature.accountmanager.AccountOverviewActivity::class.java, started)
+        accounts.get().setTheme(R.style.OakAppTheme)
+        val texts = awaitTexts(accounts.setup().get().window.decorView) { "Kontouppgifter" in it }
+        assertTrue(texts.containsAll(listOf("Kontouppgifter", "Lönekonto")))
     }
 
     @Test

@@ -15,6 +15,9 @@ object AccountManagerNavigation {
     /** The account type (AccountType) of the account a history is opened for. */
     const val EXTRA_ACCOUNT_TYPE = "se.belleto.calritix.core.navigation.paymentTransfer.AccountManagerNavigation.extraAccountType"
 
+    /** The id of the account the account overview opens at once. */
+    const val EXTRA_ACCOUNT_ID = "se.belleto.calritix.core.navigation.paymentTransfer.AccountManagerNavigation.extraAccountId"
+
     /** The [AccountManagerDestination] an account screen opens on. */
     const val EXTRA_START_DESTINATION = "se.belleto.calritix.core.navigation.paymentTransfer.AccountManagerNavigation.extraStartDestination"
 

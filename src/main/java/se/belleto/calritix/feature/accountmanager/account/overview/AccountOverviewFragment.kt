@@ -75,6 +75,17 @@ class AccountOverviewFragment : Fragment(R.layout.fragment_recycler_view_with_to
                         SavingsAccountSection(state.savingsAccounts, viewModel::onAccountClick),
                     )
                 )
+                // An account picked on another screen (the start page) opens once the accounts are here.
+                val accountId = requireActivity().intent.getStringExtra(AccountManagerNavigation.EXTRA_ACCOUNT_ID)
+                if (accountId != null && !state.loading) {
+                    requireActivity().intent.removeExtra(AccountManagerNavigation.EXTRA_ACCOUNT_ID)
+                    listOf(
+                        state.transactionAccounts to AccountType.PRIVATE,
+                        state.disposalAccounts to AccountType.TRANSACTION_DISPOSAL,
+                        state.savingsAccounts to AccountType.SAVINGS,
+                    ).firstNotNullOfOrNull { (accounts, type) -> accounts.find { it.id == accountId }?.let { it to type } }
+                        ?.let { (account, type) -> viewModel.onAccountClick(account, type) }
+                }
             }
             .launchIn(viewLifecycleOwner.lifecycleScope)
 
