@@ -2,9 +2,12 @@ package se.belleto.calritix.feature.accountmanager
 
 import android.app.Activity
 import android.content.ClipboardManager
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.lifecycle.SavedStateHandle
 import androidx.viewpager2.widget.ViewPager2
 import bankserver.BankServer
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import se.belleto.calritix.core.datamodels.HttpMethod
 import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.navigation.paymentTransfer.AccountManagerNavigation
@@ -67,6 +71,7 @@ class AccountSummaryTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun summaryShowsTheAccountItsGoalAndItsTransactions() {
         val context = RuntimeEnvironment.getApplication()
         val intent = AccountManagerNavigation.createHistoricalTransactionIntent(
@@ -78,6 +83,9 @@ class AccountSummaryTest {
 
         val texts = await { shownTexts(root).takeIf { "Sparmål" in it } }
         assertTrue(texts.containsAll(listOf("42 500,00 kr", "8214-7, 444 333 555-2", "Saldo", "av 60 000,00", "1,50 %")))
+        // The goal's ring is filled as far as the balance reaches (70 %): its top is in the fill colour.
+        val ring = (root.findViewById<ImageView>(R.id.progressIcon).drawable as BitmapDrawable).bitmap
+        assertEquals(Color.rgb(0x1E, 0x7B, 0x5C), ring.getPixel(72, 14))
 
         // A long press on the account's details opens the sheet of its numbers; a row copies its number.
         views(root).filterIsInstance<OakHighlightArea>().first { it.isShown }.performLongClick()

@@ -167,9 +167,9 @@ internal fun String?.parseAmount(): Double {
     return if (this.isNullOrEmpty()) {
         0.0
     } else {
-        // For example, "1 234,5" becomes 1234.5. Null, empty or unparsable input gives 0.0, never
-        // null.
-        this.replace("\\s".toRegex(), "").replace(",", ".").toDoubleOrNull() ?: 0.0
+        // For example, "1 234,5" becomes 1234.5 (the space may be a no-break one, as amounts are shown). Null,
+        // empty or unparsable input gives 0.0, never null.
+        this.replace("[\\s\u00a0\u202f]".toRegex(), "").replace(",", ".").toDoubleOrNull() ?: 0.0
     }
 }
 
