@@ -109,7 +109,9 @@ object P25Routes : Routes {
             val profile = req.requireSession().requireProfile()
             ok(obj("products" to state.data.objects("savingsProducts").map { product -> offering(product, profile) }))
         }
-        router.get("accounts/{accountId}/summary") { req, _ -> ok(summary(ownAccount(req))) }
+        router.get("accounts/{accountId}/summary") { req, _ ->
+            ok(summary(ownAccount(req), req.requireSession().requireProfile().str("type") == "CORPORATE"))
+        }
         router.get("accounts/{accountId}/transactions") { req, _ -> ok(transactions(ownAccount(req), req.query)) }
         router.delete("accounts/{accountId}/savings-goal") { req, _ ->
             ownAccount(req).remove("savingsGoal")
@@ -443,7 +445,8 @@ object P25Routes : Routes {
 
     private fun amount(amount: BigDecimal, currency: String?) = obj("amount" to formatted(amount), "currencyCode" to currency)
 
-    private fun summary(account: JsonObject): JsonObject {
+    /** A [corporate] profile's transaction account is a company account ("Företagskonto"). */
+    private fun summary(account: JsonObject, corporate: Boolean = false): JsonObject {
         val id = account.str("id")!!
         val balance = account.num("balance") ?: BigDecimal.ZERO
         val limit = account.num("limit") ?: BigDecimal.ZERO
@@ -460,7 +463,8 @@ object P25Routes : Routes {
                 "formattedAccount" to "${account.str("clearingNumber")}, ${account.str("number")}",
                 "formattedBalance" to formatted(balance), "clearingNumber" to account.str("clearingNumber"),
                 "accountNumber" to account.str("number"), "currency" to currency, "holderName" to account.str("accountOwner"),
-                "defaultName" to (account.str("bankName") ?: account.str("name")), "accountType" to TYPE_NAMES[account.str("type")],
+                "defaultName" to (account.str("bankName") ?: account.str("name")), "accountType" to
+                    if (corporate && account.str("type") == "TRANSACTION") "Företagskonto" else TYPE_NAMES[account.str("type")],
                 "reservedAmount" to formatted(BigDecimal.ZERO),
                 "creditGranted" to limit.takeIf { it.signum() > 0 }?.let(::formatted),
                 "availableAmount" to formatted(balance + limit), "iban" to account.str("iban"),

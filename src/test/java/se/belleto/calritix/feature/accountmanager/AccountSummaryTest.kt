@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.datamodels.HttpMethod
 import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.navigation.paymentTransfer.AccountManagerNavigation
@@ -96,6 +97,24 @@ class AccountSummaryTest {
 
         views(root).filterIsInstance<ViewPager2>().single().currentItem = AccountSummaryTabs.ACCOUNT_HISTORY.ordinal
         await { shown(root, "Månadssparande") }
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun aCompanysTransactionAccountIsACompanyAccount() {
+        // Anna's company profile instead of Erik's private one.
+        val customer = server.state.customerByPersonalNumber("19800101-0012")!!
+        val session = server.state.newSession(customer, "token").apply { profileId = "p-anna-corp" }
+        sessionStore.start(sessionStore.current().copy(token = session.token, profileId = "p-anna-corp", customerType = CustomerType.CORPORATE))
+        val intent = AccountManagerNavigation.createHistoricalTransactionIntent(
+            RuntimeEnvironment.getApplication(), HistoricalTransactionActivityArgs(identifier = "a-corp-1", displayName = "Företagskonto")
+        )
+        val controller = Robolectric.buildActivity(HistoricalTransactionActivity::class.java, intent)
+        controller.get().setTheme(R.style.OakAppTheme)
+        val root = controller.setup().get().window.decorView
+
+        val texts = await { shownTexts(root).takeIf { "Kontotyp" in it } }
+        assertEquals("Företagskonto", texts[texts.indexOf("Kontotyp") + 1])
         controller.pause().stop().destroy()
     }
 
