@@ -2,9 +2,12 @@ package se.belleto.calritix.feature.accountmanager
 
 import android.app.Activity
 import android.content.ClipboardManager
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.lifecycle.SavedStateHandle
 import androidx.viewpager2.widget.ViewPager2
 import bankserver.BankServer
@@ -25,6 +28,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.datamodels.HttpMethod
 import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.navigation.paymentTransfer.AccountManagerNavigation
@@ -67,6 +72,7 @@ class AccountSummaryTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun summaryShowsTheAccountItsGoalAndItsTransactions() {
         val context = RuntimeEnvironment.getApplication()
         val intent = AccountManagerNavigation.createHistoricalTransactionIntent(
@@ -78,6 +84,9 @@ class AccountSummaryTest {
 
         val texts = await { shownTexts(root).takeIf { "Sparmål" in it } }
         assertTrue(texts.containsAll(listOf("42 500,00 kr", "8214-7, 444 333 555-2", "Saldo", "av 60 000,00", "1,50 %")))
+        // The goal's ring is filled as far as the balance reaches (70 %): its top is in the fill colour.
+        val ring = (root.findViewById<ImageView>(R.id.progressIcon).drawable as BitmapDrawable).bitmap
+        assertEquals(Color.rgb(0x1E, 0x7B, 0x5C), ring.getPixel(72, 14))
 
         // A long press on the account's details opens the sheet of its numbers; a row copies its number.
         views(root).filterIsInstance<OakHighlightArea>().first { it.isShown }.performLongClick()
@@ -88,6 +97,24 @@ class AccountSummaryTest {
 
         views(root).filterIsInstance<ViewPager2>().single().currentItem = AccountSummaryTabs.ACCOUNT_HISTORY.ordinal
         await { shown(root, "Månadssparande") }
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun aCompanysTransactionAccountIsACompanyAccount() {
+        // Anna's company profile instead of Erik's private one.
+        val customer = server.state.customerByPersonalNumber("19800101-0012")!!
+        val session = server.state.newSession(customer, "token").apply { profileId = "p-anna-corp" }
+        sessionStore.start(sessionStore.current().copy(token = session.token, profileId = "p-anna-corp", customerType = CustomerType.CORPORATE))
+        val intent = AccountManagerNavigation.createHistoricalTransactionIntent(
+            RuntimeEnvironment.getApplication(), HistoricalTransactionActivityArgs(identifier = "a-corp-1", displayName = "Företagskonto")
+        )
+        val controller = Robolectric.buildActivity(HistoricalTransactionActivity::class.java, intent)
+        controller.get().setTheme(R.style.OakAppTheme)
+        val root = controller.setup().get().window.decorView
+
+        val texts = await { shownTexts(root).takeIf { "Kontotyp" in it } }
+        assertEquals("Företagskonto", texts[texts.indexOf("Kontotyp") + 1])
         controller.pause().stop().destroy()
     }
 
