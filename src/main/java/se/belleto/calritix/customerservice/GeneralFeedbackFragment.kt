@@ -476,7 +476,11 @@ class GeneralFeedbackFragment : AwesomeFragment(), PickerDialogFragment.PickerDi
         // Without this link nothing is sent and no feedback is shown to the user.
         val feedbackLink = TdeLinkProvider.getLink("InteractionTextChatFeedback") ?: return
 
-        val rating = getRatingValue() ?: return
+        val rating = getRatingValue() ?: run {
+            // Without a rating nothing is sent: the form asks for one.
+            binding?.ratingErrorView?.visibility = View.VISIBLE
+            return
+        }
 
         // The channel is "LC" when the live-chat argument is true, and "VA" otherwise or when it
         // is missing.

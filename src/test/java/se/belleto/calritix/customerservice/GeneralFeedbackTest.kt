@@ -54,6 +54,8 @@ class GeneralFeedbackTest {
         await { find(root, "Välj område") != null }
 
         find(root, "4")!!.performClick()
+        // The rating chosen is marked, the others fade.
+        assertTrue(find(root, "4")!!.isSelected && find(root, "4")!!.alpha == 1f && find(root, "3")!!.alpha < 1f)
         root.findViewById<EditText>(R.id.text_input).setText("Bra app men saknar mörkt läge")
         find(root, "Skicka")!!.performClick()
         await { feedback().isNotEmpty() && activity.supportFragmentManager.findFragmentByTag("OAK_CONFIRMATION_DIALOG") != null }
@@ -77,6 +79,8 @@ class GeneralFeedbackTest {
 
         assertTrue(feedback().isEmpty())
         assertEquals(null, activity.supportFragmentManager.findFragmentByTag("OAK_CONFIRMATION_DIALOG"))
+        // The form asks for a rating.
+        assertNotNull(find(root, "Välj ett betyg"))
     }
 
     private fun feedback() = server.state.data.objOrNull("customerService")!!.objects("feedback")

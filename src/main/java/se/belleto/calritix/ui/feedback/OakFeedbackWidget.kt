@@ -44,7 +44,7 @@ class OakFeedbackWidget @JvmOverloads constructor(
                 id = View.generateViewId()
                 text = rating.toString()
                 setOnClickListener {
-                    this@OakFeedbackWidget.rating = rating
+                    setRating(rating)
                     listener?.onFeedbackSelected(rating)
                 }
             }, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
@@ -57,11 +57,12 @@ class OakFeedbackWidget @JvmOverloads constructor(
 
     fun setLabelText(text: OakText?) = label.setOakText(text)
 
-    /** Marks the chosen [rating] (1 to [RATINGS]) as selected; any other value clears the mark. */
+    /** Marks the chosen [rating] (1 to [RATINGS]) as selected, the others faded; any other value clears the mark. */
     fun setRating(rating: Int) {
         this.rating = rating
         for (i in 0 until selection.childCount) {
             selection.getChildAt(i).isSelected = i + 1 == rating
+            selection.getChildAt(i).alpha = if (rating !in 1..RATINGS || i + 1 == rating) 1f else UNSELECTED_ALPHA
         }
     }
 
@@ -94,5 +95,6 @@ class OakFeedbackWidget @JvmOverloads constructor(
 
     private companion object {
         const val RATINGS = 5
+        const val UNSELECTED_ALPHA = 0.4f
     }
 }
