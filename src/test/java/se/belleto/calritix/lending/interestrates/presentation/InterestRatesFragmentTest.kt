@@ -53,7 +53,7 @@ class InterestRatesFragmentTest {
         val activity = Robolectric.buildActivity(LoanOverviewActivity::class.java, intent).setup().get()
         val root = activity.window.decorView
         touch(find(root, "Räntor")!!)
-        await { find(root, "3.12 %") != null }
+        await { find(root, "3,12 %") != null }
 
         // The title bar of a drawer screen: "Lån", and its menu button opens the drawer.
         val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
@@ -72,7 +72,7 @@ class InterestRatesFragmentTest {
         val rows = listOf("3 månader", "1 år", "3 år").map { find(root, it)!! }
         rows.forEach { assertTrue(it.height > 0) }
         rows.zipWithNext().forEach { (above, below) -> assertTrue(onScreen(above).bottom <= onScreen(below).top) }
-        assertTrue(find(root, "2.98 %")!!.height > 0)
+        assertTrue(find(root, "2,98 %")!!.height > 0)
         (find(root, "Läs mer om våra räntor")!!.parent as View).performClick()
         assertEquals("https://www.example.com/loans/interest-rates", shadowOf(activity).nextStartedActivity.data.toString())
     }
