@@ -30,7 +30,9 @@ import java.math.BigDecimal
  *        performanceFee}, costAndCharges: {cumulativeCost, cumulative0..2: {amount, amountAfterFees, totalFeesAmount,
  *        totalFeesPercent, provisionAmount, provisionPercent}, firstEffect..thirdEffect: {percent}}, tradeDayBuy,
  *        tradeDaySell, cutOffTime, settlementDaysBuy, settlementDaysSell, daysVisibleOnFundAccount}: the costs of
- *        10 000 kr kept one, three and five years at the fund's yearly fee (two fifths of it the bank's); 404 NO_SUCH_FUND
+ *        10 000 kr kept one, three and five years at the fund's yearly fee (two fifths of it the bank's); the charges
+ *        are the fund's own (managementFee, analysisCost, remunerationFee) where the market has them, else the whole fee is
+ *        the management fee, two fifths of it the bank's; 404 NO_SUCH_FUND
  * POST funds/account-orders/validate (session) {orderType: BUY, fundId, accountId, amount, amountUnit: ABSOLUTE}
  *        -> 200 {orderAmounts: {amount, shares}, totalFundOrderAmountInfo: {amount, amountUnit, numberOfUnits}}: what
  *        the order comes to (the shares at the fund's price); 400 INVALID_AMOUNT (amount) for no positive amount,
@@ -201,8 +203,8 @@ object P17Routes : Routes {
         }
         return obj(
             "fee" to obj("purchaseFee" to "0,00", "redemptionFee" to "0,00", "minimumPurchaseAmount" to (fund.int("minAmount") ?: 100).toString()),
-            "charges" to obj("ongoingCharges" to figure(fee), "remunerationFee" to figure(fee * BigDecimal("0.4")),
-                "managementFee" to figure(fee * BigDecimal("0.6")), "analysisCost" to "0,00", "otherCosts" to "0,00",
+            "charges" to obj("ongoingCharges" to figure(fee), "remunerationFee" to figure(fund.num("remunerationFee") ?: (fee * BigDecimal("0.4"))),
+                "managementFee" to figure(fund.num("managementFee") ?: fee), "analysisCost" to figure(fund.num("analysisCost") ?: BigDecimal.ZERO), "otherCosts" to "0,00",
                 "transactionCost" to "0,05", "performanceFee" to "0,00"),
             "costAndCharges" to obj("cumulativeCost" to "Ett sparande på 10 000 kr kostar ${effects[0].str("totalFeesAmount")} kr första året.",
                 "cumulative0" to effects[0], "cumulative1" to effects[1], "cumulative2" to effects[2],
@@ -234,8 +236,9 @@ object P17Routes : Routes {
         return CheckedOrder(fund, account, amount, amount.divide(price(fund), 4, java.math.RoundingMode.HALF_UP))
     }
 
-    /** A figure as the bank shows it: two decimals and a decimal comma. */
-    fun figure(value: BigDecimal?): String? = value?.setScale(2, java.math.RoundingMode.HALF_UP)?.toPlainString()?.replace('.', ',')
+    /** A figure as the bank shows it: two decimals, a decimal comma and thousands set apart by a space. */
+    fun figure(value: BigDecimal?): String? =
+        value?.let { String.format(java.util.Locale.forLanguageTag("sv-SE"), "%,.2f", it).replace('\u00A0', ' ') }
 
     private fun fundJson(fund: JsonObject): JsonObject = obj(
         "fundId" to fund.str("fundId"),

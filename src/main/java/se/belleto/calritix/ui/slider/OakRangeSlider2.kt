@@ -30,6 +30,8 @@ class OakRangeSlider2 @JvmOverloads constructor(
         fun formatRange(valueFrom: Float, valueTo: Float): String
     }
 
+    /** A plain number as the app shows one: decimal comma, no decimals for a whole number. */
+    private val plain = java.text.NumberFormat.getNumberInstance(java.util.Locale.forLanguageTag("sv-SE"))
     private val label: TextView
     private val value: TextView
     private val slider: RangeSlider
@@ -100,7 +102,7 @@ class OakRangeSlider2 @JvmOverloads constructor(
         val values = slider.values
         if (values.size < 2) return
         val (start, stop) = values
-        value.text = textViewLabelFormatter?.formatRange(start, stop) ?: "$start – $stop"
+        value.text = textViewLabelFormatter?.formatRange(start, stop) ?: "${plain.format(start)} – ${plain.format(stop)}"
         value.contentDescription = valueContentDescriptionFormatter?.formatRange(start, stop)
     }
 }

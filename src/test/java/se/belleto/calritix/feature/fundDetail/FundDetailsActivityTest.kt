@@ -171,7 +171,7 @@ class FundDetailsActivityTest {
         await(trading) { "Sparfond Global" in it && "Privatkonto" in it }
         views(trading.window.decorView).filterIsInstance<EditText>().first { it.isShown }.setText("1000")
         click(trading, "Fortsätt")
-        await(trading) { "Bekräfta order" in it && "1000,00 kr" in it }
+        await(trading) { "Bekräfta order" in it && "1 000,00 kr" in it }
         click(trading, "Bekräfta order")
         // The receipt: the page's, or a dialog's when one is shown.
         val shown = { texts(trading.window.decorView) + (ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { texts(it.window!!.decorView) } ?: emptyList()) }
@@ -180,7 +180,7 @@ class FundDetailsActivityTest {
 
         val profile = server.state.customerByPersonalNumber("19750615-0034")!!.objects("profiles").first { it.str("id") == "p-erik" }
         val order = profile.objects("fundOrders").single()
-        assertEquals(listOf("F-GLOBAL", "1000,00"), listOf(order.str("fundId"), order.str("amount")))
+        assertEquals(listOf("F-GLOBAL", "1 000,00"), listOf(order.str("fundId"), order.str("amount")))
         assertEquals(0, BigDecimal("7120").compareTo(profile.byId("accounts", "a-erik-1")!!.num("balance")))
     }
 

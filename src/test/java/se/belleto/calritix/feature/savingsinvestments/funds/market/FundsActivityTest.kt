@@ -158,7 +158,8 @@ class FundsActivityTest {
         await(root) { "Spara Teknik" in it }
 
         click(root, "Filter")
-        await(root) { "Vårt huvudutbud" in it && "Fondbolag" in it }
+        // The risk range in whole classes, as the app writes numbers.
+        await(root) { "Vårt huvudutbud" in it && "Fondbolag" in it && "1 – 7" in it }
         views(root).filterIsInstance<OakCheckBox>().first { cb -> views(cb).any { it is TextView && it.text == "Guidade fonder" } }.performClick()
         click(root, "Visa fonder")
         // The bank's guided funds only.

@@ -61,7 +61,8 @@ class FundTradingActivityTest {
     fun buyIsReviewedAndKeptByTheBank() {
         val activity = open("SB-TEKNIK")
         val root = activity.window.decorView
-        await(root) { "Spara Teknik" in it && "Privatkonto" in it }
+        // The account the money is drawn from, with its balance in kronor.
+        await(root) { "Spara Teknik" in it && "Privatkonto" in it && "8 120,00 kr" in it }
 
         type(root, "1000")
         click(root, "Fortsätt")
@@ -72,8 +73,18 @@ class FundTradingActivityTest {
         val profile = server.state.customerByPersonalNumber("19750615-0034")!!.objects("profiles").first { it.str("id") == "p-erik" }
         val order = profile.objects("fundOrders").single()
         assertEquals("SB-TEKNIK", order.str("fundId"))
-        assertEquals("1000,00", order.str("amount"))
+        assertEquals("1 000,00", order.str("amount"))
         assertEquals(0, BigDecimal("7120").compareTo(profile.byId("accounts", "a-erik-1")!!.num("balance")))
+    }
+
+    @Test
+    fun fundsDetailsShowTheFundsOwnCharges() {
+        val root = open("F-GLOBAL").window.decorView
+        await(root) { "Fondens detaljer" in it }
+        click(root, "Fondens detaljer")
+        // Sparfond Global's charges as its fund page has them: 0,18 % management, 0,08 % of it the bank's, 0,02 % analysis.
+        val texts = await(root) { "Förvaltningsavgift" in it }
+        assertTrue(texts.toString(), texts.containsAll(listOf("(0,18 %)", "(0,08 %)", "(0,02 %)")))
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.Section
 import com.xwray.groupie.ViewHolder
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.model.AmountCurrency
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.startNegativeReturnInfo
 import se.belleto.calritix.feature.savingsinvestments.funds.trading.FundTradingStartFragment
 import se.belleto.calritix.feature.savingsinvestments.funds.trading.extensions.addCostAndChargesItem
@@ -107,7 +108,7 @@ class GroupieAdapterStartPage(val hostFragment: Fragment) : GroupAdapter<ViewHol
                 items.add(
                     clickableRow(
                         if (account != null) OakText(account.getName()) else OakText(R.string.generic_select_account),
-                        account?.let { OakText("${it.balance} ${it.currency}") },
+                        account?.let { OakText(AmountCurrency.getFormattedString(it.balance, it.currency)) },
                     ) { chooseAccount(dataCache) }
                 )
             } else {
@@ -123,7 +124,7 @@ class GroupieAdapterStartPage(val hostFragment: Fragment) : GroupAdapter<ViewHol
             if (accounts.isEmpty()) return
             AlertDialog.Builder(context)
                 .setTitle(R.string.generic_select_account)
-                .setItems(accounts.map { "${it.getName()} ${it.balance} ${it.currency}" }.toTypedArray()) { _, which ->
+                .setItems(accounts.map { "${it.getName()} ${AmountCurrency.getFormattedString(it.balance, it.currency)}" }.toTypedArray()) { _, which ->
                     dataCache.userDataCache.selectedAccount.value = accounts[which]
                 }
                 .show()
