@@ -123,7 +123,7 @@ object P31Routes : Routes {
             "transferredFundHoldings" to amount(transferred[0], currency),
             "transferredSecurities" to amount(transferred[1], currency),
             "capitalBasis" to amount(basis, currency),
-            "flatRateTax" to info.num("flatRateTax"),
+            "flatRateTax" to info.num("flatRateTax")?.toPlainString()?.replace('.', ','),
             "flatRateRevenue" to amount(revenue, currency),
             "calculatedTax" to amount((revenue * BigDecimal("0.30")).setScale(0, RoundingMode.HALF_UP), currency),
         )

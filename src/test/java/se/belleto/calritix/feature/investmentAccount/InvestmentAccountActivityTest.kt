@@ -86,7 +86,7 @@ class InvestmentAccountActivityTest {
         selectTab(activity, 0)
         click(activity, "Skatteprognos")
         val tax = await(activity) { "Kapitalunderlag" in it }
-        assertTrue(tax.toString(), tax.containsAll(listOf("Beräknad skatt 2026", 54175.0.formatAmount(), 1603.58.formatAmount(), 481.0.formatAmount())))
+        assertTrue(tax.toString(), tax.containsAll(listOf("Beräknad skatt 2026", 54175.0.formatAmount(), "2,96 %", 1603.58.formatAmount(), 481.0.formatAmount())))
     }
 
     @Test

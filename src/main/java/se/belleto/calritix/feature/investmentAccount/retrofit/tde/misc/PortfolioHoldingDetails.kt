@@ -26,7 +26,7 @@ data class Settlement(
 /**
  * The tax the bank expects on an investment savings account for [year]: the capital basis (the mean of the
  * account's value on the first day of each quarter and the deposits and transfers of the year), the standard
- * income at [flatRateTax] percent of it and the [calculatedTax] on that.
+ * income at [flatRateTax] percent of it (as the bank writes it, "2,96") and the [calculatedTax] on that.
  */
 @Parcelize
 data class IskTaxInfo(
@@ -40,7 +40,7 @@ data class IskTaxInfo(
     val transferredFundHoldings: Amount?,
     val transferredSecurities: Amount?,
     val capitalBasis: Amount?,
-    val flatRateTax: Double?,
+    val flatRateTax: String?,
     val flatRateRevenue: Amount?,
 ) : Parcelable
 
