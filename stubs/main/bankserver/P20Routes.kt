@@ -25,6 +25,24 @@ import java.util.UUID
  *        [recommend]), questionNumber (which of the risk questions), questionFqn (which question about funds), generalViewInfo (the
  *        amounts a risk question offers), previousAnswers: {the answers given on it}}
  *
+ * The page SelectInsuranceContract takes the insurance the advice is on ({policyNumber, allocationBonds, allocationCredit,
+ *        allocationEquity, allocationOther, ...}): one of the customer's active insurances (`adviceInsurances`), whose
+ *        allocation answered is whole percents adding up to 100 (400 INVALID_ANSWER naming the field); the bank keeps
+ *        its `accountNumber` with the answers. The recommendation page takes {adviceExecuted: "true"} only once the
+ *        recommendation is approved (409 NOT_APPROVED).
+ * GET  pension/advice/insurances (session) -> 200 {insurances, otherInsurances}: the customer's insurances
+ *        (`adviceInsurances`; `other` for those of other kinds) with their values, payout terms and links to their holdings
+ * GET  pension/advice/insurances/{id} (session) -> 200 {details: {chartData: {items: [{type, percentage}]}, holdings}};
+ *        404 NO_SUCH_INSURANCE
+ * POST pension/advice/sessions/{id}/recommendation (session) -> 201 {recommendationId, declarationId, declarations,
+ *        isFeedbackEnabled}: the session's recommendation fixed for approval, on the insurance chosen; 409
+ *        NOT_AT_RECOMMENDATION (the session is not at its recommendation), 409 NO_INSURANCE_CHOSEN
+ * POST pension/advice/sessions/{id}/recommendation/{recommendationId}/execution (session) {declarationId,
+ *        fundAllocations: [{fundName, share}]} -> 200 {executed: true}: the insurance now holds the advised funds (its
+ *        holdings and allocation show them); 404 NO_SUCH_RECOMMENDATION, 409 ALREADY_APPROVED, 400 INVALID_DECLARATION
+ *        (not the recommendation's declaration), 400 INVALID_ALLOCATION (not the advised funds and shares), 409
+ *        INSURANCE_NOT_ACTIVE (the insurance can no longer be moved)
+ *
  * GET  pension/advice/documents/{scenario} (session) -> 200 the advice's document for that case
  *        (`pensionAdvice.documents`); 404 NO_SUCH_DOCUMENT
  *
@@ -81,6 +99,63 @@ object P20Routes : Routes {
         router.link("PensionAdviceDocuments", "GET", "pension/advice/documents")
         router.link("PensionCalculatorCustomer", "GET", "pension/calculator/customer")
         router.link("PensionCalculator", "POST", "pension/calculator/calculations")
+        router.link("PortfolioPensions", "GET", "pension/advice/insurances")
+
+        router.get("pension/advice/insurances") { req, _ ->
+            val insurances = req.requireSession().customer.objects("adviceInsurances").map { insurance(it) }
+            ok(obj("insurances" to insurances.filter { it.second.bool("other") != true }.map { it.first },
+                "otherInsurances" to insurances.filter { it.second.bool("other") == true }.map { it.first }))
+        }
+        router.get("pension/advice/insurances/{id}") { req, _ ->
+            val insurance = req.requireSession().customer.byId("adviceInsurances", req.param("id"))
+                ?: throw ApiError(404, "NO_SUCH_INSURANCE", "Försäkringen finns inte.")
+            ok(obj("details" to obj("chartData" to obj("items" to insurance.array("allocation")), "holdings" to insurance.array("holdings"))))
+        }
+        router.post("pension/advice/sessions/{id}/recommendation") { req, state ->
+            val adviceSession = adviceSession(req)
+            val pages = advice(state).objects("pages")
+            val current = adviceSession.int("current") ?: 0
+            if (pages.getOrNull(current - 1)?.str("questionType") != RECOMMENDATION) {
+                throw ApiError(409, "NOT_AT_RECOMMENDATION", "Rådet är inte klart att godkänna.")
+            }
+            val chosen = chosenInsurance(adviceSession, pages)
+                ?: throw ApiError(409, "NO_INSURANCE_CHOSEN", "Välj först vilken pension rådet gäller.")
+            val recommendation = obj(
+                "recommendationId" to UUID.randomUUID().toString(), "declarationId" to UUID.randomUUID().toString(),
+                "insuranceId" to chosen, "funds" to recommend(state, adviceSession).array("funds"), "executed" to false,
+            )
+            adviceSession.add("recommendation", recommendation)
+            created(obj(
+                "recommendationId" to recommendation.str("recommendationId"), "declarationId" to recommendation.str("declarationId"),
+                "declarations" to recommendation.objects("funds").map { obj("fundName" to it.str("fundName")) },
+                "isFeedbackEnabled" to advice(state).bool("feedbackEnabled"),
+            ))
+        }
+        router.post("pension/advice/sessions/{id}/recommendation/{recommendationId}/execution") { req, _ ->
+            val customer = req.requireSession().customer
+            val recommendation = adviceSession(req).objOrNull("recommendation")
+                ?.takeIf { it.str("recommendationId") == req.param("recommendationId") }
+                ?: throw ApiError(404, "NO_SUCH_RECOMMENDATION", "Rådet finns inte.")
+            if (recommendation.bool("executed") == true) throw ApiError(409, "ALREADY_APPROVED", "Rådet är redan godkänt.")
+            if (req.body.str("declarationId") != recommendation.str("declarationId")) {
+                throw ApiError(400, "INVALID_DECLARATION", "Godkännandet gäller inte rådets fonder.", "declarationId")
+            }
+            val funds = recommendation.objects("funds")
+            val sent = req.body.array("fundAllocations").map { it.asJsonObject }
+            if (sent.map { it.str("fundName") to it.num("share")?.stripTrailingZeros() } !=
+                funds.map { it.str("fundName") to it.num("fundShareInPct")?.stripTrailingZeros() }) {
+                throw ApiError(400, "INVALID_ALLOCATION", "Fördelningen stämmer inte med rådet.", "fundAllocations")
+            }
+            val insurance = customer.byId("adviceInsurances", recommendation.str("insuranceId")!!)
+                ?.takeIf { it.bool("active") == true }
+                ?: throw ApiError(409, "INSURANCE_NOT_ACTIVE", "Försäkringen kan inte längre flyttas. Kontakta oss.")
+            insurance.add("holdings", tree(funds.map { obj("id" to it.str("fundName"), "name" to it.str("fundName")) }))
+            insurance.add("allocation", tree(funds.groupBy { it.str("type") }.map { (type, list) ->
+                obj("type" to type, "percentage" to list.sumOf { it.num("fundShareInPct")!! }.toPlainString())
+            }))
+            recommendation.addProperty("executed", true)
+            ok(obj("executed" to true))
+        }
 
         router.get("pension/calculator/customer") { req, _ ->
             ok(obj("age" to (age(req.requireSession().customer) ?: throw ApiError(404, "NO_AGE", "Vi känner inte till din ålder."))))
@@ -194,6 +269,13 @@ object P20Routes : Routes {
                     throw ApiError(400, "INVALID_ANSWER", "Svaret finns inte bland alternativen.", field)
                 }
             }
+            when (pages[questionId - 1].str("questionType")) {
+                "SelectInsuranceContract" -> chooseInsurance(req.requireSession().customer, answers)
+                RECOMMENDATION -> if (answers.str("adviceExecuted") != "true" ||
+                    adviceSession.objOrNull("recommendation")?.bool("executed") != true) {
+                    throw ApiError(409, "NOT_APPROVED", "Rådet är inte godkänt.")
+                }
+            }
             pages[questionId - 1].array("numbers").forEach { field ->
                 val value = answers.str(field.asString)
                     ?: throw ApiError(400, "MISSING_ANSWER", "Svara på frågan.", field.asString)
@@ -245,6 +327,34 @@ object P20Routes : Routes {
             "selectedAnswers" to selected,
             "savingsAmount" to obj("amount" to answers.firstOrNull { it.has("activePlan") }?.str("totalValue")?.toLongOrNull()),
         )
+    }
+
+    /** An insurance as the advice lists it, with whether it is of the other kinds. */
+    private fun insurance(it: JsonObject): Pair<JsonObject, JsonObject> = obj(
+        "name" to it.str("name"), "accountNumber" to it.str("accountNumber"), "fullyFormattedNumber" to it.str("fullyFormattedNumber"),
+        "isActive" to it.bool("active"), "amount" to obj("amountValue" to it.num("value")), "payoutAge" to it.int("payoutAge"),
+        "payoutPeriodYears" to it.int("payoutPeriodYears"), "productCode" to it.str("productCode"),
+        "links" to obj("tdeLink" to obj("method" to "GET", "href" to "pension/advice/insurances/${it.str("id")}")),
+    ) to it
+
+    /** The answer of the insurance chosen: an active one of the customer's, its allocation whole percents of 100 in all. */
+    private fun chooseInsurance(customer: JsonObject, answers: JsonObject) {
+        val insurance = customer.objects("adviceInsurances")
+            .firstOrNull { it.bool("active") == true && it.str("fullyFormattedNumber") == answers.str("policyNumber") }
+            ?: throw ApiError(400, "INVALID_ANSWER", "Välj en av dina pensioner.", "policyNumber")
+        val shares = listOf("allocationBonds", "allocationCredit", "allocationEquity", "allocationOther").map { field ->
+            answers.str(field)?.toIntOrNull()?.takeIf { it in 0..100 }
+                ?: throw ApiError(400, "INVALID_ANSWER", "Fördelningen ska anges i hela procent.", field)
+        }
+        if (shares.sum() != 100) throw ApiError(400, "INVALID_ANSWER", "Fördelningen ska vara 100 procent.", "allocationEquity")
+        answers.addProperty("accountNumber", insurance.str("accountNumber"))
+        answers.addProperty("insuranceId", insurance.str("id"))
+    }
+
+    /** The id of the insurance chosen in the session, if its page is answered. */
+    private fun chosenInsurance(adviceSession: JsonObject, pages: List<JsonObject>): String? {
+        val page = pages.indexOfFirst { it.str("questionType") == "SelectInsuranceContract" } + 1
+        return adviceSession.objOrNull("answers")?.objOrNull(page.toString())?.str("insuranceId")
     }
 
     /** The customer's age in whole years today, from the personal number's date of birth. */

@@ -16,7 +16,7 @@ class ConfirmDialogFeedbackListener(val fragment: ReviewAndApproveFragment) :
             val fragmentActivity: FragmentActivity = requireActivity()
             // The request code routes the result back to
             // ReviewAndApproveFragment.onActivityResult, which shows the thank-you text.
-            startActivityForResult(CustomerFeedbackNavigation.createFeedbackIntent(fragmentActivity, "PENSION_SOMETHING_ELSE",
+            startActivityForResult(CustomerFeedbackNavigation.createIntent(fragmentActivity, "PENSION_SOMETHING_ELSE",
                     "CSAT_Pension_Occupational_Pension_Advice", rating, feedbackHeadline, false),
                     ReviewAndApproveFragment.REQUEST_CODE_THANK_YOU_WIDGET)
         }

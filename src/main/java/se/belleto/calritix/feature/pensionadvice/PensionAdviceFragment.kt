@@ -150,6 +150,8 @@ abstract class PensionAdviceFragment : BaseAdvisoryFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         setFragmentResultListener("dialogCancelFlow", AccountOverviewCallback(this, 26))
+        // The bank's refusal shows on the page; the next page it sends clears it.
+        viewModel.advisoryError.observe(viewLifecycleOwner) { showError(it) }
     }
 
     final override val viewModel: PensionAdvisoryViewModel

@@ -24,7 +24,7 @@ class ReviewAndApproveAction(
                 fragment.openLinkInBrowser(fragment.getString(R.string.review_and_approve_cut_off_times_url))
             }
             else -> {
-                val answers = HashMap<String, Any>().apply {
+                val answers = HashMap<String, String>().apply {
                     putBoolean("adviceExecuted", true)
                 }
 
@@ -43,12 +43,12 @@ class ReviewAndApproveAction(
                 }
 
                 OakConfirmationDialog.newInstanceWithText(
-                    titleText = OakText(R.string.generic_done_exclamation),
-                    descriptionText = OakText(fragment.getString(R.string.pension_advice_confirmation_text)),
-                    descriptionText2 = OakText(""),
-                    descriptionText3 = OakText(fragment.getString(R.string.pension_advice_confirmation_bank_days)),
-                    confirmText = OakText(R.string.generic_done),
-                    feedbackConfig = feedbackConfig,)
+                    title = OakText(R.string.generic_done_exclamation),
+                    subtitle = OakText(fragment.getString(R.string.pension_advice_confirmation_text)),
+                    contentTitle = OakText(""),
+                    content = OakText(fragment.getString(R.string.pension_advice_confirmation_bank_days)),
+                    buttonText = OakText(R.string.generic_done),
+                    feedbackConfiguration = feedbackConfig,)
                     .apply {
                         feedbackListener = ConfirmDialogFeedbackListener(fragment)
                         confirmListener = ConfirmDialogConfirmListener(fragment)

@@ -9,7 +9,6 @@ import androidx.viewbinding.ViewBindings
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.cards.blockandreplace.ListItemUtils
 import se.belleto.calritix.common.analytics.AnalyticsHelper
 import se.belleto.calritix.common.view.ListenableScrollView
 import se.belleto.calritix.feature.pensionadvice.databinding.FragmentReviewAndApproveBinding
@@ -17,6 +16,7 @@ import se.belleto.calritix.ui.button.OakLink
 import se.belleto.calritix.ui.dialog.OakConfirmationDialog
 import se.belleto.calritix.ui.information.OakInformationArea
 import se.belleto.calritix.ui.text.OakExplanationCopy
+import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.addDivider
 
 /**
@@ -64,7 +64,7 @@ class ReviewAndApproveFragment : PensionAdviceFundListFragment() {
                 addDivider()
                 groupAdapter.add(
                     buildFundSection(
-                            showManagementCost = true
+                            showAccountDetails = true
                     )
                 )
             }
@@ -124,10 +124,9 @@ class ReviewAndApproveFragment : PensionAdviceFundListFragment() {
                         super.onViewCreated(view, savedInstanceState)
                         val continueButton = continueButton
                         continueButton?.setText(R.string.generic_approve)
-                        // A new advice session starts only when no occupational session, pending
-                        // link or active session exists, so returning to this screen does not open
-                        // a second one.
-                        if (!viewModel.occupationalPensionSessionStarted && !hasPendingLink && viewModel.activeSession == null) {
+                        // A new advice session starts only when no occupational session or active
+                        // session exists, so returning to this screen does not open a second one.
+                        if (!viewModel.occupationalPensionSessionStarted && viewModel.activeSession == null) {
                             viewModel.startPensionAdviceSession()
                         }
                         return
@@ -144,6 +143,10 @@ class ReviewAndApproveFragment : PensionAdviceFundListFragment() {
         // by the fragment.
         binding = null
         super.onDestroyView()
+    }
+
+    /** The bank has the advice done: the confirmation shows, and its button ends the advice. */
+    override fun onComplete() {
     }
 
     override fun resetAndFinish() {
@@ -163,7 +166,7 @@ class ReviewAndApproveFragment : PensionAdviceFundListFragment() {
         if (requestCode == REQUEST_CODE_THANK_YOU_WIDGET && resultCode == Activity.RESULT_OK) {
             val dialog = parentFragmentManager.findFragmentByTag("OAK_CONFIRMATION_DIALOG")
             if (dialog is OakConfirmationDialog) {
-                ListItemUtils.showFeedbackText(R.string.generic_feedback_thanks, dialog)
+                dialog.showFeedback(OakText(R.string.generic_feedback_thanks))
             }
 
         }

@@ -12,10 +12,10 @@ import java.util.HashMap
 import kotlin.math.roundToInt
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.TdeLinkProvider
-import se.belleto.calritix.common.extensions.textOrEmpty
 import se.belleto.calritix.common.service.rest.tde.query.TdeLinkRequest
 import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.common.view.FocusedHeader
+import se.belleto.calritix.core.ui.extensions.navigateSafely
 import se.belleto.calritix.lib.advisorycommon.model.AllocationDetails
 import se.belleto.calritix.lib.advisorycommon.model.AllocationType
 import se.belleto.calritix.lib.advisorycommon.model.PensionInsuranceItem
@@ -43,7 +43,7 @@ class SelectPensionFragment : PensionAdviceFragment() {
         pensionPicker = view.findViewById<View>(R.id.select_pension_picker) as OakPicker
     }
 
-    override fun getLayoutId(): Int = R.layout.fragment_select_pension
+    override val layoutId: Int = R.layout.fragment_select_pension
 
     override fun createHeaderConfig(): FocusedHeader.FocusedHeaderConfig {
         return FocusedHeader.FocusedHeaderConfig(headerTitle, 0, 0, false)
@@ -59,7 +59,7 @@ class SelectPensionFragment : PensionAdviceFragment() {
         // On a fresh start the portfolio is fetched, and the observer binds it once it arrives. If
         // it is already cached, it is bound directly here. If no "PortfolioPensions" link exists,
         // nothing is requested.
-        if (!viewModel.isReady && !isSavedStateRestored()) {
+        if (!viewModel.isReady && savedInstanceState == null) {
             if (viewModel.pensionPortfolio.value == null) {
                 TdeLinkProvider.getLink("PortfolioPensions")?.let {
                     viewModel.requestPensionPortfolio(TdeLinkRequest(it))
@@ -81,17 +81,21 @@ class SelectPensionFragment : PensionAdviceFragment() {
 
                 section.add(
                     OakListItem(
-                        primaryText = TextConfig(OakText(item.name)),
-                        secondaryText = TextConfig(OakText(item.fullyFormattedNumber)),
-                        thirdText = TextConfig(buildPeriodText(item)),
-                        iconEnd = if (isSelected) {
+                        firstLineConfig = TextConfig(OakText(item.name)),
+                        secondLineConfig = TextConfig(OakText(item.fullyFormattedNumber)),
+                        thirdLineConfig = TextConfig(buildPeriodText(item)),
+                        rightDrawableConfig = if (isSelected) {
                             DrawableConfig(R.drawable.oak_ic_check)
                         } else {
                             null
                         },
-                        infoEnd = ValueConfig(OakText(item.amount?.getFormattedString(false, false).textOrEmpty())),
-                        onClick = {
+                        rightValueConfig = ValueConfig(OakText(item.amount?.getFormattedString(false, false).orEmpty())),
+                        onItemClick = {
+                            // The picker shows the pick, and the holdings asked for are the picked pension's.
                             pensionViewModel.selectedPension = item
+                            viewModel.pensionDetailsResponse = null
+                            item.links?.tdeLink?.let { viewModel.requestPensionDetails(TdeLinkRequest(it)) }
+                            bindPicker()
                             findNavController().popBackStack()
                         }
                     )
@@ -103,7 +107,7 @@ class SelectPensionFragment : PensionAdviceFragment() {
         // eligible entries leaves no empty heading.
         if (section.itemCount > 0) {
             section.setHeader(
-                OakHeaderItem(14, 0L, OakText(titleId), null)
+                OakHeaderItem(title = OakText(titleId))
             )
 
             adapter.add(section)
@@ -111,8 +115,8 @@ class SelectPensionFragment : PensionAdviceFragment() {
     }
 
     fun buildPeriodText(item: PensionInsuranceItem): OakText {
-        val fromAge = item.payoutAge?.toString().textOrEmpty()
-        val toAge = item.payoutPeriodYears?.toString().textOrEmpty()
+        val fromAge = item.payoutAge?.toString().orEmpty()
+        val toAge = item.payoutPeriodYears?.toString().orEmpty()
         val periodFormat = getString(R.string.pension_advice_pension_period, fromAge, toAge)
 
         return OakText(periodFormat)
@@ -123,7 +127,7 @@ class SelectPensionFragment : PensionAdviceFragment() {
         // by the stored answer or by auto-selection.
         if (pensionViewModel.selectedPension == null) {
             // See if the previously chosen pension exists
-            val accountNumber = viewModel.questionAnswers.value?.previousAnswers?.accountNumber
+            val accountNumber = viewModel.questionAnswer.value?.previousAnswers?.accountNumber
             // A previous answer is matched against insurances first, then otherInsurances,
             // stopping at the first list that finds the account number.
             var item = viewModel.pensionPortfolio.value?.run {
@@ -160,11 +164,11 @@ class SelectPensionFragment : PensionAdviceFragment() {
             pensionPicker.setLabelText(item.name)
             pensionPicker.setSecondaryText(item.fullyFormattedNumber)
             pensionPicker.setThirdText(buildPeriodText(item))
-            pensionPicker.setValueText(OakText(item.amount?.getFormattedString(false, false).textOrEmpty()))
+            pensionPicker.setValueText(OakText(item.amount?.getFormattedString(false, false).orEmpty()))
         } ?: pensionPicker.setLabelText(getString(R.string.pension_advice_select_pension))
 
         pensionPicker.setOnClickListener {
-            navigate(SelectPensionFragmentDirections.actionSelectPensionFragmentToSelectPensionDialogFragment())
+            navigateSafely(SelectPensionFragmentDirections.actionSelectPensionFragmentToSelectPensionDialogFragment())
         }
 
         pensionPicker.visibility = View.VISIBLE
@@ -203,7 +207,7 @@ class SelectPensionFragment : PensionAdviceFragment() {
 
                     chartData.items?.forEach { item ->
                         item.type?.let {
-                            val percentage = Convert.toDoubleValue(item.percentage)
+                            val percentage = Convert.parseAmount(item.percentage)
 
                             if (percentage > maxPercentage) {
                                 maxPercentage = percentage
@@ -272,5 +276,8 @@ class SelectPensionFragment : PensionAdviceFragment() {
 
     fun EnumMap<AllocationType, Int>?.allocationText(type: AllocationType): String = this?.get(type)?.toString() ?: "0"
 
-    companion object
+    companion object {
+        /** The funds of the bank's comfortable choice: holdings of these alone are kept as comfortable. */
+        private val comfortableHoldings = setOf("SBGEN", "SBRK")
+    }
 }

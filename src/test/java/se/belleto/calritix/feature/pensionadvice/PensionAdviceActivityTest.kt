@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import bankserver.BankServer
 import com.google.android.material.textfield.TextInputLayout
 import bankserver.array
+import bankserver.int
 import bankserver.objOrNull
 import bankserver.str
 import org.junit.After
@@ -34,6 +35,7 @@ import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.lib.advisorycommon.viewmodel.PensionAdvisoryViewModel
 import se.sparbankerna.calritix.R
 
 /** The pension advice goes page by page as the bank leads it, and keeps the customer's answers. */
@@ -226,6 +228,7 @@ class PensionAdviceActivityTest {
         // An advice of the last question about funds alone, then the recommendation the bank makes of the answers.
         val pages = server.state.data.objOrNull("pensionAdvice")!!.array("pages")
         while (pages[1].asJsonObject.str("questionFqn") != "FundMaxLossWhenInvesting100000") pages.remove(1)
+        pages.remove(pages.indexOfFirst { it.asJsonObject.str("questionType") == "SelectInsuranceContract" })
         val controller = Robolectric.buildActivity(PensionAdviceActivity::class.java)
         controller.get().setTheme(R.style.OakAppTheme)
         val activity = controller.setup().get()
@@ -241,6 +244,105 @@ class PensionAdviceActivityTest {
         val texts = await(root) { "Vårt råd till dig" in it && "Räntefond Kort" in it }
         assertEquals(texts.toString(), listOf("Räntefond Kort", "70 %", "Globalfond", "30 %"), texts.dropWhile { it != "Räntefond Kort" }.take(4))
     }
+
+    @Test
+    fun selectPensionChoosesTheInsuranceTheAdviceIsOn() {
+        val (activity, root) = startAtSelectPension()
+        val picker = root.findViewById<se.belleto.calritix.ui.picker.OakPicker>(R.id.select_pension_picker)
+        assertTrue("Välj pension" in await(root) { picker.isShown && "Välj pension" in it })
+
+        // Two insurances can be chosen: none is chosen for the customer, and continuing sends nothing.
+        continueButton(root).performClick()
+        idle()
+        assertEquals(null, answers()?.objOrNull("2"))
+
+        // The list offers the active insurances only.
+        views(picker).first { it.hasOnClickListeners() }.performClick()
+        val choices = await(root) { ShadowDialog.getLatestDialog()?.isShowing == true }.let { dialogTexts() }
+        assertTrue(choices.toString(), "Tjänstepension ITP" in choices && "Tjänstepension Trygg" in choices)
+        assertTrue("Tjänstepension Fribrev" !in choices)
+        views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>()
+            .first { it.text == "Tjänstepension ITP" }.let { row -> generateSequence(row as View) { it.parent as? View }.first { it.hasOnClickListeners() } }
+            .performClick()
+        assertTrue("77 123 45" in await(root) { "77 123 45" in it && advisory(activity).pensionDetailsResponse != null })
+
+        // The choice goes with its allocation in whole percents (59,6 / 39,4 / 1,0), and the bank keeps the insurance.
+        continueButton(root).performClick()
+        assertTrue("Vårt råd till dig" in await(root) { "Vårt råd till dig" in it })
+        val answer = answers()?.objOrNull("2")
+        assertEquals(listOf("77 123 45", "60", "39", "1", "false", "7712345"),
+            listOf("policyNumber", "allocationEquity", "allocationBonds", "allocationOther", "currentHoldingIsComfortable", "accountNumber")
+                .map { answer?.str(it) })
+        assertTrue(activity.isFinishing.not())
+    }
+
+    @Test
+    fun reviewAndApproveMovesThePensionToTheAdvisedFunds() {
+        insurances().remove(1)
+        val (activity, root) = startAtSelectPension()
+        // One insurance to choose from: it is chosen for the customer.
+        await(root) { "Tjänstepension ITP" in it && advisory(activity).pensionDetailsResponse != null }
+        continueButton(root).performClick()
+        await(root) { "Vårt råd till dig" in it }
+        continueButton(root).performClick()
+        val review = await(root) { "Granska och godkänn" in it && "Räntefond Kort" in it && continueButton(root).isEnabled }
+        assertTrue(review.toString(), "Tjänstepension" in review)
+        await(root) { advisory(activity).pensionRecommendationIds.value != null }
+
+        continueButton(root).performClick()
+        assertTrue(await(root) { dialogTexts().contains("Klart!") }.let { dialogTexts() }.contains("Klart!"))
+        await(root) { insurances()[0].asJsonObject.array("holdings").size() == 2 && pensionAdvice()?.int("current") == 4 }
+        assertEquals(listOf("Räntefond Kort", "Globalfond"), insurances()[0].asJsonObject.array("holdings").map { it.asJsonObject.str("name") })
+        assertEquals("true", answers()?.objOrNull("3")?.str("adviceExecuted"))
+
+        views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>().first { it.text == "Klar" }.performClick()
+        idle()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun anApprovalTheBankRefusesIsShown() {
+        insurances().remove(1)
+        val (activity, root) = startAtSelectPension()
+        await(root) { "Tjänstepension ITP" in it && advisory(activity).pensionDetailsResponse != null }
+        continueButton(root).performClick()
+        await(root) { "Vårt råd till dig" in it }
+        continueButton(root).performClick()
+        await(root) { "Granska och godkänn" in it }
+        await(root) { advisory(activity).pensionRecommendationIds.value != null }
+
+        // The insurance can no longer be moved: the bank refuses, the page says so and nothing is moved.
+        insurances()[0].asJsonObject.addProperty("active", false)
+        continueButton(root).performClick()
+        assertTrue("Försäkringen kan inte längre flyttas. Kontakta oss." in await(root) { "Försäkringen kan inte längre flyttas. Kontakta oss." in it })
+        assertEquals(listOf("SBGI", "SBRF"), insurances()[0].asJsonObject.array("holdings").map { it.asJsonObject.str("id") })
+        assertEquals(null, answers()?.objOrNull("3"))
+    }
+
+    /** An advice of the choice of insurance and the recommendation alone. */
+    private fun startAtSelectPension(): Pair<PensionAdviceActivity, View> {
+        val pages = server.state.data.objOrNull("pensionAdvice")!!.array("pages")
+        while (pages[1].asJsonObject.str("questionType") != "SelectInsuranceContract") pages.remove(1)
+        val controller = Robolectric.buildActivity(PensionAdviceActivity::class.java)
+        controller.get().setTheme(R.style.OakAppTheme)
+        val activity = controller.setup().get()
+        val root = activity.window.decorView
+        await(root) { "Innan du börjar" in it }
+        continueButton(root).performClick()
+        await(root) { "Vilken pension gäller rådet?" in it }
+        return activity to root
+    }
+
+    private fun dialogTexts(): List<String> = ShadowDialog.getLatestDialog()?.window?.decorView
+        ?.let { views(it) }.orEmpty().filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+
+    /** The advice as the app holds it (the holdings and the recommendation the bank has sent). */
+    private fun advisory(activity: PensionAdviceActivity) =
+        androidx.lifecycle.ViewModelProvider(activity)[PensionAdvisoryViewModel::class.java]
+
+    private fun insurances() = server.state.customerByPersonalNumber("19750615-0034")!!.array("adviceInsurances")
+
+    private fun pensionAdvice() = server.state.customerByPersonalNumber("19750615-0034")!!.objOrNull("pensionAdvice")
 
     private fun answerCard(root: View, answer: String): View =
         views(root).first { it is se.belleto.calritix.ui.cards.OakSelectionCard && it.tag == answer }.findViewById(R.id.card_background)

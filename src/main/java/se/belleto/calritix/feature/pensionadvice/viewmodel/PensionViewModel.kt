@@ -1,6 +1,7 @@
 package se.belleto.calritix.feature.pensionadvice.viewmodel
 
 import androidx.lifecycle.ViewModel
+import se.belleto.calritix.lib.advisorycommon.model.PensionInsuranceItem
 
 /** What the customer has chosen in the pension advice, kept for the screens of the flow. */
 class PensionViewModel : ViewModel() {
@@ -11,10 +12,12 @@ class PensionViewModel : ViewModel() {
     var riskAnswers: ArrayList<String> = ArrayList()
     var fundAnswers: ArrayList<String> = ArrayList()
     var knowledgeAnswers: ArrayList<String> = ArrayList()
-    var selectedPension: String? = null
+    /** The insurance the advice is given on. */
+    var selectedPension: PensionInsuranceItem? = null
     var selectedFund: String? = null
     var selectedRisk: String? = null
     var isFinished = false
+    var recommendationHasBeenApproved = false
     /** The occupational pension agreement and contribution chosen on the occupational pension page. */
     var selectedPlan: String? = null
     var selectedContribution: String? = null

@@ -41,4 +41,6 @@ class PreviousAnswers(
     val answerFqn: String? = null,
     /** On the income page: the monthly income before tax. */
     val incomeTaxablePerMonth: Long? = null,
+    /** On the choice of insurance: the account number of the insurance chosen. */
+    val accountNumber: String? = null,
 )

@@ -11,6 +11,13 @@ import se.belleto.calritix.lib.advisorycommon.model.AboutService
 import se.belleto.calritix.lib.advisorycommon.model.AdviceViewInfo
 import se.belleto.calritix.lib.advisorycommon.model.FundItem
 import se.belleto.calritix.lib.advisorycommon.model.AdvisoryQuestionAnswer
+import se.belleto.calritix.lib.advisorycommon.model.FundAllocation
+import se.belleto.calritix.lib.advisorycommon.model.FundDeclaration
+import se.belleto.calritix.lib.advisorycommon.model.PensionDetailsResponse
+import se.belleto.calritix.lib.advisorycommon.model.PensionInsuranceItem
+import se.belleto.calritix.lib.advisorycommon.model.PensionPortfolio
+import se.belleto.calritix.lib.advisorycommon.model.PensionRecommendationExecution
+import se.belleto.calritix.lib.advisorycommon.model.PensionRecommendationSession
 import se.belleto.calritix.lib.advisorycommon.model.GeneralViewInfo
 import se.belleto.calritix.lib.advisorycommon.model.PreviousAnswers
 import se.belleto.calritix.lib.advisorycommon.model.SessionType
@@ -68,6 +75,22 @@ class PensionAdvisoryViewModel : BaseAdvisoryViewModel() {
     var savingsAmount: Double? = null
     var selectedAnswersCount: Int? = null
     var viewInfoDetail: String? = null
+
+    /** The customer's insurances that the advice can be given on, and the holdings of the one chosen. */
+    val pensionPortfolio = MutableLiveData<PensionPortfolio?>()
+    var pensionDetailsResponse: PensionDetailsResponse? = null
+    var pensionValue: Double? = null
+
+    /** The insurances are there: the page binds them as they come. */
+    val isReady: Boolean
+        get() = pensionPortfolio.value != null
+
+    /** The recommendation fixed for approval ("declarationId,recommendationId") and its funds' declarations. */
+    val pensionRecommendationIds = MutableLiveData<String?>()
+    val fundDeclarations = MutableLiveData<List<FundDeclaration>?>()
+    var activeSession: PensionRecommendationSession? = null
+    var occupationalPensionSessionStarted = false
+    var isFeedbackEnabled: Boolean? = null
 
     /** The session's link to the advice, from the customer's login. */
     private var adviceLink: Link? = null
@@ -134,6 +157,52 @@ class PensionAdvisoryViewModel : BaseAdvisoryViewModel() {
         send(AdvisoryRequest(Link(HttpMethod.POST, "${link.url}/$id/answers"), body))
     }
 
+    /** Sends the answers of the page showing. */
+    fun submit(answers: Map<String, String>) = submitAnswers(answers)
+
+    fun requestPensionPortfolio(request: TdeRestRequest) =
+        executeRequest(request, PensionPortfolio::class.java, ::onError) { pensionPortfolio.value = it }
+
+    fun requestPensionDetails(request: TdeRestRequest) =
+        executeRequest(request, PensionDetailsResponse::class.java, ::onError) { pensionDetailsResponse = it }
+
+    /** Has the bank fix the session's recommendation for approval. */
+    fun startPensionAdviceSession() {
+        val link = adviceLink ?: return
+        val id = sessionId ?: return
+        occupationalPensionSessionStarted = true
+        val request = TdeRestRequest(Link(HttpMethod.POST, "${link.url}/$id/recommendation"))
+        executeRequest(request, PensionRecommendationSession::class.java, {
+            occupationalPensionSessionStarted = false
+            onError(it)
+        }) { session ->
+            activeSession = session
+            isFeedbackEnabled = session.isFeedbackEnabled
+            fundDeclarations.value = session.declarations.orEmpty()
+            pensionRecommendationIds.value = "${session.declarationId},${session.recommendationId}"
+        }
+    }
+
+    /** The advised funds and their shares, as the approval sends them. */
+    fun getFundAllocationRequest(): List<FundAllocation> = fundItems.map { FundAllocation(it.fundName, it.fundShareInPct) }
+
+    /** Approves the recommendation: the bank moves the insurance to [fundAllocations]; [callback] on its yes. */
+    fun executePensionRecommendation(
+        fundAllocations: List<FundAllocation>,
+        callback: () -> Unit,
+        pensionAdviceId: String,
+        declarationId: String,
+    ) {
+        val link = adviceLink ?: return
+        val id = sessionId ?: return
+        val body = mapOf("declarationId" to declarationId, "fundAllocations" to fundAllocations)
+        val request = AdvisoryRequest(Link(HttpMethod.POST, "${link.url}/$id/recommendation/$pensionAdviceId/execution"), body)
+        executeRequest(request, PensionRecommendationExecution::class.java, ::onError) {
+            advisoryError.value = null
+            callback()
+        }
+    }
+
     /** Goes back to the page [questionId] of the session, with what was answered on it. */
     fun navigateToQuestion(questionId: Int?) {
         val link = adviceLink ?: return
@@ -147,6 +216,7 @@ class PensionAdvisoryViewModel : BaseAdvisoryViewModel() {
         isLoading = true
         executeRequest(request, AdvisoryQuestionAnswer::class.java, ::onError) { page ->
             isLoading = false
+            advisoryError.value = null
             sessionId = page.sessionId ?: sessionId
             if (page.completed) {
                 sendEvent(Event.Complete)
@@ -170,5 +240,9 @@ class PensionAdvisoryViewModel : BaseAdvisoryViewModel() {
         const val ABOUT_SERVICE_LINK = "PensionAdviceAboutService"
         const val ADVICE_LINK = "PensionAdvice"
         private const val ADVICE_NOT_OFFERED = "Pensionsrådgivning erbjuds inte för dig."
+
+        /** The insurances of [list] that can be chosen: the active ones with holdings to advise on. */
+        fun toItems(list: List<PensionInsuranceItem>): List<PensionInsuranceItem> =
+            list.filter { it.isActive == true && it.links?.tdeLink != null }
     }
 }
