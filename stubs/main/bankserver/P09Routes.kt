@@ -347,7 +347,9 @@ object P09Routes : Routes {
             state.data.objOrNull("eSigning")!!.array("orders").add(obj("id" to orderId, "steps" to listOf(obj(
                 "id" to "$orderId-1", "title" to "Avtal om privatlån", "descriptionPrimary" to application.objOrNull("offer")?.str("approvedLoanAmount")?.let { "$it kr" },
                 "isReadRequired" to false, "signatories" to listOf(session.personalNumber), "signedBy" to emptyList<Any>(),
-                "requiresBankSignature" to false, "termsDocuments" to emptyList<Any>(), "signingCases" to emptyList<Any>(),
+                "requiresBankSignature" to false,
+                "termsDocuments" to listOf(obj("documentId" to "$orderId-terms", "name" to "Allmänna villkor för privatlån")),
+                "signingCases" to listOf(obj("termsDocument" to obj("documentId" to "$orderId-act", "name" to "Skuldebrev privatlån"))),
                 "attachments" to emptyList<Any>()
             ))))
             application.addProperty("status", "ACCEPTED")
@@ -377,6 +379,7 @@ object P09Routes : Routes {
                 "completed" to completed(step),
                 "ownStep" to (step.getAsJsonArray("signatories")?.any { it.asString == session.personalNumber } == true),
                 "verified" to signedBy(step, session.personalNumber),
+                "termsDocuments" to step.get("termsDocuments"), "signingCases" to step.get("signingCases"),
             )
             val purposeCar = application.objOrNull("form")?.objOrNull("borrowPurpose")?.str("id") == "CAR"
             ok(

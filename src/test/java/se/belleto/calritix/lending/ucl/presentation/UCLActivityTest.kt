@@ -97,6 +97,17 @@ class UCLActivityTest {
         )
     }
 
+    @Test
+    fun theLoanInformationIsTitledAndItsCloseLeavesTheFlow() {
+        val activity = open()
+        await { activity.findViewById<AutoCompleteTextView>(R.id.repaymentPeriodInput)?.adapter != null }
+        val toolbar = activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        assertEquals("Ditt lån", toolbar.title.toString())
+        assertTrue(toolbar.navigationIcon != null)
+        toolbar.getChildAt((0 until toolbar.childCount).first { toolbar.getChildAt(it) is android.widget.ImageButton }).performClick()
+        assertTrue(activity.isFinishing)
+    }
+
     /** The about-you step, reached from the loan information with a valid loan. */
     private fun openAboutYou(): View {
         val activity = open()
@@ -482,6 +493,17 @@ class UCLActivityTest {
         // The disbursement page (step 4) shows the loan paid out and the agreement signed; "Klar" leaves the flow.
         await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Ditt Privatlån är klart") != null }
         assertNotNull(find(root, "Avtal om privatlån"))
+        // The agreement's details list the documents signed.
+        tap(root, "Avtal om privatlån")
+        fun documents(view: View): String? = when (view) {
+            is android.widget.TextView -> view.text.toString().takeIf { "Skuldebrev privatlån" in it }
+            is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { documents(view.getChildAt(it)) }
+            else -> null
+        }
+        await { shadowOf(Looper.getMainLooper()).idle(); documents(root) != null }
+        assertTrue(documents(root).orEmpty().contains("Allmänna villkor för privatlån"))
+        activity.onBackPressedDispatcher.onBackPressed()
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Klar") != null }
         tap(root, "Klar")
         assertTrue(activity.isFinishing)
     }
