@@ -15,6 +15,7 @@ import bankserver.startSession
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -70,6 +71,12 @@ class ExpenseControlActivityTest {
         assertNotNull(find(root, "919,40 kr"))
         click(find(root, "Visa alla")!!)
         assertEquals("extraCategories", nextStarted().getStringExtra("extraDestinationScreen"))
+
+        // The fixed and flexible costs: the rent fixed, the food flexible, each its share in whole percent.
+        selectTab(root, 1)
+        await { find(root, "Fasta kostnader") != null && find(root, "7 950,00 kr") != null }
+        assertNotNull(find(root, "90 %"))
+        assertNull(find(root, "90.0 %"))
 
         // The small purchases: the two coffees, under the limit of 100 kr.
         selectTab(root, 2)

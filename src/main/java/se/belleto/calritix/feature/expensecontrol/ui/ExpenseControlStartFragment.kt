@@ -458,7 +458,7 @@ class ExpenseControlStartFragment : Fragment(R.layout.fragment_expense_control_s
                                     leftDrawable = iconRes,
                                     firstLineConfig = TextConfig(OakText(title), null),
                                     secondLineConfig = TextConfig(
-                                        OakText(section.context.getString(R.string.percentage, "${overview.percentageWithOutDecimal}")),
+                                        OakText(section.context.getString(R.string.percentage, "${overview.percentageWithOutDecimal.toInt()}")),
                                         null,
                                     ),
                                     rightValueConfig = ValueConfig(OakText(overview.totalAmount.formattedValue)),
