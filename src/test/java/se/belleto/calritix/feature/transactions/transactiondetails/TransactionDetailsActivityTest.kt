@@ -22,6 +22,11 @@ import se.belleto.calritix.general.service.meniga.model.MenigaTransaction
 import se.belleto.calritix.lib.transactioncategory.MenigaCategoryTree
 import se.belleto.calritix.oldstartpage.await
 import se.belleto.calritix.oldstartpage.find
+import se.belleto.calritix.oldstartpage.touch
+import kotlinx.coroutines.runBlocking
+import se.belleto.calritix.core.featureflags.featureFlags
+import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.lib.preloginloader.PreLoginRepository
 import se.belleto.calritix.paymenttransfer.model.HistoryTransaction
 
 /** A transaction's details as the start page and the account history open them, with its category and tags. */
@@ -41,6 +46,7 @@ class TransactionDetailsActivityTest {
 
     @After
     fun tearDown() {
+        featureFlags.update(emptyMap())
         sessionStore.clear()
         server.stop()
     }
@@ -57,6 +63,24 @@ class TransactionDetailsActivityTest {
         tap(find(root, "Kategori")!!.let { header -> categoryRowBelow(root, header) })
         val next = shadowOf(activity).nextStartedActivityForResult
         assertEquals(CategoryTreeCategorizeActivity::class.java.name, next.intent.component?.className)
+    }
+
+    @Test
+    fun aGiroPaymentOpensTheEarlierPaymentsToItsNumberWithTheBanksFlags() {
+        val flags = runBlocking { PreLoginRepository.fetchFeatureFlags() } as RepoResult.Success
+        featureFlags.update(flags.data.associate { it.key to it.enabled })
+        val activity = open(MenigaTransaction(id = "t-erik-26-1"))
+        val root = activity.window.decorView
+        val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(se.sparbankerna.calritix.R.id.recycler_view)
+        await {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            find(root, "Tidigare betalningar till mottagaren") != null
+        }
+
+        touch(find(root, "Tidigare betalningar till mottagaren")!!)
+        val history = Robolectric.buildActivity(PaymentHistoryActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        await { find(history.window.decorView, "2025-04-22") != null }
+        assertEquals(true, shownContaining(history.window.decorView, "910,00"))
     }
 
     @Test
