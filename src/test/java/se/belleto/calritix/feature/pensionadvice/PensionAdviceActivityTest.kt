@@ -278,16 +278,9 @@ class PensionAdviceActivityTest {
 
     @Test
     fun reviewAndApproveMovesThePensionToTheAdvisedFunds() {
-        insurances().remove(1)
-        val (activity, root) = startAtSelectPension()
-        // One insurance to choose from: it is chosen for the customer.
-        await(root) { "Tjänstepension ITP" in it && advisory(activity).pensionDetailsResponse != null }
-        continueButton(root).performClick()
-        await(root) { "Vårt råd till dig" in it }
-        continueButton(root).performClick()
+        val (activity, root) = startAtReview()
         val review = await(root) { "Granska och godkänn" in it && "Räntefond Kort" in it && continueButton(root).isEnabled }
         assertTrue(review.toString(), "Tjänstepension" in review)
-        await(root) { advisory(activity).pensionRecommendationIds.value != null }
 
         continueButton(root).performClick()
         assertTrue(await(root) { dialogTexts().contains("Klart!") }.let { dialogTexts() }.contains("Klart!"))
@@ -302,14 +295,7 @@ class PensionAdviceActivityTest {
 
     @Test
     fun anApprovalTheBankRefusesIsShown() {
-        insurances().remove(1)
-        val (activity, root) = startAtSelectPension()
-        await(root) { "Tjänstepension ITP" in it && advisory(activity).pensionDetailsResponse != null }
-        continueButton(root).performClick()
-        await(root) { "Vårt råd till dig" in it }
-        continueButton(root).performClick()
-        await(root) { "Granska och godkänn" in it }
-        await(root) { advisory(activity).pensionRecommendationIds.value != null }
+        val (_, root) = startAtReview()
 
         // The insurance can no longer be moved: the bank refuses, the page says so and nothing is moved.
         insurances()[0].asJsonObject.addProperty("active", false)
@@ -320,6 +306,18 @@ class PensionAdviceActivityTest {
     }
 
     /** An advice of the choice of insurance and the recommendation alone. */
+    /** The advice on one insurance (chosen for the customer), led through its recommendation to review and approve. */
+    private fun startAtReview(): Pair<PensionAdviceActivity, View> {
+        insurances().remove(1)
+        val (activity, root) = startAtSelectPension()
+        await(root) { "Tjänstepension ITP" in it && advisory(activity).pensionDetailsResponse != null }
+        continueButton(root).performClick()
+        await(root) { "Vårt råd till dig" in it }
+        continueButton(root).performClick()
+        await(root) { "Granska och godkänn" in it && advisory(activity).pensionRecommendationIds.value != null }
+        return activity to root
+    }
+
     private fun startAtSelectPension(): Pair<PensionAdviceActivity, View> {
         val pages = server.state.data.objOrNull("pensionAdvice")!!.array("pages")
         while (pages[1].asJsonObject.str("questionType") != "SelectInsuranceContract") pages.remove(1)
