@@ -18,6 +18,7 @@ import androidx.navigation.fragment.navArgs
 import com.google.android.material.textfield.TextInputLayout
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.AwesomeFragment
+import se.belleto.calritix.common.extensions.formatAmount
 import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.engagementmanager.model.FinanceManagerAccountsViewModel
 import se.belleto.calritix.engagementmanager.model.ServerTimeViewModel
@@ -60,7 +61,7 @@ class CategoryTreeUpdateBudgetFragment: AwesomeFragment() {
     private fun updateDescriptionAndFocus(budgetAmount: Double) {
         val categoryName = MenigaCategory.fromId(args.categoryId).getNameOrEmpty()
 
-        val budgetAmountString = getString(R.string.generic_amount_format, "%.2f".format(budgetAmount))
+        val budgetAmountString = budgetAmount.formatAmount()
 
         view?.findViewById<AppCompatTextView>(R.id.fragment_em_update_easy_budget_description_text)?.text =
             getString(

@@ -64,6 +64,10 @@ class CategoryTreeBudgetActivityTest {
         val input = controller.get().findViewById<TextInputLayout>(R.id.fragment_em_update_easy_budget_limit_input)
         assertEquals("3000", input.editText!!.text.toString())
         assertEquals("Livsmedel", controller.get().supportActionBar!!.title)
+        // The amount in the description as the app shows amounts: grouped, two decimals.
+        val description = controller.get().findViewById<android.widget.TextView>(R.id.fragment_em_update_easy_budget_description_text)
+        await { description.text.contains("3") }
+        assertEquals("Du får en budget på 3 000,00 kr i månaden för Livsmedel.", description.text.toString().replace('\u00a0', ' '))
 
         input.editText!!.setText("3500")
         save(controller)
