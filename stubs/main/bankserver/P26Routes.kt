@@ -169,7 +169,7 @@ object P26Routes : Routes {
             if (transaction.bool("pending") == true) throw ApiError(400, "RESERVED", "Ett reserverat belopp kan inte taggas.")
             val tags = profile.array("tags")
             names.filter { name -> profile.objects("tags").none { it.str("name") == name } }
-                .forEach { name -> tags.add(obj("id" to (profile.objects("tags").mapNotNull { it.int("id") }.maxOrNull() ?: 0) + 1, "name" to name)) }
+                .forEach { name -> tags.add(obj("id" to (profile.objects("tags").mapNotNull { it.str("id")?.toIntOrNull() }.maxOrNull() ?: 0) + 1, "name" to name)) }
             transaction.add("tags", tree(names))
             ok(menigaTransaction(account, transaction))
         }

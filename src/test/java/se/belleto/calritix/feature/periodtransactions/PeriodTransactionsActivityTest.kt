@@ -70,6 +70,12 @@ class PeriodTransactionsActivityTest {
         assertNotNull(find(root, "ICA Maxi"))
         assertNotNull(find(root, "-919,40 kr"))
         assertNull(find(root, "Hyra maj"))
+        // Back at the categories, their month is still shown above them.
+        activity.onBackPressedDispatcher.onBackPressed()
+        await { find(root, "Boende") != null }
+        assertNotNull(find(root, "maj 2025"))
+        click(find(root, "Mat")!!)
+        await { find(root, "Pressbyrån") != null }
         // The menu's "Hjälp" says what the figures are.
         root.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.period_transactions_action_help, 0)
         await { ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -120,9 +126,12 @@ class PeriodTransactionsActivityTest {
         Navigator.createIntent(context, "se.belleto.calritix.feature.periodtransactions.ui.PeriodTransactionsActivity")
             .putExtra("extraSelectedPeriodIndex", 0)
 
+    /** The activity [open] opened last. */
+    private lateinit var activity: androidx.activity.ComponentActivity
+
     private fun open(intent: Intent): View =
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<android.app.Activity>, intent)
-            .setup().get().window.decorView
+            .setup().get().also { activity = it as androidx.activity.ComponentActivity }.window.decorView
 
     private fun await(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.xwray.groupie.GroupAdapter
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import se.belleto.calritix.core.datamodels.transactions.Transaction
 import se.belleto.calritix.core.navigation.Navigator
@@ -40,7 +41,9 @@ abstract class BasePeriodsFragment(@LayoutRes layoutId: Int) : Fragment(layoutId
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.loadPeriods()
-        viewLifecycleOwner.lifecycleScope.launch {
+        // Not at once: the screen binds its views after this, and periods already loaded (back from a later screen)
+        // would otherwise be shown before its stepper is there.
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             val state = viewModel.state.filter { it.periods != null }.first()
             val periods = state.periods.orEmpty()
             if (periods.isEmpty()) return@launch

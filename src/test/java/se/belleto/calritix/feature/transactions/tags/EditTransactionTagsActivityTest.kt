@@ -18,7 +18,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.runtime.ApplicationContext
+import bankserver.startSession
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.accountmanager.startErikSession
 import se.belleto.calritix.general.service.meniga.model.MenigaTransaction
@@ -63,6 +65,25 @@ class EditTransactionTagsActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val returned = shadowOf(activity).resultIntent.getParcelableExtra("extraTransaction", MenigaTransaction::class.java)!!
         assertEquals(listOf("hemmet", "elrakning"), returned.tags)
+    }
+
+    @Test
+    fun aNewTagIsKeptBesideTheExpenseControlsTags() {
+        // Anna's tags hold the expense control's "fika", whose id is no number: a new tag still gets its own.
+        sessionStore.clear()
+        server.startSession("p-anna", CustomerType.PRIVATE)
+        val intent = Intent(RuntimeEnvironment.getApplication(), EditTransactionTagsActivity::class.java)
+            .putExtra("extraTransaction", MenigaTransaction(id = "t-p02-3"))
+        val activity = Robolectric.buildActivity(EditTransactionTagsActivity::class.java, intent).setup().get()
+        val input = activity.findViewById<TextInputLayout>(R.id.edit_transaction_tags_input).editText as EditText
+
+        input.setText("semester")
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        val tagging = ViewModelProvider(activity)[EditTransactionTagsViewModel::class.java]
+        await { tagging.state.value != null }
+        assertEquals(listOf("semester"), tagging.state.value?.tags)
+        assertEquals(listOf("fika", "semester"), server.state.customerByPersonalNumber("19800101-0012")!!.objects("profiles")
+            .first { it.get("id").asString == "p-anna" }.objects("tags").map { it.get("name").asString })
     }
 
     private fun tags(): List<String> = server.state.customerByPersonalNumber("19750615-0034")!!.objects("profiles")
