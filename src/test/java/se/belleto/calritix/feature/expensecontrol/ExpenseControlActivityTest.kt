@@ -82,6 +82,9 @@ class ExpenseControlActivityTest {
         selectTab(root, 2)
         await { find(root, "Köp under 100 kr") != null && find(root, "2 transaktioner") != null }
         assertNotNull(find(root, "107,00 kr"))
+        // The bar's colour is their share of the month's expenses, a small one.
+        val share = root.findViewById<View>(R.id.progress_bar_graph_left)
+        assertTrue(share.width in 1 until root.findViewById<View>(R.id.progress_bar_graph_right).width)
 
         // The tags tab: "fika" on the two coffees of May.
         selectTab(root, 3)
