@@ -20,7 +20,7 @@ import java.time.format.DateTimeParseException
  *   a date), MISSING_FIELD; 409 INSUFFICIENT_FUNDS (refusals of moveMoney)
  *
  * GET payments/{paymentId}/confirmation -> {confirmation: {id, type PAYMENT|TRANSFER, status, toName, toAccountNumber,
- *   amount, currency, paymentDate, fromAccountName, reference}, offeredEInvoiceSubscriptions: [{issuerId, issuerName,
+ *   amount, currency, paymentDate, fromAccountName, reference, referenceType (OCR|MESSAGE, as paid)}, offeredEInvoiceSubscriptions: [{issuerId, issuerName,
  *   payeeNumber}]}: a payment or transfer of the profile as the bank made or registered it; a payment to a payee of the
  *   directory that sends e-invoices (its `eInvoiceIssuerId`) offers them, unless the profile already has that issuer
  *   among its `eInvoiceSubscriptions`. 404 NO_SUCH_PAYMENT
@@ -164,6 +164,7 @@ object P21Routes : Routes {
             profile.array("payments").add(obj(
                 "id" to id, "type" to if (type == "PAYMENT") "BILL" else "TRANSFER", "fromAccountId" to from.str("id"),
                 "recipientName" to name, "recipientAccount" to toNumber, "reference" to message, "amount" to amount,
+                "referenceType" to req.body.str("referenceType"),
                 "dueDate" to date.toString(), "status" to status, "periodicity" to req.body.str("periodicity"),
                 "note" to req.body.str("note"),
             ))
@@ -193,6 +194,7 @@ object P21Routes : Routes {
                     "amount" to payment.num("amount")?.toString()?.toBigDecimal()?.setScale(2)?.toPlainString(),
                     "currency" to from?.str("currency"), "paymentDate" to payment.str("dueDate"),
                     "fromAccountName" to from?.str("name"), "reference" to payment.str("reference"),
+                    "referenceType" to payment.str("referenceType"),
                 ),
                 "offeredEInvoiceSubscriptions" to offered.map {
                     obj("issuerId" to it.str("eInvoiceIssuerId"), "issuerName" to it.str("name"), "payeeNumber" to it.str("number"))

@@ -67,7 +67,7 @@ class ConfirmedTransactionStateRenderer(
             R.string.ptr_sum to listOfNotNull(amount, transaction.currency).joinToString(" "),
             R.string.ptr_confirmation_date to transaction.paymentDate,
             R.string.ptr_confirmation_from to transaction.fromAccountName,
-            transaction.reference?.let { R.string.generic_message to it },
+            transaction.reference?.let { (if (transaction.referenceType == "OCR") R.string.ptr_ocr else R.string.generic_message) to it },
         )
         binding.overviewRows.removeAllViews()
         val inflater = LayoutInflater.from(fragment.requireContext())

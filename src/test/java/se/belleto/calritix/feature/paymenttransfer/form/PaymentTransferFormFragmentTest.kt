@@ -157,9 +157,10 @@ class PaymentTransferFormFragmentTest {
         assertEquals(View.GONE, root.findViewById<View>(R.id.default_account_switch).visibility)
     }
 
-    private fun payElbolaget(root: View) {
+    private fun payElbolaget(root: View, ocr: Boolean = false) {
         chooseRecipient(root, "Elbolaget AB")
         root.findViewById<EditText>(R.id.amount_edit_text).setText("100")
+        if (ocr) touch(root.findViewById(R.id.chip_reference_ocr))
         root.findViewById<EditText>(R.id.note_to_recipient_edit_text).setText("1234567890")
         touch(root.findViewById(R.id.add_payment_button))
         await { find(root, "Betalningen är genomförd") != null }
@@ -168,9 +169,13 @@ class PaymentTransferFormFragmentTest {
     @Test
     fun aPaymentToAnIssuerOfEInvoicesOffersThem() {
         val root = openForm().window.decorView
-        payElbolaget(root)
+        payElbolaget(root, ocr = true)
 
         assertNotNull(find(root, "100,00 SEK") ?: find(root, "100 SEK"))
+        // The reference paid as an OCR number is confirmed as one.
+        val rows = root.findViewById<View>(R.id.overview_rows)
+        assertNotNull(find(rows, "OCR-nummer"))
+        assertNull(find(rows, "Meddelande"))
         touch(root.findViewById(R.id.e_invoice_tip_card))
         await { find(root, "Mottagare med e-faktura") != null }
         assertNotNull(find(root, "Elbolaget AB"))
@@ -185,6 +190,8 @@ class PaymentTransferFormFragmentTest {
 
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.GONE, root.findViewById<View>(R.id.e_invoice_tip_card).visibility)
+        // A message stays a message on the confirmation.
+        assertNotNull(find(root.findViewById(R.id.overview_rows), "Meddelande"))
     }
 
     private fun subscriptions() = server.state.customerByPersonalNumber("19800101-0012")!!.objects("profiles")

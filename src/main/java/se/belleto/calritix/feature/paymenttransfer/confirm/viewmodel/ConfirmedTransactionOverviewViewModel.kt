@@ -27,6 +27,7 @@ data class ConfirmedTransaction(
     val paymentDate: String?,
     val fromAccountName: String?,
     val reference: String?,
+    val referenceType: String? = null,
 )
 
 /** The confirmation of a transaction, with the issuers among its payees that offer e-invoices. */
