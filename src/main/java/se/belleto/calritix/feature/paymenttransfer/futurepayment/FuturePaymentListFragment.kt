@@ -20,6 +20,7 @@ import se.belleto.calritix.feature.paymenttransfer.futurepayment.viewmodel.Futur
 import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.feature.paymenttransfer.transaction.details.TransactionOverviewFragmentArgs
 import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
+import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.ValueConfig
 import se.belleto.calritix.ui.utils.OakText
@@ -47,6 +48,10 @@ class FuturePaymentListFragment : Fragment(R.layout.fragment_recycler_view_with_
         binding.recyclerView.adapter = GroupAdapter<GroupieViewHolder>().apply { add(section) }
 
         viewModel.payments.observe(viewLifecycleOwner) { payments ->
+            // None to list: said so, rather than an empty page.
+            if (payments.isEmpty()) return@observe section.update(listOf(OakCopyTextItem(OakText(
+                if (linkName == REJECTED) R.string.ptr_rejected_payments_none else R.string.ptr_future_payments_none
+            ))))
             section.update(payments.map { payment ->
                 OakListItem(
                     firstLineConfig = MaxTextConfig(OakText(payment.recipientName)),

@@ -139,9 +139,10 @@ class TransactionOverviewFragmentTest {
 
         await { fragments(activity).any { it is ModalDialogFragment } }
         assertEquals(0, payments.count { it.str("id") == "pay-1" })
-        // OK in "deleted" leaves the edit screen for the upcoming payments, which no longer show it.
+        // OK in "deleted" leaves the edit screen for the upcoming payments, which no longer show it: none are left.
         assertLeftForTheList(activity)
-        await { find(activity.window.decorView, "Elbolaget AB") == null }
+        await { find(activity.window.decorView, "Du har inga kommande betalningar eller överföringar.") != null }
+        assertNotNull(find(activity.window.decorView, "Du har inga kommande betalningar eller överföringar."))
         assertEquals(null, find(activity.window.decorView, "Elbolaget AB"))
     }
 
