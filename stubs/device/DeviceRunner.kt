@@ -5,6 +5,7 @@ package device
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ClipData
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -19,6 +20,7 @@ import android.graphics.drawable.RippleDrawable
 import android.os.IBinder
 import android.os.Looper
 import android.os.SystemClock
+import android.view.DragEvent
 import android.view.Gravity
 import android.view.InputDevice
 import android.view.KeyEvent
@@ -153,6 +155,7 @@ class DeviceRunner {
         when (verb) {
             "tap" -> tap(arg)
             "press" -> touch(findById(arg.removePrefix("id/")), ViewConfiguration.getLongPressTimeout() + 100L)
+            "drag" -> drag(arg.substringBefore('>').trim(), arg.substringAfter('>').trim())
             "type" -> type(arg.substringBefore('='), arg.substringAfter('=', ""))
             "ime" -> {
                 val field = (windows().last().root.findFocus() ?: top().currentFocus) as? EditText
@@ -164,7 +167,7 @@ class DeviceRunner {
             "wait" -> settle(((arg.toDoubleOrNull() ?: 1.0) * 1000).toLong())
             "link" -> openLink(arg)
 
-            else -> throw AssertionError("unknown step \"$step\" (tap, press, type, ime, scroll, back, wait, link)")
+            else -> throw AssertionError("unknown step \"$step\" (tap, press, drag, type, ime, scroll, back, wait, link)")
         }
         settle(1000)
     }
@@ -197,6 +200,41 @@ class DeviceRunner {
             event.recycle()
             if (action == MotionEvent.ACTION_DOWN) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold))
         }
+    }
+
+    /**
+     * drag:<text>><text>: a finger held on the first text until a long press picks it up, moved onto the second and
+     * lifted there. The window hands the drag to its views as the system does: started, location, drop, ended.
+     */
+    private fun drag(from: String, to: String) {
+        val root = windows().last().root
+        fun at(text: String): PointF {
+            val view = views(root).filter { it is TextView && it.isShown && matches(shownText(it), text) }
+                .minByOrNull { shownText(it).length } ?: throw AssertionError("nothing on the screen shows \"$text\"")
+            val rect = Rect().also { view.getGlobalVisibleRect(it) }
+            return PointF(rect.exactCenterX(), rect.exactCenterY())
+        }
+        val start = at(from)
+        val end = at(to)
+        val time = SystemClock.uptimeMillis()
+        fun finger(action: Int, point: PointF) {
+            val event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, point.x, point.y, 0)
+            event.source = InputDevice.SOURCE_TOUCHSCREEN
+            root.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        finger(MotionEvent.ACTION_DOWN, start)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100L))
+        val clip = ClipData.newPlainText(from, from)
+        val obtain = DragEvent::class.java.declaredMethods.first { it.name == "obtain" && it.parameterCount == 12 }
+        for ((action, point) in listOf(DragEvent.ACTION_DRAG_STARTED to start, DragEvent.ACTION_DRAG_LOCATION to end,
+            DragEvent.ACTION_DROP to end, DragEvent.ACTION_DRAG_ENDED to end)) {
+            val event = obtain.invoke(null, action, point.x, point.y, 0f, 0f, 0, null, clip.description,
+                clip.takeIf { action == DragEvent.ACTION_DROP }, null, null, action == DragEvent.ACTION_DRAG_ENDED) as DragEvent
+            root.dispatchDragEvent(event)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        finger(MotionEvent.ACTION_CANCEL, end)
     }
 
     private fun type(target: String, value: String) {
