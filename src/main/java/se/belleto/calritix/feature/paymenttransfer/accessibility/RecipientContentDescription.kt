@@ -20,6 +20,7 @@ object RecipientContentDescription {
         } else {
             listOf(recipient.getFullyFormattedNumber(), recipient.getName())
         }
-        return (listOf(recipientRole) + nameAndNumber).joinToString(", ")
+        // Without a role (the recipient lists) the name and number are said alone.
+        return (listOf(recipientRole) + nameAndNumber).filter { it.isNotEmpty() }.joinToString(", ")
     }
 }

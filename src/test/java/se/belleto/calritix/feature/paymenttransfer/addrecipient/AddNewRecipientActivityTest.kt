@@ -64,6 +64,9 @@ class AddNewRecipientActivityTest {
         val intent = PaymentTransferNavigation.getIntent(RuntimeEnvironment.getApplication(), PaymentTransferDestination.ManageRecipient)
         val hub = Robolectric.buildActivity(PaymentOverviewActivity::class.java, intent).setup().get()
         await { find(hub.window.decorView, "Elbolaget AB") != null }
+        // A screen reader says a saved recipient's number and name, nothing before them.
+        val said = generateSequence(find(hub.window.decorView, "Elbolaget AB")) { it.parent as? View }.firstNotNullOf { it.contentDescription }
+        assertEquals("5050-1055, Elbolaget AB", said.toString())
         hub.findViewById<View>(R.id.add_recipient_fab).performClick()
         val started = shadowOf(hub).nextStartedActivityForResult.intent
         assertEquals(AddNewRecipientActivity::class.java.name, started.component?.className)
