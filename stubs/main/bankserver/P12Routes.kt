@@ -70,6 +70,7 @@ object P12Routes : Routes {
             "coInsuredPartner" to details.bool("coInsuredPartner"),
             "isRentedOut" to details.bool("isRentedOut"),
             "hasTenantOwnershipAddOn" to details.bool("hasTenantOwnershipAddOn"),
+            "insuredSmallBoats" to details.str("smallBoats"),
             "premiumPeriod" to obj("startDate" to insurance.str("startDate"), "endDate" to insurance.str("endDate")),
             "type" to insurance.str("productType"),
             "editable" to (details.bool("editable") == true && insurance.str("status") == "CURRENT"),

@@ -912,8 +912,10 @@ object P13Routes : Routes {
         obj("periodicity" to periodicity, "amount" to amount.money(), "allowed" to allowed,
             "name" to mapOf("MONTHLY" to "Månadsvis", "QUARTERLY" to "Kvartalsvis", "YEARLY" to "Årsvis")[periodicity])
 
-    /** An amount as the app shows it: two decimals after a comma. */
-    private fun BigDecimal.formatted(): String = money().toPlainString().replace('.', ',')
+    /** An amount as the app shows it: Swedish grouping, two decimals after a comma ("5 343,41"). */
+    private fun BigDecimal.formatted(): String =
+        java.text.NumberFormat.getNumberInstance(java.util.Locale.forLanguageTag("sv-SE"))
+            .apply { minimumFractionDigits = 2; maximumFractionDigits = 2 }.format(money())
 
     private fun BigDecimal.money(): BigDecimal = setScale(2, RoundingMode.HALF_UP)
 

@@ -151,7 +151,7 @@ object P14QuoteRoutes : Routes {
             insurance.addProperty("startDate", startDate.toString())
             insurance.addProperty("endDate", startDate.plusYears(1).minusDays(1).toString())
             quote.objOrNull("property")?.let { insurance.objOrNull("details")?.add("property", it) }
-            for (key in listOf("coInsuredPartner", "isRentedOut", "hasTenantOwnershipAddOn")) {
+            for (key in listOf("coInsuredPartner", "isRentedOut", "hasTenantOwnershipAddOn", "smallBoats")) {
                 quote.get(key)?.let { insurance.objOrNull("details")?.add(key, it) }
             }
             insurance.remove("quote")

@@ -241,7 +241,8 @@ internal class InsurancesSignUpApproveFragment : InsuranceSignUpHomeFragment(), 
             if (signUpProduct?.type?.canHaveProtectionWhenSubletting == true || viewModel.defaultType?.canHaveProtectionWhenSubletting == true) {
                 addDetailRow(
                     R.string.sni_insurance_home_is_rented_out_label_text,
-                    getYesNoText(viewModel.isRentedOut),
+                    // Not asked (the other-choices step is out): not rented out, as the bank takes it.
+                    getYesNoText(viewModel.isRentedOut == true),
                     null,
                     items
                 )

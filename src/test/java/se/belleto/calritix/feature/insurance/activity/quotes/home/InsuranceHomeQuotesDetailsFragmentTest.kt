@@ -134,6 +134,8 @@ class InsuranceHomeQuotesDetailsFragmentTest {
         val root = openEriksQuote()
         touch(find(root, "Fortsätt")!!)
         await { find(root, "Godkänn") != null }
+        // Nothing was changed on the quote: the confirmation lists no changes.
+        assertNull(find(root, "Dina ändringar"))
         val startDate = first(root, EditText::class.java)!!.text.toString()
         first(root, CheckBox::class.java)!!.performClick()
         touch(find(root, "Godkänn")!!)

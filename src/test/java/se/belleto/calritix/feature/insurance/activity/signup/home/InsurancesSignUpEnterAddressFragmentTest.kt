@@ -2,6 +2,7 @@ package se.belleto.calritix.feature.insurance.activity.signup.home
 
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import bankserver.BankServer
 import java.math.BigDecimal
 import java.time.LocalDate
@@ -134,6 +135,11 @@ class InsurancesSignUpEnterAddressFragmentTest {
         // The approval: the bank refuses it without the terms ticked, and keeps the insurance with them.
         await { find(root, "Granska och godkänn") != null }
         assertNull(find(root, "495.72 kr/mån"))
+        // The bank's price a year as amounts are shown, and renting out, not asked, as the bank takes it.
+        assertNotNull(find(root, "5\u00a0651,21 kr/år"))
+        var rentedOut: View = find(root, "Uthyrd")!!
+        while (rentedOut.parent !is RecyclerView) rentedOut = rentedOut.parent as View
+        assertNotNull(find(rentedOut, "Nej"))
         touch(find(root, "Godkänn")!!)
         await { find(root, "Du behöver godkänna villkoren för att teckna försäkringen.") != null }
         touch(find(root, "Jag har tagit del av villkoren och godkänner dem")!!)

@@ -127,6 +127,8 @@ class InsuranceSignUpTpdNeedFragmentTest {
 
         await { find(root, "Granska och godkänn") != null }
         assertNotNull(find(root, "8214-7, 444 333 222-1"))
+        // The way of paying is under "Betalning" (the price has its own row).
+        assertNotNull(find(root, "Betalning"))
         touch(find(root, "Godkänn")!!)
         await { ShadowDialog.getLatestDialog()?.let { find(it.window!!.decorView, "Din försäkring är tecknad") } != null }
 

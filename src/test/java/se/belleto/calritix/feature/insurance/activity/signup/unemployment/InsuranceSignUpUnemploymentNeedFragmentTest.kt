@@ -111,6 +111,11 @@ class InsuranceSignUpUnemploymentNeedFragmentTest {
         await { root.findViewById<EditText>(R.id.text_input_edit_text).text.isEmpty() }
         assertNull(find(root, "Betalning"))
 
+        // A price in öre shows both decimals, as money is shown.
+        typeIncome(root, "32000")
+        await { find(root, "201,60 kr/mån") != null }
+        assertNotNull(find(root, "201,60 kr/mån"))
+
         // Above the bank's highest: the highest is insured, at the bank's price.
         typeIncome(root, "45000")
         await { find(root, "Du kan försäkra en inkomst på högst 40\u00a0000 kr per månad") != null }

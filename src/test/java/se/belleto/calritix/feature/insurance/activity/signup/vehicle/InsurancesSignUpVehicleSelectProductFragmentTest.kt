@@ -102,6 +102,8 @@ class InsurancesSignUpVehicleSelectProductFragmentTest {
         await { find(root, "PLUS") != null }
         touch(find(root, "PLUS")!!)
         await { find(root, "572 kr/mån") != null }
+        // What Plus gives is told in words that fit a vehicle too.
+        assertNotNull(find(root, "Plus ger dig ett större skydd än Bas. Här ser du vad som ingår."))
         tapWhenIdle(root, "Fortsätt")
 
         await { find(root, "Privatkonto, 8214-7, 444 333 222-1") != null }

@@ -63,7 +63,8 @@ internal sealed interface SignUpUnemploymentIncomeEffect {
 }
 
 /** An amount written out in kronor, or null for none. */
-fun BigDecimal?.toAmountText(): String? = this?.let { Convert.formatAmount(it) }
+fun BigDecimal?.toAmountText(): String? =
+    this?.let { if (it.stripTrailingZeros().scale() > 0) Convert.toDecimalString(2, it.toDouble()) else Convert.formatAmount(it) }
 
 /**
  * The unemployment sign-up's income step: asks the bank for the incomes it insures, then for the price of each
