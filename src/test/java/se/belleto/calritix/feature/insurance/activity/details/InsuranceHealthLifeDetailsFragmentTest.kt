@@ -46,7 +46,7 @@ class InsuranceHealthLifeDetailsFragmentTest {
         server.stop()
     }
 
-    private fun openLifeInsurance(): android.view.View {
+    private fun openLifeInsurance(number: String = "LIV-118800"): android.view.View {
         val customer = server.state.customerByPersonalNumber("19750615-0034")!!
         sessionStore.start(UserSession(token = server.state.newSession(customer, "bankid").token, bankId = "08999"))
         activity = Robolectric.buildActivity(
@@ -54,8 +54,8 @@ class InsuranceHealthLifeDetailsFragmentTest {
             getInsuranceIntent(RuntimeEnvironment.getApplication(), null)
         ).setup().get()
         val root = activity.window.decorView
-        await { find(root, "LIV-118800") != null }
-        touch(find(root, "LIV-118800")!!)
+        await { find(root, number) != null }
+        touch(find(root, number)!!)
         await { find(root, "Sammanfattning") != null }
         return root
     }
@@ -146,6 +146,21 @@ class InsuranceHealthLifeDetailsFragmentTest {
         touch(find(root, "Avslutade försäkringar")!!)
         await { find(root, "LIV-118800") != null }
         assertNotNull(find(root, "OLY-402200"))
+    }
+
+    @Test
+    fun anIncomeInsuranceIsCancelledAtTheBankFromItsDetails() {
+        featureFlags.update(mapOf("sb-1630_health_and_life_cancel_unemployment" to true))
+        val root = openLifeInsurance("INK-615400")
+        await { find(root, "Säg upp försäkringen") != null }
+        touch(find(root, "Säg upp försäkringen")!!)
+        await { find(root, "Jag har läst informationen och vill säga upp försäkringen") != null }
+        touch(find(root, "Jag har läst informationen och vill säga upp försäkringen")!!)
+        touch(find(root, "Säg upp")!!)
+        await { ShadowDialog.getLatestDialog()?.let { find(it.window!!.decorView, "Klart!") } != null }
+        assertNotNull(find(ShadowDialog.getLatestDialog()!!.window!!.decorView, "Klart!"))
+        assertEquals("CANCELLED", server.state.customerByPersonalNumber("19750615-0034")!!
+            .objects("insurances").first { it.str("insuranceNumber") == "INK-615400" }.str("status"))
     }
 
     @Test
