@@ -27,8 +27,11 @@ abstract class InsurancesSignUpVehicleBaseViewModel : ViewModel() {
     val loading = MediatorLiveData<Boolean>()
     val events = MutableLiveData<androidx.navigation.NavDirections?>()
 
+    /** Whether [attach] has run: the view model outlives its step's view, which attaches it again when made again (back). */
+    protected val isAttached: Boolean get() = this::repository.isInitialized
+
     open fun attach(repository: InsurancesSignUpVehicleRepository, dataViewModel: InsurancesSignUpVehicleDataViewModel, context: Context) {
-        if (this::repository.isInitialized) return
+        if (isAttached) return
         this.repository = repository
         this.dataViewModel = dataViewModel
         this.context = context.applicationContext

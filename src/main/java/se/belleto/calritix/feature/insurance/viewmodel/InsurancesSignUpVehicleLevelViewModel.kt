@@ -40,6 +40,8 @@ class InsurancesSignUpVehicleLevelViewModel : InsurancesSignUpVehicleBaseViewMod
         private set
 
     override fun attach(repository: InsurancesSignUpVehicleRepository, dataViewModel: InsurancesSignUpVehicleDataViewModel, context: Context) {
+        // Made again (back from a help page), the step's view attaches again: the sources are added once.
+        if (isAttached) return
         super.attach(repository, dataViewModel, context)
         levelSelection.addSource(repository.baseInfo) { levelSelection.value = it?.level }
         deductibleOptions.addSource(repository.baseInfo) { deductibleOptions.value = it?.deductibles }

@@ -20,6 +20,8 @@ class InsurancesSignUpVehicleProposalViewModel : InsurancesSignUpVehicleBaseView
         get() = repository.contactDetails
 
     override fun attach(repository: InsurancesSignUpVehicleRepository, dataViewModel: InsurancesSignUpVehicleDataViewModel, context: Context) {
+        // Made again (back from a help page), the step's view attaches again: the sources are added once.
+        if (isAttached) return
         super.attach(repository, dataViewModel, context)
         dataDao.addSource(repository.proposal) { dataDao.value = it?.proposals?.let(::ArrayList) }
     }

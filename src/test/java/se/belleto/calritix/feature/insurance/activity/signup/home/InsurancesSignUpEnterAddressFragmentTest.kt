@@ -98,6 +98,8 @@ class InsurancesSignUpEnterAddressFragmentTest {
         // The price with both öre digits.
         await { find(root, "347,20 kr/mån") != null }
         assertNotNull(find(root, "347,20 kr/mån"))
+        // The step after the residence's (step 2) is step 3.
+        assertNotNull(find(root, "Steg 3 av 6"))
         find(root, "Egendom")!!
         touch(find(root, "PLUS")!!)
         touch(find(root, "Fortsätt")!!)

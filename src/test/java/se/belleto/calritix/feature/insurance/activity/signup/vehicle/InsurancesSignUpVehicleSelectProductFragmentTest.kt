@@ -1,7 +1,9 @@
 package se.belleto.calritix.feature.insurance.activity.signup.vehicle
 
+import android.content.ContextWrapper
 import android.view.View
 import android.widget.EditText
+import androidx.activity.ComponentActivity
 import androidx.appcompat.app.AlertDialog
 import bankserver.BankServer
 import java.math.BigDecimal
@@ -89,6 +91,14 @@ class InsurancesSignUpVehicleSelectProductFragmentTest {
         await { find(root, "395 kr/mån") != null }
         assertNotNull(find(root, "395 kr/mån"))
         assertNull(find(root, "Självrisk vid vagnskada"))
+        // The levels' help page, and back: the step shows again as it was.
+        var context = find(root, "Om skyddsnivåerna")!!.context
+        touch(find(root, "Om skyddsnivåerna")!!)
+        await { find(root, "Vilken skyddsnivå vill du ha?") == null }
+        while (context !is ComponentActivity) context = (context as ContextWrapper).baseContext
+        context.onBackPressedDispatcher.onBackPressed()
+        await { find(root, "Vilken skyddsnivå vill du ha?") != null }
+        assertNotNull(find(root, "395 kr/mån"))
         tapWhenIdle(root, "Fortsätt")
 
         // The facts priced: a longer yearly mileage costs more.
