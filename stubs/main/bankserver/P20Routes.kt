@@ -26,12 +26,12 @@ import java.util.UUID
  *        amounts a risk question offers), previousAnswers: {the answers given on it}}
  *
  * The page SelectInsuranceContract takes the insurance the advice is on ({policyNumber, allocationBonds, allocationCredit,
- *        allocationEquity, allocationOther, ...}): one of the customer's active insurances (`adviceInsurances`), whose
+ *        allocationEquity, allocationOther, ...}): one of the customer's active insurances (their occupational `pensions`), whose
  *        allocation answered is whole percents adding up to 100 (400 INVALID_ANSWER naming the field); the bank keeps
  *        its `accountNumber` with the answers. The recommendation page takes {adviceExecuted: "true"} only once the
  *        recommendation is approved (409 NOT_APPROVED).
  * GET  pension/advice/insurances (session) -> 200 {insurances, otherInsurances}: the customer's insurances
- *        (`adviceInsurances`; `other` for those of other kinds) with their values, payout terms and links to their holdings
+ *        (the occupational `pensions`, the ones the holdings list; `other` for those of other kinds) with their values, payout terms and links to their holdings
  * GET  pension/advice/insurances/{id} (session) -> 200 {details: {chartData: {items: [{type, percentage}]}, holdings}};
  *        404 NO_SUCH_INSURANCE
  * POST pension/advice/sessions/{id}/recommendation (session) -> 201 {recommendationId, declarationId, declarations,
@@ -102,12 +102,12 @@ object P20Routes : Routes {
         router.link("PortfolioPensions", "GET", "pension/advice/insurances")
 
         router.get("pension/advice/insurances") { req, _ ->
-            val insurances = req.requireSession().customer.objects("adviceInsurances").map { insurance(it) }
+            val insurances = adviceInsurances(req.requireSession().customer).map { insurance(it) }
             ok(obj("insurances" to insurances.filter { it.second.bool("other") != true }.map { it.first },
                 "otherInsurances" to insurances.filter { it.second.bool("other") == true }.map { it.first }))
         }
         router.get("pension/advice/insurances/{id}") { req, _ ->
-            val insurance = req.requireSession().customer.byId("adviceInsurances", req.param("id"))
+            val insurance = adviceInsurances(req.requireSession().customer).firstOrNull { it.str("id") == req.param("id") }
                 ?: throw ApiError(404, "NO_SUCH_INSURANCE", "Försäkringen finns inte.")
             ok(obj("details" to obj("chartData" to obj("items" to insurance.array("allocation")), "holdings" to insurance.array("holdings"))))
         }
@@ -146,7 +146,7 @@ object P20Routes : Routes {
                 funds.map { it.str("fundName") to it.num("fundShareInPct")?.stripTrailingZeros() }) {
                 throw ApiError(400, "INVALID_ALLOCATION", "Fördelningen stämmer inte med rådet.", "fundAllocations")
             }
-            val insurance = customer.byId("adviceInsurances", recommendation.str("insuranceId")!!)
+            val insurance = adviceInsurances(customer).firstOrNull { it.str("id") == recommendation.str("insuranceId") }
                 ?.takeIf { it.bool("active") == true }
                 ?: throw ApiError(409, "INSURANCE_NOT_ACTIVE", "Försäkringen kan inte längre flyttas. Kontakta oss.")
             insurance.add("holdings", tree(funds.map { obj("id" to it.str("fundName"), "name" to it.str("fundName")) }))
@@ -329,17 +329,21 @@ object P20Routes : Routes {
         )
     }
 
+    /** The customer's insurances the advice is on: their occupational pensions, as the holdings list them. */
+    private fun adviceInsurances(customer: JsonObject): List<JsonObject> =
+        customer.objects("pensions").filter { it.str("kind") == "OCCUPATIONAL" }
+
     /** An insurance as the advice lists it, with whether it is of the other kinds. */
     private fun insurance(it: JsonObject): Pair<JsonObject, JsonObject> = obj(
         "name" to it.str("name"), "accountNumber" to it.str("accountNumber"), "fullyFormattedNumber" to it.str("fullyFormattedNumber"),
-        "isActive" to it.bool("active"), "amount" to obj("amountValue" to it.num("value")), "payoutAge" to it.int("payoutAge"),
+        "isActive" to it.bool("active"), "amount" to obj("amountValue" to it.str("totalValue")?.toBigDecimal()), "payoutAge" to it.int("payoutAge"),
         "payoutPeriodYears" to it.int("payoutPeriodYears"), "productCode" to it.str("productCode"),
         "links" to obj("tdeLink" to obj("method" to "GET", "href" to "pension/advice/insurances/${it.str("id")}")),
     ) to it
 
     /** The answer of the insurance chosen: an active one of the customer's, its allocation whole percents of 100 in all. */
     private fun chooseInsurance(customer: JsonObject, answers: JsonObject) {
-        val insurance = customer.objects("adviceInsurances")
+        val insurance = adviceInsurances(customer)
             .firstOrNull { it.bool("active") == true && it.str("fullyFormattedNumber") == answers.str("policyNumber") }
             ?: throw ApiError(400, "INVALID_ANSWER", "Välj en av dina pensioner.", "policyNumber")
         val shares = listOf("allocationBonds", "allocationCredit", "allocationEquity", "allocationOther").map { field ->

@@ -5,7 +5,7 @@ import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.funds.res
 
 /** A holding's amount with its currency, e.g. "12 500,00 kr"; "—" where the bank gave none. */
 fun formatAmount(amount: Amount?): String = amount?.value?.let { value ->
-    Convert.formatAmount(value).let { if (amount.currency == null || amount.currency == "SEK") "$it kr" else "$it ${amount.currency}" }
+    Convert.toDecimalString(2, value).let { if (amount.currency == null || amount.currency == "SEK") "$it kr" else "$it ${amount.currency}" }
 } ?: "—"
 
 /** A percentage as a number with two decimals, e.g. "0,20"; "—" where there is none. */

@@ -35,6 +35,7 @@ import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.pensionprivate.holdings.activity.PensionHoldingsActivity
 import se.belleto.calritix.lib.advisorycommon.viewmodel.PensionAdvisoryViewModel
 import se.sparbankerna.calritix.R
 
@@ -305,6 +306,14 @@ class PensionAdviceActivityTest {
         assertEquals(null, answers()?.objOrNull("3"))
     }
 
+    @Test
+    fun theInsurancesAdvisedOnAreTheOccupationalPensionsOfThePensionOverview() {
+        val activity = Robolectric.buildActivity(PensionHoldingsActivity::class.java).setup().get()
+        val texts = await(activity.window.decorView) { "Tjänstepension ITP" in it }
+        assertTrue(texts.toString(), texts.containsAll(listOf("Från din arbetsgivare", "Tjänstepension ITP", "Tjänstepension Trygg", "Tjänstepension Fribrev")))
+        assertTrue(texts.toString(), "Du har ingen tjänstepension hos oss." !in texts)
+    }
+
     /** An advice of the choice of insurance and the recommendation alone. */
     /** The advice on one insurance (chosen for the customer), led through its recommendation to review and approve. */
     private fun startAtReview(): Pair<PensionAdviceActivity, View> {
@@ -338,7 +347,7 @@ class PensionAdviceActivityTest {
     private fun advisory(activity: PensionAdviceActivity) =
         androidx.lifecycle.ViewModelProvider(activity)[PensionAdvisoryViewModel::class.java]
 
-    private fun insurances() = server.state.customerByPersonalNumber("19750615-0034")!!.array("adviceInsurances")
+    private fun insurances() = server.state.customerByPersonalNumber("19750615-0034")!!.array("pensions")
 
     private fun pensionAdvice() = server.state.customerByPersonalNumber("19750615-0034")!!.objOrNull("pensionAdvice")
 

@@ -91,8 +91,9 @@ class UCLActivityTest {
         await { activity.findViewById<AutoCompleteTextView>(R.id.repaymentPeriodInput)?.adapter != null }
         activity.findViewById<EditText>(R.id.loanAmountInput).setText("1000")
         activity.findViewById<android.view.View>(R.id.nextButton).performClick()
+        // The bank's limits shown as amounts are, grouped in threes.
         assertEquals(
-            "Ange ett belopp från 5000 till 600000 kr",
+            "Ange ett belopp från 5 000 till 600 000 kr",
             activity.findViewById<TextInputLayout>(R.id.loanAmountInputLayout).error.toString()
         )
     }

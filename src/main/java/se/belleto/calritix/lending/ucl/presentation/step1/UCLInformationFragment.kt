@@ -11,6 +11,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.feature.loan.databinding.FragmentUclInformationBinding
 import se.belleto.calritix.lending.ucl.presentation.UCLFormViewModel
+import se.belleto.calritix.lending.util.extensions.formatCurrency
 
 /**
  * The loan flow's first step: how much to borrow and over how many years, within the bank's
@@ -40,7 +41,7 @@ class UCLInformationFragment : Fragment(R.layout.fragment_ucl_information) {
             val amount = binding.loanAmountInput.text?.toString()?.toIntOrNull()
             val years = (1..terms.maxYears).firstOrNull { yearsText(it) == binding.repaymentPeriodInput.text.toString() }
             binding.loanAmountInputLayout.error = if (viewModel.isAmountAllowed(amount)) null else
-                getString(R.string.loan_ucl_information_loan_amount_error, terms.minAmount, terms.maxAmount)
+                getString(R.string.loan_ucl_information_loan_amount_error, terms.minAmount.formatCurrency(), terms.maxAmount.formatCurrency())
             binding.repaymentPeriodInputLayout.error = if (years != null) null else
                 getString(R.string.loan_ucl_information_repayment_period_error)
             if (amount != null && years != null && viewModel.isAmountAllowed(amount)) {

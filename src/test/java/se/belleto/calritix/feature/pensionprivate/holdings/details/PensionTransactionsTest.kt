@@ -57,7 +57,8 @@ class PensionTransactionsTest {
         val dates = texts.filter { it.startsWith("Datum\n") }
         assertEquals(texts.toString(), 14, dates.size)
         assertEquals(dates.sortedDescending(), dates)
-        assertTrue(texts.toString(), texts.containsAll(listOf("Insättning", "Sparbanken Global Index", "Typ\nKöp", "1 000 kr", "\u22125 000 kr", "Datum", "Typ", "Detaljer")))
+        // Amounts as the app shows money: two decimals, grouped ("−42,50 kr", not "−42,5 kr").
+        assertTrue(texts.toString(), texts.containsAll(listOf("Insättning", "Sparbanken Global Index", "Typ\nKöp", "1 000,00 kr", "\u22125 000,00 kr", "\u221242,50 kr", "Datum", "Typ", "Detaljer")))
     }
 
     @Test
