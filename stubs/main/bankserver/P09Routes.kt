@@ -34,7 +34,8 @@ import java.util.Locale
  *                                     (`ucl.applicationTerms`)
  * POST ucl/applications (session)  {the application form: loanAmount, repaymentYears, ...} -> 201 {applicationId,
  *                                     status}: the application is kept in `ucl.applications` (its form as sent) with
- *                                     the bank's first decision: REJECTED (decided by the rules alone) when what is
+ *                                     the bank's first decision: REJECTED (decided by the rules alone, and told in a
+ *                                     message to the customer's message box, P27's `messaging`) when what is
  *                                     left of the applicant's monthly income after the home's cost and the loan's
  *                                     monthly repayment is below `ucl.decision.minLeftToLive`, APPROVED (decided by
  *                                     the rules alone, with the bank's offer, see [offerDetails]) when it is at least
@@ -205,6 +206,22 @@ object P09Routes : Routes {
      * The bank's rule on an offer's last day: an offer not answered, or taken and not yet signed, whose `validToDate`
      * has passed is kept as EXPIRED (it can no longer be taken, and no longer stops a new application).
      */
+    /**
+     * The rejection sent to the customer's message box too, as the rejection screen says it is: a thread from the bank
+     * in the customer's messages (P27's `messaging`), unread.
+     */
+    private fun rejectionMessage(customer: JsonObject, id: String) {
+        val messaging = customer.objOrNull("messaging") ?: obj("threads" to emptyList<JsonObject>()).also { customer.add("messaging", it) }
+        messaging.array("threads").add(obj(
+            "id" to "t-$id", "folder" to "INBOX", "subject" to "Beslut om privatlån",
+            "messages" to listOf(obj(
+                "id" to "m-$id", "from" to "Sparbanken", "fromCustomer" to false, "date" to P27Routes.now(), "read" to false,
+                "text" to "Vi har gått igenom din ansökan om privatlån (ärendenummer $id) och kan tyvärr inte bevilja lånet. " +
+                    "Beslutet är fattat automatiskt utifrån uppgifterna i ansökan. Ring oss gärna så går vi igenom din ekonomi tillsammans.",
+            )),
+        ))
+    }
+
     private fun expireLapsed(state: BankState) {
         state.data.objOrNull("ucl")?.objects("applications").orEmpty()
             .filter { it.str("status") in setOf("APPROVED", "ACCEPTED") }
@@ -304,6 +321,7 @@ object P09Routes : Routes {
                 application.addProperty("validToDate", LocalDate.now().plusDays((decision.int("offerValidDays") ?: 30).toLong()).toString())
             }
             ucl.array("applications").add(application)
+            if (status == "REJECTED") rejectionMessage(session.customer, id)
             created(obj("applicationId" to id, "status" to status))
         }
         router.get("ucl/applications/latest") { req, state ->

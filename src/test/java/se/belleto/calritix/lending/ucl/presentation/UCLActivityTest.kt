@@ -304,6 +304,12 @@ class UCLActivityTest {
         assertNotNull(find(root, "Vi har gått igenom din ansökan och kan tyvärr inte bevilja lånet. Beslutet är fattat automatiskt utifrån uppgifterna i ansökan."))
         assertNotNull(find(root, "Ring oss på 0771-22 11 00 så går vi igenom din ekonomi tillsammans."))
         assertEquals("REJECTED", server.state.data.objOrNull("ucl")!!.getAsJsonArray("applications")[0].asJsonObject.get("status").asString)
+
+        // The decision is in the customer's message box too, where "Till meddelanden" leads.
+        val threads = server.state.customerByPersonalNumber("19800101-0012")!!.objOrNull("messaging")!!.objects("threads")
+        assertEquals("Beslut om privatlån", threads.last().str("subject"))
+        tap(root, "Till meddelanden")
+        assertEquals("se.belleto.calritix.messaging.MessageBoxActivity", shadowOf(activity).nextStartedActivity?.component?.className)
     }
 
     @Test
