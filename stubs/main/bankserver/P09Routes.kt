@@ -127,7 +127,7 @@ object P09Routes : Routes {
     private fun payOutSigned(state: BankState, session: Session) {
         val orders = state.data.objOrNull("eSigning")?.objects("orders").orEmpty()
         state.data.objOrNull("ucl")?.objects("applications").orEmpty()
-            .filter { it.str("status") == "ACCEPTED" && it.str("customerId") == session.customer.str("id") }
+            .filter { it.str("status") == "ACCEPTED" && it.str("customerId") == session.customer.str("personalNumber") }
             .filter { application ->
                 orders.firstOrNull { it.str("id") == application.str("orderId") }?.objects("steps")
                     ?.all { step -> step.getAsJsonArray("signedBy")?.any { it.asString == session.personalNumber } == true } == true
@@ -235,12 +235,13 @@ object P09Routes : Routes {
             ok(obj("accommodations" to state.data.objOrNull("ucl")?.objects("accommodationTypes").orEmpty()))
         }
         router.get("ucl/intro") { req, state ->
-            req.requireSession()
+            val session = req.requireSession()
             expireLapsed(state)
             val ucl = state.data.objOrNull("ucl")
             ok(
                 obj(
-                    "hasOpenApplication" to ucl?.objects("applications").orEmpty().any { it.str("status") in OPEN_CASES },
+                    "hasOpenApplication" to ucl?.objects("applications").orEmpty()
+                        .any { it.str("status") in OPEN_CASES && it.str("customerId") == session.customer.str("personalNumber") },
                     "restrictedEmployee" to (ucl?.bool("restrictedEmployee") ?: false),
                     "askNinNumber" to (ucl?.bool("askNinNumber") ?: false),
                 )
@@ -279,7 +280,7 @@ object P09Routes : Routes {
             val session = req.requireSession()
             val ucl = state.data.objOrNull("ucl") ?: obj().also { state.data.add("ucl", it) }
             expireLapsed(state)
-            if (ucl.objects("applications").any { it.str("status") in OPEN_CASES }) {
+            if (ucl.objects("applications").any { it.str("status") in OPEN_CASES && it.str("customerId") == session.customer.str("personalNumber") }) {
                 throw ApiError(409, "APPLICATION_OPEN", "Du har redan en ansökan som inte är besvarad.")
             }
             val terms = ucl.objOrNull("loanTerms") ?: obj()
@@ -306,7 +307,7 @@ object P09Routes : Routes {
                 "id" to id,
                 "status" to status,
                 "isAutoDecision" to (status != "OPEN"),
-                "customerId" to session.customer.str("id"),
+                "customerId" to session.customer.str("personalNumber"),
                 "loanAmount" to amount,
                 "repaymentYears" to years,
                 "form" to req.body,
@@ -330,7 +331,7 @@ object P09Routes : Routes {
             expireLapsed(state)
             val ucl = state.data.objOrNull("ucl")
             val application = ucl?.objects("applications").orEmpty()
-                .lastOrNull { it.str("customerId") == session.customer.str("id") }
+                .lastOrNull { it.str("customerId") == session.customer.str("personalNumber") }
                 ?: throw ApiError(404, "NO_APPLICATION", "Du har ingen ansökan om lån.")
             ok(offer(application, ucl))
         }
@@ -343,7 +344,7 @@ object P09Routes : Routes {
             payOutSigned(state, session)
             expireLapsed(state)
             val application = state.data.objOrNull("ucl")?.objects("applications").orEmpty()
-                .firstOrNull { it.str("id") == req.param("errandId") && it.str("customerId") == session.customer.str("id") }
+                .firstOrNull { it.str("id") == req.param("errandId") && it.str("customerId") == session.customer.str("personalNumber") }
                 ?: throw ApiError(404, "NO_APPLICATION", "Ansökan finns inte.")
             when (application.str("status")) {
                 "APPROVED", "ACCEPTED" -> Unit
@@ -383,7 +384,7 @@ object P09Routes : Routes {
             val session = req.requireSession()
             payOutSigned(state, session)
             val application = state.data.objOrNull("ucl")?.objects("applications").orEmpty()
-                .firstOrNull { it.str("id") == req.param("errandId") && it.str("customerId") == session.customer.str("id") }
+                .firstOrNull { it.str("id") == req.param("errandId") && it.str("customerId") == session.customer.str("personalNumber") }
                 ?: throw ApiError(404, "NO_APPLICATION", "Ansökan finns inte.")
             if (application.str("status") !in setOf("ACCEPTED", "PAID_OUT")) {
                 throw ApiError(409, "NOT_ACCEPTED", "Du har inte tackat ja till erbjudandet.")
@@ -417,7 +418,7 @@ object P09Routes : Routes {
             val session = req.requireSession()
             val ucl = state.data.objOrNull("ucl")
             val application = ucl?.objects("applications").orEmpty()
-                .firstOrNull { it.str("id") == req.param("errandId") && it.str("customerId") == session.customer.str("id") }
+                .firstOrNull { it.str("id") == req.param("errandId") && it.str("customerId") == session.customer.str("personalNumber") }
                 ?: throw ApiError(404, "NO_APPLICATION", "Ansökan finns inte.")
             if (application.str("status") !in OPEN_CASES) {
                 throw ApiError(409, "NOT_OPEN", "Banken har redan fattat beslut om ansökan.")

@@ -78,7 +78,8 @@ class UCLActivityTest {
 
     @Test
     fun anApplicationStillOpenStopsANewOneAtTheIntro() {
-        server.state.data.objOrNull("ucl")!!.add("applications", JsonArray().apply { add(obj("status" to "OPEN")) })
+        val customerId = server.state.customerByPersonalNumber("19800101-0012")!!.str("personalNumber")
+        server.state.data.objOrNull("ucl")!!.add("applications", JsonArray().apply { add(obj("status" to "OPEN", "customerId" to customerId)) })
         val activity = open()
         await { ShadowDialog.getLatestDialog() != null }
         assertNotNull(find(ShadowDialog.getLatestDialog()!!.window!!.decorView, "Du har redan en ansökan"))
@@ -271,25 +272,28 @@ class UCLActivityTest {
     fun theApplicationIsSentWhenTheTermsAreAcceptedAndRefusedWhileAnotherIsOpen() {
         val root = openTerms()
 
-        // Another application opened meanwhile: the bank refuses, and keeps nothing new.
+        // Another application of the customer's opened meanwhile: the bank refuses, and keeps nothing new.
         val applications = server.state.data.objOrNull("ucl")!!.getAsJsonArray("applications")
-        applications.add(obj("id" to "ucl-0", "status" to "OPEN"))
+        val customerId = server.state.customerByPersonalNumber("19800101-0012")!!.str("personalNumber")
+        applications.add(obj("id" to "ucl-0", "status" to "OPEN", "customerId" to customerId))
         tap(root, "Godkänn och skicka")
         await { shadowOf(Looper.getMainLooper()).idle(); ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals(1, applications.size())
 
+        // Another customer's application still open stops nothing.
         applications.remove(0)
+        applications.add(obj("id" to "ucl-0", "status" to "OPEN", "customerId" to server.state.customerByPersonalNumber("19750615-0034")!!.str("personalNumber")))
         ShadowDialog.getLatestDialog()!!.dismiss()
         tap(root, "Godkänn och skicka")
-        await { shadowOf(Looper.getMainLooper()).idle(); applications.size() == 1 }
-        val kept = applications[0].asJsonObject
+        await { shadowOf(Looper.getMainLooper()).idle(); applications.size() == 2 }
+        val kept = applications[1].asJsonObject
         assertEquals("OPEN", kept.get("status").asString)
         assertEquals(100000, kept.get("loanAmount").asInt)
         assertEquals("0701234567", kept.getAsJsonObject("form").get("phoneNumber").asString)
         // Left to the bank's officers, the application is pending: its case and when the bank answers.
         await { shadowOf(Looper.getMainLooper()).idle(); ShadowDialog.getLatestDialog()?.let { find(it.window!!.decorView, "Tack, din ansökan är skickad!") } != null }
         val dialog = ShadowDialog.getLatestDialog()!!.window!!.decorView
-        assertNotNull(find(dialog, "Ärendenummer ucl-1"))
+        assertNotNull(find(dialog, "Ärendenummer ucl-2"))
         assertNotNull(find(dialog, "Vi går igenom din ansökan och svarar dig inom två bankdagar. Svaret kommer i appen."))
         find(dialog, "Klar")!!.performClick()
         assertTrue(activity.isFinishing)
@@ -329,7 +333,7 @@ class UCLActivityTest {
 
     @Test
     fun aPendingApplicationsDetailsShowWhatTheBankKeeps() {
-        val customerId = server.state.customerByPersonalNumber("19800101-0012")!!.str("id")
+        val customerId = server.state.customerByPersonalNumber("19800101-0012")!!.str("personalNumber")
         server.state.data.objOrNull("ucl")!!.add("applications", JsonArray().apply {
             add(obj("id" to "ucl-7", "status" to "OPEN", "customerId" to customerId,
                 "form" to obj("loanAmount" to 50000, "repaymentYears" to 3, "phoneNumber" to "0701112233")))
@@ -428,7 +432,7 @@ class UCLActivityTest {
 
     @Test
     fun theLoansToRedeemGetTheirPaymentDetailsBeforeTheOfferIsTaken() {
-        val customerId = server.state.customerByPersonalNumber("19800101-0012")!!.str("id")
+        val customerId = server.state.customerByPersonalNumber("19800101-0012")!!.str("personalNumber")
         server.state.data.objOrNull("ucl")!!.add("applications", JsonArray().apply {
             add(obj("id" to "ucl-7", "status" to "APPROVED", "isAutoDecision" to true, "customerId" to customerId,
                 "validToDate" to java.time.LocalDate.now().plusDays(30).toString(),
