@@ -34,7 +34,8 @@ import java.util.Locale
  *                                     (`ucl.applicationTerms`)
  * POST ucl/applications (session)  {the application form: loanAmount, repaymentYears, ...} -> 201 {applicationId,
  *                                     status}: the application is kept in `ucl.applications` (its form as sent) with
- *                                     the bank's first decision: REJECTED (decided by the rules alone) when what is
+ *                                     the bank's first decision: REJECTED (decided by the rules alone, and told in a
+ *                                     message to the customer's message box, P27's `messaging`) when what is
  *                                     left of the applicant's monthly income after the home's cost and the loan's
  *                                     monthly repayment is below `ucl.decision.minLeftToLive`, APPROVED (decided by
  *                                     the rules alone, with the bank's offer, see [offerDetails]) when it is at least
@@ -126,7 +127,7 @@ object P09Routes : Routes {
     private fun payOutSigned(state: BankState, session: Session) {
         val orders = state.data.objOrNull("eSigning")?.objects("orders").orEmpty()
         state.data.objOrNull("ucl")?.objects("applications").orEmpty()
-            .filter { it.str("status") == "ACCEPTED" && it.str("customerId") == session.customer.str("id") }
+            .filter { it.str("status") == "ACCEPTED" && it.str("customerId") == session.customer.str("personalNumber") }
             .filter { application ->
                 orders.firstOrNull { it.str("id") == application.str("orderId") }?.objects("steps")
                     ?.all { step -> step.getAsJsonArray("signedBy")?.any { it.asString == session.personalNumber } == true } == true
@@ -205,6 +206,22 @@ object P09Routes : Routes {
      * The bank's rule on an offer's last day: an offer not answered, or taken and not yet signed, whose `validToDate`
      * has passed is kept as EXPIRED (it can no longer be taken, and no longer stops a new application).
      */
+    /**
+     * The rejection sent to the customer's message box too, as the rejection screen says it is: a thread from the bank
+     * in the customer's messages (P27's `messaging`), unread.
+     */
+    private fun rejectionMessage(customer: JsonObject, id: String) {
+        val messaging = customer.objOrNull("messaging") ?: obj("threads" to emptyList<JsonObject>()).also { customer.add("messaging", it) }
+        messaging.array("threads").add(obj(
+            "id" to "t-$id", "folder" to "INBOX", "subject" to "Beslut om privatlån",
+            "messages" to listOf(obj(
+                "id" to "m-$id", "from" to "Sparbanken", "fromCustomer" to false, "date" to P27Routes.now(), "read" to false,
+                "text" to "Vi har gått igenom din ansökan om privatlån (ärendenummer $id) och kan tyvärr inte bevilja lånet. " +
+                    "Beslutet är fattat automatiskt utifrån uppgifterna i ansökan. Ring oss gärna så går vi igenom din ekonomi tillsammans.",
+            )),
+        ))
+    }
+
     private fun expireLapsed(state: BankState) {
         state.data.objOrNull("ucl")?.objects("applications").orEmpty()
             .filter { it.str("status") in setOf("APPROVED", "ACCEPTED") }
@@ -218,12 +235,13 @@ object P09Routes : Routes {
             ok(obj("accommodations" to state.data.objOrNull("ucl")?.objects("accommodationTypes").orEmpty()))
         }
         router.get("ucl/intro") { req, state ->
-            req.requireSession()
+            val session = req.requireSession()
             expireLapsed(state)
             val ucl = state.data.objOrNull("ucl")
             ok(
                 obj(
-                    "hasOpenApplication" to ucl?.objects("applications").orEmpty().any { it.str("status") in OPEN_CASES },
+                    "hasOpenApplication" to ucl?.objects("applications").orEmpty()
+                        .any { it.str("status") in OPEN_CASES && it.str("customerId") == session.customer.str("personalNumber") },
                     "restrictedEmployee" to (ucl?.bool("restrictedEmployee") ?: false),
                     "askNinNumber" to (ucl?.bool("askNinNumber") ?: false),
                 )
@@ -262,7 +280,7 @@ object P09Routes : Routes {
             val session = req.requireSession()
             val ucl = state.data.objOrNull("ucl") ?: obj().also { state.data.add("ucl", it) }
             expireLapsed(state)
-            if (ucl.objects("applications").any { it.str("status") in OPEN_CASES }) {
+            if (ucl.objects("applications").any { it.str("status") in OPEN_CASES && it.str("customerId") == session.customer.str("personalNumber") }) {
                 throw ApiError(409, "APPLICATION_OPEN", "Du har redan en ansökan som inte är besvarad.")
             }
             val terms = ucl.objOrNull("loanTerms") ?: obj()
@@ -289,7 +307,7 @@ object P09Routes : Routes {
                 "id" to id,
                 "status" to status,
                 "isAutoDecision" to (status != "OPEN"),
-                "customerId" to session.customer.str("id"),
+                "customerId" to session.customer.str("personalNumber"),
                 "loanAmount" to amount,
                 "repaymentYears" to years,
                 "form" to req.body,
@@ -304,6 +322,7 @@ object P09Routes : Routes {
                 application.addProperty("validToDate", LocalDate.now().plusDays((decision.int("offerValidDays") ?: 30).toLong()).toString())
             }
             ucl.array("applications").add(application)
+            if (status == "REJECTED") rejectionMessage(session.customer, id)
             created(obj("applicationId" to id, "status" to status))
         }
         router.get("ucl/applications/latest") { req, state ->
@@ -312,7 +331,7 @@ object P09Routes : Routes {
             expireLapsed(state)
             val ucl = state.data.objOrNull("ucl")
             val application = ucl?.objects("applications").orEmpty()
-                .lastOrNull { it.str("customerId") == session.customer.str("id") }
+                .lastOrNull { it.str("customerId") == session.customer.str("personalNumber") }
                 ?: throw ApiError(404, "NO_APPLICATION", "Du har ingen ansökan om lån.")
             ok(offer(application, ucl))
         }
@@ -325,7 +344,7 @@ object P09Routes : Routes {
             payOutSigned(state, session)
             expireLapsed(state)
             val application = state.data.objOrNull("ucl")?.objects("applications").orEmpty()
-                .firstOrNull { it.str("id") == req.param("errandId") && it.str("customerId") == session.customer.str("id") }
+                .firstOrNull { it.str("id") == req.param("errandId") && it.str("customerId") == session.customer.str("personalNumber") }
                 ?: throw ApiError(404, "NO_APPLICATION", "Ansökan finns inte.")
             when (application.str("status")) {
                 "APPROVED", "ACCEPTED" -> Unit
@@ -365,7 +384,7 @@ object P09Routes : Routes {
             val session = req.requireSession()
             payOutSigned(state, session)
             val application = state.data.objOrNull("ucl")?.objects("applications").orEmpty()
-                .firstOrNull { it.str("id") == req.param("errandId") && it.str("customerId") == session.customer.str("id") }
+                .firstOrNull { it.str("id") == req.param("errandId") && it.str("customerId") == session.customer.str("personalNumber") }
                 ?: throw ApiError(404, "NO_APPLICATION", "Ansökan finns inte.")
             if (application.str("status") !in setOf("ACCEPTED", "PAID_OUT")) {
                 throw ApiError(409, "NOT_ACCEPTED", "Du har inte tackat ja till erbjudandet.")
@@ -399,7 +418,7 @@ object P09Routes : Routes {
             val session = req.requireSession()
             val ucl = state.data.objOrNull("ucl")
             val application = ucl?.objects("applications").orEmpty()
-                .firstOrNull { it.str("id") == req.param("errandId") && it.str("customerId") == session.customer.str("id") }
+                .firstOrNull { it.str("id") == req.param("errandId") && it.str("customerId") == session.customer.str("personalNumber") }
                 ?: throw ApiError(404, "NO_APPLICATION", "Ansökan finns inte.")
             if (application.str("status") !in OPEN_CASES) {
                 throw ApiError(409, "NOT_OPEN", "Banken har redan fattat beslut om ansökan.")
