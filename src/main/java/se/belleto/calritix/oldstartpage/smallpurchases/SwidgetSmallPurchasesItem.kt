@@ -12,6 +12,7 @@ import com.xwray.groupie.ViewHolder
 import java.util.Objects
 
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.extensions.formatAmount
 import se.belleto.calritix.common.extensions.toText
 import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.oldstartpage.easybudget.ProgressAnimationListener
@@ -88,7 +89,7 @@ class SwidgetSmallPurchasesItem(
             currentMonth.text = monthName
 
             monthValue.visibility = View.VISIBLE
-            monthValue.setAndHideWhenEmpty(OakText(context.getString(R.string.generic_amount_format, "%.2f".format(spentAmount.toDouble()))))
+            monthValue.setAndHideWhenEmpty(OakText(spentAmount.toDouble().formatAmount()))
 
             barChart.visibility = View.VISIBLE
             // Matches the 0..1000 scale getProgress returns.
@@ -99,7 +100,7 @@ class SwidgetSmallPurchasesItem(
             averageTitle.text = context.getString(R.string.start_page_small_purchases_last_six_months_average_title)
 
             averageValue.visibility = View.VISIBLE
-            averageValue.setAndHideWhenEmpty(OakText(context.getString(R.string.generic_amount_format, "%.2f".format(limitAmount.toDouble()))))
+            averageValue.setAndHideWhenEmpty(OakText(limitAmount.toDouble().formatAmount()))
 
 
             clickArea.contentDescription = context.getString(

@@ -3,6 +3,9 @@ package se.belleto.calritix.oldstartpage.smallpurchases
 import android.view.View
 import android.widget.TextView
 import bankserver.BankServer
+import bankserver.objOrNull
+import bankserver.objects
+import bankserver.str
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -66,5 +69,18 @@ class SmallPurchasesSwidgetTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(ENGAGEMENT_MANAGER_ACTIVITY, started.component?.className)
         assertTrue(started.getBooleanExtra("se.belleto.calritix.core.navigation.EngagementManagerNavigation.extraIsSmallPurchases", false))
+    }
+
+    @Test
+    fun theAmountsAreShownAsTheAppShowsMoney() {
+        // Under a limit of 2 000 kr the purchases of November to April come to 2 063,20 kr (1 040,20 + 930 + 55 + 38).
+        server.state.customerByPersonalNumber("19800101-0012")!!.objects("profiles").first { it.str("id") == "p-anna" }
+            .objOrNull("expenseControl")!!.addProperty("smallPurchaseLimit", 2000)
+        val root = Robolectric.buildActivity(StartActivity::class.java).setup().get().window.decorView
+        val value = root.findViewById<TextView>(R.id.swidget_item_small_purchases_current_month_value)
+        await { value?.text?.isNotEmpty() == true }
+
+        assertEquals("2 063,00 kr", value.text.toString().replace('\u00a0', ' '))
+        assertEquals("344,00 kr", root.findViewById<TextView>(R.id.swidget_item_small_purchases_average_value).text.toString())
     }
 }
