@@ -258,7 +258,8 @@ object P02Routes : Routes {
 
     // --- Corporate start page (corporate latest transactions swidget) ---
     //
-    // GET startpage/corp-transactions   (session, profile) -> 200 {transactions: [Transaction] the newest
+    // GET startpage/corp-transactions   (session, profile) -> 200 {transactions: [Transaction, subtitle: its type
+    //                                     (the row shows the date on a line of its own)] the newest
     //                                     [CORP_TRANSACTIONS] of the profile's favourite account (its first when
     //                                     none is flagged), newest first, hasMoreTransactions,
     //                                     limitedFunctionalityDescription: null}
@@ -276,7 +277,7 @@ object P02Routes : Routes {
             val accounts = req.requireSession().requireProfile().objects("accounts")
             val favourite = accounts.firstOrNull { it.bool("favourite") == true } ?: accounts.firstOrNull()
             val transactions = favourite?.objects("transactions").orEmpty()
-                .map { transaction(favourite!!, it) }
+                .map { t -> transaction(favourite!!, t).apply { addProperty("subtitle", t.str("type")) } }
                 .sortedByDescending { it.str("date") }
             ok(obj(
                 "transactions" to transactions.take(CORP_TRANSACTIONS),

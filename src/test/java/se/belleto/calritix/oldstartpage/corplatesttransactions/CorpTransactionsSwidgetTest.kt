@@ -75,6 +75,8 @@ class CorpTransactionsSwidgetTest {
 
         // The row takes its column's width: the title has room to show.
         assertTrue(find(root, "Faktura 1043 Berg")!!.width > 0)
+        // Under the title its type; the date on a line of its own.
+        assertNotNull(find(root, "Bankgiroinbetalning"))
         generateSequence(find(root, "Faktura 1043 Berg")!!) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
 
         assertEquals(
