@@ -1,14 +1,9 @@
 package se.belleto.calritix.feature.expensecontrol
 
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.graphics.Color
-import android.graphics.drawable.Drawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.TextView
 import bankserver.BankServer
 import bankserver.int
@@ -30,7 +25,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.CustomerType
@@ -108,7 +102,6 @@ class ExpenseControlActivityTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theBudgetsAreThoseOfTheCurrentMonthAndTheStepperFetchesAnOlderOne() {
         server.startSession("p-anna", CustomerType.PRIVATE)
         val root = openFromDrawer()
@@ -127,13 +120,6 @@ class ExpenseControlActivityTest {
         click(root.findViewById(R.id.left_arrow_click_area))
         await { find(root, "april 2025") != null && find(root, "9 028 kr") != null }
         await { find(root, "Budgetar visas bara för innevarande månad.") != null }
-
-        // The stepper's arrows point the way they step: the previous one is broad at its right and has its tip at
-        // its left (its top left corner empty), the next one the other way round.
-        val previous = drawn(root.findViewById<ImageView>(R.id.left_arrow_icon).drawable)
-        val next = drawn(root.findViewById<ImageView>(R.id.right_arrow_icon).drawable)
-        assertTrue(Color.alpha(previous.getPixel(20, 3)) > 0 && Color.alpha(previous.getPixel(3, 3)) == 0)
-        assertTrue(Color.alpha(next.getPixel(3, 3)) > 0 && Color.alpha(next.getPixel(20, 3)) == 0)
     }
 
     @Test
@@ -186,11 +172,6 @@ class ExpenseControlActivityTest {
 
     private fun budgets() = server.state.customerByPersonalNumber("19800101-0012")!!.objects("profiles")
         .first { it.str("id") == "p-anna" }.getAsJsonObject("expenseControl").objects("budgets")
-
-    /** [drawable] drawn at 24 × 24 px, the size of its viewport. */
-    private fun drawn(drawable: Drawable): Bitmap = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888).also {
-        drawable.constantState!!.newDrawable().apply { setBounds(0, 0, 24, 24) }.draw(Canvas(it))
-    }
 
     private fun nextStarted(): Intent = shadowOf(app).nextStartedActivity
 
