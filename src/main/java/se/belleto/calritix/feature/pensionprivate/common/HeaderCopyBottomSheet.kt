@@ -16,7 +16,7 @@ class HeaderCopyBottomSheet : OakBottomSheet() {
     override fun getItems(): List<Item<*>> = arguments.let {
         listOf(
             OakBodyHeaderItem(
-                title = OakText(it?.getInt(EXTRA_TITLE) ?: R.string.sni_generic_label_empty)
+                headerText = OakText(it?.getInt(EXTRA_TITLE) ?: R.string.sni_generic_label_empty)
             ),
             OakCopyTextItem(
                 text = OakText(it?.getInt(EXTRA_COPY_TEXT) ?: R.string.sni_generic_label_empty)

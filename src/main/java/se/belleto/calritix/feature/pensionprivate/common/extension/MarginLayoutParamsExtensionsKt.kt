@@ -9,8 +9,8 @@ import se.belleto.calritix.core.runtime.ApplicationContext
  * Default list spacing: no bottom margin, double spacing on the other three sides.
  */
 fun ViewGroup.MarginLayoutParams.applyDefaultMargins() {
-    bottomMargin = ListItemUtils.dimenPixels(R.dimen.oak_spacing_zero, ApplicationContext.context)
-    topMargin = ListItemUtils.dimenPixels(R.dimen.oak_spacing_double, ApplicationContext.context)
-    leftMargin = ListItemUtils.dimenPixels(R.dimen.oak_spacing_double, ApplicationContext.context)
-    rightMargin = ListItemUtils.dimenPixels(R.dimen.oak_spacing_double, ApplicationContext.context)
+    bottomMargin = ListItemUtils.dimenPx(R.dimen.oak_spacing_zero, ApplicationContext.context)
+    topMargin = ListItemUtils.dimenPx(R.dimen.oak_spacing_double, ApplicationContext.context)
+    leftMargin = ListItemUtils.dimenPx(R.dimen.oak_spacing_double, ApplicationContext.context)
+    rightMargin = ListItemUtils.dimenPx(R.dimen.oak_spacing_double, ApplicationContext.context)
 }
