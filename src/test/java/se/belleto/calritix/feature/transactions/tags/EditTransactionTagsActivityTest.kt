@@ -49,16 +49,7 @@ class EditTransactionTagsActivityTest {
 
     @Test
     fun aNewTagIsKeptByTheBankAndTheTaggedTransactionReturned() {
-        val transaction = MenigaTransaction(id = "t-erik-26-1", tags = listOf("hemmet"))
-        val intent = Intent(RuntimeEnvironment.getApplication(), EditTransactionTagsActivity::class.java)
-            .putExtra("extraTransaction", transaction)
-        val activity = Robolectric.buildActivity(EditTransactionTagsActivity::class.java, intent).setup().get()
-        val input = activity.findViewById<TextInputLayout>(R.id.edit_transaction_tags_input).editText as EditText
-
-        input.setText("elrakning")
-        input.onEditorAction(EditorInfo.IME_ACTION_DONE)
-        val tagging = ViewModelProvider(activity)[EditTransactionTagsViewModel::class.java]
-        await { tagging.state.value != null }
+        val (activity, _) = addTag(MenigaTransaction(id = "t-erik-26-1", tags = listOf("hemmet")), "elrakning")
         assertEquals(listOf("hemmet", "elrakning"), tags())
 
         activity.finish()
@@ -72,18 +63,24 @@ class EditTransactionTagsActivityTest {
         // Anna's tags hold the expense control's "fika", whose id is no number: a new tag still gets its own.
         sessionStore.clear()
         server.startSession("p-anna", CustomerType.PRIVATE)
-        val intent = Intent(RuntimeEnvironment.getApplication(), EditTransactionTagsActivity::class.java)
-            .putExtra("extraTransaction", MenigaTransaction(id = "t-p02-3"))
-        val activity = Robolectric.buildActivity(EditTransactionTagsActivity::class.java, intent).setup().get()
-        val input = activity.findViewById<TextInputLayout>(R.id.edit_transaction_tags_input).editText as EditText
-
-        input.setText("semester")
-        input.onEditorAction(EditorInfo.IME_ACTION_DONE)
-        val tagging = ViewModelProvider(activity)[EditTransactionTagsViewModel::class.java]
-        await { tagging.state.value != null }
+        val (_, tagging) = addTag(MenigaTransaction(id = "t-p02-3"), "semester")
         assertEquals(listOf("semester"), tagging.state.value?.tags)
         assertEquals(listOf("fika", "semester"), server.state.customerByPersonalNumber("19800101-0012")!!.objects("profiles")
             .first { it.get("id").asString == "p-anna" }.objects("tags").map { it.get("name").asString })
+    }
+
+    /** Opens the tag editor on [transaction], adds the tag [name] and waits for the bank's answer. */
+    private fun addTag(transaction: MenigaTransaction, name: String): Pair<EditTransactionTagsActivity, EditTransactionTagsViewModel> {
+        val intent = Intent(RuntimeEnvironment.getApplication(), EditTransactionTagsActivity::class.java)
+            .putExtra("extraTransaction", transaction)
+        val activity = Robolectric.buildActivity(EditTransactionTagsActivity::class.java, intent).setup().get()
+        val input = activity.findViewById<TextInputLayout>(R.id.edit_transaction_tags_input).editText as EditText
+
+        input.setText(name)
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        val tagging = ViewModelProvider(activity)[EditTransactionTagsViewModel::class.java]
+        await { tagging.state.value != null }
+        return activity to tagging
     }
 
     private fun tags(): List<String> = server.state.customerByPersonalNumber("19750615-0034")!!.objects("profiles")
