@@ -138,8 +138,10 @@ class ExpenseControlActivityTest {
         await { find(root, "Kafé och snabbmat") != null }
         click(find(root, "Kafé och snabbmat")!!)
 
-        // The budget's amount for the picked category, saved at the bank.
+        // The budget's amount for the picked category, saved at the bank; the pickers are left for the budget tab.
         val intent = nextStarted()
+        await { find(root, "Skapa ny budget") != null }
+        assertNull(find(root, "Välj kategori"))
         assertEquals(118, intent.getIntExtra("extraCategoryId", -1))
         val amount = Robolectric.buildActivity(CategoryTreeBudgetActivity::class.java, intent).setup()
         await { amount.get().supportActionBar?.title == "Kafé och snabbmat" }

@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.CustomerType
+import com.google.android.material.textfield.TextInputLayout
+import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.navigation.Navigator
 import se.belleto.calritix.core.navigation.periodTransactionsIntent
 import se.belleto.calritix.core.runtime.ApplicationContext
@@ -50,6 +52,7 @@ class PeriodTransactionsActivityTest {
 
     @After
     fun tearDown() {
+        featureFlags.update(emptyMap())
         sessionStore.clear()
         server.stop()
     }
@@ -120,6 +123,35 @@ class PeriodTransactionsActivityTest {
         await { find(budgetRoot, "2 187,60 kr") != null }
         assertNotNull(find(budgetRoot, "Livsmedel"))
         assertNotNull(find(budgetRoot, "Spenderat 812 av 3 000 kr"))
+    }
+
+    @Test
+    fun aTagRenamedOnItsOwnScreenIsShownBackInTheList() {
+        startErikSession(server)
+        featureFlags.update(mapOf("CFEM_Improved_Tags_Features" to true))
+        val root = open(router().putExtra("extraDestinationScreen", "extraTagTransactions").putExtra("extraTagName", "middag"))
+        val list = activity
+        await { find(root, "Swish Anna Andersson") != null }
+
+        // "Ändra" opens the tag's own screen, where it is renamed at the bank.
+        root.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.contextualmenu_edit, 0)
+        val started = shadowOf(list).nextStartedActivityForResult
+        val tagScreen = open(started.intent)
+        val tags = activity
+        await { find(tagScreen, "Swish Anna Andersson") != null }
+        tagScreen.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.actions_edit, 0)
+        await { tagScreen.findViewById<TextInputLayout?>(R.id.edit_transaction_tags_input) != null }
+        val input = tagScreen.findViewById<TextInputLayout>(R.id.edit_transaction_tags_input)
+        await { input.editText!!.text.toString() == "middag" }
+        input.editText!!.setText("restaurang")
+        tagScreen.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.contextualmenu_save, 0)
+        await { tags.isFinishing }
+
+        // Back in the list: the new name, and the tag's transactions under it.
+        shadowOf(list).receiveResult(started.intent, shadowOf(tags).resultCode, shadowOf(tags).resultIntent)
+        await { list.findViewById<Toolbar>(R.id.toolbar).title == "restaurang" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        await { find(root, "Swish Anna Andersson") != null }
     }
 
     private fun router(): Intent =

@@ -58,6 +58,9 @@ abstract class BasePeriodsFragment(@LayoutRes layoutId: Int) : Fragment(layoutId
         onPeriodSelected(period, index)
     }
 
+    /** The period shown, fetched again. */
+    fun reselectPeriod() = selectPeriod(viewModel.state.value.selectedPeriodIndex)
+
     /** Shows [period] in [stepper]; its left arrow goes to the older period, its right one to the newer. */
     fun bindStepper(stepper: OakPageStepper?, period: Period, index: Int) {
         stepper ?: return

@@ -1,9 +1,11 @@
 package se.belleto.calritix.feature.periodtransactions.ui
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.view.accessibility.AccessibilityEvent
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
@@ -21,6 +23,7 @@ import se.belleto.calritix.feature.periodtransactions.domain.model.PeriodTransac
 import se.belleto.calritix.feature.periodtransactions.item.BudgetAmountHeaderItem
 import se.belleto.calritix.feature.periodtransactions.item.NoTransactionsItem
 import se.belleto.calritix.feature.periodtransactions.model.Period
+import se.belleto.calritix.feature.transactions.tags.TagTransactionsActivity
 import se.belleto.calritix.lib.accessibility.screenreader.ContentDescription
 import se.belleto.calritix.ui.listitems.OakOverviewSummaryItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
@@ -49,6 +52,19 @@ class PeriodTransactionsFragment : BasePeriodsFragment(R.layout.fragment_period_
      * Copied from the arguments in onViewCreated and used only in the small-purchase screen title.
      */
     private var smallPurchaseCount = 0
+
+    /** The tag of the tag mode: the args' one, or the new name it was given on the tag's own screen. */
+    private var tagName: String? = null
+
+    /** The tag's own screen: back from it, a rename shows in the title and the month's list is fetched again. */
+    private val tagSettingsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val data = result.data ?: return@registerForActivityResult
+        if (data.getBooleanExtra(TagTransactionsActivity.EXTRA_TAG_EDITED, false)) {
+            tagName = data.getStringExtra(TagTransactionsActivity.EXTRA_TAG) ?: tagName
+            binding?.toolbar?.title = tagName
+        }
+        reselectPeriod()
+    }
 
     override val initialPeriodIndex: Int
         get() = args.selectedPeriodIndex
@@ -98,7 +114,7 @@ class PeriodTransactionsFragment : BasePeriodsFragment(R.layout.fragment_period_
                         PeriodTransactionsAction.TagTransactions(
                             period.fromDate,
                             period.toDate,
-                            args.tagName
+                            tagName ?: args.tagName
                         )
                     )
                 else ->
@@ -133,7 +149,7 @@ class PeriodTransactionsFragment : BasePeriodsFragment(R.layout.fragment_period_
         // In tag mode the tag itself is the title. Other non-small-purchase modes fall back to a
         // default string when args.categoryName is empty.
         val screenTitle = when (args.destinationScreen) {
-            ARG_MODE_VALUE_TAG -> args.tagName
+            ARG_MODE_VALUE_TAG -> tagName ?: args.tagName
             ARG_MODE_VALUE_SMALL_PURCHASE -> getString(
                 R.string.period_transactions_small_purchases_title,
                 smallPurchaseCount
@@ -156,8 +172,8 @@ class PeriodTransactionsFragment : BasePeriodsFragment(R.layout.fragment_period_
                 when (it.itemId) {
                     R.id.contextualmenu_edit -> {
                         val action =
-                            PeriodTransactionsFragmentDirections.actionPeriodTransactionsFragmentToTagSettings(args.tagName)
-                        findNavController().navigate(action)
+                            PeriodTransactionsFragmentDirections.actionPeriodTransactionsFragmentToTagSettings(tagName ?: args.tagName)
+                        tagSettingsLauncher.launch(Intent(requireContext(), TagTransactionsActivity::class.java).putExtras(action.arguments))
                         true
                     }
                     else -> false
