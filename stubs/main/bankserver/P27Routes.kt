@@ -71,6 +71,16 @@ import java.time.format.DateTimeFormatter
  *                                    page, of the customer or of the related [person]; 404 NO_SUCH_PERSON
  * PUT  edocuments/documents/{id}/read (session) -> 200 {}: the document is read (kept); 404 NO_SUCH_DOCUMENT
  *                                    for a document not the customer's (nor a related person's)
+ * GET  edocuments/documents/{id}   (session, the listing's detailsLink) -> 200 {signingInfo: {signerName, signingDate,
+ *                                    signedTitle, signedSubtitle, signatories: [{title, subtitle, value}],
+ *                                    hasBankSignature}, actions: [{action, nextLink}]}: a document's `loan` gives
+ *                                    VIEW_LOAN, its `signing` {toSign, signatories, hasBankSignature, rejected}
+ *                                    CONFIRM and REJECT until the customer has signed or rejected it
+ * GET  edocuments/documents/{id}/view | /loan | /file?ticket= (session) -> 200 where the document is shown (its
+ *                                    file at /file with the ticket) | the loan notice (404 NO_LOAN) | the document
+ * POST edocuments/documents/{id}/confirm | reject (session) -> 200 {}: the customer is among the signatories (dated
+ *                                    today) or the document is rejected (kept); 403 NOT_YOUR_DOCUMENT for a related
+ *                                    person's; 409 NOTHING_TO_SIGN / ALREADY_SIGNED / REJECTED
  *
  * The e-document settings, kept in the customer's (or a related person's) `distributionGroups`: `[{id, groupName,
  * distributedByMail, changeable, agreements: [{id, productName, agreementId, distributedByMail}]}]`.
@@ -146,6 +156,7 @@ object P27Routes : Routes {
                         "heading" to document.str("heading"), "creationDate" to document.str("creationDate"),
                         "isUnread" to (document.bool("read") != true),
                         "link" to link(base, "PUT", "edocuments/documents/${document.str("id")}/read"),
+                        "detailsLink" to link(base, "GET", "edocuments/documents/${document.str("id")}"),
                     )
                 }
             ok(obj("documents" to found))
@@ -156,6 +167,28 @@ object P27Routes : Routes {
                 .firstOrNull { it.str("id") == req.param("id") }
                 ?: throw ApiError(404, "NO_SUCH_DOCUMENT", "Dokumentet finns inte.")
             document.addProperty("read", true)
+            ok(obj())
+        }
+        router.get("edocuments/documents/{id}") { req, _ -> ok(details(base(req), document(req))) }
+        router.get("edocuments/documents/{id}/view") { req, _ ->
+            val id = document(req).str("id")
+            ok(obj("strippedUrl" to base(req) + "edocuments/documents/$id/file", "ticket" to "t-$id", "param" to "ticket", "method" to "GET", "isInternal" to false))
+        }
+        router.get("edocuments/documents/{id}/file") { req, _ ->
+            val document = document(req)
+            if (req.query["ticket"] != "t-${document.str("id")}") throw ApiError(403, "INVALID_TICKET", "Dokumentet kan inte visas.")
+            Response(200, null, "<html><body><h1>${document.str("title")}</h1><p>${document.str("heading")}</p></body></html>".toByteArray(), "text/html; charset=utf-8")
+        }
+        router.get("edocuments/documents/{id}/loan") { req, _ ->
+            ok(document(req).objOrNull("loan") ?: throw ApiError(404, "NO_LOAN", "Dokumentet gäller inget lån."))
+        }
+        router.post("edocuments/documents/{id}/confirm") { req, _ ->
+            val signatories = toSign(req).array("signatories")
+            signatories.add(obj("title" to req.requireSession().customer.str("name"), "subtitle" to "Kund", "value" to LocalDate.now().toString()))
+            ok(obj())
+        }
+        router.post("edocuments/documents/{id}/reject") { req, _ ->
+            toSign(req).addProperty("rejected", true)
             ok(obj())
         }
         router.link("MessageBoxes", "GET", "messaging/messageboxes")
@@ -394,6 +427,56 @@ object P27Routes : Routes {
         }
         thread.addProperty("folder", to)
         return ok(obj())
+    }
+
+    /** The document of the path: the customer's own, or a related person's. */
+    private fun document(req: Request): JsonObject {
+        val edocuments = edocuments(req)
+        return (edocuments.objects("documents") + edocuments.objects("relatedPersons").flatMap { it.objects("documents") })
+            .firstOrNull { it.str("id") == req.param("id") } ?: throw ApiError(404, "NO_SUCH_DOCUMENT", "Dokumentet finns inte.")
+    }
+
+    /** The signing of the path's document, if the customer may still sign or reject it. */
+    private fun toSign(req: Request): JsonObject {
+        val own = edocuments(req).byId("documents", req.param("id"))
+        if (own == null) document(req).let { throw ApiError(403, "NOT_YOUR_DOCUMENT", "Du kan bara signera dina egna dokument.") }
+        val signing = own.objOrNull("signing")?.takeIf { it.bool("toSign") == true }
+            ?: throw ApiError(409, "NOTHING_TO_SIGN", "Dokumentet ska inte signeras.")
+        if (signing.bool("rejected") == true) throw ApiError(409, "REJECTED", "Du har redan avvisat dokumentet.")
+        if (signed(signing)) throw ApiError(409, "ALREADY_SIGNED", "Du har redan signerat dokumentet.")
+        return signing
+    }
+
+    /** Whether the customer (the signatory "Kund") has signed. */
+    private fun signed(signing: JsonObject) = signing.objects("signatories").any { it.str("subtitle") == "Kund" }
+
+    /**
+     * A document's details: who has signed it and what the customer can do (VIEW; VIEW_LOAN for a loan notice;
+     * CONFIRM and REJECT while the customer's signature is wanted; VIEW_SIGNING_DETAILS where anyone has signed).
+     */
+    private fun details(base: String, document: JsonObject): JsonObject {
+        val id = document.str("id")
+        fun action(name: String, method: String, path: String) = obj("action" to name, "nextLink" to link(base, method, "edocuments/documents/$id$path"))
+        val actions = mutableListOf(action("VIEW", "GET", "/view"))
+        if (document.objOrNull("loan") != null) actions += action("VIEW_LOAN", "GET", "/loan")
+        val signing = document.objOrNull("signing")
+        val signatories = signing?.objects("signatories").orEmpty()
+        val open = signing?.bool("toSign") == true && signing.bool("rejected") != true && !signed(signing)
+        if (open) {
+            actions += action("CONFIRM", "POST", "/confirm")
+            actions += action("REJECT", "POST", "/reject")
+        }
+        if (signatories.isNotEmpty()) actions += obj("action" to "VIEW_SIGNING_DETAILS")
+        val latest = signatories.lastOrNull()
+        val signingInfo = latest?.let {
+            obj(
+                "signerName" to it.str("title"), "signingDate" to it.str("value"),
+                "signedTitle" to if (signing?.bool("rejected") == true) "Avvisat av dig" else if (open) "Väntar på din signatur" else "Signerat av alla",
+                "signedSubtitle" to it.str("value"),
+                "signatories" to signatories, "hasBankSignature" to (signing?.bool("hasBankSignature") == true),
+            )
+        }
+        return obj("signingInfo" to signingInfo, "actions" to actions)
     }
 
     /** Whose e-document settings: the customer's, or those of the related person the query names. */

@@ -12,12 +12,12 @@ import se.belleto.calritix.common.service.rest.tde.SimpleTdeRestResponse
 import se.belleto.calritix.common.util.DateTimeUtil
 import se.belleto.calritix.core.datamodels.HttpMethod
 import se.belleto.calritix.core.datamodels.Link
-import se.belleto.calritix.core.navigation.paymentTransfer.PaymentEntryPoint
 import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferNavigation
 import se.belleto.calritix.core.network.filedownloadhelper.FileDownloadHelper
 import se.belleto.calritix.core.services.LogLevel
 import se.belleto.calritix.core.services.Logger
 import se.belleto.calritix.core.ui.extensions.navigateTo
+import se.belleto.calritix.core.ui.extensions.openFile
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.feature.edocument.service.GetEDocumentViewLoanResponse
 import se.belleto.calritix.general.ShowExternalDocumentFragment
@@ -48,7 +48,7 @@ class EDocumentDetailsCallback(val fragment: EDocumentDetailsFragment, val caseI
                         // ticket, parameter and method.
                         if (response.isInternal) {
                             // Without a method from the response, the request defaults to POST.
-                            val link = Link(response.method ?: HttpMethod.POST, response.strippedUrl)
+                            val link = Link(response.method ?: HttpMethod.POST, response.strippedUrl.orEmpty())
                             val params = Bundle().apply {
                                 // The ticket is stored under the key named by the response, so it
                                 // becomes a query parameter called response.param when appended to
@@ -60,11 +60,11 @@ class EDocumentDetailsCallback(val fragment: EDocumentDetailsFragment, val caseI
                                 // The flag is set before the URL is built, so the catch below has
                                 // to reset it if encoding fails.
                                 fragment.eDocumentViewModel.isDownloading = true
-                                val webViewUrl = LinkUtil.appendUriParams(link, params)
+                                val webViewUrl = LinkUtil.withQueryParameters(link, params)
                                 val downloadSource = FileDownloadHelper.Source.Link(webViewUrl)
                                 val builder = FileDownloadHelper.DownloadParams.Builder(downloadSource)
-                                builder.setFilename(link.href)
-                                builder.mimeType = "application/pdf"
+                                builder.fileName = link.href
+                                builder.contentType = "application/pdf"
                                 val downloadParams = builder.build()
 
                                 // With no context, for example after the fragment has been
@@ -78,7 +78,7 @@ class EDocumentDetailsCallback(val fragment: EDocumentDetailsFragment, val caseI
                                 }
                             } catch (e: UnsupportedEncodingException) {
                                 fragment.eDocumentViewModel.isDownloading = false
-                                Logger.instance.log(
+                                Logger.instance.delegate.log(
                                     "Unable to encode URL for view eDocument",
                                     e,
                                     LogLevel.ERROR,
@@ -93,11 +93,11 @@ class EDocumentDetailsCallback(val fragment: EDocumentDetailsFragment, val caseI
                             val documentTitle = fragment.args.eDocument.title
 
                             val showExternalDocumentFragment = ShowExternalDocumentFragment()
-                            showExternalDocumentFragment.documentUrl = directToUrl
-                            showExternalDocumentFragment.documentTicket = ticket
-                            showExternalDocumentFragment.documentParam = ticketKey
-                            showExternalDocumentFragment.documentMethod = method
-                            showExternalDocumentFragment.documentTitle = documentTitle
+                            showExternalDocumentFragment.url = directToUrl
+                            showExternalDocumentFragment.ticket = ticket
+                            showExternalDocumentFragment.param = ticketKey
+                            showExternalDocumentFragment.method = method
+                            showExternalDocumentFragment.title = documentTitle
                             fragment.pushFragment(showExternalDocumentFragment)
                         }
 
@@ -120,19 +120,19 @@ class EDocumentDetailsCallback(val fragment: EDocumentDetailsFragment, val caseI
                     response?.let {
                         // The same link and ticket handling as case 0, but here the file is saved
                         // as plain text under a fixed destination name.
-                        val link = Link(response.method ?: HttpMethod.POST, response.strippedUrl)
+                        val link = Link(response.method ?: HttpMethod.POST, response.strippedUrl.orEmpty())
                         val params = Bundle().apply {
                             putString(response.param, response.ticket)
                         }
 
                         try {
-                            val webViewUrl = LinkUtil.appendUriParams(link, params)
+                            val webViewUrl = LinkUtil.withQueryParameters(link, params)
                             val downloadSource = FileDownloadHelper.Source.Link(webViewUrl)
                             val filename = "2132019855.txt"
                             val builder = FileDownloadHelper.DownloadParams.Builder(downloadSource)
-                            builder.setFilename(link.href)
-                            builder.mimeType = "text/plain"
-                            builder.destinationFilename = filename
+                            builder.fileName = link.href
+                            builder.contentType = "text/plain"
+                            builder.fileName = filename
                             val downloadParams = builder.build()
                             fragment.context?.let { context ->
                                 fragment.lifecycleScope.launch {
@@ -143,7 +143,7 @@ class EDocumentDetailsCallback(val fragment: EDocumentDetailsFragment, val caseI
                             // Unlike case 0, isDownloading is never set to true on this path, yet
                             // it is still set to false on failure.
                             fragment.eDocumentViewModel.isDownloading = false
-                            Logger.instance.log(
+                            Logger.instance.delegate.log(
                                 "Unable to encode URL for view eDocument",
                                 e,
                                 LogLevel.ERROR,
@@ -181,11 +181,11 @@ class EDocumentDetailsCallback(val fragment: EDocumentDetailsFragment, val caseI
                 if (isSuccess == true) {
                     // The value is cleared before the dialog is shown, so it does not fire again
                     // when observation resumes, for example after a configuration change.
-                    fragment.detailsViewModel.fileInToShow.o(null)
+                    fragment.detailsViewModel.fileInToShow.value = null
                     val nowDate = Date()
                     // The current device time is put into the error message.
                     val time = DateTimeUtil.format(
-                        DateTimeUtil.DateWithTime, nowDate
+                        "yyyy-MM-dd HH:mm", nowDate
                     )
                     AlertDialogFragment.newInstance(
                         OakText(R.string.error_dialog_unable_to_open_file_error_title),
@@ -208,7 +208,7 @@ class EDocumentDetailsCallback(val fragment: EDocumentDetailsFragment, val caseI
                 if (response != null) {
                     // The error value is cleared before reloading, so the same error is not
                     // handled again.
-                    fragment.detailsViewModel.errorPostingFile.o(null)
+                    fragment.detailsViewModel.errorPostingFile.value = null
                     fragment.reloadDetails()
                 }
             }
@@ -217,7 +217,7 @@ class EDocumentDetailsCallback(val fragment: EDocumentDetailsFragment, val caseI
                 if (response != null) {
                     fragment.hideProgress()
                     // After this action the screen is closed instead of being reloaded.
-                    fragment.findNavController().h()
+                    fragment.findNavController().popBackStack()
                 }
             }
             8 -> {
@@ -225,12 +225,9 @@ class EDocumentDetailsCallback(val fragment: EDocumentDetailsFragment, val caseI
                 eInvoiceToShow?.let {
                     // The value is cleared first, so coming back to this screen does not open the
                     // payment flow a second time.
-                    fragment.detailsViewModel.eInvoiceToShow.o(null)
+                    fragment.detailsViewModel.eInvoiceToShow.value = null
 
-                    val intent = PaymentTransferNavigation.createIntent(
-                        fragment.requireContext(),
-                        PaymentEntryPoint.PAYMENT_OVERVIEW
-                    ).apply {
+                    val intent = PaymentTransferNavigation.getIntent(fragment.requireContext()).apply {
                         // CLEAR_TOP reuses an existing payment activity in the task rather than
                         // stacking a new one on top of it.
                         addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -244,10 +241,26 @@ class EDocumentDetailsCallback(val fragment: EDocumentDetailsFragment, val caseI
                 // Every index above 8 lands here.
                 val response = p1 as SimpleTdeRestResponse?
                 if (response != null) {
-                    fragment.detailsViewModel.documentActionResponse.o(null)
+                    fragment.detailsViewModel.documentActionResponse.value = null
                     fragment.reloadDetails()
                 }
             }
         }
+    }
+
+    /**
+     * Downloads the document and opens it in an app that reads it; where it can't be fetched or opened, the
+     * details say so (case 4).
+     */
+    private suspend fun openDocumentBlock(
+        fragment: EDocumentDetailsFragment,
+        downloadParams: FileDownloadHelper.DownloadParams,
+        context: android.content.Context,
+    ) {
+        val state = FileDownloadHelper.downloadFile(context, downloadParams)
+        fragment.eDocumentViewModel.isDownloading = false
+        val opened = state is FileDownloadHelper.Companion.FileState.Success &&
+            runCatching { (state.data as java.io.File).openFile(context) }.isSuccess
+        if (!opened) fragment.detailsViewModel.fileInToShow.value = true
     }
 }

@@ -37,10 +37,10 @@ class EDocumentFragmentCallback(val caseIndex: Int, val fragment: Fragment, val 
                     // Opening the details marks an unread document as read; the unread flag comes
                     // from the navigation argument, not from the response.
                     val isUnread = fragment.args.eDocument.isUnread
-                    if (isUnread) {
-                        fragment.eDocumentViewModel.markAsRead()
-                    }
                     val eDocument = fragment.args.eDocument
+                    if (isUnread) {
+                        fragment.eDocumentViewModel.markAsRead(eDocument)
+                    }
 
                     recyclerView?.let {
                         val layoutManager = LinearLayoutManager(fragment.context)
@@ -121,9 +121,9 @@ class EDocumentFragmentCallback(val caseIndex: Int, val fragment: Fragment, val 
                         nextLink?.let { link ->
                             adapter.add(
                                 OakButtonItem(
-                                    buttonType = Button.SECONDARY,
+                                    button = Button.SECONDARY,
                                     text = OakText(R.string.generic_show),
-                                    clickListener = AddButtonClickListener(fragment, link, 0)
+                                    onClick = AddButtonClickListener(fragment, link, 0)
                                 )
                             )
                         }
@@ -133,9 +133,9 @@ class EDocumentFragmentCallback(val caseIndex: Int, val fragment: Fragment, val 
                         val nextLink = it.nextLink
                         nextLink?.let { link ->
                             val markAsReadButton = OakButtonItem(
-                                buttonType = Button.SECONDARY,
+                                button = Button.SECONDARY,
                                 text = OakText(R.string.edocument_details_mark_as_read_button_label),
-                                clickListener = AddButtonClickListener(fragment, link, 1)
+                                onClick = AddButtonClickListener(fragment, link, 1)
                             )
                             // The reference is kept so that viewing or downloading the document
                             // can remove this button later.
@@ -153,9 +153,9 @@ class EDocumentFragmentCallback(val caseIndex: Int, val fragment: Fragment, val 
                     actions.firstOrNull { it.action == "PAY" }?.let {
                         adapter.add(
                             OakButtonItem(
-                                buttonType = Button.PRIMARY,
+                                button = Button.PRIMARY,
                                 text = OakText(R.string.edocument_details_button_pay),
-                                clickListener = ApproveEventHandler(fragment, 0)
+                                onClick = ApproveEventHandler(fragment, 0)
                             )
                         )
                     }
@@ -165,9 +165,9 @@ class EDocumentFragmentCallback(val caseIndex: Int, val fragment: Fragment, val 
                         nextLink?.let { link ->
                             adapter.add(
                                 OakButtonItem(
-                                    buttonType = Button.TEXT,
+                                    button = Button.TEXT,
                                     text = OakText(R.string.edocument_details_button_ignore),
-                                    clickListener = AddButtonClickListener(fragment, link, 2)
+                                    onClick = AddButtonClickListener(fragment, link, 2)
                                 )
                             )
                         }
@@ -178,9 +178,9 @@ class EDocumentFragmentCallback(val caseIndex: Int, val fragment: Fragment, val 
                         nextLink?.let { link ->
                             adapter.add(
                                 OakButtonItem(
-                                    buttonType = Button.TEXT,
+                                    button = Button.TEXT,
                                     text = OakText(R.string.generic_remove),
-                                    clickListener = AddButtonClickListener(fragment, link, 3)
+                                    onClick = AddButtonClickListener(fragment, link, 3)
                                 )
                             )
                         }
@@ -192,9 +192,9 @@ class EDocumentFragmentCallback(val caseIndex: Int, val fragment: Fragment, val 
                         nextLink?.let { link ->
                             adapter.add(
                                 OakButtonItem(
-                                    buttonType = Button.PRIMARY,
+                                    button = Button.PRIMARY,
                                     text = OakText(R.string.generic_confirm),
-                                    clickListener = AddButtonClickListener(fragment, link, 4)
+                                    onClick = AddButtonClickListener(fragment, link, 4)
                                 )
                             )
                             // The help link is shown only when a CONFIRM link exists and the
@@ -209,9 +209,9 @@ class EDocumentFragmentCallback(val caseIndex: Int, val fragment: Fragment, val 
                         nextLink?.let { link ->
                             adapter.add(
                                 OakButtonItem(
-                                    buttonType = Button.TEXT,
+                                    button = Button.TEXT,
                                     text = OakText(R.string.generic_reject),
-                                    clickListener = AddButtonClickListener(fragment, link, 5)
+                                    onClick = AddButtonClickListener(fragment, link, 5)
                                 )
                             )
                         }
@@ -220,9 +220,9 @@ class EDocumentFragmentCallback(val caseIndex: Int, val fragment: Fragment, val 
                     actions.firstOrNull { it.action == "VIEW_SIGNING_DETAILS" }?.let {
                         adapter.add(
                             OakButtonItem(
-                                buttonType = Button.SECONDARY,
+                                button = Button.SECONDARY,
                                 text = OakText(R.string.edocument_details_signing_details_button_label),
-                                clickListener = CheckedChangeListener(fragment, eDocument, response)
+                                onClick = CheckedChangeListener(fragment, eDocument, response)
                             )
                         )
                     }
@@ -230,9 +230,9 @@ class EDocumentFragmentCallback(val caseIndex: Int, val fragment: Fragment, val 
                     if (isConfirmation) {
                         adapter.add(
                             OakLinkItem(
-                                type = OakLink.LinkType.HELP,
+                                linkType = OakLink.LinkType.HELP,
                                 text = OakText(R.string.edocument_details_help_area_label),
-                                clickListener = ApproveEventHandler(fragment, 1)
+                                onClick = ApproveEventHandler(fragment, 1)
                             )
                         )
                     }
@@ -257,8 +257,8 @@ class EDocumentFragmentCallback(val caseIndex: Int, val fragment: Fragment, val 
                 if (p1 as Boolean) {
                     // The chosen key is set before navigating, so the earlier screen sees the new
                     // value when it is shown again.
-                    fragment.viewModel.value.searchKeyName.o(key)
-                    NavHostFragment.findNavController(fragment).j()
+                    fragment.viewModel.updateDocumentType(key)
+                    NavHostFragment.findNavController(fragment).navigateUp()
                 }
             }
         }

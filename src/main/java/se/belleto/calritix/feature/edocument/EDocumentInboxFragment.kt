@@ -184,6 +184,12 @@ class EDocumentInboxFragment : AwesomeFragment() {
         // The type chip opens the document types; its close icon clears the type.
         binding.documentTypeChip.setOnClickListener { navigate(EDocumentInboxFragmentDirections.toTypeOfDocumentFragment()) }
         binding.documentTypeChip.setOnCloseIconClickListener { resetDocumentTypeFilter() }
+        // The person picker (shown where the customer reads related persons' documents) chooses whose documents.
+        binding.picker.setOnClickListener {
+            EDocumentPickerBottomSheetDialogFragment(
+                eDocumentViewModel.relatedPersons.value.orEmpty(), eDocumentViewModel.selectedPerson, personSelectedListener
+            ).show(childFragmentManager, EDocumentPickerBottomSheetDialogFragment::class.qualifiedName)
+        }
         // The date chip opens the date filter; its close icon clears the dates.
         binding.dateChip.setOnClickListener { navigate(EDocumentInboxFragmentDirections.toSelectDateFragment()) }
         binding.dateChip.setOnCloseIconClickListener {

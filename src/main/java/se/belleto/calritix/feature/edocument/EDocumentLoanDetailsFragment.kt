@@ -13,8 +13,8 @@ import com.xwray.groupie.Group
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.core.ui.extensions.applyListInsets
-import se.belleto.calritix.core.ui.extensions.applyToolbarInsets
+import se.belleto.calritix.core.ui.extensions.applyBottomWindowInsets
+import se.belleto.calritix.core.ui.extensions.applyToolbarEdgeToEdge
 import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.edocument.service.EDocumentInterestSpecification
 import se.belleto.calritix.feature.edocument.service.GetEDocumentViewLoanResponse
@@ -28,6 +28,8 @@ import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.listitems.OakSubHeaderItem
 import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.OakTextConfig
+import se.belleto.calritix.ui.listitems.ValueTextConfig
 
 /**
  * Renders one loan e-document as a flat list: loan details, payment dates, expenses, interest
@@ -43,6 +45,7 @@ class EDocumentLoanDetailsFragment : Fragment(R.layout.fragment_recycler_view_wi
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        (activity as? EDocumentActivity)?.supportActionBar?.hide()
         // On recreation the saved copy is used instead of the navigation argument, so both must
         // carry the same key and type as onSaveInstanceState writes.
         loanResponse = if (savedInstanceState != null) {
@@ -58,12 +61,10 @@ class EDocumentLoanDetailsFragment : Fragment(R.layout.fragment_recycler_view_wi
         }
 
         view.findViewById<Toolbar>(R.id.toolbar).run {
-            setupToolbar(
-                this,
-                OakText(R.string.edocument_inbox_view_loan_title),
-                navigationOnClickListener = { this@EDocumentLoanDetailsFragment.findNavController().navigateUp() }
-            )
-            applyToolbarInsets(this)
+            setupToolbar(OakText(R.string.edocument_inbox_view_loan_title)) {
+                this@EDocumentLoanDetailsFragment.findNavController().navigateUp()
+            }
+            applyToolbarEdgeToEdge()
         }
 
         // The lookup is nullable, so a layout without recycler_view skips list setup instead of
@@ -74,7 +75,7 @@ class EDocumentLoanDetailsFragment : Fragment(R.layout.fragment_recycler_view_wi
 
         recyclerView?.apply {
             adapter = this@EDocumentLoanDetailsFragment.adapter
-            applyListInsets(this)
+            applyBottomWindowInsets()
         }
 
         val items = mutableListOf<Group>()
@@ -234,8 +235,8 @@ class EDocumentLoanDetailsFragment : Fragment(R.layout.fragment_recycler_view_wi
                         item.amount?.let { amount ->
                             add(
                                 OakDenseListItem(
-                                    primaryText = OakText(item.description?:""),
-                                    secondaryText = OakText(amount.amount)
+                                    OakTextConfig(OakText(item.description?:"")),
+                                    ValueTextConfig(OakTextConfig(OakText(amount.amount)))
                                 )
                             )
                         }
@@ -254,8 +255,8 @@ class EDocumentLoanDetailsFragment : Fragment(R.layout.fragment_recycler_view_wi
                 items.apply {
                     add(
                         OakSectionSummaryItem(
-                            primaryText = OakText(R.string.edocument_inbox_view_loan_total_expense),
-                            secondaryText = OakText(amountTotal)
+                            OakText(R.string.edocument_inbox_view_loan_total_expense),
+                            OakText(amountTotal)
                         )
                     )
                 }
@@ -278,7 +279,7 @@ class EDocumentLoanDetailsFragment : Fragment(R.layout.fragment_recycler_view_wi
                     interestSpecs.forEach { item: EDocumentInterestSpecification ->
                         add(
                             OakSubHeaderItem(
-                                text = OakText(
+                                OakText(
                                     getString(
                                         R.string.edocument_inbox_view_loan_date_interval,
                                         item.periodDateFrom,

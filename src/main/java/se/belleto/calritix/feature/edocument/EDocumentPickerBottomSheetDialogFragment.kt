@@ -59,16 +59,16 @@ internal class EDocumentPickerBottomSheetDialogFragment(
                 relatedPerson.forEach { person ->
                     add(
                         OakListItem(
-                            primaryText = TextConfig(OakText(person.name), null),
-                            secondaryDrawable = person.badgeCount?.takeIf { it > 0 }?.let {
+                            firstLineConfig = TextConfig(OakText(person.name), null),
+                            leftBadgeConfig = person.unreadDocuments?.takeIf { it > 0 }?.let {
                                 OakBadgeConfig(it, OakBadgeType.NORMAL)
                             },
-                            trailingDrawable = if (selectedPerson?.id == person.id) {
+                            rightDrawableConfig = if (selectedPerson?.id == person.id) {
                                 DrawableConfig(R.drawable.oak_ic_radio_button_checked, null, null)
                             } else {
                                 DrawableConfig(R.drawable.oak_ic_radio_button_unchecked, null, null)
                             },
-                            onItemClickListener = {
+                            onItemClick = {
                                 onPersonSelected(person)
                                 dismiss()
                             }

@@ -14,7 +14,7 @@ import com.xwray.groupie.GroupieViewHolder
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.AwesomeFragment
 import se.belleto.calritix.common.view.FocusedHeader
-import se.belleto.calritix.core.ui.extensions.applyListWindowInsets
+import se.belleto.calritix.core.ui.extensions.applyBottomWindowInsets
 import se.belleto.calritix.lib.awesomeui.databinding.FragmentRecyclerViewBinding
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.ui.listitems.OakDenseListItem
@@ -26,6 +26,8 @@ import se.belleto.calritix.ui.listitems.OakSubHeaderItem
 import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.listitems.ValueConfig
 import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.OakTextConfig
+import se.belleto.calritix.ui.listitems.ValueTextConfig
 
 /**
  * Read-only screen listing a document's metadata, its signing summary, each signatory and, when
@@ -40,22 +42,18 @@ internal class EDocumentSigningInformationFragment : AwesomeFragment() {
    * a fragment-specific action.
    */
   override fun onBackPressed() {
-    componentActivity?.onBackPressedDispatcher?.onBackPressed()
+    activity?.onBackPressedDispatcher?.onBackPressed()
   }
 
   override fun getLayoutResId(): Int {
     return R.layout.fragment_recycler_view
   }
 
-  override fun getHeaderConfig(): FocusedHeader.FocusedHeaderConfig? {
-    return FocusedHeader.FocusedHeaderConfig(
-      titleId = R.string.edocument_signing_info_signing_title,
-      showMenu = true,
-      showUserInfo = false
-    )
+  fun getHeaderConfig(): FocusedHeader.FocusedHeaderConfig? {
+    return FocusedHeader.FocusedHeaderConfig(R.string.edocument_signing_info_signing_title, true, false)
   }
 
-  override fun showsBackButton() = true
+  fun showsBackButton() = true
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
@@ -63,7 +61,7 @@ internal class EDocumentSigningInformationFragment : AwesomeFragment() {
     val recyclerView: RecyclerView =
       FragmentRecyclerViewBinding.bind(view.findViewById(R.id.recycler_view)).recyclerView
     recyclerView.layoutManager = LinearLayoutManager(context)
-    recyclerView.applyListWindowInsets()
+    recyclerView.applyBottomWindowInsets()
 
     val adapter = GroupAdapter<GroupieViewHolder>()
 
@@ -101,45 +99,41 @@ internal class EDocumentSigningInformationFragment : AwesomeFragment() {
     // An empty signatory list still adds the spacer, header and top divider, with no rows under
     // them.
     details.signingInfo?.signatories?.let {
-      adapter.N(OakSpaceItem(OakSpacingSize.DOUBLE))
-      adapter.N(
-        OakSubHeaderItem(
-          title = OakText(R.string.edocument_signing_info_signed_by_header)
-        )
+      adapter.add(OakSpaceItem(OakSpacingSize.DOUBLE))
+      adapter.add(
+        OakSubHeaderItem(OakText(R.string.edocument_signing_info_signed_by_header))
       )
-      adapter.N(OakFullBleedDividerItem())
+      adapter.add(OakFullBleedDividerItem())
 
       it.forEach { signatory ->
-        adapter.N(
+        adapter.add(
           OakListItem(
-            titleConfig = TextConfig(
+            firstLineConfig = TextConfig(
               text = OakText(signatory.title)
             ),
-            primaryInfoConfig = TextConfig(
+            secondLineConfig = TextConfig(
               text = OakText(signatory.subtitle)
             ),
-            secondaryInfoConfig = ValueConfig(
+            rightValueConfig = ValueConfig(
               text = OakText(signatory.value)
             )
           )
         )
         // A divider follows every signatory row, so the last row is also closed by one.
-        adapter.N(OakFullBleedDividerItem())
+        adapter.add(OakFullBleedDividerItem())
       }
     }
     // Compared with true because signingInfo may be null; a null signingInfo hides this section.
     if (details.signingInfo?.hasBankSignature == true) {
-      adapter.N(OakSpaceItem(OakSpacingSize.DOUBLE))
+      adapter.add(OakSpaceItem(OakSpacingSize.DOUBLE))
 
-      adapter.N(
-        OakSubHeaderItem(
-          title = OakText(R.string.edocument_current_status_signature_of_the_bank_title),
-        )
+      adapter.add(
+        OakSubHeaderItem(OakText(R.string.edocument_current_status_signature_of_the_bank_title))
       )
 
-      adapter.N(OakFullBleedDividerItem())
+      adapter.add(OakFullBleedDividerItem())
 
-      adapter.N(
+      adapter.add(
         OakCopyTextItem(
           text = OakText(R.string.edocument_current_status_signature_of_the_bank_description)
         )
@@ -160,6 +154,6 @@ internal class EDocumentSigningInformationFragment : AwesomeFragment() {
   ) {
     val label = OakText(labelResId)
     val text = OakText(value)
-    N(OakDenseListItem(label = label, text = text))
+    add(OakDenseListItem(OakTextConfig(label), ValueTextConfig(OakTextConfig(text))))
   }
 }

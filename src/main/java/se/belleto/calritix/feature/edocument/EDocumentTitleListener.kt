@@ -14,9 +14,10 @@ class EDocumentTitleListener(private val activity: EDocumentActivity) :
     destination: NavDestination,
     arguments: Bundle?
   ) {
-    // Only the date picker gets its own title; every other destination shows the inbox title.
+    // The date picker and the signing information get their own titles; every other destination shows the inbox title.
     val labelId = when (destination.id) {
       R.id.datePickerFragment -> R.string.generic_date
+      R.id.edocument_signing_information_fragment -> R.string.edocument_signing_info_signing_title
       else -> R.string.edocument_inbox_title
     }
 

@@ -30,7 +30,7 @@ internal class EDocumentTypeOfDocumentFragment : Fragment(
   R.layout.fragment_recycler_view_with_toolbar
 ) {
 
-  private val viewModel: EDocumentViewModel by activityViewModels()
+  val viewModel: EDocumentViewModel by activityViewModels()
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)

@@ -15,7 +15,7 @@ data class EDocumentSubHeaderItem(
         // The cast requires the layout's root view to be an OakSubHeader; any other root throws
         // here.
         with(viewHolder.itemView as OakSubHeader) {
-            setText(title)
+            setText(title as CharSequence)
         }
     }
 

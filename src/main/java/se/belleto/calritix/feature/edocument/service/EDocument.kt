@@ -4,7 +4,7 @@ import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 import se.belleto.calritix.core.datamodels.Link
 
-/** One document of the customer's e-document inbox, as the bank lists it. */
+/** One document of the customer's e-document inbox, as the bank lists it: [link] marks it read, [detailsLink] gives its details. */
 @Parcelize
 data class EDocument(
     val id: String = "",
@@ -14,6 +14,7 @@ data class EDocument(
     val creationDate: String = "",
     val isUnread: Boolean = false,
     val link: Link? = null,
+    val detailsLink: Link? = null,
 ) : Parcelable
 
 /** A document type to search by (or a sort order): its shown [name] and the bank's [key]. */

@@ -2,10 +2,14 @@ package se.belleto.calritix.feature.edocument.service
 
 import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Query
 import retrofit2.http.Url
+import se.belleto.calritix.common.service.rest.tde.SimpleTdeRestResponse
 import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.general.model.EInvoice
+import se.belleto.calritix.lib.esigninglib.GetEDocumentViewResponse
 
 /** The e-documents at the bank; every call follows a link the bank handed over. */
 interface EDocumentService {
@@ -35,4 +39,22 @@ interface EDocumentService {
 
     @PUT
     suspend fun changeSetting(@Url link: String, @Query("person") person: String?, @Body request: DistributionSettingRequest): RepoResult<EDocumentSettingsResponse>
+
+    @GET
+    suspend fun details(@Url link: String): RepoResult<GetEDocumentDetailsResponse>
+
+    /** Where the document is shown (a VIEW or DOWNLOAD action's link). */
+    @GET
+    suspend fun view(@Url link: String): RepoResult<GetEDocumentViewResponse>
+
+    @GET
+    suspend fun viewLoan(@Url link: String): RepoResult<GetEDocumentViewLoanResponse>
+
+    /** The e-invoice a document asks the customer to pay. */
+    @GET
+    suspend fun eInvoice(@Url link: String): RepoResult<EInvoice>
+
+    /** An action on the document (CONFIRM signs it, REJECT, ARCHIVE, IGNORE, REMOVE): the bank keeps it. */
+    @POST
+    suspend fun action(@Url link: String): RepoResult<SimpleTdeRestResponse>
 }

@@ -49,6 +49,9 @@ class EDocumentViewModel : ViewModel() {
     var page: Int = 0
     var isLoading: Boolean = false
 
+    /** True while a document of the details is being downloaded. */
+    var isDownloading: Boolean = false
+
     /** The document types and sort orders. */
     fun loadSearchKeys() {
         val link = TdeLinkProvider.getLink("EDocumentSearchKeys") ?: return
