@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ProgressBar
-import androidx.activity.addCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.StringRes
@@ -79,7 +78,7 @@ class EDocumentDetailsFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        navigationHandlerActivity?.supportActionBar?.show()
+        navigationHandlerActivity?.setToolbarTitle(R.string.edocument_inbox_title)
         val binding = FragmentRecyclerViewBinding.inflate(inflater, container, false)
         binding.recyclerView.visibility = View.GONE
         val callback = EDocumentFragmentCallback(0, this, binding)
@@ -104,12 +103,10 @@ class EDocumentDetailsFragment : Fragment() {
         progress?.visibility = View.GONE
     }
 
-    /** Shows [fragment] (a document at the bank) over the e-documents; back comes here again. */
+    /** Shows [fragment] (a document at the bank) in the place of the e-documents' screens; back comes here again. */
     fun pushFragment(fragment: Fragment) {
-        val manager = parentFragmentManager
-        manager.beginTransaction().replace(id, fragment).addToBackStack(null).commit()
-        // Back closes the document first (the e-documents' navigation would close the details under it).
-        requireActivity().onBackPressedDispatcher.addCallback(fragment) { manager.popBackStack() }
+        val host = requireParentFragment()
+        host.parentFragmentManager.beginTransaction().replace(host.id, fragment).addToBackStack(null).commit()
     }
 
     fun addViewDocumentButton(adapter: GroupAdapter<GroupieViewHolder>, link: Link, @StringRes text: Int) {

@@ -354,8 +354,8 @@ class EDocumentInboxFragment : AwesomeFragment() {
         binding?.eSigningCard?.visibility =
             if (person != null && person.relationType != RelationType.MINOR && eDocumentViewModel.showESigning) View.VISIBLE else View.GONE
 
-        // The label is person.toString(), which also covers a null person.
-        binding?.picker?.setLabelText(person.toString())
+        // The label is the person's name; none while the customer's own documents are listed.
+        binding?.picker?.setLabelText(person?.toString().orEmpty())
 
         // Runs only when the selected person's id changes. The relatedPersons observer passes in
         // the already selected person, so that path updates only the labels and visibility and

@@ -24,6 +24,7 @@ import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.navigation.EDocumentNavigation
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.general.ShowExternalDocumentFragment
 import se.belleto.calritix.oldstartpage.await
 import se.belleto.calritix.oldstartpage.find
 
@@ -88,6 +89,23 @@ class EDocumentDetailsTest {
         listOf("Sparbanken Syd", "8214-7, 9021 330 118-2", "95 000,00 kr", "2026-12-28", "2 212,00 kr", "7,95 %")
             .forEach { assertNotNull(it, find(activity.window.decorView, it)) }
     }
+
+    @Test
+    fun theDocumentOpensAtTheBankAndBackReturnsToItsDetails() {
+        val activity = openDocument("Avisering privatlån")
+        await { find(activity.window.decorView, "Visa dokument") != null }
+        find(activity.window.decorView, "Visa dokument")!!.performClick()
+        await { activity.supportFragmentManager.fragments.any { it is ShowExternalDocumentFragment && it.isResumed } }
+        assertEquals(server.url + "edocuments/documents/ed-erik-4/file", shown(activity)?.url)
+        assertEquals("Avisering privatlån", activity.title.toString())
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        await { shown(activity) == null && find(activity.window.decorView, "Visa dokument") != null }
+        assertNotNull(find(activity.window.decorView, "Privatlån 9021 330 118-2, betalas 2026-12-28"))
+    }
+
+    private fun shown(activity: EDocumentActivity) =
+        activity.supportFragmentManager.fragments.filterIsInstance<ShowExternalDocumentFragment>().firstOrNull()
 
     private fun openDocument(title: String): EDocumentActivity {
         val activity = Robolectric.buildActivity(EDocumentActivity::class.java, EDocumentNavigation.getIntent(RuntimeEnvironment.getApplication())).setup().get()

@@ -2,7 +2,9 @@ package se.belleto.calritix.feature.edocument
 
 import android.view.View
 import bankserver.BankServer
+import bankserver.array
 import bankserver.bool
+import bankserver.obj
 import bankserver.objOrNull
 import bankserver.objects
 import bankserver.startSession
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.navigation.EDocumentNavigation
@@ -104,6 +107,26 @@ class EDocumentInboxTest {
         val inbox = Robolectric.buildActivity(EDocumentActivity::class.java, EDocumentNavigation.getIntent(RuntimeEnvironment.getApplication())).setup().get()
         await { find(inbox.window.decorView, "Dokumenten kunde inte hämtas.")?.isShown == true }
         assertTrue(find(inbox.window.decorView, "Dokumenten kunde inte hämtas.")!!.isShown)
+        assertTrue(find(inbox.window.decorView, "Kontoutdrag november") == null)
+    }
+
+    @Test
+    fun thePersonPickerChoosesWhoseDocumentsTheInboxLists() {
+        server.state.customerByPersonalNumber("19800101-0012")!!.objOrNull("edocuments")!!.array("relatedPersons").add(
+            obj(
+                "id" to "rp-olle", "name" to "Olle Andersson", "relationType" to "MINOR",
+                "documents" to listOf(obj("id" to "ed-olle-1", "title" to "Sparbesked 2025", "type" to "Årsbesked", "heading" to "Barnsparkonto", "creationDate" to "2026-01-25")),
+            )
+        )
+        val inbox = Robolectric.buildActivity(EDocumentActivity::class.java, EDocumentNavigation.getIntent(RuntimeEnvironment.getApplication())).setup().get()
+        await { find(inbox.window.decorView, "Kontoutdrag november") != null && inbox.findViewById<View>(R.id.picker).isShown }
+
+        inbox.findViewById<se.belleto.calritix.ui.picker.OakPicker>(R.id.picker).binding.root.performClick()
+        await { ShadowDialog.getLatestDialog()?.window?.decorView?.let { find(it, "Olle Andersson") } != null }
+        assertNotNull(find(ShadowDialog.getLatestDialog().window!!.decorView, "Vems dokument vill du se?"))
+        clickRow(find(ShadowDialog.getLatestDialog().window!!.decorView, "Olle Andersson")!!)
+        await { find(inbox.window.decorView, "Sparbesked 2025") != null && find(inbox.window.decorView, "Kontoutdrag november") == null }
+        assertNotNull(find(inbox.window.decorView, "Sparbesked 2025"))
         assertTrue(find(inbox.window.decorView, "Kontoutdrag november") == null)
     }
 
