@@ -184,6 +184,12 @@ class EDocumentInboxFragment : AwesomeFragment() {
         // The type chip opens the document types; its close icon clears the type.
         binding.documentTypeChip.setOnClickListener { navigate(EDocumentInboxFragmentDirections.toTypeOfDocumentFragment()) }
         binding.documentTypeChip.setOnCloseIconClickListener { resetDocumentTypeFilter() }
+        // The person picker (shown where the customer reads related persons' documents) chooses whose documents.
+        binding.picker.setOnClickListener {
+            EDocumentPickerBottomSheetDialogFragment(
+                eDocumentViewModel.relatedPersons.value.orEmpty(), eDocumentViewModel.selectedPerson, personSelectedListener
+            ).show(childFragmentManager, EDocumentPickerBottomSheetDialogFragment::class.qualifiedName)
+        }
         // The date chip opens the date filter; its close icon clears the dates.
         binding.dateChip.setOnClickListener { navigate(EDocumentInboxFragmentDirections.toSelectDateFragment()) }
         binding.dateChip.setOnCloseIconClickListener {
@@ -348,8 +354,8 @@ class EDocumentInboxFragment : AwesomeFragment() {
         binding?.eSigningCard?.visibility =
             if (person != null && person.relationType != RelationType.MINOR && eDocumentViewModel.showESigning) View.VISIBLE else View.GONE
 
-        // The label is person.toString(), which also covers a null person.
-        binding?.picker?.setLabelText(person.toString())
+        // The label is the person's name; none while the customer's own documents are listed.
+        binding?.picker?.setLabelText(person?.toString().orEmpty())
 
         // Runs only when the selected person's id changes. The relatedPersons observer passes in
         // the already selected person, so that path updates only the labels and visibility and
