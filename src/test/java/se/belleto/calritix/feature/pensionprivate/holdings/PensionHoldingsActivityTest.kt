@@ -22,7 +22,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import se.sparbankerna.calritix.R
+import java.util.Locale
 import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.runtime.AppLocale
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.core.ui.menu.NavigationDrawerFragment
@@ -46,12 +48,15 @@ class PensionHoldingsActivityTest {
 
     @After
     fun tearDown() {
+        Locale.setDefault(Locale.US)
         sessionStore.clear()
         server.stop()
     }
 
     @Test
     fun drawerEntryShowsThePensionsAndTheirTotals() {
+        // In Swedish, where the decimal comma is read as such.
+        Locale.setDefault(AppLocale.SWEDISH)
         val entry = NavigationDrawerFragment.mainMenuFactory!!.createMainMenu().single { it.itemName == R.string.generic_pension }
         val activity = Robolectric.buildActivity(PensionHoldingsActivity::class.java, entry.intent).setup().get()
 
@@ -63,6 +68,10 @@ class PensionHoldingsActivityTest {
         // An occupational pension is named by its employer; nothing paid in this year shows no deposits.
         assertTrue(texts.toString(), texts.containsAll(listOf("Från din arbetsgivare", "356 900,25 kr", "Byggbolaget AB", "Med försäkringsskydd")))
         assertTrue(texts.toString(), texts.none { it.startsWith("Insatt i år: 0") })
+        // A row's screen-reader text reads its amounts as the row shows them, each as one sum.
+        val spoken = views(activity.window.decorView).mapNotNull { it.contentDescription?.toString() }
+            .first { it.startsWith("Pensionssparande.") }
+        assertTrue(spoken, spoken.endsWith("Insatt i år: 6000,00 kr. Värde 184250,50 kr. "))
 
         // The shortcut to advice opens the pension advice.
         views(activity.window.decorView).first { it is TextView && it.text.toString() == "Få pensionsråd" }

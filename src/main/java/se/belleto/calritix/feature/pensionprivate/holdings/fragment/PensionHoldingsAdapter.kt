@@ -7,7 +7,9 @@ import com.xwray.groupie.Section
 import com.xwray.groupie.ViewHolder
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.ResourcesUtil
+import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.feature.pensionprivate.common.extension.appendValueSuffix
+import se.belleto.calritix.feature.pensionprivate.common.extension.parseDoubleOrNull
 import se.belleto.calritix.feature.pensionprivate.common.extension.parseDoubleOrZero
 import se.belleto.calritix.feature.pensionprivate.common.view.TagItem
 import se.belleto.calritix.feature.pensionprivate.holdings.model.AdvisedSavingsGoal
@@ -152,7 +154,7 @@ internal class PensionHoldingsAdapter(
                         }
                         if (deposits != null) {
                             append(depositsLabel ?: "")
-                            append(ContentDescription.formatMonetaryValue(deposits, false))
+                            append(ContentDescription.formatMonetaryValue(deposits.shownAmount(), false))
                             append(ResourcesUtil.getString(R.string.pension_holdings_value_suffix))
                             append(". ")
                         }
@@ -162,7 +164,7 @@ internal class PensionHoldingsAdapter(
                             append(ResourcesUtil.getString(R.string.sni_generic_no_value))
                             append(". ")
                         } else {
-                            append(ContentDescription.formatMonetaryValue(totalValue, true))
+                            append(ContentDescription.formatMonetaryValue(totalValue.shownAmount(), true))
                             append(ResourcesUtil.getString(R.string.pension_holdings_value_suffix))
                             append(". ")
                         }
@@ -190,3 +192,6 @@ internal class PensionHoldingsAdapter(
         }
     }
 }
+
+/** The bank's amount ("226350.50") as the row shows it ("226 350,50"), for the screen reader to read as one sum. */
+private fun String.shownAmount(): String = parseDoubleOrNull()?.let(Convert::formattedNumberWithTwoDecimals) ?: this
