@@ -17,6 +17,9 @@ import java.util.Collections
 import java.util.Objects
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.featureflags.featureFlags
+import se.belleto.calritix.core.navigation.MonthlySavingsNavigation
+import se.belleto.calritix.core.navigation.createOpenAccountIntent
+import se.belleto.calritix.general.model.AccountType
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
 import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.core.ui.extensions.setupToolbar
@@ -83,7 +86,7 @@ class AdvisoryInfoFragment : Fragment(R.layout.fragment_recycler_view_with_toolb
         val toolbar = binding.toolbar
         // The toolbar title comes from the card type's pageTitle. The back action navigates up the
         // nav graph instead of finishing the activity.
-        toolbar.setupToolbar(navArgs.infoCardType.pageTitle.toOakTextOrEmpty(), onClickListener = {
+        toolbar.setupToolbar(navArgs.infoCardType.pageTitle.toOakTextOrEmpty(), onNavigationClick = {
             findNavController().navigateUp()
         })
 
@@ -120,10 +123,7 @@ class AdvisoryInfoFragment : Fragment(R.layout.fragment_recycler_view_with_toolb
                 val section: Section = InfoCardInterestsSection()
                 val interestItems = listOf<Item<*>>(
                     OakPageTitleItem(R.string.sni_advisory_interest_header_title),
-                    OakCopyTextItem(
-                        R.string.sni_advisory_interest_preamble,
-                        OakCopyTextConfig(OakCopyTypography.C2, OakCopyColor.BROWN)
-                    ),
+                    OakCopyTextItem(R.string.sni_advisory_interest_preamble.toOakTextOrEmpty()),
                     OakSpaceItem(OakSpacingSize.DOUBLE),
                     IllustrationItem(R.drawable.ic_interest_chart),
                     OakSpaceItem(OakSpacingSize.DOUBLE),
@@ -177,16 +177,16 @@ class AdvisoryInfoFragment : Fragment(R.layout.fragment_recycler_view_with_toolb
                         OakBodyHeaderItem(R.string.sni_advisory_checklist_preamble),
                         OakProminentBulletListItem(
                             checklistBullets,
-                            Collections.nCopies(checklistBullets.size, checklistBulletConfig)
+                            checklistBulletConfig
                         ),
                         OakActionCardImageRightItem(
-                            R.string.sni_advisory_checklist_action_card_title.toOakTextOrEmpty(),
-                            R.string.sni_advisory_checklist_action_card_description.toOakTextOrEmpty(),
-                            R.style.OakActionCardImageRight_Turquoise,
-                            OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
-                            R.string.sni_advisory_checklist_action_card_link_text.toOakTextOrEmpty(),
-                            OakActionCardButtonIconType.External,
-                            onClick = { toPrivateEconomyWeb() }
+                            titleText = R.string.sni_advisory_checklist_action_card_title.toOakTextOrEmpty(),
+                            contentText = R.string.sni_advisory_checklist_action_card_description.toOakTextOrEmpty(),
+                            cardStyleRes = R.style.OakActionCardImageRight_Turquoise,
+                            titleStyle = OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
+                            buttonText = R.string.sni_advisory_checklist_action_card_link_text.toOakTextOrEmpty(),
+                            buttonIconType = OakActionCardButtonIconType.External,
+                            buttonClickListener = { toPrivateEconomyWeb() }
                         ),
                         InfoCardChecklistSection.createNavigationCardItem(
                             R.string.sni_advisory_checklist_navigation_card_title_1,
@@ -209,5 +209,15 @@ class AdvisoryInfoFragment : Fragment(R.layout.fragment_recycler_view_with_toolb
         // already has every row. Because the adapter is rebuilt in each onViewCreated, a recreated
         // view gets a fresh list and does not reuse rows from the old one.
         recyclerView.adapter = groupAdapter
+    }
+
+    /** The savings page's funds button and the interest page's monthly saving button: the monthly savings in funds. */
+    private fun toMonthlySavingInFunds() {
+        firstResultLauncher.launch(MonthlySavingsNavigation.createIntent(requireContext()))
+    }
+
+    /** The savings page's open-account card: opening a savings account. */
+    private fun onOpenNewAccountClicked() {
+        secondResultLauncher.launch(createOpenAccountIntent(AccountType.SAVINGS.ordinal, requireContext(), true))
     }
 }

@@ -15,6 +15,7 @@ import se.belleto.calritix.core.ui.BaseActivity
 import se.belleto.calritix.feature.advisory.advicewheel.AdviceType
 import se.belleto.calritix.feature.advisory.analytics.Analytics
 import se.belleto.calritix.feature.advisory.customitems.ActiveSavingsGoalItem
+import se.belleto.calritix.feature.advisory.customitems.AdvisoryInfoCards
 import se.belleto.calritix.feature.advisory.customitems.AdvisoryNavigationCards
 import se.belleto.calritix.feature.advisory.customitems.GroupieStaticListItem
 import se.belleto.calritix.feature.advisory.model.AdvisoryDataCache
@@ -59,6 +60,7 @@ class AdvisoryStartFragment : Fragment(R.layout.fragment_recycler_view_with_tool
             add(onboardedSection)
             add(goalsSection)
             add(AdvisoryNavigationCards { AdvisoryStartCallback(this@AdvisoryStartFragment, 4).invoke(it as AdviceType) })
+            add(AdvisoryInfoCards { AdvisoryStartCallback(this@AdvisoryStartFragment, 0).invoke(it) })
         }
 
         viewModel = (requireActivity() as BaseActivity).getAdvisoryViewModel()?.also { model ->

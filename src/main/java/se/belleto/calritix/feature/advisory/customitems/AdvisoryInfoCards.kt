@@ -6,6 +6,7 @@ import com.xwray.groupie.Item
 import com.xwray.groupie.ViewHolder
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.advisory.model.AdvisoryTileClickListener
+import se.belleto.calritix.settings.bankid.landing.groupie.GridSpacingItemDecoration
 import se.belleto.calritix.ui.annotation.LocalUiComponent
 
 @LocalUiComponent
@@ -22,7 +23,7 @@ class AdvisoryInfoCards(
             adapter = AdvisoryInfoCardsAdapter(tileClickHandler)
             // Two columns, with cards of differing heights packed vertically.
             layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-            addItemDecoration(GridItemDecoration())
+            addItemDecoration(GridSpacingItemDecoration(2))
         }
     }
 }

@@ -18,11 +18,11 @@ class AdvisoryInfoCardsAdapter(
         InfoCardType.entries.forEach {
             this.add(
                     OakNavigationCardItem(
-                            image = it.image,
-                            text = it.largeText.toOakTextOrEmpty(),
-                            subText = it.smallText.toOakTextOrEmpty(),
+                            iconRes = it.image,
+                            titleText = it.largeText.toOakTextOrEmpty(),
+                            smallTitleText = it.smallText.toOakTextOrEmpty(),
                             style = R.style.AdvisoryInfoCard,
-                            onClickListener = { _ ->
+                            clickListener = { _ ->
                                 onTileClick(it)
                             },
                             contentDescription = it.largeText.toOakTextOrEmpty()

@@ -12,6 +12,7 @@ import se.belleto.calritix.feature.advisory.databinding.AdvisoryInterestCalculat
 import se.belleto.calritix.ui.annotation.LocalUiComponent
 import se.belleto.calritix.ui.slider.OakSlider2
 import se.belleto.calritix.ui.slider.OakSliderLabelFormatter
+import se.belleto.calritix.ui.slider.SliderConfig
 import se.belleto.calritix.ui.summary.OakOverviewSummary
 import se.belleto.calritix.ui.text.OakCopyText
 
@@ -49,7 +50,7 @@ class CalculatorItem(id: Long) : Item<ViewHolder>(id) {
             val totalDeposits: BigDecimal = savedAmount * timePeriod.toBigDecimal()
 
             val summary: Pair<String, String>? = futureValue?.let {
-                Convert.toKronor((it - totalDeposits).toDouble()) to Convert.toKronor(it.toDouble())
+                Convert.toText((it - totalDeposits).toDouble()).orEmpty() to Convert.toText(it.toDouble()).orEmpty()
             }
 
             summary?.run {
@@ -92,17 +93,19 @@ class CalculatorItem(id: Long) : Item<ViewHolder>(id) {
             ).run {
                 monthlyAmountSlider.apply {
                     // Defaults are set on every bind, which resets any earlier slider positions.
-                    sliderValue = 500f
+                    setSliderConfig(SliderConfig(100F, 500F, 100F, 10000F))
+                    setSliderValue(500f)
                     setTextViewLabelFormatter(OakSliderLabelFormatter(currencySymbol, 0, 15, false))
                     // Every slider change recalculates the result at once.
-                    setOnChangeListener { _, _ ->
+                    setOnChangeListener { _ ->
                         updateResults(this@run)
                     }
                 }
                 yearsSlider.apply {
-                    sliderValue = 5f
+                    setSliderConfig(SliderConfig(1F, 5F, 1F, 40F))
+                    setSliderValue(5f)
                     setTextViewLabelFormatter(OakSliderLabelFormatter(yearsLabel, 0, 14, false))
-                    setOnChangeListener { _, _ ->
+                    setOnChangeListener { _ ->
                         updateResults(this@run)
                     }
                 }

@@ -20,11 +20,27 @@ class InfoCardChecklistSection() : Section() {
             bodyResId: Int,
             onClick: () -> Unit
         ) = OakActionCardImageRightItem(
-            title = titleResId.toOakTextOrEmpty(),
-            body = bodyResId.toOakTextOrEmpty(),
-            style = R.style.OakActionCardImageRight_Apricot,
-            materialBrown = OakActionCardImageRight.TitleStyle.ORANGE,
-            onClick = { onClick() }
+            titleText = titleResId.toOakTextOrEmpty(),
+            contentText = bodyResId.toOakTextOrEmpty(),
+            cardStyleRes = R.style.OakActionCardImageRight_Apricot,
+            titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
+            cardClickListener = { onClick() }
+        )
+
+        /** A card of the checklist page leading on: its title and its link, both opening [onClick]. */
+        @JvmStatic
+        fun createNavigationCardItem(
+            titleResId: Int,
+            linkResId: Int,
+            onClick: () -> Unit
+        ) = OakActionCardImageRightItem(
+            titleText = titleResId.toOakTextOrEmpty(),
+            contentText = null.toOakTextOrEmpty(),
+            cardStyleRes = R.style.OakActionCardImageRight_Apricot,
+            titleStyle = OakActionCardImageRight.TitleStyle.ORANGE,
+            buttonText = linkResId.toOakTextOrEmpty(),
+            cardClickListener = { onClick() },
+            buttonClickListener = { onClick() }
         )
     }
 }

@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.advisory.customitems
 
+import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.savingsinvestments.extensions.toOakTextOrEmpty
 import se.belleto.calritix.ui.bullet.OakBulletConfig
@@ -17,6 +18,9 @@ val monthlySavingItems = arrayListOf<OakBulletItem>().apply {
         R.string.sni_advisory_pension_monthly_saving_bullet_list_2,
         R.string.sni_advisory_pension_monthly_saving_bullet_list_3
     ).forEach { res ->
-        add(OakBulletItem(OakBulletConfig(text = res.toOakTextOrEmpty(), bulletIconTint = R.color.bullet_icon_orange)))
+        add(OakBulletItem(OakBulletConfig(bulletText = res.toOakTextOrEmpty(), bulletColor = R.color.bullet_icon_orange)))
     }
 }
+
+/** The interest info page's rows, filled by the page (as [InfoCardChecklistSection] is). */
+class InfoCardInterestsSection : Section()

@@ -42,45 +42,44 @@ class InfoCardPensionsSection(
             listOf<Item<*>>(
                 OakPageTitleItem(R.string.sni_advisory_pension_system_header_title),
                 OakCopyTextItem(
-                    R.string.sni_advisory_pension_system_preamble,
-                    textConfig = OakCopyTextConfig(typography = OakCopyTypography.C2, color = OakCopyColor.BROWN)
+                    R.string.sni_advisory_pension_system_preamble.toOakTextOrEmpty()
                 ),
                 OakSpaceItem(size = OakSpacingSize.DEFAULT),
                 IllustrationItem(R.drawable.ic_pension_chart),
                 OakSpaceItem(size = OakSpacingSize.DOUBLE),
                 OakProminentBulletListItem(
                     systemBullets,
-                    Collections.nCopies(systemBullets.size, systemBulletConfig)
+                    systemBulletConfig
                 ),
                 OakHeaderItem(
                     R.string.sni_advisory_pension_influencing_header_title
                 ),
                 OakProminentBulletListItem(
                     influencingBullets,
-                    Collections.nCopies(influencingBullets.size, influencingBulletConfig)
+                    influencingBulletConfig
                 ),
                 OakLinkItem(
                     OakLink.LinkType.EXTERNAL,
                     R.string.sni_advisory_pension_influencing_bullet_list_link_4.toOakTextOrEmpty(),
-                    clickListener = onLinkClick
+                    onClick = onLinkClick
                 ),
                 OakActionCardImageRightItem(
-                    cardPrimaryText = R.string.sni_advisory_checklist_action_card_1_title.toOakTextOrEmpty(),
-                    cardSecondaryText = R.string.sni_advisory_checklist_action_card_1_description.toOakTextOrEmpty(),
-                    titleStyle = R.style.OakActionCardImageRight_Yellow,
-                    buttonTitleStyle = OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
-                    buttonTitle = R.string.sni_advisory_checklist_action_card_1_link_text.toOakTextOrEmpty(),
-                    buttonIconResId = R.drawable.ic_pension_icon_navcard,
-                    clickListener = onFirstActionCardClick
+                    titleText = R.string.sni_advisory_checklist_action_card_1_title.toOakTextOrEmpty(),
+                    contentText = R.string.sni_advisory_checklist_action_card_1_description.toOakTextOrEmpty(),
+                    cardStyleRes = R.style.OakActionCardImageRight_Yellow,
+                    titleStyle = OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
+                    buttonText = R.string.sni_advisory_checklist_action_card_1_link_text.toOakTextOrEmpty(),
+                    drawableRes = R.drawable.ic_pension_icon_navcard,
+                    buttonClickListener = { onFirstActionCardClick() }
                 ),
                 OakActionCardImageRightItem(
-                    cardPrimaryText = R.string.sni_advisory_checklist_action_card_2_title.toOakTextOrEmpty(),
-                    cardSecondaryText = R.string.sni_advisory_checklist_action_card_2_description.toOakTextOrEmpty(),
-                    titleStyle = R.style.OakActionCardImageRight_Apricot,
-                    buttonTitleStyle = OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
-                    buttonTitle = R.string.sni_advisory_checklist_action_card_2_link_text.toOakTextOrEmpty(),
+                    titleText = R.string.sni_advisory_checklist_action_card_2_title.toOakTextOrEmpty(),
+                    contentText = R.string.sni_advisory_checklist_action_card_2_description.toOakTextOrEmpty(),
+                    cardStyleRes = R.style.OakActionCardImageRight_Apricot,
+                    titleStyle = OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
+                    buttonText = R.string.sni_advisory_checklist_action_card_2_link_text.toOakTextOrEmpty(),
                     buttonIconType = OakActionCardButtonIconType.External,
-                    clickListener = onSecondActionCardClick
+                    buttonClickListener = { onSecondActionCardClick() }
                 ),
                 OakSpaceItem(size = OakSpacingSize.TRIPLE),
             ),

@@ -46,17 +46,17 @@ class InfoCardSavingsSection(
             listOf<Item<*>>(
                 OakPageTitleItem(R.string.sni_advisory_savings_header_title),
                 OakCopyTextItem(
-                    R.string.sni_advisory_savings_preamble,
-                    textConfig = OakCopyTextConfig(typography = OakCopyTypography.C2, color = OakCopyColor.BROWN)
+                    R.string.sni_advisory_savings_preamble.toOakTextOrEmpty()
                 ),
                 OakSpaceItem(size = OakSpacingSize.DEFAULT),
                 OakHeaderItem(
                     R.string.sni_advisory_savings_divid_savings_title
                 ),
+            ) + fundsBullets.mapIndexed { it, bullet ->
                 OakProminentBulletListItem(
-                    fundsBullets,
-                    // Bullets are numbered 1..n
-                    fundsBullets.indices.map {
+                    listOf(bullet),
+                    // Bullets are numbered 1..n, each a list of its own (the item draws its bullets with one config)
+                    run {
                         // A fresh config is built per bullet because the bullet type carries that
                         // bullet's own number. For example, index 0 shows "1" and index 2 shows
                         // "3". Apart from that, colour, text style and the 16 dp margin are the
@@ -68,18 +68,18 @@ class InfoCardSavingsSection(
                             16
                         )
                     }
-                ),
+                )
+            } + listOf<Item<*>>(
                 OakLinkItem(
                     OakLink.LinkType.EXTERNAL,
                     R.string.sni_advisory_savings_divid_bullet_list_link_3.toOakTextOrEmpty(),
-                    clickListener = onSavingsLinkClick
+                    onClick = onSavingsLinkClick
                 ),
                 OakSpaceItem(size = OakSpacingSize.DEFAULT),
                 OakFullBleedDividerItem(),
                 OakPageTitleItem(R.string.sni_advisory_savings_funds_title),
                 OakCopyTextItem(
-                    R.string.sni_advisory_savings_funds_preamble,
-                    textConfig = OakCopyTextConfig(typography = OakCopyTypography.C2, color = OakCopyColor.BROWN)
+                    R.string.sni_advisory_savings_funds_preamble.toOakTextOrEmpty()
                 ),
                 OakHeaderItem(
                     R.string.sni_advisory_savings_funds_reasons_title
@@ -91,18 +91,18 @@ class InfoCardSavingsSection(
                 OakButtonItem(
                     Button.PRIMARY,
                     R.string.sni_advisory_savings_funds_button.toOakTextOrEmpty(),
-                    clickListener = onFundsButtonClick
+                    onClick = onFundsButtonClick
                 ),
                 OakSpaceItem(size = OakSpacingSize.DEFAULT),
                 OakActionCardImageRightItem(
-                    cardPrimaryText = R.string.sni_advisory_savings_tips_action_card_title.toOakTextOrEmpty(),
-                    cardSecondaryText = R.string.sni_advisory_savings_tips_action_card_description.toOakTextOrEmpty(),
-                    titleStyle = R.style.OakActionCardImageRight_Yellow,
-                    buttonTitleStyle = OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
-                    buttonTitle = R.string.sni_advisory_savings_tips_action_card_link_text.toOakTextOrEmpty(),
+                    titleText = R.string.sni_advisory_savings_tips_action_card_title.toOakTextOrEmpty(),
+                    contentText = R.string.sni_advisory_savings_tips_action_card_description.toOakTextOrEmpty(),
+                    cardStyleRes = R.style.OakActionCardImageRight_Yellow,
+                    titleStyle = OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
+                    buttonText = R.string.sni_advisory_savings_tips_action_card_link_text.toOakTextOrEmpty(),
                     buttonIconType = OakActionCardButtonIconType.External,
-                    buttonIconResId = R.drawable.ic_savings_webinarium,
-                    clickListener = onTipsCardClick
+                    drawableRes = R.drawable.ic_savings_webinarium,
+                    buttonClickListener = { onTipsCardClick() }
                 )
             ) +
             listOf(
@@ -110,21 +110,20 @@ class InfoCardSavingsSection(
                 OakFullBleedDividerItem(),
                 OakPageTitleItem(R.string.sni_advisory_savings_stocks_title),
                 OakCopyTextItem(
-                    R.string.sni_advisory_savings_stocks_preamble,
-                    textConfig = OakCopyTextConfig(typography = OakCopyTypography.C2, color = OakCopyColor.BROWN)
+                    R.string.sni_advisory_savings_stocks_preamble.toOakTextOrEmpty()
                 ),
                 OakHeaderItem(
                     R.string.sni_advisory_savings_stocks_tips_title
                 ),
             ) + stockTipItems + listOf(
                 OakActionCardImageRightItem(
-                    cardPrimaryText = R.string.sni_advisory_savings_open_account_action_card_title.toOakTextOrEmpty(),
-                    cardSecondaryText = R.string.sni_advisory_savings_open_account_action_card_description.toOakTextOrEmpty(),
-                    titleStyle = R.style.OakActionCardImageRight_Yellow,
-                    buttonTitleStyle = OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
-                    buttonTitle = R.string.sni_advisory_savings_open_account_action_card_link_text.toOakTextOrEmpty(),
-                    buttonIconResId = R.drawable.ic_savings_mobile_chart,
-                    clickListener = onOpenAccountCardClick
+                    titleText = R.string.sni_advisory_savings_open_account_action_card_title.toOakTextOrEmpty(),
+                    contentText = R.string.sni_advisory_savings_open_account_action_card_description.toOakTextOrEmpty(),
+                    cardStyleRes = R.style.OakActionCardImageRight_Yellow,
+                    titleStyle = OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
+                    buttonText = R.string.sni_advisory_savings_open_account_action_card_link_text.toOakTextOrEmpty(),
+                    drawableRes = R.drawable.ic_savings_mobile_chart,
+                    buttonClickListener = { onOpenAccountCardClick() }
                 ),
                 OakSpaceItem(size = OakSpacingSize.TRIPLE),
             ),
