@@ -522,7 +522,9 @@ class DeviceRunner {
     private fun findById(name: String): View {
         val id = listOf(app.packageName, "android").map { app.resources.getIdentifier(name, "id", it) }.firstOrNull { it != 0 }
             ?: throw AssertionError("no id named \"$name\"")
-        return windows().last().root.findViewById<View>(id)?.takeIf { it.isShown }
+        // The first of that id on the screen: list rows repeat their ids, most of them hidden.
+        return views(windows().last().root).firstOrNull { it.id == id }
+            ?: windows().last().root.findViewById<View>(id)?.takeIf { it.isShown }
             ?: throw AssertionError("no view with id/$name on the screen${if (windows().size > 1) " (a dialog or menu covers it)" else ""}")
     }
 
