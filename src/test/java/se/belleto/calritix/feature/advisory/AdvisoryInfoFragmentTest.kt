@@ -70,7 +70,7 @@ class AdvisoryInfoFragmentTest {
     fun theInterestCardShowsTheCalculatorAndLeadsToMonthlySavings() {
         val (activity, root) = openCard("Ränta", "Ränta på ränta")
         // 500 kr a month for 5 years at 7 % a year
-        await(root) { "35 799 kr" in it && "varav värdeökning 5 799 kr" in it }
+        await(root) { "500 kr" in it && "5 år" in it && "35 799 kr" in it && "varav värdeökning 5 799 kr" in it }
         tap(root, "Starta ett månadssparande")
         assertEquals(MonthlySavingsNavigation.MONTHLY_SAVINGS_ACTIVITY, shadowOf(activity).nextStartedActivity?.component?.className)
     }

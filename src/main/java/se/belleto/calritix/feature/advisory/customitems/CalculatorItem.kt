@@ -95,7 +95,7 @@ class CalculatorItem(id: Long) : Item<ViewHolder>(id) {
                     // Defaults are set on every bind, which resets any earlier slider positions.
                     setSliderConfig(SliderConfig(100F, 500F, 100F, 10000F))
                     setSliderValue(500f)
-                    setTextViewLabelFormatter(OakSliderLabelFormatter(currencySymbol, 0, 15, false))
+                    setTextViewLabelFormatter(OakSliderLabelFormatter(" $currencySymbol", 0, 15, false))
                     // Every slider change recalculates the result at once.
                     setOnChangeListener { _ ->
                         updateResults(this@run)
@@ -104,7 +104,7 @@ class CalculatorItem(id: Long) : Item<ViewHolder>(id) {
                 yearsSlider.apply {
                     setSliderConfig(SliderConfig(1F, 5F, 1F, 40F))
                     setSliderValue(5f)
-                    setTextViewLabelFormatter(OakSliderLabelFormatter(yearsLabel, 0, 14, false))
+                    setTextViewLabelFormatter(OakSliderLabelFormatter(" $yearsLabel", 0, 14, false))
                     setOnChangeListener { _ ->
                         updateResults(this@run)
                     }
