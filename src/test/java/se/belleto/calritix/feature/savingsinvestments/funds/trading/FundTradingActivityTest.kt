@@ -80,7 +80,7 @@ class FundTradingActivityTest {
     @Test
     fun fundsDetailsShowTheFundsOwnCharges() {
         val root = open("F-GLOBAL").window.decorView
-        await(root) { "Fondens detaljer" in it }
+        await(root) { "Fondens detaljer" in it && "Privatkonto" in it }
         click(root, "Fondens detaljer")
         // Sparfond Global's charges as its fund page has them: 0,18 % management, 0,08 % of it the bank's, 0,02 % analysis.
         val texts = await(root) { "Förvaltningsavgift" in it }
