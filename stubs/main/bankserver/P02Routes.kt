@@ -52,8 +52,10 @@ import java.util.Locale
  *
  * GET reminders                     (session, profile) -> 200 {reminders: [{type, count}], eInvoiceSum, complete}: what is
  *                                                          left to handle of the profile's payments (REJECTED_PAYMENTS:
- *                                                          status REJECTED; UNSIGNED_PAYMENTS, ORDERS_TO_APPROVE for a
- *                                                          corporate profile: status UNSIGNED) and eInvoices
+ *                                                          status REJECTED; UNSIGNED_PAYMENTS: status UNSIGNED, a
+ *                                                          company profile's too, as the private app, this build,
+ *                                                          counts them; the corporate app's ORDERS_TO_APPROVE is not
+ *                                                          served) and eInvoices
  *                                                          (INCOMING_EINVOICES: status NEW, eInvoiceSum their amount);
  *                                                          kinds with none left out; complete when none is left of a
  *                                                          profile that has payments or e-invoices
@@ -165,10 +167,9 @@ object P02Routes : Routes {
         val payments = profile.objects("payments")
         val eInvoices = profile.objects("eInvoices")
         val newEInvoices = eInvoices.filter { it.str("status") == "NEW" }
-        val unsignedType = if (profile.str("type") == "CORPORATE") "ORDERS_TO_APPROVE" else "UNSIGNED_PAYMENTS"
         val reminders = listOf(
             "REJECTED_PAYMENTS" to payments.count { it.str("status") == "REJECTED" },
-            unsignedType to payments.count { it.str("status") == "UNSIGNED" },
+            "UNSIGNED_PAYMENTS" to payments.count { it.str("status") == "UNSIGNED" },
             "INCOMING_EINVOICES" to newEInvoices.size,
         ).filter { it.second > 0 }.map { obj("type" to it.first, "count" to it.second) }
         val sum = newEInvoices.fold(BigDecimal.ZERO) { total, it -> total + it.num("amount")!! }

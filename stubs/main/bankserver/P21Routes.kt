@@ -119,7 +119,8 @@ import java.time.format.DateTimeParseException
  * DELETE payments/einvoices/yestoall -> 204: the service ends (NONE). 409 NOT_ACTIVE when it is not on here
  * DELETE payments/einvoices/{id} (its delete link) -> 204: the e-invoice is removed (DELETED) and not paid. 404 NO_SUCH_EINVOICE
  * POST payments/einvoices/pay {fromAccountId, invoices: [{invoiceId, dueDate? (null: as soon as possible)}]} -> 201
- *   {payments: [payment]}: each invoice becomes a payment (BILL) to its payee with its OCR and amount, made at once
+ *   {payments: [payment]}: each invoice becomes a payment (BILL) to its payee with its OCR (referenceType OCR, as a
+ *   payment's confirmation names it) and amount, made at once
  *   or kept (PLANNED) as POST payments does, and is no longer new (PAID). 400 NOTHING_SELECTED, INVALID_DATE (passed);
  *   404 NO_SUCH_ACCOUNT, NO_SUCH_EINVOICE
  */
@@ -615,7 +616,8 @@ object P21Routes : Routes {
             val payment = obj(
                 "id" to state.newId("payment"), "type" to "BILL", "fromAccountId" to from.str("id"),
                 "recipientName" to invoice.str("issuer"), "recipientAccount" to invoice.str("payeeNumber"),
-                "reference" to invoice.str("ocr"), "amount" to amount, "dueDate" to date.toString(), "note" to req.body.str("note"),
+                "reference" to invoice.str("ocr"), "referenceType" to "OCR", "amount" to amount, "dueDate" to date.toString(),
+                "note" to req.body.str("note"),
             )
             register(state, profile, payment)
             profile.array("payments").add(payment)
@@ -664,7 +666,8 @@ object P21Routes : Routes {
                 val payment = obj(
                     "id" to state.newId("payment"), "type" to "BILL", "fromAccountId" to from.str("id"),
                     "recipientName" to invoice.str("issuer"), "recipientAccount" to invoice.str("payeeNumber"),
-                    "reference" to invoice.str("ocr"), "amount" to invoice.num("amount"), "dueDate" to date.toString(),
+                    "reference" to invoice.str("ocr"), "referenceType" to "OCR", "amount" to invoice.num("amount"),
+                    "dueDate" to date.toString(),
                 )
                 register(state, profile, payment)
                 profile.array("payments").add(payment)

@@ -31,7 +31,8 @@ import java.util.Locale
  *
  * Summary = {account: {id, name, formattedAccount, formattedBalance, clearingNumber, accountNumber, currency, holderName
  *            (the owner of an account of another), defaultName (the name the bank gave it), accountType, reservedAmount,
- *            creditGranted, availableAmount, iban, quickBalance (an own account that is no fixed-rate one: whether the
+ *            creditGranted, availableAmount (with its unit, "8 120,00 kr", as the account's balance rows and a
+ *            transaction's details show it as it is), iban, quickBalance (an own account that is no fixed-rate one: whether the
  *            quick balance shows it, the account's `quickBalance`, else false)}, accountName, amounts: {balance, availableAmount (balance and credit),
  *            creditGranted: {amount, currencyCode}}, conditions: {depositInterestRate, interestRateBreakPoint,
  *            depositInterestRateSecondLevel, interestRateSecondBreakPoint, depositInterestRateThirdLevel,
@@ -467,7 +468,8 @@ object P25Routes : Routes {
                     if (corporate && account.str("type") == "TRANSACTION") "Företagskonto" else TYPE_NAMES[account.str("type")],
                 "reservedAmount" to formatted(BigDecimal.ZERO),
                 "creditGranted" to limit.takeIf { it.signum() > 0 }?.let(::formatted),
-                "availableAmount" to formatted(balance + limit), "iban" to account.str("iban"),
+                "availableAmount" to "${formatted(balance + limit)} ${if (currency == "SEK") "kr" else currency}",
+                "iban" to account.str("iban"),
                 "quickBalance" to (account.bool("quickBalance") ?: false).takeIf { own && !bound },
             ),
             "accountName" to account.str("name"),

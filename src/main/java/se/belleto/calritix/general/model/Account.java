@@ -19,7 +19,8 @@ public class Account extends AbstractAccount {
     private Boolean favourite;
     // The details the account screens show: its number's parts, currency, holder, the name the bank
     // gave it, whether quick balance shows it, its kind, the amounts besides the balance (formatted
-    // like the balance) and its international number.
+    // like the balance; the available amount with its unit, "8 120,00 kr", as screens show it as it
+    // is) and its international number.
     private String clearingNumber;
     private String accountNumber;
     private String currency;

@@ -45,6 +45,7 @@ import se.belleto.calritix.feature.accountmanager.account.history.viewmodel.Amou
 import se.belleto.calritix.feature.accountmanager.account.history.viewmodel.TransactionHistorySearchAction
 import se.belleto.calritix.feature.accountmanager.account.history.viewmodel.TransactionHistorySearchViewModel
 import se.belleto.calritix.feature.changeaccountname.ChangeAccountNameActivity
+import se.belleto.calritix.feature.transactions.transactiondetails.TransactionDetailsActivity
 import se.belleto.calritix.ui.highlight.OakHighlightArea
 import se.sparbankerna.calritix.R
 
@@ -97,6 +98,29 @@ class AccountSummaryTest {
 
         views(root).filterIsInstance<ViewPager2>().single().currentItem = AccountSummaryTabs.ACCOUNT_HISTORY.ordinal
         await { shown(root, "Månadssparande") }
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun theAvailableAmountShowsWithItsUnitOnTheAccountAndInItsTransactionsDetails() {
+        val intent = AccountManagerNavigation.createHistoricalTransactionIntent(
+            RuntimeEnvironment.getApplication(), HistoricalTransactionActivityArgs(identifier = "a-erik-1", displayName = "Privatkonto")
+        )
+        val controller = Robolectric.buildActivity(HistoricalTransactionActivity::class.java, intent)
+        controller.get().setTheme(R.style.OakAppTheme)
+        val activity = controller.setup().get()
+        val root = activity.window.decorView
+        val texts = await { shownTexts(root).takeIf { "Disponibelt belopp" in it } }
+        assertEquals("8 120,00 kr", texts[texts.indexOf("Disponibelt belopp") + 1])
+
+        // A transaction of the account opens its details, which name the account's available amount too.
+        views(root).filterIsInstance<ViewPager2>().single().currentItem = AccountSummaryTabs.ACCOUNT_HISTORY.ordinal
+        val row = await { shown(root, "Swish Anna Andersson") }
+        generateSequence(row) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        val details = Robolectric.buildActivity(TransactionDetailsActivity::class.java, next).setup().get().window.decorView
+        val detailTexts = await { shownTexts(details).takeIf { "Disponibelt belopp" in it } }
+        assertEquals("8 120,00 kr", detailTexts[detailTexts.indexOf("Disponibelt belopp") + 1])
         controller.pause().stop().destroy()
     }
 

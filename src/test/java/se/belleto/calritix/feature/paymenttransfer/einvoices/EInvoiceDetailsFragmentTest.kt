@@ -81,6 +81,8 @@ class EInvoiceDetailsFragmentTest {
         assertEquals(500.0, payment.num("amount")!!.toDouble(), 0.001)
         assertEquals("2027-01-28", payment.str("dueDate"))
         assertEquals("PLANNED", payment.str("status"))
+        // Paid with the e-invoice's OCR number, which the payment's confirmation names as one.
+        assertEquals("OCR", payment.str("referenceType"))
         assertEquals("PAID", profile.objects("eInvoices").first { it.str("id") == "ei-p21-1" }.str("status"))
     }
 

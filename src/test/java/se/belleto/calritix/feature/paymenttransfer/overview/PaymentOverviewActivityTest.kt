@@ -3,6 +3,7 @@ package se.belleto.calritix.feature.paymenttransfer.overview
 import bankserver.BankServer
 import bankserver.startSession
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -38,8 +39,8 @@ class PaymentOverviewActivityTest {
         server.stop()
     }
 
-    private fun startOverview(customerType: CustomerType): android.view.View {
-        server.startSession("p-anna", customerType)
+    private fun startOverview(customerType: CustomerType, profileId: String = "p-anna"): android.view.View {
+        server.startSession(profileId, customerType)
         val intent = PaymentTransferNavigation.getIntent(RuntimeEnvironment.getApplication())
         return Robolectric.buildActivity(PaymentOverviewActivity::class.java, intent).setup().get().window.decorView
     }
@@ -66,5 +67,25 @@ class PaymentOverviewActivityTest {
         val corporate = startOverview(CustomerType.CORPORATE)
         assertNotNull(find(corporate, "Löner"))
         assertNotNull(find(corporate, "Filöverföring"))
+    }
+
+    /** The texts of the list row that holds [label], but the label. */
+    private fun rowTexts(root: android.view.View, label: String): List<String> {
+        val row = generateSequence(find(root, label)) { it.parent as? android.view.View }
+            .firstOrNull { it.parent is androidx.recyclerview.widget.RecyclerView } ?: return emptyList()
+        fun texts(view: android.view.View): List<String> = when (view) {
+            is android.widget.TextView -> listOf(view.text.toString())
+            is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return texts(row) - label
+    }
+
+    @Test
+    fun theCompanysPaymentAwaitingItsSecondSignerIsCountedToApprove() {
+        // Anna's company has one payment that waits for another signer (the private app counts it as unsigned).
+        val root = startOverview(CustomerType.CORPORATE, "p-anna-corp")
+        await { "1" in rowTexts(root, "Att godkänna") }
+        assertEquals(listOf("1"), rowTexts(root, "Att godkänna").filter { it.isNotBlank() })
     }
 }
