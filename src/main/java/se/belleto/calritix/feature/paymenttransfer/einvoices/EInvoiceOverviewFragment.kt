@@ -87,9 +87,11 @@ class EInvoiceOverviewFragment : Fragment(R.layout.fragment_e_invoice_list),
             eInvoiceSelectAllHeader.isVisible = visible
             eInvoiceListFromAccountPicker.isVisible = visible
             dueDateOptionChipGroupList.isVisible = visible
-            eInvoiceListDueDateLayout.isVisible = visible
+            // The date field and the message follow the chosen chip, as its own handlers set them.
+            eInvoiceListDueDateLayout.isVisible = visible && viewModel.selectedChip == SelectedDueDateChip.SELECTED_DATE
             eInvoiceListPayDateHelpButton.isVisible = visible
-            eInvoiceListInformationMessage.isVisible = visible
+            eInvoiceListInformationMessage.isVisible = visible &&
+                hasItemOnDate(viewModel.selectedDate.takeIf { viewModel.selectedChip == SelectedDueDateChip.SELECTED_DATE })
             eInvoiceListAddPaymentButton.isVisible = visible
             toBePaidLabel.isVisible = visible
             // The search feedback is the reverse of the content: shown exactly when everything

@@ -10,6 +10,7 @@ import bankserver.startSession
 import bankserver.str
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
@@ -27,6 +28,7 @@ import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.paymenttransfer.overview.PaymentOverviewActivity
 import se.belleto.calritix.oldstartpage.await
 import se.belleto.calritix.oldstartpage.find
+import se.sparbankerna.calritix.R
 
 /** The new e-invoices, from the payment overview's "E-fakturor" or the destination EInvoices: one removed in its details, the chosen ones paid. */
 @RunWith(RobolectricTestRunner::class)
@@ -99,6 +101,9 @@ class EInvoiceOverviewFragmentTest {
         val activity = open(PaymentTransferDestination.EInvoices)
         val root = activity.window.decorView
         await { find(root, "Betala (3)") != null }
+        // Paid on their due dates: no date to choose, nor a word of paying today.
+        assertFalse(root.findViewById<View>(R.id.e_invoice_list_due_date_layout).isShown)
+        assertFalse(root.findViewById<View>(R.id.e_invoice_list_information_message).isShown)
         // On their due dates, two of the invoices would be paid on days that have passed.
         clickable(find(root, "Betala (3)")!!).performClick()
 
