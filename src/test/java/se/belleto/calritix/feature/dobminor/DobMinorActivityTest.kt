@@ -75,7 +75,8 @@ class DobMinorActivityTest {
         enter("20180910-1106")
 
         val shown = await { "Storgatan 12" in it }
-        assertTrue("Alva Lind" in shown && "Växjö" in shown)
+        // Given names and surname on rows of their own: the surname once, then spelled out.
+        assertEquals(listOf("Alva", "Lind", "L i n d", "Växjö"), shown.filter { it in setOf("Alva", "Alva Lind", "Lind", "L i n d", "Växjö") })
         assertEquals(listOf("STARTED"), registrations().map { it.str("status") })
         assertEquals("201809101106", registrations().single().str("personalNumber"))
     }
@@ -84,7 +85,7 @@ class DobMinorActivityTest {
     fun otherGuardiansPowerOfAttorneyMustBeConfirmedToGoOn() {
         openRegistration()
         enter("20200305-1105")
-        await { "Vidar Lind" in it }
+        await { "Vidar" in it }
         click(CONTINUE)
         val check = ShadowDialog.getLatestDialog()
         assertTrue(check.isShowing)
@@ -93,7 +94,7 @@ class DobMinorActivityTest {
         views(root).filterIsInstance<CompoundButton>().single().isChecked = true
         click(CONTINUE)
         assertEquals(check, ShadowDialog.getLatestDialog())
-        assertTrue("Vidar Lind" in texts(root))
+        assertTrue("Vidar" in texts(root))
     }
 
     @Test

@@ -306,9 +306,8 @@ class QuateVioViewModel : ViewModel(), ManagedViewModel {
 
     val youthSignupInfo: LiveData<YouthSignupInfo?> = MutableLiveData()
 
-    fun getFullName(): String? = dataCache?.childInfo?.value?.customerInformation?.let {
-        listOfNotNull(it.firstName, it.lastName).joinToString(" ")
-    }
+    /** The child's given names as the register has them: the details show the surname on its own row ([getLastName]). */
+    fun getFullName(): String? = dataCache?.childInfo?.value?.customerInformation?.firstName
 
     fun getLastName(): String? = dataCache?.childInfo?.value?.customerInformation?.lastName
 
