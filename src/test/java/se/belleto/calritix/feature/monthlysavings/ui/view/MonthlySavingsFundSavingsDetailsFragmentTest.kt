@@ -148,7 +148,8 @@ class MonthlySavingsFundSavingsDetailsFragmentTest {
     fun aNewAmountIsKeptByTheBankAndOneUnder100KronorIsRefused() {
         val activity = openDetails()
         tap(activity, "Ändra")
-        await(activity) { "500" in it && "Spara" in it }
+        // The change has its toolbar: its title, and the arrow back to the details.
+        await(activity) { "500" in it && "Spara" in it && "Ändra månadssparande" in it }
 
         typeAmount(activity, "50")
         tap(activity, "Spara")
