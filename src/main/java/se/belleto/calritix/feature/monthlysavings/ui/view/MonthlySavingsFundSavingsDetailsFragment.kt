@@ -81,9 +81,10 @@ class MonthlySavingsFundSavingsDetailsFragment : Fragment(R.layout.fragment_scro
         val adapter = FundSavingsDetailsAdapter()
         adapter.attachTo(binding.linearLayoutContent, false)
         this.manageRecyclerView(viewLifecycleOwner, adapter, viewModel, parentFragmentManager)
-        // Collection runs on the fragment lifecycle, not the view lifecycle, and collectLatest
-        // drops a render still in progress when a newer state arrives.
-        lifecycleScope.launch {
+        // Collection runs on the view lifecycle (a view drawn again after the change of the saving
+        // must not add a second collector, which would confirm a pause or stop twice), and
+        // collectLatest drops a render still in progress when a newer state arrives.
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.uiState.collectLatest { uiState ->
                 MonthlySavingsFundSavingsDetailsStateHandler(adapter, this@MonthlySavingsFundSavingsDetailsFragment).handle(uiState)
             }

@@ -110,9 +110,15 @@ class MonthlySavingsFundSavingsDetailsFragmentTest {
     @Test
     fun aPauseOfOneMonthIsKeptByTheBankAndShownInTheDetails() {
         val activity = openDetails()
+        // Back from the change first: the details' screen drawn again confirms the pause once, not once a drawing.
+        tap(activity, "Ändra")
+        await(activity) { "Ändra månadssparande" in it }
+        activity.onBackPressedDispatcher.onBackPressed()
+        await(activity) { "Aktivt sparande" in it && "Pausa" in it }
         tap(activity, "Pausa")
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         awaitDialog("Ditt månadssparande är pausat")
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing })
         assertEquals(nextWithdrawalMonth(), annasSavings()[0].asJsonObject.str("pausedMonth"))
         await(activity) { "Pausat en månad" in it && "Lönekonto" in it }
 
