@@ -79,6 +79,8 @@ class CalendarActivityTest {
         assertTrue(texts.toString(), texts.containsAll(listOf("Handelskalender", "NYSE: börsen är stängd i dag", "Sverige: halvdag i morgon")))
         // Only today's: H&M's ex-date, Sandvik's report and Oslo's closing are later.
         assertFalse(texts.toString(), texts.any { it in listOf("H&M B", "Sandvik") || it.startsWith("Oslo") })
+        // The article's preview ends in its ellipsis, not in the paragraph's line breaks.
+        assertTrue(texts.toString(), texts.any { it.endsWith("publiceras på torsdag....") })
     }
 
     @Test

@@ -252,7 +252,7 @@ internal fun CalendarFragment.setupBindings() {
                 news.body?.let {
                     add(OakHeaderItem(title = OakText(news.title)))
                     // Article preview is cut to at most 300 characters
-                    val article = Html.fromHtml(it, Html.FROM_HTML_MODE_LEGACY)
+                    val article = Html.fromHtml(it, Html.FROM_HTML_MODE_LEGACY).trimEnd() // the paragraph's closing line breaks put the ellipsis on a line of its own
                     // The cut is made on the rendered text, not the raw HTML, so no tag is split.
                     // The ellipsis is always appended, even when the article is shorter than 300
                     // characters. Concatenating keeps the spans of the parsed HTML.
