@@ -43,7 +43,8 @@ import java.util.Locale
  *                                     `ucl.decision.maxApprovedAmount`, else OPEN (left to the bank's officers);
  *                                     409 APPLICATION_OPEN while the customer has an application not yet decided or an
  *                                     offer not yet answered, 400 AMOUNT_OUT_OF_RANGE / REPAYMENT_PERIOD_OUT_OF_RANGE
- *                                     outside `ucl.loanTerms`
+ *                                     outside `ucl.loanTerms`; while open (OPEN, APPROVED or ACCEPTED) it is listed
+ *                                     among the loan cases of P10's `loans/overview` (see [ongoingCases])
  * GET ucl/applications/latest (session) -> 200 {errandId, status, isAutoDecision, isUnion, responseTimeText,
  *                                     applicationDetail (the form as sent), offerDetails, validToDate (an approved
  *                                     application's offer and its last day), decisionMakerType (AUTOMATIC or MANUAL
@@ -220,6 +221,29 @@ object P09Routes : Routes {
                     "Beslutet är fattat automatiskt utifrån uppgifterna i ansökan. Ring oss gärna så går vi igenom din ekonomi tillsammans.",
             )),
         ))
+    }
+
+    /**
+     * The customer's applications still open (not yet decided, or an offer not yet answered or signed) as cases of the
+     * loans overview (P10's `loans/overview`): the product, the status (`ucl.caseStatuses`) and the amount applied for.
+     */
+    fun ongoingCases(state: BankState, session: Session): List<JsonObject> {
+        payOutSigned(state, session)
+        expireLapsed(state)
+        val ucl = state.data.objOrNull("ucl")
+        return ucl?.objects("applications").orEmpty()
+            .filter { it.str("status") in OPEN_CASES && it.str("customerId") == session.customer.str("personalNumber") }
+            .map { application ->
+                val amount = application.int("loanAmount")?.toDouble() ?: 0.0
+                val formatted = NumberFormat.getNumberInstance(Locale.forLanguageTag("sv-SE")).apply {
+                    minimumFractionDigits = 2; maximumFractionDigits = 2
+                }.format(amount).replace('\u00A0', ' ')
+                obj(
+                    "productName" to ucl?.objOrNull("offer")?.str("productDisplayName"),
+                    "status" to obj("displayName" to ucl?.objOrNull("caseStatuses")?.str(application.str("status")!!)),
+                    "amount" to obj("amountValue" to amount, "formattedString" to "$formatted kr"),
+                )
+            }
     }
 
     private fun expireLapsed(state: BankState) {

@@ -27,7 +27,8 @@ import java.time.format.DateTimeFormatter
  *                       loans (`lending.carLoans`, kept by the partner: the account is the agreement, its number censored);
  *                       activeMortgageCommitments [{id}]: the customer's mortgage commitments still in force; a case
  *                       with an `applicationId` is a mortgage application whose paperwork is under way
- *                       (`lending.mortgageApplications`): its `documentsStep` and status are the application's step
+ *                       (`lending.mortgageApplications`): its `documentsStep` and status are the application's step;
+ *                       the customer's unsecured loan applications still open follow (P09's `ucl.applications`)
  * GET loans/mortgage-applications/{id}/documents -> 200 {applicationId, step, signingMethod, homeLoan: {number}}: the
  *                       paperwork of a mortgage application of the customer logged in (step PREPARING, SIGN_DIGITAL,
  *                       SIGN_PHYSICAL, WAITING or DISBURSED; signed DIGITAL or PHYSICAL); 404 NO_SUCH_APPLICATION for
@@ -106,6 +107,7 @@ object P10Routes : Routes {
                                 }
                             })
                         }
+                        P09Routes.ongoingCases(state, req.requireSession()).forEach(::add)
                     },
                     "activeMortgageCommitments" to com.google.gson.JsonArray().apply {
                         lending.objOrNull("mortgageCommitments")?.entrySet()

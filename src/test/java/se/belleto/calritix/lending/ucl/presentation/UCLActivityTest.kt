@@ -30,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import androidx.appcompat.app.AlertDialog
 import se.belleto.calritix.feature.esigning.ESigningActivity
@@ -269,6 +270,7 @@ class UCLActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "sv-rSE-w420dp-h4000dp") // "Mina lån" lists its cases below the homes and the car loan
     fun theApplicationIsSentWhenTheTermsAreAcceptedAndRefusedWhileAnotherIsOpen() {
         val root = openTerms()
 
@@ -297,7 +299,21 @@ class UCLActivityTest {
         assertNotNull(find(dialog, "Vi går igenom din ansökan och svarar dig inom två bankdagar. Svaret kommer i appen."))
         find(dialog, "Klar")!!.performClick()
         assertTrue(activity.isFinishing)
+
+        // The application sent is a case of "Mina lån" (the customer's other cases set aside), with its status and
+        // the amount applied for.
+        server.state.customerByPersonalNumber("19800101-0012")!!.objOrNull("lending")!!.remove("ongoingCases")
+        val overview = loanOverview()
+        await { find(overview, "100 000,00 kr") != null }
+        assertNotNull(find(overview, "Privatlån"))
+        assertNotNull(find(overview, "Status: Under handläggning"))
     }
+
+    /** The loans' "Mina lån" tab, as the drawer's "Lån" opens it. */
+    private fun loanOverview(): View = Robolectric.buildActivity(
+        se.belleto.calritix.lending.overview.LoanOverviewActivity::class.java,
+        se.belleto.calritix.core.navigation.LoanNavigation.getIntent(RuntimeEnvironment.getApplication())
+    ).setup().get().window.decorView
 
     @Test
     fun aLoanTheIncomeCannotBearIsRejected() {
