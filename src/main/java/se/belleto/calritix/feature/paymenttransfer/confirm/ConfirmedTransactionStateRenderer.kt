@@ -61,7 +61,7 @@ class ConfirmedTransactionStateRenderer(
                 else -> R.string.ptr_confirmation_transfer_registered
             }
         )
-        val amount = transaction.amount?.toBigDecimalOrNull()?.let { Convert.formatAmount(it) } ?: transaction.amount
+        val amount = transaction.amount?.toDoubleOrNull()?.let { Convert.formattedNumberWithTwoDecimals(it) } ?: transaction.amount
         val rows = listOfNotNull(
             R.string.ptr_confirmation_to to listOfNotNull(transaction.toName, transaction.toAccountNumber).joinToString("\n"),
             R.string.ptr_sum to listOfNotNull(amount, transaction.currency).joinToString(" "),

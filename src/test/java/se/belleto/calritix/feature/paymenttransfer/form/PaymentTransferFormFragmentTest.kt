@@ -171,7 +171,8 @@ class PaymentTransferFormFragmentTest {
         val root = openForm().window.decorView
         payElbolaget(root, ocr = true)
 
-        assertNotNull(find(root, "100,00 SEK") ?: find(root, "100 SEK"))
+        // The amount with its two decimals, as amounts show elsewhere.
+        assertNotNull(find(root, "100,00 SEK"))
         // The reference paid as an OCR number is confirmed as one.
         val rows = root.findViewById<View>(R.id.overview_rows)
         assertNotNull(find(rows, "OCR-nummer"))
