@@ -518,7 +518,8 @@ class UCLActivityTest {
         assertEquals(205000.0, savings.get("balance").asDouble, 0.001)
         assertEquals("Utbetalning privatlån", savings.getAsJsonArray("transactions")[0].asJsonObject.str("text"))
         // The disbursement page (step 4) shows the loan paid out and the agreement signed; "Klar" leaves the flow.
-        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Ditt Privatlån är klart") != null }
+        await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Ditt privatlån är klart") != null }
+        assertNotNull(find(root, "Ditt privatlån"))
         assertNotNull(find(root, "Avtal om privatlån"))
         // The agreement's details list the documents signed.
         tap(root, "Avtal om privatlån")

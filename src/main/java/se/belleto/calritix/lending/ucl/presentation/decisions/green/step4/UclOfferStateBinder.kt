@@ -143,11 +143,12 @@ internal suspend fun UCLOfferDisbursementAdapter.bindOfferState(fragment: UCLOff
                 )
             }.let(this::add)
         } else {
-            // Fully signed: a single confirmation title that includes the product name.
+            // Fully signed: a single confirmation title that includes the product name (a title, "Privatlån", so
+            // lower-cased at its start within the sentence, as in the amount's header below).
             FullySignedTitleSection().also {
                 it.add(
                     OakPageTitleItem(
-                        titleText = ResourcesUtil.getString(R.string.loan_ucl_green_step4_title_2, uclOffer.offerDetails?.productDisplayName)
+                        titleText = ResourcesUtil.getString(R.string.loan_ucl_green_step4_title_2, uclOffer.offerDetails?.productDisplayName?.replaceFirstChar { it.lowercase() })
                     )
                 )
             }.let(this::add)
@@ -160,7 +161,7 @@ internal suspend fun UCLOfferDisbursementAdapter.bindOfferState(fragment: UCLOff
             } else {
                 ResourcesUtil.getString(
                     R.string.loan_ucl_green_step4_amount_header,
-                    uclOffer.offerDetails?.productDisplayName
+                    uclOffer.offerDetails?.productDisplayName?.replaceFirstChar { it.lowercase() }
                 )
             }
             // If the borrow amount is missing, null is passed to the amount format string.
