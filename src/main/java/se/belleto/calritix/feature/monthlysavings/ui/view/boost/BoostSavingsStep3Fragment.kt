@@ -36,7 +36,7 @@ class BoostSavingsStep3Fragment : Fragment(R.layout.boost_savings_step_3_fragmen
     )
     private val navArgs: BoostSavingsStep3FragmentArgs by navArgs()
 
-    private val adapter = GroupAdapter<GroupieViewHolder>()
+    internal val adapter = GroupAdapter<GroupieViewHolder>()
 
     override fun onViewCreated(
             view: View,

@@ -5,10 +5,14 @@ import android.view.View
 import kotlinx.coroutines.flow.FlowCollector
 
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.feature.monthlysavings.databinding.BoostSavingsStep3FragmentBinding
 import se.belleto.calritix.feature.monthlysavings.ui.view.boost.analytics.AnalyticsAmountError
 import se.belleto.calritix.feature.monthlysavings.ui.view.boost.analytics.trackAmountError
+import se.belleto.calritix.ui.listitems.OakListItem
+import se.belleto.calritix.ui.listitems.TextConfig
+import se.belleto.calritix.ui.listitems.ValueConfig
 import se.belleto.calritix.ui.utils.OakText
 
 /**
@@ -35,6 +39,16 @@ internal class LeftToDistributeCollector(private val binding: BoostSavingsStep3F
                             state.remainingAmount().toString()
                         )
                     )
+
+                // A row a fund chosen, with its part of the amount.
+                fragment.adapter.update(state.orders.mapIndexed { index, order ->
+                    OakListItem(
+                        firstLineConfig = TextConfig(OakText(order.name)),
+                        rightValueConfig = ValueConfig(OakText(fragment.getString(
+                            R.string.generic_amount_sek_format, Convert.formatAmount(state.distributions.getOrElse(index) { 0 })
+                        ))),
+                    )
+                })
 
                 errorText.visibility = if (state.isOverDistributed()) {
                     View.VISIBLE

@@ -83,7 +83,10 @@ class BoostSavingsTest {
         await(activity) { "Välj belopp" in it }
         views(activity.window.decorView).filterIsInstance<Chip>().first { it.text == amount }.performClick()
         tap(activity, "Fortsätt")
-        await(activity) { "Kvar att fördela" in it && "0 kr" in it }
+        val step3 = await(activity) { "Kvar att fördela" in it && "0 kr" in it && "Sparfond Global" in it }
+        // Step 3 lists the funds with their parts, shared as the saving shares its monthly amount (60 %, 40 %).
+        val rows = setOf("Sparfond Global", "Hållbar Blandfond", "600 kr", "400 kr")
+        assertEquals(listOf("Sparfond Global", "600 kr", "Hållbar Blandfond", "400 kr"), step3.filter { it in rows })
         tap(activity, "Fortsätt")
         return activity.also { await(it) { "Privatkonto" in it && "Köp" in it } }
     }
