@@ -68,6 +68,7 @@ class PaymentTransferToApproveFragmentTest {
 
     @Test
     fun theChosenPaymentIsSignedAndMade() {
+        payment.addProperty("dueDate", java.time.LocalDate.now().toString())
         val activity = openToApprove()
         val root = activity.window.decorView
         assertNotNull(find(root, "7\u00a0950,00 SEK"))
@@ -79,7 +80,7 @@ class PaymentTransferToApproveFragmentTest {
         server.sign(signing.intent.getParcelableExtra<SigningInitiationArgs.TdeArgs>(SigningNavigation.EXTRA_INITIATION_ARGS)!!.link)
         shadowOf(activity).receiveResult(signing.intent, Activity.RESULT_OK, null)
 
-        // Due in the past, the payment is made at once once signed; the list is then empty.
+        // Due today, the payment is made at once once signed; the list is then empty.
         await { find(root, "Du har inga betalningar att godkänna") != null }
         assertEquals("EXECUTED", payment.str("status"))
         assertEquals(24350.75 - 7950.0, profile.objects("accounts").first { it.str("id") == "a-anna-1" }.num("balance")!!.toDouble(), 0.001)

@@ -97,7 +97,27 @@ class EInvoiceOverviewFragmentTest {
     }
 
     @Test
+    fun theEInvoicesArePaidOnTheirDueDates() {
+        val activity = open(null)
+        val root = activity.window.decorView
+        await { find(root, "E-fakturor") != null }
+        clickable(find(root, "E-fakturor")!!).performClick()
+        await { find(root, "Betala (3)") != null }
+        clickable(find(root, "Betala (3)")!!).performClick()
+
+        // Due in the months ahead, each is registered at the bank for its due date; back on the payment overview.
+        await { find(root, "E-fakturor") != null && find(root, "Telebolaget AB") == null }
+        assertEquals("PAID", invoice("ei-p02-1").str("status"))
+        val planned = profile.objects("payments").filter { it.str("reference") in setOf("4455667700", "9988776655", "1234567890") }
+        assertEquals(mapOf("4455667700" to "2027-06-15", "9988776655" to "2027-06-20", "1234567890" to "2027-01-28"),
+            planned.associate { it.str("reference") to it.str("dueDate") })
+        assertEquals(setOf("PLANNED"), planned.map { it.str("status") }.toSet())
+    }
+
+    @Test
     fun theBankRefusesADueDateThatHasPassed() {
+        // Two of the invoices were due before today.
+        listOf("ei-p02-1", "ei-p02-2").forEach { invoice(it).addProperty("dueDate", java.time.LocalDate.now().minusDays(2).toString()) }
         val activity = open(PaymentTransferDestination.EInvoices)
         val root = activity.window.decorView
         await { find(root, "Betala (3)") != null }
