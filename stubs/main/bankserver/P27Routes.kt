@@ -81,6 +81,20 @@ import java.time.format.DateTimeFormatter
  * POST edocuments/documents/{id}/confirm | reject (session) -> 200 {}: the customer is among the signatories (dated
  *                                    today) or the document is rejected (kept); 403 NOT_YOUR_DOCUMENT for a related
  *                                    person's; 409 NOTHING_TO_SIGN / ALREADY_SIGNED / REJECTED
+ *   A document's `text` gives DOWNLOAD, `confirmRead` ARCHIVE (until `readConfirmed`), `eInvoiceId` (an e-invoice of the
+ *   session's profile, P21) PAY and IGNORE while that e-invoice is NEW and not ignored, `removable` REMOVE:
+ * GET  edocuments/documents/{id}/download (session) -> 200 where its text version is (edocuments/textfiles/{id}.txt with
+ *                                    the ticket; a text file); 404 NO_TEXT. Viewing or downloading a document to confirm
+ *                                    reading confirms it
+ * POST edocuments/documents/{id}/archive (session) -> 200 {}: reading confirmed (`readConfirmed` today, read); 409
+ *                                    NOTHING_TO_CONFIRM / ALREADY_READ
+ * GET  edocuments/documents/{id}/einvoice (session) -> 200 the e-invoice with its P21 links {links: {details, delete}};
+ *                                    409 NOTHING_TO_PAY / IGNORED / ALREADY_PAID (not NEW); 404 NO_SUCH_EINVOICE (not in
+ *                                    the session's profile)
+ * POST edocuments/documents/{id}/ignore (session) -> 200 {}: the document no longer asks to pay (`ignored`); the
+ *                                    refusals of /einvoice
+ * POST edocuments/documents/{id}/remove (session) -> 200 {}: the document is gone; 403 NOT_REMOVABLE
+ *   Every change refuses a related person's document with 403 NOT_YOUR_DOCUMENT.
  *
  * The e-document settings, kept in the customer's (or a related person's) `distributionGroups`: `[{id, groupName,
  * distributedByMail, changeable, agreements: [{id, productName, agreementId, distributedByMail}]}]`.
@@ -169,10 +183,54 @@ object P27Routes : Routes {
             document.addProperty("read", true)
             ok(obj())
         }
-        router.get("edocuments/documents/{id}") { req, _ -> ok(details(base(req), document(req))) }
+        router.get("edocuments/documents/{id}") { req, _ -> ok(details(req, document(req))) }
         router.get("edocuments/documents/{id}/view") { req, _ ->
-            val id = document(req).str("id")
+            val document = document(req)
+            val id = document.str("id")
+            readConfirmed(document)
             ok(obj("strippedUrl" to base(req) + "edocuments/documents/$id/file", "ticket" to "t-$id", "param" to "ticket", "method" to "GET", "isInternal" to false))
+        }
+        router.get("edocuments/documents/{id}/download") { req, _ ->
+            val document = document(req)
+            val id = document.str("id")
+            if (document.str("text") == null) throw ApiError(404, "NO_TEXT", "Dokumentet finns inte som textfil.")
+            readConfirmed(document)
+            ok(obj("strippedUrl" to base(req) + "edocuments/textfiles/$id.txt", "ticket" to "t-$id", "param" to "ticket", "method" to "GET", "isInternal" to false))
+        }
+        router.get("edocuments/textfiles/{file}") { req, _ ->
+            val id = req.param("file").removeSuffix(".txt")
+            val edocuments = edocuments(req)
+            val text = (edocuments.objects("documents") + edocuments.objects("relatedPersons").flatMap { it.objects("documents") })
+                .firstOrNull { it.str("id") == id }?.str("text") ?: throw ApiError(404, "NO_TEXT", "Dokumentet finns inte som textfil.")
+            if (req.query["ticket"] != "t-$id") throw ApiError(403, "INVALID_TICKET", "Dokumentet kan inte visas.")
+            Response(200, null, text.toByteArray(), "text/plain; charset=utf-8")
+        }
+        router.post("edocuments/documents/{id}/archive") { req, _ ->
+            val document = ownDocument(req)
+            if (document.bool("confirmRead") != true) throw ApiError(409, "NOTHING_TO_CONFIRM", "Banken har inte bett dig bekräfta att du läst dokumentet.")
+            if (document.str("readConfirmed") != null) throw ApiError(409, "ALREADY_READ", "Dokumentet är redan markerat som läst.")
+            readConfirmed(document)
+            ok(obj())
+        }
+        router.get("edocuments/documents/{id}/einvoice") { req, _ ->
+            val invoice = invoiceToPay(req, ownDocument(req))
+            val path = "payments/einvoices/${invoice.str("id")}"
+            ok(invoice.deepCopy().apply {
+                add("links", obj("links" to obj("details" to obj("method" to "GET", "href" to path), "delete" to obj("method" to "DELETE", "href" to path))))
+            })
+        }
+        router.post("edocuments/documents/{id}/ignore") { req, _ ->
+            val document = ownDocument(req)
+            invoiceToPay(req, document)
+            document.addProperty("ignored", true)
+            ok(obj())
+        }
+        router.post("edocuments/documents/{id}/remove") { req, _ ->
+            val edocuments = edocuments(req)
+            val document = ownDocument(req)
+            if (document.bool("removable") != true) throw ApiError(403, "NOT_REMOVABLE", "Banken sparar det här dokumentet åt dig, det kan inte tas bort.")
+            edocuments.array("documents").remove(document)
+            ok(obj())
         }
         router.get("edocuments/documents/{id}/file") { req, _ ->
             val document = document(req)
@@ -436,10 +494,31 @@ object P27Routes : Routes {
             .firstOrNull { it.str("id") == req.param("id") } ?: throw ApiError(404, "NO_SUCH_DOCUMENT", "Dokumentet finns inte.")
     }
 
+    /** The path's document, if it is the customer's own (a related person's is only read). */
+    private fun ownDocument(req: Request, refusal: String = "Du kan bara ändra dina egna dokument."): JsonObject =
+        edocuments(req).byId("documents", req.param("id")) ?: document(req).let { throw ApiError(403, "NOT_YOUR_DOCUMENT", refusal) }
+
+    /** A document the bank asked the customer to confirm reading is read once it is shown, downloaded or marked read. */
+    private fun readConfirmed(document: JsonObject) {
+        if (document.bool("confirmRead") == true && document.str("readConfirmed") == null) {
+            document.addProperty("readConfirmed", LocalDate.now().toString())
+            document.addProperty("read", true)
+        }
+    }
+
+    /** The e-invoice [document] asks the customer to pay: new in the session's profile, and not ignored. */
+    private fun invoiceToPay(req: Request, document: JsonObject): JsonObject {
+        val id = document.str("eInvoiceId") ?: throw ApiError(409, "NOTHING_TO_PAY", "Dokumentet har ingen faktura att betala.")
+        if (document.bool("ignored") == true) throw ApiError(409, "IGNORED", "Du har valt att ignorera fakturan.")
+        val invoice = req.requireSession().requireProfile().objects("eInvoices").firstOrNull { it.str("id") == id }
+            ?: throw ApiError(404, "NO_SUCH_EINVOICE", "Fakturan finns inte i den här profilen.")
+        if (invoice.str("status") != "NEW") throw ApiError(409, "ALREADY_PAID", "Fakturan är redan betald eller borttagen.")
+        return invoice
+    }
+
     /** The signing of the path's document, if the customer may still sign or reject it. */
     private fun toSign(req: Request): JsonObject {
-        val own = edocuments(req).byId("documents", req.param("id"))
-        if (own == null) document(req).let { throw ApiError(403, "NOT_YOUR_DOCUMENT", "Du kan bara signera dina egna dokument.") }
+        val own = ownDocument(req, "Du kan bara signera dina egna dokument.")
         val signing = own.objOrNull("signing")?.takeIf { it.bool("toSign") == true }
             ?: throw ApiError(409, "NOTHING_TO_SIGN", "Dokumentet ska inte signeras.")
         if (signing.bool("rejected") == true) throw ApiError(409, "REJECTED", "Du har redan avvisat dokumentet.")
@@ -451,14 +530,26 @@ object P27Routes : Routes {
     private fun signed(signing: JsonObject) = signing.objects("signatories").any { it.str("subtitle") == "Kund" }
 
     /**
-     * A document's details: who has signed it and what the customer can do (VIEW; VIEW_LOAN for a loan notice;
-     * CONFIRM and REJECT while the customer's signature is wanted; VIEW_SIGNING_DETAILS where anyone has signed).
+     * A document's details: who has signed it and what the customer can do (VIEW; DOWNLOAD where it has a text version;
+     * VIEW_LOAN for a loan notice; ARCHIVE until a document the bank asks to confirm reading is read; PAY and IGNORE while
+     * its e-invoice is new in the session's profile; REMOVE where the customer may remove it; CONFIRM and REJECT while the
+     * customer's signature is wanted; VIEW_SIGNING_DETAILS where anyone has signed). A related person's document offers
+     * no change.
      */
-    private fun details(base: String, document: JsonObject): JsonObject {
+    private fun details(req: Request, document: JsonObject): JsonObject {
+        val base = base(req)
         val id = document.str("id")
+        val own = edocuments(req).objects("documents").any { it === document }
         fun action(name: String, method: String, path: String) = obj("action" to name, "nextLink" to link(base, method, "edocuments/documents/$id$path"))
         val actions = mutableListOf(action("VIEW", "GET", "/view"))
+        if (document.str("text") != null) actions += action("DOWNLOAD", "GET", "/download")
         if (document.objOrNull("loan") != null) actions += action("VIEW_LOAN", "GET", "/loan")
+        if (own && document.bool("confirmRead") == true && document.str("readConfirmed") == null) actions += action("ARCHIVE", "POST", "/archive")
+        if (own && runCatching { invoiceToPay(req, document) }.isSuccess) {
+            actions += action("PAY", "GET", "/einvoice")
+            actions += action("IGNORE", "POST", "/ignore")
+        }
+        if (own && document.bool("removable") == true) actions += action("REMOVE", "POST", "/remove")
         val signing = document.objOrNull("signing")
         val signatories = signing?.objects("signatories").orEmpty()
         val open = signing?.bool("toSign") == true && signing.bool("rejected") != true && !signed(signing)

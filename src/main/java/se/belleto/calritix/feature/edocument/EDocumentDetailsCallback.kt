@@ -12,7 +12,7 @@ import se.belleto.calritix.common.service.rest.tde.SimpleTdeRestResponse
 import se.belleto.calritix.common.util.DateTimeUtil
 import se.belleto.calritix.core.datamodels.HttpMethod
 import se.belleto.calritix.core.datamodels.Link
-import se.belleto.calritix.core.navigation.paymentTransfer.PaymentTransferNavigation
+import se.belleto.calritix.core.navigation.Navigator
 import se.belleto.calritix.core.network.filedownloadhelper.FileDownloadHelper
 import se.belleto.calritix.core.services.LogLevel
 import se.belleto.calritix.core.services.Logger
@@ -216,6 +216,8 @@ class EDocumentDetailsCallback(val fragment: EDocumentDetailsFragment, val caseI
                 val response = p1 as SimpleTdeRestResponse?
                 if (response != null) {
                     fragment.hideProgress()
+                    // The inbox lists the documents the bank still has.
+                    fragment.eDocumentViewModel.apply { page = 0; load(false) }
                     // After this action the screen is closed instead of being reloaded.
                     fragment.findNavController().popBackStack()
                 }
@@ -227,7 +229,9 @@ class EDocumentDetailsCallback(val fragment: EDocumentDetailsFragment, val caseI
                     // payment flow a second time.
                     fragment.detailsViewModel.eInvoiceToShow.value = null
 
-                    val intent = PaymentTransferNavigation.getIntent(fragment.requireContext()).apply {
+                    // The extra is read by the e-invoices' own activity (it opens that e-invoice's details to pay it);
+                    // the payment overview that PaymentTransferNavigation opens reads no e-invoice.
+                    val intent = Navigator.createIntent(fragment.requireContext(), EINVOICE_ACTIVITY).apply {
                         // CLEAR_TOP reuses an existing payment activity in the task rather than
                         // stacking a new one on top of it.
                         addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -246,6 +250,10 @@ class EDocumentDetailsCallback(val fragment: EDocumentDetailsFragment, val caseI
                 }
             }
         }
+    }
+
+    private companion object {
+        const val EINVOICE_ACTIVITY = "se.belleto.calritix.feature.paymenttransfer.einvoices.EInvoiceActivity"
     }
 
     /**

@@ -37,8 +37,8 @@ class EDocumentDetailsViewModel : ViewModel() {
     val eInvoiceToShow = MutableLiveData<EInvoice?>()
     val error = MutableLiveData<String?>()
 
-    /** The view and download buttons name no file type here (the bank names one document format). */
-    fun showFileTypeLabels(): Boolean = false
+    /** The view and download buttons name their file type where the bank offers the document in two formats. */
+    fun showFileTypeLabels(): Boolean = details.value?.actions?.any { it.action == "DOWNLOAD" } == true
 
     fun loadDetails(link: Link) = request(details) { service.details(link.url) }
 
