@@ -133,6 +133,14 @@ class EDocumentActionsTest {
         val payment = Robolectric.buildActivity(EInvoiceActivity::class.java, opened).setup().get()
         await { find(payment.window.decorView, "1234567890") != null }
         assertNotNull(find(payment.window.decorView, "Elbolaget AB"))
+        find(payment.window.decorView, "Betala")!!.performClick()
+        await { payment.isFinishing }
+        assertTrue(payment.isFinishing)
+        assertEquals("PAID", eInvoice().str("status"))
+        val paid = server.state.customerByPersonalNumber("19800101-0012")!!.objects("profiles").first { it.str("id") == "p-anna" }
+            .objects("payments").last()
+        assertEquals("1234567890", paid.str("reference"))
+        assertEquals("Elbolaget AB", paid.str("recipientName"))
     }
 
     @Test

@@ -50,7 +50,8 @@ internal class ChildSupportCheckedChangeListener(
                         "EInvoiceDeleteKey",
                         bundleOf(EInvoiceDeleteFragment.ITEM_DELETED to true, EInvoiceDeleteFragment.EINVOICE_ID to id),
                     )
-                    fragment.findNavController().popBackStack()
+                    // Opened on the e-invoice alone (an e-document's Betala), there is no list to go back to.
+                    if (!fragment.findNavController().popBackStack()) fragment.requireActivity().finish()
                 }
             }
             2 -> {
