@@ -24,7 +24,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import androidx.appcompat.widget.Toolbar
+import androidx.appcompat.app.AppCompatActivity
+import se.belleto.calritix.feature.transactions.tags.TagTransactionsActivity
 import java.time.Duration
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.CustomerType
@@ -150,6 +154,42 @@ class ExpenseControlActivityTest {
         await { budgets().any { it.int("categoryId") == 118 } }
         assertEquals(400, budgets().first { it.int("categoryId") == 118 }.num("targetAmount")!!.toInt())
         await { amount.get().isFinishing }
+
+        // Back in the expense control, the budget tab shows the new budget.
+        controller.pause().stop().restart().resume()
+        await { find(root, "Kafé och snabbmat") != null }
+    }
+
+    @Test
+    fun aTagRenamedInTheDrillDownShowsUnderItsNewNameBackInTheTagsTab() {
+        server.startSession("p-anna", CustomerType.PRIVATE)
+        featureFlags.update(mapOf("sb-2253_NewExpenseControl" to true, "CFEM_Improved_Tags_Features" to true))
+        val root = openFromDrawer()
+        await { find(root, "Mat") != null }
+        selectTab(root, 3)
+        await { find(root, "fika") != null }
+        click(find(root, "fika")!!)
+        controller.pause().stop()
+
+        // The tag's transactions of the month, "Ändra", the tag's own screen: renamed at the bank.
+        val drillDown = nextStarted()
+        @Suppress("UNCHECKED_CAST")
+        val list = Robolectric.buildActivity(Class.forName(drillDown.component!!.className) as Class<AppCompatActivity>, drillDown).setup().get()
+        await { find(list.window.decorView, "Espresso House") != null }
+        list.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.contextualmenu_edit, 0)
+        val tags = Robolectric.buildActivity(TagTransactionsActivity::class.java, shadowOf(list).nextStartedActivityForResult.intent).setup().get()
+        await { find(tags.window.decorView, "Espresso House") != null }
+        tags.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.actions_edit, 0)
+        await { tags.findViewById<TextInputLayout?>(R.id.edit_transaction_tags_input)?.editText?.text?.toString() == "fika" }
+        tags.findViewById<TextInputLayout>(R.id.edit_transaction_tags_input).editText!!.setText("kaffe")
+        tags.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.contextualmenu_save, 0)
+        await { tags.isFinishing }
+
+        // Back in the expense control: the tag under its new name, with its two coffees.
+        controller.restart().resume()
+        await { find(root, "kaffe") != null }
+        assertNull(find(root, "fika"))
+        assertNotNull(find(root, "2 transaktioner"))
     }
 
     @Test
@@ -160,11 +200,15 @@ class ExpenseControlActivityTest {
         assertTrue(root.findViewById<View>(R.id.pageStepper).visibility != View.VISIBLE)
     }
 
+    /** The expense control [openFromDrawer] opened. */
+    private lateinit var controller: ActivityController<ExpenseControlActivity>
+
     private fun openFromDrawer(): View {
         val item = PrivateMainMenuFactory().createMainMenu().first { it.itemName == R.string.drawer_ec }
         val intent = item.intent!!
         assertEquals(ExpenseControlActivity::class.java.name, intent.component?.className)
-        return Robolectric.buildActivity(ExpenseControlActivity::class.java, intent).setup().get().window.decorView
+        controller = Robolectric.buildActivity(ExpenseControlActivity::class.java, intent).setup()
+        return controller.get().window.decorView
     }
 
     private fun selectTab(root: View, position: Int) {

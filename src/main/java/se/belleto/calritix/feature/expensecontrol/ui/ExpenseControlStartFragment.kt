@@ -841,6 +841,19 @@ class ExpenseControlStartFragment : Fragment(R.layout.fragment_expense_control_s
         }
     }
 
+    /**
+     * Back from a screen the tabs open (a tag renamed or removed, a budget set), the month shown is fetched again,
+     * as its stepper's arrows fetch it; not while the months themselves are still loading.
+     */
+    override fun onResume() {
+        super.onResume()
+        val state = getViewModel().overviewState.value
+        if (state.loading[ApiType.PERIODS] == true) return
+        state.periodOverview.periods.getOrNull(selectedPeriod)?.let {
+            getViewModel().onAction(OverviewAction.FetchExpenseOverView(it.fromDate, it.toDate))
+        }
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         // Without a view, tab 0 is saved.
         outState.putInt(KEY_SELECTED_TAB, binding?.tabLayout?.selectedTabPosition ?: 0)
