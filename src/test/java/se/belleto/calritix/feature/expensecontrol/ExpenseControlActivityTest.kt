@@ -102,7 +102,7 @@ class ExpenseControlActivityTest {
         click(find(root, "Visa alla taggar")!!)
         await { find(root, "Alla taggar") != null && find(root, "-107,00 kr") != null }
         click(find(root, "fika")!!)
-        assertEquals("extraTagTransactions", nextStarted().getStringExtra("extraDestinationScreen"))
+        assertEquals("extraTagTransactionsHistory", nextStarted().getStringExtra("extraDestinationScreen"))
     }
 
     @Test

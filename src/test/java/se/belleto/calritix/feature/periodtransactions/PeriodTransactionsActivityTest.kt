@@ -154,6 +154,27 @@ class PeriodTransactionsActivityTest {
         await { find(root, "Swish Anna Andersson") != null }
     }
 
+    @Test
+    fun aTagsHistoryFromTheTagsHistoryListsItsTransactionsMonthByMonth() {
+        server.startSession("p-anna", CustomerType.PRIVATE)
+        // As the expense control's tags history opens it (AccessRightCallback 29): "fika", the two coffees of May.
+        val root = open(router().putExtra("extraDestinationScreen", "extraTagTransactionsHistory")
+            .putExtra("extraFromTagsHistory", true).putExtra("extraTagName", "fika"))
+        await { find(root, "Espresso House") != null }
+        assertNotNull(find(root, "#fika"))
+        assertNotNull(find(root, "-107,00 kr"))
+        assertNotNull(find(root, "maj 2025"))
+        assertNotNull(find(root, "Summa maj 2025"))
+        assertNull(find(root, "ICA Maxi"))
+        click(find(root, "Pressbyrån")!!)
+        val details = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(TransactionDetailsActivity::class.java.name, details.component?.className)
+
+        // A tag the bank does not have: refused, and the screen says there are no transactions.
+        val unknown = open(router().putExtra("extraDestinationScreen", "extraTagTransactionsHistory").putExtra("extraTagName", "okänd"))
+        await { find(unknown, "Inga transaktioner") != null }
+    }
+
     private fun router(): Intent =
         Navigator.createIntent(context, "se.belleto.calritix.feature.periodtransactions.ui.PeriodTransactionsActivity")
             .putExtra("extraSelectedPeriodIndex", 0)

@@ -2,6 +2,7 @@ package se.belleto.calritix.feature.periodtransactions.ui
 
 import android.os.Bundle
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
@@ -16,14 +17,14 @@ import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.core.datamodels.transactions.Transaction
+import se.belleto.calritix.core.navigation.Navigator
+import se.belleto.calritix.general.service.meniga.model.toMenigaTransaction
 import se.belleto.calritix.core.ui.extensions.formatMonthLabel
 import se.belleto.calritix.core.ui.extensions.formatMonthName
 import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.periodtransactions.common.toPeriodTransactionListItem
 import se.belleto.calritix.feature.periodtransactions.databinding.FragmentPeriodTransactionsBinding
 import se.belleto.calritix.feature.periodtransactions.item.NoTransactionsItem
-import se.belleto.calritix.lib.accessibility.contentDescription.applyContentDescription
-import se.belleto.calritix.lib.accessibility.contentDescription.model.FormatterConfigs
 import se.belleto.calritix.lib.accessibility.screenreader.ContentDescription
 import se.belleto.calritix.ui.listitems.OakHeaderItem
 import se.belleto.calritix.ui.listitems.OakOverviewSummaryItem
@@ -63,8 +64,8 @@ class TagTransactionsHistoryFragment : Fragment(R.layout.fragment_period_transac
         val toolbar = b.toolbar
         toolbar.setupToolbar(
             title = OakText("#" + tagName),
-            onHomeButtonClick = {
-                findNavController().popBackStack()
+            onNavigationClick = {
+                if (!findNavController().popBackStack()) requireActivity().finish()
             }
         )
 
@@ -117,7 +118,7 @@ class TagTransactionsHistoryFragment : Fragment(R.layout.fragment_period_transac
                             OakOverviewSummaryItem(
                                 OakText(R.string.period_transactions_total_amount),
                                 OakText(totalAmount.formattedValue ?: ""),
-                                description = OakText(
+                                contentDescription = OakText(
                                     "${resources.getString(R.string.period_transactions_total_amount)} " +
                                         ContentDescription.formatAmount(totalAmount.formattedValue ?: "", true)
                                 )
@@ -144,8 +145,8 @@ class TagTransactionsHistoryFragment : Fragment(R.layout.fragment_period_transac
                             monthItems.addAll(
                                 transactions.map {
                                     it.toPeriodTransactionListItem(
-                                        todayVatEnabled = false,
-                                        onItemClicked = ::onTransactionClicked
+                                        showTags = false,
+                                        onClick = ::onTransactionClicked
                                     )
                                 }
                             )
@@ -154,8 +155,8 @@ class TagTransactionsHistoryFragment : Fragment(R.layout.fragment_period_transac
                             monthItems.add(
                                 OakSectionSummaryItem(
                                     OakText(getString(R.string.tag_transactions_history_sum_month, periodLabel)),
-                                    OakText(Convert.formattedNumberWithTwoDecimals(transactions.sumOf { it.amount.value }))
-                                ).applyContentDescription(FormatterConfigs(null))
+                                    OakText(Convert.formattedNumberWithTwoDecimals(transactions.sumOf { it.amount?.value ?: 0.0 }))
+                                )
                             )
                             items.addAll(monthItems)
                         }
@@ -165,13 +166,11 @@ class TagTransactionsHistoryFragment : Fragment(R.layout.fragment_period_transac
         }
     }
 
-    /**
-     * Passes the whole transaction as the navigation argument to the details screen.
-     */
+    /** The transaction's details, as the drill-down's other lists open them (`BasePeriodsFragment`). */
     private fun onTransactionClicked(transaction: Transaction) {
-        findNavController().navigate(
-            TagTransactionsHistoryFragmentDirections
-                .actionTagTransactionsHistoryToTransactionDetails(transaction)
+        startActivity(
+            Navigator.createIntent(requireContext(), "se.belleto.calritix.feature.transactions.transactiondetails.TransactionDetailsActivity")
+                .putExtras(bundleOf("extraTransaction" to transaction.toMenigaTransaction()))
         )
     }
 

@@ -20,14 +20,14 @@ class AccessRightCallback(val kind: Int, val target: Any?, val value: Any?) : ()
                 val contact = if (value == ConsentTypesEnum.SMS.value) fragment.smsContact else fragment.emailContact
                 fragment.viewModel.addContact(value as String?, contact)
             }
-            // The expense control's tags history: [value] is the tag, whose transactions of the current month open
-            // (the tag's history month by month, TagTransactionsHistoryFragment, is not in the build).
+            // The expense control's tags history: [value] is the tag, whose history month by month opens
+            // (the drill-down's TagTransactionsHistoryFragment, the start it names for "extraFromTagsHistory").
             29 -> (target as TagsHistoryFragment).let { fragment ->
                 val tag = value as Tag
                 fragment.startActivity(
                     Navigator.createIntent(fragment.requireContext(), "se.belleto.calritix.feature.periodtransactions.ui.PeriodTransactionsActivity")
-                        .putExtra("extraDestinationScreen", "extraTagTransactions")
-                        .putExtra("extraSelectedPeriodIndex", 0)
+                        .putExtra("extraDestinationScreen", "extraTagTransactionsHistory")
+                        .putExtra("extraFromTagsHistory", true)
                         .putExtra("extraTagName", tag.name.removePrefix("#")),
                 )
             }
