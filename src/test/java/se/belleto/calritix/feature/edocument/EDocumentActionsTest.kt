@@ -2,6 +2,7 @@ package se.belleto.calritix.feature.edocument
 
 import android.content.Intent
 import android.view.View
+import androidx.core.content.FileProvider
 import androidx.core.content.IntentCompat
 import bankserver.BankServer
 import bankserver.array
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.navigation.EDocumentNavigation
 import se.belleto.calritix.core.runtime.ApplicationContext
@@ -59,6 +61,8 @@ class EDocumentActionsTest {
     fun tearDown() {
         sessionStore.clear()
         server.stop()
+        // FileProvider keeps the roots it found (this test's data folder) for the whole JVM: forget them.
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import bankserver.BankServer
 import com.google.android.material.textfield.TextInputLayout
 import bankserver.array
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.datamodels.HttpMethod
 import se.belleto.calritix.core.datamodels.Link
@@ -61,6 +63,8 @@ class PensionAdviceActivityTest {
         featureFlags.update(emptyMap())
         sessionStore.clear()
         server.stop()
+        // FileProvider keeps the roots it found (this test's data folder) for the whole JVM: forget them.
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
     }
 
     @Test
