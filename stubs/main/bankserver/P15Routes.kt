@@ -47,6 +47,26 @@ import java.time.LocalDate
  *        entitlements as kept: those languages and sources chosen, the others not, and the news mode; 403 as above,
  *        400 UNKNOWN_NEWS_FILTER for a language or source not of the customer's agreement, 400 NO_NEWS_LANGUAGE or
  *        NO_NEWS_SOURCE where none is chosen, 400 BAD_NEWS_MODE for another mode
+ * GET securities/instruments/{id}/quote -> 200 {quote: {lastPrice, currency, tradeState, volumeWeightedAveragePrice, turnover,
+ *        volume}, orderBook: {bids, asks: [{price, quantity}]}, securityTrades: {trades: [{price, quantity, buyer, seller,
+ *        time}]}, specialConditions}: the security's quote with its order book and the day's trades (`tradeState`,
+ *        `orderBook`, `trades`); 404 as above
+ * POST securities/trading/estimation {instrumentId, side: BUY|SELL, accountNumber?} (session) -> 200 {security: {id, name,
+ *        currency: {code}}, orderAccount, accounts: [{accountNumber, name, currency}], allowedOrderInstructions: {types},
+ *        tradingConditions: {tickSizeTable: {tickSizes}}, currencyAccountEstimations: [{accountNumber, currency,
+ *        availableAmount: {value, currency, formattedAmount}, maxQuantity}], holdings: [{accountNumber, quantity,
+ *        blockedQuantity}], orderError}: what an order may be: the customer's investment accounts that may hold shares
+ *        (`portfolios` of type ISK, ENDOWMENT or DEPOT) and may buy or sell (`permissions`, where the bank keeps them),
+ *        the one asked for or else the first; the money available is the account's `cash` (P34's data); where no
+ *        account may, orderError BUYER_HAS_NO_SUITABLE_ACCOUNT_ERROR or
+ *        SELLER_HAS_NO_SUITABLE_ACCOUNT_ERROR; 404 as above
+ * POST securities/trading/orders/validation {instrumentId, side, accountNumber, orderInstructionType: LIMIT|MARKET_PRICE,
+ *        quantity, price, validUntil} (session) -> 200 {order: {accountNumber, accountName, side, details: {instrument:
+ *        {name, isin}, quantity, instructionType, price, validUntil}, costAndFees: {totalAmount, feeAmount}}}: the order
+ *        as it would be placed, its amount at the limit (or the last price) with the courtage (0,25 %, at least 39 kr);
+ *        400 (field quantity) for no quantity, a purchase costing more than the money available, a sale of more than
+ *        is held and not blocked; 400 (field price) for a limit order without a price above 0 or one off the
+ *        security's tick sizes; 403 ACCOUNT_NOT_ALLOWED for an account that may not buy or sell it; 404 as above
  */
 object P15Routes : Routes {
     override fun register(router: Router) {
@@ -76,7 +96,179 @@ object P15Routes : Routes {
         }
 
         registerNews(router)
+        registerTrading(router)
     }
+
+    private fun registerTrading(router: Router) {
+        router.get("securities/instruments/{id}/quote") { req, state ->
+            val security = security(state, req.param("id"))
+            val quote = quote(state, security)
+            ok(
+                obj(
+                    "quote" to obj(
+                        "lastPrice" to quote.num("lastPrice"), "currency" to security.str("currency"),
+                        "tradeState" to security.str("tradeState"), "volumeWeightedAveragePrice" to security.num("volumeWeightedAveragePrice"),
+                        "turnover" to security.num("turnover"), "volume" to security.num("volume")
+                    ),
+                    "orderBook" to (security.objOrNull("orderBook") ?: obj()),
+                    "securityTrades" to obj("trades" to security.objects("trades")),
+                    "specialConditions" to security.array("specialConditions")
+                )
+            )
+        }
+
+        router.post("securities/trading/estimation") { req, state ->
+            val customer = req.requireSession().customer
+            val security = security(state, req.body.str("instrumentId").orEmpty())
+            val side = side(req.body.str("side"))
+            val accounts = tradingAccounts(customer, side)
+            val chosen = accounts.firstOrNull { digits(it.str("accountNumber")) == digits(req.body.str("accountNumber")) } ?: accounts.firstOrNull()
+            val price = lastPrice(state, security) ?: BigDecimal.ZERO
+            val currency = security.str("currency") ?: "SEK"
+            val orderError = if (chosen == null) {
+                if (side == "BUY") {
+                    obj("type" to "BUYER_HAS_NO_SUITABLE_ACCOUNT_ERROR", "title" to "Inget konto för köp", "message" to "Du har inget konto som kan köpa aktier. Öppna ett investeringssparkonto först.")
+                } else {
+                    obj("type" to "SELLER_HAS_NO_SUITABLE_ACCOUNT_ERROR", "title" to "Inget konto för försäljning", "message" to "Du har inget konto som kan sälja aktien.")
+                }
+            } else null
+            ok(
+                obj(
+                    "security" to obj("id" to security.str("id"), "name" to security.str("name"), "currency" to obj("code" to currency)),
+                    "orderAccount" to chosen?.let { orderAccount(it, currency) },
+                    "accounts" to accounts.map { orderAccount(it, currency) },
+                    "allowedOrderInstructions" to obj("types" to listOf("LIMIT", "MARKET_PRICE")),
+                    "tradingConditions" to obj("tickSizeTable" to obj("tickSizes" to security.objects("tickSizes"))),
+                    "currencyAccountEstimations" to accounts.map { account ->
+                        val available = available(account)
+                        obj(
+                            "accountNumber" to account.str("accountNumber"), "currency" to currency,
+                            "availableAmount" to obj("value" to available, "currency" to currency, "formattedAmount" to kronor(available, currency)),
+                            "maxQuantity" to maxQuantity(available, price)
+                        )
+                    },
+                    "holdings" to accounts.map { account ->
+                        val held = held(account, security)
+                        obj("accountNumber" to account.str("accountNumber"), "quantity" to held, "blockedQuantity" to blocked(account, security, held))
+                    },
+                    "orderError" to orderError
+                )
+            )
+        }
+
+        router.post("securities/trading/orders/validation") { req, state ->
+            ok(obj("order" to checkedOrder(req, state).second))
+        }
+    }
+
+    /** The order of the request, checked as the bank checks an order, with the account it is placed on. */
+    private fun checkedOrder(req: Request, state: BankState): Pair<com.google.gson.JsonObject, com.google.gson.JsonObject> {
+        val customer = req.requireSession().customer
+        val body = req.body
+        val security = security(state, body.str("instrumentId").orEmpty())
+        val side = side(body.str("side"))
+        val account = customer.objects("portfolios").firstOrNull { digits(it.str("accountNumber")) == digits(body.str("accountNumber")) }
+            ?: throw ApiError(404, "ACCOUNT_NOT_FOUND", "Vi hittar inte kontot.")
+        if (account !in tradingAccounts(customer, side)) {
+            throw ApiError(403, "ACCOUNT_NOT_ALLOWED", if (side == "BUY") "Du kan inte köpa aktier på kontot." else "Du kan inte sälja aktier på kontot.")
+        }
+        val quantity = body.num("quantity")
+        if (quantity == null || quantity.signum() <= 0 || quantity.stripTrailingZeros().scale() > 0) {
+            throw ApiError(400, "BAD_QUANTITY", "Ange hur många aktier du vill ${if (side == "BUY") "köpa" else "sälja"}.", "quantity")
+        }
+        val instruction = body.str("orderInstructionType") ?: "LIMIT"
+        if (instruction != "LIMIT" && instruction != "MARKET_PRICE") throw ApiError(400, "BAD_INSTRUCTION", "Välj limit eller marknadspris.")
+        val currency = security.str("currency") ?: "SEK"
+        val price = if (instruction == "LIMIT") {
+            val limit = body.num("price")
+            if (limit == null || limit.signum() <= 0) throw ApiError(400, "BAD_PRICE", "Ange en kurs större än 0.", "price")
+            val tick = security.objects("tickSizes").firstOrNull { limit >= it.num("fromValue") && limit < it.num("toValue") }?.num("tickSize")
+            if (tick != null && limit.remainder(tick).signum() != 0) {
+                throw ApiError(400, "PRICE_NOT_ON_TICK", "Kursen måste vara jämnt delbar med ${tick.toPlainString().replace('.', ',')} $currency.", "price")
+            }
+            limit
+        } else {
+            lastPrice(state, security) ?: throw ApiError(409, "NO_PRICE", "Det finns ingen kurs att handla till just nu.")
+        }
+        val amount = price.multiply(quantity).setScale(2, RoundingMode.HALF_UP)
+        val fee = amount.multiply(COURTAGE_RATE).setScale(2, RoundingMode.HALF_UP).max(MIN_COURTAGE)
+        if (side == "BUY") {
+            val available = available(account)
+            if (amount.add(fee) > available) {
+                throw ApiError(400, "INSUFFICIENT_FUNDS", "Köpet kostar ${kronor(amount.add(fee), currency)} med courtage, mer än de ${kronor(available, currency)} som finns på kontot.", "quantity")
+            }
+        } else {
+            val held = held(account, security)
+            val free = held.subtract(blocked(account, security, held))
+            if (quantity > free) {
+                throw ApiError(400, "INSUFFICIENT_HOLDINGS", "Du kan sälja högst ${free.toPlainString()} st.", "quantity")
+            }
+        }
+        val total = if (side == "BUY") amount.add(fee) else amount.subtract(fee)
+        val order = obj(
+            "accountNumber" to account.str("accountNumber"), "accountName" to account.str("name"), "side" to side,
+            "instrumentId" to security.str("id"),
+            "details" to obj(
+                "instrument" to obj("name" to security.str("name"), "isin" to security.str("isin")),
+                "quantity" to quantity, "instructionType" to instruction,
+                "price" to obj("value" to price, "currency" to currency, "formatted" to kronor(price, currency)),
+                "validUntil" to (body.str("validUntil") ?: LocalDate.now().toString())
+            ),
+            "costAndFees" to obj(
+                "totalAmount" to obj("value" to total, "currency" to currency, "formatted" to kronor(total, currency)),
+                "feeAmount" to obj("value" to fee, "currency" to currency, "formatted" to kronor(fee, currency))
+            )
+        )
+        return account to order
+    }
+
+    private val COURTAGE_RATE = BigDecimal("0.0025")
+    private val MIN_COURTAGE = BigDecimal("39.00")
+    private val TRADING_ACCOUNT_TYPES = setOf("ISK", "ENDOWMENT", "DEPOT")
+
+    private fun side(side: String?) = side?.takeIf { it == "BUY" || it == "SELL" }
+        ?: throw ApiError(400, "BAD_SIDE", "Välj köp eller sälj.")
+
+    /** The customer's accounts that may hold shares and, by the bank's permissions where it keeps them, buy or sell ([side]). */
+    private fun tradingAccounts(customer: com.google.gson.JsonObject, side: String) = customer.objects("portfolios").filter { account ->
+        val permissions = account.objOrNull("permissions")
+        account.str("type") in TRADING_ACCOUNT_TYPES && account.str("accountNumber") != null &&
+            (permissions == null || permissions.bool(if (side == "BUY") "canBuy" else "canSell") == true)
+    }
+
+    private fun orderAccount(account: com.google.gson.JsonObject, currency: String) =
+        obj("accountNumber" to account.str("accountNumber"), "name" to account.str("name"), "currency" to currency)
+
+    /** The account's money. */
+    private fun available(account: com.google.gson.JsonObject): BigDecimal = (account.num("cash") ?: BigDecimal.ZERO).max(BigDecimal.ZERO)
+
+    /** The shares that [available] buys at [price] with the courtage. */
+    private fun maxQuantity(available: BigDecimal, price: BigDecimal): BigDecimal {
+        if (price.signum() <= 0) return BigDecimal.ZERO
+        var quantity = available.divide(price, 0, RoundingMode.DOWN)
+        while (quantity.signum() > 0) {
+            val amount = price.multiply(quantity)
+            if (amount.add(amount.multiply(COURTAGE_RATE).max(MIN_COURTAGE)) <= available) break
+            quantity = quantity.subtract(BigDecimal.ONE)
+        }
+        return quantity
+    }
+
+    private fun held(account: com.google.gson.JsonObject, security: com.google.gson.JsonObject): BigDecimal =
+        account.objects("holdings").filter { (it.str("instrumentId") ?: it.objOrNull("asset")?.str("instrumentId")) == security.str("id") }
+            .mapNotNull { it.num("quantity") ?: it.objOrNull("asset")?.num("quantity") }.firstOrNull() ?: BigDecimal.ZERO
+
+    /** Shares that can't be sold: all where the account may not sell. */
+    private fun blocked(account: com.google.gson.JsonObject, security: com.google.gson.JsonObject, held: BigDecimal): BigDecimal =
+        if (account.objOrNull("permissions")?.bool("canSell") == false) held else BigDecimal.ZERO
+
+    private fun digits(text: String?) = text.orEmpty().filter { it.isDigit() }
+
+    private fun kronor(amount: BigDecimal, currency: String) =
+        amount.setScale(2, RoundingMode.HALF_UP).toPlainString().replace('.', ',').let { text ->
+            val (whole, decimals) = text.split(',').let { it[0] to it.getOrElse(1) { "00" } }
+            whole.reversed().chunked(3).joinToString("\u00a0").reversed() + "," + decimals + " " + currency
+        }
 
     private fun registerNews(router: Router) {
         router.get("securities/news/entitlements") { req, _ ->

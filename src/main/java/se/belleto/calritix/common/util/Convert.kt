@@ -92,4 +92,7 @@ object Convert {
     @JvmStatic
     fun toDouble(value: String?): Double =
         value?.filterNot { it.isWhitespace() }?.replace(',', '.')?.toDoubleOrNull() ?: Double.NaN
+
+    /** The decimals a number written as [text] shows ("1.125": 3, "12": 0). */
+    fun countDecimals(text: String): Int = text.substringAfter('.', "").trimEnd('0').length
 }

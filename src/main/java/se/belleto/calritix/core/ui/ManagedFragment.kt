@@ -208,6 +208,12 @@ interface ManagedFragment : NetworkErrorDialogHost {
     /** Where the fragment hands the view model's state to the view model that loads its content. */
     fun connectManagedViewModel() {}
 
+    /** The device's connection was lost ([isConnected] false) or came back; a screen that polls stops and starts. */
+    fun onNetworkStateChanged(isConnected: Boolean) {}
+
+    /** The connection came back after a failed load: a screen loads again what failed. */
+    fun onRefreshAfterReconnect() {}
+
     /** Shows [viewState]'s error: the bank's refusal in [errorSection], else the network error dialog. */
     fun handleError(viewState: ManagedViewState.Error, errorSection: Section, fragmentManager: FragmentManager) {
         if (!viewState.isApplicationError) showErrorState(viewState, errorSection, fragmentManager)
@@ -284,6 +290,9 @@ interface ManagedFragment : NetworkErrorDialogHost {
                 onRefresh()
             }
         }
+
+        /** The same as [setupSwipeRefresh], for fragments that name it so. */
+        fun bindSwipeRefresh(swipeRefresh: SwipeRefreshLayout, onRefresh: () -> Unit) = setupSwipeRefresh(swipeRefresh, onRefresh)
     }
 }
 

@@ -3,8 +3,10 @@ package se.belleto.calritix.savingsinvestments.fragment
 import android.os.Bundle
 import androidx.navigation.NavDirections
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.savingsinvestments.model.MilliStreamInstrumentType
 import se.belleto.calritix.savingsinvestments.model.TradeOrderType
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.portfolio.response.EquityAsset
+import se.belleto.calritix.savingsinvestments.tde.model.SecurityIdentifierForOrders
 
 /** The actions leaving an equity holding's details; never instantiated. */
 class EtiHoldingDetailFragmentDirections private constructor() {
@@ -15,10 +17,15 @@ class EtiHoldingDetailFragmentDirections private constructor() {
     ) : NavDirections {
         override val actionId: Int = R.id.toEtiTradeOrder
 
+        /** The extras `SecurityTradingActivity` reads: the share, how the bank's orders know it, and buying or selling. */
         override val arguments: Bundle
             get() = Bundle().apply {
-                putParcelable("holding", holding)
-                putSerializable("type", type)
+                putString("extraTradingSecurityId", holding.instrumentId)
+                putString("extraTradingSecurityName", holding.name)
+                putParcelable("extraTradingSecurityIdentifierForOrders", SecurityIdentifierForOrders(holding.instrumentId, holding.currency, null))
+                putString("extraTradingSecurityTypeAsString", MilliStreamInstrumentType.EQUITY.value)
+                putString("extraTradeOrderTypeAsString", type.value)
+                putString("extraFlowSource", "holdings")
             }
     }
 

@@ -4,5 +4,8 @@ package se.belleto.calritix.savingsinvestments.model
 enum class MilliStreamInstrumentType {
     EQUITY,
     FUND,
-    UNKNOWN
+    UNKNOWN;
+
+    /** The name the trading's intent extras give the type. */
+    val value: String get() = name
 }

@@ -16,7 +16,6 @@ import se.belleto.calritix.feature.savingsinvestments.NavGraphSecurityTradingDir
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.createSavingsEdgeToEdgeFragmentLifecycleCallbacks
 import se.belleto.calritix.feature.savingsinvestments.securities.common.extension.IntentExtrasReader
 import se.belleto.calritix.feature.savingsinvestments.securities.common.extension.instrumentTypeFromIntent
-import se.belleto.calritix.feature.savingsinvestments.securities.trading.analytics.TradingAnalyticsDestinationChangedListener
 import se.belleto.calritix.feature.savingsinvestments.securities.trading.model.EtiTradingRoutingArgs
 import se.belleto.calritix.savingsinvestments.extensions.clearTitle
 import se.belleto.calritix.savingsinvestments.model.EtiOrderType
@@ -37,6 +36,7 @@ class SecurityTradingActivity : BaseActivity(R.layout.activity_security_trading)
      */
     val edgeToEdgeCallbacks = createSavingsEdgeToEdgeFragmentLifecycleCallbacks {
         window.decorView.requestApplyInsets()
+        true
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -53,8 +53,6 @@ class SecurityTradingActivity : BaseActivity(R.layout.activity_security_trading)
         // Otherwise the host is left without routing arguments.
         if (orderType != null && securityType != null) {
             getNavController(R.id.nav_host_security_trading)?.apply {
-                addOnDestinationChangedListener(listener = TradingAnalyticsDestinationChangedListener())
-
                 val routingArgs = EtiTradingRoutingArgs(
                     instrumentId = intent.getStringExtra("extraTradingSecurityId").orEmpty(),
                     instrumentName = intent.getStringExtra("extraTradingSecurityName").orEmpty(),
@@ -84,7 +82,7 @@ class SecurityTradingActivity : BaseActivity(R.layout.activity_security_trading)
                     flowSource = intent.getStringExtra("extraFlowSource").orEmpty()
                 )
 
-                m(
+                setGraph(
                     R.navigation.nav_graph_security_trading,
                     bundleOf("routingArgs" to routingArgs)
                 )
@@ -93,7 +91,7 @@ class SecurityTradingActivity : BaseActivity(R.layout.activity_security_trading)
 
         (supportFragmentManager.findFragmentById(R.id.nav_host_security_trading) as? NavHostFragment)
             ?.childFragmentManager
-            ?.g0(edgeToEdgeCallbacks)
+            ?.registerFragmentLifecycleCallbacks(edgeToEdgeCallbacks, true)
     }
 
     /**

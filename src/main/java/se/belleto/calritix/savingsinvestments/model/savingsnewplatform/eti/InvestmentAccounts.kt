@@ -1,10 +1,13 @@
 package se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti
 
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.ipo.IpoAmount
 
 enum class InvestmentAccountType { ISK, GIA, IPS }
 
-/** An investment account of the customer, with the money it holds in each currency. */
+/** An investment account of the customer, with the money it holds in each currency (handed between screens). */
+@Parcelize
 data class InvestmentAccount(
     val id: String = "",
     val name: String = "",
@@ -12,7 +15,7 @@ data class InvestmentAccount(
     val isBlocked: Boolean? = null,
     val isDisposed: Boolean? = null,
     val liquidityAmounts: List<IpoAmount> = emptyList(),
-) {
+) : Parcelable {
     fun getLiquidityAmount(currency: String?): IpoAmount? = liquidityAmounts.firstOrNull { it.currency == currency }
 }
 

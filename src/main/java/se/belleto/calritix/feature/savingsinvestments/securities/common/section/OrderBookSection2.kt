@@ -20,7 +20,7 @@ import java.util.Objects
  * Variant of OrderBookSection without observers or a title header; the caller must push data
  * through setOrderBook.
  */
-internal class OrderBookSection2(
+class OrderBookSection2(
     private val onRowClick: ((item: OrderBookRowItemConfig) -> Unit)?
 ) : Section() {
 
@@ -41,7 +41,7 @@ internal class OrderBookSection2(
                 buildHeaderItems(data?.quote?.tradeState).plus(
                     listOf(
                         OakSpaceItem(),
-                        OakExplanationCopyItem(resource = OakText(R.string.overview_order_book_empty))
+                        OakExplanationCopyItem(text = OakText(R.string.overview_order_book_empty))
                     )
                 ),
                 true
@@ -59,14 +59,14 @@ internal class OrderBookSection2(
                     val askItem = buildRowConfig(index, rowCount, orderBook.asks)
 
                     newItems += LocalOrderBookRowItem(
-                        left = bidItem,
-                        right = askItem,
-                        id = Objects.hash(
+                        buyOrderBookRowItemConfig = bidItem,
+                        sellOrderBookRowItemConfig = askItem,
+                        itemId = Objects.hash(
                             OrderBookSection2::class.simpleName,
                             R.layout.local_order_book_row_item,
                             index
                         ).toLong(),
-                        clickListener = if (rowlessRendering) onRowClick else null
+                        onRowClicked = if (rowlessRendering) onRowClick else null
                     )
                 }
 

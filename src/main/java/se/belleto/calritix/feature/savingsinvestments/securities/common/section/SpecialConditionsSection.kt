@@ -27,12 +27,11 @@ class SpecialConditionsSection(
                     OakSpaceItem(OakSpacingSize.DOUBLE),
                     OakAttentionLargeItem(
                             variant = OakAttention.Variant.PROMINENT,
-                            titleConfig = OakTextConfig(OakText(R.string.trading_trade_state), null),
-                            messageConfig = OakTextConfig(OakText(ResourcesUtil.getString(
+                            messageTextConfig = OakTextConfig(OakText(R.string.trading_trade_state), null),
+                            supportingTextConfig = OakTextConfig(OakText(ResourcesUtil.getString(
                                     R.string.trading_trade_state_text,
                                     specialConditions.joinToString { it.getDisplayText() }
-                            )), null),
-                            handler = { onAction(specialConditions) }
+                            )), null)
                     ),
                     OakSpaceItem(OakSpacingSize.HALF))
         } else {

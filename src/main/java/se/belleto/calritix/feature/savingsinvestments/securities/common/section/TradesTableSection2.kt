@@ -64,19 +64,19 @@ class TradesTableSection2(
         if (tradesToShow.isNotEmpty()) {
             tradesToShow.forEachIndexed { index, trade ->
                 val rowConfig = createRowConfig(
-                        OakText(trade.price?.let { formatDecimal(it, null) }),
+                        OakText(trade.price?.formatDecimal(null)),
                         OakText(trade.quantity.toString()),
                         OakText(trade.buyer ?: "—"),
                         OakText(trade.seller ?: "—"),
-                        OakText(formatMediumTimeOrDash(trade.time))
+                        OakText(trade.time.formatMediumTimeOrDash())
                 )
 
                 // The id comes from the row index, not the trade, so Groupie treats row N as the
                 // same item across refreshes and updates its content in place.
                 items.add(OakTableRowItem(
-                        titleConfig = TitleConfig(false, OakText("")),
-                        rowConfig = rowConfig,
-                        id = Objects.hash(TradesTableSection2::class.simpleName, R.layout.oak_table_row_item, index).toLong()
+                        titleConfig = TitleConfig(TitleConfig.TextConfig(OakText(""))),
+                        tableRowConfig = rowConfig,
+                        itemId = Objects.hash(TradesTableSection2::class.simpleName, R.layout.oak_table_row_item, index).toLong()
                 ))
             }
 
@@ -89,7 +89,7 @@ class TradesTableSection2(
                 )
 
                 val priceTextConfig = TextConfig(
-                        OakText(quote?.volumeWeightedAveragePrice?.let { formatPriceWithDefaults(it, quote.currency, 2) } ?: "—"),
+                        OakText(quote?.volumeWeightedAveragePrice?.formatPriceWithDefaults(quote.currency, 2) ?: "—"),
                         null
                 )
 
@@ -126,17 +126,17 @@ class TradesTableSection2(
 
                 // A fixed id, since there is at most one summary row in this section.
                 items.add(OakListItem(
-                        titleConfig = priceTitleConfig,
-                        textConfig = priceTextConfig,
-                        valueTitleConfig = turnoverTitleConfig,
-                        valueConfig = turnoverConfig,
-                        id = Objects.hash(TradesTableSection2::class.simpleName, R.layout.oak_list_item).toLong()
+                        firstLineConfig = priceTitleConfig,
+                        secondLineConfig = priceTextConfig,
+                        rightValueConfig = turnoverTitleConfig,
+                        rightSubValueConfig = turnoverConfig,
+                        itemId = Objects.hash(TradesTableSection2::class.simpleName, R.layout.oak_list_item).toLong()
                 ))
 
                 items.add(OakLinkItem(
                         linkType = OakLink.LinkType.INTERNAL,
-                        linkText = OakText(R.string.overview_show_more_trades_title),
-                        onClick = onShowMore
+                        text = OakText(R.string.overview_show_more_trades_title),
+                        onClick = onShowMore ?: {}
                 ))
             }
         } else {
@@ -166,7 +166,7 @@ class TradesTableSection2(
                     ColumnConfig(text = quantity),
                     ColumnConfig(text = buyer),
                     ColumnConfig(text = seller),
-                    ColumnConfig(text = time, gravity = Gravity.END)
+                    ColumnConfig(text = time, horizontalAlignment = Gravity.END)
             ))
         }
     }

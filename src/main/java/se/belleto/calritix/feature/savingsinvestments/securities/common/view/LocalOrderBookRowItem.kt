@@ -162,12 +162,7 @@ internal class LocalOrderBookRowItem(
          */
         private fun View.setA11yDescription(@StringRes stringResId: Int, price: CharSequence, quantity: CharSequence) {
             val copyContentDescription = resources.getString(stringResId, price, quantity)
-            setContentDescriptionText(
-                formatContentDescription(
-                    OakCopyTextItem(OakText(copyContentDescription)),
-                    FormatterConfigs(null, false, false, null, null, null, true)
-                ).contentDescription
-            )
+            setContentDescriptionText(OakText(copyContentDescription))
         }
 
         private const val NONE = 0

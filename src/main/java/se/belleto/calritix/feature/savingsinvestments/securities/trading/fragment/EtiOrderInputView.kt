@@ -10,6 +10,7 @@ import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import se.belleto.calritix.feature.savingsinvestments.databinding.EtiOrderInputViewBinding
 import se.belleto.calritix.feature.savingsinvestments.securities.common.extension.normalizeNumber
+import se.belleto.calritix.feature.savingsinvestments.securities.trading.model.TriggerCondition
 import se.belleto.calritix.savingsinvestments.extensions.formatDecimal
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.TickSizeTable
 import java.math.BigDecimal
@@ -34,7 +35,7 @@ public class EtiOrderInputView @JvmOverloads constructor(
             }
             val priceValidationError = tickSizeTable.validatePrice(
                 price = price,
-                symbolCurrency = symbolCurrency,
+                currency = symbolCurrency,
             )
             val formattedPrice = price?.let { price ->
                 val numberOfDecimals = tickSizeTable.getDecimalCount(price.toFloat())
@@ -48,7 +49,7 @@ public class EtiOrderInputView @JvmOverloads constructor(
 
     // No-op callbacks until real ones are set
     private var callbacks: EtiOrderInputCallbacks = EtiOrderInputCallbacks(
-        {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {},
+        {}, {}, {}, { _, _ -> }, {}, { _, _ -> }, {}, {}, {}, {}, {},
     )
 
     val binding: EtiOrderInputViewBinding =
@@ -61,11 +62,11 @@ public class EtiOrderInputView @JvmOverloads constructor(
                 // Callbacks installed after binding still take effect.
                 setOnClickListener { callbacks.onSelectAccount() }
                 isVisible = true
-                labelText = accountData.label
-                secondaryText = accountData.secondaryHeader
-                thirdText = accountData.tertiaryHeader
-                valueText = accountData.valueText
-                subValueText = accountData.subValueText
+                setLabelText(accountData.label)
+                setSecondaryText(accountData.secondaryHeader)
+                setThirdText(accountData.tertiaryHeader)
+                setValueText(accountData.valueText)
+                setSubValueText(accountData.subValueText)
                 // Each bind clears any earlier error state on the picker.
                 setErrorState(false)
                 isEnabled = accountData.isEnabled
@@ -93,4 +94,42 @@ public class EtiOrderInputView @JvmOverloads constructor(
         // without crashing.
         this.callbacks = callbacks
     }
+
+    /** The input's views, as the order screen reads them. */
+    val etiOrderInputLayoutBinding: EtiOrderInputViewBinding
+        get() = binding
+
+    fun setAccountData(accountData: EtiOrderInputAccountData) = bindAccount(accountData)
+
+    fun onOrderTypeClick() = callbacks.onOrderTypeClicked()
+
+    fun onValidUntilClick() = callbacks.onValidUntilClicked()
+
+    fun onOrderSummaryClick() = callbacks.onValidUntilClicked()
+
+    /**
+     * The order's button: what the quantity and price fields hold is reported first (both read before either is
+     * reported, as a report redraws the fields from the order), then the order is sent.
+     */
+    fun onTradeButtonClick() {
+        val volume = binding.orderVolumeText.text?.toString().takeIf { binding.orderVolumeInputLayout.isVisible }
+        val price = binding.etiOrderLimitPriceInput.text?.toString()
+            .takeIf { binding.etiOrderLimitPriceInputLayout.isVisible && binding.etiOrderLimitPriceInput.isEnabled }
+        if (volume != null) callbacks.onVolumeChanged(volume)
+        if (price != null) callbacks.onPriceChanged(price, false)
+        callbacks.onBuySellClicked()
+    }
+
+    fun onVolumeFocusLost() = callbacks.onVolumeChanged(binding.orderVolumeText.text?.toString())
+
+    fun onVolumeValueChange(value: Float) = callbacks.onVolumeChanged(value.toLong().toString())
+
+    /** A price that is not a step of the security's tick sizes is reported as it is; the bank's check refuses it. */
+    fun onPriceFocusLost(data: EtiOrderInputViewData) =
+        callbacks.onPriceChanged(binding.etiOrderLimitPriceInput.text?.toString(), false)
+
+    fun onTriggerFocusLost(data: EtiOrderInputViewData) =
+        callbacks.onTriggerPriceChanged(binding.etiOrderTrailingStoplossTriggerInput.text?.toString(), false)
+
+    fun onTriggerConditionValueChange(condition: TriggerCondition) = callbacks.onTriggerConditionChanged(condition)
 }

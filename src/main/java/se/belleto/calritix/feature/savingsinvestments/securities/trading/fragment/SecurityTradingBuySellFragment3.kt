@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.savingsinvestments.securities.trading.fragment
 
+import android.content.Intent
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.text.SpannableStringBuilder
@@ -49,12 +50,12 @@ import se.belleto.calritix.feature.savingsinvestments.securities.trading.section
 import se.belleto.calritix.feature.savingsinvestments.securities.trading.util.buildTriggerText
 import se.belleto.calritix.feature.savingsinvestments.securities.trading.viewmodel.AccountSelectionViewModel
 import se.belleto.calritix.feature.savingsinvestments.securities.trading.viewmodel.EtiTradingViewModel
-import se.belleto.calritix.lib.accessibility.contentDescription.constructors.applyContentDescription
+import se.belleto.calritix.lib.accessibility.contentDescription.constructors.constructCopyTextDescription
+import se.belleto.calritix.lib.accessibility.contentDescription.format
 import se.belleto.calritix.lib.accessibility.contentDescription.model.FormatterConfigs
 import se.belleto.calritix.lib.accessibility.contentDescription.model.ItemConfigs
-import se.belleto.calritix.lib.accessibility.contentDescription.textinput.makeDropdownAccessible
-import se.belleto.calritix.lib.accessibility.contentDescription.textinput.makeFullAccessible
-import se.belleto.calritix.lib.accessibility.contentDescription.withContentDescription
+import se.belleto.calritix.lib.accessibility.contentDescription.textinput.setDropdownDescription
+import se.belleto.calritix.lib.accessibility.contentDescription.textinput.setFullAccessibilityDelegate
 import se.belleto.calritix.savingsinvestments.extensions.applyNavigation
 import se.belleto.calritix.savingsinvestments.extensions.asOakText
 import se.belleto.calritix.savingsinvestments.extensions.formatGrouped
@@ -107,15 +108,18 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
         ::onAnswerAppropriatenessQuestionsClicked
     )
     val marketPriceOutsideHoursSection = MarketPriceOrderOutsideMarketHoursSection()
-    val specialConditionsSection by lazy { SpecialConditionsSection() }
+    val specialConditionsSection by lazy { SpecialConditionsSection { } }
 
     val quoteSection = QuoteSection2()
-    val orderBookSection = OrderBookSection2 { price: BigDecimal? -> n2(price) }
+    val orderBookSection = OrderBookSection2 { row -> n2(row.priceValue) }
     val tradesTableSection = TradesTableSection2()
     val tabSection = Section()
 
     val tabListItem: SecuritiesTabListItem by lazy {
-        SecuritiesTabListItem(h2().currentInput.selectedTab) { position: Int ->
+        SecuritiesTabListItem(
+            listOf(getString(R.string.overview_order_book_title), getString(R.string.overview_trades_title)),
+            h2().currentInput.selectedTab
+        ) { position: Int ->
             val model = h2()
             model.updateUserInput(model.currentInput.copy(selectedTab = position))
             m2()
@@ -235,7 +239,7 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
         ) {
             when (error.type) {
                 OrderErrorEntryType.EXTERNAL_ACCOUNT_ACKNOWLEDGED_ERROR -> {
-                    startActivity(ExternalBankRegistrationActivity.createIntent(requireContext()))
+                    startActivity(Intent().setClassName(requireContext(), "se.belleto.calritix.feature.savingsinvestments.securities.trading.fragment.ExternalBankRegistrationActivity"))
                 }
                 OrderErrorEntryType.EXTERNAL_ACCOUNT_COULD_NOT_BE_ACKNOWLEDGED_ERROR -> {
                     // When defaultAccount is null there is no positive button, so this return is
@@ -252,7 +256,7 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
                 }
                 OrderErrorEntryType.BUYER_HAS_NO_SUITABLE_ACCOUNT_ERROR,
                 OrderErrorEntryType.SELLER_HAS_NO_SUITABLE_ACCOUNT_ERROR -> {
-                    CreateSavingsFundAccountActivity.open(requireContext())
+                    startActivity(Intent().setClassName(requireContext(), "se.belleto.calritix.feature.savingsinvestments.securities.trading.fragment.CreateSavingsFundAccountActivity"))
                 }
                 else -> Unit
             }
@@ -288,16 +292,16 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
             // The recycler and footer constraints switch with the market price mode, so the footer
             // layout differs between market and limit input.
             if (h2().isMarketPriceSelected()) {
-                params.K = 2
+                params.verticalChainStyle = 2
 
                 footer.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                    l = -1
+                    horizontalChainStyle = -1
                 }
             } else {
-                params.K = 1
+                params.verticalChainStyle = 1
 
                 footer.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                    l = 0
+                    horizontalChainStyle = 0
                 }
             }
 
@@ -308,17 +312,17 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
         // The outside-market-hours notice appears only for a market price order while a trade
         // state is known and is not continuous trading. An unknown state hides it.
         if (tradeState != null && tradeState != TradeState.CONTINUOUS_TRADING && h2().isMarketPriceSelected()) {
-            marketPriceOutsideHoursSection.S(listOf(
+            marketPriceOutsideHoursSection.update(listOf(
                 OakSpaceItem(OakSpacingSize.DOUBLE),
                 OakAttentionLargeItem(
-                    style = OakAttention.Variant.PROMINENT,
-                    title = OakTextConfig(OakText(R.string.trading2_mp_outside_market_hours_title), null),
-                    description = OakTextConfig(OakText(R.string.trading2_mp_outside_market_hours_text), null),
-                    attentionDataId = Objects.hash(MarketPriceOrderOutsideMarketHoursSection::class.simpleName, selectAccountItemLayout).toLong()
+                    variant = OakAttention.Variant.PROMINENT,
+                    messageTextConfig = OakTextConfig(OakText(R.string.trading2_mp_outside_market_hours_title), null),
+                    supportingTextConfig = OakTextConfig(OakText(R.string.trading2_mp_outside_market_hours_text), null),
+                    itemId = Objects.hash(MarketPriceOrderOutsideMarketHoursSection::class.simpleName, selectAccountItemLayout).toLong()
                 )
             ), true)
         } else {
-            marketPriceOutsideHoursSection.F()
+            marketPriceOutsideHoursSection.clear()
         }
 
         // The appropriateness banner stays hidden once the user has dismissed it, even while the
@@ -327,30 +331,30 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
         if (!h2().currentInput.isAppropriatenessDismissed && estimationResponse.appropriatenessError != null) {
             estimationResponse.appropriatenessError?.let { error ->
                 val hasNoAppropriateAccount = estimationResponse.appropriatenessError?.type == OrderErrorEntryType.CUSTOMER_NOT_APPROPRIATENESS_ASSESSED
-                appropriatenessSection.S(
+                appropriatenessSection.update(
                     listOf(
                         OakSpaceItem(),
                         OakAttentionLargeItem(
-                            style = OakAttention.Variant.PROMINENT,
-                            title = OakTextConfig(OakText(error.title ?: error.type.name), null),
-                            description = OakTextConfig(OakText(error.message), null),
-                            okButton = if (hasNoAppropriateAccount) {
+                            variant = OakAttention.Variant.PROMINENT,
+                            messageTextConfig = OakTextConfig(OakText(error.title ?: error.type.name), null),
+                            supportingTextConfig = OakTextConfig(OakText(error.message), null),
+                            actionButtonConfig = if (hasNoAppropriateAccount) {
                                 OakButtonConfig(
                                     OakTextConfig(OakText(R.string.trading2_answer_questions), null),
                                     appropriatenessSection.onAnswerQuestions
                                 )
                             } else null,
-                            attentionDataId = Objects.hash(AppropriatenessSection::class.simpleName, selectAccountItemLayout).toLong(),
-                            dismissAction = appropriatenessSection.onDismiss
+                            itemId = Objects.hash(AppropriatenessSection::class.simpleName, selectAccountItemLayout).toLong(),
+                            closeButtonClickListener = appropriatenessSection.onDismiss
                         ),
                         OakSpaceItem()
                     ),
                     true
                 )
-            } ?: appropriatenessSection.F()
+            } ?: appropriatenessSection.clear()
 
         } else {
-            appropriatenessSection.F()
+            appropriatenessSection.clear()
         }
 
         val etiOrderInputView = binding.orderInput
@@ -544,8 +548,8 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
 
             etiOrderLimitPriceInputLayout.hint =
                 ResourcesUtil.getFormattedString(R.string.trading_input_price_hint, currencySymbol)
-            etiOrderLimitPriceInputLayout.makeFullAccessible(
-                FormatterConfigs(title = null, currency = currencySymbol, isAmount = true)
+            etiOrderLimitPriceInputLayout.setFullAccessibilityDelegate(
+                FormatterConfigs(title = null, tttTransactionCurrency = currencySymbol)
             )
             InstrumentationCallbacks.r(etiOrderLimitPriceInput) { _, hasFocus ->
                 if (!hasFocus) etiOrderInputView.onPriceFocusLost(etiOrderInputData)
@@ -554,8 +558,8 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
             etiOrderTrailingStoplossTriggerInputLayout.hint = ResourcesUtil.getFormattedString(
                 R.string.trading_input_tsl_price_hint, currencySymbol
             )
-            etiOrderTrailingStoplossTriggerInputLayout.makeFullAccessible(
-                FormatterConfigs(title = null, currency = currencySymbol, isAmount = true)
+            etiOrderTrailingStoplossTriggerInputLayout.setFullAccessibilityDelegate(
+                FormatterConfigs(title = null, tttTransactionCurrency = currencySymbol)
             )
             InstrumentationCallbacks.r(etiOrderTrailingStoplossTriggerInput) { _, hasFocus ->
                 if (!hasFocus) etiOrderInputView.onTriggerFocusLost(etiOrderInputData)
@@ -606,7 +610,7 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
                 triggerConditionView.setText(triggerIsAbove, false)
                 triggerConditionView.contentDescription = "${ResourcesUtil.getString(R.string.trading2_tsl_on_or)} $triggerIsAbove"
             }
-            etiOrderTrailingStoplossTriggerTriggerConditionDropdown.makeDropdownAccessible(null)
+            etiOrderTrailingStoplossTriggerTriggerConditionDropdown.setDropdownDescription(null)
 
             orderInspectionAreaOrderType.visibility = View.VISIBLE
             orderInspectionPriceView.visibility = View.VISIBLE
@@ -650,7 +654,7 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
 
             etiOrderInputView.setAccountData(etiOrderInputData.investmentAccountData)
             val volume = etiOrderInputData.volume
-            orderVolumeText.text = volume?.formatGrouped()
+            orderVolumeText.setText(volume?.formatGrouped())
             val volumeError = etiOrderInputData.volumeError
             orderVolumeInputLayout.error = volumeError
             // The change listener is detached while the value is set programmatically and then
@@ -673,7 +677,7 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
             etiOrderLimitPriceInputLayout.error = etiOrderInputData.priceError
 
             val trigger = etiOrderInputData.trigger
-            etiOrderTrailingStoplossTriggerInput.text = trigger?.toDisplayString(null)
+            etiOrderTrailingStoplossTriggerInput.setText(trigger?.toDisplayString(null))
             val triggerError = etiOrderInputData.triggerError
             etiOrderTrailingStoplossTriggerInputLayout.error = triggerError
 
@@ -685,7 +689,7 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
             // validUntil gives a zero-length span.
             span.setSpan(ForegroundColorSpan(interactiveColor), 0, validUntil.length, 18)
             span.setSpan(StyleSpan(1), 0, validUntil.length, 18)
-            etiOrderSummaryAmountText.setText(span.toOakText())
+            etiOrderSummaryAmountText.setText(OakText(span))
 
             val validUntilError = etiOrderInputData.totalPriceError
             orderValidUntilError.setErrorText(validUntilError)
@@ -693,7 +697,7 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
 
             etypeInput.setValueText(etiOrderInputData.totalAmount)
             etypeInputSheetHandler.setValueText(etiOrderInputData.totalAmount)
-            etypeInputSheetHandler.setDetailsText(
+            etypeInputSheetHandler.setSubValueText(
                 ResourcesUtil.getFormattedString(R.string.trading2_market_price_explanation_with_valid_until, validUntil)
             )
 
@@ -751,8 +755,8 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
                     )
                 }
                 etiFooter.setText(text)
-                etiFooter.applyContentDescription(
-                    FormatterConfigs(title = null, currency = etiOrderInputData.currencySymbol, isAmount = true)
+                etiFooter.constructCopyTextDescription(
+                    FormatterConfigs(title = null, tttTransactionCurrency = etiOrderInputData.currencySymbol)
                 )
 
             } else {
@@ -811,17 +815,16 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
                     )
                     add(OakFullBleedDividerItem())
                     val titleConfig = TitleConfig(
-                        textConfig = TitleConfig.TextConfig(14, R.string.trading2_edit_order_original_order.asOakText(), null)
+                        firstLine = TitleConfig.TextConfig(R.string.trading2_edit_order_original_order.asOakText(), null)
                     )
                     val tableRowItem = OakTableRowItem(titleConfig, tableRowConfig)
                     val tableConfigs = ItemConfigs.TableConfigs(tableRowConfig)
                     add(
-                        tableRowItem.withContentDescription(
+                        tableRowItem.format(
                             FormatterConfigs(
                                 title = null,
-                                currency = etiOrderInputData.currencySymbol,
-                                itemConfigs = tableConfigs,
-                                isAmount = true
+                                tttTransactionCurrency = etiOrderInputData.currencySymbol,
+                                itemConfigs = tableConfigs
                             )
                         )
                     )
@@ -865,11 +868,11 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
     fun m2() {
         // The order book and trades tabs are hidden for plain market price orders.
         if (h2().currentInput.orderInstructionType == OrderInstructionType.MARKET_PRICE) {
-            tabSection.F()
+            tabSection.clear()
         } else {
             when (h2().currentInput.selectedTab) {
-                0 -> tabSection.S(listOf<Group>(tabListItem, orderBookSection), true)
-                else -> tabSection.S(listOf<Group>(tabListItem, tradesTableSection), true)
+                0 -> tabSection.update(listOf<Group>(tabListItem, orderBookSection), true)
+                else -> tabSection.update(listOf<Group>(tabListItem, tradesTableSection), true)
             }
         }
     }
@@ -938,7 +941,7 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
         this.binding = binding
 
         applyNavigation(binding.toolbar, g2())
-        ViewCompat.y(binding.root, g2())
+        ViewCompat.setAccessibilityPaneTitle(binding.root, g2())
         val groupAdapter = GroupAdapter<GroupieViewHolder>().apply {
             add(OakSpaceItem(OakSpacingSize.HALF))
             add(marketDataNotAvailableSection)

@@ -1,15 +1,18 @@
 package se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.ipo
 
+import android.os.Parcelable
 import java.math.BigDecimal
+import kotlinx.parcelize.Parcelize
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.InvestmentAccount
 
 /** An amount as the bank formats it. */
+@Parcelize
 data class IpoAmount(
     val value: BigDecimal = BigDecimal.ZERO,
     val currency: String = "",
     val formattedAmount: String = "",
     val formattedWithCurrency: String = "",
-) {
+) : Parcelable {
     val formattedValue: String get() = formattedWithCurrency
 }
 

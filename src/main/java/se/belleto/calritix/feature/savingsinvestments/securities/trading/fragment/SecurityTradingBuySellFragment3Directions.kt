@@ -1,0 +1,51 @@
+package se.belleto.calritix.feature.savingsinvestments.securities.trading.fragment
+
+import android.os.Bundle
+import android.os.Parcelable
+import androidx.navigation.NavDirections
+import kotlinx.parcelize.Parcelize
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.OrderAccount
+
+/** The accounts the account sheet offers and the one it starts on. */
+@Parcelize
+data class InvestmentAccountBuyingBottomSheetFragmentArguments(
+    val accountsList: List<OrderAccount>,
+    val defaultAccount: OrderAccount
+) : Parcelable
+
+/** The actions leaving the share order screen; their screens (the assessment, the account sheet) are not in the build. */
+class SecurityTradingBuySellFragment3Directions private constructor() {
+
+    /** The appropriateness assessment of the security ([isinCode], traded in [currencyCode]). */
+    data class ToAppropriatenessAssessmentFragment2(
+        val isinCode: String?,
+        val currencyCode: String?
+    ) : NavDirections {
+        override val actionId: Int
+            get() = R.id.toAppropriatenessAssessmentFragment2
+
+        override val arguments: Bundle
+            get() = Bundle().apply {
+                putString("isinCode", isinCode)
+                putString("currencyCode", currencyCode)
+                putString("assessmentCategoryId", null)
+                putBoolean("launchedFromSettings", false)
+            }
+    }
+
+    private data class ToInvestmentAccountBuyingBottomSheetFragment(
+        val arguments_: InvestmentAccountBuyingBottomSheetFragmentArguments
+    ) : NavDirections {
+        override val actionId: Int
+            get() = R.id.toInvestmentAccountBuyingBottomSheetFragment
+
+        override val arguments: Bundle
+            get() = Bundle().apply { putParcelable("arguments", arguments_) }
+    }
+
+    companion object {
+        fun toInvestmentAccountBuyingBottomSheetFragment(arguments: InvestmentAccountBuyingBottomSheetFragmentArguments): NavDirections =
+            ToInvestmentAccountBuyingBottomSheetFragment(arguments)
+    }
+}

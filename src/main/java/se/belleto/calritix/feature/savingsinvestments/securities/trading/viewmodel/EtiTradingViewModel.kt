@@ -1,0 +1,200 @@
+package se.belleto.calritix.feature.savingsinvestments.securities.trading.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import java.math.BigDecimal
+import java.time.LocalDate
+import kotlinx.coroutines.launch
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.cards.blockandreplace.ListItemUtils
+import se.belleto.calritix.common.util.ResourcesUtil
+import se.belleto.calritix.core.datamodels.error.RemoteErrorMessages
+import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.core.ui.ManagedViewModel
+import se.belleto.calritix.core.ui.ManagedViewState
+import se.belleto.calritix.feature.savingsinvestments.securities.common.extension.normalizeDecimal
+import se.belleto.calritix.feature.savingsinvestments.securities.trading.model.EtiTradingArgs
+import se.belleto.calritix.feature.savingsinvestments.securities.trading.model.TriggerCondition
+import se.belleto.calritix.feature.savingsinvestments.securities.trading.service.EtiTradingEstimationRequest
+import se.belleto.calritix.feature.savingsinvestments.securities.trading.service.EtiTradingService
+import se.belleto.calritix.savingsinvestments.extensions.isMarketPrice
+import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.OrderError
+import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.OrderInstructionType
+
+/**
+ * The share order screen's order ([args]): the bank's estimation for the chosen account ([estimationResponse]), what
+ * the customer enters ([userInputData]), and the bank's check of the order on [onSubmitClicked]; a checked order is
+ * handed on in [validatedOrder].
+ */
+class EtiTradingViewModel(val args: EtiTradingArgs) : ViewModel(), ManagedViewModel {
+
+    /** Whether the customer is entering the order or the bank is checking it. */
+    enum class InputState { EDITING, VALIDATING }
+
+    class Factory(private val args: EtiTradingArgs) : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = EtiTradingViewModel(args) as T
+    }
+
+    private val service = ListItemUtils.createService(EtiTradingService::class.java, "create(...)") as EtiTradingService
+
+    private val _viewState = MutableLiveData<ManagedViewState>(ManagedViewState.Loading)
+    override val viewState: LiveData<ManagedViewState> = _viewState
+
+    private val _estimationResponse = MutableLiveData<EtiTradingEstimationResponse?>()
+    val estimationResponse: LiveData<EtiTradingEstimationResponse?> = _estimationResponse
+
+    /** A new order is valid for the day (until and including today) unless the customer chooses otherwise. */
+    private val _userInputData = MutableLiveData(EtiTradingUserInput(validUntil = LocalDate.now().toString()))
+    val userInputData: LiveData<EtiTradingUserInput> = _userInputData
+
+    private val _inputState = MutableLiveData(InputState.EDITING)
+    val inputState: LiveData<InputState> = _inputState
+
+    private val _appropriatenessNotApproved = MutableLiveData<OrderError?>()
+    val appropriatenessNotApproved: LiveData<OrderError?> = _appropriatenessNotApproved
+
+    private val _validatedOrder = MutableLiveData<EtiValidatedOrder?>()
+    /** The order as the bank has checked it, for its confirmation (`SecurityTradingConfirmationFragment2`, in no file). */
+    val validatedOrder: LiveData<EtiValidatedOrder?> = _validatedOrder
+
+    /** The existing order or stop loss when one is changed (not from the holdings: none). */
+    val existingOrder: EtiOrder? = null
+    val existingStopTrigger: EtiStopTrigger? = null
+
+    var errorsHandled = false
+    var appropriatenessQuestionsSent = false
+    var pendingAction: (() -> Unit)? = null
+
+    val currentInput: EtiTradingUserInput
+        get() = _userInputData.value ?: EtiTradingUserInput()
+
+    init {
+        loadEstimation(args.accountNumber)
+    }
+
+    private fun loadEstimation(accountNumber: String?) {
+        _viewState.value = ManagedViewState.Loading
+        viewModelScope.launch {
+            val request = EtiTradingEstimationRequest(args.securityId, args.tradeOrderType.value, accountNumber)
+            when (val result = service.getEstimation(request)) {
+                is RepoResult.Success -> {
+                    _estimationResponse.value = result.data
+                    _viewState.value = ManagedViewState.Success
+                }
+                is RepoResult.Error -> {
+                    pendingAction = { loadEstimation(accountNumber) }
+                    _viewState.value = ManagedViewState.Error(
+                        errors = (result.errorMessages as? RemoteErrorMessages)?.generalErrors.orEmpty(),
+                        showDialog = true
+                    )
+                }
+            }
+        }
+    }
+
+    fun updateUserInput(input: EtiTradingUserInput) {
+        _userInputData.value = input
+    }
+
+    /** A price taken from the order book ([price]) or another account chosen by its name ([accountName]); null leaves each as it is. */
+    fun updateSelection(price: String?, accountName: String?) {
+        if (price != null) updateUserInput(currentInput.copy(price = price, priceError = null))
+        val account = accountName?.let { name -> estimationResponse.value?.accounts?.firstOrNull { it.name == name } }
+        if (account != null && account.accountNumber != estimationResponse.value?.orderAccount?.accountNumber) {
+            errorsHandled = false
+            loadEstimation(account.accountNumber)
+        }
+    }
+
+    fun isMarketPriceSelected(): Boolean = currentInput.orderInstructionType.isMarketPrice()
+
+    fun usesMarketPrice(): Boolean = isMarketPriceSelected()
+
+    /** The order type sheet (`OrderInstructionBottomSheetFragment`, limit or market price) is not in the build. */
+    fun onOrderTypeClicked() = Unit
+
+    fun onVolumeChanged(volume: String?) {
+        val value = volume?.filter { it.isDigit() }?.toLongOrNull()
+        updateUserInput(currentInput.copy(volume = value, volumeError = null))
+    }
+
+    /** The validity's date picker is in no file. */
+    fun onValidUntilClicked() = Unit
+
+    fun onPriceChanged(price: String?, rounded: Boolean) {
+        updateUserInput(currentInput.copy(price = price?.takeIf { it.isNotBlank() }, priceError = null, priceChangedByUser = true))
+    }
+
+    /** Choosing another account is the account sheet's (`investmentAccountSelection`), which is not in the build. */
+    fun onAccountClicked() = Unit
+
+    fun onTriggerPriceChanged(triggerPrice: String?, rounded: Boolean) {
+        updateUserInput(currentInput.copy(triggerPrice = triggerPrice, triggerPriceError = null))
+    }
+
+    /** The order's button: buying or selling is what the screen was opened for, so the button sends the order. */
+    fun onBuySellClicked() = onSubmitClicked()
+
+    fun onTslInfoClicked() = Unit
+
+    fun onTriggerConditionChanged(condition: TriggerCondition) = Unit
+
+    fun onMarketPriceInfoClicked() = Unit
+
+    fun onTslUsageConfirmed() = Unit
+
+    /**
+     * Checks what can be checked here (a quantity, a price for a limit order) and sends the order to the bank to be
+     * checked; its refusals go to their fields, a checked order to [validatedOrder].
+     */
+    fun onSubmitClicked() {
+        val response = estimationResponse.value ?: return
+        val account = response.orderAccount ?: return
+        val input = currentInput
+        val price = input.price?.normalizeDecimal()?.toBigDecimalOrNull()
+        var checked = input.copy(volumeError = null, priceError = null)
+        if (input.volume == null || input.volume <= 0) {
+            checked = checked.copy(volumeError = ResourcesUtil.getString(R.string.trading2_quantity_missing))
+        }
+        if (!input.orderInstructionType.isMarketPrice() && (price == null || price <= BigDecimal.ZERO)) {
+            checked = checked.copy(priceError = ResourcesUtil.getString(R.string.trading2_price_missing))
+        }
+        updateUserInput(checked)
+        if (checked.volumeError != null || checked.priceError != null) return
+
+        _inputState.value = InputState.VALIDATING
+        viewModelScope.launch {
+            val request = EtiTradingOrderRequest(
+                instrumentId = args.securityId,
+                side = args.tradeOrderType.value,
+                accountNumber = account.accountNumber,
+                orderInstructionType = input.orderInstructionType,
+                quantity = input.volume,
+                price = price.takeUnless { input.orderInstructionType.isMarketPrice() },
+                validUntil = input.validUntil
+            )
+            when (val result = service.validateOrder(request)) {
+                is RepoResult.Success -> _validatedOrder.value = result.data.order
+                is RepoResult.Error -> {
+                    val errors = result.errorMessages as? RemoteErrorMessages
+                    val fields = errors?.fieldErrors.orEmpty()
+                    updateUserInput(
+                        currentInput.copy(
+                            volumeError = fields.firstOrNull { it.field == "quantity" }?.message,
+                            priceError = fields.firstOrNull { it.field == "price" }?.message
+                        )
+                    )
+                    val general = errors?.generalErrors?.firstOrNull()
+                    if (fields.isEmpty()) {
+                        _appropriatenessNotApproved.value = OrderError(title = general?.title, message = general?.message)
+                    }
+                }
+            }
+            _inputState.value = InputState.EDITING
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package se.belleto.calritix.feature.savingsinvestments.securities.trading
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import bankserver.BankServer
+import bankserver.startSession
+import com.google.android.material.textfield.TextInputLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.savingsinvestments.general.SavingsInvestmentsActivity
+import se.belleto.calritix.feature.savingsinvestments.securities.awaitTexts
+import se.belleto.calritix.feature.savingsinvestments.securities.clickText
+
+/** Buying a held share: "Köp" on the holding's page opens the order screen with the bank's account, money and quote. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h1800dp")
+class SecurityTradingActivityTest {
+
+    private lateinit var server: BankServer
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+        server.startSession("p-anna", CustomerType.PRIVATE)
+    }
+
+    @After
+    fun tearDown() {
+        sessionStore.clear()
+        server.stop()
+    }
+
+    @Test
+    fun buyFromTheHoldingOpensTheOrderScreenAndTheBankRefusesMoreThanTheMoneyOnTheAccount() {
+        val trading = openOrderScreen()
+        val root = trading.window.decorView
+        val texts = awaitTexts(root) { "Räcker till ca 21 st" in it && "Orderdjup" in it }.map { it.replace('\u00a0', ' ') }
+        assertTrue(texts.toString(), texts.containsAll(listOf("Köp Ericsson B", "Investeringssparkonto", "2 500,00 SEK", "Ditt innehav: 100 st")))
+
+        // 30 shares at 112,40 cost 3 372,00 kr and 39 kr courtage: more than the 2 500 kr on the ISK.
+        root.findViewById<TextView>(R.id.orderVolumeText).text = "30"
+        root.findViewById<TextView>(R.id.etiOrderLimitPriceInput).text = "112,40"
+        root.findViewById<View>(R.id.etiOrderTradeTypeButton).performClick()
+        val field = root.findViewById<TextInputLayout>(R.id.orderVolumeInputLayout)
+        awaitTexts(root) { field.error != null }
+        assertEquals(
+            "Köpet kostar 3\u00a0411,00 SEK med courtage, mer än de 2\u00a0500,00 SEK som finns på kontot.",
+            field.error.toString()
+        )
+    }
+
+    private fun openOrderScreen(): SecurityTradingActivity {
+        val savings = Robolectric.buildActivity(SavingsInvestmentsActivity::class.java).setup().get()
+        val root = savings.window.decorView
+        awaitTexts(root) { "Ericsson B" in it }
+        clickText(root, "Ericsson B")
+        awaitTexts(root) { "Anskaffningskurs" in it }
+        clickText(root, "Köp")
+        val intent: Intent = shadowOf(savings).nextStartedActivity
+        assertEquals(SecurityTradingActivity::class.java.name, intent.component?.className)
+        return Robolectric.buildActivity(SecurityTradingActivity::class.java, intent).setup().get()
+    }
+}
