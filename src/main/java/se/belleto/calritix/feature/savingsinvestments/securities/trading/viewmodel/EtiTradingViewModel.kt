@@ -190,7 +190,10 @@ class EtiTradingViewModel(val args: EtiTradingArgs) : ViewModel(), ManagedViewMo
                     )
                     val general = errors?.generalErrors?.firstOrNull()
                     if (fields.isEmpty()) {
-                        _appropriatenessNotApproved.value = OrderError(title = general?.title, message = general?.message)
+                        _appropriatenessNotApproved.value = OrderError(
+                            title = general?.title ?: ResourcesUtil.getString(R.string.generic_error_title),
+                            message = general?.message
+                        )
                     }
                 }
             }
