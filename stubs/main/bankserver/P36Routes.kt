@@ -8,7 +8,9 @@ import com.google.gson.JsonObject
  * may use it, and holds its links RecurringCostsGetAgreement and RecurringCostsOverviewIndex. Activation and
  * deactivation are kept in `subscriptionManager.active`.
  *
- * GET    subscription-manager/baseinfo  (session) -> 200 {hasAgreement}
+ * GET    subscription-manager/baseinfo  (session) -> 200 {hasAgreement, url} (url: the subscription manager's page)
+ * GET    subscription-manager/page?ticket= -> 200 text/html: the page of the profile the ticket names (its subscriptions
+ *        while it is active); 403 INVALID_TICKET for another ticket
  * GET    subscription-manager/agreement (session, link RecurringCostsGetAgreement) -> 200 {active, consented,
  *        nextLink: {href, method POST}} (the link that activates it)
  * POST   subscription-manager/agreement (session) -> 200 {active: true}; 409 SM_ALREADY_ACTIVE when it is active
@@ -32,7 +34,21 @@ object P36Routes : Routes {
         router.link("RecurringCostsGetAgreement", "GET", "subscription-manager/agreement", offered)
         router.link("RecurringCostsOverviewIndex", "GET", "subscription-manager/overview", offered)
 
-        router.get("subscription-manager/baseinfo") { req, _ -> ok(obj("hasAgreement" to (manager(req).bool("active") == true))) }
+        router.get("subscription-manager/baseinfo") { req, _ ->
+            val profile = req.requireSession().requireProfile()
+            ok(obj("hasAgreement" to (manager(req).bool("active") == true), "url" to "subscription-manager/page?ticket=sm-${profile.str("id")}"))
+        }
+        router.get("subscription-manager/page") { req, state ->
+            val profile = state.customers().flatMap { it.objects("profiles") }
+                .firstOrNull { it.objOrNull("subscriptionManager") != null && req.query["ticket"] == "sm-${it.str("id")}" }
+                ?: throw ApiError(403, "INVALID_TICKET", "Sidan kan inte visas.", "ticket")
+            val manager = profile.objOrNull("subscriptionManager")!!
+            val rows = if (manager.bool("active") == true) manager.objects("subscriptions")
+                .joinToString("") { "<li>${it.str("name")}: ${it.num("amount")} kr i månaden</li>" } else ""
+            val page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Abonnemangskollen</title></head>" +
+                "<body><h1>Dina abonnemang</h1><ul>$rows</ul></body></html>"
+            Response(200, null, page.toByteArray(), "text/html; charset=utf-8")
+        }
         router.get("subscription-manager/agreement") { req, _ ->
             val active = manager(req).bool("active") == true
             ok(obj(

@@ -1,5 +1,6 @@
 package se.belleto.calritix.common.util
 
+import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.FragmentActivity
 import se.belleto.calritix.core.navigation.Navigator
@@ -32,6 +33,12 @@ object Router {
     fun route(activity: FragmentActivity, uri: Uri) {
         require(canRoute(uri)) { "Not a link of the app: $uri" }
         activity.startActivity(Navigator.createIntent(activity, uri.host!!))
+    }
+
+    /** Opens [uri]: a link of the app in the app, another in the browser (when the phone has one for it). */
+    fun navigate(activity: FragmentActivity, uri: Uri) {
+        if (canRoute(uri)) return route(activity, uri)
+        Intent(Intent.ACTION_VIEW, uri).takeIf { it.resolveActivity(activity.packageManager) != null }?.let(activity::startActivity)
     }
 
     fun routeTo(activity: FragmentActivity, uri: Uri, accountNumber: String?) {

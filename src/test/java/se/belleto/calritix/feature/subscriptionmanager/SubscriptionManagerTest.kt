@@ -5,7 +5,11 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.Button
+import android.widget.ImageButton
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.children
 import android.widget.TextView
 import bankserver.BankServer
 import bankserver.bool
@@ -34,6 +38,9 @@ import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.subscriptionmanager.activity.DeactivateActivity
 import se.belleto.calritix.feature.subscriptionmanager.activity.OnboardingActivity
+import se.belleto.calritix.feature.subscriptionmanager.activity.WebViewActivity
+import se.sparbankerna.calritix.R
+import java.net.URL
 import se.belleto.calritix.oldstartpage.await
 import se.belleto.calritix.oldstartpage.find
 
@@ -95,7 +102,19 @@ class SubscriptionManagerTest {
         assertEquals(true, active())
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         // The subscription manager's own page is opened next, with where it was opened from.
-        assertEquals("customer-profile", shadowOf(activity).nextStartedActivity.getStringExtra("extraSource"))
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals("customer-profile", next.getStringExtra("extraSource"))
+
+        // It shows the page the bank gives (the subscriptions, now that it is active); its close leaves it.
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, next).setup().get()
+        await { page.findViewById<WebView>(R.id.web_view)?.let { shadowOf(it).lastLoadedUrl } != null }
+        val url = shadowOf(page.findViewById<WebView>(R.id.web_view)).lastLoadedUrl
+        assertTrue(url, url.endsWith("subscription-manager/page?ticket=sm-p-anna"))
+        assertTrue(URL(url).readText().contains("Streamingtjänst"))
+        assertNotNull(find(page.window.decorView, "Abonnemangskollen"))
+        page.findViewById<Toolbar>(R.id.toolbar).children.first { it is ImageButton }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(page.isFinishing)
     }
 
     @Test

@@ -9,13 +9,16 @@ import se.belleto.calritix.core.network.createService
 import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.core.ui.ManagedViewModel
 import se.belleto.calritix.core.ui.ManagedViewState
+import se.belleto.calritix.feature.subscriptionmanager.activity.AndromedaSMAction
+import se.belleto.calritix.feature.subscriptionmanager.activity.LoadUrlAction
 import se.belleto.calritix.feature.subscriptionmanager.model.AgreementResponse
 import se.belleto.calritix.feature.subscriptionmanager.model.GetBaseInfoResponse
 
 /**
  * The subscription manager over the bank's own endpoints: [baseInfo] (whether the customer has the agreement), the
  * activation ([fetchStatus], after which [agreed] is true) and the deactivation ([deactivateSubscription], after
- * which [deactivated] is true). A refusal of the bank is the error state.
+ * which [deactivated] is true). A refusal of the bank is the error state. Its own page: [state] ([load] asks the bank
+ * which page to show).
  */
 class SubscriptionManagerAndromedaViewModel(
     private val service: SubscriptionManagerService = createService(SubscriptionManagerService::class.java),
@@ -35,6 +38,9 @@ class SubscriptionManagerAndromedaViewModel(
     /** True when the customer leaves the screen by its toolbar. */
     val closed = MutableLiveData(false)
 
+    private val _state = MutableLiveData<AndromedaSMAction>()
+    val state: LiveData<AndromedaSMAction> = _state
+
     private fun <T> call(request: suspend () -> RepoResult<T>, onSuccess: (T) -> Unit) {
         _viewState.value = ManagedViewState.Loading
         isLoading.value = true
@@ -52,6 +58,12 @@ class SubscriptionManagerAndromedaViewModel(
     }
 
     fun getBaseInfo() = call({ service.getBaseInfo() }) { baseInfo.value = it }
+
+    /** Shows the subscription manager's page that the bank gives. */
+    fun load() = call({ service.getBaseInfo() }) { info ->
+        baseInfo.value = info
+        info.url?.let { _state.value = LoadUrlAction(it) }
+    }
 
     fun fetchAgreement() = call({ service.getAgreement() }) { agreement.value = it }
 

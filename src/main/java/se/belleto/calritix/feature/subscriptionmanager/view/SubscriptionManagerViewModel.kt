@@ -9,12 +9,16 @@ import se.belleto.calritix.core.network.createService
 import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.core.ui.ManagedViewModel
 import se.belleto.calritix.core.ui.ManagedViewState
+import se.belleto.calritix.feature.subscriptionmanager.activity.Action
+import se.belleto.calritix.feature.subscriptionmanager.activity.CloseWebViewAction
+import se.belleto.calritix.feature.subscriptionmanager.activity.LoadUrlAction
 import se.belleto.calritix.feature.subscriptionmanager.model.AgreementResponse
 
 /**
  * The subscription manager over the bank's links: the agreement of a link ([fetchAgreement]), its activation through
  * the agreement's next link ([fetchNextLink], after which [agreed] is true), the agreement's [status]
- * ([loadAgreementStatus]; [hasConsented] once it is active) and the pages its links name ([fetchLink]).
+ * ([loadAgreementStatus]; [hasConsented] once it is active) and the pages its links name ([fetchLink]). Its own
+ * page: [state] says which page to show ([load] asks the bank, [loadUrl] names it) and when the page is left ([close]).
  */
 class SubscriptionManagerViewModel(
     private val service: SubscriptionManagerService = createService(SubscriptionManagerService::class.java),
@@ -29,6 +33,9 @@ class SubscriptionManagerViewModel(
     val error = MutableLiveData<Any?>()
     val isLoading = MutableLiveData(false)
     val loggedInEvent = MutableLiveData<Any?>()
+
+    private val _state = MutableLiveData<Action>()
+    val state: LiveData<Action> = _state
 
     /** Whether the bank said the agreement is active. */
     var hasConsented: Boolean = false
@@ -85,5 +92,16 @@ class SubscriptionManagerViewModel(
 
     fun goBack() {
         status.value = null
+    }
+
+    /** Shows the subscription manager's page that the bank gives. */
+    fun load() = call({ service.getBaseInfo() }) { info -> info.url?.let(::loadUrl) }
+
+    fun loadUrl(url: String) {
+        _state.value = LoadUrlAction(url)
+    }
+
+    fun close() {
+        _state.value = CloseWebViewAction
     }
 }
