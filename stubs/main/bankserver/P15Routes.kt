@@ -67,6 +67,9 @@ import java.time.LocalDate
  *        400 (field quantity) for no quantity, a purchase costing more than the money available, a sale of more than
  *        is held and not blocked; 400 (field price) for a limit order without a price above 0 or one off the
  *        security's tick sizes; 403 ACCOUNT_NOT_ALLOWED for an account that may not buy or sell it; 404 as above
+ * POST securities/trading/orders (the same body, session) -> 200 {order: the checked order with its orderId}: places it,
+ *        refusing as the check does; the order is kept in the account's `orders` (the portfolio's order list, P16),
+ *        a purchase draws its total from the account's `cash`, a sale reserves its shares (no longer free to sell)
  */
 object P15Routes : Routes {
     override fun register(router: Router) {
@@ -158,6 +161,28 @@ object P15Routes : Routes {
 
         router.post("securities/trading/orders/validation") { req, state ->
             ok(obj("order" to checkedOrder(req, state).second))
+        }
+
+        router.post("securities/trading/orders") { req, state ->
+            val (account, order) = checkedOrder(req, state)
+            val details = order.objOrNull("details")!!
+            val total = order.objOrNull("costAndFees")!!.objOrNull("totalAmount")!!.num("value")!!
+            val quantity = details.num("quantity")!!
+            val buy = order.str("side") == "BUY"
+            if (buy) account.addProperty("cash", available(account).subtract(total))
+            val id = state.newId("ord")
+            val now = java.time.LocalDateTime.now()
+            account.array("orders").add(obj(
+                "id" to id, "orderNumber" to id.filter { it.isDigit() }.padStart(6, '5'), "instrumentId" to order.str("instrumentId"),
+                "name" to details.objOrNull("instrument")?.str("name"), "orderType" to if (buy) "Köp" else "Sälj", "quantity" to quantity,
+                "orderRate" to details.objOrNull("price")?.num("value")?.setScale(2, RoundingMode.HALF_UP)?.toPlainString()?.replace('.', ','),
+                "priceType" to "MONETARY", "date" to now.toLocalDate().toString(), "time" to now.toLocalTime().withNano(0).toString().take(5),
+                "validTo" to details.str("validUntil"), "status" to "Lagd", "trades" to emptyList<Any>(), "marketPlace" to "XSTO",
+                "currency" to details.objOrNull("price")?.str("currency"), "reservedQuantity" to quantity.takeUnless { buy },
+                "reservedAmount" to total.takeIf { buy }
+            ))
+            order.addProperty("orderId", id)
+            ok(obj("order" to order))
         }
     }
 
@@ -258,9 +283,10 @@ object P15Routes : Routes {
         account.objects("holdings").filter { (it.str("instrumentId") ?: it.objOrNull("asset")?.str("instrumentId")) == security.str("id") }
             .mapNotNull { it.num("quantity") ?: it.objOrNull("asset")?.num("quantity") }.firstOrNull() ?: BigDecimal.ZERO
 
-    /** Shares that can't be sold: all where the account may not sell. */
+    /** Shares that can't be sold: all where the account may not sell, else those of the sales placed here. */
     private fun blocked(account: com.google.gson.JsonObject, security: com.google.gson.JsonObject, held: BigDecimal): BigDecimal =
-        if (account.objOrNull("permissions")?.bool("canSell") == false) held else BigDecimal.ZERO
+        if (account.objOrNull("permissions")?.bool("canSell") == false) held
+        else account.objects("orders").filter { it.str("instrumentId") == security.str("id") }.sumOf { it.num("reservedQuantity") ?: BigDecimal.ZERO }
 
     private fun digits(text: String?) = text.orEmpty().filter { it.isDigit() }
 

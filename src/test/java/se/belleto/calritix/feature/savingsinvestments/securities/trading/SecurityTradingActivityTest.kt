@@ -3,7 +3,11 @@ package se.belleto.calritix.feature.savingsinvestments.securities.trading
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import java.math.BigDecimal
 import bankserver.BankServer
+import bankserver.num
+import bankserver.objects
+import bankserver.str
 import bankserver.startSession
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
@@ -62,6 +66,29 @@ class SecurityTradingActivityTest {
             "Köpet kostar 3\u00a0411,00 SEK med courtage, mer än de 2\u00a0500,00 SEK som finns på kontot.",
             field.error.toString()
         )
+    }
+
+    @Test
+    fun aCheckedOrderIsConfirmedAndTheBankPlacesIt() {
+        val trading = openOrderScreen()
+        val root = trading.window.decorView
+        awaitTexts(root) { "Räcker till ca 21 st" in it }
+
+        // 20 shares at 112,40: 2 248,00 kr and the least courtage, 39 kr, fit the 2 500 kr on the ISK.
+        root.findViewById<TextView>(R.id.orderVolumeText).text = "20"
+        root.findViewById<TextView>(R.id.etiOrderLimitPriceInput).text = "112,40"
+        root.findViewById<View>(R.id.etiOrderTradeTypeButton).performClick()
+        val shown = awaitTexts(root) { "Lägg order" in it }.map { it.replace('\u00a0', ' ') }
+        assertTrue(shown.toString(), shown.containsAll(listOf("Ericsson B", "Investeringssparkonto", "20 st", "112,40 SEK", "39,00 SEK", "2 287,00 SEK")))
+
+        clickText(root, "Lägg order")
+        val placed = awaitTexts(root) { "Ordern är lagd." in it }
+        assertTrue(placed.toString(), "Ordern är lagd." in placed && "Stäng" in placed)
+        val portfolio = server.state.customerByPersonalNumber("19800101-0012")!!.objects("portfolios").first { it.str("id") == "pf-anna-1" }
+        val order = portfolio.objects("orders").single { it.str("status") == "Lagd" && it.str("date") == java.time.LocalDate.now().toString() }
+        assertEquals("Ericsson B", order.str("name"))
+        assertEquals(0, BigDecimal("20").compareTo(order.num("quantity")))
+        assertEquals(0, BigDecimal("213.00").compareTo(portfolio.num("cash")))
     }
 
     private fun openOrderScreen(): SecurityTradingActivity {

@@ -1001,6 +1001,12 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
         }
 
         h2().appropriatenessNotApproved.observe(viewLifecycleOwner, Observer { error: OrderError? -> j2(error, null) })
+        h2().validatedOrder.observe(viewLifecycleOwner, Observer { order ->
+            if (order != null) {
+                h2().onConfirmationOpened()
+                navigateSafe(SecurityTradingBuySellFragment3Directions.ToSecurityTradingConfirmationFragment2(order))
+            }
+        })
 
         setFragmentResultListener("appropriatenessAssessment") { _, _ ->
             h2().appropriatenessQuestionsSent = true

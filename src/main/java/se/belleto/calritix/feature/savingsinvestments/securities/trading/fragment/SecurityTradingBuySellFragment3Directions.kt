@@ -5,6 +5,7 @@ import android.os.Parcelable
 import androidx.navigation.NavDirections
 import kotlinx.parcelize.Parcelize
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.feature.savingsinvestments.securities.trading.viewmodel.EtiValidatedOrder
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.OrderAccount
 
 /** The accounts the account sheet offers and the one it starts on. */
@@ -14,7 +15,7 @@ data class InvestmentAccountBuyingBottomSheetFragmentArguments(
     val defaultAccount: OrderAccount
 ) : Parcelable
 
-/** The actions leaving the share order screen; their screens (the assessment, the account sheet) are not in the build. */
+/** The actions leaving the share order screen: the order's confirmation; the assessment's and the account sheet's screens are not in the build. */
 class SecurityTradingBuySellFragment3Directions private constructor() {
 
     /** The appropriateness assessment of the security ([isinCode], traded in [currencyCode]). */
@@ -32,6 +33,15 @@ class SecurityTradingBuySellFragment3Directions private constructor() {
                 putString("assessmentCategoryId", null)
                 putBoolean("launchedFromSettings", false)
             }
+    }
+
+    /** The confirmation of the order the bank has checked ([order]), where it is placed. */
+    data class ToSecurityTradingConfirmationFragment2(val order: EtiValidatedOrder) : NavDirections {
+        override val actionId: Int
+            get() = R.id.toSecurityTradingConfirmationFragment2
+
+        override val arguments: Bundle
+            get() = Bundle().apply { putParcelable("order", order) }
     }
 
     private data class ToInvestmentAccountBuyingBottomSheetFragment(

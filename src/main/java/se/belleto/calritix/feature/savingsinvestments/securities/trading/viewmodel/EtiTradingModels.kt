@@ -119,6 +119,7 @@ data class EtiValidatedOrder(
     val accountNumber: String = "",
     val accountName: String? = null,
     val side: String = "",
+    val instrumentId: String? = null,
     val details: EtiOrderDetails = EtiOrderDetails(),
     val costAndFees: EtiCostAndFees = EtiCostAndFees()
 ) : Parcelable

@@ -58,8 +58,13 @@ class EtiTradingViewModel(val args: EtiTradingArgs) : ViewModel(), ManagedViewMo
     val appropriatenessNotApproved: LiveData<OrderError?> = _appropriatenessNotApproved
 
     private val _validatedOrder = MutableLiveData<EtiValidatedOrder?>()
-    /** The order as the bank has checked it, for its confirmation (`SecurityTradingConfirmationFragment2`, in no file). */
+    /** The order as the bank has checked it, for its confirmation (`SecurityTradingConfirmationFragment2`). */
     val validatedOrder: LiveData<EtiValidatedOrder?> = _validatedOrder
+
+    /** The checked order is on its confirmation: coming back to the order screen doesn't open it again. */
+    fun onConfirmationOpened() {
+        _validatedOrder.value = null
+    }
 
     /** The existing order or stop loss when one is changed (not from the holdings: none). */
     val existingOrder: EtiOrder? = null
