@@ -2,11 +2,14 @@ package se.belleto.calritix.common
 
 import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.MainScope
+import se.belleto.calritix.customerservice.CustomerServiceChatBubble
 import se.belleto.calritix.customerservice.model.ConversationItem
 
 /** The virtual assistant's chat of this app run, while one is open (none until the chat starts one). */
 object VirtualAssistantSessionStore {
     var session: VirtualAssistantSession? = null
+
+    val sessionData: VirtualAssistantSession? get() = session
 }
 
 /**
@@ -18,6 +21,8 @@ class VirtualAssistantSession(var conversationId: String? = null) {
     /** The chat's calls to the assistant; their answers come in while the chat is minimized too. */
     val scope = MainScope()
     val conversation = MutableLiveData<ArrayList<ConversationItem>>(ArrayList())
+    /** What the bubble of the minimized chat shows. */
+    val statusLiveData = MutableLiveData<CustomerServiceChatBubble.Status?>()
     var closed = false
     var isPaused = false
     var isMinimized = false

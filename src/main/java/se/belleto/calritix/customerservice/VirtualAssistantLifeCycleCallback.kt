@@ -69,7 +69,7 @@ class VirtualAssistantLifeCycleCallback : Application.ActivityLifecycleCallbacks
                     binding = ChatBubbleNewBinding.bind(
                         activity.layoutInflater.inflate(
                             R.layout.chat_bubble_new,
-                            null,
+                            view as? ViewGroup,
                             false
                         )
                     )

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import se.sparbankerna.calritix.R.ViewIds;
+import se.sparbankerna.calritix.R;
 import se.belleto.calritix.customerservice.CustomerServiceChatBubble;
 import se.belleto.calritix.ui.badge.OakBadge;
 
@@ -52,11 +52,11 @@ public final class ChatBubbleNewBinding implements ViewBinding {
     // The last assigned ID is the one reported if binding fails.
     int id;
     missingId: {
-      id = ViewIds.chat_bubble_anim_view;
+      id = R.id.chat_bubble_anim_view;
       View chatBubbleAnimView = ViewBindings.findChildViewById(rootView, id);
 
       if(chatBubbleAnimView != null) {
-        id = ViewIds.chat_bubble_badge;
+        id = R.id.chat_bubble_badge;
         OakBadge chatBubbleBadge = ViewBindings.findChildViewById(rootView, id);
 
         if(chatBubbleBadge != null) {
@@ -64,7 +64,7 @@ public final class ChatBubbleNewBinding implements ViewBinding {
           // view.
           ConstraintLayout bubbleLayout = (ConstraintLayout) rootView;
 
-          id = ViewIds.va_chat_bubble;
+          id = R.id.va_chat_bubble;
           CustomerServiceChatBubble vaChatBubble = ViewBindings.findChildViewById(rootView, id);
 
           if(vaChatBubble != null) {

@@ -7,6 +7,7 @@ import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.config.AppConfigStore
 import se.belleto.calritix.core.runtime.config.BankConfigStore
 import se.belleto.calritix.core.ui.menu.NavigationDrawerFragment
+import se.belleto.calritix.customerservice.VirtualAssistantLifeCycleCallback
 
 /** The app's Application: sets up the core framework before any screen starts. */
 open class MobileBankApplication : Application() {
@@ -18,5 +19,6 @@ open class MobileBankApplication : Application() {
         NavigationDrawerFragment.mainMenuFactory = PrivateMainMenuFactory()
         // Touching the object starts its watch of the performance-tracking consent.
         AppDynamics
+        registerActivityLifecycleCallbacks(VirtualAssistantLifeCycleCallback())
     }
 }

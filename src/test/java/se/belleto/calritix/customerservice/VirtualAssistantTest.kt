@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config
 import se.belleto.calritix.common.VirtualAssistantSessionStore
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.datastorage.set
+import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.lib.dataconsentstorage.datastorage.MiscDataConfig
@@ -53,6 +54,7 @@ class VirtualAssistantTest {
     @After
     fun tearDown() {
         VirtualAssistantSessionStore.session = null
+        featureFlags.update(emptyMap())
         sessionStore.clear()
         server.stop()
     }
@@ -123,6 +125,31 @@ class VirtualAssistantTest {
         assertEquals(1, server.state.data.objects("customers").flatMap { it.objects("profiles") }
             .single { it.str("id") == "p-anna" }.objects("assistantConversations").size)
         assertEquals(true, VirtualAssistantSessionStore.session?.hasSession())
+    }
+
+    @Test
+    fun aMinimizedChatsBubbleShowsOverTheNextScreenAndOpensTheChat() {
+        featureFlags.update(mapOf("CMN_VirtualAssistant_Update_Old_Chat_bubble" to true))
+        val startController = Robolectric.buildActivity(StartActivity::class.java).setup()
+        val start = startController.get()
+        assertEquals(View.GONE, start.findViewById<View>(R.id.va_chat_bubble).visibility)
+        startController.pause()
+
+        val chatController = Robolectric.buildActivity(VirtualAssistantActivity::class.java).setup()
+        val chat = chatController.get()
+        await { containing(chat.window.decorView, "Vad kan jag hjälpa dig med?") != null }
+        // Never over the chat itself.
+        assertEquals(View.GONE, chat.findViewById<View>(R.id.va_chat_bubble).visibility)
+        chat.findViewById<View>(R.id.focused_header_left_button).performClick()
+        await { chat.isFinishing }
+        assertTrue(chat.isFinishing)
+        chatController.pause()
+        startController.resume()
+
+        val bubble = start.findViewById<View>(R.id.va_chat_bubble)
+        assertEquals(View.VISIBLE, bubble.visibility)
+        bubble.performClick()
+        assertEquals(VirtualAssistantActivity::class.java.name, shadowOf(start).nextStartedActivity.component?.className)
     }
 
     private fun countTexts(view: View, text: String): Int = when {
