@@ -23,6 +23,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.datamodels.HttpMethod
+import se.belleto.calritix.core.datamodels.Link
+import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.savingsinvestments.general.SavingsInvestmentsActivity
@@ -91,13 +94,53 @@ class SecurityTradingActivityTest {
         assertEquals(0, BigDecimal("213.00").compareTo(portfolio.num("cash")))
     }
 
-    private fun openOrderScreen(): SecurityTradingActivity {
+    @Test
+    fun sellingFromTheHoldingRefusesMoreThanIsHeldAndThePlacedSaleReservesTheShares() {
+        // Erik, whose endowment the bank allows to sell.
+        sessionStore.clear()
+        val erik = server.state.customerByPersonalNumber("19750615-0034")!!
+        val session = server.state.newSession(erik, "bankid").apply { profileId = "p-erik" }
+        val profile = erik.objects("profiles").first { it.str("id") == "p-erik" }
+        sessionStore.start(
+            UserSession(
+                token = session.token, userId = "100456", profileId = "p-erik", customerType = CustomerType.PRIVATE,
+                links = server.router.links.filter { server.router.holds(profile, it.key) }.mapValues { (_, link) -> Link(HttpMethod.valueOf(link.first), link.second) },
+            )
+        )
+        val trading = openOrderScreen("Sälj")
+        val root = trading.window.decorView
+        val texts = awaitTexts(root) { "Ditt innehav: 40 st" in it && "Orderdjup" in it }
+        assertTrue(texts.toString(), texts.containsAll(listOf("Sälj Ericsson B", "Kapitalförsäkring")))
+
+        // Erik's endowment holds 40 Ericsson B, none of them reserved.
+        root.findViewById<TextView>(R.id.orderVolumeText).text = "41"
+        root.findViewById<TextView>(R.id.etiOrderLimitPriceInput).text = "112,40"
+        root.findViewById<View>(R.id.etiOrderTradeTypeButton).performClick()
+        val field = root.findViewById<TextInputLayout>(R.id.orderVolumeInputLayout)
+        awaitTexts(root) { field.error != null }
+        assertEquals("Du kan sälja högst 40 st.", field.error.toString())
+
+        // 30 shares at 112,40: 3 372,00 kr less the least courtage, 39 kr.
+        root.findViewById<TextView>(R.id.orderVolumeText).text = "30"
+        root.findViewById<View>(R.id.etiOrderTradeTypeButton).performClick()
+        val shown = awaitTexts(root) { "Lägg order" in it }.map { it.replace('\u00a0', ' ') }
+        assertTrue(shown.toString(), shown.containsAll(listOf("Ericsson B", "Kapitalförsäkring", "30 st", "3 333,00 SEK")))
+        clickText(root, "Lägg order")
+        val placed = awaitTexts(root) { "Ordern är lagd." in it }
+        assertTrue(placed.toString(), "Ordern är lagd." in placed)
+        val portfolio = server.state.customerByPersonalNumber("19750615-0034")!!.objects("portfolios").first { it.str("id") == "pf-erik-1" }
+        val order = portfolio.objects("orders").single()
+        assertEquals("Sälj", order.str("orderType"))
+        assertEquals(0, BigDecimal("30").compareTo(order.num("reservedQuantity")))
+    }
+
+    private fun openOrderScreen(button: String = "Köp"): SecurityTradingActivity {
         val savings = Robolectric.buildActivity(SavingsInvestmentsActivity::class.java).setup().get()
         val root = savings.window.decorView
         awaitTexts(root) { "Ericsson B" in it }
         clickText(root, "Ericsson B")
         awaitTexts(root) { "Anskaffningskurs" in it }
-        clickText(root, "Köp")
+        clickText(root, button)
         val intent: Intent = shadowOf(savings).nextStartedActivity
         assertEquals(SecurityTradingActivity::class.java.name, intent.component?.className)
         return Robolectric.buildActivity(SecurityTradingActivity::class.java, intent).setup().get()
