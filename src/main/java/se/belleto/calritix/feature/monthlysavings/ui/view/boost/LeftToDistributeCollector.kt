@@ -40,7 +40,7 @@ internal class LeftToDistributeCollector(private val binding: BoostSavingsStep3F
                         )
                     )
 
-                // A row a fund chosen, with its part of the amount.
+                // A row for each fund chosen, with its part of the amount.
                 fragment.adapter.update(state.orders.mapIndexed { index, order ->
                     OakListItem(
                         firstLineConfig = TextConfig(OakText(order.name)),
