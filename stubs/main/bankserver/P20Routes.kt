@@ -67,6 +67,13 @@ import java.util.UUID
  * PUT  pension/holdings/{id}/name (session) {name} -> 200 {accountName}: the pension is named so from now on (the
  *        holdings and the details show it); 400 EMPTY_NAME (no name or only spaces), 400 NAME_TOO_LONG (over 16
  *        characters), both naming the field; 404 NO_SUCH_PENSION
+ * GET  pension/holdings/{id}/orders (session) -> 200 {activeOrders: {orders}, completedOrders: {orders}}: the
+ *        pension's orders (its `orders` in the data), those SUBMITTED or RECEIVED active, the others completed; a pension
+ *        kept at the newer platform (`isEligibleForAndromedaRequests`) gives them as its `orderPage` {active, completed,
+ *        activeTde, completedTde, instruments, idInstruments} as well. An order SUBMITTED is `cancellable`, with its
+ *        DELETE link; 404 NO_SUCH_PENSION
+ * DELETE pension/holdings/{id}/orders/{orderId} (session) -> 204: the order is deleted (gone from the orders);
+ *        409 ORDER_NOT_CANCELLABLE (no longer SUBMITTED: the bank has begun to carry it out), 404 NO_SUCH_ORDER
  *
  * POST pension/sso/samltoken (session) {systemId} -> 200 {accessToken, expiresIn}: a single sign-on token
  *        to the outside system (MINPENSION), good for five minutes; 400 UNKNOWN_SYSTEM
@@ -90,6 +97,7 @@ object P20Routes : Routes {
     private const val RECOMMENDATION = "OccupationalPensionInvestmentAdvice"
     private const val NAME_MAX_LENGTH = 16
     private const val TRANSACTIONS_PAGE = 10
+    private val ACTIVE_ORDER_STATUSES = setOf("SUBMITTED", "RECEIVED")
 
     override fun register(router: Router) {
         router.link("PensionAdviceAboutService", "GET", "pension/advice/about")
@@ -174,7 +182,7 @@ object P20Routes : Routes {
         router.get("pension/holdings") { req, _ ->
             val customer = req.requireSession().customer
             val pensions = customer.objects("pensions")
-            fun ofKind(kind: String) = pensions.filter { it.str("kind") == kind }.map { it.without("kind", "details", "transactions") }
+            fun ofKind(kind: String) = pensions.filter { it.str("kind") == kind }.map { it.without("kind", "details", "transactions", "orders") }
             ok(
                 obj(
                     "privatePensions" to ofKind("PRIVATE"),
@@ -229,6 +237,33 @@ object P20Routes : Routes {
                     "funds" to funds,
                 )
             )
+        }
+        router.get("pension/holdings/{id}/orders") { req, _ ->
+            val pension = pension(req)
+            val orders = pension.objects("orders").map { order(pension, it) }
+            val (active, completed) = orders.partition { it.str("status") in ACTIVE_ORDER_STATUSES }
+            ok(
+                obj(
+                    "activeOrders" to obj("orders" to active),
+                    "completedOrders" to obj("orders" to completed),
+                    "orderPage" to if (pension.bool("isEligibleForAndromedaRequests") == true) {
+                        obj(
+                            "active" to active, "completed" to completed, "activeTde" to obj(), "completedTde" to obj(),
+                            "instruments" to emptyList<String>(), "idInstruments" to emptyList<String>(),
+                        )
+                    } else null,
+                )
+            )
+        }
+        router.delete("pension/holdings/{id}/orders/{orderId}") { req, _ ->
+            val orders = pension(req).array("orders")
+            val order = orders.map { it.asJsonObject }.firstOrNull { it.int("orderId").toString() == req.param("orderId") }
+                ?: throw ApiError(404, "NO_SUCH_ORDER", "Ordern finns inte.")
+            if (order.str("status") != "SUBMITTED") {
+                throw ApiError(409, "ORDER_NOT_CANCELLABLE", "Ordern har redan börjat genomföras och kan inte tas bort.")
+            }
+            orders.remove(order)
+            noContent()
         }
         router.put("pension/holdings/{id}/name") { req, _ ->
             val pension = pension(req)
@@ -457,6 +492,16 @@ object P20Routes : Routes {
             "quantity" to t.num("quantity"),
             "price" to kr(t.num("price")),
         )
+    }
+
+    /** An order of [pension] as the app lists it: SUBMITTED ones may be deleted, through their DELETE link. */
+    private fun order(pension: JsonObject, o: JsonObject): JsonObject = o.deepCopy().apply {
+        val cancellable = o.str("status") == "SUBMITTED"
+        addProperty("cancellable", cancellable)
+        addProperty("isAndromeda", pension.bool("isEligibleForAndromedaRequests") == true)
+        if (cancellable) {
+            add("links", tree(listOf(obj("method" to "DELETE", "href" to "pension/holdings/${pension.str("id")}/orders/${o.int("orderId")}"))))
+        }
     }
 
     private fun pension(req: Request): JsonObject =

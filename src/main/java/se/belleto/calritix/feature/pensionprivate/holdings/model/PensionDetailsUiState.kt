@@ -1,5 +1,8 @@
 package se.belleto.calritix.feature.pensionprivate.holdings.model
 
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
 /**
  * One pension's details as the bank gives them (`pension/holdings/{id}`), shown by its portfolio details
  * page. A source that the pension has not (an IPS's [ipsDetails], an insurance's [insuranceDetails], the
@@ -52,8 +55,9 @@ data class PensionDetailsSummaryUiState(val isUnderPayment: Boolean = false)
 /** An amount in [currency]. */
 data class AndromedaAmount(val amount: Double?, val currency: String?)
 
-/** A value in [currency], for the holdings' ticker rows. */
-data class ValueCurrencyAmount(val value: Double?, val currency: String?)
+/** A value in [currency], for the holdings' ticker rows and an order's price. */
+@Parcelize
+data class ValueCurrencyAmount(val value: Double?, val currency: String?) : Parcelable
 
 /** Money moved into and out of a pension. */
 data class CashMovement(

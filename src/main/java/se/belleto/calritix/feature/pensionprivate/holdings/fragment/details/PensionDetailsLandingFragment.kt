@@ -11,10 +11,12 @@ import androidx.navigation.navGraphViewModels
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.core.ui.extensions.setupToolbar
+import se.belleto.calritix.feature.pensionprivate.holdings.fragment.details.orders.PensionOrdersFragment
 import se.belleto.calritix.feature.pensionprivate.holdings.fragment.details.portfoliodetails.PensionPortfolioDetailsFragment
 import se.belleto.calritix.feature.pensionprivate.holdings.fragment.details.transactions.PensionTransactionsFragment
 import se.belleto.calritix.feature.pensionprivate.holdings.model.PensionHoldingUiStateEntry
 import se.belleto.calritix.feature.pensionprivate.holdings.viewmodel.PensionHoldingDetailsOverviewViewModel
+import se.belleto.calritix.feature.pensionprivate.holdings.viewmodel.PensionHoldingsDetailsOrdersViewModel
 import se.belleto.calritix.feature.pensionprivate.holdings.viewmodel.PensionHoldingsViewModel
 import se.belleto.calritix.ui.tab.OakTabLayout
 import se.belleto.calritix.ui.utils.OakText
@@ -22,15 +24,16 @@ import se.belleto.calritix.ui.utils.OakText
 /**
  * One pension's pages, opened from the holdings overview with the pension ([PensionHoldingUiStateEntry],
  * argument "insurance") as the bank listed it: its name in the toolbar, whose back arrow returns to the
- * overview, and its pages under the tabs "Transaktioner" (the bank's transactions of the pension) and
- * "Detaljer" (its portfolio details, shown first; the tree's other tabs, overview, orders and insurances, are
- * out of the build). A page that shows tells it so ([setChildVisibility]); the pension's details are then
+ * overview, and its pages under the tabs "Ordrar" (a private pension's orders at the bank), "Transaktioner" (the
+ * bank's transactions of the pension) and "Detaljer" (its portfolio details, shown first; the tree's other tabs,
+ * overview and insurances, are out of the build). A page that shows tells it so ([setChildVisibility]); the pension's details are then
  * loaded, and the name the bank keeps shows in the toolbar.
  */
 class PensionDetailsLandingFragment : Fragment(R.layout.fragment_pension_details_landing) {
 
     private val overviewViewModel by navGraphViewModels<PensionHoldingDetailsOverviewViewModel>(R.id.nav_graph_pension_holdings)
     private val holdingsViewModel: PensionHoldingsViewModel by navGraphViewModels(R.id.nav_graph_pension_holdings)
+    private val ordersViewModel by navGraphViewModels<PensionHoldingsDetailsOrdersViewModel>(R.id.nav_graph_pension_holdings)
 
     private val insurance: PensionHoldingUiStateEntry?
         get() = arguments?.let { BundleCompat.getParcelable(it, "insurance", PensionHoldingUiStateEntry::class.java) }
@@ -46,20 +49,26 @@ class PensionDetailsLandingFragment : Fragment(R.layout.fragment_pension_details
         }
         val entry = insurance ?: return
         val tabs = view.findViewById<OakTabLayout>(R.id.pension_details_tabs)
-        val shown = if (childFragmentManager.findFragmentById(R.id.pension_details_container) is PensionTransactionsFragment) 0 else 1
-        TAB_LABELS.forEachIndexed { position, label -> tabs.addTab(tabs.newTab().setText(label), position == shown) }
+        // An occupational pension (an insurance, with an employer) has no orders tab.
+        val labels = if (entry.employer == null) TAB_LABELS else TAB_LABELS.drop(1)
+        val shown = when (childFragmentManager.findFragmentById(R.id.pension_details_container)) {
+            is PensionOrdersFragment -> 0
+            is PensionTransactionsFragment -> labels.size - 2
+            else -> labels.size - 1
+        }
+        labels.forEachIndexed { position, label -> tabs.addTab(tabs.newTab().setText(label), position == shown) }
         tabs.addListener(object : OakTabLayout.Listener {
-            override fun onTabSelected(view: View, position: Int) = showPage(entry, position)
+            override fun onTabSelected(view: View, position: Int) = showPage(entry, TAB_LABELS.indexOf(labels[position]))
         })
-        if (savedInstanceState == null) showPage(entry, shown)
+        if (savedInstanceState == null) showPage(entry, TAB_LABELS.indexOf(labels[shown]))
     }
 
-    /** Shows the page of the tab at [position] (0: transactions, 1: details). */
-    private fun showPage(entry: PensionHoldingUiStateEntry, position: Int) {
-        val page = if (position == 0) {
-            PensionTransactionsFragment().apply { arguments = bundleOf("argumentAccountId" to entry.id) }
-        } else {
-            PensionPortfolioDetailsFragment.newInstance(entry)
+    /** Shows the page of the tab [tab] (0: orders, 1: transactions, 2: details). */
+    private fun showPage(entry: PensionHoldingUiStateEntry, tab: Int) {
+        val page = when (tab) {
+            0 -> PensionOrdersFragment.newInstance(entry)
+            1 -> PensionTransactionsFragment().apply { arguments = bundleOf("argumentAccountId" to entry.id) }
+            else -> PensionPortfolioDetailsFragment.newInstance(entry)
         }
         childFragmentManager.beginTransaction()
             .replace(R.id.pension_details_container, page)
@@ -69,9 +78,14 @@ class PensionDetailsLandingFragment : Fragment(R.layout.fragment_pension_details
 
     /**
      * The page [key] shows ([visible]) or no longer does. The details page showing (again, after a change
-     * it made) has the pension's details and the pensions of the overview loaded again.
+     * it made) has the pension's details and the pensions of the overview loaded again; the orders page showing has
+     * the pension's orders loaded.
      */
     fun setChildVisibility(key: String, visible: Boolean) {
+        if (visible && key == PensionOrdersFragment.ORDERS_VIEW_MODEL_KEY) {
+            ordersViewModel.accountId = insurance?.id
+            ordersViewModel.loadOrders()
+        }
         if (!visible || key != DETAILS_VIEW_MODEL_KEY) return
         overviewViewModel.accountId = insurance?.id
         overviewViewModel.loadOverview()
@@ -80,6 +94,10 @@ class PensionDetailsLandingFragment : Fragment(R.layout.fragment_pension_details
 
     private companion object {
         const val DETAILS_VIEW_MODEL_KEY = "DetailsViewModelKey"
-        val TAB_LABELS = listOf(R.string.pension_holding_details_transactions_tab_label, R.string.pension_holding_details_details_tab_label)
+        val TAB_LABELS = listOf(
+            R.string.pension_holding_details_orders_tab_label,
+            R.string.pension_holding_details_transactions_tab_label,
+            R.string.pension_holding_details_details_tab_label,
+        )
     }
 }

@@ -28,7 +28,7 @@ class OrderDeleteAction(
                 val adapter = GroupAdapter<GroupieViewHolder>().apply {
                     add(
                         OakHeaderItem(
-                            titleText = toOakTextOrEmpty(R.string.pension_order_delete_header)
+                            toOakTextOrEmpty(R.string.pension_order_delete_header)
                         )
                     )
 
@@ -36,7 +36,7 @@ class OrderDeleteAction(
                     // the single-order text.
                     add(
                         OakCopyTextItem(
-                            fullText = if (args.order.orderSource == OrderType.SWITCH) {
+                            text = if (args.order.orderSource == OrderType.SWITCH_ORDER) {
                                 OakText(R.string.pension_order_delete_switch)
                             } else {
                                 OakText(R.string.pension_order_delete_single)
@@ -50,12 +50,13 @@ class OrderDeleteAction(
 
                 val context: Context = requireContext()
                 // Confirming calls onUserDeleteOrderConfirmed; cancelling only closes the dialog.
-                context.showListDialogWithDefaults(
+                showListDialogWithDefaults(
+                    context,
                     adapter,
-                    toOakTextOrEmpty(textRes = R.string.generic_empty),
-                    toOakTextOrEmpty(textRes = R.string.generic_delete),
+                    toOakTextOrEmpty(R.string.generic_empty),
+                    toOakTextOrEmpty(R.string.generic_delete),
                     false,
-                    toOakTextOrEmpty(textRes = R.string.generic_cancel),
+                    toOakTextOrEmpty(R.string.generic_cancel),
                     this::onUserDeleteOrderConfirmed
                 ).show()
             }
@@ -68,7 +69,7 @@ class OrderDeleteAction(
                 requireActivity().supportFragmentManager.setFragmentResult("deleteOrderKey", bundleOf())
             }
             else -> with(target as PensionOrderDetailsAdapter) {
-                onItemClick.invoke(item)
+                onItemClick.invoke(order)
             }
         }
     }

@@ -26,7 +26,7 @@ class OrdersStateObserver(
             0 -> with(fragment as PensionOrderDetailsFragment) {
                 // Only a success state acts. Loading and error states change nothing and keep the
                 // screen open.
-                if (any is ManagedViewState.Success<*>) {
+                if (any is ManagedViewState.Success) {
                     val orderId = args.order.orderId
                     if (orderId != null) {
                         // toInt() throws NumberFormatException if orderId is not numeric; with a
@@ -61,7 +61,7 @@ class OrdersStateObserver(
                     val entry = currentEntry()
                     // Eligible entries render the whole order page, falling back to an all-empty
                     // page when orderPage is null; other entries use the two TDE sections.
-                    if (entry?.isEligibleForAndromedaRequests() == true) {
+                    if (entry?.isEligibleForAndromedaRequests == true) {
                         orderAdapter.showPage(
                             state.orderPage
                                 ?: OrderPageUiModel(
@@ -89,10 +89,10 @@ class OrdersStateObserver(
                                 tdeAdapter.activeSection.update(
                                     listOf(
                                         OakHeaderItem(
-                                            titleText = OakText(R.string.pension_portfolio_details_ongoing_orders_header),
+                                            OakText(R.string.pension_portfolio_details_ongoing_orders_header),
                                         ),
                                         OakCopyTextItem(
-                                            fullText = OakText(R.string.pension_portfolio_details_no_orders),
+                                            text = OakText(R.string.pension_portfolio_details_no_orders),
                                         ),
                                     ),
                                     true

@@ -14,14 +14,13 @@ import java.util.Locale
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.DateTimeUtil
 import se.belleto.calritix.common.util.ResourcesUtil
-import se.belleto.calritix.common.util.toCalendar
 import se.belleto.calritix.feature.pensionprivate.common.extension.formatIsoDateTime
 import se.belleto.calritix.feature.pensionprivate.common.extension.toSpannedValueAmount
 import se.belleto.calritix.feature.pensionprivate.holdings.model.PensionOrder
-import se.belleto.calritix.lib.accessibility.contentDescription.withContentDescription
+import se.belleto.calritix.lib.accessibility.contentDescription.formatContentDescription
 import se.belleto.calritix.lib.accessibility.contentDescription.model.FormatterConfigs
-import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
-import se.belleto.calritix.savingsinvestments.extensions.formatNumber
+import se.belleto.calritix.feature.pensionprivate.common.extension.formatValueOrDash
+import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.savingsinvestments.extensions.toOakTextOrEmpty
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.OrderStatus
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.OrderType
@@ -45,8 +44,8 @@ import se.belleto.calritix.ui.utils.OakText
 import textconfig.TextConfigFactory
 
 class PensionOrderDetailsAdapter(
-    private val order: PensionOrder,
-    private val onItemClick: (Any?) -> Unit,
+    internal val order: PensionOrder,
+    internal val onItemClick: (Any?) -> Unit,
     private val onDeleteClick: () -> Unit
 ) : GroupAdapter<ViewHolder>() {
 
@@ -55,8 +54,8 @@ class PensionOrderDetailsAdapter(
         // can be passed straight in; an empty string still makes a row.
         return if (body != null) {
             OakListItem(
-                prefix = TextConfigFactory.fromStringRes(title),
-                body = MaxTextConfig.of(OakText(body))
+                firstLineConfig = TextConfigFactory.fromResId(title),
+                secondLineConfig = TextConfig(OakText(body))
             )
         } else {
             null
@@ -65,8 +64,8 @@ class PensionOrderDetailsAdapter(
 
     private fun createQuantityItem(@StringRes title: Int, value: Double): OakListItem{
         return OakListItem(
-            prefix = TextConfigFactory.fromStringRes(title),
-            body = MaxTextConfig.of(OakText(ResourcesUtil.getString(R.string.eti_ticker_pieces, value.formatNumber(0))))
+            firstLineConfig = TextConfigFactory.fromResId(title),
+            secondLineConfig = TextConfig(OakText(ResourcesUtil.getString(R.string.eti_ticker_pieces, value.formatValueOrDash(0))))
         )
     }
 
@@ -75,7 +74,7 @@ class PensionOrderDetailsAdapter(
         val date = value?.let { DateTimeUtil.parseDate(it, null, DateTimeUtil.IsoWithoutMilliseconds) }?.let {
             // Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, so the array must
             // hold seven names starting with Sunday; Monday gives 2 and index 1.
-            val weekDay = ResourcesUtil.getStringArray(R.array.generic_days_of_week)[it.toCalendar().get(Calendar.DAY_OF_WEEK) - 1]
+            val weekDay = ResourcesUtil.getStringArray(R.array.generic_days_of_week)[Calendar.getInstance().apply { time = it }.get(Calendar.DAY_OF_WEEK) - 1]
             // A new formatter is created on each call, using 24-hour time followed by the date in
             // parentheses.
             val time = SimpleDateFormat("HH:mm (yyyy-MM-dd)", Locale.getDefault()).format(it)
@@ -109,7 +108,7 @@ class PensionOrderDetailsAdapter(
                     order.status?.let {
                         // UNKNOWN shows the backend label instead of a mapped title, or an empty
                         // header when that label is null.
-                        if (order.status != OrderStatus.UNKNOWN) {
+                        if (order.status != null) {
                             OakHeaderCopyItem(
                                 OakText(it.stringRes),
                                 OakText(
@@ -171,8 +170,8 @@ class PensionOrderDetailsAdapter(
                     add(
                         if (typeOfBuy != null) {
                             OakListItem(
-                                prefix = TextConfigFactory.fromStringRes(typeOfBuyTitle),
-                                body = TextConfigFactory.fromStringRes(typeOfBuy)
+                                firstLineConfig = TextConfigFactory.fromResId(typeOfBuyTitle),
+                                secondLineConfig = TextConfigFactory.fromResId(typeOfBuy)
                             )
                         } else {
                             null
@@ -190,9 +189,9 @@ class PensionOrderDetailsAdapter(
                         if (order.isMarketPrice == true) {
                             "MP"
                         } else {
-                            order.sharePrice?.toSpannedValueAmount()
+                            order.sharePrice?.toSpannedValueAmount(2)
                         }
-                    )?.withContentDescription(textFieldItemFormatterConfigs)
+                    )?.formatContentDescription(textFieldItemFormatterConfigs)
                 )
 
                 // Quantity
@@ -226,12 +225,12 @@ class PensionOrderDetailsAdapter(
                         createListItem(
                             R.string.pension_order_creation_date,
                             order.dateTimeCreated?.formatIsoDateTime()
-                        )?.withContentDescription(textFieldItemFormatterConfigs)
+                        )?.formatContentDescription(textFieldItemFormatterConfigs)
                     )
                 } else {
                     add(
                         createListItem(R.string.pension_order_creation_date, order.dateTimeCreated)
-                            ?.withContentDescription(textFieldItemFormatterConfigs)
+                            ?.formatContentDescription(textFieldItemFormatterConfigs)
                     )
 
                     // Valid until
@@ -240,7 +239,7 @@ class PensionOrderDetailsAdapter(
                         createListItem(
                             R.string.pension_order_valid_until,
                             order.validUntil
-                        )?.withContentDescription(textFieldItemFormatterConfigs)
+                        )?.formatContentDescription(textFieldItemFormatterConfigs)
                     )
                 }
 
@@ -258,7 +257,7 @@ class PensionOrderDetailsAdapter(
                 add(createListItem(R.string.pension_order_cancelled_date, order.dateTimeCancelled?.formatIsoDateTime()))
 
                 // Order ID
-                add(createListItem(R.string.pension_order_id, order.orderId.toString())?.withContentDescription(textFieldItemFormatterConfigs))
+                add(createListItem(R.string.pension_order_id, order.orderId.toString())?.formatContentDescription(textFieldItemFormatterConfigs))
 
                 // Info Link
                 // Only shown for Andromeda orders
@@ -329,7 +328,7 @@ class PensionOrderDetailsAdapter(
                         // delete button.
                         OakButtonsItem(
                             combination = Combination.TEXT,
-                            primary = ButtonConfig(
+                            primaryButton = ButtonConfig(
                                 text = R.string.generic_delete.toOakTextOrEmpty(),
                                 onClick = onDeleteClick
                             )

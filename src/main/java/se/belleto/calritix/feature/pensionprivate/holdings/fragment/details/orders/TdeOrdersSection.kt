@@ -13,9 +13,7 @@ import se.belleto.calritix.feature.pensionprivate.holdings.model.PensionOrder
 import se.belleto.calritix.lib.accessibility.contentDescription.formatContentDescription
 import se.belleto.calritix.lib.accessibility.contentDescription.model.FormatterConfigs
 import se.belleto.calritix.lib.accessibility.contentDescription.model.ItemConfigs
-import se.belleto.calritix.savingsinvestments.extensions.formatWithDecimals
 import se.belleto.calritix.savingsinvestments.utils.createTitleConfig
-import se.belleto.calritix.savingsinvestments.utils.labeledText
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
 import se.belleto.calritix.ui.listitems.OakHeaderLabelItem
 import se.belleto.calritix.ui.listitems.OakSubHeaderItem
@@ -35,7 +33,7 @@ internal class TdeOrdersSection(
     fun updateOrders(orders: List<PensionOrder>, filterStatus: FilterStatus) {
         val items = mutableListOf<Group>(
             OakHeaderLabelItem(
-                titleText = OakText(
+                headerText = OakText(
                     if (filterStatus == FilterStatus.ACTIVE) {
                         // Only ACTIVE gets the ongoing-orders title; every other filter status
                         // falls to the past-events title.
@@ -44,7 +42,7 @@ internal class TdeOrdersSection(
                         R.string.pension_portfolio_details_past_order_events_header
                     }
                 ),
-                detailText = OakText(
+                labelText = OakText(
                     orders.size.toString().let {
                         // orders.size.toString() always has at least one digit, so this is never
                         // empty and the else branch never runs; zero orders shows as the formatted
@@ -58,7 +56,7 @@ internal class TdeOrdersSection(
                 )
             ),
             OakSubHeaderItem(
-                titleText = OakText(R.string.sni_generic_label_securities),
+                OakText(R.string.sni_generic_label_securities),
             ),
             OakFullBleedDividerItem(),
         )
@@ -74,7 +72,7 @@ internal class TdeOrdersSection(
                     ),
                     createColumn(
                         R.string.sni_generic_label_quantity,
-                        order.numberOfShares.formatWithDecimals(0),
+                        order.numberOfShares.formatValueOrDash(0),
                         R.string.pension_holdings_quantity_suffix
                     ),
                     createColumn(
@@ -89,7 +87,7 @@ internal class TdeOrdersSection(
                             // A null sharePrice gives formatValueOrDash a null value, which shows
                             // the dash, with the currency suffix formatted from a null currency.
                             // Orders flagged as market price show "MP" instead of a rate.
-                            formatValueOrDash(2, order.sharePrice?.value) + order.sharePrice?.currency.formatCurrencySuffix(true)
+                            order.sharePrice?.value.formatValueOrDash(2) + order.sharePrice?.currency.formatCurrencySuffix(true)
                         }
                     )
                 )
@@ -99,19 +97,16 @@ internal class TdeOrdersSection(
             // spoken text follows the displayed columns.
             listOf(
                 OakTableRowItem(
-                    firstColumnConfig = createTitleConfig(
-                        orderTitle = order.instrumentName,
-                        fallbackTitle = ResourcesUtil.getString(R.string.sni_generic_label_empty),
-                        maxLines = 0
+                    titleConfig = createTitleConfig(
+                        titleText = order.instrumentName ?: ResourcesUtil.getString(R.string.sni_generic_label_empty),
+                        primaryAmountText = null,
+                        label = 0,
+                        secondaryAmountTitle = null
                     ),
                     tableRowConfig = tableConfig,
-                    clickListener = { onOrderClick(order) }
+                    onItemClick = { onOrderClick(order) }
                 ).formatContentDescription(
-                    FormatterConfigs(
-                        itemConfigs = ItemConfigs.TableConfigs(
-                            tableRowConfig = tableConfig
-                        )
-                    )
+                    FormatterConfigs(itemConfigs = ItemConfigs.TableConfigs(tableConfig))
                 ),
                 OakFullBleedDividerItem()
             )
@@ -133,19 +128,18 @@ internal class TdeOrdersSection(
         unitLabel: Int? = null
     ): ColumnConfig {
         return ColumnConfig(
-            first = OakText(
-                labeledText(
-                    label = ResourcesUtil.getString(header),
-                    text = value?.let {
+            text = OakText(
+                ResourcesUtil.getString(header) + "\n" + (
+                    value?.let {
                         "$it ${
                             ResourcesUtil.getString(
-                                unitLabel ?: R.string.sni_generic_label_empty
+                                unitLabel ?: R.string.generic_empty
                             )
                         }"
                     } ?: "\u2014"
                 )
             ),
-            alignment = Gravity.START
+            horizontalAlignment = Gravity.START
         )
     }
 }
