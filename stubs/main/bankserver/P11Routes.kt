@@ -28,6 +28,18 @@ import com.google.gson.JsonObject
  *                       NO_AMOUNT for no amount, NO_COLLATERAL for no home or one that is not the customer's, 409 ONGOING_LOAN for a home with an
  *                       application under way, 400 AMOUNT_OUTSIDE_LIMITS for an amount (whole kronor) outside the home
  *                       type's limits, 400 NO_REAL_ESTATE_TYPE for a real estate without house or holiday home chosen
+ * GET loans/mortgage-more/base-info -> 200 {inputParams: {employment, maritalStatus}}: the answers offered
+ *                       (`mortgageMore.inputParams`)
+ * GET loans/mortgage-more/validation-ranges -> 200 {monthlyIncome: {min, max}} (`mortgageMore.validationRanges`)
+ * GET loans/mortgage-more/application/applicants -> 200 {mainApplicant, coApplicant, nbrChildren, childSupport}: the
+ *                       customer ({firstName, lastName, customerNumber}) and the chosen home's co-owner, each with the
+ *                       answers kept ({maritalStatus, employment, monthlyIncome, phoneNumber}); 409 NO_APPLICATION before
+ *                       the first step's answers are kept
+ * PUT loans/mortgage-more/application/applicants {mainApplicant, coApplicant, nbrChildren, childSupport} -> 200 as GET,
+ *                       the answers kept: 400 NO_MARITAL_STATUS, NO_EMPLOYMENT (one not offered), NO_INCOME,
+ *                       INCOME_OUTSIDE_RANGE, NO_PHONE_NUMBER, PHONE_NUMBER (5-12 digits, a "+" or "00" prefix aside) for
+ *                       an applicant's answer missing or wrong (the co-owner's where the home has one), 400 CHILD_SUPPORT
+ *                       for child support that is not whole kronor
  */
 object P11Routes : Routes {
     override fun register(router: Router) {
@@ -116,6 +128,85 @@ object P11Routes : Routes {
             if (isHouse != null) application.addProperty("isRealEstateTypeHouse", isHouse) else application.remove("isRealEstateTypeHouse")
             ok(application)
         }
+        applicantRoutes(router)
+    }
+
+    private fun applicantRoutes(router: Router) {
+        router.get("loans/mortgage-more/base-info") { req, state ->
+            req.requireSession()
+            ok(obj("inputParams" to state.data.objOrNull("mortgageMore")?.objOrNull("inputParams")))
+        }
+        router.get("loans/mortgage-more/validation-ranges") { req, state ->
+            req.requireSession()
+            ok(state.data.objOrNull("mortgageMore")?.objOrNull("validationRanges") ?: obj())
+        }
+        router.get("loans/mortgage-more/application/applicants") { req, _ ->
+            val customer = req.requireSession().customer
+            ok(applicants(customer, draft(mortgageMore(customer))))
+        }
+        router.put("loans/mortgage-more/application/applicants") { req, state ->
+            val customer = req.requireSession().customer
+            val more = mortgageMore(customer)
+            val application = draft(more)
+            val settings = state.data.objOrNull("mortgageMore")
+            val main = answers(req.body.objOrNull("mainApplicant"), settings, "")
+            val coApplicant = coOwner(more, application)?.let { answers(req.body.objOrNull("coApplicant"), settings, "Medsökande: ") }
+            val childSupport = req.body.str("childSupport")?.takeIf { it.isNotBlank() }
+            if (childSupport != null && childSupport.toLongOrNull()?.takeIf { it > 0 } == null) {
+                throw ApiError(400, "CHILD_SUPPORT", "Ange underhållsbidraget i hela kronor.", "childSupport")
+            }
+            application.add("mainApplicant", main)
+            if (coApplicant != null) application.add("coApplicant", coApplicant) else application.remove("coApplicant")
+            req.body.int("nbrChildren")?.takeIf { it > 0 }?.let { application.addProperty("nbrChildren", it) } ?: application.remove("nbrChildren")
+            if (childSupport != null) application.addProperty("childSupport", childSupport) else application.remove("childSupport")
+            ok(applicants(customer, application))
+        }
+    }
+
+    /** The application begun by the first step; none yet is refused. */
+    private fun draft(more: JsonObject): JsonObject = more.objOrNull("application")?.takeIf { it.has("collateralId") }
+        ?: throw ApiError(409, "NO_APPLICATION", "Välj först bostad och belopp.")
+
+    /** The co-owner of the application's home, who applies too. */
+    private fun coOwner(more: JsonObject, application: JsonObject): JsonObject? =
+        more.objects("collaterals").firstOrNull { it.str("id") == application.str("collateralId") }?.objOrNull("coApplicant")
+
+    /** The applicants (the customer and the home's co-owner) with the answers kept. */
+    private fun applicants(customer: JsonObject, application: JsonObject): JsonObject {
+        val name = customer.str("name").orEmpty().split(" ", limit = 2)
+        val main = obj("firstName" to name.first(), "lastName" to name.getOrNull(1), "customerNumber" to customer.str("personalNumber"))
+        application.objOrNull("mainApplicant")?.let { main.mergeFrom(it) }
+        val coApplicant = coOwner(mortgageMore(customer), application)?.deepCopy()?.apply {
+            application.objOrNull("coApplicant")?.let { mergeFrom(it) }
+        }
+        return obj(
+            "mainApplicant" to main, "coApplicant" to coApplicant,
+            "nbrChildren" to application.int("nbrChildren"), "childSupport" to application.str("childSupport"),
+        )
+    }
+
+    /** An applicant's answers checked against what the bank offers and allows; [who] names a co-owner's refusal. */
+    private fun answers(applicant: JsonObject?, settings: JsonObject?, who: String): JsonObject {
+        val offered = settings?.objOrNull("inputParams")
+        val maritalStatus = applicant?.str("maritalStatus")?.takeIf { s -> offered?.array("maritalStatus")?.any { it.asString == s } == true }
+            ?: throw ApiError(400, "NO_MARITAL_STATUS", "${who}Välj civilstånd.", "maritalStatus")
+        val employment = applicant.str("employment")?.takeIf { e -> offered?.array("employment")?.any { it.asString == e } == true }
+            ?: throw ApiError(400, "NO_EMPLOYMENT", "${who}Välj sysselsättning.", "employment")
+        val income = applicant.str("monthlyIncome")?.takeIf { it.isNotBlank() }
+            ?: throw ApiError(400, "NO_INCOME", "${who}Ange månadsinkomsten före skatt.", "monthlyIncome")
+        val range = settings?.objOrNull("validationRanges")?.objOrNull("monthlyIncome")
+        val min = range?.num("min")?.toLong() ?: 0L
+        val max = range?.num("max")?.toLong() ?: Long.MAX_VALUE
+        if (income.toLongOrNull()?.takeIf { it in min..max } == null) {
+            throw ApiError(400, "INCOME_OUTSIDE_RANGE", "${who}Månadsinkomsten ska vara mellan ${kronor(min)} och ${kronor(max)} kr.", "monthlyIncome")
+        }
+        val phone = applicant.str("phoneNumber")?.filterNot { it.isWhitespace() || it == '-' }.orEmpty()
+        if (phone.isEmpty()) throw ApiError(400, "NO_PHONE_NUMBER", "${who}Ange ett telefonnummer.", "phoneNumber")
+        val digits = phone.removePrefix("+").let { if (it == phone) phone.removePrefix("00") else it }
+        if (!digits.all { it.isDigit() } || digits.length !in 5..12) {
+            throw ApiError(400, "PHONE_NUMBER", "${who}Telefonnumret ska ha 5 till 12 siffror.", "phoneNumber")
+        }
+        return obj("maritalStatus" to maritalStatus, "employment" to employment, "monthlyIncome" to income, "phoneNumber" to phone)
     }
 
     /** The customer's Mortgage More data, made on first use. */

@@ -54,9 +54,26 @@ class OakStepper2 @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     fun setStepperValue(value: Float) {
         settingText = true
-        input.setText(formatter?.format(value) ?: value.toString())
+        input.setText(formatter?.format(value) ?: value.toString().removeSuffix(".0"))
         settingText = false
     }
+
+    /** The value shown, or null where none (or no number) is. */
+    fun getStepperValue(): Float? = input.text.toString().let { parser?.parse(it) ?: it.toFloatOrNull() }
+
+    var isAddButtonEnabled: Boolean
+        get() = add.isEnabled
+        set(value) { add.isEnabled = value }
+
+    var isSubtractButtonEnabled: Boolean
+        get() = subtract.isEnabled
+        set(value) { subtract.isEnabled = value }
+
+    /** One more than the value shown (from 0 where none is). */
+    fun incrementValue() = setStepperValue((getStepperValue() ?: 0f) + 1)
+
+    /** One less than the value shown, not below 0. */
+    fun decrementValue() = setStepperValue(maxOf(0f, (getStepperValue() ?: 0f) - 1))
 
     fun setTextEditable(editable: Boolean) { input.isEnabled = editable }
     fun setStepperLabel(text: String) { label.text = text }

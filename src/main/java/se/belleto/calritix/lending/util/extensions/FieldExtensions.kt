@@ -22,3 +22,11 @@ fun TextInputLayout.focusField() {
 fun TextInputLayout.setInputDescription(description: String?) {
     helperText = description
 }
+
+/** The field is reached by screen readers as one element (as [focusField]). */
+fun requestAccessibilityFocus(layout: TextInputLayout) = layout.focusField()
+
+/** Screen readers read [description] after the field's hint (e.g. what the amount is). */
+fun TextInputLayout.setAccessibilityDescription(description: String?) {
+    editText?.contentDescription = listOfNotNull(hint, description).joinToString(", ")
+}

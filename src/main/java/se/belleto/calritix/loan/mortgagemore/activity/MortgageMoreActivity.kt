@@ -17,6 +17,7 @@ import se.belleto.calritix.loan.mortgagemore.data.MortgageMoreRepository
 import se.belleto.calritix.loan.mortgagemore.fragment.MortgageMoreFragment
 import se.belleto.calritix.loan.mortgagemore.fragment.step0.MortgageMoreIntroductionFragment
 import se.belleto.calritix.loan.mortgagemore.fragment.step1.MortgageMoreCollateralFragment
+import se.belleto.calritix.loan.mortgagemore.fragment.step2.MortgageMorePersonalInformationFragment
 import se.belleto.calritix.loan.mortgagemore.model.MortgageMoreApplication
 import se.belleto.calritix.loan.mortgagemore.view.MortgageMoreViewModel
 import se.belleto.calritix.ui.utils.OakText
@@ -35,6 +36,7 @@ class MortgageMoreActivity : FocusedActivity(), AwesomeFragment.AwesomeFragmentL
         InitialAccessibilityActivityBackStack(this).apply {
             fragmentClasses.add(MortgageMoreIntroductionFragment::class)
             fragmentClasses.add(MortgageMoreCollateralFragment::class)
+            fragmentClasses.add(MortgageMorePersonalInformationFragment::class)
         }
     }
 

@@ -2,6 +2,7 @@ package se.belleto.calritix.loan.mortgagemore.data
 
 import se.belleto.calritix.core.network.createService
 import se.belleto.calritix.loan.mortgagemore.service.MortgageMoreService
+import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreApplicantsResponse
 
 /**
  * The Mortgage More application's calls to the bank, one instance a flow: [reset] as the flow starts drops the
@@ -18,6 +19,14 @@ class MortgageMoreRepository private constructor(private val service: MortgageMo
     suspend fun application() = service.application()
 
     suspend fun saveCollateral(request: MortgageMoreService.CollateralRequest) = service.saveCollateral(request)
+
+    suspend fun baseInfo() = service.baseInfo()
+
+    suspend fun validationRanges() = service.validationRanges()
+
+    suspend fun applicants() = service.applicants()
+
+    suspend fun saveApplicants(request: MortgageMoreApplicantsResponse) = service.saveApplicants(request)
 
     companion object {
         private var instance: MortgageMoreRepository? = null

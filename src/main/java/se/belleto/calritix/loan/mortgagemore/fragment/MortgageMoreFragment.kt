@@ -4,12 +4,16 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.FrameLayout
+import androidx.annotation.StringRes
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.ActionOnlyNavDirections
+import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.AwesomeFragment
@@ -17,6 +21,11 @@ import se.belleto.calritix.common.service.HttpResponse
 import se.belleto.calritix.common.view.FocusedHeader
 import se.belleto.calritix.common.view.ListenableScrollView
 import se.belleto.calritix.core.ui.extensions.navigateSafely
+import se.belleto.calritix.core.ui.util.AlertDialogFragment
+import se.belleto.calritix.lib.analytics.Analytics
+import se.belleto.calritix.lib.analytics.model.AnalyticsClickData
+import se.belleto.calritix.lib.analytics.model.ClickType
+import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.loan.mortgagemore.view.MortgageMoreViewModel
 
 /**
@@ -27,6 +36,8 @@ import se.belleto.calritix.loan.mortgagemore.view.MortgageMoreViewModel
 abstract class MortgageMoreFragment : AwesomeFragment() {
 
     val viewModel by activityViewModels<MortgageMoreViewModel>()
+
+    fun viewModel() = viewModel
 
     /** The exchanges with the bank still running. */
     val clientRequestIDs = mutableSetOf<String>()
@@ -39,11 +50,15 @@ abstract class MortgageMoreFragment : AwesomeFragment() {
     /** The step's own layout, put in the focused frame; 0 for a step whose [getLayoutResId] is all of it. */
     open fun getLayoutId(): Int = 0
 
-    open fun getHeaderConfig(): FocusedHeader.FocusedHeaderConfig? = null
+    /** The flow's header (its title and close) unless the step has its own. */
+    open fun getHeaderConfig(): FocusedHeader.FocusedHeaderConfig? =
+        FocusedHeader.FocusedHeaderConfig(R.string.mortgage_more_default_toolbar_title, false, true)
 
     open fun getScreenTag(): String = javaClass.name
 
     open fun getPageName(): String = getScreenTag()
+
+    open fun getFragmentTag(): String = getScreenTag()
 
     override fun getLayoutResId(): Int = R.layout.fragment_mortgage_more_focused
 
@@ -77,7 +92,7 @@ abstract class MortgageMoreFragment : AwesomeFragment() {
             is MortgageMoreViewModel.Event.Response -> {
                 clientRequestIDs.remove(event.exchangeId)
                 setButtonsEnabled(true)
-                handleResponse(null, event.exchangeId, Bundle())
+                onServiceResponse(null, event.exchangeId, Bundle())
             }
             is MortgageMoreViewModel.Event.Error -> {
                 clientRequestIDs.remove(event.exchangeId)
@@ -95,7 +110,32 @@ abstract class MortgageMoreFragment : AwesomeFragment() {
         showError(null)
     }
 
+    open fun onServiceResponse(response: HttpResponse?, exchangeId: String, bundledData: Bundle) =
+        handleResponse(response, exchangeId, bundledData)
+
     fun loadApplication() = viewModel.loadApplication()
+
+    fun requestBaseInfo() = viewModel.requestBaseInfo()
+
+    fun requestValidationRanges() = viewModel.requestValidationRanges()
+
+    /** The step's answers go to the bank, which keeps or refuses them; kept, the flow goes on to the next step. */
+    open fun showNextStep() = viewModel.showNextStep()
+
+    /** The step's own check of its fields before it goes on; a step without one passes. */
+    open fun saveAndValidateApplicationState() = true
+
+    open fun validateAndShowNextStep() = showNextStep()
+
+    /** The first step's answers are gone (the flow was begun anew): the customer is told to begin again. */
+    fun showInvalidApplicationDialog() {
+        AlertDialogFragment.newInstance(
+            title = OakText(R.string.mortgage_more_invalid_application_title),
+            message = OakText(R.string.mortgage_more_invalid_application_text),
+            positiveButtonText = OakText(R.string.generic_ok),
+            requestKey = "dialogInvalidApplication"
+        ).show(parentFragmentManager, "dialogInvalidApplication")
+    }
 
     fun loadLoanSettings() = viewModel.loadLoanSettings()
 
@@ -107,6 +147,8 @@ abstract class MortgageMoreFragment : AwesomeFragment() {
         (view?.findViewById<View>(id) as? ListenableScrollView)?.let { attachScrollView(it) }
     }
 
+    fun setErrorScrollView(id: Int) = setScrollView(id)
+
     override fun onBackPressed() {
         @Suppress("DEPRECATION")
         activity?.onBackPressed()
@@ -115,5 +157,31 @@ abstract class MortgageMoreFragment : AwesomeFragment() {
     /** The flow is left from the step's close. */
     open fun onClose() {
         activity?.finish()
+    }
+
+    companion object {
+        @JvmStatic
+        fun trackButtonClick(fragment: Fragment, @StringRes nameResId: Int) =
+            Analytics.trackClick(AnalyticsClickData(fragment.getString(nameResId), ClickType.BUTTON))
+
+        /**
+         * Shows under an income field why its amount is not taken: [messages] for empty, not digits, and outside
+         * [range] (formatted with the range's least and most); none where [isValid].
+         */
+        fun showIncomeError(
+            range: Pair<Long?, Long?>,
+            input: EditText,
+            layout: TextInputLayout,
+            messages: Triple<Int, Int, Int>,
+            isValid: Boolean,
+        ) {
+            val text = input.text.toString().filterNot { it.isWhitespace() }
+            layout.error = when {
+                text.isEmpty() -> layout.context.getString(messages.first)
+                !text.all { it.isDigit() } -> layout.context.getString(messages.second)
+                !isValid -> layout.context.getString(messages.third, range.first ?: 0L, range.second ?: 0L)
+                else -> null
+            }
+        }
     }
 }

@@ -6,7 +6,9 @@ import kotlinx.parcelize.Parcelize
 /**
  * The application as it is filled in, step by step: the home to borrow more on ([selectedCollateral], as the
  * application names it [applicationCollateral]), the customer's other homes ([collaterals]), the [loanAmount]
- * (kronor, without separators) and, for a real estate, whether it is a house rather than a holiday home.
+ * (kronor, without separators) and, for a real estate, whether it is a house rather than a holiday home; the
+ * [mainApplicant] and [coApplicant], the children living at home ([nbrChildren]) and the child support received a
+ * month ([childSupport], kronor).
  */
 @Parcelize
 data class MortgageMoreApplication(
@@ -16,4 +18,8 @@ data class MortgageMoreApplication(
     val loanAmount: String? = null,
     val isRealEstateTypeHouse: Boolean? = null,
     val realEstateDetails: String? = null,
+    val mainApplicant: Applicant? = null,
+    val coApplicant: Applicant? = null,
+    val nbrChildren: Int? = null,
+    val childSupport: String? = null,
 ) : Parcelable

@@ -4,7 +4,9 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.PUT
 import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreApplicantsResponse
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreApplicationResponse
+import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreBaseInfo
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreCollateralsResponse
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreIntroductionResponse
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreLoanSettingsResponse
@@ -25,6 +27,18 @@ interface MortgageMoreService {
 
     @PUT("loans/mortgage-more/application/collateral")
     suspend fun saveCollateral(@Body request: CollateralRequest): RepoResult<MortgageMoreApplicationResponse>
+
+    @GET("loans/mortgage-more/base-info")
+    suspend fun baseInfo(): RepoResult<MortgageMoreBaseInfo>
+
+    @GET("loans/mortgage-more/validation-ranges")
+    suspend fun validationRanges(): RepoResult<MortgageMoreBaseInfo.ValidationRanges>
+
+    @GET("loans/mortgage-more/application/applicants")
+    suspend fun applicants(): RepoResult<MortgageMoreApplicantsResponse>
+
+    @PUT("loans/mortgage-more/application/applicants")
+    suspend fun saveApplicants(@Body request: MortgageMoreApplicantsResponse): RepoResult<MortgageMoreApplicantsResponse>
 
     /** The first step's answers: the home to borrow on, the amount and, for a real estate, whether a house. */
     data class CollateralRequest(val collateralId: String?, val loanAmount: String?, val isRealEstateTypeHouse: Boolean?)

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
@@ -11,11 +12,15 @@ import se.belleto.calritix.common.analytics.model.AnalyticsDataMortgageMoreLoan
 import se.belleto.calritix.core.datamodels.error.RemoteErrorMessages
 import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.loan.mortgage.model.AccommodationType
+import se.belleto.calritix.loan.mortgage.model.MaritalStatus
 import se.belleto.calritix.loan.mortgagemore.data.MortgageMoreRepository
+import se.belleto.calritix.loan.mortgagemore.model.Applicant
 import se.belleto.calritix.loan.mortgagemore.model.Collateral
 import se.belleto.calritix.loan.mortgagemore.model.MortgageMoreApplication
 import se.belleto.calritix.loan.mortgagemore.service.MortgageMoreService
+import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreApplicantsResponse
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreApplicationResponse
+import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreBaseInfo
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreCollateralsResponse
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreLoanSettingsResponse
 
@@ -50,6 +55,20 @@ class MortgageMoreViewModel : ViewModel() {
     val applicationState = MutableLiveData<MortgageMoreApplicationResponse?>()
     val collateralsState = MutableLiveData<MortgageMoreCollateralsResponse?>()
     val loanSettingsState = MutableLiveData<MortgageMoreLoanSettingsResponse?>()
+
+    /** The [application] under the name the personal information step reads it by. */
+    val applicationData get() = application
+
+    /** What the answers are chosen from (employments, marital statuses). */
+    val baseInfo = MutableLiveData<MortgageMoreBaseInfo?>()
+
+    /** The applicants as the bank keeps them (their marital status and the rest), once loaded. */
+    val maritalStatusState = MutableLiveData<MortgageMoreApplicantsResponse?>()
+
+    /** The ranges the answers (an employment's income) are checked against, once loaded; [state] holds them too. */
+    val employmentState = MutableLiveData<MortgageMoreBaseInfo.ValidationRanges?>()
+
+    val state = MutableStateFlow(MortgageMoreState())
 
     private val mutableEvents = MutableSharedFlow<Event>(extraBufferCapacity = 8)
     val events: SharedFlow<Event> = mutableEvents
@@ -105,6 +124,55 @@ class MortgageMoreViewModel : ViewModel() {
         }
     }
 
+    fun requestBaseInfo() = exchange(EXCHANGE_BASE_INFO, { repository.baseInfo() }) { baseInfo.value = it }
+
+    /** The applicants as the bank keeps them fill the application's answers. */
+    fun requestApplicantInfo() = exchange(EXCHANGE_APPLICANTS, { repository.applicants() }) {
+        maritalStatusState.value = it
+        application.value = (application.value ?: MortgageMoreApplication()).copy(
+            mainApplicant = it.mainApplicant, coApplicant = it.coApplicant, nbrChildren = it.nbrChildren, childSupport = it.childSupport,
+        )
+    }
+
+    fun requestValidationRanges() = exchange(EXCHANGE_VALIDATION_RANGES, { repository.validationRanges() }) {
+        employmentState.value = it
+        state.value = state.value.copy(baseInfo = (baseInfo.value ?: MortgageMoreBaseInfo()).copy(validationRanges = it))
+    }
+
+    fun hasCoApplicant() = application.value?.coApplicant != null
+
+    fun getMainApplicant() = application.value?.mainApplicant
+
+    fun getCoApplicant() = application.value?.coApplicant
+
+    fun setMainApplicant(applicant: Applicant) {
+        application.value = (application.value ?: MortgageMoreApplication()).copy(mainApplicant = applicant)
+    }
+
+    fun setCoApplicant(applicant: Applicant) {
+        application.value = (application.value ?: MortgageMoreApplication()).copy(coApplicant = applicant)
+    }
+
+    /** Whether the bank offers [status] to choose. */
+    fun isMaritalStatus(status: MaritalStatus) = baseInfo.value?.inputParams?.maritalStatus?.contains(status) == true
+
+    /** The first step's answers are gone (the flow was begun anew): the application can't go on. */
+    fun isApplicationInvalid() = application.value?.selectedCollateral == null
+
+    fun getAnalyticsContext() = getAnalyticsData()
+
+    fun getLoanAnalytics() = getAnalyticsData()
+
+    /** The personal information step's answers are kept by the bank (or refused); kept, the flow goes on. */
+    fun showNextStep() {
+        val current = application.value
+        val request = MortgageMoreApplicantsResponse(current?.mainApplicant, current?.coApplicant, current?.nbrChildren, current?.childSupport)
+        exchange(EXCHANGE_SAVE_APPLICANTS, { repository.saveApplicants(request) }) {
+            maritalStatusState.value = it
+            mutableEvents.tryEmit(Event.Navigate(R.id.toAccommodationFragment))
+        }
+    }
+
     fun onCancelButtonClick() {
         mutableEvents.tryEmit(Event.Close)
     }
@@ -129,5 +197,12 @@ class MortgageMoreViewModel : ViewModel() {
         const val EXCHANGE_COLLATERALS = "exchangeIdCollaterals"
         const val EXCHANGE_LOAN_SETTINGS = "exchangeIdLoanSettings"
         const val EXCHANGE_SAVE_COLLATERAL = "exchangeIdSaveCollateral"
+        const val EXCHANGE_BASE_INFO = "exchangeIdBaseInfo"
+        const val EXCHANGE_APPLICANTS = "exchangeIdApplicants"
+        const val EXCHANGE_VALIDATION_RANGES = "exchangeIdValidationRanges"
+        const val EXCHANGE_SAVE_APPLICANTS = "exchangeIdSaveApplicants"
+
+        /** Whether a monthly income of [input] kronor is within [min]..[max] (an open end where null). */
+        fun isIncomeInRange(input: Int, min: Long?, max: Long?) = (min == null || input >= min) && (max == null || input <= max)
     }
 }

@@ -28,7 +28,10 @@ import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.sparbankerna.calritix.R
 
-/** Mortgage More, opened by its intent: the introduction, then the first step, whose answers the bank keeps or refuses. */
+/**
+ * Mortgage More, opened by its intent: the introduction, then the first step, whose answers the bank keeps or refuses,
+ * then the personal information step, whose answers the bank keeps (and shows again) or refuses.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h2400dp")
 class MortgageMoreActivityTest {
@@ -85,7 +88,7 @@ class MortgageMoreActivityTest {
         await(root()) { "Beloppet ska vara mellan 50 000 och 3 000 000 kr." in it }
         assertNull(mortgageMore().get("application"))
 
-        // Within the limits the bank keeps the step's answers; the next step is out of the build.
+        // Within the limits the bank keeps the step's answers and the flow goes on.
         type(R.id.fragment_mortgage_more_collateral_loan_amount_input_edittext, "500000")
         click(root(), string(R.string.generic_continue))
         await(root()) { texts -> texts.none { it.startsWith("Beloppet") } && mortgageMore().has("application") }
@@ -93,6 +96,66 @@ class MortgageMoreActivityTest {
         assertEquals("collateral-anna-1", application.get("collateralId").asString)
         assertEquals(500000L, application.get("loanAmount").asLong)
         assertTrue(application.get("isRealEstateTypeHouse").asBoolean)
+    }
+
+    @Test
+    fun theApplicantsAnswersAboutHerselfAreKeptByTheBankAndShownAgainButNotWithoutAPhoneNumber() {
+        toPersonalInformation()
+        await(root()) { "Anna Andersson" in it && "19800101-0012" in it }
+        click(root(), string(R.string.mortgage_marital_status_single))
+        pickEmployment(string(R.string.mortgage_employment_status_permanent))
+        type(R.id.fragment_mortgage_more_personal_information_main_applicant_income_input_edit_text, "42000")
+        click(root(), string(R.string.generic_continue))
+
+        await(root()) { "Ange ett telefonnummer." in it }
+        assertNull(mortgageMore().getAsJsonObject("application").get("mainApplicant"))
+
+        // A single applicant with a child is asked about child support.
+        type(R.id.fragment_mortgage_more_personal_information_main_applicant_phone_number_input_edit_text, "070-123 45 67")
+        click(root(), "+")
+        click(root(), string(R.string.mortgage_more_collateral_yes))
+        type(R.id.fragment_mortgage_more_personal_information_child_support_input_amount_edit_text, "1500")
+        click(root(), string(R.string.generic_continue))
+        await(root()) { texts -> texts.none { it.startsWith("Ange") } && mortgageMore().getAsJsonObject("application").has("mainApplicant") }
+        val application = mortgageMore().getAsJsonObject("application")
+        val main = application.getAsJsonObject("mainApplicant")
+        assertEquals("SINGLE", main.get("maritalStatus").asString)
+        assertEquals("PERMANENT_EMPLOYEE", main.get("employment").asString)
+        assertEquals("42000", main.get("monthlyIncome").asString)
+        assertEquals(1, application.get("nbrChildren").asInt)
+        assertEquals("1500", application.get("childSupport").asString)
+
+        // Begun again, the step shows what the bank keeps.
+        activity.finish()
+        toPersonalInformation()
+        val shown = await(root()) { "42 000" in it && "0701234567" in it }
+        assertTrue(string(R.string.mortgage_employment_status_permanent) in shown)
+        assertTrue(activity.findViewById<android.widget.CompoundButton>(R.id.fragment_mortgage_more_personal_information_main_applicant_marital_status_single).isChecked)
+    }
+
+    /** Through the introduction and the first step (her house, 500 000 kr) to the personal information step. */
+    private fun toPersonalInformation() {
+        open()
+        await(root()) { "Har du frågor? Kontakta Sparbanken Syd." in it }
+        click(root(), string(R.string.mortgage_more_introduction_continue))
+        val notice = ShadowDialog.getLatestDialog()!!.window!!.decorView
+        await(notice) { string(R.string.mortgage_more_introduction_not_signed_in_with_bank_id_dialog_title) in it }
+        click(notice, string(R.string.generic_continue))
+        await(root()) { "Björkvägen 3, Täby" in it }
+        click(root(), string(R.string.mortgage_more_collateral_real_estate_type_house))
+        type(R.id.fragment_mortgage_more_collateral_loan_amount_input_edittext, "500000")
+        click(root(), string(R.string.generic_continue))
+    }
+
+    /** Picks [label] in the main applicant's employment dropdown, as a tap on its row does. */
+    private fun pickEmployment(label: String) {
+        val field = activity.findViewById<android.widget.AutoCompleteTextView>(
+            R.id.fragment_mortgage_more_personal_information_main_applicant_employment_text_view
+        )
+        val row = (0 until field.adapter.count).first { field.adapter.getItem(it).toString() == label }
+        field.setText(label, false)
+        field.onItemClickListener.onItemClick(null, null, row, row.toLong())
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test

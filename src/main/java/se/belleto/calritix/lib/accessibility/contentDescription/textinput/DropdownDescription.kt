@@ -6,3 +6,6 @@ import com.google.android.material.textfield.TextInputLayout
 fun TextInputLayout.setDropdownDescription(description: String?) {
     editText?.contentDescription = listOfNotNull(hint, description ?: editText?.text?.takeIf { it.isNotEmpty() }).joinToString(", ")
 }
+
+/** A dropdown field as screen readers read it (see [setDropdownDescription]). */
+fun TextInputLayout.setupDropdown(description: String?) = setDropdownDescription(description)

@@ -17,5 +17,8 @@ sealed class MortgageMoreApplicationAdobeFlowStep(
     class CollateralStep(step: AdobeStep, pageName: String, url: String?, data: AnalyticsDataMortgageMoreLoan) :
         MortgageMoreApplicationAdobeFlowStep(step, pageName, url, data)
 
+    class PersonalInformationStep(step: AdobeStep, pageName: String, url: String?, data: AnalyticsDataMortgageMoreLoan) :
+        MortgageMoreApplicationAdobeFlowStep(step, pageName, url, data)
+
     fun track() = Analytics.trackPageView("mortgage-more-${step.name}-$pageName", url, data)
 }

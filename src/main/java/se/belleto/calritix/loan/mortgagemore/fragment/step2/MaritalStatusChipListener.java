@@ -2,7 +2,7 @@ package se.belleto.calritix.loan.mortgagemore.fragment.step2;
 
 import com.google.android.material.chip.ChipGroup;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import se.sparbankerna.calritix.R;
 import se.belleto.calritix.loan.mortgagemore.fragment.MortgageMoreFragment;
@@ -21,16 +21,16 @@ public final class MaritalStatusChipListener implements ChipGroup.OnCheckedState
     }
 
     @Override
-    public final void P0(ChipGroup chipGroup, ArrayList checkedIds) {
+    public final void onCheckedChanged(ChipGroup chipGroup, List<Integer> checkedIds) {
         MortgageMorePersonalInformationFragment.ApplicantDetails applicantDetails = this.applicantDetails;
         // The applicant is told apart by the married chip id stored in applicantDetails, not by
         // checkedIds, so the same listener class serves both applicants.
-        int chipId = applicantDetails.marriedChipId;
+        int chipId = applicantDetails.getMarriedChipId();
         MortgageMorePersonalInformationFragment mortgageMorePersonalInformationFragment = this.fragment;
         // The chip id tells whether the main applicant or the co-applicant changed status
-        if (chipId == R.ViewIds.fragment_mortgage_more_personal_information_main_applicant_marital_status_married) {
+        if (chipId == R.id.fragment_mortgage_more_personal_information_main_applicant_marital_status_married) {
             MortgageMoreFragment.trackButtonClick(mortgageMorePersonalInformationFragment, R.string.mortgage_more_click_marital_status_main_applicant);
-        } else if (chipId == R.ViewIds.fragment_mortgage_more_personal_information_co_applicant_marital_status_married) {
+        } else if (chipId == R.id.fragment_mortgage_more_personal_information_co_applicant_marital_status_married) {
             MortgageMoreFragment.trackButtonClick(mortgageMorePersonalInformationFragment, R.string.mortgage_more_click_marital_status_co_applicant);
         }
         // The error is cleared on any change, including one that leaves no chip checked.

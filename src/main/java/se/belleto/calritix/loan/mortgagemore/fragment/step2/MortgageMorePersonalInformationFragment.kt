@@ -14,11 +14,8 @@ import androidx.core.widget.addTextChangedListener
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import se.sparbankerna.calritix.R
-import se.sparbankerna.calritix.R.ViewIds
 import se.belleto.calritix.analytics.adobe.container.AdobeStep
-import se.belleto.calritix.analytics.adobe.container.AdobeValue
 import se.belleto.calritix.common.analytics.model.AnalyticsInfo
-import se.belleto.calritix.common.extensions.setClickAction
 import se.belleto.calritix.common.service.HttpResponse
 import se.belleto.calritix.general.util.ViewUtil
 import se.belleto.calritix.general.view.OakTitleErrorContentView
@@ -40,6 +37,7 @@ import se.belleto.calritix.ui.button.OakLink
 import se.belleto.calritix.ui.chip.OakChipGroup
 import se.belleto.calritix.ui.selection.OakRadioButton
 import se.belleto.calritix.ui.selection.OakStepper2
+import se.belleto.calritix.ui.utils.setClickAction
 import se.belleto.calritix.ui.text.OakDetailHeader
 import se.belleto.calritix.ui.text.OakHeaderAction
 
@@ -57,15 +55,15 @@ class MortgageMorePersonalInformationFragment :
     lateinit var childSupportAmountInput: AmountSeparationEditText
     lateinit var childSupportAmountInputLayout: TextInputLayout
     val mainApplicantDetails = ApplicantDetails(
-        marriedChipId = ViewIds.fragment_mortgage_more_personal_information_main_applicant_marital_status_married,
-        partnerChipId = ViewIds.fragment_mortgage_more_personal_information_main_applicant_marital_status_partner,
-        singleChipId = ViewIds.fragment_mortgage_more_personal_information_main_applicant_marital_status_single,
+        marriedChipId = R.id.fragment_mortgage_more_personal_information_main_applicant_marital_status_married,
+        partnerChipId = R.id.fragment_mortgage_more_personal_information_main_applicant_marital_status_partner,
+        singleChipId = R.id.fragment_mortgage_more_personal_information_main_applicant_marital_status_single,
         occupationLinkDescriptionId = R.string.mortgage_more_personal_information_occupation_link_main_applicant_description
     )
     val coApplicantDetails = ApplicantDetails(
-        marriedChipId = ViewIds.fragment_mortgage_more_personal_information_co_applicant_marital_status_married,
-        partnerChipId = ViewIds.fragment_mortgage_more_personal_information_co_applicant_marital_status_partner,
-        singleChipId = ViewIds.fragment_mortgage_more_personal_information_co_applicant_marital_status_single,
+        marriedChipId = R.id.fragment_mortgage_more_personal_information_co_applicant_marital_status_married,
+        partnerChipId = R.id.fragment_mortgage_more_personal_information_co_applicant_marital_status_partner,
+        singleChipId = R.id.fragment_mortgage_more_personal_information_co_applicant_marital_status_single,
         occupationLinkDescriptionId = R.string.mortgage_more_personal_information_occupation_link_co_applicant_description,
     )
     lateinit var childSupportLabel: OakDetailHeader
@@ -80,43 +78,43 @@ class MortgageMorePersonalInformationFragment :
     }
 
     override fun bindViews(view: View) {
-        continueButton = view.findViewById(ViewIds.fragment_mortgage_more_personal_information_continue_button)
-        cancelButton = view.findViewById(ViewIds.fragment_mortgage_more_personal_information_cancel_button)
-        coApplicantViewsGroup = view.findViewById(ViewIds.fragment_mortgage_more_personal_information_co_applicant_views)
-        childSupportViewsGroup = view.findViewById(ViewIds.fragment_mortgage_more_personal_information_child_support_views)
-        nbrChildrenStepper = view.findViewById(ViewIds.fragment_mortgage_more_personal_information_children_stepper)
-        childSupportInputViewsGroup = view.findViewById(ViewIds.fragment_mortgage_more_personal_information_child_support_input_views)
-        childSupportYesRadioButton = view.findViewById(ViewIds.fragment_mortgage_more_personal_information_child_support_radiobutton_yes)
+        continueButton = view.findViewById(R.id.fragment_mortgage_more_personal_information_continue_button)
+        cancelButton = view.findViewById(R.id.fragment_mortgage_more_personal_information_cancel_button)
+        coApplicantViewsGroup = view.findViewById(R.id.fragment_mortgage_more_personal_information_co_applicant_views)
+        childSupportViewsGroup = view.findViewById(R.id.fragment_mortgage_more_personal_information_child_support_views)
+        nbrChildrenStepper = view.findViewById(R.id.fragment_mortgage_more_personal_information_children_stepper)
+        childSupportInputViewsGroup = view.findViewById(R.id.fragment_mortgage_more_personal_information_child_support_input_views)
+        childSupportYesRadioButton = view.findViewById(R.id.fragment_mortgage_more_personal_information_child_support_radiobutton_yes)
         val childSupportNoRadioButton: OakRadioButton =
-            view.findViewById(ViewIds.fragment_mortgage_more_personal_information_child_support_radiobutton_no)
-        childSupportAmountInput = view.findViewById(ViewIds.fragment_mortgage_more_personal_information_child_support_input_amount_edit_text)
-        childSupportAmountInputLayout = view.findViewById(ViewIds.fragment_mortgage_more_personal_information_child_support_input_amount_layout)
-        childSupportLabel = view.findViewById(ViewIds.fragment_mortgage_more_personal_information_children_details)
+            view.findViewById(R.id.fragment_mortgage_more_personal_information_child_support_radiobutton_no)
+        childSupportAmountInput = view.findViewById(R.id.fragment_mortgage_more_personal_information_child_support_input_amount_edit_text)
+        childSupportAmountInputLayout = view.findViewById(R.id.fragment_mortgage_more_personal_information_child_support_input_amount_layout)
+        childSupportLabel = view.findViewById(R.id.fragment_mortgage_more_personal_information_children_details)
         mainApplicantDetails.run {
-            personalNumberTextView = view.findViewById(ViewIds.fragment_mortgage_more_personal_information_main_applicant_personal_number)
-            nameHeader = view.findViewById(ViewIds.fragment_mortgage_more_personal_information_main_applicant_name_header)
-            maritalStatusChipGroup = view.findViewById(ViewIds.fragment_mortgage_more_personal_information_main_applicant_marital_status_group)
-            maritalStatusContainer = view.findViewById(ViewIds.fragment_mortgage_more_personal_information_main_applicant_marital_status_container)
-            employmentTextInputLayout = view.findViewById(ViewIds.fragment_mortgage_more_personal_information_main_applicant_employment_text_input_layout)
-            employmentTextview = view.findViewById(ViewIds.fragment_mortgage_more_personal_information_main_applicant_employment_text_view)
-            employmentHelperLink = view.findViewById(ViewIds.fragment_mortgage_more_personal_information_main_applicant_employment_link)
-            incomeInputView = view.findViewById(ViewIds.fragment_mortgage_more_personal_information_main_applicant_income_input_edit_text)
-            incomeInputViewLayout = view.findViewById(ViewIds.fragment_mortgage_more_personal_information_main_applicant_income_input_layout)
-            phoneNumberInputLayout = view.findViewById(ViewIds.fragment_mortgage_more_personal_information_main_applicant_phone_number_input_layout)
-            phoneNumberInput = view.findViewById(ViewIds.fragment_mortgage_more_personal_information_main_applicant_phone_number_input_edit_text)
+            personalNumberTextView = view.findViewById(R.id.fragment_mortgage_more_personal_information_main_applicant_personal_number)
+            nameHeader = view.findViewById(R.id.fragment_mortgage_more_personal_information_main_applicant_name_header)
+            maritalStatusChipGroup = view.findViewById(R.id.fragment_mortgage_more_personal_information_main_applicant_marital_status_group)
+            maritalStatusContainer = view.findViewById(R.id.fragment_mortgage_more_personal_information_main_applicant_marital_status_container)
+            employmentTextInputLayout = view.findViewById(R.id.fragment_mortgage_more_personal_information_main_applicant_employment_text_input_layout)
+            employmentTextview = view.findViewById(R.id.fragment_mortgage_more_personal_information_main_applicant_employment_text_view)
+            employmentHelperLink = view.findViewById(R.id.fragment_mortgage_more_personal_information_main_applicant_employment_link)
+            incomeInputView = view.findViewById(R.id.fragment_mortgage_more_personal_information_main_applicant_income_input_edit_text)
+            incomeInputViewLayout = view.findViewById(R.id.fragment_mortgage_more_personal_information_main_applicant_income_input_layout)
+            phoneNumberInputLayout = view.findViewById(R.id.fragment_mortgage_more_personal_information_main_applicant_phone_number_input_layout)
+            phoneNumberInput = view.findViewById(R.id.fragment_mortgage_more_personal_information_main_applicant_phone_number_input_edit_text)
         }
         coApplicantDetails.run {
-            personalNumberTextView = view.findViewById(ViewIds.fragment_mortgage_more_personal_information_co_applicant_personal_number)
-            nameHeader = view.findViewById(ViewIds.fragment_mortgage_more_personal_information_co_applicant_name_header)
-            maritalStatusChipGroup = view.findViewById(ViewIds.fragment_mortgage_more_personal_information_co_applicant_marital_status_group)
-            maritalStatusContainer = view.findViewById(ViewIds.fragment_mortgage_more_personal_information_co_applicant_marital_status_container)
-            employmentTextInputLayout = view.findViewById(ViewIds.fragment_mortgage_more_personal_information_co_applicant_employment_text_input_layout)
-            employmentTextview = view.findViewById(ViewIds.fragment_mortgage_more_personal_information_co_applicant_employment_text_view)
-            employmentHelperLink = view.findViewById(ViewIds.fragment_mortgage_more_personal_information_co_applicant_employment_link)
-            incomeInputView = view.findViewById(ViewIds.fragment_mortgage_more_personal_information_co_applicant_income_input_edit_text)
-            incomeInputViewLayout = view.findViewById(ViewIds.fragment_mortgage_more_personal_information_co_applicant_income_input_layout)
-            phoneNumberInputLayout = view.findViewById(ViewIds.fragment_mortgage_more_personal_information_co_applicant_phone_number_input_layout)
-            phoneNumberInput = view.findViewById(ViewIds.fragment_mortgage_more_personal_information_co_applicant_phone_number_input_edit_text)
+            personalNumberTextView = view.findViewById(R.id.fragment_mortgage_more_personal_information_co_applicant_personal_number)
+            nameHeader = view.findViewById(R.id.fragment_mortgage_more_personal_information_co_applicant_name_header)
+            maritalStatusChipGroup = view.findViewById(R.id.fragment_mortgage_more_personal_information_co_applicant_marital_status_group)
+            maritalStatusContainer = view.findViewById(R.id.fragment_mortgage_more_personal_information_co_applicant_marital_status_container)
+            employmentTextInputLayout = view.findViewById(R.id.fragment_mortgage_more_personal_information_co_applicant_employment_text_input_layout)
+            employmentTextview = view.findViewById(R.id.fragment_mortgage_more_personal_information_co_applicant_employment_text_view)
+            employmentHelperLink = view.findViewById(R.id.fragment_mortgage_more_personal_information_co_applicant_employment_link)
+            incomeInputView = view.findViewById(R.id.fragment_mortgage_more_personal_information_co_applicant_income_input_edit_text)
+            incomeInputViewLayout = view.findViewById(R.id.fragment_mortgage_more_personal_information_co_applicant_income_input_layout)
+            phoneNumberInputLayout = view.findViewById(R.id.fragment_mortgage_more_personal_information_co_applicant_phone_number_input_layout)
+            phoneNumberInput = view.findViewById(R.id.fragment_mortgage_more_personal_information_co_applicant_phone_number_input_edit_text)
         }
 
         mainApplicantDetails.incomeInputViewLayout.setAccessibilityDescription(
@@ -207,7 +205,7 @@ class MortgageMorePersonalInformationFragment :
 
         continueButton.setClickAction {
             saveApplicationState()
-            (parentFragment as? MortgageMoreFragment)?.showNextStep()
+            showNextStep()
         }
 
         childSupportYesRadioButton.setOnCheckedChangeListener { _, _ ->
@@ -218,9 +216,7 @@ class MortgageMorePersonalInformationFragment :
         // continue button saves and moves on without validating here.
         cancelButton.setClickAction {
             if (saveAndValidateApplicationState()) {
-                (parentFragment as? MortgageMoreFragment)?.run {
-                    validateAndShowNextStep()
-                }
+                validateAndShowNextStep()
             }
         }
 
@@ -371,7 +367,7 @@ class MortgageMorePersonalInformationFragment :
         employmentAdapter = ArrayAdapter(
             requireContext(),
             R.layout.ucl_list_item,
-            ViewIds.item,
+            R.id.item,
             mutableListOf()
         )
         // Without base info the employment list is empty and the dropdown offers nothing.
@@ -414,7 +410,7 @@ class MortgageMorePersonalInformationFragment :
 
     override fun setViewsEnabled(value: Boolean) {
         super.setViewsEnabled(value)
-        ViewUtil.setButtonsEnabled(value, continueButton, cancelButton)
+        ViewUtil.setEnabled(value, continueButton, cancelButton)
     }
 
     fun saveApplicationState() {
@@ -429,7 +425,7 @@ class MortgageMorePersonalInformationFragment :
                 nbrChildren = nbrChildren
             )
         }.run {
-            val text = childSupportAmountInput.getTextWithoutSeparators()
+            val text = childSupportAmountInput.textWithoutSeparators
             copy(
                 childSupport = if (isChildSupportYesChecked()) {
                     // Child support is stored only when the "yes" answer applies and the amount is
@@ -471,7 +467,7 @@ class MortgageMorePersonalInformationFragment :
             viewModel().getLoanAnalytics()
         }.run {
             MortgageMoreApplicationAdobeFlowStep.PersonalInformationStep(
-                AdobeStep.Step(AdobeValue.Other(2)),
+                AdobeStep.Step(2),
                 "applicant-details",
                 null,
                 this
@@ -492,7 +488,7 @@ class MortgageMorePersonalInformationFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupListeners()
-        setErrorScrollView(ViewIds.fragment_mortgage_more_personal_information_scroll_view)
+        setErrorScrollView(R.id.fragment_mortgage_more_personal_information_scroll_view)
     }
 
     override fun getFragmentTag(): String {
@@ -529,13 +525,13 @@ class MortgageMorePersonalInformationFragment :
             // Text that parses as an Int is checked against the monthly income range; text that
             // does not parse falls back to isDigitsOnly, which is true for an empty string and for
             // digit strings too long for Int, and false for any other character.
-            val isValid = incomeInputView.getTextWithoutSeparators()?.toIntOrNull()?.run {
+            val isValid = incomeInputView.textWithoutSeparators?.toIntOrNull()?.run {
                 MortgageMoreViewModel.isIncomeInRange(
                     input = this,
                     min = viewModel().state.value.baseInfo?.validationRanges?.monthlyIncome?.min,
                     max = viewModel().state.value.baseInfo?.validationRanges?.monthlyIncome?.max
                 )
-            } ?: TextUtils.isDigitsOnly(incomeInputView.getTextWithoutSeparators())
+            } ?: TextUtils.isDigitsOnly(incomeInputView.textWithoutSeparators)
             MortgageMoreFragment.showIncomeError(
                 Pair(
                     viewModel().state.value.baseInfo?.validationRanges?.monthlyIncome?.min,
@@ -618,7 +614,7 @@ class MortgageMorePersonalInformationFragment :
             applicant.copy(
                 phoneNumber = phoneNumberInput.text.toString(),
                 employment = applicantDetails.employment,
-                monthlyIncome = incomeInputView.getTextWithoutSeparators(),
+                monthlyIncome = incomeInputView.textWithoutSeparators,
                 maritalStatus = when (maritalStatusChipGroup.checkedChipId) {
                     marriedChipId -> MaritalStatus.MARRIED
                     partnerChipId -> MaritalStatus.PARTNER

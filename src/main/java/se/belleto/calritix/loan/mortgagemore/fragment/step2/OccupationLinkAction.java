@@ -12,7 +12,7 @@ import se.belleto.calritix.ui.utils.OakText;
 /**
  * Opens the occupation help sheet, with a fixed title and a description chosen per applicant.
  */
-public final class OccupationLinkAction implements Function0 {
+public final class OccupationLinkAction implements Function0<Unit> {
     public final MortgageMorePersonalInformationFragment fragment;
     public final MortgageMorePersonalInformationFragment.ApplicantDetails applicantDetails;
 
@@ -22,7 +22,7 @@ public final class OccupationLinkAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // With no activity, such as after the fragment is detached, no sheet is shown and nothing
         // fails.
         FragmentActivity activity = this.fragment.getActivity();
@@ -31,7 +31,7 @@ public final class OccupationLinkAction implements Function0 {
             if (supportFragmentManager != null) {
                 MortgageMoreBottomSheet.Companion.showSheet(supportFragmentManager,
                         new OakText(se.sparbankerna.calritix.R.string.mortgage_more_personal_information_occupation_link_label),
-                        new OakText(this.applicantDetails.occupationLinkDescriptionId));
+                        new OakText(this.applicantDetails.getOccupationLinkDescriptionId()));
             }
         }
         return Unit.INSTANCE;
