@@ -70,6 +70,13 @@ import java.time.LocalDate
  * POST securities/trading/orders (the same body, session) -> 200 {order: the checked order with its orderId}: places it,
  *        refusing as the check does; the order is kept in the account's `orders` (the portfolio's order list, P16),
  *        a purchase draws its total from the account's `cash`, a sale reserves its shares (no longer free to sell)
+ * GET securities/market/overview (session) -> 200 {indices, winners, losers, turnover, analyses: [{securityId, displayName,
+ *        displayNameShort, instrumentType, isin, amountCurrencyCode, quote: {lastPrice, changeOneDay, changeOneDayPct,
+ *        dayHighPrice, dayLowPrice, turnover, currency}}], listLinks}: the market of the bank's market data (`securities`):
+ *        its indices; its shares that rose today, most first, that fell, most first, and by turnover, most first (five
+ *        each); in `analyses` those it has an equity analysis of (`equityAnalysis`); the lists it links to (`FUND`, the
+ *        funds); 403 MARKET_DATA_CLASSIFICATION_REQUIRED where the profile's
+ *        market data classification (P36's `marketDataClassification`) is UNCATEGORISED
  */
 object P15Routes : Routes {
     override fun register(router: Router) {
@@ -100,6 +107,37 @@ object P15Routes : Routes {
 
         registerNews(router)
         registerTrading(router)
+
+        router.get("securities/market/overview") { req, state ->
+            val classification = req.requireSession().requireProfile().objOrNull("marketDataClassification")
+            if (classification?.str("categoryType") == "UNCATEGORISED") {
+                throw ApiError(403, "MARKET_DATA_CLASSIFICATION_REQUIRED", "Du behöver klassas för marknadsdata innan du kan se marknaden.")
+            }
+            val securities = state.data.objects("securities")
+            val rows = securities.map { security ->
+                val quote = quote(state, security).apply {
+                    add("turnover", tree(security.num("turnover")))
+                    addProperty("currency", security.str("currency"))
+                }
+                obj(
+                    "securityId" to security.str("id"), "displayName" to security.str("name"),
+                    "displayNameShort" to security.str("shortName"), "instrumentType" to security.str("instrumentType"),
+                    "isin" to security.str("isin"), "amountCurrencyCode" to security.str("currency"), "quote" to quote
+                )
+            }
+            val shares = rows.filter { it.str("instrumentType") == "EQUITY" }
+            val change: (com.google.gson.JsonObject) -> BigDecimal? = { it.objOrNull("quote")?.num("changeOneDayPct") }
+            ok(
+                obj(
+                    "indices" to rows.filter { it.str("instrumentType") == "INDEX" },
+                    "winners" to shares.filter { (change(it)?.signum() ?: 0) > 0 }.sortedByDescending(change).take(5),
+                    "losers" to shares.filter { (change(it)?.signum() ?: 0) < 0 }.sortedBy(change).take(5),
+                    "turnover" to shares.sortedByDescending { it.objOrNull("quote")?.num("turnover") }.take(5),
+                    "analyses" to rows.filterIndexed { index, _ -> securities[index].bool("equityAnalysis") == true },
+                    "listLinks" to listOf("FUND")
+                )
+            )
+        }
     }
 
     private fun registerTrading(router: Router) {

@@ -4,6 +4,21 @@ package se.belleto.calritix.savingsinvestments.model
 enum class MilliStreamInstrumentType {
     EQUITY,
     FUND,
+    EXCHANGE_TRADED_FUND,
+    INDEX,
+    COMMODITY,
+    FOREX,
+    FIXED_INCOME,
+    REFERENCE_RATE,
+    MONEYMARKET,
+    RIGHT,
+    WARRANT,
+    OPTION,
+    FUTURE,
+    FORWARD,
+    CERTIFICATES,
+    STRUCTURED_PRODUCTS,
+    BOND,
     UNKNOWN;
 
     /** The name the trading's intent extras give the type. */

@@ -6,13 +6,11 @@ import androidx.core.view.isVisible
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.navigation.fragment.NavHostFragment
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.core.newnavigation.utils.bindupSideMenu
+import se.belleto.calritix.core.newnavigation.utils.setupNavigation
 import se.belleto.calritix.core.ui.BaseActivity
-import se.belleto.calritix.core.ui.extensions.findNavController
 import se.belleto.calritix.core.ui.menu.NavigationDrawerCallbacks
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.createSavingsEdgeToEdgeFragmentLifecycleCallbacks
 import se.belleto.calritix.feature.savingsinvestments.databinding.ActivityMarketOverviewBinding
-import se.belleto.calritix.feature.savingsinvestments.securities.market.analytics.MarketAnalyticsDestinationChangedListener
 import se.belleto.calritix.lib.storages.navigation.NavigationConfigs
 
 /**
@@ -27,7 +25,7 @@ internal class MarketOverviewActivity : BaseActivity(0), NavigationDrawerCallbac
      * once onDestroy has run.
      */
     private val lifecycleCallbacks = createSavingsEdgeToEdgeFragmentLifecycleCallbacks {
-        getDrawerLayout()
+        getDrawerLayout() != null
     }
 
     // Destinations that are disabled in the side menu
@@ -53,11 +51,8 @@ internal class MarketOverviewActivity : BaseActivity(0), NavigationDrawerCallbac
         this.binding = binding
         setContentView(binding.root)
 
-        // The nav host only exists after setContentView, so this lookup and the fragment lookup
-        // below must come after it.
-        findNavController(R.id.nav_host_market)
-            ?.addOnDestinationChangedListener(MarketAnalyticsDestinationChangedListener())
-
+        // The nav host only exists after setContentView, so the fragment lookup below must come
+        // after it.
         navHostFragment = supportFragmentManager
             .findFragmentById(R.id.nav_host_market) as? NavHostFragment
         // Registered recursively so that nested child fragments get the edge-to-edge callbacks
@@ -68,10 +63,9 @@ internal class MarketOverviewActivity : BaseActivity(0), NavigationDrawerCallbac
             // Every top level destination is mapped to true, matching the comment on
             // topLevelDestinations that they are disabled in the side menu.
             navHostFragment?.navController?.let { navController ->
-                navController.bindupSideMenu(
-                    findViewById<View>(R.id.navigation_fragment),
+                navController.setupNavigation(
+                    findViewById<View>(R.id.navigationFragment),
                     lifecycle,
-                    intArrayOf(),
                     topLevelDestinations.associateWith { true }
                 )
             }

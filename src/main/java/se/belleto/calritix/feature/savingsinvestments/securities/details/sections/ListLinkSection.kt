@@ -28,7 +28,7 @@ class ListLinkSection(
             rowItems += instrumentTypes.flatMap { type ->
                 listOf(
                     OakListItem(
-                        textConfig = TextConfig(
+                        firstLineConfig = TextConfig(
                             text = OakText(
                                 when (type) {
                                     MilliStreamInstrumentType.EQUITY -> R.string.favorites_equities
@@ -56,9 +56,9 @@ class ListLinkSection(
                                     MilliStreamInstrumentType.UNKNOWN -> 0
                                 }
                             ),
-                            maxLinesConfig = MaxLinesConfig(Int.MAX_VALUE)
+                            maxLines = MaxLinesConfig(Int.MAX_VALUE)
                         ),
-                        onClick = { onInstrumentTypeClick(type) }
+                        onItemClick = { onInstrumentTypeClick(type) }
                     ),
                     OakFullBleedDividerItem()
                 )

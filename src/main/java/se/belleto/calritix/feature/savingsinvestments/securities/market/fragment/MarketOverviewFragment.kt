@@ -11,6 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.ActionOnlyNavDirections
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.Item
 import com.xwray.groupie.Section
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
@@ -38,7 +39,6 @@ import se.belleto.calritix.feature.savingsinvestments.databinding.FragmentSaving
 import se.belleto.calritix.feature.savingsinvestments.favorites.ViewModelFactory
 import se.belleto.calritix.feature.savingsinvestments.securities.common.listitem.SecuritiesTabListItem
 import se.belleto.calritix.feature.savingsinvestments.securities.common.section.InitialPublicOfferingsSection
-import se.belleto.calritix.feature.savingsinvestments.securities.common.section.InstrumentListSection
 import se.belleto.calritix.feature.savingsinvestments.securities.details.sections.ListLinkSection
 import se.belleto.calritix.feature.savingsinvestments.securities.market.sections.AnalysisInstrumentsSection
 import se.belleto.calritix.feature.savingsinvestments.securities.market.sections.ErrorSection
@@ -53,7 +53,6 @@ import se.belleto.calritix.feature.savingsinvestments.securities.market.viewmode
 import se.belleto.calritix.lib.accessibility.focus.InitialAccessibilityFocusHandler
 import se.belleto.calritix.lib.storages.navigation.NavigationConfigs
 import se.belleto.calritix.savingsinvestments.extensions.TickerTableType
-import se.belleto.calritix.savingsinvestments.model.Instrument
 import se.belleto.calritix.savingsinvestments.model.MilliStreamInstrumentType
 import se.belleto.calritix.savingsinvestments.utils.showAlert
 import se.belleto.calritix.ui.cards.OakActionCardButtonIconType
@@ -102,9 +101,9 @@ class MarketOverviewFragment : Fragment(R.layout.fragment_savings_investment_sec
      */
     private val tabListItem by lazy {
         SecuritiesTabListItem(
-            0,
             requireContext().resources.getStringArray(R.array.market_tab_options).toList(),
-            listener = {
+            0,
+            onTabSelected = {
                 viewModel.sendAction(MarketOverviewViewModel.Action.SelectTab(SelectedTab.entries[it]))
             }
         )
@@ -112,9 +111,9 @@ class MarketOverviewFragment : Fragment(R.layout.fragment_savings_investment_sec
     private val marketListInstrumentsSection = MarketListInstrumentsSection()
     private val analysisSection = Section()
     private val analysisHeader = OakHeaderActionItem(
-        textContent = OakText(R.string.market_equity_analysis_header),
-        actionTextContent = OakText(R.string.generic_show_more),
-        clickListener = {
+        headerText = OakText(R.string.market_equity_analysis_header),
+        actionText = OakText(R.string.generic_show_more),
+        onClickListener = {
             viewModel.sendAction(MarketOverviewViewModel.Action.ClickEquityAnalysis)
         }
     )
@@ -123,19 +122,10 @@ class MarketOverviewFragment : Fragment(R.layout.fragment_savings_investment_sec
     }
     /**
      * The delegate is kept instead of using "by lazy" so that .value can be read where the section
-     * is added and updated.
+     * is added and updated. The customer's lists ("my lists"): the tree's InstrumentListSection is of
+     * other versions (see the README), so its rows are the ticker rows of the instruments.
      */
-    private val instrumentListSectionDelegate =
-        lazy {
-            InstrumentListSection(
-                clickListener = {
-                    viewModel.sendAction(MarketOverviewViewModel.Action.ClickInstrument(it))
-                },
-                onMyListClicked = { instrument, isChecked ->
-                    viewModel.sendAction(MarketOverviewViewModel.Action.MyListsToggle(instrument, isChecked))
-                }
-            )
-        }
+    private val instrumentListSectionDelegate = lazy { Section() }
     private val inspirationListsSection = InspirationListsSection {
         viewModel.sendAction(MarketOverviewViewModel.Action.ClickList(it))
     }
@@ -146,8 +136,8 @@ class MarketOverviewFragment : Fragment(R.layout.fragment_savings_investment_sec
     
     private val aktielltCardItem = OakActionCardImageRightItem(
         titleText = OakText(R.string.sni_aktiellt_title),
-        bodyText = OakText(R.string.sni_aktiellt_text),
-        headerTextColor = R.style.OakActionCardImageRight_Apricot,
+        contentText = OakText(R.string.sni_aktiellt_text),
+        cardStyleRes = R.style.OakActionCardImageRight_Apricot,
         titleStyle = OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
         buttonText = OakText(R.string.sni_aktiellt_link_button),
         buttonIconType = OakActionCardButtonIconType.External,
@@ -218,7 +208,7 @@ class MarketOverviewFragment : Fragment(R.layout.fragment_savings_investment_sec
         if (NavigationConfigs.ShowNewNavigation.isEnabled()) {
             binding.toolbar.addToolbarAction(
                 OakText(R.string.sni_generic_sni_title),
-                clickListener = {
+                actionClickedListener = {
                     viewModel.sendAction(MarketOverviewViewModel.Action.ClickSubmenuToolbarAction)
                 }
             )
@@ -272,9 +262,8 @@ class MarketOverviewFragment : Fragment(R.layout.fragment_savings_investment_sec
             // Sections are only refreshed while content is shown; when showContent is false they
             // keep whatever they last displayed, while the error section above is always updated.
             if (state.showContent) {
-                // The not-available notice is hidden only when the current error is a
-                // MarketDataError.
-                marketDataNotAvailableSection.setVisible(state.error !is MarketOverviewError.MarketDataError)
+                // The not-available notice shows only when the current error is a MarketDataError.
+                marketDataNotAvailableSection.setVisible(state.error is MarketOverviewError.MarketDataError)
                 
                 primaryInstrumentCardSection.setInstruments(requireContext(), state.primaryInstruments)
                 secondaryInstrumentCardSection.setInstruments(requireContext(), state.secondaryInstruments)
@@ -302,7 +291,7 @@ class MarketOverviewFragment : Fragment(R.layout.fragment_savings_investment_sec
                 val useVolumeTable = state.selectedTab == SelectedTab.TURNOVER
                 
                 marketListInstrumentsSection.update(
-                    buildList {
+                    buildList<Item<*>> {
                         addDivider()
                         
                         if (useVolumeTable) {
@@ -345,10 +334,12 @@ class MarketOverviewFragment : Fragment(R.layout.fragment_savings_investment_sec
                     true
                 )
                 
-                instrumentListSectionDelegate.value.setInstruments(
-                    state.instruments,
-                    useTickerTable = TickerTableType.LIST,
-                    showCompanyNewsStock = false
+                instrumentListSectionDelegate.value.update(
+                    state.instruments.flatMap { instrument ->
+                        instrument.toTickerItems("market", showCompanyNewsStock = false, TickerTableType.LIST) {
+                            viewModel.sendAction(MarketOverviewViewModel.Action.ClickInstrument(instrument))
+                        }
+                    }
                 )
                 
                 inspirationListsSection.setLists(requireContext(), state.inspirationLists)
@@ -364,10 +355,10 @@ class MarketOverviewFragment : Fragment(R.layout.fragment_savings_investment_sec
                             add(OakSpaceItem(OakSpacingSize.DOUBLE))
                             add(
                                 OakFeedbackWidgetItem(
-                                    textContent = OakTextConfig(OakText(R.string.market_feedback_question), null),
-                                    feedbackConfig = OakFeedbackConfig(3),
-                                    feedbackClickListener = {
-                                        viewModel.sendAction(MarketOverviewViewModel.Action.ClickFeedbackWidget)
+                                    labelConfig = OakTextConfig(OakText(R.string.market_feedback_question), null),
+                                    config = OakFeedbackConfig(),
+                                    onClick = { rating ->
+                                        viewModel.sendAction(MarketOverviewViewModel.Action.ClickFeedbackWidget(rating))
                                     }
                                 )
                             )
@@ -382,8 +373,8 @@ class MarketOverviewFragment : Fragment(R.layout.fragment_savings_investment_sec
                             add(
                                 OakActionCardImageRightItem(
                                     titleText = OakText(R.string.sni_aktiellt_news_letter),
-                                    bodyText = OakText(state.newsLetterText),
-                                    headerTextColor = R.style.OakActionCardImageRight_Apricot,
+                                    contentText = OakText(state.newsLetterText),
+                                    cardStyleRes = R.style.OakActionCardImageRight_Apricot,
                                     titleStyle = OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
                                     buttonClickListener = {
                                         viewModel.sendAction(MarketOverviewViewModel.Action.ClickAktielltNewsLetterLink)
@@ -417,7 +408,7 @@ class MarketOverviewFragment : Fragment(R.layout.fragment_savings_investment_sec
                             AktielltUtil.openAktiellt(
                                 target.url,
                                 requireActivity(),
-                                aktielltLandingPage = AktielltLandingPage.INVESTMENT_STRATEGY
+                                landingPage = AktielltLandingPage.INVESTMENT_STRATEGY
                             )
                         }
                         
@@ -432,19 +423,7 @@ class MarketOverviewFragment : Fragment(R.layout.fragment_savings_investment_sec
                         }
                         
                         is NavigationTarget.InstrumentDetails -> {
-                            openSecurityDetails(
-                                instrument = Instrument(id = target.instrumentId),
-                                source = "market"
-                            )
-                        }
-                        
-                        is NavigationTarget.MarketList -> {
-                            val data = MarketListInstrumentsFragment.MarketListInstrumentsFragmentData(
-                                listId = target.id,
-                                listTitle = target.title,
-                                listType = target.type
-                            )
-                            navigate(MarketOverviewFragmentDirections.toMarketListInstrumentsFragment(data))
+                            target.instrument.openSecurityDetails("market")
                         }
                         
                         NavigationTarget.OptionLists -> {
@@ -488,12 +467,12 @@ class MarketOverviewFragment : Fragment(R.layout.fragment_savings_investment_sec
                             // ignored.
                             feedbackLauncher.launch(
                                 CustomerFeedbackNavigation.createIntent(
-                                    activity = requireActivity(),
-                                    unionTMFormId = "SAVINGS_AND_INVESTMENTS_ETI",
-                                    conductorFeedBackType = "CSAT_Market",
-                                    feedbackText = target.rating,
-                                    question = context?.getString(R.string.market_feedback_question) ?: "",
-                                    isAnonymous = true
+                                    context = requireActivity(),
+                                    categoryId = "SAVINGS_AND_INVESTMENTS_ETI",
+                                    flowTag = "CSAT_Market",
+                                    rating = target.rating,
+                                    headerLabelText = context?.getString(R.string.market_feedback_question) ?: "",
+                                    startedFromWidget = true
                                 )
                             )
                         }
@@ -501,7 +480,7 @@ class MarketOverviewFragment : Fragment(R.layout.fragment_savings_investment_sec
                 }
                 
                 is MarketOverviewEffect.ShowNetworkError -> {
-                    showNetworkErrorDialog(parentFragmentManager) {
+                    showNetworkError(parentFragmentManager) {
                         // The retry action comes from the effect, so the dialog repeats exactly
                         // the request that failed.
                         viewModel.sendAction(effect.retryAction)

@@ -139,6 +139,8 @@ class YourAlertsViewModel(args: YourAlertsFragmentArgs) : ViewModel() {
                 MilliStreamInstrumentType.EQUITY,
                 MilliStreamInstrumentType.UNKNOWN -> R.string.favorites_equities
                 MilliStreamInstrumentType.FUND -> R.string.favorites_funds
+                // The bank's alerts are on shares and funds; the kinds of the market lists count as shares here.
+                else -> R.string.favorites_equities
             }
             val activeAlerts = typeAlerts.map { (instrumentId, _, alert) ->
                 val condition = when (alert.conditionType) {
