@@ -74,9 +74,11 @@ import java.time.LocalDate
  *        displayNameShort, instrumentType, isin, amountCurrencyCode, quote: {lastPrice, changeOneDay, changeOneDayPct,
  *        dayHighPrice, dayLowPrice, turnover, currency}}], listLinks}: the market of the bank's market data (`securities`):
  *        its indices; its shares that rose today, most first, that fell, most first, and by turnover, most first (five
- *        each); in `analyses` those it has an equity analysis of (`equityAnalysis`); the lists it links to (`FUND`, the
- *        funds); 403 MARKET_DATA_CLASSIFICATION_REQUIRED where the profile's
+ *        each); in `analyses` those it has an equity analysis of (`equityAnalysis`); its newsletter's ingress
+ *        (`newsLetterText`, none without a `newsLetter`); the lists it links to (`FUND`, the funds); 403 MARKET_DATA_CLASSIFICATION_REQUIRED where the profile's
  *        market data classification (P36's `marketDataClassification`) is UNCATEGORISED
+ * GET securities/market/newsletter (session) -> 200 {title, ingress, body, published, analysts: [{name, title, imageUrl}]}:
+ *        the bank's market newsletter (`newsLetter`); 404 NEWSLETTER_NOT_FOUND where it has none
  */
 object P15Routes : Routes {
     override fun register(router: Router) {
@@ -134,9 +136,15 @@ object P15Routes : Routes {
                     "losers" to shares.filter { (change(it)?.signum() ?: 0) < 0 }.sortedBy(change).take(5),
                     "turnover" to shares.sortedByDescending { it.objOrNull("quote")?.num("turnover") }.take(5),
                     "analyses" to rows.filterIndexed { index, _ -> securities[index].bool("equityAnalysis") == true },
+                    "newsLetterText" to state.data.objOrNull("newsLetter")?.str("ingress"),
                     "listLinks" to listOf("FUND")
                 )
             )
+        }
+
+        router.get("securities/market/newsletter") { req, state ->
+            req.requireSession()
+            ok(state.data.objOrNull("newsLetter") ?: throw ApiError(404, "NEWSLETTER_NOT_FOUND", "Det finns inget nyhetsbrev just nu."))
         }
     }
 

@@ -9,3 +9,6 @@ fun OakText.toText(): CharSequence? = ApplicationContext.context?.let { resolve(
 /** This string as an [OakText]; null is the empty text. */
 fun String?.toOakText(): OakText = OakText(this)
 fun String?.toOakTextOrNull(): OakText = OakText(this)
+
+/** The text as an [OakText]. */
+fun CharSequence.toText(): OakText = OakText(this)

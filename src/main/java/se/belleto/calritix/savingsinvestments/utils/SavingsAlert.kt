@@ -8,6 +8,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.setFragmentResult
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.ui.util.AlertDialogFragment
+import se.belleto.calritix.ui.utils.OakText
 
 /**
  * Shows the alert that the screen could not be loaded ("Försök igen", "Avbryt") in [fragmentManager], once while it
@@ -31,4 +33,20 @@ class SavingsAlertDialogFragment : DialogFragment() {
             .setNegativeButton(R.string.generic_cancel) { _, _ -> answer(false) }
             .create()
     }
+}
+
+/**
+ * Asks before the app opens Aktiellt in the browser ("Fortsätt", "Avbryt"), once while it shows; the answer is the
+ * fragment result "dialogExternalAppNavigation" of the alert dialog, with [alertId] as "alertId" in its request data.
+ */
+fun FragmentManager.launchToAktiellt(alertId: String) {
+    if (findFragmentByTag(alertId) != null || isStateSaved) return
+    AlertDialogFragment.newInstance(
+        title = OakText(R.string.savings_aktiellt_leave_title),
+        message = OakText(R.string.savings_aktiellt_leave_message),
+        positiveButtonText = OakText(R.string.generic_continue),
+        negativeButtonText = OakText(R.string.generic_cancel),
+        requestKey = "dialogExternalAppNavigation",
+        requestData = bundleOf("alertId" to alertId)
+    ).show(this, alertId)
 }

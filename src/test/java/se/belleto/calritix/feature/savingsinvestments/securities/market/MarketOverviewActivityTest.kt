@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import bankserver.BankServer
 import bankserver.str
 import com.google.android.material.tabs.TabLayout
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.runtime.ApplicationContext
@@ -28,6 +30,7 @@ import se.belleto.calritix.feature.savingsinvestments.components.SubmenuView
 import se.belleto.calritix.feature.savingsinvestments.funds.market.FundsActivity
 import se.belleto.calritix.feature.savingsinvestments.securities.awaitTexts
 import se.belleto.calritix.feature.savingsinvestments.securities.clickText
+import se.belleto.calritix.feature.savingsinvestments.securities.texts
 import se.belleto.calritix.feature.savingsinvestments.views
 
 /** The market overview, opened from the savings submenu's "Marknad": the bank's indices and the day's winners, losers and most traded shares. */
@@ -105,6 +108,39 @@ class MarketOverviewActivityTest {
         link!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("se.belleto.calritix.feature.savingsinvestments.funds.filteredsearch.FilteredSearchActivity", nextStarted()?.component?.className)
+    }
+
+    @Test
+    fun theNewsletterOpensFromItsCardWithItsAnalystsAndHelp() {
+        logIn("19800101-0012", "p-anna")
+        val root = open(Intent(RuntimeEnvironment.getApplication(), MarketOverviewActivity::class.java))
+        assertTrue(awaitTexts(root) { "Läs nyhetsbrevet" in it }.toString(), "Riksbankens besked och starka bankrapporter lyfte Stockholmsbörsen i veckan." in texts(root))
+
+        clickText(root, "Läs nyhetsbrevet")
+        var texts = awaitTexts(root) { "Maria Lind" in it }
+        assertTrue(texts.toString(), texts.containsAll(listOf("Veckans marknadsbrev: räntebesked i fokus", "Maria Lind", "Chefsstrateg", "Publicerad 2026-12-14", "Johan Ek", "Läs mer på Aktiellt")))
+
+        // "Läs mer på Aktiellt" asks first; "Fortsätt" opens Aktiellt in the browser.
+        clickText(root, "Läs mer på Aktiellt")
+        val leave = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(leave.isShowing)
+        leave.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Intent.ACTION_VIEW, nextStarted()?.action)
+
+        clickText(root, "Hjälp")
+        texts = awaitTexts(ShadowDialog.getLatestDialog().window!!.decorView) { "Om nyhetsbrevet" in it }
+        assertTrue(texts.toString(), "Om nyhetsbrevet" in texts)
+    }
+
+    @Test
+    fun withoutANewsletterTheMarketShowsNoCardForIt() {
+        server.state.data.remove("newsLetter")
+        logIn("19800101-0012", "p-anna")
+        val root = open(Intent(RuntimeEnvironment.getApplication(), MarketOverviewActivity::class.java))
+        val texts = awaitTexts(root) { "Till Aktiellt" in it }
+        assertTrue(texts.toString(), "Till Aktiellt" in texts)
+        assertFalse(texts.toString(), "Läs nyhetsbrevet" in texts)
     }
 
     @Test

@@ -376,6 +376,7 @@ class MarketOverviewFragment : Fragment(R.layout.fragment_savings_investment_sec
                                     contentText = OakText(state.newsLetterText),
                                     cardStyleRes = R.style.OakActionCardImageRight_Apricot,
                                     titleStyle = OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
+                                    buttonText = OakText(R.string.market_news_letter_read),
                                     buttonClickListener = {
                                         viewModel.sendAction(MarketOverviewViewModel.Action.ClickAktielltNewsLetterLink)
                                     }

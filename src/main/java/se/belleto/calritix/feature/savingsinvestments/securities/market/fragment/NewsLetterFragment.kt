@@ -25,6 +25,7 @@ import se.belleto.calritix.core.ui.databinding.FragmentScrollViewWithToolbarBind
 import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
+import se.belleto.calritix.core.ui.util.getDialogResult
 import se.belleto.calritix.feature.savingsinvestments.common.util.AktielltLandingPage
 import se.belleto.calritix.feature.savingsinvestments.common.util.AktielltUtil
 import se.belleto.calritix.feature.savingsinvestments.securities.common.model.Analyst
@@ -58,7 +59,7 @@ class NewsLetterFragment : Fragment(R.layout.fragment_scroll_view_with_toolbar) 
 
         binding.toolbar.setupToolbar(
             title = OakText(R.string.sni_aktiellt_news_letter),
-            navigationListener = { findNavController().navigateUp() }
+            onNavigationClick = { findNavController().navigateUp() }
         )
 
         binding.toolbar.apply {
@@ -76,7 +77,7 @@ class NewsLetterFragment : Fragment(R.layout.fragment_scroll_view_with_toolbar) 
 
         val adapter = ScrollViewAdapter()
         // Attached before any items exist, so later setItems calls fill the layout directly.
-        adapter.attach(binding.linearLayoutContent, false)
+        adapter.attachTo(binding.linearLayoutContent, false)
 
         // Collect state and effects
         viewLifecycleOwner.lifecycleScope.launch {
@@ -101,9 +102,10 @@ class NewsLetterFragment : Fragment(R.layout.fragment_scroll_view_with_toolbar) 
         // callback runs. A positive result goes to the positive map and anything else to the
         // dismiss map, and an unknown or missing id does nothing.
         setFragmentResultListener(EXTERNAL_APP_NAVIGATION) { _, bundle ->
-            val alertId = bundle.getString(KEY_ALERT_ID)
+            val result = bundle.getDialogResult()
+            val alertId = result.bundle?.getString(KEY_ALERT_ID)
             val callbacks =
-                if (bundle.getBoolean(AlertDialogFragment.RESULT_POSITIVE)) onPositiveClicked else onDismissed
+                if (result.clickType == AlertDialogFragment.ClickType.POSITIVE) onPositiveClicked else onDismissed
             callbacks[alertId]?.invoke()
         }
     }
@@ -137,7 +139,7 @@ class NewsLetterFragment : Fragment(R.layout.fragment_scroll_view_with_toolbar) 
 
             items.add(
                 OakBodyHeaderItem(
-                    text = data.ingress.toText()
+                    headerText = data.ingress.toText()
                 )
             )
 
@@ -177,7 +179,7 @@ class NewsLetterFragment : Fragment(R.layout.fragment_scroll_view_with_toolbar) 
                 OakLinkItem(
                     linkType = OakLink.LinkType.EXTERNAL,
                     text = OakText(R.string.market_aktiellt_news_letter_aktiellt_link_text),
-                    onLinkClicked = {
+                    onClick = {
                         viewModel.onAktielltLinkClicked()
                     }
                 )
@@ -186,7 +188,7 @@ class NewsLetterFragment : Fragment(R.layout.fragment_scroll_view_with_toolbar) 
 
         // Replaces the whole list on each state. With no newsletter the content is emptied,
         // leaving only the loading indicator.
-        adapter.setItems(items)
+        adapter.update(items)
 
         val error = state.error
         // Rendering runs on every state emission, so the prompt or dialog is shown again for as
@@ -196,11 +198,12 @@ class NewsLetterFragment : Fragment(R.layout.fragment_scroll_view_with_toolbar) 
             parentFragmentManager.launchToAktiellt(KEY_ON_AKTIELLT_NAVIGATED)
         } else if (error is NewsLetterError.GeneralError) {
             val dialog = AlertDialogFragment.newInstance(
+                title = null,
                 message = error.message?.let { OakText(it) } ?: OakText(R.string.generic_unknown_error),
                 positiveButtonText = OakText(R.string.generic_ok),
                 negativeButtonText = null,
                 requestKey = EXTERNAL_APP_NAVIGATION,
-                resultBundle = bundleOf(KEY_ALERT_ID to KEY_ON_GENERAL_ERROR_DIALOG_DISMISS)
+                requestData = bundleOf(KEY_ALERT_ID to KEY_ON_GENERAL_ERROR_DIALOG_DISMISS)
             )
             // Not cancelable, so the dialog can only close through its button and the
             // general-error callback is always delivered.
@@ -217,9 +220,9 @@ class NewsLetterFragment : Fragment(R.layout.fragment_scroll_view_with_toolbar) 
             is NewsLetterEffect.NavigateToAktiellt -> {
                 // Opens the URL from the effect on Aktiellt's start page, using the host activity.
                 AktielltUtil.openAktiellt(
-                    url = effect.url,
+                    auth = effect.url,
                     activity = requireActivity(),
-                    startPage = AktielltLandingPage.START_PAGE
+                    landingPage = AktielltLandingPage.START_PAGE
                 )
             }
             is NewsLetterEffect.NavigateBack -> {
@@ -239,17 +242,17 @@ class NewsLetterFragment : Fragment(R.layout.fragment_scroll_view_with_toolbar) 
         // The bundled placeholder icon is used only while there is no drawable, so the two icon
         // sources are never set together.
         val authorElement = OakListItem(
-            iconResId = if (drawable == null) R.drawable.oak_ic_circle_user_adult else null,
-            iconDrawable = drawable,
-            title = TextConfig(
+            leftDrawable = if (drawable == null) R.drawable.oak_ic_circle_user_adult else null,
+            leftDrawableCustom = drawable,
+            firstLineConfig = TextConfig(
                 text = name.toText(),
                 maxLines = MaxLinesConfig(Int.MAX_VALUE)
             ),
-            subtitle = TextConfig(
+            secondLineConfig = TextConfig(
                 text = title.toText(),
                 maxLines = MaxLinesConfig(Int.MAX_VALUE)
             ),
-            body = TextConfig(
+            thirdLineConfig = TextConfig(
                 text = resources.getString(R.string.market_aktiellt_news_letter_published, published).toText(),
                 maxLines = MaxLinesConfig(Int.MAX_VALUE)
             )

@@ -41,8 +41,8 @@ class NewsLetterHelpBottomSheetFragment : OakBottomSheetDialogFragment() {
         )
 
         // Items are added before attaching, so the layout is filled as soon as it is bound.
-        adapter.addItems(items)
-        adapter.attach(binding.linearLayoutContent, false)
+        adapter.addAll(items)
+        adapter.attachTo(binding.linearLayoutContent, false)
 
         // Applied after the content is in place, so the sheet is set up with its final children.
         setupBottomSheet(binding)

@@ -20,13 +20,14 @@ import se.belleto.calritix.savingsinvestments.model.InspirationList
 import se.belleto.calritix.savingsinvestments.model.Instrument
 import se.belleto.calritix.savingsinvestments.model.MilliStreamInstrumentType
 
-/** The bank's market overview: its indices, the day's winners, losers and most traded shares, those with an equity analysis, the lists it links to. */
+/** The bank's market overview: its indices, the day's winners, losers and most traded shares, those with an equity analysis, its newsletter's ingress, the lists it links to. */
 data class MarketOverviewResponse(
     val indices: List<Instrument>? = null,
     val winners: List<Instrument>? = null,
     val losers: List<Instrument>? = null,
     val turnover: List<Instrument>? = null,
     val analyses: List<Instrument>? = null,
+    val newsLetterText: String? = null,
     val listLinks: List<MilliStreamInstrumentType>? = null,
 )
 
@@ -65,7 +66,7 @@ sealed class MarketOverviewEffect {
     data class ShowNetworkError(val retryAction: MarketOverviewViewModel.Action) : MarketOverviewEffect()
 }
 
-/** What the market overview shows; what the bank has no data of here (inspiration lists, my lists, the newsletter, feedback) stays empty. */
+/** What the market overview shows; what the bank has no data of here (inspiration lists, my lists, feedback) stays empty. */
 data class MarketOverviewState(
     val isLoading: Boolean = false,
     val error: MarketOverviewError? = null,
@@ -153,6 +154,7 @@ class MarketOverviewViewModel(
                         turnover = result.data.turnover.orEmpty(),
                         analyses = result.data.analyses.orEmpty().map { instrument -> instrument.toMarketListItem() },
                         listLinks = result.data.listLinks.orEmpty(),
+                        newsLetterText = result.data.newsLetterText.orEmpty(),
                     )
                 }
                 is RepoResult.Error -> {
