@@ -8,9 +8,11 @@ import androidx.navigation.fragment.NavHostFragment
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.newnavigation.utils.setupNavigation
 import se.belleto.calritix.core.ui.BaseActivity
+import se.belleto.calritix.core.ui.extensions.findNavController
 import se.belleto.calritix.core.ui.menu.NavigationDrawerCallbacks
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.createSavingsEdgeToEdgeFragmentLifecycleCallbacks
 import se.belleto.calritix.feature.savingsinvestments.databinding.ActivityMarketOverviewBinding
+import se.belleto.calritix.feature.savingsinvestments.securities.market.analytics.MarketAnalyticsDestinationChangedListener
 import se.belleto.calritix.lib.storages.navigation.NavigationConfigs
 
 /**
@@ -51,8 +53,11 @@ internal class MarketOverviewActivity : BaseActivity(0), NavigationDrawerCallbac
         this.binding = binding
         setContentView(binding.root)
 
-        // The nav host only exists after setContentView, so the fragment lookup below must come
-        // after it.
+        // The nav host only exists after setContentView, so this lookup and the fragment lookup
+        // below must come after it.
+        findNavController(R.id.nav_host_market)
+            ?.addOnDestinationChangedListener(MarketAnalyticsDestinationChangedListener())
+
         navHostFragment = supportFragmentManager
             .findFragmentById(R.id.nav_host_market) as? NavHostFragment
         // Registered recursively so that nested child fragments get the edge-to-edge callbacks
