@@ -28,6 +28,21 @@ import java.util.Locale
  * DELETE savings/goals/v1/{id}        (session, profile) -> 200 {}: the goal is removed, no longer listed.
  *        PUT and DELETE: 404 NO_SUCH_GOAL (no goal of that id of the profile).
  *
+ * The customer inventory ("dina uppgifter"), kept per customer as `inventory` {states, economy}:
+ * GET    advisory/inventory/v1/overview    (session) -> 200 {states: [{type, state}]} for RISK, ESG, ECONOMY, PENSION:
+ *            RISK, ESG, PENSION as kept in `states` (NO_DATA when not); ECONOMY from the economy's answers: NO_DATA with
+ *            none of its six parts (household, accommodations, savings, loans, incomes, buffer), UP_TO_DATE with all,
+ *            INCOMPLETE otherwise.
+ * GET    advisory/inventory/v1/validations (session) -> 200 the limits of the answers ([VALIDATIONS]).
+ * GET    advisory/inventory/v1/economy     (session) -> 200 {household: {id, civilStatus, children: [{id, name,
+ *            relationType}]}, buffer: {id, enabled, monthlyExpenses}} (household null and the buffer's id null when not
+ *            answered; monthlyExpenses: the customer's monthly expenses the bank knows of, `inventory.monthlyExpenses`).
+ * PUT    advisory/inventory/v1/economy/household (session) {civilStatus, children: [{id?, name}]} -> 200 {}: kept and
+ *            shown afterwards (a child without an id gets one); refused: 400 INVALID_CIVIL_STATUS (not SINGLE,
+ *            CO_HABITEE or MARRIED), TOO_MANY_CHILDREN (more than maxChildren), CHILD_NAME_MISSING (a child without a name).
+ * PUT    advisory/inventory/v1/economy/buffer (session) {enabled} -> 200 {}: whether the customer has a buffer, kept and
+ *            shown afterwards; 400 BUFFER_ANSWER_MISSING (no answer).
+ *
  * Goal = {id, name, status (ACTIVE | DONE), targetDate, completedDate, amount {value}, goalAmount, savedAmount,
  *         finalAmount {formattedAmount}, progress (percent of the amount saved, at most 100),
  *         account {id, name, accountNumber, balance, accountType}}: kept as {id, name, status, targetDate, completedDate,
@@ -89,7 +104,84 @@ object P22Routes : Routes {
             profile.array("savingsGoals").remove(existing(req, profile))
             ok(obj())
         }
+        router.get("advisory/inventory/v1/overview") { req, _ ->
+            val inventory = inventory(req.requireSession().customer)
+            val kept = inventory.objOrNull("states")
+            val answered = ECONOMY_PARTS.count { inventory.objOrNull("economy")?.has(it) == true }
+            val economy = when (answered) {
+                0 -> "NO_DATA"
+                ECONOMY_PARTS.size -> "UP_TO_DATE"
+                else -> "INCOMPLETE"
+            }
+            ok(obj("states" to listOf("RISK", "ESG", "ECONOMY", "PENSION").map { type ->
+                obj("type" to type, "state" to if (type == "ECONOMY") economy else (kept?.str(type) ?: "NO_DATA"))
+            }))
+        }
+        router.get("advisory/inventory/v1/validations") { req, _ ->
+            req.requireSession()
+            ok(VALIDATIONS)
+        }
+        router.get("advisory/inventory/v1/economy") { req, _ ->
+            val inventory = inventory(req.requireSession().customer)
+            val economy = inventory.objOrNull("economy")
+            val buffer = economy?.objOrNull("buffer")
+            ok(obj(
+                "household" to economy?.objOrNull("household"),
+                "buffer" to obj("id" to buffer?.str("id"), "enabled" to buffer?.bool("enabled"), "monthlyExpenses" to inventory.num("monthlyExpenses"))
+            ))
+        }
+        router.put("advisory/inventory/v1/economy/household") { req, _ ->
+            val inventory = inventory(req.requireSession().customer)
+            val civilStatus = req.body.str("civilStatus")
+            if (civilStatus !in CIVIL_STATUSES) {
+                throw ApiError(400, "INVALID_CIVIL_STATUS", "Välj ditt civilstånd.", "civilStatus")
+            }
+            val children = req.body.objects("children")
+            if (children.size > MAX_CHILDREN) {
+                throw ApiError(400, "TOO_MANY_CHILDREN", "Du kan lägga till högst $MAX_CHILDREN barn.", "children")
+            }
+            val kept = children.mapIndexed { index, child ->
+                val name = child.str("name")?.trim()?.takeIf { it.isNotEmpty() }
+                    ?: throw ApiError(400, "CHILD_NAME_MISSING", "Ange barnets namn.", "children")
+                obj(
+                    "id" to (child.str("id") ?: ("ch-" + java.util.UUID.randomUUID().toString().take(8) + index)),
+                    "name" to name,
+                    "relationType" to "CHILD"
+                )
+            }
+            val economy = inventory.objOrNull("economy") ?: obj().also { inventory.add("economy", it) }
+            economy.add("household", obj("id" to "hh-1", "civilStatus" to civilStatus, "children" to kept))
+            ok(obj())
+        }
+        router.put("advisory/inventory/v1/economy/buffer") { req, _ ->
+            val inventory = inventory(req.requireSession().customer)
+            val enabled = req.body.bool("enabled")
+                ?: throw ApiError(400, "BUFFER_ANSWER_MISSING", "Svara ja eller nej.", "enabled")
+            val economy = inventory.objOrNull("economy") ?: obj().also { inventory.add("economy", it) }
+            economy.add("buffer", obj("id" to "bf-1", "enabled" to enabled))
+            ok(obj())
+        }
     }
+
+    /** The customer's inventory, added empty when she has none yet. */
+    private fun inventory(customer: JsonObject): JsonObject =
+        customer.objOrNull("inventory") ?: obj().also { customer.add("inventory", it) }
+
+    private val ECONOMY_PARTS = listOf("household", "accommodations", "savings", "loans", "incomes", "buffer")
+    private val CIVIL_STATUSES = setOf("SINGLE", "CO_HABITEE", "MARRIED")
+    private const val MAX_CHILDREN = 6
+
+    /** The limits of the inventory's answers, as the app reads them (`Validations`). */
+    private val VALIDATIONS = obj(
+        "relations" to obj("maxChildren" to MAX_CHILDREN),
+        "accommodations" to obj("maxCount" to 3),
+        "assets" to obj("limits" to obj("houseLimits" to range(0, 50_000_000), "savingLimits" to range(0, 50_000_000))),
+        "liabilities" to obj("limits" to obj("range" to range(0, 50_000_000))),
+        "incomes" to obj("salary" to obj("limits" to range(0, 1_000_000)), "benefits" to obj("limits" to range(0, 500_000))),
+        "expenses" to obj("monthly" to obj("limits" to range(0, 500_000)))
+    )
+
+    private fun range(min: Int, max: Int) = obj("min" to min, "max" to max)
 
     private fun checkedName(body: JsonObject): String =
         body.str("name")?.trim()?.takeIf { it.isNotEmpty() }

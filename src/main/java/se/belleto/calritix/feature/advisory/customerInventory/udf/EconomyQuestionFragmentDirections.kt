@@ -13,7 +13,7 @@ import se.belleto.calritix.feature.advisory.customerInventory.udf.model.SavingUi
  * Only the companion factories create directions; each one wraps the given model in the matching
  * action class.
  */
-class EconomyQuestionFragmentDirections private constructor() {
+internal class EconomyQuestionFragmentDirections private constructor() {
     companion object {
         fun toEconomyQuestionSavingsEditFragment(saving: SavingUiModel?): NavDirections =
             ToEconomyQuestionSavingsEditFragment(

@@ -12,7 +12,7 @@ import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
-import se.belleto.calritix.core.ui.extensions.setToolbarNavigation
+import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.advisory.customerInventory.udf.item.defaultTextInputOptions
 import se.belleto.calritix.feature.advisory.customerInventory.udf.section.TextInputWithAttentionSection
 import se.belleto.calritix.general.util.ViewUtil
@@ -76,11 +76,12 @@ class EconomyQuestionHouseholdAddChildFragment : Fragment(R.layout.fragment_recy
             defaultTextInputOptions,
             1
         ).also {
-            it.updateInput(
-                content = childName,
-                filterType = null,
-                errorMessageRes = null,
-                hint = getString(R.string.sni_advisory_data_economy_question_household_add_child_hint),
+            it.setInputWithDetails(
+                text = childName,
+                suffix = null,
+                helperText = null,
+                errorMessage = null,
+                details = getString(R.string.sni_advisory_data_economy_question_household_add_child_hint),
             )
         }
 
@@ -109,7 +110,7 @@ class EconomyQuestionHouseholdAddChildFragment : Fragment(R.layout.fragment_recy
             )
         }
 
-        groupAdapter.O(groups)
+        groupAdapter.update(groups)
         recyclerView.adapter = groupAdapter
 
         // The title depends only on whether a name was passed, not on the add/edit decision made
@@ -120,9 +121,9 @@ class EconomyQuestionHouseholdAddChildFragment : Fragment(R.layout.fragment_recy
             R.string.sni_advisory_data_economy_question_household_update_child
         }
 
-        vb.toolbar.setToolbarNavigation(
+        vb.toolbar.setupToolbar(
             title = titleRes.toOakTextOrEmpty(),
-            listener = { NavHostFragment.findNavController(this).j() }
+            onNavigationClick = { NavHostFragment.findNavController(this).navigateUp() }
         )
 
         ViewUtil.prepare(recyclerView)
@@ -132,7 +133,7 @@ class EconomyQuestionHouseholdAddChildFragment : Fragment(R.layout.fragment_recy
         // Back press leaves like the toolbar does, without posting any result, so the parent sees
         // no change.
         dispatcher.addCallback {
-            NavHostFragment.findNavController(this@EconomyQuestionHouseholdAddChildFragment).j()
+            NavHostFragment.findNavController(this@EconomyQuestionHouseholdAddChildFragment).navigateUp()
         }
     }
 
@@ -149,13 +150,13 @@ class EconomyQuestionHouseholdAddChildFragment : Fragment(R.layout.fragment_recy
 
         // The request key must match the key the household screen listens on, or the result is
         // never delivered.
-        parentFragmentManager.q0(
-            bundle,
-            "returnToHouseholdFromAddChild"
+        parentFragmentManager.setFragmentResult(
+            "returnToHouseholdFromAddChild",
+            bundle
         )
 
         val navController = NavHostFragment.findNavController(this)
-        navController.j()
+        navController.navigateUp()
     }
 
     companion object {

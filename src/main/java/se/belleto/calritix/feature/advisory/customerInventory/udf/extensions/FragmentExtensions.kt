@@ -1,6 +1,7 @@
 package se.belleto.calritix.feature.advisory.customerInventory.udf.extensions
 
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.extensions.toOakText
 import se.belleto.calritix.common.util.ResourcesUtil
@@ -8,7 +9,6 @@ import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
 import se.belleto.calritix.lib.analytics.Analytics
 import se.belleto.calritix.lib.analytics.model.AnalyticsClickData
-import se.belleto.calritix.lib.analytics.model.AnalyticsData
 import se.belleto.calritix.lib.analytics.model.ClickGroup
 import se.belleto.calritix.lib.analytics.model.ClickType
 import se.belleto.calritix.savingsinvestments.extensions.toOakTextOrEmpty
@@ -35,7 +35,7 @@ fun Fragment.showConfirmationDialog(
 
     // The listener is set after creation, so it holds the caller's lambda directly rather than
     // going through the dialog arguments.
-    dialog.listener = OakConfirmationDialog.OakConfirmationDialogListener(onConfirm)
+    dialog.confirmListener = OakConfirmationDialog.OakConfirmationDialogListener(onConfirm)
     dialog.show(parentFragmentManager, "OAK_CONFIRMATION_DIALOG")
 }
 
@@ -52,7 +52,7 @@ fun Fragment.showAlertDialog(title: String, message: String) {
  * cancel reach the given lambdas.
  */
 fun Fragment.showNetworkErrorDialog(onRetry: () -> Unit, onCancel: () -> Unit) {
-    val networkErrorDialog = object : NetworkErrorDialogHost {
+    val networkErrorDialog = object : NetworkErrorDialogHost, LifecycleOwner by this {
         override fun onNetworkErrorDialogCancel() {
             onCancel()
         }
@@ -61,7 +61,7 @@ fun Fragment.showNetworkErrorDialog(onRetry: () -> Unit, onCancel: () -> Unit) {
             onRetry()
         }
     }
-    networkErrorDialog.showNetworkError(parentFragmentManager, networkErrorDialog)
+    networkErrorDialog.showNetworkErrorDialog(parentFragmentManager, networkErrorDialog)
 }
 
 /**
@@ -74,7 +74,6 @@ fun trackButtonClick(resId: Int) {
             name,
             ClickType.BUTTON,
             ClickGroup.CONTENT
-        ),
-        AnalyticsData()
+        )
     )
 }

@@ -12,21 +12,19 @@ import com.xwray.groupie.ViewHolder
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.core.runtime.ApplicationContext
-import se.belleto.calritix.feature.savingsinvestments.funds.trading.sections.AccountSelectionHandler
 import se.belleto.calritix.ui.annotation.LocalUiComponent
 import se.belleto.calritix.ui.cards.OakActionCardImageRight
 import se.belleto.calritix.ui.tag.OakTag
 
 /**
- * List card with a title, body text and status tag; tapping the text area calls the account info
- * handler.
+ * List card with a title, body text and status tag; tapping the text area calls the listener.
  */
 @LocalUiComponent
 data class ActionCardWithTagItem(
     val titleText: String,
     val contentText: String,
     val tagText: String,
-    val listener: AccountSelectionHandler,
+    val listener: () -> Unit,
     val titleStyle: OakActionCardImageRight.TitleStyle,
     val tagStyle: TagStyle,
     val cardStyleRes: Int = R.style.OakActionCardImageRight
@@ -69,7 +67,7 @@ data class ActionCardWithTagItem(
         tag.backgroundTintList =
             ColorStateList.valueOf(ContextCompat.getColor(ApplicationContext.context!!, tagStyle.tagColor))
 
-        textAndButtonArea.setOnClickListener { listener.performAccountInfoClick() }
+        textAndButtonArea.setOnClickListener { listener() }
 
         val context = root.context
         // Card background is read from cardStyleRes, falling back to the default surface colour
@@ -119,6 +117,6 @@ data class ActionCardWithTagItem(
     }
 
     override fun unbind(viewHolder: ViewHolder) {
-        viewHolder.u = null
+        super.unbind(viewHolder)
     }
 }

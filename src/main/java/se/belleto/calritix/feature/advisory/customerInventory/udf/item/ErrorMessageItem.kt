@@ -7,6 +7,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.ui.annotation.LocalUiComponent
 import se.belleto.calritix.ui.text.OakErrorMessage
+import se.belleto.calritix.ui.utils.OakText
 
 /**
  * Error row whose text and description are set after construction, before binding.
@@ -23,9 +24,9 @@ class ErrorMessageItem(id: Long) : Item<ViewHolder>(id) {
     override fun bind(viewHolder: ViewHolder, position: Int) {
         val errorMessage = viewHolder.itemView as OakErrorMessage
         errorTextResId?.let {
-            errorMessage.setErrorText(it)
+            errorMessage.errorText = OakText(it)
         }
-        errorMessage.setErrorState(true)
+        errorMessage.isErrorState = true
 
         // With a null description the text "null" is appended; with no resource id the description
         // starts with a space.
@@ -47,6 +48,6 @@ class ErrorMessageItem(id: Long) : Item<ViewHolder>(id) {
     }
 
     override fun unbind(viewHolder: ViewHolder) {
-        viewHolder.u = null
+        super.unbind(viewHolder)
     }
 }

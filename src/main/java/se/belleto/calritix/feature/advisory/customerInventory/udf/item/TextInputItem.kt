@@ -21,7 +21,7 @@ internal class TextInputItem(
     private var text: String,
     private val onValueChange: (String) -> Unit,
     private val suffix: String?,
-    private val helperText: String?,
+    val helperText: String?,
     private val hint: String?,
     private val filter: InputFilter?,
     private val inputType: Int,
@@ -68,7 +68,7 @@ internal class TextInputItem(
     var errorText: String? = null
 
     private var textWatcher: TextWatcher? = null
-    private var binding: TextInputBinding? = null
+    var binding: TextInputBinding? = null
 
     override fun getLayout() = R.layout.text_input
 

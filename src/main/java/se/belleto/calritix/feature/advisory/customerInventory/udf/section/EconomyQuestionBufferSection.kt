@@ -3,17 +3,16 @@ package se.belleto.calritix.feature.advisory.customerInventory.udf.section
 import com.xwray.groupie.Group
 import com.xwray.groupie.Section
 
-import java.util.Objects
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.extensions.asOakText
+import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.EconomyQuestion
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.EconomyType
 import se.belleto.calritix.feature.advisory.customerInventory.udf.ActionCallback
 import se.belleto.calritix.feature.advisory.customerInventory.udf.ClickHandler
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.BufferQuestion
-import se.belleto.calritix.savingsinvestments.extensions.formatNullableDouble
 import se.belleto.calritix.savingsinvestments.extensions.toOakText
 import se.belleto.calritix.savingsinvestments.extensions.toOakTextOrEmpty
 import se.belleto.calritix.ui.listitems.ButtonConfig
@@ -32,7 +31,7 @@ import se.belleto.calritix.ui.utils.OakText
  * of 10 000 is shown as 30 000. A null amount shows the empty-state text.
  */
 @Suppress("MagicNumber")
-class EconomyQuestionBufferSection(
+internal class EconomyQuestionBufferSection(
     private val bufferQuestion: EconomyQuestion,
     private val selectionHandler: ActionCallback,
     cancelHandler: ClickHandler
@@ -52,44 +51,41 @@ class EconomyQuestionBufferSection(
         OakRadioGroupItem(
             listOf(
                 RadioButtonConfig(
-                    {
+                    text = OakText(R.string.generic_yes),
+                    isChecked = (bufferQuestion.data as BufferQuestion).answer && (bufferQuestion.data as BufferQuestion).id.isNotEmpty(),
+                    onClick = {
                         // Each tap records the answer first, so that updateError sees it and hides
                         // the error.
                         selectedAnswer = true
                         updateError()
-                    },
-                    OakText(R.string.generic_yes),
-                    (bufferQuestion.data as BufferQuestion).answer && (bufferQuestion.data as BufferQuestion).id.isNotEmpty(),
-                    true
+                    }
                 ),
                 RadioButtonConfig(
-                    {
+                    text = OakText(R.string.generic_no),
+                    isChecked = !(bufferQuestion.data as BufferQuestion).answer && (bufferQuestion.data as BufferQuestion).id.isNotEmpty(),
+                    onClick = {
                         selectedAnswer = false
                         updateError()
-                    },
-                    OakText(R.string.generic_no),
-                    !(bufferQuestion.data as BufferQuestion).answer && (bufferQuestion.data as BufferQuestion).id.isNotEmpty(),
-                    true
+                    }
                 ),
             ),
-            1,
             OakText(R.string.general_radio_group_error_empty),
-            false,
-            Objects.hash(R.layout.oak_radio_group_item).toLong()
+            false
         )
     )
 
     private val buttonItems: List<Group> = listOf(
         OakSpaceItem(OakSpacingSize.DOUBLE),
+        // The kit's TEXT_PRIMARY takes the primary button (Done) first, the text button (Cancel) second.
         OakButtonsItem(
             combination = Combination.TEXT_PRIMARY,
-            primaryActionButton = ButtonConfig(
-                text = R.string.generic_cancel.toOakTextOrEmpty(),
-                onClick = { cancelHandler.onClick() }
-            ),
-            secondaryActionButton = ButtonConfig(
+            primaryButton = ButtonConfig(
                 text = R.string.generic_done.toOakTextOrEmpty(),
                 onClick = { selectionHandler.onAction(null, selectedAnswer) }
+            ),
+            secondaryButton = ButtonConfig(
+                text = R.string.generic_cancel.toOakTextOrEmpty(),
+                onClick = { cancelHandler.onClick() }
             )
         )
     )
@@ -106,8 +102,8 @@ class EconomyQuestionBufferSection(
             add(
                 OakPageTitleStepsItem(
                     step = EconomyType.titleOf(bufferQuestion.type),
-                    maxSteps = EconomyType.values().size,
-                    title = bufferQuestion.type.title.toOakText()
+                    maxStep = EconomyType.values().size,
+                    titleText = bufferQuestion.type.title.toOakText()
                 )
             )
         }
@@ -115,10 +111,10 @@ class EconomyQuestionBufferSection(
         // Amount times three: for example 5 000 becomes 15 000. If the amount is null, the
         // multiplication is skipped and the empty-state string is used.
         val descriptionItem = OakDetailHeaderItem(
-            title = ResourcesUtil.getFormattedString(
+            text = ResourcesUtil.getFormattedString(
                 R.string.sni_advisory_data_economy_question_buffer_description,
-                (bufferQuestion.data as BufferQuestion).amount?.times(3)
-                    .formatNullableDouble(ResourcesUtil.getString(R.string.sni_advisory_data_empty_state))
+                (bufferQuestion.data as BufferQuestion).amount?.times(3)?.let { Convert.formatAmount(it) }
+                    ?: ResourcesUtil.getString(R.string.sni_advisory_data_empty_state)
             ).asOakText()
         )
 
@@ -141,10 +137,10 @@ class EconomyQuestionBufferSection(
             R.string.general_radio_group_error_empty,
             ResourcesUtil.getFormattedString(
                 R.string.sni_advisory_data_economy_question_buffer_description,
-                (bufferQuestion.data as BufferQuestion).amount?.times(3)
-                    .formatNullableDouble(ResourcesUtil.getString(R.string.sni_advisory_data_empty_state))
+                (bufferQuestion.data as BufferQuestion).amount?.times(3)?.let { Convert.formatAmount(it) }
+                    ?: ResourcesUtil.getString(R.string.sni_advisory_data_empty_state)
             ),
-            showError = selectedAnswer == null
+            show = selectedAnswer == null
         )
     }
 }

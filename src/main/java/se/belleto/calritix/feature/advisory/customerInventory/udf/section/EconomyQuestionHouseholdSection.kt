@@ -32,7 +32,7 @@ import se.belleto.calritix.ui.listitems.OakPageTitleStepsItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 
-class EconomyQuestionHouseholdSection(
+internal class EconomyQuestionHouseholdSection(
     chipEventListener: ChipEventListener,
     private val question: EconomyQuestion,
     private val clickHandler: ClickHandler,
@@ -71,7 +71,7 @@ class EconomyQuestionHouseholdSection(
      * UNIDENTIFIED is left out so the user can only pick a real status; the current status is
      * passed in as the initial choice.
      */
-    private val chipSection: EconomyChipSection = EconomyChipSection(
+    private val chipSection: EconomyChipSection<CivilStatusTypeUiModel> = EconomyChipSection(
         CivilStatusTypeUiModel.entries.toList().filter { it != CivilStatusTypeUiModel.UNIDENTIFIED },
         { status ->
             civilStatus = status
@@ -112,7 +112,7 @@ class EconomyQuestionHouseholdSection(
         val groups = listOf<Group>(
             OakSpaceItem(OakSpacingSize.TRIPLE),
             OakPageTitleStepsItem(
-                EconomyType.stepOf(question.type),
+                EconomyType.titleOf(question.type),
                 EconomyType.entries.size,
                 question.type.title.toOakText()
             ),
@@ -121,7 +121,7 @@ class EconomyQuestionHouseholdSection(
             OakSpaceItem(OakSpacingSize.DEFAULT),
             chipSection,
             OakSpaceItem(OakSpacingSize.QUAD),
-            OakHeaderItem(14, 0L, R.string.sni_advisory_data_economy_question_household_children.toOakTextOrEmpty(), null),
+            OakHeaderItem(R.string.sni_advisory_data_economy_question_household_children.toOakTextOrEmpty()),
             OakSpaceItem(OakSpacingSize.DOUBLE),
             OakDetailHeaderItem(R.string.sni_advisory_data_economy_question_household_child_description.toOakTextOrEmpty()),
             OakSpaceItem(OakSpacingSize.DEFAULT)
@@ -134,10 +134,11 @@ class EconomyQuestionHouseholdSection(
                 OakFullBleedDividerItem(),
                 addChildGroup,
                 OakSpaceItem(OakSpacingSize.DOUBLE),
+                // The kit's TEXT_PRIMARY takes the primary button (Continue) first, the text button (Cancel) second.
                 OakButtonsItem(
                     Combination.TEXT_PRIMARY,
-                    ButtonConfig(R.string.generic_cancel.toOakTextOrEmpty(), false, null, { cancelHandler.onClick() }),
-                    ButtonConfig(R.string.generic_continue.toOakTextOrEmpty(), false, null, ::onContinue)
+                    ButtonConfig(R.string.generic_continue.toOakTextOrEmpty(), ::onContinue),
+                    ButtonConfig(R.string.generic_cancel.toOakTextOrEmpty()) { cancelHandler.onClick() }
                 )
             ),
             true
@@ -152,21 +153,8 @@ class EconomyQuestionHouseholdSection(
             add(OakFullBleedDividerItem())
             add(
                 OakListItem(
-                    null,
-                    null,
-                    null,
-                    null,
-                    MaxTextConfig.from(child.name.asOakText()),
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    0L,
-                    null,
-                    { actionCallback.onChildSelected(child) }
+                    firstLineConfig = MaxTextConfig.create(child.name.asOakText()),
+                    onItemClick = { actionCallback.onChildSelected(child) }
                 )
             )
         }

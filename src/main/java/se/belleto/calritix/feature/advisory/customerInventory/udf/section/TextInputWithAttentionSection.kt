@@ -9,7 +9,8 @@ import se.belleto.calritix.feature.advisory.customerInventory.udf.item.TextInput
 class TextInputWithAttentionSection(
         private val onValueChange: (String) -> Unit,
         private val inputFilter: InputFilter,
-        private val maxLength: Int
+        /** The field's input type (`InputType`). */
+        private val inputType: Int
 ) : Section() {
 
     /**
@@ -38,10 +39,10 @@ class TextInputWithAttentionSection(
                 onValueChange = onValueChange,
                 suffix = suffix,
                 helperText = helperText,
-                errorText = errorMessage,
-                inputFilter = inputFilter,
-                maxLength = maxLength
-        )
+                hint = null,
+                filter = inputFilter,
+                inputType = inputType
+        ).also { it.errorText = errorMessage }
 
         // Replaces the whole section with this single item.
         update(listOf(textInputItem!!), true)
@@ -52,15 +53,14 @@ class TextInputWithAttentionSection(
      */
     fun setInputWithDetails(text: String?, suffix: String?, helperText: String?, errorMessage: String?, details: String?) {
         textInputItem = TextInputItem(
-                text = text,
+                text = text.orEmpty(),
                 onValueChange = onValueChange,
                 suffix = suffix,
                 helperText = helperText,
-                errorText = errorMessage,
-                inputFilter = inputFilter,
-                maxLength = maxLength,
-                details = details
-        )
+                hint = details,
+                filter = inputFilter,
+                inputType = inputType
+        ).also { it.errorText = errorMessage }
 
         update(listOf(textInputItem!!), true)
     }

@@ -44,7 +44,7 @@ class ChipGroupItem(
      */
     override fun unbind(viewHolder: ViewHolder) {
         with(viewHolder.itemView) {
-            viewHolder.u = null
+            super.unbind(viewHolder)
             findViewById<OakChipGroup>(R.id.chip_group).let { chipGroup ->
                 chipGroup.removeAllViews()
             }

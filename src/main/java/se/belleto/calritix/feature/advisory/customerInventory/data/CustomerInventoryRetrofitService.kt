@@ -1,0 +1,30 @@
+package se.belleto.calritix.feature.advisory.customerInventory.data
+
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.PUT
+import se.belleto.calritix.common.service.rest.tde.SimpleTdeRestResponse
+import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyBufferRequest
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyHouseholdRequest
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyResponse
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.InventoryOverviewResponse
+import se.belleto.calritix.feature.advisory.customerInventory.domian.model.Validations
+
+/** The customer's inventory ("min ekonomi") at the bank. */
+interface CustomerInventoryRetrofitService {
+    @GET("advisory/inventory/v1/overview")
+    suspend fun fetchOverview(): RepoResult<InventoryOverviewResponse>
+
+    @GET("advisory/inventory/v1/validations")
+    suspend fun fetchValidations(): RepoResult<Validations>
+
+    @GET("advisory/inventory/v1/economy")
+    suspend fun fetchEconomy(): RepoResult<EconomyResponse>
+
+    @PUT("advisory/inventory/v1/economy/household")
+    suspend fun updateHousehold(@Body request: EconomyHouseholdRequest): RepoResult<SimpleTdeRestResponse>
+
+    @PUT("advisory/inventory/v1/economy/buffer")
+    suspend fun updateBuffer(@Body request: EconomyBufferRequest): RepoResult<SimpleTdeRestResponse>
+}

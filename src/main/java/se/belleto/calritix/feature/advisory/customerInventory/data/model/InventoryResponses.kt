@@ -1,0 +1,25 @@
+package se.belleto.calritix.feature.advisory.customerInventory.data.model
+
+/** The state of each part of the inventory at the bank (`advisory/inventory/v1/overview`). */
+data class InventoryOverviewResponse(val states: List<InventoryStateResponse>? = null)
+
+/** One part ([type]: RISK, ESG, ECONOMY, PENSION) and its [state] (UP_TO_DATE, NEEDS_UPDATE, INCOMPLETE, NO_DATA). */
+data class InventoryStateResponse(val type: String? = null, val state: String? = null)
+
+/** The economy answers kept by the bank (`advisory/inventory/v1/economy`). */
+data class EconomyResponse(val household: HouseholdResponse? = null, val buffer: BufferResponse? = null)
+
+data class HouseholdResponse(val id: String? = null, val civilStatus: String? = null, val children: List<ChildResponse>? = null)
+
+data class ChildResponse(val id: String? = null, val name: String? = null, val relationType: String? = null)
+
+/** The buffer's answer ([id] null when not answered) and the customer's monthly expenses the bank knows of. */
+data class BufferResponse(val id: String? = null, val enabled: Boolean? = null, val monthlyExpenses: Double? = null)
+
+/** The buffer step's answer sent to the bank. */
+data class EconomyBufferRequest(val enabled: Boolean?)
+
+/** The household step's answers sent to the bank: the civil status and the children (an id for those kept before). */
+data class EconomyHouseholdRequest(val civilStatus: String, val children: List<ChildRequest>)
+
+data class ChildRequest(val id: String?, val name: String)

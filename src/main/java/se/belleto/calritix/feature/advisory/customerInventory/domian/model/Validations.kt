@@ -1,0 +1,31 @@
+package se.belleto.calritix.feature.advisory.customerInventory.domian.model
+
+/** The bank's limits of the inventory's answers (`advisory/inventory/v1/validations`). */
+data class Validations(
+    val relations: Relations? = null,
+    val accommodations: Accommodations? = null,
+    val assets: Assets? = null,
+    val liabilities: Liabilities? = null,
+    val incomes: Incomes? = null,
+    val expenses: Expenses? = null,
+) {
+    data class Range(val min: Int? = null, val max: Int? = null)
+
+    data class Relations(val maxChildren: Int? = null)
+
+    data class Accommodations(val maxCount: Int? = null)
+
+    data class Assets(val limits: AssetLimits? = null) {
+        data class AssetLimits(val houseLimits: Range? = null, val savingLimits: Range? = null)
+    }
+
+    data class Liabilities(val limits: LiabilityLimits? = null) {
+        data class LiabilityLimits(val range: Range? = null)
+    }
+
+    data class Limited(val limits: Range? = null)
+
+    data class Incomes(val salary: Limited? = null, val benefits: Limited? = null)
+
+    data class Expenses(val monthly: Limited? = null)
+}

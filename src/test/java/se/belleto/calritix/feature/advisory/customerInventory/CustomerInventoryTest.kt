@@ -1,0 +1,161 @@
+package se.belleto.calritix.feature.advisory.customerInventory
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import java.time.Duration
+import bankserver.BankServer
+import bankserver.bool
+import bankserver.objOrNull
+import bankserver.objects
+import bankserver.str
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.featureflags.featureFlags
+import se.belleto.calritix.core.runtime.ApplicationContext
+import se.belleto.calritix.core.runtime.session.UserSession
+import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.advisory.AdvisoryActivity
+import se.belleto.calritix.feature.advisory.savingsgoal.await
+import se.belleto.calritix.feature.advisory.savingsgoal.tap
+import se.belleto.calritix.feature.advisory.savingsgoal.views
+import se.belleto.calritix.lib.deeplinks.DeepLinkParsingUtil
+import se.sparbankerna.calritix.R
+
+/** The customer inventory opened by the advisory's deep link: the household's and the buffer's answers kept by the bank. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h2400dp")
+class CustomerInventoryTest {
+
+    private lateinit var server: BankServer
+
+    @Before
+    fun setUp() {
+        server = BankServer.start()
+        ApplicationContext.context = RuntimeEnvironment.getApplication()
+        featureFlags.update(mapOf("SPIB_advisory_pre_customer_inventory_nib" to true))
+    }
+
+    @After
+    fun tearDown() {
+        featureFlags.update(emptyMap())
+        sessionStore.clear()
+        server.stop()
+    }
+
+    private fun login(personalNumber: String, profileId: String?) {
+        val customer = server.state.customerByPersonalNumber(personalNumber)!!
+        val session = server.state.newSession(customer, "bankid").apply { this.profileId = profileId }
+        sessionStore.start(
+            UserSession(token = session.token, userId = customer.str("userId")!!, profileId = session.profileId, customerType = CustomerType.PRIVATE)
+        )
+    }
+
+    private fun economy(personalNumber: String) =
+        server.state.customerByPersonalNumber(personalNumber)!!.objOrNull("inventory")?.objOrNull("economy")
+
+    private fun household(personalNumber: String) = economy(personalNumber)?.objOrNull("household")
+
+    /** The advisory as the deep link `advisory` opens it. */
+    private fun startInventory(): View {
+        val link = Uri.parse(DeepLinkParsingUtil.DEEPLINK_DOMAIN + "advisory")
+        val intent = Intent(Intent.ACTION_VIEW, link).setClass(RuntimeEnvironment.getApplication(), AdvisoryActivity::class.java)
+        val controller = Robolectric.buildActivity(AdvisoryActivity::class.java, intent)
+        controller.get().setTheme(R.style.OakAppTheme)
+        return controller.setup().get().window.decorView
+    }
+
+    @Test
+    fun theHouseholdAndTheBufferAreKeptByTheBankAndTheEconomyIsThenIncomplete() {
+        login("19750615-0034", null)
+        val root = startInventory()
+        await(root) { "Din ekonomi" in it && "Ej besvarad" in it }
+        tap(root, "Berätta om ditt hushåll, dina inkomster och lån.")
+        await(root) { "Vilket civilstånd har du?" in it }
+
+        // No civil status chosen: Continue is refused on the page, the bank is not asked.
+        tap(root, "Fortsätt")
+        await(root) { "Välj ditt civilstånd." in it }
+        assertEquals(null, household("19750615-0034"))
+
+        // The chips' row scrolls to the chosen chip when shown (its scroller runs as frames are drawn): the finger
+        // lands once it has.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
+        tap(root, "Sambo")
+        tap(root, " + Lägg till barn")
+        await(root) { "Alla fält måste fyllas i." in it }
+        root.findViewById<EditText>(R.id.text_input).setText("Maja")
+        shadowOf(Looper.getMainLooper()).idle()
+        tap(root, "Lägg till")
+        await(root) { "Maja" in it && "Vilket civilstånd har du?" in it }
+
+        tap(root, "Fortsätt")
+        await(root) { "Steg 6 av 6" in it && "Buffert" in it }
+        val kept = household("19750615-0034")!!
+        assertEquals("CO_HABITEE", kept.str("civilStatus"))
+        assertEquals(listOf("Maja"), kept.objects("children").map { it.str("name") })
+
+        // No answer: the bank refuses it, the step stays.
+        tap(root, "Klar")
+        assertTrue("Svara ja eller nej." in awaitDialog())
+        ShadowDialog.getLatestDialog().dismiss()
+        tap(root, "Ja")
+        tap(root, "Klar")
+        await(root) { "Dina uppgifter" in it && "Ofullständig" in it }
+        assertEquals(true, economy("19750615-0034")!!.objOrNull("buffer")!!.bool("enabled"))
+    }
+
+    @Test
+    fun aChildRemovedIsNoLongerKeptAndANamelessChildIsRefused() {
+        login("19800101-0012", "p-anna")
+        val root = startInventory()
+        await(root) { "Ofullständig" in it && "Klar" in it && "Se över" in it }
+        tap(root, "Berätta om ditt hushåll, dina inkomster och lån.")
+        await(root) { "Elsa" in it }
+        tap(root, "Elsa")
+        await(root) { "Ändra barn" in it }
+        tap(root, "Ta bort")
+        await(root) { "Vilket civilstånd har du?" in it && "Elsa" !in it }
+
+        // A child whose name was cleared: the bank refuses it and keeps what it had.
+        tap(root, " + Lägg till barn")
+        await(root) { "Alla fält måste fyllas i." in it }
+        tap(root, "Lägg till")
+        await(root) { "Vilket civilstånd har du?" in it }
+        tap(root, "Fortsätt")
+        assertTrue("Ange barnets namn." in awaitDialog())
+        assertEquals(listOf("Elsa"), household("19800101-0012")!!.objects("children").map { it.str("name") })
+        await(root) { "Vilket civilstånd har du?" in it }
+    }
+
+    /** The texts of the dialog shown, once one shows (at most ten seconds). */
+    private fun awaitDialog(): List<String> {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val dialog = ShadowDialog.getLatestDialog()
+            if (dialog?.isShowing == true) {
+                return views(dialog.window!!.decorView).filterIsInstance<TextView>().map { it.text.toString() }
+            }
+            Thread.sleep(20)
+        }
+        throw AssertionError("no dialog shown")
+    }
+}
