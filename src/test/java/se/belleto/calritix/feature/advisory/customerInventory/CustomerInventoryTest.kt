@@ -72,9 +72,9 @@ class CustomerInventoryTest {
 
     private fun household(personalNumber: String) = economy(personalNumber)?.objOrNull("household")
 
-    /** The advisory as the deep link `advisory` opens it. */
-    private fun startInventory(): View {
-        val link = Uri.parse(DeepLinkParsingUtil.DEEPLINK_DOMAIN + "advisory")
+    /** The advisory as the deep link [path] opens it. */
+    private fun startInventory(path: String = "advisory"): View {
+        val link = Uri.parse(DeepLinkParsingUtil.DEEPLINK_DOMAIN + path)
         val intent = Intent(Intent.ACTION_VIEW, link).setClass(RuntimeEnvironment.getApplication(), AdvisoryActivity::class.java)
         val controller = Robolectric.buildActivity(AdvisoryActivity::class.java, intent)
         controller.get().setTheme(R.style.OakAppTheme)
@@ -125,10 +125,9 @@ class CustomerInventoryTest {
     @Test
     fun aChildRemovedIsNoLongerKeptAndANamelessChildIsRefused() {
         login("19800101-0012", "p-anna")
-        val root = startInventory()
-        await(root) { "Ofullständig" in it && "Klar" in it && "Se över" in it }
-        tap(root, "Berätta om ditt hushåll, dina inkomster och lån.")
-        await(root) { "Elsa" in it }
+        // The link's destination is the economy: its questions open at once, with the bank's answers.
+        val root = startInventory("advisory?destination=economy")
+        await(root) { "Elsa" in it && "Vilket civilstånd har du?" in it }
         tap(root, "Elsa")
         await(root) { "Ändra barn" in it }
         tap(root, "Ta bort")
@@ -142,7 +141,12 @@ class CustomerInventoryTest {
         tap(root, "Fortsätt")
         assertTrue("Ange barnets namn." in awaitDialog())
         assertEquals(listOf("Elsa"), household("19800101-0012")!!.objects("children").map { it.str("name") })
+        ShadowDialog.getLatestDialog().dismiss()
         await(root) { "Vilket civilstånd har du?" in it }
+
+        // Cancelled: the hub, with the states the bank keeps.
+        tap(root, "Avbryt")
+        await(root) { "Klar" in it && "Se över" in it && "Ofullständig" in it }
     }
 
     /** The texts of the dialog shown, once one shows (at most ten seconds). */

@@ -28,7 +28,8 @@ import se.belleto.calritix.ui.utils.OakText
 /**
  * The customer inventory's hub (`adviceCustomerInventoryFragment`): a card for each part of what the bank knows of
  * the customer (risk, sustainability, economy, pension) with its state at the bank. The economy card opens the
- * economy questions with the answers the bank keeps; the page reads the states again when the questions return.
+ * economy questions with the answers the bank keeps (at once when the page is opened for the economy, argument
+ * `adviceType`); the page reads the states again when the questions return.
  */
 class AdvisoryCustomerInventoryFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
 
@@ -58,7 +59,13 @@ class AdvisoryCustomerInventoryFragment : Fragment(R.layout.fragment_recycler_vi
         // The questions say so when their answers were kept: the states are read again.
         setFragmentResultListener("returnToSummaryFromQuestion") { _, _ -> viewModel.load() }
 
-        if (savedInstanceState == null && viewModel.states.value == null) viewModel.load()
+        if (savedInstanceState == null && viewModel.states.value == null) {
+            viewModel.load()
+            // Opened for the economy (the link's destination): its questions open at once.
+            val adviceType = arguments?.takeIf { it.containsKey("adviceType") }
+                ?.let { AdvisoryCustomerInventoryFragmentArgs.fromBundle(it).adviceType }
+            if (adviceType == InventoryAdviceType.ECONOMY) viewModel.openEconomy()
+        }
     }
 
     private fun items(states: Map<InventoryAdviceType, InventoryStateType>): List<Group> = buildList {
