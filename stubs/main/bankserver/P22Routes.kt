@@ -35,11 +35,16 @@ import java.util.Locale
  *            INCOMPLETE otherwise.
  * GET    advisory/inventory/v1/validations (session) -> 200 the limits of the answers ([VALIDATIONS]).
  * GET    advisory/inventory/v1/economy     (session) -> 200 {household: {id, civilStatus, children: [{id, name,
- *            relationType}]}, buffer: {id, enabled, monthlyExpenses}} (household null and the buffer's id null when not
- *            answered; monthlyExpenses: the customer's monthly expenses the bank knows of, `inventory.monthlyExpenses`).
+ *            relationType}]}, incomes: {id, salary, benefits, monthlyExpenses, estimatedExpenses}, buffer: {id, enabled,
+ *            monthlyExpenses}} (household null and the incomes' and buffer's ids null when not answered;
+ *            estimatedExpenses: the customer's monthly expenses the bank knows of, `inventory.monthlyExpenses`; the
+ *            buffer's monthlyExpenses: those the incomes give, else the bank's).
  * PUT    advisory/inventory/v1/economy/household (session) {civilStatus, children: [{id?, name}]} -> 200 {}: kept and
  *            shown afterwards (a child without an id gets one); refused: 400 INVALID_CIVIL_STATUS (not SINGLE,
  *            CO_HABITEE or MARRIED), TOO_MANY_CHILDREN (more than maxChildren), CHILD_NAME_MISSING (a child without a name).
+ * PUT    advisory/inventory/v1/economy/incomes (session) {salary, benefits?, monthlyExpenses} -> 200 {}: the kronor per
+ *            month, kept and shown afterwards; refused: 400 INVALID_SALARY (none, or outside the salary's limits),
+ *            INVALID_BENEFITS (outside the benefits' limits), INVALID_EXPENSES (none, or outside the expenses' limits).
  * PUT    advisory/inventory/v1/economy/buffer (session) {enabled} -> 200 {}: whether the customer has a buffer, kept and
  *            shown afterwards; 400 BUFFER_ANSWER_MISSING (no answer).
  *
@@ -125,9 +130,15 @@ object P22Routes : Routes {
             val inventory = inventory(req.requireSession().customer)
             val economy = inventory.objOrNull("economy")
             val buffer = economy?.objOrNull("buffer")
+            val incomes = economy?.objOrNull("incomes")
+            val expenses = incomes?.num("monthlyExpenses") ?: inventory.num("monthlyExpenses")
             ok(obj(
                 "household" to economy?.objOrNull("household"),
-                "buffer" to obj("id" to buffer?.str("id"), "enabled" to buffer?.bool("enabled"), "monthlyExpenses" to inventory.num("monthlyExpenses"))
+                "incomes" to obj(
+                    "id" to incomes?.str("id"), "salary" to incomes?.num("salary"), "benefits" to incomes?.num("benefits"),
+                    "monthlyExpenses" to incomes?.num("monthlyExpenses"), "estimatedExpenses" to inventory.num("monthlyExpenses")
+                ),
+                "buffer" to obj("id" to buffer?.str("id"), "enabled" to buffer?.bool("enabled"), "monthlyExpenses" to expenses)
             ))
         }
         router.put("advisory/inventory/v1/economy/household") { req, _ ->
@@ -153,6 +164,20 @@ object P22Routes : Routes {
             economy.add("household", obj("id" to "hh-1", "civilStatus" to civilStatus, "children" to kept))
             ok(obj())
         }
+        router.put("advisory/inventory/v1/economy/incomes") { req, _ ->
+            val inventory = inventory(req.requireSession().customer)
+            val salary = req.body.num("salary")?.takeIf { it in BigDecimal.ZERO..BigDecimal(MAX_SALARY) }
+                ?: throw ApiError(400, "INVALID_SALARY", "Ange din lön per månad, högst ${shown(BigDecimal(MAX_SALARY))} kr.", "salary")
+            val benefits = req.body.num("benefits")
+            if (benefits != null && benefits !in BigDecimal.ZERO..BigDecimal(MAX_BENEFITS)) {
+                throw ApiError(400, "INVALID_BENEFITS", "Ange bidrag och ersättningar, högst ${shown(BigDecimal(MAX_BENEFITS))} kr.", "benefits")
+            }
+            val expenses = req.body.num("monthlyExpenses")?.takeIf { it in BigDecimal.ZERO..BigDecimal(MAX_EXPENSES) }
+                ?: throw ApiError(400, "INVALID_EXPENSES", "Ange dina utgifter per månad, högst ${shown(BigDecimal(MAX_EXPENSES))} kr.", "monthlyExpenses")
+            val economy = inventory.objOrNull("economy") ?: obj().also { inventory.add("economy", it) }
+            economy.add("incomes", obj("id" to "in-1", "salary" to salary, "benefits" to benefits, "monthlyExpenses" to expenses))
+            ok(obj())
+        }
         router.put("advisory/inventory/v1/economy/buffer") { req, _ ->
             val inventory = inventory(req.requireSession().customer)
             val enabled = req.body.bool("enabled")
@@ -170,6 +195,9 @@ object P22Routes : Routes {
     private val ECONOMY_PARTS = listOf("household", "accommodations", "savings", "loans", "incomes", "buffer")
     private val CIVIL_STATUSES = setOf("SINGLE", "CO_HABITEE", "MARRIED")
     private const val MAX_CHILDREN = 6
+    private const val MAX_SALARY = 1_000_000
+    private const val MAX_BENEFITS = 500_000
+    private const val MAX_EXPENSES = 500_000
 
     /** The limits of the inventory's answers, as the app reads them (`Validations`). */
     private val VALIDATIONS = obj(
@@ -177,8 +205,8 @@ object P22Routes : Routes {
         "accommodations" to obj("maxCount" to 3),
         "assets" to obj("limits" to obj("houseLimits" to range(0, 50_000_000), "savingLimits" to range(0, 50_000_000))),
         "liabilities" to obj("limits" to obj("range" to range(0, 50_000_000))),
-        "incomes" to obj("salary" to obj("limits" to range(0, 1_000_000)), "benefits" to obj("limits" to range(0, 500_000))),
-        "expenses" to obj("monthly" to obj("limits" to range(0, 500_000)))
+        "incomes" to obj("salary" to obj("limits" to range(0, MAX_SALARY)), "benefits" to obj("limits" to range(0, MAX_BENEFITS))),
+        "expenses" to obj("monthly" to obj("limits" to range(0, MAX_EXPENSES)))
     )
 
     private fun range(min: Int, max: Int) = obj("min" to min, "max" to max)

@@ -11,6 +11,7 @@ import android.widget.TextView
 import java.time.Duration
 import bankserver.BankServer
 import bankserver.bool
+import bankserver.num
 import bankserver.objOrNull
 import bankserver.objects
 import bankserver.str
@@ -38,7 +39,7 @@ import se.belleto.calritix.feature.advisory.savingsgoal.views
 import se.belleto.calritix.lib.deeplinks.DeepLinkParsingUtil
 import se.sparbankerna.calritix.R
 
-/** The customer inventory opened by the advisory's deep link: the household's and the buffer's answers kept by the bank. */
+/** The customer inventory opened by the advisory's deep link: the household's, the incomes' and the buffer's answers kept by the bank. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h2400dp")
 class CustomerInventoryTest {
@@ -107,6 +108,9 @@ class CustomerInventoryTest {
         await(root) { "Maja" in it && "Vilket civilstånd har du?" in it }
 
         tap(root, "Fortsätt")
+        await(root) { "Steg 5 av 6" in it }
+        typeAmounts(root, "42000", "", "15000")
+        tap(root, "Fortsätt")
         await(root) { "Steg 6 av 6" in it && "Buffert" in it }
         val kept = household("19750615-0034")!!
         assertEquals("CO_HABITEE", kept.str("civilStatus"))
@@ -147,6 +151,45 @@ class CustomerInventoryTest {
         // Cancelled: the hub, with the states the bank keeps.
         tap(root, "Avbryt")
         await(root) { "Klar" in it && "Se över" in it && "Ofullständig" in it }
+    }
+
+    @Test
+    fun theIncomesAreKeptByTheBankAndShownAgainAndASalaryMissingIsRefused() {
+        login("19800101-0012", "p-anna")
+        val root = startInventory("advisory?destination=economy")
+        await(root) { "Elsa" in it && "Vilket civilstånd har du?" in it }
+        tap(root, "Fortsätt")
+        await(root) { "Steg 5 av 6" in it && "Inkomster och utgifter" in it && "Ungefär vad hushållet lägger varje månad." in it }
+
+        // No salary given: the bank refuses it, keeps nothing, and the step stays.
+        typeAmounts(root, "", "", "21000")
+        tap(root, "Fortsätt")
+        assertTrue("Ange din lön per månad, högst 1\u00A0000\u00A0000 kr." in awaitDialog())
+        assertEquals(null, economy("19800101-0012")!!.objOrNull("incomes"))
+        ShadowDialog.getLatestDialog().dismiss()
+
+        typeAmounts(root, "38000", "1250", "21000")
+        tap(root, "Fortsätt")
+        await(root) { "Steg 6 av 6" in it && "Buffert" in it }
+        val incomes = economy("19800101-0012")!!.objOrNull("incomes")!!
+        assertEquals(listOf(38000, 1250, 21000), listOf("salary", "benefits", "monthlyExpenses").map { incomes.num(it)!!.toInt() })
+
+        // Opened again: the step shows the kept amounts.
+        tap(root, "Avbryt")
+        await(root) { "Dina uppgifter" in it }
+        tap(root, "Berätta om ditt hushåll, dina inkomster och lån.")
+        await(root) { "Vilket civilstånd har du?" in it }
+        tap(root, "Fortsätt")
+        await(root) { "Steg 5 av 6" in it }
+        assertEquals(listOf("38000", "1250", "21000"), amountFields(root).map { it.text.toString().filter(Char::isDigit) })
+    }
+
+    /** The amount fields of the incomes step, in their order: salary, benefits, monthly expenses. */
+    private fun amountFields(root: View) = views(root).filterIsInstance<EditText>().filter { it.id == R.id.text_input && it.isShown }
+
+    private fun typeAmounts(root: View, vararg amounts: String) {
+        amountFields(root).zip(amounts).forEach { (field, amount) -> field.setText(amount) }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** The texts of the dialog shown, once one shows (at most ten seconds). */

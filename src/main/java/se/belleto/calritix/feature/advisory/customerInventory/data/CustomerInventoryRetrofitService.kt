@@ -7,6 +7,7 @@ import se.belleto.calritix.common.service.rest.tde.SimpleTdeRestResponse
 import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyBufferRequest
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyHouseholdRequest
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyIncomesRequest
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyResponse
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.InventoryOverviewResponse
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.Validations
@@ -24,6 +25,9 @@ interface CustomerInventoryRetrofitService {
 
     @PUT("advisory/inventory/v1/economy/household")
     suspend fun updateHousehold(@Body request: EconomyHouseholdRequest): RepoResult<SimpleTdeRestResponse>
+
+    @PUT("advisory/inventory/v1/economy/incomes")
+    suspend fun updateIncomes(@Body request: EconomyIncomesRequest): RepoResult<SimpleTdeRestResponse>
 
     @PUT("advisory/inventory/v1/economy/buffer")
     suspend fun updateBuffer(@Body request: EconomyBufferRequest): RepoResult<SimpleTdeRestResponse>

@@ -12,10 +12,16 @@ import se.belleto.calritix.feature.advisory.customerInventory.data.CustomerInven
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.ChildRequest
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyBufferRequest
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyHouseholdRequest
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyIncomesRequest
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyResponse
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.EconomyQuestion
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.EconomyQuestions
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.EconomyType
+import se.belleto.calritix.feature.advisory.customerInventory.domian.model.ExpenseType
+import se.belleto.calritix.feature.advisory.customerInventory.domian.model.IncomeQuestion
+import se.belleto.calritix.feature.advisory.customerInventory.domian.model.IncomeType
+import se.belleto.calritix.feature.advisory.customerInventory.domian.model.Loss
+import se.belleto.calritix.feature.advisory.customerInventory.domian.model.Profit
 import se.belleto.calritix.feature.advisory.customerInventory.domian.session.CustomerInventorySession
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.BufferQuestion
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.ChildUiModel
@@ -79,10 +85,21 @@ internal class AdvisoryCustomerInventoryViewModel : ViewModel() {
                 ChildUiModel(it.id.orEmpty(), RelationTypeUiModel.fromName(it.relationType), it.name.orEmpty())
             }
         )
+        val id = incomes?.id.orEmpty()
+        val profits = listOfNotNull(
+            incomes?.salary?.let { Profit(id, IncomeType.SALARY, it, "SEK") },
+            incomes?.benefits?.let { Profit(id, IncomeType.BENEFITS, it, "SEK") }
+        )
+        val income = IncomeQuestion(
+            estimatedExpenses = incomes?.estimatedExpenses?.let { Loss("", ExpenseType.SPECIFIED_TOTAL, it, "SEK") },
+            profits = profits,
+            monthlyExpenses = Loss(id, ExpenseType.SPECIFIED_TOTAL, incomes?.monthlyExpenses ?: -1.0, "SEK")
+        )
         val buffer = BufferQuestion(id = buffer?.id.orEmpty(), answer = buffer?.enabled ?: false, amount = buffer?.monthlyExpenses)
         return EconomyQuestions(
             listOf(
                 EconomyQuestion(false, EconomyType.HOUSEHOLD, household),
+                EconomyQuestion(false, EconomyType.INCOMES, income),
                 EconomyQuestion(false, EconomyType.BUFFER, buffer)
             )
         )
@@ -121,6 +138,22 @@ internal class EconomyQuestionViewModel : ViewModel() {
         isLoading.value = true
         viewModelScope.launch {
             saved.value = service.updateHousehold(request)
+            isLoading.value = false
+        }
+    }
+
+    /** Has the bank keep the incomes step's answers, [question] as typed in (an amount below 0 is one not given). */
+    fun saveIncomes(question: EconomyQuestion) {
+        val incomes = question.data as IncomeQuestion
+        fun amount(type: IncomeType) = incomes.profits.firstOrNull { it.type == type }?.amount?.takeIf { it >= 0.0 }
+        val request = EconomyIncomesRequest(
+            salary = amount(IncomeType.SALARY),
+            benefits = amount(IncomeType.BENEFITS),
+            monthlyExpenses = incomes.monthlyExpenses.amount.takeIf { it >= 0.0 }
+        )
+        isLoading.value = true
+        viewModelScope.launch {
+            saved.value = service.updateIncomes(request)
             isLoading.value = false
         }
     }

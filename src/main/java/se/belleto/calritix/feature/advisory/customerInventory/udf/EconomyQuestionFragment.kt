@@ -27,12 +27,14 @@ import se.belleto.calritix.feature.advisory.customerInventory.udf.model.CivilSta
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.RelationTypeUiModel
 import se.belleto.calritix.feature.advisory.customerInventory.udf.section.EconomyQuestionBufferSection
 import se.belleto.calritix.feature.advisory.customerInventory.udf.section.EconomyQuestionHouseholdSection
+import se.belleto.calritix.feature.advisory.customerInventory.udf.section.EconomyQuestionIncomeSection
 import se.belleto.calritix.ui.utils.OakText
 
 /**
  * The economy questions (`economyQuestionFragment`, argument `economicState`): one step at a time, each step's
  * answers kept by the bank on its Continue; after the last step the hub is told (`returnToSummaryFromQuestion`) and
- * shown again. The steps in this build: the household (civil status, children) and the buffer (yes or no).
+ * shown again. The steps in this build: the household (civil status, children), the incomes (salary, benefits,
+ * monthly expenses) and the buffer (yes or no).
  */
 class EconomyQuestionFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
 
@@ -98,6 +100,7 @@ class EconomyQuestionFragment : Fragment(R.layout.fragment_recycler_view_with_to
         val question = viewModel.current ?: return
         when (question.type) {
             EconomyType.HOUSEHOLD -> adapter.update(listOf(householdSection(question)))
+            EconomyType.INCOMES -> adapter.update(listOf(incomeSection(question)))
             EconomyType.BUFFER -> adapter.update(listOf(bufferSection(question)))
             else -> next()
         }
@@ -124,6 +127,21 @@ class EconomyQuestionFragment : Fragment(R.layout.fragment_recycler_view_with_to
             override fun onAction(item: Parcelable?, value: Boolean?) = Unit
         }
     )
+
+    /** The help sheet of the incomes step (`AdvisoryBottomSheetFragment`) is not in this build: its link opens nothing. */
+    private fun incomeSection(question: EconomyQuestion): EconomyQuestionIncomeSection {
+        lateinit var section: EconomyQuestionIncomeSection
+        section = EconomyQuestionIncomeSection(
+            question,
+            object : ChipEventListener {
+                override fun onCivilStatusSelected(status: CivilStatusTypeUiModel) = Unit
+            },
+            { findNavController().navigateUp() },
+            {},
+            { viewModel.saveIncomes(section.question) }
+        )
+        return section
+    }
 
     private fun bufferSection(question: EconomyQuestion) = EconomyQuestionBufferSection(
         question,

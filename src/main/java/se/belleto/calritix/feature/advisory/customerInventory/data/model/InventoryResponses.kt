@@ -7,7 +7,11 @@ data class InventoryOverviewResponse(val states: List<InventoryStateResponse>? =
 data class InventoryStateResponse(val type: String? = null, val state: String? = null)
 
 /** The economy answers kept by the bank (`advisory/inventory/v1/economy`). */
-data class EconomyResponse(val household: HouseholdResponse? = null, val buffer: BufferResponse? = null)
+data class EconomyResponse(
+    val household: HouseholdResponse? = null,
+    val incomes: IncomesResponse? = null,
+    val buffer: BufferResponse? = null
+)
 
 data class HouseholdResponse(val id: String? = null, val civilStatus: String? = null, val children: List<ChildResponse>? = null)
 
@@ -15,6 +19,21 @@ data class ChildResponse(val id: String? = null, val name: String? = null, val r
 
 /** The buffer's answer ([id] null when not answered) and the customer's monthly expenses the bank knows of. */
 data class BufferResponse(val id: String? = null, val enabled: Boolean? = null, val monthlyExpenses: Double? = null)
+
+/**
+ * The incomes' answers per month ([id] null when not answered; an amount null when not given) and the bank's estimate
+ * of the customer's monthly expenses.
+ */
+data class IncomesResponse(
+    val id: String? = null,
+    val salary: Double? = null,
+    val benefits: Double? = null,
+    val monthlyExpenses: Double? = null,
+    val estimatedExpenses: Double? = null
+)
+
+/** The incomes step's answers sent to the bank, per month (null: not given). */
+data class EconomyIncomesRequest(val salary: Double?, val benefits: Double?, val monthlyExpenses: Double?)
 
 /** The buffer step's answer sent to the bank. */
 data class EconomyBufferRequest(val enabled: Boolean?)

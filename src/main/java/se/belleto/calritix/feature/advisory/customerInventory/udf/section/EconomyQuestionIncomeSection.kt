@@ -4,8 +4,7 @@ import com.xwray.groupie.Group
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.ResourcesUtil
-import se.belleto.calritix.feature.accountmanager.account.overview.OverviewCallback
-import se.belleto.calritix.feature.accountmanager.open.fixed.rate.account.AccessRightCallback
+import android.text.InputType
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.EconomyQuestion
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.EconomyType
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.IncomeQuestion
@@ -16,8 +15,8 @@ import se.belleto.calritix.feature.advisory.customerInventory.udf.ChipEventListe
 import se.belleto.calritix.feature.advisory.customerInventory.udf.ClickHandler
 import se.belleto.calritix.feature.advisory.customerInventory.udf.item.TextInputItem
 import se.belleto.calritix.feature.pensionprivate.common.extension.unboxOrZero
-import se.belleto.calritix.feature.savingsinvestments.common.extensions.parseLocalizedDouble
-import se.belleto.calritix.savingsinvestments.extensions.formatDecimals
+import se.belleto.calritix.savingsinvestments.extensions.formatDouble
+import se.belleto.calritix.savingsinvestments.extensions.parseLocalizedDouble
 import se.belleto.calritix.savingsinvestments.extensions.toOakTextOrEmpty
 import se.belleto.calritix.ui.button.OakLink
 import se.belleto.calritix.ui.listitems.ButtonConfig
@@ -54,36 +53,39 @@ internal class EconomyQuestionIncomeSection(
      * changed. Keep them distinct and in step with that listener.
      */
     private val salaryInput = TextInputWithAttentionSection(
-        changeListener = TextInputChangeListener(this, 0),
-        minMax = TextInputItem.StyledFilterMinMax(
-            min = incomeLimits?.salary?.limits?.min.unboxOrZero(),
-            max = incomeLimits?.salary?.limits?.max.unboxOrZero()
-        )
+        onValueChange = TextInputChangeListener(this, 0),
+        inputFilter = TextInputItem.StyledFilterMinMax(
+            incomeLimits?.salary?.limits?.min.unboxOrZero(),
+            incomeLimits?.salary?.limits?.max.unboxOrZero()
+        ),
+        inputType = InputType.TYPE_CLASS_NUMBER
     )
 
     private val benefitsInput = TextInputWithAttentionSection(
-        changeListener = TextInputChangeListener(this, 1),
-        minMax = TextInputItem.StyledFilterMinMax(
-            min = incomeLimits?.benefits?.limits?.min.unboxOrZero(),
-            max = incomeLimits?.benefits?.limits?.max.unboxOrZero()
-        )
+        onValueChange = TextInputChangeListener(this, 1),
+        inputFilter = TextInputItem.StyledFilterMinMax(
+            incomeLimits?.benefits?.limits?.min.unboxOrZero(),
+            incomeLimits?.benefits?.limits?.max.unboxOrZero()
+        ),
+        inputType = InputType.TYPE_CLASS_NUMBER
     )
 
     private val expensesInput = TextInputWithAttentionSection(
-        changeListener = TextInputChangeListener(this, 2),
-        minMax = TextInputItem.StyledFilterMinMax(
-            min = expenseLimits?.monthly?.limits?.min.unboxOrZero(),
-            max = expenseLimits?.monthly?.limits?.max.unboxOrZero()
-        )
+        onValueChange = TextInputChangeListener(this, 2),
+        inputFilter = TextInputItem.StyledFilterMinMax(
+            expenseLimits?.monthly?.limits?.min.unboxOrZero(),
+            expenseLimits?.monthly?.limits?.max.unboxOrZero()
+        ),
+        inputType = InputType.TYPE_CLASS_NUMBER
     )
 
     private val titleItems: List<Group> = buildList {
         addAll(listOf(
             OakSpaceItem(OakSpacingSize.TRIPLE),
             OakPageTitleStepsItem(
-                title = EconomyType.titleOf(question.type),
-                totalSteps = EconomyType.entries.size,
-                text = question.type.title.toOakTextOrEmpty()
+                step = EconomyType.titleOf(question.type),
+                maxStep = EconomyType.entries.size,
+                titleText = question.type.title.toOakTextOrEmpty()
             )
         ))
     }
@@ -95,32 +97,34 @@ internal class EconomyQuestionIncomeSection(
         ),
         OakSpaceItem(OakSpacingSize.DEFAULT),
         OakHeaderItem(
-            textWrapper = R.string.sni_advisory_data_economy_question_incomes_incomes_title
+            title = R.string.sni_advisory_data_economy_question_incomes_incomes_title
                 .toOakTextOrEmpty()
         ),
         salaryInput.apply {
             // Reads the stored salary profit. A missing profit or a negative amount (-1.0 marks
             // unparsed input) fills the field with an empty string.
-            setUp(
-                previousAmount = findProfit(
+            setInputWithDetails(
+                text = findProfit(
                     (question.data as IncomeQuestion).profits,
                     IncomeType.SALARY
                 )?.amount.formatAmount(),
-                unit = ResourcesUtil.getString(R.string.generic_kr),
+                suffix = ResourcesUtil.getString(R.string.generic_kr),
                 helperText = ResourcesUtil.getString(R.string.sni_advisory_data_economy_question_incomes_incomes_monthly_helper),
-                hint = ResourcesUtil.getString(R.string.sni_advisory_data_economy_question_incomes_incomes_monthly)
+                errorMessage = null,
+                details = ResourcesUtil.getString(R.string.sni_advisory_data_economy_question_incomes_incomes_monthly)
             )
         },
         OakSpaceItem(OakSpacingSize.DOUBLE),
         benefitsInput.apply {
-            setUp(
-                previousAmount = findProfit(
+            setInputWithDetails(
+                text = findProfit(
                     (question.data as IncomeQuestion).profits,
                     IncomeType.BENEFITS
                 )?.amount.formatAmount(),
-                unit = ResourcesUtil.getString(R.string.generic_kr),
+                suffix = ResourcesUtil.getString(R.string.generic_kr),
                 helperText = ResourcesUtil.getString(R.string.sni_advisory_data_economy_question_incomes_incomes_benefit_helper),
-                hint = ResourcesUtil.getString(R.string.sni_advisory_data_economy_question_incomes_incomes_benefit)
+                errorMessage = null,
+                details = ResourcesUtil.getString(R.string.sni_advisory_data_economy_question_incomes_incomes_benefit)
             )
         }
     )
@@ -128,21 +132,21 @@ internal class EconomyQuestionIncomeSection(
     private val expenseItems: List<Group> = listOf(
         OakSpaceItem(OakSpacingSize.DOUBLE),
         OakHeaderItem(
-            textWrapper = R.string.sni_advisory_data_economy_question_incomes_expenses_title
+            title = R.string.sni_advisory_data_economy_question_incomes_expenses_title
                 .toOakTextOrEmpty()
         ),
         expensesInput.apply {
             // The helper text embeds the estimated expenses. For example, 12000.0 is formatted
             // with zero decimals.
-            setUpWithLabel(
-                previousAmount = (question.data as IncomeQuestion).monthlyExpenses.amount.formatAmount(),
-                unit = ResourcesUtil.getString(R.string.generic_kr),
+            setInputWithDetails(
+                text = (question.data as IncomeQuestion).monthlyExpenses.amount.formatAmount(),
+                suffix = ResourcesUtil.getString(R.string.generic_kr),
                 helperText = ResourcesUtil.getFormattedString(
                     R.string.sni_advisory_data_economy_question_incomes_expenses_helper,
                     ((question.data as IncomeQuestion).estimatedExpenses)?.amount.formatAmount()
                 ),
-                hint = ResourcesUtil.getString(R.string.sni_advisory_data_economy_question_incomes_expenses_monthly),
-                label = ResourcesUtil.getString(R.string.sni_advisory_data_economy_question_incomes_expenses_value)
+                errorMessage = null,
+                details = ResourcesUtil.getString(R.string.sni_advisory_data_economy_question_incomes_expenses_monthly)
             )
         }
     )
@@ -152,20 +156,20 @@ internal class EconomyQuestionIncomeSection(
             linkType = OakLink.LinkType.HELP,
             text = R.string.sni_advisory_data_economy_question_incomes_help_link
                 .toOakTextOrEmpty(),
-            onClick = OverviewCallback(helpHandler, 11)
+            onClick = { helpHandler.onClick() }
         ),
         OakSpaceItem(OakSpacingSize.DOUBLE),
         OakButtonsItem(
             combination = Combination.TEXT_PRIMARY,
-            secondaryButton = ButtonConfig(
-                text = R.string.generic_cancel
-                    .toOakTextOrEmpty(),
-                onClick = OverviewCallback(cancelHandler, 12)
-            ),
             primaryButton = ButtonConfig(
                 text = R.string.generic_continue
                     .toOakTextOrEmpty(),
-                onClick = AccessRightCallback(3, this, chipEventListener)
+                onClick = { handler.onClick() }
+            ),
+            secondaryButton = ButtonConfig(
+                text = R.string.generic_cancel
+                    .toOakTextOrEmpty(),
+                onClick = { cancelHandler.onClick() }
             )
         )
     )
@@ -221,7 +225,7 @@ internal class EconomyQuestionIncomeSection(
             findProfit(newProfits, type)?.let { profit ->
                 val index = newProfits.indexOf(profit)
                 // Input that is not a number is stored as -1.0, which is shown as an empty field
-                newProfits[index] = profit.copy(amount = value.toDoubleOrNull() ?: -1.0)
+                newProfits[index] = profit.copy(amount = value.parseLocalizedDouble() ?: -1.0)
             }
         } else {
             // A new profit is parsed with parseLocalizedDouble, unlike the update path. It gets an
@@ -230,7 +234,7 @@ internal class EconomyQuestionIncomeSection(
                 Profit(
                     documentId = "",
                     type = type,
-                    amount = value.parseLocalizedDouble(),
+                    amount = value.parseLocalizedDouble() ?: -1.0,
                     currency = "SEK"
                 )
             )
@@ -255,7 +259,7 @@ internal class EconomyQuestionIncomeSection(
             val value = this ?: -1.0
             // Non-negative amounts are formatted with zero decimals. For example, 0.0 is still
             // shown rather than blanked.
-            return value.takeIf { it >= 0.0 }?.let { formatDecimals(0, it) } ?: ""
+            return value.takeIf { it >= 0.0 }?.let { formatDouble(it, 0) } ?: ""
         }
     }
 }
