@@ -83,6 +83,7 @@ class EInvoiceOverviewFragmentTest {
         await { find(root, "Betala (2)") != null && find(root, "Så snart som möjligt") != null }
         assertEquals("DELETED", invoice("ei-p21-1").str("status"))
         find(root, "Så snart som möjligt")!!.performClick()
+        await { find(root, "Betala (2)") != null }
         val balanceBefore = profile.objects("accounts").sumOf { it.num("balance")!!.toDouble() }
         clickable(find(root, "Betala (2)")!!).performClick()
 
