@@ -22,6 +22,9 @@ import java.time.format.DateTimeParseException
  *        is put on the list (once); 404 for a list that is not the customer's, 409 for a list already holding
  *        50 instruments
  * DELETE savings/favorites/{listId}/instruments/{instrumentId} (session) -> 200 {favoriteLists}: taken off the list
+ * POST savings/favorites {name} (session) -> 201 {favoriteLists}: a new, empty list of that name (the customer's first
+ *        from the first list's screen); 400 field error "name" for an empty name or one longer than 30 characters,
+ *        409 field error "name" for the name of a list the customer already has
  * GET savings/funds/{isin} (session) -> 200 {isin, name, category, costAndCharges: {totalFee}} of a held fund
  *        (`holdingFunds` of p19.json); 404 for a fund the bank does not hold for customers
  * GET savings/humanfonden/organisations (session) -> 200 {organisations: [{id, name}]}
@@ -38,6 +41,7 @@ import java.time.format.DateTimeParseException
 object P19Routes : Routes {
     private val periods = listOf("ONE_WEEK", "ONE_MONTH", "THREE_MONTHS", "YTD", "ONE_YEAR", "THREE_YEARS", "FIVE_YEARS", "MAX")
     const val MAX_FAVORITES = 50
+    const val MAX_LIST_NAME = 30
     private val periodKeys = listOf("oneWeek", "oneMonth", "threeMonths", "ytd", "oneYear", "threeYears", "fiveYears", "max")
 
     override fun register(router: Router) {
@@ -113,6 +117,19 @@ object P19Routes : Routes {
                 instruments.add(obj("id" to id, "market" to req.body.str("market")))
             }
             ok(obj("favoriteLists" to customer.array("favoriteLists")))
+        }
+        router.post("savings/favorites") { req, _ ->
+            val lists = req.requireSession().customer.array("favoriteLists")
+            val name = req.body.str("name")?.trim().orEmpty()
+            when {
+                name.isEmpty() -> throw ApiError(400, "EMPTY", "Ge listan ett namn.", "name")
+                name.length > MAX_LIST_NAME -> throw ApiError(400, "TOO_LONG", "Namnet får ha högst $MAX_LIST_NAME tecken.", "name")
+                lists.any { it.asJsonObject.str("name").equals(name, ignoreCase = true) } ->
+                    throw ApiError(409, "NAME_TAKEN", "Du har redan en lista som heter $name.", "name")
+            }
+            val id = generateSequence(lists.size() + 1) { it + 1 }.map { "fav-$it" }.first { id -> lists.none { it.asJsonObject.str("id") == id } }
+            lists.add(obj("id" to id, "name" to name, "instruments" to emptyList<Any>()))
+            created(obj("favoriteLists" to lists))
         }
         router.delete("savings/favorites/{listId}/instruments/{instrumentId}") { req, _ ->
             val customer = req.requireSession().customer

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import se.belleto.calritix.core.datamodels.error.RemoteFieldError
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
+import se.belleto.calritix.ui.error.OakErrorView
 import se.belleto.calritix.ui.utils.TextInputLayoutOakErrorViewAdapter
 
 /**
@@ -30,10 +31,19 @@ interface ManagedFragment : NetworkErrorDialogHost {
             updateLoadingState(state == ManagedViewState.Loading)
             when (state) {
                 ManagedViewState.Loading -> Unit
-                is ManagedViewState.Error -> showNetworkErrorDialog(fragmentManager)
+                is ManagedViewState.Error -> if (!showInputFieldErrors(state.fieldErrors)) showNetworkErrorDialog(fragmentManager)
                 else -> runPendingAction()
             }
         }
+    }
+
+    /** The form's input items that show the bank's field errors, by the field's name at the bank. */
+    fun getInputFields(): Map<String, OakErrorView> = emptyMap()
+
+    /** Shows [fieldErrors] under the fields of [getInputFields]; false when none of them is such a field. */
+    fun showInputFieldErrors(fieldErrors: List<RemoteFieldError>): Boolean {
+        getInputFields().forEach { (field, view) -> view.setErrorText(fieldErrors.firstOrNull { it.field == field }?.message) }
+        return fieldErrors.any { it.field in getInputFields() }
     }
 
     /** The same as [setUpManagedFragment]. */

@@ -38,15 +38,19 @@ public final class CreateFirstFavoriteListCallback implements Function0 {
                 CreateFirstFavoriteListViewModel model = fragment.getViewModel();
                 // The input starts with the view model's current list name, so the text survives
                 // recreation.
-                return new SniTextInputItem((String)model.listNameDelegate.a(model, CreateFirstFavoriteListViewModel.delegatedProperties[0]), R.string.favorites_list_name, R.string.favorites_give_your_list_a_name, null, new AddButtonClickListener(fragment, 1), 1788);
+                return new SniTextInputItem(model.getListName(), R.string.favorites_list_name, R.string.favorites_give_your_list_a_name, "", text -> {
+                    model.setListName(text);
+                    return Unit.INSTANCE;
+                }, false, false, true, false);
             }
             case 2: {
                 Fragment fragment = this.fragment;
                 View view = fragment.getView();
                 // The keyboard is hidden before navigating back so it does not stay open over the
                 // previous screen.
-                SoftwareKeyboardUtil.hideKeyboard(view != null ? view.findFocus() : null);
-                NavHostFragment.Companion.findNavController(fragment).j();
+                View focused = view != null ? view.findFocus() : null;
+                if (focused != null) SoftwareKeyboardUtil.hideKeyboard(focused);
+                NavHostFragment.Companion.findNavController(fragment).popBackStack();
                 return Unit.INSTANCE;
             }
             default: {

@@ -21,14 +21,14 @@ import se.belleto.calritix.ui.listitems.OakHeaderItem
 import se.belleto.calritix.ui.utils.OakText
 
 class CreateFirstFavoriteListFragment : DialogFragment(), ManagedFragment {
-    private val viewModel by viewModels<CreateFirstFavoriteListViewModel> { viewModelFactory }
+    val viewModel by viewModels<CreateFirstFavoriteListViewModel> { viewModelFactory }
 
     /**
      * The item is held by the fragment rather than the view, so the same instance is added to each
      * new adapter and returned by getInputFields.
      */
     private val nameInputItem by lazy {
-        SniTextInputItem()
+        CreateFirstFavoriteListCallback(this, 1).invoke() as SniTextInputItem
     }
 
     override fun onLoadingStateChanged(isLoading: Boolean) {}
@@ -51,7 +51,7 @@ class CreateFirstFavoriteListFragment : DialogFragment(), ManagedFragment {
         val binding = FragmentRecyclerViewBinding.bind(view)
         val recyclerView = binding.recyclerView
         val adapter = GroupAdapter<GroupieViewHolder>()
-        adapter.add(OakHeaderItem(headerText = OakText(R.string.favorites_create_a_new_list)))
+        adapter.add(OakHeaderItem(OakText(R.string.favorites_create_a_new_list)))
         adapter.add(OakCopyTextItem(OakText(R.string.favorites_first_favorite_list_copy)))
         adapter.add(nameInputItem)
         // The loading section and the buttons both observe viewState, so they follow the same
@@ -76,6 +76,14 @@ class CreateFirstFavoriteListFragment : DialogFragment(), ManagedFragment {
         viewModel.viewState.observe(viewLifecycleOwner) {
             nameInputItem.notifyChanged()
         }
+
+        // Made at the bank: the opener puts its instrument on the new list, and the screen closes.
+        viewModel.created.observe(viewLifecycleOwner) { created ->
+            if (created) {
+                parentFragmentManager.setFragmentResult(REQUEST_FIRST_LIST_CREATED, Bundle())
+                CreateFirstFavoriteListCallback(this, 2).invoke()
+            }
+        }
     }
 
     /**
@@ -98,5 +106,10 @@ class CreateFirstFavoriteListFragment : DialogFragment(), ManagedFragment {
      */
     override fun getInputFields(): Map<String, SniTextInputItem> {
         return mapOf("name" to nameInputItem)
+    }
+
+    companion object {
+        /** The result the fund's and the security's pages listen for. */
+        const val REQUEST_FIRST_LIST_CREATED = "requestFirstFavoriteListCreated"
     }
 }

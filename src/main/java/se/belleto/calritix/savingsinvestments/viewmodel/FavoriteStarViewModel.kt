@@ -68,12 +68,14 @@ class FavoriteStarViewModel : ViewModel(), ManagedViewModel {
     /** Takes a starred instrument off every list; else puts it on the first list, or asks for a first list. */
     fun onStarClicked() {
         if (instrumentId.isBlank()) return
-        val holding = lists.filter { it.containsInstrument(instrumentId, null) }
-        if (holding.isEmpty() && lists.isEmpty()) {
-            _createFirstList.send()
-            return
-        }
         viewModelScope.launch {
+            // A first list made since the lists were fetched (the first list's screen) is asked for.
+            if (lists.isEmpty()) (service.getLists() as? RepoResult.Success)?.let { lists = it.data.lists }
+            val holding = lists.filter { it.containsInstrument(instrumentId, null) }
+            if (holding.isEmpty() && lists.isEmpty()) {
+                _createFirstList.send()
+                return@launch
+            }
             val results = if (holding.isNotEmpty()) {
                 holding.map { service.removeInstrument(it.id, instrumentId) }
             } else {
