@@ -119,6 +119,18 @@ class FundHoldingDetailFragmentTest {
         assertEquals("SE0000708950", result?.getString("fundOrderIsinKey"))
     }
 
+    @Test
+    fun aFundsRowOfTheSavingsOverviewOpensItsHoldingWithTheBanksFigures() {
+        val activity = Robolectric.buildActivity(SavingsInvestmentsActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        awaitTexts(root) { "Sparbanken Global Index" in it }
+        tap(root, "Sparbanken Global Index")
+
+        val texts = awaitTexts(root) { "Globala aktier, index" in it }
+        assertTrue(texts.toString(), "Globala aktier, index" in texts && "Ditt innehav" in texts)
+        assertFalse(texts.toString(), "Din gåva går till" in texts)
+    }
+
     private fun openHolding(): SavingsInvestmentsActivity {
         val activity = Robolectric.buildActivity(SavingsInvestmentsActivity::class.java).setup().get()
         awaitTexts(activity.window.decorView) { "8105-9 941 234 567-8" in it }

@@ -22,6 +22,7 @@ import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.core.ui.menu.NavigationDrawerCallbacks
 import se.belleto.calritix.recommendations.viewmodel.NbaViewModel
 import se.belleto.calritix.savingsinvestments.fragment.EtiHoldingDetailFragmentArgs
+import se.belleto.calritix.savingsinvestments.fragment.FundHoldingDetailFragmentArgs
 import se.belleto.calritix.savingsinvestments.fragment.HoldingsPerformanceGraphFragmentArgs
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.account.Permissions
 import se.belleto.calritix.savingsinvestments.tde.model.PortfolioHoldingType
@@ -146,7 +147,7 @@ class SavingsInvestmentsOverviewFragment : Fragment(R.layout.fragment_recycler_v
                         },
                         rightValueConfig = holding.marketValue?.let { ValueConfig(OakText(it.toDouble().formatAmount())) },
                         rightSubValueConfig = holding.change?.let { ValueConfig(OakText(it.signedAmount())) },
-                        // A share opens its details (a fund's row opens nothing).
+                        // A share opens its details, a fund its holding's page.
                         onItemClick = holding.asset?.let { asset ->
                             {
                                 navigate(
@@ -154,6 +155,8 @@ class SavingsInvestmentsOverviewFragment : Fragment(R.layout.fragment_recycler_v
                                     EtiHoldingDetailFragmentArgs(asset, portfolio.permissions ?: Permissions(null, null, null), portfolio.accountNumber.orEmpty()).toBundle()
                                 )
                             }
+                        } ?: holding.fundAsset?.let { fund ->
+                            { navigate(R.id.toInstrumentDetailFragment, FundHoldingDetailFragmentArgs(fund, portfolio.id).toBundle()) }
                         },
                     )
                 )

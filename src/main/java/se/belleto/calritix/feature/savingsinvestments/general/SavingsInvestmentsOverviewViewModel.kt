@@ -13,6 +13,7 @@ import okhttp3.Callback
 import okhttp3.Response
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.account.Permissions
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.portfolio.response.EquityAsset
+import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.portfolio.response.FundAsset
 import se.belleto.calritix.common.TdeLinkProvider
 import se.belleto.calritix.common.extensions.OkHttpExtensions
 import se.belleto.calritix.core.network.BelletoNetworkConfig
@@ -68,6 +69,8 @@ class SavingsInvestmentsOverviewViewModel : ViewModel() {
         val acquisitionValue: BigDecimal?,
         /** A share's market data and what it cost, as its details show them; none for a fund. */
         val asset: EquityAsset? = null,
+        /** A fund's figures as its holding's page shows them; none for a share. */
+        val fundAsset: FundAsset? = null,
     ) {
         val change: BigDecimal?
             get() = if (marketValue != null && acquisitionValue != null) marketValue - acquisitionValue else null
