@@ -5,9 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.NavHostFragment
 import bankserver.BankServer
+import bankserver.P19Routes
 import bankserver.array
 import bankserver.byId
 import bankserver.obj
@@ -28,9 +30,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.CustomerType
+import se.belleto.calritix.core.navigation.Navigator
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
+import se.belleto.calritix.feature.fundDetail.FundDetailsActivity
 import se.belleto.calritix.feature.savingsinvestments.general.SavingsInvestmentsActivity
 
 /**
@@ -83,6 +87,28 @@ class AddRemoveInstrumentToListBottomSheetFragmentTest {
         await { host.findFragmentByTag(NetworkErrorDialogHost.TAG) != null }
         assertFalse(box(sheet, "Fonder att bevaka").isChecked)
         assertEquals(50, instruments("fav-2").size)
+    }
+
+    @Test
+    fun theFundPagesStarOnAFullFirstListOpensTheListsWhereAnotherIsChosen() {
+        val first = customer().byId("favoriteLists", "fav-1")!!.array("instruments")
+        while (first.size() < P19Routes.MAX_FAVORITES) first.add(obj("id" to "F-${first.size()}"))
+        val intent = Navigator.createIntent(RuntimeEnvironment.getApplication(), "se.belleto.calritix.feature.fundDetail.FundDetailsActivity")
+            .putExtra("se.belleto.calritix.feature.savingsinvestments.funds.details.FundMarketDetailsActivity.extraFundCode", "F-GLOBAL")
+        val page = Robolectric.buildActivity(FundDetailsActivity::class.java, intent).apply { get().setTheme(R.style.OakAppTheme) }.setup().get()
+        val star = { page.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.favorite_icon) }
+        await { star()?.isVisible == true }
+        page.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.favorite_icon, 0)
+
+        val host = page.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().single().childFragmentManager
+        await { host.fragments.any { it is AddRemoveInstrumentToListBottomSheetFragment } }
+        val sheet = (host.fragments.single { it is AddRemoveInstrumentToListBottomSheetFragment } as DialogFragment).requireDialog().window!!.decorView
+        await { texts(sheet).contains("Fonder att bevaka") }
+        assertFalse(box(sheet, "Mina aktier").isChecked)
+        row(sheet, "Fonder att bevaka").performClick()
+        await { box(sheet, "Fonder att bevaka").isChecked }
+        assertTrue(instruments("fav-2").contains("F-GLOBAL"))
+        await { star()!!.isChecked }
     }
 
     private lateinit var activity: SavingsInvestmentsActivity
