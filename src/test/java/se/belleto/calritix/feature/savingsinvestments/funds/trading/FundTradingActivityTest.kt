@@ -63,6 +63,9 @@ class FundTradingActivityTest {
         val root = activity.window.decorView
         // The account the money is drawn from, with its balance in kronor.
         await(root) { "Spara Teknik" in it && "Privatkonto" in it && "8 120,00 kr" in it }
+        // "Fortsätt" is the page's primary button, "Avbryt" the text button below it.
+        assertEquals("Fortsätt", root.findViewById<TextView>(R.id.primary_button).text.toString())
+        assertEquals("Avbryt", root.findViewById<TextView>(R.id.text_button).text.toString())
 
         type(root, "1000")
         click(root, "Fortsätt")

@@ -105,21 +105,22 @@ internal class StartPageContentBuilder(
             actionSection.bind(dataCache, lifecycleOwner, onAction)
 
             // Cancel is routed through the back pressed dispatcher so registered back callbacks
-            // still run. Continue only sends the validation request.
+            // still run. Continue only sends the validation request. TEXT_PRIMARY: cancel is the
+            // text button, continue the primary one.
             footerSection.setItems(listOf(
                 OakSpaceItem(OakSpacingSize.DOUBLE),
                 OakButtonsItem(
                     Combination.TEXT_PRIMARY,
                     primaryButton = ButtonConfig(
-                        text = OakText(R.string.generic_cancel),
-                        onClick = {
-                            fragment.requireActivity().onBackPressedDispatcher.onBackPressed()
-                        },
-                    ),
-                    secondaryButton = ButtonConfig(
                         text = OakText(R.string.generic_continue),
                         onClick = {
                             sendValidationRequest()
+                        },
+                    ),
+                    secondaryButton = ButtonConfig(
+                        text = OakText(R.string.generic_cancel),
+                        onClick = {
+                            fragment.requireActivity().onBackPressedDispatcher.onBackPressed()
                         },
                     )
                 ),
