@@ -41,6 +41,11 @@ import java.math.BigDecimal
  * POST funds/account-orders (session) {the same} -> 200 {items: [{name, reference}]}: the order is checked again and
  *        kept in the profile's `fundOrders` (id, reference, orderType, fundId, fundName, accountId, amount,
  *        status REGISTERED, date); a buy's amount is drawn from the account at once (a transaction "Fondköp <fund>")
+ * A sale ({orderType: SELL, fundId, accountId: the holding's portfolio, amount, amountUnit: ABSOLUTE (kronor) | SHARE |
+ *        PERCENT | ALL}) sells the portfolio's shares of the fund at its price: the holding keeps what is left (none:
+ *        it goes) and the portfolio's cash gets the money; 400 INVALID_ACCOUNT (accountId) for no portfolio of the
+ *        customer's, 409 NO_HOLDING (accountId) where it holds none of the fund, 409 INSUFFICIENT_HOLDINGS (amount) for
+ *        more than it holds
  * GET  funds/account-orders (session) -> 200 {orders: [the profile's fund orders, newest first]}
  * GET  funds/info/{page} () -> 200 text/html: the bank's page (investment-strategy, rate-and-duration) that the
  *        negative return warning opens in the browser; 404 NO_SUCH_PAGE
@@ -109,15 +114,16 @@ object P17Routes : Routes {
         router.post("funds/account-orders") { req, state ->
             val order = checkOrder(req, state)
             val name = order.fund.str("name")
-            state.moveMoney(order.account, null, order.amount, "Fondköp $name")
+            val sale = order.holding != null
+            if (sale) sell(order) else state.moveMoney(order.account, null, order.amount, "Fondköp $name")
             val profile = req.requireSession().requireProfile()
             val reference = state.newId("FO").uppercase()
-            val kept = obj("id" to state.newId("fund-order"), "reference" to reference, "orderType" to "BUY",
+            val kept = obj("id" to state.newId("fund-order"), "reference" to reference, "orderType" to (if (sale) "SELL" else "BUY"),
                 "fundId" to order.fund.str("fundId"), "fundName" to name, "accountId" to order.account.str("id"),
                 "amount" to figure(order.amount), "status" to "REGISTERED", "date" to java.time.LocalDate.now().toString())
             val earlier = profile.array("fundOrders").deepCopy()
             profile.add("fundOrders", com.google.gson.JsonArray().apply { add(kept); addAll(earlier) })
-            ok(obj("items" to listOf(obj("name" to "Köp $name", "reference" to reference))))
+            ok(obj("items" to listOf(obj("name" to "${if (sale) "Sälj" else "Köp"} $name", "reference" to reference))))
         }
         router.get("funds/info/{page}") { req, _ ->
             val text = INFO_PAGES[req.param("page")] ?: throw ApiError(404, "NO_SUCH_PAGE", "Sidan finns inte.")
@@ -216,11 +222,14 @@ object P17Routes : Routes {
         )
     }
 
-    private class CheckedOrder(val fund: JsonObject, val account: JsonObject, val amount: BigDecimal, val shares: BigDecimal)
+    /** A checked order; a sale names the [holding] its [shares] come from ([account] is then the portfolio). */
+    private class CheckedOrder(val fund: JsonObject, val account: JsonObject, val amount: BigDecimal, val shares: BigDecimal,
+                               val holding: JsonObject? = null)
 
     /** A buy as the bank accepts it: a known fund and account, an amount from the fund's least to the balance. */
     private fun checkOrder(req: Request, state: BankState): CheckedOrder {
         val profile = req.requireSession().requireProfile()
+        if (req.body.str("orderType") == "SELL") return checkSale(req, state)
         if (req.body.str("orderType") != "BUY") throw ApiError(400, "UNSUPPORTED_ORDER", "Ordern kan inte läggas här.", "orderType")
         val fund = marketFund(state, req.field("fundId"))
         val account = profile.byId("accounts", req.field("accountId"))
@@ -234,6 +243,41 @@ object P17Routes : Routes {
             throw ApiError(409, "INSUFFICIENT_FUNDS", "Det finns inte tillräckligt med pengar på kontot.", "amount")
         }
         return CheckedOrder(fund, account, amount, amount.divide(price(fund), 4, java.math.RoundingMode.HALF_UP))
+    }
+
+    /** A sale as the bank accepts it: the customer's portfolio holding the fund, no more shares than it holds. */
+    private fun checkSale(req: Request, state: BankState): CheckedOrder {
+        val fund = marketFund(state, req.field("fundId"))
+        val portfolio = req.requireSession().customer.byId("portfolios", req.field("accountId"))
+            ?: throw ApiError(400, "INVALID_ACCOUNT", "Välj ett av dina konton.", "accountId")
+        val holding = portfolio.objects("holdings").firstOrNull { it.str("instrumentId") == fund.str("isin") }
+            ?: throw ApiError(409, "NO_HOLDING", "Du äger inga andelar i fonden på kontot.", "accountId")
+        val held = holding.num("quantity") ?: BigDecimal.ZERO
+        val unit = req.body.str("amountUnit") ?: "ABSOLUTE"
+        val given = req.body.str("amount")?.replace(" ", "")?.replace(',', '.')?.toBigDecimalOrNull()
+        if (unit != "ALL" && (given == null || given.signum() <= 0)) throw ApiError(400, "INVALID_AMOUNT", "Ange ett belopp.", "amount")
+        val shares = when (unit) {
+            "ALL" -> held
+            "SHARE" -> given!!
+            "PERCENT" -> held * given!!.movePointLeft(2)
+            else -> given!!.divide(price(fund), 4, java.math.RoundingMode.HALF_UP)
+        }
+        if (shares > held) throw ApiError(409, "INSUFFICIENT_HOLDINGS", "Du äger inte så många andelar i fonden.", "amount")
+        val amount = (shares * price(fund)).setScale(2, java.math.RoundingMode.HALF_UP)
+        return CheckedOrder(fund, portfolio, amount, shares, holding)
+    }
+
+    /** The sold shares leave the holding (all of them: the holding goes) and their money is the portfolio's cash. */
+    private fun sell(order: CheckedOrder) {
+        val holding = order.holding!!
+        val left = (holding.num("quantity") ?: BigDecimal.ZERO) - order.shares
+        if (left.signum() <= 0) {
+            val rest = com.google.gson.JsonArray().apply { order.account.array("holdings").filter { it !== holding }.forEach { add(it) } }
+            order.account.add("holdings", rest)
+        } else {
+            holding.addProperty("quantity", left)
+        }
+        order.account.addProperty("cash", (order.account.num("cash") ?: BigDecimal.ZERO) + order.amount)
     }
 
     /** A figure as the bank shows it: two decimals, a decimal comma and thousands set apart by a space. */

@@ -121,10 +121,40 @@ class FundTradingActivityTest {
         await(warning.setup().get().window.decorView) { "Negativ avkastning" in it && "Läs om fondernas placeringsinriktning" in it }
     }
 
-    private fun open(fundId: String): android.app.Activity {
+    /**
+     * A sale as the holding account's "Sälj" asks for it (P16's `onSellFund`, in no file yet): the fund, the holding's
+     * portfolio. Erik's endowment holds 62 shares of Sparbanken Global Index at 318,75 kr.
+     */
+    @Test
+    fun saleOfSharesPaysTheHoldingsAccountAndMoreThanHeldIsRefused() {
+        val activity = open("SB-SPB-GLOBAL", "SELL", "pf-erik-1", "Kapitalförsäkring")
+        val root = activity.window.decorView
+        await(root) { "Sälj fond" in it && "Sparbanken Global Index" in it && "Kapitalförsäkring" in it }
+        click(root, "Andelar")
+
+        type(root, "100")
+        click(root, "Fortsätt")
+        await(root) { "Du äger inte så många andelar i fonden." in it }
+
+        type(root, "10")
+        click(root, "Fortsätt")
+        await(root) { "Granska order" in it && "Bekräfta order" in it }
+        click(root, "Bekräfta order")
+        await(root) { "Säljordern är lagd" in it }
+
+        val customer = server.state.customerByPersonalNumber("19750615-0034")!!
+        val portfolio = customer.byId("portfolios", "pf-erik-1")!!
+        assertEquals(0, BigDecimal(52).compareTo(portfolio.objects("holdings").first { it.str("instrumentId") == "SE0005188836" }.num("quantity")))
+        assertEquals(0, BigDecimal("3187.50").compareTo(portfolio.num("cash")))
+        assertEquals("SELL", customer.objects("profiles").first { it.str("id") == "p-erik" }.objects("fundOrders").single().str("orderType"))
+    }
+
+    private fun open(fundId: String, side: String = "BUY", accountId: String? = null, accountName: String? = null): android.app.Activity {
         val intent = createFundTradingIntent()
-            .putExtra("extraTradeSide", "BUY")
+            .putExtra("extraTradeSide", side)
             .putExtra("extraMarketInfoResponse", FundMarketInfoResponse(null, fundId))
+            .putExtra("extraAccountId", accountId)
+            .putExtra("extraAccountName", accountName)
         val controller = Robolectric.buildActivity(FundTradingActivity::class.java, intent)
         controller.get().setTheme(R.style.OakAppTheme)
         return controller.setup().get()

@@ -28,6 +28,8 @@ internal class UiLogic(
     }
 
     fun getAccountAmountText(): OakText? {
+        // A sale or switch names the holding's account, whose cash the flow does not know.
+        if (tradingLogic.isAccountNameVisible) return null
         val selectedAccount = userDataCache.selectedAccount.value
         // Returns null both when there are no accounts and when none is selected yet.
         return if (!tradingLogic.hasNoAccounts && selectedAccount != null) OakText(AmountCurrency.getFormattedString(selectedAccount.balance, selectedAccount.currency)) else null
@@ -59,7 +61,8 @@ internal class UiLogic(
             }
             else -> OakText(R.string.generic_empty)
         }
-        // A selected account name always wins over the placeholder text chosen above.
+        // A sale or switch names the holding's account; otherwise a selected account name wins over the placeholder.
+        if (tradingLogic.isAccountNameVisible) userDataCache.accountName?.let { return it.toOakText() }
         tradingLogic.selectedAccount?.getName()?.let { return it.toOakText() }
         return text
     }
