@@ -73,6 +73,16 @@ import java.util.Locale
  *        orderDate, status (Mottagen, Genomförd), buyDays, sellDays, switchDays, deleteLink: P19's `DELETE
  *        savings/orders/funds/{id}` while the order is SUBMITTED}] newest first, those removed (CANCELLED) left out,
  *        nextLink: null}; 404 NO_SUCH_ACCOUNT. The removal is P19's route: kept as CANCELLED, refused (409) once completed
+ * GET savings/holding-accounts/{id}/regular-savings (session, operation REGULARYSAVING of an account with `regularSavings`
+ *        in p16.json: [{id, fundName, amount, day, periodicity MONTHLY|QUARTERLY, fromAccountId}]) -> 200 {transfers:
+ *        [{fundName, date (the next transfer), periodicity: {name}, amount, fromAccount: {fullyFormattedNumber}, toAccount,
+ *        transferDate, deleteLink}], monthlySavings: "Månadssparande" for an endowment insurance, else null}; 404
+ *        NO_SUCH_ACCOUNT
+ * DELETE savings/holding-accounts/{id}/regular-savings/{rid} (session) -> 200 {}: the saving is removed (the list no
+ *        longer has it); 404 NO_SUCH_SAVING for one already removed
+ * GET savings/holding-accounts/{id}/allocation (session, operation VIEW_ALLOCATION of an account with `allocation` in
+ *        p16.json: [{fundName, percentage}]) -> 200 {allocations: [{fundName, percentage}]}: how an insurance's savings
+ *        are spread over its funds
  * GET savings/holding-accounts/{id}/additional-info (session) -> 200 {iban, owner: {name, subtext}, persons: [],
  *        cost: {amount: {value, currency}}, fullyFormattedNumber: the account the cost is drawn from}
  * PUT savings/holding-accounts/{id}/name (session) {name} -> 200 {name}: the account is renamed (kept; the savings
@@ -257,6 +267,40 @@ object P16Routes : Routes {
             ))
         }
 
+        router.get("$BASE/{id}/regular-savings") { req, _ ->
+            val session = req.requireSession()
+            val portfolio = portfolio(req)
+            val labels = mapOf("MONTHLY" to "Varje månad", "QUARTERLY" to "Varje kvartal")
+            ok(obj(
+                "transfers" to portfolio.objects("regularSavings").map {
+                    val day = it.num("day")?.toInt() ?: 25
+                    val from = it.str("fromAccountId")?.let { id -> session.customer.objects("profiles").firstNotNullOfOrNull { p -> p.byId("accounts", id) } }
+                    obj("fundName" to it.str("fundName"), "date" to nextTransfer(day).toString(),
+                        "periodicity" to obj("name" to (labels[it.str("periodicity")] ?: it.str("periodicity"))),
+                        "amount" to amount(it.num("amount") ?: BigDecimal.ZERO).get("amount").asString + " kr",
+                        "fromAccount" to obj("fullyFormattedNumber" to from?.let { a -> "${a.str("clearingNumber")}, ${a.str("number")}" }),
+                        "toAccount" to obj("fullyFormattedNumber" to portfolio.str("accountNumber")),
+                        "transferDate" to "Dag $day i månaden",
+                        "deleteLink" to link("DELETE", "$BASE/${portfolio.str("id")}/regular-savings/${it.str("id")}"))
+                },
+                "monthlySavings" to "Månadssparande".takeIf { portfolio.str("type") == "ENDOWMENT" },
+            ))
+        }
+
+        router.delete("$BASE/{id}/regular-savings/{rid}") { req, _ ->
+            val portfolio = portfolio(req)
+            val saving = portfolio.byId("regularSavings", req.param("rid"))
+                ?: throw ApiError(404, "NO_SUCH_SAVING", "Sparandet finns inte längre.")
+            portfolio.getAsJsonArray("regularSavings").remove(saving)
+            ok(obj())
+        }
+
+        router.get("$BASE/{id}/allocation") { req, _ ->
+            ok(obj("allocations" to portfolio(req).objects("allocation").map {
+                obj("fundName" to it.str("fundName"), "percentage" to it.num("percentage")?.stripTrailingZeros()?.toPlainString())
+            }))
+        }
+
         router.get("$BASE/{id}/additional-info") { req, _ ->
             val session = req.requireSession()
             val portfolio = portfolio(req)
@@ -346,6 +390,8 @@ object P16Routes : Routes {
                 obj("type" to "ORDERSTATUS_FUNDTRANSFER", "href" to "$BASE/$id/fund-transfers").takeIf { portfolio.has("fundTransfers") },
                 obj("type" to "ORDERSTATUS_SECURITY", "href" to "$BASE/$id/orders").takeIf { portfolio.has("orders") },
                 obj("type" to "ORDERSTATUS_FUND", "href" to "$BASE/$id/fund-orders").takeIf { portfolio.has("fundOrders") },
+                obj("type" to "REGULARYSAVING", "href" to "$BASE/$id/regular-savings").takeIf { portfolio.has("regularSavings") },
+                obj("type" to "VIEW_ALLOCATION", "href" to "$BASE/$id/allocation").takeIf { portfolio.has("allocation") },
             ),
             "encompassedHolding" to "MIXED",
         )
@@ -393,6 +439,15 @@ object P16Routes : Routes {
     }
 
     private fun link(method: String, href: String?) = obj("method" to method, "href" to href)
+
+    /** The next date, from today, that falls on [day] of its month (the month's last day where it is shorter). */
+    private fun nextTransfer(day: Int): LocalDate {
+        val today = LocalDate.now()
+        val thisMonth = today.withDayOfMonth(minOf(day, today.lengthOfMonth()))
+        if (!thisMonth.isBefore(today)) return thisMonth
+        val next = today.plusMonths(1)
+        return next.withDayOfMonth(minOf(day, next.lengthOfMonth()))
+    }
 
     /** The order of the path's id among the account's [kind] (its `orders`). */
     private fun order(req: Request, kind: String): JsonObject =

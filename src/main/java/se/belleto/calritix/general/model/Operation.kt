@@ -13,5 +13,7 @@ data class Operation(val type: Type?, val href: String?) : Parcelable {
         ORDERSTATUS_FUNDTRANSFER,
         ORDERSTATUS_FUND,
         ORDERSTATUS_SECURITY,
+        REGULARYSAVING,
+        VIEW_ALLOCATION,
     }
 }

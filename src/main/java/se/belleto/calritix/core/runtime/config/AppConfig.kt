@@ -33,6 +33,9 @@ abstract class AppConfig {
     /** True where monthly savings are offered as regular investments (their own title). */
     open val isRegularSavingsEnabled: Boolean = false
 
+    /** Whether fund accounts and ISKs start monthly savings in the newer monthly savings flow (not the older regular savings). */
+    open fun isMonthlySavingsEnabled(): Boolean = true
+
     /** Whether a monthly saving may be boosted with a one-off deposit. */
     open fun regularSavingsBoostEnabled(): Boolean = false
 

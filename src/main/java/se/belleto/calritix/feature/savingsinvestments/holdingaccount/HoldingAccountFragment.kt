@@ -20,7 +20,9 @@ import se.belleto.calritix.common.service.rest.tde.TdeErrorResponse
 import se.belleto.calritix.common.service.rest.tde.TdeRestCallback
 import se.belleto.calritix.common.service.rest.tde.query.TdeLinkRequest
 import se.belleto.calritix.core.datamodels.Link
+import se.belleto.calritix.core.navigation.MonthlySavingsNavigation
 import se.belleto.calritix.core.navigation.SavingsInvestmentsNavigation
+import se.belleto.calritix.core.runtime.config.AppConfigStore
 import se.belleto.calritix.feature.savingsinvestments.analytics.SavingsInvestmentsAnalyticsActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.fundtransactions.FundTransactionsFragment
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.fundtransfer.FundTransfersActivity
@@ -28,6 +30,7 @@ import se.belleto.calritix.feature.savingsinvestments.holdingaccount.information
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.orders.OrderStatusListFragment
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.CurrencyAccountsActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.IskTaxPrognosisActivity
+import se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.RegularSavingsActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.settlement.SettlementAccountHistoryActivity
 import se.belleto.calritix.feature.savingsinvestments.holdingaccount.settlement.SettlementDepositActivity
 import se.belleto.calritix.general.model.Operation
@@ -219,6 +222,13 @@ class HoldingAccountFragment : AwesomeFragment() {
                 },
             )
         }
+        // The tree's cards offer the regular savings where the bank gives their operation (`REGULARYSAVING`).
+        details.getOperationLink(Operation.Type.REGULARYSAVING)?.let { link ->
+            items += OakListItem(
+                firstLineConfig = TextConfig(OakText(R.string.sni_portfolio_holding_monthly_savings)),
+                onItemClick = { openRegularSavings(details, link) },
+            )
+        }
         // The tree's cards offer the order status where the bank gives an order status of funds or securities.
         if (details.getOperationLink(Operation.Type.ORDERSTATUS_FUND) != null || details.getOperationLink(Operation.Type.ORDERSTATUS_SECURITY) != null) {
             items += OakListItem(
@@ -274,6 +284,26 @@ class HoldingAccountFragment : AwesomeFragment() {
         })
     }
 
+    /**
+     * The account's monthly savings: a fund account or an ISK in the newer monthly savings flow where it is
+     * offered, any other account (an endowment insurance) in the older regular savings at [link].
+     */
+    private fun openRegularSavings(details: PortfolioHoldingDetails, link: Link) {
+        val type = details.getPortfolioHoldingType()
+        if (AppConfigStore.getInstance().isMonthlySavingsEnabled() && TdeLinkProvider.hasLink("PortfolioMonthlySavingBaseInfo") &&
+            (type == PortfolioHoldingType.FUNDACCOUNT || type == PortfolioHoldingType.ISK)
+        ) {
+            startActivityForResult(MonthlySavingsNavigation.createIntent(requireContext(), false), REQUEST_CODE_REGULAR_SAVINGS)
+            return
+        }
+        startActivityForResult(Intent(requireContext(), RegularSavingsActivity::class.java)
+            .putExtra(RegularSavingsActivity.EXTRA_REGULAR_SAVING_LINK, link)
+            .putExtra(RegularSavingsActivity.EXTRA_ALLOCATION_LINK, details.getOperationLink(Operation.Type.VIEW_ALLOCATION))
+            .putExtra(RegularSavingsActivity.EXTRA_HOLDING_TYPE, type)
+            .putExtra(RegularSavingsActivity.EXTRA_NAME, details.getName())
+            .putExtra(RegularSavingsActivity.EXTRA_NUMBER, details.getFullyFormattedNumber()), REQUEST_CODE_REGULAR_SAVINGS)
+    }
+
     /** The history of the settlement account [settlement] of this account. */
     private fun openSettlementHistory(settlement: Settlement) {
         startActivity(Intent(requireContext(), SettlementAccountHistoryActivity::class.java)
@@ -315,6 +345,7 @@ class HoldingAccountFragment : AwesomeFragment() {
         private const val REQUEST_CODE_ACCOUNT_INFORMATION = 31
         private const val REQUEST_CODE_CURRENCY_ACCOUNTS = 32
         private const val REQUEST_CODE_DEPOSIT = 33
+        private const val REQUEST_CODE_REGULAR_SAVINGS = 14
         private val QUANTITY: NumberFormat = NumberFormat.getNumberInstance(Locale.forLanguageTag("sv-SE"))
     }
 }

@@ -71,7 +71,7 @@ public class RegularSavingDetailsFragment extends AwesomeFragment {
 
     public AdapterLinearLayout propertyList;
 
-    public SectionedListAdapter<Pair<String, String>> adapter;
+    public SectionedListAdapter<Pair<String, String>, GenericAdapter<Pair<String, String>>> adapter;
 
     @Override
     public final void bindViews(View inflatedView) {
@@ -81,16 +81,14 @@ public class RegularSavingDetailsFragment extends AwesomeFragment {
     }
 
     @Override
-    public final int getLayoutId() {
+    public final int getLayoutResId() {
         return R.layout.fragment_regular_saving_details;
     }
 
-    @Override
     public final FocusedHeader.FocusedHeaderConfig getHeaderConfig() {
         return new FocusedHeader.FocusedHeaderConfig(R.string.sni_regular_saving_details_header, true, true);
     }
 
-    @Override
     public final boolean hasBackButton() {
         return true;
     }
@@ -103,7 +101,6 @@ public class RegularSavingDetailsFragment extends AwesomeFragment {
         ViewUtil.setEnabled(isVisible, changeButton, deleteButton);
     }
 
-    @Override
     public final String getPageClassName() {
         return RegularSavingDetailsFragment.class.getName();
     }
@@ -112,7 +109,7 @@ public class RegularSavingDetailsFragment extends AwesomeFragment {
     public final AnalyticsInfo getAnalyticsInfo() {
         // The analytics page name depends on accountType, so it is only correct once that field
         // has been set.
-        String pageName = AnalyticsPageNameStore.getPageName(getClass(), AnalyticsSniEnumNames.fromHoldingType(accountType));
+        String pageName = AnalyticsPageNameStore.getPageName(getClass(), new Object[]{AnalyticsSniEnumNames.forHoldingType(accountType)});
 
         return new AnalyticsInfo(pageName);
     }
@@ -124,7 +121,7 @@ public class RegularSavingDetailsFragment extends AwesomeFragment {
         // callbacks cast getActivity() to it, so any other host fails right away here instead of
         // at click time.
         if (context instanceof RegularSavingDetailsListener) {
-            registerHost(context);
+            attachToContext(context);
         } else {
             throw new ClassCastException(context + " must be a RegularSavingDetailsListener.");
         }
@@ -266,7 +263,7 @@ public class RegularSavingDetailsFragment extends AwesomeFragment {
         // Allocations are fetched only for endowments, and only when requests are not blocked. A
         // response restored from saved state is shown directly, so a rotation does not fetch it
         // again. With no link, nothing is fetched and only the transfer section appears.
-        if (accountType == PortfolioHoldingType.ENDOWMENT && !isRequestBlocked()) {
+        if (accountType == PortfolioHoldingType.ENDOWMENT && !isOfflineMode()) {
             if (insuranceFundAllocation == null) {
 
                 if (viewBuyAllocationLink != null) {
@@ -285,7 +282,6 @@ public class RegularSavingDetailsFragment extends AwesomeFragment {
         }
 
         AdapterLinearLayoutDividerHelper dividerHelper = new AdapterLinearLayoutDividerHelper();
-        dividerHelper.dividerMap.put(0, 0);
         propertyList.setDividerHelper(dividerHelper);
         // The adapter is attached after any restored allocation section has been added, so a
         // single refresh draws both sections.
@@ -395,7 +391,7 @@ public class RegularSavingDetailsFragment extends AwesomeFragment {
     }
 
     @Override
-    public final void onRestResponse(@NonNull HttpResponse response, @NonNull String operationToken, Bundle savedState) {
+    public final void onExchangeResponse(@NonNull HttpResponse response, @NonNull String operationToken, Bundle savedState) {
         // Loading is cleared for whichever token answered, before dispatching on it. Tokens not
         // listed here are ignored.
         setLoading(operationToken, false);
@@ -418,14 +414,13 @@ public class RegularSavingDetailsFragment extends AwesomeFragment {
         }
     }
 
-    @Override
     public final void onRestError(int operationToken, Bundle savedState) {
         // Intentionally empty
     }
 
     // Repeats the request that was sent with the given request code
     @Override
-    public final void onDialogResult(int requestKey, @Nullable Bundle result) {
+    public final void onRetryRequest(int requestKey, @Nullable Bundle result) {
         // The request keys are the HTTP codes given to each TdeRestCallback. HTTP_CREATED belongs
         // to the delete call and HTTP_ACCEPTED to the allocation fetch.
         switch(requestKey) {

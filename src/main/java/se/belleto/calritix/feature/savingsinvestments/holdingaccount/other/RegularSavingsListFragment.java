@@ -77,8 +77,8 @@ public class RegularSavingsListFragment extends AwesomeFragment {
   public RecurringTransferResponse response;
 
   @Override
-  public final void onRetryResult(int requestCode, Bundle retryExtras) {
-    super.onRetryResult(requestCode, retryExtras);
+  public final void onRetryRequest(int requestCode, Bundle retryExtras) {
+    super.onRetryRequest(requestCode, retryExtras);
 
     switch (requestCode) {
       case RC_GET_REGULAR_SAVINGS: {
@@ -90,7 +90,7 @@ public class RegularSavingsListFragment extends AwesomeFragment {
   }
 
   @Override
-  public final void onDialogResult(int requestCode, Bundle dialogExtras) {
+  public final void onErrorDialogCancel(int requestCode, Bundle dialogExtras) {
     switch (requestCode) {
       case RC_GET_REGULAR_SAVINGS: {
         // getActivity() is null once the fragment is detached, and the callback is then dropped.
@@ -104,19 +104,18 @@ public class RegularSavingsListFragment extends AwesomeFragment {
     }
   }
 
-  @Override
   public final String getPageName() {
     return "se.belleto.calritix.feature.savingsinvestments.holdingaccount.other.RegularSavingsListFragment";
   }
 
   @Override
   public final AnalyticsInfo getAnalyticsInfo() {
-    return new AnalyticsInfo(AnalyticsPageNameStore.pageNameFor(getClass(),
-      new Object[]{AnalyticsSniEnumNames.nameOf(holdingType)}));
+    return new AnalyticsInfo(AnalyticsPageNameStore.createPageName(getClass(),
+      new Object[]{AnalyticsSniEnumNames.forHoldingType(holdingType)}));
   }
 
   @Override
-  public final int getLayoutId() {
+  public final int getLayoutResId() {
     return R.layout.fragment_recycler_view_focus_mode;
   }
 
@@ -125,13 +124,11 @@ public class RegularSavingsListFragment extends AwesomeFragment {
     recyclerView = view.findViewById(R.id.recycler_view);
   }
 
-  @Override
   public final boolean isFocusMode() {
     return true;
   }
 
   @NonNull
-  @Override
   public final FocusedHeader.FocusedHeaderConfig getHeaderConfig() {
     // Starts with an empty title. It is replaced through setHeaderTitle once a response is known.
     return new FocusedHeader.FocusedHeaderConfig(
@@ -139,7 +136,7 @@ public class RegularSavingsListFragment extends AwesomeFragment {
   }
 
   @Override
-  public final void onTdeResponse(HttpResponse httpResponse, String tag, Bundle extras) {
+  public final void onExchangeResponse(HttpResponse httpResponse, String tag, Bundle extras) {
     // The loading flag is cleared first, so isLoading() is false once any response arrives.
     setLoading(tag, false);
 
@@ -160,7 +157,7 @@ public class RegularSavingsListFragment extends AwesomeFragment {
           } else {
             title = getString(R.string.sni_portfolio_holding_monthly_savings);
           }
-          setHeaderTitle(title);
+          requireActivity().setTitle(title);
         }
 
         break;
@@ -178,7 +175,7 @@ public class RegularSavingsListFragment extends AwesomeFragment {
       throw new ClassCastException(context.toString() + " must be a RegularSavingsListListener.");
     }
 
-    attachListener(context);
+    attachToContext(context);
   }
 
   @Override
@@ -211,13 +208,11 @@ public class RegularSavingsListFragment extends AwesomeFragment {
   public final void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    setScrollableView(recyclerView);
+    bindRecyclerView(recyclerView);
 
     recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false));
-    BelletoItemDecoration.Builder builder = new BelletoItemDecoration.Builder(view.getContext());
-    builder.setDividerType(3, false);
-    builder.filter = null;
-    recyclerView.addItemDecoration(builder.decoration);
+    // No divider under the row shown without savings.
+    recyclerView.addItemDecoration(new BelletoItemDecoration.Builder(view.getContext()).excludeLayout(3).build());
 
     // The adapter outlives view recreation. It is filled from a restored response only when first
     // built, so items are never added twice.
@@ -245,7 +240,7 @@ public class RegularSavingsListFragment extends AwesomeFragment {
       } else {
         title = getString(R.string.sni_portfolio_holding_monthly_savings);
       }
-      setHeaderTitle(title);
+      requireActivity().setTitle(title);
     }
   }
 
@@ -260,7 +255,7 @@ public class RegularSavingsListFragment extends AwesomeFragment {
       sendRequest(new TdeLinkRequest(link),
         new TdeRestCallback<>(this, RecurringTransferResponse.class, RC_GET_REGULAR_SAVINGS, TAG_GET_REGULAR_SAVINGS));
     } else {
-      Logger.shared.instance.log(
+      Logger.shared.delegate.log(
         "RegularSavingsListFragment.sendGetRegularSavings() - link missing",
         null,
         LogLevel.ERROR,
@@ -280,7 +275,21 @@ public class RegularSavingsListFragment extends AwesomeFragment {
     private static final int TYPE_NO_REGULAR_SAVINGS = 3;
 
     public RegularSavingsListAdapter(ArrayList<PermanentTransfer> data) {
-      super(data, false, true);
+      super(data);
+    }
+
+    /** The header, then the transfers, or the row without savings when there are none; no footer. */
+    @Override
+    public final int getItemCount() {
+      return 1 + Math.max(items.size(), 1);
+    }
+
+    @Override
+    public final int getItemViewType(int position) {
+      if (position == 0) {
+        return TYPE_HEADER;
+      }
+      return items.isEmpty() ? TYPE_NO_REGULAR_SAVINGS : TYPE_ITEM;
     }
 
     @Override
@@ -433,7 +442,6 @@ public class RegularSavingsListFragment extends AwesomeFragment {
           } else {
             noRegularSavingsViewHolder.textView.setVisibility(View.VISIBLE);
             noRegularSavingsViewHolder.textView.setText(R.string.sni_regular_savings_empty_list_text);
-            noRegularSavingsViewHolder.openFundsPageButton.setArrowVisible(true);
             noRegularSavingsViewHolder.openFundsPageButton.setVisibility(View.VISIBLE);
             InstrumentationCallbacks.q(
               noRegularSavingsViewHolder.openFundsPageButton,
