@@ -264,6 +264,14 @@ class HoldingAccountActivityTest {
         assertEquals("https://www.example.com/dokument/isk-villkor.pdf", opened.dataString)
     }
 
+    @Test
+    fun aFundAccountsMonthlySavingsOpenTheNewerFlow() {
+        // The older regular savings are for other accounts (RegularSavingsActivityTest).
+        val account = openAccount("Fondkonto")
+        click(await { shown(account.window.decorView, "Månadssparande") })
+        assertEquals("se.belleto.calritix.feature.monthlysavings.MonthlySavingsActivity", shadowOf(account).nextStartedActivity.component!!.className)
+    }
+
     /** The fund transactions of the account [account], as its "Fondtransaktioner" shows them. */
     private fun fundTransactions(account: String): List<String> {
         val activity = openAccount(account)
