@@ -73,13 +73,14 @@ class SavingsInvestmentsOverviewFragment : Fragment(R.layout.fragment_recycler_v
             setNavigationOnClickListener {
                 (activity as? NavigationDrawerCallbacks)?.getDrawerLayout()?.openDrawer(GravityCompat.START)
             }
-            // The menu's entries go through the overview's dispatcher: the move of holdings (1), monthly savings (4), corporate actions (10).
+            // The menu's entries go through the overview's dispatcher: the move of holdings (1), monthly savings (4), corporate actions (10), the settings on your alerts (3).
             inflateMenu(R.menu.menu_savings_overview)
             setOnMenuItemClickListener { item ->
                 when (item.itemId) {
                     R.id.menu_item_sni_transfer_holdings -> SavingsInvestmentsOverviewAction(this@SavingsInvestmentsOverviewFragment, 1).invoke()
                     R.id.menu_item_sni_monthly_savings -> SavingsInvestmentsOverviewAction(this@SavingsInvestmentsOverviewFragment, 4).invoke()
                     R.id.menu_item_sni_corporate_actions -> SavingsInvestmentsOverviewAction(this@SavingsInvestmentsOverviewFragment, 10).invoke()
+                    R.id.menu_item_sni_your_alerts -> SavingsInvestmentsOverviewAction(this@SavingsInvestmentsOverviewFragment, 3).invoke()
                 }
                 true
             }

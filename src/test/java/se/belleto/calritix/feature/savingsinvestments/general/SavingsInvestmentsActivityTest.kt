@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import se.belleto.calritix.core.navigation.MonthlySavingsNavigation
 import se.belleto.calritix.feature.evtaren.EvtaRenActivity
+import se.belleto.calritix.feature.savingsinvestments.settings2.SniSettingsActivity2
 import bankserver.BankServer
 import bankserver.startSession
 import org.junit.After
@@ -65,7 +66,7 @@ class SavingsInvestmentsActivityTest {
         val activity = Robolectric.buildActivity(SavingsInvestmentsActivity::class.java).setup().get()
         awaitTexts(activity.window.decorView) { "Ericsson B" in it }
         val menu = activity.findViewById<Toolbar>(R.id.toolbar).menu
-        assertEquals(listOf("Flytta innehav", "Månadssparande", "Bolagshändelser"), (0 until menu.size()).map { menu.getItem(it).title.toString() })
+        assertEquals(listOf("Flytta innehav", "Månadssparande", "Bolagshändelser", "Dina bevakningar"), (0 until menu.size()).map { menu.getItem(it).title.toString() })
 
         menu.performIdentifierAction(R.id.menu_item_sni_transfer_holdings, 0)
         val move = shadowOf(activity).nextStartedActivity
@@ -76,6 +77,25 @@ class SavingsInvestmentsActivityTest {
 
         menu.performIdentifierAction(R.id.menu_item_sni_monthly_savings, 0)
         assertEquals(MonthlySavingsNavigation.MONTHLY_SAVINGS_ACTIVITY, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    /** "Dina bevakningar" (the dispatcher's case 3) opens the savings settings straight on Anna's alerts, as the bank keeps them. */
+    @Test
+    fun menuOpensTheSettingsOnYourAlerts() {
+        val activity = Robolectric.buildActivity(SavingsInvestmentsActivity::class.java).setup().get()
+        awaitTexts(activity.window.decorView) { "Ericsson B" in it }
+        activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_item_sni_your_alerts, 0)
+
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(SniSettingsActivity2::class.java.name, started.component?.className)
+        val settings = Robolectric.buildActivity(SniSettingsActivity2::class.java, started).apply { get().setTheme(R.style.OakAppTheme) }.setup().get()
+        val texts = awaitTexts(settings.window.decorView) { "Ericsson B" in it && "Aktier" in it }
+        assertTrue(texts.toString(), texts.any { it.startsWith("Når eller överstiger") && "125" in it })
+        // Straight on the alerts: the settings list (its LEI row) is not the screen, and back leaves the settings.
+        assertTrue(texts.toString(), "LEI-nummer" !in texts)
+        settings.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(settings.isFinishing)
     }
 
     @Test
