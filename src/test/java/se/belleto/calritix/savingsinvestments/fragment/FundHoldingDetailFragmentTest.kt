@@ -28,6 +28,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.savingsinvestments.funds.trading.FundTradingActivity
 import se.belleto.calritix.feature.savingsinvestments.general.SavingsInvestmentsActivity
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.funds.response.Amount
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.portfolio.response.FundAsset
@@ -129,6 +130,24 @@ class FundHoldingDetailFragmentTest {
         val texts = awaitTexts(root) { "Globala aktier, index" in it }
         assertTrue(texts.toString(), "Globala aktier, index" in texts && "Ditt innehav" in texts)
         assertFalse(texts.toString(), "Din gåva går till" in texts)
+    }
+
+    /** The holding's "Sälj" opens the fund trading flow's sale of that fund from the account it is held in (part P16). */
+    @Test
+    fun sellingAHeldFundFromItsPageOpensTheSaleFromItsAccount() {
+        val activity = Robolectric.buildActivity(SavingsInvestmentsActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        awaitTexts(root) { "Sparbanken Global Index" in it }
+        tap(root, "Sparbanken Global Index")
+        awaitTexts(root) { "Sälj" in it && "Globala aktier, index" in it }
+
+        tap(root, "Sälj")
+        awaitTexts(root) { "Investeringssparkonto" in it }
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(FundTradingActivity::class.java.name, intent?.component?.className)
+        val trading = Robolectric.buildActivity(FundTradingActivity::class.java, intent).apply { get().setTheme(R.style.OakAppTheme) }.setup().get()
+        val start = awaitTexts(trading.window.decorView) { "Sälj fond" in it && "Sparbanken Global Index" in it }
+        assertTrue(start.toString(), "Sälj fond" in start && "Investeringssparkonto" in start)
     }
 
     private fun openHolding(): SavingsInvestmentsActivity {

@@ -20,6 +20,7 @@ import se.belleto.calritix.core.navigation.SavingsInvestmentsNavigation
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
 import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.core.ui.menu.NavigationDrawerCallbacks
+import se.belleto.calritix.feature.savingsinvestments.funds.trading.model.createFundTradingIntent
 import se.belleto.calritix.recommendations.viewmodel.NbaViewModel
 import se.belleto.calritix.savingsinvestments.fragment.EtiHoldingDetailFragmentArgs
 import se.belleto.calritix.savingsinvestments.fragment.FundHoldingDetailFragmentArgs
@@ -62,6 +63,24 @@ class SavingsInvestmentsOverviewFragment : Fragment(R.layout.fragment_recycler_v
         onSuccess = { holdingsViewModel.refresh() },
         onSigningCanceled = {}
     )
+
+    /** The account whose fund holding's page was opened last: a buy or sale handed back from it is of that account. */
+    private var fundHoldingPortfolio: SavingsInvestmentsOverviewViewModel.Portfolio? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A fund holding's page hands back its buy or sale ("fundTradeInfoKey"): the fund trading flow opens on it,
+        // a sale from the account the fund is held in. A switch the flow does not take.
+        requireActivity().supportFragmentManager.setFragmentResultListener("fundTradeInfoKey", this) { _, result ->
+            val side = result.getString("fundOrderTypeKey")?.takeIf { it == "BUY" || it == "SELL" } ?: return@setFragmentResultListener
+            val portfolio = fundHoldingPortfolio ?: return@setFragmentResultListener
+            navigationLauncher.launch(createFundTradingIntent()
+                .putExtra("extraTradeSide", side)
+                .putExtra("extraFundId", result.getString("fundOrderIsinKey"))
+                .putExtra("extraAccountId", portfolio.id)
+                .putExtra("extraAccountName", portfolio.name))
+        }
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -156,7 +175,10 @@ class SavingsInvestmentsOverviewFragment : Fragment(R.layout.fragment_recycler_v
                                 )
                             }
                         } ?: holding.fundAsset?.let { fund ->
-                            { navigate(R.id.toInstrumentDetailFragment, FundHoldingDetailFragmentArgs(fund, portfolio.id).toBundle()) }
+                            {
+                                fundHoldingPortfolio = portfolio
+                                navigate(R.id.toInstrumentDetailFragment, FundHoldingDetailFragmentArgs(fund, portfolio.id).toBundle())
+                            }
                         },
                     )
                 )

@@ -122,7 +122,7 @@ class FundTradingActivityTest {
     }
 
     /**
-     * A sale as the holding account's "Sälj" asks for it (P16's `onSellFund`, in no file yet): the fund, the holding's
+     * A sale as a held fund's "Sälj" asks for it (the savings overview, on the fund holding page's result): the fund, the holding's
      * portfolio. Erik's endowment holds 62 shares of Sparbanken Global Index at 318,75 kr.
      */
     @Test
