@@ -5,6 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import java.math.BigDecimal
+import java.math.RoundingMode
 import java.time.LocalDate
 import kotlinx.coroutines.launch
 import se.belleto.calritix.core.datamodels.error.RemoteErrorMessages
@@ -14,6 +16,7 @@ import se.belleto.calritix.feature.monthlysavings.domain.model.Account
 import se.belleto.calritix.feature.monthlysavings.domain.model.CartAllocation
 import se.belleto.calritix.feature.monthlysavings.domain.model.CartAllocationItem
 import se.belleto.calritix.feature.monthlysavings.domain.model.DateChipType
+import se.belleto.calritix.feature.monthlysavings.domain.model.FundUiData
 import se.belleto.calritix.feature.monthlysavings.retrofit.MonthlySaving
 import se.belleto.calritix.feature.monthlysavings.retrofit.MonthlySavingsService
 import se.belleto.calritix.feature.monthlysavings.retrofit.SavingAllocation
@@ -149,12 +152,15 @@ class MonthlySavingsViewModel2(val savedStateHandle: SavedStateHandle) : ViewMod
         val account = state.account ?: return
         val day = state.selectedDate?.let { LocalDate.parse(it).dayOfMonth } ?: return
         if (sum == null || sum < amount.minimumAmount || funds.isEmpty()) return
-        val base = 100 / funds.size
+        // Each fund's part as the screen shows it, in percent of the amount; the last fund takes what rounding leaves.
+        val parts = _cartUiState.value.allocation.items
+        val percents = parts.dropLast(1).map { BigDecimal(it.amount * 100.0 / sum).setScale(2, RoundingMode.HALF_UP) }
+        val last = BigDecimal(100).subtract(percents.fold(BigDecimal.ZERO, BigDecimal::add))
         val saving = MonthlySaving(
             accountId = account.id,
             amount = sum.toDouble(),
             dayOfMonth = day,
-            allocations = funds.mapIndexed { index, fund -> SavingAllocation(fund.id, fund.name, (base + if (index < 100 % funds.size) 1 else 0).toDouble()) }
+            allocations = funds.mapIndexed { index, fund -> SavingAllocation(fund.id, fund.name, (percents.getOrNull(index) ?: last).toDouble()) }
         )
         _viewState.value = ManagedViewState.Loading
         viewModelScope.launch {
@@ -185,6 +191,13 @@ class MonthlySavingsViewModel2(val savedStateHandle: SavedStateHandle) : ViewMod
         val funds = cart.funds
         cart.copy(allocation = CartAllocation(funds.mapIndexed { index, fund ->
             CartAllocationItem(fund.id, sum / funds.size + if (index < sum % funds.size) 1 else 0)
+        }))
+    }
+
+    /** The funds' parts in kronor as changed on `EditAllocationFragment` (its result "editAllocationKey"). */
+    fun setFundParts(parts: List<FundUiData>) = _cartUiState.update { cart ->
+        cart.copy(allocation = CartAllocation(cart.funds.map { fund ->
+            CartAllocationItem(fund.id, parts.firstOrNull { it.id == fund.id }?.allocatedAmount ?: 0)
         }))
     }
 

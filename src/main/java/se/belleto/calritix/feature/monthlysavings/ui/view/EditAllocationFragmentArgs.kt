@@ -21,7 +21,10 @@ public data class EditAllocationFragmentArgs(
     @JvmStatic
     public fun fromBundle(bundle: Bundle): EditAllocationFragmentArgs {
       bundle.setClassLoader(EditAllocationFragmentArgs::class.java.classLoader)
-      return EditAllocationFragmentArgs(bundle.getSerializable("editData") as EditAllocationData?)
+      // The start's Directions (`ToEditAllocationFragment`) name the argument "editAllocationData".
+      return EditAllocationFragmentArgs(
+        (bundle.getSerializable("editData") ?: bundle.getSerializable("editAllocationData")) as EditAllocationData?
+      )
     }
   }
 }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -16,6 +17,7 @@ import java.time.LocalDate
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.ManagedFragment
+import se.belleto.calritix.feature.monthlysavings.domain.model.FundUiData
 import se.belleto.calritix.feature.monthlysavings.model.monthlySavingsViewModel
 import se.belleto.calritix.feature.monthlysavings.ui.MonthlySavingsViewModel2
 import se.belleto.calritix.feature.monthlysavings.ui.adapter.MonthlySavingsStartOrEditAdapter
@@ -26,7 +28,8 @@ import se.belleto.calritix.ui.utils.OakText
 /**
  * The start of a saving in the funds picked in the fund search: the monthly amount, the first day it is drawn, the
  * account it is drawn from and each fund's part; "Godkänn" asks the bank to start it, and once it has, the overview
- * lists it. How often (each month), its end and the funds' information are not to be changed here (README).
+ * lists it. "Ändra fördelning" changes each fund's part. How often (each month), its end and the funds' information are
+ * not to be changed here (README).
  */
 class MonthlySavingsStartOrEditFragment : Fragment(R.layout.fragment_monthly_savings_start_or_edit), ManagedFragment {
 
@@ -50,7 +53,7 @@ class MonthlySavingsStartOrEditFragment : Fragment(R.layout.fragment_monthly_sav
             onPeriodicityClick = {},
             onStopDateClick = {},
             onAccountClick = ::showAccountChoice,
-            onRemoveFundsClick = {},
+            onRemoveFundsClick = ::openEditAllocation,
             onAddFundsClick = { findNavController().popBackStack(R.id.searchFundFragment, false) },
             onFundInfoClick = {},
             onFundInfoLinkClick = {},
@@ -58,6 +61,10 @@ class MonthlySavingsStartOrEditFragment : Fragment(R.layout.fragment_monthly_sav
             onCancelClick = { findNavController().popBackStack(R.id.startFragment, false) },
         ).attachTo(view.findViewById<LinearLayout>(R.id.startOrEditContainer), false)
         setUpManagedFragment(viewLifecycleOwner, null, viewModel, parentFragmentManager)
+        setFragmentResultListener("editAllocationKey") { _, bundle ->
+            @Suppress("UNCHECKED_CAST")
+            (bundle.getSerializable("editAllocationResult") as? List<FundUiData>)?.let(viewModel::setFundParts)
+        }
         viewModel.uiState.collectStateFlow(viewLifecycleOwner) { state ->
             state.errorMessage?.let { message ->
                 viewModel.clearError()
@@ -76,6 +83,19 @@ class MonthlySavingsStartOrEditFragment : Fragment(R.layout.fragment_monthly_sav
             .setPositiveButton(R.string.generic_done, null)
             .show()
         findNavController().popBackStack(R.id.startFragment, false)
+    }
+
+    /** "Ändra fördelning": each fund's part of the amount chosen, changed on `EditAllocationFragment`. */
+    private fun openEditAllocation() {
+        val cart = monthlySavingsViewModel.cartUiState.value
+        val funds = cart.funds.map { fund ->
+            FundUiData(fund.id, fund.isin, fund.name, fund.amount, cart.allocation.items.firstOrNull { it.fundId == fund.id }?.amount)
+        }
+        findNavController().navigate(
+            MonthlySavingsStartOrEditFragmentDirections.ToEditAllocationFragment(
+                EditAllocationData(monthlySavingsViewModel.amountUiState.value.amount, funds)
+            )
+        )
     }
 
     /** The calendar of the first day the saving is drawn. */

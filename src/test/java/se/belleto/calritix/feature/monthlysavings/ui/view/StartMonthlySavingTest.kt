@@ -9,6 +9,7 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.datamodels.Link
+import se.belleto.calritix.core.featureflags.featureFlags
 import se.belleto.calritix.core.navigation.MonthlySavingsNavigation
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
@@ -64,6 +66,7 @@ class StartMonthlySavingTest {
 
     @After
     fun tearDown() {
+        featureFlags.update(emptyMap())
         sessionStore.clear()
         server.stop()
     }
@@ -135,6 +138,31 @@ class StartMonthlySavingTest {
         assertEquals(15, saving.get("dayOfMonth").asInt)
         assertEquals("a-erik-1", saving.str("accountId"))
         assertEquals(listOf("F-RANTA"), saving.getAsJsonArray("allocations").map { it.asJsonObject.str("fundId") })
+    }
+
+    @Test
+    fun theFundsPartsChangedOnTheStartAreKeptByTheBank() {
+        // Set by the bank before login: the change of the parts hands them back as a fragment result.
+        featureFlags.update(mapOf("spi_edit_savings_refactored" to true))
+        val activity = openStart()
+        pickFunds(activity, "Räntefond Kort", "Sparfond Sverige")
+        chip(activity, "${Convert.formatNumber(1000)} kr")
+        chooseDayAndAccount(activity, 15)
+        tap(activity, "Ändra fördelning")
+        await(activity) { texts -> texts.count { it == "500" } == 2 && "Kvar att fördela" in texts }
+        listOf("700", "300").forEachIndexed { index, part ->
+            views(activity.window.decorView).filterIsInstance<EditText>().filter { it.isShown }[index].setText(part)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val toolbar = views(activity.window.decorView).filterIsInstance<Toolbar>().first { it.isShown && it.menu.size() > 0 }
+        toolbar.menu.performIdentifierAction(toolbar.menu.getItem(0).itemId, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        await(activity) { "Godkänn" in it && "700 kr" in it && "300 kr" in it }
+        tap(activity, "Godkänn")
+        await(activity) { "Mina månadssparanden" in it && "Räntefond Kort, Sparfond Sverige" in it }
+        val saving = eriksSavings().first { it.str("id") != "ms-erik-1" }
+        assertEquals(1000, saving.get("amount").asInt)
+        assertEquals(listOf(70.0, 30.0), saving.getAsJsonArray("allocations").map { it.asJsonObject.get("percent").asDouble })
     }
 
     @Test
