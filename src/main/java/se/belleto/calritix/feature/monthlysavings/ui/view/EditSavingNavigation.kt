@@ -3,6 +3,7 @@ package se.belleto.calritix.feature.monthlysavings.ui.view
 import android.app.DatePickerDialog
 import android.os.Bundle
 import android.text.Editable
+import android.view.View
 import androidx.fragment.app.setFragmentResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AlertDialog
@@ -18,8 +19,8 @@ import se.belleto.calritix.lib.accessibility.scrollviewadapter.ScrollViewAdapter
 import se.belleto.calritix.ui.dialog.OakConfirmationDialog
 
 /**
- * What the change of a saving leads to. The choice of periodicity, of another account, the fund search, the fund
- * information and the costs are screens not in the build (README): those taps lead nowhere.
+ * What the change of a saving leads to. The choice of periodicity, the fund search, the fund information and the costs
+ * are screens not in the build (README): those taps lead nowhere.
  */
 fun MonthlySavingsEditSavingFragment.openPeriodicitySelection() = Unit
 
@@ -43,8 +44,15 @@ fun MonthlySavingsEditSavingFragment.onFundInformationClicked() = Unit
 
 fun MonthlySavingsEditSavingFragment.onCostAndChargesClicked() = Unit
 
-/** The bank's saving names its one account; the choice among the customer's accounts is not in the build. */
-fun showAccountSelection(state: AccountState, onAccountSelected: (Account) -> Unit) = Unit
+/** The choice among the customer's accounts of the one the saving is drawn from. */
+fun View.showAccountSelection(state: AccountState, onAccountSelected: (Account) -> Unit) {
+    AlertDialog.Builder(context)
+        .setTitle(R.string.sni_monthly_savings_from_account_label)
+        .setItems(state.accounts.map { "${it.name.orEmpty()} ${it.fullyFormattedNumber.orEmpty()}" }.toTypedArray()) { _, index ->
+            onAccountSelected(state.accounts[index])
+        }
+        .show()
+}
 
 /** The amount typed, in whole kronor (0 when nothing is typed). */
 fun Editable.toAmount(): Int = toString().filter { it.isDigit() }.toIntOrNull() ?: 0

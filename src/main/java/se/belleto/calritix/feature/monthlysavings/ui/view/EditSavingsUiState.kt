@@ -43,4 +43,6 @@ data class DateState(
 data class AccountState(
     val fundDistributionAccount: Account? = null,
     val fundDistributionReceiverAccount: Account? = null,
+    /** The customer's accounts a saving can be drawn from, to choose another. */
+    val accounts: List<Account> = emptyList(),
 )

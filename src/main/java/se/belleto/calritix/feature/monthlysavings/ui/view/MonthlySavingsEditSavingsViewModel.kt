@@ -49,7 +49,9 @@ class MonthlySavingsEditSavingsViewModel : ViewModel(), ManagedViewModel {
             val found = (result as? RepoResult.Success)?.data?.savings?.firstOrNull { it.id == regularOrderId }
             saving = found
             val accounts = (service.getAccounts() as? RepoResult.Success)?.data?.accounts.orEmpty()
-            _state.value = found?.toState(accounts.firstOrNull { it.id == found.accountId }?.balance) ?: _state.value.copy(isLoading = false)
+            _state.value = found?.toState(accounts.firstOrNull { it.id == found.accountId }?.balance)?.let { state ->
+                state.copy(accountState = state.accountState.copy(accounts = accounts.map { Account(it.id, it.name, it.accountNumber, it.balance) }))
+            } ?: _state.value.copy(isLoading = false)
         }
     }
 

@@ -170,6 +170,26 @@ class MonthlySavingsFundSavingsDetailsFragmentTest {
         await(activity) { "750 kr" in it && "Avsluta" in it }
     }
 
+    @Test
+    fun anotherAccountChosenInTheChangeIsKeptByTheBankAndShownInTheDetails() {
+        val activity = openDetails()
+        tap(activity, "Ändra")
+        await(activity) { "Ändra månadssparande" in it && "Lönekonto" in it }
+        tap(activity, "Lönekonto")
+        awaitDialog("Från konto")
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { list ->
+            val index = (0 until list.adapter.count).first { list.adapter.getItem(it).toString().startsWith("Sparkonto") }
+            list.performItemClick(list, index, index.toLong())
+        }
+        await(activity) { "Sparkonto" in it && "Lönekonto" !in it }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        tap(activity, "Spara")
+        awaitDialog("Ditt månadssparande är ändrat")
+        assertEquals("a-anna-2", annasSavings()[0].asJsonObject.str("accountId"))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await(activity) { "Avsluta" in it && "Sparkonto" in it && "Lönekonto" !in it }
+    }
+
     private fun typeAmount(activity: FragmentActivity, amount: String) {
         views(activity.window.decorView).filterIsInstance<EditText>().first { it.isShown }.setText(amount)
         // The save button takes no click in the first moments after it is drawn.
