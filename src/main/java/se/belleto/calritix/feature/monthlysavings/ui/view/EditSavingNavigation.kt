@@ -8,7 +8,12 @@ import androidx.fragment.app.setFragmentResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AlertDialog
 import android.content.Intent
+import androidx.core.os.bundleOf
 import androidx.navigation.fragment.findNavController
+import androidx.navigation.navGraphViewModels
+import se.belleto.calritix.feature.monthlysavings.domain.model.CartFund
+import se.belleto.calritix.feature.monthlysavings.model.SearchFundData
+import se.belleto.calritix.feature.monthlysavings.ui.MonthlySavingsViewModel2
 import com.google.android.material.textfield.TextInputLayout
 import java.util.Calendar
 import se.belleto.calritix.common.util.Convert
@@ -19,8 +24,8 @@ import se.belleto.calritix.lib.accessibility.scrollviewadapter.ScrollViewAdapter
 import se.belleto.calritix.ui.dialog.OakConfirmationDialog
 
 /**
- * What the change of a saving leads to. The choice of periodicity, the fund search, the fund information and the costs
- * are screens not in the build (README): those taps lead nowhere.
+ * What the change of a saving leads to. The choice of periodicity, the fund information and the costs are screens not
+ * in the build (README): those taps lead nowhere.
  */
 fun MonthlySavingsEditSavingFragment.openPeriodicitySelection() = Unit
 
@@ -38,7 +43,25 @@ fun MonthlySavingsEditSavingFragment.openEditAllocation(state: EditSavingsUiStat
         ).toBundle()
     )
 
-fun MonthlySavingsEditSavingFragment.openFundSearch(state: EditSavingsUiState) = Unit
+/**
+ * "Lägg till fler fonder": the fund search, its cart holding the saving's funds; the funds picked come back under
+ * "searchFundRequestKey" (`SearchFundFragment`'s edit mode).
+ */
+fun MonthlySavingsEditSavingFragment.openFundSearch(state: EditSavingsUiState) {
+    val cart = fundSearchCart()
+    cart.deleteAllSelectedFund()
+    state.allocationState.orders.forEach { cart.selectFund(CartFund(it.fundId, it.name, null), true) }
+    findNavController().navigate(
+        R.id.toSearchFundFragment,
+        bundleOf("searchFundData" to SearchFundData(state.allocationState.orders.map { it.fundId }))
+    )
+}
+
+/** The cart of the fund search, shared by the screens of the monthly savings graph. */
+internal fun MonthlySavingsEditSavingFragment.fundSearchCart(): MonthlySavingsViewModel2 {
+    val cart: MonthlySavingsViewModel2 by navGraphViewModels(R.id.monthlySavings2NavGraphId) { defaultViewModelProviderFactory }
+    return cart
+}
 
 fun MonthlySavingsEditSavingFragment.onFundInformationClicked() = Unit
 

@@ -148,9 +148,10 @@ class MonthlySavingsEditSavingFragment : Fragment(R.layout.fragment_edit_monthly
         }
 
         // Collection runs only while STARTED and restarts on each return, so a fresh observer
-        // re-renders the latest state after the screen comes back.
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+        // re-renders the latest state after the screen comes back. It ends with the view: a view drawn again after
+        // the fund search or the change of the parts has one collector, and the confirmation shows once.
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 val stateObserver = EditSavingsStateObserver(
                     binding = viewBinding,
                     fragment = this@MonthlySavingsEditSavingFragment,
@@ -170,6 +171,8 @@ class MonthlySavingsEditSavingFragment : Fragment(R.layout.fragment_edit_monthly
         // Result listeners
         setFragmentResultListener("searchFundRequestKey") { _, bundle ->
             viewModel.onFundSearchResult(bundle)
+            // The cart is the start's too: a new saving begins without the funds of this one.
+            fundSearchCart().deleteAllSelectedFund()
         }
 
         setFragmentResultListener("editAllocationKey") { _, bundle ->

@@ -19,6 +19,7 @@ import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.core.ui.ResponseViewStateMapper
 import se.belleto.calritix.feature.monthlysavings.domain.model.Account
 import se.belleto.calritix.feature.monthlysavings.domain.model.AmountChipType
+import se.belleto.calritix.feature.monthlysavings.domain.model.CartFund
 import se.belleto.calritix.feature.monthlysavings.model.MonthlyFundOrder
 import se.belleto.calritix.feature.monthlysavings.domain.model.FundUiData
 import se.belleto.calritix.feature.monthlysavings.retrofit.MonthlySaving
@@ -125,8 +126,25 @@ class MonthlySavingsEditSavingsViewModel : ViewModel(), ManagedViewModel {
         }
     }
 
-    /** The fund search is not in the build (README): its result changes nothing. */
-    fun onFundSearchResult(bundle: Bundle) = Unit
+    /**
+     * The funds picked in the fund search ("Lägg till fler fonder", `SearchFundFragment`'s result): when they differ from
+     * the saving's, the amount is shared evenly between them.
+     */
+    fun onFundSearchResult(bundle: Bundle) {
+        @Suppress("UNCHECKED_CAST")
+        val funds = bundle.getSerializable(SearchFundFragment.KEY_SEARCH_FUND_RESULT) as? List<CartFund> ?: return
+        val current = _state.value
+        if (funds.map { it.id } == current.allocationState.orders.map { it.fundId }) return
+        val amount = current.amountState.amount.toDouble()
+        _state.value = current.copy(
+            allocationState = current.allocationState.copy(
+                orders = funds.map { MonthlyFundOrder(it.id, it.name, amount / funds.size, AmountChipType.minAmount.toDouble()) },
+                distributeEvenly = true,
+                showNoFundError = funds.isEmpty(),
+            ),
+            errorMessage = null,
+        )
+    }
 
     /** The funds' parts as changed (`EditAllocationFragment`): each fund's part of the amount, kept on saving. */
     fun onEditAllocationResult(bundle: Bundle) {

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -188,6 +189,29 @@ class MonthlySavingsFundSavingsDetailsFragmentTest {
         assertEquals("a-anna-2", annasSavings()[0].asJsonObject.str("accountId"))
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         await(activity) { "Avsluta" in it && "Sparkonto" in it && "Lönekonto" !in it }
+    }
+
+    @Test
+    fun aFundAddedInTheFundSearchIsKeptByTheBankWithTheAmountSharedEvenly() {
+        val activity = openDetails()
+        tap(activity, "Ändra")
+        await(activity) { "Ändra månadssparande" in it && "Lägg till fler fonder" in it }
+        tap(activity, "Lägg till fler fonder")
+        await(activity) { "Räntefond Kort" in it && "Dina valda fonder" in it }
+        val row = views(activity.window.decorView).filterIsInstance<TextView>().first { it.isShown && it.text.toString() == "Räntefond Kort" }
+        generateSequence(row.parent as View) { it.parent as? View }
+            .firstNotNullOf { parent -> views(parent).filterIsInstance<CheckBox>().firstOrNull() }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        tap(activity, "Fortsätt")
+        await(activity) { texts -> "Ändra månadssparande" in texts && "Räntefond Kort" in texts && texts.count { it == "250 kr" } == 2 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        tap(activity, "Spara")
+        awaitDialog("Ditt månadssparande är ändrat")
+        // The change was drawn again after the search: its confirmation shows once.
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing })
+        val allocations = annasSavings()[0].asJsonObject.getAsJsonArray("allocations").map { it.asJsonObject }
+        assertEquals(listOf("F-GLOBAL", "F-RANTA"), allocations.map { it.str("fundId") })
+        assertEquals(listOf(50.0, 50.0), allocations.map { it.get("percent").asDouble })
     }
 
     private fun typeAmount(activity: FragmentActivity, amount: String) {
