@@ -9,6 +9,8 @@ import se.belleto.calritix.feature.fundList.data.FundListFund
 import se.belleto.calritix.feature.fundList.data.FundListResponse
 import se.belleto.calritix.feature.fundList.data.FundListService
 import se.belleto.calritix.feature.fundList.ui.uistate.FundListUiState
+import se.belleto.calritix.feature.savingsinvestments.funds.fundlist.model.FilterValues
+import se.belleto.calritix.feature.savingsinvestments.tde.service.FundMarketInfoFundsRequest2
 import se.belleto.calritix.lib.asyncviewmodel.model.AsyncRequestLiveData
 import se.belleto.calritix.lib.asyncviewmodel.model.AsyncRetroFitViewModel
 import se.belleto.calritix.savingsinvestments.model.MonthlySavingsFundFlowType
@@ -62,6 +64,20 @@ class FundListViewModel : AsyncRetroFitViewModel() {
         if (searchFilter != null) onSearchInputChanged(searchFilter)
     }
 
+    /** The fund list's own filters (P17's filter screen): of them the list keeps to the fund types and the risk and fee ranges. */
+    fun applyFilterValues(filterValues: FilterValues?) {
+        this.filterValues = filterValues
+        updateItems()
+    }
+
+    private var filterValues: FilterValues? = null
+
+    private fun FilterValues.admits(fund: FundListFund): Boolean =
+        (fundTypes.isEmpty() || fundTypes.any { it.id == fund.type }) && ranges.all { range ->
+            val value = if (range.type == FundMarketInfoFundsRequest2.Type.RISK) fund.risk?.toDouble() else fund.fee
+            value == null || value in (range.min?.toDoubleOrNull() ?: 0.0)..(range.max?.toDoubleOrNull() ?: Double.MAX_VALUE)
+        }
+
     /** Marks the funds [fundCodes] as picked. */
     fun setSelectedFundCodes(fundCodes: List<String>) {
         state.update { it.copy(selectedFundCodes = fundCodes) }
@@ -71,6 +87,7 @@ class FundListViewModel : AsyncRetroFitViewModel() {
     private fun updateItems() {
         val filter = state.value.filterData
         val found = allFunds.filter { filter.searchText.isNullOrBlank() || it.name.contains(filter.searchText.trim(), ignoreCase = true) }
+            .filter { filterValues?.admits(it) ?: true }
         val sorted = when (filter.sortProperty) {
             SortProperty.NAME -> found.sortedBy { it.name.lowercase() }
             SortProperty.THREE_MONTHS -> found.sortedWith(nullsLastBy(filter.sortDirection) { it.threeMonths })

@@ -10,6 +10,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
@@ -18,7 +19,10 @@ import androidx.navigation.navGraphViewModels
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
+import kotlinx.coroutines.launch
+
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.network.createService
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.feature.fundList.ui.view.FundListView
 import se.belleto.calritix.feature.fundList.ui.viewmodel.FundListViewModel
@@ -29,6 +33,11 @@ import se.belleto.calritix.feature.monthlysavings.util.popOrFinishActivity
 import se.belleto.calritix.feature.monthlysavings.util.setupBackButtonBehaviour
 import se.belleto.calritix.core.ui.util.SoftwareKeyboardUtil
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.setupToolbarAction
+import se.belleto.calritix.feature.savingsinvestments.common.session.SavingsInvestmentsSession
+import se.belleto.calritix.feature.savingsinvestments.funds.fundlist.model.FilterValues
+import se.belleto.calritix.feature.savingsinvestments.funds.fundlist.model.fundListActivityScopedSingleton
+import se.belleto.calritix.feature.savingsinvestments.tde.service.FundMarketInfoService
+import se.belleto.calritix.lib.asyncviewmodel.model.dataOrNull
 import se.belleto.calritix.savingsinvestments.model.MonthlySavingsFundFlowType
 import se.belleto.calritix.ui.utils.OakText
 
@@ -120,6 +129,7 @@ public class SearchFundFragment : Fragment(R.layout.fragment_search_fund), Manag
     fundListView?.bind(fundListViewModel, ::onRiskTextDismissed, ::onFundItemClicked,
         FundItemSelectionHandler(this), ::onFilterButtonClicked, ::onFundListScrolled)
     fundListView?.visibility = View.VISIBLE
+    fundListViewModel.applyFilterValues(fundListActivityScopedSingleton(context)?.userData?.filterValues)
     // Loads after bind so the list view is already observing the view model.
     fundListViewModel.refresh()
     binding.cart.setup(monthlySavingsViewModel.cartUiState.value, binding.fundListContainer,
@@ -177,8 +187,21 @@ public class SearchFundFragment : Fragment(R.layout.fragment_search_fund), Manag
   /** A fund's information is not in the build (README): the tap on a fund's name leads nowhere. */
   private fun onFundItemClicked(fundCode: String?, name: String, isin: String?, position: Int, fundCompanyId: String) = Unit
 
-  /** The fund list's filter is not in the build (README): the tap leads nowhere. */
-  private fun onFilterButtonClicked() = Unit
+  /**
+   * Opens the fund list's filters (P17's filter screen, sharing its values in the activity scope) once the bank's
+   * filters (fund types, focuses, companies) are known; "Visa fonder" comes back and the list keeps to them.
+   */
+  private fun onFilterButtonClicked() {
+    val shared = fundListActivityScopedSingleton(context) ?: return
+    if (shared.userData.filterValues == null) shared.userData.filterValues = FilterValues()
+    viewLifecycleOwner.lifecycleScope.launch {
+      if (shared.requestCache.filters == null) {
+        shared.requestCache.filters = createService(FundMarketInfoService::class.java).filters().dataOrNull()
+            ?.also { SavingsInvestmentsSession.fundFilters = it }
+      }
+      findNavController().navigate(SearchFundFragmentDirections.ToFundListFilterFragment())
+    }
+  }
 
   private fun onFundListScrolled() = view?.let { SoftwareKeyboardUtil.hideKeyboard(it) }
 

@@ -166,6 +166,19 @@ class StartMonthlySavingTest {
     }
 
     @Test
+    fun theFundSearchsFilterKeepsTheListToTheFundTypeChosen() {
+        val activity = openStart()
+        tap(activity, "Alla fonder")
+        await(activity) { "Räntefond Kort" in it && "Sparfond Sverige" in it }
+        tap(activity, "Filtrera")
+        await(activity) { "Räntefond" in it && "Visa fonder" in it }
+        chip(activity, "Räntefond")
+        tap(activity, "Visa fonder")
+        val shown = await(activity) { "Räntefond Kort" in it && "Filtrera" in it }
+        assertEquals(listOf("Räntefond Kort"), listOf("Sparfond Global", "Sparfond Sverige", "Räntefond Kort", "Hållbar Blandfond").filter { it in shown })
+    }
+
+    @Test
     fun theStartChecksWhatIsChosenAndTheBankRefusesAFundPartUnder100Kronor() {
         val activity = openStart()
         pickFunds(activity, "Räntefond Kort", "Sparfond Sverige")
