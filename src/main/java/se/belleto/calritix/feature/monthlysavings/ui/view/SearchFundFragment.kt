@@ -22,6 +22,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import kotlinx.coroutines.launch
 
 import se.sparbankerna.calritix.R
+import se.belleto.calritix.core.navigation.Navigator
 import se.belleto.calritix.core.network.createService
 import se.belleto.calritix.core.ui.ManagedFragment
 import se.belleto.calritix.feature.fundList.ui.view.FundListView
@@ -184,8 +185,13 @@ public class SearchFundFragment : Fragment(R.layout.fragment_search_fund), Manag
   /** The list closes its risk text itself. */
   private fun onRiskTextDismissed() = Unit
 
-  /** A fund's information is not in the build (README): the tap on a fund's name leads nowhere. */
-  private fun onFundItemClicked(fundCode: String?, name: String, isin: String?, position: Int, fundCompanyId: String) = Unit
+  /** The fund's name opens the fund's page (P30's `FundDetailsActivity`, by name as the tree opens it). */
+  private fun onFundItemClicked(fundCode: String?, name: String, isin: String?, position: Int, fundCompanyId: String) {
+    startActivity(Navigator.createIntent(requireContext(), "se.belleto.calritix.feature.fundDetail.FundDetailsActivity")
+        .putExtra("se.belleto.calritix.feature.savingsinvestments.funds.details.FundMarketDetailsActivity.extraFundIsin", isin)
+        .putExtra("se.belleto.calritix.feature.savingsinvestments.funds.details.FundMarketDetailsActivity.extraFundCode", fundCode)
+        .putExtra("se.belleto.calritix.feature.savingsinvestments.funds.details.FundMarketDetailsActivity.extraFundName", name))
+  }
 
   /**
    * Opens the fund list's filters (P17's filter screen, sharing its values in the activity scope) once the bank's

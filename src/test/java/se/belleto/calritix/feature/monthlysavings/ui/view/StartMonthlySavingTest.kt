@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import se.belleto.calritix.common.util.Convert
@@ -33,6 +34,7 @@ import se.belleto.calritix.core.navigation.MonthlySavingsNavigation
 import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.feature.fundDetail.FundDetailsActivity
 import se.belleto.calritix.feature.monthlysavings.MonthlySavingsActivity
 import se.belleto.calritix.general.Session
 import se.sparbankerna.calritix.R
@@ -176,6 +178,19 @@ class StartMonthlySavingTest {
         tap(activity, "Visa fonder")
         val shown = await(activity) { "Räntefond Kort" in it && "Filtrera" in it }
         assertEquals(listOf("Räntefond Kort"), listOf("Sparfond Global", "Sparfond Sverige", "Räntefond Kort", "Hållbar Blandfond").filter { it in shown })
+    }
+
+    @Test
+    fun aFundsNameInTheSearchOpensTheFundsPage() {
+        val activity = openStart()
+        tap(activity, "Alla fonder")
+        await(activity) { "Räntefond Kort" in it && "Sparfond Sverige" in it }
+        tap(activity, "Räntefond Kort")
+        val page = Robolectric.buildActivity(FundDetailsActivity::class.java, shadowOf(activity).nextStartedActivity)
+        page.get().setTheme(R.style.OakAppTheme)
+        // The fund as the bank's fund market knows it, by its fund code.
+        val texts = await(page.setup().get()) { "Om fonden" in it }
+        assertTrue(texts.toString(), texts.containsAll(listOf("Räntefond Kort", "2 av 7")))
     }
 
     @Test
