@@ -40,6 +40,17 @@ import com.google.gson.JsonObject
  *                       INCOME_OUTSIDE_RANGE, NO_PHONE_NUMBER, PHONE_NUMBER (5-12 digits, a "+" or "00" prefix aside) for
  *                       an applicant's answer missing or wrong (the co-owner's where the home has one), 400 CHILD_SUPPORT
  *                       for child support that is not whole kronor
+ * GET loans/mortgage-more/application/accommodations -> 200 {applicationCollateral, collaterals,
+ *                       manuallyAddedApplicationCollaterals, primaryResidence}: the accommodation step's answers kept ({}
+ *                       before they are); 409 NO_APPLICATION before the first step's answers are kept
+ * PUT loans/mortgage-more/application/accommodations (as GET) -> 200 as GET, the answers kept: the home to borrow more
+ *                       on (`applicationCollateral`, the application's home) with its type (one of `inputParams.accommodation`),
+ *                       estimated market value (whole kronor, for a home that is owned) and running cost (whole kronor a
+ *                       month): 400 NO_COLLATERAL for another home, NO_ACCOMMODATION_TYPE, NO_MARKET_VALUE, NO_RUNNING_COST
+ *                       for one missing or wrong, 400 LOAN_TO_VALUE where the home's loans (its credits) and the amount
+ *                       applied for come to more than `mortgageOffering.maxLoanToValuePercent` of its market value,
+ *                       400 NO_PRIMARY_RESIDENCE where no home is marked as the applicants' (`isPrimaryResidence`, or
+ *                       `primaryResidence` given)
  */
 object P11Routes : Routes {
     override fun register(router: Router) {
@@ -129,6 +140,47 @@ object P11Routes : Routes {
             ok(application)
         }
         applicantRoutes(router)
+        accommodationRoutes(router)
+    }
+
+    private fun accommodationRoutes(router: Router) {
+        router.get("loans/mortgage-more/application/accommodations") { req, _ ->
+            val application = draft(mortgageMore(req.requireSession().customer))
+            ok(application.objOrNull("accommodations")?.deepCopy() ?: obj())
+        }
+        router.put("loans/mortgage-more/application/accommodations") { req, state ->
+            val more = mortgageMore(req.requireSession().customer)
+            val application = draft(more)
+            val home = req.body.objOrNull("applicationCollateral")?.takeIf { it.str("existingCollateralId") == application.str("collateralId") }
+                ?: throw ApiError(400, "NO_COLLATERAL", "Välj den bostad du vill låna mer på.", "applicationCollateral")
+            val type = home.str("accommodationType")
+            val offered = state.data.objOrNull("mortgageMore")?.objOrNull("inputParams")?.array("accommodation")
+            if (type == null || offered?.any { it.asString == type } != true) {
+                throw ApiError(400, "NO_ACCOMMODATION_TYPE", "Välj typ av bostad.", "accommodationType")
+            }
+            val owned = type in listOf("REAL_ESTATE", "CONDOMINIUM", "HOLIDAY_HOUSE")
+            val value = home.str("estimatedMarketValue")?.toLongOrNull()?.takeIf { it > 0 }
+            if (owned && value == null) {
+                throw ApiError(400, "NO_MARKET_VALUE", "Ange bostadens uppskattade marknadsvärde i hela kronor.", "estimatedMarketValue")
+            }
+            if (home.str("runningCost")?.toLongOrNull()?.takeIf { it >= 0 } == null) {
+                val what = if (type == "CONDOMINIUM") "månadsavgiften" else "driftkostnaden"
+                throw ApiError(400, "NO_RUNNING_COST", "Ange $what per månad i hela kronor.", "runningCost")
+            }
+            val percent = state.data.objOrNull("mortgageOffering")?.num("maxLoanToValuePercent")?.toLong()
+            val credits = more.objects("collaterals").firstOrNull { it.str("id") == application.str("collateralId") }
+                ?.objects("credits").orEmpty().sumOf { it.objOrNull("amount")?.str("value")?.filter { c -> c.isDigit() }?.toLongOrNull() ?: 0L }
+            val loans = credits + (application.num("loanAmount")?.toLong() ?: 0L)
+            if (owned && value != null && percent != null && loans * 100 > value * percent) {
+                throw ApiError(400, "LOAN_TO_VALUE", "Lånen på bostaden får vara högst $percent % av marknadsvärdet. Med ${kronor(loans)} kr i lån behöver bostaden vara värd minst ${kronor((loans * 100 + percent - 1) / percent)} kr.", "estimatedMarketValue")
+            }
+            val others = req.body.objects("collaterals") + req.body.objects("manuallyAddedApplicationCollaterals")
+            if (home.bool("isPrimaryResidence") != true && others.none { it.bool("isPrimaryResidence") == true } && req.body.objOrNull("primaryResidence") == null) {
+                throw ApiError(400, "NO_PRIMARY_RESIDENCE", "Ange vilken bostad som är er permanentbostad.", "primaryResidence")
+            }
+            application.add("accommodations", req.body.deepCopy())
+            ok(req.body.deepCopy())
+        }
     }
 
     private fun applicantRoutes(router: Router) {

@@ -28,6 +28,10 @@ class MortgageMoreRepository private constructor(private val service: MortgageMo
 
     suspend fun saveApplicants(request: MortgageMoreApplicantsResponse) = service.saveApplicants(request)
 
+    suspend fun accommodations() = service.accommodations()
+
+    suspend fun saveAccommodations(request: MortgageMoreService.AccommodationsRequest) = service.saveAccommodations(request)
+
     companion object {
         private var instance: MortgageMoreRepository? = null
 

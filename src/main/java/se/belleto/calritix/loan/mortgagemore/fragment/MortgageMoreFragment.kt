@@ -12,7 +12,10 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.core.os.bundleOf
 import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
+import androidx.navigation.fragment.findNavController
 import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
@@ -26,6 +29,7 @@ import se.belleto.calritix.lib.analytics.Analytics
 import se.belleto.calritix.lib.analytics.model.AnalyticsClickData
 import se.belleto.calritix.lib.analytics.model.ClickType
 import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.loan.mortgagemore.model.ApplicationCollateral
 import se.belleto.calritix.loan.mortgagemore.view.MortgageMoreViewModel
 
 /**
@@ -148,6 +152,17 @@ abstract class MortgageMoreFragment : AwesomeFragment() {
     }
 
     fun setErrorScrollView(id: Int) = setScrollView(id)
+
+    /** The page that adds a mortgage on [applicationCollateral]; it is in no file of the tree, so its action is in no graph. */
+    fun navigateToAddLoan(applicationCollateral: ApplicationCollateral) = navigateSafely(object : NavDirections {
+        override val actionId = R.id.toAddMortgageFragment
+        override val arguments = bundleOf("applicationCollateral" to applicationCollateral)
+    })
+
+    /** Back to the page the step was opened from; the flow is left from its first page. */
+    fun navigateBack() {
+        if (!findNavController().popBackStack()) activity?.finish()
+    }
 
     override fun onBackPressed() {
         @Suppress("DEPRECATION")

@@ -8,7 +8,8 @@ import kotlinx.parcelize.Parcelize
  * application names it [applicationCollateral]), the customer's other homes ([collaterals]), the [loanAmount]
  * (kronor, without separators) and, for a real estate, whether it is a house rather than a holiday home; the
  * [mainApplicant] and [coApplicant], the children living at home ([nbrChildren]) and the child support received a
- * month ([childSupport], kronor).
+ * month ([childSupport], kronor); the homes the customer adds ([manuallyAddedApplicationCollaterals]) and the home the
+ * applicants live in where it is none of these ([primaryResidence]).
  */
 @Parcelize
 data class MortgageMoreApplication(
@@ -22,4 +23,6 @@ data class MortgageMoreApplication(
     val coApplicant: Applicant? = null,
     val nbrChildren: Int? = null,
     val childSupport: String? = null,
+    val manuallyAddedApplicationCollaterals: List<ApplicationCollateral>? = null,
+    val primaryResidence: ApplicationCollateral? = null,
 ) : Parcelable

@@ -4,6 +4,7 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.PUT
 import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.loan.mortgagemore.model.ApplicationCollateral
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreApplicantsResponse
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreApplicationResponse
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreBaseInfo
@@ -39,6 +40,23 @@ interface MortgageMoreService {
 
     @PUT("loans/mortgage-more/application/applicants")
     suspend fun saveApplicants(@Body request: MortgageMoreApplicantsResponse): RepoResult<MortgageMoreApplicantsResponse>
+
+    @GET("loans/mortgage-more/application/accommodations")
+    suspend fun accommodations(): RepoResult<AccommodationsRequest>
+
+    @PUT("loans/mortgage-more/application/accommodations")
+    suspend fun saveAccommodations(@Body request: AccommodationsRequest): RepoResult<AccommodationsRequest>
+
+    /**
+     * The accommodation step's answers: the home to borrow more on, the customer's other homes, those added and,
+     * where the applicants live in none of these, their home.
+     */
+    data class AccommodationsRequest(
+        val applicationCollateral: ApplicationCollateral? = null,
+        val collaterals: List<ApplicationCollateral>? = null,
+        val manuallyAddedApplicationCollaterals: List<ApplicationCollateral>? = null,
+        val primaryResidence: ApplicationCollateral? = null,
+    )
 
     /** The first step's answers: the home to borrow on, the amount and, for a real estate, whether a house. */
     data class CollateralRequest(val collateralId: String?, val loanAmount: String?, val isRealEstateTypeHouse: Boolean?)

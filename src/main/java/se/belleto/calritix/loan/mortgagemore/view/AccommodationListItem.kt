@@ -19,7 +19,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.general.util.AbstractTextWatcher
 import se.belleto.calritix.lending.ucl.presentation.util.AmountSeparationEditText
 import se.belleto.calritix.lending.util.extensions.setAccessibilityDescription
-import se.belleto.calritix.lending.util.extensions.setupAccessibility
+import se.belleto.calritix.feature.paymenttransfer.accessibility.setupAccessibility
 import se.belleto.calritix.lib.accessibility.contentDescription.textinput.setDropdownContentDescription
 import se.belleto.calritix.loan.mortgage.model.Accommodation
 import se.belleto.calritix.loan.mortgage.model.AccommodationType
@@ -57,7 +57,7 @@ class AccommodationListItem(
 
     }
 
-    override fun setErrorText(text: CharSequence) {
+    override fun setErrorText(text: CharSequence?) {
 
     }
 
@@ -69,7 +69,7 @@ class AccommodationListItem(
      * Reports the first available message in the order market value, running cost, leasehold fee;
      * an invalid accommodation type has no text here.
      */
-    override fun getErrorText(): CharSequence? =
+    override val errorText: CharSequence? get() =
         accommodationItem.marketValueErrorText
             ?: accommodationItem.runningCostErrorText
             ?: accommodationItem.leaseholdFeeErrorText
@@ -78,7 +78,7 @@ class AccommodationListItem(
      * True when any field is flagged invalid, including the accommodation type, which getErrorText
      * does not cover.
      */
-    override fun hasError(): Boolean = accommodationItem.isInvalidMarketValue
+    override val isErrorVisible: Boolean get() = accommodationItem.isInvalidMarketValue
             || accommodationItem.isInvalidRunningCost
             || accommodationItem.isInvalidAccommodationType
             || accommodationItem.isInvalidLeaseholdFee
@@ -435,7 +435,7 @@ class AccommodationListItem(
         override fun afterTextChanged(s: Editable?) {
             layout.error = null
             runningCostChanged(
-                input.getTextWithoutSeparators()
+                input.textWithoutSeparators
             )
         }
     }
@@ -446,7 +446,7 @@ class AccommodationListItem(
     ) : AbstractTextWatcher() {
         override fun afterTextChanged(s: Editable?) {
             layout.error = null
-            marketValueChanged(input.getTextWithoutSeparators())
+            marketValueChanged(input.textWithoutSeparators)
         }
     }
 
@@ -456,7 +456,7 @@ class AccommodationListItem(
     ) : AbstractTextWatcher() {
         override fun afterTextChanged(s: Editable?) {
             layout.error = null
-            leaseholdFeeChanged(input.getTextWithoutSeparators())
+            leaseholdFeeChanged(input.textWithoutSeparators)
         }
     }
 

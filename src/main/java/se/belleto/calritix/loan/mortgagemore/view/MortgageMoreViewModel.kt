@@ -14,9 +14,13 @@ import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.loan.mortgage.model.AccommodationType
 import se.belleto.calritix.loan.mortgage.model.MaritalStatus
 import se.belleto.calritix.loan.mortgagemore.data.MortgageMoreRepository
+import se.belleto.calritix.loan.mortgagemore.model.AccommodationItem
+import se.belleto.calritix.loan.mortgagemore.model.AccommodationMode
 import se.belleto.calritix.loan.mortgagemore.model.Applicant
+import se.belleto.calritix.loan.mortgagemore.model.ApplicationCollateral
 import se.belleto.calritix.loan.mortgagemore.model.Collateral
 import se.belleto.calritix.loan.mortgagemore.model.MortgageMoreApplication
+import se.belleto.calritix.loan.mortgagemore.model.PrimaryResidenceType
 import se.belleto.calritix.loan.mortgagemore.service.MortgageMoreService
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreApplicantsResponse
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreApplicationResponse
@@ -173,6 +177,141 @@ class MortgageMoreViewModel : ViewModel() {
         }
     }
 
+    /** What the bank keeps of the application's homes (the accommodation step's answers), once loaded. */
+    val details = MutableLiveData<MortgageMoreService.AccommodationsRequest?>()
+
+    /** Whether the last accommodation page left changed the application's homes (a home removed) or not (cancelled). */
+    val accommodationResult = MutableLiveData<Boolean?>()
+
+    /** A home being added, until it is saved or dropped. */
+    private var draft: ApplicationCollateral? = null
+
+    /** The home to borrow more on, as the application names it. */
+    fun borrowMoreCollateral(): ApplicationCollateral = application.value?.applicationCollateral ?: ApplicationCollateral()
+
+    /** The home the applicants live in where it is none of the others. */
+    fun primaryResidence(): ApplicationCollateral? = application.value?.primaryResidence
+
+    /** The customer's other homes the bank knows of: those the applicants may live in. */
+    fun residenceCandidates(): List<ApplicationCollateral>? = application.value?.collaterals
+
+    fun previouslyKnownCollateral(index: Int) = residenceCandidates()?.getOrNull(index)
+
+    fun manuallyAddedCollateral(index: Int) = application.value?.manuallyAddedApplicationCollaterals?.getOrNull(index)
+
+    fun manuallyAddingCollateral(): ApplicationCollateral = draft ?: ApplicationCollateral().also { draft = it }
+
+    fun resetDraft() {
+        draft = null
+    }
+
+    fun setPrimaryResidence(collateral: ApplicationCollateral?) {
+        application.value = (application.value ?: MortgageMoreApplication()).copy(primaryResidence = collateral)
+    }
+
+    /** [collateral] takes the place of the application's home with its id (the home to borrow more on or a known one). */
+    fun updateCollateral(collateral: ApplicationCollateral) {
+        val current = application.value ?: MortgageMoreApplication()
+        application.value = if (collateral.existingCollateralId == current.applicationCollateral?.existingCollateralId) {
+            current.copy(applicationCollateral = collateral)
+        } else {
+            current.copy(collaterals = current.collaterals?.map { if (it.existingCollateralId == collateral.existingCollateralId) collateral else it })
+        }
+    }
+
+    /** The applicants are asked where they live on the home to borrow more on. */
+    fun showPrimaryResidenceSelection() = true
+
+    /** Whether the bank holds loans on the home to borrow more on. */
+    fun hasLoanCollateral() = !borrowMoreCollateral().credits.isNullOrEmpty()
+
+    fun applicant() = getMainApplicant()
+
+    fun coApplicant() = getCoApplicant()
+
+    fun setResult(changed: Boolean) {
+        accommodationResult.value = changed
+    }
+
+    fun removeApplicationCollateral(collateralId: String) {
+        val current = application.value ?: return
+        application.value = current.copy(
+            manuallyAddedApplicationCollaterals = current.manuallyAddedApplicationCollaterals?.filterNot { it.existingCollateralId == collateralId }
+        )
+    }
+
+    /** The homes' answers as the bank keeps them, put in the application. */
+    fun loadDetails() = exchange(EXCHANGE_ACCOMMODATIONS, { repository.accommodations() }) { kept ->
+        details.value = kept
+        val current = application.value ?: MortgageMoreApplication()
+        application.value = current.copy(
+            applicationCollateral = kept.applicationCollateral?.takeIf {
+                it.existingCollateralId == current.applicationCollateral?.existingCollateralId
+            }?.copy(credits = current.applicationCollateral?.credits) ?: current.applicationCollateral,
+            primaryResidence = kept.primaryResidence ?: current.primaryResidence,
+        )
+    }
+
+    /** The home's estimated market value as the bank keeps it. */
+    fun loadListPrice() = loadDetails()
+
+    /**
+     * The answers of the accommodation page ([item], a home of [mode], [index] among its kind) go in the application,
+     * and the application's homes to the bank, which keeps or refuses them; kept, the home to borrow more on goes on
+     * to the other accommodations step.
+     */
+    fun save(item: AccommodationItem, mode: AccommodationMode, index: Int) {
+        val current = application.value ?: MortgageMoreApplication()
+        val base = when (mode) {
+            AccommodationMode.ACCOMMODATION_TO_BORROW_MORE_ON -> borrowMoreCollateral()
+            AccommodationMode.PREVIOUSLY_KNOWN_ACCOMMODATION -> previouslyKnownCollateral(index)
+            AccommodationMode.DEDICATED_PRIMARY_RESIDENCE_ACCOMMODATION -> primaryResidence()
+            AccommodationMode.MANUALLY_ADDED_ACCOMMODATION -> manuallyAddedCollateral(index)
+            AccommodationMode.MANUALLY_ADDING_ACCOMMODATION -> manuallyAddingCollateral()
+        } ?: ApplicationCollateral()
+        val collateral = base.copy(
+            accommodationType = item.accommodationType, estimatedMarketValue = item.estimatedMarketValue,
+            runningCost = item.runningCost, hasLeaseholdFee = item.hasLeaseholdFee, leaseholdFee = item.leaseholdFee,
+            loans = item.loans,
+            isPrimaryResidence = if (mode == AccommodationMode.ACCOMMODATION_TO_BORROW_MORE_ON) {
+                application.value?.applicationCollateral?.isPrimaryResidence == true
+            } else base.isPrimaryResidence,
+        )
+        when (mode) {
+            AccommodationMode.DEDICATED_PRIMARY_RESIDENCE_ACCOMMODATION -> setPrimaryResidence(collateral)
+            AccommodationMode.MANUALLY_ADDED_ACCOMMODATION -> application.value = current.copy(
+                manuallyAddedApplicationCollaterals = current.manuallyAddedApplicationCollaterals?.mapIndexed { i, c -> if (i == index) collateral else c }
+            )
+            AccommodationMode.MANUALLY_ADDING_ACCOMMODATION -> {
+                application.value = current.copy(manuallyAddedApplicationCollaterals = current.manuallyAddedApplicationCollaterals.orEmpty() + collateral)
+                resetDraft()
+            }
+            else -> updateCollateral(collateral)
+        }
+        // The applicants' home: another known one is marked as such, the others not.
+        if (mode == AccommodationMode.ACCOMMODATION_TO_BORROW_MORE_ON) {
+            val known = if (item.primaryResidenceType == PrimaryResidenceType.PREVIOUSLY_KNOWN_ACCOMMODATION) item.primaryResidenceId else null
+            val withHome = application.value ?: current
+            application.value = withHome.copy(
+                collaterals = withHome.collaterals?.map { it.copy(isPrimaryResidence = known != null && it.existingCollateralId == known) },
+                primaryResidence = withHome.primaryResidence.takeIf { item.primaryResidenceType == PrimaryResidenceType.DEDICATED_PRIMARY_RESIDENCE_ACCOMMODATION },
+            )
+            if (item.primaryResidenceType != PrimaryResidenceType.ACCOMMODATION_TO_BORROW_MORE_ON) {
+                updateCollateral(borrowMoreCollateral().copy(isPrimaryResidence = false))
+            }
+        }
+        val saved = application.value
+        val request = MortgageMoreService.AccommodationsRequest(
+            saved?.applicationCollateral, saved?.collaterals, saved?.manuallyAddedApplicationCollaterals, saved?.primaryResidence,
+        )
+        exchange(EXCHANGE_SAVE_ACCOMMODATIONS, { repository.saveAccommodations(request) }) {
+            details.value = it
+            if (mode == AccommodationMode.ACCOMMODATION_TO_BORROW_MORE_ON) {
+                mutableEvents.tryEmit(Event.Navigate(R.id.toOtherAccommodationsFragment))
+            }
+        }
+    }
+
     fun onCancelButtonClick() {
         mutableEvents.tryEmit(Event.Close)
     }
@@ -201,6 +340,8 @@ class MortgageMoreViewModel : ViewModel() {
         const val EXCHANGE_APPLICANTS = "exchangeIdApplicants"
         const val EXCHANGE_VALIDATION_RANGES = "exchangeIdValidationRanges"
         const val EXCHANGE_SAVE_APPLICANTS = "exchangeIdSaveApplicants"
+        const val EXCHANGE_ACCOMMODATIONS = "exchangeIdAccommodations"
+        const val EXCHANGE_SAVE_ACCOMMODATIONS = "exchangeIdSaveAccommodations"
 
         /** Whether a monthly income of [input] kronor is within [min]..[max] (an open end where null). */
         fun isIncomeInRange(input: Int, min: Long?, max: Long?) = (min == null || input >= min) && (max == null || input <= max)

@@ -21,7 +21,7 @@ import se.belleto.calritix.ui.text.OakDetailHeader
 
 @StabilityInferred(parameters = 0)
 class PrimaryResidenceSelectionListItem(
-    private val accommodationItem: AccommodationItem,
+    val accommodationItem: AccommodationItem,
     private val isApplicant: Boolean,
     private val isSingle: Boolean,
     private val offersBorrowMoreOption: Boolean,

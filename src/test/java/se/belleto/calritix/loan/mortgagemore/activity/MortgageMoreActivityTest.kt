@@ -30,7 +30,8 @@ import se.sparbankerna.calritix.R
 
 /**
  * Mortgage More, opened by its intent: the introduction, then the first step, whose answers the bank keeps or refuses,
- * then the personal information step, whose answers the bank keeps (and shows again) or refuses.
+ * then the personal information step, whose answers the bank keeps (and shows again) or refuses, then the home to
+ * borrow more on, whose value and costs the bank keeps or refuses.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h2400dp")
@@ -131,6 +132,36 @@ class MortgageMoreActivityTest {
         val shown = await(root()) { "42 000" in it && "0701234567" in it }
         assertTrue(string(R.string.mortgage_employment_status_permanent) in shown)
         assertTrue(activity.findViewById<android.widget.CompoundButton>(R.id.fragment_mortgage_more_personal_information_main_applicant_marital_status_single).isChecked)
+    }
+
+    @Test
+    fun herHomesValueAndRunningCostAreKeptByTheBankButNotAValueTooLowForItsLoans() {
+        toPersonalInformation()
+        await(root()) { "Anna Andersson" in it }
+        click(root(), string(R.string.mortgage_marital_status_single))
+        pickEmployment(string(R.string.mortgage_employment_status_permanent))
+        type(R.id.fragment_mortgage_more_personal_information_main_applicant_income_input_edit_text, "42000")
+        type(R.id.fragment_mortgage_more_personal_information_main_applicant_phone_number_input_edit_text, "0701234567")
+        click(root(), string(R.string.generic_continue))
+
+        // The third step: her house with the bank's loans on it, and whether she lives there.
+        await(root()) { "Din bostad" in it && "1 400 000 kr" in it && "Är det här din permanentbostad?" in it }
+        type(R.id.list_item_accommodation_market_value_input, "3000000")
+        type(R.id.list_item_accommodation_running_cost_input, "4500")
+        click(root(), string(R.string.generic_continue))
+
+        // 2 150 000 kr of loans and 500 000 kr more are over 85 % of 3 000 000 kr.
+        await(root()) { texts -> texts.any { it.startsWith("Lånen på bostaden får vara högst 85 %") } }
+        assertNull(mortgageMore().getAsJsonObject("application").get("accommodations"))
+
+        type(R.id.list_item_accommodation_market_value_input, "4000000")
+        click(root(), string(R.string.generic_continue))
+        await(root()) { texts -> texts.none { it.startsWith("Lånen") } && mortgageMore().getAsJsonObject("application").has("accommodations") }
+        val home = mortgageMore().getAsJsonObject("application").getAsJsonObject("accommodations").getAsJsonObject("applicationCollateral")
+        assertEquals("collateral-anna-1", home.get("existingCollateralId").asString)
+        assertEquals("4000000", home.get("estimatedMarketValue").asString)
+        assertEquals("4500", home.get("runningCost").asString)
+        assertTrue(home.get("isPrimaryResidence").asBoolean)
     }
 
     /** Through the introduction and the first step (her house, 500 000 kr) to the personal information step. */

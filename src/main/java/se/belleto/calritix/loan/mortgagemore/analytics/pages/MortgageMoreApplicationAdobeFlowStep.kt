@@ -20,5 +20,14 @@ sealed class MortgageMoreApplicationAdobeFlowStep(
     class PersonalInformationStep(step: AdobeStep, pageName: String, url: String?, data: AnalyticsDataMortgageMoreLoan) :
         MortgageMoreApplicationAdobeFlowStep(step, pageName, url, data)
 
+    class PrimaryAccommodationStep(step: AdobeStep, pageName: String, url: String?, data: AnalyticsDataMortgageMoreLoan) :
+        MortgageMoreApplicationAdobeFlowStep(step, pageName, url, data)
+
+    class ExistingAccommodationStep(step: AdobeStep, pageName: String, url: String?, data: AnalyticsDataMortgageMoreLoan) :
+        MortgageMoreApplicationAdobeFlowStep(step, pageName, url, data)
+
+    class ManuallyAddedAccommodationStep(step: AdobeStep, pageName: String, url: String?, data: AnalyticsDataMortgageMoreLoan) :
+        MortgageMoreApplicationAdobeFlowStep(step, pageName, url, data)
+
     fun track() = Analytics.trackPageView("mortgage-more-${step.name}-$pageName", url, data)
 }

@@ -6,6 +6,7 @@ import android.view.View
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
@@ -13,12 +14,11 @@ import com.xwray.groupie.Item
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.adobe.container.AdobeStep
-import se.belleto.calritix.analytics.adobe.container.AdobeValue
 import se.belleto.calritix.common.analytics.model.AnalyticsInfo
+import se.belleto.calritix.common.service.HttpResponse
 import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.common.view.FocusedHeader
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
-import se.belleto.calritix.lending.util.extensions.accessibleItem
 import se.belleto.calritix.lib.accessibility.focus.FieldErrorFocusHandler
 import se.belleto.calritix.lib.accessibility.focus.InitialAccessibilityFocusHandler
 import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
@@ -31,7 +31,7 @@ import se.belleto.calritix.loan.mortgagemore.model.AccommodationMode
 import se.belleto.calritix.loan.mortgagemore.model.ApplicationCollateral
 import se.belleto.calritix.loan.mortgagemore.model.PrimaryResidenceType
 import se.belleto.calritix.loan.mortgagemore.view.AccommodationListItem
-import se.belleto.calritix.loan.mortgagemore.view.MortgageMoreState
+import se.belleto.calritix.loan.mortgagemore.view.MortgageMoreViewModel
 import se.belleto.calritix.loan.mortgagemore.view.PrimaryResidenceSelectionListItem
 import se.belleto.calritix.ui.listitems.ButtonConfig
 import se.belleto.calritix.ui.listitems.Combination
@@ -51,7 +51,7 @@ class MortgageMoreAccommodationFragment : MortgageMoreFragment(), FieldErrorFocu
 
     private lateinit var recyclerView: RecyclerView
 
-    private val initialFocusHandler = InitialAccessibilityFocusHandler(this, ::onFocusItemMissing)
+    private val initialFocusHandler = InitialAccessibilityFocusHandler(this) { onFocusItemMissing(addButtonItem) }
 
     private val headerSection = Section()
     private val nameSection = Section()
@@ -96,22 +96,19 @@ class MortgageMoreAccommodationFragment : MortgageMoreFragment(), FieldErrorFocu
             else -> return false
         }
 
-        initialFocusHandler.setFocusOnItem(index, animate = true)
+        recyclerView.smoothScrollToPosition(adapter.getAdapterPosition(addButtonItem ?: return false) + index)
         return true
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_recycler_view_focus_mode
     }
 
     override fun getAnalyticsInfo(): AnalyticsInfo {
-        return AnalyticsInfo(
-            this,
-            analyticsProvider = viewModel().analyticsSource
-        )
+        return AnalyticsInfo(getScreenName())
     }
 
-    override fun getScreenName(): String {
+    fun getScreenName(): String {
         return "se.belleto.calritix.loan.mortgagemore.fragment.step3.MortgageMoreAccommodationFragment"
     }
 
@@ -181,20 +178,33 @@ class MortgageMoreAccommodationFragment : MortgageMoreFragment(), FieldErrorFocu
             needsReload = false
         }
 
-        if (isDataLoaded()) {
+        loadOrBuild()
+    }
+
+    /** The loads of [onStart], one a call: each answer of the bank ([handleResponse]) goes on to the next. */
+    private fun loadOrBuild() {
+        if (isAccommodationLoaded()) {
             buildContent()
         } else {
             // Only one load starts per onStart: base info first, then collaterals, then details. A
             // later call, once the earlier data is present, moves on to the next load.
             when {
-                viewModel().baseInfo.value == null -> loadBaseInfo()
-                viewModel().collaterals.value == null -> viewModel().loadCollaterals()
-                viewModel().details.value == null -> loadDetails()
+                viewModel().baseInfo.value == null -> requestBaseInfo()
+                viewModel().collateralsState.value == null -> viewModel().loadCollaterals()
+                viewModel().details.value == null -> viewModel().loadDetails()
                 else -> buildContent()
             }
         }
+    }
 
-        updateView()
+    private fun isAccommodationLoaded() = viewModel().baseInfo.value != null && viewModel().collateralsState.value != null &&
+        viewModel().details.value != null
+
+    override fun handleResponse(response: HttpResponse?, exchangeId: String, bundledData: Bundle) {
+        super.handleResponse(response, exchangeId, bundledData)
+        // The homes' answers as the bank keeps them fill the page.
+        if (exchangeId == MortgageMoreViewModel.EXCHANGE_ACCOMMODATIONS) loadAccommodation()
+        if (exchangeId != MortgageMoreViewModel.EXCHANGE_SAVE_ACCOMMODATIONS) loadOrBuild()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -220,7 +230,7 @@ class MortgageMoreAccommodationFragment : MortgageMoreFragment(), FieldErrorFocu
 
         when (args.mode) {
             AccommodationMode.PREVIOUSLY_KNOWN_ACCOMMODATION -> MortgageMoreApplicationAdobeFlowStep.ExistingAccommodationStep(
-                AdobeStep.Step("b", AdobeValue.IntValue(4)),
+                AdobeStep.Step(4),
                 "existing-accommodation",
                 null,
                 viewModel().analyticsData()
@@ -229,14 +239,14 @@ class MortgageMoreAccommodationFragment : MortgageMoreFragment(), FieldErrorFocu
             AccommodationMode.DEDICATED_PRIMARY_RESIDENCE_ACCOMMODATION,
             AccommodationMode.MANUALLY_ADDED_ACCOMMODATION,
             AccommodationMode.MANUALLY_ADDING_ACCOMMODATION -> MortgageMoreApplicationAdobeFlowStep.ManuallyAddedAccommodationStep(
-                AdobeStep.Step("c", AdobeValue.IntValue(4)),
+                AdobeStep.Step(4),
                 "add-accommodation",
                 null,
                 viewModel().analyticsData()
             ).track()
 
             AccommodationMode.ACCOMMODATION_TO_BORROW_MORE_ON -> MortgageMoreApplicationAdobeFlowStep.PrimaryAccommodationStep(
-                AdobeStep.Step(AdobeValue.IntValue(3)),
+                AdobeStep.Step(3),
                 "accommodation-details",
                 null,
                 viewModel().analyticsData()
@@ -253,16 +263,17 @@ class MortgageMoreAccommodationFragment : MortgageMoreFragment(), FieldErrorFocu
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        recyclerView.setupRecycler()
+        initRecyclerView(view)
+        recyclerView.layoutManager = LinearLayoutManager(requireContext())
         recyclerView.applyWindowInsets()
     }
 
     @Suppress("SimplifyBooleanWithConstants")
-    override fun getFocusedHeaderConfig(): FocusedHeader.FocusedHeaderConfig {
+    override fun getHeaderConfig(): FocusedHeader.FocusedHeaderConfig? {
         return when (args.mode) {
             // The borrow-more mode uses the base header. Other modes show the known
             // accommodation's name, which may be empty, or the generic adding title.
-            AccommodationMode.ACCOMMODATION_TO_BORROW_MORE_ON -> super.getFocusedHeaderConfig()
+            AccommodationMode.ACCOMMODATION_TO_BORROW_MORE_ON -> super.getHeaderConfig()
             else -> FocusedHeader.FocusedHeaderConfig(when (args.mode) {
                 AccommodationMode.PREVIOUSLY_KNOWN_ACCOMMODATION -> accommodationItem.name.orEmpty()
                 else -> getString(R.string.mortgage_more_accommodation_adding_accommodation_header_title)
@@ -270,7 +281,7 @@ class MortgageMoreAccommodationFragment : MortgageMoreFragment(), FieldErrorFocu
         }
     }
 
-    override fun initRecyclerView(rootView: View) {
+    private fun initRecyclerView(rootView: View) {
         recyclerView = rootView.findViewById<RecyclerView>(R.id.recycler_view).apply {
             adapter = this@MortgageMoreAccommodationFragment.adapter
         }
@@ -281,8 +292,8 @@ class MortgageMoreAccommodationFragment : MortgageMoreFragment(), FieldErrorFocu
         if (args.mode == AccommodationMode.ACCOMMODATION_TO_BORROW_MORE_ON) {
             val headerItem = OakPageTitleStepsItem(
                 step = resources.getInteger(R.integer.mortgage_more_step_counter_accommodation_to_borrow_more_on),
-                maxSteps = resources.getInteger(R.integer.mortgage_more_step_counter_max_steps),
-                header = OakText(R.string.mortgage_more_accommodation_page_header)
+                maxStep = resources.getInteger(R.integer.mortgage_more_step_counter_max_steps),
+                titleText = OakText(R.string.mortgage_more_accommodation_page_header)
             )
             headerSection.update(listOf(headerItem))
 
@@ -290,7 +301,7 @@ class MortgageMoreAccommodationFragment : MortgageMoreFragment(), FieldErrorFocu
             val items = mutableListOf<Item<*>>()
             if (accommodationName?.isNotEmpty() == true) {
                 items += OakHeaderItem(
-                    content = OakText(accommodationName)
+                    OakText(accommodationName)
                 )
             }
             nameSection.update(items)
@@ -298,7 +309,7 @@ class MortgageMoreAccommodationFragment : MortgageMoreFragment(), FieldErrorFocu
 
         // toMutableList gives a separate list, so the removals below leave the base info's list
         // unchanged. remove drops only the first matching entry.
-        val accommodations = viewModel().baseInfo.value?.inputParams()?.accommodation?.toMutableList() ?: mutableListOf()
+        val accommodations = viewModel().baseInfo.value?.inputParams?.accommodation?.toMutableList() ?: mutableListOf()
         val filteredAccommodations = when (args.mode) {
             AccommodationMode.ACCOMMODATION_TO_BORROW_MORE_ON,
             AccommodationMode.PREVIOUSLY_KNOWN_ACCOMMODATION -> accommodations
@@ -317,16 +328,16 @@ class MortgageMoreAccommodationFragment : MortgageMoreFragment(), FieldErrorFocu
         val accommodationItems = mutableListOf<Item<*>>()
         accommodationItems += AccommodationListItem(
             accommodationTypes = filteredAccommodations.toList(),
-            item = accommodationItem,
-            mode = args.mode,
-            realEstateRunningCostTemplate = (viewModel().state.value as MortgageMoreState).baseInfo?.templateRunningCost()?.realEstate,
-            holidayHouseRunningCostTemplate = (viewModel().state.value as MortgageMoreState).baseInfo?.templateRunningCost()?.holidayHouse,
-            isMarketValueChanged = viewModel().isMarketValueChanged(),
-            onLoadUpdatedMarketValue = AccommodationActionHandler(this, AccommodationActionCallback.LOAD_UPDATED_MARKET_VALUE),
-            onUpdateRunningCost = AccommodationActionHandler(this, AccommodationActionCallback.UPDATE_RUNNING_COST),
-            onUpdateHasLeaseholdfee = AccommodationActionHandler(this, AccommodationActionCallback.UPDATE_HAS_LEASEHOLDFEE),
-            onUpdateLeaseholdfee = AccommodationActionHandler(this, AccommodationActionCallback.UPDATE_LEASEHOLDFEE),
-            onOpenTemplate = AccommodationActionHandler(this, AccommodationActionCallback.OPEN_TEMPLATE)
+            accommodationItem = accommodationItem,
+            accommodationMode = args.mode,
+            realEstateName = null,
+            holidayHouseName = null,
+            isSelectedForLoan = args.mode == AccommodationMode.ACCOMMODATION_TO_BORROW_MORE_ON,
+            marketValueChanged = { accommodationItem.estimatedMarketValue = it },
+            runningCostChanged = { accommodationItem.runningCost = it; AccommodationActionHandler(this, AccommodationActionCallback.UPDATE_RUNNING_COST)(accommodationItem) },
+            hasLeaseholdFeeChanged = { accommodationItem.hasLeaseholdFee = it; AccommodationActionHandler(this, AccommodationActionCallback.UPDATE_HAS_LEASEHOLDFEE)(accommodationItem) },
+            leaseholdFeeChanged = { accommodationItem.leaseholdFee = it; AccommodationActionHandler(this, AccommodationActionCallback.UPDATE_LEASEHOLDFEE)(accommodationItem) },
+            onAccommodationTypeChanged = { accommodationItem.accommodationType = it; buildContent() }
         )
         accommodationSection.update(accommodationItems)
 
@@ -336,20 +347,20 @@ class MortgageMoreAccommodationFragment : MortgageMoreFragment(), FieldErrorFocu
             if(credits.isNotEmpty()) {
                 creditItems += OakSpaceItem(OakSpacingSize.DOUBLE)
                 creditItems += OakTextViewListItem(
-                    textStyle = R.style.OakL2,
-                    textColor = R.color.oak_alias_text_high,
-                    content = OakText(R.string.mortgage_more_accommodation_mortgages_header)
+                    OakText(R.string.mortgage_more_accommodation_mortgages_header),
+                    R.style.OakL2,
+                    R.color.oak_alias_text_high
                 )
                 creditItems += OakSpaceItem(OakSpacingSize.DEFAULT)
                 creditItems += OakFullBleedDividerItem()
                 credits.forEach {
                     creditItems += OakListItem(
-                        contentTitle = MaxTextConfig.create(content = OakText(R.string.mortgage_more_mortgages)),
-                        contentSupportingText = MaxTextConfig.create(content = OakText(getString(R.string.mortgage_more_loan_credit_label_format, it.clearingNumber, it.agreementId))),
-                        contentSupportingValue = MaxValueConfig.create(
-                            mainValue = OakText(getString(R.string.generic_amount_format, it.amount?.value)),
+                        firstLineConfig = MaxTextConfig.create(OakText(R.string.mortgage_more_mortgages)),
+                        secondLineConfig = MaxTextConfig.create(OakText(getString(R.string.mortgage_more_loan_credit_label_format, it.clearingNumber, it.agreementId))),
+                        rightValueConfig = MaxValueConfig.create(
+                            OakText(getString(R.string.generic_amount_format, it.amount?.value)),
                         )
-                    ).accessibleItem()
+                    )
                 }
             }
         }
@@ -375,28 +386,24 @@ class MortgageMoreAccommodationFragment : MortgageMoreFragment(), FieldErrorFocu
             AccommodationMode.DEDICATED_PRIMARY_RESIDENCE_ACCOMMODATION,
             AccommodationMode.MANUALLY_ADDING_ACCOMMODATION -> ButtonConfig(
                 text = OakText(R.string.generic_save),
-                allowBlocking = false,
-                callback = ButtonActionHandler(this, ButtonActionCallback.CONFIRM)
+                onClick = ButtonActionHandler(this, ButtonActionCallback.CONFIRM)
             )
             AccommodationMode.ACCOMMODATION_TO_BORROW_MORE_ON -> ButtonConfig(
                 text = OakText(R.string.generic_continue),
-                allowBlocking = false,
-                callback = ButtonActionHandler(this, ButtonActionCallback.CONFIRM)
+                onClick = ButtonActionHandler(this, ButtonActionCallback.CONFIRM)
             )
         }
         val secondaryButton = when (args.mode) {
             AccommodationMode.MANUALLY_ADDED_ACCOMMODATION -> ButtonConfig(
                 text = OakText(R.string.generic_remove),
-                allowBlocking = false,
-                callback = ButtonActionHandler(this, ButtonActionCallback.REMOVE)
+                onClick = ButtonActionHandler(this, ButtonActionCallback.REMOVE)
             )
             AccommodationMode.PREVIOUSLY_KNOWN_ACCOMMODATION,
             AccommodationMode.DEDICATED_PRIMARY_RESIDENCE_ACCOMMODATION,
             AccommodationMode.MANUALLY_ADDING_ACCOMMODATION -> null
             AccommodationMode.ACCOMMODATION_TO_BORROW_MORE_ON -> ButtonConfig(
                 text = OakText(R.string.generic_cancel),
-                allowBlocking = false,
-                callback = ButtonActionHandler(this, ButtonActionCallback.CANCEL)
+                onClick = ButtonActionHandler(this, ButtonActionCallback.CANCEL)
             )
         }
         buttonsItems += OakSpaceItem(OakSpacingSize.DOUBLE)
@@ -443,12 +450,13 @@ class MortgageMoreAccommodationFragment : MortgageMoreFragment(), FieldErrorFocu
         // when there are no residence candidates.
         if (viewModel().showPrimaryResidenceSelection() && mode == AccommodationMode.ACCOMMODATION_TO_BORROW_MORE_ON) {
             add(PrimaryResidenceSelectionListItem(
-                item = accommodationItem,
-                isAccommodationToBorrowMoreOnCondominium = viewModel().borrowMoreCollateral().accommodationType == AccommodationType.CONDOMINIUM,
-                isPrimaryResidenceRequired = viewModel().residenceCandidates().isNullOrEmpty(),
-                borrowMoreOnAccommodationIsCondominium = viewModel().borrowMoreCollateral().accommodationType == AccommodationType.CONDOMINIUM,
-                hasCollateral = viewModel().hasLoanCollateral(),
-                residenceCandidates = viewModel().residenceCandidates()
+                accommodationItem = accommodationItem,
+                isApplicant = !viewModel().isRoleCoApplicant,
+                isSingle = viewModel().residenceCandidates().isNullOrEmpty(),
+                offersBorrowMoreOption = !viewModel().isHolidayHomeSelected() &&
+                    viewModel().borrowMoreCollateral().accommodationType != AccommodationType.HOLIDAY_HOUSE,
+                hasCoApplicant = viewModel().hasCoApplicant(),
+                existingCollaterals = viewModel().residenceCandidates()
             ))
         }
     }
@@ -467,18 +475,18 @@ class MortgageMoreAccommodationFragment : MortgageMoreFragment(), FieldErrorFocu
             if (loanItem.isNotEmpty()) {
                 add(OakSpaceItem(OakSpacingSize.DEFAULT))
                 add(OakTextViewListItem(
-                    textStyle = R.style.OakL2,
-                    textColor = R.color.oak_alias_text_high,
-                    content = OakText(R.string.mortgage_more_accommodation_added_mortgages_header)
+                    OakText(R.string.mortgage_more_accommodation_added_mortgages_header),
+                    R.style.OakL2,
+                    R.color.oak_alias_text_high
                 ))
                 add(OakSpaceItem(OakSpacingSize.DEFAULT))
                 add(OakFullBleedDividerItem())
                 loanItem.forEachIndexed { i, it ->
                     val addedLoansItem = OakListItem(
-                        contentTitle = MaxTextConfig.create(OakText(it.bankName ?: it.loanLender?.let { getString(it.label) })),
-                        contentSupportingText = MaxTextConfig.create(OakText(buildLoanTitle(it, applicant = viewModel().applicant()?.firstName.orEmpty(), coApplicant = viewModel().coApplicant()?.firstName.orEmpty()))),
-                        contentSupportingValue = MaxValueConfig.create(OakText(it.cost?.let { getString(R.string.generic_negative_amount_format, Convert.format(it)) })),
-                        onClick = AccommodationItemClickAction(this@MortgageMoreAccommodationFragment, i)
+                        firstLineConfig = MaxTextConfig.create(OakText(it.bankName ?: it.loanLender?.let { getString(it.label) })),
+                        secondLineConfig = MaxTextConfig.create(OakText(buildLoanTitle(it, applicant = viewModel().applicant()?.firstName.orEmpty(), coApplicant = viewModel().coApplicant()?.firstName.orEmpty()))),
+                        rightValueConfig = MaxValueConfig.create(OakText(it.cost?.let { getString(R.string.generic_negative_amount_format, Convert.toText(Convert.parseAmount(it))) })),
+                        onItemClick = AccommodationItemClickAction(this@MortgageMoreAccommodationFragment, i)
                     )
                     loanItems += addedLoansItem
                     add(addedLoansItem)
@@ -520,9 +528,9 @@ class MortgageMoreAccommodationFragment : MortgageMoreFragment(), FieldErrorFocu
         add(OakFullBleedDividerItem())
         // Kept in a field so onFocusItemMissing can recognise this item as a focus target.
         addButtonItem = OakListItem (
-            start = R.drawable.oak_ic_add_circle,
-            contentTitle = MaxTextConfig.create(OakText(R.string.mortgage_more_accommodation_add_mortgage_button)),
-            onClick = ButtonActionHandler(this@MortgageMoreAccommodationFragment, ButtonActionCallback.ADD_LOAN)
+            leftDrawable = R.drawable.oak_ic_add_circle,
+            firstLineConfig = MaxTextConfig.create(OakText(R.string.mortgage_more_accommodation_add_mortgage_button)),
+            onItemClick = ButtonActionHandler(this@MortgageMoreAccommodationFragment, ButtonActionCallback.ADD_LOAN)
         ).also { add(it) }
     }
 
@@ -583,9 +591,10 @@ class MortgageMoreAccommodationFragment : MortgageMoreFragment(), FieldErrorFocu
                             else -> Unit
                         }
                     }
-                    // This navigates back first and calls save afterwards.
-                    fragment.navigateBack()
-                    fragment.viewModel().save()
+                    // This navigates back first and calls save afterwards. The home to borrow more on is the flow's
+                    // step after the personal information: its save goes on to the next step instead.
+                    if (fragment.args.mode != AccommodationMode.ACCOMMODATION_TO_BORROW_MORE_ON) fragment.navigateBack()
+                    fragment.viewModel().save(fragment.accommodationItem, fragment.args.mode, fragment.args.index)
                 }
             }
         }

@@ -1,15 +1,20 @@
 package se.belleto.calritix.loan.mortgagemore.service.response
 
+import se.belleto.calritix.loan.mortgage.model.AccommodationType
 import se.belleto.calritix.loan.mortgage.model.LegacyEmploymentType
 import se.belleto.calritix.loan.mortgage.model.MaritalStatus
 import se.belleto.calritix.loan.mortgagemore.model.Applicant
 
 /**
- * What the application's answers are chosen from ([inputParams]: the employments and marital statuses offered) and
+ * What the application's answers are chosen from ([inputParams]: the employments, marital statuses and home types offered) and
  * checked against ([validationRanges]: the monthly income's least and most, kronor).
  */
 data class MortgageMoreBaseInfo(val inputParams: InputParams? = null, val validationRanges: ValidationRanges? = null) {
-    data class InputParams(val employment: List<LegacyEmploymentType>? = null, val maritalStatus: List<MaritalStatus>? = null)
+    data class InputParams(
+        val employment: List<LegacyEmploymentType>? = null,
+        val maritalStatus: List<MaritalStatus>? = null,
+        val accommodation: List<AccommodationType>? = null,
+    )
 
     data class ValidationRanges(val monthlyIncome: Range? = null)
 
