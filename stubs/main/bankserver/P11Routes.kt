@@ -47,7 +47,7 @@ import com.google.gson.JsonObject
  *                       on (`applicationCollateral`, the application's home) with its type (one of `inputParams.accommodation`),
  *                       estimated market value (whole kronor, for a home that is owned) and running cost (whole kronor a
  *                       month): 400 NO_COLLATERAL for another home, NO_ACCOMMODATION_TYPE, NO_MARKET_VALUE, NO_RUNNING_COST
- *                       for one missing or wrong, 400 LOAN_TO_VALUE where the home's loans (its credits) and the amount
+ *                       for one missing or wrong (a running cost also for a home added or the applicants' home, once its type is given), 400 LOAN_TO_VALUE where the home's loans (its credits) and the amount
  *                       applied for come to more than `mortgageOffering.maxLoanToValuePercent` of its market value,
  *                       400 NO_PRIMARY_RESIDENCE where no home is marked as the applicants' (`isPrimaryResidence`, or
  *                       `primaryResidence` given)
@@ -175,6 +175,9 @@ object P11Routes : Routes {
                 throw ApiError(400, "LOAN_TO_VALUE", "Lånen på bostaden får vara högst $percent % av marknadsvärdet. Med ${kronor(loans)} kr i lån behöver bostaden vara värd minst ${kronor((loans * 100 + percent - 1) / percent)} kr.", "estimatedMarketValue")
             }
             val others = req.body.objects("collaterals") + req.body.objects("manuallyAddedApplicationCollaterals")
+            (req.body.objects("manuallyAddedApplicationCollaterals") + listOfNotNull(req.body.objOrNull("primaryResidence"))).firstOrNull {
+                it.str("accommodationType") != null && it.str("runningCost")?.toLongOrNull()?.takeIf { c -> c >= 0 } == null
+            }?.let { throw ApiError(400, "NO_RUNNING_COST", "Ange boendekostnaden per månad för ${it.str("name") ?: "bostaden"} i hela kronor.", "runningCost") }
             if (home.bool("isPrimaryResidence") != true && others.none { it.bool("isPrimaryResidence") == true } && req.body.objOrNull("primaryResidence") == null) {
                 throw ApiError(400, "NO_PRIMARY_RESIDENCE", "Ange vilken bostad som är er permanentbostad.", "primaryResidence")
             }

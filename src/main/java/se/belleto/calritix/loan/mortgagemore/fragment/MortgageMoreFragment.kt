@@ -16,6 +16,9 @@ import androidx.core.os.bundleOf
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.xwray.groupie.Item
 import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
@@ -79,6 +82,7 @@ abstract class MortgageMoreFragment : AwesomeFragment() {
         super.onViewCreated(view, savedInstanceState)
         val header = view.findViewById<FocusedHeader>(R.id.focused_fragment_header) ?: view.findViewById(R.id.focused_header)
         getHeaderConfig()?.let { config -> header?.applyConfig(requireContext(), config) }
+        setupRecyclerView(view)
         header?.listener = object : FocusedHeader.FocusedHeaderListener {
             override fun onBack() = onBackPressed()
             override fun onMinimize() = onBackPressed()
@@ -152,6 +156,31 @@ abstract class MortgageMoreFragment : AwesomeFragment() {
     }
 
     fun setErrorScrollView(id: Int) = setScrollView(id)
+
+    /** A step whose content is a list finds it here, as its view is made. */
+    open fun setupRecyclerView(view: View) = Unit
+
+    /** The step's list laid out in the focused frame, one row under the other. */
+    fun setupFocusMode(recyclerView: RecyclerView) {
+        recyclerView.layoutManager = LinearLayoutManager(requireContext())
+    }
+
+    /** The row that a screen reader is taken to after a check that failed; none clears it. */
+    fun setErrorFocusItem(item: Item<*>?) {
+        errorFocusItem = item
+    }
+
+    private var errorFocusItem: Item<*>? = null
+
+    fun trackUserAction(@StringRes nameResId: Int) = trackButtonClick(this, nameResId)
+
+    fun trackClick(@StringRes nameResId: Int) = trackButtonClick(this, nameResId)
+
+    /** The application is left from a step's cancel. */
+    fun onCancelApplication() = viewModel.onCancelButtonClick()
+
+    /** A step shown again shows no refusal of before. */
+    fun onStepResumed() = showError(null)
 
     /** The page that adds a mortgage on [applicationCollateral]; it is in no file of the tree, so its action is in no graph. */
     fun navigateToAddLoan(applicationCollateral: ApplicationCollateral) = navigateSafely(object : NavDirections {

@@ -25,4 +25,9 @@ data class MortgageMoreApplication(
     val childSupport: String? = null,
     val manuallyAddedApplicationCollaterals: List<ApplicationCollateral>? = null,
     val primaryResidence: ApplicationCollateral? = null,
-) : Parcelable
+) : Parcelable {
+    /** The customer's other homes, as the other accommodations step names them. */
+    val knownApplicationCollaterals get() = collaterals
+
+    val applicationCollateralToBorrowMoreOn get() = applicationCollateral
+}

@@ -1,5 +1,6 @@
 package se.belleto.calritix.loan.mortgagemore.view
 
+import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -11,6 +12,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.analytics.model.AnalyticsDataMortgageMoreLoan
 import se.belleto.calritix.core.datamodels.error.RemoteErrorMessages
 import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.loan.mortgage.model.AccommodationType
 import se.belleto.calritix.loan.mortgage.model.MaritalStatus
 import se.belleto.calritix.loan.mortgagemore.data.MortgageMoreRepository
@@ -238,6 +240,32 @@ class MortgageMoreViewModel : ViewModel() {
         application.value = current.copy(
             manuallyAddedApplicationCollaterals = current.manuallyAddedApplicationCollaterals?.filterNot { it.existingCollateralId == collateralId }
         )
+    }
+
+    /** The home being added starts as [collateral]. */
+    fun setCurrentCollateral(collateral: ApplicationCollateral) {
+        draft = collateral
+    }
+
+    fun dedicatedPrimaryResidenceCollateral() = primaryResidence()
+
+    fun manuallyAddedCollaterals() = application.value?.manuallyAddedApplicationCollaterals
+
+    /**
+     * The answer to whether the home to borrow more on, the only one, is where the applicants live: yes marks it so,
+     * the bank keeps that and the flow goes on to the other loans; no leaves the step to add their home.
+     */
+    fun onSetOnlyAccommodationAsPrimaryResult(result: Bundle) {
+        if (AlertDialogFragment.getClickType(result) != AlertDialogFragment.ClickType.POSITIVE) return
+        updateCollateral(borrowMoreCollateral().copy(isPrimaryResidence = true))
+        val saved = application.value
+        val request = MortgageMoreService.AccommodationsRequest(
+            saved?.applicationCollateral, saved?.collaterals, saved?.manuallyAddedApplicationCollaterals, saved?.primaryResidence,
+        )
+        exchange(EXCHANGE_SAVE_ACCOMMODATIONS, { repository.saveAccommodations(request) }) {
+            details.value = it
+            mutableEvents.tryEmit(Event.Navigate(R.id.toOtherLoansAndCreditsFragment))
+        }
     }
 
     /** The homes' answers as the bank keeps them, put in the application. */

@@ -31,7 +31,8 @@ import se.sparbankerna.calritix.R
 /**
  * Mortgage More, opened by its intent: the introduction, then the first step, whose answers the bank keeps or refuses,
  * then the personal information step, whose answers the bank keeps (and shows again) or refuses, then the home to
- * borrow more on, whose value and costs the bank keeps or refuses.
+ * borrow more on, whose value and costs the bank keeps or refuses, then the other homes, where the home she lives in is
+ * filled in before she goes on.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h2400dp")
@@ -136,13 +137,7 @@ class MortgageMoreActivityTest {
 
     @Test
     fun herHomesValueAndRunningCostAreKeptByTheBankButNotAValueTooLowForItsLoans() {
-        toPersonalInformation()
-        await(root()) { "Anna Andersson" in it }
-        click(root(), string(R.string.mortgage_marital_status_single))
-        pickEmployment(string(R.string.mortgage_employment_status_permanent))
-        type(R.id.fragment_mortgage_more_personal_information_main_applicant_income_input_edit_text, "42000")
-        type(R.id.fragment_mortgage_more_personal_information_main_applicant_phone_number_input_edit_text, "0701234567")
-        click(root(), string(R.string.generic_continue))
+        toAccommodation()
 
         // The third step: her house with the bank's loans on it, and whether she lives there.
         await(root()) { "Din bostad" in it && "1 400 000 kr" in it && "Är det här din permanentbostad?" in it }
@@ -164,6 +159,48 @@ class MortgageMoreActivityTest {
         assertTrue(home.get("isPrimaryResidence").asBoolean)
     }
 
+    @Test
+    fun whereSheLivesWhenNotInTheHouseIsFilledInBeforeSheGoesOnAndKeptByTheBank() {
+        toAccommodation()
+        await(root()) { "Är det här din permanentbostad?" in it }
+        type(R.id.list_item_accommodation_market_value_input, "4000000")
+        type(R.id.list_item_accommodation_running_cost_input, "4500")
+        click(root(), string(R.string.generic_no))
+        click(root(), string(R.string.generic_continue))
+
+        // The fourth step lists the home she lives in, still to be filled in: she can't go on without it.
+        await(root()) { "Andra bostäder" in it && "Permanentbostad" in it && "Fyll i uppgifter" in it }
+        click(root(), string(R.string.generic_continue))
+        val dialog = ShadowDialog.getLatestDialog()!!.window!!.decorView
+        await(dialog) { "Fyll i uppgifterna om alla bostäder innan du fortsätter." in it }
+        click(dialog, string(R.string.generic_ok))
+
+        click(root(), "Fyll i uppgifter")
+        await(root()) { string(R.string.generic_save) in it }
+        pick(R.id.list_item_accommodation_type_text_view, string(R.string.mortgage_accommodation_type_rental))
+        type(R.id.list_item_accommodation_running_cost_input, "9000")
+        click(root(), string(R.string.generic_save))
+
+        fun home() = mortgageMore().getAsJsonObject("application").getAsJsonObject("accommodations").getAsJsonObject("primaryResidence")
+        await(root()) { texts ->
+            "9 000 kr/mån" in texts.map { it.replace('\u00a0', ' ') } && "Fyll i uppgifter" !in texts && home().has("runningCost")
+        }
+        val home = home()
+        assertEquals("RENTAL", home.get("accommodationType").asString)
+        assertEquals("9000", home.get("runningCost").asString)
+    }
+
+    /** Through the first steps to the home to borrow more on, her answers about herself kept by the bank. */
+    private fun toAccommodation() {
+        toPersonalInformation()
+        await(root()) { "Anna Andersson" in it }
+        click(root(), string(R.string.mortgage_marital_status_single))
+        pickEmployment(string(R.string.mortgage_employment_status_permanent))
+        type(R.id.fragment_mortgage_more_personal_information_main_applicant_income_input_edit_text, "42000")
+        type(R.id.fragment_mortgage_more_personal_information_main_applicant_phone_number_input_edit_text, "0701234567")
+        click(root(), string(R.string.generic_continue))
+    }
+
     /** Through the introduction and the first step (her house, 500 000 kr) to the personal information step. */
     private fun toPersonalInformation() {
         open()
@@ -179,13 +216,14 @@ class MortgageMoreActivityTest {
     }
 
     /** Picks [label] in the main applicant's employment dropdown, as a tap on its row does. */
-    private fun pickEmployment(label: String) {
-        val field = activity.findViewById<android.widget.AutoCompleteTextView>(
-            R.id.fragment_mortgage_more_personal_information_main_applicant_employment_text_view
-        )
+    private fun pickEmployment(label: String) = pick(R.id.fragment_mortgage_more_personal_information_main_applicant_employment_text_view, label)
+
+    /** Picks [label] in the dropdown [id], as a tap on its row does. */
+    private fun pick(id: Int, label: String) {
+        val field = activity.findViewById<android.widget.AutoCompleteTextView>(id)
         val row = (0 until field.adapter.count).first { field.adapter.getItem(it).toString() == label }
         field.setText(label, false)
-        field.onItemClickListener.onItemClick(null, null, row, row.toLong())
+        field.onItemClickListener.onItemClick(android.widget.ListView(activity).apply { adapter = field.adapter }, null, row, row.toLong())
         shadowOf(Looper.getMainLooper()).idle()
     }
 

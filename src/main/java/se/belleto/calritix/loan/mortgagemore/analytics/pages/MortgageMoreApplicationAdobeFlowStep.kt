@@ -29,5 +29,8 @@ sealed class MortgageMoreApplicationAdobeFlowStep(
     class ManuallyAddedAccommodationStep(step: AdobeStep, pageName: String, url: String?, data: AnalyticsDataMortgageMoreLoan) :
         MortgageMoreApplicationAdobeFlowStep(step, pageName, url, data)
 
+    class OtherAccommodationsStep(step: AdobeStep, pageName: String, url: String?, data: AnalyticsDataMortgageMoreLoan) :
+        MortgageMoreApplicationAdobeFlowStep(step, pageName, url, data)
+
     fun track() = Analytics.trackPageView("mortgage-more-${step.name}-$pageName", url, data)
 }

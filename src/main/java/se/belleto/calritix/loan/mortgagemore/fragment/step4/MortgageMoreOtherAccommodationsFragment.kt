@@ -11,12 +11,13 @@ import com.xwray.groupie.Item
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.adobe.container.AdobeStep
-import se.belleto.calritix.analytics.adobe.container.AdobeStepValue
 import se.belleto.calritix.common.analytics.model.AnalyticsDataMortgageMoreLoan
 import se.belleto.calritix.common.analytics.model.AnalyticsInfo
 import se.belleto.calritix.common.util.Convert
+import se.belleto.calritix.common.service.HttpResponse
 import se.belleto.calritix.common.util.StringUtil
 import se.belleto.calritix.core.ui.extensions.navigate
+import se.belleto.calritix.core.ui.extensions.navigateSafely
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.lending.util.extensions.withAccessibility
 import se.belleto.calritix.lib.accessibility.focus.FieldErrorFocusHandler
@@ -27,12 +28,12 @@ import se.belleto.calritix.loan.mortgagemore.analytics.pages.MortgageMoreApplica
 import se.belleto.calritix.loan.mortgagemore.fragment.MortgageMoreFragment
 import se.belleto.calritix.loan.mortgagemore.model.AccommodationMode
 import se.belleto.calritix.loan.mortgagemore.model.ApplicationCollateral
+import se.belleto.calritix.loan.mortgagemore.view.MortgageMoreViewModel
 import se.belleto.calritix.ui.listitems.Button
 import se.belleto.calritix.ui.listitems.ButtonConfig
 import se.belleto.calritix.ui.listitems.Combination
 import se.belleto.calritix.ui.listitems.OakButtonItem
 import se.belleto.calritix.ui.listitems.OakButtonsItem
-import se.belleto.calritix.ui.listitems.OakCopyTextConfig
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.ui.listitems.OakDenseListItem
 import se.belleto.calritix.ui.listitems.OakDetailHeaderItem
@@ -49,9 +50,14 @@ import se.belleto.calritix.ui.utils.OakTextConfig
 
 class MortgageMoreOtherAccommodationsFragment : MortgageMoreFragment(), FieldErrorFocusHandler {
     lateinit var recyclerView: RecyclerView
-    lateinit var addAccommodationButton: OakListItem
+    internal lateinit var addAccommodationButton: OakListItem
 
     val initialFocusHandler = InitialAccessibilityFocusHandler(this, ::onFocusItemMissing)
+
+    /** With no row to take the screen reader to, the list shows the button that adds a home. */
+    private fun onFocusItemMissing() {
+        if (::addAccommodationButton.isInitialized) recyclerView.smoothScrollToPosition(adapter.getAdapterPosition(addAccommodationButton))
+    }
 
     val headerSection = Section()
 
@@ -130,10 +136,10 @@ class MortgageMoreOtherAccommodationsFragment : MortgageMoreFragment(), FieldErr
         // primary residence. Only one dialog is ever shown per click.
         if (!areAllAccommodationsFilledOut) {
             AlertDialogFragment.newInstance(
-                dialogTitle = OakText(R.string.mortgage_more_other_accommodations_not_all_filled_in_dialog_title),
-                dialogText = OakText(R.string.mortgage_more_other_accommodations_not_all_filled_in_dialog_text),
+                title = OakText(R.string.mortgage_more_other_accommodations_not_all_filled_in_dialog_title),
+                message = OakText(R.string.mortgage_more_other_accommodations_not_all_filled_in_dialog_text),
                 positiveButtonText = OakText(R.string.generic_ok),
-                alertDialogForTestReference = DIALOG_NOT_ALL_FILLED_IN
+                requestKey = DIALOG_NOT_ALL_FILLED_IN
             ).show(parentFragmentManager, "javaClass")
             // The error focus target is cleared on every exit from this method, whether or not a
             // dialog was shown.
@@ -157,11 +163,11 @@ class MortgageMoreOtherAccommodationsFragment : MortgageMoreFragment(), FieldErr
             // The answer comes back through the fragment result listener registered in
             // onViewCreated under the same key.
             AlertDialogFragment.newInstance(
-                dialogTitle = OakText(R.string.mortgage_more_primary_residence),
-                dialogText = OakText(R.string.mortgage_more_other_accommodations_set_only_residence_as_primary_dialog_description),
+                title = OakText(R.string.mortgage_more_primary_residence),
+                message = OakText(R.string.mortgage_more_other_accommodations_set_only_residence_as_primary_dialog_description),
                 positiveButtonText = OakText(R.string.generic_yes),
                 negativeButtonText = OakText(R.string.mortgage_more_other_accommodations_set_only_residence_as_primary_dialog_negative_button),
-                alertDialogForTestReference = DIALOG_SET_ONLY_ACCOMMODATION_AS_PRIMARY
+                requestKey = DIALOG_SET_ONLY_ACCOMMODATION_AS_PRIMARY
             ).show(parentFragmentManager, "javaClass")
             setErrorFocusItem(null)
             return
@@ -180,15 +186,16 @@ class MortgageMoreOtherAccommodationsFragment : MortgageMoreFragment(), FieldErr
                     (applicationCollateralToBorrowMoreOn?.isPrimaryResidence == true)
         if (!hasFilledPrimaryResidence) {
             AlertDialogFragment.newInstance(
-                dialogTitle = OakText(R.string.mortgage_more_primary_residence),
-                dialogText = OakText(R.string.mortgage_more_other_accommodations_no_selected_primary_residence_dialog_text),
+                title = OakText(R.string.mortgage_more_primary_residence),
+                message = OakText(R.string.mortgage_more_other_accommodations_no_selected_primary_residence_dialog_text),
                 positiveButtonText = OakText(R.string.generic_ok),
-                alertDialogForTestReference = DIALOG_NO_PRIMARY_RESIDENCE_SET
+                requestKey = DIALOG_NO_PRIMARY_RESIDENCE_SET
             ).show(parentFragmentManager, "javaClass")
             setErrorFocusItem(null)
             return
         }
-        navigate(ActionOnlyNavDirections(R.id.toOtherLoansAndCreditsFragment))
+        // The other loans and cars step is out of the build (README): its action leads nowhere yet.
+        navigateSafely(ActionOnlyNavDirections(R.id.toOtherLoansAndCreditsFragment))
         setErrorFocusItem(null)
     }
 
@@ -199,9 +206,9 @@ class MortgageMoreOtherAccommodationsFragment : MortgageMoreFragment(), FieldErr
         val headerItem = OakPageTitleStepsItem(
             stepCounter,
             maxSteps,
-            title = OakText(R.string.mortgage_more_other_accommodations_page_header)
+            titleText = OakText(R.string.mortgage_more_other_accommodations_page_header)
         )
-        headerSection.O(headerItem)
+        headerSection.setHeader(headerItem)
         addItemsToSection(
             section = headerSection,
             items = mutableListOf(
@@ -212,8 +219,7 @@ class MortgageMoreOtherAccommodationsFragment : MortgageMoreFragment(), FieldErr
                         } else {
                             R.string.mortgage_more_other_accommodations_description_single_applicant
                         }
-                    ),
-                    OakCopyTextConfig()
+                    )
                 )
             ),
             fullBleed = true
@@ -291,9 +297,9 @@ class MortgageMoreOtherAccommodationsFragment : MortgageMoreFragment(), FieldErr
                     add(OakFullBleedDividerItem())
 
                     addAccommodationButton = OakListItem(
-                        iconRes = R.drawable.oak_ic_add_circle,
-                        title = MaxTextConfig(OakText(R.string.mortgage_more_other_accommodations_add_accommodation_button)),
-                        clickListener = { onAddAccommodationClicked() }
+                        leftDrawable = R.drawable.oak_ic_add_circle,
+                        firstLineConfig = MaxTextConfig.create(OakText(R.string.mortgage_more_other_accommodations_add_accommodation_button)),
+                        onItemClick = { onAddAccommodationClicked() }
                     )
 
                     add(addAccommodationButton)
@@ -310,15 +316,15 @@ class MortgageMoreOtherAccommodationsFragment : MortgageMoreFragment(), FieldErr
                 add(
                     OakButtonsItem(
                         combination = Combination.TEXT_PRIMARY,
-                        button1Config = ButtonConfig(
+                        secondaryButton = ButtonConfig(
                             text = OakText(R.string.generic_cancel),
-                            clickListener = {
+                            onClick = {
                                 onCancelApplication()
                             }
                         ),
-                        button2Config = ButtonConfig(
+                        primaryButton = ButtonConfig(
                             text = OakText(R.string.generic_continue),
-                            clickListener = {
+                            onClick = {
                                 onContinueClicked()
                             }
                         )
@@ -359,9 +365,9 @@ class MortgageMoreOtherAccommodationsFragment : MortgageMoreFragment(), FieldErr
             // header here and a fill-in button further down.
             if (isFilledIn(accommodation)) {
                 OakHeaderActionItem(
-                    title = titleText,
+                    headerText = titleText,
                     actionText = OakText(R.string.generic_edit),
-                    actionClickListener = AccommodationClickAction(
+                    onClickListener = AccommodationClickAction(
                         this@MortgageMoreOtherAccommodationsFragment,
                         accommodationMode,
                         position,
@@ -380,10 +386,10 @@ class MortgageMoreOtherAccommodationsFragment : MortgageMoreFragment(), FieldErr
             if (accommodationMode == AccommodationMode.DEDICATED_PRIMARY_RESIDENCE_ACCOMMODATION) {
                 accommodationItemsList.add(
                     OakDenseListItem(
-                        title = OakTextConfig(
+                        titleTextConfig = OakTextConfig(
                             text = OakText(getString(R.string.mortgage_more_accommodations_type)),
                         ),
-                        value = ValueTextConfig(
+                        valueTextConfig = ValueTextConfig(
                             OakTextConfig(
                                 text = OakText(accommodation.accommodationType?.let { getString(it.label) } ?: "—")
                             )
@@ -411,16 +417,16 @@ class MortgageMoreOtherAccommodationsFragment : MortgageMoreFragment(), FieldErr
             accommodationRunningCostLabel?.let { label ->
                 accommodationItemsList.add(
                     OakDenseListItem(
-                        title = OakTextConfig(
+                        titleTextConfig = OakTextConfig(
                             text = OakText(label)
                         ),
-                        value = ValueTextConfig(
-                            value = OakTextConfig(
+                        valueTextConfig = ValueTextConfig(
+                            OakTextConfig(
                                 text = OakText(
                                     accommodation.runningCost?.let {
                                         // A null running cost shows a dash. An empty string is
                                         // still formatted.
-                                        getString(R.string.generic_kr_per_month_format, Convert.formatAmountString(it))
+                                        getString(R.string.generic_kr_per_month_format, Convert.toText(Convert.parseAmount(it)))
                                     } ?: "—"
                                 )
                             )
@@ -437,16 +443,16 @@ class MortgageMoreOtherAccommodationsFragment : MortgageMoreFragment(), FieldErr
                 if (accommodationMode == AccommodationMode.PREVIOUSLY_KNOWN_ACCOMMODATION && accommodation.hasLeaseholdFee == null) {
                     leasehold = "—"
                 } else if (accommodation.hasLeaseholdFee == true && leaseholdFee.isNotEmpty()) {
-                    leasehold = getString(R.string.generic_kr_per_month_format, Convert.formatAmountString(leaseholdFee))
+                    leasehold = getString(R.string.generic_kr_per_month_format, Convert.toText(Convert.parseAmount(leaseholdFee)))
                 }
 
                 accommodationItemsList.add(
                     OakDenseListItem(
-                        title = OakTextConfig(
+                        titleTextConfig = OakTextConfig(
                             text = OakText(getString(R.string.mortgage_more_accommodation_leasehold_fee_label))
                         ),
-                        value = ValueTextConfig(
-                            value = OakTextConfig(
+                        valueTextConfig = ValueTextConfig(
+                            OakTextConfig(
                                 text = OakText(leasehold)
                             )
                         )
@@ -462,14 +468,14 @@ class MortgageMoreOtherAccommodationsFragment : MortgageMoreFragment(), FieldErr
                 var mortgageSum = 0
                 accommodation.credits?.forEach { credit ->
                     val creditAmount = credit.amount?.value
-                    var creditAmountInKr = creditAmount?.let { StringUtil.getRawMoney((it.replace(',', '.'))) }?.substringBefore('.')?.let { StringUtil.removeNonDigits(it) }?.toIntOrNull()
+                    var creditAmountInKr = creditAmount?.let { it.replace(',', '.').filterNot { c -> c.isWhitespace() } }?.substringBefore('.')?.let { StringUtil.removeNonDigits(it) }?.toIntOrNull()
                     if (creditAmountInKr != null) {
                         mortgageSum += creditAmountInKr
                     }
                 }
                 accommodation.loans?.forEach { loan ->
                     val loanAmount = loan.cost
-                    val loanAmountInKr = loanAmount?.let { StringUtil.getRawMoney((it.replace(',', '.'))) }?.substringBefore('.')?.let { StringUtil.removeNonDigits(it) }?.toIntOrNull()
+                    val loanAmountInKr = loanAmount?.let { it.replace(',', '.').filterNot { c -> c.isWhitespace() } }?.substringBefore('.')?.let { StringUtil.removeNonDigits(it) }?.toIntOrNull()
                     if (loanAmountInKr != null) {
                         mortgageSum += loanAmountInKr
                     }
@@ -479,11 +485,11 @@ class MortgageMoreOtherAccommodationsFragment : MortgageMoreFragment(), FieldErr
                 if (mortgageSum > 0) {
                     accommodationItemsList.add(
                         OakDenseListItem(
-                            title = OakTextConfig(
+                            titleTextConfig = OakTextConfig(
                                 text = OakText(getString(R.string.mortgage_mortgage))
                             ),
-                            value = ValueTextConfig(
-                                value = OakTextConfig(
+                            valueTextConfig = ValueTextConfig(
+                                OakTextConfig(
                                     text = OakText(getString(R.string.generic_amount_format, Convert.formatAmount(-mortgageSum)))
                                 )
                             )
@@ -498,9 +504,9 @@ class MortgageMoreOtherAccommodationsFragment : MortgageMoreFragment(), FieldErr
                 accommodationItemsList.add(OakSpaceItem(OakSpacingSize.DEFAULT))
                 accommodationItemsList.add(
                     OakButtonItem(
-                        buttonType = Button.SECONDARY,
-                        buttonText = OakText(R.string.mortgage_more_other_accommodations_fill_in_button),
-                        clickListener = AccommodationClickAction(
+                        button = Button.SECONDARY,
+                        text = OakText(R.string.mortgage_more_other_accommodations_fill_in_button),
+                        onClick = AccommodationClickAction(
                             this@MortgageMoreOtherAccommodationsFragment,
                             accommodationMode,
                             position,
@@ -516,46 +522,43 @@ class MortgageMoreOtherAccommodationsFragment : MortgageMoreFragment(), FieldErr
     }
 
     override fun getAnalyticsInfo(): AnalyticsInfo {
-        return AnalyticsInfo(
-            analyticsScreen = this,
-            irrArgs = viewModel.irrArgs()
-        )
+        return AnalyticsInfo(getScreenName())
     }
 
-    override fun getScreenName(): String {
+    fun getScreenName(): String {
         return "se.belleto.calritix.loan.mortgagemore.fragment.step4.MortgageMoreOtherAccommodationsFragment"
     }
 
     override fun onResume() {
         super.onResume()
-        val loan: AnalyticsDataMortgageMoreLoan = viewModel.analyticsLoanData()
+        val loan: AnalyticsDataMortgageMoreLoan = viewModel.analyticsData()
         // Step 4 of the application flow
         MortgageMoreApplicationAdobeFlowStep.OtherAccommodationsStep(
-            AdobeStep.Step(AdobeStepValue(4)),
+            AdobeStep.Step(4),
             "other-accommodations",
             null,
             loan
         ).track()
         // Only the first missing piece of data is requested on each resume. Sections are built
         // only once everything checked here is present.
+        // The homes as the bank keeps them are what the step shows (the loads of another version, of the customer's
+        // subscriptions, mortgage data and primary account, are in no file).
         if (hasAccommodations()) {
             buildSections()
         } else {
-            when {
-                // All required data has to be loaded before the sections are built
-                viewModel.userSubscriptions.value == null -> {
-                    fetchUserSubscriptions()
-                }
-                viewModel.mortgageData.value == null -> {
-                    viewModel.fetchMortgageData()
-                }
-                viewModel.primaryAccount.value == null -> {
-                    fetchPrimaryAccount()
-                }
-                else -> buildSections()
-            }
+            viewModel.loadDetails()
         }
         onStepResumed()
+    }
+
+    private fun hasAccommodations() = viewModel.details.value != null
+
+    /** The homes kept by the bank, or a home saved from the accommodation page: the step is drawn anew. */
+    override fun handleResponse(response: HttpResponse?, exchangeId: String, bundledData: Bundle) {
+        super.handleResponse(response, exchangeId, bundledData)
+        if (exchangeId == MortgageMoreViewModel.EXCHANGE_ACCOMMODATIONS || exchangeId == MortgageMoreViewModel.EXCHANGE_SAVE_ACCOMMODATIONS) {
+            buildSections()
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

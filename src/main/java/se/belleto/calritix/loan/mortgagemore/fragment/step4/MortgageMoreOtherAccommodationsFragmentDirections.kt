@@ -34,5 +34,8 @@ class MortgageMoreOtherAccommodationsFragmentDirections private constructor() {
       }
   }
 
-  public companion object
+  public companion object {
+    public fun toAccommodationFragment(accommodationMode: AccommodationMode, accommodationIndex: Int): NavDirections =
+        ToAccommodationFragment(accommodationMode, accommodationIndex)
+  }
 }
