@@ -123,10 +123,36 @@ import java.time.format.DateTimeParseException
  *   payment's confirmation names it) and amount, made at once
  *   or kept (PLANNED) as POST payments does, and is no longer new (PAID). 400 NOTHING_SELECTED, INVALID_DATE (passed);
  *   404 NO_SUCH_ACCOUNT, NO_SUCH_EINVOICE
+ *
+ * Direct debits (autogiro). The payees that take them are the data's `directDebitPayees` ({id, name, bankgiroNumber,
+ * description (what they want as payer number), payerNumberPattern (a regex), phone, address, organisationNumber}); a
+ * profile's mandates are its `directDebitMandates` ({id, payeeId, accountId, payerNumber, specialInformation, status
+ * UNCONFIRMED|PENDING|APPROVED|DELETED, date, pendingAccountId}). The accounts that can pay are the profile's transaction
+ * accounts in SEK.
+ * GET payments/direct-debits -> {mandates: [Mandate], status: {canCreateNew, title, message}}: the mandates confirmed and
+ *   not removed; no account that can pay: no new one. Mandate = {id, name, bankgiroNumber, fromAccount, accountId,
+ *   payerNumber, status (as the customer reads it), date, link {href, method}, recipientPhone, recipientAddress,
+ *   recipientOrganisation}
+ * GET payments/direct-debits/{id} -> Mandate. 404 NO_SUCH_MANDATE
+ * GET payments/direct-debits/accounts -> {groups: [{title, accounts: [{id, name, fullyFormattedNumber, amount {formatted},
+ *   preselected (the default payment account)}]}]}
+ * GET payments/direct-debits/payees?query= -> {recipients: [{id, name, bankgiroNumber, description}]}: the payees whose
+ *   name holds the query. 400 INVALID_QUERY (under two letters)
+ * POST payments/direct-debits {recipientId, accountId, payerNumber, specialInformation?} -> 201 {id, recipientName,
+ *   message}: a mandate waiting for the customer's confirmation (UNCONFIRMED). 404 NO_SUCH_PAYEE (recipientId),
+ *   NO_SUCH_ACCOUNT (accountId); 409 ACCOUNT_CANNOT_PAY (accountId); 400 INVALID_PAYER_NUMBER (payerNumber, not of the
+ *   payee's form); 409 MANDATE_EXISTS (a mandate to the payee with that payer number)
+ * PUT payments/direct-debits/{id}/account {accountId} -> {id, recipientName, message}: the account to pay from once
+ *   confirmed. 404 NO_SUCH_MANDATE, NO_SUCH_ACCOUNT; 409 ACCOUNT_CANNOT_PAY, SAME_ACCOUNT
+ * PUT payments/direct-debits/{id}/confirmation -> Mandate: a new mandate goes to the payee (PENDING, dated today); a
+ *   changed account takes effect. 404 NO_SUCH_MANDATE; 409 NOTHING_TO_CONFIRM
+ * DELETE payments/direct-debits/{id} -> 204: the mandate ends (DELETED). 404 NO_SUCH_MANDATE
+ * GET payments/direct-debits/terms -> application/pdf, the terms of direct debits
  */
 object P21Routes : Routes {
     override fun register(router: Router) {
         // Before payments/{paymentId}, which would take their paths.
+        registerDirectDebits(router)
         registerApprove(router)
         registerRecipients(router)
         registerDefaultAccount(router)
@@ -510,6 +536,119 @@ object P21Routes : Routes {
     }
 
     /** The profile's accounts that can pay e-invoices automatically: its transaction accounts in SEK. */
+    private fun registerDirectDebits(router: Router) {
+        router.get("payments/direct-debits") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            val canCreate = profile.objects("accounts").any(::canPayEInvoices)
+            ok(obj(
+                "mandates" to profile.objects("directDebitMandates").filter { it.str("status") in listOf("PENDING", "APPROVED") }
+                    .map { mandateJson(state, profile, it) },
+                "status" to obj(
+                    "canCreateNew" to canCreate, "title" to if (canCreate) null else "Autogiro",
+                    "message" to if (canCreate) null else "Du behöver ett transaktionskonto i svenska kronor för att betala med autogiro.",
+                ),
+            ))
+        }
+        router.get("payments/direct-debits/accounts") { req, _ ->
+            val profile = req.requireSession().requireProfile()
+            val accounts = profile.objects("accounts").filter(::canPayEInvoices).map {
+                obj(
+                    "id" to it.str("id"), "name" to it.str("name"),
+                    "fullyFormattedNumber" to "${it.str("clearingNumber")}, ${it.str("number")}",
+                    "amount" to obj("formatted" to it.num("balance")?.let { b -> "%,.2f kr".format(java.util.Locale.forLanguageTag("sv-SE"), b.toDouble()) }),
+                    "preselected" to (it.str("id") == profile.str("defaultPaymentAccountId")),
+                )
+            }
+            ok(obj("groups" to listOf(obj("title" to "Dina konton", "accounts" to accounts))))
+        }
+        router.get("payments/direct-debits/payees") { req, state ->
+            req.requireSession().requireProfile()
+            val query = req.query["query"]?.trim().orEmpty()
+            if (query.length < 2) throw ApiError(400, "INVALID_QUERY", "Skriv minst två bokstäver.", "query")
+            ok(obj("recipients" to state.data.objects("directDebitPayees").filter { it.str("name").orEmpty().contains(query, ignoreCase = true) }
+                .map { obj("id" to it.str("id"), "name" to it.str("name"), "bankgiroNumber" to it.str("bankgiroNumber"), "description" to it.str("description")) }))
+        }
+        router.get("payments/direct-debits/terms") { req, _ ->
+            req.requireSession()
+            Response(200, null, "%PDF-1.4\n% Villkor för autogiro\n%%EOF\n".toByteArray(Charsets.ISO_8859_1), "application/pdf")
+        }
+        router.post("payments/direct-debits") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            val payee = state.data.byId("directDebitPayees", req.field("recipientId"))
+                ?: throw ApiError(404, "NO_SUCH_PAYEE", "Mottagaren tar inte emot autogiro.", "recipientId")
+            val account = directDebitAccount(profile, req.field("accountId"))
+            val payerNumber = req.field("payerNumber").trim()
+            if (!Regex(payee.str("payerNumberPattern") ?: ".+").matches(payerNumber))
+                throw ApiError(400, "INVALID_PAYER_NUMBER", "${payee.str("name")} känner inte igen betalarnumret. ${payee.str("description")}", "payerNumber")
+            if (profile.objects("directDebitMandates").any {
+                    it.str("payeeId") == payee.str("id") && it.str("payerNumber") == payerNumber && it.str("status") in listOf("PENDING", "APPROVED")
+                }) throw ApiError(409, "MANDATE_EXISTS", "Du har redan autogiro till ${payee.str("name")} med det betalarnumret.")
+            val id = state.newId("mandate")
+            profile.array("directDebitMandates").add(obj(
+                "id" to id, "payeeId" to payee.str("id"), "accountId" to account.str("id"), "payerNumber" to payerNumber,
+                "specialInformation" to req.body.str("specialInformation"), "status" to "UNCONFIRMED",
+            ))
+            created(obj("id" to id, "recipientName" to payee.str("name"),
+                "message" to "Autogiro till ${payee.str("name")} dras från ${account.str("name")}, med betalarnummer $payerNumber."))
+        }
+        router.put("payments/direct-debits/{id}/account") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            val mandate = mandate(req)
+            val account = directDebitAccount(profile, req.field("accountId"))
+            if (account.str("id") == mandate.str("accountId")) throw ApiError(409, "SAME_ACCOUNT", "Autogirot dras redan från ${account.str("name")}.", "accountId")
+            mandate.addProperty("pendingAccountId", account.str("id"))
+            val payee = state.data.byId("directDebitPayees", mandate.str("payeeId").orEmpty())
+            ok(obj("id" to mandate.str("id"), "recipientName" to payee?.str("name"),
+                "message" to "Autogiro till ${payee?.str("name")} dras från ${account.str("name")} när du bekräftat."))
+        }
+        router.put("payments/direct-debits/{id}/confirmation") { req, state ->
+            val profile = req.requireSession().requireProfile()
+            val mandate = mandate(req)
+            when {
+                mandate.str("status") == "UNCONFIRMED" -> {
+                    mandate.addProperty("status", "PENDING")
+                    mandate.addProperty("date", LocalDate.now().toString())
+                }
+                mandate.str("pendingAccountId") != null -> {
+                    mandate.addProperty("accountId", mandate.str("pendingAccountId"))
+                    mandate.remove("pendingAccountId")
+                }
+                else -> throw ApiError(409, "NOTHING_TO_CONFIRM", "Det finns inget att bekräfta.")
+            }
+            ok(mandateJson(state, profile, mandate))
+        }
+        router.get("payments/direct-debits/{id}") { req, state ->
+            ok(mandateJson(state, req.requireSession().requireProfile(), mandate(req)))
+        }
+        router.delete("payments/direct-debits/{id}") { req, _ ->
+            mandate(req).addProperty("status", "DELETED")
+            noContent()
+        }
+    }
+
+    private fun mandate(req: Request) = req.requireSession().requireProfile().objects("directDebitMandates")
+        .firstOrNull { it.str("id") == req.param("id") && it.str("status") != "DELETED" }
+        ?: throw ApiError(404, "NO_SUCH_MANDATE", "Autogirot finns inte.", "id")
+
+    private fun directDebitAccount(profile: com.google.gson.JsonObject, id: String): com.google.gson.JsonObject {
+        val account = profile.byId("accounts", id) ?: throw ApiError(404, "NO_SUCH_ACCOUNT", "Kontot finns inte.", "accountId")
+        if (!canPayEInvoices(account)) throw ApiError(409, "ACCOUNT_CANNOT_PAY", "Autogiro kan inte dras från ${account.str("name")}.", "accountId")
+        return account
+    }
+
+    private fun mandateJson(state: BankState, profile: com.google.gson.JsonObject, mandate: com.google.gson.JsonObject): com.google.gson.JsonObject {
+        val payee = state.data.byId("directDebitPayees", mandate.str("payeeId").orEmpty())
+        val account = profile.byId("accounts", mandate.str("accountId").orEmpty())
+        return obj(
+            "id" to mandate.str("id"), "name" to payee?.str("name"), "bankgiroNumber" to payee?.str("bankgiroNumber"),
+            "fromAccount" to account?.str("name"), "accountId" to mandate.str("accountId"), "payerNumber" to mandate.str("payerNumber"),
+            "status" to when (mandate.str("status")) { "APPROVED" -> "Godkänt"; "UNCONFIRMED" -> "Ej bekräftat"; else -> "Under behandling" },
+            "date" to mandate.str("date"), "link" to obj("href" to "payments/direct-debits/${mandate.str("id")}", "method" to "GET"),
+            "recipientPhone" to payee?.str("phone"), "recipientAddress" to payee?.str("address"),
+            "recipientOrganisation" to payee?.str("organisationNumber"),
+        )
+    }
+
     private fun canPayEInvoices(account: com.google.gson.JsonObject) =
         account.str("type") == "TRANSACTION" && (account.str("currency") ?: "SEK") == "SEK"
 

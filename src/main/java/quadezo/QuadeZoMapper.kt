@@ -1,6 +1,5 @@
 package quadezo
 
-import androidx.compose.material3.internal.h
 import callbacks.ListItemClickAction
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.runtime.ApplicationContext
@@ -43,8 +42,8 @@ class QuadeZoMapper(
                 for (accountGroup in directDebitAccounts) {
                     // Every group gets its own spacer and sub-header, even when its account list
                     // is null or empty.
-                    items.add(OakSpaceItem(OakSpacingSize.TRIPLE, 0L, 2))
-                    items.add(OakSubHeaderItem(6, 0L, OakText(accountGroup.title, 0, 2), null))
+                    items.add(OakSpaceItem(OakSpacingSize.TRIPLE))
+                    items.add(OakSubHeaderItem(OakText(accountGroup.title)))
                     val accounts = accountGroup.accounts
                     if (accounts != null) {
                         for (account in accounts) {
@@ -60,19 +59,18 @@ class QuadeZoMapper(
                             // click action and content description differ from an unselected
                             // row's.
                             items.add(
-                                if (isSelected) OakListItem(null, null, null,
-                                    MaxTextConfig.of(OakText(account.name, 0, 2)),
-                                    MaxTextConfig.of(OakText(account.fullyFormattedNumber, 0, 2)), null,
-                                    DrawableConfig(R.drawable.oak_ic_check, null, null), null, null, null,
-                                    PaymentDirectDebitViewModel.accountContentDescription(account, false), 0L,
-                                    AccountClickAction(viewModel, account, 1), 28495)
-                                else OakListItem(null, null, null,
-                                    MaxTextConfig.of(OakText(account.name, 0, 2)),
-                                    MaxTextConfig.of(OakText(account.fullyFormattedNumber, 0, 2)), null,
-                                    null,
-                                    MaxValueConfig.of(OakText(account.amount?.formatted, 0, 2)), null, null,
-                                    PaymentDirectDebitViewModel.accountContentDescription(account, true), 0L,
-                                    AccountClickAction(viewModel, account, 0), 28367)
+                                if (isSelected) OakListItem(
+                                    firstLineConfig = MaxTextConfig.create(OakText(account.name)),
+                                    secondLineConfig = MaxTextConfig.create(OakText(account.fullyFormattedNumber)),
+                                    rightDrawableConfig = DrawableConfig(R.drawable.oak_ic_check, null, null),
+                                    contentDescription = PaymentDirectDebitViewModel.accountContentDescription(account, false),
+                                    onItemClick = AccountClickAction(viewModel, account, 1))
+                                else OakListItem(
+                                    firstLineConfig = MaxTextConfig.create(OakText(account.name)),
+                                    secondLineConfig = MaxTextConfig.create(OakText(account.fullyFormattedNumber)),
+                                    rightValueConfig = MaxValueConfig(OakText(account.amount?.formatted)),
+                                    contentDescription = PaymentDirectDebitViewModel.accountContentDescription(account, true),
+                                    onItemClick = AccountClickAction(viewModel, account, 0))
                             )
                         }
                     }
@@ -96,10 +94,12 @@ class QuadeZoMapper(
                         .getString(R.string.payment_direct_debit_from_account_text, debit.fromAccount)
                     // The bankgiro and from-account lines are built from formatted resource
                     // strings, not from the raw values.
-                    items.add(OakListItem(null, null, null, null, MaxTextConfig.of(OakText(debit.name, 0, 2)),
-                        h.s(0, 2, string), h.s(0, 2, string1), null,
-                        MaxValueConfig.of(OakText(debit.amount, 0, 2)), null, null, null, 0L, null,
-                        ListItemClickAction(16, debit, viewModel), 16015))
+                    items.add(OakListItem(
+                        firstLineConfig = MaxTextConfig.create(OakText(debit.name)),
+                        secondLineConfig = MaxTextConfig.create(OakText(string)),
+                        thirdLineConfig = MaxTextConfig.create(OakText(string1)),
+                        rightValueConfig = MaxValueConfig(OakText(debit.amount)),
+                        onItemClick = ListItemClickAction(16, debit, viewModel)))
                 }
                 // With no direct debits the list holds only the empty-state item, so it never
                 // returns empty.
@@ -119,10 +119,11 @@ class QuadeZoMapper(
                 for (r in recipients) {
                     val string = ApplicationContext.context!!.resources
                         .getString(R.string.payment_direct_debit_bankgiro_text, r.bankgiroNumber)
-                    items2.add(OakListItem(null, null, null, null,
-                        MaxTextConfig.of(OakText(r.name, 0, 2)), h.s(0, 2, string),
-                        MaxTextConfig.of(OakText(r.description, 0, 2)), null, null, null, null, null, 0L,
-                        null, ListItemClickAction(15, viewModel, r), 16271))
+                    items2.add(OakListItem(
+                        firstLineConfig = MaxTextConfig.create(OakText(r.name)),
+                        secondLineConfig = MaxTextConfig.create(OakText(string)),
+                        thirdLineConfig = MaxTextConfig.create(OakText(r.description)),
+                        onItemClick = ListItemClickAction(15, viewModel, r)))
                 }
                 return items2
             }

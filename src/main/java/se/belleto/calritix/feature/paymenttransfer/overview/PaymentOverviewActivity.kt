@@ -25,9 +25,10 @@ import se.belleto.calritix.general.model.Account
 import se.belleto.calritix.lib.deeplinks.DeepLink
 import se.belleto.calritix.lib.deeplinks.DeepLinkParsingUtil
 import se.belleto.calritix.lib.payment.cache.PaymentTransferBaseInfoCache
+import se.belleto.calritix.paymenttransfer.directdebit.fragment.PaymentDirectDebitBaseFragment
 
 class PaymentOverviewActivity : BaseActivity(R.layout.activity_overview),
-    NavigationDrawerCallbacks {
+    NavigationDrawerCallbacks, PaymentDirectDebitBaseFragment.PaymentDirectDebitBaseListener {
 
     override fun getDrawerLayout(): DrawerLayout = findViewById(R.id.drawer_layout)
     private val viewModel: PaymentSharedViewModel by viewModels()
@@ -151,6 +152,12 @@ class PaymentOverviewActivity : BaseActivity(R.layout.activity_overview),
                     PaymentFeatureNavigation.ToNavGraph(
                         navGraphId = R.navigation.nav_graph_einvoice_issuers_mvp3_redesign,
                         args = args
+                    )
+                }
+                is PaymentTransferDestination.Autogiro -> {
+                    PaymentFeatureNavigation.ToNavGraph(
+                        navGraphId = R.navigation.nav_graph_payment_direct_debit,
+                        args = null
                     )
                 }
                 is PaymentTransferDestination.ManageRecipient -> {

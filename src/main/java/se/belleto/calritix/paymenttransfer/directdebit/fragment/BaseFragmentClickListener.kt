@@ -37,7 +37,7 @@ class BaseFragmentClickListener(
 				// Goes back to the create screen if it is on the back stack and keeps it; if it is
 				// not there, falls back to h() on the controller.
 				if (!nav.popBackStack(R.id.payment_direct_debit_create_fragment, false)) {
-					nav.h()
+					nav.navigateUp()
 				}
 			}
 		}

@@ -14,7 +14,6 @@ import se.belleto.calritix.common.view.FocusedHeader
 import se.belleto.calritix.paymenttransfer.directdebit.model.Account
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
-import se.belleto.calritix.ui.picker.OakPickerItem
 import se.belleto.calritix.uicomponent.listitems.EmptyListItem
 import se.belleto.calritix.uicomponent.listitems.GroupieSpacingItemDecorator
 
@@ -32,15 +31,15 @@ class PaymentDirectDebitChooseAccountFragment : PaymentDirectDebitBaseFragment()
      */
     private val section = Section()
 
-    override fun screenName(): String = PaymentDirectDebitChooseAccountFragment::class.java.name
+    override fun getTrackingName(): String = PaymentDirectDebitChooseAccountFragment::class.java.name
 
-    override fun layoutId(): Int = R.layout.fragment_payment_direct_debit_choose_account
+    override fun getLayoutResId(): Int = R.layout.fragment_payment_direct_debit_choose_account
 
-    override fun headerConfig(): FocusedHeader.FocusedHeaderConfig {
+    override fun getHeaderConfig(): FocusedHeader.FocusedHeaderConfig {
         return FocusedHeader.FocusedHeaderConfig(
-            textResourceId = R.string.payment_direct_debit_new_autogiro_account_for_payment_picker_text,
-            showIcon = false,
-            overlapping = true
+            R.string.payment_direct_debit_new_autogiro_account_for_payment_picker_text,
+            false,
+            false
         )
     }
 
@@ -65,7 +64,7 @@ class PaymentDirectDebitChooseAccountFragment : PaymentDirectDebitBaseFragment()
         ).toSet()
 
         recyclerView.apply {
-            addItemDecoration(GroupieSpacingItemDecorator(context, groupAdapter, expandingItems, 8))
+            addItemDecoration(GroupieSpacingItemDecorator(context, groupAdapter, expandingItems))
 
             adapter = groupAdapter
 
@@ -82,17 +81,17 @@ class PaymentDirectDebitChooseAccountFragment : PaymentDirectDebitBaseFragment()
 
         (activity as PaymentDirectDebitBaseFragment.PaymentDirectDebitBaseListener?)?.setBackEnabled(false)
 
-        setupHeader()
+        finishViewSetup()
     }
 
     private fun onAccountClicked(account: Account) {
         // The choice is stored on the shared view model rather than passed as a navigation result,
         // so the create screen reads it from there on return.
-        viewModel.selectedAccount = account
+        viewModel.selectedAccount.value = account
         navigateBack()
     }
 
-    private fun onAccountsReceived(items: List<OakPickerItem<*>>?) {
+    private fun onAccountsReceived(items: List<Item<*>>?) {
         // A null list clears the section instead of keeping stale rows.
         section.update(items.orEmpty())
     }

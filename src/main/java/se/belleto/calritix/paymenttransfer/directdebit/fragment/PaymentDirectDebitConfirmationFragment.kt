@@ -10,6 +10,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.view.FocusedHeader
 import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.ui.dialog.OakConfirmationDialog
+import se.belleto.calritix.ui.utils.OakText
 
 /**
  * Final step of a create or update flow: shows the server message once, then a confirmation dialog
@@ -19,19 +20,19 @@ class PaymentDirectDebitConfirmationFragment : PaymentDirectDebitBaseFragment() 
 
     private val args: PaymentDirectDebitConfirmationFragmentArgs by navArgs()
 
-    override fun screenName(): String = PaymentDirectDebitConfirmationFragment::class.java.name
+    override fun getTrackingName(): String = PaymentDirectDebitConfirmationFragment::class.java.name
 
-    override fun layoutId(): Int = R.layout.fragment_payment_direct_debit_main
+    override fun getLayoutResId(): Int = R.layout.fragment_payment_direct_debit_main
 
-    override fun headerConfig(): FocusedHeader.FocusedHeaderConfig {
+    override fun getHeaderConfig(): FocusedHeader.FocusedHeaderConfig {
         return FocusedHeader.FocusedHeaderConfig(
             if (args.mode == "CREATE") {
                 R.string.payment_direct_debit_create_text
             } else {
                 R.string.payment_direct_debit_page_header
             },
-            showIcon = false,
-            overlapping = false
+            false,
+            false
         )
     }
 
@@ -52,8 +53,16 @@ class PaymentDirectDebitConfirmationFragment : PaymentDirectDebitBaseFragment() 
     private fun onStatusReceived(showConfirmation: Boolean?) {
         // Null and false both mean no dialog.
         if (showConfirmation == true) {
-            OakConfirmationDialog(ConfirmationDialogListener(this))
-                .show(childFragmentManager, OakConfirmationDialog::class.java.name)
+            OakConfirmationDialog.newInstanceWithDefaults(
+                OakText(R.string.payment_direct_debit_create_confirmation_title),
+                OakText(formatMessage(R.string.payment_direct_debit_create_confirmation_label)),
+                OakText(""),
+                OakText(R.string.payment_direct_debit_create_confirmation_text),
+                OakText(R.string.generic_done)
+            ).apply {
+                isCancelable = false
+                confirmListener = ConfirmationDialogListener(this@PaymentDirectDebitConfirmationFragment)
+            }.show(childFragmentManager, OakConfirmationDialog::class.java.name)
         }
     }
 

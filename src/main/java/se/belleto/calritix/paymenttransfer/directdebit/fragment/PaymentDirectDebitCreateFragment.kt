@@ -27,7 +27,9 @@ import se.belleto.calritix.ui.error.OakErrorView
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.ui.listitems.OakHeaderItem
 import se.belleto.calritix.ui.picker.OakPicker
-import se.belleto.calritix.ui.picker.OakPickerItem
+import se.belleto.calritix.paymenttransfer.directdebit.model.Recipient
+import se.belleto.calritix.core.datamodels.Link
+import se.belleto.calritix.core.network.filedownloadhelper.FileDownloadHelper
 import se.belleto.calritix.ui.utils.OakText
 
 /**
@@ -66,20 +68,20 @@ class PaymentDirectDebitCreateFragment : PaymentDirectDebitBaseFragment(), PdfFi
      */
     private var savedAccount: String? = null
 
-    override fun onBackNavigation() {
-        SoftwareKeyboardUtil.hide(activity)
+    override fun onBackPressed() {
+        SoftwareKeyboardUtil.hideKeyboard(activity)
         navigateBack()
     }
 
-    override fun screenName(): String = PaymentDirectDebitCreateFragment::class.java.name
+    override fun getTrackingName(): String = PaymentDirectDebitCreateFragment::class.java.name
 
-    override fun layoutId(): Int = R.layout.fragment_payment_direct_debit_create
+    override fun getLayoutResId(): Int = R.layout.fragment_payment_direct_debit_create
 
-    override fun headerConfig(): FocusedHeader.FocusedHeaderConfig {
+    override fun getHeaderConfig(): FocusedHeader.FocusedHeaderConfig {
         return FocusedHeader.FocusedHeaderConfig(
-            textResourceId = R.string.payment_direct_debit_new_autogiro_header,
-            showIcon = true,
-            overlapping = false
+            R.string.payment_direct_debit_new_autogiro_header,
+            true,
+            false
         )
     }
 
@@ -103,9 +105,9 @@ class PaymentDirectDebitCreateFragment : PaymentDirectDebitBaseFragment(), PdfFi
      * The payer-number and special-information layouts are not listed here, so only their inputs
      * are disabled.
      */
-    override fun setFormEnabled(enabled: Boolean) {
-        super.setFormEnabled(enabled)
-        ViewUtil.setEnabledState(
+    override fun setControlsEnabled(enabled: Boolean) {
+        super.setControlsEnabled(enabled)
+        ViewUtil.setEnabled(
             enabled,
             recipientPicker,
             payerNumberInput,
@@ -123,16 +125,16 @@ class PaymentDirectDebitCreateFragment : PaymentDirectDebitBaseFragment(), PdfFi
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putBoolean(ERROR_STATE_KEY_RECIPIENT, recipientPicker?.hasError() ?: false)
+        outState.putBoolean(ERROR_STATE_KEY_RECIPIENT, recipientPicker?.isErrorVisible ?: false)
         outState.putBoolean(ERROR_STATE_KEY_PAYER_NUMBER, payerNumberInputLayout?.isErrorEnabled ?: false)
-        outState.putBoolean(ERROR_STATE_KEY_ACCOUNT, accountPicker?.hasError() ?: false)
+        outState.putBoolean(ERROR_STATE_KEY_ACCOUNT, accountPicker?.isErrorVisible ?: false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         viewModel.accounts.observe(viewLifecycleOwner, Observer(::onAccountsReceived))
-        viewModel.recipients.observe(viewLifecycleOwner, Observer(::onRecipientsReceived))
+        viewModel.selectedRecipient.observe(viewLifecycleOwner, Observer(::onRecipientsReceived))
         viewModel.payerNumberError.observe(viewLifecycleOwner, Observer(::onPayerNumberError))
         viewModel.specialInformationError.observe(viewLifecycleOwner, Observer(::onSpecialInformationError))
         viewModel.payerNumber.observe(viewLifecycleOwner, Observer(::onPayerNumberPrefilled))
@@ -175,7 +177,7 @@ class PaymentDirectDebitCreateFragment : PaymentDirectDebitBaseFragment(), PdfFi
 
         (activity as PaymentDirectDebitBaseFragment.PaymentDirectDebitBaseListener?)?.setBackEnabled(false)
 
-        setupHeader()
+        finishViewSetup()
     }
 
     /**
@@ -189,23 +191,32 @@ class PaymentDirectDebitCreateFragment : PaymentDirectDebitBaseFragment(), PdfFi
         }
     }
 
-    private fun onRecipientsReceived(items: List<OakPickerItem<*>>?) {
-        recipientPicker?.setOakPickerItems(items)
+    /** The payee picked in the search, shown on its picker. */
+    private fun onRecipientsReceived(recipient: Recipient?) {
+        if (recipient != null) {
+            recipientPicker?.setLabelText(recipient.name)
+            recipientPicker?.setSecondaryText(getString(R.string.payment_direct_debit_bankgiro_text, recipient.bankgiroNumber))
+            recipientPicker?.setErrorState(false)
+        } else {
+            recipientPicker?.setLabelText(R.string.payment_direct_debit_new_autogiro_recipient_picker_text)
+            recipientPicker?.setSecondaryText(null as CharSequence?)
+        }
     }
 
-    private fun onAccountsReceived(items: List<OakPickerItem<*>>?) {
-        accountPicker?.setOakPickerItems(items)
-
+    private fun onAccountsReceived(items: List<Item<*>>?) {
         // The default is set only on the first list; after that savedAccount keeps the user's
         // choice.
         if (TextUtils.isEmpty(savedAccount)) {
             viewModel.setDefaultAccount()
-            savedAccount = viewModel.selectedAccount?.selectKey
+            savedAccount = viewModel.selectedAccount.value?.id
         }
         // Runs every time so a pick made on the choose-account screen is shown when this screen
         // comes back.
-        viewModel.selectedAccount?.let {
-            accountPicker?.pickByKey(it.selectKey)
+        viewModel.selectedAccount.value?.let {
+            accountPicker?.setLabelText(it.name)
+            accountPicker?.setSecondaryText(it.fullyFormattedNumber)
+            accountPicker?.setValueText(it.amount?.formatted)
+            accountPicker?.setErrorState(false)
         }
     }
 
@@ -234,12 +245,12 @@ class PaymentDirectDebitCreateFragment : PaymentDirectDebitBaseFragment(), PdfFi
      */
     private fun onPayerNumberPrefilled(text: String?) {
         payerNumberInput?.setText(text)
-        ViewUtil.setCursorAtEndOfText(payerNumberInput)
+        payerNumberInput?.let { it.setSelection(it.length()) }
     }
 
     private fun onSpecialInformationPrefilled(text: String?) {
         specialInformationInput?.setText(text)
-        ViewUtil.setCursorAtEndOfText(specialInformationInput)
+        specialInformationInput?.let { it.setSelection(it.length()) }
     }
 
     private fun onApproveEnabledStateChanged(enabled: Boolean?) {
@@ -252,7 +263,7 @@ class PaymentDirectDebitCreateFragment : PaymentDirectDebitBaseFragment(), PdfFi
     }
 
     private fun onRecipientClick(v: View) {
-        SoftwareKeyboardUtil.hide(activity)
+        SoftwareKeyboardUtil.hideKeyboard(activity)
 
         navigate(
             PaymentDirectDebitCreateFragmentDirections.toPaymentDirectDebitChooseRecipientFragment()
@@ -260,7 +271,7 @@ class PaymentDirectDebitCreateFragment : PaymentDirectDebitBaseFragment(), PdfFi
     }
 
     private fun onAccountClick(v: View) {
-        SoftwareKeyboardUtil.hide(activity)
+        SoftwareKeyboardUtil.hideKeyboard(activity)
 
         // Entered text is saved before leaving, because the fields are refilled from the view
         // model when the view is rebuilt.
@@ -272,7 +283,7 @@ class PaymentDirectDebitCreateFragment : PaymentDirectDebitBaseFragment(), PdfFi
     }
 
     private fun onApproveClick(v: View) {
-        SoftwareKeyboardUtil.hide(activity)
+        SoftwareKeyboardUtil.hideKeyboard(activity)
 
         // The inputs must reach the view model before createDirectDebit reads them.
         saveInputs()
@@ -281,24 +292,25 @@ class PaymentDirectDebitCreateFragment : PaymentDirectDebitBaseFragment(), PdfFi
     }
 
     private fun onCancelClick(v: View) {
-        SoftwareKeyboardUtil.hide(activity)
+        SoftwareKeyboardUtil.hideKeyboard(activity)
 
         navigateBack()
     }
 
     private fun onPayerNumberBottomSheetClick() {
-        SoftwareKeyboardUtil.hide(activity)
+        SoftwareKeyboardUtil.hideKeyboard(activity)
 
         PayerNumberHelpBottomSheet().show(childFragmentManager, PayerNumberHelpBottomSheet::class.java.name)
     }
 
     private fun onTermsClick() {
-        SoftwareKeyboardUtil.hide(activity)
+        SoftwareKeyboardUtil.hideKeyboard(activity)
 
-        downloadPdfFile(
-            Resource(
-                pdfName = getString(R.string.payment_direct_debit_new_autogiro_terms_application_item_1)
-            )
+        downloadDocumentBrowserFallback(
+            FileDownloadHelper.DownloadParams.Builder(FileDownloadHelper.Source.Link(Link(TERMS_PATH))).apply {
+                isRelativeLink = true
+                fileName = getString(R.string.payment_direct_debit_new_autogiro_terms_application_item_1)
+            }
         )
     }
 
@@ -313,12 +325,10 @@ class PaymentDirectDebitCreateFragment : PaymentDirectDebitBaseFragment(), PdfFi
         override fun getItems(): List<Item<*>> {
             return listOf(
                 OakHeaderItem(
-                    textResourceId = R.string.payment_direct_debit_new_autogiro_payer_number_header
+                    OakText(R.string.payment_direct_debit_new_autogiro_payer_number_header)
                 ),
                 OakCopyTextItem(
-                    text = OakText(
-                        textResourceId = R.string.payment_direct_debit_new_autogiro_payer_number_information
-                    )
+                    text = OakText(R.string.payment_direct_debit_new_autogiro_payer_number_information)
                 )
             )
         }
@@ -331,5 +341,8 @@ class PaymentDirectDebitCreateFragment : PaymentDirectDebitBaseFragment(), PdfFi
         private const val ERROR_STATE_KEY_RECIPIENT = "savedRecipientErrorState"
         private const val ERROR_STATE_KEY_PAYER_NUMBER = "savedPayerNumberErrorState"
         private const val ERROR_STATE_KEY_ACCOUNT = "savedAccountErrorState"
+
+        /** The bank's terms of direct debits. */
+        private const val TERMS_PATH = "payments/direct-debits/terms"
     }
 }

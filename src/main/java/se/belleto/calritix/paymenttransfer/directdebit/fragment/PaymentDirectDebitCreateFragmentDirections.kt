@@ -55,5 +55,21 @@ class PaymentDirectDebitCreateFragmentDirections {
       }
   }
 
-  companion object
+  /** Opens [url] in the app that shows it. */
+  data class ToExternalApp(val url: String?) : NavDirections {
+    override val actionId: Int = R.id.toExternalApp
+
+    override val arguments: Bundle
+      get() = Bundle().apply { putString("url", url) }
+  }
+
+  companion object {
+    fun toPaymentDirectDebitChooseAccountFragment(mandateId: String? = null): NavDirections =
+        ToPaymentDirectDebitChooseAccountFragment(mandateId)
+
+    fun toPaymentDirectDebitChooseRecipientFragment(): NavDirections =
+        androidx.navigation.ActionOnlyNavDirections(R.id.toPaymentDirectDebitChooseRecipientFragment)
+
+    fun toExternalApp(url: String?): NavDirections = ToExternalApp(url)
+  }
 }

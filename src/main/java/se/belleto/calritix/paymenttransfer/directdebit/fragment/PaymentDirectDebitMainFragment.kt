@@ -3,12 +3,14 @@ package se.belleto.calritix.paymenttransfer.directdebit.fragment
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.appdynamics.eumagent.runtime.InstrumentationCallbacks
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.ui.button.OakExtendedFab
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
+import se.belleto.calritix.paymenttransfer.directdebit.model.DirectDebit
+import se.belleto.calritix.paymenttransfer.directdebit.model.MandateStatus
+import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.ui.button.OakLink
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
 import se.belleto.calritix.ui.listitems.OakHeaderItem
@@ -22,13 +24,13 @@ import se.belleto.calritix.uicomponent.listitems.GroupieSpacingItemDecorator
 class PaymentDirectDebitMainFragment :
         PaymentDirectDebitBaseFragment() {
     lateinit var recyclerView: RecyclerView
-    lateinit var fabAddNewDirectDebit: OakExtendedFab
+    lateinit var fabAddNewDirectDebit: ExtendedFloatingActionButton
 
     lateinit var headerGroup: Section
     lateinit var statusHelpButton: OakLinkItem
     lateinit var directDebitGroup: Section
 
-    override fun getTrackingScreenName(): String {
+    override fun getTrackingName(): String {
         return PaymentDirectDebitMainFragment::class.java.name
     }
 
@@ -53,7 +55,7 @@ class PaymentDirectDebitMainFragment :
         // list of mandates headers
         headerGroup = Section().apply {
             this.add(OakSpaceItem(OakSpacingSize.DOUBLE))
-            this.add(OakHeaderItem(text = OakText(R.string.payment_direct_debit_list_header)))
+            this.add(OakHeaderItem(OakText(R.string.payment_direct_debit_list_header)))
         }
 
         // status help button
@@ -64,7 +66,7 @@ class PaymentDirectDebitMainFragment :
         )
 
         // floating action button for starting create mandate
-        InstrumentationCallbacks.q(fabAddNewDirectDebit, BaseFragmentClickListener(this, 0))
+        fabAddNewDirectDebit.setOnClickListener(BaseFragmentClickListener(this, 0))
 
         // list of mandates section
         directDebitGroup = Section()
@@ -106,5 +108,15 @@ class PaymentDirectDebitMainFragment :
 
         // Runs last, after every view, adapter and observer is in place.
         finishViewSetup()
+    }
+
+    /** A mandate of the list opens with its details. */
+    fun onMandateClicked(directDebit: DirectDebit) {
+        directDebit.link?.let { navigate(PaymentDirectDebitMainFragmentDirections.ToPaymentDirectDebitMandateFragment(it)) }
+    }
+
+    /** No new mandate can be made: the bank's word on why. */
+    fun showMandateStatus(mandateStatus: MandateStatus) {
+        navigate(PaymentDirectDebitMainFragmentDirections.ToPaymentDirectDebitMessageFragment(mandateStatus.title, mandateStatus.message))
     }
 }

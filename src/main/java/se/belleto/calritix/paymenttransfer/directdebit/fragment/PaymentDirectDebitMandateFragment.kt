@@ -47,7 +47,7 @@ class PaymentDirectDebitMandateFragment : PaymentDirectDebitBaseFragment() {
      */
     var accountChanged = false
 
-    override fun getTrackingScreenName(): String {
+    override fun getTrackingName(): String {
         return PaymentDirectDebitMandateFragment::class.java.name
     }
 
@@ -101,7 +101,7 @@ class PaymentDirectDebitMandateFragment : PaymentDirectDebitBaseFragment() {
     override fun setControlsEnabled(enable: Boolean) {
         super.setControlsEnabled(enable)
 
-        ViewUtil.setViewsEnabled(
+        ViewUtil.setEnabled(
                 enable,
                 accountForPaymentPicker,
                 removeButton,
@@ -109,6 +109,15 @@ class PaymentDirectDebitMandateFragment : PaymentDirectDebitBaseFragment() {
                 cancelButton
         )
     }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // As the list does: a view coming back from the account step shows the account chosen there.
+        if (savedInstanceState == null) reload()
+    }
+
+    /** The mandate of the link given, asked anew. */
+    fun reload() = viewModel.fetchMandate(args.nextLink)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

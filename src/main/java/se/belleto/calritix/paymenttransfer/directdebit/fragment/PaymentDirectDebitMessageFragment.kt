@@ -6,9 +6,9 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.view.FocusedHeader
-import se.belleto.calritix.general.util.ViewUtil
 import se.belleto.calritix.ui.button.OakButton
 import se.belleto.calritix.ui.information.OakInformationArea
+import se.belleto.calritix.ui.utils.OakText
 
 /**
  * Shows a title and message passed in through navigation arguments, with a single done button.
@@ -36,7 +36,7 @@ class PaymentDirectDebitMessageFragment : PaymentDirectDebitBaseFragment() {
     doneButton = view.findViewById(R.id.message_box_button)
   }
 
-  override fun getLayoutId(): Int = R.layout.fragment_payment_direct_debit_message
+  override fun getLayoutResId(): Int = R.layout.fragment_payment_direct_debit_message
 
   override fun getHeaderConfig(): FocusedHeader.FocusedHeaderConfig {
     return FocusedHeader.FocusedHeaderConfig(
@@ -51,7 +51,7 @@ class PaymentDirectDebitMessageFragment : PaymentDirectDebitBaseFragment() {
     super.setLoading(isLoading)
 
     // The done button shows the same loading state as the screen.
-    ViewUtil.setButtonLoading(isLoading, doneButton)
+    doneButton.isEnabled = !isLoading
   }
 
   override fun getTrackingName(): String {
@@ -65,7 +65,7 @@ class PaymentDirectDebitMessageFragment : PaymentDirectDebitBaseFragment() {
 
     (activity as PaymentDirectDebitBaseFragment.PaymentDirectDebitBaseListener?)?.setProgressVisible(false)
 
-    messageBox.setContentText(messageArgs.message)
+    messageBox.setContentText(OakText(messageArgs.message))
   }
 
   companion object

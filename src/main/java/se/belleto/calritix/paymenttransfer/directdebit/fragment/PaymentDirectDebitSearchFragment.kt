@@ -28,12 +28,12 @@ import se.belleto.calritix.uicomponent.listitems.GroupieSpacingItemDecorator
  */
 class PaymentDirectDebitSearchFragment : PaymentDirectDebitBaseFragment() {
   private lateinit var searchView: SearchView
-  private lateinit var searchFeedback: OakSearchFeedback
-  private lateinit var searchHintTextView: AppCompatTextView
+  lateinit var searchFeedback: OakSearchFeedback
+  lateinit var searchHintTextView: AppCompatTextView
   private lateinit var recyclerView: RecyclerView
   private var selectedRecipient: Recipient? = null
 
-  private val recipientSection = Section()
+  val recipientSection = Section()
 
   override fun onBackPressed() {
     // The keyboard is hidden first so it does not stay open over the previous screen.
@@ -48,7 +48,7 @@ class PaymentDirectDebitSearchFragment : PaymentDirectDebitBaseFragment() {
     recyclerView = view.findViewById(R.id.search_recycler_view)
   }
 
-  override fun getLayoutId(): Int = R.layout.fragment_payment_direct_debit_search
+  override fun getLayoutResId(): Int = R.layout.fragment_payment_direct_debit_search
 
   override fun getHeaderConfig(): FocusedHeader.FocusedHeaderConfig {
     return FocusedHeader.FocusedHeaderConfig(
@@ -97,7 +97,7 @@ class PaymentDirectDebitSearchFragment : PaymentDirectDebitBaseFragment() {
     searchView.setOnQueryTextListener(SearchQueryTextListener(this))
 
     val adapter = GroupAdapter<GroupieViewHolder>().apply {
-      N(recipientSection)
+      add(recipientSection)
     }
 
     // Empty and spacer items get no extra spacing from the decorator.
@@ -105,12 +105,11 @@ class PaymentDirectDebitSearchFragment : PaymentDirectDebitBaseFragment() {
       EmptyListItem::class.java,
       OakSpaceItem::class.java
     )
-    recyclerView.l(
+    recyclerView.addItemDecoration(
       GroupieSpacingItemDecorator(
         recyclerView.context,
         adapter,
-        excludedViewTypes,
-        8
+        excludedViewTypes
       )
     )
     recyclerView.adapter = adapter
@@ -134,11 +133,13 @@ class PaymentDirectDebitSearchFragment : PaymentDirectDebitBaseFragment() {
 
   private fun onRecipientClicked(recipient: Recipient) {
     selectedRecipient = recipient
+    SoftwareKeyboardUtil.hideKeyboard(searchView)
+    navigateBack()
   }
 
   fun showSearchHint() {
     // Clears old results so the hint is not shown next to stale recipients.
-    recipientSection.F()
+    recipientSection.clear()
     searchHintTextView.setText(R.string.payment_direct_debit_search_recipient_search_hint)
     searchHintTextView.visibility = View.VISIBLE
     searchFeedback.visibility = View.GONE

@@ -29,40 +29,40 @@ class PaymentDirectDebitStatusBottomSheetFragment : OakBottomSheet() {
   override fun getItems(): List<Item<*>> {
     return listOf(
       OakHeaderItem(
-        text = OakText(R.string.payment_direct_debit_status_title)
+        OakText(R.string.payment_direct_debit_status_title)
       ),
       OakBodyHeaderItem(
-        text = OakText(R.string.payment_direct_debit_status_approved_title)
+        OakText(R.string.payment_direct_debit_status_approved_title)
       ),
       OakCopyTextItem(
         text = OakText(R.string.payment_direct_debit_status_approved_text)
       ),
       OakBodyHeaderItem(
-        text = OakText(R.string.payment_direct_debit_status_pending_title)
+        OakText(R.string.payment_direct_debit_status_pending_title)
       ),
       OakCopyTextItem(
         text = OakText(R.string.payment_direct_debit_status_pending_text)
       ),
       OakBodyHeaderItem(
-        text = OakText(R.string.payment_direct_debit_status_tentative_title)
+        OakText(R.string.payment_direct_debit_status_tentative_title)
       ),
       OakCopyTextItem(
         text = OakText(R.string.payment_direct_debit_status_tentative_text)
       ),
       OakBodyHeaderItem(
-        text = OakText(R.string.payment_direct_debit_status_deleted_title)
+        OakText(R.string.payment_direct_debit_status_deleted_title)
       ),
       OakCopyTextItem(
         text = OakText(R.string.payment_direct_debit_status_deleted_text)
       ),
       OakBodyHeaderItem(
-        text = OakText(R.string.payment_direct_debit_status_canceled_title)
+        OakText(R.string.payment_direct_debit_status_canceled_title)
       ),
       OakCopyTextItem(
         text = OakText(R.string.payment_direct_debit_status_canceled_text)
       ),
       OakBodyHeaderItem(
-        text = OakText(R.string.payment_direct_debit_status_rejected_title)
+        OakText(R.string.payment_direct_debit_status_rejected_title)
       ),
       OakCopyTextItem(
         text = OakText(R.string.payment_direct_debit_status_rejected_text)
@@ -79,7 +79,7 @@ class PaymentDirectDebitStatusBottomSheetFragment : OakBottomSheet() {
 
     analyticsPage?.let { page ->
       if (featureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
-        AdobeTrackingHelper.trackPage(page, AdobeTracker)
+        AdobeTrackingHelper.trackScreen(page, AdobeTracker)
       } else {
         Analytics.trackPage(page)
       }
@@ -91,7 +91,7 @@ class PaymentDirectDebitStatusBottomSheetFragment : OakBottomSheet() {
     // Opening the sheet is tracked under the fixed page name through the same flag-selected
     // pipeline.
     if (featureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
-      AdobeTrackingHelper.trackPage("autogiro/status", AdobeTracker)
+      AdobeTrackingHelper.trackScreen("autogiro/status", AdobeTracker)
     } else {
       Analytics.trackPage("autogiro/status")
     }
