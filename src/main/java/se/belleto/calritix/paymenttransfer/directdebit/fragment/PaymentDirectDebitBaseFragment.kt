@@ -72,7 +72,8 @@ abstract class PaymentDirectDebitBaseFragment : AwesomeFragment() {
             if (header?.hasClose == true) {
                 toolbar.setToolbarCloseNavigation(OakText(header.title)) { activity?.finish() }
             } else {
-                toolbar.setToolbarBackNavigation(OakText(header?.title)) { onBackPressed() }
+                // Without a header of its own the screen keeps its layout's title.
+                toolbar.setToolbarBackNavigation(OakText(header?.title ?: toolbar.title)) { onBackPressed() }
             }
         }
         registerBackHandler { onBackPressed() }

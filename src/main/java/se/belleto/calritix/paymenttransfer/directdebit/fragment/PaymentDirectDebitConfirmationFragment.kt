@@ -53,11 +53,13 @@ class PaymentDirectDebitConfirmationFragment : PaymentDirectDebitBaseFragment() 
     private fun onStatusReceived(showConfirmation: Boolean?) {
         // Null and false both mean no dialog.
         if (showConfirmation == true) {
+            // Any mode other than "CREATE" gets the update wording.
+            val create = args.mode == "CREATE"
             OakConfirmationDialog.newInstanceWithDefaults(
                 OakText(R.string.payment_direct_debit_create_confirmation_title),
-                OakText(formatMessage(R.string.payment_direct_debit_create_confirmation_label)),
+                OakText(formatMessage(if (create) R.string.payment_direct_debit_create_confirmation_label else R.string.payment_direct_debit_update_confirmation_label)),
                 OakText(""),
-                OakText(R.string.payment_direct_debit_create_confirmation_text),
+                OakText(if (create) R.string.payment_direct_debit_create_confirmation_text else R.string.payment_direct_debit_update_confirmation_text),
                 OakText(R.string.generic_done)
             ).apply {
                 isCancelable = false

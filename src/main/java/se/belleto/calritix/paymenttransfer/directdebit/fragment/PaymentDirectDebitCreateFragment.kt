@@ -212,11 +212,14 @@ class PaymentDirectDebitCreateFragment : PaymentDirectDebitBaseFragment(), PdfFi
         }
         // Runs every time so a pick made on the choose-account screen is shown when this screen
         // comes back.
-        viewModel.selectedAccount.value?.let {
-            accountPicker?.setLabelText(it.name)
-            accountPicker?.setSecondaryText(it.fullyFormattedNumber)
-            accountPicker?.setValueText(it.amount?.formatted)
+        val account = viewModel.selectedAccount.value
+        if (account != null) {
+            accountPicker?.setLabelText(account.name)
+            accountPicker?.setSecondaryText(account.fullyFormattedNumber)
+            accountPicker?.setValueText(account.amount?.formatted)
             accountPicker?.setErrorState(false)
+        } else {
+            accountPicker?.setLabelText(R.string.payment_direct_debit_new_autogiro_account_for_payment_picker_text)
         }
     }
 
