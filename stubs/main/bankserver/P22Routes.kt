@@ -35,10 +35,26 @@ import java.util.Locale
  *            INCOMPLETE otherwise.
  * GET    advisory/inventory/v1/validations (session) -> 200 the limits of the answers ([VALIDATIONS]).
  * GET    advisory/inventory/v1/economy     (session) -> 200 {household: {id, civilStatus, children: [{id, name,
- *            relationType}]}, incomes: {id, salary, benefits, monthlyExpenses, estimatedExpenses}, buffer: {id, enabled,
+ *            relationType}]}, accommodations: [{id, primary, type, value, fee}], savings: {items: [{id, type, amount}],
+ *            total}, loans: {items: [{id, type, amount}], total}, incomes: {id, salary, benefits, monthlyExpenses, estimatedExpenses}, buffer: {id, enabled,
  *            monthlyExpenses}} (household null and the incomes' and buffer's ids null when not answered;
  *            estimatedExpenses: the customer's monthly expenses the bank knows of, `inventory.monthlyExpenses`; the
- *            buffer's monthlyExpenses: those the incomes give, else the bank's).
+ *            buffer's monthlyExpenses: those the incomes give, else the bank's; accommodations null when not answered;
+ *            the savings' total: the balances of the customer's savings accounts at the bank; the loans' total: her loans
+ *            at the bank, `inventory.loansHere`).
+ * PUT    advisory/inventory/v1/economy/accommodations (session) {places: [{id?, primary, type, value, fee}]} -> 200 {}:
+ *            the homes, kept and shown afterwards; refused: 400 PRIMARY_ACCOMMODATION_MISSING (not exactly one home
+ *            where the customer lives), INVALID_ACCOMMODATION_TYPE (not HOUSE, TENANT_OWNERSHIP, TENANCY, HOLIDAY_HOME,
+ *            OTHER; a holiday home is not where she lives), TOO_MANY_ACCOMMODATIONS (more than maxCount),
+ *            INVALID_ACCOMMODATION_VALUE (a value of a home that has one, a tenancy has none, not within the house
+ *            limits and over 0), INVALID_ACCOMMODATION_FEE (a tenancy's, tenant ownership's or other home's monthly
+ *            cost not over 0 or over 100 000).
+ * PUT    advisory/inventory/v1/economy/savings (session) {savings: [{id?, type, amount}]} -> 200 {}: the savings
+ *            elsewhere, kept and shown afterwards; refused: 400 INVALID_SAVING_TYPE (not INVESTMENT or FOND),
+ *            INVALID_SAVING_AMOUNT (not over 0 or over the saving limits).
+ * PUT    advisory/inventory/v1/economy/loans (session) {loans: [{id?, type, amount}]} -> 200 {}: the loans elsewhere,
+ *            kept and shown afterwards; refused: 400 INVALID_LOAN_TYPE (not MORTGAGE, STUDENT or OTHER),
+ *            INVALID_LOAN_AMOUNT (not over 0 or over the liability limits).
  * PUT    advisory/inventory/v1/economy/household (session) {civilStatus, children: [{id?, name}]} -> 200 {}: kept and
  *            shown afterwards (a child without an id gets one); refused: 400 INVALID_CIVIL_STATUS (not SINGLE,
  *            CO_HABITEE or MARRIED), TOO_MANY_CHILDREN (more than maxChildren), CHILD_NAME_MISSING (a child without a name).
@@ -132,8 +148,14 @@ object P22Routes : Routes {
             val buffer = economy?.objOrNull("buffer")
             val incomes = economy?.objOrNull("incomes")
             val expenses = incomes?.num("monthlyExpenses") ?: inventory.num("monthlyExpenses")
+            val savingsHere = req.requireSession().customer.objects("profiles").filter { it.str("type") == "PRIVATE" }
+                .flatMap { it.objects("accounts") }.filter { it.str("type") == "SAVINGS" }
+                .fold(BigDecimal.ZERO) { sum, account -> sum + (account.num("balance") ?: BigDecimal.ZERO) }
             ok(obj(
                 "household" to economy?.objOrNull("household"),
+                "accommodations" to economy?.get("accommodations"),
+                "savings" to obj("items" to economy?.get("savings"), "total" to savingsHere),
+                "loans" to obj("items" to economy?.get("loans"), "total" to (inventory.num("loansHere") ?: BigDecimal.ZERO)),
                 "incomes" to obj(
                     "id" to incomes?.str("id"), "salary" to incomes?.num("salary"), "benefits" to incomes?.num("benefits"),
                     "monthlyExpenses" to incomes?.num("monthlyExpenses"), "estimatedExpenses" to inventory.num("monthlyExpenses")
@@ -164,6 +186,47 @@ object P22Routes : Routes {
             economy.add("household", obj("id" to "hh-1", "civilStatus" to civilStatus, "children" to kept))
             ok(obj())
         }
+        router.put("advisory/inventory/v1/economy/accommodations") { req, _ ->
+            val inventory = inventory(req.requireSession().customer)
+            val places = req.body.objects("places")
+            if (places.count { it.bool("primary") == true } != 1) {
+                throw ApiError(400, "PRIMARY_ACCOMMODATION_MISSING", "Välj hur du bor.", "places")
+            }
+            if (places.size > MAX_ACCOMMODATIONS) {
+                throw ApiError(400, "TOO_MANY_ACCOMMODATIONS", "Du kan lägga till högst $MAX_ACCOMMODATIONS boenden.", "places")
+            }
+            val kept = places.map { place ->
+                val type = place.str("type")
+                if (type !in ACCOMMODATION_TYPES || (type == "HOLIDAY_HOME" && place.bool("primary") == true)) {
+                    throw ApiError(400, "INVALID_ACCOMMODATION_TYPE", "Välj typ av boende.", "places")
+                }
+                val value = if (type == "TENANCY") BigDecimal.ZERO else place.num("value")
+                    ?.takeIf { it.signum() > 0 && it <= BigDecimal(MAX_AMOUNT) }
+                    ?: throw ApiError(400, "INVALID_ACCOMMODATION_VALUE", "Ange bostadens värde, högst ${shown(BigDecimal(MAX_AMOUNT))} kr.", "places")
+                val fee = if (type !in COSTED_ACCOMMODATIONS) BigDecimal.ZERO else place.num("fee")
+                    ?.takeIf { it.signum() > 0 && it <= BigDecimal(MAX_MONTHLY_COST) }
+                    ?: throw ApiError(400, "INVALID_ACCOMMODATION_FEE", "Ange kostnaden per månad, högst ${shown(BigDecimal(MAX_MONTHLY_COST))} kr.", "places")
+                obj("id" to keptId(place, "ac"), "primary" to (place.bool("primary") == true), "type" to type, "value" to value, "fee" to fee)
+            }
+            economy(inventory).add("accommodations", jsonArray(kept))
+            ok(obj())
+        }
+        router.put("advisory/inventory/v1/economy/savings") { req, _ ->
+            val inventory = inventory(req.requireSession().customer)
+            val kept = req.body.objects("savings").map {
+                item(it, "sv", SAVING_TYPES, "INVALID_SAVING_TYPE", "Välj typ av sparande.", "INVALID_SAVING_AMOUNT", "Ange ett sparat belopp")
+            }
+            economy(inventory).add("savings", jsonArray(kept))
+            ok(obj())
+        }
+        router.put("advisory/inventory/v1/economy/loans") { req, _ ->
+            val inventory = inventory(req.requireSession().customer)
+            val kept = req.body.objects("loans").map {
+                item(it, "ln", LOAN_TYPES, "INVALID_LOAN_TYPE", "Välj typ av lån.", "INVALID_LOAN_AMOUNT", "Ange lånets belopp")
+            }
+            economy(inventory).add("loans", jsonArray(kept))
+            ok(obj())
+        }
         router.put("advisory/inventory/v1/economy/incomes") { req, _ ->
             val inventory = inventory(req.requireSession().customer)
             val salary = req.body.num("salary")?.takeIf { it in BigDecimal.ZERO..BigDecimal(MAX_SALARY) }
@@ -192,6 +255,35 @@ object P22Routes : Routes {
     private fun inventory(customer: JsonObject): JsonObject =
         customer.objOrNull("inventory") ?: obj().also { customer.add("inventory", it) }
 
+    /** The economy's answers of [inventory], added empty when there are none yet. */
+    private fun economy(inventory: JsonObject): JsonObject =
+        inventory.objOrNull("economy") ?: obj().also { inventory.add("economy", it) }
+
+    /** The id of a row sent: its own when it has one, else a new one. */
+    private fun keptId(row: JsonObject, prefix: String): String =
+        row.str("id") ?: (prefix + "-" + java.util.UUID.randomUUID().toString().take(8))
+
+    /** A saving's or a loan's row checked: its type one of [types] and an amount over 0 kr, at most [MAX_AMOUNT]. */
+    private fun item(
+        row: JsonObject, prefix: String, types: Set<String>, typeCode: String, typeText: String, amountCode: String, amountText: String
+    ): JsonObject {
+        val type = row.str("type")
+        if (type !in types) throw ApiError(400, typeCode, typeText, "type")
+        val amount = row.num("amount")?.takeIf { it.signum() > 0 && it <= BigDecimal(MAX_AMOUNT) }
+            ?: throw ApiError(400, amountCode, "$amountText, högst ${shown(BigDecimal(MAX_AMOUNT))} kr.", "amount")
+        return obj("id" to keptId(row, prefix), "type" to type, "amount" to amount)
+    }
+
+    private fun jsonArray(rows: List<JsonObject>) = com.google.gson.JsonArray().apply { rows.forEach { add(it) } }
+
+    private val ACCOMMODATION_TYPES = setOf("HOUSE", "TENANT_OWNERSHIP", "TENANCY", "HOLIDAY_HOME", "OTHER")
+    private val COSTED_ACCOMMODATIONS = setOf("TENANT_OWNERSHIP", "TENANCY", "OTHER")
+    private val SAVING_TYPES = setOf("INVESTMENT", "FOND")
+    private val LOAN_TYPES = setOf("MORTGAGE", "STUDENT", "OTHER")
+    private const val MAX_ACCOMMODATIONS = 3
+    private const val MAX_AMOUNT = 50_000_000
+    private const val MAX_MONTHLY_COST = 100_000
+
     private val ECONOMY_PARTS = listOf("household", "accommodations", "savings", "loans", "incomes", "buffer")
     private val CIVIL_STATUSES = setOf("SINGLE", "CO_HABITEE", "MARRIED")
     private const val MAX_CHILDREN = 6
@@ -202,9 +294,9 @@ object P22Routes : Routes {
     /** The limits of the inventory's answers, as the app reads them (`Validations`). */
     private val VALIDATIONS = obj(
         "relations" to obj("maxChildren" to MAX_CHILDREN),
-        "accommodations" to obj("maxCount" to 3),
-        "assets" to obj("limits" to obj("houseLimits" to range(0, 50_000_000), "savingLimits" to range(0, 50_000_000))),
-        "liabilities" to obj("limits" to obj("range" to range(0, 50_000_000))),
+        "accommodations" to obj("maxCount" to MAX_ACCOMMODATIONS),
+        "assets" to obj("limits" to obj("houseLimits" to range(0, MAX_AMOUNT), "savingLimits" to range(0, MAX_AMOUNT))),
+        "liabilities" to obj("limits" to obj("range" to range(0, MAX_AMOUNT))),
         "incomes" to obj("salary" to obj("limits" to range(0, MAX_SALARY)), "benefits" to obj("limits" to range(0, MAX_BENEFITS))),
         "expenses" to obj("monthly" to obj("limits" to range(0, MAX_EXPENSES)))
     )

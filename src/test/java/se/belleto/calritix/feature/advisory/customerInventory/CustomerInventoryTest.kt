@@ -39,7 +39,7 @@ import se.belleto.calritix.feature.advisory.savingsgoal.views
 import se.belleto.calritix.lib.deeplinks.DeepLinkParsingUtil
 import se.sparbankerna.calritix.R
 
-/** The customer inventory opened by the advisory's deep link: the household's, the incomes' and the buffer's answers kept by the bank. */
+/** The customer inventory opened by the advisory's deep link: the economy's six steps, each step's answers kept by the bank. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h2400dp")
 class CustomerInventoryTest {
@@ -83,7 +83,7 @@ class CustomerInventoryTest {
     }
 
     @Test
-    fun theHouseholdAndTheBufferAreKeptByTheBankAndTheEconomyIsThenIncomplete() {
+    fun theEconomysSixStepsAreKeptByTheBankAndTheEconomyIsThenDone() {
         login("19750615-0034", null)
         val root = startInventory()
         await(root) { "Din ekonomi" in it && "Ej besvarad" in it }
@@ -95,10 +95,7 @@ class CustomerInventoryTest {
         await(root) { "Välj ditt civilstånd." in it }
         assertEquals(null, household("19750615-0034"))
 
-        // The chips' row scrolls to the chosen chip when shown (its scroller runs as frames are drawn): the finger
-        // lands once it has.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
+        settleChips(root)
         tap(root, "Sambo")
         tap(root, " + Lägg till barn")
         await(root) { "Alla fält måste fyllas i." in it }
@@ -108,13 +105,50 @@ class CustomerInventoryTest {
         await(root) { "Maja" in it && "Vilket civilstånd har du?" in it }
 
         tap(root, "Fortsätt")
+        await(root) { "Steg 2 av 6" in it && "Hur bor du?" in it }
+        val kept = household("19750615-0034")!!
+        assertEquals("CO_HABITEE", kept.str("civilStatus"))
+        assertEquals(listOf("Maja"), kept.objects("children").map { it.str("name") })
+
+        // No home chosen: Continue is refused on the page. A type of home opens the home's page, asking its rent.
+        tap(root, "Fortsätt")
+        await(root) { "Välj hur du bor." in it }
+        settleChips(root)
+        tap(root, "Hyresrätt")
+        await(root) { "Lägg till boende" in it && "Alla fält måste fyllas i." in it }
+        typeAmounts(root, "9500")
+        tap(root, "Lägg till")
+        await(root) { "Steg 2 av 6" in it && "Hyresrätt" in it && "Hyra 9\u00A0500 kr/mån" in it }
+        tap(root, "Fortsätt")
+
+        // A saving and a loan elsewhere, each given on its page.
+        await(root) { "Steg 3 av 6" in it && "Inget sparande på andra håll." in it }
+        tap(root, " + Lägg till sparande")
+        await(root) { "Välj typ av sparande" in it }
+        settleChips(root)
+        tap(root, "Fonder")
+        typeAmounts(root, "20000")
+        tap(root, "Lägg till")
+        await(root) { "Steg 3 av 6" in it && "Fonder" in it && "20\u00A0000 kr" in it }
+        tap(root, "Fortsätt")
+        await(root) { "Steg 4 av 6" in it && "Inga lån på andra håll." in it }
+        tap(root, " + Lägg till lån")
+        await(root) { "Välj typ av lån" in it }
+        settleChips(root)
+        tap(root, "Studielån")
+        typeAmounts(root, "150000")
+        tap(root, "Lägg till")
+        await(root) { "Steg 4 av 6" in it && "Studielån" in it && "150\u00A0000 kr" in it }
+        tap(root, "Fortsätt")
+
         await(root) { "Steg 5 av 6" in it }
         typeAmounts(root, "42000", "", "15000")
         tap(root, "Fortsätt")
         await(root) { "Steg 6 av 6" in it && "Buffert" in it }
-        val kept = household("19750615-0034")!!
-        assertEquals("CO_HABITEE", kept.str("civilStatus"))
-        assertEquals(listOf("Maja"), kept.objects("children").map { it.str("name") })
+        val economy = economy("19750615-0034")!!
+        assertEquals(listOf("TENANCY" to 9500), economy.objects("accommodations").map { it.str("type") to it.num("fee")!!.toInt() })
+        assertEquals(listOf("FOND" to 20000), economy.objects("savings").map { it.str("type") to it.num("amount")!!.toInt() })
+        assertEquals(listOf("STUDENT" to 150000), economy.objects("loans").map { it.str("type") to it.num("amount")!!.toInt() })
 
         // No answer: the bank refuses it, the step stays.
         tap(root, "Klar")
@@ -122,7 +156,7 @@ class CustomerInventoryTest {
         ShadowDialog.getLatestDialog().dismiss()
         tap(root, "Ja")
         tap(root, "Klar")
-        await(root) { "Dina uppgifter" in it && "Ofullständig" in it }
+        await(root) { "Dina uppgifter" in it && "Klar" in it && "Ofullständig" !in it }
         assertEquals(true, economy("19750615-0034")!!.objOrNull("buffer")!!.bool("enabled"))
     }
 
@@ -158,8 +192,8 @@ class CustomerInventoryTest {
         login("19800101-0012", "p-anna")
         val root = startInventory("advisory?destination=economy")
         await(root) { "Elsa" in it && "Vilket civilstånd har du?" in it }
-        tap(root, "Fortsätt")
-        await(root) { "Steg 5 av 6" in it && "Inkomster och utgifter" in it && "Ungefär vad hushållet lägger varje månad." in it }
+        continueTo(root, 5)
+        await(root) { "Inkomster och utgifter" in it && "Ungefär vad hushållet lägger varje månad." in it }
 
         // No salary given: the bank refuses it, keeps nothing, and the step stays.
         typeAmounts(root, "", "", "21000")
@@ -179,12 +213,99 @@ class CustomerInventoryTest {
         await(root) { "Dina uppgifter" in it }
         tap(root, "Berätta om ditt hushåll, dina inkomster och lån.")
         await(root) { "Vilket civilstånd har du?" in it }
-        tap(root, "Fortsätt")
-        await(root) { "Steg 5 av 6" in it }
+        continueTo(root, 5)
         assertEquals(listOf("38000", "1250", "21000"), amountFields(root).map { it.text.toString().filter(Char::isDigit) })
     }
 
-    /** The amount fields of the incomes step, in their order: salary, benefits, monthly expenses. */
+    @Test
+    fun aSavingOfNoAmountIsRefusedAndTheHomesSavingsAndLoansChangedAreKeptAndShownAgain() {
+        login("19800101-0012", "p-anna")
+        val root = startInventory("advisory?destination=economy")
+        continueTo(root, 2)
+        await(root) { "Villa" in it && "4\u00A0500\u00A0000 kr" in it }
+
+        // Another home: its page refuses it without a type; a holiday home asks its value.
+        tap(root, " + Lägg till boende")
+        await(root) { "Välj typ av boende" in it }
+        tap(root, "Lägg till")
+        await(root) { "Välj hur du bor." in it }
+        settleChips(root)
+        tap(root, "Fritidshus")
+        typeAmounts(root, "900000")
+        tap(root, "Lägg till")
+        await(root) { "Fritidshus" in it && "900\u00A0000 kr" in it }
+        tap(root, "Fortsätt")
+
+        // The savings at the bank are its accounts'; a saving elsewhere of no amount is refused by the bank, the step stays.
+        await(root) { "Steg 3 av 6" in it && "Sparande hos oss totalt" in it && "105\u00A0000 kr" in it }
+        tap(root, " + Lägg till sparande")
+        await(root) { "Välj typ av sparande" in it }
+        settleChips(root)
+        tap(root, "Investeringssparkonto")
+        tap(root, "Lägg till")
+        await(root) { "Steg 3 av 6" in it && "Investeringssparkonto" in it }
+        tap(root, "Fortsätt")
+        assertTrue("Ange ett sparat belopp, högst 50\u00A0000\u00A0000 kr." in awaitDialog())
+        assertEquals(null, economy("19800101-0012")!!.get("savings"))
+        ShadowDialog.getLatestDialog().dismiss()
+
+        // Its row opens it: changed, it is kept.
+        tap(root, "Investeringssparkonto")
+        await(root) { "Ändra sparande" in it }
+        typeAmounts(root, "5000")
+        tap(root, "Spara")
+        await(root) { "Steg 3 av 6" in it && "5\u00A0000 kr" in it }
+        tap(root, "Fortsätt")
+
+        // A loan added, then removed on its page: none is kept.
+        await(root) { "Steg 4 av 6" in it && "Lån hos oss totalt" in it && "2\u00A0150\u00A0000 kr" in it }
+        tap(root, " + Lägg till lån")
+        await(root) { "Välj typ av lån" in it }
+        settleChips(root)
+        tap(root, "Bolån")
+        typeAmounts(root, "1000000")
+        tap(root, "Lägg till")
+        await(root) { "Steg 4 av 6" in it && "Bolån" in it }
+        tap(root, "Bolån")
+        await(root) { "Ändra lån" in it }
+        tap(root, "Ta bort")
+        await(root) { "Steg 4 av 6" in it && "Inga lån på andra håll." in it }
+        tap(root, "Fortsätt")
+        await(root) { "Steg 5 av 6" in it }
+        val economy = economy("19800101-0012")!!
+        assertEquals(
+            listOf(Triple("HOUSE", true, 4500000), Triple("HOLIDAY_HOME", false, 900000)),
+            economy.objects("accommodations").map { Triple(it.str("type"), it.bool("primary"), it.num("value")!!.toInt()) }
+        )
+        assertEquals(listOf("INVESTMENT" to 5000), economy.objects("savings").map { it.str("type") to it.num("amount")!!.toInt() })
+        assertEquals(0, economy.objects("loans").size)
+
+        // Opened again: the steps show what the bank kept.
+        tap(root, "Avbryt")
+        await(root) { "Dina uppgifter" in it }
+        tap(root, "Berätta om ditt hushåll, dina inkomster och lån.")
+        continueTo(root, 2)
+        await(root) { "Villa" in it && "Fritidshus" in it }
+        continueTo(root, 3)
+        await(root) { "Investeringssparkonto" in it && "5\u00A0000 kr" in it }
+    }
+
+    /** Continue pressed on each step until the step [step] of six shows. */
+    private fun continueTo(root: View, step: Int) {
+        var shown = await(root) { texts -> texts.any { it.startsWith("Steg ") } || "Vilket civilstånd har du?" in texts }
+        while ("Steg $step av 6" !in shown) {
+            tap(root, "Fortsätt")
+            shown = await(root) { texts -> texts.any { it.startsWith("Steg ") } && texts != shown }
+        }
+    }
+
+    /** The chips' row scrolls to the chosen chip when shown (its scroller runs as frames are drawn): the finger lands once it has. */
+    private fun settleChips(root: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
+    }
+
+    /** The amount fields of the step or page shown, in their order (the incomes': salary, benefits, monthly expenses). */
     private fun amountFields(root: View) = views(root).filterIsInstance<EditText>().filter { it.id == R.id.text_input && it.isShown }
 
     private fun typeAmounts(root: View, vararg amounts: String) {

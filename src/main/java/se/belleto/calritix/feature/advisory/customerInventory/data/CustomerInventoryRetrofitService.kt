@@ -5,9 +5,12 @@ import retrofit2.http.GET
 import retrofit2.http.PUT
 import se.belleto.calritix.common.service.rest.tde.SimpleTdeRestResponse
 import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyAccommodationsRequest
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyBufferRequest
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyHouseholdRequest
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyIncomesRequest
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyLoansRequest
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomySavingsRequest
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyResponse
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.InventoryOverviewResponse
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.Validations
@@ -25,6 +28,15 @@ interface CustomerInventoryRetrofitService {
 
     @PUT("advisory/inventory/v1/economy/household")
     suspend fun updateHousehold(@Body request: EconomyHouseholdRequest): RepoResult<SimpleTdeRestResponse>
+
+    @PUT("advisory/inventory/v1/economy/accommodations")
+    suspend fun updateAccommodations(@Body request: EconomyAccommodationsRequest): RepoResult<SimpleTdeRestResponse>
+
+    @PUT("advisory/inventory/v1/economy/savings")
+    suspend fun updateSavings(@Body request: EconomySavingsRequest): RepoResult<SimpleTdeRestResponse>
+
+    @PUT("advisory/inventory/v1/economy/loans")
+    suspend fun updateLoans(@Body request: EconomyLoansRequest): RepoResult<SimpleTdeRestResponse>
 
     @PUT("advisory/inventory/v1/economy/incomes")
     suspend fun updateIncomes(@Body request: EconomyIncomesRequest): RepoResult<SimpleTdeRestResponse>

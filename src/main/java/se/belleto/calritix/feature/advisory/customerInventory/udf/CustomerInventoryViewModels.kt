@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.advisory.customerInventory.udf
 
+import android.os.Parcelable
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -9,10 +10,15 @@ import se.belleto.calritix.core.network.createService
 import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.feature.advisory.customerInventory.InventoryAdviceType
 import se.belleto.calritix.feature.advisory.customerInventory.data.CustomerInventoryRetrofitService
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.AccommodationRequest
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.ChildRequest
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyAccommodationsRequest
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyBufferRequest
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyHouseholdRequest
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyIncomesRequest
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyItemRequest
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyLoansRequest
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomySavingsRequest
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyResponse
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.EconomyQuestion
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.EconomyQuestions
@@ -23,13 +29,22 @@ import se.belleto.calritix.feature.advisory.customerInventory.domian.model.Incom
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.Loss
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.Profit
 import se.belleto.calritix.feature.advisory.customerInventory.domian.session.CustomerInventorySession
+import se.belleto.calritix.feature.advisory.customerInventory.udf.model.AccommodationQuestion
+import se.belleto.calritix.feature.advisory.customerInventory.udf.model.AccommodationTypeUiModel
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.BufferQuestion
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.ChildUiModel
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.CivilStatusTypeUiModel
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.CivilStatusUiModel
+import se.belleto.calritix.feature.advisory.customerInventory.udf.model.EconomyAccountTypeUiModel
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.HouseholdQuestion
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.InventoryStateType
+import se.belleto.calritix.feature.advisory.customerInventory.udf.model.LiabilityExternalTypeUiModel
+import se.belleto.calritix.feature.advisory.customerInventory.udf.model.LoanUiModel
+import se.belleto.calritix.feature.advisory.customerInventory.udf.model.LoansQuestion
+import se.belleto.calritix.feature.advisory.customerInventory.udf.model.PlaceUiModel
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.RelationTypeUiModel
+import se.belleto.calritix.feature.advisory.customerInventory.udf.model.SavingUiModel
+import se.belleto.calritix.feature.advisory.customerInventory.udf.model.SavingsQuestion
 
 /** The bank's message of a refused or failed request, null when there is none. */
 internal fun RepoResult<*>.errorMessage(): String? =
@@ -85,6 +100,20 @@ internal class AdvisoryCustomerInventoryViewModel : ViewModel() {
                 ChildUiModel(it.id.orEmpty(), RelationTypeUiModel.fromName(it.relationType), it.name.orEmpty())
             }
         )
+        val places = AccommodationQuestion(accommodations.orEmpty().map {
+            PlaceUiModel(it.id.orEmpty(), it.primary == true, AccommodationTypeUiModel.fromName(it.type), it.value ?: 0.0, it.fee ?: 0.0)
+        })
+        val savingsQuestion = SavingsQuestion(
+            savings?.items.orEmpty().map { item ->
+                val type = EconomyAccountTypeUiModel.entries.firstOrNull { it.name == item.type } ?: EconomyAccountTypeUiModel.UNIDENTIFIED
+                SavingUiModel(item.id.orEmpty(), accountType = type, amount = item.amount ?: 0.0)
+            },
+            savings?.total ?: 0.0
+        )
+        val loansQuestion = LoansQuestion(
+            loans?.items.orEmpty().map { LoanUiModel(it.id.orEmpty(), LiabilityExternalTypeUiModel.fromName(it.type), it.amount ?: 0.0) },
+            loans?.total ?: 0.0
+        )
         val id = incomes?.id.orEmpty()
         val profits = listOfNotNull(
             incomes?.salary?.let { Profit(id, IncomeType.SALARY, it, "SEK") },
@@ -99,6 +128,9 @@ internal class AdvisoryCustomerInventoryViewModel : ViewModel() {
         return EconomyQuestions(
             listOf(
                 EconomyQuestion(false, EconomyType.HOUSEHOLD, household),
+                EconomyQuestion(false, EconomyType.ACCOMMODATIONS, places),
+                EconomyQuestion(false, EconomyType.SAVINGS, savingsQuestion),
+                EconomyQuestion(false, EconomyType.LOANS, loansQuestion),
                 EconomyQuestion(false, EconomyType.INCOMES, income),
                 EconomyQuestion(false, EconomyType.BUFFER, buffer)
             )
@@ -120,11 +152,49 @@ internal class EconomyQuestionViewModel : ViewModel() {
     val current: EconomyQuestion? get() = questions.value?.economyQuestion?.getOrNull(step)
 
     /** The household step with [transform] applied to its answers. */
-    fun updateHousehold(transform: (HouseholdQuestion) -> HouseholdQuestion) {
+    fun updateHousehold(transform: (HouseholdQuestion) -> HouseholdQuestion) = update(EconomyType.HOUSEHOLD, transform)
+
+    /** The step of [type] with [transform] applied to its answers (of type [T]). */
+    fun <T : Parcelable> update(type: EconomyType, transform: (T) -> T) {
         val all = questions.value ?: return
         questions.value = EconomyQuestions(all.economyQuestion.map { question ->
-            if (question.type == EconomyType.HOUSEHOLD) question.copy(data = transform(question.data as HouseholdQuestion)) else question
+            @Suppress("UNCHECKED_CAST")
+            if (question.type == type) question.copy(data = transform(question.data as T)) else question
         })
+    }
+
+    private inline fun <reified T> answers(type: EconomyType): T? =
+        questions.value?.economyQuestion?.firstOrNull { it.type == type }?.data as? T
+
+    /** The id to send of a row: none for one added on the page. */
+    private fun keptId(id: String) = id.takeUnless { it.startsWith(NEW_CHILD) }
+
+    /** Has the bank keep the accommodation step's homes. */
+    fun saveAccommodations() {
+        val places = answers<AccommodationQuestion>(EconomyType.ACCOMMODATIONS)?.places ?: return
+        send { service.updateAccommodations(EconomyAccommodationsRequest(places.map {
+            AccommodationRequest(keptId(it.id), it.selected, it.type.name, it.value, it.cost)
+        })) }
+    }
+
+    /** Has the bank keep the savings step's savings elsewhere. */
+    fun saveSavings() {
+        val savings = answers<SavingsQuestion>(EconomyType.SAVINGS)?.items ?: return
+        send { service.updateSavings(EconomySavingsRequest(savings.map { EconomyItemRequest(keptId(it.id), it.accountType.name, it.amount) })) }
+    }
+
+    /** Has the bank keep the loans step's loans elsewhere. */
+    fun saveLoans() {
+        val loans = answers<LoansQuestion>(EconomyType.LOANS)?.loans ?: return
+        send { service.updateLoans(EconomyLoansRequest(loans.map { EconomyItemRequest(keptId(it.id), it.type.name, it.amount) })) }
+    }
+
+    private fun send(call: suspend () -> RepoResult<*>) {
+        isLoading.value = true
+        viewModelScope.launch {
+            saved.value = call()
+            isLoading.value = false
+        }
     }
 
     /** Has the bank keep the household step's answers. */
@@ -168,7 +238,7 @@ internal class EconomyQuestionViewModel : ViewModel() {
     }
 
     companion object {
-        /** The id prefix of a child added on the page and not yet kept by the bank. */
+        /** The id prefix of a child (or a home, saving, loan) added on the page and not yet kept by the bank. */
         const val NEW_CHILD = "new-"
     }
 }

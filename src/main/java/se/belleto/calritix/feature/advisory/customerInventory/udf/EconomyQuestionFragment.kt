@@ -22,19 +22,30 @@ import se.belleto.calritix.feature.advisory.customerInventory.domian.model.Econo
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.EconomyQuestions
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.EconomyType
 import se.belleto.calritix.feature.advisory.customerInventory.udf.extensions.showAlertDialog
+import se.belleto.calritix.feature.advisory.customerInventory.udf.model.AccommodationQuestion
+import se.belleto.calritix.feature.advisory.customerInventory.udf.model.AccommodationTypeUiModel
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.ChildUiModel
+import se.belleto.calritix.feature.advisory.customerInventory.udf.model.ChipUnit
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.CivilStatusTypeUiModel
+import se.belleto.calritix.feature.advisory.customerInventory.udf.model.LoanUiModel
+import se.belleto.calritix.feature.advisory.customerInventory.udf.model.LoansQuestion
+import se.belleto.calritix.feature.advisory.customerInventory.udf.model.PlaceUiModel
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.RelationTypeUiModel
+import se.belleto.calritix.feature.advisory.customerInventory.udf.model.SavingUiModel
+import se.belleto.calritix.feature.advisory.customerInventory.udf.model.SavingsQuestion
+import se.belleto.calritix.feature.advisory.customerInventory.udf.section.EconomyQuestionAccommodationSection
 import se.belleto.calritix.feature.advisory.customerInventory.udf.section.EconomyQuestionBufferSection
 import se.belleto.calritix.feature.advisory.customerInventory.udf.section.EconomyQuestionHouseholdSection
 import se.belleto.calritix.feature.advisory.customerInventory.udf.section.EconomyQuestionIncomeSection
+import se.belleto.calritix.feature.advisory.customerInventory.udf.section.EconomyQuestionLoansSection
+import se.belleto.calritix.feature.advisory.customerInventory.udf.section.EconomyQuestionSavingsSection
 import se.belleto.calritix.ui.utils.OakText
 
 /**
  * The economy questions (`economyQuestionFragment`, argument `economicState`): one step at a time, each step's
  * answers kept by the bank on its Continue; after the last step the hub is told (`returnToSummaryFromQuestion`) and
- * shown again. The steps in this build: the household (civil status, children), the incomes (salary, benefits,
- * monthly expenses) and the buffer (yes or no).
+ * shown again. The steps: the household (civil status, children), the homes, the savings and the loans elsewhere
+ * (each row given on its edit page), the incomes (salary, benefits, monthly expenses) and the buffer (yes or no).
  */
 class EconomyQuestionFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
 
@@ -94,12 +105,51 @@ class EconomyQuestionFragment : Fragment(R.layout.fragment_recycler_view_with_to
                 household.copy(children = children)
             }
         }
+        // The edit pages' answers: "ADD" a new row, "SAVE" a changed one, "REMOVE" it ("BACK": nothing).
+        setFragmentResultListener("returnToHouseholdFromEditAccommodation") { _, bundle ->
+            val place = bundle.item<PlaceUiModel>() ?: return@setFragmentResultListener
+            viewModel.update<AccommodationQuestion>(EconomyType.ACCOMMODATIONS) {
+                it.copy(places = edited(it.places, bundle, place, { item -> item.id }, { item, id -> item.copy(id = id) }))
+            }
+        }
+        setFragmentResultListener("returnToHouseholdFromEditSavings") { _, bundle ->
+            val saving = bundle.item<SavingUiModel>() ?: return@setFragmentResultListener
+            viewModel.update<SavingsQuestion>(EconomyType.SAVINGS) {
+                it.copy(items = edited(it.items, bundle, saving, { item -> item.id }, { item, id -> item.copy(id = id) }))
+            }
+        }
+        setFragmentResultListener("returnToHouseholdFromEditLoans") { _, bundle ->
+            val loan = bundle.item<LoanUiModel>() ?: return@setFragmentResultListener
+            viewModel.update<LoansQuestion>(EconomyType.LOANS) {
+                it.copy(loans = edited(it.loans, bundle, loan, { item -> item.id }, { item, id -> item.copy(id = id) }))
+            }
+        }
     }
+
+    private inline fun <reified T : Parcelable> Bundle.item(): T? =
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getParcelable("economyEditItem", T::class.java)
+        } else {
+            @Suppress("DEPRECATION")
+            getParcelable("economyEditItem")
+        }
+
+    /** [rows] with the edit page's [item] added (with an id of the page's own), changed or removed, as [bundle] says. */
+    private fun <T> edited(rows: List<T>, bundle: Bundle, item: T, id: (T) -> String, withId: (T, String) -> T): List<T> =
+        when (bundle.getString("economyEditItemAction")) {
+            "ADD" -> rows + withId(item, EconomyQuestionViewModel.NEW_CHILD + rows.size + "-" + System.nanoTime())
+            "SAVE" -> rows.map { if (id(it) == id(item)) item else it }
+            "REMOVE" -> rows.filter { id(it) != id(item) }
+            else -> rows
+        }
 
     private fun render() {
         val question = viewModel.current ?: return
         when (question.type) {
             EconomyType.HOUSEHOLD -> adapter.update(listOf(householdSection(question)))
+            EconomyType.ACCOMMODATIONS -> adapter.update(listOf(accommodationSection(question)))
+            EconomyType.SAVINGS -> adapter.update(listOf(savingsSection(question)))
+            EconomyType.LOANS -> adapter.update(listOf(loansSection(question)))
             EconomyType.INCOMES -> adapter.update(listOf(incomeSection(question)))
             EconomyType.BUFFER -> adapter.update(listOf(bufferSection(question)))
             else -> next()
@@ -127,6 +177,59 @@ class EconomyQuestionFragment : Fragment(R.layout.fragment_recycler_view_with_to
             override fun onAction(item: Parcelable?, value: Boolean?) = Unit
         }
     )
+
+    /**
+     * The homes: a type chip opens a new home of that type where the customer lives; "Lägg till boende" another home;
+     * a row its home.
+     */
+    private fun accommodationSection(question: EconomyQuestion) = EconomyQuestionAccommodationSection(
+        object : ChipEventListener {
+            override fun onCivilStatusSelected(status: CivilStatusTypeUiModel) = Unit
+
+            override fun onChipSelected(type: ChipUnit) {
+                navigate(EconomyQuestionFragmentDirections.toEditAccommodationFragment(PlaceUiModel("", true, type as AccommodationTypeUiModel)))
+            }
+        },
+        question,
+        { viewModel.saveAccommodations() },
+        { findNavController().navigateUp() },
+        rowsCallback { item, primary ->
+            navigate(EconomyQuestionFragmentDirections.toEditAccommodationFragment(item as PlaceUiModel? ?: PlaceUiModel("", primary == true)))
+        }
+    )
+
+    /** The savings elsewhere: "Lägg till sparande" a new one; a row opens its saving to be changed or removed. */
+    private fun savingsSection(question: EconomyQuestion) = EconomyQuestionSavingsSection(
+        question,
+        { viewModel.saveSavings() },
+        { findNavController().navigateUp() },
+        object : ActionCallback by rowsCallback({ _, _ -> }) {
+            override fun deleteSavingsItem(saving: SavingUiModel) {
+                navigate(EconomyQuestionFragmentDirections.toEconomyQuestionSavingsEditFragment(saving))
+            }
+
+            override fun addSaving() {
+                navigate(EconomyQuestionFragmentDirections.toEconomyQuestionSavingsEditFragment(null))
+            }
+        }
+    )
+
+    /** The loans elsewhere: "Lägg till lån" a new one; a row opens its loan. */
+    private fun loansSection(question: EconomyQuestion) = EconomyQuestionLoansSection(
+        question,
+        { viewModel.saveLoans() },
+        { findNavController().navigateUp() },
+        rowsCallback { item, _ -> navigate(EconomyQuestionFragmentDirections.toEconomyQuestionLoansEditFragment(item as LoanUiModel?)) }
+    )
+
+    /** The rows' actions of a step whose rows are given on an edit page: [onAction] with the row (null for a new one). */
+    private fun rowsCallback(onAction: (Parcelable?, Boolean?) -> Unit) = object : ActionCallback {
+        override fun onAddChild() = Unit
+
+        override fun onChildSelected(child: ChildUiModel) = Unit
+
+        override fun onAction(item: Parcelable?, value: Boolean?) = onAction(item, value)
+    }
 
     /** The help sheet of the incomes step (`AdvisoryBottomSheetFragment`) is not in this build: its link opens nothing. */
     private fun incomeSection(question: EconomyQuestion): EconomyQuestionIncomeSection {

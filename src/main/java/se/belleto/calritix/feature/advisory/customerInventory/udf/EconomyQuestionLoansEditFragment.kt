@@ -2,6 +2,7 @@ package se.belleto.calritix.feature.advisory.customerInventory.udf
 
 import android.os.Build
 import android.os.Bundle
+import android.text.InputType
 import android.view.View
 import androidx.activity.addCallback
 import androidx.core.os.bundleOf
@@ -15,7 +16,7 @@ import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
-import se.belleto.calritix.core.ui.extensions.setupNavigation
+import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.Validations
 import se.belleto.calritix.feature.advisory.customerInventory.domian.session.CustomerInventorySession
 import se.belleto.calritix.feature.advisory.customerInventory.udf.item.TextInputItem
@@ -25,7 +26,8 @@ import se.belleto.calritix.feature.advisory.customerInventory.udf.section.Econom
 import se.belleto.calritix.feature.advisory.customerInventory.udf.section.TextInputWithAttentionSection
 import se.belleto.calritix.feature.pensionprivate.common.extension.unboxOrZero
 import se.belleto.calritix.lib.accessibility.focus.FieldErrorFocusHandler
-import se.belleto.calritix.savingsinvestments.extensions.formatWithDecimals
+import se.belleto.calritix.savingsinvestments.extensions.formatDouble
+import se.belleto.calritix.savingsinvestments.extensions.parseLocalizedDouble
 import se.belleto.calritix.savingsinvestments.extensions.toOakTextOrEmpty
 import se.belleto.calritix.ui.listitems.Button
 import se.belleto.calritix.ui.listitems.OakButtonItem
@@ -37,18 +39,17 @@ class EconomyQuestionLoansEditFragment : Fragment(R.layout.fragment_recycler_vie
     private lateinit var loan: LoanUiModel
     private val liabilities: Validations.Liabilities? = CustomerInventorySession.validations?.liabilities
     private var isExistingLoan = false
-    private var loanTypeSection: EconomyChipSection? = null
+    private var loanTypeSection: EconomyChipSection<LiabilityExternalTypeUiModel>? = null
 
     private val formSection = Section()
-    /**
-     * A changed input item replaces the whole form section content with that single item.
-     */
+    /** The amount typed in is the loan's (text that is no number, an empty field too, is 0). */
     private val amountSection = TextInputWithAttentionSection(
-        actionListener = { item -> formSection.update(listOf(item), false) },
-        textInputFilter = TextInputItem.StyledFilterMinMax(
+        onValueChange = { amount -> loan = loan.copy(amount = amount.parseLocalizedDouble() ?: 0.0) },
+        inputFilter = TextInputItem.StyledFilterMinMax(
             liabilities?.limits?.range?.max.unboxOrZero(),
             liabilities?.limits?.range?.min.unboxOrZero(),
         ),
+        inputType = InputType.TYPE_CLASS_NUMBER,
     )
 
     private val navArgs by navArgs<EconomyQuestionLoansEditFragmentArgs>()
@@ -57,20 +58,16 @@ class EconomyQuestionLoansEditFragment : Fragment(R.layout.fragment_recycler_vie
      * Zero becomes an empty string so an unset amount shows a blank field instead of "0". Any
      * non-zero value is formatted with no decimals.
      */
-    private fun Double.formatAmount(): String = this.takeIf { it != 0.0 }?.formatWithDecimals(0).orEmpty()
+    private fun Double.formatAmount(): String = this.takeIf { it != 0.0 }?.let { formatDouble(it, 0) }.orEmpty()
 
     private fun validateInput(action: String) {
-        if (isExistingLoan) {
-            val rangeText = getString(
-                R.string.sni_advisory_data_economy_summary_accommodation_house_range,
-                "${liabilities?.limits?.range?.max.unboxOrZero()}",
-                liabilities?.limits?.range?.min.unboxOrZero().toDouble().formatAmount(),
-            )
+        if (isExistingLoan || loan.type != LiabilityExternalTypeUiModel.UNIDENTIFIED) {
+            val rangeText = rangeText()
 
             // An amount of zero or below keeps the user on this screen. Only a positive amount
             // returns to the household screen.
             val intError = loan.amount <= 0
-            amountSection.setError(rangeText, intError)
+            amountSection.showError(rangeText, intError)
 
             if (intError.not()) {
                 returnToHousehold(loan, action)
@@ -78,14 +75,20 @@ class EconomyQuestionLoansEditFragment : Fragment(R.layout.fragment_recycler_vie
             }
         }
 
-        // Reached when the amount check fails, or when the loan was opened without an id. The chip
-        // error is raised only in the second case.
+        // Reached when the amount check fails, or when no type is chosen: the chip error shows only then.
         loanTypeSection?.setError(
             R.string.sni_advisory_data_economy_question_household_loan_type_error,
-            isExistingLoan.not(),
+            loan.type == LiabilityExternalTypeUiModel.UNIDENTIFIED,
         )
-        focusErrorField()
+        scrollToFirstError(this, null)
     }
+
+    /** The bank's limits of a loan, the least first. */
+    private fun rangeText(): String = getString(
+        R.string.sni_advisory_data_economy_summary_accommodation_house_range,
+        "${liabilities?.limits?.range?.min.unboxOrZero()}",
+        liabilities?.limits?.range?.max.unboxOrZero().toDouble().formatAmount(),
+    )
 
     private fun returnToHousehold(loan: LoanUiModel, action: String?) {
         // This key and the "economyEditItemAction"/"economyEditItem" bundle keys must match what
@@ -122,16 +125,12 @@ class EconomyQuestionLoansEditFragment : Fragment(R.layout.fragment_recycler_vie
                     OakDetailHeaderItem(R.string.sni_advisory_data_economy_question_all_fields_obligatory.toOakTextOrEmpty()),
                     OakSpaceItem(OakSpacingSize.DOUBLE),
                     amountSection.also {
-                        amountSection.setSummary(
-                            summaryText = loan.amount.formatAmount(),
-                            currency = ResourcesUtil.getString(R.string.generic_kr),
-                            info = getString(
-                                R.string.sni_advisory_data_economy_summary_accommodation_house_range,
-                                "${liabilities?.limits?.range?.max.unboxOrZero()}",
-                                liabilities?.limits?.range?.min.unboxOrZero().toDouble().formatAmount(),
-                            ),
-                            sectionTitle = ResourcesUtil.getString(R.string.sni_advisory_data_economy_summary_loans_total_amount),
-                            label = ResourcesUtil.getString(R.string.generic_amount),
+                        amountSection.setInputWithDetails(
+                            text = loan.amount.formatAmount(),
+                            suffix = ResourcesUtil.getString(R.string.generic_kr),
+                            helperText = rangeText(),
+                            errorMessage = null,
+                            details = ResourcesUtil.getString(R.string.generic_amount),
                         )
                     },
                     OakSpaceItem(OakSpacingSize.DOUBLE),
@@ -171,11 +170,11 @@ class EconomyQuestionLoansEditFragment : Fragment(R.layout.fragment_recycler_vie
         // UNIDENTIFIED is a fallback value and is never offered as a chip.
         val loans = buildList<Group> {
             val chipSection = EconomyChipSection(
-                chipTexts = LiabilityExternalTypeUiModel.entries
+                typeList = LiabilityExternalTypeUiModel.entries
                     .toList()
                     .filter { type -> type != LiabilityExternalTypeUiModel.UNIDENTIFIED },
-                chipListener = { loanType -> updateLoanType(loanType as? LiabilityExternalTypeUiModel) },
-                selectedText = loan.type,
+                onItemSelected = { loanType -> updateLoanType(loanType) },
+                activeType = loan.type,
             )
             loanTypeSection = chipSection
             add(OakSpaceItem(OakSpacingSize.DOUBLE))
@@ -196,7 +195,7 @@ class EconomyQuestionLoansEditFragment : Fragment(R.layout.fragment_recycler_vie
                     element = OakButtonItem(
                         button = Button.PRIMARY,
                         text = R.string.generic_add.toOakTextOrEmpty(),
-                        onButtonClicked = { validateInput("ADD") },
+                        onClick = { validateInput("ADD") },
                     ),
                 )
             } else {
@@ -204,14 +203,14 @@ class EconomyQuestionLoansEditFragment : Fragment(R.layout.fragment_recycler_vie
                     element = OakButtonItem(
                         button = Button.PRIMARY,
                         text = R.string.generic_save.toOakTextOrEmpty(),
-                        onButtonClicked = { validateInput("SAVE") },
+                        onClick = { validateInput("SAVE") },
                     ),
                 )
                 add(
                     element = OakButtonItem(
                         button = Button.TEXT,
                         text = R.string.generic_remove.toOakTextOrEmpty(),
-                        onButtonClicked = { returnToHousehold(loan, "REMOVE") },
+                        onClick = { returnToHousehold(loan, "REMOVE") },
                     ),
                 )
             }
@@ -220,7 +219,7 @@ class EconomyQuestionLoansEditFragment : Fragment(R.layout.fragment_recycler_vie
         val groups = configurableGroups + buttons
 
         // System back also delivers a "BACK" result rather than only popping the screen.
-        requireActivity().onBackPressedDispatcher.addCallback {
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
             returnToHousehold(loan, "BACK")
         }
 
@@ -230,13 +229,13 @@ class EconomyQuestionLoansEditFragment : Fragment(R.layout.fragment_recycler_vie
         // be set before any button click reaches `validateInput`.
         setupFromArgs()
 
-        binding.toolbar.setupNavigation(
+        binding.toolbar.setupToolbar(
             title = if (navArgs.loan?.id.orEmpty().isNotEmpty()) {
                 R.string.sni_advisory_data_economy_question_loans_update
             } else {
                 R.string.sni_advisory_data_economy_question_loans_edit
             }.toOakTextOrEmpty(),
-            onClickListener = { returnToHousehold(loan, "BACK") },
+            onNavigationClick = { returnToHousehold(loan, "BACK") },
         )
 
         // Runs last, so the chip section and `loanTypeSection` already exist when the form is

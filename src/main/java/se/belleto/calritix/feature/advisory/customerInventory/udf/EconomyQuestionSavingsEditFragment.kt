@@ -2,6 +2,7 @@ package se.belleto.calritix.feature.advisory.customerInventory.udf
 
 import android.os.Build
 import android.os.Bundle
+import android.text.InputType
 import android.view.View
 import androidx.activity.addCallback
 import androidx.core.os.bundleOf
@@ -26,6 +27,7 @@ import se.belleto.calritix.feature.advisory.customerInventory.udf.section.TextIn
 import se.belleto.calritix.feature.pensionprivate.common.extension.unboxOrZero
 import se.belleto.calritix.lib.accessibility.focus.FieldErrorFocusHandler
 import se.belleto.calritix.savingsinvestments.extensions.formatAmount
+import se.belleto.calritix.savingsinvestments.extensions.parseLocalizedDouble
 import se.belleto.calritix.savingsinvestments.extensions.toOakTextOrEmpty
 import se.belleto.calritix.ui.listitems.Button
 import se.belleto.calritix.ui.listitems.OakButtonItem
@@ -37,7 +39,7 @@ internal class EconomyQuestionSavingsEditFragment :
     Fragment(R.layout.fragment_recycler_view_with_toolbar), FieldErrorFocusHandler {
 
     private var isExistingSaving: Boolean = false
-    private var accountTypeSection: EconomyChipSection? = null
+    private var accountTypeSection: EconomyChipSection<EconomyAccountTypeUiModel>? = null
 
     /**
      * Read once when the fragment is created, so later changes to the session validations are not
@@ -55,12 +57,13 @@ internal class EconomyQuestionSavingsEditFragment :
      */
     private val amountSection = TextInputWithAttentionSection(
         { amount ->
-            saving = saving.copy(amount = amount.toDoubleOrNull() ?: 0.0)
+            saving = saving.copy(amount = amount.parseLocalizedDouble() ?: 0.0)
         },
         TextInputItem.StyledFilterMinMax(
             minValue = assets?.limits?.savingLimits?.min.unboxOrZero().toInt(),
             maxValue = assets?.limits?.savingLimits?.max.unboxOrZero().toInt()
-        )
+        ),
+        InputType.TYPE_CLASS_NUMBER
     )
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -113,7 +116,7 @@ internal class EconomyQuestionSavingsEditFragment :
         // itemSection comes first, so the type-dependent fields render above the chooser header.
         val data = listOf(itemSection) + headerItems
 
-        requireActivity().onBackPressedDispatcher.addCallback {
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
             findNavController().navigateUp()
         }
 
@@ -130,10 +133,10 @@ internal class EconomyQuestionSavingsEditFragment :
         fun validateSavingAmount(action: String?) {
             var error = false
 
-            // Only an existing saving can return a result. A saving without an id never leaves
-            // here and gets the account type error below.
-            if (isExistingSaving) {
-                amountSection.setAttention(
+            // A saving of a chosen type (an existing one has one) is checked for its amount and returned; without a
+            // type the type error below shows.
+            if (isExistingSaving || saving.accountType != EconomyAccountTypeUiModel.UNIDENTIFIED) {
+                amountSection.showError(
                     getString(
                         R.string.sni_advisory_data_economy_summary_accommodation_house_range,
                         assets?.limits?.houseLimits?.min.unboxOrZero().toString(),
@@ -153,13 +156,13 @@ internal class EconomyQuestionSavingsEditFragment :
                 }
             }
 
-            // The flag is the inverse of isExistingSaving, so this attention only shows for a new
-            // saving.
-            this.accountTypeSection?.setAttention(
-                R.string.sni_advisory_data_economy_question_household_savings_type_error, !isExistingSaving
+            // Shown only while no type is chosen.
+            this.accountTypeSection?.setError(
+                R.string.sni_advisory_data_economy_question_household_savings_type_error,
+                saving.accountType == EconomyAccountTypeUiModel.UNIDENTIFIED
             )
 
-            focusFirstError()
+            scrollToFirstError(this@EconomyQuestionSavingsEditFragment, null)
         }
 
         val footerItems = mutableListOf<Group>()
@@ -168,24 +171,21 @@ internal class EconomyQuestionSavingsEditFragment :
         if (saving.id.isEmpty()) {
             footerItems.add(
                 OakButtonItem(
-                    Button.PRIMARY, R.string.generic_add.toOakTextOrEmpty()
-                ) {
-                    validateSavingAmount(EconomyQuestionChildFragment.ACTION_ADD)
-                })
+                    Button.PRIMARY, R.string.generic_add.toOakTextOrEmpty(),
+                    { validateSavingAmount("ADD") }
+                ))
         } else {
             footerItems.add(
                 OakButtonItem(
-                    Button.PRIMARY, R.string.generic_save.toOakTextOrEmpty()
-                ) {
-                    validateSavingAmount(EconomyQuestionChildFragment.ACTION_SAVE)
-                })
+                    Button.PRIMARY, R.string.generic_save.toOakTextOrEmpty(),
+                    { validateSavingAmount("SAVE") }
+                ))
 
             footerItems.add(
                 OakButtonItem(
-                    Button.TEXT, R.string.generic_remove.toOakTextOrEmpty()
-                ) {
-                    validateSavingAmount(EconomyQuestionChildFragment.ACTION_REMOVE)
-                })
+                    Button.TEXT, R.string.generic_remove.toOakTextOrEmpty(),
+                    { validateSavingAmount("REMOVE") }
+                ))
         }
 
         adapter.update(data + footerItems)
@@ -203,7 +203,7 @@ internal class EconomyQuestionSavingsEditFragment :
 
         viewBinding.toolbar.setupToolbar(
             title = title.toOakTextOrEmpty(),
-            navigationOnClick = {
+            onNavigationClick = {
                 findNavController().navigateUp()
             },
         )
@@ -250,18 +250,18 @@ internal class EconomyQuestionSavingsEditFragment :
             }
         }
 
-        val contentItems = when (type) {
+        val contentItems: List<Group> = when (type) {
             EconomyAccountTypeUiModel.INVESTMENT, EconomyAccountTypeUiModel.FOND -> {
                 listOf(
                     OakDetailHeaderItem(R.string.sni_advisory_data_economy_question_all_fields_obligatory.toOakTextOrEmpty()),
                     OakSpaceItem(OakSpacingSize.DOUBLE),
                     amountSection.apply {
-                        updateFields(
-                            headerText = ResourcesUtil.getString(R.string.sni_advisory_data_economy_question_savings_edit_label),
-                            title = ResourcesUtil.getString(R.string.generic_amount),
-                            amount = suggestedAmount.formatAmountOrEmpty(),
+                        setInputWithDetails(
+                            text = suggestedAmount.formatAmountOrEmpty(),
                             suffix = ResourcesUtil.getString(R.string.generic_kr),
-                            hint = suggestionHint
+                            helperText = suggestionHint,
+                            errorMessage = null,
+                            details = ResourcesUtil.getString(R.string.sni_advisory_data_economy_question_savings_edit_label)
                         )
                     },
                     OakSpaceItem(OakSpacingSize.DOUBLE),
@@ -273,7 +273,7 @@ internal class EconomyQuestionSavingsEditFragment :
             }
         }
 
-        itemSection.update(contentItems, animate = true)
+        itemSection.update(contentItems, true)
     }
 
     /**

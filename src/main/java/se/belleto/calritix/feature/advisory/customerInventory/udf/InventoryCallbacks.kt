@@ -2,7 +2,9 @@ package se.belleto.calritix.feature.advisory.customerInventory.udf
 
 import android.os.Parcelable
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.ChildUiModel
+import se.belleto.calritix.feature.advisory.customerInventory.udf.model.ChipUnit
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.CivilStatusTypeUiModel
+import se.belleto.calritix.feature.advisory.customerInventory.udf.model.SavingUiModel
 
 /** A button of a question step (Continue, Cancel). */
 fun interface ClickHandler {
@@ -12,6 +14,9 @@ fun interface ClickHandler {
 /** A chip chosen on a question step. */
 internal interface ChipEventListener {
     fun onCivilStatusSelected(status: CivilStatusTypeUiModel)
+
+    /** The accommodation step's type of home chosen. */
+    fun onChipSelected(type: ChipUnit) = Unit
 }
 
 /** The actions of a question step's rows. */
@@ -20,6 +25,15 @@ internal interface ActionCallback {
 
     fun onChildSelected(child: ChildUiModel)
 
-    /** A step's choice: the buffer's yes or no ([value], null when none was chosen). */
+    /**
+     * A step's choice: the buffer's yes or no ([value], null when none was chosen); a home ([item], null for a new
+     * one; [value] true for the one the customer lives in) or a loan ([item], null for a new one) to add or change.
+     */
     fun onAction(item: Parcelable?, value: Boolean?)
+
+    /** The savings step's row of [saving] tapped: the saving is opened to be changed or removed. */
+    fun deleteSavingsItem(saving: SavingUiModel) = Unit
+
+    /** The savings step's "Lägg till sparande". */
+    fun addSaving() = Unit
 }

@@ -9,9 +9,30 @@ data class InventoryStateResponse(val type: String? = null, val state: String? =
 /** The economy answers kept by the bank (`advisory/inventory/v1/economy`). */
 data class EconomyResponse(
     val household: HouseholdResponse? = null,
+    val accommodations: List<AccommodationResponse>? = null,
+    val savings: SavingsResponse? = null,
+    val loans: LoansResponse? = null,
     val incomes: IncomesResponse? = null,
     val buffer: BufferResponse? = null
 )
+
+/** A home ([primary] the one the customer lives in): its [type], [value] and monthly [fee] (a rent or a fee). */
+data class AccommodationResponse(
+    val id: String? = null,
+    val primary: Boolean? = null,
+    val type: String? = null,
+    val value: Double? = null,
+    val fee: Double? = null
+)
+
+/** The savings elsewhere ([items]) and the [total] of the customer's savings at the bank. */
+data class SavingsResponse(val items: List<EconomyItemResponse>? = null, val total: Double? = null)
+
+/** The loans elsewhere ([items]) and the [total] of the customer's loans at the bank. */
+data class LoansResponse(val items: List<EconomyItemResponse>? = null, val total: Double? = null)
+
+/** A saving (type INVESTMENT, FOND) or a loan (MORTGAGE, STUDENT, OTHER) elsewhere and its [amount]. */
+data class EconomyItemResponse(val id: String? = null, val type: String? = null, val amount: Double? = null)
 
 data class HouseholdResponse(val id: String? = null, val civilStatus: String? = null, val children: List<ChildResponse>? = null)
 
@@ -42,3 +63,16 @@ data class EconomyBufferRequest(val enabled: Boolean?)
 data class EconomyHouseholdRequest(val civilStatus: String, val children: List<ChildRequest>)
 
 data class ChildRequest(val id: String?, val name: String)
+
+/** The accommodation step's homes sent to the bank (an id for those kept before). */
+data class EconomyAccommodationsRequest(val places: List<AccommodationRequest>)
+
+data class AccommodationRequest(val id: String?, val primary: Boolean, val type: String, val value: Double, val fee: Double)
+
+/** The savings elsewhere sent to the bank (an id for those kept before). */
+data class EconomySavingsRequest(val savings: List<EconomyItemRequest>)
+
+/** The loans elsewhere sent to the bank (an id for those kept before). */
+data class EconomyLoansRequest(val loans: List<EconomyItemRequest>)
+
+data class EconomyItemRequest(val id: String?, val type: String, val amount: Double)

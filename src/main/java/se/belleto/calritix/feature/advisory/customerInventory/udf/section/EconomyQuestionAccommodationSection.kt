@@ -40,7 +40,7 @@ import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 
 @Suppress("MagicNumber")
-class EconomyQuestionAccommodationSection(
+internal class EconomyQuestionAccommodationSection(
     chipListener: ChipEventListener,
     question: EconomyQuestion,
     private val continueHandler: ClickHandler,
@@ -59,7 +59,7 @@ class EconomyQuestionAccommodationSection(
      * whether to go on or show the type error.
      */
     private var selectedType: AccommodationTypeUiModel? = null
-    private val chipSection: EconomyChipSection
+    private val chipSection: EconomyChipSection<AccommodationTypeUiModel>
     private val chipGroup: Group
     private val placeItems: List<Item<*>>
     private val bottomItems: List<Group>
@@ -74,48 +74,48 @@ class EconomyQuestionAccommodationSection(
         ): Item<*> = when (model.type) {
             AccommodationTypeUiModel.HOUSE -> {
                 OakListItem(
-                    titleText = MaxTextConfig.create(model.type.text.toOakText()),
-                    valueConfig = MaxValueConfig.create(formatAmount(model.value).asOakText()),
-                    clickCallback = { function() }
+                    firstLineConfig = MaxTextConfig.create(model.type.text.toOakText()),
+                    rightValueConfig = MaxValueConfig.create(model.value.formatAmount().asOakText()),
+                    onItemClick = { function() }
                 )
             }
 
             AccommodationTypeUiModel.TENANT_OWNERSHIP -> {
                 OakListItem(
-                    titleText = MaxTextConfig.create(model.type.text.toOakText()),
-                    titleActionText = MaxTextConfig.create(model.cost.formatMonthlyFee().asOakText()),
-                    valueConfig = MaxValueConfig.create(formatAmount(model.value).asOakText()),
-                    clickCallback = { function() }
+                    firstLineConfig = MaxTextConfig.create(model.type.text.toOakText()),
+                    secondLineConfig = MaxTextConfig.create(model.cost.formatMonthlyFee().asOakText()),
+                    rightValueConfig = MaxValueConfig.create(model.value.formatAmount().asOakText()),
+                    onItemClick = { function() }
                 )
             }
 
             AccommodationTypeUiModel.TENANCY -> {
                 OakListItem(
-                    titleText = MaxTextConfig.create(model.type.text.toOakText()),
-                    titleActionText = MaxTextConfig.create(
+                    firstLineConfig = MaxTextConfig.create(model.type.text.toOakText()),
+                    secondLineConfig = MaxTextConfig.create(
                         ResourcesUtil.getFormattedString(
                             R.string.sni_advisory_data_economy_summary_monthly_rent,
-                            formatDouble(0, model.cost)
+                            formatDouble(model.cost, 0)
                         ).asOakText()
                     ),
-                    clickCallback = { function() }
+                    onItemClick = { function() }
                 )
             }
 
             AccommodationTypeUiModel.HOLIDAY_HOME -> {
                 OakListItem(
-                    titleText = MaxTextConfig.create(model.type.text.toOakText()),
-                    valueConfig = MaxValueConfig.create(formatAmount(model.value).asOakText()),
-                    clickCallback = { function() }
+                    firstLineConfig = MaxTextConfig.create(model.type.text.toOakText()),
+                    rightValueConfig = MaxValueConfig.create(model.value.formatAmount().asOakText()),
+                    onItemClick = { function() }
                 )
             }
 
             AccommodationTypeUiModel.OTHER -> {
                 OakListItem(
-                    titleText = MaxTextConfig.create(model.type.text.toOakText()),
-                    titleActionText = MaxTextConfig.create(model.cost.formatMonthlyFee().asOakText()),
-                    valueConfig = MaxValueConfig.create(formatAmount(model.value).asOakText()),
-                    clickCallback = { function() }
+                    firstLineConfig = MaxTextConfig.create(model.type.text.toOakText()),
+                    secondLineConfig = MaxTextConfig.create(model.cost.formatMonthlyFee().asOakText()),
+                    rightValueConfig = MaxValueConfig.create(model.value.formatAmount().asOakText()),
+                    onItemClick = { function() }
                 )
             }
 
@@ -171,12 +171,11 @@ class EconomyQuestionAccommodationSection(
             // The fixed hash gives the chip group a stable id across rebuilds. The null place
             // passed with false asks to add a new accommodation.
             ChipGroupItem(
-                titles = listOf(
+                listOf(
                     " + ${ResourcesUtil.getString(R.string.sni_advisory_data_economy_question_accommodation_edit)}"
                 ),
-                chipGroupId = Objects.hash("addAccommodationChipGroup").toLong(),
-                { actionCallback.onAction(null, false) }
-            )
+                Objects.hash("addAccommodationChipGroup").toLong()
+            ) { actionCallback.onAction(null, false) }
         }
 
         // Only unselected places are listed as extras, each with a divider above it. The selected
@@ -202,8 +201,8 @@ class EconomyQuestionAccommodationSection(
             add(
                 OakPageTitleStepsItem(
                     step = EconomyType.titleOf(question.type),
-                    maxSteps = EconomyType.values().size,
-                    title = question.type.title.toOakText(),
+                    maxStep = EconomyType.values().size,
+                    titleText = question.type.title.toOakText(),
                 )
             )
 
@@ -211,7 +210,7 @@ class EconomyQuestionAccommodationSection(
 
             add(
                 OakDetailHeaderItem(
-                    title = R.string.sni_advisory_data_economy_question_accommodation_select_home
+                    text = R.string.sni_advisory_data_economy_question_accommodation_select_home
                         .toOakTextOrEmpty()
                 )
             )
@@ -229,7 +228,7 @@ class EconomyQuestionAccommodationSection(
 
                 add(
                     OakCopyTextItem(
-                        title = R.string.sni_advisory_data_economy_question_accommodation_select_home_description
+                        text = R.string.sni_advisory_data_economy_question_accommodation_select_home_description
                             .toOakTextOrEmpty()
                     )
                 )
@@ -259,7 +258,7 @@ class EconomyQuestionAccommodationSection(
             ),
             OakSpaceItem(OakSpacingSize.DOUBLE),
             OakDetailHeaderItem(
-                title = R.string.sni_advisory_data_economy_question_accommodation_additional_accommodations
+                text = R.string.sni_advisory_data_economy_question_accommodation_additional_accommodations
                     .toOakTextOrEmpty()
             ),
             OakSpaceItem(OakSpacingSize.DEFAULT)
@@ -272,13 +271,13 @@ class EconomyQuestionAccommodationSection(
             OakSpaceItem(OakSpacingSize.DOUBLE),
             OakButtonsItem(
                 combination = Combination.TEXT_PRIMARY,
-                primaryActionButton = ButtonConfig(
-                    text = R.string.generic_cancel.toOakTextOrEmpty(),
-                    onClick = { cancelHandler.onClick() }
-                ),
-                secondaryActionButton = ButtonConfig(
+                primaryButton = ButtonConfig(
                     text = R.string.generic_continue.toOakTextOrEmpty(),
                     onClick = ::onContinue
+                ),
+                secondaryButton = ButtonConfig(
+                    text = R.string.generic_cancel.toOakTextOrEmpty(),
+                    onClick = { cancelHandler.onClick() }
                 )
             )
         )
@@ -293,9 +292,9 @@ class EconomyQuestionAccommodationSection(
      */
     private fun onContinue() {
         if (selectedType == null || selectedType == AccommodationTypeUiModel.UNIDENTIFIED) {
-            chipSection.showError(
-                errorTextRes = R.string.sni_advisory_data_economy_question_household_accommodation_type_error,
-                showError = selectedType == null || selectedType == AccommodationTypeUiModel.UNIDENTIFIED
+            chipSection.setError(
+                R.string.sni_advisory_data_economy_question_household_accommodation_type_error,
+                selectedType == null || selectedType == AccommodationTypeUiModel.UNIDENTIFIED
             )
         } else {
             continueHandler.onClick()

@@ -3,17 +3,13 @@ package se.belleto.calritix.feature.advisory.customerInventory.udf.section
 import com.xwray.groupie.Group
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.cards.blockandreplace.ListItemHelpers
-import se.belleto.calritix.cards.creditcardlimit.ChipClickListener
-import se.belleto.calritix.common.extensions.toOakText
+import se.belleto.calritix.common.extensions.asOakText
 import se.belleto.calritix.common.util.ResourcesUtil
-import se.belleto.calritix.feature.accountmanager.account.overview.OverviewCallback
-import se.belleto.calritix.feature.accountmanager.open.fixed.rate.account.AccessRightCallback
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.EconomyQuestion
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.EconomyType
 import se.belleto.calritix.feature.advisory.customerInventory.udf.ActionCallback
 import se.belleto.calritix.feature.advisory.customerInventory.udf.ClickHandler
-import se.belleto.calritix.feature.advisory.customerInventory.udf.extensions.toAmountString
+import se.belleto.calritix.feature.advisory.customerInventory.udf.extensions.formatAmount
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.LoansQuestion
 import se.belleto.calritix.feature.savingsinvestments.favorites.list.listitem.ChipGroupItem
 import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
@@ -36,7 +32,7 @@ import java.util.Objects
  * Builds the loans step: the total of the current loans, the list of loans, an add chip, and
  * cancel/continue buttons. Content is set once in the second init block.
  */
-class EconomyQuestionLoansSection(
+internal class EconomyQuestionLoansSection(
     question: EconomyQuestion,
     continueHandler: ClickHandler,
     cancelHandler: ClickHandler,
@@ -58,18 +54,14 @@ class EconomyQuestionLoansSection(
 
                 add(
                     OakListItem(
-                        primary = MaxTextConfig(
-                            text = item.type.text.toOakTextOrEmpty()
-                        ),
-                        valueSecondary = MaxValueConfig(
-                            value = item.amount.toAmountString().toOakText()
-                        ),
-                        onClick = AccessRightCallback(4, actionCallback, item)
+                        firstLineConfig = MaxTextConfig.create(item.type.text.toOakTextOrEmpty()),
+                        rightValueConfig = MaxValueConfig.create(item.amount.formatAmount().asOakText()),
+                        onItemClick = { actionCallback.onAction(item, false) }
                     )
                 )
             }
             if (isNotEmpty()) {
-                ListItemHelpers.finishDividedList(this)
+                add(OakFullBleedDividerItem())
             }
         }.toList()
     }
@@ -78,33 +70,32 @@ class EconomyQuestionLoansSection(
         add(OakSpaceItem(OakSpacingSize.TRIPLE))
         add(
             OakPageTitleStepsItem(
-                title = EconomyType.titleOf(question.type),
-                totalSteps = EconomyType.entries.size,
-                text = question.type.title.toOakTextOrEmpty()
+                step = EconomyType.titleOf(question.type),
+                maxStep = EconomyType.entries.size,
+                titleText = question.type.title.toOakTextOrEmpty()
             )
         )
         add(OakSpaceItem(OakSpacingSize.DEFAULT))
         add(
             OakHeaderItem(
-                textWrapper = R.string.sni_advisory_data_economy_summary_loans_here
+                title = R.string.sni_advisory_data_economy_summary_loans_here
                     .toOakTextOrEmpty()
             )
         )
         // Inserts a DEFAULT-sized space through the shared helper before the total row or the
         // no-loan text.
-        ListItemHelpers.addSpaceItem(OakSpacingSize.DEFAULT, 0L, 2, this)
+        add(OakSpaceItem(OakSpacingSize.DEFAULT))
 
         // Only a positive totalAmount shows the total row. Zero or a negative value shows the
         // no-loan text instead.
         if ((question.data as LoansQuestion).totalAmount > 0.0) {
             add(
                 OakListItem(
-                    primary = MaxTextConfig(
-                        text = R.string.sni_advisory_data_economy_summary_loans_here_total
-                            .toOakTextOrEmpty()
+                    firstLineConfig = MaxTextConfig.create(
+                        R.string.sni_advisory_data_economy_summary_loans_here_total.toOakTextOrEmpty()
                     ),
-                    valueSecondary = MaxValueConfig(
-                        value = (question.data as LoansQuestion).totalAmount.toAmountString().toOakText()
+                    rightValueConfig = MaxValueConfig.create(
+                        (question.data as LoansQuestion).totalAmount.formatAmount().asOakText()
                     )
                 )
             )
@@ -123,7 +114,7 @@ class EconomyQuestionLoansSection(
     private val otherItems: List<Group> = buildList {
         add(
             OakHeaderItem(
-                textWrapper = R.string.sni_advisory_data_economy_summary_loans_other
+                title = R.string.sni_advisory_data_economy_summary_loans_other
                     .toOakTextOrEmpty()
             )
         )
@@ -151,22 +142,18 @@ class EconomyQuestionLoansSection(
         )
 
         add(
-            ChipGroupItem(
-                chipTexts = chipGroupId,
-                chipGroupId = Objects.hash("addLoansChipGroup").toLong(),
-                onClickEvent = ChipClickListener(actionCallback, 24)
-            )
+            ChipGroupItem(chipGroupId, Objects.hash("addLoansChipGroup").toLong()) { actionCallback.onAction(null, false) }
         )
         add(OakSpaceItem(OakSpacingSize.DOUBLE))
         add(OakButtonsItem(
             combination = Combination.TEXT_PRIMARY,
-            secondaryButton = ButtonConfig(
-                text = R.string.generic_cancel.toOakTextOrEmpty(),
-                onClick = OverviewCallback(cancelHandler, 13)
-            ),
             primaryButton = ButtonConfig(
                 text = R.string.generic_continue.toOakTextOrEmpty(),
-                onClick = OverviewCallback(continueHandler, 14)
+                onClick = { continueHandler.onClick() }
+            ),
+            secondaryButton = ButtonConfig(
+                text = R.string.generic_cancel.toOakTextOrEmpty(),
+                onClick = { cancelHandler.onClick() }
             )
         ))
     }
@@ -175,12 +162,12 @@ class EconomyQuestionLoansSection(
         // This total sums the individual loan amounts. It can differ from the totalAmount shown in
         // titleItems. For example, loans of 1000.0 and 2500.0 give 3500.0.
         val loanTotal = OakSectionSummaryItem(
-            title = R.string.sni_advisory_data_economy_question_loan_total
+            label = R.string.sni_advisory_data_economy_question_loan_total
                 .toOakTextOrEmpty(),
             value = (question.data as LoansQuestion).loans
                 .sumOf { it.amount }
-                .toAmountString()
-                .toOakText()
+                .formatAmount()
+                .asOakText()
         )
         val shownItems: MutableList<Group> = mutableListOf()
 

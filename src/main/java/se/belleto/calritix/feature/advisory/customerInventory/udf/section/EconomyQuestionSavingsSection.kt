@@ -6,7 +6,7 @@ import com.xwray.groupie.Section
 import java.util.Objects
 
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.common.extensions.toPlainText
+import se.belleto.calritix.common.extensions.asOakText
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.EconomyQuestion
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.EconomyType
@@ -42,7 +42,7 @@ internal class EconomyQuestionSavingsSection(
     val actionItems: List<Item<*>>
 
     init {
-        val items = buildList {
+        val items = buildList<Item<*>> {
             // Throws ClassCastException unless question.data is a SavingsQuestion. The later casts
             // rely on the same type.
             val rows = (question.data as SavingsQuestion).items
@@ -52,8 +52,8 @@ internal class EconomyQuestionSavingsSection(
                 add(OakFullBleedDividerItem())
                 add(
                     OakListItem(
-                        title = MaxTextConfig.create(model.label.text.toOakText()),
-                        value = MaxValueConfig.create(toPlainText(model.amount.formatAmount())),
+                        firstLineConfig = MaxTextConfig.create(model.label.text.toOakText()),
+                        rightValueConfig = MaxValueConfig.create(model.amount.formatAmount().asOakText()),
                         onItemClick = {
                             actionCallback.deleteSavingsItem(model)
                         },
@@ -66,13 +66,13 @@ internal class EconomyQuestionSavingsSection(
             }
         }
 
-        savingsItems = buildList {
+        savingsItems = buildList<Item<*>> {
             add(OakSpaceItem(OakSpacingSize.TRIPLE))
             add(
                 OakPageTitleStepsItem(
-                    stepTitleRes = EconomyType.titleOf(question.type),
-                    stepsRes = EconomyType.entries.size,
-                    title = question.type.title.toOakText(),
+                    step = EconomyType.titleOf(question.type),
+                    maxStep = EconomyType.entries.size,
+                    titleText = question.type.title.toOakText(),
                 ),
             )
             add(OakSpaceItem(OakSpacingSize.DEFAULT))
@@ -85,8 +85,8 @@ internal class EconomyQuestionSavingsSection(
             if (total > 0) {
                 add(
                     OakListItem(
-                        title = MaxTextConfig.create(R.string.sni_advisory_data_economy_question_saving_here_total.toOakText()),
-                        value = MaxValueConfig.create(toPlainText(total.formatAmount())),
+                        firstLineConfig = MaxTextConfig.create(R.string.sni_advisory_data_economy_question_saving_here_total.toOakText()),
+                        rightValueConfig = MaxValueConfig.create(total.formatAmount().asOakText()),
                     ),
                 )
             } else {
@@ -97,32 +97,32 @@ internal class EconomyQuestionSavingsSection(
 
         // shows the other items
         otherItems =
-            listOf(
+            listOf<Item<*>>(
                 OakHeaderItem(R.string.sni_advisory_data_economy_summary_savings_other.toOakText()),
                 OakSpaceItem(OakSpacingSize.DOUBLE),
             ) + items.ifEmpty {
-                listOf(OakCopyTextItem(R.string.sni_advisory_data_economy_question_saving_other_empty.toOakText()))
+                listOf<Item<*>>(OakCopyTextItem(R.string.sni_advisory_data_economy_question_saving_other_empty.toOakText()))
             }
         actionItems =
             listOf(
                 // shows the "add saving"
                 ChipGroupItem(
-                    chipNames = listOf(" + " + ResourcesUtil.getString(R.string.sni_advisory_data_economy_question_savings_edit)),
-                    chipGroupId = Objects.hash("addSavingsChipGroup").toLong(),
+                    listOf(" + " + ResourcesUtil.getString(R.string.sni_advisory_data_economy_question_savings_edit)),
+                    Objects.hash("addSavingsChipGroup").toLong(),
                 ) {
                     actionCallback.addSaving()
                 },
                 OakSpaceItem(OakSpacingSize.DOUBLE),
                 OakButtonsItem(
                     combination = Combination.TEXT_PRIMARY,
-                    secondaryButtonConfig =
+                    primaryButton =
                     ButtonConfig(
-                        buttonTexts = R.string.generic_cancel.toOakText(),
-                    ) { cancelHandler.onClick() },
-                    primaryButtonConfig =
-                    ButtonConfig(
-                        buttonTexts = R.string.generic_continue.toOakText(),
+                        text = R.string.generic_continue.toOakText(),
                     ) { continueHandler.onClick() },
+                    secondaryButton =
+                    ButtonConfig(
+                        text = R.string.generic_cancel.toOakText(),
+                    ) { cancelHandler.onClick() },
                 ),
             )
         // This sums the row amounts. It is separate from SavingsQuestion.total shown above, so the
@@ -131,7 +131,7 @@ internal class EconomyQuestionSavingsSection(
         // The whole item list is replaced on each build. Groupie's second argument, true, enables
         // move detection while diffing.
         update(
-            buildList {
+            buildList<Item<*>> {
                 addAll(savingsItems + otherItems)
                 // The summary appears only when there are rows, matching the placeholder case
                 // above.
@@ -139,8 +139,8 @@ internal class EconomyQuestionSavingsSection(
                     addAll(
                         listOf(
                             OakSectionSummaryItem(
-                                title = R.string.sni_advisory_data_economy_question_saving_total.toOakText(),
-                                value = toPlainText(totalAmountString),
+                                label = R.string.sni_advisory_data_economy_question_saving_total.toOakText(),
+                                value = totalAmountString.asOakText(),
                             ),
                         ),
                     )
