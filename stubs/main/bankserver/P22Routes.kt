@@ -42,6 +42,9 @@ import java.util.Locale
  *            buffer's monthlyExpenses: those the incomes give, else the bank's; accommodations null when not answered;
  *            the savings' total: the balances of the customer's savings accounts at the bank; the loans' total: her loans
  *            at the bank, `inventory.loansHere`).
+ * GET    advisory/inventory/v1/economy/expenses (session) -> 200 {costs, accommodation, loans, savings}: the bank's
+ *            estimate of the customer's monthly expenses part by part (`inventory.expenseEstimate`; without one, all of
+ *            `inventory.monthlyExpenses` as costs).
  * PUT    advisory/inventory/v1/economy/accommodations (session) {places: [{id?, primary, type, value, fee}]} -> 200 {}:
  *            the homes, kept and shown afterwards; refused: 400 PRIMARY_ACCOMMODATION_MISSING (not exactly one home
  *            where the customer lives), INVALID_ACCOMMODATION_TYPE (not HOUSE, TENANT_OWNERSHIP, TENANCY, HOLIDAY_HOME,
@@ -185,6 +188,10 @@ object P22Routes : Routes {
             val economy = inventory.objOrNull("economy") ?: obj().also { inventory.add("economy", it) }
             economy.add("household", obj("id" to "hh-1", "civilStatus" to civilStatus, "children" to kept))
             ok(obj())
+        }
+        router.get("advisory/inventory/v1/economy/expenses") { req, _ ->
+            val inventory = inventory(req.requireSession().customer)
+            ok(inventory.objOrNull("expenseEstimate") ?: obj("costs" to (inventory.num("monthlyExpenses") ?: BigDecimal.ZERO)))
         }
         router.put("advisory/inventory/v1/economy/accommodations") { req, _ ->
             val inventory = inventory(req.requireSession().customer)

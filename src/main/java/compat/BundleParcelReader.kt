@@ -1,8 +1,10 @@
 package compat
 
 import android.content.Intent
+import android.os.Bundle
 import se.belleto.calritix.core.navigation.cards.model.CardBlockType
 import se.belleto.calritix.core.navigation.cards.model.PinConfig
+import se.belleto.calritix.feature.advisory.customerInventory.udf.AdvisoryBottomSheetFragment
 
 /** The typed extras readers of API 33 and later, for the extras the screens read through them. */
 object BundleParcelReader {
@@ -21,4 +23,14 @@ object BundleParcelReader {
         "se.belleto.calritix.core.navigation.CardsNavigation.extraPinCodeType",
         PinConfig::class.java
     ) as T?
+
+    /** The help sheet's topic (`AdvisoryBottomSheetFragment.show`). */
+    @JvmStatic
+    fun readInventoryType(bundle: Bundle): Any? =
+        bundle.getParcelable("InventoryAdviceType", AdvisoryBottomSheetFragment.PopupType::class.java)
+
+    /** The help sheet's amounts (`AdvisoryBottomSheetFragment.show`). */
+    @JvmStatic
+    fun readInventoryData(bundle: Bundle): Any? =
+        bundle.getParcelable("InventoryAdviceData", AdvisoryBottomSheetFragment.PopupData::class.java)
 }

@@ -188,12 +188,18 @@ class CustomerInventoryTest {
     }
 
     @Test
-    fun theIncomesAreKeptByTheBankAndShownAgainAndASalaryMissingIsRefused() {
+    fun theIncomesAreKeptByTheBankAndShownAgainAndASalaryMissingIsRefusedAndTheHelpShowsTheEstimate() {
         login("19800101-0012", "p-anna")
         val root = startInventory("advisory?destination=economy")
         await(root) { "Elsa" in it && "Vilket civilstånd har du?" in it }
         continueTo(root, 5)
         await(root) { "Inkomster och utgifter" in it && "Ungefär vad hushållet lägger varje månad." in it }
+
+        // The help link: the bank's estimate of the monthly expenses, part by part, and its total.
+        tap(root, "Vad räknas som inkomst?")
+        val parts = listOf("Levnadskostnader", "10\u00A0500 kr", "Boende", "5\u00A0000 kr", "Totalt", "18\u00A0000 kr")
+        assertTrue(awaitDialog { it.containsAll(parts) }.containsAll(parts))
+        ShadowDialog.getLatestDialog().dismiss()
 
         // No salary given: the bank refuses it, keeps nothing, and the step stays.
         typeAmounts(root, "", "", "21000")
@@ -313,14 +319,14 @@ class CustomerInventoryTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** The texts of the dialog shown, once one shows (at most ten seconds). */
-    private fun awaitDialog(): List<String> {
+    /** The texts of the dialog shown, once one shows with texts that satisfy [done] (at most ten seconds). */
+    private fun awaitDialog(done: (List<String>) -> Boolean = { true }): List<String> {
         val deadline = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             val dialog = ShadowDialog.getLatestDialog()
             if (dialog?.isShowing == true) {
-                return views(dialog.window!!.decorView).filterIsInstance<TextView>().map { it.text.toString() }
+                views(dialog.window!!.decorView).filterIsInstance<TextView>().map { it.text.toString() }.takeIf(done)?.let { return it }
             }
             Thread.sleep(20)
         }

@@ -12,6 +12,7 @@ import se.belleto.calritix.feature.advisory.customerInventory.data.model.Economy
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyLoansRequest
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomySavingsRequest
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyResponse
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.ExpenseEstimateResponse
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.InventoryOverviewResponse
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.Validations
 
@@ -25,6 +26,9 @@ interface CustomerInventoryRetrofitService {
 
     @GET("advisory/inventory/v1/economy")
     suspend fun fetchEconomy(): RepoResult<EconomyResponse>
+
+    @GET("advisory/inventory/v1/economy/expenses")
+    suspend fun fetchExpenseEstimate(): RepoResult<ExpenseEstimateResponse>
 
     @PUT("advisory/inventory/v1/economy/household")
     suspend fun updateHousehold(@Body request: EconomyHouseholdRequest): RepoResult<SimpleTdeRestResponse>

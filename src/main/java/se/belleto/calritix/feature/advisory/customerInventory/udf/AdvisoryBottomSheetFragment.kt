@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.xwray.groupie.Group
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
@@ -36,16 +37,12 @@ import se.belleto.calritix.lib.accessibility.databinding.FragmentClickableBottom
 import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
 import se.belleto.calritix.lib.accessibility.oak.MaxValueConfig
 import se.belleto.calritix.savingsinvestments.extensions.toOakTextOrEmpty
-import se.belleto.calritix.savingsinvestments.extensions.withFormattedDescription
 import se.belleto.calritix.ui.bullet.OakBulletConfig
 import se.belleto.calritix.ui.button.OakLink
 import se.belleto.calritix.ui.dialog.OakBottomSheetDialogFragment
 import se.belleto.calritix.ui.listitems.OakBodyHeaderItem
 import se.belleto.calritix.ui.listitems.OakBulletItem
-import se.belleto.calritix.ui.listitems.OakCopyColor
-import se.belleto.calritix.ui.listitems.OakCopyTextConfig
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
-import se.belleto.calritix.ui.listitems.OakCopyTypography
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
 import se.belleto.calritix.ui.listitems.OakLinkItem
 import se.belleto.calritix.ui.listitems.OakListItem
@@ -165,8 +162,7 @@ class AdvisoryBottomSheetFragment : OakBottomSheetDialogFragment() {
                                 OakSpaceItem(OakSpacingSize.DOUBLE),
 
                                 OakCopyTextItem(
-                                    R.string.sni_advisory_data_esg_question_sfdr_help_2_body,
-                                    OakCopyTextConfig(typography = OakCopyTypography.C2, color = OakCopyColor.BROWN)
+                                    R.string.sni_advisory_data_esg_question_sfdr_help_2_body.toOakTextOrEmpty()
                                 )
                             ),
                             true
@@ -197,8 +193,7 @@ class AdvisoryBottomSheetFragment : OakBottomSheetDialogFragment() {
                                     listOf(
                                         OakSpaceItem(OakSpacingSize.DOUBLE),
                                         OakCopyTextItem(
-                                            R.string.sni_advisory_data_esg_question_sfdr_help_body,
-                                            OakCopyTextConfig(typography = OakCopyTypography.C2, color = OakCopyColor.BROWN)
+                                            R.string.sni_advisory_data_esg_question_sfdr_help_body.toOakTextOrEmpty()
                                         )
                                     ),
                             true
@@ -215,12 +210,10 @@ class AdvisoryBottomSheetFragment : OakBottomSheetDialogFragment() {
                                 OakPageTitleItem(R.string.sni_advisory_data_esg_question_pai_title.toOakTextOrEmpty()),
                                 OakSpaceItem(OakSpacingSize.DOUBLE),
                                 OakCopyTextItem(
-                                    R.string.sni_advisory_data_esg_question_pai_help_title.toOakTextOrEmpty(),
-                                    OakCopyTextConfig(typography = OakCopyTypography.C3, color = OakCopyColor.BROWN)
+                                    R.string.sni_advisory_data_esg_question_pai_help_title.toOakTextOrEmpty()
                                 ),
                                 OakCopyTextItem(
-                                    R.string.sni_advisory_data_esg_question_pai_help_body.toOakTextOrEmpty(),
-                                    OakCopyTextConfig(typography = OakCopyTypography.C2, color = OakCopyColor.BROWN)
+                                    R.string.sni_advisory_data_esg_question_pai_help_body.toOakTextOrEmpty()
                                 )
                             ),
                             true
@@ -238,8 +231,7 @@ class AdvisoryBottomSheetFragment : OakBottomSheetDialogFragment() {
                                 OakSpaceItem(OakSpacingSize.DOUBLE),
 
                                 OakCopyTextItem(
-                                    R.string.sni_advisory_data_esg_question_texonomy_help_2_body,
-                                    OakCopyTextConfig(typography = OakCopyTypography.C2, color = OakCopyColor.BROWN)
+                                    R.string.sni_advisory_data_esg_question_texonomy_help_2_body.toOakTextOrEmpty()
                                 )
                             ),
                             true
@@ -272,8 +264,7 @@ class AdvisoryBottomSheetFragment : OakBottomSheetDialogFragment() {
                                     listOf(
                                         OakSpaceItem(OakSpacingSize.DOUBLE),
                                         OakCopyTextItem(
-                                            R.string.sni_advisory_data_esg_question_texonomy_help_body,
-                                            OakCopyTextConfig(typography = OakCopyTypography.C2, color = OakCopyColor.BROWN)
+                                            R.string.sni_advisory_data_esg_question_texonomy_help_body.toOakTextOrEmpty()
                                         )
                                     ),
                             true
@@ -330,12 +321,12 @@ class AdvisoryBottomSheetFragment : OakBottomSheetDialogFragment() {
 
                                     add(
                                         OakListItem(
-                                            topText = MaxTextConfig.create(key.toText()),
-                                            description = MaxTextConfig.create(description.toText()),
-                                            leading = MaxValueConfig.create(amount.toText()),
-                                            trailing = MaxValueConfig.create(monthly.toText()),
+                                            firstLineConfig = MaxTextConfig.create(key.toText()),
+                                            secondLineConfig = MaxTextConfig.create(description.toText()),
+                                            rightValueConfig = MaxValueConfig.create(amount.toText()),
+                                            rightSubValueConfig = MaxValueConfig.create(monthly.toText()),
                                             contentDescription = text.toText()
-                                        ).withFormattedDescription()
+                                        )
                                     )
                                     add(OakFullBleedDividerItem())
                                 }
@@ -358,8 +349,8 @@ class AdvisoryBottomSheetFragment : OakBottomSheetDialogFragment() {
 
                             add(
                                 OakListItem(
-                                    topText = MaxTextConfig.create(totalLabel),
-                                    leading = MaxValueConfig.create(totalAmount.toText()),
+                                    firstLineConfig = MaxTextConfig.create(totalLabel),
+                                    rightValueConfig = MaxValueConfig.create((totalAmount ?: "").toText()),
                                 )
                             )
                         }
@@ -383,8 +374,7 @@ class AdvisoryBottomSheetFragment : OakBottomSheetDialogFragment() {
                             add(OakSpaceItem(OakSpacingSize.DEFAULT))
                             add(
                                 OakCopyTextItem(
-                                    R.string.sni_advisory_data_pension_question_national_help_description_1,
-                                    OakCopyTextConfig(typography = OakCopyTypography.C2, color = OakCopyColor.BROWN)
+                                    R.string.sni_advisory_data_pension_question_national_help_description_1.toOakTextOrEmpty()
                                 )
                             )
                             add(OakSpaceItem(OakSpacingSize.DOUBLE))
@@ -396,8 +386,7 @@ class AdvisoryBottomSheetFragment : OakBottomSheetDialogFragment() {
                             add(OakSpaceItem(OakSpacingSize.DEFAULT))
                             add(
                                 OakCopyTextItem(
-                                    R.string.sni_advisory_data_pension_question_national_help_description_2,
-                                    OakCopyTextConfig(typography = OakCopyTypography.C2, color = OakCopyColor.BROWN)
+                                    R.string.sni_advisory_data_pension_question_national_help_description_2.toOakTextOrEmpty()
                                 )
                             )
 
@@ -425,8 +414,7 @@ class AdvisoryBottomSheetFragment : OakBottomSheetDialogFragment() {
                             add(OakSpaceItem(OakSpacingSize.DEFAULT))
                             add(
                                 OakCopyTextItem(
-                                    R.string.sni_advisory_data_pension_question_occupational_help_description_1,
-                                    OakCopyTextConfig(typography = OakCopyTypography.C2, color = OakCopyColor.BROWN)
+                                    R.string.sni_advisory_data_pension_question_occupational_help_description_1.toOakTextOrEmpty()
                                 )
                             )
                             add(OakSpaceItem(OakSpacingSize.DOUBLE))
@@ -438,8 +426,7 @@ class AdvisoryBottomSheetFragment : OakBottomSheetDialogFragment() {
                             add(OakSpaceItem(OakSpacingSize.DEFAULT))
                             add(
                                 OakCopyTextItem(
-                                    R.string.sni_advisory_data_pension_question_occupational_help_description_2,
-                                    OakCopyTextConfig(typography = OakCopyTypography.C2, color = OakCopyColor.BROWN)
+                                    R.string.sni_advisory_data_pension_question_occupational_help_description_2.toOakTextOrEmpty()
                                 )
                             )
                             add(OakSpaceItem(OakSpacingSize.DOUBLE))
@@ -451,8 +438,7 @@ class AdvisoryBottomSheetFragment : OakBottomSheetDialogFragment() {
                             add(OakSpaceItem(OakSpacingSize.DEFAULT))
                             add(
                                 OakCopyTextItem(
-                                    R.string.sni_advisory_data_pension_question_occupational_help_description_3,
-                                    OakCopyTextConfig(typography = OakCopyTypography.C2, color = OakCopyColor.BROWN)
+                                    R.string.sni_advisory_data_pension_question_occupational_help_description_3.toOakTextOrEmpty()
                                 )
                             )
                             add(OakSpaceItem(OakSpacingSize.DOUBLE))
@@ -464,8 +450,7 @@ class AdvisoryBottomSheetFragment : OakBottomSheetDialogFragment() {
                             add(OakSpaceItem(OakSpacingSize.DEFAULT))
                             add(
                                 OakCopyTextItem(
-                                    R.string.sni_advisory_data_pension_question_occupational_help_description_4,
-                                    OakCopyTextConfig(typography = OakCopyTypography.C2, color = OakCopyColor.BROWN)
+                                    R.string.sni_advisory_data_pension_question_occupational_help_description_4.toOakTextOrEmpty()
                                 )
                             )
                             // The external link sits directly under the fourth description, with
@@ -473,7 +458,7 @@ class AdvisoryBottomSheetFragment : OakBottomSheetDialogFragment() {
                             add(
                                 OakLinkItem(
                                     linkType = OakLink.LinkType.EXTERNAL,
-                                    link = R.string.sni_advisory_data_pension_question_min_pension.toOakTextOrEmpty(),
+                                    text = R.string.sni_advisory_data_pension_question_min_pension.toOakTextOrEmpty(),
                                     onClick = myPensionClick
                                 )
                             )
@@ -486,8 +471,7 @@ class AdvisoryBottomSheetFragment : OakBottomSheetDialogFragment() {
                             add(OakSpaceItem(OakSpacingSize.DEFAULT))
                             add(
                                 OakCopyTextItem(
-                                    R.string.sni_advisory_data_pension_question_occupational_help_description_5,
-                                    OakCopyTextConfig(typography = OakCopyTypography.C2, color = OakCopyColor.BROWN)
+                                    R.string.sni_advisory_data_pension_question_occupational_help_description_5.toOakTextOrEmpty()
                                 )
                             )
 
@@ -501,6 +485,8 @@ class AdvisoryBottomSheetFragment : OakBottomSheetDialogFragment() {
                 else -> {}
             }
 
+            // The layout's list names no layout manager: without one it shows nothing.
+            recyclerView.layoutManager = LinearLayoutManager(requireContext())
             recyclerView.adapter = adapter
             // Both click targets share one lambda so they always do the same thing.
             val onClick = { dismiss() }

@@ -20,6 +20,7 @@ import se.belleto.calritix.feature.advisory.customerInventory.data.model.Economy
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyLoansRequest
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomySavingsRequest
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyResponse
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.ExpenseEstimateResponse
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.EconomyQuestion
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.EconomyQuestions
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.EconomyType
@@ -150,6 +151,17 @@ internal class EconomyQuestionViewModel : ViewModel() {
     val saved = MutableLiveData<RepoResult<*>?>()
 
     val current: EconomyQuestion? get() = questions.value?.economyQuestion?.getOrNull(step)
+
+    /** The bank's estimate of the monthly expenses for the incomes' help sheet: null while none, reset once shown. */
+    val expenseEstimate = MutableLiveData<RepoResult<ExpenseEstimateResponse>?>()
+
+    fun loadExpenseEstimate() {
+        isLoading.value = true
+        viewModelScope.launch {
+            expenseEstimate.value = service.fetchExpenseEstimate()
+            isLoading.value = false
+        }
+    }
 
     /** The household step with [transform] applied to its answers. */
     fun updateHousehold(transform: (HouseholdQuestion) -> HouseholdQuestion) = update(EconomyType.HOUSEHOLD, transform)

@@ -18,6 +18,7 @@ import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.core.ui.databinding.FragmentRecyclerViewWithToolbarBinding
 import se.belleto.calritix.core.ui.extensions.navigate
 import se.belleto.calritix.core.ui.extensions.setupToolbar
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.ExpenseEstimateResponse
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.EconomyQuestion
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.EconomyQuestions
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.EconomyType
@@ -84,6 +85,18 @@ class EconomyQuestionFragment : Fragment(R.layout.fragment_recycler_view_with_to
                         result.errorMessage() ?: getString(R.string.network_unknown_internal_error)
                     )
                 }
+            }
+        }
+
+        viewModel.expenseEstimate.observe(viewLifecycleOwner) { result ->
+            if (result == null) return@observe
+            viewModel.expenseEstimate.value = null
+            when (result) {
+                is RepoResult.Success -> showExpenseHelp(result.data)
+                is RepoResult.Error -> showAlertDialog(
+                    getString(R.string.error_dialog_title),
+                    result.errorMessage() ?: getString(R.string.network_unknown_internal_error)
+                )
             }
         }
 
@@ -231,7 +244,23 @@ class EconomyQuestionFragment : Fragment(R.layout.fragment_recycler_view_with_to
         override fun onAction(item: Parcelable?, value: Boolean?) = onAction(item, value)
     }
 
-    /** The help sheet of the incomes step (`AdvisoryBottomSheetFragment`) is not in this build: its link opens nothing. */
+    /** "Vad räknas som inkomst?": the help sheet of the bank's estimate of the expenses, each part a row (label: amount). */
+    private fun showExpenseHelp(estimate: ExpenseEstimateResponse) {
+        val parts = linkedMapOf(
+            R.string.sni_advisory_data_economy_question_incomes_help_costs to estimate.costs,
+            R.string.sni_advisory_data_economy_question_incomes_help_accommodation to estimate.accommodation,
+            R.string.sni_advisory_data_economy_question_incomes_help_loans to estimate.loans,
+            R.string.sni_advisory_data_economy_question_incomes_help_savings to estimate.savings
+        )
+        val amounts = LinkedHashMap<String, Double>()
+        parts.forEach { (label, amount) -> if (amount != null) amounts[getString(label)] = amount }
+        AdvisoryBottomSheetFragment.show(
+            childFragmentManager,
+            AdvisoryBottomSheetFragment.PopupType.ECONOMY_INCOMES,
+            AdvisoryBottomSheetFragment.PopupData(amounts)
+        )
+    }
+
     private fun incomeSection(question: EconomyQuestion): EconomyQuestionIncomeSection {
         lateinit var section: EconomyQuestionIncomeSection
         section = EconomyQuestionIncomeSection(
@@ -240,7 +269,7 @@ class EconomyQuestionFragment : Fragment(R.layout.fragment_recycler_view_with_to
                 override fun onCivilStatusSelected(status: CivilStatusTypeUiModel) = Unit
             },
             { findNavController().navigateUp() },
-            {},
+            { viewModel.loadExpenseEstimate() },
             { viewModel.saveIncomes(section.question) }
         )
         return section

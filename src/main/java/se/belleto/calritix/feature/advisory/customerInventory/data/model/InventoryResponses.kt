@@ -53,6 +53,14 @@ data class IncomesResponse(
     val estimatedExpenses: Double? = null
 )
 
+/** The bank's estimate of the household's monthly expenses, part by part (`advisory/inventory/v1/economy/expenses`). */
+data class ExpenseEstimateResponse(
+    val costs: Double? = null,
+    val accommodation: Double? = null,
+    val loans: Double? = null,
+    val savings: Double? = null
+)
+
 /** The incomes step's answers sent to the bank, per month (null: not given). */
 data class EconomyIncomesRequest(val salary: Double?, val benefits: Double?, val monthlyExpenses: Double?)
 

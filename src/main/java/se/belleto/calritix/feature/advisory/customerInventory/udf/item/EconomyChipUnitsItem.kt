@@ -43,9 +43,11 @@ class EconomyChipUnitsItem(
         rootLayout = binding.linearLayout
         scrollView = binding.fundTradingUUnitChipScrollView
 
-        // Chips are created only when the group is empty, so a rebound recycled view keeps its
-        // chips from the earlier bind.
-        if (binding.economyChipGroup.childCount == 0) {
+        // Chips are created only when the group does not hold these units' chips already, so a rebound
+        // recycled view keeps its chips from the earlier bind of the same units (another step's chips go).
+        val shownUnits = (0 until binding.economyChipGroup.childCount).map { binding.economyChipGroup.getChildAt(it).tag }
+        if (shownUnits != units) {
+            binding.economyChipGroup.removeAllViews()
             units.forEachIndexed { index, expService ->
                 val chipText = ResourcesUtil.getString(expService.text)
                 val newChip = OakChip.create(
