@@ -79,6 +79,19 @@ import java.time.LocalDate
  *        market data classification (P36's `marketDataClassification`) is UNCATEGORISED
  * GET securities/market/newsletter (session) -> 200 {title, ingress, body, published, analysts: [{name, title, imageUrl}]}:
  *        the bank's market newsletter (`newsLetter`); 404 NEWSLETTER_NOT_FOUND where it has none
+ * GET securities/market/country-lists (session) -> 200 {countries: [{name, countryLists: [{id, name}]}]}: the bank's lists of
+ *        shares of a country's marketplaces (`marketLists`, by `country`)
+ * GET securities/market/lists/{type}?listId=&sortOrder=field:asc|desc&limit=&recommendations=BUY,HOLD (session) -> 200 {name,
+ *        total, items: [rows as the overview's, whose quote also has changeYearToDatePct, dividendYield]}: a full market list
+ *        of the bank's market data: INDICES its indices; COUNTRY_LIST the shares of a list of `marketLists` (the first where
+ *        none is named; 404 MARKET_LIST_NOT_FOUND for another id); ANALYSIS the shares it has an equity analysis of, of
+ *        those recommendations where named; ETFS, COMMODITIES, FOREX, FIXED_INCOME, RIGHTS, WARRANTS, CERTIFICATES its
+ *        instruments of that kind (none here); sorted by changeOneDayPct, turnover, changeYearToDatePct (against the last
+ *        close of last year, `yearStartPrice`), dividendYield (the last dividend, `dividendPerShare`, of the last price) or
+ *        name, those without the figure last; the first `limit` (20); 400 UNKNOWN_MARKET_LIST for another type, 400
+ *        BAD_SORT_ORDER for another order; 403 as the overview
+ * GET securities/market/lists/{type}/filters (session) -> 200 [{type, label, count}]: the recommendations of the ANALYSIS
+ *        list with how many shares have each (none for the other lists)
  */
 object P15Routes : Routes {
     override fun register(router: Router) {
@@ -116,17 +129,7 @@ object P15Routes : Routes {
                 throw ApiError(403, "MARKET_DATA_CLASSIFICATION_REQUIRED", "Du behöver klassas för marknadsdata innan du kan se marknaden.")
             }
             val securities = state.data.objects("securities")
-            val rows = securities.map { security ->
-                val quote = quote(state, security).apply {
-                    add("turnover", tree(security.num("turnover")))
-                    addProperty("currency", security.str("currency"))
-                }
-                obj(
-                    "securityId" to security.str("id"), "displayName" to security.str("name"),
-                    "displayNameShort" to security.str("shortName"), "instrumentType" to security.str("instrumentType"),
-                    "isin" to security.str("isin"), "amountCurrencyCode" to security.str("currency"), "quote" to quote
-                )
-            }
+            val rows = securities.map { row(state, it) }
             val shares = rows.filter { it.str("instrumentType") == "EQUITY" }
             val change: (com.google.gson.JsonObject) -> BigDecimal? = { it.objOrNull("quote")?.num("changeOneDayPct") }
             ok(
@@ -137,7 +140,7 @@ object P15Routes : Routes {
                     "turnover" to shares.sortedByDescending { it.objOrNull("quote")?.num("turnover") }.take(5),
                     "analyses" to rows.filterIndexed { index, _ -> securities[index].bool("equityAnalysis") == true },
                     "newsLetterText" to state.data.objOrNull("newsLetter")?.str("ingress"),
-                    "listLinks" to listOf("FUND")
+                    "listLinks" to listOf("EQUITY", "INDEX", "FUND")
                 )
             )
         }
@@ -146,6 +149,92 @@ object P15Routes : Routes {
             req.requireSession()
             ok(state.data.objOrNull("newsLetter") ?: throw ApiError(404, "NEWSLETTER_NOT_FOUND", "Det finns inget nyhetsbrev just nu."))
         }
+
+        registerMarketLists(router)
+    }
+
+    private val listKinds = mapOf(
+        "ETFS" to "EXCHANGE_TRADED_FUND", "COMMODITIES" to "COMMODITY", "FOREX" to "FOREX", "FIXED_INCOME" to "FIXED_INCOME",
+        "RIGHTS" to "RIGHT", "WARRANTS" to "WARRANT", "CERTIFICATES" to "CERTIFICATES", "INDICES" to "INDEX"
+    )
+    private val recommendationLabels = mapOf("BUY" to "Köp", "HOLD" to "Behåll", "SELL" to "Sälj")
+
+    private fun registerMarketLists(router: Router) {
+        router.get("securities/market/country-lists") { req, state ->
+            req.requireSession()
+            val countries = state.data.objects("marketLists").groupBy { it.str("country") }.map { (country, lists) ->
+                obj("name" to country, "countryLists" to lists.map { obj("id" to it.str("id"), "name" to it.str("name")) })
+            }
+            ok(obj("countries" to countries))
+        }
+
+        router.get("securities/market/lists/{type}/filters") { req, state ->
+            req.requireSession()
+            val analysed = state.data.objects("securities").filter { it.bool("equityAnalysis") == true }
+            ok(if (req.param("type") != "ANALYSIS") emptyList<Any>() else recommendationLabels.mapNotNull { (type, label) ->
+                analysed.count { it.str("recommendation") == type }.takeIf { it > 0 }?.let { obj("type" to type, "label" to label, "count" to it) }
+            })
+        }
+
+        router.get("securities/market/lists/{type}") { req, state ->
+            val classification = req.requireSession().requireProfile().objOrNull("marketDataClassification")
+            if (classification?.str("categoryType") == "UNCATEGORISED") {
+                throw ApiError(403, "MARKET_DATA_CLASSIFICATION_REQUIRED", "Du behöver klassas för marknadsdata innan du kan se marknaden.")
+            }
+            val securities = state.data.objects("securities")
+            val type = req.param("type")
+            val (name, chosen) = when (type) {
+                "COUNTRY_LIST" -> {
+                    val lists = state.data.objects("marketLists")
+                    val list = req.query["listId"]?.let { id -> lists.firstOrNull { it.str("id") == id } ?: throw ApiError(404, "MARKET_LIST_NOT_FOUND", "Vi hittar inte listan.") }
+                        ?: lists.firstOrNull() ?: throw ApiError(404, "MARKET_LIST_NOT_FOUND", "Vi hittar inte listan.")
+                    val ids = list.array("securities").map { it.asString }
+                    list.str("name") to securities.filter { it.str("id") in ids }
+                }
+                "ANALYSIS" -> {
+                    val wanted = req.query["recommendations"]?.split(',')?.filter { it.isNotEmpty() }.orEmpty()
+                    null to securities.filter { it.bool("equityAnalysis") == true && (wanted.isEmpty() || it.str("recommendation") in wanted) }
+                }
+                in listKinds -> null to securities.filter { it.str("instrumentType") == listKinds[type] }
+                else -> throw ApiError(400, "UNKNOWN_MARKET_LIST", "Listan finns inte.")
+            }
+            val (field, direction) = (req.query["sortOrder"] ?: "changeOneDayPct:desc").split(':').let { it[0] to it.getOrNull(1) }
+            if (field !in setOf("changeOneDayPct", "turnover", "changeYearToDatePct", "dividendYield", "name") || direction !in setOf("asc", "desc")) {
+                throw ApiError(400, "BAD_SORT_ORDER", "Listan kan inte sorteras så.")
+            }
+            val rows = chosen.map { row(state, it) }
+            val sorted = if (field == "name") {
+                rows.sortedBy { it.str("displayName") }.let { if (direction == "desc") it.reversed() else it }
+            } else {
+                val (priced, unpriced) = rows.partition { it.objOrNull("quote")?.num(field) != null }
+                val byFigure = priced.sortedBy { it.objOrNull("quote")!!.num(field) }
+                (if (direction == "desc") byFigure.reversed() else byFigure) + unpriced
+            }
+            val limit = req.query["limit"]?.toIntOrNull() ?: 20
+            ok(obj("name" to name, "total" to sorted.size, "items" to sorted.take(limit)))
+        }
+    }
+
+    /** A security as the market's lists show it: its names and kind, its quote with the day's change, turnover, this year's change and dividend yield. */
+    private fun row(state: BankState, security: com.google.gson.JsonObject): com.google.gson.JsonObject {
+        val quote = quote(state, security).apply {
+            add("turnover", tree(security.num("turnover")))
+            addProperty("currency", security.str("currency"))
+            val last = lastPrice(state, security)
+            val yearStart = security.num("yearStartPrice")
+            if (last != null && yearStart != null && yearStart.signum() != 0) {
+                add("changeYearToDatePct", tree(last.subtract(yearStart).multiply(100.toBigDecimal()).divide(yearStart, 2, RoundingMode.HALF_UP)))
+            }
+            val dividend = security.num("dividendPerShare")
+            if (last != null && dividend != null && last.signum() != 0) {
+                add("dividendYield", tree(dividend.multiply(100.toBigDecimal()).divide(last, 2, RoundingMode.HALF_UP)))
+            }
+        }
+        return obj(
+            "securityId" to security.str("id"), "displayName" to security.str("name"),
+            "displayNameShort" to security.str("shortName"), "instrumentType" to security.str("instrumentType"),
+            "isin" to security.str("isin"), "amountCurrencyCode" to security.str("currency"), "quote" to quote
+        )
     }
 
     private fun registerTrading(router: Router) {

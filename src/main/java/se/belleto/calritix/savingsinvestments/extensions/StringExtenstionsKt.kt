@@ -117,3 +117,6 @@ fun String?.parseLocalizedDouble(): Double? =
         ?.replace(",", ".")
         ?.replace("%", "")
         ?.toDoubleOrNull()
+
+/** The string resource as an [OakText]. */
+fun Int.toOakTextRes() = OakText(this)

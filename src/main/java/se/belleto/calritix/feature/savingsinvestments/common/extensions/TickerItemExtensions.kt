@@ -10,6 +10,10 @@ import se.belleto.calritix.common.util.ResourcesUtil.getString
 import se.belleto.calritix.savingsinvestments.extensions.TickerTableType
 import se.belleto.calritix.savingsinvestments.model.Instrument
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
+import se.belleto.calritix.ui.listitems.OakHeaderActionItem
+import se.belleto.calritix.ui.listitems.OakHeaderItem
+import se.belleto.calritix.ui.listitems.OakSpaceItem
+import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.listitems.table.ColumnConfig
 import se.belleto.calritix.ui.listitems.table.OakTableRowItem
 import se.belleto.calritix.ui.listitems.table.TableRowConfig
@@ -39,10 +43,15 @@ fun Instrument.toTickerItems(
     val columns = listOf(
         ColumnConfig(OakText(getString(R.string.market_ticker_today, quote?.dayChangePercent.signed())), changeColor, 0.25f),
         ColumnConfig(OakText(getString(R.string.market_ticker_change, quote?.dayChange.signed())), changeColor, 0.25f),
-        if (tableType == TickerTableType.TURNOVER) {
-            ColumnConfig(OakText(getString(R.string.market_ticker_turnover, quote?.turnover?.let { Convert.formatAmount(it.toLong()) } ?: "—")), horizontalAlignment = Gravity.END)
-        } else {
-            ColumnConfig(OakText(getString(R.string.market_ticker_range, quote?.dayHigh.decimals(), quote?.dayLow.decimals())), horizontalAlignment = Gravity.END)
+        when (tableType) {
+            TickerTableType.TURNOVER ->
+                ColumnConfig(OakText(getString(R.string.market_ticker_turnover, quote?.turnover?.let { Convert.formatAmount(it.toLong()) } ?: "—")), horizontalAlignment = Gravity.END)
+            TickerTableType.CHANGE_YTD ->
+                ColumnConfig(OakText(getString(R.string.market_ticker_change_ytd, quote?.changeYearToDatePct.signed())), horizontalAlignment = Gravity.END)
+            TickerTableType.DIVIDEND_YIELD ->
+                ColumnConfig(OakText(getString(R.string.market_ticker_dividend_yield, quote?.dividendYield.decimals())), horizontalAlignment = Gravity.END)
+            else ->
+                ColumnConfig(OakText(getString(R.string.market_ticker_range, quote?.dayHigh.decimals(), quote?.dayLow.decimals())), horizontalAlignment = Gravity.END)
         }
     )
     val title = TitleConfig(
@@ -58,6 +67,34 @@ fun Instrument.toTickerItems(
         ),
         OakFullBleedDividerItem()
     )
+}
+
+/**
+ * A titled list of ticker rows ([header], with [headerActionText] calling [onHeaderActionClick] where both are given):
+ * the header, a divider, the instruments' rows and a space; nothing for no instruments, so no header stands alone.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun List<Instrument>?.createTickerSection(
+    header: OakText,
+    flowSource: String,
+    tickerTableType: TickerTableType = TickerTableType.NORMAL,
+    subHeader: Boolean = false,
+    showDetails: Boolean = false,
+    onTrendActionClick: ((Any?) -> Unit)? = null,
+    headerActionText: OakText? = null,
+    onHeaderActionClick: (() -> Unit)? = null
+): List<Item<*>> = buildList {
+    val instruments = this@createTickerSection
+    if (!instruments.isNullOrEmpty()) {
+        if (onHeaderActionClick != null && headerActionText != null) {
+            add(OakHeaderActionItem(headerText = header, actionText = headerActionText, onClickListener = onHeaderActionClick))
+        } else {
+            add(OakHeaderItem(header))
+        }
+        add(OakFullBleedDividerItem())
+        addAll(instruments.flatMap { it.toTickerItems(flowSource, showDetails, tickerTableType, onTrendActionClick) })
+        add(OakSpaceItem(OakSpacingSize.DOUBLE))
+    }
 }
 
 private fun BigDecimal?.decimals(): String = this?.let { Convert.toDecimalString(2, it.toDouble()) } ?: "—"

@@ -16,12 +16,12 @@ internal class NotLoggedInSection(private val listener: FavoritesLoginListener) 
     init {
         add(
             OakActionCardImageRightItem(
-                title = OakText(R.string.favorites_favorites),
-                description = OakText(R.string.favorites_logged_out_info),
-                styleResId = R.style.OakActionCardImageRight_Apricot,
+                titleText = OakText(R.string.favorites_favorites),
+                contentText = OakText(R.string.favorites_logged_out_info),
+                cardStyleRes = R.style.OakActionCardImageRight_Apricot,
                 titleStyle = OakActionCardImageRight.TitleStyle.ORANGE_LARGE,
-                onClicked = listener::onLoginClicked,
-                imageResId = R.drawable.ic_login_to_see_faves
+                cardClickListener = { listener.onLoginClicked() },
+                drawableRes = R.drawable.ic_login_to_see_faves
             )
         )
     }

@@ -36,23 +36,22 @@ internal class InstrumentListSection(
     ) {
         val newItems = mutableListOf<Item<*>>()
 
-        newItems += createTickerSection(
-            instruments = instruments,
-            title = title,
+        newItems += instruments.createTickerSection(
+            header = title,
             flowSource = flowSource,
             tickerTableType = tickerTableType,
-            actionText = actionText,
-            actionCallback = actionCallback
+            headerActionText = actionText,
+            onHeaderActionClick = actionCallback
         )
 
         // The button and trailing spacing are added only while more pages exist; flowConfig may be
         // null, making the button inert.
         if (hasMoreData) {
             newItems += OakButtonItem(
-                buttonType = Button.TEXT,
-                label = OakText(R.string.generic_load_more),
-                clickListener = { flowConfig?.invoke() },
-                id = Objects.hash(OakButtonItem::class.simpleName).toLong()
+                button = Button.TEXT,
+                text = OakText(R.string.generic_load_more),
+                onClick = { flowConfig?.invoke() },
+                itemId = Objects.hash(OakButtonItem::class.simpleName).toLong()
             )
 
             newItems += OakSpaceItem(OakSpacingSize.DOUBLE)
@@ -76,8 +75,8 @@ internal class InstrumentListSection(
         val header = if (actionText != null && actionCallback != null) OakHeaderActionItem(
             headerText = title,
             actionText = actionText,
-            id = Objects.hash("updateSectionWithMultipleTypes", R.layout.oak_header_action_layout).toLong(),
-            action = actionCallback
+            itemId = Objects.hash("updateSectionWithMultipleTypes", R.layout.oak_header_action_layout).toLong(),
+            onClickListener = actionCallback
         ) else OakHeaderItem(title)
 
         // Empty or null categories yield null so they are dropped by filterNotNull and no empty
@@ -85,8 +84,7 @@ internal class InstrumentListSection(
         fun List<Instrument>?.buildFavoritesGroup(headerText: OakText): List<Item<*>>? {
             return if (!this.isNullOrEmpty()) {
                 createTickerSection(
-                    instruments = this,
-                    title = headerText,
+                    header = headerText,
                     flowSource = "market",
                     tickerTableType = tickerTableType
                 )

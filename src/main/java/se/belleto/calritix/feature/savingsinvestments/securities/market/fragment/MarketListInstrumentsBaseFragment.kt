@@ -117,9 +117,7 @@ abstract class MarketListInstrumentsBaseFragment(
                 is MarketListInstrumentsEffect.ShowNetworkErrorDialog -> {
                     // The retry action comes from the effect, so the dialog re-runs whatever
                     // operation failed.
-                    showNetworkErrorDialog(
-                        fragmentManager = parentFragmentManager
-                    ) { effect.retryAction.invoke() }
+                    showNetworkError(parentFragmentManager) { effect.retryAction.invoke() }
                 }
             }
         }
@@ -173,18 +171,14 @@ abstract class MarketListInstrumentsBaseFragment(
                 val noFilters = state.availableFilters is AvailableFilters.NoFilters
                 // With no filters, the filter button has no label, and the listener below is null,
                 // so tapping does nothing.
-                val filterColor: FilterConfig? = FilterConfig(if (noFilters) null else OakText(R.string.list_filter), state.sortFilterState.filterState.isNotEmpty())
+                val filterColor = FilterConfig(if (noFilters) OakText() else OakText(R.string.list_filter), filterIsActive = state.sortFilterState.filterState.isNotEmpty())
                 val onItemClickedListener = if (noFilters) null else { { viewModel.navigateToFilters() } }
-                // The fixed uniqueId keeps the toolbar as the same adapter item across rebuilds,
-                // so it is not recreated on every state change.
                 add(
                     OakSortFilterToolbarItem(
-                        model = SortConfig(OakText(state.originalSortType.toStringResource())),
-                        displayFilterButton = filterColor,
-                        displayArrows = true,
-                        onSortTypeLayoutItemClickedListener = { viewModel.navigateToSortOrder(state.originalSortType) },
-                        onFilterLayoutItemClickedListener = onItemClickedListener,
-                        uniqueId = Objects.hash("SortAndFilterToolbarItem").toLong()
+                        sortConfig = SortConfig(OakText(state.originalSortType.toStringResource())),
+                        filterConfig = filterColor,
+                        onSortButtonClicked = { viewModel.navigateToSortOrder(state.originalSortType) },
+                        onFilterButtonClicked = { onItemClickedListener?.invoke() }
                     )
                 )
 
@@ -196,10 +190,10 @@ abstract class MarketListInstrumentsBaseFragment(
                             if (state.marketListResponse.favorites.isEmpty()) {
                                 add(
                                     OakHeaderActionItem(
-                                        title = state.marketListResponse.getTitle().toOakText(),
+                                        headerText = state.marketListResponse.getTitle().toOakText(),
                                         actionText = R.string.generic_change.toOakTextRes(),
-                                        onActionClickedListener = { viewModel.navigateToChangeFavorites() },
-                                        uniqueId = Objects.hash("updateSectionWithMultipleTypes", R.layout.oak_header_action_layout).toLong()
+                                        onClickListener = { viewModel.navigateToChangeFavorites() },
+                                        itemId = Objects.hash("updateSectionWithMultipleTypes", R.layout.oak_header_action_layout).toLong()
                                     )
                                 )
                                 add(OakSpaceItem(OakSpacingSize.QUAD))
@@ -207,10 +201,10 @@ abstract class MarketListInstrumentsBaseFragment(
                             } else {
                                 add(
                                     InstrumentListSection(title = state.marketListResponse.getTitle().toOakText(),
-                                        presentationType = "favorites",
+                                        flowSource = "favorites",
                                         actionText = R.string.generic_change.toOakTextRes(),
-                                        onActionClickedListener = { viewModel.navigateToChangeFavorites() },
-                                    ).also { listSection -> listSection.setInstruments(state.marketListResponse, tickerTableType = tickerTableType(state), showTicker = false) }
+                                        actionCallback = { viewModel.navigateToChangeFavorites() },
+                                    ).also { listSection -> listSection.setFavorites(state.marketListResponse, tickerTableType = tickerTableType(state), hasMoreData = false) }
                                 )
                             }
                         }
@@ -237,7 +231,7 @@ abstract class MarketListInstrumentsBaseFragment(
                                     MarketListType.COUNTRY_LIST     -> state.listTitle.toOakText()
                                 },
 
-                                presentationType = listTypeKey,
+                                flowSource = listTypeKey,
 
                                 actionText = when (marketListType) {
                                     // FAVORITES gets change text here, but its listener below is
@@ -249,15 +243,15 @@ abstract class MarketListInstrumentsBaseFragment(
                                     else -> null
                                 },
 
-                                onActionClickedListener = when (marketListType) {
+                                actionCallback = when (marketListType) {
                                     MarketListType.SECTORS      -> { { viewModel.navigateToChangeSector() } }
                                     MarketListType.COUNTRY_LIST -> { { viewModel.navigateToChangeCountryList() } }
                                     else -> null
                                 },
 
-                                onTitleClickedListener = { viewModel.navigateToSortFilterPage() },
+                                flowConfig = { viewModel.loadMore() },
 
-                                ).also { listSection -> listSection.setInstruments(state.marketListResponse, tickerTableType = tickerTableType(state), showTicker = state.shouldShowTickerStrings) }
+                                ).also { listSection -> listSection.setFavorites(state.marketListResponse, tickerTableType = tickerTableType(state), hasMoreData = state.hasMoreData) }
                         )
                     }
                 }

@@ -427,6 +427,15 @@ class MarketOverviewFragment : Fragment(R.layout.fragment_savings_investment_sec
                             target.instrument.openSecurityDetails("market")
                         }
                         
+                        is NavigationTarget.MarketList -> {
+                            val data = MarketListInstrumentsFragment.MarketListInstrumentsFragmentData(
+                                listId = target.id,
+                                listTitle = target.title,
+                                listType = target.type
+                            )
+                            navigate(MarketOverviewFragmentDirections.toMarketListInstrumentsFragment(data))
+                        }
+                        
                         NavigationTarget.OptionLists -> {
                             navigate(ActionOnlyNavDirections(R.id.toOptionsFragment))
                         }

@@ -18,4 +18,13 @@ class ErrorSection : Section() {
             clear()
         }
     }
+
+    /** A full list's error banner with [message] (the bank's refusal, or that the list holds nothing); empty without one. */
+    fun setErrorMessage(message: String?) {
+        if (message != null) {
+            update(listOf(OakBannerItem(OakBanner.OakBannerType.ERROR, messageTextConfig = OakTextConfig(OakText(message)))))
+        } else {
+            clear()
+        }
+    }
 }

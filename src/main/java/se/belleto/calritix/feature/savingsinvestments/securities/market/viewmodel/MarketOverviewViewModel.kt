@@ -51,6 +51,8 @@ sealed class NavigationTarget {
     data class Aktiellt(val url: String?) : NavigationTarget()
     object NewsLetter : NavigationTarget()
     object FundLists : NavigationTarget()
+    /** A full market list of [type] (a list of the bank's, [id], where it names one), titled [title]. */
+    data class MarketList(val type: MarketListType, val id: String? = null, val title: String? = null) : NavigationTarget()
     data class InstrumentDetails(val instrument: Instrument) : NavigationTarget() {
         val instrumentId: String? get() = instrument.securityId
     }
@@ -127,12 +129,31 @@ class MarketOverviewViewModel(
             Action.RefreshData, Action.Retry -> load()
             Action.DismissError -> _state.update { it.copy(showAlert = false) }
             is Action.ClickFeedbackWidget -> navigate(NavigationTarget.Feedback(action.rating))
-            is Action.ClickListLink -> if (action.type == MilliStreamInstrumentType.FUND) navigate(NavigationTarget.FundLists)
-            // The equity analyses, my lists, the inspiration lists and the options have no screen in the build yet;
-            // the back and submenu actions are the activity's own (its drawer and toolbar).
-            Action.ClickEquityAnalysis, is Action.MyListsToggle, is Action.ClickList, Action.ClickBack,
-            Action.ClickSubmenuToolbarAction -> Unit
+            is Action.ClickListLink -> when (action.type) {
+                MilliStreamInstrumentType.FUND -> navigate(NavigationTarget.FundLists)
+                else -> action.type.toMarketListType()?.let { navigate(NavigationTarget.MarketList(it)) }
+            }
+            Action.ClickEquityAnalysis -> navigate(NavigationTarget.MarketList(MarketListType.ANALYSIS))
+            // My lists, the inspiration lists (the bank gives none here) and the options have no screen in the build
+            // yet; the back and submenu actions are the activity's own (its drawer and toolbar).
+            is Action.MyListsToggle, is Action.ClickList, Action.ClickBack, Action.ClickSubmenuToolbarAction -> Unit
         }
+    }
+
+    /** The full list of a list link's kind: the shares are the lists of a country's marketplaces; options have their own screen. */
+    private fun MilliStreamInstrumentType.toMarketListType(): MarketListType? = when (this) {
+        MilliStreamInstrumentType.EQUITY -> MarketListType.COUNTRY_LIST
+        MilliStreamInstrumentType.INDEX -> MarketListType.INDICES
+        MilliStreamInstrumentType.EXCHANGE_TRADED_FUND -> MarketListType.ETFS
+        MilliStreamInstrumentType.COMMODITY -> MarketListType.COMMODITIES
+        MilliStreamInstrumentType.FOREX -> MarketListType.FOREX
+        MilliStreamInstrumentType.FIXED_INCOME, MilliStreamInstrumentType.REFERENCE_RATE, MilliStreamInstrumentType.MONEYMARKET,
+        MilliStreamInstrumentType.BOND, MilliStreamInstrumentType.STRUCTURED_PRODUCTS -> MarketListType.FIXED_INCOME
+        MilliStreamInstrumentType.RIGHT -> MarketListType.RIGHTS
+        MilliStreamInstrumentType.WARRANT -> MarketListType.WARRANTS
+        MilliStreamInstrumentType.CERTIFICATES -> MarketListType.CERTIFICATES
+        MilliStreamInstrumentType.FUND, MilliStreamInstrumentType.OPTION, MilliStreamInstrumentType.FUTURE,
+        MilliStreamInstrumentType.FORWARD, MilliStreamInstrumentType.UNKNOWN -> null
     }
 
     private fun navigate(target: NavigationTarget) {
