@@ -1,6 +1,7 @@
 package se.belleto.calritix.ui.listitems.search
 
 import android.widget.Button
+import androidx.core.view.isVisible
 import com.xwray.groupie.Item
 import com.xwray.groupie.ViewHolder
 import se.sparbankerna.calritix.R
@@ -40,6 +41,8 @@ class OakSortFilterToolbarItem(
             text = filterConfig.filterButtonText.resolve(context)
             contentDescription = filterConfig.filterButtonContentDescription?.resolve(context)
             isSelected = filterConfig.filterIsActive
+            // A list without filters gives no text: no filter button.
+            isVisible = filterConfig.filterButtonText.hasContent()
             setOnClickListener { onFilterButtonClicked() }
         }
     }
