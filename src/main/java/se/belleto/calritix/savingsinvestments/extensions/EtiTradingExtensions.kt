@@ -18,6 +18,12 @@ fun OrderInstructionType?.isMarketPrice(): Boolean =
 /** A stop loss: an order that is placed when the price reaches its trigger. */
 fun OrderInstructionType?.isTrailingStopLoss(): Boolean = this != null && this != OrderInstructionType.LIMIT && this != OrderInstructionType.MARKET_PRICE
 
+/** A stop loss that places a limit order when triggered. */
+fun OrderInstructionType?.isTslLimit(): Boolean = this == OrderInstructionType.DOWNWARD_LIMIT || this == OrderInstructionType.UPWARD_LIMIT
+
+/** A stop loss that places an order at the market's price when triggered. */
+fun OrderInstructionType?.isTslMarketPrice(): Boolean = this == OrderInstructionType.DOWNWARD_MARKET || this == OrderInstructionType.UPWARD_MARKET
+
 fun OrderInstructionType?.isDownwardStopTrigger(): Boolean =
     this == OrderInstructionType.DOWNWARD_LIMIT || this == OrderInstructionType.DOWNWARD_MARKET
 

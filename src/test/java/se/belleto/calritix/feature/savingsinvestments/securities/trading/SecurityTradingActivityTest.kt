@@ -1,9 +1,12 @@
 package se.belleto.calritix.feature.savingsinvestments.securities.trading
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import java.math.BigDecimal
+import java.time.Duration
 import bankserver.BankServer
 import bankserver.num
 import bankserver.objects
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.datamodels.CustomerType
 import se.belleto.calritix.core.datamodels.HttpMethod
@@ -31,6 +35,7 @@ import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.savingsinvestments.general.SavingsInvestmentsActivity
 import se.belleto.calritix.feature.savingsinvestments.securities.awaitTexts
 import se.belleto.calritix.feature.savingsinvestments.securities.clickText
+import se.belleto.calritix.feature.savingsinvestments.views
 
 /** Buying a held share: "Köp" on the holding's page opens the order screen with the bank's account, money and quote. */
 @RunWith(RobolectricTestRunner::class)
@@ -92,6 +97,30 @@ class SecurityTradingActivityTest {
         assertEquals("Ericsson B", order.str("name"))
         assertEquals(0, BigDecimal("20").compareTo(order.num("quantity")))
         assertEquals(0, BigDecimal("213.00").compareTo(portfolio.num("cash")))
+    }
+
+    @Test
+    fun theOrderTypeSheetSwitchesToMarketPriceWhichTheBankPricesAtTheLastPrice() {
+        val trading = openOrderScreen()
+        val root = trading.window.decorView
+        awaitTexts(root) { "Räcker till ca 21 st" in it }
+
+        // "Ordertyp" offers what the bank allows on the share: limit and market price. (The picker takes no tap within
+        // half a second of the device's start, which the test's clock is still at.)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        clickText(root, "Ordertyp")
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        val offered = awaitTexts(sheet) { "Marknadspris" in it }
+        assertTrue(offered.toString(), offered.containsAll(listOf("Välj ordertyp", "Marknadspris", "Limit")))
+        clickText(sheet, "Marknadspris")
+
+        // Ericsson B's market is closed: the screen says so for an order at the market's price.
+        assertTrue("Marknaden är stängd" in awaitTexts(root) { "Marknaden är stängd" in it })
+        // No limit, the quantity in the stepper: the bank prices the 20 shares at the last price, 112,40, with the least courtage.
+        views(root.findViewById(R.id.orderSummaryVolumeStepper)).filterIsInstance<EditText>().single().setText("20")
+        root.findViewById<View>(R.id.etiOrderTradeTypeButton).performClick()
+        val shown = awaitTexts(root) { "Lägg order" in it }.map { it.replace('\u00a0', ' ') }
+        assertTrue(shown.toString(), shown.containsAll(listOf("20 st", "Marknadspris", "2 287,00 SEK")))
     }
 
     @Test

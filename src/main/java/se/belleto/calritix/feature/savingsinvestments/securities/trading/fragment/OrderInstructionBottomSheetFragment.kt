@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
-import androidx.navigation.fragment.navArgs
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
@@ -35,7 +34,7 @@ import se.belleto.calritix.ui.utils.OakText
  */
 class OrderInstructionBottomSheetFragment : OakBottomSheetDialogFragment() {
 
-    private val args: OrderInstructionBottomSheetFragmentArgs by navArgs()
+    private val args by lazy { OrderInstructionBottomSheetFragmentArgs.fromBundle(requireArguments()) }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // A non-breaking space is used as the title, so the dialog gets a title that shows no
@@ -63,7 +62,7 @@ class OrderInstructionBottomSheetFragment : OakBottomSheetDialogFragment() {
         binding.recyclerView.adapter = GroupAdapter<GroupieViewHolder>().apply {
             // Items show in insertion order: header, market price, limit, TSL limit, TSL market
             // price, then the FAQ link.
-            add(OakBodyHeaderItem(R.string.trading2_order_instruction_choose))
+            add(OakBodyHeaderItem(OakText(R.string.trading2_order_instruction_choose)))
 
             addAll(
                 listOf(
@@ -74,17 +73,17 @@ class OrderInstructionBottomSheetFragment : OakBottomSheetDialogFragment() {
                             SelectionConfig(
                                 type = SelectionType.LEFT_RADIO_BUTTON,
                                 isSelected = args.currentOrderInstruction.type == OrderInstructionType.MARKET_PRICE,
-                                clickAction = {
+                                checkedListener = {
                                     selectOrderInstruction { it.type == OrderInstructionType.MARKET_PRICE }
                                 }
                             ),
-                            title = TextConfig(
+                            firstLineConfig = TextConfig(
                                 text = OakText(R.string.trading2_order_instruction_market_price_title),
-                                config = MaxLinesConfig(UNLIMITED_LINES)
+                                maxLines = MaxLinesConfig(UNLIMITED_LINES)
                             ),
-                            description = TextConfig(
+                            secondLineConfig = TextConfig(
                                 text = OakText(R.string.trading2_order_instruction_market_price_text),
-                                config = MaxLinesConfig(UNLIMITED_LINES)
+                                maxLines = MaxLinesConfig(UNLIMITED_LINES)
                             )
                         )
                     },
@@ -92,17 +91,17 @@ class OrderInstructionBottomSheetFragment : OakBottomSheetDialogFragment() {
                         SelectionConfig(
                             type = SelectionType.LEFT_RADIO_BUTTON,
                             isSelected = args.currentOrderInstruction.type == OrderInstructionType.LIMIT,
-                            clickAction = {
+                            checkedListener = {
                                 selectOrderInstruction { it.type == OrderInstructionType.LIMIT }
                             }
                         ),
-                        title = TextConfig(
+                        firstLineConfig = TextConfig(
                             text = OakText(R.string.trading2_order_instruction_standard_title),
-                            config = MaxLinesConfig(UNLIMITED_LINES)
+                            maxLines = MaxLinesConfig(UNLIMITED_LINES)
                         ),
-                        description = TextConfig(
+                        secondLineConfig = TextConfig(
                             text = OakText(R.string.trading2_order_instruction_standard_text),
-                            config = MaxLinesConfig(UNLIMITED_LINES)
+                            maxLines = MaxLinesConfig(UNLIMITED_LINES)
                         )
                     ),
                     args.orderInstructionTypesArgs.find { it.type.isTslLimit() }?.let {
@@ -112,17 +111,17 @@ class OrderInstructionBottomSheetFragment : OakBottomSheetDialogFragment() {
                             SelectionConfig(
                                 type = SelectionType.LEFT_RADIO_BUTTON,
                                 isSelected = args.currentOrderInstruction.type.isTslLimit(),
-                                clickAction = {
+                                checkedListener = {
                                     selectOrderInstruction { it.type.isTslLimit() }
                                 }
                             ),
-                            title = TextConfig(
+                            firstLineConfig = TextConfig(
                                 text = OakText(R.string.trading2_order_instruction_tsl_limit_title),
-                                config = MaxLinesConfig(UNLIMITED_LINES)
+                                maxLines = MaxLinesConfig(UNLIMITED_LINES)
                             ),
-                            description = TextConfig(
+                            secondLineConfig = TextConfig(
                                 text = OakText(R.string.trading2_order_instruction_tsl_text),
-                                config = MaxLinesConfig(UNLIMITED_LINES)
+                                maxLines = MaxLinesConfig(UNLIMITED_LINES)
                             )
                         )
                     },
@@ -132,17 +131,17 @@ class OrderInstructionBottomSheetFragment : OakBottomSheetDialogFragment() {
                             SelectionConfig(
                                 type = SelectionType.LEFT_RADIO_BUTTON,
                                 isSelected = args.currentOrderInstruction.type.isTslMarketPrice(),
-                                clickAction = {
+                                checkedListener = {
                                     selectOrderInstruction { it.type.isTslMarketPrice() }
                                 }
                             ),
-                            title = TextConfig(
+                            firstLineConfig = TextConfig(
                                 text = OakText(R.string.trading2_order_instruction_tsl_market_price_title),
-                                config = MaxLinesConfig(UNLIMITED_LINES)
+                                maxLines = MaxLinesConfig(UNLIMITED_LINES)
                             ),
-                            description = TextConfig(
+                            secondLineConfig = TextConfig(
                                 text = OakText(R.string.trading2_order_instruction_tsl_text),
-                                config = MaxLinesConfig(UNLIMITED_LINES)
+                                maxLines = MaxLinesConfig(UNLIMITED_LINES)
                             )
                         )
                     },
@@ -150,7 +149,7 @@ class OrderInstructionBottomSheetFragment : OakBottomSheetDialogFragment() {
                     OakLinkItem(
                         OakLink.LinkType.HELP,
                         text = OakText(R.string.trading2_faq_title),
-                        action = {
+                        onClick = {
                             setFragmentResult("orderInstructionFaq", Bundle())
                         }
                     )
@@ -159,8 +158,8 @@ class OrderInstructionBottomSheetFragment : OakBottomSheetDialogFragment() {
         }
 
         // The sheet must be set up before its state can be set.
-        setupBottomSheet(this, binding)
-        setBottomSheetState(3, false)
+        setupBottomSheet(binding)
+        setBehaviorState(3, false)
     }
 
     // Hands the first offered instruction matching the choice back to the caller and closes the sheet.

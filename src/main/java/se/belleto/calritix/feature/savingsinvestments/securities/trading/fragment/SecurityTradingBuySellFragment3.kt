@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
+import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.navArgs
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks
 import com.xwray.groupie.Group
@@ -72,6 +73,7 @@ import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.Inves
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.OrderAccount
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.OrderError
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.OrderErrorEntryType
+import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.OrderInstruction
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.OrderInstructionType
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.PriceType
 import se.belleto.calritix.savingsinvestments.utils.labelWithValue
@@ -1001,6 +1003,21 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
         }
 
         h2().appropriatenessNotApproved.observe(viewLifecycleOwner, Observer { error: OrderError? -> j2(error, null) })
+        h2().orderInstructionChoice.observe(viewLifecycleOwner, Observer { args ->
+            if (args != null) {
+                h2().onOrderInstructionChoiceOpened()
+                navigateSafe(SecurityTradingBuySellFragment3Directions.ToOrderInstructionBottomSheetFragment(args))
+            }
+        })
+        // The order type sheet's link to the questions on order types (leaving the sheet, which is on top).
+        setFragmentResultListener("orderInstructionFaq") { _, _ ->
+            navigateSafe(ActionOnlyNavDirections(R.id.etiTradingFaqFragment))
+        }
+        // The order type sheet sends the instruction chosen.
+        setFragmentResultListener("orderInstruction") { _, bundle ->
+            bundle.getParcelable<OrderInstruction>("orderInstruction")?.let { h2().onOrderInstructionSelected(it) }
+            k2(binding)
+        }
         h2().validatedOrder.observe(viewLifecycleOwner, Observer { order ->
             if (order != null) {
                 h2().onConfirmationOpened()

@@ -15,7 +15,7 @@ data class InvestmentAccountBuyingBottomSheetFragmentArguments(
     val defaultAccount: OrderAccount
 ) : Parcelable
 
-/** The actions leaving the share order screen: the order's confirmation; the assessment's and the account sheet's screens are not in the build. */
+/** The actions leaving the share order screen: the order's confirmation and the order type sheet; the assessment's and the account sheet's screens are not in the build. */
 class SecurityTradingBuySellFragment3Directions private constructor() {
 
     /** The appropriateness assessment of the security ([isinCode], traded in [currencyCode]). */
@@ -52,6 +52,15 @@ class SecurityTradingBuySellFragment3Directions private constructor() {
 
         override val arguments: Bundle
             get() = Bundle().apply { putParcelable("arguments", arguments_) }
+    }
+
+    /** The order type sheet: the instructions the bank allows and the one chosen now ([args]). */
+    data class ToOrderInstructionBottomSheetFragment(val args: OrderInstructionBottomSheetFragmentArgs) : NavDirections {
+        override val actionId: Int
+            get() = R.id.toOrderInstructionBottomSheetFragment
+
+        override val arguments: Bundle
+            get() = args.toBundle()
     }
 
     companion object {

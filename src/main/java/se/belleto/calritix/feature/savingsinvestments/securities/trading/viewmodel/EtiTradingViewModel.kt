@@ -16,12 +16,14 @@ import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.core.ui.ManagedViewModel
 import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.feature.savingsinvestments.securities.common.extension.normalizeDecimal
+import se.belleto.calritix.feature.savingsinvestments.securities.trading.fragment.OrderInstructionBottomSheetFragmentArgs
 import se.belleto.calritix.feature.savingsinvestments.securities.trading.model.EtiTradingArgs
 import se.belleto.calritix.feature.savingsinvestments.securities.trading.model.TriggerCondition
 import se.belleto.calritix.feature.savingsinvestments.securities.trading.service.EtiTradingEstimationRequest
 import se.belleto.calritix.feature.savingsinvestments.securities.trading.service.EtiTradingService
 import se.belleto.calritix.savingsinvestments.extensions.isMarketPrice
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.OrderError
+import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.OrderInstruction
 import se.belleto.calritix.savingsinvestments.model.savingsnewplatform.eti.OrderInstructionType
 
 /**
@@ -119,8 +121,24 @@ class EtiTradingViewModel(val args: EtiTradingArgs) : ViewModel(), ManagedViewMo
 
     fun usesMarketPrice(): Boolean = isMarketPriceSelected()
 
-    /** The order type sheet (`OrderInstructionBottomSheetFragment`, limit or market price) is not in the build. */
-    fun onOrderTypeClicked() = Unit
+    private val _orderInstructionChoice = MutableLiveData<OrderInstructionBottomSheetFragmentArgs?>()
+
+    /** The order type sheet to open (`OrderInstructionBottomSheetFragment`): the instructions the bank allows, the one chosen. */
+    val orderInstructionChoice: LiveData<OrderInstructionBottomSheetFragmentArgs?> = _orderInstructionChoice
+
+    fun onOrderTypeClicked() {
+        val allowed = estimationResponse.value?.allowedOrderInstructions?.types?.takeIf { it.isNotEmpty() } ?: return
+        _orderInstructionChoice.value = OrderInstructionBottomSheetFragmentArgs(allowed.map { OrderInstruction(it) }, OrderInstruction(currentInput.orderInstructionType))
+    }
+
+    fun onOrderInstructionChoiceOpened() {
+        _orderInstructionChoice.value = null
+    }
+
+    /** The order type chosen in the sheet: a market price order has no limit. */
+    fun onOrderInstructionSelected(instruction: OrderInstruction) {
+        updateUserInput(currentInput.copy(orderInstructionType = instruction.type, priceError = null))
+    }
 
     fun onVolumeChanged(volume: String?) {
         val value = volume?.filter { it.isDigit() }?.toLongOrNull()
