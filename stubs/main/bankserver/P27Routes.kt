@@ -53,8 +53,8 @@ import java.time.format.DateTimeFormatter
  *                                    INBOX or ARCHIVE, latest first; 404 NO_SUCH_FOLDER
  * GET  messaging/v2/folders/SENT/messages (session) -> 200 {messages: [{message: {id, subject, ingress, toName, sent,
  *                                    links: {self: its thread}}}]}
- * GET  messaging/v2/threads/{id}   (session) -> 200 {id, subject, archived, messages: [latest first: {id, fromName, sent,
- *                                    body}]}: the thread's messages are read (kept); 404 NO_SUCH_THREAD
+ * GET  messaging/v2/threads/{id}   (session) -> 200 {id, subject, archived, messages: [latest first: {id, subject,
+ *                                    fromName, sent, body}]}: the thread's messages are read (kept); 404 NO_SUCH_THREAD
  * POST messaging/v2/threads/{id}/archive | unarchive | replies, POST v5/message/messagebox/default/message: as above
  *
  * The customer's e-documents, kept in the customer's `edocuments`: `{documents: [{id, title, type, heading,
@@ -434,7 +434,7 @@ object P27Routes : Routes {
             messages.forEach { it.addProperty("read", true) }
             ok(obj(
                 "id" to thread.str("id"), "subject" to thread.str("subject"), "archived" to (thread.str("folder") == "ARCHIVE"),
-                "messages" to messages.reversed().map { obj("id" to it.str("id"), "fromName" to it.str("from"), "sent" to zoned(it.str("date")), "body" to it.str("text")) },
+                "messages" to messages.reversed().map { obj("id" to it.str("id"), "subject" to thread.str("subject"), "fromName" to it.str("from"), "sent" to zoned(it.str("date")), "body" to it.str("text")) },
             ))
         }
         router.post("messaging/v2/threads/{id}/replies") { req, _ ->

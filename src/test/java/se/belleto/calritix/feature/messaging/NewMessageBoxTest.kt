@@ -77,6 +77,13 @@ class NewMessageBoxTest {
         generateSequence(find(box.window.decorView, "Skickat")) { it.parent as? View }.first { it is TabLayout.TabView }.performClick()
         await { find(box.window.decorView, "Sparbanken Kundservice") != null }
         assertNotNull(find(box.window.decorView, "Sparbanken Kundservice"))
+
+        // The thread opened again lists the bank's first message among its earlier ones, and that opens alone.
+        click(find(box.window.decorView, "Tack")!!)
+        await { find(box.window.decorView, "Sparbanken Kundservice") != null }
+        click(find(box.window.decorView, "Sparbanken Kundservice")!!)
+        await { find(box.window.decorView, "Hej Anna!\nHär skriver du till oss och får svar från banken.") != null }
+        assertNotNull(find(box.window.decorView, "Hej Anna!\nHär skriver du till oss och får svar från banken."))
     }
 
     @Test

@@ -76,6 +76,7 @@ data class ThreadDetailsResponse(
 @Parcelize
 data class ThreadDetailsMessage(
     val id: String = "",
+    val subject: String? = null,
     val fromName: String? = null,
     val sent: String? = null,
     val body: String? = null,

@@ -58,7 +58,7 @@ class MessageDetailsViewModel(
         val history = args.historyMessage
         if (history != null) {
             uiState.value = MessageDetailsUiState(
-                null, listOf(history), false, history.body, history.sent, history.fromName,
+                history.subject, listOf(history), false, history.body, history.sent, history.fromName,
                 listOfNotNull(history.attachment), history.outOfOfficeMessage,
             )
         } else {
