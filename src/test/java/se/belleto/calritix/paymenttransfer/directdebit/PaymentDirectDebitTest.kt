@@ -69,6 +69,21 @@ class PaymentDirectDebitTest {
         ?.takeIf { find(it, text) != null }
 
     /** The overview's "Autogiro" opens the hub at its Autogiro destination: the list of mandates. */
+    /** "Nytt autogiro" with the payee found by search: the form, its account not yet chosen. */
+    private fun newMandateToVattenfall(): Activity {
+        val activity = openAutogiro()
+        val root = activity.window.decorView
+        tap(root, "Nytt autogiro")
+        await { find(root, "Välj mottagare") != null }
+        tap(root, "Välj mottagare")
+        await { find(root, "Sök på namnet på företaget du vill betala med autogiro.") != null }
+        activity.findViewById<SearchView>(R.id.search_recipient).setQuery("vatten", false)
+        await { find(root, "Vattenfall AB") != null }
+        tap(root, "Vattenfall AB")
+        await { find(root, "Välj konto") != null }
+        return activity
+    }
+
     private fun openAutogiro(): Activity {
         // Erik (19750615-0034) signed in, as the login leaves him.
         val customer = server.state.customerByPersonalNumber("19750615-0034")!!
@@ -103,16 +118,9 @@ class PaymentDirectDebitTest {
 
     @Test
     fun aNewMandateToAPayeeFoundIsPaidFromTheAccountChosenOnceConfirmed() {
-        val activity = openAutogiro()
+        val activity = newMandateToVattenfall()
         val root = activity.window.decorView
-        tap(root, "Nytt autogiro")
-        await { find(root, "Välj mottagare") != null }
-        tap(root, "Välj mottagare")
-        await { find(root, "Sök på namnet på företaget du vill betala med autogiro.") != null }
-        activity.findViewById<SearchView>(R.id.search_recipient).setQuery("vatten", false)
-        await { find(root, "Vattenfall AB") != null }
-        tap(root, "Vattenfall AB")
-        await { find(root, "Bankgiro 5555-1234") != null && find(root, "Välj konto") != null }
+        assertNotNull(find(root, "Bankgiro 5555-1234"))
         tap(root, "Välj konto")
         await { find(root, "Lisas konto") != null }
         // Only the accounts that can pay: not the savings account.
@@ -164,16 +172,8 @@ class PaymentDirectDebitTest {
 
     @Test
     fun theBankRefusesAPayerNumberOfAnotherFormAndANewMandateWithoutAnAccountThatCanPay() {
-        val activity = openAutogiro()
+        val activity = newMandateToVattenfall()
         val root = activity.window.decorView
-        tap(root, "Nytt autogiro")
-        await { find(root, "Välj mottagare") != null }
-        tap(root, "Välj mottagare")
-        await { find(root, "Sök på namnet på företaget du vill betala med autogiro.") != null }
-        activity.findViewById<SearchView>(R.id.search_recipient).setQuery("vatten", false)
-        await { find(root, "Vattenfall AB") != null }
-        tap(root, "Vattenfall AB")
-        await { find(root, "Välj konto") != null }
         tap(root, "Välj konto")
         await { find(root, "Privatkonto") != null }
         tap(root, "Privatkonto")
