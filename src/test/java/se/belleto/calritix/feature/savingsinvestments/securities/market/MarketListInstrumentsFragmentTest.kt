@@ -77,10 +77,11 @@ class MarketListInstrumentsFragmentTest {
     fun theSharesLinkOpensTheCountrysListSortedAsChosenWhoseRowOpensTheSecurity() {
         val root = openMarket()
         clickLast(root, "Aktier")
-        var texts = awaitTexts(root) { "Stockholm, alla" in it }
         // The first list of the bank's, by the day's change, highest first.
+        val byDay = listOf("Volvo B", "Ericsson B", "SEB A", "H & M B")
+        var texts = awaitTexts(root) { "Stockholm, alla" in it && order(it, *byDay.toTypedArray()) == byDay }
         assertTrue(texts.toString(), texts.containsAll(listOf("Stockholm, alla", "Ändra", "Utveckling idag, högst först")))
-        assertEquals(listOf("Volvo B", "Ericsson B", "SEB A", "H & M B"), order(texts, "Volvo B", "Ericsson B", "SEB A", "H & M B"))
+        assertEquals(byDay, order(texts, "Volvo B", "Ericsson B", "SEB A", "H & M B"))
 
         // By name, and by this year's change, which the rows then show (Volvo B: 268,90 against 231,40 at the turn of the year).
         clickText(root, "Utveckling idag, högst först")
@@ -90,9 +91,10 @@ class MarketListInstrumentsFragmentTest {
         assertEquals(byName, order(texts, "Volvo B", "Ericsson B", "SEB A", "H & M B"))
         clickText(root, "Namn A–Ö")
         clickText(sheet(), "Utveckling i år, högst först")
-        texts = awaitTexts(root) { "I år\n+16,21 %" in it }
+        val byYear = listOf("Ericsson B", "Volvo B", "SEB A", "H & M B")
+        texts = awaitTexts(root) { "I år\n+16,21 %" in it && order(it, *byYear.toTypedArray()) == byYear }
         assertTrue(texts.toString(), "I år\n+16,21 %" in texts)
-        assertEquals(listOf("Ericsson B", "Volvo B", "SEB A", "H & M B"), order(texts, "Volvo B", "Ericsson B", "SEB A", "H & M B"))
+        assertEquals(byYear, order(texts, "Volvo B", "Ericsson B", "SEB A", "H & M B"))
 
         // "Ändra" chooses another of the bank's lists: Large Cap Stockholm has no H & M B.
         clickText(root, "Ändra")
