@@ -55,18 +55,20 @@ import java.time.LocalDate
  *        currency: {code}}, orderAccount, accounts: [{accountNumber, name, currency}], allowedOrderInstructions: {types},
  *        tradingConditions: {tickSizeTable: {tickSizes}}, currencyAccountEstimations: [{accountNumber, currency,
  *        availableAmount: {value, currency, formattedAmount}, maxQuantity}], holdings: [{accountNumber, quantity,
- *        blockedQuantity}], orderError}: what an order may be: the customer's investment accounts that may hold shares
+ *        blockedQuantity}], validDates, orderError}: what an order may be: the customer's investment accounts that may hold shares
  *        (`portfolios` of type ISK, ENDOWMENT or DEPOT) and may buy or sell (`permissions`, where the bank keeps them),
  *        the one asked for or else the first; the money available is the account's `cash` (P34's data); where no
  *        account may, orderError BUYER_HAS_NO_SUITABLE_ACCOUNT_ERROR or
- *        SELLER_HAS_NO_SUITABLE_ACCOUNT_ERROR; 404 as above
+ *        SELLER_HAS_NO_SUITABLE_ACCOUNT_ERROR; the days the order may be valid until (today and the weekdays of the
+ *        next 30 days); 404 as above
  * POST securities/trading/orders/validation {instrumentId, side, accountNumber, orderInstructionType: LIMIT|MARKET_PRICE,
  *        quantity, price, validUntil} (session) -> 200 {order: {accountNumber, accountName, side, details: {instrument:
  *        {name, isin}, quantity, instructionType, price, validUntil}, costAndFees: {totalAmount, feeAmount}}}: the order
  *        as it would be placed, its amount at the limit (or the last price) with the courtage (0,25 %, at least 39 kr);
  *        400 (field quantity) for no quantity, a purchase costing more than the money available, a sale of more than
  *        is held and not blocked; 400 (field price) for a limit order without a price above 0 or one off the
- *        security's tick sizes; 403 ACCOUNT_NOT_ALLOWED for an account that may not buy or sell it; 404 as above
+ *        security's tick sizes; 400 (field validUntil) for a validity not among the estimation's validDates (none
+ *        given: today); 403 ACCOUNT_NOT_ALLOWED for an account that may not buy or sell it; 404 as above
  * POST securities/trading/orders (the same body, session) -> 200 {order: the checked order with its orderId}: places it,
  *        refusing as the check does; the order is kept in the account's `orders` (the portfolio's order list, P16),
  *        a purchase draws its total from the account's `cash`, a sale reserves its shares (no longer free to sell)
@@ -289,6 +291,7 @@ object P15Routes : Routes {
                         val held = held(account, security)
                         obj("accountNumber" to account.str("accountNumber"), "quantity" to held, "blockedQuantity" to blocked(account, security, held))
                     },
+                    "validDates" to validDates().map { it.toString() },
                     "orderError" to orderError
                 )
             )
@@ -364,6 +367,16 @@ object P15Routes : Routes {
                 throw ApiError(400, "INSUFFICIENT_HOLDINGS", "Du kan sälja högst ${free.toPlainString()} st.", "quantity")
             }
         }
+        val validUntil = body.str("validUntil")?.let { runCatching { LocalDate.parse(it) }.getOrNull() ?: throw ApiError(400, "BAD_VALID_UNTIL", "Ange ett giltigt datum.", "validUntil") }
+            ?: LocalDate.now()
+        if (validUntil !in validDates()) {
+            val last = validDates().last()
+            throw ApiError(
+                400, "BAD_VALID_UNTIL",
+                if (validUntil < LocalDate.now() || validUntil > last) "Ordern kan gälla från i dag till och med $last." else "Ordern kan bara gälla till en handelsdag.",
+                "validUntil"
+            )
+        }
         val total = if (side == "BUY") amount.add(fee) else amount.subtract(fee)
         val order = obj(
             "accountNumber" to account.str("accountNumber"), "accountName" to account.str("name"), "side" to side,
@@ -372,7 +385,7 @@ object P15Routes : Routes {
                 "instrument" to obj("name" to security.str("name"), "isin" to security.str("isin")),
                 "quantity" to quantity, "instructionType" to instruction,
                 "price" to obj("value" to price, "currency" to currency, "formatted" to kronor(price, currency)),
-                "validUntil" to (body.str("validUntil") ?: LocalDate.now().toString())
+                "validUntil" to validUntil.toString()
             ),
             "costAndFees" to obj(
                 "totalAmount" to obj("value" to total, "currency" to currency, "formatted" to kronor(total, currency)),
@@ -382,6 +395,12 @@ object P15Routes : Routes {
         return account to order
     }
 
+    /** The days an order may be valid until: today and the weekdays (trading days) of the next [MAX_VALIDITY_DAYS] days. */
+    private fun validDates(): List<LocalDate> = LocalDate.now().let { today ->
+        (0L..MAX_VALIDITY_DAYS).map { today.plusDays(it) }.filter { it == today || it.dayOfWeek.value <= 5 }
+    }
+
+    private const val MAX_VALIDITY_DAYS = 30L
     private val COURTAGE_RATE = BigDecimal("0.0025")
     private val MIN_COURTAGE = BigDecimal("39.00")
     private val TRADING_ACCOUNT_TYPES = setOf("ISK", "ENDOWMENT", "DEPOT")

@@ -4,14 +4,19 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.GridView
 import android.widget.TextView
 import java.math.BigDecimal
 import java.time.Duration
+import java.time.LocalDate
+import java.time.ZoneOffset
 import bankserver.BankServer
 import bankserver.num
 import bankserver.objects
 import bankserver.str
 import bankserver.startSession
+import androidx.fragment.app.Fragment
+import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,6 +40,8 @@ import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.savingsinvestments.general.SavingsInvestmentsActivity
 import se.belleto.calritix.feature.savingsinvestments.securities.awaitTexts
 import se.belleto.calritix.feature.savingsinvestments.securities.clickText
+import se.belleto.calritix.feature.savingsinvestments.securities.trading.fragment.SecurityTradingBuySellFragment3
+import se.belleto.calritix.feature.savingsinvestments.securities.trading.fragment.SecurityTradingConfirmationFragment2
 import se.belleto.calritix.feature.savingsinvestments.views
 
 /** Buying a held share: "Köp" on the holding's page opens the order screen with the bank's account, money and quote. */
@@ -161,6 +168,76 @@ class SecurityTradingActivityTest {
         val order = portfolio.objects("orders").single()
         assertEquals("Sälj", order.str("orderType"))
         assertEquals(0, BigDecimal("30").compareTo(order.num("reservedQuantity")))
+    }
+
+    @Test
+    fun theValidityChosenInTheDatePickerGoesIntoTheOrderTheBankKeeps() {
+        val trading = openOrderScreen()
+        val root = trading.window.decorView
+        awaitTexts(root) { "Räcker till ca 21 st" in it }
+        val today = LocalDate.now()
+        assertTrue(today.toString() in awaitTexts(root) { today.toString() in it })
+
+        // "Giltig till och med" opens the date picker on the bank's days: the next weekday after today is one of them.
+        clickText(root, "Giltig till och med")
+        val day = generateSequence(today.plusDays(1)) { it.plusDays(1) }.first { it.dayOfWeek.value <= 5 }
+        val picker = pickDay(trading, day)
+        picker.dialog!!.findViewById<View>(com.google.android.material.R.id.confirm_button).performClick()
+        assertTrue(day.toString() in awaitTexts(root) { day.toString() in it })
+
+        root.findViewById<TextView>(R.id.orderVolumeText).text = "20"
+        root.findViewById<TextView>(R.id.etiOrderLimitPriceInput).text = "112,40"
+        root.findViewById<View>(R.id.etiOrderTradeTypeButton).performClick()
+        val shown = awaitTexts(root) { "Lägg order" in it }
+        assertTrue(shown.toString(), "Giltig till och med" in shown && day.toString() in shown)
+        clickText(root, "Lägg order")
+        assertTrue("Ordern är lagd." in awaitTexts(root) { "Ordern är lagd." in it })
+        val portfolio = server.state.customerByPersonalNumber("19800101-0012")!!.objects("portfolios").first { it.str("id") == "pf-anna-1" }
+        assertEquals(day.toString(), portfolio.objects("orders").single { it.str("status") == "Lagd" && it.str("date") == today.toString() }.str("validTo"))
+    }
+
+    @Test
+    fun theBankRefusesAValidityPastItsLastDayAtTheField() {
+        val trading = openOrderScreen()
+        val root = trading.window.decorView
+        awaitTexts(root) { "Räcker till ca 21 st" in it }
+        val last = generateSequence(LocalDate.now().plusDays(30)) { it.minusDays(1) }.first { it.dayOfWeek.value <= 5 }
+
+        // A day past the bank's last, as the picker hands a day (the bank's days may have moved on since it opened).
+        val screen = fragments(trading).filterIsInstance<SecurityTradingBuySellFragment3>().single()
+        screen.etiTradingViewModel.onValidUntilSelected(last.plusDays(1).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli())
+        root.findViewById<TextView>(R.id.orderVolumeText).text = "20"
+        root.findViewById<TextView>(R.id.etiOrderLimitPriceInput).text = "112,40"
+        root.findViewById<View>(R.id.etiOrderTradeTypeButton).performClick()
+        val error = root.findViewById<TextView>(R.id.orderValidUntilError)
+        awaitTexts(root) { error.isShown }
+        assertEquals("Ordern kan gälla från i dag till och med $last.", error.text.toString())
+        assertTrue(fragments(trading).none { it is SecurityTradingConfirmationFragment2 })
+    }
+
+    /** Taps [day] in the open date picker, going on to the next month where the day is not in the one shown. */
+    private fun pickDay(trading: SecurityTradingActivity, day: LocalDate): MaterialDatePicker<*> {
+        val millis = day.atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()
+        awaitTexts(trading.window.decorView) { fragments(trading).any { it is MaterialDatePicker<*> && it.dialog?.isShowing == true } }
+        val picker = fragments(trading).filterIsInstance<MaterialDatePicker<*>>().single()
+        repeat(2) {
+            val dialog = picker.dialog!!.window!!.decorView
+            shadowOf(Looper.getMainLooper()).idle()
+            for (grid in views(dialog).filterIsInstance<GridView>()) {
+                val position = (0 until grid.adapter.count).firstOrNull { grid.adapter.getItem(it) == millis } ?: continue
+                grid.performItemClick(grid.getChildAt(position - grid.firstVisiblePosition), position, grid.adapter.getItemId(position))
+                shadowOf(Looper.getMainLooper()).idle()
+                assertEquals(millis, picker.selection)
+                return picker
+            }
+            dialog.findViewById<View>(com.google.android.material.R.id.month_navigation_next).performClick()
+        }
+        error("$day is not in the picker")
+    }
+
+    private fun fragments(trading: SecurityTradingActivity): List<Fragment> {
+        fun all(fragment: Fragment): List<Fragment> = listOf(fragment) + fragment.childFragmentManager.fragments.flatMap { all(it) }
+        return trading.supportFragmentManager.fragments.flatMap { all(it) }
     }
 
     private fun openOrderScreen(button: String = "Köp"): SecurityTradingActivity {

@@ -16,9 +16,9 @@ import se.belleto.calritix.ui.utils.OakText
 
 fun Fragment.showMissingNidAlert(requestKey: String, dialogTag: String, nid: String) {
   AlertDialogFragment.newInstance(
-    title = OakText(resId = R.string.nid_missing_alert_title),
+    title = OakText(R.string.nid_missing_alert_title),
     message = OakText(getString(R.string.nid_missing_alert_message, nid)),
-    neutralButton = OakText(resId = R.string.generic_ok),
+    positiveButtonText = OakText(R.string.generic_ok),
     requestKey = requestKey
   ).apply {
     // Not cancelable, so the dialog can only be left through the OK button and its request key

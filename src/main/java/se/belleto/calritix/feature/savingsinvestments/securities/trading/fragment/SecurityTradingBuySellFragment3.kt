@@ -43,6 +43,7 @@ import se.belleto.calritix.feature.savingsinvestments.securities.common.section.
 import se.belleto.calritix.feature.savingsinvestments.securities.common.section.TradesTableSection2
 import se.belleto.calritix.feature.savingsinvestments.securities.common.viewmodel.QuoteViewModel
 import se.belleto.calritix.feature.savingsinvestments.securities.common.viewmodel.SecurityDetailsViewModel
+import se.belleto.calritix.feature.savingsinvestments.securities.trading.extensions.showValidityDatePicker
 import se.belleto.calritix.feature.savingsinvestments.securities.trading.model.EtiTradingArgs
 import se.belleto.calritix.feature.savingsinvestments.securities.trading.model.TriggerCondition
 import se.belleto.calritix.feature.savingsinvestments.securities.trading.model.TriggerFooterSectionData
@@ -1007,6 +1008,12 @@ class SecurityTradingBuySellFragment3 : Fragment(R.layout.fragment_eti_trading_w
             if (args != null) {
                 h2().onOrderInstructionChoiceOpened()
                 navigateSafe(SecurityTradingBuySellFragment3Directions.ToOrderInstructionBottomSheetFragment(args))
+            }
+        })
+        h2().validityDateChoice.observe(viewLifecycleOwner, Observer { choice ->
+            if (choice != null) {
+                h2().onValidityDateChoiceOpened()
+                showValidityDatePicker(choice) { h2().onValidUntilSelected(it) }
             }
         })
         // The order type sheet's link to the questions on order types (leaving the sheet, which is on top).

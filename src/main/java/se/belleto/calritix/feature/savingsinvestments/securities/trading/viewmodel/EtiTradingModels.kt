@@ -18,7 +18,8 @@ data class EtiAmount(val value: BigDecimal? = null, val currency: String? = null
 /**
  * What the bank says an order on the security may be on an account: the security, the account ([orderAccount]) among
  * those that may trade it ([accounts]), the instructions allowed, the tick sizes, the money and holdings on the
- * accounts, and what keeps the customer from ordering ([orderError], [appropriatenessError]).
+ * accounts, the days the order may be valid until ([validDates], ISO dates), and what keeps the customer from ordering
+ * ([orderError], [appropriatenessError]).
  */
 data class EtiTradingEstimationResponse(
     val security: Security = Security(),
@@ -28,6 +29,7 @@ data class EtiTradingEstimationResponse(
     val tradingConditions: TradingConditions = TradingConditions(),
     val currencyAccountEstimations: List<CurrencyAccountEstimation> = emptyList(),
     val holdings: List<AccountHolding> = emptyList(),
+    val validDates: List<String> = emptyList(),
     val orderError: OrderError? = null,
     val appropriatenessError: OrderError? = null
 ) {

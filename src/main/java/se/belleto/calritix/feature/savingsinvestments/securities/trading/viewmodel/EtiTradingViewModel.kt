@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import java.math.BigDecimal
 import java.time.LocalDate
+import java.time.ZoneOffset
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.cards.blockandreplace.ListItemUtils
@@ -18,6 +19,7 @@ import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.feature.savingsinvestments.securities.common.extension.normalizeDecimal
 import se.belleto.calritix.feature.savingsinvestments.securities.trading.fragment.OrderInstructionBottomSheetFragmentArgs
 import se.belleto.calritix.feature.savingsinvestments.securities.trading.model.EtiTradingArgs
+import se.belleto.calritix.feature.savingsinvestments.securities.trading.model.OrderValidityDateSelectionData
 import se.belleto.calritix.feature.savingsinvestments.securities.trading.model.TriggerCondition
 import se.belleto.calritix.feature.savingsinvestments.securities.trading.service.EtiTradingEstimationRequest
 import se.belleto.calritix.feature.savingsinvestments.securities.trading.service.EtiTradingService
@@ -145,8 +147,29 @@ class EtiTradingViewModel(val args: EtiTradingArgs) : ViewModel(), ManagedViewMo
         updateUserInput(currentInput.copy(volume = value, volumeError = null))
     }
 
-    /** The validity's date picker is in no file. */
-    fun onValidUntilClicked() = Unit
+    private val _validityDateChoice = MutableLiveData<OrderValidityDateSelectionData?>()
+
+    /** The validity date picker to open (`showValidityDatePicker`): the days the bank lets the order be valid until, the one chosen. */
+    val validityDateChoice: LiveData<OrderValidityDateSelectionData?> = _validityDateChoice
+
+    fun onValidUntilClicked() {
+        val days = estimationResponse.value?.validDates?.mapNotNull { runCatching { LocalDate.parse(it) }.getOrNull() }
+            ?.takeIf { it.isNotEmpty() } ?: return
+        val chosen = currentInput.validUntil?.let { runCatching { LocalDate.parse(it) }.getOrNull() }
+        _validityDateChoice.value = OrderValidityDateSelectionData(days.map { it.utcMillis() }, chosen?.utcMillis())
+    }
+
+    fun onValidityDateChoiceOpened() {
+        _validityDateChoice.value = null
+    }
+
+    /** The day chosen in the picker ([utcMillis], as the picker gives it) is the last day the order is valid. */
+    fun onValidUntilSelected(utcMillis: Long) {
+        val day = java.time.Instant.ofEpochMilli(utcMillis).atZone(ZoneOffset.UTC).toLocalDate()
+        updateUserInput(currentInput.copy(validUntil = day.toString(), validUntilError = null))
+    }
+
+    private fun LocalDate.utcMillis(): Long = atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()
 
     fun onPriceChanged(price: String?, rounded: Boolean) {
         updateUserInput(currentInput.copy(price = price?.takeIf { it.isNotBlank() }, priceError = null, priceChangedByUser = true))
@@ -208,7 +231,8 @@ class EtiTradingViewModel(val args: EtiTradingArgs) : ViewModel(), ManagedViewMo
                     updateUserInput(
                         currentInput.copy(
                             volumeError = fields.firstOrNull { it.field == "quantity" }?.message,
-                            priceError = fields.firstOrNull { it.field == "price" }?.message
+                            priceError = fields.firstOrNull { it.field == "price" }?.message,
+                            validUntilError = fields.firstOrNull { it.field == "validUntil" }?.message
                         )
                     )
                     val general = errors?.generalErrors?.firstOrNull()
