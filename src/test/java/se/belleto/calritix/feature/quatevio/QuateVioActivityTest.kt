@@ -65,11 +65,15 @@ class QuateVioActivityTest {
         assertTrue("Elsa Andersson" in await { "Elsa Andersson" in it })
         click("Lägg till barn")
         await { "Lägg till ett barn" in it }
-        // The page's list is bound again as its content comes: typing before that would be cleared.
-        settle()
-        root.findViewById<EditText>(R.id.child_services_edit_text).setText("20140315-2380")
-        click("Sök")
-        assertTrue("Olle Andersson" in await { "Olle Andersson" in it })
+        // The page's list is bound again as its content comes: typing before that would be cleared, so type again.
+        repeat(3) {
+            if ("Olle Andersson" in texts(root)) return@repeat
+            settle()
+            root.findViewById<EditText>(R.id.child_services_edit_text).setText("20140315-2380")
+            click("Sök")
+            await { "Olle Andersson" in it }
+        }
+        assertTrue("Olle Andersson" in texts(root))
         click("Lägg till")
         settle()
 
