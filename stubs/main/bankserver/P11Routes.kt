@@ -19,8 +19,8 @@ import com.google.gson.JsonObject
  * GET loans/mortgage-more/collaterals -> 200 {collaterals, hasOngoingLoan}: the customer's homes (none for a customer
  *                       without a mortgage); a home with a submitted application on it has `ongoingLoanExists`, and
  *                       `hasOngoingLoan` says there is one
- * GET loans/mortgage-more/loan-settings -> 200 {limits: [{type, min, max}]}: the least and most to borrow on a home of
- *                       each type (`mortgageMore.limits`)
+ * GET loans/mortgage-more/loan-settings -> 200 {limits: [{type, min, max}], contactPhoneNumber}: the least and most to
+ *                       borrow on a home of each type (`mortgageMore.limits`), the loan advisers' phone number
  * GET loans/mortgage-more/application -> 200 the application kept ({} before one is begun); `prerequisiteError` where
  *                       a submitted application is still being handled: no new one is taken
  * PUT loans/mortgage-more/application/collateral {collateralId, loanAmount, isRealEstateTypeHouse} -> 200 the
@@ -51,6 +51,29 @@ import com.google.gson.JsonObject
  *                       applied for come to more than `mortgageOffering.maxLoanToValuePercent` of its market value,
  *                       400 NO_PRIMARY_RESIDENCE where no home is marked as the applicants' (`isPrimaryResidence`, or
  *                       `primaryResidence` given)
+ * GET loans/mortgage-more/application/credits -> 200 {credits}: the applicants' loans and credits at the bank other than
+ *                       the homes' (the customer's `mortgageMore.otherCredits` [{productCategory, clearingNumber,
+ *                       agreementId, amount}]); 409 NO_APPLICATION before the first step's answers are kept
+ * GET loans/mortgage-more/application/other-loans -> 200 {carDetails, manuallyAddedLoans} as kept ({} before they are)
+ * PUT loans/mortgage-more/application/other-loans {carDetails [{type, amount}], manuallyAddedLoans [{loanType,
+ *                       loanLender, bankId, bankName, cost, borrower}]} -> 200 as sent, the answers kept: 409
+ *                       NO_ACCOMMODATIONS before the homes are; 400 TOO_MANY_CARS (more than two), NO_CAR_TYPE, NO_LEASE_AMOUNT
+ *                       (a leased car without its cost a month in whole kronor), NO_LOAN_TYPE (one not offered,
+ *                       `inputParams.existingLoanTypes`), NO_LENDER (but for a student loan or a surety), NO_LOAN_AMOUNT
+ *                       (whole kronor, but for a surety), NO_BORROWER (where the home has a co-owner, but for a surety)
+ * GET loans/mortgage-more/savings-banks -> 200 {savingsBanks: [{id, name}]} (`mortgageMore.banks`)
+ * POST loans/mortgage-more/application/summary -> 200 the application put together from the answers kept, to check
+ *                       before it is sent: {loanAmount, mainApplicant, coApplicant, nbrChildren, childSupport,
+ *                       selectedAccommodation, otherAccommodations, carDetails, otherLoans, internalOtherCredits}, a home
+ *                       as {name, accommodationType, estimatedMarketValue, cost, leaseholdFee, internalCredits, loans,
+ *                       isPrimaryResidence}; 409 INCOMPLETE while a step's answers are not kept
+ * GET loans/mortgage-more/application/terms -> 200 {shareInformationConsent} as kept
+ * PUT loans/mortgage-more/application/share-information-consent {shareInformationConsent} -> 200 as GET, kept: 400
+ *                       NO_CONSENT for none
+ * POST loans/mortgage-more/application/submit {shareInformationConsent} -> 200 {applicationId}: the application is
+ *                       taken for handling (`status` SUBMITTED, so no other is begun while it is); 409 INCOMPLETE as the
+ *                       summary, 400 NO_CONSENT where the applicants have not chosen whether their information may be
+ *                       shared
  */
 object P11Routes : Routes {
     override fun register(router: Router) {
@@ -100,7 +123,8 @@ object P11Routes : Routes {
         }
         router.get("loans/mortgage-more/loan-settings") { req, state ->
             req.requireSession()
-            ok(obj("limits" to (state.data.objOrNull("mortgageMore")?.array("limits") ?: com.google.gson.JsonArray())))
+            val settings = state.data.objOrNull("mortgageMore")
+            ok(obj("limits" to (settings?.array("limits") ?: com.google.gson.JsonArray()), "contactPhoneNumber" to settings?.str("contactPhoneNumber")))
         }
         router.get("loans/mortgage-more/application") { req, _ ->
             val more = mortgageMore(req.requireSession().customer)
@@ -141,7 +165,121 @@ object P11Routes : Routes {
         }
         applicantRoutes(router)
         accommodationRoutes(router)
+        otherLoanRoutes(router)
+        submitRoutes(router)
     }
+
+    private fun otherLoanRoutes(router: Router) {
+        router.get("loans/mortgage-more/application/credits") { req, _ ->
+            val more = mortgageMore(req.requireSession().customer)
+            draft(more)
+            ok(obj("credits" to more.array("otherCredits")))
+        }
+        router.get("loans/mortgage-more/application/other-loans") { req, _ ->
+            ok(draft(mortgageMore(req.requireSession().customer)).objOrNull("otherLoans")?.deepCopy() ?: obj())
+        }
+        router.put("loans/mortgage-more/application/other-loans") { req, state ->
+            val more = mortgageMore(req.requireSession().customer)
+            val application = draft(more)
+            if (!application.has("accommodations")) throw ApiError(409, "NO_ACCOMMODATIONS", "Fyll först i uppgifterna om bostäderna.")
+            val cars = req.body.objects("carDetails")
+            if (cars.size > 2) throw ApiError(400, "TOO_MANY_CARS", "Ange högst två bilar.", "carDetails")
+            cars.forEach { car ->
+                when (car.str("type")) {
+                    "OWNED" -> Unit
+                    "LEASED" -> if (wholeKronor(car.str("amount")) == null) {
+                        throw ApiError(400, "NO_LEASE_AMOUNT", "Ange leasingkostnaden per månad i hela kronor.", "carDetails")
+                    }
+                    else -> throw ApiError(400, "NO_CAR_TYPE", "Ange om bilen är ägd eller leasad.", "carDetails")
+                }
+            }
+            val offered = state.data.objOrNull("mortgageMore")?.objOrNull("inputParams")?.array("existingLoanTypes")
+            val coOwned = coOwner(more, application) != null
+            req.body.objects("manuallyAddedLoans").forEach { loan ->
+                val type = loan.str("loanType")
+                if (type == null || offered?.any { it.asString == type } != true) {
+                    throw ApiError(400, "NO_LOAN_TYPE", "Välj typ av lån eller kredit.", "loanType")
+                }
+                if (type == "SURETY") return@forEach
+                if (type != "STUDENT" && loan.str("loanLender") == null) throw ApiError(400, "NO_LENDER", "Välj långivare.", "loanLender")
+                if (wholeKronor(loan.str("cost")) == null) throw ApiError(400, "NO_LOAN_AMOUNT", "Ange beloppet i hela kronor.", "cost")
+                if (coOwned && loan.str("borrower") == null) throw ApiError(400, "NO_BORROWER", "Ange vem som har lånet.", "borrower")
+            }
+            val kept = obj("carDetails" to cars, "manuallyAddedLoans" to req.body.objects("manuallyAddedLoans"))
+            application.add("otherLoans", kept)
+            ok(kept.deepCopy())
+        }
+        router.get("loans/mortgage-more/savings-banks") { req, state ->
+            req.requireSession()
+            val banks = state.data.objOrNull("mortgageMore")?.objOrNull("banks")?.entrySet().orEmpty()
+            ok(obj("savingsBanks" to banks.map { (id, name) -> obj("id" to id, "name" to name.asString) }))
+        }
+    }
+
+    private fun submitRoutes(router: Router) {
+        router.post("loans/mortgage-more/application/summary") { req, _ ->
+            val customer = req.requireSession().customer
+            ok(summary(customer, complete(mortgageMore(customer))))
+        }
+        router.get("loans/mortgage-more/application/terms") { req, _ ->
+            val application = draft(mortgageMore(req.requireSession().customer))
+            ok(obj("shareInformationConsent" to application.bool("shareInformationConsent")))
+        }
+        router.put("loans/mortgage-more/application/share-information-consent") { req, _ ->
+            val application = draft(mortgageMore(req.requireSession().customer))
+            val consent = req.body.bool("shareInformationConsent") ?: throw ApiError(400, "NO_CONSENT", CONSENT, "shareInformationConsent")
+            application.addProperty("shareInformationConsent", consent)
+            ok(obj("shareInformationConsent" to consent))
+        }
+        router.post("loans/mortgage-more/application/submit") { req, state ->
+            val more = mortgageMore(req.requireSession().customer)
+            if (submitted(more) != null) throw ApiError(409, "ONGOING_APPLICATION", "Du har redan en ansökan som handläggs.")
+            val application = complete(more)
+            val consent = req.body.bool("shareInformationConsent") ?: application.bool("shareInformationConsent")
+                ?: throw ApiError(400, "NO_CONSENT", CONSENT, "shareInformationConsent")
+            application.addProperty("shareInformationConsent", consent)
+            application.addProperty("applicationId", state.newId("mortgage-more-application"))
+            application.addProperty("status", "SUBMITTED")
+            ok(obj("applicationId" to application.str("applicationId")))
+        }
+    }
+
+    private const val CONSENT = "Välj om vi får dela uppgifterna i ansökan."
+
+    /** The application begun with each step's answers kept; one with a step left is refused. */
+    private fun complete(more: JsonObject): JsonObject = draft(more).takeIf {
+        it.has("mainApplicant") && it.has("accommodations") && it.has("otherLoans")
+    } ?: throw ApiError(409, "INCOMPLETE", "Fyll i alla steg i ansökan innan du skickar den.")
+
+    /** The application as the verification shows it, from the answers kept. */
+    private fun summary(customer: JsonObject, application: JsonObject): JsonObject {
+        val more = mortgageMore(customer)
+        val applicants = applicants(customer, application)
+        val homes = application.objOrNull("accommodations") ?: obj()
+        val bankHome = more.objects("collaterals").firstOrNull { it.str("id") == application.str("collateralId") }
+        fun home(h: JsonObject, credits: List<JsonObject> = emptyList()) = obj(
+            "name" to h.str("name"), "accommodationType" to h.str("accommodationType"),
+            "estimatedMarketValue" to h.str("estimatedMarketValue")?.toLongOrNull()?.let(::kronor),
+            "cost" to h.str("runningCost")?.toLongOrNull()?.let(::kronor),
+            "leaseholdFee" to h.str("leaseholdFee")?.toLongOrNull()?.let(::kronor),
+            "internalCredits" to credits, "loans" to h.objects("loans"), "isPrimaryResidence" to (h.bool("isPrimaryResidence") == true),
+        )
+        val selected = homes.objOrNull("applicationCollateral")?.let { home(it.deepCopy().apply { addProperty("name", bankHome?.str("name")) }, bankHome?.objects("credits").orEmpty()) }
+        val others = (homes.objects("collaterals") + homes.objects("manuallyAddedApplicationCollaterals") + listOfNotNull(homes.objOrNull("primaryResidence")))
+            .filter { it.str("accommodationType") != null }.map { home(it) }
+        val otherLoans = application.objOrNull("otherLoans") ?: obj()
+        return obj(
+            "loanAmount" to application.num("loanAmount")?.toLong(),
+            "mainApplicant" to applicants.objOrNull("mainApplicant"), "coApplicant" to applicants.objOrNull("coApplicant"),
+            "nbrChildren" to application.int("nbrChildren"), "childSupport" to application.str("childSupport"),
+            "selectedAccommodation" to selected, "otherAccommodations" to others,
+            "carDetails" to otherLoans.objects("carDetails"), "otherLoans" to otherLoans.objects("manuallyAddedLoans"),
+            "internalOtherCredits" to more.array("otherCredits"),
+        )
+    }
+
+    /** [text] as whole kronor (0 or more, separators aside); null where it is none. */
+    private fun wholeKronor(text: String?): Long? = text?.filterNot { it.isWhitespace() }?.toLongOrNull()?.takeIf { it >= 0 }
 
     private fun accommodationRoutes(router: Router) {
         router.get("loans/mortgage-more/application/accommodations") { req, _ ->

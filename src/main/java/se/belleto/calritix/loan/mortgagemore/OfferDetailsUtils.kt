@@ -1,15 +1,11 @@
 package se.belleto.calritix.loan.mortgagemore
 
 import androidx.annotation.StringRes
-import androidx.compose.material3.internal.h
 import androidx.fragment.app.FragmentActivity
-import textconfig.TextConfigFactory
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.cards.blockandreplace.ListItemUtils
 import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.common.util.StringUtil
-import se.belleto.calritix.config.BankRuntimeConfig
 import se.belleto.calritix.core.runtime.config.AppConfigStore
 import se.belleto.calritix.core.runtime.config.BankConfigStore
 import se.belleto.calritix.lending.util.extensions.withAccessibility
@@ -32,6 +28,8 @@ import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.listitems.OakSubHeaderItem
+import se.belleto.calritix.ui.listitems.TextConfig
+import se.belleto.calritix.ui.listitems.ValueConfig
 import se.belleto.calritix.ui.utils.OakText
 import java.util.Locale
 
@@ -52,7 +50,7 @@ private fun addDetailRow(
     // valueId takes priority over value whenever both are given.
     val value = valueId?.let { activity.getString(it) } ?: value
     value?.let {
-        items.add(OakListItem(textGeneralConfig = h.s(0, 2, label), valueGeneralConfig = ListItemUtils.valueConfig(0, 2, value)).withAccessibility())
+        items.add(OakListItem(firstLineConfig = TextConfig(OakText(label)), rightValueConfig = ValueConfig(OakText(value))).withAccessibility())
     }
 }
 
@@ -99,7 +97,7 @@ fun buildOfferDetailItems(activity: FragmentActivity, item: OfferItem): ArrayLis
             // on this flag.
             if (item.hasPersonalInformation) {
                 add(OakSpaceItem(OakSpacingSize.TRIPLE))
-                add(OakHeaderItem(value = OakText(activity.getString(R.string.mortgage_more_verify_application_personal_information_title).uppercase(Locale.getDefault()))))
+                add(OakHeaderItem(OakText(activity.getString(R.string.mortgage_more_verify_application_personal_information_title).uppercase(Locale.getDefault()))))
                 add(OakFullBleedDividerItem())
                 addDetailRow(this, labelId = R.string.mortgage_more_verify_application_name, value = item.mainApplicantFullName, activity = activity)
                 addDetailRow(this, labelId = R.string.mortgage_more_verify_application_personal_number, value = item.mainApplicantPersonalNumber, activity = activity)
@@ -124,7 +122,7 @@ fun buildOfferDetailItems(activity: FragmentActivity, item: OfferItem): ArrayLis
                 add(OakFullBleedDividerItem())
                 if (item.applicationResponseHasChildren) {
                     val numberOfChildren = item.childrenCount
-                    add(OakListItem(textGeneralConfig = TextConfigFactory.fromResource(R.string.mortgage_more_verify_application_children_has_children_below_21), valueGeneralConfig = MaxValueConfig(value = OakText(numberOfChildren.toString()))))
+                    add(OakListItem(firstLineConfig = TextConfig(OakText(R.string.mortgage_more_verify_application_children_has_children_below_21)), rightValueConfig = MaxValueConfig.create(OakText(numberOfChildren.toString()))))
                     val hasNoCoApplicant = item.coApplicantFirstName == null
                     val hasMainApplicantSingleMaritalStatus = item.mainApplicantMaritalStatus == MaritalStatus.SINGLE
                     // Child support is shown only for a single main applicant with no
@@ -135,7 +133,7 @@ fun buildOfferDetailItems(activity: FragmentActivity, item: OfferItem): ArrayLis
                             // Turns the raw amount into whole kronor to test it for zero, for
                             // example "1 250,75" gives "1250.75" and then 1250. The row itself
                             // still shows the raw childSupportAmount string, not this number.
-                            StringUtil.removeNonDigits(StringUtil.normalizeAmount(it.replace(',', '.')).substringBefore('.')).toIntOrNull()
+                            StringUtil.removeNonDigits(it.replace(',', '.').filterNot { c -> c.isWhitespace() || c == '\u00a0' }.substringBefore('.')).toIntOrNull()
                         }
                         // A zero or unparseable amount shows "none" instead of "0 kr/month". An
                         // amount that is zero before the decimal point, such as "0,50", also
@@ -155,7 +153,7 @@ fun buildOfferDetailItems(activity: FragmentActivity, item: OfferItem): ArrayLis
         item.selectedAccommodation?.let { selectedAccommodation ->
             addAll(ArrayList<Any>().apply {
                 add(OakSpaceItem(OakSpacingSize.DEFAULT))
-                add(OakHeaderItem(value = OakText(activity.getString(R.string.mortgage_more_verify_application_selected_accommodations_title).uppercase(Locale.getDefault()))))
+                add(OakHeaderItem(OakText(activity.getString(R.string.mortgage_more_verify_application_selected_accommodations_title).uppercase(Locale.getDefault()))))
                 addAccommodationItems(this, activity, item, selectedAccommodation, true)
             })
         }
@@ -163,7 +161,7 @@ fun buildOfferDetailItems(activity: FragmentActivity, item: OfferItem): ArrayLis
         addAll(ArrayList<Any>().apply {
             // Title
             add(OakSpaceItem(OakSpacingSize.DEFAULT))
-            add(OakHeaderItem(value = OakText(activity.getString(R.string.mortgage_more_verify_application_other_accommodations_title).uppercase(Locale.getDefault()))))
+            add(OakHeaderItem(OakText(activity.getString(R.string.mortgage_more_verify_application_other_accommodations_title).uppercase(Locale.getDefault()))))
 
             val otherAccommodations = item.nonSelectedAccommodations
             if (otherAccommodations.isNotEmpty()) {
@@ -183,23 +181,23 @@ fun buildOfferDetailItems(activity: FragmentActivity, item: OfferItem): ArrayLis
             // targets the outer item list, since the car list is read-only.
             item.carDetails.orEmpty().apply {
                 add(OakSpaceItem(OakSpacingSize.DEFAULT))
-                add(OakHeaderItem(value = OakText(ResourcesUtil.getString(R.string.loan_collect_car_details_car_expenses).uppercase(Locale.getDefault()))))
+                add(OakHeaderItem(OakText(ResourcesUtil.getString(R.string.loan_collect_car_details_car_expenses).uppercase(Locale.getDefault()))))
                 add(OakFullBleedDividerItem())
 
                 if (isEmpty()) {
-                    add(OakListItem(textGeneralConfig = TextConfigFactory.fromResource(R.string.generic_no)).withAccessibility())
+                    add(OakListItem(firstLineConfig = TextConfig(OakText(R.string.generic_no))).withAccessibility())
                 } else {
 
                     forEachIndexed { index, detail ->
-                        val title = CarDetailsCollectionUtil.getCarListItemName(carDetailsCount = this.size, index = index)
+                        val title = CarDetailsCollectionUtil.getCarListItemName(carSize = this.size, index = index)
                         val carType = if (detail.type == CarOwnershipType.OWNED) ResourcesUtil.getString(R.string.loans_add_car_ownership_self_owned_text) else ResourcesUtil.getString(R.string.loans_add_car_ownership_leased_text)
-                        val carTypeValue = if (detail.type == CarOwnershipType.LEASED) ResourcesUtil.getFormattedString(R.string.loans_add_car_lease_value_text, Convert.formatAmount(detail.amount)) else ""
+                        val carTypeValue = if (detail.type == CarOwnershipType.LEASED) ResourcesUtil.getFormattedString(R.string.loans_add_car_lease_value_text, Convert.formatAmount(Convert.parseAmount(detail.amount))) else ""
 
                         add(
                                 OakListItem(
-                                        textGeneralConfig = MaxTextConfig(value = OakText(title)),
-                                        valueGeneralConfig = MaxValueConfig(value = OakText(carType)),
-                                        bodyGeneralConfig = takeIf { detail.type == CarOwnershipType.LEASED }?.let { MaxTextConfig(value = OakText(carTypeValue)) }
+                                        firstLineConfig = MaxTextConfig.create(OakText(title)),
+                                        rightValueConfig = MaxValueConfig.create(OakText(carType)),
+                                        secondLineConfig = takeIf { detail.type == CarOwnershipType.LEASED }?.let { MaxTextConfig.create(OakText(carTypeValue)) }
                                 ).withAccessibility()
                         )
                     }
@@ -210,7 +208,7 @@ fun buildOfferDetailItems(activity: FragmentActivity, item: OfferItem): ArrayLis
         // Other loans and credits
         addAll(ArrayList<Any>().apply {
             add(OakSpaceItem(OakSpacingSize.DEFAULT))
-            add(OakHeaderItem(value = OakText(activity.getString(R.string.mortgage_more_verify_application_other_loans_and_credits_title).uppercase(Locale.getDefault()))))
+            add(OakHeaderItem(OakText(activity.getString(R.string.mortgage_more_verify_application_other_loans_and_credits_title).uppercase(Locale.getDefault()))))
 
             // Reads the same two lists again below as loans and credits; this pair only decides
             // whether to show the single "No" row instead of any lender sections.
@@ -231,7 +229,7 @@ fun buildOfferDetailItems(activity: FragmentActivity, item: OfferItem): ArrayLis
 
                     // Assumes the bank config is a BankRuntimeConfig; any other type throws
                     // ClassCastException here.
-                    val ownBankId = (BankConfigStore.getConfig() as BankRuntimeConfig).bankId
+                    val ownBankId = BankConfigStore.getConfig().getBankId()
 
                     val savingsBankLoans = loans?.filter {
                         it.bankId == ownBankId && it.loanLender == LoanLender.SAVINGS_BANK
@@ -280,7 +278,7 @@ fun buildOfferDetailItems(activity: FragmentActivity, item: OfferItem): ArrayLis
                 // when its list is empty.
                 loans?.takeIf {it.isNotEmpty()}?.let { loans ->
 
-                    val localBankId = (BankConfigStore.getConfig() as BankRuntimeConfig).bankId
+                    val localBankId = BankConfigStore.getConfig().getBankId()
 
                     // Groups by bankId only to get the distinct ids in first-seen order, so
                     // sections follow the order in which each bank first appears in the loans
@@ -413,10 +411,10 @@ private fun addCreditItem(credit: Credit, container: ArrayList<Any>, activity: F
         credit.agreementId.orEmpty()
     else
         activity.getString(R.string.mortgage_more_loan_credit_label_format, credit.clearingNumber, credit.agreementId.orEmpty())
-    add(OakListItem(textGeneralConfig = MaxTextConfig(value = credit.productCategory.loanTypeLabel()),
-        valueGeneralConfig = MaxValueConfig(value = OakText(activity.getString(R.string.generic_amount_format, credit.amount?.asString()))),
-        bodyGeneralConfig = h.s(0, 2, value))
-        .withAccessibility(showValueDivider = true)
+    add(OakListItem(firstLineConfig = MaxTextConfig.create(credit.productCategory.loanTypeLabel()),
+        rightValueConfig = MaxValueConfig.create(OakText(activity.getString(R.string.generic_amount_format, credit.amount?.asString()))),
+        secondLineConfig = TextConfig(OakText(value)))
+        .withAccessibility()
     )
 }
 
@@ -459,9 +457,9 @@ private fun addLoanItem(showLoanLender: Boolean, activity: FragmentActivity, con
     }
     if (!borrowerString.isNullOrEmpty()) sb.append(borrowerString)
     val loanSubItem = sb.toString()
-    add(OakListItem(textGeneralConfig = MaxTextConfig(value = loan.loanType.loanTypeLabel()),
-            valueGeneralConfig = ListItemUtils.valueConfig(0, 2, formattedValue),
-            bodyGeneralConfig = if (loanSubItem.isNotEmpty()) h.s(0, 2, loanSubItem) else null)
+    add(OakListItem(firstLineConfig = MaxTextConfig.create(loan.loanType.loanTypeLabel()),
+            rightValueConfig = ValueConfig(OakText(formattedValue)),
+            secondLineConfig = if (loanSubItem.isNotEmpty()) TextConfig(OakText(loanSubItem)) else null)
             .withAccessibility()
     )
 }

@@ -32,6 +32,23 @@ class MortgageMoreRepository private constructor(private val service: MortgageMo
 
     suspend fun saveAccommodations(request: MortgageMoreService.AccommodationsRequest) = service.saveAccommodations(request)
 
+    suspend fun credits() = service.credits()
+
+    suspend fun otherLoans() = service.otherLoans()
+
+    suspend fun saveOtherLoans(request: MortgageMoreService.OtherLoansRequest) = service.saveOtherLoans(request)
+
+    suspend fun savingsBanks() = service.savingsBanks()
+
+    suspend fun postApplication() = service.postApplication()
+
+    suspend fun terms() = service.terms()
+
+    suspend fun saveShareInformationConsent(consent: Boolean?) =
+        service.saveShareInformationConsent(MortgageMoreService.TermsResponse(consent))
+
+    suspend fun submit(consent: Boolean?) = service.submit(MortgageMoreService.TermsResponse(consent))
+
     companion object {
         private var instance: MortgageMoreRepository? = null
 

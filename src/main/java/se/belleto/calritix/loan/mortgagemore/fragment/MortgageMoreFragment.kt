@@ -105,10 +105,11 @@ abstract class MortgageMoreFragment : AwesomeFragment() {
             is MortgageMoreViewModel.Event.Error -> {
                 clientRequestIDs.remove(event.exchangeId)
                 setButtonsEnabled(true)
-                showError(event.message ?: getString(R.string.generic_unknown_error))
+                handleError(event.exchangeId, event.message)
             }
             // A step that is out of the build has no action in the graph: the flow stays on the step.
             is MortgageMoreViewModel.Event.Navigate -> navigateSafely(ActionOnlyNavDirections(event.actionId))
+            is MortgageMoreViewModel.Event.NavigateTo -> navigateSafely(event.directions)
             MortgageMoreViewModel.Event.Close -> onClose()
         }
     }
@@ -116,6 +117,11 @@ abstract class MortgageMoreFragment : AwesomeFragment() {
     /** The bank answered the exchange [exchangeId]; the step goes on with what it loaded. */
     open fun handleResponse(response: HttpResponse?, exchangeId: String, bundledData: Bundle) {
         showError(null)
+    }
+
+    /** The bank refused the exchange [exchangeId] or could not be reached: [message] says why. */
+    open fun handleError(exchangeId: String, message: String?) {
+        showError(message ?: getString(R.string.generic_unknown_error))
     }
 
     open fun onServiceResponse(response: HttpResponse?, exchangeId: String, bundledData: Bundle) =
@@ -146,6 +152,52 @@ abstract class MortgageMoreFragment : AwesomeFragment() {
     }
 
     fun loadLoanSettings() = viewModel.loadLoanSettings()
+
+    /** Whether all that the verification shows is loaded, and the consent chosen is the one the bank keeps. */
+    fun isContentLoaded() = viewModel.mortgageInfo.value != null && viewModel.savingsBanks.value != null &&
+        viewModel.postApplicationResponse.value != null && viewModel.termsResponse.value != null &&
+        !viewModel.shouldPostShareInfoConsent()
+
+    fun fetchMortgageInfo() = loadApplication()
+
+    fun fetchSavingsBanks() = viewModel.fetchSavingsBanks()
+
+    /** The bank puts the application together from the steps' answers; with [reload] the one shown is dropped first. */
+    fun postApplication(reload: Boolean) {
+        if (reload) viewModel.postApplicationResponse.value = null
+        viewModel.postApplication()
+    }
+
+    fun fetchTerms() = viewModel.fetchTerms()
+
+    fun postShareInfoConsent() = viewModel.postShareInfoConsent()
+
+    /**
+     * The verification goes on: with [reload] the application is put together anew; after a choice of consent
+     * ([consentChosen]) the bank keeps the one chosen; then the terms are offered.
+     */
+    fun continueApplication(reload: Boolean, consentChosen: Boolean) = when {
+        reload -> postApplication(true)
+        consentChosen && viewModel.shouldPostShareInfoConsent() -> postShareInfoConsent()
+        else -> continueAfterTerms()
+    }
+
+    fun continueAfterTerms() = refreshTermsSection(true)
+
+    /** The terms' buttons drawn anew, enabled where [enabled]. */
+    open fun refreshTermsSection(enabled: Boolean) = Unit
+
+    /** The application goes to the bank, the terms' buttons disabled until it answers. */
+    fun sendApplication() {
+        refreshTermsSection(false)
+        viewModel.sendApplication()
+    }
+
+    open fun submitApplication() = sendApplication()
+
+    open fun onRejectTermsClicked() = Unit
+
+    fun trackPage(@StringRes nameResId: Int) = trackButtonClick(this, nameResId)
 
     /** The bank takes no application now: why is shown instead of the step. */
     fun showPrerequisiteError() = showError(viewModel.prerequisiteError())

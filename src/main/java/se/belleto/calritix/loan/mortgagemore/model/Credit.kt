@@ -2,8 +2,12 @@ package se.belleto.calritix.loan.mortgagemore.model
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
+import se.belleto.calritix.loan.common.model.ExistingLoanType
 
-/** A loan of the customer's on a home: its [name], the [amount] owed, and its account ([clearingNumber], [agreementId]). */
+/**
+ * A loan or credit of the customer's at the bank (on a home, or of [productCategory]): its [name], the [amount] owed,
+ * and its account ([clearingNumber], [agreementId]).
+ */
 @Parcelize
 data class Credit(
     val id: String? = null,
@@ -11,7 +15,13 @@ data class Credit(
     val amount: Amount? = null,
     val clearingNumber: String? = null,
     val agreementId: String? = null,
+    val productCategory: ExistingLoanType? = null,
 ) : Parcelable {
+    /** The amount as the bank formats it (kronor with separators). */
     @Parcelize
-    data class Amount(val value: String? = null) : Parcelable
+    data class Amount(val value: String? = null) : Parcelable {
+        fun formatted() = value
+
+        fun asString() = value
+    }
 }

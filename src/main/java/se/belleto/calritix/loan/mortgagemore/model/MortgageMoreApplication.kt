@@ -9,7 +9,8 @@ import kotlinx.parcelize.Parcelize
  * (kronor, without separators) and, for a real estate, whether it is a house rather than a holiday home; the
  * [mainApplicant] and [coApplicant], the children living at home ([nbrChildren]) and the child support received a
  * month ([childSupport], kronor); the homes the customer adds ([manuallyAddedApplicationCollaterals]) and the home the
- * applicants live in where it is none of these ([primaryResidence]).
+ * applicants live in where it is none of these ([primaryResidence]); the applicants' cars ([carDetails]) and the
+ * loans they add at other lenders ([manuallyAddedLoans]).
  */
 @Parcelize
 data class MortgageMoreApplication(
@@ -25,6 +26,8 @@ data class MortgageMoreApplication(
     val childSupport: String? = null,
     val manuallyAddedApplicationCollaterals: List<ApplicationCollateral>? = null,
     val primaryResidence: ApplicationCollateral? = null,
+    val carDetails: List<CarDetail>? = null,
+    val manuallyAddedLoans: List<Loan>? = null,
 ) : Parcelable {
     /** The customer's other homes, as the other accommodations step names them. */
     val knownApplicationCollaterals get() = collaterals

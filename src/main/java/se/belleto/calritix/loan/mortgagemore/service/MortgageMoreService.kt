@@ -2,15 +2,22 @@ package se.belleto.calritix.loan.mortgagemore.service
 
 import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.PUT
 import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.loan.mortgagemore.model.ApplicationCollateral
+import se.belleto.calritix.loan.mortgagemore.model.CarDetail
+import se.belleto.calritix.loan.mortgagemore.model.Loan
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreApplicantsResponse
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreApplicationResponse
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreBaseInfo
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreCollateralsResponse
+import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreCreditsResponse
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreIntroductionResponse
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreLoanSettingsResponse
+import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMorePostApplicationIdResponse
+import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMorePostApplicationResponse
+import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreSavingsBanksResponse
 
 /** The bank's Mortgage More application (raising a mortgage on a home the customer has). */
 interface MortgageMoreService {
@@ -46,6 +53,36 @@ interface MortgageMoreService {
 
     @PUT("loans/mortgage-more/application/accommodations")
     suspend fun saveAccommodations(@Body request: AccommodationsRequest): RepoResult<AccommodationsRequest>
+
+    @GET("loans/mortgage-more/application/credits")
+    suspend fun credits(): RepoResult<MortgageMoreCreditsResponse>
+
+    @GET("loans/mortgage-more/application/other-loans")
+    suspend fun otherLoans(): RepoResult<OtherLoansRequest>
+
+    @PUT("loans/mortgage-more/application/other-loans")
+    suspend fun saveOtherLoans(@Body request: OtherLoansRequest): RepoResult<OtherLoansRequest>
+
+    @GET("loans/mortgage-more/savings-banks")
+    suspend fun savingsBanks(): RepoResult<MortgageMoreSavingsBanksResponse>
+
+    @POST("loans/mortgage-more/application/summary")
+    suspend fun postApplication(): RepoResult<MortgageMorePostApplicationResponse>
+
+    @GET("loans/mortgage-more/application/terms")
+    suspend fun terms(): RepoResult<TermsResponse>
+
+    @PUT("loans/mortgage-more/application/share-information-consent")
+    suspend fun saveShareInformationConsent(@Body request: TermsResponse): RepoResult<TermsResponse>
+
+    @POST("loans/mortgage-more/application/submit")
+    suspend fun submit(@Body request: TermsResponse): RepoResult<MortgageMorePostApplicationIdResponse>
+
+    /** The other loans step's answers: the applicants' cars and the loans they have at other lenders. */
+    data class OtherLoansRequest(val carDetails: List<CarDetail>? = null, val manuallyAddedLoans: List<Loan>? = null)
+
+    /** The terms of sending the application: whether the applicants let the bank share their information. */
+    data class TermsResponse(val shareInformationConsent: Boolean? = null)
 
     /**
      * The accommodation step's answers: the home to borrow more on, the customer's other homes, those added and,

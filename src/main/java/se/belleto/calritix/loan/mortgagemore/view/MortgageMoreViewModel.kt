@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.navigation.NavDirections
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -16,10 +17,16 @@ import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.loan.mortgage.model.AccommodationType
 import se.belleto.calritix.loan.mortgage.model.MaritalStatus
 import se.belleto.calritix.loan.mortgagemore.data.MortgageMoreRepository
+import se.belleto.calritix.loan.mortgagemore.fragment.step5.MortgageMoreOtherLoansAndCreditsFragmentDirections
 import se.belleto.calritix.loan.mortgagemore.model.AccommodationItem
 import se.belleto.calritix.loan.mortgagemore.model.AccommodationMode
 import se.belleto.calritix.loan.mortgagemore.model.Applicant
 import se.belleto.calritix.loan.mortgagemore.model.ApplicationCollateral
+import se.belleto.calritix.loan.mortgagemore.model.CarDetail
+import se.belleto.calritix.loan.mortgagemore.model.Loan
+import se.belleto.calritix.loan.mortgagemore.model.LoanLender
+import se.belleto.calritix.loan.common.model.ExistingLoanType
+import se.belleto.calritix.loan.mortgage.model.BorrowerType
 import se.belleto.calritix.loan.mortgagemore.model.Collateral
 import se.belleto.calritix.loan.mortgagemore.model.MortgageMoreApplication
 import se.belleto.calritix.loan.mortgagemore.model.PrimaryResidenceType
@@ -28,7 +35,11 @@ import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreApplic
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreApplicationResponse
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreBaseInfo
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreCollateralsResponse
+import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreCreditsResponse
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreLoanSettingsResponse
+import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMorePostApplicationIdResponse
+import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMorePostApplicationResponse
+import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreSavingsBanksResponse
 
 /**
  * The Mortgage More flow's view model, shared by its steps: the [application] as filled in, the bank's answers
@@ -46,6 +57,9 @@ class MortgageMoreViewModel : ViewModel() {
         data class Error(val exchangeId: String, val message: String?) : Event()
 
         data class Navigate(val actionId: Int) : Event()
+
+        /** To the page of [directions], with its arguments. */
+        data class NavigateTo(val directions: NavDirections) : Event()
 
         data object Close : Event()
     }
@@ -344,6 +358,133 @@ class MortgageMoreViewModel : ViewModel() {
         mutableEvents.tryEmit(Event.Close)
     }
 
+    /** The applicants' credits at the bank other than the home's (the other loans step), once loaded. */
+    val creditsResponse = MutableLiveData<MortgageMoreCreditsResponse?>()
+
+    /** The credits, then (the first time) the answers the bank keeps of the step, so that they are sent again as kept. */
+    fun fetchCredits() = exchange(EXCHANGE_CREDITS, { repository.credits() }) {
+        creditsResponse.value = it
+        if (loansResponse.value == null) requestLoans()
+    }
+
+    fun carDetails(): List<CarDetail> = application.value?.carDetails.orEmpty()
+
+    fun getCarDetails() = carDetails()
+
+    fun setCarDetails(carDetails: List<CarDetail>) {
+        application.value = (application.value ?: MortgageMoreApplication()).copy(carDetails = carDetails)
+    }
+
+    /** The applicant lives alone (single): without a co-applicant the cars asked about are only hers. */
+    fun isSingleApplicant() = getMainApplicant()?.maritalStatus == MaritalStatus.SINGLE
+
+    fun isSingle() = isSingleApplicant()
+
+    fun mainApplicant() = getMainApplicant()
+
+    fun manuallyAddedLoans() = application.value?.manuallyAddedLoans
+
+    fun addCarDetail() = navigate(MortgageMoreOtherLoansAndCreditsFragmentDirections.ToAddCarDetailsFragment(-1))
+
+    fun editCarDetail(index: Int) = navigate(MortgageMoreOtherLoansAndCreditsFragmentDirections.ToAddCarDetailsFragment(index))
+
+    fun addManualLoan() = navigate(MortgageMoreOtherLoansAndCreditsFragmentDirections.ToAddOtherLoanOrCreditFragment(-1))
+
+    fun editManualLoan(index: Int) = navigate(MortgageMoreOtherLoansAndCreditsFragmentDirections.ToAddOtherLoanOrCreditFragment(index))
+
+    /** The other loans step's answers as the bank keeps them, once loaded. */
+    val loansResponse = MutableLiveData<MortgageMoreService.OtherLoansRequest?>()
+
+    /** The answers kept by the bank, put in the application where it holds none. */
+    fun requestLoans() = exchange(EXCHANGE_OTHER_LOANS, { repository.otherLoans() }) { kept ->
+        loansResponse.value = kept
+        val current = application.value ?: MortgageMoreApplication()
+        application.value = current.copy(
+            carDetails = current.carDetails ?: kept.carDetails,
+            manuallyAddedLoans = current.manuallyAddedLoans ?: kept.manuallyAddedLoans,
+        )
+    }
+
+    fun getLoans() = manuallyAddedLoans()
+
+    /** The loan of the page to add or change one (the [index] given it; none for a new one) goes in the application's loans. */
+    fun addLoan(index: Int, type: ExistingLoanType?, lender: LoanLender?, borrowerType: BorrowerType?, cost: String?, bankId: String?, bankName: String?) {
+        val loan = Loan(loanType = type, loanLender = lender, borrower = borrowerType, cost = cost?.filterNot { it.isWhitespace() }?.ifEmpty { null }, bankId = bankId, bankName = bankName)
+        val loans = manuallyAddedLoans().orEmpty()
+        val updated = if (index in loans.indices) loans.mapIndexed { i, it -> if (i == index) loan else it } else loans + loan
+        application.value = (application.value ?: MortgageMoreApplication()).copy(manuallyAddedLoans = updated)
+    }
+
+    fun removeLoan(index: Int) {
+        val loans = manuallyAddedLoans() ?: return
+        application.value = application.value?.copy(manuallyAddedLoans = loans.filterIndexed { i, _ -> i != index })
+    }
+
+    fun getSavingsBanks() = savingsBanks.value?.savingsBanks.orEmpty()
+
+    /** The phone number of the bank's loan advisers. */
+    fun getPhoneNumber() = loanSettingsState.value?.contactPhoneNumber.orEmpty()
+
+    fun cancel() = onCancelButtonClick()
+
+    /** The other loans step's answers (the cars and the loans added) to the bank, which keeps or refuses them; kept, the flow goes on to the verification. */
+    fun continueFlow() {
+        val request = MortgageMoreService.OtherLoansRequest(carDetails(), manuallyAddedLoans())
+        exchange(EXCHANGE_SAVE_OTHER_LOANS, { repository.saveOtherLoans(request) }) {
+            mutableEvents.tryEmit(Event.Navigate(R.id.toVerifyApplicationFragment))
+        }
+    }
+
+    private fun navigate(directions: NavDirections) {
+        mutableEvents.tryEmit(Event.NavigateTo(directions))
+    }
+
+    /** The application as the bank keeps it, which the verification loads first. */
+    val mortgageInfo get() = applicationState
+
+    /** The savings banks that the application's loans may name, once loaded. */
+    val savingsBanks = MutableLiveData<MortgageMoreSavingsBanksResponse?>()
+
+    /** The application as the bank put it together from the steps' answers, to be checked before it is sent. */
+    val postApplicationResponse = MutableLiveData<MortgageMorePostApplicationResponse?>()
+
+    /** The terms of sending it as the bank keeps them (the consent to share information). */
+    val termsResponse = MutableLiveData<MortgageMoreService.TermsResponse?>()
+
+    /** The application sent: its id at the bank. */
+    val postApplicationIdResponse = MutableLiveData<MortgageMorePostApplicationIdResponse?>()
+
+    var applicationId: String? = null
+
+    /** The applicants' choice to let the bank share their information; null until they choose. */
+    var shareInformationConsent: Boolean? = null
+
+    /** Whether the application shown is the one the bank put together last (a choice of consent does not change it). */
+    var contentUpToDate = true
+
+    /** The consent chosen is not the one the bank keeps. */
+    fun shouldPostShareInfoConsent() = termsResponse.value != null && shareInformationConsent != termsResponse.value?.shareInformationConsent
+
+    fun analyticsPageName() = "mortgage-more-step6-verify-and-submit"
+
+    fun fetchSavingsBanks() = exchange(EXCHANGE_SAVINGS_BANKS, { repository.savingsBanks() }) { savingsBanks.value = it }
+
+    fun postApplication() = exchange(EXCHANGE_POST_APPLICATION, { repository.postApplication() }) { postApplicationResponse.value = it }
+
+    fun fetchTerms() = exchange(EXCHANGE_TERMS, { repository.terms() }) {
+        termsResponse.value = it
+        shareInformationConsent = it.shareInformationConsent
+    }
+
+    fun postShareInfoConsent() = exchange(EXCHANGE_SHARE_INFO_CONSENT, { repository.saveShareInformationConsent(shareInformationConsent) }) {
+        termsResponse.value = it
+    }
+
+    /** The application goes to the bank, which takes it for handling or refuses it. */
+    fun sendApplication() = exchange(EXCHANGE_POST_APPLICATION_ID, { repository.submit(shareInformationConsent) }) {
+        postApplicationIdResponse.value = it
+    }
+
     private fun <T> exchange(exchangeId: String, call: suspend () -> RepoResult<T>, onSuccess: (T) -> Unit) {
         viewModelScope.launch {
             when (val result = call()) {
@@ -370,6 +511,14 @@ class MortgageMoreViewModel : ViewModel() {
         const val EXCHANGE_SAVE_APPLICANTS = "exchangeIdSaveApplicants"
         const val EXCHANGE_ACCOMMODATIONS = "exchangeIdAccommodations"
         const val EXCHANGE_SAVE_ACCOMMODATIONS = "exchangeIdSaveAccommodations"
+        const val EXCHANGE_CREDITS = "exchangeIdCredits"
+        const val EXCHANGE_SAVE_OTHER_LOANS = "exchangeIdSaveOtherLoans"
+        const val EXCHANGE_OTHER_LOANS = "exchangeIdOtherLoans"
+        const val EXCHANGE_SAVINGS_BANKS = "exchangeIdSavingsBanks"
+        const val EXCHANGE_POST_APPLICATION = "exchangeIdPostApplication"
+        const val EXCHANGE_TERMS = "exchangeIdGetTerms"
+        const val EXCHANGE_SHARE_INFO_CONSENT = "exchangeIdPostApplicationShareInfoConsent"
+        const val EXCHANGE_POST_APPLICATION_ID = "exchangeIdPostApplicationId"
 
         /** Whether a monthly income of [input] kronor is within [min]..[max] (an open end where null). */
         fun isIncomeInRange(input: Int, min: Long?, max: Long?) = (min == null || input >= min) && (max == null || input <= max)

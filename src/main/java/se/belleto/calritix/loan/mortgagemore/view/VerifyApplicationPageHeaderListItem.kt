@@ -1,6 +1,5 @@
 package se.belleto.calritix.loan.mortgagemore.view
 
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.view.isVisible
 
 import com.xwray.groupie.Item
@@ -9,7 +8,7 @@ import com.xwray.groupie.ViewHolder
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.ui.summary.OakOverviewSummary
 
-@StabilityInferred(parameters = 0)
+/** The verification's heading: the amount applied for ([headerText]), none hiding it. */
 class VerifyApplicationPageHeaderListItem(
     private val headerText: String?
 ) : Item<ViewHolder>() {

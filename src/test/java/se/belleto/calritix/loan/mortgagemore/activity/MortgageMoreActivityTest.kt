@@ -190,6 +190,97 @@ class MortgageMoreActivityTest {
         assertEquals("9000", home.get("runningCost").asString)
     }
 
+    @Test
+    fun herOtherCreditsAtTheBankAreShownAndTheApplicationSheChecksIsSentToTheBankAndNoSecondOneIsBegun() {
+        toOtherLoans()
+
+        // The fifth step: her credit card at the bank; no car or other loan added, so the bank keeps none.
+        await(root()) { "Andra lån och bilar" in it && "Kreditkort" in it && "12 500 kr" in it.map { t -> t.replace('\u00a0', ' ') } }
+        click(root(), string(R.string.generic_continue))
+
+        // The sixth step: the application as the bank put it together from her answers.
+        val summary = await(root()) { "Anna Andersson" in it && "Björkvägen 3, Täby" in it && string(R.string.mortgage_more_verify_application_submit) in it }
+        assertTrue(summary.map { it.replace('\u00a0', ' ') }.any { it == "500 000 kronor" })
+        assertTrue(mortgageMore().getAsJsonObject("application").has("otherLoans"))
+        click(root(), string(R.string.mortgage_more_verify_application_share_information_yes_please))
+        await(root()) { mortgageMore().getAsJsonObject("application").get("shareInformationConsent")?.asBoolean == true }
+        click(root(), string(R.string.mortgage_more_verify_application_submit))
+
+        await(root()) { mortgageMore().getAsJsonObject("application").get("status").asString == "SUBMITTED" }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertTrue(mortgageMore().getAsJsonObject("application").has("applicationId"))
+
+        // Begun again, she is told that her application is being handled.
+        activity.finish()
+        open()
+        await(root()) { "Har du frågor? Kontakta Sparbanken Syd." in it }
+        click(root(), string(R.string.mortgage_more_introduction_continue))
+        await(ShadowDialog.getLatestDialog()!!.window!!.decorView) { string(R.string.mortgage_more_introduction_ongoing_loan_error) in it }
+    }
+
+    @Test
+    fun theBankDoesNotTakeTheApplicationBeforeSheHasChosenWhetherItMayShareHerInformation() {
+        toOtherLoans()
+        await(root()) { "Kreditkort" in it }
+        click(root(), string(R.string.generic_continue))
+        await(root()) { "Anna Andersson" in it && string(R.string.mortgage_more_verify_application_submit) in it }
+        click(root(), string(R.string.mortgage_more_verify_application_submit))
+
+        val dialog = awaitDialog(string(R.string.mortgage_more_verify_application_server_error_title))
+        assertEquals("DRAFT", mortgageMore().getAsJsonObject("application").get("status").asString)
+        click(dialog, string(R.string.generic_ok))
+
+        // Once she has chosen, it is.
+        await(root()) { string(R.string.mortgage_more_verify_application_share_information_no_thanks) in it }
+        click(root(), string(R.string.mortgage_more_verify_application_share_information_no_thanks))
+        await(root()) { mortgageMore().getAsJsonObject("application").get("shareInformationConsent")?.asBoolean == false }
+        click(root(), string(R.string.mortgage_more_verify_application_submit))
+        await(root()) { mortgageMore().getAsJsonObject("application").get("status").asString == "SUBMITTED" }
+    }
+
+    @Test
+    fun aLoanSheAddsAtAnotherLenderIsKeptByTheBankOnlyWithItsAmount() {
+        toOtherLoans()
+        await(root()) { "Kreditkort" in it }
+        click(root(), string(R.string.mortgage_more_other_credits_manually_add_button_text))
+
+        // The page to add a loan: its type and lender, but no amount.
+        await(root()) { string(R.string.mortgage_more_add_other_loan_or_credits_toolbar_title) in it && string(R.string.generic_save) in it }
+        pick(R.id.fragment_mortgage_more_add_other_loan_or_credit_type_text_view, "Privatlån")
+        pick(R.id.fragment_mortgage_more_add_other_loan_or_credit_lender_text_view, "Annan långivare")
+        click(root(), string(R.string.generic_save))
+
+        await(root()) { "Privatlån" in it && "Annan långivare" in it }
+        click(root(), string(R.string.generic_continue))
+        await(root()) { "Ange beloppet i hela kronor." in it }
+        assertTrue(mortgageMore().getAsJsonObject("application").get("otherLoans") == null)
+
+        // With its amount the bank keeps it, and it is part of the application to check.
+        click(root(), "Privatlån")
+        await(root()) { string(R.string.mortgage_more_add_other_loan_or_credits_remove) in it }
+        type(R.id.fragment_mortgage_more_add_other_loan_or_credit_amount_input, "85000")
+        click(root(), string(R.string.generic_save))
+        await(root()) { "−85 000 kr" in it.map { t -> t.replace('\u00a0', ' ') } }
+        click(root(), string(R.string.generic_continue))
+        await(root()) { "Anna Andersson" in it && "Privatlån" in it }
+        val loan = mortgageMore().getAsJsonObject("application").getAsJsonObject("otherLoans").getAsJsonArray("manuallyAddedLoans").single().asJsonObject
+        assertEquals("UNSECURED_CONSUMER_LOAN", loan.get("loanType").asString)
+        assertEquals("OTHER", loan.get("loanLender").asString)
+        assertEquals("85000", loan.get("cost").asString)
+    }
+
+    /** Through the steps to her other loans and cars: her house, where she lives, filled in and kept by the bank. */
+    private fun toOtherLoans() {
+        toAccommodation()
+        await(root()) { "Är det här din permanentbostad?" in it }
+        type(R.id.list_item_accommodation_market_value_input, "4000000")
+        type(R.id.list_item_accommodation_running_cost_input, "4500")
+        click(root(), string(R.string.generic_continue))
+        await(root()) { "Andra bostäder" in it }
+        click(root(), string(R.string.generic_continue))
+    }
+
     /** Through the first steps to the home to borrow more on, her answers about herself kept by the bank. */
     private fun toAccommodation() {
         toPersonalInformation()
@@ -242,6 +333,13 @@ class MortgageMoreActivityTest {
     }
 
     private fun string(id: Int) = activity.getString(id)
+
+    /** The dialog showing [text], once the app has shown it. */
+    private fun awaitDialog(text: String): View {
+        fun shown() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.takeIf { text in texts(it) }
+        await(root()) { shown() != null }
+        return shown()!!
+    }
 
     private fun type(id: Int, text: String) {
         activity.findViewById<EditText>(id).setText(text)

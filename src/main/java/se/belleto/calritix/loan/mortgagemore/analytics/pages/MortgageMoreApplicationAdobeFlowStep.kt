@@ -32,5 +32,17 @@ sealed class MortgageMoreApplicationAdobeFlowStep(
     class OtherAccommodationsStep(step: AdobeStep, pageName: String, url: String?, data: AnalyticsDataMortgageMoreLoan) :
         MortgageMoreApplicationAdobeFlowStep(step, pageName, url, data)
 
+    class OtherLoansAndCreditsStep(step: AdobeStep, pageName: String, url: String?, data: AnalyticsDataMortgageMoreLoan) :
+        MortgageMoreApplicationAdobeFlowStep(step, pageName, url, data)
+
+    class AddLoanOrCreditStep(step: AdobeStep, pageName: String, url: String?, data: AnalyticsDataMortgageMoreLoan) :
+        MortgageMoreApplicationAdobeFlowStep(step, pageName, url, data)
+
+    class VerifyAndSubmitStep(step: AdobeStep, pageName: String, url: String?, data: AnalyticsDataMortgageMoreLoan) :
+        MortgageMoreApplicationAdobeFlowStep(step, pageName, url, data)
+
+    class VerifyTermsStep(step: AdobeStep, pageName: String, url: String?, data: AnalyticsDataMortgageMoreLoan) :
+        MortgageMoreApplicationAdobeFlowStep(step, pageName, url, data)
+
     fun track() = Analytics.trackPageView("mortgage-more-${step.name}-$pageName", url, data)
 }

@@ -194,7 +194,6 @@ class MortgageMoreOtherAccommodationsFragment : MortgageMoreFragment(), FieldErr
             setErrorFocusItem(null)
             return
         }
-        // The other loans and cars step is out of the build (README): its action leads nowhere yet.
         navigateSafely(ActionOnlyNavDirections(R.id.toOtherLoansAndCreditsFragment))
         setErrorFocusItem(null)
     }

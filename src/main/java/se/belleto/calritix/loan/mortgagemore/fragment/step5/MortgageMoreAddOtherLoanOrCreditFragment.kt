@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter
 
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
+import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
@@ -17,9 +18,7 @@ import com.xwray.groupie.Section
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.adobe.container.AdobeStep
-import se.belleto.calritix.analytics.adobe.container.AdobeValue
 import se.belleto.calritix.common.analytics.model.AnalyticsInfo
-import se.belleto.calritix.common.extensions.setOnClick
 import se.belleto.calritix.common.service.HttpResponse
 import se.belleto.calritix.common.view.FocusedHeader
 import se.belleto.calritix.feature.loan.databinding.FragmentMortgageMoreAddOtherLoanOrCreditBinding
@@ -37,6 +36,7 @@ import se.belleto.calritix.loan.mortgagemore.model.IdName
 import se.belleto.calritix.loan.mortgagemore.model.Lender
 import se.belleto.calritix.loan.mortgagemore.model.LoanLender
 import se.belleto.calritix.ui.listitems.OakListItem
+import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
 
 class MortgageMoreAddOtherLoanOrCreditFragment : MortgageMoreFragment(), FieldErrorFocusHandler {
@@ -54,28 +54,27 @@ class MortgageMoreAddOtherLoanOrCreditFragment : MortgageMoreFragment(), FieldEr
     private lateinit var loanLenderAdapter: ArrayAdapter<Lender>
     private var selectedSavingsBank: IdName? = null
 
-    override fun setLoading(loading: Boolean) {
-        super.setLoading(loading)
-        // While loading, both action buttons are hidden, so a second save or remove cannot be sent
+    fun setLoading(loading: Boolean) {
+        // While loading, both action buttons are disabled, so a second save or remove cannot be sent
         // at the same time.
-        ViewUtil.setLoadingVisibility(loading, binding?.saveButton, binding?.removeButton)
+        ViewUtil.setEnabled(!loading, binding?.saveButton, binding?.removeButton)
     }
 
-    override fun onResponseReceived(
+    override fun handleResponse(
         response: HttpResponse?,
         exchangeId: String,
         bundledData: Bundle
     ) {
-        super.onResponseReceived(response, exchangeId, bundledData)
+        super.handleResponse(response, exchangeId, bundledData)
         refreshState()
     }
 
     override fun onResume() {
         super.onResume()
-        val analyticsLoanData = viewModel.getAnalyticsLoanData()
+        val analyticsLoanData = viewModel.analyticsData()
         // The analytics step reports this as step 5 of the flow each time the screen resumes.
         MortgageMoreApplicationAdobeFlowStep.AddLoanOrCreditStep(
-            AdobeStep.Step("c", AdobeValue.IntValue(5)),
+            AdobeStep.Step(5),
             "add-loan-or-credit",
             null,
             analyticsLoanData
@@ -93,9 +92,9 @@ class MortgageMoreAddOtherLoanOrCreditFragment : MortgageMoreFragment(), FieldEr
     }
 
     override fun getAnalyticsInfo() =
-        AnalyticsInfo(this, viewModel.getAnalyticsData())
+        AnalyticsInfo(getScreenName())
 
-    override fun getScreenName(): String =
+    fun getScreenName(): String =
         "se.belleto.calritix.loan.mortgagemore.fragment.step5.MortgageMoreAddOtherLoanOrCreditFragment"
 
     private fun setLoanType(loanType: ExistingLoanType?) {
@@ -179,7 +178,7 @@ class MortgageMoreAddOtherLoanOrCreditFragment : MortgageMoreFragment(), FieldEr
             }
         })
 
-        binding?.loanTypeTextInputLayout?.setupAccessibility()
+        binding?.loanTypeTextInputLayout?.let(::setupAccessibility)
 
 
         loanLenderAdapter = ArrayAdapter(
@@ -227,7 +226,7 @@ class MortgageMoreAddOtherLoanOrCreditFragment : MortgageMoreFragment(), FieldEr
             }
         })
 
-        binding?.loanLenderTextInputLayout?.setupAccessibility()
+        binding?.loanLenderTextInputLayout?.let(::setupAccessibility)
 
         // The co-applicant button shows the co-applicant's first name when one is known; otherwise
         // the layout text stays.
@@ -235,7 +234,7 @@ class MortgageMoreAddOtherLoanOrCreditFragment : MortgageMoreFragment(), FieldEr
             binding?.radioButtonCoApplicant?.setText(it)
         }
 
-        binding?.inputLayout?.setupAccessibility()
+        binding?.inputLayout?.let(::setupAccessibility)
 
         binding?.savingsBankTextView?.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
@@ -255,8 +254,9 @@ class MortgageMoreAddOtherLoanOrCreditFragment : MortgageMoreFragment(), FieldEr
             }
         })
 
-        binding?.saveButton?.setOnClick {
+        binding?.saveButton?.setOnClickListener {
             viewModel.addLoan(
+                index = navArgs.loanIndex,
                 type = selectedLoanType,
                 lender = selectedLoanLender,
                 borrowerType = when {
@@ -273,17 +273,21 @@ class MortgageMoreAddOtherLoanOrCreditFragment : MortgageMoreFragment(), FieldEr
             findNavController().navigateUp()
         }
 
-        binding?.removeButton?.setOnClick {
+        binding?.removeButton?.setOnClickListener {
             // The loan is removed by its position in the list, so the index must still match the
             // list held by the view model.
             viewModel.removeLoan(navArgs.loanIndex)
             findNavController().navigateUp()
         }
 
-        binding?.savingsBankTextInputLayout?.setupAccessibility()
+        binding?.savingsBankTextInputLayout?.let(::setupAccessibility)
         // The chosen savings bank is resolved by matching the displayed name against the bank
         // list; with no match it stays null, and with duplicate names the first one wins.
-        binding?.savingsBankTextInputLayout?.setupDropdown {
+        binding?.savingsBankTextInputLayout?.setupDropdown(null)
+        binding?.savingsBankTextView?.setAdapter(
+            ArrayAdapter(requireContext(), R.layout.ucl_list_item, R.id.item, viewModel.getSavingsBanks().mapNotNull { it.name })
+        )
+        binding?.savingsBankTextView?.setOnItemClickListener { _, _, _, _ ->
             selectedSavingsBank = viewModel.getSavingsBanks()
                 .filter { it.name == binding?.savingsBankTextView?.text.toString() }
                 .getOrNull(0)
@@ -397,20 +401,21 @@ class MortgageMoreAddOtherLoanOrCreditFragment : MortgageMoreFragment(), FieldEr
             } else {
                 View.GONE
             }
+            layoutManager = LinearLayoutManager(context)
             adapter = this@MortgageMoreAddOtherLoanOrCreditFragment.adapter
         }
         // The call row is rebuilt on every update, but its view is only visible for surety.
         section.update(
             listOf(
                 OakListItem(
-                    leadingDrawable = R.drawable.oak_ic_smartphone,
-                    titleText = MaxTextConfig.create(
+                    leftDrawable = R.drawable.oak_ic_smartphone,
+                    firstLineConfig = MaxTextConfig.create(
                         OakText(getString(R.string.mortgage_more_add_other_loan_or_credits_link_call_us))
                     ),
-                    actionText = MaxTextConfig.create(
+                    secondLineConfig = MaxTextConfig.create(
                         OakText(viewModel.getPhoneNumber())
                     ),
-                    onClick = {
+                    onItemClick = {
                         startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + viewModel.getPhoneNumber())))
                     }
                 )
@@ -426,7 +431,7 @@ class MortgageMoreAddOtherLoanOrCreditFragment : MortgageMoreFragment(), FieldEr
                 else -> R.string.mortgage_more_add_other_loan_or_credits_selection_borrower_description
             }
 
-            binding?.borrowerRadioGroupContainer?.setTitle(borrowerStringId)
+            binding?.borrowerTitle?.setText(borrowerStringId)
             binding?.borrowerRadioGroupContainer?.visibility = View.VISIBLE
             // The shared option is hidden for student loans, so only the applicant or the
             // co-applicant can be chosen there.
@@ -473,13 +478,18 @@ class MortgageMoreAddOtherLoanOrCreditFragment : MortgageMoreFragment(), FieldEr
                 // Only one request is made per call, so base info and loans load one after the
                 // other, never together.
                 viewModel.baseInfo.value == null -> requestBaseInfo()
-                viewModel.loansResponse.value == null -> requestLoans()
+                viewModel.loansResponse.value == null -> viewModel.requestLoans()
+                // The savings banks of the lender picker.
+                viewModel.savingsBanks.value == null -> fetchSavingsBanks()
                 else -> setupDropdowns()
             }
         } else {
             setupDropdowns()
         }
     }
+
+    /** Whether all that the form is built from is loaded. */
+    private fun isReady() = viewModel.baseInfo.value != null && viewModel.loansResponse.value != null && viewModel.savingsBanks.value != null
 
     override fun getHeaderConfig(): FocusedHeader.FocusedHeaderConfig =
         FocusedHeader.FocusedHeaderConfig(
@@ -488,7 +498,7 @@ class MortgageMoreAddOtherLoanOrCreditFragment : MortgageMoreFragment(), FieldEr
             true,
         )
 
-    override fun getLayoutResId(): Int = R.layout.fragment_mortgage_more_add_other_loan_or_credit
+    override fun getLayoutId(): Int = R.layout.fragment_mortgage_more_add_other_loan_or_credit
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -498,7 +508,7 @@ class MortgageMoreAddOtherLoanOrCreditFragment : MortgageMoreFragment(), FieldEr
         binding = FragmentMortgageMoreAddOtherLoanOrCreditBinding.bind(
             view.findViewById(R.id.fragment_mortgage_more_add_other_loan_or_credit_scroll_view)
         )
-        setupScrollView(R.id.fragment_mortgage_more_add_other_loan_or_credit_scroll_view)
+        setScrollView(R.id.fragment_mortgage_more_add_other_loan_or_credit_scroll_view)
 
         // When the navigation argument points at an existing loan, the form is filled from it and
         // the remove button is shown; an index past the end of the list leaves an empty form for a

@@ -1,21 +1,19 @@
 package se.belleto.calritix.loan.mortgagemore.fragment.step5
 
 import android.os.Bundle
-import android.view.View
 import android.widget.LinearLayout
-import androidx.annotation.LayoutRes
+import android.view.View
 import androidx.core.widget.NestedScrollView
 import com.xwray.groupie.Group
 import com.xwray.groupie.Item
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.adobe.container.AdobeStep
-import se.belleto.calritix.analytics.adobe.container.AdobeValue
-import se.belleto.calritix.cards.blockandreplace.ListItemUtils
 import se.belleto.calritix.common.analytics.model.AnalyticsInfo
+import se.belleto.calritix.common.service.HttpResponse
 import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.common.util.ResourcesUtil
-import se.belleto.calritix.lending.util.extensions.asAccessibleItem
+import se.belleto.calritix.lending.util.extensions.withAccessibility
 import se.belleto.calritix.lib.accessibility.focus.InitialAccessibilityFocusHandler
 import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
 import se.belleto.calritix.lib.accessibility.oak.MaxValueConfig
@@ -25,9 +23,12 @@ import se.belleto.calritix.loan.common.util.CarDetailsCollectionUtil
 import se.belleto.calritix.loan.mortgagemore.analytics.pages.MortgageMoreApplicationAdobeFlowStep
 import se.belleto.calritix.loan.mortgagemore.fragment.MortgageMoreBottomSheet
 import se.belleto.calritix.loan.mortgagemore.fragment.MortgageMoreFragment
+import se.belleto.calritix.loan.mortgage.model.BorrowerType
 import se.belleto.calritix.loan.mortgagemore.model.CarOwnershipType
+import se.belleto.calritix.loan.mortgagemore.model.Loan
 import se.belleto.calritix.loan.mortgagemore.model.MortgageMoreApplication
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreCreditsResponse
+import se.belleto.calritix.loan.mortgagemore.view.MortgageMoreViewModel
 import se.belleto.calritix.ui.button.OakLink
 import se.belleto.calritix.ui.listitems.ButtonConfig
 import se.belleto.calritix.ui.listitems.Combination
@@ -40,8 +41,9 @@ import se.belleto.calritix.ui.listitems.OakListItem
 import se.belleto.calritix.ui.listitems.OakPageTitleStepsItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
+import se.belleto.calritix.ui.listitems.TextConfig
+import se.belleto.calritix.ui.listitems.ValueConfig
 import se.belleto.calritix.ui.utils.OakText
-import textconfig.TextConfigFactory
 
 /**
  * Step five of the mortgage flow. It lists the applicant's cars, their credits from the bank and
@@ -51,7 +53,7 @@ class MortgageMoreOtherLoansAndCreditsFragment : MortgageMoreFragment() {
     private lateinit var scrollView: NestedScrollView
 
     private val initialFocusHandler: InitialAccessibilityFocusHandler =
-        InitialAccessibilityFocusHandler(this, ::onFocusItemMissing)
+        InitialAccessibilityFocusHandler(this) { onFocusItemMissing() }
 
     private val pageTitleSection: Section = Section()
     private val carDetailsSection: Section = Section()
@@ -68,11 +70,11 @@ class MortgageMoreOtherLoansAndCreditsFragment : MortgageMoreFragment() {
      */
     private val scrollViewAdapter: ScrollViewAdapter = ScrollViewAdapter().apply {
         add(pageTitleSection)
-        add(OakHeaderItem(text = OakText(R.string.loan_collect_car_details_car_expenses)))
+        add(OakHeaderItem(OakText(R.string.loan_collect_car_details_car_expenses)))
         add(carDetailsSection)
         add(addCarDetailsSection)
         add(OakSpaceItem(OakSpacingSize.DOUBLE))
-        add(OakHeaderItem(text = OakText(R.string.mortgage_more_other_credits_header)))
+        add(OakHeaderItem(OakText(R.string.mortgage_more_other_credits_header)))
         add(creditsSection)
         add(manuallyAddedLoansSection)
         add(manuallyAddDescriptionSection)
@@ -86,40 +88,35 @@ class MortgageMoreOtherLoansAndCreditsFragment : MortgageMoreFragment() {
     private lateinit var addManuallyButton: OakListItem
     private val loanItems = arrayListOf<OakListItem>()
 
-    override fun setupViews(view: View) {
+    override fun setupRecyclerView(view: View) {
         scrollView = view.findViewById(R.id.scroll_view)
         val linearLayout: LinearLayout = view.findViewById(R.id.linear_layout)
-        // Descendant focus is turned off when attaching. Focus handling is left to the scroll-view
-        // focus-mode layout and the initial focus handler.
-        scrollViewAdapter.attachTo(linearLayout, isDescendantFocusable = false)
+        // Focus handling is left to the scroll-view focus-mode layout and the initial focus handler.
+        scrollViewAdapter.attachTo(linearLayout, false)
     }
 
-    @LayoutRes
-    override fun getLayoutResId(): Int = R.layout.fragment_scroll_view_focus_mode
+    override fun getLayoutId(): Int = R.layout.fragment_scroll_view_focus_mode
 
-    override fun createAnalyticsInfo(): AnalyticsInfo = AnalyticsInfo(this, viewModel.analyticsPage())
+    override fun getAnalyticsInfo(): AnalyticsInfo = AnalyticsInfo(getScreenName())
 
-    override val screenName: String
-        get() = "se.belleto.calritix.loan.mortgagemore.fragment.step5.MortgageMoreOtherLoansAndCreditsFragment"
+    fun getScreenName(): String =
+        "se.belleto.calritix.loan.mortgagemore.fragment.step5.MortgageMoreOtherLoansAndCreditsFragment"
 
     override fun onResume() {
         super.onResume()
         // This tracking runs on every resume and before the branches below. It also fires when the
         // page then exits or only requests credits.
         MortgageMoreApplicationAdobeFlowStep.OtherLoansAndCreditsStep(
-            AdobeStep.Step(AdobeValue.IntValue(5)),
+            AdobeStep.Step(5),
             "other-loans-and-expenses",
             null,
-            viewModel.analyticsLoanData()
+            viewModel.analyticsData()
         ).track()
-        // The branch order matters. Skip wins over everything. Missing flow data ends the flow.
-        // Until a credits response exists, the sections keep their current content and only the
-        // fetch is started.
+        // The branch order matters. Missing first step answers end the flow. Until a credits response exists,
+        // the sections keep their current content and only the fetch is started.
         when {
-            shouldSkipUpdate() -> {
-            }
-            viewModel.flowData.value == null -> {
-                exitFlow()
+            viewModel.isApplicationInvalid() -> {
+                showInvalidApplicationDialog()
             }
             viewModel.creditsResponse.value == null -> {
                 // Credits are not loaded yet, request them
@@ -129,7 +126,7 @@ class MortgageMoreOtherLoansAndCreditsFragment : MortgageMoreFragment() {
                 // Step counter
                 val step = resources.getInteger(R.integer.mortgage_more_step_counter_other_loans_and_credits)
                 val maxSteps = resources.getInteger(R.integer.mortgage_more_step_counter_max_steps)
-                pageTitleSection.O(OakPageTitleStepsItem(step, maxSteps, OakText(R.string.mortgage_more_other_credits_page_header)))
+                pageTitleSection.update(listOf(OakPageTitleStepsItem(step, maxSteps, OakText(R.string.mortgage_more_other_credits_page_header))))
 
                 // Car details
                 carDetailsSection.update(ArrayList<Group>().apply {
@@ -144,25 +141,25 @@ class MortgageMoreOtherLoansAndCreditsFragment : MortgageMoreFragment() {
                             // Items are only added to this list, never removed, and each new item
                             // is also the one placed in the section.
                             carDetailItems.add(OakListItem(
-                                name = MaxTextConfig(OakText(CarDetailsCollectionUtil.getCarListItemName(carDetailsCount, index))),
-                                value = MaxValueConfig(OakText(
+                                firstLineConfig = MaxTextConfig.create(OakText(CarDetailsCollectionUtil.getCarListItemName(carDetailsCount, index))),
+                                rightValueConfig = MaxValueConfig.create(OakText(
                                     if (carDetail.type == CarOwnershipType.OWNED) {
                                         ResourcesUtil.getString(R.string.loans_add_car_ownership_self_owned_text)
                                     } else {
                                         ResourcesUtil.getString(R.string.loans_add_car_ownership_leased_text)
                                     }
                                 )),
-                                description = MaxTextConfig(OakText(
+                                secondLineConfig = MaxTextConfig.create(OakText(
                                     if (carDetail.type == CarOwnershipType.LEASED) {
-                                        ResourcesUtil.getFormattedString(
+                                        getString(
                                             R.string.loans_add_car_lease_value_text,
-                                            Convert.formatAmount(carDetail.amount)
+                                            Convert.formatAmount(Convert.parseAmount(carDetail.amount))
                                         )
                                     } else {
                                         ""
                                     }
                                 )),
-                                clickHandler = { viewModel.editCarDetail(index) })
+                                onItemClick = { viewModel.editCarDetail(index) })
                             )
                             add(carDetailItems.last())
                         }
@@ -173,13 +170,14 @@ class MortgageMoreOtherLoansAndCreditsFragment : MortgageMoreFragment() {
 
                 // Button for adding more cars
                 addCarDetailsSection.update(ArrayList<Group>().apply {
-                    val application = (viewModel.application.currentValue() as MortgageMoreApplication?)
+                    val application = (viewModel.application.value as MortgageMoreApplication?)
                     // The limit is read from the application's own car list. A null application or
                     // null list counts as 0. At 2 or more cars, the add button is replaced by a
                     // help link that opens the explanation sheet.
                     if ((application?.carDetails?.size ?: 0) >= 2) {
                         // cars added max reached -> add description of what this entails
                         add(OakLinkItem(
+                            linkType = OakLink.LinkType.HELP,
                             text = OakText(
                                 if (viewModel.hasCoApplicant()) {
                                     ResourcesUtil.getString(R.string.loan_collect_car_details_max_cars_added_co_applicant_present_help_link_text)
@@ -187,8 +185,7 @@ class MortgageMoreOtherLoansAndCreditsFragment : MortgageMoreFragment() {
                                     ResourcesUtil.getString(R.string.loan_collect_car_details_max_cars_added_single_applicant_help_link_text)
                                 }
                             ),
-                            type = OakLink.LinkType.HELP,
-                            clickHandler = ::showMaxNumberOfCarAddedBottomSheet
+                            onClick = ::showMaxNumberOfCarAddedBottomSheet
                         ))
                     } else {
                         // less than 2 cars added, can add more cars -> add button for adding cars, and some text above
@@ -197,7 +194,7 @@ class MortgageMoreOtherLoansAndCreditsFragment : MortgageMoreFragment() {
                         // co-applicant. The second is for neither a co-applicant nor a single
                         // applicant. The third is for when a co-applicant exists. Each text also
                         // varies between no car yet and one car added.
-                        add(OakDetailHeaderItem(when {
+                        add(OakDetailHeaderItem(OakText(when {
                             viewModel.hasCoApplicant().not() && viewModel.isSingleApplicant() -> {
                                 // single applicant
                                 if (viewModel.carDetails().isEmpty()) {
@@ -219,26 +216,26 @@ class MortgageMoreOtherLoansAndCreditsFragment : MortgageMoreFragment() {
                                 val coApplicantName = viewModel.coApplicant()?.firstName
                                     ?: ResourcesUtil.getString(R.string.loan_collect_car_details_your_co_applicant)
                                 if (viewModel.carDetails().isEmpty()) {
-                                    ResourcesUtil.getFormattedString(
+                                    getString(
                                         R.string.mortgage_more_other_credits_car_details_with_co_applicant_no_car_added_add_description_text,
                                         coApplicantName
                                     )
                                 } else {
-                                    ResourcesUtil.getFormattedString(
+                                    getString(
                                         R.string.mortgage_more_other_credits_car_details_with_co_applicant_one_car_added_add_description_text,
                                         coApplicantName
                                     )
                                 }
                             }
-                        }))
+                        })))
                         add(OakSpaceItem(OakSpacingSize.DEFAULT))
                         add(OakFullBleedDividerItem())
                         // Recreated on each rebuild, so this reference always points to the button
                         // currently on screen.
                         addCarDetailsButton = OakListItem(
-                            wall = R.drawable.oak_ic_add_circle,
-                            name = TextConfigFactory.fromStringRes(R.string.loan_collect_car_details_add_car_details_button_text),
-                            clickHandler = { viewModel.addCarDetail() }
+                            leftDrawable = R.drawable.oak_ic_add_circle,
+                            firstLineConfig = MaxTextConfig.create(OakText(R.string.loan_collect_car_details_add_car_details_button_text)),
+                            onItemClick = { viewModel.addCarDetail() }
                         )
                         add(addCarDetailsButton)
                         add(OakFullBleedDividerItem())
@@ -261,7 +258,7 @@ class MortgageMoreOtherLoansAndCreditsFragment : MortgageMoreFragment() {
                                 ExistingLoanType.SECURED_CONSUMER_LOAN -> R.string.mortgage_more_secured_consumer_loan
                                 // Both student loan types share one label. Any category not listed
                                 // here falls back to the generic "other" label.
-                                ExistingLoanType.LEGACY_STUDENT_LOAN,
+                                ExistingLoanType.STUDENT_LOAN,
                                 ExistingLoanType.STUDENT -> R.string.mortgage_more_student_loan
                                 else -> R.string.mortgage_more_other
                             }
@@ -277,10 +274,10 @@ class MortgageMoreOtherLoansAndCreditsFragment : MortgageMoreFragment() {
                             // value.
                             val amount = getString(R.string.generic_amount_format, credit.amount?.formatted() ?: "")
                             add(OakListItem(
-                                name = MaxTextConfig(OakText(creditTypeTextRes)),
-                                description = androidx.compose.material3.internal.h.s(0, 2, loanNumber),
-                                value = ListItemUtils.valueConfig(0, 2, amount)
-                            ).asAccessibleItem())
+                                firstLineConfig = MaxTextConfig.create(OakText(creditTypeTextRes)),
+                                secondLineConfig = TextConfig(OakText(loanNumber)),
+                                rightValueConfig = ValueConfig(OakText(amount))
+                            ).withAccessibility())
                         }
                         add(OakSpaceItem(OakSpacingSize.DEFAULT))
                     }
@@ -297,7 +294,7 @@ class MortgageMoreOtherLoansAndCreditsFragment : MortgageMoreFragment() {
                         if (credits.isNotEmpty()) {
                             add(
                                 OakHeaderItem(
-                                    text = OakText(R.string.mortgage_more_other_credits_manually_added_page_section_title)
+                                    OakText(R.string.mortgage_more_other_credits_manually_added_page_section_title)
                                 )
                             )
                             add(OakSpaceItem(OakSpacingSize.DEFAULT))
@@ -335,24 +332,24 @@ class MortgageMoreOtherLoansAndCreditsFragment : MortgageMoreFragment() {
                             }
                             loanItems.add(
                                 OakListItem(
-                                    name = MaxTextConfig(OakText(loanInfo.loanType?.let { getString(it.displayName) })),
-                                    description = when {
+                                    firstLineConfig = MaxTextConfig.create(OakText(loanInfo.loanType?.let { getString(it.displayName) })),
+                                    secondLineConfig = when {
                                         // A free-text bank name takes priority over the chosen
                                         // lender. When neither is set, the row has no description.
                                         loanInfo.bankName != null -> OakText(loanInfo.bankName)
                                         loanInfo.loanLender != null -> OakText(getString(loanInfo.loanLender.label))
                                         else -> null
-                                    }?.let { MaxTextConfig(it) },
-                                    descriptionValue = ownerText?.let {
-                                        androidx.compose.material3.internal.h.s(0, 2, it)
+                                    }?.let { MaxTextConfig.create(it) },
+                                    thirdLineConfig = ownerText?.let {
+                                        TextConfig(OakText(it))
                                     },
-                                    value = MaxValueConfig(
+                                    rightValueConfig = MaxValueConfig.create(
                                         loanInfo.cost?.let {
                                             // Cost has been provided, set text to the formatted value
-                                            OakText(getString(costFormatRes, Convert.formatAmount(it)))
-                                        } ?: OakText()
+                                            OakText(getString(costFormatRes, Convert.formatAmount(Convert.parseAmount(it))))
+                                        } ?: OakText(null)
                                     ),
-                                    clickHandler = { viewModel.editManualLoan(index) }
+                                    onItemClick = { viewModel.editManualLoan(index) }
                                 )
                             )
                             add(loanItems.last())
@@ -364,7 +361,7 @@ class MortgageMoreOtherLoansAndCreditsFragment : MortgageMoreFragment() {
                 manuallyAddDescriptionSection.update(ArrayList<Group>().apply {
                     add(OakSpaceItem(OakSpacingSize.DOUBLE))
                     val coApplicantName = viewModel.coApplicant()?.firstName
-                    add(OakDetailHeaderItem(when {
+                    add(OakDetailHeaderItem(OakText(when {
                         // A missing co-applicant always gives the single-applicant text, whatever
                         // the names are. The named text is used only when a co-applicant exists
                         // and has a non-empty first name.
@@ -380,7 +377,7 @@ class MortgageMoreOtherLoansAndCreditsFragment : MortgageMoreFragment() {
                             // Co-applicant present, name is unknown
                             getString(R.string.mortgage_more_other_credits_manually_add_description_co_applicant)
                         }
-                    }))
+                    })))
                 }, true)
 
                 // Button for adding other credits
@@ -390,9 +387,9 @@ class MortgageMoreOtherLoansAndCreditsFragment : MortgageMoreFragment() {
                     // Recreated on each rebuild, like the car button, so the reference matches the
                     // item on screen.
                     addManuallyButton = OakListItem(
-                        wall = R.drawable.oak_ic_add_circle,
-                        name = MaxTextConfig(OakText(R.string.mortgage_more_other_credits_manually_add_button_text)),
-                        clickHandler = { viewModel.addManualLoan() }
+                        leftDrawable = R.drawable.oak_ic_add_circle,
+                        firstLineConfig = MaxTextConfig.create(OakText(R.string.mortgage_more_other_credits_manually_add_button_text)),
+                        onItemClick = { viewModel.addManualLoan() }
                     )
                     add(addManuallyButton)
                     add(OakFullBleedDividerItem())
@@ -404,30 +401,35 @@ class MortgageMoreOtherLoansAndCreditsFragment : MortgageMoreFragment() {
                     // Cancel and continue are both handed to the view model. This page does no
                     // validation before continuing.
                     add(OakButtonsItem(
-                        Combination.TEXT_PRIMARY,
-                        ButtonConfig(
+                        combination = Combination.TEXT_PRIMARY,
+                        secondaryButton = ButtonConfig(
                             text = OakText(R.string.generic_cancel),
-                            clickHandler = { viewModel.cancel() }
+                            onClick = { viewModel.cancel() }
                         ),
-                        ButtonConfig(
+                        primaryButton = ButtonConfig(
                             text = OakText(R.string.generic_continue),
-                            clickHandler = { viewModel.continueFlow() }
+                            onClick = { viewModel.continueFlow() }
                         )
                     ))
                     add(OakSpaceItem(OakSpacingSize.DEFAULT))
                 }, true)
             }
         }
-        // Runs after every branch, including skip, exit and the credits fetch, so resume always
-        // completes.
-        onResumeCompleted()
+        // Runs after every branch, including exit and the credits fetch, so resume always completes.
+        onStepResumed()
+    }
+
+    /** The bank's credits, or the answers it keeps, came: the step is drawn. */
+    override fun handleResponse(response: HttpResponse?, exchangeId: String, bundledData: Bundle) {
+        super.handleResponse(response, exchangeId, bundledData)
+        if (exchangeId == MortgageMoreViewModel.EXCHANGE_CREDITS || exchangeId == MortgageMoreViewModel.EXCHANGE_OTHER_LOANS) onResume()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // This relies on setupViews having assigned scrollView before this point. Otherwise the
+        // This relies on setupRecyclerView having assigned scrollView before this point. Otherwise the
         // lateinit access throws.
-        setupScrollView(scrollView)
+        setScrollView(R.id.scroll_view)
     }
 
     private fun showMaxNumberOfCarAddedBottomSheet() {
@@ -451,12 +453,21 @@ class MortgageMoreOtherLoansAndCreditsFragment : MortgageMoreFragment() {
         }
     }
 
+    /** Who of the applicants carries [loan], by name; none where the loan names no borrower. */
+    private fun loanOwnerText(loan: Loan, mainApplicantName: String, coApplicantName: String): String? = when (loan.borrower) {
+        BorrowerType.MAIN_APPLICANT -> getString(R.string.mortgage_more_borrower_single_person, mainApplicantName)
+        BorrowerType.CO_APPLICANT -> getString(R.string.mortgage_more_borrower_single_person, coApplicantName)
+        BorrowerType.SHARED -> getString(R.string.mortgage_more_borrower_both, mainApplicantName, coApplicantName)
+        BorrowerType.OTHER -> getString(R.string.mortgage_more_borrower_single_person, getString(R.string.mortgage_more_borrower_other_person))
+        null -> null
+    }
+
     /**
      * Called when the item that should get initial focus is no longer present. The screen reader
      * is told the item moved, and returning true marks the case as handled.
      */
-    private fun onFocusItemMissing(item: Item<*>): Boolean {
-        scrollViewAdapter.announce(getString(R.string.accessibility_item_moved))
+    private fun onFocusItemMissing(): Boolean {
+        scrollView.announceForAccessibility(getString(R.string.accessibility_item_moved))
         return true
     }
 }

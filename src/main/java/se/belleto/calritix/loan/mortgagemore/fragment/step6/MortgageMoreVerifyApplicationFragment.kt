@@ -11,42 +11,32 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.setFragmentResultListener
 import androidx.navigation.ActionOnlyNavDirections
 
+import com.xwray.groupie.Group
 import com.xwray.groupie.Item
 import com.xwray.groupie.Section
 
-import java.util.Objects
-
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.analytics.AdobeTracker
 import se.belleto.calritix.analytics.adobe.container.AdobeStep
-import se.belleto.calritix.analytics.adobe.container.AdobeValue
-import se.belleto.calritix.analytics.adobe.model.AdobeEvent
-import se.belleto.calritix.common.analytics.AnalyticsHelper
-import se.belleto.calritix.common.analytics.AnalyticsTrackLoan
-import se.belleto.calritix.common.analytics.AnalyticsTrackMortgageMoreLoan
-import se.belleto.calritix.common.analytics.LoansAdobeAnalyticsCache
 import se.belleto.calritix.common.analytics.model.AnalyticsInfo
 import se.belleto.calritix.common.service.HttpResponse
-import se.belleto.calritix.common.service.rest.tde.TdeErrorResponse
 import se.belleto.calritix.common.util.Convert
-import se.belleto.calritix.core.featureflags.featureFlags
-import se.belleto.calritix.core.ui.extensions.navigate
+import se.belleto.calritix.core.datamodels.OperationalMessage
+import se.belleto.calritix.core.ui.extensions.navigateSafely
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
 import se.belleto.calritix.core.ui.util.AlertDialogFragment
-import se.belleto.calritix.lib.accessibility.extensions.announceLoadingDone
 import se.belleto.calritix.lib.accessibility.extensions.focusForAccessibility
 import se.belleto.calritix.lib.accessibility.focus.FieldErrorFocusHandler
 import se.belleto.calritix.lib.accessibility.scrollviewadapter.ScrollViewAdapter
 import se.belleto.calritix.lib.analytics.Analytics
-import se.belleto.calritix.lib.analytics.AnalyticsFlow
 import se.belleto.calritix.loan.mortgagemore.buildOfferDetailItems
-import se.belleto.calritix.loan.mortgagemore.activity.MortgageMoreActivity
 import se.belleto.calritix.loan.mortgagemore.analytics.pages.MortgageMoreApplicationAdobeFlowStep
+import se.belleto.calritix.loan.mortgagemore.fragment.MortgageMoreBottomSheet
 import se.belleto.calritix.loan.mortgagemore.fragment.MortgageMoreFragment
 import se.belleto.calritix.loan.mortgagemore.model.OfferItem
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMorePostApplicationIdResponse
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMorePostApplicationResponse
 import se.belleto.calritix.loan.mortgagemore.view.MessagesViewModel
+import se.belleto.calritix.loan.mortgagemore.view.MortgageMoreViewModel
 import se.belleto.calritix.loan.mortgagemore.view.VerifyApplicationPageHeaderListItem
 import se.belleto.calritix.ui.button.OakLink
 import se.belleto.calritix.ui.listitems.ButtonConfig
@@ -59,6 +49,7 @@ import se.belleto.calritix.ui.listitems.OakRadioGroupItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.listitems.RadioButtonConfig
+import se.belleto.calritix.ui.listitems.OakHeaderItem
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.uicomponent.listitems.OperationalMessagesListItem
 
@@ -90,26 +81,31 @@ internal class MortgageMoreVerifyApplicationFragment: MortgageMoreFragment(), Fi
         add(termsSection)
     }
 
+    /** What the automatic decision is, in a sheet (as the verify step's callbacks of another version show it; AutomaticDecisionFragment is in no file). */
     private val automaticDecisionListener = {
-        AutomaticDecisionFragment().show(parentFragmentManager, AutomaticDecisionFragment::class.java.name)
+        MortgageMoreBottomSheet.showSheet(
+            parentFragmentManager,
+            OakText(R.string.mortgage_more_verify_application_about_automatic_decision),
+            OakText(R.string.mortgage_more_verify_application_about_automatic_decision_description)
+        )
     }
 
     /**
      * Notice changes do not affect this page.
      */
-    override fun onNoticeChanged(id: String?) = Unit
+    fun onNoticeChanged(id: String?) = Unit
 
-    override fun getAnalyticsInfo(): AnalyticsInfo = AnalyticsInfo(fragment = this, pageName = viewModel.analyticsPageName())
+    override fun getAnalyticsInfo(): AnalyticsInfo = AnalyticsInfo(viewModel.analyticsPageName())
 
-    override fun getScreenName(): String = "se.belleto.calritix.loan.mortgagemore.fragment.step6.MortgageMoreVerifyApplicationFragment"
+    fun getScreenName(): String = "se.belleto.calritix.loan.mortgagemore.fragment.step6.MortgageMoreVerifyApplicationFragment"
 
-    override fun getLayoutResId(): Int = R.layout.fragment_scroll_view_with_toolbar
+    override fun getLayoutId(): Int = R.layout.fragment_scroll_view_with_toolbar
 
-    override fun setMessages(content: ArrayList<OperationalMessage>?) {
+    fun setMessages(content: ArrayList<OperationalMessage>?) {
         // A null or empty list leaves the previously stored messages untouched rather than
         // clearing them.
         if (!content.isNullOrEmpty()) {
-            messagesViewModel.messages.o(content)
+            messagesViewModel.messages.value = content
         }
     }
 
@@ -119,7 +115,7 @@ internal class MortgageMoreVerifyApplicationFragment: MortgageMoreFragment(), Fi
         // Step 6 is tracked on every resume, including returns from dialogs, and then missing
         // content is reloaded.
         val adobeStep = MortgageMoreApplicationAdobeFlowStep.VerifyAndSubmitStep(
-            AdobeStep.Step(AdobeValue.IntValue(6)),
+            AdobeStep.Step(6),
             "verify-and-submit",
             null,
             viewModel.analyticsData())
@@ -137,7 +133,7 @@ internal class MortgageMoreVerifyApplicationFragment: MortgageMoreFragment(), Fi
             refreshContent()
         }
 
-        setupScrollView(scrollView)
+        setScrollView(R.id.scroll_view)
     }
 
     override fun bindViews(view: View) {
@@ -187,7 +183,7 @@ internal class MortgageMoreVerifyApplicationFragment: MortgageMoreFragment(), Fi
     }
 
     private fun populateSections() {
-        scrollViewAdapter.attach(linearLayoutContent, false)
+        scrollViewAdapter.attachTo(linearLayoutContent, false)
         linearLayoutContent.applyWindowInsets()
 
         // onViewCreated calls this before any data may exist. Without a post-application response
@@ -197,7 +193,7 @@ internal class MortgageMoreVerifyApplicationFragment: MortgageMoreFragment(), Fi
         }
 
         // Messages section.
-        messagesSection.update(arrayListOf<Item<*>>().apply {
+        messagesSection.update(arrayListOf<Group>().apply {
             // Messages and their trailing space are shown only when a list has been stored.
             // Otherwise the section is emptied.
             val messages = messagesViewModel.messages.value
@@ -209,15 +205,15 @@ internal class MortgageMoreVerifyApplicationFragment: MortgageMoreFragment(), Fi
 
         // Header section.
         val finalLoanAmount = (viewModel.postApplicationResponse.value as MortgageMorePostApplicationResponse?)?.loanAmount
-        headerSection.O(VerifyApplicationPageHeaderListItem(
-            loanAmountText = finalLoanAmount?.let {
+        headerSection.update(listOf(VerifyApplicationPageHeaderListItem(
+            headerText = finalLoanAmount?.let {
                 // The heading omits the amount text when the response has no loanAmount.
                 getString(R.string.generic_amount_format_long, Convert.formatAmount(it.toDouble()))
             }
-        ))
+        )))
 
         // Offers section.
-        offersSection.update(arrayListOf<Item<*>>().apply {
+        offersSection.update(arrayListOf<Group>().apply {
             val postApplicationResponse = viewModel.postApplicationResponse.value
                     as MortgageMorePostApplicationResponse?
             val loanOffersResponse = viewModel.savingsBanks.value
@@ -233,7 +229,7 @@ internal class MortgageMoreVerifyApplicationFragment: MortgageMoreFragment(), Fi
                 application = postApplicationResponse,
                 savingsBankResponse = loanOffersResponse
             )
-            addAll(context.buildOfferDetailItems(offerItem))
+            addAll(buildOfferDetailItems(context, offerItem).filterIsInstance<Group>())
         }, true)
 
         // Share Information Consent section.
@@ -242,72 +238,67 @@ internal class MortgageMoreVerifyApplicationFragment: MortgageMoreFragment(), Fi
         // Accept terms text section.
         termsSection.update(createTermsItems(initial = true), true)
 
-        loadingLayout.progressBar?.announceLoadingDone()
+        linearLayoutContent.announceForAccessibility(getString(R.string.mortgage_more_verify_application_loaded))
     }
 
-    private fun createShareInfoItems(initial: Boolean): ArrayList<Item<*>> {
-        return arrayListOf<Item<*>>().apply {
+    private fun createShareInfoItems(initial: Boolean): ArrayList<Group> {
+        return arrayListOf<Group>().apply {
             add(OakSpaceItem(OakSpacingSize.DEFAULT))
-            add(OakDetailHeaderItem(title = R.string.mortgage_more_verify_application_share_information_consent_title))
+            add(OakHeaderItem(OakText(R.string.mortgage_more_verify_application_share_information_consent_title)))
             add(OakCopyTextItem(
-                title = OakText(R.string.mortgage_more_verify_application_share_information_consent_body_text)))
+                text = OakText(R.string.mortgage_more_verify_application_share_information_consent_body_text)))
             add(OakRadioGroupItem(
                 listOf(
                     RadioButtonConfig(
+                        OakText(R.string.mortgage_more_verify_application_share_information_yes_please),
+                        viewModel.shareInformationConsent == true,
                         {
                             viewModel.shareInformationConsent = true
                             // A choice applies immediately by continuing the application with the
                             // new consent value instead of waiting for submit.
                             continueApplication(false, true)
                         },
-                        OakText(R.string.mortgage_more_verify_application_share_information_yes_please),
-                        viewModel.shareInformationConsent == true,
-                        true
                     ),
                     RadioButtonConfig(
+                        OakText(R.string.mortgage_more_verify_application_share_information_no_thanks),
+                        viewModel.shareInformationConsent == false,
                         {
                             viewModel.shareInformationConsent = false
                             continueApplication(false, true)
                         },
-                        OakText(R.string.mortgage_more_verify_application_share_information_no_thanks),
-                        viewModel.shareInformationConsent == false,
-                        true
                     )
                 ),
-                1,
                 OakText(R.string.mortgage_more_verify_application_share_information_error_text),
                 initial,
-                Objects.hash(R.layout.oak_radio_group_item).toLong()
             ))
             add(OakLinkItem(
-                type = OakLink.LinkType.HELP,
-                linkText = OakText(R.string.mortgage_more_verify_application_share_information_explanation_title),
-                listener = { showInfoModal() }
+                linkType = OakLink.LinkType.HELP,
+                text = OakText(R.string.mortgage_more_verify_application_share_information_explanation_title),
+                onClick = { showInfoModal() }
             ))
         }
     }
 
-    private fun createTermsItems(initial: Boolean): ArrayList<Item<*>> {
-        return arrayListOf<Item<*>>().apply {
+    private fun createTermsItems(initial: Boolean): ArrayList<Group> {
+        return arrayListOf<Group>().apply {
             add(OakSpaceItem(OakSpacingSize.DOUBLE))
             add(OakLinkItem(
-                type = OakLink.LinkType.HELP,
-                linkText = OakText(R.string.mortgage_more_verify_application_about_automatic_decision),
-                listener = automaticDecisionListener
+                linkType = OakLink.LinkType.HELP,
+                text = OakText(R.string.mortgage_more_verify_application_about_automatic_decision),
+                onClick = automaticDecisionListener
             ))
 
             add(OakSpaceItem(OakSpacingSize.DOUBLE))
+            // The buttons do nothing while disabled ([initial] false: the application is being sent).
             add(OakButtonsItem(
                 combination = Combination.TEXT_PRIMARY,
-                cancelButton = ButtonConfig(
-                    buildText = OakText(R.string.generic_cancel),
-                    isEnabled = initial,
-                    listener = { requireActivity().finish() }
+                secondaryButton = ButtonConfig(
+                    text = OakText(R.string.generic_cancel),
+                    onClick = { if (initial) requireActivity().finish() }
                 ),
-                continueButton = ButtonConfig(
-                    buildText = OakText(R.string.mortgage_more_verify_application_submit),
-                    isEnabled = initial,
-                    listener = { if (isContentLoaded()) { submitApplication() } }
+                primaryButton = ButtonConfig(
+                    text = OakText(R.string.mortgage_more_verify_application_submit),
+                    onClick = { if (initial && isContentLoaded()) { submitApplication() } }
                 )
             ))
 
@@ -321,31 +312,32 @@ internal class MortgageMoreVerifyApplicationFragment: MortgageMoreFragment(), Fi
      */
     override fun refreshTermsSection(initial: Boolean) {
         super.refreshTermsSection(initial)
-        if (termsSection.a() > 0) {
+        if (termsSection.groupCount > 0) {
             termsSection.update(createTermsItems(initial = initial), true)
         }
     }
 
-    override fun onExchangeResponse(response: HttpResponse?, exchangeId: String, bundledData: Bundle) {
-        super.onExchangeResponse(response, exchangeId, bundledData)
+    override fun handleResponse(response: HttpResponse?, exchangeId: String, bundledData: Bundle) {
+        super.handleResponse(response, exchangeId, bundledData)
 
-        (activity as? MortgageMoreActivity)
-            ?.let { it.findFragmentByTag("se.belleto.calritix.loan.mortgagemore.activity.MortgageMoreActivity.processingLoanApplication") as AlertDialogFragment? }
+        (activity?.supportFragmentManager
+            ?.findFragmentByTag("se.belleto.calritix.loan.mortgagemore.activity.MortgageMoreActivity.processingLoanApplication") as AlertDialogFragment?)
             ?.dismiss()
 
         // Replies for submit, consent and terms each get their own handling. Every other exchange
         // is assumed to be one of the refreshContent fetches and resumes that chain.
         when (exchangeId) {
-            "exchangeIdPostApplicationId" -> {
+            MortgageMoreViewModel.EXCHANGE_POST_APPLICATION_ID -> {
                 // The hosting activity reports success before navigating away, so a later finish
                 // still returns RESULT_OK.
                 activity?.setResult(Activity.RESULT_OK)
 
                 viewModel.applicationId = (viewModel.postApplicationIdResponse.value as MortgageMorePostApplicationIdResponse?)?.applicationId
 
-                navigate(ActionOnlyNavDirections(R.id.toRoutingFragment))
+                // The follow-up's routing is out of the build (README): its action is in no graph, so the page stays.
+                navigateSafely(ActionOnlyNavDirections(R.id.toRoutingFragment))
             }
-            "exchangeIdPostApplicationShareInfoConsent" -> {
+            MortgageMoreViewModel.EXCHANGE_SHARE_INFO_CONSENT -> {
                 // When the content is no longer up to date, the first flag asks
                 // continueApplication for another round. Once content is current it is false.
                 continueApplication(!viewModel.contentUpToDate, true)
@@ -354,7 +346,7 @@ internal class MortgageMoreVerifyApplicationFragment: MortgageMoreFragment(), Fi
                 // The approval step is tracked as step 7 each time the terms including consent
                 // arrive, and this happens before continuing.
                 val adobeStep = MortgageMoreApplicationAdobeFlowStep.VerifyTermsStep(
-                    AdobeStep.Step(AdobeValue.IntValue(7)),
+                    AdobeStep.Step(7),
                     "approval",
                     null,
                     viewModel.analyticsData())
@@ -366,65 +358,32 @@ internal class MortgageMoreVerifyApplicationFragment: MortgageMoreFragment(), Fi
         }
     }
 
-    override fun onExchangeError(error: TdeErrorResponse?, exchangeId: String, bundledData: Bundle) {
-        super.onExchangeError(error, exchangeId, bundledData)
-
-        (activity as? MortgageMoreActivity)
-            ?.let { it.findFragmentByTag("se.belleto.calritix.loan.mortgagemore.activity.MortgageMoreActivity.processingLoanApplication") as AlertDialogFragment? }
+    override fun handleError(exchangeId: String, message: String?) {
+        (activity?.supportFragmentManager
+            ?.findFragmentByTag("se.belleto.calritix.loan.mortgagemore.activity.MortgageMoreActivity.processingLoanApplication") as AlertDialogFragment?)
             ?.dismiss()
 
         AlertDialogFragment.newInstance(
             title = OakText(R.string.mortgage_more_verify_application_server_error_title),
             message = OakText(R.string.mortgage_more_verify_application_server_error_description),
-            positiveButtonObject = OakText(R.string.generic_ok),
-            tag = "dialogError"
+            positiveButtonText = OakText(R.string.generic_ok),
+            requestKey = "dialogError"
         ).show(parentFragmentManager, "javaClass")
     }
 
     override fun submitApplication() {
         trackPage(R.string.mortgage_more_click_accept_terms)
 
-        // Make the analytics tracking.
-
-        val actionButtonTitle = resources.getString(R.string.mortgage_more_action_submit_application)
+        // Make the analytics tracking (the loan's data, the action and its count), where the page has a name.
         val params = viewModel.analyticsData()
-        // The feature flag selects one analytics pipeline; the two are never both used. The older
-        // pipeline sends nothing when the page has no name.
-        if (featureFlags.isEnabled("AppInfra_enableAnalyticsV2AndDisableV1")) {
-            val model = AdobeEvent(actionName = actionButtonTitle)
-            LoansAdobeAnalyticsCache.adobePage
-                ?.let { model.addPage(it) }
-            AdobeTracker.track(model)
-        } else {
-            val initiationPage = getAnalyticsInfo().pageName
-            if (initiationPage != null) {
-                val tracker = AnalyticsTrackLoan.createTrackingData(AnalyticsHelper.pageData(initiationPage))
-                AnalyticsTrackMortgageMoreLoan.addLoanData(tracker, params)
-
-                // Only fields that are present are added. Absent amounts or applicant leave their
-                // keys unset instead of storing empty values.
-                if (params.applicationAmount != null) {
-                    tracker[AnalyticsFlow.APPLICATION_AMOUNT] =
-                        AnalyticsHelper.formatAmount(params.applicationAmount)
-                }
-
-                params.applicationMinAmount
-                    ?.let { tracker[AnalyticsFlow.APPLICATION_MIN_AMOUNT] = it }
-
-                params.applicationMaxAmount
-                    ?.let { tracker[AnalyticsFlow.APPLICATION_MAX_AMOUNT] = it }
-
-                params.applicant
-                    ?.let { tracker[AnalyticsFlow.APPLICANT] = it.name }
-
-                tracker[AnalyticsFlow.ACTION] = "submit-application"
-                tracker[AnalyticsFlow.EVENT_COUNT] = "1"
-                Analytics.trackAction(
-                    "mortgage-more/step6-control-and-send-application/send",
-                    initiationPage,
-                    tracker
-                )
-            }
+        val initiationPage = getAnalyticsInfo().pageName
+        if (initiationPage != null) {
+            val tracker = params.toMap() + mapOf("action" to "submit-application", "eventCount" to "1")
+            Analytics.trackAction(
+                "mortgage-more/step6-control-and-send-application/send",
+                initiationPage,
+                tracker
+            )
         }
 
         // Analytics are recorded before the request is sent. The success reply comes back under
@@ -433,7 +392,16 @@ internal class MortgageMoreVerifyApplicationFragment: MortgageMoreFragment(), Fi
 
         // Accessibility focus moves to the progress bar so the wait is announced while the request
         // runs.
-        loadingLayout.progressBar?.focusForAccessibility()
+        linearLayoutContent.focusForAccessibility()
+    }
+
+    /** What sharing their information means, in a sheet. */
+    private fun showInfoModal() {
+        MortgageMoreBottomSheet.showSheet(
+            parentFragmentManager,
+            OakText(R.string.mortgage_more_verify_application_share_information_explanation_title),
+            OakText(R.string.mortgage_more_verify_application_share_information_explanation_text)
+        )
     }
 
     override fun onRejectTermsClicked() {

@@ -1,12 +1,15 @@
 package se.belleto.calritix.loan.mortgagemore.service.response
 
+import se.belleto.calritix.loan.common.model.ExistingLoanType
 import se.belleto.calritix.loan.mortgage.model.AccommodationType
 import se.belleto.calritix.loan.mortgage.model.LegacyEmploymentType
 import se.belleto.calritix.loan.mortgage.model.MaritalStatus
 import se.belleto.calritix.loan.mortgagemore.model.Applicant
+import se.belleto.calritix.loan.mortgagemore.model.LoanLender
 
 /**
- * What the application's answers are chosen from ([inputParams]: the employments, marital statuses and home types offered) and
+ * What the application's answers are chosen from ([inputParams]: the employments, marital statuses, home types, types of
+ * other loans and their lenders offered) and
  * checked against ([validationRanges]: the monthly income's least and most, kronor).
  */
 data class MortgageMoreBaseInfo(val inputParams: InputParams? = null, val validationRanges: ValidationRanges? = null) {
@@ -14,6 +17,8 @@ data class MortgageMoreBaseInfo(val inputParams: InputParams? = null, val valida
         val employment: List<LegacyEmploymentType>? = null,
         val maritalStatus: List<MaritalStatus>? = null,
         val accommodation: List<AccommodationType>? = null,
+        val existingLoanTypes: List<ExistingLoanType>? = null,
+        val loanLender: List<LoanLender>? = null,
     )
 
     data class ValidationRanges(val monthlyIncome: Range? = null)

@@ -1,0 +1,4 @@
+package se.belleto.calritix.loan.mortgagemore.model
+
+/** Whether an applicant's car is their own or leased. */
+enum class CarOwnershipType { OWNED, LEASED }
