@@ -270,6 +270,32 @@ class MortgageMoreActivityTest {
         assertEquals("85000", loan.get("cost").asString)
     }
 
+    @Test
+    fun aLeasedCarIsKeptByTheBankOnlyWithItsCost() {
+        toOtherLoans()
+        await(root()) { "Kreditkort" in it }
+        click(root(), string(R.string.loan_collect_car_details_add_car_details_button_text))
+
+        await(root()) { string(R.string.loans_add_car_ownership_leased_text) in it && string(R.string.generic_save) in it }
+        click(root(), string(R.string.loans_add_car_ownership_leased_text))
+        click(root(), string(R.string.generic_save))
+        await(root()) { "Bil " in it && string(R.string.loans_add_car_ownership_leased_text) in it }
+        click(root(), string(R.string.generic_continue))
+        await(root()) { "Ange leasingkostnaden per månad i hela kronor." in it }
+        assertNull(mortgageMore().getAsJsonObject("application").get("otherLoans"))
+
+        click(root(), "Bil ")
+        await(root()) { string(R.string.mortgage_more_add_other_loan_or_credits_remove) in it }
+        type(R.id.fragment_mortgage_more_add_mortgage_amount_input_edit_text, "3200")
+        click(root(), string(R.string.generic_save))
+        await(root()) { "Leasingkostnad 3 200 kr/mån" in it.map { t -> t.replace('\u00a0', ' ') } }
+        click(root(), string(R.string.generic_continue))
+        await(root()) { "Anna Andersson" in it }
+        val car = mortgageMore().getAsJsonObject("application").getAsJsonObject("otherLoans").getAsJsonArray("carDetails").single().asJsonObject
+        assertEquals("LEASED", car.get("type").asString)
+        assertEquals("3200", car.get("amount").asString)
+    }
+
     /** Through the steps to her other loans and cars: her house, where she lives, filled in and kept by the bank. */
     private fun toOtherLoans() {
         toAccommodation()

@@ -35,6 +35,9 @@ sealed class MortgageMoreApplicationAdobeFlowStep(
     class OtherLoansAndCreditsStep(step: AdobeStep, pageName: String, url: String?, data: AnalyticsDataMortgageMoreLoan) :
         MortgageMoreApplicationAdobeFlowStep(step, pageName, url, data)
 
+    class AddCarStep(step: AdobeStep, pageName: String, url: String?, data: AnalyticsDataMortgageMoreLoan) :
+        MortgageMoreApplicationAdobeFlowStep(step, pageName, url, data)
+
     class AddLoanOrCreditStep(step: AdobeStep, pageName: String, url: String?, data: AnalyticsDataMortgageMoreLoan) :
         MortgageMoreApplicationAdobeFlowStep(step, pageName, url, data)
 

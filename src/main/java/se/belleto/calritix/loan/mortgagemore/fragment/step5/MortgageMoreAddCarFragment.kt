@@ -3,12 +3,14 @@ package se.belleto.calritix.loan.mortgagemore.fragment.step5
 import android.os.Bundle
 import android.view.View
 import androidx.navigation.fragment.navArgs
+import se.belleto.calritix.loan.mortgagemore.model.CarDetail
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.adobe.container.AdobeStep
 import se.belleto.calritix.common.view.FocusedHeader
 import se.belleto.calritix.core.ui.util.SoftwareKeyboardUtil
 import se.belleto.calritix.feature.loan.databinding.FragmentMortgageMoreAddCarBinding
 import se.belleto.calritix.lending.util.extensions.setupAccessibility
+import se.belleto.calritix.ui.utils.setOakText
 import se.belleto.calritix.lib.accessibility.focus.FieldErrorFocusHandler
 import se.belleto.calritix.lib.asyncviewmodel.ui.extensions.LandingPageTypeClickListener
 import se.belleto.calritix.loan.mortgagemore.analytics.pages.MortgageMoreApplicationAdobeFlowStep
@@ -18,7 +20,7 @@ import se.belleto.calritix.ui.utils.OakText
 
 class MortgageMoreAddCarFragment : MortgageMoreFragment(), FieldErrorFocusHandler {
 
-    private val args by navArgs<MortgageMoreAddCarFragmentArgs>()
+    val args by navArgs<MortgageMoreAddCarFragmentArgs>()
 
     override fun getHeaderConfig(): FocusedHeader.FocusedHeaderConfig {
         val title = if (isEditing()) R.string.generic_edit else R.string.loans_add_car_screen_title
@@ -30,9 +32,9 @@ class MortgageMoreAddCarFragment : MortgageMoreFragment(), FieldErrorFocusHandle
         return R.layout.fragment_mortgage_more_add_car
     }
 
-    override fun onNavigateBack() {
+    override fun onBackPressed() {
         SoftwareKeyboardUtil.hideKeyboard(activity)
-        super.onNavigateBack()
+        super.onBackPressed()
     }
 
     private var binding: FragmentMortgageMoreAddCarBinding? = null
@@ -49,7 +51,7 @@ class MortgageMoreAddCarFragment : MortgageMoreFragment(), FieldErrorFocusHandle
                     R.string.mortgage_more_add_car_marital_status_single_applicant_question
                 }
 
-                carOwnershipQuestionText.setText(OakText(stringResId))
+                carOwnershipQuestionText.setOakText(OakText(stringResId))
             }
 
         val actionHandler = MortgageMoreActionHandler(binding, 3)
@@ -79,16 +81,12 @@ class MortgageMoreAddCarFragment : MortgageMoreFragment(), FieldErrorFocusHandle
             )
         )
 
-        binding.carLeaseAmountInput.setupAccessibility()
+        setupAccessibility(binding.carLeaseAmountInput)
 
         if (isEditing()) {
             binding.removeCarDetailsButton.visibility = View.VISIBLE
-            binding.removeCarDetailsButton.setOnClickListener(
-                OtherLoanOrCarClickListener(
-                    this,
-                    1
-                )
-            )
+            // As OtherLoanOrCarClickListener's case 1 (out of the build, README) does.
+            binding.removeCarDetailsButton.setOnClickListener { removeCarDetail() }
 
             // getOrNull keeps an out-of-range index from throwing; the index comes from navigation
             // arguments.
@@ -115,7 +113,7 @@ class MortgageMoreAddCarFragment : MortgageMoreFragment(), FieldErrorFocusHandle
             binding.carLeaseAmountInput.editText?.setText(savedInstanceState.getString(CAR_LEASED_AMOUNT_INPUT))
         }
 
-        setupScrollView(binding.scrollView)
+        setScrollView(R.id.scroll_view)
 
         // The field is set last and cleared in onDestroyView, so onSaveInstanceState writes
         // nothing while no view exists.
@@ -130,9 +128,10 @@ class MortgageMoreAddCarFragment : MortgageMoreFragment(), FieldErrorFocusHandle
     override fun onResume() {
         super.onResume()
         MortgageMoreApplicationAdobeFlowStep.AddCarStep(
-            step = AdobeStep.Step(5),
-            subSection = "add-car",
-            analyticsDataMortgageMoreLoan = viewModel().getAnalyticsData()
+            AdobeStep.Step(5),
+            "add-car",
+            null,
+            viewModel().getAnalyticsData()
         ).track()
     }
 
@@ -142,8 +141,32 @@ class MortgageMoreAddCarFragment : MortgageMoreFragment(), FieldErrorFocusHandle
             // Saved without separators; on restore it goes straight back into the lease field.
             outState.putString(
                 CAR_LEASED_AMOUNT_INPUT,
-                it.fragmentMortgageMoreAddMortgageAmountInputEditText.getTextWithoutSeparators())
+                it.fragmentMortgageMoreAddMortgageAmountInputEditText.text?.toString()?.filterNot { c -> c.isWhitespace() })
         }
+    }
+
+    /**
+     * The car as chosen (a leased one with its cost a month) goes in the application, in place of the one changed,
+     * and the page closes; the bank checks the cars with the step.
+     */
+    fun saveCarDetail(binding: FragmentMortgageMoreAddCarBinding) {
+        val leased = binding.leasedCarRadioButton.isChecked
+        val amount = binding.fragmentMortgageMoreAddMortgageAmountInputEditText.text?.toString()?.filterNot { it.isWhitespace() }
+        val car = CarDetail(if (leased) CarOwnershipType.LEASED else CarOwnershipType.OWNED, amount?.ifEmpty { null }.takeIf { leased })
+        val cars = viewModel().getCarDetails()
+        val index = args.editingCarDetailsIndex
+        viewModel().setCarDetails(if (index in cars.indices) cars.mapIndexed { i, it -> if (i == index) car else it } else cars + car)
+        SoftwareKeyboardUtil.hideKeyboard(activity)
+        navigateBack()
+    }
+
+    /** The car changed is taken out of the application, and the page closes. */
+    private fun removeCarDetail() {
+        val cars = viewModel().getCarDetails()
+        if (args.editingCarDetailsIndex in cars.indices) {
+            viewModel().setCarDetails(cars.filterIndexed { i, _ -> i != args.editingCarDetailsIndex })
+        }
+        navigateBack()
     }
 
     private fun isEditing(): Boolean {

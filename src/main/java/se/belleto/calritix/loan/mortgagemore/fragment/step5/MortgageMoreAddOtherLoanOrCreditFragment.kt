@@ -36,7 +36,6 @@ import se.belleto.calritix.loan.mortgagemore.model.IdName
 import se.belleto.calritix.loan.mortgagemore.model.Lender
 import se.belleto.calritix.loan.mortgagemore.model.LoanLender
 import se.belleto.calritix.ui.listitems.OakListItem
-import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.utils.OakText
 
 class MortgageMoreAddOtherLoanOrCreditFragment : MortgageMoreFragment(), FieldErrorFocusHandler {

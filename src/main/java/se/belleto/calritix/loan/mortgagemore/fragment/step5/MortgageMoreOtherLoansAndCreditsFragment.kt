@@ -5,7 +5,6 @@ import android.widget.LinearLayout
 import android.view.View
 import androidx.core.widget.NestedScrollView
 import com.xwray.groupie.Group
-import com.xwray.groupie.Item
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.analytics.adobe.container.AdobeStep

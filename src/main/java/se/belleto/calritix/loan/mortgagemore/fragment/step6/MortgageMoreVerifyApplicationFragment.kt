@@ -12,7 +12,6 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.navigation.ActionOnlyNavDirections
 
 import com.xwray.groupie.Group
-import com.xwray.groupie.Item
 import com.xwray.groupie.Section
 
 import se.sparbankerna.calritix.R
@@ -43,7 +42,6 @@ import se.belleto.calritix.ui.listitems.ButtonConfig
 import se.belleto.calritix.ui.listitems.Combination
 import se.belleto.calritix.ui.listitems.OakButtonsItem
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
-import se.belleto.calritix.ui.listitems.OakDetailHeaderItem
 import se.belleto.calritix.ui.listitems.OakLinkItem
 import se.belleto.calritix.ui.listitems.OakRadioGroupItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
