@@ -66,6 +66,12 @@ import java.util.Locale
  *            INVALID_BENEFITS (outside the benefits' limits), INVALID_EXPENSES (none, or outside the expenses' limits).
  * PUT    advisory/inventory/v1/economy/buffer (session) {enabled} -> 200 {}: whether the customer has a buffer, kept and
  *            shown afterwards; 400 BUFFER_ANSWER_MISSING (no answer).
+ * GET    advisory/inventory/v1/risk    (session) -> 200 {header, helpText, questions: [{id, text, type (SINGLE_CHOICE |
+ *            MULTI_CHOICE), answers: [{id, label}], selected: [answer id]}]}: the risk profile's questions
+ *            ([RISK_QUESTIONS]) with the answers kept for the customer (`inventory.risk`: {question id: [answer id]}).
+ * PUT    advisory/inventory/v1/risk    (session) {answers: [{questionId, answerIds}]} -> 200 {}: the whole set kept,
+ *            shown afterwards, and the risk profile UP_TO_DATE; refused: 400 RISK_ANSWER_MISSING (a question without
+ *            an answer, or one of a single choice with more than one), INVALID_RISK_ANSWER (an answer not of its question).
  *
  * Goal = {id, name, status (ACTIVE | DONE), targetDate, completedDate, amount {value}, goalAmount, savedAmount,
  *         finalAmount {formattedAmount}, progress (percent of the amount saved, at most 100),
@@ -248,6 +254,36 @@ object P22Routes : Routes {
             economy.add("incomes", obj("id" to "in-1", "salary" to salary, "benefits" to benefits, "monthlyExpenses" to expenses))
             ok(obj())
         }
+        router.get("advisory/inventory/v1/risk") { req, _ ->
+            val kept = inventory(req.requireSession().customer).objOrNull("risk")
+            ok(obj("header" to RISK_HEADER, "helpText" to RISK_HELP, "questions" to RISK_QUESTIONS.map { question ->
+                obj(
+                    "id" to question.id, "text" to question.text, "type" to question.type,
+                    "answers" to question.answers.map { (id, label) -> obj("id" to id, "label" to label) },
+                    "selected" to kept?.get(question.id)?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }.orEmpty()
+                )
+            }))
+        }
+        router.put("advisory/inventory/v1/risk") { req, _ ->
+            val inventory = inventory(req.requireSession().customer)
+            val sent = req.body.objects("answers").associate { answer ->
+                answer.str("questionId") to answer.array("answerIds").map { it.asString }
+            }
+            val kept = obj()
+            RISK_QUESTIONS.forEach { question ->
+                val ids = sent[question.id].orEmpty()
+                if (ids.isEmpty() || (question.type == "SINGLE_CHOICE" && ids.size != 1)) {
+                    throw ApiError(400, "RISK_ANSWER_MISSING", "Svara på alla frågor om din riskprofil.", question.id)
+                }
+                if (ids.any { id -> question.answers.none { it.first == id } }) {
+                    throw ApiError(400, "INVALID_RISK_ANSWER", "Svaret hör inte till frågan.", question.id)
+                }
+                kept.add(question.id, tree(ids))
+            }
+            inventory.add("risk", kept)
+            (inventory.objOrNull("states") ?: obj().also { inventory.add("states", it) }).addProperty("RISK", "UP_TO_DATE")
+            ok(obj())
+        }
         router.put("advisory/inventory/v1/economy/buffer") { req, _ ->
             val inventory = inventory(req.requireSession().customer)
             val enabled = req.body.bool("enabled")
@@ -290,6 +326,27 @@ object P22Routes : Routes {
     private const val MAX_ACCOMMODATIONS = 3
     private const val MAX_AMOUNT = 50_000_000
     private const val MAX_MONTHLY_COST = 100_000
+
+    /** A risk profile question: its [type] (SINGLE_CHOICE or MULTI_CHOICE) and its answers (id to label). */
+    private class RiskQuestion(val id: String, val text: String, val type: String, val answers: List<Pair<String, String>>)
+
+    private const val RISK_HEADER =
+        "Svara på några frågor om hur du ser på risk i ditt sparande. Svaren hjälper oss att ge dig råd som passar dig."
+    private const val RISK_HELP = "Bra att veta om risk"
+    private val RISK_QUESTIONS = listOf(
+        RiskQuestion(
+            "horizon", "Hur länge tänker du spara?", "SINGLE_CHOICE",
+            listOf("short" to "Kortare än 1 år", "medium" to "1–5 år", "long" to "Längre än 5 år")
+        ),
+        RiskQuestion(
+            "experience", "Vad har du sparat i tidigare?", "MULTI_CHOICE",
+            listOf("funds" to "Fonder", "stocks" to "Aktier", "bonds" to "Räntepapper")
+        ),
+        RiskQuestion(
+            "reaction", "Om ditt sparande minskade med 20 procent, vad skulle du göra?", "SINGLE_CHOICE",
+            listOf("sell" to "Sälja allt", "wait" to "Vänta och se", "buy" to "Spara mer")
+        )
+    )
 
     private val ECONOMY_PARTS = listOf("household", "accommodations", "savings", "loans", "incomes", "buffer")
     private val CIVIL_STATUSES = setOf("SINGLE", "CO_HABITEE", "MARRIED")

@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import java.time.Duration
@@ -39,7 +40,10 @@ import se.belleto.calritix.feature.advisory.savingsgoal.views
 import se.belleto.calritix.lib.deeplinks.DeepLinkParsingUtil
 import se.sparbankerna.calritix.R
 
-/** The customer inventory opened by the advisory's deep link: the economy's six steps, each step's answers kept by the bank. */
+/**
+ * The customer inventory opened by the advisory's deep link: the economy's six steps, each step's answers kept by the bank;
+ * the risk profile's questions, the set kept by the bank.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h2400dp")
 class CustomerInventoryTest {
@@ -295,6 +299,58 @@ class CustomerInventoryTest {
         continueTo(root, 3)
         await(root) { "Investeringssparkonto" in it && "5\u00A0000 kr" in it }
     }
+
+    @Test
+    fun theRiskProfilesAnswersAreKeptByTheBankAndShownAgainAndAQuestionWithoutAnAnswerIsRefused() {
+        login("19750615-0034", null)
+        val root = startInventory()
+        await(root) { "Din riskprofil" in it && "Ej besvarad" in it }
+        tap(root, "Hur mycket risk vill du ta med ditt sparande?")
+        await(root) { "Bra att veta om risk" in it && "Fortsätt" in it }
+        tap(root, "Fortsätt")
+        await(root) { "Steg 1 av 3" in it && "Hur länge tänker du spara?" in it }
+
+        // No answer chosen: Continue is refused on the page (a radio's, then a checkbox's question).
+        tap(root, "Fortsätt")
+        await(root) { "Välj ett alternativ." in it }
+        tap(root, "Längre än 5 år")
+        tap(root, "Fortsätt")
+        await(root) { "Steg 2 av 3" in it && "Vad har du sparat i tidigare?" in it }
+        tap(root, "Fortsätt")
+        await(root) { "Välj minst ett alternativ." in it }
+        tap(root, "Fonder")
+        tap(root, "Aktier")
+        tap(root, "Fortsätt")
+        await(root) { "Steg 3 av 3" in it && "Spara" in it }
+        tap(root, "Vänta och se")
+        assertEquals(null, risk())
+        tap(root, "Spara")
+
+        // The bank keeps the set: the hub shows the risk profile done.
+        await(root) { "Dina uppgifter" in it && "Klar" in it }
+        val kept = risk()!!
+        assertEquals(
+            listOf(listOf("long"), listOf("funds", "stocks"), listOf("wait")),
+            listOf("horizon", "experience", "reaction").map { id -> kept.getAsJsonArray(id).map { it.asString } }
+        )
+
+        // Opened again: each question shows the answers kept.
+        tap(root, "Hur mycket risk vill du ta med ditt sparande?")
+        await(root) { "Bra att veta om risk" in it }
+        tap(root, "Fortsätt")
+        await(root) { "Steg 1 av 3" in it }
+        assertEquals(listOf("Längre än 5 år"), checked(root))
+        tap(root, "Fortsätt")
+        await(root) { "Steg 2 av 3" in it }
+        assertEquals(listOf("Fonder", "Aktier"), checked(root))
+    }
+
+    private fun risk() = server.state.customerByPersonalNumber("19750615-0034")!!.objOrNull("inventory")?.objOrNull("risk")
+
+    /** The answers shown checked (radio buttons and checkboxes of the question shown). */
+    private fun checked(root: View): List<String> = views(root).filter { it.id == R.id.oakselectionitem_row_container && it.isShown }
+        .filter { row -> views(row).any { it is CompoundButton && it.isShown && it.isChecked } }
+        .map { row -> row.findViewById<TextView>(R.id.first_line).text.toString() }
 
     /** Continue pressed on each step until the step [step] of six shows. */
     private fun continueTo(root: View, step: Int) {

@@ -14,6 +14,8 @@ import se.belleto.calritix.feature.advisory.customerInventory.data.model.Economy
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyResponse
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.ExpenseEstimateResponse
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.InventoryOverviewResponse
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.RiskAnswersRequest
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.RiskResponse
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.Validations
 
 /** The customer's inventory ("min ekonomi") at the bank. */
@@ -47,4 +49,10 @@ interface CustomerInventoryRetrofitService {
 
     @PUT("advisory/inventory/v1/economy/buffer")
     suspend fun updateBuffer(@Body request: EconomyBufferRequest): RepoResult<SimpleTdeRestResponse>
+
+    @GET("advisory/inventory/v1/risk")
+    suspend fun fetchRisk(): RepoResult<RiskResponse>
+
+    @PUT("advisory/inventory/v1/risk")
+    suspend fun updateRisk(@Body request: RiskAnswersRequest): RepoResult<SimpleTdeRestResponse>
 }

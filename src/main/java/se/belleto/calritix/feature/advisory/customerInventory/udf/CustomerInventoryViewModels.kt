@@ -21,6 +21,9 @@ import se.belleto.calritix.feature.advisory.customerInventory.data.model.Economy
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomySavingsRequest
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyResponse
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.ExpenseEstimateResponse
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.RiskAnswerRequest
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.RiskAnswersRequest
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.RiskResponse
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.EconomyQuestion
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.EconomyQuestions
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.EconomyType
@@ -29,6 +32,11 @@ import se.belleto.calritix.feature.advisory.customerInventory.domian.model.Incom
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.IncomeType
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.Loss
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.Profit
+import se.belleto.calritix.feature.advisory.customerInventory.domian.model.QuestionType
+import se.belleto.calritix.feature.advisory.customerInventory.domian.model.RiskIntro
+import se.belleto.calritix.feature.advisory.customerInventory.domian.model.RiskQuestion
+import se.belleto.calritix.feature.advisory.customerInventory.domian.model.RiskQuestionAnswerOptions
+import se.belleto.calritix.feature.advisory.customerInventory.domian.model.RiskQuestions
 import se.belleto.calritix.feature.advisory.customerInventory.domian.session.CustomerInventorySession
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.AccommodationQuestion
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.AccommodationTypeUiModel
@@ -253,4 +261,64 @@ internal class EconomyQuestionViewModel : ViewModel() {
         /** The id prefix of a child (or a home, saving, loan) added on the page and not yet kept by the bank. */
         const val NEW_CHILD = "new-"
     }
+}
+
+/** The risk profile's questions (`advisory/inventory/v1/risk`): one shown at a time; the last one's answer sends the set. */
+internal class RiskQuestionsViewModel : ViewModel() {
+    private val service = createService(CustomerInventoryRetrofitService::class.java)
+
+    val questions = MutableLiveData<RiskQuestions?>()
+    val isLoading = MutableLiveData(false)
+    val error = MutableLiveData<String?>()
+
+    /** The bank's answer to the set of answers: null while none. */
+    val saved = MutableLiveData<RepoResult<*>?>()
+
+    fun load() {
+        isLoading.value = true
+        viewModelScope.launch {
+            when (val result = service.fetchRisk()) {
+                is RepoResult.Success -> questions.value = result.data.toQuestions()
+                is RepoResult.Error -> error.value = result.errorMessage().orEmpty()
+            }
+            isLoading.value = false
+        }
+    }
+
+    /** The intro passed: the first question is shown. */
+    fun start() {
+        questions.value = questions.value?.let { it.copy(intro = it.intro.copy(expanded = true), step = 0) }
+    }
+
+    /** [answers] chosen to the question shown: the next one is shown; after the last the bank is to keep the set. */
+    fun answer(answers: List<RiskQuestionAnswerOptions>) {
+        val all = questions.value ?: return
+        val answered = all.copy(questionList = all.questionList.mapIndexed { index, question ->
+            if (index == all.step) question.copy(selected = answers.map { it.id }) else question
+        })
+        if (all.step + 1 < all.questionList.size) {
+            questions.value = answered.copy(step = all.step + 1)
+            return
+        }
+        isLoading.value = true
+        viewModelScope.launch {
+            saved.value = service.updateRisk(
+                RiskAnswersRequest(answered.questionList.map { RiskAnswerRequest(it.id, it.selected) })
+            )
+            isLoading.value = false
+        }
+    }
+
+    private fun RiskResponse.toQuestions() = RiskQuestions(
+        RiskIntro(header.orEmpty(), helpText.orEmpty()),
+        questions.orEmpty().map { question ->
+            RiskQuestion(
+                question.id.orEmpty(),
+                question.text.orEmpty(),
+                QuestionType.entries.firstOrNull { it.name == question.type } ?: QuestionType.SINGLE_CHOICE,
+                question.answers.orEmpty().map { RiskQuestionAnswerOptions(it.id.orEmpty(), it.label.orEmpty()) },
+                question.selected.orEmpty()
+            )
+        }
+    )
 }

@@ -1,6 +1,7 @@
 package se.belleto.calritix.feature.advisory.customerInventory.udf
 
 import android.os.Parcelable
+import se.belleto.calritix.feature.advisory.customerInventory.domian.model.RiskQuestionAnswerOptions
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.ChildUiModel
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.ChipUnit
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.CivilStatusTypeUiModel
@@ -36,4 +37,12 @@ internal interface ActionCallback {
 
     /** The savings step's "Lägg till sparande". */
     fun addSaving() = Unit
+}
+
+/** A page's action without an argument (Continue, Cancel, a help link). */
+typealias ReloadCallback = () -> Unit
+
+/** The risk profile's question page: the [answers] chosen to the question shown, on its Continue. */
+fun interface RiskProfileListener {
+    fun onAnswered(answers: List<RiskQuestionAnswerOptions>)
 }

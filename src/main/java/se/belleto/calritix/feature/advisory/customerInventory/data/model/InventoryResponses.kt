@@ -84,3 +84,22 @@ data class EconomySavingsRequest(val savings: List<EconomyItemRequest>)
 data class EconomyLoansRequest(val loans: List<EconomyItemRequest>)
 
 data class EconomyItemRequest(val id: String?, val type: String, val amount: Double)
+
+/** The risk profile's questions and the answers the bank keeps (`advisory/inventory/v1/risk`). */
+data class RiskResponse(val header: String? = null, val helpText: String? = null, val questions: List<RiskQuestionResponse>? = null)
+
+/** A question ([type] SINGLE_CHOICE or MULTI_CHOICE), its answers and the ids of those the customer chose ([selected]). */
+data class RiskQuestionResponse(
+    val id: String? = null,
+    val text: String? = null,
+    val type: String? = null,
+    val answers: List<RiskAnswerResponse>? = null,
+    val selected: List<String>? = null
+)
+
+data class RiskAnswerResponse(val id: String? = null, val label: String? = null)
+
+/** The risk profile's answers: for each question the ids of the answers chosen. */
+data class RiskAnswersRequest(val answers: List<RiskAnswerRequest>)
+
+data class RiskAnswerRequest(val questionId: String, val answerIds: List<String>)

@@ -67,7 +67,7 @@ class RiskProfileSection(
         // Header title
         OakSpaceItem(OakSpacingSize.TRIPLE),
         OakPageTitleStepsItem(
-            title = R.string.sni_advisory_data_hub_risk_header.toOakTextOrEmpty()
+            titleText = R.string.sni_advisory_data_hub_risk_header.toOakTextOrEmpty()
         ),
         OakSpaceItem(OakSpacingSize.DEFAULT),
         OakCopyTextItem(
@@ -107,9 +107,10 @@ class RiskProfileSection(
             // Question title
             add(
                 OakPageTitleStepsItem(
-                    currentStep = data.answeredCount(),
-                    maxSteps = data.questionList.count(),
-                    title = R.string.sni_advisory_data_hub_risk_header.toOakTextOrEmpty()
+                    // The kit counts steps from 1 (0 hides the step line): the question shown is the one after those answered.
+                    step = data.answeredCount() + 1,
+                    maxStep = data.questionList.count(),
+                    titleText = R.string.sni_advisory_data_hub_risk_header.toOakTextOrEmpty()
                 )
             )
             // Question text
@@ -133,8 +134,9 @@ class RiskProfileSection(
                         onClick = cancelCallback
                     ),
                     primaryButton = ButtonConfig(
+                        // The last question's answer completes the set.
                         text = when {
-                            data.answeredCount() == data.questionList.count() ->
+                            data.answeredCount() + 1 == data.questionList.count() ->
                                 R.string.generic_save
                             else -> R.string.generic_continue
                         }.toOakTextOrEmpty(),
@@ -154,6 +156,13 @@ class RiskProfileSection(
     }
 
     init {
+        // The answers the bank keeps for the question shown are chosen at first.
+        data.currentQuestion?.let { question ->
+            question.answers.forEachIndexed { index, answer ->
+                if (answer.id in question.selected) selectedAnswers[index] = answer
+            }
+            answerText = selectedAnswers.values.joinToString(",") { it.label }
+        }
         // Must run before update so answerSection already holds the options when the list is
         // shown.
         buildAnswerItems()
@@ -175,23 +184,24 @@ class RiskProfileSection(
                         errorSection.setError(
                             R.string.general_checkbox_group_error_empty,
                             currentQuestion,
-                            canFix = true
+                            show = true
                         )
                     else -> errorSection.setError(
                         R.string.general_radio_group_error_empty,
                         currentQuestion,
-                        canFix = true
+                        show = true
                     )
                 }
-            else -> errorSection.setError(null, null, canFix = false)
+            else -> errorSection.setError(null, null, show = false)
         }
     }
 
     /**
-     * Only validates here. Any navigation is handled elsewhere.
+     * Validates here; with an answer chosen the page is told (it moves on), without one the error shows.
      */
     private fun onContinue() {
         showError(answerText)
+        if (answerText.isNotEmpty()) listener.onAnswered(selectedAnswers.values.toList())
     }
 
     /**
@@ -208,16 +218,16 @@ class RiskProfileSection(
                 currentQuestion.answers.forEach { answer ->
                     val index = currentIndex
                     this += OakSelectionItem(
-                        title = MaxTextConfig.create(answer.label.toText()),
+                        firstLineConfig = MaxTextConfig.create(answer.label.toText()),
                         selectionConfig = when (currentQuestion.type) {
                             // A click toggles the answer's presence in the map, and answerText
                             // joins the remaining labels with commas.
                             QuestionType.MULTI_CHOICE -> {
                                 multiChoice = true
                                 SelectionConfig(
-                                    selectionType = SelectionType.LEFT_CHECKBOX,
-                                    selected = selectedAnswers.containsKey(index),
-                                    onClick = {
+                                    type = SelectionType.LEFT_CHECKBOX,
+                                    isSelected = selectedAnswers.containsKey(index),
+                                    checkedListener = {
                                         if ((selectedAnswers[index] == answer).not()) {
                                             selectedAnswers[index] = answer
                                             selectedIndex = index
@@ -233,9 +243,10 @@ class RiskProfileSection(
                                 multiChoice = false
                                 // One selection replaces all others, then the items are rebuilt.
                                 SelectionConfig(
-                                    selectionType = SelectionType.LEFT_RADIO_BUTTON,
-                                    selected = false,
-                                    onClick = {
+                                    type = SelectionType.LEFT_RADIO_BUTTON,
+                                    // The chosen answer stays checked when the items are built again.
+                                    isSelected = selectedAnswers.containsKey(index),
+                                    checkedListener = {
                                         selectedAnswers.clear()
                                         selectedAnswers[index] = answer
                                         selectedIndex = index
