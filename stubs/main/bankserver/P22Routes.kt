@@ -72,6 +72,12 @@ import java.util.Locale
  * PUT    advisory/inventory/v1/risk    (session) {answers: [{questionId, answerIds}]} -> 200 {}: the whole set kept,
  *            shown afterwards, and the risk profile UP_TO_DATE; refused: 400 RISK_ANSWER_MISSING (a question without
  *            an answer, or one of a single choice with more than one), INVALID_RISK_ANSWER (an answer not of its question).
+ * GET    advisory/inventory/v1/esg     (session) -> 200 {preferences, pai: [code], sfdr, taxonomy}: the sustainability
+ *            answers kept for the customer (`inventory.esg`; preferences null while not answered).
+ * PUT    advisory/inventory/v1/esg     (session) {preferences, pai, sfdr, taxonomy} -> 200 {}: kept, shown afterwards,
+ *            and the sustainability UP_TO_DATE (without preferences: no consequences, both levels NONE); refused:
+ *            400 ESG_PREFERENCES_MISSING (no preferences answer), with preferences: ESG_PAI_MISSING (no consequence, or
+ *            one not of [PAI_CODES]), INVALID_ESG_LEVEL (sfdr or taxonomy not LOW, MEDIUM or HIGH).
  *
  * Goal = {id, name, status (ACTIVE | DONE), targetDate, completedDate, amount {value}, goalAmount, savedAmount,
  *         finalAmount {formattedAmount}, progress (percent of the amount saved, at most 100),
@@ -284,6 +290,31 @@ object P22Routes : Routes {
             (inventory.objOrNull("states") ?: obj().also { inventory.add("states", it) }).addProperty("RISK", "UP_TO_DATE")
             ok(obj())
         }
+        router.get("advisory/inventory/v1/esg") { req, _ ->
+            val kept = inventory(req.requireSession().customer).objOrNull("esg")
+            ok(kept ?: obj("preferences" to null, "pai" to emptyList<String>(), "sfdr" to null, "taxonomy" to null))
+        }
+        router.put("advisory/inventory/v1/esg") { req, _ ->
+            val inventory = inventory(req.requireSession().customer)
+            val preferences = req.body.bool("preferences")
+                ?: throw ApiError(400, "ESG_PREFERENCES_MISSING", "Svara på om ditt sparande ska ta hänsyn till hållbarhet.", "preferences")
+            val kept = if (preferences) {
+                val pai = req.body.array("pai").map { it.asString }
+                if (pai.isEmpty() || pai.any { it !in PAI_CODES }) {
+                    throw ApiError(400, "ESG_PAI_MISSING", "Välj minst en negativ konsekvens.", "pai")
+                }
+                val levels = listOf("sfdr", "taxonomy").map { name ->
+                    req.body.str(name)?.takeIf { it in ESG_LEVELS }
+                        ?: throw ApiError(400, "INVALID_ESG_LEVEL", "Välj en andel hållbara investeringar.", name)
+                }
+                obj("preferences" to true, "pai" to pai, "sfdr" to levels[0], "taxonomy" to levels[1])
+            } else {
+                obj("preferences" to false, "pai" to emptyList<String>(), "sfdr" to "NONE", "taxonomy" to "NONE")
+            }
+            inventory.add("esg", kept)
+            (inventory.objOrNull("states") ?: obj().also { inventory.add("states", it) }).addProperty("ESG", "UP_TO_DATE")
+            ok(obj())
+        }
         router.put("advisory/inventory/v1/economy/buffer") { req, _ ->
             val inventory = inventory(req.requireSession().customer)
             val enabled = req.body.bool("enabled")
@@ -347,6 +378,12 @@ object P22Routes : Routes {
             listOf("sell" to "Sälja allt", "wait" to "Vänta och se", "buy" to "Spara mer")
         )
     )
+
+    private val PAI_CODES = setOf(
+        "GREENHOUSE_GASES", "WATER_EMISSIONS", "BIODIVERSITY", "HAZARDOUS_WASTE", "HUMAN_RIGHTS", "GENDER_EQUALITY",
+        "CONTROVERSIAL_WEAPONS"
+    )
+    private val ESG_LEVELS = setOf("LOW", "MEDIUM", "HIGH")
 
     private val ECONOMY_PARTS = listOf("household", "accommodations", "savings", "loans", "incomes", "buffer")
     private val CIVIL_STATUSES = setOf("SINGLE", "CO_HABITEE", "MARRIED")

@@ -345,6 +345,57 @@ class CustomerInventoryTest {
         assertEquals(listOf("Fonder", "Aktier"), checked(root))
     }
 
+    @Test
+    fun theSustainabilityAnswersAreKeptByTheBankAndWithoutPreferencesTheirQuestionIsTheLast() {
+        login("19750615-0034", null)
+        val root = startInventory()
+        await(root) { "Hållbarhet" in it && "Ej besvarad" in it }
+        tap(root, "Vad är viktigt för dig när du sparar?")
+        await(root) { "Hållbarhet i ditt sparande" in it && "Börja" in it }
+        tap(root, "Börja")
+        await(root) { "Steg 1 av 4" in it && "Vill du att ditt sparande ska ta hänsyn till hållbarhet?" in it }
+
+        // No answer chosen: Continue is refused on the page (a radio's, then a checkbox's question).
+        tap(root, "Fortsätt")
+        await(root) { "Välj ett alternativ." in it }
+        tap(root, "Ja")
+        tap(root, "Fortsätt")
+        await(root) { "Steg 2 av 4" in it && "Välj ett eller flera alternativ." in it }
+        tap(root, "Fortsätt")
+        await(root) { "Välj minst ett alternativ." in it }
+        tap(root, "Utsläpp av växthusgaser")
+        tap(root, "Kontroversiella vapen")
+        tap(root, "Fortsätt")
+        await(root) { "Steg 3 av 4" in it && "Hur stor del av ditt sparande ska minst vara hållbara investeringar?" in it }
+        tap(root, "Minst 25 procent")
+        tap(root, "Fortsätt")
+        await(root) { "Steg 4 av 4" in it && "Klar" in it }
+        tap(root, "Minst 10 procent")
+        assertEquals(null, esg())
+        tap(root, "Klar")
+
+        // The bank keeps the answers: the hub shows the sustainability done.
+        await(root) { "Dina uppgifter" in it && "Klar" in it }
+        assertEquals(
+            listOf("true", "[\"GREENHOUSE_GASES\",\"CONTROVERSIAL_WEAPONS\"]", "MEDIUM", "LOW"),
+            listOf("preferences", "pai", "sfdr", "taxonomy").map { esg()!!.get(it).toString().trim('"') }
+        )
+
+        // Opened again it shows the answer kept; "Nej" makes its question the last: no preferences are kept.
+        tap(root, "Vad är viktigt för dig när du sparar?")
+        await(root) { "Börja" in it }
+        tap(root, "Börja")
+        await(root) { "Steg 1 av 4" in it }
+        assertEquals(listOf("Ja"), checked(root))
+        tap(root, "Nej")
+        await(root) { "Klar" in it }
+        tap(root, "Klar")
+        await(root) { "Dina uppgifter" in it }
+        assertEquals(listOf(false, "NONE"), listOf(esg()!!.bool("preferences"), esg()!!.str("sfdr")))
+    }
+
+    private fun esg() = server.state.customerByPersonalNumber("19750615-0034")!!.objOrNull("inventory")?.objOrNull("esg")
+
     private fun risk() = server.state.customerByPersonalNumber("19750615-0034")!!.objOrNull("inventory")?.objOrNull("risk")
 
     /** The answers shown checked (radio buttons and checkboxes of the question shown). */

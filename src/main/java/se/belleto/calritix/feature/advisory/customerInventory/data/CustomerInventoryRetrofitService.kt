@@ -12,6 +12,8 @@ import se.belleto.calritix.feature.advisory.customerInventory.data.model.Economy
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyLoansRequest
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomySavingsRequest
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyResponse
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.EsgRequest
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.EsgResponse
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.ExpenseEstimateResponse
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.InventoryOverviewResponse
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.RiskAnswersRequest
@@ -55,4 +57,10 @@ interface CustomerInventoryRetrofitService {
 
     @PUT("advisory/inventory/v1/risk")
     suspend fun updateRisk(@Body request: RiskAnswersRequest): RepoResult<SimpleTdeRestResponse>
+
+    @GET("advisory/inventory/v1/esg")
+    suspend fun fetchEsg(): RepoResult<EsgResponse>
+
+    @PUT("advisory/inventory/v1/esg")
+    suspend fun updateEsg(@Body request: EsgRequest): RepoResult<SimpleTdeRestResponse>
 }

@@ -27,8 +27,8 @@ import se.belleto.calritix.ui.utils.OakText
 
 /**
  * The customer inventory's hub (`adviceCustomerInventoryFragment`): a card for each part of what the bank knows of
- * the customer (risk, sustainability, economy, pension) with its state at the bank. The risk card opens the risk
- * profile's questions (`toQuestionsFragment`); the economy card opens the economy questions with the answers the bank keeps (at once when the page is opened for the economy, argument
+ * the customer (risk, sustainability, economy, pension) with its state at the bank. The risk and sustainability cards
+ * open their questions (`toQuestionsFragment`); the economy card opens the economy questions with the answers the bank keeps (at once when the page is opened for the economy, argument
  * `adviceType`); the page reads the states again when the questions return.
  */
 class AdvisoryCustomerInventoryFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar) {
@@ -88,11 +88,11 @@ class AdvisoryCustomerInventoryFragment : Fragment(R.layout.fragment_recycler_vi
         }
     }
 
-    /** The economy's and the risk profile's questions are in this build; the others' question pages are not (README). */
+    /** The economy's, the risk profile's and the sustainability's questions are in this build; the pension's page is not (README). */
     private fun onCardClicked(type: InventoryAdviceType) {
         when (type) {
             InventoryAdviceType.ECONOMY -> viewModel.openEconomy()
-            InventoryAdviceType.RISK ->
+            InventoryAdviceType.RISK, InventoryAdviceType.ESG ->
                 findNavController().navigate(R.id.toQuestionsFragment, Bundle().apply { putSerializable("inventoryAdviceType", type) })
             else -> Unit
         }

@@ -5,6 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
+import se.sparbankerna.calritix.R
+import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.core.datamodels.error.RemoteErrorMessages
 import se.belleto.calritix.core.network.createService
 import se.belleto.calritix.core.network.repository.RepoResult
@@ -20,10 +22,17 @@ import se.belleto.calritix.feature.advisory.customerInventory.data.model.Economy
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyLoansRequest
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomySavingsRequest
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyResponse
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.EsgRequest
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.EsgResponse
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.ExpenseEstimateResponse
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.RiskAnswerRequest
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.RiskAnswersRequest
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.RiskResponse
+import se.belleto.calritix.feature.advisory.customerInventory.domian.model.ESGLevel
+import se.belleto.calritix.feature.advisory.customerInventory.domian.model.ESGPreferences
+import se.belleto.calritix.feature.advisory.customerInventory.domian.model.ESGQuestionType
+import se.belleto.calritix.feature.advisory.customerInventory.domian.model.ESGQuestions
+import se.belleto.calritix.feature.advisory.customerInventory.domian.model.ESGSummary
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.EconomyQuestion
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.EconomyQuestions
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.EconomyType
@@ -31,12 +40,14 @@ import se.belleto.calritix.feature.advisory.customerInventory.domian.model.Expen
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.IncomeQuestion
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.IncomeType
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.Loss
+import se.belleto.calritix.feature.advisory.customerInventory.domian.model.PaiAnswer
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.Profit
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.QuestionType
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.RiskIntro
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.RiskQuestion
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.RiskQuestionAnswerOptions
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.RiskQuestions
+import se.belleto.calritix.feature.advisory.customerInventory.domian.model.SustainabilityLevel
 import se.belleto.calritix.feature.advisory.customerInventory.domian.session.CustomerInventorySession
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.AccommodationQuestion
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.AccommodationTypeUiModel
@@ -321,4 +332,104 @@ internal class RiskQuestionsViewModel : ViewModel() {
             )
         }
     )
+}
+
+/**
+ * The sustainability questions (`advisory/inventory/v1/esg`), the tree's [ESGQuestionType]s on the answers the bank
+ * keeps: one shown at a time; the preferences' "Nej" is the last, else the taxonomy's; the last one's answer sends all.
+ */
+internal class EsgQuestionsViewModel : ViewModel() {
+    private val service = createService(CustomerInventoryRetrofitService::class.java)
+
+    val questions = MutableLiveData<ESGQuestions?>()
+    val isLoading = MutableLiveData(false)
+    val error = MutableLiveData<String?>()
+
+    /** The bank's answer to the answers sent: null while none. */
+    val saved = MutableLiveData<RepoResult<*>?>()
+
+    fun load() {
+        isLoading.value = true
+        viewModelScope.launch {
+            when (val result = service.fetchEsg()) {
+                is RepoResult.Success -> questions.value = ESGQuestions(ESGQuestionType.entries.map { type ->
+                    type.getQuestion(result.data.toSummary()).let { question ->
+                        val chosen = question.answers.indexOfFirst { it.selected }
+                        val key = if (question.type == QuestionType.SINGLE_CHOICE && chosen >= 0) "${question.key}_$chosen" else ""
+                        question.copy(selectedAnswerKey = key)
+                    }
+                })
+                is RepoResult.Error -> error.value = result.errorMessage().orEmpty()
+            }
+            isLoading.value = false
+        }
+    }
+
+    /** The intro passed: the first question is shown. */
+    fun start() {
+        questions.value = questions.value?.let { it.copy(state = it.state.copy(isStarted = true, step = 0)) }
+    }
+
+    /** The answers of [indexes] chosen to the question shown: the next one is shown; after the last the bank keeps all. */
+    fun answer(indexes: List<Int>) {
+        val all = questions.value ?: return
+        val step = all.state.step
+        val shown = all.steps().getOrNull(step) ?: return
+        val answered = all.copy(questionList = all.questionList.map { question ->
+            if (question.key != shown.key) return@map question
+            question.copy(
+                answers = question.answers.mapIndexed { index, answer -> answer.copy(selected = index in indexes) },
+                selectedAnswerKey = if (question.type == QuestionType.SINGLE_CHOICE) "${question.key}_${indexes.first()}" else ""
+            )
+        })
+        if (step + 1 < answered.steps().size) {
+            questions.value = answered.copy(state = answered.state.copy(step = step + 1))
+            return
+        }
+        isLoading.value = true
+        viewModelScope.launch {
+            saved.value = service.updateEsg(answered.toRequest())
+            isLoading.value = false
+        }
+    }
+
+    /** The answers as the bank keeps them: without preferences ("Nej") none of the others. */
+    private fun ESGQuestions.toRequest(): EsgRequest {
+        fun chosen(type: ESGQuestionType) = questionList.first { it.key == type.name }.answers.withIndex().filter { it.value.selected }
+        val preferences = chosen(ESGQuestionType.PREFERENCES).any { it.index == 0 }
+        fun level(type: ESGQuestionType) = chosen(type).firstOrNull()?.let { SustainabilityLevel.selectableLevels()[it.index].name }
+        val labels = PAI.mapValues { ResourcesUtil.getString(it.value) }
+        return EsgRequest(
+            preferences = preferences,
+            pai = if (preferences) chosen(ESGQuestionType.PAI).mapNotNull { answer -> labels.entries.firstOrNull { it.value == answer.value.label }?.key } else emptyList(),
+            sfdr = level(ESGQuestionType.SFDR).takeIf { preferences } ?: SustainabilityLevel.NONE.name,
+            taxonomy = level(ESGQuestionType.TEXONOMY).takeIf { preferences } ?: SustainabilityLevel.NONE.name
+        )
+    }
+
+    private fun EsgResponse.toSummary(): ESGSummary {
+        fun pai(code: String) = PaiAnswer(PAI.getValue(code), pai.orEmpty().contains(code))
+        fun level(name: String?) = ESGLevel(SustainabilityLevel.entries.firstOrNull { it.name == name } ?: SustainabilityLevel.NONE)
+        val codes = PAI.keys.toList()
+        return ESGSummary(
+            ESGPreferences(preferences == true),
+            preferences?.toString().orEmpty(),
+            pai(codes[0]), pai(codes[1]), pai(codes[2]), pai(codes[3]), pai(codes[4]), pai(codes[5]), pai(codes[6]),
+            level(sfdr),
+            level(taxonomy)
+        )
+    }
+
+    companion object {
+        /** The negative consequences, by the bank's code, in the order of the summary's paiFirst to paiSeventh. */
+        private val PAI = linkedMapOf(
+            "GREENHOUSE_GASES" to R.string.sni_advisory_data_esg_summary_greenhouse_gases,
+            "WATER_EMISSIONS" to R.string.sni_advisory_data_esg_summary_water_emissions,
+            "BIODIVERSITY" to R.string.sni_advisory_data_esg_summary_biodiversity,
+            "HAZARDOUS_WASTE" to R.string.sni_advisory_data_esg_summary_hazardous_waste,
+            "HUMAN_RIGHTS" to R.string.sni_advisory_data_esg_summary_human_rights,
+            "GENDER_EQUALITY" to R.string.sni_advisory_data_esg_summary_gender_equality,
+            "CONTROVERSIAL_WEAPONS" to R.string.sni_advisory_data_esg_summary_controversial_weapons
+        )
+    }
 }

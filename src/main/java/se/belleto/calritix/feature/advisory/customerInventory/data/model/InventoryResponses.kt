@@ -103,3 +103,13 @@ data class RiskAnswerResponse(val id: String? = null, val label: String? = null)
 data class RiskAnswersRequest(val answers: List<RiskAnswerRequest>)
 
 data class RiskAnswerRequest(val questionId: String, val answerIds: List<String>)
+
+/**
+ * The sustainability answers the bank keeps (`advisory/inventory/v1/esg`): whether the customer has [preferences]
+ * (null while not answered), the negative consequences to take into account ([pai], codes), and the least shares of
+ * sustainable investments, [sfdr] and [taxonomy] (LOW, MEDIUM, HIGH; NONE without preferences).
+ */
+data class EsgResponse(val preferences: Boolean? = null, val pai: List<String>? = null, val sfdr: String? = null, val taxonomy: String? = null)
+
+/** The sustainability answers to keep, in the form of [EsgResponse]. */
+data class EsgRequest(val preferences: Boolean, val pai: List<String>, val sfdr: String, val taxonomy: String)

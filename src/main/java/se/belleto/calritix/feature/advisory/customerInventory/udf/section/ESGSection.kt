@@ -5,7 +5,6 @@ import com.xwray.groupie.Item
 import com.xwray.groupie.Section
 
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.common.extensions.plusAssign
 import se.belleto.calritix.common.extensions.toText
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.ESGQuestion
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.ESGQuestions
@@ -13,8 +12,7 @@ import se.belleto.calritix.feature.advisory.customerInventory.domian.model.Quest
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.currentQuestion
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.currentStepIndex
 import se.belleto.calritix.feature.advisory.customerInventory.udf.ReloadCallback
-import se.belleto.calritix.feature.advisory.customerInventory.udf.CountryChipSelectionHandler
-import se.belleto.calritix.lib.accessibility.oak.makeFontSizeNonScaling
+import se.belleto.calritix.lib.accessibility.oak.MaxTextConfig
 import se.belleto.calritix.savingsinvestments.extensions.toOakTextOrEmpty
 import se.belleto.calritix.ui.button.OakLink
 import se.belleto.calritix.ui.listitems.ButtonConfig
@@ -22,10 +20,7 @@ import se.belleto.calritix.ui.listitems.Combination
 import se.belleto.calritix.ui.listitems.DrawableConfig
 import se.belleto.calritix.ui.listitems.OakBulletItem
 import se.belleto.calritix.ui.listitems.OakButtonsItem
-import se.belleto.calritix.ui.listitems.OakCopyColor
-import se.belleto.calritix.ui.listitems.OakCopyTextConfig
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
-import se.belleto.calritix.ui.listitems.OakCopyTypography
 import se.belleto.calritix.ui.listitems.OakDetailHeaderItem
 import se.belleto.calritix.ui.listitems.OakExplanationCopyItem
 import se.belleto.calritix.ui.listitems.OakLinkItem
@@ -37,10 +32,12 @@ import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.listitems.SelectionConfig
 import se.belleto.calritix.ui.listitems.SelectionType
 import se.belleto.calritix.ui.bullet.OakBulletConfig
+import se.belleto.calritix.ui.utils.OakText
 
 class ESGSection(
     private val questions: ESGQuestions,
-    private val listener: CountryChipSelectionHandler,
+    /** Told the indexes of the answers chosen to the question shown, on its Continue. */
+    private val listener: (List<Int>) -> Unit,
     onContinue: ReloadCallback,
     private val onCancel: ReloadCallback,
     onInfoClick: ReloadCallback,
@@ -68,21 +65,21 @@ class ESGSection(
         val bulletItems = bulletsId.map { bullet ->
             OakBulletItem(
                 OakBulletConfig(
-                    text = bullet.toOakTextOrEmpty(),
+                    bulletText = bullet.toOakTextOrEmpty(),
                     bulletColor = R.color.bullet_icon_turquoise
                 )
             )
         }
-        list.add(OakSpaceItem(spacing = OakSpacingSize.TRIPLE))
+        list.add(OakSpaceItem(OakSpacingSize.TRIPLE))
         list.add(
             OakPageTitleStepsItem(
-                title = header.toOakTextOrEmpty()
+                titleText = header.toOakTextOrEmpty()
             )
         )
-        list.add(OakSpaceItem(spacing = OakSpacingSize.TRIPLE))
+        list.add(OakSpaceItem(OakSpacingSize.TRIPLE))
         list.addAll(bulletItems)
 
-        list.add(OakSpaceItem(spacing = OakSpacingSize.DOUBLE))
+        list.add(OakSpaceItem(OakSpacingSize.DOUBLE))
         val paragraphs = buildList {
             addAll(createParagraph(R.string.sni_advisory_data_esg_question_paragraph_1_title, R.string.sni_advisory_data_esg_question_paragraph_1_content))
             addAll(createParagraph(R.string.sni_advisory_data_esg_question_paragraph_2_title, R.string.sni_advisory_data_esg_question_paragraph_2_content))
@@ -92,9 +89,9 @@ class ESGSection(
         list.add(
             OakButtonsItem(
                 combination = Combination.TEXT_PRIMARY,
-                buttonSecondaryConfig = ButtonConfig(
-                    title = getButtonTextId().toOakTextOrEmpty(),
-                    onButtonClick = onContinue
+                primaryButton = ButtonConfig(
+                    text = getButtonTextId().toOakTextOrEmpty(),
+                    onClick = onContinue
                 )
             )
         )
@@ -112,9 +109,9 @@ class ESGSection(
             val questionText = question.text
             questionSectionItems.add(
                 OakPageTitleStepsItem(
-                    title = header.toOakTextOrEmpty(),
                     step = currentStepIndex(questions),
-                    totalSteps = questions.steps().size
+                    maxStep = questions.steps().size,
+                    titleText = header.toOakTextOrEmpty()
                 )
             )
             // With info text present the title becomes tappable with a help icon; without it a
@@ -122,9 +119,9 @@ class ESGSection(
             if (question.infoText.isNotEmpty()) {
                 questionSectionItems.add(
                     OakListItem(
-                        titleConfig = questionText.toText().makeFontSizeNonScaling(),
-                        drawableConfig = DrawableConfig(R.drawable.oak_ic_help, null, null),
-                        onClick = onInfoClick
+                        firstLineConfig = MaxTextConfig.create(questionText.toText()),
+                        rightDrawableConfig = DrawableConfig(R.drawable.oak_ic_help_link, null, null),
+                        onItemClick = onInfoClick
                     )
                 )
             } else {
@@ -146,11 +143,11 @@ class ESGSection(
                     OakLinkItem(
                         OakLink.LinkType.HELP,
                         text = explanationText.toText(),
-                        onLinkClick = onHelpClick
+                        onClick = onHelpClick
                     )
                 )
             }
-            questionSectionItems.add(OakSpaceItem(spacing = OakSpacingSize.QUAD))
+            questionSectionItems.add(OakSpaceItem(OakSpacingSize.QUAD))
         }
         val questionsContentItems = questionSectionItems.toList()
 
@@ -161,63 +158,7 @@ class ESGSection(
             pageListItems
         }
 
-        (currentQuestion(questions) as? ESGQuestion)?.let { question ->
-            val selectionItems = mutableListOf<Item<*>>()
-            val answers = question.answers
-            val questionKey = question.key
-
-            // Runs during init, so preselected answers seed selectionKeys and selectedKey before
-            // updateButtonSection builds the button label.
-            answers.forEachIndexed { index, data ->
-                val answerText = data.text
-                val answerIsSelected = data.isSelected
-
-                val textConfig = answerText.toText().makeFontSizeNonScaling()
-                val selectionConfig = when (question.type) {
-                    QuestionType.MULTI_CHOICE -> {
-                        if (answerIsSelected) {
-                            // Keys take the form "<questionKey>_<index>", e.g. question
-                            // "PREFERENCES" with answer 1 gives "PREFERENCES_1".
-                            selectionKeys[index] = "${questionKey}_$index"
-                        }
-                        SelectionConfig(
-                            selectionType = SelectionType.LEFT_CHECKBOX,
-                            isChecked = answerIsSelected,
-                            onSelectionChanged = { isChecked ->
-                                if (isChecked) {
-                                    selectionKeys[index] = "${questionKey}_$index"
-                                } else {
-                                    // Keyed by answer index, so unchecking removes exactly that
-                                    // answer and checking it again cannot add a duplicate.
-                                    selectionKeys.remove(index)
-                                }
-                            }
-                        )
-                    }
-
-                    else -> {
-                        if (answerIsSelected) {
-                            onAnswerSelected(index, questionKey)
-                        }
-                        SelectionConfig(
-                            selectionType = SelectionType.LEFT_RADIO_BUTTON,
-                            isChecked = answerIsSelected,
-                            isSelectionLocked = true,
-                            onSelectionChanged = { isChecked ->
-                                if (isChecked) {
-                                    onAnswerSelected(index, questionKey)
-                                }
-                            }
-                        )
-                    }
-                }
-                selectionItems += OakSelectionItem(
-                    selectionConfig = selectionConfig,
-                    text = textConfig
-                )
-            }
-            questionSection.update(selectionItems.toList(), true)
-        }
+        (currentQuestion(questions) as? ESGQuestion)?.let { question -> buildAnswers(question, questionSection) }
 
         // Must run after the selection loop so that getButtonTextId sees the selectedKey set by
         // any preselected radio answer.
@@ -225,28 +166,75 @@ class ESGSection(
         update(pageItems, true)
     }
 
+    /** The answers of [question] in [questionSection]; built again when a radio answer is chosen (it alone checked). */
+    private fun buildAnswers(question: ESGQuestion, questionSection: Section) {
+        val selectionItems = mutableListOf<Item<*>>()
+        val answers = question.answers
+        val questionKey = question.key
+
+        // Runs during init, so preselected answers seed selectionKeys and selectedKey before
+        // updateButtonSection builds the button label.
+        answers.forEachIndexed { index, data ->
+            val answerText = data.label
+            // Once a radio answer is chosen on the page, it alone is checked.
+            val answerIsSelected = if (selectedIndex == unselectedIndex) data.selected else index == selectedIndex
+
+            val textConfig = MaxTextConfig.create(answerText.toText())
+            val selectionConfig = when (question.type) {
+                QuestionType.MULTI_CHOICE -> {
+                    if (answerIsSelected) {
+                        // Keys take the form "<questionKey>_<index>", e.g. question
+                        // "PREFERENCES" with answer 1 gives "PREFERENCES_1".
+                        selectionKeys[index] = "${questionKey}_$index"
+                    }
+                    SelectionConfig(
+                        type = SelectionType.LEFT_CHECKBOX,
+                        isSelected = answerIsSelected,
+                        checkedListener = { isChecked ->
+                            if (isChecked) {
+                                selectionKeys[index] = "${questionKey}_$index"
+                            } else {
+                                // Keyed by answer index, so unchecking removes exactly that
+                                // answer and checking it again cannot add a duplicate.
+                                selectionKeys.remove(index)
+                            }
+                        }
+                    )
+                }
+
+                else -> {
+                    if (answerIsSelected) {
+                        onAnswerSelected(index, questionKey)
+                    }
+                    SelectionConfig(
+                        type = SelectionType.LEFT_RADIO_BUTTON,
+                        isSelected = answerIsSelected,
+                        checkedListener = { isChecked ->
+                            if (isChecked) {
+                                onAnswerSelected(index, questionKey)
+                                buildAnswers(question, questionSection)
+                            }
+                        }
+                    )
+                }
+            }
+            selectionItems += OakSelectionItem(
+                selectionConfig = selectionConfig,
+                firstLineConfig = textConfig
+            )
+        }
+        questionSection.update(selectionItems.toList(), true)
+    }
+
     /**
      * Returns spacing, a C3 title and a C2 body, all in brown, so each paragraph brings its own
      * gap above it.
      */
     fun createParagraph(titleId: Int, contentId: Int): List<Item<*>> {
-        val titleColor = OakCopyColor.BROWN
         return listOf(
-            OakSpaceItem(spacing = OakSpacingSize.DOUBLE),
-            OakCopyTextItem(
-                titleId,
-                OakCopyTextConfig(
-                    typography = OakCopyTypography.C3,
-                    color = titleColor,
-                )
-            ),
-            OakCopyTextItem(
-                contentId,
-                OakCopyTextConfig(
-                    typography = OakCopyTypography.C2,
-                    color = titleColor,
-                )
-            )
+            OakSpaceItem(OakSpacingSize.DOUBLE),
+            OakCopyTextItem(OakText(titleId)),
+            OakCopyTextItem(OakText(contentId))
         )
     }
 
@@ -276,23 +264,36 @@ class ESGSection(
         }
     }
 
+    /** With an answer chosen the page is told (it moves on); without one the error shows. */
     private fun onContinue() {
+        val question = currentQuestion(questions) ?: return
+        val multiChoice = question.type == QuestionType.MULTI_CHOICE
+        val chosen = if (multiChoice) selectionKeys.keys.sorted() else listOf(selectedIndex).filter { it != unselectedIndex }
+        errorSection.setError(
+            if (multiChoice) R.string.general_checkbox_group_error_empty else R.string.general_radio_group_error_empty,
+            question.text,
+            show = chosen.isEmpty()
+        )
+        if (chosen.isNotEmpty()) listener(chosen)
     }
 
     private fun updateButtonSection() {
         // The button section is cleared before the single buttons item is added again, so repeated
         // calls never stack duplicate buttons.
-        buttonSection.F()
-        buttonSection += OakButtonsItem(
-            combination = Combination.TEXT_PRIMARY,
-            buttonPrimaryConfig = ButtonConfig(
-                title = R.string.generic_cancel.toOakTextOrEmpty(),
-                onButtonClick = onCancel
-            ),
-            buttonSecondaryConfig = ButtonConfig(
-                title = getButtonTextId().toOakTextOrEmpty(),
-                onButtonClick = this::onContinue
-            ),
+        buttonSection.clear()
+        // The kit's TEXT_PRIMARY takes the primary button (Continue) first, the text button (Cancel) second.
+        buttonSection.add(
+            OakButtonsItem(
+                combination = Combination.TEXT_PRIMARY,
+                primaryButton = ButtonConfig(
+                    text = getButtonTextId().toOakTextOrEmpty(),
+                    onClick = this::onContinue
+                ),
+                secondaryButton = ButtonConfig(
+                    text = R.string.generic_cancel.toOakTextOrEmpty(),
+                    onClick = onCancel
+                ),
+            )
         )
     }
 }
