@@ -12,8 +12,12 @@ import se.belleto.calritix.feature.advisory.customerInventory.data.model.Economy
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyLoansRequest
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomySavingsRequest
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EconomyResponse
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.EsgRequest
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.EsgResponse
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.ExpenseEstimateResponse
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.InventoryOverviewResponse
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.RiskAnswersRequest
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.RiskResponse
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.Validations
 
 /** The customer's inventory ("min ekonomi") at the bank. */
@@ -47,4 +51,16 @@ interface CustomerInventoryRetrofitService {
 
     @PUT("advisory/inventory/v1/economy/buffer")
     suspend fun updateBuffer(@Body request: EconomyBufferRequest): RepoResult<SimpleTdeRestResponse>
+
+    @GET("advisory/inventory/v1/risk")
+    suspend fun fetchRisk(): RepoResult<RiskResponse>
+
+    @PUT("advisory/inventory/v1/risk")
+    suspend fun updateRisk(@Body request: RiskAnswersRequest): RepoResult<SimpleTdeRestResponse>
+
+    @GET("advisory/inventory/v1/esg")
+    suspend fun fetchEsg(): RepoResult<EsgResponse>
+
+    @PUT("advisory/inventory/v1/esg")
+    suspend fun updateEsg(@Body request: EsgRequest): RepoResult<SimpleTdeRestResponse>
 }
