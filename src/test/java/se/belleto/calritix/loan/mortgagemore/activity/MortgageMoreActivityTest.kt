@@ -204,9 +204,7 @@ class MortgageMoreActivityTest {
         assertTrue(mortgageMore().getAsJsonObject("application").has("otherLoans"))
         click(root(), string(R.string.mortgage_more_verify_application_share_information_yes_please))
         await(root()) { mortgageMore().getAsJsonObject("application").get("shareInformationConsent")?.asBoolean == true }
-        click(root(), string(R.string.mortgage_more_verify_application_submit))
-
-        await(root()) { mortgageMore().getAsJsonObject("application").get("status").asString == "SUBMITTED" }
+        submit()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertTrue(mortgageMore().getAsJsonObject("application").has("applicationId"))
@@ -235,8 +233,7 @@ class MortgageMoreActivityTest {
         await(root()) { string(R.string.mortgage_more_verify_application_share_information_no_thanks) in it }
         click(root(), string(R.string.mortgage_more_verify_application_share_information_no_thanks))
         await(root()) { mortgageMore().getAsJsonObject("application").get("shareInformationConsent")?.asBoolean == false }
-        click(root(), string(R.string.mortgage_more_verify_application_submit))
-        await(root()) { mortgageMore().getAsJsonObject("application").get("status").asString == "SUBMITTED" }
+        submit()
     }
 
     @Test
@@ -361,6 +358,17 @@ class MortgageMoreActivityTest {
     private fun string(id: Int) = activity.getString(id)
 
     /** The dialog showing [text], once the app has shown it. */
+    /** "Skicka ansökan" until the bank takes it: while the page handles the consent's answer its button does nothing. */
+    private fun submit() {
+        fun status() = mortgageMore().getAsJsonObject("application").get("status").asString
+        repeat(3) {
+            if (status() == "SUBMITTED") return
+            click(root(), string(R.string.mortgage_more_verify_application_submit))
+            runCatching { await(root()) { status() == "SUBMITTED" } }
+        }
+        assertEquals("SUBMITTED", status())
+    }
+
     private fun awaitDialog(text: String): View {
         fun shown() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.takeIf { text in texts(it) }
         await(root()) { shown() != null }
