@@ -54,7 +54,7 @@ import java.time.format.DateTimeFormatter
  * GET  messaging/v2/folders/SENT/messages (session) -> 200 {messages: [{message: {id, subject, ingress, toName, sent,
  *                                    links: {self: its thread}}}]}
  * GET  messaging/v2/threads/{id}   (session) -> 200 {id, subject, archived, messages: [latest first: {id, subject,
- *                                    fromName, sent, body}]}: the thread's messages are read (kept); 404 NO_SUCH_THREAD
+ *                                    fromName, sent, body, threadLink}]}: the thread's messages are read (kept); 404 NO_SUCH_THREAD
  * POST messaging/v2/threads/{id}/archive | unarchive | replies, POST v5/message/messagebox/default/message: as above
  *
  * The customer's e-documents, kept in the customer's `edocuments`: `{documents: [{id, title, type, heading,
@@ -432,9 +432,10 @@ object P27Routes : Routes {
             val thread = thread(req)
             val messages = thread.objects("messages")
             messages.forEach { it.addProperty("read", true) }
+            val self = link(base(req), "GET", "messaging/v2/threads/${thread.str("id")}")
             ok(obj(
                 "id" to thread.str("id"), "subject" to thread.str("subject"), "archived" to (thread.str("folder") == "ARCHIVE"),
-                "messages" to messages.reversed().map { obj("id" to it.str("id"), "subject" to thread.str("subject"), "fromName" to it.str("from"), "sent" to zoned(it.str("date")), "body" to it.str("text")) },
+                "messages" to messages.reversed().map { obj("id" to it.str("id"), "subject" to thread.str("subject"), "fromName" to it.str("from"), "sent" to zoned(it.str("date")), "body" to it.str("text"), "threadLink" to self) },
             ))
         }
         router.post("messaging/v2/threads/{id}/replies") { req, _ ->

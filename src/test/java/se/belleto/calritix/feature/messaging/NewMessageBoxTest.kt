@@ -84,6 +84,14 @@ class NewMessageBoxTest {
         click(find(box.window.decorView, "Sparbanken Kundservice")!!)
         await { find(box.window.decorView, "Hej Anna!\nHär skriver du till oss och får svar från banken.") != null }
         assertNotNull(find(box.window.decorView, "Hej Anna!\nHär skriver du till oss och får svar från banken."))
+
+        // Its "Arkivera" archives the thread at the bank and goes back to the box, whose Arkiv lists the thread.
+        click(find(box.window.decorView, "Arkivera")!!)
+        await { find(box.window.decorView, "Du har inga meddelanden i inkorgen.") != null }
+        assertEquals("ARCHIVE", threads().first { it.str("id") == "th-anna-1" }.str("folder"))
+        generateSequence(find(box.window.decorView, "Arkiv")) { it.parent as? View }.first { it is TabLayout.TabView }.performClick()
+        await { find(box.window.decorView, "Tack") != null }
+        assertNotNull(find(box.window.decorView, "Tack"))
     }
 
     @Test

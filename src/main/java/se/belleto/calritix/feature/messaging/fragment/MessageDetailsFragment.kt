@@ -369,8 +369,9 @@ class MessageDetailsFragment : Fragment(R.layout.fragment_message_details), Mana
                 }
             }.styleSnackbar()
             // After a successful toggle the screen is left, because the thread has moved out of
-            // the list it was opened from.
-            findNavController().navigateUp()
+            // the list it was opened from (from an earlier message, past its thread too).
+            if (args.sourceScreen == SourceScreen.THREAD_HISTORY) findNavController().popBackStack(R.id.new_message_box_fragment, false)
+            else findNavController().navigateUp()
         }
 
     }

@@ -82,6 +82,8 @@ data class ThreadDetailsMessage(
     val body: String? = null,
     val outOfOfficeMessage: Boolean = false,
     val attachment: Attachment? = null,
+    /** The thread the message is of, so that the message opened alone archives its thread. */
+    val threadLink: Link? = null,
 ) : Parcelable
 
 @Parcelize

@@ -85,7 +85,7 @@ class MessageDetailsViewModel(
 
     /** Moves the thread to the archive, or from the archive back to the inbox. */
     fun onToggleMessageArchiveStatus() {
-        val link = args.threadLink ?: return
+        val link = args.threadLink ?: args.historyMessage?.threadLink ?: return
         val action = if (args.sourceScreen == SourceScreen.ARCHIVE_SCREEN) "unarchive" else "archive"
         viewState.value = ManagedViewState.Loading
         viewModelScope.launch {
