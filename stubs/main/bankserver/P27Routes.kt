@@ -4,6 +4,7 @@ package bankserver
 import com.google.gson.JsonObject
 import java.time.LocalDate
 import java.time.LocalDateTime
+import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 
 /**
@@ -656,8 +657,8 @@ object P27Routes : Routes {
         )
     }
 
-    /** A message's date and time as the newer inbox reads it: with the bank's time zone. */
-    private fun zoned(date: String?) = date?.let { "$it+01:00" }
+    /** A message's date and time as the newer inbox reads it: with the offset of the zone the bank's clock ([now]) runs in. */
+    private fun zoned(date: String?) = date?.let { "$it${ZoneId.systemDefault().rules.getOffset(LocalDateTime.parse(it))}" }
 
     /** Now, as the bank writes a message's date and time. */
     fun now(): String = LocalDateTime.now().withNano(0).format(dateTime)

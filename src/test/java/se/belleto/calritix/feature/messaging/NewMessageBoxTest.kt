@@ -60,6 +60,8 @@ class NewMessageBoxTest {
         click(find(box.window.decorView, "Välkommen till Kontakten")!!)
         await { find(box.window.decorView, "Hej Anna!\nHär skriver du till oss och får svar från banken.") != null }
         assertNotNull(find(box.window.decorView, "Sparbanken Kundservice"))
+        // Sent at 08:30 by the bank's clock, the phone's.
+        assertNotNull(find(box.window.decorView, "08:30"))
         assertEquals("true", message("m-anna-1").get("read").asString)
 
         // A reply's "Klar" closes the thread too: the box lists the reply as the thread's latest message.
