@@ -92,8 +92,21 @@ class NewMessageBoxTest {
         await { find(box.window.decorView, "Du har inga meddelanden i inkorgen.") != null }
         assertEquals("ARCHIVE", threads().first { it.str("id") == "th-anna-1" }.str("folder"))
         generateSequence(find(box.window.decorView, "Arkiv")) { it.parent as? View }.first { it is TabLayout.TabView }.performClick()
-        await { find(box.window.decorView, "Tack") != null }
-        assertNotNull(find(box.window.decorView, "Tack"))
+        // (The subject with the count of messages is the inbox's and the archive's, not Skickat's.)
+        await { find(box.window.decorView, "Välkommen till Kontakten (2)") != null }
+        assertNotNull(find(box.window.decorView, "Välkommen till Kontakten (2)"))
+
+        // From the archive, the earlier message brings the thread back to the inbox.
+        click(find(box.window.decorView, "Välkommen till Kontakten (2)")!!)
+        await { find(box.window.decorView, "Sparbanken Kundservice") != null }
+        click(find(box.window.decorView, "Sparbanken Kundservice")!!)
+        await { find(box.window.decorView, "Hej Anna!\nHär skriver du till oss och får svar från banken.") != null }
+        assertNotNull(find(box.window.decorView, "Flytta till inkorgen"))
+        click(find(box.window.decorView, "Flytta till inkorgen")!!)
+        await { threads().first { it.str("id") == "th-anna-1" }.str("folder") == "INBOX" }
+        assertEquals("INBOX", threads().first { it.str("id") == "th-anna-1" }.str("folder"))
+        await { find(box.window.decorView, "Inkorg") != null && find(box.window.decorView, "Välkommen till Kontakten (2)") != null }
+        assertNotNull(find(box.window.decorView, "Välkommen till Kontakten (2)"))
     }
 
     @Test

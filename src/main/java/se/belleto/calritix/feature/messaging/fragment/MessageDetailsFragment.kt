@@ -117,9 +117,11 @@ class MessageDetailsFragment : Fragment(R.layout.fragment_message_details), Mana
                     .filterNotNull()
                     .collect {
                         // Each history selection opens another instance of this same screen for
-                        // the chosen message, marked as coming from the thread history.
+                        // the chosen message, marked as coming from the thread history (or, for an archived
+                        // thread, from the archive, which it is brought back from).
+                        val source = if (args.sourceScreen == SourceScreen.ARCHIVE_SCREEN) SourceScreen.ARCHIVE_SCREEN else SourceScreen.THREAD_HISTORY
                         findNavController()
-                            .navigate(MessageDetailsFragmentDirections.actionMessageDetailsFragmentSelf(it, SourceScreen.THREAD_HISTORY))
+                            .navigate(MessageDetailsFragmentDirections.actionMessageDetailsFragmentSelf(it, source))
                     }
             }
             viewLifecycleOwner.lifecycleScope.launch {
@@ -370,7 +372,7 @@ class MessageDetailsFragment : Fragment(R.layout.fragment_message_details), Mana
             }.styleSnackbar()
             // After a successful toggle the screen is left, because the thread has moved out of
             // the list it was opened from (from an earlier message, past its thread too).
-            if (args.sourceScreen == SourceScreen.THREAD_HISTORY) findNavController().popBackStack(R.id.new_message_box_fragment, false)
+            if (args.historyMessage != null) findNavController().popBackStack(R.id.new_message_box_fragment, false)
             else findNavController().navigateUp()
         }
 
