@@ -21,6 +21,13 @@ import java.util.Locale
  *                                     employee who may not apply here (`ucl.restrictedEmployee`), and is asked for a
  *                                     national identity number (`ucl.askNinNumber`)
  * GET ucl/loan-terms (session)     -> 200 {minAmount, maxAmount, maxYears}: what the bank lends (`ucl.loanTerms`)
+ * GET ucl/calculation?loanAmount=&repaymentYears= (session) -> 200 {loanAmount, repaymentTime, numberOfPayments,
+ *                                     monthlyAmount(Min/Max), amortisationAmount, interestCost, interestRate,
+ *                                     effectiveInterestRate, interestRateWeOfferMin/Max, administrationFeeMin/Max,
+ *                                     notificationFeeMin/Max, totalCostOfInterestForEntireTenureMin/Max,
+ *                                     totalCostOfEntireTenureMin/Max}: the bank's calculation example for the loan
+ *                                     (see [calculation]); 400 AMOUNT_OUT_OF_RANGE / REPAYMENT_PERIOD_OUT_OF_RANGE
+ *                                     outside `ucl.loanTerms`
  * GET ucl/about-you (session)      -> 200 {employmentTypes: [{id, displayText}], maritalStatuses: [{id, displayText}],
  *                                     phoneNumber}: what the about-you step offers (`ucl.employmentTypes`,
  *                                     `ucl.maritalStatuses`) and the bank's number to call (`ucl.phoneNumber`)
@@ -147,6 +154,78 @@ object P09Routes : Routes {
     private fun rate(percent: Double): String = String.format(Locale.forLanguageTag("sv-SE"), "%.2f %%", percent)
 
     /**
+     * The monthly payments of [amount] kr paid off straight-line (RAK) in [months] at [nominal] per cent a year: the
+     * amortisation, the interest on what is left and the notification fee [monthlyFee].
+     */
+    private fun payments(amount: Int, months: Int, nominal: Double, monthlyFee: Int): List<Double> {
+        val amortisation = amount.toDouble() / months
+        return (0 until months).map { month -> amortisation + (amount - amortisation * month) * nominal / 100 / 12 + monthlyFee }
+    }
+
+    /** The effective rate in per cent: the yearly rate at which [payments] are worth the [amount] paid out less [adminFee]. */
+    private fun effectiveRate(payments: List<Double>, amount: Int, adminFee: Int): Double {
+        fun worth(yearly: Double) = payments.withIndex().sumOf { (i, p) -> p / Math.pow(1 + yearly, (i + 1) / 12.0) }
+        var low = 0.0
+        var high = 1.0
+        repeat(60) { val mid = (low + high) / 2; if (worth(mid) > amount - adminFee) low = mid else high = mid }
+        return low * 100
+    }
+
+    /**
+     * The bank's calculation example (UCLCalculationSimulation) for [amount] kr over [years] years, paid as its offers
+     * are (see [payments]): the first month's cost at the example rate (`ucl.offer`'s nominalRate) with its effective
+     * rate, and for the rates the bank offers (`ucl.calculation`, minRate to maxRate) the first month's cost, the whole
+     * loan's interest and fees (the administration fee included) and the total paid back.
+     */
+    private fun calculation(ucl: JsonObject, amount: Int, years: Int): JsonObject {
+        val terms = ucl.objOrNull("offer") ?: obj()
+        val rates = ucl.objOrNull("calculation") ?: obj()
+        val nominal = terms.get("nominalRate")?.asDouble ?: 0.0
+        val minRate = rates.get("minRate")?.asDouble ?: nominal
+        val maxRate = rates.get("maxRate")?.asDouble ?: nominal
+        val adminFee = terms.int("administrationFee") ?: 0
+        val monthlyFee = terms.int("notificationFee") ?: 0
+        val months = years * 12
+        val example = payments(amount, months, nominal, monthlyFee)
+        val lowest = payments(amount, months, minRate, monthlyFee)
+        val highest = payments(amount, months, maxRate, monthlyFee)
+        fun interestAndFees(payments: List<Double>) = payments.sum() - amount + adminFee
+        return obj(
+            "loanAmount" to kronor(amount.toDouble()),
+            "repaymentTime" to years.toString(),
+            "numberOfPayments" to months,
+            "isCampaign" to false,
+            "monthlyAmount" to kronor(example.first()),
+            "monthlyAmountMin" to kronor(lowest.first()),
+            "monthlyAmountMax" to kronor(highest.first()),
+            "amortisationAmount" to kronor(amount.toDouble() / months),
+            "interestCost" to kronor(amount * nominal / 100 / 12),
+            "interestRate" to rate(nominal),
+            "effectiveInterestRate" to rate(effectiveRate(example, amount, adminFee)),
+            "interestRateWeOfferMin" to rate(minRate),
+            "interestRateWeOfferMax" to rate(maxRate),
+            "administrationFeeMin" to kronor(adminFee.toDouble()),
+            "administrationFeeMax" to kronor(adminFee.toDouble()),
+            "notificationFeeMin" to kronor(monthlyFee.toDouble()),
+            "notificationFeeMax" to kronor(monthlyFee.toDouble()),
+            "totalCostOfInterestForEntireTenureMin" to kronor(interestAndFees(lowest)),
+            "totalCostOfInterestForEntireTenureMax" to kronor(interestAndFees(highest)),
+            "totalCostOfEntireTenureMin" to kronor(amount + interestAndFees(lowest)),
+            "totalCostOfEntireTenureMax" to kronor(amount + interestAndFees(highest)),
+        )
+    }
+
+    /** The bank's refusal of a loan outside what it lends (`ucl.loanTerms`): 400 AMOUNT_OUT_OF_RANGE / REPAYMENT_PERIOD_OUT_OF_RANGE. */
+    private fun checkLoan(terms: JsonObject, amount: Int?, years: Int?) {
+        if (amount == null || amount < (terms.int("minAmount") ?: 0) || amount > (terms.int("maxAmount") ?: Int.MAX_VALUE)) {
+            throw ApiError(400, "AMOUNT_OUT_OF_RANGE", "Beloppet ligger utanför vad banken lånar ut.", "loanAmount")
+        }
+        if (years == null || years < 1 || years > (terms.int("maxYears") ?: Int.MAX_VALUE)) {
+            throw ApiError(400, "REPAYMENT_PERIOD_OUT_OF_RANGE", "Återbetalningstiden ligger utanför bankens villkor.", "repaymentYears")
+        }
+    }
+
+    /**
      * The bank's offer on [amount] kr over [years] years on the terms `ucl.offer` (nominalRate in per cent a year,
      * administrationFee, notificationFee a month): paid off straight-line (RAK), the first month's interest, the first
      * month's cost (amortisation, interest and fee), the whole loan's costs (the payments and the administration fee),
@@ -159,17 +238,13 @@ object P09Routes : Routes {
         val monthlyFee = terms.int("notificationFee") ?: 0
         val months = years * 12
         val amortisation = amount.toDouble() / months
-        val payments = (0 until months).map { month -> amortisation + (amount - amortisation * month) * nominal / 100 / 12 + monthlyFee }
-        fun worth(yearly: Double) = payments.withIndex().sumOf { (i, p) -> p / Math.pow(1 + yearly, (i + 1) / 12.0) }
-        var low = 0.0
-        var high = 1.0
-        repeat(60) { val mid = (low + high) / 2; if (worth(mid) > amount - adminFee) low = mid else high = mid }
+        val payments = payments(amount, months, nominal, monthlyFee)
         return obj(
             "approvedLoanAmount" to kronor(amount.toDouble()),
             "appliedLoanAmount" to kronor(amount.toDouble()),
             "repaymentTimeInYears" to years,
             "applicableRate" to rate(nominal),
-            "effectiveRate" to rate(low * 100),
+            "effectiveRate" to rate(effectiveRate(payments, amount, adminFee)),
             "sumLoanCostAndMonthlyPeriodicity" to kronor(payments.first()),
             "sumInterestCostAndMonthlyPeriodicity" to kronor(amount * nominal / 100 / 12),
             "sumAmortisationAndMonthlyPeriodicity" to kronor(amortisation),
@@ -275,6 +350,14 @@ object P09Routes : Routes {
             req.requireSession()
             ok(state.data.objOrNull("ucl")?.objOrNull("loanTerms") ?: obj())
         }
+        router.get("ucl/calculation") { req, state ->
+            req.requireSession()
+            val ucl = state.data.objOrNull("ucl") ?: obj()
+            val amount = req.query["loanAmount"]?.toIntOrNull()
+            val years = req.query["repaymentYears"]?.toIntOrNull()
+            checkLoan(ucl.objOrNull("loanTerms") ?: obj(), amount, years)
+            ok(calculation(ucl, amount!!, years!!))
+        }
         router.get("ucl/about-you") { req, state ->
             req.requireSession()
             val ucl = state.data.objOrNull("ucl")
@@ -307,15 +390,9 @@ object P09Routes : Routes {
             if (ucl.objects("applications").any { it.str("status") in OPEN_CASES && it.str("customerId") == session.customer.str("personalNumber") }) {
                 throw ApiError(409, "APPLICATION_OPEN", "Du har redan en ansökan som inte är besvarad.")
             }
-            val terms = ucl.objOrNull("loanTerms") ?: obj()
-            val amount = req.body.int("loanAmount")
-            if (amount == null || amount < (terms.int("minAmount") ?: 0) || amount > (terms.int("maxAmount") ?: Int.MAX_VALUE)) {
-                throw ApiError(400, "AMOUNT_OUT_OF_RANGE", "Beloppet ligger utanför vad banken lånar ut.", "loanAmount")
-            }
-            val years = req.body.int("repaymentYears")
-            if (years == null || years < 1 || years > (terms.int("maxYears") ?: Int.MAX_VALUE)) {
-                throw ApiError(400, "REPAYMENT_PERIOD_OUT_OF_RANGE", "Återbetalningstiden ligger utanför bankens villkor.", "repaymentYears")
-            }
+            checkLoan(ucl.objOrNull("loanTerms") ?: obj(), req.body.int("loanAmount"), req.body.int("repaymentYears"))
+            val amount = req.body.int("loanAmount")!!
+            val years = req.body.int("repaymentYears")!!
             val id = "ucl-${ucl.objects("applications").size + 1}"
             // What is left each month: the income less the home's cost and the loan's repayment.
             val livingCost = req.body.objOrNull("mainResidence")?.str("livingCost")?.toIntOrNull() ?: 0

@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
+import se.belleto.calritix.lending.ucl.presentation.step1.UCLSimulationCalculationView;
 import se.sparbankerna.calritix.R;
 
 /** The views of the loan flow's loan information step (fragment_ucl_information). */
@@ -28,18 +29,21 @@ public final class FragmentUclInformationBinding implements ViewBinding {
 
     public final AutoCompleteTextView repaymentPeriodInput;
 
+    public final UCLSimulationCalculationView calculationView;
+
     public final Button nextButton;
 
     private FragmentUclInformationBinding(LinearLayout rootView, Toolbar toolbar,
             TextInputLayout loanAmountInputLayout, TextInputEditText loanAmountInput,
             TextInputLayout repaymentPeriodInputLayout, AutoCompleteTextView repaymentPeriodInput,
-            Button nextButton) {
+            UCLSimulationCalculationView calculationView, Button nextButton) {
         this.rootView = rootView;
         this.toolbar = toolbar;
         this.loanAmountInputLayout = loanAmountInputLayout;
         this.loanAmountInput = loanAmountInput;
         this.repaymentPeriodInputLayout = repaymentPeriodInputLayout;
         this.repaymentPeriodInput = repaymentPeriodInput;
+        this.calculationView = calculationView;
         this.nextButton = nextButton;
     }
 
@@ -64,12 +68,14 @@ public final class FragmentUclInformationBinding implements ViewBinding {
                         id = R.id.repaymentPeriodInput;
                         AutoCompleteTextView repaymentPeriodInput = ViewBindings.findChildViewById(view, id);
                         if (repaymentPeriodInput != null) {
+                            id = R.id.calculationView;
+                            UCLSimulationCalculationView calculationView = ViewBindings.findChildViewById(view, id);
                             id = R.id.nextButton;
                             Button nextButton = ViewBindings.findChildViewById(view, id);
-                            if (nextButton != null) {
+                            if (calculationView != null && nextButton != null) {
                                 return new FragmentUclInformationBinding((LinearLayout) view, toolbar,
                                         loanAmountInputLayout, loanAmountInput, repaymentPeriodInputLayout,
-                                        repaymentPeriodInput, nextButton);
+                                        repaymentPeriodInput, calculationView, nextButton);
                             }
                         }
                     }

@@ -111,6 +111,38 @@ class UCLActivityTest {
         assertTrue(activity.isFinishing)
     }
 
+    @Test
+    fun theLoanChosenShowsTheBanksCalculationExampleWithItsFeesAndTotalCost() {
+        val activity = open()
+        await { activity.findViewById<AutoCompleteTextView>(R.id.repaymentPeriodInput)?.adapter != null }
+        activity.findViewById<EditText>(R.id.loanAmountInput).setText("100000")
+        activity.findViewById<AutoCompleteTextView>(R.id.repaymentPeriodInput).setText("5 år", false)
+        val root = activity.window.decorView
+        // 100 000 kr over 60 months paid off straight-line at the example rate 7,45 %: 1 667 kr, 621 kr interest, 35 kr fee.
+        awaitDrawn { find(root, "2 323 kr") != null && find(root, "Avgifter och total kostnad") != null }
+        assertNotNull(find(root, "1 667 kr/mån"))
+        assertNotNull(find(root, "Exemplet räknar med räntan 7,45 %, effektiv ränta 8,83 %."))
+        assertNotNull(find(root, "5,95 % - 12,95 %"))
+        assertNotNull(find(root, "2 198 - 2 781 kr"))
+
+        tap(root, "Avgifter och total kostnad")
+        await { ShadowDialog.getLatestDialog()?.let { find(it.window!!.decorView, "Totalt") } != null }
+        val sheet = ShadowDialog.getLatestDialog()!!.window!!.decorView
+        assertNotNull(find(sheet, "595 kr"))
+        assertNotNull(find(sheet, "100 000 kr"))
+        assertNotNull(find(sheet, "17 818 kr - 35 610 kr"))
+        assertNotNull(find(sheet, "117 818 kr - 135 610 kr"))
+        ShadowDialog.getLatestDialog()!!.dismiss()
+
+        // A loan the bank does not lend has no example.
+        activity.findViewById<EditText>(R.id.loanAmountInput).setText("1000")
+        await { find(root, "2 323 kr") == null }
+        assertNull(find(root, "Avgifter och total kostnad"))
+    }
+
+    /** Waits for [done] while the screen is drawn frame by frame (a list lays its rows out as it is drawn). */
+    private fun awaitDrawn(done: () -> Boolean) = await { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); done() }
+
     /** The about-you step, reached from the loan information with a valid loan. */
     private fun openAboutYou(): View {
         val activity = open()

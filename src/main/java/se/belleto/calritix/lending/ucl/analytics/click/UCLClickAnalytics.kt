@@ -11,7 +11,9 @@ enum class UCLClickAnalytics(val trackingName: String) {
     REDEMPTION_EXCEPTIONS("ucl-redemption-exceptions"),
     CAR_LOAN_LINK_TO_NIB("ucl-car-loan-link"),
     LIFE_INSURANCE_DOCUMENT("ucl-life-insurance-document"),
-    PAYMENT_PROTECTION_DOCUMENT("ucl-payment-protection-document");
+    PAYMENT_PROTECTION_DOCUMENT("ucl-payment-protection-document"),
+    HOW_FLOATING_RATE_WORKS("ucl-how-floating-rate-works"),
+    WHAT_EFFECTS_MY_RATE("ucl-what-affects-my-rate");
 
     fun trackUclClick() = Analytics.track(trackingName)
 }

@@ -9,9 +9,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.presentation.EdgeToEdgeBottomSheetDialogFragment
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
 import se.belleto.calritix.lending.util.extensions.toDisplayAmount
-import se.belleto.calritix.lending.util.extensions.withAccessibilityLabel
-import se.belleto.calritix.lending.util.extensions.withRangeWord
-import se.belleto.calritix.lib.accessibility.contentDescription.model.FormatterConfigs
+import se.belleto.calritix.lending.util.extensions.withAccessibility
 import se.belleto.calritix.lib.accessibility.databinding.FragmentClickableBottomSheetViewScrollBinding
 import se.belleto.calritix.lib.accessibility.scrollviewadapter.ScrollViewAdapter
 import se.belleto.calritix.ui.listitems.OakBodyHeaderItem
@@ -22,8 +20,10 @@ import se.belleto.calritix.ui.listitems.OakHeaderItem
 import se.belleto.calritix.ui.listitems.OakSectionSummaryItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
+import se.belleto.calritix.ui.listitems.ValueTextConfig
 import se.belleto.calritix.ui.listsections.OakSection
 import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.OakTextConfig
 
 /**
  * Bottom sheet that lists the fees and total cost of a loan simulation passed in through
@@ -51,6 +51,10 @@ class UCLInformationDetailedFeesCostFragment : EdgeToEdgeBottomSheetDialogFragme
             } ${getString(R.string.generic_kr)}"
         }
 
+    /** A range of [formatFeeRange] read by a screen reader with its dash as "till". */
+    private fun readAsRange(range: String) =
+        OakText(range.replace(" - ", " ${getString(R.string.loan_ucl_calculation_range_word)} "))
+
     /**
      * Inflates and binds only to return the root; the binding is made again in onViewCreated from
      * the returned view.
@@ -74,23 +78,23 @@ class UCLInformationDetailedFeesCostFragment : EdgeToEdgeBottomSheetDialogFragme
         val oakSection = OakSection()
 
         // Header
-        val headerItem = OakHeaderItem(headerText = OakText(resId = R.string.loan_ucl_fees_and_total_cost_header))
+        val headerItem = OakHeaderItem(title = OakText(R.string.loan_ucl_fees_and_total_cost_header))
 
         // Administration Fee
         val administrationFeeItem = OakDenseListItem(
-            lhsText = OakText(resId = R.string.loan_ucl_fees_administration_fee),
-            rhsText = OakText(formatFeeRange(calculatedSimulation.administrationFeeMin, calculatedSimulation.administrationFeeMax)),
-        ).withAccessibilityLabel()
+            titleTextConfig = OakTextConfig(OakText(R.string.loan_ucl_fees_administration_fee)),
+            valueTextConfig = ValueTextConfig(OakTextConfig(OakText(formatFeeRange(calculatedSimulation.administrationFeeMin, calculatedSimulation.administrationFeeMax)))),
+        ).withAccessibility()
 
         // Notification Fee
         val notificationFeeItem = OakDenseListItem(
-            lhsText = OakText(resId = R.string.loan_ucl_fees_notification_fee),
-            rhsText = OakText(formatFeeRange(calculatedSimulation.notificationFeeMin, calculatedSimulation.notificationFeeMax)),
-        ).withAccessibilityLabel()
+            titleTextConfig = OakTextConfig(OakText(R.string.loan_ucl_fees_notification_fee)),
+            valueTextConfig = ValueTextConfig(OakTextConfig(OakText(formatFeeRange(calculatedSimulation.notificationFeeMin, calculatedSimulation.notificationFeeMax)))),
+        ).withAccessibility()
 
         // Notification Fee Detail
         val notificationFeeDetailItem = OakExplanationCopyItem(
-            oakText = OakText(resId = R.string.loan_ucl_fees_notification_fee_detail)
+            text = OakText(R.string.loan_ucl_fees_notification_fee_detail)
         )
 
         // Each space item is its own instance, so a second one is made below rather than reusing
@@ -98,25 +102,28 @@ class UCLInformationDetailedFeesCostFragment : EdgeToEdgeBottomSheetDialogFragme
         val spaceItem = OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE)
 
         // Total Amount Header
-        val totalAmountHeaderItem = OakBodyHeaderItem(oakText = OakText(resId = R.string.loan_ucl_fees_total_amount_paid_back))
+        val totalAmountHeaderItem = OakBodyHeaderItem(headerText = OakText(R.string.loan_ucl_fees_total_amount_paid_back))
 
         // Loan Amount
         val loanAmountItem = OakDenseListItem(
-            lhsText = OakText(resId = R.string.loan_ucl_fees_loan_amount),
-            rhsText = OakText("${(calculatedSimulation.loanAmount ?: "-").toDisplayAmount()} ${getString(R.string.generic_kr)}"),
-        ).withAccessibilityLabel()
+            titleTextConfig = OakTextConfig(OakText(R.string.loan_ucl_fees_loan_amount)),
+            valueTextConfig = ValueTextConfig(OakTextConfig(OakText("${(calculatedSimulation.loanAmount ?: "-").toDisplayAmount()} ${getString(R.string.generic_kr)}"))),
+        ).withAccessibility()
 
         // Interest and Fees
+        val interestAndFees = formatFeeRange(calculatedSimulation.totalCostOfInterestForEntireTenureMin, calculatedSimulation.totalCostOfInterestForEntireTenureMax)
         val interestAndFeesItem = OakDenseListItem(
-            lhsText = OakText(resId = R.string.loan_ucl_fees_interest_and_fees),
-            rhsText = OakText(formatFeeRange(calculatedSimulation.totalCostOfInterestForEntireTenureMin, calculatedSimulation.totalCostOfInterestForEntireTenureMax)),
-        ).withRangeWord(formatterConfig = FormatterConfigs.RangeMiddleWord.TO)
+            titleTextConfig = OakTextConfig(OakText(R.string.loan_ucl_fees_interest_and_fees)),
+            valueTextConfig = ValueTextConfig(OakTextConfig(OakText(interestAndFees), readAsRange(interestAndFees))),
+        ).withAccessibility()
 
         // Total
+        val total = formatFeeRange(calculatedSimulation.totalCostOfEntireTenureMin, calculatedSimulation.totalCostOfEntireTenureMax)
         val totalItem = OakSectionSummaryItem(
-            leftText = OakText(resId = R.string.loan_ucl_fees_total),
-            rightText = OakText(formatFeeRange(calculatedSimulation.totalCostOfEntireTenureMin, calculatedSimulation.totalCostOfEntireTenureMax)),
-        ).withRangeWord(formatterConfig = FormatterConfigs.RangeMiddleWord.TO)
+            label = OakText(R.string.loan_ucl_fees_total),
+            value = OakText(total),
+            contentDescription = OakText("${getString(R.string.loan_ucl_fees_total)} ${readAsRange(total).text}"),
+        )
 
         // Bottom explanation
         val spaceItem2 = OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE)
@@ -131,10 +138,10 @@ class UCLInformationDetailedFeesCostFragment : EdgeToEdgeBottomSheetDialogFragme
                 repaymentTime.toInt(),
                 calculatedSimulation.numberOfPayments,
                 repaymentTime.toInt()
-            ) ?: ""
+            )
         } else ""
 
-        val copyTextItem = OakCopyTextItem(oakText = OakText(pluralsText))
+        val copyTextItem = OakCopyTextItem(text = OakText(pluralsText))
 
         // The list order here is the on-screen order from top to bottom.
         oakSection.update(
@@ -155,7 +162,7 @@ class UCLInformationDetailedFeesCostFragment : EdgeToEdgeBottomSheetDialogFragme
         )
 
         scrollViewAdapter.addSection(oakSection)
-        scrollViewAdapter.attachToView(contentLayout, true)
+        scrollViewAdapter.attachTo(contentLayout, true)
 
         // Tapping the drag handle or anywhere in the content closes the sheet; the attached check
         // keeps a tap on a detached view from calling dismiss.

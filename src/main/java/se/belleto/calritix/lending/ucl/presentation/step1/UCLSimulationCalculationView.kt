@@ -7,25 +7,21 @@ import android.view.View
 import android.widget.LinearLayout
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
-import resources.toTitleText
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.common.extensions.resolveText
 import se.belleto.calritix.common.util.ResourcesUtil
 import se.belleto.calritix.feature.loan.databinding.UclInformationCalculationExampleBinding
 import se.belleto.calritix.lending.ucl.analytics.click.UCLClickAnalytics
 import se.belleto.calritix.lending.ucl.domain.model.UCLCalculationSimulation
 import se.belleto.calritix.lending.ucl.presentation.common.bottomsheet.UCLBottomSheetType
-import se.belleto.calritix.lending.util.extensions.applyAccessibility
 import se.belleto.calritix.lending.util.extensions.formatAmount
 import se.belleto.calritix.lending.util.extensions.withAccessibility
-import se.belleto.calritix.lib.accessibility.contentDescription.constructors.setOverviewSummaryContentDescription
-import se.belleto.calritix.lib.accessibility.contentDescription.constructors.setSectionSummaryContentDescription
-import se.belleto.calritix.lib.accessibility.contentDescription.model.FormatterConfigs
-import se.belleto.calritix.ui.button.OakLink
 import se.belleto.calritix.ui.listitems.OakDenseListItem
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
 import se.belleto.calritix.ui.listitems.OakListItem
+import se.belleto.calritix.ui.listitems.ValueTextConfig
 import se.belleto.calritix.ui.utils.OakText
+import se.belleto.calritix.ui.utils.OakTextConfig
+import textconfig.TextConfigFactory
 
 /**
  * Compound view for the loan calculation example. It shows one of two layouts, the corporate or
@@ -89,18 +85,12 @@ public class UCLSimulationCalculationView @JvmOverloads constructor(
         }
 
         val headerTitle = OakText(R.string.loan_ucl_calculation_monthly_amount)
-        val monthlyAmount = context.getString(R.string.generic_amount_format, formatAmount(simulation.monthlyAmount))
+        val monthlyAmount = context.getString(R.string.generic_amount_format, simulation.monthlyAmount.formatAmount())
 
         with(binding.calculationMonthlyAmount) {
             setLabelText(headerTitle)
             setValueText(monthlyAmount)
-            setOverviewSummaryContentDescription(
-                this,
-                null,
-                monthlyAmount,
-                resolveText(headerTitle),
-                FormatterConfigs("DL3_Accessibility_App")
-            )
+            contentDescription = "${headerTitle.resolveText(context)} $monthlyAmount"
         }
 
         setAmortisationAndInterestCost(simulation)
@@ -108,52 +98,41 @@ public class UCLSimulationCalculationView @JvmOverloads constructor(
         // Only the minimum is checked. A blank minimum shows a placeholder instead of a range, and
         // no range content description is set in that case.
         if (simulation.interestRateWeOfferMin.isBlank()) {
-            binding.calculationInterestRateWeOffer.setValueText("-%")
+            binding.calculationInterestRateWeOffer.valueText = OakText("-%")
         } else {
             // Rendered as "min - max". The content description reads the separator as "to", for
             // example "3.5 - 7.9" is read as a range from 3.5 to 7.9.
             val interestRateWeOfferMinimum = "${simulation.interestRateWeOfferMin} - ${simulation.interestRateWeOfferMax}"
             with(binding.calculationInterestRateWeOffer) {
-                setValueText(interestRateWeOfferMinimum)
-                setSectionSummaryContentDescription(
-                    this,
-                    interestRateWeOfferMinimum,
-                    context.getString(R.string.loan_ucl_calculation_interest_rate_we_offer),
-                    FormatterConfigs(
-                        "DL3_Accessibility_App",
-                        rangeMiddleWord = FormatterConfigs.RangeMiddleWord.TO
-                    )
-                )
+                valueText = OakText(interestRateWeOfferMinimum)
+                describeRange(this, interestRateWeOfferMinimum, context.getString(R.string.loan_ucl_calculation_interest_rate_we_offer))
             }
         }
 
         // As with the rate range, only the minimum decides whether a range or the empty amount
         // format is shown.
         if (simulation.monthlyAmountMin.isBlank()) {
-            binding.calculationMonthlyAmountRange.setValueText(
+            binding.calculationMonthlyAmountRange.valueText = OakText(
                 context.getString(R.string.generic_negative_amount_format, "")
             )
         } else {
             val monthlyAmountMinimum = context
                 .getString(
                         R.string.generic_amount_format_range,
-                    formatAmount(simulation.monthlyAmountMin),
-                    formatAmount(simulation.monthlyAmountMax)
+                    simulation.monthlyAmountMin.formatAmount(),
+                    simulation.monthlyAmountMax.formatAmount()
                 )
 
             with(binding.calculationMonthlyAmountRange) {
-                setValueText(monthlyAmountMinimum)
-                setSectionSummaryContentDescription(
-                    this,
-                    monthlyAmountMinimum,
-                    context.getString(R.string.loan_ucl_calculation_monthly_amount_range),
-                    FormatterConfigs(
-                        "DL3_Accessibility_App",
-                        rangeMiddleWord = FormatterConfigs.RangeMiddleWord.TO
-                    )
-                )
+                valueText = OakText(monthlyAmountMinimum)
+                describeRange(this, monthlyAmountMinimum, context.getString(R.string.loan_ucl_calculation_monthly_amount_range))
             }
         }
+    }
+
+    /** [view] read as its [label] and the range [value], the range's dash read as "till". */
+    private fun describeRange(view: View, value: String, label: String) {
+        view.contentDescription = "$label ${value.replace(" - ", " ${context.getString(R.string.loan_ucl_calculation_range_word)} ")}"
     }
 
     private fun setAmortisationAndInterestCost(simulation: UCLCalculationSimulation) {
@@ -163,19 +142,19 @@ public class UCLSimulationCalculationView @JvmOverloads constructor(
 
             add(
                 OakDenseListItem(
-                    headerText = OakText(R.string.loan_ucl_calculation_amortization_amount),
-                    bodyText = OakText(
-                        ResourcesUtil.getString(R.string.generic_kr_per_month_format, formatAmount(simulation.amortisationAmount))
-                    )
+                    titleTextConfig = OakTextConfig(OakText(R.string.loan_ucl_calculation_amortization_amount)),
+                    valueTextConfig = ValueTextConfig(OakTextConfig(OakText(
+                        ResourcesUtil.getString(R.string.generic_kr_per_month_format, simulation.amortisationAmount.formatAmount())
+                    )))
                 ).withAccessibility()
             )
 
             add(
                 OakDenseListItem(
-                    headerText = OakText(R.string.loan_ucl_calculation_interest_cost),
-                    bodyText = OakText(
-                        ResourcesUtil.getString(R.string.generic_kr_per_month_format, formatAmount(simulation.interestCost))
-                    )
+                    titleTextConfig = OakTextConfig(OakText(R.string.loan_ucl_calculation_interest_cost)),
+                    valueTextConfig = ValueTextConfig(OakTextConfig(OakText(
+                        ResourcesUtil.getString(R.string.generic_kr_per_month_format, simulation.interestCost.formatAmount())
+                    )))
                 ).withAccessibility()
             )
         }
@@ -188,10 +167,8 @@ public class UCLSimulationCalculationView @JvmOverloads constructor(
         binding.calculationMonthlyAmountRange.setVisibility(View.GONE)
         binding.calculationExplanation.setVisibility(View.GONE)
 
-        binding.calculationHeaderCopy.apply {
-            setHeaderText(OakText(context.getString(R.string.loan_ucl_calculation_title_union)))
-            setCopyText(OakText(context.getString(R.string.loan_ucl_calculation_description)))
-        }
+        binding.calculationHeader.text = context.getString(R.string.loan_ucl_calculation_title_union)
+        binding.calculationCopy.text = context.getString(R.string.loan_ucl_calculation_description)
 
         val interestRateText = context.getString(
                 R.string.loan_ucl_calculation_interest_rate_union,
@@ -199,17 +176,15 @@ public class UCLSimulationCalculationView @JvmOverloads constructor(
             simulation.effectiveInterestRate
         )
         binding.calculationInterestRate.setText(interestRateText)
-        binding.calculationInterestRate.applyAccessibility()
+        binding.calculationInterestRate.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
 
         binding.calculationHelp.apply {
             setText(OakText(R.string.loan_ucl_calculation_help_union))
-            setOakLinkClickListener(object : OakLink.OakLinkClickListener {
-                override fun onClick(linkAnalytics: String?) {
-                    // The corporate help link reports onHelpClicked, whereas the private link
-                    // reports onInterestInfoClicked.
-                    clickListener?.onHelpClicked()
-                }
-            })
+            setOakLinkClickListener {
+                // The corporate help link reports onHelpClicked, whereas the private link
+                // reports onInterestInfoClicked.
+                clickListener?.onHelpClicked()
+            }
         }
 
         // Set up expandable bottom sheets
@@ -226,20 +201,14 @@ public class UCLSimulationCalculationView @JvmOverloads constructor(
         binding.calculationMonthlyAmountRange.setVisibility(View.VISIBLE)
         binding.calculationExplanation.setVisibility(View.VISIBLE)
 
-        binding.calculationHeaderCopy.apply {
-            setHeaderText(OakText(context.getString(R.string.loan_ucl_calculation_title_private)))
-            setCopyText(OakText(context.getString(R.string.loan_ucl_calculation_description)))
-        }
+        binding.calculationHeader.text = context.getString(R.string.loan_ucl_calculation_title_private)
+        binding.calculationCopy.text = context.getString(R.string.loan_ucl_calculation_description)
 
         binding.calculationExplanation.text = context.getString(R.string.loan_ucl_calculation_explanation)
 
-        binding.calculationInterestRateWeOffer.setLabelText(
-            context.getString(R.string.loan_ucl_calculation_interest_rate_we_offer)
-        )
+        binding.calculationInterestRateWeOffer.labelText = OakText(R.string.loan_ucl_calculation_interest_rate_we_offer)
 
-        binding.calculationMonthlyAmountRange.setLabelText(
-            context.getString(R.string.loan_ucl_calculation_monthly_amount_range)
-        )
+        binding.calculationMonthlyAmountRange.labelText = OakText(R.string.loan_ucl_calculation_monthly_amount_range)
 
         val interestRateText = context.getString(
                 R.string.loan_ucl_calculation_interest_rate_private,
@@ -247,15 +216,13 @@ public class UCLSimulationCalculationView @JvmOverloads constructor(
             simulation.effectiveInterestRate
         )
         binding.calculationInterestRate.setText(interestRateText)
-        binding.calculationInterestRate.applyAccessibility()
+        binding.calculationInterestRate.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
 
         binding.calculationHelp.apply {
             setText(OakText(R.string.loan_ucl_calculation_help_private))
-            setOakLinkClickListener(object : OakLink.OakLinkClickListener {
-                override fun onClick(linkAnalytics: String?) {
-                    clickListener?.onInterestInfoClicked()
-                }
-            })
+            setOakLinkClickListener {
+                clickListener?.onInterestInfoClicked()
+            }
         }
 
         // Set up expandable bottom sheets
@@ -281,8 +248,8 @@ public class UCLSimulationCalculationView @JvmOverloads constructor(
             add(OakFullBleedDividerItem())
             add(
                 OakListItem(
-                    title = titleResId.toTitleText(),
-                    onClick = { _ ->
+                    firstLineConfig = TextConfigFactory.fromResId(titleResId),
+                    onItemClick = {
                         clickListener?.onBottomSheetRequested(type)
                     }
                 )
@@ -292,8 +259,8 @@ public class UCLSimulationCalculationView @JvmOverloads constructor(
 
             add(
                 OakListItem(
-                    title = R.string.loan_ucl_fees_and_total_cost_header.toTitleText(),
-                    onClick = {
+                    firstLineConfig = TextConfigFactory.fromResId(R.string.loan_ucl_fees_and_total_cost_header),
+                    onItemClick = {
                         clickListener?.onFeesClicked(simulation)
                     }
                 )
