@@ -377,6 +377,8 @@ class UCLActivityTest {
         assertNull(find(root, "Du kan tyvärr inte få lånet"))
         tap(root, "Klar")
         await { shadowOf(Looper.getMainLooper()).idle(); find(root, "Du kan tyvärr inte få lånet") != null }
+        // Shown again, the rejection keeps its title.
+        assertNotNull(find(root, "Privatlån"))
     }
 
     @Test

@@ -80,16 +80,17 @@ internal class UCLRejectedFragment : Fragment(R.layout.fragment_scroll_view_with
 
         prepareFragment()
 
-        // Collectors are started before the toolbar and adapter are set up; state handling
-        // tolerates a null binding, and StateFlow-style replay delivers the latest state again.
-        stateListeners()
-        actionListeners()
-
+        // The toolbar is set up before the collectors start: a state already loaded (the screen shown again, back from
+        // the application's details) is handled at once and sets the toolbar's title, which this would clear.
         binding?.toolbar?.apply {
             setupToolbar(OakText(), { findNavController().navigateUp() })
             inflateMenu(R.menu.ucl_flow_call_us)
             setOnMenuItemClickListener(UCLRejectedCallbacks(fragment = this@UCLRejectedFragment))
         }
+
+        // State handling tolerates a null binding, and StateFlow-style replay delivers the latest state again.
+        stateListeners()
+        actionListeners()
         binding?.let { scrollAdapter.attachTo(it.linearLayoutContent, false) }
 
         bindViewModel(
