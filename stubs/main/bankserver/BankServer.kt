@@ -11,6 +11,7 @@ import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.util.Base64
 
 class BankServer private constructor(private val server: HttpServer, val state: BankState, val router: Router) {
 
@@ -41,9 +42,13 @@ class BankServer private constructor(private val server: HttpServer, val state: 
     private fun answer(exchange: HttpExchange): Response {
         val method = exchange.requestMethod.uppercase()
         val path = exchange.requestURI.rawPath.split('/').joinToString("/") { URLDecoder.decode(it, Charsets.UTF_8) }
-        val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-        val form = exchange.requestHeaders.getFirst("Content-Type").orEmpty().startsWith("application/x-www-form-urlencoded")
-        val body = if (text.isBlank()) JsonObject() else if (form) JsonObject().apply {
+        val raw = exchange.requestBody.readBytes()
+        val text = raw.toString(Charsets.UTF_8)
+        val type = exchange.requestHeaders.getFirst("Content-Type").orEmpty()
+        val form = type.startsWith("application/x-www-form-urlencoded")
+        val body = if (text.isBlank()) JsonObject() else if (type.startsWith("multipart/form-data")) {
+            multipart(raw, type.substringAfter("boundary=").trim('"'))
+        } else if (form) JsonObject().apply {
             text.split('&').filter { it.isNotEmpty() }.forEach {
                 val (k, v) = (it.split('=', limit = 2) + "").take(2)
                 addProperty(URLDecoder.decode(k, Charsets.UTF_8), URLDecoder.decode(v, Charsets.UTF_8))
@@ -63,6 +68,18 @@ class BankServer private constructor(private val server: HttpServer, val state: 
             val (handler, params) = router.find(method, path)
                 ?: throw if (router.hasPath(path)) ApiError(405, "METHOD_NOT_ALLOWED", "$method $path") else ApiError(404, "NOT_FOUND", "$method $path")
             return handler.handle(Request(method, path, params, query, headers, body, session), state)
+        }
+    }
+
+    /** A multipart form's fields as strings, a file part as `{fileName, size, data (Base64)}`. */
+    private fun multipart(raw: ByteArray, boundary: String) = JsonObject().apply {
+        String(raw, Charsets.ISO_8859_1).split("--$boundary").drop(1).filterNot { it.startsWith("--") }.forEach { part ->
+            val head = part.substringBefore("\r\n\r\n")
+            val content = part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
+            val name = Regex("name=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: return@forEach
+            val fileName = Regex("filename=\"([^\"]*)\"").find(head)?.groupValues?.get(1)
+            if (fileName == null) addProperty(name, content.toString(Charsets.UTF_8))
+            else add(name, obj("fileName" to fileName, "size" to content.size, "data" to Base64.getEncoder().encodeToString(content)))
         }
     }
 

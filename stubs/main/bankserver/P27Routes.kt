@@ -6,6 +6,7 @@ import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
+import java.util.Base64
 
 /**
  * The customer's messages with the bank, kept in the customer's `messaging`: `{soleProprietor, newMessageBlocked,
@@ -19,7 +20,16 @@ import java.time.format.DateTimeFormatter
  *                                    {id: SENT, pagingLinks: {nextLink: the sent messages}}]}
  * GET  messaging/baseinfo          (session) -> 200 {customerInfo: {soleProprietor}, newMessageBlocked, subjects:
  *                                    [{id, name, recipients: [{id, name, details: {description}}]}], settings:
- *                                    {maxFileSize, maxAttachments: 0 (this stand-in takes no files)}}
+ *                                    {maxFileSize: 5 MB, maxAttachments: 3}}
+ * POST messaging/attachments       (session, link UploadAttachments) {name, contentType, attachmentGroupId} -> 200
+ *                                    {attachmentGroupId (a new group without one), attachmentId, uploadLinks: {nextLink:
+ *                                    its data}}; 409 TOO_MANY_ATTACHMENTS over maxAttachments; 404 NO_SUCH_GROUP
+ * POST messaging/attachments/{attachmentId}/data (session) multipart, part `file` -> 200 {}: the file is kept with its
+ *                                    announcement; 413 FILE_TOO_LARGE over maxFileSize; 400 MISSING_FILE
+ * DELETE messaging/attachments/{attachmentId} (session, link MessageAttachmentDelete) -> 200 {}: the file is dropped
+ * GET  messaging/messages/{id}/attachments[/{attachmentId}] (session) -> 200 {attachments: [{name, link}]} | the file
+ *   A message or reply with {attachmentGroupId} keeps the group's uploaded files as its `attachments` (the group is used
+ *   up; 404 NO_SUCH_GROUP); its message then has attachmentLinks {nextLink: its attachments}.
  * POST v5/message/messagebox/default/message (session) {subjectId, recipientId, body} -> 200 {message, replyInfo:
  *                                    {text}}: a new thread in the inbox with the customer's message (listed under
  *                                    Skickat); 403 NEW_MESSAGE_BLOCKED; 400 fieldErrors subjectId / recipientId
@@ -109,6 +119,8 @@ import java.time.format.DateTimeFormatter
  */
 object P27Routes : Routes {
     private val dateTime = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")
+    private const val MAX_FILE_SIZE = 5 * 1024 * 1024
+    private const val MAX_ATTACHMENTS = 3
 
     override fun register(router: Router) {
         router.link("EDocumentOverview", "GET", "edocuments/overview")
@@ -271,7 +283,7 @@ object P27Routes : Routes {
                     "customerInfo" to obj("soleProprietor" to (messaging.bool("soleProprietor") ?: false)),
                     "newMessageBlocked" to (messaging.bool("newMessageBlocked") ?: false),
                     "subjects" to subjects,
-                    "settings" to obj("maxFileSize" to 5 * 1024 * 1024, "maxAttachments" to 0),
+                    "settings" to obj("maxFileSize" to MAX_FILE_SIZE, "maxAttachments" to MAX_ATTACHMENTS),
                 )
             )
         }
@@ -290,7 +302,7 @@ object P27Routes : Routes {
             threads.add(
                 obj(
                     "id" to id, "folder" to "INBOX", "subject" to subject.str("name"), "recipientName" to recipient.str("name"),
-                    "messages" to listOf(customerMessage(req, id, body)),
+                    "messages" to listOf(customerMessage(req, id, body).also { attach(req, it) }),
                 )
             )
             ok(
@@ -303,7 +315,7 @@ object P27Routes : Routes {
         router.post("messaging/threads/{id}/replies") { req, _ ->
             val thread = thread(req)
             val body = checkedBody(req)
-            thread.getAsJsonArray("messages").add(customerMessage(req, thread.str("id").orEmpty(), body))
+            thread.getAsJsonArray("messages").add(customerMessage(req, thread.str("id").orEmpty(), body).also { attach(req, it) })
             thread.addProperty("folder", "INBOX")
             ok(obj("message" to "Ditt svar har skickats."))
         }
@@ -371,12 +383,54 @@ object P27Routes : Routes {
                         "text" to message.str("text"),
                         "read" to (message.bool("read") ?: false),
                         "links" to messageLinks(base(req), message),
+                        "attachmentLinks" to message.objects("attachments").takeIf { it.isNotEmpty() }
+                            ?.let { obj("nextLink" to link(base(req), "GET", "messaging/messages/${message.str("id")}/attachments")) },
                     )
                 )
             )
         }
         router.put("messaging/messages/{id}") { req, _ ->
             message(req).addProperty("read", req.body.bool("read") ?: true)
+            ok(obj())
+        }
+        router.get("messaging/messages/{id}/attachments") { req, _ ->
+            val message = message(req)
+            ok(obj("attachments" to message.objects("attachments").map {
+                obj("name" to it.str("name"), "link" to link(base(req), "GET", "messaging/messages/${message.str("id")}/attachments/${it.str("id")}"))
+            }))
+        }
+        router.get("messaging/messages/{id}/attachments/{attachmentId}") { req, _ ->
+            val file = message(req).byId("attachments", req.param("attachmentId")) ?: throw ApiError(404, "NO_SUCH_ATTACHMENT", "Filen finns inte.")
+            Response(200, null, Base64.getDecoder().decode(file.str("data").orEmpty()), file.str("contentType") ?: "application/octet-stream")
+        }
+        router.link("UploadAttachments", "POST", "messaging/attachments")
+        router.link("MessageAttachmentDelete", "DELETE", "messaging/attachments/{attachmentId}")
+        router.post("messaging/attachments") { req, _ ->
+            val groups = messaging(req).array("attachmentGroups")
+            val groupId = req.body.str("attachmentGroupId")
+            val group = if (groupId == null) obj("id" to "ag-${groups.size() + 1}-${System.nanoTime() % 100000}", "attachments" to emptyList<JsonObject>()).also { groups.add(it) }
+            else groups.map { it.asJsonObject }.firstOrNull { it.str("id") == groupId } ?: throw ApiError(404, "NO_SUCH_GROUP", "De bifogade filerna finns inte.")
+            if (group.objects("attachments").size >= MAX_ATTACHMENTS) {
+                throw ApiError(409, "TOO_MANY_ATTACHMENTS", "Du kan bifoga högst $MAX_ATTACHMENTS filer.")
+            }
+            val id = "${group.str("id")}-${group.objects("attachments").size + 1}"
+            group.getAsJsonArray("attachments").add(obj("id" to id, "name" to req.field("name"), "contentType" to req.body.str("contentType")))
+            ok(obj(
+                "attachmentGroupId" to group.str("id"), "attachmentId" to id,
+                "uploadLinks" to obj("nextLink" to link(base(req), "POST", "messaging/attachments/$id/data")),
+            ))
+        }
+        router.post("messaging/attachments/{attachmentId}/data") { req, _ ->
+            val attachment = attachment(req)
+            val file = req.body.objOrNull("file") ?: throw ApiError(400, "MISSING_FILE", "Filen saknas.", "file")
+            if (file.int("size")!! > MAX_FILE_SIZE) throw ApiError(413, "FILE_TOO_LARGE", "Filen får vara högst ${MAX_FILE_SIZE / 1024 / 1024} MB.")
+            attachment.addProperty("size", file.int("size"))
+            attachment.addProperty("data", file.str("data"))
+            ok(obj())
+        }
+        router.delete("messaging/attachments/{attachmentId}") { req, _ ->
+            val attachment = attachment(req)
+            messaging(req).objects("attachmentGroups").forEach { it.getAsJsonArray("attachments").remove(attachment) }
             ok(obj())
         }
         router.post("messaging/threads/{id}/archive") { req, _ -> move(req, from = "INBOX", to = "ARCHIVE") }
@@ -409,7 +463,7 @@ object P27Routes : Routes {
                     val latest = latest(thread)
                     obj(
                         "id" to thread.str("id"), "numberOfMessages" to messages.size, "numberOfUnread" to messages.count { it.bool("read") != true },
-                        "hasAttachment" to false,
+                        "hasAttachment" to messages.any { it.objects("attachments").isNotEmpty() },
                         "lastMessage" to obj("id" to latest.str("id"), "subject" to thread.str("subject"), "ingress" to ingress(latest), "fromName" to latest.str("from"), "sent" to zoned(latest.str("date"))),
                         "links" to obj("self" to link(base, "GET", "messaging/v2/threads/${thread.str("id")}")),
                     )
@@ -468,6 +522,21 @@ object P27Routes : Routes {
         if (body.isBlank()) throw ApiError(400, "EMPTY", "Skriv ett meddelande.", "body")
         if (body.length > 4000) throw ApiError(400, "TOO_LONG", "Meddelandet får vara högst 4000 tecken.", "body")
         return body
+    }
+
+    /** An announced file of the customer's attachment groups. */
+    private fun attachment(req: Request): JsonObject =
+        messaging(req).objects("attachmentGroups").flatMap { it.objects("attachments") }.firstOrNull { it.str("id") == req.param("attachmentId") }
+            ?: throw ApiError(404, "NO_SUCH_ATTACHMENT", "Filen finns inte.")
+
+    /** The uploaded files of the request's attachment group go with [message] (the group is used up). */
+    private fun attach(req: Request, message: JsonObject) {
+        val groupId = req.body.str("attachmentGroupId") ?: return
+        val groups = messaging(req).array("attachmentGroups")
+        val group = groups.map { it.asJsonObject }.firstOrNull { it.str("id") == groupId }
+            ?: throw ApiError(404, "NO_SUCH_GROUP", "De bifogade filerna finns inte.")
+        message.add("attachments", tree(group.objects("attachments").filter { it.str("data") != null }))
+        groups.remove(group)
     }
 
     private fun customerMessage(req: Request, threadId: String, body: String) = obj(

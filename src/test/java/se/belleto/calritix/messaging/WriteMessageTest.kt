@@ -1,5 +1,8 @@
 package se.belleto.calritix.messaging
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -13,6 +16,7 @@ import bankserver.str
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +32,8 @@ import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.oldstartpage.await
 import se.belleto.calritix.oldstartpage.find
+import java.io.ByteArrayInputStream
+import java.util.Base64
 
 /** Writing to the bank from the older message box: a new message (subject, recipient, text) and a reply to a thread. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,6 +71,41 @@ class WriteMessageTest {
         click(find(box.window.decorView, "Skickat")!!)
         await { find(box.window.decorView, "Kundservice") != null }
         assertNotNull(find(box.window.decorView, "Kort"))
+    }
+
+    @Test
+    fun anAttachedFileIsKeptWithTheMessageAndShownInTheThread() {
+        val write = openNewMessage()
+        chooseSubject(write, "Övrigt")
+        val file = "%PDF-1.4 kvitto".toByteArray()
+        pickFile(write, "content://se.belleto.test.files/docs/kvitto.pdf", file)
+        await { find(write.window.decorView, "kvitto.pdf") != null }
+        assertNotNull(find(write.window.decorView, "kvitto.pdf"))
+        type(write, "Här är kvittot.")
+        click(find(write.window.decorView, "Skicka")!!)
+        await { find(write.window.decorView, "Tack för ditt meddelande! Vi har tagit emot det.") != null }
+        assertNotNull(find(write.window.decorView, "Tack för ditt meddelande! Vi har tagit emot det."))
+
+        val kept = threads().first { it.str("subject") == "Övrigt" }.objects("messages").single().objects("attachments").single()
+        assertEquals("kvitto.pdf", kept.str("name"))
+        assertEquals(file.toList(), Base64.getDecoder().decode(kept.str("data")).toList())
+        val box = Robolectric.buildActivity(MessageBoxActivity::class.java).setup().get()
+        await { find(box.window.decorView, "Övrigt") != null }
+        click(find(box.window.decorView, "Övrigt")!!)
+        val thread = Robolectric.buildActivity(ThreadActivity::class.java, shadowOf(box).nextStartedActivityForResult.intent).setup().get()
+        await { find(thread.window.decorView, "kvitto.pdf") != null }
+        assertNotNull(find(thread.window.decorView, "kvitto.pdf"))
+    }
+
+    @Test
+    fun aFileOverTheBanksLimitIsRefusedAndNotKept() {
+        val write = openNewMessage()
+        pickFile(write, "content://se.belleto.test.files/docs/stor.pdf", ByteArray(5 * 1024 * 1024 + 1))
+        await { find(write.window.decorView, "Filen kunde inte bifogas. Försök igen.") != null }
+        assertNotNull(find(write.window.decorView, "Filen kunde inte bifogas. Försök igen."))
+        await { messaging().objects("attachmentGroups").all { it.objects("attachments").isEmpty() } }
+        assertEquals(emptyList<Any>(), messaging().objects("attachmentGroups").flatMap { it.objects("attachments") })
+        assertNull(find(write.window.decorView, "stor.pdf"))
     }
 
     @Test
@@ -114,6 +155,15 @@ class WriteMessageTest {
         val write = Robolectric.buildActivity(WriteMessageActivity::class.java, opened.intent).setup().get()
         await { find(write.window.decorView, "Skicka") != null }
         return write
+    }
+
+    /** "Bifoga fil" opens the system's picker, which answers with [uri], a file of [bytes]. */
+    private fun pickFile(write: WriteMessageActivity, uri: String, bytes: ByteArray) {
+        shadowOf(write.contentResolver).registerInputStream(Uri.parse(uri), ByteArrayInputStream(bytes))
+        click(find(write.window.decorView, "Bifoga fil")!!)
+        val picker = shadowOf(write).nextStartedActivityForResult
+        shadowOf(write).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.parse(uri)))
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun chooseSubject(write: WriteMessageActivity, subject: String) {
