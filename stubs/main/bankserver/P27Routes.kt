@@ -58,7 +58,7 @@ import java.util.Base64
  *                                    messageFolders: [{id: INBOX|ARCHIVE, links: {self: its threads}}, {id: SENT,
  *                                    messagesLink: {links: {self: the sent messages}}}]}]}}
  * GET  messaging/v2/baseinfo       (session) -> 200 {canSeeMessages: not newMessageBlocked, isSoleProprietorship,
- *                                    subjects: [{id, subject, recipients: [{id, name, description}]}]}
+ *                                    subjects: [{id, subject, recipients: [{id, name, description}]}], settings: as above}
  * GET  messaging/v2/folders/{folder}/threads (session) -> 200 {threads: [{id, numberOfMessages, numberOfUnread,
  *                                    hasAttachment, lastMessage: {id, subject, ingress, fromName, sent}, links: {self}}]}:
  *                                    INBOX or ARCHIVE, latest first; 404 NO_SUCH_FOLDER
@@ -450,7 +450,8 @@ object P27Routes : Routes {
                     obj("id" to it.str("id"), "name" to it.str("name"), "description" to it.objOrNull("details")?.str("description"))
                 })
             }
-            ok(obj("canSeeMessages" to (messaging.bool("newMessageBlocked") != true), "isSoleProprietorship" to (messaging.bool("soleProprietor") ?: false), "subjects" to v2Subjects))
+            ok(obj("canSeeMessages" to (messaging.bool("newMessageBlocked") != true), "isSoleProprietorship" to (messaging.bool("soleProprietor") ?: false), "subjects" to v2Subjects,
+                "settings" to obj("maxFileSize" to MAX_FILE_SIZE, "maxAttachments" to MAX_ATTACHMENTS)))
         }
         router.get("messaging/v2/folders/{folder}/threads") { req, _ ->
             val folder = req.param("folder")
@@ -496,7 +497,7 @@ object P27Routes : Routes {
         router.post("messaging/v2/threads/{id}/replies") { req, _ ->
             val thread = thread(req)
             val body = checkedBody(req)
-            thread.getAsJsonArray("messages").add(customerMessage(req, thread.str("id").orEmpty(), body))
+            thread.getAsJsonArray("messages").add(customerMessage(req, thread.str("id").orEmpty(), body).also { attach(req, it) })
             thread.addProperty("folder", "INBOX")
             ok(obj("message" to "Ditt svar har skickats."))
         }

@@ -1,7 +1,11 @@
 package se.belleto.calritix.feature.messaging
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.tabs.TabLayout
@@ -13,6 +17,7 @@ import bankserver.str
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +35,7 @@ import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.general.PrivateMainMenuFactory
 import se.belleto.calritix.oldstartpage.await
 import se.belleto.calritix.oldstartpage.find
+import java.io.ByteArrayInputStream
 
 /** The newer message box (the drawer's Meddelanden with sb-2248 on): the bank's threads, a thread in full, a new message. */
 @RunWith(RobolectricTestRunner::class)
@@ -170,6 +176,33 @@ class NewMessageBoxTest {
         assertNotNull(find(box.window.decorView, "Du har inga meddelanden i inkorgen."))
     }
 
+    @Test
+    fun pickedFilesAreUploadedToTheBankAndKeptWithTheMessage() {
+        val box = openFromTheDrawer()
+        openNewMessage(box)
+        pick(box, "Välj ämne", "Kort")
+        listOf("kvitto.pdf", "bild.png", "lista.txt").forEach { pickFile(box, "content://test.files/docs/$it") }
+        assertEquals(3, messaging().objects("attachmentGroups").single().objects("attachments").count { it.str("data") != null })
+
+        // A fourth is refused on the screen at the bank's count (3): no picker opens.
+        click(find(box.window.decorView, "Bifoga fil")!!)
+        assertNotNull(shown("Du kan bifoga högst 3 filer."))
+        assertNull(shadowOf(box).nextStartedActivityForResult)
+        click(shown("OK")!!)
+
+        // "Ta bort" has the bank drop the file.
+        val row = generateSequence(find(box.window.decorView, "bild.png")) { it.parent as? View }.first { find(it, "Ta bort") != null }
+        click(find(row, "Ta bort")!!)
+        await { find(box.window.decorView, "bild.png") == null }
+        assertEquals(listOf("kvitto.pdf", "lista.txt"), messaging().objects("attachmentGroups").single().objects("attachments").map { it.str("name") })
+
+        type(box, "Kvittot och listan, som du bad om.")
+        click(find(box.window.decorView, "Skicka")!!)
+        await { shown("Tack för ditt meddelande! Vi har tagit emot det.") != null }
+        assertNotNull(shown("Tack för ditt meddelande! Vi har tagit emot det."))
+        assertEquals(listOf("kvitto.pdf", "lista.txt"), threads().last().objects("messages").single().objects("attachments").map { it.str("name") })
+    }
+
     /** The drawer's Meddelanden, as the menu builds it with the flag on. */
     private fun openFromTheDrawer(): FragmentActivity {
         val entry = PrivateMainMenuFactory().createMainMenu()
@@ -190,6 +223,21 @@ class NewMessageBoxTest {
         await { shown(choice) != null }
         click(shown(choice)!!)
     }
+
+    /** "Bifoga fil" opens the system's picker, which answers with [uri], a file of some bytes. */
+    private fun pickFile(box: FragmentActivity, uri: String) {
+        shadowOf(box.contentResolver).registerInputStream(Uri.parse(uri), ByteArrayInputStream(ByteArray(2048) { it.toByte() }))
+        click(find(box.window.decorView, "Bifoga fil")!!)
+        val picker = shadowOf(box).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
+        shadowOf(box).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.parse(uri)))
+        // Listed (as uploading) until the bank has the file's data.
+        await { find(box.window.decorView, uri.substringAfterLast('/')) != null && !uploading(box.window.decorView) }
+        assertNotNull("${messaging().get("attachmentGroups")} ${shown("OK") != null}", find(box.window.decorView, uri.substringAfterLast('/')))
+    }
+
+    private fun uploading(view: View): Boolean = view.id == R.id.upload_item_progress && view.isShown ||
+        view is ViewGroup && (0 until view.childCount).any { uploading(view.getChildAt(it)) }
 
     /** [text] in a dialog shown. */
     private fun shown(text: String): View? = ShadowDialog.getShownDialogs().filter { it.isShowing }.firstNotNullOfOrNull { find(it.window!!.decorView, text) }

@@ -5,9 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.MultipartBody
 import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import se.belleto.calritix.common.AwesomeFragment
 import se.belleto.calritix.common.service.HttpResponse
@@ -30,14 +28,9 @@ class FileUploadCallback<R : HttpResponse>(
 
     /** Sends the file of [request] as a multipart form (the bank's [WriteMessageFileUploadRequest.uploadData] and the file). */
     fun enqueue(request: WriteMessageFileUploadRequest): Int {
-        val context = fragment.requireContext()
-        val bytes = request.uri?.let { uri -> context.contentResolver.openInputStream(uri)?.use { it.readBytes() } } ?: ByteArray(0)
-        val form = MultipartBody.Builder().setType(MultipartBody.FORM)
-        request.uploadData?.forEach { (name, value) -> form.addFormDataPart(name, value) }
-        form.addFormDataPart("file", request.uri?.lastPathSegment ?: "file", bytes.toRequestBody())
         val url = Link(request.method, request.url).resolve().url
         BelletoNetworkConfig.clientFactory().okHttpClient()
-            .newCall(Request.Builder().url(url).method(request.method.name, form.build()).build())
+            .newCall(Request.Builder().url(url).method(request.method.name, request.form(fragment.requireContext())).build())
             .enqueue(this)
         return requestCode
     }

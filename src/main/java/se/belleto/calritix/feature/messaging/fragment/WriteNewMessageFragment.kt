@@ -265,7 +265,7 @@ class WriteNewMessageFragment : Fragment(R.layout.fragment_write_new_message), M
                 headerText = OakText(getString(R.string.messaging_document_header)),
                 actionText = OakText(getString(R.string.messaging_document_header_action)),
                 onClickListener = {
-                    viewModel.attachFileSelectionPressed()
+                    viewModel.attachFileSelectionPressed()?.let { activityResultLauncher.launch(it) }
                 }
             )
         )

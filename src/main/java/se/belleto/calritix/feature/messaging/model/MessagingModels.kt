@@ -4,6 +4,7 @@ import android.os.Parcelable
 import java.io.File
 import kotlinx.parcelize.Parcelize
 import se.belleto.calritix.core.datamodels.Link
+import se.belleto.calritix.messaging.service.GetBaseinfoResponse
 
 /** The bank's message boxes: the customer's own ([personal]) and the shared ones. */
 data class MessageBoxesResponse(val messageBoxes: MessageBoxes = MessageBoxes())
@@ -89,11 +90,12 @@ data class ThreadDetailsMessage(
 @Parcelize
 data class Attachment(val description: String? = null, val link: Link? = null) : Parcelable
 
-/** What the customer may do in the box, and the subjects a new message may be about. */
+/** What the customer may do in the box, the subjects a new message may be about and the files it may carry. */
 data class BaseInfoResponse(
     val canSeeMessages: Boolean = false,
     val isSoleProprietorship: Boolean = false,
     val subjects: List<MessageSubject> = emptyList(),
+    val settings: GetBaseinfoResponse.Settings? = null,
 )
 
 /** A subject a new message may be about, with who at the bank takes it. */
@@ -104,7 +106,7 @@ data class MessageSubject(val id: String? = null, val subject: String? = null, v
 data class Recipient(val id: String? = null, val name: String? = null, val description: String? = null) : Parcelable
 
 /** A new message to the bank. */
-data class NewMessageRequest(val subjectId: String?, val recipientId: String?, val body: String)
+data class NewMessageRequest(val subjectId: String?, val recipientId: String?, val body: String, val attachmentGroupId: String? = null)
 
 /** The bank's answer to a new message: its thanks and when to expect a reply. */
 data class NewMessageResponse(val message: String? = null, val replyInfo: ReplyInfo? = null)

@@ -1,5 +1,7 @@
 package se.belleto.calritix.feature.messaging.viewmodel
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import androidx.activity.result.ActivityResult
 import androidx.core.os.BundleCompat
@@ -13,9 +15,12 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import se.belleto.calritix.common.TdeLinkProvider
+import se.belleto.calritix.common.service.fileupload.query.WriteMessageFileUploadRequest
 import se.belleto.calritix.core.datamodels.error.RemoteErrorMessages
 import se.belleto.calritix.core.network.createService
 import se.belleto.calritix.core.network.repository.RepoResult
+import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.ui.ManagedViewModel
 import se.belleto.calritix.core.ui.ManagedViewState
 import se.belleto.calritix.core.ui.ResponseViewStateMapper
@@ -30,8 +35,13 @@ import se.belleto.calritix.feature.messaging.model.NewMessageRequest
 import se.belleto.calritix.feature.messaging.model.Recipient
 import se.belleto.calritix.feature.messaging.model.ReplyInfo
 import se.belleto.calritix.feature.messaging.model.ThreadDetailsMessage
+import se.belleto.calritix.general.util.LinkBuilder
+import se.belleto.calritix.messaging.service.GetBaseinfoResponse
+import se.belleto.calritix.messaging.service.SendAttachmentRequest
+import se.belleto.calritix.messaging.util.MessagingUtil
 import se.belleto.calritix.ui.listitems.OakUploadItem
 import se.sparbankerna.calritix.R
+import java.net.URLConnection
 
 /** A file attached to the new message. */
 data class UploadedAttachment(val id: String?, val name: String?, val isUploading: Boolean?)
@@ -68,7 +78,8 @@ data class WriteNewMessageUiState(
 
 /**
  * Writes a new message (a subject and its recipient, the text) or a reply to the thread of [args], and sends it to
- * the bank, which keeps it. The bank server here takes no files, so nothing may be attached.
+ * the bank, which keeps it, with the files attached (uploaded to the bank as they are picked, within the limits of its
+ * base info; a reply has no base info here, so the bank alone sets its limits).
  */
 class WriteNewMessageViewModel(
     private val args: WriteNewMessageFragmentArgs,
@@ -90,6 +101,10 @@ class WriteNewMessageViewModel(
     val uploadingStateData = OakUploadItem.UploadState.UPLOADING
     val uploadedStateData = OakUploadItem.UploadState.UPLOADED
 
+    /** What files a new message may carry, and the bank's group of the files uploaded so far. */
+    private var settings: GetBaseinfoResponse.Settings? = null
+    private var attachmentGroupId: String? = null
+
     init {
         viewState.value = ManagedViewState.Loading
         viewModelScope.launch {
@@ -110,6 +125,7 @@ class WriteNewMessageViewModel(
                 if (result is RepoResult.Success) {
                     val subjects = result.data.subjects
                     val preset = subjects.firstOrNull { it.subject == args.subject }
+                    settings = result.data.settings
                     uiState.update { it.copy(subjects = subjects, recipients = preset?.recipients ?: emptyList(), subject = preset, recipient = preset?.recipients?.singleOrNull()) }
                 }
             }
@@ -163,9 +179,9 @@ class WriteNewMessageViewModel(
         viewState.value = ManagedViewState.Loading
         viewModelScope.launch {
             val result = if (reply != null) {
-                service.reply("${reply.href}/replies", NewMessageRequest(null, null, text))
+                service.reply("${reply.href}/replies", NewMessageRequest(null, null, text, attachmentGroupId))
             } else {
-                service.sendMessage(NewMessageRequest(state.subject?.id, state.recipient?.id, text))
+                service.sendMessage(NewMessageRequest(state.subject?.id, state.recipient?.id, text, attachmentGroupId))
             }
             viewState.value = ResponseViewStateMapper.toViewState(result)
             when (result) {
@@ -194,19 +210,71 @@ class WriteNewMessageViewModel(
         viewModelScope.launch { navigation.emit(directions) }
     }
 
-    /** The bank takes no files here: attaching is refused at once, the box's count of files (none) reached. */
-    fun attachFileSelectionPressed() {
-        uiState.update { it.copy(fileValidationError = FileValidationError.FileAttachmentCountExceededError(0)) }
+    /** The system's file picker, or null (and the error) when the message has as many files as the bank takes. */
+    fun attachFileSelectionPressed(): Intent? {
+        val max = settings?.maxAttachments
+        if (max != null && uiState.value.attachments.orEmpty().size >= max) {
+            uiState.update { it.copy(fileValidationError = FileValidationError.FileAttachmentCountExceededError(max)) }
+            return null
+        }
+        return Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*")
+            .putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "application/*"))
     }
 
     fun clearFileValidationError() {
         uiState.update { it.copy(fileValidationError = null) }
     }
 
-    fun handleActivityResult(result: ActivityResult) = Unit
+    /**
+     * The file picked is checked (its size, a name of at most 50 characters, a format the bank takes), announced to the
+     * bank and its data uploaded; it is listed as uploading until the bank has it. A refused upload drops the file.
+     */
+    fun handleActivityResult(result: ActivityResult) {
+        val uri = result.data?.data?.takeIf { result.resultCode == Activity.RESULT_OK } ?: return
+        val context = ApplicationContext.context
+        val info = MessagingUtil.getAttachmentInfo(context, uri)
+        val name = info.first.orEmpty()
+        val maxSize = settings?.maxFileSize
+        val error = when {
+            maxSize != null && (info.second ?: 0L) > maxSize -> FileValidationError.FileSizeValidationError("${maxSize / (1024 * 1024)} MB")
+            name.isEmpty() || name.length > 50 -> FileValidationError.FileNameValidationError
+            FILE_TYPES.none { name.lowercase().endsWith(it) } -> FileValidationError.FileFormatValidationError
+            else -> null
+        }
+        if (error != null) return uiState.update { it.copy(fileValidationError = error) }
+        val uploading = UploadedAttachment(null, name, true)
+        uiState.update { it.copy(attachments = it.attachments.orEmpty() + uploading) }
+        viewModelScope.launch {
+            val link = TdeLinkProvider.getLink("UploadAttachments")?.copy()?.resolve()
+            val request = link?.let { SendAttachmentRequest(it, URLConnection.guessContentTypeFromName(name), name, attachmentGroupId) }
+            val announced = request?.let { (service.announceAttachment(it.link.url, it.body) as? RepoResult.Success)?.data }
+            attachmentGroupId = announced?.attachmentGroupId ?: attachmentGroupId
+            val next = announced?.uploadLinks?.nextLink?.copy()?.resolve()
+            val uploaded = next?.let { service.uploadAttachment(it.url, WriteMessageFileUploadRequest(it.url, it.method, announced?.uploadData, uri).form(context)) }
+            val done = uploading.copy(id = announced?.attachmentId, isUploading = false).takeIf { uploaded is RepoResult.Success }
+            uiState.update { state -> state.copy(attachments = state.attachments.orEmpty().mapNotNull { if (it === uploading) done else it }) }
+            if (done == null) {
+                announced?.attachmentId?.let { deleteAtBank(it) }
+                viewState.value = ManagedViewState.Error(showDialog = true)
+            }
+        }
+    }
 
+    /** The file is dropped at the bank (its link `MessageAttachmentDelete`), then from the list. */
     fun deleteAttachmentPressed(item: UploadedAttachment) {
-        uiState.update { state -> state.copy(attachments = state.attachments?.minus(item)) }
+        val id = item.id ?: return
+        viewModelScope.launch {
+            if (deleteAtBank(id) is RepoResult.Success) {
+                uiState.update { state -> state.copy(attachments = state.attachments?.minus(item)) }
+            } else {
+                viewState.value = ManagedViewState.Error(showDialog = true)
+            }
+        }
+    }
+
+    private suspend fun deleteAtBank(id: String): RepoResult<Any>? {
+        val template = TdeLinkProvider.getLink("MessageAttachmentDelete") ?: return null
+        return service.delete(LinkBuilder(template).apply { setParameter("attachmentId", id) }.link.resolve().url)
     }
 
     fun attachmentClicked(item: UploadedAttachment) = Unit
@@ -214,5 +282,10 @@ class WriteNewMessageViewModel(
     class Factory(private val args: WriteNewMessageFragmentArgs) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T = WriteNewMessageViewModel(args) as T
+    }
+
+    private companion object {
+        /** The formats the bank takes. */
+        val FILE_TYPES = listOf(".docx", ".doc", ".pdf", ".xls", ".xlsx", ".jpeg", ".jpg", ".png", ".txt")
     }
 }
