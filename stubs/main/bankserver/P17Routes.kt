@@ -46,6 +46,10 @@ import java.math.BigDecimal
  *        it goes) and the portfolio's cash gets the money; 400 INVALID_ACCOUNT (accountId) for no portfolio of the
  *        customer's, 409 NO_HOLDING (accountId) where it holds none of the fund, 409 INSUFFICIENT_HOLDINGS (amount) for
  *        more than it holds
+ * A switch ({orderType: REPLACE, fundId, toFundId, accountId: the holding's portfolio, amount, amountUnit as a sale's})
+ *        sells the shares as a sale does and buys the fund [toFundId] in the same portfolio for the money (its holding
+ *        grows or is added, at the fund's price); a sale's refusals, and 400 SAME_FUND (toFundId) for the fund sold,
+ *        409 NOT_BUYABLE (toFundId) for a fund the market does not sell (`buyable` false, which a buy is refused too)
  * GET  funds/account-orders (session) -> 200 {orders: [the profile's fund orders, newest first]}
  * GET  funds/info/{page} () -> 200 text/html: the bank's page (investment-strategy, rate-and-duration) that the
  *        negative return warning opens in the browser; 404 NO_SUCH_PAGE
@@ -115,15 +119,18 @@ object P17Routes : Routes {
             val order = checkOrder(req, state)
             val name = order.fund.str("name")
             val sale = order.holding != null
+            val toFund = order.toFund
             if (sale) sell(order) else state.moveMoney(order.account, null, order.amount, "Fondköp $name")
+            if (toFund != null) buyInto(order, toFund)
             val profile = req.requireSession().requireProfile()
             val reference = state.newId("FO").uppercase()
-            val kept = obj("id" to state.newId("fund-order"), "reference" to reference, "orderType" to (if (sale) "SELL" else "BUY"),
+            val kept = obj("id" to state.newId("fund-order"), "reference" to reference, "orderType" to (if (toFund != null) "REPLACE" else if (sale) "SELL" else "BUY"), "toFundId" to toFund?.str("fundId"),
                 "fundId" to order.fund.str("fundId"), "fundName" to name, "accountId" to order.account.str("id"),
                 "amount" to figure(order.amount), "status" to "REGISTERED", "date" to java.time.LocalDate.now().toString())
             val earlier = profile.array("fundOrders").deepCopy()
             profile.add("fundOrders", com.google.gson.JsonArray().apply { add(kept); addAll(earlier) })
-            ok(obj("items" to listOf(obj("name" to "${if (sale) "Sälj" else "Köp"} $name", "reference" to reference))))
+            val what = if (toFund != null) "Byt $name till ${toFund.str("name")}" else "${if (sale) "Sälj" else "Köp"} $name"
+            ok(obj("items" to listOf(obj("name" to what, "reference" to reference))))
         }
         router.get("funds/info/{page}") { req, _ ->
             val text = INFO_PAGES[req.param("page")] ?: throw ApiError(404, "NO_SUCH_PAGE", "Sidan finns inte.")
@@ -224,14 +231,15 @@ object P17Routes : Routes {
 
     /** A checked order; a sale names the [holding] its [shares] come from ([account] is then the portfolio). */
     private class CheckedOrder(val fund: JsonObject, val account: JsonObject, val amount: BigDecimal, val shares: BigDecimal,
-                               val holding: JsonObject? = null)
+                               val holding: JsonObject? = null, val toFund: JsonObject? = null)
 
     /** A buy as the bank accepts it: a known fund and account, an amount from the fund's least to the balance. */
     private fun checkOrder(req: Request, state: BankState): CheckedOrder {
         val profile = req.requireSession().requireProfile()
         if (req.body.str("orderType") == "SELL") return checkSale(req, state)
+        if (req.body.str("orderType") == "REPLACE") return checkSwitch(req, state)
         if (req.body.str("orderType") != "BUY") throw ApiError(400, "UNSUPPORTED_ORDER", "Ordern kan inte läggas här.", "orderType")
-        val fund = marketFund(state, req.field("fundId"))
+        val fund = buyable(marketFund(state, req.field("fundId")), "fundId")
         val account = profile.byId("accounts", req.field("accountId"))
             ?.takeIf { it.str("type") == "TRANSACTION" }
             ?: throw ApiError(400, "INVALID_ACCOUNT", "Välj ett av dina konton.", "accountId")
@@ -265,6 +273,33 @@ object P17Routes : Routes {
         if (shares > held) throw ApiError(409, "INSUFFICIENT_HOLDINGS", "Du äger inte så många andelar i fonden.", "amount")
         val amount = (shares * price(fund)).setScale(2, java.math.RoundingMode.HALF_UP)
         return CheckedOrder(fund, portfolio, amount, shares, holding)
+    }
+
+    /** A fund the market sells; one closed for purchases ([field] names it) is refused. */
+    private fun buyable(fund: JsonObject, field: String): JsonObject =
+        if (fund.bool("buyable") == false) throw ApiError(409, "NOT_BUYABLE", "${fund.str("name")} går inte att köpa.", field) else fund
+
+    /** A switch as the bank accepts it: a sale of the portfolio's shares into another fund of the market that it sells. */
+    private fun checkSwitch(req: Request, state: BankState): CheckedOrder {
+        val sale = checkSale(req, state)
+        val to = buyable(marketFund(state, req.field("toFundId")), "toFundId")
+        if (to.str("fundId") == sale.fund.str("fundId")) throw ApiError(400, "SAME_FUND", "Välj en annan fond än den du byter från.", "toFundId")
+        return CheckedOrder(sale.fund, sale.account, sale.amount, sale.shares, sale.holding, to)
+    }
+
+    /** A switch's money leaves the portfolio's cash for shares of [toFund] at its price, in its holding there (added if none). */
+    private fun buyInto(order: CheckedOrder, toFund: JsonObject) {
+        val portfolio = order.account
+        portfolio.addProperty("cash", (portfolio.num("cash") ?: BigDecimal.ZERO) - order.amount)
+        val shares = order.amount.divide(price(toFund), 4, java.math.RoundingMode.HALF_UP)
+        val holding = portfolio.objects("holdings").firstOrNull { it.str("instrumentId") == toFund.str("isin") }
+        if (holding != null) {
+            holding.addProperty("quantity", (holding.num("quantity") ?: BigDecimal.ZERO) + shares)
+            holding.addProperty("acquisitionValue", (holding.num("acquisitionValue") ?: BigDecimal.ZERO) + order.amount)
+        } else {
+            portfolio.array("holdings").add(obj("id" to "h-${toFund.str("fundId")}", "instrumentId" to toFund.str("isin"), "name" to toFund.str("name"),
+                "instrumentType" to "FUND", "quantity" to shares, "acquisitionValue" to order.amount, "price" to price(toFund)))
+        }
     }
 
     /** The sold shares leave the holding (all of them: the holding goes) and their money is the portfolio's cash. */

@@ -70,9 +70,9 @@ class SavingsInvestmentsOverviewFragment : Fragment(R.layout.fragment_recycler_v
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A fund holding's page hands back its buy or sale ("fundTradeInfoKey"): the fund trading flow opens on it,
-        // a sale from the account the fund is held in. A switch the flow does not take.
+        // a sale or a switch (the flow's REPLACE) from the account the fund is held in.
         requireActivity().supportFragmentManager.setFragmentResultListener("fundTradeInfoKey", this) { _, result ->
-            val side = result.getString("fundOrderTypeKey")?.takeIf { it == "BUY" || it == "SELL" } ?: return@setFragmentResultListener
+            val side = result.getString("fundOrderTypeKey")?.let { if (it == "SWITCH") "REPLACE" else it } ?: return@setFragmentResultListener
             val portfolio = fundHoldingPortfolio ?: return@setFragmentResultListener
             navigationLauncher.launch(createFundTradingIntent()
                 .putExtra("extraTradeSide", side)

@@ -34,8 +34,7 @@ class FundSearchFragment : RecyclerWithSearchFragment() {
         adapter.add(searchResultSection)
     }
 
-    override val searchQueryLiveData: MutableLiveData<String>?
-        get() = dataCache?.userDataCache?.searchQuery
+    override fun getSearchQueryLiveData(): MutableLiveData<CharSequence>? = dataCache?.userDataCache?.searchQuery
 
     override fun loadSearchData() {
         val query = dataCache?.userDataCache?.searchQuery?.value
@@ -47,11 +46,11 @@ class FundSearchFragment : RecyclerWithSearchFragment() {
             // A null query counts as length -1, so null and queries shorter than two characters
             // clear the search request value.
             if ((query?.length ?: -1) < 2)
-                dataCache?.requestCache?.searchRequest?.o(null)
+                dataCache?.requestCache?.searchRequest?.value = null
 
             // Recorded before invalidating so the next call sees this query as applied.
-            dataCache?.userDataCache?.appliedSearchQuery?.o(query)
-            dataCache?.requestCache?.searchRequest?.invalidate()
+            dataCache?.userDataCache?.appliedSearchQuery?.value = query
+            dataCache?.requestCache?.searchRequest?.reset()
             viewModel?.loadData()
         }
     }
@@ -109,7 +108,8 @@ class FundSearchFragment : RecyclerWithSearchFragment() {
 
     override fun onSearchCollapsed() {
         cancelRequests()
-        triggerBackPress()
+        // The search also collapses as the page is left (a fund picked): going back then would leave the start page too.
+        if (!isRemoving) triggerBackPress()
     }
 
     private fun cancelRequests() {

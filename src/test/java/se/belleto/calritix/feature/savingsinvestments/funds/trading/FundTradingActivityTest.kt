@@ -28,6 +28,7 @@ import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
 import se.belleto.calritix.feature.savingsinvestments.funds.exported.NegativeReturnInfoActivity
+import se.belleto.calritix.feature.savingsinvestments.general.SavingsInvestmentsActivity
 import se.belleto.calritix.feature.savingsinvestments.funds.trading.model.createFundTradingIntent
 import se.belleto.calritix.feature.savingsinvestments.tde.service.FundMarketInfoResponse
 import se.sparbankerna.calritix.R
@@ -46,8 +47,12 @@ class FundTradingActivityTest {
         ApplicationContext.context = RuntimeEnvironment.getApplication()
         val customer = server.state.customerByPersonalNumber("19750615-0034")!!
         val session = server.state.newSession(customer, "bankid").apply { profileId = "p-erik" }
+        // With the links of the server's routes that the login gives (the savings overview asks by them).
+        val profile = customer.objects("profiles").first { it.str("id") == "p-erik" }
         sessionStore.start(
-            UserSession(token = session.token, userId = customer.str("userId")!!, profileId = session.profileId, customerType = CustomerType.PRIVATE)
+            UserSession(token = session.token, userId = customer.str("userId")!!, profileId = session.profileId, customerType = CustomerType.PRIVATE,
+                links = server.router.links.filter { server.router.holds(profile, it.key) }
+                    .mapValues { (_, link) -> se.belleto.calritix.core.datamodels.Link(se.belleto.calritix.core.datamodels.HttpMethod.valueOf(link.first), link.second) })
         )
     }
 
@@ -147,6 +152,74 @@ class FundTradingActivityTest {
         assertEquals(0, BigDecimal(52).compareTo(portfolio.objects("holdings").first { it.str("instrumentId") == "SE0005188836" }.num("quantity")))
         assertEquals(0, BigDecimal("3187.50").compareTo(portfolio.num("cash")))
         assertEquals("SELL", customer.objects("profiles").first { it.str("id") == "p-erik" }.objects("fundOrders").single().str("orderType"))
+    }
+
+    /**
+     * A held fund's "Byt" (the savings overview opens the flow's switch, REPLACE, for the holding's portfolio): the fund
+     * switched to is picked in the fund search; the bank sells the shares and buys the other fund in the same
+     * portfolio, which the overview then holds.
+     */
+    @Test
+    fun switchFromAHeldFundsPageMovesTheSharesIntoTheFundChosen() {
+        val overview = Robolectric.buildActivity(SavingsInvestmentsActivity::class.java).setup().get()
+        val home = overview.window.decorView
+        await(home) { "Sparbanken Global Index" in it }
+        click(home, "Sparbanken Global Index")
+        await(home) { "Byt" in it }
+        click(home, "Byt")
+        await(home) { "Byt" !in it }
+        val intent = shadowOf(overview).nextStartedActivity
+        assertEquals("REPLACE", intent?.getStringExtra("extraTradeSide"))
+        val trading = Robolectric.buildActivity(FundTradingActivity::class.java, intent).apply { get().setTheme(R.style.OakAppTheme) }.setup().get()
+        val root = trading.window.decorView
+        await(root) { "Byt fond" in it && "Sparbanken Global Index" in it && "Kapitalförsäkring" in it }
+
+        chooseFund(root, "Sverige", "Spara Sverige")
+        type(root, "1000")
+        click(root, "Fortsätt")
+        await(root) { "Bekräfta order" in it && "Spara Sverige" in it }
+        click(root, "Bekräfta order")
+        await(root) { "Fondbytet är lagt" in it }
+
+        val portfolio = server.state.customerByPersonalNumber("19750615-0034")!!.byId("portfolios", "pf-erik-1")!!
+        assertEquals(0, BigDecimal("58.8627").compareTo(portfolio.objects("holdings").first { it.str("name") == "Sparbanken Global Index" }.num("quantity")))
+        assertEquals(0, BigDecimal("10.0001").compareTo(portfolio.objects("holdings").first { it.str("name") == "Spara Sverige" }.num("quantity")))
+        val again = Robolectric.buildActivity(SavingsInvestmentsActivity::class.java).setup().get().window.decorView
+        se.belleto.calritix.feature.savingsinvestments.await(again) { "Spara Sverige" in it && "Sparbanken Global Index" in it }
+    }
+
+    /** The bank refuses a switch to the fund sold, to a fund it does not sell and of more shares than held; none is placed. */
+    @Test
+    fun switchToTheSameFundAClosedFundOrMoreThanHeldIsRefused() {
+        val root = open("SB-SPB-GLOBAL", "REPLACE", "pf-erik-1", "Kapitalförsäkring").window.decorView
+        await(root) { "Byt fond" in it && "Välj fond" in it }
+        chooseFund(root, "Global Index", "Sparbanken Global Index")
+        type(root, "1000")
+        click(root, "Fortsätt")
+        await(root) { "Välj en annan fond än den du byter från." in it }
+
+        chooseFund(root, "USA", "Spara USA Index", row = "Sparbanken Global Index")
+        type(root, "1000")
+        click(root, "Fortsätt")
+        await(root) { "Spara USA Index går inte att köpa." in it }
+
+        chooseFund(root, "Sverige", "Spara Sverige", row = "Spara USA Index")
+        type(root, "30000")
+        click(root, "Fortsätt")
+        await(root) { "Du äger inte så många andelar i fonden." in it }
+        assertTrue(server.state.customerByPersonalNumber("19750615-0034")!!.objects("profiles").first { it.str("id") == "p-erik" }.objects("fundOrders").isEmpty())
+    }
+
+    /** Opens the fund search from the start page's row [row] (the fund to, once one is chosen), searches [query] and picks [fund]. */
+    private fun chooseFund(root: View, query: String, fund: String, row: String = "Välj fond") {
+        var view: View? = views(root).filterIsInstance<TextView>().last { it.isShown && it.text.toString() == row }
+        while (view != null && !view.isClickable) view = view.parent as? View
+        view!!.performClick()
+        await(root) { views(root).any { it is androidx.appcompat.widget.SearchView && it.isShown } }
+        views(root).filterIsInstance<androidx.appcompat.widget.SearchView>().first { it.isShown }.setQuery(query, false)
+        await(root) { fund in it }
+        click(root, fund)
+        await(root) { "Byt fond" in it && fund in it }
     }
 
     private fun open(fundId: String, side: String = "BUY", accountId: String? = null, accountName: String? = null): android.app.Activity {

@@ -10,7 +10,9 @@ import se.belleto.calritix.core.runtime.ApplicationContext
 import se.belleto.calritix.feature.savingsinvestments.tde.model.fund.FundOrderType
 import se.belleto.calritix.feature.savingsinvestments.tde.service.FundAccountOrderRequest
 import se.belleto.calritix.feature.savingsinvestments.tde.service.FundAccountOrderService
+import se.belleto.calritix.feature.savingsinvestments.tde.service.FundMarketInfoFundsRequest2
 import se.belleto.calritix.feature.savingsinvestments.tde.service.FundMarketInfoResponse
+import se.belleto.calritix.feature.savingsinvestments.tde.service.FundMarketInfoService
 import se.belleto.calritix.lib.asyncviewmodel.model.AsyncRetroFitViewModel
 
 /**
@@ -20,6 +22,7 @@ import se.belleto.calritix.lib.asyncviewmodel.model.AsyncRetroFitViewModel
 class FundTradingViewModel : AsyncRetroFitViewModel() {
 
     private val service = createService(FundAccountOrderService::class.java)
+    private val marketService = createService(FundMarketInfoService::class.java)
 
     var tradingLogic: TradingLogic? = null
     var userDataCache: UserDataCache? = null
@@ -40,6 +43,15 @@ class FundTradingViewModel : AsyncRetroFitViewModel() {
         val fundId = fundId() ?: return
         launchRequest(cache.marketInfoFrom) { service.marketInfo(fundId) }
         launchRequest(cache.tradeInfoFrom) { service.tradeInfo(fundId) }
+    }
+
+    /** The fund search: the market's funds (`funds/market/funds`, all of them), shown filtered on the query searched. */
+    fun loadData() {
+        val cache = requestCache ?: return
+        launchRequest(cache.searchRequest, { result ->
+            tradingLogic?.showSearchResults()
+            if (result is RepoResult.Success) cache.searchFinished.value = Unit else cache.searchError.value = Unit
+        }) { marketService.funds(FundMarketInfoFundsRequest2(filter = "ALL_FUNDS", sortProperty = "NAME_ASC")) }
     }
 
     /** Asks the flow's requests again. */

@@ -2,6 +2,7 @@ package se.belleto.calritix.feature.savingsinvestments.funds.trading.model
 
 import androidx.lifecycle.MutableLiveData
 import se.belleto.calritix.feature.savingsinvestments.tde.service.FundAccountOrderValidationResponse
+import se.belleto.calritix.feature.savingsinvestments.tde.service.FundMarketInfoFundsResponse
 import se.belleto.calritix.feature.savingsinvestments.tde.service.FundMarketInfoResponse
 import se.belleto.calritix.feature.savingsinvestments.tde.service.FundMarketInfoTradeInfoResponse
 import se.belleto.calritix.feature.savingsinvestments.tde.service.FundOrderConfirmationResponse
@@ -21,6 +22,11 @@ class RequestCache {
     val tradeInfoFrom = AsyncRequestLiveData<FundMarketInfoTradeInfoResponse>()
     val marketInfoTo = AsyncRequestLiveData<FundMarketInfoResponse>()
     val tradeInfoTo = AsyncRequestLiveData<FundMarketInfoTradeInfoResponse>()
+
+    /** The market's funds that the fund search looks in (a switch's fund to), and whether the search has answered. */
+    val searchRequest = AsyncRequestLiveData<FundMarketInfoFundsResponse>()
+    val searchFinished = MutableLiveData<Unit>()
+    val searchError = MutableLiveData<Unit>()
 
     /** The holding account a deposit goes to; not asked in this flow. */
     val portfolioHoldingDetails: AsyncRequestLiveData<PortfolioHoldingDetailsResponse>? = null
@@ -48,7 +54,8 @@ class RequestCache {
 
     val requestsByKey: Map<String, AsyncRequestLiveData<*>> get() = linkedMapOf("tradeInfoFrom" to tradeInfoFrom, "tradeInfoTo" to tradeInfoTo)
 
-    val requests: List<AsyncRequestLiveData<*>> get() = listOf(baseInfo, marketInfoFrom, tradeInfoFrom, marketInfoTo, tradeInfoTo)
+    /** The requests a page may let go of (the fund search's, when it is left) and that a refresh asks again. */
+    val requests: List<AsyncRequestLiveData<*>> get() = listOf(searchRequest)
 
     fun clearBlob() {
         blobLiveData.reset()

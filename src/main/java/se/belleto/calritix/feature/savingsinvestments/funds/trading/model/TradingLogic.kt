@@ -1,9 +1,12 @@
 package se.belleto.calritix.feature.savingsinvestments.funds.trading.model
 
+import androidx.lifecycle.MutableLiveData
 import java.math.BigDecimal
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.feature.savingsinvestments.tde.model.fund.FundAmountUnit
 import se.belleto.calritix.feature.savingsinvestments.tde.model.fund.FundOrderType
+import se.belleto.calritix.feature.savingsinvestments.tde.model.fund.marketinfo.funds.Fund
+import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.feature.savingsinvestments.tde.service.FundMarketInfoResponse
 import se.belleto.calritix.feature.savingsinvestments.tde.service.FundMarketInfoTradeInfoResponse
 import se.belleto.calritix.lib.asyncviewmodel.model.AsyncRequestLiveData
@@ -61,6 +64,24 @@ class TradingLogic(
 
     /** The fund switched to: its code, once the bank has told its market information. */
     val selectedFundId: String? get() = requestCache.marketInfoTo.currentData()?.fundId
+
+    /** The funds of the market whose name or ISIN hold the search's query, and whether it found none. */
+    val resultsLiveData = MutableLiveData<List<Fund>>()
+    val noMatchesLiveData = MutableLiveData<Boolean>()
+
+    /** Filters the market's funds (the search's answer) on the query typed; a query under two characters shows none. */
+    fun showSearchResults() {
+        val query = userDataCache.appliedSearchQuery.value?.toString()?.trim().orEmpty()
+        val funds = if (query.length < 2) emptyList() else requestCache.searchRequest.currentData()?.funds.orEmpty()
+            .filter { it.name.orEmpty().contains(query, ignoreCase = true) || it.isin.orEmpty().contains(query, ignoreCase = true) }
+        resultsLiveData.value = funds
+        noMatchesLiveData.value = query.length >= 2 && requestCache.searchRequest.currentData() != null && funds.isEmpty()
+    }
+
+    /** The fund a switch goes to, as the search found it. */
+    fun selectFund(fund: Fund) {
+        requestCache.marketInfoTo.value = RepoResult.Success(FundMarketInfoResponse(name = fund.name, fundId = fund.fundId))
+    }
 
     fun onAmountUnitSelected(unit: FundAmountUnit) {
         if (userDataCache.unitLiveData.value != unit) userDataCache.unitLiveData.value = unit

@@ -30,6 +30,13 @@ class UserDataCache(val intent: Intent?) {
     val fundAccount = MutableLiveData<FundAccount?>()
 
     /** The account name shown for a sale or switch: the holding's account, from the intent. */
+    /** The fund search's query as typed, and the one last searched. */
+    val searchQuery = MutableLiveData<CharSequence>()
+    val appliedSearchQuery = MutableLiveData<CharSequence?>()
+
+    /** Tells the fund search that a fund was chosen elsewhere; nothing in this flow does. */
+    val fundSelection = MutableLiveData<Any?>()
+
     val accountName: String? get() = intent?.getStringExtra("extraAccountName")
 
     fun orderType(): FundOrderType? = orderCache.orderType
