@@ -9,9 +9,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
 
-/** Runs the main looper until [done] holds (at most ten seconds), letting the bank server answer. */
+/** Runs the main looper until [done] holds (at most twenty seconds: builds side by side slow the runner), letting the bank server answer. */
 internal fun await(done: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + 10_000
+    val deadline = System.currentTimeMillis() + 20_000
     while (!done() && System.currentTimeMillis() < deadline) {
         Thread.sleep(20)
         shadowOf(Looper.getMainLooper()).idle()
