@@ -78,6 +78,12 @@ import java.util.Locale
  *            and the sustainability UP_TO_DATE (without preferences: no consequences, both levels NONE); refused:
  *            400 ESG_PREFERENCES_MISSING (no preferences answer), with preferences: ESG_PAI_MISSING (no consequence, or
  *            one not of [PAI_CODES]), INVALID_ESG_LEVEL (sfdr or taxonomy not LOW, MEDIUM or HIGH).
+ * GET    advisory/inventory/v1/pension (session) -> 200 {national: {incomePension, premiumPension}}: the national
+ *            pension's earned amounts kept for the customer (`inventory.pension`; national null while not answered).
+ * PUT    advisory/inventory/v1/pension (session) {national: {incomePension, premiumPension}} -> 200 {}: kept, shown
+ *            afterwards; the pension INCOMPLETE (its occupational and private parts are not given: no page of this
+ *            build asks them); refused: 400 INVALID_INCOME_PENSION, INVALID_PREMIUM_PENSION (none, or outside the
+ *            limits of [VALIDATIONS] `pensions`).
  *
  * Goal = {id, name, status (ACTIVE | DONE), targetDate, completedDate, amount {value}, goalAmount, savedAmount,
  *         finalAmount {formattedAmount}, progress (percent of the amount saved, at most 100),
@@ -315,6 +321,20 @@ object P22Routes : Routes {
             (inventory.objOrNull("states") ?: obj().also { inventory.add("states", it) }).addProperty("ESG", "UP_TO_DATE")
             ok(obj())
         }
+        router.get("advisory/inventory/v1/pension") { req, _ ->
+            ok(obj("national" to inventory(req.requireSession().customer).objOrNull("pension")?.objOrNull("national")))
+        }
+        router.put("advisory/inventory/v1/pension") { req, _ ->
+            val inventory = inventory(req.requireSession().customer)
+            val national = req.body.objOrNull("national")
+            val income = national?.num("incomePension")?.takeIf { it in BigDecimal.ZERO..BigDecimal(MAX_INCOME_PENSION) }
+                ?: throw ApiError(400, "INVALID_INCOME_PENSION", "Ange din intjänade inkomstpension, högst ${shown(BigDecimal(MAX_INCOME_PENSION))} kr.", "incomePension")
+            val premium = national?.num("premiumPension")?.takeIf { it in BigDecimal.ZERO..BigDecimal(MAX_PREMIUM_PENSION) }
+                ?: throw ApiError(400, "INVALID_PREMIUM_PENSION", "Ange din intjänade premiepension, högst ${shown(BigDecimal(MAX_PREMIUM_PENSION))} kr.", "premiumPension")
+            inventory.add("pension", obj("national" to obj("incomePension" to income, "premiumPension" to premium)))
+            (inventory.objOrNull("states") ?: obj().also { inventory.add("states", it) }).addProperty("PENSION", "INCOMPLETE")
+            ok(obj())
+        }
         router.put("advisory/inventory/v1/economy/buffer") { req, _ ->
             val inventory = inventory(req.requireSession().customer)
             val enabled = req.body.bool("enabled")
@@ -391,6 +411,8 @@ object P22Routes : Routes {
     private const val MAX_SALARY = 1_000_000
     private const val MAX_BENEFITS = 500_000
     private const val MAX_EXPENSES = 500_000
+    private const val MAX_INCOME_PENSION = 10_000_000
+    private const val MAX_PREMIUM_PENSION = 5_000_000
 
     /** The limits of the inventory's answers, as the app reads them (`Validations`). */
     private val VALIDATIONS = obj(
@@ -399,7 +421,8 @@ object P22Routes : Routes {
         "assets" to obj("limits" to obj("houseLimits" to range(0, MAX_AMOUNT), "savingLimits" to range(0, MAX_AMOUNT))),
         "liabilities" to obj("limits" to obj("range" to range(0, MAX_AMOUNT))),
         "incomes" to obj("salary" to obj("limits" to range(0, MAX_SALARY)), "benefits" to obj("limits" to range(0, MAX_BENEFITS))),
-        "expenses" to obj("monthly" to obj("limits" to range(0, MAX_EXPENSES)))
+        "expenses" to obj("monthly" to obj("limits" to range(0, MAX_EXPENSES))),
+        "pensions" to obj("national" to obj("range" to range(0, MAX_INCOME_PENSION)), "premium" to obj("range" to range(0, MAX_PREMIUM_PENSION)))
     )
 
     private fun range(min: Int, max: Int) = obj("min" to min, "max" to max)

@@ -42,7 +42,7 @@ import se.sparbankerna.calritix.R
 
 /**
  * The customer inventory opened by the advisory's deep link: the economy's six steps, each step's answers kept by the bank;
- * the risk profile's questions, the set kept by the bank.
+ * the risk profile's questions, the set kept by the bank; the pension's national step, its amounts kept by the bank.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w420dp-h2400dp")
@@ -393,6 +393,36 @@ class CustomerInventoryTest {
         await(root) { "Dina uppgifter" in it }
         assertEquals(listOf(false, "NONE"), listOf(esg()!!.bool("preferences"), esg()!!.str("sfdr")))
     }
+
+    @Test
+    fun theNationalPensionIsKeptByTheBankAndShownAgainAndAnAmountMissingIsRefused() {
+        login("19750615-0034", null)
+        val root = startInventory()
+        await(root) { "Förbereda för pensionen" in it && "Ej besvarad" in it }
+        tap(root, "Berätta om ditt pensionssparande.")
+        await(root) { "Steg 1 av 3" in it && "Allmän pension" in it && "Vad är allmän pension?" in it }
+
+        // No premium pension given: the bank refuses it, keeps nothing, and the step stays.
+        typeAmounts(root, "850000", "")
+        tap(root, "Fortsätt")
+        assertTrue("Ange din intjänade premiepension, högst 5\u00A0000\u00A0000 kr." in awaitDialog())
+        assertEquals(null, pension())
+        ShadowDialog.getLatestDialog().dismiss()
+
+        // Both given: the bank keeps them; the hub shows the pension begun (its other parts are not asked here).
+        typeAmounts(root, "850000", "120000")
+        tap(root, "Fortsätt")
+        await(root) { "Dina uppgifter" in it && "Ofullständig" in it }
+        assertEquals(listOf(850000, 120000), listOf("incomePension", "premiumPension").map { pension()!!.num(it)!!.toInt() })
+
+        // Opened again: the step shows the kept amounts.
+        tap(root, "Berätta om ditt pensionssparande.")
+        await(root) { "Steg 1 av 3" in it }
+        assertEquals(listOf("850000", "120000"), amountFields(root).map { it.text.toString().filter(Char::isDigit) })
+    }
+
+    private fun pension() = server.state.customerByPersonalNumber("19750615-0034")!!.objOrNull("inventory")?.objOrNull("pension")
+        ?.objOrNull("national")
 
     private fun esg() = server.state.customerByPersonalNumber("19750615-0034")!!.objOrNull("inventory")?.objOrNull("esg")
 

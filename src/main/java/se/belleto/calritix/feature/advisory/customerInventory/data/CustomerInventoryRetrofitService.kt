@@ -16,6 +16,8 @@ import se.belleto.calritix.feature.advisory.customerInventory.data.model.EsgRequ
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EsgResponse
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.ExpenseEstimateResponse
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.InventoryOverviewResponse
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.PensionAnswersRequest
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.PensionResponse
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.RiskAnswersRequest
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.RiskResponse
 import se.belleto.calritix.feature.advisory.customerInventory.domian.model.Validations
@@ -63,4 +65,10 @@ interface CustomerInventoryRetrofitService {
 
     @PUT("advisory/inventory/v1/esg")
     suspend fun updateEsg(@Body request: EsgRequest): RepoResult<SimpleTdeRestResponse>
+
+    @GET("advisory/inventory/v1/pension")
+    suspend fun fetchPension(): RepoResult<PensionResponse>
+
+    @PUT("advisory/inventory/v1/pension")
+    suspend fun updatePension(@Body request: PensionAnswersRequest): RepoResult<SimpleTdeRestResponse>
 }

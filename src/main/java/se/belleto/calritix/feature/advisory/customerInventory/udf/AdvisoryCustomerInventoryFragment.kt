@@ -88,12 +88,13 @@ class AdvisoryCustomerInventoryFragment : Fragment(R.layout.fragment_recycler_vi
         }
     }
 
-    /** The economy's, the risk profile's and the sustainability's questions are in this build; the pension's page is not (README). */
+    /** The economy's, the risk profile's, the sustainability's and the pension's questions (its national step; README). */
     private fun onCardClicked(type: InventoryAdviceType) {
         when (type) {
             InventoryAdviceType.ECONOMY -> viewModel.openEconomy()
             InventoryAdviceType.RISK, InventoryAdviceType.ESG ->
                 findNavController().navigate(R.id.toQuestionsFragment, Bundle().apply { putSerializable("inventoryAdviceType", type) })
+            InventoryAdviceType.PENSION -> findNavController().navigate(R.id.toPensionQuestionsFragment)
             else -> Unit
         }
     }

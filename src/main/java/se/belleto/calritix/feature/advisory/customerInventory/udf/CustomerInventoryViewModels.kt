@@ -25,6 +25,8 @@ import se.belleto.calritix.feature.advisory.customerInventory.data.model.Economy
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EsgRequest
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.EsgResponse
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.ExpenseEstimateResponse
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.NationalPensionAmounts
+import se.belleto.calritix.feature.advisory.customerInventory.data.model.PensionAnswersRequest
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.RiskAnswerRequest
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.RiskAnswersRequest
 import se.belleto.calritix.feature.advisory.customerInventory.data.model.RiskResponse
@@ -61,6 +63,11 @@ import se.belleto.calritix.feature.advisory.customerInventory.udf.model.Inventor
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.LiabilityExternalTypeUiModel
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.LoanUiModel
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.LoansQuestion
+import se.belleto.calritix.feature.advisory.customerInventory.udf.model.NationalPension
+import se.belleto.calritix.feature.advisory.customerInventory.udf.model.PensionQuestionUi
+import se.belleto.calritix.feature.advisory.customerInventory.udf.model.PensionQuestionUiType
+import se.belleto.calritix.feature.advisory.customerInventory.udf.model.PensionUi
+import se.belleto.calritix.feature.advisory.customerInventory.udf.model.PensionUiType
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.PlaceUiModel
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.RelationTypeUiModel
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.SavingUiModel
@@ -431,5 +438,58 @@ internal class EsgQuestionsViewModel : ViewModel() {
             "GENDER_EQUALITY" to R.string.sni_advisory_data_esg_summary_gender_equality,
             "CONTROVERSIAL_WEAPONS" to R.string.sni_advisory_data_esg_summary_controversial_weapons
         )
+    }
+}
+
+/**
+ * The pension's national step (`advisory/inventory/v1/pension`): the earned income and premium pension the bank keeps
+ * ("-" while none); its Continue has the bank keep the amounts typed.
+ */
+internal class PensionQuestionsViewModel : ViewModel() {
+    private val service = createService(CustomerInventoryRetrofitService::class.java)
+
+    val question = MutableLiveData<PensionQuestionUi?>()
+    val isLoading = MutableLiveData(false)
+    val error = MutableLiveData<String?>()
+
+    /** The bank's answer to the amounts sent: null while none. */
+    val saved = MutableLiveData<RepoResult<*>?>()
+
+    fun load() {
+        isLoading.value = true
+        viewModelScope.launch {
+            when (val result = service.fetchPension()) {
+                is RepoResult.Success -> {
+                    val national = result.data.national
+                    fun item(type: PensionUiType, amount: Double?) = PensionUi("", type, amount?.toString() ?: "-")
+                    question.value = PensionQuestionUi(
+                        PensionQuestionUiType.NATIONAL,
+                        NationalPension(
+                            listOf(
+                                item(PensionUiType.INCOME_PENSION_TOTAL, national?.incomePension),
+                                item(PensionUiType.PREMIUM_PENSION_TOTAL, national?.premiumPension)
+                            )
+                        )
+                    )
+                }
+                is RepoResult.Error -> error.value = result.errorMessage().orEmpty()
+            }
+            isLoading.value = false
+        }
+    }
+
+    /** The national step's amounts as typed ("-1.0" or "-" for none: sent as none). */
+    fun save(answers: PensionQuestionUi) {
+        val items = (answers.pensionData as? NationalPension)?.items.orEmpty()
+        fun amount(type: PensionUiType) = items.firstOrNull { it.type == type }?.value?.toDoubleOrNull()?.takeIf { it >= 0.0 }
+        isLoading.value = true
+        viewModelScope.launch {
+            saved.value = service.updatePension(
+                PensionAnswersRequest(
+                    NationalPensionAmounts(amount(PensionUiType.INCOME_PENSION_TOTAL), amount(PensionUiType.PREMIUM_PENSION_TOTAL))
+                )
+            )
+            isLoading.value = false
+        }
     }
 }

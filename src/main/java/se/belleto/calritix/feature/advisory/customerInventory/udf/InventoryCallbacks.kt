@@ -5,6 +5,7 @@ import se.belleto.calritix.feature.advisory.customerInventory.domian.model.RiskQ
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.ChildUiModel
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.ChipUnit
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.CivilStatusTypeUiModel
+import se.belleto.calritix.feature.advisory.customerInventory.udf.model.PensionQuestionUi
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.SavingUiModel
 
 /** A button of a question step (Continue, Cancel). */
@@ -46,3 +47,9 @@ typealias ReloadCallback = () -> Unit
 fun interface RiskProfileListener {
     fun onAnswered(answers: List<RiskQuestionAnswerOptions>)
 }
+
+/** A link or button of a pension step that only leaves or opens something (Cancel, help, Min Pension). */
+typealias DismissCallback = () -> Unit
+
+/** The national pension step's Continue, with the amounts typed. */
+internal typealias SalaryExchangeCallback = (PensionQuestionUi) -> Unit

@@ -44,7 +44,7 @@ class QuestionsFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar)
         binding.recyclerView.adapter = adapter
 
         if (type == InventoryAdviceType.ESG) {
-            observe(binding, esgViewModel.isLoading, esgViewModel.error, esgViewModel.saved)
+            observeAnswers(binding, esgViewModel.isLoading, esgViewModel.error, esgViewModel.saved)
             esgViewModel.questions.observe(viewLifecycleOwner) { questions ->
                 if (questions == null) return@observe
                 // The help of the question shown: its title's (info) and its link's.
@@ -74,7 +74,7 @@ class QuestionsFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar)
             return
         }
 
-        observe(binding, riskViewModel.isLoading, riskViewModel.error, riskViewModel.saved)
+        observeAnswers(binding, riskViewModel.isLoading, riskViewModel.error, riskViewModel.saved)
         riskViewModel.questions.observe(viewLifecycleOwner) { questions ->
             if (questions == null) return@observe
             adapter.update(
@@ -93,36 +93,36 @@ class QuestionsFragment : Fragment(R.layout.fragment_recycler_view_with_toolbar)
     }
 
     private fun showHelp(type: PopupType) = AdvisoryBottomSheetFragment.show(childFragmentManager, type, null)
+}
 
-    /** The loading, a failure to read the questions, and the bank's answer to the answers sent. */
-    private fun observe(
-        binding: FragmentRecyclerViewWithToolbarBinding,
-        isLoading: MutableLiveData<Boolean>,
-        error: MutableLiveData<String?>,
-        saved: MutableLiveData<RepoResult<*>?>
-    ) {
-        isLoading.observe(viewLifecycleOwner) { binding.loadingIndicator.isVisible = it }
-        error.observe(viewLifecycleOwner) { message ->
-            if (message != null) {
-                error.value = null
-                showAlertDialog(getString(R.string.error_dialog_title), message.ifEmpty { getString(R.string.network_unknown_internal_error) })
-            }
+/** The loading, a failure to read the questions, and the bank's answer to the answers sent (also the pension's page). */
+internal fun Fragment.observeAnswers(
+    binding: FragmentRecyclerViewWithToolbarBinding,
+    isLoading: MutableLiveData<Boolean>,
+    error: MutableLiveData<String?>,
+    saved: MutableLiveData<RepoResult<*>?>
+) {
+    isLoading.observe(viewLifecycleOwner) { binding.loadingIndicator.isVisible = it }
+    error.observe(viewLifecycleOwner) { message ->
+        if (message != null) {
+            error.value = null
+            showAlertDialog(getString(R.string.error_dialog_title), message.ifEmpty { getString(R.string.network_unknown_internal_error) })
         }
-        saved.observe(viewLifecycleOwner) { result ->
-            when (result) {
-                null -> Unit
-                is RepoResult.Success -> {
-                    saved.value = null
-                    setFragmentResult("returnToSummaryFromQuestion", bundleOf())
-                    findNavController().navigateUp()
-                }
-                is RepoResult.Error -> {
-                    saved.value = null
-                    showAlertDialog(
-                        getString(R.string.error_dialog_title),
-                        result.errorMessage() ?: getString(R.string.network_unknown_internal_error)
-                    )
-                }
+    }
+    saved.observe(viewLifecycleOwner) { result ->
+        when (result) {
+            null -> Unit
+            is RepoResult.Success -> {
+                saved.value = null
+                setFragmentResult("returnToSummaryFromQuestion", bundleOf())
+                findNavController().navigateUp()
+            }
+            is RepoResult.Error -> {
+                saved.value = null
+                showAlertDialog(
+                    getString(R.string.error_dialog_title),
+                    result.errorMessage() ?: getString(R.string.network_unknown_internal_error)
+                )
             }
         }
     }

@@ -113,3 +113,14 @@ data class EsgResponse(val preferences: Boolean? = null, val pai: List<String>? 
 
 /** The sustainability answers to keep, in the form of [EsgResponse]. */
 data class EsgRequest(val preferences: Boolean, val pai: List<String>, val sfdr: String, val taxonomy: String)
+
+/**
+ * The pension answers the bank keeps (`advisory/inventory/v1/pension`): the national pension's earned amounts in
+ * kronor (null while not answered).
+ */
+data class PensionResponse(val national: NationalPensionAmounts? = null)
+
+data class NationalPensionAmounts(val incomePension: Double? = null, val premiumPension: Double? = null)
+
+/** The national pension's amounts to keep (null where none was typed). */
+data class PensionAnswersRequest(val national: NationalPensionAmounts)

@@ -8,6 +8,7 @@ data class Validations(
     val liabilities: Liabilities? = null,
     val incomes: Incomes? = null,
     val expenses: Expenses? = null,
+    val pensions: Pensions? = null,
 ) {
     data class Range(val min: Int? = null, val max: Int? = null)
 
@@ -28,4 +29,9 @@ data class Validations(
     data class Incomes(val salary: Limited? = null, val benefits: Limited? = null)
 
     data class Expenses(val monthly: Limited? = null)
+
+    /** The limits of the national pension's earned amounts: the income pension's and the premium pension's. */
+    data class Pensions(val national: Limit? = null, val premium: Limit? = null) {
+        data class Limit(val range: Range? = null)
+    }
 }

@@ -1,5 +1,6 @@
 package se.belleto.calritix.feature.advisory.customerInventory.udf.section
 
+import android.text.InputType
 import com.xwray.groupie.Group
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
@@ -9,7 +10,6 @@ import se.belleto.calritix.feature.advisory.customerInventory.domian.model.Valid
 import se.belleto.calritix.feature.advisory.customerInventory.domian.session.CustomerInventorySession
 import se.belleto.calritix.feature.advisory.customerInventory.udf.DismissCallback
 import se.belleto.calritix.feature.advisory.customerInventory.udf.SalaryExchangeCallback
-import se.belleto.calritix.feature.advisory.customerInventory.udf.extensions.formatAmount
 import se.belleto.calritix.feature.advisory.customerInventory.udf.extensions.formatNullableAmount
 import se.belleto.calritix.feature.advisory.customerInventory.udf.item.TextInputItem
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.NationalPension
@@ -18,7 +18,7 @@ import se.belleto.calritix.feature.advisory.customerInventory.udf.model.PensionQ
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.PensionUi
 import se.belleto.calritix.feature.advisory.customerInventory.udf.model.PensionUiType
 import se.belleto.calritix.feature.pensionprivate.common.extension.unboxOrZero
-import se.belleto.calritix.feature.savingsinvestments.common.extensions.parseLocalizedDouble
+import se.belleto.calritix.savingsinvestments.extensions.parseLocalizedDouble
 import se.belleto.calritix.savingsinvestments.extensions.toOakTextOrEmpty
 import se.belleto.calritix.ui.button.OakLink
 import se.belleto.calritix.ui.listitems.ButtonConfig
@@ -33,7 +33,7 @@ import se.belleto.calritix.ui.listitems.OakSpacingSize
 /**
  * Section that represents national pension question
  */
-class PensionQuestionNationalSection(
+internal class PensionQuestionNationalSection(
     private var questionUi: PensionQuestionUi,
     salaryExchangeCallback: SalaryExchangeCallback,
     cancelCallback: DismissCallback,
@@ -54,18 +54,19 @@ class PensionQuestionNationalSection(
      * one field's change may affect the other's state.
      */
     private val primarySection: TextInputWithAttentionSection = TextInputWithAttentionSection(
-        addButtonClickListener = {
-            val input = parseAmount(PensionUiType.INCOME_PENSION_TOTAL)
+        onValueChange = {
+            val input = it.parseLocalizedDouble() ?: -1.0
             setAmount(PensionUiType.INCOME_PENSION_TOTAL, input.toString())
             updateValidation(this, primarySection, false)
             updateValidation(this, secondarySection, false)
 
             callback.invoke()
         },
-        filter = TextInputItem.StyledFilterMinMax(
-            min = pensionValidations?.national?.range?.min.unboxOrZero(),
-            max = pensionValidations?.national?.range?.max.unboxOrZero()
-        )
+        inputFilter = TextInputItem.StyledFilterMinMax(
+            pensionValidations?.national?.range?.min.unboxOrZero(),
+            pensionValidations?.national?.range?.max.unboxOrZero()
+        ),
+        inputType = InputType.TYPE_CLASS_NUMBER
     )
 
     /**
@@ -73,29 +74,31 @@ class PensionQuestionNationalSection(
      * premium validations.
      */
     private val secondarySection: TextInputWithAttentionSection = TextInputWithAttentionSection(
-        addButtonClickListener = {
-            val input = parseAmount(PensionUiType.PREMIUM_PENSION_TOTAL)
+        onValueChange = {
+            val input = it.parseLocalizedDouble() ?: -1.0
             setAmount(PensionUiType.PREMIUM_PENSION_TOTAL, input.toString())
             updateValidation(this, primarySection, false)
             updateValidation(this, secondarySection, false)
             callback.invoke()
         },
-        filter = TextInputItem.StyledFilterMinMax(
-            min = pensionValidations?.premium?.range?.min.unboxOrZero(),
-            max = pensionValidations?.premium?.range?.max.unboxOrZero()
-        )
+        inputFilter = TextInputItem.StyledFilterMinMax(
+            pensionValidations?.premium?.range?.min.unboxOrZero(),
+            pensionValidations?.premium?.range?.max.unboxOrZero()
+        ),
+        inputType = InputType.TYPE_CLASS_NUMBER
     )
 
     private val headerItems: List<Group> = listOf(
         OakSpaceItem(OakSpacingSize.TRIPLE),
         OakPageTitleStepsItem(
-            activeStep = PensionQuestionUiType.positionOf(questionUi.type),
-            totalSteps = PensionQuestionType.entries.size,
-            title = questionUi.type.title.toOakTextOrEmpty()
+            step = PensionQuestionUiType.positionOf(questionUi.type),
+            maxStep = PensionQuestionType.entries.size,
+            titleText = questionUi.type.title.toOakTextOrEmpty()
         ),
         OakSpaceItem(OakSpacingSize.DEFAULT),
-        OakDetailHeaderItem(R.string.sni_advisory_data_pension_question_national_description
-            .toOakTextOrEmpty()
+        OakDetailHeaderItem(
+            text = R.string.sni_advisory_data_pension_question_national_description
+                .toOakTextOrEmpty()
         ),
         OakLinkItem(
             linkType = OakLink.LinkType.EXTERNAL,
@@ -107,36 +110,37 @@ class PensionQuestionNationalSection(
     )
 
     private val groups: List<Group> = listOf(
-        OakDetailHeaderItem(R.string.sni_advisory_data_economy_question_all_fields_obligatory
-            .toOakTextOrEmpty()
+        OakDetailHeaderItem(
+            text = R.string.sni_advisory_data_economy_question_all_fields_obligatory
+                .toOakTextOrEmpty()
         ),
         OakSpaceItem(OakSpacingSize.TRIPLE),
         primarySection.apply {
             // The hint shows the minimum as a plain number and the maximum formatted as an amount.
-            bind(
-                value = formatAmount(PensionUiType.INCOME_PENSION_TOTAL),
-                unit = ResourcesUtil.getString(R.string.generic_kr),
-                hint = ResourcesUtil.getString(
+            setInputWithDetails(
+                text = formatAmount(PensionUiType.INCOME_PENSION_TOTAL),
+                suffix = ResourcesUtil.getString(R.string.generic_kr),
+                helperText = ResourcesUtil.getString(
                     R.string.sni_advisory_data_economy_summary_accommodation_house_range,
                     pensionValidations?.national?.range?.min.unboxOrZero().toString(),
-                    formatAmount(pensionValidations?.national?.range?.max.unboxOrZero().toDouble())
+                    pensionValidations?.national?.range?.max.unboxOrZero().toDouble().formatNullableAmount()
                 ),
-                label = ResourcesUtil.getString(R.string.sni_advisory_data_pension_summary_type_earned_national),
-                null,
+                errorMessage = null,
+                details = ResourcesUtil.getString(R.string.sni_advisory_data_pension_summary_type_earned_national),
             )
         },
         OakSpaceItem(OakSpacingSize.DOUBLE),
         secondarySection.apply {
-            bind(
-                value = formatAmount(PensionUiType.PREMIUM_PENSION_TOTAL),
-                unit = ResourcesUtil.getString(R.string.generic_kr),
-                hint = ResourcesUtil.getString(
+            setInputWithDetails(
+                text = formatAmount(PensionUiType.PREMIUM_PENSION_TOTAL),
+                suffix = ResourcesUtil.getString(R.string.generic_kr),
+                helperText = ResourcesUtil.getString(
                     R.string.sni_advisory_data_economy_summary_accommodation_house_range,
                     pensionValidations?.premium?.range?.min.unboxOrZero().toString(),
-                    formatAmount(pensionValidations?.premium?.range?.max.unboxOrZero().toDouble())
+                    pensionValidations?.premium?.range?.max.unboxOrZero().toDouble().formatNullableAmount()
                 ),
-                label = ResourcesUtil.getString(R.string.sni_advisory_data_pension_summary_type_earned_premium),
-                null,
+                errorMessage = null,
+                details = ResourcesUtil.getString(R.string.sni_advisory_data_pension_summary_type_earned_premium),
             )
         },
     )
@@ -152,13 +156,13 @@ class PensionQuestionNationalSection(
         OakSpaceItem(spacingSize = OakSpacingSize.DOUBLE),
         OakButtonsItem(
             combination = Combination.TEXT_PRIMARY,
-            leftButton = ButtonConfig(
-                text = R.string.generic_cancel.toOakTextOrEmpty(),
-                onClick = { cancelCallback.invoke() }
-            ),
-            rightButton = ButtonConfig(
+            primaryButton = ButtonConfig(
                 text = R.string.generic_continue.toOakTextOrEmpty(),
                 onClick = { salaryExchangeCallback.invoke(questionUi) }
+            ),
+            secondaryButton = ButtonConfig(
+                text = R.string.generic_cancel.toOakTextOrEmpty(),
+                onClick = { cancelCallback.invoke() }
             )
         )
     )
@@ -176,7 +180,7 @@ class PensionQuestionNationalSection(
         return with(pension.items.find { it.type == type }?.value) {
             // A "-" placeholder is shown as an empty field. Any other value is parsed with the
             // locale's format before it is reformatted, and a missing item gives null.
-            if (this == "-") "" else formatNullableAmount(value = this?.parseLocalizedDouble())
+            if (this == "-") "" else this?.parseLocalizedDouble().formatNullableAmount()
         }
     }
 
@@ -226,12 +230,12 @@ class PensionQuestionNationalSection(
         if (section != null) {
             // isValid is null, so no valid or invalid verdict is shown; isFieldValid only controls
             // whether state updates are enabled.
-            section.applyValidation(isValid = null, enableUpdateState = isFieldValid)
+            section.showError(null, false)
             // A valid field clears the markers on both inputs. The click listeners always pass
             // false, so they never clear them.
             if (isFieldValid) {
-                parent.primarySection.clearValidation()
-                parent.secondarySection.clearValidation()
+                parent.primarySection.showError(null, false)
+                parent.secondarySection.showError(null, false)
             }
             // Returns false when no section is given.
             return isFieldValid
