@@ -95,6 +95,12 @@ class WriteMessageTest {
         val thread = Robolectric.buildActivity(ThreadActivity::class.java, shadowOf(box).nextStartedActivityForResult.intent).setup().get()
         await { find(thread.window.decorView, "kvitto.pdf") != null }
         assertNotNull(find(thread.window.decorView, "kvitto.pdf"))
+
+        click(find(thread.window.decorView, "kvitto.pdf")!!)
+        var opened: Intent? = null
+        await { opened = generateSequence { shadowOf(thread).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW }; opened != null }
+        assertEquals("application/pdf", opened!!.type)
+        assertEquals(file.toList(), java.io.File(opened!!.data!!.path!!).readBytes().toList())
     }
 
     @Test

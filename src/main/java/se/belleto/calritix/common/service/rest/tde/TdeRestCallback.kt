@@ -15,6 +15,8 @@ import se.belleto.calritix.common.extensions.OkHttpExtensions
 import se.belleto.calritix.common.service.HttpResponse
 import se.belleto.calritix.core.network.BelletoNetworkConfig
 import se.belleto.calritix.general.model.ErrorMessages
+import se.belleto.calritix.messaging.service.GetAttachmentFileResponse
+import java.io.File
 import java.io.IOException
 
 /**
@@ -58,6 +60,12 @@ class TdeRestCallback<R : HttpResponse> private constructor(
     }
 
     override fun onResponse(call: Call, response: Response) {
+        if (response.isSuccessful && responseClass == GetAttachmentFileResponse::class.java) {
+            // A file answer: its bytes are the file, written where the app's temporary files go.
+            val contentType = response.header("Content-Type")?.substringBefore(';')
+            val file = File.createTempFile("attachment", null).apply { writeBytes(response.use { it.body?.bytes() ?: ByteArray(0) }) }
+            return deliver(GetAttachmentFileResponse(file, contentType = contentType).apply { httpStatusCode = response.code })
+        }
         val body = response.use { it.body?.string().orEmpty() }
         val answer: HttpResponse = if (response.isSuccessful) {
             Gson().fromJson(body.ifBlank { "{}" }, responseClass)
