@@ -335,6 +335,8 @@ class MortgageMoreActivityTest {
     /** Picks [label] in the dropdown [id], as a tap on its row does. */
     private fun pick(id: Int, label: String) {
         val field = activity.findViewById<android.widget.AutoCompleteTextView>(id)
+        // The choices come with the bank's answer (it failed once in CI when picked before).
+        await(root()) { field.adapter != null }
         val row = (0 until field.adapter.count).first { field.adapter.getItem(it).toString() == label }
         field.setText(label, false)
         field.onItemClickListener.onItemClick(android.widget.ListView(activity).apply { adapter = field.adapter }, null, row, row.toLong())
