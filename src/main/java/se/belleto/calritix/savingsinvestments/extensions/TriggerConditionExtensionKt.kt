@@ -23,7 +23,7 @@ fun OrderInstructionType?.getTriggerConditionText(): String {
     // stays as it is.
     if (conditionText.isNotEmpty()) {
         conditionText = conditionText[0].let {
-            if (it.isLowerCase()) it.titlecase(AppLocale.getLocale()) else it.toString()
+            if (it.isLowerCase()) it.titlecase(AppLocale.current()) else it.toString()
         } + conditionText.substring(1)
     }
 
