@@ -2,6 +2,7 @@
 package bankserver
 
 import com.google.gson.JsonObject
+import java.time.LocalDate
 
 /**
  * GET loans/mortgage-offering -> 200 {details: {bulletOneText, bulletThreeText}}: the offering guide's figures for
@@ -50,7 +51,11 @@ import com.google.gson.JsonObject
  *                       for one missing or wrong (a running cost also for a home added or the applicants' home, once its type is given), 400 LOAN_TO_VALUE where the home's loans (its credits) and the amount
  *                       applied for come to more than `mortgageOffering.maxLoanToValuePercent` of its market value,
  *                       400 NO_PRIMARY_RESIDENCE where no home is marked as the applicants' (`isPrimaryResidence`, or
- *                       `primaryResidence` given)
+ *                       `primaryResidence` given); a home's mortgages at other lenders (`loans` [{loanLender, bankId,
+ *                       bankName, cost, isMainApplicantBorrower, isCoApplicantBorrower}]) count in the loan-to-value of
+ *                       the home to borrow more on: 400 NO_MORTGAGE_LENDER (one not offered), NO_SAVINGS_BANK (a savings
+ *                       bank not listed), NO_MORTGAGE_AMOUNT (the debt, whole kronor above 0), NO_BORROWER (where the home
+ *                       has a co-owner and neither applicant has it)
  * GET loans/mortgage-more/application/credits -> 200 {credits}: the applicants' loans and credits at the bank other than
  *                       the homes' (the customer's `mortgageMore.otherCredits` [{productCategory, clearingNumber,
  *                       agreementId, amount}]); 409 NO_APPLICATION before the first step's answers are kept
@@ -73,7 +78,30 @@ import com.google.gson.JsonObject
  * POST loans/mortgage-more/application/submit {shareInformationConsent} -> 200 {applicationId}: the application is
  *                       taken for handling (`status` SUBMITTED, so no other is begun while it is); 409 INCOMPLETE as the
  *                       summary, 400 NO_CONSENT where the applicants have not chosen whether their information may be
- *                       shared
+ *                       shared. Sent, the case is numbered (`dnr`) and dated; with a co-owner of the home it waits for the
+ *                       co-applicant's approval (AWAITING_SUBMIT_APPROVAL), else the bank decides at once: the
+ *                       applicants' debts after the loan against their yearly income (`mortgageMore.decision`): granted
+ *                       (POSITIVE, an offer until `offerValidDays` on), to an adviser (MAYBE, an answer within
+ *                       `decisionWithin`) or refused (NEGATIVE)
+ *
+ * The follow-up of a case sent (the customer's own, or one made with them as the home's co-owner; 404 NO_SUCH_CASE for
+ * any other):
+ * GET loans/mortgage-more/cases/{caseId}/offer -> 200 {caseId, dnr, offerStatus, applicantStatus, externallyCreated,
+ *                       deleteLink, nextLink, decisionWithin, automaticDecision, rejectionDate, applicationDate,
+ *                       offerDetails: {expiryDate, link}, applicant: {firstName} (the other applicant), propertyName,
+ *                       consentToContactBroker, application (as the summary)}: the applicant's status is
+ *                       PENDING_APPLICATION_RESPONSE until they approve, APPLICATION_APPROVED after, PENDING_OFFER_ACCEPTANCE
+ *                       for an offer, APPLICATION_AGED for an offer past its last day or an application not approved by
+ *                       both within 30 days (then its reminder to remove, `deleteLink`, and the case to close, `nextLink`)
+ * POST loans/mortgage-more/cases/{caseId}/approval -> 200 the case approved by the applicant asking (decided once both
+ *                       have): 409 NOT_TO_APPROVE where it does not wait for their approval
+ * DELETE loans/mortgage-more/cases/{caseId} -> 200 the case withdrawn (by the applicant who sent it while it waits for
+ *                       approval or an adviser; refused by the co-applicant while it waits for approval): 409 NOT_WITHDRAWABLE
+ * DELETE loans/mortgage-more/cases/{id}/reminder (link LendingMortgageMoreDeleteReminderOfferAged) -> 200, the aged case's
+ *                       reminder removed; PUT loans/mortgage-more/cases/{id}/aged (link
+ *                       LendingMortgageMoreUpdateCustomerCaseOfferAged) -> 200, the aged case closed: 409 NOT_AGED for a
+ *                       case that has not aged. A case withdrawn or closed is kept among `closedCases`; a new application
+ *                       may then be made.
  */
 object P11Routes : Routes {
     override fun register(router: Router) {
@@ -240,8 +268,177 @@ object P11Routes : Routes {
             application.addProperty("shareInformationConsent", consent)
             application.addProperty("applicationId", state.newId("mortgage-more-application"))
             application.addProperty("status", "SUBMITTED")
+            application.addProperty("applicationDate", LocalDate.now().toString())
+            application.addProperty("dnr", "MM${application.str("applicationId")!!.filter { it.isDigit() }.padStart(6, '0')}")
+            // With a co-owner of the home, the co-applicant approves the application before the bank decides.
+            application.add("approvals", obj("main" to true, "co" to (coOwner(more, application) == null)))
+            if (coOwner(more, application) == null) decide(state, more, application) else application.addProperty("offerStatus", "AWAITING_SUBMIT_APPROVAL")
             ok(obj("applicationId" to application.str("applicationId")))
         }
+        caseRoutes(router)
+    }
+
+    /**
+     * The follow-up of a case sent: the case ([Case]: its application, the customer who made it, whether the one asking
+     * is the co-applicant) as the offer its pages show, the co-applicant's approval, the withdrawal, the removal of an
+     * aged case's reminder and its closing.
+     */
+    private fun caseRoutes(router: Router) {
+        router.link("LendingMortgageMoreDeleteReminderOfferAged", "DELETE", "loans/mortgage-more/cases/{id}/reminder")
+        router.link("LendingMortgageMoreUpdateCustomerCaseOfferAged", "PUT", "loans/mortgage-more/cases/{id}/aged")
+        router.get("loans/mortgage-more/cases/{caseId}/offer") { req, state ->
+            ok(offer(state, case(state, req, req.params.getValue("caseId"))))
+        }
+        router.post("loans/mortgage-more/cases/{caseId}/approval") { req, state ->
+            val case = case(state, req, req.params.getValue("caseId"))
+            if (applicantStatus(case) != "PENDING_APPLICATION_RESPONSE") {
+                throw ApiError(409, "NOT_TO_APPROVE", "Ansökan väntar inte på ditt godkännande.")
+            }
+            val approvals = case.application.objOrNull("approvals")!!
+            approvals.addProperty(if (case.isCoApplicant) "co" else "main", true)
+            if (approvals.bool("main") == true && approvals.bool("co") == true) decide(state, case.more, case.application)
+            ok(offer(state, case))
+        }
+        router.delete("loans/mortgage-more/cases/{caseId}") { req, state ->
+            val case = case(state, req, req.params.getValue("caseId"))
+            if (case.application.str("status") != "SUBMITTED" || case.application.str("offerStatus") !in listOf("AWAITING_SUBMIT_APPROVAL", "MAYBE")) {
+                throw ApiError(409, "NOT_WITHDRAWABLE", "Ansökan kan inte tas bort, den är redan avgjord.")
+            }
+            if (case.isCoApplicant && case.application.str("offerStatus") != "AWAITING_SUBMIT_APPROVAL") {
+                throw ApiError(409, "NOT_WITHDRAWABLE", "Bara den som gjorde ansökan kan ta bort den.")
+            }
+            close(case, "WITHDRAWN")
+            ok(offer(state, case))
+        }
+        router.delete("loans/mortgage-more/cases/{id}/reminder") { req, state ->
+            val case = case(state, req, req.params.getValue("id"))
+            if (applicantStatus(case) != "APPLICATION_AGED") throw ApiError(409, "NOT_AGED", "Ärendet har inte gått ut.")
+            case.application.addProperty("reminderRemoved", true)
+            ok(obj())
+        }
+        router.put("loans/mortgage-more/cases/{id}/aged") { req, state ->
+            val case = case(state, req, req.params.getValue("id"))
+            if (applicantStatus(case) != "APPLICATION_AGED") throw ApiError(409, "NOT_AGED", "Ärendet har inte gått ut.")
+            if (case.application.str("status") == "SUBMITTED") close(case, "AGED")
+            ok(obj())
+        }
+    }
+
+    /** A case: its [application], kept by the customer who made it (whose Mortgage More data is [more]). */
+    private class Case(val more: JsonObject, val application: JsonObject, val isCoApplicant: Boolean)
+
+    /**
+     * The case [caseId] of the customer logged in: one they sent (or an adviser made for them), or one made with them as
+     * the co-owner of the home; 404 NO_SUCH_CASE for any other.
+     */
+    private fun case(state: BankState, req: Request, caseId: String): Case {
+        val customer = req.requireSession().customer
+        val me = BankState.normalizePersonalNumber(customer.str("personalNumber").orEmpty())
+        fun cases(more: JsonObject) = listOfNotNull(more.objOrNull("application")) + more.objects("closedCases")
+        cases(mortgageMore(customer)).firstOrNull { it.str("caseId") == caseId && it.has("status") && it.str("status") != "DRAFT" }
+            ?.let { return Case(mortgageMore(customer), it, false) }
+        state.customers().filter { it !== customer }.forEach { other ->
+            val more = other.objOrNull("lending")?.objOrNull("mortgageMore") ?: return@forEach
+            cases(more).firstOrNull {
+                it.str("caseId") == caseId && coOwner(more, it)?.str("customerNumber")?.let(BankState::normalizePersonalNumber) == me
+            }?.let { return Case(more, it, true) }
+        }
+        throw ApiError(404, "NO_SUCH_CASE", "Ärendet finns inte.")
+    }
+
+    /** The case ends ([status] WITHDRAWN or AGED): kept among the closed ones, so that a new application may be made. */
+    private fun close(case: Case, status: String) {
+        case.application.addProperty("status", status)
+        if (case.more.objOrNull("application") === case.application) {
+            case.more.remove("application")
+            (case.more.getAsJsonArray("closedCases") ?: com.google.gson.JsonArray().also { case.more.add("closedCases", it) }).add(case.application)
+        }
+    }
+
+    /**
+     * The bank decides on the application: the applicants' debts after the loan (the home's loans at the bank and at
+     * other lenders, the amount applied for, the other loans added and the credits at the bank) against their yearly
+     * income: up to `decision.maxDebtToIncome` times it the loan is granted (an offer that stands `offerValidDays`),
+     * up to `manualDebtToIncome` an adviser decides (within `decisionWithin`), above it the application is refused.
+     */
+    private fun decide(state: BankState, more: JsonObject, application: JsonObject) {
+        val rules = state.data.objOrNull("mortgageMore")?.objOrNull("decision") ?: obj()
+        fun kronor(value: String?) = value?.filter { it.isDigit() }?.toLongOrNull() ?: 0L
+        val homes = application.objOrNull("accommodations") ?: obj()
+        val home = more.objects("collaterals").firstOrNull { it.str("id") == application.str("collateralId") }
+        val debt = home?.objects("credits").orEmpty().sumOf { kronor(it.objOrNull("amount")?.str("value")) } +
+            (application.num("loanAmount")?.toLong() ?: 0L) +
+            (listOfNotNull(homes.objOrNull("applicationCollateral"), homes.objOrNull("primaryResidence")) + homes.objects("collaterals") +
+                homes.objects("manuallyAddedApplicationCollaterals")).flatMap { it.objects("loans") }.sumOf { kronor(it.str("cost")) } +
+            application.objOrNull("otherLoans")?.objects("manuallyAddedLoans").orEmpty()
+                .filter { it.str("loanType") !in listOf("STUDENT", "SURETY") }.sumOf { kronor(it.str("cost")) } +
+            more.objects("otherCredits").sumOf { kronor(it.objOrNull("amount")?.str("value")) }
+        val income = 12 * listOfNotNull(application.objOrNull("mainApplicant"), application.objOrNull("coApplicant")).sumOf { kronor(it.str("monthlyIncome")) }
+        val ratio = if (income > 0) debt.toBigDecimal().divide(income.toBigDecimal(), 2, java.math.RoundingMode.HALF_UP) else null
+        val today = LocalDate.now()
+        when {
+            ratio != null && ratio <= (rules.num("maxDebtToIncome") ?: java.math.BigDecimal.ZERO) -> {
+                application.addProperty("offerStatus", "POSITIVE")
+                application.addProperty("automaticDecision", true)
+                application.addProperty("expiryDate", today.plusDays(rules.num("offerValidDays")?.toLong() ?: 30L).toString())
+            }
+            ratio != null && ratio <= (rules.num("manualDebtToIncome") ?: java.math.BigDecimal.ZERO) -> {
+                application.addProperty("offerStatus", "MAYBE")
+                application.addProperty("decisionWithin", rules.str("decisionWithin"))
+            }
+            else -> {
+                application.addProperty("offerStatus", "NEGATIVE")
+                application.addProperty("automaticDecision", true)
+                application.addProperty("rejectionDate", today.toString())
+            }
+        }
+    }
+
+    /**
+     * Where the applicant asking stands in the case: yet to approve it, approved (while the other has not, the bank
+     * handles it or refused it), to accept the offer made, or aged (an offer not accepted by its last day, an
+     * application not approved by both within 30 days).
+     */
+    private fun applicantStatus(case: Case): String {
+        val application = case.application
+        val today = LocalDate.now()
+        val approved = application.objOrNull("approvals")?.bool(if (case.isCoApplicant) "co" else "main") == true
+        return when (application.str("offerStatus")) {
+            "AWAITING_SUBMIT_APPROVAL" -> when {
+                application.str("applicationDate")?.let { LocalDate.parse(it).plusDays(30) < today } == true -> "APPLICATION_AGED"
+                approved -> "APPLICATION_APPROVED"
+                else -> "PENDING_APPLICATION_RESPONSE"
+            }
+            "POSITIVE" -> if (application.str("expiryDate")?.let { LocalDate.parse(it) < today } == true) "APPLICATION_AGED" else "PENDING_OFFER_ACCEPTANCE"
+            else -> "APPLICATION_APPROVED"
+        }
+    }
+
+    /** The case as the follow-up's pages show it to the applicant asking. */
+    private fun offer(state: BankState, case: Case): JsonObject {
+        val application = case.application
+        val owner = state.customers().first { it.objOrNull("lending")?.objOrNull("mortgageMore") === case.more }
+        val summary = runCatching { summary(owner, application) }.getOrNull()
+        val other = if (case.isCoApplicant) summary?.objOrNull("mainApplicant") else summary?.objOrNull("coApplicant")
+        val status = applicantStatus(case)
+        val id = application.str("caseId")
+        val aged = status == "APPLICATION_AGED" && application.str("status") == "SUBMITTED"
+        return obj(
+            "caseId" to id, "dnr" to application.str("dnr"),
+            "offerStatus" to application.str("offerStatus"), "applicantStatus" to status,
+            "externallyCreated" to (application.bool("externallyCreated") == true),
+            "deleteLink" to obj("method" to "DELETE", "href" to "loans/mortgage-more/cases/$id/reminder").takeIf { status == "APPLICATION_AGED" && application.bool("reminderRemoved") != true },
+            "nextLink" to obj("method" to "PUT", "href" to "loans/mortgage-more/cases/$id/aged").takeIf { aged },
+            "decisionWithin" to application.str("decisionWithin"), "automaticDecision" to application.bool("automaticDecision"),
+            "rejectionDate" to application.str("rejectionDate"), "applicationDate" to application.str("applicationDate"),
+            "offerDetails" to application.str("expiryDate")?.let {
+                obj("expiryDate" to it, "link" to state.data.objOrNull("mortgageMore")?.objOrNull("decision")?.str("offerLink"))
+            },
+            "applicant" to other?.let { obj("firstName" to it.str("firstName")) },
+            "propertyName" to case.more.objects("collaterals").firstOrNull { it.str("id") == application.str("collateralId") }?.str("name"),
+            "consentToContactBroker" to application.bool("consentToContactBroker"),
+            "application" to summary,
+        )
     }
 
     private const val CONSENT = "Välj om vi får dela uppgifterna i ansökan."
@@ -308,7 +505,10 @@ object P11Routes : Routes {
             val percent = state.data.objOrNull("mortgageOffering")?.num("maxLoanToValuePercent")?.toLong()
             val credits = more.objects("collaterals").firstOrNull { it.str("id") == application.str("collateralId") }
                 ?.objects("credits").orEmpty().sumOf { it.objOrNull("amount")?.str("value")?.filter { c -> c.isDigit() }?.toLongOrNull() ?: 0L }
-            val loans = credits + (application.num("loanAmount")?.toLong() ?: 0L)
+            val homes = listOf(home) + req.body.objects("collaterals") + req.body.objects("manuallyAddedApplicationCollaterals") +
+                listOfNotNull(req.body.objOrNull("primaryResidence"))
+            homes.forEach { mortgages(it, state.data.objOrNull("mortgageMore"), coOwner(more, application) != null) }
+            val loans = credits + (application.num("loanAmount")?.toLong() ?: 0L) + home.objects("loans").sumOf { wholeKronor(it.str("cost")) ?: 0L }
             if (owned && value != null && percent != null && loans * 100 > value * percent) {
                 throw ApiError(400, "LOAN_TO_VALUE", "Lånen på bostaden får vara högst $percent % av marknadsvärdet. Med ${kronor(loans)} kr i lån behöver bostaden vara värd minst ${kronor((loans * 100 + percent - 1) / percent)} kr.", "estimatedMarketValue")
             }
@@ -321,6 +521,26 @@ object P11Routes : Routes {
             }
             application.add("accommodations", req.body.deepCopy())
             ok(req.body.deepCopy())
+        }
+    }
+
+    /**
+     * The mortgages added on [home] (at other lenders): each with its lender (a savings bank the bank lists), its debt in
+     * whole kronor and, where the home has a co-owner ([coOwned]), who of the applicants has it.
+     */
+    private fun mortgages(home: JsonObject, settings: JsonObject?, coOwned: Boolean) = home.objects("loans").forEach { loan ->
+        val lender = loan.str("loanLender")
+        if (lender == null || settings?.objOrNull("inputParams")?.array("loanLender")?.any { it.asString == lender } != true) {
+            throw ApiError(400, "NO_MORTGAGE_LENDER", "Välj långivare för bolånet.", "loanLender")
+        }
+        if (lender == "SAVINGS_BANK" && settings?.objOrNull("banks")?.has(loan.str("bankId").orEmpty()) != true) {
+            throw ApiError(400, "NO_SAVINGS_BANK", "Välj sparbank för bolånet.", "bankId")
+        }
+        if (wholeKronor(loan.str("cost"))?.takeIf { it > 0 } == null) {
+            throw ApiError(400, "NO_MORTGAGE_AMOUNT", "Ange bolånets skuld i hela kronor.", "cost")
+        }
+        if (coOwned && loan.bool("isMainApplicantBorrower") != true && loan.bool("isCoApplicantBorrower") != true) {
+            throw ApiError(400, "NO_BORROWER", "Ange vem som har bolånet.", "borrower")
         }
     }
 

@@ -7,6 +7,9 @@ import com.google.android.material.textfield.TextInputLayout
 
 /** The Mortgage More steps' form and navigation helpers, written from their callers. */
 
+/** The navigation of the graph that holds [fragment]; null for a screen outside one. */
+fun findNavController(fragment: Fragment) = runCatching { NavHostFragment.findNavController(fragment) }.getOrNull()
+
 /** Leaves the screen: back a step in the flow's graph, or out of the flow from its first screen. */
 fun Fragment.popFragment() {
     val popped = runCatching { NavHostFragment.findNavController(this).popBackStack() }.getOrDefault(false)

@@ -35,9 +35,9 @@ data class Loan(
     fun isRoleCoApplicant() = role == "CO_APPLICANT"
 }
 
-/** A loan case's status, as the bank words it. */
+/** A loan case's status, as the bank words it, and its [id] (see `core/navigation/loans/model/CaseStatus`). */
 @Parcelize
-data class LoanStatus(val displayName: String? = null) : Parcelable
+data class LoanStatus(val displayName: String? = null, val id: String? = null) : Parcelable
 
 /** An amount of a loan: its value, and the value as the bank formats it ("1 200 000,00 kr"). */
 @Parcelize

@@ -49,6 +49,12 @@ class MortgageMoreRepository private constructor(private val service: MortgageMo
 
     suspend fun submit(consent: Boolean?) = service.submit(MortgageMoreService.TermsResponse(consent))
 
+    suspend fun offer(caseId: String) = service.offer(caseId)
+
+    suspend fun approve(caseId: String) = service.approve(caseId)
+
+    suspend fun withdraw(caseId: String) = service.withdraw(caseId)
+
     companion object {
         private var instance: MortgageMoreRepository? = null
 

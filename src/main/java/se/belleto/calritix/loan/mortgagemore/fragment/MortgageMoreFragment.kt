@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
@@ -33,7 +34,10 @@ import se.belleto.calritix.lib.analytics.model.AnalyticsClickData
 import se.belleto.calritix.lib.analytics.model.ClickType
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.loan.mortgagemore.model.ApplicationCollateral
+import se.belleto.calritix.core.datamodels.OperationalMessage
+import se.belleto.calritix.loan.mortgagemore.view.MessagesViewModel
 import se.belleto.calritix.loan.mortgagemore.view.MortgageMoreViewModel
+import se.belleto.calritix.uicomponent.util.OperationalMessagesUtil
 
 /**
  * A step of the Mortgage More flow: its layout ([getLayoutId]) in the focused frame under its header
@@ -45,6 +49,11 @@ abstract class MortgageMoreFragment : AwesomeFragment() {
     val viewModel by activityViewModels<MortgageMoreViewModel>()
 
     fun viewModel() = viewModel
+
+    fun mortgageMoreViewModel() = viewModel
+
+    /** The bank's notices for the flow's pages, kept for the flow. */
+    val messagesViewModel by activityViewModels<MessagesViewModel>()
 
     /** The exchanges with the bank still running. */
     val clientRequestIDs = mutableSetOf<String>()
@@ -118,6 +127,14 @@ abstract class MortgageMoreFragment : AwesomeFragment() {
     open fun handleResponse(response: HttpResponse?, exchangeId: String, bundledData: Bundle) {
         showError(null)
     }
+
+    /** The bank's notices ([messages]) shown above the page's content, where its layout has room for them. */
+    open fun showMessages(messages: ArrayList<OperationalMessage>?) {
+        view?.findViewById<LinearLayout>(R.id.focused_fragment_operational_message)?.let { OperationalMessagesUtil.populateMessages(it, messages.orEmpty()) }
+    }
+
+    /** The page can't show what it is for (the bank's answer is missing): a general error instead. */
+    fun showErrorState() = showError(getString(R.string.generic_unknown_error))
 
     /** The bank refused the exchange [exchangeId] or could not be reached: [message] says why. */
     open fun handleError(exchangeId: String, message: String?) {
@@ -234,7 +251,7 @@ abstract class MortgageMoreFragment : AwesomeFragment() {
     /** A step shown again shows no refusal of before. */
     fun onStepResumed() = showError(null)
 
-    /** The page that adds a mortgage on [applicationCollateral]; it is in no file of the tree, so its action is in no graph. */
+    /** The page that adds a mortgage on [applicationCollateral], the home of the accommodation page. */
     fun navigateToAddLoan(applicationCollateral: ApplicationCollateral) = navigateSafely(object : NavDirections {
         override val actionId = R.id.toAddMortgageFragment
         override val arguments = bundleOf("applicationCollateral" to applicationCollateral)

@@ -2,6 +2,7 @@ package se.belleto.calritix.loan.mortgagemore.model
 
 import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.loan.mortgage.model.MaritalStatus
+import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreOfferResponse
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMorePostApplicationResponse
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreSavingsBanksResponse
 
@@ -43,6 +44,10 @@ data class OfferItem(
         private fun Applicant.fullName() = listOfNotNull(firstName, lastName).joinToString(" ")
 
         private fun kronor(amount: String) = amount.toLongOrNull()?.let { Convert.formatAmount(it) } ?: amount
+
+        /** The application of a case sent, as the bank's answer on the case holds it. */
+        fun fromOfferResponse(offer: MortgageMoreOfferResponse, savingsBankResponse: MortgageMoreSavingsBanksResponse) =
+            fromApplicationResponse(offer.application ?: MortgageMorePostApplicationResponse(), savingsBankResponse)
 
         /** The application as the bank put it together, with the savings banks that its loans name. */
         fun fromApplicationResponse(application: MortgageMorePostApplicationResponse, savingsBankResponse: MortgageMoreSavingsBanksResponse) =

@@ -1,9 +1,11 @@
 package se.belleto.calritix.loan.mortgagemore.service
 
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.PUT
+import retrofit2.http.Path
 import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.loan.mortgagemore.model.ApplicationCollateral
 import se.belleto.calritix.loan.mortgagemore.model.CarDetail
@@ -15,6 +17,7 @@ import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreCollat
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreCreditsResponse
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreIntroductionResponse
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreLoanSettingsResponse
+import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreOfferResponse
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMorePostApplicationIdResponse
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMorePostApplicationResponse
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreSavingsBanksResponse
@@ -77,6 +80,18 @@ interface MortgageMoreService {
 
     @POST("loans/mortgage-more/application/submit")
     suspend fun submit(@Body request: TermsResponse): RepoResult<MortgageMorePostApplicationIdResponse>
+
+    /** The case sent ([caseId]) as it stands for the applicant logged in. */
+    @GET("loans/mortgage-more/cases/{caseId}/offer")
+    suspend fun offer(@Path("caseId") caseId: String): RepoResult<MortgageMoreOfferResponse>
+
+    /** The applicant logged in approves the application of the case. */
+    @POST("loans/mortgage-more/cases/{caseId}/approval")
+    suspend fun approve(@Path("caseId") caseId: String): RepoResult<MortgageMoreOfferResponse>
+
+    /** The application of the case is withdrawn (by the applicant who made it, or refused by the other). */
+    @DELETE("loans/mortgage-more/cases/{caseId}")
+    suspend fun withdraw(@Path("caseId") caseId: String): RepoResult<MortgageMoreOfferResponse>
 
     /** The other loans step's answers: the applicants' cars and the loans they have at other lenders. */
     data class OtherLoansRequest(val carDetails: List<CarDetail>? = null, val manuallyAddedLoans: List<Loan>? = null)

@@ -20,6 +20,7 @@ import se.belleto.calritix.loan.mortgagemore.data.MortgageMoreRepository
 import se.belleto.calritix.loan.mortgagemore.fragment.step5.MortgageMoreOtherLoansAndCreditsFragmentDirections
 import se.belleto.calritix.loan.mortgagemore.model.AccommodationItem
 import se.belleto.calritix.loan.mortgagemore.model.AccommodationMode
+import se.belleto.calritix.loan.mortgagemore.model.ApplicantStatusType
 import se.belleto.calritix.loan.mortgagemore.model.Applicant
 import se.belleto.calritix.loan.mortgagemore.model.ApplicationCollateral
 import se.belleto.calritix.loan.mortgagemore.model.CarDetail
@@ -37,6 +38,7 @@ import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreBaseIn
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreCollateralsResponse
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreCreditsResponse
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreLoanSettingsResponse
+import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreOfferResponse
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMorePostApplicationIdResponse
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMorePostApplicationResponse
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreSavingsBanksResponse
@@ -354,6 +356,29 @@ class MortgageMoreViewModel : ViewModel() {
         }
     }
 
+    /** The home of [mode] ([index] among its kind) as the application holds it. */
+    fun collateral(mode: AccommodationMode, index: Int): ApplicationCollateral? = when (mode) {
+        AccommodationMode.ACCOMMODATION_TO_BORROW_MORE_ON -> borrowMoreCollateral()
+        AccommodationMode.PREVIOUSLY_KNOWN_ACCOMMODATION -> previouslyKnownCollateral(index)
+        AccommodationMode.DEDICATED_PRIMARY_RESIDENCE_ACCOMMODATION -> primaryResidence()
+        AccommodationMode.MANUALLY_ADDED_ACCOMMODATION -> manuallyAddedCollateral(index)
+        AccommodationMode.MANUALLY_ADDING_ACCOMMODATION -> manuallyAddingCollateral()
+    }
+
+    /** The mortgages on the home of [mode] ([index] among its kind) become [loans]; the bank keeps them with the step's answers. */
+    fun setLoans(mode: AccommodationMode, index: Int, loans: List<Loan>) {
+        val home = collateral(mode, index)?.copy(loans = loans) ?: return
+        val current = application.value ?: MortgageMoreApplication()
+        when (mode) {
+            AccommodationMode.DEDICATED_PRIMARY_RESIDENCE_ACCOMMODATION -> setPrimaryResidence(home)
+            AccommodationMode.MANUALLY_ADDED_ACCOMMODATION -> application.value = current.copy(
+                manuallyAddedApplicationCollaterals = current.manuallyAddedApplicationCollaterals?.mapIndexed { i, c -> if (i == index) home else c }
+            )
+            AccommodationMode.MANUALLY_ADDING_ACCOMMODATION -> draft = home
+            else -> updateCollateral(home)
+        }
+    }
+
     fun onCancelButtonClick() {
         mutableEvents.tryEmit(Event.Close)
     }
@@ -485,6 +510,49 @@ class MortgageMoreViewModel : ViewModel() {
         postApplicationIdResponse.value = it
     }
 
+    /** The case sent ([caseId]) as it stands for the applicant logged in, once loaded: what the follow-up's pages show. */
+    val offerResponse = MutableLiveData<MortgageMoreOfferResponse?>()
+
+    /** Whether the case may be routed to its approval again (not once the applicant has approved it). */
+    var isOfferFlowAllowed = true
+
+    fun fetchOffer() = exchange(EXCHANGE_OFFER, { repository.offer(caseId.orEmpty()) }) { offerResponse.value = it }
+
+    /** The applicant logged in approves the case's application; the bank answers with the case as it then stands. */
+    fun approveApplication() = exchange(EXCHANGE_APPROVE, { repository.approve(caseId.orEmpty()) }) { offerResponse.value = it }
+
+    /** The other applicant refuses the case's application, which is then withdrawn. */
+    fun rejectApplication() = exchange(EXCHANGE_REJECT, { repository.withdraw(caseId.orEmpty()) }) { offerResponse.value = null }
+
+    /** The applicant who made it withdraws the case's application. */
+    fun removeApplication() = exchange(EXCHANGE_REVOKE, { repository.withdraw(caseId.orEmpty()) }) { offerResponse.value = null }
+
+    /** The case's application is the customer's alone (no co-applicant). */
+    fun isSingleApplication() = offerResponse.value?.application?.coApplicant == null
+
+    /** The case's number at the bank. */
+    val caseNumber get() = offerResponse.value?.dnr
+
+    /** The date the bank refused the application, as it words it. */
+    fun rejectionDate() = offerResponse.value?.rejectionDate
+
+    fun applicationDate() = offerResponse.value?.applicationDate.orEmpty()
+
+    /** When the application was made, for the page where the co-applicant approves it. */
+    fun applicationDescription() = applicationDate()
+
+    fun mainApplicantName() = offerResponse.value?.application?.mainApplicant?.firstName.orEmpty()
+
+    fun coApplicantName() = offerResponse.value?.application?.coApplicant?.firstName.orEmpty()
+
+    /** The amount applied for, kronor. */
+    fun loanAmount() = offerResponse.value?.application?.loanAmount ?: 0L
+
+    fun consentToContactBroker() = offerResponse.value?.consentToContactBroker
+
+    /** The case no longer waits for the applicant's approval (it was changed meanwhile). */
+    fun shouldShowErrorPage() = offerResponse.value?.applicantStatus != ApplicantStatusType.PENDING_APPLICATION_RESPONSE
+
     private fun <T> exchange(exchangeId: String, call: suspend () -> RepoResult<T>, onSuccess: (T) -> Unit) {
         viewModelScope.launch {
             when (val result = call()) {
@@ -519,6 +587,10 @@ class MortgageMoreViewModel : ViewModel() {
         const val EXCHANGE_TERMS = "exchangeIdGetTerms"
         const val EXCHANGE_SHARE_INFO_CONSENT = "exchangeIdPostApplicationShareInfoConsent"
         const val EXCHANGE_POST_APPLICATION_ID = "exchangeIdPostApplicationId"
+        const val EXCHANGE_OFFER = "exchangeIdOffer"
+        const val EXCHANGE_APPROVE = "exchangeIdPostApplicationIdApprove"
+        const val EXCHANGE_REJECT = "exchangeIdDeleteApplicationIdReject"
+        const val EXCHANGE_REVOKE = "exchangeIdDeleteApplicationIdRevoke"
 
         /** Whether a monthly income of [input] kronor is within [min]..[max] (an open end where null). */
         fun isIncomeInRange(input: Int, min: Long?, max: Long?) = (min == null || input >= min) && (max == null || input <= max)

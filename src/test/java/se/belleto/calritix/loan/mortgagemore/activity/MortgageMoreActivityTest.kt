@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import bankserver.BankServer
+import bankserver.objects
+import bankserver.str
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,11 +23,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import se.belleto.calritix.core.datamodels.HttpMethod
+import se.belleto.calritix.core.datamodels.Link
 import se.belleto.calritix.core.datamodels.auth.AuthenticationMethod
 import se.belleto.calritix.core.datamodels.auth.AuthenticationMethodCode
 import se.belleto.calritix.core.navigation.MortgageMoreNavigation
 import se.belleto.calritix.core.runtime.session.UserSession
 import se.belleto.calritix.core.runtime.session.sessionStore
+import se.belleto.calritix.loan.common.model.Loan
 import se.sparbankerna.calritix.R
 
 /**
@@ -44,11 +49,20 @@ class MortgageMoreActivityTest {
     @Before
     fun setUp() {
         server = BankServer.start()
-        val session = server.state.newSession(anna(), "securitytoken")
+        logIn(anna(), "100123")
+    }
+
+    /** [customer] logged in by security token, with the session's links. */
+    private fun logIn(customer: JsonObject, userId: String) {
+        sessionStore.clear()
+        val session = server.state.newSession(customer, "securitytoken")
+        val profile = customer.objects("profiles").firstOrNull { it.str("id") == session.profileId } ?: customer.objects("profiles").first()
         sessionStore.start(
             UserSession(
-                token = session.token, userId = "100123", profileId = session.profileId,
-                authenticationMethod = AuthenticationMethod(AuthenticationMethodCode.SECURITY_TOKEN)
+                token = session.token, userId = userId, profileId = session.profileId,
+                authenticationMethod = AuthenticationMethod(AuthenticationMethodCode.SECURITY_TOKEN),
+                links = server.router.links.filter { server.router.holds(profile, it.key) }
+                    .mapValues { (_, link) -> Link(HttpMethod.valueOf(link.first), link.second) },
             )
         )
     }
@@ -63,8 +77,8 @@ class MortgageMoreActivityTest {
 
     private fun mortgageMore(): JsonObject = anna().getAsJsonObject("lending").getAsJsonObject("mortgageMore")
 
-    private fun open() {
-        val intent = MortgageMoreNavigation.createIntent(RuntimeEnvironment.getApplication())
+    private fun open(case: Loan? = null) {
+        val intent = MortgageMoreNavigation.createIntent(RuntimeEnvironment.getApplication(), case, case != null)
         activity = Robolectric.buildActivity(MortgageMoreActivity::class.java, intent)
             .apply { get().setTheme(R.style.OakAppTheme) }.setup().get()
     }
@@ -160,6 +174,37 @@ class MortgageMoreActivityTest {
     }
 
     @Test
+    fun aMortgageOnHerHouseAtAnotherLenderIsKeptByTheBankOnlyWithItsDebt() {
+        toAccommodation()
+        await(root()) { "Är det här din permanentbostad?" in it }
+        click(root(), string(R.string.mortgage_more_accommodation_add_mortgage_button))
+
+        // The page of a mortgage on the house: its lender, but no debt.
+        await(root()) { string(R.string.mortgage_more_add_mortgage_toolbar_title) in it && string(R.string.generic_save) in it }
+        pick(R.id.fragment_mortgage_more_add_mortgage_lender_text_view, "Annan långivare")
+        click(root(), string(R.string.generic_save))
+        await(root()) { "Annan långivare" in it && "Är det här din permanentbostad?" in it }
+        type(R.id.list_item_accommodation_market_value_input, "4000000")
+        type(R.id.list_item_accommodation_running_cost_input, "4500")
+        click(root(), string(R.string.generic_continue))
+        await(root()) { "Ange bolånets skuld i hela kronor." in it }
+        assertNull(mortgageMore().getAsJsonObject("application").get("accommodations"))
+
+        // With its debt the bank keeps it with the house.
+        click(root(), "Annan långivare")
+        await(root()) { string(R.string.mortgage_more_add_other_loan_or_credits_remove) in it }
+        type(R.id.fragment_mortgage_more_add_mortgage_amount_input, "300000")
+        click(root(), string(R.string.generic_save))
+        await(root()) { "−300 000 kr" in it.map { t -> t.replace('\u00a0', ' ') } }
+        click(root(), string(R.string.generic_continue))
+        await(root()) { "Andra bostäder" in it }
+        val mortgage = mortgageMore().getAsJsonObject("application").getAsJsonObject("accommodations")
+            .getAsJsonObject("applicationCollateral").getAsJsonArray("loans").single().asJsonObject
+        assertEquals("OTHER", mortgage.get("loanLender").asString)
+        assertEquals("300000", mortgage.get("cost").asString)
+    }
+
+    @Test
     fun whereSheLivesWhenNotInTheHouseIsFilledInBeforeSheGoesOnAndKeptByTheBank() {
         toAccommodation()
         await(root()) { "Är det här din permanentbostad?" in it }
@@ -191,7 +236,7 @@ class MortgageMoreActivityTest {
     }
 
     @Test
-    fun herOtherCreditsAtTheBankAreShownAndTheApplicationSheChecksIsSentToTheBankAndNoSecondOneIsBegun() {
+    fun herOtherCreditsAtTheBankAreShownAndTheApplicationSheChecksIsSentToAnAdviserAndMayBeWithdrawn() {
         toOtherLoans()
 
         // The fifth step: her credit card at the bank; no car or other loan added, so the bank keeps none.
@@ -209,12 +254,157 @@ class MortgageMoreActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertTrue(mortgageMore().getAsJsonObject("application").has("applicationId"))
 
-        // Begun again, she is told that her application is being handled.
-        activity.finish()
+        // Her debts after the loan are 5.3 times her yearly income: an adviser decides, and she is told when.
+        val dnr = mortgageMore().getAsJsonObject("application").get("dnr").asString
+        await(root()) {
+            string(R.string.mortgage_more_application_pending_page_header) in it && dnr in it &&
+                "En handläggare går igenom ansökan och du får besked inom två bankdagar." in it
+        }
+        assertEquals("MAYBE", mortgageMore().getAsJsonObject("application").get("offerStatus").asString)
+
+        // She withdraws it: the flow closes, and a new application may be begun.
+        click(root(), string(R.string.mortgage_more_remove_application))
+        await(root()) { activity.isFinishing }
+        assertNull(mortgageMore().get("application"))
+        assertEquals("WITHDRAWN", mortgageMore().getAsJsonArray("closedCases").single().asJsonObject.get("status").asString)
         open()
         await(root()) { "Har du frågor? Kontakta Sparbanken Syd." in it }
         click(root(), string(R.string.mortgage_more_introduction_continue))
-        await(ShadowDialog.getLatestDialog()!!.window!!.decorView) { string(R.string.mortgage_more_introduction_ongoing_loan_error) in it }
+        click(ShadowDialog.getLatestDialog()!!.window!!.decorView, string(R.string.generic_continue))
+        await(root()) { "Björkvägen 3, Täby" in it }
+    }
+
+    @Test
+    fun theBankRefusesOrGrantsTheApplicationByHerDebtsAgainstHerIncome() {
+        // 30 000 kr a month: her debts after the loan are 7.4 times her yearly income.
+        toOtherLoans(income = "30000")
+        await(root()) { "Kreditkort" in it }
+        click(root(), string(R.string.generic_continue))
+        await(root()) { string(R.string.mortgage_more_verify_application_share_information_no_thanks) in it }
+        click(root(), string(R.string.mortgage_more_verify_application_share_information_no_thanks))
+        await(root()) { mortgageMore().getAsJsonObject("application").get("shareInformationConsent")?.asBoolean == false }
+        submit()
+        val today = java.time.LocalDate.now().toString()
+        await(root()) {
+            string(R.string.mortgage_more_application_rejected_page_header) in it &&
+                "Beslutet har fattats automatiskt utifrån uppgifterna i din ansökan." in it &&
+                "Du kan ansöka igen tidigast tre månader efter beslutet den $today." in it
+        }
+        click(root(), string(R.string.generic_done))
+        assertTrue(activity.isFinishing)
+
+        // 60 000 kr a month (the first case set aside): 3.7 times, and she is offered the loan.
+        mortgageMore().remove("application")
+        toOtherLoans(income = "60000")
+        await(root()) { "Kreditkort" in it }
+        click(root(), string(R.string.generic_continue))
+        await(root()) { string(R.string.mortgage_more_verify_application_share_information_no_thanks) in it }
+        click(root(), string(R.string.mortgage_more_verify_application_share_information_no_thanks))
+        await(root()) { mortgageMore().getAsJsonObject("application").get("shareInformationConsent")?.asBoolean == false }
+        submit()
+        val expiry = java.time.LocalDate.now().plusDays(30).toString()
+        await(root()) {
+            string(R.string.mortgage_more_pre_offer_page_header) in it &&
+                "Erbjudandet gäller till och med $expiry. Godkänn det på vår webbplats innan dess." in it
+        }
+        assertEquals("POSITIVE", mortgageMore().getAsJsonObject("application").get("offerStatus").asString)
+    }
+
+    @Test
+    fun aCaseMadeWithTheCoOwnerOfHerHouseWaitsForHisApprovalAndIsDecidedOnceHeHasGivenIt() {
+        val erik = server.state.customerByPersonalNumber("19750615-0034")!!
+        mortgageMore().getAsJsonArray("collaterals")[0].asJsonObject.add("coApplicant", JsonObject().apply {
+            addProperty("firstName", "Erik"); addProperty("lastName", "Berg"); addProperty("customerNumber", "19750615-0034")
+        })
+        mortgageMore().add("application", sentCase("AWAITING_SUBMIT_APPROVAL", coApplicantApproved = false, coApplicantIncome = "40000"))
+
+        // She is told that Erik is to approve it.
+        open(Loan(id = "mortgage-more-7"))
+        await(root()) { "Erik behöver också godkänna ansökan innan vi kan behandla den." in it && "Så godkänner Erik ansökan" in it }
+        activity.finish()
+
+        // Erik, logged in, is shown the application and approves it.
+        logIn(erik, "100456")
+        open(Loan(id = "mortgage-more-7", role = "CO_APPLICANT"))
+        await(root()) { texts ->
+            string(R.string.mortgage_more_verify_and_approve_application_page_header) in texts &&
+                texts.any { it.startsWith("Anna har ansökt om att låna mer på Björkvägen 3, Täby tillsammans med dig.") }
+        }
+        scrollToEnd()
+        click(root(), string(R.string.mortgage_more_approve_application))
+        click(awaitDialog(string(R.string.mortgage_more_co_applicant_approve_confirmation)), string(R.string.generic_yes))
+
+        // Their debts after the loan are 2.7 times their yearly income: the bank grants it.
+        await(root()) { string(R.string.mortgage_more_pre_offer_page_header_co_application) in it }
+        val application = mortgageMore().getAsJsonObject("application")
+        assertTrue(application.getAsJsonObject("approvals").get("co").asBoolean)
+        assertEquals("POSITIVE", application.get("offerStatus").asString)
+    }
+
+    @Test
+    fun anOfferNotAcceptedInTimeIsClosedWithItsReminderAndANewApplicationMayBeBegun() {
+        mortgageMore().add("application", sentCase("POSITIVE").apply {
+            addProperty("expiryDate", java.time.LocalDate.now().minusDays(1).toString())
+        })
+        open(Loan(id = "mortgage-more-7"))
+        await(root()) { string(R.string.mortgage_more_offer_aged_title) in it }
+        await(root()) { mortgageMore().get("application") == null }
+        val case = mortgageMore().getAsJsonArray("closedCases").single().asJsonObject
+        assertEquals("AGED", case.get("status").asString)
+        assertTrue(case.get("reminderRemoved").asBoolean)
+    }
+
+    @Test
+    fun anApplicationHerAdviserMadeIsApprovedByHerAndTriedAgainWhenTheBankFirstRefuses() {
+        mortgageMore().add("application", sentCase("AWAITING_SUBMIT_APPROVAL", mainApproved = false).apply {
+            addProperty("externallyCreated", true)
+            addProperty("consentToContactBroker", true)
+        })
+        open(Loan(id = "mortgage-more-7"))
+        await(root()) { texts ->
+            texts.any { it.startsWith("Hej Anna! Din rådgivare har gjort en ansökan åt dig") } &&
+                string(R.string.mortgage_more_external_application_consent_to_contact_broker_header) in texts
+        }
+
+        // Approved meanwhile (in the bank's office), the case no longer waits for her: the bank refuses.
+        val approvals = mortgageMore().getAsJsonObject("application").getAsJsonObject("approvals")
+        approvals.addProperty("main", true)
+        scrollToEnd()
+        click(root(), string(R.string.mortgage_more_approve_application))
+        val dialog = awaitDialog("Ansökan väntar inte på ditt godkännande.")
+        approvals.addProperty("main", false)
+        click(dialog, string(R.string.generic_try_again))
+
+        // Approved, the bank decides: an adviser handles it.
+        await(root()) { string(R.string.mortgage_more_application_pending_page_header) in it }
+        assertEquals("MAYBE", mortgageMore().getAsJsonObject("application").get("offerStatus").asString)
+    }
+
+    /**
+     * Her application for 500 000 kr more on her house, sent and kept by the bank as case "mortgage-more-7" with
+     * [offerStatus] (approved by her unless [mainApproved] is false, by a co-applicant, earning [coApplicantIncome] a
+     * month, unless [coApplicantApproved] is).
+     */
+    private fun sentCase(
+        offerStatus: String, mainApproved: Boolean = true, coApplicantApproved: Boolean = true, coApplicantIncome: String? = null,
+    ) = JsonObject().apply {
+        addProperty("caseId", "mortgage-more-7"); addProperty("collateralId", "collateral-anna-1"); addProperty("loanAmount", 500000)
+        addProperty("status", "SUBMITTED"); addProperty("dnr", "MM000007"); addProperty("offerStatus", offerStatus)
+        addProperty("applicationDate", java.time.LocalDate.now().toString())
+        add("approvals", JsonObject().apply { addProperty("main", mainApproved); addProperty("co", coApplicantApproved) })
+        fun applicant(income: String) = JsonObject().apply {
+            addProperty("maritalStatus", "MARRIED"); addProperty("employment", "PERMANENT_EMPLOYEE")
+            addProperty("monthlyIncome", income); addProperty("phoneNumber", "0701234567")
+        }
+        add("mainApplicant", applicant("42000"))
+        coApplicantIncome?.let { add("coApplicant", applicant(it)) }
+        add("accommodations", JsonObject().apply {
+            add("applicationCollateral", JsonObject().apply {
+                addProperty("existingCollateralId", "collateral-anna-1"); addProperty("accommodationType", "REAL_ESTATE")
+                addProperty("estimatedMarketValue", "4000000"); addProperty("runningCost", "4500"); addProperty("isPrimaryResidence", true)
+            })
+        })
+        add("otherLoans", JsonObject())
     }
 
     @Test
@@ -294,8 +484,8 @@ class MortgageMoreActivityTest {
     }
 
     /** Through the steps to her other loans and cars: her house, where she lives, filled in and kept by the bank. */
-    private fun toOtherLoans() {
-        toAccommodation()
+    private fun toOtherLoans(income: String = "42000") {
+        toAccommodation(income)
         await(root()) { "Är det här din permanentbostad?" in it }
         type(R.id.list_item_accommodation_market_value_input, "4000000")
         type(R.id.list_item_accommodation_running_cost_input, "4500")
@@ -304,13 +494,13 @@ class MortgageMoreActivityTest {
         click(root(), string(R.string.generic_continue))
     }
 
-    /** Through the first steps to the home to borrow more on, her answers about herself kept by the bank. */
-    private fun toAccommodation() {
+    /** Through the first steps to the home to borrow more on, her answers about herself (her monthly [income]) kept by the bank. */
+    private fun toAccommodation(income: String = "42000") {
         toPersonalInformation()
         await(root()) { "Anna Andersson" in it }
         click(root(), string(R.string.mortgage_marital_status_single))
         pickEmployment(string(R.string.mortgage_employment_status_permanent))
-        type(R.id.fragment_mortgage_more_personal_information_main_applicant_income_input_edit_text, "42000")
+        type(R.id.fragment_mortgage_more_personal_information_main_applicant_income_input_edit_text, income)
         type(R.id.fragment_mortgage_more_personal_information_main_applicant_phone_number_input_edit_text, "0701234567")
         click(root(), string(R.string.generic_continue))
     }
@@ -375,6 +565,13 @@ class MortgageMoreActivityTest {
         fun shown() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.takeIf { text in texts(it) }
         await(root()) { shown() != null }
         return shown()!!
+    }
+
+    /** The page's list scrolled to its last row (its buttons). */
+    private fun scrollToEnd() {
+        val list = views(root()).filterIsInstance<androidx.recyclerview.widget.RecyclerView>().first { it.isShown }
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun type(id: Int, text: String) {

@@ -47,5 +47,9 @@ sealed class MortgageMoreApplicationAdobeFlowStep(
     class VerifyTermsStep(step: AdobeStep, pageName: String, url: String?, data: AnalyticsDataMortgageMoreLoan) :
         MortgageMoreApplicationAdobeFlowStep(step, pageName, url, data)
 
+    /** The case's offer was not accepted in time. */
+    class AnswerAgedStep(step: AdobeStep, pageName: String, url: String?, data: AnalyticsDataMortgageMoreLoan) :
+        MortgageMoreApplicationAdobeFlowStep(step, pageName, url, data)
+
     fun track() = Analytics.trackPageView("mortgage-more-${step.name}-$pageName", url, data)
 }

@@ -9,10 +9,9 @@ import se.belleto.calritix.analytics.adobe.container.AdobeStep
 import se.belleto.calritix.common.BelletoOnClickListener
 import se.belleto.calritix.common.analytics.LoanAnalyticsCompletionStatus
 import se.belleto.calritix.common.analytics.model.AnalyticsInfo
-import se.belleto.calritix.lib.accessibility.contentDescription.constructors.createAccessibilityFormatter
+import se.belleto.calritix.lib.accessibility.contentDescription.constructors.constructCopyTextDescription
 import se.belleto.calritix.lib.accessibility.contentDescription.model.FormatterConfigs
 import se.belleto.calritix.loan.mortgagemore.analytics.pages.MortgageMoreDecisionAdobeFlowStep
-import se.belleto.calritix.loan.mortgagemore.model.OfferRouteAlternative
 import se.belleto.calritix.ui.button.OakButton
 
 class MortgageMoreApplicationPendingFragment : MortgageMoreLandingPageFragment() {
@@ -23,7 +22,7 @@ class MortgageMoreApplicationPendingFragment : MortgageMoreLandingPageFragment()
     private lateinit var doneButton: OakButton
     private lateinit var removeButton: OakButton
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_mortgage_more_application_pending
     }
 
@@ -53,8 +52,8 @@ class MortgageMoreApplicationPendingFragment : MortgageMoreLandingPageFragment()
                 caseIdValueTextView.text = caseId
                 caseIdValueTextView.isVisible = !caseId.isNullOrEmpty()
                 caseIdTitleTextView.isVisible = !caseId.isNullOrEmpty()
-                caseIdValueTextView.createAccessibilityFormatter(
-                    FormatterConfigs("DL3_Accessibility_App")
+                caseIdValueTextView.constructCopyTextDescription(
+                    FormatterConfigs()
                 )
             }
 
@@ -88,14 +87,11 @@ class MortgageMoreApplicationPendingFragment : MortgageMoreLandingPageFragment()
         // The remove button needs a case id and also stays hidden for a co-applicant (isCoApp).
         removeButton.isVisible =
             viewModel.offerResponse.value?.dnr
-                .let { caseId -> !caseId.isNullOrEmpty() && !viewModel.isCoApp }
+                .let { caseId -> !caseId.isNullOrEmpty() && !viewModel.isRoleCoApplicant }
     }
 
     override fun getAnalyticsInfo(): AnalyticsInfo {
-        return AnalyticsInfo(
-            fragment = this,
-            container = viewModel.createAnalyticsContainer(false, OfferRouteAlternative.PENDING_DECISION)
-        )
+        return AnalyticsInfo(this, viewModel.analyticsData())
     }
 
     override fun getFragmentTag(): String {
@@ -110,13 +106,13 @@ class MortgageMoreApplicationPendingFragment : MortgageMoreLandingPageFragment()
             trigger = AdobeStep.Complete(),
             name = "answer-yellow",
             status = LoanAnalyticsCompletionStatus.YELLOW,
-            loanType = viewModel.resolveLoanType(),
+            loanType = viewModel.analyticsData(),
         ).track()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setupScrollView(R.id.scroll_view)
+        setScrollView(R.id.scroll_view)
     }
 
     companion object {

@@ -10,7 +10,6 @@ import se.belleto.calritix.common.BelletoOnClickListener
 import se.belleto.calritix.common.analytics.LoanAnalyticsCompletionStatus
 import se.belleto.calritix.common.analytics.model.AnalyticsInfo
 import se.belleto.calritix.loan.mortgagemore.analytics.pages.MortgageMoreDecisionAdobeFlowStep
-import se.belleto.calritix.loan.mortgagemore.model.OfferRouteAlternative
 import se.belleto.calritix.ui.button.OakButton
 import se.belleto.calritix.ui.button.OakLink
 
@@ -24,7 +23,7 @@ class MortgageMoreApplicationPreOfferFragment : MortgageMoreLandingPageFragment(
     private lateinit var secondSectionDescriptionTextView: AppCompatTextView
     private lateinit var thirdSectionDescriptionTextView: AppCompatTextView
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_mortgage_more_application_pre_offer
     }
 
@@ -76,7 +75,7 @@ class MortgageMoreApplicationPreOfferFragment : MortgageMoreLandingPageFragment(
             viewModel.offerResponse.value?.offerDetails?.expiryDate
                 ?: ""
         val descriptionResId =
-            if (!viewModel.isCoApp) {
+            if (!viewModel.isRoleCoApplicant) {
                 R.string.mortgage_more_pre_offer_first_section_description
             }
             else {
@@ -85,7 +84,7 @@ class MortgageMoreApplicationPreOfferFragment : MortgageMoreLandingPageFragment(
         // Each resource is given its own number of format arguments: the single one takes only the
         // expiry date, the co-application one takes the first name and then the date.
         firstSectionDescriptionTextView.text =
-            if (!viewModel.isCoApp) {
+            if (!viewModel.isRoleCoApplicant) {
                 getString(descriptionResId, expiryDate)
             }
             else {
@@ -101,10 +100,7 @@ class MortgageMoreApplicationPreOfferFragment : MortgageMoreLandingPageFragment(
     }
 
     override fun getAnalyticsInfo(): AnalyticsInfo {
-        return AnalyticsInfo(
-            fragment = this,
-            container = viewModel.createAnalyticsContainer(false, OfferRouteAlternative.PRE_OFFER)
-        )
+        return AnalyticsInfo(this, viewModel.analyticsData())
     }
 
     override fun getFragmentTag(): String {
@@ -113,20 +109,20 @@ class MortgageMoreApplicationPreOfferFragment : MortgageMoreLandingPageFragment(
 
     override fun onResume() {
         super.onResume()
-        val loan = viewModel.resolveLoanType()
+        val loan = viewModel.analyticsData()
         // The status comes from the loan type: GREEN for an automatic decision, otherwise
         // YELLOW_GREEN. The name stays "answer-green" in both cases.
         MortgageMoreDecisionAdobeFlowStep.AnswerPositiveStep(
             trigger = AdobeStep.Complete(),
             name = "answer-green",
-            status = if (loan.isAutoDecision) LoanAnalyticsCompletionStatus.GREEN else LoanAnalyticsCompletionStatus.YELLOW_GREEN,
+            status = if (viewModel.offerResponse.value?.automaticDecision == true) LoanAnalyticsCompletionStatus.GREEN else LoanAnalyticsCompletionStatus.YELLOW_GREEN,
             loanType = loan,
         ).track()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setupScrollView(R.id.scroll_view)
+        setScrollView(R.id.scroll_view)
     }
 
     companion object {

@@ -9,11 +9,9 @@ import se.belleto.calritix.analytics.adobe.container.AdobeStep
 import se.belleto.calritix.common.BelletoOnClickListener
 import se.belleto.calritix.common.analytics.LoanAnalyticsCompletionStatus
 import se.belleto.calritix.common.analytics.model.AnalyticsInfo
-import se.belleto.calritix.general.util.toDisplayString
-import se.belleto.calritix.lib.accessibility.contentDescription.constructors.applyFormatter
+import se.belleto.calritix.lib.accessibility.contentDescription.constructors.constructCopyTextDescription
 import se.belleto.calritix.lib.accessibility.contentDescription.model.FormatterConfigs
 import se.belleto.calritix.loan.mortgagemore.analytics.pages.MortgageMoreDecisionAdobeFlowStep
-import se.belleto.calritix.loan.mortgagemore.model.OfferRouteAlternative
 import se.belleto.calritix.ui.button.OakButton
 
 /**
@@ -62,17 +60,17 @@ class MortgageMoreApplicationRejectedFragment :
         caseIdTitleTextView.isVisible = !caseId.isNullOrEmpty()
         // The accessibility formatter is applied after the text is set so it works on the current
         // case id.
-        caseIdValueTextView.applyFormatter(FormatterConfigs("DL3_Accessibility_App"))
+        caseIdValueTextView.constructCopyTextDescription(FormatterConfigs())
 
         pageHeaderTextView.setText(
-            if (viewModel.isCoApplication()) {
+            if (viewModel.isSingleApplication()) {
                 R.string.mortgage_more_application_rejected_page_header
             } else {
                 R.string.mortgage_more_application_rejected_page_header_co_application
             }
         )
         applyAgainSectionTitleTextView.setText(
-            if (viewModel.isCoApplication()) {
+            if (viewModel.isSingleApplication()) {
                 R.string.mortgage_more_application_rejected_apply_again_section_title
             } else {
                 R.string.mortgage_more_application_rejected_apply_again_section_title_co_application
@@ -81,14 +79,14 @@ class MortgageMoreApplicationRejectedFragment :
 
         // With no displayable rejection date the argument becomes an empty string rather than a
         // "prefix + date" phrase, so the description string is still formatted with one argument.
-        val date = viewModel.rejectionDate().toDisplayString()?.let {
+        val date = viewModel.rejectionDate()?.let {
             getString(
                 R.string.mortgage_more_prefix_with_at,
                 it
             )
         } ?: ""
         applyAgainSectionDescriptionTextView.text = getString(
-            if (viewModel.isCoApplication()) {
+            if (viewModel.isSingleApplication()) {
                 R.string.mortgage_more_application_rejected_apply_again_section_description
             } else {
                 R.string.mortgage_more_application_rejected_apply_again_section_description_co_application
@@ -104,7 +102,7 @@ class MortgageMoreApplicationRejectedFragment :
                 else -> getString(R.string.empty_label)
             }
         descriptionTextView.text = getString(
-            if (viewModel.isCoApplication()) {
+            if (viewModel.isSingleApplication()) {
                 R.string.mortgage_more_application_rejected_description_including_decision_type
             } else {
                 R.string.mortgage_more_application_rejected_description_including_decision_type_co_application
@@ -116,14 +114,11 @@ class MortgageMoreApplicationRejectedFragment :
         descriptionTextView.isVisible = decisionParameter.isNotEmpty()
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_mortgage_more_application_rejected
+    override fun getLayoutId(): Int = R.layout.fragment_mortgage_more_application_rejected
 
-    override val analyticsInfo: AnalyticsInfo
-        get() = AnalyticsInfo(this, viewModel.analyticsDataCompat(rejection = false, offerRoute = OfferRouteAlternative.REJECTED))
+    override fun getAnalyticsInfo(): AnalyticsInfo = AnalyticsInfo(this, viewModel.analyticsData())
 
-    override val screenName: String
-        get() = javaClass.name
+    override fun getScreenTag(): String = javaClass.name
 
     /**
      * Tracking runs on every resume, so returning to this screen reports the completion step
@@ -131,12 +126,12 @@ class MortgageMoreApplicationRejectedFragment :
      */
     override fun onResume() {
         super.onResume()
-        val analyticsLoanData = viewModel.getAnalyticsLoanData()
+        val analyticsLoanData = viewModel.analyticsData()
         val adobeSessionContainer = AdobeStep.Complete()
         MortgageMoreDecisionAdobeFlowStep.AnswerNegativeStep(
             adobeSessionContainer,
             "answer-red",
-            if (analyticsLoanData.isAutoDecision) LoanAnalyticsCompletionStatus.RED else LoanAnalyticsCompletionStatus.YELLOW_RED,
+            if (viewModel.offerResponse.value?.automaticDecision == true) LoanAnalyticsCompletionStatus.RED else LoanAnalyticsCompletionStatus.YELLOW_RED,
             analyticsLoanData
         ).track()
     }
@@ -145,6 +140,6 @@ class MortgageMoreApplicationRejectedFragment :
         super.onViewCreated(view, savedInstanceState)
         // Registered after super.onViewCreated so the base class has already set up the page
         // layout.
-        setScrollableViewId(R.id.scroll_view)
+        setScrollView(R.id.scroll_view)
     }
 }

@@ -3,7 +3,9 @@ package se.belleto.calritix.loan.mortgagemore.fragment.decision
 import android.os.Bundle
 import android.view.View
 import androidx.annotation.StringRes
+import androidx.fragment.app.setFragmentResultListener
 import androidx.recyclerview.widget.RecyclerView
+import com.xwray.groupie.Group
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Section
@@ -13,19 +15,17 @@ import se.belleto.calritix.common.service.HttpResponse
 import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
 import se.belleto.calritix.core.ui.extensions.navigateTo
-import se.belleto.calritix.lib.accessibility.extensions.announceLoading
+import se.belleto.calritix.core.ui.util.AlertDialogFragment
 import se.belleto.calritix.lib.accessibility.oak.MaxValueConfig
 import se.belleto.calritix.loan.mortgagemore.analytics.pages.MortgageMoreApprovalAdobeFlowStep
 import se.belleto.calritix.loan.mortgagemore.buildOfferDetailItems
 import se.belleto.calritix.loan.mortgagemore.fragment.MortgageMoreBottomSheet
 import se.belleto.calritix.loan.mortgagemore.fragment.MortgageMoreFragment
 import se.belleto.calritix.loan.mortgagemore.model.OfferItem
-import se.belleto.calritix.loan.mortgagemore.model.OfferRouteAlternative
 import se.belleto.calritix.ui.button.OakLink
 import se.belleto.calritix.ui.listitems.ButtonConfig
 import se.belleto.calritix.ui.listitems.Combination
 import se.belleto.calritix.ui.listitems.OakButtonsItem
-import se.belleto.calritix.ui.listitems.OakCopyTextConfig
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
 import se.belleto.calritix.ui.listitems.OakHeaderItem
@@ -57,8 +57,8 @@ class MortgageMoreCoApplicantApproveFragment : MortgageMoreFragment() {
      * Every response that is not an approve or reject result re-enters updateContent, which
      * fetches the next missing piece of data or builds the page.
      */
-    override fun handleHttpResponse(httpResponse: HttpResponse?, exchangeId: String, bundledData: Bundle) {
-        super.handleHttpResponse(httpResponse, exchangeId, bundledData)
+    override fun handleResponse(httpResponse: HttpResponse?, exchangeId: String, bundledData: Bundle) {
+        super.handleResponse(httpResponse, exchangeId, bundledData)
         when (exchangeId) {
             "exchangeIdPostApplicationIdApprove" -> {
                 // Clearing the cached offer and disallowing the offer flow keeps the routing
@@ -118,9 +118,9 @@ class MortgageMoreCoApplicantApproveFragment : MortgageMoreFragment() {
         recyclerView.adapter = adapter
         recyclerView.addItemDecoration(
             GroupieSpacingItemDecorator(
-                context = recyclerView.context,
-                adapter = adapter,
-                expandableGroups = expandableGroups
+                recyclerView.context,
+                adapter,
+                expandableGroups
             )
         )
         recyclerView.applyWindowInsets()
@@ -144,16 +144,15 @@ class MortgageMoreCoApplicantApproveFragment : MortgageMoreFragment() {
                                 viewModel.offerResponse.value?.applicant?.firstName.orEmpty(),
                                 viewModel.applicationDescription()
                             )
-                        ),
-                        config = OakCopyTextConfig()
+                        )
                     )
                 )
                 add(
                     OakListItem(
-                        leftTitle = TextConfig(
+                        firstLineConfig = TextConfig(
                             OakText(getString(R.string.mortgage_more_verify_and_approve_application_description_loan_amount))
                         ),
-                        value = MaxValueConfig.of(
+                        rightValueConfig = MaxValueConfig.create(
                             OakText(
                                 getString(
                                     R.string.generic_amount_format,
@@ -180,7 +179,7 @@ class MortgageMoreCoApplicantApproveFragment : MortgageMoreFragment() {
                 // Offer details appear only when the offer, the savings-bank list and the activity
                 // are all available; otherwise the section stays empty.
                 val offerItem = if (offerResponse != null && activity != null && savingsBanksResponse != null)
-                    buildOfferDetailItems(activity, OfferItem.fromOfferResponse(offerResponse, savingsBanksResponse)) else emptyList()
+                    buildOfferDetailItems(activity, OfferItem.fromOfferResponse(offerResponse, savingsBanksResponse)).filterIsInstance<Group>() else emptyList()
                 addAll(offerItem)
             },
             true
@@ -198,39 +197,42 @@ class MortgageMoreCoApplicantApproveFragment : MortgageMoreFragment() {
                 val applicantFirstName = viewModel.offerResponse.value?.applicant?.firstName.orEmpty()
                 add(
                     OakLinkItem(
-                        type = OakLink.LinkType.HELP,
-                        copyText = OakText(R.string.mortgage_more_co_applicant_verify_and_approve_application_incorrect_info_link)
-                    ) {
-                        showInfoBottomSheet(
-                            titleRes = R.string.mortgage_more_co_applicant_verify_and_approve_application_incorrect_info_bottom_sheet_title,
-                            message = getString(
-                                R.string.mortgage_more_co_applicant_verify_and_approve_application_incorrect_info_bottom_sheet_message,
-                                applicantFirstName
+                        linkType = OakLink.LinkType.HELP,
+                        text = OakText(R.string.mortgage_more_co_applicant_verify_and_approve_application_incorrect_info_link),
+                        onClick = {
+                            showInfoBottomSheet(
+                                titleRes = R.string.mortgage_more_co_applicant_verify_and_approve_application_incorrect_info_bottom_sheet_title,
+                                message = getString(
+                                    R.string.mortgage_more_co_applicant_verify_and_approve_application_incorrect_info_bottom_sheet_message,
+                                    applicantFirstName
+                                )
                             )
-                        )
-                    }
+                        }
+                    )
                 )
                 add(
                     OakLinkItem(
-                        type = OakLink.LinkType.HELP,
-                        copyText = OakText(R.string.mortgage_more_verify_application_about_automatic_decision)
-                    ) {
-                        showInfoBottomSheet(
-                            titleRes = R.string.mortgage_more_verify_application_about_automatic_decision_bottom_sheet_title,
-                            message = getString(R.string.mortgage_more_verify_application_about_automatic_decision_bottom_sheet_message)
-                        )
-                    }
+                        linkType = OakLink.LinkType.HELP,
+                        text = OakText(R.string.mortgage_more_verify_application_about_automatic_decision),
+                        onClick = {
+                            showInfoBottomSheet(
+                                titleRes = R.string.mortgage_more_verify_application_about_automatic_decision_bottom_sheet_title,
+                                message = getString(R.string.mortgage_more_verify_application_about_automatic_decision_bottom_sheet_message)
+                            )
+                        }
+                    )
                 )
                 add(
                     OakLinkItem(
-                        type = OakLink.LinkType.EXTERNAL,
-                        copyText = OakText(R.string.mortgage_more_personal_information_processing)
-                    ) {
-                        showInfoBottomSheet(
-                            titleRes = R.string.mortgage_more_verify_application_personal_information_processing_bottom_sheet_title,
-                            message = getString(R.string.mortgage_more_verify_application_personal_information_processing_bottom_sheet_message)
-                        )
-                    }
+                        linkType = OakLink.LinkType.EXTERNAL,
+                        text = OakText(R.string.mortgage_more_personal_information_processing),
+                        onClick = {
+                            showInfoBottomSheet(
+                                titleRes = R.string.mortgage_more_verify_application_personal_information_processing_bottom_sheet_title,
+                                message = getString(R.string.mortgage_more_verify_application_personal_information_processing_bottom_sheet_message)
+                            )
+                        }
+                    )
                 )
                 add(
                     OakSpaceItem(
@@ -248,13 +250,13 @@ class MortgageMoreCoApplicantApproveFragment : MortgageMoreFragment() {
                 add(
                     OakButtonsItem(
                         combination = Combination.TEXT_PRIMARY,
-                        buttonSecondary = ButtonConfig(
+                        secondaryButton = ButtonConfig(
                             text = OakText(R.string.mortgage_more_reject_application),
                             onClick = {
                                 showGreenLightConfirmBottomSheet(isRejectingAsOwner = true)
                             }
                         ),
-                        buttonPrimary = ButtonConfig(
+                        primaryButton = ButtonConfig(
                             text = OakText(R.string.mortgage_more_approve_application),
                             onClick = {
                                 showGreenLightConfirmBottomSheet(isRejectingAsOwner = false)
@@ -275,8 +277,7 @@ class MortgageMoreCoApplicantApproveFragment : MortgageMoreFragment() {
                 )
                 add(
                     OakCopyTextItem(
-                        text = OakText(R.string.mortgage_more_verify_and_approve_application_help_text),
-                        config = OakCopyTextConfig()
+                        text = OakText(R.string.mortgage_more_verify_and_approve_application_help_text)
                     )
                 )
             },
@@ -292,8 +293,8 @@ class MortgageMoreCoApplicantApproveFragment : MortgageMoreFragment() {
         activity?.supportFragmentManager?.let {
             MortgageMoreBottomSheet.showSheet(
                 fragmentManager = it,
-                title = OakText(titleRes),
-                info = OakText(message),
+                headerText = OakText(titleRes),
+                copyText = OakText(message),
             )
         }
     }
@@ -303,26 +304,18 @@ class MortgageMoreCoApplicantApproveFragment : MortgageMoreFragment() {
         // Data is fetched strictly in order: status, offer, savings banks, then details. Each
         // fetch returns early, and its response comes back through handleHttpResponse to call this
         // again, so one request is in flight at a time.
-        if (!shouldSkipLoading()) {
-            if (viewModel.applicationStatus.value == null) {
-                fetchApplicationStatus()
-                return
-            }
+        if (view != null) {
             if (viewModel.offerResponse.value == null) {
-                fetchOffer()
+                viewModel.fetchOffer()
                 return
             }
             if (viewModel.savingsBanks.value == null) {
                 fetchSavingsBanks()
                 return
             }
-            if (viewModel.applicationDetails.value == null) {
-                fetchApplicationDetails(false)
-                return
-            }
             // Checked only after all data is present, so the error decision sees complete data.
             if (viewModel.shouldShowErrorPage()) {
-                showErrorPage()
+                showErrorState()
                 return
             }
             populateSections()
@@ -333,23 +326,11 @@ class MortgageMoreCoApplicantApproveFragment : MortgageMoreFragment() {
         populateSections()
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_recycler_view_focus_mode
+    override fun getLayoutId(): Int = R.layout.fragment_recycler_view_focus_mode
 
-    override val analyticsInfo: AnalyticsInfo
-        get() = AnalyticsInfo(this, viewModel.analyticsDataCompat(rejection = false, offerRoute = OfferRouteAlternative.VERIFY_AND_APPROVE_APPLICATION_AS_CO_APPLICANT))
+    override fun getAnalyticsInfo(): AnalyticsInfo = AnalyticsInfo(this, viewModel.analyticsData())
 
-    override fun onRetryLoad() {
-        // Retry restarts from the offer request rather than from the failed step.
-        getOffer()
-    }
-
-    override fun onReloadRequested() {
-        deleteApplication()
-    }
-
-    override val screenName: String
-        get() = javaClass.name
+    override fun getScreenTag(): String = javaClass.name
 
     /**
      * Every resume both tracks the start step and re-runs the loading chain, so returning to the
@@ -357,14 +338,38 @@ class MortgageMoreCoApplicantApproveFragment : MortgageMoreFragment() {
      */
     override fun onResume() {
         super.onResume()
-        MortgageMoreApprovalAdobeFlowStep.StartStep(viewModel.getAnalyticsLoanData()).track()
+        MortgageMoreApprovalAdobeFlowStep.StartStep(viewModel.analyticsData()).track()
         updateContent()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // recyclerView is already bound at this point because super.onViewCreated is called first.
-        setScrollableView(recyclerView)
-        pageLayout.progressBar?.announceLoading()
+        setupFocusMode(recyclerView)
+        setFragmentResultListener(DIALOG_APPROVE) { _, result ->
+            if (AlertDialogFragment.getClickType(result) == AlertDialogFragment.ClickType.POSITIVE) viewModel.approveApplication()
+        }
+        setFragmentResultListener(DIALOG_REJECT) { _, result ->
+            if (AlertDialogFragment.getClickType(result) == AlertDialogFragment.ClickType.POSITIVE) viewModel.rejectApplication()
+        }
+    }
+
+    /** The co-applicant confirms approving the application ([isRejectingAsOwner]: refusing it), which the bank is then told. */
+    private fun showGreenLightConfirmBottomSheet(isRejectingAsOwner: Boolean) {
+        AlertDialogFragment.newInstance(
+            title = OakText(if (isRejectingAsOwner) R.string.mortgage_more_reject_application else R.string.mortgage_more_approve_application),
+            message = OakText(
+                if (isRejectingAsOwner) R.string.mortgage_more_co_applicant_reject_confirmation
+                else R.string.mortgage_more_co_applicant_approve_confirmation
+            ),
+            positiveButtonText = OakText(R.string.generic_yes),
+            negativeButtonText = OakText(R.string.generic_cancel),
+            requestKey = if (isRejectingAsOwner) DIALOG_REJECT else DIALOG_APPROVE,
+        ).show(parentFragmentManager, if (isRejectingAsOwner) DIALOG_REJECT else DIALOG_APPROVE)
+    }
+
+    private companion object {
+        const val DIALOG_APPROVE = "dialogCoApplicantApprove"
+        const val DIALOG_REJECT = "dialogCoApplicantReject"
     }
 }

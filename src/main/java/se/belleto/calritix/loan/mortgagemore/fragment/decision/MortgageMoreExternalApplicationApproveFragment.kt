@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import androidx.compose.material3.internal.h
 import androidx.fragment.app.setFragmentResultListener
 import androidx.recyclerview.widget.RecyclerView
 import com.xwray.groupie.Group
@@ -12,10 +11,8 @@ import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Section
 import se.sparbankerna.calritix.R
-import se.belleto.calritix.common.BelletoOnItemClickListener
 import se.belleto.calritix.common.analytics.model.AnalyticsInfo
 import se.belleto.calritix.common.service.HttpResponse
-import se.belleto.calritix.common.service.rest.tde.TdeErrorResponse
 import se.belleto.calritix.common.util.Convert
 import se.belleto.calritix.core.ui.extensions.applyWindowInsets
 import se.belleto.calritix.core.ui.extensions.navigate
@@ -26,13 +23,11 @@ import se.belleto.calritix.loan.mortgagemore.analytics.pages.MortgageMoreApprova
 import se.belleto.calritix.loan.mortgagemore.fragment.MortgageMoreBottomSheet
 import se.belleto.calritix.loan.mortgagemore.fragment.MortgageMoreFragment
 import se.belleto.calritix.loan.mortgagemore.model.OfferItem
-import se.belleto.calritix.loan.mortgagemore.model.OfferRouteAlternative
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreOfferResponse
 import se.belleto.calritix.ui.button.OakLink
 import se.belleto.calritix.ui.listitems.ButtonConfig
 import se.belleto.calritix.ui.listitems.Combination
 import se.belleto.calritix.ui.listitems.OakButtonsItem
-import se.belleto.calritix.ui.listitems.OakCopyTextConfig
 import se.belleto.calritix.ui.listitems.OakCopyTextItem
 import se.belleto.calritix.ui.listitems.OakDenseListItem
 import se.belleto.calritix.ui.listitems.OakFullBleedDividerItem
@@ -43,6 +38,8 @@ import se.belleto.calritix.ui.listitems.OakPageTitleItem
 import se.belleto.calritix.ui.listitems.OakSpaceItem
 import se.belleto.calritix.ui.listitems.OakSpacingSize
 import se.belleto.calritix.ui.listitems.OakSubHeaderItem
+import se.belleto.calritix.ui.listitems.TextConfig
+import se.belleto.calritix.ui.listitems.ValueTextConfig
 import se.belleto.calritix.ui.utils.OakText
 import se.belleto.calritix.ui.utils.OakTextConfig
 import se.belleto.calritix.uicomponent.listitems.GroupieSpacingItemDecorator
@@ -88,13 +85,13 @@ class MortgageMoreExternalApplicationApproveFragment : MortgageMoreFragment() {
      * Each data response leads to another updateContent call, which requests the next missing
      * piece until everything has loaded.
      */
-    override fun onResponseReceived(response: HttpResponse?, exchangeId: String, bundledData: Bundle) {
-        super.onResponseReceived(response, exchangeId, bundledData)
+    override fun handleResponse(response: HttpResponse?, exchangeId: String, bundledData: Bundle) {
+        super.handleResponse(response, exchangeId, bundledData)
         if (exchangeId == EXCHANGE_ID_POST_APPLICATION_ID_APPROVE) {
             // Clears the cached offer and leaves the co-applicant flow before routing, so the
             // routing screen does not read the offer that was just approved.
-            mortgageMoreViewModel().offerResponse.o(null)
-            mortgageMoreViewModel().isInCoAppFlow = false
+            mortgageMoreViewModel().offerResponse.value = null
+            mortgageMoreViewModel().isOfferFlowAllowed = false
             navigate(
                 MortgageMoreExternalApplicationApproveFragmentDirections
                     .toMortgageMoreRoutingFragment()
@@ -107,7 +104,7 @@ class MortgageMoreExternalApplicationApproveFragment : MortgageMoreFragment() {
         }
     }
 
-    override fun initViews(view: View) {
+    override fun bindViews(view: View) {
         recyclerView = view.findViewById(R.id.recycler_view)
     }
 
@@ -123,7 +120,7 @@ class MortgageMoreExternalApplicationApproveFragment : MortgageMoreFragment() {
         groupAdapter.add(offerSection)
         // The consent section is shown only when a consent value exists and the user is not the
         // co-applicant; step 222 applies the same check.
-        if (mortgageMoreViewModel().consentToContactBroker() != null && !mortgageMoreViewModel().isCoApplicant) {
+        if (mortgageMoreViewModel().consentToContactBroker() != null && !mortgageMoreViewModel().isRoleCoApplicant) {
             groupAdapter.add(
                 consentSection
             )
@@ -158,8 +155,7 @@ class MortgageMoreExternalApplicationApproveFragment : MortgageMoreFragment() {
             applyWindowInsets()
         }
 
-        val messages = messagesViewModel
-            .onLoadMessagesEvent.e()
+        val messages = messagesViewModel.messages.value
 
         messagesSection.update(
             ArrayList<Group>().apply {
@@ -180,19 +176,19 @@ class MortgageMoreExternalApplicationApproveFragment : MortgageMoreFragment() {
                 )
                 // Falls back to an empty name when the offer is missing or of another response
                 // type, so the formatted text never receives null.
-                val primaryBorrowerName = when (val offerResponse = mortgageMoreViewModel().offerResponse.e()) {
+                val primaryBorrowerName = when (val offerResponse = mortgageMoreViewModel().offerResponse.value) {
                     is MortgageMoreOfferResponse -> offerResponse.primaryBorrowerName()
                     else -> null
                 } ?: ""
                 val applicationDate = mortgageMoreViewModel().applicationDate()
                 // The other party's name: the co-applicant's when the user is the main applicant,
                 // otherwise the main applicant's.
-                val descriptionString = (if (!mortgageMoreViewModel().isCoApplicant)
+                val descriptionString = (if (!mortgageMoreViewModel().isRoleCoApplicant)
                     mortgageMoreViewModel().coApplicantName()
                 else
                     mortgageMoreViewModel().mainApplicantName())
                     .let { coBorrowerName ->
-                        if (mortgageMoreViewModel().isSoleApplicant()) {
+                        if (mortgageMoreViewModel().isSingleApplication()) {
                             //If the loan offer contains a single borrower
                             getString(
                                 R.string.mortgage_more_external_application_approve_description_sole,
@@ -215,15 +211,14 @@ class MortgageMoreExternalApplicationApproveFragment : MortgageMoreFragment() {
                     OakCopyTextItem(
                         OakText(
                             descriptionString
-                        ),
-                        OakCopyTextConfig()
+                        )
                     )
                 )
 
                 add(
                     OakListItem(
-                        textConfig = h.s(0, 2, getString(R.string.mortgage_more_verify_and_approve_application_description_loan_amount)),
-                        valueConfig = MaxValueConfig.from(
+                        firstLineConfig = TextConfig(OakText(getString(R.string.mortgage_more_verify_and_approve_application_description_loan_amount))),
+                        rightValueConfig = MaxValueConfig.create(
                             OakText(
                                 getString(
                                     R.string.generic_amount_format,
@@ -239,8 +234,8 @@ class MortgageMoreExternalApplicationApproveFragment : MortgageMoreFragment() {
 
         offerSection.update(
             ArrayList<Group>().apply {
-                val offerResponse = mortgageMoreViewModel().offerResponse.e()
-                val savingsBanksResponse = mortgageMoreViewModel().savingsBanksResponse.value
+                val offerResponse = mortgageMoreViewModel().offerResponse.value
+                val savingsBanksResponse = mortgageMoreViewModel().savingsBanks.value
                 val activity = activity
                 // Offer details are left out until the offer, the activity and the savings-bank
                 // data are all present; until then the section stays empty.
@@ -249,7 +244,7 @@ class MortgageMoreExternalApplicationApproveFragment : MortgageMoreFragment() {
                         buildOfferDetailItems(
                             activity,
                             OfferItem.fromOfferResponse(offerResponse, savingsBanksResponse)
-                        )
+                        ).filterIsInstance<Group>()
                     )
                 }
             },
@@ -257,16 +252,16 @@ class MortgageMoreExternalApplicationApproveFragment : MortgageMoreFragment() {
         )
 
         mortgageMoreViewModel().consentToContactBroker()?.let {
-            if (!mortgageMoreViewModel().isCoApplicant) {
+            if (!mortgageMoreViewModel().isRoleCoApplicant) {
                 consentSection.update(
                     ArrayList<Group>().apply {
                         add(OakSpaceItem(OakSpacingSize.DOUBLE))
                         add(
                             OakDenseListItem(
                                 OakTextConfig(
-                                    OakText(R.string.mortgage_more_external_application_consent_to_contact_broker_header),
-                                    null
-                                )
+                                    OakText(R.string.mortgage_more_external_application_consent_to_contact_broker_header)
+                                ),
+                                ValueTextConfig(OakTextConfig(OakText("")))
                             )
                         )
                         // A non-null consent that is false shows "no"; the outer let has already
@@ -278,7 +273,8 @@ class MortgageMoreExternalApplicationApproveFragment : MortgageMoreFragment() {
                         add(OakSpaceItem(OakSpacingSize.DOUBLE))
                         add(
                             OakDenseListItem(
-                                OakTextConfig(OakText(textRes), null)
+                                OakTextConfig(OakText(textRes)),
+                                ValueTextConfig(OakTextConfig(OakText("")))
                             )
                         )
                     },
@@ -292,12 +288,12 @@ class MortgageMoreExternalApplicationApproveFragment : MortgageMoreFragment() {
                 // Sole and joint applications get different texts for the incorrect-information
                 // sheet.
                 val incorrectInfoDescription =
-                    if (mortgageMoreViewModel().isSoleApplicant()) R.string.mortgage_more_external_application_approve_application_incorrect_info_description_sole
+                    if (mortgageMoreViewModel().isSingleApplication()) R.string.mortgage_more_external_application_approve_application_incorrect_info_description_sole
                     else R.string.mortgage_more_external_application_approve_application_incorrect_info_description_with_co_applicant
                 add(OakLinkItem(
                     linkType = OakLink.LinkType.HELP,
                     text = OakText(R.string.mortgage_more_external_application_approve_application_incorrect_info_link),
-                    onItemClickHandler = {
+                    onClick = {
                         showInfoSheet(
                             R.string.mortgage_more_external_application_approve_application_incorrect_info_link,
                             getString(incorrectInfoDescription)
@@ -307,7 +303,7 @@ class MortgageMoreExternalApplicationApproveFragment : MortgageMoreFragment() {
                 val automaticDecisionItem = OakLinkItem(
                     linkType = OakLink.LinkType.HELP,
                     text = OakText(R.string.mortgage_more_verify_application_about_automatic_decision),
-                    onItemClickHandler = {
+                    onClick = {
                         showInfoSheet(R.string.mortgage_more_verify_application_about_automatic_decision,
                             getString(R.string.mortgage_more_verify_application_about_automatic_decision_description))
                     }
@@ -316,7 +312,7 @@ class MortgageMoreExternalApplicationApproveFragment : MortgageMoreFragment() {
                 val personalInformationProcessingItem = OakLinkItem(
                     linkType = OakLink.LinkType.EXTERNAL,
                     text = OakText(R.string.mortgage_more_personal_information_processing),
-                    onItemClickHandler = {
+                    onClick = {
                         startActivity(
                             Intent(
                                 Intent.ACTION_VIEW,
@@ -339,8 +335,7 @@ class MortgageMoreExternalApplicationApproveFragment : MortgageMoreFragment() {
 
                 add(
                     OakCopyTextItem(
-                        description,
-                        OakCopyTextConfig()
+                        description
                     )
                 )
             },
@@ -354,18 +349,16 @@ class MortgageMoreExternalApplicationApproveFragment : MortgageMoreFragment() {
                 add(
                     OakButtonsItem(
                         Combination.TEXT_PRIMARY,
-                        ButtonConfig(
+                        secondaryButton = ButtonConfig(
                             text = OakText(R.string.mortgage_more_reject_application),
-                            shouldTreatAsAction = false,
-                            onItemClickHandler = {
-                                mortgageMoreViewModel().rejectApplication(this@MortgageMoreExternalApplicationApproveFragment)
+                            onClick = {
+                                mortgageMoreViewModel().rejectApplication()
                             }
                         ),
-                        ButtonConfig(
+                        primaryButton = ButtonConfig(
                             text = OakText(R.string.mortgage_more_approve_application),
-                            shouldTreatAsAction = false,
-                            onItemClickHandler = {
-                                mortgageMoreViewModel().approveApplication(this@MortgageMoreExternalApplicationApproveFragment)
+                            onClick = {
+                                mortgageMoreViewModel().approveApplication()
                             }
                         )
                     )
@@ -382,17 +375,12 @@ class MortgageMoreExternalApplicationApproveFragment : MortgageMoreFragment() {
      */
     fun updateContent() {
         // With the view destroyed, the content is built straight away and no requests are made.
-        if (isViewDestroyed()) {
+        if (view == null) {
             buildContent()
-        } else if (mortgageMoreViewModel().loanDetails.value == null) {
-            requestLoanDetails()
-        } else if (mortgageMoreViewModel().offerResponse.e() == null) {
-            requestOffer()
-        } else if (mortgageMoreViewModel().savingsBanksResponse.value == null) {
-            requestSavingsBanks()
-        } else if (mortgageMoreViewModel().applicationDetails.e() == null) {
-            // The flag passed here is true for the main applicant and false for the co-applicant.
-            requestApplicationDetails(mortgageMoreViewModel().isCoApplicant.not())
+        } else if (mortgageMoreViewModel().offerResponse.value == null) {
+            mortgageMoreViewModel().fetchOffer()
+        } else if (mortgageMoreViewModel().savingsBanks.value == null) {
+            fetchSavingsBanks()
         } else {
             buildContent()
         }
@@ -401,16 +389,12 @@ class MortgageMoreExternalApplicationApproveFragment : MortgageMoreFragment() {
     fun showInfoSheet(title: Int, description: String) {
         // canHandleClick filters out repeated taps, so a double tap does not open two bottom
         // sheets.
-        recyclerView.let { v ->
-            if (BelletoOnItemClickListener.canHandleClick(v, this)) {
-                activity?.supportFragmentManager?.let { fragmentManager ->
-                    MortgageMoreBottomSheet.showSheet(
-                        fragmentManager = fragmentManager,
-                        title = OakText(title),
-                        description = OakText(description)
-                    )
-                }
-            }
+        activity?.supportFragmentManager?.let { fragmentManager ->
+            MortgageMoreBottomSheet.showSheet(
+                fragmentManager = fragmentManager,
+                headerText = OakText(title),
+                copyText = OakText(description)
+            )
         }
     }
 
@@ -421,20 +405,10 @@ class MortgageMoreExternalApplicationApproveFragment : MortgageMoreFragment() {
     override fun getAnalyticsInfo(): AnalyticsInfo {
         return AnalyticsInfo(
             this,
-            mortgageMoreViewModel().analyticsPageName(
-                true,
-                OfferRouteAlternative.APPROVE_EXTERNALLY_CREATED_LOAN_OFFER
-            )
+            mortgageMoreViewModel().analyticsData()
         )
     }
 
-    override fun onRetryAction() {
-        handleRetryAction()
-    }
-
-    override fun onRetry() {
-        handleRetry()
-    }
 
     /**
      * Runs on every resume, so returning to the screen refreshes the data and tracks the start
@@ -443,12 +417,12 @@ class MortgageMoreExternalApplicationApproveFragment : MortgageMoreFragment() {
     override fun onResume() {
         super.onResume()
         MortgageMoreApprovalAdobeFlowStep.StartStep(
-            mortgageMoreViewModel().adobeFlowData()
+            mortgageMoreViewModel().analyticsData()
         ).track()
         updateContent()
     }
 
-    override fun getScreenName(): String = MortgageMoreExternalApplicationApproveFragment::class.java.name
+    override fun getScreenTag(): String = MortgageMoreExternalApplicationApproveFragment::class.java.name
 
     /**
      * The dialog's requestKey picks the fragment result listener set up in onViewCreated, which
@@ -460,17 +434,17 @@ class MortgageMoreExternalApplicationApproveFragment : MortgageMoreFragment() {
     ) = AlertDialogFragment.create(
         title = OakText(R.string.mortgage_more_external_application_error_dialog_title),
         message = OakText(errorMessage),
-        positiveBtnText = OakText(R.string.generic_try_again),
-        negativeBtnText = OakText(R.string.generic_cancel),
+        positiveButtonText = OakText(R.string.generic_try_again),
+        negativeButtonText = OakText(R.string.generic_cancel),
         requestKey = dialogTag
     ).show(
         /* manager = */ parentFragmentManager,
         /* tag = */ "javaClass"
     )
 
-    override fun onErrorResponse(error: TdeErrorResponse, exchangeId: String, bundledData: Bundle) {
+    override fun handleError(exchangeId: String, message: String?) {
         // A missing parsed error message shows as an empty dialog body.
-        val errorMessage: String = error.parsedGeneral ?: ""
+        val errorMessage: String = message ?: ""
         if (exchangeId == EXCHANGE_ID_POST_APPLICATION_ID_APPROVE) {
             // Clears the in-progress state so the retry from the dialog can start a new request.
             setRequestInProgress(EXCHANGE_ID_POST_APPLICATION_ID_APPROVE, false)
@@ -486,23 +460,23 @@ class MortgageMoreExternalApplicationApproveFragment : MortgageMoreFragment() {
             )
         } else {
             // Errors for data loads go to the base class handling.
-            super.onErrorResponse(error, exchangeId, bundledData)
+            super.handleError(exchangeId, message)
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setupScrollView(recyclerView)
+        setupFocusMode(recyclerView)
 
         // The dialog result is not inspected: any result under this key, including one from the
         // cancel button, starts the approval again.
         setFragmentResultListener(DIALOG_POST_APPLICATION_ERROR_KEY) { _, _ ->
-            mortgageMoreViewModel().approveApplication(this)
+            mortgageMoreViewModel().approveApplication()
         }
 
         setFragmentResultListener(DIALOG_DELETE_APPLICATION_ERROR_KEY) { _, _ ->
-            mortgageMoreViewModel().rejectApplication(this)
+            mortgageMoreViewModel().rejectApplication()
         }
     }
 }

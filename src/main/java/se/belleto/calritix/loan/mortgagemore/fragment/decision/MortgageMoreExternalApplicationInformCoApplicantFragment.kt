@@ -8,7 +8,6 @@ import se.belleto.calritix.common.BelletoOnClickListener
 import se.belleto.calritix.common.analytics.model.AnalyticsInfo
 import se.belleto.calritix.general.util.ViewUtil
 import se.belleto.calritix.loan.mortgagemore.analytics.pages.MortgageMoreDecisionAdobeFlowStep
-import se.belleto.calritix.loan.mortgagemore.model.OfferRouteAlternative
 import se.belleto.calritix.ui.button.OakButton
 
 /**
@@ -22,7 +21,7 @@ class MortgageMoreExternalApplicationInformCoApplicantFragment :
     lateinit var doneButton: OakButton
     lateinit var removeButton: OakButton
 
-    override fun initViews(view: View) {
+    override fun bindViews(view: View) {
         doneButton = view.findViewById(R.id.done_button)
         removeButton = view.findViewById(R.id.remove_button)
         descriptionTextView = view.findViewById(R.id.description_text)
@@ -30,7 +29,7 @@ class MortgageMoreExternalApplicationInformCoApplicantFragment :
 
     override fun showContent() {
         // The remove button is hidden for the co-applicant, so only the main applicant can reject.
-        removeButton.visibility = if (mortgageMoreViewModel().isCoApplicant) View.GONE else View.VISIBLE
+        removeButton.visibility = if (mortgageMoreViewModel().isRoleCoApplicant) View.GONE else View.VISIBLE
 
         loadMessages()
 
@@ -38,7 +37,7 @@ class MortgageMoreExternalApplicationInformCoApplicantFragment :
             BelletoOnClickListener(this) { activity?.finish() }
         )
         removeButton.setOnClickListener(
-            BelletoOnClickListener(this) { mortgageMoreViewModel().rejectApplication(this) }
+            BelletoOnClickListener(this) { mortgageMoreViewModel().rejectApplication() }
         )
 
         // Despite its name, this holds the application date and fills the second placeholder in
@@ -48,7 +47,7 @@ class MortgageMoreExternalApplicationInformCoApplicantFragment :
         // approve screen.
         descriptionTextView.text = getString(
             R.string.mortgage_more_external_application_inform_co_applicant_description,
-            (if (!mortgageMoreViewModel().isCoApplicant) mortgageMoreViewModel().coApplicantName() else mortgageMoreViewModel().mainApplicantName()),
+            (if (!mortgageMoreViewModel().isRoleCoApplicant) mortgageMoreViewModel().coApplicantName() else mortgageMoreViewModel().mainApplicantName()),
             names
         )
 
@@ -63,31 +62,28 @@ class MortgageMoreExternalApplicationInformCoApplicantFragment :
      */
     override fun setButtonsEnabled(enable: Boolean) {
         super.setButtonsEnabled(enable)
-        ViewUtil.setEnabledAll(enable, doneButton, removeButton)
+        ViewUtil.setEnabled(enable, doneButton, removeButton)
     }
 
     override fun getAnalyticsInfo(): AnalyticsInfo {
         return AnalyticsInfo(
             this,
-            mortgageMoreViewModel().analyticsPageName(
-                true,
-                OfferRouteAlternative.EXTERNALLY_CREATED_LOAN_OFFER_APPROVED
-            )
+            mortgageMoreViewModel().analyticsData()
         )
     }
 
-    override fun getScreenName(): String = MortgageMoreExternalApplicationInformCoApplicantFragment::class.java.name
+    override fun getScreenTag(): String = MortgageMoreExternalApplicationInformCoApplicantFragment::class.java.name
 
     override fun onResume() {
         super.onResume()
         MortgageMoreDecisionAdobeFlowStep.AnswerPendingInformCoAppStep(
-            mortgageMoreViewModel().adobeFlowData()
+            mortgageMoreViewModel().analyticsData()
         ).track()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setupScrollViewById(R.id.fragment_mortgage_more_inform_co_app_scroll_view)
+        setScrollView(R.id.fragment_mortgage_more_inform_co_app_scroll_view)
     }
 }

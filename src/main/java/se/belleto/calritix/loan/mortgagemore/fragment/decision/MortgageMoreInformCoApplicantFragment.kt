@@ -10,9 +10,7 @@ import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.BelletoOnClickListener
 import se.belleto.calritix.common.analytics.model.AnalyticsInfo
 import se.belleto.calritix.feature.loan.databinding.FragmentMortgageMoreInformCoApplicantBinding
-import se.belleto.calritix.general.util.ViewUtil
 import se.belleto.calritix.loan.mortgagemore.analytics.pages.MortgageMoreDecisionAdobeFlowStep
-import se.belleto.calritix.loan.mortgagemore.model.OfferRouteAlternative
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreOfferResponse
 
 @StabilityInferred(parameters = 0)
@@ -29,29 +27,28 @@ internal class MortgageMoreInformCoApplicantFragment : MortgageMoreLandingPageFr
         )
         // Called after super so this scroll view id replaces the generic one the base class sets
         // in its own onViewCreated.
-        setScrollViewId(R.id.fragment_mortgage_more_inform_co_app_scroll_view)
+        setScrollView(R.id.fragment_mortgage_more_inform_co_app_scroll_view)
     }
 
-    override fun getScreenName(): String? = MortgageMoreInformCoApplicantFragment::class.java.canonicalName
+    override fun getScreenTag(): String = MortgageMoreInformCoApplicantFragment::class.java.canonicalName!!
 
     override fun getAnalyticsInfo(): AnalyticsInfo? = AnalyticsInfo(
         this,
-        viewModel.analyticsData(false, OfferRouteAlternative.INFORM_CO_APPLICANT)
+        viewModel.analyticsData()
     )
 
     override fun onResume() {
         super.onResume()
-        val step = MortgageMoreDecisionAdobeFlowStep.AnswerPendingInformCoAppStep(loan = viewModel.analyticsLoan)
+        val step = MortgageMoreDecisionAdobeFlowStep.AnswerPendingInformCoAppStep(loan = viewModel.analyticsData())
         step.track()
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_mortgage_more_inform_co_applicant
 
-    override fun setLoading(loading: Boolean) {
-        super.setLoading(loading)
+    fun setLoading(loading: Boolean) {
         // The done button is visible only while loading and hidden otherwise; the flag is passed
         // straight through.
-        ViewUtil.setVisible(loading, binding?.doneButton)
+        binding?.doneButton?.isVisible = loading
     }
 
     override fun showContent() {

@@ -7,24 +7,24 @@ import androidx.compose.runtime.internal.StabilityInferred
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.service.HttpResponse
-import se.belleto.calritix.common.service.rest.tde.TdeErrorResponse
 import se.belleto.calritix.common.view.FocusedHeader
+import se.belleto.calritix.lib.external.WebBrowserUtil
 import se.belleto.calritix.loan.mortgagemore.fragment.MortgageMoreFragment
 import se.belleto.calritix.loan.mortgagemore.service.response.MortgageMoreOfferResponse
 import se.belleto.calritix.loan.mortgagemore.view.MessagesViewModel
 
 @StabilityInferred(parameters = 0)
-internal abstract class MortgageMoreLandingPageFragment : MortgageMoreFragment() {
+abstract class MortgageMoreLandingPageFragment : MortgageMoreFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Subclasses may call setScrollViewId again after super to replace this default id.
-        setScrollViewId(R.id.scroll_view)
+        setScrollView(R.id.scroll_view)
     }
 
     final override fun getHeaderConfig(): FocusedHeader.FocusedHeaderConfig = FocusedHeader.FocusedHeaderConfig(
         R.string.mortgage_more_default_toolbar_title,
-        viewModel.title,
+        true,
         false
     )
 
@@ -48,15 +48,15 @@ internal abstract class MortgageMoreLandingPageFragment : MortgageMoreFragment()
         }
     }
 
-    final override fun onErrorResponse(error: TdeErrorResponse?, exchangeId: String, bundle: Bundle) {
-        super.onErrorResponse(error, exchangeId, bundle)
+    final override fun handleError(exchangeId: String, message: String?) {
+        super.handleError(exchangeId, message)
         // Errors never show the error state here; the page re-renders from whatever data the view
         // model already holds.
         showContent()
     }
 
-    final override fun onResponseReceived(response: HttpResponse?, exchangeId: String, bundle: Bundle) {
-        super.onResponseReceived(response, exchangeId, bundle)
+    final override fun handleResponse(response: HttpResponse?, exchangeId: String, bundle: Bundle) {
+        super.handleResponse(response, exchangeId, bundle)
 
         // A finished delete-application exchange closes the activity instead of re-rendering.
         if (exchangeId == "exchangeIdDeleteApplicationIdRevoke") {
@@ -75,10 +75,25 @@ internal abstract class MortgageMoreLandingPageFragment : MortgageMoreFragment()
     }
 
     fun loadMessages() {
-        val viewModel = messagesViewModel.value as MessagesViewModel
+        val viewModel = messagesViewModel
         // A null messages value leaves shown messages unchanged; a copy is passed so the shown
         // list is not the view model's list.
         viewModel.messages.value?.let { messages -> showMessages(ArrayList(messages)) }
+    }
+
+    /** The case is left: the flow closes. */
+    fun onDoneClick() {
+        activity?.finish()
+    }
+
+    fun onRemoveClick() = removeApplication()
+
+    /** The applicant withdraws the application; once the bank has, the flow closes ([handleResponse]). */
+    fun removeApplication() = viewModel.removeApplication()
+
+    /** The offer is accepted on the bank's page, opened in the browser. */
+    fun onOpenBrowserClick() {
+        viewModel.offerResponse.value?.offerDetails?.link?.let { WebBrowserUtil.openWebBrowser(it, activity) }
     }
 
 }

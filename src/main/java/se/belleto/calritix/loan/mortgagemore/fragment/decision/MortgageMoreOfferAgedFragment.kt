@@ -17,7 +17,6 @@ import se.belleto.calritix.common.view.FocusedHeader
 import se.belleto.calritix.general.util.LinkBuilder
 import se.belleto.calritix.loan.mortgagemore.analytics.pages.MortgageMoreApplicationAdobeFlowStep
 import se.belleto.calritix.loan.mortgagemore.fragment.MortgageMoreFragment
-import se.belleto.calritix.loan.mortgagemore.model.OfferRouteAlternative
 
 @StabilityInferred(parameters = 0)
 class MortgageMoreOfferAgedFragment : MortgageMoreFragment() {
@@ -36,7 +35,7 @@ class MortgageMoreOfferAgedFragment : MortgageMoreFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setScrollViewId(R.id.scroll_view)
+        setScrollView(R.id.scroll_view)
     }
 
     override fun getHeaderConfig() = FocusedHeader.FocusedHeaderConfig(
@@ -47,7 +46,7 @@ class MortgageMoreOfferAgedFragment : MortgageMoreFragment() {
 
     override fun getAnalyticsInfo() = AnalyticsInfo(
         this,
-        viewModel.analyticsData(false, OfferRouteAlternative.OFFER_AGED)
+        viewModel.analyticsData()
     )
 
     override fun onResume() {
@@ -56,7 +55,7 @@ class MortgageMoreOfferAgedFragment : MortgageMoreFragment() {
             AdobeStep.Complete(),
             "answer-aged",
             null,
-            viewModel.analyticsLoan
+            viewModel.analyticsData()
         ).track()
         // Check if reminder call is done
         if (isLoading.not()) {
@@ -68,12 +67,12 @@ class MortgageMoreOfferAgedFragment : MortgageMoreFragment() {
         }
     }
 
-    override fun getScreenName() = MortgageMoreOfferAgedFragment::class.java.canonicalName
+    override fun getScreenTag(): String = MortgageMoreOfferAgedFragment::class.java.canonicalName!!
 
     override fun getLayoutId() = R.layout.fragment_mortgage_more_offer_aged
 
-    override fun onRequestSucceeded(requestCode: Int, bundle: Bundle) {
-        super.onRequestSucceeded(requestCode, bundle)
+    override fun onRetryRequest(requestCode: Int, bundle: Bundle) {
+        super.onRetryRequest(requestCode, bundle)
 
         when (requestCode) {
             // Request codes match the ones given to the callbacks in deleteReminder (223) and
@@ -86,12 +85,13 @@ class MortgageMoreOfferAgedFragment : MortgageMoreFragment() {
         }
     }
 
-    override fun onRequestFailed(requestCode: Int, bundle: Bundle) {
-        super.onRequestFailed(requestCode, bundle)
+    override fun onErrorDialogCancel(requestCode: Int, bundle: Bundle) {
+        super.onErrorDialogCancel(requestCode, bundle)
     }
 
-    override fun onResponseReceived(response: HttpResponse?, exchangeId: String, bundle: Bundle) {
-        super.onResponseReceived(response, exchangeId, bundle)
+    override fun handleRestResponse(response: HttpResponse?, exchangeId: String, bundle: Bundle) {
+        super.handleRestResponse(response, exchangeId, bundle)
+        setRequestInProgress(exchangeId, false)
         // The flag is set before the check below, so a finished reminder delete leads straight to
         // the case update.
         when (exchangeId) {
@@ -120,19 +120,19 @@ class MortgageMoreOfferAgedFragment : MortgageMoreFragment() {
             // so the chain stops at this step.
             if (caseId != null) {
                 val builder = LinkBuilder(linkTemplate)
-                builder.addParam("id", caseId)
+                builder.setParameter("id", caseId)
                 val resolvedLink = builder.link
 
                 val linkRequest = TdeLinkRequest(resolvedLink)
                 val tdeCallback = TdeRestCallback(
-                    fragment = this,
-                    responseBodyType = SimpleTdeRestResponse::class.java,
-                    requestCode = 223,
-                    exchangeId = EXCHANGE_ID_DELETE_REMINDER
+                    this,
+                    SimpleTdeRestResponse::class.java,
+                    223,
+                    EXCHANGE_ID_DELETE_REMINDER
                 )
                 // Marked pending before sending so isLoading is already true if onResume runs
                 // again before the response arrives.
-                markRequestPending(EXCHANGE_ID_DELETE_REMINDER, true)
+                setRequestInProgress(EXCHANGE_ID_DELETE_REMINDER, true)
                 sendRequest(linkRequest, tdeCallback)
             }
         }
@@ -145,19 +145,19 @@ class MortgageMoreOfferAgedFragment : MortgageMoreFragment() {
 
             if (caseId != null) {
                 val builder = LinkBuilder(linkTemplate)
-                builder.addParam("id", caseId)
+                builder.setParameter("id", caseId)
                 val resolvedLink = builder.link
 
                 val linkRequest = TdeLinkRequest(resolvedLink)
                 val tdeCallback = TdeRestCallback(
-                    fragment = this,
-                    responseBodyType = SimpleTdeRestResponse::class.java,
-                    requestCode = 224,
-                    exchangeId = EXCHANGE_ID_UPDATE_CASE
+                    this,
+                    SimpleTdeRestResponse::class.java,
+                    224,
+                    EXCHANGE_ID_UPDATE_CASE
                 )
                 // Same pending-before-send order as deleteReminder, so the two requests never
                 // overlap.
-                markRequestPending(EXCHANGE_ID_UPDATE_CASE, true)
+                setRequestInProgress(EXCHANGE_ID_UPDATE_CASE, true)
                 sendRequest(linkRequest, tdeCallback)
             }
         }

@@ -4,16 +4,19 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.navArgs
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.service.HttpResponse
 import se.belleto.calritix.common.service.rest.tde.SimpleTdeRestResponse
 import se.belleto.calritix.common.service.rest.tde.TdeRestCallback
 import se.belleto.calritix.common.service.rest.tde.query.TdeLinkRequest
-import se.belleto.calritix.core.datamodels.Message
+import se.belleto.calritix.core.datamodels.OperationalMessage
 import se.belleto.calritix.core.navigation.loans.model.CaseStatus
 import se.belleto.calritix.core.ui.extensions.navigateSafely
 import se.belleto.calritix.lending.util.extensions.findNavController
@@ -21,6 +24,7 @@ import se.belleto.calritix.loan.mortgagemore.fragment.MortgageMoreFragment
 import se.belleto.calritix.loan.mortgagemore.model.ApplicantStatusType
 import se.belleto.calritix.loan.mortgagemore.model.OfferRouteAlternative
 import se.belleto.calritix.loan.mortgagemore.model.OfferStatusType
+import se.belleto.calritix.loan.mortgagemore.view.MortgageMoreViewModel
 
 /**
  * Entry screen for an existing mortgage case: performs pending server-side follow-ups, then picks
@@ -38,21 +42,31 @@ class MortgageMoreRoutingFragment : MortgageMoreFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_mortgage_more_routing
 
-    override fun getScreenName() = MortgageMoreRoutingFragment::class.java.name
+    override fun getScreenTag(): String = MortgageMoreRoutingFragment::class.java.name
 
-    private val viewModel: MortgageMoreRoutingViewModel by viewModels()
+    private val routingViewModel: MortgageMoreRoutingViewModel by viewModels()
+
+    /** The case's offer has been asked of the bank (once a page). */
+    private var offerRequested = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        initScrollView(R.id.fragment_mortgage_more_routing_scroll_view)
+        setScrollView(R.id.fragment_mortgage_more_routing_scroll_view)
 
         observeViewModel()
     }
 
     private fun observeViewModel() {
         viewLifecycleOwner.lifecycleScope.launch {
-            with(viewModel) {
+            with(routingViewModel) {
+                // The base info loaded goes to the flow's view model, and the routing goes on with it.
+                viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+                    baseInfo.filterNotNull().collect {
+                        viewModel.baseInfo.value = it
+                        routeToNextStep()
+                    }
+                }
             }
         }
     }
@@ -75,33 +89,33 @@ class MortgageMoreRoutingFragment : MortgageMoreFragment() {
         } else {
             // Without base info nothing else can be decided; the view model fetch is started and
             // no navigation happens on this pass.
-            if (sharedViewModel.baseInfo.value == null) {
-                viewModel.onAction(MortgageMoreRoutingAction.FetchBaseInfo)
+            if (viewModel.baseInfo.value == null) {
+                routingViewModel.onAction(MortgageMoreRoutingAction.FetchBaseInfo)
             } else if (navArgs.loan?.status?.id == CaseStatus.LOAN_OFFER_AGED ||
                 navArgs.loan?.status?.id == CaseStatus.LOAN_APPLICATION_AGED ||
                 navArgs.loan?.status?.id == CaseStatus.LOAN_OFFER_AGED_MM ||
-                sharedViewModel.offerResponse.value != null) {
+                viewModel.offerResponse.value != null) {
                 // A delete link takes precedence over the next link. Only one request is sent per
                 // pass, and the next link is handled on the pass after the delete response.
-                if (sharedViewModel.offerResponse.value?.deleteLink != null && !deleteReminderDone) {
-                    sharedViewModel.offerResponse.value?.deleteLink?.let { deleteReminder ->
+                if (viewModel.offerResponse.value?.deleteLink != null && !deleteReminderDone) {
+                    viewModel.offerResponse.value?.deleteLink?.let { deleteReminder ->
                         val exchangeHandler = TdeRestCallback<SimpleTdeRestResponse>(
                             this@MortgageMoreRoutingFragment,
                             SimpleTdeRestResponse::class.java,
                             219,
                             "exchangeIdDeleteReminder"
                         )
-                        requestService(TdeLinkRequest(deleteReminder), exchangeHandler)
+                        sendRequest(TdeLinkRequest(deleteReminder), exchangeHandler)
                     }
-                } else if (sharedViewModel.offerResponse.value?.nextLink != null && !updateCaseDone) {
-                    sharedViewModel.offerResponse.value?.nextLink?.let { nextLink ->
+                } else if (viewModel.offerResponse.value?.nextLink != null && !updateCaseDone) {
+                    viewModel.offerResponse.value?.nextLink?.let { nextLink ->
                         val exchangeHandler = TdeRestCallback<SimpleTdeRestResponse>(
                             this@MortgageMoreRoutingFragment,
                             SimpleTdeRestResponse::class.java,
                             220,
                             "exchangeIdUpdateCustomerCase"
                         )
-                        requestService(TdeLinkRequest(nextLink), exchangeHandler)
+                        sendRequest(TdeLinkRequest(nextLink), exchangeHandler)
                     }
                 } else {
                     // Reached when neither link exists or both exchanges have already answered.
@@ -131,7 +145,7 @@ class MortgageMoreRoutingFragment : MortgageMoreFragment() {
                 navController.graph = offerRouteGraph
             }
 
-            val offerResponse = sharedViewModel.offerResponse
+            val offerResponse = viewModel.offerResponse
             val offerStatus = offerResponse.value?.offerStatus
             val applicantStatus = offerResponse.value?.applicantStatus
 
@@ -183,42 +197,36 @@ class MortgageMoreRoutingFragment : MortgageMoreFragment() {
                 OfferRouteAlternative.PENDING_DECISION -> {
                     offerRouteGraph.setStartDestination(R.id.mortgage_more_application_pending_fragment)
                     navigateSafely(
-                        this@MortgageMoreRoutingFragment,
                         ActionOnlyNavDirections(R.id.toApplicationPendingFragment)
                     )
                 }
                 OfferRouteAlternative.OFFER_AGED -> {
                     offerRouteGraph.setStartDestination(R.id.mortgage_more_offer_aged_fragment)
                     navigateSafely(
-                        this@MortgageMoreRoutingFragment,
                         ActionOnlyNavDirections(R.id.toOfferAgedFragment)
                     )
                 }
                 OfferRouteAlternative.REJECTED -> {
                     offerRouteGraph.setStartDestination(R.id.mortgage_more_application_rejected_fragment)
                     navigateSafely(
-                        this@MortgageMoreRoutingFragment,
                         ActionOnlyNavDirections(R.id.toApplicationRejectedFragment)
                     )
                 }
                 OfferRouteAlternative.PRE_OFFER -> {
                     offerRouteGraph.setStartDestination(R.id.mortgage_more_application_pre_offer_fragment)
                     navigateSafely(
-                        this@MortgageMoreRoutingFragment,
                         ActionOnlyNavDirections(R.id.toApplicationPreOfferFragment)
                     )
                 }
                 OfferRouteAlternative.VERIFY_AND_APPROVE_APPLICATION_AS_CO_APPLICANT -> {
                     offerRouteGraph.setStartDestination(R.id.mortgage_more_coapplicant_approve_fragment)
                     navigateSafely(
-                        this@MortgageMoreRoutingFragment,
                         ActionOnlyNavDirections(R.id.toCoApplicantApproveFragment)
                     )
                 }
                 OfferRouteAlternative.INFORM_CO_APPLICANT -> {
                     offerRouteGraph.setStartDestination(R.id.mortgage_more_inform_co_applicant_fragment)
                     navigateSafely(
-                        this@MortgageMoreRoutingFragment,
                         ActionOnlyNavDirections(R.id.toInformCoApplicantFragment)
                     )
                 }
@@ -227,21 +235,18 @@ class MortgageMoreRoutingFragment : MortgageMoreFragment() {
                     // navigates with the external-application inform-co-applicant action.
                     offerRouteGraph.setStartDestination(R.id.mortgage_more_web_referral_fragment)
                     navigateSafely(
-                        this@MortgageMoreRoutingFragment,
                         ActionOnlyNavDirections(R.id.toExternalApplicationInformCoApplicantFragment)
                     )
                 }
                 OfferRouteAlternative.APPROVE_EXTERNALLY_CREATED_LOAN_OFFER -> {
                     offerRouteGraph.setStartDestination(R.id.mortgage_more_external_application_approve_fragment)
                     navigateSafely(
-                        this@MortgageMoreRoutingFragment,
                         ActionOnlyNavDirections(R.id.toExternalApplicationApproveFragment)
                     )
                 }
                 else -> {
                     offerRouteGraph.setStartDestination(R.id.mortgage_more_web_referral_fragment)
                     navigateSafely(
-                        this@MortgageMoreRoutingFragment,
                         ActionOnlyNavDirections(R.id.toWebReferralFragment)
                     )
                 }
@@ -272,10 +277,26 @@ class MortgageMoreRoutingFragment : MortgageMoreFragment() {
         routeToNextStep()
     }
 
-    override fun showMessages(messages: ArrayList<Message>?) {
+    override fun showMessages(messages: ArrayList<OperationalMessage>?) {
         // Null or empty message lists are ignored, so earlier shared messages are not overwritten.
         if (!messages.isNullOrEmpty()) {
-            sharedMessagesViewModel.messages.o(messages)
+            messagesViewModel.messages.value = messages
         }
+    }
+
+    /** No case to follow (none sent, none given): the routing goes by what it knows. */
+    private fun shouldRouteDirectly() = viewModel.caseId == null
+
+    /** The case's offer is asked of the bank; its answer routes the case ([handleResponse]). */
+    private fun handleMissingOffer() {
+        if (!offerRequested) {
+            offerRequested = true
+            viewModel.fetchOffer()
+        }
+    }
+
+    override fun handleResponse(response: HttpResponse?, exchangeId: String, bundledData: Bundle) {
+        super.handleResponse(response, exchangeId, bundledData)
+        if (exchangeId == MortgageMoreViewModel.EXCHANGE_OFFER) routeToNextStep()
     }
 }

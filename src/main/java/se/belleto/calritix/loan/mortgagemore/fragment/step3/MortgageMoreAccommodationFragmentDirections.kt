@@ -6,8 +6,9 @@ import androidx.navigation.NavDirections
 import se.sparbankerna.calritix.R
 
 /**
- * The accommodation step's actions: to a mortgage added on the home ([index] among its loans) and to the running
- * costs' template. Their pages are in no file of the tree: the actions are in no graph.
+ * The accommodation step's actions: to a mortgage added on the home ([index] among its loans, the page
+ * `MortgageMoreAddMortgageFragment`) and to the running costs' template, whose page is in no file of the tree (that
+ * action is in no graph).
  */
 class MortgageMoreAccommodationFragmentDirections private constructor() {
   private data class ActionMortgageMoreAccommodationFragmentToMortgageMoreLoanFragment(

@@ -58,7 +58,6 @@ internal class MortgageMoreVerifyApplicationFragment: MortgageMoreFragment(), Fi
 
     companion object
 
-    private val messagesViewModel by activityViewModels<MessagesViewModel>()
 
     private lateinit var scrollView: NestedScrollView
     private lateinit var linearLayoutContent: LinearLayout
@@ -332,7 +331,6 @@ internal class MortgageMoreVerifyApplicationFragment: MortgageMoreFragment(), Fi
 
                 viewModel.applicationId = (viewModel.postApplicationIdResponse.value as MortgageMorePostApplicationIdResponse?)?.applicationId
 
-                // The follow-up's routing is out of the build (README): its action is in no graph, so the page stays.
                 navigateSafely(ActionOnlyNavDirections(R.id.toRoutingFragment))
             }
             MortgageMoreViewModel.EXCHANGE_SHARE_INFO_CONSENT -> {
