@@ -218,7 +218,7 @@ object P15Routes : Routes {
     }
 
     /** A security as the market's lists show it: its names and kind, its quote with the day's change, turnover, this year's change and dividend yield. */
-    private fun row(state: BankState, security: com.google.gson.JsonObject): com.google.gson.JsonObject {
+    internal fun row(state: BankState, security: com.google.gson.JsonObject): com.google.gson.JsonObject {
         val quote = quote(state, security).apply {
             add("turnover", tree(security.num("turnover")))
             addProperty("currency", security.str("currency"))

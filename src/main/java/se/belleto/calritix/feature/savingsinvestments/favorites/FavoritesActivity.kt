@@ -22,9 +22,7 @@ internal class FavoritesActivity : BaseActivity(0), NavigationDrawerCallbacks {
      */
     override fun getDrawerLayout(): DrawerLayout? = binding?.navigationDrawers
 
-    private val fragmentCallbacks = createSavingsEdgeToEdgeFragmentLifecycleCallbacks(
-        activity = this
-    ) { true }
+    private val fragmentCallbacks = createSavingsEdgeToEdgeFragmentLifecycleCallbacks { true }
 
     private var binding: ActivityFavoritesBinding? = null
 

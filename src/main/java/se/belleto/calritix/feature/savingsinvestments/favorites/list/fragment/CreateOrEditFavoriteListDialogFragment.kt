@@ -1,7 +1,6 @@
 package se.belleto.calritix.feature.savingsinvestments.favorites.list.fragment
 
 import android.os.Bundle
-import android.text.InputType
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -35,7 +34,6 @@ import se.belleto.calritix.ui.listitems.SelectionConfig
 import se.belleto.calritix.ui.listitems.SelectionType
 import se.belleto.calritix.ui.listitems.TextConfig
 import se.belleto.calritix.ui.listitems.table.MaxLinesConfig
-import se.belleto.calritix.ui.utils.OakDrawable
 import se.belleto.calritix.ui.utils.OakText
 
 /**
@@ -67,16 +65,11 @@ internal class CreateOrEditFavoriteListDialogFragment : DialogFragment(), Networ
      */
     private val nameInput by lazy {
         SniTextInputItem(
-            navArgs.listName.ifEmpty {
+            navArgs.listName.orEmpty().ifEmpty {
                 if (isRenaming) "" else getString(R.string.favorites_default_list_name)
             },
-            getString(R.string.label_name),
-            { viewModel.change(CreateOrEditFavoriteListIntent.NameUpdated(it)) },
-            OakDrawable(R.drawable.ic_pencil, null, null, null),
-            null,
-            InputType.TYPE_CLASS_TEXT,
-            0,
-            14
+            R.string.label_name,
+            onTextChanged = { viewModel.change(CreateOrEditFavoriteListIntent.NameUpdated(it)) }
         )
     }
 
@@ -104,7 +97,7 @@ internal class CreateOrEditFavoriteListDialogFragment : DialogFragment(), Networ
 
         adapter.add(
             OakHeaderItem(
-                headerText = OakText(
+                OakText(
                     if (isRenaming) R.string.favorites_rename else R.string.favorites_create_a_new_list
                 )
             )
@@ -122,12 +115,13 @@ internal class CreateOrEditFavoriteListDialogFragment : DialogFragment(), Networ
                         type = SelectionType.RIGHT_CHECKBOX,
                         isSelected = viewModel.state.value.isDefaultList,
                         isEnabled = true,
-                        selectionListener = { viewModel.change(CreateOrEditFavoriteListIntent.Default(it)) }
+                        checkedListener = { viewModel.change(CreateOrEditFavoriteListIntent.Default(it)) }
                     ),
-                    textConfig = TextConfig(
+                    firstLineConfig = TextConfig(
                         text = OakText(R.string.favorites_default_list),
-                        maxLinesConfig = MaxLinesConfig(Int.MAX_VALUE)
-                    )
+                        maxLines = MaxLinesConfig(Int.MAX_VALUE)
+                    ),
+                    contentDescription = null
                 )
             )
         }
@@ -154,11 +148,11 @@ internal class CreateOrEditFavoriteListDialogFragment : DialogFragment(), Networ
             // Only a name error is pushed into the input; other errors leave the input's previous
             // error unchanged.
             if (error is CreateOrEditFavoriteListError.ListNameError) {
-                nameInput.error = error.error
+                nameInput.setErrorText(error.error)
             }
 
             // Error section
-            errorSection.tryHandleError(error)
+            errorSection.setErrorMessage((error as? CreateOrEditFavoriteListError.GeneralError)?.message)
 
             // Progress section
             progressSection.update(
@@ -175,19 +169,19 @@ internal class CreateOrEditFavoriteListDialogFragment : DialogFragment(), Networ
                     // A fixed id lets the section update the existing button row in place instead
                     // of replacing it on every state emission.
                     add(
+                        // The build's buttons are always enabled: the view model ignores a submit while
+                        // one is loading.
                         OakButtonsItem(
-                            combination = Combination.TEXT_TEXT,
-                            primaryButtonConfig = ButtonConfig(
-                                title = OakText(R.string.generic_cancel),
-                                isEnabled = !isLoading,
-                                onClickListener = { viewModel.change(CreateOrEditFavoriteListIntent.Cancel) }
+                            combination = Combination.TEXT_PRIMARY,
+                            primaryButton = ButtonConfig(
+                                text = OakText(if (isRenaming) R.string.generic_save else R.string.generic_create),
+                                onClick = { viewModel.change(CreateOrEditFavoriteListIntent.Submit) }
                             ),
-                            secondaryButtonConfig = ButtonConfig(
-                                title = OakText(if (isRenaming) R.string.generic_save else R.string.generic_create),
-                                isEnabled = !isLoading,
-                                onClickListener = { viewModel.change(CreateOrEditFavoriteListIntent.Submit) }
+                            secondaryButton = ButtonConfig(
+                                text = OakText(R.string.generic_cancel),
+                                onClick = { viewModel.change(CreateOrEditFavoriteListIntent.Cancel) }
                             ),
-                            id = Objects.hash("buttonSection")
+                            itemId = Objects.hash("buttonSection").toLong()
                         )
                     )
                 }
@@ -196,14 +190,9 @@ internal class CreateOrEditFavoriteListDialogFragment : DialogFragment(), Networ
             // The dialog is shown on each state emission that still carries a network error with
             // the stack flag set; retry resubmits the same form.
             if (state.isNetworkErrorStackEnabled && error is CreateOrEditFavoriteListError.NetworkError) {
-                showNetworkError(
-                    parentFragmentManager,
-                    object : NetworkErrorDialogHost.Callback {
-                        override fun onRetry() {
-                            viewModel.change(CreateOrEditFavoriteListIntent.Submit)
-                        }
-                    }
-                )
+                showNetworkError(parentFragmentManager) {
+                    viewModel.change(CreateOrEditFavoriteListIntent.Submit)
+                }
             }
         }
     }
@@ -216,7 +205,7 @@ internal class CreateOrEditFavoriteListDialogFragment : DialogFragment(), Networ
                     // The created selection is returned to the caller under the create key before
                     // the dialog closes.
                     setFragmentResult(
-                        requestKey = CreateOrEditFavoriteListFragment.REQUEST_KEY_CREATE_LIST,
+                        requestKey = REQUEST_KEY_CREATE_LIST,
                         result = Bundle().apply {
                             putFavoriteListsSelection(effect.selection)
                         }
@@ -228,7 +217,7 @@ internal class CreateOrEditFavoriteListDialogFragment : DialogFragment(), Networ
                     // A rename is reported under a separate key so the caller can tell it apart
                     // from a create.
                     setFragmentResult(
-                        requestKey = CreateOrEditFavoriteListFragment.REQUEST_KEY_RENAME_LIST,
+                        requestKey = REQUEST_KEY_RENAME_LIST,
                         result = Bundle().apply {
                             putFavoriteListsSelection(effect.selection)
                         }
@@ -239,5 +228,9 @@ internal class CreateOrEditFavoriteListDialogFragment : DialogFragment(), Networ
         }
     }
 
-    companion object
+    companion object {
+        /** The results the market list base listens for: a new list is shown, a renamed one again. */
+        const val REQUEST_KEY_CREATE_LIST = "REQUEST_KEY_FAVORITE_LIST_CHANGED"
+        const val REQUEST_KEY_RENAME_LIST = "requestKeyFavoriteListUpdated"
+    }
 }

@@ -1,19 +1,18 @@
 package se.belleto.calritix.feature.savingsinvestments.favorites.list.fragment
 
 import android.content.Context
-import android.content.Intent
 import android.os.Bundle
 import android.view.View
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.core.ui.extensions.navigateTo
-import se.belleto.calritix.core.ui.extensions.setToolbarTitleWithAction
+import se.belleto.calritix.core.navigation.Navigator
+import se.belleto.calritix.core.ui.extensions.setupToolbar
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.setupNavigationIcon
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.setupSearchEditAndReminder
 import se.belleto.calritix.feature.savingsinvestments.common.extensions.setupSubmenu
 import se.belleto.calritix.feature.savingsinvestments.common.submenu.SavingsInvestmentsSubmenuItem
 import se.belleto.calritix.feature.savingsinvestments.databinding.FragmentSavingsInvestmentSecurityBinding
-import se.belleto.calritix.feature.savingsinvestments.favorites.FavoritesSettingsActivity
 import se.belleto.calritix.feature.savingsinvestments.securities.market.fragment.FavoriteListSelectionBottomSheetFragment
 import se.belleto.calritix.feature.savingsinvestments.securities.market.fragment.MarketListInstrumentsBaseFragment
 import se.belleto.calritix.feature.savingsinvestments.securities.market.viewmodel.MarketListInstrumentsNavigationTarget
@@ -28,16 +27,14 @@ import androidx.navigation.ActionOnlyNavDirections
  */
 class FavoritesListFragment : MarketListInstrumentsBaseFragment(R.layout.fragment_savings_investment_security) {
 
-    override fun getMarketListType(): MarketListType {
-        return MarketListType.FAVORITES
-    }
+    override val marketListType: MarketListType
+        get() = MarketListType.FAVORITES
 
     /**
      * Key that identifies this list type; it differs from the submenu tracking path used below.
      */
-    override fun getListTypeKey(): String {
-        return "favorites"
-    }
+    override val listTypeKey: String
+        get() = "favorites"
 
     /**
      * Only favorite-list targets are handled here; any other target is silently ignored by the
@@ -76,9 +73,10 @@ class FavoritesListFragment : MarketListInstrumentsBaseFragment(R.layout.fragmen
             activity?.intent?.let { intent ->
                 if (intent.getBooleanExtra("se.belleto.calritix.feature.savingsinvestments.favorites.FavoritesActivity.extraContinueToSettingsToActivateOfflineMode", false)) {
                     // Context is null when the fragment is detached, and then nothing happens.
+                    // The favourites' settings are in no file of the tree: opened by their class name.
                     context?.let { context: Context ->
-                        Intent(context, FavoritesSettingsActivity::class.java)
-                            .also { ApproveEventHandler.handle(it) }
+                        Navigator.createIntent(context, "se.belleto.calritix.feature.savingsinvestments.favorites.FavoritesSettingsActivity")
+                            .also { startActivity(it) }
                     }
                 }
             }
@@ -97,22 +95,21 @@ class FavoritesListFragment : MarketListInstrumentsBaseFragment(R.layout.fragmen
             // With the new navigation the title gets a back action through the dispatcher;
             // otherwise the shared navigation icon helper sets the title.
             if (NavigationConfigs.ShowNewNavigation.isEnabled()) {
-                setToolbarTitleWithAction(toolbar, OakText(R.string.sni_generic_sni_title)) {
+                toolbar.setupToolbar(OakText(R.string.sni_generic_sni_title)) {
                     activity?.onBackPressedDispatcher?.onBackPressed()
                 }
             } else {
                 this@FavoritesListFragment.setupNavigationIcon(OakText(R.string.sni_generic_sni_title))
             }
-            // The string is the submenu path for this screen; withFavoriteListSelection adds the
-            // list picker used by FavoriteListSelection.
+            // The string is the submenu path for this screen.
             this@FavoritesListFragment.setupSubmenu(
                 submenu,
                 SavingsInvestmentsSubmenuItem.FAVORITES,
                 "savings-investments/favourites",
-                withFavoriteListSelection = true
+                true
             )
             // Runs after the toolbar and submenu are set up.
-            setupViews(recyclerView, swipeRefresh, loadingIndicator)
+            onMarketListFragmentViewCreated(recyclerView, swipeRefresh, loadingIndicator)
         }
     }
 

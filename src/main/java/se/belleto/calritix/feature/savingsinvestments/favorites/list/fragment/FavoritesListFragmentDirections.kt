@@ -29,9 +29,9 @@ class FavoritesListFragmentDirections private constructor() {
   class ToFavoriteListSelectionBottomSheetFragment(
     val data: FavoriteLists
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.toFavoriteListSelectionBottomSheetFragment
+    override val actionId: Int = R.id.toFavoriteListSelectionBottomSheetFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // FavoriteLists is put into the bundle under "data" as Parcelable if possible, else as
       // Serializable; if it is neither, this throws when the arguments are built rather than at
@@ -74,9 +74,9 @@ class FavoritesListFragmentDirections private constructor() {
     val listId: String?,
     val listName: String?
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.toCreateOrEditFavoriteListDialogFragment
+    override val actionId: Int = R.id.toCreateOrEditFavoriteListDialogFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // Null values are still written, so the "listId" and "listName" keys are always present.
       result.putString("listId", listId)

@@ -26,7 +26,9 @@ import kotlinx.coroutines.launch
 
 import se.sparbankerna.calritix.R
 import se.belleto.calritix.common.extensions.toOakText
+import se.belleto.calritix.core.navigation.Navigator
 import se.belleto.calritix.core.ui.util.NetworkErrorDialogHost
+import se.belleto.calritix.feature.savingsinvestments.favorites.list.fragment.getFavoriteListsSelection
 import se.belleto.calritix.feature.savingsinvestments.favorites.list.listitem.NoFavoritesItem
 import se.belleto.calritix.feature.savingsinvestments.favorites.list.sections.NotLoggedInSection
 import se.belleto.calritix.feature.savingsinvestments.securities.common.section.InstrumentListSection
@@ -281,6 +283,12 @@ abstract class MarketListInstrumentsBaseFragment(
         }
     }
 
+    /** The toolbar's search: the search of securities and funds (`GlobalSearchActivity`, by its class name). */
+    fun onSearchMenuClick() {
+        val context = context ?: return
+        startActivity(Navigator.createIntent(context, "se.belleto.calritix.feature.savingsinvestments.globalsearch.GlobalSearchActivity"))
+    }
+
     fun showFavoritesMenu(anchorView: View) {
         with(viewModel.state.value) {
             // The menu is not shown while loading, so actions cannot run on a state that is still
@@ -358,12 +366,13 @@ abstract class MarketListInstrumentsBaseFragment(
 
         // A favorite list update only reloads favorites. The other keys below trigger a full
         // refresh.
-        setFragmentResultListener("requestKeyFavoriteListUpdated") { _, _ ->
-            viewModel.refreshFavorites()
+        setFragmentResultListener("requestKeyFavoriteListUpdated") { _, result ->
+            viewModel.refreshFavorites(result.getFavoriteListsSelection()?.selectedListId)
         }
 
-        setFragmentResultListener("REQUEST_KEY_FAVORITE_LIST_CHANGED") { _, _ ->
-            viewModel.refresh()
+        // A list chosen or made: the result holds the lists with the one to show chosen.
+        setFragmentResultListener("REQUEST_KEY_FAVORITE_LIST_CHANGED") { _, result ->
+            viewModel.refreshFavorites(result.getFavoriteListsSelection()?.selectedListId)
         }
 
         setFragmentResultListener("REQUEST_KEY_INSTRUMENTS_FILTERS_CHANGED") { _, _ ->

@@ -19,6 +19,8 @@ import se.belleto.calritix.core.datamodels.error.RemoteErrorMessages
 import se.belleto.calritix.core.network.createService
 import se.belleto.calritix.core.network.repository.RepoResult
 import se.belleto.calritix.core.network.repository.isNetworkError
+import se.belleto.calritix.feature.savingsinvestments.favorites.list.viewmodel.FavoriteListRequest
+import se.belleto.calritix.feature.savingsinvestments.favorites.list.viewmodel.FavoriteListsService
 import se.belleto.calritix.savingsinvestments.model.Instrument
 import se.belleto.calritix.savingsinvestments.model.MarketListResponse
 import se.belleto.calritix.savingsinvestments.model.SortOrder
@@ -72,7 +74,6 @@ sealed class MarketListInstrumentsNavigationTarget {
     data class Filters(val filters: List<RecommendationFilter>, val selected: List<String>) : MarketListInstrumentsNavigationTarget()
     data class ChangeCountryList(val countries: List<Country>, val selectedListId: String?) : MarketListInstrumentsNavigationTarget()
     object ChangeSector : MarketListInstrumentsNavigationTarget()
-    object ChangeFavorites : MarketListInstrumentsNavigationTarget()
     object Login : MarketListInstrumentsNavigationTarget()
     data class FavoriteListSelection(val favoriteLists: List<FavoriteList>, val selectedListId: String?) : MarketListInstrumentsNavigationTarget()
     object CreateFavoriteList : MarketListInstrumentsNavigationTarget()
@@ -121,6 +122,7 @@ class MarketListInstrumentsViewModel(
     defaultSortOrder: SortOrder?,
     listId: String? = null,
     private val service: MarketListService = createService(MarketListService::class.java),
+    private val favoritesService: FavoriteListsService = createService(FavoriteListsService::class.java),
 ) : ViewModel() {
 
     class Factory(
@@ -158,7 +160,11 @@ class MarketListInstrumentsViewModel(
 
     fun securitiesRefresh() = refresh()
 
-    fun refreshFavorites() = refresh()
+    /** Loads the favourites anew, showing the list [selectedListId] where one is named (a list chosen, made or renamed). */
+    fun refreshFavorites(selectedListId: String? = null) {
+        if (selectedListId != null) _state.update { it.copy(selectedFavoriteListId = selectedListId) }
+        refresh()
+    }
 
     /** The next page of the list. */
     fun loadMore() {
@@ -192,7 +198,9 @@ class MarketListInstrumentsViewModel(
 
     fun navigateToChangeSector() = navigate(MarketListInstrumentsNavigationTarget.ChangeSector)
 
-    fun navigateToChangeFavorites() = navigate(MarketListInstrumentsNavigationTarget.ChangeFavorites)
+    /** The favourites' "Ändra": the customer's lists to choose the one shown. */
+    fun navigateToChangeFavorites() =
+        navigate(MarketListInstrumentsNavigationTarget.FavoriteListSelection(state.value.favoriteLists, state.value.selectedFavoriteListId))
 
     fun navigateToInstrument(instrument: Instrument) = navigate(MarketListInstrumentsNavigationTarget.InstrumentDetails(instrument))
 
@@ -207,13 +215,32 @@ class MarketListInstrumentsViewModel(
 
     fun navigateToFavoriteDeleteConfirm() = navigate(MarketListInstrumentsNavigationTarget.DeleteFavoriteList)
 
-    /**
-     * Deleting a favourite list and making one the default are of the favourite lists (P18, the savings submenu's
-     * "Favoriter"), whose bank has no route for them yet; the market's lists are not the customer's.
-     */
-    fun securitiesDeleteFavoriteList() = Unit
+    /** Has the bank remove the favourite list shown (`DELETE savings/favorites/{id}`); the default or first list shows then. */
+    fun securitiesDeleteFavoriteList() {
+        val listId = state.value.selectedFavoriteListId ?: return
+        _state.update { it.copy(isLoading = true) }
+        viewModelScope.launch {
+            when (val result = favoritesService.deleteList(listId)) {
+                is RepoResult.Success -> {
+                    _state.update { it.copy(selectedFavoriteListId = null) }
+                    load()
+                }
+                is RepoResult.Error -> fail(result) { securitiesDeleteFavoriteList() }
+            }
+        }
+    }
 
-    fun securitySelectFavoriteListAsDefault() = Unit
+    /** Has the bank make the favourite list shown the customer's default list, the one shown first. */
+    fun securitySelectFavoriteListAsDefault() {
+        val listId = state.value.selectedFavoriteListId ?: return
+        _state.update { it.copy(isLoading = true) }
+        viewModelScope.launch {
+            when (val result = favoritesService.updateList(listId, FavoriteListRequest(isDefault = true))) {
+                is RepoResult.Success -> _state.update { it.copy(isLoading = false, favoriteLists = result.data.favoriteLists.orEmpty()) }
+                is RepoResult.Error -> fail(result) { securitySelectFavoriteListAsDefault() }
+            }
+        }
+    }
 
     private fun navigate(target: MarketListInstrumentsNavigationTarget) {
         effectChannel.trySend(MarketListInstrumentsEffect.Navigate(target))
@@ -222,6 +249,7 @@ class MarketListInstrumentsViewModel(
     private fun load() {
         _state.update { it.copy(isLoading = true) }
         viewModelScope.launch {
+            if (marketListType == MarketListType.FAVORITES) return@launch loadFavorites()
             val current = state.value
             if (marketListType == MarketListType.COUNTRY_LIST && current.countries.isEmpty()) {
                 when (val countries = service.getCountryLists()) {
@@ -265,11 +293,43 @@ class MarketListInstrumentsViewModel(
         }
     }
 
-    private fun fail(error: RepoResult.Error<*>) {
+    /**
+     * The customer's favourite lists (`GET savings/favorites`) and the instruments of the one shown: the one chosen, else
+     * the default list, else the first (`GET savings/favorites/{id}/instruments`); none without a list.
+     */
+    private suspend fun loadFavorites() {
+        val lists = when (val result = favoritesService.getLists()) {
+            is RepoResult.Success -> result.data.favoriteLists.orEmpty()
+            is RepoResult.Error -> return fail(result)
+        }
+        val shown = lists.firstOrNull { it.id == state.value.selectedFavoriteListId } ?: lists.firstOrNull { it.isDefault } ?: lists.firstOrNull()
+        val response = if (shown == null) {
+            MarketListResponse(isFavorites = true)
+        } else {
+            when (val result = favoritesService.getInstruments(shown.id, state.value.originalSortType.toSortOrder())) {
+                is RepoResult.Success -> result.data
+                is RepoResult.Error -> return fail(result)
+            }
+        }
+        _state.update {
+            it.copy(
+                isLoading = false,
+                isLoaded = true,
+                errorMessage = null,
+                favoriteLists = lists,
+                selectedFavoriteListId = shown?.id,
+                marketListResponse = response,
+                listTitle = response.getTitle(),
+                hasMoreData = false,
+            )
+        }
+    }
+
+    private fun fail(error: RepoResult.Error<*>, retry: () -> Unit = { load() }) {
         val bankError = (error.errorMessages as? RemoteErrorMessages)?.generalErrors?.firstOrNull()
         if (bankError == null && error.isNetworkError()) {
             _state.update { it.copy(isLoading = false) }
-            effectChannel.trySend(MarketListInstrumentsEffect.ShowNetworkErrorDialog { load() })
+            effectChannel.trySend(MarketListInstrumentsEffect.ShowNetworkErrorDialog(retry))
         } else {
             _state.update { it.copy(isLoading = false, errorMessage = bankError?.message) }
         }
